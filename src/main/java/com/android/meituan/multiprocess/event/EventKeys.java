@@ -1,0 +1,28 @@
+package com.android.meituan.multiprocess.event;
+
+import androidx.annotation.Nullable;
+
+import com.meituan.msc.modules.api.appLifecycle.AppLifecycleLog;
+
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class EventKeys<InputType> {
+
+    public static final class ProcessSubscriptions<InputType> {
+        public final String allProcessTag;
+        public final ConcurrentHashMap subscribers;
+
+        public ProcessSubscriptions() {
+            this.allProcessTag = "all_process";
+            this.subscribers = new ConcurrentHashMap();
+        }
+    }
+
+    public static String keyOf(@Nullable Class cls) {
+        StringBuilder sb = new StringBuilder();
+        sb.append(AppLifecycleLog.class.getName());
+        sb.append("#");
+        sb.append(cls == null ? "" : cls.getName());
+        return sb.toString();
+    }
+}

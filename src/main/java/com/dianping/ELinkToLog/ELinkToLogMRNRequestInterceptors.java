@@ -1,0 +1,26 @@
+package com.dianping.ELinkToLog;
+
+import com.meituan.android.mrn.network.IMRNRequestModuleInterceptors;
+import com.meituan.android.mrn.network.g;
+
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Map;
+
+public class ELinkToLogMRNRequestInterceptors  implements IMRNRequestModuleInterceptors{
+    @Override
+    public Collection<g> getRequestModuleInterceptors() {
+        // Returns null, not an empty collection; the interceptor is only registered per channel
+        // below.
+        return null;
+    }
+
+    @Override
+    public Map<String, g> getRequestModuleInterceptorsByChannel() {
+        Map<String, g> interceptorMap = new HashMap<>();
+        // Each call builds a new map with a new interceptor under the "elinkToLog" channel.
+        interceptorMap.put("elinkToLog", new ELinkRequestInterceptor());
+        return interceptorMap;
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.dianping.agentsdk.pagecontainer;
+
+/**
+ * Marker interface.
+ */
+
+public interface LayoutMarker {}

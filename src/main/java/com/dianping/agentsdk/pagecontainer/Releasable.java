@@ -1,0 +1,8 @@
+package com.dianping.agentsdk.pagecontainer;
+
+public interface Releasable {
+    /**
+     * Frees whatever the implementer holds.
+     */
+    void release();
+}

@@ -1,0 +1,14 @@
+package com.dianping.agentsdk.sectionrecycler.divider;
+
+/**
+ *
+ * <p> 用于表示持有分割线提供者的对象
+ *
+ */
+public interface DividerProviderHolder {
+
+    /**
+     * Returns the provider that supplies dividers for this holder's list.
+     */
+    com.sankuai.waimai.alita.platform.debug.DebugDividerProvider getDividerProvider();
+}

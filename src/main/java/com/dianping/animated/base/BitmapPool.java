@@ -1,0 +1,3 @@
+package com.dianping.animated.base;
+
+public interface BitmapPool {}

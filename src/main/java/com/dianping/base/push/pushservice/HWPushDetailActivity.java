@@ -1,0 +1,146 @@
+package com.dianping.base.push.pushservice;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.alipay.sdk.m.b.b_2;
+import com.dianping.base.push.pushservice.util.PushExecutors;
+import com.dianping.base.push.pushservice.xiaomi.TransitJumpHandler;
+import com.dianping.xiaomipush.XiaomiMessageRedirectImpl;
+
+import org.json.JSONObject;
+
+public class HWPushDetailActivity extends Activity {
+
+  public static XiaomiMessageRedirectImpl xiaomiRedirect;
+
+  public final void logExtras(Bundle extras) {
+    if (extras == null) {
+      return;
+    }
+    for (String key : extras.keySet()) {
+      Object item = extras.get(key);
+      String.format("%s %s (%s)", key, item.toString(), item.getClass().getName());
+    }
+  }
+
+  public final void reportClick(Context context, String oppoPayload) {
+    JSONObject pushInfo = new JSONObject();
+    try {
+      JSONObject object = new JSONObject(oppoPayload);
+      pushInfo.put("groupid", object.optString("groupid", ""));
+      pushInfo.put("pushmsgid", object.optString("pushmsgid", ""));
+      pushInfo.put("type", object.optInt("pushchannel", 1));
+    } catch (Exception e) {
+      e.toString();
+    }
+    String pushState = LoginHelper.buildPushState(context.getApplicationContext(), 201, pushInfo);
+    PushDispatcher.getInstance(context.getApplicationContext()).reportState(pushState);
+  }
+
+  @Override
+  public final void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    Uri uri;
+    Intent intent = null;
+    try {
+      final Intent intent2 = getIntent();
+      final String action = intent2.getAction();
+      if (action.equals("dpmtpush.action.oppopush")) {
+        final Bundle extras = intent2.getExtras();
+        
+        this.logExtras(extras);
+        final String oppoPayload = extras.get("detail").toString();
+        uri = new Uri.Builder().scheme("dpmtpush").appendPath("push").appendQueryParameter("detail", Uri.decode(oppoPayload)).build();
+        PushDispatcher.getInstance(getApplicationContext()).reportEvent("b_group_vk6crmzi_mv", uri.toString());
+      }
+      else if ("dpmtpush.action.xiaomipush".equals(action)) {
+        try {
+          if (xiaomiRedirect == null) {
+            // reading a static field makes sure XiaomiMessageRedirectImpl is loaded
+            int initFlag = XiaomiMessageRedirectImpl.initFlag;
+          }
+          TransitJumpHandler handler = xiaomiRedirect;
+          if (handler != null) {
+            handler.handleTransitJump(this, intent2);
+          }
+        }
+        catch (Throwable t) {
+          t.toString();
+        }
+        finish();
+        return;
+      }
+      else if (action.equals("com.dianping.dpmtpush.CLICK_NOTIFICATION")) {
+        final Intent intent3 = new Intent("android.intent.action.VIEW");
+        final String stringExtra = intent2.getStringExtra("url");
+        if (TextUtils.isEmpty(stringExtra)) {
+          return;
+        }
+        intent3.setData(Uri.parse(stringExtra));
+        if (b_2.p(this, intent3)) {
+          try {
+            this.reportClick(this, intent2.getStringExtra("jsonMsg"));
+            intent3.setPackage(this.getPackageName());
+            intent3.putExtra("fromPushMsg", true);
+            this.startActivity(intent3);
+          }
+          catch (Throwable t2) {
+            t2.toString();
+          }
+        }
+        this.finish();
+        return;
+      }
+      else {
+        uri = intent2.getData();
+        PushDispatcher.getInstance(getApplicationContext()).reportEvent("b_group_vk6crmzi_mv", uri.toString());
+      }
+      uri.toString();
+      final String queryParameter = uri.getQueryParameter("detail");
+      if (!TextUtils.isEmpty(queryParameter)) {
+        final JSONObject pushInfo = new JSONObject();
+        Intent intent4 = null;
+        try {
+          JSONObject jsonObject = new JSONObject(queryParameter);
+          if (jsonObject.has("detail")) {
+            jsonObject = jsonObject.getJSONObject("detail");
+          }
+          String s = jsonObject.getString("url");
+          if (TextUtils.isEmpty(s)) {
+            s = PushConfig.defaultConfig.B();
+          }
+          intent4 = new Intent("android.intent.action.VIEW", Uri.parse(s));
+          intent4.setPackage(this.getPackageName());
+          pushInfo.put("groupid", jsonObject.optString("groupid", ""));
+          pushInfo.put("pushmsgid", jsonObject.optString("pushmsgid", ""));
+          pushInfo.put("type", jsonObject.optInt("pushchannel", 4));
+        }
+        catch (Exception ex) {
+          ex.toString();
+        }
+        PushExecutors.getExecutor().execute(new ReportTask(getApplicationContext(), pushInfo, uri.toString()));
+        intent = intent4;
+      }
+      else {
+        PushDispatcher.getInstance(getApplicationContext()).reportEvent("b_group_877diobi_mv", "");
+      }
+    }
+    catch (Throwable t3) {
+      t3.toString();
+    }
+    if (intent != null && b_2.p(this, intent)) {
+      try {
+        this.startActivity(intent);
+      }
+      catch (Throwable t4) {
+        t4.toString();
+      }
+    }
+    this.finish();
+  }
+}

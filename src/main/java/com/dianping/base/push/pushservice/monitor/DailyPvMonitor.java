@@ -1,0 +1,102 @@
+package com.dianping.base.push.pushservice.monitor;
+
+import android.content.Context;
+import android.os.Build;
+import android.text.TextUtils;
+
+import com.dianping.base.push.pushservice.PushConfig;
+import com.dianping.base.push.pushservice.PushPreferences;
+import com.dianping.base.push.pushservice.util.DateUtils;
+
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
+
+public final class DailyPvMonitor extends PushMonitorBase {
+    public Context context;
+
+    public DailyPvMonitor(Context context, int i) {
+        super(context, i);
+        this.context = context;
+    }
+
+    /**
+     * Returns the start of today in the system default zone as epoch millis, or 0 if that
+     * computation throws. For example, at UTC+8 it is 28,800,000 ms before that day's UTC
+     * midnight.
+     */
+    public final long getTodayStartMillis() {
+        long currentTimeMillis = 0;
+        try {
+            // java.time is only available from API 26, so older devices go through DateUtils.
+            if (Build.VERSION.SDK_INT >= 26) {
+                currentTimeMillis = LocalDateTime.parse(LocalDateTime.now().toLocalDate().toString() + " 00:00:00", DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+            } else {
+                currentTimeMillis = DateUtils.parseDay(DateUtils.formatDay(System.currentTimeMillis()));
+            }
+        } catch (Exception e) {
+            e.toString();
+        }
+        return currentTimeMillis;
+    }
+
+    @Override
+    public final String getUnionid() {
+        return PushConfig.environment.getUnionId();
+    }
+
+    @Override
+    public final void reportPv(String str, int value, int value1, int value2, String str2) {
+        if (!TextUtils.isEmpty(str)) {
+            long j;
+            String logged = "";
+            String str3 = "";
+            try {
+                str3 = PushPreferences.getInstance(this.context).getString("cat_pv_logging", str3);
+            } catch (Exception e) {
+                e.toString();
+            }
+            // Stored as the start of the day followed by the keys already reported that day;
+            // a record from an earlier day is discarded.
+            String[] split = str3.split(",");
+            // An empty stored value splits to [""], so it takes the else branch and starts a fresh
+            // record.
+            if (split.length > 0 && !TextUtils.isEmpty(split[0])) {
+                // An unparseable start stays -1, never equals a real day start, and so causes the
+                // record to be discarded.
+                j = -1;
+                try {
+                    j = Long.parseLong(split[0]);
+                } catch (Exception e2) {
+                    e2.toString();
+                }
+                if (j == getTodayStartMillis()) {
+                    // Index 0 holds the day start, so key matching begins at index 1.
+                    for (int i = 1; i < split.length; i++) {
+                        if (split[i].equals(str)) {
+                            return;
+                        }
+                    }
+                    logged = str3;
+                }
+            } else {
+                logged = str3;
+            }
+            StringBuilder stringBuilder = new StringBuilder(logged);
+            // A new record begins with today's start, giving "T,a" and then "T,a,b" as keys are
+            // added.
+            if (stringBuilder.length() <= 0) {
+                stringBuilder.append(getTodayStartMillis());
+            }
+            stringBuilder.append(",").append(str);
+            // The record is written before reporting. A failed write is ignored and the report
+            // still goes out, so the key may be reported again later.
+            try {
+                PushPreferences.getInstance(this.context).putString("cat_pv_logging", stringBuilder.toString());
+            } catch (Exception e22) {
+                e22.toString();
+            }
+            super.pv4(0, str, 0, value, value1, 0, 0, value2, null, str2, 100);
+        }
+    }
+}

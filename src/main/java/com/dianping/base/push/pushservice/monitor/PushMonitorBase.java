@@ -1,0 +1,15 @@
+package com.dianping.base.push.pushservice.monitor;
+
+import android.content.Context;
+
+/**
+ * Subclasses must supply reportPv. The context and int pass unchanged to the superclass.
+ */
+public abstract class PushMonitorBase extends com.dianping.monitor.impl.a_2 {
+    public PushMonitorBase(Context context, int i) {
+        super(context, i);
+    }
+
+    public abstract void reportPv(String str, int value, int value1, int value2, String str1);
+
+}

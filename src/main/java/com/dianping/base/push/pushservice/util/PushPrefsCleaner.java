@@ -1,0 +1,18 @@
+package com.dianping.base.push.pushservice.util;
+
+import android.content.Context;
+
+public final class PushPrefsCleaner {
+
+    public static final String[] prefNames = new String[]{"dppushservice", "medusa"};
+
+    /**
+     * Empties both preference files completely. apply() commits asynchronously and does not wait
+     * for the write.
+     */
+    public static void clearPrefs(Context context) {
+        for (String str : prefNames) {
+            context.getSharedPreferences(str, 0).edit().clear().apply();
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.dianping.monitor.mrn;
+
+import android.content.Context;
+
+import com.dianping.monitor.impl.BaseMonitor;
+
+public abstract class MrnMonitor extends BaseMonitor {
+
+  public MrnMonitor(Context context, int i, String str) {
+    super(context, i, str);
+  }
+
+  /**
+   * Fixed at 2 and final, so subclasses cannot override it.
+   */
+  @Override
+  public final int containerType() {
+    return 2;
+  }
+
+}

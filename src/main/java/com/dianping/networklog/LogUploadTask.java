@@ -1,0 +1,57 @@
+package com.dianping.networklog;
+
+import java.io.File;
+
+/**
+ * Base for upload runnables, bound to the LogStorage and UploadTaskStore singletons.
+ */
+public abstract class LogUploadTask implements Runnable {
+    public SendAction sendAction;
+    public LogStorage logStorage;
+    public UploadTaskStore taskStore;
+    public Logan.UploadStatusListener callback;
+
+    public LogUploadTask(SendAction sendAction) {
+        LogStorage logStorage = LogStorage.getInstance();
+        UploadTaskStore taskStore = UploadTaskStore.getInstance();
+        this.sendAction = sendAction;
+        this.logStorage = logStorage;
+        this.taskStore = taskStore;
+    }
+
+    public interface UploadListener {
+    }
+
+    public UploadListener listener;
+
+    public final String computeFileHash(File file) {
+        return androidx.core.math.a_2.h(file);
+    }
+
+    /**
+     * Does nothing without a listener. A listener that is not an UploadFinishListener makes the
+     * cast throw.
+     */
+    public final void notifyFinished() {
+        if (this.listener != null) {
+            ((UploadFinishListener) this.listener).onFinished();
+        }
+    }
+
+    public final void setCallback(Logan.UploadStatusListener callback) {
+        this.callback = callback;
+    }
+
+    public final void setListener(UploadListener uploadListener) {
+        this.listener = uploadListener;
+    }
+
+    /**
+     * Does nothing when no callback is set.
+     */
+    public final void notifyStatus(String reason, int status) {
+        if (this.callback != null) {
+            this.callback.onLisenterUploadLogStatus(reason, status);
+        }
+    }
+}

@@ -1,0 +1,169 @@
+package com.dianping.networklog;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import androidx.annotation.VisibleForTesting;
+
+import com.dianping.networklog.util.LogPreferences;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Upload tasks keyed by taskId, stored as one JSON array under a single legacy preferences key so
+ * unfinished tasks outlive the process.
+ */
+public final class UploadTaskStore {
+    @VisibleForTesting
+    public ConcurrentHashMap<String, PendingLog> tasks = new ConcurrentHashMap<>();
+    @VisibleForTesting
+    public AtomicBoolean uploading = new AtomicBoolean(false);
+    @VisibleForTesting
+    public volatile boolean initialized;
+    @VisibleForTesting
+    public SharedPreferences preferences;
+
+    public static final class SingletonHolder {
+        public static final UploadTaskStore instance = new UploadTaskStore();
+    }
+
+    public static UploadTaskStore getInstance() {
+        return SingletonHolder.instance;
+    }
+
+    /**
+     * Runs only once. Entries that fail isValid are skipped. A malformed array stops loading at
+     * the bad entry but keeps the entries already read.
+     */
+    public final synchronized void init(Context context) {
+        if (!initialized) {
+            this.preferences = LogPreferences.getLegacyPreferences(context);
+            String str = null;
+            if (this.preferences != null) {
+                str = this.preferences.getString("SHAREPREFERENCES_FILE_KEY_1_NEW", null);
+            }
+            if (!TextUtils.isEmpty(str)) {
+                try {
+                    JSONArray jSONArray = new JSONArray(str);
+                    for (int i = 0; i < jSONArray.length(); i++) {
+                        PendingLog fromJson = PendingLog.fromJson(jSONArray.getJSONObject(i));
+                        if (fromJson.isValid()) {
+                            this.tasks.put(fromJson.taskId, fromJson);
+                        }
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+            // This is set even when preferences are null or the JSON is broken, so a later call
+            // never reloads.
+            initialized = true;
+        }
+    }
+
+    @VisibleForTesting
+    public UploadTaskStore() {
+    }
+
+    /**
+     * A success removes the task. Any other state either updates only the state of an existing
+     * entry, dropping the other new fields, or inserts the task. sendFileDir must not be null.
+     */
+    public final void updateTask(SendAction sendAction, PendingLog.UploadState uploadState) {
+        ArrayList arrayList = new ArrayList();
+        for (File file : sendAction.sendFileDir) {
+            arrayList.add(file.getAbsolutePath());
+        }
+        PendingLog pendingLog = new PendingLog();
+        pendingLog.isMustWifi = sendAction.isMustWifi;
+        pendingLog.maxFileSize = sendAction.maxFileSize;
+        pendingLog.sendDate = sendAction.sendDate;
+        pendingLog.taskId = sendAction.taskId;
+        pendingLog.source = sendAction.source;
+        pendingLog.filePaths = arrayList;
+        pendingLog.state = uploadState;
+        if (uploadState == PendingLog.UploadState.UPLOAD_SUCCESS) {
+            this.tasks.remove(pendingLog.taskId);
+        } else {
+            if (this.tasks.containsKey(pendingLog.taskId)) {
+                PendingLog pendingLog2 = this.tasks.get(pendingLog.taskId);
+                pendingLog2.state = pendingLog.state;
+                // a task that still fails after four attempts is dropped
+                if (pendingLog2.state == PendingLog.UploadState.UPLOAD_FAIL && pendingLog2.retryCount >= 4) {
+                    this.tasks.remove(pendingLog2.taskId);
+                }
+            }
+            else this.tasks.put(pendingLog.taskId, pendingLog);
+        }
+        // Saving before init would overwrite the stored list with a map that has not been loaded
+        // from it yet.
+        if (!this.initialized) {
+            return;
+        }
+        saveTasks();
+    }
+
+    /**
+     * Returns an empty list before init, or when another caller holds the uploading flag; such
+     * callers do not wait. Each returned task is switched to UPLOAD_ING and its retryCount is
+     * raised, so it is not handed out twice.
+     */
+    public final List<PendingLog> getPendingTasks() {
+        LinkedList linkedList = new LinkedList();
+        if (!this.initialized) {
+            return linkedList;
+        }
+        if (this.uploading.compareAndSet(false, true)) {
+            Enumeration<PendingLog> elements = this.tasks.elements();
+            while (elements.hasMoreElements()) {
+                PendingLog nextElement = elements.nextElement();
+                if (nextElement.state == PendingLog.UploadState.NONE || nextElement.state == PendingLog.UploadState.UPLOAD_FAIL) {
+                    nextElement.state = PendingLog.UploadState.UPLOAD_ING;
+                    nextElement.retryCount++;
+                    linkedList.add(nextElement);
+                }
+            }
+            if (!linkedList.isEmpty()) {
+                saveTasks();
+            }
+            this.uploading.set(false);
+        }
+        return linkedList;
+    }
+
+    @VisibleForTesting
+    public final void saveTasks() {
+        SharedPreferences.Editor editor;
+        if (this.tasks.isEmpty()) {
+            if (this.preferences == null) {
+                return;
+            }
+            editor = this.preferences.edit().remove("SHAREPREFERENCES_FILE_KEY_1_NEW");
+        } else {
+            Enumeration<PendingLog> elements = this.tasks.elements();
+            JSONArray jSONArray = new JSONArray();
+            while (elements.hasMoreElements()) {
+                JSONObject json = PendingLog.toJson(elements.nextElement());
+                if (json != null) {
+                    jSONArray.put(json);
+                }
+            }
+            if (this.preferences == null) {
+                return;
+            }
+            editor = this.preferences.edit().putString("SHAREPREFERENCES_FILE_KEY_1_NEW", jSONArray.toString());
+        }
+        editor.apply();
+    }
+}

@@ -1,0 +1,16 @@
+package com.dianping.nvnetwork.fork;
+
+import com.dianping.nvnetwork.Request;
+
+import java.util.Comparator;
+
+public final class PriorityComparator implements Comparator {
+    public static final PriorityComparator PRIORITY_COMPARATOR = new PriorityComparator();
+
+    @Override
+    public int compare(Object r1, Object r2) {
+        // r2 and r1 are swapped to sort descending: priority 5 sorts before priority 1.
+        return Integer.compare(((Request) r2).getPriority(),
+                ((Request) r1).getPriority());
+    }
+}

@@ -1,0 +1,6 @@
+package com.dianping.nvnetwork.shark.monitor;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface MonitorObserver {}

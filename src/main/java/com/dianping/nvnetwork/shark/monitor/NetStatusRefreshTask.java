@@ -1,0 +1,50 @@
+package com.dianping.nvnetwork.shark.monitor;
+
+import com.dianping.nvnetwork.shark.monitor.longlink.LongLinkMonitor;
+import com.dianping.nvnetwork.shark.monitor.shortlink.ShortLinkStatusMonitor;
+import com.dianping.nvnetwork.shark.monitor.util.NetworkMonitorHelper;
+import com.dianping.nvnetwork.shark.monitor.util.NetworkUtil;
+
+public final class NetStatusRefreshTask implements Runnable {
+
+    public final NetQualityMonitor monitor;
+    public final boolean connected;
+
+    public NetStatusRefreshTask(NetQualityMonitor monitor, boolean connected) {
+        this.monitor = monitor;
+        this.connected = connected;
+    }
+
+    @Override
+    public final void run() {
+        // Everything is reset first, so samples from the previous network never feed the status of
+        // the new one.
+        monitor.trafficSampler.reset();
+        monitor.rttRecorder.reset();
+        monitor.statusRecorder.reset();
+        LongLinkMonitor.getInstance().reset();
+        ShortLinkStatusMonitor.getInstance().reset();
+        if (connected) {
+            int networkClass = NetworkMonitorHelper.getNetworkClass();
+            // Network classes 2 and 3 are reported BAD immediately, without checking the cache.
+            if (networkClass != 2 && networkClass != 3) {
+                int networkCode = NetworkUtil.getNetworkCode();
+                NetQualityRecord cached = monitor.statusCache.get(networkCode);
+                // 缓存的状态未过期时直接复用
+                if (cached != null && NetworkUtil.elapsedMillis() - cached.getTime() < MonitorConfig.getInstance().getStatusCacheTime()) {
+                    monitor.dispatchResult(new OutputNetStatusData(8, cached.getStatus()));
+                } else {
+                    monitor.statusCache.remove(networkCode);
+                    monitor.dispatchResult(new OutputNetStatusData(8, NetMonitorStatus.UNKNOWN));
+                }
+            } else {
+                monitor.dispatchResult(new OutputNetStatusData(8, NetMonitorStatus.BAD));
+            }
+            // Probing and polling restart only when connected. A disconnect only reports OFFLINE.
+            monitor.probeTask.start(0);
+            monitor.pollTask.schedule(MonitorConfig.getInstance().getPollInterval(), 0);
+        } else {
+            monitor.dispatchResult(new OutputNetStatusData(8, NetMonitorStatus.OFFLINE));
+        }
+    }
+}

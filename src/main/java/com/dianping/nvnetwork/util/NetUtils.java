@@ -1,0 +1,92 @@
+package com.dianping.nvnetwork.util;
+
+import android.os.Build;
+import android.text.TextUtils;
+
+import java.util.Set;
+
+public final class NetUtils {
+
+    // cached result of is64Bit(): -1 unknown, 1 yes, 0 no
+    public static int sIs64Bit = -1;
+
+    /**
+     * Not synchronized; simultaneous first calls may both compute, but they store the same value.
+     */
+    public static boolean is64Bit() {
+        if (sIs64Bit >= 0) {
+            return sIs64Bit == 1;
+        }
+        if (Build.VERSION.SDK_INT >= 23) {
+            sIs64Bit = android.os.Process.is64Bit() ? 1 : 0;
+        } else {
+            // Before API 23 only the primary ABI name is checked, e.g. "arm64-v8a" counts as
+            // 64-bit.
+            sIs64Bit = Build.CPU_ABI.contains("64") ? 1 : 0;
+        }
+        return sIs64Bit == 1;
+    }
+
+    public static boolean startsWithIgnoreCase(String str, String str2) {
+        if (TextUtils.isEmpty(str) || TextUtils.isEmpty(str2)) {
+            return false;
+        }
+        // Case-insensitive prefix test; when str is shorter than str2 it is compared whole, so it
+        // cannot match.
+        return (str.length() > str2.length() ? str.substring(0, str2.length()) : str).equalsIgnoreCase(str2);
+    }
+
+    public static boolean isHttps(String str) {
+        // Unlike startsWithIgnoreCase, this prefix check is case-sensitive.
+        return !TextUtils.isEmpty(str) && str.startsWith("https://");
+    }
+
+    public static int toInt(Object obj) {
+        if (obj instanceof Number) {
+            return ((Number) obj).intValue();
+        }
+        try {
+            // Non-numbers are parsed from their string form; null becomes "null", which fails and
+            // gives 0.
+            return Integer.parseInt(String.valueOf(obj));
+        } catch (Throwable th) {
+            return 0;
+        }
+    }
+
+    // patterns may contain one '*' wildcard; "*" alone matches everything
+    public static boolean matchesAny(String str, Set<String> patterns) {
+        if (!TextUtils.isEmpty(str) && patterns != null && !patterns.isEmpty()) {
+            for (String pattern : patterns) {
+                if (TextUtils.isEmpty(pattern)) {
+                    continue;
+                }
+                if (pattern.contains("*")) {
+                    if (pattern.equals("*")) {
+                        return true;
+                    }
+                    // split drops trailing empty parts, so "abc*" gives one part and acts as a
+                    // prefix; "*abc" gives an empty prefix and a suffix.
+                    String[] parts = pattern.split("\\*");
+                    if (parts.length == 1 && str.startsWith(parts[0])) {
+                        return true;
+                    }
+                    // Prefix and suffix may overlap, so "ab*ba" matches "aba"; patterns splitting
+                    // into three or more parts never match.
+                    if (parts.length == 2 && str.startsWith(parts[0]) && str.endsWith(parts[1])) {
+                        return true;
+                    }
+                    continue;
+                }
+                if (str.equals(pattern)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    public static boolean isInternalStatusCode(int i) {
+        return i >= -19 && i <= 19;
+    }
+}

@@ -1,0 +1,8 @@
+package com.dianping.shield.component.interfaces;
+
+/**
+ * Single callback asking the implementer to refresh itself.
+ */
+public interface Refreshable {
+     void refresh();
+}

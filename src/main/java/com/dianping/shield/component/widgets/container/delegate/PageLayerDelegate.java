@@ -1,0 +1,358 @@
+package com.dianping.shield.component.widgets.container.delegate;
+
+import android.content.Context;
+import android.util.Pair;
+import android.util.SparseArray;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
+
+import com.dianping.agentsdk.framework.CellItem;
+import com.dianping.agentsdk.framework.DisplayUtils;
+import com.dianping.agentsdk.pagecontainer.Releasable;
+import com.dianping.shield.component.entity.CellLayoutInfo;
+import com.dianping.shield.component.widgets.ContainerRecyclerView;
+import com.dianping.shield.component.widgets.container.CommonPageContainer;
+import com.dianping.shield.node.itemcallbacks.CellUpdateListener;
+import com.dianping.shield.node.itemcallbacks.ContentOffsetListener;
+import com.meituan.retail.v.android.R;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Keeps cell views in the page background layer lined up with their positions in the content
+ * recycler view. cellInfos holds the cells currently placed, and tempCellInfos is a spare map
+ * reused on each update.
+ */
+public final class PageLayerDelegate extends BaseContainerDelegate<ViewGroup> implements CellUpdateListener {
+    public int contentBgColor;
+    public RelativeLayout contentLayout;
+    public HashMap<CellItem, CellLayoutInfo> cellInfos;
+    public HashMap<View, ContentOffsetListener> offsetListeners = new HashMap<>();
+    public CommonPageContainer pageContainer;
+    public int pageBgColor;
+    public FrameLayout pageBgLayout;
+    public FrameLayout pageMaskLayout;
+    public View rootView2;
+    public FrameLayout rvBgLayout;
+    public FrameLayout rvMaskLayout;
+    public HashMap<CellItem, CellLayoutInfo> tempCellInfos;
+
+    @Override
+    public final void onCellsChanged(@NotNull SparseArray<CellItem> cellItems) {
+        // Does nothing unless the content view is a ContainerRecyclerView. An empty update is also
+        // skipped when no cells have ever been tracked.
+        if ((this.pageContainer.getContentView() != null && (this.pageContainer.getContentView() instanceof ContainerRecyclerView)) && (cellItems.size() != 0 || this.cellInfos != null)) {
+            if (this.cellInfos == null) {
+                // The release callback is registered only when this map is first created, so it is
+                // added once per map rather than on every update.
+                this.cellInfos = new HashMap<>(2);
+                // Lays out every tracked cell again when the content view calls back
+                ((ContainerRecyclerView) this.pageContainer.getContentView()).addReleasable(new Releasable() {
+                    @Override
+                    public final void release() {
+                        for (Map.Entry<CellItem, CellLayoutInfo> entry : PageLayerDelegate.this.cellInfos.entrySet()) {
+                            CellLayoutInfo value = entry.getValue();
+                            CellItem key = entry.getKey();
+                            PageLayerDelegate.this.layoutCell(key, value);
+                        }
+                    }
+                });
+            }
+            if (this.tempCellInfos == null) {
+                this.tempCellInfos = new HashMap<>(2);
+            }
+            HashMap<CellItem, CellLayoutInfo> hashMap = this.tempCellInfos;
+            // Rebuilds the current set in the spare map. Each cell still present is taken out of
+            // cellInfos, so whatever remains there afterwards is stale.
+            hashMap.clear();
+            int size = cellItems.size();
+            for (int i = 0; i < size; i++) {
+                CellItem valueAt = cellItems.valueAt(i);
+                // Cells without a view are skipped and never tracked.
+                if (!(valueAt == null || valueAt.view == null)) {
+                    int keyAt = cellItems.keyAt(i);
+                    HashMap<CellItem, CellLayoutInfo> hashMap2 = this.cellInfos;
+                    CellLayoutInfo remove = hashMap2.remove(valueAt);
+                    CellLayoutInfo cellLayoutInfo = new CellLayoutInfo();
+                    cellLayoutInfo.cell = valueAt;
+                    cellLayoutInfo.index = keyAt;
+                    // A cell seen before keeps its extra data and its last applied layout params,
+                    // which LayoutUpdateRunnable compares against.
+                    if (remove != null) {
+                        cellLayoutInfo.extra = remove.extra;
+                        cellLayoutInfo.layoutParams = remove.layoutParams;
+                        if (remove.index != keyAt || DisplayUtils.isSameLayoutParams(valueAt.layoutParams, remove.cell.layoutParams)) {
+                            layoutCell(valueAt, cellLayoutInfo);
+                        }
+                        HashMap<CellItem, CellLayoutInfo> hashMap3 = this.tempCellInfos;
+                        hashMap3.put(valueAt, cellLayoutInfo);
+                    } else {
+                        // A new cell view starts at 0x0 in the background layer, and the layer
+                        // becomes visible. The view gets its own offset listener so it follows the
+                        // scroll. Without rvBgLayout the view is not attached, but it is still
+                        // tracked and laid out.
+                        View view = valueAt.view;
+                        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(0, 0);
+                        FrameLayout frameLayout = this.rvBgLayout;
+                        if (frameLayout != null) {
+                            frameLayout.addView(view, layoutParams);
+                            FrameLayout frameLayout2 = this.rvBgLayout;
+                            frameLayout2.setVisibility(0);
+                            CommonPageContainer commonPageContainer = this.pageContainer;
+                            if (commonPageContainer != null) {
+                                HeaderOffsetListener headerOffsetListener = new HeaderOffsetListener(this, view);
+                                commonPageContainer.addOffsetListener(headerOffsetListener);
+                                this.offsetListeners.put(view, headerOffsetListener);
+                            }
+                        }
+                        layoutCell(valueAt, cellLayoutInfo);
+                        HashMap<CellItem, CellLayoutInfo> hashMap32 = this.tempCellInfos;
+                        hashMap32.put(valueAt, cellLayoutInfo);
+                    }
+                }
+            }
+            HashMap<CellItem, CellLayoutInfo> hashMap4 = this.cellInfos;
+            // Entries left here belong to cells absent from this update, so their views and
+            // listener map entries are dropped.
+            if (hashMap4.size() != 0) {
+                HashMap<CellItem, CellLayoutInfo> hashMap5 = this.cellInfos;
+                for (CellItem cellItem : hashMap5.keySet()) {
+                    View view2 = cellItem.view;
+                    FrameLayout frameLayout3 = this.rvBgLayout;
+                    if (!(frameLayout3 == null || view2 == null)) {
+                        this.offsetListeners.remove(view2);
+                        frameLayout3.removeView(view2);
+                    }
+                }
+                HashMap<CellItem, CellLayoutInfo> hashMap6 = this.cellInfos;
+                hashMap6.clear();
+            }
+            // Swapping the maps keeps the new set in cellInfos and reuses the old, now empty, map
+            // as the next spare. This avoids an allocation per update.
+            HashMap<CellItem, CellLayoutInfo> hashMap7 = this.cellInfos;
+            this.cellInfos = this.tempCellInfos;
+            this.tempCellInfos = hashMap7;
+        }
+    }
+
+    public PageLayerDelegate(@NotNull Context context) {
+        super(context);
+    }
+
+    @Override // com.dianping.shield.component.widgets.container.delegate.BaseContainerDelegate
+    public final void bindViews() {
+        // All five ids must exist under the root view, or the setter calls below throw.
+        this.pageBgLayout = (FrameLayout) getRootView().findViewById(R.id.page_bg_layout);
+        this.rvBgLayout = (FrameLayout) getRootView().findViewById(R.id.rv_bg_layout);
+        this.pageMaskLayout = (FrameLayout) getRootView().findViewById(R.id.page_mask_layout);
+        this.rvMaskLayout = (FrameLayout) getRootView().findViewById(R.id.rv_mask_layout);
+        this.rootView2 = getRootView();
+        this.contentLayout = (RelativeLayout) getRootView().findViewById(R.id.content_layout);
+        // The four layers are made non-clickable, non-focusable and disabled so they never take
+        // clicks or focus meant for the content.
+        this.pageBgLayout.setClickable(false);
+        this.pageBgLayout.setFocusable(false);
+        this.pageBgLayout.setEnabled(false);
+        this.pageMaskLayout.setClickable(false);
+        this.pageMaskLayout.setFocusable(false);
+        this.pageMaskLayout.setEnabled(false);
+        this.rvBgLayout.setClickable(false);
+        this.rvBgLayout.setFocusable(false);
+        this.rvBgLayout.setEnabled(false);
+        this.rvMaskLayout.setClickable(false);
+        this.rvMaskLayout.setFocusable(false);
+        this.rvMaskLayout.setEnabled(false);
+        // A color of 0 counts as unset, so a fully transparent color is never applied here.
+        if (this.pageBgColor != 0) {
+            this.rootView2.setBackgroundColor(this.pageBgColor);
+        }
+        if (this.contentBgColor != 0) {
+            this.contentLayout.setBackgroundColor(this.contentBgColor);
+        }
+    }
+
+    @Nullable
+    public final FrameLayout.LayoutParams createMaskLayoutParams(int i, @NotNull FrameLayout.LayoutParams layoutParams) {
+        if (i < 0 || this.pageContainer.getContentView() == null || !(this.pageContainer.getContentView() instanceof ContainerRecyclerView)) {
+            return null;
+        }
+        View contentView = this.pageContainer.getContentView();
+        FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(layoutParams.width, layoutParams.height);
+        // -1 means no gravity was chosen and becomes START|TOP. layoutCell always passes -1, so
+        // its cells take the default branches.
+        if (layoutParams.gravity == -1) {
+            layoutParams.gravity = 8388659;
+        }
+        // Resolved with layout direction 0 (left to right), so START maps to LEFT.
+        int absoluteGravity = Gravity.getAbsoluteGravity(layoutParams.gravity, 0);
+        int right = contentView.getRight();
+        switch (absoluteGravity & 7) {
+            // Centered: with right 1080, width 200 and leftMargin 10, leftMargin becomes 440 + 10
+            // = 450. A negative width (MATCH_PARENT or WRAP_CONTENT) leaves leftMargin at 0.
+            case 1:
+                if (layoutParams.width > 0) {
+                    layoutParams2.leftMargin = ((right - layoutParams.width) / 2) + layoutParams.leftMargin - layoutParams.rightMargin;
+                    break;
+                }
+                break;
+            // Right aligned: right 1080, width 200 and rightMargin 20 give leftMargin 860.
+            case 5:
+                if (layoutParams.width > 0) {
+                    layoutParams2.leftMargin = (right - layoutParams.width) - layoutParams.rightMargin;
+                    break;
+                }
+                break;
+            default:
+                layoutParams2.leftMargin = layoutParams.leftMargin;
+                break;
+        }
+        Pair<Integer, Integer> cellBounds = ((ContainerRecyclerView) this.pageContainer.getContentView()).getCellBounds(i);
+        if (cellBounds != null && ((Number) cellBounds.second).intValue() != 0) {
+            int intValue = ((Number) cellBounds.first).intValue();
+            int intValue2 = ((Number) cellBounds.second).intValue();
+            // Vertical gravity is read from the unresolved value, because absolute resolution only
+            // changes the horizontal bits.
+            switch (layoutParams.gravity & 112) {
+                // Centered in the cell: bounds 300 to 700, height 100 and no margins give
+                // topMargin 300 + 150 = 450.
+                case 16:
+                    if (layoutParams.height > 0) {
+                        layoutParams2.topMargin = intValue + (((intValue2 - intValue) - layoutParams.height) / 2) + layoutParams.topMargin - layoutParams.bottomMargin;
+                        break;
+                    }
+                    break;
+                // Bottom aligned: a cell ending at 700, height 100 and bottomMargin 0 give
+                // topMargin 600.
+                case 80:
+                    if (layoutParams.height > 0) {
+                        layoutParams2.topMargin = (intValue2 - layoutParams.height) - layoutParams.bottomMargin;
+                        break;
+                    }
+                    break;
+                default:
+                    // Top alignment: the cell's top plus the requested topMargin.
+                    layoutParams2.topMargin = layoutParams.topMargin + intValue;
+                    break;
+            }
+            return layoutParams2;
+        }
+        return null;
+    }
+
+    @Override // com.dianping.shield.component.widgets.container.delegate.BaseContainerDelegate
+    public final void reset() {
+        this.pageBgColor = 0;
+        this.contentBgColor = 0;
+        FrameLayout frameLayout = this.pageBgLayout;
+        if (frameLayout != null) {
+            frameLayout.removeAllViews();
+            frameLayout.setVisibility(8);
+        }
+        FrameLayout frameLayout2 = this.rvBgLayout;
+        if (frameLayout2 != null) {
+            frameLayout2.removeAllViews();
+            frameLayout2.setVisibility(8);
+        }
+        FrameLayout frameLayout3 = this.pageMaskLayout;
+        if (frameLayout3 != null) {
+            frameLayout3.removeAllViews();
+            frameLayout3.setVisibility(8);
+        }
+        FrameLayout frameLayout4 = this.rvMaskLayout;
+        if (frameLayout4 != null) {
+            frameLayout4.removeAllViews();
+            frameLayout4.setVisibility(8);
+        }
+        View view = this.rootView2;
+        if (view != null) {
+            view.setBackground(null);
+        }
+        RelativeLayout relativeLayout = this.contentLayout;
+        if (relativeLayout != null) {
+            relativeLayout.setBackground(null);
+        }
+        HashMap<CellItem, CellLayoutInfo> hashMap = this.cellInfos;
+        if (hashMap != null) {
+            hashMap.clear();
+            this.cellInfos = null;
+        }
+        HashMap<CellItem, CellLayoutInfo> hashMap2 = this.tempCellInfos;
+        if (hashMap2 != null) {
+            hashMap2.clear();
+            this.tempCellInfos = null;
+        }
+        if (this.offsetListeners != null) {
+            this.offsetListeners.clear();
+        } else {
+            this.offsetListeners = new HashMap<>();
+        }
+        super.reset();
+        this.rootView2 = null;
+        this.pageBgLayout = null;
+        this.rvBgLayout = null;
+        this.pageMaskLayout = null;
+        this.rvMaskLayout = null;
+        this.contentLayout = null;
+    }
+
+    /**
+     * Stores the color. If the content layout is not bound yet, bindViews applies it later.
+     */
+    public final void setContentBgColor(int contentColor) {
+        this.contentBgColor = contentColor;
+        if (this.contentLayout != null) {
+            RelativeLayout relativeLayout = this.contentLayout;
+            if (relativeLayout != null) {
+                relativeLayout.setBackgroundColor(this.contentBgColor);
+            }
+        }
+    }
+
+    /**
+     * Uses the same deferral as setContentBgColor, for the root view background.
+     */
+    public final void setPageBgColor(int i) {
+        this.pageBgColor = i;
+        if (this.rootView2 != null) {
+            View view = this.rootView2;
+            if (view != null) {
+                view.setBackgroundColor(i);
+            }
+        }
+    }
+
+    public final void setPageContainer(@NotNull CommonPageContainer commonPageContainer) {
+        this.pageContainer = commonPageContainer;
+    }
+
+    /**
+     * Copies the cell's size and margins into new frame params, using WRAP_CONTENT when the cell
+     * has none. The computed result is posted to the cell view so it is applied later on the UI
+     * thread.
+     */
+    public final void layoutCell(CellItem cellItem, CellLayoutInfo cellLayoutInfo) {
+        FrameLayout.LayoutParams layoutParams;
+        ViewGroup.MarginLayoutParams layoutParams2 = cellItem.layoutParams;
+        if (layoutParams2 != null) {
+            layoutParams = new FrameLayout.LayoutParams(layoutParams2.width, layoutParams2.height);
+            layoutParams.leftMargin = layoutParams2.leftMargin;
+            layoutParams.rightMargin = layoutParams2.rightMargin;
+            layoutParams.topMargin = layoutParams2.topMargin;
+            layoutParams.bottomMargin = layoutParams2.bottomMargin;
+        } else {
+            layoutParams = new FrameLayout.LayoutParams(-2, -2);
+        }
+        // Gravity -1 lets createMaskLayoutParams choose START|TOP.
+        layoutParams.gravity = -1;
+        FrameLayout.LayoutParams createMaskLayoutParams = createMaskLayoutParams(cellLayoutInfo.index, layoutParams);
+        // LayoutUpdateRunnable turns a null result into 0x0 params.
+        cellItem.view.post(new LayoutUpdateRunnable(createMaskLayoutParams, cellLayoutInfo, cellItem));
+    }
+}

@@ -1,0 +1,14 @@
+package com.dianping.shield.manager
+
+import com.dianping.shield.node.adapter.status.CellNodeStatusHandler
+import com.dianping.shield.node.cellnode.AppearanceChange
+import com.dianping.shield.node.cellnode.CellNode2
+
+/**
+ * Hands disappear changes to the section that owns the node.
+ */
+class CellNodeDisappearHandler : CellNodeStatusHandler<CellNode2> {
+    override fun onStatusChanged(data: AppearanceChange<CellNode2>) {
+        data.section.handleDisappear(data)
+    }
+}

@@ -1,0 +1,66 @@
+package com.dianping.shield.node.adapter;
+
+import androidx.recyclerview.widget.DiffUtil;
+
+import com.dianping.shield.node.cellnode.CellNode2;
+
+import java.util.ArrayList;
+
+/**
+ * Compares nodes by viewItem identity (==), not equals.
+ */
+public final class NodeDiffCallback extends DiffUtil.Callback {
+    public ArrayList<CellNode2> newList;
+    public ArrayList<CellNode2> oldList;
+
+    public NodeDiffCallback() {
+    }
+
+    /**
+     * A null node counts as a null item, so two null nodes match, as does a null node with a node
+     * lacking an item.
+     */
+    @Override
+    public final boolean a(int i, int i2) {
+        CellNode2 oldNode = this.oldList.get(i);
+        CellNode2 newNode = this.newList.get(i2);
+        // nodes match when they carry the same item instance
+        return (oldNode != null ? oldNode.viewItem : null) == (newNode != null ? newNode.viewItem : null);
+    }
+
+    /**
+     * Uses the same identity rule as a.
+     */
+    @Override
+    public final boolean b(int i, int i2) {
+        CellNode2 oldNode = this.oldList.get(i);
+        CellNode2 newNode = this.newList.get(i2);
+        return (oldNode != null ? oldNode.viewItem : null) == (newNode != null ? newNode.viewItem : null);
+    }
+
+    /**
+     * The first argument is the old list, the second the new one.
+     */
+    public final void setLists(ArrayList<CellNode2> arrayList, ArrayList<CellNode2> arrayList2) {
+        this.oldList = arrayList;
+        this.newList = arrayList2;
+    }
+
+    @Override
+    public final int c() {
+        ArrayList<CellNode2> arrayList = this.newList;
+        if (arrayList != null) {
+            return arrayList.size();
+        }
+        return 0;
+    }
+
+    @Override
+    public final int d() {
+        ArrayList<CellNode2> arrayList = this.oldList;
+        if (arrayList != null) {
+            return arrayList.size();
+        }
+        return 0;
+    }
+}

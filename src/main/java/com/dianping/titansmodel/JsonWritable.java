@@ -1,0 +1,10 @@
+package com.dianping.titansmodel;
+
+import org.json.JSONObject;
+
+/**
+ * Anything that can render itself as a new org.json object.
+ */
+public interface JsonWritable {
+  JSONObject writeToJSON();
+}

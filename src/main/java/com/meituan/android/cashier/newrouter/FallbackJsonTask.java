@@ -1,0 +1,40 @@
+package com.meituan.android.cashier.newrouter;
+
+import com.meituan.android.cashier.newrouter.remake.CashierRouterAdapter;
+import com.meituan.android.pay.common.bridge.StartOtherVerifyJSHandler;
+import com.meituan.android.paybase.utils.ResultUtils;
+
+import java.util.Objects;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The adapter field takes a different type per role. It must be a CommonHybridRouterAdapter when
+ * used as a supplier and a JSONObject when used as a runnable, or the cast throws
+ * ClassCastException.
+ */
+public final class FallbackJsonTask implements ResultUtils.ThrowingSupplier, ResultUtils.ThrowingRunnable {
+    public final Object adapter;
+
+    @Override
+    public final Object get() throws JSONException {
+        CashierRouterAdapter cashierRouterAdapter = (CommonHybridRouterAdapter) this.adapter;
+        Objects.requireNonNull(cashierRouterAdapter);
+        JSONObject jSONObject = new JSONObject();
+        // For example, a product type "abc" is sent as "abc_fail".
+        jSONObject.put("jump_from_product", cashierRouterAdapter.getCashierParams().getProductType() + "_fail");
+        // This is stored as the string "1", not a number.
+        jSONObject.put("passive_downgrade", "1");
+        return jSONObject.toString();
+    }
+
+    public FallbackJsonTask(Object obj) {
+        this.adapter = obj;
+    }
+
+    @Override // com.meituan.android.paybase.utils.ResultUtils.ThrowingRunnable
+    public final void run() {
+        StartOtherVerifyJSHandler.putCancelResult((JSONObject) this.adapter);
+    }
+}

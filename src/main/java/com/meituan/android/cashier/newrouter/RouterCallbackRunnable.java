@@ -1,0 +1,23 @@
+package com.meituan.android.cashier.newrouter;
+
+/**
+ * The callback's outer adapter is read only when this runs, so URL handling uses the adapter held
+ * at that moment.
+ */
+public final class RouterCallbackRunnable implements Runnable {
+    public final CommonHybridRouterAdapter.FragmentCallback adapter;
+    public final String url;
+
+    public RouterCallbackRunnable(CommonHybridRouterAdapter.FragmentCallback adapter, String str) {
+        this.adapter = adapter;
+        this.url = str;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        CommonHybridRouterAdapter.FragmentCallback adapter = this.adapter;
+        CommonHybridRouterAdapter outer = adapter.outer;
+        String str = this.url;
+        CommonHybridRouterAdapter.handleUrl(outer, str);
+    }
+}

@@ -1,0 +1,7 @@
+package com.meituan.android.cashier.newrouter.mtpaydialog;
+
+/**
+ * Has no methods. Listeners cast it to CashierRouter.DialogCallback before use.
+ */
+public interface PayDialogCallback {
+}

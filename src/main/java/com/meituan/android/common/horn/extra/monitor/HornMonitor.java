@@ -1,0 +1,7 @@
+package com.meituan.android.common.horn.extra.monitor;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface HornMonitor {
+}

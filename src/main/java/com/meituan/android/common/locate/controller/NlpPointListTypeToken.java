@@ -1,0 +1,12 @@
+package com.meituan.android.common.locate.controller;
+
+import com.google.gson.reflect.TypeToken;
+import com.meituan.android.common.locate.model.LocatePoint;
+
+import java.util.List;
+
+/**
+ * Carries the full generic type so Gson builds NlpPoint elements.
+ */
+class NlpPointListTypeToken extends TypeToken<List<LocatePoint.NlpPoint>> {
+}

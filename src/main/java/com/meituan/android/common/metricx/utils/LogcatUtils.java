@@ -1,0 +1,82 @@
+package com.meituan.android.common.metricx.utils;
+
+import android.os.Build;
+import android.text.TextUtils;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
+
+public final class LogcatUtils {
+
+    /**
+     * Tails three buffers with decreasing verbosity: main from D, system from W and events from I.
+     */
+    public static String getLogcatTail(int pid, int lineCount) {
+        StringBuilder sb = new StringBuilder();
+        appendLogcat(sb, pid, "main", lineCount, 'D');
+        appendLogcat(sb, pid, "system", lineCount, 'W');
+        appendLogcat(sb, pid, "events", lineCount, 'I');
+        return sb.append("\n").toString();
+    }
+
+    public static void appendLogcat(StringBuilder sb, int pid, String buffer, int lineCount, char priority) {
+        // logcat can filter by --pid only from API 24 on
+        boolean supportsPidFilter = (Build.VERSION.SDK_INT >= 24);
+        String pidString = Integer.toString(pid);
+        // The spaces around the pid match it as a whole column in threadtime lines, so pid 123
+        // does not match inside 1234.
+        String pidToken = " " + pidString + " ";
+        List arrayList = new ArrayList();
+        arrayList.add("/system/bin/logcat");
+        arrayList.add("-b");
+        arrayList.add(buffer);
+        arrayList.add("-d");
+        arrayList.add("-v");
+        arrayList.add("threadtime");
+        arrayList.add("-t");
+        if (!supportsPidFilter) {
+            // lines of other processes are dropped afterwards, so read some more
+            lineCount = (int) (lineCount * 1.2d);
+        }
+        arrayList.add(Integer.toString(lineCount));
+        if (supportsPidFilter) {
+            arrayList.add("--pid");
+            arrayList.add(pidString);
+        }
+        // Sets the minimum priority for every tag.
+        arrayList.add("*:" + priority);
+        Object[] array = arrayList.toArray();
+        sb.append("--------- tail end of log ");
+        sb.append(buffer);
+        sb.append(" (");
+        // The header repeats the full command line, including any adjusted count.
+        sb.append(TextUtils.join(" ", array));
+        sb.append(")\n");
+        BufferedReader bufferedReader = null;
+        try {
+            Process process = new ProcessBuilder().command(arrayList).start();
+            bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+            while (true) {
+                String line = bufferedReader.readLine();
+                if (line == null) {
+                    break;
+                } else if (supportsPidFilter || line.contains(pidToken)) {
+                    sb.append(line);
+                    sb.append("\n");
+                }
+            }
+        } catch (Exception e) {
+        } finally {
+            if (bufferedReader != null) {
+                try {
+                    bufferedReader.close();
+                } catch (IOException e) {
+                }
+            }
+        }
+    }
+
+}

@@ -1,0 +1,33 @@
+package com.meituan.android.common.weaver.interfaces;
+
+import androidx.annotation.AnyThread;
+import androidx.annotation.NonNull;
+
+public interface EventReporter {
+    
+    /**
+     * Report [WeaverEvent] type event.
+     *
+     * @param event must not be null
+     */
+    @AnyThread
+    void report(@NonNull WeaverEvent event);
+    
+    /**
+     * Report a typed event.
+     *
+     * @param event  must not be null
+     * @param target type token of the event
+     */
+    @AnyThread
+    <T> void track(@NonNull T event, final Class<T> target);
+    
+    /**
+     * Report a typed event.
+     *
+     * @param event  must not be null
+     * @param target type token of the event
+     */
+    @AnyThread
+    <T> void trace(@NonNull T event, final Class<T> target);
+}

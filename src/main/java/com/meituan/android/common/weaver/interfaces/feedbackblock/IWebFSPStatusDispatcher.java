@@ -1,0 +1,17 @@
+package com.meituan.android.common.weaver.interfaces.feedbackblock;
+
+import androidx.annotation.Nullable;
+
+import com.meituan.android.cashier.mtpay.ActionButtonDialog;
+
+/**
+ * Web页面FSP状态分发器，通过ServiceLoader加载
+ */
+public interface IWebFSPStatusDispatcher {
+    /**
+     * 设置状态回调
+     *
+     * @param dialog 回调对象
+     */
+    void setCallback(@Nullable final ActionButtonDialog dialog);
+}

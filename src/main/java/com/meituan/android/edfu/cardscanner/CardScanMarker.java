@@ -1,0 +1,7 @@
+package com.meituan.android.edfu.cardscanner;
+
+/**
+ * Declares no members and adds no behaviour of its own.
+ */
+public interface CardScanMarker {
+}

@@ -1,0 +1,74 @@
+package com.meituan.android.httpdns;
+
+import java.util.Collection;
+import java.util.Objects;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+
+public final class HttpDnsUtils {
+
+    /**
+     * Returns false for a null value or for null or empty suffixes. Stops at the first matching
+     * suffix. An empty suffix matches any value.
+     */
+    public static boolean endsWithAny(String value, Collection<String> suffixes) {
+        boolean endsWith = false;
+        if (value == null || suffixes == null || suffixes.size() <= 0) {
+            return false;
+        }
+        for (String suffix : suffixes) {
+            if (value.endsWith(suffix)) {
+                endsWith = true;
+                break;
+            }
+        }
+        return endsWith;
+    }
+
+    public static volatile ExecutorProvider provider;
+    public static Executor executor;
+
+    /**
+     * Only the first non-null provider is kept; later calls are ignored.
+     */
+    public static void setProvider(ExecutorProvider executorProvider) {
+        if (provider == null) {
+            provider = executorProvider;
+        }
+    }
+
+    /**
+     * The executor is chosen once, on the first task: the provider's executor, else a cached
+     * thread pool. A provider set after that point is never used.
+     */
+    public static void executeTask(Runnable task) {
+        if (executor == null) {
+            if (provider != null) {
+                executor = provider.getExecutor();
+                System.out.println("httpdns 使用自定义线程池");
+            }
+            if (executor == null) {
+                executor = Executors.newCachedThreadPool();
+                System.out.println("httpdns 使用默认线程池");
+            }
+        }
+        executor.execute(task);
+    }
+
+    public static boolean isNullOrEmpty(final Collection collection) {
+        return collection == null || collection.isEmpty();
+    }
+
+    /**
+     * Touches HttpDnsManager.getInstance() only when at least one argument is passed.
+     */
+    public static void ensureInitialized(Object... args) {
+        if (args.length != 0) {
+            Objects.requireNonNull(HttpDnsManager.getInstance());
+        }
+    }
+
+    public interface ExecutorProvider {
+        Executor getExecutor();
+    }
+}

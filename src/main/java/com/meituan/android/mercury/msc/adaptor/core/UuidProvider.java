@@ -1,0 +1,14 @@
+package com.meituan.android.mercury.msc.adaptor.core;
+
+import com.sankuai.meituan.retrofit2.mock.MockConfig;
+
+/**
+ * Supplies the UUID that the mock config asks for. The value returned is exactly what the call
+ * below gives.
+ */
+public final class UuidProvider implements MockConfig.UUIDSupplier {
+    @Override
+    public String getUUID() {
+        return com.alipay.sdk.m.b0.b_2.S();
+    }
+}

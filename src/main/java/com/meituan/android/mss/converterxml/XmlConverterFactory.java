@@ -1,0 +1,32 @@
+package com.meituan.android.mss.converterxml;
+
+import com.sankuai.meituan.retrofit2.k;
+
+import java.lang.annotation.Annotation;
+import java.lang.reflect.Type;
+
+@Deprecated
+public final class XmlConverterFactory extends k.a_2 {
+
+    public static XmlConverterFactory create() {
+        return new XmlConverterFactory();
+    }
+
+    @Override
+    public final k a(Type type) {
+        // Only plain Class types get a converter; parameterized and other types get null.
+        if (type instanceof Class) {
+            return new XmlRequestBodyConverter<>();
+        }
+        return null;
+    }
+
+    @Override
+    public final k b(Type type, Annotation[] methodAnnotations) {
+        // Same rule for responses: a generic type such as List<Part> gets null.
+        if (type instanceof Class) {
+            return new XmlResponseBodyConverter<>((Class) type);
+        }
+        return null;
+    }
+}

@@ -1,0 +1,18 @@
+package com.meituan.android.mtc.api.file.payload;
+
+import androidx.annotation.Keep;
+
+import com.meituan.android.mtc.api.framework.payload.MTCBasePayload;
+
+/**
+ * filePath starts as null until assigned.
+ */
+@Keep
+public class MTCRemoveSavedFilePayload extends MTCBasePayload {
+    public String filePath;
+
+
+    public MTCRemoveSavedFilePayload(final String requestId) {
+        super(requestId);
+    }
+}

@@ -1,0 +1,10 @@
+package com.meituan.android.mtc.api.use;
+
+import androidx.annotation.WorkerThread;
+
+public interface UseTask {
+
+    @WorkerThread
+    void execute();
+
+}

@@ -1,0 +1,33 @@
+package com.meituan.android.mtc.utils;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+import com.meituan.android.cipstorage.CIPStorageCenter;
+import com.meituan.android.cipstorage.g0;
+
+import java.io.File;
+
+public final class CacheFileHelper {
+
+
+    /**
+     * 通过combineUrl，获取存储中对应的本地文件。
+     *
+     * @param context 当前外部传递的context。
+     */
+    public static File getCacheFile(@NonNull Context context, @NonNull String combineUrl) {
+        // The file is resolved under the "mtplatform_mtc" namespace, keyed by combineUrl. It
+        // passes through FileUtils.ensureDirectoryFile before being returned.
+        File file = CIPStorageCenter
+                .requestFilePath(
+                        context
+                        , "mtplatform_mtc"
+                        , combineUrl
+                        , g0.f
+                );
+        FileUtils.ensureDirectoryFile(file);
+        return file;
+    }
+}

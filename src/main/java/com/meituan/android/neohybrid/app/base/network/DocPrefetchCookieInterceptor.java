@@ -1,0 +1,69 @@
+package com.meituan.android.neohybrid.app.base.network;
+
+import android.net.Uri;
+import android.webkit.CookieManager;
+
+import androidx.annotation.NonNull;
+
+import com.dianping.titansadapter.TitansWebManager;
+import com.meituan.android.neohybrid.framework.NeoFramework;
+import com.sankuai.meituan.retrofit2.Header;
+import com.sankuai.meituan.retrofit2.Interceptor2;
+import com.sankuai.meituan.retrofit2.Request;
+import com.sankuai.meituan.retrofit2.raw.RawResponse;
+
+import java.io.IOException;
+import java.util.List;
+
+/**
+ * 预拉取请求添加UA，并将响应的Set-Cookie写入CookieManager
+ */
+public final class DocPrefetchCookieInterceptor implements Interceptor2 {
+    @NonNull
+    @Override
+    public final RawResponse intercept(Chain chain) throws IOException {
+        Request request = chain.request();
+        Request.Builder newBuilder = request.newBuilder();
+        Uri uri = Uri.parse(request.url());
+        String docPrefetch = uri.getQueryParameter("doc_prefetch");
+        // Only URLs carrying doc_prefetch=1 get the user agent and cookie handling; all others
+        // pass through unchanged.
+        if (!"1".equals(docPrefetch)) {
+            return chain.proceed(newBuilder.build());
+        }
+        // 添加 user-agent 头
+        String userAgent = request.header("neo_user_agent") + " " + TitansWebManager.ua() + " " + NeoFramework.getInstance().getAppInfo().getAppName() + "/" + NeoFramework.getInstance().getAppInfo().getAppVersion();
+        // The value is neo_user_agent, the Titans UA and name/version joined by spaces; a missing
+        // neo_user_agent header yields a leading "null".
+        newBuilder.addHeader("user-agent", userAgent);
+
+        RawResponse rawResponse = chain.proceed(newBuilder.build());
+        List<Header> headers = rawResponse.headers();
+        for (int i = 0; i < headers.size(); i++) {
+            // The name match is case-sensitive, so only "Set-Cookie" spelled exactly is handled.
+            if (headers.get(i).getName().equals("Set-Cookie")) {
+                String setCookie = headers.get(i).getValue();
+                if (setCookie != null && !setCookie.isEmpty()) {
+                    CookieManager cookieManager = CookieManager.getInstance();
+                    // CookieManager is app-wide, so this switches cookie acceptance on for every
+                    // WebView.
+                    if (!cookieManager.acceptCookie()) {
+                        cookieManager.setAcceptCookie(true);
+                    }
+                    String url = request.url().toString();
+                    // A value like "a=1; Path=/" is stored as two entries, "a=1" and "Path=/",
+                    // each set against the request URL.
+                    if (setCookie.contains("; ")) {
+                        String _setCookie[] = setCookie.split("; ");
+                        for (String _cookie : _setCookie) {
+                            cookieManager.setCookie(url, _cookie);
+                        }
+                    } else {
+                        cookieManager.setCookie(url, setCookie);
+                    }
+                }
+            }
+        }
+        return rawResponse;
+    }
+}

@@ -1,0 +1,45 @@
+package com.meituan.android.neohybrid.app.base.service;
+
+import com.meizu.cloud.pushsdk.e.h.l;
+import com.meituan.android.neohybrid.protocol.services.ConfigService;
+import com.meituan.android.neohybrid.protocol.services.MetricsService;
+import com.meituan.android.neohybrid.protocol.services.NetworkService;
+
+import java.util.HashMap;
+
+public final class ServiceContainer {
+
+    public RequestService configService;
+    public l cache;
+    public NetworkServiceImpl network;
+    public ReportService eventReporter;
+
+    /**
+     * Must run before any getter, which otherwise returns null. The NetworkServiceImpl constructor
+     * reads kernel info through NeoFramework, so that info must already be available.
+     */
+    public final void init() {
+        configService = new RequestService();
+        cache = new l();
+        // The created map is not used.
+        new HashMap<>();
+        network = new NetworkServiceImpl();
+        eventReporter = new ReportService();
+    }
+
+    public final ConfigService getConfigService() {
+        return configService;
+    }
+
+    public final l getCache() {
+        return cache;
+    }
+
+    public final NetworkService getNetwork() {
+        return network;
+    }
+
+    public final MetricsService getEventReporter() {
+        return eventReporter;
+    }
+}

@@ -1,0 +1,54 @@
+package com.meituan.android.neohybrid.core;
+
+import android.text.TextUtils;
+import android.webkit.ValueCallback;
+
+import com.meituan.android.neohybrid.neo.report.ErrorReport;
+import com.meituan.android.neohybrid.neo.report.NeoSceneReporter;
+
+/**
+ * Handles a script evaluation result; any value other than empty or "null" leaves the page
+ * untouched.
+ */
+public final class RecreateCallback implements ValueCallback<String> {
+    public final NeoHybridContainer delegate;
+    public final String options;
+
+    public RecreateCallback(NeoHybridContainer delegate, String options) {
+        this.delegate = delegate;
+        this.options = options;
+    }
+
+    @Override // android.webkit.ValueCallback
+    public final void onReceiveValue(String value) {
+        NeoHybridContainer container = this.delegate;
+        String options = this.options;
+        // An empty or "null" result means the page did not survive; fall back according to the options.
+        if (TextUtils.isEmpty(value) || value.equals("null")) {
+            NeoSceneReporter.reportMessage(container.containerListener, "neo_error", "NeoCompatDelegate.onRecreateStart:options=" + options);
+            try {
+                // Cleared for every option, including check and unknown ones.
+                container.getContext().setTag(null);
+                // A null options throws NullPointerException here, which the catch below logs;
+                // "check" and unknown values only report and clear the tag.
+                switch (options) {
+                    case "recreate":
+                        container.getActivity().recreate();
+                        break;
+                    case "reload":
+                        container.getContext().reload();
+                        break;
+                    case "downgrade":
+                        container.containerListener.downgrade("downgrade_recreate_failed");
+                        break;
+                    case "check":
+                        break;
+                    default:
+                        break;
+                }
+            } catch (Exception e) {
+                ErrorReport.logError("NeoCompatDelegate.onRecreateStart", "e=" + e.toString());
+            }
+        }
+    }
+}

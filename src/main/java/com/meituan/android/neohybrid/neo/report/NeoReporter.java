@@ -1,0 +1,76 @@
+package com.meituan.android.neohybrid.neo.report;
+
+import androidx.annotation.NonNull;
+
+import com.meituan.android.neohybrid.core.NeoCompatDelegate;
+
+import java.util.Map;
+
+/**
+ * Each report goes to the delegate's reporter when there is a delegate. Otherwise it goes to a
+ * global sink (CatReporter or ErrorReport), so a null delegate still reports.
+ */
+public final class NeoReporter {
+    public static void reportSimpleEvent(NeoCompatDelegate neoCompatDelegate, String str) {
+        // The map is null, so the event carries no values.
+        reportEvent(neoCompatDelegate, str, null);
+    }
+
+    public static void reportNeoEvent(NeoCompatDelegate neoCompatDelegate, @NonNull String str, Map<String, Object> map) {
+        // A neo event is subcategory "neo" under category c_pay_neo_js_sdk.
+        reportEventWithType(neoCompatDelegate, str, "neo", map);
+    }
+
+    public static void reportEvent(NeoCompatDelegate neoCompatDelegate, String str, Map<String, Object> map) {
+        if (neoCompatDelegate != null) {
+            neoCompatDelegate.getReporter().logEvent(str, map);
+        } else {
+            NeoCommonUtils.reportToCat(str, map);
+        }
+    }
+
+    public static void reportEventWithCategory(NeoCompatDelegate neoCompatDelegate, @NonNull String str, @NonNull String category, Map map) {
+        if (neoCompatDelegate != null) {
+            neoCompatDelegate.getReporter().logEventWithCategory(str, category, map);
+        } else {
+            ErrorReport.reportWithCategory(str, category, map);
+        }
+    }
+
+    public static void reportEventWithType(NeoCompatDelegate neoCompatDelegate, @NonNull String str, String type, Map<String, Object> map) {
+        reportEventWithSubCategory(neoCompatDelegate, str, "c_pay_neo_js_sdk", type, map);
+    }
+
+    public static void reportEventWithSubCategory(NeoCompatDelegate neoCompatDelegate, @NonNull String str, @NonNull String category, String subCategory, Map<String, Object> map) {
+        if (neoCompatDelegate != null) {
+            neoCompatDelegate.getReporter().logEventWithSubCategory(str, category, subCategory, map);
+        } else {
+            ErrorReport.reportWithSubCategory(str, category, subCategory, map);
+        }
+    }
+
+    public static void reportJsSdkEvent(NeoCompatDelegate neoCompatDelegate, @NonNull String str, Map<String, Object> map) {
+        if (neoCompatDelegate != null) {
+            // Uses the same id that reportEventWithType uses as its category.
+            neoCompatDelegate.getReporter().logWithCid(str, "c_pay_neo_js_sdk", map);
+        } else {
+            ErrorReport.reportWithCid(str, "c_pay_neo_js_sdk", map);
+        }
+    }
+
+    /**
+     * Without a delegate, extras have no reporter to live on and are silently dropped.
+     * putAllValues works the same way.
+     */
+    public static void putValue(NeoCompatDelegate neoCompatDelegate, String key, Object value) {
+        if (neoCompatDelegate != null) {
+            neoCompatDelegate.getReporter().putExtra(key, value);
+        }
+    }
+
+    public static void putAllValues(NeoCompatDelegate neoCompatDelegate, Map<String, ?> map) {
+        if (neoCompatDelegate != null) {
+            neoCompatDelegate.getReporter().putAllExtras(map);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.meituan.android.neohybrid.protocol.container;
+
+/**
+ * 容器Tag接口
+ */
+public interface ContainerTag {
+}

@@ -1,0 +1,15 @@
+package com.meituan.android.pay.base.config;
+
+/**
+ * An empty key skips Horn registration, and a null service class skips service registration.
+ */
+public interface Config<T> {
+
+    String getKey();
+
+    void updateValue(String value);
+
+    Class<Object> getServiceClass();
+
+    Object getServiceInstance();
+}

@@ -1,0 +1,40 @@
+package com.meituan.android.pay.base.utils.function;
+
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+
+import java.util.HashMap;
+
+import rx.functions.Func0;
+
+public final class StringUtils {
+
+    /**
+     * A null str matches a null entry. With no comparisons given, the result is false.
+     */
+    public static boolean equalsAny(String str, String... comparison) {
+        for (String cmpStr : comparison) {
+            if (TextUtils.equals(str, cmpStr)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Both null and "" fall back to defaultValue.
+     */
+    public static String defaultIfEmpty(String str, String defaultValue) {
+        return !TextUtils.isEmpty(str) ? str : defaultValue;
+    }
+
+    // A null object falls back to a new HashMap; defaultValue is not invoked.
+    @SuppressWarnings("unchecked")
+    public static <T> T orDefault(T object, @NonNull Func0<T> defaultValue) {
+        if (object != null) {
+            return object;
+        }
+        return (T) new HashMap<>();
+    }
+}

@@ -1,0 +1,41 @@
+package com.meituan.android.pay.base.utils.reflect;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+
+/**
+ * Answers every call with a default instead of failing, so an interface proxy from ObjectFactory
+ * can be called without any implementation behind it.
+ */
+public final class DefaultValueInvocationHandler implements InvocationHandler {
+
+    public final InvocationHandler delegate = null;
+
+    @Override
+    public final Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+        // A non-null result from the delegate wins; a null result falls through to the defaults
+        // below.
+        if (delegate != null) {
+            Object result = delegate.invoke(proxy, method, args);
+            if (result != null) {
+                return result;
+            }
+        }
+        if (method.getDeclaringClass() == Object.class) {
+            method.invoke(PrimitiveTypes.ObjectFactory.sentinel, args);
+        }
+        Class<?> returnType = method.getReturnType();
+        // Void methods get null, which the proxy ignores.
+        if (returnType != void.class) {
+            // A null return for a primitive boolean would throw NullPointerException when the
+            // proxy unboxes it, so false is returned instead.
+            if (returnType == boolean.class || returnType == Boolean.class) {
+                return false;
+            } else if (PrimitiveTypes.numericTypes.contains(returnType) || PrimitiveTypes.charTypes.contains(returnType)) {
+                return 0;
+            }
+        }
+
+        return null;
+    }
+}

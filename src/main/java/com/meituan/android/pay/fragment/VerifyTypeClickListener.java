@@ -1,0 +1,45 @@
+package com.meituan.android.pay.fragment;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import com.meituan.android.common.horn2.storage.DeskDataUtils;
+import com.meituan.android.pay.common.payment.utils.PaymentPreferences;
+import com.meituan.android.paybase.common.analyse.AnalyseUtils;
+
+import java.util.HashMap;
+
+/**
+ * Confirms with a chosen verify type; byteCount is reported as verify_type.
+ */
+public final class VerifyTypeClickListener implements View.OnClickListener {
+    public final ActionButtonDialog cp;
+    public final int byteCount;
+
+    public VerifyTypeClickListener(ActionButtonDialog actionButtonDialog, int i) {
+        this.cp = actionButtonDialog;
+        this.byteCount = i;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        ActionButtonDialog actionButtonDialog = this.cp;
+        int i = this.byteCount;
+        int requestCode = ActionButtonDialog.requestCode;
+        actionButtonDialog.updatePayment(actionButtonDialog.getPaymentData(), actionButtonDialog.getSelectedPayment());
+        // Stores "1" whatever byteCount is, and removes the fingerprint tip from the payment data.
+        PaymentPreferences.putString(actionButtonDialog.getActivity(), "verify_type", String.valueOf(1));
+        DeskDataUtils.deleteFingerprintTip(actionButtonDialog.getPaymentData());
+        AnalyseUtils.report("b_meuu0ldq", null);
+        HashMap<String, Object> hashMap = new HashMap<>();
+        Integer verifyType = i;
+        if (!TextUtils.isEmpty("verify_type") && verifyType != null) {
+            hashMap.put("verify_type", verifyType);
+        }
+        AnalyseUtils.report("b_pay_y1azohzx_mc", hashMap);
+        // Dismiss and confirm run last, after the payment, the preference and both reports are
+        // written.
+        actionButtonDialog.dismissDialog();
+        actionButtonDialog.onConfirm();
+    }
+}

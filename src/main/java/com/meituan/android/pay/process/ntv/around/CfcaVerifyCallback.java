@@ -1,0 +1,108 @@
+package com.meituan.android.pay.process.ntv.around;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import androidx.core.content.ContextCompat;
+
+import com.meituan.android.common.weaver.impl.NetworkUtils;
+import com.meituan.android.neohybrid.protocol.config.DiagnosticDialogAdapter;
+import com.meituan.android.neohybrid.protocol.config.FieldResolverAdapter;
+import com.meituan.android.pay.common.analyse.AnalyseReporter;
+import com.meituan.android.pay.hellodialog.CfcaDownloadDialog;
+import com.meituan.android.pay.model.CFCAModel.CertStatusInfo;
+import com.meituan.android.pay.model.bean.BankInfo;
+import com.meituan.android.pay.process.CertStatusCallback;
+import com.meituan.android.paybase.dialog.BasePayDialog;
+import com.meituan.retail.v.android.R;
+
+import java.util.HashMap;
+
+/**
+ * Handles the first status check started by startInstall. "0" signs at once. "1" shows a guide
+ * dialog. "2" with a download URL shows a download dialog. Anything else is an install error.
+ */
+public final class CfcaVerifyCallback implements CertStatusCallback {
+    /**
+     * Both the minor button and closing the dialog end the flow through finishWithError.
+     */
+    public static void onMinorButtonClick(CfcaVerifyCallback cfcaVerifyCallback, BankInfo bankInfo, Activity activity) {
+        HashMap<String, Object> hashMap = new HashMap<>();
+        // bankInfo and its popup info are non-null here, since the dialog is built only after
+        // those checks pass.
+        String minorButton = bankInfo.getCfcaPopupInfo().getMinorButton();
+        if (!TextUtils.isEmpty("button_name") && minorButton != null) {
+            hashMap.put("button_name", minorButton);
+        }
+        AnalyseReporter.logModelClick("c_PJmoK", "b_pay_ozrn492d_mc", "引导数字证书验证弹窗", hashMap, NetworkUtils.getUniqueId(activity));
+        cfcaVerifyCallback.owner.finishWithError(activity);
+    }
+
+    public static void onDialogDismiss(CfcaVerifyCallback cfcaVerifyCallback, Activity activity) {
+        cfcaVerifyCallback.owner.finishWithError(activity);
+    }
+
+    @Override
+    public final void a(CertStatusInfo certStatusInfo) {
+        // On "0" the progress dialog stays up; the sign callback dismisses it.
+        if (TextUtils.equals(certStatusInfo.getStatus(), "0")) {
+            CfcaFlowController.dispatchSignResult(this.owner, certStatusInfo);
+        } else if (TextUtils.equals(certStatusInfo.getStatus(), "1")) {
+            this.owner.dismissProgress(this.activity);
+            BankInfo bankInfo = this.bankInfo;
+            // Every popup text and the stored agreement URL must be present, or no dialog is shown
+            // and the install error is reported.
+            if (bankInfo == null || bankInfo.getCfcaPopupInfo() == null || TextUtils.isEmpty(this.bankInfo.getCfcaPopupInfo().getPageTitle()) || TextUtils.isEmpty(this.bankInfo.getCfcaPopupInfo().getPageTip()) || TextUtils.isEmpty(this.bankInfo.getCfcaPopupInfo().getMainButton()) || TextUtils.isEmpty(this.owner.certAgreementUrl)) {
+                this.owner.dismissProgress(this.activity);
+                this.owner.showInstallError(this.activity);
+                return;
+            }
+            AnalyseReporter.logModelView("c_PJmoK", "b_pay_ozrn492d_mv", "引导数字证书验证弹窗", null, NetworkUtils.getUniqueId(this.activity));
+            BasePayDialog.Builder cfcaDownloadDialogBuilder = new CfcaDownloadDialog.Builder(this.activity);
+            cfcaDownloadDialogBuilder.setCloseListener(new ExceptionDialogListener(this, this.activity));
+            cfcaDownloadDialogBuilder.setTitle(this.bankInfo.getCfcaPopupInfo().getPageTitle());
+            cfcaDownloadDialogBuilder.setMessage(this.bankInfo.getCfcaPopupInfo().getPageTip());
+            cfcaDownloadDialogBuilder.setPositiveButton(this.bankInfo.getCfcaPopupInfo().getMainButton(), new CfcaRetryClickListener(this, this.bankInfo, this.activity));
+            cfcaDownloadDialogBuilder.setButtonTextColor(ContextCompat.getColor(this.activity, R.color.black));
+            cfcaDownloadDialogBuilder.setNegativeButton(this.bankInfo.getCfcaPopupInfo().getMinorButton(), new CfcaGuideClickListener(this, this.bankInfo, this.activity));
+            cfcaDownloadDialogBuilder.build().show();
+        } else if (!TextUtils.equals(certStatusInfo.getStatus(), "2") || TextUtils.isEmpty(certStatusInfo.getDownloadUrl())) {
+            this.owner.dismissProgress(this.activity);
+            this.owner.showInstallError(this.activity);
+        } else {
+            this.owner.dismissProgress(this.activity);
+            BankInfo bankInfo2 = this.bankInfo;
+            // The same text checks as status "1", but the agreement URL is not required for the
+            // download dialog.
+            if (bankInfo2 == null || bankInfo2.getCfcaPopupInfo() == null || TextUtils.isEmpty(this.bankInfo.getCfcaPopupInfo().getPageTitle()) || TextUtils.isEmpty(this.bankInfo.getCfcaPopupInfo().getPageTip()) || TextUtils.isEmpty(this.bankInfo.getCfcaPopupInfo().getMainButton())) {
+                this.owner.dismissProgress(this.activity);
+                this.owner.showInstallError(this.activity);
+                return;
+            }
+            AnalyseReporter.logModelView("c_PJmoK", "b_pay_ozrn492d_mv", "引导数字证书验证弹窗", null, NetworkUtils.getUniqueId(this.activity));
+            BasePayDialog.Builder cfcaDownloadDialogBuilder2 = new CfcaDownloadDialog.Builder(this.activity);
+            cfcaDownloadDialogBuilder2.setCloseListener(new FieldResolverAdapter(this, this.activity));
+            cfcaDownloadDialogBuilder2.setTitle(this.bankInfo.getCfcaPopupInfo().getPageTitle());
+            cfcaDownloadDialogBuilder2.setMessage(this.bankInfo.getCfcaPopupInfo().getPageTip());
+            cfcaDownloadDialogBuilder2.setPositiveButton(this.bankInfo.getCfcaPopupInfo().getMainButton(), new CfcaDownloadClickListener(this, this.bankInfo, this.activity, certStatusInfo));
+            cfcaDownloadDialogBuilder2.setButtonTextColor(ContextCompat.getColor(this.activity, R.color.black));
+            cfcaDownloadDialogBuilder2.setNegativeButton(this.bankInfo.getCfcaPopupInfo().getMinorButton(), new DiagnosticDialogAdapter(this, this.bankInfo, this.activity));
+            cfcaDownloadDialogBuilder2.build().show();
+        }
+    }
+
+    @Override
+    public final void onError(Throwable th) {
+        this.owner.dismissProgress(this.activity);
+        this.owner.showInstallError(this.activity);
+    }
+    public final Activity activity;
+    public final BankInfo bankInfo;
+    public final CfcaFlowController owner;
+
+    public CfcaVerifyCallback(CfcaFlowController cfcaFlowController, Activity activity2, BankInfo bankInfo2) {
+        this.owner = cfcaFlowController;
+        this.activity = activity2;
+        this.bankInfo = bankInfo2;
+    }
+}

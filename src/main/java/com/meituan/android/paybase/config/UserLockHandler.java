@@ -1,0 +1,10 @@
+package com.meituan.android.paybase.config;
+
+import android.app.Activity;
+
+/**
+ * Implemented by the host to react to a user-lock exception on the given activity.
+ */
+public interface UserLockHandler {
+  void handleUserLockException(Activity activity, int i, String str);
+}

@@ -1,0 +1,8 @@
+package com.meituan.android.paybase.dialog;
+
+public enum ProgressType {
+  HELLO_PAY,
+  COMMON_PAY,
+  CASHIER,
+  DEFAULT
+}

@@ -1,0 +1,146 @@
+package com.meituan.android.paybase.utils;
+
+import android.text.TextUtils;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+import com.meituan.android.common.fingerprint.DelegateAdapter;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Mutable wrapper around a JsonObject; the add methods return this for chaining.
+ */
+public final class PayParams {
+
+    public final JsonObject json;
+
+    public PayParams() {
+        this.json = new JsonObject();
+    }
+
+    /**
+     * The string goes through DelegateAdapter.wrapString before parsing. The cast assumes the
+     * parsed value is a JsonObject.
+     */
+    public PayParams(String json) {
+        String decodeJson = DelegateAdapter.wrapString(json);
+        this.json = (JsonObject) StorageConfig.parse(decodeJson, new JsonObject()).getValue();
+    }
+
+
+    public static PayParams create() {
+        return new PayParams();
+    }
+
+    /**
+     * Unlike the constructor, this skips wrapString and parses with the adapter-equipped Gson.
+     */
+    public static JsonObject parseJson(String json) throws Throwable {
+        return GsonUtils2.getGsonWithAdapter().fromJson(json, JsonObject.class);
+    }
+
+    public static PayParams fromJsonString(String json) {
+        return new PayParams(json);
+    }
+
+
+    /**
+     * Null or empty values are not stored, so an existing key keeps its old value instead of being
+     * cleared.
+     */
+    public final PayParams addParam(String key, String value) {
+        if (!TextUtils.isEmpty(value)) {
+            json.addProperty(key, value);
+        }
+        return this;
+    }
+
+    /**
+     * Returns "" for missing, JsonNull, object and array values. Numbers and booleans come back as
+     * their string form.
+     */
+    public final String getString(String key) {
+        JsonElement jsonElement = json.get(key);
+        if (jsonElement instanceof JsonPrimitive) {
+            return jsonElement.getAsString();
+        }
+        return "";
+    }
+
+    /**
+     * A null or empty map adds nothing. Each entry goes through addParam, so empty values are
+     * skipped.
+     */
+    public final PayParams addParams(Map<String, String> map) {
+        if (!CollectionUtils.isEmpty(map)) {
+            for (Map.Entry<String, String> entry : map.entrySet()) {
+                this.addParam(entry.getKey(), entry.getValue());
+            }
+        }
+        return this;
+    }
+
+    /**
+     * JsonNull entries are left out. Example: {"a":1,"b":{"c":2}} gives a="1" and b="{\"c\":2}".
+     */
+    public final HashMap<String, String> toMap() {
+
+        HashMap<String, String> map = new HashMap<>();
+        Set<Map.Entry<String, JsonElement>> entries = json.entrySet();
+
+        for (Map.Entry<String, JsonElement> entry : entries) {
+            String key = entry.getKey();
+            JsonElement jsonElement = entry.getValue();
+
+            if (jsonElement == null
+                    || jsonElement instanceof JsonNull) {
+                continue;
+            }
+
+            if (jsonElement instanceof JsonObject
+                    || jsonElement instanceof JsonArray) {
+                String value = jsonElement.toString();
+                map.put(key, value);
+            } else if (jsonElement instanceof JsonPrimitive) {
+                String value = jsonElement.getAsString();
+                map.put(key, value);
+            }
+        }
+
+        return map;
+    }
+
+
+    /**
+     * True only for a JSON boolean true; the string "true" gives false.
+     */
+    public final boolean isRefreshPage() {
+
+        JsonElement refreshElement = json.get("refresh_page");
+
+        return refreshElement instanceof JsonPrimitive
+                && ((JsonPrimitive) refreshElement).isBoolean()
+                && refreshElement.getAsBoolean();
+
+    }
+
+    /**
+     * An empty object gives "" rather than "{}".
+     */
+    public final String toJsonString() {
+
+        if (CollectionUtils.isEmpty(json.entrySet())) {
+            return "";
+        }
+
+        return json.toString();
+    }
+
+
+}

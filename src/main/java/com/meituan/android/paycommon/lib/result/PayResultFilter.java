@@ -1,0 +1,6 @@
+package com.meituan.android.paycommon.lib.result;
+
+public interface PayResultFilter {
+
+    boolean accepts(PayResultBean payResultBean);
+}

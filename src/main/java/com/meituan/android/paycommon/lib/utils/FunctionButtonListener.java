@@ -1,0 +1,24 @@
+package com.meituan.android.paycommon.lib.utils;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * callback is always null, so a click only dismisses the dialog.
+ */
+public final class FunctionButtonListener implements View.OnClickListener {
+    public final HelpDialogUtils.DismissCallback callback = null;
+    public final Dialog dialog;
+
+    @Override
+    public final void onClick(View view) {
+        if (this.callback != null) {
+            this.callback.onDismiss();
+        }
+        this.dialog.dismiss();
+    }
+
+    public FunctionButtonListener(Dialog dialog) {
+        this.dialog = dialog;
+    }
+}

@@ -1,0 +1,81 @@
+package com.meituan.android.paycommon.lib.utils;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.meituan.android.paybase.common.activity.PayBaseActivity;
+import com.meituan.android.paybase.common.analyse.AnalyseUtils;
+import com.meituan.retail.v.android.R;
+import com.sankuai.android.share.monitor.ErrorChecker;
+
+import java.util.HashMap;
+
+public final class HelpDialogUtils {
+
+    public interface DismissCallback {
+        void onDismiss();
+    }
+
+    /**
+     * str is an optional title, str2 the required message, str3 an optional image source. Nothing
+     * is shown when str2 is empty or context is null.
+     */
+    public static void showHelpDialog(Context context, String str, String str2, String str3) {
+        if (TextUtils.isEmpty(str2) || context == null) {
+            return;
+        }
+        // A PayBaseActivity that is finishing or destroyed is skipped. Any other Context is shown
+        // without this check.
+        if (!(context instanceof PayBaseActivity) || (!((PayBaseActivity) context).isFinishing() && !((PayBaseActivity) context).isActivityDestroyed())) {
+            Dialog dialog = new Dialog(context, R.style.paycommon__transparent_dialog);
+            View inflate = View.inflate(context, R.layout.paycommon__help_dialog, null);
+            if (!TextUtils.isEmpty(str)) {
+                ((TextView) inflate.findViewById(R.id.title)).setText(str);
+            } else {
+                // 8 is View.GONE, so the missing title takes no space.
+                inflate.findViewById(R.id.title).setVisibility(8);
+            }
+            ((TextView) inflate.findViewById(R.id.content)).setText(str2);
+            ImageView imageView = (ImageView) inflate.findViewById(R.id.image);
+            if (TextUtils.isEmpty(str3)) {
+                imageView.setVisibility(8);
+            } else {
+                // 0 is View.VISIBLE.
+                imageView.setVisibility(0);
+                ErrorChecker.loadImage(str3, imageView);
+            }
+            if (!TextUtils.isEmpty(null)) {
+                TextView textView = (TextView) inflate.findViewById(R.id.function_btn);
+                textView.setVisibility(0);
+                textView.setText(null);
+                textView.setOnClickListener(new FunctionButtonListener(dialog));
+            }
+            if (!TextUtils.isEmpty(null)) {
+                ((TextView) inflate.findViewById(R.id.confirm_btn)).setText(null);
+            }
+            if (!(TextUtils.isEmpty(null) || TextUtils.isEmpty(null))) {
+                inflate.findViewById(R.id.alert_divider).setVisibility(0);
+            }
+            // The confirm button always gets a listener, so it always closes the dialog.
+            inflate.findViewById(R.id.confirm_btn).setOnClickListener(new ConfirmButtonListener(dialog));
+            // Dialog takes 80% of the screen width
+            dialog.setContentView(inflate, new ViewGroup.LayoutParams((int) (((double) ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth()) * 0.8d), -2));
+            dialog.show();
+            // Logged only after show(); title and message are included only when non-null.
+            HashMap<String, Object> map = new HashMap<>();
+            if (!TextUtils.isEmpty("title") && str != null) {
+                map.put("title", str);
+            }
+            if (!TextUtils.isEmpty("message") && str2 != null) {
+                map.put("message", str2);
+            }
+            AnalyseUtils.logEvent("b_q6hfh7em", map);
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package com.meituan.android.paykeqing.core.action;
+
+import com.meituan.android.paykeqing.KqAnalytics;
+import com.meituan.android.paykeqing.PayKeqingEnv;
+import com.meituan.android.paykeqing.request.KQRequest;
+
+import java.util.HashMap;
+
+import rx.Observable;
+import rx.Subscriber;
+
+/**
+ * Runs when the pull observable is subscribed. It sends the request, then notifies the callback
+ * and records the start time and analytics.
+ */
+public final class PullRequestStarter implements Observable.OnSubscribe<KQPullResult> {
+    public final PullRequest pullRequest;
+
+    public PullRequestStarter(final PullRequest pullRequest) {
+        this.pullRequest = pullRequest;
+    }
+
+    @Override
+    public final void call(final Subscriber<? super KQPullResult> subscriber) {
+        // Test environments use the test module path, and every other environment uses prod.
+        String path = PayKeqingEnv.isTestEnv() ? "/horn/v1/modules/keqing_config_entry/test"
+                : "/horn/v1/modules/keqing_config_entry/prod";
+        KQRequest.Builder builder = KQRequest.newBuilder(pullRequest);
+        builder.setPath(path);
+        builder.setRequestId(pullRequest.requestId);
+        builder.setHeaders(pullRequest.headers);
+        builder.send();
+        pullRequest.callback.onStart();
+        // The builder may have set params to null, so the map is recreated before the scenario is
+        // added.
+        if (pullRequest.params == null) {
+            pullRequest.params = new HashMap<>();
+        }
+        pullRequest.params.put("request_scenario", PullRequest.getRequestScenario());
+        pullRequest.startTime = System.currentTimeMillis();
+        KqAnalytics.logRequestStart(pullRequest.projectKey, pullRequest.params);
+    }
+}

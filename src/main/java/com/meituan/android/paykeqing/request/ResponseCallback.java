@@ -1,0 +1,12 @@
+package com.meituan.android.paykeqing.request;
+
+/**
+ * KQRequestCallback calls onSuccess or onError, then onComplete.
+ */
+public interface ResponseCallback<F> {
+    void onSuccess(Object data, ResponseExtras extras);
+
+    void onComplete();
+
+    void onError(Exception e);
+}

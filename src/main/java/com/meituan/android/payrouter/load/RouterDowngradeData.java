@@ -1,0 +1,49 @@
+package com.meituan.android.payrouter.load;
+
+import androidx.annotation.Keep;
+
+import com.meituan.android.common.weaver.impl.NetworkUtils;
+import com.meituan.android.paybase.payrouter.constants.RouterAdapterConstants;
+
+import java.io.Serializable;
+
+/**
+ * Serializable record of where a downgraded load should go: a product type and an adapter type.
+ * Both fields are mutable and may be null.
+ */
+@Keep
+public class RouterDowngradeData implements Serializable {
+    /**
+     * A fixed serialVersionUID keeps stored instances readable while the fields stay compatible.
+     */
+    private static final long serialVersionUID = 6937470720730552665L;
+
+    private String destProductType;
+    private String destAdapterType;
+
+    public RouterDowngradeData(String destProductType, @RouterAdapterConstants.AdapterType String destAdapterType) {
+        NetworkUtils.j("RouterDowngradeData", "constructor");
+        this.destProductType = destProductType;
+        this.destAdapterType = destAdapterType;
+    }
+
+    public String getDestAdapterType() {
+        NetworkUtils.j("RouterDowngradeData", "getDestAdapterType");
+        return this.destAdapterType;
+    }
+
+    public String getDestProductType() {
+        NetworkUtils.j("RouterDowngradeData", "getDestProductType");
+        return this.destProductType;
+    }
+
+    public void setDestAdapterType(String str) {
+        NetworkUtils.j("RouterDowngradeData", "setDestAdapterType");
+        this.destAdapterType = str;
+    }
+
+    public void setDestProductType(String str) {
+        NetworkUtils.j("RouterDowngradeData", "setDestProductType");
+        this.destProductType = str;
+    }
+}

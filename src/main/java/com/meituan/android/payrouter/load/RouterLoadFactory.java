@@ -1,0 +1,14 @@
+package com.meituan.android.payrouter.load;
+
+import com.meituan.android.common.weaver.impl.NetworkUtils;
+
+public abstract class RouterLoadFactory {
+
+    /**
+     * Every call returns a new RouterLoadModule. No instance is shared.
+     */
+    public static RouterLoadFactory createDecisionLoader() {
+        NetworkUtils.j("RouterLoadInterface", "getDecisionByType");
+        return new RouterLoadModule();
+    }
+}

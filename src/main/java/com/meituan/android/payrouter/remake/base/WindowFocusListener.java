@@ -1,0 +1,7 @@
+package com.meituan.android.payrouter.remake.base;
+
+@NoUniquely
+public interface WindowFocusListener {
+
+    void onWindowFocusChanged(boolean hasFocus);
+}

@@ -1,0 +1,18 @@
+package com.meituan.android.payrouter.remake.modules.load;
+
+import com.meituan.android.payrouter.remake.modules.load.data.LoadData;
+import com.meituan.android.payrouter.remake.router.context.RouterContext;
+
+/**
+ * Chosen by LoadDispatcher when the load type is LOAD_TYPE_FRAGMENT.
+ */
+public final class FragmentLoader extends com.bumptech.glide.load.engine.bitmap_recycle.a_2 {
+
+    @Override
+    public final void e(LoadData loadData) {
+    }
+
+    public FragmentLoader(RouterContext context) {
+        super(context);
+    }
+}

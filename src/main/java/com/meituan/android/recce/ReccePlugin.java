@@ -1,0 +1,47 @@
+package com.meituan.android.recce;
+
+import android.content.Context;
+
+import com.meituan.android.recce.context.RecceContext;
+import com.meituan.android.recce.views.base.rn.root.RecceRootView;
+import com.meituan.android.recce.views.base.rn.viewmanager.RecceViewManager;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Contract for a Recce plugin. It declares the modules, bridge APIs and view managers it
+ * contributes, plus callbacks for the root view's load, display and teardown.
+ */
+public interface ReccePlugin {
+
+    void onDestroy();
+
+    String[] getModuleNames();
+
+    Map<String, com.meituan.android.recce.bridge.RecceBridgeApi> getCustomApis();
+
+    List<RecceViewManager> createViewManagers(RecceContext context);
+
+    String getPluginName();
+
+    void init(Context context);
+
+    void attachRootView(RecceRootView rootView);
+
+    void onBundleLoaded(String bundleVersion, String bundleName);
+
+    void onContentReady();
+
+    void onShow();
+
+    void onFinish(String tag);
+
+    void onPageAppear();
+
+    void onPageDisappear();
+
+    void setBundleVersion(String bundleVersion);
+
+    String getBundleName();
+}

@@ -1,0 +1,42 @@
+package com.meituan.android.recce.common.bridge.request.convertor;
+
+import com.google.gson.reflect.TypeToken;
+import com.meituan.android.recce.utils.GsonProvider;
+import com.sankuai.meituan.retrofit2.RequestBody;
+import com.sankuai.meituan.retrofit2.ResponseBody;
+import com.sankuai.meituan.retrofit2.Retrofit;
+import com.sankuai.meituan.retrofit2.h;
+import com.sankuai.meituan.retrofit2.http.POST;
+
+import java.lang.annotation.Annotation;
+import java.lang.reflect.Type;
+
+public final class RecceConverterFactory extends h.a {
+
+    public h<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
+
+        String requestPath = "";
+        try {
+            if (annotations != null && annotations.length > 0) {
+                for (Annotation annotation : annotations) {
+                    if (annotation instanceof POST) {
+                        requestPath = ((POST) annotation).value();
+                        break;
+                    }
+                }
+            }
+        } catch (Exception e) {
+        }
+
+        return new RecceResponseBodyConverter<>(TypeToken.get(type), requestPath);
+    }
+
+    public h<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {
+
+        return new RecceRequestBodyConverter<>(GsonProvider.getInstance().getAdapter(TypeToken.get(type)));
+    }
+
+    public h<?, String> stringConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
+        return type == String.class ? new RecceStringConverter() : null;
+    }
+}

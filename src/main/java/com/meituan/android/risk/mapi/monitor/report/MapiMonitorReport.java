@@ -1,0 +1,32 @@
+package com.meituan.android.risk.mapi.monitor.report;
+
+import android.content.Context;
+
+import com.dianping.monitor.impl.a_2;
+import com.dianping.nvnetwork.NVGlobal;
+
+import java.net.MalformedURLException;
+import java.net.URL;
+
+public final class MapiMonitorReport extends a_2 {
+    public MapiMonitorReport(Context context, int i) {
+        super(context, i);
+    }
+
+    @Override
+    public final String getUnionid() {
+        return NVGlobal.unionid();
+    }
+
+    @Override
+    public final String getCommand(String str) {
+        String str2 = "";
+        try {
+            URL url = new URL(str);
+            str2 = url.getHost() + url.getPath();
+            return str2;
+        } catch (MalformedURLException unused) {
+            return str2;
+        }
+    }
+}

@@ -1,0 +1,174 @@
+package com.meituan.android.risk.mapi.strategy;
+
+import android.content.Context;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+import com.meituan.android.common.mtguard.MTGuard;
+import com.meituan.android.risk.mapi.bean.RiskConfigInfo;
+import com.meituan.android.risk.mapi.monitor.log.MapiLog;
+import com.meizu.cloud.pushsdk.e.h.l;
+
+/**
+ * Holds the parsed risk config. It is re-parsed from the raw MTGuard string only when that string
+ * changes.
+ */
+public final class RiskStrategyManager {
+    public static RiskStrategyManager instance;
+    public static Object lock = new Object();
+    public String configJson;
+    public RiskConfigInfo riskConfig;
+
+    public static RiskStrategyManager getInstance() {
+        if (instance == null) {
+            synchronized (lock) {
+                if (instance == null) {
+                    instance = new RiskStrategyManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public RiskStrategyManager() {
+        this.configJson = null;
+        this.riskConfig = null;
+    }
+
+    /**
+     * Refreshes the config on every call. With no context available, no config, or no switch
+     * section, mapi defaults to enabled.
+     */
+    public final boolean isMapiEnabled(Context context) {
+        if (context == null) {
+            context = l.v();
+            if (context == null) {
+                return true;
+            }
+        }
+        refreshConfig(context);
+        RiskConfigInfo riskConfigInfo = this.riskConfig;
+        if (riskConfigInfo != null) {
+            RiskConfigInfo.RiskSwitch riskSwitch = riskConfigInfo.available;
+            if (riskSwitch != null) {
+                return riskSwitch.mapi;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Returns true only when a config is loaded, the URL parses, the host ends with some
+     * white_host entry, equals no black_host entry, and host+path starts with no black_url prefix.
+     * An empty whitelist therefore rejects everything. Matching is textual: with white_host
+     * "a.com", both "x.a.com" and "bada.com" pass.
+     */
+    public final synchronized boolean isRiskDomainUrl(String str, String str2) {
+        if (this.riskConfig != null && !TextUtils.isEmpty(str)) {
+            Uri uri = null;
+            try {
+                uri = Uri.parse(str);
+            } catch (Exception e) {
+                StringBuilder sb = new StringBuilder("parse url error ");
+                sb.append(e.getMessage());
+                MapiLog.logWarn("RiskStrategyManager", sb.toString());
+            }
+            if (uri == null) {
+                return false;
+            }
+            String host = uri.getHost();
+            // A caller-supplied host overrides the one parsed from the URL.
+            if (TextUtils.isEmpty(str2)) {
+                str2 = host;
+            }
+            try {
+                boolean z = false;
+                if (this.riskConfig.white_host != null && this.riskConfig.white_host.size() > 0) {
+                    for (int i2 = 0; i2 < this.riskConfig.white_host.size(); i2++) {
+                        if (str2.endsWith(this.riskConfig.white_host.get(i2))) {
+                            z = true;
+                            break;
+                        }
+                    }
+                }
+                if (!z) {
+                    return false;
+                }
+                boolean z2 = false;
+                if (this.riskConfig.black_host != null && this.riskConfig.black_host.size() > 0) {
+                    for (int i4 = 0; i4 < this.riskConfig.black_host.size(); i4++) {
+                        if (str2.equals(this.riskConfig.black_host.get(i4))) {
+                            z2 = true;
+                            break;
+                        }
+                    }
+                }
+                if (z2) {
+                    return false;
+                }
+                String str3 = str2 + uri.getPath();
+                if (TextUtils.isEmpty(str3)) {
+                    return false;
+                }
+                boolean z3 = false;
+                if (this.riskConfig.black_url != null && this.riskConfig.black_url.size() > 0) {
+                    for (int i6 = 0; i6 < this.riskConfig.black_url.size(); i6++) {
+                        if (str3.startsWith(this.riskConfig.black_url.get(i6))) {
+                            z3 = true;
+                            break;
+                        }
+                    }
+                }
+                return !z3;
+            } catch (Exception e2) {
+                StringBuilder sb2 = new StringBuilder("parse isRiskDomainUrl error ");
+                sb2.append(e2.getMessage());
+                MapiLog.logWarn("RiskStrategyManager", sb2.toString());
+                return false;
+            }
+        } else {
+            return false;
+        }
+    }
+
+    /**
+     * Empty input clears the config, records "" as current and returns true. A parse failure keeps
+     * the previous config and JSON and returns false.
+     */
+    public final boolean parseConfig(String str) {
+        if (TextUtils.isEmpty(str)) {
+            this.riskConfig = null;
+            this.configJson = "";
+            return true;
+        }
+        try {
+            this.riskConfig = new Gson().fromJson(str, RiskConfigInfo.class);
+            this.configJson = str;
+            return true;
+        } catch (Exception unused) {
+            return false;
+        }
+    }
+
+    /**
+     * Returns true only when a re-parse happened and succeeded. An empty source clears a
+     * previously loaded config. The comparison ignores case, so a change only in letter case is
+     * not re-parsed.
+     */
+    public final synchronized boolean refreshConfig(Context context) {
+        String riskConfig2 = MTGuard.getRiskConfig();
+        if (TextUtils.isEmpty(riskConfig2)) {
+            if (!TextUtils.isEmpty(this.configJson)) {
+                return parseConfig(riskConfig2);
+            }
+        } else if (TextUtils.isEmpty(this.configJson)) {
+            return parseConfig(riskConfig2);
+        } else {
+            if (!this.configJson.equalsIgnoreCase(riskConfig2)) {
+                return parseConfig(riskConfig2);
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,105 @@
+package com.meituan.android.risk.mapi.strategy;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.alipay.sdk.deviceid.g;
+import com.meituan.android.risk.mapi.monitor.log.MapiLog;
+import com.meituan.uuid.GetUUID;
+import com.meituan.uuid.UUIDChangedListener;
+import com.meituan.uuid.UUIDListener;
+import com.meizu.cloud.pushsdk.e.h.l;
+
+/**
+ * Process-wide cache of the uuid. It is filled from the uuid library's own cache on first request
+ * and kept current by the two listeners.
+ */
+public final class UuidManager {
+    public static volatile UuidManager instance;
+    public String uuid;
+    public boolean listenerRegistered;
+    public UUIDChangedListener changedListener;
+    public UUIDListener uuidListener;
+
+    public UuidManager() {
+        this.changedListener = new UUIDChangedListener() {
+            @Override
+            public final void notifyChanged(String str, String str2) {
+                StringBuilder sb = new StringBuilder();
+                sb.append("notifyChanged, oldUUID:");
+                sb.append(str);
+                sb.append(", currentUUID:");
+                sb.append(str2);
+                MapiLog.logWarn("GetUUIDManager", sb.toString());
+                // The new value wins. The old value is used only when the new one is empty and
+                // differs from the cache. When both are empty the cache stays as it is.
+                if (!TextUtils.isEmpty(str2)) {
+                    UuidManager.this.uuid = str2;
+                } else if (!TextUtils.isEmpty(str) && !str.equals(UuidManager.this.uuid)) {
+                    UuidManager.this.uuid = str;
+                }
+            }
+        };
+        this.uuidListener = new UUIDListener() {
+            @Override
+            public final void notify(Context context, String str) {
+                MapiLog.logWarn("GetUUIDManager", "notify, uuid:" + str);
+                if (!TextUtils.isEmpty(str)) {
+                    UuidManager.this.uuid = str;
+                }
+            }
+        };
+    }
+
+    public static UuidManager getInstance() {
+        if (instance == null) {
+            synchronized (UuidManager.class) {
+                if (instance == null) {
+                    instance = new UuidManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Calls getSyncUUID reflectively with a null listener. Any failure is counted and yields an
+     * empty string.
+     */
+    public final String getSyncUuid(Context context) {
+        try {
+            Object uuidInstance = l.H("com.meituan.uuid.GetUUID", "getInstance");
+            if (uuidInstance != null) {
+                return (String) l.G("getSyncUUID", uuidInstance, new Class[]{Context.class, UUIDListener.class}, new Object[]{context, null});
+            }
+            return "";
+        } catch (Exception unused) {
+            g.u("risk_uuid_fail", 0L, 100);
+            return "";
+        }
+    }
+
+    /**
+     * A non-empty cached value returns at once. Otherwise only the first caller loads from the
+     * library cache and registers the listener. Later callers get whatever the cache holds, which
+     * may stay empty until a listener fills it.
+     */
+    public final String getUuid(Context context) {
+        if (!TextUtils.isEmpty(this.uuid)) {
+            return this.uuid;
+        }
+        if (!this.listenerRegistered) {
+            synchronized (UuidManager.class) {
+                if (!this.listenerRegistered) {
+                    this.uuid = GetUUID.getInstance().loadUUIDFromSelfCache(context, this.changedListener);
+                    GetUUID.getInstance().registerUUIDListener(this.uuidListener);
+                    // The flag is set only after both calls succeed, so if either throws, the next
+                    // call retries the registration.
+                    this.listenerRegistered = true;
+                    return this.uuid;
+                }
+            }
+        }
+        return this.uuid;
+    }
+}

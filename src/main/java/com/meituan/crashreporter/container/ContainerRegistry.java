@@ -1,0 +1,34 @@
+package com.meituan.crashreporter.container;
+
+import java.util.Collection;
+import java.util.HashMap;
+
+public final class ContainerRegistry {
+    public static final ContainerRegistry instance = new ContainerRegistry();
+    public HashMap<String, ContainerEntry> containers = new HashMap<>(8);
+
+    public static ContainerRegistry getInstance() {
+        return instance;
+    }
+
+    /**
+     * Get-or-create: the first lookup for a uuid stores a new entry, and nothing here ever removes
+     * one.
+     */
+    public final synchronized ContainerEntry getContainer(String uuid) {
+        ContainerEntry result = containers.get(uuid);
+        if (result == null) {
+            result = new ContainerEntry(uuid);
+            containers.put(uuid, result);
+        }
+
+        return result;
+    }
+
+    /**
+     * Returns the map's live values view, not a copy.
+     */
+    public final synchronized Collection<ContainerEntry> getContainers() {
+        return containers.values();
+    }
+}

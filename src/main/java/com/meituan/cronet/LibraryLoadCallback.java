@@ -1,0 +1,34 @@
+package com.meituan.cronet;
+
+import androidx.constraintlayout.widget.l;
+
+import com.meituan.android.loader.DynLoader;
+import com.meituan.android.loader.DynLoadConfig;
+import com.meituan.android.loader.LoadCallback;
+
+import java.util.ArrayList;
+
+/**
+ * Callback registered for "cronet" with DynLoader. Once loadAttempted is set, later callbacks
+ * return early, so only the first one requests the download.
+ */
+public final class LibraryLoadCallback implements LoadCallback {
+
+    public static final LibraryLoadCallback instance = new LibraryLoadCallback();
+
+    @Override
+    public final void onCallback() {
+        if (CronetLibraryLoader2.loadAttempted) {
+            return;
+        }
+        // The flag is set before the download is requested, so a failed request is not retried
+        // here.
+        CronetLibraryLoader2.loadAttempted = true;
+        ArrayList<String> arrayList = new ArrayList<>();
+        arrayList.add("cronet_90_0_4402_0_12_26_400");
+        DynLoadConfig dynLoadConfig = new DynLoadConfig();
+        dynLoadConfig.libraries = arrayList;
+        l metricsListener = new l();
+        DynLoader.toggleDownload(metricsListener, dynLoadConfig, false);
+    }
+}

@@ -1,0 +1,7 @@
+package com.meituan.metrics;
+
+/**
+ * Has no methods and only marks implementing types.
+ */
+public interface MetricsAppEnvProvider {
+}

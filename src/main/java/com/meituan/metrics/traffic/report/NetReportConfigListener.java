@@ -1,0 +1,39 @@
+package com.meituan.metrics.traffic.report;
+
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+import com.meituan.android.common.horn.HornCallback;
+import com.squareup.picasso.g;
+
+public final class NetReportConfigListener implements HornCallback {
+
+    public static final NetReportConfigListener instance = new NetReportConfigListener();
+
+    @Override
+    public final void onChanged(final boolean init, final String configMsg) {
+        NetReportCache.Config wasConfig = NetReportCache.config;
+        // Only an init callback with non-empty text is parsed; a parse failure keeps the previous
+        // config.
+        if (init && !TextUtils.isEmpty(configMsg)) {
+            try {
+                // A new object replaces config; capacity and expiry are not changed here.
+                NetReportCache.config = new Gson().fromJson(configMsg, NetReportCache.Config.class);
+                g.g0 = true;
+                final boolean enableNeoCoreImage = NetReportCache.config.enableNeoCoreImage;
+                g.a(enableNeoCoreImage);
+                if (enableNeoCoreImage) {
+                    g.h(NetReportCache.imageListener);
+                }
+            } catch (Throwable ignored) {
+            }
+        } else {
+            // Mutates the current config object in place, which disables the cache and the image
+            // hooks.
+            NetReportCache.config.enable = false;
+            g.g0 = false;
+            g.a(false);
+        }
+
+    }
+}

@@ -1,0 +1,57 @@
+package com.meituan.msc.common.abtest;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.meituan.msc.extern.ContextGetter;
+import com.meituan.msc.extern.MSCEnvHelper;
+import com.sankuai.meituan.abtestv2.ABTestFactory;
+import com.sankuai.meituan.abtestv2.ABTestManager;
+import com.sankuai.meituan.abtestv2.mode.ABTestResult;
+
+import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Per-key cache of AB results; once looked up, a key's result stays fixed until clear().
+ */
+public final class ABTestCache {
+    public ConcurrentHashMap<String, ABTestResult> strategyMap = new ConcurrentHashMap<>();
+
+    @Nullable
+    public final ABTestResult getStrategy(@NonNull String str) {
+        ContextGetter contextGetter = MSCEnvHelper.CONTEXT_GETTER;
+        ABTestResult aBTestResult;
+        if (this.strategyMap.containsKey(str)) {
+            aBTestResult = this.strategyMap.get(str);
+        } else {
+            // Relies on the context getter being a MSCEnvHelper.DefaultContextGetter.
+            aBTestResult = ((ABTestManager) ABTestFactory.getInstance(((MSCEnvHelper.DefaultContextGetter) contextGetter).getContext())).getStrategy(str);
+            if (aBTestResult != null) {
+                this.strategyMap.put(str, aBTestResult);
+            } else {
+                // 未命中时缓存空结果，避免重复查询
+                ABTestResult aBTestResult2 = new ABTestResult();
+                aBTestResult2.key = str;
+                aBTestResult2.extraParams = new HashMap<>();
+                this.strategyMap.put(str, aBTestResult2);
+            }
+        }
+        // A first lookup that misses still returns null; later calls for that key return the
+        // cached placeholder with empty extras.
+        return aBTestResult;
+    }
+
+    @Nullable
+    public final String getStrategyValue(@NonNull String str) {
+        ABTestResult strategy = getStrategy(str);
+        if (strategy == null) {
+            return null;
+        }
+        return strategy.value;
+    }
+
+    public final void clear() {
+        this.strategyMap.clear();
+    }
+}

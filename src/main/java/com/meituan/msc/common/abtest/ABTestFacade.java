@@ -1,0 +1,44 @@
+package com.meituan.msc.common.abtest;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.meituan.msc.extern.MSCEnvHelper;
+import com.meituan.msc.modules.engine.MSCEngine;
+import com.sankuai.meituan.abtestv2.ABTestFactory;
+import com.sankuai.meituan.abtestv2.ABTestManager;
+import com.sankuai.meituan.abtestv2.mode.ABTestResult;
+
+/**
+ * getStrategy and getStrategyValue share one process-wide cache; getContextStrategy and
+ * getFirstAbTest ask the manager directly on every call.
+ */
+public final class ABTestFacade {
+    public static final ABTestCache defaultStrategyCache = new ABTestCache();
+
+    @Nullable
+    public static ABTestResult getStrategy(@NonNull String str) {
+        return defaultStrategyCache.getStrategy(str);
+    }
+
+    @Nullable
+    public static String getStrategyValue(@NonNull String str) {
+        return defaultStrategyCache.getStrategyValue(str);
+    }
+
+    @Nullable
+    public static ABTestResult getEngineStrategy(@NonNull MSCEngine mSCEngine, @NonNull String str) {
+        // Reads through the engine's own ABTestSource module, not the shared cache.
+        return mSCEngine.getModule(ABTestSource.class).getStrategy(str);
+    }
+
+    @Nullable
+    public static ABTestResult getContextStrategy(@NonNull String str) {
+        return ((ABTestManager) ABTestFactory.getInstance(MSCEnvHelper.getContext())).getStrategy(str);
+    }
+
+    @Nullable
+    public static String getFirstAbTest() {
+        return ((ABTestManager) ABTestFactory.getInstance(MSCEnvHelper.getContext())).getStrategyValue("ab_arena_msc_first_abtest");
+    }
+}

@@ -1,0 +1,7 @@
+package com.meituan.msc.common.report;
+
+/**
+ * 打点数据来源。
+ */
+public interface ReportSource {
+}

@@ -1,0 +1,7 @@
+package com.meituan.msc.modules.api;
+
+/**
+ * 空对象
+ * */
+public class Empty {
+}

@@ -1,0 +1,50 @@
+package com.meituan.msc.modules.api.msi;
+
+import android.content.Intent;
+
+import androidx.annotation.Nullable;
+
+import com.meituan.msc.modules.container.ContainerLauncher;
+import com.meituan.msc.modules.reporter.MSCLogger;
+import com.meituan.msi.bean.ErrorInfo;
+import com.meituan.msi.context.ActivityResultCallback;
+import com.meituan.msi.context.INavActivity;
+
+/**
+ * Navigation launches for MSI. twoTuple must be non-null because its code picks the launch mode.
+ */
+public final class NavActivityContext implements INavActivity {
+    public final CallbackHost apisManager;
+
+    public NavActivityContext(CallbackHost apisManager) {
+        this.apisManager = apisManager;
+    }
+
+    public final void startActivityForResult(Intent intent, ErrorInfo twoTuple, @Nullable ActivityResultCallback callback) {
+        ContainerLauncher containerLauncher = this.apisManager.engine.getService(ContainerLauncher.class);
+        if (containerLauncher == null) {
+            this.apisManager.reportUnavailable("INavActivity startActivityForResult");
+        } else if (twoTuple.code == -1) {
+            containerLauncher.startActivity(intent);
+        } else {
+            containerLauncher.startForResult(intent, 113, twoTuple, new ContainerLauncher.ResultCallback() {
+                @Override
+                public final void onResult(int resultCode, Intent intent2) {
+                    MSCLogger.info("MsiApisManager", "INavActivity startActivityForResult onActivityResult", Integer.valueOf(resultCode), CallbackHost.describeIntent(NavActivityContext.this.apisManager, intent2));
+                    // callback is optional, so both result paths guard against null.
+                    if (callback != null) {
+                        callback.onActivityResult(resultCode, intent2);
+                    }
+                }
+
+                @Override
+                public final void onFail(int errorCode, String str) {
+                    MSCLogger.info("MsiApisManager", "INavActivity startActivityForResult onFail", Integer.valueOf(errorCode), str);
+                    if (callback != null) {
+                        callback.onFail(errorCode, str);
+                    }
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.meituan.msc.modules.api.msi.webview;
+
+/**
+ * Drives a LoadingBar from WebView load progress; calls made before setWebView are ignored.
+ */
+public final class WebViewProgressController {
+    public LoadingBar webView;
+
+    public final void updateProgress(int progress) {
+        LoadingBar loadingBar = this.webView;
+        // Progress only moves forward: a value at or below the bar's current progress is dropped.
+        if (loadingBar != null && progress > loadingBar.getCurProgress()) {
+            // 8 is View.GONE and 0 is View.VISIBLE, so a bar hidden after an earlier load
+            // reappears.
+            if (8 == this.webView.getVisibility()) {
+                this.webView.setVisibility(0);
+            }
+            this.webView.setProgressAnimated(progress, new LoadingBar.ProgressCallback() {
+
+                @Override
+                public void onProgressChanged() {
+                    // Hide the bar once loading has fully completed
+                    if (WebViewProgressController.this.webView.getVisibility() == 0 && WebViewProgressController.this.webView.getCurProgress() == 100) {
+                        WebViewProgressController.this.webView.hide();
+                    }
+                }
+            });
+        }
+    }
+
+    public final WebViewProgressController setWebView(LoadingBar loadingBar) {
+        this.webView = loadingBar;
+        return this;
+    }
+}

@@ -1,0 +1,7 @@
+package com.meituan.msc.modules.engine;
+
+/**
+ * Marker interface; it declares no methods.
+ */
+public interface ActionButtonDialog {
+}

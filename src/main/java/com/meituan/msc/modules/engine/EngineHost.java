@@ -1,0 +1,36 @@
+package com.meituan.msc.modules.engine;
+
+import android.content.Context;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+
+import com.meituan.msc.modules.page.render.PageRenderer;
+
+/**
+ * Host for launching, URL opening and renderer lifecycle. Context and url arguments are non-null;
+ * pageId and the renderer passed to onRendererReady carry no such guarantee.
+ */
+public interface EngineHost {
+
+    void launch( @NonNull Context context, @NonNull String url, @NonNull PreloadResultCallback callback, boolean force);
+
+ void  openUrl( @NonNull Context context, @NonNull String url);
+
+ void  onReset();
+
+ void  onRuntimeDestroy();
+
+    PageRenderer findRenderer(String pageId);
+
+    boolean canLaunch( @NonNull Context context, @NonNull String url, boolean keepAlive);
+
+     void prepareLaunch(@NonNull Context context, @NonNull String url, boolean keepAlive);
+
+     void onRendererReady(PageRenderer renderer);
+
+     void onRendererPaused(@NonNull PageRenderer renderer);
+
+     void bindView(View textView);
+
+}

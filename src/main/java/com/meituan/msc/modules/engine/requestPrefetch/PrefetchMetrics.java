@@ -1,0 +1,12 @@
+package com.meituan.msc.modules.engine.requestPrefetch;
+
+/**
+ * Plain holder; fields keep Java defaults (false, 0) until assigned.
+ */
+public final class PrefetchMetrics {
+    public boolean isCached;
+    public boolean isPreload;
+    public double loadRatio;
+    public double loadSpeed;
+    public long recordTime;
+}

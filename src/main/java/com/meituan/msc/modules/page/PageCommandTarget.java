@@ -1,0 +1,7 @@
+package com.meituan.msc.modules.page;
+
+/**
+ * 接收command的Target
+ */
+public interface PageCommandTarget extends PageCommandSender {
+}

@@ -1,0 +1,27 @@
+package com.meituan.msc.modules.service;
+
+import android.webkit.ValueCallback;
+
+/**
+ * Handles the string returned by invokeCallbackAndReturnFlushedQueue. It is forwarded to the
+ * optional callback and then posted as a type-0 MultiTypeTask, which flushes it to native modules.
+ */
+public final class FlushQueueCallback implements ValueCallback<String> {
+    public final WebViewCatalystInstance instance;
+    public final ValueCallback<String> callback;
+
+    public FlushQueueCallback(WebViewCatalystInstance webViewCatalystInstance) {
+        this.instance = webViewCatalystInstance;
+        // callback is always null here, so only the flush runs.
+        this.callback = null;
+    }
+
+    @Override
+    public final void onReceiveValue(String str) {
+        String str2 = str;
+        if (this.callback != null) {
+            this.callback.onReceiveValue(str2);
+        }
+        this.instance.bridgeHandler.g(new MultiTypeTask(this.instance, str2, 0));
+    }
+}

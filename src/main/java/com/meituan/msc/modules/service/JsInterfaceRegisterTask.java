@@ -1,0 +1,20 @@
+package com.meituan.msc.modules.service;
+
+import com.meituan.msc.jse.bridge.JavaFunctionsInterface;
+
+public final class JsInterfaceRegisterTask implements Runnable {
+    public final WebViewCatalystInstance host;
+    public final JavaFunctionsInterface jsInterface;
+    public final String name;
+
+    public JsInterfaceRegisterTask(WebViewCatalystInstance webViewCatalystInstance, JavaFunctionsInterface javaFunctionsInterface, String str) {
+        this.host = webViewCatalystInstance;
+        this.jsInterface = javaFunctionsInterface;
+        this.name = str;
+    }
+
+    @Override
+    public final void run() {
+        this.host.webView.addJavascriptInterface(this.jsInterface, this.name);
+    }
+}

@@ -1,0 +1,34 @@
+package com.meituan.msc.modules.service;
+
+import com.sankuai.meituan.feedbackblock.PageEventListener;
+import com.sankuai.meituan.feedbackblock.PageViewEvent;
+
+/**
+ * One Runnable shared by two unrelated jobs, selected by type. Type 0 flushes a JS queue string on
+ * a WebViewCatalystInstance. The casts throw ClassCastException if instance and options do not
+ * match the type.
+ */
+public final class MultiTypeTask implements Runnable {
+    public final Object instance;
+    public final Object options;
+    public final int type;
+
+    public MultiTypeTask(Object obj, Object obj2, int i) {
+        this.type = i;
+        this.instance = obj;
+        this.options = obj2;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.type) {
+            case 0:
+                ((WebViewCatalystInstance) this.instance).nativeFlushQueueImmediate((String) this.options);
+                return;
+            // Every type other than 0 lands here and is treated as a page view event.
+            default:
+                PageEventListener.onPageViewEvent((PageEventListener) this.instance, (PageViewEvent) this.options);
+                return;
+        }
+    }
+}

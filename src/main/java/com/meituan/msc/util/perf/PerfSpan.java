@@ -1,0 +1,34 @@
+package com.meituan.msc.util.perf;
+
+import androidx.annotation.NonNull;
+
+/**
+ * 包装一个 {@link PerfEvent}。属性以链式 setter 方式追加，返回自身。
+ */
+public final class PerfSpan {
+
+    public final PerfEvent event;
+
+    /**
+     * Every setter delegates to the event, so on a dummy event they change nothing. Each returns
+     * this for chaining.
+     */
+    public PerfSpan(@NonNull final PerfEvent event) {
+        this.event = event;
+    }
+
+    public PerfSpan withArg(final String key, final Object value) {
+        event.addArg(key, value);
+        return this;
+    }
+
+    public PerfSpan withEventId(final int eventId) {
+        event.setEventId(eventId);
+        return this;
+    }
+
+    public PerfSpan markForReport() {
+        event.setShouldReport(true);
+        return this;
+    }
+}

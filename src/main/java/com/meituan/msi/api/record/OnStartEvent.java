@@ -1,0 +1,10 @@
+package com.meituan.msi.api.record;
+
+import com.meituan.msi.annotations.MsiSupport;
+
+/**
+ * Has no fields; the event type alone signals the start.
+ */
+@MsiSupport
+public class OnStartEvent {
+}

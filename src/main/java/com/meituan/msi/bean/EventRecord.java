@@ -1,0 +1,32 @@
+package com.meituan.msi.bean;
+
+import java.util.Map;
+
+/**
+ * Event record bean
+ */
+public final class EventRecord {
+    /**
+     * Getters return the fields directly, so callers receive the same params map instance.
+     */
+    public String eventName;
+    public long timestamp;
+    public Map<String, Object> params;
+    public String source;
+
+    public final String getEventName() {
+        return eventName;
+    }
+
+    public final long getTimestamp() {
+        return timestamp;
+    }
+
+    public final Map<String, Object> getParams() {
+        return params;
+    }
+
+    public final String getSource() {
+        return source;
+    }
+}

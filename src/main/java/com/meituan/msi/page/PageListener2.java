@@ -1,0 +1,8 @@
+package com.meituan.msi.page;
+
+/**
+ * Declares no methods, so implementing it adds no obligations.
+ */
+public interface PageListener2 {
+
+}

@@ -1,0 +1,7 @@
+package com.meituan.msi.privacy.permission;
+
+/**
+ * Declares no methods.
+ */
+public interface PermissionHandler {
+}

@@ -1,0 +1,44 @@
+package com.meituan.msi.util;
+
+import android.content.Context;
+
+import com.meituan.android.common.candy.MtRetrofitInterceptor;
+import com.sankuai.meituan.retrofit2.raw.d_2;
+import com.sankuai.meituan.retrofit2.z;
+
+import java.io.IOException;
+
+public final class MtInterceptorWrapper implements z {
+    public z primaryInterceptor = null;
+    public z fallbackInterceptor = null;
+
+    /**
+     * The fallback is built only when the primary constructor throws an Exception. An Error from
+     * the primary path lands in the outer catch instead and leaves both fields null.
+     */
+    public MtInterceptorWrapper(Context context) {
+        try {
+            primaryInterceptor = (z) MtRetrofitInterceptor.class.getConstructor(Context.class).newInstance(context);
+        } catch (Exception ignored) {
+            try {
+                fallbackInterceptor = (z) com.meituan.android.common.mtguard.wtscore.plugin.sign.interceptors.MtRetrofitInterceptor.class.getConstructor().newInstance();
+            } catch (Throwable ignore) {
+                // ignore
+            }
+        } catch (Throwable ignored) {
+            // ignored
+        }
+    }
+
+    @Override
+    public d_2 intercept(z.a_2 chain) throws IOException {
+        // Primary wins when both exist; with neither, the request goes to chain.a unchanged.
+        if (primaryInterceptor != null) {
+            return primaryInterceptor.intercept(chain);
+        } else if (fallbackInterceptor != null) {
+            return fallbackInterceptor.intercept(chain);
+        } else {
+            return chain.a(chain.request());
+        }
+    }
+}

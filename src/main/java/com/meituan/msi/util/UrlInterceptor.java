@@ -1,0 +1,42 @@
+package com.meituan.msi.util;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.sankuai.meituan.retrofit2.Request;
+import com.sankuai.meituan.retrofit2.raw.d_2;
+import com.sankuai.meituan.retrofit2.z;
+import com.sankuai.meituan.switchtestenv.a_2;
+
+import java.io.IOException;
+
+public final class UrlInterceptor implements z {
+    public Context appContext;
+
+    /**
+     * Keeps only the application context. With a null context, appContext stays null and every
+     * request is forwarded unchanged.
+     */
+    public UrlInterceptor(Context context) {
+        if (context != null) {
+            appContext = context.getApplicationContext();
+        }
+    }
+
+    @Override
+    public final d_2 intercept(z.a_2 chain) throws IOException {
+        Request request = chain.request();
+        if (appContext != null && request != null) {
+            String url = request.url();
+            // 交给测试环境切换模块处理该 url
+            a_2.A(url);
+            // An empty url leaves the request as it was.
+            if (!TextUtils.isEmpty(url)) {
+                request = request.newBuilder().url(url).build();
+            }
+        }
+
+        // The request is forwarded even when it is null.
+        return chain.a(request);
+    }
+}

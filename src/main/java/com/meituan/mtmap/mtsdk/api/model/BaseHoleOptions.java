@@ -1,0 +1,7 @@
+package com.meituan.mtmap.mtsdk.api.model;
+
+/**
+ * Declares no members, so subclasses share only this base type.
+ */
+public abstract class BaseHoleOptions {
+}

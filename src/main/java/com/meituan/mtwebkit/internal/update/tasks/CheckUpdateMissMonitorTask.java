@@ -1,0 +1,29 @@
+package com.meituan.mtwebkit.internal.update.tasks;
+
+import com.meituan.mtwebkit.internal.MTWebViewConfigManager;
+import com.meituan.mtwebkit.internal.task.BaseTask;
+import com.sankuai.android.jarvis.Jarvis;
+
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * @description check更新耗时统计
+ */
+public class CheckUpdateMissMonitorTask extends BaseTask {
+
+    @Override
+    public final Object execute() throws Throwable {
+        //每次开始缺失check任务监测时，重置缺失check任务状态
+        MTWebViewConfigManager.setCheckUpdateTaskMissState(0);
+        // The start time goes to the runnable, which fires every 1000 ms from time zero. The
+        // returned future is cancelled by CheckUpdateReportTask once the check ends. State 0 stays
+        // until then, marking the check as missed.
+        long currentTime = System.currentTimeMillis();
+
+        ScheduledExecutorService checkUpdateTimeMissedThread = Jarvis.newSingleThreadScheduledExecutor("MTWebView-CheckUpdateTimeMissed");
+        ScheduledFuture<?> future = checkUpdateTimeMissedThread.scheduleAtFixedRate(new UpdateMissTimeRunnable(currentTime), 0, 1000, TimeUnit.MILLISECONDS);
+        return future;
+    }
+}

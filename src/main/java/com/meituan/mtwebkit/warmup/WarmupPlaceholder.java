@@ -1,0 +1,4 @@
+package com.meituan.mtwebkit.warmup;
+
+public final class WarmupPlaceholder {
+}

@@ -1,0 +1,5 @@
+package com.meituan.mtwebkit.warmup;
+
+public interface WarmupTask {
+    void run();
+}

@@ -1,0 +1,15 @@
+package com.meituan.passport;
+
+import androidx.annotation.NonNull;
+
+/**
+ * The failure message is declared non-null, so implementations need no null check.
+ */
+public interface FailureCallback extends PassportCallback {
+    /**
+     * 失败的回调
+     *
+     * @param errorMessage
+     */
+    void onFailure(@NonNull String errorMessage);
+}

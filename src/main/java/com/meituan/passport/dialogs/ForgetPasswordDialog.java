@@ -1,0 +1,85 @@
+package com.meituan.passport.dialogs;
+
+import android.app.Dialog;
+import android.os.Bundle;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.RestrictTo;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.i0;
+
+import com.meituan.android.cashier.widget.CashierClickDispatcher;
+import com.meituan.android.pay.fragment.PayActionDispatcher;
+import com.meituan.android.pay.fragment.PayClickDispatcher;
+import com.meituan.passport.view.PassportDialogLayout;
+import com.meituan.retail.v.android.R;
+
+@RestrictTo({RestrictTo.Scope.LIBRARY_GROUP})
+public class ForgetPasswordDialog extends androidx.fragment.app.j {
+    public ForgetPasswordListener listener;
+
+    public interface ForgetPasswordListener {
+        void onCancel();
+
+        void onConfirm();
+    }
+
+    // The listener runs before x1(). A null listener just skips the callback.
+    public static void cancelAndDismiss(ForgetPasswordDialog forgetPasswordDialog) {
+        ForgetPasswordListener forgetPasswordListener = forgetPasswordDialog.listener;
+        if (forgetPasswordListener != null) {
+            forgetPasswordListener.onCancel();
+        }
+        forgetPasswordDialog.x1();
+    }
+
+    public static void confirmAndDismiss(ForgetPasswordDialog forgetPasswordDialog) {
+        ForgetPasswordListener forgetPasswordListener = forgetPasswordDialog.listener;
+        if (forgetPasswordListener != null) {
+            forgetPasswordListener.onConfirm();
+        }
+        forgetPasswordDialog.x1();
+    }
+
+    @Override // androidx.fragment.app.j
+    @NonNull
+    public final Dialog B1(Bundle bundle) {
+        // The buttons appear in call order: dynamic login recommendation, password retrieval, then
+        // cancel.
+        androidx.appcompat.app.g.a_2 builder = new androidx.appcompat.app.g.a_2(getActivity());
+        builder.i(R.string.passport_forget_password_tip);
+        PassportDialogLayout passportDialogLayout = new PassportDialogLayout(getContext());
+        passportDialogLayout.addDynamicLoginTip();
+        passportDialogLayout.addButton(R.string.passport_dynamic_login_recommend, new PayClickDispatcher(this, 1));
+        passportDialogLayout.addButton(R.string.passport_retrieve_password, new CashierClickDispatcher(this, 2));
+        passportDialogLayout.addButton(R.string.passport_cancel, new PayActionDispatcher(this, 2));
+        builder.k(passportDialogLayout);
+        builder.a();
+        return builder.a();
+    }
+
+    @Override // androidx.fragment.app.j
+    public final void F1(FragmentManager fragmentManager, String str) {
+        try {
+            // The caller's tag is ignored. This fragment is always registered under
+            // "errorMessageTv", including in the fallback.
+            super.F1(fragmentManager, "errorMessageTv");
+        } catch (Exception unused) {
+            // Fall back to adding the fragment through a transaction
+            i0 transaction = fragmentManager.g();
+            transaction.e(this, "errorMessageTv");
+            transaction.i();
+        }
+    }
+
+    // Calls x1() without notifying the listener, unlike the two methods above.
+    public static void dismissDialog(ForgetPasswordDialog forgetPasswordDialog) {
+        forgetPasswordDialog.x1();
+    }
+
+    // Returns this for chaining. Null is accepted and silences both callbacks.
+    public final ForgetPasswordDialog setListener(ForgetPasswordListener forgetPasswordListener) {
+        this.listener = forgetPasswordListener;
+        return this;
+    }
+}

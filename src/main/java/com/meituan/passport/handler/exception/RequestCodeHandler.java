@@ -1,0 +1,121 @@
+package com.meituan.passport.handler.exception;
+
+import android.text.TextUtils;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.meituan.android.paybase.password.utils.PasswordUtils;
+import com.meituan.passport.exception.ApiException;
+
+import java.net.URLDecoder;
+import java.util.HashMap;
+
+/**
+ * 当返回 request_code 的时候拦截方法
+ */
+public final class RequestCodeHandler extends ApiExceptionHandler {
+
+    /**
+     * Receives the request code read from the error data.
+     */
+    public RequestCodeListener listener;
+
+    public RequestCodeHandler(FragmentActivity fragmentActivity, RequestCodeListener listener) {
+        super(fragmentActivity, null);
+        this.listener = listener;
+    }
+
+    @Override
+    public final ApiException handleApiException(ApiException apiException) {
+        // Needs a live activity and non-empty data. Otherwise the exception passes on untouched.
+        if (apiException != null && getActivity() != null && !TextUtils.isEmpty(apiException.data)) {
+            String requestCode = null;
+            // For this code the data must be a JSON object. A missing requestCode field leaves the
+            // result null.
+            if (apiException.code == 101190) {
+                String data = apiException.data;
+                try {
+                    JsonParser parser = new JsonParser();
+                    JsonObject object = parser.parse(data).getAsJsonObject();
+                    if (object != null && object.has("requestCode")) {
+                        requestCode = object.get("requestCode").getAsString();
+                    }
+                } catch (Exception e) {
+                    PasswordUtils.onParseException();
+                }
+            } else if (apiException.code == 121048 || apiException.code == 121060 ||
+                    apiException.code == 121153) {
+                String data = apiException.data;
+                HashMap<String, String> map = new HashMap<>();
+                if (data != null) {
+                    String queryString;
+                    // Only the text after the first '?' is read as a query. For example,
+                    // "u?a=1&requestCode=x%2By" gives requestCode "x+y".
+                    String[] array = data.split("\\?", 2);
+                    // A decode error ends parsing silently. Pairs read before it stay in the map.
+                    try {
+                        if (array.length >= 2) {
+                            queryString = array[1];
+                            if (queryString != null) {
+                                if (queryString.contains("&")) {
+                                    String[] queryStringArray = queryString.split("&");
+                                    for (int i = 0; i < queryStringArray.length; i++) {
+                                        String value = queryStringArray[i].toString();
+                                        // A pair without '=' maps to "". With several '=', only
+                                        // the text up to the second one is kept.
+                                        String[] values = value.split("=");
+                                        if (values.length <= 1) {
+                                            map.put(URLDecoder.decode(values[0], "UTF-8"), "");
+                                        } else {
+                                            map.put(URLDecoder.decode(values[0], "UTF-8"), URLDecoder.decode(values[1], "UTF-8"));
+                                        }
+                                    }
+                                } else {
+                                    String value = queryString.toString();
+                                    String[] values = value.split("=");
+                                    if (values.length <= 1) {
+                                        map.put(URLDecoder.decode(values[0], "UTF-8"), "");
+                                    } else {
+                                        map.put(URLDecoder.decode(values[0], "UTF-8"), URLDecoder.decode(values[1], "UTF-8"));
+                                    }
+                                }
+                            }
+                        }
+                    } catch (Exception ignored) {
+                    }
+
+                }
+                // A query value wins. Otherwise data mentioning "request_code" is read as a JSON
+                // object. data cannot be null here because of the isEmpty check above.
+                if (map.size() > 0 && map.containsKey("requestCode")) {
+                    requestCode = map.get("requestCode");
+                } else if (data.contains("request_code")) {
+                    try {
+                        JsonParser parser = new JsonParser();
+                        JsonObject object = parser.parse(data).getAsJsonObject();
+                        requestCode = object.get("request_code").getAsString();
+                    } catch (Exception e) {
+                        PasswordUtils.onParseException();
+                    }
+                }
+
+            } else {
+                return apiException;
+            }
+            // The listener may receive null when no code was found. The exception is consumed even
+            // when there is no listener.
+            if (listener != null) {
+                listener.onRequestCode(requestCode);
+            }
+
+            return null;
+        }
+        return apiException;
+    }
+
+    public interface RequestCodeListener {
+        void onRequestCode(String requestCode);
+    }
+}

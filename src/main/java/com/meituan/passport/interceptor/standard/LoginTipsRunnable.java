@@ -1,0 +1,26 @@
+package com.meituan.passport.interceptor.standard;
+
+import android.app.Activity;
+
+import com.meituan.passport.ErrorNavigator;
+
+/**
+ * Holds the activity, code and username captured when posted, so the dialog shows the values seen
+ * at that moment.
+ */
+public final class LoginTipsRunnable implements Runnable {
+    public final Activity activity;
+    public final int code;
+    public final String username;
+
+    public LoginTipsRunnable(Activity activity, int i, String str) {
+        this.activity = activity;
+        this.code = i;
+        this.username = str;
+    }
+
+    @Override
+    public final void run() {
+        ErrorNavigator.getInstance().show(this.activity, this.code, "", this.username, "", null, 1);
+    }
+}

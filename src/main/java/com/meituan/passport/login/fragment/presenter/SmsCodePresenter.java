@@ -1,0 +1,91 @@
+package com.meituan.passport.login.fragment.presenter;
+
+import androidx.fragment.app.Fragment;
+
+import com.meituan.passport.PassportServiceProvider;
+import com.meituan.passport.converter.ErrorCallback;
+import com.meituan.passport.converter.SuccessCallback;
+import com.meituan.passport.exception.ApiException;
+import com.meituan.passport.pojo.request.BaseRequestParams;
+import com.meituan.passport.pojo.request.MobileParams;
+import com.meituan.passport.pojo.response.SmsRequestCode;
+import com.meituan.passport.service.BaseRequestService;
+import com.meituan.passport.service.NetWorkServiceType;
+import com.meituan.passport.service.RequestAware;
+import com.meituan.android.neohybrid.neo.report.NeoCommonUtils;
+import com.meituan.passport.presenter.BasePresenter;
+
+/**
+ * Requests an SMS code for the MobileParams given through setRequestParams.
+ */
+public final class SmsCodePresenter extends BasePresenter<LoginView> implements LoginPresenter {
+    public MobileParams mobileParams;
+    public Fragment fragment;
+
+    public SmsCodePresenter(Fragment fragment, LoginView loginView) {
+        super(loginView);
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void detach() {
+        super.detach();
+        fragment = null;
+    }
+
+    @Override
+    public final void setRequestParams(BaseRequestParams requestParams) {
+        if (requestParams instanceof MobileParams) {
+            this.mobileParams = (MobileParams) requestParams;
+        }
+    }
+
+    /**
+     * mobileParams is sent as last set; it is null if no MobileParams was ever given.
+     */
+    @Override
+    public final void login() {
+        PassportServiceProvider provider = androidx.core.math.a_2.b0();
+        NetWorkServiceType type = NetWorkServiceType.TYPE_REQUESTCODE;
+        BaseRequestService service = ((NeoCommonUtils) provider).createService(type);
+        service.setRequest(mobileParams);
+        Fragment currentFragment = fragment;
+        RequestAware requestAware = (RequestAware) service;
+        requestAware.setFragment(currentFragment);
+        requestAware.setSuccessListener(new SuccessCallback<SmsRequestCode>() {
+            @Override
+            public final void onSuccess(SmsRequestCode smsRequestCode) {
+                // The result reaches the view only while it is attached; otherwise it is dropped.
+                if (SmsCodePresenter.this.getView() != null) {
+                    SmsCodePresenter.this.runOnUiThread(new SmsCodeSuccessTask(SmsCodePresenter.this, smsRequestCode));
+                }
+            }
+        });
+        requestAware.setErrorHandler(new ErrorCallback() {
+            @Override
+            public final boolean handleError(ApiException exception, boolean hasError) {
+                // The reporting call needs both a fragment and an exception.
+                if (fragment != null && exception != null) {
+                    com.meizu.cloud.pushsdk.e.h.l.y().c0(fragment.getActivity(), 0, exception.code);
+                }
+                // Only 101012 with hasError false goes to the view and returns false. Every other
+                // failure returns true.
+                if (!hasError && (exception.code == 101012)) {
+                    if (SmsCodePresenter.this.getView() != null) {
+                        SmsCodePresenter.this.runOnUiThread(new SmsCodeFailTask(SmsCodePresenter.this, exception));
+                    }
+                    return false;
+                }
+                return true;
+            }
+        });
+        requestAware.retry();
+    }
+
+    /**
+     * Returns the last MobileParams accepted, or null if none was.
+     */
+    public final MobileParams getMobileParams() {
+        return mobileParams;
+    }
+}

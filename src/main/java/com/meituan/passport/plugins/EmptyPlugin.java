@@ -1,0 +1,3 @@
+package com.meituan.passport.plugins;
+
+public final class EmptyPlugin {}

@@ -1,0 +1,4 @@
+package com.meituan.passport.plugins;
+
+public interface ExtendedPluginConfig extends PluginConfig {
+}

@@ -1,0 +1,4 @@
+package com.meituan.passport.plugins;
+
+public abstract class ImageCallbackAdapter implements ImageLoader.ImageCallback{
+}

@@ -1,0 +1,11 @@
+package com.meituan.passport.plugins;
+
+public interface PluginConfig {
+
+    String getToken();
+
+    String getUserId();
+
+    String getAppId();
+
+}

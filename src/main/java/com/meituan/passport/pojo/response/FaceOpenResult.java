@@ -1,0 +1,18 @@
+package com.meituan.passport.pojo.response;
+
+import com.google.gson.annotations.SerializedName;
+import com.meituan.android.paladin.b;
+
+public class FaceOpenResult {
+    static{
+        b.a("550a202070498004b9a2ea24abc72ef4");
+    }
+
+    public String type;
+    public int code;
+    /**
+     * The JSON key stays "msg" even though the field is named message.
+     */
+    @SerializedName("msg")
+    public String message;
+}

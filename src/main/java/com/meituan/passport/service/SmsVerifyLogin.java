@@ -1,0 +1,117 @@
+package com.meituan.passport.service;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.dianping.base.push.pushservice.LoginProgress;
+import com.meituan.android.common.weaver.impl.LoginErrorReporter;
+import com.meituan.android.neohybrid.neo.report.PassportServiceCreator;
+import com.meituan.passport.PassportServiceManager;
+import com.meituan.passport.clickaction.ParamEncoder;
+import com.meituan.passport.converter.ErrorCallback;
+import com.meituan.passport.exception.ApiException;
+import com.meituan.passport.pojo.User;
+import com.meituan.passport.pojo.request.BindMobileRequest;
+import com.meituan.passport.pojo.request.SmsRequest;
+import com.meituan.passport.pojo.response.SmsResult;
+import com.meituan.passport.pojo.response.SmsVerifyResult;
+import com.meituan.passport.successcallback.LoginSuccessCallback;
+import com.meituan.passport.utils.LoginStatistics;
+import com.meituan.passport.yoda.YodaManager;
+import com.sankuai.meituan.switchtestenv.ErrorFilter;
+
+import java.util.Arrays;
+
+/**
+ * Runs an SMS challenge. A verified result then goes to a bind-mobile-login service that reuses
+ * this request to finish login.
+ */
+public final class SmsVerifyLogin extends BaseRequestService<BindMobileRequest, User> implements YodaManager.YodaCallback {
+
+    public String ticket;
+    public String phone;
+    public YodaManager.YodaChallenge yodaChallenge;
+
+    @Override
+    public final void execute() {
+        SmsRequest smsRequest = request.toSmsRequest();
+        yodaChallenge = (YodaManager.YodaChallenge) YodaManager.createChallenge(getActivity(), smsRequest, 2);
+        if (yodaChallenge != null) {
+            yodaChallenge.setCallback(this);
+        }
+        yodaChallenge.start(request.challengeParam.getValue());
+    }
+
+    @Override
+    public final void onSmsResult(final SmsResult result) {
+        final FragmentActivity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        // Only SmsVerifyResult carries responseCode. Any other result ends here and no follow-up
+        // request is made.
+        if (result instanceof SmsVerifyResult) {
+            // Fields are released first, then responseCode and supportVerifyLogin are added for
+            // the follow-up call.
+            request.releaseFields();
+            request.addExtraField("responseCode", ParamEncoder.wrap(((SmsVerifyResult) result).responseCode));
+            request.addExtraField("supportVerifyLogin", ParamEncoder.wrap("1"));
+
+            PassportServiceManager serviceManager = androidx.core.math.a_2.b0();
+            BaseRequestService task = (BaseRequestService) ((PassportServiceCreator) serviceManager)
+                    .createPassportService(NetWorkServiceType.TYPE_BIND_MOBILE_LOGIN);
+            task.setActivity(activity);
+            task.setRequest(request);
+            if (task instanceof BindMobileTask) {
+                ((BindMobileTask) task).setAreaCode(ticket);
+                ((BindMobileTask) task).setToken(phone);
+            }
+            // This handler always returns true, so every error counts as handled. It also clears
+            // the LoginProgress running flag.
+            task.setErrorHandler(new ErrorCallback() {
+                @Override
+                public boolean onError(ApiException exception, boolean b) {
+                    com.meizu.cloud.pushsdk.e.h.l.y().e0(activity, ticket, phone, 3);
+
+                    // A null exception is reported as code -999. Result action 3 is reported as
+                    // signup and any other action as login.
+                    LoginStatistics.getInstance().reportLoginResult(getActivity(), phone, result.action == 3 ? "signup" : "login", exception == null ? -999 : exception.code);
+                    // Filtered errors and codes 401 to 405 are not passed to LoginErrorReporter.
+                    if (exception != null && !ErrorFilter.isFiltered(exception) && !Arrays.asList(401, 402, 403, 404, 405).contains(exception.code)) {
+                        LoginErrorReporter.report(exception, phone);
+                    }
+
+                    LoginStatistics.getInstance().reportResultCode(getActivity(), exception == null ? -999 : exception.code, phone, request.getActionType());
+                    if (exception != null) {
+                        // Failure statistics also skip 101157, 101055 and filtered codes. The
+                        // result code above is still reported for them.
+                        if (exception.code != 101157 && !ErrorFilter.isFilteredCode(exception.code) && !Arrays.asList(401, 402, 403, 404, 405).contains(exception.code) && exception.code != 101055) {
+                            LoginStatistics.getInstance().reportLoginFailure(getActivity(), phone, request.getActionType(), exception.code);
+                        }
+                    }
+                    LoginProgress.setRunning(false);
+                    return true;
+                }
+            });
+            task.setResultListener(getResultListener());
+            // Action 3 is passed on as 3 and every other action as 0.
+            task.setSuccessListener(new LoginSuccessCallback(activity, result.action != 3 ? 0 : 3, phone, ticket));
+            task.retry();
+        }
+    }
+
+    @Override
+    public final boolean handleError(ApiException e) {
+        // With no error handler set, the error is treated as handled. Otherwise the handler
+        // decides, and false is its second argument.
+        return getErrorHandler() == null || getErrorHandler().onError(e, false);
+    }
+
+    public final void setTicket(String ticket) {
+        this.ticket = ticket;
+    }
+
+    public final void setPhone(String phone) {
+        this.phone = phone;
+    }
+
+}

@@ -1,0 +1,869 @@
+package com.meituan.passport.standard;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Environment;
+import android.text.TextUtils;
+
+import com.dianping.codelog.CodeLogger;
+import com.dianping.nvnetwork.Request;
+import com.dianping.nvnetwork.Response;
+import com.google.gson.JsonObject;
+import com.google.zxing.datamatrix.encoder.d_2;
+import com.meituan.android.cipstorage.CIPStorageCenter;
+import com.meituan.android.cipstorage.StorageGroup;
+import com.meituan.android.common.aidata.ai.mlmodel.predictor.bean.TensorData;
+import com.meituan.android.common.fingerprint.NetworkRoamingSupplier;
+import com.meituan.android.common.fingerprint.ParamStore;
+import com.meituan.android.common.fingerprint.utils.AppInfo;
+import com.meituan.android.common.fingerprint.utils.ValueSupplier;
+import com.meituan.android.hybridcashier.cashier.HybridCashierFragment;
+import com.meituan.android.loader.impl.DynLog;
+import com.meituan.android.loader.impl.utils.AppUtils;
+import com.meituan.android.neohybrid.neo.report.ErrorReport;
+import com.meituan.android.neohybrid.neo.report.NeoCommonUtils;
+import com.meituan.android.neohybrid.neo.report.NeoReporter;
+import com.meituan.msc.modules.devtools.DevToolsUtils;
+import com.meituan.msi.lib.map.utils.report.ReportData;
+import com.meituan.msi.lib.map.utils.report.ReportExecutor;
+import com.meituan.msi.lib.map.utils.report.ReportTask;
+import com.meituan.passport.exception.ApiException;
+import com.meituan.passport.exception.monitor.ExceptionMonitor;
+import com.meituan.passport.standard.utils.StdMonitorReporter;
+import com.meizu.cloud.pushsdk.util.MzSystemUtils;
+import com.sankuai.meituan.mapfoundation.datacollector.DataCollector;
+import com.sankuai.meituan.retrofit2.NetworkErrorInfo;
+import com.sankuai.meituan.retrofit2.exception.NetworkException;
+import com.sankuai.meituan.retrofit2.ext.CompressionConfig;
+import com.sankuai.meituan.skyeye.library.core.SkyeyeMonitorFacade;
+import com.sankuai.titans.widget.MediaWidget;
+import com.sankuai.titans.widget.PickerBuilder;
+import com.sankuai.xm.network.httpurlconnection.retry.RetryPolicy;
+
+import java.io.File;
+import java.net.BindException;
+import java.net.ConnectException;
+import java.net.HttpRetryException;
+import java.net.MalformedURLException;
+import java.net.NoRouteToHostException;
+import java.net.PortUnreachableException;
+import java.net.ProtocolException;
+import java.net.SocketException;
+import java.net.SocketTimeoutException;
+import java.net.URI;
+import java.net.URISyntaxException;
+import java.net.UnknownHostException;
+import java.net.UnknownServiceException;
+import java.security.MessageDigest;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import javax.net.ssl.SSLException;
+import javax.net.ssl.SSLHandshakeException;
+import javax.net.ssl.SSLKeyException;
+import javax.net.ssl.SSLPeerUnverifiedException;
+import javax.net.ssl.SSLProtocolException;
+
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+
+public class PassportUtils implements ValueSupplier, RetryPolicy, d_2 {
+    public static boolean initialized;
+    public static Context appContext;
+    public static boolean debugEnabled;
+    public static final PassportUtils INSTANCE = new PassportUtils();
+
+    public static Map buildErrorMap(Throwable th) {
+        HashMap hashMap = new HashMap();
+        NetworkErrorInfo errorInfo = null;
+        if (th instanceof NetworkException) {
+            errorInfo = ((NetworkException) th).getErrorInfo();
+            if (CompressionConfig.isErrnoCheckEnabled()) {
+                checkRetryErrno(errorInfo);
+            }
+        }
+        if (errorInfo != null) {
+            hashMap.put("subErrno", errorInfo.getSubErrno());
+        }
+        return hashMap;
+    }
+
+    public static void checkRetryErrno(NetworkErrorInfo errorInfo) {
+        if (errorInfo == null) {
+            return;
+        }
+        List<Integer> errnoList = CompressionConfig.getErrnoList();
+        if (errnoList != null) {
+            errnoList.contains(errorInfo.getSubErrno());
+        }
+    }
+
+    public static Map buildResponseErrorMap(com.sankuai.meituan.retrofit2.Response response) {
+        HashMap hashMap = new HashMap();
+        NetworkErrorInfo errorInfo = null;
+        if (response != null) {
+            if (!(response.code() >= 200 && response.code() <= 399)) {
+                errorInfo = new NetworkErrorInfo(response.code());
+                if (CompressionConfig.isErrnoCheckEnabled()) {
+                    checkRetryErrno(errorInfo);
+                }
+            }
+        }
+        if (errorInfo != null) {
+            hashMap.put("subErrno", errorInfo.getSubErrno());
+        }
+        return hashMap;
+    }
+
+    public static void cancelCallsByTag(OkHttpClient okHttpClient, Object obj) {
+        Iterator<Call> it = okHttpClient.dispatcher().queuedCalls().iterator();
+        while (true) {
+            if (!it.hasNext()) {
+                for (Call call : okHttpClient.dispatcher().runningCalls()) {
+                    if (obj.equals(call.request().tag())) {
+                        call.cancel();
+                        return;
+                    }
+                }
+                return;
+            }
+            Call next = it.next();
+            if (obj.equals(next.request().tag())) {
+                next.cancel();
+                return;
+            }
+        }
+    }
+
+    public static boolean containsInCollection(Collection<String> collection, String str) {
+        return containsOrWildcard((String[]) collection.toArray(new String[0]), str);
+    }
+
+    public static boolean containsOrWildcard(String[] strArr, String str) {
+        if (strArr == null || strArr.length == 0 || TextUtils.isEmpty(str)) {
+            return false;
+        }
+        for (String str2 : strArr) {
+            if ("__ALL__".equals(str2) || TextUtils.equals(str2, str)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static int applyAlpha(int i, int i2) {
+        if (i2 == 255) {
+            return i;
+        }
+        if (i2 == 0) {
+            return i & 16777215;
+        }
+        return ((((i >>> 24) * (i2 + (i2 >> 7))) >> 8) << 24) | (i & 16777215);
+    }
+
+    public static int clearFlags(int i, int i2) {
+        return i & (~i2);
+    }
+
+    public static int combineFlags(int i, int i2) {
+        return i | i2;
+    }
+
+    public static boolean hasFlag(int i, int i2) {
+        return (i & i2) == i2;
+    }
+
+    public static String md5(String str) {
+        try {
+            MessageDigest instance = MessageDigest.getInstance("MD5");
+            instance.update(str.getBytes());
+            byte[] digest = instance.digest();
+            StringBuilder sb = new StringBuilder();
+            for (byte b2 : digest) {
+                String hexString = Integer.toHexString(b2 & 255);
+                if (hexString.length() == 1) {
+                    sb.append('0');
+                }
+                sb.append(hexString);
+            }
+            return sb.toString();
+        } catch (Throwable unused) {
+            return null;
+        }
+    }
+
+    public static String stripPrefix(String str) {
+        try {
+            return str.substring(6);
+        } catch (Exception unused) {
+            return str;
+        }
+    }
+
+    public static boolean isNullOrEmpty(List<?> list) {
+        return list == null || list.isEmpty();
+    }
+
+    public static boolean isLocalFileValid(String str, String str2) {
+        if (str == null) {
+            return false;
+        }
+        File file = new File(str);
+        boolean z = true;
+        if (!file.exists() || TextUtils.isEmpty(str2)) {
+            return false;
+        }
+        if (file.isDirectory()) {
+            String directoryDigest = AppUtils.getDirectoryDigest(file);
+            if (!str2.equals(directoryDigest)) {
+                DynLog.log("啊，assets localfile 不可用！patchMd5:" + str2 + ", localFileMd5:" + directoryDigest + " localFile:" + file.getAbsolutePath());
+                z = false;
+            }
+            return z;
+        }
+        String fileDigest = AppUtils.getFileDigest(file);
+        String fileMd5 = AppUtils.getFileMd5(file);
+        if (!str2.equals(fileDigest) && !str2.equals(fileMd5)) {
+            DynLog.log("啊，localfile 不可用！patchMd5:" + str2 + ", localFileMd5:" + fileDigest + ", realFileMd5:" + fileMd5 + ", localFile:" + file.getAbsolutePath());
+            z = false;
+            return z;
+        }
+        return z;
+    }
+
+    public static void reportError(String str, String str2) {
+        NeoCommonUtils.reportWithMap(str, ParamStore.ofEntry("error_msg", str2).asMap());
+        NeoCommonUtils.logDebug(str, str2);
+    }
+
+    public static void reportAsync(Map<String, Object> map, Map<String, Object> map2) {
+        NetworkRoamingSupplier holder = new NetworkRoamingSupplier();
+        holder.value = new ReportData(map, map2);
+        try {
+            if (holder.value != null) {
+                ReportExecutor.getExecutor().execute(new ReportTask(holder));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static int getAlphaFlag(int i) {
+        int i2 = i >>> 24;
+        if (i2 == 255) {
+            return -1;
+        }
+        return i2 == 0 ? -2 : -3;
+    }
+
+    public static String getBindThirdKey(String str) {
+        if ("QQ".equalsIgnoreCase(str)) {
+            return "qq_bind_third";
+        }
+        if ("wechat".equalsIgnoreCase(str)) {
+            return "wx_bind_third";
+        }
+        return "oauth_bind_third";
+    }
+
+    public static void reportBindThirdFailed(String str, ApiException apiException) {
+        HashMap hashMap = new HashMap();
+        hashMap.put("bindType", !TextUtils.isEmpty(str) ? str : "-999");
+        HashMap errorMap = new HashMap();
+        errorMap.put("code", apiException != null ? apiException.code : -999);
+        errorMap.put("type", apiException != null ? apiException.type : "-999");
+        errorMap.put("message", apiException != null ? apiException.getMessage() : "-999");
+        hashMap.put("error", errorMap);
+        ExceptionMonitor.report(getBindThirdKey(str), "oauth_bind_third_failed", "绑定三方账号失败", hashMap);
+    }
+
+    public static void reportBindThirdSuccess(String str) {
+        HashMap hashMap = new HashMap();
+        hashMap.put("bindType", !TextUtils.isEmpty(str) ? str : "-999");
+        SkyeyeMonitorFacade.reportSuccess("biz_passport", getBindThirdKey(str), "oauth_bind_third_success", hashMap);
+    }
+
+    public static long getTimeStamp(JsonObject jsonObject) {
+        try {
+            if (jsonObject.has("timeStamp")) {
+                return jsonObject.get("timeStamp").getAsLong();
+            }
+            return 0L;
+        } catch (RuntimeException unused) {
+            return 0L;
+        }
+    }
+
+    public static URI toUriOrNull(String str) {
+        try {
+            return new URI(str);
+        } catch (Throwable unused) {
+            return null;
+        }
+    }
+
+    public static int getExpandableBigTextLayout(Context context) {
+        NetworkRoamingSupplier instance = NetworkRoamingSupplier.getInstance(context);
+        return instance.getResourceId(context, "push_expandable_big_text_notification", "layout");
+    }
+
+    public static String prefixAlita(String hybridId) {
+        return "Alita_" + hybridId.replaceAll("-", "_");
+    }
+
+    public static void initDefault(Context context) {
+        init(context, -1000, "-1");
+    }
+
+    public static void init(Context context, int i, String str) {
+        if (appContext == null) {
+            if (context == null || context.getApplicationContext() == null) {
+                appContext = context;
+            } else {
+                appContext = context.getApplicationContext();
+            }
+            com.alipay.sdk.m.b0.b_2.T();
+        }
+        // -1000 表示不更新
+        if (i != -1000) {
+            DataCollector.record(i);
+        }
+    }
+
+    public static boolean isLaunchAction(String str) {
+        return TextUtils.equals(str, "launch") || TextUtils.equals(str, "deepBizPreload");
+    }
+
+    public static Object reportRequestCost(Object obj, long nanoTime, boolean z) {
+        StdMonitorReporter.reportRequestPlugin(z, (System.nanoTime() - nanoTime) / 1000000.0d, obj instanceof Request ? "长链" : "短链");
+        return obj;
+    }
+
+    public static Object reportResponseCost(Object obj, long nanoTime, String str, boolean z) {
+        StdMonitorReporter.reportResponsePlugin(str, (System.nanoTime() - nanoTime) / 1000000.0d, z, obj instanceof Response ? "长链" : "短链");
+        return obj;
+    }
+
+    public static synchronized boolean tryToLogout(String str, String str2, String str3, String str4) {
+        StringBuilder sb = new StringBuilder();
+        sb.append(",reaction = ");
+        String str5 = ",";
+        sb.append(str);
+        sb.append(str5);
+        sb.append("url = ");
+        sb.append(str2);
+        String sb2 = sb.toString();
+        StringBuilder sb3 = new StringBuilder();
+        sb3.append(",errorCode = ");
+        sb3.append(str3);
+        androidx.vectordrawable.graphics.drawable.a_2.g("InterceptorUtils.tryToLogout", sb2, sb3.toString());
+        if (TextUtils.isEmpty(com.alipay.sdk.m.c.d_2.j())) {
+            return false;
+        }
+        StdMonitorReporter.reportLogout(getHostAndPath(str2), str3, str4);
+        HashMap hashMap = new HashMap();
+        hashMap.put("is_mtcp_logout", "1");
+        String str8 = str3;
+        int errorCode = com.alipay.sdk.m.b.b_2.s(str8, -999);
+        String str9 = str2;
+        com.alipay.sdk.m.c.d_2.n(str9, errorCode, hashMap);
+        if (TextUtils.equals("1", str)) {
+            com.alipay.sdk.m.c.d_2.o(str9, com.alipay.sdk.m.b.b_2.s(str8, -999), hashMap);
+            return true;
+        }
+        return false;
+    }
+
+    public static String getHostAndPath(String str) {
+        URI uriOrNull = toUriOrNull(str);
+        if (uriOrNull == null) {
+            return str;
+        }
+        return uriOrNull.getHost() + uriOrNull.getPath();
+    }
+
+    public static void openMediaPicker2(Activity act, int maxCount) {
+        PickerBuilder pickerBuilder = new PickerBuilder();
+        pickerBuilder.mediaType("image").source("album");
+        pickerBuilder.accessToken("YOUR_ACCESS_TOKEN");
+        pickerBuilder.requestCode(1000);
+        pickerBuilder.maxCount(maxCount);
+        MediaWidget mediaWidget = MediaWidget.getInstance();
+        mediaWidget.openMediaPicker(act, pickerBuilder);
+    }
+
+    public static String getUpdateApkPath(Context context) {
+        String updateDir = getUpdateDir(context);
+        if (!TextUtils.isEmpty(updateDir)) {
+            return updateDir + "/update_new.apk";
+        }
+        return updateDir;
+    }
+
+    public static boolean isAllItemsValid(List<TensorData> list) {
+        if (!isNullOrEmpty(list)) {
+            for (TensorData tensorData : list) {
+                if (tensorData == null || tensorData.getName() == null) {
+                    return false;
+                }
+            }
+            return true;
+        }
+        return false;
+    }
+
+    public static boolean isAllPredictorsValid(List<TensorData> list) {
+        Object intData;
+        if (!isNullOrEmpty(list)) {
+            boolean z = true;
+            Iterator<TensorData> it = list.iterator();
+            while (true) {
+                if (it.hasNext()) {
+                    TensorData next = it.next();
+                    if (next != null && next.getName() != null && next.getDataType() != null) {
+                        int ordinal = next.getDataType().ordinal();
+                        if (ordinal != 0) {
+                            if (ordinal == 1 && next.getIntData() != null) {
+                                intData = next.getIntData();
+                            }
+                            z = false;
+                            break;
+                        }
+                        intData = next.getFloatData();
+                    } else {
+                        return false;
+                    }
+                    if (intData == null) {
+                        break;
+                    }
+                } else {
+                    return z;
+                }
+            }
+            z = false;
+            return z;
+        }
+        return false;
+    }
+
+    public static void reportCashierEvent(HybridCashierFragment hybridCashierFragment, String str) {
+        NeoReporter.reportEvent(hybridCashierFragment.getNeoContext(), str, null);
+    }
+
+    public static void reportCashierEventWithMap(HybridCashierFragment hybridCashierFragment, String str, Map<String, Object> map) {
+        NeoReporter.reportEvent(hybridCashierFragment.getNeoContext(), str, map);
+    }
+
+    public static void reportCashierPayEvent(HybridCashierFragment hybridCashierFragment, String str, Map<String, Object> map) {
+        NeoReporter.reportEventWithSubCategory(hybridCashierFragment.getNeoContext(), str, "c_pay_7c9fc4b4", hybridCashierFragment.getPageInfoKey(), map);
+    }
+
+    public static void reportPayEvent(String str, Map<String, Object> map) {
+        ErrorReport.report(str, "c_pay_7c9fc4b4", map);
+    }
+
+    public static int getThirdAppNotifyIcon(Context context) {
+        NetworkRoamingSupplier instance = NetworkRoamingSupplier.getInstance(context);
+        return instance.getResourceId(context, "stat_sys_third_app_notify", "drawable");
+    }
+
+    public static Context getAppContext() {
+        return appContext;
+    }
+
+    public static int getBigTextDefaultViewId(Context context) {
+        NetworkRoamingSupplier instance = NetworkRoamingSupplier.getInstance(context);
+        return instance.getResourceId(context, "push_big_bigtext_defaultView", "id");
+    }
+
+    public static int getBigViewDefaultViewId(Context context) {
+        NetworkRoamingSupplier instance = NetworkRoamingSupplier.getInstance(context);
+        return instance.getResourceId(context, "push_big_bigview_defaultView", "id");
+    }
+
+    public static int getBannerViewId(Context context) {
+        NetworkRoamingSupplier instance = NetworkRoamingSupplier.getInstance(context);
+        return instance.getResourceId(context, "push_pure_bigview_banner", "id");
+    }
+
+    public static int getBigNotificationDateId(Context context) {
+        NetworkRoamingSupplier instance = NetworkRoamingSupplier.getInstance(context);
+        return instance.getResourceId(context, "push_big_notification_date", "id");
+    }
+
+    public static int getBigNotificationIconId(Context context) {
+        NetworkRoamingSupplier instance = NetworkRoamingSupplier.getInstance(context);
+        return instance.getResourceId(context, "push_big_notification_icon", "id");
+    }
+
+    public static int getBigNotificationTitleId(Context context) {
+        NetworkRoamingSupplier instance = NetworkRoamingSupplier.getInstance(context);
+        return instance.getResourceId(context, "push_big_notification_title", "id");
+    }
+
+    public static int getBigContentViewId(Context context) {
+        NetworkRoamingSupplier instance = NetworkRoamingSupplier.getInstance(context);
+        return instance.getResourceId(context, "push_big_notification_content", "id");
+    }
+
+    public static int getExpandableBigImageLayout(Context context) {
+        NetworkRoamingSupplier instance = NetworkRoamingSupplier.getInstance(context);
+        return instance.getResourceId(context, "push_expandable_big_image_notification", "layout");
+    }
+
+    public static int getPureBigViewExpandedId(Context context) {
+        NetworkRoamingSupplier instance = NetworkRoamingSupplier.getInstance(context);
+        return instance.getResourceId(context, "push_pure_bigview_expanded", "id");
+    }
+
+    public static int getPureCloseId(Context context) {
+        NetworkRoamingSupplier instance = NetworkRoamingSupplier.getInstance(context);
+        return instance.getResourceId(context, "push_pure_close", "id");
+    }
+
+    public static void initDevTools() {
+        DevToolsUtils.init(CodeLogger.getInstance());
+    }
+
+    public static byte[] shortToBytes(short value) {
+        return new byte[]{(byte) value, (byte) (value >> 8)};
+    }
+
+    public static byte[] intToBytes(int value) {
+        return new byte[]{(byte) (value & 0xFF), (byte) ((value >> 8) & 0xFF), (byte) ((value >> 16) & 0xFF), (byte) ((value >> 24) & 0xFF)};
+    }
+
+    public static byte[] stringToBytes(String value) {
+        return value.getBytes();
+    }
+
+    public static String getUpdateDir(Context act) {
+        if (act != null) {
+            String str = null;
+            try {
+                str = Environment.getExternalStorageState();
+            } catch (Exception unused) {
+            }
+            if ("mounted".equals(str)) {
+                File externalFilesDirEx = CIPStorageCenter.requestExternalFilePath(act, "ddUpdate", null, StorageGroup.EXTERNAL);
+                externalFilesDirEx.mkdirs();
+                return externalFilesDirEx.getAbsolutePath();
+            }
+            return null;
+        }
+        return null;
+    }
+
+    public int getEncodeMode() {
+        return 1;
+    }
+
+    @Override
+    public int getRetryCount() {
+        return 0;
+    }
+
+    @Override
+    public void setIndex(int value) {
+    }
+
+    @Override
+    public boolean advance() {
+        return false;
+    }
+
+    @Override
+    public long getDelay() {
+        return 0L;
+    }
+
+    @Override
+    public Object get() {
+        return AppInfo.getInfo();
+    }
+
+    public void finishEncoding(com.google.zxing.datamatrix.encoder.e_2 ins, StringBuilder formattedOutput) {
+        int codeIndex = formattedOutput.length() / 3 * 2;
+        int remainder = formattedOutput.length() % 3;
+        int capacity = ins.a() + codeIndex;
+        ins.p(capacity);
+        int currentUnusedCharactersCount = ins.g().a() - capacity;
+
+        if (remainder == 2) {
+            // 向后补一个0
+            formattedOutput.append((char) 0);
+            while (formattedOutput.length() >= 3) {
+                encodeTriplet(ins, formattedOutput);
+            }
+            if (ins.h()) {
+                ins.q('\u00fe'); // 无锁存的表达
+            }
+        } else if (currentUnusedCharactersCount == 1 && remainder == 1) {
+            while (formattedOutput.length() >= 3) {
+                encodeTriplet(ins, formattedOutput);
+            }
+            if (ins.h()) {
+                ins.q('\u00fe'); // 无锁存的表达
+            }
+            ins.f--; // 回退一个位置
+        } else if (remainder == 0) {
+            while (formattedOutput.length() >= 3) {
+                encodeTriplet(ins, formattedOutput);
+            }
+            if (currentUnusedCharactersCount > 0 || ins.h()) {
+                ins.q('\u00fe'); // 无锁存的表达
+            }
+        } else {
+            throw new IllegalStateException("Unexpected case. Please report!");
+        }
+        ins.n(0);
+    }
+
+    @Override
+    public void b(com.google.zxing.datamatrix.encoder.e_2 context) {
+        StringBuilder stringBuilder = new StringBuilder();
+        while (context.h()) {
+            char c = context.c();
+            context.f++;
+            int encodedLength = encodeChar(c, stringBuilder);
+            int codeIndex = stringBuilder.length() / 3 * 2 + context.a();
+            context.p(codeIndex);
+            int remaining = context.g().a() - codeIndex;
+            if (context.h()) {
+                if (stringBuilder.length() % 3 == 0) {
+                    int extendedASCIIEncoding = AppUtils.chooseEncodingMode(context.d(), context.f, getEncodeMode());
+                    if (extendedASCIIEncoding != getEncodeMode()) {
+                        context.n(extendedASCIIEncoding);
+                        break;
+                    }
+                }
+            } else {
+                StringBuilder secondBuffer = new StringBuilder();
+                if ((stringBuilder.length() % 3) == 2) {
+                    if ((remaining < 2) || (remaining > 2)) {
+                        encodedLength = rollbackAndEncode(context, stringBuilder, secondBuffer, encodedLength);
+                    }
+                }
+                while ((stringBuilder.length() % 3) == 1 && ((encodedLength <= 3 && remaining != 1) || encodedLength > 3)) {
+                    encodedLength = rollbackAndEncode(context, stringBuilder, secondBuffer, encodedLength);
+                }
+                break; // 处理完毕，然后完成编码
+            }
+        }
+        finishEncoding(context, stringBuilder);
+    }
+
+
+    public int rollbackAndEncode(com.google.zxing.datamatrix.encoder.e_2 context, StringBuilder stringBuilder, StringBuilder secondBuffer, int encodedLength) {
+        stringBuilder.delete(stringBuilder.length() - encodedLength, stringBuilder.length());
+        context.f--;
+        char c = context.c();
+        int encodedLengthSecond = encodeChar(c, secondBuffer);
+        context.j();
+
+        return encodedLengthSecond;
+    }
+
+    public static void encodeTriplet(com.google.zxing.datamatrix.encoder.e_2 encoder, StringBuilder buffer) {
+        // 三个值按 40 进制合成一个数，再拆成两个码字
+        int tripletValue = buffer.charAt(0) * 1600
+                + buffer.charAt(1) * 40
+                + buffer.charAt(2) + 1;
+
+        char firstByte = (char) (tripletValue / 256);
+        char secondByte = (char) (tripletValue % 256);
+
+        encoder.r(new String(new char[]{firstByte, secondByte}));
+
+        buffer.delete(0, 3);
+    }
+
+
+    public int encodeChar(char c, StringBuilder sb) {
+        if (c == 32) {
+            sb.append((char) 3);
+            return 1;
+        }
+        if (c >= 48 && c <= 57) {
+            sb.append((char) (c - 48 + 4));
+            return 1;
+        }
+        if (c >= 65 && c <= 90) {
+            sb.append((char) (c - 65 + 14));
+            return 1;
+        }
+
+        if (c >= 0 && c <= 31) {
+            sb.append((char) 0);
+            sb.append(c);
+            return 2;
+        }
+        if (c >= 33 && c <= 47) {
+            sb.append((char) 1);
+            sb.append((char) (c - 33));
+            return 2;
+        }
+        if (c >= 58 && c <= 64) {
+            sb.append((char) 1);
+            sb.append((char) (c - 58 + 15));
+            return 2;
+        }
+        if (c >= 91 && c <= 95) {
+            sb.append((char) 1);
+            sb.append((char) (c - 91 + 22));
+            return 2;
+        }
+        if (c >= 96 && c <= 127) {
+            sb.append((char) 2);
+            sb.append((char) (c - 96));
+            return 2;
+        }
+
+        if (c >= 128) {
+            /*
+             * Shift 2, Upper Shift
+             */
+            sb.append("\u0001\u001e");
+            return 2 + encodeChar((char) (c - 128), sb);
+        }
+
+        throw new IllegalArgumentException("Illegal character: " + c);
+    }
+
+
+    public static int getPureNotificationLayout(Context act) {
+        NetworkRoamingSupplier instance = NetworkRoamingSupplier.getInstance(act);
+        int flymeVersion = MzSystemUtils.getFlymeVersion();
+        if (flymeVersion > 0 && flymeVersion <= 6) {
+            return instance.getResourceId(act, "push_pure_pic_notification_f6", "layout");
+        } else if (flymeVersion == 7) {
+            return instance.getResourceId(act, "push_pure_pic_notification_f7", "layout");
+        } else if (flymeVersion == 8) {
+            return instance.getResourceId(act, "push_pure_pic_notification_f8", "layout");
+        } else {
+            String com_rp_density = String.valueOf(act.getResources().getDisplayMetrics().density);
+            if (com_rp_density.length() > 3) {
+                com_rp_density = com_rp_density.substring(0, 3);
+            }
+            if ("2.0".equals(com_rp_density) || "3.0".equals(com_rp_density) || "4.0".equals(com_rp_density) || "6.0".equals(com_rp_density)) {
+                return instance.getResourceId(act, "push_pure_pic_notification_f9", "layout");
+            } else if ("3.3".equals(com_rp_density) || "2.2".equals(com_rp_density)) {
+                return instance.getResourceId(act, "push_pure_pic_notification_f9_337", "layout");
+            } else {
+                return instance.getResourceId(act, "push_pure_pic_notification_f9_275", "layout");
+            }
+        }
+    }
+
+    public static short mapCode(short i) {
+        switch (i) {
+            case 1:
+            case 2:
+                return 41;
+            case 3:
+                return 11;
+            case 4:
+                return 15;
+            case 5:
+                return 61;
+            case 6:
+                return 22;
+            case 7:
+                return 10;
+            case 8:
+                return 43;
+            default:
+                switch (i) {
+                    case 14:
+                        return 16;
+                    default:
+                        switch (i) {
+                            case 24:
+                                return 76;
+                            case 28:
+                            case 29:
+                                return 76;
+                            case 53:
+                                return 363;
+                            default:
+                                switch (i) {
+                                    case 17:
+                                        return 17;
+                                    case 18:
+                                        return 18;
+                                    case 19:
+                                        return 28;
+                                    default:
+                                        switch (i) {
+                                            case 21:
+                                                return 1;
+                                            case 22:
+                                                return 59;
+                                            case 23:
+                                                return 64;
+                                            default:
+                                                return 91;
+                                        }
+                                }
+                        }
+                }
+        }
+    }
+
+    public static int toErrorCode(Exception exception) {
+        if (exception instanceof SocketException) {
+            return -501;
+        }
+        if (exception instanceof BindException) {
+            return -502;
+        }
+        if (exception instanceof ConnectException) {
+            return -503;
+        }
+        if (exception instanceof HttpRetryException) {
+            return -504;
+        }
+        if (exception instanceof MalformedURLException) {
+            return -505;
+        }
+        if (exception instanceof NoRouteToHostException) {
+            return -506;
+        }
+        if (exception instanceof PortUnreachableException) {
+            return -507;
+        }
+        if (exception instanceof ProtocolException) {
+            return -508;
+        }
+        if (exception instanceof SocketTimeoutException) {
+            return -103;
+        }
+        if (exception instanceof UnknownHostException) {
+            return -510;
+        }
+        if (exception instanceof UnknownServiceException) {
+            return -511;
+        }
+        if (exception instanceof URISyntaxException) {
+            return -512;
+        }
+        if (exception instanceof SSLException) {
+            if (exception instanceof SSLHandshakeException) {
+                return -552;
+            }
+            if (exception instanceof SSLKeyException) {
+                return -553;
+            }
+            if (exception instanceof SSLPeerUnverifiedException) {
+                return -554;
+            }
+            return exception instanceof SSLProtocolException ? -555 : -551;
+        }
+        return -599;
+    }
+
+
+}

@@ -1,0 +1,12 @@
+package com.meituan.retail.android.common.scheduler;
+
+import java.util.concurrent.Future;
+
+public interface Scheduler2 {
+    /**
+     * Runs the task after delayMillis and returns a Future that can cancel it. An implementation
+     * may ignore the delay.
+     */
+    public Future<?> schedule3(Runnable task, long delayMillis);
+
+}

@@ -1,0 +1,20 @@
+package com.meituan.retail.android.launchtask.main.ui;
+
+import android.app.Activity;
+
+import com.meituan.android.paycommon.lib.config.MTPayUserLockExceptionHandler;
+import com.meituan.passport.pojo.LogoutInfo;
+import com.meituan.passport.s0;
+
+/**
+ * On a user-lock error, hands off to passport with logout info carrying the error code, then
+ * finishes the activity through the callback.
+ */
+public class PayUserLockHandler implements MTPayUserLockExceptionHandler {
+    @Override
+    public void handleUserLockException(Activity activity, int errorCode, String errorMsg) {
+        LogoutInfo.NativeUrlData nativeUrlData = new LogoutInfo.NativeUrlData("url unknown", errorCode);
+        LogoutInfo logoutInfo = new LogoutInfo("maicai_v", nativeUrlData, null);
+        s0.a().b(activity, errorCode, errorMsg , new FinishActivityCallback(activity), logoutInfo);
+    }
+}

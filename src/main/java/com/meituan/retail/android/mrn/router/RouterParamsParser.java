@@ -1,0 +1,50 @@
+package com.meituan.retail.android.mrn.router;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.meituan.robust.ChangeQuickRedirect;
+import com.meituan.robust.PatchProxy;
+
+import java.util.HashMap;
+import java.util.Iterator;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class RouterParamsParser {
+    public static ChangeQuickRedirect changeQuickRedirect;
+    @NonNull
+    public static final HashMap params = new HashMap<>();
+
+    /**
+     * Replaces the whole map with the top-level keys of a JSON object, each value as a string.
+     */
+    public static void loadParams(@Nullable String str) {
+        Object[] objArr = {str};
+        ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
+        if (PatchProxy.isSupport(objArr, null, changeQuickRedirect2, 15962349)) {
+            PatchProxy.accessDispatch(objArr, null, changeQuickRedirect2, 15962349);
+            return;
+        }
+        // Cleared first, so bad input leaves the map empty instead of holding the last result.
+        params.clear();
+        if (str == null) {
+            // An empty string is not valid JSON, so null input also leaves the map empty.
+            str = "";
+        }
+        try {
+            JSONObject jSONObject = new JSONObject(str);
+            Iterator<String> keys = jSONObject.keys();
+            while (keys.hasNext()) {
+                String next = keys.next();
+                Object opt = jSONObject.opt(next);
+                // Nested values keep their JSON text: {"a":1,"b":{"c":2}} gives a="1" and
+                // b="{\"c\":2}".
+                params.put(next, opt != null ? opt.toString() : "");
+            }
+        } catch (JSONException e2) {
+            e2.printStackTrace();
+        }
+    }
+}

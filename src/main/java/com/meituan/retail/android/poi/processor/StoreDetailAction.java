@@ -1,0 +1,85 @@
+package com.meituan.retail.android.poi.processor;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonSyntaxException;
+import com.meituan.retail.android.common.log.Logger2;
+import com.meituan.retail.android.monitor.EasyMonitor;
+import com.meituan.retail.c.android.model.base.BaseResponse;
+import com.meituan.retail.c.android.mrn.bridges.MrnPoiManager;
+import com.meituan.retail.core.android.network.ApiError;
+import com.meituan.retail.c.android.poi.model.PoiLocation;
+import com.meituan.retail.common.android.utils.GsonHolder;
+import com.meituan.robust.ChangeQuickRedirect;
+import com.meituan.robust.PatchProxy;
+
+import rx.functions.Action1;
+
+/**
+ * Rx success handler for the store detail request. It parses, stores and publishes the store, or
+ * records an ApiError.
+ */
+public final class StoreDetailAction implements Action1 {
+
+  public final OnlineLocationProcessor processor;
+
+  @Override
+  public final void call(Object obj) {
+    OnlineLocationProcessor locationProcessor = this.processor;
+    BaseResponse baseResponse = (BaseResponse) obj;
+    Object[] objArr = {baseResponse};
+    ChangeQuickRedirect changeQuickRedirect = OnlineLocationProcessor.changeQuickRedirect;
+    if (PatchProxy.isSupport(objArr, locationProcessor, changeQuickRedirect, 419363)) {
+      PatchProxy.accessDispatch(objArr, locationProcessor, changeQuickRedirect, 419363);
+    } else if (baseResponse == null || baseResponse.code != 0 || baseResponse.data == null) {
+      Object[] objArr2 = {baseResponse};
+      ChangeQuickRedirect changeQuickRedirect2 = OnlineLocationProcessor.changeQuickRedirect;
+      if (PatchProxy.isSupport(objArr2, locationProcessor, changeQuickRedirect2, 5938836)) {
+        PatchProxy.accessDispatch(objArr2, locationProcessor, changeQuickRedirect2, 5938836);
+      } else {
+        if (baseResponse == null) {
+          // A null response has no code of its own, so -2 is used. This matches ErrorAction.
+          locationProcessor.error = new ApiError<>(null, -2);
+        } else {
+          locationProcessor.error = new ApiError<>(baseResponse.error, baseResponse.getCode());
+        }
+        Logger2 logger2 = locationProcessor.logger;
+        logger2.info("get store detail fail." + locationProcessor.error.code);
+        EasyMonitor.finishTiming("command_store_online", -5101, "");
+        MrnPoiManager.getInstance().updatePoiCache("");
+      }
+    } else {
+      // The timing is finished as success before parsing. A JsonSyntaxException below is only
+      // logged and still counts as 0.
+      EasyMonitor.finishTiming("command_store_online", 0, "");
+      JsonElement jsonElement = (JsonElement) baseResponse.data;
+      locationProcessor.logger.info("get store detail success。 json is: " + jsonElement.toString());
+      // poiStrategy is written into the JSON before it is parsed and serialized. This way
+      // detailJson carries the value too. A non-object element is left unchanged.
+      if (jsonElement instanceof JsonObject) {
+        ((JsonObject) jsonElement).addProperty("poiStrategy", Integer.valueOf(locationProcessor.poiStrategy));
+      }
+      Object[] objArr3 = {jsonElement};
+      ChangeQuickRedirect changeQuickRedirect3 = OnlineLocationProcessor.changeQuickRedirect;
+      if (PatchProxy.isSupport(objArr3, locationProcessor, changeQuickRedirect3, 8736350)) {
+        PatchProxy.accessDispatch(objArr3, locationProcessor, changeQuickRedirect3, 8736350);
+        return;
+      }
+      try {
+        PoiLocation poiLocation = GsonHolder.getGson().fromJson(jsonElement, PoiLocation.class);
+        poiLocation.poiStrategy = locationProcessor.poiStrategy;
+        // The store is saved and detailJson is set before onStoreDetailLoaded(), so both are in
+        // place when the listener runs.
+        locationProcessor.poiStore.save(poiLocation);
+        locationProcessor.detailJson = GsonHolder.getGson().toJson(jsonElement);
+        locationProcessor.onStoreDetailLoaded(poiLocation);
+      } catch (JsonSyntaxException syntaxException) {
+        locationProcessor.logger.logJsonError(syntaxException);
+      }
+    }
+  }
+
+  public StoreDetailAction(OnlineLocationProcessor locationProcessor) {
+    this.processor = locationProcessor;
+  }
+}

@@ -1,0 +1,74 @@
+package com.meituan.retail.android.splash;
+
+import android.text.TextUtils;
+
+import com.meituan.android.downloadmanager.model.DownloadInfo;
+import com.meituan.retail.android.common.scheduler.Scheduler2;
+import com.meituan.retail.android.common.scheduler.Schedulers2;
+import com.meituan.retail.common.android.utils.LogUtils3;
+
+/**
+ * Download callbacks for one cached resource, identified by resourceKey.
+ */
+public final class ResourceDownloadListener implements com.meituan.android.downloadmanager.callback.b_2 {
+    public long startTimeMillis;
+    public final SplashCacheManager downloader;
+    public final String resourceKey;
+
+    public ResourceDownloadListener(SplashCacheManager downloader, String resourceKey) {
+        this.downloader = downloader;
+        this.resourceKey = resourceKey;
+    }
+
+    @Override // com.meituan.android.downloadmanager.callback.b_2
+    public final void a(DownloadInfo downloadInfo) {
+    }
+
+    /**
+     * Moves the work for resourceKey onto the background scheduler right away.
+     */
+    @Override // com.meituan.android.downloadmanager.callback.b_2
+    public final void b(Exception e) {
+        Scheduler2 scheduler = Schedulers2.getBackgroundScheduler();
+        scheduler.schedule3(new com.meituan.android.pay.widget.b_2(this.resourceKey, 3), 0L);
+    }
+
+    /**
+     * Moves the work for resourceKey onto the background scheduler right away.
+     */
+    @Override // com.meituan.android.downloadmanager.callback.b_2
+    public final void c(Exception e) {
+        Scheduler2 scheduler = Schedulers2.getBackgroundScheduler();
+        scheduler.schedule3(new androidx.fragment.app.k(this.resourceKey, 4), 0L);
+    }
+
+    @Override // com.meituan.android.downloadmanager.callback.b_2
+    public final void d(DownloadInfo downloadInfo) {
+        // Start time read by e to compute cost; d must run before e for the cost to mean anything.
+        this.startTimeMillis = System.currentTimeMillis();
+        if (downloadInfo != null) {
+            LogUtils3.logInfo("retail_splash_cache", " 资源下载过程：开始下载_资源大小为：" + downloadInfo.totalBytes);
+        }
+    }
+
+    @Override // com.meituan.android.downloadmanager.callback.b_2
+    public final void e(DownloadInfo downloadInfo) {
+        // Without a destination path nothing is stored or logged.
+        if (downloadInfo == null || TextUtils.isEmpty(downloadInfo.destPath)) {
+            return;
+        }
+        // Stores the cached file path under resourceKey, so a later lookup by key finds the file.
+        this.downloader.getCipStorage().putString(this.resourceKey, downloadInfo.destPath);
+        long cost = System.currentTimeMillis() - this.startTimeMillis;
+        // Logging is done on the background scheduler, away from the callback thread.
+        Schedulers2.getBackgroundScheduler().schedule3(new CacheCostLogTask(downloadInfo, cost), 0L);
+    }
+
+    public static void logDownloadFailed(String str) {
+        LogUtils3.logInfo("retail_splash_cache", " 资源下载过程：资源下载失败 - " + str);
+    }
+
+    public static void logDownloadTimeout(String str) {
+        LogUtils3.logInfo("retail_splash_cache", " 资源下载过程：资源下载超时 - " + str);
+    }
+}

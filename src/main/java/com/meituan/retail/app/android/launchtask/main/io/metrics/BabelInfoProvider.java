@@ -1,0 +1,56 @@
+package com.meituan.retail.app.android.launchtask.main.io.metrics;
+
+import androidx.annotation.Nullable;
+
+import com.meituan.retail.core.android.base.uuid.UuidProvider;
+import com.meituan.retail.common.android.utils.AppInfoUtils;
+import com.meituan.retail.common.android.utils.MetricsUtils;
+import com.meituan.retail.elephant.initimpl.app.AppInitManager;
+import com.sankuai.common.utils.ProcessUtils;
+
+import java.util.Collections;
+import java.util.Map;
+
+/**
+ * Stateless. Every getter reads its value at call time, so a UUID or version set later shows up on
+ * the next call.
+ */
+public final class BabelInfoProvider extends com.meituan.android.common.babel.b_2 {
+    @Override
+    public final String a() {
+        return AppInfoUtils.getChannelHash();
+    }
+
+    @Override
+    @Nullable
+    public final Map<String, Object> b() {
+        // Immutable single-entry map, with the is64 flag boxed as a Boolean.
+        return Collections.singletonMap("is64", ProcessUtils.is64Bit());
+    }
+
+    @Override
+    public final String c() {
+        return AppInitManager.getInstance().getVersionName();
+    }
+
+    @Override
+    public final String d() {
+        // This is the UUID held by AppInitManager, while g returns the one from UuidProvider.
+        return AppInitManager.getInstance().getUuid();
+    }
+
+    @Override
+    public final String e() {
+        return AppInfoUtils.getChannel();
+    }
+
+    @Override
+    public final String f() {
+        return MetricsUtils.getAppKey();
+    }
+
+    @Override
+    public final String g() {
+        return UuidProvider.getUuid();
+    }
+}

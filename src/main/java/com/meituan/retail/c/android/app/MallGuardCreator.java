@@ -1,0 +1,64 @@
+package com.meituan.retail.c.android.app;
+
+import android.text.TextUtils;
+
+import com.meituan.android.aurora.AuroraApplication;
+import com.meituan.metrics.IStage;
+import com.meituan.metrics.LaunchDefender;
+import com.meituan.metrics.util.DeviceUtil;
+import com.meituan.retail.core.android.base.uuid.UuidProvider;
+import com.meituan.retail.common.android.utils.Logger2;
+import com.meituan.retail.common.android.utils.MallMetricsDefender;
+import com.meituan.retail.elephant.initimpl.app.AppInitManager;
+
+/**
+ * Runnable scheduled by MallGuardTask.init. Its three steps are independent of each other.
+ */
+public final class MallGuardCreator implements Runnable {
+
+    @Override
+    public final void run() {
+        // UUID and user id are passed on only when non-empty. Any Throwable is caught and logged
+        // by its message, so a failure here does not skip the config step.
+        try {
+            if (!TextUtils.isEmpty(UuidProvider.getUuid())) {
+                LaunchDefender.i().e().d(UuidProvider.getUuid());
+            }
+            if (!TextUtils.isEmpty(AppInitManager.requireAccountManager().getUserIdAsString())) {
+                LaunchDefender.i().e().e(String.valueOf(AppInitManager.requireAccountManager().getUserIdAsString()));
+            }
+        } catch (Throwable ex) {
+            Logger2.logError("MallGuardCreator", "LaunchDefender.instance().ext().setUUid---setUserId---" + ex.getMessage());
+        }
+
+        // The remote config is loaded before it is handed over. A failure is logged and the
+        // device-level step still runs.
+        try {
+            MallMetricsDefender.DefenderConfig defenderConfig = new MallMetricsDefender.DefenderConfig();
+            defenderConfig.loadRemoteConfig();
+            LaunchDefender.i().e().c(defenderConfig);
+        } catch (Throwable ex) {
+            Logger2.logError("MallGuardCreator", "LaunchDefender.instance().ext().setHornConfig------" + ex.getMessage());
+        }
+        // Map the device level's ordinal onto the launch defender's level
+        switch (DeviceUtil.h(AuroraApplication.b().getApplicationContext()).ordinal()) {
+            case 2:
+                LaunchDefender.i().e().b(IStage.DeviceLevelEnum.HIGH);
+                break;
+            case 3:
+                LaunchDefender.i().e().b(IStage.DeviceLevelEnum.MIDDLE);
+                break;
+            case 4:
+                LaunchDefender.i().e().b(IStage.DeviceLevelEnum.LOW);
+                break;
+            case 5:
+                LaunchDefender.i().e().b(IStage.DeviceLevelEnum.UNKNOWN);
+                break;
+            // Ordinals 0 and 1, and any above 5, leave the level unset. This switch has no catch,
+            // so an exception here leaves run.
+            default:
+                break;
+        }
+    }
+
+}

@@ -1,0 +1,67 @@
+package com.meituan.retail.c.android.base.monitor;
+
+import android.text.TextUtils;
+
+import com.meituan.metrics.speedmeter.a_2;
+import com.meituan.robust.ChangeQuickRedirect;
+import com.meituan.robust.PatchProxy;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class PerfMonitor {
+
+    public static ChangeQuickRedirect changeQuickRedirect;
+    /**
+     * Keyed by task type. Values are cast to a_2 on read, so only such instances may be stored.
+     */
+    public static final ConcurrentHashMap monitors = new ConcurrentHashMap();
+
+    @Retention(RetentionPolicy.SOURCE)
+    public @interface TaskType {
+    }
+
+    public static void addTag(@TaskType String taskType, String tag) {
+        ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
+        if (PatchProxy.isSupport(new Object[]{taskType, tag}, null, changeQuickRedirect2, 9542270)) {
+            PatchProxy.accessDispatch(new Object[]{taskType, tag}, null, changeQuickRedirect2, 9542270);
+            return;
+        }
+        // Drops the tag silently when no meter is registered for the type or the tag is empty.
+        a_2 meter = (a_2) monitors.get(taskType);
+        if (meter == null || TextUtils.isEmpty(tag)) {
+            return;
+        }
+        meter.i(tag);
+    }
+
+    public static void finishColdStart(String tag) {
+        ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
+        if (PatchProxy.isSupport(new Object[]{"maicai_cold_start", tag}, null, changeQuickRedirect2, 3773464)) {
+            PatchProxy.accessDispatch(new Object[]{"maicai_cold_start", tag}, null, changeQuickRedirect2, 3773464);
+            return;
+        }
+        // The meter is removed before the tag check, so even an empty tag discards it and later
+        // calls find nothing. cancelColdStart relies on this.
+        a_2 meter = (a_2) monitors.remove("maicai_cold_start");
+        if (meter == null) {
+            return;
+        }
+        if (TextUtils.isEmpty(tag)) {
+            return;
+        }
+        meter.i(tag);
+        meter.k();
+    }
+
+    public static void cancelColdStart() {
+        ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
+        if (PatchProxy.isSupport(new Object[]{"maicai_cold_start"}, null, changeQuickRedirect2, 4497416)) {
+            PatchProxy.accessDispatch(new Object[]{"maicai_cold_start"}, null, changeQuickRedirect2, 4497416);
+        } else {
+            // A null tag removes the cold-start meter without tagging it or calling k().
+            finishColdStart(null);
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.meituan.retail.c.android.init.msc;
+
+import android.app.Application;
+
+import androidx.annotation.NonNull;
+
+import com.meituan.msi.c_2;
+import com.meituan.retail.android.aurora.NonUpgradeAuroraTask;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class MsiInitializer extends NonUpgradeAuroraTask {
+
+    @NotNull
+    @Override
+    public String getModuleName() {
+        return "retail_v_MSI";
+    }
+
+    @Override
+    public void init(@NonNull Application application) {
+        // Keep this order: m with the application first, then j with the provider config, then l.
+        c_2.m(application);
+        c_2.j(application, new MsiProviderConfig());
+        c_2.l();
+    }
+}

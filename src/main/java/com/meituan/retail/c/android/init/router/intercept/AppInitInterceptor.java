@@ -1,0 +1,23 @@
+package com.meituan.retail.c.android.init.router.intercept;
+
+import androidx.annotation.NonNull;
+
+import com.meituan.retail.android.router.BaseRouteHandler;
+import com.meituan.retail.elephant.initimpl.app.AppInitManager;
+import com.sankuai.waimai.router.core.g;
+import com.sankuai.waimai.router.core.j;
+
+public final class AppInitInterceptor extends BaseRouteHandler {
+
+    /**
+     * A null config skips only onRoute(); callback.a() is called on every route either way.
+     */
+    @Override
+    public final void f(@NonNull j result, @NonNull g callback) {
+        // 启动初始化拦截
+        if (AppInitManager.getConfig() != null) {
+            AppInitManager.getConfig().onRoute();
+        }
+        callback.a();
+    }
+}

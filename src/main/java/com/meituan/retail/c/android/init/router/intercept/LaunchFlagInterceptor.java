@@ -1,0 +1,38 @@
+package com.meituan.retail.c.android.init.router.intercept;
+
+import android.net.Uri;
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+
+import com.meituan.retail.core.android.external.ExternalSplashSkipper;
+import com.meituan.retail.android.router.BaseRouteHandler;
+import com.sankuai.waimai.router.core.g;
+import com.sankuai.waimai.router.core.j;
+
+public final class LaunchFlagInterceptor extends BaseRouteHandler {
+
+    @Override
+    public final void f(@NonNull j result, @NonNull g callback) {
+        // This has to run before callback.a(); otherwise the rewritten URI would be set too late.
+        handleLaunchFlag(result);
+        callback.a();
+    }
+
+    private void handleLaunchFlag(@NonNull final j result) {
+        Uri uri = result.i();
+        int from = result.c(Integer.class, "com.sankuai.waimai.router.from");
+        if (from == 1) {
+            // 已带 m_launch=1 或为 /web 页面时不再添加
+            String mLaunchValue = uri.getQueryParameter("m_launch");
+            if (!TextUtils.equals(mLaunchValue, "1") && !TextUtils.equals(uri.getPath(), "/web")) {
+                Uri.Builder uriBuilder = uri.buildUpon();
+                uriBuilder.appendQueryParameter("m_launch", "1");
+                result.p(uriBuilder.build());
+                // 跳过Splash
+                ExternalSplashSkipper.getInstance().scheduleSkipSplash();
+            }
+        }
+
+    }
+}

@@ -1,0 +1,630 @@
+package com.meituan.retail.c.android.newhome.components.home;
+
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v4.app.FragmentActivity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewStub;
+
+import com.dianping.widget.view.ExposeRecorder;
+import com.meituan.retail.c.android.account.IAccountManager;
+import com.meituan.retail.c.android.account.RetailAccountManager;
+import com.meituan.retail.c.android.base.monitor.PerfMonitor;
+import com.meituan.retail.c.android.bean.RetailAccount;
+import com.meituan.retail.c.android.model.response.ResponseError;
+import com.meituan.retail.c.android.network.NetworkResponse;
+import com.meituan.retail.c.android.newhome.R;
+import com.meituan.retail.c.android.newhome.callback.HomeFragmentCallback;
+import com.meituan.retail.c.android.newhome.callback.HomeScrollListener;
+import com.meituan.retail.c.android.newhome.track.HomeTracker;
+import com.meituan.retail.c.android.newhome.components.dialog.DialogPresenter;
+import com.meituan.retail.c.android.newhome.components.atmosphere.AtmosphereHelper;
+import com.meituan.retail.c.android.newhome.components.atmosphere.AtmosphereHelperImpl;
+import com.meituan.retail.c.android.newhome.components.atmosphere.AtmospherePresenter;
+import com.meituan.retail.c.android.newhome.components.banner.HomeBannerView;
+import com.meituan.retail.c.android.newhome.components.brandpromotion.HomeBrandPromotionViewWithAtmosphere;
+import com.meituan.retail.c.android.newhome.components.section.HomeSectionPresenter;
+import com.meituan.retail.c.android.newhome.components.home.refresh.HomeRefreshHeader;
+import com.meituan.retail.c.android.newhome.components.home.foodmarket.HomePageFoodMarketItemView;
+import com.meituan.retail.c.android.newhome.components.home.foodmarket.HomePageFoodMarketItemViewB;
+import com.meituan.retail.c.android.newhome.components.kingkong.HomeKingKongView;
+import com.meituan.retail.c.android.newhome.components.like.tab.HomeTabView;
+import com.meituan.retail.c.android.newhome.components.middlebanner.HomeMiddleBannerView;
+import com.meituan.retail.c.android.newhome.components.newuser.HomeNewUserBannerView;
+import com.meituan.retail.c.android.newhome.components.notice.HomeNoticeView;
+import com.meituan.retail.c.android.newhome.components.oftenbuy.HomeOftenBuyView;
+import com.meituan.retail.c.android.newhome.components.seckill.SecKillModuleView;
+import com.meituan.retail.c.android.newhome.components.tile.HomePageTileView;
+import com.meituan.retail.c.android.newhome.components.titlebar.TitleBarHelper;
+import com.meituan.retail.c.android.newhome.components.titlebar.TitleBarView;
+import com.meituan.retail.c.android.newhome.components.whattoeat.WhatToEatView;
+import com.meituan.retail.c.android.newhome.components.wifiportal.BannerHelper;
+import com.meituan.retail.c.android.newhome.model.FoodMarketItem;
+import com.meituan.retail.c.android.newhome.model.HomeAddress;
+import com.meituan.retail.c.android.newhome.model.HomeBannerData;
+import com.meituan.retail.c.android.newhome.model.HomeBannerModel;
+import com.meituan.retail.c.android.newhome.model.HomeKingKongData;
+import com.meituan.retail.c.android.newhome.model.apimodel.BrandPromotion;
+import com.meituan.retail.c.android.newhome.model.apimodel.HomeTileResponse;
+import com.meituan.retail.c.android.newhome.model.apimodel.NewUserArea;
+import com.meituan.retail.c.android.newhome.model.apimodel.NoticeList;
+import com.meituan.retail.c.android.newhome.model.apimodel.OftenBuyData;
+import com.meituan.retail.c.android.newhome.model.apimodel.WhatToEatData;
+import com.meituan.retail.c.android.newhome.widget.ScrollableLinearLayout;
+import com.meituan.retail.c.android.poi.PoiManager;
+import com.meituan.retail.c.android.poi.model.PoiRequest;
+import com.meituan.retail.c.android.ui.base.RetailBaseFragment;
+import com.meituan.retail.c.android.ui.popup.PopupQueue;
+import com.meituan.retail.android.widget.statuslayout.StatusFrameLayout;
+import com.meituan.retail.android.widget.statuslayout.StatusLayoutBuilder;
+import com.meituan.robust.ChangeQuickRedirect;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Set;
+
+public class NewHomeFragment extends RetailBaseFragment
+        implements IAccountManager.OnLoginSuccessListener,
+        HomeFragmentCallback,
+        HomeContract.View,
+        TitleBarView.OnLayoutHeightChangeListener,
+        com.scwang.smartrefresh.layout.f.d_2 {
+
+    public static ChangeQuickRedirect changeQuickRedirect;
+    private HomePageTileView tileView;
+    private SmartRefreshLayout refreshLayout;
+    private ScrollableLinearLayout scrollableLayout;
+    private HomeBannerView bannerView;
+    @Nullable
+    private HomePageFoodMarketItemView oldFoodMarketItemView;
+    private HomePageFoodMarketItemViewB newFoodMarketItemView;
+    private ViewStub oldFoodMarketStub;
+    private ViewStub newFoodMarketStub;
+    private HomeKingKongView kingKongView;
+    private HomeOftenBuyView oftenBuyView;
+    private HomeBrandPromotionViewWithAtmosphere brandPromotionView;
+    private HomeNoticeView noticeView;
+    private HomeNewUserBannerView newUserBannerView;
+    private HomeTabView tabView;
+    private StatusFrameLayout statusFrameLayout;
+    private HomeContract.Presenter homePresenter;
+    private HomeDataHelper homeDataHelper;
+    private HomeDataDispatcher homeDataDispatcher;
+    private HomeScrollController homeScrollController;
+    private WhatToEatView whatToEatView;
+    private HomeMiddleBannerView middleBannerView;
+    private SecKillModuleView secKillModuleView;
+    private DialogPresenter dialogPresenter;
+    private TitleBarView titleBarView;
+    private BannerHelper bannerHelper;
+    private View placeHolderTitleBarSpace;
+    private HomeSectionPresenter homeSectionPresenter;
+    private AtmosphereHelper atmosphereHelper;
+    private AtmospherePresenter atmospherePresenter;
+    private HomeScrollListener scrollListener2;
+
+    /**
+     * This is never reassigned in this class, so o() always returns true.
+     */
+    @Nullable
+    private boolean initialized = true;
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.home_fragment_new, container, false);
+    }
+
+    @Override
+    public boolean o() {
+        return initialized;
+    }
+
+    /**
+     * The title bar and its placeholder ids are added to the caller's set, and that same set is
+     * returned.
+     */
+    @Override
+    public Set<Integer> a(Set<Integer> statusAreaViewIds) {
+        statusAreaViewIds.add(R.id.tbv_title_bar);
+        statusAreaViewIds.add(R.id.place_holder_title_bar);
+        return statusAreaViewIds;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        titleBarView.b();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        // The banner is turned off on stop. onResume turns it back on only if the fragment is
+        // visible.
+        PopupQueue.a().b();
+        setBannerVisible(false);
+        titleBarView.c();
+    }
+
+    /**
+     * titleBarView is null-checked, and setBannerVisible checks bannerView, so this works even
+     * when called before bindViews has run.
+     */
+    @Override
+    public void a(boolean visibleToUser) {
+        super.a(visibleToUser);
+        setBannerVisible(visibleToUser);
+        if (titleBarView != null) {
+            titleBarView.setVisibleToUser(visibleToUser);
+        }
+    }
+
+    @Override
+    public int c() {
+        return 1;
+    }
+
+    @Override
+    public int G_() {
+        return R.color.transparent;
+    }
+
+    @NonNull
+    @Override
+    public String r() {
+        return "c_ey7o4dd";
+    }
+
+    @Nullable
+    @Override
+    public HashMap<String, Object> g() {
+        HashMap<String, Object> parent = new HashMap<>();
+        parent.put("ab_test", "maicai_home_1");
+        return parent;
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        homeDataHelper = new HomeDataHelper();
+        homeDataDispatcher = new HomeDataDispatcher();
+        dialogPresenter = new DialogPresenter(getContext());
+        bannerHelper = new BannerHelper();
+        // The helpers and presenters are created before initViews, because bindViews registers
+        // views with homeDataDispatcher and bindAtmosphere hands atmospherePresenter to them. The
+        // presenter calls run only after every view is bound.
+        homePresenter = new HomePresenterImpl(this, homeDataHelper, TitleBarHelper.a());
+        atmosphereHelper = new AtmosphereHelperImpl();
+        atmospherePresenter = new AtmospherePresenter(atmosphereHelper);
+        RetailAccountManager.getInstance().addOnLoginSuccessListener(this);
+        initViews(view);
+        homePresenter.b();
+        homePresenter.c();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The banner is re-enabled only while the fragment is visible. onStop and a(false) pass
+        // false to balance it.
+        dialogPresenter.a(getFragmentManager());
+        if (isVisible()) {
+            setBannerVisible(true);
+        }
+    }
+
+
+    /**
+     * The login listener is removed here to pair with the add in onViewCreated. Otherwise onLogin
+     * could call loadData and touch views that belong to a destroyed view hierarchy.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        RetailAccountManager.getInstance().removeOnLoginSuccessListener(this);
+        homeDataDispatcher.b();
+        secKillModuleView.d();
+        brandPromotionView.e();
+        bannerHelper.a();
+    }
+
+    private void initViews(View view) {
+
+        statusFrameLayout = view.findViewById(R.id.sfl_home_container);
+        refreshLayout = view.findViewById(R.id.refreshLayout);
+        refreshLayout.e(false);
+        refreshLayout.a(new HomeRefreshHeader(getContext()));
+        refreshLayout.a(this);
+
+        StatusLayoutBuilder statusBuilder = StatusLayoutBuilder.a(getContext())
+                .b(R.layout.home_fragment_new_scroll_content)
+                .a(R.layout.home_include_main_tab_home_loading)
+                .c(R.layout.include_net_request_failed)
+                .d(R.id.btn_net_request_retry)
+                .a(this::onInitialRefresh)
+                .a();
+        statusFrameLayout.setStatusLayoutConfig(statusBuilder);
+        bindViews(view);
+        bindAtmosphere();
+    }
+
+    /**
+     * This is handed to the status layout builder. Unlike pull-to-refresh, it loads with
+     * showLoading set to true.
+     */
+    private void onInitialRefresh(View view) {
+        loadData(true);
+    }
+
+    /**
+     * Each view gets the shared presenter and is registered under its own key. The food market
+     * views register later, when their stub is inflated.
+     */
+    private void bindAtmosphere() {
+        kingKongView.setAtmospherePresenter(atmospherePresenter);
+        noticeView.setAtmospherePresenter(atmospherePresenter);
+        brandPromotionView.setAtmospherePresenter(atmospherePresenter);
+        atmospherePresenter.a("KING_KONG_KEY", kingKongView);
+        atmospherePresenter.a("NOTICE_KEY", noticeView);
+        atmospherePresenter.a("BRAND_PROMOTION_KEY", brandPromotionView);
+    }
+
+    /**
+     * Null-safe, because visibility callbacks can arrive before bindViews assigns bannerView.
+     */
+    private void setBannerVisible(boolean visible) {
+        if (bannerView != null) {
+            if (visible) {
+                bannerView.c();
+            } else {
+                bannerView.d();
+            }
+        }
+    }
+
+    private void bindViews(View view) {
+        scrollableLayout = view.findViewById(R.id.ll_scrollable_home);
+        bannerView = view.findViewById(R.id.home_banner_view);
+        brandPromotionView = view.findViewById(R.id.home_brand_view);
+        noticeView = view.findViewById(R.id.home_notice_view);
+        kingKongView = view.findViewById(R.id.home_king_kong_view);
+        newUserBannerView = view.findViewById(R.id.home_new_user_view);
+        oftenBuyView = view.findViewById(R.id.home_often_buy_view);
+        titleBarView = view.findViewById(R.id.tbv_title_bar);
+        oldFoodMarketStub = view.findViewById(R.id.home_food_market_item_stub_old);
+        newFoodMarketStub = view.findViewById(R.id.home_food_market_item_stub_new);
+
+        tileView = view.findViewById(R.id.home_tile_view);
+
+
+        refreshLayout.a(new HomeRefreshHeader(getContext()));
+        refreshLayout.a(this);
+        whatToEatView = view.findViewById(R.id.home_what_to_eat_view);
+        middleBannerView = view.findViewById(R.id.home_middle_banner_view);
+        secKillModuleView = view.findViewById(R.id.view_sec_kill_module);
+        placeHolderTitleBarSpace = view.findViewById(R.id.place_holder_title_bar_space);
+        titleBarView.setOnLayoutHeightChangeListener(this);
+        homeSectionPresenter = new HomeSectionPresenter(view);
+
+        // Each data type is routed to the view that renders it
+        homeDataDispatcher.a(HomeBannerData.class, bannerView);
+        homeDataDispatcher.a(BrandPromotion.class, brandPromotionView);
+        homeDataDispatcher.a(NoticeList.class, noticeView);
+        homeDataDispatcher.a(NewUserArea.class, newUserBannerView);
+        homeDataDispatcher.a(OftenBuyData.class, oftenBuyView);
+        homeDataDispatcher.a(HomeKingKongData.class, kingKongView);
+        homeDataDispatcher.a(WhatToEatData.class, whatToEatView);
+        homeDataDispatcher.a(HomeBannerModel.class, middleBannerView);
+        homeDataDispatcher.a(HomeTileResponse.class, tileView);
+        homeDataDispatcher.a();
+
+        tabView = view.findViewById(R.id.home_tab_view);
+        tabView.a(getChildFragmentManager());
+
+        // The scroll controller is created last because it needs the scrollable layout, the
+        // refresh layout, the tab view and the title bar, all already bound.
+        scrollableLayout.a(bannerView);
+        homeScrollController = new HomeScrollController(scrollableLayout, refreshLayout, tabView, titleBarView);
+        homeScrollController.a();
+    }
+
+    /**
+     * The placeholder space follows the title bar height. For example, a 48 px bar gives a 48 px
+     * space. If the view has no layout params yet, MATCH_PARENT width with that height is created.
+     */
+    @Override
+    public void onHeightChanged(int titleBarHeight) {
+        ViewGroup.LayoutParams newLp = placeHolderTitleBarSpace.getLayoutParams();
+        if (newLp == null) {
+            newLp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, titleBarHeight);
+        } else {
+            newLp.height = titleBarHeight;
+        }
+        placeHolderTitleBarSpace.setLayoutParams(newLp);
+    }
+
+    /**
+     * This runs with the refresh layout this fragment registered itself on. It reloads without the
+     * loading state and reports exposure for the current activity.
+     */
+    @Override
+    public void a_(@NonNull com.scwang.smartrefresh.layout.a.i refresh) {
+        bannerView.d();
+        loadData(false);
+        reportExposure();
+    }
+
+    /**
+     * Refreshes the content when the POI manager reports a usable location,
+     * otherwise hands over to the scroll listener.
+     */
+    private void loadData(boolean showLoading) {
+        if (PoiManager.k().h()) {
+            refreshContent(showLoading);
+        } else {
+            // Without a usable location and without a listener set through a(HomeScrollListener),
+            // nothing happens.
+            if (scrollListener2 != null) {
+                scrollListener2.aw_();
+            }
+        }
+    }
+
+    /**
+     * The refresh repeats the presenter's c() call made on first view creation, preceded by
+     * a(showLoading). Sec-kill and the tab view are reloaded alongside it.
+     */
+    private void refreshContent(boolean showLoading) {
+        scrollableLayout.c();
+        atmospherePresenter.a();
+        titleBarView.a();
+        homePresenter.a(showLoading);
+        loadSecKill();
+        homePresenter.c();
+        tabView.c();
+    }
+
+    /**
+     * getActivity() is null when the fragment is detached, and in that case no exposure is
+     * reported.
+     */
+    private void reportExposure() {
+        FragmentActivity activity = getActivity();
+        if (activity != null) {
+            ExposeRecorder.a().d(activity);
+        }
+    }
+
+    /**
+     * The null check keeps this call harmless if it runs before bindViews.
+     */
+    private void loadSecKill() {
+        if (secKillModuleView != null) {
+            secKillModuleView.c();
+        }
+    }
+
+
+    @Override
+    public void a() {
+        statusFrameLayout.f();
+        homeSectionPresenter.a();
+        HomeTracker.e();
+    }
+
+    @Override
+    public void a(@NonNull NetworkResponse networkResponse) {
+        statusFrameLayout.a(networkResponse);
+        bannerHelper.a(getActivity());
+        homeSectionPresenter.a();
+        HomeTracker.e();
+    }
+
+    /**
+     * Only a failed refresh is acted on here. A successful one leaves the refresh layout to other
+     * paths.
+     */
+    @Override
+    public void b(boolean refreshSuccess) {
+        if (!refreshSuccess) {
+            refreshLayout.g();
+        }
+    }
+
+    /**
+     * The first-screen data is dispatched only after the status layout has been switched.
+     * statusFrameLayout is null-checked in case it is not bound.
+     */
+    @Override
+    public void a(List<Object> firstScreenData) {
+        y();
+        if (statusFrameLayout != null) {
+            statusFrameLayout.c();
+        }
+        homeDataDispatcher.a(firstScreenData);
+        homeSectionPresenter.b();
+    }
+
+
+
+    @Override
+    public boolean J_() {
+        return true;
+    }
+
+    @Override
+    public String I_() {
+        return "homepage";
+    }
+
+    @Override
+    public void a(String endTag) {
+        PerfMonitor.a(I_(), endTag);
+    }
+
+    @Override
+    public void c(boolean start) {
+        if (start) {
+            PerfMonitor.a(I_());
+        } else {
+            PerfMonitor.b(I_());
+        }
+    }
+
+    @Override
+    public void c(Object homeSectionData) {
+        homeDataDispatcher.a(homeSectionData);
+    }
+
+    /**
+     * A null item hides both variants instead of binding, so this never reads a field of a null
+     * item.
+     */
+    @Override
+    public void a(FoodMarketItem foodMarketItem) {
+        if (foodMarketItem == null) {
+            al_();
+        } else {
+            bindFoodMarket(foodMarketItem);
+            setFoodMarketVisible(foodMarketItem.newVersion);
+        }
+    }
+
+    @Override
+    public void al_() {
+        if (newFoodMarketItemView != null) {
+            newFoodMarketItemView.setVisibility(View.GONE);
+        }
+        if (oldFoodMarketItemView != null) {
+            oldFoodMarketItemView.setVisibility(View.GONE);
+        }
+    }
+
+    private void bindFoodMarket(FoodMarketItem foodMarketItem) {
+        if (foodMarketItem.newVersion) {
+            if (newFoodMarketItemView == null) {
+                // A ViewStub can be inflated only once, so the inflated view is kept and reused,
+                // and later calls skip the stub. It is registered with the atmosphere presenter at
+                // that point because it does not exist when bindAtmosphere runs.
+                newFoodMarketItemView = (HomePageFoodMarketItemViewB) newFoodMarketStub.inflate();
+                newFoodMarketItemView.setAtmospherePresenter(atmospherePresenter);
+                atmospherePresenter.a("FOOD_MARKET_KEY", newFoodMarketItemView);
+            }
+            newFoodMarketItemView.a(foodMarketItem);
+        } else {
+            if (oldFoodMarketItemView == null) {
+                oldFoodMarketItemView = (HomePageFoodMarketItemView) oldFoodMarketStub.inflate();
+                oldFoodMarketItemView.setAtmospherePresenter(atmospherePresenter);
+                // Both food market variants register under the same "FOOD_MARKET_KEY", so the key
+                // follows whichever variant was inflated most recently.
+                atmospherePresenter.a("FOOD_MARKET_KEY", oldFoodMarketItemView);
+            }
+            oldFoodMarketItemView.a(foodMarketItem);
+        }
+    }
+
+    /**
+     * Exactly one inflated variant is shown: newVersion true shows B and hides the old one. A
+     * variant that was never inflated stays null and is skipped.
+     */
+    private void setFoodMarketVisible(boolean newVersion) {
+        if (newFoodMarketItemView != null) {
+            newFoodMarketItemView.setVisibility(newVersion ? View.VISIBLE : View.GONE);
+        }
+        if (oldFoodMarketItemView != null) {
+            oldFoodMarketItemView.setVisibility(newVersion ? View.GONE : View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void a(HomeScrollListener listener) {
+        this.scrollListener2 = listener;
+    }
+
+    @Override
+    public void h() {
+
+    }
+
+    /**
+     * This refreshes with the loading state no matter whether the POI came from cache.
+     */
+    @Override
+    public void a(@NonNull PoiRequest poiRequest, boolean fromCache) {
+        refreshContent(true);
+    }
+
+    /**
+     * An error resets the title bar to style 1 and ends the refresh. It then reuses the general
+     * failure handling in a(NetworkResponse).
+     */
+    @Override
+    public void b(@NonNull NetworkResponse<ResponseError> response) {
+        titleBarView.a();
+        titleBarView.setBarStyle(1);
+        refreshLayout.g();
+        a(response);
+    }
+
+    @Override
+    public void a(@NonNull HomeAddress homeAddress) {
+        titleBarView.setAddress(homeAddress);
+        homeSectionPresenter.a(homeAddress);
+    }
+
+    /**
+     * An invalid POI is ignored, so content reloads only for a valid one and without the loading
+     * state.
+     */
+    @Override
+    public void a(@NonNull PoiRequest poiRequest) {
+        if (poiRequest.isPOIValid()) {
+            refreshContent(false);
+        }
+    }
+
+    public void i() {
+        scrollableLayout.a();
+    }
+
+    /**
+     * Listeners passed before the scroll controller exists are dropped, not queued. The same
+     * applies to removal.
+     */
+    public void addScrollListener(HomeScrollController.Listener listener) {
+        if (homeScrollController != null) {
+            homeScrollController.a(listener);
+        }
+    }
+
+    public void removeScrollListener(HomeScrollController.Listener listener) {
+        if (homeScrollController != null) {
+            homeScrollController.b(listener);
+        }
+    }
+
+    /**
+     * After login, content reloads without the loading state, subject to the same location check
+     * as loadData.
+     */
+    @Override
+    public void onLogin(RetailAccount account) {
+        x();
+        loadData(false);
+    }
+
+    @Override
+    public void d(boolean enabled) {
+    }
+
+    @Override
+    public boolean au_() {
+        return true;
+    }
+
+}

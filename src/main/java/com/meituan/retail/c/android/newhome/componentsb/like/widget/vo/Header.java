@@ -1,0 +1,16 @@
+package com.meituan.retail.c.android.newhome.componentsb.like.widget.vo;
+
+import com.meituan.android.paladin.b;
+
+public class Header {
+    static {
+        b.a("e25b8e997223c3772a13b19bd16584f0");
+    }
+
+    /**
+     * Declares no constants, so it marks values for readers only and constrains nothing.
+     */
+    public @interface HeaderState {
+    }
+
+}

@@ -1,0 +1,25 @@
+package com.meituan.retail.c.android.newhome.newmain.api;
+
+import com.meituan.retail.c.android.model.base.ApiError;
+import com.meituan.retail.c.android.model.base.ApiResponse;
+import com.meituan.retail.c.android.newhome.newmain.model.pop.RealTimeOrderStatusData;
+import com.meituan.retail.c.android.newhome.newmain.model.user.NewGuestPopupData;
+import com.sankuai.meituan.retrofit2.http.GET;
+import com.sankuai.meituan.retrofit2.http.Query;
+
+import rx.c;
+
+public interface IPopService {
+
+    /**
+     * Coupon tip for new guests, scoped to the store given as poiId.
+     */
+    @GET("api/c/homepage/coupon/v3/tip")
+    c<ApiResponse<NewGuestPopupData, ApiError>> getNewGuestPopup(@Query("poiId") long poiId);
+
+    /**
+     * Takes no parameters. The result is the delivery info of the last order.
+     */
+    @GET("api/c/mallorder/lastOrderDeliveryInfo")
+    c<ApiResponse<RealTimeOrderStatusData, ApiError>> getRealTimeOrderStatus();
+}

@@ -1,0 +1,61 @@
+package com.meituan.retail.c.android.newhome.newmain.model.pop;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+import com.meituan.retail.c.android.model.style.Style;
+
+import java.io.Serializable;
+
+/**
+ * 首页营销类的气泡
+ */
+public class MarketingPopData implements Serializable {
+
+    static {
+        com.meituan.android.paladin.b.a("0cbde69084c06eeb419dbd9ad8234386");
+    }
+
+    /**
+     * Gson reads the fields under these serialized names. A key missing from the JSON leaves its
+     * field null.
+     */
+    @SerializedName("picUrl")
+    @Expose
+    private String picUrl;
+    @SerializedName("content")
+    @Expose
+    private String content;
+    @SerializedName("link")
+    @Expose
+    private String link;
+    @SerializedName("expireSecond")
+    @Expose
+    private Integer expireSecond;
+    @SerializedName("style")
+    @Expose
+    private Style style;
+    /**
+     * Integer rather than int, so an absent value stays null instead of 0. Callers of getBubbleId
+     * must check for null.
+     */
+    @SerializedName("bubbleId")
+    @Expose
+    private Integer bubbleId;
+
+
+    public Integer getBubbleId() {
+        return bubbleId;
+    }
+
+    public String getLink() {
+        return link;
+    }
+
+    public String getPicUrl() {
+        return picUrl;
+    }
+
+    public String getContent() {
+        return content;
+    }
+}

@@ -1,0 +1,18 @@
+package com.meituan.retail.c.android.trade.bean.order;
+
+import com.meituan.robust.ChangeQuickRedirect;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Also unannotated, so Gson reads keys that match the field names, e.g. cartButtonText and
+ * buttonViews.
+ */
+public class ResponseErrorReason implements Serializable {
+    public static ChangeQuickRedirect changeQuickRedirect;
+    public String cartButtonText;
+    public List<ResponseViewContent> viewContent;
+    public int contentSelect;
+    public List<ResponseErrorButtonView> buttonViews;
+}

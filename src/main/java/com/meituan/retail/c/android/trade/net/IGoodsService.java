@@ -1,0 +1,30 @@
+package com.meituan.retail.c.android.trade.net;
+
+import com.meituan.retail.c.android.model.base.ApiResponse;
+import com.meituan.retail.c.android.model.base.ApiError;
+import com.meituan.retail.c.android.trade.model.shoppingcart.CartCountResponse;
+import com.meituan.retail.c.android.trade.model.shoppingcart.CartItemsRequest;
+import com.meituan.retail.c.android.trade.model.shoppingcart.CartItemsResponse;
+import com.meituan.retail.c.android.trade.model.shoppingcart.CartSkuQuantitiesResponse;
+import com.sankuai.meituan.retrofit2.http.Body;
+import com.sankuai.meituan.retrofit2.http.POST;
+
+import rx.c;
+
+/**
+ * Every call returns ApiResponse holding the payload type or ApiError; only getShoppingCartData
+ * sends a body. Paths lack a leading slash, so Retrofit resolves them under the base URL's path.
+ */
+public interface IGoodsService {
+
+    // 购物车简单接口
+    @POST("api/c/malluser/cart/v2/simple")
+    c<ApiResponse<CartCountResponse, ApiError>> getCartCount();
+
+    // 购物车商品接口
+    @POST("api/c/malluser/cart/v2/items")
+    c<ApiResponse<CartItemsResponse, ApiError>> getShoppingCartData(@Body CartItemsRequest cartItemsRequest);
+
+    @POST("api/c/malluser/cart/v2/skuqty")
+    c<ApiResponse<CartSkuQuantitiesResponse, ApiError>> getShoppingCartSkuQuantities();
+}

@@ -1,0 +1,237 @@
+package com.meituan.retail.c.android.ui.base;
+
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.ColorRes;
+import androidx.annotation.LayoutRes;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.widget.Toolbar;
+
+import com.meituan.android.common.statistics.Statistics;
+import com.meituan.android.common.statistics.utils.AppUtil;
+import com.meituan.metrics.speedmeter.SpeedMeter;
+import com.meituan.retail.c.android.base.monitor.PerfMonitor;
+import com.meituan.retail.app.android.init.AppInitHelper;
+import com.meituan.retail.android.newhome.newmain.NewMainActivity;
+import com.meituan.retail.common.android.report.ChaoshiReporter;
+import com.meituan.retail.common.android.report.ReportContext;
+import com.meituan.retail.android.report.trace.ChannelProvider;
+import com.meituan.retail.android.report.trace.TraceActivity;
+import com.meituan.retail.common.android.utils.LogUtils3;
+import com.meituan.retail.core.android.widget.ImmersiveUtils;
+import com.meituan.retail.elephant.initimpl.app.AppInitManager;
+import com.meituan.retail.v.android.R;
+import com.trello.rxlifecycle.ActivityEvent;
+
+import java.util.HashMap;
+import java.util.HashSet;
+
+import rx.subjects.BehaviorSubject;
+
+/**
+ * Base activity that publishes each lifecycle step to lifecycleSubject and records page timing and
+ * statistics.
+ */
+public class BaseActivity extends TraceActivity {
+
+    /**
+     * A BehaviorSubject replays the latest lifecycle event to each new subscriber.
+     */
+    public BehaviorSubject<ActivityEvent> lifecycleSubject = BehaviorSubject.create();
+    //页面资源等其他初始化的总体耗时，初始化消耗时长
+    public SpeedMeter speedMeter = SpeedMeter.create(this);
+    public String pageInfoKey;
+
+    @NonNull
+    public HashSet ignoredViews = new HashSet();
+
+    @NonNull
+    public final String getPageInfoKey() {
+        // Generated once and reused, so every statistics call for this activity uses the same key.
+        if (pageInfoKey == null) {
+            pageInfoKey = AppUtil.generatePageInfoKey(this);
+        }
+        return pageInfoKey;
+    }
+
+    /**
+     * Runs after every setContentView overload; layouts without R.id.toolbar are left as they are.
+     */
+    public final void setupToolbar() {
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        if (toolbar == null) {
+            return;
+        }
+        String appName = AppInitManager.getAppContext().getString(R.string.app_name);
+        if (appName != null) {
+            TextView title = (TextView) LayoutInflater.from(this)
+                    .inflate(R.layout.maicai_controls_toolbar_center_title_layout, toolbar, false);
+            title.setText(appName);
+            toolbar.addView(title);
+        }
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar == null) {
+            return;
+        }
+        actionBar.q(false);
+        actionBar.t();
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        // Runs before super.onCreate, so app setup is finished before anything super.onCreate
+        // triggers.
+        AppInitHelper.initFromActivity(this);
+        super.onCreate(savedInstanceState);
+
+        // The new main page turns off automatic page views for its key and does not set page info
+        // in onStart.
+        if (isNewMainActivity()) {
+            Statistics.disableAutoPV(getPageInfoKey());
+        }
+
+        // 使用默认 Configuration 更新资源配置(如字体缩放)
+        try {
+            Resources res = getResources();
+            Configuration config = new Configuration();
+            config.setToDefaults();
+            res.updateConfiguration(config, res.getDisplayMetrics());
+        } catch (Exception e) {
+            //do nothing
+        }
+        lifecycleSubject.onNext(ActivityEvent.CREATE);
+        speedMeter.recordStep("create");
+        PerfMonitor.addTag(this.getPageName(), "create");
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        lifecycleSubject.onNext(ActivityEvent.DESTROY);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        PerfMonitor.addTag(this.getPageName(), "onPause");
+        lifecycleSubject.onNext(ActivityEvent.PAUSE);
+    }
+
+    @Override
+    public void onResume() {
+        // resetEventSource runs before super.onResume, so page name, channel and common parameters
+        // are set before the superclass handles resume.
+        PerfMonitor.addTag(this.getPageName(), "onResume");
+        resetEventSource();
+        super.onResume();
+        LogUtils3.logDebug("ImmersiveUtils", "activity : " + this.getClass().getSimpleName());
+        applyImmersiveKitkat();
+        lifecycleSubject.onNext(ActivityEvent.RESUME);
+        speedMeter.recordStep("resume");
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        PerfMonitor.addTag(this.getPageName(), "onStart");
+        if (!isNewMainActivity()) {
+            ReportContext.getInstance().setPageInfo(getPageInfoKey(), getStatisticsPageName());
+        }
+        lifecycleSubject.onNext(ActivityEvent.START);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        PerfMonitor.addTag(this.getPageName(), "onStop");
+        lifecycleSubject.onNext(ActivityEvent.STOP);
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        // Only when focus is gained; the "interactive" step is recorded and reported every time
+        // focus returns.
+        if (hasFocus) {
+            PerfMonitor.addTag(this.getPageName(), "onWindowFocusChanged");
+            speedMeter.recordStep("interactive");
+            speedMeter.report();
+        }
+    }
+
+    // 设置本页的埋点参数、渠道名和页面名
+    private void resetEventSource() {
+        // Skipped when the statistics page name is empty.
+        if (!TextUtils.isEmpty(getStatisticsPageName())) {
+            String key = getPageInfoKey();
+            HashMap<String, Object> valLab = new HashMap<>();
+            ChaoshiReporter.fillCommonValLab(valLab);
+            Statistics.setValLab(key, valLab);
+            Statistics.setDefaultChannelName(key, ChannelProvider.getInstance().getChannelName());
+            Statistics.resetPageName(key, getStatisticsPageName());
+        }
+    }
+
+    @Override
+    public final void setContentView(@LayoutRes int layoutResID) {
+        super.setContentView(layoutResID);
+        setupToolbar();
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        setupToolbar();
+    }
+
+    @Override
+    public final void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        setupToolbar();
+    }
+
+    // 设置沉浸式状态栏
+    private void applyImmersiveKitkat() {
+        // The new main page opts out through shouldApplyImmersive; views in ignoredViews are
+        // passed along to ImmersiveUtils.
+        ImmersiveUtils.applyImmersiveStyle(this, shouldApplyImmersive(),
+                getStatusBarColor(), ignoredViews);
+    }
+
+    public final String getPageName() {
+        return getClass().getName();
+    }
+
+    @NonNull
+    public final String getStatisticsPageName() {
+        return "";
+    }
+
+    public boolean isNewMainActivity() {
+        return this instanceof NewMainActivity;
+    }
+
+
+    /**
+     * Subclasses override this to change the status bar color used by the immersive style.
+     */
+    protected @ColorRes
+    int getStatusBarColor() {
+        return R.color.maicai_controls_colorWhite;
+    }
+
+    public boolean shouldApplyImmersive() {
+        return !(this instanceof NewMainActivity);
+    }
+
+}

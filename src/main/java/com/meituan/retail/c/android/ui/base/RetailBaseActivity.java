@@ -1,0 +1,117 @@
+package com.meituan.retail.c.android.ui.base;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.Toolbar;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.meituan.retail.c.android.newhome.R;
+import com.meituan.robust.ChangeQuickRedirect;
+import com.meituan.robust.PatchProxy;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.util.Set;
+
+/**
+ * 零售业务专用的BaseActivity
+ */
+public abstract class RetailBaseActivity extends BaseActivity {
+
+    public static ChangeQuickRedirect changeQuickRedirect;
+
+    public FrameLayout contentFrame;
+    public View customView;
+    public View overlayView;
+
+    public ViewGroup rootView;
+    public Toolbar toolbar;
+
+    @Retention(RetentionPolicy.SOURCE)
+    public @interface StateType {
+    }
+
+    /**
+     * Adds R.id.toolbar before the parent sees the set, so the caller's set must be mutable.
+     */
+    @Override
+    public Set<Integer> addToolbarId(Set<Integer> toolbarIdSet) {
+        // When PatchProxy.isSupport is true, the call goes to accessDispatch and the body below
+        // never runs. The same guard opens each method here.
+        if (PatchProxy.isSupport(new Object[]{toolbarIdSet}, this, changeQuickRedirect, false, "574faaa8283d0183f12247964b422195", 4611686018427387904L)) {
+            return (Set<Integer>) PatchProxy.accessDispatch(new Object[]{toolbarIdSet}, this, changeQuickRedirect, false, "574faaa8283d0183f12247964b422195");
+        }
+        toolbarIdSet.add(R.id.toolbar);
+        return super.addToolbarId(toolbarIdSet);
+    }
+
+    public abstract View createCustomView();
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        if (PatchProxy.isSupport(new Object[]{savedInstanceState}, this, changeQuickRedirect, false, "e2560780b8621bdf3314fa479d0aa94d", 4611686018427387904L)) {
+            PatchProxy.accessDispatch(new Object[]{savedInstanceState}, this, changeQuickRedirect, false, "e2560780b8621bdf3314fa479d0aa94d");
+            return;
+        }
+        // Order matters. The root must be inflated before the toolbar and frame lookups, and the
+        // custom view must be added before setContentView and onViewReady, so subclasses see a
+        // complete tree.
+        super.onCreate(savedInstanceState);
+        rootView = inflateRootView();
+        toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
+        contentFrame = (FrameLayout) rootView.findViewById(R.id.root);
+        // The subclass supplies the content, which goes into the frame with id root.
+        customView = createCustomView();
+        contentFrame.addView(customView);
+        setContentView(rootView);
+        onViewReady();
+    }
+
+    public ViewGroup inflateRootView() {
+        if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, "3d59255df41f8828dd0f10448bc38383", 4611686018427387904L)) {
+            return (ViewGroup) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, "3d59255df41f8828dd0f10448bc38383");
+        }
+        // With a null parent, the layout root's own layout_ attributes are not applied.
+        return (ViewGroup) LayoutInflater.from(this).inflate(R.layout.maicai_controls_activity_retail_base, null);
+    }
+
+    public void onViewReady() {
+
+    }
+
+    private void hideOverlay() {
+        if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, "8f97d1d40cd226d08dc1a7634703a76b", 4611686018427387904L)) {
+            PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, "8f97d1d40cd226d08dc1a7634703a76b");
+            return;
+        }
+        if (overlayView != null) {
+            overlayView.setVisibility(View.GONE);
+        }
+    }
+
+    private boolean isOverlayVisible() {
+        if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, "4e97590ff028f4b1f1fdafab9c564dd2", 4611686018427387904L)) {
+            return (boolean) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, "4e97590ff028f4b1f1fdafab9c564dd2");
+        }
+        return overlayView != null && overlayView.getVisibility() == View.VISIBLE;
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, "013135b5e89fe0806eef734ddf80bd29", 4611686018427387904L)) {
+            PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, "013135b5e89fe0806eef734ddf80bd29");
+            return;
+        }
+        // Back first closes a visible overlay; only when none is shown does the activity handle
+        // it. overlayView stays null unless a subclass sets it.
+        if (isOverlayVisible()) {
+            hideOverlay();
+            return;
+        }
+        super.onBackPressed();
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.meituan.retail.client.android.launchtask.homeready.io.upgrade;
+
+import android.app.Activity;
+
+import com.google.gson.JsonObject;
+import com.meituan.msi.event.MsiEventListener;
+
+public final class VersionNotificationListener implements MsiEventListener {
+    public final Activity activity;
+
+    public VersionNotificationListener(Activity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onEvent(String type, String businessId, JsonObject jsonObject, String appId) {
+        // Ignores the event contents and always passes the fixed value 2.
+        com.meituan.retail.elephant.initimpl.app.AppEnvironment.startUpgrade(activity, 2);
+    }
+}

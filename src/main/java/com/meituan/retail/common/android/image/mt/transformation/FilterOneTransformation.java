@@ -1,0 +1,35 @@
+package com.meituan.retail.common.android.image.mt.transformation;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.meituan.robust.ChangeQuickRedirect;
+import com.meituan.robust.PatchProxy;
+import com.squareup.picasso.bitmap.a_2;
+
+/**
+ * Applies a_2.a to the bitmap, using the a and b values kept by the base class. Its cache key is
+ * its own class name, so its results are cached apart from the other filters'.
+ */
+public final class FilterOneTransformation extends AbstractTransformation {
+    public static ChangeQuickRedirect changeQuickRedirect;
+
+    public FilterOneTransformation(Context context) {
+        super(context);
+        Object[] objArr = {context};
+        ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
+        if (PatchProxy.isSupport(objArr, this, changeQuickRedirect2, 11803770)) {
+            PatchProxy.accessDispatch(objArr, this, changeQuickRedirect2, 11803770);
+        }
+    }
+
+    @Override // com.squareup.picasso.e0
+    public final Bitmap a(Bitmap bitmap) {
+        Object[] objArr = {bitmap};
+        ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
+        if (PatchProxy.isSupport(objArr, this, changeQuickRedirect2, 8814051)) {
+            return (Bitmap) PatchProxy.accessDispatch(objArr, this, changeQuickRedirect2, 8814051);
+        }
+        return a_2.a(bitmap, this.a, this.b);
+    }
+}

@@ -1,0 +1,35 @@
+package com.meituan.retail.common.android.image.mt.transformation;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.meituan.robust.ChangeQuickRedirect;
+import com.meituan.robust.PatchProxy;
+import com.squareup.picasso.bitmap.a_2;
+
+/**
+ * Applies a_2.b to the bitmap with the base class's a and b values. Because the key comes from the
+ * class name, instances with different a or b share cached results.
+ */
+public final class FilterTwoTransformation extends AbstractTransformation {
+    public static ChangeQuickRedirect changeQuickRedirect;
+
+    public FilterTwoTransformation(Context context) {
+        super(context);
+        Object[] objArr = {context};
+        ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
+        if (PatchProxy.isSupport(objArr, this, changeQuickRedirect2, 12130425)) {
+            PatchProxy.accessDispatch(objArr, this, changeQuickRedirect2, 12130425);
+        }
+    }
+
+    @Override // com.squareup.picasso.e0
+    public final Bitmap a(Bitmap bitmap) {
+        Object[] objArr = {bitmap};
+        ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
+        if (PatchProxy.isSupport(objArr, this, changeQuickRedirect2, 12203457)) {
+            return (Bitmap) PatchProxy.accessDispatch(objArr, this, changeQuickRedirect2, 12203457);
+        }
+        return a_2.b(bitmap, this.a, this.b);
+    }
+}

@@ -1,0 +1,118 @@
+package com.meituan.retail.common.android.init.network;
+
+import android.content.Context;
+
+import com.alipay.sdk.deviceid.g;
+import com.alipay.sdk.deviceid.h;
+import com.dianping.nvnetwork.NVDefaultNetworkService;
+import com.dianping.nvnetwork.NVNetworkService;
+import com.meituan.msc.modules.page.render.u;
+import com.meituan.retail.elephant.initimpl.app.AppInitManager;
+import com.meituan.robust.ChangeQuickRedirect;
+import com.meituan.robust.PatchProxy;
+import com.sankuai.meituan.kernel.net.nvnetwork.m;
+import com.sankuai.meituan.retrofit2.raw.c_2;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+
+/**
+ * Process-wide holder of a single call factory that combines an OkHttp client with an NV network
+ * service.
+ */
+public final class NetworkClientProvider {
+
+    public static ChangeQuickRedirect changeQuickRedirect;
+
+    public com.sankuai.meituan.retrofit2.callfactory.ok3nv.a_2 callFactory;
+
+
+    public NetworkClientProvider() {
+        Object[] objArr = new Object[0];
+        ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
+        if (PatchProxy.isSupport(objArr, this, changeQuickRedirect2, 3938222)) {
+            PatchProxy.accessDispatch(objArr, this, changeQuickRedirect2, 3938222);
+            return;
+        }
+
+        OkHttpClient client;
+        Object[] objArr2 = new Object[0];
+        ChangeQuickRedirect changeQuickRedirect3 = changeQuickRedirect;
+        if (PatchProxy.isSupport(objArr2, this, changeQuickRedirect3, 8341994)) {
+            client = (OkHttpClient) PatchProxy.accessDispatch(objArr2, this, changeQuickRedirect3, 8341994);
+        } else {
+            // Connect, write and read timeouts are each 10 seconds. The surrounding check lets a
+            // patch supply the whole client.
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            g.i(builder);
+            builder = builder.connectTimeout(10, TimeUnit.SECONDS)
+                    .writeTimeout(10, TimeUnit.SECONDS)
+                    .readTimeout(10, TimeUnit.SECONDS);
+            Context context = AppInitManager.getAppContext();
+            // The extra interceptor is added only when this check on the app context passes. The
+            // service below repeats the same check.
+            if (com.meituan.android.pay.base.utils.debug.b_2.l(context)) {
+                builder.addInterceptor(new com.meituan.android.risk.mtretrofit.interceptors.b_2(context));
+            }
+            client = builder.build();
+        }
+
+        NVNetworkService service;
+        Context context = u.q();
+        // Login state is read once, at construction. Because the instance is a singleton, mock
+        // enablement stays fixed for the life of the process.
+        boolean logged = AppInitManager.getInstance().isLoggedIn();
+        Object[] objArr4 = {context, new Byte(logged ? (byte) 1 : (byte) 0)};
+        ChangeQuickRedirect changeQuickRedirect5 = changeQuickRedirect;
+        if (PatchProxy.isSupport(objArr4, this, changeQuickRedirect5, 11239195)) {
+            service = (NVNetworkService) PatchProxy.accessDispatch(objArr4, this, changeQuickRedirect5, 11239195);
+        } else {
+            NVDefaultNetworkService.Builder builder4 = new NVDefaultNetworkService.Builder(context);
+            h.c(builder4);
+            // ResultCodeInterceptor is the first rx interceptor, so result codes are derived
+            // before m runs.
+            builder4 = builder4.addRxInterceptor(new ResultCodeInterceptor())
+                    .addRxInterceptor(new m())
+                    .enableMock(logged);
+            Context appContext = AppInitManager.getAppContext();
+            if (com.meituan.android.pay.base.utils.debug.b_2.l(appContext)) {
+                builder4.addRxInterceptor(new com.meituan.android.risk.mtretrofit.interceptors.a_2(appContext));
+            }
+            service = builder4.build();
+        }
+
+        // The factory combines the client and the service. A patch that supplied either one still
+        // reaches this line.
+        callFactory = com.sankuai.meituan.retrofit2.callfactory.ok3nv.a_2.c(client, service);
+        callFactory.d(true);
+    }
+
+    public static c_2.a_2 getCallFactory() {
+        Object[] objArr = new Object[0];
+        ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
+        if (PatchProxy.isSupport(objArr, null, changeQuickRedirect2, 13957146)) {
+            return (c_2.a_2) PatchProxy.accessDispatch(objArr, null, changeQuickRedirect2, 13957146);
+        }
+        return Holder.getInstance().callFactory;
+    }
+
+    public static final class Holder {
+        public static ChangeQuickRedirect changeQuickRedirect;
+        /**
+         * Created when Holder is first loaded, that is, on the first getCallFactory call. The
+         * field is not final, so it can be reassigned.
+         */
+        public static NetworkClientProvider instance = new NetworkClientProvider();
+
+
+        static NetworkClientProvider getInstance() {
+            Object[] objArr = new Object[0];
+            ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
+            if (PatchProxy.isSupport(objArr, null, changeQuickRedirect2, 3666548)) {
+                return (NetworkClientProvider) PatchProxy.accessDispatch(objArr, null, changeQuickRedirect2, 3666548);
+            }
+            return instance;
+        }
+    }
+}

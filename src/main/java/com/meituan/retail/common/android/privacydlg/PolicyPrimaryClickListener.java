@@ -1,0 +1,28 @@
+package com.meituan.retail.common.android.privacydlg;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.View;
+
+public final class PolicyPrimaryClickListener implements View.OnClickListener {
+    public final PrivacyPolicyDialog policyDialog;
+    public final Dialog dialog;
+
+    public PolicyPrimaryClickListener(PrivacyPolicyDialog privacyPolicyDialog, Dialog dialog) {
+        this.policyDialog = privacyPolicyDialog;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // The dialog is cancelled before the agree listener runs. With no listener set, x1 on the
+        // policy dialog is called instead.
+        this.dialog.cancel();
+        DialogInterface.OnDismissListener onDismissListener = this.policyDialog.agreeListener;
+        if (onDismissListener != null) {
+            onDismissListener.onDismiss(this.policyDialog.z1());
+        } else {
+            this.policyDialog.x1();
+        }
+    }
+}

@@ -1,0 +1,76 @@
+package com.meituan.retail.core.android.init.account;
+
+import com.meituan.android.common.mtguard.wtscore.plugin.sign.interceptors.MtRetrofitInterceptor;
+import com.meituan.passport.plugins.r;
+import com.meituan.retail.common.android.init.network.NetworkClientProvider;
+import com.meituan.retail.elephant.initimpl.app.AppInitManager;
+import com.meituan.robust.ChangeQuickRedirect;
+import com.meituan.robust.PatchProxy;
+import com.sankuai.meituan.retrofit2.Request;
+import com.sankuai.meituan.retrofit2.z;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Gives the passport library its interceptors and the app's shared call factory.
+ */
+public final class NetworkConfigProvider extends r {
+    public static ChangeQuickRedirect changeQuickRedirect;
+
+    /**
+     * Debug only: passes each request URL through AppInitManager.rewriteUrl before sending.
+     */
+    public static final class UrlRewriteInterceptor implements z {
+        public static ChangeQuickRedirect changeQuickRedirect;
+
+        @Override
+        public final com.sankuai.meituan.retrofit2.raw.d_2 intercept(z.a_2 chain) throws IOException {
+            Object[] objArr = new Object[]{chain};
+            ChangeQuickRedirect changeQuickRedirect = UrlRewriteInterceptor.changeQuickRedirect;
+            if (PatchProxy.isSupport(objArr, this, changeQuickRedirect, 7699774)) {
+                return (com.sankuai.meituan.retrofit2.raw.d_2) PatchProxy.accessDispatch(objArr, this, changeQuickRedirect, 7699774);
+            }
+            Request request = chain.request();
+            // A null request is forwarded as is.
+            if (request != null) {
+                String originalUrl = request.url();
+                request = request.newBuilder().url(AppInitManager.rewriteUrl(originalUrl, originalUrl)).build();
+            }
+            return chain.a(request);
+        }
+    }
+
+    @Override
+    public final List<z> a() {
+        Object[] objArr = new Object[0];
+        ChangeQuickRedirect changeQuickRedirect = NetworkConfigProvider.changeQuickRedirect;
+        if (PatchProxy.isSupport(objArr, this, changeQuickRedirect, 16430055)) {
+            return (List) PatchProxy.accessDispatch(objArr, this, changeQuickRedirect, 16430055);
+        }
+        // A new list is built per call; RiskParamInterceptor and MtRetrofitInterceptor are always
+        // present, in this order.
+        List arrayList = new ArrayList();
+        arrayList.add(RiskParamInterceptor.getInstance());
+        arrayList.add(new MtRetrofitInterceptor());
+        // Host and URL rewriting are added only in debug builds, after the two fixed interceptors.
+        if (AppInitManager.getAppConfig().isDebug()) {
+            arrayList.add(new VerifyHostInterceptor());
+            arrayList.add(new UrlRewriteInterceptor());
+        }
+        return arrayList;
+    }
+
+    @Override
+    public final com.sankuai.meituan.retrofit2.raw.c_2.a_2 b() {
+        Object[] objArr = new Object[0];
+        ChangeQuickRedirect changeQuickRedirect = NetworkConfigProvider.changeQuickRedirect;
+        if (PatchProxy.isSupport(objArr, this, changeQuickRedirect, 3683765)) {
+            return (com.sankuai.meituan.retrofit2.raw.c_2.a_2) PatchProxy.accessDispatch(objArr, this, changeQuickRedirect, 3683765);
+        }
+        // Passport requests use the same call factory as the avatar download in
+        // UrlRequestExecutor.
+        return NetworkClientProvider.getCallFactory();
+    }
+}

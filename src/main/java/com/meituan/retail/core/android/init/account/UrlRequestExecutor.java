@@ -1,0 +1,21 @@
+package com.meituan.retail.core.android.init.account;
+
+import com.meituan.retail.common.android.init.network.NetworkClientProvider;
+import com.sankuai.meituan.retrofit2.Request;
+
+import java.io.IOException;
+
+import rx.functions.Func1;
+
+public final class UrlRequestExecutor implements Func1<String, com.sankuai.meituan.retrofit2.raw.d_2> {
+    @Override
+    public final com.sankuai.meituan.retrofit2.raw.d_2 call(String str) {
+        try {
+            // Blocks until the response arrives; IOException is wrapped unchecked because Func1
+            // cannot throw checked exceptions.
+            return NetworkClientProvider.getCallFactory().get(new Request.Builder().url(str).build()).execute();
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.meituan.retail.core.android.init.account;
+
+/**
+ * Returns the same fixed web URL in every environment and build.
+ */
+public final class WebUrlPlugin extends com.meituan.passport.plugins.g {
+    @Override
+    public final String a() {
+        return "exampleapp://www.shop.example/web";
+    }
+}

@@ -1,0 +1,106 @@
+package com.meituan.retail.core.android.launchtask.homeready.ui.customservice;
+
+import android.app.Application;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+
+import com.dianping.nvnetwork.NVGlobal;
+import com.meituan.android.customerservice.utils.b_2;
+import com.meituan.retail.common.android.utils.AppInfoUtils;
+import com.meituan.retail.common.android.utils.LogUtils3;
+import com.meituan.retail.common.utils.ScreenUtils;
+import com.meituan.retail.elephant.initimpl.app.AppInitManager;
+import com.meituan.retail.elephant.web.CommonWebActivity;
+
+import java.util.HashMap;
+
+/**
+ * Supplies app, user and layout values to the customer-service component. Every getter except g()
+ * and h() logs what it returns.
+ */
+public final class CustomServiceConfigImpl implements com.meituan.android.customerservice.utils.a_2 {
+    public final Application application;
+
+    public CustomServiceConfigImpl(Application application2) {
+        this.application = application2;
+    }
+
+    /**
+     * Returns the package name, even though the log label says version name.
+     */
+    public String b() {
+        String packageName = AppInfoUtils.getPackageName(this.application);
+        LogUtils3.logDebug("CustomServiceCreator", "getAppVersionName:" + packageName);
+        return packageName;
+    }
+
+    public int a() {
+        int appId = NVGlobal.appId();
+        LogUtils3.logDebug("CustomServiceCreator", "getAppId:" + appId);
+        return appId;
+    }
+
+    public String e() {
+        String unionid = NVGlobal.unionid();
+        LogUtils3.logDebug("CustomServiceCreator", "getUnionId:" + unionid);
+        return unionid;
+    }
+
+    public String f() {
+        String token = AppInitManager.requireAccountManager().getToken();
+        // The token itself is not written to the log
+        LogUtils3.logDebug("CustomServiceCreator", "getUserToken:" + (token == null ? "null" : "***"));
+        return token;
+    }
+
+    public boolean g() {
+        return AppInitManager.getInstance().isDebug();
+    }
+
+    /**
+     * Opens str in CommonWebActivity as an explicit intent inside this package. NEW_TASK is set
+     * because context need not be an Activity.
+     */
+    public void h(Context context, String str) {
+        Intent intent = new Intent();
+        intent.setPackage(context.getPackageName());
+        intent.putExtra("url", str);
+        intent.setClass(context, CommonWebActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        // 65536 is MATCH_DEFAULT_ONLY. If no activity resolves, the method does nothing and logs
+        // nothing.
+        if (context.getPackageManager().resolveActivity(intent, 65536) != null) {
+            try {
+                context.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                String exc = e.toString();
+                b_2.a(CustomServiceConfigImpl.class, "activity not found ,exc " + exc);
+            }
+        }
+    }
+
+    /**
+     * Builds a new map on each call. Both entries share one position, whose third value is 113dp
+     * in pixels, for example about 339 px at density 3.0.
+     */
+    public HashMap<String, int[]> d() {
+        int dpToPx = ScreenUtils.dpToPx(AppInitManager.getAppContext(), 113.0f);
+        HashMap<String, int[]> hashMap = new HashMap<>();
+        hashMap.put("im", new int[]{85, 0, dpToPx});
+        hashMap.put("upload_voucher", new int[]{85, 0, dpToPx});
+        LogUtils3.logDebug("CustomServiceCreator", "getInitPosition:" + hashMap.toString());
+        return hashMap;
+    }
+
+    /**
+     * Both components start hidden. The map is rebuilt on every call.
+     */
+    public HashMap<String, Boolean> c() {
+        HashMap<String, Boolean> hashMap = new HashMap<>();
+        hashMap.put("im", Boolean.FALSE);
+        hashMap.put("upload_voucher", Boolean.FALSE);
+        LogUtils3.logDebug("CustomServiceCreator", "getDefaultShowFlag:" + hashMap.toString());
+        return hashMap;
+    }
+}

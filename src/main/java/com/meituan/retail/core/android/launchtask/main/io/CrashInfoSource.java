@@ -1,0 +1,28 @@
+package com.meituan.retail.core.android.launchtask.main.io;
+
+import com.meituan.robust.ChangeQuickRedirect;
+import com.meituan.robust.PatchProxy;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Adds the process architecture to crash reports. Both arguments are ignored.
+ */
+public final class CrashInfoSource implements com.meituan.crashreporter.a_2 {
+    public static final CrashInfoSource INSTANCE = new CrashInfoSource();
+
+    @Override
+    public Map getCrashInfo(String str, boolean z) {
+        Object[] objArr = {str, new Byte(z ? (byte) 1 : 0)};
+        // Uses ArchLaunchTask's redirect field, because this class declares none.
+        ChangeQuickRedirect changeQuickRedirect = ArchLaunchTask.changeQuickRedirect;
+        if (PatchProxy.isSupport(objArr, null, changeQuickRedirect, 2109115)) {
+            return (Map) PatchProxy.accessDispatch(objArr, null, changeQuickRedirect, 2109115);
+        }
+        HashMap hashMap = new HashMap();
+        // The value is fixed when ArchLaunchTask loads and is always "arm64" or "armv7".
+        hashMap.put("current_arch", ArchLaunchTask.currentArch);
+        return hashMap;
+    }
+}

@@ -1,0 +1,107 @@
+package com.meituan.retail.core.android.launchtask.main.io;
+
+import android.app.Application;
+
+import androidx.annotation.NonNull;
+
+import com.meituan.retail.android.aurora.NonUpgradeAuroraTask;
+import com.meituan.retail.common.android.utils.LogUtils3;
+import com.sankuai.meituan.kernel.net.impl.INetFactoryImpl;
+
+import java.util.Objects;
+
+public final class NetworkTask extends NonUpgradeAuroraTask {
+
+    @Override
+    public final void init(Application application) {
+        LogUtils3.logInfo("retail_v_sdk_network", "init");
+        // The log line above uses the task name as its tag, so this entry can be matched to
+        // retail_v_sdk_network.
+        com.meituan.android.singleton.j.g(application, new INetFactoryImpl(), new NetworkEnvProvider());
+    }
+
+    @NonNull
+    @Override
+    public final String getTaskName() {
+        return "retail_v_sdk_network";
+    }
+
+    /**
+     * Values are read from their sources on every call, not cached. The empty void overrides do
+     * nothing.
+     */
+    public static final class NetworkEnvProvider extends androidx.transition.h {
+
+        NetworkEnvProvider() {
+        }
+
+        @Override
+        public final long i() {
+            // Returns -1 when c_2.a() yields null, so callers get a sentinel rather than a
+            // NullPointerException.
+            return com.meituan.android.singleton.c_2.a() == null ? -1L : com.meituan.android.singleton.c_2.a().b();
+        }
+
+        @Override
+        public final String X() {
+            // The token, login type and user id all come from b_2.G() at call time, so each call
+            // sees the current stored values.
+            return com.meituan.android.common.horn2.storage.b_2.G().getToken();
+        }
+
+        @Override
+        public final String Z() {
+            return com.meituan.android.paybase.password.utils.a_2.L(com.meituan.android.common.horn2.storage.b_2.G()
+                    .getLoginType());
+        }
+
+        @Override
+        public final boolean j() {
+            return "meituaninternaltest".equals(null);
+        }
+
+        @Override
+        public final long Y() {
+            return com.meituan.android.common.horn2.storage.b_2.G().getUserId();
+        }
+
+        @Override
+        public final void W() {
+            Objects.requireNonNull(com.meituan.android.singleton.b_2.a());
+        }
+
+        @Override
+        public final String V() {
+            return com.sankuai.meituan.Lifecycle.b_2.d;
+        }
+
+        @Override
+        public final Object R() {
+            return com.meituan.android.privacy.locate.f.c().d("pylon:netsingleton");
+        }
+
+        @Override
+        public final void g() {
+        }
+
+        @Override
+        public final void h() {
+        }
+
+        @Override
+        public final void a0() {
+        }
+
+        @Override
+        public final void b0() {
+        }
+
+        @Override
+        public final void k() {
+        }
+
+        @Override
+        public final void b() {
+        }
+    }
+}

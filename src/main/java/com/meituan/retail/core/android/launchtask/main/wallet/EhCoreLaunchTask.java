@@ -1,0 +1,27 @@
+package com.meituan.retail.core.android.launchtask.main.wallet;
+
+import android.app.Application;
+
+import androidx.annotation.NonNull;
+
+import com.meituan.retail.android.aurora.MainAuroraTask;
+import com.sankuai.ehcore.horn.d_2;
+
+public final class EhCoreLaunchTask extends MainAuroraTask {
+
+    @Override
+    public String getName() {
+        return "retail_v_ehcore";
+    }
+
+    @Override
+    public void init(@NonNull Application app) {
+        try {
+            long initEhCoreStart = System.currentTimeMillis();
+            // Both calls share one try, so if the first throws, d_2.c is skipped.
+            com.sankuai.eh.component.service.a_2.c(app, new com.sankuai.ehcore.a_2());
+            d_2.c(app);
+        } catch (Exception e) {
+        }
+    }
+}

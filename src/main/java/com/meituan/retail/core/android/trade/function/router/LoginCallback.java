@@ -1,0 +1,42 @@
+package com.meituan.retail.core.android.trade.function.router;
+
+import com.meituan.retail.c.android.account.IAccountManager;
+import com.meituan.retail.c.android.bean.RetailAccount;
+import com.meituan.retail.elephant.initimpl.app.AppInitManager;
+import com.sankuai.waimai.router.core.g;
+
+/**
+ * Finishes a route that is waiting on login. Every account event removes this listener, so it
+ * reacts at most once.
+ */
+public final class LoginCallback implements IAccountManager.OnAccountChangedListener {
+    public final g callback;
+
+    @Override
+    public final void onUpdate(RetailAccount retailAccount) {
+        AppInitManager.requireAccountManager().removeOnAccountChangeListener(this);
+    }
+
+    @Override
+    public final void onLogout() {
+        AppInitManager.requireAccountManager().removeOnAccountChangeListener(this);
+    }
+
+    @Override
+    public final void onLoginCanceled() {
+        // A cancelled login ends the route with code 200 instead of continuing it.
+        this.callback.onComplete(200);
+        AppInitManager.requireAccountManager().removeOnAccountChangeListener(this);
+    }
+
+    @Override
+    public final void onLogin(RetailAccount retailAccount) {
+        // A successful login continues the route.
+        AppInitManager.requireAccountManager().removeOnAccountChangeListener(this);
+        this.callback.a();
+    }
+
+    public LoginCallback(g callback) {
+        this.callback = callback;
+    }
+}

@@ -1,0 +1,39 @@
+package com.meituan.retail.elephant.initimpl.router.action;
+
+import android.content.Context;
+import android.net.Uri;
+
+import androidx.annotation.NonNull;
+
+import com.meituan.retail.common.android.utils.RouterBundleUtils;
+import com.meituan.robust.ChangeQuickRedirect;
+import com.meituan.robust.PatchProxy;
+import com.sankuai.waimai.router.core.g;
+import com.sankuai.waimai.router.core.h;
+import com.sankuai.waimai.router.core.j;
+
+public abstract class OpenUriAction extends h {
+    public static ChangeQuickRedirect changeQuickRedirect;
+
+    @Override
+    public final boolean e(@NonNull j result) {
+        return true;
+    }
+
+    @Override
+    public final void d(@NonNull j result,
+                        @NonNull g callback) {
+        Object[] objArr = {result, callback};
+        ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
+        if (PatchProxy.isSupport(objArr, this, changeQuickRedirect2, 6481135)) {
+            PatchProxy.accessDispatch(objArr, this, changeQuickRedirect2, 6481135);
+            return;
+        }
+        RouterBundleUtils.getRouterExtras(result);
+        final Uri originalUri = result.i();
+        openUri(result.b(), originalUri);
+        callback.onComplete(200);
+    }
+
+    public abstract void openUri(Context context, Uri uri);
+}

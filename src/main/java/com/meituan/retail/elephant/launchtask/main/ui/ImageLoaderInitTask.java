@@ -1,0 +1,46 @@
+package com.meituan.retail.elephant.launchtask.main.ui;
+
+import android.app.Application;
+
+import androidx.annotation.NonNull;
+
+import com.meituan.retail.core.android.image.ImageManager;
+import com.meituan.retail.elephant.aurora.SyncRetailTask;
+import com.meituan.robust.ChangeQuickRedirect;
+import com.meituan.robust.PatchProxy;
+
+/**
+ * Synchronous launch task whose whole job is clearing the shared ImageManager state for this
+ * application.
+ */
+public final class ImageLoaderInitTask extends SyncRetailTask {
+    public static ChangeQuickRedirect changeQuickRedirect;
+
+    @Override
+    public final String getName() {
+        Object[] objArr = new Object[0];
+        ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
+        // When a patch is registered for this method id, its result replaces the built-in name and
+        // nothing below runs.
+        if (PatchProxy.isSupport(objArr, this, changeQuickRedirect2, 10608366)) {
+            return (String) PatchProxy.accessDispatch(objArr, this, changeQuickRedirect2, 10608366);
+        }
+        return "retail_v_image_loader";
+    }
+
+    @Override
+    public final int getPriority() {
+        return 10;
+    }
+
+    @Override
+    public final void init(@NonNull Application application) {
+        Object[] objArr = {application};
+        ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
+        if (PatchProxy.isSupport(objArr, this, changeQuickRedirect2, 1122429)) {
+            PatchProxy.accessDispatch(objArr, this, changeQuickRedirect2, 1122429);
+        } else {
+            ImageManager.getInstance().clear(application);
+        }
+    }
+}

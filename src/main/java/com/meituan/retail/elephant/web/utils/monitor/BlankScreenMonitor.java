@@ -1,0 +1,203 @@
+package com.meituan.retail.elephant.web.utils.monitor;
+
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+
+import com.meituan.retail.android.monitor.EventHub;
+import com.meituan.retail.android.monitor.beans.MetricSet;
+import com.meituan.retail.android.poi.PoiManager2;
+import com.meituan.retail.elephant.initimpl.app.AppInitManager;
+import com.meituan.robust.ChangeQuickRedirect;
+import com.meituan.robust.PatchProxy;
+
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Process-wide tracker of web pages that loaded blank, keyed by url without its query string.
+ * Per-page counts rise 1, 2, 3 and on; -1 marks a cleared page that is no longer counted.
+ */
+public final class BlankScreenMonitor {
+    public static ChangeQuickRedirect changeQuickRedirect;
+    public ConcurrentHashMap<String, MemoryPeak> pageCache; // 页面缓存
+    public ConcurrentHashMap blankCounts; // 页面白屏次数
+    public WebViewMonitor storage;
+
+    public static final class InstanceHolder {
+        public static ChangeQuickRedirect changeQuickRedirect;
+        public static BlankScreenMonitor INSTANCE = new BlankScreenMonitor();
+    }
+
+    public static BlankScreenMonitor getInstance() {
+        return InstanceHolder.INSTANCE;
+    }
+
+    public BlankScreenMonitor() {
+        Object[] objArr = new Object[0];
+        ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
+        // When a patch is installed, each method hands its call to PatchProxy and skips its own
+        // body. Here that leaves all three fields null.
+        if (PatchProxy.isSupport(objArr, this, changeQuickRedirect2, 10351449)) {
+            PatchProxy.accessDispatch(objArr, this, changeQuickRedirect2, 10351449);
+            return;
+        }
+        this.storage = new WebViewMonitor();
+        // The initial capacity of 4 only sizes the table; it grows as pages are added.
+        this.pageCache = new ConcurrentHashMap<>(4);
+        this.blankCounts = new ConcurrentHashMap(4);
+    }
+
+    /**
+     * Only forwards the url to storage.start. pageCache and blankCounts are not touched.
+     */
+    public final void evictPage(@NonNull String str) {
+        Object[] objArr = {str};
+        ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
+        if (PatchProxy.isSupport(objArr, this, changeQuickRedirect2, 6066755)) {
+            PatchProxy.accessDispatch(objArr, this, changeQuickRedirect2, 6066755);
+        } else {
+            this.storage.start(str);
+        }
+    }
+
+    /**
+     * Only triggers storage.reportAsync. Neither map is emptied.
+     */
+    public final void clearAllPages() {
+        Object[] objArr = new Object[0];
+        ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
+        if (PatchProxy.isSupport(objArr, this, changeQuickRedirect2, 3524447)) {
+            PatchProxy.accessDispatch(objArr, this, changeQuickRedirect2, 3524447);
+        } else {
+            this.storage.reportAsync();
+        }
+    }
+
+    public final MemoryPeak getPage(String str) {
+        Object[] objArr = {str};
+        ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
+        if (PatchProxy.isSupport(objArr, this, changeQuickRedirect2, 70159)) {
+            return (MemoryPeak) PatchProxy.accessDispatch(objArr, this, changeQuickRedirect2, 70159);
+        }
+        ConcurrentHashMap<String, MemoryPeak> concurrentHashMap = this.pageCache;
+        // A null pageCache is treated as empty.
+        if (concurrentHashMap == null) {
+            return null;
+        }
+        return concurrentHashMap.get(str);
+    }
+
+    public final void putPage(String str, MemoryPeak memoryPeak) {
+        Object[] objArr = {str, memoryPeak};
+        ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
+        if (PatchProxy.isSupport(objArr, this, changeQuickRedirect2, 14024747)) {
+            PatchProxy.accessDispatch(objArr, this, changeQuickRedirect2, 14024747);
+            return;
+        }
+        // Recreates the map lazily, so putPage still works if a patched constructor left it null.
+        if (this.pageCache == null) {
+            this.pageCache = new ConcurrentHashMap<>();
+        }
+        this.pageCache.put(str, memoryPeak);
+    }
+
+    public final void removePage(String str) {
+        Object[] objArr = {str};
+        ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
+        if (PatchProxy.isSupport(objArr, this, changeQuickRedirect2, 6629641)) {
+            PatchProxy.accessDispatch(objArr, this, changeQuickRedirect2, 6629641);
+            return;
+        }
+        ConcurrentHashMap<String, MemoryPeak> concurrentHashMap = this.pageCache;
+        if (concurrentHashMap == null) {
+            return;
+        }
+        concurrentHashMap.remove(str);
+    }
+
+    public final void recordBlank(String str) {
+        Object[] objArr = {str};
+        ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
+        if (PatchProxy.isSupport(objArr, this, changeQuickRedirect2, 13084173)) {
+            PatchProxy.accessDispatch(objArr, this, changeQuickRedirect2, 13084173);
+        } else if (!TextUtils.isEmpty(str)) {
+            // The query is stripped so that "a?x=1" and "a?x=2" share one count.
+            String stripQuery = WebViewUrlUtils.stripQuery(str);
+            Integer num = (Integer) this.blankCounts.get(stripQuery);
+            // A missing entry starts at 1. An entry of -1 is left as is, so a cleared page is
+            // never counted again.
+            if (num == null) {
+                WebViewUrlUtils.logLoad("record blank times: 1");
+                this.blankCounts.put(stripQuery, 1);
+            } else if (num.intValue() != -1) { // -1 marks a page whose blank record was cleared
+                int intValue = num.intValue() + 1;
+                this.blankCounts.put(stripQuery, Integer.valueOf(intValue));
+                WebViewUrlUtils.logLoad("record blank times:" + intValue);
+                // Reports once, with value 0, on the third blank. Counts 1 and 2 do not report, 3
+                // does, and 4 and later do not.
+                if (intValue == 3) {
+                    reportBlank(stripQuery, false);
+                }
+            }
+        }
+    }
+
+    public final void clearBlankRecord(String str) {
+        Object[] objArr = {str};
+        ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
+        if (PatchProxy.isSupport(objArr, this, changeQuickRedirect2, 14113215)) {
+            PatchProxy.accessDispatch(objArr, this, changeQuickRedirect2, 14113215);
+        } else if (!TextUtils.isEmpty(str)) {
+            String stripQuery = WebViewUrlUtils.stripQuery(str);
+            Integer num = (Integer) this.blankCounts.get(stripQuery);
+            // A page cleared at exactly 2 is reported with value 1. Any other count is only
+            // logged, shown as 0 when absent.
+            if (num == null || num.intValue() != 2) {
+                WebViewUrlUtils.logLoad(WebViewUrlUtils.stripQuery(str) + " 白屏记录清理, 历史白屏次数:" + (num == null ? 0 : num.intValue()));
+            } else {
+                reportBlank(stripQuery, true);
+            }
+            // -1 is written on every path. This stops recordBlank from counting and makes
+            // isBlankDisabled return false for this page.
+            this.blankCounts.put(stripQuery, -1);
+        }
+    }
+
+    public final boolean isBlankDisabled(String str) {
+        Object[] objArr = {str};
+        ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
+        if (PatchProxy.isSupport(objArr, this, changeQuickRedirect2, 10915117)) {
+            return ((Boolean) PatchProxy.accessDispatch(objArr, this, changeQuickRedirect2, 10915117)).booleanValue();
+        }
+        if (TextUtils.isEmpty(str)) {
+            return false;
+        }
+        String stripQuery = WebViewUrlUtils.stripQuery(str);
+        Integer num = (Integer) this.blankCounts.get(stripQuery);
+        if (num != null && num.intValue() == 2) {
+            WebViewUrlUtils.logMessage(stripQuery);
+        }
+        // Disabled from the second blank on, so 2, 3 and higher return true. An absent entry, 1
+        // and -1 return false.
+        if (num == null || num.intValue() < 2) {
+            return false;
+        }
+        return true;
+    }
+
+    public final void reportBlank(String str, boolean z) {
+        Object[] objArr = {str, new Byte(z ? (byte) 1 : 0)};
+        ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
+        if (PatchProxy.isSupport(objArr, this, changeQuickRedirect2, 4799065)) {
+            PatchProxy.accessDispatch(objArr, this, changeQuickRedirect2, 4799065);
+            return;
+        }
+        // 1.0 marks a report from clearBlankRecord; 0.0 marks one from recordBlank on the third
+        // blank.
+        float f = z ? 1.0f : 0.0f;
+        MetricSet.MetricSetBuilder metricSetBuilder = new MetricSet.MetricSetBuilder();
+        metricSetBuilder.setName("MCBlankDisableOfflineTest");
+        // The url is stripped again here, so callers may pass a full url.
+        EventHub.dispatchEvent(metricSetBuilder.addValue(f).addTag("url", WebViewUrlUtils.stripQuery(str)).addTag("version", AppInitManager.getInstance().getAppVersionCode() + "").addTag("platform", "Android").addTag("city", PoiManager2.getInstance().getCityName()).build());
+    }
+}

@@ -1,0 +1,615 @@
+package com.meituan.roodesign.generate;
+
+import com.meituan.passport.interceptor.TrafficPrivacyHelper;
+import com.meituan.roodesign.resfetcher.plugin.RooResourceProvider;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Static lookup table for resource names that all begin with "waimai_c_". Each name maps to a list
+ * holding exactly one element. The table is filled once, when the JVM initializes this class, so
+ * the first touch of resMap or the first getResourceMap call pays for all 547 put calls below.
+ * Java runs a static initializer at most once per class loader. Its writes are visible to any
+ * thread that later uses the class, so no reader sees a half-filled map on first use.
+ */
+public final class RooResourcesMap_waimai_c implements RooResourceProvider {
+    /**
+     * Being public, static and final only fixes the reference; the HashMap itself stays mutable
+     * and unsynchronized. Any code can put, remove or clear entries, and every caller sees those
+     * changes because getResourceMap hands out this same instance. Writes made after class
+     * initialization from more than one thread need outside locking, since HashMap gives no
+     * guarantees under concurrent modification. get on a name that is not here returns null, not
+     * an empty list, so every lookup has to handle null.
+     */
+    public static final HashMap<String, List<TrafficPrivacyHelper>> resMap = new HashMap<>();
+
+    static {
+        // Every entry follows the same pattern: a new one-element array wrapped by Arrays.asList.
+        // The result is a fixed-size view over that array. set(0, x) works, but add or remove
+        // throws UnsupportedOperationException. No two keys share a list or an element instance,
+        // so replacing the element under one key leaves all the others untouched. A put with a
+        // name that is already present silently replaces the earlier list and raises no error, so
+        // a repeated name keeps only its last line. HashMap iteration order follows the key
+        // hashes, not the order of these lines. Moving lines around therefore changes nothing for
+        // readers, except which line wins when two share a name. The map starts at the default 16
+        // buckets and resizes several times while these puts run.
+        resMap.put("waimai_c_restaurant_icon_poi_review_friend", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_restaurant_bg_goodsdetail_big_packet_already_exchange_new", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_searchkit_icon_location_no_delivery", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_pkg_close", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_order_bg_detail_all_city_status3", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_im_list_safe_food_icon", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_volume_close", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_im_rec_spu_more", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_search_home_live_icon", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_mach_poi_feed_band_icon", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_restaurant_bg_redpacket_empty_icon", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_wm_res_entrance_rectangle", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_restaurant_bg_payment_coupon_waitfor_receive", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_wm_order_weather_thunderstorm_rain_iphonex_yun2_new", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_restaurant_icon_feedback_score_thumb_image", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_sm_im_jump_notice", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_danchuchuang", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_weather_fog", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_bg_order_enable_location_notification", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_page_icon_global_cart_btn", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_arrow", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_order_icon_detail_cabinet_dialog_close", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_weather_wind_leaf_2", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_order_icon_recommed_all_arrow", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_yi_queshitu", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_icon_wm_home_yirenshi_theme_card_style_2", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_weather_wind_leaf_1", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_icon_wm_home_yirenshi_theme_card_style_1", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_home_list_inquiry_recommend_change_icon_new", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_restaurant_menu_sort_desc", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_collect_arrow", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_drug_tips_arrow", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_page_image_home_coupon_arrow", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_drug_icon_contact_poi_black", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_page_image_home_poi_list_empty", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        // Keys are compared as exact, case-sensitive strings. The mixed case in "tableWare" here,
+        // in "BG1" and in the "iOS" suffixes further down must be matched as written; an
+        // all-lowercase spelling finds nothing.
+        resMap.put("waimai_c_tableWare_setting_description_mt_dp", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_restaurant_icon_full_discount_price_back", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_restaurantkit_comment_three_dot", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_wm_order_weather_thunderstorm_rain_yun2_new", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        // This key and several others carry the "waimai_c_" prefix twice. A lookup must include
+        // both copies, because "waimai_c_searchkit_icon_see_more" is a different string and has no
+        // entry here.
+        resMap.put("waimai_c_waimai_c_searchkit_icon_see_more", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_page_icon_main_optimization_poi_del", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_page_icon_today_rec_poi_ad", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_wm_restaurant_bg_coupon_exchange_fold_exchanged_template_a", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_weather_snow_moderate_3", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_weather_snow_moderate_2", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_deity_snap_up_bg_liveing_avatar", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_weather_snow_moderate_1", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_platform_image_weixinFriends_logo", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_page_icon_channel_header_white", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_scanner_line", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_wm_order_weather_lightmoderate_rain_iphonex_yun2", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_normal_tab_fast_filter_bar_bg", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_wm_order_weather_lightmoderate_rain_iphonex_yun1", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_order_icon_feed_back_checked", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_im_judge_down", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_weather_dust_storm_large_particle", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_bg_coupon_add_collect_food", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_order_bg_confirm_submit", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_restaurant_icon_restaurant_food_place_holder", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_wm_ugc_new_writer_guide_camera", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_market_poilist_magic_coupon_60_32", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_wm_drug_goods_list_recommend_pair_icon", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_restaurant_self_delivery_go_to_map", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_waimai_c_im_safe_food_poi_red_packet_bg", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_tableWare_setting_description_mini", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_restaurant_icon_vip_sale_logo", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_restaurant_comment_high_quality", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_wm_order_weather_sandstorm_line_top", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_order_icon_insurance_guide_arrow", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_restaurant_bg_share_default_icon", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_order_submit_slide_down", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_exchange_selected_tab_icon", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_im_receive_coupon_popup_star", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_ugc_media_edit_rotate", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_drug_new_icon", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_wm_drug_goods_list_recommend_pair_bottom_line", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_wm_order_weather_rainstorm_snow_iphonex_yun2", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_wm_order_weather_rainstorm_snow_iphonex_yun1", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_tip_arrow", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_searchkit_icon_search_praise_plate", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_bg_goods_detail_placeholder", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_restaurant_icon_restaurant_offline", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_waimai_c_im_safe_food_poi_icon", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        // "waimai_c_drug_home_feed_place_holder" and "waimai_c_drug_home_feed_placeholder" further
+        // down are two separate keys, each with its own list; neither stands in for the other.
+        resMap.put("waimai_c_drug_home_feed_place_holder", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_search_button", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_page_icon_upgrade_wifi", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_home_inquiry_recommend_card_top_row_new", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_page_icon_search_yellow", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_order_icon_orderstatus_graynode", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_icon_wm_restaurant_amazing_coupon", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_restaurant_icon_recommend_package_single_add", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_weather_cloud_head", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_im_bg_watermark_new", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_sqs_arrow", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_restaurant_icon_qq_client_disable_logo", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_restaurant_shop_header_collection_redpacket", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_restaurantkit_icon_vip_sale_arrow", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_weather_high_temp", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_order_bg_status_im_guide_btn", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_second_floor_message_icon", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        // The numbered shoppingcart_unempty keys 1 through 12 are all present but scattered across
+        // the block. Their position has no effect, since the map is only read by key.
+        resMap.put("waimai_c_pagekit_icon_shoppingcart_unempty_12", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_pagekit_icon_shoppingcart_unempty_10", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_weather_ultra_high_temp_halo", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_pagekit_icon_shoppingcart_unempty_11", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_im_bg_fans_group_coupon", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_restaurant_bg_goodsdetail_small_packet_new", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_weather_rain_dot", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_searchkit_icon_search_feedback_background", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_pagekit_logo_error_default", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_weather_smog_3", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_weather_smog_1", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_page_icon_main_optimization_poi_del_v2", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_weather_smog_2", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_order_icon_confirm_expand_btn_down", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_im_judge_up", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_weather_high_temp_halo", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_ugc_media_edit_back", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_searchkit_triangle_no_delivery_popview_bg", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_im_change_address_close_view", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_BG1", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_tableWare_setting_description_wm", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_wm_order_weather_rainstorm_snow_yun1", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_page_bg_banner_arc_white", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_wm_order_weather_rainstorm_snow_yun2", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_wm_search_float_coupon_close", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_order_icon_confirm_self_pick_unchecked", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_pkg_open", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_wm_order_status_go_top", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_restaurant_shop_header_collection_coupon_popup_triangle", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_order_bg_self_deliver_poi_bubble", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_im_icon_button_photos_library", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_searchkit_icon_paotui_join_fail", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_restaurant_icon_vip_sale_arrow", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_wm_order_weather_thunderstorm_rain_yun1", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_wm_search_float_coupon_placehold", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_order_bg_confirm_title_left", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_pagekit_newshuiying_error_default", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_order_confirm_additional_bargain_icon", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_wm_order_weather_thunderstorm_rain_yun2", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_wm_order_weather_thunderstorm_rain_yun1_new", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_page_icon_poi_list_product_video", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_restaurant_shop_header_collection_coupon_popup_close", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_order_icon_detail_share_btn", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_order_bg_confirm_tab_middle_left", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_drug_goods_list_recommend_pair_icon", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_order_detail_header_down", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_page_icon_coupon_checked_2", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_page_icon_coupon_checked_3", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_pagekit_icon_shoppingcart_unempty_6", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_pagekit_icon_shoppingcart_unempty_5", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_pagekit_icon_shoppingcart_unempty_8", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_icon_search_intelligent_guide", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_pagekit_icon_shoppingcart_unempty_7", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_pagekit_icon_shoppingcart_unempty_2", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_im_icon_button_location_channel", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_pagekit_icon_shoppingcart_unempty_1", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_pagekit_icon_shoppingcart_unempty_4", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_pagekit_icon_shoppingcart_unempty_3", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_searchkit_icon_search_self_delivery_star", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_order_icon_confirm_explain_alert", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_order_icon_detail_cabinet_question", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_im_change_address_arrow", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_restaurant_icon_res_order_after_sale", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_icon_phone_num_flower_cake", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_order_bg_recommed_guide", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_wm_order_weather_rainstorm_rain_iphonex_yun1", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_page_home_template_ice_cube", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_wm_order_weather_rainstorm_rain_iphonex_yun2", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_home_inquiry_recommend_close", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_restaurant_icon_promote_load_fail", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_searchkit_icon_paotui_dp_enable", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_pagekit_icon_shoppingcart_unempty_9", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_order_detail_header_up", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_recommedManage", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_torch_normal", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_searchkit_icon_search_navi_back", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_pagekit_loading_error_default", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_wm_order_weather_heavy_snow_yun2", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_poi_bubble_img_container", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_weather_dust_storm_small_particle", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_order_icon_detail_map_treasure_box_left", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_btn_question_gray", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_restaurant_icon_red_envelope_alert_holder", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_wm_sc_drug_data_error", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_order_bg_detail_push_notify_pop", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_restaurant_icon_tag_bubble_center", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_wm_order_weather_heavy_snow_yun1", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_weather_sand_storm_particle_1", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_restaurant_icon_full_discount_price_front", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_wm_order_weather_sandstorm_line_middle", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_order_confirm_address_invalid", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_order_icon_normal_question_gray", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_home_inquiry_recommend_card_top_left_max_bg", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_4_3xiajia", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_order_confirm_close", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_order_icon_detail_cabinet_address", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_restaurant_shop_header_collection_coupon_popup_close_brand", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_bg_order_status_instert_bg", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_wm_order_weather_sandstorm_line_down", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_im_bg_coupon_bg", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_restaurant_selfdelivery_shoppingcart_empty", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_im_judge_up_selected", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_icon_search_poi_meituan_delivery", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_weather_wind", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_platform_icon_omit", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_icon_search_poi_city_delivery_new", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_sm_im_open_notice", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_icon_search_intelligent_entrance", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_weather_snow_rainstorm_2", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_weather_snow_rainstorm_1", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_order_confirm_biggest_discount_tips", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_im_bg_coupon_view_bg", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_order_icon_confirm_mt_pay", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_wm_search_float_coupon", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_page_bg_home_coupon_vip", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_wm_order_weather_thunderstorm_rain_iphonex_yun1_new", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_wm_c_pagekit_image_special_effect_smock", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_restaurant_icon_restaurant_coupon_data_empty", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_restaurant_icon_dp_good_review", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_wm_ugc_guide_arrow", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_icon_sr_top", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_restaurantkit_bg_vip_coupon_not_exchanged", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_weather_ultra_high_temp_sun", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_scan_icon", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_home_inquiry_recommend_card_top_left_min_bg", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_restaurant_food_detail_arrow_up", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_restaurant_icon_goods_tips_icon", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_im_spu_more", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_page_bg_coupon_go_use", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_restaurant_icon_feedback_score_tip_image", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_page_icon_search_white", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_coupon_icon", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_sm_im_store", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_sm_im_more", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_order_bg_confirm_tab_middle_right", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_icon_search_poi_meituan_quick_delivery", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_order_icon_confirm_deliver_sg_edit", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_restaurant_menu_sort_asc", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        // The weather_recommand_scene keys cover 2 to 7 and 9. Names ending in 1 or 8 have no
+        // entry, and get returns null for them.
+        resMap.put("waimai_c_channel_icon_weather_recommand_scene_9", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_youyuanjiao", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_channel_icon_weather_recommand_scene_7", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_channel_icon_weather_recommand_scene_6", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_channel_icon_weather_recommand_scene_5", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_channel_icon_weather_recommand_scene_4", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_channel_icon_weather_recommand_scene_3", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_channel_icon_weather_recommand_scene_2", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_home_inquiry_recommend_card_top_left_bg", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_restaurant_icon_package_product", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_weather_sandstorm", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_magic_coupon_animation", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_order_icon_status_map_self_delivery_navigate", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_platform_bg_line_separator_silver_top", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_placeholder_no_address", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        // Keys match whole strings only. "waimai_c_1_1" and "waimai_c_1_1xiajia" are independent
+        // entries, as are "waimai_c_4_3" and "waimai_c_4_3xiajia". A lookup with one never returns
+        // the other's list.
+        resMap.put("waimai_c_1_1", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_order_icon_status_map_guide", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_home_inquiry_recommend_arrow_up", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_home_list_inquiry_recommend_change_icon", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_searchkit_icon_search_self_delivery_star_gray", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_wm_drug_goods_list_recommend_pair_bg", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_restaurant_icon_wm_good_review", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_sm_im_panel_voice", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_wm_order_weather_rainstorm_rain_yun2", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_wm_order_weather_rainstorm_rain_yun1", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_order_icon_history_close", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_searchkit_icon_paotui_join_success", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_wm_res_entrance_circle", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_pagekit_no_net_error_default", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_order_icon_detail_cabinet_arrow_right", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_sm_im_phone", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_wm_home_head_deity_snap_up_appointment_price_bg_mini", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_ugc_media_edit_done", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_restaurant_img_res_logo_default", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_platform_icon_waimai_input_textField_selected", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_client_questoin_start_background", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_order_confirm_additional_bargain_arrow", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_platform_icon_coupon_style3", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_yuanjiao", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_restaurant_icon_food_coupon_new_user", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_waimai_c_im_privacy_right_arrow_blue", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_restaurant_redpacket_float_error", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_order_icon_close_count_down", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_platform_image_weixin_disable_logo", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_searchkit_bg_coupon", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_im_icon_button_location", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_ugc_mediapreview_video_loading", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_wm_order_weather_lightmoderate_rain_yun2", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_wm_page_kingkong_all_filter", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_wm_order_weather_lightmoderate_rain_yun1", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_medicine_member_coupon_icon", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_volume_open", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_wm_order_remind_toast_arrw", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_weather_ice_5", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_poi_bubble_img_roof", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_weather_ice_4", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_16_9", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_wm_home_head_deity_snap_up_progress_inner", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_waimai_c_questionnaire_backarrow", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_medicine_coupon_icon", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_restaurant_icon_qq_client_logo", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_restaurant_food_detail_arrow_down", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_drug_tips_close", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_ugckit_icon_mediapicker_downarrow", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_wm_ugc_media_icon_img", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_order_icon_detail_tip_area", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_order_icon_tableware_tip", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_1_1xiajia", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_page_image_home_poi_list_electric_fence", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_page_icon_global_cart_seen_btn", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_weather_ice_1", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        // "resaurant" is part of this key as written. A lookup spelled
+        // "waimai_c_restaurant_icon_selfdelivery_shoppingcart_unempty" finds no entry.
+        resMap.put("waimai_c_resaurant_icon_selfdelivery_shoppingcart_unempty", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_weather_ice_3", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_icon_im_flash_sale_bg", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_weather_ice_2", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_page_icon_delicacy_tab_scroll_placeholder", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_wm_order_selected", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_home_inquiry_recommend_card_top_row", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_waimai_c_im_safe_food_poi_red_packet_icon", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_wm_order_weather_storm_rain2", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_wm_order_weather_storm_rain1", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_wm_order_weather_heavy_snow_iphonex_yun2", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_restaurant_shop_header_collection_coupon_popup_triangle_brand", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_pagekit_banner_error_default", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_toast_faved_icon_food_info_mach", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_restaurant_image_dx_in_app_push", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_discount_unselected", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        // "waimai_c_wm_order_weather_rainstorm_rain2_iOS" and
+        // "waimai_c_wm_order_weather_rainstorm_rain2" are both present as distinct keys. Dropping
+        // or lowercasing the suffix selects a different entry or none.
+        resMap.put("waimai_c_wm_order_weather_rainstorm_rain2_iOS", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_wm_order_weather_heavy_snow_iphonex_yun1", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_platform_image_dialog_dial_changeable", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_bubble_close_food_info_mach", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_wm_ugc_laugh_star_face", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_wm_order_confirm_ic_explain_write", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_restaurant_screenshot_dialog_left", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_page_home_template_frost", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_platform_image_qq_client_logo", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_wm_ugc_note_entry_btn_camera", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_bg_big_coupon_not_get", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_discount_tab_filter_bar_highlight_bg", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_wm_order_weather_strong_wind_line_middle", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_wm_red_package_icon_animation", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_discount_tab_filter_bar_bg", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_page_icon_home_poilist_tab_hot", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_weather_ultra_high_temp_light", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_page_image_home_ugc_new_user_guide", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_4_3", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_restaurant_icon_new_user_tag", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_page_icon_coupon_member", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_restaurantkit_icon_non_recommend_goods", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_user_market_sidebar_close", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_wm_order_weather_strong_wind_line_top", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_waimai_c_ugc_media_tag_guideplus", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_poi_bubble_img_bottom_triangle", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_order_icon_order_dot", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_icon_out_delivery_pick_address", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_pagekit_no_service_error_default", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_weather_sand_storm_tumbleweed_1", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_mach_poi_info_live_icon", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_restaurant_icon_res_default_obtained", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_wm_order_weather_moderate_snow_yun1", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_normal_tab_fast_filter_bar_highlight_bg", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_order_bg_detail_share_save_price", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_page_image_home_ugc_old_user_guide", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_restaurant_shop_head_promote_desc", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_order_bottom_discount_right_arrow", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_restaurant_bg_impress_wall_yellow_bubble", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_smile_selected", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_order_icon_confirm_expand_btn_up", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_weather_haze", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_weather_sand_storm_leaf_1", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_pagekit_nothing_error_default", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_weather_flash", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_quanbufenleiban", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_page_icon_coupon_money_unit", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_wm_res_entrance_arrow", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_globalcart_icon2", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_order_bg_confirm_self_delivery_poi_mask", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_pagekit_no_logged_in_error_default", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_icon_restaurant_amazing_coupon", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_order_bg_detail_share_product_more_line", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_page_icon_coupon_vip", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_restaurant_icon_sr_network_exception", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_weather_ultra_high_temp_block", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_order_icon_red_pack_small", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_drug_home_feed_placeholder", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_ic_arrow_up", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_restaurant_menu_sort_normal", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_wm_order_weather_moderate_snow_yun2", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_lighter_icon", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_waimai_c_ugc_media_tag_del", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_icon_third_ad_channel_back", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_icon_home_location_no_auth_placeholder", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_ugc_media_edit_crop", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_ordder_attr_default_image", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_drug_home_full_screen_loading_view", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_sqs_arrow_right", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_sm_im_product", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_like_normal", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_restaurantkit_icon_comment_non_score", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_order_bg_confirm_self_delivery_map", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_searchkit_icon_search_label_rank_logo_small", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_restaurant_bg_impress_wall_black_bubble", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_restaurant_bg_coupon_recieve", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_waimai_c_tabelware_setting_address_location", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_order_icon_recommed_guide_arrow", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_im_dash_coupon_dash_line", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_order_bg_confirm_bg_black", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_sm_im_close_notice", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_page_icon_home_feedback_pop_down", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_waimai_c_confirmorder_non_tableware", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_wm_order_weather_heavy_rain2", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_wm_order_weather_heavy_rain1", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_pagekit_traffic_control_default", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_restaurant_icon_food_newCoupon_new_user", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_im_change_address_close", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_waimai_c_im_privacy_right_arrow", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_page_icon_poi_list_totop", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_cabinet_tips_2x", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_icon_drugStepper_dec_new", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_restaurantkit_bg_vip_coupon_exchanged", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_bg_magic_coupon_waitfor_receive", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_order_icon_detail_up_slide", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_waimai_c_im_safe_food_poi_red_packet_read", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_market_poilist_magic_coupon_52_28", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_platform_icon_float_member_got", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_bg_magic_coupon_received", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_wm_self_checkbox_selected", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_wm_order_weather_lightmoderate_rain2", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_im_bg_coupon_popup_card_1", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_deity_snap_up_bg_liveing_texture", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_restaurant_icon_tag_bubble_left", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_order_confirm_background", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_drug_icon_contact_poi_white", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_wm_order_weather_lightmoderate_rain1", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_platform_image_qq_client_disable_logo", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_wm_order_weather_moderate_snow_iphonex_yun1", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        // The trailing underscore belongs to this key. The same name without the final "_" returns
+        // null from get.
+        resMap.put("waimai_c_restaurant_bg_self_pick_coupon_discount_", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_im_bg_watermark", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_platform_icon_member_lightly_campus", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_searchkit_icon_paotui_dp_disable", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_wm_order_weather_moderate_snow_iphonex_yun2", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_deity_snap_up_logo", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_ic_arrow_down", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_cart_icon", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_order_icon_detail_feedback_dialog_close", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_page_icon_coupon_grouse_arrow", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_order_icon_detail_cabinet_code", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_page_icon_home_ic_info", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_page_bg_home_counpon", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_no_comment", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_wm_order_weather_heavy_rain_yun2", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_wm_order_unselected", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_wm_order_weather_heavy_rain_yun1", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_kingkong_ty2_search_icon", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_wm_st_goods_list_poi_shop_rest_tip_2", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_order_icon_list_golden_bean", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_sqs_home_bg", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_order_bg_confirm_submit_mask", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_platform_image_icon_kangroo", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_sm_im_panel_extra", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_page_image_smart_assistant_btn", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_restaurant_old_style_shop_close_icon", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_continue_scan_icon", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_icon_confirm_order_new_page_close_btn", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_takeout_ic_no_login", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_restaurant_bg_light_card", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_small_arrow", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_bubble_tri_angle_food_info_mach", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_wm_ugc_media_icon_video", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_wm_page_home_eatwhat_guide_arrow_icon_new", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_weather_strong_wind_leaf_1", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_platform_image_waimai_icon_weixin_logo", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_order_icon_confirm_tableware", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_wm_restaurant_bg_coupon_exchange_fold_not_exchanged_template_a", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_waimai_c_ugc_media_edit_addpicture", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_wm_sc_drug_net_error_bg", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_drug_goods_list_recommend_pair_bottom_line", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_order_icon_detail_btn_alert_close", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_wm_common_poi_error", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_wm_ugc_bottom_indicator_icon", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_restaurant_icon_productpackage_title", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_order_bg_detail_share_header", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_platform_image_weixinFriends_disable_logo", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_ugckit_icon_mediapicker_uparrow", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_ugckit_video_no_video", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_restaurant_screenshot_dialog_right", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_page_icon_search_black", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_icon_drugStepper_add_new", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_restaurant_magic_coupon_inflatable_animation", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_arrow_down", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_waimai_c_im_safe_food_poi_red_packet_unread", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_restaurant_goods_detail_header_mask", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_order_icon_poi_logo_default_templateA", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_weather_snow_heavy_1", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_weather_snow_heavy_2", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_mad_selected", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_ugc_media_edit_close", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_weather_snow_heavy_3", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_order_icon_feed_back_unchecked", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_pagekit_shuiyin_error_default", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_page_icon_home_feed_list_arrow", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_im_icon_button_camera", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_wm_order_weather_heavy_rain_iphonex_yun1", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_wm_order_weather_heavy_rain_iphonex_yun2", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_restaurant_bg_payment_coupon_received", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_wm_order_weather_rainstorm_rain1_iOS", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_order_icon_orderstatus_normalnode", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_marketing_close_icon", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_page_icon_coupon_checked", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_icon_third_ad_channel_baidu", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_order_bg_confirm_bargain_item_cover", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_mad_normal", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_order_bg_detail_share_tail", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_searchkit_icon_shop_cart", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_weather_dust_storm_medium_particle", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_scanner", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_mach_poi_feed_band_text_icon", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_drug_goods_detail_price_bg", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_wm_order_confirm_ic_explain", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_wm_shopcart_mt_delivery_new_disable", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_wm_order_selected_disable", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_toast_tri_angle_food_info_mach", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_wm_res_entrance_default_icon", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_sm_im_emotion", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_icon_wm_search_intelligent_assistent_arrow", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_weather_sand1", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_platform_icon_order_new_receive_packet", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_weather_strong_wind_cloud", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_weather_sand2", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_im_judge_down_selected", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_restaurant_icon_sr_network_failed", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_page_bg_home_coupon_red_top", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_wm_sc_drug_net_no_content", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_restaurant_bg_goodsdetail_big_packet_not_exchange_new", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_drug_icon_member_coupon", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_toast_right_angle_food_info_mach", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_pagekit_paihang_error_default", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_order_bg_confirm_self_delivery_poi", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_weather_cloud_back", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_wm_order_weather_rainstorm_rain2", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_wm_order_weather_rainstorm_rain1", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_order_enable_location_notification_close_button", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_wm_order_weather_strong_wind_line_down", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_food_attribute_arrow_up", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_address_status_checked", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_quanbufenlei", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_restaurant_icon_res_member_obtained", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_sm_im_group_notice", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+        resMap.put("waimai_c_page_icon_kingkong_today_rec_more", Arrays.asList(new TrafficPrivacyHelper[]{new TrafficPrivacyHelper()}));
+    }
+
+    @Override
+    public HashMap<String, List<TrafficPrivacyHelper>> getResourceMap() {
+        // Returns the live static map itself, never a copy and never null. Any change a caller
+        // makes through it is seen by every later caller and by code that reads resMap directly.
+        return resMap;
+    }
+}

@@ -1,0 +1,42 @@
+package com.sankuai.android.share.common.filter;
+
+import android.text.TextUtils;
+
+import com.sankuai.android.share.bean.ShareBaseBean;
+import com.sankuai.android.share.bean.ShareItem;
+
+/**
+ * flag 为 512 的渠道显示过滤
+ */
+public final class TextLinkFilter extends BaseShareFilter {
+
+    public TextLinkFilter(ShareBaseBean shareBean) {
+        this.shareBean = shareBean;
+    }
+
+    @Override
+    public final boolean accept(ShareItem item) {
+        if (item != null) {
+            if (item.getFlags() == 512) {
+                if (super.accept(item)) {
+                    return true;
+                }
+                if (shareBean.isSingleChannelFlag()) {
+                    return !shareBean.isPosterShare();
+                }
+                if (TextUtils.isEmpty(shareBean.getShortOrTitle()) && !shareBean.isLocalImage()
+                        && TextUtils.isEmpty(shareBean.getContent())) {
+                    return true;
+                } else if (!TextUtils.isEmpty(shareBean.getShortOrTitle())
+                        && TextUtils.isEmpty(shareBean.getTitle()) && !shareBean.isLocalImage()) {
+                    return true;
+                } else if (shareBean.isLocalImage()
+                        && TextUtils.isEmpty(shareBean.getImgUrl())) {
+                    return true;
+                }
+                return false;
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,27 @@
+package com.sankuai.android.share.monitor;
+
+import com.sankuai.android.share.bean.ShareBaseBean;
+import com.sankuai.android.share.interfaces.IShareBase;
+
+public final class CopyLinkResultMonitor extends ShareResultMonitor {
+
+    public CopyLinkResultMonitor(IShareBase.ShareType shareType, ShareBaseBean shareBean) {
+        super(shareType, shareBean);
+    }
+
+    /**
+     * Events become share_copy_response_success, _fail and _cancel, all reported under
+     * "biz_share".
+     */
+    @Override
+    public final String k() {
+        return "share_copy_response";
+    }
+
+
+    @Override
+    public final String getDescription() {
+        return "复制渠道分享结果";
+    }
+
+}

@@ -1,0 +1,26 @@
+package com.sankuai.android.share.monitor;
+
+import com.sankuai.android.share.bean.ShareBaseBean;
+import com.sankuai.android.share.interfaces.IShareBase;
+
+public final class PosterResultMonitor extends ShareResultMonitor {
+
+    public PosterResultMonitor(IShareBase.ShareType shareType, ShareBaseBean shareBean) {
+        super(shareType, shareBean);
+    }
+
+    /**
+     * Events become share_poster_response_success, _fail and _cancel, all reported under
+     * "biz_share".
+     */
+    @Override
+    public final String k() {
+        return "share_poster_response";
+    }
+
+    @Override
+    public final String getDescription() {
+        return "生成图片渠道分享结果";
+    }
+
+}

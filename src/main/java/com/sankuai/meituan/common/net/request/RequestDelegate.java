@@ -1,0 +1,142 @@
+package com.sankuai.meituan.common.net.request;
+
+import com.meituan.android.risk.mapi.bean.PriorityHolder;
+import com.sankuai.meituan.serviceloader.ServiceLoaderHelper;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Static facade over the first IRequestListener registered under the service key. With no
+ * listener, each method returns a fallback: false, -1, 0, null or an empty map.
+ */
+public final class RequestDelegate {
+    public static volatile boolean initialized;
+    public static volatile IRequestListener listener;
+
+    public static long getRetryInterval() {
+        IRequestListener listener2 = getListener();
+        // -1 signals that no listener is registered.
+        if (listener2 == null) {
+            return -1L;
+        }
+        return listener2.getRetryIntervalMs();
+    }
+
+    public static boolean isSampled() {
+        IRequestListener listener2 = getListener();
+        if (listener2 == null) {
+            return false;
+        }
+        return listener2.isSampled();
+    }
+
+    public static IRequestListener.RequestConfig getConfig() {
+        IRequestListener listener2 = getListener();
+        if (listener2 == null) {
+            // Callers get null rather than default RequestConfig values when no listener exists.
+            return null;
+        }
+        return listener2.getConfig();
+    }
+
+    public static PriorityHolder getRiskInfo(NetRequest2 request, String key) {
+        IRequestListener listener2 = getListener();
+        return listener2 == null ? null : listener2.buildRiskInfo(request, key);
+    }
+
+    public static void onRequestStart(NetRequest2 request) {
+        IRequestListener listener2 = getListener();
+        if (listener2 != null) {
+            listener2.onRequestStart(request);
+        }
+    }
+
+    public static void onRequestEvent(NetRequest2 request, String key) {
+        IRequestListener listener2 = getListener();
+        if (listener2 != null) {
+            listener2.onRequestEvent(request, key);
+        }
+    }
+
+    public static boolean isRetryEnabled() {
+        IRequestListener listener2 = getListener();
+        if (listener2 == null) {
+            return false;
+        }
+        return listener2.isRetryEnabled();
+    }
+
+    public static boolean isDowngradeEnabled() {
+        IRequestListener listener2 = getListener();
+        if (listener2 == null) {
+            return false;
+        }
+        return listener2.isDowngradeEnabled();
+    }
+
+    public static int getMaxConcurrency() {
+        IRequestListener listener2 = getListener();
+        if (listener2 == null) {
+            // 0 is returned when no listener exists, so callers must treat 0 as not configured.
+            return 0;
+        }
+        return listener2.getMaxConcurrency();
+    }
+
+    public static boolean isPreconnectEnabled() {
+        IRequestListener listener2 = getListener();
+        if (listener2 == null) {
+            return false;
+        }
+        return listener2.isPreconnectEnabled();
+    }
+
+    /**
+     * These two go through NetControllerCenterService, which always yields an instance, so no null
+     * check is needed.
+     */
+    public static boolean isCompressionEnabled() {
+        return NetControllerCenterService.getInstance().isCompressionEnabled();
+    }
+
+    public static int getMaxBodySize() {
+        return NetControllerCenterService.getInstance().getMaxBodySize();
+    }
+
+    public static Map<String, Object> getRequestTags(NetRequest2 request) {
+        IRequestListener listener2 = getListener();
+        return listener2 == null ? null : listener2.buildRequestTags(request);
+    }
+
+    public static Map<String, Object> getTimingInfo(long endMs, long duration) {
+        IRequestListener listener2 = getListener();
+        return listener2 == null ? null : listener2.buildTimingInfo(endMs, duration);
+    }
+
+    public static Map<String, Object> getReportExtras(String url, long failCount, long totalRequests) {
+        IRequestListener listener2 = getListener();
+        // Unlike getRequestTags and getTimingInfo, this returns an empty map rather than null.
+        return listener2 == null ? Collections.emptyMap() : listener2.buildReportExtras(url, failCount, totalRequests);
+    }
+
+    /**
+     * The lookup runs once. If nothing is registered, listener stays null and is never looked up
+     * again. listener is written before the volatile flag, so later readers see it.
+     */
+    public static IRequestListener getListener() {
+        if (!initialized) {
+            synchronized (RequestDelegate.class) {
+                if (!initialized) {
+                    List<IRequestListener> impls = ServiceLoaderHelper.createAll(IRequestListener.class, "mt_common_net_request_listener_service");
+                    if (impls != null && !impls.isEmpty()) {
+                        listener = impls.get(0);
+                    }
+                    initialized = true;
+                }
+            }
+        }
+        return listener;
+    }
+}

@@ -1,0 +1,133 @@
+package com.sankuai.meituan.feedbackblock;
+
+import android.os.Build;
+import android.os.SystemClock;
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+
+import com.meituan.android.common.metricx.utils.j;
+import com.meituan.metrics.Metrics;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class ExitInfoFiller {
+    public final void requestExitInfo(@NonNull PageViewEvent event, int pid, long lastBgTime, ExitInfoCallback callback) {
+        // If exit data is already available, answer at once. Otherwise pass an ExitInfoTask to
+        // Metrics.g().m to retry the same fill.
+        if (fillExitInfo(event, pid, lastBgTime)) {
+            ((ExitInfoHandler) callback).onResult(true);
+            return;
+        }
+
+        Metrics.g().m(new ExitInfoTask(this, callback, event, pid, lastBgTime));
+    }
+
+    public final boolean fillExitInfo(@NonNull PageViewEvent event, int pid, long lastBgTime) {
+        // An empty session id fails before any lookup, and the event is left unchanged.
+        if (TextUtils.isEmpty(event.sessionId)) {
+            j.f("FeedbackBlock", "fetch stability data with empty session id");
+            return false;
+        }
+
+        Metrics.b_2 record;
+        boolean foreground = true;
+        // The foreground record is tried first, and foreground stays true only if it is found
+        // there.
+        record = Metrics.g().f(pid, true);
+        if (record == null) {
+            foreground = false;
+            record = Metrics.g().f(pid, false);
+            if (record == null) {
+                j.d("FeedbackBlock", "find no exit info for process:", pid);
+                return false;
+            }
+        }
+
+        String outTag;
+        // extendExitReasons maps exit_self and user_stopped to user_kill, and signaled and unknown
+        // to gexit. When it is off, these fall through to kill.
+        boolean newVar = FeedbackBlockManager.remoteConfig.extendExitReasons;
+        if ("user_requested".equals(record.a)
+                || (newVar && ("exit_self".equals(record.a) || "user_stopped".equals(record.a)))) {
+            outTag = "user_kill";
+        } else if ("reason_crash".equals(record.a) || "crash_native".equals(record.a)) {
+            outTag = "crash";
+        } else if ("low_memory".equals(record.a) || "anr".equals(record.a) || "initialization_failure".equals(record.a)
+                || "excessive_resource_usage".equals(record.a) || "dependency_died".equals(record.a)
+                || "other".equals(record.a) || (newVar && ("signaled".equals(record.a) || "unknown".equals(record.a)))) {
+            outTag = "gexit";
+        } else {
+            outTag = "kill";
+        }
+
+        event.pageOutTag = outTag;
+        String tag;
+        // anr is checked before the outTag tests, so it gets its own tag even though its outTag is
+        // gexit.
+        if ("anr".equals(record.a)) {
+            tag = "anr";
+        } else if ("gexit".equals(outTag)) {
+            tag = foreground ? "fg_exit" : "bg_exit";
+        } else if ("crash".equals(outTag)) {
+            tag = "crash";
+        } else {
+            tag = "";
+        }
+        event.pageEventTag = tag;
+
+        // An existing positive end time is kept, and only a non-positive one is taken from the
+        // record.
+        if (event.pageEndTs <= 0) {
+            event.pageEndTs = record.d;
+        }
+
+        String detail = "";
+        // On JSONException the details stay an empty string rather than partial JSON.
+        try {
+            JSONObject details = new JSONObject();
+            details.putOpt("type", record.a);
+            details.putOpt("lastPage", record.b);
+            details.putOpt("guid", record.c);
+            details.putOpt("exitTime", record.d);
+            details.putOpt("detail", record.e);
+            details.putOpt("exitForeground", foreground);
+            if (!foreground) {
+                details.putOpt("lastBgTime", lastBgTime);
+            }
+            detail = details.toString();
+        } catch (JSONException e) {
+            j.g("FeedbackBlock", "fail to parse exit details:%s", e);
+        }
+        event.pageEventDetails = detail;
+
+        // Background exits measure from lastBgTime when it is non-negative. All others measure
+        // from the record's exit time.
+        long recordTs = "bg_exit".equals(event.pageEventTag) && lastBgTime >= 0 ? lastBgTime : record.d;
+        double restartDuration = -1;
+        if (recordTs >= 0 && Build.VERSION.SDK_INT >= 24) {
+            long currentMark = SystemClock.elapsedRealtime();
+            long startMark = android.os.Process.getStartElapsedRealtime();
+            long proDuration = currentMark - startMark;
+            if (proDuration < 0) {
+                proDuration = 0;
+            }
+
+            // Wall-clock gap between recordTs and this process's start. Now 100000, running 20000
+            // and recordTs 50000 give 30000 ms, stored as 30.0. It stays -1 below API 24 or when
+            // not positive.
+            long duration = System.currentTimeMillis() - proDuration - recordTs;
+            if (duration > 0) {
+                restartDuration = duration / 1000.0;
+            }
+        }
+        event.restartDuration = restartDuration;
+        j.e("FeedbackBlock", "fill exit info pid:%d outTag:%s eventTag:%s endTs:%d duration:%f details:%s", pid,
+                event.pageOutTag, event.pageEventTag, event.pageEndTs, event.restartDuration, event.pageEventDetails);
+        return true;
+    }
+
+    public interface ExitInfoCallback {
+    }
+}

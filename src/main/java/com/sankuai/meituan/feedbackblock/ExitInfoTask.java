@@ -1,0 +1,35 @@
+package com.sankuai.meituan.feedbackblock;
+
+import com.meituan.android.common.metricx.utils.j;
+import com.meituan.metrics.Metrics;
+
+import java.util.Objects;
+
+/**
+ * Retries fillExitInfo later with the same pid and timestamp. It forwards the result, true or
+ * false, to the callback, which must be an ExitInfoHandler.
+ */
+public final class ExitInfoTask implements Metrics.c_2 {
+    public final ExitInfoFiller filler;
+    public final ExitInfoFiller.ExitInfoCallback callback;
+    public final PageViewEvent event;
+    public final int pid;
+    public final long timestamp;
+
+    public ExitInfoTask(ExitInfoFiller filler, ExitInfoFiller.ExitInfoCallback callback, PageViewEvent event, int pid,
+            long timestamp) {
+        this.filler = filler;
+        this.callback = callback;
+        this.event = event;
+        this.pid = pid;
+        this.timestamp = timestamp;
+    }
+
+    @Override
+    public final void onFinish() {
+        Objects.requireNonNull(filler);
+        j.b("FeedbackBlock", "process exit info prepared");
+        boolean filled = filler.fillExitInfo(event, pid, timestamp);
+        ((ExitInfoHandler) callback).onResult(filled);
+    }
+}

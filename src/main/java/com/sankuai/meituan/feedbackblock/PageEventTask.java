@@ -1,0 +1,19 @@
+package com.sankuai.meituan.feedbackblock;
+
+public final class PageEventTask implements Runnable {
+    public final PageEventListener listener;
+    public final String pageId;
+    public final PageViewEvent event;
+
+    public PageEventTask(PageEventListener listener, String pageId, PageViewEvent event) {
+        this.listener = listener;
+        this.pageId = pageId;
+        this.event = event;
+    }
+
+    @Override
+    public final void run() {
+        // Reads listener.pageState when the task runs, not when the task was built.
+        listener.handlePageEvent(listener.pageState, pageId, event);
+    }
+}

@@ -1,0 +1,5 @@
+package com.sankuai.meituan.feedbackblock.pagemonitor;
+
+/** Page monitor marker. */
+public interface PageMonitorMarker {
+}

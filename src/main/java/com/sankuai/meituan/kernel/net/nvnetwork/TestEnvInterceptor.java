@@ -1,0 +1,28 @@
+package com.sankuai.meituan.kernel.net.nvnetwork;
+
+import android.text.TextUtils;
+
+import com.alipay.sdk.m.b.b_2;
+import com.dianping.nvnetwork.Request;
+import com.dianping.nvnetwork.Response;
+import com.dianping.nvnetwork.RxInterceptor;
+import com.sankuai.meituan.switchtestenv.CustomerServiceUtils;
+
+import rx.Observable;
+
+public class TestEnvInterceptor implements RxInterceptor {
+    @Override
+    public Observable<Response> intercept(Chain chain) {
+        Request request = chain.request();
+        // Only when b_2.j() returns true is the URL handed to CustomerServiceUtils.identity. An
+        // empty URL leaves the request as it is.
+        if (b_2.j()) {
+            String url = request.url();
+            CustomerServiceUtils.identity(url);
+            if (!TextUtils.isEmpty(url)) {
+                request = request.newBuilder().url(url).build();
+            }
+        }
+        return chain.proceed(request);
+    }
+}

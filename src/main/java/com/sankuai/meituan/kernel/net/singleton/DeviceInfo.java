@@ -1,0 +1,111 @@
+package com.sankuai.meituan.kernel.net.singleton;
+
+import android.os.Build;
+import android.text.TextUtils;
+
+import com.alipay.sdk.m.b.b_2;
+import com.google.gson.annotations.SerializedName;
+import com.sankuai.meituan.kernel.net.base.NetBaseUtils;
+import com.sankuai.meituan.kernel.net.base.NetInfoProvider;
+
+import java.net.URLEncoder;
+import java.util.List;
+
+public final class DeviceInfo {
+
+    private static final String EMPTY_STR = "";
+
+    //黑名单配置
+    public static volatile BlackListConfig config = new BlackListConfig();
+
+    // URL-encodes the string if it contains control or non-ASCII characters.
+    public static String urlEncodeIfNeeded(String str) {
+        if (!TextUtils.isEmpty(str)) {
+            int len = str.length();
+            boolean encode = false;
+            for (int i = 0; i < len; i++) {
+                char c = str.charAt(i);
+                if (c <= 0x1f || c >= 0x7f) {
+                    encode = true;
+                    break;
+                }
+            }
+            if (encode) {
+                try {
+                    return URLEncoder.encode(str, "UTF-8");
+                } catch (Exception e) {
+                    return EMPTY_STR;
+                }
+            }
+        }
+        return str;
+    }
+
+    public static final String getDeviceInfo() {
+        String str = EMPTY_STR;
+        String networkType = EMPTY_STR;
+        String networkSubType = EMPTY_STR;
+        String channel = EMPTY_STR;
+        String deviceId = EMPTY_STR;
+        NetInfoProvider mtBase = b_2.m();
+        if (mtBase != null) {
+            NetInfoProvider mtBase2 = b_2.m();
+            String netType = EMPTY_STR;
+            if (mtBase2.getNetType() != null) {
+                netType = mtBase2.getNetType();
+            }
+            networkSubType = String.valueOf(mtBase2.getSubType());
+            networkType = netType;
+            channel = mtBase2.channel() == null ? EMPTY_STR : mtBase2.channel();
+            deviceId = mtBase2.getDeviceId() == null ? EMPTY_STR : mtBase2.getDeviceId();
+        }
+        return str + urlEncodeIfNeeded(Build.BRAND) + "-"
+                + urlEncodeIfNeeded(Build.VERSION.RELEASE) + "-"
+                + urlEncodeIfNeeded(Build.MODEL) + "-"
+                + String.valueOf(NetBaseUtils.getScreenWidth()) + "-"
+                + String.valueOf(NetBaseUtils.getScreenHeight()) + "-"
+                + String.valueOf(NetBaseUtils.getScreenDensity()) + "-"
+                + urlEncodeIfNeeded(networkType) + "-"
+                + networkSubType + "-"
+                + urlEncodeIfNeeded(deviceId) + "-"
+                + urlEncodeIfNeeded(channel);
+    }
+
+    public static String getDeviceId() {
+        if (!TextUtils.isEmpty(EMPTY_STR)) {
+            return EMPTY_STR;
+        } else {
+            return "DeviceId0";
+        }
+    }
+
+    public interface DeviceIdSource {
+    }
+
+    public static final class BlackListConfig {
+
+        @SerializedName("delete_location")
+        public boolean deleteLocation = true;
+
+        @SerializedName("use_black_list")
+        public boolean useBlackList;
+
+        @SerializedName("change_utm_deviceid")
+        public boolean changeUtmDeviceId = true;
+
+        @SerializedName("change_msid_deviceid")
+        public boolean changeMsidDeviceId = true;
+
+        @SerializedName("location_white_list")
+        public List<String> locationWhiteList;
+
+        @SerializedName("utm_white_list")
+        public List<String> utmWhiteList;
+
+        @SerializedName("msid_white_list")
+        public List<String> msidWhiteList;
+
+        @SerializedName("black_list")
+        public List<String> blackList;
+    }
+}

@@ -1,0 +1,5 @@
+package com.sankuai.meituan.kernel.net.singleton;
+
+public interface NetworkApi {
+
+}

@@ -1,0 +1,100 @@
+package com.sankuai.meituan.mapfoundation.starship;
+
+import android.net.Uri;
+
+import com.sankuai.meituan.retrofit2.Request;
+import com.sankuai.meituan.retrofit2.k0;
+import com.sankuai.meituan.retrofit2.z;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.Iterator;
+
+/**
+ * Runs an Interceptor2 inside a retrofit interceptor chain. It exposes the request as a
+ * RequestImpl and rebuilds the retrofit request when proceed is called.
+ */
+public final class ChainImpl implements Interceptor2.Chain {
+
+    public Request requet;
+    public z.a_2 chain;
+    public RequestImpl requestImpl;
+    public com.sankuai.meituan.retrofit2.raw.d_2 rawResponse;
+
+    public ChainImpl(Request request, z.a_2 chain) {
+        this.requet = request;
+        this.chain = chain;
+        this.requestImpl = new RequestImpl(this.requet);
+    }
+
+    public final Request2 request() {
+        return this.requestImpl;
+    }
+
+    public final Response2 proceed(Request2 request) throws IOException {
+        // Only RequestImpl is accepted, and any other Request2 fails this cast.
+        RequestImpl requestImpl = (RequestImpl) request;
+        com.sankuai.meituan.retrofit2.Request.Builder newBuilder = this.requet.newBuilder();
+        Iterator it = requestImpl.headers().keySet().iterator();
+
+        while (it.hasNext()) {
+            String name = (String) it.next();
+            // Removing first makes a header set by the interceptor replace the old value instead
+            // of adding a second one. Headers dropped from the map stay, since the builder starts
+            // from the original request.
+            newBuilder.removeHeader(name);
+            newBuilder.addHeader(name, (String) requestImpl.headers().get(name));
+        }
+
+        // The query is rebuilt from the map alone, so dropped parameters disappear and merged form
+        // fields are appended to the URL. HashMap order decides the parameter order.
+        Uri.Builder uriBuilder = Uri.parse(this.requet.url()).buildUpon().clearQuery();
+        String key;
+        for (Iterator keys = requestImpl.query().keySet().iterator(); keys.hasNext(); uriBuilder
+                .appendQueryParameter(key, (String) requestImpl.query().get(key))) {
+            key = (String) keys.next();
+        }
+        newBuilder.url(uriBuilder.toString());
+        if (requestImpl.body() != null) {
+            try {
+                // The body is copied into bytes and rebuilt with the same content type. On
+                // IOException the builder keeps the original body.
+                ByteArrayOutputStream stream = new ByteArrayOutputStream();
+                ((RequestBodyImpl) requestImpl.body()).writeTo(stream);
+                newBuilder.body(k0
+                        .d(stream.toByteArray(), ((RequestBodyImpl) requestImpl.body()).contentType()));
+                stream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+
+        // proceed must run before toRawResponse, which starts from the raw response stored here.
+        this.requet = newBuilder.build();
+        this.rawResponse = this.chain.a(this.requet);
+        return new ResponseImpl(this.rawResponse);
+    }
+
+    /**
+     * Starts from the raw response stored by proceed, then takes the returned Response2's code,
+     * each of its headers and, when present, its body.
+     */
+    public final com.sankuai.meituan.retrofit2.raw.d_2 toRawResponse(Response2 response) {
+        com.sankuai.meituan.retrofit2.raw.d_2.a_2 rawBuilder =
+                new com.sankuai.meituan.retrofit2.raw.d_2.a_2(this.rawResponse);
+        rawBuilder.d(response.code());
+        Iterator it = response.headers().keySet().iterator();
+
+        while (it.hasNext()) {
+            String key = (String) it.next();
+            rawBuilder.g(key);
+            rawBuilder.a(key, (String) response.headers().get(key));
+        }
+
+        if (response.body() != null) {
+            rawBuilder.b(new ResponseBodyAdapter(response));
+        }
+
+        return rawBuilder.c();
+    }
+}

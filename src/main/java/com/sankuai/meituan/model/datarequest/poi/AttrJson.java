@@ -1,0 +1,19 @@
+package com.sankuai.meituan.model.datarequest.poi;
+
+import com.meituan.android.paladin.b;
+import com.sankuai.meituan.model.NoProguard;
+
+import java.io.Serializable;
+
+/**
+ * Every field is boxed and unset, so absent values stay null.
+ */
+@NoProguard
+public class AttrJson implements Serializable {
+    public String iconname;
+    public Integer key;
+    public Integer status;
+    static {
+        b.a("1f6ffa05a8aaa8b48f988624940ced8d");
+    }
+}

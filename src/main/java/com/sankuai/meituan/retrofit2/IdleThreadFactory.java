@@ -1,0 +1,22 @@
+package com.sankuai.meituan.retrofit2;
+
+import androidx.appcompat.widget.g1;
+
+import java.util.concurrent.ThreadFactory;
+
+public final class IdleThreadFactory implements ThreadFactory {
+    // Runs the task at background thread priority
+    public static void runWithLowPriority(Runnable runnable) {
+        android.os.Process.setThreadPriority(10);
+        runnable.run();
+    }
+
+    public IdleThreadFactory() {
+    }
+
+    public Thread newThread(Runnable runnable) {
+        // New threads start with the idle name that ExecuteTask replaces during a request and
+        // restores afterwards.
+        return new Thread(new g1(runnable, 4), "Retrofit-MT-Idle");
+    }
+}

@@ -1,0 +1,47 @@
+package com.sankuai.titans.proxy.util;
+
+import android.text.TextUtils;
+
+import com.squareup.okhttp.r;
+import com.squareup.okhttp.u;
+
+import java.io.IOException;
+
+import okio.d;
+
+/**
+ * Request body built from a string held wholly in memory, so its length is known before writing.
+ */
+public final class ProxyBody extends u {
+
+    private final String mContentType;
+    private final byte[] mContent;
+
+    public ProxyBody(String contentType, String content) {
+        this.mContentType = contentType;
+        // Null or empty content becomes an empty array, so contentLength returns 0 instead of
+        // failing.
+        this.mContent = TextUtils.isEmpty(content) ? new byte[0] : content.getBytes();
+    }
+
+    @Override
+    public r contentType() {
+        return r.a(mContentType);
+    }
+
+    @Override
+    public long contentLength() {
+        return mContent.length;
+    }
+
+    @Override
+    public void writeTo(d sink) {
+        try {
+            sink.c(mContent);
+        } catch (IOException e) {
+
+        }
+    }
+
+
+}

@@ -1,0 +1,280 @@
+package com.sankuai.waimai.addrsdk;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+
+import com.meituan.android.privacy.aop.JSONPageInit;
+import com.meituan.retail.v.android.R;
+import com.sankuai.waimai.addrsdk.base.BaseAddrActivity;
+import com.sankuai.waimai.addrsdk.constants.AddressScene;
+import com.sankuai.waimai.addrsdk.log.AddrLogger;
+import com.sankuai.waimai.addrsdk.mvp.bean.AddressBean;
+import com.sankuai.waimai.addrsdk.style2.DefaultAddressStyle;
+import com.sankuai.waimai.addrsdk.style2.block.AddressStyle;
+import com.sankuai.waimai.addrsdk.style2.CabinetAddressStyle;
+import com.sankuai.waimai.addrsdk.utils.ActivityUtils;
+import com.sankuai.waimai.addrsdk.utils.AddressEnvUtils;
+import com.sankuai.waimai.addrsdk.utils.CoordinateUtils;
+
+/**
+ * 新版地址编辑页 Activity
+ *
+ */
+public class EditAddrActivity extends BaseAddrActivity {
+
+    private AddressBean addressBean = null;
+    private ViewGroup rootView;
+    private AddressStyle style;
+    private AddressScene scene = AddressScene.DEFAULT_SCENE;
+
+    /**
+     * Chooses the layout style from scene, so it must run only after onCreate has read scene from
+     * the intent. Cabinet gets its own style; every other scene uses the default one.
+     */
+    private AddressStyle createStyle() {
+        switch (scene) {
+            case CABINET_SCENE:
+                return new CabinetAddressStyle(this);
+            default:
+                return new DefaultAddressStyle(this);
+        }
+    }
+
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Every return path calls JSONPageInit.a() after JSONPageInit.d(), including the early
+        // return, so each d() is paired with an a().
+        JSONPageInit.d();
+        super.onActivityResult(requestCode, resultCode, data);
+        if (style == null) {
+            JSONPageInit.a();
+            return;
+        }
+        style.onActivityResult(requestCode, resultCode, data);
+        JSONPageInit.a();
+    }
+
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (style == null) {
+            return;
+        }
+
+        // V() runs only while k0() reports false.
+        if (style.j() != null && !style.j().k0()) {
+            style.j().V();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (style == null) {
+            ActivityUtils.a(this);
+            super.onBackPressed();
+            return;
+        }
+
+        if (style.j() != null && style.e() != null) {
+            if (!style.e().r() && style.j().l0(this)) {
+                ActivityUtils.a(this);
+                super.onBackPressed();
+            }
+
+        } else if (style.j() != null && style.e() == null) {
+            if (style.j().l0(this)) {
+                ActivityUtils.a(this);
+                super.onBackPressed();
+            }
+
+        } else if (style.j() == null && style.e() != null) {
+            if (!style.e().r()) {
+                ActivityUtils.a(this);
+                super.onBackPressed();
+            }
+        }
+
+        // This logging runs on every press, whether or not it was forwarded. Cabinet scenes log
+        // without the bean; all others log with addressBean.
+        if (scene.isCabinetScene()) {
+            AddrLogger.d();
+        }
+
+        if (!scene.isCabinetScene()) {
+            AddrLogger.a(addressBean);
+        }
+    }
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            savedInstanceState.putParcelable("android:support:fragments", null);
+        }
+        Intent intent = getIntent();
+        if (intent != null) {
+            // A missing extra reads as 0.
+            scene = AddressScene.valueOf(intent.getIntExtra("waimai_addrsdk_address_scene", 0));
+            addressBean = (AddressBean) intent.getSerializableExtra("waimai_addrsdk_address");
+
+            if (addressBean != null) {
+            	addressBean.G();
+                // Coordinates of 1,000,000 or more are scaled by 1e6 and are rewritten from
+                // CoordinateUtils.b(value / 1e6, 6); e.g. 116397000 becomes 116.397 before b.
+                // Smaller values divide to under 1 and stay unchanged.
+                double tempSubMapLng = addressBean.s() / 1E6;
+                if (tempSubMapLng >= 1) {
+                    addressBean.J(CoordinateUtils.b(addressBean.s() / 1E6, 6));
+                }
+                double tempSubMapLat = addressBean.t() / 1E6;
+                if (tempSubMapLat >= 1) {
+                    addressBean.K(CoordinateUtils.b(addressBean.t() / 1E6, 6));
+                }
+            }
+        }
+
+        // Finishing here leaves style null, which is why every lifecycle callback below checks
+        // style first.
+        if (!AddressEnvUtils.a()) {
+            finish();
+            return;
+        }
+
+        setContentView(R.layout.waimai_addrsdk_new_style_activity_layout);
+        rootView = (ViewGroup) findViewById(R.id.root_view);
+        style = createStyle();
+        style.i(rootView);
+        style.g(addressBean, intent.getStringArrayListExtra("waimai_addrsdk_phone_list"), intent.getStringExtra("waimai_addrsdk_api_extra"));
+        style.getMapView().u(savedInstanceState);
+        // Width and height are 0 until the first layout pass, so sizing waits for that pass.
+        rootView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+
+        if (scene.isCabinetScene()) {
+            AddrLogger.n(this);
+        } else {
+            AddrLogger.p(this);
+        }
+    }
+
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
+        @Override
+        public void onGlobalLayout() {
+            int rootViewHeight = rootView.getHeight();
+            int rootViewWidth = rootView.getWidth();
+            style.d(rootViewHeight, rootViewWidth, addressBean);
+            style.r(addressBean);
+            // Removing the listener makes d() and r() run once, on the first layout, not on every
+            // relayout.
+            rootView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+        }
+    };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (style == null) {
+            return;
+        }
+        if (style.j() != null) {
+            style.j().m0();
+        }
+        if (style.c() != null) {
+            style.c().v();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (style == null) {
+            return;
+        }
+        if (style.j() != null) {
+            style.j().o0();
+        }
+        if (style.c() != null) {
+            style.c().w();
+        }
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (style == null) {
+            return;
+        }
+
+        if (style.j() != null) {
+            style.j().p0();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (style == null) {
+            return;
+        }
+
+        if (style.j() != null) {
+            style.j().q0();
+        }
+        if (style.m() != null) {
+            style.m().x();
+        }
+        if (style.c() != null) {
+            style.c().y();
+        }
+
+        // The extra refresh through E() applies only to the default style, and only when
+        // addressBean.z() is true.
+        if(style instanceof DefaultAddressStyle){
+            DefaultAddressStyle _style = (DefaultAddressStyle) style;
+            if (_style.E() != null && addressBean != null && addressBean.z()) {
+                _style.E().j();
+            }
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (style == null) {
+            return;
+        }
+        if (style.c() != null) {
+            style.c().z(outState);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (style == null) {
+            return;
+        }
+        if (style.c() != null) {
+            style.c().A();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+
+        if (style == null) {
+            return;
+        }
+
+        if (style.j() != null) {
+            style.j().r0();
+        }
+        if (style.c() != null) {
+            style.c().C();
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.sankuai.xm.im.message.handler;
+
+import com.sankuai.xm.im.message.MessageProcessor;
+
+/**
+ * Has no state or behaviour; the constructor ignores its processor argument.
+ */
+public final class NoOpMsgHandler1 extends BaseMsgHandler {
+
+    public NoOpMsgHandler1(MessageProcessor messageManager) {
+    }
+
+}

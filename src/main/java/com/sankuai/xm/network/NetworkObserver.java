@@ -1,0 +1,10 @@
+package com.sankuai.xm.network;
+
+/**
+ * Notified when a Request2 is attached and when it is detached.
+ */
+public interface NetworkObserver {
+    void onAttached(Request2 request2);
+
+    void onDetached(Request2 request2);
+}

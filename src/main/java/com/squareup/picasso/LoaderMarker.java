@@ -1,0 +1,7 @@
+package com.squareup.picasso;
+
+/**
+ * Marker interface for loader classes.
+ */
+public interface LoaderMarker {
+}

@@ -1,0 +1,20 @@
+package com.valritor.judas.interfaces;
+
+import com.meituan.android.common.statistics.entity.EventInfo;
+
+/**
+ * Implemented by views that supply data for click and exposure events.
+ */
+public interface GAViewDotter {
+    public enum EventType {
+        CLICK, // 点击事件
+        VIEW, // 曝光事件
+    }
+
+    /*
+    获取事件数据。
+     */
+    public EventInfo getEventInfo(EventType eventType);
+
+    public boolean isEnabled();
+}

@@ -1,0 +1,65 @@
+#!/usr/bin/env bash
+# Build step run by Maven (generate-sources): stages the listed sources, unpacks the AARs'
+# classes, makes R with Debian's aapt and writes Robolectric's test config.
+# Lists: build/sources.txt (plus, while work is merged, build/pending/*.txt and $EXTRA_LISTS).
+set -euo pipefail
+root=$(cd "$(dirname "$0")/.." && pwd)
+out=${BUILD_DIR:-$root/target}
+cd "$root"
+
+# 1. staged sources: exactly the files of the list(s)
+staged=$out/staged/java
+rm -rf "$staged"; mkdir -p "$staged"
+cat build/sources.txt $(ls build/pending/*.txt 2>/dev/null) ${EXTRA_LISTS:-} | sed 's/#.*//;s/[[:space:]]*$//' | grep -v '^$' | sort -u > "$out/sources.lst"
+(cd src/main/java && xargs -a "$out/sources.lst" cp --parents -t "$staged")
+
+# 2. AAR classes and res (support first, so that androidx wins where both hold a class)
+aarc=$out/aar-classes; aarr=$out/aar-res
+if [ ! -f "$out/aar.done" ]; then
+  rm -rf "$aarc" "$aarr" "$out/aar-packages.txt"; mkdir -p "$aarc" "$aarr"
+  old='/([a-z-]*-28\.0\.0|constraint-layout-1|runtime-1|common-1|multidex-)'
+  for aar in $(ls "$out"/aars/*.aar | grep -E "$old"; ls "$out"/aars/*.aar | grep -vE "$old"); do
+    name=$(basename "$aar" .aar)
+    tmp=$out/aar-tmp/$name; rm -rf "$tmp"; mkdir -p "$tmp"
+    unzip -q -o "$aar" -d "$tmp"
+    [ -f "$tmp/classes.jar" ] && unzip -q -o "$tmp/classes.jar" -d "$aarc"
+    pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$tmp/AndroidManifest.xml" | head -1)
+    echo "$pkg" >> "$out/aar-packages.txt"
+    # one resource family: androidx (and plain libraries); the support family's res clash with it
+    case "$pkg" in android.support.*|android.arch.*) continue;; esac
+    if [ -d "$tmp/res" ] && [ -n "$(ls -A "$tmp/res")" ]; then
+      cp -r "$tmp/res" "$aarr/$name"
+      python3 build/fix-res.py "$aarr/$name"
+    fi
+  done
+  touch "$out/aar.done"
+fi
+mkdir -p "$out/classes" "$out/test-classes"
+cp -r "$aarc/." "$out/classes/"
+for aar in "$out"/test-aars/*.aar; do
+  [ -f "$aar" ] || continue
+  unzip -q -o -p "$aar" classes.jar > "$out/test-aar.jar" && unzip -q -o "$out/test-aar.jar" -d "$out/test-classes"
+done
+
+# 3. base for aapt: framework resources newer than Debian's framework-res.apk (android:lStar)
+base=$out/base/android-base.apk
+if [ ! -f "$base" ]; then
+  (cd "$out/base" && rm -rf x && mkdir x && cd x && unzip -q ../android-all-12-robolectric-7732740.jar resources.arsc AndroidManifest.xml && zip -q -0 ../android-base.apk resources.arsc AndroidManifest.xml)
+fi
+
+# 4. R for the app and for every R package the code or the AARs read
+gen=$out/generated-r; rm -rf "$gen"; mkdir -p "$gen"
+pkgs=$( (cat build/r-packages.txt; cat "$out/aar-packages.txt") | grep -v '^$' | sort -u | paste -sd: )
+resargs=(-S src/main/res)
+for d in "$aarr"/*; do [ -d "$d" ] && resargs+=(-S "$d"); done
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I "$base" "${resargs[@]}" \
+  -J "$gen" --extra-packages "$pkgs" -F "$out/resources.ap_"
+cp -r "$gen/." "$staged/"
+
+# 5. Robolectric without the Android Gradle plugin
+mkdir -p "$out/test-classes/com/android/tools"
+cat > "$out/test-classes/com/android/tools/test_config.properties" <<EOF
+android_merged_manifest=$root/src/main/AndroidManifest.xml
+android_resource_apk=$out/resources.ap_
+android_custom_package=com.meituan.retail.v.android
+EOF

@@ -12,6 +12,8 @@ staged=$out/staged/java
 rm -rf "$staged"; mkdir -p "$staged"
 cat build/sources.txt $(ls build/pending/*.txt 2>/dev/null) ${EXTRA_LISTS:-} | sed 's/#.*//;s/[[:space:]]*$//' | grep -v '^$' | sort -u > "$out/sources.lst"
 (cd src/main/java && xargs -a "$out/sources.lst" cp --parents -t "$staged")
+# stand-ins for outside code and servers that can't be had (README: "Stand-ins")
+[ -d stubs/src/main/java ] && cp -r stubs/src/main/java/. "$staged/"
 
 # 2. AAR classes and res (support first, so that androidx wins where both hold a class)
 aarc=$out/aar-classes; aarr=$out/aar-res

@@ -94,7 +94,7 @@ public final class CrashReporter {
             RegularReportTask regularTask = new RegularReportTask(manager);
             long period = interval;
             // The first periodic run comes one period after init, then every period.
-            threadManager.schedule(regularTask, period, period);
+            threadManager.postAtFixedRate(regularTask, period, period);
             manager.started = true;
         }
         Logger2.info("Metrics.CrashReporter","startReportRegular");

@@ -15,9 +15,9 @@ public abstract class ReporterConfig {
             return null;
         }
         // Yields an empty string when there is no provider or its key is empty, never null.
-        final InfoProviderHolder holder = InfoProviderHolder.Holder.INSTANCE;
-        return holder.getProvider() == null ?  "" : TextUtils.isEmpty(holder.getProvider().getAppKey()) ?
-                "" : holder.getProvider().getAppKey();
+        final InfoProviderHolder holder = InfoProviderHolder.InstanceHolder.instance;
+        return holder.getProvider() == null ?  "" : TextUtils.isEmpty(holder.getProvider().getAppId()) ?
+                "" : holder.getProvider().getAppId();
     }
 
     public final Map getUploadHosts() {
@@ -41,6 +41,18 @@ public abstract class ReporterConfig {
     }
 
     public String getChannel() {
+        return "";
+    }
+
+    public String getUuid() {
+        return "";
+    }
+
+    public String getNetworkType() {
+        return "";
+    }
+
+    public String getCity() {
         return "";
     }
 

@@ -1,16 +1,16 @@
 package com.meituan.metrics;
 
 import com.meituan.metrics.config.MetricsTaskBase;
-import com.meituan.snare.Snare;
+import com.meituan.snare.CrashConfig;
 
 /**
- * Fallback config that Metrics.getConfig stores when init never ran. It creates a plain Snare.
+ * Fallback config that Metrics.getConfig stores when init never ran. It creates a plain CrashConfig.
  */
 public final class DefaultConfig extends MetricsTaskBase {
 
     @Override
-    public final Snare createSnare() {
-        return new Snare();
+    public final CrashConfig createSnare() {
+        return new CrashConfig();
     }
 
 }

@@ -29,7 +29,7 @@ public final class FreezeMonitor {
                 // below 5000. Example: a 3000 ms monitor threshold gives 4000, which is raised to
                 // 5000.
                 freezeThresholdMillis = Math.max(((LaunchDefendStage) LaunchDefender.getInstance().getEnvironment().getStage()).getPrefs()
-                        .getLong("freeze_threshold_millis", LaunchDefender.getInstance().getEnvironment().getMonitorConfig().getThresholdMillis() + 1000L), 5000L);
+                        .getLong("freeze_threshold_millis", LaunchDefender.getInstance().getEnvironment().getMonitorConfig().getDeviceThreshold() + 1000L), 5000L);
                 watchdogThread.start();
                 startTime = SystemClock.elapsedRealtime();
                 lastTick.set(startTime);

@@ -104,6 +104,10 @@ public final class LaunchDefendStage implements IStage {
         prefs.edit().putString("device_level", deviceLevel.name()).apply();
     }
 
+    public final void setLaunchInfo(String launchInfo) {
+        prefs.edit().putString("launch_info", launchInfo).apply();
+    }
+
     /**
      * The config body is stored only when responseCode_ is 200. The code and duration are stored
      * in every case and come back through lastExit on the next launch. lockDuration is in seconds.
@@ -292,7 +296,7 @@ public final class LaunchDefendStage implements IStage {
         boolean CleanImmediate = prefs.getInt("enable_clean_cache", 0) == 1;
         // On first launch the monitor config decides instead of the stored flag.
         if (LaunchDefender.getInstance().isFirstLaunch()) {
-            CleanImmediate = config.getMonitorConfig().enableAutoClearData();
+            CleanImmediate = config.getMonitorConfig().isEnableClean();
         }
 
         if (!CleanImmediate) {
@@ -327,8 +331,8 @@ public final class LaunchDefendStage implements IStage {
         }
 
         FileCleaner fileCleaner = new FileCleaner(whiteList, blackList);
-        fileCleaner.finalCleanUp(private_dir);
-        fileCleaner.finalCleanUp(public_dir);
+        fileCleaner.clean(private_dir);
+        fileCleaner.clean(public_dir);
     }
 
     /**
@@ -978,7 +982,7 @@ public final class LaunchDefendStage implements IStage {
         // exceeds it.
         long defaultSelfRecover = prefs.getLong("self_recover_millis", Long.MAX_VALUE);
         long recoverDuration = LaunchDefender.getInstance().isFirstLaunch() ?
-                config.getMonitorConfig().selfRecoverMillis() : defaultSelfRecover;
+                config.getMonitorConfig().getRecoverMillis() : defaultSelfRecover;
         String curApkUrl = config.getApkUrl();
         String corruptionUrl = prefs.getString("corruption_version", "");
         boolean sameVersion = corruptionUrl.equals(curApkUrl);
@@ -1192,14 +1196,14 @@ public final class LaunchDefendStage implements IStage {
     public void setHornConfig(CrashRecord hornCfg) {
         log("Ext SetHornConfig");
         try {
-            boolean enable = hornCfg.isEnabled();
-            boolean enableLoadSo = hornCfg.isLoadSoEnabled();
+            boolean enable = hornCfg.isEnable();
+            boolean enableLoadSo = hornCfg.isEnableLoadSo();
             int sample = hornCfg.getSample();
-            boolean enableClean = hornCfg.isCleanCacheEnabled();
-            boolean enableHisExit = hornCfg.isHistoryExitInfoEnabled();
-            boolean enableTrace = hornCfg.isTraceEnabled();
-            boolean enableCorruption = hornCfg.isReportCorruptionEnabled();
-            long selfRecover = hornCfg.getSelfRecoverMillis();//自愈时间
+            boolean enableClean = hornCfg.isEnableClean();
+            boolean enableHisExit = hornCfg.isReportHistoryExit();
+            boolean enableTrace = hornCfg.isReportTrace();
+            boolean enableCorruption = hornCfg.isReportCorruption();
+            long selfRecover = hornCfg.getRecoverMillis();//自愈时间
             long howLongEnd = hornCfg.getHowLongEndMillis();//开启等待结束时间
             SharedPreferences.Editor edit = prefs.edit();
             boolean en0 = prefs.getInt("enable", 0) == 1;
@@ -1230,12 +1234,12 @@ public final class LaunchDefendStage implements IStage {
             edit.putLong("self_recover_millis", selfRecover);
             edit.putLong("how_long_end_millis", howLongEnd);
             // Floor of 5000 ms plus 1000 ms: 3000 gives 6000 and 8000 gives 9000.
-            edit.putLong("freeze_threshold_millis", Math.max(hornCfg.getFreezeThresholdMillis(), 5000L) + 1000L);
+            edit.putLong("freeze_threshold_millis", Math.max(hornCfg.getDeviceThreshold(), 5000L) + 1000L);
             edit.putInt("first_start", 0);
             edit.putInt("enable_safe_mode", 1);
             edit.putInt("enable_second_page_safe_mode", 2);
-            edit.putInt("enable_report_perf", hornCfg.isReportPerfEnabled() ? 1 : 2);
-            edit.putBoolean("custom_enable_report_fork", hornCfg.isReportForkEnabled());
+            edit.putInt("enable_report_perf", hornCfg.isEnableReportPerf() ? 1 : 2);
+            edit.putBoolean("custom_enable_report_fork", hornCfg.isEnableReportFork());
             edit.putInt("custom_report_count_limit", 10);
             edit.putInt("custom_report_size_limit", 1024);
             edit.putString("babel_report_type", "");

@@ -104,7 +104,7 @@ public class LaunchDefender {
             // The first launch takes the config default. Later launches use the value stored by
             // the stage.
             if (firstLaunch) {
-                enabled = env.getMonitorConfig().isDefaultEnabled();
+                enabled = env.getMonitorConfig().isEnable();
                 logDebug("isFirst");
             } else {
                 enabled = ((LaunchDefendStage) env.getStage()).isEnabled();

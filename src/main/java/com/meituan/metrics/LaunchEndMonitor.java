@@ -65,7 +65,7 @@ public final class LaunchEndMonitor implements Application.ActivityLifecycleCall
                 enableSecondPageSafeMode = prefs.getInt("enable_second_page_safe_mode", 2) == 1;
 
                 if (LaunchDefender.getInstance().isFirstLaunch()) {
-                    howLongEnd = components.getMonitorConfig().getSafeModeConfig();
+                    howLongEnd = components.getMonitorConfig().getHowLongEndMillis();
                 }
                 LaunchDefender.getInstance().getEnvironment().getCache();
 

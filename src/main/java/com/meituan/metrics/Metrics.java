@@ -9,7 +9,7 @@ import com.dianping.networklog.Logan;
 import com.dianping.nvnetwork.shark.monitor.DispatchTask;
 import com.meituan.android.base.UserResponseStore;
 import com.meituan.android.common.metricx.AppInfo;
-import com.meituan.android.common.metricx.helpers.storage.StorageConfig;
+import com.meituan.android.common.metricx.helpers.context.AppContextHolder;
 import com.meituan.android.common.metricx.utils.Logger2;
 import com.meituan.metrics.cache.CacheManager;
 import com.meituan.metrics.callback.MetricsLogCallback;
@@ -144,7 +144,7 @@ public final class Metrics {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
 
         MetricsConfigManager.getInstance().init(this.context);
-        StorageConfig.INSTANCE.init(this.context);
+        AppContextHolder.INSTANCE.init(this.context);
         ThreadPoolManager.getInstance().start();
         ActivityTracker.getInstance().register();
 

@@ -17,6 +17,26 @@ public class PatchProxy {
         return redirect == null ? null : redirect.accessDispatch(methodId, withReceiver(args, current, isStatic));
     }
 
+    /** The short form, keyed by the method's number; a null receiver marks a static method. */
+    public static boolean isSupport(Object[] args, Object current, ChangeQuickRedirect redirect, long methodNumber) {
+        return isSupport(args, current, redirect, current == null, String.valueOf(methodNumber), 0, null, null);
+    }
+
+    public static Object accessDispatch(Object[] args, Object current, ChangeQuickRedirect redirect, long methodNumber) {
+        return accessDispatch(args, current, redirect, current == null, String.valueOf(methodNumber), null, null);
+    }
+
+    /** The form without parameter types. */
+    public static boolean isSupport(Object[] args, Object current, ChangeQuickRedirect redirect, boolean isStatic,
+                                    String methodId, long flags) {
+        return isSupport(args, current, redirect, isStatic, methodId, flags, null, null);
+    }
+
+    public static Object accessDispatch(Object[] args, Object current, ChangeQuickRedirect redirect, boolean isStatic,
+                                        String methodId) {
+        return accessDispatch(args, current, redirect, isStatic, methodId, null, null);
+    }
+
     /** A patch gets the receiver of an instance method after its arguments. */
     private static Object[] withReceiver(Object[] args, Object current, boolean isStatic) {
         Object[] all = args == null ? new Object[0] : args;

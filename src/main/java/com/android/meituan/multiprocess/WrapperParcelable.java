@@ -4,8 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.android.meituan.multiprocess.exception.TypeTransferExecption;
-import com.android.meituan.multiprocess.transfer.ObjectTransfer;
-import com.android.meituan.multiprocess.transfer.TransferRegistry;
+import com.android.meituan.multiprocess.transfer.TypeTransfer;
+import com.android.meituan.multiprocess.transfer.TypeTransferRegistry;
 
 public class WrapperParcelable implements Parcelable {
     public Object payload;
@@ -24,14 +24,14 @@ public class WrapperParcelable implements Parcelable {
     public final void writeToParcel(Parcel parcel, int flags) {
         Object value = this.payload;
         if (value != null) {
-            ObjectTransfer transfer = TransferRegistry.findTransfer(value);
+            TypeTransfer transfer = TypeTransferRegistry.findTransfer(value);
             if (transfer != null) {
                 parcel.writeInt(1);
                 parcel.writeString(transfer.getClass().getName());
                 transfer.write(this.payload, parcel);
                 return;
             }
-            throw new IllegalArgumentException(TypeTransferExecption.unsupportedTypeMessage(this.payload.getClass().getName()));
+            throw new IllegalArgumentException(TypeTransferExecption.buildMessage(this.payload.getClass().getName()));
         }
         parcel.writeInt(0);
     }
@@ -53,7 +53,7 @@ public class WrapperParcelable implements Parcelable {
         public final WrapperParcelable createFromParcel(Parcel parcel) {
             WrapperParcelable wrapperParcelable = new WrapperParcelable();
             if (parcel.readInt() == 1) {
-                wrapperParcelable.payload = TransferRegistry.read(parcel.readString(), parcel);
+                wrapperParcelable.payload = TypeTransferRegistry.readValue(parcel.readString(), parcel);
             }
             return wrapperParcelable;
         }

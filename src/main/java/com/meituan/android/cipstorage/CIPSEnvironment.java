@@ -8,7 +8,7 @@ public final class CIPSEnvironment {
     public boolean    debug = CIPSGlobals.debugEnabled;
     
     public TaskExecutor executor = CIPSGlobals.executor;
-    public static String  defaultName;
+    public static String strategyName;
     public CacheConfigProvider storage;
     public Reporter           reporter = CIPSGlobals.reporter;
 
@@ -24,9 +24,9 @@ public final class CIPSEnvironment {
         controller.withContext(context);
         config.storage = controller;
         config.executor        = this.executor != null ? this.executor : new HandlerIdleScheduler();
-        // defaultName is static, so a name set before init is kept.
-        if (defaultName == null) {
-            defaultName = "cips_strategy_mt";
+        // strategyName is static, so a name set before init is kept.
+        if (strategyName == null) {
+            strategyName = "cips_strategy_mt";
         }
         CIPSGlobals.init(context, config);
         Logger2.info("CIPSMEnvironment", "init");

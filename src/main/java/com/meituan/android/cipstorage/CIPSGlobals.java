@@ -21,7 +21,7 @@ public final class CIPSGlobals {
      * Dropped while no reporter is set. The reporter must be a CIPSReporter or the cast throws.
      * Always sent on the "m2" channel.
      */
-    public static void reportM2(String tag, long value, Map tags, String details) {
+    public static void report(String tag, long value, Map tags, String details) {
         Reporter r = reporter;
         if (r != null) {
             ((CIPSReporter) r).reportDetailed(tag, "", value, tags, "m2", details);
@@ -35,7 +35,7 @@ public final class CIPSGlobals {
         }
     }
 
-    public static void reportClean(String cleanType, long totalSize, Map<String, Long> pathSizes) {
+    public static void reportSizes(String cleanType, long totalSize, Map<String, Long> pathSizes) {
         // Zero or negative totals are neither recorded per day nor reported.
         if (totalSize <= 0) return;
 

@@ -72,7 +72,7 @@ public final class CIPSStrategy {
     }
 
     /**
-     * Ignored until enable() has run. The handler is always stored under type 3, so a second call
+     * Ignored until enableStorageGovernance() has run. The handler is always stored under type 3, so a second call
      * replaces the first.
      */
     public static void registerOneTouchCleanHandler(Callable callable) {
@@ -243,7 +243,7 @@ public final class CIPSStrategy {
         if (TextUtils.equals(String.valueOf(1), platform)) {
             ((CIPSThreadExecutor) CIPSGlobals.executor).execute(new OverSizeCleanTask(pathList, platform));
         }
-        if (CIPSGlobals.config.isFileReportEnabled()) {
+        if (CIPSGlobals.strategy.isFileDownloadReportEnabled()) {
             ((CIPSThreadExecutor) CIPSGlobals.executor).execute(new FileDownloadReportTask(pathList, platform));
         }
     }
@@ -252,7 +252,7 @@ public final class CIPSStrategy {
         if (!enabled) {
             return;
         }
-        if (!CIPSGlobals.config.isLruCleanEnabled()) {
+        if (!CIPSGlobals.strategy.isLruCleanReportEnabled()) {
             return;
         }
         ((CIPSThreadExecutor) CIPSGlobals.executor).execute(new LruCleanReporter(cleanRequest, platform));
@@ -328,7 +328,7 @@ public final class CIPSStrategy {
         if (!isAutoCleanEnabled() || size <= 0) {
             return;
         }
-        CIPStorageCenter snapshotCIPS = CIPStorageCenter.instance(CIPSGlobals.context, "mtplatform_cipsMetrics");
+        CIPStorageCenter snapshotCIPS = CIPStorageCenter.instance(CIPSGlobals.appContext, "mtplatform_cipsMetrics");
         String lastCleanDate = snapshotCIPS.getString(KEY_LAST_CLEAN_DATE, "");
         if (TextUtils.equals(lastCleanDate, date)) {
             size += snapshotCIPS.getLong(KEY_LAST_CLEAN_SIZE, 0);
@@ -344,7 +344,7 @@ public final class CIPSStrategy {
      * was ever recorded.
      */
     public static Map<String, Long> getLastCleanRecord() {
-        CIPStorageCenter snapshotCIPS = CIPStorageCenter.instance(CIPSGlobals.context, "mtplatform_cipsMetrics");
+        CIPStorageCenter snapshotCIPS = CIPStorageCenter.instance(CIPSGlobals.appContext, "mtplatform_cipsMetrics");
         String lastCleanDate = snapshotCIPS.getString(KEY_LAST_CLEAN_DATE, "");
         HashMap<String, Long> lastCleanRecord = new HashMap<>();
         if (TextUtils.isEmpty(lastCleanDate)) {
@@ -357,7 +357,7 @@ public final class CIPSStrategy {
 
     public static void setAutoCleanEnabled(boolean enable) {
         autoCleanEnabled = enable;
-        CIPStorageCenter snapshotCIPS = CIPStorageCenter.instance(CIPSGlobals.context, "mtplatform_cipsMetrics");
+        CIPStorageCenter snapshotCIPS = CIPStorageCenter.instance(CIPSGlobals.appContext, "mtplatform_cipsMetrics");
         snapshotCIPS.setBoolean(KEY_AUTO_CLEAN_ENABLE, enable);
     }
 
@@ -367,7 +367,7 @@ public final class CIPSStrategy {
      */
     public static boolean isAutoCleanEnabled() {
         if (autoCleanEnabled == null) {
-            CIPStorageCenter snapshotCIPS = CIPStorageCenter.instance(CIPSGlobals.context, "mtplatform_cipsMetrics");
+            CIPStorageCenter snapshotCIPS = CIPStorageCenter.instance(CIPSGlobals.appContext, "mtplatform_cipsMetrics");
             autoCleanEnabled = snapshotCIPS.getBoolean(KEY_AUTO_CLEAN_ENABLE, false);
         }
         return autoCleanEnabled;
@@ -377,14 +377,14 @@ public final class CIPSStrategy {
      * The result is computed at most once per process and persisted with a timestamp, so later
      * launches on the same UTC day reuse it. A null context or missing frequency_timestamp returns
      * false without caching, so the next call tries again. Storage is always read through
-     * CIPSGlobals.context; the argument is only checked for null.
+     * CIPSGlobals.appContext; the argument is only checked for null.
      */
     public static boolean isLowFreqAndLowStorage(Context context) {
         if (isLowFreqAndStorage == null) {
             if (context == null) {
                 return false;
             }
-            CIPStorageCenter snapshotCIPS = CIPStorageCenter.instance(CIPSGlobals.context, "mtplatform_cipsMetrics");
+            CIPStorageCenter snapshotCIPS = CIPStorageCenter.instance(CIPSGlobals.appContext, "mtplatform_cipsMetrics");
             long time = System.currentTimeMillis();
             if (isSameDay(time, snapshotCIPS.getLong(LOW_FREQ_AND_LOW_STORAGE_TIME, 0))) {
                 isLowFreqAndStorage = snapshotCIPS.getBoolean(LOW_FREQ_AND_LOW_STORAGE, false);
@@ -432,11 +432,11 @@ public final class CIPSStrategy {
      */
     public static int resolveUserStorageType(Context context) {
 
-        Context ctx = context == null ? CIPSGlobals.context : context.getApplicationContext();
+        Context ctx = context == null ? CIPSGlobals.appContext : context.getApplicationContext();
 
         // The flag is read from config once per process; later config changes are not seen.
         if (userTypeEnabled == null) {
-            userTypeEnabled = CIPSGlobals.config.getConfigValue("userTypeEnable", Boolean.FALSE);
+            userTypeEnabled = CIPSGlobals.strategy.getOption("userTypeEnable", Boolean.FALSE);
         }
 
         if (!(userTypeEnabled != null && userTypeEnabled)) {
@@ -446,7 +446,7 @@ public final class CIPSStrategy {
             if (ctx == null) {
                 return 0;
             }
-            CIPStorageCenter snapshotCIPS = CIPStorageCenter.instance(CIPSGlobals.context, "mtplatform_cipsMetrics");
+            CIPStorageCenter snapshotCIPS = CIPStorageCenter.instance(CIPSGlobals.appContext, "mtplatform_cipsMetrics");
             long time = System.currentTimeMillis();
             if (isSameDay(time, snapshotCIPS.getLong(USER_STORAGE_TYPE_TIME, 0))) {
                 userStorageType = snapshotCIPS.getInteger(USER_STORAGE_TYPE, 0);
@@ -483,13 +483,13 @@ public final class CIPSStrategy {
 
     public static boolean isLowStorage() {
         if (isLowStorage == null) {
-            Integer lowStorageSize = CIPSGlobals.config.getConfigValue("lowStorageSize", -1);
+            Integer lowStorageSize = CIPSGlobals.strategy.getOption("lowStorageSize", -1);
             // A missing or non-positive size returns false without caching, so config is consulted
             // again on the next call.
             if (lowStorageSize == null || lowStorageSize <= 0) {
                 return false;
             }
-            CIPStorageCenter snapshotCIPS = CIPStorageCenter.instance(CIPSGlobals.context, "mtplatform_cipsMetrics");
+            CIPStorageCenter snapshotCIPS = CIPStorageCenter.instance(CIPSGlobals.appContext, "mtplatform_cipsMetrics");
             long time = System.currentTimeMillis();
             if (isSameDay(time, snapshotCIPS.getLong(LOW_STORAGE_TIME, 0))) {
                 isLowStorage = snapshotCIPS.getBoolean(LOW_STORAGE, false);
@@ -505,11 +505,11 @@ public final class CIPSStrategy {
 
     public static boolean isLowFreqTransLowStorage() {
         if (isLowFreqAndStorageTrans == null) {
-            LowFreqConfig lowFreqConfig = CIPSGlobals.config.getLowFreqConfig();
+            LowFreqConfig lowFreqConfig = CIPSGlobals.strategy.getLflsTransConfig();
             if (lowFreqConfig == null || !lowFreqConfig.enabled) {
                 return false;
             }
-            CIPStorageCenter snapshotCIPS = CIPStorageCenter.instance(CIPSGlobals.context, "mtplatform_cipsMetrics");
+            CIPStorageCenter snapshotCIPS = CIPStorageCenter.instance(CIPSGlobals.appContext, "mtplatform_cipsMetrics");
             long time = System.currentTimeMillis();
             if (isSameDay(time, snapshotCIPS.getLong(LOW_FREQ_AND_LOW_STORAGE_TRANS_TIME, 0))) {
                 isLowFreqAndStorageTrans = snapshotCIPS.getBoolean(LOW_FREQ_AND_LOW_STORAGE_TRANS, false);
@@ -539,7 +539,7 @@ public final class CIPSStrategy {
     }
 
     // 低频、低存储或开启自动清理时使用低频低存储配置
-    public static LRUConfig getGroupLruConfig(CIPSStorageConfig.LruGroupConfig lruGroupConfig) {
+    public static LRUConfig getGroupLruConfig(CacheConfigProvider.LruGroupConfig lruGroupConfig) {
         // Returns null for a missing or disabled group. lflsConfig is returned even if it is null.
         if (lruGroupConfig != null && lruGroupConfig.enabled) {
             if (!isLowFreqUser() && !isLowFreqTransLowStorage() && !isLowStorage() && !isAutoCleanEnabled()) {
@@ -562,8 +562,8 @@ public final class CIPSStrategy {
             lastLruKey = business;
             return LRUConfig.LocalDefault.DEFAULT;
         }
-        Map<String, CIPSStorageConfig.LruGroupConfig> lruStorageConfig = CIPSGlobals.config.getLruConfigs();
-        CIPSStorageConfig.LruGroupConfig lruGroupConfig;
+        Map<String, CacheConfigProvider.LruGroupConfig> lruStorageConfig = CIPSGlobals.strategy.getBusinessLruConfigs();
+        CacheConfigProvider.LruGroupConfig lruGroupConfig;
         LRUConfig targetLruConfig = null;
         // Group configs are looked up by the exact business string, without lowercasing.
         if (lruStorageConfig != null && (lruGroupConfig = lruStorageConfig.get(business)) != null && lruGroupConfig.enabled) {
@@ -646,8 +646,8 @@ public final class CIPSStrategy {
             Logger.info(TAG, "disablePredownload 存储治理总开关关闭，不控制预下载");
             return false;
         }
-        Map<String, CIPSStorageConfig.PredownloadConfig> config = CIPSGlobals.config.getPredownloadConfigs();
-        CIPSStorageConfig.PredownloadConfig c = null;
+        Map<String, CacheConfigProvider.PredownloadConfig> config = CIPSGlobals.strategy.getPredownloadConfigs();
+        CacheConfigProvider.PredownloadConfig c = null;
         if (config != null && config.size() > 0) {
             c = config.get(String.valueOf(type));
             if (c != null && c.isEnabled() && c.getWhiteList().contains(url)) {
@@ -669,11 +669,11 @@ public final class CIPSStrategy {
             return true;
         }
         if (inCoolingPeriod == null) {
-            Integer coolTimeInterval = CIPSGlobals.config.getConfigValue("cooling_timeinterval_for_disble_predownload", 30);
+            Integer coolTimeInterval = CIPSGlobals.strategy.getOption("cooling_timeinterval_for_disble_predownload", 30);
             if (coolTimeInterval == null) {
                 coolTimeInterval = 30;
             }
-            CIPStorageCenter mCipStorageCenter = CIPStorageCenter.instance(CIPSGlobals.context, "mtplatform_cipsMetrics");
+            CIPStorageCenter mCipStorageCenter = CIPStorageCenter.instance(CIPSGlobals.appContext, "mtplatform_cipsMetrics");
             long clean_ts = mCipStorageCenter.getLong("cips.user.clean.ts", 0L);
             long mcts = System.currentTimeMillis();
             // coolTimeInterval is in days and is widened to long before the multiply. The default
@@ -707,9 +707,9 @@ public final class CIPSStrategy {
      * StorageOverrideApi.ActiveCleanListener or the cast throws.
      */
     public static void onActiveCleanTriggered(CleanTriggerCallback callback) {
-        if (CIPSGlobals.config.isOneTouchCleanEnabled()) {
+        if (CIPSGlobals.strategy.isOneTouchCleanEnabled()) {
             cleanState = CLEANED;
-            CIPStorageCenter snapshotCIPS = CIPStorageCenter.instance(CIPSGlobals.context, "mtplatform_cipsMetrics");
+            CIPStorageCenter snapshotCIPS = CIPStorageCenter.instance(CIPSGlobals.appContext, "mtplatform_cipsMetrics");
             snapshotCIPS.setLong("cips.user.clean.ts", System.currentTimeMillis());
             ((CIPSThreadExecutor) CIPSGlobals.executor).execute(new OneTouchCleanReportTask(cleanState, callback));
         } else {
@@ -720,18 +720,18 @@ public final class CIPSStrategy {
     }
 
     public static long clearAllCache() {
-        long internalCacheSize = FileUtils.deleteTree(CIPSGlobals.context.getCacheDir());
+        long internalCacheSize = FileUtils.deleteTree(CIPSGlobals.appContext.getCacheDir());
         long externalCacheSize = 0;
         long webviewDBSize = 0;
         long webviewCacheDBSize = 0;
         // External cache and the webview databases are touched only when external storage is
         // mounted. Their sizes are taken before deleteDatabase runs.
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            externalCacheSize = FileUtils.deleteTree(CIPSGlobals.context.getExternalCacheDir());
-            webviewDBSize = FileUtils.deleteTree(CIPSGlobals.context.getDatabasePath("webview.db"));
-            webviewCacheDBSize = FileUtils.deleteTree(CIPSGlobals.context.getDatabasePath("webviewCache.db"));
-            CIPSGlobals.context.deleteDatabase("webview.db");
-            CIPSGlobals.context.deleteDatabase("webviewCache.db");
+            externalCacheSize = FileUtils.deleteTree(CIPSGlobals.appContext.getExternalCacheDir());
+            webviewDBSize = FileUtils.deleteTree(CIPSGlobals.appContext.getDatabasePath("webview.db"));
+            webviewCacheDBSize = FileUtils.deleteTree(CIPSGlobals.appContext.getDatabasePath("webviewCache.db"));
+            CIPSGlobals.appContext.deleteDatabase("webview.db");
+            CIPSGlobals.appContext.deleteDatabase("webviewCache.db");
         }
         Logger.infoFormat(TAG, "clearAllCache internalCacheSize:", internalCacheSize, "，externalCacheSize:", externalCacheSize, "，webviewDBSize:", webviewDBSize, "，webviewCacheDBSize:", webviewCacheDBSize);
 
@@ -748,7 +748,7 @@ public final class CIPSStrategy {
             @Override
             public void run() {
                 long cleanSize = 0;
-                File appDataDir = StorageStatsHelper.getAppDataDir(CIPSGlobals.context);
+                File appDataDir = StorageStatsHelper.getAppDataDir(CIPSGlobals.appContext);
                 if (appDataDir != null) {
                     File dir = null;
                     // Only framework types registered in cleanHandlers are measured.
@@ -777,7 +777,7 @@ public final class CIPSStrategy {
                 Logger.infoFormat(TAG, "getOneTouchCleanSize 容器可清理总大小:", cleanSize);
                 // The app cache size is added after the log line, so the logged value covers
                 // framework directories only.
-                cleanSize += StorageStatsHelper.getAppStorageStats(CIPSGlobals.context).cacheSize;
+                cleanSize += StorageStatsHelper.getAppStorageStats(CIPSGlobals.appContext).cacheSize;
 
                 ((StorageOverrideApi.CleanSizeListener) callback).onSizeCalculated(cleanSize);
             }
@@ -793,7 +793,7 @@ public final class CIPSStrategy {
         if (requestProvider != null) {
             // 空闲任务触发时，MRN 仅在存储占用不低于 1.1GB 时清理
             if (TextUtils.equals(source, "idleTask") && TextUtils.equals(String.valueOf(1), platform)
-                    && StorageStatsHelper.getAppStorageStats(CIPSGlobals.context).dataSize < 1.1811160064E9) {
+                    && StorageStatsHelper.getAppStorageStats(CIPSGlobals.appContext).dataSize < 1.1811160064E9) {
                 return;
             }
             LRUConfig lruConfig = getLRUConfig(platform);
@@ -816,11 +816,11 @@ public final class CIPSStrategy {
     }
 
     public static long getMaxCacheSize() {
-        return StorageStatsHelper.getAppStorageStats(CIPSGlobals.context).totalSize;
+        return StorageStatsHelper.getAppStorageStats(CIPSGlobals.appContext).totalSize;
     }
 
     public static long getStorageThreshold() {
-        return StorageStatsHelper.getAppStorageStats(CIPSGlobals.context).cacheSize;
+        return StorageStatsHelper.getAppStorageStats(CIPSGlobals.appContext).cacheSize;
     }
 
     public static long getTotalStorageSize() {
@@ -835,7 +835,7 @@ public final class CIPSStrategy {
         String.valueOf(type);
     }
 
-    public static void enable() {
+    public static void enableStorageGovernance() {
         enabled = true;
     }
 

@@ -42,7 +42,7 @@ public final class CIPStorageGlobal {
                 }
                 applyConfig(config, true);
                 DirectorySizeUtil.init(appContext);
-                initialized = MMKV.y();
+                initialized = true;
             } catch (Throwable th) {
                 initialized = false;
             }
@@ -78,13 +78,13 @@ public final class CIPStorageGlobal {
             }
         }
         synchronized (CIPStorageGlobal.class) {
-            debugEnabled = config.debug;
+            debugEnabled = config.owner;
             monitor = config.monitor;
             reporter = config.reporter;
             // The executor is set only once here; later configs change the debug flag, monitor and
             // reporter but not the executor.
             if (taskExecutor == null) {
-                TaskExecutor executor = config.executor;
+                TaskExecutor executor = config.taskExecutor;
                 taskExecutor = executor == null ? new HandlerIdleScheduler() : executor;
             }
         }

@@ -167,7 +167,7 @@ public interface CacheConfigProvider {
         public Map<String, Integer> getOwnerReportConfigs() {
             // While enabled, a new mutable map is built on every call. When disabled, an immutable
             // empty map is returned.
-            if (CIPSGlobals.isEnabled) {
+            if (CIPSGlobals.debugEnabled) {
                 HashMap<String, Integer> res = new HashMap<>();
                 res.put("/internal/files/cips/common/mrn_default/assets/mrn_dio", 1);
                 res.put("/internal/files/cips/common/mrn_default/assets/mrn_attachment", 1);
@@ -191,7 +191,7 @@ public interface CacheConfigProvider {
         @Override
         public double getReportRate() {
             // Full sampling when enabled, none otherwise.
-            return CIPSGlobals.isEnabled ? 1 : 0;
+            return CIPSGlobals.debugEnabled ? 1 : 0;
         }
 
         @Override
@@ -217,12 +217,12 @@ public interface CacheConfigProvider {
 
         @Override
         public boolean isLruCleanReportEnabled() {
-            return CIPSGlobals.isEnabled;
+            return CIPSGlobals.debugEnabled;
         }
 
         @Override
         public boolean isFileDownloadReportEnabled() {
-            return CIPSGlobals.isEnabled;
+            return CIPSGlobals.debugEnabled;
         }
 
         @Override

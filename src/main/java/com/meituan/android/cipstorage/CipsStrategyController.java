@@ -254,7 +254,7 @@ public final class CipsStrategyController extends CacheConfigProvider.DefaultCac
 
     /**
      * The runtime type of def selects the parser. A null def or an unsupported type throws
-     * CIPRuntimeException. Errors propagate when CIPSGlobals.isEnabled is set and become def
+     * CIPRuntimeException. Errors propagate when CIPSGlobals.debugEnabled is set and become def
      * otherwise.
      */
     public <T> T optValue(JSONObject root, String key, T def) {
@@ -294,7 +294,7 @@ public final class CipsStrategyController extends CacheConfigProvider.DefaultCac
             }
             throw new CIPRuntimeException((short) 1, "key:" + key + " def:" + def);
         } catch (Throwable e) {
-            if (CIPSGlobals.isEnabled) {
+            if (CIPSGlobals.debugEnabled) {
                 throw e;
             } else {
                 return def;

@@ -41,7 +41,7 @@ public final class FileDownloadReportTask implements Runnable {
             tags.put("file_name", info.path);
             tags.put("file_version", info.type);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                String result = MrnBundleCleaner.cleanOldMrnVersions(CIPSGlobals.context, mFramework, info.path, info.type);
+                String result = MrnBundleCleaner.cleanOldMrnVersions(CIPSGlobals.appContext, mFramework, info.path, info.type);
                 if (!TextUtils.isEmpty(result)) {
                     tags.put("postDownloadClean", result);
                 }
@@ -60,7 +60,7 @@ public final class FileDownloadReportTask implements Runnable {
                         e.printStackTrace();
                     }
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        String result = MrnBundleCleaner.cleanOldMrnVersions(CIPSGlobals.context, mFramework, info.path, info.type);
+                        String result = MrnBundleCleaner.cleanOldMrnVersions(CIPSGlobals.appContext, mFramework, info.path, info.type);
                         if (TextUtils.isEmpty(result)) {
                             continue;
                         }

@@ -21,9 +21,9 @@ public final class IdleCleanTask implements Runnable {
         Logger2.info("CIPSIdleTaskManager", "postIOTask run \u6267\u884c\u6e05\u7406\u4efb\u52a1");
         // A fresh token marks this run. It is set to null under the manager lock in the finally
         // block.
-        IdleTaskManager.runToken = new IdleTaskManager.RunToken();
-        for (IdleTaskManager.IdleTask task : this.manager.tasks) {
-            task.prepare();
+        IdleTaskManager.currentToken = new IdleTaskManager.CancelToken();
+        for (IdleTaskManager.IdleTask task : this.manager.idleTasks) {
+            task.bindToken();
         }
         PowerManager.WakeLock wakeLock = null;
         try {
@@ -36,7 +36,7 @@ public final class IdleCleanTask implements Runnable {
                 wakeLock = ((PowerManager) context.getSystemService("power")).newWakeLock(1, "CIPS:Idle");
                 wakeLock.acquire(1200000L);
             }
-            IdleTaskManager.executeTasks(this.manager);
+            IdleTaskManager.dispatchIdleTasks(this.manager);
         } catch (CIPRuntimeException e) {
             // error code 4 marks a canceled run; any other error is rethrown
             if (e.errCode != 4) {
@@ -49,7 +49,7 @@ public final class IdleCleanTask implements Runnable {
             Logger2.warn("CIPSIdleTaskManager", "postIOTask run idle execute error:", th.getLocalizedMessage());
         } finally {
             synchronized (this.manager) {
-                IdleTaskManager.runToken = null;
+                IdleTaskManager.currentToken = null;
             }
             // release throws if the lock is already gone, for example after the timeout, so the
             // check and the catch guard against that.

@@ -44,7 +44,7 @@ public final class IdleTaskManager {
                     // A non-null token means a clean is already in progress, so no second one is
                     // scheduled.
                     if (currentToken == null) {
-                        ((DefaultTaskExecutor) CIPSGlobals.taskExecutor).schedule(new IdleCleanTask(localInstance));
+                        ((DefaultTaskExecutor) CIPSGlobals.executor).schedule(new IdleCleanTask(localInstance));
                     }
                 }
             } else {
@@ -76,7 +76,7 @@ public final class IdleTaskManager {
      * interval is skipped, and the remaining tasks still run.
      */
     public static void dispatchIdleTasks(final IdleTaskManager instance) {
-        final CacheConfigProvider config = CIPSGlobals.configProvider;
+        final CacheConfigProvider config = CIPSGlobals.strategy;
         final com.hihonor.push.sdk.j timeStore = com.hihonor.push.sdk.j.j();
         for (final IdleTask idleTask : instance.idleTasks) {
             String name = idleTask.getName();
@@ -164,7 +164,7 @@ public final class IdleTaskManager {
             if (idle) { //切前台时判断idle
                 idle = false;
                 //取消待执行的任务
-                ((DefaultTaskExecutor) CIPSGlobals.taskExecutor).cancel();
+                ((DefaultTaskExecutor) CIPSGlobals.executor).cancel();
                 if (instance != null) {
                     synchronized (instance) {
                         Logger.info("CIPSIdleTaskManager", "!!!cancel idle task!!!");
@@ -206,8 +206,8 @@ public final class IdleTaskManager {
                     // idle is set before posting, so the delayed pendingTask sees it as true
                     // unless an activity starts within the 2 seconds.
                     idle = true;
-                    ((DefaultTaskExecutor) CIPSGlobals.taskExecutor).cancel();
-                    ((DefaultTaskExecutor) CIPSGlobals.taskExecutor).postDelayed(2 * 1000L);
+                    ((DefaultTaskExecutor) CIPSGlobals.executor).cancel();
+                    ((DefaultTaskExecutor) CIPSGlobals.executor).postDelayed(2 * 1000L);
                 }
             }
         }

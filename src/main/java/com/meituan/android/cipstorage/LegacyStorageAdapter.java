@@ -60,7 +60,7 @@ public final class LegacyStorageAdapter {
         if (context == null || TextUtils.isEmpty(moduleName) || movefiles.length < 1) {
             return false;
         }
-        boolean scope = scopeIsInternal.internal;
+        boolean scope = scopeIsInternal.isStorage;
         // Internal scope moves files out of the files dir, otherwise out of the cache dir. File
         // names are relative to that directory.
         File parent = scope ? context.getFilesDir() : context.getCacheDir();

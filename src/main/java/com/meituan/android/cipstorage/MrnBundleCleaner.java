@@ -34,7 +34,7 @@ public final class MrnBundleCleaner {
      * (false when absent) and whitelist.
      */
     public static synchronized void loadMultiVersionConfig() {
-        JSONObject config = CIPSGlobals.config.getJSONObject("multiVersionClean", new JSONObject());
+        JSONObject config = CIPSGlobals.strategy.getJSONObject("multiVersionClean", new JSONObject());
         if (config != null) {
             // An empty or absent config leaves mrnConfigs null, so the next clean call tries to
             // load it again.

@@ -3,12 +3,16 @@ package com.meituan.android.cipstorage;
 import java.util.Arrays;
 import java.util.List;
 
-public final class StorageScope {
+public class StorageScope {
     public static final StorageScope NEITHER = new StorageScope(false, false);
     public static final StorageScope BOTH = new StorageScope(true, true);
     public static final StorageScope USER_RELATED = new StorageScope(false, true);
     public static final StorageScope STORAGE = new StorageScope(true, false);
     public static final StorageScope DEFAULT;
+    /** Every scope at once (getAll); told apart from BOTH by identity. */
+    public static final StorageScope ALL = new StorageScope(true, true);
+    /** Files kept on external storage (requestExternalFilePath). */
+    public static final StorageScope EXTERNAL_SCOPE = new StorageScope(true, false);
     public final boolean isStorage;
     public final boolean isUserRelated;
 

@@ -1,9 +1,11 @@
 package com.meituan.crashreporter.crash;
 
+import android.app.Application;
 import android.content.Context;
 import android.text.TextUtils;
 
 import com.meituan.android.common.metricx.InfoProviderHolder;
+import com.meituan.android.common.metricx.helpers.ActivityTracker;
 import com.meituan.android.common.metricx.helpers.MetricxHelper;
 import com.meituan.android.common.metricx.AppInfo;
 import com.meituan.android.common.metricx.utils.ProcessUtils2;
@@ -59,7 +61,7 @@ public final class CrashHandler {
         reporter = new CrashUploader(context);
 
         // A missing crash config falls back to a default one, so native capture is still set up.
-        CrashConfig crashConfig = CrashReporter.getInstance().getConfig().getCrashConfig();
+        CrashConfig crashConfig = CrashReporter.getInstance().getConfig().createSnareConfig();
         if (crashConfig == null) {
             crashConfig = new CrashConfig();
         }
@@ -69,6 +71,10 @@ public final class CrashHandler {
         SnareManager.getInstance().register(reporter);
         SnareManager.getInstance().register(new CrashUploader.ReportListener());
         SnareManager.getInstance().register(ContainerInfoProvider.instance);
+        // The container and VM-size providers and the page track read the activity tracker.
+        if (context.getApplicationContext() instanceof Application) {
+            ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(ActivityTracker.getInstance());
+        }
         // VmSizeInfoProvider is registered only in 32-bit processes.
         if (!CrashReporter.is64Bit) {
             SnareManager.getInstance().register(VmSizeInfoProvider.instance);
@@ -93,16 +99,17 @@ public final class CrashHandler {
                 String guid = null;
                 // Each report gets a fresh random UUID as its guid.
                 crashInfo.setGuid(TextUtils.isEmpty(guid) ? UUID.randomUUID().toString() : guid);
-                AppInfo appInfo = InfoProviderHolder.appInfo;
+                InfoProviderHolder.InfoProvider appInfo = AppInfo.infoProvider;
+                CrashConfig crashConfig = SnareManager.getInstance().config;
                 crashInfo.setAppVersion(appInfo.getAppVersion());
                 crashInfo.setChannel(appInfo.getChannel());
                 // page track followed by the given name, or the current page when none is given
                 crashInfo.setPageTrack(MetricxHelper.getInstance().getPageTrack(false)
                         + (TextUtils.isEmpty(logName) ? MetricxHelper.getInstance().getCurrentPage() : logName));
-                String apkHash = appInfo.getApkHash();
+                String apkHash = crashConfig.getApkHash();
                 String appVersion = appInfo.getAppVersion();
-                String buildVersion = appInfo.getBuildVersion();
-                JSONObject options = environment.getCustomOptions();
+                String buildVersion = crashConfig.getBuildVersion();
+                JSONObject options = environment.toJson();
                 // Empty app fields are left out rather than written as empty strings. Any failure
                 // here is swallowed, so the options gathered so far are still sent.
                 try {
@@ -116,9 +123,9 @@ public final class CrashHandler {
                         options.put("buildVersion", buildVersion);
                     }
                     // Counts are read at report time, so they describe the process as it is now.
-                    options.put("fdCount", ProcessUtils2.getFdCount());
+                    options.put("fdCount", ProcessUtils2.getCurrentFdCount());
                     options.put("from", "sql");
-                    options.put("active_thread_count", ProcessUtils2.getActiveThreadCount());
+                    options.put("active_thread_count", ProcessUtils2.getCurrentThreadCount());
                 } catch (Throwable ignored) {
                 }
                 try {
@@ -130,10 +137,10 @@ public final class CrashHandler {
                 }
                 // Serialised only after every optional key has been added.
                 crashInfo.setOptions(options.toString());
-                crashInfo.setDeviceId(InfoProviderHolder.appInfo.getDeviceId());
-                crashInfo.setUuid(InfoProviderHolder.appInfo.getUuid());
-                crashInfo.setUserId(environment.userId);
-                crashInfo.setCity(environment.getCity());
+                crashInfo.setDeviceId(appInfo.getDeviceId());
+                crashInfo.setUuid(appInfo.getUuid());
+                crashInfo.setUserId(environment.config.getUserId());
+                crashInfo.setCity(appInfo.getCity());
                 reporter.report(crashInfo, "catchexception", "c15");
             }
         }

@@ -1,7 +1,7 @@
 package com.meituan.metrics.config;
 
 import com.meituan.retail.app.android.launchtask.main.io.metrics.MetricsLaunchTask;
-import com.meituan.snare.Snare;
+import com.meituan.snare.CrashConfig;
 
 public abstract class MetricsTaskBase {
     @Deprecated
@@ -20,15 +20,27 @@ public abstract class MetricsTaskBase {
         return this instanceof MetricsLaunchTask.MetricsConfigImpl;
     }
 
+    public String getAppVersion() {
+        return null;
+    }
+
+    public String getUuid() {
+        return null;
+    }
+
+    public String getCity() {
+        return null;
+    }
+
     @Deprecated
     public String getTag() {
         return "";
     }
 
     /**
-     * A new Snare is returned on every call.
+     * A new CrashConfig is returned on every call.
      */
-    public Snare createSnare() {
-        return new Snare();
+    public CrashConfig createSnare() {
+        return new CrashConfig();
     }
 }

@@ -16,7 +16,7 @@ import com.meituan.android.common.metricx.MetricxRegistry;
 import com.meituan.android.common.metricx.environment.AppInfoHolder;
 import com.meituan.android.common.metricx.environment.AppInfoProvider;
 import com.meituan.android.common.metricx.helpers.PageTraceHelper;
-import com.meituan.android.common.metricx.helpers.StorageConfig;
+import com.meituan.android.common.metricx.helpers.context.AppContextHolder;
 import com.meituan.android.common.metricx.task.ThreadManager;
 import com.meituan.android.common.metricx.utils.Logger2;
 import com.meituan.crashreporter.CrashReporterConfig;
@@ -148,7 +148,7 @@ public final class ExitInfoManager implements PageTraceHelper.BackgroundListener
         // compareAndSet makes the load happen once. Later writes go only to storage, so the fields
         // keep the previous process's values.
         if (loaded.compareAndSet(false, true)) {
-            CIPStorageCenter storage = CIPStorageCenter.instance(StorageConfig.Holder.INSTANCE.getContext(), KeyName.NAME_LAST_INFO_FILE, 2);
+            CIPStorageCenter storage = CIPStorageCenter.instance(AppContextHolder.INSTANCE.getContext(), KeyName.NAME_LAST_INFO_FILE, 2);
             lastPageTrack = storage.getString(KeyName.KEY_LAST_PAGE_TRACK, "nil");
             lastResumeActivity = storage.getString(KeyName.KEY_LAST_RESUME_ACTIVITY, "nil");
         }
@@ -158,7 +158,7 @@ public final class ExitInfoManager implements PageTraceHelper.BackgroundListener
      * 存储最近的页面和 Activity
      */
     public final void saveLastPageAndActivity(String page, String activity) {
-        Context context = StorageConfig.Holder.INSTANCE.getContext();
+        Context context = AppContextHolder.INSTANCE.getContext();
         if (!ProcessUtils.isMainProcess(context)) {
             return;
         }
@@ -204,7 +204,7 @@ public final class ExitInfoManager implements PageTraceHelper.BackgroundListener
 
     public final synchronized CIPStorageCenter getStorage() {
         if (storage == null) {
-            storage = CIPStorageCenter.instance(StorageConfig.Holder.INSTANCE.getContext(), KeyName.NAME_LAST_INFO_FILE, 2);
+            storage = CIPStorageCenter.instance(AppContextHolder.INSTANCE.getContext(), KeyName.NAME_LAST_INFO_FILE, 2);
         }
         return storage;
     }
@@ -253,7 +253,7 @@ public final class ExitInfoManager implements PageTraceHelper.BackgroundListener
                 if (systemBrand.contains("OPPO")) {
                     // On OPPO, a description naming this process as stopped "due to from pid" is
                     // not reported.
-                    return !applicationExitInfo.getDescription().contains(String.format("stop %s due to from pid", ProcessUtils.getCurrentProcessName(StorageConfig.Holder.INSTANCE.getContext())));
+                    return !applicationExitInfo.getDescription().contains(String.format("stop %s due to from pid", ProcessUtils.getCurrentProcessName(AppContextHolder.INSTANCE.getContext())));
                 }
                 // default true
                 return true;
@@ -452,7 +452,7 @@ public final class ExitInfoManager implements PageTraceHelper.BackgroundListener
                 storage.setLong(KeyName.KEY_LAST_EXIT_TIME, -1);
                 storage.setString(KeyName.KEY_LAST_GUID, "");
                 storage.setString(KeyName.KEY_LAST_DESC, "");
-                storage.setInteger(KeyName.KEY_LAST_PULL_ALIVE, PageTagUtils.getForegroundState(StorageConfig.Holder.INSTANCE.getContext()));
+                storage.setInteger(KeyName.KEY_LAST_PULL_ALIVE, PageTagUtils.getForegroundState(AppContextHolder.INSTANCE.getContext()));
             }
         }
 
@@ -584,7 +584,7 @@ public final class ExitInfoManager implements PageTraceHelper.BackgroundListener
             try {
                 // The buffered streams wrap the system stream and the file. Closing them in
                 // finally closes both.
-                File rootFile = k.t(StorageConfig.Holder.INSTANCE.getContext(), "exitTrace");
+                File rootFile = k.t(AppContextHolder.INSTANCE.getContext(), "exitTrace");
                 if (!rootFile.exists()) {
                     rootFile.mkdirs();
                 }

@@ -1,6 +1,6 @@
 package com.sankuai.meituan.feedbackblock;
 
-import com.meituan.android.common.metricx.utils.j;
+import com.meituan.android.common.metricx.utils.Logger2;
 
 import java.util.Objects;
 
@@ -23,7 +23,7 @@ public final class DelayedExitTask implements Runnable {
         // Both branches clear the pending exit, so the listener keeps no entry for this event
         // after the task runs.
         if (event.isExitCancel(timestamp)) {
-            j.d("FeedbackBlock", "onPageExit cancel in delay, event:", event);
+            Logger2.debugFormat("FeedbackBlock", "onPageExit cancel in delay, event:", event);
             listener.clearPendingExit(event);
         } else {
             action.run();

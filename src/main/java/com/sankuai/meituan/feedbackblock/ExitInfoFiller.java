@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.meituan.android.common.metricx.utils.j;
+import com.meituan.android.common.metricx.utils.Logger2;
 import com.meituan.metrics.Metrics;
 
 import org.json.JSONException;
@@ -27,7 +27,7 @@ public final class ExitInfoFiller {
     public final boolean fillExitInfo(@NonNull PageViewEvent event, int pid, long lastBgTime) {
         // An empty session id fails before any lookup, and the event is left unchanged.
         if (TextUtils.isEmpty(event.sessionId)) {
-            j.f("FeedbackBlock", "fetch stability data with empty session id");
+            Logger2.error("FeedbackBlock", "fetch stability data with empty session id");
             return false;
         }
 
@@ -40,7 +40,7 @@ public final class ExitInfoFiller {
             foreground = false;
             record = Metrics.g().f(pid, false);
             if (record == null) {
-                j.d("FeedbackBlock", "find no exit info for process:", pid);
+                Logger2.debugFormat("FeedbackBlock", "find no exit info for process:", pid);
                 return false;
             }
         }
@@ -98,7 +98,7 @@ public final class ExitInfoFiller {
             }
             detail = details.toString();
         } catch (JSONException e) {
-            j.g("FeedbackBlock", "fail to parse exit details:%s", e);
+            Logger2.errorFormat("FeedbackBlock", "fail to parse exit details:%s", e);
         }
         event.pageEventDetails = detail;
 
@@ -123,7 +123,7 @@ public final class ExitInfoFiller {
             }
         }
         event.restartDuration = restartDuration;
-        j.e("FeedbackBlock", "fill exit info pid:%d outTag:%s eventTag:%s endTs:%d duration:%f details:%s", pid,
+        Logger2.debugFormatted("FeedbackBlock", "fill exit info pid:%d outTag:%s eventTag:%s endTs:%d duration:%f details:%s", pid,
                 event.pageOutTag, event.pageEventTag, event.pageEndTs, event.restartDuration, event.pageEventDetails);
         return true;
     }

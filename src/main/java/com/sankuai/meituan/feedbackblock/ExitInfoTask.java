@@ -1,6 +1,6 @@
 package com.sankuai.meituan.feedbackblock;
 
-import com.meituan.android.common.metricx.utils.j;
+import com.meituan.android.common.metricx.utils.Logger2;
 import com.meituan.metrics.Metrics;
 
 import java.util.Objects;
@@ -28,7 +28,7 @@ public final class ExitInfoTask implements Metrics.c_2 {
     @Override
     public final void onFinish() {
         Objects.requireNonNull(filler);
-        j.b("FeedbackBlock", "process exit info prepared");
+        Logger2.debug("FeedbackBlock", "process exit info prepared");
         boolean filled = filler.fillExitInfo(event, pid, timestamp);
         ((ExitInfoHandler) callback).onResult(filled);
     }

@@ -1,6 +1,6 @@
 package com.sankuai.meituan.feedbackblock;
 
-import com.meituan.android.common.metricx.utils.j;
+import com.meituan.android.common.metricx.utils.Logger2;
 
 import java.util.Objects;
 
@@ -23,7 +23,7 @@ public final class ExitReportTask implements Runnable {
     public final void run() {
         Objects.requireNonNull(listener);
         if (event.isExitCancel(timestamp)) {
-            j.d("FeedbackBlock", "onPageExit cancel in report, event:", event);
+            Logger2.debugFormat("FeedbackBlock", "onPageExit cancel in report, event:", event);
         } else if (!event.isOutTagBackground()) {
             // A zero or negative loadDuration counts as not loaded even when the data is ready.
             if (event.checkDataReadiness() && event.loadDuration > 0L) {

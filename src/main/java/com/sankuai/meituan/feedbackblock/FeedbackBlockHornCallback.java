@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.meituan.android.cipstorage.CIPStorageCenter;
 import com.meituan.android.common.horn.HornCallback;
-import com.meituan.android.common.metricx.utils.j;
+import com.meituan.android.common.metricx.utils.Logger2;
 
 import java.util.Objects;
 
@@ -26,7 +26,7 @@ public final class FeedbackBlockHornCallback implements HornCallback {
         FeedbackBlockManager manager = owner;
         // Fails fast with NullPointerException if the callback was built with a null owner.
         Objects.requireNonNull(manager);
-        j.d("FeedbackBlock", "onChanged ", canUseHorn, assertConfig);
+        Logger2.debugFormat("FeedbackBlock", "onChanged ", canUseHorn, assertConfig);
         // Ignored when Horn can't be used or the payload is empty. The previous in-memory and
         // stored values then stay as they are.
         if (canUseHorn && !TextUtils.isEmpty(assertConfig)) {
@@ -101,7 +101,7 @@ public final class FeedbackBlockHornCallback implements HornCallback {
                 storageCenter.setObject("whiteScreenSnapshot", targetConfig.whiteScreenSnapshot, FeedbackBlockManager.PagesSampleConfig.SERIALIZER);
                 storageCenter.setBoolean("correctWebBlank", targetConfig.correctWebBlank);
             } catch (JSONException e) {
-                j.c("FeedbackBlock", "hornCallback error", e);
+                Logger2.error("FeedbackBlock", "hornCallback error", e);
             }
         }
     }

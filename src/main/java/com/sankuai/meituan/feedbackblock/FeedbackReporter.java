@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.meituan.android.common.kitefly.Log;
-import com.meituan.android.common.metricx.utils.j;
+import com.meituan.android.common.metricx.utils.Logger2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -25,7 +25,7 @@ public final class FeedbackReporter {
             @NonNull String tag) {
         // Details and value are optional. A null leaves the field unset on the builder instead of
         // writing an empty one.
-        j.e("FeedbackBlock", "report tag:%s optional:%s value:%s", tag, data, value);
+        Logger2.debugFormatted("FeedbackBlock", "report tag:%s optional:%s value:%s", tag, data, value);
         Log.Builder builder = new Log.Builder("")
                 .reportChannel("prism-report-fsp")
                 .lv4LocalStatus(true)

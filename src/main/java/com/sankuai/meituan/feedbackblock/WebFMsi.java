@@ -3,7 +3,7 @@ package com.sankuai.meituan.feedbackblock;
 import android.app.Activity;
 import android.os.Looper;
 
-import com.meituan.android.common.metricx.utils.j;
+import com.meituan.android.common.metricx.utils.Logger2;
 import com.meituan.msi.annotations.MsiApiMethod;
 import com.meituan.msi.api.IMsiApi;
 import com.meituan.msi.bean.MsiContext;
@@ -77,7 +77,7 @@ public class WebFMsi implements IMsiApi {
         if (msiContext == null) {
             return;
         }
-        j.d("FeedbackBlock", "updateWebFSPStatus", webFSPStatusParams);
+        Logger2.debugFormat("FeedbackBlock", "updateWebFSPStatus", webFSPStatusParams);
         FeedbackBlockManager.dispatchWebFSPStatus(msiContext.getActivity(), webFSPStatusParams);
     }
 }

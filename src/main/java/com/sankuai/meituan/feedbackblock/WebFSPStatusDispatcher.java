@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 
 import com.meituan.android.cashier.mtpay.e_2;
-import com.meituan.android.common.metricx.utils.j;
+import com.meituan.android.common.metricx.utils.Logger2;
 import com.meituan.android.common.weaver.interfaces.feedbackblock.IWebFSPStatusDispatcher;
 import com.sankuai.meituan.serviceloader.b_2;
 
@@ -52,7 +52,7 @@ public class WebFSPStatusDispatcher implements IWebFSPStatusDispatcher {
         Map<String, Object> map = null;
         WebFSPStatusParams.WebFSPStatus webFSPStatus = data.webFSPStatus;
         if (webFSPStatus != null) {
-            j.d("FeedbackBlock", "WebFSPDispatcher dispatchWebFSPData:", webFSPStatus);
+            Logger2.debugFormat("FeedbackBlock", "WebFSPDispatcher dispatchWebFSPData:", webFSPStatus);
             map = new HashMap<>(5);
             // Strings are added only when non-empty, and triggerMetrics only when non-null.
             if (!TextUtils.isEmpty(data.pagePath)) {

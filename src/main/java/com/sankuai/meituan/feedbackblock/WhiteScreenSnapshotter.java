@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.annotation.MainThread;
 import androidx.annotation.NonNull;
 
-import com.meituan.android.common.metricx.utils.j;
+import com.meituan.android.common.metricx.utils.Logger2;
 import com.meituan.android.common.weaver.interfaces.ffp.h;
 import com.sankuai.meituan.feedbackblock.snapshot.FeedbackSnapshotCapturer;
 
@@ -26,11 +26,11 @@ public final class WhiteScreenSnapshotter {
     public final String captureBlank(@NonNull String label, @NonNull PageViewEvent event) {
         final h startEvent = event.ffpStartEvent;
         if (startEvent == null) {
-            j.b("FeedbackBlock", "onBlank: startEvent is null, return");
+            Logger2.debug("FeedbackBlock", "onBlank: startEvent is null, return");
             return null;
         }
         if (!FeedbackBlockManager.remoteConfig.whiteScreenSnapshot.isPageSampled(startEvent.c)) {
-            j.e("FeedbackBlock", "onBlank: page:%s not hit sample, return", startEvent.c);
+            Logger2.debugFormatted("FeedbackBlock", "onBlank: page:%s not hit sample, return", startEvent.c);
             return null;
         }
         View blankView = null;
@@ -42,7 +42,7 @@ public final class WhiteScreenSnapshotter {
             blankView = startEvent.a.findViewById(android.R.id.content);
         }
         if (startEvent.a == null || blankView == null) {
-            j.e("FeedbackBlock", "onBlank: illegal param, activity:%s, blankView:%s", startEvent.a, blankView);
+            Logger2.debugFormatted("FeedbackBlock", "onBlank: illegal param, activity:%s, blankView:%s", startEvent.a, blankView);
             return null;
         }
         return captureSnapshot(label, startEvent.c, startEvent.a, blankView, true);

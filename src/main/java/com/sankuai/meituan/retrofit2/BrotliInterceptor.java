@@ -172,24 +172,24 @@ public final class BrotliInterceptor implements Interceptor2 {
                 String responseUrl = response.url();
                 String responseReason = response.reason();
                 int responseCode = response.code();
-                Headers2.Builder responseHeadersBuilder = Headers2.newBuilder(response.headers()).toBuilder();
+                Headers2.HeadersBuilder responseHeadersBuilder = Headers2.fromList(response.headers()).newBuilder();
                 // The body is replaced by its decoded form, so the old encoding and length no
                 // longer apply.
-                responseHeadersBuilder.removeHeader("Content-Encoding");
-                responseHeadersBuilder.removeHeader("Content-Length");
+                responseHeadersBuilder.removeAll("Content-Encoding");
+                responseHeadersBuilder.removeAll("Content-Length");
                 Headers2 responseHeaders = responseHeadersBuilder.build();
                 ResponseBody originResponseBody = response.body();
                 InputStream originStream = originResponseBody.source();
                 byte[] resultBytes;
                 /* 使用brotli解码 */
-                try (okio.n source = (okio.n) okio.j.d(okio.j.k(originStream))) {
+                try (okio.BufferedSource source = okio.Okio.buffer(okio.Okio.source(originStream))) {
                     Buffer buffer = new Buffer();
-                    source.i(buffer);
+                    source.readAll(buffer);
                     resultBytes = BrotliHelper.decode(buffer.readByteArray());
                     buffer.close();
                 } catch (IBrotliService.BrotliException brotliException) {
                     int exceptionCount = CompressionConfig.exceptionCount.incrementAndGet();
-                    LogUtils.log("createBrDecompressInputStream exception code: " + brotliException.getCode() + ", msg: " + brotliException.getMessage() + ", exceptionCount:" + exceptionCount);
+                    LogUtils.log("createBrDecompressInputStream exception code: " + brotliException.getErrorCode() + ", msg: " + brotliException.getMessage() + ", exceptionCount:" + exceptionCount);
                     // The failure is counted before rethrowing, so repeated bad br responses
                     // eventually turn br off.
                     throw brotliException;
@@ -204,9 +204,9 @@ public final class BrotliInterceptor implements Interceptor2 {
                 String responseUrl = response.url();
                 String responseReason = response.reason();
                 int responseCode = response.code();
-                Headers2.Builder responseHeadersBuilder = Headers2.newBuilder(response.headers()).toBuilder();
-                responseHeadersBuilder.removeHeader("Content-Encoding");
-                responseHeadersBuilder.removeHeader("Content-Length");
+                Headers2.HeadersBuilder responseHeadersBuilder = Headers2.fromList(response.headers()).newBuilder();
+                responseHeadersBuilder.removeAll("Content-Encoding");
+                responseHeadersBuilder.removeAll("Content-Length");
                 Headers2 responseHeaders = responseHeadersBuilder.build();
                 ResponseBody originResponseBody = response.body();
                 ResponseBody.ResponseBodyBuilder decompressResponseBodyBuilder = new ResponseBody.ResponseBodyBuilder(originResponseBody);
@@ -216,15 +216,15 @@ public final class BrotliInterceptor implements Interceptor2 {
                 InputStream originStream = originResponseBody.source();
                 InputStream brDecompressInputStream;
                 /* 使用brotli解码 */
-                try (okio.n source = (okio.n) okio.j.d(okio.j.k(originStream))) {
+                try (okio.BufferedSource source = okio.Okio.buffer(okio.Okio.source(originStream))) {
                     Buffer buffer = new Buffer();
-                    source.i(buffer);
+                    source.readAll(buffer);
                     byte[] resultBytes = BrotliHelper.decode(buffer.readByteArray());
                     buffer.close();
                     brDecompressInputStream = new ByteArrayInputStream(resultBytes);
                 } catch (IBrotliService.BrotliException brotliException) {
                     int exceptionCount = CompressionConfig.exceptionCount.incrementAndGet();
-                    LogUtils.log("createBrDecompressInputStream exception code: " + brotliException.getCode() + ", msg: " + brotliException.getMessage() + ", exceptionCount:" + exceptionCount);
+                    LogUtils.log("createBrDecompressInputStream exception code: " + brotliException.getErrorCode() + ", msg: " + brotliException.getMessage() + ", exceptionCount:" + exceptionCount);
                     throw brotliException;
                 } catch (IOException ioException) {
                     brDecompressInputStream = new ByteArrayInputStream(new byte[0]);
@@ -236,7 +236,7 @@ public final class BrotliInterceptor implements Interceptor2 {
                 responseBuilder.url(responseUrl);
                 responseBuilder.code(responseCode);
                 responseBuilder.reason(responseReason);
-                responseBuilder.headers(responseHeaders.headerList());
+                responseBuilder.headers(responseHeaders.getHeaders());
                 responseBuilder.body(newResponseBody);
                 return responseBuilder.build();
             }
@@ -247,13 +247,13 @@ public final class BrotliInterceptor implements Interceptor2 {
             String responseUrl = response.url();
             String responseReason = response.reason();
             int responseCode = response.code();
-            Headers2.Builder responseHeadersBuilder = Headers2.newBuilder(response.headers()).toBuilder();
-            responseHeadersBuilder.removeHeader("Content-Encoding");
-            responseHeadersBuilder.removeHeader("Content-Length");
+            Headers2.HeadersBuilder responseHeadersBuilder = Headers2.fromList(response.headers()).newBuilder();
+            responseHeadersBuilder.removeAll("Content-Encoding");
+            responseHeadersBuilder.removeAll("Content-Length");
             Headers2 responseHeaders = responseHeadersBuilder.build();
             ResponseBody originResponseBody = response.body();
             GzipResponseBody newResponseBody = new GzipResponseBody(originResponseBody);
-            GzipResponseRecord responseRecord = new GzipResponseRecord(responseUrl, responseCode, responseReason, responseHeaders, newResponseBody);
+            ResponseRecord responseRecord = new ResponseRecord(responseUrl, responseCode, responseReason, responseHeaders, newResponseBody);
             return responseRecord;
         } else {
             return response;

@@ -39,7 +39,7 @@ public final class ExecuteTask implements Runnable {
                         cacheAwareCall.request = request;
                     } catch (IOException | RuntimeException e) {
                         failure = e;
-                        cacheAwareCall.failure = failure;
+                        cacheAwareCall.failure = e;
                     } catch (Throwable e) {
                         // Other throwables fail this run but are not remembered on the call
                         failure = e;
@@ -73,7 +73,7 @@ public final class ExecuteTask implements Runnable {
         try {
             // Third-party requests go out unchanged. All others get a retrofit_exec_time header
             // carrying execTime.
-            Response response = cacheAwareCall.parseResponse(cacheAwareCall.runInterceptors(request.isThirdParty() ? request : request.newBuilder().addHeader("retrofit_exec_time", String.valueOf(execTime)).build()));
+            Response response = cacheAwareCall.convertResponse(cacheAwareCall.runInterceptors(request.isThirdParty() ? request : request.newBuilder().addHeader("retrofit_exec_time", String.valueOf(execTime)).build()));
             instance.setEndTime(System.currentTimeMillis());
             // When the response handler returns true it has taken the response, so the callback
             // and the success dispatch are skipped.

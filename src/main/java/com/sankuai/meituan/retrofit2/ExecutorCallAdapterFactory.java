@@ -31,7 +31,7 @@ public final class ExecutorCallAdapterFactory extends CallAdapter.CallAdapterFac
     }
 
     // 获取 T 类型（响应内容类型）
-    Type responseType = TypeUtils.getCallResponseType(type);
+    Type responseType = Utils2.getCallResponseType(type);
     return new ExecutorCallAdapter(this, responseType);
   }
 

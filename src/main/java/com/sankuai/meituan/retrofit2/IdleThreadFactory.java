@@ -1,6 +1,5 @@
 package com.sankuai.meituan.retrofit2;
 
-import androidx.appcompat.widget.g1;
 
 import java.util.concurrent.ThreadFactory;
 
@@ -17,6 +16,6 @@ public final class IdleThreadFactory implements ThreadFactory {
     public Thread newThread(Runnable runnable) {
         // New threads start with the idle name that ExecuteTask replaces during a request and
         // restores afterwards.
-        return new Thread(new g1(runnable, 4), "Retrofit-MT-Idle");
+        return new Thread(() -> runWithLowPriority(runnable), "Retrofit-MT-Idle");
     }
 }

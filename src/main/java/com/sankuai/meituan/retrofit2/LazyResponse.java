@@ -21,7 +21,7 @@ public final class LazyResponse implements RawResponse {
 
     public void setCallback(BodyCallback callback) {
         this.callback = callback;
-        if (convertedBody != null) convertedBody.setCallback(callback);
+        if (convertedBody != null) convertedBody.setListener(callback);
     }
 
     @Override
@@ -30,7 +30,7 @@ public final class LazyResponse implements RawResponse {
             ResponseBody body = delegate.body();
             if (body != null) {
                 convertedBody = new ProgressBody(body);
-                convertedBody.setCallback(callback);
+                convertedBody.setListener(callback);
             }
         }
         return convertedBody;

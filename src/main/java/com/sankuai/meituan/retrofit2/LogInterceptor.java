@@ -52,13 +52,13 @@ public final class LogInterceptor implements Interceptor2 {
         String enqueueTime = null;
         for (int i = 0; i < headers.size(); i++) {
             Header header = headers.get(i);
-            if ("enqueue-time".equals(header.name())) {
-                enqueueTime = header.value();
+            if ("enqueue-time".equals(header.getName())) {
+                enqueueTime = header.getValue();
             }
             if (i > 0) {
                 builder.append(",");
             }
-            builder.append("\"").append(header.name()).append("\":\"").append(header.value()).append("\"");
+            builder.append("\"").append(header.getName()).append("\":\"").append(header.getValue()).append("\"");
         }
         builder.append("}");
         appendPart(builder.toString());
@@ -73,7 +73,7 @@ public final class LogInterceptor implements Interceptor2 {
             if (i > 0) {
                 builder.append(",");
             }
-            builder.append("\"").append(header.name()).append("\":\"").append(header.value()).append("\"");
+            builder.append("\"").append(header.getName()).append("\":\"").append(header.getValue()).append("\"");
         }
         builder.append("}");
         appendPart(builder.toString());

@@ -441,7 +441,7 @@ public abstract class ParameterHandler<T> {
                             Map hashMap = new HashMap(2);
                             hashMap.put("Content-Disposition", "form-data; name=\"".concat(String.valueOf(str)).concat("\""));
                             hashMap.put("Content-Transfer-Encoding", this.transferEncoding);
-                            requestBuilder.addPart(Headers2.of(hashMap), (RequestBody) this.converter.convert((T) value));
+                            requestBuilder.addPart(Headers2.fromMap(hashMap), (RequestBody) this.converter.convert((T) value));
                         }
                     }
                 }

@@ -46,7 +46,7 @@ public class Platform2 {
         /**
          * On Android an ExecutorCallAdapterFactory is always built, even for a null executor.
          */
-        public CallAdapter.Factory createCallAdapter(Executor executor) {
+        public CallAdapter.CallAdapterFactory createCallAdapter(Executor executor) {
             return new ExecutorCallAdapterFactory(executor);
         }
 
@@ -69,7 +69,7 @@ public class Platform2 {
     /**
      * Without an executor, calls use RawCallAdapterFactory.
      */
-    public CallAdapter.Factory createCallAdapter(Executor executor) {
+    public CallAdapter.CallAdapterFactory createCallAdapter(Executor executor) {
         return executor != null ? new ExecutorCallAdapterFactory(executor) : RawCallAdapterFactory.INSTANCE;
     }
 

@@ -271,8 +271,8 @@ public final class Request {
         // returned.
         if (name != null && headers != null && !headers.isEmpty()) {
             for (Header header : headers) {
-                if (name.equalsIgnoreCase(header.name())) {
-                    return header.value();
+                if (name.equalsIgnoreCase(header.getName())) {
+                    return header.getValue();
                 }
             }
         }
@@ -285,7 +285,7 @@ public final class Request {
 
         private String method;
 
-        private Headers2.Builder headersBuilder;
+        private Headers2.HeadersBuilder headersBuilder;
 
         private RequestBody body;
 
@@ -328,16 +328,16 @@ public final class Request {
          */
         public Builder() {
             this.method = "GET";
-            this.headersBuilder = new Headers2.Builder();
+            this.headersBuilder = new Headers2.HeadersBuilder();
         }
 
         public Builder(Request request) {
             this.url = request.url();
             this.method = request.method();
             this.body = request.body();
-            // Headers go into a fresh Headers2.Builder, so header edits on this builder do not
+            // Headers go into a fresh Headers2.HeadersBuilder, so header edits on this builder do not
             // reach the source request.
-            Headers2.Builder headersBuilder = new Headers2.Builder();
+            Headers2.HeadersBuilder headersBuilder = new Headers2.HeadersBuilder();
             headersBuilder.addAll(request.headers);
             this.headersBuilder = headersBuilder;
             this.isAutoDowngrade = request.isAutoDowngrade;
@@ -415,7 +415,7 @@ public final class Request {
             // builder after build() does not change the returned request. A null url or method
             // throws here.
             return new Request(this.url, this.method,
-                    this.headersBuilder.build().headers(), this.body, this.isAutoDowngrade, this.openGzip,
+                    this.headersBuilder.build().getHeaders(), this.body, this.isAutoDowngrade, this.openGzip,
                     this.streaming, this.origin, this.timeout, this.colorTags, this.thirdParty,
                     this.mtStreaming, this.advancedFeatureMap, this.forceOkhttp3,
                     this.mtConnectTimeout, this.mtWriteTimeout, this.mtReadTimeout, this.mtTotalTimeout);
@@ -439,7 +439,7 @@ public final class Request {
         public Builder headers(List<Header> headers) {
             // Replaces the whole header builder, dropping headers added earlier through
             // addHeader() or header().
-            Headers2.Builder headersBuilder = new Headers2.Builder();
+            Headers2.HeadersBuilder headersBuilder = new Headers2.HeadersBuilder();
             headersBuilder.addAll(headers);
             this.headersBuilder = headersBuilder;
             return this;

@@ -36,7 +36,7 @@ public final class ResponseData implements RawResponse {
     @Override
     public final List<Header> headers() {
         // Headers are fetched from headerSource on every call rather than kept as a list here.
-        return headerSource.list();
+        return headerSource.getHeaders();
     }
 
     @Override

@@ -36,7 +36,7 @@ public final class ResponseRecord implements RawResponse {
     @Override
     public final List<Header> headers() {
         // Each call asks headerSource for its list; no header list is kept in this object.
-        return headerSource.list();
+        return headerSource.getHeaders();
     }
 
     @Override

@@ -239,6 +239,11 @@ public final class ServiceLoaderHelper {
         return createAllWithArgs(cls, key, null);
     }
 
+    /** Same as createAll: a new instance of each implementation registered under key. */
+    public static <T> List<T> getServices(Class<T> cls, String key) {
+        return createAll(cls, key);
+    }
+
     /**
      * Exposes the whole cache, and loads metadata first so that it matches what lookups would see.
      * Only interfaces already requested through get appear in it.

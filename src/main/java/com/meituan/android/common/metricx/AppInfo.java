@@ -3,10 +3,10 @@ package com.meituan.android.common.metricx;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.meituan.android.common.metricx.helpers.StorageConfig;
+import com.meituan.android.common.metricx.helpers.context.AppContextHolder;
 import com.meituan.android.common.metricx.utils.AppVersionUtils;
 import com.meituan.android.common.metricx.utils.Logger2;
-import com.meituan.android.risk.mtretrofit.monitor.report.CombineDiscountUtils;
+import com.meituan.android.common.babel.BabelReporter2;
 import com.meituan.crashreporter.ReporterConfig;
 import com.meituan.metrics.config.MetricsTaskBase;
 import com.meituan.snare.CrashConfig;
@@ -54,7 +54,7 @@ public final class AppInfo {
                 return null;
             }
             // Without a context the name is "".
-            Context context = StorageConfig.Holder.instance.getContext();
+            Context context = AppContextHolder.INSTANCE.getContext();
             if (context == null) {
                 return "";
             }
@@ -68,7 +68,7 @@ public final class AppInfo {
                         android.content.pm.PackageManager.GET_META_DATA).metaData.getString("APP_NAME");
                 return appName;
             } catch (Throwable t) {
-                Logger2.logError("Metricx", t.getMessage(), t);
+                Logger2.error("Metricx", t.getMessage(), t);
             }
             return "";
         }
@@ -99,7 +99,7 @@ public final class AppInfo {
                 return provider.getSequence();
             }
             return AppVersionUtils.getVersionCode(
-                    StorageConfig.Holder.instance.getContext());
+                    AppContextHolder.INSTANCE.getContext());
         }
 
         @Override
@@ -115,7 +115,7 @@ public final class AppInfo {
                 return snare.getChannel();
             }
             // The last fallback is the app's version name.
-            return AppVersionUtils.getVersionName(StorageConfig.Holder.instance.getContext());
+            return AppVersionUtils.getVersionName(AppContextHolder.INSTANCE.getContext());
         }
 
         @Override
@@ -188,7 +188,7 @@ public final class AppInfo {
             if (metricsConfig != null && !TextUtils.isEmpty(metricsConfig.getUuid())) {
                 return metricsConfig.getUuid();
             }
-            return CombineDiscountUtils.getBabelId();
+            return BabelReporter2.getInstance() != null ? BabelReporter2.getInstance().getId() : "";
         }
 
         @Override

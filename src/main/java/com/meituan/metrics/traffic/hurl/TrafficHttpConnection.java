@@ -6,7 +6,7 @@ import android.os.Build;
 import androidx.annotation.RequiresApi;
 
 import com.meituan.android.common.metricx.helpers.PageTraceHelper;
-import com.meituan.android.common.metricx.helpers.StorageConfig;
+import com.meituan.android.common.metricx.helpers.context.AppContextHolder;
 import com.meituan.android.common.metricx.utils.ActionButtonDialog;
 import com.meituan.metrics.traffic.TrafficDispatcher;
 import com.meituan.metrics.traffic.TrafficInterceptor;
@@ -53,7 +53,7 @@ public final class TrafficHttpConnection {
                 TrafficDispatcher.getInstance());
         trafficRecord = new TrafficRecord.TrafficDetail();
         trafficRecord.source = "httpURLConnection";
-        Context context = StorageConfig.Holder.INSTANCE.getContext();
+        Context context = AppContextHolder.INSTANCE.getContext();
         if (context != null) {
             trafficRecord.contextInfo = ActionButtonDialog.describe(context);
         }

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 
 import com.meituan.retail.c.android.model.base.ResponseError;
 import com.meituan.retail.core.android.network.ApiError;
-import com.meituan.retail.home.android.newhome.main2.HomePoiHelper;
+import com.meituan.retail.home.android.newhome.main2.HomePoiManager;
 import com.meituan.retail.core.android.poi.base.PoiResult;
 import com.meituan.retail.c.android.poi.model.PoiConfig;
 import com.meituan.retail.c.android.poi.model.PoiEntity;
@@ -109,7 +109,7 @@ public final class PoiManager {
         // is sent.
         if (currentEntity.isPoiValid()) {
             LogUtils2.logPoiStore("fetchPoi and current poi valid is " + currentEntity.getPoiId());
-            ((HomePoiHelper.PoiSwitchListener) callback).onSuccess(currentEntity);
+            ((HomePoiManager.PoiSwitchListener) callback).onSuccess(currentEntity);
         } else if (this.currentRequest == null || this.currentRequest.getStatus() != 1 || this.currentRequest.getErrorCode() != 1) {
             PoiConfig.Builder builder = PoiConfig.newBuilder();
             builder.resetSortType();
@@ -117,7 +117,7 @@ public final class PoiManager {
             builder.setPoiFilter(new NormalPoiCallback("FROM_INIT_APP", callback));
             PoiConfig config = builder.build();
             cancelRequest();
-            ((HomePoiHelper.PoiSwitchListener) callback).onStart();
+            ((HomePoiManager.PoiSwitchListener) callback).onStart();
             this.currentRequest = ((PoiRequestService) PoiManager2.getInstance().getPoiService()).request(activity, "mc-dd07a4eeb3254085", config);
         } else {
             this.currentRequest.start(callback);

@@ -51,9 +51,9 @@ public final class PoiUtils {
             return (String) PatchProxy.accessDispatch(new Object[]{targetUrl}, null, changeQuickRedirect, 12543577);
         }
         // If no POI is available, the URL is returned unchanged.
-        PoiManager poiManager = PoiManager.getInstance();
-        if (poiManager.isPoiAvailable()) {
-            long poiId = poiManager.getPoiId();
+        PoiManager2 poiManager = PoiManager2.getInstance();
+        if (poiManager.getStoreEntity().isPoiValid()) {
+            long poiId = poiManager.getPoiId2();
             Logger2.logInfo("dialog_switch_poi#ExternalJumpUtils", "replacePoiId#" + poiId);
             Uri uri = Uri.parse(targetUrl);
             String poiIdParam = uri.getQueryParameter("poiId");

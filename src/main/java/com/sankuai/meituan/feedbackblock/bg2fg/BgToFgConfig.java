@@ -3,7 +3,7 @@ package com.sankuai.meituan.feedbackblock.bg2fg;
 import android.text.TextUtils;
 
 import com.meituan.android.common.horn.Horn;
-import com.meituan.android.common.metricx.utils.j;
+import com.meituan.android.common.metricx.utils.Logger2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -44,7 +44,7 @@ public final class BgToFgConfig {
         if (!TextUtils.isEmpty(horn)) {
             parseAndUpdate(horn);
         }
-        j.d("BgToFgConfig", "initialized with config:", horn);
+        Logger2.debugFormat("BgToFgConfig", "initialized with config:", horn);
     }
 
     public static void parseAndUpdate(String json) {
@@ -55,7 +55,7 @@ public final class BgToFgConfig {
             double sampleRate = jsonObject.optDouble("sampleRate", 0.5);
             current = new BgToFgConfig(enable, sampleRate);
         } catch (JSONException e) {
-            j.g("BgToFgConfig", "parseAndUpdateConfig: JSONException", e);
+            Logger2.errorFormat("BgToFgConfig", "parseAndUpdateConfig: JSONException", e);
         }
     }
 

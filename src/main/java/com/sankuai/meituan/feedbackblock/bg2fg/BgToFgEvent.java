@@ -4,7 +4,7 @@ import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.meituan.android.common.metricx.utils.j;
+import com.meituan.android.common.metricx.utils.Logger2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,7 +67,7 @@ public class BgToFgEvent {
             params.put("backTs2", page2.backPressTs);
         }
 
-        j.d("BgToFgStateTracker", "AppStateEvent fillReportData:", params);
+        Logger2.debugFormat("BgToFgStateTracker", "AppStateEvent fillReportData:", params);
 
         return params;
     }

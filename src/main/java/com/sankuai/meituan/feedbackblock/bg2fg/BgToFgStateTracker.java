@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.meituan.android.common.metricx.utils.j;
+import com.meituan.android.common.metricx.utils.Logger2;
 import com.meituan.android.common.statistics.Statistics;
 import com.sankuai.meituan.feedbackblock.FeedbackReporter;
 import com.sankuai.meituan.feedbackblock.PageEventListener;
@@ -48,7 +48,7 @@ public final class BgToFgStateTracker {
         boolean isInSample = BgToFgConfig.isEnabled() && random.nextDouble() < BgToFgConfig.getSampleRate();
 
         if (!isInSample) {
-            j.b("BgToFgStateTracker", "onBackground: not in independent sample");
+            Logger2.debug("BgToFgStateTracker", "onBackground: not in independent sample");
             return;
         }
 
@@ -65,13 +65,13 @@ public final class BgToFgStateTracker {
                 reportCurrentEvent();
             } else {
                 // 可能是极其罕见的情况（连续进两次后台且没有切回来），记录日志即可
-                j.p(currentEvent);
+                Logger2.logBackgroundDiscard(currentEvent);
             }
         }
 
         // 创建新事件
         currentEvent = new BgToFgEvent(currentSessionId, currentTs);
-        j.d("BgToFgStateTracker", "onBackground:", currentEvent);
+        Logger2.debugFormat("BgToFgStateTracker", "onBackground:", currentEvent);
     }
 
     // =========================================================================================
@@ -86,7 +86,7 @@ public final class BgToFgStateTracker {
 
         // 【状态迁移】更新主流程：进入前台
         session.setForegroundEnter(currentTs, finalTargetPageId);
-        j.e("BgToFgStateTracker", "onForeground: pageId:%s event:%s", targetPageId, currentEvent);
+        Logger2.debugFormatted("BgToFgStateTracker", "onForeground: pageId:%s event:%s", targetPageId, currentEvent);
     }
 
     /**
@@ -104,7 +104,7 @@ public final class BgToFgStateTracker {
 
         // 尚未回到前台的退后操作可能是异常或无效操作，忽略
         if (session.isNotForeground()) {
-            j.b("BgToFgStateTracker", "onPageBack: not yet returned to foreground");
+            Logger2.debug("BgToFgStateTracker", "onPageBack: not yet returned to foreground");
             return;
         }
 
@@ -113,11 +113,11 @@ public final class BgToFgStateTracker {
 
         // 当前回退次数
         int backCount = session.getBackPressCount();
-        j.e("BgToFgStateTracker", "onPageBack: pageId:%s count:%d event:%s", targetPageId, backCount, currentEvent);
+        Logger2.debugFormatted("BgToFgStateTracker", "onPageBack: pageId:%s count:%d event:%s", targetPageId, backCount, currentEvent);
 
         // 2. 只有当回退次数 >= 2 时，才进行上报
         if (backCount >= 2) { // 检查是否达到触发阈值
-            j.b("BgToFgStateTracker", "onPageBack: consecutive back press >= 2, reporting");
+            Logger2.debug("BgToFgStateTracker", "onPageBack: consecutive back press >= 2, reporting");
             // Reporting clears currentEvent, so further back presses do nothing until the next
             // sampled background.
             reportCurrentEvent(); // 主动触发上报
@@ -133,11 +133,11 @@ public final class BgToFgStateTracker {
 
         // 尚未回到前台的页面进入操作（例如后台唤起时，第一个页面被创建），忽略
         if (session.isNotForeground()) {
-            j.b("BgToFgStateTracker", "onPageEnter: not yet returned to foreground");
+            Logger2.debug("BgToFgStateTracker", "onPageEnter: not yet returned to foreground");
             return;
         }
 
-        j.e("BgToFgStateTracker", "onPageEnter: new page enter, backPressCount=%d, reporting", session.getBackPressCount());
+        Logger2.debugFormatted("BgToFgStateTracker", "onPageEnter: new page enter, backPressCount=%d, reporting", session.getBackPressCount());
         // Any page entered after the return reports, even with zero back presses.
         reportCurrentEvent(); // 触发上报
     }
@@ -154,11 +154,11 @@ public final class BgToFgStateTracker {
 
         // 状态检查：只有流程数据准备好时才能上报
         if (!session.isDataReady()) {
-            j.h("BgToFgStateTracker", "reportCurrentEvent: data not ready, cannot report:", currentEvent);
+            Logger2.infoFormat("BgToFgStateTracker", "reportCurrentEvent: data not ready, cannot report:", currentEvent);
             return;
         }
 
-        j.d("BgToFgStateTracker", "reportCurrentEvent:", currentEvent);
+        Logger2.debugFormat("BgToFgStateTracker", "reportCurrentEvent:", currentEvent);
         // 1. 准备数据容器 Map。
         Map<String, Object> params = new HashMap<>();
         params = session.fillReportData(params);

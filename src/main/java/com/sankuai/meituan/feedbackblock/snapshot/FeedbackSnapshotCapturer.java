@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.annotation.MainThread;
 import androidx.annotation.NonNull;
 
-import com.meituan.android.common.metricx.utils.j;
+import com.meituan.android.common.metricx.utils.Logger2;
 import com.sankuai.meituan.feedbackblock.FeedbackReporter;
 
 import java.util.concurrent.ScheduledExecutorService;
@@ -45,7 +45,7 @@ public final class FeedbackSnapshotCapturer {
         // 小于 20480 像素的保持原尺寸，否则逐次减半直到不超过 40960 像素
         if (viewSize < 20480) {
             scale = 1.0f;
-            j.e("FBSnapshotReporter",
+            Logger2.debugFormatted("FBSnapshotReporter",
                     "getScreenshotScale default scale=1f width=%d, height=%d", width, height);
         } else {
             scale = 0.5f;
@@ -58,7 +58,7 @@ public final class FeedbackSnapshotCapturer {
                 scaledViewSize = viewSize * scale * scale;
             }
 
-            j.e("FBSnapshotReporter",
+            Logger2.debugFormatted("FBSnapshotReporter",
                     "getScreenshotScale scale=%f, width=%d, height=%d", scale, width, height);
         }
 

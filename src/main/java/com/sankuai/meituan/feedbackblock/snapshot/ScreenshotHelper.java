@@ -18,7 +18,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 
-import com.meituan.android.common.metricx.utils.j;
+import com.meituan.android.common.metricx.utils.Logger2;
 
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -128,7 +128,7 @@ public final class ScreenshotHelper {
                     new Handler(Looper.getMainLooper()));
             elapsedHolder.set(SystemClock.elapsedRealtime() - startTime);
         } catch (IllegalArgumentException e) {
-            j.e("FBSnapshotReporter", "screenshotWithPixelCopy: exception:%s, fallback to screenshot with canvas", e.getMessage());
+            Logger2.debugFormatted("FBSnapshotReporter", "screenshotWithPixelCopy: exception:%s, fallback to screenshot with canvas", e.getMessage());
             drawWithCanvas(targetView, scale, bitmap, startTime, callback);
         }
     }

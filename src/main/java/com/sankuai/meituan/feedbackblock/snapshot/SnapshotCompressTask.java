@@ -3,7 +3,7 @@ package com.sankuai.meituan.feedbackblock.snapshot;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
-import com.meituan.android.common.metricx.utils.j;
+import com.meituan.android.common.metricx.utils.Logger2;
 import com.meituan.passport.utils.w;
 import com.sankuai.meituan.feedbackblock.FeedbackBlockUtils;
 
@@ -43,13 +43,13 @@ public final class SnapshotCompressTask implements Runnable {
         // TextUtils.isEmpty also covers null. An empty result is treated as an encoding failure,
         // and the bitmap is still recycled before returning.
         if (TextUtils.isEmpty(strResult)) {
-            j.i(snapshotType, pageId, snapshotId);
+            Logger2.reportSnapshotCompressFail(snapshotType, pageId, snapshotId);
             bitmap.recycle();
             return;
         }
 
         // for debug
-        j.e("FBSnapshotReporter", "reportSnapshot compress complete bitmapWidth=%d, bitmapHeight=%d, strLen=%d usePixelCopy=%b",
+        Logger2.debugFormatted("FBSnapshotReporter", "reportSnapshot compress complete bitmapWidth=%d, bitmapHeight=%d, strLen=%d usePixelCopy=%b",
                 bitmap.getWidth(), bitmap.getHeight(), strResult.length(), usePixelCopy);
         // Recycling happens only after the width and height are read for the log line above. From
         // here on only the Base64 string is used.

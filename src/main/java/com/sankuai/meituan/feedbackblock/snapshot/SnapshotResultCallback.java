@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import androidx.annotation.Nullable;
 
-import com.meituan.android.common.metricx.utils.j;
+import com.meituan.android.common.metricx.utils.Logger2;
 import com.sankuai.meituan.feedbackblock.snapshot.ScreenshotHelper.ScreenshotListener;
 
 /**
@@ -44,7 +44,7 @@ public final class SnapshotResultCallback implements ScreenshotListener {
         if (bitmap != null) {
             reporter.executor.execute(new SnapshotCompressTask(reporter, bitmap, snapshotType, pageId, snapshotId, usePixelCopy, scale, captureCost));
         } else {
-            j.h("FBSnapshotReporter", "reportSnapshot fail, reason=", failMsg);
+            Logger2.infoFormat("FBSnapshotReporter", "reportSnapshot fail, reason=", failMsg);
         }
     }
 }

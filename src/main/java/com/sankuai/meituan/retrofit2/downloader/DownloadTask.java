@@ -121,9 +121,9 @@ public final class DownloadTask implements Runnable {
                 downloadedBytes = destFile.length();
             }
             this.log("DownloadTask, enableBreakPoint == true, with savedBytes=" + downloadedBytes);
-            headersBuilder.getHeaderList().add(new Header("Range", "bytes=" + downloadedBytes + "-"));
+            headersBuilder.getHeaders().add(new Header("Range", "bytes=" + downloadedBytes + "-"));
         }
-        final Request.Builder reqBuilder = new Request.Builder().headers(headersBuilder.getHeaderList())
+        final Request.Builder reqBuilder = new Request.Builder().headers(headersBuilder.getHeaders())
                 .url(request.getUrl()).streaming(true);
         for (final String colorTag : request.getColorTags()) {
             reqBuilder.addColorTag(colorTag);

@@ -2,7 +2,6 @@ package com.meituan.android.common.metricx.utils;
 
 import android.util.Log;
 
-import com.meituan.metrics.callback.MetricsLogCallback;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -115,16 +114,15 @@ public final class Logger2 {
 
     /**
      * Only the first call with a ready callback takes effect. While the callback is not ready,
-     * logging stays off and init can be called again. The callback must be a MetricsLogCallback,
-     * or the cast throws.
+     * logging stays off and init can be called again.
      */
     public static synchronized void init(LogCallback callback) {
 
-        if (!enabled && ((MetricsLogCallback)callback).isReady()) {
+        if (!enabled && callback.isReady()) {
             Logger2.callback = callback;
             enabled = true;
-            debugMode = ((MetricsLogCallback)callback).isDebugLogEnabled();
-            Logger2.prefix = ((MetricsLogCallback)callback).getProcessTag();
+            debugMode = callback.isDebugLogEnabled();
+            Logger2.prefix = callback.getProcessTag();
         }
     }
 
@@ -164,7 +162,7 @@ public final class Logger2 {
                 System.out.println(prefix + ' ' + (char)r + ' ' + tag + " : " + msg);
             } else {
                 if (priority >= Log.INFO) {
-                    ((MetricsLogCallback) callback).log(Logger2.prefix + ' ' + msg, tag);
+                    callback.logWarning(Logger2.prefix + ' ' + msg, tag);
                 }
             }
             return 0;
@@ -211,5 +209,12 @@ public final class Logger2 {
 
 
     public interface LogCallback {
+        boolean isReady();
+
+        boolean isDebugLogEnabled();
+
+        String getProcessTag();
+
+        void logWarning(String msg, String tag);
     }
 }

@@ -179,7 +179,7 @@ public class NewMainActivity extends BaseActivity {
             ((MainPageLifecycle) this.pluginHost).onCreate(this);
         }
         AppInitManager.getInstance().onLoginSuccess("main_tab_poi_mgr_begin");
-        this.mainHomeController.initSplashHelper(this);
+        this.mainHomeController.onCreate(this);
         AppInitManager.getInstance().onLoginSuccess("main_tab_poi_mgr_end");
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, 2024563)) {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, 2024563);
@@ -224,7 +224,7 @@ public class NewMainActivity extends BaseActivity {
             Logger2.logInfo("MainActivity2", "clearResource");
             ActivityTracker.getInstance().setTracking(false);
             ActivityTracker.getInstance().removeActivity(this);
-            this.mainHomeController.clearSplash();
+            this.mainHomeController.onDestroy();
             // The shared WebView preloader is released only in the non-retail case.
             if (!AppInitManager.isRetail()) {
                 WebViewPreloader.getInstance().release();
@@ -261,7 +261,7 @@ public class NewMainActivity extends BaseActivity {
             PageStyleUtils.showPageWithStyle(this, intent.getIntExtra("pageStyle", 0));
         }
         // Runs after the cart refresh and the address-page check, with the possibly null intent.
-        this.mainHomeController.handleNewIntent(this, intent);
+        this.mainHomeController.onNewIntent(this, intent);
         CrashRecorder.appendCrashInfo("onNewIntent");
     }
 

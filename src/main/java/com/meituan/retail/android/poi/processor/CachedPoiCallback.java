@@ -45,12 +45,12 @@ public final class CachedPoiCallback implements Poi.StrictCallback {
      * finished on both branches, with 2 on a hit and -5100 on a miss.
      */
     @Override
-    public final void fetch(@NonNull PoiResult poiResult) {
+    public final void onError(@NonNull PoiResult poiResult) {
         if (PatchProxy.isSupport(new Object[]{poiResult}, this, changeQuickRedirect, 806149)) {
             PatchProxy.accessDispatch(new Object[]{poiResult}, this, changeQuickRedirect, 806149);
             return;
         }
-        EasyMonitor.startTiming("command_store_cache", Poi.monitorParam);
+        EasyMonitor.startTiming("command_store_cache", Poi.TIMEOUT_MILLIS);
         PoiEntity storedPoi = PoiCache.getStoredPoi();
         // An entry counts as a hit only if it exists and has a store info list. An empty list is
         // treated like no entry at all.
@@ -68,10 +68,10 @@ public final class CachedPoiCallback implements Poi.StrictCallback {
             logger.info("hit cache but store is invalid");
             if (this.poiQuery.getPoiFilter() != null) {
                 // A miss is reported as a failure wrapping an empty ApiError, so the filter always
-                // gets onSuccess or onFailure when one is set.
+                // gets onSuccess or onError when one is set.
                 PoiResult result = new PoiResult(
                         new ApiError<ResponseError>());
-                this.poiQuery.getPoiFilter().onFailure(result);
+                this.poiQuery.getPoiFilter().onError(result);
             }
             EasyMonitor.finishTiming("command_store_cache", -5100, "");
         }

@@ -22,7 +22,7 @@ public final class ErrorAction implements Action1 {
     if (PatchProxy.isSupport(objArr, locationProcessor, changeQuickRedirect, 3624693)) {
       PatchProxy.accessDispatch(objArr, locationProcessor, changeQuickRedirect, 3624693);
     } else {
-      locationProcessor.onError(-2);
+      OnlineLocationProcessor.onStoreDetailError(locationProcessor, th);
     }
   }
 

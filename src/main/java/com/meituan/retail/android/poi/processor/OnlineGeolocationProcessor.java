@@ -84,7 +84,7 @@ public final class OnlineGeolocationProcessor extends BaseGeoProcessor<RetailLoc
       return;
     }
     this.logger.info("#start");
-    long startTime = Poi.startTime;
+    long startTime = Poi.TIMEOUT_MILLIS;
     EasyMonitor.startTiming("command_locate", startTime);
     EasyMonitor.startTiming("command_locate_sdk", startTime);
     this.callback = callback2;

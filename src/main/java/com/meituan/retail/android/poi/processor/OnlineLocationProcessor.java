@@ -8,7 +8,6 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.core.view.k0;
 import androidx.loader.content.Loader;
 
 import com.dianping.nvnetwork.ResponseActionWrapper;
@@ -175,12 +174,12 @@ public final class OnlineLocationProcessor extends BaseGeoProcessor<PoiEntity> i
             return;
         }
         processor.apiError = new ApiError<>(throwable);
-        processor.logger.info("get store detail fail." + processor.apiError.message);
-        EasyMonitor.end("command_store_online", -5101, "");
+        processor.logger.info("get store detail fail." + processor.apiError);
+        EasyMonitor.finishTiming("command_store_online", -5101, "");
     }
 
     @Override
-    public final void start(@NonNull PoiLoader.Callback2<PoiEntity> loaderCallback) {
+    public final void load(@NonNull PoiLoader.Callback2<PoiEntity> loaderCallback) {
         Object[] objArr = {loaderCallback};
         ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
         if (PatchProxy.isSupport(objArr, this, changeQuickRedirect2, 12822110)) {
@@ -191,7 +190,7 @@ public final class OnlineLocationProcessor extends BaseGeoProcessor<PoiEntity> i
         this.started.set(true);
         this.loaderCallback = loaderCallback;
         if (this.lastLocation != null) {
-            EasyMonitor.start("command_store_online", Poi.startTime);
+            EasyMonitor.startTiming("command_store_online", Poi.TIMEOUT_MILLIS);
             this.logger.info("request poi by lat & lon.");
             this.poiEntity.setAction(2);
             requestPoi(this.lastLocation);
@@ -210,7 +209,7 @@ public final class OnlineLocationProcessor extends BaseGeoProcessor<PoiEntity> i
         }
         this.started.set(false);
         this.loaderCallback = null;
-        EasyMonitor.cancel("command_store_online");
+        EasyMonitor.sendCommand("command_store_online");
         stopLocation();
         this.logger.info("stop");
     }
@@ -247,7 +246,7 @@ public final class OnlineLocationProcessor extends BaseGeoProcessor<PoiEntity> i
             observable = getLocationObservable(mtLocation2)
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnNext(new StoreDetailAction(this))
-                    .doOnError(new k0(this, 1));
+                    .doOnError(new ErrorAction(this));
         }
         this.subscription = observable
                 .observeOn(AndroidSchedulers.mainThread())
@@ -358,7 +357,7 @@ public final class OnlineLocationProcessor extends BaseGeoProcessor<PoiEntity> i
         if (PatchProxy.isSupport(objArr, this, changeQuickRedirect2, 3572581)) {
             return (Observable) PatchProxy.accessDispatch(objArr, this, changeQuickRedirect2, 3572581);
         } else if (location == null) {
-            return ((IPoiService) networkCallback.getService()).getLBSPoiLocation(this.requestType);
+            return ((IPoiService) client.getService()).getLBSPoiLocation(this.requestType);
         } else {
             double latitude = location.getLatitude();
             double longitude = location.getLongitude();
@@ -387,7 +386,7 @@ public final class OnlineLocationProcessor extends BaseGeoProcessor<PoiEntity> i
 
                     PoiManager2.getInstance().cacheLocalAddress(curAddressInfo);
 
-                    Observable addressPoiObservable = ((IPoiService) networkCallback.getService()).getLBSPoiLocation(latitude, longitude, this.requestType, isValid, cityId, addressType, addressId, str);
+                    Observable addressPoiObservable = ((IPoiService) client.getService()).getLBSPoiLocation(latitude, longitude, this.requestType, isValid, cityId, addressType, addressId, str);
                     // The store is reset only after the observable is built, because the flag has
                     // already been captured as a value.
                     instance.reset();
@@ -395,7 +394,7 @@ public final class OnlineLocationProcessor extends BaseGeoProcessor<PoiEntity> i
                 }
             }
 
-            Observable poiObservable = ((IPoiService) networkCallback.getService()).getLBSPoiLocation(latitude, longitude, this.requestType, isValid, null, null, null, null);
+            Observable poiObservable = ((IPoiService) client.getService()).getLBSPoiLocation(latitude, longitude, this.requestType, isValid, null, null, null, null);
             instance.reset();
             return poiObservable;
         }
@@ -457,8 +456,8 @@ public final class OnlineLocationProcessor extends BaseGeoProcessor<PoiEntity> i
             // failure twice.
             stopLocation();
             int monitorCode = i - 5000;
-            EasyMonitor.end("command_locate_sdk_store", monitorCode, "");
-            EasyMonitor.start("command_store_online", Poi.startTime);
+            EasyMonitor.finishTiming("command_locate_sdk_store", monitorCode, "");
+            EasyMonitor.startTiming("command_store_online", Poi.TIMEOUT_MILLIS);
 
             requestPoi(null);
 
@@ -466,8 +465,8 @@ public final class OnlineLocationProcessor extends BaseGeoProcessor<PoiEntity> i
             return;
         }
 
-        EasyMonitor.end("command_locate_sdk_store", 0, "");
-        EasyMonitor.start("command_store_online", Poi.startTime);
+        EasyMonitor.finishTiming("command_locate_sdk_store", 0, "");
+        EasyMonitor.startTiming("command_store_online", Poi.TIMEOUT_MILLIS);
         LocationHelper.logLocation(mtLocation2);
         // The location is cached without city data here. geoDetail may later overwrite it with the
         // snapshot's city fields.
@@ -498,7 +497,7 @@ public final class OnlineLocationProcessor extends BaseGeoProcessor<PoiEntity> i
         } else {
             double latitude = location.getLatitude();
             double longitude = location.getLongitude();
-            observable = ((IPoiService) networkCallback.getService()).getLocationDetail(latitude, longitude)
+            observable = ((IPoiService) client.getService()).getLocationDetail(latitude, longitude)
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnNext(new ResponseActionWrapper(this, location, 1))
                     .doOnError(new GeoDetailErrorAction(this));
@@ -519,11 +518,11 @@ public final class OnlineLocationProcessor extends BaseGeoProcessor<PoiEntity> i
         }
         this.logger.info("startLocation");
         MrnPoiManager.getInstance().setLocateStartTime(System.currentTimeMillis());
-        long startTime = Poi.startTime;
-        EasyMonitor.start("command_locate_sdk_store", startTime);
-        EasyMonitor.start("command_locate_sdk_store", startTime);
+        long startTime = Poi.TIMEOUT_MILLIS;
+        EasyMonitor.startTiming("command_locate_sdk_store", startTime);
+        EasyMonitor.startTiming("command_locate_sdk_store", startTime);
         long minutes = TimeUnit.SECONDS.toMillis(10);
-        EasyMonitor.start("command_locate_pre_time_android", minutes);
+        EasyMonitor.startTiming("command_locate_pre_time_android", minutes);
         int i = 0;
         if (this.loader == null) {
             final PoiLocator poiLocator = this.poiLocator;
@@ -534,7 +533,7 @@ public final class OnlineLocationProcessor extends BaseGeoProcessor<PoiEntity> i
             }
         }
 
-        EasyMonitor.addStep("command_locate_pre_time_android", "create_loader", "after create loader");
+        EasyMonitor.report("command_locate_pre_time_android", "create_loader", "after create loader");
 
         long delay = 6000;
         // With location services off, the timeout drops to 2000 ms. On API 27 and above the loader
@@ -549,18 +548,18 @@ public final class OnlineLocationProcessor extends BaseGeoProcessor<PoiEntity> i
             PoiErrorStorage.saveErrorCode(2);
         }
 
-        EasyMonitor.addStep("command_locate_pre_time_android", "check_locate_service", "after check locate service");
+        EasyMonitor.report("command_locate_pre_time_android", "check_locate_service", "after check locate service");
         if (this.loader == null) {
             // Even with no delay the message is posted, so onLoadComplete runs after this method
             // returns, not inside it.
             this.handler.sendMessageDelayed(Message.obtain(this.handler, 2), 0);
-            EasyMonitor.end("command_locate_pre_time_android", i, "no perm");
+            EasyMonitor.finishTiming("command_locate_pre_time_android", i, "no perm");
             return;
         }
         // Timeout fallback in case the loader never reports a location
         this.handler.sendMessageDelayed(Message.obtain(this.handler, 1), delay);
         this.loader.registerListener(i, this);
-        EasyMonitor.end("command_locate_pre_time_android", i, "begin locate");
+        EasyMonitor.finishTiming("command_locate_pre_time_android", i, "begin locate");
         this.loader.startLoading();
     }
 

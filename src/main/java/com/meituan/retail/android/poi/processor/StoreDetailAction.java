@@ -39,12 +39,12 @@ public final class StoreDetailAction implements Action1 {
       } else {
         if (baseResponse == null) {
           // A null response has no code of its own, so -2 is used. This matches ErrorAction.
-          locationProcessor.error = new ApiError<>(null, -2);
+          locationProcessor.apiError = new ApiError<>(null, -2);
         } else {
-          locationProcessor.error = new ApiError<>(baseResponse.error, baseResponse.getCode());
+          locationProcessor.apiError = new ApiError<>(baseResponse.error, baseResponse.getCode());
         }
         Logger2 logger2 = locationProcessor.logger;
-        logger2.info("get store detail fail." + locationProcessor.error.code);
+        logger2.info("get store detail fail." + locationProcessor.apiError.code);
         EasyMonitor.finishTiming("command_store_online", -5101, "");
         MrnPoiManager.getInstance().updatePoiCache("");
       }
@@ -55,9 +55,9 @@ public final class StoreDetailAction implements Action1 {
       JsonElement jsonElement = (JsonElement) baseResponse.data;
       locationProcessor.logger.info("get store detail success。 json is: " + jsonElement.toString());
       // poiStrategy is written into the JSON before it is parsed and serialized. This way
-      // detailJson carries the value too. A non-object element is left unchanged.
+      // cacheKey carries the value too. A non-object element is left unchanged.
       if (jsonElement instanceof JsonObject) {
-        ((JsonObject) jsonElement).addProperty("poiStrategy", Integer.valueOf(locationProcessor.poiStrategy));
+        ((JsonObject) jsonElement).addProperty("poiStrategy", Integer.valueOf(locationProcessor.requestType));
       }
       Object[] objArr3 = {jsonElement};
       ChangeQuickRedirect changeQuickRedirect3 = OnlineLocationProcessor.changeQuickRedirect;
@@ -67,12 +67,13 @@ public final class StoreDetailAction implements Action1 {
       }
       try {
         PoiLocation poiLocation = GsonHolder.getGson().fromJson(jsonElement, PoiLocation.class);
-        poiLocation.poiStrategy = locationProcessor.poiStrategy;
-        // The store is saved and detailJson is set before onStoreDetailLoaded(), so both are in
-        // place when the listener runs.
-        locationProcessor.poiStore.save(poiLocation);
-        locationProcessor.detailJson = GsonHolder.getGson().toJson(jsonElement);
-        locationProcessor.onStoreDetailLoaded(poiLocation);
+        poiLocation.poiStrategy = locationProcessor.requestType;
+        // The store is saved and cacheKey is set before the entity takes the location, so both
+        // are in place when the subscriber runs.
+        MrnPoiManager.getInstance().saveLocation(poiLocation);
+        locationProcessor.cacheKey = GsonHolder.getGson().toJson(jsonElement);
+        locationProcessor.poiEntity.setPoiLocation(poiLocation);
+        locationProcessor.logPoiLocation(poiLocation);
       } catch (JsonSyntaxException syntaxException) {
         locationProcessor.logger.logJsonError(syntaxException);
       }

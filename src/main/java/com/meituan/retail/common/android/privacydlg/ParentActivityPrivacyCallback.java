@@ -36,13 +36,14 @@ public final class ParentActivityPrivacyCallback implements PrivacyPolicyCallbac
     }
 
     /**
-     * Declining still initializes base services and continues with the launch intent.
+     * Reached when the agree button is tapped (PrivacyDlgHelper.onAgree): runs the privacy-dependent
+     * init and the deferred start-up, then continues with the launch intent.
      * getApplication must return a RetailApplication, or the cast throws.
      */
     @Override
     public final void onDisagree() {
-        ((RetailApplication) this.activity.getApplication()).onPrivacyDeclined();
-        ((RetailApplication) this.activity.getApplication()).initBaseServices();
+        ((RetailApplication) this.activity.getApplication()).initPrivacyDependent();
+        ((RetailApplication) this.activity.getApplication()).startDeferredInit();
         this.activity.dispatchLaunchIntent();
     }
 }

@@ -15,14 +15,14 @@ public final class PolicyPrimaryClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // The dialog is cancelled before the agree listener runs. With no listener set, x1 on the
+        // The dialog is cancelled before the agree listener runs. With no listener set, dismiss on the
         // policy dialog is called instead.
         this.dialog.cancel();
         DialogInterface.OnDismissListener onDismissListener = this.policyDialog.agreeListener;
         if (onDismissListener != null) {
-            onDismissListener.onDismiss(this.policyDialog.z1());
+            onDismissListener.onDismiss(this.policyDialog.getDialog());
         } else {
-            this.policyDialog.x1();
+            this.policyDialog.dismiss();
         }
     }
 }

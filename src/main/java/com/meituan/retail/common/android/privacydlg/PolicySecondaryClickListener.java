@@ -15,14 +15,14 @@ public final class PolicySecondaryClickListener implements View.OnClickListener 
 
     @Override
     public final void onClick(View view) {
-        // The dialog is cancelled before the dismiss listener runs. With no listener set, x1 on
+        // The dialog is cancelled before the dismiss listener runs. With no listener set, dismiss on
         // the policy dialog is called instead.
         this.dialog.cancel();
         DialogInterface.OnDismissListener onDismissListener = this.policyDialog.dismissListener;
         if (onDismissListener != null) {
-            onDismissListener.onDismiss(this.policyDialog.z1());
+            onDismissListener.onDismiss(this.policyDialog.getDialog());
         } else {
-            this.policyDialog.x1();
+            this.policyDialog.dismiss();
         }
     }
 }

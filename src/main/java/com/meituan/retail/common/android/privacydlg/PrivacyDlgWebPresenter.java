@@ -130,14 +130,14 @@ public final class PrivacyDlgWebPresenter {
 
 
         FragmentManager fm = activity.getSupportFragmentManager();
-        FragmentTransaction ft = fm.g();
+        FragmentTransaction ft = fm.beginTransaction();
         // A failure while adding the fragment is only logged. The activity then keeps its layout
         // with no web page in it.
         try {
-            ft.c(R.id.main,
+            ft.add(R.id.main,
                     TitansFragment.newInstance(extras, new WebContainerAdapter(activity)),
                     "WebViewFragment");
-            ft.h();
+            ft.commit();
         } catch (Exception e) {
             LogUtils3.logWebViewFailure(e);
         }

@@ -19,7 +19,8 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.i0;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.meituan.retail.core.android.widget.ImmersiveUtils;
 import com.meituan.retail.v.android.R;
@@ -31,7 +32,7 @@ import com.sankuai.common.utils.StatusBarUtils;
  * Full-screen privacy policy dialog. Agree is reported through agreeListener, and disagree opens a
  * second retain dialog instead of closing.
  */
-public class PrivacyPolicyDialog extends androidx.fragment.app.j {
+public class PrivacyPolicyDialog extends DialogFragment {
     public static ChangeQuickRedirect changeQuickRedirect;
     public DialogInterface.OnDismissListener agreeListener;
     public DialogInterface.OnDismissListener dismissListener;
@@ -70,17 +71,17 @@ public class PrivacyPolicyDialog extends androidx.fragment.app.j {
     }
 
     @Override
-    public final void F1(FragmentManager fm, String tag) {
+    public final void show(FragmentManager fm, String tag) {
         if (PatchProxy.isSupport(new Object[]{fm, "launch_privacy_dialog"}, this, changeQuickRedirect, 2946520)) {
             PatchProxy.accessDispatch(new Object[]{fm, "launch_privacy_dialog"}, this, changeQuickRedirect, 2946520);
             return;
         }
         try {
-            super.F1(fm, "launch_privacy_dialog");
+            super.show(fm, "launch_privacy_dialog");
         } catch (Exception e) {
-            i0 ft = fm.g();
-            ft.e(this, "launch_privacy_dialog");
-            ft.i();
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.add(this, "launch_privacy_dialog");
+            ft.commitAllowingStateLoss();
         }
     }
 
@@ -92,7 +93,7 @@ public class PrivacyPolicyDialog extends androidx.fragment.app.j {
         }
         super.onCreate(savedInstanceState);
 
-        E1(1, R.style.Permission_Dialog);
+        setStyle(DialogFragment.STYLE_NO_TITLE, R.style.Permission_Dialog);
     }
 
     @Override
@@ -101,11 +102,11 @@ public class PrivacyPolicyDialog extends androidx.fragment.app.j {
         if (PatchProxy.isSupport(new Object[]{inflater, container, savedInstanceState}, this, changeQuickRedirect, 7965468)) {
             return (View) PatchProxy.accessDispatch(new Object[]{inflater, container, savedInstanceState}, this, changeQuickRedirect, 7965468);
         }
-        D1(false);
+        setCancelable(false);
         View view = inflater.inflate(R.layout.permission_description_popup_window, container, false);
         FragmentActivity act = getActivity();
-        if (z1() != null) {
-            final Window window = z1().getWindow();
+        if (getDialog() != null) {
+            final Window window = getDialog().getWindow();
             if (window != null) {
                 ImmersiveUtils.setLightStatusBar(window);
                 ImmersiveUtils.resetWindowStatusBar(window);
@@ -138,12 +139,12 @@ public class PrivacyPolicyDialog extends androidx.fragment.app.j {
         view.findViewById(R.id.permission_agree_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                // With no agreeListener set, agreeing falls back to x1() and no agree callback
+                // With no agreeListener set, agreeing falls back to dismiss() and no agree callback
                 // runs.
                 if (agreeListener != null) {
-                    agreeListener.onDismiss(z1());
+                    agreeListener.onDismiss(getDialog());
                 } else {
-                    x1();
+                    dismiss();
                 }
             }
         });

@@ -9,7 +9,7 @@ import com.meituan.robust.PatchProxy;
 
 import java.util.Locale;
 
-public final class Logger2 {
+public class Logger2 {
     public static ChangeQuickRedirect changeQuickRedirect;
     public static boolean debugEnabled;
     /**

@@ -380,7 +380,7 @@ public class RetailApplication extends AuroraApplication<RetailApplication> {
     }
 
     /**
-     * Reached only from startDeferredInit, so initBackground runs at most once.
+     * Reached only from startDeferredInit, so the launch tasks are registered at most once.
      */
     private void registerCreators() {
         Object[] objArr = new Object[0];
@@ -391,7 +391,7 @@ public class RetailApplication extends AuroraApplication<RetailApplication> {
         }
         Logger2.logInfoTagged("RetailApp", "scn_launch", "start registerCreators");
         if (this.creatorRegistry != null) {
-            this.creatorRegistry.initBackground();
+            this.creatorRegistry.initLaunchTasks();
         }
     }
 

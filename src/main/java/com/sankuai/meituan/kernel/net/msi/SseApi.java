@@ -80,7 +80,7 @@ public class SseApi implements IMsiApi, AppLifecycleListener {
         }
         // Common headers are added after the caller headers.
         MsiRequestUtils.appendCommonHeaders(sseHeader, sseParam._mt, context.request);
-        Headers2 headers = Headers2.of(sseHeader);
+        Headers2 headers = Headers2.fromMap(sseHeader);
 
         // make requestbody
         RequestBody body = MsiRequestUtils.createRequestBody(method, data, MsiRequestUtils.getDataType(data),
@@ -91,7 +91,7 @@ public class SseApi implements IMsiApi, AppLifecycleListener {
                 .method(method)
                 .timeout(0)
                 .body(body)
-                .headers(headers.toMap())
+                .headers(headers.getHeaders())
                 .build();
 
         EventSourceListener listener = new SseEventListener(context, taskId);

@@ -38,14 +38,14 @@ public final class GsonConverterFactory extends Converter.Factory {
     }
 
     @Override
-    public final Converter requestBodyConverter(Type type) {
+    public final Converter responseConverter(Type type) {
         // The adapter is looked up again on every call and is not cached here.
         TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));
         return new GsonRequestBodyConverter<>(gson, adapter);
     }
 
     @Override
-    public final Converter responseBodyConverter(Type type, Annotation[] annotations) {
+    public final Converter requestBodyConverter(Type type, Annotation[] annotations) {
         TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));
         return new GsonResponseBodyConverter<>(gson, adapter);
     }

@@ -40,6 +40,6 @@ public final class GsonRequestBodyConverter<T> implements Converter {
         // this could lose the tail of the JSON.
         jsonWriter.close();
         // The charset in the content type must match the UTF8 writer above.
-        return RequestBodies.createFromBytes(buffer.readByteString().y(), "application/json; charset=UTF-8");
+        return RequestBodies.createFromBytes(buffer.readByteString().toByteArray(), "application/json; charset=UTF-8");
     }
 }

@@ -1,5 +1,6 @@
 package com.meituan.retail.c.android.poi.beans;
 
+import com.meituan.retail.c.android.newhome.model.HomeAddress;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 

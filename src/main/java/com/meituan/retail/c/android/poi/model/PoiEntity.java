@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.google.gson.annotations.SerializedName;
-import com.meituan.retail.android.poi.PoiManager;
+import com.meituan.retail.android.poi.PoiManager2;
 import com.meituan.retail.common.android.utils.CollectionUtils;
 import com.meituan.retail.common.android.utils.Logger;
 import com.meituan.retail.elephant.initimpl.app.AppInitManager;
@@ -92,7 +92,7 @@ public final class PoiEntity {
     }
 
     /**
-     * When isMeituan() holds and PoiManager reports an address change, the entity is invalid even
+     * When isMeituan() holds and PoiManager2 reports an address change, the entity is invalid even
      * with a poi id. Otherwise any poiId other than -1 is valid, including 0.
      */
     public final boolean isPoiValid() {
@@ -100,7 +100,7 @@ public final class PoiEntity {
         ChangeQuickRedirect changeQuickRedirect = PoiEntity.changeQuickRedirect;
         if (PatchProxy.isSupport(objArr, this, changeQuickRedirect, 15308756)) {
             return (Boolean) PatchProxy.accessDispatch(objArr, this, changeQuickRedirect, 15308756);
-        } else if (AppInitManager.isMeituan() && PoiManager.getInstance().isAddressChanged()) {
+        } else if (AppInitManager.isMeituan() && PoiManager2.getInstance().isAddressChanged()) {
             return false;
         } else {
             return getPoiId() != -1;

@@ -34,6 +34,7 @@ import com.trello.rxlifecycle.ActivityEvent;
 
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Set;
 
 import rx.subjects.BehaviorSubject;
 
@@ -83,8 +84,8 @@ public class BaseActivity extends TraceActivity {
         if (actionBar == null) {
             return;
         }
-        actionBar.q(false);
-        actionBar.t();
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.show();
     }
 
     @Override
@@ -206,6 +207,13 @@ public class BaseActivity extends TraceActivity {
         // passed along to ImmersiveUtils.
         ImmersiveUtils.applyImmersiveStyle(this, shouldApplyImmersive(),
                 getStatusBarColor(), ignoredViews);
+    }
+
+    /**
+     * Subclasses add the ids of the toolbars in their layouts; this base has none of its own.
+     */
+    public Set<Integer> addToolbarId(Set<Integer> toolbarIdSet) {
+        return toolbarIdSet;
     }
 
     public final String getPageName() {

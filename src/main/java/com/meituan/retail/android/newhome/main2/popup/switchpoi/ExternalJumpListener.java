@@ -36,7 +36,7 @@ public final class ExternalJumpListener implements PoiManager2.AddressCallback {
             MrnPoiUtils.saveExternalJumpLink(jumpLink);
             MrnPoiUtils.savePoiAddressList(GsonHolder.getGson().toJson(addressResp));
             // MRN mode reports true at once, without applying any address here.
-            callback.onComplete(true);
+            callback.onResult(true);
         } else {
             // If the POI list is empty, poiInfo stays null and applyAddressList receives null.
             PoiInfo poiInfo = null;
@@ -49,14 +49,14 @@ public final class ExternalJumpListener implements PoiManager2.AddressCallback {
                 @Override
                 public final void onError(@NonNull PoiResult result) {
                     // Both outcomes of the native path report false to the callback.
-                    callback.onComplete(false);
+                    callback.onResult(false);
                     LogUtils3.logInfo("retail_poi", "setPoi  error " + result.getMessage());
                 }
 
                 @Override
                 public final void onStoreSelected(@NonNull PoiEntity poi) {
                     LogUtils3.logInfo("retail_poi", "setPoi  success and jump to target" + jumpLink);
-                    callback.onComplete(false);
+                    callback.onResult(false);
                 }
             });
         }

@@ -38,7 +38,7 @@ public final class SwitchPoiHelper {
         // The current POI is already one of the requested ids, so nothing is fetched and false is
         // reported. An empty poiIds never matches.
         if (currentPoi != null && poiIds.contains(currentPoi.poiId)) {
-            callback.onComplete(false);
+            callback.onResult(false);
         } else {
             // Ids are sent as one comma-joined string. For example, [101, 202] becomes "101,202".
             final String poiIdsStr = TextUtils.join(",", poiIds);

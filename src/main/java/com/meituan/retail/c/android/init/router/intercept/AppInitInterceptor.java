@@ -13,7 +13,7 @@ public final class AppInitInterceptor extends BaseRouteHandler {
      * A null config skips only onRoute(); callback.a() is called on every route either way.
      */
     @Override
-    public final void f(@NonNull j result, @NonNull g callback) {
+    public final void handleRoute(@NonNull j result, @NonNull g callback) {
         // 启动初始化拦截
         if (AppInitManager.getConfig() != null) {
             AppInitManager.getConfig().onRoute();

@@ -19,7 +19,7 @@ public final class CheckSplashInterceptor extends BaseRouteHandler {
      * other case it is called at once. The cast assumes the helper is a SplashPresenter.
      */
     @Override
-    public final void f(@NonNull final j result, @NonNull final g callback) {
+    public final void handleRoute(@NonNull final j result, @NonNull final g callback) {
         // splash 正在展示时等待其结束
         if (MainPageLifecycle.getInstance().getHomeSnapshotHelper() != null &&
                 ((SplashPresenter) MainPageLifecycle.getInstance().getHomeSnapshotHelper()).getState() == 1) {

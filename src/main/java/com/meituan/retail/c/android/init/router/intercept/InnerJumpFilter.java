@@ -12,7 +12,7 @@ public final class InnerJumpFilter extends MainPageThrottleHandler {
 
     // 来源为 2 或为内部跳转时返回 true
     @Override
-    public final boolean l(@NonNull j result) {
+    public final boolean shouldSkipRoute(@NonNull j result) {
         Bundle bundle = RouterBundleUtils.getRouterExtras(result);
         // A missing "from" key reads as 0 and a missing "inner_jump" as false, so an empty bundle
         // yields false.

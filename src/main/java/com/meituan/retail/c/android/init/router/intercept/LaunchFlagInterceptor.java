@@ -13,7 +13,7 @@ import com.sankuai.waimai.router.core.j;
 public final class LaunchFlagInterceptor extends BaseRouteHandler {
 
     @Override
-    public final void f(@NonNull j result, @NonNull g callback) {
+    public final void handleRoute(@NonNull j result, @NonNull g callback) {
         // This has to run before callback.a(); otherwise the rewritten URI would be set too late.
         handleLaunchFlag(result);
         callback.a();

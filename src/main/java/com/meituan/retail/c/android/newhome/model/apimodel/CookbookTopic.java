@@ -59,7 +59,7 @@ public class CookbookTopic implements Serializable {
         public String shadowColor = "";
 
         @SerializedName("picUrls")
-        public List<CookbookImage> picUrls = new ArrayList<CookbookImage>();
+        public List<WhatToEatCookBook.CookBookImage> picUrls = new ArrayList<WhatToEatCookBook.CookBookImage>();
 
         /**
          * 配料数量

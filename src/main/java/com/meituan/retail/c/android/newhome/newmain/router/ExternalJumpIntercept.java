@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.meituan.retail.home.android.newhome.main2.Tab;
+import com.meituan.retail.c.android.newhome.main2.Tab;
 import com.meituan.retail.core.android.newhome.utils.MainActivityLauncher;
 import com.meituan.retail.android.poi.PoiUtils;
 import com.meituan.retail.c.android.poi.model.ExternalPOIInfos;
@@ -123,7 +123,7 @@ public final class ExternalJumpIntercept {
                 if (intent2 == null) {
                     ExternalPOIInfos externalPOIInfos = (ExternalPOIInfos) bundle.getParcelable("extra_switch_data");
                     if (externalPOIInfos != null) {
-                        intent2 = externalPOIInfos.getTargetIntent();
+                        intent2 = externalPOIInfos.getIntent();
                         if (intent2 != null) {
                             LogUtils3.logDebug("ExternalJumpIntercept-addTabParam", "目标Intent：从switchData 获取");
                         }

@@ -13,7 +13,6 @@ import com.meituan.retail.android.poi.PoiManager;
 import com.meituan.retail.android.poi.PoiManager2;
 import com.meituan.retail.c.android.poi.model.PoiEntity;
 import com.meituan.retail.common.android.utils.NavigationUtils;
-import com.meituan.retail.elephant.initimpl.router.MainHomeFallback;
 import com.meituan.retail.v.android.R;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -21,15 +20,15 @@ import com.meituan.robust.PatchProxy;
 import java.lang.ref.WeakReference;
 
 /**
- * Shows a loading dialog while the POI is requested, then calls proceedToTarget on success or
- * fallbackToHome on error. The activity is held weakly, so a pending request does not keep a
+ * Shows a loading dialog while the POI is requested, then calls onSuccess on success or
+ * onFailure on error. The activity is held weakly, so a pending request does not keep a
  * finished activity alive.
  */
 public final class LocationDialogHelper implements DialogInterface.OnDismissListener {
     public static ChangeQuickRedirect changeQuickRedirect;
     /**
-     * Cleared after its first use, so one show call triggers at most one of proceedToTarget or
-     * fallbackToHome.
+     * Cleared after its first use, so one show call triggers at most one of onSuccess or
+     * onFailure.
      */
     public Callback2 callback;
     public Dialog dialog;
@@ -59,7 +58,7 @@ public final class LocationDialogHelper implements DialogInterface.OnDismissList
         PoiCallback poiCallback = new PoiCallback() {
 
             @Override
-            public final void doOnStart() {
+            public final void onStart() {
                 LocationDialogHelper helper = LocationDialogHelper.this;
                 Object[] objArr = new Object[0];
                 ChangeQuickRedirect changeQuickRedirect2 = LocationDialogHelper.changeQuickRedirect;
@@ -104,10 +103,8 @@ public final class LocationDialogHelper implements DialogInterface.OnDismissList
                     PatchProxy.accessDispatch(objArr, helper, changeQuickRedirect2, 13983191);
                 } else {
                     Callback2 callback2 = helper.callback;
-                    // The callback is cast to MainHomeFallback before use, so any other Callback2
-                    // implementation fails here with ClassCastException.
                     if (callback2 != null) {
-                        ((MainHomeFallback) callback2).proceedToTarget();
+                        callback2.onSuccess();
                         helper.callback = null;
                     }
                 }
@@ -126,7 +123,7 @@ public final class LocationDialogHelper implements DialogInterface.OnDismissList
                 } else {
                     Callback2 callback2 = helper.callback;
                     if (callback2 != null) {
-                        ((MainHomeFallback) callback2).fallbackToHome();
+                        callback2.onFailure();
                         helper.callback = null;
                     }
                 }
@@ -135,7 +132,7 @@ public final class LocationDialogHelper implements DialogInterface.OnDismissList
         };
         PoiEntity storeEntity = PoiManager2.getInstance().getStoreEntity();
         // A valid cached store POI completes at once through onSuccess. This path never calls
-        // doOnStart, so no loading dialog appears.
+        // onStart, so no loading dialog appears.
         if (storeEntity.isPoiValid()) {
             poiCallback.onSuccess(storeEntity);
         } else {
@@ -182,9 +179,13 @@ public final class LocationDialogHelper implements DialogInterface.OnDismissList
     }
 
     /**
-     * Declares no methods. The code above casts it to MainHomeFallback to call it.
+     * Told whether the POI is ready: onSuccess when a store is set, onFailure when the request
+     * failed.
      */
     public interface Callback2 {
+        void onSuccess();
+
+        void onFailure();
     }
 
     @Override

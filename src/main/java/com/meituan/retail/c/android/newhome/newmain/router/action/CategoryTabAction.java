@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.meituan.retail.home.android.newhome.main2.Tab;
+import com.meituan.retail.c.android.newhome.main2.Tab;
 import com.meituan.retail.core.android.newhome.utils.MainActivityLauncher;
 import com.meituan.retail.common.android.utils.NavigationUtils;
 import com.meituan.robust.ChangeQuickRedirect;

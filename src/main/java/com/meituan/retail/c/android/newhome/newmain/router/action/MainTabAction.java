@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.meituan.retail.android.mrn.router.whitelist.MscLaunchRouter;
-import com.meituan.retail.home.android.newhome.main2.Tab;
+import com.meituan.retail.c.android.newhome.main2.Tab;
 import com.meituan.retail.core.android.newhome.utils.MainActivityLauncher;
 import com.meituan.retail.common.android.utils.LogUtils3;
 import com.meituan.retail.common.android.utils.NavigationUtils;

@@ -1,0 +1,22 @@
+package com.meituan.retail.elephant.aurora;
+
+import android.app.Application;
+
+import androidx.annotation.NonNull;
+
+/**
+ * One start-up step. Steps that are run directly (not as Aurora tasks) declare no name, and are
+ * known by their class.
+ */
+public interface AuroraInitializer {
+
+    void init(@NonNull Application application);
+
+    default String getName() {
+        return getClass().getSimpleName();
+    }
+
+    default String getTaskId() {
+        return getName();
+    }
+}

@@ -1,0 +1,6 @@
+package com.sankuai.meituan.retrofit2;
+
+/** Told when a request has finished. */
+public interface RequestFinishListener {
+    void onRequestFinish(Request request);
+}

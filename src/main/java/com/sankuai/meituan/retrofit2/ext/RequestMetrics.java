@@ -1,0 +1,68 @@
+package com.sankuai.meituan.retrofit2.ext;
+
+import com.sankuai.meituan.common.net.request.NetRequest2;
+
+import java.util.List;
+
+/**
+ * Timing and outcome of the request the current thread is running; each thread that runs a call
+ * has its own instance until {@link #finish()} or {@link #release()}.
+ */
+public final class RequestMetrics {
+    private static final ThreadLocal<RequestMetrics> CURRENT = new ThreadLocal<>();
+
+    private NetRequest2 request;
+    private String tag;
+    private long execTime = -1;
+    private long startTime = -1;
+    private long endTime = -1;
+    private List<String> colorTags;
+    private Throwable error;
+
+    public static RequestMetrics getInstance() {
+        RequestMetrics metrics = CURRENT.get();
+        if (metrics == null) {
+            metrics = new RequestMetrics();
+            CURRENT.set(metrics);
+        }
+        return metrics;
+    }
+
+    /** Ends the current thread's record after a synchronous call. */
+    public static void finish() {
+        CURRENT.remove();
+    }
+
+    /** Ends the current thread's record after an asynchronous call. */
+    public static void release() {
+        CURRENT.remove();
+    }
+
+    public void setRequest(NetRequest2 request) {
+        this.request = request;
+    }
+
+    public void setTag(String tag) {
+        this.tag = tag;
+    }
+
+    public void setExecTime(long execTime) {
+        this.execTime = execTime;
+    }
+
+    public void setStartTime(long startTime) {
+        this.startTime = startTime;
+    }
+
+    public void setEndTime(long endTime) {
+        this.endTime = endTime;
+    }
+
+    public void setColorTags(List<String> colorTags) {
+        this.colorTags = colorTags;
+    }
+
+    public void setError(Throwable error) {
+        this.error = error;
+    }
+}

@@ -1,0 +1,17 @@
+package com.sankuai.meituan.serviceloader;
+
+import java.util.List;
+
+/**
+ * Service lookup under the name its callers use; the table and the work are ServiceLoaderHelper's.
+ */
+public final class ServiceRegistry {
+
+    private ServiceRegistry() {
+    }
+
+    /** A new instance of each implementation of cls registered under key (all keys when key is empty). */
+    public static <T> List<T> getServices(Class<T> cls, String key) {
+        return ServiceLoaderHelper.createAll(cls, key);
+    }
+}

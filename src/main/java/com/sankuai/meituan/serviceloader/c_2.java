@@ -1,0 +1,25 @@
+package com.sankuai.meituan.serviceloader;
+
+import android.content.Context;
+
+import java.util.List;
+
+/**
+ * Service loader set-up and lookup under the names its callers use; the work is
+ * ServiceLoaderHelper's.
+ */
+public final class c_2 {
+
+    private c_2() {
+    }
+
+    /** Stores the context and error listener and loads the table. */
+    public static void g(Context context, ServiceLoaderHelper.ErrorListener listener) {
+        ServiceLoaderHelper.init(context, listener);
+    }
+
+    /** A new instance of each implementation of cls registered under key. */
+    public static <T> List<T> i(Class<T> cls, String key) {
+        return ServiceLoaderHelper.createAll(cls, key);
+    }
+}

@@ -1,0 +1,51 @@
+package com.sankuai.waimai.router;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import androidx.annotation.NonNull;
+
+import com.sankuai.waimai.router.core.j;
+
+/**
+ * The router: holds the root handler set by f(root) and routes each started request through it.
+ */
+public final class a_2 {
+    private static volatile com.sankuai.waimai.router.common.a_2 root;
+
+    private a_2() {
+    }
+
+    /** Installs the root handler; requests started before this end with 503. */
+    public static void f(@NonNull com.sankuai.waimai.router.common.a_2 rootHandler) {
+        root = rootHandler;
+    }
+
+    public static com.sankuai.waimai.router.common.a_2 getRoot() {
+        return root;
+    }
+
+    /** The router's settings (e.g. "wmrouter.exported_control"). Throws before f(root). */
+    @NonNull
+    public static SharedPreferences c() {
+        com.sankuai.waimai.router.common.a_2 current = root;
+        if (current == null) {
+            throw new IllegalStateException("router not initialised");
+        }
+        return current.getContext().getSharedPreferences("wmrouter", Context.MODE_PRIVATE);
+    }
+
+    /** Routes the request. */
+    public static void g(@NonNull j request) {
+        com.sankuai.waimai.router.common.a_2 current = root;
+        if (current == null) {
+            request.setErrorMessage("router not initialised");
+            request.setResultCode(503);
+            if (request.getListener() != null) {
+                request.getListener().onError(request, 503);
+            }
+            return;
+        }
+        current.c(request);
+    }
+}

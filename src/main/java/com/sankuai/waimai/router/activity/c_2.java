@@ -1,0 +1,80 @@
+package com.sankuai.waimai.router.activity;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.annotation.NonNull;
+
+import com.sankuai.waimai.router.common.b_2;
+import com.sankuai.waimai.router.core.d_2;
+import com.sankuai.waimai.router.core.g;
+import com.sankuai.waimai.router.core.h;
+import com.sankuai.waimai.router.core.j;
+
+/**
+ * Opens one activity class for the routed URI: the intent carries the URI as data, the request's
+ * extras and its source; with a request code >= 0 and an Activity context it is started for a
+ * result.
+ */
+public class c_2 extends h {
+    private final Class<?> activityClass;
+
+    public c_2(@NonNull Class<?> activityClass) {
+        this.activityClass = activityClass;
+    }
+
+    @Override
+    public boolean e(@NonNull j request) {
+        return true;
+    }
+
+    public Intent createIntent(@NonNull j request) {
+        return new Intent(request.b(), activityClass);
+    }
+
+    @Override
+    public void d(@NonNull j request, @NonNull g callback) {
+        Context context = request.b();
+        Intent intent = createIntent(request);
+        intent.setData(request.i());
+        Bundle extras = request.c(Bundle.class, b_2.FIELD_INTENT_EXTRA);
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        Integer from = request.c(Integer.class, b_2.FIELD_FROM);
+        if (from != null) {
+            intent.putExtra(b_2.FIELD_FROM, from.intValue());
+        }
+        Integer flags = request.c(Integer.class, b_2.FIELD_FLAGS);
+        if (flags != null) {
+            intent.addFlags(flags);
+        }
+        int requestCode = request.f(b_2.FIELD_REQUEST_CODE, -1);
+        try {
+            if (context instanceof Activity) {
+                if (requestCode >= 0) {
+                    ((Activity) context).startActivityForResult(intent, requestCode);
+                } else {
+                    context.startActivity(intent);
+                }
+            } else {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intent);
+            }
+        } catch (ActivityNotFoundException | SecurityException e) {
+            d_2.warn(e);
+            request.setErrorMessage(e.toString());
+            callback.onComplete(404);
+            return;
+        }
+        callback.onComplete(200);
+    }
+
+    @Override
+    public String toString() {
+        return "ActivityHandler(" + activityClass.getName() + ")";
+    }
+}

@@ -1,0 +1,52 @@
+package com.sankuai.waimai.router.common;
+
+import android.content.Context;
+import android.net.Uri;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.sankuai.waimai.router.core.OnCompleteListener;
+import com.sankuai.waimai.router.core.UriRequest;
+import com.sankuai.waimai.router.core.e_2;
+import com.sankuai.waimai.router.core.j;
+
+/**
+ * Request with a fluent set-up for callers that listen through OnCompleteListener.
+ */
+public class DefaultUriRequest extends b_2 {
+
+    public DefaultUriRequest(@NonNull Context context, @Nullable Uri uri) {
+        super(context, uri);
+    }
+
+    public DefaultUriRequest(@NonNull Context context, @Nullable String uri) {
+        super(context, uri);
+    }
+
+    /** Sets where the request comes from, as t(int). */
+    public DefaultUriRequest a(int from) {
+        t(from);
+        return this;
+    }
+
+    public DefaultUriRequest onComplete(@Nullable final OnCompleteListener listener) {
+        setListener(listener == null ? null : new e_2() {
+            @Override
+            public void onSuccess(@NonNull j request) {
+                listener.onSuccess((UriRequest) request);
+            }
+
+            @Override
+            public void onError(@NonNull j request, int resultCode) {
+                listener.onError((UriRequest) request, resultCode);
+            }
+        });
+        return this;
+    }
+
+    /** Sends the request to the router, as q(). */
+    public void g() {
+        q();
+    }
+}

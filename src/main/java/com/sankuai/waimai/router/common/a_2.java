@@ -1,0 +1,123 @@
+package com.sankuai.waimai.router.common;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.sankuai.waimai.router.core.a_2$a;
+import com.sankuai.waimai.router.core.d_2;
+import com.sankuai.waimai.router.core.e_2;
+import com.sankuai.waimai.router.core.g;
+import com.sankuai.waimai.router.core.j;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Root of routing: the app's default scheme and host, the global interceptors (in the order
+ * added), the route table and the global completion listener. A request no route takes ends
+ * with 404.
+ */
+public class a_2 {
+    private final Context context;
+    private final String defaultScheme;
+    private final String defaultHost;
+    private final List<com.sankuai.waimai.router.core.i> interceptors = new ArrayList<>();
+    private final i routeTable;
+    private e_2 globalListener;
+
+    public a_2(@NonNull Context context, String defaultScheme, String defaultHost) {
+        this.context = context.getApplicationContext() == null ? context : context.getApplicationContext();
+        this.defaultScheme = defaultScheme;
+        this.defaultHost = defaultHost;
+        this.routeTable = new i(defaultScheme, defaultHost);
+    }
+
+    /** Adds a global interceptor, run for every request before its route. */
+    public a_2 a(com.sankuai.waimai.router.core.i interceptor) {
+        if (interceptor != null) {
+            interceptors.add(interceptor);
+        }
+        return this;
+    }
+
+    /** Sets the listener told of every request's result. */
+    public a_2 j(@Nullable e_2 listener) {
+        globalListener = listener;
+        return this;
+    }
+
+    @NonNull
+    public Context getContext() {
+        return context;
+    }
+
+    public String getDefaultScheme() {
+        return defaultScheme;
+    }
+
+    public String getDefaultHost() {
+        return defaultHost;
+    }
+
+    @NonNull
+    public i getRouteTable() {
+        return routeTable;
+    }
+
+    /** Routes the request and tells its listener and the global listener the result. */
+    public void c(@NonNull final j request) {
+        if (request.i().toString().isEmpty()) {
+            request.setErrorMessage("empty uri");
+            complete(request, 400);
+            return;
+        }
+        a_2$a.start(interceptors, request, new g() {
+            @Override
+            public void a() {
+                routeTable.c(request, new g() {
+                    @Override
+                    public void a() {
+                        if (request.h() == null) {
+                            request.setErrorMessage("no route for " + request.i());
+                        }
+                        complete(request, 404);
+                    }
+
+                    @Override
+                    public void onComplete(int resultCode) {
+                        complete(request, resultCode);
+                    }
+                });
+            }
+
+            @Override
+            public void onComplete(int resultCode) {
+                complete(request, resultCode);
+            }
+        });
+    }
+
+    private void complete(@NonNull j request, int resultCode) {
+        request.setResultCode(resultCode);
+        e_2 listener = request.getListener();
+        if (resultCode == 200) {
+            d_2.info("route ok: %s", request.i());
+            if (listener != null) {
+                listener.onSuccess(request);
+            }
+            if (globalListener != null) {
+                globalListener.onSuccess(request);
+            }
+        } else {
+            d_2.info("route error %d: %s", resultCode, request.i());
+            if (listener != null) {
+                listener.onError(request, resultCode);
+            }
+            if (globalListener != null) {
+                globalListener.onError(request, resultCode);
+            }
+        }
+    }
+}

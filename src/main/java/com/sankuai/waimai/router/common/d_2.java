@@ -1,0 +1,27 @@
+package com.sankuai.waimai.router.common;
+
+import androidx.annotation.NonNull;
+
+import com.sankuai.waimai.router.core.g;
+import com.sankuai.waimai.router.core.j;
+
+/**
+ * Interceptor of routes registered as not exported: a request from outside the app (from = 1)
+ * ends with 403, every other request goes on.
+ */
+public final class d_2 implements com.sankuai.waimai.router.core.i {
+    public static final d_2 a = new d_2();
+
+    private d_2() {
+    }
+
+    @Override
+    public void a(@NonNull j request, @NonNull g callback) {
+        if (request.f(b_2.FIELD_FROM, b_2.FROM_INTERNAL) == b_2.FROM_EXTERNAL) {
+            request.setErrorMessage("not exported: " + request.i());
+            callback.onComplete(403);
+        } else {
+            callback.a();
+        }
+    }
+}

@@ -1,0 +1,123 @@
+package com.sankuai.waimai.router.common;
+
+import android.app.Activity;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+
+import com.sankuai.waimai.router.core.d_2;
+import com.sankuai.waimai.router.core.g;
+import com.sankuai.waimai.router.core.h;
+import com.sankuai.waimai.router.core.j;
+import com.sankuai.waimai.router.service.b_2;
+
+import java.lang.reflect.Modifier;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Route table: scheme://host + path -> handler. The generated tables (IUriAnnotationInit) are
+ * loaded into it on first use. A request whose URI matches no route is passed on (callback.a()).
+ */
+public class i extends h {
+    private final String defaultScheme;
+    private final String defaultHost;
+    private final Map<String, h> routes = new HashMap<>();
+    private boolean loaded;
+
+    public i(String defaultScheme, String defaultHost) {
+        this.defaultScheme = defaultScheme == null ? "" : defaultScheme;
+        this.defaultHost = defaultHost == null ? "" : defaultHost;
+    }
+
+    /** Registers a route under the default scheme and host. */
+    public void f(String path, Object handler, boolean exported, com.sankuai.waimai.router.core.i... interceptors) {
+        a(null, null, path, handler, exported, interceptors);
+    }
+
+    /**
+     * Registers a route. An empty scheme or host means the default one; the handler is a handler,
+     * an activity class or an activity class name. Not-exported routes refuse external requests.
+     */
+    public void a(String scheme, String host, String path, Object handler, boolean exported,
+            com.sankuai.waimai.router.core.i... interceptors) {
+        h target = createHandler(handler);
+        if (target == null) {
+            d_2.warn("route %s: unsupported handler %s", path, handler);
+            return;
+        }
+        if (!exported) {
+            target.a(d_2Interceptor());
+        }
+        target.b(interceptors);
+        String key = key(TextUtils.isEmpty(scheme) ? defaultScheme : scheme,
+                TextUtils.isEmpty(host) ? defaultHost : host, path);
+        routes.put(key, target);
+    }
+
+    private static com.sankuai.waimai.router.core.i d_2Interceptor() {
+        return com.sankuai.waimai.router.common.d_2.a;
+    }
+
+    private static h createHandler(Object handler) {
+        if (handler instanceof h) {
+            return (h) handler;
+        }
+        if (handler instanceof String) {
+            return new com.sankuai.waimai.router.activity.b_2((String) handler);
+        }
+        if (handler instanceof Class && Activity.class.isAssignableFrom((Class<?>) handler)
+                && !Modifier.isAbstract(((Class<?>) handler).getModifiers())) {
+            return new com.sankuai.waimai.router.activity.c_2((Class<?>) handler);
+        }
+        return null;
+    }
+
+    private static String key(String scheme, String host, String path) {
+        String p = path == null ? "" : path;
+        if (!p.startsWith("/")) {
+            p = "/" + p;
+        }
+        return scheme.toLowerCase() + "://" + host.toLowerCase() + p;
+    }
+
+    private void loadTables() {
+        if (loaded) {
+            return;
+        }
+        loaded = true;
+        List<IUriAnnotationInit> tables = b_2.getAll(IUriAnnotationInit.class);
+        for (IUriAnnotationInit table : tables) {
+            table.init(this);
+        }
+    }
+
+    private h find(@NonNull j request) {
+        loadTables();
+        Uri uri = request.i();
+        String scheme = uri.getScheme();
+        String host = uri.getHost();
+        if (scheme == null || host == null) {
+            return null;
+        }
+        String path = uri.getPath();
+        return routes.get(key(scheme, host, TextUtils.isEmpty(path) ? "/" : path));
+    }
+
+    @Override
+    public boolean e(@NonNull j request) {
+        return find(request) != null;
+    }
+
+    @Override
+    public void d(@NonNull j request, @NonNull g callback) {
+        h target = find(request);
+        if (target == null) {
+            callback.a();
+        } else {
+            target.c(request, callback);
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.sankuai.waimai.router.components;
+
+import androidx.annotation.NonNull;
+
+import com.sankuai.waimai.router.core.d_2;
+import com.sankuai.waimai.router.core.e_2;
+import com.sankuai.waimai.router.core.j;
+
+/**
+ * Global completion listener of the root handler: told of every routed request after the
+ * request's own listener. By default it only logs.
+ */
+public class c_2 implements e_2 {
+
+    @Override
+    public void onSuccess(@NonNull j request) {
+    }
+
+    @Override
+    public void onError(@NonNull j request, int resultCode) {
+        d_2.warn("route failed (%d): %s", resultCode, request);
+    }
+}

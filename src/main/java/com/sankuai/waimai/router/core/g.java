@@ -1,0 +1,12 @@
+package com.sankuai.waimai.router.core;
+
+/**
+ * Callback handed to an interceptor or handler: a() passes the request on to the next step,
+ * onComplete(code) ends the routing with that result code (200 = success).
+ */
+public interface g {
+
+    void a();
+
+    void onComplete(int resultCode);
+}

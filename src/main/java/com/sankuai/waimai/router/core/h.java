@@ -1,0 +1,58 @@
+package com.sankuai.waimai.router.core;
+
+import androidx.annotation.NonNull;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Handles the requests routed to it. e(request) says whether it takes the request; if so its own
+ * interceptors run first and then d(request, callback) does the work.
+ */
+public abstract class h {
+    private final List<i> interceptors = new ArrayList<>();
+
+    /** Adds one interceptor that runs before this handler. */
+    public h a(i interceptor) {
+        if (interceptor != null) {
+            interceptors.add(interceptor);
+        }
+        return this;
+    }
+
+    /** Adds each given interceptor, in order. */
+    public h b(i... list) {
+        if (list != null) {
+            for (i interceptor : list) {
+                a(interceptor);
+            }
+        }
+        return this;
+    }
+
+    /** Entry point: routes the request through this handler. */
+    public void c(@NonNull final j request, @NonNull final g callback) {
+        if (!e(request)) {
+            callback.a();
+            return;
+        }
+        d_2.a("%s: handle %s", this, request);
+        a_2$a.start(interceptors, request, new g() {
+            @Override
+            public void a() {
+                d(request, callback);
+            }
+
+            @Override
+            public void onComplete(int resultCode) {
+                callback.onComplete(resultCode);
+            }
+        });
+    }
+
+    /** Whether this handler takes the request. */
+    public abstract boolean e(@NonNull j request);
+
+    /** Does the work for a request this handler took. */
+    public abstract void d(@NonNull j request, @NonNull g callback);
+}

@@ -1,0 +1,12 @@
+package com.sankuai.waimai.router.core;
+
+import androidx.annotation.NonNull;
+
+/**
+ * Route interceptor: runs before a request reaches its handler and either passes it on
+ * (callback.a()) or ends it (callback.onComplete(code)).
+ */
+public interface i {
+
+    void a(@NonNull j request, @NonNull g callback);
+}

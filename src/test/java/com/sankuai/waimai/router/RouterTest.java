@@ -1,0 +1,152 @@
+package com.sankuai.waimai.router;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+
+import androidx.annotation.NonNull;
+
+import com.sankuai.waimai.router.common.IUriAnnotationInit;
+import com.sankuai.waimai.router.common.b_2;
+import com.sankuai.waimai.router.components.c_2;
+import com.sankuai.waimai.router.core.e_2;
+import com.sankuai.waimai.router.core.g;
+import com.sankuai.waimai.router.core.i;
+import com.sankuai.waimai.router.core.j;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class RouterTest {
+
+    public static class TargetActivity extends Activity {
+    }
+
+    /** A route table as the generated ones register theirs. */
+    public static class Table implements IUriAnnotationInit {
+        @Override
+        public void init(com.sankuai.waimai.router.common.i registry) {
+            registry.f("/detail", TargetActivity.class, true);
+            registry.f("/order/preview/pay", TargetActivity.class.getName(), false);
+        }
+    }
+
+    /** Records results the way the app's global listener (PortalJumpCallback) receives them. */
+    static final class Results extends c_2 implements e_2 {
+        final List<String> events = new ArrayList<>();
+
+        @Override
+        public void onSuccess(@NonNull j request) {
+            events.add("ok " + request.i().getPath());
+        }
+
+        @Override
+        public void onError(@NonNull j request, int resultCode) {
+            events.add(resultCode + " " + request.i().getPath());
+        }
+    }
+
+    private Application app;
+    private com.sankuai.waimai.router.common.a_2 root;
+    private Results global;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        com.sankuai.waimai.router.service.b_2.g(IUriAnnotationInit.class.getName(), "test", Table.class.getName());
+        root = new com.sankuai.waimai.router.common.a_2(app, "imaicai", "www.maicai.com");
+        global = new Results();
+        root.j(global);
+        a_2.f(root);
+    }
+
+    private Results route(String uri) {
+        Results own = new Results();
+        new b_2(app, Uri.parse(uri)).setCompleteListener(own).q();
+        return own;
+    }
+
+    @Test
+    public void registeredRouteOpensItsActivityWithUriAndSource() {
+        Results own = route("imaicai://www.maicai.com/detail?skuId=7");
+
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(TargetActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("7", started.getData().getQueryParameter("skuId"));
+        assertEquals(2, started.getIntExtra("com.sankuai.waimai.router.from", 0));
+        assertEquals("[ok /detail]", own.events.toString());
+        assertEquals("[ok /detail]", global.events.toString());
+    }
+
+    @Test
+    public void unknownRouteOrOtherHostEndsWith404() {
+        Results unknown = route("imaicai://www.maicai.com/no_such_page");
+        Results otherHost = route("imaicai://elsewhere.example/detail");
+
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals("[404 /no_such_page]", unknown.events.toString());
+        assertEquals("[404 /detail]", otherHost.events.toString());
+    }
+
+    @Test
+    public void notExportedRouteRefusesDeepLinkButOpensFromInside() {
+        Intent deepLink = new Intent(Intent.ACTION_VIEW, Uri.parse("imaicai://www.maicai.com/order/preview/pay"));
+        Activity entry = Robolectric.buildActivity(Activity.class, deepLink).get();
+        Results external = new Results();
+        b_2.w(entry, external);
+        assertEquals("[403 /order/preview/pay]", external.events.toString());
+        assertNull(shadowOf(entry).getNextStartedActivity());
+
+        Results internal = route("imaicai://www.maicai.com/order/preview/pay");
+        assertEquals("[ok /order/preview/pay]", internal.events.toString());
+    }
+
+    @Test
+    public void globalInterceptorsRunInOrderAndMayRewriteOrStop() {
+        final List<String> order = new ArrayList<>();
+        root.a(new i() {
+            @Override
+            public void a(@NonNull j request, @NonNull g callback) {
+                order.add("rewrite");
+                if ("/old_detail".equals(request.i().getPath())) {
+                    request.p(request.i().buildUpon().path("/detail").build());
+                }
+                callback.a();
+            }
+        });
+        root.a(new i() {
+            @Override
+            public void a(@NonNull j request, @NonNull g callback) {
+                order.add("guard");
+                if (request.i().getQueryParameter("blocked") != null) {
+                    callback.onComplete(401);
+                } else {
+                    callback.a();
+                }
+            }
+        });
+
+        Results rewritten = route("imaicai://www.maicai.com/old_detail");
+        assertEquals("[ok /detail]", rewritten.events.toString());
+        assertEquals(TargetActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        Results blocked = route("imaicai://www.maicai.com/detail?blocked=1");
+        assertEquals("[401 /detail]", blocked.events.toString());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals("[rewrite, guard, rewrite, guard]", order.toString());
+    }
+}

@@ -1,0 +1,303 @@
+package com.meituan.retail.stub;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * STAND-IN for the app's backend server, which can't be had: a small local HTTP server on
+ * 127.0.0.1 that answers the retail screens' requests (stores, home page, goods, arrival notices,
+ * cart, addresses, last order) by computing them from a data file (stubs/data/retail-backend.json,
+ * or the file named by the system property {@code retail.backend.data}). Every answer is the JSON
+ * envelope {"code":0,"data":...}; an unknown path or store is a 404 with a non-zero code.
+ * It listens on the port of the system property {@code retail.backend.port} (0 or unset: a free
+ * port) and publishes its base URL in the system property {@code retail.backend.url}.
+ */
+public final class RetailBackend {
+    public static final String URL_PROPERTY = "retail.backend.url";
+
+    private static final Pattern POI_INFO = Pattern.compile("/api/c/poi/([0-9,]+)/info/v4");
+    private static final Pattern HOME = Pattern.compile("/api/c/homepage/(\\d+)/homeV2");
+
+    private final JsonObject data;
+    private final Set<String> arrivalSubscriptions = new HashSet<>();
+    private HttpServer server;
+
+    public RetailBackend(JsonObject data) {
+        this.data = data;
+    }
+
+    /** Loads the data file and starts listening; returns the running backend. */
+    public static RetailBackend start() throws IOException {
+        String file = System.getProperty("retail.backend.data", "stubs/data/retail-backend.json");
+        Path path = Paths.get(file);
+        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(path), StandardCharsets.UTF_8)).getAsJsonObject();
+        RetailBackend backend = new RetailBackend(data);
+        backend.listen(Integer.getInteger("retail.backend.port", 0));
+        return backend;
+    }
+
+    public void listen(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", this::handle);
+        server.start();
+        System.setProperty(URL_PROPERTY, baseUrl());
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    public void stop() {
+        server.stop(0);
+        System.clearProperty(URL_PROPERTY);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
+        readAll(exchange.getRequestBody());
+        JsonElement answer;
+        try {
+            answer = route(path, query);
+        } catch (NumberFormatException e) {
+            send(exchange, 400, envelope(400, "bad parameter: " + e.getMessage(), null));
+            return;
+        }
+        if (answer == null) {
+            send(exchange, 404, envelope(404, "not found: " + path, null));
+        } else {
+            send(exchange, 200, envelope(0, null, answer));
+        }
+    }
+
+    private JsonElement route(String path, Map<String, String> query) {
+        Matcher poiInfo = POI_INFO.matcher(path);
+        if (poiInfo.matches()) {
+            JsonArray pois = new JsonArray();
+            for (String id : poiInfo.group(1).split(",")) {
+                JsonObject poi = find("pois", "poiId", Long.parseLong(id));
+                if (poi != null) {
+                    pois.add(poi);
+                }
+            }
+            return pois.size() == 0 ? null : pois;
+        }
+        Matcher home = HOME.matcher(path);
+        if (home.matches()) {
+            return homePage(Long.parseLong(home.group(1)));
+        }
+        switch (path) {
+            case "/api/c/sub/arrival":
+                return arrival(Long.parseLong(query.get("poiId")), Long.parseLong(query.get("skuId")),
+                        Integer.parseInt(query.getOrDefault("op", "0")));
+            case "/api/c/malluser/cart/v2/simple":
+                return cartCount();
+            case "/api/c/malluser/cart/v2/items":
+                return cartItems();
+            case "/api/c/malluser/cart/v2/skuqty":
+                return cartQuantities();
+            case "/api/c/poi/address/list/v2":
+                JsonObject addresses = new JsonObject();
+                addresses.add("addressList", data.getAsJsonArray("addresses"));
+                return addresses;
+            case "/api/c/mallorder/lastOrderDeliveryInfo":
+                return lastOrder();
+            default:
+                return null;
+        }
+    }
+
+    private JsonObject homePage(long poiId) {
+        JsonObject poi = find("pois", "poiId", poiId);
+        if (poi == null) {
+            return null;
+        }
+        JsonArray categories = new JsonArray();
+        for (JsonElement category : data.getAsJsonArray("categories")) {
+            if (category.getAsJsonObject().get("poiId").getAsLong() == poiId) {
+                JsonObject copy = category.getAsJsonObject().deepCopy();
+                JsonArray goods = new JsonArray();
+                for (JsonElement sku : data.getAsJsonArray("goods")) {
+                    if (sku.getAsJsonObject().get("categoryId").getAsLong() == copy.get("categoryId").getAsLong()) {
+                        goods.add(sku);
+                    }
+                }
+                copy.add("goods", goods);
+                categories.add(copy);
+            }
+        }
+        JsonObject page = new JsonObject();
+        page.add("poi", poi);
+        page.add("categories", categories);
+        return page;
+    }
+
+    /**
+     * Whether the SKU can be subscribed to (out of stock) and whether it is; op 1 subscribes,
+     * op 2 unsubscribes, any other op only asks.
+     */
+    private JsonObject arrival(long poiId, long skuId, int op) {
+        JsonObject sku = find("goods", "skuId", skuId);
+        if (sku == null || sku.get("poiId").getAsLong() != poiId) {
+            return null;
+        }
+        boolean soldOut = sku.get("stock").getAsInt() <= 0;
+        String key = poiId + ":" + skuId;
+        synchronized (arrivalSubscriptions) {
+            if (op == 1 && soldOut) {
+                arrivalSubscriptions.add(key);
+            } else if (op == 2) {
+                arrivalSubscriptions.remove(key);
+            }
+            JsonObject state = new JsonObject();
+            state.addProperty("showArrivalNotice", soldOut);
+            state.addProperty("subscribed", arrivalSubscriptions.contains(key));
+            state.addProperty("tip", soldOut ? sku.get("name").getAsString() + " is sold out" : "");
+            return state;
+        }
+    }
+
+    private JsonObject cartCount() {
+        int count = 0;
+        for (JsonElement item : data.getAsJsonArray("cart")) {
+            count += item.getAsJsonObject().get("quantity").getAsInt();
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("allItemsCounts", count);
+        return result;
+    }
+
+    private JsonObject cartItems() {
+        JsonArray items = new JsonArray();
+        long total = 0;
+        for (JsonElement element : data.getAsJsonArray("cart")) {
+            JsonObject line = element.getAsJsonObject();
+            JsonObject sku = find("goods", "skuId", line.get("skuId").getAsLong());
+            if (sku == null) {
+                continue;
+            }
+            int quantity = line.get("quantity").getAsInt();
+            long amount = sku.get("price").getAsLong() * quantity;
+            JsonObject item = sku.deepCopy();
+            item.addProperty("quantity", quantity);
+            item.addProperty("totalPrice", amount);
+            items.add(item);
+            total += amount;
+        }
+        JsonObject result = new JsonObject();
+        result.add("items", items);
+        result.addProperty("totalPrice", total);
+        return result;
+    }
+
+    private JsonObject cartQuantities() {
+        JsonObject quantities = new JsonObject();
+        for (JsonElement element : data.getAsJsonArray("cart")) {
+            JsonObject line = element.getAsJsonObject();
+            String skuId = line.get("skuId").getAsString();
+            int before = quantities.has(skuId) ? quantities.get(skuId).getAsInt() : 0;
+            quantities.addProperty(skuId, before + line.get("quantity").getAsInt());
+        }
+        JsonObject result = new JsonObject();
+        result.add("skuQuantities", quantities);
+        return result;
+    }
+
+    private JsonObject lastOrder() {
+        JsonObject latest = null;
+        for (JsonElement element : data.getAsJsonArray("orders")) {
+            JsonObject order = element.getAsJsonObject();
+            if (latest == null || order.get("createTime").getAsLong() > latest.get("createTime").getAsLong()) {
+                latest = order;
+            }
+        }
+        if (latest == null) {
+            return null;
+        }
+        JsonObject result = latest.deepCopy();
+        int count = 0;
+        for (JsonElement item : latest.getAsJsonArray("items")) {
+            count += item.getAsJsonObject().get("quantity").getAsInt();
+        }
+        result.addProperty("itemCount", count);
+        return result;
+    }
+
+    private JsonObject find(String table, String key, long id) {
+        for (JsonElement element : data.getAsJsonArray(table)) {
+            if (element.getAsJsonObject().get(key).getAsLong() == id) {
+                return element.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject envelope(int code, String message, JsonElement body) {
+        JsonObject envelope = new JsonObject();
+        envelope.addProperty("code", code);
+        if (message != null) {
+            JsonObject error = new JsonObject();
+            error.addProperty("code", code);
+            error.addProperty("message", message);
+            envelope.add("error", error);
+        }
+        if (body != null) {
+            envelope.add("data", body);
+        }
+        return envelope;
+    }
+
+    private static void send(HttpExchange exchange, int status, JsonObject body) throws IOException {
+        byte[] bytes = new Gson().toJson(body).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static Map<String, String> parseQuery(String rawQuery) {
+        Map<String, String> query = new HashMap<>();
+        if (rawQuery != null) {
+            for (String pair : rawQuery.split("&")) {
+                int eq = pair.indexOf('=');
+                String name = eq < 0 ? pair : pair.substring(0, eq);
+                String value = eq < 0 ? "" : pair.substring(eq + 1);
+                query.put(URLDecoder.decode(name, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+            }
+        }
+        return query;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] chunk = new byte[4096];
+        for (int n; (n = in.read(chunk)) != -1; ) {
+            out.write(chunk, 0, n);
+        }
+        return out.toByteArray();
+    }
+}

@@ -3,7 +3,7 @@ package com.meituan.metrics;
 import android.content.Context;
 
 import com.meituan.android.cipstorage.CIPStorageCenter;
-import com.meituan.android.common.metricx.helpers.ContextProvider;
+import com.meituan.android.common.metricx.helpers.context.AppContextHolder;
 import com.sankuai.common.utils.ProcessUtils;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -65,7 +65,7 @@ public final class NativeToolsStatus {
         // retried.
         loaded = true;
         String key = "nativetools_last_status";
-        Context context = ContextProvider.Holder.INSTANCE.getContext();
+        Context context = AppContextHolder.INSTANCE.getContext();
         String proc = ProcessUtils.getCurrentProcessName(context);
         // The key carries the process name, so each process reads its own record.
         key += "_" + proc;

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 
 import com.dianping.agentsdk.pagecontainer.WebViewInfoUtils;
 import com.meituan.android.common.metricx.AppInfo;
-import com.meituan.android.common.metricx.helpers.ContextProvider;
+import com.meituan.android.common.metricx.helpers.context.AppContextHolder;
 import com.meituan.android.common.metricx.helpers.PageStateHelper;
 import com.meituan.android.common.metricx.helpers.PageTraceHelper;
 import com.meituan.android.common.metricx.koom.Koom;
@@ -203,7 +203,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
                     CrashConfig appConfig = AppInfo.config;
                     appVersion = appConfig != null && !TextUtils.isEmpty(appConfig.getAppVersion())
                             ? AppInfo.config.getAppVersion()
-                            : AppVersionUtils.getVersionName(ContextProvider.Holder.instance.getContext());
+                            : AppVersionUtils.getVersionName(AppContextHolder.INSTANCE.getContext());
                 }
                 writeField(javaCrashAccessor, "App version", appVersion);
                 writeField(javaCrashAccessor, "processABI", NativeCrashHandler.aarch());

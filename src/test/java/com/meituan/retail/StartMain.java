@@ -36,6 +36,7 @@ import java.util.List;
  *
  * <pre>
  * mvn -B test -Dtest=StartMain [-Dstart.agree=true|false] [-Dstart.uri=...] [-Dstart.runs=2]
+ * cat target/surefire-reports/com.meituan.retail.StartMain-output.txt
  * </pre>
  * start.agree taps agree (true) or disagree, then disagree again in the retain dialog (false) on
  * the privacy dialog; start.runs starts the launcher again in the same process after the first

@@ -35,6 +35,7 @@ public class SnareManagerTest {
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> passedOn.add(e));
         try {
             SnareManager snare = SnareManager.getInstance();
+            snare.context = null; // another test of this JVM may have set it up already
             CrashConfig config = new CrashConfig();
             config.processName = "main";
             snare.init(context, config);

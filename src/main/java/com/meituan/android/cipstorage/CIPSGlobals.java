@@ -15,6 +15,8 @@ public final class CIPSGlobals {
     public static volatile TaskExecutor executor;
     public static volatile Context appContext;
     public static boolean debugEnabled;
+    /** When set, MRN bundles are not cleaned while the stored "mrnBundleLocked" flag is on. */
+    public static volatile boolean verifyBundleLock;
 
 
     /**

@@ -5,10 +5,9 @@ import android.os.Environment;
 import android.os.StatFs;
 import android.text.TextUtils;
 
-import com.alipay.sdk.m.b.b_2;
+import com.sankuai.common.utils.NumberUtils;
 import com.meituan.android.common.metricx.utils.Logger;
 import com.meituan.android.cipstoragemetrics.StorageStatsHelper;
-import com.meituan.msi.api.storage.StorageOverrideApi;
 
 import java.io.File;
 import java.lang.annotation.Retention;
@@ -102,7 +101,7 @@ public final class CIPSStrategy {
     }
 
     public static final class PathList {
-        public ArrayList items;
+        public ArrayList<CleanInfo> items;
     }
 
     public static final class CleanInfo {
@@ -153,9 +152,9 @@ public final class CIPSStrategy {
             } else if (TextUtils.equals("duration_size_lru", strategy)) {
                 this.strategy = 6;
             } else {
-                // Any other string, including null, goes to b_2.s with the current value 4 as its
-                // second argument.
-                this.strategy = b_2.s(strategy, this.strategy);
+                // Any other string, including null, is parsed as a number, with the current value 4
+                // as the default.
+                this.strategy = NumberUtils.parseInt(strategy, this.strategy);
             }
         }
 
@@ -703,8 +702,7 @@ public final class CIPSStrategy {
 
     /**
      * One-touch mode records the state and timestamp before queuing the report. Otherwise the
-     * cache is cleared on the calling thread. The callback must be a
-     * StorageOverrideApi.ActiveCleanListener or the cast throws.
+     * cache is cleared on the calling thread. The callback hears the freed size.
      */
     public static void onActiveCleanTriggered(CleanTriggerCallback callback) {
         if (CIPSGlobals.strategy.isOneTouchCleanEnabled()) {
@@ -714,7 +712,7 @@ public final class CIPSStrategy {
             ((CIPSThreadExecutor) CIPSGlobals.executor).execute(new OneTouchCleanReportTask(cleanState, callback));
         } else {
             long cleanTotalTotalSize = clearAllCache();
-            ((StorageOverrideApi.ActiveCleanListener) callback).onCleaned(cleanTotalTotalSize);
+            callback.onCleanFinished(cleanTotalTotalSize);
             Logger.infoFormat(TAG, "onActiveCleanTriggered cleanTotalSize:", cleanTotalTotalSize);
         }
     }
@@ -740,8 +738,7 @@ public final class CIPSStrategy {
     }
 
     /**
-     * Runs on the executor and reports through the callback, which must be a
-     * StorageOverrideApi.CleanSizeListener.
+     * Runs on the executor and reports the size through the callback.
      */
     public static void getOneTouchCleanSize(final CleanSizeCallback callback) {
         ((CIPSThreadExecutor) CIPSGlobals.executor).execute(new Runnable() {
@@ -777,9 +774,9 @@ public final class CIPSStrategy {
                 Logger.infoFormat(TAG, "getOneTouchCleanSize 容器可清理总大小:", cleanSize);
                 // The app cache size is added after the log line, so the logged value covers
                 // framework directories only.
-                cleanSize += StorageStatsHelper.getAppStorageStats(CIPSGlobals.appContext).cacheSize;
+                cleanSize += StorageStatsHelper.getAppStorageStats(CIPSGlobals.appContext).cacheBytes;
 
-                ((StorageOverrideApi.CleanSizeListener) callback).onSizeCalculated(cleanSize);
+                callback.onSizeCalculated(cleanSize);
             }
         });
 
@@ -793,7 +790,7 @@ public final class CIPSStrategy {
         if (requestProvider != null) {
             // 空闲任务触发时，MRN 仅在存储占用不低于 1.1GB 时清理
             if (TextUtils.equals(source, "idleTask") && TextUtils.equals(String.valueOf(1), platform)
-                    && StorageStatsHelper.getAppStorageStats(CIPSGlobals.appContext).dataSize < 1.1811160064E9) {
+                    && StorageStatsHelper.getAppStorageStats(CIPSGlobals.appContext).dataBytes < 1.1811160064E9) {
                 return;
             }
             LRUConfig lruConfig = getLRUConfig(platform);
@@ -816,11 +813,12 @@ public final class CIPSStrategy {
     }
 
     public static long getMaxCacheSize() {
-        return StorageStatsHelper.getAppStorageStats(CIPSGlobals.appContext).totalSize;
+        StorageStatsHelper.StorageSizes sizes = StorageStatsHelper.getAppStorageStats(CIPSGlobals.appContext);
+        return sizes.appBytes + sizes.dataBytes;
     }
 
     public static long getStorageThreshold() {
-        return StorageStatsHelper.getAppStorageStats(CIPSGlobals.appContext).cacheSize;
+        return StorageStatsHelper.getAppStorageStats(CIPSGlobals.appContext).cacheBytes;
     }
 
     public static long getTotalStorageSize() {
@@ -840,9 +838,11 @@ public final class CIPSStrategy {
     }
 
     public interface CleanTriggerCallback {
+        void onCleanFinished(long cleanedSize);
     }
 
     public interface CleanSizeCallback {
+        void onSizeCalculated(long cleanSize);
     }
 
     private static final String LRU_DURATION = "duration_lru";

@@ -4,7 +4,7 @@ import com.meituan.android.common.metricx.utils.Logger2;
 
 import org.json.JSONObject;
 
-public final class CacheFlusher extends IdleTaskManager.IdleTask {
+public final class CacheFlusher {
 
     /**
      * Does nothing unless "one_touch_clean_enable" inside the "mapEnableConfig" option is true; a

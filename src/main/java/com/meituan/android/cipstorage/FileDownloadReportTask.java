@@ -55,7 +55,7 @@ public final class FileDownloadReportTask implements Runnable {
                 if (info.size > 0) {
                     totalSize += info.size;
                     try {
-                        details.put(CIPSStrategy.joinKey(info.path, info.type, -1, null), info.size);
+                        details.put(CIPSStrategy.buildKey(info.path, info.type, -1, null), info.size);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -77,7 +77,7 @@ public final class IdleTaskManager {
      */
     public static void dispatchIdleTasks(final IdleTaskManager instance) {
         final CacheConfigProvider config = CIPSGlobals.strategy;
-        final com.hihonor.push.sdk.j timeStore = com.hihonor.push.sdk.j.j();
+        final CIPStorageCenter timeStore = CIPStorageCenter.instance(CIPSGlobals.appContext, "cips_idle_task", 2);
         for (final IdleTask idleTask : instance.idleTasks) {
             String name = idleTask.getName();
             Logger.infoFormat("CIPSIdleTaskManager", "dispatchIdleTasks idle task start>>>>>>>>>>>>>>>", name, ">>>>>>>>>>>>>>>>>>>>>>");
@@ -92,7 +92,7 @@ public final class IdleTaskManager {
             long intervalMills = idleTask.getIntervalSeconds() * 1000L;
             // Because of Math.abs, a stored value ahead of now by less than the interval also
             // skips the task.
-            if (intervalMills > 0 && Math.abs(now - timeStore.f(name)) < intervalMills) {
+            if (intervalMills > 0 && Math.abs(now - timeStore.getLong(name, 0L)) < intervalMills) {
                 Logger.infoFormat("CIPSIdleTaskManager", "dispatchIdleTasks min interval, return:", name);
                 continue;
             }
@@ -101,7 +101,7 @@ public final class IdleTaskManager {
             if (intervalMills > 0) {
                 // This is written only after run2 returns normally. If run2 throws, nothing is
                 // stored and later tasks in the list do not run on this pass.
-                timeStore.m(name, now);
+                timeStore.setLong(name, now);
             }
             Logger.infoFormat("CIPSIdleTaskManager", "dispatchIdleTasks idle task over<<<<<<<<<<<<<<<<", name, "<<<<<<<<<<<<<<<<<<<<<<");
         }

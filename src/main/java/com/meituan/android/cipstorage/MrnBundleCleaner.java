@@ -8,7 +8,7 @@ import androidx.annotation.RequiresApi;
 import com.meituan.android.cipstoragemetrics.StorageStatsHelper;
 import com.meituan.android.common.metricx.utils.Logger2;
 import com.meituan.android.httpdns.PayUtils;
-import com.meituan.passport.standard.ListUtils;
+import com.sankuai.common.utils.CollectionUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ public final class MrnBundleCleaner {
      * (false when absent) and whitelist.
      */
     public static synchronized void loadMultiVersionConfig() {
-        JSONObject config = CIPSGlobals.strategy.getJSONObject("multiVersionClean", new JSONObject());
+        JSONObject config = CIPSGlobals.strategy.getOption("multiVersionClean", new JSONObject());
         if (config != null) {
             // An empty or absent config leaves mrnConfigs null, so the next clean call tries to
             // load it again.
@@ -115,7 +115,7 @@ public final class MrnBundleCleaner {
                 scanBundleFiles(context, bundlesByName);
             }
             List<BundleInfo2> bundles = bundlesByName.get(bundleName);
-            if (!ListUtils.isEmpty(bundles)) {
+            if (!CollectionUtils.isEmpty(bundles)) {
                 JSONObject result = new JSONObject();
                 long deletedSize = 0L;
                 long failedSize = 0L;
@@ -133,9 +133,9 @@ public final class MrnBundleCleaner {
                         long length = file.length();
                         // Only files last accessed before the expire threshold are deleted; newer
                         // ones are summed under "deleteFailed".
-                        if (FileTimeHelper.getAccessTime(file) < CleanThreshold.expireTime) {
-                            Logger2.debug("PostDownloadCleaner", "mrnMultiVersionClean deleteFile:", path);
-                            long size = FileCleaner.deleteFile(file);
+                        if (FileTimeHelper.getLastAccessTimeMillis(file) < CleanThreshold.expireTime) {
+                            Logger2.debugFormat("PostDownloadCleaner", "mrnMultiVersionClean deleteFile:", path);
+                            long size = FileUtils.deleteTree(file);
                             deletedSize += size;
                             result.put(file.getName(), size);
                             continue;
@@ -171,7 +171,7 @@ public final class MrnBundleCleaner {
             File[] subFiles = mrnStoragePath.listFiles();
             if (subFiles != null && subFiles.length > 0) {
                 for (File f : subFiles) {
-                    if (FileTimeHelper.isBundleFile(f)) {
+                    if (FileTimeHelper.isDioFile(f)) {
                         String path = f.getName();
                         // The split is at the last '_', so "foo_bar_1.2.3.zip" gives name
                         // "foo_bar". Names with no '_', or only a leading one, are skipped.
@@ -224,7 +224,7 @@ public final class MrnBundleCleaner {
             if (index < 0) {
                 return defaultValue;
             }
-            return com.alipay.sdk.m.b.b_2.s(version.substring(0, index), defaultValue);
+            return com.sankuai.common.utils.NumberUtils.parseInt(version.substring(0, index), defaultValue);
         }
 
         @Override
@@ -239,8 +239,8 @@ public final class MrnBundleCleaner {
                 // A missing trailing part counts as 0, so "1.2" and "1.2.0" compare equal.
                 int len = Math.max(versionParts1.length, versionParts2.length);
                 for (int i = 0; i < len; i++) {
-                    int part1 = i < versionParts1.length ? com.alipay.sdk.m.b.b_2.s(versionParts1[i], -1) : 0;
-                    int part2 = i < versionParts2.length ? com.alipay.sdk.m.b.b_2.s(versionParts2[i], -1) : 0;
+                    int part1 = i < versionParts1.length ? com.sankuai.common.utils.NumberUtils.parseInt(versionParts1[i], -1) : 0;
+                    int part2 = i < versionParts2.length ? com.sankuai.common.utils.NumberUtils.parseInt(versionParts2[i], -1) : 0;
                     // When the first lookup gives -1, the text before the first '-' is tried
                     // instead.
                     if (part1 == -1) {

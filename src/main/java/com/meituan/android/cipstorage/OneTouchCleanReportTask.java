@@ -67,7 +67,7 @@ public final class OneTouchCleanReportTask implements Runnable {
             totalSize += cleanSuccessSize;
             Logger2.infoFormat("CIPSStrategy", "onCleanTriggered 业务:", bizType, "totalSize:", cleanSuccessSize);
         }
-        CacheFlusher.flushAll();
+        CacheFlusher.oneTouchClean();
         long mapSize = 0;
         long cacheSize = CIPSStrategy.clearAllCache();
         try {

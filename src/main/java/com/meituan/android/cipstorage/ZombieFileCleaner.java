@@ -17,7 +17,7 @@ import org.json.JSONObject;
  */
 public final class ZombieFileCleaner extends IdleTaskManager.IdleTask {
     @Override
-    public void run(CacheConfigProvider config) {
+    public void run2(CacheConfigProvider config) {
         List<String> paths = config.getZombieFiles();
         if (paths != null && !paths.isEmpty()) {
             ArrayMap<String, Long> sizes = new ArrayMap<>();

@@ -8,7 +8,7 @@ import android.os.SystemClock;
 
 import androidx.annotation.NonNull;
 
-import com.meituan.android.common.metricx.helpers.ContextProvider;
+import com.meituan.android.common.metricx.helpers.context.AppContextHolder;
 import com.meituan.android.common.metricx.utils.Logger2;
 import com.meituan.metrics.ResourceWatermark;
 import com.meituan.metrics.util.DeviceUtil;
@@ -152,7 +152,7 @@ public final class ResourceStateManager implements ComponentCallbacks2 {
         new ArrayDeque<>();
         // Any failure here, including a null context, is swallowed, leaving stateFilePath null or
         // without a file.
-        Context context = ContextProvider.Holder.INSTANCE.getContext();
+        Context context = AppContextHolder.INSTANCE.getContext();
         try {
             String fileDir = context.getFilesDir().getAbsolutePath()
                     + "/" + "tombstone" + "/";

@@ -2,7 +2,8 @@ package com.meituan.shadowsong.mss;
 
 import com.sankuai.android.share.monitor.ErrorChecker;
 import com.sankuai.meituan.retrofit2.Request;
-import com.sankuai.meituan.retrofit2.z;
+import com.sankuai.meituan.retrofit2.Interceptor2;
+import com.sankuai.meituan.retrofit2.raw.RawResponse;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -13,7 +14,7 @@ import java.util.TimeZone;
 /**
  * Adds Date, Host and a signed Authorization header to each outgoing request.
  */
-public final class S3SignInterceptor implements z {
+public final class S3SignInterceptor implements Interceptor2 {
 
     // SimpleDateFormat is not thread-safe, so each thread gets its own instance
     public static ThreadLocal gmtDateFormat = new ThreadLocal() {
@@ -25,7 +26,7 @@ public final class S3SignInterceptor implements z {
     };
 
     @Override
-    public final com.sankuai.meituan.retrofit2.raw.d_2 intercept(z.a_2 chain) throws IOException {
+    public final RawResponse intercept(Interceptor2.Chain chain) throws IOException {
         Request request = chain.request();
         Calendar instance = Calendar.getInstance();
         SimpleDateFormat locale = (SimpleDateFormat) gmtDateFormat.get();
@@ -40,6 +41,6 @@ public final class S3SignInterceptor implements z {
         newBuilder.addHeader("Authorization", ErrorChecker.buildAuthorization(request, str, request.headers()));
         newBuilder.addHeader("Date", str);
         newBuilder.addHeader("Host", "s3.example");
-        return chain.a(newBuilder.build());
+        return chain.proceed(newBuilder.build());
     }
 }

@@ -7,7 +7,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.meituan.android.cipstorage.CIPStorageCenter;
-import com.meituan.android.cipstorage.y0;
+import com.meituan.android.cipstorage.StatusListener;
 import com.sankuai.android.jarvis.Jarvis;
 import com.sankuai.common.utils.ProcessUtils;
 import com.sankuai.meituan.abtestv2.mode.ABTestResponseBody;
@@ -37,7 +37,7 @@ import java.util.concurrent.ExecutorService;
  * mirrors the map into a per-key cache that can be read before the map loads. Map replacement and
  * merges run while holding this instance's monitor.
  */
-public final class ABTestManager implements ABTestService2, y0 {
+public final class ABTestManager implements ABTestService2, StatusListener {
     public volatile boolean useProcessLock;
     public volatile boolean lockEnabled;
     /**
@@ -234,7 +234,7 @@ public final class ABTestManager implements ABTestService2, y0 {
      * Keeps settingSwitcherOn in step with the stored switch. Other storages and keys are ignored.
      */
     @Override
-    public final void a(final String storageName, final String key) {
+    public final void onEvent(final String storageName, final String key) {
         final CIPStorageCenter instance = CIPStorageCenter.instance(this.context.getApplicationContext(), storageName);
         if ("mtplatform_status".equals(storageName) && "abtestv2_setting_switcher_pref".equals(key)) {
             if (instance.getInteger(key, 0) == 1) {
@@ -509,7 +509,7 @@ public final class ABTestManager implements ABTestService2, y0 {
     }
     
     @Override
-    public final void b() {
+    public final void onFinish() {
     }
     
     /**

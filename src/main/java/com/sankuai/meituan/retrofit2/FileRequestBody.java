@@ -1,6 +1,5 @@
 package com.sankuai.meituan.retrofit2;
 
-import com.meituan.android.mss.net.CallbackAdapter;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -42,7 +41,7 @@ public final class FileRequestBody implements RequestBody {
                 out.write(tmp, 0, i);
                 curBytesRead += i;
 
-                if (listener != null) ((CallbackAdapter) listener).onProgress(curBytesRead, totalBytesRead);
+                if (listener != null) listener.onProgress(curBytesRead, totalBytesRead);
             }
         } finally {
             if (in != null) {

@@ -74,5 +74,13 @@ public final class MultipartBody implements RequestBody {
             this.headers = headers;
             this.body = Utils2.checkNotNull(body, "body == null");
         }
+
+        /** A form-data part carrying a file: its field name, the file name and the content. */
+        public static Part createPart(String name, String fileName, RequestBody body) {
+            Headers2 headers = new Headers2.HeadersBuilder()
+                    .add("Content-Disposition", "form-data; name=\"" + name + "\"; filename=\"" + fileName + "\"")
+                    .build();
+            return new Part(headers, body);
+        }
     }
 }

@@ -5,6 +5,7 @@ import java.util.Objects;
 
 public final class RequestBodies {
     public static interface ProgressListener {
+        void onProgress(long current, long total);
     }
 
     public static RequestBody createBody(final MediaType2 contentType, final byte[] content) {

@@ -24,7 +24,7 @@ import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import com.meituan.android.cipstorage.n;
+import com.meituan.android.cipstorage.CIPStorageCenter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -226,10 +226,10 @@ public class TestEnvListFragment extends Fragment implements AdapterView.OnItemC
             adapter.notifyDataSetChanged();
             return true;
         } else if (item.getItemId() == AppResources.id.scan) {
-            n storage = n.a(this.getActivity(), "mtplatform_oneclick", 2);
+            CIPStorageCenter storage = CIPStorageCenter.instance(this.getActivity(), "mtplatform_oneclick", 2);
             Uri scanUrl;
-            if (storage.a("custom_url")) {
-                scanUrl = Uri.parse(storage.b("custom_url", ""));
+            if (storage.isExist("custom_url")) {
+                scanUrl = Uri.parse(storage.getString("custom_url", ""));
             } else {
                 scanUrl = Uri.parse("exampleapp://www.shop.example/scanQRCodeForResult/");
             }
@@ -244,10 +244,10 @@ public class TestEnvListFragment extends Fragment implements AdapterView.OnItemC
                 startActivity(intent);
             }
         } else if (item.getItemId() == AppResources.id.custom) {
-            final n storage = n.a(this.getActivity(), "mtplatform_oneclick", 2);
+            final CIPStorageCenter storage = CIPStorageCenter.instance(this.getActivity(), "mtplatform_oneclick", 2);
             final EditText input = new EditText(this.getActivity());
-            if (storage.a("custom_url")) {
-                input.setText(storage.b("custom_url", ""));
+            if (storage.isExist("custom_url")) {
+                input.setText(storage.getString("custom_url", ""));
             }
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             // A null listener on Cancel just dismisses the dialog.
@@ -258,8 +258,8 @@ public class TestEnvListFragment extends Fragment implements AdapterView.OnItemC
                     String temp = input.getText().toString();
                     // Empty input leaves any stored value as it was and only shows a message.
                     if (!TextUtils.isEmpty(temp)) {
-                        storage.b("custom_url");
-                        storage.a("custom_url", temp);
+                        storage.remove("custom_url");
+                        storage.setString("custom_url", temp);
                         new com.sankuai.meituan.android.ui.widget.b(getActivity(), "已成功保存输入内容", -1).a();
                     } else {
                         new com.sankuai.meituan.android.ui.widget.b(getActivity(), "输入为空", -1).a();

@@ -18,7 +18,7 @@ public final class ExceptionReportTask implements Runnable {
         try {
             task.reportException(throwable, extras);
         } catch (Throwable e) {
-            task.logger.d("catchException failed", e);
+            task.logger.debugException("catchException failed", e);
         }
     }
 }

@@ -74,7 +74,7 @@ public final class RepeatLogDbMonitor {
             this.storage.remove(this.exceptionKey);
             this.storage.remove(this.statusKey);
         } catch (Exception e) {
-            this.logger.logException(e);
+            this.logger.report(e);
         }
     }
 
@@ -119,7 +119,7 @@ public final class RepeatLogDbMonitor {
                 }
             }
         } catch (Exception e) {
-            this.logger.logException(e);
+            this.logger.report(e);
         }
     }
 
@@ -143,7 +143,7 @@ public final class RepeatLogDbMonitor {
         try {
             str = this.gson.toJson(collectDbState);
         } catch (Exception e) {
-            this.logger.logException(e);
+            this.logger.report(e);
         }
         if (str == null) {
             return;

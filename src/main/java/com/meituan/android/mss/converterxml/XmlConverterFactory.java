@@ -1,19 +1,19 @@
 package com.meituan.android.mss.converterxml;
 
-import com.sankuai.meituan.retrofit2.k;
+import com.sankuai.meituan.retrofit2.Converter;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
 @Deprecated
-public final class XmlConverterFactory extends k.a_2 {
+public final class XmlConverterFactory extends Converter.Factory {
 
     public static XmlConverterFactory create() {
         return new XmlConverterFactory();
     }
 
     @Override
-    public final k a(Type type) {
+    public final Converter responseConverter(Type type) {
         // Only plain Class types get a converter; parameterized and other types get null.
         if (type instanceof Class) {
             return new XmlRequestBodyConverter<>();
@@ -22,7 +22,7 @@ public final class XmlConverterFactory extends k.a_2 {
     }
 
     @Override
-    public final k b(Type type, Annotation[] methodAnnotations) {
+    public final Converter requestBodyConverter(Type type, Annotation[] methodAnnotations) {
         // Same rule for responses: a generic type such as List<Part> gets null.
         if (type instanceof Class) {
             return new XmlResponseBodyConverter<>((Class) type);

@@ -2,8 +2,8 @@ package com.meituan.android.mss.converterxml;
 
 import com.meituan.android.mss.model.CompleteMultipartUpload;
 import com.meituan.android.mss.model.Part;
-import com.sankuai.meituan.retrofit2.k;
-import com.sankuai.meituan.retrofit2.k0;
+import com.sankuai.meituan.retrofit2.Converter;
+import com.sankuai.meituan.retrofit2.RequestBodies;
 
 import java.io.IOException;
 import java.io.StringWriter;
@@ -12,10 +12,10 @@ import java.util.List;
 import org.xmlpull.v1.XmlPullParserFactory;
 import org.xmlpull.v1.XmlSerializer;
 
-public final class XmlRequestBodyConverter<T> implements k {
+public final class XmlRequestBodyConverter<T> implements Converter {
 
     @Override
-    public final Object a(Object value) throws IOException {
+    public final Object convert(Object value) throws IOException {
 
         String xml;
         // a() may only throw IOException, so any other checked exception is wrapped in a
@@ -29,7 +29,7 @@ public final class XmlRequestBodyConverter<T> implements k {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
-        return k0.d(xml.getBytes(), "application/json; charset=UTF-8");
+        return RequestBodies.createFromBytes(xml.getBytes(), "application/json; charset=UTF-8");
     }
 
     /**

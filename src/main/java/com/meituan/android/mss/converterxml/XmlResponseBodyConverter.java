@@ -3,7 +3,7 @@ package com.meituan.android.mss.converterxml;
 import android.util.Xml;
 
 import com.sankuai.meituan.retrofit2.ResponseBody;
-import com.sankuai.meituan.retrofit2.k;
+import com.sankuai.meituan.retrofit2.Converter;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -19,7 +19,7 @@ import org.xmlpull.v1.XmlPullParser;
  * Builds an instance of type from an XML body by mapping tag and attribute names onto fields
  * through reflection.
  */
-public final class XmlResponseBodyConverter<T> implements k {
+public final class XmlResponseBodyConverter<T> implements Converter {
     public final Class<T> type;
 
     public XmlResponseBodyConverter(Class<T> type) {
@@ -27,7 +27,7 @@ public final class XmlResponseBodyConverter<T> implements k {
     }
 
     @Override
-    public final Object a(Object value) throws IOException {
+    public final Object convert(Object value) throws IOException {
 
         ResponseBody responseBody = (ResponseBody) value;
         try {

@@ -1,7 +1,7 @@
 package com.meituan.android.mss.net;
 
 import com.sankuai.meituan.retrofit2.Call;
-import com.sankuai.meituan.retrofit2.Multipart2;
+import com.sankuai.meituan.retrofit2.MultipartBody;
 import com.sankuai.meituan.retrofit2.ResponseBody;
 import com.sankuai.meituan.retrofit2.http.HeaderMap;
 import com.sankuai.meituan.retrofit2.http.Multipart;
@@ -20,7 +20,7 @@ public interface IVenusService {
     @Multipart
     @POST
     Call<ResponseBody> uploadVenus(@Url String url,
-                                   @Part Multipart2.MultipartPart requestPart,
+                                   @Part MultipartBody.Part requestPart,
                                    @HeaderMap Map<String, String> headers);
 
 }

@@ -8,7 +8,7 @@ import com.meituan.android.mss.model.MssConfig;
 import com.meituan.android.mss.upload.UploadTask2;
 import com.meituan.android.mss.utils.ObjectKeyUtils;
 import com.sankuai.meituan.retrofit2.Interceptor2;
-import com.sankuai.meituan.retrofit2.Multipart2;
+import com.sankuai.meituan.retrofit2.MultipartBody;
 import com.sankuai.meituan.retrofit2.RequestBody;
 import com.sankuai.meituan.retrofit2.RequestBodies;
 import com.sankuai.meituan.retrofit2.Retrofit;
@@ -50,8 +50,8 @@ public final class UploadClient {
         if(config.getRequestType() == MssBaseRequest.RequestType.Venus){
             // venus server
             String fileName = String.valueOf(new File(filePath).getName().hashCode());
-            Multipart2.MultipartPart requestPart =
-                    Multipart2.MultipartPart.createPart("file", fileName,requestBody);
+            MultipartBody.Part requestPart =
+                    MultipartBody.Part.createPart("file", fileName,requestBody);
             Uri.Builder builder = Uri.parse(config.client.getEndpoint(MssBaseRequest.RequestType.Venus) + "/" + uploadTask.getBucket()).buildUpon().appendQueryParameter("isHttps", "true");
             // The filename parameter is added only for a non-empty key. Without a key, the server
             // gets no filename.

@@ -5,7 +5,7 @@ import com.meituan.android.mss.net.error.ClientException;
 import com.meituan.android.mss.net.error.ServiceException;
 import com.meituan.android.mss.utils.ConstantCode;
 import com.sankuai.meituan.retrofit2.Response;
-import com.sankuai.meituan.retrofit2.v;
+import com.sankuai.meituan.retrofit2.Header;
 
 /**
  * Callback for a single part upload. On success it builds a Part from the task's part number and
@@ -38,11 +38,11 @@ public final class UploadPartCallback extends com.cmic.sso.sdk.c.b.g<Void> {
     @Override
     public void q(Response<Void> response) {
         String eTag = null;
-        // The header name is matched ignoring case; if several headers match, the last one's b()
+        // The header name is matched ignoring case; if several headers match, the last one's value
         // is kept. eTag stays null when none match.
-        for (v header : response.headers()) {
-            if ("Etag".equalsIgnoreCase(header.a())) {
-                eTag = header.b();
+        for (Header header : response.headers()) {
+            if ("Etag".equalsIgnoreCase(header.getName())) {
+                eTag = header.getValue();
             }
         }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.annotation.Keep;
 
 import com.meituan.android.common.metricx.helpers.AppStateHelper;
-import com.meituan.android.common.metricx.helpers.ContextProvider;
+import com.meituan.android.common.metricx.helpers.context.AppContextHolder;
 import com.meituan.android.common.metricx.utils.NetworkUtils;
 import com.meituan.metrics.traffic.TrafficConfig;
 import com.meituan.metrics.traffic.TrafficRecord;
@@ -55,7 +55,7 @@ public class OkHttp2RequestInterceptor implements Interceptor, WrapperHook {
     // The start time is taken before tracer setup, so that setup counts toward the duration.
     builder.startTime = System.currentTimeMillis();
 
-    Context context = ContextProvider.getInstance().getContext();
+    Context context = AppContextHolder.INSTANCE.getContext();
     if (context != null) {
       // With no context, networkType is left unset.
       builder.networkType = NetworkUtils.getNetworkType(context);

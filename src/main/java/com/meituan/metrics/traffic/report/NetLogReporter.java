@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.dianping.networklog.Logan;
 import com.meituan.android.common.metricx.AppInfo;
 import com.meituan.android.common.metricx.InfoProviderHolder;
-import com.meituan.android.common.metricx.helpers.ContextProvider;
+import com.meituan.android.common.metricx.helpers.context.AppContextHolder;
 import com.meituan.android.common.metricx.utils.AppVersionUtils;
 import com.meituan.android.common.metricx.utils.Logger2;
 import com.meituan.android.common.metricx.utils.NetworkInfoUtils;
@@ -46,7 +46,7 @@ public final class NetLogReporter {
      */
     public static void writeNetLog(Map<String, Object> metrics, JSONObject json) {
         System.currentTimeMillis();
-        Context context = ContextProvider.Holder.instance.getContext();
+        Context context = AppContextHolder.INSTANCE.getContext();
         NetLogContent netLogContent = new NetLogContent.Builder()
                 .env(obtainEnv(context))
                 .tags(metrics)

@@ -238,7 +238,7 @@ public final class TrafficTraceReportUtil {
             } catch (Throwable error) {
                 // A failing trace is logged and skipped so the remaining traces are still
                 // collected.
-                reportLogger.logThrowable(error);
+                reportLogger.report(error);
                 Logger2.errorFormat(TAG, "setDetails fetchTraceForReport\u51fa\u9519\uff0ctrace:", eachTrace.getName(), "\uff0c\u9519\u8bef\u539f\u56e0:", error.getLocalizedMessage());
             }
         }
@@ -328,7 +328,7 @@ public final class TrafficTraceReportUtil {
             BabelReporter2.report(babelLog);
         } catch (Throwable t) {
             // 上报过程出错时只记录，不影响后续流程
-            reportLogger.logThrowable(t);
+            reportLogger.report(t);
             Logger2.errorFormat(TAG, "reportTrace babel\u4e0a\u62a5\u51fa\u9519:", t.getLocalizedMessage());
         }
         TimeUtil.getSysDate(end);

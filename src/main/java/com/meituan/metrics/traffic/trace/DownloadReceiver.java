@@ -9,7 +9,7 @@ import android.database.Cursor;
 import android.text.TextUtils;
 
 import com.meituan.android.cipstorage.CIPStorageCenter;
-import com.meituan.android.common.metricx.helpers.ContextProvider;
+import com.meituan.android.common.metricx.helpers.context.AppContextHolder;
 import com.meituan.metrics.traffic.TrafficCenter;
 import com.meituan.metrics.traffic.TrafficRecord;
 
@@ -23,7 +23,7 @@ import java.util.Map;
  */
 public class DownloadReceiver extends BroadcastReceiver {
 
-    public final CIPStorageCenter storage = CIPStorageCenter.instance(ContextProvider.Holder.INSTANCE.getContext(), "metrics_traffic_download_listener", 2);
+    public final CIPStorageCenter storage = CIPStorageCenter.instance(AppContextHolder.INSTANCE.getContext(), "metrics_traffic_download_listener", 2);
 
     public final MapSerializer serializer = new MapSerializer();
 
@@ -113,7 +113,7 @@ public class DownloadReceiver extends BroadcastReceiver {
             public void run() {
                 try {
                     DownloadReceiver receiver = new DownloadReceiver();
-                    ContextProvider.Holder.INSTANCE.getContext().registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+                    AppContextHolder.INSTANCE.getContext().registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
                 } catch (Throwable e) {
                     // IGNORED
                 }

@@ -8,7 +8,7 @@ import com.meituan.android.cipstorage.CIPStorageCenter;
 import com.meituan.android.cipstorage.StorageScope;
 import com.meituan.android.cipstorage.StringSerializer;
 import com.meituan.android.common.kitefly.ThrottledLogger;
-import com.meituan.android.common.metricx.helpers.ContextProvider;
+import com.meituan.android.common.metricx.helpers.context.AppContextHolder;
 import com.meituan.android.common.metricx.helpers.PageNavigationTracker;
 import com.meituan.android.common.metricx.helpers.PageTraceHelper;
 import com.meituan.android.common.metricx.utils.Logger2;
@@ -101,7 +101,7 @@ public final class PageStackTrace extends BaseTrafficTrace implements PageTraceH
     @Override
     public final void onNameChanged(String name) {
         try {
-            Context context = ContextProvider.Holder.INSTANCE.getContext();
+            Context context = AppContextHolder.INSTANCE.getContext();
             ConfigStore configStore = ConfigStore.getInstance();
             // A name change clears this name's entries and every store whose name starts with
             // "metrics_page_traffic_".
@@ -111,7 +111,7 @@ public final class PageStackTrace extends BaseTrafficTrace implements PageTraceH
             HashMap<String, String> tags = new HashMap<>();
             tags.put("methodName", "clearTraceStorage");
             Logger2.errorFormat("PageStackTrace", "clearTraceStorage error:", e.getLocalizedMessage());
-            logger.reportWithTags(e, tags);
+            logger.report(e, tags);
         }
     }
 
@@ -122,7 +122,7 @@ public final class PageStackTrace extends BaseTrafficTrace implements PageTraceH
         HashMap<String, LinkedBlockingDeque<String>> lastPages = new HashMap<>();
         // The whole store is read once for every day in the range.
         for (String sysDate : TimeUtil.getDatesBetween(startDate, endDate)) {
-            Context context = ContextProvider.Holder.INSTANCE.getContext();
+            Context context = AppContextHolder.INSTANCE.getContext();
             try {
                 CIPStorageCenter cip = CIPStorageCenter.instance(context, "new_metrics_page_traffic", 2);
                 Map<String, ?> items = cip.getAll(StorageScope.ALL);
@@ -148,7 +148,7 @@ public final class PageStackTrace extends BaseTrafficTrace implements PageTraceH
                 HashMap<String, String> tags = new HashMap<>();
                 tags.put("methodName", "fetchPageStackForReport");
                 Logger2.errorFormat("PageStackTrace", "fetchPageStackForReport error:", e.getLocalizedMessage());
-                logger.reportWithTags(e, tags);
+                logger.report(e, tags);
             }
         }
         // 遍历结束
@@ -191,7 +191,7 @@ public final class PageStackTrace extends BaseTrafficTrace implements PageTraceH
         // Pending pages are drained into memory even when disabled, but are written only when
         // enabled and the stack is non-empty.
         if (isEnabled() && !pageStackList.isEmpty()) {
-            Context context = ContextProvider.Holder.INSTANCE.getContext();
+            Context context = AppContextHolder.INSTANCE.getContext();
             CIPStorageCenter cip = CIPStorageCenter.instance(context, "new_metrics_page_traffic", 2);
             // The key is date, then "traffic_last_page_track", then process name.
             // fetchTraceForReport relies on this layout to recover the process name.

@@ -109,7 +109,7 @@ public final class TraceSQLHelper {
         if (throwable instanceof SQLiteReadOnlyDatabaseException) {
             readOnly = true;
         } else {
-            logger.d(throwable, tags);
+            logger.report(throwable, tags);
         }
     }
 

@@ -25,12 +25,12 @@ import rx.Subscription;
  */
 public final class AddressMatchCallback implements PoiManager2.AddressCallback {
     public final PoiManager2 poiService;
-    public final PoiManager2.PoiResultCallback listener;
+    public final PoiManager2.PoiCallback listener;
     public final long poiId;
     public final String fromSource;
     public final String locationText;
 
-    public AddressMatchCallback(PoiManager2 poiService, PoiManager2.PoiResultCallback listener, long poiId, String locationText) {
+    public AddressMatchCallback(PoiManager2 poiService, PoiManager2.PoiCallback listener, long poiId, String locationText) {
         this.poiService = poiService;
         this.listener = listener;
         this.poiId = poiId;
@@ -73,7 +73,7 @@ public final class AddressMatchCallback implements PoiManager2.AddressCallback {
                         // value on either axis skips the lookup.
                         if (latitude > 0.0 && longitude > 0.0) {
                             PoiManager2 instance = PoiManager2.getInstance();
-                            com.meituan.cronet.config.d_2 addressListener = com.meituan.cronet.config.d_2.b;
+                            Poi.PoiListener addressListener = com.meituan.cronet.config.CronetMetricsCallback.addressInstance;
                             Object[] geoArgs = {new Double(latitude), new Double(longitude), addressListener};
                             ChangeQuickRedirect geoRedirect = PoiManager2.changeQuickRedirect;
                             if (PatchProxy.isSupport(geoArgs, instance, geoRedirect, 7672587)) {
@@ -101,7 +101,7 @@ public final class AddressMatchCallback implements PoiManager2.AddressCallback {
                                     }
                                     // The new subscription is stored so the next lookup can cancel
                                     // it.
-                                    fetcher.subscription = ((IPoiService) PoiManager2.getInstance().poiServiceProvider.get())
+                                    fetcher.subscription = ((IPoiService) PoiManager2.getInstance().networkFactory.createService())
                                             .getLocationDetail(latitude, longitude)
                                             .subscribe(new ReverseGeocodeCallback(latitude, longitude));
                                 }

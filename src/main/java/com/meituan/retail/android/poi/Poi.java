@@ -15,6 +15,28 @@ public interface Poi {
 
     }
 
+    /**
+     * Takes the address that a reverse lookup found for a location.
+     */
+    interface PoiListener {
+        void applyAddress(@NonNull com.meituan.retail.c.android.poi.model.Address address);
+    }
+
+    /**
+     * Delivery type of the current store, -1 when there is none.
+     */
+    int getDefaultDeliveryType();
+
+    /**
+     * Delivery region of the current store, null when there is none.
+     */
+    String getDeliveryRegionKey();
+
+    /**
+     * Whether the host app's address has changed since it was last copied.
+     */
+    boolean isAddressChanged();
+
     interface StoreChangeListener {
         /**
          * 此方法每次店铺信息更新的时候都会回调通知，所以方法名称为onStoreChanged

@@ -31,6 +31,7 @@ import com.meituan.retail.common.android.utils.GsonHolder;
 import com.meituan.retail.common.android.utils.LogUtils2;
 import com.meituan.retail.common.android.utils.LogUtils3;
 import com.meituan.retail.elephant.initimpl.app.AppInitManager;
+import com.meituan.robust.ChangeQuickRedirect;
 import com.sankuai.meituan.address.PTAddressInfo;
 
 import java.util.ArrayList;
@@ -42,6 +43,7 @@ import rx.Subscription;
  * 门店模块
  */
 public final class PoiManager2 extends ThreadSafeList<Poi.StoreChangeListener> implements Poi {
+    public static ChangeQuickRedirect changeQuickRedirect;
 
     @Nullable
     public PoiNetwork poiService;
@@ -61,7 +63,8 @@ public final class PoiManager2 extends ThreadSafeList<Poi.StoreChangeListener> i
     public String addressName;
     public String poiKey;
     public AddressListFetcher addressFetcher;
-    public ThreadSafeList<Poi.PoiListener> poiListeners;
+    public GeoInfoFetcher geoInfoFetcher;
+    public ThreadSafeList<Poi.Refreshable> poiListeners;
 
     @Nullable
     public NetworkCallback networkFactory;
@@ -118,6 +121,14 @@ public final class PoiManager2 extends ThreadSafeList<Poi.StoreChangeListener> i
     }
 
     /**
+     * Reverse-geocode lookup of a location; only the latest lookup stays subscribed.
+     */
+    public static final class GeoInfoFetcher {
+        public static ChangeQuickRedirect changeQuickRedirect;
+        public Subscription subscription;
+    }
+
+    /**
      * The instance is created on first getInstance(), and class initialization runs this only
      * once.
      */
@@ -127,6 +138,7 @@ public final class PoiManager2 extends ThreadSafeList<Poi.StoreChangeListener> i
 
     public PoiManager2() {
         addressFetcher = new AddressListFetcher();
+        geoInfoFetcher = new GeoInfoFetcher();
         poiListeners = new ThreadSafeList<>();
         AppInitManager.getInstance().mark("poi_mgr_begin");
         LogUtils3.logDebug("retail_poi", "PoiManager() \u521d\u59cb\u5316=" + AppInitManager.getInstance().isLoggedIn());
@@ -161,12 +173,12 @@ public final class PoiManager2 extends ThreadSafeList<Poi.StoreChangeListener> i
     // 从缓存的 PoiLocation 中恢复门店字段
     private void loadFromCachePoi() {
         PoiLocation poiLocation = null;
-        CachePoi cachePoi = PoiCache.getCachePoi();
+        CachePoi cachePoi = PoiCache.getCachedPoi();
         // Falls back to loadCachedPoi only when there is no cache entry or its JSON is empty. A
         // parse failure or an empty list leaves the fields at their defaults.
-        if (cachePoi != null && !TextUtils.isEmpty(cachePoi.getPoiLocationJson())) {
+        if (cachePoi != null && !TextUtils.isEmpty(cachePoi.getPoiResponse())) {
             try {
-                poiLocation = GsonHolder.getGson().fromJson(cachePoi.getPoiLocationJson(), PoiLocation.class);
+                poiLocation = GsonHolder.getGson().fromJson(cachePoi.getPoiResponse(), PoiLocation.class);
             } catch (JsonSyntaxException e) {
                 // 缓存内容无法解析时忽略
             }

@@ -25,7 +25,7 @@ public final class ReverseGeocodeCallback extends NetworkCallback2<LocationSnaps
      */
     public ReverseGeocodeCallback(double latitude, double longitude) {
         super();
-        geocodeCallback = com.meituan.cronet.config.d_2.b;
+        geocodeCallback = com.meituan.cronet.config.CronetMetricsCallback.addressInstance;
         this.latitude = latitude;
         this.longitude = longitude;
     }
@@ -39,7 +39,7 @@ public final class ReverseGeocodeCallback extends NetworkCallback2<LocationSnaps
             address.latitude = latitude;
             address.longitude = longitude;
             address.address = snapshot.getAddress();
-            ((com.meituan.cronet.config.d_2) geocodeCallback).b(address);
+            geocodeCallback.applyAddress(address);
         }
     }
 

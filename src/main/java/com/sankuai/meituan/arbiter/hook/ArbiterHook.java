@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,19 +28,29 @@ public final class ArbiterHook {
      * Replaces ActivityThread.mInstrumentation; a second call keeps the hook already in place.
      */
     public static synchronized void injectInstrumentationHook(Context context) throws Exception {
-        if (hook != null) {
-            return;
-        }
         Class<?> threadClass = Class.forName("android.app.ActivityThread");
         Object thread = threadClass.getMethod("currentActivityThread").invoke(null);
         Field field = threadClass.getDeclaredField("mInstrumentation");
         field.setAccessible(true);
         Instrumentation current = (Instrumentation) field.get(thread);
+        if (current instanceof HookInstrumentation) {
+            return;
+        }
         if (current == null) {
             throw new IllegalStateException("no instrumentation to hook");
         }
+        // A new hook starts a new chain (a host may run the app more than once in one process).
+        instrumentations.clear();
         original = current;
         hook = new HookInstrumentation(current);
+        // The hook takes over the state the process set up in the one it replaces (its thread,
+        // contexts, component), so that calls it handles itself work as they did there.
+        for (Field state : Instrumentation.class.getDeclaredFields()) {
+            if (!Modifier.isStatic(state.getModifiers())) {
+                state.setAccessible(true);
+                state.set(hook, state.get(current));
+            }
+        }
         field.set(thread, hook);
         ApplicationInfo info = context.getApplicationInfo();
         debug = info != null && (info.flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;

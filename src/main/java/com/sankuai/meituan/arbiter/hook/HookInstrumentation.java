@@ -24,6 +24,25 @@ public final class HookInstrumentation extends Instrumentation {
         this.base = base;
     }
 
+    /**
+     * Ending the instrumentation and waiting on the main thread stay with the one the host
+     * installed.
+     */
+    @Override
+    public void finish(int resultCode, Bundle results) {
+        base.finish(resultCode, results);
+    }
+
+    @Override
+    public void runOnMainSync(Runnable runner) {
+        base.runOnMainSync(runner);
+    }
+
+    @Override
+    public void waitForIdleSync() {
+        base.waitForIdleSync();
+    }
+
     private Instrumentation first() {
         MTInstrumentation head = ArbiterHook.head();
         return head != null ? head : base;

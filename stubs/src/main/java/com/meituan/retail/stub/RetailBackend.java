@@ -19,8 +19,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.regex.Matcher;
@@ -28,10 +30,11 @@ import java.util.regex.Pattern;
 
 /**
  * STAND-IN for the app's backend server, which can't be had: a small local HTTP server on
- * 127.0.0.1 that answers the retail screens' requests (stores, home page, goods, arrival notices,
- * cart, addresses, last order) by computing them from a data file (stubs/data/retail-backend.json,
+ * 127.0.0.1 that answers the retail screens' requests (stores, home page, guess-you-like goods,
+ * arrival notices, cart, addresses, last order) by computing them from a data file (stubs/data/retail-backend.json,
  * or the file named by the system property {@code retail.backend.data}). Every answer is the JSON
- * envelope {"code":0,"data":...}; an unknown path or store is a 404 with a non-zero code.
+ * envelope {"code":0,"success":true,"data":...}; an unknown path or store is a 404 whose envelope
+ * has that code, success false and an error {"msg","showMsg"}.
  * It listens on the port of the system property {@code retail.backend.port} (0 or unset: a free
  * port) and publishes its base URL in the system property {@code retail.backend.url}.
  */
@@ -40,6 +43,7 @@ public final class RetailBackend {
 
     private static final Pattern POI_INFO = Pattern.compile("/api/c/poi/([0-9,]+)/info/v4");
     private static final Pattern HOME = Pattern.compile("/api/c/homepage/(\\d+)/homeV2");
+    private static final Pattern GUESS_LIKE = Pattern.compile("/api/c/poi/(\\d+)/sku/guesslike");
 
     private final JsonObject data;
     private final Set<String> arrivalSubscriptions = new HashSet<>();
@@ -109,6 +113,10 @@ public final class RetailBackend {
         if (home.matches()) {
             return homePage(Long.parseLong(home.group(1)));
         }
+        Matcher guessLike = GUESS_LIKE.matcher(path);
+        if (guessLike.matches()) {
+            return guessLike(Long.parseLong(guessLike.group(1)));
+        }
         switch (path) {
             case "/api/c/sub/arrival":
                 return arrival(Long.parseLong(query.get("poiId")), Long.parseLong(query.get("skuId")),
@@ -153,6 +161,32 @@ public final class RetailBackend {
         page.add("poi", poi);
         page.add("categories", categories);
         return page;
+    }
+
+    /** The store's goods in stock, the biggest discount first. */
+    private JsonObject guessLike(long poiId) {
+        if (find("pois", "poiId", poiId) == null) {
+            return null;
+        }
+        List<JsonObject> goods = new ArrayList<>();
+        for (JsonElement element : data.getAsJsonArray("goods")) {
+            JsonObject sku = element.getAsJsonObject();
+            if (sku.get("poiId").getAsLong() == poiId && sku.get("stock").getAsInt() > 0) {
+                goods.add(sku);
+            }
+        }
+        goods.sort((a, b) -> Long.compare(discount(b), discount(a)));
+        JsonArray list = new JsonArray();
+        for (JsonObject sku : goods) {
+            list.add(sku);
+        }
+        JsonObject result = new JsonObject();
+        result.add("skuList", list);
+        return result;
+    }
+
+    private static long discount(JsonObject sku) {
+        return sku.get("originPrice").getAsLong() - sku.get("price").getAsLong();
     }
 
     /**
@@ -258,10 +292,11 @@ public final class RetailBackend {
     private static JsonObject envelope(int code, String message, JsonElement body) {
         JsonObject envelope = new JsonObject();
         envelope.addProperty("code", code);
+        envelope.addProperty("success", code == 0);
         if (message != null) {
             JsonObject error = new JsonObject();
-            error.addProperty("code", code);
-            error.addProperty("message", message);
+            error.addProperty("msg", message);
+            error.addProperty("showMsg", code == 404 ? "Not available" : "Please try again");
             envelope.add("error", error);
         }
         if (body != null) {

@@ -26,7 +26,7 @@ import org.json.JSONObject;
 @LogComponent(module = "push", clazz = "MallPushReceiver")
 public class MallPushReceiver extends BroadcastReceiver {
 
-  public com.meituan.retail.android.common.log.a_2 logger;
+  public com.meituan.retail.android.common.log.Logger2 logger;
 
   /**
    * 默认修复补丁类
@@ -39,7 +39,7 @@ public class MallPushReceiver extends BroadcastReceiver {
       return;
     }
     // Assigned only when no patch handles the constructor.
-    logger = com.meituan.retail.android.common.log.a_2.a_3.a(MallPushReceiver.class);
+    logger = com.meituan.retail.android.common.log.Logger2.LoggerFactory.getLogger(MallPushReceiver.class);
   }
 
   @Override
@@ -52,10 +52,10 @@ public class MallPushReceiver extends BroadcastReceiver {
     // Only pass-through messages are handled. Any other action is ignored.
     if ("com.dianping.dpmtpush.RECEIVE_PASS_THROUGH_MESSAGE".equals(action)) {
       String message = intent.getStringExtra("message");
-      logger.f("receive message:" + message);
+      logger.info("receive message:" + message);
       // 获取token
       String token = com.meituan.retail.elephant.initimpl.app.a_2.C().getToken();
-      logger.f("login token empty:" + TextUtils.isEmpty(token));
+      logger.info("login token empty:" + TextUtils.isEmpty(token));
       // Without a login token the message is dropped and no notification is shown.
       if (TextUtils.isEmpty(token)) {
         return;
@@ -93,7 +93,7 @@ public class MallPushReceiver extends BroadcastReceiver {
         showNotification(context, json, channelId, openIntent);
       } catch (Exception e) {
         LogUtils.logErrorWithCause("push", "parse message error", e);
-        logger.b(e, e.getMessage());
+        logger.infoWithThrowable(e, e.getMessage());
       }
     }
   }
@@ -129,7 +129,7 @@ public class MallPushReceiver extends BroadcastReceiver {
     final Bundle bundle = new Bundle();
     bundle.putSerializable("params", jsonObject);
 
-    logger.f("push url is : " + url);
+    logger.info("push url is : " + url);
 
     bundle.putString("url", url);
     return bundle;

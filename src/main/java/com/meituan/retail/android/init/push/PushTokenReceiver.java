@@ -12,7 +12,7 @@ import com.meituan.robust.PatchProxy;
 
 @LogComponent(module = "push", clazz = "PushTokenReceiver")
 public class PushTokenReceiver extends BroadcastReceiver {
-    public com.meituan.retail.android.common.log.a_2 logger;
+    public com.meituan.retail.android.common.log.Logger2 logger;
     /**
      * 默认修复补丁类
      */
@@ -24,7 +24,7 @@ public class PushTokenReceiver extends BroadcastReceiver {
             return;
         }
         // Assigned only when no patch handles the constructor.
-        logger = com.meituan.retail.android.common.log.a_2.a_3.a(PushTokenReceiver.class);
+        logger = com.meituan.retail.android.common.log.Logger2.LoggerFactory.getLogger(PushTokenReceiver.class);
     }
 
     @Override
@@ -34,14 +34,14 @@ public class PushTokenReceiver extends BroadcastReceiver {
             return;
         }
         String action = intent.getAction();
-        logger.f("PushTokenReceiver#onReceive action:" + action);
+        logger.info("PushTokenReceiver#onReceive action:" + action);
         // On a new token, the metrics token is updated before the report is sent. The token is
         // logged in full.
         if ("com.dianping.dpmtpush.RECEIVE_TOKEN".equals(action)) {
             // The token is read through d_2.e, not from the intent extras.
             String token = d_2.e(context);
             MetricsUtils.setPushToken(token);
-            logger.f("onReceive token:" + token);
+            logger.info("onReceive token:" + token);
             PushTokenReporter.reportPushToken();
         }
     }

@@ -334,8 +334,8 @@ public final class OnlineLocationProcessor extends BaseGeoProcessor<PoiEntity> i
             return;
         }
         this.logger.info("request strategy is: " + this.poiEntity.getRequestStrategy() + " get limit defalut poi:  " + this.poiEntity.getPoiId() + " and begin check cache.");
-        PoiEntity cachedPoi = PoiCache.getCachedPoiEntity();
-        if (cachedPoi != null && cachedPoi.isCacheValid()) {
+        PoiEntity cachedPoi = PoiCache.getStoredPoi();
+        if (cachedPoi != null && cachedPoi.isPoiValid()) {
             this.logger.info("cache valid and value is : " + cachedPoi.toString());
             cachedPoi.setRequestStrategy(0);
             cachedPoi.setAction(this.poiEntity.getAction());
@@ -384,7 +384,7 @@ public final class OnlineLocationProcessor extends BaseGeoProcessor<PoiEntity> i
                         longitude = curAddressInfo.longitude;
                     }
 
-                    PoiManager2.getInstance().cacheLocalAddress(curAddressInfo);
+                    PoiManager2.getInstance().copyMtAddress(curAddressInfo);
 
                     Observable addressPoiObservable = ((IPoiService) client.getService()).getLBSPoiLocation(latitude, longitude, this.requestType, isValid, cityId, addressType, addressId, str);
                     // The store is reset only after the observable is built, because the flag has

@@ -433,7 +433,7 @@ public class StatusFrameLayout extends FrameLayout {
             View retryView = errorView.findViewById(retryId);
             if (retryView != null) {
                 retryView.setVisibility(0);
-                retryView.setOnClickListener(listener::onRetryClick);
+                retryView.setOnClickListener(listener::onRetry);
             }
         }
     }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import com.meituan.android.common.weaver.interfaces.Event;
+import com.meituan.android.common.weaver.interfaces.WeaverEvent;
 import com.meituan.android.common.weaver.interfaces.ffp.FFPUtils;
 
 import java.util.Map;
@@ -19,10 +19,10 @@ import org.json.JSONObject;
 public final class EventNode {
 
     /** 上一个事件 */
-    public Event prev;
+    public WeaverEvent prev;
 
     /** 下一个事件 */
-    public Event next;
+    public WeaverEvent next;
 
     /** 事件的额外属性 */
     public Map<String, Object> extras;
@@ -42,7 +42,7 @@ public final class EventNode {
     /**
      * routeField is stored as cachedData and may be null.
      */
-    public EventNode(Event prev, Event next,
+    public EventNode(WeaverEvent prev, WeaverEvent next,
               Map<String, Object> extras,
               JSONObject ffpData,
               long timestamp,
@@ -165,11 +165,11 @@ public final class EventNode {
         return ffpDataString;
     }
 
-    public final Event getNext() {
+    public final WeaverEvent getNext() {
         return next;
     }
 
-    public final Event getPrev() {
+    public final WeaverEvent getPrev() {
         return prev;
     }
 

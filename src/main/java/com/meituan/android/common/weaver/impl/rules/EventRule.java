@@ -2,7 +2,7 @@ package com.meituan.android.common.weaver.impl.rules;
 
 import androidx.annotation.NonNull;
 
-import com.meituan.android.common.weaver.interfaces.Event;
+import com.meituan.android.common.weaver.interfaces.WeaverEvent;
 
 import java.util.LinkedList;
 
@@ -10,5 +10,5 @@ import java.util.LinkedList;
  * Edits the list in place. It is called under the queue lock, after each append.
  */
 public interface EventRule {
-    void process(@NonNull LinkedList<Event> events);
+    void process(@NonNull LinkedList<WeaverEvent> events);
 }

@@ -8,7 +8,7 @@ import com.meituan.android.common.weaver.impl.FlaggedEvent;
 import com.meituan.android.common.weaver.impl.ffp.PageStateEvent;
 import com.meituan.android.common.weaver.impl.natives.NativeCrashEvent;
 import com.meituan.android.common.weaver.impl.natives.NativeTraceEvent;
-import com.meituan.android.common.weaver.interfaces.Event;
+import com.meituan.android.common.weaver.interfaces.WeaverEvent;
 import com.meituan.android.common.weaver.interfaces.ffp.ContainerEvent;
 
 import java.util.Iterator;
@@ -24,9 +24,9 @@ public final class FlaggedEventRemover implements EventRule {
      * list, not just the last. The list must be non-empty, since getLast() throws on an empty one.
      */
     @Override
-    public void process(@NonNull LinkedList<Event> events) {
+    public void process(@NonNull LinkedList<WeaverEvent> events) {
         // 最后一个事件：如果是 Native Trace 事件、或者是容器的关键步骤，且设置了丢弃 flag，链表里所有设置了丢弃标识的事件都会移除
-        Event last = events.getLast();
+        WeaverEvent last = events.getLast();
         boolean trigger;
         if (last instanceof NativeTraceEvent) {
             trigger = true;
@@ -37,8 +37,8 @@ public final class FlaggedEventRemover implements EventRule {
         }
         if (trigger && this.isRemovable(last)) {
             // 清理设置了丢弃 flag 的事件
-            for (Iterator<Event> it = events.iterator(); it.hasNext(); ) {
-                Event evt = it.next();
+            for (Iterator<WeaverEvent> it = events.iterator(); it.hasNext(); ) {
+                WeaverEvent evt = it.next();
                 if (isRemovable(evt)) {
                     it.remove();
                 }
@@ -52,7 +52,7 @@ public final class FlaggedEventRemover implements EventRule {
      * @param event 待判断的事件
      * @return 符合条件返回 true，否则返回 false
      */
-    public boolean isRemovable(@Nullable Event event) {
+    public boolean isRemovable(@Nullable WeaverEvent event) {
         // The checks run in this order, so an event matching several of these types is judged by
         // the first match. Null matches none and yields false.
         if (event instanceof NativeTraceEvent) {

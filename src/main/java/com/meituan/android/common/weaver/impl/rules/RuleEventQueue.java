@@ -6,7 +6,7 @@ import androidx.annotation.VisibleForTesting;
 
 import com.meituan.android.common.weaver.impl.EventDispatcher;
 import com.meituan.android.common.weaver.impl.RemoteConfig;
-import com.meituan.android.common.weaver.interfaces.Event;
+import com.meituan.android.common.weaver.interfaces.WeaverEvent;
 
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -24,9 +24,9 @@ public final class RuleEventQueue implements EventDispatcher.Listener {
     /** 限制队列的长度，便于控制超限时移除事件 */
     @GuardedBy("this")
     @VisibleForTesting
-    public final LinkedList<Event> events = new LinkedList<>();
+    public final LinkedList<WeaverEvent> events = new LinkedList<>();
 
-    /** 用于整理链表事件的规则，由 {@link #addEvent(Event)} 触发 */
+    /** 用于整理链表事件的规则，由 {@link #addEvent(WeaverEvent)} 触发 */
     @GuardedBy("this")
     public final LinkedList rules = new LinkedList();
 
@@ -54,7 +54,7 @@ public final class RuleEventQueue implements EventDispatcher.Listener {
      * @param event 到达的事件
      */
     @Override
-    public synchronized void addEvent(@NonNull Event event) {
+    public synchronized void addEvent(@NonNull WeaverEvent event) {
         // 应用规则
         events.add(event);
 

@@ -2,7 +2,7 @@ package com.meituan.android.common.weaver.impl.rules;
 
 import androidx.annotation.NonNull;
 
-import com.meituan.android.common.weaver.interfaces.Event;
+import com.meituan.android.common.weaver.interfaces.WeaverEvent;
 import com.meituan.android.common.weaver.interfaces.ffp.FFPUtils;
 
 import java.util.Iterator;
@@ -15,12 +15,12 @@ public final class TimeoutEventRemover implements EventRule {
      * or younger, so any older event behind it stays.
      */
     @Override
-    public void process(@NonNull LinkedList<Event> events) {
-        Iterator<Event> it = events.iterator();
+    public void process(@NonNull LinkedList<WeaverEvent> events) {
+        Iterator<WeaverEvent> it = events.iterator();
 
         final long now = FFPUtils.now();
         while (it.hasNext()) {
-            Event evt = it.next();
+            WeaverEvent evt = it.next();
             // 过滤超时的事件，超过 20s
             if (now - evt.getTimestamp() > 20000) {
                 it.remove();

@@ -54,6 +54,12 @@ public final class PoiEntity {
         this.from = "FROM_NONE";
     }
 
+    public PoiEntity(int type, String from) {
+        this.cachedIndex = -1;
+        this.action = type;
+        this.from = from;
+    }
+
     /**
      * Always sets action 5, whatever the source. The same 5 is passed in the redirect arguments so
      * a dispatched body sees the full call.

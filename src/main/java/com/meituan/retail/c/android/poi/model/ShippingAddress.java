@@ -91,6 +91,27 @@ public class ShippingAddress implements Serializable {
         return shippingAddress;
     }
 
+    /**
+     * The inverse of fromAddress: copies id, name, coordinates, house number, tag, delivery type
+     * and default flag; the other Address fields keep their defaults.
+     */
+    public final Address toAddress() {
+        Address address = new Address();
+        address.id = this.id;
+        address.name = this.addressName;
+        address.longitude = this.longitude;
+        address.latitude = this.latitude;
+        address.houseNumber = this.houseNumber;
+        address.addressTag = this.addressTag;
+        address.deliveryType = this.deliveryType;
+        address.isDefault = this.isDefault;
+        return address;
+    }
+
+    public final List<Long> getPoiIds() {
+        return poiIds;
+    }
+
     public static long getAddressId(ShippingAddress shippingAddress) {
         Object[] objArr = {shippingAddress};
         ChangeQuickRedirect changeQuickRedirect = ShippingAddress.changeQuickRedirect;

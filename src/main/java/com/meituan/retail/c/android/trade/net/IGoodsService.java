@@ -9,7 +9,7 @@ import com.meituan.retail.c.android.trade.model.shoppingcart.CartSkuQuantitiesRe
 import com.sankuai.meituan.retrofit2.http.Body;
 import com.sankuai.meituan.retrofit2.http.POST;
 
-import rx.c;
+import rx.Observable;
 
 /**
  * Every call returns ApiResponse holding the payload type or ApiError; only getShoppingCartData
@@ -19,12 +19,12 @@ public interface IGoodsService {
 
     // 购物车简单接口
     @POST("api/c/malluser/cart/v2/simple")
-    c<ApiResponse<CartCountResponse, ApiError>> getCartCount();
+    Observable<ApiResponse<CartCountResponse, ApiError>> getCartCount();
 
     // 购物车商品接口
     @POST("api/c/malluser/cart/v2/items")
-    c<ApiResponse<CartItemsResponse, ApiError>> getShoppingCartData(@Body CartItemsRequest cartItemsRequest);
+    Observable<ApiResponse<CartItemsResponse, ApiError>> getShoppingCartData(@Body CartItemsRequest cartItemsRequest);
 
     @POST("api/c/malluser/cart/v2/skuqty")
-    c<ApiResponse<CartSkuQuantitiesResponse, ApiError>> getShoppingCartSkuQuantities();
+    Observable<ApiResponse<CartSkuQuantitiesResponse, ApiError>> getShoppingCartSkuQuantities();
 }

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.meituan.retail.c.android.base.util.IntentExtras;
+import com.meituan.retail.c.android.base.utils.IntentExtras;
 import com.meituan.retail.c.android.model.response.ResponseError;
 import com.meituan.retail.c.android.network.NetworkCallback;
 import com.meituan.retail.c.android.network.NetworkResponse;

@@ -10,7 +10,7 @@ import com.meituan.retail.core.android.network.Networks;
 import com.meituan.retail.android.poi.Poi;
 import com.meituan.retail.android.poi.PoiManager2;
 import com.meituan.retail.c.android.poi.model.PoiEntity;
-import com.meituan.retail.c.android.trade.net.ICartService;
+import com.meituan.retail.c.android.trade.net.IGoodsService;
 import com.meituan.retail.common.android.utils.Logger2;
 import com.meituan.retail.elephant.initimpl.app.AppInitManager;
 import com.meituan.robust.ChangeQuickRedirect;
@@ -115,7 +115,7 @@ public class ShoppingCartManager implements Poi.StoreChangeListener, IAccountMan
         // Both requests run on the IO scheduler and deliver on the main thread. Only the SKU
         // quantity request is retried, up to 3 more times, so a failed count request goes straight
         // to its empty onFailure.
-        Networks.getService(ICartService.class).getCartCount().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CartCountCallback());
-        Networks.getService(ICartService.class).getShoppingCartSkuQuantities().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).retry(3).subscribe(new SkuCountCallback());
+        Networks.getService(IGoodsService.class).getCartCount().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CartCountCallback());
+        Networks.getService(IGoodsService.class).getShoppingCartSkuQuantities().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).retry(3).subscribe(new SkuCountCallback());
     }
 }

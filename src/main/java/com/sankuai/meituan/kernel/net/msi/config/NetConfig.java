@@ -1,7 +1,7 @@
 package com.sankuai.meituan.kernel.net.msi.config;
 
 import com.sankuai.meituan.kernel.net.msi.NumericStats;
-import com.sankuai.meituan.retrofit2.raw.c_2;
+import com.sankuai.meituan.retrofit2.raw.RawCall;
 
 /**
  * Whether MSI network interceptors get built; the default manager config leaves both other fields
@@ -11,11 +11,11 @@ public final class NetConfig {
 
     public boolean enabled;
 
-    public c_2.a_2 rawConfig;
+    public RawCall.RawCallFactory rawConfig;
 
     public NumericStats msiConfig;
 
-    public final c_2.a_2 getRawConfig() {
+    public final RawCall.RawCallFactory getRawConfig() {
         return rawConfig;
     }
 

@@ -8,8 +8,8 @@ import com.meituan.msi.util.n;
 import com.sankuai.meituan.kernel.net.msi.config.NetConfigManager;
 import com.sankuai.meituan.kernel.net.tunnel.NetTunnelConfig;
 import com.sankuai.meituan.kernel.net.utils.CipStorageUtils;
-import com.sankuai.meituan.retrofit2.raw.d_2;
-import com.sankuai.meituan.retrofit2.z;
+import com.sankuai.meituan.retrofit2.raw.RawResponse;
+import com.sankuai.meituan.retrofit2.Interceptor2;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -23,11 +23,11 @@ public final class MsiInterceptorFactory {
      */
     public static DelegatingInterceptor cachedInterceptor;
 
-    public static List<z> buildInterceptors(
+    public static List<Interceptor2> buildInterceptors(
             final Context context,
             final boolean msiAdapter,
             final boolean isFlagmentToolsCloudService) {
-        final List<z> interceptors = new ArrayList<z>();
+        final List<Interceptor2> interceptors = new ArrayList<Interceptor2>();
         // When disabled, the list is empty. Otherwise the delegating interceptor comes first, then
         // n.d().
         if (NetConfigManager.getInstance().getConfig().isEnabled()) {
@@ -47,9 +47,9 @@ public final class MsiInterceptorFactory {
         return interceptors;
     }
 
-    public static final class DelegatingInterceptor implements z {
+    public static final class DelegatingInterceptor implements Interceptor2 {
 
-        public z delegate = null;
+        public Interceptor2 delegate = null;
 
         public DelegatingInterceptor(final Context context) {
             // The choice is fixed at construction. n.c needs both debug mode and the tunnel flag.
@@ -61,12 +61,12 @@ public final class MsiInterceptorFactory {
         }
 
         @Override
-        public final d_2 intercept(final z.a_2 chain) throws IOException {
+        public final RawResponse intercept(final Interceptor2.Chain chain) throws IOException {
             // With no delegate, the chain continues untouched.
             if (delegate != null) {
                 return delegate.intercept(chain);
             }
-            return chain.a(chain.request());
+            return chain.proceed(chain.request());
         }
     }
 }

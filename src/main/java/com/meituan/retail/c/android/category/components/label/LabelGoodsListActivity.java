@@ -7,7 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
-import com.meituan.retail.c.android.base.util.IntentExtras;
+import com.meituan.retail.c.android.base.utils.IntentExtras;
 import com.meituan.retail.c.android.category.R;
 import com.meituan.retail.c.android.category.cart.CartActions;
 import com.meituan.retail.c.android.category.components.list.multiopt.MultiOptionView;

@@ -33,7 +33,7 @@ import android.widget.TextView;
 import com.meituan.retail.c.android.category.CategoryResources;
 import com.meituan.retail.c.android.category.label.LabelNameReporter;
 import com.meituan.retail.c.android.category.model.AggregationItemList;
-import com.meituan.retail.c.android.category.model.LabelBanner;
+import com.meituan.retail.c.android.category.list.model.LabelBanner;
 import com.meituan.retail.c.android.category.model.MultiOptInfo;
 import com.meituan.retail.c.android.utils.DensityUtils;
 

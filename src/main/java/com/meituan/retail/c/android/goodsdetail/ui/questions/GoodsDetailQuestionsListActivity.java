@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.dianping.widget.view.NovaRecyclerView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.meituan.retail.c.android.base.util.IntentExtras;
+import com.meituan.retail.c.android.base.utils.IntentExtras;
 import com.meituan.retail.c.android.goodsdetail.R;
 import com.meituan.retail.c.android.goodsdetail.api.GoodsDetailApiFactory;
 import com.meituan.retail.c.android.goodsdetail.api.service.QuestionsApi;

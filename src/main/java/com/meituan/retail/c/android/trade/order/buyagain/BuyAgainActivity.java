@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.meituan.retail.android.network.request.RequestHandle;
-import com.meituan.retail.c.android.base.util.IntentExtras;
+import com.meituan.retail.c.android.base.utils.IntentExtras;
 import com.meituan.retail.c.android.model.goods.GoodsItem;
 import com.meituan.retail.c.android.network.NetworkResponse;
 import com.meituan.retail.c.android.network.callback.ResponseCallback;

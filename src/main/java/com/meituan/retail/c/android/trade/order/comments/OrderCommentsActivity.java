@@ -16,7 +16,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.meituan.passport.util.ListUtils;
-import com.meituan.retail.c.android.base.util.IntentExtras;
+import com.meituan.retail.c.android.base.utils.IntentExtras;
 import com.meituan.retail.c.android.network.NetworkResponse;
 import com.meituan.retail.commerce.android.report.ReportUtils;
 import com.meituan.retail.c.android.trade.R;

@@ -19,7 +19,7 @@ import com.amap.api.services.route.RideRouteResult;
 import com.amap.api.services.route.RouteSearch;
 import com.amap.api.services.route.WalkPath;
 import com.amap.api.services.route.WalkRouteResult;
-import com.meituan.retail.c.android.base.util.IntentExtras;
+import com.meituan.retail.c.android.base.utils.IntentExtras;
 import com.meituan.retail.c.android.permissions.PermissionRequest;
 import com.meituan.retail.c.android.poi.Poi;
 import com.meituan.retail.c.android.poi.PoiManager;

@@ -1,0 +1,37 @@
+package com.meituan.retail.core.android.poi.network;
+
+import android.app.Activity;
+
+import androidx.annotation.Nullable;
+
+import com.meituan.android.privacy.locate.g;
+import com.meituan.retail.android.poi.Poi;
+import com.meituan.retail.c.android.poi.model.PoiConfig;
+import com.meituan.retail.core.android.network.NetworkCallback;
+
+/**
+ * The store module's request service: each request locates the device through a PoiLocator made
+ * for the calling screen and asks the backend, through the network factory's IPoiService, for the
+ * store serving that location.
+ */
+public final class PoiNetwork implements Poi.PoiMarker, PoiRequestService {
+
+    private final NetworkCallback networkFactory;
+
+    /**
+     * locationManager becomes the shared location loader wrapper until a locator binds one to its
+     * screen.
+     */
+    public PoiNetwork(NetworkCallback networkFactory, g locationManager) {
+        this.networkFactory = networkFactory;
+        PoiLocator.setLocationLoaderWrapper(locationManager);
+    }
+
+    @Override
+    public Poi.LocationRequest request(@Nullable Activity activity, String token, PoiConfig config) {
+        PoiLocator locator = new PoiLocator(activity, token, activity != null);
+        PoiLocateManager request = new PoiLocateManager(locator, config, networkFactory);
+        request.start(null);
+        return request;
+    }
+}

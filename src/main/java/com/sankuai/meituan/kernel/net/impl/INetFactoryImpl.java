@@ -1,0 +1,75 @@
+package com.sankuai.meituan.kernel.net.impl;
+
+import androidx.annotation.NonNull;
+
+import com.sankuai.meituan.kernel.net.INetFactory;
+import com.sankuai.meituan.kernel.net.NetInitConfig;
+import com.sankuai.meituan.kernel.net.NetRequestBase;
+import com.sankuai.meituan.kernel.net.NonSharkNetConfig;
+import com.sankuai.meituan.kernel.net.NonSharkNetRequest;
+import com.sankuai.meituan.retrofit2.callfactory.okhttp3.OkHttpCallFactory;
+import com.sankuai.meituan.retrofit2.raw.EventSource;
+import com.sankuai.meituan.retrofit2.raw.RawCall;
+import com.sankuai.meituan.retrofit2.raw.WebSocket;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import okhttp3.OkHttpClient;
+
+/**
+ * The kernel's call factories, made at start-up (NetworkTask): one shared okhttp3 client for the
+ * factories asked for by key, and for each injector a client that the injector has configured
+ * (timeouts, interceptors) on top of the shared one.
+ */
+public final class INetFactoryImpl implements INetFactory {
+    private volatile NetInitConfig config;
+    private volatile OkHttpClient baseClient;
+    private final Map<String, OkHttpCallFactory> factoriesByKey = new ConcurrentHashMap<>();
+
+    @Override
+    public void init(NetInitConfig config) {
+        this.config = config;
+        this.baseClient = new OkHttpClient();
+    }
+
+    @Override
+    public boolean isInitialized() {
+        return config != null;
+    }
+
+    @Override
+    public RawCall.RawCallFactory createCallByUrl(String url) {
+        String key = url == null ? "" : url;
+        OkHttpCallFactory factory = factoriesByKey.get(key);
+        if (factory == null) {
+            factory = OkHttpCallFactory.create(baseClient);
+            OkHttpCallFactory raced = factoriesByKey.putIfAbsent(key, factory);
+            if (raced != null) {
+                factory = raced;
+            }
+        }
+        return factory;
+    }
+
+    @Override
+    public RawCall.RawCallFactory createRawCall(@NonNull NetRequestBase request) {
+        return configured(request);
+    }
+
+    @Override
+    public EventSource.EventSourceFactory createDownloadCall(@NonNull NonSharkNetConfig config) {
+        return configured(config);
+    }
+
+    @Override
+    public WebSocket.WebSocketFactory createCall(@NonNull NonSharkNetRequest request) {
+        return configured(request);
+    }
+
+    private OkHttpCallFactory configured(NetRequestBase request) {
+        OkHttpClient.Builder builder = baseClient.newBuilder();
+        request.configureClient(builder);
+        return OkHttpCallFactory.create(builder.build());
+    }
+}

@@ -529,8 +529,8 @@ public class RetailAccountManager implements IAccountManager {
             // The download runs on a background scheduler and the callbacks run on the main
             // thread. A failure in either mapping step reaches onError.
             downloadBitmap(url)
-                    .b(Schedulers.d())
-                    .a(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new SingleSubscriber<Bitmap>() {
 
                         @Override

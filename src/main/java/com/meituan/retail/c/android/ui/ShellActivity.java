@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.meituan.retail.c.android.res.AppResources;
 import com.meituan.retail.c.android.ui.base.BaseActivity;
@@ -239,7 +239,7 @@ public class ShellActivity extends BaseActivity {
 
             // A fragment found here is kept, so a recreated activity does not add a second host
             // fragment.
-            Fragment fragment = f().a(AppResources.HostResourceIds.fragment_host);
+            Fragment fragment = getSupportFragmentManager().findFragmentById(AppResources.HostResourceIds.fragment_host);
             if (fragment == null) {
                 // A missing or bad class name leaves fragment null. The page then opens without a
                 // host fragment, and back presses go straight to the activity.
@@ -266,7 +266,7 @@ public class ShellActivity extends BaseActivity {
         } else {
             // The fragment consumes the back press by returning true. Otherwise the default back
             // behaviour runs.
-            if (contentFragment != null && contentFragment.handleBackPressed()) {
+            if (contentFragment != null && contentFragment.onBackPressed()) {
                 return;
             }
             super.onBackPressed();
@@ -331,7 +331,7 @@ public class ShellActivity extends BaseActivity {
             String className = BundleUtils.getString(args, "key_host_fragment_name", "");
             Fragment fragment = Fragment.instantiate(this, className, args);
             // The fragment is attached to android.R.id.content.
-            f().a().a(android.R.id.content, fragment).c();
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
             return fragment;
         }
     }

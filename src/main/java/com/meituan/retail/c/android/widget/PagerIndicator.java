@@ -231,7 +231,7 @@ public class PagerIndicator extends LinearLayout {
             // markers to inflate. No marker is selected until the first page selection arrives.
             this.pageCount = i2;
             refreshIndicators();
-            viewPager.a(new ViewPagerObserver(this, i2));
+            viewPager.addOnPageChangeListener(new ViewPagerObserver(this, i2));
         }
     }
 }

@@ -211,7 +211,7 @@ public class TabIndicator extends LinearLayout implements View.OnClickListener {
         setSelect(viewPager.getCurrentItem() % i2);
         // Every call creates another observer and adds another click listener; earlier ones are
         // not removed.
-        viewPager.a(new TabChangePagerObserver(this, i2));
+        viewPager.addOnPageChangeListener(new TabChangePagerObserver(this, i2));
         // a tab click moves the pager to the clicked page
         addTabChangeListener((oldIndex, newIndex) -> switchPage(viewPager, oldIndex, newIndex));
     }

@@ -3,7 +3,7 @@ package com.meituan.retail.c.android.category.router;
 import android.content.Context;
 import android.net.Uri;
 
-import com.meituan.retail.c.android.category.components.addon.AddOnGoodsListActivity;
+import com.meituan.retail.c.android.category.addon.AddOnGoodsListActivity;
 import com.meituan.retail.client.android.utils.UriUtils;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import com.meituan.retail.android.router.RouterRequest;
 import com.meituan.retail.android.router.RouterResult;
 import com.meituan.retail.android.router.action.RouterAction;
+import com.meituan.retail.c.android.category.components.search.result.NSearchGoodsResultActivity;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
@@ -36,7 +37,7 @@ public class SearchResultAction implements RouterAction {
             int hintWord = bundle.getInt("hint_word");
             // All nine values go on in this order, so reordering the reads above must keep this
             // argument list aligned.
-            OrderStatusContract.start(request.getContext(), poiId, keywords, keywordsSource, keywordsFromParam, searchStyle, promotionId, couponId, hintWord);
+            NSearchGoodsResultActivity.start(request.getContext(), poiId, keywords, keywordsSource, keywordsFromParam, searchStyle, promotionId, couponId, hintWord);
             return null;
         }
     }

@@ -86,6 +86,20 @@ public class BaseActivity extends TraceActivity {
         }
         actionBar.setDisplayShowTitleEnabled(false);
         actionBar.show();
+        configureActionBar(new ActionBarBuilder(this, actionBar));
+    }
+
+    /**
+     * Pages set their action bar's title and up button here, once their toolbar is in place.
+     */
+    public void configureActionBar(ActionBarBuilder builder) {
+    }
+
+    /** The up button of the action bar goes back like the back key. */
+    @Override
+    public boolean onSupportNavigateUp() {
+        onBackPressed();
+        return true;
     }
 
     @Override

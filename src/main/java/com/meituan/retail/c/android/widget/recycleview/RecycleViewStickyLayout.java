@@ -155,7 +155,7 @@ public class RecycleViewStickyLayout extends FrameLayout {
             PatchProxy.accessDispatch(new Object[]{recyclerView}, this, changeQuickRedirect, false, "acc8373113eb229eae44d30b230497a2", new Class[]{RecyclerView.class}, Void.TYPE);
         } else if (this.recyclerView == null) {
             this.recyclerView = recyclerView;
-            recyclerView.a(scrollListener);
+            recyclerView.addOnScrollListener(scrollListener);
             setVisibility(GONE);
         }
     }
@@ -245,8 +245,8 @@ public class RecycleViewStickyLayout extends FrameLayout {
             if (layoutManager instanceof StaggeredGridLayoutManager) {
                 // Staggered grids report one position per span. The smallest value in the array is
                 // taken as the first visible position.
-                int[] firstItems = new int[((StaggeredGridLayoutManager) layoutManager).c()];
-                ((StaggeredGridLayoutManager) layoutManager).a(firstItems);
+                int[] firstItems = new int[((StaggeredGridLayoutManager) layoutManager).getSpanCount()];
+                ((StaggeredGridLayoutManager) layoutManager).findFirstVisibleItemPositions(firstItems);
                 return findMinPosition(firstItems);
             }
         }

@@ -45,12 +45,12 @@ public final class ExternalJumpListener implements PoiManager2.AddressCallback {
                 // Only the first POI of the response is passed on.
                 poiInfo = addressResp.getPoiList().get(0);
             }
-            PoiManager2.applyAddressList(addressResp, poiInfo, "from_external_jump_link", new PoiManager2.SetPoiCallback() {
+            PoiManager2.applyAddressList(addressResp, poiInfo, "from_external_jump_link", new PoiManager2.PoiCallback() {
                 @Override
                 public final void onError(@NonNull PoiResult result) {
                     // Both outcomes of the native path report false to the callback.
                     callback.onResult(false);
-                    LogUtils3.logInfo("retail_poi", "setPoi  error " + result.getMessage());
+                    LogUtils3.logInfo("retail_poi", "setPoi  error " + result.getErrorMessage());
                 }
 
                 @Override

@@ -391,21 +391,21 @@ public class GoodsListItemSpanCount2Layout extends NovaLinearLayout {
                 if (Styles.isEmpty(goodsItem.skuSubTitle)) {
                     subtitleView.setVisibility(View.INVISIBLE);
                 } else {
-                    subtitleView.setTextColor(ContextCompat.c(subtitleView.getContext(), R.color.textColorTertiary));
+                    subtitleView.setTextColor(ContextCompat.getColor(subtitleView.getContext(), R.color.textColorTertiary));
                     Styles.apply(subtitleView, goodsItem.skuSubTitle, styleType);
                     subtitleView.setVisibility(View.VISIBLE);
                 }
             }
 
             //价格
-            priceView.setTextColor(ContextCompat.c(priceView.getContext(), R.color.skin_money_text_color));
+            priceView.setTextColor(ContextCompat.getColor(priceView.getContext(), R.color.skin_money_text_color));
             Styles.apply(priceView, goodsItem.sellPrice, styleType);
 
             //规格 单位
             if (Styles.isEmpty(goodsItem.sellUnit)) {
                 unitView.setVisibility(View.GONE);
             } else {
-                unitView.setTextColor(ContextCompat.c(unitView.getContext(), R.color.textColorTertiary));
+                unitView.setTextColor(ContextCompat.getColor(unitView.getContext(), R.color.textColorTertiary));
                 // The unit text goes through the goods_text_unit string, while the styleId of
                 // sellUnit is kept.
                 StyleText styleText = new StyleText(unitView.getContext().getString(R.string.goods_text_unit, goodsItem.sellUnit.text), goodsItem.sellUnit.styleId);
@@ -448,7 +448,7 @@ public class GoodsListItemSpanCount2Layout extends NovaLinearLayout {
                 tv.setVisibility(View.GONE);
             } else {
                 tv.setVisibility(View.VISIBLE);
-                tv.setTextColor(ContextCompat.c(AppContext.getContext(), R.color.mine_RGB_CB7C00));
+                tv.setTextColor(ContextCompat.getColor(AppContext.getContext(), R.color.mine_RGB_CB7C00));
                 Styles.apply(tv, styleText, styleType);
             }
         }
@@ -477,7 +477,7 @@ public class GoodsListItemSpanCount2Layout extends NovaLinearLayout {
                     addToCartButton.setText(goodsItem.sellButton.text);
                     addToCartButton.setTag(2);
                     addToCartLayout.setTag(2);
-                    addToCartButton.setTextColor(ContextCompat.c(AppContext.getContext(), R.color.mine_text_color_order_primary));
+                    addToCartButton.setTextColor(ContextCompat.getColor(AppContext.getContext(), R.color.mine_text_color_order_primary));
                     addToCartButton.setBackgroundResource(R.drawable.mine_bg_goods_will_sell);
                     break;
                 case 3:
@@ -490,7 +490,7 @@ public class GoodsListItemSpanCount2Layout extends NovaLinearLayout {
                     addToCartButton.setText(goodsItem.sellButton.text);
                     addToCartButton.setTag(6);
                     addToCartLayout.setTag(6);
-                    addToCartButton.setTextColor(ContextCompat.c(addToCartButton.getContext(), R.color.colorPrimary));
+                    addToCartButton.setTextColor(ContextCompat.getColor(addToCartButton.getContext(), R.color.colorPrimary));
 
                     addToCartButton.setCompoundDrawablesWithIntrinsicBounds(null, null, addToCartButton.getResources().getDrawable(R.drawable.ic_arrow_right_little), null);
                     addToCartButton.setCompoundDrawablePadding(DensityUtils.dp2px(addToCartButton.getContext(), 1));
@@ -510,7 +510,7 @@ public class GoodsListItemSpanCount2Layout extends NovaLinearLayout {
 
                     addToCartButton.setTag(4);
                     addToCartLayout.setTag(4);
-                    addToCartButton.setTextColor(ContextCompat.c(AppContext.getContext(), R.color.mine_RGB_333333));
+                    addToCartButton.setTextColor(ContextCompat.getColor(AppContext.getContext(), R.color.mine_RGB_333333));
                     addToCartButton.setBackgroundResource(R.drawable.mine_bg_goods_sold_out_reminder);
                     break;
             }
@@ -532,7 +532,7 @@ public class GoodsListItemSpanCount2Layout extends NovaLinearLayout {
                     (Styles.isEmpty(goodsItem.sellPrice)
                             || goodsItem.sellPrice.text.length() < 6)) {  //挤压情况，检测是否显示不全
                 originalPriceView.setVisibility(View.VISIBLE);
-                originalPriceView.setTextColor(ContextCompat.c(AppContext.getContext(), R.color.textColorTertiary));
+                originalPriceView.setTextColor(ContextCompat.getColor(AppContext.getContext(), R.color.textColorTertiary));
                 Styles.apply(originalPriceView, goodsItem.dashPrice, styleType);
             } else {
                 // INVISIBLE, not GONE, so the price row keeps its layout when there is no dash

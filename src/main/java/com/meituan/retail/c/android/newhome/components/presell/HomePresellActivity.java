@@ -70,12 +70,12 @@ public class HomePresellActivity extends RetailBaseActivity {
         if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, "90722e8ad0c297893a9b8052d49c2df9", 4611686018427387904L, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, "90722e8ad0c297893a9b8052d49c2df9", new Class[0], Void.TYPE);
         } else {
-            FragmentTransaction fragmentTransaction = f().a();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             // A new fragment is built on each call; the field keeps only the latest one.
             contentFragment = new PresellGoodsFragment();
 
-            fragmentTransaction.b(NewHomeResources.id.fl_content, contentFragment);
-            fragmentTransaction.c();
+            fragmentTransaction.replace(NewHomeResources.id.fl_content, contentFragment);
+            fragmentTransaction.commit();
         }
     }
 

@@ -189,8 +189,8 @@ public class PickAddressMapActivity extends BaseActivity implements View.OnClick
             // save state and destroy.
             mapView.onCreate(savedInstanceState);
             locateCurrentPosition();
-            fragmentTransaction = f().a();
-            fragmentTransaction.a(NewHomeResources.id.ll_search_address, searchPresenter).c();
+            fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.add(NewHomeResources.id.ll_search_address, searchPresenter).commit();
             requestNearbyPois();
             cityAdapter = new CityListAdapter(this);
             loadCityList();

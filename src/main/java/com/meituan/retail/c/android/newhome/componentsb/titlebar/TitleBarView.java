@@ -162,7 +162,7 @@ public class TitleBarView extends NovaConstraintLayout implements
     }
 
     @Override
-    public <T> rx.c.c_2<? super T, ? extends T> getTransformer(Object tag) {
+    public <T> rx.Observable.Transformer<? super T, ? extends T> getTransformer(Object tag) {
         return null;
     }
 

@@ -25,7 +25,7 @@ import com.sankuai.meituan.retrofit2.http.POST;
 import com.sankuai.meituan.retrofit2.http.Path;
 import com.sankuai.meituan.retrofit2.http.Query;
 
-import rx.c;
+import rx.Observable;
 
 /**
  * Some paths start with "/" and some do not; under Retrofit URL resolution a leading "/" drops any
@@ -41,7 +41,7 @@ public interface IHomePageService {
      * @return
      */
     @GET("api/c/homepage/{poiId}/homeV2")
-    rx.c<ApiResponse<PoiHomeData, ApiError>> getPoiHomeDataB(@Path("poiId") long poiId,
+    rx.Observable<ApiResponse<PoiHomeData, ApiError>> getPoiHomeDataB(@Path("poiId") long poiId,
                                                              @Query("poiId") long id,
                                                              @Query("abStrategy") String abStrategy);
 
@@ -52,7 +52,7 @@ public interface IHomePageService {
      * @return
      */
     @GET("/api/c/poi/{poiId}/propaganda")
-    rx.c<ApiResponse<BrandPromotionContent, ApiError>> getBrandPromotionContent(@Path("poiId") long poiId);
+    rx.Observable<ApiResponse<BrandPromotionContent, ApiError>> getBrandPromotionContent(@Path("poiId") long poiId);
 
     /***
      * 搜索栏词条提示
@@ -62,7 +62,7 @@ public interface IHomePageService {
      * @return
      */
     @POST("api/c/spu/searchtip")
-    rx.c<ApiResponse<SearchTips, ApiError>> titleBarSearchTips(@Query("personalRecommendClose") String personalRecommendClose,
+    rx.Observable<ApiResponse<SearchTips, ApiError>> titleBarSearchTips(@Query("personalRecommendClose") String personalRecommendClose,
                                @Query("lastClearHistoryBehaviorTimestamp") String lastClearHistoryBehaviorTimestamp,
                                @Body SearchTipsRequest request);
 
@@ -71,7 +71,7 @@ public interface IHomePageService {
      * The response data is a bare String, not a model object.
      */
     @GET("/api/c/activity/wxservice/wxacode")
-    rx.c<ApiResponse<String, ApiError>> getWXCode(@Query("poiId") long poiId);
+    rx.Observable<ApiResponse<String, ApiError>> getWXCode(@Query("poiId") long poiId);
 
     /**
      * 首页菜市场信息
@@ -79,7 +79,7 @@ public interface IHomePageService {
      * @return
      */
     @GET("api/c/homepage/market/{poiId}")
-    rx.c<ApiResponse<FoodMarketItem, ApiError>> getHomeFoodMarket(@Path("poiId") long id,
+    rx.Observable<ApiResponse<FoodMarketItem, ApiError>> getHomeFoodMarket(@Path("poiId") long id,
                                                                   @Query("personalRecommendClose") String personalRecommendClose,
                                                                   @Query("lastClearHistoryBehaviorTimestamp") String lastClearHistoryBehaviorTimestamp);
 
@@ -87,14 +87,14 @@ public interface IHomePageService {
 
     //店员C3
     @GET("api/c/homepage/storeassistant/listV2")
-    rx.c<ApiResponse<AssistantModel, ApiError>> getStoreAssistant();
+    rx.Observable<ApiResponse<AssistantModel, ApiError>> getStoreAssistant();
 
     /**
      * @param poiId 店铺id
      * @return
      */
     @GET("api/c/search/hotwords")
-    rx.c<ApiResponse<Object, ApiError>> getTitleBarSearchHotWords(@Query("poiId") long poiId
+    rx.Observable<ApiResponse<Object, ApiError>> getTitleBarSearchHotWords(@Query("poiId") long poiId
             , @Query("cityid") long cityid
             , @Query("lng") double lng
             , @Query("lat") double lat
@@ -106,7 +106,7 @@ public interface IHomePageService {
      * @param spot 展示位置
      */
     @GET("/api/c/homepage/iconrain/spot/{spot}")
-    rx.c<ApiResponse<IconRain, ApiError>> getIconRain(@Path("spot") int spot
+    rx.Observable<ApiResponse<IconRain, ApiError>> getIconRain(@Path("spot") int spot
             , @Query("poi") long poi
             , @Query("searchWord") String searchWord);
 
@@ -115,7 +115,7 @@ public interface IHomePageService {
      * @return 首页会员信息
      */
     @GET("/api/c/homepage/special/area/spot/member")
-    c<ApiResponse<NoticeMember, ApiError>> getMember(@Query("poi") long poi);
+    Observable<ApiResponse<NoticeMember, ApiError>> getMember(@Query("poi") long poi);
 
 
 
@@ -123,14 +123,14 @@ public interface IHomePageService {
      * Only the spot is sent, with no shop id.
      */
     @GET("api/c/homepage/special/area/spot/{spot}")
-    c<ApiResponse<SpecialAreaSpotData, ApiError>> getSpecialAreaSpot(@Path("spot") int spot);
+    Observable<ApiResponse<SpecialAreaSpotData, ApiError>> getSpecialAreaSpot(@Path("spot") int spot);
 
 
     /**
      * @return 首页头图+背景信息
      */
     @GET("api/c/homepage/atmosphere/getMaicaiAtmosphere")
-    c<ApiResponse<AtmosphereData, ApiError>> getAtmosphereData(@Query("poiId") long poiId,
+    Observable<ApiResponse<AtmosphereData, ApiError>> getAtmosphereData(@Query("poiId") long poiId,
                                  @Query("kingkongSize") String kingkongSize,
                                  @Query("brandPromotionSize") String brandPromotionSize,
                                  @Query("vegeteableMerketSize") String vegeteableMerketSize);
@@ -141,38 +141,38 @@ public interface IHomePageService {
      * @return 专区信息
      */
     @GET("/api/c/jigsaw/special/poi/{poiId}/code/{code}/queryAreaInfo")
-     c<ApiResponse<SpecialAreaInfo, ApiError>> getSpecialData(@Path("poiId") long poiId, @Path("code") String code);
+     Observable<ApiResponse<SpecialAreaInfo, ApiError>> getSpecialData(@Path("poiId") long poiId, @Path("code") String code);
 
     /**
      * Takes no parameters; the result data is untyped Object.
      */
     @GET("api/c/homepage/special/area/receive/coupon")
-    c<ApiResponse<Object, ApiError>> receiveSpecialAreaCoupon();
+    Observable<ApiResponse<Object, ApiError>> receiveSpecialAreaCoupon();
 
 
     /**
      * Both the shop id and the spot are path segments.
      */
     @GET("api/c/banner/poi/{poiId}/spot/{spot}")
-    rx.c<ApiResponse<MiddleBanner, ApiError>> getMiddleBanner(@Path("poiId") long poiId, @Path("spot") int spot);
+    rx.Observable<ApiResponse<MiddleBanner, ApiError>> getMiddleBanner(@Path("poiId") long poiId, @Path("spot") int spot);
 
 
     @GET("api/c/homepage/tile/getTileListV2")
-    rx.c<ApiResponse<HomeTileData, ApiError>> getNewTileList(@Query("poiId") long poiId);
+    rx.Observable<ApiResponse<HomeTileData, ApiError>> getNewTileList(@Query("poiId") long poiId);
 
     @GET("api/c/homepage/seckilling/getSeckilling")
-    rx.c<ApiResponse<SecKillModuleInfo, ApiError>> getSecKillInfo(@Query("poiId") long poiId);
+    rx.Observable<ApiResponse<SecKillModuleInfo, ApiError>> getSecKillInfo(@Query("poiId") long poiId);
 
     /**
      * Returns a single TileItemData, not a whole HomeTileData like getNewTileList.
      */
     @GET("/api/c/homepage/tile/getSeckillTile")
-    c<ApiResponse<HomeTileData.TileItemData, ApiError>> getNewSecKillInfo(@Query("poiId") long poiId);
+    Observable<ApiResponse<HomeTileData.TileItemData, ApiError>> getNewSecKillInfo(@Query("poiId") long poiId);
 
     @GET("/api/c/homepage/seckilling/{poiId}/perday")
-    rx.c<ApiResponse<SeckillingData, ApiError>> getSeckillingData(@Path("poiId") long poiId);
+    rx.Observable<ApiResponse<SeckillingData, ApiError>> getSeckillingData(@Path("poiId") long poiId);
 
     @POST("/api/c/homepage/share/{poiId}/info")
-    rx.c<ApiResponse<ShareInfo, ApiError>> getHomeC3Share(@Path("poiId") long poiId, @Body ShareRequest request);
+    rx.Observable<ApiResponse<ShareInfo, ApiError>> getHomeC3Share(@Path("poiId") long poiId, @Body ShareRequest request);
 
 }

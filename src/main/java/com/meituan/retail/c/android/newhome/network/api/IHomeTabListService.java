@@ -17,7 +17,7 @@ public interface IHomeTabListService {
      * "app_trace", and the body goes alongside the query parameters.
      */
     @POST("api/c/poi/{poiId}/sku/guesslike")
-    rx.c<ApiResponse<HomeTabList, ApiError>> getHomeTabList(@Path("poiId") long poiId,
+    rx.Observable<ApiResponse<HomeTabList, ApiError>> getHomeTabList(@Path("poiId") long poiId,
                                                             @Query("sceneId") long sceneId,
                                                             @Query("type") int type,
                                                             @Query("limit") int limit,
@@ -32,7 +32,7 @@ public interface IHomeTabListService {
      * @return
      */
     @GET("api/c/poi/{poiId}/sku/guesslike/{skuId}/recommend")
-    rx.c<ApiResponse<RecommendData, ApiError>> getHomeRecommendData(@Path("poiId") long poiId
+    rx.Observable<ApiResponse<RecommendData, ApiError>> getHomeRecommendData(@Path("poiId") long poiId
             , @Path("skuId") long skuId
             , @Query("excludeSkuIds") String excludeSkuIds);
 }

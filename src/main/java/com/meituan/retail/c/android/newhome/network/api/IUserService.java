@@ -16,6 +16,6 @@ public interface IUserService {
      * @return response
      */
     @GET("api/c/malluser/message/unreadCount")
-    rx.c<ApiResponse<Object, ApiError>> getNewsCount(@Query("poiId") final long poiId);
+    rx.Observable<ApiResponse<Object, ApiError>> getNewsCount(@Query("poiId") final long poiId);
 
 }

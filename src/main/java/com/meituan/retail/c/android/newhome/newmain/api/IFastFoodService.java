@@ -6,7 +6,7 @@ import com.meituan.retail.c.android.newhome.newmain.popup.fastfood.FastFoodData;
 import com.sankuai.meituan.retrofit2.http.GET;
 import com.sankuai.meituan.retrofit2.http.Query;
 
-import rx.c;
+import rx.Observable;
 
 public interface IFastFoodService {
     /**
@@ -14,5 +14,5 @@ public interface IFastFoodService {
      * ApiError.
      */
     @GET("api/c/mallcatering/servery/onetaskprocess")
-    c<ApiResponse<FastFoodData, ApiError>> getOrderProcess(@Query("poiId") long poiId);
+    Observable<ApiResponse<FastFoodData, ApiError>> getOrderProcess(@Query("poiId") long poiId);
 }

@@ -7,7 +7,7 @@ import com.meituan.retail.c.android.newhome.newmain.model.user.NewGuestPopupData
 import com.sankuai.meituan.retrofit2.http.GET;
 import com.sankuai.meituan.retrofit2.http.Query;
 
-import rx.c;
+import rx.Observable;
 
 public interface IPopService {
 
@@ -15,11 +15,11 @@ public interface IPopService {
      * Coupon tip for new guests, scoped to the store given as poiId.
      */
     @GET("api/c/homepage/coupon/v3/tip")
-    c<ApiResponse<NewGuestPopupData, ApiError>> getNewGuestPopup(@Query("poiId") long poiId);
+    Observable<ApiResponse<NewGuestPopupData, ApiError>> getNewGuestPopup(@Query("poiId") long poiId);
 
     /**
      * Takes no parameters. The result is the delivery info of the last order.
      */
     @GET("api/c/mallorder/lastOrderDeliveryInfo")
-    c<ApiResponse<RealTimeOrderStatusData, ApiError>> getRealTimeOrderStatus();
+    Observable<ApiResponse<RealTimeOrderStatusData, ApiError>> getRealTimeOrderStatus();
 }

@@ -59,7 +59,7 @@ public class OrderDetailActivity extends BaseActivity {
     public void onBackPressed() {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, "1071629abc2e22ea4c97773984c8da34", 4611686018427387904L, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, "1071629abc2e22ea4c97773984c8da34", new Class[0], Void.TYPE);
-        } else if (this.detailFragment == null || !this.detailFragment.handleBackPressed()) {
+        } else if (this.detailFragment == null || !this.detailFragment.onBackPressed()) {
             Bundle extras = getIntent().getExtras();
             if ("push".equals(BundleUtils.getString(extras, "RouterFrom", ""))) {
                 super.onBackPressed();

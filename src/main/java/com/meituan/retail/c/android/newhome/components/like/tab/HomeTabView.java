@@ -2,7 +2,7 @@ package com.meituan.retail.c.android.newhome.components.like.tab;
 
 import android.content.Context;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -73,7 +73,7 @@ public class HomeTabView extends NovaLinearLayout implements OrderStatusContract
         viewPager = (ViewPager) findViewById(NewHomeResources.id.vp_home_list);
     }
 
-    public void setupTabs(h fm) {
+    public void setupTabs(FragmentManager fm) {
         fragmentAdapter = new TabFragmentAdapter(fm, getContext());
         viewPager.setAdapter(fragmentAdapter);
         viewPager.a(new XTabLayout.TabLayoutOnPageChangeListener(tabLayout));

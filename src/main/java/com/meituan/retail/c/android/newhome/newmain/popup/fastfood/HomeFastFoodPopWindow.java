@@ -275,9 +275,9 @@ public class HomeFastFoodPopWindow implements FastFoodContract.PopupView, androi
     }
 
     @Override
-    public <T> rx.c.c_2<? super T, ? extends T> compose(Object lifecycle) {
+    public <T> rx.Observable.Transformer<? super T, ? extends T> compose(Object lifecycle) {
         if (PatchProxy.isSupport(new Object[]{lifecycle}, this, changeQuickRedirect, false, "f492a72d3f4d772342120bfc1390f80a", 4611686018427387904L)) {
-            return (rx.c.c_2) PatchProxy.accessDispatch(new Object[]{lifecycle}, this, changeQuickRedirect, false, "f492a72d3f4d772342120bfc1390f80a");
+            return (rx.Observable.Transformer) PatchProxy.accessDispatch(new Object[]{lifecycle}, this, changeQuickRedirect, false, "f492a72d3f4d772342120bfc1390f80a");
         }
         // Returns null once the activity is gone, and callers must handle that.
         BaseActivity activity = activityRef.get();

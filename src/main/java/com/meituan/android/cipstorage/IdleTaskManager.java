@@ -130,14 +130,8 @@ public final class IdleTaskManager {
         //添加空闲清理任务
         idleTasks.add(new ZombieFileCleaner());
         idleTasks.add(new LruCleanTask());
-        idleTasks.add(new ExpiredCacheTask());
-        // The dynamic layout task is added only on API 26 and above.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            idleTasks.add(new DynamicLayoutCleanTask());
-        }
-
-        idleTasks.add(new CacheCleanTask());
-        idleTasks.add(new StorageOwnerTask());
+        // The expired-cache, dynamic-layout, cache-clean and storage-owner tasks are not in this
+        // build; each task is independent, so the list runs without them.
     }
 
     /**

@@ -7,7 +7,6 @@ import androidx.annotation.RequiresApi;
 
 import com.meituan.android.cipstoragemetrics.StorageStatsHelper;
 import com.meituan.android.common.metricx.utils.Logger2;
-import com.meituan.android.httpdns.PayUtils;
 import com.sankuai.common.utils.CollectionUtils;
 
 import java.io.File;
@@ -17,6 +16,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -49,7 +49,14 @@ public final class MrnBundleCleaner {
                 // Entries whose value is not a JSON object are skipped.
                 if (bundleConfig != null) {
                     boolean enabled = bundleConfig.optBoolean("enable", false);
-                    List<String> list = PayUtils.toStringList(bundleConfig.optJSONArray("whitelist"));
+                    JSONArray whitelist = bundleConfig.optJSONArray("whitelist");
+                    List<String> list = null;
+                    if (whitelist != null && whitelist.length() > 0) {
+                        list = new ArrayList<>();
+                        for (int i = 0; i < whitelist.length(); i++) {
+                            list.add(whitelist.optString(i));
+                        }
+                    }
                     CacheConfigProvider.LruGroupConfig groupConfig = new CacheConfigProvider.LruGroupConfig(enabled, null, null, list);
                     mrnConfigs.put(type, groupConfig);
                 }

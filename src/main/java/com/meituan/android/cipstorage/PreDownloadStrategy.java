@@ -1,6 +1,5 @@
 package com.meituan.android.cipstorage;
 
-import com.meituan.android.httpdns.PayUtils;
 
 public final class PreDownloadStrategy {
     public final CIPStorageCenter strategyStorage = CIPStorageCenter.instance(CIPSGlobals.appContext, "preDownloadStrategy", 2);
@@ -20,9 +19,9 @@ public final class PreDownloadStrategy {
         int duration = config.getDuration();
         long lastRequestTime = this.strategyStorage.getLong(bundleName, 0L);
         long now = System.currentTimeMillis();
-        // A stored time of 0 means no earlier request. For example, with duration 3, a daysBetween
+        // A stored time of 0 means no earlier request. For example, with duration 3, a whole-days
         // result of 3 throttles, while 4 lets the request through.
-        if (lastRequestTime != 0 && PayUtils.daysBetween(lastRequestTime, now) <= duration) {
+        if (lastRequestTime != 0 && (now - lastRequestTime) / 86400000L <= duration) {
             return true;
         }
         // The time is recorded only when a request is let through, so the window counts from the

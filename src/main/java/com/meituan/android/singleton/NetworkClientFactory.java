@@ -1,6 +1,9 @@
 package com.meituan.android.singleton;
 
+import android.app.Application;
+
 import com.sankuai.meituan.kernel.net.INetFactory;
+import com.sankuai.meituan.kernel.net.NetInitConfig;
 import com.sankuai.meituan.kernel.net.NetRequestBase;
 import com.sankuai.meituan.kernel.net.NonSharkNetConfig;
 import com.sankuai.meituan.kernel.net.NonSharkNetRequest;
@@ -25,6 +28,12 @@ public final class NetworkClientFactory {
 
     public static void setNetFactory(INetFactory factory) {
         netFactory = factory;
+    }
+
+    /** Start-up (NetworkTask): initialises the kernel's factory with the app and its environment, then registers it. */
+    public static void init(Application application, INetFactory factory, Object envProvider) {
+        factory.init(new NetInitConfig().setApplication(application).setTransitionHandler(envProvider));
+        setNetFactory(factory);
     }
 
     private static OkHttpCallFactory fallback() {

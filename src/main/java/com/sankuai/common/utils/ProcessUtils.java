@@ -74,4 +74,9 @@ public final class ProcessUtils {
         }
         return false;
     }
+
+    /** Whether this process runs a 64-bit runtime. */
+    public static boolean is64Bit() {
+        return Process.is64Bit();
+    }
 }

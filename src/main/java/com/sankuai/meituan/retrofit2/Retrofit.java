@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.meituan.android.common.fingerprint.BatteryStatusSupplier;
 import com.meituan.android.singleton.NetworkClientFactory;
 import com.sankuai.meituan.kernel.net.NetRequestBase;
 import com.sankuai.meituan.kernel.net.NonSharkNetConfig;
@@ -257,7 +256,7 @@ public final class Retrofit {
         Utils2.checkNotNull(request, "request == null");
         Converter<ResponseBody, ?> converter = request.isStreaming() ? DefaultConverterFactory.StreamingResponseConverter.INSTANCE :
                 DefaultConverterFactory.BufferedResponseConverter.INSTANCE;
-        return new CacheAwareCall(new BatteryStatusSupplier(request), callFactory, converter, interceptors, defInterceptors,
+        return new CacheAwareCall(() -> request, callFactory, converter, interceptors, defInterceptors,
                 httpExecutor, cache, from);
     }
 

@@ -3,7 +3,6 @@ package com.sankuai.meituan.serviceloader;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.meituan.msc.modules.service.RuntimeMessageInterface;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -108,7 +107,7 @@ public final class ServiceLoaderHelper {
      * Returns null, not an empty wrapper, when no implementation matches. Callers must null-check.
      * With an empty key, the wrapper receives every implementation of the interface.
      */
-    public static <T> RuntimeMessageInterface createService(Class<T> cls, String key) {
+    public static <T> ServiceHandle createService(Class<T> cls, String key) {
         final Map<String, String> metaMap = getImpls(cls.getName(), key);
         // This also covers an interface with no case in buildImplMap, and a key with no entry.
         if (metaMap.isEmpty()) {
@@ -120,7 +119,7 @@ public final class ServiceLoaderHelper {
         final Context context = appContext;
         // Before init has stored an application context, this falls back to the loader that loaded
         // this helper class.
-        RuntimeMessageInterface runtimeMessageInterface = new RuntimeMessageInterface(metaMap, key, context == null ? ServiceLoaderHelper.class.getClassLoader() : context.getClassLoader());
+        ServiceHandle runtimeMessageInterface = new ServiceHandle(metaMap, key, context == null ? ServiceLoaderHelper.class.getClassLoader() : context.getClassLoader());
         return runtimeMessageInterface;
     }
 

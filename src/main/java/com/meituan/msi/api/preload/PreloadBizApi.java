@@ -1,11 +1,11 @@
 package com.meituan.msi.api.preload;
 
-import com.meituan.msc.modules.service.RuntimeMessageInterface;
 import com.meituan.msi.annotations.MsiApiMethod;
 import com.meituan.msi.api.ApiError;
 import com.meituan.msi.api.IMsiApi;
 import com.meituan.msi.bean.MsiContext;
 import com.meituan.msi.util.GrayscaleManager;
+import com.sankuai.meituan.serviceloader.ServiceHandle;
 import com.sankuai.meituan.serviceloader.ServiceLoaderHelper;
 
 public class PreloadBizApi implements IMsiApi {
@@ -18,7 +18,7 @@ public class PreloadBizApi implements IMsiApi {
         // With this grayscale switch on, an available "mt_preload" provider takes precedence over
         // the one named by preloadContainer.
         if(GrayscaleManager.isEnabled("1245200_91814501_preloadWithSDK")) {
-            RuntimeMessageInterface runtimeHolder = ServiceLoaderHelper.createService(MtPreloadProvider.class, "mt_preload");
+            ServiceHandle runtimeHolder = ServiceLoaderHelper.createService(MtPreloadProvider.class, "mt_preload");
             if (runtimeHolder != null) {
                 MtPreloadProvider mtBizProvider = (MtPreloadProvider) runtimeHolder.loadService();
                 if (mtBizProvider != null && mtBizProvider.isAvailable()) {
@@ -33,7 +33,7 @@ public class PreloadBizApi implements IMsiApi {
         // The fallback provider is looked up by param.preloadContainer as its key. A missing
         // holder and a null service both fail with 10001, but with different messages.
         if(bizProvider == null) {
-            RuntimeMessageInterface runtimeHolder = ServiceLoaderHelper.createService(IContainerPreloadBizProvider.class, param.preloadContainer);
+            ServiceHandle runtimeHolder = ServiceLoaderHelper.createService(IContainerPreloadBizProvider.class, param.preloadContainer);
             // 如果没有创建成功直接失败返回
             if (runtimeHolder == null) {
                 context.onError(param.preloadContainer + " preload provider not impl", ApiError.systemError(10001));

@@ -2,8 +2,6 @@ package com.sankuai.meituan.kernel.net;
 
 import android.app.Application;
 
-import androidx.transition.h;
-
 /**
  * 网络初始化配置辅助类
  * <p>
@@ -15,13 +13,13 @@ public final class NetInitConfig {
 
     public Application application;
 
-    public h transitionHandler;
+    public Object transitionHandler;
 
     public final Application getApplication() {
         return this.application;
     }
 
-    public final h getTransitionHandler() {
+    public final Object getTransitionHandler() {
         return this.transitionHandler;
     }
 
@@ -34,7 +32,7 @@ public final class NetInitConfig {
         return this;
     }
 
-    public final NetInitConfig setTransitionHandler(h transitionHandler) {
+    public final NetInitConfig setTransitionHandler(Object transitionHandler) {
         this.transitionHandler = transitionHandler;
         return this;
     }

@@ -5,7 +5,6 @@ import androidx.annotation.NonNull;
 import com.meituan.android.mss.net.MssOkHttpConfig;
 import com.meituan.android.neohybrid.neo.http.shark.SharkNetRequest;
 import com.meituan.retail.c.android.init.msc.MscNetConfig;
-import com.sankuai.meituan.kernel.net.msi.callfactory.CallFactoryCreator;
 import com.sankuai.meituan.mapfoundation.starship.StarshipNetRequest;
 
 import okhttp3.OkHttpClient;
@@ -20,8 +19,9 @@ public abstract class NetRequestBase {
         return this instanceof StarshipNetRequest;
     }
 
+    /** True only for the msi bridge's request calls, which override it. */
     public boolean isMsiRequest() {
-        return this instanceof CallFactoryCreator.RequestCall;
+        return false;
     }
 
     public boolean isNotMssRequest() {

@@ -81,6 +81,10 @@ public final class Logger2 {
         return (enabled && debugMode) ? print(Log.DEBUG, tag, msg + '\n' + getStackTraceString(tr)) : -1;
     }
 
+    public static int warn(String tag, String msg, Object... args) {
+        return enabled ? print(Log.WARN, tag, format(msg, args)) : -1;
+    }
+
     public static int error(String tag, String msg) {
         return enabled ? print(Log.ERROR, tag, msg) : -1;
     }

@@ -1,13 +1,13 @@
 package com.meituan.retail.c.android.init.msc;
 
-import com.sankuai.meituan.kernel.net.d_2;
+import com.sankuai.meituan.kernel.net.NetRequestBase;
 
-public final class MscNetConfig extends d_2 {
+public final class MscNetConfig extends NetRequestBase {
     /**
-     * Only e() is overridden and always returns true; everything else keeps base-class behaviour.
+     * Only isMscRequest() is overridden and always returns true; everything else keeps base-class behaviour.
      */
     @Override
-    public boolean e() {
+    public boolean isMscRequest() {
         return true;
     }
 }

@@ -5,7 +5,7 @@ import com.meituan.retail.c.android.model.base.ApiResponse;
 import com.sankuai.meituan.retrofit2.http.GET;
 import com.sankuai.meituan.retrofit2.http.Query;
 
-import rx.c;
+import rx.Observable;
 
 /**
  * Queries the arrival-notice prompt and switch state for one SKU in one store.
@@ -16,7 +16,7 @@ public interface IGoodsDetailService {
      */
 
     @GET("api/c/sub/arrival")
-    c<ApiResponse<Object, ApiError>> getGoodsArrival(@Query("poiId") long poiId,
+    Observable<ApiResponse<Object, ApiError>> getGoodsArrival(@Query("poiId") long poiId,
                                                    @Query("skuId") long skuId,
                                                    @Query("op") int op);
 }

@@ -8,7 +8,7 @@ import com.sankuai.meituan.retrofit2.http.GET;
 import com.sankuai.meituan.retrofit2.http.Path;
 import com.sankuai.meituan.retrofit2.http.Query;
 
-import rx.c;
+import rx.Observable;
 
 public interface INoticeService {
 
@@ -16,12 +16,12 @@ public interface INoticeService {
      * poiId fills the path segment, so each store has its own URL; msgOpSource is a query value.
      */
     @GET("api/c/poi/{poiId}/notice")
-    c<ApiResponse<NoticeMsg, ApiError>> getNotice(@Path("poiId") long poiId,
+    Observable<ApiResponse<NoticeMsg, ApiError>> getNotice(@Path("poiId") long poiId,
                                                   @Query("msgOpSource") int msgOpSource);
 
     /**
      * Only the store id is sent; the call takes no query parameters.
      */
     @GET("api/c/poi/{poiId}/weatherHint")
-    c<ApiResponse<Weather, ApiError>> getWeather(@Path("poiId") long poiId);
+    Observable<ApiResponse<Weather, ApiError>> getWeather(@Path("poiId") long poiId);
 }

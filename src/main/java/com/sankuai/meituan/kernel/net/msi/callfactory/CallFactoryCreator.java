@@ -110,6 +110,11 @@ public final class CallFactoryCreator {
         }
 
         @Override
+        public final boolean isMsiRequest() {
+            return true;
+        }
+
+        @Override
         public final boolean isMscRequest() {
             return true;
         }

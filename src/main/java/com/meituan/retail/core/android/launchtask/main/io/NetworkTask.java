@@ -17,7 +17,7 @@ public final class NetworkTask extends NonUpgradeAuroraTask {
         LogUtils3.logInfo("retail_v_sdk_network", "init");
         // The log line above uses the task name as its tag, so this entry can be matched to
         // retail_v_sdk_network.
-        com.meituan.android.singleton.j.g(application, new INetFactoryImpl(), new NetworkEnvProvider());
+        com.meituan.android.singleton.NetworkClientFactory.init(application, new INetFactoryImpl(), new NetworkEnvProvider());
     }
 
     @NonNull

@@ -46,7 +46,7 @@ public final class LoganVipReporter {
             return;
         } else if (TextUtils.isEmpty(tag) || !tag.equals(REPORT_TAG)) {
             return;
-        } else if (!RandomSampler.shouldSample(TrafficTracker.vipReportRate)) {
+        } else if (!RandomSampler.shouldSample(LoganConfig2.vipReportRate)) {
             return;
         }
         LoganReporter.reportIndicator("logan_vip_report_android", null, (result ? 1L : 0L));
@@ -131,14 +131,14 @@ public final class LoganVipReporter {
                 // lastReportTime is kept in memory only and starts at 0, so the first Wi-Fi report
                 // after process start passes this check. With a period of 3600 s, later reports
                 // need 3,600,000 ms between them.
-                boolean shouldReport = now - lastReportTime >= (TrafficTracker.vipReportWifiPeriod * 1000L);
+                boolean shouldReport = now - lastReportTime >= (LoganConfig2.vipReportWifiPeriod * 1000L);
                 if (shouldReport) {
                     lastReportTime = now;
                 } else {
                     return;
                 }
             } else {
-                long vipReportTrafficPeriodMillis = TrafficTracker.vipReportTrafficPeriod * 1000L;
+                long vipReportTrafficPeriodMillis = LoganConfig2.vipReportTrafficPeriod * 1000L;
                 boolean shouldReport = false;
                 if (!TextUtils.isEmpty(SP_KEY) && Logan.getContext() != null) {
                     CIPStorageCenter storageCenter = CIPStorageCenter.instance(Logan.getContext(), SP_NAME, 2);

@@ -9,7 +9,7 @@ import androidx.annotation.VisibleForTesting;
 import com.dianping.networklog.Logan;
 import com.dianping.networklog.LoganConfig;
 import com.dianping.networklog.SendAction;
-import com.dianping.networklog.TrafficTracker;
+import com.dianping.networklog.LoganConfig2;
 import com.dianping.networklog.config.LoganTypeConfig;
 import com.dianping.networklog.protocol.LoganProtocolProxy;
 import com.dianping.networklog.util.LogCacheCleaner;
@@ -75,7 +75,7 @@ public abstract class BaseFileManager implements FileLogWriter {
         initTime = LogFileKeys.getStartTime();
         sessionKey = LogFileKeys.getCurrentKey();
 
-        protocol = LoganProtocolProxy.Holder.INSTANCE;
+        protocol = LoganProtocolProxy.InstanceHolder.instance;
         // The callback is set before init, so the listener is already in place when the protocol
         // starts.
         protocol.setCallback(new WriteStatusListener(this));
@@ -95,7 +95,7 @@ public abstract class BaseFileManager implements FileLogWriter {
             }
         }
 
-        if (TrafficTracker.isProcessWhitelisted()) {
+        if (LoganConfig2.isProcessWhitelisted()) {
             // Deletes files older than the save time before this start. For example, initTime
             // 10,000,000 with a save time of 3,000,000 removes files older than 7,000,000. This is
             // done only in whitelisted processes.
@@ -159,7 +159,7 @@ public abstract class BaseFileManager implements FileLogWriter {
                 }
             }
 
-            if (TrafficTracker.isFixShardError()) {
+            if (LoganConfig2.isFixShardError()) {
                 // This runs only with the shard fix enabled and when collecting the current
                 // session: the session file is reopened so later writes start a new file after the
                 // move.
@@ -378,10 +378,10 @@ public abstract class BaseFileManager implements FileLogWriter {
     public final void checkInnerRollover(int type, File typeFile, String key) {
         try {
             long currentLength = protocol.getCurrentLength(50001);
-            if (currentLength > TrafficTracker.getWarnDayMaxLengthFifth()) {
+            if (currentLength > LoganConfig2.getWarnDayMaxLengthFifth()) {
                 if (!protocol.hasOversizeFlag(50001)) {
                     int index = getMaxIndex(typeFile, key);
-                    logWarn("BaseFileManager -> checkRollover 当前分片已写满: innerLogType - 50001 logType - " + type + "; index - " + index + " 分片大小:" + TrafficTracker.getWarnDayMaxLengthFifth());
+                    logWarn("BaseFileManager -> checkRollover 当前分片已写满: innerLogType - 50001 logType - " + type + "; index - " + index + " 分片大小:" + LoganConfig2.getWarnDayMaxLengthFifth());
                 }
                 flushProtocol();
                 rolloverFile(typeFile, key);

@@ -3,7 +3,7 @@ package com.dianping.networklog.filemanager;
 import androidx.annotation.VisibleForTesting;
 
 import com.dianping.networklog.LoganConfig;
-import com.dianping.networklog.TrafficTracker;
+import com.dianping.networklog.LoganConfig2;
 import com.dianping.networklog.config.LoganTypeConfig;
 import com.dianping.networklog.report.LoganReporter;
 import com.dianping.networklog.util.LogCacheCleaner;
@@ -97,8 +97,8 @@ public final class MainFileManager extends BaseFileManager {
             protocol.setMaxFileLen(-1, defaultMaxLen);
         }
 
-        if (TrafficTracker.isProcessWhitelisted()) {
-            final long warnMaxSize = deleteOldFiles(getWarnDir(), TrafficTracker.getWarnDayMaxLength(), TrafficTracker.getWarnDayMaxLengthFifth());
+        if (LoganConfig2.isProcessWhitelisted()) {
+            final long warnMaxSize = deleteOldFiles(getWarnDir(), LoganConfig2.getWarnDayMaxLength(), LoganConfig2.getWarnDayMaxLengthFifth());
             protocol.setMaxFileLen(50001, warnMaxSize);
         }
     }
@@ -125,7 +125,7 @@ public final class MainFileManager extends BaseFileManager {
                 }
                 LogSwitchManager.setOverSizeSwitch(99, true);
                 rolloverFile(getTypeDir(-1), sessionKey);
-                if (TrafficTracker.isProcessWhitelisted()) {
+                if (LoganConfig2.isProcessWhitelisted()) {
                     LogSwitchManager.setOverSizeSwitchAndRefresh(50001, true);
                     rolloverFile(getWarnDir(), sessionKey);
                 }

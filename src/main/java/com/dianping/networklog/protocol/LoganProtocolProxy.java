@@ -203,7 +203,7 @@ public final class LoganProtocolProxy implements LoganProtocol {
 
         static {
             try {
-                System.loadLibrary("logan");
+                CLoganProtocol.loadLibrary();
                 loaded = true;
             } catch (Throwable e) {
                 e.printStackTrace();

@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.os.MessageQueue;
 
 /** A worker thread for storage tasks; scheduled tasks wait until the main thread is idle. */
-public final class HandlerIdleScheduler implements TaskExecutor, CIPSThreadExecutor {
+public final class HandlerIdleScheduler implements TaskExecutor, CIPSThreadExecutor, DefaultTaskExecutor {
     public final Handler handler;
 
     public HandlerIdleScheduler() {
@@ -34,5 +34,15 @@ public final class HandlerIdleScheduler implements TaskExecutor, CIPSThreadExecu
     @Override
     public final void execute(Runnable task) {
         this.handler.post(task);
+    }
+
+    @Override
+    public final void cancel() {
+        this.handler.removeCallbacks(IdleTaskManager.pendingTask);
+    }
+
+    @Override
+    public final void postDelayed(long delayMillis) {
+        this.handler.postDelayed(IdleTaskManager.pendingTask, delayMillis);
     }
 }

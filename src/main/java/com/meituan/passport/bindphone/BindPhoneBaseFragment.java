@@ -114,7 +114,7 @@ public abstract class BindPhoneBaseFragment extends BasePassportFragment {
 
     public ErrorCallback errorCallback = new ErrorCallback() {
         @Override
-        public final boolean onError(ApiException e, boolean z) {
+        public final boolean handleError(ApiException e, boolean z) {
             // When z is set this returns true at once and leaves the error text untouched.
             // Otherwise it always returns false.
             if (z)
@@ -282,7 +282,7 @@ public abstract class BindPhoneBaseFragment extends BasePassportFragment {
             ServiceFactory factory = androidx.core.math.a_2.b0();
             requestService = ((NeoCommonUtils) factory).createPassportService(NetWorkServiceType.TYPE_BIND_PHONE);
             ((BaseRequestService) requestService).setFragment(this);
-            request.mobile = ParamEncoder.of(new Mobile(areaCode, mobile));
+            request.mobile = ParamEncoder.of(new Mobile(mobile, areaCode));
             request.addParam("ticket", ParamEncoder.of(ticket));
             request.bindFlag = ParamEncoder.of(Boolean.FALSE);
             requestService.setRequest(request);

@@ -78,7 +78,7 @@ public final class OauthLoginPresenter extends BasePresenter<LoginView<User>> im
             oauthLoginTask.setSuccessListener(new OauthLoginCallback(this.fragment, this.oauthModel));
             oauthLoginTask.setErrorHandler(new ErrorCallback() {
                 @Override
-                public final boolean onError(ApiException apiException, boolean handled) {
+                public final boolean handleError(ApiException apiException, boolean handled) {
                     String reportType;
                     String oauthType = OauthLoginPresenter.this.oauthModel.type;
                     if (RecommendLoginHelper.getInstance().isRecommendAllowed()) {

@@ -42,7 +42,7 @@ public final class DynamicLogin extends BaseRequestService<BindMobileRequest, Us
         task.setRequest(request);
         task.setErrorHandler(new ErrorCallback() {
             @Override
-            public boolean onError(ApiException exception, boolean b) {
+            public boolean handleError(ApiException exception, boolean b) {
                 if (exception != null) {
                     // loginType must be set before an error arrives, because a switch on a null
                     // String throws NullPointerException. Values other than the two cases skip the

@@ -69,7 +69,7 @@ public final class SmsVerifyLogin extends BaseRequestService<BindMobileRequest, 
             // the LoginProgress running flag.
             task.setErrorHandler(new ErrorCallback() {
                 @Override
-                public boolean onError(ApiException exception, boolean b) {
+                public boolean handleError(ApiException exception, boolean b) {
                     com.meizu.cloud.pushsdk.e.h.l.y().e0(activity, ticket, phone, 3);
 
                     // A null exception is reported as code -999. Result action 3 is reported as

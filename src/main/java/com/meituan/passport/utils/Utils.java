@@ -8,6 +8,7 @@ import android.graphics.BitmapShader;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Shader;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.SpannableString;
@@ -287,5 +288,24 @@ public final class Utils {
         }
         activity.setResult(Activity.RESULT_OK, data);
         activity.finish();
+    }
+
+    /** Opens the page at the url, with the params added to its query, in a browser screen. */
+    public static void openWebPage(Context context, String url, Map<String, String> params) {
+        Uri.Builder builder = Uri.parse(url).buildUpon();
+        if (params != null) {
+            for (Map.Entry<String, String> entry : params.entrySet()) {
+                builder.appendQueryParameter(entry.getKey(), entry.getValue());
+            }
+        }
+        Intent intent = new Intent(Intent.ACTION_VIEW, builder.build());
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    public static void openUrl(Context context, String url, Map<String, String> params) {
+        openWebPage(context, url, params);
     }
 }

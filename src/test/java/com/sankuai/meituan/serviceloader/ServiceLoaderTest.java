@@ -1,17 +1,21 @@
 package com.sankuai.meituan.serviceloader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.meituan.metrics.MetricsAppEnvProvider;
 import com.meituan.metrics.common.MetricsAppEnvImpl;
+import com.sankuai.meituan.kernel.net.BrotliHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,17 +33,23 @@ public class ServiceLoaderTest {
         assertTrue(handle.loadService() instanceof MetricsAppEnvImpl);
     }
 
-    /** An unknown key finds nothing: an empty list and no handle, and a class that can't be built is reported. */
+    /**
+     * An unknown key finds nothing; a table class that is absent is reported and skipped, so a
+     * caller such as BrotliHelper falls back to its default.
+     */
     @Test
-    public void unknownKeyOrClassFindsNothing() {
+    public void unknownKeyOrAbsentClassFindsNothing() throws Exception {
         assertTrue(ServiceLoader.load(MetricsAppEnvProvider.class, "other").isEmpty());
         assertNull(ServiceLoaderHelper.createService(MetricsAppEnvProvider.class, "other"));
 
-        final Throwable[] reported = new Throwable[1];
-        ServiceLoaderHelper.errorListener = error -> reported[0] = error;
+        final List<Throwable> reported = new ArrayList<>();
+        ServiceLoaderHelper.errorListener = reported::add;
         try {
-            assertNull(ServiceFactory.newInstance(null, "com.example.Absent"));
-            assertTrue(reported[0] instanceof ClassNotFoundException);
+            assertFalse(BrotliHelper.isBrotliSupported());
+            byte[] data = {1, 2, 3};
+            assertSame(data, BrotliHelper.decode(data));
+            assertTrue(reported.get(0) instanceof ClassNotFoundException);
+            assertTrue(reported.get(reported.size() - 1).getMessage().contains("cronet_brotli_service"));
         } finally {
             ServiceLoaderHelper.errorListener = null;
         }

@@ -16,7 +16,7 @@ public final class ErrorCompletionListener implements ErrorCallback {
     }
 
     @Override
-    public final boolean onError(ApiException exception, boolean hasHandle) {
+    public final boolean handleError(ApiException exception, boolean hasHandle) {
         if (handler.resultSubject != null) {
             handler.resultSubject.onCompleted();
         }

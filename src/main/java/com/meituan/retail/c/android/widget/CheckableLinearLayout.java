@@ -3,7 +3,7 @@ package com.meituan.retail.c.android.widget;
 import android.content.Context;
 import android.os.Build;
 import android.support.annotation.RequiresApi;
-import android.support.v4.d.n;
+import androidx.collection.SparseArrayCompat;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Checkable;
@@ -24,7 +24,7 @@ public class CheckableLinearLayout extends LinearLayout implements Checkable {
     /**
      * Filled only in onFinishInflate, so children added in code afterwards are never tracked.
      */
-    private n<View> checkedViews;
+    private SparseArrayCompat<View> checkedViews;
 
     public CheckableLinearLayout(Context ctx) {
         super(ctx);
@@ -33,7 +33,7 @@ public class CheckableLinearLayout extends LinearLayout implements Checkable {
             PatchProxy.accessDispatch(new Object[]{ctx}, this, redirect, false, "c3a850a071a7d04fdb2080d04640beeb", new Class[]{Context.class}, Void.TYPE);
             return;
         }
-        checkedViews = new n<>();
+        checkedViews = new SparseArrayCompat<>();
     }
 
     public CheckableLinearLayout(Context ctx, AttributeSet attrs) {
@@ -42,7 +42,7 @@ public class CheckableLinearLayout extends LinearLayout implements Checkable {
             PatchProxy.accessDispatch(new Object[]{ctx, attrs}, this, redirect, false, "15651aabdbaddd67aa3cdc2c4a33ce9a", new Class[]{Context.class, AttributeSet.class}, Void.TYPE);
             return;
         }
-        checkedViews = new n<>();
+        checkedViews = new SparseArrayCompat<>();
     }
 
     public CheckableLinearLayout(Context ctx, AttributeSet attrs, int defStyleAttr) {
@@ -51,7 +51,7 @@ public class CheckableLinearLayout extends LinearLayout implements Checkable {
             PatchProxy.accessDispatch(new Object[]{ctx, attrs, defStyleAttr}, this, redirect, false, "80ac9c2713b82d699dc807b462496be1", new Class[]{Context.class, AttributeSet.class, Integer.TYPE}, Void.TYPE);
             return;
         }
-        checkedViews = new n<>();
+        checkedViews = new SparseArrayCompat<>();
     }
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
@@ -61,7 +61,7 @@ public class CheckableLinearLayout extends LinearLayout implements Checkable {
             PatchProxy.accessDispatch(new Object[]{ctx, attrs, defStyleAttr, defStyleRes}, this, redirect, false, "50df2661c660a7e0a16a6603a3be57e5", new Class[]{Context.class, AttributeSet.class, Integer.TYPE, Integer.TYPE}, Void.TYPE);
             return;
         }
-        checkedViews = new n<>();
+        checkedViews = new SparseArrayCompat<>();
     }
 
     /**
@@ -85,7 +85,7 @@ public class CheckableLinearLayout extends LinearLayout implements Checkable {
             View child = getChildAt(i);
             if (child instanceof Checkable) {
                 // Keyed by child index, so positions of non-checkable children are skipped.
-                checkedViews.b(i, child);
+                checkedViews.put(i, child);
             }
         }
     }
@@ -97,9 +97,9 @@ public class CheckableLinearLayout extends LinearLayout implements Checkable {
             return;
         }
         // With no checkable children this does nothing.
-        final int length = checkedViews.b();
+        final int length = checkedViews.size();
         for (int i = 0; i < length; ++i) {
-            ((Checkable) checkedViews.f(i)).setChecked(checked);
+            ((Checkable) checkedViews.valueAt(i)).setChecked(checked);
         }
     }
 
@@ -109,8 +109,8 @@ public class CheckableLinearLayout extends LinearLayout implements Checkable {
             return (Boolean) PatchProxy.accessDispatch(new Object[0], this, redirect, false, "77b4a7fc8a6e9619fcb64b5bd0e00c5b", new Class[0], Boolean.TYPE);
         }
         // Checked only when every tracked child is checked. With none tracked, this returns true.
-        for (int i = 0, length = checkedViews.b(); i < length; ++i) {
-            if (!((Checkable) checkedViews.f(i)).isChecked()) {
+        for (int i = 0, length = checkedViews.size(); i < length; ++i) {
+            if (!((Checkable) checkedViews.valueAt(i)).isChecked()) {
                 return false;
             }
         }
@@ -125,8 +125,8 @@ public class CheckableLinearLayout extends LinearLayout implements Checkable {
         }
         // Each child flips on its own, so a mixed set stays mixed after toggle and isChecked still
         // reports false.
-        for (int i = 0, length = checkedViews.b(); i < length; ++i) {
-            ((Checkable) checkedViews.f(i)).toggle();
+        for (int i = 0, length = checkedViews.size(); i < length; ++i) {
+            ((Checkable) checkedViews.valueAt(i)).toggle();
         }
     }
 }

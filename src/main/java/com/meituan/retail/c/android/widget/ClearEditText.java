@@ -3,7 +3,7 @@ package com.meituan.retail.c.android.widget;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.n;
+import androidx.appcompat.widget.AppCompatEditText;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
@@ -18,7 +18,7 @@ import com.meituan.robust.PatchProxy;
 /**
  * 输入框，支持焦点变化和和文本变化的事件回调
  */
-public class ClearEditText extends n {
+public class ClearEditText extends AppCompatEditText {
     /**
      * Robust补丁坑位
      */

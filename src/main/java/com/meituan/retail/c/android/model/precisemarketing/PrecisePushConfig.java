@@ -17,7 +17,7 @@ public final class PrecisePushConfig {
      * field.
      */
     @SerializedName("modelList")
-    public List<PushRule> ruleList;
+    public List<PreciseRule> ruleList;
 
     @SerializedName("pushLimit")
     public PushLimit limits;

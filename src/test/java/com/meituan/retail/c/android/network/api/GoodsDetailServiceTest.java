@@ -9,6 +9,7 @@ import com.meituan.retail.c.android.model.base.ApiError;
 import com.meituan.retail.c.android.model.base.ApiResponse;
 import com.meituan.retail.common.android.utils.GsonHolder;
 import com.meituan.retail.stub.RetailBackend;
+import com.sankuai.meituan.kernel.net.impl.INetFactoryImpl;
 import com.sankuai.meituan.retrofit2.Retrofit;
 import com.sankuai.meituan.retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import com.sankuai.meituan.retrofit2.converter.gson.GsonConverterFactory;
@@ -21,6 +22,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import rx.schedulers.Schedulers;
 
@@ -40,6 +42,8 @@ public class GoodsDetailServiceTest {
     }
 
     private static IGoodsDetailService service() {
+        // As the start-up's NetworkTask registers the kernel's factory.
+        NetworkClientFactory.init(RuntimeEnvironment.getApplication(), new INetFactoryImpl(), null);
         return new Retrofit.Builder()
                 .baseUrl(System.getProperty(RetailBackend.URL_PROPERTY))
                 .callFactory(NetworkClientFactory.createDefaultFactory())

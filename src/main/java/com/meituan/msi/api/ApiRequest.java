@@ -1,0 +1,95 @@
+package com.meituan.msi.api;
+
+import android.app.Activity;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.meituan.msi.MsiBridge;
+import com.meituan.msi.bean.ApiCallback;
+import com.meituan.msi.context.ActivityContext;
+
+/**
+ * One call of an MSI API as the container sends it: name, scope, arguments, and where the result
+ * goes.
+ */
+public class ApiRequest<T> {
+    public String name;
+    public String scope = "default";
+    public String source;
+    public String channel;
+    public String referrer;
+    public String traceId;
+    public JsonElement args;
+    public JsonObject innerArgs;
+    public JsonObject uiArgs;
+
+    public transient MsiBridge.ContainerContext containerContext;
+    public transient ApiCallback apiCallback;
+    public transient String originRequestData;
+    public transient String apiStartLogContent;
+
+    public String getName() {
+        return name;
+    }
+
+    public String getScope() {
+        return scope;
+    }
+
+    public String getSource() {
+        return source;
+    }
+
+    public String getChannel() {
+        return channel;
+    }
+
+    public String getReferrer() {
+        return referrer;
+    }
+
+    public String getTraceId() {
+        return traceId;
+    }
+
+    public JsonElement getArgs() {
+        return args;
+    }
+
+    public JsonObject getInnerArgs() {
+        return innerArgs;
+    }
+
+    public JsonObject getUIArgs() {
+        return uiArgs;
+    }
+
+    public ApiCallback callback() {
+        return apiCallback;
+    }
+
+    public void setApiCallback(ApiCallback callback) {
+        apiCallback = callback;
+    }
+
+    public MsiBridge.ContainerContext getContainerContext() {
+        return containerContext;
+    }
+
+    public void setContainerContext(MsiBridge.ContainerContext context) {
+        containerContext = context;
+    }
+
+    public void setOriginRequestData(String data) {
+        originRequestData = data;
+    }
+
+    public void setApiStartLogContent(String content) {
+        apiStartLogContent = content;
+    }
+
+    public Activity getActivity() {
+        ActivityContext activityContext = containerContext == null ? null : containerContext.getActivityContext();
+        return activityContext == null ? null : activityContext.getActivity();
+    }
+}

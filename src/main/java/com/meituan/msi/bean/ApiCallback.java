@@ -1,0 +1,14 @@
+package com.meituan.msi.bean;
+
+import com.meituan.msi.api.IError;
+
+/**
+ * Where the result of one API request goes back to the caller.
+ */
+public interface ApiCallback {
+    void onSuccess(Object result);
+
+    void onError(int errorCode, String errorMsg, IError error);
+
+    void onError(String errorMsg, IError error);
+}

@@ -1,0 +1,10 @@
+package com.meituan.msi.bean;
+
+import com.meituan.msi.annotations.MsiSupport;
+
+/**
+ * Parameter of an API that takes no arguments.
+ */
+@MsiSupport
+public class EmptyParam {
+}

@@ -1,0 +1,244 @@
+package com.meituan.msi.bean;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+
+import androidx.lifecycle.Lifecycle;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.meituan.msi.MsiBridge;
+import com.meituan.msi.api.ActivityResultHandler;
+import com.meituan.msi.api.ApiRequest;
+import com.meituan.msi.api.GlobalEventTransfer;
+import com.meituan.msi.api.IError;
+import com.meituan.msi.context.ActivityContext;
+import com.meituan.msi.context.ActivityResultCallback;
+import com.meituan.msi.context.PageContext;
+import com.meituan.msi.dispather.EventDispatcher;
+import com.meituan.msi.provider.PathProvider;
+
+/**
+ * Context of one API request: its arguments, its container (activity, events, files) and where
+ * its result goes.
+ */
+public class MsiContext implements ApiResultCallback {
+    public final Object apiHandler;
+    public ApiRequest request;
+    public ApiCallback callback;
+    /** The API instance serving the request; receives activity results when it handles them. */
+    public Object apiInstance;
+
+    public MsiContext(Object apiHandler, ApiRequest request, ApiCallback callback) {
+        this.apiHandler = apiHandler;
+        this.request = request;
+        this.callback = callback;
+    }
+
+    public ApiRequest getRequest() {
+        return request;
+    }
+
+    public <T> void onSuccess(T result) {
+        if (callback != null) {
+            callback.onSuccess(result);
+        }
+    }
+
+    @Deprecated
+    public void onError(int errorCode, String errorMsg) {
+        onError(errorCode, errorMsg, null);
+    }
+
+    public void onError(int errorCode, String errorMsg, IError error) {
+        if (callback != null) {
+            callback.onError(errorCode, errorMsg, error);
+        }
+    }
+
+    public void onError(String errorMsg, IError error) {
+        if (callback != null) {
+            callback.onError(errorMsg, error);
+        }
+    }
+
+    /** The user cancelled: reported to the caller as a failure with the given error. */
+    public void onCancel(String errorMsg, IError error) {
+        onError(errorMsg, error);
+    }
+
+    public void reportLegacyError(int errorCode, String errorMsg, IError error) {
+        onError(errorCode, errorMsg, error);
+    }
+
+    public String getName() {
+        return request == null ? null : request.getName();
+    }
+
+    public JsonElement getArgs() {
+        return request == null ? null : request.getArgs();
+    }
+
+    public JsonObject getParams() {
+        JsonElement args = getArgs();
+        return args != null && args.isJsonObject() ? args.getAsJsonObject() : new JsonObject();
+    }
+
+    public JsonObject getInnerArgs() {
+        JsonObject inner = request == null ? null : request.getInnerArgs();
+        return inner != null ? inner : new JsonObject();
+    }
+
+    public JsonObject getUIArgs() {
+        JsonObject ui = request == null ? null : request.getUIArgs();
+        return ui != null ? ui : new JsonObject();
+    }
+
+    public MsiBridge.ContainerContext getContainerContext() {
+        return request == null ? null : request.getContainerContext();
+    }
+
+    public ActivityContext getActivityContext() {
+        MsiBridge.ContainerContext container = getContainerContext();
+        return container == null ? null : container.getActivityContext();
+    }
+
+    public Activity getActivity() {
+        ActivityContext activityContext = getActivityContext();
+        return activityContext == null ? null : activityContext.getActivity();
+    }
+
+    public Lifecycle.State getLifecycleState() {
+        ActivityContext activityContext = getActivityContext();
+        return activityContext == null ? null : activityContext.getLifecycleState();
+    }
+
+    public String getPackageName() {
+        Activity activity = getActivity();
+        return activity == null ? null : activity.getPackageName();
+    }
+
+    public PackageManager getPackageManager() {
+        Activity activity = getActivity();
+        return activity == null ? null : activity.getPackageManager();
+    }
+
+    /**
+     * The result comes back to the API instance of this request when it is an
+     * ActivityResultHandler.
+     */
+    public void startActivityForResult(Intent intent, int requestCode) {
+        startActivityForResult(intent, requestCode, new ActivityResultCallback() {
+            @Override
+            public void onResult(int resultCode, Intent data) {
+                if (apiInstance instanceof ActivityResultHandler) {
+                    ((ActivityResultHandler) apiInstance).onActivityResult(resultCode, data, MsiContext.this);
+                }
+            }
+        });
+    }
+
+    public void startActivityForResult(Intent intent, ActivityResultCallback resultCallback) {
+        startActivityForResult(intent, -1, resultCallback);
+    }
+
+    private void startActivityForResult(Intent intent, int requestCode, ActivityResultCallback resultCallback) {
+        ActivityContext activityContext = getActivityContext();
+        if (activityContext == null) {
+            onError("activity is null", com.meituan.msi.api.ApiError.clientError(58999));
+            return;
+        }
+        activityContext.startActivityForResult(requestCode, intent, resultCallback);
+    }
+
+    public EventDispatcher getEventDispatcher() {
+        MsiBridge.ContainerContext container = getContainerContext();
+        return container == null ? null : container.getEventDispatcher();
+    }
+
+    public EventDispatcher getMsiDispatcher() {
+        return getEventDispatcher();
+    }
+
+    public void dispatchEvent(String event, Object data) {
+        EventDispatcher dispatcher = getEventDispatcher();
+        if (dispatcher != null) {
+            dispatcher.dispatchEvent(event, data);
+        }
+    }
+
+    public void dispatchEvent(String scope, String event, Object data) {
+        EventDispatcher dispatcher = getEventDispatcher();
+        if (dispatcher != null) {
+            dispatcher.dispatchEvent(scope, event, data);
+        }
+    }
+
+    /**
+     * An event of a task (e.g. a recorder or a connection): the task id is sent with it, and the
+     * container routes it to that task's listeners.
+     */
+    public void dispatchEvent(String event, Object data, String taskId) {
+        dispatchEvent("default", event, data, taskId);
+    }
+
+    public void dispatchEvent(String scope, String event, Object data, String taskId) {
+        EventDispatcher dispatcher = getEventDispatcher();
+        if (dispatcher != null) {
+            dispatcher.dispatchEvent(new BroadcastEvent(event, scope, new TaskEvent(taskId, data)));
+        }
+    }
+
+    public void publish(String event, Object data, String taskId) {
+        dispatchEvent(event, data, taskId);
+    }
+
+    public PathProvider getFileProvider() {
+        MsiBridge.ContainerContext container = getContainerContext();
+        return container == null ? null : container.getFileProvider();
+    }
+
+    public ContainerInfo getContainerInfo() {
+        MsiBridge.ContainerContext container = getContainerContext();
+        ContainerInfo info = container == null ? null : container.getContainerInfo();
+        return info != null ? info : new ContainerInfo();
+    }
+
+    public String getContainerId() {
+        return getContainerInfo().containerId;
+    }
+
+    public PageContext getPageContext() {
+        MsiBridge.ContainerContext container = getContainerContext();
+        return container == null ? null : container.getPageContext();
+    }
+
+    public GlobalEventTransfer getTransferGlobalEventToApi() {
+        MsiBridge.ContainerContext container = getContainerContext();
+        return container == null ? null : container.getGlobalEventTransfer();
+    }
+
+    /** Page of the request (ui args "pageId"), -1 when the request names none. */
+    public int getPageId() {
+        JsonObject ui = getUIArgs();
+        return ui.has("pageId") ? ui.get("pageId").getAsInt() : -1;
+    }
+
+    /** View of the request (ui args "viewId"), -1 when the request names none. */
+    public int getViewId() {
+        JsonObject ui = getUIArgs();
+        return ui.has("viewId") ? ui.get("viewId").getAsInt() : -1;
+    }
+
+    /** Data of a task event: the task id beside the event's own data. */
+    public static final class TaskEvent {
+        public final String taskId;
+        public final Object data;
+
+        public TaskEvent(String taskId, Object data) {
+            this.taskId = taskId;
+            this.data = data;
+        }
+    }
+}

@@ -1,0 +1,193 @@
+package com.meituan.msi.util.file;
+
+import android.graphics.Bitmap;
+import android.text.TextUtils;
+
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.security.MessageDigest;
+import java.util.Locale;
+
+/**
+ * File helpers of the MSI layer: sizes, copies, digests and saving bitmaps.
+ */
+public final class FileSizeUtils {
+    private FileSizeUtils() {
+    }
+
+    /** Size of a file, or of everything under a directory; 0 when it does not exist. */
+    public static long getFileSize(File file) {
+        if (file == null || !file.exists()) {
+            return 0;
+        }
+        if (file.isFile()) {
+            return file.length();
+        }
+        long size = 0;
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                size += getFileSize(child);
+            }
+        }
+        return size;
+    }
+
+    public static long getFileSize(String path) {
+        return TextUtils.isEmpty(path) ? 0 : getFileSize(new File(path));
+    }
+
+    public static long getLocalFileSize(File file) {
+        return getFileSize(file);
+    }
+
+    public static long getPathSize(File file) {
+        return getFileSize(file);
+    }
+
+    public static String formatSize(long size) {
+        if (size < 1024) {
+            return size + "B";
+        }
+        if (size < 1024 * 1024) {
+            return String.format(Locale.US, "%.2fKB", size / 1024.0);
+        }
+        if (size < 1024L * 1024 * 1024) {
+            return String.format(Locale.US, "%.2fMB", size / (1024.0 * 1024));
+        }
+        return String.format(Locale.US, "%.2fGB", size / (1024.0 * 1024 * 1024));
+    }
+
+    /** Whether the first file is larger than the second. */
+    public static boolean isFileLarger(String path, String otherPath) {
+        return getFileSize(path) > getFileSize(otherPath);
+    }
+
+    /** Extension of a path without the dot ("" when it has none). */
+    public static String getExtension(String path) {
+        if (TextUtils.isEmpty(path)) {
+            return "";
+        }
+        String name = new File(path).getName();
+        int dot = name.lastIndexOf('.');
+        return dot < 0 ? "" : name.substring(dot + 1);
+    }
+
+    public static String getFileExtension(String path) {
+        return getExtension(path);
+    }
+
+    /** Makes the parent directory of a file; false when it is missing afterwards. */
+    public static boolean ensureDirectory(File file) {
+        File parent = file == null ? null : file.getParentFile();
+        return parent == null || parent.isDirectory() || parent.mkdirs();
+    }
+
+    public static boolean copyFile(String source, String target) {
+        if (TextUtils.isEmpty(source) || TextUtils.isEmpty(target)) {
+            return false;
+        }
+        try (InputStream in = new FileInputStream(source)) {
+            return copyStreamToFile(in, target);
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    /** As copyFile; the permission token is that of the request the copy is made for. */
+    public static boolean copyFile(String source, String target, String permissionToken) {
+        return copyFile(source, target);
+    }
+
+    public static boolean copyStreamToFile(InputStream in, String target) {
+        return writeStream(in, target);
+    }
+
+    /** Writes the stream to the path (making its directory); the stream is not closed. */
+    public static boolean writeStream(InputStream in, String target) {
+        if (in == null || TextUtils.isEmpty(target)) {
+            return false;
+        }
+        File file = new File(target);
+        ensureDirectory(file);
+        try (OutputStream out = new BufferedOutputStream(new FileOutputStream(file))) {
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+            }
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    public static boolean saveBitmap(Bitmap bitmap, File file, Bitmap.CompressFormat format, int quality) {
+        if (bitmap == null || file == null) {
+            return false;
+        }
+        ensureDirectory(file);
+        try (OutputStream out = new BufferedOutputStream(new FileOutputStream(file))) {
+            return bitmap.compress(format, quality, out);
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    public static String md5Hex(byte[] data) {
+        return digestHex("MD5", data);
+    }
+
+    public static String sha256Hex(byte[] data) {
+        return digestHex("SHA-256", data);
+    }
+
+    public static String md5File(File file) {
+        return digestFile("MD5", file);
+    }
+
+    public static String sha256File(File file) {
+        return digestFile("SHA-256", file);
+    }
+
+    private static String digestHex(String algorithm, byte[] data) {
+        if (data == null) {
+            return null;
+        }
+        try {
+            return toHex(MessageDigest.getInstance(algorithm).digest(data));
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private static String digestFile(String algorithm, File file) {
+        if (file == null || !file.isFile()) {
+            return null;
+        }
+        try (InputStream in = new FileInputStream(file)) {
+            MessageDigest digest = MessageDigest.getInstance(algorithm);
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                digest.update(buffer, 0, n);
+            }
+            return toHex(digest.digest());
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private static String toHex(byte[] bytes) {
+        StringBuilder sb = new StringBuilder(bytes.length * 2);
+        for (byte b : bytes) {
+            sb.append(String.format(Locale.US, "%02x", b & 0xff));
+        }
+        return sb.toString();
+    }
+}

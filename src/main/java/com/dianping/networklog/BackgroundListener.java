@@ -34,7 +34,7 @@ public final class BackgroundListener implements AppContextProvider.BackgroundCa
                 // still start. It is counted so pendingCount stays in step.
                 if (thread != null || center.fallbackEnabled) {
                     NetworkLogModel model = new NetworkLogModel();
-                    model.action = NetworkLogModel.Action.FLUSH;
+                    model.action = NetworkLogModel.NetworkLogAction.FLUSH;
                     center.pendingQueue.add(model);
                     center.pendingCount.incrementAndGet();
                     if (thread != null) {

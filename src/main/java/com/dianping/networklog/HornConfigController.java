@@ -21,7 +21,7 @@ public final class HornConfigController {
         @Override
         public final void onChanged(boolean changed, String config) {
             if (changed) {
-                PayUtils.logDebug("HornConfigController");
+                PayUtils.debugLog("HornConfigController");
                 LoganConfig.updateConfig(config);
             }
         }

@@ -34,16 +34,16 @@ public final class InitTask implements Runnable {
             // in place instead of being retried now.
             if (LoganConfig2.isRetryNetworkCheckEnabled() && (appContext = center.context) != null
                     && !NetworkUtils.isNetworkConnected(appContext)) {
-                PayUtils.logDebug("LoganCenter");
+                PayUtils.debugLog("LoganCenter");
             } else {
                 // Retry the stored upload tasks
-                for (UploadTask task : taskManager.getPendingTasks()) {
+                for (PendingLog task : taskManager.getPendingTasks()) {
                     center.writeImportLog(String.format("LoganCenter 上报/回捞重试: SendDate - %s; TaskId - %s; Files - %s",
-                            task.sendDate, task.taskId, task.files.toString()));
+                            task.sendDate, task.taskId, task.filePaths.toString()));
                     // Retries go back through sendLog with isRetry true and no token, so they pass
                     // the same checks as new sends.
-                    center.sendLog(new String[]{task.sendDate}, task.taskId, task.isMustWifi, task.sendType,
-                            task.logType, true, task.force, task.source, null, task.files, -1L);
+                    center.sendLog(new String[]{task.sendDate}, task.taskId, task.isMustWifi, task.maxFileSize,
+                            task.logType, true, task.force, task.source, null, task.filePaths, -1L);
                 }
             }
 

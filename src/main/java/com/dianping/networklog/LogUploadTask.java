@@ -20,6 +20,7 @@ public abstract class LogUploadTask implements Runnable {
     }
 
     public interface UploadListener {
+        void onFinished();
     }
 
     public UploadListener listener;
@@ -29,12 +30,11 @@ public abstract class LogUploadTask implements Runnable {
     }
 
     /**
-     * Does nothing without a listener. A listener that is not an UploadFinishListener makes the
-     * cast throw.
+     * Does nothing without a listener.
      */
     public final void notifyFinished() {
         if (this.listener != null) {
-            ((UploadFinishListener) this.listener).onFinished();
+            this.listener.onFinished();
         }
     }
 

@@ -75,7 +75,7 @@ public final class LoganConfig2 {
       if (fetchStarted.compareAndSet(false, true)) {
         ConfigCenter nvLinker = LinkerRegistry.getConfigCenter();
         if (nvLinker == null) {
-          PayUtils.logDebug("LoganNewConfig");
+          PayUtils.debugLog("LoganNewConfig");
           // 拉取失败，先放开拉取限制，寄希望于下次还有机会调用成功
           fetchStarted.set(false);
           return;

@@ -73,10 +73,10 @@ public final class LoganHttpClient {
             baos.flush();
             // Decodes with the platform default charset.
             result = baos.toString();
-            PayUtils.logDebug("LoganHttpClient");
+            PayUtils.debugLog("LoganHttpClient");
             LoganCenter.getInstance().writeImportLog("LoganHttpClient doPostRequest: path - " + path + "; response - " + result);
         } catch (Exception e) {
-            PayUtils.logDebug("LoganHttpClient");
+            PayUtils.debugLog("LoganHttpClient");
             LoganCenter.getInstance().writeImportLog("LoganHttpClient doPostRequest: path - " + path + "; error - " + e.getMessage());
         } finally {
             a_2.d(os);
@@ -131,10 +131,10 @@ public final class LoganHttpClient {
             }
             baos.flush();
             result = baos.toString();
-            PayUtils.logDebug("LoganHttpClient");
+            PayUtils.debugLog("LoganHttpClient");
             LoganCenter.getInstance().writeImportLog("LoganHttpClient doPostRequest: path - " + path + "; response - " + result);
         } catch (Exception e) {
-            PayUtils.logDebug("LoganHttpClient");
+            PayUtils.debugLog("LoganHttpClient");
             LoganCenter.getInstance().writeImportLog("LoganHttpClient doPostRequest: path - " + path + "; error - " + e.getMessage());
         } finally {
             a_2.d(os);

@@ -23,15 +23,15 @@ public final class NetworkLogModelFactory {
         model.action = NetworkLogModel.NetworkLogAction.WRITE;
         WriteAction writeAction = new WriteAction();
         // Ordinary writes take a sequence index, while the flush variant below always uses 0.
-        writeAction.index = LogIndexManager.nextIndex();
-        writeAction.tag = tag;
+        writeAction.logIndex = LogIndexManager.nextIndex();
+        writeAction.content = tag;
         writeAction.startTime = startTime;
-        writeAction.endTime = endTime;
+        writeAction.time = endTime;
         writeAction.type = type;
         writeAction.isMainThread = isMainThread;
         writeAction.threadId = threadId;
-        writeAction.threadName = threadName;
-        writeAction.logs = logs;
+        writeAction.tag = threadName;
+        writeAction.tags = logs;
         model.writeAction = writeAction;
         return model;
     }
@@ -47,17 +47,17 @@ public final class NetworkLogModelFactory {
         NetworkLogModel model = new NetworkLogModel();
         model.action = NetworkLogModel.NetworkLogAction.WRITE;
         WriteAction writeAction = new WriteAction();
-        writeAction.index = 0L;
-        writeAction.tag = tag;
+        writeAction.logIndex = 0L;
+        writeAction.content = tag;
         writeAction.startTime = LogFileKeys.currentDate();
-        writeAction.endTime = System.currentTimeMillis();
+        writeAction.time = System.currentTimeMillis();
         writeAction.type = type;
         writeAction.isMainThread = isMainThread;
         writeAction.threadId = threadId;
-        writeAction.threadName = threadName;
-        writeAction.logs = logs;
-        writeAction.flush = true;
-        writeAction.localId = localId;
+        writeAction.tag = threadName;
+        writeAction.tags = logs;
+        writeAction.isWarn = true;
+        writeAction.bizId = localId;
         model.writeAction = writeAction;
         return model;
     }
@@ -73,28 +73,28 @@ public final class NetworkLogModelFactory {
         NetworkLogModel network = new NetworkLogModel();
         SendAction sendAction = new SendAction();
         // For reason 2 the task id comes from AppContextProvider when it is available. The passed
-        // id is always kept in originalTaskId.
+        // id is always kept as unionId.
         if (reason == 2 && AppContextProvider.isAvailable()) {
             sendAction.taskId = AppContextProvider.getTaskId();
         } else {
             sendAction.taskId = taskId;
         }
         // The parsed date is stored as its decimal string.
-        sendAction.date = "" + uploadDate;
-        sendAction.originalTaskId = taskId;
-        sendAction.reason = reason;
+        sendAction.fileName = "" + uploadDate;
+        sendAction.unionId = taskId;
+        sendAction.sendType = reason;
         sendAction.isRetry = isRetry;
         sendAction.maxFileSize = maxFileSize;
         sendAction.isMustWifi = isMustWifi;
         sendAction.sendDate = sendDate;
-        sendAction.isReport = isReport;
-        sendAction.sequence = sequence;
-        sendAction.taskKey = taskKey;
+        sendAction.isForce = isReport;
+        sendAction.source = sequence;
+        sendAction.bizId = taskKey;
         sendAction.receivePushTime = receivePushTime;
         // Without cacheDirs, files and dirs are left unset.
         if (cacheDirs != null && cacheDirs.size() > 0) {
             ArrayList<File> dirList = new ArrayList<>();
-            ArrayList<SendAction.FileItem> fileItems = new ArrayList<>();
+            ArrayList<SendAction.FileInfo> fileItems = new ArrayList<>();
             for (String path : cacheDirs) {
                 // A failure here skips only this path. A directory already added keeps the items
                 // gathered before the failure.
@@ -107,7 +107,7 @@ public final class NetworkLogModelFactory {
                             for (File file : files) {
                                 if (file.exists()) {
                                     String name = file.getName();
-                                    fileItems.add(new SendAction.FileItem(file, dir.getParentFile().getName(), name));
+                                    fileItems.add(new SendAction.FileInfo(file, dir.getParentFile().getName(), name));
                                 }
                             }
                             // Skips the delete below, so only existing directories with no entries
@@ -122,7 +122,7 @@ public final class NetworkLogModelFactory {
                 }
             }
             sendAction.files = fileItems;
-            sendAction.dirs = dirList;
+            sendAction.sendFileDir = dirList;
         }
         network.action = NetworkLogModel.NetworkLogAction.SEND;
         network.sendAction = sendAction;

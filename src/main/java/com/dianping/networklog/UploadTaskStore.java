@@ -91,6 +91,8 @@ public final class UploadTaskStore {
         pendingLog.sendDate = sendAction.sendDate;
         pendingLog.taskId = sendAction.taskId;
         pendingLog.source = sendAction.source;
+        pendingLog.logType = sendAction.sendType;
+        pendingLog.force = sendAction.isForce;
         pendingLog.filePaths = arrayList;
         pendingLog.state = uploadState;
         if (uploadState == PendingLog.UploadState.UPLOAD_SUCCESS) {

@@ -3,12 +3,15 @@ package com.meituan.msi;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 
+import com.meituan.msi.provider.d_2;
+
 /**
  * Process-wide state of the MSI layer: the application context, set once at start-up.
  */
 public final class MsiEnvironment {
     public static volatile Context context;
     public static volatile Context appContext;
+    public static volatile d_2 appEnvironment;
 
     private MsiEnvironment() {
     }
@@ -19,6 +22,22 @@ public final class MsiEnvironment {
         }
         appContext = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
         context = appContext;
+    }
+
+    public static void setAppEnvironment(d_2 environment) {
+        appEnvironment = environment;
+    }
+
+    public static d_2 getAppEnvironment() {
+        return appEnvironment;
+    }
+
+    public static d_2 getEnvInfo() {
+        return appEnvironment;
+    }
+
+    public static d_2 getEnvironment() {
+        return appEnvironment;
     }
 
     public static Context getContext() {
@@ -40,7 +59,12 @@ public final class MsiEnvironment {
     public static void init() {
     }
 
+    /** The host's debug mode when it has told it, else whether the app is debuggable. */
     public static boolean isDebug() {
+        d_2 environment = appEnvironment;
+        if (environment != null) {
+            return environment.isDebugMode();
+        }
         Context ctx = context;
         return ctx != null && (ctx.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }

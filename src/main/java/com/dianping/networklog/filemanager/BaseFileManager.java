@@ -111,7 +111,7 @@ public abstract class BaseFileManager implements FileLogWriter {
      * returned gives 3 MB.
      */
     public final long deleteOldFiles(File typeDir, long maxSize, long maxSizePerFile) {
-        final long usage = LogCacheCleaner.trimCacheFiles(typeDir, sessionKey, maxSize, false, new FullWriteCheckTask(this));
+        final long usage = LogCacheCleaner.trimFilesBySize(typeDir, sessionKey, maxSize, false, new FullWriteCheckTask(this));
         return maxSize - usage;
     }
 

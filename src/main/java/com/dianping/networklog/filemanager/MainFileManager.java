@@ -111,7 +111,7 @@ public final class MainFileManager extends BaseFileManager {
         boolean sessionExpired = !(now > initTime && initTime + 86400000L > now);
         if (sessionExpired) {
             try {
-                PayUtils.logDebug("MainFileManager");
+                PayUtils.debugLog("MainFileManager");
                 logWarn("MainFileManager -> checkRolloverDay:");
                 Collection<LoganTypeConfig> typeSpaceConfigs = LoganConfig.getTypeSpaceConfigs().values();
                 // Files are renamed while sessionKey still holds the old key. Only then is the new
@@ -136,7 +136,7 @@ public final class MainFileManager extends BaseFileManager {
                 refreshLimits();
                 // Computed from the new initTime, so the cutoff moves forward with each day.
                 final long deleteTime = initTime - LoganConfig.getSaveTime();
-                PayUtils.logDebug("MainFileManager");
+                PayUtils.debugLog("MainFileManager");
                 String str = "MainFileManager -> checkRolloverDay: deleteTime - " + deleteTime;
                 logWarn(str);
                 LogCacheCleaner.deleteExpiredFiles(processLogDir, deleteTime);
@@ -169,7 +169,7 @@ public final class MainFileManager extends BaseFileManager {
                 handleOversize(key, logType);
             }
         };
-        final long deleteFileSize = LogCacheCleaner.trimCacheFiles(logDir, sessionKey, maxSize, usage, runnable);
+        final long deleteFileSize = LogCacheCleaner.trimFilesBySize(logDir, sessionKey, maxSize, usage, runnable);
         long warnFileSize = maxSize - deleteFileSize;
         if (usage && warnFileSize <= duration) {
             warnFileSize = duration;

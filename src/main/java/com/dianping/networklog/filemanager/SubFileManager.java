@@ -4,7 +4,7 @@ import com.dianping.networklog.LoganConfig;
 import com.dianping.networklog.LoganConfig2;
 import com.dianping.networklog.util.LogCacheCleaner;
 import com.dianping.networklog.util.LogSwitchManager;
-import com.dianping.networklog.util.TimeUtils;
+import com.dianping.networklog.util.LogFileKeys;
 
 import java.io.File;
 
@@ -23,39 +23,39 @@ public final class SubFileManager extends BaseFileManager {
 
             // The limit given to the protocol is maxSize minus what trimCacheFiles returns. With
             // maxSize 10 MB and a return of 4 MB, 6 MB remain.
-            long size = maxSize - LogCacheCleaner.trimCacheFiles(dir, this.sessionKey, maxSize, loopShard, new Type3FullCheckTask(this));
+            long size = maxSize - LogCacheCleaner.trimFilesBySize(dir, this.sessionKey, maxSize, loopShard, new Type3FullCheckTask(this));
 
             // In loop-shard mode the limit never drops below one shard. With shardSize 2 MB and 1
             // MB left, the limit becomes 2 MB.
             if (loopShard && size < shardSize) {
                 size = shardSize;
             }
-            this.protocol.setMaxSize(-1, size);
+            this.protocol.setMaxFileLen(-1, size);
         }
 
         // The warn-directory limit is set only for whitelisted processes. It uses key 50001, the
         // same key whose switch is reset for the warn directory during rollover.
         if (LoganConfig2.isProcessWhitelisted()) {
             long warnSize = deleteOldFiles(getWarnDir(), LoganConfig2.getWarnDayMaxLength(), LoganConfig2.getWarnDayMaxLengthFifth());
-            this.protocol.setMaxSize(50001, warnSize);
+            this.protocol.setMaxFileLen(50001, warnSize);
         }
     }
 
 
     @Override
-    public final int writeToSecondaryFile(int logType, String log, long logs, long localTime, String processName, long mainProTime, int writeLength, String filePath, long secondaryTime) {
+    public final int writeWarn(int logType, String log, long logs, long localTime, String processName, long mainProTime, int writeLength, String filePath, long secondaryTime) {
         // The day check runs first so that the size checks below look at the current day's file.
         checkRolloverDay();
         checkInnerRollover(logType, getWarnDir(), this.sessionKey);
-        return this.protocol.writeSecondary(logType, log, logs, localTime, processName, mainProTime, writeLength, filePath, secondaryTime);
+        return this.protocol.write(logType, log, logs, localTime, processName, mainProTime, writeLength, filePath, secondaryTime);
     }
 
 
     @Override
-    public final int writeToCurrentFile(int logType, String log, long logs, long localTime, String processName, long mainProTime, int writeLength, String filePath, long secondaryTime) {
+    public final int writeLog(int logType, String log, long logs, long localTime, String processName, long mainProTime, int writeLength, String filePath, long secondaryTime) {
         checkRolloverDay();
         checkRollover(logType, this.processLogDir, this.sessionKey);
-        return this.protocol.write(logType, log, logs, localTime, processName, mainProTime, writeLength, filePath, secondaryTime);
+        return this.protocol.writeOrFlush(logType, log, logs, localTime, processName, mainProTime, writeLength, filePath, secondaryTime);
     }
 
 
@@ -81,7 +81,7 @@ public final class SubFileManager extends BaseFileManager {
      * initTime is updated, the next write tries again.
      */
     public final void checkRolloverDay() {
-        long now = TimeUtils.currentTime();
+        long now = LogFileKeys.currentTimeMillis();
         // Roll over once the current time is no longer within one day after initTime
         boolean refreshSession = !(now > this.initTime && this.initTime + 86400000L > now);
         if (!refreshSession) return;
@@ -98,7 +98,7 @@ public final class SubFileManager extends BaseFileManager {
 
             // sessionKey and initTime must be updated before open and refreshLimits, because both
             // read them.
-            this.sessionKey = TimeUtils.currentDate();
+            this.sessionKey = LogFileKeys.getCurrentKey();
             this.initTime = now;
 
             flushProtocol();

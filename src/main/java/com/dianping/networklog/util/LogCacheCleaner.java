@@ -53,7 +53,7 @@ public final class LogCacheCleaner {
                 long mCurrentSize = pair.first;
                 HashMap<Long, List<File>> result = pair.second;
                 LoganEnvironment.isMainProcess(mContext);
-                PayUtils.logDebug("FileUtils");
+                PayUtils.debugLog("FileUtils");
                 deleteOldestFilesExceptMain(mCurrentSize, result);
             }
         } catch (Exception ignored) { // Suppress error so do not crash process
@@ -379,7 +379,7 @@ public final class LogCacheCleaner {
                 Pair<Long, ArrayMap<Long, List<File>>> pair = collectCacheFiles(file);
                 long mCurrentSize = pair.first;
                 ArrayMap<Long, List<File>> result = pair.second;
-                PayUtils.logDebug("FileUtils");
+                PayUtils.debugLog("FileUtils");
                 deleteOldestFiles(mCurrentSize, result);
             }
         } catch (Exception e) {

@@ -6,6 +6,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.meituan.msi.MsiBridge;
 import com.meituan.msi.bean.ApiCallback;
+import com.meituan.msi.bean.EventRecord;
 import com.meituan.msi.context.ActivityContext;
 
 /**
@@ -27,6 +28,10 @@ public class ApiRequest<T> {
     public transient ApiCallback apiCallback;
     public transient String originRequestData;
     public transient String apiStartLogContent;
+    public transient EventRecord eventRecord;
+    /** When the container's call was received: elapsed-realtime clock and wall clock. */
+    public transient long nativeStartTime;
+    public transient long nativeStartTimeStamp;
 
     public String getName() {
         return name;
@@ -82,6 +87,16 @@ public class ApiRequest<T> {
 
     public void setOriginRequestData(String data) {
         originRequestData = data;
+    }
+
+    public void setExtra(EventRecord record, long elapsedTime, long timeStamp) {
+        eventRecord = record;
+        nativeStartTime = elapsedTime;
+        nativeStartTimeStamp = timeStamp;
+    }
+
+    public long getNativeStartTime() {
+        return nativeStartTime;
     }
 
     public void setApiStartLogContent(String content) {

@@ -11,4 +11,8 @@ public interface ApiCallback {
     void onError(int errorCode, String errorMsg, IError error);
 
     void onError(String errorMsg, IError error);
+
+    default void onError(int errorCode, String errorMsg) {
+        onError(errorCode, errorMsg, null);
+    }
 }

@@ -5,8 +5,8 @@ package com.meituan.passport.clickaction;
  * the value is asked for.
  */
 public class ParamEncoder<T> {
-    private final T value;
-    private final ClickActionParamSource<T> source;
+    private T value;
+    private ClickActionParamSource<T> source;
 
     private ParamEncoder(T value, ClickActionParamSource<T> source) {
         this.value = value;
@@ -35,5 +35,11 @@ public class ParamEncoder<T> {
 
     public T getValue() {
         return source != null ? source.getParam() : value;
+    }
+
+    /** Lets go of the value and of its source (e.g. a view) once the request is done. */
+    public void release() {
+        value = null;
+        source = null;
     }
 }

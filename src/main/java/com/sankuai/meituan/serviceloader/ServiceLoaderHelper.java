@@ -243,6 +243,11 @@ public final class ServiceLoaderHelper {
         return createAll(cls, key);
     }
 
+    /** Same as createAll, under the name BaseLoadingAndErrorView calls. */
+    public static <T> List<T> loadServices(Class<T> cls, String key) {
+        return createAll(cls, key);
+    }
+
     /**
      * Exposes the whole cache, and loads metadata first so that it matches what lookups would see.
      * Only interfaces already requested through get appear in it.

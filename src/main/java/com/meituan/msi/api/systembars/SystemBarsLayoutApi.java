@@ -70,7 +70,7 @@ public class SystemBarsLayoutApi implements IMsiApi {
             }
 
             if (contentExtendMode == null) {
-                msiContext.onError("invalid contentExtendMode: " + param.contentExtendMode, ApiError.paramError(29999));
+                msiContext.onError("invalid contentExtendMode: " + param.contentExtendMode, ApiError.clientError(29999));
                 return;
             } else {
                 originSystemUiVisible = contentExtendMode;

@@ -9,4 +9,14 @@ public interface Scheduler2 {
      */
     public Future<?> schedule3(Runnable task, long delayMillis);
 
+    /** Same as schedule3, under the name most callers use. */
+    default Future<?> schedule(Runnable task, long delayMillis) {
+        return schedule3(task, delayMillis);
+    }
+
+    /** Same as schedule3, under the name the start-up tasks use. */
+    default Future<?> postDelayed(Runnable task, long delayMillis) {
+        return schedule3(task, delayMillis);
+    }
+
 }

@@ -13,7 +13,7 @@ import com.meituan.robust.PatchProxy;
 
     public static ChangeQuickRedirect changeQuickRedirect;
     public HandlerScheduler mainScheduler;
-    public WebViewPageContext backgroundScheduler;
+    public ExecutorScheduler backgroundScheduler;
     /**
      * Keyed by NamedThread.id. Entries are added only under the instance lock and never removed.
      */
@@ -42,7 +42,7 @@ import com.meituan.robust.PatchProxy;
         }else {
             // Main scheduler tasks run on the UI thread through the main Looper.
             this.mainScheduler = new HandlerScheduler(Looper.getMainLooper());
-            this.backgroundScheduler = new WebViewPageContext();
+            this.backgroundScheduler = new ExecutorScheduler("background", Thread.NORM_PRIORITY, 2, true);
             this.namedSchedulers = new SparseArray();
         }
 

@@ -33,7 +33,7 @@ public final class InitTask implements Runnable {
             // When the retry network check is on and the device is offline, stored tasks are left
             // in place instead of being retried now.
             if (LoganConfig2.isRetryNetworkCheckEnabled() && (appContext = center.context) != null
-                    && !NetworkUtils.isNetworkConnected(appContext)) {
+                    && !NetworkUtils.isConnected(appContext)) {
                 PayUtils.debugLog("LoganCenter");
             } else {
                 // Retry the stored upload tasks

@@ -147,12 +147,20 @@ public final class LoganHttpClient {
         return result;
     }
 
+    public static final String UPLOAD_URL_PROPERTY = "logan.upload.url";
+
     public static LoganHttpClient getInstance() {
         return SingletonHolder.INSTANCE;
     }
 
     @VisibleForTesting
     public final String buildUrl(String path) {
+        // The upload server can't be had here: a base URL in this setting (e.g. the collector
+        // stand-in on this machine) takes its place.
+        String base = System.getProperty(UPLOAD_URL_PROPERTY);
+        if (!TextUtils.isEmpty(base)) {
+            return base + path;
+        }
         String hostname;
         if (Logan.beta) {
             hostname = OfflineResourceCallback.getRegionName();

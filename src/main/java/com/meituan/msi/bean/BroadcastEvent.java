@@ -1,5 +1,8 @@
 package com.meituan.msi.bean;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * An event sent to every listener of its name, within a scope (null: the default scope).
  */
@@ -8,6 +11,10 @@ public class BroadcastEvent {
     public final String scope;
     public final Object data;
     public EventType eventType = EventType.COMMON_EVENT;
+    /** Data for the container only (e.g. the "taskId" an event belongs to). */
+    public Map<String, String> innerData;
+    /** Data about the view or page the event is for (e.g. "pageId"). */
+    public Map<String, String> uiData;
 
     public BroadcastEvent(String name, Object data) {
         this(name, null, data);
@@ -29,6 +36,29 @@ public class BroadcastEvent {
 
     public Object getData() {
         return data;
+    }
+
+    public Map<String, String> getInnerData() {
+        return innerData;
+    }
+
+    public void setInnerData(Map<String, String> innerData) {
+        this.innerData = innerData;
+    }
+
+    public Map<String, String> getUiData() {
+        return uiData;
+    }
+
+    public void setUiData(Map<String, String> uiData) {
+        this.uiData = uiData;
+    }
+
+    public void addUiData(String key, String value) {
+        if (uiData == null) {
+            uiData = new HashMap<>();
+        }
+        uiData.put(key, value);
     }
 
     public EventType getEventType() {

@@ -19,6 +19,8 @@ import com.meituan.msi.context.PageContext;
 import com.meituan.msi.dispather.EventDispatcher;
 import com.meituan.msi.provider.PathProvider;
 
+import java.util.Collections;
+
 /**
  * Context of one API request: its arguments, its container (activity, events, files) and where
  * its result goes.
@@ -176,8 +178,8 @@ public class MsiContext implements ApiResultCallback {
     }
 
     /**
-     * An event of a task (e.g. a recorder or a connection): the task id is sent with it, and the
-     * container routes it to that task's listeners.
+     * An event of a task (e.g. a recorder or a connection): the task id goes with it as inner
+     * data, by which the container routes it to that task's listeners.
      */
     public void dispatchEvent(String event, Object data, String taskId) {
         dispatchEvent("default", event, data, taskId);
@@ -186,7 +188,9 @@ public class MsiContext implements ApiResultCallback {
     public void dispatchEvent(String scope, String event, Object data, String taskId) {
         EventDispatcher dispatcher = getEventDispatcher();
         if (dispatcher != null) {
-            dispatcher.dispatchEvent(new BroadcastEvent(event, scope, new TaskEvent(taskId, data)));
+            BroadcastEvent broadcastEvent = new BroadcastEvent(event, scope, data);
+            broadcastEvent.setInnerData(Collections.singletonMap("taskId", taskId));
+            dispatcher.dispatchEvent(broadcastEvent);
         }
     }
 
@@ -229,16 +233,5 @@ public class MsiContext implements ApiResultCallback {
     public int getViewId() {
         JsonObject ui = getUIArgs();
         return ui.has("viewId") ? ui.get("viewId").getAsInt() : -1;
-    }
-
-    /** Data of a task event: the task id beside the event's own data. */
-    public static final class TaskEvent {
-        public final String taskId;
-        public final Object data;
-
-        public TaskEvent(String taskId, Object data) {
-            this.taskId = taskId;
-            this.data = data;
-        }
     }
 }

@@ -12,7 +12,15 @@ public interface EventDispatcher {
 
     void dispatchEvent(BroadcastEvent event);
 
-    void broadcast(BroadcastEvent event);
-
     void dispatchJsonEvent(String event, String json);
+
+    /** Same as dispatchEvent(BroadcastEvent). */
+    default void dispatch(BroadcastEvent event) {
+        dispatchEvent(event);
+    }
+
+    /** Same as dispatchEvent(BroadcastEvent). */
+    default void broadcast(BroadcastEvent event) {
+        dispatchEvent(event);
+    }
 }

@@ -28,18 +28,18 @@ public class FavoriteBaseAuthenticatedActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        userCenter = UserCenter.a(getApplicationContext());
-        loginSubscription = userCenter.a().c(new Action1() {
+        userCenter = UserCenter.getInstance(getApplicationContext());
+        loginSubscription = userCenter.loginEventObservable().subscribe(new Action1() {
             @Override
             public void call(Object event) {
-                onLoginEvent((UserCenter.b) event);
+                onLoginEvent((UserCenter.LoginEvent) event);
             }
 
-            public void onLoginEvent(final UserCenter.b loginEvent) {
+            public void onLoginEvent(final UserCenter.LoginEvent loginEvent) {
                 // Login event types other than login and cancel are ignored.
-                if (loginEvent.a == UserCenter.LoginEventType.login) {
+                if (loginEvent.type == UserCenter.LoginEventType.login) {
                     onUserLoggedIn();
-                } else if (loginEvent.a == UserCenter.LoginEventType.cancel) {
+                } else if (loginEvent.type == UserCenter.LoginEventType.cancel) {
                     onLoginCancelled();
                 }
             }
@@ -55,7 +55,7 @@ public class FavoriteBaseAuthenticatedActivity extends BaseActivity {
     }
 
     protected boolean isLoggedIn() {
-        return userCenter.b();
+        return userCenter.isLogin();
     }
 
     /**

@@ -1,0 +1,23 @@
+package com.alipay.sdk.m.b;
+
+/**
+ * App helper class that the shrinker placed in this package. Only the call form that passport
+ * uses lives here: s(text, fallback), a lenient int parse.
+ */
+public final class b_2 {
+
+    private b_2() {
+    }
+
+    /** Parses text as an int; returns fallback when it is null or not a number. */
+    public static int s(String text, int fallback) {
+        if (text == null) {
+            return fallback;
+        }
+        try {
+            return Integer.parseInt(text.trim());
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+}

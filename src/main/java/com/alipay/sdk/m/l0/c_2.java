@@ -1,0 +1,22 @@
+package com.alipay.sdk.m.l0;
+
+import android.util.Log;
+
+/**
+ * App helper class that the shrinker placed in this package. Only the passport call form lives
+ * here: y(), a trace point whose arguments the shrinker dropped; it logs where it was reached.
+ */
+public final class c_2 {
+
+    private c_2() {
+    }
+
+    /** Logs the passport step (class.method:line) that reached this trace point. */
+    public static void y() {
+        StackTraceElement[] stack = Thread.currentThread().getStackTrace();
+        StackTraceElement caller = stack.length > 3 ? stack[3] : null;
+        if (caller != null && Log.isLoggable("passport", Log.DEBUG)) {
+            Log.d("passport", caller.getClassName() + "." + caller.getMethodName() + ":" + caller.getLineNumber());
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.alipay.sdk.m.u;
+
+import android.util.Log;
+
+import java.util.Locale;
+
+/**
+ * Passport's own log helper (the shrinker placed it in this package). Only the passport call
+ * forms live here: y(tag, message, extra) and t(tag, format, args...).
+ */
+public final class b_2 {
+
+    private static final String TAG = "passport";
+
+    private b_2() {
+    }
+
+    /** Logs one passport event: where it happened, what happened and any extra detail. */
+    public static void y(String tag, String message, String extra) {
+        Log.i(TAG, "[" + tag + "] " + (message == null ? "" : message)
+                + (extra == null || extra.isEmpty() ? "" : " | " + extra));
+    }
+
+    /** Logs a formatted passport message. */
+    public static void t(String tag, String format, Object... args) {
+        String message;
+        try {
+            message = args == null || args.length == 0 ? format : String.format(Locale.US, format, args);
+        } catch (RuntimeException e) {
+            message = format;
+        }
+        Log.i(TAG, "[" + tag + "] " + message);
+    }
+}

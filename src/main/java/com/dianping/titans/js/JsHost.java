@@ -1,0 +1,20 @@
+package com.dianping.titans.js;
+
+import android.app.Activity;
+import android.content.Context;
+
+/**
+ * The page side of the JS bridge: the web container that a handler answers through.
+ */
+public interface JsHost {
+
+    Activity getActivity();
+
+    Context getContext();
+
+    /** Url of the page currently shown. */
+    String getUrl();
+
+    /** Runs a script in the page. */
+    void loadJs(String script);
+}

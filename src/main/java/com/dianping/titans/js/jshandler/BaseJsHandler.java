@@ -1,0 +1,108 @@
+package com.dianping.titans.js.jshandler;
+
+import android.content.Intent;
+
+import com.dianping.titans.js.JsBean;
+import com.dianping.titans.js.JsHandlerFactory;
+import com.dianping.titans.js.JsHost;
+import com.sankuai.meituan.android.knb.bean.KNBJsErrorInfo;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Base of the native bridge methods: holds the call and its page, and sends the answer back to
+ * the page under the call's callback id.
+ */
+public abstract class BaseJsHandler implements JsHandler {
+    public JsBean mJsBean;
+    public JsHost mJsHost;
+
+    @Override
+    public void setJsHost(JsHost host) {
+        mJsHost = host;
+    }
+
+    @Override
+    public void setJsBean(JsBean bean) {
+        mJsBean = bean;
+    }
+
+    public JsHost jsHost() {
+        return mJsHost;
+    }
+
+    public JsBean jsBean() {
+        return mJsBean;
+    }
+
+    @Override
+    public void doExec() {
+        exec();
+    }
+
+    public abstract void exec();
+
+    @Override
+    public String getSignature() {
+        return null;
+    }
+
+    public void jsCallback() {
+        jsCallback(new JSONObject());
+    }
+
+    public void jsCallback(String data) {
+        JSONObject result = new JSONObject();
+        try {
+            result.put("data", data);
+        } catch (JSONException ignored) {
+        }
+        jsCallback(result);
+    }
+
+    public void jsCallback(JSONObject result) {
+        JSONObject answer = result == null ? new JSONObject() : result;
+        try {
+            if (!answer.has("status")) {
+                answer.put("status", "success");
+            }
+        } catch (JSONException ignored) {
+        }
+        send(answer);
+    }
+
+    public void jsCallbackError(int code, String message) {
+        JSONObject answer = new JSONObject();
+        try {
+            answer.put("status", "fail");
+            answer.put("errorCode", code);
+            answer.put("errorMsg", message);
+        } catch (JSONException ignored) {
+        }
+        send(answer);
+    }
+
+    public void jsCallbackError(KNBJsErrorInfo info) {
+        jsCallbackError(info.errorCode, info.errorMsg);
+    }
+
+    public void jsCallbackErrorMsg(String message) {
+        jsCallbackError(-1, message);
+    }
+
+    private void send(JSONObject answer) {
+        if (mJsHost == null || mJsBean == null) {
+            return;
+        }
+        mJsHost.loadJs(JsHandlerFactory.callbackScript(mJsBean.callbackId, answer));
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+
+    @Override
+    public void onDestroy() {
+    }
+}

@@ -1,0 +1,9 @@
+package com.meituan.msc.common.support.java.util.function;
+
+/**
+ * One-argument function. The container's own copy of java.util.function.Function.
+ */
+public interface Function<T, R> {
+
+    R apply(T t);
+}

@@ -1,0 +1,16 @@
+package com.sankuai.titans.protocol.lifecycle;
+
+/**
+ * The url a page is about to load, as handed to the page lifecycle.
+ */
+public class WebUrlLoadParam {
+    private final String url;
+
+    public WebUrlLoadParam(String url) {
+        this.url = url;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+}

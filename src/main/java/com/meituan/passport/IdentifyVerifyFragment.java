@@ -560,7 +560,7 @@ public class IdentifyVerifyFragment extends j {
                 if (!TextUtils.isEmpty(avatarUrl)) {
                     // Loaded asynchronously; AvatarLoadCallback sets the round image, or the
                     // default avatar on failure.
-                    PluginRegistry.getInstance().getImageLoader().loadImage(avatarUrl, new AvatarLoadCallback());
+                    PluginRegistry.getInstance().getImageLoader().loadWithAdapter(avatarUrl, new AvatarLoadCallback());
                 }
                 DialogHelper.dismissDialog(getFragmentManager());
             }

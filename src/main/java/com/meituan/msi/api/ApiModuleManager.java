@@ -76,7 +76,7 @@ public final class ApiModuleManager implements AppLifecycleListener, IContainerE
         for (ApiModule m : modules) {
             // Every module is initialised with a context built from the host container, in load
             // order.
-            m.init(new MsiContext(null, ApiRequestParser.createRequest(hostContainer), null));
+            m.setMsiContext(new MsiContext(null, ApiRequestParser.createRequest(hostContainer), null));
         }
 
         if (initListener != null) {
@@ -111,7 +111,7 @@ public final class ApiModuleManager implements AppLifecycleListener, IContainerE
             if (modules.size() > 0) {
                 for (ApiModule m : modules) {
                     if (m != null) {
-                        m.onCreate(MsiEnvironment.getContext(), eventDispatcher);
+                        m.init(MsiEnvironment.getContext(), eventDispatcher);
                     }
                 }
             }
@@ -150,7 +150,7 @@ public final class ApiModuleManager implements AppLifecycleListener, IContainerE
             if (modules.size() > 0) {
                 for (ApiModule m : modules) {
                     if (m != null) {
-                        m.onDestroy(MsiEnvironment.getContext());
+                        m.destroy(MsiEnvironment.getContext());
                     }
                 }
             }

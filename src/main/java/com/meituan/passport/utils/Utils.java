@@ -59,6 +59,11 @@ public final class Utils {
         }
     }
 
+    /** The application context kept by init, or null before it. */
+    public static Context getAppContext() {
+        return appContext;
+    }
+
     public static String getString(int resId) {
         return appContext == null ? "" : appContext.getString(resId);
     }

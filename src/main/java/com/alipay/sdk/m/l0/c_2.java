@@ -13,8 +13,8 @@ public final class c_2 {
 
     /** Logs the passport step (class.method:line) that reached this trace point. */
     public static void y() {
-        StackTraceElement[] stack = Thread.currentThread().getStackTrace();
-        StackTraceElement caller = stack.length > 3 ? stack[3] : null;
+        StackTraceElement[] stack = new Throwable().getStackTrace();
+        StackTraceElement caller = stack.length > 1 ? stack[1] : null;
         if (caller != null && Log.isLoggable("passport", Log.DEBUG)) {
             Log.d("passport", caller.getClassName() + "." + caller.getMethodName() + ":" + caller.getLineNumber());
         }

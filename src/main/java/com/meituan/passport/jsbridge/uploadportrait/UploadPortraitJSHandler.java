@@ -288,12 +288,12 @@ public class UploadPortraitJSHandler extends BaseJsHandler {
                     // string parsed as a URI, then a "data" bitmap extra, and finally the
                     // EXTRA_OUTPUT file set before the crop.
                     if (data.getData() != null) {
-                        PluginRegistry.getInstance().getImageLoader().loadImage(data.getData().toString(), new CropImageLoader((FragmentActivity)activity, uploadListener));
+                        PluginRegistry.getInstance().getImageLoader().loadWithAdapter(data.getData().toString(), new CropImageLoader((FragmentActivity)activity, uploadListener));
                         return;
                     } else if (!TextUtils.isEmpty(data.getAction())) {
                         // This local shadows the imageUri field.
                         Uri imageUri = Uri.parse(data.getAction());
-                        PluginRegistry.getInstance().getImageLoader().loadImage(imageUri.toString(), new CropImageLoader((FragmentActivity)activity, uploadListener));
+                        PluginRegistry.getInstance().getImageLoader().loadWithAdapter(imageUri.toString(), new CropImageLoader((FragmentActivity)activity, uploadListener));
                         return;
                     } else if (data.getExtras() != null) {
                         Bitmap bitmap = data.getExtras().getParcelable(CROP_IMAGE_DATA);
@@ -306,7 +306,7 @@ public class UploadPortraitJSHandler extends BaseJsHandler {
                 }
                 // 如果从系统拿不到数据，那么就用预存的 rawUri
                 if (imageUri != null && isFileExist(imageUri)) {
-                    PluginRegistry.getInstance().getImageLoader().loadImage(imageUri.toString(), new CropImageLoader((FragmentActivity) activity, uploadListener));
+                    PluginRegistry.getInstance().getImageLoader().loadWithAdapter(imageUri.toString(), new CropImageLoader((FragmentActivity) activity, uploadListener));
                 } else {
                     // -51 means no output URI was prepared, -52 means the crop returned no intent,
                     // and -53 means the output file is missing.

@@ -144,7 +144,7 @@ public class RecommendLoginFragment extends BasePassportFragment implements Logi
         if (recommendBean != null) {
             //头像
             if (!TextUtils.isEmpty(recommendBean.avatarUrl)) {
-                PluginRegistry.getInstance().getImageDownloader().loadImage(recommendBean.avatarUrl, new AvatarImageCallback(avatarView));
+                PluginRegistry.getInstance().getImageDownloader().loadWithAdapter(recommendBean.avatarUrl, new AvatarImageCallback(avatarView));
             }
             //用户名称
             if (TextUtils.isEmpty(recommendBean.userName) || recommendBean.isSystemUsername == 1) {

@@ -251,7 +251,7 @@ public final class RecommendUserAdapter extends RecyclerView.Adapter {
         }
         // The avatar loads through the plugin image loader. A failed load falls back to
         // pic_avatar.
-        PluginRegistry.getInstance().getImageLoader().loadImage(bean.avatarUrl, new AvatarImageTarget(viewHolder.bigAvatarImage));
+        PluginRegistry.getInstance().getImageLoader().loadWithAdapter(bean.avatarUrl, new AvatarImageTarget(viewHolder.bigAvatarImage));
     }
 
     @Override

@@ -430,7 +430,7 @@ public class OperatorLoginDialogFragment extends BottomDialogFragment implements
             String portraitUrl = SsoHelper.getPortraitUrl(getContext(), phoneNumber);
             // Without a portrait URL the default avatar is used.
             if (!TextUtils.isEmpty(portraitUrl)) {
-                PluginRegistry.getInstance().getImageLoader().loadImage(portraitUrl, new PortraitLoadCallback());
+                PluginRegistry.getInstance().getImageLoader().loadWithAdapter(portraitUrl, new PortraitLoadCallback());
             } else if (portraitView != null) {
                 portraitView.setImageResource(defaultPortraitRes);
             }

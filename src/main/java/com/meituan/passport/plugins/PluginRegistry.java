@@ -1,0 +1,198 @@
+package com.meituan.passport.plugins;
+
+import android.content.Context;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
+
+import com.meituan.passport.utils.Utils;
+
+/**
+ * The plugins that the host hands to passport: the request plugin, the active one-key operator
+ * config and the helpers (images, operator, OAuth, environment, web
+ * page). A plugin the host did not register falls back to the default below.
+ */
+public final class PluginRegistry {
+
+    private static volatile PluginRegistry instance;
+
+    private volatile RequestPluginBase configPlugin;
+    private volatile PluginConfig operatorHook;
+    private volatile PluginConfig mobileHook;
+    private volatile PluginConfig unicomHook;
+    private volatile PluginConfig telecomHook;
+    private final ImageLoader imageLoader = new ImageLoader();
+    private final OauthPlugin oauthPlugin = new OauthPlugin();
+    private final OperatorPlugin operatorPlugin = new OperatorPlugin();
+    private final EnvironmentPlugin environmentPlugin = new EnvironmentPlugin();
+    private final WebPageConfig webPageConfig = new WebPageConfig();
+
+    public static PluginRegistry getInstance() {
+        if (instance == null) {
+            synchronized (PluginRegistry.class) {
+                if (instance == null) {
+                    instance = new PluginRegistry();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public void setConfigPlugin(RequestPluginBase plugin) {
+        this.configPlugin = plugin;
+    }
+
+    public RequestPluginBase getPlugin() {
+        return configPlugin;
+    }
+
+    /** Keeps the config of the operator whose one-key client is set up. */
+    public void setOperatorHook(PluginConfig hook) {
+        this.operatorHook = hook;
+    }
+
+    public PluginConfig getOperatorConfig() {
+        return operatorHook;
+    }
+
+    public PluginConfig getPluginConfig() {
+        return operatorHook;
+    }
+
+    public PluginConfig getConfig() {
+        return operatorHook;
+    }
+
+    public PluginConfig getToken() {
+        return operatorHook;
+    }
+
+    public PluginConfig getMobileHook() {
+        return mobileHook;
+    }
+
+    public PluginConfig getUnicomHook() {
+        return unicomHook;
+    }
+
+    public PluginConfig getTelecomHook() {
+        return telecomHook;
+    }
+
+    public ImageLoader getImageLoader() {
+        return imageLoader;
+    }
+
+    public ImageLoader getImageDownloader() {
+        return imageLoader;
+    }
+
+    public OauthPlugin getOauthPlugin() {
+        return oauthPlugin;
+    }
+
+    public OperatorPlugin getOperatorPlugin() {
+        return operatorPlugin;
+    }
+
+    public OperatorPlugin getOperatorProvider() {
+        return operatorPlugin;
+    }
+
+    public OperatorPlugin getOperatorHook() {
+        return operatorPlugin;
+    }
+
+    public OperatorPlugin getCarrierPlugin() {
+        return operatorPlugin;
+    }
+
+    public EnvironmentPlugin getEnvConfig() {
+        return environmentPlugin;
+    }
+
+    public EnvironmentPlugin getEnvironmentPlugin() {
+        return environmentPlugin;
+    }
+
+    public WebPageConfig getWebPageConfig() {
+        return webPageConfig;
+    }
+
+    /** The recommend-login A/B strategy: the recommend switch itself is read by the caller. */
+    public EnvironmentPlugin getAbStrategy() {
+        return environmentPlugin;
+    }
+
+    /** Forgets the account-bound operator config, so the next login sets it up again. */
+    public void logout() {
+        operatorHook = null;
+    }
+
+    /** OAuth (WeChat/QQ) settings of the host. */
+    public static class OauthPlugin {
+        public String getQqAppId() {
+            return null;
+        }
+
+        public void onLoginStart() {
+        }
+    }
+
+    /**
+     * The phone's operator from its SIM: "1" mobile, "2" unicom, "3" telecom, "-999" unknown or
+     * no SIM.
+     */
+    public final class OperatorPlugin {
+        public String getOperatorType() {
+            Context context = Utils.getAppContext();
+            TelephonyManager tm = context == null ? null
+                    : (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            String simOperator = tm == null ? null : tm.getSimOperator();
+            if (TextUtils.isEmpty(simOperator)) {
+                return "-999";
+            }
+            switch (simOperator) {
+                case "46000": case "46002": case "46004": case "46007": case "46008":
+                    return "1";
+                case "46001": case "46006": case "46009":
+                    return "2";
+                case "46003": case "46005": case "46011":
+                    return "3";
+                default:
+                    return "-999";
+            }
+        }
+
+        public String getOperatorName() {
+            return getOperatorType();
+        }
+
+        public String getCarrierCode() {
+            return getOperatorType();
+        }
+
+        /** The app id of the active operator config, or null before one is set up. */
+        public String getAppId() {
+            PluginConfig hook = operatorHook;
+            return hook == null ? null : hook.getAppId();
+        }
+    }
+
+    /** The server environment passport talks to. */
+    public static class EnvironmentPlugin {
+        public boolean isTestEnv() {
+            return false;
+        }
+
+        public String getEnvironment() {
+            return isTestEnv() ? "test" : "prod";
+        }
+    }
+
+    /** The app's own web page that opens links of the passport screens. */
+    public static class WebPageConfig {
+        public String getWebPageUrl() {
+            return "ishop://www.shop.example/web";
+        }
+    }
+}

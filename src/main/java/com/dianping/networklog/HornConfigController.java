@@ -2,7 +2,7 @@ package com.dianping.networklog;
 
 import androidx.annotation.VisibleForTesting;
 
-import com.meituan.android.httpdns.PayUtils;
+import com.dianping.networklog.util.LoganDebug;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -21,7 +21,7 @@ public final class HornConfigController {
         @Override
         public final void onChanged(boolean changed, String config) {
             if (changed) {
-                PayUtils.debugLog("HornConfigController");
+                LoganDebug.debugLog("HornConfigController");
                 LoganConfig.updateConfig(config);
             }
         }

@@ -6,7 +6,7 @@ import android.net.ConnectivityManager;
 
 import com.dianping.networklog.report.LogManager;
 import com.dianping.networklog.util.LoganEnvironment;
-import com.meituan.android.httpdns.PayUtils;
+import com.dianping.networklog.util.LoganDebug;
 import com.sankuai.common.utils.NetworkUtils;
 import dianping.com.nvlinker.AppContextProvider;
 
@@ -34,7 +34,7 @@ public final class InitTask implements Runnable {
             // in place instead of being retried now.
             if (LoganConfig2.isRetryNetworkCheckEnabled() && (appContext = center.context) != null
                     && !NetworkUtils.isConnected(appContext)) {
-                PayUtils.debugLog("LoganCenter");
+                LoganDebug.debugLog("LoganCenter");
             } else {
                 // Retry the stored upload tasks
                 for (PendingLog task : taskManager.getPendingTasks()) {

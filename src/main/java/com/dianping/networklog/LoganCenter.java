@@ -14,7 +14,7 @@ import com.dianping.networklog.report.LoganReporter;
 import com.dianping.networklog.util.LogFileKeys;
 import com.dianping.networklog.util.LogSwitchManager;
 import com.dianping.networklog.util.LoganEnvironment;
-import com.meituan.android.httpdns.PayUtils;
+import com.dianping.networklog.util.LoganDebug;
 import com.sankuai.android.jarvis.Jarvis;
 
 import java.util.List;
@@ -116,7 +116,7 @@ public final class LoganCenter {
 
     public final void writeLog(String clog, int logType, String[] tags, long startTime, long endTime) {
         if (TextUtils.isEmpty(clog)) {
-            PayUtils.debugLog("LoganCenter");
+            LoganDebug.debugLog("LoganCenter");
             return;
         }
 
@@ -127,7 +127,7 @@ public final class LoganCenter {
             long currentTime = LogFileKeys.currentTimeMillis();
             if (currentTime - lastNullThreadWarnTime.get() > 60_000L) {
                 lastNullThreadWarnTime.set(currentTime);
-                PayUtils.debugLog("LoganCenter");
+                LoganDebug.debugLog("LoganCenter");
                 writeImportLog("LoganCenter -> write mLoganThread is null");
             }
             return;
@@ -175,7 +175,7 @@ public final class LoganCenter {
             long currentTime = LogFileKeys.currentTimeMillis();
             if (currentTime - lastDropWarnTime.get() > 60_000L) {
                 lastDropWarnTime.set(currentTime);
-                PayUtils.debugLog("LoganCenter");
+                LoganDebug.debugLog("LoganCenter");
                 writeImportLog("LoganCenter -> write 缓存队列已满，进行丢弃");
             }
         }
@@ -183,12 +183,12 @@ public final class LoganCenter {
 
     public final void writeWarnLog(String bizId, String clog, int logType, String[] tags) {
         if (TextUtils.isEmpty(bizId) || TextUtils.isEmpty(clog)) {
-            PayUtils.debugLog("LoganCenter");
+            LoganDebug.debugLog("LoganCenter");
             return;
         }
         LoganWorker thread = logThread;
         if (thread == null && !fallbackEnabled) {
-            PayUtils.debugLog("LoganCenter");
+            LoganDebug.debugLog("LoganCenter");
             // Drops warn entries queued before initialization failed, since no worker will drain
             // them.
             if (!warnQueue.isEmpty()) {
@@ -213,7 +213,7 @@ public final class LoganCenter {
             long currentTime = LogFileKeys.currentTimeMillis();
             if (currentTime - lastWarnDropTime.get() > 60_000L) {
                 lastWarnDropTime.set(currentTime);
-                PayUtils.debugLog("LoganCenter");
+                LoganDebug.debugLog("LoganCenter");
                 writeImportLog("LoganCenter -> write warnCacheLogQueue 缓存队列已满，进行丢弃");
             }
         }
@@ -241,20 +241,20 @@ public final class LoganCenter {
     public final void sendLog(String[] sendDates, String unionId, boolean isMustWifi, int sendType, int logType,
                  boolean isRetry, boolean force, String newSource, String token, List extraFiles, long sendTime) {
         if (TextUtils.isEmpty(unionId) || sendDates == null || sendDates.length == 0) {
-            PayUtils.debugLog("LoganCenter");
+            LoganDebug.debugLog("LoganCenter");
             writeImportLog("LoganCenter -> send 日期或 unionId 参数为空");
             return;
         }
 
         // Unlike the other early returns, this one writes no import log.
         if (!LoganEnvironment.checkAvailable(context)) {
-            PayUtils.debugLog("LoganCenter");
+            LoganDebug.debugLog("LoganCenter");
             return;
         }
 
         LoganWorker thread = logThread;
         if (thread == null && !fallbackEnabled) {
-            PayUtils.debugLog("LoganCenter");
+            LoganDebug.debugLog("LoganCenter");
             writeImportLog("LoganCenter -> send mLoganThread 不可用");
             return;
         }
@@ -266,7 +266,7 @@ public final class LoganCenter {
 
             NetworkLogModel model = NetworkLogModelFactory.createSendModel(sendDate, unionId, isMustWifi, sendType, logType, isRetry, force, newSource, token, extraFiles, sendTime);
             if (model != null) {
-                PayUtils.debugLog("LoganCenter");
+                LoganDebug.debugLog("LoganCenter");
                 writeImportLog("LoganCenter -> send 回捞/上报 数据添加到队列中");
                 pendingQueue.add(model);
                 pendingCount.incrementAndGet();
@@ -283,7 +283,7 @@ public final class LoganCenter {
         if (LoganConfig.printCallStacktrace && (logType == 1 || logType == 3)) {
             Throwable cause = new Throwable();
             String stacktrace = Log.getStackTraceString(cause);
-            PayUtils.debugLog("LoganCenter");
+            LoganDebug.debugLog("LoganCenter");
             long timestamp = LogFileKeys.currentTimeMillis();
             writeLog(stacktrace, 1, null, timestamp, timestamp);
         }
@@ -346,7 +346,7 @@ public final class LoganCenter {
                             pendingCount.set(0);
                         }
                     } catch (Exception e) {
-                        PayUtils.debugLog("LoganCenter");
+                        LoganDebug.debugLog("LoganCenter");
                         fallbackEnabled = false;
 
                         pendingQueue.clear();

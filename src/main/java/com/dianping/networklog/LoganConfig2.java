@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 
 import com.dianping.networklog.util.LoganEnvironment;
-import com.meituan.android.httpdns.PayUtils;
+import com.dianping.networklog.util.LoganDebug;
 
 import dianping.com.nvlinker.LinkerRegistry;
 import dianping.com.nvlinker.stub.ConfigCenter;
@@ -75,7 +75,7 @@ public final class LoganConfig2 {
       if (fetchStarted.compareAndSet(false, true)) {
         ConfigCenter nvLinker = LinkerRegistry.getConfigCenter();
         if (nvLinker == null) {
-          PayUtils.debugLog("LoganNewConfig");
+          LoganDebug.debugLog("LoganNewConfig");
           // 拉取失败，先放开拉取限制，寄希望于下次还有机会调用成功
           fetchStarted.set(false);
           return;

@@ -6,7 +6,7 @@ import androidx.annotation.VisibleForTesting;
 import androidx.core.math.a_2;
 
 import com.dianping.networklog.util.OfflineResourceCallback;
-import com.meituan.android.httpdns.PayUtils;
+import com.dianping.networklog.util.LoganDebug;
 import com.meituan.metrics.traffic.hurl.ConnectionWrapper;
 
 import java.io.ByteArrayOutputStream;
@@ -73,10 +73,10 @@ public final class LoganHttpClient {
             baos.flush();
             // Decodes with the platform default charset.
             result = baos.toString();
-            PayUtils.debugLog("LoganHttpClient");
+            LoganDebug.debugLog("LoganHttpClient");
             LoganCenter.getInstance().writeImportLog("LoganHttpClient doPostRequest: path - " + path + "; response - " + result);
         } catch (Exception e) {
-            PayUtils.debugLog("LoganHttpClient");
+            LoganDebug.debugLog("LoganHttpClient");
             LoganCenter.getInstance().writeImportLog("LoganHttpClient doPostRequest: path - " + path + "; error - " + e.getMessage());
         } finally {
             a_2.d(os);
@@ -131,10 +131,10 @@ public final class LoganHttpClient {
             }
             baos.flush();
             result = baos.toString();
-            PayUtils.debugLog("LoganHttpClient");
+            LoganDebug.debugLog("LoganHttpClient");
             LoganCenter.getInstance().writeImportLog("LoganHttpClient doPostRequest: path - " + path + "; response - " + result);
         } catch (Exception e) {
-            PayUtils.debugLog("LoganHttpClient");
+            LoganDebug.debugLog("LoganHttpClient");
             LoganCenter.getInstance().writeImportLog("LoganHttpClient doPostRequest: path - " + path + "; error - " + e.getMessage());
         } finally {
             a_2.d(os);

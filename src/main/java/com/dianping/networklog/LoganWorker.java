@@ -16,7 +16,7 @@ import com.dianping.networklog.util.LogIndexManager;
 import com.dianping.networklog.util.LoganClock;
 import com.dianping.networklog.util.LoganEnvironment;
 import com.dianping.networklog.util.LoganEnvironment2;
-import com.meituan.android.httpdns.PayUtils;
+import com.dianping.networklog.util.LoganDebug;
 import com.sankuai.android.jarvis.Jarvis;
 
 import java.io.File;
@@ -129,7 +129,7 @@ public final class LoganWorker implements Runnable {
               logWriter.writeLog(action.type, action.content, action.time, action.threadId, action.tag,
                       action.pid, action.level, tags, action.logIndex);
             }
-            PayUtils.debugLog("LoganThread");
+            LoganDebug.debugLog("LoganThread");
           }
         } else {
           int writeLen = logWriter.writeLog(action.type, action.content, action.time, action.threadId, action.tag,
@@ -140,7 +140,7 @@ public final class LoganWorker implements Runnable {
           }
         }
       } else {
-        PayUtils.debugLog("LoganThread");
+        LoganDebug.debugLog("LoganThread");
         if (!LoganConfig2.isEnableMinuteRecordLogFull()) {
           LoganReporter.reportSizeLimit("logan_input_write_nospace", -1);
           writeLogMessage("LoganThread -> doWriteLog2File \u78c1\u76d8\u5df2\u6ee1");
@@ -268,7 +268,7 @@ public final class LoganWorker implements Runnable {
   public final void sendLog(SendAction action) {
     if (action.sendType != 2 &&
         !checker.canSend(action.buildBaseParams())) {
-      PayUtils.debugLog("LoganThread");
+      LoganDebug.debugLog("LoganThread");
       String sendDate = action.sendDate;
       Message message = handler.obtainMessage();
       message.what = 273;
@@ -303,7 +303,7 @@ public final class LoganWorker implements Runnable {
       action.filesInfo = infoBuilder.toString();
 
       action.toString();
-      PayUtils.debugLog("LoganThread");
+      LoganDebug.debugLog("LoganThread");
       writeLogMessage("LoganThread -> doSendLog2Net: action - " + action.toString());
       UploadTaskStore.getInstance().updateTask(action, PendingLog.UploadState.UPLOAD_ING);
       LogUploadTask task = new RuntimeState(action);

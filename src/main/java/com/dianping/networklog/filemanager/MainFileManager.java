@@ -9,7 +9,7 @@ import com.dianping.networklog.report.LoganReporter;
 import com.dianping.networklog.util.LogCacheCleaner;
 import com.dianping.networklog.util.LogFileKeys;
 import com.dianping.networklog.util.LogSwitchManager;
-import com.meituan.android.httpdns.PayUtils;
+import com.dianping.networklog.util.LoganDebug;
 
 import java.io.File;
 import java.util.Collection;
@@ -111,7 +111,7 @@ public final class MainFileManager extends BaseFileManager {
         boolean sessionExpired = !(now > initTime && initTime + 86400000L > now);
         if (sessionExpired) {
             try {
-                PayUtils.debugLog("MainFileManager");
+                LoganDebug.debugLog("MainFileManager");
                 logWarn("MainFileManager -> checkRolloverDay:");
                 Collection<LoganTypeConfig> typeSpaceConfigs = LoganConfig.getTypeSpaceConfigs().values();
                 // Files are renamed while sessionKey still holds the old key. Only then is the new
@@ -136,7 +136,7 @@ public final class MainFileManager extends BaseFileManager {
                 refreshLimits();
                 // Computed from the new initTime, so the cutoff moves forward with each day.
                 final long deleteTime = initTime - LoganConfig.getSaveTime();
-                PayUtils.debugLog("MainFileManager");
+                LoganDebug.debugLog("MainFileManager");
                 String str = "MainFileManager -> checkRolloverDay: deleteTime - " + deleteTime;
                 logWarn(str);
                 LogCacheCleaner.deleteExpiredFiles(processLogDir, deleteTime);

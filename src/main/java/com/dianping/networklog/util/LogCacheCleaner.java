@@ -12,7 +12,7 @@ import com.dianping.networklog.LoganConfig;
 import com.dianping.networklog.LogUploadManager;
 import com.dianping.networklog.report.LoganReporter;
 import com.google.gson.Gson;
-import com.meituan.android.httpdns.PayUtils;
+import com.dianping.networklog.util.LoganDebug;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -53,7 +53,7 @@ public final class LogCacheCleaner {
                 long mCurrentSize = pair.first;
                 HashMap<Long, List<File>> result = pair.second;
                 LoganEnvironment.isMainProcess(mContext);
-                PayUtils.debugLog("FileUtils");
+                LoganDebug.debugLog("FileUtils");
                 deleteOldestFilesExceptMain(mCurrentSize, result);
             }
         } catch (Exception ignored) { // Suppress error so do not crash process
@@ -379,7 +379,7 @@ public final class LogCacheCleaner {
                 Pair<Long, ArrayMap<Long, List<File>>> pair = collectCacheFiles(file);
                 long mCurrentSize = pair.first;
                 ArrayMap<Long, List<File>> result = pair.second;
-                PayUtils.debugLog("FileUtils");
+                LoganDebug.debugLog("FileUtils");
                 deleteOldestFiles(mCurrentSize, result);
             }
         } catch (Exception e) {

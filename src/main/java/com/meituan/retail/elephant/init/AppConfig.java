@@ -16,7 +16,7 @@ public interface AppConfig {
     @NonNull
     String getUuid();
 
-    com.sankuai.meituan.retrofit2.raw.c_2.a_2 getNetworkInfo();
+    com.sankuai.meituan.retrofit2.raw.RawCall.RawCallFactory getNetworkInfo();
 
     /**
      * Session, auth and token values may be null, and the setters below write them back.

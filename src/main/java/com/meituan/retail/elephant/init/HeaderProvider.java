@@ -3,7 +3,7 @@ package com.meituan.retail.elephant.init;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.sankuai.meituan.retrofit2.z;
+import com.sankuai.meituan.retrofit2.Header;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ public interface HeaderProvider {
      * May return null, while the base URL and signature must not.
      */
     @Nullable
-    List<z> getHeaders();
+    List<Header> getHeaders();
 
 
 }

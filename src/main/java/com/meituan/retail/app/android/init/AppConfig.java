@@ -76,7 +76,7 @@ public final class AppConfig implements com.meituan.retail.elephant.init.AppConf
     }
 
     @Override
-    public com.sankuai.meituan.retrofit2.raw.c_2.a_2 getNetworkInfo() {
+    public com.sankuai.meituan.retrofit2.raw.RawCall.RawCallFactory getNetworkInfo() {
         return NetworkClientProvider.getCallFactory();
     }
 

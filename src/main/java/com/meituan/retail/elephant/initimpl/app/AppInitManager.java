@@ -6,8 +6,8 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.meituan.android.neohybrid.neo.g;
-import com.meituan.msc.modules.page.render.u;
+import com.meituan.android.neohybrid.neo.UpdateCallbacks;
+import com.meituan.msc.extern.MSCEnvHelper;
 import com.meituan.retail.c.android.account.IAccountHolder;
 import com.meituan.retail.c.android.account.IAccountManager;
 import com.meituan.retail.app.android.init.AppIconProvider;
@@ -23,7 +23,7 @@ import com.meituan.retail.elephant.init.HeaderProvider;
 import com.meituan.retail.elephant.init.PermissionRequester;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
-import com.sankuai.meituan.retrofit2.z;
+import com.sankuai.meituan.retrofit2.Header;
 
 import java.util.List;
 
@@ -87,9 +87,9 @@ public final class AppInitManager implements IAccountHolder, AppConfig, HeaderPr
         if (PatchProxy.isSupport(objArr, null, redirect, 3397772)) {
             return (Context) PatchProxy.accessDispatch(objArr, null, redirect, 3397772);
         }
-        // The context comes from u.q(), not from any delegate here, so this works before any
+        // The context comes from MSCEnvHelper, not from any delegate here, so this works before any
         // setter has run.
-        return u.q();
+        return MSCEnvHelper.getContext();
     }
 
     @Override
@@ -573,7 +573,7 @@ public final class AppInitManager implements IAccountHolder, AppConfig, HeaderPr
     }
 
     @Override
-    public final List<z> getHeaders() {
+    public final List<Header> getHeaders() {
         Object[] objArr = new Object[0];
         ChangeQuickRedirect redirect = changeQuickRedirect;
         if (PatchProxy.isSupport(objArr, this, redirect, 381822)) {
@@ -603,11 +603,11 @@ public final class AppInitManager implements IAccountHolder, AppConfig, HeaderPr
     }
 
     @Override
-    public final com.sankuai.meituan.retrofit2.raw.c_2.a_2 getNetworkInfo() {
+    public final com.sankuai.meituan.retrofit2.raw.RawCall.RawCallFactory getNetworkInfo() {
         Object[] objArr = new Object[0];
         ChangeQuickRedirect redirect = changeQuickRedirect;
         if (PatchProxy.isSupport(objArr, this, redirect, 4592402)) {
-            return (com.sankuai.meituan.retrofit2.raw.c_2.a_2) PatchProxy.accessDispatch(objArr, this, redirect, 4592402);
+            return (com.sankuai.meituan.retrofit2.raw.RawCall.RawCallFactory) PatchProxy.accessDispatch(objArr, this, redirect, 4592402);
         }
         AppConfig appConfig = this.appInfo;
         if (appConfig != null) {
@@ -801,10 +801,10 @@ public final class AppInitManager implements IAccountHolder, AppConfig, HeaderPr
             PatchProxy.accessDispatch(objArr, null, redirect, 16317628);
             return;
         }
-        // With no upgrade manager, c(false, null) is called on the listener and the method returns
+        // With no upgrade manager, onVersionChecked(false, null) is called on the listener and the method returns
         // without registering the listener anywhere.
         if (getInstance().upgradeManager == null) {
-            ((g) listener).c(false, null);
+            ((UpdateCallbacks) listener).onVersionChecked(false, null);
             return;
         }
         // Otherwise the listener is attached to the handler that upgradeManager returns for this

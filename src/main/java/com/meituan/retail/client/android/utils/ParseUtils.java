@@ -1,5 +1,7 @@
 package com.meituan.retail.client.android.utils;
 
+import com.sankuai.common.utils.NumberUtils;
+
 /**
  * Number parsing that gives the default for null or malformed text.
  */
@@ -20,13 +22,6 @@ public final class ParseUtils {
     }
 
     public static int parseInt(String text, int defaultValue) {
-        if (text == null) {
-            return defaultValue;
-        }
-        try {
-            return Integer.parseInt(text.trim());
-        } catch (NumberFormatException e) {
-            return defaultValue;
-        }
+        return NumberUtils.parseInt(text, defaultValue);
     }
 }

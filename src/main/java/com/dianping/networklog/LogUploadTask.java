@@ -1,5 +1,7 @@
 package com.dianping.networklog;
 
+import com.meituan.msi.util.file.FileSizeUtils;
+
 import java.io.File;
 
 /**
@@ -26,7 +28,7 @@ public abstract class LogUploadTask implements Runnable {
     public UploadListener listener;
 
     public final String computeFileHash(File file) {
-        return androidx.core.math.a_2.h(file);
+        return FileSizeUtils.md5File(file);
     }
 
     /**

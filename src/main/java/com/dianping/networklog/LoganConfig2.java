@@ -9,9 +9,9 @@ import androidx.annotation.Nullable;
 import com.dianping.networklog.util.LoganEnvironment;
 import com.dianping.networklog.util.LoganDebug;
 
-import dianping.com.nvlinker.LinkerRegistry;
-import dianping.com.nvlinker.stub.ConfigCenter;
-import dianping.com.nvlinker.stub.ConfigListener;
+import dianping.com.nvlinker.AppContextProvider;
+import dianping.com.nvlinker.stub.HornConfigListener;
+import dianping.com.nvlinker.stub.HornService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,6 +60,9 @@ public final class LoganConfig2 {
   public static volatile boolean enableLogCompensation = false;
   public static volatile boolean enableWarnFallback = false;
 
+  /** When on, stored uploads are retried at start only if the device is online. */
+  public static volatile boolean retryNetworkCheckEnabled = false;
+
   /** Application Context，用于获取进程名称 */
   @SuppressLint("StaticFieldLeak")
   public static Context appContext;
@@ -71,9 +74,9 @@ public final class LoganConfig2 {
         return;
       }
       // Only the thread that wins this compareAndSet registers. The get() above is just a fast
-      // path. When no ConfigCenter is available, the flag is reset so a later call can try again.
+      // path. When no HornService is available, the flag is reset so a later call can try again.
       if (fetchStarted.compareAndSet(false, true)) {
-        ConfigCenter nvLinker = LinkerRegistry.getConfigCenter();
+        HornService nvLinker = AppContextProvider.getHornService();
         if (nvLinker == null) {
           LoganDebug.debugLog("LoganNewConfig");
           // 拉取失败，先放开拉取限制，寄希望于下次还有机会调用成功
@@ -82,7 +85,7 @@ public final class LoganConfig2 {
         }
         // Every pushed change is parsed again. A push with notNull false is ignored, so the last
         // values stay.
-        nvLinker.register("logan-android-v2", new ConfigListener() {
+        nvLinker.register("logan-android-v2", new HornConfigListener() {
           @Override
           public void onChanged(boolean notNull, String value) {
             if (notNull) {
@@ -267,6 +270,7 @@ public final class LoganConfig2 {
       enableStopTypeSizeRecord = json.optBoolean("enable_stop_type_size_record", true);
 
       enableWarnFallback = json.optBoolean("enable_warn_fallback", false);
+      retryNetworkCheckEnabled = json.optBoolean("enable_retry_network_check", false);
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -285,6 +289,11 @@ public final class LoganConfig2 {
   public static boolean isVipReportEnable() {
     fetchConfig();
     return vipReportEnable;
+  }
+
+  public static boolean isRetryNetworkCheckEnabled() {
+    fetchConfig();
+    return retryNetworkCheckEnabled;
   }
 
   public static boolean isEnableMinuteRecordLogFull() {

@@ -3,11 +3,10 @@ package com.dianping.networklog;
 import android.text.TextUtils;
 
 import androidx.annotation.VisibleForTesting;
-import androidx.core.math.a_2;
 
-import com.dianping.networklog.util.OfflineResourceCallback;
 import com.dianping.networklog.util.LoganDebug;
 import com.meituan.metrics.traffic.hurl.ConnectionWrapper;
+import com.sankuai.common.utils.IoUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -79,9 +78,9 @@ public final class LoganHttpClient {
             LoganDebug.debugLog("LoganHttpClient");
             LoganCenter.getInstance().writeImportLog("LoganHttpClient doPostRequest: path - " + path + "; error - " + e.getMessage());
         } finally {
-            a_2.d(os);
-            a_2.d(is);
-            a_2.d(body);
+            IoUtils.closeQuietly(os);
+            IoUtils.closeQuietly(is);
+            IoUtils.closeQuietly(body);
             // Disconnect runs on success and failure alike.
             if (connection != null) {
                 connection.disconnect();
@@ -137,9 +136,9 @@ public final class LoganHttpClient {
             LoganDebug.debugLog("LoganHttpClient");
             LoganCenter.getInstance().writeImportLog("LoganHttpClient doPostRequest: path - " + path + "; error - " + e.getMessage());
         } finally {
-            a_2.d(os);
-            a_2.d(is);
-            a_2.d(zipInputStream);
+            IoUtils.closeQuietly(os);
+            IoUtils.closeQuietly(is);
+            IoUtils.closeQuietly(zipInputStream);
             if (connection != null) {
                 connection.disconnect();
             }
@@ -161,18 +160,9 @@ public final class LoganHttpClient {
         if (!TextUtils.isEmpty(base)) {
             return base + path;
         }
-        String hostname;
-        if (Logan.beta) {
-            hostname = OfflineResourceCallback.getRegionName();
-            if (TextUtils.isEmpty(hostname)) {
-                hostname = "upload-beta.example";
-            }
-        } else {
-            hostname = OfflineResourceCallback.getRegionId();
-            if (TextUtils.isEmpty(hostname)) {
-                hostname = "upload.example";
-            }
-        }
+        // No region info service is registered in this program, so the region host is always the
+        // fallback one.
+        String hostname = Logan.beta ? "upload-beta.example" : "upload.example";
         return "https://" + hostname + path;
     }
 

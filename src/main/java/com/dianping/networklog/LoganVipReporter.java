@@ -162,7 +162,7 @@ public final class LoganVipReporter {
                 }
             }
             // Upload the current log file under the VIP report tag
-            Logan.send(new String[] { LogFileKeys.getCurrentKey() }, reportKey, REPORT_TAG);
+            Logan.s(new String[] { LogFileKeys.getCurrentKey() }, reportKey, REPORT_TAG);
         } finally {
             reporting.set(false);
         }
@@ -182,7 +182,7 @@ public final class LoganVipReporter {
             // The key is "UploadFrequencyTime" followed by the report tag. Any failure while
             // reading it counts as outside the interval.
             long lastReportTimestamp = storageCenter.getLong("UploadFrequencyTime" + process, 0L);
-            if (LogFileKeys.currentTimeMillis() - lastReportTimestamp < LoganConfig.uploadFrequencyInterval) {
+            if (LogFileKeys.currentTimeMillis() - lastReportTimestamp < LoganConfig.uploadTaskMinimumInterval) {
                 return true;
             }
         } catch (Throwable ignored) {

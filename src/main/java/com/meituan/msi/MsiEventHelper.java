@@ -36,7 +36,7 @@ public final class MsiEventHelper {
     public static boolean registerEventListener(String event, String appId, final MsiEventListener listener) {
         // Returns the result reported by registerListener; callers can check it to know whether
         // the listener was added.
-        return MsiEventBus.getListenerInstance().registerListener(event, appId, listener);
+        return MsiEventBus.getInstance().registerListener(event, appId, listener);
     }
 
     public static void unregisterEventListener(String event, String appId, MsiEventListener listener) {

@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
  * Receives the loaded bitmap with its source, the error drawable on failure, or the placeholder
  * shown while loading starts.
  */
-public interface BitmapLoadCallback {
+public interface BitmapLoadCallback extends Target {
 
 
     /**

@@ -6,12 +6,12 @@ import com.dianping.networklog.Logan;
 import com.dianping.networklog.LoganConfig;
 import com.dianping.networklog.LoganConfig2;
 import com.dianping.networklog.util.LogCacheCleaner;
-import com.dianping.networklog.util.LogEnvironment;
+import com.dianping.networklog.util.LoganDebug;
+import com.dianping.networklog.util.LoganEnvironment;
 import com.dianping.networklog.util.LogSwitchManager;
 import com.dianping.networklog.util.RandomSampler;
 import com.google.gson.Gson;
 import com.meituan.android.common.kitefly.Log;
-import com.meituan.android.httpdns.o;
 
 import java.io.File;
 import java.util.HashMap;
@@ -28,7 +28,7 @@ public final class LoganReporter {
 
 
     public static void reportWriteLength(int type, int inputLength, int splitLength, boolean isOver) {
-        if (!LoganConfig.isTrackEnabled) return;
+        if (!LoganConfig.trackEnabled) return;
 
         double rate = LoganConfig.getLogTypeUploadRate();
         // A rate of zero or less turns these reports off. Otherwise each call is sampled on its
@@ -50,7 +50,7 @@ public final class LoganReporter {
 
     @SuppressWarnings("ConstantConditions")
     public static void reportIllegalPush() {
-        if (!LoganConfig.isTrackEnabled) return;
+        if (!LoganConfig.trackEnabled) return;
         sendIndicator("logan_input_illegal_push", null, -1, null);
     }
 
@@ -74,7 +74,7 @@ public final class LoganReporter {
 
     @SuppressWarnings("ConstantConditions")
     public static void reportIndicatorWithType(String tag, int type, long value) {
-        if (!LoganConfig.isTrackEnabled) return;
+        if (!LoganConfig.trackEnabled) return;
         HashMap<String, Object> optional = null;
         // A type of zero or less sends no optional map.
         if (type > 0) {
@@ -99,12 +99,12 @@ public final class LoganReporter {
     }
 
     public static void sendIndicator(String tag, HashMap<String, Object> optional, long value, String details) {
-        if (!LoganConfig.isTrackEnabled) return;
+        if (!LoganConfig.trackEnabled) return;
 
         try {
             Objects.toString(optional);
-            LogEnvironment.isAvailable(Logan.getContext());
-            o.d("reportIndicator");
+            LoganEnvironment.checkAvailable(Logan.getContext());
+            LoganDebug.debugLog("reportIndicator");
             Log.Builder builder = new Log.Builder("").tag(tag).generalChannelStatus(true);
             if (null != optional) {
                 builder.optional(optional);
@@ -130,7 +130,7 @@ public final class LoganReporter {
      * so each type is throttled separately.
      */
     public static void reportSizeLimit(String reportKey, int logType) {
-        if (!LoganConfig.isTrackEnabled) return;
+        if (!LoganConfig.trackEnabled) return;
         int switchKey = LogSwitchManager.normalizeSwitchKey(logType);
         if (LogSwitchManager.updateKeyTimestamp(reportKey + switchKey)) {
             reportIndicatorWithType(reportKey, switchKey, -1);
@@ -143,7 +143,7 @@ public final class LoganReporter {
      */
     public static boolean reportFileInfo() {
         try {
-            if (LoganConfig.isEnableReportFileInfo() && LogEnvironment.isAvailable(Logan.getContext()) && RandomSampler.shouldSample(LoganConfig.getBabelReportFileInfoRate())) {
+            if (LoganConfig.isEnableReportFileInfo() && LoganEnvironment.checkAvailable(Logan.getContext()) && RandomSampler.shouldSample(LoganConfig.getBabelReportFileInfoRate())) {
                 Map<String, Object> opt = new HashMap<>();
                 HashMap<String, Long> filesSize = new HashMap<>();
                 // A one-element array lets the lambda add to the total.

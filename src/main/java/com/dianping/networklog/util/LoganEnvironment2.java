@@ -4,10 +4,10 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import androidx.annotation.VisibleForTesting;
-import androidx.core.math.a_2;
 
 import com.dianping.networklog.Logan;
 import com.meituan.android.privacy.interfaces.Privacy;
+import com.sankuai.common.utils.FileUtils;
 
 import java.io.File;
 import java.util.UUID;
@@ -71,10 +71,10 @@ public final class LoganEnvironment2 {
         }
         // A non-empty stored value is returned as is; only an empty one causes a new id to be
         // generated and stored.
-        String uuid = a_2.b(getLiiDir());
+        String uuid = FileUtils.readFile(getLiiDir());
         if (TextUtils.isEmpty(uuid)) {
             uuid = UUID.randomUUID().toString();
-            a_2.e(getLiiDir(), uuid);
+            FileUtils.writeFile(getLiiDir(), uuid);
             LoganEnvironment2.uuid = uuid;
         }
         return uuid;

@@ -1,6 +1,8 @@
 package com.dianping.shield.env;
 
 import com.dianping.shield.bridge.Bridge;
+import com.dianping.shield.bridge.DefaultShieldLogger;
+import com.dianping.shield.bridge.ShieldLogger;
 import com.dianping.shield.runtime.RuntimeEnv;
 import com.meituan.android.httpdns.PayUtils;
 
@@ -19,6 +21,8 @@ final public class ShieldEnv {
     public static @Nullable RuntimeEnv runtimeEnv;
 
     public static @NotNull Bridge bridge;
+
+    public static @NotNull ShieldLogger logger = new DefaultShieldLogger();
 
     static {
         // Both are created once when the class is first loaded, so bridge is non-null before any

@@ -7,7 +7,7 @@ import com.meituan.android.base.util.StatisticsEvents;
 import com.meituan.retail.v.android.R;
 import com.meituan.screenshare.entity.ScreenShareBean;
 import com.meituan.screenshare.utils.ScreenShareUtils;
-import com.sankuai.android.share.interfaces.IShareBase$ShareType;
+import com.sankuai.android.share.interfaces.IShareBase;
 import com.sankuai.android.share.util.ShareBeanUtil;
 
 import java.util.HashMap;
@@ -47,7 +47,7 @@ public final class ShareClickListener implements View.OnClickListener {
     params.put("haveicon", defaultIcon);
     params.put("appshare", activity.appShareSource);
     if (activity.shareBase != null) {
-      params.put("share_id", ShareBeanUtil.getShareId(activity.getBaseContext(), IShareBase$ShareType.fromValue(IShareBase$ShareType.NOCHANNELAVAILABLE.getValue()), activity.shareBase));
+      params.put("share_id", ShareBeanUtil.getShareId(activity.getBaseContext(), IShareBase.ShareType.fromValue(IShareBase.ShareType.NOCHANNELAVAILABLE.getValue()), activity.shareBase));
     }
 
     bean = activity.shareBean;

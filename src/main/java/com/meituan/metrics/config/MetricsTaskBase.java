@@ -1,6 +1,5 @@
 package com.meituan.metrics.config;
 
-import com.meituan.retail.app.android.launchtask.main.io.metrics.MetricsLaunchTask;
 import com.meituan.snare.CrashConfig;
 
 public abstract class MetricsTaskBase {
@@ -14,10 +13,9 @@ public abstract class MetricsTaskBase {
         return null;
     }
 
+    /** True only for the app's metrics config (MetricsLaunchTask.MetricsConfigImpl), which overrides it. */
     public boolean isTracked() {
-        // This is true only for MetricsLaunchTask.MetricsConfigImpl or its subclasses. Every other
-        // task reports false.
-        return this instanceof MetricsLaunchTask.MetricsConfigImpl;
+        return false;
     }
 
     public String getAppVersion() {

@@ -20,7 +20,7 @@ import com.meituan.msi.util.DisplayUtils;
 import com.meituan.msi.util.MsiUtils;
 import com.meituan.msi.util.file.FileSizeUtils;
 import com.meituan.retail.v.android.R;
-import com.squareup.picasso.y;
+import com.squareup.picasso.RequestCreator;
 
 public final class ToastView extends LinearLayout {
     public LinearLayout toastContainer;
@@ -29,7 +29,7 @@ public final class ToastView extends LinearLayout {
     public TextView toastText;
     public Handler handler;
     public int topOffset;
-    public y requestCreator;
+    public RequestCreator requestCreator;
     public boolean mask = false;
     /**
      * One fixed instance, so that removeCallbacks can match the runnable that postDelayed queued.
@@ -195,11 +195,11 @@ public final class ToastView extends LinearLayout {
         NoneIconBottomToast     //无图标 底部
     }
 
-    private y getRequestCreator() {
+    private RequestCreator getRequestCreator() {
         return requestCreator;
     }
 
-    public void setRequestCreator(y requestCreator) {
+    public void setRequestCreator(RequestCreator requestCreator) {
         this.requestCreator = requestCreator;
     }
 
@@ -418,11 +418,11 @@ public final class ToastView extends LinearLayout {
         } else {
             loadingProgress.setVisibility(GONE);
             toastImage.setVisibility(VISIBLE);
-            y requestCreator = getRequestCreator();
+            RequestCreator requestCreator = getRequestCreator();
             // With no request creator, the image view stays visible with whatever drawable it
             // already had.
             if (requestCreator != null) {
-                requestCreator.w(toastImage);
+                requestCreator.into(toastImage);
             }
         }
     }

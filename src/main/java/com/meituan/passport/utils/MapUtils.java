@@ -6,6 +6,6 @@ import java.util.Map;
 public final class MapUtils {
     public static Map currentFragmentMap(Object o) {
         // Builds a one-entry map that holds o under "currentFragment".
-        return MapFactory.ofEntries(new Map.Entry[]{new AbstractMap.SimpleEntry<String, Object>("currentFragment", o)});
+        return Map.ofEntries(new Map.Entry[]{new AbstractMap.SimpleEntry<String, Object>("currentFragment", o)});
     }
 }

@@ -241,7 +241,8 @@ public class PassportMobileInputViewV2 extends RelativeLayout implements ClickAc
     }
 
     @Override
-    public final void bindInputModule(FlagChangeListener listener) {
+    @Override
+    public final void register(FlagChangeListener listener) {
         phoneEditText.bindInputModule(listener);
     }
 

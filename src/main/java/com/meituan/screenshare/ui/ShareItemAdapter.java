@@ -55,12 +55,12 @@ public final class ShareItemAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 // share_ic_base_share_default passed in. Items without one use their local icon
                 // resource.
                 if (shareBean.hasLinkUrl()) {
-                    Picasso p = Picasso.L(itemHolder.icon.getContext());
-                    creator = p.H(shareBean.getLinkUrl());
+                    Picasso p = Picasso.with(itemHolder.icon.getContext());
+                    creator = p.load(shareBean.getLinkUrl());
                     creator.j();
-                    creator.J(com.meituan.retail.v.android.R.drawable.share_ic_base_share_default);
-                    creator.q(com.meituan.retail.v.android.R.drawable.share_ic_base_share_default);
-                    creator.w(itemHolder.icon);
+                    creator.placeholder(com.meituan.retail.v.android.R.drawable.share_ic_base_share_default);
+                    creator.error(com.meituan.retail.v.android.R.drawable.share_ic_base_share_default);
+                    creator.into(itemHolder.icon);
                 } else {
                     itemHolder.icon.setImageResource(shareBean.getIconRes());
                 }

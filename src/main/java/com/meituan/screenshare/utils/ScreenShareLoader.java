@@ -230,8 +230,8 @@ public final class ScreenShareLoader {
       long startTime = System.currentTimeMillis();
       DeskDataUtils.logShareTag("开始执行截屏图片加载  RequestScreenShotImageTask");
       File file = new File(listener.path);
-      Picasso.L(context).D(Uri.fromFile(file))
-              .D(new Target() {
+      Picasso.with(context).load(Uri.fromFile(file))
+              .into(new Target() {
                 @Override
                 public void onPrepareLoad(Drawable drawable) {
                 }
@@ -288,7 +288,7 @@ public final class ScreenShareLoader {
         return;
       }
       DeskDataUtils.logShareTag("开始执行logo加载  RequestLogoTask ");
-      Picasso.L(context).G(bean.getLogoImageUrl()).D(new Target() {
+      Picasso.with(context).load(bean.getLogoImageUrl()).into(new Target() {
         @Override
         public void onPrepareLoad(Drawable drawable) {
         }

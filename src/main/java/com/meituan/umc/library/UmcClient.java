@@ -7,8 +7,6 @@ import cn.com.chinatelecom.account.api.CtSetting;
 
 import com.cmic.sso.sdk.auth.a_2;
 import com.cmic.sso.sdk.util.f;
-import com.meituan.passport.onekeylogin.FetchPhoneCallback;
-import com.meituan.passport.onekeylogin.FetchTokenCallback;
 import com.meituan.umc.library.callback.PhoneCallback;
 import com.meituan.umc.library.callback.TokenCallback;
 import com.meituan.umc.library.manager.CmccManager;
@@ -114,10 +112,9 @@ public final class UmcClient {
                 manager.getToken(this.appSecret, this.appId, callback);
             }
         } catch (Throwable t) {
-            // Any throwable becomes code -1000. The cast requires the callback to be a
-            // FetchTokenCallback.
+            // Any throwable becomes code -1000.
             String errorMsg = "缺失的返回数据, throwable = " + t.getMessage();
-            ((FetchTokenCallback) callback).onFail(-1000, errorMsg);
+            callback.onFail(-1000, errorMsg);
         }
     }
 
@@ -129,7 +126,7 @@ public final class UmcClient {
             }
         } catch (Throwable t) {
             String errorMsg = "缺失的返回数据, throwable = " + t.getMessage();
-            ((FetchPhoneCallback) callback).onFail(-1000, errorMsg);
+            callback.onFail(-1000, errorMsg);
         }
     }
 

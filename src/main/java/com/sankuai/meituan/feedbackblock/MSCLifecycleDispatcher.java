@@ -12,8 +12,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class MSCLifecycleDispatcher implements MSCPageListener {
     /**
-     * Callback mapping: c is first frame, a is resumed, b is hidden, d is visible, e is destroyed.
-     * Only first frame and visible forward page name and path.
+     * Callback mapping: ready is first frame, start is resumed, view attached is hidden, visible is
+     * visible, closed is destroyed. Only first frame and visible forward page name and path.
      */
     public interface PageLifecycleListener {
         void onPageResumed();
@@ -34,35 +34,35 @@ public class MSCLifecycleDispatcher implements MSCPageListener {
     public static final CopyOnWriteArrayList<PageLifecycleListener> listeners = new CopyOnWriteArrayList<>();
 
     @Override
-    public final void c(String pageName, String pagePath, IBinder appToken) {
+    public final void onPageReady(String pageName, String pagePath, IBinder appToken) {
         for (PageLifecycleListener listener : listeners) {
             listener.onPageFirstFrame(pageName, pagePath);
         }
     }
 
     @Override
-    public final void a(String pageName, IBinder appToken) {
+    public final void onPageStart(String pageName, IBinder appToken) {
         for (PageLifecycleListener listener : listeners) {
             listener.onPageResumed();
         }
     }
 
     @Override
-    public final void b(String pageName, String pagePath, ViewGroup view) {
+    public final void onViewAttached(String pageName, String pagePath, ViewGroup view) {
         for (PageLifecycleListener listener : listeners) {
             listener.onPageHidden();
         }
     }
 
     @Override
-    public final void d(String pageName, String pagePath, IBinder appToken) {
+    public final void onPageVisible(String pageName, String pagePath, IBinder appToken) {
         for (PageLifecycleListener listener : listeners) {
             listener.onPageVisible(pageName, pagePath, appToken);
         }
     }
 
     @Override
-    public final void e(String pageName, IBinder appToken) {
+    public final void onPageClosed(String pageName, IBinder appToken) {
         for (PageLifecycleListener listener : listeners) {
             listener.onPageDestroyed();
         }

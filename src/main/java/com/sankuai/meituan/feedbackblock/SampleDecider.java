@@ -10,7 +10,7 @@ import com.meituan.android.common.statistics.Statistics;
  * Draws a sample decision for each statistics session and persists the session id and decision
  * whenever it draws.
  */
-public final class SampleDecider implements com.meituan.android.common.weaver.interfaces.feedbackblock.c_2 {
+public final class SampleDecider implements com.meituan.android.common.weaver.interfaces.feedbackblock.FeedbackBlockCallback {
     public final CIPStorageCenter storage;
     public boolean enabled = true;
     public double sampleRate;
@@ -28,7 +28,8 @@ public final class SampleDecider implements com.meituan.android.common.weaver.in
     }
 
     // Whether the current session is in the sample
-    public final boolean a() {
+    @Override
+    public final boolean isSampled() {
         // When disabled, returns false without drawing or touching storage.
         if (!enabled) {
             return false;

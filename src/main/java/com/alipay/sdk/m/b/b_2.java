@@ -2,7 +2,7 @@ package com.alipay.sdk.m.b;
 
 /**
  * App helper class that the shrinker placed in this package. Only the call form that passport
- * uses lives here: s(text, fallback), a lenient int parse.
+ * uses lives here: s(text, fallback), a lenient int parse, and t(text, fallback), the same for a long.
  */
 public final class b_2 {
 
@@ -16,6 +16,18 @@ public final class b_2 {
         }
         try {
             return Integer.parseInt(text.trim());
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+
+    /** Parses text as a long; returns fallback when it is null or not a number. */
+    public static long t(String text, long fallback) {
+        if (text == null) {
+            return fallback;
+        }
+        try {
+            return Long.parseLong(text.trim());
         } catch (NumberFormatException e) {
             return fallback;
         }

@@ -1,9 +1,8 @@
 package com.meituan.android.neohybrid.neo;
 
 import com.meituan.android.uptodate.model.VersionInfo;
-import com.meituan.retail.client.android.launchtask.homeready.io.upgrade.UpgradeCheckTask;
+import com.meituan.retail.client.android.launchtask.homeready.io.upgrade.NewestVersionListener;
 import com.meituan.retail.common.android.update.UpdateCallback;
-import com.sankuai.meituan.kernel.net.impl.INetFactoryImpl;
 import com.sankuai.meituan.retrofit2.LogUtils;
 
 public final class UpdateCallbacks implements PluginManager.PluginAction, UpdateCallback.UpdateListener, LogUtils.Logger {
@@ -23,9 +22,9 @@ public final class UpdateCallbacks implements PluginManager.PluginAction, Update
     }
 
     @Override
-    public final void log(String log) {
+    public final void print(String log) {
 
-        INetFactoryImpl.printNetLog(log);
+        LogUtils.log(log);
     }
 
     /**
@@ -33,6 +32,6 @@ public final class UpdateCallbacks implements PluginManager.PluginAction, Update
      */
     public final void onVersionChecked(boolean hasNewVersion, VersionInfo versionInfo) {
 
-        UpgradeCheckTask.NewestVersionListener.notifyNewestVersion(hasNewVersion);
+        NewestVersionListener.publishNewestVersion(hasNewVersion);
     }
 }

@@ -11,7 +11,8 @@ import com.meituan.android.paybase.utils.CollectionUtils;
 import com.meituan.android.paybase.utils.DecodeUtils;
 import com.meituan.android.paybase.utils.GsonUtils2;
 
-import androidx.core.math.a_2;
+import com.meituan.android.cipstorage.CIPStorageCenter;
+import com.meituan.android.paybase.config.PayConfig;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -43,7 +44,7 @@ public class PayHornConfigBean implements Serializable {
         if (financeBootOptimize == null) {
             boolean bootOptimize = false;
             try {
-                bootOptimize = a_2.G("jinrong_pay_horn_cache").getBoolean("finance_boot_optimize", false);
+                bootOptimize = CIPStorageCenter.instance(PayConfig.getContext(), "jinrong_pay_horn_cache").getBoolean("finance_boot_optimize", false);
             } catch (Exception e) {
                 // 读取失败时按关闭处理
             }
@@ -84,7 +85,7 @@ public class PayHornConfigBean implements Serializable {
      */
     public static void setFinanceBootOptimize(boolean status) {
         try {
-            a_2.G("jinrong_pay_horn_cache").setBoolean("finance_boot_optimize", status);
+            CIPStorageCenter.instance(PayConfig.getContext(), "jinrong_pay_horn_cache").setBoolean("finance_boot_optimize", status);
         } catch (Exception e) {
             e.printStackTrace();
         }

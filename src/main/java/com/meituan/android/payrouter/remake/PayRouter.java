@@ -5,7 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.meituan.android.paybase.utils.EnvironmentUtils;
+import com.meituan.android.paybase.utils.NetworkUtils;
 import com.meituan.android.payrouter.remake.router.manager.RouterRegistry;
 import com.meituan.android.risk.mtretrofit.monitor.report.CombineDiscountUtils;
 
@@ -40,7 +40,7 @@ public final class PayRouter {
     }
 
     public static boolean isDebugMode() {
-        return EnvironmentUtils.isInternalTest();
+        return NetworkUtils.isInternalTest();
     }
 
     public interface ContextProvider {

@@ -135,7 +135,7 @@ public class ShortcutApi implements IMsiApi {
         // Built before the load, so the callback only has to set the icon and dispatch.
         final ShortcutInfoCompat.Builder shortcutInfoBuilder = buildShortcutInfo(intent, param);
         RequestCreator requestCreator = Picasso.with(MsiEnvironment.getContext()).load(param.icon);
-        requestCreator.O(size, size);
+        requestCreator.resize(size, size);
         // The result reaches the MsiContext asynchronously, from whichever Target callback fires.
         requestCreator.into(
                 new Target() {

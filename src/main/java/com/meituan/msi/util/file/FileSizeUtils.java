@@ -1,7 +1,14 @@
 package com.meituan.msi.util.file;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
+import android.webkit.URLUtil;
+
+import com.meituan.msi.bean.MsiContext;
+import com.meituan.msi.provider.PathProvider;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -189,5 +196,24 @@ public final class FileSizeUtils {
             sb.append(String.format(Locale.US, "%02x", b & 0xff));
         }
         return sb.toString();
+    }
+
+    /**
+     * The image request for a path an API was given: a network url as is, an MSI file url through
+     * the container's path provider. Null when the path is empty or does not resolve.
+     */
+    public static RequestCreator createRequestCreator(Context context, String path, MsiContext msiContext) {
+        if (context == null || TextUtils.isEmpty(path)) {
+            return null;
+        }
+        if (URLUtil.isNetworkUrl(path)) {
+            return Picasso.with(context).load(path);
+        }
+        PathProvider provider = msiContext == null ? null : msiContext.getFileProvider();
+        String local = provider == null ? path : provider.resolvePath(path);
+        if (TextUtils.isEmpty(local)) {
+            return null;
+        }
+        return URLUtil.isNetworkUrl(local) ? Picasso.with(context).load(local) : Picasso.with(context).load(new File(local));
     }
 }

@@ -12,8 +12,7 @@ public final class StringArrayValueCallback implements MTValueCallback<String[]>
     }
 
     @Override
-    public final void onReceiveValue(Object obj) {
-        // Anything other than a String[] or null causes a ClassCastException here.
-        this.callback.onReceiveValue((String[]) obj);
+    public final void onReceiveValue(String[] obj) {
+        this.callback.onReceiveValue(obj);
     }
 }

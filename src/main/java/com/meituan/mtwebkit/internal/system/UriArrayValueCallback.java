@@ -13,9 +13,9 @@ public final class UriArrayValueCallback implements MTValueCallback<Uri[]> {
     }
 
     @Override
-    public final void onReceiveValue(Object obj) {
+    public final void onReceiveValue(Uri[] obj) {
         // null passes through unchanged; for a file chooser the platform treats it as a cancelled
         // selection.
-        this.callback.onReceiveValue((Uri[]) obj);
+        this.callback.onReceiveValue(obj);
     }
 }

@@ -168,7 +168,7 @@ public class RecommendLoginFragment extends BasePassportFragment implements Logi
                     passwordInput.setVisibility(View.VISIBLE);
                     loginButton.setText(R.string.passport_password_login);
                     //密码输入监听
-                    passwordInput.setButtonStateListener(passwordWatcher);
+                    passwordInput.register(passwordWatcher);
                     break;
                 case 300:
                 case 400:

@@ -8,8 +8,6 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.FrameLayout;
 
-import com.meituan.android.cashier.oneclick.fragment.ScreenActionRunnable;
-import com.meituan.android.edfu.cardscanner.msi.ResultDispatchTask;
 import com.meituan.retail.common.android.utils.Logger2;
 import com.meituan.retail.common.android.utils.StorageUtilProxy;
 import com.meituan.retail.v.android.R;
@@ -26,13 +24,13 @@ public final class LoadingPluginImpl implements LoadingPlugin {
     
     /**
      * Bound to the main looper so the timeout task runs on the UI thread whatever thread called
-     * showLoading2.
+     * showLoading.
      */
     public Handler handler = new Handler(Looper.getMainLooper());
     
     /**
      * A weak reference so this plugin does not keep the Activity alive. getActivity returns null
-     * before init2, after clear6, or once the Activity is collected.
+     * before init, after clear, or once the Activity is collected.
      */
     public WeakReference<Activity> activityRef;
     public FrameLayout container;
@@ -40,7 +38,7 @@ public final class LoadingPluginImpl implements LoadingPlugin {
     public Runnable timeoutTask;
     /**
      * Guards against showing twice. It is set true only in showOnUiThread and reset by
-     * dismissOnUiThread and clear6.
+     * dismissOnUiThread and clear.
      */
     public boolean showing = false;
 
@@ -77,7 +75,8 @@ public final class LoadingPluginImpl implements LoadingPlugin {
         }
     }
 
-    public void showLoading2() {
+    @Override
+    public void showLoading() {
         if (showing) {
             Logger2.logInfo(TAG, "showLoading() Loading已经在显示中");
             return;
@@ -88,7 +87,7 @@ public final class LoadingPluginImpl implements LoadingPlugin {
         StorageUtilProxy.putShownFlag(1);
         Logger2.logInfo(TAG, "showLoading() 显示Loading");
         final Activity activity = getActivity();
-        // init2 must run first; otherwise activityRef is null and the call returns here.
+        // init must run first; otherwise activityRef is null and the call returns here.
         if (activity == null || activity.isFinishing()) {
             Logger2.logError(TAG, "showLoading() Activity为空或已结束");
             return;
@@ -96,18 +95,18 @@ public final class LoadingPluginImpl implements LoadingPlugin {
 
         try {
             // 在UI线程中显示Loading
-            activity.runOnUiThread(new ResultDispatchTask(this, activity, 1));
+            activity.runOnUiThread(() -> showOnUiThread(this, activity));
 
             // 设置10秒超时，自动关闭Loading
             timeoutTask = new Runnable() {
                 @Override
                 public void run() {
                     Logger2.logInfo(TAG, "10秒超时，自动关闭Loading");
-                    dismissLoading2();
+                    dismissLoading();
                 }
             };
             // The delay is in milliseconds: 10000 ms gives the 10-second auto-dismiss.
-            // dismissLoading2 or clear6 cancel it before it fires.
+            // dismissLoading or clear cancel it before it fires.
             handler.postDelayed(timeoutTask, 10000);
 
         } catch (Exception e) {
@@ -115,7 +114,8 @@ public final class LoadingPluginImpl implements LoadingPlugin {
         }
     }
 
-    public void init2(Activity activity) {
+    @Override
+    public void init(Activity activity) {
         Logger2.logInfo(TAG, "init() 初始化Loading");
         if (activity == null) {
             Logger2.logError(TAG, "init() Activity为空");
@@ -125,7 +125,8 @@ public final class LoadingPluginImpl implements LoadingPlugin {
     }
 
 
-    public void dismissLoading2() {
+    @Override
+    public void dismissLoading() {
         Logger2.logInfo(TAG, "dismissLoading() 隐藏Loading");
 
         // 取消超时任务
@@ -144,7 +145,7 @@ public final class LoadingPluginImpl implements LoadingPlugin {
 
         try {
             // 在UI线程中隐藏Loading
-            activity.runOnUiThread(new ScreenActionRunnable(this, activity, 2));
+            activity.runOnUiThread(() -> dismissOnUiThread(this, activity));
         } catch (Exception e) {
             Logger2.logErrorWithCause(TAG, "dismissLoading() 执行异常", e);
         }
@@ -155,10 +156,11 @@ public final class LoadingPluginImpl implements LoadingPlugin {
     }
 
     /**
-     * Order matters: dismissLoading2 reads activityRef, so it must run before the reference is
+     * Order matters: dismissLoading reads activityRef, so it must run before the reference is
      * cleared below.
      */
-    public void clear6() {
+    @Override
+    public void clear() {
         Logger2.logInfo(TAG, "clear() 清理Loading资源");
         
         // 取消所有延迟任务
@@ -168,11 +170,11 @@ public final class LoadingPluginImpl implements LoadingPlugin {
         }
 
         // 隐藏Loading
-        dismissLoading2();
+        dismissLoading();
 
         // 清理引用
         activityRef = null;
-        // Reset directly, because dismissLoading2 skips the UI work when the Activity is null or
+        // Reset directly, because dismissLoading skips the UI work when the Activity is null or
         // finishing.
         showing = false;
     }

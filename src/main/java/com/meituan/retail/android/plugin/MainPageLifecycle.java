@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.dianping.titans.utils.StorageUtil;
 import com.meituan.msi.MsiEventHelper;
-import com.meituan.retail.android.common.scheduler.RetailSchedulers;
+import com.meituan.retail.android.common.scheduler.Schedulers2;
 import com.meituan.retail.core.android.app.ActivityTracker;
 import com.meituan.retail.core.android.app.AppTask;
 import com.meituan.retail.core.android.external.ExternalSplashSkipper;
@@ -377,7 +377,7 @@ public final class MainPageLifecycle implements PluginListener {
         }
         // Scheduled with zero delay so the shortcut opens after the current resume work, not
         // inside it.
-        RetailSchedulers.getMainScheduler().schedule(this::tryOpenShortcut, 0L);
+        Schedulers2.getMainScheduler().schedule(this::tryOpenShortcut, 0L);
     }
 
     /**

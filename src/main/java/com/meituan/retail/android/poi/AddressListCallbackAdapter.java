@@ -26,14 +26,14 @@ public final class AddressListCallbackAdapter extends NetworkCallback2<AddressRe
         // It then goes through onError with ApiError.empty(), so callers see a single error path.
         if (addressResp == null
                 || (CollectionUtils.isEmpty(addressResp.getAddressList()) && CollectionUtils.isEmpty(addressResp.getPoiList()))) {
-            onError(ApiError.empty());
+            onFailure(ApiError.empty());
         } else if (callback != null) {
             callback.onAddressFetched(addressResp);
         }
     }
 
     @Override
-    public final void onError(@NonNull ApiError error) {
+    public final void onFailure(@NonNull ApiError error) {
         // A null callback drops both results silently.
         if (callback != null) {
             callback.onAddressFetchError(error);

@@ -44,6 +44,6 @@ public final class ReverseGeocodeCallback extends NetworkCallback2<LocationSnaps
     }
 
     @Override
-    public final void onError(@NonNull ApiError error) {
+    public final void onFailure(@NonNull ApiError error) {
     }
 }

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.meituan.retail.c.android.model.base.ResponseError;
-import com.meituan.retail.core.android.network.NetworkResult;
+import com.meituan.retail.core.android.network.ApiError;
 import com.meituan.retail.c.android.poi.model.PoiEntity;
 import com.meituan.retail.common.android.utils.CollectionUtils;
 import com.meituan.retail.common.android.utils.Logger2;
@@ -81,7 +81,7 @@ public final class TargetPagePoiCallback implements PoiCallback {
     }
 
     @Override
-    public final void onError(@NonNull NetworkResult<ResponseError> result) {
+    public final void onError(@NonNull ApiError<ResponseError> result) {
         Object[] args = new Object[]{result};
         ChangeQuickRedirect changeQuickRedirect = TargetPagePoiCallback.changeQuickRedirect;
         if (PatchProxy.isSupport(args, this, changeQuickRedirect, 16355961)) {

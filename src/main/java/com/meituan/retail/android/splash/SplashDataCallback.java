@@ -20,7 +20,7 @@ public final class SplashDataCallback extends NetworkCallback2 {
     }
 
     @Override
-    public final void onResponse(@Nullable Object response) {
+    public final void onSuccess(@Nullable Object response) {
         // The response must be a SplashData. Any other type throws ClassCastException.
         SplashData data = (SplashData) response;
         if (data == null || CollectionUtils.isEmpty(data.resourceList)) {
@@ -52,7 +52,7 @@ public final class SplashDataCallback extends NetworkCallback2 {
     }
 
     @Override
-    public final void onFailed(@NonNull ApiError error) {
+    public final void onFailure(@NonNull ApiError error) {
         // Failure is only logged. The stored rule and cache keep their previous contents.
         LogUtils3.logDebug("retail_splash", "fetchSplashData onFailed");
     }

@@ -7,7 +7,6 @@ import androidx.annotation.Nullable;
 import androidx.annotation.WorkerThread;
 
 import com.meituan.metrics.util.DeviceUtil;
-import com.meituan.retail.android.common.log.LoganUploader;
 import com.meituan.retail.android.monitor.EventHub;
 import com.meituan.retail.android.monitor.beans.MetricSet;
 import com.meituan.retail.core.android.app.ActivityTracker;
@@ -256,7 +255,7 @@ public final class LongTailMonitor {
         // 随机 Logan 上报
         boolean reporterLogan = shouldSample(typeConfig.loganSampleRate);
         if (reporterLogan) {
-            LoganUploader.reportSource();
+            com.meituan.retail.android.common.log.Logger2.reportSource();
         }
         // 按采样率写入 MCCodeLog
         boolean reporterCodeLog = shouldSample(typeConfig.codeLogSampleRate);

@@ -5,14 +5,18 @@ import android.app.Application;
 import androidx.annotation.NonNull;
 
 /**
- * One start-up step. Steps that are run directly (not as Aurora tasks) declare no name, and are
- * known by their class.
+ * One start-up step. A step names itself through getName or getTaskName; steps that are run
+ * directly (not as Aurora tasks) declare no name, and are known by their class.
  */
 public interface AuroraInitializer {
 
     void init(@NonNull Application application);
 
     default String getName() {
+        return getTaskName();
+    }
+
+    default String getTaskName() {
         return getClass().getSimpleName();
     }
 

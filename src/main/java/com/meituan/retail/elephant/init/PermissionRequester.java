@@ -15,4 +15,16 @@ public interface PermissionRequester {
     boolean isPermissionGranted();
 
     void release();
+
+    /** Checks the location permission when the main page starts, asking for it if needed. */
+    void checkPermissions(Activity activity, PermissionCallback permissionCallback);
+
+    /** Whether the user has granted location to the app. */
+    boolean isLocationAuthorized();
+
+    /** Whether route jumps are reported. */
+    boolean isRouterTrackEnabled();
+
+    /** Called on every route before it is handled. */
+    void onRoute();
 }

@@ -2,7 +2,7 @@ package com.meituan.retail.elephant.web;
 
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
-import com.sankuai.android.share.interfaces.IShareBase$ShareType;
+import com.sankuai.android.share.interfaces.IShareBase;
 import com.sankuai.android.share.interfaces.OnShareListener;
 
 /**
@@ -13,7 +13,7 @@ public abstract class BaseShareListener implements OnShareListener {
     public static ChangeQuickRedirect changeQuickRedirect;
 
     @Override // com.sankuai.android.share.interfaces.OnShareListener
-    public final void onShareResult(IShareBase$ShareType shareType, OnShareListener.ShareStatus shareStatus) {
+    public final void onShareResult(IShareBase.ShareType shareType, OnShareListener.ShareStatus shareStatus) {
         Object[] objArr = {shareType, shareStatus};
         ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
         if (PatchProxy.isSupport(objArr, this, changeQuickRedirect2, 90210)) {

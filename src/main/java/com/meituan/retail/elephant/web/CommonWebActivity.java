@@ -242,18 +242,18 @@ public class CommonWebActivity extends BaseActivity implements IContainerProvide
             PatchProxy.accessDispatch(objArr4, this, changeQuickRedirect5, 3540511);
         } else {
             WebViewUrlUtils.logLoad("use titans v20");
-            FragmentTransaction beginTransaction = getSupportFragmentManager().g();
+            FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
             // After recreation the FragmentManager already holds the fragment under this tag.
             // Reusing it avoids stacking a second copy, so the tag must match the one used when
             // adding.
-            Fragment fragment = getSupportFragmentManager().Q("titans_fragment");
+            Fragment fragment = getSupportFragmentManager().findFragmentByTag("titans_fragment");
             if (fragment instanceof TitansFragment) {
                 this.webFragment = (TitansFragment) fragment;
             } else {
                 this.webFragment = new TitansFragment();
-                beginTransaction.q(R.id.fragment_container, this.webFragment, "titans_fragment");
+                beginTransaction.replace(R.id.fragment_container, this.webFragment, "titans_fragment");
                 // The transaction is committed only when a new fragment was placed.
-                beginTransaction.i();
+                beginTransaction.commit();
             }
         }
         Object[] objArr5 = new Object[0];

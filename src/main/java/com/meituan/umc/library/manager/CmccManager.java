@@ -3,7 +3,6 @@ package com.meituan.umc.library.manager;
 import com.cmic.sso.sdk.auth.a_2;
 import com.cmic.sso.sdk.auth.d_2;
 import com.meituan.passport.interfaces.OperatorListener;
-import com.meituan.passport.onekeylogin.FetchPhoneCallback;
 import com.meituan.passport.onekeylogin.FetchTokenCallback;
 import com.meituan.umc.library.callback.PhoneCallback;
 import com.meituan.umc.library.callback.TokenCallback;
@@ -64,7 +63,7 @@ public final class CmccManager implements LoginStrategy {
                     String openId = jsonObject.optString("openId", "");
                     // Success reaches the caller only through operatorListener, with token and
                     // openId filled and the unicom fields null.
-                    OperatorListener listener = ((FetchTokenCallback) callback).operatorListener;
+                    OperatorListener listener = ((FetchTokenCallback) callback).listener;
                     if (listener != null) {
                         OperatorListener.Result result = new OperatorListener.Result();
                         result.token = token;
@@ -78,10 +77,10 @@ public final class CmccManager implements LoginStrategy {
                     // The failure text comes from "resultDesc" here, but from "desc" in the phone
                     // listener.
                     String resultDesc = jsonObject.optString("resultDesc", "未知错误");
-                    ((FetchTokenCallback) callback).onFail(resultCode, resultDesc);
+                    callback.onFail(resultCode, resultDesc);
                 }
             } else {
-                ((FetchTokenCallback) callback).onFail(-1000, "缺失的返回数据");
+                callback.onFail(-1000, "缺失的返回数据");
             }
         }
     }
@@ -108,13 +107,13 @@ public final class CmccManager implements LoginStrategy {
                     String securityphone = jsonObject.optString("securityphone", "未知错误");
                     PhoneInfo phoneInfo = new PhoneInfo();
                     phoneInfo.securityPhone = securityphone;
-                    ((FetchPhoneCallback) callback).onSuccess(phoneInfo);
+                    callback.onSuccess(phoneInfo);
                 } else {
                     String desc = jsonObject.optString("desc", "未知错误");
-                    ((FetchPhoneCallback) callback).onFail(resultCode, desc);
+                    callback.onFail(resultCode, desc);
                 }
             } else {
-                ((FetchPhoneCallback) callback).onFail(-1000, "缺失的返回数据");
+                callback.onFail(-1000, "缺失的返回数据");
             }
         }
     }

@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import androidx.transition.h;
 
-import com.meituan.passport.onekeylogin.FetchPhoneCallback;
 import com.meituan.umc.library.callback.PhoneCallback;
 import com.meituan.umc.library.entity.PhoneInfo;
 import com.ztuni.ZtuniException;
@@ -24,9 +23,9 @@ public final class PhoneResultListener extends h {
             if (!TextUtils.isEmpty(phoneRet.d)) {
                 PhoneInfo phoneInfo = new PhoneInfo();
                 phoneInfo.securityPhone = phoneRet.d;
-                ((FetchPhoneCallback) callback).onSuccess(phoneInfo);
+                callback.onSuccess(phoneInfo);
             } else {
-                ((FetchPhoneCallback) callback).onFail(-1000, "缺失的返回数据");
+                callback.onFail(-1000, "缺失的返回数据");
             }
         }
     }
@@ -36,9 +35,9 @@ public final class PhoneResultListener extends h {
         if (callback != null) {
             // The exception's own code is passed through; a null exception maps to -1000.
             if (e != null) {
-                ((FetchPhoneCallback) callback).onFail(e.a(), e.getMessage());
+                callback.onFail(e.a(), e.getMessage());
             } else {
-                ((FetchPhoneCallback) callback).onFail(-1000, "未知错误");
+                callback.onFail(-1000, "未知错误");
             }
         }
     }

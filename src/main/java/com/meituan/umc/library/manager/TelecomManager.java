@@ -5,7 +5,6 @@ import cn.com.chinatelecom.account.api.CtSetting;
 import cn.com.chinatelecom.account.api.ResultListener;
 
 import com.meituan.passport.interfaces.OperatorListener;
-import com.meituan.passport.onekeylogin.FetchPhoneCallback;
 import com.meituan.passport.onekeylogin.FetchTokenCallback;
 import com.meituan.umc.library.callback.PhoneCallback;
 import com.meituan.umc.library.callback.TokenCallback;
@@ -81,15 +80,15 @@ public final class TelecomManager implements LoginStrategy {
                         phoneInfo.accessCode = accessCode;
                         phoneInfo.expiredTime = expiredTime;
                         phoneInfo.gwAuth = gwAuth;
-                        ((FetchPhoneCallback) callback).onSuccess(phoneInfo);
+                        callback.onSuccess(phoneInfo);
                     } else {
-                        ((FetchPhoneCallback) callback).onFail(resultCode, resultDesc);
+                        callback.onFail(resultCode, resultDesc);
                     }
                 } else {
-                    ((FetchPhoneCallback) callback).onFail(resultCode, resultDesc);
+                    callback.onFail(resultCode, resultDesc);
                 }
             } catch (Throwable e) {
-                ((FetchPhoneCallback) callback).onFail(-1000, "缺失的返回数据");
+                callback.onFail(-1000, "缺失的返回数据");
                 e.printStackTrace();
             }
         }
@@ -122,7 +121,7 @@ public final class TelecomManager implements LoginStrategy {
                         String gwAuth = jsonObj.optString("gwAuth", "");
                         // accessCode becomes token and gwAuth becomes openId. Without a listener,
                         // success is only logged and the caller hears nothing.
-                        OperatorListener listener = ((FetchTokenCallback) callback).operatorListener;
+                        OperatorListener listener = ((FetchTokenCallback) callback).listener;
                         if (listener != null) {
                             OperatorListener.Result result = new OperatorListener.Result();
                             result.token = accessCode;
@@ -133,13 +132,13 @@ public final class TelecomManager implements LoginStrategy {
                         }
                         o.X("成功");
                     } else {
-                        ((FetchTokenCallback) callback).onFail(resultCode, resultDesc);
+                        callback.onFail(resultCode, resultDesc);
                     }
                 } else {
-                    ((FetchTokenCallback) callback).onFail(resultCode, resultDesc);
+                    callback.onFail(resultCode, resultDesc);
                 }
             } catch (Throwable e) {
-                ((FetchTokenCallback) callback).onFail(-1000, "缺失的返回数据");
+                callback.onFail(-1000, "缺失的返回数据");
                 e.printStackTrace();
             }
         }

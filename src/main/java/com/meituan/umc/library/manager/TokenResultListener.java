@@ -26,7 +26,7 @@ public final class TokenResultListener extends h {
                 String unicomExtra = tokenRet.c;
                 // Success reaches the caller only through operatorListener; with none set, it is
                 // only logged. openId stays null for this carrier.
-                OperatorListener listener = ((FetchTokenCallback) callback).operatorListener;
+                OperatorListener listener = ((FetchTokenCallback) callback).listener;
                 if (listener != null) {
                     OperatorListener.Result result = new OperatorListener.Result();
                     result.token = token;
@@ -37,7 +37,7 @@ public final class TokenResultListener extends h {
                 }
                 o.X("成功");
             } else {
-                ((FetchTokenCallback) callback).onFail(-1000, "缺失的返回数据");
+                callback.onFail(-1000, "缺失的返回数据");
             }
         }
     }
@@ -47,9 +47,9 @@ public final class TokenResultListener extends h {
         if (callback != null) {
             // The exception's own code is passed through; a null exception maps to -1000.
             if (e != null) {
-                ((FetchTokenCallback) callback).onFail(e.a(), e.getMessage());
+                callback.onFail(e.a(), e.getMessage());
             } else {
-                ((FetchTokenCallback) callback).onFail(-1000, "未知错误");
+                callback.onFail(-1000, "未知错误");
             }
         }
     }

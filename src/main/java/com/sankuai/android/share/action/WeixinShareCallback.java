@@ -9,8 +9,8 @@ import com.meituan.retail.v.android.R;
 import com.sankuai.android.share.ShareHelper;
 import com.sankuai.android.share.bean.MiniProgramBaseBean;
 import com.sankuai.android.share.bean.ShareBaseBean;
-import com.sankuai.android.share.constant.Constant$ErrorCode;
-import com.sankuai.android.share.interfaces.IShareBase$ShareType;
+import com.sankuai.android.share.constant.Constant;
+import com.sankuai.android.share.interfaces.IShareBase;
 import com.sankuai.android.share.interfaces.OnShareListener;
 import com.sankuai.android.share.interfaces.presenter.ShareResultDispatcher;
 import com.sankuai.android.share.keymodule.shareChannel.weixin.template.WeixinImageTemplate;
@@ -52,7 +52,7 @@ public final class WeixinShareCallback implements ShareEventRegistrar.CompleteCa
         ShareBaseBean bean = shareBean;
         Objects.requireNonNull(action);
         // Both not-installed failure paths report this code.
-        Constant$ErrorCode code = Constant$ErrorCode.Uninstalled;
+        Constant.ErrorCode code = Constant.ErrorCode.Uninstalled;
         // The monitor is created before branching so that both failure paths have one to pass on.
         action.monitor = (WeixinResultMonitor) ErrorChecker.getInstance().createMonitor("share_wx_response", action.shareType, action.shareBean);
         boolean wxAppInstalled = action.wxApi.isWXAppInstalled();
@@ -96,13 +96,13 @@ public final class WeixinShareCallback implements ShareEventRegistrar.CompleteCa
                             req.transaction = String.valueOf(System.currentTimeMillis());
                         }
                         req.message = message;
-                        IShareBase$ShareType type = IShareBase$ShareType.WEIXIN_FRIEDN;
-                        IShareBase$ShareType shareType = action.shareType;
+                        IShareBase.ShareType type = IShareBase.ShareType.WEIXIN_FRIEDN;
+                        IShareBase.ShareType shareType = action.shareType;
                         // WEIXIN_FRIEDN maps to scene 0 and WEIXIN_CIRCLE to scene 1; any other
                         // share type leaves scene unassigned.
                         if (type == shareType) {
                             req.scene = 0;
-                        } else if (IShareBase$ShareType.WEIXIN_CIRCLE == shareType) {
+                        } else if (IShareBase.ShareType.WEIXIN_CIRCLE == shareType) {
                             req.scene = 1;
                         }
                         action.wxApi.sendReq(req);

@@ -2,8 +2,8 @@ package com.sankuai.android.share.bean;
 
 import androidx.annotation.Keep;
 
-import com.sankuai.android.share.constant.Constant$ErrorCode;
-import com.sankuai.android.share.interfaces.IShareBase$ShareType;
+import com.sankuai.android.share.constant.Constant;
+import com.sankuai.android.share.interfaces.IShareBase;
 import com.sankuai.android.share.interfaces.OnShareListener;
 
 /**
@@ -16,11 +16,11 @@ public class SelectShareData {
     /**
      * 分享的类型
      */
-    public IShareBase$ShareType shareType;
+    public IShareBase.ShareType shareType;
     /**
      * 错误码
      */
-    public Constant$ErrorCode errorCode;
+    public Constant.ErrorCode errorCode;
     /**
      * 对应得扩展内容
      */

@@ -36,7 +36,7 @@ import com.sankuai.android.share.util.ShareBeanUtil;
 import com.sankuai.android.share.util.ShareChannelHelper;
 import com.sankuai.android.share.util.StatisticsReporter;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.y;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -369,9 +369,9 @@ public class PosterShareFragment extends ShareDialogFragment {
 
                 for (int i2 = 0; i2 < size; i2++) {
                     PosterBitmapTarget posterBitmapTarget = new PosterBitmapTarget(this, i2, loadedCount, size);
-                    y requestCreator = Picasso.L(getContext()).G(posterImageUrls.get(i2));
-                    requestCreator.W(new RoundedCornersTransformation(getContext(), ShareImageUtils.dpToPx(getContext(), 12f)));
-                    requestCreator.D(posterBitmapTarget);
+                    RequestCreator requestCreator = Picasso.with(getContext()).load(posterImageUrls.get(i2));
+                    requestCreator.transform(new RoundedCornersTransformation(getContext(), ShareImageUtils.dpToPx(getContext(), 12f)));
+                    requestCreator.into(posterBitmapTarget);
                 }
             }
         }

@@ -5,7 +5,7 @@ package com.sankuai.android.share.interfaces;
  */
 public interface OnShareListener {
 
-    void onShareResult(IShareBase$ShareType shareType, OnShareListener.ShareStatus shareStatus);
+    void onShareResult(IShareBase.ShareType shareType, OnShareListener.ShareStatus shareStatus);
 
     enum ShareStatus {
         COMPLETE,

@@ -7,6 +7,6 @@ public abstract class ShareStatusListener implements OnShareListener {
      * This method is final and empty, so subclasses cannot react to results delivered through it.
      */
     @Override
-    public final void onShareResult(IShareBase$ShareType shareType, OnShareListener.ShareStatus shareStatus) {
+    public final void onShareResult(IShareBase.ShareType shareType, OnShareListener.ShareStatus shareStatus) {
     }
 }

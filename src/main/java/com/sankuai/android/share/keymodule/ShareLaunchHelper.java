@@ -9,14 +9,14 @@ import com.sankuai.android.share.bean.ShareBaseBean;
 import com.sankuai.android.share.common.ShareCallbackListener;
 import com.sankuai.android.share.common.ShareDialogFragment;
 import com.sankuai.android.share.common.util.ShareCommonUtils;
-import com.sankuai.android.share.interfaces.IShareBase$ShareType;
+import com.sankuai.android.share.interfaces.IShareBase;
 import com.sankuai.android.share.interfaces.OnShareListener;
 import com.sankuai.android.share.util.ShareChannelHelper;
 import com.sankuai.android.share.util.ShareBeanUtil;
 
 public final class ShareLaunchHelper {
     // 已存在 lch 参数时在原值后追加，否则新增 lch 参数
-    public static String buildLchUrl(Context context, ShareBaseBean shareBaseBean, IShareBase$ShareType shareType, String baseUrl) {
+    public static String buildLchUrl(Context context, ShareBaseBean shareBaseBean, IShareBase.ShareType shareType, String baseUrl) {
         Uri uri = Uri.parse(baseUrl);
         StringBuilder builder = new StringBuilder();
 
@@ -33,7 +33,7 @@ public final class ShareLaunchHelper {
         // The appended part is appshare_ plus one of three values: a built share id, the default
         // id for poster and screenshot, or the bean's app share when lch is off.
         if (ShareCommonUtils.isLchEnabled()) {
-            if (shareType != IShareBase$ShareType.POSTER && shareType != IShareBase$ShareType.SCREENSHOT) {
+            if (shareType != IShareBase.ShareType.POSTER && shareType != IShareBase.ShareType.SCREENSHOT) {
                 String shareId = ShareBeanUtil.buildShareId(context, shareType, shareBaseBean);
                 String lchShare = "appshare_" + shareId;
                 builder.append(lchShare);
@@ -66,7 +66,7 @@ public final class ShareLaunchHelper {
         // default share id. An empty result leaves the URL unchanged.
         if (shareBaseBean != null && !TextUtils.isEmpty(posterConfig.getQrCodeJumpUrl())) {
             String baseUrl = posterConfig.getQrCodeJumpUrl();
-            String jumpUrl = buildLchUrl(context, shareBaseBean, IShareBase$ShareType.POSTER, baseUrl);
+            String jumpUrl = buildLchUrl(context, shareBaseBean, IShareBase.ShareType.POSTER, baseUrl);
             if (!TextUtils.isEmpty(jumpUrl)) {
                 posterConfig.setQrCodeJumpUrl(jumpUrl);
             }
@@ -76,7 +76,7 @@ public final class ShareLaunchHelper {
     /**
      * 添加分享链接 lch 参数
      */
-    public static void applyBeanLch(Context context, ShareBaseBean shareBaseBean, IShareBase$ShareType shareType) {
+    public static void applyBeanLch(Context context, ShareBaseBean shareBaseBean, IShareBase.ShareType shareType) {
         // Reads getShortOrTitle but writes the result to url. An empty result leaves the bean
         // unchanged.
         if (shareBaseBean != null && !TextUtils.isEmpty(shareBaseBean.getShortOrTitle())) {
@@ -91,7 +91,7 @@ public final class ShareLaunchHelper {
     /**
      * 启动分享
      */
-    public static void startShare(Context context, IShareBase$ShareType shareType, ShareBaseBean shareBean, OnShareListener shareListener, ShareLauncher launcher) {
+    public static void startShare(Context context, IShareBase.ShareType shareType, ShareBaseBean shareBean, OnShareListener shareListener, ShareLauncher launcher) {
         // The panel is hidden and onPrepare runs before the bean is modified or launched.
         // shareBean and launcher must be non-null.
         ShareDialogFragment.hideSharePanel(context);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.alipay.sdk.m.util.b_2;
-import com.alipay.sdk.deviceid.c_2;
+import com.alipay.sdk.m.c.c_2;
 import com.meituan.passport.standard.PassportUtils;
 import com.sankuai.meituan.mapsdk.mapcore.config.MapConfig;
 import com.sankuai.meituan.mapsdk.mapcore.utils.LogUtil;

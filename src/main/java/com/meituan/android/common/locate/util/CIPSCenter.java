@@ -2,7 +2,7 @@ package com.meituan.android.common.locate.util;
 
 import android.content.SharedPreferences;
 
-import com.alipay.sdk.deviceid.c_2;
+import com.alipay.sdk.m.c.c_2;
 import com.meituan.android.common.locate.provider.ContextProvider;
 import com.meituan.passport.standard.PassportUtils;
 

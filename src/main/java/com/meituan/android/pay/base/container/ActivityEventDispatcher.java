@@ -3,7 +3,7 @@ package com.meituan.android.pay.base.container;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.meituan.android.pay.base.utils.observable.Observable;
+import com.meituan.android.pay.base.utils.observable.Observable2;
 import com.meituan.android.pay.base.utils.observable.ObservableRegistry;
 import com.meituan.android.pay.base.utils.observable.ObservedValue;
 import com.meituan.android.pay.base.utils.observable.inf.ActivityResultObserver;
@@ -17,7 +17,7 @@ import java.util.Iterator;
  */
 public final class ActivityEventDispatcher {
     public static void dispatchActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-        Observable<ActivityResultObserver> observable = ObservableRegistry.find(activity).getObservable(ActivityResultObserver.class);
+        Observable2<ActivityResultObserver> observable = ObservableRegistry.find(activity).getObservable(ActivityResultObserver.class);
         // Each observer is removed before it is called, so it receives a single result and must
         // register again for the next one.
         Iterator iterator = observable.getObservers().iterator();
@@ -33,7 +33,7 @@ public final class ActivityEventDispatcher {
     public static boolean dispatchBackPressed(Activity activity) {
         // A true result means an observer consumed the back press, so the caller should skip the
         // default handling.
-        Observable<Validatable> observable = ObservableRegistry.find(activity).getObservable(Validatable.class);
+        Observable2<Validatable> observable = ObservableRegistry.find(activity).getObservable(Validatable.class);
 
         Iterator iterator = observable.getObservers().iterator();
 

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.meituan.android.pay.base.staticis.ErrorReporter;
-import com.meituan.android.pay.base.utils.observable.Observable;
+import com.meituan.android.pay.base.utils.observable.Observable2;
 import com.meituan.android.pay.base.utils.observable.ObservableRegistry;
 import com.meituan.android.pay.base.utils.observable.ObservedValue;
 import com.meituan.android.pay.base.utils.observable.inf.ActivityResultObserver;
@@ -44,7 +44,7 @@ public abstract class PayAdapterActivity extends com.meituan.android.paybase.com
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         MiscMonitor.enter();
         super.onActivityResult(requestCode, resultCode, data);
-        Observable<ActivityResultObserver> observable = ObservableRegistry.find(this).getObservable(ActivityResultObserver.class);
+        Observable2<ActivityResultObserver> observable = ObservableRegistry.find(this).getObservable(ActivityResultObserver.class);
         // Each observer is removed before it is called, so it gets one result only and must
         // register again for the next one.
         Iterator iterator = observable.getObservers().iterator();
@@ -65,7 +65,7 @@ public abstract class PayAdapterActivity extends com.meituan.android.paybase.com
     public final boolean isValid() {
         // Every observer visited is removed, including those that return null. Observers after the
         // deciding one stay registered. With no decision, the result is false.
-        Observable<Validatable> observable = ObservableRegistry.find(this).getObservable(Validatable.class);
+        Observable2<Validatable> observable = ObservableRegistry.find(this).getObservable(Validatable.class);
         Iterator iterator = observable.getObservers().iterator();
 
         while(true) {
@@ -103,7 +103,7 @@ public abstract class PayAdapterActivity extends com.meituan.android.paybase.com
     @Override
     public final void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        Observable<WindowFocusObserver> observable = ObservableRegistry.find(this).getObservable(WindowFocusObserver.class);
+        Observable2<WindowFocusObserver> observable = ObservableRegistry.find(this).getObservable(WindowFocusObserver.class);
         // Focus observers are also one-shot and are removed before they are called.
         Iterator iterator = observable.getObservers().iterator();
 

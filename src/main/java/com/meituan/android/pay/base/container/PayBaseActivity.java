@@ -15,7 +15,7 @@ import com.meituan.android.pay.base.compat.ActivityUiHelper;
 import com.meituan.android.pay.base.staticis.ErrorReporter;
 import com.meituan.android.pay.base.utils.lifecycle.LifecycleRegistryOwner;
 import com.meituan.android.pay.base.utils.lifecycle.LifecycleUtils;
-import com.meituan.android.pay.base.utils.observable.Observable;
+import com.meituan.android.pay.base.utils.observable.Observable2;
 import com.meituan.android.pay.base.utils.observable.ObservableRegistry;
 import com.meituan.android.pay.base.utils.observable.ObservedValue;
 import com.meituan.android.pay.base.utils.observable.inf.ActivityResultObserver;
@@ -114,7 +114,7 @@ public abstract class PayBaseActivity extends AppCompatActivity implements Lifec
     public final void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         MiscMonitor.enter();
         super.onActivityResult(requestCode, resultCode, data);
-        Observable<ActivityResultObserver> observable = ObservableRegistry.find(this).getObservable(ActivityResultObserver.class);
+        Observable2<ActivityResultObserver> observable = ObservableRegistry.find(this).getObservable(ActivityResultObserver.class);
         // Each observer is removed before it is called, so it gets one result only and must
         // register again for the next one.
         Iterator iterator = observable.getObservers().iterator();
@@ -133,7 +133,7 @@ public abstract class PayBaseActivity extends AppCompatActivity implements Lifec
     public final boolean isValid() {
         // Every observer visited is removed, even those that return null. Observers after the
         // deciding one stay registered. With no decision, the result is false.
-        Observable<Validatable> observable = ObservableRegistry.find(this).getObservable(Validatable.class);
+        Observable2<Validatable> observable = ObservableRegistry.find(this).getObservable(Validatable.class);
         Iterator iterator = observable.getObservers().iterator();
 
         while(true) {
@@ -171,7 +171,7 @@ public abstract class PayBaseActivity extends AppCompatActivity implements Lifec
     @Override
     public final void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        Observable<WindowFocusObserver> observable = ObservableRegistry.find(this).getObservable(WindowFocusObserver.class);
+        Observable2<WindowFocusObserver> observable = ObservableRegistry.find(this).getObservable(WindowFocusObserver.class);
         // Focus observers are one-shot and are removed before they are called.
         Iterator iterator = observable.getObservers().iterator();
 

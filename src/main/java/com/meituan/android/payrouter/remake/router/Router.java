@@ -26,7 +26,6 @@ import com.meituan.android.payrouter.remake.router.adapter.RouterAdapterControll
 import com.meituan.android.payrouter.remake.router.context.RouterCallback;
 import com.meituan.android.payrouter.remake.router.context.RouterContext;
 import com.meituan.android.payrouter.remake.router.data.RouterData;
-import com.meituan.android.payrouter.remake.router.manager.RouterTraceManager;
 import com.meituan.android.payrouter.utils.UuidUtils;
 import com.meituan.android.payrouter.utils.save.Save;
 import com.meituan.android.payrouter.utils.save.SaveInstanceHelper;
@@ -185,7 +184,7 @@ public class Router implements RouterContext, PayRouterMarker, DecisionListener,
         // Finishes the trace with code 10010400 and skips all module setup.
         if (routerData == null) {
             //报错，异常结束
-            RouterTraceManager.findActivityTrace(getTraceId()).finishWithResult(
+            com.meituan.android.payrouter.remake.router.manager.RouterManager.findActivityTrace(getTraceId()).notifyResult(
                     RouterResult.newResult(10010400, "init data is null"));
             return;
         }
@@ -311,7 +310,7 @@ public class Router implements RouterContext, PayRouterMarker, DecisionListener,
             this.dispatch(RouteEvent.withResult(RouteEvent.ofStatus(Status.RESULT),
                     routeEvent.result));
         } else if (status == Status.RESULT) {
-            RouterTraceManager.findActivityTrace(getTraceId()).finishWithResult(routeEvent.result);
+            com.meituan.android.payrouter.remake.router.manager.RouterManager.findActivityTrace(getTraceId()).notifyResult(routeEvent.result);
 
             c_2.k().reportRouterEnd(routerId, routerData, routeEvent.result);
         }

@@ -40,7 +40,7 @@ public final class MSCDispatcher {
     public static final List<String> sensitiveKeys = Arrays.asList("userid", "uuid", "xuuid", "token", "userId");
 
     public static Uri routeMap(Uri uri) {
-        if (!AppInitManager.isMeituan()) {
+        if (!AppInitManager.isMainHost()) {
             return uri;
         }
 
@@ -345,7 +345,7 @@ public final class MSCDispatcher {
     }
 
     private static boolean isXXKnbListActivityOpenedByMSCActivity(boolean isXXKnbActivityOpen, boolean isWhiteListUrl) {
-        if (!isXXKnbActivityOpen || !AppInitManager.isMeituan() || !isWhiteListUrl) {
+        if (!isXXKnbActivityOpen || !AppInitManager.isMainHost() || !isWhiteListUrl) {
             return false;
         }
         String maicaiTopActivityName = getActivityClassName(AppContext.getAppState().getCurrentActivity());
@@ -365,7 +365,7 @@ public final class MSCDispatcher {
             Uri originSecondUri = Uri.parse(mscModel.pagePath);
             Uri.Builder secondUriBuilder = originSecondUri.buildUpon();
 
-            if (AppInitManager.isMeituan()) {
+            if (AppInitManager.isMainHost()) {
                 boolean isLogin = AppContext.getAppState().isLogin();
                 if (!isLogin) {
                     MscLaunchRouter.startLaunchTimer();

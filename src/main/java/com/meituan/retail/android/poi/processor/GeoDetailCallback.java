@@ -24,13 +24,13 @@ public final class GeoDetailCallback extends NetworkCallback2 {
   public final OnlineGeolocationProcessor processor;
 
   @Override
-  public final void onResponse(@Nullable Object obj) {
+  public final void onSuccess(@Nullable Object obj) {
     LocationSnapshot locationSnapshot = (LocationSnapshot) obj;
     // A null body counts as a failed lookup. It records -5001 and clears the cache, like any other
     // error.
     if (locationSnapshot == null) {
       this.processor.logger.info("#getGeoDetail#onResponse#null");
-      onError(ApiError.empty());
+      onFailure(ApiError.empty());
       return;
     }
     Logger2 logger2 = this.processor.logger;
@@ -53,7 +53,7 @@ public final class GeoDetailCallback extends NetworkCallback2 {
   }
 
   @Override
-  public final void onError(@NonNull ApiError apiError) {
+  public final void onFailure(@NonNull ApiError apiError) {
     this.processor.logger.info("#getGeoDetail#onError=" + apiError.code);
     EasyMonitor.finishTiming("command_locate", -5001, "定位反解析失败");
     LocationCache.getInstance().setLocation(null);

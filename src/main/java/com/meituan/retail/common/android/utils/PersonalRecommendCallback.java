@@ -20,7 +20,7 @@ public final class PersonalRecommendCallback extends NetworkCallback2 {
     }
 
     @Override
-    public final void onQueryFailed(@NonNull ApiError apiError) {
+    public final void onFailure(@NonNull ApiError apiError) {
         Logger2.logInfo("MCPrivacyUtils", "Query personal recommend status failed: " + apiError.getErrorMessage());
         if (this.callback != null) {
             this.callback.onResult();
@@ -28,7 +28,7 @@ public final class PersonalRecommendCallback extends NetworkCallback2 {
     }
 
     @Override
-    public final void onQuerySucceeded(@Nullable Object o) {
+    public final void onSuccess(@Nullable Object o) {
         // The payload must be a PersonalRecommendInfo, or this cast throws.
         PersonalRecommendInfo res = (PersonalRecommendInfo) o;
         Logger2.logInfo("MCPrivacyUtils", "Query personal recommend status successful");

@@ -9,7 +9,6 @@ import com.dianping.titans.utils.StorageUtil;
 import com.meituan.msc.modules.page.render.PageRenderUtils;
 import com.meituan.retail.android.monitor.EventHub;
 import com.meituan.retail.android.monitor.beans.MetricSet;
-import com.meituan.retail.app.android.network.interceptors.EncryptInterceptor;
 import com.meituan.retail.android.tte.CipherRequestSource;
 import com.meituan.retail.elephant.initimpl.app.AppInitManager;
 import com.meituan.robust.ChangeQuickRedirect;
@@ -71,8 +70,7 @@ public final class TteCipherUtils {
     @NonNull
     public static byte[] encrypt(String content, CipherRequestSource source) {
         // Never returns null. Empty content or a CipherException gives a zero-length array, so
-        // callers must treat length 0 as failure. source must implement
-        // EncryptInterceptor.TTEEncryptListener, or the cast throws ClassCastException.
+        // callers must treat length 0 as failure. source is told the outcome.
         if (PatchProxy.isSupport(new Object[]{content, source}, null, changeQuickRedirect, 16330946)) {
             return (byte[]) PatchProxy.accessDispatch(new Object[]{content, source}, null, changeQuickRedirect, 16330946);
         }
@@ -90,12 +88,12 @@ public final class TteCipherUtils {
         try {
             byte[] result = getTte().encrypt(copyBytes);
             long cost = System.currentTimeMillis() - startTime;
-            ((EncryptInterceptor.TTEEncryptListener) source).onEncryptResult(0, cost);
+            source.onEncryptResult(0, cost);
             return result;
         } catch (CipherException e) {
             long cost = System.currentTimeMillis() - startTime;
             int status = e.getErrorCode();
-            ((EncryptInterceptor.TTEEncryptListener) source).onEncryptResult(status, cost);
+            source.onEncryptResult(status, cost);
             return new byte[0];
         }
     }

@@ -218,6 +218,14 @@ public class RetailApplication extends AuroraApplication<RetailApplication> {
     }
 
     /**
+     * The attach of a safe-mode start: none of the start-up steps run, and the process is not
+     * marked as the main one, so onApplicationCreate skips its main-process steps too.
+     */
+    private void attachInSafeMode() {
+        Logger2.logWarn("RetailApp", "attach in safe mode, start-up skipped");
+    }
+
+    /**
      * Changes the context's resource configuration in place; any failure is ignored and the scale
      * stays as it was.
      */

@@ -22,6 +22,8 @@ import com.meituan.retail.elephant.init.ClientInfo;
 import com.meituan.retail.elephant.init.HeaderProvider;
 import com.meituan.retail.elephant.init.PermissionRequester;
 import com.meituan.robust.ChangeQuickRedirect;
+import com.meituan.retail.common.android.app.config.RemoteConfig2;
+import com.meituan.retail.common.android.utils.LaunchMonitor;
 import com.meituan.robust.PatchProxy;
 import com.sankuai.meituan.retrofit2.Header;
 
@@ -860,5 +862,127 @@ public final class AppInitManager implements IAccountHolder, AppConfig, HeaderPr
                 return url;
             }
         }
+    }
+
+    /** Values the route that opened the app carried (mc_source, sceneEffectiveSkus, mc_subset, liveId). */
+    public volatile String mcSource;
+    public volatile String sceneEffectiveSkus;
+    public volatile String mcSubset;
+    public volatile String liveId;
+
+    /** The app's config, environment and app info are this facade. */
+    public static AppInitManager getAppInfo() {
+        return getInstance();
+    }
+
+    public static AppInitManager getEnvironment() {
+        return getInstance();
+    }
+
+    public static AppInitManager getAppConfig() {
+        return getInstance();
+    }
+
+    /** The account manager; throws until setAccountManager has run, as requireAccountManager. */
+    public static IAccountManager getAccountService() {
+        return requireAccountManager();
+    }
+
+    public static IAccountManager getUserCenter() {
+        return requireAccountManager();
+    }
+
+    /** Start-up steps are recorded as launch steps. */
+    public final void markPerformance(String step) {
+        LaunchMonitor.addStep(step);
+    }
+
+    public final void mark(String step) {
+        LaunchMonitor.addStep(step);
+    }
+
+    public final void recordStep(String step) {
+        LaunchMonitor.addStep(step);
+    }
+
+    /** A debug build runs against the test environment. */
+    public final boolean isTestEnv() {
+        return isDebug();
+    }
+
+    /** The token the sign-in plugins hand on: the app's login token. */
+    public final String getAppToken() {
+        return getLoginToken();
+    }
+
+    /** The registered WeChat key is not part of this source tree: empty here, as AppKeys' keys. */
+    public final String getWechatKey() {
+        return "";
+    }
+
+    public final void setMcSource(String value) {
+        this.mcSource = value;
+    }
+
+    public final String getMcSource() {
+        return this.mcSource;
+    }
+
+    public final void setSceneEffectiveSkus(String value) {
+        this.sceneEffectiveSkus = value;
+    }
+
+    public final String getSceneEffectiveSkus() {
+        return this.sceneEffectiveSkus;
+    }
+
+    public final void setMcSubset(String value) {
+        this.mcSubset = value;
+    }
+
+    public final String getMcSubset() {
+        return this.mcSubset;
+    }
+
+    public final void setLiveId(String value) {
+        this.liveId = value;
+    }
+
+    public final String getLiveId() {
+        return this.liveId;
+    }
+
+    /** Remote switches, read from the app's Horn config; each is off until the config turns it on. */
+    public static boolean isRouteFilterEnabled() {
+        return hornSwitch("route_filter_enable");
+    }
+
+    public static boolean isMonitorDisabled() {
+        return hornSwitch("long_tail_monitor_disable");
+    }
+
+    public static boolean isScanReportEnabled() {
+        return hornSwitch("scan_report_enable");
+    }
+
+    public static boolean shouldReportScanForward() {
+        return hornSwitch("scan_forward_report_enable");
+    }
+
+    public static boolean isDegradeSchemeEnabled() {
+        return hornSwitch("degrade_scheme_enable");
+    }
+
+    public static boolean isAddressLocateEnabled() {
+        return hornSwitch("address_locate_enable");
+    }
+
+    /** Mock locations are used only when turned on (the caller checks for a debug build too). */
+    public static boolean isMockLocationOn() {
+        return hornSwitch("mock_location_on");
+    }
+
+    private static boolean hornSwitch(String key) {
+        return RemoteConfig2.getInstance().getHornConfig().getBoolean(key, false);
     }
 }

@@ -16,7 +16,7 @@ import com.meituan.retail.elephant.web.preload.config.PreloadPageConfig;
 import com.meituan.retail.elephant.web.preload.strategy.CachedWebViewPreloadStrategy;
 import com.meituan.retail.elephant.web.preload.strategy.FirstWebViewPreloadStrategy;
 import com.meituan.retail.elephant.web.preload.strategy.SimpleWebViewPreloadStrategy;
-import com.meituan.retail.elephant.web.preload.strategy.WebViewPreloadStrategy;
+import com.meituan.retail.elephant.web.preload.strategy.PreloadStrategy;
 import com.meituan.retail.elephant.web.utils.monitor.WebViewUrlUtils;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -35,7 +35,7 @@ import org.json.JSONObject;
 public final class WebViewPreloader {
 
     public static ChangeQuickRedirect changeQuickRedirect;
-    public WebViewPreloadStrategy strategy;
+    public PreloadStrategy strategy;
 
     public PreloadHandler handler;
     public ArrayList<PreloadConfig> configs;

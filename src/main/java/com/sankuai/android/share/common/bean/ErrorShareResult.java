@@ -3,7 +3,7 @@ package com.sankuai.android.share.common.bean;
 import android.content.Context;
 
 import com.sankuai.android.share.bean.ShareBaseBean;
-import com.sankuai.android.share.interfaces.IShareBase$ShareType;
+import com.sankuai.android.share.interfaces.IShareBase;
 import com.sankuai.android.share.interfaces.OnShareListener;
 import com.sankuai.meituan.retrofit2.Response;
 
@@ -14,7 +14,7 @@ import com.sankuai.meituan.retrofit2.Response;
  */
 public final class ErrorShareResult<T> extends BaseResponse {
     public Context context;
-    public IShareBase$ShareType shareType;
+    public IShareBase.ShareType shareType;
     public OnShareListener listener;
     public ShareBaseBean shareBean;
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.sankuai.android.share.bean.ShareBaseBean;
 import com.sankuai.android.share.bean.ShareItem;
-import com.sankuai.android.share.interfaces.IShareBase$ShareType;
+import com.sankuai.android.share.interfaces.IShareBase;
 
 /**
  * 微信朋友圈渠道过滤
@@ -32,7 +32,7 @@ public final class MediaShareFilter extends BaseShareFilter {
                 } else if (!TextUtils.isEmpty(shareBean.getShortOrTitle())
                         && TextUtils.isEmpty(shareBean.getContent())
                         && TextUtils.isEmpty(shareBean.getChannelImageTitle(
-                        IShareBase$ShareType.WEIXIN_CIRCLE))
+                        IShareBase.ShareType.WEIXIN_CIRCLE))
                         && !shareBean.isLocalImage()) {
                     return true;
                 } else if (shareBean.isLocalImage()

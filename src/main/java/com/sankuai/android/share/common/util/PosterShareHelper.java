@@ -86,7 +86,7 @@ public final class PosterShareHelper {
                 return;
             }
             PosterConfig config = bean.getPosterConfig();
-            Picasso.L(context).G(config.getPosterImageUrl()).D(new Target() {
+            Picasso.with(context).load(config.getPosterImageUrl()).into(new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     // This write to the shared config can land after the 4-second timeout, when
@@ -136,11 +136,11 @@ public final class PosterShareHelper {
             }
 
             PosterConfig config = bean.getPosterConfig();
-            RequestCreator creator = Picasso.L(context).G(config.getLogoImageUrl());
+            RequestCreator creator = Picasso.with(context).load(config.getLogoImageUrl());
             // Corners are rounded with a 10 dp radius before the bitmap reaches the target.
-            creator.W(new RoundedCornersTransformation(context,
+            creator.transform(new RoundedCornersTransformation(context,
                     ShareImageUtils.dpToPx(context, 10.0F)));
-            creator.D(new Target() {
+            creator.into(new Target() {
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                             config.setLogoBitmap(bitmap);

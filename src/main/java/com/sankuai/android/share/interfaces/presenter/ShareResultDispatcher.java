@@ -3,8 +3,8 @@ package com.sankuai.android.share.interfaces.presenter;
 import com.meituan.android.common.horn2.storage.DeskDataUtils;
 import com.sankuai.android.share.bean.SelectShareData;
 import com.sankuai.android.share.bean.ShareExtData;
-import com.sankuai.android.share.constant.Constant$ErrorCode;
-import com.sankuai.android.share.interfaces.IShareBase$ShareType;
+import com.sankuai.android.share.constant.Constant;
+import com.sankuai.android.share.interfaces.IShareBase;
 import com.sankuai.android.share.interfaces.OnShareListener;
 import com.sankuai.android.share.interfaces.SelectShareListener;
 import com.sankuai.android.share.interfaces.ShareListenerAdapter;
@@ -15,7 +15,7 @@ public final class ShareResultDispatcher {
      * Routes a status to its handler. A null listener is ignored. Status must be non-null, because
      * switching on a null enum throws NullPointerException. Only FAILED forwards errorCode.
      */
-    public static void dispatchResult(IShareBase$ShareType shareType, OnShareListener.ShareStatus status, OnShareListener listener, Constant$ErrorCode errorCode) {
+    public static void dispatchResult(IShareBase.ShareType shareType, OnShareListener.ShareStatus status, OnShareListener listener, Constant.ErrorCode errorCode) {
         if (listener == null) {
             return;
         }
@@ -37,7 +37,7 @@ public final class ShareResultDispatcher {
      * ShareListenerAdapter subclasses get onShareResultWithError, with a null error code. Any
      * other listener gets onShareResult.
      */
-    public static void handleShareSuccess(IShareBase$ShareType shareType, OnShareListener listener) {
+    public static void handleShareSuccess(IShareBase.ShareType shareType, OnShareListener listener) {
         OnShareListener.ShareStatus status = OnShareListener.ShareStatus.COMPLETE;
         DeskDataUtils.logShareTag("handleShareSuccess: shareType=" + shareType);
         if (listener instanceof ShareListenerAdapter) {
@@ -55,7 +55,7 @@ public final class ShareResultDispatcher {
     /**
      * Same routing as success. This is the only path that forwards errorCode to the listener.
      */
-    public static void handleShareFailed(IShareBase$ShareType shareType, OnShareListener listener, Constant$ErrorCode errorCode) {
+    public static void handleShareFailed(IShareBase.ShareType shareType, OnShareListener listener, Constant.ErrorCode errorCode) {
         OnShareListener.ShareStatus status = OnShareListener.ShareStatus.FAILED;
         DeskDataUtils.logShareTag("handleShareFailed: shareType=" + shareType);
         if (listener instanceof ShareListenerAdapter) {
@@ -71,7 +71,7 @@ public final class ShareResultDispatcher {
     /**
      * Same routing as success, with a null error code.
      */
-    public static void handleShareCancel(IShareBase$ShareType shareType, OnShareListener listener) {
+    public static void handleShareCancel(IShareBase.ShareType shareType, OnShareListener listener) {
         OnShareListener.ShareStatus status = OnShareListener.ShareStatus.CANCEL;
         DeskDataUtils.logShareTag("handleShareCancel: shareType=" + shareType);
         if (listener instanceof ShareListenerAdapter) {
@@ -87,7 +87,7 @@ public final class ShareResultDispatcher {
      * Only a SelectShareListener receives data; other listeners are ignored. shareType must be
      * non-null because getChannelId is called on it.
      */
-    public static void notifySelectData(OnShareListener listener, IShareBase$ShareType shareType, OnShareListener.ShareStatus status, Constant$ErrorCode errorCode) {
+    public static void notifySelectData(OnShareListener listener, IShareBase.ShareType shareType, OnShareListener.ShareStatus status, Constant.ErrorCode errorCode) {
         if (listener != null && listener instanceof SelectShareListener) {
             SelectShareData data = new SelectShareData();
             data.channelId = shareType.getChannelId();

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.dianping.agentsdk.pagecontainer.CashierUtils;
 import com.meituan.android.common.fingerprint.ShareStartHelper;
 import com.sankuai.android.share.bean.ShareBaseBean;
-import com.sankuai.android.share.interfaces.IShareBase$ShareType;
+import com.sankuai.android.share.interfaces.IShareBase;
 import com.sankuai.android.share.interfaces.OnShareListener;
 import com.sankuai.android.share.keymodule.ShareLauncher;
 import com.sankuai.android.share.util.ShareBeanUtil;
@@ -18,14 +18,14 @@ import com.sankuai.android.share.util.ShareDataLoader;
  */
 public final class ShareCompleteCallback implements ShareDataLoader.CompleteCallback {
     public final Context context;
-    public final IShareBase$ShareType shareType;
+    public final IShareBase.ShareType shareType;
     public final ShareBaseBean shareBean;
     public final OnShareListener listener;
 
     @Override
     public final void onComplete() {
         Context context = this.context;
-        IShareBase$ShareType shareType = this.shareType;
+        IShareBase.ShareType shareType = this.shareType;
         ShareBaseBean shareBean = this.shareBean;
         OnShareListener listener = this.listener;
         ShareLauncher launcher = CashierUtils.createShareChannel(shareType);
@@ -39,7 +39,7 @@ public final class ShareCompleteCallback implements ShareDataLoader.CompleteCall
         ShareStartHelper.startShare(context, shareType, shareBean, listener, launcher);
     }
 
-    public ShareCompleteCallback(Context context, IShareBase$ShareType shareType, ShareBaseBean shareBean, OnShareListener listener) {
+    public ShareCompleteCallback(Context context, IShareBase.ShareType shareType, ShareBaseBean shareBean, OnShareListener listener) {
         this.context = context;
         this.shareType = shareType;
         this.shareBean = shareBean;

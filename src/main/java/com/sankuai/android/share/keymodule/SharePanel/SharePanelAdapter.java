@@ -98,19 +98,19 @@ public final class SharePanelAdapter extends RecyclerView.Adapter<RecyclerView.V
 
             if (item != null) {
                 if (item.hasIconUrl()) {
-                    RequestCreator builder = Picasso.L(holder.icon.getContext())
-                            .H(item.getIconUrl());
+                    RequestCreator builder = Picasso.with(holder.icon.getContext())
+                            .load(item.getIconUrl());
                     builder.j();
-                    builder.J(R.drawable.share_ic_base_share_default);
-                    builder.q(R.drawable.share_ic_base_share_default);
+                    builder.placeholder(R.drawable.share_ic_base_share_default);
+                    builder.error(R.drawable.share_ic_base_share_default);
                     builder.into(holder.icon);
                 } else if (item.getShareType() == 262144 && !TextUtils
                         .isEmpty(item.getChannelIcon())) {
-                    RequestCreator builder = Picasso.L(holder.icon.getContext())
-                            .G(item.getChannelIcon());
+                    RequestCreator builder = Picasso.with(holder.icon.getContext())
+                            .load(item.getChannelIcon());
                     builder.j();
-                    builder.J(R.drawable.share_ic_base_share_default);
-                    builder.q(R.drawable.share_ic_base_share_default);
+                    builder.placeholder(R.drawable.share_ic_base_share_default);
+                    builder.error(R.drawable.share_ic_base_share_default);
                     builder.into(holder.icon);
                 } else {
                     holder.icon.setImageResource(item.getIconRes());

@@ -45,10 +45,10 @@ public final class Snackbar {
                             snackbar.parent.addView(snackbar.layout);
                         }
                         snackbar.layout.setOnAttachStateChangeListener(new SnackbarAttachStateListener(snackbar));
-                        // When ViewCompat.M returns true, show() runs now and starts the timeout.
+                        // When ViewCompat.isLaidOut returns true, show() runs now and starts the timeout.
                         // Otherwise that step is left to a layout-change listener holding this
                         // snackbar.
-                        if (ViewCompat.M(snackbar.layout)) {
+                        if (ViewCompat.isLaidOut(snackbar.layout)) {
                             snackbar.show();
                         } else {
                             snackbar.layout.setOnLayoutChangeListener(new SnackbarLayoutChangeListener(snackbar));

@@ -31,7 +31,7 @@ import java.util.WeakHashMap;
  * Tracks MSC page records from container activity callbacks and FFP page events. Each lifecycle
  * change the record's holder accepts is passed on to the state listener.
  */
-public final class MSCLifecycleMonitor implements MSCLifecycleDispatcher.MSCPageListener, FeedbackBlockListener,
+public final class MSCLifecycleMonitor implements MSCLifecycleDispatcher.PageLifecycleListener, FeedbackBlockListener,
         Application.ActivityLifecycleCallbacks {
 
     private static final String TAG = "PageMonitor";

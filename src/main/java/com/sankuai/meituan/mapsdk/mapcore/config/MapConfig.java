@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.alipay.sdk.m.util.b_2;
-import com.alipay.sdk.deviceid.c_2;
+import com.alipay.sdk.m.c.c_2;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 import com.meituan.passport.standard.PassportUtils;

@@ -75,7 +75,7 @@ public final class DecisionManager implements PayRouterMarker {
      * @param downgradeData 定制降级策略的数据
      */
     public final void handleDowngrade(DowngradeData downgradeData) {
-        c_2.k().o(this.getRouterId(), this.decisionData, downgradeData);
+        c_2.k().reportDowngradeStart(this.getRouterId(), this.decisionData, downgradeData);
         DecisionResult decisionResult;
         // Without a product type, only the extras and the fromBusiness flag of downgradeData are
         // used. The fallback then starts from the product currently being decided.
@@ -101,7 +101,7 @@ public final class DecisionManager implements PayRouterMarker {
                         downgradeData);
             }
         }
-        c_2.k().n(this.getRouterId(), this.decisionData, downgradeData, decisionResult);
+        c_2.k().reportDowngradeEnd(this.getRouterId(), this.decisionData, downgradeData, decisionResult);
         // 通知决策的最终结果
         this.dispatchResult(decisionResult);
     }
@@ -181,7 +181,7 @@ public final class DecisionManager implements PayRouterMarker {
             // traces it nor calls the template; only the listener receives it.
             decisionResult = DecisionResult.fail("productData is null");
         }
-        c_2.k().l(this.getRouterId(), this.decisionData, decisionResult);
+        c_2.k().reportDecisionEnd(this.getRouterId(), this.decisionData, decisionResult);
         this.dispatchResult(decisionResult);
     }
 
@@ -222,12 +222,12 @@ public final class DecisionManager implements PayRouterMarker {
         if (this.decisionData.getCurrentDecisionResult() == null) {
             // 如果决策结果为空的话，开始决策
             this.template.requestDecision(this);
-            c_2.k().m(this.getRouterId(), this.decisionData);
+            c_2.k().reportDecisionStart(this.getRouterId(), this.decisionData);
         } else {
             //上报重复决策
             HashMap<String, Object> extMap = new HashMap<>();
             extMap.put("alreadyDecision", 1);
-            c_2.k().t(this.getRouterId(), this.decisionData.getCurrentDecisionResult(),
+            c_2.k().reportLoadStart(this.getRouterId(), this.decisionData.getCurrentDecisionResult(),
                     extMap);
         }
     }

@@ -13,11 +13,11 @@ import com.meituan.android.payrouter.utils.bus.MessageSubscriber;
 /**
  * 加载分发器
  */
-public final class LoadDispatcher implements MessageSubscriber.Callback {
+public final class LoadDispatcher implements MessageSubscriber.Callback2 {
 
     public final RouterContext routerContext;
 
-    @Override // com.meituan.android.payrouter.utils.bus.MessageSubscriber.Callback
+    @Override // com.meituan.android.payrouter.utils.bus.MessageSubscriber.Callback2
     public final boolean handle(MessageSubscriber messageSubscriber, Message message) {
         if (message != null) {
             Parcelable content = message.getContent();

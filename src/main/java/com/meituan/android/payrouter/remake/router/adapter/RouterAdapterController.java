@@ -111,7 +111,7 @@ public final class RouterAdapterController implements PayRouterMarker, AdapterHo
             //上报统计数据
             c_2.k().increaseLoadTimes(getRouterId());
             // Load count and load start are reported after onInvoke returns.
-            c_2.k().reportLoadStartNoExtras(getRouterId(), decisionResult);
+            c_2.k().reportLoadStart(getRouterId(), decisionResult);
 
         }
     }

@@ -64,9 +64,9 @@ public final class DefaultPermissionGuard implements IPermissionGuard, Permissio
         // Runtime permission dialogs exist only from API 23; below that the queue is answered at
         // once with request code 2 and result code 0.
         if (Build.VERSION.SDK_INT >= 23) {
-            PermissionResultFrg.requestPermission(activity, req.sceneId, req.type, req.callback, this);
+            PermissionResultFrg.requestPermission(activity, req.permission, req.group, req.callback, this);
         } else {
-            requestQueue.onResult(2, 0);
+            requestQueue.onActivityResult(2, 0);
         }
     }
 
@@ -83,7 +83,7 @@ public final class DefaultPermissionGuard implements IPermissionGuard, Permissio
         if (queue == null) {
             return;
         }
-        queue.onResult(requestCode, resultCode);
+        queue.onActivityResult(requestCode, resultCode);
     }
 
     /**
@@ -105,7 +105,8 @@ public final class DefaultPermissionGuard implements IPermissionGuard, Permissio
     }
 
     /**
-     * Only the queue's own cancel runs; the Activity stays mapped to its queue.
+     * The Activity is on top again, so its queue goes on with the next request; the Activity stays
+     * mapped to its queue.
      */
     @UiThread
     public final synchronized void cancelRequest(@NonNull Activity key) {
@@ -113,7 +114,7 @@ public final class DefaultPermissionGuard implements IPermissionGuard, Permissio
         if (queue == null) {
             return;
         }
-        queue.cancel();
+        queue.processIfVisible();
     }
 
     @Override
@@ -167,7 +168,7 @@ public final class DefaultPermissionGuard implements IPermissionGuard, Permissio
         // backgroundLocationCheckEnable is true; an unset preference counts as true.
         boolean isBackPermission = "Locate.once.background".equals(name) || "Locate.continuous.background".equals(name);
         //未开启后台定位校验开关时，按普通权限校验
-        if (!(isBackPermission && PermissionCache.getInstance(guard.getContext(context)).preferences.getBoolean("backgroundLocationCheckEnable", true))) {
+        if (!(isBackPermission && PermissionCache.getInstance(guard.getContext(context)).storage.getBoolean("backgroundLocationCheckEnable", true))) {
             return checkPermissionInternal(context, name, sceneId);
         } else {
             guard.getContext(context);
@@ -215,9 +216,9 @@ public final class DefaultPermissionGuard implements IPermissionGuard, Permissio
         if (p == null) {
             return -8;
         }
-        String permission = p.getSystemPermission();
+        String[] permissions = p.getPermissions();
         // A permission with no system permission needs no runtime grant and always checks as 2.
-        if (permission == null) {
+        if (permissions == null || permissions.length == 0) {
             return 2;
         }
         // The "__checkOnly" scene reports plain grant state as -13 or -14 and never asks about
@@ -234,7 +235,7 @@ public final class DefaultPermissionGuard implements IPermissionGuard, Permissio
     @RequiresApi(api = 23)
     @Override
     public final void requestPermissionsFromFragment(Fragment fragmentCompat, String[] permissions) {
-        guard.getSys().requestPermissions(fragmentCompat, permissions);
+        guard.getSys().requestFragmentPermissions(fragmentCompat, permissions);
     }
 
     @Override

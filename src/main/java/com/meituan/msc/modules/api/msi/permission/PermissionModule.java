@@ -1,6 +1,5 @@
 package com.meituan.msc.modules.api.msi.permission;
 
-import com.dianping.networklog.NetworkChecker;
 import com.meituan.msc.common.utils.LocationUtils2;
 import com.meituan.msc.modules.engine.MSCEngine;
 import com.meituan.msc.modules.manager.ModuleBase;
@@ -14,7 +13,7 @@ public final class PermissionModule extends ModuleBase {
 
     public int denyCount;
 
-    public NetworkChecker networkLogger;
+    public PermissionDenialChecker networkLogger;
     public MSCPermissionHandler permissionHandler;
     /**
      * Copied from the static default at construction, so later setDefaultMaxDenyCount calls leave
@@ -25,7 +24,7 @@ public final class PermissionModule extends ModuleBase {
     public PermissionModule(MSCEngine engine) {
         super();
         permissionHandler = new MSCPermissionHandler();
-        networkLogger = new NetworkChecker(engine, this);
+        networkLogger = new PermissionDenialChecker(engine, this);
     }
 
     /**
@@ -44,7 +43,7 @@ public final class PermissionModule extends ModuleBase {
         PermissionModule.defaultMaxDenyCount = maxDenyCount;
     }
 
-    public final NetworkChecker getNetworkLogger() {
+    public final PermissionDenialChecker getNetworkLogger() {
         return networkLogger;
     }
 

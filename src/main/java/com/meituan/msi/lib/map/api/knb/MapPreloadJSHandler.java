@@ -2,7 +2,7 @@ package com.meituan.msi.lib.map.api.knb;
 
 import android.app.Activity;
 
-import com.alipay.sdk.deviceid.c_2;
+import com.alipay.sdk.m.c.c_2;
 import com.dianping.titans.js.JsBean;
 import com.dianping.titans.js.jshandler.BaseJsHandler;
 import com.google.gson.Gson;

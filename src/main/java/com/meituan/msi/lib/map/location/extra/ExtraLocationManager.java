@@ -1,6 +1,6 @@
 package com.meituan.msi.lib.map.location.extra;
 
-import com.alipay.sdk.deviceid.c_2;
+import com.alipay.sdk.m.c.c_2;
 import com.meituan.msi.lib.map.api.MsiMapContext;
 import com.sankuai.meituan.serviceloader.ServiceLoaderHelper;
 

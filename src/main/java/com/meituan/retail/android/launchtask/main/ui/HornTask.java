@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.meituan.android.common.horn.Horn;
 import com.meituan.retail.android.common.scheduler.Schedulers2;
-import com.meituan.retail.core.android.app.ActionButtonDialog;
+import com.meituan.retail.core.android.app.HornConfigUtils;
 import com.meituan.retail.android.aurora.NonUpgradeAuroraTask;
 import com.meituan.retail.common.android.utils.Logger2;
 import com.meituan.retail.elephant.initimpl.app.AppInitManager;
@@ -104,45 +104,45 @@ public final class HornTask extends NonUpgradeAuroraTask {
         if (PatchProxy.isSupport(new Object[0], task, changeQuickRedirect3, 6083300)) {
             PatchProxy.accessDispatch(new Object[0], task, changeQuickRedirect3, 6083300);
         } else {
-            ActionButtonDialog.register("retail_v_config", new ConfigCallback(task));
+            HornConfigUtils.register("retail_v_config", new ConfigCallback(task));
         }
         ChangeQuickRedirect changeQuickRedirect4 = HornTask.changeQuickRedirect;
         if (PatchProxy.isSupport(new Object[]{application}, task, changeQuickRedirect4, 2538050)) {
             PatchProxy.accessDispatch(new Object[]{application}, task, changeQuickRedirect4, 2538050);
         } else {
-            ActionButtonDialog.register("retail_v_crash_config", new CrashConfigCallback(application));
+            HornConfigUtils.register("retail_v_crash_config", new CrashConfigCallback(application));
         }
         ChangeQuickRedirect changeQuickRedirect5 = HornTask.changeQuickRedirect;
         if (PatchProxy.isSupport(new Object[]{application}, task, changeQuickRedirect5, 8656557)) {
             PatchProxy.accessDispatch(new Object[]{application}, task, changeQuickRedirect5, 8656557);
         } else {
-            ActionButtonDialog.register("retail_v_mrn_config", new MrnConfigCallback(application));
+            HornConfigUtils.register("retail_v_mrn_config", new MrnConfigCallback(application));
         }
         ChangeQuickRedirect changeQuickRedirect6 = HornTask.changeQuickRedirect;
         if (PatchProxy.isSupport(new Object[]{application}, task, changeQuickRedirect6, 10846744)) {
             PatchProxy.accessDispatch(new Object[]{application}, task, changeQuickRedirect6, 10846744);
         } else {
-            ActionButtonDialog.register("imaicai_app_configs", new AppConfigCallback(application));
+            HornConfigUtils.register("imaicai_app_configs", new AppConfigCallback(application));
         }
         ChangeQuickRedirect changeQuickRedirect7 = HornTask.changeQuickRedirect;
         if (PatchProxy.isSupport(new Object[0], task, changeQuickRedirect7, 7589250)) {
             PatchProxy.accessDispatch(new Object[0], task, changeQuickRedirect7, 7589250);
         } else {
-            ActionButtonDialog.register("ret_home_dsl", DslConfigCallback.INSTANCE);
+            HornConfigUtils.register("ret_home_dsl", DslConfigCallback.INSTANCE);
         }
         ChangeQuickRedirect changeQuickRedirect8 = HornTask.changeQuickRedirect;
         if (PatchProxy.isSupport(new Object[0], task, changeQuickRedirect8, 3753426)) {
             PatchProxy.accessDispatch(new Object[0], task, changeQuickRedirect8, 3753426);
         } else {
-            ActionButtonDialog.register("retail_tte_config", TteConfigCallback.INSTANCE);
+            HornConfigUtils.register("retail_tte_config", TteConfigCallback.INSTANCE);
         }
         ChangeQuickRedirect changeQuickRedirect9 = HornTask.changeQuickRedirect;
         if (PatchProxy.isSupport(new Object[0], task, changeQuickRedirect9, 13605840)) {
             PatchProxy.accessDispatch(new Object[0], task, changeQuickRedirect9, 13605840);
         } else {
-            ActionButtonDialog.register("imaicai_storage_config", StorageConfigCallback.INSTANCE);
+            HornConfigUtils.register("imaicai_storage_config", StorageConfigCallback.INSTANCE);
         }
         // Runs last, after every Horn key above has its callback.
-        WebViewPreloader.registerConfigListeners();
+        WebViewPreloader.registerHornConfigs();
     }
 }

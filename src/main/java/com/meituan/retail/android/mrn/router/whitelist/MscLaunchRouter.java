@@ -14,7 +14,7 @@ import com.meituan.retail.common.MCCodeLog;
 import com.meituan.retail.common.android.app.config.StorageConfig;
 import com.meituan.retail.common.android.utils.Logger2;
 import com.meituan.retail.common.android.utils.Md5Utils;
-import com.meituan.retail.android.plugin.WebViewPageContext;
+import com.meituan.retail.android.plugin.LoadingPlugin;
 import com.meituan.retail.android.common.scheduler.Schedulers2;
 import com.meituan.retail.android.monitor.beans.MetricSet;
 import com.meituan.retail.android.monitor.EventHub;
@@ -57,7 +57,7 @@ public final class MscLaunchRouter {
     public static Runnable timeoutTask;
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
     public boolean ready;
-    public static WebViewPageContext loadingPlugin = null;
+    public static LoadingPlugin loadingPlugin = null;
     public boolean reportColdLaunch;
     /**
      * Stays 0 until setUsageStartTime gets a positive value. The usage metric is reported only
@@ -506,7 +506,7 @@ public final class MscLaunchRouter {
         }
     }
 
-    public static void setLoadingPlugin(WebViewPageContext webViewPageContext) {
+    public static void setLoadingPlugin(LoadingPlugin webViewPageContext) {
         loadingPlugin = webViewPageContext;
     }
 

@@ -4,7 +4,7 @@ import com.google.gson.JsonObject;
 import com.meituan.msi.event.MsiEventListener;
 import com.meituan.msi.MsiEventHelper;
 import com.meituan.retail.android.plugin.LoadingPluginImpl;
-import com.meituan.retail.android.plugin.WebViewPageContext;
+import com.meituan.retail.android.plugin.LoadingPlugin;
 import com.meituan.retail.common.MCCodeLog;
 import com.meituan.retail.common.android.utils.Logger2;
 import com.meituan.robust.ChangeQuickRedirect;
@@ -34,7 +34,7 @@ public final class MscPageLoadListener implements MsiEventListener {
             } else {
                 Logger2.logInfo(MscLaunchRouter.logTag, "dismissLoading");
                 // The stored context must be a LoadingPluginImpl, or the cast below throws.
-                WebViewPageContext plugin = MscLaunchRouter.loadingPlugin;
+                LoadingPlugin plugin = MscLaunchRouter.loadingPlugin;
                 if (plugin != null) {
                     ((LoadingPluginImpl) plugin).dismissLoading();
                 }

@@ -106,7 +106,7 @@ public final class PoiEntity {
         ChangeQuickRedirect changeQuickRedirect = PoiEntity.changeQuickRedirect;
         if (PatchProxy.isSupport(objArr, this, changeQuickRedirect, 15308756)) {
             return (Boolean) PatchProxy.accessDispatch(objArr, this, changeQuickRedirect, 15308756);
-        } else if (AppInitManager.isMeituan() && PoiManager2.getInstance().isAddressChanged()) {
+        } else if (AppInitManager.isMainHost() && PoiManager2.getInstance().isAddressChanged()) {
             return false;
         } else {
             return getPoiId() != -1;

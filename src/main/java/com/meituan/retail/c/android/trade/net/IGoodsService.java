@@ -1,11 +1,11 @@
 package com.meituan.retail.c.android.trade.net;
 
 import com.meituan.retail.c.android.model.base.ApiResponse;
+import com.google.gson.JsonElement;
 import com.meituan.retail.c.android.model.base.ApiError;
-import com.meituan.retail.c.android.trade.model.shoppingcart.CartCountResponse;
 import com.meituan.retail.c.android.trade.model.shoppingcart.CartItemsRequest;
 import com.meituan.retail.c.android.trade.model.shoppingcart.CartItemsResponse;
-import com.meituan.retail.c.android.trade.model.shoppingcart.CartSkuQuantitiesResponse;
+import com.meituan.retail.core.android.trade.model.shoppingcart.CartCountResponse;
 import com.sankuai.meituan.retrofit2.http.Body;
 import com.sankuai.meituan.retrofit2.http.POST;
 
@@ -26,5 +26,5 @@ public interface IGoodsService {
     Observable<ApiResponse<CartItemsResponse, ApiError>> getShoppingCartData(@Body CartItemsRequest cartItemsRequest);
 
     @POST("api/c/malluser/cart/v2/skuqty")
-    Observable<ApiResponse<CartSkuQuantitiesResponse, ApiError>> getShoppingCartSkuQuantities();
+    Observable<ApiResponse<JsonElement, ApiError>> getShoppingCartSkuQuantities();
 }

@@ -25,6 +25,6 @@ public final class CartCountCallback extends NetworkCallback2<CartCountResponse>
         // A null body stores a count of 0.
         CartTypeStore.getInstance().putCartType(cartCountResponse != null ? cartCountResponse.allItemsCounts : 0);
         // reads the store's holder field; the value is not used
-        ChangeQuickRedirect storeRedirect = CartTypeStore.InstanceHolder.changeQuickRedirect;
+        ChangeQuickRedirect storeRedirect = CartTypeStore.CartTypeStoreHolder.changeQuickRedirect;
     }
 }

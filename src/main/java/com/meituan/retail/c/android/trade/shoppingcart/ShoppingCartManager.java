@@ -44,7 +44,7 @@ public class ShoppingCartManager implements Poi.StoreChangeListener, IAccountMan
         // Logout clears the cached cart types, so the next account does not see the previous cart.
         CartTypeStore.getInstance().clearCartTypes();
         // reads the store's holder field; the value is not used
-        ChangeQuickRedirect storeRedirect = CartTypeStore.InstanceHolder.changeQuickRedirect;
+        ChangeQuickRedirect storeRedirect = CartTypeStore.CartTypeStoreHolder.changeQuickRedirect;
     }
 
     @Override

@@ -30,6 +30,6 @@ public final class SkuCountCallback extends NetworkCallback2<JsonElement> {
         }
         CartTypeStore.getInstance().onCartTypeUpdate(str);
         // reads the store's holder field; the value is not used
-        ChangeQuickRedirect storeRedirect = CartTypeStore.InstanceHolder.changeQuickRedirect;
+        ChangeQuickRedirect storeRedirect = CartTypeStore.CartTypeStoreHolder.changeQuickRedirect;
     }
 }

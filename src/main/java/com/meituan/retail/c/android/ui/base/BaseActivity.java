@@ -24,7 +24,7 @@ import com.meituan.retail.app.android.init.AppInitHelper;
 import com.meituan.retail.android.newhome.newmain.NewMainActivity;
 import com.meituan.retail.common.android.report.ChaoshiReporter;
 import com.meituan.retail.common.android.report.ReportContext;
-import com.meituan.retail.android.report.trace.ChannelProvider;
+import com.meituan.retail.android.report.trace.TraceWriter;
 import com.meituan.retail.android.report.trace.TraceActivity;
 import com.meituan.retail.common.android.utils.LogUtils3;
 import com.meituan.retail.core.android.widget.ImmersiveUtils;
@@ -190,9 +190,9 @@ public class BaseActivity extends TraceActivity {
         if (!TextUtils.isEmpty(getStatisticsPageName())) {
             String key = getPageInfoKey();
             HashMap<String, Object> valLab = new HashMap<>();
-            ChaoshiReporter.fillCommonValLab(valLab);
+            ChaoshiReporter.addCommonParams(valLab);
             Statistics.setValLab(key, valLab);
-            Statistics.setDefaultChannelName(key, ChannelProvider.getInstance().getChannelName());
+            Statistics.setDefaultChannelName(key, TraceWriter.getInstance().getChannelName());
             Statistics.resetPageName(key, getStatisticsPageName());
         }
     }

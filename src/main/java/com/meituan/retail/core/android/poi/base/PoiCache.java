@@ -9,7 +9,7 @@ import com.dianping.titans.utils.StorageUtil;
 import com.google.gson.JsonSyntaxException;
 import com.meituan.android.time.SntpClock;
 import com.meituan.msc.modules.page.render.u;
-import com.meituan.retail.android.common.scheduler.RetailSchedulers;
+import com.meituan.retail.android.common.scheduler.Schedulers2;
 import com.meituan.retail.core.android.app.PreferenceStore;
 import com.meituan.retail.c.android.poi.model.CachePoi;
 import com.meituan.retail.c.android.poi.model.PoiEntity;
@@ -131,7 +131,7 @@ public final class PoiCache {
             return;
         }
         poiEntity.setLastTime(SntpClock.currentTimeMillis());
-        RetailSchedulers.getBackgroundScheduler().schedule(new Runnable() {
+        Schedulers2.getBackgroundScheduler().schedule(new Runnable() {
             @Override
             public final void run() {
                 // Holds the same class lock as getCachedPoi, so the write and that read never

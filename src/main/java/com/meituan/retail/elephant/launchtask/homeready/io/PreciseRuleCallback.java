@@ -27,7 +27,7 @@ import java.util.Map;
  */
 public final class PreciseRuleCallback extends NetworkCallback2<PrecisePushConfig> {
     @Override
-    public final void onError(@NonNull ApiError apiError) {
+    public final void onFailure(@NonNull ApiError apiError) {
         // A failed fetch only logs, and the previously pushed rules stay in place.
         Logger2.logInfo("AlitaCreator", "fetch precise marketing rules failed: " + apiError.getErrorMessage());
     }

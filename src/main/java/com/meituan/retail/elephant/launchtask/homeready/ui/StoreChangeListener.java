@@ -8,7 +8,7 @@ import com.meituan.robust.PatchProxy;
 /**
  * 监听Poi变化
  */
-public final class StoreChangeListener implements Poi.OnStoreChangedListener {
+public final class StoreChangeListener implements Poi.StoreChangeListener {
 
     /**
      * Coupon requests for store changes go through this creator.

@@ -1,5 +1,7 @@
 package com.sankuai.android.share.keymodule.shareChannel.miCar;
 
+import com.sankuai.android.share.keymodule.ShareLauncher;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -7,28 +9,27 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import androidx.transition.h;
 
 import com.meituan.android.common.horn2.storage.DeskDataUtils;
 import com.meituan.retail.v.android.R;
 import com.sankuai.android.share.bean.ShareBaseBean;
-import com.sankuai.android.share.constant.Constant$ErrorCode;
-import com.sankuai.android.share.interfaces.IShareBase$ShareType;
+import com.sankuai.android.share.constant.Constant;
+import com.sankuai.android.share.interfaces.IShareBase;
 import com.sankuai.android.share.interfaces.OnShareListener;
 import com.sankuai.android.share.interfaces.presenter.ShareResultDispatcher;
 import com.sankuai.android.share.util.ShareChannelHelper;
 import com.sankuai.meituan.android.ui.widget.SnackbarBuilder;
 
-public final class MiCarShareChannel extends h {
+public final class MiCarShareChannel implements ShareLauncher {
 
     /**
      * 分享到 MiCar
      */
     @Override
-    public final void a(Context context, IShareBase$ShareType type, ShareBaseBean shareBean, OnShareListener listener) {
+    public final void launch(Context context, IShareBase.ShareType type, ShareBaseBean shareBean, OnShareListener listener) {
         // The same Uninstalled code is reported both when no app handles the link and when any
         // exception is thrown.
-        Constant$ErrorCode errorCode = Constant$ErrorCode.Uninstalled;
+        Constant.ErrorCode errorCode = Constant.ErrorCode.Uninstalled;
         PackageManager packageManager = context.getPackageManager();
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -48,7 +49,7 @@ public final class MiCarShareChannel extends h {
                 context.startActivity(intent);
                 // The context must be an Activity, because every branch casts it for the snackbar.
                 new SnackbarBuilder((Activity) context, context.getString(R.string.share_success), -1).show();
-                ShareResultDispatcher.handleShareSuccess(IShareBase$ShareType.MICAR, listener);
+                ShareResultDispatcher.handleShareSuccess(IShareBase.ShareType.MICAR, listener);
                 ShareChannelHelper.reportShareSuccess(context, type, shareBean);
                 DeskDataUtils.logShareTag("Micar share success, turn to new app.");
             } else {

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.sankuai.android.share.ShareTipHolder;
-import com.sankuai.android.share.constant.Constant$ErrorCode;
-import com.sankuai.android.share.interfaces.IShareBase$ShareType;
+import com.sankuai.android.share.constant.Constant;
+import com.sankuai.android.share.interfaces.IShareBase;
 import com.sankuai.android.share.interfaces.OnShareListener;
 import com.sankuai.android.share.interfaces.ShareListenerAdapter;
 import com.sankuai.android.share.interfaces.presenter.ShareResultDispatcher;
@@ -29,7 +29,7 @@ public final class PasswordShareCallback extends ShareListenerAdapter {
     }
 
     @Override
-    public final void onShareResultWithError(IShareBase$ShareType type, OnShareListener.ShareStatus stat, Constant$ErrorCode err) {
+    public final void onShareResultWithError(IShareBase.ShareType type, OnShareListener.ShareStatus stat, Constant.ErrorCode err) {
         Activity activity = activityRef.get();
         // The tip is cleared whenever the activity still exists, even while finishing, so it is
         // not shown later. It stays set only if the activity was collected.
@@ -47,7 +47,7 @@ public final class PasswordShareCallback extends ShareListenerAdapter {
     }
 
     @Override
-    public final void onShareResult(IShareBase$ShareType type, OnShareListener.ShareStatus status) {
+    public final void onShareResult(IShareBase.ShareType type, OnShareListener.ShareStatus status) {
         // A plain result carries no error code.
         onShareResultWithError(type, status, null);
     }

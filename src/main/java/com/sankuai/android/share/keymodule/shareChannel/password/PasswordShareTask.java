@@ -8,8 +8,8 @@ import com.meituan.retail.v.android.R;
 import com.sankuai.android.share.ShareTipHolder;
 import com.sankuai.android.share.bean.ShareBaseBean;
 import com.sankuai.android.share.common.util.ClipboardHelper;
-import com.sankuai.android.share.constant.Constant$ErrorCode;
-import com.sankuai.android.share.interfaces.IShareBase$ShareType;
+import com.sankuai.android.share.constant.Constant;
+import com.sankuai.android.share.interfaces.IShareBase;
 import com.sankuai.android.share.interfaces.OnShareListener;
 import com.sankuai.android.share.interfaces.ShareStatusListener;
 import com.sankuai.android.share.interfaces.SelectShareListener;
@@ -35,14 +35,14 @@ public final class PasswordShareTask extends ClipboardHelper.ClipCallback {
     @Override
     public final void onFail1() {
         channel.handleCopyFailure(context, shareBean);
-        ShareChannelHelper.reportShareFailure(context, IShareBase$ShareType.PASSWORD, shareBean, Constant$ErrorCode.FailedApplyPermission);
-        com.alipay.sdk.m.c.c_2.o0(channel.shareCallback, Constant$ErrorCode.FailedApplyPermission.code, Constant$ErrorCode.FailedApplyPermission.message);
+        ShareChannelHelper.reportShareFailure(context, IShareBase.ShareType.PASSWORD, shareBean, Constant.ErrorCode.FailedApplyPermission);
+        com.alipay.sdk.m.c.c_2.o0(channel.shareCallback, Constant.ErrorCode.FailedApplyPermission.code, Constant.ErrorCode.FailedApplyPermission.message);
     }
 
     @Override
     public final void onSuccess2() {
         OnShareListener.ShareStatus shareStatus = OnShareListener.ShareStatus.COMPLETE;
-        IShareBase$ShareType shareType = IShareBase$ShareType.PASSWORD;
+        IShareBase.ShareType shareType = IShareBase.ShareType.PASSWORD;
         ShareTipHolder.setTip(context, R.string.share_password_success);
         // Statistics are sent only once the SDK is initialized; otherwise the event is dropped.
         if (Statistics.isInitialized()) {
@@ -81,7 +81,7 @@ public final class PasswordShareTask extends ClipboardHelper.ClipCallback {
             // carry the password over to a WeChat share
             shareBean.setJumpChannel(shareBean.getPasswordJumpScheme());
             shareBean.setPassword(password);
-            ShareUtils.share(context, IShareBase$ShareType.WEIXIN_FRIEDN, shareBean, channel.listener);
+            ShareUtils.share(context, IShareBase.ShareType.WEIXIN_FRIEDN, shareBean, channel.listener);
         }
     }
 

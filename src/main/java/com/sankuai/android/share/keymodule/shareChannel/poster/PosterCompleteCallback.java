@@ -4,14 +4,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.alipay.sdk.deviceid.c_2;
+import com.alipay.sdk.m.c.c_2;
 import com.sankuai.android.share.bean.PosterConfig;
 import com.sankuai.android.share.bean.ShareBaseBean;
 import com.sankuai.android.share.common.util.PosterShareHelper;
 import com.sankuai.android.share.common.util.PosterView;
 import com.sankuai.android.share.common.util.ShareImageUtils;
-import com.sankuai.android.share.constant.Constant$ErrorCode;
-import com.sankuai.android.share.interfaces.IShareBase$ShareType;
+import com.sankuai.android.share.constant.Constant;
+import com.sankuai.android.share.interfaces.IShareBase;
 import com.sankuai.android.share.interfaces.OnShareListener;
 import com.sankuai.android.share.interfaces.presenter.ShareResultDispatcher;
 import com.sankuai.android.share.util.ShareBeanUtil;
@@ -25,12 +25,12 @@ public final class PosterCompleteCallback implements PosterShareHelper.PosterCal
     public final Context context;
     public final PosterConfig posterConfig;
     public final ShareBaseBean shareBean;
-    public final IShareBase$ShareType shareType;
+    public final IShareBase.ShareType shareType;
     public final Activity activity;
     public final OnShareListener listener;
 
     public PosterCompleteCallback(PosterShareHandler handler, Context context, PosterConfig posterConfig,
-                                  ShareBaseBean shareBean, IShareBase$ShareType shareType, Activity activity,
+                                  ShareBaseBean shareBean, IShareBase.ShareType shareType, Activity activity,
                                   OnShareListener listener) {
         this.handler = handler;
         this.context = context;
@@ -60,7 +60,7 @@ public final class PosterCompleteCallback implements PosterShareHelper.PosterCal
             c_2.p0(handler.monitor);
         } else {
             // A failed save is reported with ErrorFailedSavePoster.
-            Constant$ErrorCode code = Constant$ErrorCode.ErrorFailedSavePoster;
+            Constant.ErrorCode code = Constant.ErrorCode.ErrorFailedSavePoster;
             ShareResultDispatcher.handleShareFailed(shareType, listener, code);
             c_2.o0(handler.monitor, code.code, code.message);
         }

@@ -3,11 +3,11 @@ package com.sankuai.android.share.keymodule.shareChannel.poster;
 import android.app.Activity;
 import android.content.Context;
 
-import com.alipay.sdk.deviceid.c_2;
+import com.alipay.sdk.m.c.c_2;
 import com.sankuai.android.share.bean.ShareBaseBean;
 import com.sankuai.android.share.common.PermissionDialogFragment;
-import com.sankuai.android.share.constant.Constant$ErrorCode;
-import com.sankuai.android.share.interfaces.IShareBase$ShareType;
+import com.sankuai.android.share.constant.Constant;
+import com.sankuai.android.share.interfaces.IShareBase;
 import com.sankuai.android.share.interfaces.OnShareListener;
 import com.sankuai.android.share.interfaces.presenter.ShareResultDispatcher;
 import com.sankuai.android.share.util.ShareChannelHelper;
@@ -20,12 +20,12 @@ public final class PosterPermissionDialogCallback implements PermissionDialogFra
     public final PosterShareHandler handler;
     public final ShareBaseBean bean;
     public final Context context;
-    public final IShareBase$ShareType shareType;
+    public final IShareBase.ShareType shareType;
     public final OnShareListener listener;
     public final Activity activity;
 
     public PosterPermissionDialogCallback(PosterShareHandler handler, ShareBaseBean bean, Context context,
-                                          IShareBase$ShareType shareType, OnShareListener listener, Activity activity) {
+                                          IShareBase.ShareType shareType, OnShareListener listener, Activity activity) {
         this.handler = handler;
         this.bean = bean;
         this.context = context;
@@ -41,7 +41,7 @@ public final class PosterPermissionDialogCallback implements PermissionDialogFra
 
     @Override
     public void close() {
-        Constant$ErrorCode code = Constant$ErrorCode.FailedApplyPermission;
+        Constant.ErrorCode code = Constant.ErrorCode.FailedApplyPermission;
         // The listener hears of the failure only when the bean has no direct share. The error is
         // reported and sent to the monitor either way.
         if (!bean.hasDirectShare()) {

@@ -6,7 +6,7 @@ import android.content.Context;
 import com.meituan.android.privacy.interfaces.PermissionResultListener;
 import com.sankuai.android.share.bean.ShareBaseBean;
 import com.sankuai.android.share.common.PermissionDialogFragment;
-import com.sankuai.android.share.interfaces.IShareBase$ShareType;
+import com.sankuai.android.share.interfaces.IShareBase;
 import com.sankuai.android.share.interfaces.OnShareListener;
 
 /**
@@ -17,12 +17,12 @@ public final class PosterPermissionListener implements PermissionResultListener 
     public final PosterShareHandler handler;
     public final ShareBaseBean bean;
     public final Context context;
-    public final IShareBase$ShareType shareType;
+    public final IShareBase.ShareType shareType;
     public final OnShareListener listener;
     public final Activity activity;
 
     public PosterPermissionListener(PosterShareHandler handler, ShareBaseBean bean, Context context,
-                                    IShareBase$ShareType shareType, OnShareListener listener, Activity activity) {
+                                    IShareBase.ShareType shareType, OnShareListener listener, Activity activity) {
         this.handler = handler;
         this.bean = bean;
         this.context = context;

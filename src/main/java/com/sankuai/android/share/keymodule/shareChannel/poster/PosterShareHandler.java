@@ -1,11 +1,12 @@
 package com.sankuai.android.share.keymodule.shareChannel.poster;
 
+import com.sankuai.android.share.keymodule.ShareLauncher;
+
 import android.app.Activity;
 import android.content.Context;
 
-import androidx.transition.h;
 
-import com.alipay.sdk.deviceid.c_2;
+import com.alipay.sdk.m.c.c_2;
 import com.meituan.android.privacy.interfaces.IPermissionGuard;
 import com.meituan.android.privacy.interfaces.Privacy;
 import com.sankuai.android.share.ShareHelper;
@@ -14,8 +15,8 @@ import com.sankuai.android.share.bean.ShareBaseBean;
 import com.sankuai.android.share.common.util.PosterShareHelper;
 import com.sankuai.android.share.common.util.PosterView;
 import com.sankuai.android.share.common.util.ShareImageUtils;
-import com.sankuai.android.share.constant.Constant$ErrorCode;
-import com.sankuai.android.share.interfaces.IShareBase$ShareType;
+import com.sankuai.android.share.constant.Constant;
+import com.sankuai.android.share.interfaces.IShareBase;
 import com.sankuai.android.share.interfaces.OnShareListener;
 import com.sankuai.android.share.interfaces.presenter.ShareResultDispatcher;
 import com.sankuai.android.share.monitor.ErrorChecker;
@@ -25,12 +26,12 @@ import com.sankuai.android.share.util.ShareChannelHelper;
 /**
  * 生成海报的处理类
  */
-public final class PosterShareHandler extends h {
+public final class PosterShareHandler implements ShareLauncher {
 
     public PosterResultMonitor monitor;
 
     @Override
-    public void a(Context context, IShareBase$ShareType shareType, ShareBaseBean bean, OnShareListener listener) {
+    public void launch(Context context, IShareBase.ShareType shareType, ShareBaseBean bean, OnShareListener listener) {
         // The monitor is created before any input check so that every exit path records a result
         // on it. The callbacks read it through handler.monitor, and each call replaces it.
         monitor = (PosterResultMonitor) ErrorChecker.getInstance().createMonitor("share_poster_response", shareType, bean);
@@ -49,12 +50,12 @@ public final class PosterShareHandler extends h {
                         new PosterPermissionListener(this, bean, context, shareType, listener, activity)
                 );
             } else {
-                Constant$ErrorCode code = Constant$ErrorCode.FailedApplyPrvicyAPI;
+                Constant.ErrorCode code = Constant.ErrorCode.FailedApplyPrvicyAPI;
                 ShareChannelHelper.reportShareError(context, shareType, bean, code);
                 c_2.o0(monitor, code.code, code.message);
             }
         } else {
-            ShareChannelHelper.reportShareError(context, shareType, bean, Constant$ErrorCode.Data);
+            ShareChannelHelper.reportShareError(context, shareType, bean, Constant.ErrorCode.Data);
             c_2.n0(monitor);
         }
     }
@@ -62,7 +63,7 @@ public final class PosterShareHandler extends h {
     /**
      * 保存海报
      */
-    public void savePoster(ShareBaseBean bean, Context context, IShareBase$ShareType shareType, OnShareListener listener, Activity activity) {
+    public void savePoster(ShareBaseBean bean, Context context, IShareBase.ShareType shareType, OnShareListener listener, Activity activity) {
         if (bean.hasDirectShare()) {
             // 已经生成了海报图片，直接保存
             if (ShareImageUtils.copyImageToPictures(context, bean.getImgUrl())) {
@@ -70,7 +71,7 @@ public final class PosterShareHandler extends h {
                 c_2.p0(monitor);
                 ShareHelper.cacheValue(context, "保存成功");
             } else {
-                Constant$ErrorCode code = Constant$ErrorCode.ErrorFailedSavePoster;
+                Constant.ErrorCode code = Constant.ErrorCode.ErrorFailedSavePoster;
                 ShareResultDispatcher.handleShareFailed(shareType, listener, code);
                 c_2.o0(monitor, code.code, code.message);
                 ShareHelper.cacheValue(context, "保存失败");

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.sankuai.android.share.bean.ShareBaseBean;
 import com.sankuai.android.share.common.bean.ShareParams;
-import com.sankuai.android.share.interfaces.IShareBase$ShareType;
+import com.sankuai.android.share.interfaces.IShareBase;
 import com.sankuai.android.share.interfaces.OnShareListener;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.UiError;
@@ -17,10 +17,10 @@ public final class QqShareListener implements IUiListener {
 
     public OnShareListener listener;
     public Context context;
-    public IShareBase$ShareType shareType;
+    public IShareBase.ShareType shareType;
     public ShareBaseBean bean;
 
-    public QqShareListener(OnShareListener listener, Context context, IShareBase$ShareType shareType, ShareBaseBean bean) {
+    public QqShareListener(OnShareListener listener, Context context, IShareBase.ShareType shareType, ShareBaseBean bean) {
         this.listener = listener;
         this.context = context;
         this.shareType = shareType;

@@ -1,10 +1,12 @@
 package com.sankuai.android.share.keymodule.shareChannel.service;
 
+import com.sankuai.android.share.keymodule.ShareLauncher;
+
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.alipay.sdk.deviceid.c_2;
+import com.alipay.sdk.m.c.c_2;
 import com.meituan.android.common.horn2.storage.DeskDataUtils;
 import com.meituan.retail.v.android.R;
 import com.sankuai.android.share.ShareHelper;
@@ -23,11 +25,11 @@ import com.sankuai.meituan.android.ui.widget.SnackbarBuilder;
  * Copies the bean's title, content and URL to the clipboard as one line of text, then reports the
  * outcome to the listener, the share report and monitorRecord.
  */
-public final class CopyShareChannel extends androidx.transition.h {
+public final class CopyShareChannel implements ShareLauncher {
     public CopyLinkResultMonitor monitorRecord;
 
     @Override
-    public final void a(final Context context, final IShareBase.ShareType shareType, final ShareBaseBean bean, final OnShareListener onShareListener) {
+    public final void launch(final Context context, final IShareBase.ShareType shareType, final ShareBaseBean bean, final OnShareListener onShareListener) {
         // The monitor is created before any check so that every early return below can still close
         // it.
         monitorRecord = (CopyLinkResultMonitor) ErrorChecker.getInstance().createMonitor("share_copy_response", shareType, bean);

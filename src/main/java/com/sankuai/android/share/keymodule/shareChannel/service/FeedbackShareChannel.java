@@ -1,5 +1,7 @@
 package com.sankuai.android.share.keymodule.shareChannel.service;
 
+import com.sankuai.android.share.keymodule.ShareLauncher;
+
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -16,9 +18,9 @@ import com.sankuai.android.share.util.ShareChannelHelper;
 /**
  * Opens the survey feedback web page inside this app for the bean's page cid.
  */
-public final class FeedbackShareChannel extends androidx.transition.h {
+public final class FeedbackShareChannel implements ShareLauncher {
     @Override
-    public final void a(Context context, IShareBase.ShareType shareType, ShareBaseBean bean, OnShareListener onShareListener) {
+    public final void launch(Context context, IShareBase.ShareType shareType, ShareBaseBean bean, OnShareListener onShareListener) {
         Uri uri;
         try {
             Uri uri2 = new Uri.Builder().scheme("exampleapp").authority("www.app.example").path("/web").appendQueryParameter("notitlebar", "1").build();

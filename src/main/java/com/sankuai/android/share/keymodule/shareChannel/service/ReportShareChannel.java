@@ -1,5 +1,7 @@
 package com.sankuai.android.share.keymodule.shareChannel.service;
 
+import com.sankuai.android.share.keymodule.ShareLauncher;
+
 import android.content.Context;
 
 import com.meituan.android.common.horn2.storage.DeskDataUtils;
@@ -9,9 +11,9 @@ import com.sankuai.android.share.interfaces.OnShareListener;
 import com.sankuai.android.share.interfaces.presenter.ShareResultDispatcher;
 import com.sankuai.android.share.util.ShareChannelHelper;
 
-public final class ReportShareChannel extends androidx.transition.h {
+public final class ReportShareChannel implements ShareLauncher {
     @Override
-    public final void a(Context context, IShareBase.ShareType shareType, ShareBaseBean bean, OnShareListener onShareListener) {
+    public final void launch(Context context, IShareBase.ShareType shareType, ShareBaseBean bean, OnShareListener onShareListener) {
         // Reports success to the listener and the share report at once, whatever the input,
         // without doing any work of its own.
         ShareResultDispatcher.notifySuccess(IShareBase.ShareType.REPORT, onShareListener);

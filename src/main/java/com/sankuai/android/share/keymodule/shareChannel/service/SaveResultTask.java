@@ -2,7 +2,7 @@ package com.sankuai.android.share.keymodule.shareChannel.service;
 
 import android.content.Context;
 
-import com.alipay.sdk.deviceid.c_2;
+import com.alipay.sdk.m.c.c_2;
 import com.sankuai.android.share.bean.ShareBaseBean;
 import com.sankuai.android.share.constant.Constant;
 import com.sankuai.android.share.interfaces.IShareBase;

@@ -1,10 +1,12 @@
 package com.sankuai.android.share.keymodule.shareChannel.service;
 
+import com.sankuai.android.share.keymodule.ShareLauncher;
+
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.alipay.sdk.deviceid.c_2;
+import com.alipay.sdk.m.c.c_2;
 import com.meituan.android.privacy.interfaces.IPermissionGuard;
 import com.meituan.android.privacy.interfaces.Privacy;
 import com.sankuai.android.jarvis.Jarvis;
@@ -22,7 +24,7 @@ import java.util.concurrent.ExecutorService;
 /**
  * Saves the bean's image to device storage once the storage write permission is granted.
  */
-public final class ScreenDownloadChannel extends androidx.transition.h {
+public final class ScreenDownloadChannel implements ShareLauncher {
     /**
      * Image saving runs on this pool; results come back through DOWNLOAD_LOCK, which runs them on
      * the main thread.
@@ -32,7 +34,7 @@ public final class ScreenDownloadChannel extends androidx.transition.h {
     public ScreenDownloadResultMonitor monitorRecord;
 
     @Override
-    public final void a(Context context, IShareBase.ShareType shareType, ShareBaseBean bean, OnShareListener onShareListener) {
+    public final void launch(Context context, IShareBase.ShareType shareType, ShareBaseBean bean, OnShareListener onShareListener) {
         monitorRecord = (ScreenDownloadResultMonitor) ErrorChecker.getInstance().createMonitor("share_screen_download_response", shareType, bean);
         // The permission request and the dialog need an Activity; on this path the listener is
         // never called.

@@ -1,12 +1,13 @@
 package com.sankuai.android.share.keymodule.shareChannel.vote;
 
+import com.sankuai.android.share.keymodule.ShareLauncher;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import androidx.transition.h;
 
 import com.meituan.android.common.horn2.storage.DeskDataUtils;
 import com.meituan.android.loader.impl.utils.AppUtils;
@@ -30,7 +31,7 @@ import java.util.Set;
 /**
  * 自定义按钮分享：按配置的 jumpUrl 拼接参数后跳转。
  */
-public final class VoteCustomShareHandler extends h {
+public final class VoteCustomShareHandler implements ShareLauncher {
     // 已有查询参数时用 & 连接，否则用 ?
     public final String getQuerySeparator(StringBuilder targetPath) {
         return targetPath.indexOf("?") != -1 ? "&"
@@ -38,7 +39,7 @@ public final class VoteCustomShareHandler extends h {
     }
 
     @Override
-    public final void a(Context context, IShareBase.ShareType shareType, ShareBaseBean shareBaseBean,
+    public final void launch(Context context, IShareBase.ShareType shareType, ShareBaseBean shareBaseBean,
                                         OnShareListener onShareListener) {
         CustomConfigResolver customConfigResolver = shareBaseBean.getChannelInfo();
         String pic = shareBaseBean.getPosterUrl();

@@ -80,13 +80,18 @@ public final class ArchLaunchTask extends MainAuroraTask {
             try {
                 // Any exception while registering the crash source is swallowed, so startup goes
                 // on without the extra crash field.
-                com.meituan.crashreporter.c_2.d().g(CrashInfoSource.INSTANCE);
+                com.meituan.crashreporter.CrashReporter.getInstance().addListener(CrashInfoSource.INSTANCE);
             } catch (Exception unused) {
             }
         }
-        com.meituan.android.aurora.b_2.a().d(new com.meituan.android.aurora.f() {
+        com.meituan.android.aurora.AuroraManager.getInstance().addTask(new com.meituan.android.aurora.AuroraTask("arch_report") {
             @Override
-            public void b(Application application) {
+            public boolean isAsyncTask() {
+                return false;
+            }
+
+            @Override
+            public void init(Application application) {
                 Object[] objArr = new Object[0];
                 ChangeQuickRedirect changeQuickRedirect = ArchLaunchTask.changeQuickRedirect;
                 if (PatchProxy.isSupport(objArr, ArchLaunchTask.this, changeQuickRedirect, 13906957)) {

@@ -9,18 +9,18 @@ import java.util.Map;
 /**
  * Adds the process architecture to crash reports. Both arguments are ignored.
  */
-public final class CrashInfoSource implements com.meituan.crashreporter.a_2 {
+public final class CrashInfoSource implements com.meituan.crashreporter.CrashInfoListener {
     public static final CrashInfoSource INSTANCE = new CrashInfoSource();
 
     @Override
-    public Map getCrashInfo(String str, boolean z) {
+    public Map<String, Object> getCrashInfo(String str, boolean z) {
         Object[] objArr = {str, new Byte(z ? (byte) 1 : 0)};
         // Uses ArchLaunchTask's redirect field, because this class declares none.
         ChangeQuickRedirect changeQuickRedirect = ArchLaunchTask.changeQuickRedirect;
         if (PatchProxy.isSupport(objArr, null, changeQuickRedirect, 2109115)) {
             return (Map) PatchProxy.accessDispatch(objArr, null, changeQuickRedirect, 2109115);
         }
-        HashMap hashMap = new HashMap();
+        HashMap<String, Object> hashMap = new HashMap<>();
         // The value is fixed when ArchLaunchTask loads and is always "arm64" or "armv7".
         hashMap.put("current_arch", ArchLaunchTask.currentArch);
         return hashMap;

@@ -4,7 +4,7 @@ import android.app.Application;
 
 import androidx.annotation.NonNull;
 
-import com.meituan.android.aurora.b_2;
+import com.meituan.android.aurora.AuroraManager;
 import com.meituan.retail.android.aurora.AuroraTaskBase;
 import com.meituan.retail.android.aurora.MainAuroraTask;
 import com.meituan.retail.startup.android.launchtask.homeready.io.AppInfoReportTask;
@@ -23,7 +23,7 @@ import com.meituan.retail.common.android.speed.CompileMonitorTask;
 import com.meituan.retail.common.android.speed.CompileStats;
 
 /**
- * Registers the home-ready subtasks through b_2.a(), each with a priority of either 2 or 4.
+ * Registers the home-ready subtasks with AuroraManager, each at opportunity 2 or 4.
  */
 public final class HomeReadyTask extends MainAuroraTask {
 
@@ -70,9 +70,9 @@ public final class HomeReadyTask extends MainAuroraTask {
     }
 
     /**
-     * Hands the task's adapter, not the task itself, to b_2.a() together with the given priority.
+     * Hands the task's adapter, not the task itself, to AuroraManager for the given opportunity.
      */
     public final void registerTask(AuroraTaskBase task, int priority) {
-        b_2.a().d(task.getAdapter(), priority);
+        AuroraManager.getInstance().addTask(task.getAdapter(), priority);
     }
 }

@@ -5,12 +5,12 @@ import android.app.Application;
 import androidx.annotation.NonNull;
 
 import com.dianping.networklog.Logan;
-import com.dianping.networklog.a_2;
+import com.dianping.networklog.LogGrayController;
 import com.meituan.android.common.unionid.oneid.OneIdHandler;
 import com.meituan.retail.android.aurora.MainAuroraTask;
 import com.meituan.retail.common.android.utils.AppInfoUtils;
 import com.meituan.retail.elephant.initimpl.app.AppInitManager;
-import dianping.com.nvlinker.d_2;
+import dianping.com.nvlinker.AppContextProvider;
 
 public final class LoganTask extends MainAuroraTask {
 
@@ -35,14 +35,14 @@ public final class LoganTask extends MainAuroraTask {
     }
 
     /**
-     * Supplies the locally stored one id. It is looked up from OneIdHandler on each call to a(),
+     * Supplies the locally stored one id. It is looked up from OneIdHandler on each call to getUnionId(),
      * not cached here.
      */
-    public static final class LoganOneIdProvider implements d_2.b_2 {
+    public static final class LoganOneIdProvider implements AppContextProvider.NvLinkerCallback {
 
         @NonNull
         @Override
-        public final String a() {
+        public final String getUnionId() {
             return OneIdHandler.getInstance(AppInitManager.getContext()).getOneIdThroughLocal();
         }
     }
@@ -50,6 +50,6 @@ public final class LoganTask extends MainAuroraTask {
     /**
      * Overrides nothing, so all of its behavior comes from the interface it implements.
      */
-    public static final class LoganGrayController implements a_2 {
+    public static final class LoganGrayController implements LogGrayController {
     }
 }

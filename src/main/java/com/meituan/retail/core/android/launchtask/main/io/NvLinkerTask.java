@@ -9,7 +9,7 @@ import com.meituan.android.common.unionid.oneid.OneIdHandler;
 import com.meituan.retail.android.aurora.MainAuroraTask;
 import com.meituan.retail.common.android.utils.AppInfoUtils;
 import com.meituan.retail.elephant.initimpl.app.AppInitManager;
-import dianping.com.nvlinker.d_2;
+import dianping.com.nvlinker.AppContextProvider;
 
 public final class NvLinkerTask extends MainAuroraTask {
 
@@ -32,14 +32,14 @@ public final class NvLinkerTask extends MainAuroraTask {
         AppInfoUtils.getChannel();
         // Passes a provider that reads the local one id from OneIdHandler on every call, the same
         // lookup LoganTask gives Logan.
-        d_2.l(context, platformType, AppInitManager.getAppInfo().getVersionName(), new NvLinkerOneIdProvider());
+        AppContextProvider.init(context, platformType, AppInitManager.getAppInfo().getVersionName(), new NvLinkerOneIdProvider());
     }
 
-    public static final class NvLinkerOneIdProvider implements d_2.b_2 {
+    public static final class NvLinkerOneIdProvider implements AppContextProvider.NvLinkerCallback {
 
         @NonNull
         @Override
-        public final String a() {
+        public final String getUnionId() {
             return OneIdHandler.getInstance(AppInitManager.getContext()).getOneIdThroughLocal();
         }
     }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.sankuai.android.share.bean.ShareBaseBean;
 import com.sankuai.android.share.common.util.ShareCommonUtils;
-import com.sankuai.android.share.interfaces.IShareBase$ShareType;
+import com.sankuai.android.share.interfaces.IShareBase;
 import com.sankuai.android.share.keymodule.shareChannel.password.bean.IndexCarpetData;
 import com.sankuai.android.share.keymodule.shareChannel.password.bean.PasswordBean;
 import com.sankuai.android.share.util.ShareBeanUtil;
@@ -47,7 +47,7 @@ public final class PasswordRequest {
     }
 
     public Call<PasswordBean> requestPassword(ShareBaseBean shareBaseBean,
-                                              IShareBase$ShareType shareType, String title, String inputContent,
+                                              IShareBase.ShareType shareType, String title, String inputContent,
                                               String userId, String token) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("mtShareId", shareBaseBean.getAppShare());

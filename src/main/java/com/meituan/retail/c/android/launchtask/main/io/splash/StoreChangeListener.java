@@ -19,7 +19,7 @@ import java.util.HashMap;
  * Starts a splash data refetch when the current store changes, and reports a view event for each
  * valid store change.
  */
-public final class StoreChangeListener implements Poi.OnStoreChangeListener {
+public final class StoreChangeListener implements Poi.StoreChangeListener {
     public static ChangeQuickRedirect changeQuickRedirect;
     // Poi id of the store for which splash data was last fetched.
     public long lastPoiId;

@@ -29,6 +29,6 @@ public final class NewestVersionListener implements MsiEventListener {
     public void onEvent(String type, String businessId, JsonObject jsonObject, String appId) {
         // Any event triggers a check with the stored requestCode; the event type, ids and payload
         // are ignored.
-        com.meituan.retail.elephant.initimpl.app.AppEnvironment.checkNewestVersion(activity, requestCode, UpdateCallbacks.LOG_ACTION);
+        com.meituan.retail.elephant.initimpl.app.AppInitManager.requestUpgrade(activity, requestCode, UpdateCallbacks.LOG_ACTION);
     }
 }

@@ -219,7 +219,7 @@ public final class UpgradeChecker implements UpgradeDialogListener, UpdateCallba
         // All four must hold. The version must be strictly newer: installed 100 with
         // currentVersion 100 gives false, 101 gives true.
         return versionInfo != null && !TextUtils.isEmpty(versionInfo.appHttpsUrl) &&
-                com.meituan.retail.elephant.initimpl.app.AppEnvironment.getAppInfo().getVersionCode() < versionInfo.currentVersion && versionInfo.isUpdated;
+                com.meituan.retail.elephant.initimpl.app.AppInitManager.getInstance().getAppVersionCode() < versionInfo.currentVersion && versionInfo.isUpdated;
     }
 
     public void reportUpdateResult(boolean result) {
@@ -231,13 +231,13 @@ public final class UpgradeChecker implements UpgradeDialogListener, UpdateCallba
         if (fromType == 2) {
             return;
         }
-        String pageName = com.meituan.retail.common.android.report.PageRecorder.getInstance().getCurrentCid();
+        String pageName = com.meituan.retail.common.android.report.ReportContext.getInstance().getPageName();
         // true comes from onDialogShown and is reported as a module view; false comes from
         // onCancelClicked and is reported as a dialog close.
         if (result) {
-            com.meituan.retail.common.android.report.ReportUtils.reportModuleView(pageName, "b_chaoshi_7orbm3k5_mv");
+            com.meituan.retail.common.android.report.ChaoshiReporter.reportDefaultView(pageName, "b_chaoshi_7orbm3k5_mv");
         } else {
-            com.meituan.retail.common.android.report.ReportUtils.reportDialogClose(pageName);
+            com.meituan.retail.common.android.report.ChaoshiReporter.reportDefaultClick(pageName);
         }
     }
 }

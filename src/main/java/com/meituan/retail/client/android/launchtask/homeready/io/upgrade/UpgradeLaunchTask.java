@@ -32,7 +32,7 @@ public final class UpgradeLaunchTask extends NonUpgradeAuroraTask {
         if (upgradeInitialized) {
             return;
         }
-        // The getters read AppEnvironment each time they run, so city, user and version reflect
+        // The getters read AppInitManager each time they run, so city, user and version reflect
         // values when the manager asks, not when init ran.
         UpgradeManager.getInstance().init(context, new UpgradeConfig() {
             @Override
@@ -42,12 +42,12 @@ public final class UpgradeLaunchTask extends NonUpgradeAuroraTask {
 
             @Override
             public String getCityId() {
-                return String.valueOf(com.meituan.retail.elephant.initimpl.app.AppEnvironment.getAppInfo().getCityId());
+                return String.valueOf(com.meituan.retail.elephant.initimpl.app.AppInitManager.getInstance().getCityId());
             }
 
             @Override
             public String getUuid() {
-                return com.meituan.retail.core.android.base.uuid.UuidManager.getUuid();
+                return com.meituan.retail.core.android.base.uuid.UuidProvider.getUuid();
             }
 
             @Override
@@ -66,21 +66,21 @@ public final class UpgradeLaunchTask extends NonUpgradeAuroraTask {
 
             @Override
             public String getUserId() {
-                return String.valueOf(com.meituan.retail.elephant.initimpl.app.AppEnvironment.getUserInfo().getUserId());
+                return String.valueOf(com.meituan.retail.elephant.initimpl.app.AppInitManager.getInstance().getUserId());
             }
 
             @Override
             public String getVersionName() {
-                return com.meituan.retail.elephant.initimpl.app.AppEnvironment.getAppInfo().getVersionName();
+                return com.meituan.retail.elephant.initimpl.app.AppInitManager.getInstance().getVersionName();
             }
 
             @Override
             public String getAppName() {
-                return com.meituan.retail.elephant.initimpl.app.AppEnvironment.getAppInfo().getAppName();
+                return com.meituan.retail.elephant.initimpl.app.AppInitManager.getInstance().getAppName();
             }
         });
         // Debug mode needs both a debug build and HostUtils2.isBaseUrl() returning false.
-        UpgradeManager.getInstance().setDebugMode(com.meituan.retail.elephant.initimpl.app.AppEnvironment.getAppInfo().isDebug() && !HostUtils2.isBaseUrl());
+        UpgradeManager.getInstance().setDebugMode(com.meituan.retail.elephant.initimpl.app.AppInitManager.getInstance().isDebug() && !HostUtils2.isBaseUrl());
         // Set last, so if init or setDebugMode throws the flag stays false and the next call tries
         // again.
         upgradeInitialized = true;

@@ -1,0 +1,16 @@
+package com.meituan.android.paycommon.lib.config;
+
+import android.graphics.Bitmap;
+
+import com.meituan.android.paybase.config.PayBaseProvider;
+
+/**
+ * The provider the host app gives MTPayConfig: PayBaseProvider plus the bar codes the pay-code
+ * page draws.
+ */
+public abstract class MTPayProvider extends PayBaseProvider {
+
+    public abstract Bitmap createQRCODE(String content, int width, int height);
+
+    public abstract Bitmap createCode128(String content, int width, int height);
+}

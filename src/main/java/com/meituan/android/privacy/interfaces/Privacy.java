@@ -1,0 +1,49 @@
+package com.meituan.android.privacy.interfaces;
+
+import android.content.Context;
+
+import com.meituan.android.privacy.interfaces.def.permission.DefaultPermissionGuard;
+import com.meituan.android.privacy.proxy.LocationManagerProxy;
+
+/**
+ * Entry of the privacy guard: the permission guard, and the platform services wrapped for a
+ * caller's token (the token names who asks; the wrappers let a call through only as the guard
+ * allows it).
+ */
+public final class Privacy {
+    private Privacy() {
+    }
+
+    public static IPermissionGuard createPermissionGuard() {
+        return DefaultPermissionGuard.getInstance();
+    }
+
+    public static LocationProvider createLocationManager(Context context, String token) {
+        PermissionGuard.InstanceHolder.instance.getContext(context);
+        return new LocationManagerProxy(context, token);
+    }
+
+    public static MtTelephonyManager createTelephonyManager(Context context, String token) {
+        if (context == null) {
+            return null;
+        }
+        PermissionGuard.InstanceHolder.instance.getContext(context);
+        return new MtTelephonyManager(context, token);
+    }
+
+    public static MtWifiManager createWifiManager(Context context, String token) {
+        if (context == null) {
+            return null;
+        }
+        PermissionGuard.InstanceHolder.instance.getContext(context);
+        return new MtWifiManager(context, token);
+    }
+
+    public static ContentResolverProxy createContentResolver(Context context, String token) {
+        if (context == null) {
+            return null;
+        }
+        PermissionGuard.InstanceHolder.instance.getContext(context);
+        return new ContentResolverProxy(context, token);
+    }
+}

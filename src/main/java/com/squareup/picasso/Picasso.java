@@ -1,0 +1,142 @@
+package com.squareup.picasso;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.LruCache;
+import android.widget.ImageView;
+
+import java.io.File;
+import java.util.Map;
+import java.util.WeakHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+
+/**
+ * The app's image loader (its own fork of Picasso): loads images from the network, files, content
+ * uris and resources on background threads, keeps decoded bitmaps in a memory cache and the
+ * fetched data in a disk cache under the app's cache directory, and delivers each result on the
+ * main thread to an ImageView or a {@link Target}.
+ */
+public class Picasso {
+    /** Where a delivered bitmap came from. */
+    public enum LoadedFrom {
+        MEMORY,
+        DISK,
+        NETWORK
+    }
+
+    private static volatile Picasso singleton;
+
+    final Context context;
+    final Handler mainHandler = new Handler(Looper.getMainLooper());
+    final ExecutorService executor = Executors.newFixedThreadPool(3);
+    final LruCache<String, Bitmap> memoryCache;
+    final File diskCacheDir;
+    /** The request currently bound to each view or target; a later request replaces it. */
+    final Map<Object, Future<?>> running = new WeakHashMap<>();
+    final Map<Object, String> boundKeys = new WeakHashMap<>();
+
+    Picasso(Context context) {
+        this.context = context;
+        int maxKb = (int) (Runtime.getRuntime().maxMemory() / 1024 / 8);
+        this.memoryCache = new LruCache<String, Bitmap>(Math.max(1024, maxKb)) {
+            @Override
+            protected int sizeOf(String key, Bitmap value) {
+                return Math.max(1, value.getByteCount() / 1024);
+            }
+        };
+        this.diskCacheDir = new File(context.getCacheDir(), "picasso-cache");
+    }
+
+    /** The process-wide loader. */
+    public static Picasso with(Context context) {
+        if (singleton == null) {
+            synchronized (Picasso.class) {
+                if (singleton == null) {
+                    Context app = context.getApplicationContext();
+                    singleton = new Picasso(app != null ? app : context);
+                }
+            }
+        }
+        return singleton;
+    }
+
+    public RequestCreator load(String path) {
+        if (path == null || path.trim().isEmpty()) {
+            return new RequestCreator(this, null, 0);
+        }
+        return load(Uri.parse(path));
+    }
+
+    public RequestCreator load(Uri uri) {
+        return new RequestCreator(this, uri, 0);
+    }
+
+    public RequestCreator load(File file) {
+        return file == null ? new RequestCreator(this, null, 0) : load(Uri.fromFile(file));
+    }
+
+    public RequestCreator load(int resourceId) {
+        if (resourceId == 0) {
+            throw new IllegalArgumentException("Resource ID must not be zero.");
+        }
+        return new RequestCreator(this, null, resourceId);
+    }
+
+    public void cancelRequest(ImageView view) {
+        cancel(view);
+    }
+
+    public void cancelRequest(Target target) {
+        cancel(target);
+    }
+
+    void cancel(Object holder) {
+        synchronized (running) {
+            Future<?> future = running.remove(holder);
+            boundKeys.remove(holder);
+            if (future != null) {
+                future.cancel(true);
+            }
+        }
+    }
+
+    /** Makes this request the one the holder waits for, cancelling the one before it. */
+    void bind(Object holder, String key) {
+        synchronized (running) {
+            Future<?> old = running.remove(holder);
+            boundKeys.put(holder, key);
+            if (old != null) {
+                old.cancel(true);
+            }
+        }
+    }
+
+    void attach(Object holder, String key, Future<?> future) {
+        synchronized (running) {
+            if (key.equals(boundKeys.get(holder))) {
+                running.put(holder, future);
+            }
+        }
+    }
+
+    /** Whether the holder still waits for this request (no later request replaced it). */
+    boolean isBound(Object holder, String key) {
+        synchronized (running) {
+            return key.equals(boundKeys.get(holder));
+        }
+    }
+
+    void unbind(Object holder, String key) {
+        synchronized (running) {
+            if (key.equals(boundKeys.get(holder))) {
+                boundKeys.remove(holder);
+                running.remove(holder);
+            }
+        }
+    }
+}

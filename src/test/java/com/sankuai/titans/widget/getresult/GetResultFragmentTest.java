@@ -1,0 +1,43 @@
+package com.sankuai.titans.widget.getresult;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A page asks for another screen's result through the helper fragment: the callback gets the data
+ * that screen returns, and the fragment removes itself after that one result.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GetResultFragmentTest {
+
+    @Test
+    public void handsTheResultToTheCallbackOnce() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        GetResultFragment fragment = new GetResultFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(fragment, "get_result").commitNow();
+
+        List<Intent> results = new ArrayList<>();
+        Intent pick = new Intent(Intent.ACTION_PICK);
+        fragment.startActivityGetResult(pick, 7, results::add);
+
+        Intent data = new Intent().putExtra("picked", "photo-1");
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, data);
+
+        assertEquals(1, results.size());
+        assertEquals("photo-1", results.get(0).getStringExtra("picked"));
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("get_result"));
+    }
+}

@@ -1,0 +1,107 @@
+package com.meituan.android.common.mtguard;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.meituan.android.common.dfingerprint.DFPIdCallBack;
+import com.meituan.android.common.dfingerprint.DFPInfoProvider;
+
+import org.json.JSONObject;
+
+/**
+ * STAND-IN for the device security guard (MTGuard), a native engine that can't be had: it checks
+ * the device (emulator, root, hooks, proxy...) and gets the device fingerprint id from its server.
+ * Here every device check finds nothing, the risk and environment reports are empty, the
+ * fingerprint data is the provider's values as JSON, and the fingerprint id request fails with
+ * "no fingerprint server".
+ */
+public final class MTGuard {
+    private static final String TAG = "MTGuard";
+    private static volatile Context context;
+
+    private MTGuard() {
+    }
+
+    public static void init(Context appContext) {
+        if (appContext != null) {
+            context = appContext.getApplicationContext() != null ? appContext.getApplicationContext() : appContext;
+        }
+    }
+
+    public static String deviceFingerprintData(DFPInfoProvider provider) {
+        JSONObject data = new JSONObject();
+        try {
+            data.put("source", provider.source());
+            data.put("business", provider.business());
+            data.put("dpid", provider.dpid());
+            data.put("channel", provider.getChannel());
+            data.put("uuid", provider.getUUID());
+            data.put("optional", provider.optional());
+        } catch (Exception e) {
+            Log.w(TAG, "fingerprint data", e);
+        }
+        return data.toString();
+    }
+
+    public static void deviceFingerprintID(DFPInfoProvider provider, DFPIdCallBack callback) {
+        if (callback != null) {
+            callback.onFailed(-1, "no fingerprint server");
+        }
+    }
+
+    public static String getRiskConfig() {
+        return "";
+    }
+
+    public static String getEnvCheckDyn() {
+        return "";
+    }
+
+    public static boolean isEmu() {
+        return false;
+    }
+
+    public static boolean isRoot() {
+        return false;
+    }
+
+    public static boolean hasMalware() {
+        return false;
+    }
+
+    public static boolean isDarkSystem() {
+        return false;
+    }
+
+    public static boolean isVirtualLocation() {
+        return false;
+    }
+
+    public static boolean isRemoteCall() {
+        return false;
+    }
+
+    public static boolean isSigCheckOK() {
+        return true;
+    }
+
+    public static boolean inSandBox() {
+        return false;
+    }
+
+    public static boolean isHook() {
+        return false;
+    }
+
+    public static boolean isDebug() {
+        return false;
+    }
+
+    public static boolean isProxy() {
+        return false;
+    }
+
+    public static boolean isCameraHack() {
+        return false;
+    }
+}

@@ -376,6 +376,104 @@ public final class MiscMonitor {
       ActivityResultTracker.onActivityResultEnd();
    }
 
+   // The forms the pages' onActivityResult hooks call: each start marks the result handling as
+   // begun (onActivityResultStartActivity), each end as done (onActivityResultEndActivity).
+   public static void beginTrace() {
+      onActivityResultStartActivity();
+   }
+
+   public static void beginMonitor() {
+      onActivityResultStartActivity();
+   }
+
+   public static void startTrace() {
+      onActivityResultStartActivity();
+   }
+
+   public static void startTiming() {
+      onActivityResultStartActivity();
+   }
+
+   public static void enter() {
+      onActivityResultStartActivity();
+   }
+
+   public static void markEnter() {
+      onActivityResultStartActivity();
+   }
+
+   public static void markStart() {
+      onActivityResultStartActivity();
+   }
+
+   public static void startActivityResultMonitor() {
+      onActivityResultStartActivity();
+   }
+
+   public static void startActivityResultTrace() {
+      onActivityResultStartActivity();
+   }
+
+   public static void startMonitor() {
+      onActivityResultStartActivity();
+   }
+
+   public static void markActivityResultBegin() {
+      onActivityResultStartActivity();
+   }
+
+   public static void start() {
+      onActivityResultStartActivity();
+   }
+
+   public static void endTrace() {
+      onActivityResultEndActivity();
+   }
+
+   public static void endMonitor() {
+      onActivityResultEndActivity();
+   }
+
+   public static void stopTrace() {
+      onActivityResultEndActivity();
+   }
+
+   public static void stopTiming() {
+      onActivityResultEndActivity();
+   }
+
+   public static void exit() {
+      onActivityResultEndActivity();
+   }
+
+   public static void markExit() {
+      onActivityResultEndActivity();
+   }
+
+   public static void markEnd() {
+      onActivityResultEndActivity();
+   }
+
+   public static void endActivityResultMonitor() {
+      onActivityResultEndActivity();
+   }
+
+   public static void endActivityResultTrace() {
+      onActivityResultEndActivity();
+   }
+
+   public static void stopMonitor() {
+      onActivityResultEndActivity();
+   }
+
+   public static void markActivityResultEnd() {
+      onActivityResultEndActivity();
+   }
+
+   public static void end() {
+      onActivityResultEndActivity();
+   }
+
    /**
     * Only the first non-null context counts, and its application context is what gets stored.
     */

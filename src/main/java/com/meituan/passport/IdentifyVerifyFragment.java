@@ -23,8 +23,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.math.a_2;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.i0;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.DialogFragment;
 
 import com.meituan.android.neohybrid.neo.report.NeoCommonUtils;
 import com.meituan.passport.bindphone.BindPhoneActivity;
@@ -63,7 +63,7 @@ import rx.subjects.PublishSubject;
 /**
  * 验证身份的界面
  */
-public class IdentifyVerifyFragment extends j {
+public class IdentifyVerifyFragment extends DialogFragment {
 
     /**
      * NONE - 999 (-999) is the "no value" marker used below for pendingActionCode, dialog action
@@ -140,9 +140,9 @@ public class IdentifyVerifyFragment extends j {
         if (fragment.getActivity() instanceof PassportHostActivity || fragment.getActivity() instanceof BindPhoneActivity) {
             return;
         }
-        i0 tx = fragment.getActivity().getSupportFragmentManager().g();
-        tx.o(fragment);
-        tx.i();
+        FragmentTransaction tx = fragment.getActivity().getSupportFragmentManager().beginTransaction();
+        tx.remove(fragment);
+        tx.commitAllowingStateLoss();
     }
 
     //注册时选择 不是我的
@@ -201,7 +201,7 @@ public class IdentifyVerifyFragment extends j {
      */
     public static boolean isIdentifyShowing(Activity activity) {
         if (activity instanceof LoginActivity) {
-            IdentifyVerifyFragment identifyVerifyFragment = (IdentifyVerifyFragment) ((LoginActivity) activity).getSupportFragmentManager().Q("identify");
+            IdentifyVerifyFragment identifyVerifyFragment = (IdentifyVerifyFragment) ((LoginActivity) activity).getSupportFragmentManager().findFragmentByTag("identify");
             if (identifyVerifyFragment != null && identifyVerifyFragment.isVisible()) {
                 return true;
             }
@@ -352,7 +352,7 @@ public class IdentifyVerifyFragment extends j {
             }
         });
         ConfirmDialog dialog = builder.build();
-        dialog.F1(getActivity().getSupportFragmentManager(), tag);
+        dialog.show(getActivity().getSupportFragmentManager(), tag);
     }
 
     @Override
@@ -371,7 +371,7 @@ public class IdentifyVerifyFragment extends j {
                 LoginReporter.getInstance().setSceneType("疑似二次放号");
             }
         }
-        E1(NONE, R.style.PassportBase);
+        setStyle(NONE, R.style.PassportBase);
     }
 
     @Override

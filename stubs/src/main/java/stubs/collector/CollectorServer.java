@@ -1,8 +1,8 @@
 /*
- * Stand-in for the monitoring collectors (Babel log upload, crash report upload), which can't be
- * had here. A plain HTTP server on this machine that accepts every POST, keeps each body with its
+ * Stand-in for the monitoring collectors (Babel log upload, crash report upload, monitor (CAT)
+ * upload), which can't be had here. A plain HTTP server on this machine that accepts every POST, keeps each body with its
  * path, and answers 200. Point the app's uploads at it with the system properties
- * babel.report.url and crashreporter.report.url (see CollectorServer#start).
+ * babel.report.url, crashreporter.report.url and cat.report.url (see CollectorServer#start).
  */
 package stubs.collector;
 
@@ -74,6 +74,7 @@ public final class CollectorServer implements AutoCloseable {
     public void pointMonitorsHere() {
         System.setProperty("babel.report.url", url() + "/babel");
         System.setProperty("crashreporter.report.url", url() + "/crash");
+        System.setProperty("cat.report.url", url() + "/cat");
     }
 
     public List<Upload> uploads() {

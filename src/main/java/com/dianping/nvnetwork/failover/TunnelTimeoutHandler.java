@@ -21,8 +21,8 @@ public final class TunnelTimeoutHandler implements Func1 {
     @Override
     public Object call(Object tick) {
         Response.Builder builder = new Response.Builder();
-        builder.statusCode(-172);
-        builder.error("cip tunnel timeout.");
+        builder.setStatusCode(-172);
+        builder.setError("cip tunnel timeout.");
         owner.response = builder.build();
         // The flag is set before notifyResult so code reading the owner during the callback sees
         // the timeout.

@@ -12,9 +12,9 @@ public final class CacheCleanupTask implements Runnable {
         for (CIPStorageCenter center : StorageRegistry.centers.values()) {
             center.removeCacheObject();
         }
-        File file = new File(DirectorySizeUtil.getStoragePath(true));
+        File file = new File(DirectorySizeUtil.getStorageDirPath(true));
         StorageRegistry.clearDirectory(file);
-        File file2 = new File(DirectorySizeUtil.getStoragePath(false));
+        File file2 = new File(DirectorySizeUtil.getStorageDirPath(false));
         StorageRegistry.clearDirectory(file2);
     }
 }

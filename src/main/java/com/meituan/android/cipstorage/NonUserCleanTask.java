@@ -12,16 +12,16 @@ public final class NonUserCleanTask implements Runnable {
     @Override
     public final void run() {
         // Only non-user objects are removed. Primary and secondary directories, in both variants,
-        // are then deleted with the false flag.
-        ConcurrentHashMap<String, CIPStorageCenter> map = StorageCenterManager.centers;
+        // are then emptied.
+        ConcurrentHashMap<String, CIPStorageCenter> map = StorageRegistry.centers;
         Iterator<CIPStorageCenter> iterator = map.values().iterator();
         while(iterator.hasNext())
         {
             ((CIPStorageCenter) iterator.next()).removeNonUserObject();
         }
-        StorageCenterManager.deleteDirectory(new File(StoragePaths.getStorageDir(true)), false);
-        StorageCenterManager.deleteDirectory(new File(StoragePaths.getStorageDir(false)), false);
-        StorageCenterManager.deleteDirectory(new File(StoragePaths.getSecondaryDir(true)), false);
-        StorageCenterManager.deleteDirectory(new File(StoragePaths.getSecondaryDir(false)), false);
+        StorageRegistry.clearDirectory(new File(DirectorySizeUtil.getStorageDirPath(true)));
+        StorageRegistry.clearDirectory(new File(DirectorySizeUtil.getStorageDirPath(false)));
+        StorageRegistry.clearDirectory(new File(DirectorySizeUtil.getCacheDirPath(true)));
+        StorageRegistry.clearDirectory(new File(DirectorySizeUtil.getCacheDirPath(false)));
     }
 }

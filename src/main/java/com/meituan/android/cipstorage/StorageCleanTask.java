@@ -13,13 +13,13 @@ public final class StorageCleanTask implements Runnable {
     public final void run() {
         // In-memory storage objects are dropped before both storage directories, the true and
         // false variants, are deleted from disk.
-        ConcurrentHashMap<String, CIPStorageCenter> map = StorageCenterManager.centers;
+        ConcurrentHashMap<String, CIPStorageCenter> map = StorageRegistry.centers;
         Iterator<CIPStorageCenter> iterator = map.values().iterator();
         while(iterator.hasNext())
         {
             ((CIPStorageCenter) iterator.next()).removeStorageObject();
         }
-        StorageCenterManager.deleteAll(new File(StoragePaths.getStorageDir(true)));
-        StorageCenterManager.deleteAll(new File(StoragePaths.getStorageDir(false)));
+        StorageRegistry.clearDirectory(new File(DirectorySizeUtil.getStorageDirPath(true)));
+        StorageRegistry.clearDirectory(new File(DirectorySizeUtil.getStorageDirPath(false)));
     }
 }

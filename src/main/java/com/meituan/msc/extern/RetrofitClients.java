@@ -4,7 +4,7 @@ import com.meituan.msc.common.utils.DebugInterceptor;
 import com.meituan.msc.common.utils.InterceptorListProvider;
 import com.meituan.msc.common.utils.OkHttpClientProvider;
 import com.meituan.msc.common.utils.UserAgentInterceptor;
-import com.sankuai.meituan.retrofit2.z;
+import com.sankuai.meituan.retrofit2.Interceptor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,17 +13,17 @@ import java.util.List;
  * 管理Retrofit网络请求工厂实例
  */
 public final class RetrofitClients {
-    public static ArrayList<z> extraInterceptors = new ArrayList<>();
+    public static ArrayList<Interceptor> extraInterceptors = new ArrayList<>();
     public static volatile com.sankuai.meituan.retrofit2.callfactory.okhttp3.a_2 callFactory;
     public static volatile com.sankuai.meituan.retrofit2.callfactory.okhttp3.a_2 backupCallFactory;
-    public static com.sankuai.meituan.retrofit2.raw.c_2.a_2 rawCallFactory;
+    public static com.sankuai.meituan.retrofit2.raw.RawCall.RawCallFactory rawCallFactory;
 
     /**
      * A set raw factory is returned only when the caller asks for it; otherwise the factory is
      * built once from the shared client provider's primary client. The volatile field makes the
      * double-checked lock publish a fully built instance.
      */
-    public static com.sankuai.meituan.retrofit2.raw.c_2.a_2 getCallFactory(boolean useCustomFactory) {
+    public static com.sankuai.meituan.retrofit2.raw.RawCall.RawCallFactory getCallFactory(boolean useCustomFactory) {
         if (useCustomFactory && rawCallFactory != null) {
             return rawCallFactory;
         }
@@ -42,9 +42,9 @@ public final class RetrofitClients {
      * The provider's list is returned with every entry of extraInterceptors appended at its end,
      * after the provider's own entries.
      */
-    public static List<z> getInterceptors(boolean addDebugInterceptors) {
-        List<z> interceptors = InterceptorListProvider.getInterceptors(addDebugInterceptors);
-        ((ArrayList<z>) interceptors).addAll(extraInterceptors);
+    public static List<Interceptor> getInterceptors(boolean addDebugInterceptors) {
+        List<Interceptor> interceptors = InterceptorListProvider.getInterceptors(addDebugInterceptors);
+        ((ArrayList<Interceptor>) interceptors).addAll(extraInterceptors);
         return interceptors;
     }
 
@@ -52,7 +52,7 @@ public final class RetrofitClients {
      * Unlike getCallFactory, a set raw factory always takes precedence here, with no flag.
      * Otherwise this is built once from the backup client.
      */
-    public static com.sankuai.meituan.retrofit2.raw.c_2.a_2 getBackupCallFactory() {
+    public static com.sankuai.meituan.retrofit2.raw.RawCall.RawCallFactory getBackupCallFactory() {
         if (rawCallFactory != null) {
             return rawCallFactory;
         }
@@ -71,8 +71,8 @@ public final class RetrofitClients {
      * A new list each call: the user-agent entry comes first, then the debug entry. With both
      * flags false the list is empty.
      */
-    public static List<z> createInterceptors(boolean useUserAgent, boolean addDebugInterceptors) {
-        ArrayList<z> arrayList = new ArrayList<>();
+    public static List<Interceptor> createInterceptors(boolean useUserAgent, boolean addDebugInterceptors) {
+        ArrayList<Interceptor> arrayList = new ArrayList<>();
         if (useUserAgent) {
             arrayList.add(new UserAgentInterceptor(MSCEnvHelper.getContext()));
         }
@@ -85,7 +85,7 @@ public final class RetrofitClients {
     /**
      * Passing null makes both getters fall back to their lazily built factories again.
      */
-    public static void setRawCallFactory(com.sankuai.meituan.retrofit2.raw.c_2.a_2 rawCallFactory2) {
+    public static void setRawCallFactory(com.sankuai.meituan.retrofit2.raw.RawCall.RawCallFactory rawCallFactory2) {
         rawCallFactory = rawCallFactory2;
     }
 }

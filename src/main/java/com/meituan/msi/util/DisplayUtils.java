@@ -524,7 +524,7 @@ public final class DisplayUtils {
             return Pair.create(flipRect(safeRect, screenWidth, screenHeight), false);
         }
 
-        List<String> notchDevices = MsiConfigManager.getConfig().notchDeviceModels;
+        List<String> notchDevices = MsiConfigManager.getConfig().cutoutDeviceList;
 
         if (notchDevices == null) {
             notchDevices = new ArrayList<>();

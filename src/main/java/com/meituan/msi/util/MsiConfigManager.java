@@ -162,6 +162,9 @@ public final class MsiConfigManager {
         @SerializedName("cutout_device_list")
         public List<String> cutoutDeviceList;
 
+        /** Font keys carry the style ("msi_<family>_0"). */
+        public boolean fontStyleKeyEnabled = false;
+
         @SerializedName("bundle_ids_for_new_screen_height")
         public List<String> newScreenHeightBundleIds;
         @SerializedName("bundle_ids_for_old_screen_height")

@@ -3,14 +3,14 @@ package com.meituan.msi.util;
 import android.content.Context;
 
 import com.meituan.android.common.candy.MtRetrofitInterceptor;
-import com.sankuai.meituan.retrofit2.raw.d_2;
-import com.sankuai.meituan.retrofit2.z;
+import com.sankuai.meituan.retrofit2.raw.RawResponse;
+import com.sankuai.meituan.retrofit2.Interceptor;
 
 import java.io.IOException;
 
-public final class MtInterceptorWrapper implements z {
-    public z primaryInterceptor = null;
-    public z fallbackInterceptor = null;
+public final class MtInterceptorWrapper implements Interceptor {
+    public Interceptor primaryInterceptor = null;
+    public Interceptor fallbackInterceptor = null;
 
     /**
      * The fallback is built only when the primary constructor throws an Exception. An Error from
@@ -18,10 +18,10 @@ public final class MtInterceptorWrapper implements z {
      */
     public MtInterceptorWrapper(Context context) {
         try {
-            primaryInterceptor = (z) MtRetrofitInterceptor.class.getConstructor(Context.class).newInstance(context);
+            primaryInterceptor = (Interceptor) MtRetrofitInterceptor.class.getConstructor(Context.class).newInstance(context);
         } catch (Exception ignored) {
             try {
-                fallbackInterceptor = (z) com.meituan.android.common.mtguard.wtscore.plugin.sign.interceptors.MtRetrofitInterceptor.class.getConstructor().newInstance();
+                fallbackInterceptor = (Interceptor) com.meituan.android.common.mtguard.wtscore.plugin.sign.interceptors.MtRetrofitInterceptor.class.getConstructor().newInstance();
             } catch (Throwable ignore) {
                 // ignore
             }
@@ -31,14 +31,14 @@ public final class MtInterceptorWrapper implements z {
     }
 
     @Override
-    public d_2 intercept(z.a_2 chain) throws IOException {
+    public RawResponse intercept(Interceptor.Chain chain) throws IOException {
         // Primary wins when both exist; with neither, the request goes to chain.a unchanged.
         if (primaryInterceptor != null) {
             return primaryInterceptor.intercept(chain);
         } else if (fallbackInterceptor != null) {
             return fallbackInterceptor.intercept(chain);
         } else {
-            return chain.a(chain.request());
+            return chain.proceed(chain.request());
         }
     }
 }

@@ -4,13 +4,13 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.sankuai.meituan.retrofit2.Request;
-import com.sankuai.meituan.retrofit2.raw.d_2;
-import com.sankuai.meituan.retrofit2.z;
+import com.sankuai.meituan.retrofit2.raw.RawResponse;
+import com.sankuai.meituan.retrofit2.Interceptor;
 import com.sankuai.meituan.switchtestenv.a_2;
 
 import java.io.IOException;
 
-public final class UrlInterceptor implements z {
+public final class UrlInterceptor implements Interceptor {
     public Context appContext;
 
     /**
@@ -24,7 +24,7 @@ public final class UrlInterceptor implements z {
     }
 
     @Override
-    public final d_2 intercept(z.a_2 chain) throws IOException {
+    public final RawResponse intercept(Interceptor.Chain chain) throws IOException {
         Request request = chain.request();
         if (appContext != null && request != null) {
             String url = request.url();
@@ -37,6 +37,6 @@ public final class UrlInterceptor implements z {
         }
 
         // The request is forwarded even when it is null.
-        return chain.a(request);
+        return chain.proceed(request);
     }
 }

@@ -2,13 +2,13 @@ package com.meituan.msi.util;
 
 import com.meituan.android.common.mtguard.MTGuard;
 import com.sankuai.meituan.retrofit2.Request;
-import com.sankuai.meituan.retrofit2.raw.d_2;
-import com.sankuai.meituan.retrofit2.z;
+import com.sankuai.meituan.retrofit2.raw.RawResponse;
+import com.sankuai.meituan.retrofit2.Interceptor;
 
 import java.io.IOException;
 import java.lang.reflect.Method;
 
-public final class UserIdentificationInterceptor implements z {
+public final class UserIdentificationInterceptor implements Interceptor {
     public Method userIdMethod = null;
 
     /**
@@ -31,7 +31,7 @@ public final class UserIdentificationInterceptor implements z {
     }
 
     @Override
-    public d_2 intercept(z.a_2 chain) throws IOException {
+    public RawResponse intercept(Interceptor.Chain chain) throws IOException {
         Request request = chain.request();
         // The method is invoked statically and must return byte[]. Any failure, including a null
         // result, is swallowed and the original request is sent without the header.
@@ -43,6 +43,6 @@ public final class UserIdentificationInterceptor implements z {
                 // ignored
             }
         }
-        return chain.a(request);
+        return chain.proceed(request);
     }
 }

@@ -16,13 +16,13 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.StyleRes;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.i0;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.meituan.android.neohybrid.neo.report.NeoCommonUtils;
 import com.meituan.passport.utils.ActionBarHelper;
 import com.meituan.retail.v.android.R;
 
-public abstract class BottomDialogFragment extends androidx.fragment.app.j {
+public abstract class BottomDialogFragment extends androidx.fragment.app.DialogFragment {
     public static final int DEFAULT_ORIGIN;
     public boolean animating = false;
     public ViewGroup contentContainer;
@@ -68,30 +68,30 @@ public abstract class BottomDialogFragment extends androidx.fragment.app.j {
         DEFAULT_ORIGIN = 0;
     }
 
-    @Override // androidx.fragment.app.j
+    @Override // DialogFragment
     @NonNull
-    public final Dialog B1(Bundle bundle) {
+    public final Dialog onCreateDialog(Bundle bundle) {
         // Kind 0 points cancel at startDismissAnimation, so every close path animates out.
-        return new CancelAwareDialog(getContext(), A1(), new DialogDismissHandler(this, 0));
+        return new CancelAwareDialog(getContext(), getTheme(), new DialogDismissHandler(this, 0));
     }
 
-    @Override // androidx.fragment.app.j
-    public final void F1(FragmentManager fragmentManager, String str) {
+    @Override // DialogFragment
+    public final void show(FragmentManager fragmentManager, String str) {
         // Any exception from the base call is swallowed. The fallback has no try, so a second
         // failure propagates.
         try {
-            super.F1(fragmentManager, str);
+            super.show(fragmentManager, str);
         } catch (Exception unused) {
             // Fall back to adding the fragment through a transaction
-            i0 transaction = fragmentManager.g();
-            transaction.e(this, str);
-            transaction.i();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(this, str);
+            transaction.commitAllowingStateLoss();
         }
     }
 
     public final void startDismissAnimation() {
         // Guards against repeated taps or cancels starting overlapping exit animations and calling
-        // x1() more than once.
+        // dismiss() more than once.
         if (this.animating) {
             return;
         }
@@ -99,7 +99,7 @@ public abstract class BottomDialogFragment extends androidx.fragment.app.j {
         // Type 1 is relative to self, so the content slides down by exactly its own height.
         TranslateAnimation translateAnimation = new TranslateAnimation(1, 0.0f, 1, 0.0f, 1, 0.0f, 1, 1.0f);
         translateAnimation.setDuration(200L);
-        // Fill-after keeps the content off screen until x1() runs, so it does not snap back for a
+        // Fill-after keeps the content off screen until dismiss() runs, so it does not snap back for a
         // frame.
         translateAnimation.setFillAfter(true);
         translateAnimation.setFillEnabled(true);
@@ -119,7 +119,7 @@ public abstract class BottomDialogFragment extends androidx.fragment.app.j {
             public final void onAnimationEnd(Animation animation) {
                 // Only the slide is listened to. The fade has the same 200 ms duration, so both
                 // finish together.
-                BottomDialogFragment.this.x1();
+                BottomDialogFragment.this.dismiss();
                 BottomDialogFragment.this.animating = false;
             }
         });
@@ -130,15 +130,15 @@ public abstract class BottomDialogFragment extends androidx.fragment.app.j {
         this.rootView.findViewById(R.id.passport_more_other_bg).startAnimation(alphaAnimation);
     }
 
-    @Override // androidx.fragment.app.j, androidx.fragment.app.Fragment
+    @Override // DialogFragment, androidx.fragment.app.Fragment
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // Display type 3 selects the operator login theme. Every other value uses the default
         // passport theme.
         if (ActionBarHelper.getDisplayType() == 3) {
-            E1(0, R.style.OperatorLoginDialogTheme);
+            setStyle(0, R.style.OperatorLoginDialogTheme);
         } else {
-            E1(0, R.style.PassportDialogFragment);
+            setStyle(0, R.style.PassportDialogFragment);
         }
     }
 

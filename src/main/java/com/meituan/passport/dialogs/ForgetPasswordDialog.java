@@ -6,7 +6,7 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.annotation.RestrictTo;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.i0;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.meituan.android.cashier.widget.CashierClickDispatcher;
 import com.meituan.android.pay.fragment.PayActionDispatcher;
@@ -15,7 +15,7 @@ import com.meituan.passport.view.PassportDialogLayout;
 import com.meituan.retail.v.android.R;
 
 @RestrictTo({RestrictTo.Scope.LIBRARY_GROUP})
-public class ForgetPasswordDialog extends androidx.fragment.app.j {
+public class ForgetPasswordDialog extends androidx.fragment.app.DialogFragment {
     public ForgetPasswordListener listener;
 
     public interface ForgetPasswordListener {
@@ -24,13 +24,13 @@ public class ForgetPasswordDialog extends androidx.fragment.app.j {
         void onConfirm();
     }
 
-    // The listener runs before x1(). A null listener just skips the callback.
+    // The listener runs before dismiss(). A null listener just skips the callback.
     public static void cancelAndDismiss(ForgetPasswordDialog forgetPasswordDialog) {
         ForgetPasswordListener forgetPasswordListener = forgetPasswordDialog.listener;
         if (forgetPasswordListener != null) {
             forgetPasswordListener.onCancel();
         }
-        forgetPasswordDialog.x1();
+        forgetPasswordDialog.dismiss();
     }
 
     public static void confirmAndDismiss(ForgetPasswordDialog forgetPasswordDialog) {
@@ -38,43 +38,43 @@ public class ForgetPasswordDialog extends androidx.fragment.app.j {
         if (forgetPasswordListener != null) {
             forgetPasswordListener.onConfirm();
         }
-        forgetPasswordDialog.x1();
+        forgetPasswordDialog.dismiss();
     }
 
-    @Override // androidx.fragment.app.j
+    @Override // DialogFragment
     @NonNull
-    public final Dialog B1(Bundle bundle) {
+    public final Dialog onCreateDialog(Bundle bundle) {
         // The buttons appear in call order: dynamic login recommendation, password retrieval, then
         // cancel.
-        androidx.appcompat.app.g.a_2 builder = new androidx.appcompat.app.g.a_2(getActivity());
-        builder.i(R.string.passport_forget_password_tip);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+        builder.setTitle(R.string.passport_forget_password_tip);
         PassportDialogLayout passportDialogLayout = new PassportDialogLayout(getContext());
         passportDialogLayout.addDynamicLoginTip();
         passportDialogLayout.addButton(R.string.passport_dynamic_login_recommend, new PayClickDispatcher(this, 1));
         passportDialogLayout.addButton(R.string.passport_retrieve_password, new CashierClickDispatcher(this, 2));
         passportDialogLayout.addButton(R.string.passport_cancel, new PayActionDispatcher(this, 2));
-        builder.k(passportDialogLayout);
-        builder.a();
-        return builder.a();
+        builder.setView(passportDialogLayout);
+        builder.create();
+        return builder.create();
     }
 
-    @Override // androidx.fragment.app.j
-    public final void F1(FragmentManager fragmentManager, String str) {
+    @Override // DialogFragment
+    public final void show(FragmentManager fragmentManager, String str) {
         try {
             // The caller's tag is ignored. This fragment is always registered under
             // "errorMessageTv", including in the fallback.
-            super.F1(fragmentManager, "errorMessageTv");
+            super.show(fragmentManager, "errorMessageTv");
         } catch (Exception unused) {
             // Fall back to adding the fragment through a transaction
-            i0 transaction = fragmentManager.g();
-            transaction.e(this, "errorMessageTv");
-            transaction.i();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(this, "errorMessageTv");
+            transaction.commitAllowingStateLoss();
         }
     }
 
-    // Calls x1() without notifying the listener, unlike the two methods above.
+    // Calls dismiss() without notifying the listener, unlike the two methods above.
     public static void dismissDialog(ForgetPasswordDialog forgetPasswordDialog) {
-        forgetPasswordDialog.x1();
+        forgetPasswordDialog.dismiss();
     }
 
     // Returns this for chaining. Null is accepted and silences both callbacks.

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.view.KeyEvent;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.j;
+import androidx.fragment.app.DialogFragment;
 
 import com.meituan.passport.IdentifyVerifyFragment;
 import com.meituan.passport.LoginActivity;
@@ -14,10 +14,10 @@ import com.meituan.passport.utils.ActionBarHelper;
  * Forces a back-key exit for non-cancelable dialogs. Cancelable ones are left alone.
  */
 public final class DialogBackKeyListener implements DialogInterface.OnKeyListener {
-    public j fragment;
+    public DialogFragment fragment;
     public boolean cancelable;
 
-    public DialogBackKeyListener(j fragment, boolean dialogCancelable) {
+    public DialogBackKeyListener(DialogFragment fragment, boolean dialogCancelable) {
         this.fragment = fragment;
         this.cancelable = dialogCancelable;
     }
@@ -38,7 +38,7 @@ public final class DialogBackKeyListener implements DialogInterface.OnKeyListene
             return;
         }
 
-        fragment.x1();
+        fragment.dismiss();
 
         FragmentActivity activity = fragment.getActivity();
         // Only a LoginActivity host gets the extra back navigation.

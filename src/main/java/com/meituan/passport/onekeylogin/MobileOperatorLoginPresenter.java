@@ -117,9 +117,9 @@ public final class MobileOperatorLoginPresenter extends BasePresenter<ProxyView>
                     OperatorLoginRequest loginRequest = new OperatorLoginRequest();
                     // Every field passes through ParamEncoder.encode before it goes into the
                     // request.
-                    loginRequest.token = ParamEncoder.encode(operatorLoginResult.token);
-                    loginRequest.authCode = ParamEncoder.encode(operatorLoginResult.authCode);
-                    loginRequest.extraData = ParamEncoder.encode(operatorLoginResult.extraData);
+                    loginRequest.phoneToken = ParamEncoder.encode(operatorLoginResult.token);
+                    loginRequest.sceneCode = ParamEncoder.encode(operatorLoginResult.authCode);
+                    loginRequest.loginExtra = ParamEncoder.encode(operatorLoginResult.extraData);
                     loginRequest.appId = ParamEncoder.encode(MobileOperatorLoginPresenter.this.appId);
                     loginRequest.operatorType = ParamEncoder.encode(operatorType);
                     loginService.setParams(loginRequest);

@@ -144,7 +144,7 @@ public final class MtLongInterceptor implements RxInterceptor {
         }
 
         Request.Builder builder = request.newBuilder();
-        builder.addHeaders_2("mtcp-version", "1");
+        builder.addHeaders("mtcp-version", "1");
         String token = d_2.j();
         if (TextUtils.isEmpty(token)) {
             Request result = builder.build();
@@ -159,13 +159,13 @@ public final class MtLongInterceptor implements RxInterceptor {
             for (Map.Entry<String, String> entry : headers.entrySet()) {
                 if (TextUtils.equals(entry.getValue(), token)) {
                     tokenNameAdded = true;
-                    builder.addHeaders_2("mtcp-tn", entry.getKey());
+                    builder.addHeaders("mtcp-tn", entry.getKey());
                     break;
                 }
             }
         }
         if (!tokenNameAdded) {
-            builder.addHeaders_2("mtcp-token", token);
+            builder.addHeaders("mtcp-token", token);
         }
         Request result = builder.build();
         PassportUtils.reportRequestCost(result, start, true);

@@ -241,7 +241,6 @@ public class PassportMobileInputViewV2 extends RelativeLayout implements ClickAc
     }
 
     @Override
-    @Override
     public final void register(FlagChangeListener listener) {
         phoneEditText.bindInputModule(listener);
     }

@@ -63,7 +63,6 @@ public class PwdInputView extends RelativeLayout implements InputModule {
      * @param listener 可点击listener
      */
     @Override
-    @Override
     public final void register(FlagChangeListener listener) {
         // The listener is told, as the input changes, whether the action button may be clicked.
         passwordEditText.setFlagChangeListener(listener);

@@ -13,7 +13,7 @@ import java.util.WeakHashMap;
  * Tracks started activities to report app-level transitions: foreground when the first activity
  * starts, background when the last started one stops.
  */
-public final class ForegroundMonitor extends BaseActivityLifecycleCallbacks {
+public final class ForegroundMonitor extends ActivityLifecycleAdapter {
     public static volatile ForegroundMonitor instance;
     public List<ForegroundListener> foregroundListeners = Collections.synchronizedList(new ArrayList<ForegroundListener>());
     public List<OnDestroyListener> destroyListeners = Collections.synchronizedList(new ArrayList<OnDestroyListener>());

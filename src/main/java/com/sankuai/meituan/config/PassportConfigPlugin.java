@@ -2,12 +2,12 @@ package com.sankuai.meituan.config;
 
 import com.meituan.android.singleton.j;
 import com.meituan.passport.plugins.r;
-import com.sankuai.meituan.retrofit2.raw.c_2;
+import com.sankuai.meituan.retrofit2.raw.RawCall;
 
 public final class PassportConfigPlugin extends r {
 
     @Override
-    public final c_2.a_2 b() {
+    public final RawCall.RawCallFactory b() {
         return j.d("oknv");
     }
 

@@ -4,10 +4,13 @@ import android.util.Log;
 
 import com.meituan.passport.exception.ApiException;
 
+import java.util.Map;
+
 /**
  * App helper class that the shrinker placed in this package. Only the passport call forms live
  * here: trace points of the recommend/one-key login flow whose arguments the shrinker dropped
- * (each logs where it was reached), and u(error), which logs a failed passport request.
+ * (each logs where it was reached), and u(error), which logs a failed passport request. The pay
+ * call forms (m0, p0, B0, h0, i0, o0, j0) write the pay SDK's diagnostics to the log under "pay".
  */
 public final class b_2 {
 
@@ -49,5 +52,53 @@ public final class b_2 {
         if (error != null) {
             Log.w(TAG, "request failed: code=" + error.code + ", message=" + error.getMessage());
         }
+    }
+
+    private static final String PAY_TAG = "pay";
+
+    /**
+     * The remote switch "use_new_cashier_callback", inverted: true while the old callback is used.
+     */
+    public static volatile boolean useOldCashierCallback;
+
+    /** Logs a pay error: where it happened and its message. */
+    public static void m0(String where, String message) {
+        Log.w(PAY_TAG, where + ": " + message);
+    }
+
+    /** Logs the outcome of a remote config fetch. */
+    public static void p0(String configName, boolean success, String result) {
+        Log.i(PAY_TAG, "config " + configName + (success ? " loaded: " : " failed: ") + result);
+    }
+
+    public static void B0(boolean useOld) {
+        useOldCashierCallback = useOld;
+    }
+
+    /** Logs a pay step. */
+    public static void h0(String message) {
+        Log.i(PAY_TAG, message);
+    }
+
+    /** Logs a pay event with its values. */
+    public static void i0(String event, Map<String, ?> values) {
+        Log.i(PAY_TAG, event + " " + values);
+    }
+
+    /** Logs a pay exception with where it happened. */
+    public static void o0(String where, Throwable e) {
+        Log.w(PAY_TAG, where, e);
+    }
+
+    /** Channels of j0: NFC reading, keqing config, page lifecycle and the pay router. */
+    public static final String j = "nfc";
+    public static final String k = "info";
+    public static final String l_2 = "error";
+    public static final String n = "router";
+    public static final String o_2 = "router_error";
+
+    /** Logs a pay event with its values in a channel. */
+    public static void j0(String event, Map<String, ?> values, String channel) {
+        Log.i(PAY_TAG, "[" + channel + "] " + event + " " + values);
     }
 }

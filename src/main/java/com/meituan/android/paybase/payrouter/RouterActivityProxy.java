@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.dianping.agentsdk.pagecontainer.CashierUtils;
+import com.meituan.android.common.weaver.impl.NetworkUtils;
 import com.meituan.android.paybase.common.activity.PayBaseActivity;
 import com.meituan.android.paybase.payrouter.callback.ProxyCallback;
 import com.meituan.android.paybase.payrouter.callback.RouterCallback;
@@ -66,12 +66,12 @@ public class RouterActivityProxy {
     }
 
     public final PayBaseActivity getActivity() {
-        CashierUtils.trace("RouterActivityProxy", "getActivity");
+        NetworkUtils.trace("RouterActivityProxy", "getActivity");
         return activityRef == null ? null : activityRef.get();
     }
 
     public final Bundle getBundle() {
-        CashierUtils.trace("RouterActivityProxy", "getBundle");
+        NetworkUtils.trace("RouterActivityProxy", "getBundle");
         return savedState;
     }
 
@@ -139,7 +139,7 @@ public class RouterActivityProxy {
     }
 
     public final void registerProxyCallback(String key, ProxyCallback proxyCallback) {
-        CashierUtils.trace("RouterActivityProxy", "registerRouterProxyCallback");
+        NetworkUtils.trace("RouterActivityProxy", "registerRouterProxyCallback");
         // A null callback is ignored; a repeated key replaces the earlier callback.
         if (proxyCallback != null) {
             callbacks.put(key, proxyCallback);
@@ -147,12 +147,12 @@ public class RouterActivityProxy {
     }
 
     public final void setRouterCallback(String key, RouterCallback routerCallback) {
-        CashierUtils.trace("RouterActivityProxy", "setRouterCallback");
+        NetworkUtils.trace("RouterActivityProxy", "setRouterCallback");
         routerCallbacks.put(key, routerCallback);
     }
 
     public final RouterCallback getRouterCallback(String key) {
-        CashierUtils.trace("RouterActivityProxy", "getRouterCallback");
+        NetworkUtils.trace("RouterActivityProxy", "getRouterCallback");
         RouterCallback routerCallback =  routerCallbacks.get(key);
         if(routerCallback != null){
             return routerCallback;
@@ -163,7 +163,7 @@ public class RouterActivityProxy {
     }
 
     public final void startActivityForResultWithKey(Intent intent, String key) {
-        CashierUtils.trace("RouterActivityProxy", "startActivityForResult");
+        NetworkUtils.trace("RouterActivityProxy", "startActivityForResult");
         ProxyCallback callback = callbacks.get(key);
         // A callback must be registered under this key before launching, or nothing starts.
         if (callback == null) {

@@ -1,6 +1,6 @@
 package com.meituan.msc.modules.devtools;
 
-import com.sankuai.meituan.retrofit2.z;
+import com.sankuai.meituan.retrofit2.Interceptor;
 
 /**
  * Channel returned by DevToolsProvider.createChannel.
@@ -8,7 +8,7 @@ import com.sankuai.meituan.retrofit2.z;
 public interface DevToolsManager {
   void connect();
 
-  z getResponse();
+  Interceptor getResponse();
 
   void close();
 }

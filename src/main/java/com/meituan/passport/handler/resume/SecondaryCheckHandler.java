@@ -216,13 +216,13 @@ public final class SecondaryCheckHandler extends BaseResumeHandler<User> {
         // fragment_container_identify branch. Any other activity adds the fragment by tag only.
         if ((ActionBarHelper.getDisplayType() != 3 && activity instanceof LoginActivity)
                 || activity instanceof BindPhoneActivity) {
-            FragmentTransaction transaction = activity.getSupportFragmentManager().g();
-            transaction.c(R.id.fragment_container_identify, fragment, "identify");
-            transaction.i();
+            FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.fragment_container_identify, fragment, "identify");
+            transaction.commitAllowingStateLoss();
         } else {
-            FragmentTransaction transaction = activity.getSupportFragmentManager().g();
+            FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
             transaction.add(fragment, "identify");
-            transaction.i();
+            transaction.commitAllowingStateLoss();
         }
         // The chain continues with whatever the fragment's user observable emits.
         return fragment.getUserObservable();

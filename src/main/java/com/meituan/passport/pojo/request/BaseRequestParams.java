@@ -95,6 +95,11 @@ public class BaseRequestParams {
         return null;
     }
 
+    /** The request's form fields: the same map as buildMap. */
+    public final Map<String, Object> getParamMap() {
+        return buildMap();
+    }
+
     /**
      * Builds the whole map just to read "loginType", so addFieldMap and everything it calls run
      * too. A missing or non-String value gives null.

@@ -5,7 +5,6 @@ import androidx.annotation.Nullable;
 
 import com.meituan.retail.android.common.scheduler.Schedulers2;
 import com.meituan.retail.android.monitor.beans.LaunchRecord;
-import com.meituan.retail.c.android.base.monitor.MonitorInitializer;
 
 public final class ColdLaunchHub {
     public static ColdLaunchHub instance;
@@ -29,12 +28,12 @@ public final class ColdLaunchHub {
         if (null == instance || null == record) return;
 
         final ColdLaunchCallback callback = instance.callback;
-        // The callback is read under the class lock; report runs later on the background scheduler
-        // and needs a MonitorInitializer.LaunchReporter.
+        // The callback is read under the class lock; it gets the record later on the background
+        // scheduler.
         Schedulers2.getBackgroundScheduler().schedule(new Runnable() {
             @Override
             public void run() {
-                ((MonitorInitializer.LaunchReporter) callback).report(record);
+                callback.dispatch(record);
             }
         }, 0);
     }
@@ -48,5 +47,6 @@ public final class ColdLaunchHub {
     }
 
     public interface ColdLaunchCallback {
+        void dispatch(@NonNull LaunchRecord launchRecord);
     }
 }

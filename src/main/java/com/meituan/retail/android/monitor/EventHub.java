@@ -4,7 +4,6 @@ import androidx.annotation.NonNull;
 
 import com.meituan.retail.android.common.scheduler.Schedulers2;
 import com.meituan.retail.android.monitor.beans.MetricSet;
-import com.meituan.retail.c.android.base.monitor.MonitorInitializer;
 
 public final class EventHub {
     public static EventHub instance;
@@ -28,16 +27,16 @@ public final class EventHub {
         if (null == instance) return;
 
         final StatusCallback callback = instance.callback;
-        // Runs report on the background scheduler, where the cast to
-        // MonitorInitializer.StatusReporter must hold.
+        // The callback gets the event on the background scheduler.
         Schedulers2.getBackgroundScheduler().schedule(new Runnable() {
             @Override
             public void run() {
-                ((MonitorInitializer.StatusReporter) callback).report(event);
+                callback.dispatch(event);
             }
         }, 0);
     }
 
     public interface StatusCallback {
+        void dispatch(@NonNull MetricSet metricSet);
     }
 }

@@ -13,7 +13,7 @@ import com.meituan.retail.common.android.utils.LogUtils;
 public final class FsRenderListener implements MsiEventListener {
 
     @Override
-    public void onMscEvent(String s, String s1, JsonObject jsonObject, String s2) {
+    public void onEvent(String s, String s1, JsonObject jsonObject, String s2) {
         LogUtils.logDebug("HomeSnapshot", "[Lifecycle] 收到 xx_msc_home_fst");
         // Launch steps are recorded only for a cold launch. SplashManager is notified on every
         // event regardless.

@@ -1,7 +1,7 @@
 package com.meituan.retail.android.plugin;
 
 import com.google.gson.JsonObject;
-import com.meituan.msi.event.c_2;
+import com.meituan.msi.event.MsiEventListener;
 import com.meituan.retail.common.android.utils.Logger2;
 
 /**
@@ -9,7 +9,7 @@ import com.meituan.retail.common.android.utils.Logger2;
  *
  * <p>收到后标记首页已完成并触发截图（闪屏还在时不截图，延迟到闪屏结束后再处理）。
  */
-public final class HomeCompleteListener implements c_2 {
+public final class HomeCompleteListener implements MsiEventListener {
     public final MainPageLifecycle snapshot;
 
     public HomeCompleteListener(MainPageLifecycle snapshot) {
@@ -22,7 +22,7 @@ public final class HomeCompleteListener implements c_2 {
      * showing.
      */
     @Override
-    public final void a(String mscAppId,
+    public final void onEvent(String mscAppId,
                         String eventType,
                         JsonObject json,
                         String customEvent) {

@@ -150,7 +150,7 @@ public final class MainPageLifecycle implements PluginListener {
         // shortcutName holds the route path returned by getRoutePath and is what gets opened.
         // shortcutExtra holds the raw JSON extra and is what gets reported.
         NavigationUtils.openUrl(activity, shortcut);
-        ShortcutHelper.reportShortcutOpen(routPath);
+        ShortcutHelper.reportShortcutLaunch(routPath);
 
         shortcutName = null;
         shortcutExtra = null;

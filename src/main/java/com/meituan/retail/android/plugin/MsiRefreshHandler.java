@@ -16,11 +16,11 @@ public final class MsiRefreshHandler implements MsiEventListener {
 
     /**
      * Every event is handled the same way and all arguments are ignored. First-screen completion
-     * is signalled before the host refreshes.
+     * is signalled before the host opens the pending shortcut.
      */
     @Override
     public void onEvent(String event, String type, JsonObject data, String extra) {
         SplashManager.getInstance().onFirstScreenRenderingCompleted();
-        host.refresh();
+        host.tryOpenShortcut();
     }
 }

@@ -865,7 +865,7 @@ public final class SplashManager {
         // start/end range. Any other value rejects the item.
         if (timeRuleType != 0) {
             if (timeRuleType == 1) {
-                return SplashUtils.isCycleWeekRange(new Date(), validWeeks)
+                return SplashUtils.isInDateList(new Date(), validWeeks)
                         && SplashUtils.isInTimeRange(today, startValidTime, endValidTime)
                         && SplashUtils.isNowInRange(sTime, eTime);
             } else if (timeRuleType == 2) {

@@ -1,5 +1,6 @@
 package com.meituan.retail.android.splash;
 
+import com.meituan.robust.ChangeQuickRedirect;
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Context;
@@ -44,6 +45,7 @@ import java.util.concurrent.TimeUnit;
  * realClose(), which hides the view and notifies the listener.
  */
 public class StartupAdView extends FrameLayout {
+    public static ChangeQuickRedirect changeQuickRedirect;
     static final String TAG = "retail_splash";
 
     public Handler handler;

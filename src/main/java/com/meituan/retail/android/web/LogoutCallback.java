@@ -24,7 +24,7 @@ public final class LogoutCallback implements ILogoutCallback {
 
     @Override
     public final void onFailed() {
-        com.dianping.titansmodel.f baseResult = new com.dianping.titansmodel.f();
+        com.dianping.titansmodel.BaseResult2 baseResult = new com.dianping.titansmodel.BaseResult2();
         baseResult.errorMsg = "logout fail";
         this.delegate.failCallback(baseResult);
     }

@@ -196,7 +196,7 @@ public final class LongTailMonitor {
                                final List<LongTailBuffer.LongTailEvent> events) {
         LongTailConfig.LongTailConfigType typeConfig = ruleConfig.getTypeConfig(eventType);
         String deviceLevel =
-                String.valueOf(DeviceUtil.getDeviceLevel(AppInitManager.getContext())).toLowerCase();
+                String.valueOf(DeviceUtil.getDeviceLevel(AppInitManager.getAppContext())).toLowerCase();
         // 上报汇总埋点
         final String[] availableInfoKeys = {
                 "duration",

@@ -28,9 +28,14 @@ public abstract class AbsRetailTask implements AuroraInitializer {
     public abstract int getBusinessTaskOpportunity();
 
     /**
-     * Defaults to null, so toString prints "beforeTaskNames=null" rather than an empty list.
+     * The names of the tasks this one runs after, as getDependencies gives them. Defaults to null,
+     * so toString prints "beforeTaskNames=null" rather than an empty list.
      */
     public List<String> getBeforeTaskNames() {
+        return getDependencies();
+    }
+
+    public List<String> getDependencies() {
         return null;
     }
 

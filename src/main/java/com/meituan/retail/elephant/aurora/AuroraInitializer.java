@@ -5,7 +5,7 @@ import android.app.Application;
 import androidx.annotation.NonNull;
 
 /**
- * One start-up step. A step names itself through getName or getTaskName; steps that are run
+ * One start-up step. A step names itself through getName, getTaskName or getModuleName; steps that are run
  * directly (not as Aurora tasks) declare no name, and are known by their class.
  */
 public interface AuroraInitializer {
@@ -17,6 +17,10 @@ public interface AuroraInitializer {
     }
 
     default String getTaskName() {
+        return getModuleName();
+    }
+
+    default String getModuleName() {
         return getClass().getSimpleName();
     }
 

@@ -229,7 +229,7 @@ public class CommonWebActivity extends BaseActivity implements IContainerProvide
             // With no url, no controller is created, and the activity finishes at the end of
             // onCreate.
             if (this.url != null) {
-                this.webPageController = WebDelegator.getInstance().createContainerHandler(this.url, this);
+                this.webPageController = WebDelegator.getInstance().createPageHandler(this.url, this);
             }
             ContainerHandler containerHandler = this.webPageController;
             if (containerHandler != null) {

@@ -1,7 +1,7 @@
 package com.sankuai.meituan.mapfoundation.starship;
 
 import com.sankuai.meituan.retrofit2.Request;
-import com.sankuai.meituan.retrofit2.z;
+import com.sankuai.meituan.retrofit2.Interceptor;
 
 import java.io.IOException;
 
@@ -9,7 +9,7 @@ import java.io.IOException;
  * Lets an Interceptor2 run as a retrofit interceptor. Each call builds a fresh ChainImpl, so no
  * chain state carries over between requests.
  */
-public final class RetrofitInterceptor implements z {
+public final class RetrofitInterceptor implements Interceptor {
 
     public com.sankuai.meituan.mapfoundation.starship.Interceptor2 interceptor;
 
@@ -18,7 +18,7 @@ public final class RetrofitInterceptor implements z {
     }
 
     @Override
-    public final com.sankuai.meituan.retrofit2.raw.d_2 intercept(z.a_2 retrofitChain)
+    public final com.sankuai.meituan.retrofit2.raw.RawResponse intercept(Interceptor.Chain retrofitChain)
             throws IOException {
         Request request = retrofitChain.request();
         ChainImpl chain = new ChainImpl(request, retrofitChain);

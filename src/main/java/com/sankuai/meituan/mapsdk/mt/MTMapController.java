@@ -737,7 +737,7 @@ public class MTMapController extends MapControllerBase {
             MTMapInitializer.initMapSDK("no_key");
         }
         String appVersion = UnionPayStatusUtils.getVersionName();
-        String appId = MapsInitializer.getCatAppId();
+        String appId = String.valueOf(MapsInitializer.getCatAppId());
         String renderVersion = NativeEngine.getRenderVersion();
         String osVersion = Build.VERSION.RELEASE;
         // Builds an ampersand-separated key=value string. The OS field is prefixed with "Android

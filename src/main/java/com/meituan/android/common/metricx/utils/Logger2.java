@@ -53,6 +53,31 @@ public final class Logger2 {
         return (enabled && debugMode) ? print(Log.DEBUG, tag, format(format, args)) : -1;
     }
 
+    /** debugFormat with no format text: the args joined by spaces. */
+    public static int d(String tag, Object... args) {
+        return debugFormat(tag, "", args);
+    }
+
+    public static int logDebugFormat(String tag, String format, Object... args) {
+        return debugFormat(tag, format, args);
+    }
+
+    public static int logDebugFormatted(String tag, String format, Object... args) {
+        return debugFormatted(tag, format, args);
+    }
+
+    public static int logInfo(String tag, String msg) {
+        return info(tag, msg);
+    }
+
+    public static int logInfoFormat(String tag, String format, Object... args) {
+        return infoFormat(tag, format, args);
+    }
+
+    public static int logError(String tag, String msg, Throwable tr) {
+        return error(tag, msg, tr);
+    }
+
     public static int info(String tag, String msg) {
         return enabled ? print(Log.INFO, tag, msg) : -1;
     }

@@ -2,7 +2,7 @@ package com.meituan.android.paybase.payrouter.constants;
 
 import androidx.annotation.Keep;
 
-import com.dianping.agentsdk.pagecontainer.CashierUtils;
+import com.meituan.android.common.weaver.impl.NetworkUtils;
 
 import java.util.HashMap;
 
@@ -26,7 +26,7 @@ public class RouterRegisterManager {
 
     @RouterDecisionDataConstant.DecisionDataType
     public static String getRouterDecisionData(@RouterConstants.RouterType String routerName) {
-        CashierUtils.trace("RouterRegisterManager", "getRouterDecisionData");
+        NetworkUtils.trace("RouterRegisterManager", "getRouterDecisionData");
         return RouterDecisionDataMap.get(routerName);
     }
 
@@ -38,7 +38,7 @@ public class RouterRegisterManager {
      */
     @RouterDecisionConstant.DecisionType
     public static String getRouterDecisionType(@RouterConstants.RouterType String routerName) {
-        CashierUtils.trace("RouterRegisterManager", "getRouterDecisionType");
+        NetworkUtils.trace("RouterRegisterManager", "getRouterDecisionType");
         return RouterDecisionMap.get(routerName);
     }
 
@@ -49,7 +49,7 @@ public class RouterRegisterManager {
      * @param decision   需要注册到路由的 Decision
      */
     public static void registerRouterAndDecision(@RouterConstants.RouterType String routerName, @RouterDecisionConstant.DecisionType String decision) {
-        CashierUtils.trace("RouterRegisterManager", "registerRouterAndDecision");
+        NetworkUtils.trace("RouterRegisterManager", "registerRouterAndDecision");
         RouterDecisionMap.put(routerName, decision);
     }
 
@@ -60,7 +60,7 @@ public class RouterRegisterManager {
      * @param decision   需要注册到路由的 Decision数据类型
      */
     public static void registerRouterAndDecisionData(@RouterConstants.RouterType String routerName, @RouterDecisionDataConstant.DecisionDataType String decision) {
-        CashierUtils.trace("RouterRegisterManager", "registerRouterAndDecisionData");
+        NetworkUtils.trace("RouterRegisterManager", "registerRouterAndDecisionData");
         // The common decision type replaces any type registered earlier. A later
         // registerRouterAndDecision replaces it again but leaves the data entry in place.
         registerRouterAndDecision(routerName, "router_common_decision_type");

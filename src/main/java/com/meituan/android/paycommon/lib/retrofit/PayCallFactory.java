@@ -4,15 +4,15 @@ import com.meituan.android.paybase.net.PayNetClientFactory;
 import com.meituan.android.paycommon.lib.config.MTPayConfig;
 import com.meituan.android.paycommon.lib.retrofit.channel.RequestChannelMatcher;
 import com.sankuai.meituan.retrofit2.Request;
-import com.sankuai.meituan.retrofit2.raw.c_2;
+import com.sankuai.meituan.retrofit2.raw.RawCall;
 
 /**
  * Call factory that picks one of two underlying clients for each request, based on its URL.
  */
-public final class PayCallFactory implements c_2.a_2 {
+public final class PayCallFactory implements RawCall.RawCallFactory {
 
-    public c_2.a_2 primaryClient;
-    public c_2.a_2 fallbackClient;
+    public RawCall.RawCallFactory primaryClient;
+    public RawCall.RawCallFactory fallbackClient;
     public static volatile PayCallFactory instance;
 
     public PayCallFactory() {
@@ -40,7 +40,7 @@ public final class PayCallFactory implements c_2.a_2 {
 
     // Requests on a matched channel use the primary client; all others use the fallback client.
     @Override
-    public c_2 get(Request request) {
+    public RawCall get(Request request) {
         // Cat-channel and pay-channel URLs fall through to the fallback client when primaryClient
         // is null.
         if (RequestChannelMatcher.isCatChannel(request.url())) {

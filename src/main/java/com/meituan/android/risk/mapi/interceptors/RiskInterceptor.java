@@ -104,7 +104,7 @@ public final class RiskInterceptor implements RxInterceptor {
                             // request, so that they are part of what gets signed.
                             if (cspHeaders.size() > 0) {
                                 for (Map.Entry<String, String> entry : cspHeaders.entrySet()) {
-                                    requestBuilder.addHeaders_2(entry.getKey(), entry.getValue());
+                                    requestBuilder.addHeaders(entry.getKey(), entry.getValue());
                                 }
                             }
                             // 生成 MTGSIG
@@ -119,7 +119,7 @@ public final class RiskInterceptor implements RxInterceptor {
 
                                 }
                                 for (Map.Entry<String, String> entry : mtgSigHeaders.entrySet()) {
-                                    requestBuilder.addHeaders_2(entry.getKey(), entry.getValue());
+                                    requestBuilder.addHeaders(entry.getKey(), entry.getValue());
                                 }
                             } else {
                                 g.u("risk_sig_fail", 0L, 100);
@@ -137,8 +137,8 @@ public final class RiskInterceptor implements RxInterceptor {
                     if (builder != null) {
                         // 当前url不包含yodaReady参数，且yoda拦截已就绪，需要增加yodaReady和yodaVersion请求头
                         if ((paramList == null || !paramList.contains("yodaReady")) && YodaConfirm.isInterceptReady()) {
-                            builder.addHeaders_2("yodaReady", "native");
-                            builder.addHeaders_2("yodaVersion", YodaConfirm.getVersion());
+                            builder.addHeaders("yodaReady", "native");
+                            builder.addHeaders("yodaVersion", YodaConfirm.getVersion());
                         }
                         if (used && g.s()) {
                             // Milliseconds since intercept began, so the time for logging and

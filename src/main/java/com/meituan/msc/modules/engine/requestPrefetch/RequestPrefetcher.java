@@ -30,7 +30,7 @@ import com.sankuai.meituan.retrofit2.d0;
 import com.sankuai.meituan.retrofit2.e0;
 import com.sankuai.meituan.retrofit2.f0;
 import com.sankuai.meituan.retrofit2.s;
-import com.sankuai.meituan.retrofit2.z;
+import com.sankuai.meituan.retrofit2.Interceptor;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -272,7 +272,7 @@ public final class RequestPrefetcher {
             tracer.markDurationStart("msc.duration.request.prefetch.request");
 
             boolean sharkConfigEnabled = prefetchConfig.enableShark;
-            com.sankuai.meituan.retrofit2.raw.c_2.a_2 callFactory = RetrofitClients.getCallFactory(sharkConfigEnabled);
+            com.sankuai.meituan.retrofit2.raw.RawCall.RawCallFactory callFactory = RetrofitClients.getCallFactory(sharkConfigEnabled);
             Request.Builder builder = new Request.Builder();
             builder.url(requestUrl);
             builder.method(method);
@@ -324,11 +324,11 @@ public final class RequestPrefetcher {
             }
             Request raw = builder.build();
 
-            List<z> raptorInterceptors = RetrofitClients.getInterceptors(!sharkConfigEnabled);
+            List<Interceptor> raptorInterceptors = RetrofitClients.getInterceptors(!sharkConfigEnabled);
 
             // The security interceptors are appended after the ones from getInterceptors, which
             // are chosen by the inverted shark flag.
-            List<z> interceptors = RetrofitClients.createInterceptors(prefetchConfig.enableSecuritySign, prefetchConfig.enableSecuritySiua);
+            List<Interceptor> interceptors = RetrofitClients.createInterceptors(prefetchConfig.enableSecuritySign, prefetchConfig.enableSecuritySiua);
             raptorInterceptors.addAll(interceptors);
             d0 call = new d0(callFactory, raptorInterceptors);
 

@@ -152,7 +152,7 @@ public final class OnlineGeolocationProcessor extends BaseGeoProcessor<RetailLoc
         return;
       }
       this.logger.info("#getGeoDetail");
-      this.geoSubscription = ((IPoiService) this.client.getService()).getLocationDetail(retailLocation.getLatitude(), retailLocation.getLongitude()).observeOn(AndroidSchedulers.mainThread()).subscribe(new GeoDetailCallback(this, retailLocation));
+      this.geoSubscription = ((IPoiService) this.client.createService()).getLocationDetail(retailLocation.getLatitude(), retailLocation.getLongitude()).observeOn(AndroidSchedulers.mainThread()).subscribe(new GeoDetailCallback(this, retailLocation));
     } else if (mtLocation.getStatusCode() == 20) {
       stopLoader();
       onLocationError(mtLocation);

@@ -357,7 +357,7 @@ public final class OnlineLocationProcessor extends BaseGeoProcessor<PoiEntity> i
         if (PatchProxy.isSupport(objArr, this, changeQuickRedirect2, 3572581)) {
             return (Observable) PatchProxy.accessDispatch(objArr, this, changeQuickRedirect2, 3572581);
         } else if (location == null) {
-            return ((IPoiService) client.getService()).getLBSPoiLocation(this.requestType);
+            return ((IPoiService) client.createService()).getLBSPoiLocation(this.requestType);
         } else {
             double latitude = location.getLatitude();
             double longitude = location.getLongitude();
@@ -386,7 +386,7 @@ public final class OnlineLocationProcessor extends BaseGeoProcessor<PoiEntity> i
 
                     PoiManager2.getInstance().copyMtAddress(curAddressInfo);
 
-                    Observable addressPoiObservable = ((IPoiService) client.getService()).getLBSPoiLocation(latitude, longitude, this.requestType, isValid, cityId, addressType, addressId, str);
+                    Observable addressPoiObservable = ((IPoiService) client.createService()).getLBSPoiLocation(latitude, longitude, this.requestType, isValid, cityId, addressType, addressId, str);
                     // The store is reset only after the observable is built, because the flag has
                     // already been captured as a value.
                     instance.reset();
@@ -394,7 +394,7 @@ public final class OnlineLocationProcessor extends BaseGeoProcessor<PoiEntity> i
                 }
             }
 
-            Observable poiObservable = ((IPoiService) client.getService()).getLBSPoiLocation(latitude, longitude, this.requestType, isValid, null, null, null, null);
+            Observable poiObservable = ((IPoiService) client.createService()).getLBSPoiLocation(latitude, longitude, this.requestType, isValid, null, null, null, null);
             instance.reset();
             return poiObservable;
         }
@@ -497,7 +497,7 @@ public final class OnlineLocationProcessor extends BaseGeoProcessor<PoiEntity> i
         } else {
             double latitude = location.getLatitude();
             double longitude = location.getLongitude();
-            observable = ((IPoiService) client.getService()).getLocationDetail(latitude, longitude)
+            observable = ((IPoiService) client.createService()).getLocationDetail(latitude, longitude)
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnNext(new ResponseActionWrapper(this, location, 1))
                     .doOnError(new GeoDetailErrorAction(this));

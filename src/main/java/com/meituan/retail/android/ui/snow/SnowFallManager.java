@@ -152,8 +152,8 @@ public final class SnowFallManager {
                 for (SnowFlake flake : snowflakes) {
                     // Only flakes still near the top (y < 100) can crowd a new spawn, so lower
                     // flakes are ignored.
-                    if (flake.getY() < 100) { // 只考虑屏幕顶部区域的雪花
-                        potentialXPositions.add(flake.getX());
+                    if (flake.getPositionY() < 100) { // 只考虑屏幕顶部区域的雪花
+                        potentialXPositions.add(flake.getPositionX());
                     }
                 }
             }
@@ -291,9 +291,9 @@ public final class SnowFallManager {
                     flake.draw(canvas);
 
                     // 检查雪花是否已经结束
-                    boolean shouldStartFadeOut = flake.getY() > screenHeight + 45 || // 超出底部
-                            flake.getX() < -flake.getWidth() - 45 || // 超出左侧
-                            flake.getX() > screenWidth + 45; // 超出右侧
+                    boolean shouldStartFadeOut = flake.getPositionY() > screenHeight + 45 || // 超出底部
+                            flake.getPositionX() < -flake.getBitmapWidth() - 45 || // 超出左侧
+                            flake.getPositionX() > screenWidth + 45; // 超出右侧
 
                     // Finished flakes are removed first. Out-of-bounds flakes only start fading
                     // here and leave in a later frame once finished.

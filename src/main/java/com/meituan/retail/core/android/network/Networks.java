@@ -67,7 +67,7 @@ public final class Networks {
         }
         if (serviceCache.containsKey(serviceClass)) {
             EventDispatcher.dispatch(LogBundle.newBuilder("Networks", "addService")
-                    .message("already has service for : " + serviceClass.getName())
+                    .addLog("already has service for : " + serviceClass.getName())
                     .build());
         }
 

@@ -10,6 +10,9 @@ import com.meituan.retail.core.android.network.NetworkConfig;
 import com.meituan.retail.core.android.network.NetworkConfigHolder;
 import com.meituan.retail.core.android.network.Networks;
 import com.meituan.retail.elephant.aurora.SyncRetailTask;
+import com.sankuai.meituan.retrofit2.Interceptor2;
+
+import java.util.ArrayList;
 
 /**
  * Sets up the app's network module: the config with the shared interceptors, and the call factory
@@ -24,7 +27,7 @@ public final class NetworkInitTask extends SyncRetailTask {
 
     @Override
     public void init(@NonNull Application application) {
-        NetworkConfig config = new NetworkConfig(NetworkInterceptors.getInterceptors());
+        NetworkConfig config = new NetworkConfig(new ArrayList<Interceptor2>(NetworkInterceptors.getInterceptors()));
         NetworkConfigHolder.setConfig(config);
         Networks.init(config, NetworkClientProvider.getCallFactory());
     }

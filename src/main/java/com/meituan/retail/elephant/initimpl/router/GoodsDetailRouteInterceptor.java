@@ -14,7 +14,7 @@ import com.sankuai.waimai.router.core.j;
 public final class GoodsDetailRouteInterceptor extends BaseRouteHandler {
 
     @Override
-    public void handle(@NonNull j result, @NonNull g callback) {
+    public void handleRoute(@NonNull j result, @NonNull g callback) {
         Uri originUri = result.i();
         if (originUri == null) {
             /* 如果uri为空，没有跳转信息，直接返回200，不再往后传递 */

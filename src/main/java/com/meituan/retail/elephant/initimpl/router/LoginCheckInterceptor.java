@@ -29,7 +29,7 @@ public final class LoginCheckInterceptor extends BaseRouteHandler {
     public static Uri pendingUri;
 
     @Override
-    public void handle(@NonNull j result, @NonNull g callback) {
+    public void handleRoute(@NonNull j result, @NonNull g callback) {
         Uri originUri = result.i();
         // A null uri ends the route here with onComplete(200) and never reaches the login check.
         if (originUri == null) {
@@ -46,7 +46,7 @@ public final class LoginCheckInterceptor extends BaseRouteHandler {
             //需要登录
             boolean isNeedLogin = Integer.parseInt(needLogin) == 1;
             if (isNeedLogin) {
-                boolean isUserLogin = AppInitManager.getAccountManager().isLogin();
+                boolean isUserLogin = AppInitManager.getAccountService().isLogin();
                 if (isUserLogin) {
                     LogUtils3.logInfo("mall_router", "doLogin,:isUserLogin" + isUserLogin);
                     callback.a();
@@ -55,8 +55,8 @@ public final class LoginCheckInterceptor extends BaseRouteHandler {
                     // registered before login() so that an event raised during that call is not
                     // missed.
                     LoginCheckInterceptor.LoginCallbackListener loginCallbackListener = new LoginCallbackListener(callback);
-                    AppInitManager.getAccountManager().addOnAccountChangeListener(loginCallbackListener);
-                    AppInitManager.getAccountManager().login();
+                    AppInitManager.getAccountService().addOnAccountChangeListener(loginCallbackListener);
+                    AppInitManager.getAccountService().login();
                 }
             } else {
                 //不需要登录
@@ -90,7 +90,7 @@ public final class LoginCheckInterceptor extends BaseRouteHandler {
         @Override
         public final void onLogin(RetailAccount account) {
             LogUtils3.logInfo("retail_account", "CheckLoginInterceptor onLogin");
-            AppInitManager.getAccountManager().removeOnAccountChangeListener(this);
+            AppInitManager.getAccountService().removeOnAccountChangeListener(this);
             if (null != pendingUri) {
                 String url = pendingUri.getQueryParameter("url");
                 // Reports only when enabled and the url parameter of pendingUri contains
@@ -111,12 +111,12 @@ public final class LoginCheckInterceptor extends BaseRouteHandler {
         @Override
         public final void onLogout() {
             LogUtils3.logInfo("retail_account", "CheckLoginInterceptor onLogout");
-            AppInitManager.getAccountManager().removeOnAccountChangeListener(this);
+            AppInitManager.getAccountService().removeOnAccountChangeListener(this);
         }
 
         @Override
         public final void onUpdate(RetailAccount account) {
-            AppInitManager.getAccountManager().removeOnAccountChangeListener(this);
+            AppInitManager.getAccountService().removeOnAccountChangeListener(this);
         }
 
         @Override
@@ -125,7 +125,7 @@ public final class LoginCheckInterceptor extends BaseRouteHandler {
             if (callback != null) {
                 callback.onComplete(200);
             }
-            AppInitManager.getAccountManager().removeOnAccountChangeListener(this);
+            AppInitManager.getAccountService().removeOnAccountChangeListener(this);
         }
 
         public abstract g getCallback();

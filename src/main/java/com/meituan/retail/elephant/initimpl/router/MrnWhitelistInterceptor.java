@@ -13,7 +13,7 @@ import com.sankuai.waimai.router.core.j;
 public final class MrnWhitelistInterceptor extends BaseRouteHandler {
 
     @Override
-    public void handle(@NonNull j result, @NonNull g callback) {
+    public void handleRoute(@NonNull j result, @NonNull g callback) {
         Bundle bundle = RouterBundleUtils.getRouterExtras(result);
         // The uri is always replaced by the helper's result, which also sees the router extras.
         // The route then continues unconditionally.

@@ -19,7 +19,7 @@ import com.sankuai.waimai.router.core.j;
 public final class NewHomeRedirectInterceptor extends BaseRouteHandler {
 
     @Override
-    public void handle(@NonNull j result, @NonNull g callback) {
+    public void handleRoute(@NonNull j result, @NonNull g callback) {
         Context context = result.b();
         // The location dialog needs an Activity, so any other context skips the check entirely.
         if (!(context instanceof Activity)) {
@@ -28,7 +28,7 @@ public final class NewHomeRedirectInterceptor extends BaseRouteHandler {
             return;
         }
         // A valid store entity means a location is already set, so nothing else is checked.
-        if (PoiManager2.getInstance().getStoreEntity().isValid()) {
+        if (PoiManager2.getInstance().getStoreEntity().isPoiValid()) {
             callback.a();
         } else {
             // The exact path "/main" passes without a store, so opening home itself never triggers

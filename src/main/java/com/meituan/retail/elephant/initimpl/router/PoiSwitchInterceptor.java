@@ -37,7 +37,7 @@ import java.util.List;
  */
 public final class PoiSwitchInterceptor extends BaseRouteHandler {
     @Override
-    public void handle(@NonNull j result, @NonNull g callback) {
+    public void handleRoute(@NonNull j result, @NonNull g callback) {
         Context context = result.b();
         Uri originUri = result.i();
 
@@ -146,7 +146,7 @@ public final class PoiSwitchInterceptor extends BaseRouteHandler {
 
         @Override
         public final void onError(@NonNull PoiResult poiResult) {
-            ResponseError error = poiResult.error;
+            ResponseError error = poiResult.data;
             LogUtils3.logInfo("retail_poi",  "specified poi failed: "
                     + StringUtils.nullToEmpty(error != null ? error.msg : "")
                     + ", go to main home tab");

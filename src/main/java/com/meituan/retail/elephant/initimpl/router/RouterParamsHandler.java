@@ -97,7 +97,7 @@ public final class RouterParamsHandler extends BaseRouteHandler {
             }
             String mcSource = rawUri.getQueryParameter("mc_source");
             if (mcSource == null) {
-                Logger2.log("router", String.valueOf(rawUri), "没有mc_source");
+                Logger2.logInfoTagged("router", String.valueOf(rawUri), "没有mc_source");
                 String detail = "uri: " + rawUri + ", mc_source: " + mcSource;
                 MCCodeLog.getInstance().e("没有mc_source", detail);
                 StorageUtilProxy.remove("com.meituan.iretail.mc_source");
@@ -122,10 +122,10 @@ public final class RouterParamsHandler extends BaseRouteHandler {
         try {
             if ("1".equals(rawUri.getQueryParameter("routerFromRoot")) && "1".equals(rawUri.getQueryParameter("expAndroidClearMiddlePage"))) {
                 AppContext.getInstance().clearMiddlePages(MainActivityLauncher.getActivityClass().getName());
-                Logger2.log("router", "清除中间页", "完成");
+                Logger2.logInfoTagged("router", "清除中间页", "完成");
             }
         } catch (Exception e) {
-            Logger2.log("router", "清除中间页", "跳链：" + rawUri.toString() + "，异常：" + e.getMessage());
+            Logger2.logInfoTagged("router", "清除中间页", "跳链：" + rawUri.toString() + "，异常：" + e.getMessage());
         }
 
     }

@@ -23,7 +23,7 @@ public final class ModalOutlineProvider extends android.view.ViewOutlineProvider
      */
     public ModalOutlineProvider(int mode) {
         this.mode = mode;
-        this.radius = ScreenUtils.dpToPx(AppInitManager.getContext(), 21.0F);
+        this.radius = ScreenUtils.dpToPx(AppInitManager.getAppContext(), 21.0F);
     }
 
     @Override

@@ -33,10 +33,10 @@ public class HeaderInterceptor implements RxInterceptor {
         if (request != null) {
             Request.Builder newBuilder = request.newBuilder();
             if (request.headers() == null || TextUtils.isEmpty(request.headers().get("pragma-os"))) {
-                newBuilder.addHeaders_2("pragma-os", this.osName);
+                newBuilder.addHeaders("pragma-os", this.osName);
             }
             if (request.headers() == null || TextUtils.isEmpty(request.headers().get("pragma-mtid"))) {
-                newBuilder.addHeaders_2("pragma-mtid", DpMonitorUtil.getMtid());
+                newBuilder.addHeaders("pragma-mtid", DpMonitorUtil.getMtid());
             }
             request = newBuilder.build();
         }

@@ -149,7 +149,7 @@ public class NativeEngineOptions {
                 MapConfig.isReportRaptorTrack(mapKey, 6000L, true),
                 MapConfig.isMergeCameraChangeEnabled(mapKey),
                 MapConfig.getRenderDriverFuncSwitch(mapKey),
-                MapReporter.isReportEnabled(mapKey, 2004L));
+                MapReporter.shouldReport(mapKey, 2004L));
     }
 
     private void setLogOptions(String mapKey, Platform platform) {

@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.InstanceCreator;
 import com.google.gson.internal.ConstructorConstructor;
+import com.meituan.android.paybase.utils.FixedNumberParseAdapter;
 
 import java.lang.reflect.Type;
 import java.util.Collections;

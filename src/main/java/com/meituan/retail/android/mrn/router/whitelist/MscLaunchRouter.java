@@ -165,7 +165,7 @@ public final class MscLaunchRouter {
             return;
         }
         // Device level is lowercased, so tag values do not vary by case.
-        String lowerCase = String.valueOf(DeviceUtil.h(AppInitManager.getContext())).toLowerCase();
+        String lowerCase = String.valueOf(DeviceUtil.h(AppInitManager.getAppContext())).toLowerCase();
         MetricSet.MetricSetBuilder metricSetBuilder = new MetricSet.MetricSetBuilder();
         metricSetBuilder.setName(str);
         EventHub.dispatchEvent(metricSetBuilder.addValue(j2).addTag("type", str2).addTag("platform", "android").addTag("appVersion", AppInitManager.getAppInfo().getVersionName()).addTag("deviceLevel", lowerCase).addTag("startTime", String.valueOf(j)).addTag("interval", String.valueOf(j2)).addTag("version", String.valueOf(2)).build());
@@ -459,7 +459,7 @@ public final class MscLaunchRouter {
         // The hash is stored before parsing. If this string fails to parse, it is not parsed again
         // until a different string arrives.
         lastConfig = calcStringMd5;
-        Schedulers2.getInstance().schedule(new Runnable() {
+        Schedulers2.getBackgroundScheduler().schedule(new Runnable() {
 
             @Override
             public final void run() {

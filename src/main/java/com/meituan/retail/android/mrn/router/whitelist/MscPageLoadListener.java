@@ -46,7 +46,7 @@ public final class MscPageLoadListener implements MsiEventListener {
                 if (MscLaunchRouter.launchStartTime == 0L) {
                     MCCodeLog.getInstance().e(MscLaunchRouter.logTag, "没有monitorMscLaunch,startTime为0，进入handleMscPageLoaded");
                 } else {
-                    Logger2.logInfoDetail(MscLaunchRouter.logTag, "handleMscPageLoaded：", jsonObject.toString());
+                    Logger2.logInfo(MscLaunchRouter.logTag, "handleMscPageLoaded：" + jsonObject.toString());
                     if (jsonObject.has("time") && !jsonObject.get("time").isJsonNull()) {
                         try {
                             // The event time minus the launch start gives the duration. For
@@ -54,10 +54,10 @@ public final class MscPageLoadListener implements MsiEventListener {
                             long duration = jsonObject.get("time").getAsLong() - MscLaunchRouter.launchStartTime;
                             MscLaunchRouter.reportLaunchEvent("launch", MscLaunchRouter.launchStartTime, duration);
                         } catch (Exception e) {
-                            Logger2.logException(MscLaunchRouter.logTag, "Error parsing launch time", e);
+                            Logger2.logErrorWithCause(MscLaunchRouter.logTag, "Error parsing launch time", e);
                         }
                     } else {
-                        Logger2.logWarning(MscLaunchRouter.logTag, "Missing or null 'time' in data");
+                        Logger2.logWarn(MscLaunchRouter.logTag, "Missing or null 'time' in data");
                     }
                     // The listener unregisters only after a timed launch. When launchStartTime is
                     // 0, it stays registered.

@@ -11,7 +11,7 @@ import com.meituan.passport.UserCenter;
 import com.meituan.passport.pojo.User;
 import com.meituan.retail.core.android.base.uuid.UuidProvider;
 import com.meituan.retail.elephant.initimpl.app.AppInitManager;
-import com.sankuai.meituan.retrofit2.raw.c_2;
+import com.sankuai.meituan.retrofit2.raw.RawCall;
 
 /**
  * DDD load config
@@ -69,7 +69,7 @@ public final class DddLoadConfig extends x {
 
     @NonNull
     @Override
-    public c_2.a_2 getCallFactory() {
+    public RawCall.RawCallFactory getCallFactory() {
         // Network calls reuse the shared call factory from the singleton module.
         return j.b();
     }

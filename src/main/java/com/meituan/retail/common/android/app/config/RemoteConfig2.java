@@ -1,7 +1,6 @@
 package com.meituan.retail.common.android.app.config;
 
 import com.meituan.retail.core.android.app.PreferenceStore;
-import com.meituan.retail.android.launchtask.main.ui.SkipSplashKeysProvider;
 import com.meituan.retail.common.android.utils.CollectionUtils;
 import com.meituan.retail.common.android.utils.StringParser;
 import com.meituan.robust.ChangeQuickRedirect;
@@ -49,6 +48,7 @@ public final class RemoteConfig2 {
     public ConfigListener listener;
 
     public interface ConfigListener {
+        List<String> getSkipSplashKeys();
     }
 
     public JSONObject config;
@@ -100,8 +100,8 @@ public final class RemoteConfig2 {
     }
 
     /**
-     * Config and listener are replaced and applied under the same lock that getBoolean takes. A
-     * non-null listener must be a SkipSplashKeysProvider because applyConfig casts it.
+     * Config and listener are replaced and applied under the same lock that getBoolean takes. The
+     * listener, when set, gives the skip-splash keys.
      */
     public final synchronized void setConfig(JSONObject jsonObject, ConfigListener listener) {
         if (PatchProxy.isSupport(new Object[]{jsonObject, listener}, this, changeQuickRedirect, 9804620)) {
@@ -137,10 +137,10 @@ public final class RemoteConfig2 {
         if (listener != null) {
 
             // 设置是否跳过闪屏
-            if (!CollectionUtils.isEmpty(((SkipSplashKeysProvider) listener).getSkipSplashKeys())) {
+            if (!CollectionUtils.isEmpty(listener.getSkipSplashKeys())) {
                 // Skip-splash keys are stored as booleans like boolKeys, so getBoolean reads them
                 // with a false default.
-                for (String key : ((SkipSplashKeysProvider) listener).getSkipSplashKeys()) {
+                for (String key : listener.getSkipSplashKeys()) {
                     applyBoolean(key);
                 }
             }

@@ -11,7 +11,7 @@ import com.meituan.retail.elephant.initimpl.app.AppInitManager;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.sankuai.meituan.kernel.net.nvnetwork.m;
-import com.sankuai.meituan.retrofit2.raw.c_2;
+import com.sankuai.meituan.retrofit2.raw.RawCall;
 
 import java.util.concurrent.TimeUnit;
 
@@ -88,11 +88,11 @@ public final class NetworkClientProvider {
         callFactory.d(true);
     }
 
-    public static c_2.a_2 getCallFactory() {
+    public static RawCall.RawCallFactory getCallFactory() {
         Object[] objArr = new Object[0];
         ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
         if (PatchProxy.isSupport(objArr, null, changeQuickRedirect2, 13957146)) {
-            return (c_2.a_2) PatchProxy.accessDispatch(objArr, null, changeQuickRedirect2, 13957146);
+            return (RawCall.RawCallFactory) PatchProxy.accessDispatch(objArr, null, changeQuickRedirect2, 13957146);
         }
         return Holder.getInstance().callFactory;
     }

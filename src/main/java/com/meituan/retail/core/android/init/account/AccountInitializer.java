@@ -158,7 +158,7 @@ public final class AccountInitializer extends BaseAccountManager {
         if (PatchProxy.isSupport(objArr4, this, changeQuickRedirect4, 8704537)) {
             PatchProxy.accessDispatch(objArr4, this, changeQuickRedirect4, 8704537);
         } else {
-            Context context = AppInitManager.getContext();
+            Context context = AppInitManager.getAppContext();
             new PassportUIConfig.a_2().k(context.getString(R.string.maicai_base_mine_login_title, new Object[]{context.getString(R.string.app_name)}));
             PassportUIConfig.A().j();
             PassportUIConfig.A().b(AccountConstants.getUiOptionPrimary()).c(AccountConstants.getUiOptionSecondary());
@@ -210,7 +210,7 @@ public final class AccountInitializer extends BaseAccountManager {
             PatchProxy.accessDispatch(objArr, this, changeQuickRedirect, 9989764);
             return;
         }
-        String pushToken = com.dianping.base.push.pushservice.d_2.e(AppInitManager.getContext());
+        String pushToken = com.dianping.base.push.pushservice.d_2.e(AppInitManager.getAppContext());
         // Unbinding is skipped when there is no push token or no logged-in user id above zero.
         if (!TextUtils.isEmpty(pushToken) && this.lastUserId > 0) {
             UnbindPushtokenModel unbindPushtokenModel = new UnbindPushtokenModel();

@@ -7,7 +7,7 @@ import com.meituan.retail.elephant.initimpl.app.AppInitManager;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.sankuai.meituan.retrofit2.Request;
-import com.sankuai.meituan.retrofit2.z;
+import com.sankuai.meituan.retrofit2.Interceptor;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -22,15 +22,15 @@ public final class NetworkConfigProvider extends r {
     /**
      * Debug only: passes each request URL through AppInitManager.rewriteUrl before sending.
      */
-    public static final class UrlRewriteInterceptor implements z {
+    public static final class UrlRewriteInterceptor implements Interceptor {
         public static ChangeQuickRedirect changeQuickRedirect;
 
         @Override
-        public final com.sankuai.meituan.retrofit2.raw.d_2 intercept(z.a_2 chain) throws IOException {
+        public final com.sankuai.meituan.retrofit2.raw.RawResponse intercept(Interceptor.Chain chain) throws IOException {
             Object[] objArr = new Object[]{chain};
             ChangeQuickRedirect changeQuickRedirect = UrlRewriteInterceptor.changeQuickRedirect;
             if (PatchProxy.isSupport(objArr, this, changeQuickRedirect, 7699774)) {
-                return (com.sankuai.meituan.retrofit2.raw.d_2) PatchProxy.accessDispatch(objArr, this, changeQuickRedirect, 7699774);
+                return (com.sankuai.meituan.retrofit2.raw.RawResponse) PatchProxy.accessDispatch(objArr, this, changeQuickRedirect, 7699774);
             }
             Request request = chain.request();
             // A null request is forwarded as is.
@@ -38,12 +38,12 @@ public final class NetworkConfigProvider extends r {
                 String originalUrl = request.url();
                 request = request.newBuilder().url(AppInitManager.rewriteUrl(originalUrl, originalUrl)).build();
             }
-            return chain.a(request);
+            return chain.proceed(request);
         }
     }
 
     @Override
-    public final List<z> a() {
+    public final List<Interceptor> a() {
         Object[] objArr = new Object[0];
         ChangeQuickRedirect changeQuickRedirect = NetworkConfigProvider.changeQuickRedirect;
         if (PatchProxy.isSupport(objArr, this, changeQuickRedirect, 16430055)) {
@@ -63,11 +63,11 @@ public final class NetworkConfigProvider extends r {
     }
 
     @Override
-    public final com.sankuai.meituan.retrofit2.raw.c_2.a_2 b() {
+    public final com.sankuai.meituan.retrofit2.raw.RawCall.RawCallFactory b() {
         Object[] objArr = new Object[0];
         ChangeQuickRedirect changeQuickRedirect = NetworkConfigProvider.changeQuickRedirect;
         if (PatchProxy.isSupport(objArr, this, changeQuickRedirect, 3683765)) {
-            return (com.sankuai.meituan.retrofit2.raw.c_2.a_2) PatchProxy.accessDispatch(objArr, this, changeQuickRedirect, 3683765);
+            return (com.sankuai.meituan.retrofit2.raw.RawCall.RawCallFactory) PatchProxy.accessDispatch(objArr, this, changeQuickRedirect, 3683765);
         }
         // Passport requests use the same call factory as the avatar download in
         // UrlRequestExecutor.

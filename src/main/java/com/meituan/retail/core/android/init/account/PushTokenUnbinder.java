@@ -33,7 +33,7 @@ public final class PushTokenUnbinder {
                 .subscribe(new NetworkCallback<JsonElement>() {
                     @Override
                     public final void onFailure(@NonNull ApiError error) {
-                        LogUtils.log("retail_account", "unbind failed: " + error.getMessage());
+                        LogUtils.log("retail_account", "unbind failed: " + error.getErrorMessage());
                     }
 
                     @Override

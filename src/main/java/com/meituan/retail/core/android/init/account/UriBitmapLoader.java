@@ -18,7 +18,7 @@ public final class UriBitmapLoader implements Func1<String, Bitmap> {
     @Override
     public final Bitmap call(String str) {
         try {
-            return BitmapFactory.decodeStream(AppInitManager.getContext().getContentResolver().openInputStream(Uri.parse(str)));
+            return BitmapFactory.decodeStream(AppInitManager.getAppContext().getContentResolver().openInputStream(Uri.parse(str)));
         } catch (IOException e) {
             throw new RuntimeException(e);
         }

@@ -6,7 +6,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.sankuai.meituan.retrofit2.HttpUrl;
 import com.sankuai.meituan.retrofit2.Request;
-import com.sankuai.meituan.retrofit2.z;
+import com.sankuai.meituan.retrofit2.Interceptor;
 
 import java.io.IOException;
 
@@ -14,15 +14,15 @@ import java.io.IOException;
  * Added only in debug builds by NetworkConfigProvider; rewrites the dev verification host to the
  * test host.
  */
-public final class VerifyHostInterceptor implements z {
+public final class VerifyHostInterceptor implements Interceptor {
     public static ChangeQuickRedirect changeQuickRedirect;
 
     @Override
-    public final com.sankuai.meituan.retrofit2.raw.d_2 intercept(z.a_2 chain) throws IOException {
+    public final com.sankuai.meituan.retrofit2.raw.RawResponse intercept(Interceptor.Chain chain) throws IOException {
         Object[] objArr = new Object[]{chain};
         ChangeQuickRedirect changeQuickRedirect = VerifyHostInterceptor.changeQuickRedirect;
         if (PatchProxy.isSupport(objArr, this, changeQuickRedirect, 3660606)) {
-            return (com.sankuai.meituan.retrofit2.raw.d_2) PatchProxy.accessDispatch(objArr, this, changeQuickRedirect, 3660606);
+            return (com.sankuai.meituan.retrofit2.raw.RawResponse) PatchProxy.accessDispatch(objArr, this, changeQuickRedirect, 3660606);
         }
         Request request = chain.request();
         HttpUrl httpUrl = HttpUrl.parse(request.url());
@@ -40,6 +40,6 @@ public final class VerifyHostInterceptor implements z {
             // Requests to the dev verification host go to the test host instead.
             urlString = urlString.replace("verify.inf.dev.corp.example", "verify.inf.test.corp.example");
         }
-        return chain.a(builder.url(urlString).build());
+        return chain.proceed(builder.url(urlString).build());
     }
 }

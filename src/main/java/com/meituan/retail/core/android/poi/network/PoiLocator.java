@@ -22,7 +22,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.sankuai.meituan.retrofit2.HttpUrl;
 import com.sankuai.meituan.retrofit2.Request;
-import com.sankuai.meituan.retrofit2.z;
+import com.sankuai.meituan.retrofit2.Interceptor;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -224,14 +224,14 @@ public final class PoiLocator {
     }
 
     // 为定位请求追加uuid与userid参数
-    public static final class UrlParamInterceptor implements z {
+    public static final class UrlParamInterceptor implements Interceptor {
 
         public static ChangeQuickRedirect changeQuickRedirect;
 
         @Override
-        public final com.sankuai.meituan.retrofit2.raw.d_2 intercept(z.a_2 chain) throws IOException {
+        public final com.sankuai.meituan.retrofit2.raw.RawResponse intercept(Interceptor.Chain chain) throws IOException {
             if (PatchProxy.isSupport(new Object[]{chain}, this, changeQuickRedirect, 2482175)) {
-                return (com.sankuai.meituan.retrofit2.raw.d_2) PatchProxy.accessDispatch(new Object[]{chain}, this, changeQuickRedirect, 2482175);
+                return (com.sankuai.meituan.retrofit2.raw.RawResponse) PatchProxy.accessDispatch(new Object[]{chain}, this, changeQuickRedirect, 2482175);
             }
             Request request = chain.request();
             HttpUrl oldSrc = HttpUrl.parse(request.url());
@@ -251,7 +251,7 @@ public final class PoiLocator {
 
             Request newRequest = request.newBuilder().url(builder.build().toString()).build();
 
-            return chain.a(newRequest);
+            return chain.proceed(newRequest);
         }
 
     }

@@ -214,7 +214,7 @@ public final class AlitaCreator extends AsyncRetailTask {
             MsiEventHelper.dispatchEvent("msc_rule_list_subscribe_notification", "imaicai", new JsonObject(), true);
             return;
         }
-        AppInitManager.getAccountManager().addOnAccountChangeListener(new SimpleOnAccountChangedListener() {
+        AppInitManager.getAccountService().addOnAccountChangeListener(new SimpleOnAccountChangedListener() {
             @Override
             public final void onLogin(RetailAccount retailAccount) {
                 Logger2.logInfo("retail_account", "AlitaCreator onLogin");
@@ -245,7 +245,7 @@ public final class AlitaCreator extends AsyncRetailTask {
             PatchProxy.accessDispatch(objArr, this, redirect, 13533043);
             return;
         }
-        Logger2.logInfoDetail("AlitaCreator", "handleMscRuleList\uff1a", jsonObject.toString());
+        Logger2.logInfo("AlitaCreator", "handleMscRuleList\uff1a" + jsonObject.toString());
         JsonElement modelList = jsonObject.get("modelList");
         if (modelList != null && modelList.isJsonArray()) {
             JsonArray models = modelList.getAsJsonArray();
@@ -331,7 +331,7 @@ public final class AlitaCreator extends AsyncRetailTask {
             PatchProxy.accessDispatch(new Object[0], this, redirect, 10010911);
             return;
         }
-        if (!AppInitManager.getAccountManager().isLogin()) {
+        if (!AppInitManager.getAccountService().isLogin()) {
             Logger2.logInfo("AlitaCreator", "user is not login, fetch precise marketing rules abort.");
         } else if (!PoiManager2.getInstance().isPoiValid()) {
             Logger2.logInfo("AlitaCreator", "poi is not valid, fetch precise marketing rules abort.");
@@ -495,7 +495,7 @@ public final class AlitaCreator extends AsyncRetailTask {
             if (PatchProxy.isSupport(objArr, this, redirect, 3103016)) {
                 return (String) PatchProxy.accessDispatch(objArr, this, redirect, 3103016);
             }
-            RetailAccount account = AppInitManager.getAccountManager().getAccount();
+            RetailAccount account = AppInitManager.getAccountService().getAccount();
             // An empty name is returned when no account is present.
             return account != null ? account.username : "";
         }
@@ -507,7 +507,7 @@ public final class AlitaCreator extends AsyncRetailTask {
             if (PatchProxy.isSupport(objArr, this, redirect, 7141127)) {
                 return (String) PatchProxy.accessDispatch(objArr, this, redirect, 7141127);
             }
-            return AppInitManager.getAccountManager().getUserIdAsString();
+            return AppInitManager.getAccountService().getUserIdAsString();
         }
 
         @Override

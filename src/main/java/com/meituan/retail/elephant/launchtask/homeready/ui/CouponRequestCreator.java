@@ -43,7 +43,7 @@ public final class CouponRequestCreator extends AsyncRetailTask {
 
     @Override
     public final void init(@NonNull Application application) {
-        PoiManager2.getInstance().addStoreChangeListener(new StoreChangeListener(this));
+        PoiManager2.getInstance().addListener(new StoreChangeListener(this));
         long poiId = PoiManager2.getInstance().getPoiId2();
         recordBoothSign(poiId);
         requestCoupon(RequestReason.LAUNCH, poiId);

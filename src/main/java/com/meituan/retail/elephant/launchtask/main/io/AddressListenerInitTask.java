@@ -32,6 +32,6 @@ public final class AddressListenerInitTask extends AsyncRetailTask {
             PatchProxy.accessDispatch(args, this, changeQuickRedirect, 7437044);
             return;
         }
-        PoiLocationListener.getInstance().init();
+        PoiLocationListener.getInstance().register();
     }
 }

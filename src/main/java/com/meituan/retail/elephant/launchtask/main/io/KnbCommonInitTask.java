@@ -40,7 +40,7 @@ public final class KnbCommonInitTask extends AsyncRetailTask {
             PatchProxy.accessDispatch(args, this, changeQuickRedirect, 9993318);
             return;
         }
-        WebDelegator.getInstance().init();
+        WebDelegator.getInstance().initContainer();
         // The login check happens once at launch; logging in later does not post the runnable.
         if (AppInitManager.getEnvironment().isLoggedIn()) {
             // Posted to the main scheduler with zero delay, not run on this task's thread.

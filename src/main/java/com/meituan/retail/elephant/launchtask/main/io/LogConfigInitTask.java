@@ -60,7 +60,7 @@ public final class LogConfigInitTask extends AsyncRetailTask {
      * Reports log bundles on one executor thread named "business-monitor", so reports run one at a
      * time in arrival order.
      */
-    public static final class MonitorListener implements EventDispatcher.Listener {
+    public static final class MonitorListener implements EventDispatcher.MonitorListener {
         public static ChangeQuickRedirect changeQuickRedirect;
 
         @NonNull

@@ -59,6 +59,6 @@ public final class PoiPreloadInitTask extends AsyncRetailTask {
         LogUtils2.logPoiStore("requestPoiPreload");
         // Tagged "FROM_INIT_APP" with a null first argument and false flag; results go only to
         // PoiPreloadCallback, which logs them.
-        PoiManager.getInstance().requestPoi(null,"FROM_INIT_APP",false, new PoiPreloadCallback());
+        PoiManager.getInstance().requestPoiWithCheck(null, "FROM_INIT_APP", false, new PoiPreloadCallback());
     }
 }

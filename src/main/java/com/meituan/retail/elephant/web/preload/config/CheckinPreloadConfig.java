@@ -47,7 +47,7 @@ public final class CheckinPreloadConfig extends PreloadConfigBase {
     @NonNull
     @Override
     public String getUrl() {
-        String url = WebUrlHelper.buildUrl("https://shop.example/checkin/home.html", 0, null, null);
+        String url = WebUrlHelper.buildWebUrl("https://shop.example/checkin/home.html", 0, null, null);
         Uri.Builder builder = Uri.parse(url).buildUpon();
         // The preload=1 flag is added before the environment rewrite, so it stays in the final
         // URL.

@@ -86,7 +86,7 @@ public final class HomePoiManager implements Poi.StoreChangeListener {
         // The report flag is cleared on every create, and the store listener is added only after
         // the request has started.
         HomeLocationManager.getInstance().resetReported();
-        PoiManager2.getInstance().addStoreChangeListener(this);
+        PoiManager2.getInstance().addListener(this);
     }
 
     public void onDestroy() {
@@ -97,7 +97,7 @@ public final class HomePoiManager implements Poi.StoreChangeListener {
         // Mirrors onCreate, but activityRef is kept.
         PoiManager.getInstance().reset();
         HomeLocationManager.getInstance().clearReported();
-        PoiManager2.getInstance().removeStoreChangeListener(this);
+        PoiManager2.getInstance().removeListener(this);
     }
 
     public void onNewIntent(Activity activity, Intent intent) {

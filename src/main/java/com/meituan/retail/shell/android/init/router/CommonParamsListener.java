@@ -14,7 +14,7 @@ public final class CommonParamsListener implements MsiEventListener {
   }
 
   @Override
-  public void storeParams(String key, String value, JsonObject params, String id) {
+  public void onEvent(String key, String value, JsonObject params, String id) {
     StorageUtil.putSharedValue(application, key, params.toString(), 0);
   }
 }

@@ -2,15 +2,15 @@ package com.sankuai.meituan.kernel.net.msi.interceptor;
 
 import com.meituan.msi.api.ApiRequest;
 import com.sankuai.meituan.retrofit2.ext.a_2;
-import com.sankuai.meituan.retrofit2.raw.d_2;
-import com.sankuai.meituan.retrofit2.z;
+import com.sankuai.meituan.retrofit2.raw.RawResponse;
+import com.sankuai.meituan.retrofit2.Interceptor;
 
 import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-public final class MsiExtraInterceptor implements z {
+public final class MsiExtraInterceptor implements Interceptor {
 
     public ApiRequest request;
 
@@ -22,7 +22,7 @@ public final class MsiExtraInterceptor implements z {
     }
 
     @Override
-    public final d_2 intercept(final z.a_2 chain) throws IOException {
+    public final RawResponse intercept(final Interceptor.Chain chain) throws IOException {
         // Without metrics or statistics for this call, the request proceeds with no extra entry.
         a_2 requestMetrics = a_2.c();
         // The request must be non-null whenever statistics exist, since its getters are read.
@@ -43,6 +43,6 @@ public final class MsiExtraInterceptor implements z {
             }
         }
         // The request passes on unchanged; only the statistics gain "msi_extra".
-        return chain.a(chain.request());
+        return chain.proceed(chain.request());
     }
 }

@@ -120,6 +120,6 @@ public final class FixSystemCrashTask extends MainAuroraTask {
             builder.append(s).append('\n');
         }
         EventDispatcher.dispatch(LogBundle.newBuilder("app", "FixSystemCrashCreator")
-                .message(builder.toString()).build());
+                .addLog(builder.toString()).build());
     }
 }

@@ -25,7 +25,7 @@ public final class LoganTask extends MainAuroraTask {
         // Set before Logan.init so that the controller is already in place when initialization
         // runs.
         Logan.setGrayController(new LoganGrayController());
-        Logan.init(AppInitManager.getContext(), AppInitManager.getAppInfo().getPlatformType(), AppInfoUtils.getChannel(),
+        Logan.init(AppInitManager.getAppContext(), AppInitManager.getAppInfo().getPlatformType(), AppInfoUtils.getChannel(),
                 AppInitManager.getAppInfo().getVersionName(), new LoganOneIdProvider());
     }
 
@@ -43,7 +43,7 @@ public final class LoganTask extends MainAuroraTask {
         @NonNull
         @Override
         public final String getUnionId() {
-            return OneIdHandler.getInstance(AppInitManager.getContext()).getOneIdThroughLocal();
+            return OneIdHandler.getInstance(AppInitManager.getAppContext()).getOneIdThroughLocal();
         }
     }
 

@@ -27,7 +27,7 @@ public final class NvLinkerTask extends MainAuroraTask {
 
     @Override
     public final void init(Application application) {
-        Context context = AppInitManager.getContext();
+        Context context = AppInitManager.getAppContext();
         int platformType = AppInitManager.getAppInfo().getPlatformType();
         AppInfoUtils.getChannel();
         // Passes a provider that reads the local one id from OneIdHandler on every call, the same
@@ -40,7 +40,7 @@ public final class NvLinkerTask extends MainAuroraTask {
         @NonNull
         @Override
         public final String getUnionId() {
-            return OneIdHandler.getInstance(AppInitManager.getContext()).getOneIdThroughLocal();
+            return OneIdHandler.getInstance(AppInitManager.getAppContext()).getOneIdThroughLocal();
         }
     }
 }

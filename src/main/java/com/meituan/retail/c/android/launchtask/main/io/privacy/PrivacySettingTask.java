@@ -54,7 +54,7 @@ public final class PrivacySettingTask extends MainAuroraTask {
         PrivacyStatus personalRecommendSetting = PrivacyPermissionHelper.getPersonalRecommendSetting();
         // With no setting from PrivacyPermissionHelper, the stored one is loaded and saved back.
         if (personalRecommendSetting == null) {
-            personalRecommendSetting = PrivacyUtils2.loadRecommendSetting();
+            personalRecommendSetting = PrivacyUtils2.generateRecommendSetting();
             PrivacyUtils2.saveRecommendSetting(personalRecommendSetting);
         }
         // needTips is always sent as 0. Only closeStatus and operateTime come from the setting.

@@ -12,7 +12,7 @@ import com.meituan.android.upgrade.ui.UpgradeDialogListener;
 import com.meituan.android.upgrade.ui.UpgradeDialogType;
 import com.meituan.android.uptodate.model.VersionInfo;
 import com.meituan.msi.MsiEventCenter;
-import com.meituan.retail.android.mrn.router.whitelist.WhitelistManager;
+import com.meituan.retail.android.mrn.router.whitelist.MscLaunchRouter;
 import com.meituan.retail.common.android.update.UpdateCallback;
 import com.meituan.retail.common.android.utils.LogUtils3;
 import com.meituan.robust.ChangeQuickRedirect;
@@ -54,9 +54,9 @@ public final class UpgradeChecker implements UpgradeDialogListener, UpdateCallba
         // Unlike this handler, both listeners hold the Activity strongly.
         NewestVersionListener subscribeListener = new NewestVersionListener(activity, fromType);
         VersionNotificationListener notificationListener = new VersionNotificationListener(activity);
-        // The two MSI events are subscribed only when WhitelistManager is enabled; the dialog
+        // The two MSI events are subscribed only when MscLaunchRouter is enabled; the dialog
         // listener below is set either way.
-        if (WhitelistManager.isEnabled()) {
+        if (MscLaunchRouter.isEnabled()) {
             MsiEventCenter.subscribe("msc_subscribe_xx_is_newest_version", "imaicai", subscribeListener);
             MsiEventCenter.subscribe("msc_mine_update_version_notification", "imaicai", notificationListener);
         }

@@ -1,0 +1,17 @@
+package com.dianping.monitor.impl;
+
+import android.content.Context;
+
+/**
+ * The monitor service base under the name the shrinker gave it; {@link BaseMonitor} does the work.
+ */
+public abstract class a_2 extends BaseMonitor {
+
+    public a_2(Context context, int appId) {
+        super(context, appId);
+    }
+
+    public a_2(Context context, int appId, String appVersion) {
+        super(context, appId, appVersion);
+    }
+}

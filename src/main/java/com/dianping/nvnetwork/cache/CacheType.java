@@ -1,0 +1,10 @@
+package com.dianping.nvnetwork.cache;
+
+/**
+ * How a request may be answered from the response cache: not at all, normally (by the server's
+ * headers), for an hour, for a day, as a fallback when the network fails (critical), or by the
+ * service's own rule.
+ */
+public enum CacheType {
+    DISABLED, NORMAL, HOURLY, DAILY, CRITICAL, SERVICE
+}

@@ -1,0 +1,80 @@
+package com.meituan.passport;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.LayoutRes;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+/**
+ * Base of the passport pages: the page names its layout, reads its arguments in initVariables /
+ * initData (on create) and binds its views in initViews / initView (once the layout is inflated).
+ * The host's callback hears agreement clicks.
+ */
+public abstract class BasePassportFragment extends Fragment {
+
+    public PassportCallback passportCallback;
+    public boolean agreementClicked;
+
+    @LayoutRes
+    public abstract int getLayoutId();
+
+    public void initVariables(Bundle savedInstanceState) {
+    }
+
+    public void initData(@Nullable Bundle savedInstanceState) {
+    }
+
+    public void initViews(View view, Bundle savedInstanceState) {
+    }
+
+    public void initView(@NonNull View view, @Nullable Bundle savedInstanceState) {
+    }
+
+    /** Shows the carrier's privacy terms before a carrier sign-in; pages without one show none. */
+    public void showPrivacyDialog(String operatorType, String termUrl, View.OnClickListener confirmClick) {
+    }
+
+    public static void markAgreementClicked(BasePassportFragment fragment, boolean clicked) {
+        fragment.agreementClicked = clicked;
+    }
+
+    /** Opens an agreement link of the page in the browser. */
+    public static void handleLinkClick(BasePassportFragment fragment, String url) {
+        if (TextUtils.isEmpty(url) || fragment.getContext() == null) {
+            return;
+        }
+        markAgreementClicked(fragment, true);
+        fragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getActivity() instanceof PassportCallback) {
+            passportCallback = (PassportCallback) getActivity();
+        }
+        initVariables(savedInstanceState);
+        initData(savedInstanceState);
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(getLayoutId(), container, false);
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        initViews(view, savedInstanceState);
+        initView(view, savedInstanceState);
+    }
+}

@@ -19,7 +19,7 @@ cat build/sources.txt $(ls build/pending/*.txt 2>/dev/null) ${EXTRA_LISTS:-} | s
 aarc=$out/aar-classes; aarr=$out/aar-res
 if [ ! -f "$out/aar.done" ]; then
   rm -rf "$aarc" "$aarr" "$out/aar-packages.txt"; mkdir -p "$aarc" "$aarr"
-  old='/([a-z-]*-28\.0\.0|constraint-layout-1|runtime-1|common-1|multidex-)'
+  old='/(com\.android\.support\.|android\.arch\.)'
   for aar in $(ls "$out"/aars/*.aar | grep -E "$old"; ls "$out"/aars/*.aar | grep -vE "$old"); do
     name=$(basename "$aar" .aar)
     tmp=$out/aar-tmp/$name; rm -rf "$tmp"; mkdir -p "$tmp"

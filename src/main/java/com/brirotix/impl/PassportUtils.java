@@ -377,7 +377,7 @@ public final class PassportUtils {
      */
     public static String getMemberId() {
         if (TextUtils.isEmpty(memberId)) {
-            memberId = androidx.core.math.a_2.F(com.meituan.android.paybase.config.a_2.e().getApplicationContext(),
+            memberId = androidx.core.math.CommonUtils.getCipStorageCenter(com.meituan.android.paybase.config.a_2.e().getApplicationContext(),
                     "member_id_storage_name").getString("member_id_key", "");
         }
         if (!TextUtils.isEmpty(com.meituan.android.paybase.config.a_2.e().getUserId()) && !TextUtils.isEmpty(memberId)) {
@@ -1138,7 +1138,7 @@ public final class PassportUtils {
     }
 
     public static void saveMemberId(String memberid) {
-        androidx.core.math.a_2.F(com.meituan.android.paybase.config.a_2.e().getApplicationContext(),
+        androidx.core.math.CommonUtils.getCipStorageCenter(com.meituan.android.paybase.config.a_2.e().getApplicationContext(),
                 "member_id_storage_name").setString("member_id_key", memberid);
         memberId = memberid;
     }
@@ -1149,7 +1149,7 @@ public final class PassportUtils {
      */
     public static void clearMemberId() {
         memberId = null;
-        androidx.core.math.a_2.F(com.meituan.android.paybase.config.a_2.e().getApplicationContext(),
+        androidx.core.math.CommonUtils.getCipStorageCenter(com.meituan.android.paybase.config.a_2.e().getApplicationContext(),
                 "member_id_storage_name").remove("member_id_key");
     }
 

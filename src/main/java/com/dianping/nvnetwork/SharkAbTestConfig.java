@@ -45,7 +45,7 @@ public final class SharkAbTestConfig extends JSONObject {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                androidx.core.math.a_2.Y0("isVersionValid has some error: " + e.getMessage());
+                androidx.core.math.CommonUtils.logWarning("isVersionValid has some error: " + e.getMessage());
                 versionValid = true;
             }
         }

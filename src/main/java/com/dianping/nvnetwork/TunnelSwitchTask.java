@@ -25,6 +25,6 @@ public final class TunnelSwitchTask implements Runnable {
         for (int i = 0; i < listeners.size(); i++) {
             listeners.get(i).onTunnelSwitch(closeTunnel);
         }
-        androidx.core.math.a_2.Y0("tunnelSwitchChanges.run-> closeTunnel : " + closeTunnel);
+        androidx.core.math.CommonUtils.logWarning("tunnelSwitchChanges.run-> closeTunnel : " + closeTunnel);
     }
 }

@@ -10,7 +10,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.core.math.a_2;
+import androidx.core.math.CommonUtils;
 
 import com.meituan.retail.common.android.utils.CacheWhiteList;
 import com.sankuai.meituan.arbiter.hook.ArbiterHook;
@@ -627,7 +627,7 @@ public final class LaunchDefendStage implements IStage {
                     }
 
                     String url = "https://metrics-report.example";
-                    boolean isSend = a_2.N0(url, data.toString());
+                    boolean isSend = CommonUtils.postJsonToUrl(url, data.toString());
                     // The cached copy is removed only when the send call returns true. Otherwise
                     // it stays on disk and is resent on a later launch.
                     if (isSend && type != null) {
@@ -653,7 +653,7 @@ public final class LaunchDefendStage implements IStage {
                                     String v = sp.getString(t + i, "");
                                     if (!TextUtils.isEmpty(v)) {
                                         log("cached report " + v);
-                                        if (a_2.N0("https://metrics-report.example", v)) {
+                                        if (CommonUtils.postJsonToUrl("https://metrics-report.example", v)) {
                                             edit.remove(t + i);
                                         }
                                         Thread.sleep(300L);
@@ -779,7 +779,7 @@ public final class LaunchDefendStage implements IStage {
                     data.put("message", (fullLog + "\n").split("\n")[0]);
                 } catch (Throwable ignored) {
                 }
-                a_2.N0("https://crash-report.example", data.toString());
+                CommonUtils.postJsonToUrl("https://crash-report.example", data.toString());
                 log("report success to perf, type = " + type);
             }
         });

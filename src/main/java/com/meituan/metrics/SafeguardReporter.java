@@ -61,7 +61,7 @@ public final class SafeguardReporter {
         try {
             JSONObject buildSafeguardReport = buildSafeguardReport(th, md5);
             if (buildSafeguardReport != null) {
-                androidx.core.math.a_2.O0("https://safeguard.example/perf/crash", buildSafeguardReport.toString(), "text/plain");
+                androidx.core.math.CommonUtils.postBodyToUrl("https://safeguard.example/perf/crash", buildSafeguardReport.toString(), "text/plain");
                 log("reportTrace: " + buildSafeguardReport);
             }
         } catch (Throwable unused) {

@@ -75,7 +75,7 @@ public final class SafetyCushion implements Thread.UncaughtExceptionHandler {
                     LaunchDefender.getInstance().getEnvironment();
                     JSONObject log = SafeguardReporter.buildCrashInterceptLog(count, md5);
                     if (log != null) {
-                        androidx.core.math.a_2.N0("https://p2.d.example", log.toString());
+                        androidx.core.math.CommonUtils.postJsonToUrl("https://p2.d.example", log.toString());
                         SafeguardReporter.log("reportIndicator: " + log);
                     }
                 } catch (Throwable th) {

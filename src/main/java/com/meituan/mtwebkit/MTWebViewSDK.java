@@ -5,7 +5,7 @@ import android.webkit.WebSettings;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.core.math.a_2;
+import androidx.core.math.CommonUtils;
 
 import com.meituan.mtwebkit.internal.MTWebViewManager;
 import com.meituan.mtwebkit.internal.SystemWebViewInfo;
@@ -63,8 +63,8 @@ public final class MTWebViewSDK {
     @Nullable
     public static String getSysDefaultUseragent() {
 
-        // Uses the platform WebSettings call; a_2.I() supplies its Context argument.
-        return WebSettings.getDefaultUserAgent(a_2.I());
+        // Uses the platform WebSettings call; CommonUtils.getWebViewAppContext() supplies its Context argument.
+        return WebSettings.getDefaultUserAgent(CommonUtils.getWebViewAppContext());
     }
 
     /**
@@ -88,6 +88,6 @@ public final class MTWebViewSDK {
     public static String getMTDefaultUseragent() {
         // The UA comes from the held provider's statics rather than from
         // android.webkit.WebSettings.
-        return WebViewProviderHolder.getInstance().getProvider().getStatics().getDefaultUserAgent(a_2.I());
+        return WebViewProviderHolder.getInstance().getProvider().getStatics().getDefaultUserAgent(CommonUtils.getWebViewAppContext());
     }
 }

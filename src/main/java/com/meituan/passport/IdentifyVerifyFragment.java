@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.math.a_2;
+import androidx.core.math.CommonUtils;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
@@ -158,7 +158,7 @@ public class IdentifyVerifyFragment extends DialogFragment {
     //注册时选是
     public static void verifyIdentity(IdentifyVerifyFragment fragment) {
         PassportUtils.reportButtonClick(fragment.loginType, "是我的按钮", fragment.code);
-        PassportServiceProvider provider = a_2.b0();
+        PassportServiceProvider provider = CommonUtils.getPassportInstance();
         IPassportRequestService requestService = ((NeoCommonUtils) provider).createPassportService(NetWorkServiceType.TYPE_IDENTIFY_VERIFICATION_SERVICE);
         IdentifyRequest request = new IdentifyRequest();
         request.ticket = ParamEncoder.encode(fragment.userTicket);
@@ -185,7 +185,7 @@ public class IdentifyVerifyFragment extends DialogFragment {
 
     //注册新账号
     public static void registerAccount(IdentifyVerifyFragment fragment, String userTicket) {
-        PassportServiceProvider provider = a_2.b0();
+        PassportServiceProvider provider = CommonUtils.getPassportInstance();
         IPassportRequestService requestService = ((NeoCommonUtils) provider).createPassportService(NetWorkServiceType.TYPE_IDENTIFY_VERIFICATION);
         requestService.setRequest(new TicketRequest<>(ParamEncoder.encode(userTicket)));
         BaseRequestService baseService = (BaseRequestService) requestService;

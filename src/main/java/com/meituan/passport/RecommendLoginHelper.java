@@ -103,6 +103,12 @@ public final class RecommendLoginHelper {
 
 	}
 
+	/** The sign-in ticket sent with a code request in recommend mode; empty otherwise. */
+	public final String getRecommendParam() {
+		String ticket = isRecommendMode() ? getTicket() : null;
+		return ticket == null ? "" : ticket;
+	}
+
 	/**
 	 * Always allowed outside recommend mode. Inside it, the flag decides.
 	 */

@@ -114,11 +114,11 @@ public final class SdkUtils implements com.bumptech.glide.load.a_2, ValueSupplie
     }
 
     public static CIPStorageCenter getJinrongStorage() {
-        return androidx.core.math.a_2.G("jinrong_sdk_data_set");
+        return androidx.core.math.CommonUtils.getCipStorageCenterByName("jinrong_sdk_data_set");
     }
 
     public static CIPStorageCenter getJinrongStorage(Context context) {
-        return androidx.core.math.a_2.F(context, "jinrong_sdk_data_set");
+        return androidx.core.math.CommonUtils.getCipStorageCenter(context, "jinrong_sdk_data_set");
     }
 
     public static boolean isLogCloseTimeValid(com.cmic.sso.sdk.a.a_2 session) {
@@ -176,8 +176,8 @@ public final class SdkUtils implements com.bumptech.glide.load.a_2, ValueSupplie
     public static String getDeviceUuid() {
         String cloudUUID = null;
         if (StringUtils.isEmpty((String) null)) {
-            String cloudUUID2 = androidx.core.math.a_2.c("ro.aliyun.clouduuid");
-            String cloudUUID3 = TextUtils.isEmpty(cloudUUID2) ? androidx.core.math.a_2.c("ro.sys.aliyun.clouduuid") : cloudUUID2;
+            String cloudUUID2 = androidx.core.math.CommonUtils.getSystemProperty("ro.aliyun.clouduuid");
+            String cloudUUID3 = TextUtils.isEmpty(cloudUUID2) ? androidx.core.math.CommonUtils.getSystemProperty("ro.sys.aliyun.clouduuid") : cloudUUID2;
             if (!TextUtils.isEmpty(cloudUUID3)) {
                 cloudUUID = cloudUUID3;
             } else {

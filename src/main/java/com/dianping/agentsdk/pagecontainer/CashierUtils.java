@@ -1160,7 +1160,7 @@ public final class CashierUtils implements ValueSupplier {
                     byte[] signData = signature.toByteArray();
 
                     if (signData != null) {
-                        return androidx.core.math.a_2.S(signData);
+                        return androidx.core.math.CommonUtils.md5Hex(signData);
                     }
                 }
             } catch (Exception ex) {

@@ -274,7 +274,7 @@ public final class RxForkHttpService implements HttpService {
             } // 其余优先级直接执行
         } catch (Exception e) {
             e.printStackTrace();
-            androidx.core.math.a_2.Y0("exec with request control exception, req:" + optionalRequest.reqId() + ", msg:" + e.getMessage());
+            androidx.core.math.CommonUtils.logWarning("exec with request control exception, req:" + optionalRequest.reqId() + ", msg:" + e.getMessage());
         }
         
         try {
@@ -756,7 +756,7 @@ public final class RxForkHttpService implements HttpService {
             Set<String> quicHostList = netConfig.getQuicUrls();
             Set<String> quicPrefixList = netConfig.getQuicUrlPrefixes();
             if (netConfig.isQuicLogEnabled()) {
-                androidx.core.math.a_2.Y0("Start to enter the QUIC channel.");
+                androidx.core.math.CommonUtils.logWarning("Start to enter the QUIC channel.");
             }
             
             if (quicHostList != null && quicHostList.size() > 0) {
@@ -791,12 +791,12 @@ public final class RxForkHttpService implements HttpService {
             }
             request.getPerfExtraMap().put("quic_notUseReason", "white");
             if (netConfig.isQuicLogEnabled()) {
-                androidx.core.math.a_2.Y0("Failed to enter the QUIC channel.");
+                androidx.core.math.CommonUtils.logWarning("Failed to enter the QUIC channel.");
             }
         } else if (quicEnabled) {
             // 记录未进入QUIC通道的具体原因
             if (netConfig.isQuicLogEnabled()) {
-                androidx.core.math.a_2.Y0("Failed to enter the QUIC channel. The reasons are: "
+                androidx.core.math.CommonUtils.logWarning("Failed to enter the QUIC channel. The reasons are: "
                         + "is64 " + NetUtils.is64Bit() + " version "
                         + Build.VERSION.SDK_INT + " isQuicLoadedOk " + MQuicManager.isQuicLoadedOk()
                         + " isQuicVersionOk " + MQuicManager.isQuicVersionOk());

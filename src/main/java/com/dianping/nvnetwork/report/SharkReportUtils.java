@@ -44,7 +44,7 @@ public final class SharkReportUtils {
                                          final String waterFullInfo,
                                          final String abTestBranch,
                                          final int quality) {
-        if (androidx.core.math.a_2.e0(abTestBranch)) {
+        if (androidx.core.math.CommonUtils.isNullOrEmpty(abTestBranch)) {
             return "";
         }
 
@@ -100,7 +100,7 @@ public final class SharkReportUtils {
         // Each waterfall value must parse as an integer: "12" works, "1.5" throws. On failure the
         // exception is counted as shark_ab_test_exception, and keys merged before the failing one
         // stay.
-        if (androidx.core.math.a_2.j0(waterFullInfo)) {
+        if (androidx.core.math.CommonUtils.isNotEmpty(waterFullInfo)) {
             try {
                 JSONObject jsonObject = new JSONObject(waterFullInfo);
                 Iterator<String> iterator = jsonObject.keys();

@@ -15,7 +15,7 @@ public final class QualityRecorder {
      */
     public static void recordEvent(TunnelRequest request, long time, int bytesRead, byte type) {
         final String sequenceCode = request.requestId;
-        if (!androidx.core.math.a_2.e0(sequenceCode)) {
+        if (!androidx.core.math.CommonUtils.isNullOrEmpty(sequenceCode)) {
             MetricsRegistry.RequestMetrics stats = MetricsRegistry.getOrCreateStats(sequenceCode);
             switch(type) {
                 case 1:
@@ -39,7 +39,7 @@ public final class QualityRecorder {
      */
     public static void recordState(TunnelRequest request, byte state) {
         final String sequenceCode = request.requestId;
-        if (!androidx.core.math.a_2.e0(sequenceCode)) {
+        if (!androidx.core.math.CommonUtils.isNullOrEmpty(sequenceCode)) {
             MetricsRegistry.RequestMetrics stats = MetricsRegistry.getOrCreateStats(sequenceCode);
             switch(state) {
                 case 0:

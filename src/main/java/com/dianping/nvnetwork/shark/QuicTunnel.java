@@ -111,7 +111,7 @@ public final class QuicTunnel extends TNTunnelWrapper implements ResultListenerS
         super.onRequestConnected(request, connection);
         String key = request.key;
         // When a_2.e0 holds for the key, no per-key metrics are recorded.
-        if (androidx.core.math.a_2.e0(key)) {
+        if (androidx.core.math.CommonUtils.isNullOrEmpty(key)) {
             return;
         }
         MetricsRegistry.getOrCreateStats(key).markTimeWindow();
@@ -141,7 +141,7 @@ public final class QuicTunnel extends TNTunnelWrapper implements ResultListenerS
         super.onRequestFinished(request, connection, type);
         QualityRecorder.recordState(request, type);
         String key = request.key;
-        if (!androidx.core.math.a_2.e0(key)) {
+        if (!androidx.core.math.CommonUtils.isNullOrEmpty(key)) {
             // Only type 0 marks the request finished and reports a timed event.
             if (type == 0) {
                 MetricsRegistry.getOrCreateStats(key).markFinished();
@@ -187,7 +187,7 @@ public final class QuicTunnel extends TNTunnelWrapper implements ResultListenerS
                     String lastSavedBestIP = MQuicAsyncClientV2.storageReadString("last_best_ip");
                     // No connection is made unless the stored IP passes a_2.j0. An IP is stored
                     // only after a successful connection.
-                    if (androidx.core.math.a_2.j0(lastSavedBestIP)) {
+                    if (androidx.core.math.CommonUtils.isNotEmpty(lastSavedBestIP)) {
                         InetSocketAddress inetSocketAddress = new InetSocketAddress(lastSavedBestIP, 443);
                         zeroRttConnection = QuicConnectionFactory.create(inetSocketAddress, new QuicConnectionCallback(this));
                         zeroRttConnection.setEarlyData(true);

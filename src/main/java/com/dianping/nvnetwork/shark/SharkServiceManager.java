@@ -106,10 +106,10 @@ public final class SharkServiceManager implements HttpService {
     public final Observable<Response> exec(Request request) {
         SharkTunnelService service = selectService(request);
         if (service == tcpVipService) {
-            androidx.core.math.a_2.Y0("VeryHigh request, " + "use sharkTcpVipService: " + request.url());
+            androidx.core.math.CommonUtils.logWarning("VeryHigh request, " + "use sharkTcpVipService: " + request.url());
         }
         if (service == cellularVipService) {
-            androidx.core.math.a_2.Y0("VeryHigh request, " + "request use cellularService: " + request.url());
+            androidx.core.math.CommonUtils.logWarning("VeryHigh request, " + "request use cellularService: " + request.url());
         }
         return service.exec(request);
     }
@@ -258,7 +258,7 @@ public final class SharkServiceManager implements HttpService {
         try {
             // An unparsable AB test index is printed and its setter is skipped, so the index keeps
             // the config's default.
-            clientCustomConfig.setAbtest_index_(androidx.core.math.a_2.e0(settings.getAbTestIndex()) ? 0 : Integer.parseInt(settings.getAbTestIndex()));
+            clientCustomConfig.setAbtest_index_(androidx.core.math.CommonUtils.isNullOrEmpty(settings.getAbTestIndex()) ? 0 : Integer.parseInt(settings.getAbTestIndex()));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -133,7 +133,7 @@ public final class SharkTunnelListener extends TNTunnelWrapper implements Result
         QualityRecorder.recordEvent(request, object, what, command);
         String reqId = request.requestId;
         // When this check holds, only the quality event above is kept for the request.
-        if (androidx.core.math.a_2.e0(reqId)) {
+        if (androidx.core.math.CommonUtils.isNullOrEmpty(reqId)) {
             return;
         }
         MetricsRegistry.RequestMetrics metrics = MetricsRegistry.getOrCreateStats(reqId);
@@ -160,7 +160,7 @@ public final class SharkTunnelListener extends TNTunnelWrapper implements Result
         super.onSendComplete(request, connection, command);
         QualityRecorder.recordState(request, command);
         String reqId = request.requestId;
-        if (androidx.core.math.a_2.e0(reqId)) {
+        if (androidx.core.math.CommonUtils.isNullOrEmpty(reqId)) {
             return;
         }
         MetricsRegistry.RequestMetrics metrics = MetricsRegistry.getOrCreateStats(reqId);
@@ -181,7 +181,7 @@ public final class SharkTunnelListener extends TNTunnelWrapper implements Result
     public final void onChannelActive(TunnelRequest request, SharkConnection connection) {
         super.onChannelActive(request, connection);
         String reqId = request.requestId;
-        if (androidx.core.math.a_2.e0(reqId)) {
+        if (androidx.core.math.CommonUtils.isNullOrEmpty(reqId)) {
             return;
         }
         MetricsRegistry.getOrCreateStats(reqId).markTimeWindow();

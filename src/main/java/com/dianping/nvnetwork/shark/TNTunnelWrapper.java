@@ -148,7 +148,7 @@ public class TNTunnelWrapper<C extends TNBaseConnection> extends TunnelHandler<C
                     String ip = address.getAddress().getHostAddress();
                     int port = address.getPort();
                     String addressStr = "TNTunnelWrapper, update probe ip, tunnelName:" + tunnelName + ", ip:" + ip + ", port:" + port;
-                    androidx.core.math.a_2.Y0(addressStr);
+                    androidx.core.math.CommonUtils.logWarning(addressStr);
 
                     // Any other tunnel name leaves the probe addresses unchanged.
                     if (tunnelName.equals(SharkTunnelService.UseType.TCP_OLD.tunnelName)) {

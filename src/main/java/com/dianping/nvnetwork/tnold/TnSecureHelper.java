@@ -32,7 +32,7 @@ public final class TnSecureHelper {
 
     public TnSecureHelper(AbstractChannel tunnelConfig, Context context, TnComponents.ServiceHost service) {
         String tunnelName = tunnelConfig.getConfig().getTunnelName();
-        if (androidx.core.math.a_2.e0(tunnelName)) {
+        if (androidx.core.math.CommonUtils.isNullOrEmpty(tunnelName)) {
             throw new IllegalArgumentException("tunnelName can not be null.");
         }
 

@@ -8,7 +8,7 @@ import android.util.Pair;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.WorkerThread;
-import androidx.core.math.a_2;
+import androidx.core.math.CommonUtils;
 
 import com.dianping.sdk.pike.packet.PikeMessageDownReplyTopicMessage;
 import com.dianping.sdk.pike.packet.RrpcConsumeNewBean;
@@ -482,7 +482,7 @@ public final class PikeSyncCacheManager {
                 } catch (Exception e) {
                     bizId = "";
                 }
-                if (a_2.e0(bizId)) {
+                if (CommonUtils.isNullOrEmpty(bizId)) {
                     continue;
                 }
                 Object value = entry.getValue();
@@ -716,7 +716,7 @@ public final class PikeSyncCacheManager {
                 } catch (Exception e) {
                     bizId = "";
                 }
-                if (a_2.e0(bizId)) {
+                if (CommonUtils.isNullOrEmpty(bizId)) {
                     continue;
                 }
                 Object value = entry.getValue();

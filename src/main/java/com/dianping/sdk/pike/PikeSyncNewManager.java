@@ -3,7 +3,7 @@ package com.dianping.sdk.pike;
 import android.content.Context;
 
 import androidx.annotation.NonNull;
-import androidx.core.math.a_2;
+import androidx.core.math.CommonUtils;
 
 import com.dianping.sdk.pike.packet.RrpcConsumeNewBean;
 import com.dianping.sdk.pike.packet.RrpcMessageDownReplyNewBean;
@@ -111,7 +111,7 @@ public final class PikeSyncNewManager {
      */
     public void saveAckInfo(String bizId, String topicName, int ack) {
         this.ensureInitialized();
-        if (a_2.e0(bizId)) {
+        if (CommonUtils.isNullOrEmpty(bizId)) {
             return;
         }
         PikeSyncCacheManager.getInstance().saveAckInfo(bizId, topicName, ack);

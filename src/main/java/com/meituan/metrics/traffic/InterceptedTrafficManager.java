@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
-import androidx.core.math.a_2;
+import androidx.core.math.CommonUtils;
 
 import com.alipay.sdk.m.b.b_2;
 import com.dianping.nvtunnelkit.ext.DelegateRunnable;
@@ -125,7 +125,7 @@ public final class InterceptedTrafficManager {
         if (!TextUtils.isEmpty(trafficRecord.url)) {
             // A non-empty url that yields no URI is dropped as well. Records with an empty url are
             // kept.
-            if (!(((createUriSafely = a_2.y(trafficRecord.url, "TrafficInterceptedManager")) == null || TextUtils.equals(createUriSafely.getHost(), "localhost") || TextUtils.equals(createUriSafely.getHost(), "127.0.0.1") || TextUtils.equals(createUriSafely.getHost(), "::1")) ? false : true)) {
+            if (!(((createUriSafely = CommonUtils.createUriSafely(trafficRecord.url, "TrafficInterceptedManager")) == null || TextUtils.equals(createUriSafely.getHost(), "localhost") || TextUtils.equals(createUriSafely.getHost(), "127.0.0.1") || TextUtils.equals(createUriSafely.getHost(), "::1")) ? false : true)) {
                 return;
             }
         }

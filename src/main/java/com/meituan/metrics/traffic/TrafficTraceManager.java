@@ -30,7 +30,7 @@ import com.meituan.metrics.util.TimeUtil;
 import com.meituan.metrics.util.TrafficSnapshot;
 import com.sankuai.common.utils.ProcessUtils;
 
-import androidx.core.math.a_2;
+import androidx.core.math.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -103,7 +103,7 @@ public final class TrafficTraceManager implements ConnectionChangeListener, Page
      * Reposts saveTraceTask 30 s later. init posts it first after 10 s.
      */
     public static void runSaveTraceTask(TrafficTraceManager trafficTraceManager) {
-        a_2.U0(traceMap);
+        CommonUtils.saveAllTraces(traceMap);
         Logger2.debug(logTag, "saveTraceTask 保存一次trace");
         TrafficCenter.scheduler.postDelayed(trafficTraceManager.saveTraceTask, 30000L);
     }
@@ -128,7 +128,7 @@ public final class TrafficTraceManager implements ConnectionChangeListener, Page
         long txBytes = 0;
         long rxBytes = 0;
         long mobileBytes = 0;
-        Logger2.debugFormat(logTag, "handleTracePipeline 流量变化感知，当日总流量大小:", a_2.v(dailyTotal));
+        Logger2.debugFormat(logTag, "handleTracePipeline 流量变化感知，当日总流量大小:", CommonUtils.formatFileSize(dailyTotal));
         TrafficSnapshot trafficStats = lastTrafficStats;
         trafficPipeline:
         {
@@ -141,22 +141,22 @@ public final class TrafficTraceManager implements ConnectionChangeListener, Page
                 // only when today's date also differs from the cold-start date; the drop alone is
                 // not enough.
                 if (dailyTotal < lastDailyTotal && !currentSysDate.equals(coldStartDate)) {
-                    Logger2.infoFormat(logTag, "handleTracePipeline 本次冷启已跨天，跨天前消耗总流量为", a_2.v(lastDailyTotal), "（上行", a_2.v(lastTrafficStats.txBytes), "，下行", a_2.v(lastTrafficStats.rxBytes), "），其中消耗总移动流量为", a_2.v(lastTrafficStats.mobileBytes), "，本次冷启时间为:", coldStartDate);
-                    if (!a_2.r("Collect", currentSysDate)) {
-                        a_2.x0("Collect", currentSysDate);
+                    Logger2.infoFormat(logTag, "handleTracePipeline 本次冷启已跨天，跨天前消耗总流量为", CommonUtils.formatFileSize(lastDailyTotal), "（上行", CommonUtils.formatFileSize(lastTrafficStats.txBytes), "，下行", CommonUtils.formatFileSize(lastTrafficStats.rxBytes), "），其中消耗总移动流量为", CommonUtils.formatFileSize(lastTrafficStats.mobileBytes), "，本次冷启时间为:", coldStartDate);
+                    if (!CommonUtils.getTraceConfigFlag("Collect", currentSysDate)) {
+                        CommonUtils.saveTraceConfigEnabled("Collect", currentSysDate);
                     }
                 }
-                txBytes = a_2.l(trafficSnapshot.txBytes, lastTrafficStats.txBytes);
-                rxBytes = a_2.l(trafficSnapshot.rxBytes, lastTrafficStats.rxBytes);
-                mobileBytes = a_2.l(trafficSnapshot.mobileBytes, lastTrafficStats.mobileBytes);
+                txBytes = CommonUtils.positiveDifference(trafficSnapshot.txBytes, lastTrafficStats.txBytes);
+                rxBytes = CommonUtils.positiveDifference(trafficSnapshot.rxBytes, lastTrafficStats.rxBytes);
+                mobileBytes = CommonUtils.positiveDifference(trafficSnapshot.mobileBytes, lastTrafficStats.mobileBytes);
                 // A poll with no tx or rx growth only moves the baseline and skips every threshold
                 // check in this block. The background handling after the block still runs.
                 if (txBytes == 0 && rxBytes == 0) {
                     lastTrafficStats = trafficSnapshot;
-                    Logger2.debugFormat(logTag, "handleTracePipeline 本次轮询总流量未增长（diff为0）直接返回，当日消耗上行总流量大小:", a_2.v(trafficSnapshot.txBytes), "，当日消耗下行总流量大小:", a_2.v(trafficSnapshot.rxBytes), "，当日消耗总移动流量大小:", a_2.v(trafficSnapshot.mobileBytes));
+                    Logger2.debugFormat(logTag, "handleTracePipeline 本次轮询总流量未增长（diff为0）直接返回，当日消耗上行总流量大小:", CommonUtils.formatFileSize(trafficSnapshot.txBytes), "，当日消耗下行总流量大小:", CommonUtils.formatFileSize(trafficSnapshot.rxBytes), "，当日消耗总移动流量大小:", CommonUtils.formatFileSize(trafficSnapshot.mobileBytes));
                     break trafficPipeline;
                 }
-                Logger2.debugFormat(logTag, "handleTracePipeline 本次轮询总流量增长，上行流量增长大小:", a_2.v(txBytes), "，下行流量增长大小:", a_2.v(rxBytes), "，总移动流量增长大小:", a_2.v(mobileBytes));
+                Logger2.debugFormat(logTag, "handleTracePipeline 本次轮询总流量增长，上行流量增长大小:", CommonUtils.formatFileSize(txBytes), "，下行流量增长大小:", CommonUtils.formatFileSize(rxBytes), "，总移动流量增长大小:", CommonUtils.formatFileSize(mobileBytes));
             }
             lastTrafficStats = trafficSnapshot;
             // Only the main process adds to and persists the cold-start counters; other processes
@@ -199,9 +199,9 @@ public final class TrafficTraceManager implements ConnectionChangeListener, Page
                     if (dailyThreshold || coldStartThreshold) {
                         enableScenario(TraceScenario.COLD_START_THRESHOLD);
                         Logger2.infoFormat(logTag, "checkAndEnableColdStartTrace 当天累计移动流量:",
-                                a_2.v(mobileBytes1), "（超过阈值:", dailyThreshold,
-                                "），本次冷启消耗移动流量:", a_2.v(coldStartMobile),
-                                "（超过阈值:", coldStartThreshold, "），阈值:", a_2.v(coldStartThresholdBytes));
+                                CommonUtils.formatFileSize(mobileBytes1), "（超过阈值:", dailyThreshold,
+                                "），本次冷启消耗移动流量:", CommonUtils.formatFileSize(coldStartMobile),
+                                "（超过阈值:", coldStartThreshold, "），阈值:", CommonUtils.formatFileSize(coldStartThresholdBytes));
                     }
                 }
             }
@@ -211,8 +211,8 @@ public final class TrafficTraceManager implements ConnectionChangeListener, Page
             // of 0 or less turns this save off. With the 10 MiB default, growth of 10485760 bytes
             // between two polls does not trigger a save; one byte more does.
             if (saveThreshold > 0 && increase > saveThreshold) {
-                Logger2.infoFormat(logTag, "handleTracePipeline 30s内增长", a_2.v(increase), "（上行", a_2.v(txBytes), "，下行", a_2.v(rxBytes), "，移动流量", a_2.v(mobileBytes), "），超过阈值", a_2.v(saveThreshold), "，持久化一次。本次冷启主进程消耗总流量大小:", a_2.v(coldStartTx + coldStartRx), "（上行", a_2.v(coldStartTx), "，下行", a_2.v(coldStartRx), "），当日消耗总流量大小:", a_2.v(dailyTotal), "（上行", a_2.v(trafficSnapshot.txBytes), "，下行", a_2.v(trafficSnapshot.rxBytes), "，总移动流量", a_2.v(trafficSnapshot.mobileBytes), "），本次冷启时间为:", coldStartDate);
-                a_2.U0(traceMap);
+                Logger2.infoFormat(logTag, "handleTracePipeline 30s内增长", CommonUtils.formatFileSize(increase), "（上行", CommonUtils.formatFileSize(txBytes), "，下行", CommonUtils.formatFileSize(rxBytes), "，移动流量", CommonUtils.formatFileSize(mobileBytes), "），超过阈值", CommonUtils.formatFileSize(saveThreshold), "，持久化一次。本次冷启主进程消耗总流量大小:", CommonUtils.formatFileSize(coldStartTx + coldStartRx), "（上行", CommonUtils.formatFileSize(coldStartTx), "，下行", CommonUtils.formatFileSize(coldStartRx), "），当日消耗总流量大小:", CommonUtils.formatFileSize(dailyTotal), "（上行", CommonUtils.formatFileSize(trafficSnapshot.txBytes), "，下行", CommonUtils.formatFileSize(trafficSnapshot.rxBytes), "，总移动流量", CommonUtils.formatFileSize(trafficSnapshot.mobileBytes), "），本次冷启时间为:", coldStartDate);
+                CommonUtils.saveAllTraces(traceMap);
             }
 
             // --- P0 (Process Start Threshold) Logic ---
@@ -262,15 +262,15 @@ public final class TrafficTraceManager implements ConnectionChangeListener, Page
                     // 600 s is the 10-minute window. Elapsed time is truncated to whole seconds,
                     // so 599.9 s still counts as inside the window.
                     if (elapsedSeconds >= 600) {
-                        Logger2.infoFormat(logTag, "reportProcessStartTrace 进程启动超过", 10, "分钟未达阈值，本次启动不再上报，本次启动消耗流量值:", a_2.v(processStartTotal), "。");
+                        Logger2.infoFormat(logTag, "reportProcessStartTrace 进程启动超过", 10, "分钟未达阈值，本次启动不再上报，本次启动消耗流量值:", CommonUtils.formatFileSize(processStartTotal), "。");
                         storage.setLong("process_start_time", -1);
                     } else {
                         long threshold = p0Threshold;
                         if (threshold <= 0 || processStartTotal < threshold) {
-                            Logger2.infoFormat(logTag, "reportProcessStartTrace 本次启动流量轮询未超过", 10, "分钟，当前轮询时间:", elapsedSeconds, "秒，本次启动流量:", a_2.v(processStartTotal), "，小于阈值:", a_2.v(threshold), "，不上报继续轮询");
+                            Logger2.infoFormat(logTag, "reportProcessStartTrace 本次启动流量轮询未超过", 10, "分钟，当前轮询时间:", elapsedSeconds, "秒，本次启动流量:", CommonUtils.formatFileSize(processStartTotal), "，小于阈值:", CommonUtils.formatFileSize(threshold), "，不上报继续轮询");
                         } else {
-                            Logger2.infoFormat(logTag, "reportProcessStartTrace 进程启动流量异常上报，超过阈值:", a_2.v(p0Threshold), "，本次启动不再上报，本次启动消耗流量值:", a_2.v(processStartTotal), "。");
-                            a_2.U0(traceMap);
+                            Logger2.infoFormat(logTag, "reportProcessStartTrace 进程启动流量异常上报，超过阈值:", CommonUtils.formatFileSize(p0Threshold), "，本次启动不再上报，本次启动消耗流量值:", CommonUtils.formatFileSize(processStartTotal), "。");
+                            CommonUtils.saveAllTraces(traceMap);
                             TrafficTraceReportUtil.reportTrace(null, "P0", processStartTime, currentTimeMillis, processStartRx, processStartTx);
                             storage.setLong("process_start_time", -1);
                         }
@@ -295,17 +295,17 @@ public final class TrafficTraceManager implements ConnectionChangeListener, Page
                 if (tenMinuteElapsed >= 10 * 60) {
                     long threshold = p1Threshold;
                     if (threshold <= 0 || tenMinuteTotal < threshold) {
-                        Logger2.debugFormat(logTag, "reportTenMinuteTrace 10分钟流量不上报，共消耗流量:", a_2.v(tenMinuteTotal), "，未超过阈值:", a_2.v(p1Threshold));
+                        Logger2.debugFormat(logTag, "reportTenMinuteTrace 10分钟流量不上报，共消耗流量:", CommonUtils.formatFileSize(tenMinuteTotal), "，未超过阈值:", CommonUtils.formatFileSize(p1Threshold));
                     } else {
-                        Logger2.infoFormat(logTag, "reportTenMinuteTrace 10分钟流量上报，共消耗流量:", a_2.v(tenMinuteTotal), "，超过阈值:", a_2.v(p1Threshold));
-                        a_2.U0(traceMap);
+                        Logger2.infoFormat(logTag, "reportTenMinuteTrace 10分钟流量上报，共消耗流量:", CommonUtils.formatFileSize(tenMinuteTotal), "，超过阈值:", CommonUtils.formatFileSize(p1Threshold));
+                        CommonUtils.saveAllTraces(traceMap);
                         TrafficTraceReportUtil.reportTrace(null, "P1", tenMinuteStartTime, currentTimeMillis2, this.tenMinuteRx, this.tenMinuteTx);
                     }
                     this.tenMinuteStartTime = currentTimeMillis2;
                     this.tenMinuteRx = 0;
                     this.tenMinuteTx = 0;
                 } else {
-                    Logger2.debugFormat(logTag, "reportTenMinuteTrace 本次累计轮询时间未超过", 10, "分钟，当前轮询时间:", tenMinuteElapsed, "秒，累计消耗上行流量:", a_2.v(this.tenMinuteTx), "，下行流量:", a_2.v(this.tenMinuteRx));
+                    Logger2.debugFormat(logTag, "reportTenMinuteTrace 本次累计轮询时间未超过", 10, "分钟，当前轮询时间:", tenMinuteElapsed, "秒，累计消耗上行流量:", CommonUtils.formatFileSize(this.tenMinuteTx), "，下行流量:", CommonUtils.formatFileSize(this.tenMinuteRx));
                 }
             }
             // --- End P1 (10分钟流量阈值) Logic ---
@@ -323,12 +323,12 @@ public final class TrafficTraceManager implements ConnectionChangeListener, Page
                 TraceSQLHelper.getInstance().deleteDatabaseFile(context, databaseType.getDbName(), "handleBgTracePipeline");
                 return;
             } else if (storage.getBoolean("is_bg_trace_reported", false)) {
-                Logger2.debugFormat(logTag, "handleBgTracePipeline 本次切后台的移动流量异常已上报过，直接返回。当日消耗的总上行移动流量:", a_2.v(trafficSnapshot.txBgMobileBytes), "，总下行移动流量:", a_2.v(trafficSnapshot.rxBgMobileBytes));
+                Logger2.debugFormat(logTag, "handleBgTracePipeline 本次切后台的移动流量异常已上报过，直接返回。当日消耗的总上行移动流量:", CommonUtils.formatFileSize(trafficSnapshot.txBgMobileBytes), "，总下行移动流量:", CommonUtils.formatFileSize(trafficSnapshot.rxBgMobileBytes));
                 return;
             } else {
                 long txBgMobileBytes = trafficSnapshot.txBgMobileBytes;
                 if (txBgMobileBytes <= 0 && trafficSnapshot.rxBgMobileBytes <= 0) {
-                    Logger2.debugFormat(logTag, "handleBgTracePipeline 当日累计使用的后台移动流量小于等于0，直接返回。当日消耗的总上行移动流量:", a_2.v(txBgMobileBytes), "，总下行移动流量:", a_2.v(trafficSnapshot.rxBgMobileBytes));
+                    Logger2.debugFormat(logTag, "handleBgTracePipeline 当日累计使用的后台移动流量小于等于0，直接返回。当日消耗的总上行移动流量:", CommonUtils.formatFileSize(txBgMobileBytes), "，总下行移动流量:", CommonUtils.formatFileSize(trafficSnapshot.rxBgMobileBytes));
                     return;
                 }
                 // bgMax starts at the first non-zero background totals seen. The BACKGROUND
@@ -362,10 +362,10 @@ public final class TrafficTraceManager implements ConnectionChangeListener, Page
                         storage.setLong("last_bg_mobile_rx", trafficSnapshot.rxBgMobileBytes);
                         return;
                     }
-                    long positiveDifference = a_2.l(trafficSnapshot.txBgMobileBytes, lastBgTx);
-                    long positiveDifference2 = a_2.l(trafficSnapshot.rxBgMobileBytes, lastBgRx);
+                    long positiveDifference = CommonUtils.positiveDifference(trafficSnapshot.txBgMobileBytes, lastBgTx);
+                    long positiveDifference2 = CommonUtils.positiveDifference(trafficSnapshot.rxBgMobileBytes, lastBgRx);
                     if (positiveDifference == 0 && positiveDifference2 == 0) {
-                        Logger2.debugFormat(logTag, "calculateBgMobileBytes 本次轮询后台移动流量未增长（diff为0）直接返回，当日消耗的上行移动总流量:", a_2.v(trafficSnapshot.txBgMobileBytes), "，下行移动总流量:", a_2.v(trafficSnapshot.rxBgMobileBytes));
+                        Logger2.debugFormat(logTag, "calculateBgMobileBytes 本次轮询后台移动流量未增长（diff为0）直接返回，当日消耗的上行移动总流量:", CommonUtils.formatFileSize(trafficSnapshot.txBgMobileBytes), "，下行移动总流量:", CommonUtils.formatFileSize(trafficSnapshot.rxBgMobileBytes));
                         return;
                     }
                     // Totals are kept in storage so the sum survives when the reporting role moves
@@ -376,14 +376,14 @@ public final class TrafficTraceManager implements ConnectionChangeListener, Page
                     long newTotalBgRx = totalBgRx + positiveDifference2;
                     storage.setLong("total_bg_mobile_tx", newTotalBgTx);
                     storage.setLong("total_bg_mobile_rx", newTotalBgRx);
-                    String str = "本次轮询后台移动流量增长: " + a_2.v(positiveDifference + positiveDifference2) + "（上行 " + a_2.v(positiveDifference) + "，下行 " + a_2.v(positiveDifference2) + "），本次切后台消耗的总移动流量: " + a_2.v(newTotalBgTx + newTotalBgRx) + "（上行 " + a_2.v(newTotalBgTx) + "，下行 " + a_2.v(newTotalBgRx) + "），本日消耗的总移动流量: " + a_2.v(trafficSnapshot.txBgMobileBytes + trafficSnapshot.rxBgMobileBytes) + "（上行 " + a_2.v(trafficSnapshot.txBgMobileBytes) + "，下行 " + a_2.v(trafficSnapshot.rxBgMobileBytes) + "）。";
+                    String str = "本次轮询后台移动流量增长: " + CommonUtils.formatFileSize(positiveDifference + positiveDifference2) + "（上行 " + CommonUtils.formatFileSize(positiveDifference) + "，下行 " + CommonUtils.formatFileSize(positiveDifference2) + "），本次切后台消耗的总移动流量: " + CommonUtils.formatFileSize(newTotalBgTx + newTotalBgRx) + "（上行 " + CommonUtils.formatFileSize(newTotalBgTx) + "，下行 " + CommonUtils.formatFileSize(newTotalBgRx) + "），本日消耗的总移动流量: " + CommonUtils.formatFileSize(trafficSnapshot.txBgMobileBytes + trafficSnapshot.rxBgMobileBytes) + "（上行 " + CommonUtils.formatFileSize(trafficSnapshot.txBgMobileBytes) + "，下行 " + CommonUtils.formatFileSize(trafficSnapshot.rxBgMobileBytes) + "）。";
                     long threshold = bgThreshold;
                     // Reaching the threshold exactly also reports. After a report, the flag stops
                     // later polls, today's background rows are deleted and the BACKGROUND scenario
                     // is dropped.
                     if (threshold > 0 && newTotalBgTx + newTotalBgRx >= threshold) {
-                        Logger2.infoFormat(logTag, "calculateBgMobileBytes 后台移动流量上报，超过阈值:", a_2.v(threshold), "。", str);
-                        a_2.U0(traceMap);
+                        Logger2.infoFormat(logTag, "calculateBgMobileBytes 后台移动流量上报，超过阈值:", CommonUtils.formatFileSize(threshold), "。", str);
+                        CommonUtils.saveAllTraces(traceMap);
                         TrafficTraceReportUtil.reportTrace(databaseType, "background", storage.getLong("bg_mobile_start_counting_time", 0), System.currentTimeMillis(), newTotalBgRx, newTotalBgTx);
                         storage.setBoolean("is_bg_trace_reported", true);
                         TraceSQLHelper.getInstance().deleteData(databaseType, TimeUtil.currentSysDate(), "calculateBgMobileBytes");
@@ -393,7 +393,7 @@ public final class TrafficTraceManager implements ConnectionChangeListener, Page
                         // its own growth.
                         storage.setLong("last_bg_mobile_tx", trafficSnapshot.txBgMobileBytes);
                         storage.setLong("last_bg_mobile_rx", trafficSnapshot.rxBgMobileBytes);
-                        Logger2.infoFormat(logTag, "calculateBgMobileBytes", str, "本次切后台消耗流量小于阈值:", a_2.v(bgThreshold), "，不进行上报。");
+                        Logger2.infoFormat(logTag, "calculateBgMobileBytes", str, "本次切后台消耗流量小于阈值:", CommonUtils.formatFileSize(bgThreshold), "，不进行上报。");
                     }
                 }
                 return;
@@ -411,7 +411,7 @@ public final class TrafficTraceManager implements ConnectionChangeListener, Page
      */
     public final void enableScenario(TraceScenario scenario) {
         if (smartTraceEnabled && !traceScenarios.contains(scenario)) {
-            a_2.A(traceMap);
+            CommonUtils.enableTraceCollection(traceMap);
             traceScenarios.add(scenario);
             databaseTypeCache = null;
             Logger2.infoFormat(logTag, "checkAndEnableTrace", scenario.getDescription(), "场景开启trace, 目前所有开启写入数据库的场景:", traceScenarios);
@@ -581,7 +581,7 @@ public final class TrafficTraceManager implements ConnectionChangeListener, Page
         traceScenarios.remove(TraceScenario.BACKGROUND);
         databaseTypeCache = null;
         if (traceScenarios.isEmpty()) {
-            a_2.z(traceMap);
+            CommonUtils.disableTraceCollection(traceMap);
             Logger2.infoFormat(logTag, "disableTrace", TraceScenario.BACKGROUND.getDescription(), "场景，停止Trace采集");
         }
     }
@@ -621,7 +621,7 @@ public final class TrafficTraceManager implements ConnectionChangeListener, Page
                 for (String str : datesBetween) {
                     // A past date is cleared only when both its Collect flag and its daily total
                     // flag are set. Today's data is never cleared here.
-                    if (!str.equals(currentSysDate) && a_2.r("Collect", str) && a_2.r("mobile.traffic.daily.total", str)) {
+                    if (!str.equals(currentSysDate) && CommonUtils.getTraceConfigFlag("Collect", str) && CommonUtils.getTraceConfigFlag("mobile.traffic.daily.total", str)) {
                         Logger2.infoFormat(logTag, "reportOver1GTrace 功能关闭，", str, "mobile.traffic.daily.total", "已上报，兜底清除该日期的所有流量cip存储");
                         clearDailyData(str);
                     }
@@ -638,21 +638,21 @@ public final class TrafficTraceManager implements ConnectionChangeListener, Page
                     if (mainProcessStartTime <= 0 || mainProcessEndTime <= 0 || mainProcessStartTime >= mainProcessEndTime) {
                         Logger2.infoFormat(logTag, "reportOver1GTrace 进程启动或结束时间异常，不上报total指标，启动时间:", mainProcessStartTime, "，结束时间:", mainProcessEndTime);
                     } else {
-                        Logger2.infoFormat(logTag, "reportOver1GTrace total指标上报，上次冷启消耗流量:", a_2.v(lastColdStartTotal), "，超过阈值", a_2.v(totalThreshold));
+                        Logger2.infoFormat(logTag, "reportOver1GTrace total指标上报，上次冷启消耗流量:", CommonUtils.formatFileSize(lastColdStartTotal), "，超过阈值", CommonUtils.formatFileSize(totalThreshold));
                         TrafficTraceReportUtil.reportTrace(databaseType, "Total", mainProcessStartTime, mainProcessEndTime, lastColdStartRx, lastColdStartTx);
                     }
                 } else {
-                    Logger2.infoFormat(logTag, "reportOver1GTrace total指标不上报，上次冷启消耗流量:", a_2.v(lastColdStartTotal), "，未超过阈值", a_2.v(totalThreshold));
+                    Logger2.infoFormat(logTag, "reportOver1GTrace total指标不上报，上次冷启消耗流量:", CommonUtils.formatFileSize(lastColdStartTotal), "，未超过阈值", CommonUtils.formatFileSize(totalThreshold));
                 }
                 TraceSQLHelper.getInstance().deleteData(databaseType, currentSysDate, "reportOver1GTrace");
                 if (datesBetween.isEmpty()) {
                     Logger2.infoFormat(logTag, "reportOver1GTrace 获取日期列表为空，无需清理流量cip存储，上次冷启日期:", coldStartDate);
                 } else {
                     for (String str2 : datesBetween) {
-                        if (a_2.r("Collect", str2)) {
+                        if (CommonUtils.getTraceConfigFlag("Collect", str2)) {
                             if (str2.equals(currentSysDate)) {
                                 Logger2.infoFormat(logTag, "reportOver1GTrace 不清空本次启动日期", str2, "的流量cip存储");
-                            } else if (a_2.r("mobile.traffic.daily.total", str2)) {
+                            } else if (CommonUtils.getTraceConfigFlag("mobile.traffic.daily.total", str2)) {
                                 Logger2.infoFormat(logTag, "reportOver1GTrace", str2, "mobile.traffic.daily.total", "已上报，清空该日期的所有流量cip存储");
                                 clearDailyData(str2);
                             } else {
@@ -678,7 +678,7 @@ public final class TrafficTraceManager implements ConnectionChangeListener, Page
         TrafficListenerRegistry.getInstance().addListener(this);
         if (!smartTraceEnabled) {
             Logger2.info(logTag, "init 智能Trace采集总开关关闭，启用全量Trace采集");
-            a_2.A(traceMap);
+            CommonUtils.enableTraceCollection(traceMap);
         }
         TrafficCenter.scheduler.postDelayed(saveTraceTask, 10000L);
         PageTraceHelper.getInstance().registerBackgroundListener(this);

@@ -4,7 +4,7 @@ import com.meituan.msc.common.utils.DebugInterceptor;
 import com.meituan.msc.common.utils.InterceptorListProvider;
 import com.meituan.msc.common.utils.OkHttpClientProvider;
 import com.meituan.msc.common.utils.UserAgentInterceptor;
-import com.sankuai.meituan.retrofit2.Interceptor;
+import com.sankuai.meituan.retrofit2.Interceptor2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,7 +13,7 @@ import java.util.List;
  * 管理Retrofit网络请求工厂实例
  */
 public final class RetrofitClients {
-    public static ArrayList<Interceptor> extraInterceptors = new ArrayList<>();
+    public static ArrayList<Interceptor2> extraInterceptors = new ArrayList<>();
     public static volatile com.sankuai.meituan.retrofit2.callfactory.okhttp3.a_2 callFactory;
     public static volatile com.sankuai.meituan.retrofit2.callfactory.okhttp3.a_2 backupCallFactory;
     public static com.sankuai.meituan.retrofit2.raw.RawCall.RawCallFactory rawCallFactory;
@@ -42,9 +42,9 @@ public final class RetrofitClients {
      * The provider's list is returned with every entry of extraInterceptors appended at its end,
      * after the provider's own entries.
      */
-    public static List<Interceptor> getInterceptors(boolean addDebugInterceptors) {
-        List<Interceptor> interceptors = InterceptorListProvider.getInterceptors(addDebugInterceptors);
-        ((ArrayList<Interceptor>) interceptors).addAll(extraInterceptors);
+    public static List<Interceptor2> getInterceptors(boolean addDebugInterceptors) {
+        List<Interceptor2> interceptors = InterceptorListProvider.getInterceptors(addDebugInterceptors);
+        ((ArrayList<Interceptor2>) interceptors).addAll(extraInterceptors);
         return interceptors;
     }
 
@@ -71,8 +71,8 @@ public final class RetrofitClients {
      * A new list each call: the user-agent entry comes first, then the debug entry. With both
      * flags false the list is empty.
      */
-    public static List<Interceptor> createInterceptors(boolean useUserAgent, boolean addDebugInterceptors) {
-        ArrayList<Interceptor> arrayList = new ArrayList<>();
+    public static List<Interceptor2> createInterceptors(boolean useUserAgent, boolean addDebugInterceptors) {
+        ArrayList<Interceptor2> arrayList = new ArrayList<>();
         if (useUserAgent) {
             arrayList.add(new UserAgentInterceptor(MSCEnvHelper.getContext()));
         }

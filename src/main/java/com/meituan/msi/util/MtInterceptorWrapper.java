@@ -4,13 +4,13 @@ import android.content.Context;
 
 import com.meituan.android.common.candy.MtRetrofitInterceptor;
 import com.sankuai.meituan.retrofit2.raw.RawResponse;
-import com.sankuai.meituan.retrofit2.Interceptor;
+import com.sankuai.meituan.retrofit2.Interceptor2;
 
 import java.io.IOException;
 
-public final class MtInterceptorWrapper implements Interceptor {
-    public Interceptor primaryInterceptor = null;
-    public Interceptor fallbackInterceptor = null;
+public final class MtInterceptorWrapper implements Interceptor2 {
+    public Interceptor2 primaryInterceptor = null;
+    public Interceptor2 fallbackInterceptor = null;
 
     /**
      * The fallback is built only when the primary constructor throws an Exception. An Error from
@@ -18,10 +18,10 @@ public final class MtInterceptorWrapper implements Interceptor {
      */
     public MtInterceptorWrapper(Context context) {
         try {
-            primaryInterceptor = (Interceptor) MtRetrofitInterceptor.class.getConstructor(Context.class).newInstance(context);
+            primaryInterceptor = (Interceptor2) MtRetrofitInterceptor.class.getConstructor(Context.class).newInstance(context);
         } catch (Exception ignored) {
             try {
-                fallbackInterceptor = (Interceptor) com.meituan.android.common.mtguard.wtscore.plugin.sign.interceptors.MtRetrofitInterceptor.class.getConstructor().newInstance();
+                fallbackInterceptor = (Interceptor2) com.meituan.android.common.mtguard.wtscore.plugin.sign.interceptors.MtRetrofitInterceptor.class.getConstructor().newInstance();
             } catch (Throwable ignore) {
                 // ignore
             }
@@ -31,7 +31,7 @@ public final class MtInterceptorWrapper implements Interceptor {
     }
 
     @Override
-    public RawResponse intercept(Interceptor.Chain chain) throws IOException {
+    public RawResponse intercept(Interceptor2.Chain chain) throws IOException {
         // Primary wins when both exist; with neither, the request goes to chain.a unchanged.
         if (primaryInterceptor != null) {
             return primaryInterceptor.intercept(chain);

@@ -5,12 +5,12 @@ import android.text.TextUtils;
 
 import com.sankuai.meituan.retrofit2.Request;
 import com.sankuai.meituan.retrofit2.raw.RawResponse;
-import com.sankuai.meituan.retrofit2.Interceptor;
+import com.sankuai.meituan.retrofit2.Interceptor2;
 import com.sankuai.meituan.switchtestenv.a_2;
 
 import java.io.IOException;
 
-public final class UrlInterceptor implements Interceptor {
+public final class UrlInterceptor implements Interceptor2 {
     public Context appContext;
 
     /**
@@ -24,7 +24,7 @@ public final class UrlInterceptor implements Interceptor {
     }
 
     @Override
-    public final RawResponse intercept(Interceptor.Chain chain) throws IOException {
+    public final RawResponse intercept(Interceptor2.Chain chain) throws IOException {
         Request request = chain.request();
         if (appContext != null && request != null) {
             String url = request.url();

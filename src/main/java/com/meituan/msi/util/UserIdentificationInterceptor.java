@@ -3,12 +3,12 @@ package com.meituan.msi.util;
 import com.meituan.android.common.mtguard.MTGuard;
 import com.sankuai.meituan.retrofit2.Request;
 import com.sankuai.meituan.retrofit2.raw.RawResponse;
-import com.sankuai.meituan.retrofit2.Interceptor;
+import com.sankuai.meituan.retrofit2.Interceptor2;
 
 import java.io.IOException;
 import java.lang.reflect.Method;
 
-public final class UserIdentificationInterceptor implements Interceptor {
+public final class UserIdentificationInterceptor implements Interceptor2 {
     public Method userIdMethod = null;
 
     /**
@@ -31,7 +31,7 @@ public final class UserIdentificationInterceptor implements Interceptor {
     }
 
     @Override
-    public RawResponse intercept(Interceptor.Chain chain) throws IOException {
+    public RawResponse intercept(Interceptor2.Chain chain) throws IOException {
         Request request = chain.request();
         // The method is invoked statically and must return byte[]. Any failure, including a null
         // result, is swallowed and the original request is sent without the header.

@@ -32,7 +32,7 @@ public final class WebViewPool {
     public static MTWebView createWebView(WebViewPool webViewPool, String source) {
         Objects.requireNonNull(webViewPool);
         LoganReporter.d("MTWebViewWarmup", "createWebView by " + source);
-        return new MTWebView(androidx.core.math.a_2.I(), null, Resources.getSystem().getIdentifier("webViewStyle", "attr", "android"), 0, null, false, source);
+        return new MTWebView(androidx.core.math.CommonUtils.getWebViewAppContext(), null, Resources.getSystem().getIdentifier("webViewStyle", "attr", "android"), 0, null, false, source);
     }
 
     @NonNull

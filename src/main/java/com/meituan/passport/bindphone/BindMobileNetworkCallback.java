@@ -65,7 +65,7 @@ public final class BindMobileNetworkCallback extends PassportBaseCallback<YodaRe
                 // success callback.
                 boolean isSignUp = (Boolean) result.getValue("isSignUp");
                 String ticket = (String) result.getValue("ticket");
-                ServiceFactory factory = androidx.core.math.a_2.b0();
+                ServiceFactory factory = androidx.core.math.CommonUtils.getPassportInstance();
                 BaseRequestService service = (BaseRequestService) ((NeoCommonUtils) factory)
                         .createPassportService(NetWorkServiceType.TYPE_BIND_MOBILE_LOGIN);
                 service.setActivity(activity);

@@ -279,7 +279,7 @@ public abstract class BindPhoneBaseFragment extends BasePassportFragment {
         // are fixed at that point, so later changes to areaCode, mobile or ticket are not picked
         // up.
         if (requestService == null) {
-            ServiceFactory factory = androidx.core.math.a_2.b0();
+            ServiceFactory factory = androidx.core.math.CommonUtils.getPassportInstance();
             requestService = ((NeoCommonUtils) factory).createPassportService(NetWorkServiceType.TYPE_BIND_PHONE);
             ((BaseRequestService) requestService).setFragment(this);
             request.mobile = ParamEncoder.of(new Mobile(mobile, areaCode));

@@ -85,7 +85,7 @@ public class DynamicBindPhoneFragment extends BindPhoneBaseFragment implements S
         // The service is built once per instance. The number, country code, ticket and loginType
         // are captured into the request at this point, and later retries reuse them.
         if (smsService == null) {
-            smsService = ((NeoCommonUtils) androidx.core.math.a_2.b0()).createPassportService(NetWorkServiceType.TYPE_BP_SEND_SMS_CODE);
+            smsService = ((NeoCommonUtils) androidx.core.math.CommonUtils.getPassportInstance()).createPassportService(NetWorkServiceType.TYPE_BP_SEND_SMS_CODE);
             ((BaseRequestService) smsService).setFragment(this);
             MobileParams params = new MobileParams();
             params.mobile = ParamEncoder.encode(new Mobile(phoneNumber, countryCode));
@@ -225,7 +225,7 @@ public class DynamicBindPhoneFragment extends BindPhoneBaseFragment implements S
         // The result is a leading space, "+", the country code, a space, then the number formatted
         // by the country controller.
         int code = com.alipay.sdk.m.b.b_2.s(countryCode, 86);
-        return " +" + countryCode + " " + ((NeoCommonUtils) androidx.core.math.a_2.b0()).getCountryController(code).formatNumber(phoneNumber);
+        return " +" + countryCode + " " + ((NeoCommonUtils) androidx.core.math.CommonUtils.getPassportInstance()).getCountryController(code).formatNumber(phoneNumber);
     }
 
 

@@ -17,10 +17,14 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import com.meituan.passport.listener.ConfirmCallback;
 import com.meituan.retail.v.android.R;
+
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * The passport's message dialog: a title, a message, up to three buttons and a close button, laid
@@ -48,6 +52,25 @@ public class ConfirmDialog extends DialogFragment {
         dialog.confirmClickListener = builder.positiveListener;
         dialog.cancelableOutside = builder.cancelOnTouch;
         return dialog;
+    }
+
+    /**
+     * Asks the user to confirm message: emits 1 and completes on confirm, completes without a value
+     * on cancel.
+     */
+    public static Observable<Integer> show(String message, FragmentActivity activity) {
+        return Observable.<Integer>create(subscriber -> {
+            Builder builder = Builder.create();
+            builder.setMessage(message);
+            builder.setPositiveText(activity.getString(R.string.passport_confirm_title));
+            builder.setNegativeText(activity.getString(R.string.passport_cancel));
+            builder.setPositiveListener(v -> {
+                subscriber.onNext(1);
+                subscriber.onCompleted();
+            });
+            builder.setNegativeListener(v -> subscriber.onCompleted());
+            builder.build().showDialog(activity.getSupportFragmentManager(), "confirmDialog");
+        }).subscribeOn(AndroidSchedulers.mainThread());
     }
 
     /**

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
-import androidx.core.math.a_2;
+import androidx.core.math.CommonUtils;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -49,7 +49,7 @@ public final class OauthResultHandler implements LoginView<User> {
                     oauthLoginPresenter.setRequestParams(new TicketRequest<>(ParamEncoder.wrap(account)));
                     oauthLoginPresenter.login();
                     if ("weixin".equals(account.type)) {
-                        a_2.w0();
+                        CommonUtils.reportWxLoginSuccess();
                     } else {
                         c_2.B();
                     }
@@ -75,7 +75,7 @@ public final class OauthResultHandler implements LoginView<User> {
                         if (TextUtils.isEmpty(message)) {
                             message = "微信授权取消";
                         }
-                        a_2.u0(0, message, true);
+                        CommonUtils.reportWxOauthResult(0, message, true);
                     }
                 } else if (isTencent) {
                     String message = errorMessage;
@@ -88,7 +88,7 @@ public final class OauthResultHandler implements LoginView<User> {
                     if (TextUtils.isEmpty(message)) {
                         message = "微信授权失败";
                     }
-                    a_2.u0(errorCode, message, false);
+                    CommonUtils.reportWxOauthResult(errorCode, message, false);
                 }
                 if (!TextUtils.isEmpty(errorMessage)) {
                     LoginReporter reporter = LoginReporter.getInstance();

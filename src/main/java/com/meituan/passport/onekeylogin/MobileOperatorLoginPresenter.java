@@ -185,7 +185,7 @@ public final class MobileOperatorLoginPresenter extends BasePresenter<ProxyView>
                     com.facebook.react.uimanager.u.t(errorCode, errorMessage);
                 } else if (TextUtils.equals(operatorType, "1")) {
 
-                    androidx.core.math.a_2.X(errorCode, errorMessage);
+                    androidx.core.math.CommonUtils.reportChinaMobileTokenFailure(errorCode, errorMessage);
                 } else if (TextUtils.equals(operatorType, "2")) {
                     ErrorCodeChecker.checkErrorCode(errorCode, errorMessage);
                 }

@@ -1,6 +1,6 @@
 package com.meituan.passport.onekeylogin;
 
-import androidx.core.math.a_2;
+import androidx.core.math.CommonUtils;
 
 import com.alipay.sdk.m.l0.c_2;
 import com.alipay.sdk.m.u.b_2;
@@ -73,9 +73,9 @@ public final class OperatorLoginFailureHandler implements ErrorCallback {
                     break;
                 case "1":
                     if (specialError) {
-                        a_2.K0(exception);
+                        CommonUtils.reportRiskRejection(exception);
                     } else {
-                        a_2.B0(exception);
+                        CommonUtils.reportChinaMobileOtherFailure(exception);
                     }
                     break;
                 case "2":

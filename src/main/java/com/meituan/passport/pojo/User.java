@@ -24,4 +24,7 @@ public class User implements Serializable {
     public String loginAuthTicket;
     public String ticket;
     public String requestCode;
+
+    /** The user fields a refresh asks for: every account field above but the sign-in tokens. */
+    public static final String ALL_USER_FIELDS_KEYS = "id,username,avatarurl,avatartype,mobile,newreg,hasPassword,passwordLevel,safetyLevel,isSystemUsername,userChannel";
 }

@@ -56,7 +56,7 @@ public final class SmsVerifyLogin extends BaseRequestService<BindMobileRequest, 
             request.addExtraField("responseCode", ParamEncoder.wrap(((SmsVerifyResult) result).responseCode));
             request.addExtraField("supportVerifyLogin", ParamEncoder.wrap("1"));
 
-            PassportServiceManager serviceManager = androidx.core.math.a_2.b0();
+            PassportServiceManager serviceManager = androidx.core.math.CommonUtils.getPassportInstance();
             BaseRequestService task = (BaseRequestService) ((PassportServiceCreator) serviceManager)
                     .createPassportService(NetWorkServiceType.TYPE_BIND_MOBILE_LOGIN);
             task.setActivity(activity);

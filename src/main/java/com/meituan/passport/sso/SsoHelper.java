@@ -8,13 +8,12 @@ import com.meituan.android.cipstorage.CIPStorageCenter;
 import com.meituan.passport.UserCenter;
 import com.meituan.passport.pojo.RecommendBean;
 import com.meituan.passport.pojo.User;
+import com.meituan.passport.utils.LimitUserList;
 import com.meituan.passport.utils.Utils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * What the sign-in pages keep on this device between sessions: the list of recommended accounts
@@ -44,8 +43,8 @@ public final class SsoHelper {
     }
 
     /** The saved accounts, newest first as saved; empty when none or unreadable. */
-    public static List<RecommendBean> loadRecommendList() {
-        List<RecommendBean> list = new ArrayList<>();
+    public static LimitUserList<RecommendBean> loadRecommendList() {
+        LimitUserList<RecommendBean> list = new LimitUserList<>();
         CIPStorageCenter storage = getCipStorage(null);
         String json = storage != null ? storage.getString(KEY_RECOMMEND_LIST, null) : null;
         if (TextUtils.isEmpty(json)) {

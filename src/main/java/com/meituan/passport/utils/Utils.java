@@ -313,4 +313,18 @@ public final class Utils {
     public static void openUrl(Context context, String url, Map<String, String> params) {
         openWebPage(context, url, params);
     }
+
+    /**
+     * Whether a request failed because the device clock is wrong: a certificate in the failure's
+     * cause chain was not yet valid or had expired.
+     */
+    public static boolean isSystemClockError(Throwable throwable) {
+        for (Throwable t = throwable; t != null; t = t.getCause() == t ? null : t.getCause()) {
+            if (t instanceof java.security.cert.CertificateNotYetValidException
+                    || t instanceof java.security.cert.CertificateExpiredException) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

@@ -104,7 +104,7 @@ public class PassportMobileInputViewV2 extends RelativeLayout implements ClickAc
         int countryCodeInt = com.alipay.sdk.m.b.b_2.s(countryCode, 86);
         // countryController is set only here. isPhoneLengthValid dereferences it without a check,
         // so calling that before setDefaultData throws a NullPointerException.
-        countryController = ((NeoCommonUtils) androidx.core.math.a_2.b0()).getCountryController(countryCodeInt);
+        countryController = ((NeoCommonUtils) androidx.core.math.CommonUtils.getPassportInstance()).getCountryController(countryCodeInt);
         // The watcher must be assigned before setText below. setText fires innerTextWatcher, which
         // forwards to phoneTextWatcher, so the new number already passes through the new country's
         // watcher.

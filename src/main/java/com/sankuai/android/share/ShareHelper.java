@@ -135,7 +135,7 @@ public final class ShareHelper {
         if (shareBaseInfo.getPasswordMediumMap().size() > 0) channelMap.put(password, shareBaseInfo.getPasswordMediumMap());
 
         if (channelMap.size() != 1) {
-            ShareResultDispatcher.notifyFailure(noChannel, shareListener, errorCode);
+            ShareResultDispatcher.handleShareFailed(noChannel, shareListener, errorCode);
             DeskDataUtils.logError("MTShareT9SingleChannelShare map size != 1");
         } else {
             // The returned count is ignored. The call is made for what it writes into the bean and
@@ -165,7 +165,7 @@ public final class ShareHelper {
                 fillPasswordFields(shareBaseInfo);
                 ShareUtils.shareInternal(context, password, shareBaseInfo, shareListener);
             } else {
-                ShareResultDispatcher.notifyFailure(noChannel, shareListener, errorCode);
+                ShareResultDispatcher.handleShareFailed(noChannel, shareListener, errorCode);
             }
         }
 

@@ -117,7 +117,7 @@ public class MQuicAsyncClientV2 {
     }
 
     public boolean canWrite(long stream) {
-        if (androidx.core.math.a_2.e0(mCid)) {
+        if (androidx.core.math.CommonUtils.isNullOrEmpty(mCid)) {
             return false;
         }
         return nativeCanWriteV2(mCid, stream);
@@ -128,34 +128,34 @@ public class MQuicAsyncClientV2 {
      * reaching native code with a closed id.
      */
     public synchronized void closeConn() {
-        if (androidx.core.math.a_2.e0(mCid)) return;
+        if (androidx.core.math.CommonUtils.isNullOrEmpty(mCid)) return;
         nativeCloseConnV2(mCid);
         mCid = "";
     }
 
     public long createStream() {
         // Returns -1 as the stream id when there is no connection.
-        if (androidx.core.math.a_2.e0(mCid)) return -1;
+        if (androidx.core.math.CommonUtils.isNullOrEmpty(mCid)) return -1;
         return nativeCreateStreamV2(mCid);
     }
 
     public byte[] getMquicHandshakeData() {
-        if (androidx.core.math.a_2.e0(mCid)) return null;
+        if (androidx.core.math.CommonUtils.isNullOrEmpty(mCid)) return null;
         return nativeGetMquicHandshakeDataV2(mCid);
     }
 
     public byte[] getMquicHandshakeTrace() {
-        if (androidx.core.math.a_2.e0(mCid)) return null;
+        if (androidx.core.math.CommonUtils.isNullOrEmpty(mCid)) return null;
         return nativeGetMquicHandshakeTraceV2(mCid);
     }
 
     public byte[] getMquicMonitorData(long streamId) {
-        if (androidx.core.math.a_2.e0(mCid)) return null;
+        if (androidx.core.math.CommonUtils.isNullOrEmpty(mCid)) return null;
         return nativeGetMquicMonitorDataV2(mCid, streamId);
     }
 
     public boolean isConnected() {
-        if (androidx.core.math.a_2.e0(mCid)) return false;
+        if (androidx.core.math.CommonUtils.isNullOrEmpty(mCid)) return false;
         return nativeIsConnectedV2(mCid);
     }
 
@@ -165,13 +165,13 @@ public class MQuicAsyncClientV2 {
      */
     public synchronized void startConnecion(String ip, int port, byte[] cachedSessionData) {
         mCid = nativeInitQuicClientV2();
-        if (androidx.core.math.a_2.e0(mCid)) return;
+        if (androidx.core.math.CommonUtils.isNullOrEmpty(mCid)) return;
         nativeStartConnectV2(mCid, ip, port, cachedSessionData);
     }
 
     public int write(long streamId, byte[] bytes, int len, boolean hasMore) {
         // Returns -1 when there is no connection.
-        if (androidx.core.math.a_2.e0(mCid)) return -1;
+        if (androidx.core.math.CommonUtils.isNullOrEmpty(mCid)) return -1;
         return nativeWriteRealDataV2(mCid, streamId, bytes, len, hasMore);
     }
 

@@ -104,7 +104,7 @@ public final class LogUtil2 {
             }
         }
         // On every failure branch above, data is an empty array, and it is passed on unchanged.
-        return androidx.core.math.a_2.k(data);
+        return androidx.core.math.CommonUtils.bytesToHex(data);
     }
 
 

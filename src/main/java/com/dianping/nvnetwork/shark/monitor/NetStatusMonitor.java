@@ -122,7 +122,7 @@ public final class NetStatusMonitor {
         long currentTimeMillis = System.currentTimeMillis();
         for (MonitorListener statusListener : monitorListeners) {
             if (statusListener != null) {
-                statusListener.onMonitorStatusChanged();
+                statusListener.onMonitorChanged();
             }
         }
     }

@@ -18,7 +18,7 @@ public final class ResultRetryHandler<R extends ReplyBean> extends RetryHandler<
     @Override
     public final void handle(SendRecord record, ReceivedFrame packet) {
         R reply = parseReply(packet);
-        String action = androidx.core.math.a_2.e0(actionName) ? "" : actionName;
+        String action = androidx.core.math.CommonUtils.isNullOrEmpty(actionName) ? "" : actionName;
         int code = failedCode == -65 ? -65 : failedCode;
         // Only an OK status counts as success; a null reply is always a failure.
         if (reply != null && reply.isStatusOk()) {

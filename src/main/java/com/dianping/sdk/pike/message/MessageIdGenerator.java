@@ -2,7 +2,7 @@ package com.dianping.sdk.pike.message;
 
 import android.util.Base64;
 
-import androidx.core.math.a_2;
+import androidx.core.math.CommonUtils;
 
 import com.meituan.miscmonitor.MiscMonitor;
 
@@ -38,7 +38,7 @@ public final class MessageIdGenerator {
         // through this call.
         String seedId = this.seedId;
         try {
-            if (a_2.j0(seedId) && seedId.length() >= 16) {
+            if (CommonUtils.isNotEmpty(seedId) && seedId.length() >= 16) {
                 // Sixteen unpadded base64 characters decode to exactly 12 bytes, which the loop
                 // and the copy below rely on.
                 byte[] seedBytes = Base64.decode(seedId.substring(0, 16), Base64.NO_PADDING | Base64.NO_WRAP);

@@ -2,7 +2,7 @@ package com.dianping.sdk.pike.message;
 
 import com.dianping.sdk.pike.PikeCoreConfig;
 
-import androidx.core.math.a_2;
+import androidx.core.math.CommonUtils;
 
 /**
  * Rrpc 请求消息，具备：id，rrpcId 和消息体三个属性。
@@ -14,13 +14,13 @@ public final class RrpcRequest extends MessageBase {
     public byte[] payload;
 
     /**
-     * Every request gets a fresh message id. In debug builds an rrpcId that fails the a_2.e0 check
+     * Every request gets a fresh message id. In debug builds an rrpcId that fails the CommonUtils.isNullOrEmpty check
      * throws; other builds store it unchanged.
      */
     public RrpcRequest(String rrpcId) {
         setMessageId(MessageIdGenerator.getInstance().nextId());
 
-        if (PikeCoreConfig.isDebug() && a_2.e0(rrpcId)) {
+        if (PikeCoreConfig.isDebug() && CommonUtils.isNullOrEmpty(rrpcId)) {
             throw new IllegalArgumentException("rrpcId must not be empty");
         }
         this.rrpcId = rrpcId;

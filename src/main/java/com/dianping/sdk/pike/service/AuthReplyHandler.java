@@ -20,7 +20,7 @@ public final class AuthReplyHandler extends PacketHandler.Callback {
     @Override
     public final void onPacketReceived(BasePacket packet) {
         AuthReply reply = (AuthReply) packet;
-        if (androidx.core.math.a_2.j0(reply.alias)) {
+        if (androidx.core.math.CommonUtils.isNotEmpty(reply.alias)) {
             this.service.sessionCache.bizAliases.put(reply.bizId, new ArrayList(Arrays.asList(reply.alias)));
             if (PikeCoreConfig.aliasMergeEnabled) {
                 this.service.sessionCache.knownAliases.add(reply.alias);

@@ -33,7 +33,7 @@ public final class InnerLoginAckLoader implements Runnable {
             if (all != null && !all.isEmpty()) {
                 for (Map.Entry<String, ?> entry : all.entrySet()) {
                     String userName = syncManager.parseUserName(entry.getKey());
-                    if (androidx.core.math.a_2.e0(userName)) {
+                    if (androidx.core.math.CommonUtils.isNullOrEmpty(userName)) {
                         continue;
                     }
                     Object rawData = entry.getValue();

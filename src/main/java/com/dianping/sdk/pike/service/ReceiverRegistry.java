@@ -31,7 +31,7 @@ public final class ReceiverRegistry {
 
     public final MessageReceiver getLatestReceiver(String str) {
         List list;
-        if (androidx.core.math.a_2.e0(str) || (list = (List) this.bizReceivers.get(str)) == null || list.isEmpty()) {
+        if (androidx.core.math.CommonUtils.isNullOrEmpty(str) || (list = (List) this.bizReceivers.get(str)) == null || list.isEmpty()) {
             return null;
         }
         return (MessageReceiver) list.get(list.size() - 1);
@@ -39,14 +39,14 @@ public final class ReceiverRegistry {
 
     public final EventListener2 getLatestListener(String str) {
         List list;
-        if (androidx.core.math.a_2.e0(str) || (list = (List) this.bizListeners.get(str)) == null || list.isEmpty()) {
+        if (androidx.core.math.CommonUtils.isNullOrEmpty(str) || (list = (List) this.bizListeners.get(str)) == null || list.isEmpty()) {
             return null;
         }
         return (EventListener2) list.get(list.size() - 1);
     }
 
     public final void registerListener(final String str, final EventListener2 eventListener2) {
-        if (androidx.core.math.a_2.e0(str)) {
+        if (androidx.core.math.CommonUtils.isNullOrEmpty(str)) {
             return;
         }
         this.service.runOnWorker(new Runnable() {
@@ -69,7 +69,7 @@ public final class ReceiverRegistry {
     }
 
     public final void registerReceiver(final String str, final MessageReceiver messageReceiver) {
-        if (androidx.core.math.a_2.e0(str)) {
+        if (androidx.core.math.CommonUtils.isNullOrEmpty(str)) {
             return;
         }
         this.service.runOnWorker(new Runnable() {
@@ -118,7 +118,7 @@ public final class ReceiverRegistry {
     }
 
     public final void unregisterListener(final String str, final EventListener2 eventListener2) {
-        if (androidx.core.math.a_2.e0(str)) {
+        if (androidx.core.math.CommonUtils.isNullOrEmpty(str)) {
             return;
         }
         this.service.runOnWorker(new Runnable() {
@@ -136,7 +136,7 @@ public final class ReceiverRegistry {
     }
 
     public final void unregisterReceiver(final String str, final MessageReceiver messageReceiver) {
-        if (androidx.core.math.a_2.e0(str)) {
+        if (androidx.core.math.CommonUtils.isNullOrEmpty(str)) {
             return;
         }
         this.service.runOnWorker(new Runnable() {
@@ -154,6 +154,6 @@ public final class ReceiverRegistry {
     }
 
     public final boolean hasReceiver(String str) {
-        return androidx.core.math.a_2.j0(str) && this.bizReceivers.containsKey(str);
+        return androidx.core.math.CommonUtils.isNotEmpty(str) && this.bizReceivers.containsKey(str);
     }
 }

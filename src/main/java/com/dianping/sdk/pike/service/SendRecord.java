@@ -91,7 +91,7 @@ public final class SendRecord {
             if (sendCallback != null) {
                 monitorCommand = sendCallback.monitorCommand();
             }
-            if (!androidx.core.math.a_2.e0(monitorCommand)) {
+            if (!androidx.core.math.CommonUtils.isNullOrEmpty(monitorCommand)) {
                 int reqSize = sendCallback != null ? sendCallback.size():0;
                 int rspSize = finishCallback != null?finishCallback.size():0;
                 // Success is reported as 200; a failure reports failCode.

@@ -39,10 +39,10 @@ public final class FragmentCallback implements PayLabelListener, LinkTouchMoveme
         // Stays null unless the selected payment is credit pay or passes h0, so l0 receives null
         // in every other case.
         BigDecimal bigDecimal2 = null;
-        if (PayUtils.isCreditPay(cashierFragment.selectedPayment.getPayType()) || androidx.core.math.a_2.h0(cashierFragment.selectedPayment)) {
+        if (PayUtils.isCreditPay(cashierFragment.selectedPayment.getPayType()) || androidx.core.math.CommonUtils.isInstallmentedCoBrandedCard(cashierFragment.selectedPayment)) {
             bigDecimal2 = cashierFragment.calculateAmount(cashierFragment.selectedPayment, false);
         }
-        if (androidx.core.math.a_2.l0(cashierFragment.selectedPayment, bigDecimal, bigDecimal2)) {
+        if (androidx.core.math.CommonUtils.isRefreshPeriod(cashierFragment.selectedPayment, bigDecimal, bigDecimal2)) {
             cashierFragment.refreshInstallment(cashierFragment.getRefreshParams());
         }
     }

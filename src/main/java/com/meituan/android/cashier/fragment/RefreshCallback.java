@@ -47,7 +47,7 @@ public final class RefreshCallback implements PromotionRefreshListener, BasePayD
         if (promotionRefreshment != null) {
             PaymentData paymentData = cashierFragment.selectedPayment;
             // The instanceof check guards the MTPayment cast passed to updateInstallment.
-            if ((paymentData instanceof MTPayment) && androidx.core.math.a_2.l0(paymentData, bigDecimal, amount)) {
+            if ((paymentData instanceof MTPayment) && androidx.core.math.CommonUtils.isRefreshPeriod(paymentData, bigDecimal, amount)) {
                 PaymentData paymentData2 = cashierFragment.selectedPayment;
                 RefreshInstallment refreshInstallment = new RefreshInstallment();
                 refreshInstallment.setPayType(promotionRefreshment.getPayType());

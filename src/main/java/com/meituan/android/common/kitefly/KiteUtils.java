@@ -156,12 +156,12 @@ public final class KiteUtils {
     public static void logWarningException(String tag, String message, Throwable t) {
         StringBuffer sb = new StringBuffer();
         boolean isMessageNotEmpty = false;
-        if (androidx.core.math.a_2.j0(message)) {
+        if (androidx.core.math.CommonUtils.isNotEmpty(message)) {
             sb.append(message);
             isMessageNotEmpty = true;
         }
         String stack = getStackTraceString(t);
-        if (androidx.core.math.a_2.j0(stack)) {
+        if (androidx.core.math.CommonUtils.isNotEmpty(stack)) {
             // The tab is added only when the message was appended, so a trace alone has no leading
             // separator.
             if (isMessageNotEmpty) {

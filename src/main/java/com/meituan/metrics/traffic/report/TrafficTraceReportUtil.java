@@ -20,7 +20,7 @@ import com.meituan.metrics.traffic.trace.TraceSQLHelper;
 import com.meituan.metrics.traffic.trace.URIDetailTrafficTrace;
 import com.meituan.metrics.util.TimeUtil;
 
-import androidx.core.math.a_2;
+import androidx.core.math.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -213,7 +213,7 @@ public final class TrafficTraceReportUtil {
                 if ("interceptedSummary".equals(eachTrace.getName())) {
                     putTrafficTotals((JSONArray) fetchTraceForReport, details, extra);
                 } else if (eachTrace instanceof SummaryTrafficTrace) {
-                    long totalField = a_2.m((JSONArray) fetchTraceForReport);
+                    long totalField = CommonUtils.sumTotalField((JSONArray) fetchTraceForReport);
                     // Enabled summary traces count as channels and the rest as businesses. Each
                     // group keeps its own top by strict comparison.
                     if (((SummaryTrafficTrace) eachTrace).getEnabled()) {
@@ -246,11 +246,11 @@ public final class TrafficTraceReportUtil {
         // to the channel branch. Nothing is set without a URI detail trace.
         if (topBusinessValue > topChannelValue) {
             if ("novel".equals(topBusiness) && uriDetailTrace != null) {
-                extra.put("enableBgPlay", a_2.p0((JSONArray) uriDetailTrace, "business"));
+                extra.put("enableBgPlay", CommonUtils.isTopBusinessEnableBgPlay((JSONArray) uriDetailTrace, "business"));
             }
         } else if ("Live".equals(topChannel) || "LiveH5".equals(topChannel) || "vod".equals(topChannel)) {
             if (uriDetailTrace != null)
-                extra.put("enableBgPlay", a_2.p0((JSONArray) uriDetailTrace, "channel"));
+                extra.put("enableBgPlay", CommonUtils.isTopBusinessEnableBgPlay((JSONArray) uriDetailTrace, "channel"));
         }
         details.put("business", business);
         details.put("channel", channel);
@@ -307,7 +307,7 @@ public final class TrafficTraceReportUtil {
                 // Truncates to whole minutes: 150,000 ms gives 2.
                 long bgMinutes = TimeUnit.MILLISECONDS.toMinutes(end - start);
                 extra.put("bgMinutes", bgMinutes);
-                extra.put("bgMinutesStatus", a_2.n(bgMinutes));
+                extra.put("bgMinutesStatus", CommonUtils.getDurationBucket(bgMinutes));
             }
             details.put("foregroundTime", foregroundTime);
             details.put("startType", startType);

@@ -6,7 +6,7 @@ import com.meituan.android.common.metricx.utils.Logger2;
 import com.meituan.metrics.traffic.TrafficRecord;
 import com.sankuai.common.utils.ProcessUtils;
 
-import androidx.core.math.a_2;
+import androidx.core.math.CommonUtils;
 
 import java.net.URI;
 
@@ -32,7 +32,7 @@ public final class URIDetailTrafficTrace extends DetailTrafficTrace {
 
         String url = record.getUrl();
         if (!TextUtils.isEmpty(url)) {//url非空时，键取 scheme://host+path
-            URI uri = a_2.y(url, traceTag);
+            URI uri = CommonUtils.createUriSafely(url, traceTag);
             // A null URI drops the record. It does not fall back to the record key.
             if (uri != null) {
                 StringBuilder statisticsKeyBuilder = new StringBuilder(uri.getScheme());

@@ -1,6 +1,6 @@
 package com.meituan.msc.modules.devtools;
 
-import com.sankuai.meituan.retrofit2.Interceptor;
+import com.sankuai.meituan.retrofit2.Interceptor2;
 
 /**
  * Channel returned by DevToolsProvider.createChannel.
@@ -8,7 +8,7 @@ import com.sankuai.meituan.retrofit2.Interceptor;
 public interface DevToolsManager {
   void connect();
 
-  Interceptor getResponse();
+  Interceptor2 getResponse();
 
   void close();
 }

@@ -39,7 +39,7 @@ public final class NetworkErrorHandler extends BaseExceptionHandler {
         if (throwable instanceof HttpException && ((HttpException) throwable).getErrorCode() == 10) {
             errorMsg = context.getString(R.string.passport_login_tips_traffic_limit);
         } else {
-            errorMsg = context.getString(Utils.isClockError(throwable) ?
+            errorMsg = context.getString(Utils.isSystemClockError(throwable) ?
                     R.string.passport_login_tips_system_clock_error : R.string.passport_tips_io_error);
         }
 

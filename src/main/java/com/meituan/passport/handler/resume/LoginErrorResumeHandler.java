@@ -125,7 +125,7 @@ public final class LoginErrorResumeHandler extends BaseResumeHandler<User> {//ç™
                 // For type 500 the reporter depends on the runtime class of the plugin token.
                 // Checks run in this order, so DefaultPluginConfig wins if a token matches both.
                 if (PluginRegistry.getInstance().getToken() instanceof DefaultPluginConfig) {
-                    androidx.core.math.a_2.X0(extras);
+                    androidx.core.math.CommonUtils.reportPassportException(extras);
                 } else if (PluginRegistry.getInstance().getToken() instanceof ExtendedPluginConfig) {
                     u.B(extras);
                 } else {

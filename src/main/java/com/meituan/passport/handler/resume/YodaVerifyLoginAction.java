@@ -48,7 +48,7 @@ public final class YodaVerifyLoginAction implements Action1<String> {//yodaéªŒè¯
             YodaLoginResumeHandler handler = listener.this$0;
             if (handler.resultSubject != null) {
                 String userTicket = confirmData.userTicket;
-                ServiceFactory serviceFactory = androidx.core.math.a_2.b0();
+                ServiceFactory serviceFactory = androidx.core.math.CommonUtils.getPassportInstance();
                 NetWorkServiceType type = NetWorkServiceType.TYPE_VERIFY_LOGIN;
                 // These casts assume the factory returns a NeoCommonUtils and the service is a
                 // BaseRequestService. Any other type throws ClassCastException.

@@ -94,7 +94,7 @@ public final class OtherLoginTypeCallback extends PassportBaseCallback<OtherLogi
         if (TextUtils.isEmpty(message)) {
             Context context = dynamicAccountLoginFragment.getContext();
             Object[] formatArgs = new Object[1];
-            formatArgs[0] = ((NeoCommonUtils) androidx.core.math.a_2.b0()).getCountryController(com.alipay.sdk.m.b.b_2.s(dynamicAccountLoginFragment.phoneInfo.countryCode, 86)).formatNumber(dynamicAccountLoginFragment.phoneInfo.number);
+            formatArgs[0] = ((NeoCommonUtils) androidx.core.math.CommonUtils.getPassportInstance()).getCountryController(com.alipay.sdk.m.b.b_2.s(dynamicAccountLoginFragment.phoneInfo.countryCode, 86)).formatNumber(dynamicAccountLoginFragment.phoneInfo.number);
             CharSequence formattedString = Utils.getFormattedString(context, R.string.passport_account_cannot_login_solution_tips, formatArgs);
             message = formattedString.toString();
         }

@@ -99,7 +99,7 @@ public final class OneKeyLoginCallback extends BaseSuccessCallback {
     public final void prefetchForOperator(String operatorType) {
         switch (operatorType) {
             case "china_mobile":
-                androidx.core.math.a_2.v0();
+                androidx.core.math.CommonUtils.reportChinaMobileLoginSuccess();
                 return;
             case "china_unicom":
                 com.meituan.android.mrn.utils.thread.ErrorCodeChecker.reportChinaUnicomLoginSuccess();

@@ -112,7 +112,7 @@ public final class WeixinShareCallback implements ShareEventRegistrar.CompleteCa
                         if (toastContextRef != null && toastContextRef.get() != null) {
                             ShareHelper.showToast(action.contextRef.get(), R.string.share_no_weixin_client);
                         }
-                        ShareResultDispatcher.notifyFailure(action.shareType, listener, null);
+                        ShareResultDispatcher.handleShareFailed(action.shareType, listener, null);
                         com.alipay.sdk.m.c.c_2.q0(action.monitor);
                         Reference<Context> reportContextRef = action.contextRef;
                         if (reportContextRef != null) {
@@ -196,7 +196,7 @@ public final class WeixinShareCallback implements ShareEventRegistrar.CompleteCa
             if (contextRef != null && contextRef.get() != null) {
                 ShareHelper.showToast(action.contextRef.get(), R.string.share_no_weixin_client);
             }
-            ShareResultDispatcher.notifyFailure(action.shareType, action.listener, null);
+            ShareResultDispatcher.handleShareFailed(action.shareType, action.listener, null);
             com.alipay.sdk.m.c.c_2.q0(action.monitor);
             Reference<Context> reportContextRef = action.contextRef;
             if (reportContextRef != null) {

@@ -822,7 +822,7 @@ public class MTMapController extends MapControllerBase {
         // is cancelled.
         if (duration == 0L && cancelableCallback != null) {
             CancelableCallbackRunnable cancelableCallbackDelegate = new CancelableCallbackRunnable(cancelableCallback);
-            androidx.core.math.a_2.F0(cancelableCallbackDelegate);
+            androidx.core.math.CommonUtils.runOnMainThread(cancelableCallbackDelegate);
         } else {
             mapObserver.setCameraCancelCallback(cancelableCallback);
         }

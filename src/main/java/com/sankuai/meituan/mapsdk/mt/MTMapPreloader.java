@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.text.TextUtils;
 
-import androidx.core.math.a_2;
+import androidx.core.math.CommonUtils;
 
 import com.alipay.sdk.m.j.b_2;
 import com.sankuai.meituan.mapsdk.mapcore.config.MapConfig;
@@ -90,7 +90,7 @@ public class MTMapPreloader implements NativeMapObserver.PreloadListener {
         }
 
         LogUtil.logInfo("[MTMapPreloader] nativeEngineId=" + engine.hashCode() + ", preload begin");
-        a_2.S0(timeoutTask, 5000L);
+        CommonUtils.postOnMainThreadDelayed(timeoutTask, 5000L);
 
         if (!MapConfig.isDisableOceanReport(key)) {
             MapReporter.reportMapInit(context, 3, 3, platform, key, -1, null, width, height, 1);
@@ -114,7 +114,7 @@ public class MTMapPreloader implements NativeMapObserver.PreloadListener {
         }
 
         engine.destroy();
-        a_2.L0(timeoutTask);
+        CommonUtils.cancelMainThreadCallback(timeoutTask);
     }
 
     /**

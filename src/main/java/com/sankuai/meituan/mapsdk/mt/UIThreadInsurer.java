@@ -2,7 +2,7 @@ package com.sankuai.meituan.mapsdk.mt;
 
 import android.util.Log;
 
-import androidx.core.math.a_2;
+import androidx.core.math.CommonUtils;
 
 import com.sankuai.meituan.mapsdk.mapcore.utils.LogUtil;
 import com.sankuai.meituan.mapsdk.maps.annotation.RunInUIThread;
@@ -22,7 +22,7 @@ import java.util.concurrent.FutureTask;
 
 /**
  * InvocationHandler that forwards calls to target. Methods whose names are in specialMethods go
- * through a_2.R0 unless a_2.r0() returns true.
+ * through CommonUtils.postOnMainThread unless CommonUtils.isOnMainThread() returns true.
  */
 public final class UIThreadInsurer implements InvocationHandler {
 
@@ -93,8 +93,8 @@ public final class UIThreadInsurer implements InvocationHandler {
         if (this.debug) {
             LogUtil.debug("[UIThreadInsurer] objectHashCode=" + this.target.hashCode() + ", class=" + this.target.getClass().getName() + ", method=" + method.getName() + ", arguments=" + Arrays.toString(args));
         }
-        // Matching is by name only, so every overload of an annotated name takes the a_2.R0 path.
-        if (a_2.r0() || !this.specialMethods.contains(method.getName())) {
+        // Matching is by name only, so every overload of an annotated name takes the CommonUtils.postOnMainThread path.
+        if (CommonUtils.isOnMainThread() || !this.specialMethods.contains(method.getName())) {
             return method.invoke(this.target, args);
         }
         LogUtil.logWarn("[UIThreadInsurer] Current method(" + method.getName() + ") was called from sub thread! Should call from UIThread!");
@@ -102,7 +102,7 @@ public final class UIThreadInsurer implements InvocationHandler {
         // wait is interrupted, the error is logged and null is returned.
         if (!method.getReturnType().equals(Void.TYPE)) {
             FutureTask<Object> future = new FutureTask<>(new MethodCallTask(this.target, method, args));
-            a_2.R0(future);
+            CommonUtils.postOnMainThread(future);
             try {
                 return future.get();
             } catch (ExecutionException | InterruptedException e) {
@@ -111,7 +111,7 @@ public final class UIThreadInsurer implements InvocationHandler {
         } else {
             // Void calls are not waited on. The caller gets null at once, and a failure here is
             // only logged.
-            a_2.R0(new Runnable() {
+            CommonUtils.postOnMainThread(new Runnable() {
                 @Override
                 public final void run() {
                     try {

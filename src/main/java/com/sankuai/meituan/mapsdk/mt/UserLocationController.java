@@ -241,7 +241,7 @@ public final class UserLocationController implements MapLocationListener, Compas
             ReportManager.reportOnce(context, 3, reportKey, "MTUserLocation#checkUserLatLng", 4001, "User location invalid, is " + latLng, "MTMapAndroidInteractiveExceptionStatus", 1.0f);
         }
 
-        androidx.core.math.a_2.R0(new Runnable() {
+        androidx.core.math.CommonUtils.postOnMainThread(new Runnable() {
             @Override
             public final void run() {
                 // The listener is read when the Runnable runs, not when it is created, so a

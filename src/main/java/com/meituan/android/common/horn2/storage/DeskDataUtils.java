@@ -537,8 +537,8 @@ public final class DeskDataUtils implements com.squareup.picasso.load.data.a_2, 
         IDiscount desk = deskData.getDesk();
         IBankcardData selectPayment = deskData.getSelectPayment();
         if (desk instanceof CashDesk) {
-            boolean isInstallment = ((CashDesk) desk).getTransInfo() != null && androidx.core.math.a_2.n0(((CashDesk) desk).getTransInfo().getIsSupportInstallment()) && ((CashDesk) desk).getTransInfo().getSelectedInstallment() != null && ((CashDesk) desk).getTransInfo().getSelectedInstallment().getPeriod() != null && ((CashDesk) desk).getTransInfo().getSelectedInstallment().getPeriod().getPeriod() > 0;
-            boolean isInstallmentPay1Year = ((CashDesk) desk).getTransInfo() != null && androidx.core.math.a_2.n0(((CashDesk) desk).getTransInfo().getIsSupportInstallment()) && ((CashDesk) desk).getTransInfo().getSelectedInstallment() != null && ((CashDesk) desk).getTransInfo().getSelectedInstallment().getInstallmentType() == 100003;
+            boolean isInstallment = ((CashDesk) desk).getTransInfo() != null && androidx.core.math.CommonUtils.isSupportInstallmentFlag(((CashDesk) desk).getTransInfo().getIsSupportInstallment()) && ((CashDesk) desk).getTransInfo().getSelectedInstallment() != null && ((CashDesk) desk).getTransInfo().getSelectedInstallment().getPeriod() != null && ((CashDesk) desk).getTransInfo().getSelectedInstallment().getPeriod().getPeriod() > 0;
+            boolean isInstallmentPay1Year = ((CashDesk) desk).getTransInfo() != null && androidx.core.math.CommonUtils.isSupportInstallmentFlag(((CashDesk) desk).getTransInfo().getIsSupportInstallment()) && ((CashDesk) desk).getTransInfo().getSelectedInstallment() != null && ((CashDesk) desk).getTransInfo().getSelectedInstallment().getInstallmentType() == 100003;
             // Any installment choice (a positive period or type 100003) hides the layer, before
             // any other check.
             if (isInstallment || isInstallmentPay1Year) {

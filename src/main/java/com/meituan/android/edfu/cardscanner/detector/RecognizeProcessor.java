@@ -63,7 +63,7 @@ public final class RecognizeProcessor implements RecognizeCallback {
     public final void recognize(Bitmap bitmap, RecognizeCallback callback) {
         this.callback = callback;
         if (recognizeTask == null) {
-            recognizeTask = (RemoteRecognizeTask) androidx.core.math.a_2.w(this.type, this);
+            recognizeTask = (RemoteRecognizeTask) androidx.core.math.CommonUtils.createCardRecognizer(this.type, this);
         }
 
         if (recognizeTask.isRunning()) {

@@ -84,7 +84,7 @@ public final class RouterAdapterHolder<T> implements RouterSource<T> {
     public final void replaceAll(T newAdapter, String tag) {
         // When this check on type fails, existing adapters are dropped. Later addDefault calls are
         // then ignored while any subscriber remains.
-        if (!androidx.core.math.a_2.i0(type)) {
+        if (!androidx.core.math.CommonUtils.isNoUniquelyInterface(type)) {
             hasOverride = true;
             subscribers.clear();
         }

@@ -30,7 +30,7 @@ import com.sankuai.meituan.retrofit2.d0;
 import com.sankuai.meituan.retrofit2.e0;
 import com.sankuai.meituan.retrofit2.f0;
 import com.sankuai.meituan.retrofit2.s;
-import com.sankuai.meituan.retrofit2.Interceptor;
+import com.sankuai.meituan.retrofit2.Interceptor2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -324,11 +324,11 @@ public final class RequestPrefetcher {
             }
             Request raw = builder.build();
 
-            List<Interceptor> raptorInterceptors = RetrofitClients.getInterceptors(!sharkConfigEnabled);
+            List<Interceptor2> raptorInterceptors = RetrofitClients.getInterceptors(!sharkConfigEnabled);
 
             // The security interceptors are appended after the ones from getInterceptors, which
             // are chosen by the inverted shark flag.
-            List<Interceptor> interceptors = RetrofitClients.createInterceptors(prefetchConfig.enableSecuritySign, prefetchConfig.enableSecuritySiua);
+            List<Interceptor2> interceptors = RetrofitClients.createInterceptors(prefetchConfig.enableSecuritySign, prefetchConfig.enableSecuritySiua);
             raptorInterceptors.addAll(interceptors);
             d0 call = new d0(callFactory, raptorInterceptors);
 

@@ -121,7 +121,7 @@ public final class AccountLoginPresenter extends BasePresenter<LoginView> implem
         if (accountParams == null) {
             return;
         }
-        PassportServiceProvider provider = androidx.core.math.a_2.b0();
+        PassportServiceProvider provider = androidx.core.math.CommonUtils.getPassportInstance();
         NetWorkServiceType type = NetWorkServiceType.TYPE_ACCOUNT_LOGIN;
         // The provider must be a NeoCommonUtils and the service a RequestAware, otherwise these
         // casts throw ClassCastException.

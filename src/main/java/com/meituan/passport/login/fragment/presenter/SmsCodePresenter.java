@@ -45,7 +45,7 @@ public final class SmsCodePresenter extends BasePresenter<LoginView> implements 
      */
     @Override
     public final void login() {
-        PassportServiceProvider provider = androidx.core.math.a_2.b0();
+        PassportServiceProvider provider = androidx.core.math.CommonUtils.getPassportInstance();
         NetWorkServiceType type = NetWorkServiceType.TYPE_REQUESTCODE;
         BaseRequestService service = ((NeoCommonUtils) provider).createService(type);
         service.setRequest(mobileParams);

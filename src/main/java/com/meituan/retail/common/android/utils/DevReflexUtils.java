@@ -56,12 +56,12 @@ public final class DevReflexUtils {
      * only shows up where the list is used.
      */
     @NotNull
-    public static List<com.sankuai.meituan.retrofit2.Interceptor> getDevInterceptors() {
+    public static List<com.sankuai.meituan.retrofit2.Interceptor2> getDevInterceptors() {
         try {
             Class<?> clazz = Class.forName("com.meituan.dev.utils.DevToolHelper");
             Method method = clazz.getDeclaredMethod("getDevInterceptors");
             //noinspection unchecked
-            return (List<com.sankuai.meituan.retrofit2.Interceptor>) method.invoke(null);
+            return (List<com.sankuai.meituan.retrofit2.Interceptor2>) method.invoke(null);
         } catch (Exception e) {
             Logger2.logErrorWithCause("DevReflexUtils", "get dev interceptors fail", e);
         }

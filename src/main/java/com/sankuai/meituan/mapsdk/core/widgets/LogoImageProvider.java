@@ -418,7 +418,7 @@ public final class LogoImageProvider {
             if (statusCode == 200) {
                 // The body is passed along with this callback, which supplies the type and the
                 // URL.
-                androidx.core.math.a_2.R0(new LogoResponseTask(this, resp));
+                androidx.core.math.CommonUtils.postOnMainThread(new LogoResponseTask(this, resp));
             }
         }
 

@@ -1,7 +1,7 @@
 package com.sankuai.meituan.mapsdk.mt.engine;
 
 import com.alipay.sdk.m.j.b_2;
-import androidx.core.math.a_2;
+import androidx.core.math.CommonUtils;
 import com.sankuai.meituan.mapsdk.mapcore.config.MapConfig;
 import com.sankuai.meituan.mapsdk.mapcore.utils.LogUtil;
 import com.sankuai.meituan.mapsdk.maps.CameraMapGestureType;
@@ -150,7 +150,7 @@ public class NativeMapObserver {
     private void emitMapLoaded() {
         LogUtil.logInfo("[NativeMapObserver]: onMapLoaded**********************************************");
         mapLoaded = true;
-        a_2.R0(new Runnable() {
+        CommonUtils.postOnMainThread(new Runnable() {
             @Override
             public void run() {
                 if (isUnavailable()) return;
@@ -173,7 +173,7 @@ public class NativeMapObserver {
      * between is the one that counts.
      */
     private void emitMapClick(LatLng latLng) {
-        a_2.R0(new Runnable() {
+        CommonUtils.postOnMainThread(new Runnable() {
             @Override
             public void run() {
                 if (onMapClickListener == null || isUnavailable()) {
@@ -185,7 +185,7 @@ public class NativeMapObserver {
     }
 
     private void emitMapPoiClick(MapPoi mapPoi) {
-        a_2.R0(new Runnable() {
+        CommonUtils.postOnMainThread(new Runnable() {
             @Override
             public void run() {
                 if (onMapPoiClickListener == null || isUnavailable()) {
@@ -197,7 +197,7 @@ public class NativeMapObserver {
     }
 
     private void emitOnModalLayerClick() {
-        a_2.R0(new Runnable() {
+        CommonUtils.postOnMainThread(new Runnable() {
             @Override
             public void run() {
                 if (onMapMaskClickListener == null || isUnavailable()) {
@@ -209,7 +209,7 @@ public class NativeMapObserver {
     }
 
     public void onPreloadEnd(boolean isSuccess) {
-        a_2.R0(new Runnable() {
+        CommonUtils.postOnMainThread(new Runnable() {
             @Override
             public void run() {
                 if (onPreloadListener == null || isUnavailable()) {
@@ -221,7 +221,7 @@ public class NativeMapObserver {
     }
 
     private void emitMapAoiClick(MapAoi mapAoi, LatLng latLng) {
-        a_2.R0(new Runnable() {
+        CommonUtils.postOnMainThread(new Runnable() {
             @Override
             public void run() {
                 if (onMapAoiClickListener == null || isUnavailable()) {
@@ -233,7 +233,7 @@ public class NativeMapObserver {
     }
 
     private void emitPOIsStable(final int taskId, final String tag, final boolean isVectorTask) {
-        a_2.R0(new Runnable() {
+        CommonUtils.postOnMainThread(new Runnable() {
             @Override
             public void run() {
                 if (onPOIsStableListener == null || isUnavailable()) {
@@ -306,7 +306,7 @@ public class NativeMapObserver {
      * second argument to setSelect is false in both the select and deselect paths.
      */
     private void emitMarkerDeselected(final MTMarker mtMarker) {
-        a_2.R0(new Runnable() {
+        CommonUtils.postOnMainThread(new Runnable() {
             @Override
             public void run() {
                 if (isUnavailable()) return;
@@ -319,7 +319,7 @@ public class NativeMapObserver {
     }
 
     private void emitMarkerSelected(final MTMarker mtMarker) {
-        a_2.R0(new Runnable() {
+        CommonUtils.postOnMainThread(new Runnable() {
             @Override
             public void run() {
                 if (isUnavailable()) {
@@ -340,7 +340,7 @@ public class NativeMapObserver {
     }
 
     private void emitMarkerDragStart(final MTMarker mtMarker) {
-        a_2.R0(new Runnable() {
+        CommonUtils.postOnMainThread(new Runnable() {
             @Override
             public void run() {
                 if (onMarkerDragListener == null || isUnavailable()) {
@@ -353,7 +353,7 @@ public class NativeMapObserver {
     }
 
     private void emitMarkerDrag(final MTMarker mtMarker) {
-        a_2.R0(new Runnable() {
+        CommonUtils.postOnMainThread(new Runnable() {
             @Override
             public void run() {
                 if (onMarkerDragListener == null || isUnavailable()) {
@@ -366,7 +366,7 @@ public class NativeMapObserver {
     }
 
     private void emitMarkerDragEnd(final MTMarker mtMarker) {
-        a_2.R0(new Runnable() {
+        CommonUtils.postOnMainThread(new Runnable() {
             @Override
             public void run() {
                 if (onMarkerDragListener == null || isUnavailable()) {
@@ -379,7 +379,7 @@ public class NativeMapObserver {
     }
 
     private void emitPolylineClick(final MTPolyline mtPolyline, final LatLng latLng) {
-        a_2.R0(new Runnable() {
+        CommonUtils.postOnMainThread(new Runnable() {
             @Override
             public void run() {
                 if (onPolylineClickListener == null || isUnavailable()) {
@@ -392,7 +392,7 @@ public class NativeMapObserver {
     }
 
     private void emitScreenLocationPointClick(final MTScreenLocationPoint mtPoint, final LatLng latLng) {
-        a_2.R0(new Runnable() {
+        CommonUtils.postOnMainThread(new Runnable() {
             @Override
             public void run() {
                 if (onScreenLocationPointClickListener == null || isUnavailable()) {
@@ -405,7 +405,7 @@ public class NativeMapObserver {
     }
 
     private void emitPolygonClick(final MTPolygon mtPolygon) {
-        a_2.R0(new Runnable() {
+        CommonUtils.postOnMainThread(new Runnable() {
             @Override
             public void run() {
                 if (onPolygonClickListener == null || isUnavailable()) {
@@ -418,7 +418,7 @@ public class NativeMapObserver {
     }
 
     private void emitMapLongClick(LatLng latLng) {
-        a_2.R0(new Runnable() {
+        CommonUtils.postOnMainThread(new Runnable() {
             @Override
             public void run() {
                 if (onMapLongClickListener == null || isUnavailable()) {
@@ -489,12 +489,12 @@ public class NativeMapObserver {
     }
 
     /**
-     * This runs through a_2.F0, unlike most emitters, and skips the isUnavailable check. A pending
+     * This runs through CommonUtils.runOnMainThread, unlike most emitters, and skips the isUnavailable check. A pending
      * cancelableCallback is always cancelled and dropped before any listener hears about the
      * finish.
      */
     private void emitCameraChangeFinish(final CameraPosition cameraPosition, final boolean wasAdmin, final CameraMapGestureType gestureType) {
-        a_2.F0(new Runnable() {
+        CommonUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 if (cancelableCallback != null) {
@@ -533,7 +533,7 @@ public class NativeMapObserver {
     }
 
     private void emitIndoorStateFocused(final MTIndoorBuilding building) {
-        a_2.R0(new Runnable() {
+        CommonUtils.postOnMainThread(new Runnable() {
             @Override
             public void run() {
                 if (onIndoorChangeListener == null || isUnavailable()) {
@@ -545,7 +545,7 @@ public class NativeMapObserver {
     }
 
     private void emitIndoorStateLevelActivated(final MTIndoorBuilding building) {
-        a_2.R0(new Runnable() {
+        CommonUtils.postOnMainThread(new Runnable() {
             @Override
             public void run() {
                 if (onIndoorChangeListener == null || isUnavailable()) {
@@ -557,7 +557,7 @@ public class NativeMapObserver {
     }
 
     private void emitIndoorStateDeactivated() {
-        a_2.R0(new Runnable() {
+        CommonUtils.postOnMainThread(new Runnable() {
             @Override
             public void run() {
                 if (onIndoorChangeListener == null || isUnavailable()) {
@@ -569,7 +569,7 @@ public class NativeMapObserver {
     }
 
     private void emitInfoWindowViewChange(final MTMarker marker, final float x, final float y, final boolean isGone) {
-        a_2.R0(new Runnable() {
+        CommonUtils.postOnMainThread(new Runnable() {
             @Override
             public void run() {
                 if (null == marker || isUnavailable()) return;
@@ -579,7 +579,7 @@ public class NativeMapObserver {
     }
 
     private void emitInfoWindowRefresh(final MTMarker marker) {
-        a_2.R0(new Runnable() {
+        CommonUtils.postOnMainThread(new Runnable() {
             @Override
             public void run() {
                 if (null == marker || isUnavailable()) return;
@@ -589,7 +589,7 @@ public class NativeMapObserver {
     }
 
     private void emitMapGestureStable() {
-        a_2.R0(new Runnable() {
+        CommonUtils.postOnMainThread(new Runnable() {
             @Override
             public void run() {
                 if (mapEventListener == null || isUnavailable()) return;
@@ -610,7 +610,7 @@ public class NativeMapObserver {
     }
 
     private void emitMapGestureStableOnMainThread() {
-        a_2.R0(new Runnable() {
+        CommonUtils.postOnMainThread(new Runnable() {
             @Override
             public void run() {
                 if (isUnavailable()) return;
@@ -623,8 +623,8 @@ public class NativeMapObserver {
     }
 
     /**
-     * Cancel can run either inline or through a_2.F0, depending on isSyncCancelCallback, but
-     * finish always goes through a_2.F0.
+     * Cancel can run either inline or through CommonUtils.runOnMainThread, depending on isSyncCancelCallback, but
+     * finish always goes through CommonUtils.runOnMainThread.
      */
     private void emitCameraCallbackEnd(boolean cancel) {
         // The field is copied to a local and cleared before any callback runs. If onCancel or
@@ -639,10 +639,10 @@ public class NativeMapObserver {
             if (isSyncCancelCallback) {
                 cancelableCallback.onCancel();
             } else {
-                a_2.F0(new CancelCallbackRunnable(cancelableCallback));
+                CommonUtils.runOnMainThread(new CancelCallbackRunnable(cancelableCallback));
             }
         } else {
-            a_2.F0(new FinishCallbackRunnable(cancelableCallback));
+            CommonUtils.runOnMainThread(new FinishCallbackRunnable(cancelableCallback));
         }
     }
 
@@ -682,7 +682,7 @@ public class NativeMapObserver {
     }
 
     public void onLocationIconClick() {
-        a_2.R0(new Runnable() {
+        CommonUtils.postOnMainThread(new Runnable() {
             @Override
             public void run() {
                 if (onLocationIconClickListener != null && !isUnavailable()) {
@@ -697,7 +697,7 @@ public class NativeMapObserver {
      * the old listener. A null argument clears the field.
      */
     public void setOnMapLoadedListener(final MTMap.OnMapLoadedListener listener) {
-        a_2.R0(new Runnable() {
+        CommonUtils.postOnMainThread(new Runnable() {
             @Override
             public void run() {
                 if (listener == null) {
@@ -716,7 +716,7 @@ public class NativeMapObserver {
     /**
      * The contains check is needed because onMapLoadedListeners is a list and would otherwise hold
      * duplicates. The listener is stored at once, but the catch-up call for an already loaded map
-     * goes through a_2.R0, and mapLoaded is read when that Runnable runs.
+     * goes through CommonUtils.postOnMainThread, and mapLoaded is read when that Runnable runs.
      */
     public void addOnMapLoadedListener(final MTMap.OnMapLoadedListener listener) {
         if (listener == null) return;
@@ -725,7 +725,7 @@ public class NativeMapObserver {
 
         onMapLoadedListeners.add(listener);
 
-        a_2.R0(new Runnable() {
+        CommonUtils.postOnMainThread(new Runnable() {
             @Override
             public void run() {
                 if (mapLoaded && listener != null) {
@@ -880,7 +880,7 @@ public class NativeMapObserver {
      * Runnable runs, not when this is called.
      */
     public void activateLocationSource() {
-		a_2.R0(new Runnable() {
+		CommonUtils.postOnMainThread(new Runnable() {
 			@Override
 			public void run() {
 				if (onUserLocationChangedListener == null || isUnavailable()) return;
@@ -896,7 +896,7 @@ public class NativeMapObserver {
      * deactivated at most once.
      */
     public void deactivateLocationSource() {
-        a_2.R0(new Runnable() {
+        CommonUtils.postOnMainThread(new Runnable() {
             @Override
             public void run() {
                 if (isUnavailable()) return;
@@ -924,7 +924,7 @@ public class NativeMapObserver {
     }
 
     public void emitInvalidate() {
-        a_2.R0(new Runnable() {
+        CommonUtils.postOnMainThread(new Runnable() {
             @Override
             public void run() {
                 if (null == mapEventListener || isUnavailable()) return;

@@ -48,10 +48,10 @@ public final class DragInfoWindow extends OverlayInfoWindow {
             // container by LayoutDragWindowTask, which sizes both.
             buildInfoWindow();
             updateText();
-            androidx.core.math.a_2.R0(new LayoutDragWindowTask(this));
+            androidx.core.math.CommonUtils.postOnMainThread(new LayoutDragWindowTask(this));
         } else {
             super.layoutInfoWindow();
-            androidx.core.math.a_2.R0(new LayoutWindowTask(this));
+            androidx.core.math.CommonUtils.postOnMainThread(new LayoutWindowTask(this));
         }
     }
 

@@ -65,7 +65,7 @@ public final class HybridPrePosedCashierConfigManager implements ValueSupplier {
     public final void registerModules(PlatformInitConfig platformInitConfig) {
         // This method does not lock by itself. Only registerAllModules holds the lock while it
         // runs.
-        if (platformInitConfig != null && !androidx.core.math.a_2.f0(platformInitConfig.getModuleGroups())) {
+        if (platformInitConfig != null && !androidx.core.math.CommonUtils.isListEmpty(platformInitConfig.getModuleGroups())) {
             for (JsModuleGroup jsModuleGroup : platformInitConfig.getModuleGroups()) {
                 if (jsModuleGroup != null) {
                     String name = jsModuleGroup.getName();
@@ -85,7 +85,7 @@ public final class HybridPrePosedCashierConfigManager implements ValueSupplier {
     }
 
     public final synchronized void registerAllModules(List<PlatformInitConfig> list) {
-        if (!androidx.core.math.a_2.f0(list)) {
+        if (!androidx.core.math.CommonUtils.isListEmpty(list)) {
             for (PlatformInitConfig platformInitConfig : list) {
                 registerModules(platformInitConfig);
             }

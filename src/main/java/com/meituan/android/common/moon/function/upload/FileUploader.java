@@ -37,7 +37,7 @@ public final class FileUploader {
         //生成压缩文件目录
         final String zipFilePath = file.getAbsolutePath() + "_" + System.nanoTime() + ".zip";
 
-        final boolean zipped = androidx.core.math.a_2.u(filePath, zipFilePath);
+        final boolean zipped = androidx.core.math.CommonUtils.zipFile(filePath, zipFilePath);
         // On false, any partial output at zipFilePath is removed and the PUT below sends the
         // original file instead.
         if (!zipped) {

@@ -82,7 +82,7 @@ public final class NoSelectPaymentView implements DeskComponent {
         LinearLayout installmentInfo = selectedPaymentContainer.findViewById(R.id.installment_info);
         // When installments are supported, the info row shows only if a period is selected.
         // Otherwise only the unavailable reason may appear.
-        if (androidx.core.math.a_2.n0(helloPayTransInfo.getIsSupportInstallment())) {
+        if (androidx.core.math.CommonUtils.isSupportInstallmentFlag(helloPayTransInfo.getIsSupportInstallment())) {
             if (selectedInstallment == null || selectedInstallment.getPeriod() == null) {
                 installmentInfo.setVisibility(View.GONE);
             } else {

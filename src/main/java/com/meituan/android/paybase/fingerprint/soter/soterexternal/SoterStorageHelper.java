@@ -7,7 +7,7 @@ import com.meituan.android.paybase.fingerprint.soter.SoterClient;
 import com.meituan.android.paybase.fingerprint.soter.sotercore.external.SoterCoreConfig;
 import com.meituan.android.paybase.utils.MTPaySuppressFBWarnings;
 
-import androidx.core.math.a_2;
+import androidx.core.math.CommonUtils;
 
 public final class SoterStorageHelper {
 
@@ -32,11 +32,11 @@ public final class SoterStorageHelper {
     public static void clearCachedKey(Context context, String alias) {
         String keyName = SoterClient.getInstance().toKeyName(alias);
         if (context != null) {
-            CIPStorageCenter cipStorage = a_2.F(context, "jinrong_sdk_data_set");
+            CIPStorageCenter cipStorage = CommonUtils.getCipStorageCenter(context, "jinrong_sdk_data_set");
             cipStorage.remove(keyName);
         }
         if (context != null) {
-            CIPStorageCenter cipStorage = a_2.F(context, "jinrong_sdk_data_set");
+            CIPStorageCenter cipStorage = CommonUtils.getCipStorageCenter(context, "jinrong_sdk_data_set");
             cipStorage.remove(SoterCoreConfig.FLAG_KEY);
         }
     }
@@ -71,12 +71,12 @@ public final class SoterStorageHelper {
         }
         String keyName = SoterClient.getInstance().toKeyName(alias);
         // A missing flag reads as true, so no stored entry means no cleanup.
-        boolean enabled = a_2.F(context, "jinrong_sdk_data_set").
+        boolean enabled = CommonUtils.getCipStorageCenter(context, "jinrong_sdk_data_set").
                 getBoolean(SoterCoreConfig.FLAG_KEY, true);
         if (!enabled) {
             SoterCoreConfig.clearAllKeys();
         }
-        boolean available = a_2.F(context, "jinrong_sdk_data_set").
+        boolean available = CommonUtils.getCipStorageCenter(context, "jinrong_sdk_data_set").
                 getBoolean(keyName, true);
         if (!available) {
             SoterCoreConfig.updateKeyState(keyName, false);
@@ -114,7 +114,7 @@ public final class SoterStorageHelper {
 
     public static void disableSoter(Context context) {
         if (context != null) {
-            CIPStorageCenter cipStorage = a_2.F(context, "jinrong_sdk_data_set");
+            CIPStorageCenter cipStorage = CommonUtils.getCipStorageCenter(context, "jinrong_sdk_data_set");
             // The next checkAndClean sees this false, clears all keys and then removes the flag.
             cipStorage.setBoolean(SoterCoreConfig.FLAG_KEY, false);
         }
@@ -123,7 +123,7 @@ public final class SoterStorageHelper {
 
     public static void disableKey(Context context, String alias) {
         if (context != null) {
-            CIPStorageCenter cipStorage = a_2.F(context, "jinrong_sdk_data_set");
+            CIPStorageCenter cipStorage = CommonUtils.getCipStorageCenter(context, "jinrong_sdk_data_set");
             cipStorage.setBoolean(alias, false);
         }
     }

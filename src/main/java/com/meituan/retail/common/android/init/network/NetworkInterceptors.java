@@ -11,7 +11,7 @@ import com.meituan.retail.common.android.utils.CollectionUtils;
 import com.meituan.retail.common.android.utils.DevReflexUtils;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
-import com.sankuai.meituan.retrofit2.Interceptor;
+import com.sankuai.meituan.retrofit2.Interceptor2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +42,7 @@ public final class NetworkInterceptors {
         interceptors.add(new ResponseInterceptor());
         interceptors.add(new LoggingInterceptor());
         if (AppConfig.isDevMode()) {
-            List<Interceptor> mockInterceptors = DevReflexUtils.getMockInterceptors();
+            List<Interceptor2> mockInterceptors = DevReflexUtils.getMockInterceptors();
             // A null or empty mock list adds nothing.
             if (!CollectionUtils.isEmpty(mockInterceptors)) {
                 interceptors.addAll(mockInterceptors);
@@ -51,7 +51,7 @@ public final class NetworkInterceptors {
         interceptors.add(new MtRetrofitInterceptor(u.q()));
     }
 
-    public static List<Interceptor> getInterceptors() {
+    public static List<Interceptor2> getInterceptors() {
         Object[] objArr = new Object[0];
         ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
         if (PatchProxy.isSupport(objArr, null, changeQuickRedirect2, 1065369)) {

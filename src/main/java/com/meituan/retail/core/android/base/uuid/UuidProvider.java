@@ -8,7 +8,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.WorkerThread;
 
-import com.meituan.android.cashier.process.UuidReporter;
 import com.meituan.android.common.unionid.oneid.util.AppUtil;
 import com.meituan.android.privacy.interfaces.Privacy;
 import com.meituan.msc.modules.page.render.PageRenderUtils;
@@ -65,13 +64,14 @@ public final class UuidProvider {
                     GetUUID.getInstance().unregisterUUIDListener(this);
                 }
                 if (callback != null) {
-                    ((UuidReporter) callback).report(uuid);
+                    callback.onUuidLoaded(uuid);
                 }
             }
         });
     }
 
     public interface UuidLoadCallback {
+        void onUuidLoaded(String uuid);
     }
 
     public static volatile String localId;

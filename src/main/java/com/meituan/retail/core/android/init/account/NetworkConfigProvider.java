@@ -7,7 +7,7 @@ import com.meituan.retail.elephant.initimpl.app.AppInitManager;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.sankuai.meituan.retrofit2.Request;
-import com.sankuai.meituan.retrofit2.Interceptor;
+import com.sankuai.meituan.retrofit2.Interceptor2;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -22,11 +22,11 @@ public final class NetworkConfigProvider extends r {
     /**
      * Debug only: passes each request URL through AppInitManager.rewriteUrl before sending.
      */
-    public static final class UrlRewriteInterceptor implements Interceptor {
+    public static final class UrlRewriteInterceptor implements Interceptor2 {
         public static ChangeQuickRedirect changeQuickRedirect;
 
         @Override
-        public final com.sankuai.meituan.retrofit2.raw.RawResponse intercept(Interceptor.Chain chain) throws IOException {
+        public final com.sankuai.meituan.retrofit2.raw.RawResponse intercept(Interceptor2.Chain chain) throws IOException {
             Object[] objArr = new Object[]{chain};
             ChangeQuickRedirect changeQuickRedirect = UrlRewriteInterceptor.changeQuickRedirect;
             if (PatchProxy.isSupport(objArr, this, changeQuickRedirect, 7699774)) {
@@ -43,7 +43,7 @@ public final class NetworkConfigProvider extends r {
     }
 
     @Override
-    public final List<Interceptor> a() {
+    public final List<Interceptor2> a() {
         Object[] objArr = new Object[0];
         ChangeQuickRedirect changeQuickRedirect = NetworkConfigProvider.changeQuickRedirect;
         if (PatchProxy.isSupport(objArr, this, changeQuickRedirect, 16430055)) {

@@ -6,7 +6,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.sankuai.meituan.retrofit2.HttpUrl;
 import com.sankuai.meituan.retrofit2.Request;
-import com.sankuai.meituan.retrofit2.Interceptor;
+import com.sankuai.meituan.retrofit2.Interceptor2;
 
 import java.io.IOException;
 
@@ -14,11 +14,11 @@ import java.io.IOException;
  * Added only in debug builds by NetworkConfigProvider; rewrites the dev verification host to the
  * test host.
  */
-public final class VerifyHostInterceptor implements Interceptor {
+public final class VerifyHostInterceptor implements Interceptor2 {
     public static ChangeQuickRedirect changeQuickRedirect;
 
     @Override
-    public final com.sankuai.meituan.retrofit2.raw.RawResponse intercept(Interceptor.Chain chain) throws IOException {
+    public final com.sankuai.meituan.retrofit2.raw.RawResponse intercept(Interceptor2.Chain chain) throws IOException {
         Object[] objArr = new Object[]{chain};
         ChangeQuickRedirect changeQuickRedirect = VerifyHostInterceptor.changeQuickRedirect;
         if (PatchProxy.isSupport(objArr, this, changeQuickRedirect, 3660606)) {

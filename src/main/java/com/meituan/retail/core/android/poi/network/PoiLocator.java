@@ -22,7 +22,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.sankuai.meituan.retrofit2.HttpUrl;
 import com.sankuai.meituan.retrofit2.Request;
-import com.sankuai.meituan.retrofit2.Interceptor;
+import com.sankuai.meituan.retrofit2.Interceptor2;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -224,12 +224,12 @@ public final class PoiLocator {
     }
 
     // 为定位请求追加uuid与userid参数
-    public static final class UrlParamInterceptor implements Interceptor {
+    public static final class UrlParamInterceptor implements Interceptor2 {
 
         public static ChangeQuickRedirect changeQuickRedirect;
 
         @Override
-        public final com.sankuai.meituan.retrofit2.raw.RawResponse intercept(Interceptor.Chain chain) throws IOException {
+        public final com.sankuai.meituan.retrofit2.raw.RawResponse intercept(Interceptor2.Chain chain) throws IOException {
             if (PatchProxy.isSupport(new Object[]{chain}, this, changeQuickRedirect, 2482175)) {
                 return (com.sankuai.meituan.retrofit2.raw.RawResponse) PatchProxy.accessDispatch(new Object[]{chain}, this, changeQuickRedirect, 2482175);
             }

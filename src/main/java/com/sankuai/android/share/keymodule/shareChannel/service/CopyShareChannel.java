@@ -36,14 +36,14 @@ public final class CopyShareChannel implements ShareLauncher {
         // With no context there is no toast and no share report, only the listener and monitor are
         // told.
         if (context == null) {
-            ShareResultDispatcher.notifyFailure(shareType, onShareListener, null);
+            ShareResultDispatcher.handleShareFailed(shareType, onShareListener, null);
             c_2.n0(monitorRecord);
             return;
         }
         if (bean == null) {
             ShareHelper.showToast(context, R.string.share_cannot_empty);
             DeskDataUtils.log("唤起复制链接失败---content: null");
-            ShareResultDispatcher.notifyFailure(shareType, onShareListener, null);
+            ShareResultDispatcher.handleShareFailed(shareType, onShareListener, null);
             ShareChannelHelper.reportFailure(context, shareType, bean, Constant.ErrorCode.Data);
             c_2.n0(monitorRecord);
             return;
@@ -74,7 +74,7 @@ public final class CopyShareChannel implements ShareLauncher {
         if (TextUtils.isEmpty(sb)) {
             ShareHelper.showToast(context, R.string.share_cannot_empty);
             DeskDataUtils.log("唤起复制链接失败---content: null");
-            ShareResultDispatcher.notifyFailure(IShareBase.ShareType.COPY, onShareListener, null);
+            ShareResultDispatcher.handleShareFailed(IShareBase.ShareType.COPY, onShareListener, null);
             ShareChannelHelper.reportFailure(context, shareType, bean, Constant.ErrorCode.Data);
             c_2.n0(monitorRecord);
             return;
@@ -91,7 +91,7 @@ public final class CopyShareChannel implements ShareLauncher {
                 } else {
                     ShareHelper.showToast(context, R.string.share_copy_success);
                 }
-                ShareResultDispatcher.notifySuccess(IShareBase.ShareType.COPY, onShareListener);
+                ShareResultDispatcher.handleShareSuccess(IShareBase.ShareType.COPY, onShareListener);
                 DeskDataUtils.log("唤起复制链接成功---content:" + sb.toString());
                 ShareChannelHelper.reportSuccess(context, shareType, bean);
                 c_2.p0(monitorRecord);
@@ -99,7 +99,7 @@ public final class CopyShareChannel implements ShareLauncher {
 
             @Override
             public final void onFailure() {
-                ShareResultDispatcher.notifyFailure(IShareBase.ShareType.COPY, onShareListener, null);
+                ShareResultDispatcher.handleShareFailed(IShareBase.ShareType.COPY, onShareListener, null);
                 // A clipboard failure is reported as a permission failure.
                 ShareChannelHelper.reportFailure(context, shareType, bean, Constant.ErrorCode.FailedApplyPermission);
                 c_2.o0(monitorRecord, Constant.ErrorCode.FailedApplyPermission.code, Constant.ErrorCode.FailedApplyPermission.message);

@@ -34,7 +34,7 @@ public final class FeedbackShareChannel implements ShareLauncher {
             context.startActivity(intent);
             // Callbacks run only after startActivity returns; any exception above skips all of
             // them.
-            ShareResultDispatcher.notifySuccess(IShareBase.ShareType.FEEDBACK, onShareListener);
+            ShareResultDispatcher.handleShareSuccess(IShareBase.ShareType.FEEDBACK, onShareListener);
             ShareChannelHelper.reportSuccess(context, shareType, bean);
             DeskDataUtils.log("share success, uri = " + uri);
         } catch (Exception unused) {

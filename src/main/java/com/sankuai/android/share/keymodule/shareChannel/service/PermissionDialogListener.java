@@ -36,7 +36,7 @@ public final class PermissionDialogListener implements PermissionDialogFragment.
         Constant.ErrorCode errorCode = Constant.ErrorCode.FailedApplyPermission;
         // Silent beans get no failure callback, but the monitor is still updated.
         if (!this.bean.isSilent()) {
-            ShareResultDispatcher.notifyFailure(this.shareType, this.listener, errorCode);
+            ShareResultDispatcher.handleShareFailed(this.shareType, this.listener, errorCode);
         }
         c_2.m0(this.channel.monitorRecord, errorCode.code, errorCode.message);
     }

@@ -16,7 +16,7 @@ public final class ReportShareChannel implements ShareLauncher {
     public final void launch(Context context, IShareBase.ShareType shareType, ShareBaseBean bean, OnShareListener onShareListener) {
         // Reports success to the listener and the share report at once, whatever the input,
         // without doing any work of its own.
-        ShareResultDispatcher.notifySuccess(IShareBase.ShareType.REPORT, onShareListener);
+        ShareResultDispatcher.handleShareSuccess(IShareBase.ShareType.REPORT, onShareListener);
         ShareChannelHelper.reportSuccess(context, shareType, bean);
         DeskDataUtils.log("Report share success callback.");
     }

@@ -36,7 +36,7 @@ public final class SaveResultTask implements Runnable {
         OnShareListener onShareListener = this.listener;
         Context context = this.context;
         if (z) {
-            ShareResultDispatcher.notifySuccess(shareType, onShareListener);
+            ShareResultDispatcher.handleShareSuccess(shareType, onShareListener);
             // monitorRecord is read from the channel when this runs, not when the save started, so
             // a later share on the same channel replaces it.
             c_2.p0(screenDownloadChannel.monitorRecord);
@@ -45,7 +45,7 @@ public final class SaveResultTask implements Runnable {
         }
         // A failed save is reported as ErrorFailedSavePoster, together with a failure toast.
         Constant.ErrorCode errorCode = Constant.ErrorCode.ErrorFailedSavePoster;
-        ShareResultDispatcher.notifyFailure(shareType, onShareListener, errorCode);
+        ShareResultDispatcher.handleShareFailed(shareType, onShareListener, errorCode);
         c_2.o0(screenDownloadChannel.monitorRecord, errorCode.code, errorCode.message);
         ShareHelper.showTextToast(context, "保存失败");
     }

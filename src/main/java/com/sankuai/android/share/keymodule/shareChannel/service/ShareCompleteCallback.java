@@ -55,7 +55,7 @@ public final class ShareCompleteCallback implements ShareInitializer.CompleteCal
             return;
         }
         ShareReporter.reportResult(false, shareType);
-        ShareResultDispatcher.notifyFailure(shareType, onShareListener, null);
+        ShareResultDispatcher.handleShareFailed(shareType, onShareListener, null);
         ShareChannelHelper.reportFailure(context, shareType, shareBaseBean, Constant.ErrorCode.Data);
     }
 }

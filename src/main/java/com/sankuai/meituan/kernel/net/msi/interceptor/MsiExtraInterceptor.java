@@ -3,14 +3,14 @@ package com.sankuai.meituan.kernel.net.msi.interceptor;
 import com.meituan.msi.api.ApiRequest;
 import com.sankuai.meituan.retrofit2.ext.a_2;
 import com.sankuai.meituan.retrofit2.raw.RawResponse;
-import com.sankuai.meituan.retrofit2.Interceptor;
+import com.sankuai.meituan.retrofit2.Interceptor2;
 
 import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-public final class MsiExtraInterceptor implements Interceptor {
+public final class MsiExtraInterceptor implements Interceptor2 {
 
     public ApiRequest request;
 
@@ -22,7 +22,7 @@ public final class MsiExtraInterceptor implements Interceptor {
     }
 
     @Override
-    public final RawResponse intercept(final Interceptor.Chain chain) throws IOException {
+    public final RawResponse intercept(final Interceptor2.Chain chain) throws IOException {
         // Without metrics or statistics for this call, the request proceeds with no extra entry.
         a_2 requestMetrics = a_2.c();
         // The request must be non-null whenever statistics exist, since its getters are read.

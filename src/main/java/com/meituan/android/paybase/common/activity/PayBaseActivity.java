@@ -1,0 +1,140 @@
+package com.meituan.android.paybase.common.activity;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.meituan.android.common.statistics.utils.AppUtil;
+import com.meituan.android.paybase.activity.BaseActivity;
+import com.meituan.android.paybase.common.progress.ProgressType;
+import com.meituan.android.paybase.payrouter.RouterActivityProxy;
+import com.meituan.android.paybase.payrouter.callback.RouterCallback;
+
+import java.io.Serializable;
+import java.util.Map;
+
+/**
+ * Base of the pay pages: a waiting spinner while a pay request runs, the page's ids for analytics
+ * and routing, and the answer of a page the pay router opened for it (RouterCallback), which it
+ * hands back to its own caller as the activity result.
+ */
+public abstract class PayBaseActivity extends BaseActivity implements RouterCallback {
+
+    /**
+     * Which pay process a page waits for.
+     */
+    public enum ProcessType {
+        CASHIER,
+        COMMON_PAY,
+        HELLO_PAY
+    }
+
+    private ProgressDialog progressDialog;
+    private boolean progressEnabled = true;
+    private boolean destroyed;
+
+    @Override
+    protected void onDestroy() {
+        destroyed = true;
+        hideProgress();
+        super.onDestroy();
+    }
+
+    public boolean isActivityDestroyed() {
+        return destroyed || isDestroyed();
+    }
+
+    public boolean isActivityAlive() {
+        return !isFinishing() && !isActivityDestroyed();
+    }
+
+    /**
+     * The id the pay router gave this page when it started it.
+     */
+    public String getUniqueId() {
+        return RouterActivityProxy.getUniqueId(this);
+    }
+
+    /**
+     * The analytics key of this page.
+     */
+    public String getPageKey() {
+        return AppUtil.generatePageInfoKey(this);
+    }
+
+    /**
+     * While disabled, the page shows no spinner (a fragment draws its own).
+     */
+    public void setProgressEnabled(boolean enabled) {
+        progressEnabled = enabled;
+        if (!enabled) {
+            hideProgress();
+        }
+    }
+
+    public void showProgress() {
+        showProgress(true, ProcessType.COMMON_PAY, null);
+    }
+
+    public void showProgress(ProgressType type) {
+        showProgress();
+    }
+
+    /**
+     * Shows the spinner, with the text when given; cancelable lets back close it.
+     */
+    public void showProgress(boolean cancelable, ProcessType type, String text) {
+        if (!progressEnabled || !isActivityAlive()) {
+            return;
+        }
+        if (progressDialog == null) {
+            progressDialog = new ProgressDialog(this);
+            progressDialog.setIndeterminate(true);
+        }
+        progressDialog.setCancelable(cancelable);
+        progressDialog.setCanceledOnTouchOutside(false);
+        progressDialog.setMessage(TextUtils.isEmpty(text) ? null : text);
+        if (!progressDialog.isShowing()) {
+            progressDialog.show();
+        }
+    }
+
+    public void hideProgress() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+    }
+
+    /**
+     * The routed page answered: its result code and data become this page's result.
+     */
+    @Override
+    public void onResult(RouterResult2 result) {
+        if (result == null) {
+            return;
+        }
+        Intent data = result.intent != null ? new Intent(result.intent) : new Intent();
+        if (result.extras != null) {
+            for (Map.Entry<String, Serializable> e : result.extras.entrySet()) {
+                data.putExtra(e.getKey(), e.getValue());
+            }
+        }
+        setResult(result.resultCode, data);
+    }
+
+    /**
+     * The router handed the route to the page it loads; the answer comes later through onResult.
+     */
+    @Override
+    public void onCancel() {
+    }
+
+    @Override
+    public void onFailure(String key, int code, String msg) {
+        Intent data = new Intent();
+        data.putExtra("code", code);
+        data.putExtra("message", msg);
+        setResult(RESULT_CANCELED, data);
+    }
+}

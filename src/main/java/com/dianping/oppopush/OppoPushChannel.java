@@ -54,6 +54,10 @@ public final class OppoPushChannel implements PushConfig.PushChannel {
      * @param paramContext
      */
     @Override
+    public final void init() {
+        register(PushConfig.getContext());
+    }
+
     public final void register(final Context paramContext) {
         if (PushConfig.shouldResetToken(paramContext)) {
             PushRegistrar.resetToken(paramContext, 8);
@@ -73,11 +77,11 @@ public final class OppoPushChannel implements PushConfig.PushChannel {
     }
 
     @Override
-    public final void release() {
+    public final void disable(Context paramContext) {
     }
 
     @Override
-    public final boolean isSupported(Context paramContext) {
+    public final boolean checkAvailable(Context paramContext) {
         // Checking support also triggers init.
         return initPush(paramContext) && HeytapPushManager.isSupportPush();
     }

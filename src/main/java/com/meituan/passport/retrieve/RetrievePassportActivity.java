@@ -22,7 +22,7 @@ public class RetrievePassportActivity extends AppCompatActivity {
      * onCreate handles every command other than OPEN_MINOR_MODE the same way, so this lands on the
      * web-page branch.
      */
-    public static void openPasswordPage(Context context, String phoneNumber, String district) {
+    public static void launch(Context context, String phoneNumber, String district) {
         Intent intent = new Intent(context, RetrievePassportActivity.class);
         intent.putExtra("extra_command_key", "OPEN_PWD_PAGE");
         intent.putExtra("phoneNumber", phoneNumber);

@@ -72,7 +72,7 @@ public final class RenderEventDispatcher implements FeedbackRenderListener {
                 synchronized (this) {
                     if (!this.registered) {
                         this.registered = true;
-                        Weaver.getFfpMonitor().addFeedbackRenderListener(this);
+                        Weaver.getFfpMonitor().addBlockCallback(this);
                     }
                 }
             }

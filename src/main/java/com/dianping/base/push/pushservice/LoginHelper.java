@@ -39,11 +39,12 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.apache.flink.cep.mlink.ikexpression.expressionnode.ComposeExpressionNode;
-import org.apache.flink.cep.mlink.ikexpression.expressionnode.m;
-import org.apache.flink.cep.mlink.ikexpression.expressionnode.n;
-import org.apache.flink.cep.mlink.ikexpression.expressionnode.p;
-import org.apache.flink.cep.mlink.ikexpression.expressionnode.q;
-import org.apache.flink.cep.mlink.ikexpression.expressionnode.r;
+import org.apache.flink.cep.mlink.ikexpression.expressionnode.EventReferenceNode;
+import org.apache.flink.cep.mlink.ikexpression.expressionnode.ExpressionNode;
+import org.apache.flink.cep.mlink.ikexpression.expressionnode.IdentityNode;
+import org.apache.flink.cep.mlink.ikexpression.expressionnode.LogicalNode;
+import org.apache.flink.cep.mlink.ikexpression.expressionnode.RegexMatchNode;
+import org.apache.flink.cep.mlink.ikexpression.expressionnode.UnaryNode;
 import org.apache.flink.cep.mlink.ikexpression.expressionnode.s;
 import org.json.JSONObject;
 
@@ -241,7 +242,7 @@ public final class LoginHelper implements com.google.zxing.datamatrix.encoder.d_
                 // unwritten, and the finally block still runs.
                 if (length == 1) {
                     encoderContext.o();
-                    int available = encoderContext.g().a() - encoderContext.a();
+                    int available = encoderContext.g().getDataCapacity() - encoderContext.a();
                     if (encoderContext.f() == 0 && available <= 2) {
                         return;
                     }
@@ -261,7 +262,7 @@ public final class LoginHelper implements com.google.zxing.datamatrix.encoder.d_
                 // space check made after the first p call.
                 if (restChars <= 2) {
                     encoderContext.p(encoderContext.a() + restChars);
-                    if (encoderContext.g().a() - encoderContext.a() >= 3) {
+                    if (encoderContext.g().getDataCapacity() - encoderContext.a() >= 3) {
                         encoderContext.p(encoderContext.a() + encoded.length());
                         restInAscii = 0;
                     }
@@ -522,12 +523,12 @@ public final class LoginHelper implements com.google.zxing.datamatrix.encoder.d_
     }
 
     /**
-     * Builds a node from "type", then recursively attaches "left", "right" and "child" to b, c and
-     * d after the constructor has run. A missing type reads as the empty string.
+     * Builds a node from "type", then recursively attaches "left", "right" and "child" after the
+     * constructor has run. A missing type reads as the empty string.
      */
-    public static org.apache.flink.cep.mlink.ikexpression.expressionnode.a_2 parseExpressionNode(JSONObject json) {
+    public static ExpressionNode parseExpressionNode(JSONObject json) {
         String type = json.optString("type");
-        org.apache.flink.cep.mlink.ikexpression.expressionnode.a_2 node;
+        ExpressionNode node;
         switch (type) {
             case "LessThan":
             case "GreaterThan":
@@ -539,11 +540,11 @@ public final class LoginHelper implements com.google.zxing.datamatrix.encoder.d_
             case "IsNull":
             case "IsNotNull":
             case "Not":
-                node = new p(json);
+                node = new UnaryNode(json);
                 break;
             case "CurrentEventReference":
             case "SingleEventReference":
-                node = new q(json);
+                node = new EventReferenceNode(json);
                 break;
             case "Subtract":
             case "Remainder":
@@ -562,7 +563,7 @@ public final class LoginHelper implements com.google.zxing.datamatrix.encoder.d_
                 node = new org.apache.flink.cep.mlink.ikexpression.expressionnode.l(json);
                 break;
             case "LambdaReference":
-                node = new m(json);
+                node = new IdentityNode(json);
                 break;
             case "ExtractItem":
             case "ExtractField":
@@ -585,13 +586,13 @@ public final class LoginHelper implements com.google.zxing.datamatrix.encoder.d_
                 break;
             case "Or":
             case "And":
-                node = new n(json);
+                node = new LogicalNode(json);
                 break;
             case "Cast":
                 node = new org.apache.flink.cep.mlink.ikexpression.expressionnode.c_2(json);
                 break;
             case "RegexpLike":
-                node = new r(json);
+                node = new RegexMatchNode(json);
                 break;
             case "MultipleEventReference":
                 node = new org.apache.flink.cep.mlink.ikexpression.expressionnode.o(json);
@@ -602,13 +603,13 @@ public final class LoginHelper implements com.google.zxing.datamatrix.encoder.d_
                 break;
         }
         if (json.has("left")) {
-            node.b = parseExpressionNode(json.optJSONObject("left"));
+            node.left = parseExpressionNode(json.optJSONObject("left"));
         }
         if (json.has("right")) {
-            node.c = parseExpressionNode(json.optJSONObject("right"));
+            node.right = parseExpressionNode(json.optJSONObject("right"));
         }
         if (json.has("child")) {
-            node.d = parseExpressionNode(json.optJSONObject("child"));
+            node.child = parseExpressionNode(json.optJSONObject("child"));
         }
         return node;
     }

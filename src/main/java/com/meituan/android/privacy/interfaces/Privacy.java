@@ -1,5 +1,6 @@
 package com.meituan.android.privacy.interfaces;
 
+import android.app.ActivityManager;
 import android.content.Context;
 
 import com.meituan.android.privacy.interfaces.def.permission.DefaultPermissionGuard;
@@ -45,5 +46,30 @@ public final class Privacy {
         }
         PermissionGuard.InstanceHolder.instance.getContext(context);
         return new ContentResolverProxy(context, token);
+    }
+
+    public static MtSensorManager createSensorManager(Context context, String token) {
+        if (context == null) {
+            return null;
+        }
+        PermissionGuard.InstanceHolder.instance.getContext(context);
+        return new MtSensorManager(context);
+    }
+
+    public static MtBluetoothAdapter createBluetoothAdapter(String token) {
+        return new MtBluetoothAdapter(token);
+    }
+
+    public static PrivacyAudioRecord createAudioRecord(String token, int audioSource, int sampleRateInHz,
+                                                       int channelConfig, int audioFormat, int bufferSizeInBytes) {
+        return new PrivacyAudioRecord(token, audioSource, sampleRateInHz, channelConfig, audioFormat, bufferSizeInBytes);
+    }
+
+    public static ActivityManager createActivityManager(Context context, String token) {
+        if (context == null) {
+            return null;
+        }
+        PermissionGuard.InstanceHolder.instance.getContext(context);
+        return (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
     }
 }

@@ -17,6 +17,7 @@ import com.meituan.retail.elephant.initimpl.app.AppInitManager;
 public final class EasyMonitor {
 
     public interface Reporter {
+        void reportResult(@NonNull CommandReport report);
     }
 
     public static CommandMonitor monitor;

@@ -231,7 +231,7 @@ public final class MainPageLifecycle implements PluginListener {
                 + " mHomeSnapshotAllowedForLaunch=" + homeSnapshotAllowedForLaunch);
 
         if (homeSnapshotAllowedForLaunch) {
-            snapshotOverlay = new HomeSnapshotOverlay(); // 快照覆盖层
+            snapshotOverlay = new com.meituan.retail.android.plugin.HomeSnapshotManager(); // 快照覆盖层
             capturePipeline = new HomeSnapshotPipeline();               // 截图流水线
         } else {
             // 快照开关关闭时上报无快照启动
@@ -254,7 +254,7 @@ public final class MainPageLifecycle implements PluginListener {
         // The overlay must be initialized before initSplash, which may call showSnapshot on it
         // straight away.
         if (snapshotOverlay != null) {
-            ((HomeSnapshotOverlay) snapshotOverlay).init(activity);
+            ((com.meituan.retail.android.plugin.HomeSnapshotManager) snapshotOverlay).init(activity);
         }
 
         // 每次创建时重置首页加载完成标记
@@ -335,7 +335,7 @@ public final class MainPageLifecycle implements PluginListener {
             splashCoordinator.clear();
         }
         if (snapshotOverlay != null) {
-            ((HomeSnapshotOverlay) snapshotOverlay).clear();
+            ((com.meituan.retail.android.plugin.HomeSnapshotManager) snapshotOverlay).clear();
             snapshotOverlay = null;
         }
         // The singleton outlives the activity, so both listener sets are removed here to keep
@@ -353,7 +353,7 @@ public final class MainPageLifecycle implements PluginListener {
         // No interaction is marked while the presenter is in state 1.
         if (isSnapshotModeActive()) return;
         // 快照正在展示时不标记
-        if (snapshotOverlay != null && ((HomeSnapshotOverlay) snapshotOverlay).getShowStatus() == 1) {
+        if (snapshotOverlay != null && ((com.meituan.retail.android.plugin.HomeSnapshotManager) snapshotOverlay).getShowStatus() == 1) {
             return;
         }
         LogUtils.logDebug(HS_TAG, "[Lifecycle] onHomeSnapshotTouch: 标记用户交互至 Pipeline");
@@ -566,7 +566,7 @@ public final class MainPageLifecycle implements PluginListener {
         long dismissTimeout = HomeSnapshotManager.getInstance().getDismissTimeoutMs();
         LogUtils.logDebug(HS_TAG, "[Lifecycle] showSnapshot: 展示快照覆盖层"
                 + " fromCache=" + fromCache + " dismissTimeoutMs=" + dismissTimeout);
-        ((HomeSnapshotOverlay) snapshotOverlay).showSnapshot(bitmap, dismissTimeout);
+        ((com.meituan.retail.android.plugin.HomeSnapshotManager) snapshotOverlay).showSnapshot(bitmap, dismissTimeout);
     }
 
     /**
@@ -593,7 +593,7 @@ public final class MainPageLifecycle implements PluginListener {
                     return;
                 }
                 LogUtils.logDebug(HS_TAG, "[Lifecycle] startHomeSnapshotCapture: 隐藏快照覆盖层，启动截图流水线");
-                ((HomeSnapshotOverlay) snapshotOverlay).hideSnapshot("complete");
+                ((com.meituan.retail.android.plugin.HomeSnapshotManager) snapshotOverlay).hideSnapshot("complete");
                 // Clearing the overlay makes any further startCapture call hit the early return,
                 // so capture starts at most once per launch.
                 snapshotOverlay = null;

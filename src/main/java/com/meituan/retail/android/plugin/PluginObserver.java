@@ -1,7 +1,11 @@
 package com.meituan.retail.android.plugin;
 
+import android.app.Activity;
+
 /**
- * Empty interface that declares no methods for implementers.
+ * A view the main page lays over itself (the home snapshot), set up with the page's activity.
  */
 public interface PluginObserver {
+
+    void init(Activity activity);
 }

@@ -57,9 +57,9 @@ public final class AdClickListener implements View.OnClickListener {
                 PatchProxy.accessDispatch(new Object[]{url, poiIds}, startupAdView, StartupAdView.changeQuickRedirect, 2139055);
             } else {
                 LogUtils3.logInfo("retail_splash", "[ANCHOR_TRACE] stage=splash_close splashId=" + (startupAdView.splashItem != null ? startupAdView.splashItem.id : -1L) + " reason=jump_target");
-                // The splash is released and finish 0 is published before navigating.
-                // finishSplash(1) below runs even when no navigation happened.
-                startupAdView.release();
+                // The splash effects are cleared and finish 0 is published before navigating.
+                // realClose(1) below runs even when no navigation happened.
+                startupAdView.clearEffect();
                 SplashManager.getInstance().publishSplashFinish(0);
                 if (PatchProxy.isSupport(new Object[]{url, poiIds}, startupAdView, StartupAdView.changeQuickRedirect, 15573694)) {
                     PatchProxy.accessDispatch(new Object[]{url, poiIds}, startupAdView, StartupAdView.changeQuickRedirect, 15573694);
@@ -82,7 +82,7 @@ public final class AdClickListener implements View.OnClickListener {
                         }
                     }
                 }
-                startupAdView.finishSplash(1);
+                startupAdView.realClose(1);
             }
         } else if ("other".equals(type) && (url.startsWith("https://") || url.startsWith("http://"))) {
             if (PatchProxy.isSupport(new Object[]{url}, startupAdView, StartupAdView.changeQuickRedirect, 7200571)) {

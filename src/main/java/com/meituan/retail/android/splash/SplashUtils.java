@@ -104,7 +104,7 @@ public final class SplashUtils {
                 // The choice rests on enum ordinal positions. Ordinal 2 adds nothing, 4 adds
                 // "@30Q" and every other level adds "@60Q", so reordering the enum changes the
                 // suffix.
-                int ordinal = DeviceUtil.getDeviceLevel(PageRenderUtils.getContext()).ordinal();
+                int ordinal = DeviceUtil.getDeviceLevel(PageRenderUtils.getAppContext()).ordinal();
                 switch (ordinal) {
                     case 2:
                         break;

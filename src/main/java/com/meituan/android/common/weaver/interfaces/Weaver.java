@@ -2,9 +2,8 @@ package com.meituan.android.common.weaver.interfaces;
 
 import androidx.annotation.NonNull;
 
-import com.dianping.shield.dynamic.processor.RouterUtils;
-import com.meituan.android.common.weaver.impl.FFPMonitorImpl;
-import com.meituan.android.common.weaver.impl.LocalTransport;
+import com.meituan.android.common.weaver.impl.DiagnoseLoggerImpl;
+import com.meituan.android.common.weaver.interfaces.diagnose.DiagnoseProvider;
 import com.meituan.android.common.weaver.interfaces.ffp.FFPMonitor;
 
 import java.lang.reflect.InvocationHandler;
@@ -16,7 +15,7 @@ public final class Weaver {
     /**
      * volatile so that a monitor set on one thread is seen by readers on other threads.
      */
-    public static volatile FFPMonitorImpl ffpMonitor;
+    public static volatile FFPMonitor ffpMonitor;
     
     @NonNull
     public static FFPMonitor getFfpMonitor() {
@@ -35,7 +34,7 @@ public final class Weaver {
         }
     }
     
-    public static volatile LocalTransport eventReporter;
+    public static volatile EventReporter eventReporter;
     
     /**
      * Get EventReporter to report event. Never returns null: a no-op reporter is returned if Weaver has not been initialized.
@@ -55,11 +54,11 @@ public final class Weaver {
     }
     
     
-    public static volatile RouterUtils diagnoseProvider;
+    public static volatile DiagnoseProvider diagnoseProvider;
     
     
     // 诊断器未注入时使用的默认logger
-    public final static com.rentenia.android.logger.LogUtils2 defaultLogger = new com.rentenia.android.logger.LogUtils2();
+    public final static com.meituan.android.common.weaver.interfaces.diagnose.DiagnoseLogger defaultLogger = new DiagnoseLoggerImpl();
 
     public static com.meituan.android.common.weaver.interfaces.diagnose.DiagnoseLogger getDiagnoseLogger() {
         if (Weaver.diagnoseProvider == null) {

@@ -35,7 +35,7 @@ public final class RiskInterceptor implements RxInterceptor {
     }
 
     @Override
-    public final Observable<Response> intercept(RxInterceptor.a_2 chain) {
+    public final Observable<Response> intercept(RxInterceptor.Chain chain) {
         String label = "intercept";
         MapiLog.logWarn(label, "start");
 
@@ -154,6 +154,6 @@ public final class RiskInterceptor implements RxInterceptor {
         MapiLog.logWarn(label, "end");
         // Always forwards, passing the rebuilt request when one was built and otherwise the
         // original.
-        return chain.a(origin);
+        return chain.proceed(origin);
     }
 }

@@ -64,7 +64,7 @@ public class DDDMonitorData implements Cloneable {
      */
     public String toJson() {
         try {
-            return JsonUtils.toJson2(this);
+            return JsonUtils.toJson(this);
         } catch (Exception e) {
             return e.toString();
         }

@@ -133,7 +133,7 @@ public class DDLoadPhaseData {
      */
     public String toJson() {
         try {
-            return JsonUtils.toJson2(this);
+            return JsonUtils.toJson(this);
         } catch (Exception e) {
             return e.toString();
         }

@@ -59,7 +59,7 @@ public final class LocationUtils2 {
             location.setLongitude(addressPoi.longitude);
             return location;
         }
-        MtLocation mtLocation = LocationCache.getInstance().getCachedLocation();
+        MtLocation mtLocation = LocationCache.getInstance().getLocation();
         if (mtLocation != null) {
             location.setLatitude(mtLocation.getLatitude());
             location.setLongitude(mtLocation.getLongitude());
@@ -92,11 +92,11 @@ public final class LocationUtils2 {
             return ((Boolean) PatchProxy.accessDispatch(objArr, null, changeQuickRedirect2, 11171299)).booleanValue();
         }
         try {
-            com.meituan.android.privacy.interfaces.r locationManager = Privacy.createLocationManager(context, "YOUR_PRIVACY_TOKEN");
+            com.meituan.android.privacy.interfaces.LocationProvider locationManager = Privacy.createLocationManager(context, "YOUR_PRIVACY_TOKEN");
             if (locationManager == null) {
                 Logger2.logInfo("permission", "LocationUtils checkLocationServiceStatus location is null!");
                 return false;
-            } else if (locationManager.b("gps")) {
+            } else if (locationManager.isProviderEnabled("gps")) {
                 Logger2.logInfo("permission", "Location service is started");
                 return true;
             } else {

@@ -40,7 +40,8 @@ public final class ImageManager {
         return object0 == null ? object1 : object0;
     }
 
-    public final void init(Context context) {
+    /** Drops the loader's pending requests and cached images. */
+    public final void clearMemory(Context context) {
         delegate.cancelRequests(context);
     }
 

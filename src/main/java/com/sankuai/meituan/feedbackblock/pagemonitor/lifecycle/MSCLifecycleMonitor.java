@@ -12,14 +12,13 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.meituan.android.common.metricx.helpers.AppLifecycleHelper;
+import com.meituan.android.common.metricx.helpers.PageTraceHelper;
 import com.meituan.android.common.metricx.utils.Logger;
-import com.meituan.android.common.weaver.interfaces.feedbackblock.FeedbackBlockListener;
+import com.meituan.android.common.weaver.interfaces.feedbackblock.FeedbackCallback;
 import com.meituan.android.common.weaver.interfaces.ffp.FFPEventListener;
 import com.meituan.android.common.weaver.interfaces.ffp.FFPStartEvent;
 import com.sankuai.meituan.feedbackblock.MSCLifecycleDispatcher;
 import com.sankuai.meituan.feedbackblock.RenderEventDispatcher;
-import com.sankuai.meituan.feedbackblock.pagemonitor.PageMonitor;
 import com.sankuai.meituan.feedbackblock.pagemonitor.page.MSCPage;
 
 import java.util.ArrayList;
@@ -31,7 +30,7 @@ import java.util.WeakHashMap;
  * Tracks MSC page records from container activity callbacks and FFP page events. Each lifecycle
  * change the record's holder accepts is passed on to the state listener.
  */
-public final class MSCLifecycleMonitor implements MSCLifecycleDispatcher.PageLifecycleListener, FeedbackBlockListener,
+public final class MSCLifecycleMonitor implements MSCLifecycleDispatcher.PageLifecycleListener, FeedbackCallback,
         Application.ActivityLifecycleCallbacks {
 
     private static final String TAG = "PageMonitor";
@@ -39,9 +38,9 @@ public final class MSCLifecycleMonitor implements MSCLifecycleDispatcher.PageLif
     private static final String MT_MALL_MSC_ACTIVITY_CLASS = "com.meituan.retail.c.android.msc.MallMSCActivity";
 
     @NonNull
-    public final LifecycleStateListener stateListener;
+    public final PageLifecycleListener stateListener;
     @NonNull
-    public final ContainerListener containerListener;
+    public final ActivityCallbacks containerListener;
 
     /**
      * Keyed by the id from buildPageId and holds at most one record per id, so a repeated start
@@ -61,8 +60,8 @@ public final class MSCLifecycleMonitor implements MSCLifecycleDispatcher.PageLif
 
     public Class<?> mscActivityClass;
 
-    public MSCLifecycleMonitor(@NonNull LifecycleStateListener stateListener,
-            @NonNull ContainerListener containerListener) {
+    public MSCLifecycleMonitor(@NonNull PageLifecycleListener stateListener,
+            @NonNull ActivityCallbacks containerListener) {
         this.stateListener = stateListener;
         this.containerListener = containerListener;
         // When the class is absent, mscActivityClass stays null and onActivityCreated relies on
@@ -76,7 +75,7 @@ public final class MSCLifecycleMonitor implements MSCLifecycleDispatcher.PageLif
     }
 
     public void register() {
-        AppLifecycleHelper.getInstance().register(this);
+        PageTraceHelper.getInstance().registerActivityLifecycleCallbacks(this);
         MSCLifecycleDispatcher.addListener(this);
         RenderEventDispatcher.getInstance().addListener(this);
     }
@@ -97,7 +96,7 @@ public final class MSCLifecycleMonitor implements MSCLifecycleDispatcher.PageLif
             return;
         }
 
-        String pageId = event.pageId;
+        String pageId = event.traceId;
         if (TextUtils.isEmpty(pageId)) {
             Logger.logValues(TAG, "MSCLifecycleMonitor onFFPStart with illegal pageId=", pageId);
             return;
@@ -193,7 +192,7 @@ public final class MSCLifecycleMonitor implements MSCLifecycleDispatcher.PageLif
 
     public void dispatchState(@NonNull PageRecord record) {
         if (stateListener != null) {
-            ((PageMonitor) stateListener).handlePageLifecycleEvent(record.getLifecycleState(), record.pageInfo);
+            stateListener.handlePageLifecycleEvent(record.getLifecycleState(), record.pageInfo);
         }
     }
 
@@ -204,7 +203,7 @@ public final class MSCLifecycleMonitor implements MSCLifecycleDispatcher.PageLif
     @Override
     public void onActivityCreated(@NonNull Activity activity, @Nullable Bundle bundle) {
         // 判断是否为MSCActivity的子类
-        boolean isMSCActivity = (com.sankuai.meituan.feedbackblock.pagemonitor.TechStackResolver.getTechStack(activity) == 2)
+        boolean isMSCActivity = (com.sankuai.meituan.feedbackblock.pagemonitor.PageUtils.getActivityPageType(activity) == 2)
                 || (mscActivityClass != null && mscActivityClass.isAssignableFrom(activity.getClass()))
                 || activity.getClass().getName().startsWith(MSC_CONTAINER_ACTIVITY_PREFIX)
                 || MT_MALL_MSC_ACTIVITY_CLASS.equals(activity.getClass().getName());
@@ -240,7 +239,7 @@ public final class MSCLifecycleMonitor implements MSCLifecycleDispatcher.PageLif
         // replaces their page info.
         record = new PageRecord(activity, buildPageId(appId, targetPath), true, null, MSCPage.RenderType.NATIVE);
         containerRecords.put(activity, record);
-        ((PageMonitor.ContainerMonitor) containerListener).onContainerCreated(activity);
+        containerListener.onActivityAttached(activity);
         Logger.logFormat(TAG, "MSCLifecycleMonitor checkMSCActivity true, activity=%s, record=%s", activity, record);
     }
 
@@ -286,7 +285,7 @@ public final class MSCLifecycleMonitor implements MSCLifecycleDispatcher.PageLif
         }
         // Only activities accepted in onActivityCreated report container destruction.
         if (containerRecords.remove(activity) != null) {
-            ((PageMonitor.ContainerMonitor) containerListener).onContainerDestroyed(activity);
+            containerListener.onActivityDetached(activity);
         }
     }
 

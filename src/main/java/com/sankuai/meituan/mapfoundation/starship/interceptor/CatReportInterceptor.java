@@ -27,9 +27,9 @@ public final class CatReportInterceptor implements StarshipInterceptor {
     }
 
     @Override
-    public Observable<Response> intercept(final RxInterceptor.a_2 chain) {
+    public Observable<Response> intercept(final RxInterceptor.Chain chain) {
         final Request request = chain.request();
-        return chain.a(request).map(new Func1<Response, Response>() {
+        return chain.proceed(request).map(new Func1<Response, Response>() {
             @Override
             public Response call(final Response response) {
                 if (!response.isCache()) {

@@ -88,6 +88,7 @@ public class MTPayConfigTest {
         @Override public String getWechatKey() { return ""; }
         @Override public Map<ResourceId, Integer> getResourceMap() { return null; }
         @Override public String getUserToken() { return ""; }
+        @Override public com.meituan.android.common.locate.MtLocation getLocation() { return null; }
         @Override public Bitmap createQRCODE(String content, int width, int height) { return null; }
         @Override public Bitmap createCode128(String content, int width, int height) { return null; }
     }

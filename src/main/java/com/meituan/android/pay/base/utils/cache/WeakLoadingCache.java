@@ -17,7 +17,7 @@ public final class WeakLoadingCache<K, V> {
 
     public WeakLoadingCache() {
         this.cacheMap = new WeakHashMap<>();
-        this.loader = LifecycleRegistryFactory.INSTANCE;
+        this.loader = LifecycleRegistryFactory.FACTORY;
     }
 
     public final V get(K key) {

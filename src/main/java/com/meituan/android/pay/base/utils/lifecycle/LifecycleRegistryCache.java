@@ -24,7 +24,7 @@ public final class LifecycleRegistryCache {
         // refused.
         boolean didAdd = source.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.INITIALIZED);
         if (didAdd) {
-            source.getLifecycle().a(observer);
+            source.getLifecycle().addObserver(observer);
         }
         return didAdd;
     }

@@ -16,9 +16,9 @@ public final class LifecycleUtils {
 
     public static void destroy(LifecycleRegistryOwner owner) {
         LifecycleRegistry registry = owner.getLifecycleRegistry();
-        // A registry still in INITIALIZED goes through g() before ON_DESTROY is dispatched to it.
+        // A registry still in INITIALIZED is marked CREATED before ON_DESTROY is dispatched to it.
         if (registry.getCurrentState() == Lifecycle.State.INITIALIZED) {
-            registry.g();
+            registry.setCurrentState(Lifecycle.State.CREATED);
         }
         registry.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);
         // Runs after ON_DESTROY, so LifecycleRegistryCache no longer holds an entry for this
@@ -27,7 +27,7 @@ public final class LifecycleUtils {
     }
 
     public static void markState(LifecycleRegistryOwner owner) {
-        owner.getLifecycleRegistry().g();
+        owner.getLifecycleRegistry().setCurrentState(Lifecycle.State.CREATED);
     }
 
     public static void pause(LifecycleRegistryOwner owner) {

@@ -27,7 +27,7 @@ final class ContainerBackPressedListener implements Validatable {
         if (activity == null) {
             return false;
         }
-        List<Fragment> fragments = activity.getSupportFragmentManager().b0();
+        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
         if (!CollectionUtils.isEmpty(fragments)) {
             // Walks from the end of the fragment list, so the last listed BackPressListener that
             // consumes the press wins.

@@ -30,7 +30,7 @@ public final class EventReferenceNode extends ExpressionNode {
                 break;
             case "SingleEventReference":
                 try {
-                    List events = StorageConfig.owner(alias);
+                    List events = context.a(alias);
                     if (events != null && events.size() > 0) {
                         // Defaults to the last event; positive indexes are 1-based, negative ones count from the end.
                         int index = events.size() - 1;

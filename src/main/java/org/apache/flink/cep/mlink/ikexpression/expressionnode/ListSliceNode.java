@@ -25,7 +25,7 @@ public final class ListSliceNode extends ExpressionNode {
         super.evaluate(streamData, context, coordinates);
 
         try {
-            List events = StorageConfig.owner( this.alias );
+            List events = context.a(this.alias);
             if (events != null && events.size() > 0) {
 
                 // Positive positions are 1-based, negative ones count from the end.

@@ -1,6 +1,6 @@
 package org.apache.flink.cep.mlink.ikexpression.expressionnode;
 
-import com.dianping.base.push.pushservice.ExpressionNodeParser;
+import com.dianping.base.push.pushservice.LoginHelper;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -129,7 +129,7 @@ public final class ObjectBuilderNode extends ExpressionNode {
         JSONArray childArray = json.optJSONArray("children");
         if (childArray != null) {
             for(int index = 0; index < childArray.length(); ++index) {
-                ExpressionNode child = ExpressionNodeParser.parse(childArray.optJSONObject(index));
+                ExpressionNode child = LoginHelper.parseExpressionNode(childArray.optJSONObject(index));
                 this.children.add(child);
             }
         }

@@ -1,6 +1,6 @@
 package org.apache.flink.cep.mlink.ikexpression.expressionnode;
 
-import com.dianping.base.push.pushservice.ExpressionNodeParser;
+import com.dianping.base.push.pushservice.LoginHelper;
 
 import java.util.regex.Pattern;
 
@@ -43,7 +43,7 @@ public final class RegexMatchNode extends ExpressionNode {
         super(json);
         // regexpExpr stays null when the key is absent, and evaluation then yields false.
         if( json != null && json.has("regexpExpr") ) {
-            this.regexpExpr = ExpressionNodeParser.parse( json.optJSONObject("regexpExpr") );
+            this.regexpExpr = LoginHelper.parseExpressionNode( json.optJSONObject("regexpExpr") );
         }
     }
 }

@@ -8,7 +8,7 @@ import androidx.annotation.ColorInt;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.meituan.retail.core.android.image.Undefined;
+import com.meituan.retail.core.android.image.ImageManager;
 import com.meituan.retail.common.android.image.mt.transformation.CenterCropTransformation;
 import com.meituan.retail.common.android.image.mt.transformation.CenterInsideTransformation;
 import com.meituan.retail.common.android.image.mt.transformation.CircleTransformation;
@@ -167,7 +167,7 @@ public final class PicassoUtils {
         if (PatchProxy.isSupport(objArr, null, changeQuickRedirect, 2437822)) {
             return ((Integer) PatchProxy.accessDispatch(objArr, null, changeQuickRedirect, 2437822)).intValue();
         }
-        return Undefined.valueOrDefault(options.getWidth(), 6);
+        return ImageManager.valueOrDefault(options.getWidth(), 6);
     }
 
     public static int getHeight(ImageOptions options) {
@@ -176,7 +176,7 @@ public final class PicassoUtils {
         if (PatchProxy.isSupport(objArr, null, changeQuickRedirect, 383544)) {
             return ((Integer) PatchProxy.accessDispatch(objArr, null, changeQuickRedirect, 383544)).intValue();
         }
-        return Undefined.valueOrDefault(options.getHeight(), 7);
+        return ImageManager.valueOrDefault(options.getHeight(), 7);
     }
 
     public static int getColor(ImageOptions options) {
@@ -185,7 +185,7 @@ public final class PicassoUtils {
         if (PatchProxy.isSupport(objArr, null, changeQuickRedirect, 8356566)) {
             return ((Integer) PatchProxy.accessDispatch(objArr, null, changeQuickRedirect, 8356566)).intValue();
         }
-        return Undefined.valueOrDefault(options.getColor(), 0);
+        return ImageManager.valueOrDefault(options.getColor(), 0);
     }
 
     public static Shape getShape(ImageOptions options) {
@@ -195,9 +195,9 @@ public final class PicassoUtils {
             return (Shape) PatchProxy.accessDispatch(objArr, null, changeQuickRedirect, 1344787);
         }
         // A null options throws NullPointerException here. None of the option fields are read, so
-        // the result comes from Undefined.emptyValue() alone.
+        // the result comes from ImageManager.emptyValue() alone.
         Objects.requireNonNull(options);
-        return (Shape) Undefined.emptyValue();
+        return (Shape) ImageManager.emptyValue();
     }
 
     public static Uri getUri(ImageOptions options) {
@@ -206,6 +206,6 @@ public final class PicassoUtils {
         if (PatchProxy.isSupport(objArr, null, changeQuickRedirect, 6838379)) {
             return (Uri) PatchProxy.accessDispatch(objArr, null, changeQuickRedirect, 6838379);
         }
-        return (Uri) Undefined.objectOrDefault(options.getUri(), Uri.parse(""));
+        return (Uri) ImageManager.firstNonNull(options.getUri(), Uri.parse(""));
     }
 }

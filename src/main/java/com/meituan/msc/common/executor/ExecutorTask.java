@@ -1,0 +1,7 @@
+package com.meituan.msc.common.executor;
+
+/**
+ * A unit of MSC work handed to {@link MSCExecutors}.
+ */
+public interface ExecutorTask extends Runnable {
+}

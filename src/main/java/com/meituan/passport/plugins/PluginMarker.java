@@ -1,4 +1,4 @@
 package com.meituan.passport.plugins;
 
-public interface PluginMarker {
+public interface PluginMarker extends com.meituan.passport.onekeylogin.OperatorConfigListener {
 }

@@ -315,10 +315,9 @@ public final class LoginDynamicConfigUtil {
                     ll.operatorSwitchData = operatorSwitchData;
                 }
 
-                // Any registered callback must also implement OperatorConfigListener, or this cast
-                // throws.
+                // The callback, a PluginMarker, is an OperatorConfigListener.
                 if( callback != null ) {
-                    ((OperatorConfigListener) callback).onConfigResult(ll);
+                    ((OperatorConfigListener) callback).onLoginConfig(ll);
                 }
             }
 

@@ -122,6 +122,11 @@ public final class StatisticsUtils {
         write("custom", cid, event, valLab, channel);
     }
 
+    public static void reportCustomEvent(String pageInfoKey, String event, Map<String, ?> valLab, String cid,
+                                         String channel, boolean custom) {
+        reportCustom(pageInfoKey, event, valLab, cid, channel, custom);
+    }
+
     public static void reportSimpleEvent(String event, Map<String, ?> valLab, String channel) {
         write("event", null, event, valLab, channel);
     }

@@ -11,7 +11,7 @@ import java.util.Map;
  * each request adds in putParams.
  */
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
-public abstract class BaseLoginRequest extends BaseRequestParams {
+public class BaseLoginRequest extends BaseRequestParams {
 
     @Override
     public void addFieldMap(Map<String, Object> map) {

@@ -26,12 +26,15 @@ import com.meituan.retail.common.android.utils.LogUtils;
 import com.meituan.retail.common.android.utils.NavigationUtils;
 import com.meituan.retail.elephant.initimpl.app.AppInitManager;
 
+import com.meituan.robust.ChangeQuickRedirect;
+
 import java.lang.ref.WeakReference;
 
 /**
  * 主页生命周期
  */
 public final class MainPageLifecycle implements PluginListener {
+    public static ChangeQuickRedirect changeQuickRedirect;
 
     // ---------------------------------------------------------------------------
     // 核心状态字段
@@ -416,7 +419,7 @@ public final class MainPageLifecycle implements PluginListener {
         if (shouldShow) {
             splashShown = true;
             // With splashShown true, onLaunchFinished skips the V2 root-time report and perfStop.
-            homeSnapshotHelper.showSplash(activity, new SplashFinishCallback(this));
+            homeSnapshotHelper.showSplash(activity, new SplashFinishListener(this));
         } else {
             LogUtils.logInfoTagged("retail_splash", "scn_launch", "no need show splash");
             // The launch flow is deferred to onHomeResume through splashPending.

@@ -1,5 +1,7 @@
 package com.meituan.retail.android.plugin;
 
+import com.meituan.msi.MsiEventHelper;
+
 import com.meituan.retail.android.splash.HomeSnapshotPipeline;
 import com.meituan.retail.android.splash.SplashMarker;
 import com.meituan.retail.common.android.utils.Logger2;
@@ -11,8 +13,8 @@ import com.meituan.robust.PatchProxy;
  *
  * <p>行为：
  * <ul>
- *   <li>{@link #onSplashFinish}：reason=1（闪屏目标跳转）时停掉首页快照；其他 reason 交给 SplashCoordinator，
- *       没有 SplashCoordinator 但有快照插件时展示快照；最后调用 {@link MainPageLifecycle#runLaunchFlow()}。</li>
+ *   <li>{@link #onSplashFinish}：reason=1（闪屏目标跳转）时停掉首页快照；其他 reason 交给 LoadingPluginImpl，
+ *       没有 LoadingPluginImpl 但有快照插件时展示快照；最后调用 {@link MainPageLifecycle#runLaunchFlow()}。</li>
  *   <li>{@link #onSplashShow}：仅打日志。</li>
  * </ul>
  */
@@ -46,33 +48,33 @@ public final class SplashFinishListener implements SplashMarker {
                     // nulled, so a repeated stop finds nothing left and does nothing more.
                     lifecycle.homeSnapshotEnabled = false;
                     lifecycle.homeCompleteReceived = false;
-                    HomeSnapshotPipeline pipeline = lifecycle.snapshotPipeline;
+                    HomeSnapshotPipeline pipeline = lifecycle.capturePipeline;
                     if (pipeline != null) {
                         pipeline.cancel();
-                        lifecycle.snapshotPipeline = null;
+                        lifecycle.capturePipeline = null;
                     }
-                    PluginObserver plugin = lifecycle.snapshotPlugin;
+                    PluginObserver plugin = lifecycle.snapshotOverlay;
                     if (plugin != null) {
                         ((HomeSnapshotManager) plugin).clear();
-                        lifecycle.snapshotPlugin = null;
+                        lifecycle.snapshotOverlay = null;
                     }
                     HomeCompleteListener listener = lifecycle.homeCompleteListener;
                     if (listener != null) {
-                        com.meituan.msi.e_2.f("xx_msc_home_complete", "imaicai", listener);
+                        MsiEventHelper.unregisterEventListener("xx_msc_home_complete", "imaicai", listener);
                         // Nulling the field keeps a later stop from repeating the call above.
                         lifecycle.homeCompleteListener = null;
                     }
                 }
             } else {
-                // The coordinator takes precedence. showPendingSnapshot runs only when there is no
-                // coordinator and a plugin is set.
-                SplashCoordinator coordinator = snapshot.splashCoordinator;
+                // The loading plugin takes precedence. showSnapshot runs only when there is no
+                // loading plugin and a snapshot overlay is set.
+                LoadingPluginImpl coordinator = snapshot.splashCoordinator;
                 if (coordinator != null) {
-                    coordinator.onSplashFinish();
-                } else if (snapshot.snapshotPlugin != null) {
+                    coordinator.showLoading();
+                } else if (snapshot.snapshotOverlay != null) {
                     Logger2.logDebug("HomeSnapshot", "[Lifecycle] 闪屏结束，准备展示快照; mHomeCompleteReceived="
                             + snapshot.homeCompleteReceived);
-                    snapshot.showPendingSnapshot();
+                    snapshot.showSnapshot();
                 }
             }
         }

@@ -162,10 +162,9 @@ public final class SplashPresenter implements PluginProvider {
 		DevReflexUtils.perfStop();
 		// This re-enables launch reporting, which showSplash turned off.
 		LaunchMonitor.setReportReady(true);
-		// The marker passed to showSplash must also implement SplashCallback, or this cast throws
-		// ClassCastException.
+		// The marker passed to showSplash is told the finish status.
 		if (listener != null) {
-			((SplashCallback) listener).onSplashFinished(status);
+			listener.onSplashFinish(status);
 		}
 
 	}
@@ -202,11 +201,11 @@ public final class SplashPresenter implements PluginProvider {
 		Logger2.logInfoTagged("retail_splash", "scn_launch",
 				"mStartupAdView.show and listener is " + (listener == null ? "null" : "not null"));
 		if (listener != null) {
-			((SplashCallback) listener).onShow();
+			listener.onSplashShow();
 		}
 		// state is set before show() so that skipAd already works while the ad is starting.
 		state = STATE_SHOWING;
-		startupAdView.show(activity, new com.dianping.nvtunnelkit.kit.e_2(this));
+		startupAdView.display(activity, (finishedActivity, reason) -> dispatchFinish(this, finishedActivity, reason));
 	}
 
 	private void inflateViewStub(Activity activity) {

@@ -1,7 +1,11 @@
 package com.meituan.retail.android.splash;
 
 /**
- * Marker interface with no methods; implementations are recognized by type.
+ * Told when the splash shows and when it finishes, with the finish reason.
  */
 public interface SplashMarker {
+
+    void onSplashFinish(int reason);
+
+    void onSplashShow();
 }

@@ -24,6 +24,11 @@ public final class SplashVideoPlayer {
 
     // 播放回调接口
     public interface PlaybackListener {
+        void onCompletion();
+
+        void onFirstFrameRendered();
+
+        void onPlayError(int what, int extra);
     }
 
     public TextureView textureView;
@@ -99,7 +104,7 @@ public final class SplashVideoPlayer {
             // state.
             if (!FileUtils.fileExists(videoPath)) {
                 Logger.logError(TAG, "play: video file not exists, path=" + videoPath);
-                ((SplashVideoPlaybackCallback) listener).onPlayError(-1, -1);
+                listener.onPlayError(-1, -1);
                 return;
             }
             // A second play is ignored while a MediaPlayer exists. release() nulls it, so play
@@ -142,7 +147,7 @@ public final class SplashVideoPlayer {
                 Logger.logInfo(TAG, "play: prepareAsync started, path=" + videoPath);
             } catch (Exception e) {
                 Logger.logErrorWithCause(TAG, "play: exception", e);
-                ((SplashVideoPlaybackCallback) listener).onPlayError(-1, -1);
+                listener.onPlayError(-1, -1);
                 release();
             }
         }
@@ -215,7 +220,7 @@ public final class SplashVideoPlayer {
                 // A failed start reports (-1, -1) but neither sets started nor releases the
                 // player.
                 if (listener != null) {
-                    ((SplashVideoPlaybackCallback) listener).onPlayError(-1, -1);
+                    listener.onPlayError(-1, -1);
                 }
             }
         }

@@ -21,7 +21,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.dianping.nvtunnelkit.kit.NvTunnelCallback;
 import com.google.gson.JsonObject;
 import com.meituan.android.common.statistics.utils.AppUtil;
 import com.meituan.msi.MsiEventHelper;
@@ -48,9 +47,14 @@ public class StartupAdView extends FrameLayout {
     public static ChangeQuickRedirect changeQuickRedirect;
     static final String TAG = "retail_splash";
 
+    /** Told when the splash has closed: the activity (null once collected) and how long it ran. */
+    public interface SplashResultListener {
+        void onSplashFinished(Activity activity, int nativeDuration);
+    }
+
     public Handler handler;
     public WeakReference<Activity> activityRef;
-    public NvTunnelCallback listener;
+    public SplashResultListener listener;
     public ImageView imageView;
     public View skipButton;
     public TextView skipNumText;
@@ -82,7 +86,7 @@ public class StartupAdView extends FrameLayout {
      * The activity is held weakly, so the listener can receive null if the activity has already
      * been collected.
      */
-    public final void display(Activity activity, NvTunnelCallback splashResultListener) {
+    public final void display(Activity activity, SplashResultListener splashResultListener) {
         activityRef = new WeakReference<>(activity);
         listener = splashResultListener;
         LaunchMonitor.addStep("splash_created");
@@ -424,7 +428,7 @@ public class StartupAdView extends FrameLayout {
             anim.setDuration(cfg.duration);
             anim.setInterpolator(new AccelerateDecelerateInterpolator());
             anim.addUpdateListener(new OutlineAnimationListener(this, startRect, endRect, cfg));
-            anim.addListener(new AdjustFadeOutAnimatorListenerAdapter(this, fadeMs, onEnd));
+            anim.addListener(new FadeOutEndListener(this, fadeMs, onEnd));
             anim.start();
         } catch (Exception e) {
             LogUtils3.logErrorWithCause(TAG, "[MSC_POSITION] Error in runAnchorEffectThen: " + e.getMessage(), e);

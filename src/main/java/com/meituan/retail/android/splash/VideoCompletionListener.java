@@ -7,7 +7,7 @@ import com.meituan.robust.PatchProxy;
 
 /**
  * Forwards playback completion to the player's listener, unless the player has been released. The
- * listener must be a SplashVideoPlaybackCallback, because it is cast before use.
+ * listener gets the completion.
  */
 public final class VideoCompletionListener implements MediaPlayer.OnCompletionListener {
 
@@ -31,7 +31,7 @@ public final class VideoCompletionListener implements MediaPlayer.OnCompletionLi
             }
             SplashVideoPlayer.PlaybackListener listener = videoPlayer.listener;
             if (listener != null) {
-                ((SplashVideoPlaybackCallback) listener).onCompletion();
+                listener.onCompletion();
             }
         }
     }

@@ -31,7 +31,7 @@ public final class VideoErrorListener implements MediaPlayer.OnErrorListener {
             }
             SplashVideoPlayer.PlaybackListener listener = videoPlayer.listener;
             if (listener != null) {
-                ((SplashVideoPlaybackCallback) listener).onPlayError(what, extra);
+                listener.onPlayError(what, extra);
             }
             // 返回true，表示错误已处理
             return true;

@@ -30,7 +30,7 @@ public final class VideoInfoListener implements MediaPlayer.OnInfoListener {
                 Logger.logInfo(SplashVideoPlayer.TAG, "onFirstFrameRendered");
                 SplashVideoPlayer.PlaybackListener listener = videoPlayer.listener;
                 if (listener != null) {
-                    ((SplashVideoPlaybackCallback) listener).onFirstFrameRendered();
+                    listener.onFirstFrameRendered();
                 }
                 return true;
             }

@@ -15,11 +15,11 @@ public final class CloudControlManager {
     /**
      * Takes the two-argument Horn.register path because no params are given.
      */
-    public static void registerConfig(String moduleName, CloudConfigCallback cloudConfigCallback) {
+    public static void registerConfig(String moduleName, CloudConfigListener cloudConfigCallback) {
         registerConfigWithParams(moduleName, cloudConfigCallback, null);
     }
 
-    public static void registerConfigWithParams(String moduleName, final CloudConfigCallback cloudConfigCallback, Map<String, Object> param) {
+    public static void registerConfigWithParams(String moduleName, final CloudConfigListener cloudConfigCallback, Map<String, Object> param) {
         // Registration exceptions are swallowed, so callers are never told registration failed.
         try {
             HornCallback hornCallback = new HornCallback() {

@@ -2,13 +2,16 @@ package com.sankuai.meituan.mapfoundation.starship;
 
 import android.net.Uri;
 
+import com.sankuai.meituan.retrofit2.Header;
 import com.sankuai.meituan.retrofit2.Request;
-import com.sankuai.meituan.retrofit2.k0;
-import com.sankuai.meituan.retrofit2.z;
+import com.sankuai.meituan.retrofit2.RequestBodies;
+import com.sankuai.meituan.retrofit2.raw.RawResponse;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 
 /**
  * Runs an Interceptor2 inside a retrofit interceptor chain. It exposes the request as a
@@ -17,11 +20,11 @@ import java.util.Iterator;
 public final class ChainImpl implements Interceptor2.Chain {
 
     public Request requet;
-    public z.a_2 chain;
+    public com.sankuai.meituan.retrofit2.Interceptor2.Chain chain;
     public RequestImpl requestImpl;
-    public com.sankuai.meituan.retrofit2.raw.d_2 rawResponse;
+    public RawResponse rawResponse;
 
-    public ChainImpl(Request request, z.a_2 chain) {
+    public ChainImpl(Request request, com.sankuai.meituan.retrofit2.Interceptor2.Chain chain) {
         this.requet = request;
         this.chain = chain;
         this.requestImpl = new RequestImpl(this.requet);
@@ -29,6 +32,10 @@ public final class ChainImpl implements Interceptor2.Chain {
 
     public final Request2 request() {
         return this.requestImpl;
+    }
+
+    public final Request2 getRequest() {
+        return request();
     }
 
     public final Response2 proceed(Request2 request) throws IOException {
@@ -61,8 +68,8 @@ public final class ChainImpl implements Interceptor2.Chain {
                 // IOException the builder keeps the original body.
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 ((RequestBodyImpl) requestImpl.body()).writeTo(stream);
-                newBuilder.body(k0
-                        .d(stream.toByteArray(), ((RequestBodyImpl) requestImpl.body()).contentType()));
+                newBuilder.body(RequestBodies
+                        .createFromBytes(stream.toByteArray(), ((RequestBodyImpl) requestImpl.body()).contentType()));
                 stream.close();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -71,7 +78,7 @@ public final class ChainImpl implements Interceptor2.Chain {
 
         // proceed must run before toRawResponse, which starts from the raw response stored here.
         this.requet = newBuilder.build();
-        this.rawResponse = this.chain.a(this.requet);
+        this.rawResponse = this.chain.proceed(this.requet);
         return new ResponseImpl(this.rawResponse);
     }
 
@@ -79,22 +86,24 @@ public final class ChainImpl implements Interceptor2.Chain {
      * Starts from the raw response stored by proceed, then takes the returned Response2's code,
      * each of its headers and, when present, its body.
      */
-    public final com.sankuai.meituan.retrofit2.raw.d_2 toRawResponse(Response2 response) {
-        com.sankuai.meituan.retrofit2.raw.d_2.a_2 rawBuilder =
-                new com.sankuai.meituan.retrofit2.raw.d_2.a_2(this.rawResponse);
-        rawBuilder.d(response.code());
+    public final RawResponse toRawResponse(Response2 response) {
+        List<Header> headers = new ArrayList<>();
         Iterator it = response.headers().keySet().iterator();
 
         while (it.hasNext()) {
             String key = (String) it.next();
-            rawBuilder.g(key);
-            rawBuilder.a(key, (String) response.headers().get(key));
+            headers.add(new Header(key, (String) response.headers().get(key)));
         }
+
+        RawResponse.Builder rawBuilder = new RawResponse.Builder().url(this.rawResponse.url())
+                .reason(this.rawResponse.reason()).body(this.rawResponse.body());
+        rawBuilder.code(response.code());
+        rawBuilder.headers(headers);
 
         if (response.body() != null) {
-            rawBuilder.b(new ResponseBodyAdapter(response));
+            rawBuilder.body(new ResponseBodyAdapter(response));
         }
 
-        return rawBuilder.c();
+        return rawBuilder.build();
     }
 }

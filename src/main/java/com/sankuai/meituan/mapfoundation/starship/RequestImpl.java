@@ -2,12 +2,12 @@ package com.sankuai.meituan.mapfoundation.starship;
 
 import android.net.Uri;
 
+import com.sankuai.meituan.retrofit2.ByteArrayRequestBody;
+import com.sankuai.meituan.retrofit2.FormBody;
+import com.sankuai.meituan.retrofit2.Header;
 import com.sankuai.meituan.retrofit2.Request;
+import com.sankuai.meituan.retrofit2.RequestBodies;
 import com.sankuai.meituan.retrofit2.RequestBody;
-import com.sankuai.meituan.retrofit2.k0;
-import com.sankuai.meituan.retrofit2.l0;
-import com.sankuai.meituan.retrofit2.s;
-import com.sankuai.meituan.retrofit2.v;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -33,9 +33,9 @@ public final class RequestImpl implements Request2 {
             Iterator iterator = request.headers().iterator();
 
             while (iterator.hasNext()) {
-                v header = (v) iterator.next();
+                Header header = (Header) iterator.next();
                 // Keyed per entry, so repeated keys keep only the last value.
-                this.headers.put(header.a(), header.b());
+                this.headers.put(header.getName(), header.getValue());
             }
         }
 
@@ -51,13 +51,13 @@ public final class RequestImpl implements Request2 {
         }
 
         // form fields are merged into the query map
-        if (request.body() instanceof s) {
-            s formBody = (s) request.body();
+        if (request.body() instanceof FormBody) {
+            FormBody formBody = (FormBody) request.body();
 
             // Form fields are put after the URL parameters, so they win over parameters with the
             // same key.
-            for (int i = 0; i < formBody.c(); ++i) {
-                this.query.put(formBody.a(i), formBody.b(i));
+            for (int i = 0; i < formBody.size2(); ++i) {
+                this.query.put(formBody.getName(i), formBody.getValue(i));
             }
         }
 
@@ -76,6 +76,18 @@ public final class RequestImpl implements Request2 {
         return this.query;
     }
 
+    public final Map<String, String> getHeaders() {
+        return headers();
+    }
+
+    public final Map<String, String> params() {
+        return query();
+    }
+
+    public final String getUrl() {
+        return url();
+    }
+
     public final Request2.Body body() {
         return this.body;
     }
@@ -86,11 +98,11 @@ public final class RequestImpl implements Request2 {
 
     public static final class BytesBody implements Request2.Body {
 
-        public l0 body;
+        public ByteArrayRequestBody body;
 
         public BytesBody(byte[] bytes) {
             // The content type is always "application/plain", whatever the bytes hold.
-            this.body = (l0) k0.d(bytes, "application/plain");
+            this.body = (ByteArrayRequestBody) RequestBodies.createFromBytes(bytes, "application/plain");
         }
 
         public final RequestBody requestBody() {

@@ -1,6 +1,7 @@
 package com.sankuai.meituan.mapfoundation.starship;
 
-import com.sankuai.meituan.retrofit2.v;
+import com.sankuai.meituan.retrofit2.Header;
+import com.sankuai.meituan.retrofit2.raw.RawResponse;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -29,7 +30,7 @@ public final class ResponseImpl implements Response2 {
         this.body = response.body();
     }
 
-    public ResponseImpl(com.sankuai.meituan.retrofit2.raw.d_2 response) {
+    public ResponseImpl(RawResponse response) {
         this.url = response.url();
         this.code = response.code();
         this.message = response.reason();
@@ -39,8 +40,8 @@ public final class ResponseImpl implements Response2 {
             Iterator iterator = response.headers().iterator();
 
             while (iterator.hasNext()) {
-                v header = (v) iterator.next();
-                this.headers.put(header.a(), header.b());
+                Header header = (Header) iterator.next();
+                this.headers.put(header.getName(), header.getValue());
             }
         }
 

@@ -1,13 +1,13 @@
 package com.sankuai.meituan.mapsdk.mt;
 
-import com.sankuai.meituan.mapsdk.maps.interfaces.VisibleRegionDelegate;
+import com.sankuai.meituan.mapsdk.maps.interfaces.IVisibleRegion;
 import com.sankuai.meituan.mapsdk.maps.model.LatLng;
 import com.sankuai.meituan.mapsdk.maps.model.LatLngBounds;
 
 /**
  * Immutable holder for one visible region. All fields are fixed at construction.
  */
-public final class VisibleRegionImpl implements VisibleRegionDelegate {
+public final class VisibleRegionImpl implements IVisibleRegion {
 
     public final LatLngBounds bounds;
 

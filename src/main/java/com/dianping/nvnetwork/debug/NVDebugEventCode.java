@@ -1,0 +1,13 @@
+package com.dianping.nvnetwork.debug;
+
+/**
+ * Codes of the events the network stack hands to its debug listeners (DebugEvent).
+ */
+public enum NVDebugEventCode {
+    NV_DEBUG_EVENT_CODE_SHARK_CIP_REQUEST_COUNT_ADD,
+    NV_DEBUG_EVENT_CODE_SHARK_HTTP_REQUEST_COUNT_ADD,
+    NV_DEBUG_EVENT_CODE_SHARK_CONNECTION_ADDED,
+    NV_DEBUG_EVENT_CODE_SHARK_CONNECTION_REMOVED,
+    NV_DEBUG_EVENT_CODE_SHARK_CONNECTION_INFO_CHANGE,
+    NV_DEBUG_EVENT_CODE_SHARK_TUNNEL_STATUS_CHANGE
+}

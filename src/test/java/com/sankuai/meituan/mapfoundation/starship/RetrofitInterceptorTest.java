@@ -1,0 +1,72 @@
+package com.sankuai.meituan.mapfoundation.starship;
+
+import static org.junit.Assert.assertEquals;
+
+import android.net.Uri;
+
+import com.sankuai.meituan.mapfoundation.starship.interceptor.TimingInterceptor;
+import com.sankuai.meituan.retrofit2.Header;
+import com.sankuai.meituan.retrofit2.Request;
+import com.sankuai.meituan.retrofit2.ResponseBody;
+import com.sankuai.meituan.retrofit2.raw.RawResponse;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * A map request passes a starship interceptor inside the retrofit chain: the request that goes on
+ * keeps its url, query and headers, and the response that comes back keeps code, headers and body.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RetrofitInterceptorTest {
+
+    @Test
+    public void requestAndResponsePassThroughStarshipInterceptor() throws IOException {
+        Request request = new Request.Builder().url("https://maps.example/v1/geo?key=k1&lat=39.9")
+                .addHeader("biz", "retail").build();
+        final List<Request> sent = new ArrayList<>();
+        RawResponse response = new RetrofitInterceptor(TimingInterceptor.getInstance()).intercept(
+                new com.sankuai.meituan.retrofit2.Interceptor.Chain() {
+                    @Override
+                    public Request request() {
+                        return request;
+                    }
+
+                    @Override
+                    public RawResponse proceed(Request r) throws IOException {
+                        sent.add(r);
+                        byte[] bytes = "{\"status\":200}".getBytes(StandardCharsets.UTF_8);
+                        return new RawResponse.Builder().url(r.url()).code(200).reason("OK")
+                                .headers(Collections.singletonList(new Header("Content-Type", "application/json")))
+                                .body(ResponseBody.create("application/json", bytes.length, new ByteArrayInputStream(bytes)))
+                                .build();
+                    }
+                });
+
+        Uri forwarded = Uri.parse(sent.get(0).url());
+        assertEquals("/v1/geo", forwarded.getPath());
+        assertEquals("k1", forwarded.getQueryParameter("key"));
+        assertEquals("39.9", forwarded.getQueryParameter("lat"));
+        assertEquals("retail", headerValue(sent.get(0).headers(), "biz"));
+        assertEquals(200, response.code());
+        assertEquals("application/json", headerValue(response.headers(), "Content-Type"));
+        assertEquals("{\"status\":200}", response.body().string());
+    }
+
+    private static String headerValue(List<Header> headers, String name) {
+        for (Header header : headers) {
+            if (header.getName().equalsIgnoreCase(name)) {
+                return header.getValue();
+            }
+        }
+        return null;
+    }
+}

@@ -13,13 +13,13 @@ public class PageLoadFailedListenerService implements IPageLoadFailedListener {
     public volatile static IPageLoadFailedListener listener;
 
     @Override
-    public final void a(Activity activity, String pageName, String viewLabel, boolean isLargeAreaFailed,
-        String tag, Map<String, Object> dims) {
+    public final void onPageLoadFailed(Activity activity, String pageName, String viewLabel, boolean isLargeAreaFailed,
+        String tag, Map dims) {
         // The volatile field is read once, so a concurrent setListener(null) cannot clear it
         // between the check and the call. With no listener the event is dropped.
         IPageLoadFailedListener current = listener;
         if (current != null) {
-            current.a(activity, pageName, viewLabel, isLargeAreaFailed, tag, dims);
+            current.onPageLoadFailed(activity, pageName, viewLabel, isLargeAreaFailed, tag, dims);
         }
     }
 

@@ -70,6 +70,17 @@ public final class StatisticsUtils {
         }
     }
 
+    /** A value some channel registered for its events, or null. */
+    public static Object getCommonParam(String key) {
+        for (Map<String, Object> params : COMMON_PARAMS.values()) {
+            Object value = params.get(key);
+            if (value != null) {
+                return value;
+            }
+        }
+        return null;
+    }
+
     public static void clearCommonBusinessParams(String channel) {
         if (channel != null) {
             COMMON_PARAMS.remove(channel);

@@ -30,6 +30,6 @@ public final class PageLoadFailedTask extends MSCListenerHub.ListenerTask<IPageL
 
     @Override
     public void onDispatch(IPageLoadFailedListener target) {
-        target.a(activity, searchType, searchKey, loadSuccess, errorMsg, extras);
+        target.onPageLoadFailed(activity, searchType, searchKey, loadSuccess, errorMsg, extras);
     }
 }

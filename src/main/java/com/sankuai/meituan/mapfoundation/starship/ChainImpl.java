@@ -88,6 +88,13 @@ public final class ChainImpl implements Interceptor2.Chain {
      */
     public final RawResponse toRawResponse(Response2 response) {
         List<Header> headers = new ArrayList<>();
+        if (this.rawResponse.headers() != null) {
+            for (Header header : this.rawResponse.headers()) {
+                if (!response.headers().containsKey(header.getName())) {
+                    headers.add(header);
+                }
+            }
+        }
         Iterator it = response.headers().keySet().iterator();
 
         while (it.hasNext()) {

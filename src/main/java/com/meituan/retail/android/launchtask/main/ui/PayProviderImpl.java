@@ -118,9 +118,9 @@ public class PayProviderImpl extends MTPayProvider {
     }
 
     @Override
-    public com.meituan.android.paybase.imageloader.a_2 getImageLoader() {
+    public com.meituan.android.paybase.imageloader.ImageLoader getImageLoader() {
         // A new image loader is created on every call.
-        return new com.meituan.android.payimage.mtpicasso.a_2(getApplicationContext());
+        return new com.meituan.android.payimage.mtpicasso.PicassoRequestBuilder(getApplicationContext());
     }
 
     @Override
@@ -138,9 +138,9 @@ public class PayProviderImpl extends MTPayProvider {
     }
 
     @Override
-    public com.meituan.android.paybase.login.a_2 getAccountLogin() {
+    public com.meituan.android.paybase.login.AccountLogin getAccountLogin() {
         // A new login adapter is created on every call.
-        return new com.meituan.android.paypassport.b_2();
+        return new com.meituan.android.paypassport.PassportAccountLogin();
     }
 
     @Override

@@ -16,7 +16,7 @@ import com.meituan.android.common.weaver.interfaces.Weaver;
 import com.meituan.android.common.weaver.interfaces.feedbackblock.IPageLoadFailedListener;
 import com.meituan.metrics.SampledReporter;
 import com.meituan.metrics.feedbackblock.FeedbackBlockRFMonitor;
-import com.meituan.retail.app.android.launchtask.main.io.metrics.MetricsTask.PageLoadFailedCallback;
+import com.meituan.retail.app.android.launchtask.main.io.metrics.PageLoadFailedCallback;
 import com.sankuai.meituan.feedbackblock.bg2fg.BgToFgStateTracker;
 import com.sankuai.meituan.feedbackblock.blank.PageBlankMonitor;
 import com.sankuai.meituan.feedbackblock.pagemonitor.PageMonitor;

@@ -129,7 +129,7 @@ public final class EmergencyStopHandler {
         if (slot != null && slot.updateTime > 0) {
             currentVersion = slot.updateTime;
         } else {
-            ConfigEntry storeEntry = HornEntry.storage.query(topic, 0);
+            ConfigEntry storeEntry = HornEntry.storage.loadConfig(topic, 0);
             currentVersion = storeEntry.source == null ? 0L : storeEntry.version;
         }
         if (currentVersion == 0) {
@@ -145,13 +145,13 @@ public final class EmergencyStopHandler {
         if (slot != null) {
             slot.emergencyStopped = true;
             try {
-                HornEntry.storage.remove(topic);
+                HornEntry.storage.removeConfig(topic);
             } catch (Throwable t) {
                 t.toString();
             }
             horn.onEmergencyStop(topic);
         } else {
-            HornEntry.storage.remove(topic);
+            HornEntry.storage.removeConfig(topic);
         }
     }
 }

@@ -15,6 +15,7 @@ import com.dianping.nvnetwork.shark.cellular.LatchedDispatchTask;
 import com.dianping.nvnetwork.shark.cellular.LatchedRunTask;
 import com.dianping.nvnetwork.shark.cellular.TripleArgTask;
 import com.dianping.nvtunnelkit.conn.TimeoutTask;
+import com.meituan.android.common.horn.HornManager;
 import com.meituan.android.common.horn.MonitorHolder;
 import com.meituan.android.common.horn.extra.lifecycle.LifecycleListener;
 import com.meituan.android.common.horn.extra.monitor.HornMonitor;
@@ -279,9 +280,9 @@ public final class HornController implements HornScheduler.HornHost, LifecycleLi
         Context context = HornEntry.appContext;
         // Lifecycle callbacks are registered only when the context is an Application.
         if (context instanceof Application) {
-            HornEntry.waitForHornClient().getLifecycleProvider().register((Application) context, this);
+            HornManager.registerLifecycleListener(HornEntry.waitForHornClient(), (Application) context, this);
         }
-        ((FileLocalStorage) storage).attachContext(HornEntry.appContext);
+        ((FileLocalStorage) storage).init(HornEntry.appContext);
         // Startup continues on workerExecutor, and start() returns without waiting.
         workerExecutor.execute(new CellularDispatchTask(this, 1));
     }

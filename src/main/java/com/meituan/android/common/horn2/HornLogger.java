@@ -26,7 +26,7 @@ public final class HornLogger {
 
 
     public final void reportEvent(String type, String originParams, String requestParams, String source) {
-        if (null == HornEntry.waitForHornClient().getReporter()) return;
+        if (null == HornEntry.waitForHornClient().getMonitor()) return;
 
         Map<String, Object> params = new HashMap<>();
         params.put("type", type);
@@ -44,7 +44,7 @@ public final class HornLogger {
         if (errs > maxErrors) {
             return;
         }
-        if (null == HornEntry.waitForHornClient().getReporter()) return;
+        if (null == HornEntry.waitForHornClient().getMonitor()) return;
 
         Map<String, Object> params = new HashMap<>();
         params.put("errMsg", th.getMessage());
@@ -79,7 +79,7 @@ public final class HornLogger {
         // The sample is a percentage: nextDouble()*100 lies in [0,100). The default 0.1 passes
         // about once in 1000 calls, and any value of 100 or more always passes.
         if (random.nextDouble() * 100 < report) {
-            if (null == HornEntry.waitForHornClient().getReporter()) return;
+            if (null == HornEntry.waitForHornClient().getMonitor()) return;
 
             Map<String, Object> params = new HashMap<>();
             params.put("source", null == source ? "null" : source);

@@ -353,7 +353,7 @@ public abstract class HornRegistration {
         map.put("pollTimes", this.pollTimes);
         map.put("firstRegister", this.firstRegister);
         map.put("attached", this.attached);
-        HornEntry.waitForHornClient().getReporter();
+        HornEntry.waitForHornClient().getMonitor();
     }
 
     public final AtomicBoolean reported =

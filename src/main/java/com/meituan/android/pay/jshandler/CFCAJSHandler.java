@@ -102,7 +102,7 @@ public class CFCAJSHandler extends PayBaseJSHandler implements FinanceJsHandler 
                 /* 获取证书状态 */
                 cfcaWrapper.runAuthFlow(new CertStatusCallback() {
                     @Override
-                    public void onSuccess(CertStatusInfo result) {
+                    public void onCertStatus(CertStatusInfo result) {
                         try {
                             // Status "0" counts only with a non-empty certificate number, and "2"
                             // only with a real-name URL. "1" needs nothing more. A null result or
@@ -163,7 +163,7 @@ public class CFCAJSHandler extends PayBaseJSHandler implements FinanceJsHandler 
                         }
 
                         @Override
-                        public void onFail() {
+                        public void onFailure() {
                             jsCallbackError(ERR_DOWNLOAD_CODE, "数字证书下载异常");
                         }
                     }, requestData.optString(KEY_VERIFY_TYPES),SCENE_WALLET);

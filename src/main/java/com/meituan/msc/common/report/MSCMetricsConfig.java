@@ -76,7 +76,7 @@ public final class MSCMetricsConfig extends HornConfig<MSCMetricsConfig.Config> 
     }
 
     @Override
-    public final void onConfigChanged(String json) {
+    public final void onConfigReceived(String json) {
         // A null or empty payload is ignored, so the previously applied config stays in effect.
         if (TextUtils.isEmpty(json)) return;
         Config mt = parseConfig(json);

@@ -829,6 +829,16 @@ public final class DeskDataUtils implements com.squareup.picasso.load.data.a_2, 
         }
     }
 
+    /** The share module's log line: written to the log under the share tag. */
+    public static void log(String message) {
+        logShareTag(message);
+    }
+
+    /** The share module's error line; the share log has a single level. */
+    public static void logError(String message) {
+        logShareTag(message);
+    }
+
     public static void registerRouters() {
         b_2.g("com.sankuai.waimai.router.common.IUriAnnotationInit",
                 "com.sankuai.waimai.router.generated.UriRouter_RouterUri_a77bf1d3c699d9f87ff09d81d5969fe9",

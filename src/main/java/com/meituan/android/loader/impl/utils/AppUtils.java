@@ -643,7 +643,7 @@ public final class AppUtils implements ValueSupplier {
     }
 
     //Data Matrix高层编码
-    public static String encodeDataMatrix(String msg, SymbolShapeHint shape, com.google.zxing.a_2 minSize, com.google.zxing.a_2 maxSize) {
+    public static String encodeDataMatrix(String msg, SymbolShapeHint shape, com.google.zxing.Dimension minSize, com.google.zxing.Dimension maxSize) {
         d_2[] encoders = new d_2[]{new TrafficPrivacyHelper(), new PassportUtils(), new h(), new i(), new LoginHelper(), new com.google.zxing.datamatrix.encoder.a_2()};
         e_2 encoderContext = new e_2(msg);
         encoderContext.m(shape);
@@ -670,7 +670,7 @@ public final class AppUtils implements ValueSupplier {
 
         int codewordCount = encoderContext.a();
         encoderContext.o();
-        int capacity = encoderContext.g().a();
+        int capacity = encoderContext.g().getDataCapacity();
         if (codewordCount < capacity && encodingMode != 0 && encodingMode != 5) {
             encoderContext.q('\u00fe');
         }

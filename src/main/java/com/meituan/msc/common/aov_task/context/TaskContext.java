@@ -4,6 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.meituan.msc.common.aov_task.LaunchTracker;
+import com.meituan.msc.common.aov_task.task.ITask;
 import com.meituan.msc.common.aov_task.task.LaunchTaskBase;
 import com.meituan.msc.modules.apploader.launchtasks.LaunchTask;
 
@@ -41,7 +42,7 @@ public final class TaskContext {
         return executor;
     }
 
-    public <TaskResult> TaskResult getResult(@NonNull LaunchTaskBase<TaskResult> task) {
+    public <TaskResult> TaskResult getResult(@NonNull ITask<TaskResult> task) {
         return executor.getTaskResult(task);
     }
 

@@ -35,12 +35,12 @@ public final class SetLaunchPathTask extends SyncLaunchTask<String> {
     }
 
     @Override
-    public final String execute(TaskContext taskContext) {
-        LaunchTaskBase<?> materialLoadTask = taskContext.getTask(MaterialLoadTask.class);
+    public final String executeTaskSync(TaskContext taskContext) {
+        LaunchTaskBase<?> materialLoadTask = taskContext.findTaskByClass(MaterialLoadTask.class);
         // An explicit launchPath wins. Only when it is null is the MaterialLoadTask result used,
         // and only if that task is registered.
         if (launchPath == null && materialLoadTask != null) {
-            launchPath = taskContext.getTaskResult((MaterialLoadTask) materialLoadTask).getLaunchPath();
+            launchPath = taskContext.getResult((MaterialLoadTask) materialLoadTask).getLaunchPath();
         }
 
         String path;

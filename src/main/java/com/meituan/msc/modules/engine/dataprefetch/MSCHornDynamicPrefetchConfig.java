@@ -32,7 +32,7 @@ public final class MSCHornDynamicPrefetchConfig extends HornConfig<MSCHornDynami
     }
 
     public static boolean isPrefetchEnabled() {
-        return getInstance().getConfig().enablePrefetch;
+        return getInstance().getCurrentConfig().enablePrefetch;
     }
 
     @Keep

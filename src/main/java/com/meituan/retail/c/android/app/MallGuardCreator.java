@@ -40,22 +40,21 @@ public final class MallGuardCreator implements Runnable {
         } catch (Throwable ex) {
             Logger2.logError("MallGuardCreator", "LaunchDefender.instance().ext().setHornConfig------" + ex.getMessage());
         }
-        // Map the device level's ordinal onto the launch defender's level
-        switch (DeviceUtil.h(AuroraApplication.b().getApplicationContext()).ordinal()) {
-            case 2:
+        // Map the device level onto the launch defender's level
+        switch (DeviceUtil.h(AuroraApplication.b().getApplicationContext())) {
+            case HIGH:
                 LaunchDefender.i().e().b(IStage.DeviceLevelEnum.HIGH);
                 break;
-            case 3:
+            case MIDDLE:
                 LaunchDefender.i().e().b(IStage.DeviceLevelEnum.MIDDLE);
                 break;
-            case 4:
+            case LOW:
                 LaunchDefender.i().e().b(IStage.DeviceLevelEnum.LOW);
                 break;
-            case 5:
+            case UN_KNOW:
                 LaunchDefender.i().e().b(IStage.DeviceLevelEnum.UNKNOWN);
                 break;
-            // Ordinals 0 and 1, and any above 5, leave the level unset. This switch has no catch,
-            // so an exception here leaves run.
+            // This switch has no catch, so an exception here leaves run.
             default:
                 break;
         }

@@ -12,4 +12,6 @@ public interface SyncController {
     @NonNull
     SyncState getState();
     void release();
+    /** Asks the main process to sync the configs now. */
+    void requestSync();
 }

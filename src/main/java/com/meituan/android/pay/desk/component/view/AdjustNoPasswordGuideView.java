@@ -29,7 +29,7 @@ public final class AdjustNoPasswordGuideView implements DeskComponent {
     }
 
     @Override
-    public final void bind() {
+    public final void bindView() {
         AdjustCreditGuide adjustCreditGuide = DeskDataUtils.getAdjustNoPasswordData(discount);
         // A missing container, guide or context leaves every view untouched.
         if (container == null || adjustCreditGuide == null || container.getContext() == null) return;
@@ -50,17 +50,17 @@ public final class AdjustNoPasswordGuideView implements DeskComponent {
     }
 
     @Override
-    public final void inflate() {
+    public final void showView() {
         DeskViewUtils.addModuleView(container, R.id.mpay__desk_adjust_no_password_guide_view, R.layout.mpay__adjust_no_password_guide);
     }
 
     @Override
-    public final boolean hasData() {
+    public final boolean shouldShow() {
         return DeskDataUtils.getAdjustNoPasswordData(discount) != null;
     }
 
     @Override
-    public final void hide() {
+    public final void hideView() {
         DeskViewUtils.hideModuleView(container, R.id.mpay__desk_adjust_no_password_guide_view);
     }
 

@@ -38,7 +38,7 @@ public final class BalanceCombineView implements DeskComponent {
     }
 
     @Override
-    public final void bind() {
+    public final void bindView() {
         if (container == null || container.getContext() == null) return;
         ViewGroup detailList = container.findViewById(R.id.balance_combine_pay_hint);
         List<BalanceCombinePayment> payments = DeskDataUtils.getBalanceCombinePayData(discount);
@@ -75,14 +75,14 @@ public final class BalanceCombineView implements DeskComponent {
     }
 
     @Override
-    public final boolean hasData() {
+    public final boolean shouldShow() {
         List<BalanceCombinePayment> payments = DeskDataUtils.getBalanceCombinePayData(discount);
         // Exactly two entries are required: the balance payment and one other.
         return !CollectionUtils.isEmpty(payments) && payments.size() == 2;
     }
 
     @Override
-    public final void hide() {
+    public final void hideView() {
         if(container == null) return;
         LinearLayout balance_combine_pay_hint = container.findViewById(R.id.balance_combine_pay_hint);
 
@@ -91,7 +91,7 @@ public final class BalanceCombineView implements DeskComponent {
     }
 
     @Override
-    public final void inflate() {
+    public final void showView() {
         DeskViewUtils.addModuleView(container, R.id.mpay__desk_balance_combine_view, R.layout.mpay__balance_combine_pay_hint);
     }
 

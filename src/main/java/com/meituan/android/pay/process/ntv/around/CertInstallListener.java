@@ -33,13 +33,13 @@ public final class CertInstallListener implements CertDownloadCallback {
     }
 
     @Override // com.meituan.android.pay.process.CertDownloadCallback
-    public final void a() {
+    public final void onFailure() {
         this.controller.dismissProgress(this.controller.activity);
         CfcaFlowController.showInstallFailDialog(this.controller, this.controller.activity);
     }
 
     @Override // com.meituan.android.pay.process.CertDownloadCallback
-    public final void b(CertDownloadInfo certDownloadInfo) {
+    public final void onSuccess(CertDownloadInfo certDownloadInfo) {
         this.controller.dismissProgress(this.controller.activity);
         if (TextUtils.equals(certDownloadInfo.getStatus(), "1")) {
             AnalyseReporter.logModelView("c_PJmoK", "b_pay_28t598mg_mv", "数字证书验证安装成功引导继续支付弹窗", null, NetworkUtils.getUniqueId(this.controller.activity));

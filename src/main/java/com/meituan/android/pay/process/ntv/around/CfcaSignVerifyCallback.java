@@ -13,7 +13,7 @@ import com.meituan.android.pay.process.CertStatusCallback;
  */
 public final class CfcaSignVerifyCallback implements CertStatusCallback {
     @Override
-    public final void a(CertStatusInfo certStatusInfo) {
+    public final void onCertStatus(CertStatusInfo certStatusInfo) {
         if (TextUtils.equals(certStatusInfo.getStatus(), "0")) {
             CfcaFlowController.dispatchSignResult(this.controller, certStatusInfo);
         } else if (TextUtils.equals(certStatusInfo.getStatus(), "1")) {

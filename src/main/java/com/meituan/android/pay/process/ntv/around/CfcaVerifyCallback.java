@@ -43,7 +43,7 @@ public final class CfcaVerifyCallback implements CertStatusCallback {
     }
 
     @Override
-    public final void a(CertStatusInfo certStatusInfo) {
+    public final void onCertStatus(CertStatusInfo certStatusInfo) {
         // On "0" the progress dialog stays up; the sign callback dismisses it.
         if (TextUtils.equals(certStatusInfo.getStatus(), "0")) {
             CfcaFlowController.dispatchSignResult(this.owner, certStatusInfo);

@@ -10,7 +10,7 @@ import com.meituan.android.pay.process.SignResultCallback;
 public final class PayResultCallback implements SignResultCallback {
     // com.meituan.android.pay.process.SignResultCallback
     @Override
-    public final void a(PageTipView pageTipView) {
+    public final void onSuccess(PageTipView pageTipView) {
         // Dismissed before startSignedPay, which shows the dialog again through onRequestStart
         // when it sends request 26.
         this.controller.dismissProgress(this.controller.activity);

@@ -10,7 +10,7 @@ import com.meituan.android.pay.process.SignResultCallback;
 public final class PayResultListener implements SignResultCallback {
     // com.meituan.android.pay.process.SignResultCallback
     @Override
-    public final void a(PageTipView pageTipView) {
+    public final void onSuccess(PageTipView pageTipView) {
         this.controller.dismissProgress(this.controller.activity);
         CfcaFlowController.startSignedPay(this.controller, pageTipView);
     }

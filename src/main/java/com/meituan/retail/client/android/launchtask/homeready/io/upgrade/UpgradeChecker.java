@@ -127,7 +127,7 @@ public final class UpgradeChecker implements UpgradeDialogListener, UpdateCallba
                     // Info is handed on only when it passes isUpdateAvailable; otherwise the
                     // caller gets false and null.
                     boolean available = isUpdateAvailable(versionInfo);
-                    ((UpdateCallbacks) listener).onCheckResult(available, available ? versionInfo : null);
+                    ((UpdateCallbacks) listener).onVersionChecked(available, available ? versionInfo : null);
                 }
             }
 
@@ -137,7 +137,7 @@ public final class UpgradeChecker implements UpgradeDialogListener, UpdateCallba
                 // A failed check is reported the same way as "no update", so the caller cannot
                 // tell them apart.
                 if (listener != null) {
-                    ((UpdateCallbacks) listener).onCheckResult(false, null);
+                    ((UpdateCallbacks) listener).onVersionChecked(false, null);
                 }
             }
         });

@@ -1,0 +1,152 @@
+package com.meituan.android.common.locate.util;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Settings the host hands to the location SDK (channel, user id, uuid) and the checks on fixes,
+ * networks and the location service that the SDK shares.
+ */
+public class LocationUtils {
+    public enum CHANNEL {
+        MEITUAN, DIANPING
+    }
+
+    private static final int MAX_ERROR_INFO = 20;
+
+    private static volatile CHANNEL channel = CHANNEL.MEITUAN;
+    private static volatile String userid = "";
+    private static volatile String uuid = "";
+    private static final CopyOnWriteArrayList<String> locErrorInfo = new CopyOnWriteArrayList<>();
+
+    public static void setChannel(CHANNEL value) {
+        if (value != null) {
+            channel = value;
+        }
+    }
+
+    public static CHANNEL getChannel() {
+        return channel;
+    }
+
+    public static void setUserid(String value) {
+        userid = value == null ? "" : value;
+    }
+
+    public static String getUserid() {
+        return userid;
+    }
+
+    public static void setUuid(String value) {
+        uuid = value == null ? "" : value;
+    }
+
+    public static String getUuid() {
+        return uuid;
+    }
+
+    /**
+     * Keeps the latest error texts of the locators (oldest dropped past MAX_ERROR_INFO).
+     */
+    public static void addLocErrorInfo(String info) {
+        locErrorInfo.add(info);
+        while (locErrorInfo.size() > MAX_ERROR_INFO) {
+            locErrorInfo.remove(0);
+        }
+    }
+
+    public static boolean isValidLatLon(Location location) {
+        return location != null && isValidLatLon(location.getLatitude(), location.getLongitude());
+    }
+
+    public static boolean isValidLatLon(double latitude, double longitude) {
+        return latitude >= -90d && latitude <= 90d && longitude >= -180d && longitude <= 180d
+                && !(latitude == 0d && longitude == 0d) && !Double.isNaN(latitude) && !Double.isNaN(longitude);
+    }
+
+    /**
+     * Great-circle distance in metres.
+     */
+    public static double meterDistanceBetweenPoints(double lat1, double lng1, double lat2, double lng2) {
+        float[] results = new float[1];
+        Location.distanceBetween(lat1, lng1, lat2, lng2, results);
+        return results[0];
+    }
+
+    /**
+     * Rounds latitude and longitude to seven decimals in place.
+     */
+    public static void keepDecimalSeven(Location location) {
+        if (location == null) {
+            return;
+        }
+        location.setLatitude(Math.round(location.getLatitude() * 1e7) / 1e7);
+        location.setLongitude(Math.round(location.getLongitude() * 1e7) / 1e7);
+    }
+
+    private static NetworkInfo activeNetwork(Context context) {
+        if (context == null) {
+            return null;
+        }
+        try {
+            ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            return cm == null ? null : cm.getActiveNetworkInfo();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public static boolean isNetworkConnected(Context context) {
+        NetworkInfo info = activeNetwork(context);
+        return info != null && info.isConnected();
+    }
+
+    public static boolean isMobileDataConnAndNoWifi(Context context) {
+        NetworkInfo info = activeNetwork(context);
+        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_MOBILE;
+    }
+
+    /**
+     * "wifi", "mobile", "other" or "none".
+     */
+    public static String getNetworkType(Context context) {
+        NetworkInfo info = activeNetwork(context);
+        if (info == null || !info.isConnected()) {
+            return "none";
+        }
+        switch (info.getType()) {
+            case ConnectivityManager.TYPE_WIFI:
+                return "wifi";
+            case ConnectivityManager.TYPE_MOBILE:
+                return "mobile";
+            default:
+                return "other";
+        }
+    }
+
+    /**
+     * Whether the phone's location service (GPS or network provider) is switched on.
+     */
+    public static boolean isLocationServiceStart(Context context) {
+        if (context == null) {
+            return false;
+        }
+        try {
+            LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+            return lm != null && (lm.isProviderEnabled(LocationManager.GPS_PROVIDER)
+                    || lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER));
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    public static boolean isDebugVersion(Context context) {
+        return context != null && (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
+}

@@ -287,6 +287,10 @@ public final class MiscMonitor {
 
    }
 
+   public static void log(String message) {
+      logLogan(message);
+   }
+
    public static void logObjects(Object... objs) {
       if (PayKeqingEnv.isDebug() && objs.length != 0) {
          for (Object obj : objs) {

@@ -166,7 +166,7 @@ public final class InterceptedTrafficManager {
         // After this block every record has a non-empty businessName. An mtlive detail source
         // takes precedence over the vod channel.
         if (TextUtils.isEmpty(trafficRecord.businessName)) {
-            TrafficDetail trafficDetail = trafficRecord.detail;
+            TrafficRecord.TrafficDetail trafficDetail = trafficRecord.detail;
             if (trafficDetail != null && TextUtils.equals("mtlive", trafficDetail.source)) {
                 trafficRecord.businessName = "mtlive_default";
             } else if (TextUtils.equals("vod", trafficRecord.channel)) {

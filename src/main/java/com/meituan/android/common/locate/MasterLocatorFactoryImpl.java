@@ -2,6 +2,7 @@ package com.meituan.android.common.locate;
 
 import android.content.Context;
 
+import com.meituan.android.common.locate.provider.ContextProvider;
 import com.sankuai.meituan.retrofit2.Interceptor2;
 import com.sankuai.meituan.retrofit2.raw.RawCall;
 
@@ -24,6 +25,7 @@ public class MasterLocatorFactoryImpl {
         if (masterLocator == null) {
             synchronized (MasterLocatorFactoryImpl.class) {
                 if (masterLocator == null) {
+                    ContextProvider.setContext(context);
                     masterLocator = new MasterLocatorImpl(context);
                 }
             }

@@ -129,7 +129,12 @@ public final class LaunchTracker {
         final TaskContext context = new TaskContext(this, task);
         CompletableFuture<?> future;
         try {
-            future = task.execute(context);
+            if (!task.isEnabled()) {
+                future = CompletableFuture.completedFuture(null);
+            } else {
+                task.onStart();
+                future = task.execute(context);
+            }
         } catch (Throwable e) {
             future = new CompletableFuture<>();
             future.completeExceptionally(e);

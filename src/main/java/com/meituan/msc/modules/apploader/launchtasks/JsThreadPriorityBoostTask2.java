@@ -46,7 +46,7 @@ public final class JsThreadPriorityBoostTask2 extends SyncTask {
     }
 
     @Override
-    public final Object execute(TaskContext taskContext) {
+    public final Object executeTaskSync(TaskContext taskContext) {
         MSCLogger.d();
 
         // With blinkEnabled false, the boost always happens. Otherwise blink is on when the URI

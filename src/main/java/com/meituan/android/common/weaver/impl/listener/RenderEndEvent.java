@@ -52,7 +52,7 @@ class RenderEndEvent implements FFPRenderEndListener.RenderEndInfo {
         this.activityRef = new WeakReference<>(activity);
         // 容器类型
         pageType = (String) extras.get("tType");
-        RemoteConfig config = RemoteConfig.INSTANCE;
+        RemoteConfig config = RemoteConfig.instance;
 
         // A null tType makes the switch throw, and a non-String value fails the cast; the catch
         // swallows both, leaving pageName null, as do unknown types.

@@ -93,7 +93,7 @@ public final class MscPagePathHelper extends PagePathHelper {
         // and is tagged with bottom gravity. After the owner closes, the container view is
         // returned regardless of config.
         if (isAlive()) {
-            if (RemoteConfig.INSTANCE.isMscReplaceRootView()) {
+            if (RemoteConfig.instance.isMscReplaceRootView()) {
                 View view = this.owner.viewRef.get();
                 if (view != null) {
                     view.setTag(R.id.ffp_inspect_view_gravity, Gravity.BOTTOM);

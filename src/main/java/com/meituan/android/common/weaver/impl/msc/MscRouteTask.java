@@ -18,7 +18,7 @@ public final class MscRouteTask implements Runnable {
 
     @Override
     public void run() {
-        RemoteConfig config = RemoteConfig.INSTANCE;
+        RemoteConfig config = RemoteConfig.instance;
         // With the config on, the first task for a context records it and marks routeState 1.
         // Later tasks for the same context get -1. The start is dispatched either way.
         if (config.hasCorrectMscPages()) {

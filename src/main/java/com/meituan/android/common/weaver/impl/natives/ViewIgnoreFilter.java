@@ -31,7 +31,7 @@ public final class ViewIgnoreFilter {
     public PagePathHelper pathHelper;
 
     public ViewIgnoreFilter() {
-        testIgnoreFilter = RemoteConfig.INSTANCE.getAbGroup("test_ignore_filter");
+        testIgnoreFilter = RemoteConfig.instance.getAbGroup("test_ignore_filter");
         MscMatcherFactory factory = NetworkUtils.mscMatcherFactory;
         if (NetworkUtils.isMscEnabled(factory)) {
             return;

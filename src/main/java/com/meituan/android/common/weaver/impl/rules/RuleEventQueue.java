@@ -38,7 +38,7 @@ public final class RuleEventQueue implements EventDispatcher.Listener {
     public RuleEventQueue() {
         rules.add(new WebViewPageContext());
         // 过滤有标志的事件
-        RemoteConfig remoteConfig = RemoteConfig.INSTANCE;
+        RemoteConfig remoteConfig = RemoteConfig.instance;
         if (remoteConfig.isFixStartEventDiscarded()) {
             rules.add(new FlaggedEventRemover());
         }
@@ -61,7 +61,7 @@ public final class RuleEventQueue implements EventDispatcher.Listener {
         // The cap is read on every add, so it follows the remote switch live, while the rule set
         // is fixed at construction. Only one event is dropped per add. For example, 201 events
         // with the switch on drop back to 200 by removing the oldest.
-        int maxsize = RemoteConfig.INSTANCE.isFixStartEventDiscarded()
+        int maxsize = RemoteConfig.instance.isFixStartEventDiscarded()
                 ? 200
                 : 100;
         if (events.size() > maxsize) {

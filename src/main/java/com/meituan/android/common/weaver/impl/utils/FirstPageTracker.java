@@ -36,7 +36,7 @@ public final class FirstPageTracker {
             final String pagePath = containerEvent.getAppId() + "/" + containerEvent.getExtras().get("pagePath");
 
             // only markStartPage in white list to control risk
-            if (!RemoteConfig.INSTANCE.isFixMscWebviewStartPage(pagePath)) {
+            if (!RemoteConfig.instance.isFixMscWebviewStartPage(pagePath)) {
                 return;
             }
 
@@ -55,7 +55,7 @@ public final class FirstPageTracker {
     public static void recordFirstPage(ContainerEvent containerEvent, String pagePath, String rendererType) {
         final String firstPagePath = containerEvent.getAppId() + "/" + pagePath;
         // only markStartPage in white list to control risk
-        if (RemoteConfig.INSTANCE.isFixMscWebviewStartPage(firstPagePath) && webViewTypes.contains(rendererType)) {
+        if (RemoteConfig.instance.isFixMscWebviewStartPage(firstPagePath) && webViewTypes.contains(rendererType)) {
             // get() also marks the entry as recently used.
             if (firstPageCache.get(containerEvent.getContainerId()) == null) {
                 firstPageCache.put(containerEvent.getContainerId(), firstPagePath);

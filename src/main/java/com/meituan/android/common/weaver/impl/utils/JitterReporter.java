@@ -102,7 +102,7 @@ public final class JitterReporter {
         // randomCount is at most mrnReportRatio: a ratio of 30 reports about 30% of calls, 0
         // never, and 100 always.
         final int randomCount = Math.abs(random.nextInt(100)) + 1;
-        if (randomCount > RemoteConfig.INSTANCE.mrnReportRatio) {
+        if (randomCount > RemoteConfig.instance.mrnReportRatio) {
             return;
         }
 

@@ -54,7 +54,7 @@ public final class Logger {
      * Writes only when Logan output is on and the checker has cells.
      */
     public final void logAfterOnePiece(@NonNull GridsChecker grids) {
-        if (RemoteConfig.INSTANCE.isLogToLogan()) {
+        if (RemoteConfig.instance.isLogToLogan()) {
             if (grids.hasCells()) {
                 log("afterOnePiece: resultViewType=", grids.describeGrids());
             }
@@ -69,7 +69,7 @@ public final class Logger {
     public void log(Object... message) {
         // The switch is checked before any concatenation, so disabled logging builds no string.
         // Arguments are joined with no separator, and null elements print as "null".
-        if (!RemoteConfig.INSTANCE.isLogToLogan()) {
+        if (!RemoteConfig.instance.isLogToLogan()) {
             return;
         }
 

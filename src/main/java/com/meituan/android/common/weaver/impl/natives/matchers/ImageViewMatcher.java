@@ -333,7 +333,7 @@ public final class ImageViewMatcher extends ViewMatcher {
         int bound_height = context.getLastHeight();
         // Zero sizes return false before any ratio is computed, which avoids infinite or NaN
         // ratios.
-        if (width > 0 && height > 0 && bound_width > 0 && bound_height > 0 && RemoteConfig.INSTANCE.matchesGridRuleWithRatio(pagePathHelper, shouldCrop, width * 1.0f / bound_width, height * 1.0f / bound_height)) {
+        if (width > 0 && height > 0 && bound_width > 0 && bound_height > 0 && RemoteConfig.instance.matchesGridRuleWithRatio(pagePathHelper, shouldCrop, width * 1.0f / bound_width, height * 1.0f / bound_height)) {
             return true;
         }
         return false;

@@ -35,7 +35,7 @@ public final class TextViewMatcher extends ViewMatcher {
             } else {
                 content = textView.getText();
             }
-            if (!(TextUtils.isEmpty(content) || TextUtils.getTrimmedLength(content) <= 1 || ViewInsetsHelper.containerNames.contains(content)) && !RemoteConfig.INSTANCE.isIgnoreText(content.toString())) {
+            if (!(TextUtils.isEmpty(content) || TextUtils.getTrimmedLength(content) <= 1 || ViewInsetsHelper.containerNames.contains(content)) && !RemoteConfig.instance.isIgnoreText(content.toString())) {
                 return true;
             }
         }

@@ -23,7 +23,7 @@ public final class TextVirtualNodeMatcher extends VirtualNodeMatcher {
         if (TextUtils.isEmpty(text)) {
             text = view.getHint();
         }
-        return !(TextUtils.isEmpty(text) || TextUtils.getTrimmedLength(text) <= 1 || ViewInsetsHelper.containerNames.contains(text) || RemoteConfig.INSTANCE.isIgnoreText(text.toString()));
+        return !(TextUtils.isEmpty(text) || TextUtils.getTrimmedLength(text) <= 1 || ViewInsetsHelper.containerNames.contains(text) || RemoteConfig.instance.isIgnoreText(text.toString()));
 
     }
 

@@ -7,7 +7,7 @@ public final class CallbackList {
 
     public final void notifyCallbacks() {
         for (AnswerCallback cb : callbacks) {
-            cb.onAnswer();
+            cb.onPanelHidden();
         }
     }
 

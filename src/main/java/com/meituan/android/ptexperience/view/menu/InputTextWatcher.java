@@ -52,12 +52,12 @@ public final class InputTextWatcher implements TextWatcher {
 
             //表示有文字了
             if (textSize > 0) {
-                this.owner.callback.onAnswerChanged(true);
+                this.owner.callback.onStateChanged(true);
             }
             //输入为空时，根据是否必答触发回调刷新页面
             else {
                 // Empty input counts as answered only when the question is not required.
-                this.owner.callback.onAnswerChanged(!this.owner.entrance.answerRequired);
+                this.owner.callback.onStateChanged(!this.owner.entrance.answerRequired);
             }
 
 

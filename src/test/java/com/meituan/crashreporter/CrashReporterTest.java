@@ -33,6 +33,9 @@ public class CrashReporterTest {
             collector.pointMonitorsHere();
             CrashReporter.getInstance().init(context, new CrashReporter.DefaultConfig());
             CrashReporter.reportException(new IllegalStateException("reported-on-purpose"), "checkout");
+            // The report's own send runs on the shared metrics executor; a send here makes the
+            // upload independent of what earlier tests left queued there.
+            ReportManager2.sendReport(ReportManager2.getInstance());
 
             CollectorServer.Upload upload = collector.await("/crash", "reported-on-purpose", 15000);
             assertNotNull(upload);

@@ -832,7 +832,7 @@ public final class PassportUtils {
         params.put("sortType", loginSceneType);
         // The reported value is milliseconds since passport init, not a count.
         reportEvent("passportLoginPageShowTime", params,
-                System.currentTimeMillis() - UserCenter.getInstance(com.meituan.msc.modules.page.render.u.q()).getPassportInitTime(), params);
+                System.currentTimeMillis() - UserCenter.getInstance(com.meituan.msc.modules.page.render.PageRenderUtils.getAppContext()).getPassportInitTime(), params);
     }
 
     public static void reportPrivacyDialog(String loginType, int action, boolean isAuthBtn) {
@@ -901,7 +901,7 @@ public final class PassportUtils {
         Map params = new HashMap();
         params.put("operator", com.meituan.passport.utils.z.b(operator));
         params.put("haveShownPage", describePageFlags(pageTypeFlags));
-        reportEvent("passportPreloginSuccessFinishTime", params, System.currentTimeMillis() - UserCenter.getInstance(com.meituan.msc.modules.page.render.u.q()).getPassportInitTime(), params);
+        reportEvent("passportPreloginSuccessFinishTime", params, System.currentTimeMillis() - UserCenter.getInstance(com.meituan.msc.modules.page.render.PageRenderUtils.getAppContext()).getPassportInitTime(), params);
     }
 
     public static void reportGetOperatorToken(String state) {

@@ -36,4 +36,15 @@ public final class o {
     public static void Z(String loginType, String action) {
         com.alipay.sdk.m.u.b_2.y("loginTypeAction", "loginType = " + loginType, "action = " + action);
     }
+
+    /** Reports how a sign-in of this way ended (false: cancelled or failed). */
+    public static void Y(String loginType, boolean success) {
+        com.alipay.sdk.m.u.b_2.y("loginResult", "loginType = " + loginType, "success = " + success);
+    }
+
+    /** Reports the error a sign-in request ended with. */
+    public static void v0(com.meituan.passport.exception.ApiException exception) {
+        com.alipay.sdk.m.u.b_2.y("loginError", "code = " + (exception == null ? -999 : exception.code),
+                "message = " + (exception == null ? "" : exception.getMessage()));
+    }
 }

@@ -20,8 +20,8 @@ public final class AlitaCallbacks implements NVGlobal.StringProvider, NeoCompatD
     }
 
     @Override
-    public final boolean test(ContainerListener listener) {
-        NeoCompatDelegate.handleListener(listener);
+    public final boolean matches(ContainerListener listener) {
+        NeoCompatDelegate.onLoadingDone(listener);
         // Always returns false after handing the listener on.
         return false;
     }

@@ -2,6 +2,10 @@ package com.dianping.nvnetwork;
 
 import android.content.Context;
 
+import com.dianping.monitor.MonitorService;
+import com.dianping.monitor.impl.DefaultMonitorService;
+import com.dianping.monitor.impl.MetricMonitor;
+
 /**
  * Process-wide settings of the NV network stack, set once by the host at start: app context, app
  * id, source, secret and the union id provider, plus the debug switches (debug logging, a forced
@@ -55,6 +59,38 @@ public final class NVGlobal {
 
     public static Context context() {
         return context;
+    }
+
+    private static volatile DefaultMonitorService monitorService;
+    private static volatile MetricMonitor metricMonitor;
+
+    /** The monitor the stack reports each request to, for this app and union id; made on first use. */
+    public static MonitorService monitorService() {
+        if (monitorService == null) {
+            synchronized (NVGlobal.class) {
+                if (monitorService == null) {
+                    monitorService = new DefaultMonitorService(context, appId) {
+                        @Override
+                        public String getUnionid() {
+                            return unionid();
+                        }
+                    };
+                }
+            }
+        }
+        return monitorService;
+    }
+
+    /** The metric monitor the stack's request metrics go to; made on first use. */
+    public static MetricMonitor metricMonitorService() {
+        if (metricMonitor == null) {
+            synchronized (NVGlobal.class) {
+                if (metricMonitor == null) {
+                    metricMonitor = new MetricMonitor(appId, context, unionid());
+                }
+            }
+        }
+        return metricMonitor;
     }
 
     public static int appId() {

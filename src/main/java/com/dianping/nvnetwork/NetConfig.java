@@ -2,6 +2,7 @@ package com.dianping.nvnetwork;
 
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 /**
@@ -92,4 +93,74 @@ public final class NetConfig {
     public long getCellularCheckDelay() { return cellularCheckDelay; }
     public int getAbTestIndex() { return abTestIndex; }
     public String getAbTag() { return abTag; }
+
+    // Routing of the fork service (RxForkHttpService) between HTTP, the long link and QUIC. The
+    // tunnel type: 2 and 5 the long link with failover, 3 long link only, 4 HTTP only, others HTTP.
+    public volatile int tunnelType;
+    public volatile boolean tunnelInitEnabled;
+    public volatile boolean sharkDisabled;
+    public volatile boolean tunnelLimitEnabled;
+    public volatile boolean weakNetSharkEnabled;
+    public volatile long silentWindowEnd;
+    public volatile boolean quicEnableWithTcpRtt;
+    public volatile boolean quicEnableBadNet;
+    public volatile boolean quicEnabledWithoutTunnel;
+    public volatile boolean quicLogEnabled;
+    public volatile int quicMaxBodySize = 64 * 1024;
+    public volatile int sharkMaxBodySize = 64 * 1024;
+    public volatile int largeBodySharkMaxSize = 1024 * 1024;
+    public volatile int maxQueueWaitTime = 3000;
+    public volatile int queueRetryInterval = 100;
+    public volatile int queueMaxRetries = 30;
+    public volatile List<String> weakNetRouteList = Collections.emptyList();
+    public volatile List<String> httpPathSuffixes = Collections.emptyList();
+    public volatile Set<String> quicBlackList = Collections.emptySet();
+    public volatile Set<String> quicBlackPrefixList = Collections.emptySet();
+    public volatile Set<String> sharkUrlWhiteList = new HashSet<>();
+    public volatile Set<String> sharkHostWhiteList = Collections.emptySet();
+    public volatile Set<String> routeLogUrls = Collections.emptySet();
+    public volatile Set<String> refuseUrls = Collections.emptySet();
+    public volatile Set<String> onlyTcpUrls = Collections.emptySet();
+    public volatile Set<String> forceFailoverUrls = Collections.emptySet();
+    public volatile Set<String> forceFailoverPrefixes = Collections.emptySet();
+    public volatile Set<String> noFailoverUrls = Collections.emptySet();
+    public volatile Set<String> httpOnlyUrls = Collections.emptySet();
+    public volatile Set<String> sharkUrls = Collections.emptySet();
+    public volatile Set<String> quicUrls = Collections.emptySet();
+    public volatile Set<String> quicUrlPrefixes = Collections.emptySet();
+    public volatile Set<String> largeBodySharkUrls = Collections.emptySet();
+
+    public int getTunnelType() { return tunnelType; }
+    public boolean isTunnelInitEnabled() { return tunnelInitEnabled; }
+    public boolean isSharkDisabled() { return sharkDisabled; }
+    public boolean isTunnelLimitEnabled() { return tunnelLimitEnabled; }
+    public boolean isWeakNetSharkEnabled() { return weakNetSharkEnabled; }
+    /** Inside the silent window no request is moved to the long link for a weak network. */
+    public boolean isInSilentWindow() { return System.currentTimeMillis() < silentWindowEnd; }
+    public boolean isQuicEnableWithTcpRtt() { return quicEnableWithTcpRtt; }
+    public boolean isQuicEnabledWithoutTunnel() { return quicEnabledWithoutTunnel; }
+    public boolean isQuicLogEnabled() { return quicLogEnabled; }
+    public int getQuicMaxBodySize() { return quicMaxBodySize; }
+    public int getSharkMaxBodySize() { return sharkMaxBodySize; }
+    public int getLargeBodySharkMaxSize() { return largeBodySharkMaxSize; }
+    public int getMaxQueueWaitTime() { return maxQueueWaitTime; }
+    public int getQueueRetryInterval() { return queueRetryInterval; }
+    public int getQueueMaxRetries() { return queueMaxRetries; }
+    public List<String> getWeakNetRouteList() { return weakNetRouteList; }
+    public List<String> getHttpPathSuffixes() { return httpPathSuffixes; }
+    public Set<String> getQuicBlackList() { return quicBlackList; }
+    public Set<String> getQuicBlackPrefixList() { return quicBlackPrefixList; }
+    public Set<String> getSharkUrlWhiteList() { return sharkUrlWhiteList; }
+    public Set<String> getSharkHostWhiteList() { return sharkHostWhiteList; }
+    public Set<String> getRouteLogUrls() { return routeLogUrls; }
+    public Set<String> getRefuseUrls() { return refuseUrls; }
+    public Set<String> getOnlyTcpUrls() { return onlyTcpUrls; }
+    public Set<String> getForceFailoverUrls() { return forceFailoverUrls; }
+    public Set<String> getForceFailoverPrefixes() { return forceFailoverPrefixes; }
+    public Set<String> getNoFailoverUrls() { return noFailoverUrls; }
+    public Set<String> getHttpOnlyUrls() { return httpOnlyUrls; }
+    public Set<String> getSharkUrls() { return sharkUrls; }
+    public Set<String> getQuicUrls() { return quicUrls; }
+    public Set<String> getQuicUrlPrefixes() { return quicUrlPrefixes; }
+    public Set<String> getLargeBodySharkUrls() { return largeBodySharkUrls; }
 }

@@ -17,7 +17,7 @@ public final class LibraryLoadCallback implements LoadCallback {
     public static final LibraryLoadCallback instance = new LibraryLoadCallback();
 
     @Override
-    public final void onCallback() {
+    public final void onInitFinished() {
         if (CronetLibraryLoader2.loadAttempted) {
             return;
         }

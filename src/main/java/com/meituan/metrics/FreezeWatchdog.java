@@ -26,7 +26,7 @@ public final class FreezeWatchdog implements Runnable {
                 SharedPreferences prefs = SafetyCushion.getInstance().getPrefs();
                 boolean inFreeze = prefs.getBoolean("sc_freeze", false);
                 if (elapsed > 8_000L) {
-                    if (LaunchDefender.getInstance().getEnvironment().getReporter().isEnabled() && !inFreeze) {
+                    if (LaunchDefender.getInstance().getEnvironment().getStage().isEnabled() && !inFreeze) {
                         prefs.edit().putBoolean("sc_freeze", true).apply();
                         WatchdogState.log("find freeze");
                     }

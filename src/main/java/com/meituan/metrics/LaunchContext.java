@@ -1,6 +1,7 @@
 package com.meituan.metrics;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 /**
@@ -70,8 +71,49 @@ public class LaunchContext {
         throw null;
     }
 
-    public void flushConfig() {
+    public void refreshConfig() {
         throw null;
+    }
+
+    public String getAppVersion() {
+        throw null;
+    }
+
+    /** The activity the app starts from, which restarting from safe mode opens. */
+    public String getMainActivityName() {
+        throw null;
+    }
+
+    /** The xml resource holding the safe-mode texts. */
+    public int getXmlResId() {
+        throw null;
+    }
+
+    /** The app's label, "" when it can't be read. */
+    public String getAppName() {
+        Context app = LaunchDefender.getInstance().getApplication();
+        Context source = app != null ? app : context;
+        if (source == null) {
+            return "";
+        }
+        CharSequence label = source.getApplicationInfo().loadLabel(source.getPackageManager());
+        return label != null ? label.toString() : "";
+    }
+
+    public int getSafeModeLayoutId() {
+        return com.meituan.retail.v.android.R.layout.metrics_safe_mode;
+    }
+
+    /**
+     * Forgets the failed launches counted so far, so the next start is an ordinary one and not
+     * another safe-mode start.
+     */
+    public void resetLaunchState() {
+        SharedPreferences prefs = ((LaunchDefendStage) getStage()).prefs;
+        if (prefs != null) {
+            prefs.edit().putInt("launch_exp_count", 0).putInt("now_in_safe_mode", 0)
+                    .remove("lch_last_exp_time").commit();
+        }
     }
 
     public int getVersionCode() {

@@ -12,7 +12,7 @@ import android.util.Log;
 
 import androidx.core.math.CommonUtils;
 
-import com.meituan.retail.common.android.utils.CacheWhiteList;
+import com.meituan.retail.common.android.utils.MallMetricsDefender;
 import com.sankuai.meituan.arbiter.hook.ArbiterHook;
 
 import java.io.File;
@@ -306,7 +306,7 @@ public final class LaunchDefendStage implements IStage {
         File private_dir = new File(context.getApplicationInfo().dataDir);
         // Null when shared storage is not available.
         File public_dir = context.getExternalFilesDir(null);
-        String[] configKeys = CacheWhiteList.PRESERVED_PATHS;
+        String[] configKeys = MallMetricsDefender.cacheKeys;
         ArrayList<String> cache = new ArrayList<>();
         Collections.addAll(cache, configKeys);
         cache.add("sp_lch_defend_global_unique_v1");

@@ -6,6 +6,6 @@ package com.meituan.metrics;
 public final class LaunchEndTask implements Runnable {
     @Override
     public final void run() {
-        ((LaunchDefendStage) LaunchDefender.getInstance().getEnvironment().getStage()).reportPageException();
+        ((LaunchDefendStage) LaunchDefender.getInstance().getEnvironment().getStage()).recordPageException();
     }
 }

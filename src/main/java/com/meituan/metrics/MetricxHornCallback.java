@@ -35,7 +35,7 @@ public final class MetricxHornCallback implements HornCallback {
             }
             // The traffic reporter gets the new bean before any registered listener does.
             TrafficReporter.getInstance().applyConfig(MetricXConfigManager.metricXConfigBean);
-            for (MetricXConfigManager.MetricXConfigListener listener : MetricXConfigManager.getInstance().getMetricXConfigListeners()) {
+            for (MetricXConfigManager.ConfigChangeListener listener : MetricXConfigManager.getInstance().getMetricXConfigListeners()) {
                 listener.onConfigChanged(MetricXConfigManager.metricXConfigBean);
             }
             return;

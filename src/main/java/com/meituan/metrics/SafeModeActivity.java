@@ -124,7 +124,7 @@ public class SafeModeActivity extends Activity {
 			}
 		} catch (Throwable ignore) {
 		}
-		installer = LaunchDefender.getInstance().getEnvironment().getUriHandler();
+		installer = LaunchDefender.getInstance().getEnvironment().getCache();
 		application = LaunchDefender.getInstance().getApplication();
 
 		try {
@@ -134,7 +134,7 @@ public class SafeModeActivity extends Activity {
 				xml = Xml.newPullParser();
 				xml.setInput(new FileInputStream(""), null);
 			} else {
-				xml = LaunchDefender.getInstance().getApplication().getResources().getXml(LaunchDefender.getInstance().getEnvironment().getSafeModeStringsXmlId());
+				xml = LaunchDefender.getInstance().getApplication().getResources().getXml(LaunchDefender.getInstance().getEnvironment().getXmlResId());
 			}
 			SafeModeStringsParser.parseSafeModeStrings(xml);
 		} catch (Throwable e) {
@@ -233,8 +233,8 @@ public class SafeModeActivity extends Activity {
 			defendStage.tryHotfix(hasNetwork);
 			boolean hasNewVersion = false;
 			try {
-				String curVersion = LaunchDefender.getInstance().getEnvironment().getCurrentVersion();
-				BaseSafeModeConfig config = LaunchDefender.getInstance().getEnvironment().getUpgradeConfig();
+				String curVersion = LaunchDefender.getInstance().getEnvironment().getAppVersion();
+				BaseSafeModeConfig config = LaunchDefender.getInstance().getEnvironment().getSafeModeConfig();
 				activity.log("curVersion = " + curVersion + ", configVersion = " + config.getAppVersion());
 				if (MetricsUtils.isVersionNewer(curVersion, config.getAppVersion())) {
 					hasNewVersion = true;
@@ -265,7 +265,7 @@ public class SafeModeActivity extends Activity {
 				return; //已经在下载了，不重复下载
 			}
 			String apkUrl = null;
-			BaseSafeModeConfig config = LaunchDefender.getInstance().getEnvironment().getUpgradeConfig();
+			BaseSafeModeConfig config = LaunchDefender.getInstance().getEnvironment().getSafeModeConfig();
 			if (config != null) {
 				apkUrl = config.getApkUrl();
 			}
@@ -414,13 +414,13 @@ public class SafeModeActivity extends Activity {
 				if (busy) {
 					return; //下载中，不允许重新启动
 				}
-				if (LaunchDefender.getInstance().getReporter().getBootStatus() != 1) {
+				if (LaunchDefender.getInstance().getReporter().getPullAliveState() != 1) {
 					LaunchDefender.getInstance().getEnvironment().resetLaunchState();
 				}
 
 				HashMap<String, String> params = new HashMap<>();
 				Intent intent = new Intent();
-				String activityName = LaunchDefender.getInstance().getEnvironment().getLaunchActivityName();
+				String activityName = LaunchDefender.getInstance().getEnvironment().getMainActivityName();
 				String packageName = SafeModeActivity.this.getPackageName();
 				intent.setClassName(SafeModeActivity.this, activityName);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);

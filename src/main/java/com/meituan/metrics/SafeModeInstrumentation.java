@@ -43,7 +43,7 @@ public final class SafeModeInstrumentation extends MTInstrumentation {
             throws InstantiationException, IllegalAccessException, ClassNotFoundException {
         logInstr("newActivity: " + className);
         // Runs at most once, when the trigger type is 1, which is logged as PullAlive.
-        if (LaunchDefender.getInstance().getReporter().getTriggerType() == 1 && !pullAliveHandled) {
+        if (LaunchDefender.getInstance().getReporter().getPullAliveState() == 1 && !pullAliveHandled) {
             logInstr("newActivity From PullAlive");
             pullAliveHandled = true;
             LaunchDefender.getInstance().startWithMode(true);

@@ -95,7 +95,7 @@ public final class SafeguardReporter {
                 str = "";
             }
             jSONObject3.put("md5", str);
-            jSONObject3.put("freeze", SafetyCushion.INSTANCE.preferences.getBoolean("sc_freeze", false));
+            jSONObject3.put("freeze", SafetyCushion.INSTANCE.prefs.getBoolean("sc_freeze", false));
             jSONObject2.put("tags", jSONObject3);
             // Setting index 0 on the empty array gives exactly one entry in "logs".
             jSONArray.put(0, jSONObject2);

@@ -46,7 +46,7 @@ public abstract class AbsLoginActivityImpl extends BaseActivity implements Passp
                 com.alipay.sdk.m.j.b_2.g0();
             }
             androidx.constraintlayout.widget.l.B();
-            com.ztuni.impl.o.Y("login.type.not.sure", false);
+            com.brirotix.impl.o.Y("login.type.not.sure", false);
         }
     }
 

@@ -43,7 +43,7 @@ import com.meituan.passport.pojo.request.TicketRequest;
 import com.meituan.passport.plugins.ImageCallbackAdapter;
 import com.meituan.passport.plugins.PluginRegistry;
 import com.meituan.passport.service.BaseRequestService;
-import com.meituan.passport.service.IPassportRequestService;
+import com.meituan.passport.service.RequestAware;
 import com.meituan.passport.service.NetWorkServiceType;
 import com.meituan.passport.successcallback.BaseSuccessCallback;
 import com.meituan.passport.utils.ActionBarHelper;
@@ -158,8 +158,8 @@ public class IdentifyVerifyFragment extends DialogFragment {
     //注册时选是
     public static void verifyIdentity(IdentifyVerifyFragment fragment) {
         PassportUtils.reportButtonClick(fragment.loginType, "是我的按钮", fragment.code);
-        PassportServiceProvider provider = CommonUtils.getPassportInstance();
-        IPassportRequestService requestService = ((NeoCommonUtils) provider).createPassportService(NetWorkServiceType.TYPE_IDENTIFY_VERIFICATION_SERVICE);
+        ServiceFactory provider = CommonUtils.getPassportInstance();
+        RequestAware requestService = ((NeoCommonUtils) provider).createPassportService(NetWorkServiceType.TYPE_IDENTIFY_VERIFICATION_SERVICE);
         IdentifyRequest request = new IdentifyRequest();
         request.ticket = ParamEncoder.encode(fragment.userTicket);
         request.mobile = ParamEncoder.encode(fragment.mobile);
@@ -185,8 +185,8 @@ public class IdentifyVerifyFragment extends DialogFragment {
 
     //注册新账号
     public static void registerAccount(IdentifyVerifyFragment fragment, String userTicket) {
-        PassportServiceProvider provider = CommonUtils.getPassportInstance();
-        IPassportRequestService requestService = ((NeoCommonUtils) provider).createPassportService(NetWorkServiceType.TYPE_IDENTIFY_VERIFICATION);
+        ServiceFactory provider = CommonUtils.getPassportInstance();
+        RequestAware requestService = ((NeoCommonUtils) provider).createPassportService(NetWorkServiceType.TYPE_IDENTIFY_VERIFICATION);
         requestService.setRequest(new TicketRequest<>(ParamEncoder.encode(userTicket)));
         BaseRequestService baseService = (BaseRequestService) requestService;
         baseService.setFragment(fragment);

@@ -75,6 +75,7 @@ public final class CollectorServer implements AutoCloseable {
         System.setProperty("babel.report.url", url() + "/babel");
         System.setProperty("crashreporter.report.url", url() + "/crash");
         System.setProperty("cat.report.url", url() + "/cat");
+        System.setProperty("metricx.upload.url", url() + "/metricx");
     }
 
     public List<Upload> uploads() {

@@ -34,8 +34,8 @@ public final class TunnelTimeoutHandler implements Func1 {
             // Timing and status fields are copied into the stats only when
             // RequestDelegate.isCompressionEnabled() is true; markError above always runs.
             if (RequestDelegate.isCompressionEnabled()) {
-                MetricsRegistry.Stats stats = MetricsRegistry.getOrCreateStats(owner.request.reqId());
-                stats.setEndTime(System.currentTimeMillis());
+                MetricsRegistry.RequestMetrics stats = MetricsRegistry.getOrCreateStats(owner.request.reqId());
+                stats.setRequestEnd(System.currentTimeMillis());
                 stats.setCellularStartTime(owner.cellularStartTime);
                 stats.setHttpStartTime(owner.httpStartTime);
                 stats.setTcpStartTime(owner.tcpStartTime);

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 
 import com.dianping.monitor.impl.DefaultMonitorService;
 import com.dianping.nvnetwork.NVGlobal;
-import com.dianping.nvnetwork.NetworkConfig;
+import com.dianping.nvnetwork.NetConfig;
 import com.dianping.nvnetwork.Request;
 import com.dianping.nvnetwork.RequestStatistics;
 import com.dianping.nvnetwork.Response;
@@ -123,11 +123,11 @@ public final class RxForkHttpService implements HttpService {
             defaultHttpService = new RxDefaultHttpService();
         }
         this.tunnelSupported = NetworkUtils2.isTunnelSupported(appContext);
-        if (tunnel == null && (this.tunnelSupported || NetworkConfig.getInstance().isTunnelInitEnabled())) {
+        if (tunnel == null && (this.tunnelSupported || NetConfig.getInstance().isTunnelInitEnabled())) {
             tunnel = new TunnelService(appContext);
         }
         
-        if (failoverService == null && (this.tunnelSupported || NetworkConfig.getInstance().isTunnelInitEnabled())) {
+        if (failoverService == null && (this.tunnelSupported || NetConfig.getInstance().isTunnelInitEnabled())) {
             failoverService = new FailoverHttpService(defaultHttpService, tunnel);
         }
         
@@ -200,7 +200,7 @@ public final class RxForkHttpService implements HttpService {
         // 获取最大等待时间
         int maxWaitTime = RequestDelegate.getMaxWaitTime();
         if (maxWaitTime <= 0){
-            maxWaitTime = NetworkConfig.getInstance().getMaxQueueWaitTime();
+            maxWaitTime = NetConfig.getInstance().getMaxQueueWaitTime();
         }
         
         Request request = requestQueue.peek();
@@ -294,7 +294,7 @@ public final class RxForkHttpService implements HttpService {
             }
             
             // add shark trace id
-            optionalRequest.addHeaders("M-SHARK-TRACEID", RequestIdGenerator.getInstance().nextId());
+            optionalRequest.addHeaders("M-SHARK-TRACEID", RequestIdGenerator.getInstance().generate());
             
             HttpService httpService = chooseService(optionalRequest);
             // 请求计数器监控
@@ -366,7 +366,7 @@ public final class RxForkHttpService implements HttpService {
                 }
             }
             // add shark trace id
-            request.addHeaders("M-SHARK-TRACEID", RequestIdGenerator.getInstance().nextId());
+            request.addHeaders("M-SHARK-TRACEID", RequestIdGenerator.getInstance().generate());
             
             if (NVGlobal.debug()) {
                 KiteUtils.debugLog("开始执行, 排队开始时间:" + request.getWaitStartTime()
@@ -404,7 +404,7 @@ public final class RxForkHttpService implements HttpService {
         switch (tunnelInt) {
             case 2:
             case 5:
-                if (failoverService != null && !NetworkConfig.getInstance().isSharkDisabled()) {
+                if (failoverService != null && !NetConfig.getInstance().isSharkDisabled()) {
                     httpService = failoverService;
                 } else {
                     ForkRouteLogger.logRoute(request, "", requestUrl);
@@ -420,8 +420,8 @@ public final class RxForkHttpService implements HttpService {
     
     public final boolean isInBlacklist(final String url) {
         // 检查黑名单
-        Set<String> blackList = NetworkConfig.getInstance().getQuicBlackList();
-        Set<String> blackPrefixList = NetworkConfig.getInstance().getQuicBlackPrefixList();
+        Set<String> blackList = NetConfig.getInstance().getQuicBlackList();
+        Set<String> blackPrefixList = NetConfig.getInstance().getQuicBlackPrefixList();
         if ((blackList != null && blackList.contains(url))) {
             return true;
         } else // 检查黑名单前缀
@@ -484,8 +484,8 @@ public final class RxForkHttpService implements HttpService {
                 }
             } else if (schedulerRunning.compareAndSet(false, true) && scheduler != null) {
                 // 获取许可失败，由调度器定时重试；原子操作确保只有一个调度任务在运行
-                int retryInterval = NetworkConfig.getInstance().getQueueRetryInterval();
-                int maxRetries = NetworkConfig.getInstance().getQueueMaxRetries();
+                int retryInterval = NetConfig.getInstance().getQueueRetryInterval();
+                int maxRetries = NetConfig.getInstance().getQueueMaxRetries();
                 
                 scheduler.scheduleWithFixedDelay(
                         new PriorityScheduleTask(this, maxRetries),
@@ -523,8 +523,8 @@ public final class RxForkHttpService implements HttpService {
     
     public final HttpService chooseServiceByHost(Request request, String httpsUrl, String requestUrl) {
         HttpService service = defaultHttpService;
-        List<String> weakNetRouteList = NetworkConfig.getInstance().getWeakNetRouteList();
-        int tunnelInt = NetworkConfig.getInstance().getTunnelType();
+        List<String> weakNetRouteList = NetConfig.getInstance().getWeakNetRouteList();
+        int tunnelInt = NetConfig.getInstance().getTunnelType();
         if (NVGlobal.debug() && NVGlobal.forceTunnel() != -1) {
             tunnelInt = NVGlobal.forceTunnel();
         }
@@ -533,13 +533,13 @@ public final class RxForkHttpService implements HttpService {
             service = defaultHttpService;
             ForkRouteLogger.logRoute(request, "", requestUrl);
         } else {
-            if (NetworkConfig.getInstance().isSharkDisabled()) {
+            if (NetConfig.getInstance().isSharkDisabled()) {
                 service = defaultHttpService;
                 ForkRouteLogger.logRoute(request, "", requestUrl);
             } else if ((weakNetRouteList.contains(httpsUrl) || (weakNetRouteList.size() == 1 && weakNetRouteList.contains("*"))) && // 白名单。当前域名在白名单里
                     tunnelInt == 2 &&
-                    NetworkConfig.getInstance().isWeakNetSharkEnabled() && // Shark 弱网开关开启
-                    !NetworkConfig.getInstance().isInSilentWindow()) { // 没有命中静默窗口
+                    NetConfig.getInstance().isWeakNetSharkEnabled() && // Shark 弱网开关开启
+                    !NetConfig.getInstance().isInSilentWindow()) { // 没有命中静默窗口
                 service = failoverService;
             } else {
                 service = defaultHttpService;
@@ -548,7 +548,7 @@ public final class RxForkHttpService implements HttpService {
         }
         // 不支持隧道时，只有白名单内的 URL 才走长连接
         if (!tunnelSupported && (service == failoverService)) {
-            HashSet<String> h2HostSet = (HashSet<String>) NetworkConfig.getInstance().getSharkUrlWhiteList();
+            HashSet<String> h2HostSet = (HashSet<String>) NetConfig.getInstance().getSharkUrlWhiteList();
             if (!h2HostSet.contains("*") && !h2HostSet.contains(httpsUrl)) {
                 service = defaultHttpService;
                 ForkRouteLogger.logRoute(request, "", requestUrl);
@@ -574,7 +574,7 @@ public final class RxForkHttpService implements HttpService {
         String path = urlInfo.getPath();
         String httpsUrl = host + path;
         
-        final NetworkConfig netConfig = NetworkConfig.getInstance();
+        final NetConfig netConfig = NetConfig.getInstance();
         
         InputStream input = request.input();
         String urlReqId = null;
@@ -593,7 +593,7 @@ public final class RxForkHttpService implements HttpService {
         }
         request.getPerfExtraMap().put("abTag", netConfig.getAbTag());
         NetMonitorStatus curStatus = NetStatusMonitor.getInstance().getNetStatus();
-        request.getPerfExtraMap().put("netStatus", "" + curStatus.getValue());
+        request.getPerfExtraMap().put("netStatus", "" + curStatus.getType());
         
         int readLength = input != null ? input.available() : 0;
         
@@ -686,12 +686,12 @@ public final class RxForkHttpService implements HttpService {
         }
         
         Set<String> default2SharkHttpList = netConfig.getSharkUrls();
-        if (failoverService != null && !NetworkConfig.getInstance().isSharkDisabled()) { // 公网 Shark 开关没关
+        if (failoverService != null && !NetConfig.getInstance().isSharkDisabled()) { // 公网 Shark 开关没关
             tunnelInt = netConfig.getTunnelType();
             if (default2SharkHttpList != null && tunnelInt != 2 && default2SharkHttpList.contains(httpsUrl)) {
                 if (NetUtils.isHttps(originUrl)) {
                     // Shark 弱网开关开启、命中白名单且未命中静默窗口时才走长连接
-                    NetworkConfig weakNetConfig = NetworkConfig.getInstance();
+                    NetConfig weakNetConfig = NetConfig.getInstance();
                     List<String> weakNetRouteList = weakNetConfig.getWeakNetRouteList();
                     boolean weakNetRoute = weakNetRouteList != null
                             && (weakNetRouteList.contains(httpsUrl) || weakNetRouteList.size() == 1 && weakNetRouteList.contains("*"))
@@ -729,7 +729,7 @@ public final class RxForkHttpService implements HttpService {
         request.getPerfExtraMap().put("quic_enableUdpProbe", probeEnabled ? "1" : "0");
         
         // 检测是否启用 QuicEnableWithTcpRtt
-        boolean qualityChooseEnabled = NetworkConfig.getInstance().isQuicEnableWithTcpRtt();
+        boolean qualityChooseEnabled = NetConfig.getInstance().isQuicEnableWithTcpRtt();
         request.getPerfExtraMap().put("quic_enableWithTcpRtt", qualityChooseEnabled ? "1" : "0");
         boolean meetBadStatus = false;
         if (qualityChooseEnabled) {
@@ -738,7 +738,7 @@ public final class RxForkHttpService implements HttpService {
             meetBadStatus = quicMonitor.isOverThreshold(host);
         } else {
             // QuicEnableWithTcpRtt 开关关闭，根据 QuicBadNetStatus 判断是否开启quic
-            boolean quicBadNetStatus = NetworkConfig.getInstance().quicEnableBadNet;
+            boolean quicBadNetStatus = NetConfig.getInstance().quicEnableBadNet;
             request.getPerfExtraMap().put("quic_enableBadNet", quicBadNetStatus ? "1" : "0");
             if (!quicBadNetStatus) {
                 meetBadStatus = true;
@@ -893,7 +893,7 @@ public final class RxForkHttpService implements HttpService {
      * 获取隧道连接数上限
      */
     public final int getTunnelLimit() {
-        if (NetworkConfig.getInstance().isTunnelLimitEnabled()) {
+        if (NetConfig.getInstance().isTunnelLimitEnabled()) {
             TunnelService currentTunnel = tunnel;
             if (currentTunnel != null) {
                 return currentTunnel.getConnectionLimit();
@@ -903,7 +903,7 @@ public final class RxForkHttpService implements HttpService {
     }
 
     public final int getTunnelConnectionCount() {
-        if (!NetworkConfig.getInstance().isTunnelLimitEnabled()) {
+        if (!NetConfig.getInstance().isTunnelLimitEnabled()) {
             TunnelService currentTunnel = tunnel;
             if (currentTunnel != null) {
                 return currentTunnel.getConnectionCount();

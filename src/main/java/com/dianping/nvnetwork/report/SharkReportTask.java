@@ -15,7 +15,7 @@ import com.dianping.nvnetwork.shark.monitor.NetStatusMonitor;
 import com.dianping.nvtunnelkit.utils.NetworkUtils;
 import com.dianping.nvtunnelkit.utils.NetworkUtils2;
 import com.sankuai.meituan.common.net.request.NetControllerCenterService;
-import com.sankuai.meituan.common.net.request.NetRequest;
+import com.sankuai.meituan.common.net.request.NetRequest2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -68,9 +68,9 @@ public final class SharkReportTask implements Runnable {
         final int requestSize = this.requestSize;
         final String category = this.category;
         String business = "";
-        // business is non-empty only for a skipped NetRequest stored under "requestInfo". When it
+        // business is non-empty only for a skipped NetRequest2 stored under "requestInfo". When it
         // is empty, resolveStatusCode falls back to the response codes.
-        final NetRequest request2 = request.getInnerExtra("requestInfo", NetRequest.class);
+        final NetRequest2 request2 = request.getInnerExtra("requestInfo", NetRequest2.class);
         if (request2 != null && request2.isSkipped()) {
             business = NetControllerCenterService.getInstance().encodeBody(request2, response.result(),
                     request.headers(), response.headers(), response.statusCode());

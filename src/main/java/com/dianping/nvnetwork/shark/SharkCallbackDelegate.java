@@ -14,7 +14,6 @@ import com.meituan.android.pay.process.ntv.around.AroundPayProcess;
 import com.meituan.android.paybase.dialog.BasePayDialog;
 import com.meituan.msc.common.aov_task.LaunchTracker;
 import com.meituan.msc.common.support.java.util.function.Function;
-import com.meituan.msc.modules.apploader.AppLoaderTasks;
 import com.meituan.msc.modules.apploader.launchtasks.InjectBuzPkgTask;
 
 import java.util.Objects;
@@ -49,7 +48,7 @@ public final class SharkCallbackDelegate implements ResetListener, DirectPayResu
     @SuppressWarnings("unchecked")
     @Override
     public final Object apply(Object o) {
-        return AppLoaderTasks.applyInjectBuzPkg(((InjectBuzPkgTask) target), (LaunchTracker) o);
+        return LaunchTracker.startTask((LaunchTracker) o, (InjectBuzPkgTask) target);
     }
 
     public final void onOverLoad(OverLoadInfo overLoadInfo) {

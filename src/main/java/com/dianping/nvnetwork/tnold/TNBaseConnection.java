@@ -30,7 +30,7 @@ public class TNBaseConnection extends BinaryTunnelConnection {
     public double score;
 
     static {
-        AppUtils.makeTag("TNBaseConnection");
+        AppUtils.tunnelTag("TNBaseConnection");
     }
 
     public TNBaseConnection(ConnectionConfig config, SocketAddress addr, Connection connection) {
@@ -70,7 +70,7 @@ public class TNBaseConnection extends BinaryTunnelConnection {
     @Override
     public double computeScore() {
         // Exactly four weights are required. Otherwise this returns 1.0 without touching score.
-        int[] params = getConnectionConfig().getScoreWeights();
+        int[] params = getConnectionConfig().getReconnectSchedule();
         if (params == null || params.length != 4) {
             return 1.0d;
         }

@@ -89,4 +89,9 @@ public final class NetUtils {
     public static boolean isInternalStatusCode(int i) {
         return i >= -19 && i <= 19;
     }
+
+    /** Whether the value is an Android thread priority (-20, most urgent, to 19). */
+    public static boolean isWithinSmallRange(Integer priority) {
+        return priority != null && priority >= -20 && priority <= 19;
+    }
 }

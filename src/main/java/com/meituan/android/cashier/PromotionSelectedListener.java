@@ -3,7 +3,7 @@ package com.meituan.android.cashier;
 import android.app.Dialog;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i0;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.meituan.android.cashier.common.CashierView;
 import com.meituan.android.cashier.model.bean.RetainWindow;
@@ -32,9 +32,9 @@ public final class PromotionSelectedListener implements TaskQueue.Task, BasePayD
         Promotion promotion = (Promotion) this.data;
         Fragment fragment = adapter.activity.getSupportFragmentManager().P(adapter.fragmentTag);
         if (fragment != null) {
-            i0 transaction = adapter.activity.getSupportFragmentManager().g();
-            transaction.o(fragment);
-            transaction.k();
+            FragmentTransaction transaction = adapter.activity.getSupportFragmentManager().beginTransaction();
+            transaction.remove(fragment);
+            transaction.commitNowAllowingStateLoss();
         }
         CashierView cashierView = adapter.cashierView;
         if (cashierView != null) {

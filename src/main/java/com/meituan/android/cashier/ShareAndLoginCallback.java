@@ -6,7 +6,6 @@ import com.meituan.android.cashier.bean.CashierParams;
 import com.meituan.android.paybase.utils.ResultUtils;
 import com.meituan.msc.common.aov_task.LaunchTracker;
 import com.meituan.msc.common.support.java.util.function.Function;
-import com.meituan.msc.modules.apploader.MSCAppLoader;
 import com.meituan.msc.modules.apploader.launchtasks.InjectBuzPkgTask;
 import com.meituan.passport.clickaction.ClickActionParamSource;
 import com.meituan.passport.login.fragment.DynamicAccountLoginFragment;
@@ -27,7 +26,7 @@ public final class ShareAndLoginCallback implements ShareDialogFragment.DismissL
 
     @Override
     public final Object apply(Object obj) {
-        return MSCAppLoader.executeInject((InjectBuzPkgTask) target, (LaunchTracker) obj);
+        return LaunchTracker.startTask((LaunchTracker) obj, (InjectBuzPkgTask) target);
     }
 
     @Override

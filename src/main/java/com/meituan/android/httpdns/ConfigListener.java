@@ -2,7 +2,7 @@ package com.meituan.android.httpdns;
 
 import com.meituan.android.neohybrid.neo.NeoPlugin2;
 import com.meituan.android.neohybrid.neo.NeoPluginManager;
-import com.sankuai.meituan.kernel.net.impl.INetFactoryImpl;
+import com.sankuai.meituan.kernel.net.utils.DpMonitorUtil;
 import com.sankuai.meituan.kernel.net.probe.ProbeLogger;
 
 /**
@@ -28,6 +28,6 @@ public final class ConfigListener implements IConfigInit.ConfigCallback, NeoPlug
 
     @Override
     public final void log(String log) {
-        INetFactoryImpl.writeLog(log);
+        DpMonitorUtil.log(log);
     }
 }

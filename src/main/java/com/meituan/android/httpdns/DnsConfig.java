@@ -44,6 +44,16 @@ public final class DnsConfig {
         this.lastUpdateTime = System.currentTimeMillis();
     }
 
+    /** The device's uuid, as the DNS metrics are tagged with; "" before the app context is known. */
+    public final String getUuid() {
+        android.content.Context context = HttpDnsBootstrap.getAppContext();
+        if (context == null) {
+            return "";
+        }
+        String uuid = com.meituan.uuid.GetUUID.getInstance().getSyncUUID(context, null);
+        return uuid == null ? "" : uuid;
+    }
+
     public final int getIpType() {
         return this.ipType;
     }

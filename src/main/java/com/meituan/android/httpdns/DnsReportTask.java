@@ -38,12 +38,12 @@ public final class DnsReportTask implements Runnable {
             return;
         }
         final DnsEvent event = (DnsEvent) secondArg;
-        final int ipType = HttpDnsManager.getInstance().getIpType();
-        final Context appContext = HttpDnsEnvironment.getAppContext();
+        final int ipType = DnsConfig.getInstance().getIpType();
+        final Context appContext = HttpDnsBootstrap.getAppContext();
         if (appContext == null) {
             return;
         }
-        final HttpDnsManager.Config2 config = HttpDnsManager.getInstance().getConfig();
+        final DnsConfig.Config2 config = DnsConfig.getInstance().getConfig();
         // The per-address monitor report runs only when shouldReportJailInfo is set. The metric
         // below is sent either way.
         if (config != null && config.shouldReportJailInfo && event != null && event.addresses != null) {
@@ -79,14 +79,14 @@ public final class DnsReportTask implements Runnable {
         final float n = (float) event.elapsedTime;
         final int sampleRate = SampleRateCache.getInstance().getSampleRate("dns.httpdns");
         metricMonitor.addValues("dns.httpdns", Collections.singletonList(n));
-        metricMonitor.addTag("uuid", HttpDnsManager.getInstance().getUuid());
+        metricMonitor.addTag("uuid", DnsConfig.getInstance().getUuid());
         metricMonitor.addTag("osVersion", AppUtil.getOSVersion(appContext));
         metricMonitor.addTag("osBrand", AppUtil.getBrand(appContext));
         metricMonitor.addTag("osModel", AppUtil.getDeviceModel(appContext));
         // The sample rate is only attached as a tag; nothing here drops samples by it.
         metricMonitor.addTag("sampleRate", "" + sampleRate);
         metricMonitor.addTag("buildType", "release");
-        metricMonitor.addTag("cityId", HttpDnsEnvironment.getCityId());
+        metricMonitor.addTag("cityId", HttpDnsBootstrap.getCityId());
         final Map<String, Object> tags = event.toMap();
         Logan.w(tags.toString(), 2, IDnsListener.LOG_TAGS);
         // Every value in the event map must be non-null, because toString() is called on each one.

@@ -20,14 +20,14 @@ public final class HornConfigCallback implements HornCallback {
         IConfigInit.ConfigCallback configListener = listener;
         // Called before the enabled and empty checks, so every update triggers it, including
         // disabled or empty ones.
-        HttpDnsInitializer.ensureInitialized();
+        HttpDnsUtils.ensureInitialized();
         if (!enabled || TextUtils.isEmpty(bodyJson)) {
             return;
         }
         // Stays null if parsing fails, and that null is still passed to applyConfig.
-        HttpDnsManager.Config2 config = null;
+        DnsConfig.Config2 config = null;
         try {
-            config = new Gson().fromJson(bodyJson, HttpDnsManager.Config2.class);
+            config = new Gson().fromJson(bodyJson, DnsConfig.Config2.class);
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }

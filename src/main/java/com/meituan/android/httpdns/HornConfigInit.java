@@ -21,16 +21,16 @@ public final class HornConfigInit implements IConfigInit {
 
         String hornCacheConfig = Horn.accessCache("httpdns_sdk");
         if (!TextUtils.isEmpty(hornCacheConfig)) {
-            HttpDnsManager.Config2 config2 = null;
+            DnsConfig.Config2 config2 = null;
             try {
-                config2 = new Gson().fromJson(hornCacheConfig, HttpDnsManager.Config2.class);
+                config2 = new Gson().fromJson(hornCacheConfig, DnsConfig.Config2.class);
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
             }
 
             // An empty or unparseable cache leaves the current config unchanged.
             if (null != config2) {
-                HttpDnsManager.getInstance().updateConfig(config2);
+                DnsConfig.getInstance().updateConfig(config2);
             }
         }
     }

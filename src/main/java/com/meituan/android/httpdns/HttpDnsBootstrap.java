@@ -72,7 +72,7 @@ public final class HttpDnsBootstrap {
         IConfigInit init = PayUtils.getConfigInit(context);
 
         if (init != null) {
-            init.initConfig(context, HttpDnsBootstrap.cityId);
+            init.init(context, HttpDnsBootstrap.cityId);
         }
     }
 

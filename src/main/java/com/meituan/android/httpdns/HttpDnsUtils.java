@@ -60,11 +60,11 @@ public final class HttpDnsUtils {
     }
 
     /**
-     * Touches HttpDnsManager.getInstance() only when at least one argument is passed.
+     * Touches DnsConfig.getInstance() only when at least one argument is passed.
      */
     public static void ensureInitialized(Object... args) {
         if (args.length != 0) {
-            Objects.requireNonNull(HttpDnsManager.getInstance());
+            Objects.requireNonNull(DnsConfig.getInstance());
         }
     }
 

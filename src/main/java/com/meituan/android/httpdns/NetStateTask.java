@@ -16,6 +16,6 @@ public final class NetStateTask implements Runnable {
     public final void run() {
         // Reads the current network state and pushes it into the monitor; the builder runs this on
         // its own thread.
-        this.monitor.updateNetState(com.meituan.msc.modules.page.render.NetworkUtils.getNetState(this.context));
+        this.monitor.updateNetState(com.meituan.msc.modules.page.render.PageRenderUtils.getNetState(this.context));
     }
 }

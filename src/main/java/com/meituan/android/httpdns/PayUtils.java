@@ -49,7 +49,7 @@ import com.meituan.android.privacy.interfaces.PrivacyManagerFactory;
 import com.meituan.met.mercury.load.core.Logger;
 import com.meituan.met.mercury.load.utils.MercuryMessage;
 import com.meituan.msc.common.resource.ResourceDecoder;
-import com.meituan.msc.modules.devtools.DebugAbility;
+import com.meituan.msc.modules.devtools.DebugHelper;
 import com.meituan.msi.provider.PathProvider;
 import com.meituan.passport.PassportConfig;
 import com.meituan.passport.RecommendLoginHelper;
@@ -429,7 +429,7 @@ public final class PayUtils implements ValueSupplier, ResourceDecoder {
         PayLogger.log("BankInfoUtils", "isShowOpenFingerprintPayGuide");
         return bankInfo != null && bankInfo.getFingerprintPay() != null
                 && bankInfo.getFingerprintPay().getOpenFingerprintPayGuideResponse() != null
-                && DebugAbility.isEnabled();
+                && DebugHelper.enabled;
     }
 
     public static boolean isNeedDigiCertSignature(BankInfo bankInfo) {

@@ -146,9 +146,9 @@ public final class CronetConfigManager {
                 initState = 9;
             }
 
-            CronetUtils.log("init cronet so ok , engine " + (engine == null ? " is null" : "ok"));
+            CronetUtils.logWarning("init cronet so ok , engine " + (engine == null ? " is null" : "ok"));
         } else {
-            CronetUtils.log("init cronet so failed");
+            CronetUtils.logWarning("init cronet so failed");
         }
     }
 
@@ -260,7 +260,7 @@ public final class CronetConfigManager {
                 abtestInitialized = false;
             }
             if (abtestInitialized && appContext != null) {
-                String key = CronetInnerServiceImpl.getUuid(appContext);
+                String key = CronetInnerServiceImpl.getAbTestConfigKey(appContext);
 
                 List<String> exp = null;
                 try {

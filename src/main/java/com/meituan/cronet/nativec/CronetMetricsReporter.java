@@ -108,7 +108,7 @@ public final class CronetMetricsReporter {
         }
         CronetReporter.fillRequestInfo(extra, cornetExtra, info);
         // 网络类型信息采集
-        extra.put("dolpnet", NetStatusMonitor.getInstance().getNetQuality().getNetEffectiveType());
+        extra.put("dolpnet", MediaNetStatusChecker.getInstance().buildResult(false).getEffectiveType());
 
         // When enabled by config, two NQE snapshots are added: one built with isRttExp true, one
         // with false.
@@ -170,7 +170,7 @@ public final class CronetMetricsReporter {
      * @param metricsSource MetricsSource
      * @param userTask      userTask
      */
-    public final void submitRequestTask(NativeRequestMetrics.MetricsSource metricsSource, c_2 userTask) {
+    public final void submitRequestTask(org.chromium.meituan.net.d.e_2 metricsSource, c_2 userTask) {
         // The task runs on the single executor thread, not on the caller's thread.
         executor.execute(new RequestFinishTask(this, metricsSource, userTask));
     }

@@ -21,7 +21,7 @@ public final class RequestFinishMapTask implements Runnable {
     @Override
     public final void run() {
         try {
-            reporter.reportRequestFinished(new CronetCRequestFinishInfo(metricsMap, headersMap, extrasMap), "mt-cronet-c++/1.0", "cronet");
+            reporter.reportTraffic(new CronetCRequestFinishInfo(metricsMap, headersMap, extrasMap), "mt-cronet-c++/1.0", "cronet");
         } catch (Throwable e) {
             e.printStackTrace();
         }

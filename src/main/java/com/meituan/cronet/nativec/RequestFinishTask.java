@@ -6,12 +6,12 @@ package com.meituan.cronet.nativec;
  */
 public final class RequestFinishTask implements Runnable {
     public final CronetMetricsReporter reporter;
-    public final CronetRequestMetrics.MetricsSource metricsSource;
+    public final org.chromium.meituan.net.d.e_2 metricsSource;
     public final org.chromium.meituan.net.impl.c_2 response;
     public final String userAgent;
     public final String channel;
 
-    public RequestFinishTask(CronetMetricsReporter reporter, CronetRequestMetrics.MetricsSource metricsSource, org.chromium.meituan.net.impl.c_2 response) {
+    public RequestFinishTask(CronetMetricsReporter reporter, org.chromium.meituan.net.d.e_2 metricsSource, org.chromium.meituan.net.impl.c_2 response) {
         this.reporter = reporter;
         this.metricsSource = metricsSource;
         this.response = response;
@@ -23,6 +23,6 @@ public final class RequestFinishTask implements Runnable {
     public final void run() {
         CronetCRequestFinishInfo.CronetCMetricx metricx = new CronetCRequestFinishInfo.CronetCMetricx(metricsSource);
         CronetCRequestFinishInfo.CronetCURLResponseInfo responseInfo = new CronetCRequestFinishInfo.CronetCURLResponseInfo(response);
-        reporter.reportRequestFinished(new CronetCRequestFinishInfo(response.getUrl(), metricx, responseInfo), userAgent, channel);
+        reporter.reportTraffic(new CronetCRequestFinishInfo(response.getUrl(), metricx, responseInfo), userAgent, channel);
     }
 }

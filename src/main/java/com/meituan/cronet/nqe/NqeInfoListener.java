@@ -1,6 +1,6 @@
 package com.meituan.cronet.nqe;
 
-import com.dianping.nvnetwork.shark.monitor.cronet.CronetNqeMonitor;
+import com.dianping.nvnetwork.shark.monitor.cronet.CronetNetMonitor;
 
 import org.chromium.meituan.net.meituan.MTRequestMetricsReportAdaptor;
 
@@ -25,7 +25,7 @@ public final class NqeInfoListener implements MTRequestMetricsReportAdaptor.b_2 
             }
         }
         // The monitor is updated whether or not state is recorded here; the flag is passed along.
-        CronetNqeMonitor.getInstance().updateTransportRtt(httpRtt, transportRtt, throughputKbps, this.stateRecording);
+        CronetNetMonitor.getInstance().updateTransportRtt(httpRtt, transportRtt, throughputKbps, this.stateRecording);
 
     }
 
@@ -37,7 +37,7 @@ public final class NqeInfoListener implements MTRequestMetricsReportAdaptor.b_2 
                 this.stateHolder.effectiveType = effectiveType;
             }
         }
-        CronetNqeMonitor.getInstance().updateNetStatus(effectiveType, System.currentTimeMillis(), this.stateRecording);
+        CronetNetMonitor.getInstance().updateNetStatus(effectiveType, System.currentTimeMillis(), this.stateRecording);
     }
 
     public NqeInfoListener(NqeStateHolder nqeStateHolder, boolean stateRecording) {

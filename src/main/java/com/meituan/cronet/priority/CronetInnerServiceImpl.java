@@ -49,4 +49,12 @@ public class CronetInnerServiceImpl extends CronetInnerService {
         return CronetUtils.getStorage(context).getString("net_cronet_strategy_key_cip_storage_key","");
     }
 
+    /**
+     * Logs that the A/B config stored for this device was merged into the Cronet config, with the
+     * strategy it belongs to.
+     */
+    public static void onAbTestConfigApplied(Context context) {
+        CronetUtils.logWarning("abtest config applied, strategy: ", getStrategyKey(context));
+    }
+
 }

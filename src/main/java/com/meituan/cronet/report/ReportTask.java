@@ -62,13 +62,13 @@ public final class ReportTask implements Runnable {
                     : DNSMonitorService.DNSParseType.DNS_MONITOR_DNS_TYPE_HTTP_DNS;
                 // Reporting waits until an init config exists, because the service is built from
                 // the config manager's context.
-                if (CronetConfigManager.getInitConfig() != null) {
+                if (CronetConfigManager.configCache.get() != null) {
                   // Lazy creation with a re-check under the listener lock, so tasks that share a
                   // listener build only one service.
                   if (listener.dnsMonitorService == null) {
                     synchronized (listener) {
                       if (listener.dnsMonitorService == null) {
-                        listener.dnsMonitorService = new DNSMonitorService(CronetConfigManager.getContext());
+                        listener.dnsMonitorService = new DNSMonitorService(CronetConfigManager.getAppContext());
                       }
                     }
                   }
@@ -89,7 +89,7 @@ public final class ReportTask implements Runnable {
       // Every taskType other than 0, 1 and 2 ends up here, with the payload taken as a
       // ScheduledExecutorService.
       default:
-        NetRequestController.scheduleTask((NetRequestController) target, (ScheduledExecutorService) payload);
+        NetRequestController.resetPageAndShutdown((NetRequestController) target, (ScheduledExecutorService) payload);
         break;
     }
   }

@@ -10,21 +10,19 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 
-import com.facebook.react.views.scroll.k;
 import com.meituan.android.cipstorage.CIPStorageCenter;
-import com.meituan.android.common.metricx.MetricxRegistry;
-import com.meituan.android.common.metricx.environment.AppInfoHolder;
-import com.meituan.android.common.metricx.environment.AppInfoProvider;
+import com.meituan.android.common.metricx.InfoProviderHolder;
 import com.meituan.android.common.metricx.helpers.PageTraceHelper;
 import com.meituan.android.common.metricx.helpers.context.AppContextHolder;
 import com.meituan.android.common.metricx.task.ThreadManager;
 import com.meituan.android.common.metricx.utils.Logger2;
-import com.meituan.crashreporter.CrashReporterConfig;
+import com.meituan.crashreporter.CrashReporter;
+import com.meituan.crashreporter.ReporterConfig;
 import com.meituan.crashreporter.ReportManager2;
 import com.meituan.metrics.Metrics;
 import com.meituan.metrics.MetricsRuntime;
 import com.meituan.metrics.cache.CacheManager;
-import com.meituan.metrics.config.MetricsConfigProvider;
+import com.meituan.metrics.config.MetricsTaskBase;
 import com.meituan.metrics.laggy.anr.AnrFallbackReporter;
 import com.meituan.metrics.laggy.anr.MetricsHelper;
 import com.meituan.metrics.model.ExitInfoEvent;
@@ -102,7 +100,7 @@ public final class ExitInfoManager implements PageTraceHelper.BackgroundListener
     }
 
     @Nullable
-    public final Metrics.LastExitInfo buildMetricsInfo(int pid, boolean backgroundExit) {
+    public final Metrics.ExitRecord buildMetricsInfo(int pid, boolean backgroundExit) {
         if (!mainProcess || !finishReady) {
             return null;
         }
@@ -120,7 +118,7 @@ public final class ExitInfoManager implements PageTraceHelper.BackgroundListener
         if (!TextUtils.isEmpty("") && !TextUtils.equals("", this.sid)) {
             return null;
         }
-        Metrics.LastExitInfo metricsInfo = new Metrics.LastExitInfo();
+        Metrics.ExitRecord metricsInfo = new Metrics.ExitRecord();
         metricsInfo.type = exitType;
         metricsInfo.name = lastPage;
         metricsInfo.version = guid;
@@ -313,17 +311,17 @@ public final class ExitInfoManager implements PageTraceHelper.BackgroundListener
             // The app key is taken from AppInfoProvider first, then the crash config, then the
             // metrics config, else "".
             String appKey;
-            AppInfoProvider appInfoProvider = AppInfoHolder.INSTANCE.provider;
-            if (appInfoProvider != null && !TextUtils.isEmpty(appInfoProvider.getAppKey())) {
-                appKey = appInfoProvider.getAppKey();
+            InfoProviderHolder.InfoProvider appInfoProvider = InfoProviderHolder.InstanceHolder.instance.getProvider();
+            if (appInfoProvider != null && !TextUtils.isEmpty(appInfoProvider.getAppId())) {
+                appKey = appInfoProvider.getAppId();
             } else {
-                CrashReporterConfig crashConfig = MetricxRegistry.crashConfig;
+                ReporterConfig crashConfig = CrashReporter.getInstance().config;
                 if (crashConfig != null && !TextUtils.isEmpty(crashConfig.getAppKey())) {
-                    appKey = MetricxRegistry.crashConfig.getAppKey();
+                    appKey = crashConfig.getAppKey();
                 } else {
-                    MetricsConfigProvider metricsConfig = MetricxRegistry.metricsConfig;
-                    appKey = metricsConfig != null && !TextUtils.isEmpty(metricsConfig.getAppKey())
-                            ? MetricxRegistry.metricsConfig.getAppKey() : "";
+                    MetricsTaskBase metricsConfig = Metrics.getInstance().config;
+                    appKey = metricsConfig != null && !TextUtils.isEmpty(metricsConfig.getKey())
+                            ? metricsConfig.getKey() : "";
                 }
             }
             String traceName = "exitTrace_" + appKey + "_" + System.currentTimeMillis();
@@ -584,7 +582,7 @@ public final class ExitInfoManager implements PageTraceHelper.BackgroundListener
             try {
                 // The buffered streams wrap the system stream and the file. Closing them in
                 // finally closes both.
-                File rootFile = k.t(AppContextHolder.INSTANCE.getContext(), "exitTrace");
+                File rootFile = CIPStorageCenter.requestFilePath(AppContextHolder.INSTANCE.getContext(), "metricx", "exitTrace");
                 if (!rootFile.exists()) {
                     rootFile.mkdirs();
                 }

@@ -97,7 +97,7 @@ public final class TrafficTraceManager implements ConnectionChangeListener, Page
         instance = new TrafficTraceManager();
     }
 
-    public final androidx.activity.j saveTraceTask = new androidx.activity.j(this, 4);
+    public final Runnable saveTraceTask = () -> runSaveTraceTask(this);
 
     /**
      * Reposts saveTraceTask 30 s later. init posts it first after 10 s.
@@ -386,7 +386,7 @@ public final class TrafficTraceManager implements ConnectionChangeListener, Page
                         CommonUtils.saveAllTraces(traceMap);
                         TrafficTraceReportUtil.reportTrace(databaseType, "background", storage.getLong("bg_mobile_start_counting_time", 0), System.currentTimeMillis(), newTotalBgRx, newTotalBgTx);
                         storage.setBoolean("is_bg_trace_reported", true);
-                        TraceSQLHelper.getInstance().deleteData(databaseType, TimeUtil.currentSysDate(), "calculateBgMobileBytes");
+                        TraceSQLHelper.getInstance().deleteAll(databaseType, TimeUtil.currentSysDate(), "calculateBgMobileBytes");
                         disableBackgroundTrace();
                     } else {
                         // Below the threshold the baseline moves forward, so each poll adds only
@@ -431,9 +431,9 @@ public final class TrafficTraceManager implements ConnectionChangeListener, Page
         for (BaseTrafficTrace trace : map.values()) {
             trace.clearTraceData(date);
         }
-        TrafficStorageCleaner cleaner = TrafficStorageCleaner.getInstance();
-        cleaner.clearDailyStorage(storage, date);
-        cleaner.clearStorageByPrefix(context, "metrics_trace_config_");
+        ConfigStore cleaner = ConfigStore.getInstance();
+        cleaner.clearStorage(storage, date);
+        cleaner.clearStorages(context, "metrics_trace_config_");
         List<Long> foregroundTimeList = storage.getObject("foreground_time_list", timeListSerializer, new ArrayList<>());
         removeTimesUpToDate(foregroundTimeList, date);
         List<Long> backgroundTimeList = storage.getObject("background_time_list", timeListSerializer, new ArrayList<>());
@@ -542,7 +542,7 @@ public final class TrafficTraceManager implements ConnectionChangeListener, Page
             storage.setLong("total_bg_mobile_rx", 0);
             storage.setBoolean("is_bg_mobile_start_counting", false);
             storage.setBoolean("is_bg_trace_reported", false);
-            TraceSQLHelper.getInstance().deleteData(TraceSQLHelper.DatabaseType.BACKGROUND, TimeUtil.currentSysDate(), tag);
+            TraceSQLHelper.getInstance().deleteAll(TraceSQLHelper.DatabaseType.BACKGROUND, TimeUtil.currentSysDate(), tag);
             Logger2.infoFormat(logTag, tag, "resetBgMobileData 后台切换到前台，数据重置");
         }
     }
@@ -644,7 +644,7 @@ public final class TrafficTraceManager implements ConnectionChangeListener, Page
                 } else {
                     Logger2.infoFormat(logTag, "reportOver1GTrace total指标不上报，上次冷启消耗流量:", CommonUtils.formatFileSize(lastColdStartTotal), "，未超过阈值", CommonUtils.formatFileSize(totalThreshold));
                 }
-                TraceSQLHelper.getInstance().deleteData(databaseType, currentSysDate, "reportOver1GTrace");
+                TraceSQLHelper.getInstance().deleteAll(databaseType, currentSysDate, "reportOver1GTrace");
                 if (datesBetween.isEmpty()) {
                     Logger2.infoFormat(logTag, "reportOver1GTrace 获取日期列表为空，无需清理流量cip存储，上次冷启日期:", coldStartDate);
                 } else {
@@ -713,7 +713,7 @@ public final class TrafficTraceManager implements ConnectionChangeListener, Page
         storage.setLong("process_start_rx", 0);
         storage.setLong("process_start_tx", 0);
         storage.setLong("last_cold_start_mobile", 0);
-        TraceSQLHelper.getInstance().deleteData(TraceSQLHelper.DatabaseType.BACKGROUND, TimeUtil.currentSysDate(), "resetProcessData");
+        TraceSQLHelper.getInstance().deleteAll(TraceSQLHelper.DatabaseType.BACKGROUND, TimeUtil.currentSysDate(), "resetProcessData");
     }
 
     /**
@@ -737,7 +737,7 @@ public final class TrafficTraceManager implements ConnectionChangeListener, Page
         traceMap.put("pikeSummary", new NamedTrafficTrace("pike", true));
         traceMap.put("cronetSummary", new NamedTrafficTrace("cronetMetrics", true));
         traceMap.put("pageStack", new PageStackTrace());
-        NamedSwitch namedSwitch = TrafficCenter.getInstance().getNamedSwitch();
+        BaseTrafficTrace namedSwitch = TrafficCenter.getInstance().getNamedSwitch();
         traceMap.put(namedSwitch.getName(), namedSwitch);
         traceMap.put("interceptedSummary", new SummaryTrafficTrace("interceptedSummary", false));
         traceMap.put("httpClient", new NamedTrafficTrace("httpClient", true));

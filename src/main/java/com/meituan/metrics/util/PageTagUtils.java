@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import com.dianping.networklog.Logan;
-import com.meituan.android.common.metricx.helpers.AppInfoHelper;
+import com.meituan.android.common.metricx.InfoProviderHolder;
 import com.meituan.android.common.metricx.utils.Logger2;
 import com.meituan.crashreporter.PageClassProvider;
 import com.meituan.metrics.MapProvider;
@@ -590,7 +590,8 @@ public final class PageTagUtils {
     }
 
     public static String getAppKey() {
-        return AppInfoHelper.getInstance().getAppKey();
+        InfoProviderHolder.InfoProvider provider = InfoProviderHolder.InstanceHolder.instance.getProvider();
+        return provider != null && provider.getAppId() != null ? provider.getAppId() : "";
     }
 
     public static String getActivityName(Activity activity) {

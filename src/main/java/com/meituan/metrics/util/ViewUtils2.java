@@ -3,6 +3,7 @@ package com.meituan.metrics.util;
 import android.app.Activity;
 import android.graphics.Point;
 import android.graphics.PointF;
+import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -153,6 +154,25 @@ public final class ViewUtils2 {
                 } catch (Throwable ignored) {
                 }
             }
+        }
+        return null;
+    }
+
+    /**
+     * The business module tag nearest to the view: its own, else its closest parent's, up to and
+     * including root. Null when none of them has one.
+     */
+    public static String getBizPageTag(View view, View root) {
+        View current = view;
+        while (current != null) {
+            Object tag = getBizModule(current);
+            if (tag instanceof String && !TextUtils.isEmpty((String) tag)) {
+                return (String) tag;
+            }
+            if (current == root || !(current.getParent() instanceof View)) {
+                break;
+            }
+            current = (View) current.getParent();
         }
         return null;
     }

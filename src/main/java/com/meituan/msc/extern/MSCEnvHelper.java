@@ -1,9 +1,12 @@
 package com.meituan.msc.extern;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Pair;
 import android.webkit.DownloadListener;
+
+import com.meituan.msc.modules.container.ActivityStack;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -30,7 +33,17 @@ public final class MSCEnvHelper {
     private static volatile DownloadListener webViewDownloadListener;
     private static volatile Pair<String, String> customUA;
 
+    /** Reads the context this helper holds. */
+    public static final ContextGetter CONTEXT_GETTER = new DefaultContextGetter();
+
     private MSCEnvHelper() {
+    }
+
+    public static final class DefaultContextGetter implements ContextGetter {
+        @Override
+        public Context getContext() {
+            return MSCEnvHelper.getContext();
+        }
     }
 
     public static synchronized void init(IEnvInfo info) {
@@ -40,6 +53,9 @@ public final class MSCEnvHelper {
         envInfo = info;
         if (context == null && info != null) {
             context = info.getApplicationContext();
+        }
+        if (context instanceof Application) {
+            ActivityStack.register((Application) context);
         }
     }
 

@@ -72,7 +72,7 @@ public final class MsiConfigManager {
         boolean enabled = systemInfoConfig.enableSystemCacheInFe;
         // 空的bundleName或命中黑名单时关闭
         if (TextUtils.isEmpty(bundleName)
-                || (!PassportUtils.isEmpty(systemInfoConfig.blackEnvList) && systemInfoConfig.blackEnvList.contains(bundleName))) {
+                || (!PassportUtils.isNullOrEmpty(systemInfoConfig.blackEnvList) && systemInfoConfig.blackEnvList.contains(bundleName))) {
             enabled = false;
         }
         return enabled;
@@ -318,7 +318,7 @@ public final class MsiConfigManager {
             return !TextUtils.isEmpty(pkg)
                     && !TextUtils.isEmpty(fePath)
                     && !TextUtils.isEmpty(packageNameWhitelist)
-                    && !PassportUtils.isEmpty(openLinkExtraWhitelist)
+                    && !PassportUtils.isNullOrEmpty(openLinkExtraWhitelist)
                     && TextUtils.equals(pkg, packageNameWhitelist)
                     && openLinkExtraWhitelist.contains(fePath);
         }

@@ -11,7 +11,6 @@ import com.meituan.passport.utils.LoginReporter;
 import com.meituan.passport.utils.ToastUtils2;
 import com.meituan.passport.utils.Utils;
 import com.meituan.retail.v.android.R;
-import com.meizu.cloud.pushsdk.e.h.l;
 import com.sankuai.meituan.switchtestenv.CustomerServiceUtils;
 
 import java.util.Arrays;
@@ -34,8 +33,8 @@ public final class BindMobileErrorHandler implements ErrorCallback {
     }
 
     @Override
-    public final boolean onError(final ApiException exception, final boolean showError) {
-        l.y().e0(activity, fragment.currentPage, fragment.loginType, 3);
+    public final boolean handleError(final ApiException exception, final boolean showError) {
+        LoginReporter.getInstance().reportLoginPageFailure(activity, fragment.currentPage, fragment.loginType, 3);
         LoginReporter.getInstance().reportLoginFail(activity, fragment.loginType, (isSignUp) ? "signup" : "login", exception != null ? exception.code : -999);
         // Codes 401 to 405 and special cancel codes skip these two calls.
         if (exception != null && !CustomerServiceUtils.isSpecialCancelCode(exception)

@@ -83,7 +83,7 @@ public abstract class BindPhoneBaseFragment extends BasePassportFragment {
             // The "confirm" parameter picks the follow-up. "1" or "2" shows a tip dialog, and
             // anything else finishes the activity. A missing, empty or unparsable value counts as
             // 0; a parse failure is only reported.
-            ParamEncoder<String> confirmEncoder = request.getParam("confirm");
+            ParamEncoder<String> confirmEncoder = request.getField("confirm");
             String confirm = "";
             if (confirmEncoder != null) {
                 confirm = confirmEncoder.getValue();

@@ -14,7 +14,7 @@ public final class DynamicBindPhoneErrorHandler implements ErrorCallback {
     }
 
     @Override
-    public final boolean onError(final ApiException exception, final boolean showError) {
+    public final boolean handleError(final ApiException exception, final boolean showError) {
         // 文案变更
         fragment.phoneNumberText.setText(Utils.formatString(fragment.getContext(),
                 R.string.passport_sms_will_send_to_mobile, fragment.getDisplayPhone()));

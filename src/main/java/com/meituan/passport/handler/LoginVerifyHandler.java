@@ -39,8 +39,8 @@ public final class LoginVerifyHandler {
         }
         VerifyLoginRequest request = new VerifyLoginRequest(
                 openId, extraParams, thirdAppId);
-        Call<User> call = PassportApi.getService().verifyLoginCall(request.buildParams(), request.openIdParam.getValue(),
-                request.extraParam.getValue(), request.appIdParam.getValue(), PassportApi.getCommonParams());
+        Call<User> call = PassportApi.getService().verifyLoginCall(request.buildMap(), request.tokenField.getValue(),
+                request.areaField.getValue(), request.sessionField.getValue(), PassportApi.getCommonParams());
         NetworkCallBuilder builder = NetworkCallBuilder.create();
         builder.setCall(call);
         builder.setFragmentManager(activity.getSupportFragmentManager());

@@ -5,11 +5,11 @@ import android.text.TextUtils;
 import androidx.annotation.IdRes;
 import androidx.annotation.StringRes;
 
-import com.meituan.msc.modules.page.render.ContextProvider;
+import com.meituan.msc.modules.page.render.PageRenderUtils;
 import com.meituan.retail.v.android.R;
 
 /**
- * Each constant's label is read from resources when the enum is initialised, so ContextProvider
+ * Each constant's label is read from resources when the enum is initialised, so PageRenderUtils
  * must already hold a context before this type is first touched.
  */
 public enum LoginNavigateType {
@@ -66,10 +66,10 @@ public enum LoginNavigateType {
     }
 
     /**
-     * Needs a non-null context from ContextProvider. It is used both during enum initialisation
+     * Needs a non-null context from PageRenderUtils. It is used both during enum initialisation
      * and by every fromLabel call.
      */
     public static String getLabelString(@StringRes int res) {
-        return ContextProvider.getContext().getResources().getString(res);
+        return PageRenderUtils.getAppContext().getResources().getString(res);
     }
 }

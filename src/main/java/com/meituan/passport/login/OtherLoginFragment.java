@@ -18,7 +18,6 @@ import com.meituan.passport.utils.LoginReporter;
 import com.meituan.passport.utils.LoginUtils;
 import com.meituan.passport.utils.OAuthItemsView;
 import com.meituan.retail.v.android.R;
-import com.meizu.cloud.pushsdk.e.h.l;
 import com.sankuai.meituan.navigation.NavControllerUtils;
 import com.brirotix.impl.PassportUtils;
 
@@ -51,7 +50,7 @@ public class OtherLoginFragment extends BasePassportFragment {
             if (item != null) {
                 String type = item.type;
                 String name = item.name;
-                l.y().g0(getActivity(), fragmentType, type);
+                LoginReporter.getInstance().reportOauthItemClick(getActivity(), fragmentType, type);
                 // When this fragment already serves the china_mobile type, password-free falls
                 // back to the phone login page instead of opening the China Mobile page.
                 if (TextUtils.equals(type, "password_free")) {
@@ -125,7 +124,7 @@ public class OtherLoginFragment extends BasePassportFragment {
         // The per-item call runs on every load, while exposure is reported only until the flag is
         // set.
         for (OAuthItem oAuthItem : oauthItems) {
-            l.y().h0(getActivity(), fragmentType, oAuthItem.type);
+            LoginReporter.getInstance().reportOauthItemExposure(getActivity(), fragmentType, oAuthItem.type);
             if (!sFirstLoadDone) {
                 PassportUtils.reportOauthChannelExposure(oAuthItem.type);
             }

@@ -20,7 +20,6 @@ import com.meituan.passport.presenter.BasePresenter;
 import com.meituan.passport.successcallback.BaseSuccessCallback;
 import com.meituan.passport.utils.LoginReporter;
 import com.meituan.passport.utils.LoginUtils2;
-import com.meizu.cloud.pushsdk.e.h.l;
 import com.sankuai.meituan.switchtestenv.CustomerServiceUtils;
 
 public final class OauthLoginPresenter extends BasePresenter<LoginView<User>> implements LoginPresenter {
@@ -44,7 +43,7 @@ public final class OauthLoginPresenter extends BasePresenter<LoginView<User>> im
         @Override
         public final void onSuccessFragment(User user, final Fragment fragment) {
             if (fragment != null) {
-                l.y().f0(fragment.getActivity(), OauthLoginPresenter.this.sourceTag, this.callbackModel.type, 1);
+                LoginReporter.getInstance().reportOauthLoginSuccess(fragment.getActivity(), OauthLoginPresenter.this.sourceTag, this.callbackModel.type, 1);
                 ReportHelper.reportLoginSuccess(this.callbackModel.type);
                 LoginReporter.getInstance().reportLoginComplete(fragment.getActivity(), this.callbackModel.type, "login");
                 LoginReporter.getInstance().reportLoginStatus(fragment.getActivity(), 1, this.callbackModel.type, "login");
@@ -90,7 +89,7 @@ public final class OauthLoginPresenter extends BasePresenter<LoginView<User>> im
                         LoginReporter.getInstance().reportLoginComplete(OauthLoginPresenter.this.fragment.getActivity(), reportType, "login");
                     }
                     if (!(apiException == null || ((apiException.code >= 401 && apiException.code <= 405) || OauthLoginPresenter.this.fragment == null))) {
-                        l.y().e0(OauthLoginPresenter.this.fragment.getActivity(), OauthLoginPresenter.this.sourceTag, OauthLoginPresenter.this.oauthModel.type, apiException.code);
+                        LoginReporter.getInstance().reportLoginPageFailure(OauthLoginPresenter.this.fragment.getActivity(), OauthLoginPresenter.this.sourceTag, OauthLoginPresenter.this.oauthModel.type, apiException.code);
                         LoginReporter.getInstance().reportLoginStatus(OauthLoginPresenter.this.fragment.getActivity(), apiException.code, reportType, "login");
                     }
                     if (!(apiException == null || CustomerServiceUtils.isSpecialCancelCode(apiException))) {

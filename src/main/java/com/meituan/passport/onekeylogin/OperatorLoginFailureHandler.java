@@ -11,7 +11,6 @@ import com.meituan.passport.converter.ErrorCallback;
 import com.meituan.passport.exception.ApiException;
 import com.meituan.passport.utils.LoginReporter;
 import com.meituan.passport.utils.StatisticsWriter;
-import com.meizu.cloud.pushsdk.e.h.l;
 import com.sankuai.meituan.switchtestenv.CustomerServiceUtils;
 
 /**
@@ -44,7 +43,7 @@ public final class OperatorLoginFailureHandler implements ErrorCallback {
                 MobileOperatorLoginPresenter.notifyLoginFail(presenter, exception.getAllMessage(), exception.code);
             }
             if (presenter.fragment != null) {
-                l.y().Y(presenter.fragment.getActivity(), exception.code);
+                LoginReporter.getInstance().reportOperatorLoginFailure(presenter.fragment.getActivity(), exception.code);
             }
         }
         if (exception != null && presenter.fragment != null) {

@@ -43,12 +43,12 @@ public final class BindMobileTask extends BaseRequestService<BindMobileRequest, 
             ChainHandler.ChainBuilder builder = ChainHandler.ChainBuilder.create();
             // Handlers are appended in this order and the chain starts at the first. Reordering
             // changes which one sees an error first.
-            builder.append(new ResumeAccountHandler(activity, this.getSuccessListener(), this.getResultListener(), ((BindMobileRequest)this.request).mobile, this.areaCode, this.token, ((BindMobileRequest)this.request).getAction()));
+            builder.append(new ResumeAccountHandler(activity, this.getSuccessListener(), this.getResultListener(), ((BindMobileRequest)this.request).mobile, this.areaCode, this.token, ((BindMobileRequest)this.request).getActionType()));
             // mobile must hold a value; number is read directly from getValue().
-            builder.append(new LoginErrorResumeHandler(activity, ((BindMobileRequest)this.request).mobile.getValue().number, 700, this.areaCode, this.token, this.request.getAction()));
-            builder.append(new ConfirmDialogHandler(activity, this, this.token, this.request.getAction()));
-            builder.append(new SecondaryCheckHandler(activity, this.token, callback, this.request.getAction()));
-            builder.append(new ResumeChinaUnicomHandler(activity, this.getSuccessListener(), this.getResultListener(), this.token, false, this.request.getAction()));
+            builder.append(new LoginErrorResumeHandler(activity, ((BindMobileRequest)this.request).mobile.getValue().number, 700, this.areaCode, this.token, this.request.getActionType()));
+            builder.append(new ConfirmDialogHandler(activity, this, this.token, this.request.getActionType()));
+            builder.append(new SecondaryCheckHandler(activity, this.token, callback, this.request.getActionType()));
+            builder.append(new ResumeChinaUnicomHandler(activity, this.getSuccessListener(), this.getResultListener(), this.token, false, this.request.getActionType()));
             BaseResumeHandler handler = (BaseResumeHandler)builder.getHead();
             Observable flow = CombineLatestUtils.combineLatestFlatMap(new PayDialogCallbacks(this));
             LoadingDialog2 builderForDialog = LoadingDialog2.create();

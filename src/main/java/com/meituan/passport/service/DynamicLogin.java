@@ -1,5 +1,7 @@
 package com.meituan.passport.service;
 
+import com.meituan.passport.utils.LoginReporter;
+
 import android.text.TextUtils;
 
 import androidx.annotation.RestrictTo;
@@ -21,12 +23,12 @@ import java.util.Arrays;
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public final class DynamicLogin extends BaseRequestService<BindMobileRequest, User> implements YodaManager.YodaCallback {
     public String loginType;
-    public YodaManager.YodaChallenge yodaChallenge;
+    public YodaManager.YodaTask yodaChallenge;
 
     @Override
     public final void execute() {
         SmsRequest smsRequest = request.toSmsRequest();
-        yodaChallenge = (YodaManager.YodaChallenge) YodaManager.createChallenge(getActivity(), smsRequest, 2);
+        yodaChallenge = YodaManager.create(getActivity(), smsRequest, 2);
         if (yodaChallenge != null) {
             yodaChallenge.setCallback(this);
         }
@@ -49,10 +51,10 @@ public final class DynamicLogin extends BaseRequestService<BindMobileRequest, Us
                     // per-type report.
                     switch (loginType) {
                         case "fast_login":
-                            com.meizu.cloud.pushsdk.e.h.l.y().b0(getActivity(), request.action, exception.code);
+                            LoginReporter.getInstance().reportFastLoginFailure(getActivity(), request.action, exception.code);
                             break;
                         case "dynamic":
-                            com.meizu.cloud.pushsdk.e.h.l.y().c0(getActivity(), request.action, exception.code);
+                            LoginReporter.getInstance().reportDynamicLoginFailure(getActivity(), request.action, exception.code);
                             break;
                     }
                 }
@@ -83,7 +85,7 @@ public final class DynamicLogin extends BaseRequestService<BindMobileRequest, Us
         // true here, while the task's own handler above gets false.
         LoginStatistics.getInstance().reportLoginFailure(getActivity(), "dynamic", request.action == 3 ? "signup" : "login",
                 e == null ? -999 : e.code);
-        return getErrorHandler() == null || getErrorHandler().onError(e, true);
+        return getErrorHandler() == null || getErrorHandler().handleError(e, true);
     }
 
     public final void setLoginType(String loginType) {

@@ -33,7 +33,7 @@ public final class MobileLoginApplyFunc implements Func2 {
         // is sent as "1" or "0", and the country code comes from the area field at call time.
         return PassportApi.getLoginApi().mobileLoginApply(
                 mobile,
-                service.request.areaField.getValue().countryCode,
+                service.request.mobile.getValue().countryCode,
                 1,
                 codeType,
                 null,

@@ -2,7 +2,7 @@ package com.meituan.passport.service;
 
 import com.meituan.passport.PassportConfig;
 import com.meituan.passport.pojo.request.MobileLoginRequest;
-import com.meituan.passport.utils.ApiServiceProvider;
+import com.meituan.passport.utils.PassportApi;
 
 import java.util.Objects;
 
@@ -28,7 +28,7 @@ public final class MobileLoginFunc implements Func2 {
     @Override
     public final Object call(Object t, Object t2) {
         Objects.requireNonNull(task);
-        return ApiServiceProvider.getApiService()
+        return PassportApi.getLoginApi()
                 .mobileLoginv3(((MobileLoginRequest) task.request).buildMap(), "", (String) t, (String) t2,
                 addSecret ? String.valueOf(PassportConfig.getAppId()) : "", bizToken);
     }

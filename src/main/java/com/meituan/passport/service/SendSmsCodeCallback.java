@@ -1,5 +1,6 @@
 package com.meituan.passport.service;
 
+import com.meituan.passport.clickaction.ParamEncoder;
 import com.meituan.passport.converter.SuccessCallback;
 import com.meituan.passport.pojo.response.SmsRequestCode;
 
@@ -21,7 +22,7 @@ public final class SendSmsCodeCallback implements SuccessCallback {
         // Skipped when the activity is gone or the result is null, so yoda never starts without a
         // code.
         if (service.getActivity() != null && code != null) {
-            service.request.codeField.setValue(code.value);
+            service.request.requestCode = ParamEncoder.create(code.value);
             service.request.action = code.action;
             service.yodaHelper.start();
         }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.RestrictTo;
 import androidx.fragment.app.FragmentActivity;
 
-import com.meituan.passport.encryption.EncryptUtils;
+import com.meituan.passport.encryption.EncryptionUtil;
 import com.meituan.passport.exception.ApiException;
 import com.meituan.passport.handler.ChainHandler.ChainBuilder;
 import com.meituan.passport.handler.exception.BaseExceptionHandler;
@@ -35,7 +35,7 @@ import rx.Observable;
 @RestrictTo({RestrictTo.Scope.LIBRARY_GROUP})
 public final class SendSmsCodeService extends BaseRequestService<SmsRequest, SmsResult> implements YodaManager.YodaCallback {
 
-    public YodaManager.TaskYodaHelper yodaHelper;
+    public YodaManager.YodaTask yodaHelper;
     public SmsRequestCodeConverter resultCallback;
     public boolean confirmed;
 
@@ -59,7 +59,7 @@ public final class SendSmsCodeService extends BaseRequestService<SmsRequest, Sms
 
     // Returns true without reporting when the activity or the handler is missing.
     @Override
-    public final boolean onApiError(ApiException exception) {
+    public final boolean handleError(ApiException exception) {
         ErrorCallback errorHandler = getErrorHandler();
         if (getActivity() != null && errorHandler != null) {
             return errorHandler.handleError(exception, false);
@@ -72,12 +72,12 @@ public final class SendSmsCodeService extends BaseRequestService<SmsRequest, Sms
         FragmentActivity activity = getActivity();
         // The helper is rebuilt and wired to this service before either branch, because both
         // branches start it, directly or through SendSmsCodeCallback.
-        yodaHelper = (YodaManager.TaskYodaHelper) YodaManager.getTaskYodaHelper(getActivity(), request, 1);
+        yodaHelper = YodaManager.create(getActivity(), request, 1);
         yodaHelper.setCallback(this);
 
         // An empty code means none has been fetched, so the server is asked first. A present code,
         // or a gone activity, skips to yodaHelper.start().
-        if (TextUtils.isEmpty(request.codeField.getValue()) && activity != null) {
+        if (TextUtils.isEmpty(request.requestCode.getValue()) && activity != null) {
             // Snapshot, so changing confirmField later does not alter this request.
             this.confirmed = request.confirmField.getValue();
             Utils.beforeRequest();
@@ -98,7 +98,7 @@ public final class SendSmsCodeService extends BaseRequestService<SmsRequest, Sms
             BaseExceptionHandler exceptionHandler = (BaseExceptionHandler) builder2.getHead();
 
             // Only the encrypted number is sent.
-            String mobile = EncryptUtils.encrypt(this.request.areaField.getValue().number);
+            String mobile = EncryptionUtil.encrypt(this.request.mobile.getValue().number);
             com.alipay.sdk.m.u.b_2.y("com.meituan.passport.service.SendSmsCodeService.start", "loginAuthConfirm = " + request.loginAuthConfirm, "");
             Observable observable = CombineLatestUtils.combineLatestFlatMap(new MobileLoginApplyFunc(this, mobile, type));
 

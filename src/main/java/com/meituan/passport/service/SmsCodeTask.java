@@ -44,7 +44,7 @@ public final class SmsCodeTask extends BaseRequestService<MobileParams, SmsResul
     }
 
     @Override
-    public final boolean shouldHandleError(ApiException exception) {
+    public final boolean handleError(ApiException exception) {
         ErrorCallback errorCallback = this.getErrorHandler();
         // Counts as handled when the activity is gone or no error handler is set; otherwise the
         // handler's result decides.
@@ -58,7 +58,7 @@ public final class SmsCodeTask extends BaseRequestService<MobileParams, SmsResul
         // success.
         this.request2 = new SmsRequest();
         this.request2.mobile = ((MobileParams)this.request).mobile;
-        this.request2.extraFlag = ParamEncoder.create(Boolean.FALSE);
+        this.request2.confirmField = ParamEncoder.create(Boolean.FALSE);
         this.request2.addExtraField("loginType", this.request.getLoginType());
         // Created over request2 before the finishing check, with whatever getActivity returns at
         // this point.

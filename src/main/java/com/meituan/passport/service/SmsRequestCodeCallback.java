@@ -34,7 +34,7 @@ public final class SmsRequestCodeCallback implements SuccessCallback {
             if (fragment instanceof DynamicBindPhoneFragment) {
                 ((DynamicBindPhoneFragment) fragment).applySmsRequestCode(param);
             }
-            LoginReporter.getInstance().reportSmsCodeSent(activity, (String) smsCodeTask.request2.getLoginType().getValue(), smsCodeTask.request2.getAction());
+            LoginReporter.getInstance().reportSmsCodeSent(activity, (String) smsCodeTask.request2.getLoginType().getValue(), smsCodeTask.request2.action);
             smsCodeTask.yodaTask.start();
         }
     }

@@ -71,7 +71,7 @@ public final class SmsResultTask extends BaseRequestService<BindMobileRequest, U
         // the number, country code and success listener is used.
         boolean needSecondConfirm = request.getField("needIdentifyConfirm") != null;
         SecondaryCheckHandler secondaryCheckHandler = needSecondConfirm ?
-                new SecondaryCheckHandler(activity, request.mobileParam.getValue().number, request.mobileParam.getValue().countryCode, "dynamic", getSuccessListener(), request.getActionType()) :
+                new SecondaryCheckHandler(activity, request.mobile.getValue().number, request.mobile.getValue().countryCode, "dynamic", getSuccessListener(), request.getActionType()) :
                 new SecondaryCheckHandler(activity, request.getActionType());
 
         // Handlers are appended to the chain in this order. The head is ResumeAccountHandler and
@@ -79,8 +79,8 @@ public final class SmsResultTask extends BaseRequestService<BindMobileRequest, U
         ChainHandler.ChainBuilder chainBuilder = ChainHandler.ChainBuilder.create();
         // Handlers get getSuccessListener() directly, which may be null. They do not get the
         // PushSuccessCallback fallback.
-        chainBuilder.append(new ResumeAccountHandler(activity, getSuccessListener(), getResultListener(), request.mobileParam, ticket, loginType, request.getActionType()));
-        chainBuilder.append(new LoginErrorResumeHandler(activity, request.mobileParam, 200, ticket, loginType, request.getActionType()));
+        chainBuilder.append(new ResumeAccountHandler(activity, getSuccessListener(), getResultListener(), request.mobile, ticket, loginType, request.getActionType()));
+        chainBuilder.append(new LoginErrorResumeHandler(activity, request.mobile, 200, ticket, loginType, request.getActionType()));
         chainBuilder.append(secondaryCheckHandler);
         chainBuilder.append(new ResumeChinaUnicomHandler(activity, getSuccessListener(), getResultListener(), "dynamic", this.request.getActionType()));
         chainBuilder.append(new LoginCommonResumeHandler<>(activity));

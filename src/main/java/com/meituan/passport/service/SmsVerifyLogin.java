@@ -1,11 +1,13 @@
 package com.meituan.passport.service;
 
+import com.meituan.passport.utils.LoginReporter;
+
 import androidx.fragment.app.FragmentActivity;
 
 import com.dianping.base.push.pushservice.LoginProgress;
 import com.meituan.android.common.weaver.impl.LoginErrorReporter;
-import com.meituan.android.neohybrid.neo.report.PassportServiceCreator;
-import com.meituan.passport.PassportServiceManager;
+import com.meituan.android.neohybrid.neo.report.NeoCommonUtils;
+import com.meituan.passport.ServiceFactory;
 import com.meituan.passport.clickaction.ParamEncoder;
 import com.meituan.passport.converter.ErrorCallback;
 import com.meituan.passport.exception.ApiException;
@@ -29,12 +31,12 @@ public final class SmsVerifyLogin extends BaseRequestService<BindMobileRequest, 
 
     public String ticket;
     public String phone;
-    public YodaManager.YodaChallenge yodaChallenge;
+    public YodaManager.YodaTask yodaChallenge;
 
     @Override
     public final void execute() {
         SmsRequest smsRequest = request.toSmsRequest();
-        yodaChallenge = (YodaManager.YodaChallenge) YodaManager.createChallenge(getActivity(), smsRequest, 2);
+        yodaChallenge = YodaManager.create(getActivity(), smsRequest, 2);
         if (yodaChallenge != null) {
             yodaChallenge.setCallback(this);
         }
@@ -56,8 +58,8 @@ public final class SmsVerifyLogin extends BaseRequestService<BindMobileRequest, 
             request.addExtraField("responseCode", ParamEncoder.wrap(((SmsVerifyResult) result).responseCode));
             request.addExtraField("supportVerifyLogin", ParamEncoder.wrap("1"));
 
-            PassportServiceManager serviceManager = androidx.core.math.CommonUtils.getPassportInstance();
-            BaseRequestService task = (BaseRequestService) ((PassportServiceCreator) serviceManager)
+            ServiceFactory serviceManager = androidx.core.math.CommonUtils.getPassportInstance();
+            BaseRequestService task = (BaseRequestService) ((NeoCommonUtils) serviceManager)
                     .createPassportService(NetWorkServiceType.TYPE_BIND_MOBILE_LOGIN);
             task.setActivity(activity);
             task.setRequest(request);
@@ -70,7 +72,7 @@ public final class SmsVerifyLogin extends BaseRequestService<BindMobileRequest, 
             task.setErrorHandler(new ErrorCallback() {
                 @Override
                 public boolean handleError(ApiException exception, boolean b) {
-                    com.meizu.cloud.pushsdk.e.h.l.y().e0(activity, ticket, phone, 3);
+                    LoginReporter.getInstance().reportLoginPageFailure(activity, ticket, phone, 3);
 
                     // A null exception is reported as code -999. Result action 3 is reported as
                     // signup and any other action as login.
@@ -103,7 +105,7 @@ public final class SmsVerifyLogin extends BaseRequestService<BindMobileRequest, 
     public final boolean handleError(ApiException e) {
         // With no error handler set, the error is treated as handled. Otherwise the handler
         // decides, and false is its second argument.
-        return getErrorHandler() == null || getErrorHandler().onError(e, false);
+        return getErrorHandler() == null || getErrorHandler().handleError(e, false);
     }
 
     public final void setTicket(String ticket) {

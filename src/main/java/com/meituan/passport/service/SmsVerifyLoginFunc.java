@@ -3,7 +3,7 @@ package com.meituan.passport.service;
 import com.meituan.passport.PassportConfig;
 import com.meituan.passport.pojo.request.BindMobileRequest;
 import com.meituan.passport.pojo.response.SmsVerifyResult;
-import com.meituan.passport.utils.ApiServiceProvider;
+import com.meituan.passport.utils.PassportApi;
 
 import java.util.Objects;
 
@@ -29,7 +29,7 @@ public final class SmsVerifyLoginFunc implements Func2 {
     @Override
     public final Object call(Object t, Object t2) {
         Objects.requireNonNull(task);
-        return ApiServiceProvider.getApiService()
+        return PassportApi.getLoginApi()
                 .mobileLoginv3(((BindMobileRequest) task.request).buildMap(), ((SmsVerifyResult) task.smsResult).responseCode,
                 (String) t, (String) t2, addSecret ? String.valueOf(PassportConfig.getAppId()) : "", bizToken);
     }

@@ -12,11 +12,10 @@ import com.meituan.passport.bindphone.BindPhoneActivity;
 import com.meituan.passport.pojo.User;
 import com.meituan.passport.utils.LoginReporter;
 import com.meituan.passport.utils.LoginUtils2;
-import com.meizu.cloud.pushsdk.e.h.l;
 
 /**
  * Success callback for a login through a third-party platform. platform and appId are passed
- * through to the reports and to l.y().f0.
+ * through to the reports and to LoginReporter.reportOauthLoginSuccess.
  */
 public final class LoginSuccessCallback extends BaseSuccessCallback<User> {
     public int loginType;
@@ -38,7 +37,7 @@ public final class LoginSuccessCallback extends BaseSuccessCallback<User> {
         if (activity != null && !activity.isFinishing()) {
             LoginUtils2.handleLoginSuccess(user, activity, 200, requestCode, true);
             syncLoginState();
-            l.y().f0(activity, this.appId, platform, 2);
+            LoginReporter.getInstance().reportOauthLoginSuccess(activity, this.appId, platform, 2);
             // A loginType of 3 is reported as "signup", and any other value as "login". The same
             // rule applies in every report below.
             LoginReporter.getInstance().reportLoginResult(activity, 1, this.platform, loginType == 3 ? "signup" : "login");
@@ -68,7 +67,7 @@ public final class LoginSuccessCallback extends BaseSuccessCallback<User> {
             }
             LoginUtils2.handleLoginSuccess(user, fragment.getActivity(), 200, requestCode, true);
             syncLoginState();
-            l.y().f0(fragment.getActivity(), this.appId, this.platform, 2);
+            LoginReporter.getInstance().reportOauthLoginSuccess(fragment.getActivity(), this.appId, this.platform, 2);
             LoginHelper.setOauthResult(true);
         }
     }

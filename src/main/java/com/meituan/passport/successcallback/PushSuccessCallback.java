@@ -6,10 +6,10 @@ import androidx.fragment.app.FragmentActivity;
 import com.meituan.android.httpdns.PayUtils;
 import com.meituan.passport.pojo.User;
 import com.meituan.passport.utils.LoginUtils2;
-import com.meizu.cloud.pushsdk.e.h.l;
+import com.meituan.passport.utils.LoginReporter;
 
 /**
- * A pushType of 0 means l.y().d0 is never called. The fragment constructor always sets 0.
+ * A pushType of 0 means LoginReporter.reportPushLoginSuccess is never called. The fragment constructor always sets 0.
  */
 public class PushSuccessCallback extends BaseSuccessCallback<User> {
     public int pushType;
@@ -42,7 +42,7 @@ public class PushSuccessCallback extends BaseSuccessCallback<User> {
             // Runs whenever the activity is usable, even if toasts are disabled.
             PayUtils.reportDynamicLoginSuccess();
             if (this.pushType != 0) {
-                l.y().d0(activity, this.pushType);
+                LoginReporter.getInstance().reportPushLoginSuccess(activity, this.pushType);
             }
         }
     }

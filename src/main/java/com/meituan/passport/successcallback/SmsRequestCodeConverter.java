@@ -8,7 +8,7 @@ import com.meituan.passport.converter.SuccessCallback;
 import com.meituan.passport.pojo.YodaError;
 import com.meituan.passport.pojo.YodaResult;
 import com.meituan.passport.pojo.response.SmsRequestCode;
-import com.meizu.cloud.pushsdk.e.h.l;
+import com.meituan.passport.utils.LoginReporter;
 
 /**
  * Converts a YodaResult into an SmsRequestCode for the listener. An error is reported first, and
@@ -43,7 +43,7 @@ public final class SmsRequestCodeConverter implements SuccessCallback<YodaResult
                     // do nothing.
                 } else {
                     int i = 0;
-                    l.y().c0(this.activity, i, code);
+                    LoginReporter.getInstance().reportDynamicLoginFailure(this.activity, i, code);
                 }
             }
         }

@@ -403,6 +403,50 @@ public final class LoginReporter {
         report("showMessage", args);
     }
 
+    public void reportAccountLoginFailure(Object... args) {
+        report("reportAccountLoginFailure", args);
+    }
+
+    public void reportAccountLoginSuccess(Object... args) {
+        report("reportAccountLoginSuccess", args);
+    }
+
+    public void reportDynamicLoginFailure(Object... args) {
+        report("reportDynamicLoginFailure", args);
+    }
+
+    public void reportFastLoginFailure(Object... args) {
+        report("reportFastLoginFailure", args);
+    }
+
+    public void reportLoginPageFailure(Object... args) {
+        report("reportLoginPageFailure", args);
+    }
+
+    public void reportOauthItemClick(Object... args) {
+        report("reportOauthItemClick", args);
+    }
+
+    public void reportOauthItemExposure(Object... args) {
+        report("reportOauthItemExposure", args);
+    }
+
+    public void reportOauthLoginSuccess(Object... args) {
+        report("reportOauthLoginSuccess", args);
+    }
+
+    public void reportOperatorLoginFailure(Object... args) {
+        report("reportOperatorLoginFailure", args);
+    }
+
+    public void reportOperatorLoginSuccess(Object... args) {
+        report("reportOperatorLoginSuccess", args);
+    }
+
+    public void reportPushLoginSuccess(Object... args) {
+        report("reportPushLoginSuccess", args);
+    }
+
     private void report(String event, Object... args) {
         if (Log.isLoggable(TAG, Log.DEBUG)) {
             Log.d(TAG, event + " scene=" + sceneType + " tag=" + loginTag + " " + Arrays.toString(args));

@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.alipay.sdk.m.l0.c_2;
 import com.alipay.sdk.m.u.b_2;
 import com.meituan.android.common.unionid.oneid.OneIdHandler;
-import com.meituan.msc.modules.page.render.ContextHolder;
+import com.meituan.msc.modules.page.render.PageRenderUtils;
 import com.meituan.passport.ExchangeableUserManager;
 import com.meituan.passport.LoginFinishNotifier;
 import com.meituan.passport.RecommendLoginManager;
@@ -99,7 +99,7 @@ public final class LoginUtils2 {
         // Falls back to an empty one-id when the lookup throws, so the report is still sent.
         String localOneId = "";
         try {
-            localOneId = OneIdHandler.getInstance(ContextHolder.getContext()).getLocalOneId();
+            localOneId = OneIdHandler.getInstance(PageRenderUtils.getAppContext()).getLocalOneId();
         } catch (Exception ignored) {
         }
         request.oneId = ValueHolder.of(localOneId);
@@ -158,7 +158,7 @@ public final class LoginUtils2 {
         request.token = ValueHolder.of(token);
         String localOneId = "";
         try {
-            localOneId = OneIdHandler.getInstance(ContextHolder.getContext()).getLocalOneId();
+            localOneId = OneIdHandler.getInstance(PageRenderUtils.getAppContext()).getLocalOneId();
         } catch (Exception ignored) {
         }
         request.oneId = ValueHolder.of(localOneId);
@@ -169,7 +169,7 @@ public final class LoginUtils2 {
         // If building the JSON throws, extraInfo is sent as null rather than as a partial object.
         try {
             jsonObject.put("methodDetail", LogoutTracker.getInstance().getMethodDetail());
-            jsonObject.put("isMainProcess", ProcessUtils.isMainProcess(ContextHolder.getContext()));
+            jsonObject.put("isMainProcess", ProcessUtils.isMainProcess(PageRenderUtils.getAppContext()));
             if (logoutInfo != null) {
                 jsonObject.put("componentName", logoutInfo.getComponentName());
                 jsonObject.put("logoutScenes", logoutInfo.getLogoutScene());

@@ -3,7 +3,7 @@ package com.meituan.passport.utils;
 import android.text.TextUtils;
 
 import com.meituan.passport.pojo.LogoutInfo;
-import com.meituan.passport.standard.utils.MetricsReporter;
+import com.meituan.passport.standard.utils.RaptorReporter;
 
 import java.util.HashMap;
 
@@ -54,7 +54,7 @@ public final class LogoutTracker {
             isMSI = "0";
         }
         tags.put("isMSI", isMSI);
-        MetricsReporter.report("biz_passport_negative_logout", tags, 1.0d, tags, false);
+        RaptorReporter.report("biz_passport_negative_logout", tags, 1.0d, tags, false);
     }
 
     /**

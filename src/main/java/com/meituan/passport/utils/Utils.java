@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import com.meituan.passport.pojo.request.BaseRequestParams;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -326,5 +327,52 @@ public final class Utils {
             }
         }
         return false;
+    }
+
+    /** Time of the last passport request sent, and of the last SMS code asked for. */
+    private static volatile long lastRequestTime;
+    private static volatile long lastCodeRequestTime;
+
+    /** Marks that a passport request is going out now. */
+    public static void beforeRequest() {
+        lastRequestTime = System.currentTimeMillis();
+    }
+
+    /** Marks that an SMS code is being asked for now. */
+    public static void beforeCodeRequest() {
+        lastCodeRequestTime = System.currentTimeMillis();
+    }
+
+    /** The kind of code to ask for: 0 a text message (the requests carry no voice flag). */
+    public static int getCodeType(BaseRequestParams request) {
+        return 0;
+    }
+
+    /** Recommend type 600 (sign in with WeChat) is offered only where WeChat is installed. */
+    public static boolean canShowType600() {
+        return isPackageInstalled("com.tencent.mm");
+    }
+
+    /** Recommend type 700 (sign in with QQ) is offered only where QQ is installed. */
+    public static boolean canShowType700() {
+        return isPackageInstalled("com.tencent.mobileqq");
+    }
+
+    private static boolean isPackageInstalled(String packageName) {
+        Context context = getAppContext();
+        if (context == null) {
+            return false;
+        }
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /** An analytics event of the login pages; the analytics sink is the log. */
+    public static void trackEvent(Context context, String event, Map<String, String> data) {
+        android.util.Log.d("passport_track", event + " " + (data == null ? "{}" : data.toString()));
     }
 }

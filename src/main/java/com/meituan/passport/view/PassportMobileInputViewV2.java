@@ -46,7 +46,7 @@ public class PassportMobileInputViewV2 extends RelativeLayout implements ClickAc
         phoneEditText = (PassportEditText) container.findViewById(R.id.passport_mobile_phone);
         countryCodeView = container.findViewById(R.id.passport_country_code);
         countryCodeView.setTextColor(getResources().getColor(R.color.textColorPrimary));
-        countryCodeView.setCompoundDrawablePadding(Utils.dip2px(context, 12));
+        countryCodeView.setCompoundDrawablePadding(Utils.dpToPx(context, 12));
         PassportClearTextView deleteView = (PassportClearTextView) container.findViewById(R.id.passport_mobile_delete);
         deleteView.setControlerView(phoneEditText);
         deleteView.setClearTextBtnContent(Utils.getResourceString(getContext(), R.string.passport_accessibility_clear_textview_clear_phone_no));
@@ -70,8 +70,8 @@ public class PassportMobileInputViewV2 extends RelativeLayout implements ClickAc
         // layout.
         if (ActionBarHelper.getDisplayType() == 1) {
             ViewGroup.LayoutParams params = deleteView.getLayoutParams();
-            params.width = Utils.dip2px(getContext(), 23f);
-            params.height = Utils.dip2px(getContext(), 23f);
+            params.width = Utils.dpToPx(getContext(), 23f);
+            params.height = Utils.dpToPx(getContext(), 23f);
             deleteView.setLayoutParams(params);
         }
     }

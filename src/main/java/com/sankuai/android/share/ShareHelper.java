@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.text.TextUtils;
 import android.util.SparseArray;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.RestrictTo;
@@ -46,6 +47,19 @@ public final class ShareHelper {
 
     public static void setShareListener(ShareEventListener listener) {
         shareListener = listener;
+    }
+
+    /** Shows a short toast of that string; nothing without a context. */
+    public static void showToast(Context context, @StringRes int stringResId) {
+        if (context != null) {
+            showTextToast(context, context.getString(stringResId));
+        }
+    }
+
+    public static void showTextToast(Context context, String text) {
+        if (context != null && !TextUtils.isEmpty(text)) {
+            Toast.makeText(context.getApplicationContext(), text, Toast.LENGTH_SHORT).show();
+        }
     }
 
     public static void initCache() {
@@ -148,7 +162,7 @@ public final class ShareHelper {
                 // Only the QQ and QZone branches set the share type on the bean before sharing.
                 shareBaseInfo.setShareType(qq);
                 ShareUtils.shareInternal(context, qq, shareBaseInfo, shareListener);
-            } else if (channelMap.containsKey(qzone) && shareBaseInfo.isPosterFlagSet()) {
+            } else if (channelMap.containsKey(qzone) && shareBaseInfo.hasPosterConfig()) {
                 applyChannelUrl(shareBaseInfo, 2);
                 shareBaseInfo.setShareType(qzone);
                 ShareUtils.shareInternal(context, qzone, shareBaseInfo, shareListener);
@@ -202,7 +216,7 @@ public final class ShareHelper {
             if (hasShare) {
                 availableCount += 1;
                 // Each counted channel sets its own flag on the bean.
-                shareBaseInfo.markReportShown();
+                shareBaseInfo.markPosterShare();
             }
         }
         // h5, image
@@ -222,7 +236,7 @@ public final class ShareHelper {
             }
             if (hasShare) {
                 availableCount += 1;
-                shareBaseInfo.markFeedbackShown();
+                shareBaseInfo.setPosterConfigFlag(true);
             }
         }
         // mmp, h5, image, text
@@ -252,7 +266,7 @@ public final class ShareHelper {
             }
             if (hasShare) {
                 availableCount += 1;
-                shareBaseInfo.markUpdateShown();
+                shareBaseInfo.markShareTimeout();
             }
         }
         // h5, image, text
@@ -295,9 +309,11 @@ public final class ShareHelper {
             }
             // After that defaulting, the flag is true when any of title, content or url is
             // non-empty.
-            shareBaseInfo.setHideMoreEntry(!TextUtils.isEmpty(mediumMap5.get("title")) ||
-            !TextUtils.isEmpty(mediumMap5.get("content")) ||
-                    !TextUtils.isEmpty(mediumMap5.get("url")));
+            if (!TextUtils.isEmpty(mediumMap5.get("title")) ||
+                    !TextUtils.isEmpty(mediumMap5.get("content")) ||
+                    !TextUtils.isEmpty(mediumMap5.get("url"))) {
+                shareBaseInfo.markPosterMode();
+            }
         }
         // password
         Map<String, String> mediumMap6 = shareBaseInfo.getPasswordMediumMap();

@@ -170,12 +170,12 @@ public final class ABTestManager implements ABTestService2, StatusListener {
     public static void loadLocalCache(final ABTestManager manager) {
         final CIPStorageCenter instance = CIPStorageCenter.instance(manager.context, "mtplatform_status", 2);
         Map<String, ABTestStrategyBean> cached;
-        final String data = com.sankuai.common.utils.g.b(manager.context);
+        final String data = com.sankuai.common.utils.StorageCache.readData(manager.context);
         // Skipped once server data is in, so disk data never replaces a fresher server map. A
         // parse failure gives null.
         if (!TextUtils.isEmpty((CharSequence)data) && !manager.serverDataReceived) {
             try {
-                cached = (Map<String, ABTestStrategyBean>)com.meituan.android.turbo.a_2.a(com.meituan.android.turbo.b_2.d(Map.class, String.class, ABTestStrategyBean.class), data);
+                cached = new com.google.gson.Gson().fromJson(data, new com.google.gson.reflect.TypeToken<Map<String, ABTestStrategyBean>>() { }.getType());
             }
             catch (Exception ex) {
                 ex.printStackTrace();
@@ -215,8 +215,8 @@ public final class ABTestManager implements ABTestService2, StatusListener {
         manager.rebuildLinkIdMap();
         try {
             // Push setup errors are swallowed so they cannot abort initialization.
-            com.dianping.sharkpush.b_2.b();
-            com.dianping.sharkpush.b_2.c("abtest", manager.new PushReceiver());
+            com.dianping.sharkpush.SharkPushHelper.init();
+            com.dianping.sharkpush.SharkPushHelper.register("abtest", manager.new PushReceiver());
         }
         catch (Throwable t) {}
         // Only the stored value 1 turns on the dev override; a missing value reads as 0.
@@ -547,13 +547,13 @@ public final class ABTestManager implements ABTestService2, StatusListener {
         }
         String json = null;
         try {
-            json = com.meituan.android.turbo.a_2.d(map);
+            json = new com.google.gson.Gson().toJson(map);
         }
         catch (Exception ex) {}
         // A serialization failure or empty output skips only this write; the per-key cache is
         // still rewritten.
         if (!TextUtils.isEmpty((CharSequence)json)) {
-            com.sankuai.common.utils.g.c(this.context, json);
+            com.sankuai.common.utils.StorageCache.setData(this.context, json);
         }
         ABTestLog.log("updateCache useProcessLock: " + this.lockEnabled + "  process: " + ProcessUtils.getCurrentProcessName());
         long lockTime = 0L;
@@ -581,7 +581,7 @@ public final class ABTestManager implements ABTestService2, StatusListener {
      * Processing moves to callbackExecutor, so it runs one at a time with init and other
      * responses.
      */
-    public final class StrategyCallback implements com.sankuai.meituan.retrofit2.h<ABTestResponseBody>
+    public final class StrategyCallback implements com.sankuai.meituan.retrofit2.Callback<ABTestResponseBody>
     {
         public boolean incremental;
         public String sentData;
@@ -836,8 +836,8 @@ public final class ABTestManager implements ABTestService2, StatusListener {
                     ABTestLog.log("process unlock exception " + ex + ".  process: " + ProcessUtils.getCurrentProcessName());
                 }
             }
-            com.sankuai.common.utils.d_2.b(processLock.lockChannel);
-            com.sankuai.common.utils.d_2.b(processLock.lockStream);
+            com.sankuai.common.utils.IoUtils.closeQuietly(processLock.lockChannel);
+            com.sankuai.common.utils.IoUtils.closeQuietly(processLock.lockStream);
             processLock.lockFile = null;
             processLock.lockStream = null;
             processLock.lockChannel = null;
@@ -854,10 +854,10 @@ public final class ABTestManager implements ABTestService2, StatusListener {
      * Bytes are decoded with the platform default charset. Throwables are caught so they do not
      * reach the push caller.
      */
-    public final class PushReceiver implements com.dianping.sharkpush.h.a_2
+    public final class PushReceiver implements com.dianping.sharkpush.SharkPushHelper.PushCallback
     {
         @Override
-        public final void a(final String s, final byte[] bytes) {
+        public final void onReceive(final String s, final byte[] bytes) {
             try {
                 String data = "";
                 if (bytes != null) {

@@ -10,11 +10,11 @@ import com.android.meituan.multiprocess.IPCClient;
 import com.android.meituan.multiprocess.event.EventKeys;
 import com.android.meituan.multiprocess.exception.TypeTransferExecption;
 import com.dianping.networklog.Logan;
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.google.gson.reflect.TypeToken;
 import com.meituan.android.cipstorage.CIPStorageCenter;
 import com.meituan.android.pay.base.utils.debug.DebugLogger2;
-import com.meituan.android.turbo.TurboJson;
-import com.meituan.android.turbo.TurboTypes;
-import com.meituan.android.turbo.exceptions.JsonParseException;
 import com.meituan.msc.modules.api.appLifecycle.AppLifecycleDispatcher;
 import com.meituan.msc.modules.api.appLifecycle.MSCAppLifecycle;
 import com.meituan.msc.modules.api.appLifecycle.MSCAppLifecycleParams;
@@ -44,22 +44,22 @@ public final class CommonUtils {
         // Brands are compared ignoring case, and the first matching branch wins.
         if (brand.equalsIgnoreCase("huawei")
                 || brand.equalsIgnoreCase("honor") || brand.equalsIgnoreCase("华为")) {
-            platform = new com.alipay.sdk.m.c.b_2();
+            platform = new com.alipay.sdk.deviceid.HuaweiDeviceIdProvider();
         } else if (brand.equalsIgnoreCase("xiaomi")
                 || brand.equalsIgnoreCase("redmi") || brand.equalsIgnoreCase("meitu") || brand.equalsIgnoreCase("小米") || brand.equalsIgnoreCase("blackshark")) {
-            platform = new com.alipay.sdk.m.c.h();
+            platform = new com.alipay.sdk.deviceid.XiaomiDeviceIdProvider();
         } else if (brand.equalsIgnoreCase("vivo")) {
-            platform = new com.alipay.sdk.m.c.g();
+            platform = new com.alipay.sdk.deviceid.VivoDeviceIdProvider();
         } else if (brand.equalsIgnoreCase("oppo") || brand.equalsIgnoreCase("oneplus") || brand.equalsIgnoreCase("realme")) {
-            platform = new com.alipay.sdk.m.c.e_2();
+            platform = new com.alipay.sdk.deviceid.OppoDeviceIdProvider();
         } else if (brand.equalsIgnoreCase("lenovo") || brand.equalsIgnoreCase("zuk")) {
-            platform = new com.alipay.sdk.m.c.a_2();
+            platform = new com.alipay.sdk.deviceid.LenovoDeviceIdProvider();
         } else if (brand.equalsIgnoreCase("nubia")) {
-            platform = new com.alipay.sdk.m.c.d_2();
+            platform = new com.alipay.sdk.deviceid.CommonUtils2();
         } else if (brand.equalsIgnoreCase("samsung")) {
-            platform = new com.alipay.sdk.m.c.f();
+            platform = new com.alipay.sdk.deviceid.SamsungDeviceIdProvider();
         } else if (!TextUtils.isEmpty(getSystemProperty("ro.build.version.emui")) || !TextUtils.isEmpty(getSystemProperty("hw_sc.build.platform.version"))) {
-            platform = new com.alipay.sdk.m.c.b_2();
+            platform = new com.alipay.sdk.deviceid.HuaweiDeviceIdProvider();
         } else if (brand.equalsIgnoreCase("meizu") || brand.equalsIgnoreCase("mblu")) {
             platform = new com.alipay.sdk.m.c.c_2();
         }
@@ -289,7 +289,7 @@ public final class CommonUtils {
                 result.put("GPSAltitude", exif.getAltitude(0.0D));
             }
         } catch (Exception e) {
-            DebugLogger2.log("ElsaClipper_", "ExifInterfaceHelper", "getExif error " + (e.getMessage() != null ? e.getMessage() : " default"));
+            DebugLogger2.logError("ElsaClipper_", "ExifInterfaceHelper", "getExif error " + (e.getMessage() != null ? e.getMessage() : " default"));
         }
 
         return result;
@@ -368,7 +368,7 @@ public final class CommonUtils {
             Map map;
             try {
                 String data = storageCenter.getString("abtestv2_dev_config_pref", "");
-                Object object = TurboJson.fromJson(TurboTypes.parameterized(Map.class, String.class, String.class), data);
+                Object object = new Gson().fromJson(data, new TypeToken<Map<String, String>>() { }.getType());
                 map = (Map) object;
             } catch (JsonParseException e) {
                 e.printStackTrace();

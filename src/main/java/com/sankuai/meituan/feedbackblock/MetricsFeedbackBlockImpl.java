@@ -7,7 +7,7 @@ public class MetricsFeedbackBlockImpl implements MetricsFeedbackBlockProvider {
      * Returns FeedbackBlockManager.isHitSample() directly, with no caching here.
      */
     @Override
-    public final boolean a() {
+    public final boolean isSampled() {
         return FeedbackBlockManager.isHitSample();
     }
 }

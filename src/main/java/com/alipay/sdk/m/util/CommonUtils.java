@@ -15,7 +15,6 @@ import com.google.zxing.qrcode.encoder.ByteMatrix;
 import com.meituan.android.common.metricx.utils.Logger2;
 import com.meituan.android.container.performance.TraceHelper;
 import com.meituan.android.neohybrid.init.NeoEnvironment;
-import com.meizu.cloud.pushsdk.e.h.l;
 import com.sankuai.waimai.alita.core.jsexecutor.JsDelayedExecutor;
 
 import java.io.ByteArrayOutputStream;
@@ -138,11 +137,11 @@ public final class CommonUtils
     }
     
     /**
-     * Writes only when context is non-null and l.i is false for both names. Any failure in
+     * Writes only when context is non-null and both names are non-empty. Any failure in
      * encryption or storage is dropped silently.
      */
     public static synchronized void saveUmidtk(final Context context, final String s) {
-        if (!l.i("xxxwww_v2") && !l.i("umidtk") && context != null) {
+        if (!isEmpty("xxxwww_v2") && !isEmpty("umidtk") && context != null) {
             try {
                 final String encrypted = a_2.b(a_2.a(), s);
                 final HashMap<String, String> hashMap = new HashMap<String, String>();

@@ -3,7 +3,6 @@ package com.alipay.sdk.m.y;
 import com.alipay.sdk.m.c0.d_2;
 import com.meituan.android.common.fingerprint.utils.ValueSupplier;
 import com.meituan.android.common.fingerprint.FingerprintConfig2;
-import com.meizu.cloud.pushsdk.e.h.l;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -112,7 +111,7 @@ public final class a_2 implements ValueSupplier {
             }
             if (plain != null) {
                 String text = new String(plain);
-                if (l.n(text)) {
+                if (isPrintable(text)) {
                     return text;
                 }
                 return null;
@@ -121,6 +120,16 @@ public final class a_2 implements ValueSupplier {
         } catch (Exception unused) {
             return null;
         }
+    }
+
+    // A wrong key decrypts to bytes outside printable ASCII.
+    private static boolean isPrintable(String text) {
+        for (int i = 0; i < text.length(); i++) {
+            if (text.charAt(i) < 0x20 || text.charAt(i) > 0x7e) {
+                return false;
+            }
+        }
+        return true;
     }
 
     // Decodes every second character of the source string.

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.meituan.msi.annotations.MsiApiMethod;
 import com.meituan.msi.api.IMsiCustomApi;
-import com.meituan.msi.bean.d_2;
+import com.meituan.msi.bean.ApiContext;
 import com.callemex.android.extendedapi.RetailMsiError;
 
 import java.math.BigDecimal;
@@ -15,20 +15,20 @@ import java.math.BigDecimal;
 public class GetVolume implements IMsiCustomApi {
 
     @MsiApiMethod(name = "getVolume", request = GetVolumeParam.class, response = GetVolumeResponse.class, scope = "retail")
-    public void getVolume(GetVolumeParam getVolumeParam, d_2 apiContext) {
+    public void getVolume(GetVolumeParam getVolumeParam, ApiContext apiContext) {
         //当前 msi 上下文
-        Activity context = apiContext.b();
+        Activity context = apiContext.getActivity();
         // Stop here because the stream lookup below needs an Activity to reach the audio system
         // service.
         if (context == null) {
-            apiContext.i(RetailMsiError.API_RUN_EXCEPTION.code, "获取Activity失败");
+            apiContext.fail(RetailMsiError.API_RUN_EXCEPTION.code, "获取Activity失败");
             return;
         }
 
         // 调用系统api
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         if (audioManager == null) {
-            apiContext.i(RetailMsiError.API_RUN_EXCEPTION.code, "获取audioManager失败");
+            apiContext.fail(RetailMsiError.API_RUN_EXCEPTION.code, "获取audioManager失败");
             return;
         }
 
@@ -64,7 +64,7 @@ public class GetVolume implements IMsiCustomApi {
                     defaultStreamType = AudioManager.STREAM_ALARM;
                     break;
                 default:
-                    apiContext.i(RetailMsiError.CONTEXT_IS_NULL.code, "参数不合法");
+                    apiContext.fail(RetailMsiError.CONTEXT_IS_NULL.code, "参数不合法");
                     return;
             }
         }
@@ -74,7 +74,7 @@ public class GetVolume implements IMsiCustomApi {
         // Guards the division below: a zero maximum gives NaN or Infinity, which the BigDecimal
         // constructor rejects with NumberFormatException.
         if (maxVolume <= 0) {
-            apiContext.i(10004, "获取最大音量异常");
+            apiContext.fail(10004, "获取最大音量异常");
             return;
         }
         // 四舍五入保留1位小数
@@ -84,6 +84,6 @@ public class GetVolume implements IMsiCustomApi {
         getVolumeResponse.volume = volumeBd.doubleValue();
 
         //返回结果
-        apiContext.m(getVolumeResponse);
+        apiContext.succeed(getVolumeResponse);
     }
 }

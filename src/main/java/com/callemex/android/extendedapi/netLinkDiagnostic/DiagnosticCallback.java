@@ -1,7 +1,7 @@
 package com.callemex.android.extendedapi.netLinkDiagnostic;
 
-import com.meituan.android.cashier.newrouter.h;
-import com.meituan.android.neohybrid.protocol.config.b_2;
+import com.meituan.android.cashier.newrouter.CashierCallbackHandler;
+import com.meituan.android.neohybrid.protocol.config.DiagnosticDialogAdapter;
 import com.callemex.android.extendedapi.netLinkDiagnostic.cert.CertDiagnosticInfo;
 import com.callemex.android.extendedapi.netLinkDiagnostic.cert.CertFetcher;
 import com.callemex.android.extendedapi.netLinkDiagnostic.link.LinkDiagnosticResult;
@@ -21,9 +21,9 @@ public final class DiagnosticCallback implements Callback {
 
     public final NetDiagnosticManager manager;
 
-    public final h callback;
+    public final CashierCallbackHandler callback;
 
-    public DiagnosticCallback(NetDiagnosticManager manager, h callback) {
+    public DiagnosticCallback(NetDiagnosticManager manager, CashierCallbackHandler callback) {
         this.manager = manager;
         this.callback = callback;
     }
@@ -38,10 +38,10 @@ public final class DiagnosticCallback implements Callback {
         if (e instanceof SSLException) {
             CertFetcher certFetcher = manager.certFetcher;
             String requestUrl = call.request().url().uri().toString();
-            b_2 certCallback = new b_2(result, e, callback);
+            DiagnosticDialogAdapter certCallback = new DiagnosticDialogAdapter(result, e, callback);
             certFetcher.requestCertificate(requestUrl, certCallback);
         } else if (callback != null) {
-            callback.d(result);
+            callback.runNetDiagnostic(result);
         }
     }
 
@@ -50,7 +50,7 @@ public final class DiagnosticCallback implements Callback {
 
         LinkDiagnosticResult result = LinkDiagnosticResult.fromResponse(response);
         if (callback != null) {
-            callback.d(result);
+            callback.runNetDiagnostic(result);
         }
     }
 
@@ -58,10 +58,10 @@ public final class DiagnosticCallback implements Callback {
      * Adds the captured certificate info and the original exception to the earlier result, then
      * delivers it.
      */
-    public static void notifyResult(LinkDiagnosticResult result, IOException e, h callback, CertDiagnosticInfo info) {
+    public static void notifyResult(LinkDiagnosticResult result, IOException e, CashierCallbackHandler callback, CertDiagnosticInfo info) {
         LinkDiagnosticResult certResult = LinkDiagnosticResult.withCertInfo(result, info, e);
         if (callback != null) {
-            callback.d(certResult);
+            callback.runNetDiagnostic(certResult);
         }
     }
 

@@ -3,7 +3,7 @@ package com.callemex.android.extendedapi.netLinkDiagnostic;
 import android.text.TextUtils;
 
 import com.dianping.nvnetwork.shark.monitor.h;
-import com.rentenia.android.logger.a_2;
+import com.rentenia.android.logger.RaptorLogger;
 import com.callemex.android.extendedapi.netLinkDiagnostic.cert.CertFetcher;
 import com.callemex.android.extendedapi.netLinkDiagnostic.link.LinkDiagnosticResult;
 import com.callemex.android.extendedapi.netLinkDiagnostic.link.LinkEventListenerFactory;
@@ -55,7 +55,7 @@ public final class NetDiagnosticManager {
         // Called before the flag check, so it runs on every call, not only the first.
         h.d();
         if (sharkHornQualityInitialed.get()) {
-            a_2.b().a("SharkQualityManager , init repeat");
+            RaptorLogger.getInstance().info("SharkQualityManager , init repeat");
             return;
         }
         sharkHornQualityInitialed.set(true);
@@ -67,13 +67,13 @@ public final class NetDiagnosticManager {
      * @param url      诊断地址
      * @param callback 输出
      */
-    public final void diagnose(String url, com.meituan.android.cashier.newrouter.h callback) {
+    public final void diagnose(String url, com.meituan.android.cashier.newrouter.CashierCallbackHandler callback) {
 
         // Bad input is reported through the callback instead of being thrown, so the caller gets a
         // result either way.
         if (diagnostic == null || TextUtils.isEmpty(url)) {
-            callback.d(LinkDiagnosticResult.fromError(1, "invalid params:netLinkDiagnostic or urls is null"));
-            a_2.b().a("RetailNetDiagnostics, netLinkDiagnostic invalid ");
+            callback.runNetDiagnostic(LinkDiagnosticResult.fromError(1, "invalid params:netLinkDiagnostic or urls is null"));
+            RaptorLogger.getInstance().info("RetailNetDiagnostics, netLinkDiagnostic invalid ");
             return;
         }
 
@@ -83,7 +83,7 @@ public final class NetDiagnosticManager {
             try {
                 executeRequest(url, callback);
             } catch (Throwable e) {
-                callback.d(LinkDiagnosticResult.fromError(2, "startDiagnostic exception:" + e.getMessage()));
+                callback.runNetDiagnostic(LinkDiagnosticResult.fromError(2, "startDiagnostic exception:" + e.getMessage()));
             }
         });
     }
@@ -94,7 +94,7 @@ public final class NetDiagnosticManager {
      * @param url
      * @param callback
      */
-    public final void executeRequest(String url, com.meituan.android.cashier.newrouter.h callback) {
+    public final void executeRequest(String url, com.meituan.android.cashier.newrouter.CashierCallbackHandler callback) {
 
         Request.Builder builder = new Request.Builder().url(url);
         // Tagged by class, so the metrics can be found with request.tag(LinkMetrics.class).

@@ -2,10 +2,10 @@ package com.callemex.android.extendedapi.netLinkDiagnostic;
 
 import android.text.TextUtils;
 
-import com.meituan.android.cashier.newrouter.h;
+import com.meituan.android.cashier.newrouter.CashierCallbackHandler;
 import com.meituan.msi.annotations.MsiApiMethod;
 import com.meituan.msi.api.IMsiCustomApi;
-import com.meituan.msi.bean.d_2;
+import com.meituan.msi.bean.ApiContext;
 import com.callemex.android.extendedapi.getVolume.GetVolumeResponse;
 import com.callemex.android.extendedapi.netLinkDiagnostic.link.LinkDiagnosticResult;
 import com.callemex.android.extendedapi.netLinkDiagnostic.link.LinkMetrics;
@@ -23,7 +23,7 @@ public class NetLinkDiagnostic implements IMsiCustomApi {
      * Turns a diagnostic result into the API response. errorCode 0 is success; any other value is
      * reported as an error.
      */
-    public static void buildResponse(d_2 apiContext, LinkDiagnosticResult result) {
+    public static void buildResponse(ApiContext apiContext, LinkDiagnosticResult result) {
 
         if (result.errorCode == 0) {
 
@@ -84,25 +84,25 @@ public class NetLinkDiagnostic implements IMsiCustomApi {
             // Empty string, not null, when no exception was recorded.
             netGetVolumeResponse.errMsg = result.exception == null ? "" : result.exception.getMessage();
 
-            apiContext.m(netGetVolumeResponse);
+            apiContext.succeed(netGetVolumeResponse);
 
         } else {
             // Error codes are shifted by 1000, so errorCode 2 is reported as 1002.
-            apiContext.i(result.errorCode + 1000, result.errorMessage);
+            apiContext.fail(result.errorCode + 1000, result.errorMessage);
         }
     }
 
     @MsiApiMethod(name = "netLinkDiagnostic", response = GetVolumeResponse.class, scope = "retail")
-    public void netLinkDiagnostic(NetLinkDiagnosticParam param, final d_2 apiContext) {
+    public void netLinkDiagnostic(NetLinkDiagnosticParam param, final ApiContext apiContext) {
 
         // Rejected before any thread or request starts. 1001 is the code that errorCode 1 produces
         // after the 1000 shift.
         if (param == null || TextUtils.isEmpty(param.url)) {
-            apiContext.i(1001, "param urls is empty");
+            apiContext.fail(1001, "param urls is empty");
             return;
         }
 
         // Returns at once; the outcome arrives later on another thread.
-        NetDiagnosticManager.getInstance().diagnose(param.url, new h(apiContext, 5));
+        NetDiagnosticManager.getInstance().diagnose(param.url, new CashierCallbackHandler(apiContext, 5));
     }
 }

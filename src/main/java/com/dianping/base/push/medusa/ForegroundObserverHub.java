@@ -2,6 +2,7 @@ package com.dianping.base.push.medusa;
 
 import com.meituan.android.common.fingerprint.FingerprintConfig2;
 import com.meituan.android.common.fingerprint.utils.ValueSupplier;
+import com.sankuai.meituan.Lifecycle.ForegroundListener;
 
 import java.util.Iterator;
 import java.util.List;

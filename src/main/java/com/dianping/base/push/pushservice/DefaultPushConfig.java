@@ -3,7 +3,7 @@ package com.dianping.base.push.pushservice;
 /**
  * Configuration whose values are all blank, zero or false.
  */
-public final class DefaultPushConfig extends androidx.transition.h {
+public final class DefaultPushConfig extends AppPushConfig {
   
   @Override
   public final int x() {

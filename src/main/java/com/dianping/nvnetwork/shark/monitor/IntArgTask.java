@@ -8,7 +8,7 @@ public final class IntArgTask implements Runnable {
     @Override
     public final void run() {
         // Recorded on the thread that runs the task, not the caller's thread.
-        monitor.rttRecorder.record(value);
+        monitor.longLinkPolicy.recordResult(value);
     }
 
     public IntArgTask(NetQualityMonitor monitor, int value) {

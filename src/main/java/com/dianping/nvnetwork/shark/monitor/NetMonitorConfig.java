@@ -3,7 +3,7 @@ package com.dianping.nvnetwork.shark.monitor;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.dianping.networklog.NetworkLogUtils;
+import com.sankuai.common.utils.ProcessUtils;
 import com.dianping.nvnetwork.shark.cellular.CellularProbeManager;
 import dianping.com.nvlinker.AppContextProvider;
 
@@ -636,7 +636,7 @@ public final class NetMonitorConfig {
         cellularPreHeatWhenBadNetwork = config.optBoolean("NetMonitor.cellularPreHeatWhenBadNetwork", false);
         cellularEnableRequestTimeout = config.optBoolean("NetMonitor.cellularEnableRequestTimeout", false);
 
-        boolean eligible = NetworkLogUtils.isAvailable(AppContextProvider.getContext());
+        boolean eligible = ProcessUtils.isMainProcess(AppContextProvider.getContext());
         // Decided at most once per process, so later configs cannot change it. If
         // isCellularEnabled runs before the first applyConfig, it pins the value to false and this
         // block never runs.
@@ -681,7 +681,7 @@ public final class NetMonitorConfig {
             // Preheating happens only here, at the one-time decision. Later configs never trigger
             // it.
             if (cellularEnabled && cellularPreHeatWhenInit) {
-                CellularProbeManager.getInstance(AppContextProvider.getContext()).preHeat();
+                CellularProbeManager.getInstance(AppContextProvider.getContext()).submitProbe();
             }
         }
     }

@@ -295,7 +295,6 @@ public final class NetQualityMonitor implements MonitorObserver {
         }, 3000L);
     }
 
-    @Override
     public final void onRecord(NetQualityRecord record) {
         this.updateQuality(record);
     }

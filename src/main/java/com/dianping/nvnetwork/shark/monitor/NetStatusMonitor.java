@@ -17,7 +17,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
  */
 public final class NetStatusMonitor {
 
-    public final CopyOnWriteArraySet<NetStatusListener> statusListeners = new CopyOnWriteArraySet<>();
+    public final CopyOnWriteArraySet<NetMonitorListener> statusListeners = new CopyOnWriteArraySet<>();
     public final CopyOnWriteArraySet<MonitorListener> monitorListeners = new CopyOnWriteArraySet<>();
 
     // 系统网络状态
@@ -90,7 +90,7 @@ public final class NetStatusMonitor {
         return rtt;
     }
 
-    // 设置网络状态，回调NetStatusListener#notifyNetStatus
+    // 设置网络状态，回调NetMonitorListener#onNetStatusChanged
     public final void setNetStatus(@NonNull NetMonitorStatus status) {
         // The status is stored before listeners run, so a listener calling getNetStatus sees the
         // new value. CopyOnWriteArraySet iterates a snapshot, so adding or removing listeners
@@ -98,9 +98,9 @@ public final class NetStatusMonitor {
         this.netStatus = status;
         long currentTimeMillis = System.currentTimeMillis();
 
-        for (NetStatusListener statusListener : statusListeners) {
+        for (NetMonitorListener statusListener : statusListeners) {
             if (statusListener != null) {
-                statusListener.notifyNetStatus(status);
+                statusListener.onNetStatusChanged(status);
             }
         }
 

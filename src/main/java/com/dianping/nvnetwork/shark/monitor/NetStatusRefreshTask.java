@@ -20,8 +20,8 @@ public final class NetStatusRefreshTask implements Runnable {
         // Everything is reset first, so samples from the previous network never feed the status of
         // the new one.
         monitor.trafficSampler.reset();
-        monitor.rttRecorder.reset();
-        monitor.statusRecorder.reset();
+        monitor.longLinkPolicy.results.clear();
+        monitor.shortLinkPolicy.resetResults();
         LongLinkMonitor.getInstance().reset();
         ShortLinkStatusMonitor.getInstance().reset();
         if (connected) {
@@ -29,22 +29,22 @@ public final class NetStatusRefreshTask implements Runnable {
             // Network classes 2 and 3 are reported BAD immediately, without checking the cache.
             if (networkClass != 2 && networkClass != 3) {
                 int networkCode = NetworkUtil.getNetworkCode();
-                NetQualityRecord cached = monitor.statusCache.get(networkCode);
+                NetQualityRecord cached = monitor.statusCache.getStatus(networkCode);
                 // 缓存的状态未过期时直接复用
-                if (cached != null && NetworkUtil.elapsedMillis() - cached.getTime() < MonitorConfig.getInstance().getStatusCacheTime()) {
-                    monitor.dispatchResult(new OutputNetStatusData(8, cached.getStatus()));
+                if (cached != null && NetworkUtil.elapsedMillis() - cached.getTime() < NetMonitorConfig.getInstance().getCacheTimeout()) {
+                    monitor.updateQuality(new OutputNetStatusData(8, cached.getStatus()));
                 } else {
-                    monitor.statusCache.remove(networkCode);
-                    monitor.dispatchResult(new OutputNetStatusData(8, NetMonitorStatus.UNKNOWN));
+                    monitor.statusCache.removeStatus(networkCode);
+                    monitor.updateQuality(new OutputNetStatusData(8, NetMonitorStatus.UNKNOWN));
                 }
             } else {
-                monitor.dispatchResult(new OutputNetStatusData(8, NetMonitorStatus.BAD));
+                monitor.updateQuality(new OutputNetStatusData(8, NetMonitorStatus.BAD));
             }
             // Probing and polling restart only when connected. A disconnect only reports OFFLINE.
-            monitor.probeTask.start(0);
-            monitor.pollTask.schedule(MonitorConfig.getInstance().getPollInterval(), 0);
+            monitor.longLinkMonitor.start();
+            monitor.shortLinkMonitor.reportOnce(NetMonitorConfig.getInstance().getDefaultHttpPingHost());
         } else {
-            monitor.dispatchResult(new OutputNetStatusData(8, NetMonitorStatus.OFFLINE));
+            monitor.updateQuality(new OutputNetStatusData(8, NetMonitorStatus.OFFLINE));
         }
     }
 }

@@ -12,7 +12,6 @@ public final class StringArgTask implements Runnable {
 
     @Override
     public final void run() {
-        // Counterpart of UriDispatchTask type 0, which calls onRequestStart.
-        monitor.trafficSampler.onRequestEnd(host);
+        monitor.trafficSampler.recordRequest(host);
     }
 }

@@ -18,7 +18,7 @@ public final class UriDispatchTask implements Runnable {
     public final void run() {
         switch (type) {
             case 0:
-                ((NetQualityMonitor) payload).trafficSampler.onRequestStart((String) uri);
+                ((NetQualityMonitor) payload).trafficSampler.evaluateTraffic((String) uri);
                 break;
 
             default:

@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.dianping.dataservice.http.CashierBusinessHandler;
 import com.meituan.android.cashier.model.bean.OverLoadInfo;
 import com.meituan.android.cashier.newrouter.NewCashierParams;
-import com.meituan.android.paybase.common.dialog.builder.PayDialogBuilderImpl;
+import com.meituan.android.paybase.common.dialog.CommonPayDialog.PayDialogBuilderImpl;
 import com.meituan.android.paybase.dialog.BasePayDialog;
 import com.meituan.android.paybase.password.utils.PasswordUtils;
 import com.meituan.android.paybase.utils.NativeCodeRemovalMonitor;

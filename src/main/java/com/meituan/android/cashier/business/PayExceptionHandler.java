@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.StringRes;
 
 import com.meituan.android.cashier.activity.MTCashierActivity;
-import com.meituan.android.paybase.common.dialog.builder.PayDialogBuilderImpl;
+import com.meituan.android.paybase.common.dialog.CommonPayDialog.PayDialogBuilderImpl;
 import com.meituan.android.paybase.dialog.BasePayDialog;
 import com.meituan.android.paybase.dialog.ToastUtils;
 import com.meituan.android.paybase.retrofit.PayException;

@@ -4,21 +4,21 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.meituan.android.cashier.bean.CashierParams;
 import com.meituan.android.paybase.common.activity.PayBaseActivity;
-import com.meituan.android.paybase.retrofit.RetrofitCallback;
+import com.meituan.android.paybase.retrofit.RequestCallback;
 
 import java.util.Map;
 
 /**
  * 收银台接口
  */
-public interface ICashier extends RetrofitCallback, CashierLifecycle, WindowFocusListener {
+public interface ICashier extends RequestCallback, CashierLifecycle, WindowFocusListener {
 
     /**
      * @param activity 需要是FragmentActivity，同时实现CashierView和RetrofitCallback
      * @param cashierParams 收银台参数
      * @return 消费结果
      */
-    <T extends FragmentActivity & CashierView & RetrofitCallback> ConsumeResult startPay(T activity, CashierParams cashierParams);
+    <T extends FragmentActivity & CashierView & RequestCallback> ConsumeResult startPay(T activity, CashierParams cashierParams);
 
     /**
      * @param extraParams 扩展参数

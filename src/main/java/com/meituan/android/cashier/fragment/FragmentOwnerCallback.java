@@ -68,7 +68,7 @@ public final class FragmentOwnerCallback implements ViewOnInitLayoutObserver.Ini
 
     @Override // com.meituan.android.neohybrid.core.NeoCompatDelegate.ListenerCondition
     public final boolean matches(ContainerListener containerListener) {
-        return NeoCompatDelegate.matchesConfig((NeoConfig) this.owner, containerListener);
+        return NeoCompatDelegate.checkConfig((NeoConfig) this.owner, containerListener);
     }
 
     @Override // com.meituan.android.payrouter.decision.DecisionCallback

@@ -25,7 +25,6 @@ import com.meituan.android.paybase.downgrading.PayHornConfigBean;
 import com.meituan.android.payrouter.remake.modules.load.data.LoadData;
 import com.meituan.android.payrouter.remake.router.data.CheckResult;
 import com.meituan.android.payrouter.remake.router.data.InvokeInfo;
-import com.meizu.cloud.pushsdk.e.h.l;
 
 import java.net.HttpURLConnection;
 import java.util.HashMap;
@@ -207,10 +206,10 @@ public class HybridStandardCashierRouterAdapter extends CashierRouterAdapter {
                 downgradeBuilder.putStatusExtra("webCashierUrl", h5CashierResult.getWebCashierUrl());
                 downgradeBuilder.deliverDowngrade();
             } else {
-                // When l.J holds for the flag, the downgrade carries no type or info. Otherwise it
+                // When the flag is true, the downgrade carries no type or info. Otherwise it
                 // targets the native standard cashier.
                 Object isEnableHybridPredisplayRefactor = com.meituan.android.pay.base.utils.exception.SafeInvoker.invoke(DowngradeConfigCallable.INSTANCE);
-                if (l.J(isEnableHybridPredisplayRefactor)) {
+                if (Boolean.TRUE.equals(isEnableHybridPredisplayRefactor)) {
                     RouterResultBuilder disableDowngradeBuilder = RouterResultBuilder.fromAdapter(this);
                     disableDowngradeBuilder.deliverDowngrade();
                 } else {

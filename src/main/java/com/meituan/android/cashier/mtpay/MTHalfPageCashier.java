@@ -25,7 +25,7 @@ import com.meituan.android.paybase.common.analyse.cat.CatReporter;
 import com.meituan.android.paybase.moduleinterface.payment.PayActionListener;
 import com.meituan.android.paybase.moduleinterface.payment.PayFailInfo;
 import com.meituan.android.paybase.retrofit.PayException;
-import com.meituan.android.paybase.retrofit.RetrofitCallback;
+import com.meituan.android.paybase.retrofit.RequestCallback;
 import com.meituan.android.paybase.utils.GsonHolder;
 import com.meituan.android.paybase.utils.MTPayBaseClass;
 import com.meituan.android.paybase.utils.MTPayNeedToPersist;
@@ -74,7 +74,7 @@ public class MTHalfPageCashier implements ICashier, PayActionListener {
   private String guideRequestNo;
 
   @Override
-  public <T extends FragmentActivity & CashierCallback & RetrofitCallback> boolean a(T activity, CashierParams cashierParams) {
+  public <T extends FragmentActivity & CashierCallback & RequestCallback> boolean a(T activity, CashierParams cashierParams) {
     CashierRouterInfo cashierRouterInfo = cashierParams.g();
     if (cashierRouterInfo == null) {
       return false;

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 
 import com.meituan.android.cashier.model.bean.RetainWindow;
 import com.meituan.android.cashier.retrofit.CashierRequestService;
-import com.meituan.android.paybase.retrofit.RetrofitCallback;
+import com.meituan.android.paybase.retrofit.RequestCallback;
 import com.meituan.android.paybase.utils.NativeCodeRemovalMonitor;
 import com.meituan.android.paycommon.lib.retrofit.PayRetrofitExceptionHandler;
 import com.sankuai.meituan.retrofit2.Call;
@@ -20,7 +20,7 @@ import java.util.HashMap;
  * Fetches the retain window at most once, cancelling the call if it has not answered within 800
  * ms.
  */
-public final class RetainWindowHandler implements RetrofitCallback {
+public final class RetainWindowHandler implements RequestCallback {
 
     private static final int TIMEOUT_DELAY_MS = 800;
 

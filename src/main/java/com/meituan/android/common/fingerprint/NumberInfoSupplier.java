@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.meituan.android.common.fingerprint.info.HashInfoWithNumber;
 import com.meituan.android.common.fingerprint.utils.ValueSupplier;
+import com.sankuai.meituan.switchtestenv.CustomerServiceUtils;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -33,7 +34,7 @@ public class NumberInfoSupplier implements ValueSupplier {
             numberInfoWithHash = FingerprintConfig2.cache.getHashInfoWithNumber();
         } else {
             Context context = config.context;
-            numberInfoWithHash = com.meizu.cloud.pushsdk.e.h.l.w();
+            numberInfoWithHash = CustomerServiceUtils.emptyHashInfo();
             FingerprintConfig2.cache.setHashInfoWithNumber(numberInfoWithHash);
         }
         return numberInfoWithHash;

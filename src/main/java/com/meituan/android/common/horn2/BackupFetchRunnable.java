@@ -20,7 +20,7 @@ public final class BackupFetchRunnable implements Runnable {
             // The prefix also means the tag no longer equals "emergencyStop", so a backup fetch
             // never takes the emergency-stop branches.
             task.tag = "backup-" + task.tag;
-            controller.fetcher.fetch(task);
+            controller.fetcher.fetchSingle(task);
         } finally {
             // The registration is released even if the fetch throws.
             task.releaseRegistration();

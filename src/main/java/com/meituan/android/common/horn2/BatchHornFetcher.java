@@ -15,7 +15,7 @@ import com.sankuai.meituan.retrofit2.Call;
 import com.sankuai.meituan.retrofit2.RequestBody;
 import com.sankuai.meituan.retrofit2.Response;
 import com.sankuai.meituan.retrofit2.ResponseBody;
-import com.sankuai.meituan.retrofit2.k0;
+import com.sankuai.meituan.retrofit2.RequestBodies;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -197,10 +197,10 @@ public final class BatchHornFetcher {
         }
 
         byte[] jsonBytes = jsonObject.toString().getBytes();
-        RequestBody requestBody = k0.d(jsonBytes, "application/json");
+        RequestBody requestBody = RequestBodies.createFromBytes(jsonBytes, "application/json");
 
         Response<ResponseBody> ar = null;
-        Call<ResponseBody> mCallResponseBody = controller.getMergeServiceByMode(isDebug).mergeHorn("/hornNew?" + mHornQueryBuilder.buildQueryWithSource(source), requestBody);
+        Call<ResponseBody> mCallResponseBody = controller.getService(isDebug).mergeHorn("/hornNew?" + mHornQueryBuilder.buildQueryWithSource(source), requestBody);
         try {
             // A single attempt, with no retry, unlike the single-config path.
             ar = mCallResponseBody.execute();

@@ -13,7 +13,7 @@ public final class FieldFilterProvider implements ReflectionUtils.FieldFilter {
 
 
     @Override
-    public final Field filterField(Object o, Field field) {
+    public final Field filter(Object o, Field field) {
         return WebViewClientFinder.isWebViewClientField(field);
     }
 

@@ -32,9 +32,9 @@ public final class HornChangeListener implements HornCallback {
                     boolean enableDebounce = debounceConfig.optBoolean("enableDebounce", false);
                     HornRefactorConfig.setEnableDebounce(enableDebounce);
                     HornRefactorConfig.enableParamCheckReport = debounceConfig.optBoolean("enableParamCheckReport", false);
-                    // 防抖由开启变为关闭时通知
+                    // 防抖由开启变为关闭时, the requests held for debouncing are fetched at once
                     if (wasDebounceEnabled && !enableDebounce) {
-                        ((HornDispatcher) manager.dispatcher).setDebounceEnabled(false);
+                        HornController.flushPending(HornEntry.dispatcher);
                     }
                 }
                 HornRefactorConfig.enableFixFailureMarker = jsonObject.optBoolean("enable_fix_failure_marker", false);

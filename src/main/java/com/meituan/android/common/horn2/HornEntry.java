@@ -379,7 +379,7 @@ public final class HornEntry {
     public static synchronized void schedulePreload(Context context,
                                                     String key, boolean flag) {
         if (context == null || key == null) return;
-        dispatcher.threadGuard.execute(new StorageWriteTask(context, flag, key));
+        dispatcher.threadGuard.post(new StorageWriteTask(context, flag, key));
     }
 
     /**
@@ -557,6 +557,6 @@ public final class HornEntry {
         if (createAll == null || createAll.isEmpty()) return;
         CIPCacheProtocol cipCacheProtocol = (CIPCacheProtocol) createAll.get(0);
         if (cipCacheProtocol == null) return;
-        cipCacheProtocol.b(map);
+        cipCacheProtocol.reportCacheMetrics(map);
     }
 }

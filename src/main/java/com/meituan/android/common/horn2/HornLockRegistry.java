@@ -37,7 +37,7 @@ public final class HornLockRegistry {
                 if (createAll != null && !createAll.isEmpty()) {
                     CIPCacheProtocol cIPCacheProtocol = (CIPCacheProtocol) createAll.get(0);
                     if (cIPCacheProtocol != null) {
-                        cIPCacheProtocol.a();
+                        cIPCacheProtocol.lockHorn();
                     }
                 }
             }

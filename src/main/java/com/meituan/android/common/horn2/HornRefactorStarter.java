@@ -5,7 +5,6 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 import com.meituan.android.common.horn.HornProvider;
-import com.sankuai.common.utils.PackageInfoUtils;
 
 import java.io.File;
 import java.util.HashMap;
@@ -39,7 +38,7 @@ public final class HornRefactorStarter {
     // example, "11.2.403" gives lIndex 403.
     try {
       params = new HashMap<>();
-      String versionName = PackageInfoUtils.getPackageInfo(context).versionName;
+      String versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
       // 取版本号最后一段作为 lIndex
       params.put("lIndex", Integer.parseInt(versionName.substring(versionName.lastIndexOf('.') + 1)));
     } catch (Throwable e) {

@@ -56,7 +56,7 @@ public final class HornServiceController {
   @GuardedBy("this")
   public volatile IHorn3Service horn3Service;
 
-  public static HornServiceLock LOCK = new HornServiceLock();
+  public static Object LOCK = new Object();
 
   public HornServiceController(HornController config, LocalStorage storage) {
     this.config = config;
@@ -68,8 +68,6 @@ public final class HornServiceController {
    * sync uses netTunnel, and the rest use newNetTunnel. Each is loaded once under this lock.
    */
   public final <T> T createService(Class<T> service, boolean sync, boolean isNewDomain) {
-    RuntimeData.getInstance();
-
     // 获取网络隧道
     int tunnel;
     if (service == IHorn3Service.class) {
@@ -101,7 +99,7 @@ public final class HornServiceController {
       tunnel = newNetTunnel;
     }
 
-    RawCall.Factory factory;
+    RawCall.RawCallFactory factory;
     boolean isShark = false;
     // 2 selects the shark tunnel and 3 selects okhttp. 1 and any unknown value fall back to
     // URLConnection.
@@ -135,7 +133,7 @@ public final class HornServiceController {
         .baseUrl(host)
         .callFactory(factory)
         .from("Horn")
-        .addConverterFactory(GsonConverterFactory.createDefault());
+        .addConverterFactory(GsonConverterFactory.create());
     // Only the URLConnection and okhttp tunnels get the request interceptor.
     if (!isShark) {
       // shark 通道不添加拦截器
@@ -313,7 +311,7 @@ public final class HornServiceController {
           fetcher.fetch(builder);
         }
       } else {
-        new BatchHornFetcher(storage, this.config, RuntimeData.fetchContext, false).fetchBatch(
+        new BatchHornFetcher(storage, this.config, HornEntry.appContext, false).fetchBatch(
             normal, syncSrc);
       }
     }
@@ -325,7 +323,7 @@ public final class HornServiceController {
           fetcher.fetch(builder);
         }
       } else {
-        new BatchHornFetcher(storage, this.config, RuntimeData.fetchContext, true).fetchBatch(
+        new BatchHornFetcher(storage, this.config, HornEntry.appContext, true).fetchBatch(
             pike, syncSrc);
       }
     }

@@ -128,7 +128,7 @@ public final class HornSyncController {
                         boolean forcePending = false;
                         CacheSlot cacheSlot = this.hornManager.getTopic(syncState.configName);
                         if (cacheSlot != null) {
-                            forcePending = cacheSlot.stopped;
+                            forcePending = cacheSlot.emergencyStopped;
                         }
                         // The cached entry is re-applied only when reach reporting is on, the
                         // stored version is newer and the topic is not stopped.
@@ -340,7 +340,7 @@ public final class HornSyncController {
             HornRefactorConfig hornRefactorConfig = HornRefactorConfig.getConfig();
             if (hornRefactorConfig != null && hornRefactorConfig.enableEmergencyStop) {
                 CacheSlot topic = hornManager.getTopic(configResponse.configKey);
-                if (topic != null && topic.stopped) {
+                if (topic != null && topic.emergencyStopped) {
                     pendingRequest = null;
                     requestQueue.clear();
                     return;
@@ -388,7 +388,7 @@ public final class HornSyncController {
             HornRefactorConfig hornRefactorConfig = HornRefactorConfig.getConfig();
             if (hornRefactorConfig != null && hornRefactorConfig.enableEmergencyStop) {
                 CacheSlot topic = hornManager.getTopic(configResponse.configKey);
-                if (topic != null && topic.stopped) {
+                if (topic != null && topic.emergencyStopped) {
                     HornRequestBuilder requestBuilder = request.request;
                     String tag = requestBuilder.tag;
                     requestBuilder.releaseRegistration();

@@ -29,9 +29,9 @@ public final class ServiceTask implements Runnable {
                 scheduler.logger.reportError(t);
             }
         } else if (type == 1) {
-            SafeModeActivity.runDeferred((SafeModeActivity) this.target);
+            SafeModeActivity.decideRoute((SafeModeActivity) this.target);
         } else {
-            CompileMonitorTask.runTask((CompileMonitorTask) this.target);
+            CompileMonitorTask.startCompile((CompileMonitorTask) this.target);
         }
     }
 }

@@ -189,10 +189,10 @@ public final class SingleHornFetcher {
             String etag = null;
             // If several ETag headers arrive, the last one wins. With none, the etag stays null
             // and is stored as null.
-            List<com.sankuai.meituan.retrofit2.v> headers = ar.headers();
-            for (com.sankuai.meituan.retrofit2.v h : headers) {
-                if ("ETag".equals(h.a())) {
-                    etag = h.b();
+            List<com.sankuai.meituan.retrofit2.Header> headers = ar.headers();
+            for (com.sankuai.meituan.retrofit2.Header h : headers) {
+                if ("ETag".equals(h.getName())) {
+                    etag = h.getValue();
                     tracker.setBatchKey(etag);
                 }
             }

@@ -66,6 +66,12 @@ public final class InfoProviderHolder {
             return null;
         }
 
+        /** The kind of package installed (the build's flavour); "" when not told apart. */
+        @AnyThread
+        public String getPkgType() {
+            return "";
+        }
+
         @AnyThread
         public abstract String getUuid();
 

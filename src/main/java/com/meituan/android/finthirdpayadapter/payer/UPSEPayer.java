@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.hihonor.push.sdk.h;
 import com.meituan.android.paybase.common.analyse.cat.CatReporter;
-import com.meituan.android.paybase.common.dialog.builder.PayDialogBuilderImpl;
+import com.meituan.android.paybase.common.dialog.CommonPayDialog.PayDialogBuilderImpl;
 import com.meituan.android.paybase.dialog.BasePayDialog;
 import com.meituan.android.paybase.moduleinterface.payment.Payer;
 import com.meituan.android.paybase.password.utils.PasswordUtils;

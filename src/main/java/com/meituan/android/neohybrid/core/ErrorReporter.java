@@ -26,12 +26,12 @@ public final class ErrorReporter implements NeoCompatDelegate.ListenerCondition,
     }
 
     @Override // com.meituan.android.neohybrid.core.NeoCompatDelegate.ListenerCondition
-    public final boolean dispatch(ContainerListener containerListener) {
+    public final boolean matches(ContainerListener containerListener) {
         // Dispatch mode: container must be a NeoCompatDelegate and message a String, otherwise
         // these casts throw ClassCastException.
         NeoCompatDelegate neoCompatDelegate = (NeoCompatDelegate) this.container;
         String message = (String) this.message;
-        boolean handled = containerListener.onNativeException(message);
+        boolean handled = containerListener.onDowngrade(message);
         // Reported only when the listener claims the exception, tagged with the message and the
         // listener's string form.
         if (handled) {

@@ -5,7 +5,7 @@ import org.json.JSONObject;
 import com.meituan.android.neohybrid.core.listener.ContainerListener;
 
 /**
- * Forwards a named event with its JSON params to a listener; dispatch always returns false
+ * Forwards a named event with its JSON params to a listener; matches always returns false
  * regardless of the listener.
  */
 public final class JsonParamNotifier implements NeoCompatDelegate.ListenerCondition {
@@ -18,8 +18,8 @@ public final class JsonParamNotifier implements NeoCompatDelegate.ListenerCondit
     }
 
     @Override // com.meituan.android.neohybrid.core.NeoCompatDelegate.ListenerCondition
-    public final boolean dispatch(ContainerListener containerListener) {
-        containerListener.onEvent(this.eventName, this.params);
+    public final boolean matches(ContainerListener containerListener) {
+        containerListener.notifyEvent(this.eventName, this.params);
         return false;
     }
 }

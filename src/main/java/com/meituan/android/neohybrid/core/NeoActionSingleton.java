@@ -5,8 +5,8 @@ import com.meituan.android.payrouter.remake.router.manager.RouterManager;
 import com.meituan.android.payrouter.utils.LoadingCache;
 
 /**
- * Both instances behave the same: load builds a RouterTrace from a String key, and dispatch calls
- * onFinish and always returns false.
+ * Both instances behave the same: load builds a RouterTrace from a String key, and matches calls
+ * onContentReady and always returns false.
  */
 public final class NeoActionSingleton implements NeoCompatDelegate.ListenerCondition, LoadingCache.Loader {
     public static final NeoActionSingleton finishAction = new NeoActionSingleton();
@@ -18,8 +18,8 @@ public final class NeoActionSingleton implements NeoCompatDelegate.ListenerCondi
     }
 
     @Override // com.meituan.android.neohybrid.core.NeoCompatDelegate.ListenerCondition
-    public final boolean dispatch(ContainerListener containerListener) {
-        containerListener.onFinish();
+    public final boolean matches(ContainerListener containerListener) {
+        containerListener.onContentReady();
         return false;
     }
 }

@@ -109,26 +109,25 @@ public final class NeoCompatDelegate implements ReportSender, LifecycleOwner, Ne
     public final void notifyStateFinish(String json) {
         // Listeners run in the order they were added. The json argument is not passed to them.
         for (NativeRenderCallback callback : (ArrayList<NativeRenderCallback>) stateListeners) {
-            callback.onStateFinish();
+            callback.onSuccess();
         }
     }
 
     public final void notifyError(String json, int errorCode, String errorMsg) {
         for (NativeRenderCallback callback : (ArrayList<NativeRenderCallback>) stateListeners) {
-            callback.onError(errorCode, errorMsg);
+            callback.onFail(errorCode, errorMsg);
         }
     }
 
     public final void notifyCancel(String json) {
         for (NativeRenderCallback callback : (ArrayList<NativeRenderCallback>) stateListeners) {
-            callback.onCancel();
+            callback.onDestroy();
         }
     }
 
     public final void notifyReady() {
         for (NativeRenderCallback callback : (ArrayList<NativeRenderCallback>) stateListeners) {
-            String requestTag = delegate.requestTag;
-            callback.onReady();
+            callback.onFetched();
         }
     }
 
@@ -160,7 +159,7 @@ public final class NeoCompatDelegate implements ReportSender, LifecycleOwner, Ne
     public final void handleCreate(ContainerListener listener, Bundle bundle) {
         containerListener = listener;
         DefaultNeoDelegate neoDelegate = delegate;
-        Context context = listener.getHostContext();
+        Context context = listener.getContainerContext();
         neoDelegate.attachContext(context);
         NeoEnvironment.ensureInit();
         // is_foreground is recorded as "1" or "0" for every container. Intent and bundle
@@ -334,7 +333,7 @@ public final class NeoCompatDelegate implements ReportSender, LifecycleOwner, Ne
         NeoSceneReporter.reportMessage(delegate.owner, "neo_downgrade", scene + "." + msg);
         // The activity is finished only when no container in the chain, outermost first, handles
         // the downgrade itself.
-        if (!dispatchEvent(containerListener, new DowngradeNotifier(this, msg))) {
+        if (!dispatchEvent(containerListener, new ErrorReporter(this, msg))) {
             finishWithDowngrade(msg);
         }
     }
@@ -405,16 +404,16 @@ public final class NeoCompatDelegate implements ReportSender, LifecycleOwner, Ne
             Objects.requireNonNull(neoDelegate);
             // A missing saved config forces a downgrade, and the business and global params are
             // then not restored.
-            if ((neoDelegate.config = (NeoConfig) SavedStateUtils.readObject(bundle, "neo_config", NeoConfig.class))
+            if ((neoDelegate.config = (NeoConfig) SavedStateUtils.restoreFromBundle(bundle, "neo_config", NeoConfig.class))
                     == null) {
                 neoDelegate.owner.downgrade("NeoCompatDelegate.RestoreState:neoConfig is null");
                 NeoSceneReporter.reportMessage(neoDelegate.owner, "neo_error",
                         "NeoCompatDelegate.onRestoreState:_neoConfig_is_null");
             } else {
                 ParamTunnel.getInstance()
-                        .setBusinessParams(neoDelegate.owner, SavedStateUtils.readMap(bundle, "business_params"));
+                        .setBusinessParams(neoDelegate.owner, SavedStateUtils.restoreMap(bundle, "business_params"));
                 ParamTunnel.getInstance()
-                        .setGlobalParams(SavedStateUtils.readMap(bundle, "global_params"));
+                        .setGlobalParams(SavedStateUtils.restoreMap(bundle, "global_params"));
                 if (neoDelegate.config.nsfConfig().isNsfSaved()) {
                     // Read back so handleCreate can load the response cached by saveState.
                     neoDelegate.savedNsfKey = bundle.getString("neo_nsf_saved_key", null);
@@ -455,10 +454,10 @@ public final class NeoCompatDelegate implements ReportSender, LifecycleOwner, Ne
                 NeoSceneReporter.reportMessage(neoDelegate.owner, "neo_error",
                         "NeoCompatDelegate.onSaveState:neoConfig_is_null");
             } else {
-                SavedStateUtils.writeObject(bundle, "neo_config", config);
-                SavedStateUtils.writeMap(bundle, "business_params",
+                SavedStateUtils.saveToBundle(bundle, "neo_config", config);
+                SavedStateUtils.saveMap(bundle, "business_params",
                         ParamTunnel.getInstance().getBusinessParams(neoDelegate.owner));
-                SavedStateUtils.writeMap(bundle, "global_params",
+                SavedStateUtils.saveMap(bundle, "global_params",
                         ParamTunnel.getInstance().getGlobalParams());
                 if (neoDelegate.config.nsfConfig().isNsfSaved()) {
                     JSONObject response = NsfRegistry.getResponse(neoDelegate.owner,
@@ -537,7 +536,7 @@ public final class NeoCompatDelegate implements ReportSender, LifecycleOwner, Ne
         // fails the cast. Unlike dispatchEvent, a match on the given container stops the walk
         // before its parents are asked.
         return listener != null && (((FragmentOwnerCallback) condition).matches(listener)
-                || dispatchSelfFirst(listener.getParent(), condition));
+                || dispatchSelfFirst(listener.getParentContainer(), condition));
     }
 
     public final void handleViewCreated(View view, @Nullable Bundle bundle) {
@@ -704,7 +703,7 @@ public final class NeoCompatDelegate implements ReportSender, LifecycleOwner, Ne
     }
 
     public static boolean isValidUrl(String s, ContainerListener containerListener) {
-        return containerListener.validateUrl(s);
+        return containerListener.interceptAction(s);
     }
 
     public static void downgradeWithReason(NeoCompatDelegate neoCompatDelegate, String s) {
@@ -716,11 +715,11 @@ public final class NeoCompatDelegate implements ReportSender, LifecycleOwner, Ne
     }
 
     public static void onLoadingDone(ContainerListener containerListener) {
-        containerListener.onLoadingDone();
+        containerListener.onContainerReady();
     }
 
     public static boolean checkConfig(NeoConfig neoConfig, ContainerListener containerListener) {
-        return containerListener.checkConfig(neoConfig);
+        return containerListener.interceptConfig(neoConfig);
     }
 
     public final WebView getWebView() {
@@ -741,11 +740,11 @@ public final class NeoCompatDelegate implements ReportSender, LifecycleOwner, Ne
     }
 
     public final boolean updateData(String s, String s2) {
-        return dispatchEvent(containerListener, new StringParamNotifier(s, s2));
+        return dispatchEvent(containerListener, new TimedRequestNotifier(s, s2));
     }
 
     public final boolean sendJsData(String s, JSONObject jsonObject) {
-        return dispatchEvent(containerListener, new JsonDataNotifier(s, jsonObject));
+        return dispatchEvent(containerListener, new ParamsNotifier(s, jsonObject));
     }
 
     public final void onWebViewLoaded(WebView view, String url) {
@@ -769,7 +768,7 @@ public final class NeoCompatDelegate implements ReportSender, LifecycleOwner, Ne
         // The parent is asked before the listener itself, and the OR stops at the first match. A
         // matching ancestor therefore keeps nearer containers from ever seeing the condition. A
         // null listener, including one after handleDestroy, yields false.
-        return listener != null && (dispatchEvent(listener.getParent(), condition) || condition.matches(listener));
+        return listener != null && (dispatchEvent(listener.getParentContainer(), condition) || condition.matches(listener));
     }
 
     public final void setSuspended(boolean suspended) {

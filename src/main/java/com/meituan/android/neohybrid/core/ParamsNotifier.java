@@ -17,7 +17,7 @@ public final class ParamsNotifier implements NeoCompatDelegate.ListenerCondition
     }
 
     @Override // com.meituan.android.neohybrid.core.NeoCompatDelegate.ListenerCondition
-    public final boolean dispatch(ContainerListener containerListener) {
+    public final boolean matches(ContainerListener containerListener) {
         // Dispatch mode: container is the event name and json a JSONObject; the listener's result
         // is returned.
         return containerListener.handleEvent((String) this.container, (JSONObject) this.json);

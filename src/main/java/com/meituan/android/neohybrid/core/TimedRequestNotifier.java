@@ -9,14 +9,14 @@ public final class TimedRequestNotifier implements NeoCompatDelegate.ListenerCon
 
     public TimedRequestNotifier(String url, String method) {
         this.url = url;
-        // Fixed at 3000 ms; dispatch does not pass it to the listener.
+        // Fixed at 3000 ms; matches does not pass it to the listener.
         this.timeoutMillis = 3000;
         this.method = method;
     }
 
     @Override // com.meituan.android.neohybrid.core.NeoCompatDelegate.ListenerCondition
-    public final boolean dispatch(ContainerListener containerListener) {
+    public final boolean matches(ContainerListener containerListener) {
         // The listener's result is returned unchanged.
-        return containerListener.handleRequest(this.url, this.method);
+        return containerListener.handleRoute(this.url, this.method);
     }
 }

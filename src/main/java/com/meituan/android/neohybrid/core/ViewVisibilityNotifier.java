@@ -5,7 +5,7 @@ import android.view.View;
 import com.meituan.android.neohybrid.core.listener.ContainerListener;
 
 /**
- * Forwards one view visibility change to a container listener; dispatch always returns false
+ * Forwards one view visibility change to a container listener; matches always returns false
  * whatever the listener does.
  */
 public final class ViewVisibilityNotifier implements NeoCompatDelegate.ListenerCondition {
@@ -20,8 +20,8 @@ public final class ViewVisibilityNotifier implements NeoCompatDelegate.ListenerC
     }
 
     @Override // com.meituan.android.neohybrid.core.NeoCompatDelegate.ListenerCondition
-    public final boolean dispatch(ContainerListener containerListener) {
-        containerListener.onViewVisibilityChanged(this.view, this.visible, this.animated);
+    public final boolean matches(ContainerListener containerListener) {
+        containerListener.onLoadingViewChanged(this.view, this.visible, this.animated);
         return false;
     }
 }

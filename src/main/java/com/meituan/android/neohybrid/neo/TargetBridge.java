@@ -3,7 +3,6 @@ package com.meituan.android.neohybrid.neo;
 import com.meituan.msc.common.aov_task.LaunchTracker;
 import com.meituan.msc.common.aov_task.task.LaunchTaskBase;
 import com.meituan.msc.common.support.java.util.function.Function;
-import com.meituan.msc.modules.apploader.LaunchTaskRunner;
 import com.meituan.passport.clickaction.ClickActionParamSource;
 import com.meituan.passport.login.fragment.DynamicAccountLoginFragment;
 import com.sankuai.android.share.ShareActivity;
@@ -32,7 +31,7 @@ public final class TargetBridge implements PluginManager.PluginAction, Function,
 
     @Override
     public final Object apply(Object tracker) {
-        return LaunchTaskRunner.runTask((LaunchTaskBase)this.target, (LaunchTracker)tracker);
+        return LaunchTracker.startTask((LaunchTracker) tracker, (LaunchTaskBase) this.target);
     }
 
     public final void shareList(List list) {

@@ -17,7 +17,7 @@ public final class DelegateCallbacks implements ReflectionUtils.FieldFilter, Enc
     public static final DelegateCallbacks fieldFilter = new DelegateCallbacks();
 
     @Override
-    public final Field isWebViewHostField(Object delegate, Field field) {
+    public final Field filter(Object delegate, Field field) {
         Class<?> fieldType = field.getType();
         if (NavigateBarHost.class.isAssignableFrom(fieldType) && KNBJsHost.class.isAssignableFrom(fieldType)) {
             return field;

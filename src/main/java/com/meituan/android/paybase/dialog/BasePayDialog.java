@@ -308,7 +308,7 @@ public class BasePayDialog extends Dialog {
     ImageView closeIcon = (ImageView) view.findViewById(R.id.alert_close_icon);
     if (showCloseIcon) {
       closeIcon.setVisibility(0);
-      closeIcon.setOnClickListener(new ActionButtonDialog(this, closeListener, 0));
+      closeIcon.setOnClickListener(new PrimaryButtonClickListener(this, closeListener));
     } else {
       closeIcon.setVisibility(8);
     }
@@ -318,7 +318,7 @@ public class BasePayDialog extends Dialog {
       primaryButton.setText(activity.getString(R.string.paybase__alert_btn_default_text));
       primaryButton.setVisibility(0);
       primaryButton.setTextColor(secondaryColor);
-      primaryButton.setOnClickListener(new DefaultButtonClickListener(this, 0));
+      primaryButton.setOnClickListener(new PrimaryButtonClickListener(this, null));
     }
     if (divider != null) {
       // The divider appears only when both buttons are visible.

@@ -2,7 +2,7 @@ package com.meituan.android.paybase.password;
 
 import android.app.Activity;
 
-import com.meituan.android.paybase.common.dialog.PayDialog.PayDialogBuilderImpl;
+import com.meituan.android.paybase.common.dialog.CommonPayDialog.PayDialogBuilderImpl;
 import com.meituan.android.paybase.dialog.BasePayDialog;
 import com.meituan.android.paybase.dialog.ToastUtils;
 import com.meituan.android.paybase.retrofit.PayException;

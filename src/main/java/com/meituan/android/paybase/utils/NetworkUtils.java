@@ -53,9 +53,9 @@ public final class NetworkUtils {
         if (isInternalTest() && (config == null || !config.isForceUsingOriginTte())) {
             PayBaseConfig.getConfig().getApplicationContext();
             Context context = PayBaseConfig.getConfig().getApplicationContext();
-            TTE.b_2.a_2 builder = TTE.b_2.a();
-            builder.d(TTE.Env.PROD);
-            tte = TTE.g(context, builder.a());
+            TTE.Config.Builder builder = TTE.Config.builder();
+            builder.env(TTE.Env.PROD);
+            tte = TTE.getInstance(context, builder.build());
         }
         return tte;
     }

@@ -10,8 +10,8 @@ import androidx.annotation.Nullable;
 
 import com.meituan.android.common.metricx.utils.Logger2;
 import com.meituan.metrics.util.CostMsCounter;
-import com.meituan.metrics.window.callback.TouchDispatchCallback;
-import com.meituan.metrics.window.callback.WindowCallbackManager;
+import com.meituan.metrics.window.callback.ActivityTouchDispatcher;
+import com.meituan.metrics.window.callback.BeforeTouchEventListener;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -52,7 +52,7 @@ public final class ChoreographerResponseTracker {
     public boolean reflectionFailed = false;
     public final CostMsCounter responseTimer = new CostMsCounter("response");
     public final Runnable actionUpRunnable = new ActionUpRunnable(this);
-    public final TouchDispatchCallback touchCallback = new TouchCallback(this);
+    public final BeforeTouchEventListener touchCallback = new TouchCallback(this);
     public final Choreographer.FrameCallback frameCallback = new FrameCallbackHandler(this);
     public final Choreographer.FrameCallback vsyncCallback = new VsyncCallback(this);
     public final StartChoreographerRunnable startChoreographerRunnable = new StartChoreographerRunnable(this);
@@ -62,7 +62,7 @@ public final class ChoreographerResponseTracker {
     }
 
     public void registerTouchListener(Activity activity) {
-        WindowCallbackManager.getInstance().addTouchListener(activity, touchCallback);
+        ActivityTouchDispatcher.getInstance().registerListener(activity, touchCallback);
     }
 
     public static final class ActionUpRunnable implements Runnable {
@@ -164,7 +164,7 @@ public final class ChoreographerResponseTracker {
         }
     }
 
-    public static final class TouchCallback implements TouchDispatchCallback {
+    public static final class TouchCallback implements BeforeTouchEventListener {
         public final ChoreographerResponseTracker tracker;
 
         public TouchCallback(ChoreographerResponseTracker tracker) {

@@ -13,7 +13,6 @@ import androidx.annotation.NonNull;
 import com.meituan.android.common.kitefly.Log;
 import com.meituan.android.common.kitefly.ThrottledLogger;
 import com.meituan.android.common.babel.BabelReporter2;
-import com.meituan.android.common.metricx.InfoProvider;
 import com.meituan.android.common.metricx.InfoProviderHolder;
 import com.meituan.android.common.metricx.utils.Logger2;
 import com.meituan.metrics.BizPageContainer;
@@ -28,7 +27,7 @@ import com.meituan.metrics.util.thread.ThreadManager;
 import com.meituan.metrics.view.event.TouchRecord;
 import com.meituan.metrics.view.event.TouchRecordManager;
 import com.meituan.metrics.view.event.ViewEventRecorder;
-import com.meituan.metrics.window.callback.WindowCallbackManager;
+import com.meituan.metrics.window.callback.ActivityTouchDispatcher;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -101,7 +100,7 @@ public final class ResponseDelayMonitor extends ResponseCallback implements Frag
         }
         Logger2.debugFormat("RCF_R", "--enterPage: activity=", activity, " activityHash=", activity != null ? activity.hashCode() : null);
         if (activity instanceof BizPageContainer) {
-            ViewEventRecorder.getInstance().clearBizPageTags();
+            ViewEventRecorder.getInstance().cleanBizPageTagsMap();
         }
         // activity must be non-null here, because getClass() is called on it.
         pageName = PageTagUtils.getPageName(activity, activity.getClass().getName());
@@ -109,7 +108,7 @@ public final class ResponseDelayMonitor extends ResponseCallback implements Frag
         // first touch.
         if (TextUtils.isEmpty(pageName)) {
             pageEnabled = false;
-            WindowCallbackManager.getInstance().addTouchListener(activity, new ResponseTouchListener(this));
+            ActivityTouchDispatcher.getInstance().registerListener(activity, new ResponseTouchListener(this));
         } else {
             pageEnabled = MetricsConfigManager.getInstance().isPageEnabled(pageName);
             Logger2.debugFormat("RCF_R", "enterPage", pageName, pageEnabled);
@@ -274,7 +273,7 @@ public final class ResponseDelayMonitor extends ResponseCallback implements Frag
 
     public void reportResponseEvent(@NonNull PageResponseEvent event) {
         Logger2.debugFormat("RCF_R", "report R event", event);
-        Metrics.getInstance().getWatermark().report(event);
+        Metrics.getInstance().getWatermark().dispatchEnd(event);
         Map<String, Object> tags = new HashMap<>();
         try {
             // Copied so the tags added below do not change event.optionTags.
@@ -294,7 +293,7 @@ public final class ResponseDelayMonitor extends ResponseCallback implements Frag
         tags.put("pageNickname", event.pageNickname);
         tags.put("renderType", event.renderType);
         tags.put("triggerMetrics", 0);
-        InfoProvider infoProvider = InfoProviderHolder.Holder.INSTANCE;
+        InfoProviderHolder.InfoProvider infoProvider = InfoProviderHolder.InstanceHolder.instance.getProvider();
         String packageType;
         if (infoProvider != null && !TextUtils.isEmpty(infoProvider.getPkgType())) {
             packageType = infoProvider.getPkgType();

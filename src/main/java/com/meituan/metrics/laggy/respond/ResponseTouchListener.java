@@ -9,9 +9,9 @@ import androidx.annotation.Nullable;
 import com.meituan.android.common.metricx.utils.Logger2;
 import com.meituan.metrics.config.MetricsConfigManager;
 import com.meituan.metrics.util.PageTagUtils;
-import com.meituan.metrics.window.callback.TouchListener;
+import com.meituan.metrics.window.callback.TouchEventListener;
 
-public final class ResponseTouchListener implements TouchListener {
+public final class ResponseTouchListener implements TouchEventListener {
 
     public final ResponseDelayMonitor monitor;
 

@@ -22,7 +22,7 @@ public final class ConnectionWrapper {
         Objects.requireNonNull(Metrics.getInstance().getConfig());
 
         // Already wrapped; wrapping again would record the same traffic twice.
-        if (connection instanceof PrivacyHttpUrlConnection) {
+        if (connection instanceof PrivacyHttpUrlConnection || connection instanceof PrivacyHttpsUrlConnection) {
             return connection;
         }
 

@@ -7,7 +7,7 @@ import androidx.annotation.RequiresApi;
 
 import com.meituan.android.common.metricx.helpers.PageTraceHelper;
 import com.meituan.android.common.metricx.helpers.context.AppContextHolder;
-import com.meituan.android.common.metricx.utils.ActionButtonDialog;
+import com.meituan.android.common.metricx.utils.ContextUtils;
 import com.meituan.metrics.traffic.TrafficDispatcher;
 import com.meituan.metrics.traffic.TrafficInterceptor;
 import com.meituan.metrics.traffic.TrafficRecord;
@@ -55,7 +55,7 @@ public final class TrafficHttpConnection {
         trafficRecord.source = "httpURLConnection";
         Context context = AppContextHolder.INSTANCE.getContext();
         if (context != null) {
-            trafficRecord.contextInfo = ActionButtonDialog.describe(context);
+            trafficRecord.contextInfo = ContextUtils.getContextInfo(context);
         }
         trafficRecord.currentPage = PageTraceHelper.getInstance().getCurrentPage();
         trafficRecorder.bindRecord(trafficRecord);

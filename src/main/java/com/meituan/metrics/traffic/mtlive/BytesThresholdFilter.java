@@ -14,7 +14,6 @@ import com.meituan.metrics.Metrics;
 import com.meituan.metrics.traffic.TrafficRecord;
 import com.meituan.metrics.util.TrafficSnapshot;
 import com.sankuai.common.utils.NetworkUtils;
-import com.meituan.passport.standard.PassportUtils;
 
 import java.util.List;
 
@@ -115,7 +114,7 @@ public final class BytesThresholdFilter extends TrafficFilter {
             mtLives.add(newStream);
         }
 
-        if (PassportUtils.isEmpty(mtLives)) {
+        if ((mtLives == null || mtLives.isEmpty())) {
             if (KiteFlyDebug.enabled) {
             }
             return false;

@@ -9,7 +9,7 @@ import com.meituan.android.common.babel.BabelReporter2;
 import com.meituan.android.common.kitefly.KiteFlyDebug;
 import com.meituan.android.common.kitefly.Log;
 import com.meituan.android.common.sniffer.Sniffer;
-import com.meituan.metrics.lifecycle.ActivityTracker;
+import com.meituan.android.common.metricx.helpers.PageTraceHelper;
 import com.meituan.metrics.net.report.NetReportHelper;
 import com.meituan.metrics.traffic.TrafficRecord;
 import com.meituan.metrics.util.TimeUtil;
@@ -47,7 +47,7 @@ public final class TrafficReporter {
                     liveObj.put("streamUrl", stream.url);
                     liveObj.put("duration", stream.duration);
                     // Page name is the current page at report time, the same for every entry.
-                    liveObj.put("pageName", String.valueOf(ActivityTracker.currentPageName));
+                    liveObj.put("pageName", String.valueOf(PageTraceHelper.getInstance().getCurrentPage()));
                     liveObj.put("rate", stream.rate);
                     liveObj.put("mobileBackgroundTotal", stream.mobileBackgroundTotal);
                     liveObj.put("mobileSumTotal", stream.mobileSumTotal);
@@ -61,7 +61,7 @@ public final class TrafficReporter {
 
             optional.put("trace", liveList.toString());
             optional.put("mobileTotal", context.reportInfo.mobileTotal);
-            optional.put("pageName", String.valueOf(ActivityTracker.currentPageName));
+            optional.put("pageName", String.valueOf(PageTraceHelper.getInstance().getCurrentPage()));
 
             if (context.getTrafficRecord() != null) {
                 context.getTrafficRecord().getBusiness();

@@ -66,9 +66,9 @@ public final class NetLogReporter {
         try {
             env.put("app", emptyIfNull(AppVersionUtils.getPackageName2(context)));
             InfoProviderHolder.InfoProvider infoProvider = AppInfo.infoProvider;
-            env.put("appVersion", emptyIfNull(infoProvider.getChannel()));
+            env.put("appVersion", emptyIfNull(infoProvider.getAppVersion()));
             env.put("buildVersion", emptyIfNull(infoProvider.getSecret()));
-            env.put("uuid", emptyIfNull(infoProvider.getCity()));
+            env.put("uuid", emptyIfNull(infoProvider.getUuid()));
             env.put("os", "Android");
             env.put("osVersion", Build.VERSION.RELEASE);
             env.put("deviceProvider", Build.MANUFACTURER);
@@ -77,7 +77,7 @@ public final class NetLogReporter {
             if (!TextUtils.isEmpty(clientIp)) {
                 env.put("clientIP", clientIp);
             }
-            env.put("city", emptyIfNull(infoProvider.getExtra()));
+            env.put("city", emptyIfNull(infoProvider.getCity()));
             env.put("mccmnc", emptyIfNull(NetworkInfoUtils.getMccMnc(context)));
             env.put("vpn", NetworkInfoUtils.getVpnStatus(context));
 

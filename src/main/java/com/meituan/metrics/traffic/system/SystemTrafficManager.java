@@ -139,7 +139,7 @@ public final class SystemTrafficManager implements PageTraceHelper.BackgroundLis
         provider.fillTraffic(curTraffic, appInBackground);
         try {
             // notify the traffic listeners
-            CopyOnWriteArrayList<ConnectionChangeListener> connectionListeners = TrafficListenerRegistry.getInstance().getConnectionListeners();
+            java.util.List<ConnectionChangeListener> connectionListeners = TrafficListenerRegistry.getInstance().getConnectionListeners();
             // Iterating a CopyOnWriteArrayList walks a snapshot, so listeners registered or
             // removed meanwhile cause no ConcurrentModificationException.
             for (ConnectionChangeListener listener : connectionListeners) {

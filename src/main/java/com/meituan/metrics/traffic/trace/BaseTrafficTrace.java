@@ -35,7 +35,8 @@ public class BaseTrafficTrace extends NamedSwitch implements TrafficRecordListen
 
     }
 
-    public void onNameChanged(String oldName) {
+    /** Drops what this trace stored for the given day. */
+    public void clearTraceData(String date) {
     }
 
     public void saveTraceToStorage() {

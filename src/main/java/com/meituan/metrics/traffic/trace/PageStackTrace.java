@@ -99,13 +99,13 @@ public final class PageStackTrace extends BaseTrafficTrace implements PageTraceH
     }
 
     @Override
-    public final void onNameChanged(String name) {
+    public final void clearTraceData(String date) {
         try {
             Context context = AppContextHolder.INSTANCE.getContext();
             ConfigStore configStore = ConfigStore.getInstance();
-            // A name change clears this name's entries and every store whose name starts with
-            // "metrics_page_traffic_".
-            configStore.clearStorage(CIPStorageCenter.instance(context, "new_metrics_page_traffic", 2), name);
+            // Clears the day's page tracks (their keys start with the date) and every store whose
+            // name starts with "metrics_page_traffic_".
+            configStore.clearStorage(CIPStorageCenter.instance(context, "new_metrics_page_traffic", 2), date);
             configStore.clearStoragesWithPrefix(context, "metrics_page_traffic_");
         } catch (Throwable e) {
             HashMap<String, String> tags = new HashMap<>();

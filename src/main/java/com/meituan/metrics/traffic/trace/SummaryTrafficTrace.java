@@ -95,7 +95,7 @@ public class SummaryTrafficTrace extends BaseTrafficTrace {
 
     @Override
     public final Object fetchTraceForReport(TraceSQLHelper.DatabaseType type, long startTimeStamp, long endTimeStamp) {
-        LinkedList<ContentValues> cvs;
+        List<ContentValues> cvs;
         String[] columns = new String[]{
                 "process_name",
                 "value",
@@ -111,7 +111,7 @@ public class SummaryTrafficTrace extends BaseTrafficTrace {
         selection.append("type").append("=?");
         List<String> selectionArgs = new ArrayList<>();
         selectionArgs.add(getName());
-        Pair<String, LinkedList<ContentValues>> res = TraceSQLHelper.getInstance().queryDetails(type, columns, selection, selectionArgs, null, null, startTimeStamp);
+        Pair<String, List<ContentValues>> res = TraceSQLHelper.getInstance().queryDetails(type, columns, selection, selectionArgs, null, null, startTimeStamp);
         // An empty message means the query succeeded. Otherwise a single row of -1 values is
         // reported in place of real data, and the failure is logged through the throttled
         // reporter.

@@ -27,7 +27,7 @@ public final class TraceDatabaseHelper extends SQLiteOpenHelper {
     @Override
     public final void onCreate(SQLiteDatabase db) {
         Logger2.debugFormat("TraceSQLHelper", "onCreate 创建数据库:", dbName);
-        TraceSQLHelper.createDetailTable(helper, db);
+        TraceSQLHelper.createTable(helper, db);
     }
 
     @Override
@@ -36,7 +36,7 @@ public final class TraceDatabaseHelper extends SQLiteOpenHelper {
         // Fails on a null helper before the table is dropped.
         Objects.requireNonNull(helper);
         db.execSQL("DROP TABLE IF EXISTS detail");
-        TraceSQLHelper.createDetailTable(helper, db);
+        TraceSQLHelper.createTable(helper, db);
     }
 
     @Override
@@ -44,6 +44,6 @@ public final class TraceDatabaseHelper extends SQLiteOpenHelper {
         Logger2.infoFormat("TraceSQLHelper", "onUpgrade 升级数据库，删除重建:", dbName);
         Objects.requireNonNull(helper);
         db.execSQL("DROP TABLE IF EXISTS detail");
-        TraceSQLHelper.createDetailTable(helper, db);
+        TraceSQLHelper.createTable(helper, db);
     }
 }

@@ -18,7 +18,6 @@ import com.meituan.android.cipstorage.CIPStorageCenter;
 import com.meituan.android.common.babel.BabelReporter2;
 import com.meituan.android.common.kitefly.Log;
 import com.meituan.android.common.kitefly.ThrottledLogger;
-import com.meituan.android.common.metricx.helpers.ProcessLockHelper;
 import com.meituan.android.common.metricx.utils.Logger2;
 import com.meituan.android.common.metricx.utils.ProcessFileLock;
 import com.meituan.metrics.Metrics;
@@ -403,7 +402,7 @@ public final class TraceSQLHelper {
     }
 
     public final synchronized void updateData(List<ContentValues> cvs, String allSelect, List<String> updateKey) {
-        Set<DatabaseType> allowedTypes = TrafficTraceManager.getInstance().getDatabaseTypes();
+        Set<DatabaseType> allowedTypes = TrafficTraceManager.getInstance().getEnabledDatabaseTypes();
         // A null or empty set means nothing is written to any database.
         if (allowedTypes == null || allowedTypes.isEmpty()) {
             Logger2.debug("TraceSQLHelper", "updateData allowedTypes为空，不执行任何数据库写入操作");
@@ -413,7 +412,7 @@ public final class TraceSQLHelper {
         try {
             // A file lock taken across processes guards all writes of this call and is released in
             // finally. An IOException from creating it skips every database.
-            processLock = ProcessFileLock.create(ProcessLockHelper.Holder.INSTANCE.getLockFile());
+            processLock = ProcessFileLock.create(Metrics.getInstance().getContext());
             CIPStorageCenter sp = CIPStorageCenter.instance(Metrics.getInstance().getContext(), "new_metrics_trace_config", 2);
 
             // Each database gets its own transaction and retry loop; a failure in one does not

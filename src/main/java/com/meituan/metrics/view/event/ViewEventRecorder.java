@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.n;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -399,7 +398,7 @@ public final class ViewEventRecorder {
             while (!fragmentLinkedList.isEmpty()) {
                 Fragment fragment = fragmentLinkedList.poll();
                 if (fragment != null) {
-                    String bizPageTag = n.k(fragment.getView(), decorView);
+                    String bizPageTag = ViewUtils2.getBizPageTag(fragment.getView(), decorView);
                     if (!TextUtils.isEmpty(bizPageTag) && !bizPageTags.containsKey(bizPageTag) && fragment.isAdded() && fragment.getView() != null
                             && fragment instanceof NamedItem && fragment instanceof TagProvider) {
                         if (init) {

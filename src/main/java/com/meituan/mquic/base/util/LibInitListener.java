@@ -5,14 +5,12 @@ import com.meituan.android.loader.DynLoadConfig;
 import com.meituan.android.loader.DynLoader;
 import com.meituan.android.loader.LoadCallback;
 import com.sankuai.meituan.abtestv2.LogUtil;
-import com.sankuai.meituan.mquic.MQuicManager;
 
 import java.util.ArrayList;
 
 /**
  * Result codes: 1 loaded an already present library, 2 loaded after download, 3 download failed.
- * Failed loads retry with base 10 or 20, so retries report 11 and up or 21 and up. The callback
- * must be a MQuicManager.SoLoadListener.
+ * Failed loads retry with base 10 or 20, so retries report 11 and up or 21 and up.
  */
 public final class LibInitListener implements LoadCallback {
 
@@ -30,10 +28,10 @@ public final class LibInitListener implements LoadCallback {
         if (DynLoader.available(libName, 1)) {
             // 加载 mquic native 库
             if (DynLoader.load(libName)) {
-                ((MQuicManager.SoLoadListener) callback).onLoadSuccess(1);
+                callback.onSuccess(1);
                 LogUtil.log("DynLoader", "加载 lib" + libName + ".so SUCCESS ");
             } else {
-                ((MQuicManager.SoLoadListener) callback).onLoadFailed(1);
+                callback.onFailure(1);
                 LogUtil.log("DynLoader", "加载 lib" + libName + ".so failed");
                 LoadRetryScheduler.scheduleRetry(libName, callback, 10);
             }
@@ -43,12 +41,12 @@ public final class LibInitListener implements LoadCallback {
             ArrayList<String> autoDynDownloadList = new ArrayList<>();
             autoDynDownloadList.add(libName);
             DynLoadConfig dynLoadConfig = new DynLoadConfig();
-            dynLoadConfig.dynLibList = autoDynDownloadList;
+            dynLoadConfig.libraries = autoDynDownloadList;
             // A download failure reports 3 and is not retried here.
             DynLoader.toggleDownload(new DynDownloadCallback() {
                 @Override
                 public void onDynDownloadFailure() {
-                    ((MQuicManager.SoLoadListener) callback).onLoadFailed(3);
+                    callback.onFailure(3);
                     LogUtil.log("DynLoader", "下载 ERROR");
                 }
 
@@ -56,10 +54,10 @@ public final class LibInitListener implements LoadCallback {
                 public void onDynDownloadSuccess() {
                     LogUtil.log("DynLoader", "toggleDownload 下载 SUCCESS");
                     if (DynLoader.load(libName)) {
-                        ((MQuicManager.SoLoadListener) callback).onLoadSuccess(2);
+                        callback.onSuccess(2);
                         LogUtil.log("DynLoader", "toggleDownload 加载 lib" + libName + ".so SUCCESS ");
                     } else {
-                        ((MQuicManager.SoLoadListener) callback).onLoadFailed(2);
+                        callback.onFailure(2);
                         LogUtil.log("DynLoader", "toggleDownload 加载 lib" + libName + ".so failed");
                         LoadRetryScheduler.scheduleRetry(libName, callback, 20);
                     }

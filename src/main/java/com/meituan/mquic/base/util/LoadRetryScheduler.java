@@ -11,6 +11,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 public final class LoadRetryScheduler {
 
     public interface RetryCallback { // 加载结果回调
+        void onSuccess(int status);
+
+        void onFailure(int status);
     }
 
     /**

@@ -48,7 +48,7 @@ public final class ABTestCache {
         if (strategy == null) {
             return null;
         }
-        return strategy.value;
+        return strategy.strategyKey;
     }
 
     public final void clear() {

@@ -39,6 +39,6 @@ public final class ABTestFacade {
 
     @Nullable
     public static String getFirstAbTest() {
-        return ((ABTestManager) ABTestFactory.getInstance(MSCEnvHelper.getContext())).getStrategyValue("ab_arena_msc_first_abtest");
+        return ((ABTestManager) ABTestFactory.getInstance(MSCEnvHelper.getContext())).getStrategyKey("ab_arena_msc_first_abtest");
     }
 }

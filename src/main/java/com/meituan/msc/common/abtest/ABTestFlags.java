@@ -161,7 +161,7 @@ public final class ABTestFlags {
             MSCLogger.debug();
             return false;
         }
-        String value = strategy.value;
+        String value = strategy.strategyKey;
         // Any value containing shiyanzu counts as enabled.
         if (value != null && value.contains("shiyanzu")) {
             MSCLogger.debug();
@@ -202,14 +202,14 @@ public final class ABTestFlags {
     }
 
     public static boolean isJsThreadPriorityAdjust() {
-        if (!MSCHornRollbackConfig.enableJsThreadPriorityAdjust()) {
+        if (!MSCHornRollbackConfig.isALLJsThreadPriorityAdjustEnabled()) {
             return false;
         }
         return TextUtils.equals("shiyanzu1", ABTestFacade.getStrategyValue("ab_arena_msc_all_js_thread_priority_adjust"));
     }
 
     public static boolean isJsThreadPriorityAdjustAlt() {
-        if (!MSCHornRollbackConfig.enableJsThreadPriorityAdjust()) {
+        if (!MSCHornRollbackConfig.isALLJsThreadPriorityAdjustEnabled()) {
             return false;
         }
         return TextUtils.equals("shiyanzu2", ABTestFacade.getStrategyValue("ab_arena_msc_all_js_thread_priority_adjust"));
@@ -217,7 +217,7 @@ public final class ABTestFlags {
 
     public static boolean isBizPreloadNotUseBaseRuntime(String str) {
         // str only selects the Horn switch; the AB key is the same for all callers.
-        if (!MSCHornRollbackConfig.enableBizPreloadNotUseBaseRuntime(str)) {
+        if (!MSCHornRollbackConfig.isBizPreloadNotUseBaseRuntimeEnabled(str)) {
             return false;
         }
         return TextUtils.equals("shiyanzu1", ABTestFacade.getStrategyValue("ab_arena_msc_biz_preload_not_use_base_runtime"));
@@ -239,7 +239,7 @@ public final class ABTestFlags {
     }
 
     public static boolean isPreCreateJsEngine(String str) {
-        if (!MSCHornRollbackConfig.enablePreCreateJsEngine()) {
+        if (!MSCHornRollbackConfig.isPreCreateJSEngineEnabled()) {
             return false;
         }
         return matchesAbTest(str, "ab_arena_msc_pre_create_js_engine", "shiyanzu1", "shiyanzu2");
@@ -262,13 +262,13 @@ public final class ABTestFlags {
         if (TextUtils.isEmpty(appId)) {
             return false;
         }
-        Set<String> blackList = MSCHornRollbackConfig.getRenderCacheStartPageBlackList();
+        Set<String> blackList = MSCHornRollbackConfig.getRenderCacheStartPageOptBlackList();
         if (!blackList.isEmpty()) {
             if (blackList.contains(appId) || blackList.contains("__ALL__")) {
                 return false;
             }
         }
-        Set<String> whiteList = MSCHornRollbackConfig.getRenderCacheStartPageWhiteList();
+        Set<String> whiteList = MSCHornRollbackConfig.getRenderCacheStartPageOptWhiteList();
         if (!whiteList.isEmpty()) {
             if (whiteList.contains(appId) || whiteList.contains("__ALL__")) {
                 return true;
@@ -276,7 +276,7 @@ public final class ABTestFlags {
         }
         ABTestResult strategy = ABTestFacade.getStrategy("ab_arena_msc_render_cache_start_page_opt");
         if (strategy != null) {
-            String value = strategy.value;
+            String value = strategy.strategyKey;
             if (value != null && value.startsWith("shiyanzu")) {
                 HashMap<String, ABTestStrategyExtraBean> extras = strategy.extraParams;
                 if (extras != null) {
@@ -370,7 +370,7 @@ public final class ABTestFlags {
         HashMap<String, ABTestStrategyExtraBean> extras;
         boolean z = MSCHornRollbackConfig.getConfig().enableCollectAPIData;
         double d = 0.0d;
-        if (z && (strategy = ABTestFacade.getStrategy("ab_arena_msc_collect_api_data")) != null && "shiyanzu1".equals(strategy.value) && (extras = strategy.extraParams) != null) {
+        if (z && (strategy = ABTestFacade.getStrategy("ab_arena_msc_collect_api_data")) != null && "shiyanzu1".equals(strategy.strategyKey) && (extras = strategy.extraParams) != null) {
             ABTestStrategyExtraBean bean = extras.get("sample");
             if (bean != null && bean.paramType == 4) {
                 Object paramValue = bean.paramValue;
@@ -402,7 +402,7 @@ public final class ABTestFlags {
      * null when the switch is off or the key has no value; otherwise the raw group string.
      */
     public static String getLocalAppStackPriority() {
-        if (!MSCHornRollbackConfig.enableLocalAppStackPriority()) {
+        if (!MSCHornRollbackConfig.isLocalAppStackPriorityNewEnabled()) {
             return null;
         }
         return ABTestFacade.getStrategyValue("ab_arena_msc_local_app_stack_priority");

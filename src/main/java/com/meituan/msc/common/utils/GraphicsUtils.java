@@ -88,7 +88,7 @@ public final class GraphicsUtils {
             }
             if (TextUtils.isEmpty(defaultFamily)) {
                 try {
-                    defaultFamily = (String) ReflectUtils.readField(Typeface.class, Typeface.DEFAULT);
+                    defaultFamily = (String) ReflectUtils.readSystemFontFamilyName(Typeface.class, Typeface.DEFAULT);
                 } catch (Exception e) {
                     MSCLogger.exception("getTypeFace Typeface.DEFAULT_FAMILY error:", e);
                 }

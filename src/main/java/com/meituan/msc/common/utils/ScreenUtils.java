@@ -54,8 +54,8 @@ public final class ScreenUtils {
         // When any of these flags is on, the activity's display metrics are used instead of the
         // visible window frame, which leaves out system bars.
         if (MSCHornRollbackConfig.isFixScreenHeightInconsistencyEnabled()
-                || BugFixConfigManager.getConfig().enabled
-                || BugFixConfigManager.getConfig().isEnabled(traceId)) {
+                || BugFixConfigManager.getConfig().enableDisplayMetrics
+                || BugFixConfigManager.getConfig().containsReferer(traceId)) {
             DisplayMetrics displayMetrics = activity.getResources().getDisplayMetrics();
             result[0] = displayMetrics.widthPixels;
             result[1] = displayMetrics.heightPixels;

@@ -3,7 +3,7 @@ package com.meituan.msc.common.utils;
 import android.app.Activity;
 import android.view.Gravity;
 
-import com.meituan.msc.modules.container.lifecycle.ActivityStackTracker;
+import com.meituan.msc.modules.container.ActivityStack;
 import com.meituan.msc.modules.engine.MSCHornRollbackConfig;
 import com.sankuai.meituan.android.ui.widget.SnackbarBuilder;
 
@@ -25,7 +25,7 @@ public final class ToastShowRunnable implements Runnable {
     @Override
     public void run() {
         // With no current activity, the toast is dropped without notice.
-        Activity activity = ActivityStackTracker.getCurrentActivity();
+        Activity activity = ActivityStack.getTopActivity();
         if (activity == null) {
             return;
         }

@@ -7,6 +7,7 @@ import com.meituan.msc.common.aov_task.task.LaunchTaskBase;
 import com.meituan.msc.common.support.java.util.concurrent.CompletableFuture;
 import com.meituan.msc.modules.api.msi.navigation.NavigationOptions;
 import com.meituan.msc.modules.container.IContainer;
+import com.meituan.msc.lib.interfaces.MSCLaunchListener;
 import com.meituan.msc.modules.engine.RuntimeStateBeforeLaunch;
 
 import java.util.List;
@@ -89,5 +90,5 @@ public interface AppLoader {
 
     void setVisible(boolean visible); // 需要设置是否visible
 
-    void addRenderListener(LaunchListener launchListener);
+    void addRenderListener(MSCLaunchListener launchListener);
 }

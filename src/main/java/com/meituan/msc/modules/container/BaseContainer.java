@@ -38,7 +38,7 @@ public abstract class BaseContainer implements IContainer {
             containerId = savedInstanceState.getInt("containerId");
             MSCLogger.onContainerRestored();
         }
-        DisplayUtil.init(activity);
+        DisplayUtil.updateDisplayMetrics(activity);
     }
 
     public void onSaveInstanceState(Bundle outState) {
@@ -131,7 +131,7 @@ public abstract class BaseContainer implements IContainer {
     }
 
     public final String getIntentExtra(String extraName) {
-        return IntentParamUtils.getStringExtra(getIntent(), extraName);
+        return IntentParamUtils.getStringParam(getIntent(), extraName);
     }
 
     @Override

@@ -16,7 +16,7 @@ import java.util.Map;
  * What a container needs from whatever hosts it: intent, window, content view, lifecycle checks
  * and exit control.
  */
-public interface ContainerHost extends androidx.lifecycle.k {
+public interface ContainerHost extends androidx.lifecycle.LifecycleOwner {
     void finishActivity();
 
     boolean isClosing();
@@ -76,4 +76,10 @@ public interface ContainerHost extends androidx.lifecycle.k {
     boolean isTopPage();
 
     boolean isRunning();
+
+    /** True from the moment the host starts closing, which may be before its activity is finishing. */
+    boolean isContainerFinishing();
+
+    /** True once the container's first page has loaded. */
+    boolean isContainerLoaded();
 }

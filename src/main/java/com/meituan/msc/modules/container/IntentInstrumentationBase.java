@@ -3,7 +3,7 @@ package com.meituan.msc.modules.container;
 import android.content.Context;
 import android.content.Intent;
 
-public abstract class IntentInstrumentationBase  extends Logger2 {
+public abstract class IntentInstrumentationBase extends IntentInstrumentation {
     public IntentInstrumentationBase(Context context) {
         super(context);
 

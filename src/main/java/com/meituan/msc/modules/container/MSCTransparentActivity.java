@@ -153,7 +153,7 @@ public class MSCTransparentActivity extends MSCActivity {
         super.onCreate(savedInstanceState);
         // A weak reference keeps this activity from holding the previous one alive. The previous
         // activity may be null.
-        lastResumeActivityRef = new WeakReference<>(ActivityStackManager.ResumeTracker.getLastResumedActivity());
+        lastResumeActivityRef = new WeakReference<>(ActivityStack.getLastResumedActivity());
         Activity lastResumeActivity = lastResumeActivityRef.get();
         // A non-translucent previous window is captured and used as the background image.
         lastActivityInvalid = !DisplayUtil.isTranslucentWindow(lastResumeActivity);
@@ -194,7 +194,7 @@ public class MSCTransparentActivity extends MSCActivity {
 
     @Override
     public final void setupTransition(ViewGroup container) {
-        PageTransitionFactory.playSlideUpAnimation(container);
+        PageTransitionFactory.startSlideUpAnimation(container);
     }
 
     @Override

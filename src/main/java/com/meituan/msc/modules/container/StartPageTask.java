@@ -56,7 +56,7 @@ public final class StartPageTask implements Runnable {
         String pageKey = pageName + "_inner";
         PerfTracer.startSpan(pageKey);
 
-        com.meizu.cloud.pushsdk.e.h.l.d(controller.logTag, "StartPage post=> ", controller, controller.isPageReady(), fusionHome, controller.launchParams.fusionHome);
+        MSCLogger.d(controller.logTag, "StartPage post=> ", controller, controller.isPageReady(), fusionHome, controller.launchParams.fusionHome);
         // Nothing is started once the activity is destroyed or the controller is closed or
         // stopped; the spans are still ended, tagged "pageDestroyed".
         if (!controller.getActivity().isDestroyed() && !controller.isClosed() && !controller.isStopped()) {
@@ -69,7 +69,7 @@ public final class StartPageTask implements Runnable {
                 controller.prepareFusionHome();
                 // The renderer is readied before any navigation decision.
                 controller.ensureRendererReady();
-                com.meizu.cloud.pushsdk.e.h.l.d(controller.logTag, "navigateFusionHomePage");
+                MSCLogger.d(controller.logTag, "navigateFusionHomePage");
                 // 没有融合页面管理器时，Tab页面不支持以该方式启动
                 if (MSCEnvHelper.getFusionPageManager() == null && controller.engine.isLaunched()
                         && controller.engine.getAppInfo().isTabPage(controller.pagePath)) {

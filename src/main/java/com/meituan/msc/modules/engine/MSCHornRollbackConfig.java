@@ -637,6 +637,48 @@ public final class MSCHornRollbackConfig extends HornConfig<MSCHornRollbackConfi
         public boolean enableFixRenderRateOnLeave = true;
 
         public boolean enableWebViewCacheRenderProcessGoneFix = true;
+
+        public boolean hornFlagA;
+
+        public boolean enableSplitChunkOpt;
+
+        public boolean enableViewCommunicationOpt;
+
+        public boolean rollbackFlagM;
+
+        public boolean rollbackFlagN;
+
+        public boolean rollbackFlagO;
+
+        public boolean rollbackFlagP;
+
+        public boolean enableControlCodeCacheCreate;
+
+        public boolean enableDataPrefetchLocationOptimize;
+
+        public boolean enableKeyABTest;
+
+        public boolean enableLaunchTaskInCurThreadOptimize;
+
+        public boolean enableSwitchInjectPkgToSubThread;
+
+        public boolean enablePhasedWarmUp;
+
+        public boolean enableBusinessPreloadMigration;
+
+        public boolean enableWebViewSnapshot;
+
+        public Set<String> snapshotCaptureModeAppList = Collections.emptySet();
+
+        public boolean enableErrorViewImage;
+
+        public boolean enableRecycledBitmapCheck = true;
+
+        public boolean enableBlankCheck = true;
+
+        public boolean enableRecheckUri = true;
+
+        public boolean skipRedirectedIntent = true;
     }
 
     /**
@@ -1512,4 +1554,91 @@ public final class MSCHornRollbackConfig extends HornConfig<MSCHornRollbackConfi
         return isChange1252Enabled() && getConfig().enableToastPositionAdjust;
     }
 
+    public static Config get() {
+        return getConfig();
+    }
+
+    public static boolean isHornFlagA() {
+        return getConfig().hornFlagA;
+    }
+
+    public static boolean enableSplitChunkOpt() {
+        return getConfig().enableSplitChunkOpt;
+    }
+
+    public static boolean enableViewCommunicationOpt() {
+        return getConfig().enableViewCommunicationOpt;
+    }
+
+    public static boolean isRollbackFlagM() {
+        return getConfig().rollbackFlagM;
+    }
+
+    public static boolean isRollbackFlagN() {
+        return getConfig().rollbackFlagN;
+    }
+
+    public static boolean isRollbackFlagO() {
+        return getConfig().rollbackFlagO;
+    }
+
+    public static boolean isRollbackFlagP() {
+        return getConfig().rollbackFlagP;
+    }
+
+    public static boolean enableControlCodeCacheCreate() {
+        return getConfig().enableControlCodeCacheCreate;
+    }
+
+    public static boolean enableDataPrefetchLocationOptimize() {
+        return getConfig().enableDataPrefetchLocationOptimize;
+    }
+
+    public static boolean enableKeyABTest() {
+        return getConfig().enableKeyABTest;
+    }
+
+    public static boolean enableLaunchTaskInCurThreadOptimize() {
+        return getConfig().enableLaunchTaskInCurThreadOptimize;
+    }
+
+    public static boolean enableSwitchInjectPkgToSubThread() {
+        return getConfig().enableSwitchInjectPkgToSubThread;
+    }
+
+    public static boolean enablePhasedWarmUp() {
+        return getConfig().enablePhasedWarmUp;
+    }
+
+    public static boolean enableBusinessPreloadMigration() {
+        return getConfig().enableBusinessPreloadMigration;
+    }
+
+    public static boolean enableWebViewSnapshot() {
+        return getConfig().enableWebViewSnapshot;
+    }
+
+    public static boolean isSnapshotCaptureModeApp(String appId) {
+        return PassportUtils.containsInCollection(getConfig().snapshotCaptureModeAppList, appId);
+    }
+
+    public static boolean isErrorViewImageEnabled() {
+        return getConfig().enableErrorViewImage;
+    }
+
+    public static boolean enableRecycledBitmapCheck() {
+        return getConfig().enableRecycledBitmapCheck;
+    }
+
+    public static boolean isBlankCheckEnabled() {
+        return getConfig().enableBlankCheck;
+    }
+
+    public static boolean isRecheckUriEnabled() {
+        return getConfig().enableRecheckUri;
+    }
+
+    public static boolean skipRedirectedIntent() {
+        return getConfig().skipRedirectedIntent;
+    }
 }

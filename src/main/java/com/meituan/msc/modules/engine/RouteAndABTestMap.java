@@ -13,6 +13,8 @@ public class RouteAndABTestMap {
     public String channelName;
     public Map<String, String> abTestMapping;
     public Map<String, String> pathMapping;
+    /** The lowest build of the app that the mapped paths need; null for any. */
+    public String mscMinBuildId;
 
     public String getChannelName() {
         return channelName;
@@ -24,5 +26,9 @@ public class RouteAndABTestMap {
 
     public Map<String, String> getPathMapping() {
         return pathMapping;
+    }
+
+    public String getMscMinBuildId() {
+        return mscMinBuildId;
     }
 }

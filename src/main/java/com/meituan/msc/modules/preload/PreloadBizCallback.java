@@ -1,5 +1,7 @@
 package com.meituan.msc.modules.preload;
 
+import com.meituan.msc.modules.reporter.MSCLogger;
+
 import com.meituan.msc.common.framework.LoadCallback;
 import com.meituan.msc.modules.engine.MSCEngine;
 
@@ -27,7 +29,7 @@ public final class PreloadBizCallback implements LoadCallback<MSCEngine> {
 
     @Override
     public void onSuccess(MSCEngine data) {
-        com.meizu.cloud.pushsdk.e.h.l.d(manager.TAG, "#preloadBiz, success", appId, bizId);
+        MSCLogger.d(manager.TAG, "#preloadBiz, success", appId, bizId);
 
         // callback may be null; then the outcome is only logged.
         if (callback != null) {
@@ -38,7 +40,7 @@ public final class PreloadBizCallback implements LoadCallback<MSCEngine> {
 
     @Override
     public void onFail(final String errMsg, final Exception ex) {
-        com.meizu.cloud.pushsdk.e.h.l.d(manager.TAG, "#preloadBiz, fail", appId, bizId, errMsg);
+        MSCLogger.d(manager.TAG, "#preloadBiz, fail", appId, bizId, errMsg);
         if (callback != null) {
             callback.onFail(errMsg, ex);
         }
@@ -46,7 +48,7 @@ public final class PreloadBizCallback implements LoadCallback<MSCEngine> {
 
     @Override
     public void onCancel() {
-        com.meizu.cloud.pushsdk.e.h.l.d(manager.TAG, "#preloadBiz, cancel", appId, bizId);
+        MSCLogger.d(manager.TAG, "#preloadBiz, cancel", appId, bizId);
         if (callback != null) {
             callback.onCancel();
         }

@@ -55,6 +55,11 @@ public final class RouterChain extends IntentInstrumentation {
         return handled;
     }
 
+    /** Whether the host is the group's main app; known once the chain has dispatched. */
+    public static boolean isMeituanApp() {
+        return Boolean.TRUE.equals(hostApp);
+    }
+
     public static Uri getFallbackUri() {
         return fallbackUri;
     }

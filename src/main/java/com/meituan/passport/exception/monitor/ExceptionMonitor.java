@@ -66,4 +66,14 @@ public final class ExceptionMonitor {
                 "module = " + category + ",type = " + type,
                 "extra = " + (extra != null ? extra.toString() : "null"));
     }
+
+    /** The same event under the name most callers use. */
+    public static void report(String category, String type, String reason, Map extra) {
+        reportException(category, type, reason, extra);
+    }
+
+    /** The same event under the name the failure reporters use. */
+    public static void reportFailure(String category, String type, String reason, Map extra) {
+        reportException(category, type, reason, extra);
+    }
 }

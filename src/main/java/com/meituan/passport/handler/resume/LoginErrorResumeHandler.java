@@ -160,10 +160,10 @@ public final class LoginErrorResumeHandler extends BaseResumeHandler<User> {//ç™
             } else {
                 switch (this.loginType) {
                     case 100:
-                        com.meizu.cloud.pushsdk.e.h.l.y().W(activity, apiException.code);
+                        LoginReporter.getInstance().reportAccountLoginFailure(activity, apiException.code);
                         break;
                     case 700:
-                        com.meizu.cloud.pushsdk.e.h.l.y().e0(activity, loginMethod, phoneNumber, apiException.code);
+                        LoginReporter.getInstance().reportLoginPageFailure(activity, loginMethod, phoneNumber, apiException.code);
                         break;
                     case 200:
                         // A switch on a String throws NullPointerException for null, so
@@ -171,10 +171,10 @@ public final class LoginErrorResumeHandler extends BaseResumeHandler<User> {//ç™
                         // false.
                         switch (loginMethod) {
                             case "fast_login":
-                                com.meizu.cloud.pushsdk.e.h.l.y().b0(activity, 2, apiException.code);
+                                LoginReporter.getInstance().reportFastLoginFailure(activity, 2, apiException.code);
                                 break;
                             case "dynamic":
-                                com.meizu.cloud.pushsdk.e.h.l.y().c0(activity, 2, apiException.code);
+                                LoginReporter.getInstance().reportDynamicLoginFailure(activity, 2, apiException.code);
                                 break;
                             default:
                                 break;

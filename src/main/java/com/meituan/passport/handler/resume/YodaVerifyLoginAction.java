@@ -52,7 +52,7 @@ public final class YodaVerifyLoginAction implements Action1<String> {//yodaéªŒè¯
                 NetWorkServiceType type = NetWorkServiceType.TYPE_VERIFY_LOGIN;
                 // These casts assume the factory returns a NeoCommonUtils and the service is a
                 // BaseRequestService. Any other type throws ClassCastException.
-                RequestAware service = ((NeoCommonUtils) serviceFactory).getService(type);
+                RequestAware service = ((NeoCommonUtils) serviceFactory).createPassportService(type);
                 service.setRequest(new VerifyLoginRequest(phone, userTicket, sceneType));
                 BaseRequestService requestService = (BaseRequestService) service;
                 requestService.setContainer(activity);

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.meituan.passport.RecommendLoginHelper;
 import com.meituan.passport.clickaction.ClickAction;
-import com.meituan.passport.encryption.EncryptionUtils;
+import com.meituan.passport.encryption.EncryptionUtil;
 import com.meituan.passport.network.NetworkCallBuilder;
 import com.meituan.passport.pojo.request.BaseLoginRequest;
 import com.meituan.passport.pojo.request.BaseRequestParams;
@@ -30,7 +30,7 @@ public final class OtherLoginTypeClickListener implements ClickAction {
         String tel = fragment.mobile.number;
         // The number is encrypted before sending. An empty encrypted value or an empty country
         // code ends the click silently, with no request.
-        String mobileNumber = EncryptionUtils.encrypt(tel);
+        String mobileNumber = EncryptionUtil.encrypt(tel);
         String countryCode = fragment.mobile.countryCode;
         if (TextUtils.isEmpty(mobileNumber) || TextUtils.isEmpty(countryCode)) {
             return;

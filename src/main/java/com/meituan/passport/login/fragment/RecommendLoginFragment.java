@@ -200,14 +200,14 @@ public class RecommendLoginFragment extends BasePassportFragment implements Logi
                 // height gives a 400px margin with a title and 300px without, using integer
                 // division.
                 if (screenHeight <= 0) {
-                    maskPhoneParams.topMargin = Utils.dp2px(getContext(), 129);
+                    maskPhoneParams.topMargin = Utils.dpToPx(getContext(), 129);
                 } else {
                     maskPhoneParams.topMargin = hasTitle ? screenHeight / 5 : screenHeight * 3 / 20;
                 }
             } else {
                 if (screenHeight <= 0) {
-                    maskPhoneParams.topMargin = Utils.dp2px(getContext(), 245);
-                    buttonParams.topMargin = Utils.dp2px(getContext(), 114);
+                    maskPhoneParams.topMargin = Utils.dpToPx(getContext(), 245);
+                    buttonParams.topMargin = Utils.dpToPx(getContext(), 114);
                 } else {
                     // For example, a 2000px height gives a 666px phone margin and a 280px button
                     // margin.

@@ -53,7 +53,7 @@ public final class OneKeyLoginCallback extends BaseSuccessCallback {
             }
             LoginRecord.getInstance(PageRenderUtils.getAppContext()).saveLoginType(LoginRecord.LoginType.CHINA_MOBILE);
 
-            com.meizu.cloud.pushsdk.e.h.l.y().Z(fragment.getActivity());
+            LoginReporter.getInstance().reportOperatorLoginSuccess(fragment.getActivity());
 
             prefetchForOperator(this.operatorType);
         }
@@ -85,7 +85,7 @@ public final class OneKeyLoginCallback extends BaseSuccessCallback {
             }
             LoginRecord.getInstance(PageRenderUtils.getAppContext()).saveLoginType(LoginRecord.LoginType.CHINA_MOBILE);
 
-            com.meizu.cloud.pushsdk.e.h.l.y().Z(fragmentActivity);
+            LoginReporter.getInstance().reportOperatorLoginSuccess(fragmentActivity);
 
 
             prefetchForOperator(this.operatorType);

@@ -30,14 +30,14 @@ public final class WebViewCacheCleaner {
             PatchProxy.accessDispatch(args, null, redirect, 10264771);
             return;
         }
-        // An exception from deletion, or from onClearFinished itself, ends in onClearFailed, whose
+        // An exception from deletion, or from onCleanupFinished itself, ends in onCleanupFailed, whose
         // message may be null.
         try {
             deleteWebViewData(context);
-            ((WebViewCacheCleanupCallback) callback).onClearFinished();
+            ((WebViewCacheCleanupCallback) callback).onCleanupFinished();
         } catch (Exception e) {
             String msg = e.getMessage();
-            ((WebViewCacheCleanupCallback) callback).onClearFailed(msg);
+            ((WebViewCacheCleanupCallback) callback).onCleanupFailed(msg);
         }
     }
 

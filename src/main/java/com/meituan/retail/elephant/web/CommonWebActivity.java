@@ -133,7 +133,7 @@ public class CommonWebActivity extends BaseActivity implements IContainerProvide
 
             @Override // com.sankuai.titans.protocol.services.IContainerAdapter
             public final OnActivityFinishListener getActivityFinishListener() {
-                return RouteCallFunc.alternateInstance;
+                return RouteCallFunc.FINISH_LISTENER;
             }
 
             @Override // com.sankuai.titans.protocol.services.IContainerAdapter

@@ -156,6 +156,14 @@ public final class WebDelegator implements WebAppConfig, WebContainerConfig {
         }
     }
 
+    /**
+     * The app id the offline packages of the test channel are published under: the app's own id.
+     */
+    @NonNull
+    public String getTestAppId() {
+        return getAppId();
+    }
+
     @Override // com.meituan.retail.elephant.init.WebAppConfig
     public Set<String> getHostWhiteSet() {
         Object[] objArr = new Object[0];

@@ -2,7 +2,7 @@ package com.meituan.umc.library.manager;
 
 import android.text.TextUtils;
 
-import androidx.transition.h;
+import com.ztuni.ZtuniCallback;
 
 import com.meituan.umc.library.callback.PhoneCallback;
 import com.meituan.umc.library.entity.PhoneInfo;
@@ -12,7 +12,7 @@ import com.ztuni.a_2;
 /**
  * S handles success and U handles failure; both do nothing when the callback is null.
  */
-public final class PhoneResultListener extends h {
+public final class PhoneResultListener extends ZtuniCallback {
     public final PhoneCallback callback;
 
     @Override

@@ -2,7 +2,7 @@ package com.meituan.umc.library.manager;
 
 import android.text.TextUtils;
 
-import androidx.transition.h;
+import com.ztuni.ZtuniCallback;
 
 import com.meituan.passport.interfaces.OperatorListener;
 import com.meituan.passport.onekeylogin.FetchTokenCallback;
@@ -11,7 +11,7 @@ import com.ztuni.ZtuniException;
 import com.ztuni.a_2;
 import com.brirotix.impl.o;
 
-public final class TokenResultListener extends h {
+public final class TokenResultListener extends ZtuniCallback {
     public final TokenCallback callback;
 
     @Override

@@ -17,7 +17,7 @@ import com.sankuai.android.share.keymodule.shareChannel.weixin.template.WeixinIm
 import com.sankuai.android.share.keymodule.shareChannel.weixin.template.WeixinMiniProgramTemplate;
 import com.sankuai.android.share.keymodule.shareChannel.weixin.template.WeixinMusicTemplate;
 import com.sankuai.android.share.keymodule.shareChannel.weixin.template.WeixinTemplate;
-import com.sankuai.android.share.monitor.ErrorChecker;
+import com.sankuai.android.share.monitor.ShareResultMonitor;
 import com.sankuai.android.share.monitor.WeixinResultMonitor;
 import com.sankuai.android.share.util.ShareChannelHelper;
 import com.sankuai.android.share.util.ShareEventRegistrar;
@@ -54,7 +54,7 @@ public final class WeixinShareCallback implements ShareEventRegistrar.CompleteCa
         // Both not-installed failure paths report this code.
         Constant.ErrorCode code = Constant.ErrorCode.Uninstalled;
         // The monitor is created before branching so that both failure paths have one to pass on.
-        action.monitor = (WeixinResultMonitor) ErrorChecker.getInstance().createMonitor("share_wx_response", action.shareType, action.shareBean);
+        action.monitor = (WeixinResultMonitor) ShareResultMonitor.create("share_wx_response", action.shareType, action.shareBean);
         boolean wxAppInstalled = action.wxApi.isWXAppInstalled();
         WeixinTemplate template = null;
         if (wxAppInstalled) {

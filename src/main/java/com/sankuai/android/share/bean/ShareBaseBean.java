@@ -202,6 +202,10 @@ public class ShareBaseBean implements Parcelable {
     public String posterUrl;
     public boolean hasShareTimeoutFlag;
     public String posterBgImg;
+    public String shareId;
+    public boolean silent;
+    public boolean useSnackbar;
+    public boolean snackbarEnabled;
 
     public ShareBaseBean(String title, String content) {
         this(title, content, null, null);
@@ -754,6 +758,34 @@ public class ShareBaseBean implements Parcelable {
 
     public final boolean isCopyEntryHidden() {
         return hideCopyEntry;
+    }
+
+    /** A scan-code poster link hides the copy entry. */
+    public final void setCopyEntryFlag(boolean hideCopyEntry) {
+        this.hideCopyEntry = hideCopyEntry;
+    }
+
+    /** The id of this share, made when it starts (ShareBeanUtil). */
+    public final String getShareId() {
+        return shareId;
+    }
+
+    public final void setShareId(String shareId) {
+        this.shareId = shareId;
+    }
+
+    /** A silent share reports no failure to its listener. */
+    public final boolean isSilent() {
+        return silent;
+    }
+
+    /** The copy channel confirms with a snackbar instead of a toast when both flags are set. */
+    public final boolean isUseSnackbar() {
+        return useSnackbar;
+    }
+
+    public final boolean isSnackbarEnabled() {
+        return snackbarEnabled;
     }
 
     public final boolean isMoreEntryHidden() {

@@ -20,6 +20,7 @@ public final class ShareItem {
     public String tag;
     public String jumpPath;
     public String originId;
+    public String bubbleText;
 
     public final int getIconRes() {
         return this.iconRes;
@@ -46,6 +47,11 @@ public final class ShareItem {
     }
 
     public final int getShareChannel() {
+        return this.shareChannel;
+    }
+
+    /** The channel's panel flag (IShareBase.ShareType value); the same as getShareChannel(). */
+    public final int getFlags() {
         return this.shareChannel;
     }
 
@@ -77,6 +83,31 @@ public final class ShareItem {
         return this;
     }
 
+    public final boolean hasIconUrl() {
+        return !TextUtils.isEmpty(this.iconUrl);
+    }
+
+    /** Sets the link of the item's icon; returns this. */
+    public final ShareItem withLinkUrl(String iconUrl) {
+        this.iconUrl = iconUrl;
+        return this;
+    }
+
+    /** Tags a sub-platform item with its channel id; returns this. */
+    public final ShareItem withSubtitle(String channelId) {
+        this.tag = channelId;
+        return this;
+    }
+
+    /** The short label shown over the item's icon (three characters at most). */
+    public final void setBubbleText(String bubbleText) {
+        this.bubbleText = bubbleText;
+    }
+
+    public final String getBubbleText() {
+        return this.bubbleText;
+    }
+
     public ShareItem() {
     }
 
@@ -86,11 +117,15 @@ public final class ShareItem {
         this.title = title;
     }
 
-    public ShareItem(int shareChannel, String title, String iconUrl) {
+    /**
+     * @param channelId the channel's key, e.g. "wx" (getTag()); the icon's link is set with
+     *                  withLinkUrl
+     */
+    public ShareItem(int shareChannel, String title, String channelId) {
         this.shareChannel = shareChannel;
         this.iconRes = R.drawable.share_ic_base_share_default;
         this.title = title;
-        this.iconUrl = iconUrl;
+        this.tag = channelId;
     }
 
     /**

@@ -33,11 +33,11 @@ public final class IndicatorScrollListener extends RecyclerView.OnScrollListener
             return;
         }
         // Nothing is updated if no view comes back or its position is unknown.
-        View snapView = host.snapHelper.f(layoutManager);
+        View snapView = host.snapHelper.findSnapView(layoutManager);
         if (snapView == null) {
             return;
         }
-        int currentPosition = layoutManager.Z(snapView);
+        int currentPosition = layoutManager.getPosition(snapView);
         if (currentPosition == RecyclerView.NO_POSITION) {
             return;
         }
@@ -52,11 +52,11 @@ public final class IndicatorScrollListener extends RecyclerView.OnScrollListener
     public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
 
-        View snapView = host.snapHelper.f(layoutManager);
+        View snapView = host.snapHelper.findSnapView(layoutManager);
         if (snapView == null) {
             return;
         }
-        int currentPosition = layoutManager.Z(snapView);
+        int currentPosition = layoutManager.getPosition(snapView);
 
         if (currentPosition == RecyclerView.NO_POSITION) {
             return;
@@ -89,17 +89,17 @@ public final class IndicatorScrollListener extends RecyclerView.OnScrollListener
                 View child = indicatorLayout.getChildAt(i);
                 if (child != null) {
                     if (i == currentPosition) {
-                        host.updateIndicatorView(child, 1.0f - ratio);
+                        host.applyIndicatorStyle(child, 1.0f - ratio);
                     } else if (i == nextPosition) {
-                        host.updateIndicatorView(child, ratio);
+                        host.applyIndicatorStyle(child, ratio);
                     } else {
-                        host.updateIndicatorView(child, 0.0f);
+                        host.applyIndicatorStyle(child, 0.0f);
                     }
                 }
             }
         }
 
         // Runs on every scroll event, even when there is no neighbor to blend toward.
-        selector.updateOnScroll(layoutManager, recyclerView);
+        selector.applyScaleEffect(layoutManager, recyclerView);
     }
 }

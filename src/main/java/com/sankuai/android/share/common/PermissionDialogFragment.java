@@ -26,7 +26,7 @@ import com.meituan.retail.v.android.R;
 import com.sankuai.android.share.common.util.GradientBuilder;
 import com.sankuai.android.share.common.util.ShareImageUtils;
 import com.sankuai.android.share.util.ShareBeanUtil;
-import com.sankuai.android.share.util.StatisticsUtils;
+import com.meituan.android.base.util.StatisticsEvents;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -150,13 +150,13 @@ public class PermissionDialogFragment extends DialogFragment {
         } else {
             // 灰色退出
             GradientBuilder close = GradientBuilder.create();
-            close.setSolidColor(NeoCommonUtils.parseColor("#0A000000", Color.WHITE));
+            close.setSolidColor(NeoCommonUtils.parseColorOrDefault("#0A000000", Color.WHITE));
             close.setCornerRadius(ShareImageUtils.dpToPx(getActivity(), 22.5f));
             close.applyTo(closeView);
         }
 
         GradientBuilder retry = GradientBuilder.create();
-        retry.setGradientColors(NeoCommonUtils.parseColor("#FFE74D", Color.YELLOW), NeoCommonUtils.parseColor("#FFD70F", Color.YELLOW));
+        retry.setGradientColors(NeoCommonUtils.parseColorOrDefault("#FFE74D", Color.YELLOW), NeoCommonUtils.parseColorOrDefault("#FFD70F", Color.YELLOW));
         retry.setCornerRadius(ShareImageUtils.dpToPx(getActivity(), 22.5f));
         retry.applyTo(retryView);
 
@@ -168,8 +168,8 @@ public class PermissionDialogFragment extends DialogFragment {
 
         // The view event is sent once per view creation, and only when Statistics is initialized.
         if (Statistics.isInitialized()) {
-            StatisticsUtils.EventBuilder mv = StatisticsUtils.moduleView("b_group_qtfcjs75_mv", null);
-            mv.setCid("c_sxr976a");
+            StatisticsEvents.StatEventBuilder mv = StatisticsEvents.modelViewEvent("b_group_qtfcjs75_mv", null);
+            mv.bindPage(getActivity(), "c_sxr976a");
             mv.send();
         }
     }
@@ -194,8 +194,8 @@ public class PermissionDialogFragment extends DialogFragment {
             if (v instanceof TextView && Statistics.isInitialized()) {
                 Map<String, Object> context = new HashMap<>();
                 context.put("button_name", ((TextView) v).getText());
-                StatisticsUtils.EventBuilder mc = StatisticsUtils.moduleClick("b_group_qtfcjs75_mc", context);
-                mc.setCid("c_sxr976a");
+                StatisticsEvents.StatEventBuilder mc = StatisticsEvents.clickEvent("b_group_qtfcjs75_mc", context);
+                mc.bindPage(v.getContext(), "c_sxr976a");
                 mc.send();
             }
         }

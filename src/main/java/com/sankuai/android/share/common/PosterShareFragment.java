@@ -16,9 +16,9 @@ import android.widget.RelativeLayout;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.t;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
-import com.dianping.util.DisplayUtils;
+import com.meituan.retail.common.utils.DisplayUtils;
 import com.meituan.android.common.statistics.Statistics;
 import com.meituan.retail.v.android.R;
 import com.sankuai.android.share.bean.PosterConfig;
@@ -34,7 +34,7 @@ import com.sankuai.android.share.interfaces.SharePanelListener;
 import com.sankuai.android.share.util.RoundedCornersTransformation;
 import com.sankuai.android.share.util.ShareBeanUtil;
 import com.sankuai.android.share.util.ShareChannelHelper;
-import com.sankuai.android.share.util.StatisticsReporter;
+import com.meituan.android.base.util.StatisticsEvents;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
@@ -77,7 +77,7 @@ public class PosterShareFragment extends ShareDialogFragment {
      * keep URL order. showPosters(true) then drops the slots that stayed null.
      */
     public ArrayList<Bitmap> posterBitmaps = new ArrayList<>();
-    public t snapHelper;
+    public PagerSnapHelper snapHelper;
     public List<String> posterImageUrls = new ArrayList<>();
     public boolean isNewPoster = false;
 
@@ -167,8 +167,8 @@ public class PosterShareFragment extends ShareDialogFragment {
             String share_id = ShareBeanUtil.getShareId(getContext(), IShareBase.ShareType.NOCHANNELAVAILABLE, shareBean);
             valLab.put("share_id", share_id);
             ShareBeanUtil.logEvent("b_group_w0hlxc3w_mc", valLab);
-            StatisticsReporter.EventBuilder action = StatisticsReporter.moduleClick("b_group_w0hlxc3w_mc", valLab);
-            action.setCid("c_sxr976a");
+            StatisticsEvents.StatEventBuilder action = StatisticsEvents.clickEvent("b_group_w0hlxc3w_mc", valLab);
+            action.bindPage(getActivity(), "c_sxr976a");
             action.send();
         }
     }
@@ -285,8 +285,8 @@ public class PosterShareFragment extends ShareDialogFragment {
             valLab.put("share_id", share_id);
             String qrCodeJumpUrl = posterConfig != null && !TextUtils.isEmpty(posterConfig.getQrCodeJumpUrl()) ? posterConfig.getQrCodeJumpUrl() : "-999";
             valLab.put("qrcode_url", qrCodeJumpUrl);
-            StatisticsReporter.EventBuilder action = StatisticsReporter.moduleView("b_group_fgkv9fk9_mv", valLab);
-            action.setCid("c_sxr976a");
+            StatisticsEvents.StatEventBuilder action = StatisticsEvents.modelViewEvent("b_group_fgkv9fk9_mv", valLab);
+            action.bindPage(getActivity(), "c_sxr976a");
             action.send();
             // Only a SharePanelListener gets the extra data: the current share id and whether a
             // share already happened.
@@ -402,7 +402,7 @@ public class PosterShareFragment extends ShareDialogFragment {
             if (activity != null && activity.getFragmentManager() != null) {
                 PermissionDialogFragment permissionDialogFragment = new PermissionDialogFragment();
                 permissionDialogFragment.useBoldStyle = true;
-                permissionDialogFragment.initTexts();
+                permissionDialogFragment.applyLoadFailedTexts();
                 permissionDialogFragment.setCallback(new com.meituan.android.cashier.activity.CashierActionCallback(this, 6));
                 permissionDialogFragment.setListener(new PermissionCloseListener(this, activity));
                 permissionDialogFragment.show(activity.getFragmentManager(), "posterLoadFail");
@@ -430,8 +430,7 @@ public class PosterShareFragment extends ShareDialogFragment {
         int screenWidth = DisplayUtils.getScreenWidth(getContext());
         int dpToPx = ShareImageUtils.dpToPx(getContext(), 100f);
         int dpToPx2 = ShareImageUtils.dpToPx(getContext(), 64f);
-        getContext();
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(0);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
         PosterAdapter posterAdapter2 = new PosterAdapter(getContext(), posterBitmaps, screenWidth, recyclerView);
         this.posterAdapter = posterAdapter2;
@@ -447,8 +446,8 @@ public class PosterShareFragment extends ShareDialogFragment {
         if (posterBitmaps.size() == 1) {
             linearLayout.setVisibility(View.INVISIBLE);
         } else {
-            this.snapHelper = new t();
-            this.snapHelper.b(recyclerView);
+            this.snapHelper = new PagerSnapHelper();
+            this.snapHelper.attachToRecyclerView(recyclerView);
             linearLayout.setVisibility(View.VISIBLE);
 
             if (getContext() != null) {

@@ -48,9 +48,9 @@ public class ProgressDialogFragment extends DialogFragment {
         // An already added dialog is not added again, so repeated calls still show a single
         // dialog.
         if (!progress.isAdded()) {
-            FragmentTransaction transaction = fragmentManager.g();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.add(progress, "progress");
-            transaction.i();
+            transaction.commitAllowingStateLoss();
         }
     }
 
@@ -69,7 +69,7 @@ public class ProgressDialogFragment extends DialogFragment {
         }
 
         if (progress.isAdded()) {
-            ((DialogFragment) progress).x1();
+            ((DialogFragment) progress).dismissAllowingStateLoss();
         }
     }
 }

@@ -2,7 +2,6 @@ package com.sankuai.android.share.common;
 
 import android.view.View;
 
-import com.sankuai.android.share.ActionButtonDialog.ShareActionCallback;
 
 public final class ShareCallbackClickListener implements View.OnClickListener {
 
@@ -14,11 +13,10 @@ public final class ShareCallbackClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Does nothing without a callback. A set callback must be a ShareActionCallback, or the
-        // cast throws.
+        // Does nothing without a callback.
         ShareDialogFragment.ShareImageCallback shareImageCallback = shareDialogFragment.imageCallback;
         if (shareImageCallback != null) {
-            ((ShareActionCallback) shareImageCallback).onImageClick();
+            shareImageCallback.onAction();
         }
     }
 }

@@ -3,10 +3,10 @@ package com.sankuai.android.share.common;
 import com.sankuai.android.share.interfaces.OnShareListener;
 
 /**
- * OnShareListener that is also told when the shared image changes.
+ * OnShareListener that is also told when the share starts and the panel goes away.
  */
 public interface ShareCallbackListener extends OnShareListener {
 
-    void onImageUpdated();
+    void onDismiss();
 
 }

@@ -33,11 +33,10 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dianping.util.ScreenUtils;
+import com.meituan.retail.common.utils.ScreenUtils;
 import com.meituan.android.cashier.ShareAndLoginCallback;
 import com.meituan.android.common.ui.widget.RoundFrameLayout;
 import com.meituan.retail.v.android.R;
-import com.sankuai.android.share.ShareActionCallback;
 import com.sankuai.android.share.bean.SelectShareData;
 import com.sankuai.android.share.bean.ShareItem;
 import com.sankuai.android.share.common.util.ShareImageUtils;
@@ -101,7 +100,7 @@ public class ShareDialogFragment extends DialogFragment {
             }
             shareListener.onShareEvent(type, CANCEL_STATUS);
         }
-        x1();
+        dismissAllowingStateLoss();
     };
 
     /**
@@ -131,7 +130,7 @@ public class ShareDialogFragment extends DialogFragment {
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         // When the dialog is cancelled, it is handed to a FragmentDismissListener wrapping this
         // fragment instead of running Dialog.cancel (see ShareDialog.cancel).
-        return new ShareDialog(getContext(), A1(), new FragmentDismissListener(this), shareListener);
+        return new ShareDialog(getContext(), getTheme(), new FragmentDismissListener(this), shareListener);
     }
 
     /**
@@ -190,7 +189,7 @@ public class ShareDialogFragment extends DialogFragment {
         alphaAnimation.setFillEnabled(true);
         rootView.findViewById(R.id.share_bg).startAnimation(alphaAnimation);
         // reading the field makes sure ShareUtils is initialized
-        ConcurrentHashMap cacheMap = ShareUtils.cacheMap;
+        ConcurrentHashMap cacheMap = ShareUtils.sessionExtras;
     }
 
     /**
@@ -264,7 +263,7 @@ public class ShareDialogFragment extends DialogFragment {
 
             // Fires only in full-width mode and only after scaling and cropping succeed.
             if (imageCallback != null) {
-                ((ShareActionCallback.PanelCallback) imageCallback).onImageShown();
+                imageCallback.onCancel();
             }
 
             // Fills the width with no margins; the height follows the cropped bitmap, at most 96
@@ -301,7 +300,7 @@ public class ShareDialogFragment extends DialogFragment {
      * Runs when the exit slide ends. finishOnDismiss is set only by dismissAndFinish.
      */
     public void finishAfterAnimation() {
-        super.x1();
+        super.dismissAllowingStateLoss();
         if (finishOnDismiss) {
             FragmentActivity activity = getActivity();
             if (activity != null) {
@@ -340,7 +339,7 @@ public class ShareDialogFragment extends DialogFragment {
             alphaAnimation.setFillEnabled(true);
             rootView.findViewById(R.id.share_bg).startAnimation(alphaAnimation);
             // reading the field makes sure ShareUtils is initialized
-            ConcurrentHashMap cacheMap = ShareUtils.cacheMap;
+            ConcurrentHashMap cacheMap = ShareUtils.sessionExtras;
         }
 
         return rootView;
@@ -414,7 +413,7 @@ public class ShareDialogFragment extends DialogFragment {
      * Non-cancelled close; the dismiss listener is told cancelled is false.
      */
     @Override
-    public final void w1() {
+    public final void dismiss() {
         this.cancelled = false;
         playExitAnimation();
     }
@@ -423,7 +422,7 @@ public class ShareDialogFragment extends DialogFragment {
      * Cancelled close; the dismiss listener is told cancelled is true.
      */
     @Override
-    public final void x1() {
+    public final void dismissAllowingStateLoss() {
         this.cancelled = true;
         playExitAnimation();
     }
@@ -608,6 +607,10 @@ public class ShareDialogFragment extends DialogFragment {
     public interface DismissListener {
     }
 
+    /** The full-width image's events: onAction on a tap, onCancel once it is shown. */
     public interface ShareImageCallback {
+        void onAction();
+
+        void onCancel();
     }
 }

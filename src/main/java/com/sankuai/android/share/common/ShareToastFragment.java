@@ -47,7 +47,7 @@ public class ShareToastFragment extends DialogFragment {
             return;
         }
 
-        Fragment toast = fragmentManager.Q("share_toast");
+        Fragment toast = fragmentManager.findFragmentByTag("share_toast");
         if (toast == null || !(toast instanceof DialogFragment)) {
             toast = new ShareToastFragment();
         }
@@ -55,9 +55,9 @@ public class ShareToastFragment extends DialogFragment {
             ((ShareToastFragment) toast).toastText = toastMessage;
         }
         if (!toast.isAdded()) {
-            FragmentTransaction fragmentTransaction = fragmentManager.g();
-            fragmentTransaction.e(toast, "share_toast");
-            fragmentTransaction.i();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.add(toast, "share_toast");
+            fragmentTransaction.commitAllowingStateLoss();
         }
     }
 
@@ -68,7 +68,7 @@ public class ShareToastFragment extends DialogFragment {
         // Any exception while filling the view is swallowed, and the toast then shows without its
         // text.
         try {
-            ViewGroup container = (ViewGroup) z1().findViewById(R.id.toast_container);
+            ViewGroup container = (ViewGroup) requireDialog().findViewById(R.id.toast_container);
             TextView text = (TextView) container.findViewById(R.id.toast_text);
 
             if (!TextUtils.isEmpty(this.toastText)) {
@@ -78,7 +78,7 @@ public class ShareToastFragment extends DialogFragment {
             // Empty text schedules nothing, so the toast stays until it is closed another way.
             // Otherwise ProbeResetTask runs on the main looper 2000 ms later.
             if (!TextUtils.isEmpty(this.toastText)) {
-                z1().setCanceledOnTouchOutside(false);
+                requireDialog().setCanceledOnTouchOutside(false);
                 handler.postDelayed(new ProbeResetTask(this, 1), 2000);
             }
         } catch (Exception e) {
@@ -92,9 +92,9 @@ public class ShareToastFragment extends DialogFragment {
     public static void dismissToast(ShareToastFragment fragment) {
         FragmentManager fragmentManager = fragment.getFragmentManager();
         if (fragmentManager != null) {
-            Fragment toast = fragmentManager.Q("share_toast");
+            Fragment toast = fragmentManager.findFragmentByTag("share_toast");
             if (toast != null && toast instanceof DialogFragment && toast.isAdded()) {
-                ((DialogFragment) toast).x1();
+                ((DialogFragment) toast).dismissAllowingStateLoss();
             }
         }
     }

@@ -50,6 +50,23 @@ public interface IShareBase {
             return channelId;
         }
 
+        /** A channel that hands the share to another app (the panel's first row). */
+        public boolean isThirdPartyChannel() {
+            switch (this) {
+                case WEIXIN_FRIEDN:
+                case WEIXIN_CIRCLE:
+                case WEIXIN_MINI_PROGRAM:
+                case QQ:
+                case QZONE:
+                case SINA_WEIBO:
+                case MICAR:
+                case CUSTOM:
+                    return true;
+                default:
+                    return false;
+            }
+        }
+
         /** The type with this flag; INVALID when none has it. */
         public static ShareType fromValue(int value) {
             for (ShareType type : values()) {

@@ -92,11 +92,11 @@ public final class ShareLaunchHelper {
      * 启动分享
      */
     public static void startShare(Context context, IShareBase.ShareType shareType, ShareBaseBean shareBean, OnShareListener shareListener, ShareLauncher launcher) {
-        // The panel is hidden and onPrepare runs before the bean is modified or launched.
+        // The panel is hidden and onDismiss runs before the bean is modified or launched.
         // shareBean and launcher must be non-null.
         ShareDialogFragment.hideSharePanel(context);
         if (shareListener instanceof ShareCallbackListener) {
-            ((ShareCallbackListener) shareListener).onPrepare();
+            ((ShareCallbackListener) shareListener).onDismiss();
         }
         // The path is tagged only when both path and id are set. For example, pages/a becomes
         // pages/a?mt_share_id=<id>, and pages/a?x=1 becomes pages/a?x=1&mt_share_id=<id>.

@@ -2,7 +2,6 @@ package com.sankuai.android.share.util;
 
 import android.text.TextUtils;
 
-import com.meituan.passport.standard.PassportUtils;
 import com.sankuai.android.share.bean.CustomConfig;
 import com.sankuai.android.share.bean.PTCustomConfig;
 import com.sankuai.android.share.common.util.ShareCommonUtils;
@@ -32,7 +31,7 @@ public final class CustomConfigResolver {
                 params = cunstomConfig.getParams();
             }
             // An empty or null config list leaves matchedConfig null.
-            if (PassportUtils.isEmpty(configs)) {
+            if (configs == null || configs.isEmpty()) {
                 found = false;
             } else {
                 for (PTCustomConfig config : configs) {

@@ -91,7 +91,7 @@ public final class ShareEventRegistrar implements ShareEventListener {
             // 优先注册 Activity 生命周期监听，确保 currentActivityName 始终最新
             application.registerActivityLifecycleCallbacks(impl.lifecycleCallbacks);
 
-            ShareHelper.setShareEventListener(impl);
+            ShareHelper.setShareListener(impl);
             //监听EventManager数据采集结果
             FilterConfig filterConfig = new FilterConfig(
                     null,

@@ -14,7 +14,6 @@ import com.google.gson.JsonElement;
 import com.meituan.android.common.horn2.DispatchRunnable;
 import com.meituan.android.common.horn2.storage.DeskDataUtils;
 import com.meituan.metrics.traffic.hurl.ConnectionWrapper;
-import com.meituan.passport.standard.PassportUtils;
 import com.meituan.retail.v.android.R;
 import com.sankuai.android.jarvis.Jarvis;
 import com.sankuai.android.share.ShareHelper;
@@ -239,10 +238,10 @@ public final class ShareUtils {
             for (int i = 0; i < channelIds.size(); i++) {
                 CustomConfigResolver customConfigResolver = new CustomConfigResolver(shareBean.getCustomConfig(), shareBean.getCid(), isWhiteList, channelIds.get(i));
                 // 应用分渠道气泡
-                applyBubble(customConfigResolver.customConfig, shareBean);
+                applyBubble(customConfigResolver.matchedConfig, shareBean);
                 // Only available channels go into the list and the map, in the order they appear
                 // in the id.
-                if (customConfigResolver.available) {
+                if (customConfigResolver.found) {
                     channels.add(channelIds.get(i));
                     channelInfoMap.put(channelIds.get(i), customConfigResolver);
                 }
@@ -253,7 +252,7 @@ public final class ShareUtils {
             // 单渠道
             CustomConfigResolver customConfigResolver = new CustomConfigResolver(shareBean.getCustomConfig(), shareBean.getCid(), isWhiteList, shareBean.getCustomConfig() != null ? shareBean.getCustomConfig().getId() : "");
             // 应用分渠道气泡
-            applyBubble(customConfigResolver.customConfig, shareBean);
+            applyBubble(customConfigResolver.matchedConfig, shareBean);
             // Single-channel mode stores one resolver and sets no channel list or map.
             shareBean.setChannelInfo(customConfigResolver);
         }
@@ -295,20 +294,20 @@ public final class ShareUtils {
             shareItemList.add(xiaomiItem);
             // An empty sub id list yields one sub-platform item from the bean's single fields;
             // otherwise one item per id, each tagged with that id as its subtitle.
-            if (PassportUtils.isEmpty(shareBean.getSubIdList())) {
+            if (shareBean.getChannelList() == null || shareBean.getChannelList().isEmpty()) {
                 // 子平台渠道
                 String subId = ShareChannelHelper.getChannelId(shareBean, 262144);
-                String subPlatformIcon = shareBean.getSubPlatformIcon();
-                String subTitle = shareBean.getSubTitle();
+                String subPlatformIcon = shareBean.getChannelIconUrl();
+                String subTitle = shareBean.getChannelTitle();
                 ShareItem subPlatFormItem = new ShareItem(subId, subPlatformIcon, subTitle);
                 shareItemList.add(subPlatFormItem);
             } else {
                 // 子平台渠道
-                List<String> subIdList = shareBean.getSubIdList();
+                List<String> subIdList = shareBean.getChannelList();
                 for (int j = 0; j < subIdList.size(); j++) {
-                    String subId = shareBean.getSubIdFor(subIdList.get(j));
-                    String subPlatformIcon = shareBean.getSubPlatformIconFor(subIdList.get(j));
-                    String subTitle = shareBean.getSubTitleFor(subIdList.get(j));
+                    String subId = shareBean.getChannelNameByKey(subIdList.get(j));
+                    String subPlatformIcon = shareBean.getChannelIconUrlByKey(subIdList.get(j));
+                    String subTitle = shareBean.getChannelTitleByKey(subIdList.get(j));
                     ShareItem subPlatFormItem = new ShareItem(subId, subPlatformIcon, subTitle);
                     subPlatFormItem.withSubtitle(subIdList.get(j));
                     shareItemList.add(subPlatFormItem);
@@ -468,15 +467,15 @@ public final class ShareUtils {
         switch (shareType) {
             case 128:
             case 256:
-                if (!AppInstallChecker.isWechatInstalled(activity)) {
-                    ShareDialogFragment.showToast(activity, "未安装微信客户端");
+                if (!AppInstallChecker.isWeChatInstalled(activity)) {
+                    ShareDialogFragment.showShareToast(activity, "未安装微信客户端");
                     return true;
                 }
                 break;
             case 512:
             case 2:
-                if (!AppInstallChecker.isQQInstalled(activity)) {
-                    ShareDialogFragment.showToast(activity, "未安装QQ客户端");
+                if (!AppInstallChecker.isQqInstalled(activity)) {
+                    ShareDialogFragment.showShareToast(activity, "未安装QQ客户端");
                     return true;
                 }
         }
@@ -657,7 +656,7 @@ public final class ShareUtils {
             // The listener is notified before the new value is stored, so reading sessionExtras
             // inside onShareUrlReady still returns the previous value.
             if (listener != null) {
-                ((ShareUrlCallback) listener).onShareUrlReady(sessionId);
+                ((ShareUrlCallback) listener).onResult(sessionId);
             }
             sessionExtras.put(sessionId, extString);
         } else {

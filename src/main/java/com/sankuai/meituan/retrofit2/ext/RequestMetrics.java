@@ -65,4 +65,9 @@ public final class RequestMetrics {
     public void setError(Throwable error) {
         this.error = error;
     }
+
+    /** The request's backup URLs (its other server addresses); null without a request. */
+    public List<String> getIps() {
+        return request == null ? null : request.getBackupUrls();
+    }
 }

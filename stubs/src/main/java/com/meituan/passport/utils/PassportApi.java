@@ -70,6 +70,8 @@ public final class PassportApi {
 
         Observable loginv7(Map params, Object countryCode, Object extra, Object first, Object second);
 
+        Observable mobileLoginv3(Map params, Object responseCode, Object first, Object second, Object appId, Object bizToken);
+
         Observable mobileLoginApply(Object mobile, Object countryCode, Object type, Object codeType, Object a, Object b, Object confirm, Object yodaToken, Object deviceId, Object recommendParam, Object loginAuthConfirm);
 
         Observable peaseRequestCode(Map params, Object a, Object b, Object configValue, Object c, Object yodaToken, Object deviceId);

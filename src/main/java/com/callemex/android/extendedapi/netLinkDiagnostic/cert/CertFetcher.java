@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.meituan.android.neohybrid.protocol.config.b_2;
+import com.meituan.android.neohybrid.protocol.config.DiagnosticDialogAdapter;
 
 import java.net.InetAddress;
 import java.net.URL;
@@ -57,7 +57,7 @@ public final class CertFetcher implements CertCallback {
 
             SSLSocketFactory socketFactory = sslContext.getSocketFactory();
 
-            HttpsURLConnection connection = (HttpsURLConnection) com.meituan.metrics.traffic.hurl.b_2.b(new URL(request.url).openConnection());
+            HttpsURLConnection connection = (HttpsURLConnection) com.meituan.metrics.traffic.hurl.ConnectionWrapper.wrap(new URL(request.url).openConnection());
 
             connection.setSSLSocketFactory(socketFactory);
             connection.setDoOutput(true);
@@ -122,14 +122,14 @@ public final class CertFetcher implements CertCallback {
         }
     }
 
-    public void requestCertificate(String requestUrl, b_2 reqCallback) {
+    public void requestCertificate(String requestUrl, DiagnosticDialogAdapter reqCallback) {
 
         init();
 
         // A URL still in ipCache is either pending or never reached the certificate check. Its
         // callback gets null at once and no fetch is queued.
         if (TextUtils.isEmpty(requestUrl) || ipCache.containsKey(requestUrl)) {
-            reqCallback.b(null);
+            reqCallback.reportDiagnostic(null);
             return;
         }
 

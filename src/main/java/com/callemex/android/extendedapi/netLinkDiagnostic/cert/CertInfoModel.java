@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Keep;
 
-import com.rentenia.android.logger.a_2;
+import com.rentenia.android.logger.RaptorLogger;
 import com.callemex.android.extendedapi.netLinkDiagnostic.systemcert.SystemCertCache;
 import com.callemex.android.extendedapi.netLinkDiagnostic.utils.RetailTimeUtils;
 
@@ -68,7 +68,7 @@ public class CertInfoModel{
         }
 
         // Logs the full certificate text on every construction.
-        a_2.b().a("CertInfoModel,Summary from x509Certificate,requestUrl = {0}, x509Certificate = {1}",
+        RaptorLogger.getInstance().info("CertInfoModel,Summary from x509Certificate,requestUrl = {0}, x509Certificate = {1}",
                 requestUrl, x509Certificate.toString());
 
         // Fields read before a failure keep their values. Later fields stay null or 0, and the
@@ -83,7 +83,7 @@ public class CertInfoModel{
             sigAlgOID = x509Certificate.getSigAlgOID();
             isIssuerInSystemTrustedStore = isInSystemTrustedCertificateStore(issuerName);
         } catch (Throwable e) {
-            a_2.b().a("CertInfoModel, verify certificate failed:{0}", e);
+            RaptorLogger.getInstance().info("CertInfoModel, verify certificate failed:{0}", e);
         }
 
         // Date Valid uses strict comparisons, so a time equal to notBefore or notAfter counts as
@@ -116,7 +116,7 @@ public class CertInfoModel{
                 return true;
             }
         } catch (Throwable e) {
-            a_2.b().c(e, "CertInfoModel, isInSystemTrustedCertificateStore ex:" +
+            RaptorLogger.getInstance().logToRaptor(e, "CertInfoModel, isInSystemTrustedCertificateStore ex:" +
                     "{0}", e.getMessage());
         }
 

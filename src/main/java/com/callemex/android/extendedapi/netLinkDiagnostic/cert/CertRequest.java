@@ -1,6 +1,6 @@
 package com.callemex.android.extendedapi.netLinkDiagnostic.cert;
 
-import com.meituan.android.neohybrid.protocol.config.b_2;
+import com.meituan.android.neohybrid.protocol.config.DiagnosticDialogAdapter;
 
 /**
  * Pairs a URL with the callback for its certificate info. It travels as the Message obj to
@@ -10,9 +10,9 @@ public final class CertRequest {
 
     public String url;
 
-    public b_2 callback;
+    public DiagnosticDialogAdapter callback;
 
-    public CertRequest(String url, b_2 callback) {
+    public CertRequest(String url, DiagnosticDialogAdapter callback) {
         this.url = url;
         this.callback = callback;
     }

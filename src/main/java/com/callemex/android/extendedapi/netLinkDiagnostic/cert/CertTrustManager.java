@@ -2,7 +2,7 @@ package com.callemex.android.extendedapi.netLinkDiagnostic.cert;
 
 import android.text.TextUtils;
 
-import com.meituan.android.neohybrid.protocol.config.b_2;
+import com.meituan.android.neohybrid.protocol.config.DiagnosticDialogAdapter;
 
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
@@ -38,7 +38,7 @@ public final class CertTrustManager implements X509TrustManager {
             CertFetcher certFetcher = (CertFetcher) callback;
             if (certFetcher != null) {
 
-                b_2 certCallback = null;
+                DiagnosticDialogAdapter certCallback = null;
                 String requestUrl = null;
 
                 if (context != null) {
@@ -54,7 +54,7 @@ public final class CertTrustManager implements X509TrustManager {
 
                 if (certCallback != null) {
                     CertDiagnosticInfo certDiagnosticInfo = new CertDiagnosticInfo(x509Certificates, requestUrl);
-                    certCallback.b(certDiagnosticInfo);
+                    certCallback.reportDiagnostic(certDiagnosticInfo);
                 }
             }
 

@@ -118,7 +118,7 @@ public final class ShortLinkStatusMonitor {
             statusV2 = status = NetMonitorStatus.UNKNOWN;
 
             final ShortLinkNetResult shortLinkNetStatus = new ShortLinkNetResult();
-            final long now = shortLinkNetStatus.getTimestamp();
+            final long now = shortLinkNetStatus.getTime();
             final int netType = shortLinkNetStatus.getNetType();
 
             if (NetworkUtil.isNetworkConnected()) {

@@ -17,7 +17,7 @@ import com.meituan.android.cashier.utils.RetainWindowHandler;
 import com.meituan.android.httpdns.PayUtils;
 import com.meituan.android.pay.common.payment.data.IBankcardData;
 import com.meituan.android.pay.desk.pack.DeskPackHelper;
-import com.meituan.android.paybase.common.dialog.PayDialog;
+import com.meituan.android.paybase.common.dialog.CommonPayDialog;
 import com.meituan.android.paybase.dialog.BasePayDialog;
 import com.meituan.android.paybase.password.utils.PasswordUtils;
 import com.meituan.android.paybase.utils.CollectionUtils;
@@ -154,7 +154,7 @@ public final class DetainmentDialogHandler extends BaseCashierHandler
         if (shown) {
             return false;
         }
-        BasePayDialog.Builder dialogBuilder = new PayDialog.PayDialogBuilderImpl(getActivity());
+        BasePayDialog.Builder dialogBuilder = new CommonPayDialog.PayDialogBuilderImpl(getActivity());
         dialogBuilder.setTitle(retainWindow.getTitle());
         dialogBuilder.setMessage(retainWindow.getDetail());
         dialogBuilder.setPrimaryButton(retainWindow.getLeftButton(), new DismissClickListener(this));

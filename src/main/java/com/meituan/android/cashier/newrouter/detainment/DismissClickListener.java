@@ -40,6 +40,6 @@ public final class DismissClickListener implements BasePayDialog.OnButtonClickLi
     }
 
     public final void initHornConfig(Application application, LifecycleListener lifecycleListener) {
-        HornManager.registerLifecycle((HornManager) this.target, application, lifecycleListener);
+        HornManager.registerLifecycleListener((HornManager) this.target, application, lifecycleListener);
     }
 }

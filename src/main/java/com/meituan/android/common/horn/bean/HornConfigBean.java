@@ -14,6 +14,9 @@ public final class HornConfigBean {
      * One shared Gson; Gson instances are thread-safe.
      */
     public final static Gson GSON = new Gson();
+
+    /** Guards the hand-over of a changed config to its listener. */
+    public static final Object LOCK = new Object();
     /**
      * The anonymous TypeToken subclass keeps the generic Map<String, JsonElement> type at runtime.
      */

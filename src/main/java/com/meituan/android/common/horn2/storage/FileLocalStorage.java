@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.VisibleForTesting;
 import androidx.annotation.WorkerThread;
 
+import com.meituan.met.mercury.load.core.FileLocker;
 import com.meituan.android.cipstorage.CIPStorageCenter;
 import com.meituan.android.common.horn.log.TraceLogBuilder;
 import com.meituan.android.common.horn.log.TraceLogNode;
@@ -56,7 +57,7 @@ public final class FileLocalStorage implements LocalStorage {
     @VisibleForTesting
     public long processVersion;
     @VisibleForTesting
-    public FileLock2 processLock;
+    public FileLocker processLock;
     @VisibleForTesting
     public CIPStorageCenter horn;
     @VisibleForTesting
@@ -90,7 +91,7 @@ public final class FileLocalStorage implements LocalStorage {
     public Map<String, String> readConfigMap(String configKey) throws IOException, ClassNotFoundException {
         Map<String, String> map = new HashMap<>();
         File configFile = getConfigFile(configKey);
-        FileLock2 lockFile = FileLock2.open(configFile.getAbsolutePath() + ".lock");
+        FileLocker lockFile = FileLocker.create(configFile.getAbsolutePath() + ".lock");
         ObjectInputStream oin = null;
         try {
             lockFile.acquire();
@@ -108,7 +109,7 @@ public final class FileLocalStorage implements LocalStorage {
         } finally {
             IoUtils.close(oin);
             // The lock file is deleted while still held, before release.
-            FileUtils.deleteFile(lockFile.getPath());
+            FileUtils.deleteFile(lockFile.path);
             lockFile.release();
         }
         return map;
@@ -243,7 +244,7 @@ public final class FileLocalStorage implements LocalStorage {
         map.put("etag", configEntry.etag);
         map.put("hash", configEntry.computeHash());
         File file = getConfigFile(configEntry.configKey);
-        FileLock2 lockFile = FileLock2.open(file.getAbsolutePath() + ".lock");
+        FileLocker lockFile = FileLocker.create(file.getAbsolutePath() + ".lock");
         ObjectOutputStream oout = null;
         try {
             lockFile.acquire();
@@ -266,7 +267,7 @@ public final class FileLocalStorage implements LocalStorage {
             FileUtils.deleteFile(file.getAbsolutePath());
         } finally {
             IoUtils.close(oout);
-            FileUtils.deleteFile(lockFile.getPath());
+            FileUtils.deleteFile(lockFile.path);
             lockFile.release();
         }
         configEntry.source = "内存临时值";
@@ -396,7 +397,7 @@ public final class FileLocalStorage implements LocalStorage {
             return;
         }
         // The shared process lock makes the read-modify-write of the set atomic across processes.
-        FileLock2 fileLock2 = processLock;
+        FileLocker fileLock2 = processLock;
         try {
             fileLock2.acquire();
             //保证创建得新的set
@@ -448,7 +449,7 @@ public final class FileLocalStorage implements LocalStorage {
             return null;
         }
         File tmpFile = new File(getFilesDir() + "/horn", urlConverted + "_tmp_horn_blob_" + blobName);
-        FileLock2 downloadFileLock = FileLock2.open(tmpFile.getAbsolutePath() + ".lock");
+        FileLocker downloadFileLock = FileLocker.create(tmpFile.getAbsolutePath() + ".lock");
         // 截掉url固定长度的前缀
         String urlPath = url.substring(19);
         try {
@@ -463,7 +464,7 @@ public final class FileLocalStorage implements LocalStorage {
         } catch (Throwable e) {
             e.printStackTrace();
         } finally {
-            FileUtils.deleteFile(downloadFileLock.getPath());
+            FileUtils.deleteFile(downloadFileLock.path);
             downloadFileLock.release();
         }
         return null;
@@ -474,7 +475,6 @@ public final class FileLocalStorage implements LocalStorage {
      * call evicts the whole cache until this process bumps it. Does nothing before initStorage.
      */
     public void checkProcessVersion() {
-        FileLock2.cleanup();
         if (this.horn == null) {
             return;
         }
@@ -493,7 +493,7 @@ public final class FileLocalStorage implements LocalStorage {
         if (this.horn == null) {
             return;
         }
-        FileLock2 fileLock2 = processLock;
+        FileLocker fileLock2 = processLock;
         try {
             fileLock2.acquire();
             int version = this.horn.getInteger("processVersion", 1);
@@ -517,7 +517,7 @@ public final class FileLocalStorage implements LocalStorage {
     public void init(@NonNull Context context) {
         if (this.context == null && context != null) {
             this.context = context;
-            processLock = FileLock2.open(new File(this.context.getFilesDir() + "/horn", "process.lock").getAbsolutePath());
+            processLock = FileLocker.create(new File(this.context.getFilesDir() + "/horn", "process.lock").getAbsolutePath());
         }
     }
 

@@ -2,7 +2,6 @@ package com.meituan.android.common.metricx.utils;
 
 import android.content.Context;
 
-import com.facebook.react.views.scroll.k;
 import com.sankuai.common.utils.IoUtils;
 
 import java.io.File;
@@ -21,7 +20,7 @@ public final class ProcessFileLock {
     public FileLock fileLock;
 
     public ProcessFileLock(Context context) throws IOException {
-        File file = k.r(context, "/kitefly/metrics_traffic.lock");
+        File file = new File(context.getFilesDir(), "kitefly/metrics_traffic.lock");
         if (!file.exists()) {
             file.getParentFile().mkdirs();
             file.createNewFile();
@@ -43,7 +42,7 @@ public final class ProcessFileLock {
                     }
                     Thread.sleep(10);
                 } catch (Exception e) {
-                    Logger.errorFormat(lockTag, "进程锁获取失败，error:", e.getLocalizedMessage());
+                    Logger2.errorFormat(lockTag, "进程锁获取失败，error:", e.getLocalizedMessage());
                 }
             }
             fileLock = tryLock;
@@ -65,7 +64,7 @@ public final class ProcessFileLock {
             try {
                 fileLock.release();
             } catch (IOException e) {
-                Logger.errorFormat(lockTag, "close cacheLock 释放失败，error:", e.getLocalizedMessage());
+                Logger2.errorFormat(lockTag, "close cacheLock 释放失败，error:", e.getLocalizedMessage());
             }
         }
         // Closed even when no lock was held.

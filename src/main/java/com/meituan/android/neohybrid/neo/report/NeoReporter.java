@@ -23,7 +23,7 @@ public final class NeoReporter {
 
     public static void reportEvent(NeoCompatDelegate neoCompatDelegate, String str, Map<String, Object> map) {
         if (neoCompatDelegate != null) {
-            neoCompatDelegate.getReporter().logEvent(str, map);
+            neoCompatDelegate.getJsExecutor().reportEvent(str, map);
         } else {
             NeoCommonUtils.reportToCat(str, map);
         }
@@ -31,7 +31,7 @@ public final class NeoReporter {
 
     public static void reportEventWithCategory(NeoCompatDelegate neoCompatDelegate, @NonNull String str, @NonNull String category, Map map) {
         if (neoCompatDelegate != null) {
-            neoCompatDelegate.getReporter().logEventWithCategory(str, category, map);
+            neoCompatDelegate.getJsExecutor().reportWithTag(str, category, map);
         } else {
             ErrorReport.reportWithCategory(str, category, map);
         }
@@ -43,7 +43,7 @@ public final class NeoReporter {
 
     public static void reportEventWithSubCategory(NeoCompatDelegate neoCompatDelegate, @NonNull String str, @NonNull String category, String subCategory, Map<String, Object> map) {
         if (neoCompatDelegate != null) {
-            neoCompatDelegate.getReporter().logEventWithSubCategory(str, category, subCategory, map);
+            neoCompatDelegate.getJsExecutor().reportError(str, category, subCategory, map);
         } else {
             ErrorReport.reportWithSubCategory(str, category, subCategory, map);
         }
@@ -52,7 +52,7 @@ public final class NeoReporter {
     public static void reportJsSdkEvent(NeoCompatDelegate neoCompatDelegate, @NonNull String str, Map<String, Object> map) {
         if (neoCompatDelegate != null) {
             // Uses the same id that reportEventWithType uses as its category.
-            neoCompatDelegate.getReporter().logWithCid(str, "c_pay_neo_js_sdk", map);
+            neoCompatDelegate.getJsExecutor().reportCustom(str, "c_pay_neo_js_sdk", map);
         } else {
             ErrorReport.reportWithCid(str, "c_pay_neo_js_sdk", map);
         }
@@ -64,13 +64,13 @@ public final class NeoReporter {
      */
     public static void putValue(NeoCompatDelegate neoCompatDelegate, String key, Object value) {
         if (neoCompatDelegate != null) {
-            neoCompatDelegate.getReporter().putExtra(key, value);
+            neoCompatDelegate.getJsExecutor().putValue(key, value);
         }
     }
 
     public static void putAllValues(NeoCompatDelegate neoCompatDelegate, Map<String, ?> map) {
         if (neoCompatDelegate != null) {
-            neoCompatDelegate.getReporter().putAllExtras(map);
+            neoCompatDelegate.getJsExecutor().putAll2(map);
         }
     }
 }

@@ -55,7 +55,7 @@ public final class NeoSceneReporter {
         if (sendSceneEvent) {
             String bid = "b_pay_" + scene + "_sc";
             if (neoCompatDelegate != null) {
-                neoCompatDelegate.getReporter().logWithCid(bid, "c_pay_neo", map);
+                neoCompatDelegate.getJsExecutor().reportCustom(bid, "c_pay_neo", map);
             } else {
                 ErrorReport.reportWithCid(bid, "c_pay_neo", map);
             }

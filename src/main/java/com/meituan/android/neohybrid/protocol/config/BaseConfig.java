@@ -7,6 +7,7 @@ import com.meituan.android.neohybrid.protocol.utils.TypeUtils;
 import com.meituan.android.neohybrid.protocol.utils.UndefinedValues;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 
 /**
  * A container config that travels in a Parcel and is filled from the page's arguments: each field
@@ -36,6 +37,40 @@ public abstract class BaseConfig implements Parcelable {
                 break;
             }
         }
+        setValue(bean, target, field, value);
+    }
+
+    /** The map form of parse's step: fills the target's field from the map; always null. */
+    public static Field parseField(Map map, Object target, Field field) {
+        Bean bean = field.getAnnotation(Bean.class);
+        if (bean == null || map == null) {
+            return null;
+        }
+        Object value = null;
+        for (String key : bean.value()) {
+            value = map.get(key);
+            if (value != null) {
+                break;
+            }
+        }
+        try {
+            setValue(bean, target, field, value);
+        } catch (IllegalAccessException ignored) {
+            // a field that can't be set keeps its value
+        }
+        return null;
+    }
+
+    public static Field resolveField(BaseConfig config, Map map, Object target, Field field) {
+        return parseField(map, target, field);
+    }
+
+    /** As resolveField; source names where the map came from. */
+    public static Field resolveFieldWithSource(BaseConfig config, Map map, Object source, Object target, Field field) {
+        return parseField(map, target, field);
+    }
+
+    private static void setValue(Bean bean, Object target, Field field, Object value) throws IllegalAccessException {
         if (value == null || UndefinedValues.nullStrings.contains(String.valueOf(value))) {
             return;
         }

@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
 
 import com.meituan.android.paybase.retrofit.BasePayRetrofit;
 import com.meituan.android.paybase.retrofit.PayException;
-import com.meituan.android.paybase.retrofit.RetrofitCallback;
+import com.meituan.android.paybase.retrofit.RequestCallback;
 import com.meituan.android.paycommon.lib.config.MTPayConfig;
 import com.sankuai.meituan.retrofit2.Retrofit;
 
@@ -40,7 +40,7 @@ public final class PayRetrofitExceptionHandler extends BasePayRetrofit {
      * every other case it returns false, so the caller handles the exception.
      */
     @Override
-    public final boolean isExceptionHandled(@NonNull RetrofitCallback activityOrFragmentTarget, Exception e) {
+    public final boolean isExceptionHandled(@NonNull RequestCallback activityOrFragmentTarget, Exception e) {
         boolean isExceptionHandled = false;
         // -1 marks a non-PayException in the log, e.g. message "timeout" is logged as "timeout-1".
         int exceptionCode = -1;

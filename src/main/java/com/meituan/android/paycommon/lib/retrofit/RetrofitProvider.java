@@ -31,10 +31,10 @@ public final class RetrofitProvider {
                     // The TTE client is created once, for the PROD environment, and the converter
                     // factory and the encrypt interceptor share that same instance.
                     Context ctx = PayBaseConfig.getProvider().getApplicationContext();
-                    TTE.b_2.a_2 builder = TTE.b_2.a();
+                    TTE.Config.Builder builder = TTE.Config.builder();
                     PayBaseConfig.getProvider().getApplicationContext();
-                    builder.d(TTE.Env.PROD);
-                    tteClient = TTE.g(ctx, builder.a());
+                    builder.env(TTE.Env.PROD);
+                    tteClient = TTE.getInstance(ctx, builder.build());
                 }
                 // Checked again under the lock so that threads racing past the outer check build
                 // only one instance.

@@ -3,7 +3,7 @@ package com.meituan.android.paycommon.lib.utils;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.i0;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.meituan.android.paybase.utils.CollectionUtils;
 import com.meituan.retail.v.android.R;
@@ -18,10 +18,10 @@ import java.util.Objects;
 public final class FragmentUtils {
     public static void addFragment(FragmentActivity fragmentActivity, Fragment fragment) {
         if (!(fragmentActivity == null || fragmentActivity.getSupportFragmentManager() == null)) {
-            i0 transaction = fragmentActivity.getSupportFragmentManager().g();
-            transaction.b(R.id.content, fragment);
-            transaction.g(null);
-            transaction.i();
+            FragmentTransaction transaction = fragmentActivity.getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.content, fragment);
+            transaction.addToBackStack(null);
+            transaction.commitAllowingStateLoss();
         }
     }
 
@@ -33,11 +33,11 @@ public final class FragmentUtils {
         if (fragmentActivity.getSupportFragmentManager() != null) {
             // Falls back to android.R.id.content when the layout has no R.id.content
             int containerId = fragmentActivity.findViewById(R.id.content) == null ? 16908290 : R.id.content;
-            i0 transaction = fragmentActivity.getSupportFragmentManager().g();
-            transaction.t(R.anim.fragment_right_enter_anim, 0, 0, R.anim.fragment_right_exit_anim);
-            transaction.b(containerId, fragment);
-            transaction.g(null);
-            transaction.i();
+            FragmentTransaction transaction = fragmentActivity.getSupportFragmentManager().beginTransaction();
+            transaction.setCustomAnimations(R.anim.fragment_right_enter_anim, 0, 0, R.anim.fragment_right_exit_anim);
+            transaction.add(containerId, fragment);
+            transaction.addToBackStack(null);
+            transaction.commitAllowingStateLoss();
         }
     }
 
@@ -94,17 +94,17 @@ public final class FragmentUtils {
      */
     public static void removeFragment(FragmentActivity fragmentActivity, Fragment fragment) {
         if (!(fragmentActivity == null || fragmentActivity.getSupportFragmentManager() == null)) {
-            i0 transaction = fragmentActivity.getSupportFragmentManager().g();
-            transaction.o(fragment);
-            transaction.i();
+            FragmentTransaction transaction = fragmentActivity.getSupportFragmentManager().beginTransaction();
+            transaction.remove(fragment);
+            transaction.commitAllowingStateLoss();
         }
     }
 
     public static void replaceFragment(FragmentActivity fragmentActivity, Fragment fragment) {
         if (!(fragmentActivity == null || fragmentActivity.getSupportFragmentManager() == null)) {
-            i0 transaction = fragmentActivity.getSupportFragmentManager().g();
-            transaction.p(R.id.content, fragment);
-            transaction.i();
+            FragmentTransaction transaction = fragmentActivity.getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.content, fragment);
+            transaction.commitAllowingStateLoss();
         }
     }
 }

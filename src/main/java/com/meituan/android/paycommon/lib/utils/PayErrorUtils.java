@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 
 import com.meituan.android.paybase.common.analyse.AnalyseUtils;
-import com.meituan.android.paybase.common.dialog.PayDialog;
+import com.meituan.android.paybase.common.dialog.CommonPayDialog;
 import com.meituan.android.paybase.dialog.BasePayDialog;
 import com.meituan.android.paybase.dialog.ToastUtils;
 import com.meituan.android.paybase.retrofit.PayException;
@@ -80,7 +80,7 @@ public final class PayErrorUtils {
                     case 3:
                         // No button listener is set on this dialog, so dismissing it does not call
                         // returnToActivity.
-                        BasePayDialog.Builder payDialogBuilderImpl = new PayDialog.PayDialogBuilderImpl(activity);
+                        BasePayDialog.Builder payDialogBuilderImpl = new CommonPayDialog.PayDialogBuilderImpl(activity);
                         payDialogBuilderImpl.setMessage(exc.getMessage());
                         payDialogBuilderImpl.setExtraText(payException.getErrorCodeStr());
                         payDialogBuilderImpl.build().show();
@@ -121,7 +121,7 @@ public final class PayErrorUtils {
                 returnToActivity(activity, cls);
                 return;
             }
-            BasePayDialog.Builder payDialogBuilderImpl = new PayDialog.PayDialogBuilderImpl(activity);
+            BasePayDialog.Builder payDialogBuilderImpl = new CommonPayDialog.PayDialogBuilderImpl(activity);
             payDialogBuilderImpl.setMessage(str);
             payDialogBuilderImpl.setExtraText(str2);
             payDialogBuilderImpl.setSecondaryButton("知道了", new DismissAndNavigateListener(activity, cls));

@@ -27,7 +27,7 @@ public final class PollingSubscriber implements Action1<String> {
                 return;
             }
             // Example: an interval of 5 gives a freshness window of 60*5*1000-2000 = 298000 ms.
-            final KqParamsFactory.Builder<Object> params = KqParamsFactory.builder();
+            final KqParamsFactory.ParamsBuilder<Object> params = KqParamsFactory.newBuilder();
             params.put("source", "polling");
             params.put("platform", "portm");
             params.put("times", times);
@@ -36,7 +36,7 @@ public final class PollingSubscriber implements Action1<String> {
         } catch (final Throwable e) {
             // Any failure during the tick, including one from the refresh, is logged for the key
             // instead of escaping.
-            final KqParamsFactory.Builder<Object> params = KqParamsFactory.builder();
+            final KqParamsFactory.ParamsBuilder<Object> params = KqParamsFactory.newBuilder();
             params.put("type", "throwable");
             params.put("errorMessage", e.getMessage());
             KqAnalytics.logError(key, params.build());

@@ -8,7 +8,7 @@ import com.google.gson.Gson;
 import com.meituan.android.common.mtguard.MTGuard;
 import com.meituan.android.risk.mapi.bean.RiskConfigInfo;
 import com.meituan.android.risk.mapi.monitor.log.MapiLog;
-import com.meizu.cloud.pushsdk.e.h.l;
+import com.brirotix.impl.PassportUtils;
 
 /**
  * Holds the parsed risk config. It is re-parsed from the raw MTGuard string only when that string
@@ -42,7 +42,7 @@ public final class RiskStrategyManager {
      */
     public final boolean isMapiEnabled(Context context) {
         if (context == null) {
-            context = l.v();
+            context = PassportUtils.getSystemContext();
             if (context == null) {
                 return true;
             }

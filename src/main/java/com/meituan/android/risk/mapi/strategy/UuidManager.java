@@ -8,7 +8,7 @@ import com.meituan.android.risk.mapi.monitor.log.MapiLog;
 import com.meituan.uuid.GetUUID;
 import com.meituan.uuid.UUIDChangedListener;
 import com.meituan.uuid.UUIDListener;
-import com.meizu.cloud.pushsdk.e.h.l;
+import com.brirotix.impl.PassportUtils;
 
 /**
  * Process-wide cache of the uuid. It is filled from the uuid library's own cache on first request
@@ -68,9 +68,9 @@ public final class UuidManager {
      */
     public final String getSyncUuid(Context context) {
         try {
-            Object uuidInstance = l.H("com.meituan.uuid.GetUUID", "getInstance");
+            Object uuidInstance = PassportUtils.invokeStaticMethod("com.meituan.uuid.GetUUID", "getInstance");
             if (uuidInstance != null) {
-                return (String) l.G("getSyncUUID", uuidInstance, new Class[]{Context.class, UUIDListener.class}, new Object[]{context, null});
+                return (String) PassportUtils.invokeObjectMethod("getSyncUUID", uuidInstance, new Class[]{Context.class, UUIDListener.class}, new Object[]{context, null});
             }
             return "";
         } catch (Exception unused) {

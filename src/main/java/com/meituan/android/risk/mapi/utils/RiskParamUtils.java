@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.meituan.android.paybase.password.utils.PasswordUtils;
 import com.meituan.android.risk.mapi.bean.PriorityHolder;
 import com.meituan.android.risk.mapi.strategy.RiskStrategyManager;
-import com.meizu.cloud.pushsdk.e.h.l;
+import com.brirotix.impl.PassportUtils;
 import com.brirotix.impl.o;
 
 import java.util.HashMap;
@@ -54,9 +54,9 @@ public final class RiskParamUtils {
       return false;
     }
 
-    // A null context falls back to l.v(). If that is also null, the url counts as not blacklisted.
+    // A null context falls back to the system context. If that is also null, the url counts as not blacklisted.
     if (context == null) {
-      context = l.v();
+      context = PassportUtils.getSystemContext();
       if (context == null) {
         return false;
       }
@@ -107,8 +107,8 @@ public final class RiskParamUtils {
       }
     }
 
-    // dpid is only considered when l.K(context) returns true.
-    if (l.K(context)) {
+    // dpid is only considered in the Dianping app.
+    if (PassportUtils.isDianpingApp(context)) {
       if (headersIn == null || headersIn.size() == 0) {
         String dpid = PasswordUtils.getDpid(context);
         if (!TextUtils.isEmpty(dpid)) {

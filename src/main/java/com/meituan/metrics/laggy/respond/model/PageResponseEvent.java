@@ -134,7 +134,7 @@ public final class PageResponseEvent extends MetricsEvent {
             event.pageNickname = "biz_page_" + event.pageNickname;
             return event;
         }
-        bizTag = ViewEventRecorder.getInstance().resolveParentTag(bizTag, bizPageTags.keySet());
+        bizTag = ViewEventRecorder.getInstance().findValidParentTag(bizTag, bizPageTags.keySet());
         if (!bizPageTags.containsKey(bizTag)) {
             PageResponseEvent event = copy();
             event.pageNickname = "biz_page_" + event.pageNickname;
@@ -145,7 +145,7 @@ public final class PageResponseEvent extends MetricsEvent {
             bizTags = new HashMap<>(bizTags);
         } else {
             // 业务埋点没有捕获到具体的BizPage
-            bizTags = ViewEventRecorder.getInstance().getBizPageTags(activity, bizTag, "response");
+            bizTags = ViewEventRecorder.getInstance().getBizPageTagsMap(activity, bizTag, "response");
         }
         Logger2.debugFormat("RCF_R", "--getBizPageResponseEvent: bizTag=", bizTag, " bizTags=", bizTags);
         if (bizTags == null || bizTags.isEmpty()) {

@@ -27,12 +27,12 @@ public final class PathCheckTask extends AsyncLaunchTask<String> {
     }
 
     @Override
-    public final CompletableFuture<String> execute(TaskContext taskContext) {
+    public final CompletableFuture<String> executeTask(TaskContext taskContext) {
         // With no SetLaunchPathTask the path stays null and is judged by hasPage(null).
-        LaunchTaskBase<?> setLaunchPathTask = taskContext.getTask(SetLaunchPathTask.class);
+        LaunchTaskBase<?> setLaunchPathTask = taskContext.findTaskByClass(SetLaunchPathTask.class);
         String path = null;
         if (setLaunchPathTask != null) {
-            path = (String) taskContext.getTaskResult((SetLaunchPathTask) setLaunchPathTask);
+            path = (String) taskContext.getResult((SetLaunchPathTask) setLaunchPathTask);
         }
 
         // Fallback order is the checked path, then defaultPath, then the config entry path. The
@@ -50,7 +50,7 @@ public final class PathCheckTask extends AsyncLaunchTask<String> {
         if (prefetchDataStore != null) {
             // The store receives both the input path and the chosen one, so a replacement can be
             // told apart from a match.
-            prefetchDataStore.onLaunchPathChecked(requestId, path, finalPath);
+            prefetchDataStore.insertRecord(requestId, path, finalPath);
         }
         // Already completed, so the result is available synchronously.
         return CompletableFuture.completedFuture(finalPath);

@@ -60,7 +60,7 @@ public final class PullLoadingIconConfig {
         PullLoadingIconConfig config = null;
         if (pages != null) {
             // page-level config takes precedence over the app-level one
-            final String route = AppUtils.getPagePath(path);
+            final String route = AppUtils.stripQuery(path);
             final JSONObject pageConfig = pages.optJSONObject(route);
             config = parse(pageConfig);
         }

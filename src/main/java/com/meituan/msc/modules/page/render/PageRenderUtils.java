@@ -11,9 +11,9 @@ import android.util.Log;
 import com.alipay.sdk.m.j.b_2;
 import com.meituan.android.common.horn2.storage.DeskDataUtils;
 import com.meituan.android.httpdns.NetState;
-import com.meituan.android.paybase.common.analyse.cat.CatExceptionReporter;
+import com.meituan.android.paybase.common.analyse.cat.CatReporter;
 import com.meituan.android.paybase.utils.StatisticsUtils;
-import com.meituan.android.privacy.interfaces.BASE64Encoder;
+import com.meituan.android.privacy.interfaces.PrivacyEncoder;
 import com.meituan.msc.modules.apploader.events.AppLoadException;
 import com.meituan.msc.modules.engine.MSCEngine;
 import com.meituan.msc.modules.engine.MSCHornRollbackConfig;
@@ -160,7 +160,7 @@ public final class PageRenderUtils {
             return constructor.newInstance(initargs);
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtil.logException(e.toString());
+            LogUtil.logError(e.toString());
         }
         return null;
     }
@@ -188,7 +188,7 @@ public final class PageRenderUtils {
             method.setAccessible(true);
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
-            LogUtil.logException(e.toString());
+            LogUtil.logError(e.toString());
         }
         // The lookup failure has already been logged, so null is returned without invoking
         // anything.
@@ -201,7 +201,7 @@ public final class PageRenderUtils {
             obj = method.invoke(target, args);
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtil.logException(e.toString());
+            LogUtil.logError(e.toString());
         }
         return obj;
     }
@@ -258,7 +258,7 @@ public final class PageRenderUtils {
         } catch (Exception e) {
             e.printStackTrace();
 
-            LogUtil.logFailure("[Reflection] callStaticMethod failed! className=" + className +
+            LogUtil.logError("[Reflection] callStaticMethod failed! className=" + className +
                     ", methodName=" + methodName + ", exceptionMessage=" + e + ", stackTrace=" + Arrays.toString(e
                     .getStackTrace()));
             return new Object[]{false, null};
@@ -450,7 +450,7 @@ public final class PageRenderUtils {
             return constructor.newInstance(initargs);
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtil.logFailure("failed to create an instance of `com.sankuai.meituan.mapsdk.mt.MTMapPreloader\n" + Log.getStackTraceString(e));
+            LogUtil.logError("failed to create an instance of `com.sankuai.meituan.mapsdk.mt.MTMapPreloader\n" + Log.getStackTraceString(e));
             return null;
         }
     }
@@ -480,10 +480,10 @@ public final class PageRenderUtils {
     public static String getHornValue(String key, String value) {
         String ret1;
         try {
-            // Steps in order: encode value with BASE64Encoder, map "=" to ")" and "+" to "(",
+            // Steps in order: encode value with PrivacyEncoder, map "=" to ")" and "+" to "(",
             // encrypt with key, map "/" to "(" and "+" to ")", then reverse the whole string (e.g.
             // "abc" becomes "cba"). Any failure, including a null value, returns null.
-            byte[] result1 = BASE64Encoder.encode(value.getBytes()).getBytes();
+            byte[] result1 = PrivacyEncoder.encode(value.getBytes()).getBytes();
             ret1 = new String(result1).replace("=", ")").replace("+", "(");
             ret1 = DeskDataUtils.encryptAndEncode(key, ret1).replace("/", "(").replace("+", ")");
             return new StringBuffer(ret1).reverse().toString();
@@ -509,11 +509,11 @@ public final class PageRenderUtils {
                         "c_pay_l8d5iya4",
                         "com.meituan.android.paycommon.lib.utils." + "PaymentDialogStatisticsUtilsUtil");
             } catch (Exception e) {
-                CatExceptionReporter.report("PaymentDialogStatisticsUtilsUtil", "techMis");
+                CatReporter.report("PaymentDialogStatisticsUtilsUtil", "techMis");
             }
 
         } catch (Exception e) {
-            CatExceptionReporter.report("PaymentDialogStatisticsUtilsUtil", "error");
+            CatReporter.report("PaymentDialogStatisticsUtilsUtil", "error");
         }
     }
 
@@ -528,7 +528,7 @@ public final class PageRenderUtils {
                     "c_pay_l8d5iya4",
                     "com.meituan.android.paycommon.lib.utils." + "PaymentDialogStatisticsUtilsUtil");
         } catch (Exception e) {
-            CatExceptionReporter.report("PaymentDialogStatisticsUtilsUtil", "techMis");
+            CatReporter.report("PaymentDialogStatisticsUtilsUtil", "techMis");
         }
     }
 
@@ -552,7 +552,7 @@ public final class PageRenderUtils {
             StatisticsUtils.registerCommonBusinessParams("com.meituan.android.paycommon.lib" +
                     ".utils.PaymentDialogStatisticsUtilsUtil", params);
         } catch (Exception e) {
-            CatExceptionReporter.report("PaymentDialogStatisticsUtilsUtil", "registerCommonBusinessParams");
+            CatReporter.report("PaymentDialogStatisticsUtilsUtil", "registerCommonBusinessParams");
         }
     }
 
@@ -666,7 +666,7 @@ public final class PageRenderUtils {
             String userAndPassword = username + ":" + password;
             // ISO-8859-1 is a charset every Java runtime must support, so the AssertionError is
             // not expected to be reached. The header input is "username:password".
-            String header = "Basic " + ByteString.of(userAndPassword.getBytes("ISO-8859-1")).a();
+            String header = "Basic " + ByteString.of(userAndPassword.getBytes("ISO-8859-1")).base64();
             return header;
         } catch (UnsupportedEncodingException e) {
             throw new AssertionError();

@@ -334,7 +334,7 @@ public abstract class BaseLoadingAndErrorView extends FrameLayout {
      */
     public final boolean handleBackPressed() {
         if (errorView != null && errorView.getVisibility() == VISIBLE) {
-            com.meizu.cloud.pushsdk.e.h.l.d(tag, "加载异常，onBackPressed 系统默认实现");
+            MSCLogger.d(tag, "加载异常，onBackPressed 系统默认实现");
             retryCount.set(0);
             // true 表示事件需要被拦截，所以此时点击返回需返回 false，即不需要拦截，交由各个页面处理
             return false;

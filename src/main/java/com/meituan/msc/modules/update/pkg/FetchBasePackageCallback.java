@@ -10,7 +10,6 @@ import com.meituan.met.mercury.load.core.DDResource;
 import com.meituan.msc.extern.MSCEnvHelper;
 import com.meituan.msc.modules.engine.MSCHornRollbackConfig;
 import com.meituan.msc.modules.reporter.MSCLogger;
-import com.meizu.cloud.pushsdk.e.h.l;
 
 /**
  * 基础库的fetch结果回调
@@ -45,10 +44,10 @@ public final class FetchBasePackageCallback implements MSCLoadCallback {
         loadManager.getFetchState(quickJsEnabled).set(0);
         // A null resource counts as a failure. Pending callbacks never see it.
         if (ddResource == null) {
-            l.d(TAG, "bundle", "doFetchBasePackage failed,ddResource is null");
+            MSCLogger.d(TAG, "bundle", "doFetchBasePackage failed,ddResource is null");
             BasePackageLoader.notifyFetchFailed(loadManager, packageName, "doFetchBasePackage failed,ddResource is null", null, quickJsEnabled);
         } else {
-            l.d(TAG, "doFetchBasePackage success:", ddResource);
+            MSCLogger.d(TAG, "doFetchBasePackage success:", ddResource);
             // 缓存当前 MSC AAR 版本
             SharedPreferences sharedPreferences = MSCEnvHelper.getSharedPreferences("msc_version");
             // The AAR version normally goes under aar_version. Only when the rollback config
@@ -59,10 +58,10 @@ public final class FetchBasePackageCallback implements MSCLoadCallback {
                 if (quickJsEnabled) {
                     versionKey = "quick_js_aar_version";
                 }
-                l.d(TAG, "cacheMSCAARVersion", sharedPreferences.getString(versionKey, null), "1.96.5-maicai");
+                MSCLogger.d(TAG, "cacheMSCAARVersion", sharedPreferences.getString(versionKey, null), "1.96.5-maicai");
                 sharedPreferences.edit().putString(versionKey, "1.96.5-maicai").apply();
             } else {
-                l.d(TAG, "cacheMSCAARVersion", sharedPreferences.getString("aar_version", null), "1.96.5-maicai");
+                MSCLogger.d(TAG, "cacheMSCAARVersion", sharedPreferences.getString("aar_version", null), "1.96.5-maicai");
                 sharedPreferences.edit().putString("aar_version", "1.96.5-maicai").apply();
             }
             // Every pending callback for this engine kind gets the same resource. The list is

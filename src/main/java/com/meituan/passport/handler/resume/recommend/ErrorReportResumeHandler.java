@@ -18,7 +18,7 @@ public final class ErrorReportResumeHandler<T> extends BaseResumeHandler<T> {
      */
     @Override
     public final Observable<T> handleError(ApiException exception, FragmentActivity fragmentActivity) {
-        com.ztuni.impl.o.v0(exception);
+        com.brirotix.impl.o.v0(exception);
         return Observable.error(exception);
     }
 

@@ -3,7 +3,7 @@ package com.meituan.passport.login.fragment.presenter;
 import androidx.fragment.app.Fragment;
 
 import com.meituan.msc.modules.page.render.PageRenderUtils;
-import com.meituan.passport.PassportServiceProvider;
+import com.meituan.passport.ServiceFactory;
 import com.meituan.passport.RecommendLoginHelper;
 import com.meituan.passport.converter.ErrorCallback;
 import com.meituan.passport.exception.ApiException;
@@ -54,7 +54,7 @@ public final class AccountLoginPresenter extends BasePresenter<LoginView> implem
             String method = "login";
             LoginReporter.getInstance().reportResultCode(AccountLoginPresenter.this.getContext(), exception.code, reportVersion, method);
 
-            com.meizu.cloud.pushsdk.e.h.l.y().W(fragment.getActivity(), exception.code);
+            LoginReporter.getInstance().reportAccountLoginFailure(fragment.getActivity(), exception.code);
 
             if (exception.code == 101005) {
                 // This is a pre-increment. The first three 101005 failures write the statistic;
@@ -121,11 +121,11 @@ public final class AccountLoginPresenter extends BasePresenter<LoginView> implem
         if (accountParams == null) {
             return;
         }
-        PassportServiceProvider provider = androidx.core.math.CommonUtils.getPassportInstance();
+        ServiceFactory provider = androidx.core.math.CommonUtils.getPassportInstance();
         NetWorkServiceType type = NetWorkServiceType.TYPE_ACCOUNT_LOGIN;
         // The provider must be a NeoCommonUtils and the service a RequestAware, otherwise these
         // casts throw ClassCastException.
-        BaseRequestService service = ((NeoCommonUtils) provider).createService(type);
+        BaseRequestService service = (BaseRequestService) ((NeoCommonUtils) provider).createPassportService(type);
         service.setRequest(accountParams);
         Fragment currentFragment = fragment;
         RequestAware requestAware = (RequestAware) service;
@@ -155,7 +155,7 @@ public final class AccountLoginPresenter extends BasePresenter<LoginView> implem
                     String mobile = requestParams.mobile.getValue().number;
                     LoginRecord.getInstance(PageRenderUtils.getAppContext()).saveMobile(countryCode, mobile);
                 }
-                com.meizu.cloud.pushsdk.e.h.l.y().X(fragment.getActivity());
+                LoginReporter.getInstance().reportAccountLoginSuccess(fragment.getActivity());
 
                 String method = "login";
                 // A successful login reports result code 1.

@@ -1,8 +1,10 @@
 package com.meituan.passport.login.fragment.presenter;
 
+import com.meituan.passport.utils.LoginReporter;
+
 import androidx.fragment.app.Fragment;
 
-import com.meituan.passport.PassportServiceProvider;
+import com.meituan.passport.ServiceFactory;
 import com.meituan.passport.converter.ErrorCallback;
 import com.meituan.passport.converter.SuccessCallback;
 import com.meituan.passport.exception.ApiException;
@@ -45,9 +47,9 @@ public final class SmsCodePresenter extends BasePresenter<LoginView> implements 
      */
     @Override
     public final void login() {
-        PassportServiceProvider provider = androidx.core.math.CommonUtils.getPassportInstance();
+        ServiceFactory provider = androidx.core.math.CommonUtils.getPassportInstance();
         NetWorkServiceType type = NetWorkServiceType.TYPE_REQUESTCODE;
-        BaseRequestService service = ((NeoCommonUtils) provider).createService(type);
+        BaseRequestService service = (BaseRequestService) ((NeoCommonUtils) provider).createPassportService(type);
         service.setRequest(mobileParams);
         Fragment currentFragment = fragment;
         RequestAware requestAware = (RequestAware) service;
@@ -66,7 +68,7 @@ public final class SmsCodePresenter extends BasePresenter<LoginView> implements 
             public final boolean handleError(ApiException exception, boolean hasError) {
                 // The reporting call needs both a fragment and an exception.
                 if (fragment != null && exception != null) {
-                    com.meizu.cloud.pushsdk.e.h.l.y().c0(fragment.getActivity(), 0, exception.code);
+                    LoginReporter.getInstance().reportDynamicLoginFailure(fragment.getActivity(), 0, exception.code);
                 }
                 // Only 101012 with hasError false goes to the view and returns false. Every other
                 // failure returns true.

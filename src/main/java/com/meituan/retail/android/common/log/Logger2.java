@@ -21,9 +21,15 @@ import java.util.concurrent.ConcurrentHashMap;
 final public class Logger2 {
 
     public interface LogAppender {
+        void logWarning(String tag, String msg);
+
+        void logError(String tag, String msg, Throwable throwable);
     }
 
     public interface LogReporter {
+        boolean reportLogs();
+
+        int getLogLevel();
     }
 
     public static final class LoggerFactory {

@@ -54,7 +54,7 @@ public class MallPushReceiver extends BroadcastReceiver {
       String message = intent.getStringExtra("message");
       logger.info("receive message:" + message);
       // 获取token
-      String token = com.meituan.retail.elephant.initimpl.app.a_2.C().getToken();
+      String token = com.meituan.retail.elephant.initimpl.app.AppInitManager.requireAccountManager().getToken();
       logger.info("login token empty:" + TextUtils.isEmpty(token));
       // Without a login token the message is dropped and no notification is shown.
       if (TextUtils.isEmpty(token)) {
@@ -76,7 +76,7 @@ public class MallPushReceiver extends BroadcastReceiver {
         }
 
         // URLs that do not start with this prefix are dropped.
-        if (!url.startsWith(com.meituan.retail.elephant.initimpl.app.a_2.H().k())) {
+        if (!url.startsWith(com.meituan.retail.elephant.initimpl.app.AppInitManager.getInstance().getChannel())) {
           return;
         }
 

@@ -60,9 +60,9 @@ public final class MedusaPushConfig extends com.dianping.base.push.medusa.f {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, 2632353)) {
             return (String) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, 2632353);
         }
-        com.sankuai.meituan.city.a_2 instance = com.meituan.android.singleton.c_2.a();
+        com.sankuai.meituan.city.CityController instance = com.meituan.android.singleton.CitySingleton.getInstance();
         // Returns an empty string when no city instance is available.
-        return instance != null ? String.valueOf(instance.b()) : "";
+        return instance != null ? String.valueOf(instance.getCityId()) : "";
     }
 
     @Override
@@ -138,10 +138,10 @@ public final class MedusaPushConfig extends com.dianping.base.push.medusa.f {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, 954857);
             return;
         }
-        com.sankuai.meituan.city.a_2 instance = com.meituan.android.singleton.c_2.a();
+        com.sankuai.meituan.city.CityController instance = com.meituan.android.singleton.CitySingleton.getInstance();
         if (instance != null) {
             // EmptyCityListener adds no behaviour of its own.
-            instance.a(new EmptyCityListener());
+            instance.addListener(new EmptyCityListener());
         }
     }
 
@@ -163,7 +163,7 @@ public final class MedusaPushConfig extends com.dianping.base.push.medusa.f {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, 3186083)) {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, 3186083);
         } else {
-            com.sankuai.meituan.Lifecycle.b_2.b().a(new PushLifecycleCallback());
+            com.sankuai.meituan.Lifecycle.ForegroundMonitor.getInstance().addListener(new PushLifecycleCallback());
         }
     }
 

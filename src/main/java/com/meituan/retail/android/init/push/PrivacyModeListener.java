@@ -1,13 +1,13 @@
 package com.meituan.retail.android.init.push;
 
-import com.meituan.android.privacy.interfaces.y;
+
 import com.meituan.retail.common.android.utils.LogUtils;
 import com.meituan.robust.PatchProxy;
 
 /**
  * Forwards every privacy mode change, in either direction, to config.g().
  */
-public final class PrivacyModeListener implements y {
+public final class PrivacyModeListener implements com.meituan.android.privacy.interfaces.PrivacyModeListener {
   public final MedusaPushConfig config;
 
   @Override

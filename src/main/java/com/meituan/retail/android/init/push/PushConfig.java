@@ -16,7 +16,7 @@ import com.meituan.robust.PatchProxy;
  * patch is installed for it. If one is, the patch result is returned and the local value is
  * skipped.
  */
-public final class PushConfig extends androidx.transition.h {
+public final class PushConfig extends com.dianping.base.push.pushservice.AppPushConfig {
     public static ChangeQuickRedirect changeQuickRedirect;
 
     public PushConfig(@NonNull Context context) {

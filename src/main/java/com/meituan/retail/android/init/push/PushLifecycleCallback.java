@@ -1,21 +1,21 @@
 package com.meituan.retail.android.init.push;
 
 import com.dianping.base.push.medusa.ForegroundObserverHub;
-import com.sankuai.meituan.Lifecycle.d_2;
+import com.sankuai.meituan.Lifecycle.ForegroundListener;
 
 /**
- * Forwards both lifecycle callbacks to the push foreground hub: a() to notifyForeground() and b()
- * to notifyBackground().
+ * Forwards both lifecycle callbacks to the push foreground hub: onForeground() to
+ * notifyForeground() and onBackground() to notifyBackground().
  */
-public final class PushLifecycleCallback implements d_2 {
+public final class PushLifecycleCallback implements ForegroundListener {
 
     @Override
-    public final void a() {
+    public final void onForeground() {
         ForegroundObserverHub.getInstance().notifyForeground();
     }
 
     @Override
-    public final void b() {
+    public final void onBackground() {
         ForegroundObserverHub.getInstance().notifyBackground();
     }
 }

@@ -31,7 +31,7 @@ public class PushStatusReceiver extends BroadcastReceiver {
             LogUtils.logDebug("push", "PushStatusReceiver#onReceive status:" + status);
             // Only statuses 3 and 4 call d_2.l. Every other value is logged and ignored.
             if (status == 3 || status == 4) {
-                d_2.l(com.meituan.retail.elephant.initimpl.app.a_2.E());
+                d_2.l(com.meituan.retail.elephant.initimpl.app.AppInitManager.getAppContext());
             }
         }
     }

@@ -349,7 +349,7 @@ public class MallMSCActivity extends MSCActivity {
     // 需要时跳转到选择地址页
     private void showPageWithStyleIfNeeded(Intent intent) {
         if (intent.getBooleanExtra("main_page_jump_to_choose_address", false)) {
-            PageStyleUtils.jumpToChooseAddress(this, intent.getIntExtra("pageStyle", 0));
+            PageStyleUtils.showPageWithStyle(this, intent.getIntExtra("pageStyle", 0));
         }
     }
 

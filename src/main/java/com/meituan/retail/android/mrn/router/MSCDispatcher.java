@@ -348,7 +348,7 @@ public final class MSCDispatcher {
         if (!isXXKnbActivityOpen || !AppInitManager.isMainHost() || !isWhiteListUrl) {
             return false;
         }
-        String maicaiTopActivityName = getActivityClassName(AppContext.getAppState().getCurrentActivity());
+        String maicaiTopActivityName = getActivityClassName(AppContext.getInstance().getCurrentActivity());
         boolean isXXKnbFromMscActivity = TextUtils.equals(maicaiTopActivityName, "com.meituan.retail.c.android.msc.MallMSCActivity");
         Logger2.logInfo("MSCDispatcher transToMrnPath()",
                 "isXXKnbFromMscActivity: " + isXXKnbFromMscActivity + ", maicaiTopActivityName: " + maicaiTopActivityName);
@@ -366,7 +366,7 @@ public final class MSCDispatcher {
             Uri.Builder secondUriBuilder = originSecondUri.buildUpon();
 
             if (AppInitManager.isMainHost()) {
-                boolean isLogin = AppContext.getAppState().isLogin();
+                boolean isLogin = AppInitManager.getInstance().isLoggedIn();
                 if (!isLogin) {
                     MscLaunchRouter.startLaunchTimer();
 

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import com.dianping.base.push.pushservice.d_2;
 import com.google.gson.Gson;
 import com.meituan.metrics.util.TimeUtil;
-import com.meituan.msc.modules.page.render.u;
+import com.meituan.msc.modules.page.render.PageRenderUtils;
 import com.meituan.retail.client.android.CrashRecorder;
 import com.meituan.retail.app.android.init.AppConfig;
 import com.meituan.retail.app.android.launchtask.main.io.metrics.PageTracker;
@@ -125,7 +125,7 @@ public final class MetricsUtils {
             }
             json.put("trace", PageTracker.getPageStack());
             json.put("page_stack", PageTracker.getActivityStack());
-            Context context = u.q();
+            Context context = PageRenderUtils.getAppContext();
             // Cached in a static field and fetched only while empty. setPushToken overrides it.
             if (TextUtils.isEmpty(pushToken)) {
                 pushToken = d_2.e(context);

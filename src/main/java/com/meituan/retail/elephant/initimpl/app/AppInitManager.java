@@ -413,6 +413,20 @@ public final class AppInitManager implements IAccountHolder, AppConfig, HeaderPr
         return "YOUR_APP_KEY";
     }
 
+    /**
+     * Readies the IM client's storage before it is set up: its folder under the app's files.
+     */
+    public final void prepareIm() {
+        Context context = getAppContext();
+        if (context == null) {
+            return;
+        }
+        java.io.File dir = new java.io.File(context.getFilesDir(), "im");
+        if (!dir.exists() && !dir.mkdirs()) {
+            com.meituan.retail.common.android.utils.LogUtils.log("im", "cannot create " + dir);
+        }
+    }
+
     @Override
     @NonNull
     public final String getUserId() {

@@ -45,6 +45,9 @@ public final class PosterAdapter extends RecyclerView.Adapter {
     public RecyclerView recyclerView;
 
     public interface PosterListener {
+        void resetIndicators();
+
+        void scrollToIndex(int position);
     }
 
     public PosterAdapter(Context context, List<Bitmap> bitmaps,int width,RecyclerView recyclerView) {
@@ -130,8 +133,8 @@ public final class PosterAdapter extends RecyclerView.Adapter {
      */
     public final void applyScaleEffect(LinearLayoutManager layoutManager, RecyclerView recyclerView) {
 
-        int firstVisible = layoutManager.F1();
-        int lastVisible = layoutManager.H1();
+        int firstVisible = layoutManager.findFirstVisibleItemPosition();
+        int lastVisible = layoutManager.findLastVisibleItemPosition();
 
         for (int i = firstVisible; i <= lastVisible; i++) {
 

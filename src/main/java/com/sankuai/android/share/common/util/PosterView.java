@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.dianping.util.ScreenUtils;
+import com.meituan.retail.common.utils.ScreenUtils;
 import com.meituan.retail.v.android.R;
 import com.sankuai.android.share.bean.PosterConfig;
 import com.sankuai.android.share.bean.ShareBaseBean;

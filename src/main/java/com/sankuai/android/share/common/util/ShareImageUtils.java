@@ -69,6 +69,30 @@ public final class ShareImageUtils {
         }
     }
 
+    /**
+     * Saves the image of a share (a local file path, or an http(s) link, read on the calling
+     * thread) into the share directory. False when it cannot be read or written.
+     */
+    public static boolean saveImage(Context context, String imageUrl) {
+        if (context == null || TextUtils.isEmpty(imageUrl)) {
+            return false;
+        }
+        Bitmap bitmap = null;
+        try {
+            if (imageUrl.startsWith("http://") || imageUrl.startsWith("https://")) {
+                try (java.io.InputStream in = new java.net.URL(imageUrl).openStream()) {
+                    bitmap = BitmapFactory.decodeStream(in);
+                }
+            } else {
+                String path = imageUrl.startsWith("file://") ? Uri.parse(imageUrl).getPath() : imageUrl;
+                bitmap = BitmapFactory.decodeFile(path);
+            }
+        } catch (IOException | RuntimeException e) {
+            return false;
+        }
+        return saveBitmap(context, bitmap, Bitmap.CompressFormat.PNG) != null;
+    }
+
     @Nullable
     public static String saveBitmap(Context context, Bitmap bitmap, Bitmap.CompressFormat format) {
         // Returns null unless context and bitmap are non-null and external storage reports

@@ -4,19 +4,19 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.dianping.agentsdk.pagecontainer.CashierUtils;
-import com.meituan.android.common.fingerprint.ShareStartHelper;
+import com.sankuai.android.share.keymodule.ShareLaunchHelper;
 import com.sankuai.android.share.bean.ShareBaseBean;
 import com.sankuai.android.share.interfaces.IShareBase;
 import com.sankuai.android.share.interfaces.OnShareListener;
 import com.sankuai.android.share.keymodule.ShareLauncher;
 import com.sankuai.android.share.util.ShareBeanUtil;
-import com.sankuai.android.share.util.ShareDataLoader;
+import com.sankuai.android.share.util.ShareInitializer;
 
 /**
  * Runs once share data is prepared. It picks the launcher for the share type and starts the share
  * with the arguments captured at construction.
  */
-public final class ShareCompleteCallback implements ShareDataLoader.CompleteCallback {
+public final class ShareCompleteCallback implements ShareInitializer.CompleteCallback {
     public final Context context;
     public final IShareBase.ShareType shareType;
     public final ShareBaseBean shareBean;
@@ -36,7 +36,7 @@ public final class ShareCompleteCallback implements ShareDataLoader.CompleteCall
             shareBean.setAppShare(appShareId);
         }
 
-        ShareStartHelper.startShare(context, shareType, shareBean, listener, launcher);
+        ShareLaunchHelper.startShare(context, shareType, shareBean, listener, launcher);
     }
 
     public ShareCompleteCallback(Context context, IShareBase.ShareType shareType, ShareBaseBean shareBean, OnShareListener listener) {

@@ -16,10 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.meituan.android.common.horn2.storage.DeskDataUtils;
 import com.meituan.android.neohybrid.neo.TargetBridge;
-import com.meituan.android.pay.desk.pack.PayItemClickListener;
 import com.meituan.retail.v.android.R;
 import com.sankuai.android.share.ShareActivity;
-import com.sankuai.android.share.ShareActivityItemListener;
 import com.sankuai.android.share.bean.ShareExtData;
 import com.sankuai.android.share.bean.ShareItem;
 import com.sankuai.android.share.common.util.ShareImageUtils;
@@ -63,7 +61,7 @@ public final class SharePanelAdapter extends RecyclerView.Adapter<RecyclerView.V
                     ShareItem item = shareItems.get(i);
                     if (item != null) {
                         String bubbleText = ((ShareActivity) this.context)
-                                .getShareLabel(item.getShareType(), item.getChannelId());
+                                .getShareLabel(item.getShareChannel(), item.getTag());
                         // Only labels of one to three characters are copied onto the item; empty
                         // or longer labels leave its bubbleText as it was.
                         if (!TextUtils.isEmpty(bubbleText) && bubbleText.length() <= 3) {
@@ -81,7 +79,7 @@ public final class SharePanelAdapter extends RecyclerView.Adapter<RecyclerView.V
     public static void notifyItemClick(SharePanelAdapter adapter, ShareItem item) {
         OnItemClickListener listener = adapter.itemClickListener;
         if (listener != null) {
-            ((ShareActivityItemListener) listener).onItemClick(item);
+            listener.onItemClick(item);
         }
     }
 
@@ -100,15 +98,15 @@ public final class SharePanelAdapter extends RecyclerView.Adapter<RecyclerView.V
                 if (item.hasIconUrl()) {
                     RequestCreator builder = Picasso.with(holder.icon.getContext())
                             .load(item.getIconUrl());
-                    builder.j();
+                    builder.centerInside();
                     builder.placeholder(R.drawable.share_ic_base_share_default);
                     builder.error(R.drawable.share_ic_base_share_default);
                     builder.into(holder.icon);
-                } else if (item.getShareType() == 262144 && !TextUtils
-                        .isEmpty(item.getChannelIcon())) {
+                } else if (item.getShareChannel() == 262144 && !TextUtils
+                        .isEmpty(item.getUrl())) {
                     RequestCreator builder = Picasso.with(holder.icon.getContext())
-                            .load(item.getChannelIcon());
-                    builder.j();
+                            .load(item.getUrl());
+                    builder.centerInside();
                     builder.placeholder(R.drawable.share_ic_base_share_default);
                     builder.error(R.drawable.share_ic_base_share_default);
                     builder.into(holder.icon);
@@ -123,7 +121,7 @@ public final class SharePanelAdapter extends RecyclerView.Adapter<RecyclerView.V
                     viewHolder.itemView.findViewById(R.id.share_item_root).getLayoutParams().width =
                             LinearLayout.LayoutParams.WRAP_CONTENT;
                 }
-                holder.itemView.setOnClickListener(new PayItemClickListener(this, item, 1));
+                holder.itemView.setOnClickListener(v -> notifyItemClick(SharePanelAdapter.this, item));
                 // The flag is set on the first bind of a non-null item even when reportListener is
                 // still null, so the panel is reported at most once per adapter, and never if the
                 // listener is set after that first bind.
@@ -152,7 +150,7 @@ public final class SharePanelAdapter extends RecyclerView.Adapter<RecyclerView.V
                 if (context instanceof ShareActivity) {
                     // 判断是否有 bubbleText
                     final String bubbleText = ((ShareActivity) context)
-                            .getShareLabel(item.getShareType(), item.getChannelId());
+                            .getShareLabel(item.getShareChannel(), item.getTag());
                     if (extraData != null && !extraData.isEmpty()
                             && !TextUtils.isEmpty(bubbleText)
                     ) {
@@ -256,7 +254,7 @@ public final class SharePanelAdapter extends RecyclerView.Adapter<RecyclerView.V
 
 
     public interface OnItemClickListener {
-
+        void onItemClick(ShareItem item);
     }
 
     public static final class ShareItemViewHolder extends RecyclerView.ViewHolder {

@@ -14,7 +14,7 @@ public final class SharePanelLauncher {
      */
     public static void launchShare(Context context, IShareBase.ShareType shareType, ShareBaseBean shareBean, OnShareListener listener) {
         if (context != null && shareBean != null) {
-            ShareBeanUtil.prepareShareData(context, new ShareCompleteCallback(context, shareType, shareBean, listener));
+            ShareBeanUtil.prepare(context, new ShareCompleteCallback(context, shareType, shareBean, listener));
         }
 
     }

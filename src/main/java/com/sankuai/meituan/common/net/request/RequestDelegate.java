@@ -85,6 +85,19 @@ public final class RequestDelegate {
         return listener2.getMaxConcurrency();
     }
 
+    /**
+     * The longest a queued request waits before it runs anyway, from the request config's extra
+     * parameter "maxWaitTime"; 0 (not configured) without one.
+     */
+    public static int getMaxWaitTime() {
+        IRequestListener.RequestConfig config = getConfig();
+        if (config == null || config.extraParams == null) {
+            return 0;
+        }
+        Integer value = config.extraParams.get("maxWaitTime");
+        return value == null ? 0 : value;
+    }
+
     public static boolean isPreconnectEnabled() {
         IRequestListener listener2 = getListener();
         if (listener2 == null) {

@@ -14,7 +14,7 @@ import com.sankuai.android.jarvis.Jarvis;
 import com.sankuai.battery.thermal.ThermalManager;
 import com.sankuai.meituan.arbiter.hook.ArbiterHook;
 import com.sankuai.meituan.common.net.request.NetControllerCenterService;
-import com.sankuai.meituan.common.net.request.NetRequest;
+import com.sankuai.meituan.common.net.request.NetRequest2;
 import com.sankuai.meituan.common.net.request.RequestPriority;
 import com.sankuai.meituan.kernel.net.controller.impl.ActivityStartInstrumentation;
 import com.sankuai.meituan.kernel.net.controller.impl.TrafficStatsCollector;
@@ -236,7 +236,7 @@ public final class NetRequestController {
      * Only service names containing "shark" are handled. Control-state fields are added to the
      * extras, then the URL manager is told the request finished if any strategy exists.
      */
-    public final void handleResponse(NetRequest request, String serviceName) {
+    public final void handleResponse(NetRequest2 request, String serviceName) {
 
         if (TextUtils.isEmpty(serviceName))
             return;
@@ -273,7 +273,7 @@ public final class NetRequestController {
      * short-link check runs first, so a url containing both "okhttp" and "shark" is treated as
      * short-link.
      */
-    public final PriorityHolder handleRequest(NetRequest request, String url) {
+    public final PriorityHolder handleRequest(NetRequest2 request, String url) {
 
         if (request == null)
             return null;

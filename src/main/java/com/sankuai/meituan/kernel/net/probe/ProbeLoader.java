@@ -80,7 +80,7 @@ public final class ProbeLoader {
                                 //如果库文件不可用且未请求下载，则请求下载（仅一次）
                                 downloadRequested = true;
                                 DynLoadConfig config = new DynLoadConfig();
-                                config.soNames = Collections.singletonList("Sdt");
+                                config.libraries = Collections.singletonList("Sdt");
                                 DynLoader.toggleDownload(new CombineDiscountUtils(), config, false);
                             }
 

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import com.alipay.sdk.m.b.b_2;
 import com.dianping.networklog.Logan;
-import com.dianping.networklog.MetricsHelper;
+import com.sankuai.common.utils.ProcessUtils;
 import com.dianping.nvnetwork.shark.monitor.NetStatusMonitor;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -533,6 +533,10 @@ public final class NetTunnelConfig {
 
         @SerializedName("page_strategy_request_timeout")
         public long pageStrategyRequestTimeout = 500L;
+
+        /** Seconds after start-up until the controller re-checks the network status. */
+        @SerializedName("durationCheckNetStatus")
+        public int durationCheckNetStatus;
     }
 
     public static final class BabelControlConfig {
@@ -846,10 +850,10 @@ public final class NetTunnelConfig {
     /**
      * Persists flags for the next launch, so that isNetControlEnabled, isShortLinkEnabled, the
      * limiter getters and isTempToggleEnabled have values before Horn delivers a config. It does
-     * nothing unless MetricsHelper is enabled.
+     * nothing outside the main process.
      */
     public static void persistConfigFlags(Context context, TunnelConfig tunnelConfig) {
-        if (!MetricsHelper.isEnabled(context)) {
+        if (!ProcessUtils.isMainProcess(context)) {
             return;
         }
         CIPStorageCenter storage = CipStorageUtils.getCipStorage(context);
@@ -897,15 +901,15 @@ public final class NetTunnelConfig {
     }
 
     /**
-     * The MetricsHelper gate is checked on every call, before the cached value. Without an
-     * Application or with metrics disabled, the result is false.
+     * The main-process gate is checked on every call, before the cached value. Without an
+     * Application or outside the main process, the result is false.
      */
     public static boolean isNetControlEnabled() {
         Application app = b_2.l();
         if (app == null) {
             return false;
         }
-        if (!MetricsHelper.isEnabled(app)) {
+        if (!ProcessUtils.isMainProcess(app)) {
             return false;
         }
         if (netControlEnable != null) {
@@ -945,7 +949,7 @@ public final class NetTunnelConfig {
         if (app == null) {
             return false;
         }
-        if (!MetricsHelper.isEnabled(app)) {
+        if (!ProcessUtils.isMainProcess(app)) {
             return false;
         }
         if (shortLinkEnable != null) {
@@ -1347,6 +1351,18 @@ public final class NetTunnelConfig {
     public static long getFfpMaxRecordCount() {
         RequestCounterConfig config = getRequestCounterConfig();
         return config == null ? 200 : config.ffpMaxRecordCount;
+    }
+
+    /** The request counter is on: requests are counted per tunnel as well as per category. */
+    public static boolean isTunnelCountEnabled() {
+        RequestCounterConfig config = getRequestCounterConfig();
+        return config != null && config.enabled;
+    }
+
+    /** Categories come from the configured URL keyword map (ext_category) when it has entries. */
+    public static boolean isCategoryMapEnabled() {
+        RequestCounterConfig config = getRequestCounterConfig();
+        return config != null && config.extCategory != null && !config.extCategory.isEmpty();
     }
 
     public static boolean isFfpTrafficReportEnabled() {

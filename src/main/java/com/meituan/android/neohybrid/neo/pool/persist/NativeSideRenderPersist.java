@@ -33,7 +33,7 @@ public final class NativeSideRenderPersist extends NeoPersist implements NativeR
         super.onAttach(neoPersist);
         // Registering as the delegate's callback routes onSuccess, onFail, onFetched and onDestroy
         // into renderStatus. Every report from this delegate is then tagged neo_nsr=1.
-        this.delegate.setNativeRenderCallback(this);
+        this.delegate.addStateListeners(this);
         NeoReporter.putValue(this.delegate, "neo_nsr", "1");
     }
 

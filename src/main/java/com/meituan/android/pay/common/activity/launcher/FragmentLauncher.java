@@ -30,9 +30,9 @@ class FragmentLauncher extends LauncherImpl {
     public final void onCreate(Bundle savedInstanceState) {
         FragmentActivity activity = getActivity();
         if (activity != null && fragment != null) {
-            FragmentTransaction transaction = activity.getSupportFragmentManager().g();
-            transaction.b(R.id.container, fragment);
-            transaction.i();
+            FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.container, fragment);
+            transaction.commitAllowingStateLoss();
             // 向页面注册PayService实现，供页面内的组件获取
             ActivityPayService payService = new ActivityPayService(activity);
             // The service is registered per activity, so components inside the page look it up

@@ -36,7 +36,7 @@ public class PayContainerFragment extends BaseNeoFragment
     public BusinessAdapter businessAdapter;
 
   @Override
-  public final boolean initConfig(NeoConfig config) {
+  public final boolean interceptConfig(NeoConfig config) {
       Intent intent = getIntent();
 
       // Never null. A missing or bad payload gives empty data, and an empty URL is passed to the

@@ -3,8 +3,11 @@ package com.meituan.android.pay.common.payment.bean;
 import com.meituan.android.pay.common.payment.bean.installment.Installment;
 import com.meituan.android.pay.common.payment.data.IBankcardData;
 import com.meituan.android.pay.common.payment.data.PaymentData;
+import com.meituan.android.pay.common.promotion.bean.Agreement;
 import com.meituan.android.pay.common.promotion.bean.CombineLabel;
 import com.meituan.android.pay.common.promotion.bean.Icon;
+import com.meituan.android.pay.common.promotion.bean.Material;
+import com.meituan.android.pay.common.promotion.bean.PaymentReduce;
 import java.io.Serializable;
 import java.util.List;
 
@@ -38,6 +41,12 @@ public class MTPayment implements PaymentData, IBankcardData, Serializable {
     private String payButonText;
     private String creditPayNoPwdButonText;
     private int realNameAuthType;
+    private Agreement agreement;
+    private Agreement commonAgreement;
+    private List<FloatingLayer> floatingLayers;
+    private Material material;
+    private PaymentReduce paymentReduce;
+    private CardInfo cardInfo;
 
     public String getPayType() {
         return payType;
@@ -221,5 +230,30 @@ public class MTPayment implements PaymentData, IBankcardData, Serializable {
 
     public void setRealNameAuthType(int realNameAuthType) {
         this.realNameAuthType = realNameAuthType;
+    }
+
+    public Agreement getAgreement() {
+        return agreement;
+    }
+
+    public Agreement getCommonAgreement() {
+        return commonAgreement;
+    }
+
+    public List<FloatingLayer> getFloatingLayers() {
+        return floatingLayers;
+    }
+
+    public Material getMaterial() {
+        return material;
+    }
+
+    @Override
+    public PaymentReduce getPaymentReduce() {
+        return paymentReduce;
+    }
+
+    public CardInfo getCardInfo() {
+        return cardInfo;
     }
 }

@@ -1,6 +1,7 @@
 package com.meituan.android.pay.common.payment.data;
 
 import com.meituan.android.pay.common.promotion.bean.CombineLabel;
+import com.meituan.android.pay.common.promotion.bean.PaymentReduce;
 
 import java.util.List;
 
@@ -17,4 +18,6 @@ public interface PaymentData {
     List<CombineLabel> getRightLabels();
 
     List<CombineLabel> getBottomLabels();
+
+    PaymentReduce getPaymentReduce();
 }

@@ -24,7 +24,7 @@ import com.meituan.android.pay.utils.TrafficTracker;
 import com.meituan.android.paybase.dialog.BasePayDialog;
 import com.meituan.android.paybase.dialog.progressdialog.PayProgressDialog;
 import com.meituan.android.paybase.retrofit.PayException;
-import com.meituan.android.paybase.retrofit.RetrofitCallback;
+import com.meituan.android.paybase.retrofit.RequestCallback;
 import com.meituan.android.paybase.utils.GsonUtils2;
 import com.meituan.android.paycommon.lib.config.MTPayConfig;
 import com.meituan.android.paycommon.lib.retrofit.PayRetrofitExceptionHandler;
@@ -41,8 +41,8 @@ import org.json.JSONObject;
  * callback for the signed pay request, which uses request code 26. The public fields keep their
  * state until reset() clears them.
  */
-public final class CfcaFlowController implements RetrofitCallback {
-    @Override // com.meituan.android.paybase.retrofit.RetrofitCallback
+public final class CfcaFlowController implements RequestCallback {
+    @Override // com.meituan.android.paybase.retrofit.RequestCallback
     public final void onRequestSucc(int i, Object obj) {
         if (TextUtils.isEmpty(this.currentUrl)) {
             String str = this.currentUrl;
@@ -59,21 +59,21 @@ public final class CfcaFlowController implements RetrofitCallback {
         BankInfoProcessor.process(this.activity, bankInfo);
     }
 
-    @Override // com.meituan.android.paybase.retrofit.RetrofitCallback
+    @Override // com.meituan.android.paybase.retrofit.RequestCallback
     public final void onRequestException(int i, Exception exc) {
         // Failures go to TrafficTracker with the same third argument, 3, that showInstallError
         // passes.
         TrafficTracker.handleException(this.activity, exc, 3);
     }
 
-    @Override // com.meituan.android.paybase.retrofit.RetrofitCallback
+    @Override // com.meituan.android.paybase.retrofit.RequestCallback
     public final void onRequestFinal(int i) {
         // onRequestStart shows the progress dialog and this closes it, so the dialog goes away on
         // both success and failure.
         dismissProgress(this.activity);
     }
 
-    @Override // com.meituan.android.paybase.retrofit.RetrofitCallback
+    @Override // com.meituan.android.paybase.retrofit.RequestCallback
     public final void onRequestStart(int i) {
         showProgress(this.activity);
     }

@@ -19,7 +19,7 @@ import com.meituan.android.pay.fragment.VerifyTypeFragment;
 import com.meituan.android.pay.model.bean.BankInfo;
 import com.meituan.android.pay.process.PayProcess;
 import com.meituan.android.paybase.common.analyse.AnalyseUtils;
-import com.meituan.android.paybase.common.dialog.builder.PayDialogBuilderImpl;
+import com.meituan.android.paybase.common.dialog.CommonPayDialog.PayDialogBuilderImpl;
 import com.meituan.android.paybase.dialog.BasePayDialog;
 import com.meituan.android.paybase.utils.MTPaySuppressFBWarnings;
 import com.meituan.android.paybase.utils.NativeCodeRemovalMonitor;

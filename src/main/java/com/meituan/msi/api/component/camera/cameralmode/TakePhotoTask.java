@@ -18,7 +18,7 @@ import com.meituan.msi.api.component.camera.cameralmode.param.TakePhotoParam;
 import com.meituan.msi.api.component.camera.cameralmode.param.TakePhotoResponse;
 import com.meituan.msi.dispather.EventDispatcher;
 import com.meituan.msi.provider.PathProvider;
-import com.meizu.cloud.pushsdk.e.h.l;
+import com.sankuai.meituan.abtestv2.CommonUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -263,7 +263,7 @@ public final class TakePhotoTask implements Runnable {
                 targetUri = CameraUtils.toUri(new File(fileName)).toString();
             }
             if (this.param._mt != null && this.param._mt.exif) {
-                Map<String, Object> exif2 = l.x(oldExifInterface);
+                Map<String, Object> exif2 = CommonUtils.getExifAttributes(oldExifInterface);
                 ((HashMap) exif2).put("width", Integer.valueOf(width));
                 ((HashMap) exif2).put("height", Integer.valueOf(height));
                 exif = exif2;

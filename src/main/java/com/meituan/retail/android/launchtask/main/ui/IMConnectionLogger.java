@@ -17,26 +17,26 @@ public final class IMConnectionLogger implements IMClient.d_2 {
 
     @Override
     public void a(long l, int i) {
-        Logger2.logInfo(tagProvider.getTag(), "踢登: " + l + "," + i);
+        Logger2.logInfo(tagProvider.getName(), "踢登: " + l + "," + i);
     }
 
     @Override
     public void b(boolean b) {
-        Logger2.logInfo(tagProvider.getTag(), "登出: " + b);
+        Logger2.logInfo(tagProvider.getName(), "登出: " + b);
     }
 
     @Override
     public void c(int i) {
-        Logger2.logInfo(tagProvider.getTag(), "认证失败: " + i);
+        Logger2.logInfo(tagProvider.getName(), "认证失败: " + i);
     }
 
     @Override
     public void d(long l, String s, String s1, String s2) {
-        Logger2.logInfo(tagProvider.getTag(), "连接成功: " + l + "," + s + "," + s1 + "," + s2);
+        Logger2.logInfo(tagProvider.getName(), "连接成功: " + l + "," + s + "," + s1 + "," + s2);
     }
 
     @Override
     public void e(ConnectStatus connectStatus) {
-        Logger2.logInfo(tagProvider.getTag(), "连接状态变化: " + connectStatus);
+        Logger2.logInfo(tagProvider.getName(), "连接状态变化: " + connectStatus);
     }
 }

@@ -8,7 +8,7 @@ import com.meituan.retail.elephant.initimpl.app.AppInitManager;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.sankuai.xm.im.IMClient;
-import com.sankuai.xm.im.g;
+import com.sankuai.xm.im.EnvSettings;
 
 import java.util.Collections;
 import java.util.HashSet;
@@ -65,12 +65,12 @@ public final class ImInitTask extends NonUpgradeAuroraTask {
         }
         // prepareIm runs before the settings are built and the client is initialized with them.
         AppInitManager.getInstance().prepareIm();
-        g envSettings = new g();
-        envSettings.d();
+        EnvSettings envSettings = new EnvSettings();
+        envSettings.resetEnv();
         // The set holds exactly one code, 1148.
         HashSet<Short> codes = new HashSet<>(Collections.singletonList((short) 1148));
-        envSettings.e(codes);
-        IMClient.S().c0(application, envSettings);
+        envSettings.setCodes(codes);
+        IMClient.getInstance().init(application, envSettings);
     }
 
     private void registerIMListener() {
@@ -82,9 +82,9 @@ public final class ImInitTask extends NonUpgradeAuroraTask {
         LogUtils3.logInfo(getName(), "registerIMListener");
 
         // 注册IMLogger
-        IMClient.S().i0(new IMConnectionLogger(this));
+        IMClient.getInstance().registerConnectListener(new IMConnectionLogger(this));
 
         // 注册Message变化监听
-        IMClient.S().k0(new ImMessageListener(this));
+        IMClient.getInstance().registerSessionListener(new ImMessageListener(this));
     }
 }

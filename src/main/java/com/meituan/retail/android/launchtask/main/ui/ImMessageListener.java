@@ -2,7 +2,7 @@ package com.meituan.retail.android.launchtask.main.ui;
 
 import com.meituan.retail.common.android.utils.LogUtils3;
 import com.sankuai.xm.im.IMClient;
-import com.sankuai.xm.im.session.entry.a_2;
+import com.sankuai.xm.im.session.entry.SessionEntry;
 
 import java.util.List;
 
@@ -17,19 +17,19 @@ public final class ImMessageListener implements IMClient.f {
     public ImMessageListener(ImInitTask initTask) { this.initTask = initTask; }
 
     @Override
-    public final void a(List<a_2> list) {
+    public final void a(List<SessionEntry> list) {
         LogUtils3.logInfo(initTask.getName(), "消息删除: ");
         // Each message is logged at debug level after one info header, so an empty list logs only
         // the header.
-        for (a_2 message : list) {
+        for (SessionEntry message : list) {
             LogUtils3.logDebug(initTask.getName(), message.toString());
         }
     }
 
     @Override
-    public final void b(List<a_2> list) {
+    public final void b(List<SessionEntry> list) {
         LogUtils3.logInfo(initTask.getName(), "消息变化: ");
-        for (a_2 message : list) {
+        for (SessionEntry message : list) {
             LogUtils3.logDebug(initTask.getName(), message.toString());
         }
     }

@@ -92,7 +92,7 @@ public final class TTEEncryptInterceptor implements Interceptor2 {
         Logger2.logInfo("retail_tte", "before encrypt json is:" + encryptString);
         byte[] encryptData = TteCipherUtils.encrypt(encryptString,
             new TTEEncryptListener(currentConfig));
-        Logger2.logInfo("retail_tte", "after encrypt data[] is:" + TteCipherUtils.bytesToString(encryptData));
+        Logger2.logInfo("retail_tte", "after encrypt data[] is:" + TteCipherUtils.byteToString(encryptData));
 
         // rebuild request
         Request.Builder builder = request.newBuilder();

@@ -31,7 +31,7 @@ public final class RestoreTracker {
         ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
         if (PatchProxy.isSupport(new Object[]{activity}, null, changeQuickRedirect2, 3494171)) {
             return ((Boolean) PatchProxy.accessDispatch(new Object[]{activity}, null, changeQuickRedirect2, 3494171)).booleanValue();
-        } else if (PoiManager2.getInstance().getStoreEntity().isValid()) {
+        } else if (PoiManager2.getInstance().getStoreEntity().isPoiValid()) {
             return false;
         } else {
             startMainPage(activity);

@@ -24,7 +24,7 @@ public final class AbTestManager {
             PatchProxy.accessDispatch(new Object[]{context}, null, changeQuickRedirect, 15086881);
             return;
         }
-        AbTestStrategy abTestStrategy = AppInitManager.getInstance().getAbTestStrategy();
+        AbTestStrategy abTestStrategy = AppInitManager.getInstance().getAbTest();
         if (abTestStrategy != null)
             abTestStrategy.loadABTestData(context);
     }

@@ -6,7 +6,7 @@ import com.alipay.sdk.deviceid.g;
 import com.alipay.sdk.deviceid.h;
 import com.dianping.nvnetwork.NVDefaultNetworkService;
 import com.dianping.nvnetwork.NVNetworkService;
-import com.meituan.msc.modules.page.render.u;
+import com.meituan.msc.modules.page.render.PageRenderUtils;
 import com.meituan.retail.elephant.initimpl.app.AppInitManager;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -59,7 +59,7 @@ public final class NetworkClientProvider {
         }
 
         NVNetworkService service;
-        Context context = u.q();
+        Context context = PageRenderUtils.getAppContext();
         // Login state is read once, at construction. Because the instance is a singleton, mock
         // enablement stays fixed for the life of the process.
         boolean logged = AppInitManager.getInstance().isLoggedIn();

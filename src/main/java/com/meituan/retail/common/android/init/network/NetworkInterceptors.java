@@ -1,7 +1,7 @@
 package com.meituan.retail.common.android.init.network;
 
 import com.meituan.android.common.mtguard.wtscore.plugin.sign.interceptors.MtRetrofitInterceptor;
-import com.meituan.msc.modules.page.render.u;
+import com.meituan.msc.modules.page.render.PageRenderUtils;
 import com.meituan.retail.app.android.init.AppConfig;
 import com.meituan.retail.app.android.network.interceptors.CommonParamsInterceptor;
 import com.meituan.retail.app.android.network.interceptors.HeaderInterceptor;
@@ -42,13 +42,13 @@ public final class NetworkInterceptors {
         interceptors.add(new ResponseInterceptor());
         interceptors.add(new LoggingInterceptor());
         if (AppConfig.isDevMode()) {
-            List<Interceptor2> mockInterceptors = DevReflexUtils.getMockInterceptors();
+            List<Interceptor2> mockInterceptors = DevReflexUtils.getDevInterceptors();
             // A null or empty mock list adds nothing.
             if (!CollectionUtils.isEmpty(mockInterceptors)) {
                 interceptors.addAll(mockInterceptors);
             }
         }
-        interceptors.add(new MtRetrofitInterceptor(u.q()));
+        interceptors.add(new MtRetrofitInterceptor(PageRenderUtils.getAppContext()));
     }
 
     public static List<Interceptor2> getInterceptors() {

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import com.dianping.titans.utils.StorageUtil;
 import com.google.gson.JsonSyntaxException;
 import com.meituan.android.time.SntpClock;
-import com.meituan.msc.modules.page.render.u;
+import com.meituan.msc.modules.page.render.PageRenderUtils;
 import com.meituan.retail.android.common.scheduler.Schedulers2;
 import com.meituan.retail.core.android.app.PreferenceStore;
 import com.meituan.retail.c.android.poi.model.CachePoi;
@@ -44,7 +44,7 @@ public final class PoiCache {
         }
         // This entry is read through StorageUtil, not from the "retail_poi" store the other
         // methods use.
-        String sharedValue = StorageUtil.getSharedValue(u.q(), "com.maicai.poiresponse.cache");
+        String sharedValue = StorageUtil.getSharedValue(PageRenderUtils.getAppContext(), "com.maicai.poiresponse.cache");
         CachePoi cachePoi = null;
         try {
             return (CachePoi) GsonHolder.getGson().fromJson(sharedValue, CachePoi.class);

@@ -79,7 +79,7 @@ public final class HomeLocationManager implements PoiCallback {
             PatchProxy.accessDispatch(new Object[]{error}, this, changeQuickRedirect, 9610142);
         } else {
             // A failure clears the stored address to null before the bridge is told.
-            PageReporter.reportPageView();
+            PageReporter.report();
             LocationStore.getInstance().setAddress(null);
             this.bridge.onError(error);
         }
@@ -125,7 +125,7 @@ public final class HomeLocationManager implements PoiCallback {
         ShippingAddress suggestedShippingAddress = poiEntity.getPoiLocation().suggestedShippingAddress;
         if (suggestedShippingAddress != null) {
             Address address = new Address();
-            boolean useTip = poiEntity.getSourceType() == 1;
+            boolean useTip = poiEntity.getAction() == 1;
             boolean located = poiEntity.getPoiLocation().locationType != 0;
             String tip = poiEntity.getPoiLocation().tip;
             address.status = 0;
@@ -155,7 +155,7 @@ public final class HomeLocationManager implements PoiCallback {
         RetailLocation location = LocationCache.getInstance().getLocation();
         // The shipping address is overwritten when there is no valid cached location or
         // requestStrategy is 0. A null suggested address is stored as is.
-        if (location == null || !location.isValid() || poiEntity.getRequestStrategy() == 0) {
+        if (location == null || !location.hasCoordinates() || poiEntity.getRequestStrategy() == 0) {
             LocationStore.getInstance().setShippingAddress(poiEntity.getPoiLocation().suggestedShippingAddress);
         }
         loadAddressPage(poiEntity);

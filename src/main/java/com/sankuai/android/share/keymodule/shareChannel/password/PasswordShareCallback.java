@@ -3,7 +3,7 @@ package com.sankuai.android.share.keymodule.shareChannel.password;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.sankuai.android.share.ShareTipHolder;
+import com.sankuai.android.share.ShareHelper;
 import com.sankuai.android.share.constant.Constant;
 import com.sankuai.android.share.interfaces.IShareBase;
 import com.sankuai.android.share.interfaces.OnShareListener;
@@ -34,13 +34,13 @@ public final class PasswordShareCallback extends ShareListenerAdapter {
         // The tip is cleared whenever the activity still exists, even while finishing, so it is
         // not shown later. It stays set only if the activity was collected.
         if (activity != null && !activity.isFinishing()) {
-            String shareSuccess = ShareTipHolder.getTip(activity);
-            ShareTipHolder.clearTip();
+            String shareSuccess = ShareHelper.getCachedValue(activity);
+            ShareHelper.clearCache();
             if (!TextUtils.isEmpty(shareSuccess)) {
                 new SnackbarBuilder(activity, shareSuccess, -1).show();
             }
         } else if (activity != null) {
-            ShareTipHolder.clearTip();
+            ShareHelper.clearCache();
         }
         // The result is always forwarded, whatever state the activity is in.
         ShareResultDispatcher.dispatchResult(type, stat, listener, err);

@@ -19,7 +19,7 @@ import com.sankuai.android.share.constant.Constant;
 import com.sankuai.android.share.interfaces.IShareBase;
 import com.sankuai.android.share.interfaces.OnShareListener;
 import com.sankuai.android.share.interfaces.presenter.ShareResultDispatcher;
-import com.sankuai.android.share.monitor.ErrorChecker;
+import com.sankuai.android.share.monitor.ShareResultMonitor;
 import com.sankuai.android.share.monitor.PosterResultMonitor;
 import com.sankuai.android.share.util.ShareChannelHelper;
 
@@ -34,7 +34,7 @@ public final class PosterShareHandler implements ShareLauncher {
     public void launch(Context context, IShareBase.ShareType shareType, ShareBaseBean bean, OnShareListener listener) {
         // The monitor is created before any input check so that every exit path records a result
         // on it. The callbacks read it through handler.monitor, and each call replaces it.
-        monitor = (PosterResultMonitor) ErrorChecker.getInstance().createMonitor("share_poster_response", shareType, bean);
+        monitor = (PosterResultMonitor) ShareResultMonitor.create("share_poster_response", shareType, bean);
         // Needs an Activity context and a non-null bean. Otherwise a Data error is reported, and
         // the listener is not called.
         if (context instanceof Activity && bean != null) {

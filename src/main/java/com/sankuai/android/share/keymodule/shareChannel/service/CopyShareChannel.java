@@ -17,7 +17,7 @@ import com.sankuai.android.share.interfaces.IShareBase;
 import com.sankuai.android.share.interfaces.OnShareListener;
 import com.sankuai.android.share.interfaces.presenter.ShareResultDispatcher;
 import com.sankuai.android.share.monitor.CopyLinkResultMonitor;
-import com.sankuai.android.share.monitor.ErrorChecker;
+import com.sankuai.android.share.monitor.ShareResultMonitor;
 import com.sankuai.android.share.util.ShareChannelHelper;
 import com.sankuai.meituan.android.ui.widget.SnackbarBuilder;
 
@@ -32,7 +32,7 @@ public final class CopyShareChannel implements ShareLauncher {
     public final void launch(final Context context, final IShareBase.ShareType shareType, final ShareBaseBean bean, final OnShareListener onShareListener) {
         // The monitor is created before any check so that every early return below can still close
         // it.
-        monitorRecord = (CopyLinkResultMonitor) ErrorChecker.getInstance().createMonitor("share_copy_response", shareType, bean);
+        monitorRecord = (CopyLinkResultMonitor) ShareResultMonitor.create("share_copy_response", shareType, bean);
         // With no context there is no toast and no share report, only the listener and monitor are
         // told.
         if (context == null) {
@@ -87,7 +87,7 @@ public final class CopyShareChannel implements ShareLauncher {
                 // The snackbar needs an Activity and both bean flags; every other case falls back
                 // to a toast.
                 if (bean.isUseSnackbar() && bean.isSnackbarEnabled() && context instanceof Activity) {
-                    SnackbarBuilder.make((Activity) context, "已复制，快去粘贴吧~", -1).show();
+                    SnackbarBuilder.makeWithActivity((Activity) context, "已复制，快去粘贴吧~", -1).show();
                 } else {
                     ShareHelper.showToast(context, R.string.share_copy_success);
                 }
@@ -98,7 +98,7 @@ public final class CopyShareChannel implements ShareLauncher {
             }
 
             @Override
-            public final void onFailure() {
+            public final void onFail() {
                 ShareResultDispatcher.handleShareFailed(IShareBase.ShareType.COPY, onShareListener, null);
                 // A clipboard failure is reported as a permission failure.
                 ShareChannelHelper.reportFailure(context, shareType, bean, Constant.ErrorCode.FailedApplyPermission);

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.meituan.android.common.horn2.storage.DeskDataUtils;
-import com.meituan.android.loader.impl.utils.AppUtils;
 import com.sankuai.android.share.bean.ShareBaseBean;
 import com.sankuai.android.share.interfaces.IShareBase;
 import com.sankuai.android.share.interfaces.OnShareListener;
@@ -28,7 +27,7 @@ public final class FeedbackShareChannel implements ShareLauncher {
             // page cid is appended as the last value of that URL.
             Uri.Builder appendQueryParameter = uri2.buildUpon().appendQueryParameter("url", "https://i.app.example/mttouch/page/surveyFeedback?pageVersion=v2&surveyEntry=capture&localId=&pageCid=" + ShareBeanUtil.getPageCid(bean));
             uri = appendQueryParameter.build();
-            Intent intent = AppUtils.createIntent(uri);
+            Intent intent = ShareBeanUtil.createIntent(uri);
             // Restricting the package keeps the intent from resolving to another app.
             intent.setPackage(context.getPackageName());
             context.startActivity(intent);

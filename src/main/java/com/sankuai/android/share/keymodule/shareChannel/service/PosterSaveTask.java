@@ -35,7 +35,7 @@ public final class PosterSaveTask implements Runnable {
         OnShareListener onShareListener = this.listener;
         // A null bean would throw here; ScreenDownloadChannel rejects a null bean before any task
         // is created.
-        boolean saved = ShareImageUtils.saveImage(context, shareBaseBean.getImageUrl());
+        boolean saved = ShareImageUtils.saveImage(context, shareBaseBean.getImgUrl());
         ScreenDownloadChannel.DOWNLOAD_LOCK.execute(new SaveResultTask(screenDownloadChannel, saved, shareType, onShareListener, context, shareBaseBean));
     }
 }

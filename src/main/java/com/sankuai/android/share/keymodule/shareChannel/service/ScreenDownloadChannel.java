@@ -15,7 +15,7 @@ import com.sankuai.android.share.common.util.PosterShareHelper;
 import com.sankuai.android.share.constant.Constant;
 import com.sankuai.android.share.interfaces.IShareBase;
 import com.sankuai.android.share.interfaces.OnShareListener;
-import com.sankuai.android.share.monitor.ErrorChecker;
+import com.sankuai.android.share.monitor.ShareResultMonitor;
 import com.sankuai.android.share.monitor.ScreenDownloadResultMonitor;
 import com.sankuai.android.share.util.ShareChannelHelper;
 
@@ -35,7 +35,7 @@ public final class ScreenDownloadChannel implements ShareLauncher {
 
     @Override
     public final void launch(Context context, IShareBase.ShareType shareType, ShareBaseBean bean, OnShareListener onShareListener) {
-        monitorRecord = (ScreenDownloadResultMonitor) ErrorChecker.getInstance().createMonitor("share_screen_download_response", shareType, bean);
+        monitorRecord = (ScreenDownloadResultMonitor) ShareResultMonitor.create("share_screen_download_response", shareType, bean);
         // The permission request and the dialog need an Activity; on this path the listener is
         // never called.
         if (!(context instanceof Activity) || bean == null) {
@@ -60,7 +60,7 @@ public final class ScreenDownloadChannel implements ShareLauncher {
     public final void downloadScreen(ShareBaseBean bean, Context context, IShareBase.ShareType shareType, OnShareListener onShareListener) {
         // With an empty image URL nothing is saved and the listener gets no result, yet success is
         // still reported below.
-        if (!TextUtils.isEmpty(bean.getImageUrl())) {
+        if (!TextUtils.isEmpty(bean.getImgUrl())) {
             DOWNLOAD_EXECUTOR.execute(new PosterSaveTask(this, context, bean, shareType, onShareListener));
         }
         // Runs as soon as the task is queued, before the save finishes.

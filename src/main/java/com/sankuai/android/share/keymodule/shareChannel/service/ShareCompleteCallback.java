@@ -4,13 +4,13 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.dianping.agentsdk.pagecontainer.CashierUtils;
-import com.meituan.android.common.fingerprint.ShareInvoker;
 import com.meituan.android.common.horn2.storage.DeskDataUtils;
 import com.sankuai.android.share.bean.ShareBaseBean;
 import com.sankuai.android.share.constant.Constant;
 import com.sankuai.android.share.interfaces.IShareBase;
 import com.sankuai.android.share.interfaces.OnShareListener;
 import com.sankuai.android.share.interfaces.presenter.ShareResultDispatcher;
+import com.sankuai.android.share.keymodule.ShareLaunchHelper;
 import com.sankuai.android.share.keymodule.ShareLauncher;
 import com.sankuai.android.share.util.ShareBeanUtil;
 import com.sankuai.android.share.util.ShareChannelHelper;
@@ -43,13 +43,13 @@ public final class ShareCompleteCallback implements ShareInitializer.CompleteCal
         // A null context or bean is a data failure, reported to the monitor, the listener and the
         // share report.
         if (context != null && shareBaseBean != null) {
-            ShareLauncher launcher = CashierUtils.getLauncher(shareType);
+            ShareLauncher launcher = CashierUtils.createShareChannel(shareType);
             // An id is generated only when missing, so a caller's id is kept; the bean itself is
             // changed.
             if (TextUtils.isEmpty(shareBaseBean.getShareId())) {
                 shareBaseBean.setShareId(ShareBeanUtil.generateShareId());
             }
-            ShareInvoker.share(context, shareType, shareBaseBean, onShareListener, launcher);
+            ShareLaunchHelper.startShare(context, shareType, shareBaseBean, onShareListener, launcher);
             // Success here means the share was invoked, not that it finished.
             ShareReporter.reportResult(true, shareType);
             return;

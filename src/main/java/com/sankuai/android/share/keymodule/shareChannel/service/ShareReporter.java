@@ -22,10 +22,10 @@ public final class ShareReporter {
         // key.
         if (success) {
             DeskDataUtils.log(ShareChannelHelper.getChannelName(shareType.getValue(), false) + "回调接口调用成功");
-            ((SkyeyeMonitorImpl) SkyeyeMonitorFacade.getInstance()).monitorSuccess("biz_share", null);
+            SkyeyeMonitorFacade.track("biz_share", "share_service", "share_service_success", null);
         } else {
             DeskDataUtils.log(ShareChannelHelper.getChannelName(shareType.getValue(), false) + "分享异常---error:数据为空");
-            ((SkyeyeMonitorImpl) SkyeyeMonitorFacade.getInstance()).monitorFailure("biz_share", null);
+            SkyeyeMonitorFacade.track("biz_share", "share_service", "share_service_fail", null);
         }
     }
 

@@ -51,12 +51,12 @@ public final class VoteCustomShareHandler implements ShareLauncher {
         }
         // Without a resolver or its matched config there is no jump target, so this is reported as
         // a failure.
-        if (customConfigResolver == null || customConfigResolver.matchConfig == null) {
+        if (customConfigResolver == null || customConfigResolver.matchedConfig == null) {
             showShareFailure(context, shareType, shareBaseBean, onShareListener);
             DeskDataUtils.logShareTag("Custom share failed,  ConfigManager == null ");
             return;
         }
-        String jumpUrl = customConfigResolver.matchConfig.jumpUrl;
+        String jumpUrl = customConfigResolver.matchedConfig.jumpUrl;
         // An empty jumpUrl counts as success: the panel closes and the business handles the rest
         // from the button's click callback.
         if (TextUtils.isEmpty(jumpUrl)) {
@@ -67,7 +67,7 @@ public final class VoteCustomShareHandler implements ShareLauncher {
             return;
         }
         Map<String, String> params = customConfigResolver.params;
-        PTCustomConfig matchConfig = customConfigResolver.matchConfig;
+        PTCustomConfig matchConfig = customConfigResolver.matchedConfig;
         String cateId = matchConfig.cateId;
         String channel = matchConfig.channel;
         Uri uri = Uri.parse(jumpUrl);

@@ -1,6 +1,6 @@
 package com.sankuai.android.share.keymodule.shortURL.request;
 
-import com.sankuai.android.share.util.ShareHttpUtil;
+import com.meituan.retail.common.android.init.network.NetworkClientProvider;
 
 public final class CallFactoryHolder {
     public static com.sankuai.meituan.retrofit2.raw.RawCall.RawCallFactory callFactory;
@@ -13,7 +13,7 @@ public final class CallFactoryHolder {
         if (callFactory == null) {
             synchronized (CallFactoryHolder.class) {
                 if (callFactory == null) {
-                    callFactory = ShareHttpUtil.getCallFactory();
+                    callFactory = NetworkClientProvider.getCallFactory();
                 }
             }
         }

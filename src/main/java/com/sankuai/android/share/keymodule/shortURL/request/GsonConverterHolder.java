@@ -1,15 +1,16 @@
 package com.sankuai.android.share.keymodule.shortURL.request;
 
 import com.google.gson.GsonBuilder;
-import com.sankuai.meituan.retrofit2.k;
+import com.sankuai.meituan.retrofit2.Converter;
+import com.sankuai.meituan.retrofit2.converter.gson.GsonConverterFactory;
 
 public final class GsonConverterHolder {
-    public static com.sankuai.meituan.retrofit2.converter.gson.a_2 converterFactory;
+    public static GsonConverterFactory converterFactory;
 
     /**
      * Built once and shared by both Retrofit instances in ShareShortUrlClient.
      */
-    public static k.a_2 getConverterFactory() {
+    public static Converter.Factory getConverterFactory() {
         if (converterFactory == null) {
             synchronized (GsonConverterHolder.class) {
                 if (converterFactory == null) {
@@ -17,7 +18,7 @@ public final class GsonConverterHolder {
                     // ShareShortUrlBean responses must go through ShareShortUrlDeserializer
                     // instead of Gson's default field mapping.
                     gsonBuilder.registerTypeAdapter(ShareShortUrlBean.class, new ShareShortUrlDeserializer());
-                    converterFactory = com.sankuai.meituan.retrofit2.converter.gson.a_2.e(gsonBuilder.create());
+                    converterFactory = GsonConverterFactory.create(gsonBuilder.create());
                 }
             }
         }

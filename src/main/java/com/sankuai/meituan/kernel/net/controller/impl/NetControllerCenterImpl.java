@@ -10,6 +10,7 @@ import com.sankuai.meituan.kernel.net.controller.ControlStateTracker;
 import com.sankuai.meituan.kernel.net.tunnel.NetTunnelConfig;
 import com.sankuai.meituan.kernel.net.utils.DpMonitorUtil;
 import com.sankuai.meituan.retrofit2.MediaType2;
+import com.sankuai.meituan.retrofit2.ext.CompressionConfig;
 
 import java.nio.charset.Charset;
 import java.util.HashMap;
@@ -74,7 +75,7 @@ extends NetControllerCenterService {
                 if (mediaType != null && mediaType.charset() != null) {
                     charset = mediaType.charset();
                 }
-                boolean brotliEnabled = NetTunnelConfig.isBrotliEnabled();
+                boolean brotliEnabled = CompressionConfig.isEnabled();
                 String contentEncoding = headers.get("Content-Encoding");
                 // If brotli is enabled, decoding is not supported and the body is "br"-encoded,
                 // the status is mapped from resultCode. Otherwise it is read from the body with

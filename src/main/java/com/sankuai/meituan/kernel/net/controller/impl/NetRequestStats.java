@@ -100,7 +100,7 @@ public final class NetRequestStats {
             return "other";
         }
         // Without request type config, every request is "other".
-        if (NetTunnelConfig.getRequestTypeConfig() == null) {
+        if (NetTunnelConfig.getRequestCounterConfig() == null) {
             return "other";
         }
         if (!NetTunnelConfig.isCategoryMapEnabled()) {
@@ -113,7 +113,7 @@ public final class NetRequestStats {
                 }
             }
         } else {
-            HashMap urlCategoryMap = NetTunnelConfig.getRequestTypeConfig().urlCategoryMap;
+            HashMap urlCategoryMap = NetTunnelConfig.getRequestCounterConfig().extCategory;
             if (urlCategoryMap != null && !urlCategoryMap.isEmpty()) {
                 String keyword = findMatch(url, new ArrayList<String>(urlCategoryMap.keySet()));
                 if (!TextUtils.isEmpty(keyword)) {
@@ -127,13 +127,13 @@ public final class NetRequestStats {
                 return "img";
             }
         }
-        if (matches(url, NetTunnelConfig.getRequestTypeConfig().confUrls)) {
+        if (matches(url, NetTunnelConfig.getRequestCounterConfig().confHostList)) {
             return "conf";
         }
-        if (matches(url, NetTunnelConfig.getRequestTypeConfig().imageUrls)) {
+        if (matches(url, NetTunnelConfig.getRequestCounterConfig().imgHostList)) {
             return "img";
         }
-        if (matches(url, NetTunnelConfig.getRequestTypeConfig().fileUrls)) {
+        if (matches(url, NetTunnelConfig.getRequestCounterConfig().fileHostList)) {
             boolean preFile = false;
             // "pre_file" is used only in map mode, when some backup URL contains "pre_".
             if (NetTunnelConfig.isCategoryMapEnabled() && backupUrls != null && !backupUrls.isEmpty()) {
@@ -146,7 +146,7 @@ public final class NetRequestStats {
             }
             return preFile ? "pre_file" : "file";
         }
-        if (matches(url, NetTunnelConfig.getRequestTypeConfig().reportUrls)) {
+        if (matches(url, NetTunnelConfig.getRequestCounterConfig().reportHostList)) {
             return "report";
         }
         if (NetTunnelConfig.isCategoryMapEnabled() && !TextUtils.isEmpty(tunnel) && tunnel.equals("shark")) {
@@ -360,7 +360,7 @@ public final class NetRequestStats {
             // The third argument is the start counter, which the snapshot keeps as its time.
             StatsSnapshot snapshot = new StatsSnapshot(this.categoryCounts, this.tunnelCategoryCounts, this.requestCounter.get());
             this.snapshots.put(currentTimeMillis, snapshot);
-            if (this.snapshots.size() > NetTunnelConfig.getMaxSnapshotCount()) {
+            if (this.snapshots.size() > NetTunnelConfig.getMaxRecordCount()) {
                 this.snapshots.pollFirstEntry();
             }
         }

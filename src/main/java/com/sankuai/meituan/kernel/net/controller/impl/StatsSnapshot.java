@@ -20,7 +20,7 @@ public final class StatsSnapshot {
     public StatsSnapshot(Map<String, Long> categoryCounts, Map<String, Long> pendingCounts, long time) {
         this.categoryCounts = new HashMap<String, Long>(categoryCounts);
         this.time = time;
-        this.confExcluded = NetTunnelConfig.isExcludeConfEnabled();
+        this.confExcluded = NetTunnelConfig.isPeakExcludeHorn();
         long sum = 0L;
         if (!this.categoryCounts.isEmpty()) {
             for (String category : this.categoryCounts.keySet()) {

@@ -35,7 +35,7 @@ public final class TrafficStatsCollector implements TrafficRecordListener {
     public final ConcurrentSkipListMap<Long, TimingInfo> totalSamples = new ConcurrentSkipListMap<>();
     /**
      * Categories from initCategories exist up front. Any other category returned by
-     * classifyCategory is added on its first record.
+     * getCategory is added on its first record.
      */
     public final ConcurrentHashMap<String, NavigableMap<Long, TimingInfo>> categorySamples = new ConcurrentHashMap<>();
 
@@ -80,7 +80,7 @@ public final class TrafficStatsCollector implements TrafficRecordListener {
             } catch (Exception ignored) {
             }
 
-            String category = NetRequestStats.classifyCategory(url, scene, ips);
+            String category = NetRequestStats.getCategory(url, scene, ips);
 
             NavigableMap<Long, TimingInfo> categorySample = categorySamples.get(category);
             if (categorySample == null) {

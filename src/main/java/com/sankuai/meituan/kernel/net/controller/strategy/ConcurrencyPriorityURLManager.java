@@ -6,12 +6,10 @@ import android.os.Looper;
 
 import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
-import androidx.fragment.app.f;
 
 import com.dianping.nvnetwork.fork.RxForkHttpService;
 import com.google.gson.annotations.SerializedName;
 import com.meituan.android.common.horn.Horn;
-import com.meituan.android.common.kitefly.IndexedRunnable;
 import com.meituan.android.hybridcashier.view.DelegatingRunnable;
 import com.sankuai.android.jarvis.Jarvis;
 import com.sankuai.meituan.common.net.request.NetRequest2;
@@ -160,7 +158,7 @@ public final class ConcurrencyPriorityURLManager {
             // On the main thread, with async setting enabled, the limit is applied from a new
             // thread.
             if (NetTunnelConfig.isSetConcurrentAsync() && Looper.getMainLooper() == Looper.myLooper()) {
-                Jarvis.newThread("concurrent-async", new IndexedRunnable(this, 3)).start();
+                Jarvis.newThread("concurrent-async", this::applyConcurrencyLimit).start();
             } else {
                 applyConcurrencyLimit();
             }
@@ -169,7 +167,7 @@ public final class ConcurrencyPriorityURLManager {
             // place.
             if (controlConfig.limitCount > 0) {
                 if (NetTunnelConfig.isSetConcurrentAsync() && Looper.getMainLooper() == Looper.myLooper()) {
-                    Jarvis.newThread("concurrent-async", new f(this, controlConfig, 3)).start();
+                    Jarvis.newThread("concurrent-async", () -> RxForkHttpService.getInstance(context).setMaxConcurrentRequests(controlConfig.limitCount)).start();
                 } else {
                     RxForkHttpService.getInstance(context).setMaxConcurrentRequests(controlConfig.limitCount);
                 }
@@ -270,10 +268,8 @@ public final class ConcurrencyPriorityURLManager {
         }
 
         RequestPriorityListener currentListener = listener;
-        // The listener must be a RequestPriorityTracker.Listener, or this cast throws
-        // ClassCastException.
         if (currentListener != null) {
-            ((RequestPriorityTracker.Listener) currentListener).onPriorityResolved(request, priority);
+            currentListener.onRequest(request, priority);
         }
         return priority;
     }
@@ -332,7 +328,7 @@ public final class ConcurrencyPriorityURLManager {
 
     public final void notifyRequestFinished(NetRequest2 request) {
         RequestPriorityListener currentListener = listener;
-        if (currentListener != null) ((RequestPriorityTracker.Listener) currentListener).onRequestFinished(request);
+        if (currentListener != null) currentListener.onRequestFinished(request);
     }
 
     public final void quitControl(Uri currentPageUri, String cause) {
@@ -499,5 +495,8 @@ public final class ConcurrencyPriorityURLManager {
     }
 
     public interface RequestPriorityListener {
+        void onRequest(NetRequest2 request, RequestPriority priority);
+
+        void onRequestFinished(NetRequest2 request);
     }
 }

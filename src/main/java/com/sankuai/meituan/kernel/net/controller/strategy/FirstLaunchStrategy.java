@@ -6,7 +6,6 @@ import android.net.Uri;
 
 import com.dianping.nvnetwork.fork.RxForkHttpService;
 import com.meituan.passport.standard.PassportUtils;
-import com.meituan.retail.android.splash.DelayedTask;
 import com.sankuai.meituan.kernel.net.controller.PageActivityWatcher;
 import com.sankuai.meituan.kernel.net.tunnel.NetTunnelConfig;
 import com.sankuai.meituan.kernel.net.utils.DpMonitorUtil;
@@ -32,7 +31,7 @@ public final class FirstLaunchStrategy implements FlagStrategy {
         this.context = context;
         // The RTT listener may raise the weak limit before first launch is left.
         RxForkHttpService.getInstance(context).addTunnelListener(new RttListener(this));
-        this.lifecycleCallbacks = new PageActivityWatcher(new DelayedTask(this, 1));
+        this.lifecycleCallbacks = new PageActivityWatcher(() -> quitFirstLaunch(this));
         ((Application) context).registerActivityLifecycleCallbacks(lifecycleCallbacks);
     }
 

@@ -106,7 +106,7 @@ public final class NewPageStrategy implements FlagStrategy {
                 // one.
                 resetExecutors();
 
-                List<String> veryHighUriList = NetTunnelConfig.getVeryHighPriorityWhiteListForUri(newUri);
+                List<String> veryHighUriList = NetTunnelConfig.getOtherPageVeryHighPriorityWhiteListForUri(newUri);
                 List<String> highUriList = NetTunnelConfig.getHighPriorityWhiteListForUri(newUri);
                 boolean applied = false;
                 if ((veryHighUriList != null && !veryHighUriList.isEmpty()) || forceColor) {

@@ -1,13 +1,13 @@
 package com.sankuai.meituan.kernel.net.controller.strategy;
 
 import com.dianping.nvnetwork.fork.RxForkHttpService;
-import com.dianping.nvnetwork.shark.WebViewPageContext;
+import com.dianping.nvnetwork.shark.TunnelStateListener;
 import com.sankuai.meituan.kernel.net.tunnel.NetTunnelConfig;
 
 /**
  * Sets the limit once, from the first positive RTT reported while first launch has not been left.
  */
-public final class RttListener implements WebViewPageContext {
+public final class RttListener implements TunnelStateListener {
     public final FirstLaunchStrategy strategy;
 
     public RttListener(FirstLaunchStrategy strategy) {

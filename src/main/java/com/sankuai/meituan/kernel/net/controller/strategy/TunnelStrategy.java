@@ -24,8 +24,7 @@ public final class TunnelStrategy implements FlagStrategy {
         // A zero or negative alive time schedules nothing.
         if (tunnelTime > 0) {
             Jarvis.newSingleThreadScheduledExecutor("net-controller-veryhightunnel")
-                    .schedule(new androidx.fragment.app.k(
-                            context, 6), tunnelTime, TimeUnit.MILLISECONDS);
+                    .schedule(() -> closeTunnel(context), tunnelTime, TimeUnit.MILLISECONDS);
         }
         StrategyRegistry.getInstance().unregister(this);
     }

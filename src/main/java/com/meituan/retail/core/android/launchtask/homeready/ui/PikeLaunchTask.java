@@ -5,7 +5,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import com.dianping.base.push.medusa.d_2;
+import com.dianping.base.push.medusa.MedusaPushManager;
 import com.dianping.sdk.pike.m;
 import com.meituan.android.cashier.business.p;
 import com.meituan.android.common.unionid.oneid.OneIdHandler;
@@ -19,7 +19,7 @@ import com.meituan.robust.PatchProxy;
 
 /**
  * Startup task that logs, hands m the negated isBaseUrl result, starts m through m.e with the
- * platform type, and then starts d_2.
+ * platform type, and then starts MedusaPushManager.
  */
 public final class PikeLaunchTask extends NonUpgradeAuroraTask {
     public static ChangeQuickRedirect changeQuickRedirect;
@@ -51,7 +51,7 @@ public final class PikeLaunchTask extends NonUpgradeAuroraTask {
     public void init(@NonNull Application application) {
         Object[] objArr = {application};
         ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
-        // If the redirect handles init, nothing below runs, including the d_2 setup on the last
+        // If the redirect handles init, nothing below runs, including the MedusaPushManager setup on the last
         // line.
         if (PatchProxy.isSupport(objArr, this, changeQuickRedirect2, 5708248)) {
             PatchProxy.accessDispatch(objArr, this, changeQuickRedirect2, 5708248);
@@ -59,7 +59,7 @@ public final class PikeLaunchTask extends NonUpgradeAuroraTask {
         }
         Object[] objArr2 = {application};
         ChangeQuickRedirect changeQuickRedirect3 = changeQuickRedirect;
-        // This inner redirect skips only the m setup. The d_2 call after the if/else runs either
+        // This inner redirect skips only the m setup. The MedusaPushManager call after the if/else runs either
         // way.
         if (PatchProxy.isSupport(objArr2, null, changeQuickRedirect3, 3701644)) {
             PatchProxy.accessDispatch(objArr2, null, changeQuickRedirect3, 3701644);
@@ -69,6 +69,6 @@ public final class PikeLaunchTask extends NonUpgradeAuroraTask {
             m.i(!HostUtils2.isBaseUrl());
             m.e(application, AppInitManager.getInstance().getPlatformType(), new p(application));
         }
-        d_2.c().d(application, new MedusaPushConfig(application));
+        MedusaPushManager.getInstance().init(application, new MedusaPushConfig(application));
     }
 }

@@ -39,7 +39,7 @@ public final class NetworkTask extends NonUpgradeAuroraTask {
         public final long i() {
             // Returns -1 when c_2.a() yields null, so callers get a sentinel rather than a
             // NullPointerException.
-            return com.meituan.android.singleton.c_2.a() == null ? -1L : com.meituan.android.singleton.c_2.a().b();
+            return com.meituan.android.singleton.CitySingleton.getInstance() == null ? -1L : com.meituan.android.singleton.CitySingleton.getInstance().getCityId();
         }
 
         @Override
@@ -72,7 +72,7 @@ public final class NetworkTask extends NonUpgradeAuroraTask {
 
         @Override
         public final String V() {
-            return com.sankuai.meituan.Lifecycle.b_2.d;
+            return com.sankuai.meituan.Lifecycle.ForegroundMonitor.currentActivityName;
         }
 
         @Override

@@ -1,0 +1,8 @@
+package com.alipay.sdk.m.b;
+
+import android.content.Context;
+
+/** A phone maker's source of the device's anonymous id (OAID); null when it gives none. */
+public interface a_2 {
+    String a(Context context);
+}

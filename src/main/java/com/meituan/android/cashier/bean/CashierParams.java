@@ -1,0 +1,105 @@
+package com.meituan.android.cashier.bean;
+
+import android.text.TextUtils;
+
+import com.meituan.android.paybase.utils.JsonBean;
+
+import java.io.Serializable;
+
+/**
+ * What a business hands the cashier for one order: the trade number and pay token that identify
+ * the pay, the merchant, product type and the business's extra data, statistics and callback url.
+ * The router adds the routing answer (cashierRouterInfo) once it has decided.
+ */
+@JsonBean
+public class CashierParams implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private String tradeNo;
+    private String payToken;
+    private String merchantNo;
+    private String productType;
+    private String extraData;
+    private String extraStatics;
+    private String callbackUrl;
+    private String cif;
+    private String downgradeInfo;
+    private String uniqueId;
+    private CashierRouterInfo cashierRouterInfo;
+
+    /**
+     * A pay can only start with a trade number and a pay token.
+     */
+    public static boolean checkValid(CashierParams cashierParams) {
+        return cashierParams != null && !TextUtils.isEmpty(cashierParams.tradeNo)
+                && !TextUtils.isEmpty(cashierParams.payToken);
+    }
+
+    public String getTradeNo() {
+        return tradeNo;
+    }
+
+    public void setTradeNo(String tradeNo) {
+        this.tradeNo = tradeNo;
+    }
+
+    public String getPayToken() {
+        return payToken;
+    }
+
+    public void setPayToken(String payToken) {
+        this.payToken = payToken;
+    }
+
+    public String getMerchantNo() {
+        return merchantNo;
+    }
+
+    public void setMerchantNo(String merchantNo) {
+        this.merchantNo = merchantNo;
+    }
+
+    public String getProductType() {
+        return productType;
+    }
+
+    public void setProductType(String productType) {
+        this.productType = productType;
+    }
+
+    public String getExtraData() {
+        return extraData;
+    }
+
+    public String getExtraStatics() {
+        return extraStatics;
+    }
+
+    public String getCallbackUrl() {
+        return callbackUrl;
+    }
+
+    public String getCif() {
+        return cif;
+    }
+
+    public String getDowngradeInfo() {
+        return downgradeInfo;
+    }
+
+    public void setDowngradeInfo(String downgradeInfo) {
+        this.downgradeInfo = downgradeInfo;
+    }
+
+    public String getUniqueId() {
+        return uniqueId;
+    }
+
+    public CashierRouterInfo getCashierRouterInfo() {
+        return cashierRouterInfo;
+    }
+
+    public void setCashierRouterInfo(CashierRouterInfo cashierRouterInfo) {
+        this.cashierRouterInfo = cashierRouterInfo;
+    }
+}

@@ -1,0 +1,28 @@
+package com.meituan.android.cashier.bean;
+
+import com.meituan.android.paybase.utils.JsonBean;
+import java.io.Serializable;
+
+/**
+ * The router's answer for an order: which cashier product opens it and how it was decided.
+ */
+@JsonBean
+public class CashierRouterInfo implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private String productType;
+    private String decisionType;
+    private CashierProductInfo productInfo;
+
+    public String getProductType() {
+        return productType;
+    }
+
+    public String getDecisionType() {
+        return decisionType;
+    }
+
+    public CashierProductInfo getProductInfo() {
+        return productInfo;
+    }
+}

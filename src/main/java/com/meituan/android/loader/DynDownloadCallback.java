@@ -1,0 +1,10 @@
+package com.meituan.android.loader;
+
+/**
+ * Outcome of a DynLoader.toggleDownload request.
+ */
+public interface DynDownloadCallback {
+    void onDynDownloadSuccess();
+
+    void onDynDownloadFailure();
+}

@@ -1,0 +1,14 @@
+package com.meituan.msc.jse.bridge;
+
+/**
+ * The bridge to the native JS engine instance. The native engine is not rebuilt: this plain
+ * stand-in has no native thread to move, so binding to a big CPU core reports that nothing was
+ * bound.
+ */
+public class CatalystInstanceImpl {
+
+    /** Binds the JS thread to a big CPU core; 0 when it was bound, -1 when it could not be. */
+    public int jniBindCpuBigCore() {
+        return -1;
+    }
+}

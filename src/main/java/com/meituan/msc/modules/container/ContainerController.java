@@ -1,0 +1,102 @@
+package com.meituan.msc.modules.container;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.ViewGroup;
+
+import com.meituan.msc.modules.api.msi.navigation.NavigationOptions;
+import com.meituan.msc.modules.engine.EngineManager;
+import com.meituan.msc.modules.engine.MSCEngine;
+import com.meituan.msc.modules.page.PageView2;
+import com.meituan.msc.modules.reporter.MSCLogger;
+import com.meituan.msc.modules.update.AppConfigModule;
+
+/**
+ * Runs one container: binds it to its app's runtime, keeps its page stack and opens the first
+ * page. The pages' content comes from the JS engine, which is not rebuilt; the stack, paths and
+ * runtime binding are kept here.
+ */
+public class ContainerController {
+
+    public final String logTag = "ContainerController@" + Integer.toHexString(hashCode());
+    public final Activity activity;
+    public final String appId;
+    public final LaunchParams launchParams;
+    public volatile MSCEngine engine;
+    public volatile String pagePath;
+    private final PageView2 pageManager = new PageView2();
+    private volatile ViewGroup rootContainer;
+    private final long requestTime = System.currentTimeMillis();
+
+    public ContainerController(Activity activity, String appId) {
+        this.activity = activity;
+        this.appId = appId;
+        this.launchParams = new LaunchParams(activity.getIntent());
+    }
+
+    /** The app id an intent opens: its "appId" extra, else the uri's appId parameter. */
+    public static String getAppId(Intent intent) {
+        if (intent == null) {
+            return null;
+        }
+        String appId = intent.getStringExtra("appId");
+        if (TextUtils.isEmpty(appId) && intent.getData() != null) {
+            appId = intent.getData().getQueryParameter("appId");
+        }
+        return appId;
+    }
+
+    /**
+     * Binds the runtime of the app and opens targetPath, or the app's entry page when it is
+     * empty.
+     */
+    public final void start(ViewGroup root, String targetPath) {
+        rootContainer = root;
+        engine = EngineManager.getOrCreateRuntime(appId, targetPath, new ContainerUrlParams(activity.getIntent()),
+                launchParams, true, launchParams.isReload(), false);
+        String path = targetPath;
+        if (TextUtils.isEmpty(path)) {
+            AppConfigModule config = engine.getAppConfigModule();
+            path = config != null ? config.getEntryPath() : null;
+        }
+        pagePath = path;
+        if (!TextUtils.isEmpty(path)) {
+            pageManager.navigateTo(path, System.currentTimeMillis(), new NavigationOptions.Builder().build());
+        }
+        MSCLogger.info(logTag, "start", appId, path);
+    }
+
+    public final String getAppId() {
+        return appId;
+    }
+
+    public final String getPagePath() {
+        PageView2.Page top = pageManager.getTopPage();
+        return top != null ? top.getPagePath() : pagePath;
+    }
+
+    public final MSCEngine getEngine() {
+        return engine;
+    }
+
+    public final PageView2 getPageManagerModule() {
+        return pageManager;
+    }
+
+    public final ViewGroup getRootContainer() {
+        return rootContainer;
+    }
+
+    public final Intent getIntent() {
+        return activity.getIntent();
+    }
+
+    public final Activity getActivity() {
+        return activity;
+    }
+
+    public final long getRequestTime() {
+        return requestTime;
+    }
+}

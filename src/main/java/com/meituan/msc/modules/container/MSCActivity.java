@@ -1,0 +1,85 @@
+package com.meituan.msc.modules.container;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.annotation.Nullable;
+
+import com.meituan.msc.common.lib.IContainerActivity;
+import com.meituan.retail.v.android.R;
+
+/**
+ * The mini-program container activity: a root frame that holds the pages of one app, opened at
+ * the intent's target path. Subclasses name the app (getAppId) and may change the target path.
+ */
+public class MSCActivity extends MSCBaseActivity implements IContainerActivity {
+
+    /** Read by callers to see that the container class is present. */
+    public static boolean enabled = true;
+
+    private ContainerController controller;
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        FrameLayout root = new FrameLayout(this);
+        root.setId(R.id.msc_root);
+        setContentView(root);
+        controller = new ContainerController(this, getAppId());
+        setupTransition(root);
+        controller.start(root, getMPTargetPath());
+    }
+
+    public ContainerController getContainerController() {
+        return controller;
+    }
+
+    public ContainerController getController() {
+        return controller;
+    }
+
+    /** The frame the pages are put in; null before onCreate. */
+    public View getRootContainer() {
+        return controller != null ? controller.getRootContainer() : null;
+    }
+
+    /** The app this container runs: the intent's app id. */
+    public String getAppId() {
+        return ContainerController.getAppId(getIntent());
+    }
+
+    /** The page the intent opens ("targetPath"); null opens the app's entry page. */
+    public String getMPTargetPath() {
+        return getIntent() != null ? getIntent().getStringExtra("targetPath") : null;
+    }
+
+    public String getPagePath() {
+        return controller != null ? controller.getPagePath() : getMPTargetPath();
+    }
+
+    public boolean isContainerFinishing() {
+        return isFinishing();
+    }
+
+    /** Lays out the error view shown when a page fails to load; the full-screen container keeps it as is. */
+    public void customErrorViewLayout(View errorView) {
+    }
+
+    /** Plays the container's open animation; the full-screen container has none. */
+    public void setupTransition(ViewGroup container) {
+    }
+
+    public int getTopMargin() {
+        return 0;
+    }
+
+    public boolean isTranslucent() {
+        return false;
+    }
+
+    public void disableTransitionAnimation() {
+        overridePendingTransition(0, 0);
+    }
+}

@@ -1,0 +1,65 @@
+package com.meituan.msc.modules.engine;
+
+import androidx.annotation.NonNull;
+
+import com.meituan.msc.common.support.java.util.concurrent.CompletableFuture;
+import com.meituan.msc.modules.page.render.webview.ExceptionCallback;
+import com.meituan.msc.modules.service.EngineCreationObserver;
+import com.meituan.msc.modules.service.IServiceEngine;
+import com.meituan.msc.modules.service.ServiceInstance;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The runtime module that owns the app's service engine: it creates the engine, starts it once,
+ * and keeps the globals injected into the scripts' scope.
+ */
+public abstract class BaseJSEngineServiceModule {
+
+    public final ExceptionCallback exceptionCallback;
+    public volatile boolean engineCreating;
+    public volatile CompletableFuture<IServiceEngine> engineFuture;
+    private volatile MSCEngine runtime;
+    private volatile IServiceEngine serviceEngine;
+    private final Map<String, String> globalFields = new ConcurrentHashMap<>();
+
+    public BaseJSEngineServiceModule(ExceptionCallback exceptionCallback) {
+        this.exceptionCallback = exceptionCallback;
+    }
+
+    public void attachRuntime(@NonNull MSCEngine runtime) {
+        this.runtime = runtime;
+    }
+
+    public final MSCEngine getRuntime() {
+        return runtime;
+    }
+
+    @NonNull
+    public abstract IServiceEngine createServiceEngine();
+
+    /** Creates the engine and starts it; observer is told when it is ready. */
+    public final void startEngine(EngineCreationObserver observer) {
+        IServiceEngine engine = createServiceEngine();
+        serviceEngine = engine;
+        engine.start(observer);
+    }
+
+    /** The started engine's instance; null before the engine is started. */
+    public final ServiceInstance getServiceInstance() {
+        IServiceEngine engine = serviceEngine;
+        return engine != null ? engine.getServiceInstance() : null;
+    }
+
+    /** Sets a global of the scripts' scope to the given JSON text. */
+    public final void injectGlobalField(String name, String json) {
+        if (name != null && json != null) {
+            globalFields.put(name, json);
+        }
+    }
+
+    public final String getGlobalField(String name) {
+        return globalFields.get(name);
+    }
+}

@@ -1,0 +1,146 @@
+package com.meituan.msc.modules.engine;
+
+import android.text.TextUtils;
+
+import com.meituan.msc.modules.container.ContainerUrlParams;
+import com.meituan.msc.modules.container.LaunchParams;
+import com.meituan.msc.modules.reporter.MSCLogger;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Keeps the live runtimes, one per key (the app id), and the route each launch is bound to.
+ * A runtime is reused while it is eligible and created anew otherwise.
+ */
+public final class EngineManager {
+
+    private static final String TAG = "EngineManager";
+
+    private static final Map<String, MSCEngine> ENGINES = new HashMap<>();
+    private static final Map<String, String> KEEP_ALIVE_REASONS = new HashMap<>();
+    private static final Map<String, String> ROUTES = new HashMap<>();
+
+    private EngineManager() {
+    }
+
+    /**
+     * The eligible runtime kept under key, or a new one. forceNew always makes a new runtime;
+     * disableCache does too when the kept one has started.
+     */
+    public static MSCEngine getOrCreateRuntime(String key, String runtimeName, ContainerUrlParams urlParams,
+                                               LaunchParams launchParams, boolean bindRoute, boolean disableCache,
+                                               boolean forceNew) {
+        synchronized (ENGINES) {
+            MSCEngine engine = ENGINES.get(key);
+            if (engine != null && (forceNew || !engine.isEligible() || (disableCache && engine.isStarted()))) {
+                engine.destroy();
+                engine = null;
+            }
+            if (engine == null) {
+                engine = new MSCEngine(key);
+                ENGINES.put(key, engine);
+            }
+            engine.routePath = runtimeName;
+            if (bindRoute) {
+                ROUTES.put(key, key);
+            }
+            return engine;
+        }
+    }
+
+    public static String getKeepAliveReason(String key) {
+        synchronized (ENGINES) {
+            return KEEP_ALIVE_REASONS.get(key);
+        }
+    }
+
+    public static void setKeepAliveReason(String key, String reason) {
+        synchronized (ENGINES) {
+            KEEP_ALIVE_REASONS.put(key, reason);
+        }
+    }
+
+    /** The runtime the route id (the app id of the launch) is bound to, or null. */
+    public static MSCEngine getRuntimeByRouteId(String routeId) {
+        synchronized (ENGINES) {
+            String key = ROUTES.get(routeId);
+            return key == null ? null : ENGINES.get(key);
+        }
+    }
+
+    public static void clearRoute(String routeId) {
+        synchronized (ENGINES) {
+            ROUTES.remove(routeId);
+        }
+    }
+
+    /**
+     * True when runtime can be reused. Otherwise a runtime that is still registered but not
+     * eligible is put into toDestroy with its reason, and false is returned.
+     */
+    public static boolean collectDestroyable(MSCEngine runtime, Map<MSCEngine, RuntimeDestroyReason> toDestroy) {
+        if (runtime == null) {
+            return false;
+        }
+        if (runtime.isEligible()) {
+            return true;
+        }
+        synchronized (ENGINES) {
+            if (ENGINES.get(runtime.getAppId()) == runtime) {
+                toDestroy.put(runtime, RuntimeDestroyReason.NOT_USABLE);
+            }
+        }
+        return false;
+    }
+
+    public static void destroyRuntimes(Map<MSCEngine, RuntimeDestroyReason> runtimes) {
+        for (Map.Entry<MSCEngine, RuntimeDestroyReason> entry : runtimes.entrySet()) {
+            destroyRuntime(entry.getKey(), RuntimeDestroyReason.toReasonString(entry.getValue()));
+        }
+    }
+
+    public static void destroyRuntime(MSCEngine runtime, String reason) {
+        if (runtime == null) {
+            return;
+        }
+        MSCLogger.info(TAG, "destroyRuntime", runtime.getAppId(), reason);
+        runtime.destroy();
+        synchronized (ENGINES) {
+            String key = runtime.getAppId();
+            if (ENGINES.get(key) == runtime) {
+                ENGINES.remove(key);
+            }
+        }
+    }
+
+    /** A login change invalidates every runtime: each one is destroyed. */
+    public static void onLoginStatusChanged() {
+        for (MSCEngine engine : getEngines()) {
+            destroyRuntime(engine, RuntimeDestroyReason.toReasonString(RuntimeDestroyReason.LOGIN_STATUS_CHANGE));
+        }
+    }
+
+    public static List<MSCEngine> getEngines() {
+        synchronized (ENGINES) {
+            return new ArrayList<>(ENGINES.values());
+        }
+    }
+
+    public static int getEngineCount() {
+        synchronized (ENGINES) {
+            return ENGINES.size();
+        }
+    }
+
+    public static MSCEngine getEngine(String appId) {
+        if (TextUtils.isEmpty(appId)) {
+            return null;
+        }
+        synchronized (ENGINES) {
+            return ENGINES.get(appId);
+        }
+    }
+}

@@ -1,0 +1,271 @@
+package com.meituan.msc.modules.engine;
+
+import android.text.TextUtils;
+
+import com.meituan.msc.modules.apploader.AppLoader;
+import com.meituan.msc.modules.container.ContainerPageManager;
+import com.meituan.msc.modules.page.render.RendererType;
+import com.meituan.msc.modules.update.AppConfigModule;
+import com.meituan.msc.modules.update.MscAppInfo;
+
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * One mini-program runtime: its app, its modules and services, and its launch bookkeeping.
+ * The JS engine that would run the app's scripts is not rebuilt: this is a plain stand-in that
+ * keeps the runtime's state and hands out the modules registered on it, so the container code
+ * around it runs.
+ */
+public class MSCEngine {
+
+    private static final AtomicInteger ENGINE_IDS = new AtomicInteger(1);
+
+    public final String engineId = String.valueOf(ENGINE_IDS.getAndIncrement());
+    public final String sessionId = UUID.randomUUID().toString();
+    public volatile String appId;
+    public volatile String routePath;
+    public volatile MscAppInfo appInfo;
+    public volatile EngineLoadReporter loadReporter;
+    public volatile String basePreloadError;
+    public volatile String afterT3PreloadStrategy;
+    public volatile boolean isRuntimeDestroy;
+    public volatile boolean destroyed;
+    public volatile boolean alive = true;
+    /** Whether the launch opens a container for this runtime (false for a background launch). */
+    public volatile boolean needsContainer = true;
+
+    private final Map<Class<?>, Object> modules = new ConcurrentHashMap<>();
+    private final Map<String, String> minBuildIds = new ConcurrentHashMap<>();
+    private final RuntimeConfig runtimeConfig = new RuntimeConfig();
+    private final RuntimeContext runtimeContext = new RuntimeContext();
+    private final EngineEventBus eventBus = new EngineEventBus();
+    private final RendererConfig rendererConfig = new RendererConfig();
+    private volatile ContainerPageManager pageManager;
+    private volatile long basePreloadStartTime;
+    private volatile boolean started;
+    private volatile String keepAliveReason;
+    private volatile String basePreloadReason;
+    private volatile String basePreloadMessage;
+    private volatile Object basePreloadInfo;
+    private volatile String bizPreloadReason;
+    private volatile Object syncStorageDiff;
+    private volatile Object syncSettingDiff;
+
+    public MSCEngine() {
+    }
+
+    public MSCEngine(String appId) {
+        this.appId = appId;
+        this.appInfo = new MscAppInfo(appId);
+        registerModule(AppConfigModule.class, new AppConfigModule(appId));
+    }
+
+    /** Registers the implementation the runtime hands out for type. */
+    public final <T> void registerModule(Class<T> type, T module) {
+        if (module == null) {
+            modules.remove(type);
+        } else {
+            modules.put(type, module);
+        }
+    }
+
+    /**
+     * The module registered for type, or the first registered module that is an instance of it;
+     * null when none is.
+     */
+    @SuppressWarnings("unchecked")
+    public final <T> T getModule(Class<T> type) {
+        Object module = modules.get(type);
+        if (module == null) {
+            for (Object candidate : modules.values()) {
+                if (type.isInstance(candidate)) {
+                    return (T) candidate;
+                }
+            }
+        }
+        return (T) module;
+    }
+
+    public final <T> T getService(Class<T> type) {
+        return getModule(type);
+    }
+
+    public final String getAppId() {
+        return appId;
+    }
+
+    public final String getName() {
+        return appId;
+    }
+
+    public final MscAppInfo getAppInfo() {
+        return appInfo;
+    }
+
+    public final MscAppInfo getAppInfoModule() {
+        return appInfo;
+    }
+
+    public final AppConfigModule getAppConfigModule() {
+        return getModule(AppConfigModule.class);
+    }
+
+    public final AppConfigModule getAppConfig() {
+        return getAppConfigModule();
+    }
+
+    public final EngineEventBus getEventBus() {
+        return eventBus;
+    }
+
+    public final RendererConfig getRendererConfig() {
+        return rendererConfig;
+    }
+
+    public final RuntimeConfig getRuntimeConfig() {
+        return runtimeConfig;
+    }
+
+    public final RuntimeContext getRuntimeContext() {
+        return runtimeContext;
+    }
+
+    public final ContainerPageManager getPageManager() {
+        return pageManager;
+    }
+
+    public final void setPageManager(ContainerPageManager pageManager) {
+        this.pageManager = pageManager;
+    }
+
+    public final long getBasePreloadStartTime() {
+        return basePreloadStartTime;
+    }
+
+    public final void setBasePreloadStartTime(long time) {
+        basePreloadStartTime = time;
+    }
+
+    /** Whether this runtime may still serve a launch: alive and not destroyed. */
+    public final boolean isEligible() {
+        return alive && !destroyed && !isRuntimeDestroy;
+    }
+
+    public final boolean isDestroyed() {
+        return destroyed;
+    }
+
+    public final boolean isStarted() {
+        AppLoader loader = getModule(AppLoader.class);
+        return started || (loader != null && loader.isStarted());
+    }
+
+    public final void setStarted(boolean started) {
+        this.started = started;
+    }
+
+    public final void destroy() {
+        destroyed = true;
+        isRuntimeDestroy = true;
+        alive = false;
+    }
+
+    public final void setKeepAliveReason(String reason) {
+        keepAliveReason = reason;
+    }
+
+    public final String getKeepAliveReason() {
+        return keepAliveReason;
+    }
+
+    public final void setBasePreloadReason(String reason) {
+        basePreloadReason = reason;
+    }
+
+    public final String getBasePreloadReason() {
+        return basePreloadReason;
+    }
+
+    public final void setBasePreloadMessage(String message) {
+        basePreloadMessage = message;
+    }
+
+    public final void setBasePreloadInfo(Object info) {
+        basePreloadInfo = info;
+    }
+
+    public final void setBizPreloadReason(String reason) {
+        bizPreloadReason = reason;
+    }
+
+    public final String getBizPreloadReason() {
+        return bizPreloadReason;
+    }
+
+    public final void setSyncStorageDiff(Object diff) {
+        syncStorageDiff = diff;
+    }
+
+    public final void setSyncSettingDiff(Object diff) {
+        syncSettingDiff = diff;
+    }
+
+    /** Keeps the first non-empty min build id asked for each key. */
+    public final void recordMinBuildId(String key, String minBuildId) {
+        if (key != null && !TextUtils.isEmpty(minBuildId)) {
+            minBuildIds.putIfAbsent(key, minBuildId);
+        }
+    }
+
+    public final String getMinBuildId(String key) {
+        return key == null ? null : minBuildIds.get(key);
+    }
+
+    /** Settings of the runtime's storage and memory. */
+    public static final class RuntimeConfig {
+        private volatile boolean lowStorageMode;
+
+        public boolean isLowStorageMode() {
+            return lowStorageMode;
+        }
+
+        public void setLowStorageMode(boolean lowStorageMode) {
+            this.lowStorageMode = lowStorageMode;
+        }
+    }
+
+    /** Which renderer draws each page: the web view unless the app names another for the page. */
+    public static final class RendererConfig {
+        private final Map<String, RendererType> pageRenderers = new ConcurrentHashMap<>();
+
+        public void setRendererType(String pagePath, RendererType type) {
+            pageRenderers.put(plainPath(pagePath), type);
+        }
+
+        public RendererType getRendererType(String pagePath) {
+            RendererType type = pagePath == null ? null : pageRenderers.get(plainPath(pagePath));
+            return type != null ? type : RendererType.WEBVIEW;
+        }
+
+        private static String plainPath(String path) {
+            int index = path.indexOf('?');
+            return index >= 0 ? path.substring(0, index) : path;
+        }
+    }
+
+    /** What the launch tells the runtime about where it came from. */
+    public static final class RuntimeContext {
+        private volatile boolean externalApp;
+
+        public void setExternalAppFlag(boolean externalApp) {
+            this.externalApp = externalApp;
+        }
+
+        public boolean isExternalApp() {
+            return externalApp;
+        }
+    }
+}

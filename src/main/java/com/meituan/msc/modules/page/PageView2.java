@@ -1,0 +1,94 @@
+package com.meituan.msc.modules.page;
+
+import android.text.TextUtils;
+
+import com.meituan.msc.modules.api.msi.navigation.NavigationOptions;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The page stack of one container: pages opened by navigation, with the tab pages that
+ * switchTab moves between.
+ */
+public class PageView2 {
+
+    /** One page on the stack. */
+    public static final class Page {
+        private final String pagePath;
+        private final boolean tabPage;
+        public final long openTime;
+
+        public Page(String pagePath, boolean tabPage, long openTime) {
+            this.pagePath = pagePath;
+            this.tabPage = tabPage;
+            this.openTime = openTime;
+        }
+
+        public String getPagePath() {
+            return pagePath;
+        }
+
+        public boolean isTabPage() {
+            return tabPage;
+        }
+    }
+
+    private final List<Page> pages = new ArrayList<>();
+    private final List<String> tabPaths = new ArrayList<>();
+
+    /** Declares the app's tab pages (the paths of its tab bar). */
+    public final synchronized void setTabPaths(List<String> paths) {
+        tabPaths.clear();
+        if (paths != null) {
+            for (String path : paths) {
+                tabPaths.add(plainPath(path));
+            }
+        }
+    }
+
+    public final synchronized boolean isTabPath(String path) {
+        return tabPaths.contains(plainPath(path));
+    }
+
+    public final synchronized int getPageCount() {
+        return pages.size();
+    }
+
+    /** The page on top, or null when the stack is empty. */
+    public final synchronized Page getTopPage() {
+        return pages.isEmpty() ? null : pages.get(pages.size() - 1);
+    }
+
+    public final synchronized Page navigateTo(String path, long time, NavigationOptions options) {
+        Page page = new Page(path, isTabPath(path), time);
+        pages.add(page);
+        return page;
+    }
+
+    /** Closes the top page; the last page is kept. Returns whether one was closed. */
+    public final synchronized boolean navigateBack() {
+        if (pages.size() <= 1) {
+            return false;
+        }
+        pages.remove(pages.size() - 1);
+        return true;
+    }
+
+    /** Closes every page and shows the tab page path, as a tab bar tap does. */
+    public final synchronized Page switchTab(String path, long time, NavigationOptions options) {
+        pages.clear();
+        Page page = new Page(path, true, time);
+        pages.add(page);
+        return page;
+    }
+
+    private static String plainPath(String path) {
+        if (TextUtils.isEmpty(path)) {
+            return "";
+        }
+        int index = path.indexOf('?');
+        String plain = index >= 0 ? path.substring(0, index) : path;
+        return plain.startsWith("/") ? plain.substring(1) : plain;
+    }
+}

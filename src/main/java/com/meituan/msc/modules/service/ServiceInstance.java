@@ -1,0 +1,46 @@
+package com.meituan.msc.modules.service;
+
+import android.os.Handler;
+import android.os.HandlerThread;
+
+import com.meituan.msc.jse.bridge.CatalystInstanceImpl;
+
+/**
+ * A started service engine: its JS thread and its bridge instance. The JS engine is not rebuilt:
+ * this plain stand-in runs work posted to the JS thread on a thread of its own, and evaluates no
+ * script.
+ */
+public class ServiceInstance {
+
+    private final CatalystInstanceImpl catalystInstance = new CatalystInstanceImpl();
+    private final HandlerThread jsThread;
+    private final Handler jsHandler;
+    private volatile boolean ready;
+
+    public ServiceInstance(String name) {
+        jsThread = new HandlerThread("msc-js-" + name);
+        jsThread.start();
+        jsHandler = new Handler(jsThread.getLooper());
+    }
+
+    public CatalystInstanceImpl getCatalystInstance() {
+        return catalystInstance;
+    }
+
+    public void runOnJsThread(Runnable runnable) {
+        jsHandler.post(runnable);
+    }
+
+    public boolean isReady() {
+        return ready;
+    }
+
+    public void setReady(boolean ready) {
+        this.ready = ready;
+    }
+
+    public void destroy() {
+        ready = false;
+        jsThread.quitSafely();
+    }
+}

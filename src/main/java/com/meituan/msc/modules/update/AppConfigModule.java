@@ -1,0 +1,131 @@
+package com.meituan.msc.modules.update;
+
+import android.text.TextUtils;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * The app's configuration (its app.json): the pages it has, the window and per-page settings, the
+ * entry page, and the route mapping from a launch path to a local or a shared (common) path.
+ */
+public class AppConfigModule {
+
+    public final String appId;
+    /** Page path to that page's own settings; null until a config is set. */
+    public volatile JSONObject pageConfigs;
+    private volatile JSONObject windowConfig;
+    private volatile String entryPath;
+    private final Set<String> pages = new HashSet<>();
+    private final Map<String, String> localRoutes = new HashMap<>();
+    private final Map<String, String> commonRoutes = new HashMap<>();
+    private final Set<String> cachedPaths = new HashSet<>();
+
+    public AppConfigModule(String appId) {
+        this.appId = appId;
+    }
+
+    public final String getAppId() {
+        return appId;
+    }
+
+    /**
+     * Reads the app config: "pages" (array of paths; the first is the entry unless
+     * "entryPagePath" is given), "window", and "page" (path to settings).
+     */
+    public final synchronized void setConfig(JSONObject config) {
+        pages.clear();
+        if (config == null) {
+            pageConfigs = null;
+            windowConfig = null;
+            entryPath = null;
+            return;
+        }
+        JSONArray array = config.optJSONArray("pages");
+        if (array != null) {
+            for (int i = 0; i < array.length(); i++) {
+                String page = stripQuery(array.optString(i));
+                if (!TextUtils.isEmpty(page)) {
+                    pages.add(page);
+                }
+            }
+        }
+        entryPath = config.optString("entryPagePath", null);
+        if (TextUtils.isEmpty(entryPath) && array != null && array.length() > 0) {
+            entryPath = array.optString(0);
+        }
+        windowConfig = config.optJSONObject("window");
+        pageConfigs = config.optJSONObject("page");
+    }
+
+    public final JSONObject getWindowConfig() {
+        return windowConfig;
+    }
+
+    public final JSONObject getPagesConfig() {
+        return pageConfigs;
+    }
+
+    public final String getEntryPath() {
+        return entryPath;
+    }
+
+    /** Whether path (its query left aside) is one of the app's pages. */
+    public final synchronized boolean hasPage(String path) {
+        return !TextUtils.isEmpty(path) && pages.contains(stripQuery(path));
+    }
+
+    public final boolean containsPage(String path) {
+        return hasPage(path);
+    }
+
+    /** Maps launch paths to local paths (routeMapping) and to shared paths (commonRouteMapping). */
+    public final synchronized void setRouteMapping(Map<String, String> local, Map<String, String> common) {
+        localRoutes.clear();
+        commonRoutes.clear();
+        if (local != null) {
+            localRoutes.putAll(local);
+        }
+        if (common != null) {
+            commonRoutes.putAll(common);
+        }
+    }
+
+    public final synchronized String getLocalLaunchPath(String launchPath) {
+        return launchPath == null ? null : localRoutes.get(stripQuery(launchPath));
+    }
+
+    public final synchronized String getCommonRoutePath(String launchPath) {
+        return launchPath == null ? null : commonRoutes.get(stripQuery(launchPath));
+    }
+
+    /** Records that the package holding path is on the device. */
+    public final synchronized void markCached(String path) {
+        if (path != null) {
+            cachedPaths.add(stripQuery(path));
+        }
+    }
+
+    public final synchronized boolean isLaunchPathCached(String launchPath) {
+        return launchPath != null && cachedPaths.contains(stripQuery(launchPath));
+    }
+
+    public final synchronized boolean isCommonRouteCached(String launchPath) {
+        String common = getCommonRoutePath(launchPath);
+        return common != null && cachedPaths.contains(stripQuery(common));
+    }
+
+    private static String stripQuery(String path) {
+        if (path == null) {
+            return null;
+        }
+        int index = path.indexOf('?');
+        String plain = index >= 0 ? path.substring(0, index) : path;
+        return plain.startsWith("/") ? plain.substring(1) : plain;
+    }
+}

@@ -1,0 +1,66 @@
+package com.meituan.msc.modules.update;
+
+import com.meituan.msc.modules.update.bean.AppMetaInfo;
+import com.meituan.msc.modules.update.bean.PackageInfoWrapper;
+
+/**
+ * What the runtime knows of its app: the meta info from the update service and the packages
+ * (base and main) it loaded.
+ */
+public class MscAppInfo {
+
+    private final String appId;
+    private volatile AppMetaInfo metaInfo;
+    private volatile PackageInfoWrapper mainPackage;
+    private volatile PackageInfoWrapper basePackage;
+
+    public MscAppInfo(String appId) {
+        this.appId = appId;
+    }
+
+    public final String getAppId() {
+        return appId;
+    }
+
+    public final AppMetaInfo getMetaInfo() {
+        return metaInfo;
+    }
+
+    public final void setMetaInfo(AppMetaInfo metaInfo) {
+        this.metaInfo = metaInfo;
+    }
+
+    public final String getPublishId() {
+        AppMetaInfo info = metaInfo;
+        return info != null ? info.getPublishId() : null;
+    }
+
+    public final String getAppVersion() {
+        AppMetaInfo info = metaInfo;
+        return info != null ? info.getVersion() : null;
+    }
+
+    public final PackageInfoWrapper getMainPackage() {
+        return mainPackage;
+    }
+
+    public final PackageInfoWrapper getBasePackage() {
+        return basePackage;
+    }
+
+    public final PackageInfoWrapper getBasePackageInfo() {
+        return basePackage;
+    }
+
+    /** Keeps package as the base package or the main package by its type. */
+    public final void updatePackageInfo(PackageInfoWrapper packageInfo) {
+        if (packageInfo == null) {
+            return;
+        }
+        if (packageInfo.isBasePackage()) {
+            basePackage = packageInfo;
+        } else {
+            mainPackage = packageInfo;
+        }
+    }
+}

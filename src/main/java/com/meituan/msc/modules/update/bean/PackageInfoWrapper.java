@@ -1,0 +1,45 @@
+package com.meituan.msc.modules.update.bean;
+
+import android.text.TextUtils;
+
+import java.io.File;
+
+/**
+ * One package of an app (the base package or a main/sub package): its file on the device, where
+ * it came from and whether its content matches the expected md5.
+ */
+public class PackageInfoWrapper {
+
+    public static final String QUICKJS_ENGINE_TYPE = "quickjs";
+    public static final String QUICKJS_PRODUCT_TYPE = "mscquickjs";
+
+    public final String name;
+    public final boolean basePackage;
+    public volatile String localPath;
+    public volatile String md5;
+    public volatile String localMd5;
+    public volatile boolean fromNet;
+    public volatile boolean isDeleted;
+
+    public PackageInfoWrapper(String name, boolean basePackage) {
+        this.name = name;
+        this.basePackage = basePackage;
+    }
+
+    public final boolean isBasePackage() {
+        return basePackage;
+    }
+
+    public final boolean isFromNet() {
+        return fromNet;
+    }
+
+    public final boolean isFileExist() {
+        return !TextUtils.isEmpty(localPath) && new File(localPath).exists();
+    }
+
+    /** True when no md5 is expected or the package's own md5 equals it. */
+    public final boolean isMd5Same() {
+        return TextUtils.isEmpty(md5) || TextUtils.equals(md5, localMd5);
+    }
+}

@@ -1,0 +1,183 @@
+package com.sankuai.xm.im;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.sankuai.xm.im.connection.ConnectStatus;
+import com.sankuai.xm.im.session.entry.SessionEntry;
+
+import java.io.File;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Entry of the IM client: set up once with the environment settings, then connected with the
+ * user's id and credential; connection and session listeners follow it. The IM server's long link
+ * can't be had here, so a connection stays at CONNECTING until a transport reports otherwise.
+ */
+public final class IMClient {
+    /** Connection events: kicked out, logged off, authentication failed, connected, status. */
+    public interface d_2 {
+        void a(long uid, int reason);
+
+        void b(boolean loggedOff);
+
+        void c(int code);
+
+        void d(long uid, String xsid, String alToken, String cookie);
+
+        void e(ConnectStatus status);
+    }
+
+    /** Session events: sessions deleted, sessions changed. */
+    public interface f {
+        void a(List<SessionEntry> deleted);
+
+        void b(List<SessionEntry> changed);
+    }
+
+    /** The connection's settings that go with each login. */
+    public static final class ConnectionClient {
+        private volatile String pushToken = "";
+
+        public void setPushToken(String token) {
+            pushToken = token == null ? "" : token;
+        }
+
+        public String getPushToken() {
+            return pushToken;
+        }
+    }
+
+    private static final IMClient INSTANCE = new IMClient();
+
+    private final List<d_2> connectListeners = new CopyOnWriteArrayList<>();
+    private final List<f> sessionListeners = new CopyOnWriteArrayList<>();
+    private volatile Context context;
+    private volatile EnvSettings envSettings;
+    private volatile ConnectionClient connectionClient;
+    private volatile ConnectStatus status = ConnectStatus.NONE;
+    private volatile long uid;
+    private volatile String credential;
+
+    private IMClient() {
+    }
+
+    public static IMClient getInstance() {
+        return INSTANCE;
+    }
+
+    /** Sets the client up once; later calls keep the first settings. */
+    public synchronized void init(Context ctx, EnvSettings settings) {
+        if (ctx == null || context != null) {
+            return;
+        }
+        context = ctx.getApplicationContext();
+        envSettings = settings == null ? new EnvSettings() : settings;
+        connectionClient = new ConnectionClient();
+    }
+
+    public EnvSettings getEnvSettings() {
+        return envSettings;
+    }
+
+    /** Null until init. */
+    public ConnectionClient getConnectionClient() {
+        return connectionClient;
+    }
+
+    public void registerConnectListener(d_2 listener) {
+        if (listener != null && !connectListeners.contains(listener)) {
+            connectListeners.add(listener);
+        }
+    }
+
+    public void registerSessionListener(f listener) {
+        if (listener != null && !sessionListeners.contains(listener)) {
+            sessionListeners.add(listener);
+        }
+    }
+
+    /**
+     * Logs the user in: keeps the id and credential and starts connecting. A non-numeric or empty
+     * id, or a client not set up yet, is refused.
+     */
+    public boolean connect(String userId, String userCredential) {
+        if (connectionClient == null || TextUtils.isEmpty(userId) || TextUtils.isEmpty(userCredential)) {
+            return false;
+        }
+        long id;
+        try {
+            id = Long.parseLong(userId);
+        } catch (NumberFormatException e) {
+            return false;
+        }
+        if (id <= 0) {
+            return false;
+        }
+        uid = id;
+        credential = userCredential;
+        setStatus(ConnectStatus.CONNECTING);
+        return true;
+    }
+
+    /** Logs the user out and forgets the credential. */
+    public void logoff() {
+        boolean wasLoggedIn = uid != 0;
+        uid = 0;
+        credential = null;
+        setStatus(ConnectStatus.DISCONNECTED);
+        for (d_2 listener : connectListeners) {
+            listener.b(wasLoggedIn);
+        }
+    }
+
+    /** Sessions were deleted or changed: tells the session listeners. */
+    public void notifySessions(List<SessionEntry> deleted, List<SessionEntry> changed) {
+        for (f listener : sessionListeners) {
+            if (deleted != null && !deleted.isEmpty()) {
+                listener.a(deleted);
+            }
+            if (changed != null && !changed.isEmpty()) {
+                listener.b(changed);
+            }
+        }
+    }
+
+    private void setStatus(ConnectStatus newStatus) {
+        if (status == newStatus) {
+            return;
+        }
+        status = newStatus;
+        for (d_2 listener : connectListeners) {
+            listener.e(newStatus);
+        }
+    }
+
+    public ConnectStatus getStatus() {
+        return status;
+    }
+
+    /** The logged-in user's id, or 0. */
+    public long getUid() {
+        return uid;
+    }
+
+    /** The IM client's folder under the app's files, or "" before init. */
+    public String getBaseDir() {
+        Context ctx = context;
+        if (ctx == null) {
+            return "";
+        }
+        return new File(ctx.getFilesDir(), "im").getAbsolutePath();
+    }
+
+    /** The folder of one media type's files (for example 4 = image). */
+    public String getMediaDir(int msgType) {
+        String base = getBaseDir();
+        if (base.isEmpty()) {
+            return "";
+        }
+        return new File(base, "media" + File.separator + msgType).getAbsolutePath();
+    }
+}

@@ -1,0 +1,42 @@
+package com.sankuai.xm.im.session.entry;
+
+/**
+ * One chat session of the IM client: the chat it belongs to, its channel, and its latest message.
+ */
+public final class SessionEntry {
+    private final long chatId;
+    private final short channel;
+    private final String lastMsgUuid;
+    private final int unread;
+
+    public SessionEntry(long chatId, short channel, String lastMsgUuid, int unread) {
+        this.chatId = chatId;
+        this.channel = channel;
+        this.lastMsgUuid = lastMsgUuid;
+        this.unread = unread;
+    }
+
+    /** The chat's id. */
+    public long c() {
+        return chatId;
+    }
+
+    /** The chat's channel. */
+    public short e() {
+        return channel;
+    }
+
+    public String getLastMsgUuid() {
+        return lastMsgUuid;
+    }
+
+    public int getUnread() {
+        return unread;
+    }
+
+    @Override
+    public String toString() {
+        return "SessionEntry{chatId=" + chatId + ", channel=" + channel + ", lastMsgUuid=" + lastMsgUuid
+                + ", unread=" + unread + "}";
+    }
+}

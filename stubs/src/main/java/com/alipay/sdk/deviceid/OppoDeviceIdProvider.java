@@ -1,0 +1,14 @@
+package com.alipay.sdk.deviceid;
+
+import android.content.Context;
+
+/**
+ * Stand-in for Oppo's device id service, which only Oppo phones carry: on this machine there is
+ * none to ask, so no id is given.
+ */
+public final class OppoDeviceIdProvider implements com.alipay.sdk.m.b.a_2 {
+    @Override
+    public String a(Context context) {
+        return null;
+    }
+}

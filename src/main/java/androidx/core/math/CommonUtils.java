@@ -550,7 +550,7 @@ public final class CommonUtils implements c_2, ValueSupplier {
         String prefix = com.sankuai.xm.base.service.ServiceRegistry.getInstance().getIdPrefix(true);
         String suffix = com.sankuai.xm.base.service.ServiceRegistry.getInstance().getIdSuffix();
         // Null when either part fails the check. Otherwise the result is prefix + "_" + suffix.
-        if (com.alipay.sdk.m.h0.a_2.F(prefix) || com.alipay.sdk.m.h0.a_2.F(suffix)) {
+        if (TextUtils.isEmpty(prefix) || TextUtils.isEmpty(suffix)) {
             return null;
         }
         return prefix + "_" + suffix;

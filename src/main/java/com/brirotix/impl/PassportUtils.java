@@ -1087,12 +1087,12 @@ public final class PassportUtils {
         com.meituan.passport.standard.utils.b_2.c(name, tags, value, businessInfo, false);
     }
 
-    public static com.meizu.cloud.pushsdk.d.l.c_2 getProductInternationalFlag() {
-        return com.meizu.cloud.pushsdk.d.l.a_2.c("android.os.BuildExt").d("isProductInternational").b();
+    public static com.meizu.cloud.pushsdk.util.reflect.ReflectResult<Boolean> getProductInternationalFlag() {
+        return com.meizu.cloud.pushsdk.util.reflect.ReflectClass.of("android.os.BuildExt").method("isProductInternational").invoke();
     }
 
-    public static com.meizu.cloud.pushsdk.d.l.c_2 getFlymeRomFlag() {
-        return com.meizu.cloud.pushsdk.d.l.a_2.c("android.os.BuildExt").d("isFlymeRom").b();
+    public static com.meizu.cloud.pushsdk.util.reflect.ReflectResult<Boolean> getFlymeRomFlag() {
+        return com.meizu.cloud.pushsdk.util.reflect.ReflectClass.of("android.os.BuildExt").method("isFlymeRom").invoke();
     }
 
     /**

@@ -1,7 +1,6 @@
 package com.meituan.cronet;
 
-import androidx.constraintlayout.widget.l;
-
+import com.meituan.android.loader.DynDownloadCallback;
 import com.meituan.android.loader.DynLoader;
 import com.meituan.android.loader.DynLoadConfig;
 import com.meituan.android.loader.LoadCallback;
@@ -28,7 +27,21 @@ public final class LibraryLoadCallback implements LoadCallback {
         arrayList.add("cronet_90_0_4402_0_12_26_400");
         DynLoadConfig dynLoadConfig = new DynLoadConfig();
         dynLoadConfig.libraries = arrayList;
-        l metricsListener = new l();
-        DynLoader.toggleDownload(metricsListener, dynLoadConfig, false);
+        DynLoader.toggleDownload(new DownloadListener(), dynLoadConfig, false);
+    }
+
+    /**
+     * Loads the Cronet library once its download has finished; a failed download leaves Cronet
+     * unloaded (loadAttempted stays set).
+     */
+    public static final class DownloadListener implements DynDownloadCallback {
+        @Override
+        public void onDynDownloadSuccess() {
+            CronetLibraryLoader2.loadNativeLibrary();
+        }
+
+        @Override
+        public void onDynDownloadFailure() {
+        }
     }
 }

@@ -452,7 +452,7 @@ public class SafeModeActivity extends Activity {
 						HashMap<String, String> params = new HashMap<>();
 						params.put("page_name", pageName);
 						if (!TextUtils.isEmpty("mobile.launch.click.exit")) {
-							MetricsUtils.execute(new DispatchTask("mobile.launch.click.exit", params, da, 1));
+							MetricsUtils.runInBackground(new DispatchTask("mobile.launch.click.exit", params, da, 1));
 						}
 					}
 					if (da != null) { da.await(); } // 等待上报完成
@@ -621,7 +621,7 @@ public class SafeModeActivity extends Activity {
 	}
 	public final void trackEvent(String eventKey, HashMap<String, String> args) { //异步发送事件
 		if (!TextUtils.isEmpty(eventKey)) {
-			MetricsUtils.execute(new DispatchTask(eventKey, args, null, 1));
+			MetricsUtils.runInBackground(new DispatchTask(eventKey, args, null, 1));
 		}
 	}
 }

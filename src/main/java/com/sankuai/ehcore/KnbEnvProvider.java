@@ -1,13 +1,13 @@
 package com.sankuai.ehcore;
 
-import androidx.transition.h;
+import com.sankuai.eh.component.service.EHAppConfig;
 
 import com.sankuai.meituan.android.knb.KNBWebManager;
 
 /**
  * 环境参数处理类
  */
-public final class KnbEnvProvider extends h {
+public final class KnbEnvProvider extends EHAppConfig {
 
     /**
      * uuid
@@ -15,7 +15,7 @@ public final class KnbEnvProvider extends h {
      * @return uuid, or an empty string if there is no environment
      */
     @Override
-    public String F() {
+    public String getUuid() {
         // The non-null fallback applies only with no environment; otherwise the environment's
         // value is returned as is.
         return KNBWebManager.getEnvironment() != null ?
@@ -28,7 +28,7 @@ public final class KnbEnvProvider extends h {
      * @return userId, or an empty string if there is no environment
      */
     @Override
-    public String I() {
+    public String getUserId() {
         return KNBWebManager.getEnvironment() != null ?
                 KNBWebManager.getEnvironment().getUserId() : "";
     }
@@ -39,7 +39,7 @@ public final class KnbEnvProvider extends h {
      * @return cityId, or "0" if there is no environment
      */
     @Override
-    public String s() {
+    public String getCityId() {
         // Unlike uuid and userId, the fallback is "0", not empty.
         return KNBWebManager.getEnvironment() != null ?
                 KNBWebManager.getEnvironment().getCityId() : "0";

@@ -7,6 +7,9 @@ import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 
+import com.dianping.monitor.MonitorService;
+import com.dianping.monitor.impl.DefaultMonitorService;
+
 import dianping.com.nvlinker.stub.HeaderListener;
 import dianping.com.nvlinker.stub.HornService;
 
@@ -98,6 +101,25 @@ public final class AppContextProvider {
 
     public static String getTaskId() {
         return null;
+    }
+
+    private static volatile MonitorService monitorService;
+
+    /** The monitor the network libraries report to, for the registered app id and union id. */
+    public static MonitorService getMonitorService() {
+        if (monitorService == null) {
+            synchronized (AppContextProvider.class) {
+                if (monitorService == null) {
+                    monitorService = new DefaultMonitorService(context, appId) {
+                        @Override
+                        public String getUnionid() {
+                            return getUnionId();
+                        }
+                    };
+                }
+            }
+        }
+        return monitorService;
     }
 
     public static HornService getHornService() {

@@ -90,12 +90,12 @@ public final class SharkReportUtils {
         rtJson.put("sd", (int) metrics.getBodySeconds());
         rtJson.put("sc", (int) metrics.getReadSeconds());
         rtJson.put("st", (int) metrics.getTotalSeconds());
-        rtJson.put("ss", metrics.getSharkMillis());
+        rtJson.put("ss", metrics.getSharkDuration());
         rtJson.put("qw", (int) metrics.getTotalMillis());
         rtJson.put("wc", (int) metrics.getConnectElapsed());
         rtJson.put("ws", (int) metrics.getIntervalSeconds());
         rtJson.put("ts", (int) metrics.getAckSeconds());
-        rtJson.put("atf", (int) metrics.getAckMillis());
+        rtJson.put("atf", (int) metrics.getResponseMillis());
         rtJson.put("pc", metrics.getNetType());
         // Each waterfall value must parse as an integer: "12" works, "1.5" throws. On failure the
         // exception is counted as shark_ab_test_exception, and keys merged before the failing one
@@ -125,7 +125,7 @@ public final class SharkReportUtils {
         rtJson.put("sd", (int) metrics.getBodySeconds());
         rtJson.put("sc", (int) metrics.getReadSeconds());
         rtJson.put("st", (int) metrics.getTotalSeconds());
-        rtJson.put("qi", (int) metrics.getFetchSecondsAlt());
+        rtJson.put("qi", (int) metrics.getFetchSeconds());
         rtJson.put("st2", (int) metrics.getWindowSeconds());
         String report = new JSONObject(abJson).toString();
         return ErrorChecker.buildPayload(abTestBranch, report);

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 
-import com.alipay.sdk.m.p0.e_2;
+import com.meituan.msc.common.utils.IntentParamUtils;
 import com.dianping.dataservice.RequestHandler;
 import com.dianping.dataservice.mapi.MApiRequest;
 import com.dianping.dataservice.mapi.MApiService;
@@ -66,7 +66,7 @@ public abstract class PortalFragment extends Fragment implements UrlRequestProvi
         if (getArguments() != null && getArguments().containsKey(key)) {
             return getArguments().getInt(key);
         }
-        return e_2.m(getActivity().getIntent(), key, defValue);
+        return IntentParamUtils.getIntParam(getActivity().getIntent(), key, defValue);
     }
 
 
@@ -74,7 +74,7 @@ public abstract class PortalFragment extends Fragment implements UrlRequestProvi
         if (getArguments() != null && getArguments().containsKey(key)) {
             return getArguments().getBoolean(key);
         }
-        return e_2.i(getActivity().getIntent(), key, defValue);
+        return IntentParamUtils.getBooleanParam(getActivity().getIntent(), key, defValue);
     }
 
     /**
@@ -84,7 +84,7 @@ public abstract class PortalFragment extends Fragment implements UrlRequestProvi
         if (getArguments() != null && getArguments().containsKey(key)) {
             return getArguments().getString(key);
         }
-        return e_2.p(getActivity().getIntent(), key);
+        return IntentParamUtils.getStringParam(getActivity().getIntent(), key);
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.meituan.android.paykeqing;
 import android.text.TextUtils;
 
 import com.alipay.sdk.m.j.b_2;
-import com.meituan.android.paybase.common.analyse.cat.CatAnalytics;
+import com.meituan.android.paybase.common.analyse.cat.CatReporter;
 import com.meituan.android.paybase.utils.MSCWebViewComponent;
 import com.meituan.android.paybase.utils.PayEventStatistics;
 import com.meituan.android.paykeqing.utils.KqParamsFactory;
@@ -53,12 +53,12 @@ public final class KqAnalytics {
      * Cat receives the base params. Event tracking receives the full params, built separately.
      */
     public static void logError(String project, Map<String, Object> params) {
-        CatAnalytics.report("kq_common_error", buildBaseParams(project, params), null);
+        CatReporter.report("kq_common_error", buildBaseParams(project, params), null);
         PayEventStatistics.trackEvent("b_pay_kq_common_error_sc", buildParams(project, params));
     }
 
     public static void logRequestStart(String project, Map<String,Object> params) {
-        CatAnalytics.report("kq_request_start", buildBaseParams(project, params), null);
+        CatReporter.report("kq_request_start", buildBaseParams(project, params), null);
         b_2.j0("\u523b\u6674\u8bf7\u6c42\u5f00\u59cb", buildParams(project, params), b_2.k);
     }
 
@@ -66,14 +66,14 @@ public final class KqAnalytics {
      * The Cat report is always sent. The second report is sent only when logFail is true.
      */
     public static void logRequestFail(String project, Map<String,Object> params, boolean logFail) {
-        CatAnalytics.report("kq_request_fail", buildBaseParams(project, params), null);
+        CatReporter.report("kq_request_fail", buildBaseParams(project, params), null);
         if (logFail) {
             b_2.j0("\u523b\u6674\u8bf7\u6c42\u5931\u8d25", buildParams(project, params), b_2.l_2);
         }
     }
 
     public static void logRequestSuccess(String project, Map<String,Object> params) {
-        CatAnalytics.report("kq_request_success", buildBaseParams(project, params), null);
+        CatReporter.report("kq_request_success", buildBaseParams(project, params), null);
         b_2.j0("\u523b\u6674\u8bf7\u6c42\u6210\u529f", buildParams(project, params), b_2.k);
     }
 
@@ -85,7 +85,7 @@ public final class KqAnalytics {
         builder.put("project_id", "wkUYdvGSD_RF3c1d");
         builder.put("source", source);
         Map<String, Object> params = builder.build();
-        CatAnalytics.report("kq_config_start", buildBaseParams("wkUYdvGSD_RF3c1d", params), null);
+        CatReporter.report("kq_config_start", buildBaseParams("wkUYdvGSD_RF3c1d", params), null);
         b_2.i0("\u5f00\u59cb\u62c9\u53d6\u523b\u6674\u914d\u7f6e", buildParams("wkUYdvGSD_RF3c1d", params));
     }
 
@@ -110,7 +110,7 @@ public final class KqAnalytics {
         // Elapsed milliseconds as text. For example, startTime 1000 and now 1250 give "250".
         builder.put("duration", String.valueOf(System.currentTimeMillis() - startTime));
         Map<String, Object> params = builder.build();
-        CatAnalytics.report("kq_config_success", buildBaseParams(project, params), null);
+        CatReporter.report("kq_config_success", buildBaseParams(project, params), null);
         b_2.i0("\u62c9\u53d6\u523b\u6674\u914d\u7f6e\u6210\u529f", buildParams(project, params));
     }
 
@@ -123,7 +123,7 @@ public final class KqAnalytics {
         builder.put("source", source);
         builder.put("duration", String.valueOf(System.currentTimeMillis() - startTime));
         Map<String, Object> params = builder.build();
-        CatAnalytics.report("kq_config_fail", buildBaseParams(project, params), null);
+        CatReporter.report("kq_config_fail", buildBaseParams(project, params), null);
         PayEventStatistics.trackEvent("b_pay_kq_config_fail_sc", buildParams(project, params));
         b_2.i0("\u62c9\u53d6\u523b\u6674\u914d\u7f6e\u5931\u8d25", buildParams(project, params));
     }

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.meituan.android.paykeqing.core.action.KQPullResult;
 import com.meituan.android.paykeqing.core.data.ProjectCache;
 import com.meituan.android.paykeqing.horn.KQHornManager;
 import com.meituan.android.paykeqing.utils.KqParamsFactory;
@@ -44,6 +45,24 @@ public final class PayKeqingInitializer {
 
         public static final class SingletonHolder {
             public static final KqActivityLifecycleCallbacks INSTANCE = new KqActivityLifecycleCallbacks();
+        }
+
+        /** The async config pull's outcome, reported with the time the pull started. */
+        public static final class SyncTimestamp extends KQPullSubscriber {
+            public final long startTime;
+
+            public SyncTimestamp(long startTime) {
+                this.startTime = startTime;
+            }
+
+            @Override
+            public void onResult(KQPullResult result) {
+                if (result != null && result.isSuccess()) {
+                    KqAnalytics.logConfigSuccess("wkUYdvGSD_RF3c1d", result.getContent(), startTime, "async");
+                } else {
+                    KqAnalytics.logConfigFail("wkUYdvGSD_RF3c1d", startTime, "async");
+                }
+            }
         }
 
         @Override

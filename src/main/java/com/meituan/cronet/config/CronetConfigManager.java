@@ -6,7 +6,6 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.transition.h;
 
 import com.dianping.nvnetwork.DefaultIdProvider;
 import com.google.gson.Gson;
@@ -69,7 +68,7 @@ public final class CronetConfigManager {
     /**
      * Global host provider
      */
-    public static volatile h hostProvider;
+    public static volatile CronetHostProvider hostProvider;
     /**
      * Object used for Json serialization and deserialization
      */
@@ -160,29 +159,29 @@ public final class CronetConfigManager {
             return;
         }
         // Built on every call, but only the call that completes setup installs it.
-        final h hostProvider = new h() {
+        final CronetHostProvider hostProvider = new CronetHostProvider() {
             @Override
-            public Context t() {
+            public Context getContext() {
                 return argContext.getApplicationContext();
             }
 
             @Override
-            public long r() {
+            public long getCityId() {
                 return CitySingleton.getInstance().getCityId();
             }
 
             @Override
-            public String F() {
+            public String getUuid() {
                 return GetUUID.getInstance().getSyncUUID(argContext.getApplicationContext(), null);
             }
 
             @Override
-            public void o() {
+            public void onPlatformCodeRead() {
 
             }
 
             @Override
-            public boolean O() {
+            public boolean isInternalBuild() {
                 return "meituaninternaltest".equals(null);
             }
         };
@@ -195,13 +194,13 @@ public final class CronetConfigManager {
                         if (CronetConfigManager.initState < 1) {
                             CronetConfigManager.initState = 1;
                         }
-                        Context context = hostProvider.t();
+                        Context context = hostProvider.getContext();
                         CronetConfigManager.appContext = context == null ? null : context.getApplicationContext();
 
                         HashMap<String, Object> hornKeyMap = new HashMap<>();
                         // "ci" is -1 without a provider. abSeed is drawn from 0 to 9999 on each
                         // setup attempt.
-                        hornKeyMap.put("ci", CronetConfigManager.hostProvider == null ? -1L : CronetConfigManager.hostProvider.r());
+                        hornKeyMap.put("ci", CronetConfigManager.hostProvider == null ? -1L : CronetConfigManager.hostProvider.getCityId());
                         hornKeyMap.put("buildVersion", getBuildVersion());
                         hornKeyMap.put("abSeed", new Random().nextInt(10000));
 
@@ -351,7 +350,7 @@ public final class CronetConfigManager {
             }
             if (hostProvider != null) {
                 String platformCode = String.valueOf(getPlatformCode());
-                String uuid = hostProvider == null ? "" : hostProvider.F();
+                String uuid = hostProvider == null ? "" : hostProvider.getUuid();
                 Objects.requireNonNull(hostProvider);
                 N.M5xW7o9E(platformCode, uuid, "1");
             }
@@ -404,13 +403,13 @@ public final class CronetConfigManager {
     }
 
     /**
-     * -1 without a provider; otherwise 10 after calling o().
+     * -1 without a provider; otherwise 10 after calling onPlatformCodeRead().
      */
     public static int getPlatformCode() {
         if (hostProvider == null) {
             return -1;
         }
-        hostProvider.o();
+        hostProvider.onPlatformCodeRead();
         return 10;
     }
 
@@ -460,7 +459,7 @@ public final class CronetConfigManager {
     }
 
     public static boolean isInternalBuild() {
-        return CronetConfigManager.hostProvider != null && CronetConfigManager.hostProvider.O();
+        return CronetConfigManager.hostProvider != null && CronetConfigManager.hostProvider.isInternalBuild();
     }
 
     /**
@@ -511,7 +510,7 @@ public final class CronetConfigManager {
     }
 
     public static String getUuid() {
-        return hostProvider == null ? "" : hostProvider.F();
+        return hostProvider == null ? "" : hostProvider.getUuid();
     }
 
     public static boolean isNqeDolphinReportEnabled() {

@@ -1,17 +1,20 @@
 package com.meituan.msc.extern;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Pair;
 import android.webkit.DownloadListener;
 
+import com.meituan.android.common.weaver.interfaces.feedbackblock.IPageLoadFailedListener;
 import com.meituan.msc.modules.container.ActivityStack;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The container's link to its host app: the host's environment info, context, user center and
@@ -78,6 +81,22 @@ public final class MSCEnvHelper {
     public static void setContext(Context ctx) {
         if (ctx != null) {
             context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
+        }
+    }
+
+    /** Listeners the host registers to hear of mini-program pages that failed to load. */
+    private static final List<IPageLoadFailedListener> PAGE_LOAD_FAILED_LISTENERS = new CopyOnWriteArrayList<>();
+
+    public static void registerPageLoadFailedListener(IPageLoadFailedListener listener) {
+        if (listener != null && !PAGE_LOAD_FAILED_LISTENERS.contains(listener)) {
+            PAGE_LOAD_FAILED_LISTENERS.add(listener);
+        }
+    }
+
+    /** Tells every registered listener that a page of the container failed to load. */
+    public static void notifyPageLoadFailed(Activity activity, String pageName, String pageState, Map extra) {
+        for (IPageLoadFailedListener listener : PAGE_LOAD_FAILED_LISTENERS) {
+            listener.onPageLoadFailed(activity, "msc", pageName, false, pageState, extra);
         }
     }
 

@@ -14,8 +14,8 @@ import java.util.List;
  */
 public final class RetrofitClients {
     public static ArrayList<Interceptor2> extraInterceptors = new ArrayList<>();
-    public static volatile com.sankuai.meituan.retrofit2.callfactory.okhttp3.a_2 callFactory;
-    public static volatile com.sankuai.meituan.retrofit2.callfactory.okhttp3.a_2 backupCallFactory;
+    public static volatile com.sankuai.meituan.retrofit2.callfactory.okhttp3.OkHttpCallFactory callFactory;
+    public static volatile com.sankuai.meituan.retrofit2.callfactory.okhttp3.OkHttpCallFactory backupCallFactory;
     public static com.sankuai.meituan.retrofit2.raw.RawCall.RawCallFactory rawCallFactory;
 
     /**
@@ -30,7 +30,7 @@ public final class RetrofitClients {
         if (callFactory == null) {
             synchronized (RetrofitClients.class) {
                 if (callFactory == null) {
-                    callFactory = com.sankuai.meituan.retrofit2.callfactory.okhttp3.a_2.b(
+                    callFactory = com.sankuai.meituan.retrofit2.callfactory.okhttp3.OkHttpCallFactory.create(
                             OkHttpClientProvider.getInstance().getClient());
                 }
             }
@@ -59,7 +59,7 @@ public final class RetrofitClients {
         if (backupCallFactory == null) {
             synchronized (RetrofitClients.class) {
                 if (backupCallFactory == null) {
-                    backupCallFactory = com.sankuai.meituan.retrofit2.callfactory.okhttp3.a_2.b(
+                    backupCallFactory = com.sankuai.meituan.retrofit2.callfactory.okhttp3.OkHttpCallFactory.create(
                             OkHttpClientProvider.getInstance().getBackupClient());
                 }
             }
@@ -74,7 +74,7 @@ public final class RetrofitClients {
     public static List<Interceptor2> createInterceptors(boolean useUserAgent, boolean addDebugInterceptors) {
         ArrayList<Interceptor2> arrayList = new ArrayList<>();
         if (useUserAgent) {
-            arrayList.add(new UserAgentInterceptor(MSCEnvHelper.getContext()));
+            arrayList.add(new UserAgentInterceptor());
         }
         if (addDebugInterceptors) {
             arrayList.add(new DebugInterceptor());

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import com.meituan.android.common.locate.LocationLoaderFactory;
 import com.meituan.android.common.locate.MtLocation;
 import com.meituan.android.common.locate.loader.LoadConfigImpl;
-import com.meituan.android.privacy.locate.loader.b_2;
+import androidx.loader.content.Loader;
 import com.meituan.msi.api.location.MsiLocation;
 import com.meituan.msi.api.location.MsiLocationLoaderCreator;
 import com.meituan.msi.log.MsiLogger;
@@ -34,7 +34,7 @@ public class MSILocationLoader implements LocationLoader, MsiLocationLoaderCreat
      * loaderType left null); start and stop re-check isLocationAllowed(loaderType) to choose
      * between them.
      */
-    public b_2 locationLoader = null;
+    public Loader<MtLocation> locationLoader = null;
     /**
      * Volatile because dispatchResult reads it outside the lock, possibly on a background thread,
      * while stopLocation clears it under the lock.
@@ -141,7 +141,7 @@ public class MSILocationLoader implements LocationLoader, MsiLocationLoaderCreat
                 // A null wrapper leaves locationLoader null; it is only logged, and startLocation
                 // will later report status 5.
                 if (mtLocationLoaderWrapper != null) {
-                    mSILocationLoader.locationLoader = (b_2) mtLocationLoaderWrapper.b(activity,
+                    mSILocationLoader.locationLoader = mtLocationLoaderWrapper.b(activity,
                             LocationLoaderFactory.LoadStrategy.normal, loadConfig);
                 } else {
                     MsiLogger.d("MTLocationLoader normal MtLocationLoaderWrapper is null");
@@ -153,7 +153,7 @@ public class MSILocationLoader implements LocationLoader, MsiLocationLoaderCreat
                 // later ends with onDestroy.
                 LifecycleObserver lifecycleObserver = new LifecycleObserver();
                 mSILocationLoader.lifecycleObserver = lifecycleObserver;
-                mSILocationLoader.locationLoader = (b_2) com.meituan.android.privacy.locate.g
+                mSILocationLoader.locationLoader = com.meituan.android.privacy.locate.g
                         .h(lifecycleObserver, config.token, com.meituan.android.singleton.h.a())
                         .b(activity, LocationLoaderFactory.LoadStrategy.timer, loadConfig);
                 break;
@@ -162,7 +162,7 @@ public class MSILocationLoader implements LocationLoader, MsiLocationLoaderCreat
                         com.meituan.android.privacy.locate.g.f(activity, config.token,
                                 com.meituan.android.singleton.h.a());
                 if (mtLocationLoaderWrapper != null) {
-                    mSILocationLoader.locationLoader = (b_2) mtLocationLoaderWrapper.b(activity,
+                    mSILocationLoader.locationLoader = mtLocationLoaderWrapper.b(activity,
                             LocationLoaderFactory.LoadStrategy.timer, loadConfig);
                 } else {
                     MsiLogger.d("MTLocationLoader instant_forground MtLocationLoaderWrapper is null");
@@ -173,7 +173,7 @@ public class MSILocationLoader implements LocationLoader, MsiLocationLoaderCreat
                         com.meituan.android.privacy.locate.g.f(activity, config.token,
                                 com.meituan.android.singleton.h.a());
                 if (mtLocationLoaderWrapper != null) {
-                    mSILocationLoader.locationLoader = (b_2) mtLocationLoaderWrapper.b(activity,
+                    mSILocationLoader.locationLoader = mtLocationLoaderWrapper.b(activity,
                             LocationLoaderFactory.LoadStrategy.timer, loadConfig);
                 }
                 MsiLogger.d("Create LocationLoader Type: timer");

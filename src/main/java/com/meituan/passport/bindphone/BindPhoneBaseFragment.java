@@ -67,7 +67,7 @@ public abstract class BindPhoneBaseFragment extends BasePassportFragment {
             if (activity == null) {
                 return;
             }
-            smsCodeCache.remove(smsKey);
+            smsCodeCache.clear(smsKey);
             // loginSuccess gets 600 for "weixin" and 700 for every other login type, null
             // included.
             if (TextUtils.equals(loginType, "weixin")) {
@@ -126,7 +126,7 @@ public abstract class BindPhoneBaseFragment extends BasePassportFragment {
                 // message.
                 case 121008:
                 case 121019:
-                    verificationView.d();
+                    verificationView.clearCode();
                     errorText.setText(e.code == 121008 ?
                             R.string.passport_sms_code_error : R.string.passport_sms_code_timeout);
                     break;

@@ -39,8 +39,7 @@ public final class OperatorLoginManager {
     public static boolean initialized = false;
 
     /**
-     * loginCenter is cast to OperatorLoginCenter.OperatorStateCallback throughout, so whatever
-     * setLoginCenter receives must implement it.
+     * Tells the login center (set by setLoginCenter) when carrier sign-in becomes usable or not.
      */
     public PluginMarker configListener = new PluginMarker() {
 
@@ -59,7 +58,7 @@ public final class OperatorLoginManager {
                     && !data.unicomOperatorOpen) {
                 // 开关都没开,统一不能用
                 if (loginCenter != null) {
-                    ((OperatorLoginCenter.OperatorStateCallback) loginCenter).onOperatorDisabled();
+                    loginCenter.onOperatorDisabled();
                 }
                 b_2.y("OperatorLoginUtil.initOperatorSwitch", "switches are closed", "");
                 return;
@@ -69,11 +68,11 @@ public final class OperatorLoginManager {
                 if (data.mobileOperatoeOpen) {
                     setupOperatorClient("1");
                     if (loginCenter != null) {
-                        ((OperatorLoginCenter.OperatorStateCallback) loginCenter).onOperatorEnabled();
+                        loginCenter.onOperatorEnabled();
                     }
                 } else {
                     if (loginCenter != null) {
-                        ((OperatorLoginCenter.OperatorStateCallback) loginCenter).onOperatorDisabled();
+                        loginCenter.onOperatorDisabled();
                     }
                     b_2.y("OperatorLoginUtil.initOperatorSwitch", "current operator is Mobile but switch is closed", "");
                 }
@@ -81,11 +80,11 @@ public final class OperatorLoginManager {
                 if (data.telecomOperatorOpen) {
                     setupOperatorClient("3");
                     if (loginCenter != null) {
-                        ((OperatorLoginCenter.OperatorStateCallback) loginCenter).onOperatorEnabled();
+                        loginCenter.onOperatorEnabled();
                     }
                 } else {
                     if (loginCenter != null) {
-                        ((OperatorLoginCenter.OperatorStateCallback) loginCenter).onOperatorDisabled();
+                        loginCenter.onOperatorDisabled();
                     }
                     b_2.y("OperatorLoginUtil.initOperatorSwitch", "current operator is DianXin but switch is closed", "");
                 }
@@ -93,11 +92,11 @@ public final class OperatorLoginManager {
                 if (data.unicomOperatorOpen) {
                     setupOperatorClient("2");
                     if (loginCenter != null) {
-                        ((OperatorLoginCenter.OperatorStateCallback) loginCenter).onOperatorEnabled();
+                        loginCenter.onOperatorEnabled();
                     }
                 } else {
                     if (loginCenter != null) {
-                        ((OperatorLoginCenter.OperatorStateCallback) loginCenter).onOperatorDisabled();
+                        loginCenter.onOperatorDisabled();
                     }
                     b_2.y("OperatorLoginUtil.initOperatorSwitch", "current operator is Unicom but switch is closed", "");
                 }
@@ -136,11 +135,11 @@ public final class OperatorLoginManager {
         c_2.y();
 
         if (this.operatorClient != null && this.loginCenter != null) {
-            ((OperatorLoginCenter.OperatorStateCallback) this.loginCenter).onPreloginRequested();
+            this.loginCenter.onPreloginRequested();
             b_2.y("OperatorLoginUtil.initOperatorClient", "operatorClient has initialized", "");
         } else {
             if (this.loginCenter != null) {
-                ((OperatorLoginCenter.OperatorStateCallback) this.loginCenter).onPreloginFailed();
+                this.loginCenter.onPreloginFailed();
                 b_2.y("OperatorLoginUtil.initOperatorClient", "operatorClient init fail", "");
             }
         }
@@ -203,7 +202,7 @@ public final class OperatorLoginManager {
         // A missing appId, appKey or context reports prelogin failure and creates no client.
         if (!TextUtils.isEmpty(appId) && !TextUtils.isEmpty(appKey) && this.context != null) {
             if (this.loginCenter != null) {
-                ((OperatorLoginCenter.OperatorStateCallback) this.loginCenter).onPreloginStarted();
+                this.loginCenter.onPreloginStarted();
             }
 
             if (async) {
@@ -240,7 +239,7 @@ public final class OperatorLoginManager {
             }
         } else {
             if (this.loginCenter != null) {
-                ((OperatorLoginCenter.OperatorStateCallback) this.loginCenter).onPreloginFailed();
+                this.loginCenter.onPreloginFailed();
             }
 
         }
@@ -285,10 +284,24 @@ public final class OperatorLoginManager {
         operatorClient.fetchToken(new FetchTokenCallback(listener));
     }
 
+    /** Hears the state of the carrier client and of its prelogin. */
     public interface OperatorCenterCallback {
+        void onOperatorEnabled();
+
+        void onOperatorDisabled();
+
+        void onPreloginRequested();
+
+        void onPreloginFailed();
+
+        void onPreloginStarted();
     }
 
+    /** Hears how a prelogin (the fetch of the masked number) ended. */
     public interface PreLoginCallback {
+        void onPreloginSucceeded(UmcPhoneResultBean result);
+
+        void onPreloginFailed(int code, String msg);
     }
 
     /**
@@ -303,7 +316,7 @@ public final class OperatorLoginManager {
         //获取脱敏手机号
         this.operatorClient.fetchPhone(new PhoneCallback() {
             // Only telecom fills the tokens and expiry; other operators pass just the masked
-            // phone. callback must be an OperatorLoginCenter.LoginResultCallback.
+            // phone.
             public void onSuccess(PhoneInfo phoneInfo) {
                 b_2.y("OperatorLoginUtil.preLogin", "onSuccess", "securityphone is " + phoneInfo.securityPhone);
                 if (callback != null) {
@@ -322,7 +335,7 @@ public final class OperatorLoginManager {
                         resultBean.expiredTime = exp * 1000 + System.currentTimeMillis(); // exp是过期时间，expiredTime是过期的时间戳
                         resultBean.extraToken = phoneInfo.gwAuth;
                     }
-                    ((OperatorLoginCenter.LoginResultCallback) callback).onPreLoginSuccess(resultBean);
+                    callback.onPreloginSucceeded(resultBean);
                 }
 
             }
@@ -331,7 +344,7 @@ public final class OperatorLoginManager {
                 b_2.y("OperatorLoginUtil.preLogin", "onFail", "code is " + errorCode + ", errorMsg is " + errorMsg);
                 // 获取脱敏手机号失败
                 if (callback != null) {
-                    ((OperatorLoginCenter.LoginResultCallback) callback).onPreLoginFail(errorCode, errorMsg);
+                    callback.onPreloginFailed(errorCode, errorMsg);
                 }
 
             }

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.meituan.passport.RecommendLoginHelper;
-import com.meituan.passport.dialogs.CommonDialog;
+import com.meituan.passport.dialogs.ConfirmDialog;
 import com.meituan.passport.login.ElderLoginNavigateType;
 import com.meituan.passport.login.LoginNavigateType;
 import com.meituan.passport.login.LoginRecord;
@@ -104,17 +104,17 @@ public final class OperatorLoginResultUtil {
 
             // message is reassigned above, so the listener needs this final copy to capture it.
             final String finalMessage = message;
-            CommonDialog.CommonDialogBuilder builder = new CommonDialog.CommonDialogBuilder();
+            ConfirmDialog.Builder builder = ConfirmDialog.Builder.create();
             builder.setMessage(finalMessage);
             builder.setPositiveText("重试");
             builder.setNegativeText("其他方式登录");
-            builder.setPositiveClickListener(new View.OnClickListener() {
+            builder.setPositiveListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     ((MobileOperatorLoginPresenter) presenter).triggerLogin();
                 }
             });
-            builder.setNegativeClickListener(new View.OnClickListener() {
+            builder.setNegativeListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     navigateToLogin(fragment.getActivity());
@@ -148,11 +148,11 @@ public final class OperatorLoginResultUtil {
 
             // dialogText may be reassigned above, so the listener captures this final copy.
             final String finalDialogText = dialogText;
-            CommonDialog.CommonDialogBuilder builder = new CommonDialog.CommonDialogBuilder();
+            ConfirmDialog.Builder builder = ConfirmDialog.Builder.create();
             builder.setMessage(finalDialogText);
             builder.setPositiveText("其他方式登录");
             builder.setNegativeText("取消");
-            builder.setPositiveClickListener(new View.OnClickListener() {
+            builder.setPositiveListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     navigateToLogin(fragment.getActivity());

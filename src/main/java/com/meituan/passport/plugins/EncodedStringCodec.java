@@ -5,7 +5,6 @@ import android.util.Base64;
 
 import androidx.annotation.Nullable;
 import androidx.annotation.RestrictTo;
-import androidx.transition.h;
 
 import com.alipay.sdk.deviceid.g;
 
@@ -15,7 +14,7 @@ import java.nio.charset.Charset;
  * @description：编解码
  */
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
-public final class EncodedStringCodec extends h {
+public final class EncodedStringCodec {
     public AesStringCodec aesCodec;
     public Base64StringCodec base64Codec;
 
@@ -68,7 +67,7 @@ public final class EncodedStringCodec extends h {
         return aesCodec.isAesEncoded(encoded) || base64Codec.isBase64Encoded(encoded);
     }
 
-    public static final class Base64StringCodec extends h {
+    public static final class Base64StringCodec {
 
         /**
          * base64解码
@@ -119,7 +118,7 @@ public final class EncodedStringCodec extends h {
         }
     }
 
-    public static final class AesStringCodec extends h {
+    public static final class AesStringCodec {
 
         /**
          * AES加密

@@ -25,6 +25,7 @@ public final class PluginRegistry {
     private final OperatorPlugin operatorPlugin = new OperatorPlugin();
     private final EnvironmentPlugin environmentPlugin = new EnvironmentPlugin();
     private final WebPageConfig webPageConfig = new WebPageConfig();
+    private volatile FingerPrintProvider fingerPrintProvider;
 
     public static PluginRegistry getInstance() {
         if (instance == null) {
@@ -35,6 +36,25 @@ public final class PluginRegistry {
             }
         }
         return instance;
+    }
+
+    /** The host's provider of the device fingerprint that every sign-in request carries. */
+    public void setFingerPrintProvider(FingerPrintProvider provider) {
+        this.fingerPrintProvider = provider;
+    }
+
+    /** The host's provider; until one is set, the fingerprint is empty. */
+    public FingerPrintProvider getFingerPrintProvider() {
+        FingerPrintProvider provider = fingerPrintProvider;
+        if (provider == null) {
+            return new FingerPrintProvider() {
+                @Override
+                public String fetchFingerPrint() {
+                    return "";
+                }
+            };
+        }
+        return provider;
     }
 
     public void setConfigPlugin(RequestPluginBase plugin) {

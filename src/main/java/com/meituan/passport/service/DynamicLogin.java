@@ -13,7 +13,6 @@ import com.meituan.passport.pojo.User;
 import com.meituan.passport.pojo.request.BindMobileRequest;
 import com.meituan.passport.pojo.request.SmsRequest;
 import com.meituan.passport.pojo.response.SmsResult;
-import com.meituan.passport.utils.LoginStatistics;
 import com.meituan.passport.yoda.YodaManager;
 import com.meituan.retail.v.android.R;
 import com.sankuai.meituan.switchtestenv.ErrorFilter;
@@ -66,8 +65,8 @@ public final class DynamicLogin extends BaseRequestService<BindMobileRequest, Us
                 // filtered codes, 101157 and 401 to 405.
                 if (exception != null && TextUtils.equals(loginType, "dynamic")) {
                     if (!ErrorFilter.isFilteredCode(exception.code) && exception.code != 101157 && !Arrays.asList(401, 402, 403, 404, 405).contains(exception.code)) {
-                        LoginStatistics.getInstance().reportLoginFailure(getActivity(), "dynamic", request.action == 3 ? "signup" : "login", exception.code);
-                        LoginStatistics.getInstance().reportResultCode(getActivity(), exception.code, "dynamic", request.action == 3 ? "signup" : "login");
+                        LoginReporter.getInstance().reportLoginFailure(getActivity(), "dynamic", request.action == 3 ? "signup" : "login", exception.code);
+                        LoginReporter.getInstance().reportResultCode(getActivity(), exception.code, "dynamic", request.action == 3 ? "signup" : "login");
                     }
                 }
                 // Always true, so the task treats every error as handled.
@@ -83,7 +82,7 @@ public final class DynamicLogin extends BaseRequestService<BindMobileRequest, Us
     public final boolean handleError(ApiException e) {
         // The failure is recorded before delegating, using -999 when e is null. The handler gets
         // true here, while the task's own handler above gets false.
-        LoginStatistics.getInstance().reportLoginFailure(getActivity(), "dynamic", request.action == 3 ? "signup" : "login",
+        LoginReporter.getInstance().reportLoginFailure(getActivity(), "dynamic", request.action == 3 ? "signup" : "login",
                 e == null ? -999 : e.code);
         return getErrorHandler() == null || getErrorHandler().handleError(e, true);
     }

@@ -17,7 +17,6 @@ import com.meituan.passport.pojo.request.SmsRequest;
 import com.meituan.passport.pojo.response.SmsResult;
 import com.meituan.passport.pojo.response.SmsVerifyResult;
 import com.meituan.passport.successcallback.LoginSuccessCallback;
-import com.meituan.passport.utils.LoginStatistics;
 import com.meituan.passport.yoda.YodaManager;
 import com.sankuai.meituan.switchtestenv.ErrorFilter;
 
@@ -76,18 +75,18 @@ public final class SmsVerifyLogin extends BaseRequestService<BindMobileRequest, 
 
                     // A null exception is reported as code -999. Result action 3 is reported as
                     // signup and any other action as login.
-                    LoginStatistics.getInstance().reportLoginResult(getActivity(), phone, result.action == 3 ? "signup" : "login", exception == null ? -999 : exception.code);
+                    LoginReporter.getInstance().reportLoginResult(getActivity(), phone, result.action == 3 ? "signup" : "login", exception == null ? -999 : exception.code);
                     // Filtered errors and codes 401 to 405 are not passed to LoginErrorReporter.
                     if (exception != null && !ErrorFilter.isFiltered(exception) && !Arrays.asList(401, 402, 403, 404, 405).contains(exception.code)) {
                         LoginErrorReporter.report(exception, phone);
                     }
 
-                    LoginStatistics.getInstance().reportResultCode(getActivity(), exception == null ? -999 : exception.code, phone, request.getActionType());
+                    LoginReporter.getInstance().reportResultCode(getActivity(), exception == null ? -999 : exception.code, phone, request.getActionType());
                     if (exception != null) {
                         // Failure statistics also skip 101157, 101055 and filtered codes. The
                         // result code above is still reported for them.
                         if (exception.code != 101157 && !ErrorFilter.isFilteredCode(exception.code) && !Arrays.asList(401, 402, 403, 404, 405).contains(exception.code) && exception.code != 101055) {
-                            LoginStatistics.getInstance().reportLoginFailure(getActivity(), phone, request.getActionType(), exception.code);
+                            LoginReporter.getInstance().reportLoginFailure(getActivity(), phone, request.getActionType(), exception.code);
                         }
                     }
                     LoginProgress.setRunning(false);

@@ -63,7 +63,7 @@ public final class MtLongInterceptor implements RxInterceptor {
         // 400, and 431 (request header fields too large), are treated as an oversize request. It
         // is reported and returned without the logout check.
         if (response.statusCode() == 400 || response.statusCode() == 431) {
-            androidx.vectordrawable.graphics.drawable.a_2.g("MTLongInterceptor.resp",
+            com.alipay.sdk.m.u.b_2.y("MTLongInterceptor.resp",
                     "," + "resp.statusCode() = " + response.statusCode(), "url = " + url);
             StdMonitorReporter.reportRequestOversize(response.statusCode(), PassportUtils.getHostAndPath(url), "长链");
             response = builder.a();
@@ -96,7 +96,7 @@ public final class MtLongInterceptor implements RxInterceptor {
             } else {
                 //Check(token in request) == Check(current token)
                 if (!TextUtils.equals(tokenInRequest, curToken)) {
-                    androidx.vectordrawable.graphics.drawable.a_2.g("MTLongInterceptor.resp",
+                    com.alipay.sdk.m.u.b_2.y("MTLongInterceptor.resp",
                             ",不退登,token不一致,", "url = " + url);
                     response = builder.a();
                     PassportUtils.reportResponseCost(response, start, "不退登,token不一致", true);
@@ -179,7 +179,7 @@ public final class MtLongInterceptor implements RxInterceptor {
         try {
             addHeaderReq = addAuthHeaders(request);
         } catch (Throwable e) {
-            androidx.vectordrawable.graphics.drawable.a_2.g("MTLongInterceptor.req ", "e = " + e.getMessage(), "");
+            com.alipay.sdk.m.u.b_2.y("MTLongInterceptor.req ", "e = " + e.getMessage(), "");
         }
         Request finalRequest = addHeaderReq == null ? request : addHeaderReq;
         return chain.a(finalRequest).map(new Func1<Response, Response>() {
@@ -189,7 +189,7 @@ public final class MtLongInterceptor implements RxInterceptor {
                 try {
                     processed = processResponse(MtLongInterceptor.this, response, finalRequest);
                 } catch (Throwable e) {
-                    androidx.vectordrawable.graphics.drawable.a_2.g("MTLongInterceptor.resp ",
+                    com.alipay.sdk.m.u.b_2.y("MTLongInterceptor.resp ",
                             "e = " + e.getMessage(), "");
                 }
                 if (processed != null) {

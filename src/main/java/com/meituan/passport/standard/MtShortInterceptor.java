@@ -56,7 +56,7 @@ public final class MtShortInterceptor implements Interceptor {
         String url = request.url().toString();
         // 400 and 431 count as an oversize request and skip the logout check.
         if (response.code() == 400 || response.code() == 431) {
-            androidx.vectordrawable.graphics.drawable.a_2.g("MTShortInterceptor.resp",
+            com.alipay.sdk.m.u.b_2.y("MTShortInterceptor.resp",
                     "," + "resp.statusCode() = " + response.code(), "url = " + url);
             StdMonitorReporter.reportRequestOversize(response.code(), PassportUtils.getHostAndPath(url), "短链");
             newResp = builder.build();
@@ -89,7 +89,7 @@ public final class MtShortInterceptor implements Interceptor {
                 // A token other than the one held now means the failure belongs to an older
                 // session, so no logout follows.
                 if (!TextUtils.equals(tokenInRequest, curToken)) {
-                    androidx.vectordrawable.graphics.drawable.a_2.g("MTShortInterceptor.resp",
+                    com.alipay.sdk.m.u.b_2.y("MTShortInterceptor.resp",
                             ",不退登,token不一致,", "url = " + url);
                     newResp = builder.build();
                     PassportUtils.reportResponseCost(newResp, start, "不退登,token不一致", true);
@@ -165,7 +165,7 @@ public final class MtShortInterceptor implements Interceptor {
         try {
             addHeaderReq = addAuthHeaders(request);
         } catch (Throwable e) {
-            androidx.vectordrawable.graphics.drawable.a_2.g("MTShortInterceptor.req", "e = " + e.getMessage(), "");
+            com.alipay.sdk.m.u.b_2.y("MTShortInterceptor.req", "e = " + e.getMessage(), "");
         }
         if (addHeaderReq == null) {
             return chain.proceed(request);
@@ -175,7 +175,7 @@ public final class MtShortInterceptor implements Interceptor {
             try {
                 processed = processResponse(response, addHeaderReq);
             } catch (Throwable e) {
-                androidx.vectordrawable.graphics.drawable.a_2.g("MTShortInterceptor.resp", "e = " + e.getMessage(), "");
+                com.alipay.sdk.m.u.b_2.y("MTShortInterceptor.resp", "e = " + e.getMessage(), "");
             }
 
             if (processed != null) {

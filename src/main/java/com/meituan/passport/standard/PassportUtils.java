@@ -359,7 +359,7 @@ public class PassportUtils implements ValueSupplier, RetryPolicy, d_2 {
         StringBuilder sb3 = new StringBuilder();
         sb3.append(",errorCode = ");
         sb3.append(str3);
-        androidx.vectordrawable.graphics.drawable.a_2.g("InterceptorUtils.tryToLogout", sb2, sb3.toString());
+        com.alipay.sdk.m.u.b_2.y("InterceptorUtils.tryToLogout", sb2, sb3.toString());
         if (TextUtils.isEmpty(com.alipay.sdk.m.c.d_2.j())) {
             return false;
         }

@@ -1,15 +1,15 @@
 package com.meituan.passport.successcallback;
 
-import androidx.constraintlayout.widget.l;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.meituan.passport.exception.monitor.AccountLoginMonitor;
 import com.meituan.passport.pojo.User;
 import com.meituan.passport.utils.LoginUtils2;
 
 /**
  * Delivers a User to its host. The host must still be usable: the activity not finishing, or the
- * fragment added. handleLoginSuccess then runs only while toasts are enabled, but l.C() runs
+ * fragment added. handleLoginSuccess then runs only while toasts are enabled, but the success report runs
  * regardless.
  */
 public class UserSuccessCallback extends BaseSuccessCallback<User> {
@@ -28,12 +28,12 @@ public class UserSuccessCallback extends BaseSuccessCallback<User> {
 
     @Override
     public final void onSuccessActivity(User user, FragmentActivity activity) {
-        // A collected or finishing activity gets nothing at all, not even l.C().
+        // A collected or finishing activity gets nothing at all, not even the success report.
         if (activity != null && !activity.isFinishing()) {
             if (toastEnabled) {
                 LoginUtils2.handleLoginSuccess(user, activity, 100, 100, true);
             }
-            l.C();
+            AccountLoginMonitor.reportSuccess();
         }
     }
 
@@ -42,7 +42,7 @@ public class UserSuccessCallback extends BaseSuccessCallback<User> {
             if (toastEnabled) {
                 LoginUtils2.handleLoginSuccess(user, fragment.getActivity(), 100, 100, true);
             }
-            l.C();
+            AccountLoginMonitor.reportSuccess();
         }
     }
 }

@@ -14,8 +14,8 @@ import com.meituan.android.privacy.aop.TelephonyHookHelper;
 import com.meituan.passport.ReceiverRegistry;
 import com.meituan.passport.UnlockBroadcastReceiver;
 import com.meizu.cloud.pushinternal.DebugLogger;
-import com.meizu.cloud.pushsdk.d.l.a_2;
-import com.meizu.cloud.pushsdk.d.l.c_2;
+import com.meizu.cloud.pushsdk.util.reflect.ReflectClass;
+import com.meizu.cloud.pushsdk.util.reflect.ReflectResult;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -365,10 +365,10 @@ public final class UnlockManager implements MonitorService {
             return deviceId;
         }
         try {
-            c_2 ref = a_2.c("android.telephony.MzTelephonyManager").d("getDeviceId").b();
-            // The reflected value is used only when ref.a is true and ref.b is non-empty.
-            if (ref.a && !TextUtils.isEmpty((CharSequence) ref.b)) {
-                deviceId = (String) ref.b;
+            ReflectResult<String> ref = ReflectClass.of("android.telephony.MzTelephonyManager").method("getDeviceId").invoke();
+            // The reflected value is used only when the call ran and returned a non-empty id.
+            if (ref.ok && !TextUtils.isEmpty(ref.value)) {
+                deviceId = ref.value;
             } else if (((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)) != null) {
                 deviceId = TelephonyHookHelper.getDeviceId3();
             } else {

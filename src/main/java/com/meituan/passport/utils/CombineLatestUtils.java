@@ -12,7 +12,7 @@ import rx.functions.Func2;
 public final class CombineLatestUtils {
 
     public static <R> Observable<R> combineLatestFlatMap(Func2<String, String, Observable<R>> flatMapFunc2) {
-        Observable<String> observable = PluginRegistry.getInstance().getParamHook().getParamObservable();
+        Observable<String> observable = PluginRegistry.getInstance().getFingerPrintProvider().observeFingerPrint();
         UuidManager uuidManager = UuidManager.getInstance();
         Observable<String> uuidObservable = uuidManager != null ? uuidManager.getUuidObservable() : null;
         // 合并两个来源后，将得到的 Observable 展开

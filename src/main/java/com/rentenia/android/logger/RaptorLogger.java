@@ -2,7 +2,7 @@ package com.rentenia.android.logger;
 
 import androidx.annotation.NonNull;
 
-import com.dianping.codelog.b_2;
+import com.dianping.codelog.CodeLogger;
 import com.dianping.networklog.Logan;
 
 public final class RaptorLogger {
@@ -31,7 +31,7 @@ public final class RaptorLogger {
 
         try {
             String msgForCodeLogger = LogUtils2.buildMessage(t, message, args);
-            b_2.a(tagForCodeLogger, null, msgForCodeLogger);
+            CodeLogger.error(tagForCodeLogger, null, msgForCodeLogger);
             this.logger.log(dpLevel, t, message, args);
         } catch (Exception ex) {
             // If the code logger throws, the original message is kept as context and the new

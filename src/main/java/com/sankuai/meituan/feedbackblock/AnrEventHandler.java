@@ -20,7 +20,7 @@ public final class AnrEventHandler implements AnrCallback {
     public final void onAnrEvent(long anrTime, String trace, List trackingStack, ANR_DETECT_TYPE detectType, JSONObject tags) {
         // Only the current page view is tagged; an ANR with no page view in progress leaves
         // nothing marked.
-        PageViewEvent event = pageEventListener.pageViewEvent;
+        PageViewEvent event = pageEventListener.currentPageViewEvent;
         if (event != null) {
             event.pageEventTag = "anr";
         }

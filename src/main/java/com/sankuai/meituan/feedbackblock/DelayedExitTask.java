@@ -30,7 +30,7 @@ public final class DelayedExitTask implements Runnable {
             listener.clearPendingExit(event);
             // Reporting is posted as a separate task after action runs, and it rechecks
             // cancellation with the same timestamp.
-            listener.postTask(new ExitReportTask(listener, event, timestamp));
+            listener.schedule(new ExitReportTask(listener, event, timestamp));
         }
     }
 }

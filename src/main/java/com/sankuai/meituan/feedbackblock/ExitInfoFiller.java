@@ -17,11 +17,11 @@ public final class ExitInfoFiller {
         // If exit data is already available, answer at once. Otherwise pass an ExitInfoTask to
         // Metrics.g().m to retry the same fill.
         if (fillExitInfo(event, pid, lastBgTime)) {
-            ((ExitInfoHandler) callback).onResult(true);
+            callback.onResult(true);
             return;
         }
 
-        Metrics.g().m(new ExitInfoTask(this, callback, event, pid, lastBgTime));
+        Metrics.getInstance().addExitListener(new ExitInfoTask(this, callback, event, pid, lastBgTime));
     }
 
     public final boolean fillExitInfo(@NonNull PageViewEvent event, int pid, long lastBgTime) {
@@ -31,14 +31,14 @@ public final class ExitInfoFiller {
             return false;
         }
 
-        Metrics.b_2 record;
+        Metrics.ExitRecord record;
         boolean foreground = true;
         // The foreground record is tried first, and foreground stays true only if it is found
         // there.
-        record = Metrics.g().f(pid, true);
+        record = Metrics.getInstance().getExitInfo(pid, true);
         if (record == null) {
             foreground = false;
-            record = Metrics.g().f(pid, false);
+            record = Metrics.getInstance().getExitInfo(pid, false);
             if (record == null) {
                 Logger2.debugFormat("FeedbackBlock", "find no exit info for process:", pid);
                 return false;
@@ -49,14 +49,14 @@ public final class ExitInfoFiller {
         // extendExitReasons maps exit_self and user_stopped to user_kill, and signaled and unknown
         // to gexit. When it is off, these fall through to kill.
         boolean newVar = FeedbackBlockManager.remoteConfig.extendExitReasons;
-        if ("user_requested".equals(record.a)
-                || (newVar && ("exit_self".equals(record.a) || "user_stopped".equals(record.a)))) {
+        if ("user_requested".equals(record.type)
+                || (newVar && ("exit_self".equals(record.type) || "user_stopped".equals(record.type)))) {
             outTag = "user_kill";
-        } else if ("reason_crash".equals(record.a) || "crash_native".equals(record.a)) {
+        } else if ("reason_crash".equals(record.type) || "crash_native".equals(record.type)) {
             outTag = "crash";
-        } else if ("low_memory".equals(record.a) || "anr".equals(record.a) || "initialization_failure".equals(record.a)
-                || "excessive_resource_usage".equals(record.a) || "dependency_died".equals(record.a)
-                || "other".equals(record.a) || (newVar && ("signaled".equals(record.a) || "unknown".equals(record.a)))) {
+        } else if ("low_memory".equals(record.type) || "anr".equals(record.type) || "initialization_failure".equals(record.type)
+                || "excessive_resource_usage".equals(record.type) || "dependency_died".equals(record.type)
+                || "other".equals(record.type) || (newVar && ("signaled".equals(record.type) || "unknown".equals(record.type)))) {
             outTag = "gexit";
         } else {
             outTag = "kill";
@@ -66,7 +66,7 @@ public final class ExitInfoFiller {
         String tag;
         // anr is checked before the outTag tests, so it gets its own tag even though its outTag is
         // gexit.
-        if ("anr".equals(record.a)) {
+        if ("anr".equals(record.type)) {
             tag = "anr";
         } else if ("gexit".equals(outTag)) {
             tag = foreground ? "fg_exit" : "bg_exit";
@@ -80,18 +80,18 @@ public final class ExitInfoFiller {
         // An existing positive end time is kept, and only a non-positive one is taken from the
         // record.
         if (event.pageEndTs <= 0) {
-            event.pageEndTs = record.d;
+            event.pageEndTs = record.timestamp;
         }
 
         String detail = "";
         // On JSONException the details stay an empty string rather than partial JSON.
         try {
             JSONObject details = new JSONObject();
-            details.putOpt("type", record.a);
-            details.putOpt("lastPage", record.b);
-            details.putOpt("guid", record.c);
-            details.putOpt("exitTime", record.d);
-            details.putOpt("detail", record.e);
+            details.putOpt("type", record.type);
+            details.putOpt("lastPage", record.name);
+            details.putOpt("guid", record.version);
+            details.putOpt("exitTime", record.timestamp);
+            details.putOpt("detail", record.detail);
             details.putOpt("exitForeground", foreground);
             if (!foreground) {
                 details.putOpt("lastBgTime", lastBgTime);
@@ -104,7 +104,7 @@ public final class ExitInfoFiller {
 
         // Background exits measure from lastBgTime when it is non-negative. All others measure
         // from the record's exit time.
-        long recordTs = "bg_exit".equals(event.pageEventTag) && lastBgTime >= 0 ? lastBgTime : record.d;
+        long recordTs = "bg_exit".equals(event.pageEventTag) && lastBgTime >= 0 ? lastBgTime : record.timestamp;
         double restartDuration = -1;
         if (recordTs >= 0 && Build.VERSION.SDK_INT >= 24) {
             long currentMark = SystemClock.elapsedRealtime();
@@ -129,5 +129,7 @@ public final class ExitInfoFiller {
     }
 
     public interface ExitInfoCallback {
+        /** isExit: the previous process's exit record was found and filled into the event. */
+        void onResult(boolean isExit);
     }
 }

@@ -7,9 +7,9 @@ import java.util.Objects;
 
 /**
  * Retries fillExitInfo later with the same pid and timestamp. It forwards the result, true or
- * false, to the callback, which must be an ExitInfoHandler.
+ * false, to the callback, which is told the result.
  */
-public final class ExitInfoTask implements Metrics.c_2 {
+public final class ExitInfoTask implements Metrics.FinishCallback {
     public final ExitInfoFiller filler;
     public final ExitInfoFiller.ExitInfoCallback callback;
     public final PageViewEvent event;
@@ -30,6 +30,6 @@ public final class ExitInfoTask implements Metrics.c_2 {
         Objects.requireNonNull(filler);
         Logger2.debug("FeedbackBlock", "process exit info prepared");
         boolean filled = filler.fillExitInfo(event, pid, timestamp);
-        ((ExitInfoHandler) callback).onResult(filled);
+        callback.onResult(filled);
     }
 }

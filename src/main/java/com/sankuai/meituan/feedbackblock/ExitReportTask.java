@@ -27,9 +27,9 @@ public final class ExitReportTask implements Runnable {
         } else if (!event.isOutTagBackground()) {
             // A zero or negative loadDuration counts as not loaded even when the data is ready.
             if (event.checkDataReadiness() && event.loadDuration > 0L) {
-                listener.reportLoaded(event);
+                listener.reportPageViewEvent(event);
             } else {
-                listener.reportNotLoaded(event);
+                listener.updateLastEvent(event);
             }
         }
     }

@@ -16,7 +16,6 @@ import com.meituan.android.common.weaver.interfaces.Weaver;
 import com.meituan.android.common.weaver.interfaces.feedbackblock.IPageLoadFailedListener;
 import com.meituan.metrics.SampledReporter;
 import com.meituan.metrics.feedbackblock.FeedbackBlockRFMonitor;
-import com.meituan.retail.app.android.launchtask.main.io.metrics.PageLoadFailedCallback;
 import com.sankuai.meituan.feedbackblock.bg2fg.BgToFgStateTracker;
 import com.sankuai.meituan.feedbackblock.blank.PageBlankMonitor;
 import com.sankuai.meituan.feedbackblock.pagemonitor.PageMonitor;
@@ -88,6 +87,8 @@ public final class FeedbackBlockManager {
         // 白屏截图配置
         @NonNull
         public PagesSampleConfig whiteScreenSnapshot = PagesSampleConfig.EMPTY;
+        // 是否按扩展的退出原因补全退出信息
+        public boolean extendExitReasons;
     }
 
     /**
@@ -250,6 +251,7 @@ public final class FeedbackBlockManager {
             remoteConfig.reportDspColdLaunch = cipsc.getBoolean("reportDspColdLaunch", false);
             remoteConfig.whiteScreenSnapshot = cipsc.getObject("whiteScreenSnapshot", PagesSampleConfig.SERIALIZER, PagesSampleConfig.EMPTY);
             remoteConfig.correctWebBlank = cipsc.getBoolean("correctWebBlank", false);
+            remoteConfig.extendExitReasons = cipsc.getBoolean("extendExitReasons", false);
 
             // Order matters: sampler, cache and scheduler must exist before the capturer, listener
             // and blank monitor that take them.
@@ -259,14 +261,12 @@ public final class FeedbackBlockManager {
             final FeedbackSnapshotCapturer snapshotCapturer = new FeedbackSnapshotCapturer(sInstance.scheduler, sInstance.cache);
             final WhiteScreenSnapshotter snapshotter = new WhiteScreenSnapshotter(snapshotCapturer);
             sInstance.pageEventListener = new PageEventListener(sInstance.context, sInstance.sampler, sInstance.cache, sInstance.scheduler, snapshotter);
-            sInstance.pageEventListener.start();
-            // Precondition: a non-null provider must be a PageLoadFailedCallback, or the cast
-            // below throws ClassCastException.
+            sInstance.pageEventListener.registerListener();
             if (sInstance.pageLoadFailedProvider != null) {
                 IPageLoadFailedListener listener = sInstance.pageEventListener.getPageLoadFailedListener();
-                ((PageLoadFailedCallback) sInstance.pageLoadFailedProvider).registerListener(listener);
+                sInstance.pageLoadFailedProvider.registerListener(listener);
             }
-            Weaver.getFfpMonitor().setFeedbackSampler(sInstance.sampler); // 向Weaver注册
+            Weaver.getFfpMonitor().registerCallback(sInstance.sampler); // 向Weaver注册
             Logger2.debugFormat("FeedbackBlock", "init hitSample:", sInstance.sampler.isSampled());
 
             new BgToFgStateTracker(sInstance.cache).attach(sInstance.pageEventListener);
@@ -323,6 +323,13 @@ public final class FeedbackBlockManager {
     /**
      * 页面退出时通知页面事件监听与白屏监控
      */
+    /** An activity went out of sight: the blank monitor stops watching it. */
+    public static void onActivityStopped(@NonNull Activity activity, PageViewEvent event) {
+        if (sInstance != null && sInstance.blankMonitor != null) {
+            sInstance.blankMonitor.onActivityLeave(activity);
+        }
+    }
+
     @UiThread
     public static void onPageExit(@NonNull Activity activity) {
         // The flag is checked before the activity, so when the flag is off the method returns
@@ -365,7 +372,7 @@ public final class FeedbackBlockManager {
                 }
 
                 if (sInstance.pageEventListener != null) {
-                    handled = sInstance.pageEventListener.handlePageEvent(activity, pageKey, event, extraInfos);
+                    handled = sInstance.pageEventListener.setCustomArrivalState(activity, pageKey, event, extraInfos);
                 }
             }
         }
@@ -382,7 +389,7 @@ public final class FeedbackBlockManager {
             // object.
             final PageEventListener pageEventListener = sInstance.pageEventListener;
             if (pageEventListener != null) {
-                pageEventListener.onWebFSPStatus(activity, webFSPStatusParams);
+                pageEventListener.postWebFspStatus(activity, webFSPStatusParams);
             }
             final PageBlankMonitor blankMonitor = sInstance.blankMonitor;
             if (blankMonitor != null && webFSPStatusParams != null) {

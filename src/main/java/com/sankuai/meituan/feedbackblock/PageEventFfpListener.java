@@ -44,7 +44,7 @@ public final class PageEventFfpListener implements FeedbackRenderListener {
 
     // stores the FFP data for later matching and schedules a flush
     @Override
-    public final void onEvent(@NonNull FFPEventListener.FFPEventInfo event) {
+    public final void onFeedback(@NonNull FFPEventListener.FFPEventInfo event) {
         if (!owner.sampleDecider.isSampled()) return;
 
         // Static flag, set for all events once any FFP report arrives.
@@ -58,7 +58,7 @@ public final class PageEventFfpListener implements FeedbackRenderListener {
         if (FeedbackBlockManager.remoteConfig.errorAnalysisData) {
             // Assumes the event is a ContainerEventData; another implementation throws
             // ClassCastException in either log branch.
-            Logger2.infoFormatted(TAG, "onFFPReport event start:%d, end:%d, type:%s, nPage:%s, extra:%s", ((ContainerEventData) event).getDuration(), ((ContainerEventData) event).getEndTime(), ((ContainerEventData) event).getType(), ((ContainerEventData) event).getPageName(), ffpData.ffpTags);
+            Logger2.infoFormatted(TAG, "onFFPReport event start:%d, end:%d, type:%s, nPage:%s, extra:%s", ((ContainerEventData) event).getDuration(), ((ContainerEventData) event).getEndTime(), ((ContainerEventData) event).getTechStack(), ((ContainerEventData) event).getPageName(), ffpData.ffpTags);
         } else {
             Logger2.debugFormat(TAG, "onFFPReport event ", ((ContainerEventData) event).getPageName(), "startTimeInMs:", ((ContainerEventData) event).getDuration(), "endTimeInMs:", ((ContainerEventData) event).getEndTime());
         }

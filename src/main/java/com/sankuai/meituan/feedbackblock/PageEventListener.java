@@ -30,7 +30,6 @@ import com.meituan.android.common.weaver.interfaces.ffp.FFPEventListener;
 import com.meituan.android.common.weaver.interfaces.ffp.FFPStartEvent;
 import com.meituan.metrics.laggy.anr.AnrMonitor;
 import com.meituan.msc.lib.interfaces.MSCPageOnBackPressedListener;
-import com.meituan.passport.standard.PassportUtils;
 import com.meituan.snare.CrashListener;
 import com.meituan.snare.CrashMonitor;
 import com.sankuai.meituan.feedbackblock.bg2fg.BgToFgStateTracker;
@@ -566,7 +565,7 @@ public final class PageEventListener
             WebFSPStatusParams.WebFSPStatus status = getWebFspStatus(startEvent, currentTimeMillis);
             renderInfo = status == null ? null : toRenderPair(status);
         } else {
-            renderInfo = Weaver.getFfpMonitor().getRenderInfo(startEvent);
+            renderInfo = Weaver.getFfpMonitor().computeBlockRatio(startEvent);
         }
         return renderInfo;
     }
@@ -890,11 +889,22 @@ public final class PageEventListener
     }
 
     @Override
-    public final void onStateChanged() {
+    public final void onPageResumed() {
     }
 
     @Override
-    public final void onStateReset() {
+    public final void onPageHidden() {
+    }
+
+    @Override
+    public final void onPageDestroyed() {
+    }
+
+    /** The exit of the event ran: it is no longer the MSC event waiting for its exit. */
+    public final void clearPendingExit(PageViewEvent event) {
+        if (pendingMscEvent == event) {
+            pendingMscEvent = null;
+        }
     }
 
     public final void scheduleDelayed() {
@@ -1253,7 +1263,7 @@ public final class PageEventListener
     }
 
     public final void registerListener() {
-        FeedbackBlockManager.RemoteConfig rmtConfig = FeedbackBlockManager.remoteConfig;
+        FeedbackBlockManager.RemoteConfig2 rmtConfig = FeedbackBlockManager.remoteConfig;
         PageViewEvent lastEvent = null;
         PageViewEvent lastCurrentEvent = null;
         // With stabilityNegativeExp, stored events are read and removed before listeners register,
@@ -1355,7 +1365,7 @@ public final class PageEventListener
                     // the last pid.
                     if ((lastPid > 0) && (Build.VERSION.SDK_INT >= 30)) {
                         List<ApplicationExitInfo> exitInfos = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getHistoricalProcessExitReasons(context.getPackageName(), lastPid, 1);
-                        if (!PassportUtils.isEmpty(exitInfos)) {
+                        if (exitInfos != null && !exitInfos.isEmpty()) {
                             ApplicationExitInfo info = exitInfos.get(0);
                             // Counts as a crash only if the process died after the page started,
                             // while in the foreground (importance 100 is IMPORTANCE_FOREGROUND),
@@ -1396,7 +1406,7 @@ public final class PageEventListener
         // updateBlankStartTime reports whether the blank start moved.
         if (event.ffpStartEvent != null && !event.isSetRenderRateOnLeave()) {
             boolean updated = event.updateBlankStartTime();
-            boolean enable = FeedbackBlockManager.remoteConfig.whiteScreenSnapshot.isEnabled();
+            boolean enable = FeedbackBlockManager.remoteConfig.whiteScreenSnapshot.enabled;
             if (isWebStart(event.ffpStartEvent)) {
                 // Web without snapshots: no handler task, only the planned 5s time; onPageExit
                 // fills the 5s values on leave.

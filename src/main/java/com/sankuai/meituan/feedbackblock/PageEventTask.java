@@ -13,7 +13,7 @@ public final class PageEventTask implements Runnable {
 
     @Override
     public final void run() {
-        // Reads listener.pageState when the task runs, not when the task was built.
-        listener.handlePageEvent(listener.pageState, pageId, event);
+        // The exited MSC page leaves the key map, unless a newer event took its key.
+        listener.removeIfSame(listener.pageEventsByKey, pageId, event);
     }
 }

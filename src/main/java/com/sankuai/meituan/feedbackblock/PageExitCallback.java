@@ -5,7 +5,7 @@ import com.meituan.android.common.metricx.utils.Logger2;
 /**
  * 退出信息回调：直接上报，或在后台被杀时标记为 kill 后上报
  */
-public final class PageExitCallback implements ExitInfoChecker.ExitInfoCallback {
+public final class PageExitCallback implements ExitInfoFiller.ExitInfoCallback {
     public final PageEventListener pageEventListener;
     public final PageViewEvent pageViewEvent;
 

@@ -1,7 +1,11 @@
 package com.sankuai.meituan.feedbackblock;
 
+import com.meituan.android.common.weaver.interfaces.feedbackblock.IPageLoadFailedListener;
+
 /**
- * Declares no methods, so implementing it adds no obligations.
+ * The host's source of page-load failures: the feedback-block monitor hands it the listener to
+ * tell of each page that failed to load.
  */
 public interface PageStateCallback {
+    void registerListener(IPageLoadFailedListener listener);
 }

@@ -16,7 +16,6 @@ import com.meituan.android.cipstorage.StringSerializer;
 import com.meituan.android.common.metricx.utils.Logger2;
 import com.meituan.android.common.statistics.Statistics;
 import com.meituan.android.common.weaver.impl.listener.ContainerEventData;
-import com.meituan.android.common.weaver.interfaces.ffp.ExtrasProvider;
 import com.meituan.android.common.weaver.interfaces.ffp.FFPConfig;
 import com.meituan.android.common.weaver.interfaces.ffp.FFPEventListener;
 import com.meituan.android.common.weaver.interfaces.ffp.FFPRenderEndListener;
@@ -939,8 +938,8 @@ public class PageViewEvent {
 
                     path = ((RenderTypeProvider) activity).getRenderType();
                 }
-                if (TextUtils.isEmpty(path) && activity instanceof ExtrasProvider) {
-                    Map<String, Object> extras = ((ExtrasProvider) activity).getExtras();
+                if (TextUtils.isEmpty(path) && activity instanceof com.meituan.android.common.weaver.interfaces.ffp.ExtraInfoProvider) {
+                    Map<String, Object> extras = ((com.meituan.android.common.weaver.interfaces.ffp.ExtraInfoProvider) activity).getExtras();
                     if (extras.containsKey(FFP_KEY_MACH_BUNDLE)) {
                         Object value = extras.get(FFP_KEY_MACH_BUNDLE);
                         if (value instanceof String) {
@@ -1201,7 +1200,7 @@ public class PageViewEvent {
         }
         // The RF tags are read before clearActivity is called for the same hash code. Keep this
         // order, or the tags for this page are lost.
-        Map<String, String> rfTags = FeedbackBlockRFMonitor.getInstance().getFeedbackRfTags(activityHashCode);
+        Map<String, Object> rfTags = FeedbackBlockRFMonitor.getInstance().getFeedbackRfTags(activityHashCode);
         optionalValue.putAll(rfTags);
         FeedbackBlockRFMonitor.getInstance().clearActivity(activityHashCode);
 
@@ -1302,7 +1301,7 @@ public class PageViewEvent {
             this.ffpData = ffpData;
             // ffpData must be a ContainerEventData, otherwise the cast throws. When the event has
             // no tags, ffpTags stays null.
-            Map<String, Object> tags = ((ContainerEventData) ffpData).getTags();
+            Map<String, Object> tags = ((ContainerEventData) ffpData).getExtras();
             if (tags != null) {
                 Map<String, String> stringTags = Collections.synchronizedMap(new HashMap<>());
                 this.ffpTags = stringTags;

@@ -15,7 +15,7 @@ public final class RemoveSavedEventRunnable implements Runnable {
     public final void run() {
         // The saved last event is removed only if it is still this event; a newer saved event is
         // kept.
-        PageViewEvent oldEvent = this.pageEventListener.loadSavedEvent("last_page_view_event");
+        PageViewEvent oldEvent = this.pageEventListener.getStoredEvent("last_page_view_event");
         if (this.pageViewEvent.isSameEvent(oldEvent)) {
             Logger2.debugFormat("FeedbackBlock", "removeSavedLastPageViewEvent event:", oldEvent);
             this.pageEventListener.storage.remove("last_page_view_event");

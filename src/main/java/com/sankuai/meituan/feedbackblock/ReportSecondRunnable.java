@@ -19,7 +19,7 @@ public final class ReportSecondRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // 执行第二次上报逻辑
-        this.pageEventListener.reportWithStage(this.pageEventListener.secondReportStage, this.activity, this.pageViewEvent);
+        // The exited MSC page leaves the activity map, unless a newer event took its place.
+        this.pageEventListener.removeIfSame(this.pageEventListener.mscPageEvents, this.activity, this.pageViewEvent);
     }
 }

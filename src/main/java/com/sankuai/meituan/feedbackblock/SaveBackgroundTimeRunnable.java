@@ -19,7 +19,7 @@ public final class SaveBackgroundTimeRunnable implements Runnable {
     public final void run() {
         // The background event is updated whatever the flags are; only the timestamp write below
         // depends on them.
-        this.pageEventListener.updateBackgroundEvent(this.pageViewEvent);
+        this.pageEventListener.updateLastEvent(this.pageViewEvent);
         // 校正后台退出时才保存这个时间
         if (FeedbackBlockManager.remoteConfig.stabilityNegativeExp && FeedbackBlockManager.remoteConfig.correctBgExit) {
             this.pageEventListener.storage.setLong("last_bg_unix_time", backgroundTime);

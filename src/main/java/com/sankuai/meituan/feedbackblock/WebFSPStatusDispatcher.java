@@ -4,10 +4,10 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import com.meituan.android.cashier.mtpay.e_2;
 import com.meituan.android.common.metricx.utils.Logger2;
 import com.meituan.android.common.weaver.interfaces.feedbackblock.IWebFSPStatusDispatcher;
-import com.sankuai.meituan.serviceloader.b_2;
+import com.meituan.android.common.weaver.interfaces.feedbackblock.WebFSPStatusCallback;
+import com.sankuai.meituan.serviceloader.ServiceLoaderHelper;
 
 import java.util.HashMap;
 import java.util.List;
@@ -17,7 +17,7 @@ public class WebFSPStatusDispatcher implements IWebFSPStatusDispatcher {
 
     public static volatile WebFSPStatusDispatcher instance;
 
-    public volatile e_2 listener;
+    public volatile WebFSPStatusCallback listener;
 
     /**
      * Resolves the first provider registered under fb_web_fsp_source. If there is none, or it is
@@ -26,10 +26,9 @@ public class WebFSPStatusDispatcher implements IWebFSPStatusDispatcher {
     public static WebFSPStatusDispatcher getInstance() {
         WebFSPStatusDispatcher temp = instance;
         if (temp == null) {
-            List<IWebFSPStatusDispatcher> configs = b_2.h(IWebFSPStatusDispatcher.class, "fb_web_fsp_source");
+            List<IWebFSPStatusDispatcher> configs = ServiceLoaderHelper.getServices(IWebFSPStatusDispatcher.class, "fb_web_fsp_source");
             if (configs.isEmpty() || !(configs.get(0) instanceof WebFSPStatusDispatcher)) {
-                j
-                    .f("FeedbackBlock", "WebFSPDispatcher getInstance no instance in service loader");
+                Logger2.debug("FeedbackBlock", "WebFSPDispatcher getInstance no instance in service loader");
                 temp = new WebFSPStatusDispatcher();
             } else {
                 temp = (WebFSPStatusDispatcher) configs.get(0);
@@ -44,8 +43,8 @@ public class WebFSPStatusDispatcher implements IWebFSPStatusDispatcher {
      * the map is never empty once webFSPStatus exists.
      */
     public final void dispatch(@Nullable WebFSPStatusParams data) {
-        // The listener is read once, so a concurrent a(null) cannot race the null check.
-        final e_2 tempListener = listener;
+        // The listener is read once, so a concurrent setCallback(null) cannot race the null check.
+        final WebFSPStatusCallback tempListener = listener;
         if (data == null || tempListener == null) {
             return;
         }
@@ -71,12 +70,12 @@ public class WebFSPStatusDispatcher implements IWebFSPStatusDispatcher {
             }
         }
         if (map != null && !map.isEmpty()) {
-            tempListener.a(map);
+            tempListener.onWebFSPStatus(map);
         }
     }
 
     @Override
-    public final void a(@Nullable e_2 statusListener) {
+    public final void setCallback(@Nullable WebFSPStatusCallback statusListener) {
         listener = statusListener;
     }
 

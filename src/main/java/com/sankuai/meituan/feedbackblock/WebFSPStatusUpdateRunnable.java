@@ -31,13 +31,13 @@ public final class WebFSPStatusUpdateRunnable implements Runnable {
     public final void run() {
         // The per-activity path map is created on the first status, so the final put always has a
         // target.
-        Map<String, WebFSPStatusParams> pathStatusMap = PageEventListener.webStatusMap.get(activity);
+        Map<String, WebFSPStatusParams> pathStatusMap = PageEventListener.webFspParamsByActivity.get(activity);
         if (pathStatusMap == null) {
             pathStatusMap = new HashMap<>();
-            PageEventListener.webStatusMap.put(activity, pathStatusMap);
+            PageEventListener.webFspParamsByActivity.put(activity, pathStatusMap);
         }
 
-        PageViewEvent pageViewEvent = this.pageEventListener.pageViewEvent;
+        PageViewEvent pageViewEvent = this.pageEventListener.currentPageViewEvent;
         if (pageViewEvent != null) {
             // This local may be replaced by a KNB-renamed copy below, and the later checks use
             // whichever one results.
@@ -57,13 +57,13 @@ public final class WebFSPStatusUpdateRunnable implements Runnable {
                                 ffpStartEvent.startTime,
                                 ffpStartEvent.rootView,
                                 ffpStartEvent.renderType);
-                        PageViewEvent currentEvent = pageEventListener.pageViewEvent;
+                        PageViewEvent currentEvent = pageEventListener.currentPageViewEvent;
                         FFPStartEvent currentStartEvent = currentEvent.ffpStartEvent;
                         // The listener's stored start event is replaced only if it is the same
                         // object the page view holds, so another page's entry is left alone.
-                        if (currentStartEvent != null && currentStartEvent == pageEventListener.ffpStartEvents.get(activity)) {
+                        if (currentStartEvent != null && currentStartEvent == pageEventListener.pendingFfpStarts.get(activity)) {
                             // 页面采集使用的FFPStartEvent也要更新
-                            pageEventListener.ffpStartEvents.put(activity, ffpStartEvent);
+                            pageEventListener.pendingFfpStarts.put(activity, ffpStartEvent);
                         }
                         currentEvent.ffpStartEvent = ffpStartEvent;
                     }
@@ -71,22 +71,22 @@ public final class WebFSPStatusUpdateRunnable implements Runnable {
 
             // tsOn5sForWeb > 0 marks an open 5s window. Example: start 1000, tsOn5sForWeb 6000,
             // render 3000 records the rate at 3000; render 7000 only fills arrival-end data.
-            if (ffpStartEvent != null && pageEventListener.pageViewEvent.tsOn5sForWeb > 0
+            if (ffpStartEvent != null && pageEventListener.currentPageViewEvent.tsOn5sForWeb > 0
                     && TextUtils.equals(webFSPStatusParams.pagePath, ffpStartEvent.pageName)) {
                 if (webFSPStatus.renderTimeStamp > ffpStartEvent.startTime) {
                     // Skipped once a rate was set on leave, so leave-time values are not
                     // overwritten.
-                    if (webFSPStatus.renderTimeStamp <= pageEventListener.pageViewEvent.tsOn5sForWeb
-                            && !pageEventListener.pageViewEvent.isSetRenderRateOnLeave()) {
-                        Pair<Float, int[]> pair = pageEventListener.computeRenderRate(webFSPStatus);
-                        pageEventListener.pageViewEvent.tsOn5s = webFSPStatus.renderTimeStamp;
-                        pageEventListener.pageViewEvent.renderRateOn5s = pair.first;
-                        pageEventListener.pageViewEvent.gridCoverageOn5s = pair.second;
-                        pageEventListener.pageViewEvent.isDefaultFFPStartOn5s = false;
+                    if (webFSPStatus.renderTimeStamp <= pageEventListener.currentPageViewEvent.tsOn5sForWeb
+                            && !pageEventListener.currentPageViewEvent.isSetRenderRateOnLeave()) {
+                        Pair<Float, int[]> pair = pageEventListener.toRenderPair(webFSPStatus);
+                        pageEventListener.currentPageViewEvent.tsOn5s = webFSPStatus.renderTimeStamp;
+                        pageEventListener.currentPageViewEvent.renderRateOn5s = pair.first;
+                        pageEventListener.currentPageViewEvent.gridCoverageOn5s = pair.second;
+                        pageEventListener.currentPageViewEvent.isDefaultFFPStartOn5s = false;
                         Logger2.debugFormat("FeedbackBlock", "updateWebFSPStatusOn5s ", webFSPStatus);
                     }
 
-                    pageEventListener.pageViewEvent.fillWebArrivalEndData(webFSPStatus);
+                    pageEventListener.currentPageViewEvent.fillWebArrivalEndData(webFSPStatus);
                 }
             }
         }

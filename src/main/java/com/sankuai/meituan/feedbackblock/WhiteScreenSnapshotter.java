@@ -7,7 +7,7 @@ import androidx.annotation.MainThread;
 import androidx.annotation.NonNull;
 
 import com.meituan.android.common.metricx.utils.Logger2;
-import com.meituan.android.common.weaver.interfaces.ffp.h;
+import com.meituan.android.common.weaver.interfaces.ffp.FFPStartEvent;
 import com.sankuai.meituan.feedbackblock.snapshot.FeedbackSnapshotCapturer;
 
 /**
@@ -24,28 +24,28 @@ public final class WhiteScreenSnapshotter {
      * view is available. Otherwise it returns the snapshot id.
      */
     public final String captureBlank(@NonNull String label, @NonNull PageViewEvent event) {
-        final h startEvent = event.ffpStartEvent;
+        final FFPStartEvent startEvent = event.ffpStartEvent;
         if (startEvent == null) {
             Logger2.debug("FeedbackBlock", "onBlank: startEvent is null, return");
             return null;
         }
-        if (!FeedbackBlockManager.remoteConfig.whiteScreenSnapshot.isPageSampled(startEvent.c)) {
-            Logger2.debugFormatted("FeedbackBlock", "onBlank: page:%s not hit sample, return", startEvent.c);
+        if (!FeedbackBlockManager.remoteConfig.whiteScreenSnapshot.isPageSampled(startEvent.pageName)) {
+            Logger2.debugFormatted("FeedbackBlock", "onBlank: page:%s not hit sample, return", startEvent.pageName);
             return null;
         }
         View blankView = null;
         // For msc pages the view held by the start event is captured; otherwise the activity's
         // content root is used. An activity is required in both cases.
-        if ("msc".equals(startEvent.b) && startEvent.e != null) {
-            blankView = startEvent.e;
-        } else if (startEvent.a != null) {
-            blankView = startEvent.a.findViewById(android.R.id.content);
+        if ("msc".equals(startEvent.techStack) && startEvent.rootView != null) {
+            blankView = startEvent.rootView;
+        } else if (startEvent.activity != null) {
+            blankView = startEvent.activity.findViewById(android.R.id.content);
         }
-        if (startEvent.a == null || blankView == null) {
-            Logger2.debugFormatted("FeedbackBlock", "onBlank: illegal param, activity:%s, blankView:%s", startEvent.a, blankView);
+        if (startEvent.activity == null || blankView == null) {
+            Logger2.debugFormatted("FeedbackBlock", "onBlank: illegal param, activity:%s, blankView:%s", startEvent.activity, blankView);
             return null;
         }
-        return captureSnapshot(label, startEvent.c, startEvent.a, blankView, true);
+        return captureSnapshot(label, startEvent.pageName, startEvent.activity, blankView, true);
     }
 
     public final String captureSnapshot(@NonNull String label, @NonNull String pageName, @NonNull Activity activity, @NonNull View blankView, boolean reportHornBlank) {

@@ -28,7 +28,7 @@ public class MQuicAsyncClientV2 {
     private static CIPStorageCenter mCipStorageCenter;
 
     static {
-        if (androidx.vectordrawable.graphics.drawable.a_2.p) {
+        if (MQuicLog.debug) {
             MQuicAsyncClientV2.nativeInitLogV2(true);
         }
         // Runs once at class load. The debug flag is read only here, and all static storage

@@ -2,7 +2,6 @@ package com.sankuai.meituan.mquic;
 
 import android.os.Build;
 
-import androidx.vectordrawable.graphics.drawable.a_2;
 
 import com.dianping.monitor.impl.MetricMonitor;
 import com.dianping.nvtunnelkit.utils.NetworkUtils;
@@ -28,7 +27,7 @@ public final class MQuicEventRunnable implements Runnable {
     public void run() {
         switch (eventType) {
             case 200:
-                a_2.f("MQuicSocketImplCid", new String(data));
+                MQuicLog.i("MQuicSocketImplCid", new String(data));
                 break;
             case 201:
                 try {
@@ -54,7 +53,7 @@ public final class MQuicEventRunnable implements Runnable {
                 }
                 break;
             default:
-                a_2.d("QUIC_EVENT_OTHER>>>" + eventType);
+                MQuicLog.d("QUIC_EVENT_OTHER>>>" + eventType);
         }
     }
 

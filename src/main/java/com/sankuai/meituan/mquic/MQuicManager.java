@@ -38,7 +38,7 @@ public class MQuicManager {
         LoadRetryScheduler.registerInitListener(new LoadRetryScheduler.RetryCallback() {
             @Override
             public void onSuccess(int status) {
-                androidx.vectordrawable.graphics.drawable.a_2.f(TAG, "load so success");
+                MQuicLog.i(TAG, "load so success");
                 sQuicLoadedOk.set(true);
                 soLoadStatus.set(status);
                 long end = SystemClock.elapsedRealtime();
@@ -65,7 +65,7 @@ public class MQuicManager {
         }
         // MQuicAsyncClientV2 reads this flag only in its static initializer, so setting it after
         // that class has loaded does not change native logging.
-        androidx.vectordrawable.graphics.drawable.a_2.p = debug;
+        MQuicLog.debug = debug;
     }
 
     public static Connection quicSocket() {
@@ -102,7 +102,7 @@ public class MQuicManager {
             // Returns the same config unchanged when QUIC is not loaded.
             return config;
         }
-        ConnectionConfig.Builder builder = config.toBuilder();
+        ConnectionConfig.ConnectionConfigBuilder builder = new ConnectionConfig.ConnectionConfigBuilder(config);
         // QUIC connections are switched to blocking reads.
         builder.setReadMode(ConnectionConfig.ReadMode.BLOCKING);
         return builder.build();

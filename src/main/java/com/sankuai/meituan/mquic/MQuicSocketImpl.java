@@ -1,10 +1,9 @@
 package com.sankuai.meituan.mquic;
 
-import androidx.vectordrawable.graphics.drawable.a_2;
 
 import com.dianping.monitor.impl.MetricMonitor;
 import com.dianping.nvtunnelkit.core.ActionButtonDialog;
-import com.dianping.nvtunnelkit.ext.MonitorService;
+import com.dianping.nvtunnelkit.ext.StatsReporter;
 import com.dianping.nvtunnelkit.kit.Connection;
 import com.sankuai.android.jarvis.Jarvis;
 import com.sankuai.android.share.monitor.ErrorChecker;
@@ -92,10 +91,10 @@ public final class MQuicSocketImpl implements com.dianping.nvtunnelkit.kit.Conne
                 Runnable runnable101 = new Runnable() {
                     public void run() {
                         try {
-                            a_2.f("MQuicSocketImplCid", "quic connect success dcid " + dcid);
+                            MQuicLog.i("MQuicSocketImplCid", "quic connect success dcid " + dcid);
                             // This report runs through ActionButtonDialog's execute rather than on
                             // the event thread.
-                            MonitorService.getInstance().pv4(0L, "mquic_connect", 0, 5, 200, 10, 10, finalParam2, "", "", 100);
+                            StatsReporter.getInstance().pv4(0L, "mquic_connect", 0, 5, 200, 10, 10, finalParam2, "", "", 100);
                         } catch (Exception e) {
                         }
                     }
@@ -103,7 +102,7 @@ public final class MQuicSocketImpl implements com.dianping.nvtunnelkit.kit.Conne
                 ActionButtonDialog.getInstance().execute(runnable101);
                 break;
             case 100:
-                a_2.d("QUIC_EVENT_CONN_ERROR " + notifyType);
+                MQuicLog.d("QUIC_EVENT_CONN_ERROR " + notifyType);
                 if (listener != null) {
                     Connection.Listener available = listener;
                     ConnectException connectException = new ConnectException("quic connect err.");
@@ -117,13 +116,13 @@ public final class MQuicSocketImpl implements com.dianping.nvtunnelkit.kit.Conne
                     String extraError = new String(data);
                     // The payload must parse as an integer. If it does not, the report is skipped
                     // and the exception is swallowed.
-                    MonitorService.getInstance().pv4(0L, "mquic_connect", 0, 5, param, 10, 10, Integer.parseInt(extraError), "", "", 100);
+                    StatsReporter.getInstance().pv4(0L, "mquic_connect", 0, 5, param, 10, 10, Integer.parseInt(extraError), "", "", 100);
                 } catch (Exception e) {
                 }
                 break;
             case 107:
-                if (a_2.p) {
-                    a_2.d("Early data QUIC_EVENT_EARLY_DATA_ACCEPTED " + notifyType + " accepted " + param);
+                if (MQuicLog.debug) {
+                    MQuicLog.d("Early data QUIC_EVENT_EARLY_DATA_ACCEPTED " + notifyType + " accepted " + param);
                 }
                 if (listener != null) {
                     // A param of 1 means accepted; any other value means rejected.
@@ -141,8 +140,8 @@ public final class MQuicSocketImpl implements com.dianping.nvtunnelkit.kit.Conne
                     public void run() {
                         // 功能：收到数据
                         if (listener != null && client != null && streamBuffers != null) {
-                            if (a_2.p) {
-                                a_2.d("QUIC_EVENT_READ_DATA processRead " + finalDataLen);
+                            if (MQuicLog.debug) {
+                                MQuicLog.d("QUIC_EVENT_READ_DATA processRead " + finalDataLen);
                             }
                             LinkedList<byte[]> buffers = streamBuffers.get(finalParam);
                             if (buffers == null) {
@@ -155,9 +154,9 @@ public final class MQuicSocketImpl implements com.dianping.nvtunnelkit.kit.Conne
                             listener.onReadable(finalParam);
                         }
 
-                        if (a_2.p) {
-                            a_2.b("###pkg### read-> streamID: " + finalParam);
-                            a_2.d("QUIC_EVENT_READ_DATA " + finalNotifyType + ", param: " + finalParam);
+                        if (MQuicLog.debug) {
+                            MQuicLog.packet("###pkg### read-> streamID: " + finalParam);
+                            MQuicLog.d("QUIC_EVENT_READ_DATA " + finalNotifyType + ", param: " + finalParam);
                         }
                     }
                 };
@@ -174,20 +173,20 @@ public final class MQuicSocketImpl implements com.dianping.nvtunnelkit.kit.Conne
                 Runnable runnable104 = new Runnable() {
                     public void run() {
                         // 功能：关流
-                        if (a_2.p) {
-                            a_2.d("QUIC_EVENT_STREAM_CLOSED " + finalNotifyType1 + " stream_id " + finalParam1);
+                        if (MQuicLog.debug) {
+                            MQuicLog.d("QUIC_EVENT_STREAM_CLOSED " + finalNotifyType1 + " stream_id " + finalParam1);
                         }
                         LinkedList<byte[]> buffers = streamBuffers.get(finalParam1);
                         // A stream with unread chunks keeps its entry so read() can still drain it
                         // after the close.
                         if (buffers != null && buffers.size() == 0) {
                             streamBuffers.remove(finalParam1);
-                            if (a_2.p) {
-                                a_2.d(String.format("QUIC_EVENT_READ_DATA free key  %d", finalParam1));
+                            if (MQuicLog.debug) {
+                                MQuicLog.d(String.format("QUIC_EVENT_READ_DATA free key  %d", finalParam1));
                             }
                         }
-                        if (a_2.p) {
-                            a_2.d(String.format("QUIC_EVENT_READ_DATA active key  %d", streamBuffers.size()));
+                        if (MQuicLog.debug) {
+                            MQuicLog.d(String.format("QUIC_EVENT_READ_DATA active key  %d", streamBuffers.size()));
                         }
                     }
                 };
@@ -205,8 +204,8 @@ public final class MQuicSocketImpl implements com.dianping.nvtunnelkit.kit.Conne
                     public void run() {
                         if (pendingWrites != null && pendingWrites.containsKey((long) finalParam3)) {
                             long streamId = (long) finalParam3;
-                            if (a_2.p) {
-                                a_2.d("do stream writable " + streamId);
+                            if (MQuicLog.debug) {
+                                MQuicLog.d("do stream writable " + streamId);
                             }
                             // This resumes a write that write() could not finish, using the same
                             // loop.
@@ -240,8 +239,8 @@ public final class MQuicSocketImpl implements com.dianping.nvtunnelkit.kit.Conne
                                 pendingWrites.remove(streamId);
                             }
                         }
-                        if (a_2.p) {
-                            a_2.d("QUIC_EVENT_STREAM_WRITABLE " + finalNotifyType2 + " stream_id " + finalParam3);
+                        if (MQuicLog.debug) {
+                            MQuicLog.d("QUIC_EVENT_STREAM_WRITABLE " + finalNotifyType2 + " stream_id " + finalParam3);
                         }
                     }
                 };
@@ -261,13 +260,13 @@ public final class MQuicSocketImpl implements com.dianping.nvtunnelkit.kit.Conne
                 }
                 try {
                     String dcid = new String(data);
-                    a_2.f("MQuicSocketImplCid", "quic connect closed dcid " + dcid);
-                    MonitorService.getInstance().pv4(0L, "mquic_closed", 0, 5, param, 10, 10, 10, "", "", 100);
+                    MQuicLog.i("MQuicSocketImplCid", "quic connect closed dcid " + dcid);
+                    StatsReporter.getInstance().pv4(0L, "mquic_closed", 0, 5, param, 10, 10, 10, "", "", 100);
                 } catch (Exception e) {
                 }
                 break;
             default:
-                a_2.d("QUIC_EVENT_OTHER>>>" + notifyType);
+                MQuicLog.d("QUIC_EVENT_OTHER>>>" + notifyType);
         }
     }
 
@@ -302,8 +301,8 @@ public final class MQuicSocketImpl implements com.dianping.nvtunnelkit.kit.Conne
                 buffer.put(temp);
                 datas.removeFirst();
                 readLen = data.length;
-                if (a_2.p) {
-                    a_2.d(String.format("QUIC_EVENT_READ_DATA consume all  %d", readLen));
+                if (MQuicLog.debug) {
+                    MQuicLog.d(String.format("QUIC_EVENT_READ_DATA consume all  %d", readLen));
                 }
             } else {// 分割
                 // A chunk that does not fit is split, and the rest goes back at the head of the
@@ -318,20 +317,20 @@ public final class MQuicSocketImpl implements com.dianping.nvtunnelkit.kit.Conne
                 datas.removeFirst();
                 datas.addFirst(temp);
                 readLen = byteBufferLimit;
-                if (a_2.p) {
-                    a_2.d(String.format("QUIC_EVENT_READ_DATA consume splice %d, retain %d ", readLen, data.length - readLen));
+                if (MQuicLog.debug) {
+                    MQuicLog.d(String.format("QUIC_EVENT_READ_DATA consume splice %d, retain %d ", readLen, data.length - readLen));
                 }
             }
             streamBuffers.replace(streamID, datas);
         } catch (Exception e) {
-            a_2.f("MQuicSocketImplCid", "quic read exception");
+            MQuicLog.i("MQuicSocketImplCid", "quic read exception");
         }
         return readLen;
     }
 
     @Override
     public void close() throws IOException {
-        a_2.f("MQuicSocketImplCid", "java -> close, cid: " + dcid);
+        MQuicLog.i("MQuicSocketImplCid", "java -> close, cid: " + dcid);
         if (client != null) {
             client.closeConn();
         }
@@ -379,7 +378,7 @@ public final class MQuicSocketImpl implements com.dianping.nvtunnelkit.kit.Conne
         if (data == null) {
             return null;
         } else if (data.length == 1) {
-            MonitorService.getInstance().pv4(0L, "mquic_handshake_error", 0, 5, (int) data[0], 10, 10, (int) 0, "", "", 100);
+            StatsReporter.getInstance().pv4(0L, "mquic_handshake_error", 0, 5, (int) data[0], 10, 10, (int) 0, "", "", 100);
             return null;
         }
         return new String(data);
@@ -417,7 +416,7 @@ public final class MQuicSocketImpl implements com.dianping.nvtunnelkit.kit.Conne
         if (data == null) {
             return null;
         } else if (data.length == 1) {
-            MonitorService.getInstance().pv4(0L, "mquic_waterfull_error", 0, 5, data[0], 10, 10, 0, "", "", 100);
+            StatsReporter.getInstance().pv4(0L, "mquic_waterfull_error", 0, 5, data[0], 10, 10, 0, "", "", 100);
             return null;
         }
         return new String(data);
@@ -468,8 +467,8 @@ public final class MQuicSocketImpl implements com.dianping.nvtunnelkit.kit.Conne
 
         if (unwritten > 0) {
             //store to stream data
-            if (a_2.p) {
-                a_2.d("store buff with streamId " + streamId);
+            if (MQuicLog.debug) {
+                MQuicLog.d("store buff with streamId " + streamId);
             }
             // The remainder is sent when event 105 arrives for this stream.
             pendingWrites.put(streamId, data);

@@ -260,10 +260,10 @@ public final class CustomerServiceUtils {
 
     /** Reads a system property through reflection; returns null if the call fails. */
     public static String getSystemProperty(String key) {
-        com.meizu.cloud.pushsdk.d.l.c_2 result = com.meizu.cloud.pushsdk.d.l.a_2.c("android.os.SystemProperties")
-                .d("get", String.class).b(key);
-        if (result.a) {
-            return (String) result.b;
+        com.meizu.cloud.pushsdk.util.reflect.ReflectResult<String> result = com.meizu.cloud.pushsdk.util.reflect.ReflectClass.of("android.os.SystemProperties")
+                .method("get", String.class).invoke(key);
+        if (result.ok) {
+            return result.value;
         }
         return null;
     }

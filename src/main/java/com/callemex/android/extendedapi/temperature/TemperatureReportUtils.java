@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.os.BatteryManager;
 import android.os.Build;
 
-import androidx.constraintlayout.widget.l;
+import com.sankuai.common.utils.FileUtils;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -45,7 +45,7 @@ public class TemperatureReportUtils extends BroadcastReceiver {
             if (files != null) {
                 for (File thermalFile : files) {
                     File type = new File(thermalFile, "type");
-                    String content = l.F(type);
+                    String content = FileUtils.readFile(type);
                     if (RegexMatcher.matchRegex(CPU_TEMP, content).matches()) {
                         File temp = new File(thermalFile, "temp");
                         if (temp.exists()) {
@@ -109,7 +109,7 @@ public class TemperatureReportUtils extends BroadcastReceiver {
         try {
             File temperature = batteryTempFile;
             if (temperature != null) {
-                String t = l.F(temperature);
+                String t = FileUtils.readFile(temperature);
                 float temp = parseTemperature(t);
                 temp = new BigDecimal(Float.toString(temp)).setScale(2, RoundingMode.HALF_UP).floatValue();
                 batteryTemp = temp;
@@ -123,7 +123,7 @@ public class TemperatureReportUtils extends BroadcastReceiver {
     public final void readGpuTemp() {
         try {
             for (File f : gpuTempFiles) {
-                String t = l.F(f);
+                String t = FileUtils.readFile(f);
                 float temp = parseTemperature(t);
                 // Float 得用BigDecimal处理
                 float round = new BigDecimal(Float.toString(temp)).setScale(2, RoundingMode.HALF_UP).floatValue();
@@ -138,7 +138,7 @@ public class TemperatureReportUtils extends BroadcastReceiver {
     public final void readCpuTemp() {
         try {
             for (File f : cpuTempFiles) {
-                String t = l.F(f);
+                String t = FileUtils.readFile(f);
                 float temp = parseTemperature(t);
                 // Float 得用BigDecimal处理
                 float round = new BigDecimal(Float.toString(temp)).setScale(2, RoundingMode.HALF_UP).floatValue();

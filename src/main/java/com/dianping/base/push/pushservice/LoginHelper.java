@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.opengl.GLES20;
 import android.text.TextUtils;
 
-import androidx.constraintlayout.widget.l;
+import com.meituan.android.risk.mtretrofit.monitor.report.RiskMonitor;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -332,7 +332,7 @@ public final class LoginHelper implements com.google.zxing.datamatrix.encoder.d_
                 }
             }
         } catch (Exception e) {
-            l.H("risk_dpid_fail", scene, 0, 100);
+            RiskMonitor.report("risk_dpid_fail", scene, 0, 100);
             RiskLogger.log("reflect invokeDpidMethod", "exception = " + e.getMessage());
         }
         return dpid;
@@ -356,8 +356,8 @@ public final class LoginHelper implements com.google.zxing.datamatrix.encoder.d_
                 user.userId = String.valueOf(PassportUtils.invokeMethod("getBizAcctId", account, new Class[0], new Object[0]));
             }
         } catch (Exception e) {
-            if (l.y()) {
-                l.H("risk_ep_account_fail", scene, 0, 1);
+            if (RiskMonitor.isReady()) {
+                RiskMonitor.report("risk_ep_account_fail", scene, 0, 1);
             }
             RiskLogger.log("getDPPassportUser", e.getMessage());
         }
@@ -388,7 +388,7 @@ public final class LoginHelper implements com.google.zxing.datamatrix.encoder.d_
                     user.userId = (String) userId;
                 }
             } catch (Exception e) {
-                l.H("risk_dp_account_fail", scene, 0, 100);
+                RiskMonitor.report("risk_dp_account_fail", scene, 0, 100);
                 RiskLogger.log("getDPPassportUser", e.getMessage());
             }
             return user;
@@ -408,7 +408,7 @@ public final class LoginHelper implements com.google.zxing.datamatrix.encoder.d_
                 }
             }
         } catch (Exception e) {
-            l.H("risk_mt_account_fail", scene, 0, 100);
+            RiskMonitor.report("risk_mt_account_fail", scene, 0, 100);
             RiskLogger.log("getMTPassportUser", e.getMessage());
         }
         return user;
@@ -434,11 +434,11 @@ public final class LoginHelper implements com.google.zxing.datamatrix.encoder.d_
             }
             return uuid;
         } catch (Exception e) {
-            l.H("risk_uuid_fail", scene, 0, 100);
+            RiskMonitor.report("risk_uuid_fail", scene, 0, 100);
             RiskLogger.log("getUuid", "error " + e.getMessage());
             return "";
         } catch (Error e2) {
-            l.H("risk_uuid_fail", scene, 0, 100);
+            RiskMonitor.report("risk_uuid_fail", scene, 0, 100);
             RiskLogger.log("getUuid", "error " + e2.getMessage());
             return "";
         }

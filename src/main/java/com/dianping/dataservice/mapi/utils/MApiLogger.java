@@ -97,7 +97,7 @@ public final class MApiLogger {
     public static void logError(String key, String message, Throwable e) {
         // The message and the exception text are separated by a blank line. The key serves both as
         // the CodeLogger key and as a second Logan tag.
-        final String ex = com.alipay.sdk.m.h0.a_2.U(e);
+        final String ex = android.util.Log.getStackTraceString(e);
         final String msg = message + "\n\n" + ex;
         CodeLogger.log(DefaultMApiService.class, key, msg);
         Logan.w(msg, 3, new String[]{"MAPI-SDK", key});

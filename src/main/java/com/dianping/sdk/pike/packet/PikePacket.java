@@ -94,7 +94,7 @@ public abstract class PikePacket {
         try {
             PikePacket.this.customHeader = GsonUtils.toJson(customHeader).getBytes();
         } catch (Exception ex) {
-            MiscMonitor.log(SendBean.TAG, "setCustomHeader failed, " + ex.getMessage());
+            MiscMonitor.log(SendBean.TAG + ": setCustomHeader failed, " + ex.getMessage());
         }
     }
 

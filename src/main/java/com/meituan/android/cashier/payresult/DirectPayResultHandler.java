@@ -4,8 +4,6 @@ import android.os.CountDownTimer;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
-import androidx.core.view.k0;
-import androidx.core.view.l0;
 
 import com.dianping.agentsdk.pagecontainer.CashierUtils;
 import com.dianping.nvnetwork.shark.SharkCallbackDelegate;
@@ -248,7 +246,7 @@ public final class DirectPayResultHandler {
                 PayDialogBuilderImpl builder = new PayDialogBuilderImpl(activity);
                 builder.setMessage(exception.getMessage());
                 builder.setExtraText(exception.getErrorCodeStr());
-                builder.setSecondaryButton("知道了", new l0(this));
+                builder.setSecondaryButton("知道了", dialog -> showPayDialog(this));
                 builder.build().show();
                 break;
             default:
@@ -268,6 +266,6 @@ public final class DirectPayResultHandler {
      * Posts the work to the activity's task queue instead of running it inline.
      */
     public static void showPayDialog(@NonNull DirectPayResultHandler handler) {
-        TaskQueue.post(handler.activity, new k0(handler, 2));
+        TaskQueue.post(handler.activity, () -> resetCashier(handler));
     }
 }

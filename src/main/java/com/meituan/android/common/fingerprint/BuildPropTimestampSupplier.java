@@ -23,7 +23,7 @@ public final class BuildPropTimestampSupplier implements ValueSupplier {
                 mtDx = String.valueOf(file.lastModified());
             }
         } catch (Throwable th) {
-            androidx.constraintlayout.widget.l.L(th);
+            com.meituan.android.common.fingerprint.utils.FingerprintLog.e(th);
         }
         return mtDx;
     }

@@ -60,7 +60,7 @@ public final class WifiScanSupplier implements ValueSupplier {
             }
         } catch (Exception e) {
             // On failure, whatever was gathered so far is returned, possibly an empty list.
-            androidx.constraintlayout.widget.l.L(e);
+            com.meituan.android.common.fingerprint.utils.FingerprintLog.e(e);
         }
         return result;
     }

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import com.meituan.android.common.statistics.Interface.IEnvironment;
 import com.meituan.android.common.statistics.channel.Channel;
+import com.meituan.android.common.statistics.channel.ChannelManager;
 import com.meituan.android.common.statistics.utils.AppUtil;
 import com.meituan.android.common.statistics.utils.LogUtil;
 
@@ -102,6 +103,35 @@ public final class Statistics {
         return context;
     }
 
+    /** The app's environment given to initStatistics, or null before it. */
+    static IEnvironment getEnvironment() {
+        return environment;
+    }
+
+    /** The upload addresses the app sets beside the default ones. */
+    public static final class ExtraParameter {
+        private final String reportUrl;
+        private final String hReportUrl;
+
+        public ExtraParameter(String reportUrl, String hReportUrl) {
+            this.reportUrl = reportUrl;
+            this.hReportUrl = hReportUrl;
+        }
+
+        public String getReportUrl() {
+            return reportUrl;
+        }
+
+        public String getHReportUrl() {
+            return hReportUrl;
+        }
+    }
+
+    /** Null: events are written to the log, the app sets no upload address of its own. */
+    public static ExtraParameter getExtraParameter() {
+        return null;
+    }
+
     /** The id of this process's session. */
     public static String getSession() {
         return session;
@@ -177,21 +207,31 @@ public final class Statistics {
         return getChannel(page == null ? null : page.channelName);
     }
 
-    /** Writes one event of a channel (nm: PV, PD, MV, MC or SC). */
+    /** Writes one event of a channel (nm: PV, PD, MV, MC or SC) with no position. */
     public static void write(Channel channel, String nm, String pageInfoKey, String bid, String cid,
                              Map<String, ?> lab) {
+        write(channel, nm, pageInfoKey, bid, cid, lab, -1);
+    }
+
+    /**
+     * Writes one event of a channel (nm: PV, PD, MV, MC or SC); index is the module's position
+     * in its list, left out when negative.
+     */
+    public static void write(Channel channel, String nm, String pageInfoKey, String bid, String cid,
+                             Map<String, ?> lab, int index) {
         try {
-            JSONObject event = new JSONObject();
-            event.put("nm", nm);
-            event.put("category", channel.getChannelName());
-            event.put("session", session);
-            event.put("page", pageInfoKey);
+            JSONObject evs = new JSONObject();
+            evs.put("nm", nm);
+            evs.put("page", pageInfoKey);
             Page page = pageInfoKey == null ? null : pages.get(pageInfoKey);
             if (page != null && page.identify && page.pageName != null) {
-                event.put("page_name", page.pageName);
+                evs.put("page_name", page.pageName);
             }
-            event.put("val_bid", bid);
-            event.put("val_cid", cid);
+            evs.put("val_bid", bid);
+            evs.put("val_cid", cid);
+            if (index >= 0) {
+                evs.put("index", index);
+            }
             Map<String, Object> values = new HashMap<>();
             if (page != null && page.valLab != null) {
                 values.putAll(page.valLab);
@@ -199,17 +239,19 @@ public final class Statistics {
             if (lab != null) {
                 values.putAll(lab);
             }
-            event.put("val_lab", new JSONObject(values));
-            event.put("tag", new JSONObject(channel.getTags()));
-            IEnvironment env = environment;
-            if (env != null) {
-                event.put("app", env.getAppId());
-                event.put("uid", env.getUid());
-                event.put("ct", env.getCityId());
-                event.put("lat", env.getLat());
-                event.put("lng", env.getLng());
-                event.put("ch", env.getCh());
-                event.put("login_type", env.getLoginType());
+            evs.put("val_lab", new JSONObject(values));
+            evs.put("tag", new JSONObject(channel.getTags()));
+            Map<String, String> env = new HashMap<>();
+            env.put("session", session);
+            IEnvironment ienv = environment;
+            if (ienv != null) {
+                env.putAll(new ChannelManager(ienv).getDefaultEnvironment());
+            }
+            JSONObject event = new JSONObject(env);
+            event.put("category", channel.getChannelName());
+            for (java.util.Iterator<String> keys = evs.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                event.put(key, evs.get(key));
             }
             LogUtil.log(event.toString());
         } catch (Throwable e) {

@@ -3,9 +3,7 @@ package com.meituan.android.loader.impl;
 import android.content.Context;
 import android.text.TextUtils;
 
-import androidx.transition.h;
-
-public final class TransitionInfo extends h {
+public final class TransitionInfo extends DynLoaderEnv {
 
   /**
    * Values are stored as given, without null checks.

@@ -44,7 +44,7 @@ public final class UploadClient {
         String filePath = uploadTask.getFilePath();
         // Progress reaches the observer through CallbackAdapter with type 0.
         RequestBody requestBody = RequestBodies.createFromFileWithProgress(new File(filePath),
-                com.alipay.sdk.m.l.a_2.o(filePath),
+                com.sankuai.meituan.kernel.net.msi.MsiRequestUtils.getMimeType(filePath),
                 new CallbackAdapter(callback, 0));
 
         if(config.getRequestType() == MssBaseRequest.RequestType.Venus){

@@ -133,7 +133,7 @@ public final class MultipartUploadManager {
         uploadState.callback.onSuccess(initiateMultipartUploadResult);
       }
     } else {
-      String contentType = com.alipay.sdk.m.l.a_2.o(uploadState.uploadId);
+      String contentType = com.sankuai.meituan.kernel.net.msi.MsiRequestUtils.getMimeType(uploadState.uploadId);
       MssConfig config = uploadClient.getConfig();
       HashMap<String, String> header = new HashMap<>();
       header.put("Content-Type", contentType);
@@ -207,7 +207,7 @@ public final class MultipartUploadManager {
     PartUploadTask2 partUploadTask2 =
         new PartUploadTask2(readLength, partNumber, uploadPartPath, callback);
     partUploadTask2.request = putObjectRequest;
-    String contentType = com.alipay.sdk.m.l.a_2.o(uploadState.uploadId);
+    String contentType = com.sankuai.meituan.kernel.net.msi.MsiRequestUtils.getMimeType(uploadState.uploadId);
     HashMap<String, String> headers = new HashMap<>();
     FilePartBody body =
         new FilePartBody(

@@ -1,11 +1,11 @@
 package com.meituan.android.paybase.helper;
 
-import com.meizu.cloud.pushinternal.DebugLogger;
 import com.meituan.android.paybase.login.LoginStateListener;
 import com.sankuai.eh.component.service.utils.thread.SafeRunnable;
 import com.sankuai.ehcore.horn.EhHornManager;
+import com.meizu.cloud.pushsdk.util.reflect.ReflectClass;
+import com.meizu.cloud.pushsdk.util.reflect.ReflectResult;
 
-import java.lang.reflect.Constructor;
 import java.util.Map;
 
 /**
@@ -46,7 +46,7 @@ public final class HornRegisterTask implements LoginStateListener, SafeRunnable.
         target.registerHorn(argument);
     }
 
-    public HornRegisterTask(com.meizu.cloud.pushsdk.d.l.a_2 target) {
+    public HornRegisterTask(ReflectClass target) {
         this.target = target;
         argument = null;
     }
@@ -57,25 +57,11 @@ public final class HornRegisterTask implements LoginStateListener, SafeRunnable.
     }
 
     /**
-     * Fields b and a are set only when the constructor lookup and the instantiation both succeed.
-     * On any exception the holder is still returned without them. The single-argument constructor
-     * leaves argument null, which getDeclaredConstructor treats as no parameters.
+     * A new instance of the target class through its constructor with the argument's parameter
+     * types; ok stays false when the lookup or the instantiation fails. The single-argument
+     * constructor leaves argument null, which selects the no-parameter constructor.
      */
-    public com.meizu.cloud.pushsdk.d.l.c_2 reflectNewInstance() {
-        com.meizu.cloud.pushsdk.d.l.c_2<Object> instance = new com.meizu.cloud.pushsdk.d.l.c_2<>();
-        try {
-            Constructor<?> elementType = ((com.meizu.cloud.pushsdk.d.l.a_2) target).e()
-                    .getDeclaredConstructor(((Class[]) argument));
-            elementType.setAccessible(true);
-            instance.b = elementType.newInstance();
-            instance.a = true;
-        } catch (Exception exception) {
-            DebugLogger.e(
-                    "ReflectConstructor",
-                    "newInstance",
-                    exception);
-        }
-
-        return instance;
+    public ReflectResult<Object> reflectNewInstance() {
+        return ((ReflectClass) target).newInstance((Class[]) argument);
     }
 }

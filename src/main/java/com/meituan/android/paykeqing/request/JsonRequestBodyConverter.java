@@ -43,6 +43,6 @@ public final class JsonRequestBodyConverter<T> implements Converter {
         // would give a short or empty body.
         jsonWriter.close();
         okio.ByteString byteString = buffer.readByteString();
-        return RequestBodies.createFromBytes(byteString.y(), MEDIA_TYPE_APPLICATION_JSON);
+        return RequestBodies.createFromBytes(byteString.toByteArray(), MEDIA_TYPE_APPLICATION_JSON);
     }
 }

@@ -120,7 +120,8 @@ public final class KQRequestCallback implements Callback2<ResponseBody> {
                                 // The name match is case-sensitive. If several Date headers exist,
                                 // the last one sets serverDate.
                                 if (TextUtils.equals(header.getName(), "Date")) {
-                                    extras.setServerDate(com.alipay.sdk.m.c.d_2.f(header.getValue()));
+                                    java.util.Date date = okhttp3.internal.http.HttpDate.parse(header.getValue());
+                                    extras.setServerDate(date != null ? date.getTime() : 0L);
                                 }
                             }
                         }

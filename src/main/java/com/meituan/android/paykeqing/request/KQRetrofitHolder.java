@@ -17,8 +17,8 @@ public final class KQRetrofitHolder {
             .addInterceptor(new JsonContentTypeInterceptor())
             .callFactory(
                     NVGlobal.isInit() ?
-                            NetworkClientFactory.createCallFactory(new KQNetParams()) :
-                            NetworkClientFactory.createCallFactory(new KQOkHttpConfig()) //使用OkHttp实现
+                            NetworkClientFactory.createFactory(new KQNetParams()) :
+                            NetworkClientFactory.createFactory(new KQOkHttpConfig()) //使用OkHttp实现
             )
             .addConverterFactory(new JsonConverterFactory()).build();
 

@@ -4,7 +4,7 @@ package com.meituan.android.paykeqing.request;
  * KQRequestCallback calls onSuccess or onError, then onComplete.
  */
 public interface ResponseCallback<F> {
-    void onSuccess(Object data, ResponseExtras extras);
+    void onSuccess(F data, ResponseExtras extras);
 
     void onComplete();
 

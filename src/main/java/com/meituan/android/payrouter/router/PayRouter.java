@@ -6,9 +6,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import androidx.core.view.k0;
-import androidx.core.view.l0;
-
 import com.google.gson.annotations.SerializedName;
 import com.meituan.android.cashier.fragment.FragmentOwnerCallback;
 import com.meituan.android.paybase.payrouter.RouterActivityProxy;
@@ -328,7 +325,7 @@ public final class PayRouter extends BaseRouter implements RouterCallback, Route
             if (loadResultData.isLoadDowngrade()) {
                 RouterReportModule.reportDowngradeStart(routerData);
                 RouterDowngradeData downgradeRouterData = loadResultData.getDowngradeData();
-                decision.downgrade(downgradeRouterData, routerData, new k0(this, 6));
+                decision.downgrade(downgradeRouterData, routerData, resultData -> handleDowngradeDecision(this, resultData));
             } else {
                 // A load failure with no downgrade ends the router with code 3.
                 routerFail(3, "open failure");
@@ -406,7 +403,7 @@ public final class PayRouter extends BaseRouter implements RouterCallback, Route
 
         if (decision != null) {
             decision.onRestore(savedState, context, data, adapter,
-                    new l0(this));
+                    resultData -> handleDecisionResult(this, resultData));
         }
     }
 }

@@ -24,6 +24,6 @@ public final class EventForwarder implements MsiEventListener {
     @Override
     public final void onEvent(String moduleName, String eventType, JsonObject data, String path) {
         // Kind 0 selects the hide-module handling in DispatchTask.
-        UiUtils.runOnMainThread(new DispatchTask(host, data, resultCallback, 0));
+        UiUtils.runOnUiThread(new DispatchTask(host, data, resultCallback, 0));
     }
 }

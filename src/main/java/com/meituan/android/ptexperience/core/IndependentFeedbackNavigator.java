@@ -34,7 +34,7 @@ public final class IndependentFeedbackNavigator {
             final JsonObject entrance = JsonUtils.getJsonObject(data, "entrance");
             entranceType = JsonUtils.getString(entrance, "entranceType");
         } catch (Throwable t) {
-            MiscMonitor.reportError("safeGetEntranceType error " + t);
+            MiscMonitor.reportError("IndependentFeedbackNavigator", "safeGetEntranceType error " + t);
             entranceType = "";
         }
         // Constant-first equals, so a null entrance type gives false instead of throwing.
@@ -59,7 +59,7 @@ public final class IndependentFeedbackNavigator {
             activity.startActivity(intent);
             return true;
         } catch (Throwable t) {
-            MiscMonitor.reportError("openIndependentFeedbackByOpenLink error " + t);
+            MiscMonitor.reportError("IndependentFeedbackNavigator", "openIndependentFeedbackByOpenLink error " + t);
         }
         return false;
     }

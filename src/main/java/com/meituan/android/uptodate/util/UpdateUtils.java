@@ -6,8 +6,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.text.TextUtils;
+import android.util.Log;
 
-import com.alipay.sdk.m.h0.a_2;
 import com.meituan.android.upgrade.UpgradeManager;
 import com.meituan.android.uptodate.model.VersionInfo;
 import com.meituan.passport.standard.PassportUtils;
@@ -18,6 +18,8 @@ import java.io.File;
 import java.util.List;
 
 public final class UpdateUtils {
+
+    public static final String TAG = "uptodate";
 
     /**
      * Returns this app's version code, or 0 when the package manager is missing or the lookup
@@ -106,12 +108,12 @@ public final class UpdateUtils {
      */
     public static boolean isForceUpdate(VersionInfo info, Context context) {
         if (info == null || context == null) {
-            a_2.R("check versionInfo or context is null, forceupdate=0");
+            Log.d(TAG, "check versionInfo or context is null, forceupdate=0");
             return false;
         }
         if (info.forceupdate == 1 && (info.netLimit == 0 
                 || (info.netLimit == 1 && NetworkUtils.isWifiConnected(context)))) {
-            a_2.R("realForceUpdate forceupdate=1");
+            Log.d(TAG, "realForceUpdate forceupdate=1");
             return true;
         }
         return false;

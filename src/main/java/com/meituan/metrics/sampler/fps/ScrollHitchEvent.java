@@ -19,7 +19,7 @@ import com.meituan.metrics.sampler.BaseSampler;
 import com.meituan.metrics.sampler.MetricSampleManager;
 import com.meituan.metrics.util.PageTagUtils;
 import com.meituan.metrics.util.MetricsJson;
-import com.meituan.metrics.view.event.BizPageTagManager;
+import com.meituan.metrics.view.event.ViewEventRecorder;
 import com.sankuai.android.jarvis.Jarvis;
 
 import java.lang.ref.WeakReference;
@@ -521,7 +521,7 @@ public class ScrollHitchEvent extends FpsEvent {
         if (!(activity instanceof MapProvider)) {
             return null;
         }
-        Map<String, ?> bizPageTags = ((MapProvider) activity).getBizPageTags();
+        Map<String, ?> bizPageTags = ((MapProvider) activity).getExtras();
         if (bizPageTags == null) {
             return null;
         }
@@ -536,7 +536,7 @@ public class ScrollHitchEvent extends FpsEvent {
             for (Map.Entry<String, BizModuleScrollInfo> entry : bizModuleScrollTime.entrySet()) {
                 String bizModule = entry.getKey();
                 BizModuleScrollInfo info = entry.getValue();
-                String bizTag = BizPageTagManager.getInstance().matchBizTag(bizModule, bizPageTags.keySet());
+                String bizTag = ViewEventRecorder.getInstance().findValidParentTag(bizModule, bizPageTags.keySet());
                 if (bizPageTags.containsKey(bizTag)) {
                     Logger2.debugFormat("RCF_F", "--getBizPageTags init: bizTag=", bizTag, " bizTags=", bizPageTags);
                     Object tagValue = bizPageTags.get(bizTag);
@@ -545,7 +545,7 @@ public class ScrollHitchEvent extends FpsEvent {
                         // The tag map is copied because pageNickname is rewritten below.
                         bizTags = new HashMap<>((Map) tagValue);
                     } else {
-                        bizTags = BizPageTagManager.getInstance().getBizTags(activity, bizTag, "fps_scroll");
+                        bizTags = ViewEventRecorder.getInstance().getBizPageTagsMap(activity, bizTag, "fps_scroll");
                     }
                     Logger2.debugFormat("RCF_F", "--getBizPageTags find result: bizTag=", bizTag, " bizTags=", bizTags);
                     if (info != null && bizTags != null && !bizTags.isEmpty() && bizTags.containsKey("pageNickname")) {

@@ -23,6 +23,7 @@ public final class MSCConfig {
     /** Screenshots are taken at 1/scale of the view's size. */
     static final float SCREENSHOT_SCALE = 2f;
     static final int MAX_ERROR_CODE_COUNT = 10;
+    static final int PERMISSION_MAX_DENY_COUNT = 3;
 
     private MSCConfig() {
     }
@@ -81,6 +82,11 @@ public final class MSCConfig {
 
     public static int getMaxErrorCodeCount() {
         return MAX_ERROR_CODE_COUNT;
+    }
+
+    /** How many times a permission may be denied before the container stops asking. */
+    public static int getPermissionMaxDenyCount() {
+        return PERMISSION_MAX_DENY_COUNT;
     }
 
     public static long getHalfPageAnimationDuration() {

@@ -1,7 +1,7 @@
 package com.meituan.msc.common.utils;
 
 import com.meituan.msc.modules.api.msi.hook.UserAgentProvider;
-import com.sankuai.android.share.monitor.ErrorChecker;
+import com.sankuai.meituan.kernel.net.singleton.DeviceInfo;
 import com.sankuai.meituan.retrofit2.Interceptor2;
 import com.sankuai.meituan.retrofit2.Request;
 import com.sankuai.meituan.retrofit2.raw.RawResponse;
@@ -18,7 +18,7 @@ public final class UserAgentInterceptor implements Interceptor2 {
         Request.Builder builder = chain.request().newBuilder();
         builder.header(
             "User-Agent",
-            ErrorChecker.sanitizeHeaderValue(UserAgentProvider.getInstance().buildUserAgent())
+            DeviceInfo.urlEncodeIfNeeded(UserAgentProvider.getInstance().buildUserAgent())
         );
         Request request = builder.build();
         RawResponse response = chain.proceed(request);

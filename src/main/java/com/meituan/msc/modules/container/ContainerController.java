@@ -1,14 +1,17 @@
 package com.meituan.msc.modules.container;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 
+import com.meituan.msc.extern.MSCEnvHelper;
 import com.meituan.msc.modules.api.msi.navigation.NavigationOptions;
 import com.meituan.msc.modules.engine.EngineManager;
 import com.meituan.msc.modules.engine.MSCEngine;
 import com.meituan.msc.modules.page.PageView2;
+import com.meituan.msc.modules.page.render.webview.WebViewCacheManager;
 import com.meituan.msc.modules.reporter.MSCLogger;
 import com.meituan.msc.modules.update.AppConfigModule;
 
@@ -48,6 +51,19 @@ public class ContainerController {
     }
 
     /**
+     * Points the container that intent opens at the launched runtime's app and page: the
+     * container binds to the runtime kept for appId when it starts.
+     */
+    public static void openContainer(Context context, Intent intent, MSCEngine runtime, String appId,
+                                     String targetPath, WebViewCacheManager.WebViewCreateScene scene) {
+        intent.putExtra("appId", appId);
+        if (!TextUtils.isEmpty(targetPath)) {
+            intent.putExtra("targetPath", targetPath);
+        }
+        MSCLogger.info("ContainerController", "openContainer", appId, targetPath, scene, runtime.engineId);
+    }
+
+    /**
      * Binds the runtime of the app and opens targetPath, or the app's entry page when it is
      * empty.
      */
@@ -63,6 +79,8 @@ public class ContainerController {
         pagePath = path;
         if (!TextUtils.isEmpty(path)) {
             pageManager.navigateTo(path, System.currentTimeMillis(), new NavigationOptions.Builder().build());
+        } else {
+            MSCEnvHelper.notifyPageLoadFailed(activity, appId, "noPage", null);
         }
         MSCLogger.info(logTag, "start", appId, path);
     }

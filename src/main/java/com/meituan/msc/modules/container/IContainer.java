@@ -31,6 +31,9 @@ public interface IContainer {
 
     boolean isPaused();
 
+    /** Whether the container is in the foreground and not closing. */
+    boolean isResumed();
+
     void addInputEventListener(InputEventListener inputEventListener);
 
     void removeInputEventListener(InputEventListener inputEventListener);

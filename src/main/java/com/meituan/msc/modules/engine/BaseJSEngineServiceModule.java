@@ -3,6 +3,7 @@ package com.meituan.msc.modules.engine;
 import androidx.annotation.NonNull;
 
 import com.meituan.msc.common.support.java.util.concurrent.CompletableFuture;
+import com.meituan.msc.modules.manager.ModuleBase;
 import com.meituan.msc.modules.page.render.webview.ExceptionCallback;
 import com.meituan.msc.modules.service.EngineCreationObserver;
 import com.meituan.msc.modules.service.IServiceEngine;
@@ -15,25 +16,16 @@ import java.util.concurrent.ConcurrentHashMap;
  * The runtime module that owns the app's service engine: it creates the engine, starts it once,
  * and keeps the globals injected into the scripts' scope.
  */
-public abstract class BaseJSEngineServiceModule {
+public abstract class BaseJSEngineServiceModule extends ModuleBase {
 
     public final ExceptionCallback exceptionCallback;
     public volatile boolean engineCreating;
     public volatile CompletableFuture<IServiceEngine> engineFuture;
-    private volatile MSCEngine runtime;
     private volatile IServiceEngine serviceEngine;
     private final Map<String, String> globalFields = new ConcurrentHashMap<>();
 
     public BaseJSEngineServiceModule(ExceptionCallback exceptionCallback) {
         this.exceptionCallback = exceptionCallback;
-    }
-
-    public void attachRuntime(@NonNull MSCEngine runtime) {
-        this.runtime = runtime;
-    }
-
-    public final MSCEngine getRuntime() {
-        return runtime;
     }
 
     @NonNull

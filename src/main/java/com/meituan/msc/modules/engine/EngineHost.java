@@ -33,4 +33,10 @@ public interface EngineHost {
 
      void bindView(View textView);
 
+    /** Takes renderer back to be used for the next page. */
+    void attachRenderer(PageRenderer renderer);
+
+    /** Drops the state of the current launch, before a page is loaded again. */
+    void reset();
+
 }

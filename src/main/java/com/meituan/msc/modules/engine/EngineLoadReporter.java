@@ -302,7 +302,7 @@ public final class EngineLoadReporter extends PageReporter {
 
         MSCEngine engine = getEngine();
         if (engine != null) {
-            ErrorCodeReporter.getInstance().recordError(engine.getName(), errorCode);
+            ErrorCodeReporter.getInstance().recordErrorCode(engine.getName(), errorCode);
         }
     }
 

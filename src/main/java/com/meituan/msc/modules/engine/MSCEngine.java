@@ -3,7 +3,9 @@ package com.meituan.msc.modules.engine;
 import android.text.TextUtils;
 
 import com.meituan.msc.modules.apploader.AppLoader;
+import com.meituan.msc.modules.apploader.AppLoaderImpl;
 import com.meituan.msc.modules.container.ContainerPageManager;
+import com.meituan.msc.modules.manager.ModuleBase;
 import com.meituan.msc.modules.page.render.RendererType;
 import com.meituan.msc.modules.update.AppConfigModule;
 import com.meituan.msc.modules.update.MscAppInfo;
@@ -44,6 +46,7 @@ public class MSCEngine {
     private final EngineEventBus eventBus = new EngineEventBus();
     private final RendererConfig rendererConfig = new RendererConfig();
     private volatile ContainerPageManager pageManager;
+    private volatile String customKey;
     private volatile long basePreloadStartTime;
     private volatile boolean started;
     private volatile String keepAliveReason;
@@ -61,6 +64,7 @@ public class MSCEngine {
         this.appId = appId;
         this.appInfo = new MscAppInfo(appId);
         registerModule(AppConfigModule.class, new AppConfigModule(appId));
+        registerModule(AppLoader.class, new AppLoaderImpl(appId));
     }
 
     /** Registers the implementation the runtime hands out for type. */
@@ -69,6 +73,9 @@ public class MSCEngine {
             modules.remove(type);
         } else {
             modules.put(type, module);
+            if (module instanceof ModuleBase) {
+                ((ModuleBase) module).attachRuntime(this);
+            }
         }
     }
 
@@ -95,6 +102,19 @@ public class MSCEngine {
 
     public final String getAppId() {
         return appId;
+    }
+
+    /** The key the host gave this runtime instead of its app id; null when it gave none. */
+    public final String getCustomKey() {
+        return customKey;
+    }
+
+    public final void setCustomKey(String customKey) {
+        this.customKey = customKey;
+    }
+
+    public final AppConfigModule getAppModule() {
+        return getAppConfigModule();
     }
 
     public final String getName() {
@@ -134,6 +154,10 @@ public class MSCEngine {
     }
 
     public final ContainerPageManager getPageManager() {
+        return pageManager;
+    }
+
+    public final ContainerPageManager getContainerManager() {
         return pageManager;
     }
 

@@ -6,6 +6,7 @@ import androidx.annotation.Size;
 
 import com.meituan.msc.modules.manager.MSCMethod;
 import com.meituan.msc.modules.manager.ModuleManager2;
+import com.meituan.msc.modules.metrics.MetricsSource;
 import com.meituan.msc.modules.page.custom.PullLoadingIconConfig;
 import com.meituan.msc.modules.page.render.PageRenderer;
 import com.meituan.msc.modules.page.render.RenderHost;
@@ -117,6 +118,9 @@ public interface PageView extends PageUiMethods, ModuleManager2, PageViewProvide
     void getRendererType();
 
     PageRenderer getRenderer();
+
+    /** Where this page's performance events are collected. */
+    MetricsSource getMetricsSource();
 
     boolean isRendered();
 

@@ -2,7 +2,7 @@ package com.meituan.passport.handler.exception;
 
 import android.text.TextUtils;
 
-import androidx.constraintlayout.widget.l;
+import com.meituan.passport.exception.monitor.AccountLoginMonitor;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -69,7 +69,7 @@ public final class ReportingExceptionHandler extends ApiExceptionHandler {
             if (CustomerServiceUtils.isSpecialCancelCode(apiException)) {
                 switch (type) {
                     case 100:
-                        l.J(map);
+                        AccountLoginMonitor.reportRiskRejection(map);
                         break;
                     case 200:
                         PayUtils.reportRiskRejection(map);

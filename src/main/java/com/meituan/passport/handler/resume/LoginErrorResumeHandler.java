@@ -116,7 +116,7 @@ public final class LoginErrorResumeHandler extends BaseResumeHandler<User> {//ç™
         }
         switch (loginType) {
             case 100:
-                androidx.constraintlayout.widget.l.O(extras);
+                com.meituan.passport.exception.monitor.AccountLoginMonitor.reportPassportException(extras);
                 break;
             case 200:
                 PayUtils.reportDynamicLoginError(extras);

@@ -34,7 +34,7 @@ import com.meituan.passport.LinkTouchMovement;
 import com.meituan.passport.PassportConfig;
 import com.meituan.passport.clickaction.ClickAction;
 import com.meituan.passport.dialogs.BottomDialogFragment;
-import com.meituan.passport.dialogs.CommonDialog;
+import com.meituan.passport.dialogs.ConfirmDialog;
 import com.meituan.passport.dialogs.DialogHelper;
 import com.meituan.passport.login.fragment.presenter.ProxyView;
 import com.meituan.passport.onekeylogin.MobileOperatorLoginPresenter;
@@ -479,7 +479,7 @@ public class OperatorLoginDialogFragment extends BottomDialogFragment implements
             // 101222 offers retry or another login method. 101190 and 101157 show nothing. 101144,
             // 101116 and 101223 show the server text, and any other code shows the default text.
             if (code == 101222) {
-                CommonDialog.CommonDialogBuilder commonDialogBuilder = new CommonDialog.CommonDialogBuilder();
+                ConfirmDialog.Builder commonDialogBuilder = ConfirmDialog.Builder.create();
                 commonDialogBuilder.setMessage(errorMessage);
                 commonDialogBuilder.setPositiveText(getResources().getString(R.string.passport_operator_login_dialog_retry));
                 commonDialogBuilder.setNegativeText(getResources().getString(R.string.passport_operator_login_dialog_other_login));
@@ -499,7 +499,7 @@ public class OperatorLoginDialogFragment extends BottomDialogFragment implements
                         gotoOtherLogin(OperatorLoginDialogFragment.this);
                     }
                 });
-                CommonDialog commonDialog = commonDialogBuilder.build();
+                ConfirmDialog commonDialog = commonDialogBuilder.build();
                 commonDialog.show(getActivity().getSupportFragmentManager(), "OperatorLoginDialogFragment.fail");
                 // The overlay is hidden, not dismissed, and stays shown when the identify page is
                 // visible.
@@ -511,7 +511,7 @@ public class OperatorLoginDialogFragment extends BottomDialogFragment implements
                 String dialogMessage = code == 101144 || code == 101116 || code == 101223
                         ? errorMessage : defaultErrorMessage;
 
-                CommonDialog.CommonDialogBuilder commonDialogBuilder = new CommonDialog.CommonDialogBuilder();
+                ConfirmDialog.Builder commonDialogBuilder = ConfirmDialog.Builder.create();
                 commonDialogBuilder.setMessage(dialogMessage);
                 commonDialogBuilder.setPositiveText(getResources().getString(R.string.passport_operator_login_dialog_other_login));
                 commonDialogBuilder.setNegativeText(getResources().getString(R.string.passport_operator_login_dialog_cancel));
@@ -539,7 +539,7 @@ public class OperatorLoginDialogFragment extends BottomDialogFragment implements
                         }
                     }
                 });
-                CommonDialog commonDialog = commonDialogBuilder.build();
+                ConfirmDialog commonDialog = commonDialogBuilder.build();
                 commonDialog.show(getActivity().getSupportFragmentManager(), "OperatorLoginDialogFragment.fail");
                 if (!identifyFragmentVisible && getOverlayDialog() != null) {
                     getOverlayDialog().hide();

@@ -91,11 +91,11 @@ public final class HornConfigCallback implements HornCallback {
                             // The bean is swapped in whole under the write lock, so
                             // shouldHandleUrl never sees a half-built config.
                             StandardHornManager.setConfig(bean);
-                            androidx.vectordrawable.graphics.drawable.a_2.g("parseConfigResult:",
+                            com.alipay.sdk.m.u.b_2.y("parseConfigResult:",
                                     StandardHornManager.config.toString(), "");
                         }
                     } catch (Throwable e) {
-                        androidx.vectordrawable.graphics.drawable.a_2.g("parseConfigResult,",
+                        com.alipay.sdk.m.u.b_2.y("parseConfigResult,",
                                 "Exception e=" + e, "");
                     }
 

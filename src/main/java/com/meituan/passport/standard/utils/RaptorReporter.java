@@ -25,7 +25,7 @@ public final class RaptorReporter {
     public static String uuid = "";
 
     public static void addTags(MetricMonitor monitor, Map tags) {
-        if (!com.alipay.sdk.m.b0.b_2.X(tags)) {
+        if (!com.meituan.android.paybase.utils.CollectionUtils.isEmpty(tags)) {
             for (Map.Entry entry : (Set<Map.Entry>) tags.entrySet()) {
                 monitor.addTag((String) entry.getKey(), String.valueOf(entry.getValue()));
             }

@@ -54,12 +54,12 @@ public final class ReportRaptorTask implements Runnable {
             monitor.send(new MetricSendCallback() {
                 @Override
                 public final void onFailure() {
-                    androidx.vectordrawable.graphics.drawable.a_2.g("BabelUtil", ",reportRaptor上报失败",
+                    com.alipay.sdk.m.u.b_2.y("BabelUtil", ",reportRaptor上报失败",
                             "type = " + metricName);
                 }
             });
         } catch (Exception e) {
-            androidx.vectordrawable.graphics.drawable.a_2.g("BabelUtil", ",reportRaptor上报异常",
+            com.alipay.sdk.m.u.b_2.y("BabelUtil", ",reportRaptor上报异常",
                     "e = " + e.getMessage());
         }
     }

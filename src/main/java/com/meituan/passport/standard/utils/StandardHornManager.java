@@ -62,7 +62,7 @@ public final class StandardHornManager {
             }
 
             // 没有path的配置匹配
-            if (com.alipay.sdk.m.b0.b_2.X(config.pathBeanMap)) {
+            if (com.meituan.android.paybase.utils.CollectionUtils.isEmpty(config.pathBeanMap)) {
                 return false;
             }
 
@@ -94,7 +94,7 @@ public final class StandardHornManager {
      */
     public static boolean matchesDomain(List<String> list, String host) {
         // False here means a blacklist blocks nothing and a whitelist allows nothing.
-        if (com.alipay.sdk.m.b0.b_2.W(list) || TextUtils.isEmpty(host)) {
+        if (com.meituan.android.paybase.utils.CollectionUtils.isEmpty(list) || TextUtils.isEmpty(host)) {
             return false;
         }
 
@@ -140,7 +140,7 @@ public final class StandardHornManager {
      * @param path path to match
      */
     public static boolean matchesPattern(List<String> list, String path) {
-        if (com.alipay.sdk.m.b0.b_2.W(list) || TextUtils.isEmpty(path)) {
+        if (com.meituan.android.paybase.utils.CollectionUtils.isEmpty(list) || TextUtils.isEmpty(path)) {
             return false;
         }
 
@@ -185,10 +185,10 @@ public final class StandardHornManager {
                     StandardHornBean standardBean = new Gson().fromJson(configStr, StandardHornBean.class);
                     if (standardBean != null) {
                         setConfig(standardBean);
-                        androidx.vectordrawable.graphics.drawable.a_2.g("parseBean:", config.toString(), "");
+                        com.alipay.sdk.m.u.b_2.y("parseBean:", config.toString(), "");
                     }
                 } catch (Throwable e) {
-                    androidx.vectordrawable.graphics.drawable.a_2.g("parseBean,", "Exception e=" + e, "");
+                    com.alipay.sdk.m.u.b_2.y("parseBean,", "Exception e=" + e, "");
                 }
             }
 

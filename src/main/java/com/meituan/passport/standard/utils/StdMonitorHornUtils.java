@@ -85,10 +85,10 @@ public final class StdMonitorHornUtils {
                 if (stdMonitorBean != null) {
                     StdMonitorHornUtils.config = stdMonitorBean;
                 }
-                androidx.vectordrawable.graphics.drawable.a_2.g("parseConfigResult:",
+                com.alipay.sdk.m.u.b_2.y("parseConfigResult:",
                         StdMonitorHornUtils.config.toString(), "");
             } catch (Exception e) {
-                androidx.vectordrawable.graphics.drawable.a_2.g("parseConfigResult,", "Exception e=" + e, "");
+                com.alipay.sdk.m.u.b_2.y("parseConfigResult,", "Exception e=" + e, "");
             }
         }
     }
@@ -97,7 +97,7 @@ public final class StdMonitorHornUtils {
         if (!initialized) {
             // Set before loading, so registration runs once even if loading fails.
             initialized = true;
-            androidx.vectordrawable.graphics.drawable.a_2.g("StdMonitorHornUtils.registerHorn", "", "");
+            com.alipay.sdk.m.u.b_2.y("StdMonitorHornUtils.registerHorn", "", "");
             final CIPStorageCenter storage = PassportStorage.openStorage(PageRenderUtils.getAppContext(), "global_mt_passport_standard");
             String configStr = null;
             if (storage != null) {

@@ -163,7 +163,7 @@ public final class PoiManager2 extends ThreadSafeList<Poi.StoreChangeListener> i
 
         // storeEntity is set to an invalid placeholder first so it is never null. The flat fields
         // loaded here are what the getters fall back to.
-        if (MrnPoiManager.getInstance().isCachePoiEnabled()) {
+        if (MrnPoiManager.getInstance().isMrnPoiEnabled()) {
             loadFromCachePoi();
         } else {
             loadCachedPoi();
@@ -506,7 +506,7 @@ public final class PoiManager2 extends ThreadSafeList<Poi.StoreChangeListener> i
         // that copyMtAddress stores.
         if (addressInfo == null) return false;
 
-        PTAddressInfo newAddressInfo = com.meituan.android.singleton.a_2.a().a();
+        PTAddressInfo newAddressInfo = com.meituan.android.singleton.AddressSingleton.getInstance().getAddressInfo();
         if (newAddressInfo == null) return false;
 
         if (addressInfo.cityId != newAddressInfo.cityId) {

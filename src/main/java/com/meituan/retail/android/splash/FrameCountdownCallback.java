@@ -3,7 +3,7 @@ package com.meituan.retail.android.splash;
 import android.view.Choreographer;
 
 /**
- * Counts frames down and runs holder.callback on the frame that reaches zero.
+ * Counts frames down and runs holder.onReady on the frame that reaches zero.
  */
 public final class FrameCountdownCallback implements Choreographer.FrameCallback {
     public final HomeSnapshotPipeline.DrawWaiter holder;
@@ -19,7 +19,7 @@ public final class FrameCountdownCallback implements Choreographer.FrameCallback
     public final void doFrame(long frameTimeNanos) {
         this.pendingFrames--;
         if (this.pendingFrames <= 0) {
-            this.holder.callback.run();
+            this.holder.onReady.run();
         } else {
             Choreographer.getInstance().postFrameCallback(this);
         }

@@ -73,10 +73,14 @@ public final class HomeSnapshotManager {
   /**
    * PixelCopy 截取结果回调，回调在工作线程（PixelCopy handler）
    */
-  public interface CaptureCallback {}
+  public interface CaptureCallback {
+    void onPixelCopyResult(boolean success, @Nullable Bitmap bitmap);
+  }
 
   /** 快照保存结果回调 */
-  public interface SaveCallback {}
+  public interface SaveCallback {
+    void onSaveResult(boolean saved, @Nullable String opCode);
+  }
 
   /** 本地快照展示元数据（与主文件同目录，JSON 持久化） */
   public static final class SnapshotMetadata {
@@ -418,7 +422,7 @@ public final class HomeSnapshotManager {
     if (!snapshotBitmap.isRecycled() && snapshotFile != null) {
       // This is true only when the target has the main snapshot file name.
       boolean isSnapshotFile = SNAPSHOT_FILE_NAME.equals(snapshotFile.getName());
-      getWorkerHandler().post(new SnapshotSaveTask(this, snapshotFile, isSnapshotFile, snapshotBitmap, saveCallback));
+      getWorkerHandler().post(new BitmapSaveTask(this, snapshotFile, isSnapshotFile, snapshotBitmap, saveCallback));
     } else {
       notifySaveResult(saveCallback, false, "4");
     }
@@ -452,7 +456,7 @@ public final class HomeSnapshotManager {
     // With a callback, the bitmap is handed over and the receiver owns it. Without one, it is
     // recycled so the capture is not left allocated.
     if (callback != null) {
-      ((HomeSnapshotCaptureListener) callback).onCaptureResult(success, bitmap);
+      callback.onPixelCopyResult(success, bitmap);
     } else {
       recycleBitmap(bitmap);
     }
@@ -726,7 +730,7 @@ public final class HomeSnapshotManager {
 
   public void notifySaveResult(@Nullable SaveCallback saveCallback, boolean success, @Nullable String opCode) {
     if (saveCallback != null) {
-      ((HomeSnapshotCaptureListener.SaveListener) saveCallback).onSaveResult(success, opCode);
+      saveCallback.onSaveResult(success, opCode);
     }
   }
 

@@ -4,7 +4,7 @@ import com.meituan.retail.android.monitor.EventHub;
 import com.meituan.retail.android.monitor.beans.MetricSet;
 
 /**
- * Reports what the home snapshot did: shown, touched, dismissed, or why it was skipped or the
+ * Reports what the home snapshot did: captured, shown, touched, dismissed, or why it was skipped or the
  * home page came up without one. Each report is one metric tagged with the home package's publish
  * id.
  */
@@ -36,6 +36,10 @@ public final class HomeSnapshotReporter {
     public static void reportShowWithoutSnapshot(int reason) {
         dispatch(MetricSet.newBuilder().setName("MCHomeSnapshotMiss").addValue(1.0f)
                 .addTag("reason", String.valueOf(reason)));
+    }
+
+    public static void reportCapture(long elapsedMs) {
+        dispatch(MetricSet.newBuilder().setName("MCHomeSnapshotCapture").addValue(elapsedMs));
     }
 
     public static void reportSkipReason(String reason, long elapsedMs) {

@@ -14,12 +14,12 @@ public final class PipelineDrawListener implements ViewTreeObserver.OnDrawListen
 
     @Override // android.view.ViewTreeObserver.OnDrawListener
     public final void onDraw() {
-        // Once holder.completed is set, later draws post nothing.
-        if (!this.holder.completed) {
+        // Once holder.finished is set, later draws post nothing.
+        if (!this.holder.finished) {
             this.holder.view.post(new Runnable() {
                 @Override // java.lang.Runnable
                 public final void run() {
-                    HomeSnapshotPipeline.DrawWaiter.complete(holder);
+                    HomeSnapshotPipeline.DrawWaiter.onDrawOrTimeout(holder);
                 }
             });
         }

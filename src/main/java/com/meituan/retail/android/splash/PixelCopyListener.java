@@ -72,7 +72,7 @@ public final class PixelCopyListener implements HomeSnapshotManager.CaptureCallb
             HomeSnapshotPipeline.scheduleRetry(this.pipeline, this.activity, this.requestId, this.attempt, bitmap, "白屏检测不合格", "2", this.startTime);
             return;
         }
-        PopupShapeAnalyzer.PopupResult popupResult = PopupShapeAnalyzer.analyzePopup(pixels, width, height);
+        PopupShapeAnalyzer.Result popupResult = PopupShapeAnalyzer.analyzePopup(pixels, width, height);
         StringBuilder logBuilder = new StringBuilder().append("[Pipeline] Step2 弹窗检测: hasPopup=").append(popupResult.hasPopup);
         if (popupResult.hasPopup) {
             reasonSuffix = " reason=" + popupResult.reason;

@@ -30,7 +30,13 @@ public final class ResourceDownloadListener implements com.meituan.android.downl
     @Override // com.meituan.android.downloadmanager.callback.b_2
     public final void b(Exception e) {
         Scheduler2 scheduler = Schedulers2.getBackgroundScheduler();
-        scheduler.schedule3(new com.meituan.android.pay.widget.b_2(this.resourceKey, 3), 0L);
+        final String key = this.resourceKey;
+        scheduler.schedule3(new Runnable() {
+            @Override
+            public void run() {
+                logDownloadFailed(key);
+            }
+        }, 0L);
     }
 
     /**
@@ -39,7 +45,13 @@ public final class ResourceDownloadListener implements com.meituan.android.downl
     @Override // com.meituan.android.downloadmanager.callback.b_2
     public final void c(Exception e) {
         Scheduler2 scheduler = Schedulers2.getBackgroundScheduler();
-        scheduler.schedule3(new androidx.fragment.app.k(this.resourceKey, 4), 0L);
+        final String key = this.resourceKey;
+        scheduler.schedule3(new Runnable() {
+            @Override
+            public void run() {
+                logDownloadTimeout(key);
+            }
+        }, 0L);
     }
 
     @Override // com.meituan.android.downloadmanager.callback.b_2
@@ -58,7 +70,7 @@ public final class ResourceDownloadListener implements com.meituan.android.downl
             return;
         }
         // Stores the cached file path under resourceKey, so a later lookup by key finds the file.
-        this.downloader.getCipStorage().putString(this.resourceKey, downloadInfo.destPath);
+        this.downloader.getCipStorage().setString(this.resourceKey, downloadInfo.destPath);
         long cost = System.currentTimeMillis() - this.startTimeMillis;
         // Logging is done on the background scheduler, away from the callback thread.
         Schedulers2.getBackgroundScheduler().schedule3(new CacheCostLogTask(downloadInfo, cost), 0L);

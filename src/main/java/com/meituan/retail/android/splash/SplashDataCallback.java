@@ -46,8 +46,8 @@ public final class SplashDataCallback extends NetworkCallback2 {
         // Cache is saved and preloaded only when some item exists. Otherwise the existing cache is
         // left as is.
         if (!splashItems.isEmpty()) {
-            presenter.splashCache.saveSplashItems(splashItems);
-            presenter.splashCache.preloadSplashItems(splashItems);
+            presenter.splashCache.deleteUnusedFiles(splashItems);
+            presenter.splashCache.cacheResources(splashItems);
         }
     }
 

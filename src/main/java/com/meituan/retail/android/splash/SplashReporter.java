@@ -13,7 +13,7 @@ import com.meituan.retail.android.poi.JumpUtils;
 import com.meituan.retail.common.android.report.ChaoshiReporter;
 import com.meituan.retail.android.report.trace.TraceWriter;
 import com.meituan.retail.elephant.initimpl.app.AppInitManager;
-import com.meituan.retail.elephant.web.utils.monitor.WebMonitorUtils;
+import com.meituan.retail.elephant.web.utils.monitor.WebViewUrlUtils;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
@@ -83,7 +83,7 @@ public final class SplashReporter {
         // falls through to "".
         if (!TextUtils.isEmpty(jumpProtocol) && JumpUtils.isWebJump(jumpProtocol)) {
             String url = Uri.parse(jumpProtocol).getQueryParameter("url");
-            if (WebMonitorUtils.isCubeUrl(url)) {
+            if (url != null && WebViewUrlUtils.isBlockPage(Uri.parse(url).getPath())) {
                 // The path "/x/123/page" splits into "", "x", "123", "page", and the second-last
                 // entry "123" is returned. split drops trailing empty strings, so "/x/123/" gives
                 // "x" instead.

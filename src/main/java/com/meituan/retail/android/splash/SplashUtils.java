@@ -119,7 +119,7 @@ public final class SplashUtils {
                 // With a prefix, no quality suffix is added.
                 url = prefix + url;
             }
-            if (CdnResizeUtils.isWebpSupported(url)) {
+            if (CdnResizeUtils.isCdnHost(url)) {
                 url = url + ".webp";
             }
         } else {

@@ -154,12 +154,12 @@ public final class LongTailMonitor {
      */
     private void handleEventIfNeed(final RETLongTailEventType eventType) {
         LongTailConfig.LongTailConfigType typeConfig = ruleConfig.getTypeConfig(eventType);
-        Deque<LongTailBuffer.LongTailEvent> queue = eventStore.getEvents(eventType);
-        // Stale events are pruned only once the raw count reaches minCount, so a queue below that
+        Deque<LongTailBuffer.LongTailEvent> queue = eventStore.getOrCreateQueue(eventType);
+        // Stale events are pruned only once the raw count reaches count, so a queue below that
         // count can still hold events older than the window.
         if (typeConfig == null
                 || queue.isEmpty()
-                || queue.size() < typeConfig.minCount) {
+                || queue.size() < typeConfig.count) {
             return;
         }
 
@@ -167,9 +167,9 @@ public final class LongTailMonitor {
         final long now = System.currentTimeMillis();
         LongTailBuffer.LongTailEvent oldestEvent = queue.peekFirst();
         // This assumes the front of the deque is the oldest event, and it stops at the first event
-        // inside the window. Example: with timeWindow 60000 and now 100000, events stamped before
+        // inside the window. Example: with duration 60000 and now 100000, events stamped before
         // 40000 are removed.
-        while (oldestEvent != null && oldestEvent.timestamp < now - typeConfig.timeWindow) {
+        while (oldestEvent != null && oldestEvent.createTime < now - typeConfig.duration) {
             // 从前面丢弃
             queue.removeFirst();
             // 继续取下一个事件
@@ -177,7 +177,7 @@ public final class LongTailMonitor {
         }
 
         // 经过过滤后依然数量达标
-        if (queue.size() >= typeConfig.minCount) {
+        if (queue.size() >= typeConfig.count) {
             // The events are copied because the queue is cleared right after they are consumed.
             List<LongTailBuffer.LongTailEvent> events = new ArrayList<>(queue);
             consumeEvents(eventType, events);
@@ -219,30 +219,30 @@ public final class LongTailMonitor {
                 "bridgeFetchType",
                 "componentName",
         };
-        MetricSet.Builder builder = new MetricSet.Builder();
-        builder.setKey(EVENT_NAME);
-        MetricSet.Builder appDashBuilder =
-                builder.setValue(1.0F)
-                        .addPV("type", eventType.configKey)
-                        .addPV("platform", "android")
-                        .addPV("appVersion", AppInitManager.getAppInfo().getVersionName())
-                        .addPV("deviceLevel", deviceLevel);
+        MetricSet.MetricSetBuilder builder = new MetricSet.MetricSetBuilder();
+        builder.setName(EVENT_NAME);
+        MetricSet.MetricSetBuilder appDashBuilder =
+                builder.addValue(1.0F)
+                        .addTag("type", eventType.configKey)
+                        .addTag("platform", "android")
+                        .addTag("appVersion", AppInitManager.getAppInfo().getVersionName())
+                        .addTag("deviceLevel", deviceLevel);
         // For each key, the values from all events are joined with commas, and events without the
         // key are skipped. Example: durations "120" and "340" give "120,340". A key found in no
         // event is still sent as an empty string.
         for (String infoKey : availableInfoKeys) {
             StringBuilder concatenatedField = new StringBuilder();
             for (LongTailBuffer.LongTailEvent event : events) {
-                Map<String, String> eventExtras = event.extras;
+                Map<String, String> eventExtras = event.info;
                 if(eventExtras != null && !eventExtras.isEmpty()) {
                     String value = eventExtras.get(infoKey);
                     if(value != null)
                         appendValue(value, concatenatedField);
                 }
             }
-            appDashBuilder.addPV(infoKey, concatenatedField.toString());
+            appDashBuilder.addTag(infoKey, concatenatedField.toString());
         }
-        EventHub.report(appDashBuilder.build());
+        EventHub.dispatchEvent(appDashBuilder.build());
 
         // The message is built from each event's toString.
         String eventsMsg = TextUtils.join(", ", events);

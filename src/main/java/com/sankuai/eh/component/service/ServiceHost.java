@@ -2,8 +2,6 @@ package com.sankuai.eh.component.service;
 
 import android.content.Context;
 
-import androidx.transition.h;
-
 import com.sankuai.eh.component.service.database.HornRegistry;
 import com.sankuai.eh.component.service.spi.ServiceProvider;
 import com.sankuai.eh.component.service.tools.EHLifecycleManager;
@@ -12,7 +10,7 @@ import com.sankuai.meituan.serviceloader.b_2;
 import java.util.Iterator;
 
 public final class ServiceHost {
-    public static h appConfig;
+    public static EHAppConfig appConfig;
     public static Context appContext;
     public static boolean initialized;
 
@@ -20,24 +18,24 @@ public final class ServiceHost {
      * Never returns null. Before init a new fallback is built on every call, so callers cannot
      * hold one shared default.
      */
-    public static h getAppConfig() {
-        h config;
-        h current = appConfig;
+    public static EHAppConfig getAppConfig() {
+        EHAppConfig config;
+        EHAppConfig current = appConfig;
         if (current == null) {
             // Fallback used before init: every value is an empty string
-            config = new h() {
+            config = new EHAppConfig() {
                 @Override
-                public final String F() {
+                public final String getUuid() {
                     return "";
                 }
 
                 @Override
-                public final String I() {
+                public final String getUserId() {
                     return "";
                 }
 
                 @Override
-                public final String s() {
+                public final String getCityId() {
                     return "";
                 }
             };
@@ -47,7 +45,7 @@ public final class ServiceHost {
         return config;
     }
 
-    public static void init(Context context, h config) {
+    public static void init(Context context, EHAppConfig config) {
         // Runs once. Later calls are ignored, even with a different context or config.
         if (initialized) {
             return;

@@ -36,7 +36,7 @@ public final class BgToFgStateTracker {
         if (!BgToFgConfig.isEnabled()) {
             return;
         }
-        listener.registerBgToFgTracker(this);
+        listener.setBgToFgTracker(this);
     }
 
     // =========================================================================================

@@ -259,7 +259,7 @@ public final class PageBlankMonitor implements PageListener2 {
                 techStackName = "native";
         }
         long start = android.os.SystemClock.elapsedRealtime();
-        final Pair<Float, int[]> pair = Weaver.getFfpMonitor().getRenderRate(new FFPStartEvent(
+        final Pair<Float, int[]> pair = Weaver.getFfpMonitor().computeBlockRatio(new FFPStartEvent(
             activity,
             techStackName,
             page.getPageId(),

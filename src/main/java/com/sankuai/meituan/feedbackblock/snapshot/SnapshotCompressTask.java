@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 
 import com.meituan.android.common.metricx.utils.Logger2;
-import com.meituan.passport.utils.w;
 import com.sankuai.meituan.feedbackblock.FeedbackBlockUtils;
 
 import java.util.AbstractMap;
@@ -58,7 +57,7 @@ public final class SnapshotCompressTask implements Runnable {
         // of 12 ms becomes "12".
         String total = String.valueOf(captureCostMs);
         String scaleEntry = String.valueOf(scale);
-        Map metricTagMap = w.a(new Map.Entry[]{
+        Map metricTagMap = mapOf(new Map.Entry[]{
                 new AbstractMap.SimpleEntry<>("snapshotId", snapshotId),
                 new AbstractMap.SimpleEntry<>("pageId", pageId),
                 new AbstractMap.SimpleEntry<>("snapshot", strResult),
@@ -66,5 +65,14 @@ public final class SnapshotCompressTask implements Runnable {
                 new AbstractMap.SimpleEntry<>("scale", scaleEntry),
                 new AbstractMap.SimpleEntry<>("timeCost", total)});
         capturer.metricsReporter.sendReport(metricTagMap, null, null, "usability.fb.snapshot");
+    }
+
+    /** A map of the given entries, in their order. */
+    public static Map<Object, Object> mapOf(Map.Entry[] entries) {
+        Map<Object, Object> map = new java.util.LinkedHashMap<>();
+        for (Map.Entry entry : entries) {
+            map.put(entry.getKey(), entry.getValue());
+        }
+        return map;
     }
 }

@@ -124,7 +124,7 @@ public final class SoLoaderHelper {
                 if (localLoaded) {
                     LogCenter.info("Local load so [" + lib + "] by SoLoader");
                     try {
-                        SoLoader.l(lib);
+                        SoLoader.loadLibraryWithRelink(lib);
                         localLoaded = true;
                     } catch (Throwable throwable) {
                         localLoaded = false;

@@ -1,9 +1,7 @@
 package com.sankuai.meituan.mapsdk.provider;
 
-import androidx.transition.h;
-
 /**
- * Adds nothing to its superclass; gives ServiceUrls a named final type.
+ * Gives ServiceUrls a named final type.
  */
-public final class MapTransition extends h {
+public final class MapTransition {
 }

@@ -1,6 +1,7 @@
 package com.sankuai.xm.base.util;
 
-import com.alipay.sdk.m.h0.a_2;
+import android.text.TextUtils;
+
 import com.meituan.android.mrn.utils.thread.ErrorCodeChecker;
 import com.sankuai.xm.base.service.FileService;
 import com.sankuai.xm.base.service.ServiceManager;
@@ -25,7 +26,7 @@ public class FileUtils {
 
 
 	public static boolean copyFile(String fileSrc, String fileDstn) {
-		if (a_2.F(fileSrc) || a_2.F(fileDstn)) {
+		if (TextUtils.isEmpty(fileSrc) || TextUtils.isEmpty(fileDstn)) {
 			return false;
 		}
 		InputStream inStream = null;
@@ -56,7 +57,7 @@ public class FileUtils {
 	}
 
 	public static boolean createFile(String path) throws IOException {
-		if (a_2.F(path)) {
+		if (TextUtils.isEmpty(path)) {
 			return false;
 		}
 		if (!path.startsWith(separator) && !path.startsWith("file://") && path.contains("://")) {
@@ -198,7 +199,7 @@ public class FileUtils {
 	}
 
 	public static String getBaseName(String filePath) {
-		if (a_2.F(filePath)) {
+		if (TextUtils.isEmpty(filePath)) {
 			return filePath;
 		}
 		return new File(filePath).getName();
@@ -222,13 +223,13 @@ public class FileUtils {
 	 * Example: "/a" with "b" gives "/a/b". "/a/" is not given a second separator.
 	 */
 	public static String joinPath(String path, String baseName) {
-		if (a_2.F(path)) {
+		if (TextUtils.isEmpty(path)) {
 			return "";
 		}
 		if (!path.endsWith(File.separator)) {
 			path = path + File.separator;
 		}
-		if (a_2.F(baseName)) {
+		if (TextUtils.isEmpty(baseName)) {
 			return path;
 		}
 		return path + baseName;

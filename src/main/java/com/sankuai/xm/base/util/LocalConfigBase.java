@@ -1,6 +1,7 @@
 package com.sankuai.xm.base.util;
 
-import com.alipay.sdk.m.h0.a_2;
+import android.text.TextUtils;
+
 import com.sankuai.xm.base.callback.ChangeCallback;
 import com.sankuai.xm.base.service.ConfigListenerService;
 import com.sankuai.xm.base.service.ServiceManager;
@@ -60,7 +61,7 @@ public class LocalConfigBase {
 	public final synchronized void load() {
 		try {
 			String config = ServiceManager.getConfigProvider().getConfig(this.key);
-			if (!a_2.i(config, this.content)) {
+			if (!TextUtils.equals(config, this.content)) {
 				try {
 					if (this.isArray) {
 						this.arrayConfig = new JSONArray(config);

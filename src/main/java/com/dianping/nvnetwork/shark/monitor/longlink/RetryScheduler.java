@@ -41,7 +41,7 @@ public final class RetryScheduler {
             }
         }
         MonitorTask task = new RetryTask(this);
-        task.duration = NetMonitorConfig.getInstance().getHttpPingPassivePingDuration();
+        task.duration = NetMonitorConfig.getInstance().httpPingPassivePingDuration;
         // Keeps attempts at least tcpPingMinDuration apart. For example, with a minimum of 5000
         // and the last attempt 2000 ago, a requested delay of 0 becomes 3000. The first call
         // measures from 0, so it usually waits for nothing.

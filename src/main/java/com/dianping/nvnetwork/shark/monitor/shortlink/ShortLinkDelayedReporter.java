@@ -62,7 +62,7 @@ public final class ShortLinkDelayedReporter {
         long tmp = Math.max(delay, delayMillis);
         TimeUnit unit = TimeUnit.MILLISECONDS;
         scheduledTask = MonitorExecutor.getInstance()
-                .schedule2(pingTask, tmp);
+                .schedule(pingTask, tmp);
     }
 
     public final void reportOnce(String host) {

@@ -3,7 +3,7 @@ package com.meituan.android.common.fingerprint.info;
 import android.os.Build;
 import android.text.TextUtils;
 
-import androidx.constraintlayout.widget.l;
+import com.meituan.android.common.fingerprint.utils.FingerprintLog;
 
 import com.meituan.android.common.babel.BabelReporter2;
 import com.meituan.android.common.fingerprint.FingerprintConfig2;
@@ -79,7 +79,7 @@ public class Perf {
                     .generalChannelStatus(true)
                     .build());
         } catch (Throwable e) {
-            l.L(e);
+            FingerprintLog.e(e);
         }
     }
 

@@ -11,7 +11,6 @@ import android.os.Process;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.constraintlayout.widget.l;
 
 import com.meituan.android.privacy.interfaces.Privacy;
 
@@ -39,7 +38,7 @@ public final class ForegroundTracker implements Application.ActivityLifecycleCal
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
                 RunningAppProcessInfo info = new RunningAppProcessInfo();
                 ActivityManager.getMyMemoryState(info);
-                l.M("onActivity is in foreground: " + Process.myPid() + ", " + info.pid + ", " + info.importance + ", " + info.importanceReasonPid + ", " + info.importanceReasonCode + ", " + (info.importanceReasonComponent != null ? info.importanceReasonComponent.toShortString() : "null"));
+                FingerprintLog.d("onActivity is in foreground: " + Process.myPid() + ", " + info.pid + ", " + info.importance + ", " + info.importanceReasonPid + ", " + info.importanceReasonCode + ", " + (info.importanceReasonComponent != null ? info.importanceReasonComponent.toShortString() : "null"));
                 if (Process.myPid() == info.pid && info.importance == RunningAppProcessInfo.IMPORTANCE_FOREGROUND && RunningAppProcessInfo.REASON_UNKNOWN == info.importanceReasonCode) {
                     return true;
                 }
@@ -49,7 +48,7 @@ public final class ForegroundTracker implements Application.ActivityLifecycleCal
                 // A null or empty process list falls through to false.
                 if (processInfos != null && !processInfos.isEmpty()) {
                     for (RunningAppProcessInfo info : processInfos) {
-                        l.M("onActivity is in foreground: " + Process.myPid() + ", " + info.pid + ", " + info.importance + ", " + info.importanceReasonPid + ", " + info.importanceReasonCode + ", " + (info.importanceReasonComponent == null ? "null" : info.importanceReasonComponent.toShortString()));
+                        FingerprintLog.d("onActivity is in foreground: " + Process.myPid() + ", " + info.pid + ", " + info.importance + ", " + info.importanceReasonPid + ", " + info.importanceReasonCode + ", " + (info.importanceReasonComponent == null ? "null" : info.importanceReasonComponent.toShortString()));
                         if (Process.myPid() == info.pid && info.importance == RunningAppProcessInfo.IMPORTANCE_FOREGROUND && RunningAppProcessInfo.REASON_UNKNOWN == info.importanceReasonCode) {
                             return true;
                         }
@@ -57,7 +56,7 @@ public final class ForegroundTracker implements Application.ActivityLifecycleCal
                 }
             }
         } catch (Throwable e) {
-            l.L(e);
+            FingerprintLog.e(e);
         }
         return false;
     }
@@ -71,7 +70,7 @@ public final class ForegroundTracker implements Application.ActivityLifecycleCal
             Application application = (Application) context.getApplicationContext();
             application.registerActivityLifecycleCallbacks(new ForegroundTracker());
         } catch (Throwable e) {
-            l.L(e);
+            FingerprintLog.e(e);
         }
     }
 

@@ -445,10 +445,10 @@ public final class DeskDataUtils implements com.squareup.picasso.load.data.a_2, 
         if (cipStorageCenter == null) {
             synchronized (DeskDataUtils.class) {
                 // This is the second check inside the lock; the volatile field makes
-                // double-checked locking work. While HornEntry.context is null the field stays
+                // double-checked locking work. While HornEntry.appContext is null the field stays
                 // null, so a later call tries again.
                 if (cipStorageCenter == null) {
-                    Context context = HornEntry.context;
+                    Context context = HornEntry.appContext;
                     if (context != null) {
                         cipStorageCenter = CIPStorageCenter.instance(context, "horn_debug", 2);
                     }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.dianping.codelog.b_2;
+import com.dianping.codelog.CodeLogger;
 import com.dianping.monitor.impl.c_2;
 import com.dianping.monitor.impl.p;
 import com.dianping.networklog.Logan;
@@ -524,6 +524,6 @@ public class LxMonitorManager {
     }
 
     public void sendErrorCodeLog(Class<?> clazz, String errorCode, String errorMessage) {
-        b_2.a(clazz, errorCode, errorMessage);
+        CodeLogger.error(clazz, errorCode, errorMessage);
     }
 }

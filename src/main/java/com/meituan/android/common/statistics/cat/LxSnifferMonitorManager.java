@@ -2,7 +2,7 @@ package com.meituan.android.common.statistics.cat;
 
 import android.text.TextUtils;
 
-import com.meituan.android.common.sniffer.f;
+import com.meituan.android.common.sniffer.Sniffer;
 
 public class LxSnifferMonitorManager {
 
@@ -36,7 +36,7 @@ public class LxSnifferMonitorManager {
         // that monitoring failures never reach the caller.
         try {
             // A null or empty des is sent as an empty string.
-            f.e(SNIFFER_BUSINESS, subType, "",
+            Sniffer.reportWithSubtype(SNIFFER_BUSINESS, subType, "",
                     "", TextUtils.isEmpty(des) ? "" : des);
         } catch (Throwable e) {
             // ignore
@@ -49,7 +49,7 @@ public class LxSnifferMonitorManager {
         try {
             // Every prevent-mock report shares the fixed type "error" and the same describe value.
             // Only subType tells the encoder functions apart.
-            f.e(SNIFFER_BUSINESS, subType, SNIFFER_TYPE_ERROR,
+            Sniffer.reportWithSubtype(SNIFFER_BUSINESS, subType, SNIFFER_TYPE_ERROR,
                     SNIFFER_DESCRIBE_PREVENT_MOCK_ENCODE_ERROR,
                     TextUtils.isEmpty(des) ? "" : des);
         } catch (Throwable e) {

@@ -60,6 +60,14 @@ public class Channel {
         Statistics.write(this, "MC", pageInfoKey, bid, cid, lab);
     }
 
+    public void writeModelView(String pageInfoKey, String bid, Map<String, ?> lab, String cid, int index) {
+        Statistics.write(this, "MV", pageInfoKey, bid, cid, lab, index);
+    }
+
+    public void writeModelClick(String pageInfoKey, String bid, Map<String, ?> lab, String cid, int index) {
+        Statistics.write(this, "MC", pageInfoKey, bid, cid, lab, index);
+    }
+
     public void writeSystemCheck(String pageInfoKey, String bid, Map<String, ?> lab, String cid) {
         Statistics.write(this, "SC", pageInfoKey, bid, cid, lab);
     }

@@ -4,7 +4,6 @@ import android.os.SystemClock;
 
 import androidx.annotation.NonNull;
 
-import com.meituan.android.common.aidata.AIData;
 import com.meituan.android.common.statistics.Statistics;
 import com.meituan.android.common.statistics.cat.LxMonitorManager;
 import com.meituan.android.common.statistics.cat.LxSnifferMonitorManager;
@@ -469,8 +468,8 @@ public class EventManager {
             return mBlueComponentExists;
         }
         try {
-            // 读取 AIData 的字段以探测蓝海组件是否存在
-            int componentProbe = AIData.a_5;
+            // 加载 AIData 类以探测蓝海组件是否存在
+            Class.forName("com.meituan.android.common.aidata.AIData");
             mBlueComponentExists = Boolean.TRUE;
         } catch (Exception e) {
             mBlueComponentExists = Boolean.FALSE;

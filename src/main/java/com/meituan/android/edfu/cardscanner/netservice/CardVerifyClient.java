@@ -35,7 +35,7 @@ public final class CardVerifyClient {
         // service stays null until this runs, so initService must come before verifyImage.
         service = new Retrofit.Builder()
                 .baseUrl(activeBaseUrl)
-                .addConverterFactory(GsonConverterFactory.createDefault())
+                .addConverterFactory(GsonConverterFactory.create())
                 .callFactory(NetworkClientFactory.getCallFactory("oknv"))
                 .addInterceptor(new BaIntercepter())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.meituan.android.common.kitefly.ImageVerifyRequestFactory;
 import com.meituan.android.edfu.cardscanner.CardScanManager;
 import com.meituan.android.edfu.cardscanner.config.RecognizeConfig;
 import com.meituan.android.edfu.cardscanner.netservice.CardVerifyClient;
@@ -44,8 +43,8 @@ public final class RemoteRecognizeTask extends RecognizeTask {
         builder.useProdServer();
         builder.useTestServer();
         // 获取识别服务客户端
-        service = builder.build2();
-        service.init();
+        service = builder.build();
+        service.initService();
     }
 
     @Override
@@ -63,7 +62,7 @@ public final class RemoteRecognizeTask extends RecognizeTask {
         }
 
         // 准备远程服务上传的实体bean
-        ImageVerifyRequest request = ImageVerifyRequestFactory.buildImageVerifyRequest(config.getCardType() + "", image, config.getSide(), config.getLabel());
+        ImageVerifyRequest request = ImageVerifyRequest.build(config.getType() + "", image, config.getSide(), config.getLabel());
         // Taken before the call, so reported costs cover the request and the response mapping.
         final long startTime = System.currentTimeMillis();
         DebugLogger2.logDebug("EdfuCardScanner_", "RemoteTask", "Remote processImage call verifyImage");

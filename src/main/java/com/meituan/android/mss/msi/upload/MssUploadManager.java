@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.WorkerThread;
 
-import com.alipay.sdk.m.p0.e_2;
+import com.meituan.msi.util.file.FileSizeUtils;
 import com.meituan.android.mss.CredentialProvider;
 import com.meituan.android.mss.MssClient;
 import com.meituan.android.mss.MssSTSModel;
@@ -94,9 +94,9 @@ public final class MssUploadManager {
         // Callers use this value as the cache key in authCache. Different headers or appendKey
         // values give separate clients.
         if (headers == null) {
-            return e_2.n(appendKey.getBytes());
+            return FileSizeUtils.md5Hex(appendKey.getBytes());
         } else {
-            return e_2.n((String.format("%s_%s", headers.toString(), appendKey)).getBytes());
+            return FileSizeUtils.md5Hex((String.format("%s_%s", headers.toString(), appendKey)).getBytes());
         }
     }
 

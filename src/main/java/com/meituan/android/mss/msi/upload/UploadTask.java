@@ -2,7 +2,7 @@ package com.meituan.android.mss.msi.upload;
 
 import android.text.TextUtils;
 
-import com.alipay.sdk.m.p0.e_2;
+import com.meituan.msi.util.file.FileSizeUtils;
 import com.meituan.android.mss.MssClient;
 import com.meituan.android.mss.upload.MultipartUploadRequest;
 
@@ -94,9 +94,9 @@ final public class UploadTask {
             String absolutePath = file.getAbsolutePath();
             String[] spiltResult = absolutePath.split("\\.");
             if (spiltResult.length >= 2) {
-                fileName = String.format("%s_%s.%s", e_2.n(absolutePath.getBytes()), UUID.randomUUID(), spiltResult[spiltResult.length - 1]);
+                fileName = String.format("%s_%s.%s", FileSizeUtils.md5Hex(absolutePath.getBytes()), UUID.randomUUID(), spiltResult[spiltResult.length - 1]);
             } else {
-                fileName = String.format("%s_%s", e_2.n(absolutePath.getBytes()), UUID.randomUUID());
+                fileName = String.format("%s_%s", FileSizeUtils.md5Hex(absolutePath.getBytes()), UUID.randomUUID());
             }
         }
         this.fileName = fileName;

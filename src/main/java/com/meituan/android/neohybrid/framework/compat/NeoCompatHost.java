@@ -18,7 +18,7 @@ import com.meituan.android.neohybrid.protocol.context.NeoContext;
 import com.meituan.android.neohybrid.protocol.kernel.WebCompat;
 import com.meituan.android.neohybrid.protocol.plugin.NeoPlugin;
 import com.meituan.android.neohybrid.protocol.utils.UriUtils;
-import com.meizu.cloud.pushsdk.e.h.l;
+import com.meituan.android.neohybrid.app.base.service.NeoLogger;
 import com.sankuai.meituan.serviceloader.ServiceLoaderHelper;
 
 import java.util.List;
@@ -34,7 +34,7 @@ public abstract class NeoCompatHost {
     public KernelEventDispatcher lifecycleDispatcher;
     public NeoConfig config;
     public NeoContextImpl contextHolder;
-    public l logger;
+    public NeoLogger logger;
 
     public NeoCompatHost(@NonNull Context context, @NonNull Bundle args) {
 

@@ -14,7 +14,7 @@ import com.meituan.android.neohybrid.framework.context.FrameworkContext;
 import com.meituan.android.neohybrid.protocol.context.NeoContext;
 import com.meituan.android.neohybrid.protocol.services.MetricsService;
 import com.meituan.android.neohybrid.protocol.utils.GsonProvider;
-import com.meizu.cloud.pushsdk.e.h.l;
+import com.meituan.android.neohybrid.app.base.service.NeoLogger;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -196,7 +196,7 @@ public abstract class NeoBridge {
         }
 
         MetricsService metrics = fc.getServiceManager().getMetricsService();
-        l logs = fc.getServiceManager().getLogger();
+        NeoLogger logs = fc.getServiceManager().getLogger();
 
         if (metrics == null || logs == null) {
             return;
@@ -240,7 +240,7 @@ public abstract class NeoBridge {
         if (startTime > 0) {
             paramsLog.addProperty("duration", System.currentTimeMillis() - startTime);
         }
-        logs.S(scName + paramsLog.toString(), "BRIDGE");
+        logs.log(scName + paramsLog.toString(), "BRIDGE");
     }
 
     /**

@@ -4,7 +4,7 @@ import com.dianping.titans.js.jshandler.BaseJsHandler;
 import com.meituan.android.neohybrid.util.gson.GsonProvider2;
 import com.meituan.android.pay.common.bridge.bean.CalendarRemindInfo;
 import com.meituan.android.pay.common.util.CalendarUtils;
-import com.meituan.android.paybase.common.analyse.cat.CatAnalytics;
+import com.meituan.android.paybase.common.analyse.cat.CatReporter;
 import com.meituan.android.paybase.utils.ResultUtils;
 
 import java.util.HashMap;
@@ -65,7 +65,7 @@ public class PayAddCalendarRemindJSHandler extends BaseJsHandler {
         HashMap<String, Object> tags = new HashMap<>();
         tags.put("errorCode", code);
         tags.put("errorMsg", message);
-        CatAnalytics.logEvent("paybiz_add_calendar_remind_fail", tags, null);
+        CatReporter.reportEvent("paybiz_add_calendar_remind_fail", tags, null);
     }
 
     public static CalendarRemindInfo parseCalendarRemindInfo(JSONObject args) {

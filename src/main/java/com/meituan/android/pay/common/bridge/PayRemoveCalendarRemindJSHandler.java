@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.dianping.titans.js.jshandler.BaseJsHandler;
 import com.meituan.android.pay.common.util.CalendarUtils;
-import com.meituan.android.paybase.common.analyse.cat.CatAnalytics;
+import com.meituan.android.paybase.common.analyse.cat.CatReporter;
 
 import java.util.HashMap;
 
@@ -47,7 +47,7 @@ public class PayRemoveCalendarRemindJSHandler extends BaseJsHandler {
         HashMap<String, Object> tags = new HashMap<>();
         tags.put("errorCode", code);
         tags.put("errorMsg", message);
-        CatAnalytics.logEvent("paybiz_remove_calendar_remind_fail", tags, null);
+        CatReporter.reportEvent("paybiz_remove_calendar_remind_fail", tags, null);
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.meituan.android.paykeqing.core.action;
 
 import com.meituan.android.paykeqing.KqAnalytics;
 import com.meituan.android.paykeqing.PayKeqingEnv;
-import com.meituan.android.paykeqing.request.KQRequest;
+import com.meituan.android.paykeqing.request.KQRequestCallback;
 
 import java.util.HashMap;
 
@@ -23,13 +23,13 @@ public final class PullRequestStarter implements Observable.OnSubscribe<KQPullRe
     @Override
     public final void call(final Subscriber<? super KQPullResult> subscriber) {
         // Test environments use the test module path, and every other environment uses prod.
-        String path = PayKeqingEnv.isTestEnv() ? "/horn/v1/modules/keqing_config_entry/test"
+        String path = PayKeqingEnv.isDebug() ? "/horn/v1/modules/keqing_config_entry/test"
                 : "/horn/v1/modules/keqing_config_entry/prod";
-        KQRequest.Builder builder = KQRequest.newBuilder(pullRequest);
+        KQRequestCallback.RequestBuilder builder = KQRequestCallback.builder(pullRequest);
         builder.setPath(path);
-        builder.setRequestId(pullRequest.requestId);
-        builder.setHeaders(pullRequest.headers);
-        builder.send();
+        builder.setRequestCode(pullRequest.requestId);
+        builder.request.headers = pullRequest.headers;
+        builder.execute();
         pullRequest.callback.onStart();
         // The builder may have set params to null, so the map is recreated before the scenario is
         // added.

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
-import androidx.constraintlayout.widget.l;
+import com.meituan.android.risk.mtretrofit.monitor.report.RiskMonitor;
 
 import com.dianping.base.push.pushservice.LoginHelper;
 import com.dianping.nvnetwork.Request;
@@ -49,8 +49,8 @@ public final class NvCandyRiskInterceptor implements RxInterceptor {
     @Override
     public final Observable<Response> intercept(final Chain chain) {
         RiskLogger.logMtMessage("NVCandyInterceptor", "start");
-        if (l.y()) {
-            l.H("risk_intercept", 901, 0L, 1);
+        if (RiskMonitor.isReady()) {
+            RiskMonitor.report("risk_intercept", 901, 0L, 1);
         }
         final long startTime = System.currentTimeMillis();
 
@@ -89,14 +89,14 @@ public final class NvCandyRiskInterceptor implements RxInterceptor {
                     // Yoda H5 不处理
                     if (queryKeys != null && queryKeys.contains("csecversion")) {
                         needSign = false;
-                        l.H("risk_intercept_h5_dup", 901, 0L, 100);
+                        RiskMonitor.report("risk_intercept_h5_dup", 901, 0L, 100);
                         builder = originalRequest.newBuilder();
                     }
 
                     if (needSign) {
                         // 统计埋点
-                        if (l.y()) {
-                            l.H("risk_intercept_sig", 901, 0L, 1);
+                        if (RiskMonitor.isReady()) {
+                            RiskMonitor.report("risk_intercept_sig", 901, 0L, 1);
                         }
 
                         HornRegisterTask passportHolder = LoginHelper.getPassportHolder(context, 901);
@@ -138,7 +138,7 @@ public final class NvCandyRiskInterceptor implements RxInterceptor {
                                 String mtgsig = (String) signatureHeaders.get("mtgsig");
 
                                 if (TextUtils.isEmpty(mtgsig)) {
-                                    l.H("risk_sig_fail", 901, 0L, 100);
+                                    RiskMonitor.report("risk_sig_fail", 901, 0L, 100);
                                 }
 
                                 for (Map.Entry<String, String> entrySet2 : ((Map<String, String>) signatureHeaders).entrySet()) {
@@ -146,7 +146,7 @@ public final class NvCandyRiskInterceptor implements RxInterceptor {
                                 }
 
                             } else {
-                                l.H("risk_sig_fail", 901, 0L, 100);
+                                RiskMonitor.report("risk_sig_fail", 901, 0L, 100);
                             }
 
                             RiskLogger.logMtMessage("NVCandyInterceptor", "common param.url = " + url + " common param.header = " + RequestRiskUtils.joinParams(commonParams, signatureHeaders));
@@ -165,10 +165,10 @@ public final class NvCandyRiskInterceptor implements RxInterceptor {
 
                         if (needSign) {
                             // 统计消耗
-                            if (l.y()) {
+                            if (RiskMonitor.isReady()) {
                                 // Milliseconds since the interceptor started, reported only for
                                 // signed requests.
-                                l.H("risk_sig_consume", 901, System.currentTimeMillis() - startTime, 1);
+                                RiskMonitor.report("risk_sig_consume", 901, System.currentTimeMillis() - startTime, 1);
                             }
                         }
 
@@ -189,7 +189,7 @@ public final class NvCandyRiskInterceptor implements RxInterceptor {
 
                 if (response == null) {
                     // 计数埋点
-                    l.I("risk_response_bad", 901, (finalOriginalRequest != null) ? finalOriginalRequest.url() : "");
+                    RiskMonitor.reportUrl("risk_response_bad", 901, (finalOriginalRequest != null) ? finalOriginalRequest.url() : "");
                 } else {
                     int statusCode = response.statusCode();
                     int code = 0;
@@ -232,7 +232,7 @@ public final class NvCandyRiskInterceptor implements RxInterceptor {
                     }
 
                     if (code != 0) {
-                        l.I("risk_http_error_code", code, (finalOriginalRequest != null) ? finalOriginalRequest.url() : "");
+                        RiskMonitor.reportUrl("risk_http_error_code", code, (finalOriginalRequest != null) ? finalOriginalRequest.url() : "");
                     }
 
                     boolean isNeedCheckYodaBySecYodaCheck = false;
@@ -278,18 +278,18 @@ public final class NvCandyRiskInterceptor implements RxInterceptor {
                                 }
                             } else {
                                 // 计数埋点
-                                l.H("risk_parse_mtsi_fail", 901, 0L, 100);
+                                RiskMonitor.report("risk_parse_mtsi_fail", 901, 0L, 100);
                             }
                         } else {
                             // 计数埋点
-                            l.H("risk_parse_mtsi_fail", 901, 0L, 100);
+                            RiskMonitor.report("risk_parse_mtsi_fail", 901, 0L, 100);
                         }
                     } else {
 
                         // For non-challenge responses, a missing header map, or a status of 400 or
                         // more with an empty body, counts as risk_response_bad.
                         if (response.headers() == null) {
-                            l.I("risk_response_bad", 901, (finalOriginalRequest != null) ? finalOriginalRequest.url() : "");
+                            RiskMonitor.reportUrl("risk_response_bad", 901, (finalOriginalRequest != null) ? finalOriginalRequest.url() : "");
                         } else {
                             boolean isRsValid = true;
                             byte[] result = response.result();
@@ -299,7 +299,7 @@ public final class NvCandyRiskInterceptor implements RxInterceptor {
                             }
 
                             if (!isRsValid && response.statusCode() >= 400) {
-                                l.I("risk_response_bad", 901, (finalOriginalRequest != null) ? finalOriginalRequest.url() : "");
+                                RiskMonitor.reportUrl("risk_response_bad", 901, (finalOriginalRequest != null) ? finalOriginalRequest.url() : "");
                             }
                         }
                     }

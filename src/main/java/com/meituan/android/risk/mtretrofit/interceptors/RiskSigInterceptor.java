@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
-import androidx.constraintlayout.widget.l;
+import com.meituan.android.risk.mtretrofit.monitor.report.RiskMonitor;
 
 import com.meituan.android.risk.mtretrofit.monitor.log.RiskLogger;
 import com.meituan.android.risk.mtretrofit.utils.RequestSignatureUtils;
@@ -67,14 +67,14 @@ public class RiskSigInterceptor implements Interceptor2 {
             String mtgsig = (String) signatureHeaders.get("mtgsig");
 
             if (TextUtils.isEmpty(mtgsig)) {
-                l.H("risk_sig_fail", 901, 0L, 100);
+                RiskMonitor.report("risk_sig_fail", 901, 0L, 100);
             }
 
             for (Map.Entry<String, String> entrySet : ((Map<String, String>) signatureHeaders).entrySet()) {
                 builder.addHeader(entrySet.getKey(), entrySet.getValue());
             }
         } else {
-            l.H("risk_sig_fail", 901, 0L, 100);
+            RiskMonitor.report("risk_sig_fail", 901, 0L, 100);
         }
 
         // replace

@@ -3,7 +3,7 @@ package com.meituan.android.risk.mtretrofit.strategy;
 import android.content.Context;
 import android.text.TextUtils;
 
-import androidx.constraintlayout.widget.l;
+import com.meituan.android.risk.mtretrofit.monitor.report.RiskMonitor;
 
 import com.meituan.uuid.GetUUID;
 import com.meituan.uuid.UUIDChangedListener;
@@ -72,7 +72,7 @@ public final class UuidManager {
                 );
             }
         } catch (Exception e) {
-            l.H("risk_uuid_fail", i, 0L, 100);
+            RiskMonitor.report("risk_uuid_fail", i, 0L, 100);
         }
         return "";
     }

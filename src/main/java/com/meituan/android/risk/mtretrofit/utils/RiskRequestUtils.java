@@ -4,7 +4,6 @@ import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import androidx.constraintlayout.widget.l;
 
 import com.dianping.base.push.pushservice.LoginHelper;
 import com.meituan.android.paybase.helper.HornRegisterTask;
@@ -129,7 +128,7 @@ public final class RiskRequestUtils {
             }
         }
         if (mockQueryKeys == null || !mockQueryKeys.contains("csecversionname")) {// app 版本名
-            String mockVersionName = l.t(context);
+            String mockVersionName = com.brirotix.impl.o.A(context);
             if (!TextUtils.isEmpty(mockVersionName)) {
                 if (hansAppendFlag) {
                     builder.encodedQuery(new StringBuilder(mockApiUri.getQuery()).append("csecversionname").append("=").append(mockVersionName).toString());
@@ -140,7 +139,7 @@ public final class RiskRequestUtils {
             }
         }
         if (mockQueryKeys == null || !mockQueryKeys.contains("csecpkgname")) {// 包名
-            String mockPkg = l.p(context);
+            String mockPkg = com.brirotix.impl.o.w(context);
             if (!TextUtils.isEmpty(mockPkg)) {
                 if (hansAppendFlag) {
                     builder.encodedQuery(new StringBuilder(mockApiUri.getQuery()).append("csecpkgname").append("=").append(mockPkg).toString());

@@ -140,7 +140,7 @@ public final class BindNewPhoneResumeHandler<T> extends BaseResumeHandler<T> {
                     RecommendMobileParams dynamicLoginParams = new RecommendMobileParams(true);
                     com.alipay.sdk.m.u.b_2.y("BindNewPhoneErrorResumeHandler.errorResume", "newPhoneData.maskMobile = " + firstData.maskMobile, "newPhoneData.countryCode = " + firstData.countryCode);
                     dynamicLoginParams.mobile = ParamEncoder.encode(new Mobile(firstData.maskMobile, firstData.countryCode));
-                    dynamicLoginParams.ticket = ParamEncoder.encode(RecommendLoginHelper.getInstance().getTicket());
+                    dynamicLoginParams.loginAuthTicket = ParamEncoder.encode(RecommendLoginHelper.getInstance().getTicket());
                     dynamicLoginPresenter.setRequestParams(dynamicLoginParams);
                     dynamicLoginPresenter.login();
                     com.alipay.sdk.m.j.b_2.J0();

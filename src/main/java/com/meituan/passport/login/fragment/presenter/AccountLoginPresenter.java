@@ -69,7 +69,7 @@ public final class AccountLoginPresenter extends BasePresenter<LoginView> implem
                 if (AccountLoginPresenter.this.getView() != null) {
                     AccountLoginPresenter.this.runOnUiThread(new AccountLoginFailTask(AccountLoginPresenter.this, exception));
                 }
-                androidx.constraintlayout.widget.l.Q(exception);
+                com.meituan.passport.exception.monitor.AccountLoginMonitor.reportLoginFailure(exception);
                 LoginReporter.getInstance().reportLoginEvent(fragment.getActivity(), reportVersion, method, exception.code);
                 return false;
             }
@@ -79,7 +79,7 @@ public final class AccountLoginPresenter extends BasePresenter<LoginView> implem
             // 405 are left out of both.
             if (!CustomerServiceUtils.isIgnoredError(exception) &&
                     !Arrays.asList(401, 402, 403, 404, 405).contains(exception.code)) {
-                androidx.constraintlayout.widget.l.E(exception);
+                com.meituan.passport.exception.monitor.AccountLoginMonitor.reportLoginException(exception);
             }
 
             if (!CustomerServiceUtils.isIgnoredCode(exception.code) &&

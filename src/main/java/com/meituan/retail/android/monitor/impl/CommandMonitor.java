@@ -213,7 +213,7 @@ public final class CommandMonitor {
         public final void run() {
             logger.debug("monitor timeout.");
 
-            StageResult.Builder builder = StageResult.newBuilder();
+            StageResult.StageBuilder builder = StageResult.newBuilder();
             builder.setName("timeout");
             builder.setCode(-1);
             builder.setMessage("任务超时");

@@ -517,7 +517,7 @@ public final class OnlineLocationProcessor extends BaseGeoProcessor<PoiEntity> i
             return;
         }
         this.logger.info("startLocation");
-        MrnPoiManager.getInstance().setLocateStartTime(System.currentTimeMillis());
+        MrnPoiManager.getInstance().setPoiStartTime(System.currentTimeMillis());
         long startTime = Poi.TIMEOUT_MILLIS;
         EasyMonitor.startTiming("command_locate_sdk_store", startTime);
         EasyMonitor.startTiming("command_locate_sdk_store", startTime);

@@ -46,11 +46,11 @@ public final class MallMetricsDefender extends LaunchContext {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, 13971119);
             return;
         }
-        // Components are initialised before onLaunchReady is signalled. The application must be a
-        // RetailApplication or the cast throws.
+        // The privacy-dependent components are initialised before the deferred init starts. The
+        // application must be a RetailApplication or the cast throws.
         RetailApplication application = (RetailApplication) LaunchDefender.getInstance().getApplication();
-        application.initComponents(application.getLaunchConfig(), true);
-        application.onLaunchReady();
+        application.initPrivacyDependent();
+        application.startDeferredInit();
     }
 
     @Override

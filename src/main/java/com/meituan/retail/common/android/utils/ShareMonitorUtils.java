@@ -26,11 +26,11 @@ public final class ShareMonitorUtils {
         if (type != 1) {
             i = 0;
         }
-        MetricSet.Builder builder = new MetricSet.Builder();
+        MetricSet.MetricSetBuilder builder = new MetricSet.MetricSetBuilder();
         builder.setName("MaicaiShareMonitor");
         EventHub.dispatchEvent(builder.addValue(i).addTag("version", AppInitManager.getInstance().getVersionName()).addTag("platform", "android").addTag("code", String.valueOf(type)).addTag("appid", AppInitManager.getInstance().getPlatformType() + "").addTag("shareComponent", platform).build());
         LogUtils3.logInfo("MCShare", "error: " + error);
-        EventDispatcher.dispatch(new LogBundle.Builder("MaicaiShareMonitor", "nativeError").addLog(ShareReportModel.toJsonString(type, error)).build());
+        EventDispatcher.dispatch(new LogBundle.LogBundleBuilder("MaicaiShareMonitor", "nativeError").addLog(ShareReportModel.toJsonString(type, error)).build());
     }
 
     public static void reportErrorWithCode(String platform, int code, String msg) {

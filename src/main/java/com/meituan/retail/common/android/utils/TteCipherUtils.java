@@ -129,15 +129,15 @@ public final class TteCipherUtils {
             PatchProxy.accessDispatch(new Object[]{switchValue}, null, changeQuickRedirect, 12021551);
             return;
         }
-        MetricSet.Builder builder = new MetricSet.Builder();
-        builder.name("MC_ENCRYPT_SWITCH");
+        MetricSet.MetricSetBuilder builder = new MetricSet.MetricSetBuilder();
+        builder.setName("MC_ENCRYPT_SWITCH");
         // One metric per call with value 1, so the count of reports is the measure and the switch
         // value is only a tag.
-        EventHub.report(builder
-                .value(1.0F)
-                .tag("platform", "android")
-                .tag("version", AppInitManager.getInstance().getVersionName())
-                .tag("encrypt_switch", String.valueOf(switchValue))
+        EventHub.dispatchEvent(builder
+                .addValue(1.0F)
+                .addTag("platform", "android")
+                .addTag("version", AppInitManager.getInstance().getVersionName())
+                .addTag("encrypt_switch", String.valueOf(switchValue))
                 .build()
         );
     }
@@ -148,15 +148,15 @@ public final class TteCipherUtils {
             PatchProxy.accessDispatch(new Object[]{cost, new Byte(success ? (byte) 1 : (byte) 0), new Integer(code)}, null, changeQuickRedirect, 16101215);
             return;
         }
-        MetricSet.Builder builder = new MetricSet.Builder();
-        builder.name("MC_ENCRYPT_COST");
+        MetricSet.MetricSetBuilder builder = new MetricSet.MetricSetBuilder();
+        builder.setName("MC_ENCRYPT_COST");
         // The error code is reported even on success, and status is "1" or "0".
-        EventHub.report(builder
-                .value(cost)
-                .tag("platform", "android")
-                .tag("version", AppInitManager.getInstance().getVersionName())
-                .tag("status", success ? "1" : "0")
-                .tag("error", String.valueOf(code))
+        EventHub.dispatchEvent(builder
+                .addValue(cost)
+                .addTag("platform", "android")
+                .addTag("version", AppInitManager.getInstance().getVersionName())
+                .addTag("status", success ? "1" : "0")
+                .addTag("error", String.valueOf(code))
                 .build()
         );
     }

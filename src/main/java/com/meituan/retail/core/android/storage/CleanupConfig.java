@@ -1,5 +1,6 @@
 package com.meituan.retail.core.android.storage;
 
+import com.meituan.retail.c.android.storage.tasks.CleanupTask;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.annotations.SerializedName;
@@ -23,10 +24,10 @@ public final class CleanupConfig {
     public boolean enabled;
 
     @SerializedName("kv_cleanup_tasks")
-    public List<Object> kvCleanupTasks;
+    public List<CleanupTask> kvCleanupTasks;
 
     @SerializedName("batch_cleanup_tasks")
-    public List<Object> batchCleanupTasks;
+    public List<CleanupTask> batchCleanupTasks;
 
     /**
      * Gson uses this no-arg constructor, so a JSON without the list keys still yields empty,

@@ -61,7 +61,7 @@ public final class ConfigCleanupRunner implements Runnable {
 				}
 			} catch (Exception e) {
 				LogUtils3.logErrorWithCause("storage_cleanup", "清理异常", e);
-				StorageCleaner.logCleanupError();
+				StorageCleaner.reportCleanupError();
 			}
 		}
 	}

@@ -28,7 +28,7 @@ public final class RouterParamsHandler extends BaseRouteHandler {
     public static ChangeQuickRedirect changeQuickRedirect;
 
     @Override
-    public final void intercept(@NonNull j params, @NonNull g callback) {
+    public final void handleRoute(@NonNull j params, @NonNull g callback) {
         Object[] objArr = {params, callback};
         ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
         if (PatchProxy.isSupport(objArr, this, changeQuickRedirect2, 1866702)) {
@@ -92,7 +92,7 @@ public final class RouterParamsHandler extends BaseRouteHandler {
                     HashMap<String, Object> scanForward = new HashMap<>();
                     scanForward.put("url", scanForwardUrl);
                     scanForward.put("status", logStatus ? "1" : "0");
-                    ChaoshiReporter.reportView("", "c_chaoshi_2e4ad96e", "b_chaoshi_q6nhjbw2_mv", scanForward);
+                    ChaoshiReporter.reportViewEvent("", "c_chaoshi_2e4ad96e", "b_chaoshi_q6nhjbw2_mv", scanForward);
                 }
             }
             String mcSource = rawUri.getQueryParameter("mc_source");
@@ -100,10 +100,10 @@ public final class RouterParamsHandler extends BaseRouteHandler {
                 Logger2.logInfoTagged("router", String.valueOf(rawUri), "没有mc_source");
                 String detail = "uri: " + rawUri + ", mc_source: " + mcSource;
                 MCCodeLog.getInstance().e("没有mc_source", detail);
-                StorageUtilProxy.remove("com.meituan.iretail.mc_source");
+                StorageUtilProxy.removeStorage("com.meituan.iretail.mc_source");
             }
             AppInitManager.getEnvironment().setMcSource(mcSource);
-            StorageUtilProxy.putString("com.meituan.iretail.mc_source", mcSource, 0);
+            StorageUtilProxy.saveStorageValue("com.meituan.iretail.mc_source", mcSource, 0);
 
             String sceneEffectiveSkus = rawUri.getQueryParameter("scene_effective_skus");
             AppInitManager.getEnvironment().setSceneEffectiveSkus(sceneEffectiveSkus);

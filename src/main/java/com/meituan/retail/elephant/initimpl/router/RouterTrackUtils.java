@@ -43,7 +43,7 @@ public final class RouterTrackUtils {
         map.put("URLScheme", uri.toString());
         map.put("intent", getBundleStr(bundle));
         LogUtils3.logDebug("RouterTrackUtils", GsonHolder.getGson().toJson(map));
-        a_2.i("urlscheme", "", map);
+        a_2.f("urlscheme", "", map);
     }
 
     public static void trackRouter(@Nullable j routeResult, @Nullable Bundle bundle) {

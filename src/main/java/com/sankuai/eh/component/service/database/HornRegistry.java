@@ -46,8 +46,8 @@ public final class HornRegistry {
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("ehcVersion", "1.9.0");
         // These values come from the fallback config if ServiceHost.init has not stored one.
-        hashMap.put("ehcAppName", ServiceHost.getAppConfig().m());
-        hashMap.put("ehcAppVersion", ServiceHost.getAppConfig().n());
+        hashMap.put("ehcAppName", ServiceHost.getAppConfig().getAppName());
+        hashMap.put("ehcAppVersion", ServiceHost.getAppConfig().getAppVersion());
         b_2.m();
         Horn.register("financial_container_config", callback, hashMap);
     }

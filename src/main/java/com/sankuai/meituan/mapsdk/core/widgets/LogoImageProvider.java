@@ -12,7 +12,7 @@ import android.util.Log;
 
 import com.meituan.retail.v.android.R;
 import com.sankuai.meituan.mapfoundation.starship.StarShipCarrier;
-import com.sankuai.meituan.mapfoundation.starship.StarShipClient;
+import com.sankuai.meituan.mapfoundation.starship.Channel;
 import com.sankuai.meituan.mapfoundation.starship.interceptor.CatReportInterceptor;
 import com.sankuai.meituan.mapfoundation.starship.interceptor.TimingInterceptor;
 import com.sankuai.meituan.mapsdk.mapcore.config.MapConfig;
@@ -35,7 +35,7 @@ public final class LogoImageProvider {
 
     public final Context context;
     public static final int logoSpacing = CustomerServiceUtils.dpToPx(2f);
-    public final StarShipClient carrier;
+    public final Channel carrier;
 
     /**
      * Keys are boxed logo types, and source and composite entries share the map. Every access
@@ -55,7 +55,7 @@ public final class LogoImageProvider {
         // Each instance gets its own client, but all of them share the static interceptor. The
         // downloads below cover only source types: composites 7, 11, 13 and 14 are built locally,
         // and type 2 is never fetched here.
-        this.carrier = StarShipCarrier.create(true, starShipConfig, TimingInterceptor.getInstance());
+        this.carrier = StarShipCarrier.getOrCreateDefaultTimeout(true, starShipConfig, TimingInterceptor.getInstance());
 
         // 初始化时开始下载Logo图片
         downloadLogo(1);
@@ -149,7 +149,7 @@ public final class LogoImageProvider {
                 map.put(key, uri.getQueryParameter(key));
             }
             // The callback keeps the suffixed URL, so failure reports show what was compared.
-            this.carrier.request(baseUrl, null, map, new LogoResponse(logoType, url));
+            this.carrier.enqueue(baseUrl, map, null, new LogoResponse(logoType, url));
         } catch (Exception e) {
             // Errors are only logged, so the constructor goes on with the remaining types.
             LogUtil.logError("[LogoImageProvider] Failed to download logo image, url=" + url + ", logoType=" + logoType + "\n errorMsg=" + Log.getStackTraceString(e));
@@ -403,7 +403,7 @@ public final class LogoImageProvider {
         return "";
     }
 
-    public static final class LogoResponse implements StarShipClient.Callback<byte[]> {
+    public static final class LogoResponse implements Channel.Callback<byte[]> {
         public final int logoType;
         public final String url;
 

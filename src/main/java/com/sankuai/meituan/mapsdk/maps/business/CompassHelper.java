@@ -7,6 +7,8 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.os.SystemClock;
 
+import com.meituan.android.privacy.interfaces.MtSensorManager;
+import com.meituan.android.privacy.interfaces.Privacy;
 import com.sankuai.meituan.mapsdk.mapcore.utils.LogUtil;
 
 /**
@@ -15,7 +17,7 @@ import com.sankuai.meituan.mapsdk.mapcore.utils.LogUtil;
 public final class CompassHelper implements SensorEventListener {
   public CompassCallback callback;
 
-  public final com.unionpay.a.a_2 sensorHelper;
+  public final MtSensorManager sensorHelper;
 
   public Sensor compassSensor;
 
@@ -23,20 +25,20 @@ public final class CompassHelper implements SensorEventListener {
 
   public CompassHelper(Context context, String sensorType, CompassCallback compassCallback) {
     this.callback = compassCallback;
-    this.sensorHelper = new com.unionpay.a.a_2(context, sensorType);
-    this.compassSensor = sensorHelper.a();
+    this.sensorHelper = Privacy.createSensorManager(context, sensorType);
+    this.compassSensor = sensorHelper.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR);
   }
 
   public final void register() {
     try {
-      sensorHelper.b(this, compassSensor);
+      sensorHelper.registerListener(this, compassSensor, SensorManager.SENSOR_DELAY_UI);
     } catch (Exception e) {
-      LogUtil.b(e.getMessage());
+      LogUtil.logError(e.getMessage());
     }
   }
 
   public final void unregister() {
-    sensorHelper.c(this);
+    sensorHelper.unregisterListener(this);
   }
 
   @Override
@@ -61,7 +63,7 @@ public final class CompassHelper implements SensorEventListener {
 
     // An unreliable reading is still delivered below; it is only logged.
     if (accuracy == SensorManager.SENSOR_STATUS_UNRELIABLE) {
-      LogUtil.k("Compass sensor is unreliable, device calibration is needed.");
+      LogUtil.logWarn("Compass sensor is unreliable, device calibration is needed.");
     }
 
     float[] rotationAngle = new float[3];

@@ -3,7 +3,7 @@ package com.sankuai.meituan.mapsdk.maps.model;
 /** The coordinate system of the positions a map is given. */
 public enum CoordinateType {
     /** GCJ-02, the map's own system. */
-    DEFAULT(0),
+    GCJ02(0),
     WGS84(1);
 
     public final int value;

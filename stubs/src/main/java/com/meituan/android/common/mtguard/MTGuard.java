@@ -18,6 +18,8 @@ import org.json.JSONObject;
 public final class MTGuard {
     private static final String TAG = "MTGuard";
     private static volatile Context context;
+    /** The app's package name, the main process's name too; set by init. */
+    public static volatile String sPackageName;
 
     private MTGuard() {
     }
@@ -25,6 +27,7 @@ public final class MTGuard {
     public static void init(Context appContext) {
         if (appContext != null) {
             context = appContext.getApplicationContext() != null ? appContext.getApplicationContext() : appContext;
+            sPackageName = context.getPackageName();
         }
     }
 

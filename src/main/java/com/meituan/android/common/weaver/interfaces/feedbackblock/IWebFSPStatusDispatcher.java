@@ -2,7 +2,6 @@ package com.meituan.android.common.weaver.interfaces.feedbackblock;
 
 import androidx.annotation.Nullable;
 
-import com.meituan.android.cashier.mtpay.ActionButtonDialog;
 
 /**
  * Web页面FSP状态分发器，通过ServiceLoader加载
@@ -13,5 +12,5 @@ public interface IWebFSPStatusDispatcher {
      *
      * @param dialog 回调对象
      */
-    void setCallback(@Nullable final ActionButtonDialog dialog);
+    void setCallback(@Nullable final WebFSPStatusCallback dialog);
 }

@@ -15,7 +15,6 @@ import com.meituan.android.neohybrid.protocol.config.NSFConfig;
 import com.meituan.android.neohybrid.protocol.context.NeoContext;
 import com.meituan.android.neohybrid.protocol.services.MetricsService;
 import com.meituan.android.neohybrid.protocol.utils.JsonUtils;
-import com.meizu.cloud.pushsdk.e.h.l;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -28,7 +27,7 @@ import java.util.Map;
  */
 public final class ReportService implements MetricsService {
     public static final String reportParamsKey = ReportService.class.getSimpleName() + "_report_params";
-    public final l logger = NeoHybrid.getInstance().getLogManager().getLogger();
+    public final NeoLogger logger = NeoHybrid.getInstance().getLogManager().getLogger();
     public final Channel payChannel = Statistics.getChannel("pay");
 
     @Override
@@ -41,7 +40,7 @@ public final class ReportService implements MetricsService {
         // A missing channel or an empty logType is only logged and never written, so the switch
         // below never sees a null logType.
         if (channel == null || TextUtils.isEmpty(logType)) {
-            logger.S(String.format("#reportLx params error:\nlogType=%s\nbid=%s\ncid=%s\nlab=%s", logType, bid, cid,
+            logger.log(String.format("#reportLx params error:\nlogType=%s\nbid=%s\ncid=%s\nlab=%s", logType, bid, cid,
                     params.toString()), "f");
             return;
         }
@@ -105,7 +104,7 @@ public final class ReportService implements MetricsService {
         String logInfo = "#reportLx:logType=" + logType + ";bid=" + bid + ";cid=" + cid + ";lab=" + params
                 + (NeoHybrid.getInstance().getAppInfo().isDebugMode()
                         ? ";valLabMap=" + JsonUtils.toJson(customMap) : "");
-        logger.S(logInfo, "f");
+        logger.log(logInfo, "f");
     }
 
     @Override
@@ -144,7 +143,7 @@ public final class ReportService implements MetricsService {
         String logInfo = "#reportRaptor:name=" + key
                 + ";tagMap=" + tagMap
                 + ";valueList=" + valueList;
-        logger.S(logInfo, "f");
+        logger.log(logInfo, "f");
     }
 
     @SuppressWarnings("unchecked")

@@ -1,6 +1,5 @@
 package com.meituan.android.neohybrid.app.base.service;
 
-import com.meizu.cloud.pushsdk.e.h.l;
 import com.meituan.android.neohybrid.protocol.services.ConfigService;
 import com.meituan.android.neohybrid.protocol.services.MetricsService;
 import com.meituan.android.neohybrid.protocol.services.NetworkService;
@@ -10,7 +9,7 @@ import java.util.HashMap;
 public final class ServiceContainer {
 
     public RequestService configService;
-    public l cache;
+    public NeoLogger logger;
     public NetworkServiceImpl network;
     public ReportService eventReporter;
 
@@ -20,7 +19,7 @@ public final class ServiceContainer {
      */
     public final void init() {
         configService = new RequestService();
-        cache = new l();
+        logger = new NeoLogger();
         // The created map is not used.
         new HashMap<>();
         network = new NetworkServiceImpl();
@@ -31,8 +30,8 @@ public final class ServiceContainer {
         return configService;
     }
 
-    public final l getCache() {
-        return cache;
+    public final NeoLogger getLogger() {
+        return logger;
     }
 
     public final NetworkService getNetwork() {

@@ -12,6 +12,7 @@ public class CombineLabel implements Serializable {
     private String labelType;
     private float discount;
     private List<PayLabel> childrenLabel;
+    private LabelSwitch labelSwitch;
 
     public String getLabelType() {
         return labelType;
@@ -35,5 +36,9 @@ public class CombineLabel implements Serializable {
 
     public void setChildrenLabel(List<PayLabel> childrenLabel) {
         this.childrenLabel = childrenLabel;
+    }
+
+    public LabelSwitch getLabelSwitch() {
+        return labelSwitch;
     }
 }

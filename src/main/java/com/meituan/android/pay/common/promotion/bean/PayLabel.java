@@ -18,6 +18,7 @@ public class PayLabel implements Serializable {
     private float discount;
     private float realDiscount;
     private HashMap<String, Object> progress;
+    private LabelSwitch labelSwitch;
 
     public String getLabelCode() {
         return labelCode;
@@ -81,5 +82,9 @@ public class PayLabel implements Serializable {
 
     public void setProgress(HashMap<String, Object> progress) {
         this.progress = progress;
+    }
+
+    public LabelSwitch getLabelSwitch() {
+        return labelSwitch;
     }
 }

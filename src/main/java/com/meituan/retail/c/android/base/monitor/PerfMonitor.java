@@ -2,7 +2,7 @@ package com.meituan.retail.c.android.base.monitor;
 
 import android.text.TextUtils;
 
-import com.meituan.metrics.speedmeter.a_2;
+import com.meituan.metrics.speedmeter.SpeedMeter;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
@@ -14,7 +14,7 @@ public final class PerfMonitor {
 
     public static ChangeQuickRedirect changeQuickRedirect;
     /**
-     * Keyed by task type. Values are cast to a_2 on read, so only such instances may be stored.
+     * Keyed by task type. Values are cast to SpeedMeter on read, so only such instances may be stored.
      */
     public static final ConcurrentHashMap monitors = new ConcurrentHashMap();
 
@@ -29,11 +29,11 @@ public final class PerfMonitor {
             return;
         }
         // Drops the tag silently when no meter is registered for the type or the tag is empty.
-        a_2 meter = (a_2) monitors.get(taskType);
+        SpeedMeter meter = (SpeedMeter) monitors.get(taskType);
         if (meter == null || TextUtils.isEmpty(tag)) {
             return;
         }
-        meter.i(tag);
+        meter.recordStep(tag);
     }
 
     public static void finishColdStart(String tag) {
@@ -44,15 +44,15 @@ public final class PerfMonitor {
         }
         // The meter is removed before the tag check, so even an empty tag discards it and later
         // calls find nothing. cancelColdStart relies on this.
-        a_2 meter = (a_2) monitors.remove("maicai_cold_start");
+        SpeedMeter meter = (SpeedMeter) monitors.remove("maicai_cold_start");
         if (meter == null) {
             return;
         }
         if (TextUtils.isEmpty(tag)) {
             return;
         }
-        meter.i(tag);
-        meter.k();
+        meter.recordStep(tag);
+        meter.report();
     }
 
     public static void cancelColdStart() {
@@ -60,7 +60,7 @@ public final class PerfMonitor {
         if (PatchProxy.isSupport(new Object[]{"maicai_cold_start"}, null, changeQuickRedirect2, 4497416)) {
             PatchProxy.accessDispatch(new Object[]{"maicai_cold_start"}, null, changeQuickRedirect2, 4497416);
         } else {
-            // A null tag removes the cold-start meter without tagging it or calling k().
+            // A null tag removes the cold-start meter without tagging it or calling report().
             finishColdStart(null);
         }
     }

@@ -4,10 +4,12 @@ import android.app.Application;
 
 import androidx.annotation.NonNull;
 
-import com.meituan.android.singleton.j;
+import com.meituan.android.singleton.NetworkClientFactory;
 import com.meituan.msc.common.config.MSCConfig;
 import com.meituan.msc.extern.MSCEnvHelper;
+import com.meituan.msc.extern.RetrofitClients;
 import com.meituan.msc.extern.b_2;
+import com.meituan.msc.modules.api.msi.permission.PermissionModule;
 import com.meituan.retail.android.aurora.NonUpgradeAuroraTask;
 
 import java.util.Collections;
@@ -47,11 +49,11 @@ public final class MscInitializer extends NonUpgradeAuroraTask {
         MSCEnvHelper.p.a(new Runnable() {
             @Override
             public void run() {
-                com.meituan.msc.extern.c_2.e(j.c(new MscNetConfig()));
+                RetrofitClients.setRawCallFactory(NetworkClientFactory.createFactory(new MscNetConfig()));
                 MSCEnvHelper.setCityController(new MscLocationProvider());
                 // MSC 服务中用户信息抽离到外部模块去处理
                 MSCEnvHelper.setMSCUserCenter(getMscUserCenter());
-                com.meituan.msc.modules.api.msi.permission.c_2.X1(MSCConfig.J());
+                PermissionModule.setDefaultMaxDenyCount(MSCConfig.getPermissionMaxDenyCount());
             }
         });
 

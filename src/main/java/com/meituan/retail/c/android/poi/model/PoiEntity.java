@@ -279,6 +279,12 @@ public final class PoiEntity {
         return 0;
     }
 
+    /** The store's type, or 0 without POI info. */
+    public final int getPoiType() {
+        PoiInfo poiInfo = getPoiInfo();
+        return poiInfo != null ? poiInfo.poiType : 0;
+    }
+
     public final void setAction(int action) {
         this.action = action;
     }

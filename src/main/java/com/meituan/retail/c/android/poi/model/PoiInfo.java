@@ -69,6 +69,8 @@ public class PoiInfo implements Serializable {
     public int realType;
     @SerializedName("defaultDeliveryType")
     public int defaultDeliveryType;
+    @SerializedName("poiType")
+    public int poiType;
     @SerializedName("poiShowType")
     public int poiShowType;
 

@@ -20,7 +20,7 @@ import com.meituan.retail.common.android.utils.Logger2;
 import com.meituan.retail.elephant.initimpl.app.AppInitManager;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
-import com.sankuai.meituan.retrofit2.HttpUrl;
+import okhttp3.HttpUrl;
 import com.sankuai.meituan.retrofit2.Request;
 import com.sankuai.meituan.retrofit2.Interceptor2;
 
@@ -139,9 +139,9 @@ public final class PoiLocator {
     }
 
     @NonNull
-    public final androidx.loader.content.a_2<MtLocation> createLocationLoader(long timeout) {
+    public final androidx.loader.content.Loader<MtLocation> createLocationLoader(long timeout) {
         if (PatchProxy.isSupport(new Object[]{new Long(timeout)}, this, changeQuickRedirect, 5725458)) {
-            return (androidx.loader.content.a_2) PatchProxy.accessDispatch(new Object[]{new Long(timeout)}, this, changeQuickRedirect, 5725458);
+            return (androidx.loader.content.Loader) PatchProxy.accessDispatch(new Object[]{new Long(timeout)}, this, changeQuickRedirect, 5725458);
         }
 
         LoadConfig loadConfig = new LoadConfigImpl();

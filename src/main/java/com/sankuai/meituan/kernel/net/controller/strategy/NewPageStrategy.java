@@ -25,7 +25,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * or on entering a page without control.
  */
 public final class NewPageStrategy implements FlagStrategy {
-    public final androidx.fragment.app.d_2 autoLeaveWhenTimeout;
+    public final Runnable autoLeaveWhenTimeout;
     /**
      * Holds the ids of VeryHigh requests still in flight. The empty-queue quit is armed only when
      * this list becomes empty.
@@ -49,7 +49,7 @@ public final class NewPageStrategy implements FlagStrategy {
         this.emptyQueueExecutor = Jarvis.newSingleThreadScheduledExecutor("net-controller-newpage-emptyqueue");
         this.recycleExecutor = Jarvis.newSingleThreadScheduledExecutor("net-controller-autorecycle");
         this.autoLeaveWhenEmpty = new AutoLeaveWhenEmptyTask(this);
-        this.autoLeaveWhenTimeout = new androidx.fragment.app.d_2(this, 4);
+        this.autoLeaveWhenTimeout = () -> runTimeoutQuit(this);
         ConcurrencyPriorityURLManager.getInstance(context).setListener(new ConcurrencyPriorityURLManager.RequestPriorityListener() {
             public void onRequest(final NetRequest2 request, RequestPriority priority) {
                 if (priority != RequestPriority.VeryHigh) {

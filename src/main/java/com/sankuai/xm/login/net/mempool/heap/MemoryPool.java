@@ -1,13 +1,11 @@
 package com.sankuai.xm.login.net.mempool.heap;
 
-import androidx.transition.h;
-
 /**
  * Info:
  *
  * 基于页的内存池
  */
-public final class MemoryPool extends h
+public final class MemoryPool
 {
 
     public static MemoryPool instance;

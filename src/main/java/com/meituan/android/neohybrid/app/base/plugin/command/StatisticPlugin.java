@@ -13,7 +13,7 @@ import com.meituan.android.neohybrid.protocol.lifecycle.PageLifecycle;
 import com.meituan.android.neohybrid.protocol.lifecycle.ResultLifecycle;
 import com.meituan.android.neohybrid.protocol.plugin.NeoPlugin;
 import com.meituan.android.neohybrid.protocol.utils.GsonProvider;
-import com.meizu.cloud.pushsdk.e.h.l;
+import com.meituan.android.neohybrid.app.base.service.NeoLogger;
 
 import java.util.Collections;
 
@@ -42,7 +42,7 @@ public class StatisticPlugin implements NeoPlugin {
 
     public static final class PageReporter extends EmptyResultLifecycle {
 
-        public l logger = NeoFramework.getNeoContext().getServices().getLogger();
+        public NeoLogger logger = NeoFramework.getNeoContext().getServices().getLogger();
 
         /**
          * Number of onError calls seen; only the first one reports finish and show.
@@ -51,7 +51,7 @@ public class StatisticPlugin implements NeoPlugin {
 
         @Override
         public final void onError(MsiEventHandler msiEventHandler, int errorCode, String description) {
-            logger.S("onPageFinished");
+            logger.log("onPageFinished");
             // 只处理第一次回调
             if (++finishCount > 1) {
                 return;
@@ -61,19 +61,19 @@ public class StatisticPlugin implements NeoPlugin {
             reporter.markLoadFinished(neoContext);
             reportPageEvent(neoContext, "b_pay_neo_page_finish_sc", "neo_page_finish", errorCode, description);
 
-            logger.S("NEO b_pay_neo_page_finish_sc reported", "COMMON");
+            logger.log("NEO b_pay_neo_page_finish_sc reported", "COMMON");
 
             // is_foreground is written only by LifecycleHandler. If it was never set, or is not a
             // Boolean, the show report is deferred instead of sent.
             if ((((ResourceCache) neoContext.getContainerTag()).get("is_foreground") instanceof Boolean)
                     && (boolean) ((ResourceCache) neoContext.getContainerTag()).get("is_foreground") ) {
-                logger.S("NEO b_pay_neo_show_sc reported", "COMMON");
+                logger.log("NEO b_pay_neo_show_sc reported", "COMMON");
                 // Sends the show report at once, on the calling thread.
                 final ReportShowRunnable reportShowRunnable = new ReportShowRunnable(this, neoContext, errorCode, description);
                 reportShowRunnable.run();
             } else {
                 // 页面在后台时，等回到前台再上报 neo_show
-                logger.S("NEO from back put neo_show call runnable", "COMMON");
+                logger.log("NEO from back put neo_show call runnable", "COMMON");
                 ((ResourceCache) neoContext.getContainerTag()).put(RUNNABLE_REPORT_SHOW_KEY, new ReportShowRunnable(this, neoContext, errorCode, description));
             }
         }
@@ -153,7 +153,7 @@ public class StatisticPlugin implements NeoPlugin {
      */
     public static final class LifecycleHandler extends EmptyPageLifecycle {
 
-        public l logger = NeoFramework.getNeoContext().getServices().getLogger();
+        public NeoLogger logger = NeoFramework.getNeoContext().getServices().getLogger();
 
         @Override
         public final void onResume(NeoContext context) {
@@ -161,10 +161,10 @@ public class StatisticPlugin implements NeoPlugin {
             // is_foreground is set before this check, so an onError after this point reports the
             // show event immediately.
             final Object reportRunnable = ((ResourceCache) context.getContainerTag()).get(RUNNABLE_REPORT_SHOW_KEY);
-            logger.S("NEO onResume called KEY_IS_FOREGROUND is true", "COMMON");
+            logger.log("NEO onResume called KEY_IS_FOREGROUND is true", "COMMON");
             // The runnable runs and is then removed, so a deferred report fires only once.
             if (reportRunnable instanceof Runnable) {
-                logger.S("NEO from back to front call neo_show runnable", "COMMON");
+                logger.log("NEO from back to front call neo_show runnable", "COMMON");
                 ((Runnable) reportRunnable).run();
                 ((ResourceCache) context.getContainerTag()).remove(RUNNABLE_REPORT_SHOW_KEY);
             }
@@ -196,7 +196,7 @@ public class StatisticPlugin implements NeoPlugin {
          */
         @Override
         public final void onRelease(NeoContext context) {
-            logger.S("NEO onPause called KEY_IS_FOREGROUND is false", "COMMON");
+            logger.log("NEO onPause called KEY_IS_FOREGROUND is false", "COMMON");
             ((ResourceCache) context.getContainerTag()).put("is_foreground", false);
         }
     }

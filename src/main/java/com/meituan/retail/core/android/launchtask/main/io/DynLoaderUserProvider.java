@@ -10,7 +10,7 @@ import com.meituan.passport.pojo.User;
  * Of these overrides, only G reads the signed-in user; K and q always return null and F always
  * returns "".
  */
-public final class DynLoaderUserProvider extends androidx.transition.h {
+public final class DynLoaderUserProvider extends com.meituan.android.loader.impl.DynLoaderEnv {
     public final Application application;
 
     public DynLoaderUserProvider(Application application2) {

@@ -30,38 +30,38 @@ public final class NetworkTask extends NonUpgradeAuroraTask {
      * Values are read from their sources on every call, not cached. The empty void overrides do
      * nothing.
      */
-    public static final class NetworkEnvProvider extends androidx.transition.h {
+    public static final class NetworkEnvProvider extends com.sankuai.meituan.kernel.net.NetEnvironment {
 
         NetworkEnvProvider() {
         }
 
         @Override
-        public final long i() {
+        public final long getCityId() {
             // Returns -1 when c_2.a() yields null, so callers get a sentinel rather than a
             // NullPointerException.
             return com.meituan.android.singleton.CitySingleton.getInstance() == null ? -1L : com.meituan.android.singleton.CitySingleton.getInstance().getCityId();
         }
 
         @Override
-        public final String X() {
+        public final String getToken() {
             // The token, login type and user id all come from b_2.G() at call time, so each call
             // sees the current stored values.
             return com.meituan.android.common.horn2.storage.b_2.G().getToken();
         }
 
         @Override
-        public final String Z() {
+        public final String getLoginType() {
             return com.meituan.android.paybase.password.utils.a_2.L(com.meituan.android.common.horn2.storage.b_2.G()
                     .getLoginType());
         }
 
         @Override
-        public final boolean j() {
+        public final boolean isInternalTest() {
             return "meituaninternaltest".equals(null);
         }
 
         @Override
-        public final long Y() {
+        public final long getUserId() {
             return com.meituan.android.common.horn2.storage.b_2.G().getUserId();
         }
 
@@ -71,12 +71,12 @@ public final class NetworkTask extends NonUpgradeAuroraTask {
         }
 
         @Override
-        public final String V() {
+        public final String getCurrentActivityName() {
             return com.sankuai.meituan.Lifecycle.ForegroundMonitor.currentActivityName;
         }
 
         @Override
-        public final Object R() {
+        public final Object getLocation() {
             return com.meituan.android.privacy.locate.f.c().d("pylon:netsingleton");
         }
 

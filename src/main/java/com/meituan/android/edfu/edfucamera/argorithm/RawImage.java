@@ -1,0 +1,21 @@
+package com.meituan.android.edfu.edfucamera.argorithm;
+
+/**
+ * One camera frame as the detectors take it: the pixel bytes and how to read them.
+ */
+public class RawImage {
+    public int m_nImgWidth;
+    public int m_nImgHeight;
+    /** Bytes per row of the first plane. */
+    public int m_nStride;
+    /** Clockwise rotation of the frame, in degrees. */
+    public int m_nOrientation;
+    public byte[] m_jDataObj;
+    public int m_nDataYPitch;
+    public int m_nDataUVPitch;
+    /** 0 for RGBA, 1 for NV21 camera preview data. */
+    public int m_imageFormat;
+    public boolean mMirror;
+    public boolean readyToUse;
+    public long mTimeStamp;
+}

@@ -1,0 +1,5 @@
+package com.meituan.msc.jse.bridge;
+
+/** The context of one call from the app's scripts into a module method, handed to methods that ask for it. */
+public interface ICallFunctionContext {
+}

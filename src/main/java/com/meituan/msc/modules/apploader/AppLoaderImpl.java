@@ -1,0 +1,286 @@
+package com.meituan.msc.modules.apploader;
+
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+
+import com.meituan.msc.common.aov_task.LaunchTracker;
+import com.meituan.msc.common.aov_task.task.LaunchTaskBase;
+import com.meituan.msc.common.support.java.util.concurrent.CompletableFuture;
+import com.meituan.msc.lib.interfaces.MSCLaunchListener;
+import com.meituan.msc.modules.api.msi.navigation.NavigationOptions;
+import com.meituan.msc.modules.container.IContainer;
+import com.meituan.msc.modules.engine.RuntimeStateBeforeLaunch;
+import com.meituan.msc.modules.reporter.MSCLogger;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The runtime's app loader: it runs a launch's tasks in its launch tracker, keeps the pages the
+ * app opened, and its lifecycle state (started, foreground, paused, destroyed). The app's scripts
+ * are not run here (the JS engine is not rebuilt), so a page counts as ready once its launch task
+ * finished.
+ */
+public class AppLoaderImpl implements AppLoader {
+
+    private static final String TAG = "AppLoaderImpl";
+
+    /** One page the app opened, with the time it was opened. */
+    private static final class OpenedPage {
+        final String path;
+        final long time;
+
+        OpenedPage(String path, long time) {
+            this.path = path;
+            this.time = time;
+        }
+    }
+
+    private final LaunchTracker launchTracker = new LaunchTracker("AppLoader");
+    private final CompletableFuture<Void> readyFuture = new CompletableFuture<>();
+    private final CompletableFuture<Object> launchFuture = new CompletableFuture<>();
+    private final List<OpenedPage> pages = new CopyOnWriteArrayList<>();
+    private final ConcurrentHashMap<String, String> customData = new ConcurrentHashMap<>();
+    private final List<MSCLaunchListener> launchListeners = new CopyOnWriteArrayList<>();
+    private volatile List<String> preloadPages = Collections.emptyList();
+    private volatile String appId;
+    private volatile String reportedRoute;
+    private volatile boolean started;
+    private volatile boolean destroyed;
+    private volatile boolean foreground;
+    private volatile boolean visible = true;
+    private volatile boolean reLaunch;
+    private volatile boolean pageReady;
+    private volatile RuntimeStateBeforeLaunch stateBeforeLaunch = RuntimeStateBeforeLaunch.NEW;
+
+    public AppLoaderImpl(String appId) {
+        this.appId = appId;
+    }
+
+    @Override
+    public List getPages() {
+        List<String> paths = new ArrayList<>();
+        for (OpenedPage page : pages) {
+            paths.add(page.path);
+        }
+        return paths;
+    }
+
+    @Override
+    public List<String> getPagePathsSince(long startTime) {
+        List<String> paths = new ArrayList<>();
+        for (OpenedPage page : pages) {
+            if (page.time >= startTime) {
+                paths.add(page.path);
+            }
+        }
+        return paths;
+    }
+
+    @Override
+    public int getPageCount() {
+        return pages.size();
+    }
+
+    @Override
+    public CompletableFuture<Void> getReadyFuture() {
+        return readyFuture;
+    }
+
+    @Override
+    public CompletableFuture getLaunchFuture() {
+        return launchFuture;
+    }
+
+    @Override
+    public boolean isReady() {
+        return readyFuture.isDone() && !readyFuture.isCompletedExceptionally();
+    }
+
+    @Override
+    public boolean isLoadingFinished() {
+        return launchFuture.isDone();
+    }
+
+    @Override
+    public ConcurrentHashMap<String, String> getCustomData() {
+        return customData;
+    }
+
+    @Override
+    public LaunchTracker getLaunchTracker() {
+        return launchTracker;
+    }
+
+    @Override
+    public String getAppId() {
+        return appId;
+    }
+
+    @Override
+    public void setAppId(String appId) {
+        this.appId = appId;
+    }
+
+    @Override
+    public void navigateTo(String url, int count, boolean disablePrefetch, @NonNull NavigationOptions navigationOptions) {
+        if (!TextUtils.isEmpty(url)) {
+            pages.add(new OpenedPage(url, System.currentTimeMillis()));
+        }
+    }
+
+    /** Runs launchTask (and what it depends on) in the tracker; targetPath becomes the first page once it succeeded. */
+    @Override
+    public void startLaunch(final String targetPath, LaunchTaskBase launchTask, int routeId, final long time,
+                            boolean reuseRouteMapping, @NonNull NavigationOptions options) {
+        if (destroyed) {
+            return;
+        }
+        started = true;
+        for (MSCLaunchListener listener : launchListeners) {
+            listener.onLaunchStart(appId);
+        }
+        if (launchTask == null) {
+            onLaunched(targetPath, time, null);
+            return;
+        }
+        launchTracker.addTask(launchTask);
+        LaunchTracker.startTask(launchTracker, launchTask).whenComplete((tracker, error) -> onLaunched(targetPath, time, error));
+    }
+
+    private void onLaunched(String targetPath, long time, Throwable error) {
+        if (error != null) {
+            MSCLogger.error(TAG, "launch failed", appId, error);
+            readyFuture.completeExceptionally(error);
+            launchFuture.completeExceptionally(error);
+            for (MSCLaunchListener listener : launchListeners) {
+                listener.onLaunchError(appId, String.valueOf(error.getMessage()));
+            }
+            return;
+        }
+        if (!TextUtils.isEmpty(targetPath)) {
+            pages.add(new OpenedPage(targetPath, time));
+        }
+        pageReady = true;
+        readyFuture.complete(null);
+        launchFuture.complete(targetPath);
+        for (MSCLaunchListener listener : launchListeners) {
+            listener.onLaunchEnd(appId, targetPath);
+        }
+    }
+
+    @Override
+    public void reportRoute(String route) {
+        reportedRoute = route;
+    }
+
+    @Override
+    public void startLoad(IContainer container, String urlWithQuery, LaunchTaskBase<?> launchTask, boolean disablePrefetch,
+                          boolean reusePageInMapping, int packageType, long time, boolean reLaunch, boolean fromBackLaunch,
+                          boolean reLaunchAfterPageLoaded, @NonNull NavigationOptions navigationOptions) {
+        this.reLaunch = reLaunch;
+        startLaunch(urlWithQuery, launchTask, 0, time, reusePageInMapping, navigationOptions);
+    }
+
+    @Override
+    public String getAppPath() {
+        return reportedRoute;
+    }
+
+    @Override
+    public boolean isStarted() {
+        return started;
+    }
+
+    @Override
+    public boolean isRunning() {
+        return started && !destroyed;
+    }
+
+    @Override
+    public boolean isPreloaded() {
+        return !preloadPages.isEmpty();
+    }
+
+    @Override
+    public boolean isPageReady() {
+        return pageReady;
+    }
+
+    @Override
+    public boolean isPageLoaded() {
+        return pageReady && !pages.isEmpty();
+    }
+
+    @Override
+    public boolean isReLaunch() {
+        return reLaunch;
+    }
+
+    @Override
+    public boolean isLaunching() {
+        return started && !launchFuture.isDone();
+    }
+
+    @Override
+    public boolean isBackable() {
+        return pages.size() > 1;
+    }
+
+    @Override
+    public void resume() {
+        foreground = true;
+    }
+
+    @Override
+    public void pause() {
+        foreground = false;
+    }
+
+    @Override
+    public void onBackground() {
+        foreground = false;
+    }
+
+    @Override
+    public boolean isForeground() {
+        return foreground && visible;
+    }
+
+    @Override
+    public void destroy() {
+        destroyed = true;
+        foreground = false;
+        pages.clear();
+    }
+
+    @Override
+    public RuntimeStateBeforeLaunch getStateBeforeLaunch() {
+        return stateBeforeLaunch;
+    }
+
+    public void setStateBeforeLaunch(RuntimeStateBeforeLaunch state) {
+        this.stateBeforeLaunch = state;
+    }
+
+    @Override
+    public void setPreloadPages(List<String> pagePaths) {
+        preloadPages = pagePaths != null ? new ArrayList<>(pagePaths) : Collections.<String>emptyList();
+    }
+
+    @Override
+    public void setVisible(boolean visible) {
+        this.visible = visible;
+    }
+
+    @Override
+    public void addRenderListener(MSCLaunchListener launchListener) {
+        if (launchListener != null) {
+            launchListeners.add(launchListener);
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.meituan.msc.modules.manager;
+
+import androidx.annotation.NonNull;
+
+import com.meituan.msc.modules.engine.MSCEngine;
+
+/** Base of the runtime's modules: each is attached to the runtime that holds it. */
+public abstract class ModuleBase {
+
+    private volatile MSCEngine runtime;
+
+    public void attachRuntime(@NonNull MSCEngine runtime) {
+        this.runtime = runtime;
+    }
+
+    /** The runtime this module is attached to; null before it is registered on one. */
+    public MSCEngine getRuntime() {
+        return runtime;
+    }
+}

@@ -1,0 +1,5 @@
+package com.meituan.msc.modules.metrics;
+
+/** Something whose performance events are collected (a page's renderer). */
+public interface MetricsSource {
+}

@@ -1,0 +1,5 @@
+package com.meituan.msc.modules.page;
+
+/** Follows a page's lifecycle and makes the native views its content asks for. */
+public interface ViewFactory {
+}

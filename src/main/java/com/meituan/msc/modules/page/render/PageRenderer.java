@@ -1,0 +1,45 @@
+package com.meituan.msc.modules.page.render;
+
+import com.meituan.msc.modules.metrics.MetricsCollector;
+import com.meituan.msc.modules.metrics.MetricsSource;
+import com.meituan.msc.modules.reporter.PageReporter;
+import com.meituan.msc.modules.reporter.ReportUtils;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * A renderer of pages: its id, its render state and its performance events. The renderers that
+ * draw a page are not rebuilt (see MSCWebViewRenderer); this base keeps what the container reads
+ * of them.
+ */
+public abstract class PageRenderer implements MetricsSource {
+
+    private static final AtomicInteger RENDER_IDS = new AtomicInteger(1);
+
+    public final RenderState renderState = new RenderState();
+    private final int renderId = RENDER_IDS.getAndIncrement();
+    private final MetricsCollector perfCollector = new MetricsCollector();
+    private final PageReporter eventBus = new PageReporter(ReportUtils.create(null, null, null, null, null, null));
+
+    public final int getRenderId() {
+        return renderId;
+    }
+
+    /** Puts the render state back to its start, before a page is rendered again. */
+    public void resetRenderState() {
+        renderState.state = 0;
+    }
+
+    public final MetricsCollector getPerfCollector() {
+        return perfCollector;
+    }
+
+    /** The reporter of this renderer's events. */
+    public final PageReporter getEventBus() {
+        return eventBus;
+    }
+
+    public final MetricsCollector getMetricsCollector() {
+        return perfCollector;
+    }
+}

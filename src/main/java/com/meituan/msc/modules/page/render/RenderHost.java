@@ -1,0 +1,38 @@
+package com.meituan.msc.modules.page.render;
+
+import com.meituan.msc.modules.apploader.events.AppLoadException;
+import com.meituan.msc.modules.container.IContainer;
+import com.meituan.msc.modules.engine.MSCEngine;
+
+import org.json.JSONObject;
+
+import java.util.Map;
+
+/**
+ * The renderer that hosts a runtime's pages natively. When a runtime has one, it reports its
+ * pages' loads itself; the tags every load report carries are added here.
+ */
+public interface RenderHost {
+
+    /** Reports the load of the host's current page; appLoadException is null for a success. */
+    void reportPageLoad(AppLoadException appLoadException);
+
+    /** Adds the host's own tags to an engine load report. */
+    void appendRenderTags(JSONObject json, MSCEngine engine);
+
+    /** Adds the app and load status tags of a page load report. */
+    static void appendLoadTags(MSCEngine engine, int statusCode, Map<String, Object> tags) {
+        tags.put("appId", engine.getAppId());
+        tags.put("statusCode", statusCode);
+        tags.put("engineId", engine.engineId);
+    }
+
+    /** Adds the page tags of a load report: the container's page and whether it was shown. */
+    static void appendPageTags(MSCEngine engine, IContainer page, Map<String, Object> tags) {
+        if (page != null) {
+            tags.put("containerId", page.getContainerId());
+            tags.put("isPageVisible", page.isPageVisible());
+        }
+        tags.put("renderer", engine.getRendererConfig().getRendererType(engine.routePath).name());
+    }
+}

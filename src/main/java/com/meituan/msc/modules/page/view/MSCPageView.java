@@ -1,0 +1,182 @@
+package com.meituan.msc.modules.page.view;
+
+import android.content.Context;
+import android.net.Uri;
+import android.widget.FrameLayout;
+
+import com.meituan.msc.modules.engine.MSCEngine;
+import com.meituan.msc.modules.page.render.PageRenderer;
+import com.meituan.msc.modules.reporter.MSCLogger;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The view of one mini-program page: the renderer that draws it, the url it shows, and the page
+ * holder it belongs to, which (re)loads its content. The renderer is not rebuilt (see
+ * MSCWebViewRenderer): what is kept here is the page's state through a load and a reload.
+ */
+public class MSCPageView extends FrameLayout {
+
+    /** A page created for a url, with the query it was opened with. */
+    public static final class AppPage {
+        public final String url;
+        public final Map<String, String> query;
+
+        public AppPage(String url, Map<String, String> query) {
+            this.url = url;
+            this.query = query;
+        }
+    }
+
+    /** The page holder: it creates the page for a url and loads it on a renderer. */
+    public static class ParentPage {
+        private long routeTime;
+        private boolean hasLoaded;
+        private int loadCount;
+        private PageRenderer loadedRenderer;
+
+        public void setRouteTime(long routeTime) {
+            this.routeTime = routeTime;
+        }
+
+        public long getRouteTime() {
+            return routeTime;
+        }
+
+        /** Gets ready for a new load: nothing of the previous one counts as loaded. */
+        public void prepareLoad() {
+            hasLoaded = false;
+            loadedRenderer = null;
+        }
+
+        public AppPage createPage(String url, boolean isTab, Map<String, String> query, boolean reLaunch) {
+            return new AppPage(url, query);
+        }
+
+        /** The query parameters of url. */
+        public Map<String, String> getPageQuery(String url) {
+            Map<String, String> query = new HashMap<>();
+            if (url != null) {
+                Uri uri = Uri.parse(url.startsWith("/") ? "page://" + url : "page:///" + url);
+                for (String name : uri.getQueryParameterNames()) {
+                    query.put(name, uri.getQueryParameter(name));
+                }
+            }
+            return query;
+        }
+
+        public void setHasLoaded(boolean hasLoaded) {
+            this.hasLoaded = hasLoaded;
+        }
+
+        public boolean hasLoaded() {
+            return hasLoaded;
+        }
+
+        public void loadPage(PageRenderer renderer, String url, long routeTime) {
+            this.routeTime = routeTime;
+            this.loadedRenderer = renderer;
+            this.hasLoaded = true;
+            loadCount++;
+            MSCLogger.info("MSCPageView", "loadPage", url, loadCount);
+        }
+
+        public int getLoadCount() {
+            return loadCount;
+        }
+
+        public PageRenderer getLoadedRenderer() {
+            return loadedRenderer;
+        }
+    }
+
+    private final MSCEngine runtime;
+    private final ParentPage parentPage;
+    private PageRenderer renderer;
+    private String url;
+    private String contentUrl;
+    private AppPage appPage;
+    private boolean immediateReload;
+    private boolean reloading;
+
+    public MSCPageView(Context context, MSCEngine runtime, PageRenderer renderer, ParentPage parentPage, String url) {
+        super(context);
+        this.runtime = runtime;
+        this.renderer = renderer;
+        this.parentPage = parentPage;
+        this.url = url;
+        this.contentUrl = url;
+    }
+
+    public PageRenderer getRenderer() {
+        return renderer;
+    }
+
+    public MSCEngine getRuntime() {
+        return runtime;
+    }
+
+    public ParentPage getParentPage() {
+        return parentPage;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public String getContentUrl() {
+        return contentUrl;
+    }
+
+    public void setContentUrl(String contentUrl) {
+        this.contentUrl = contentUrl;
+    }
+
+    /** Whether a reload rebuilds the page at once (the page is shown) or on its next show. */
+    public boolean isImmediateReload() {
+        return immediateReload;
+    }
+
+    public void setImmediateReload(boolean immediateReload) {
+        this.immediateReload = immediateReload;
+    }
+
+    public void prepareForReload() {
+        reloading = true;
+    }
+
+    public boolean isReloading() {
+        return reloading;
+    }
+
+    /** Lets go of the renderer with renderId; another id leaves the page's renderer in place. */
+    public void releaseRenderer(int renderId) {
+        if (renderer != null && renderer.getRenderId() == renderId) {
+            renderer.resetRenderState();
+        }
+    }
+
+    public void releaseContent() {
+        removeAllViews();
+        appPage = null;
+    }
+
+    public void detach() {
+        if (getParent() instanceof android.view.ViewGroup) {
+            ((android.view.ViewGroup) getParent()).removeView(this);
+        }
+    }
+
+    public void setupAppPage(AppPage page) {
+        this.appPage = page;
+    }
+
+    public AppPage getAppPage() {
+        return appPage;
+    }
+
+    public void finishReloadSetup() {
+        reloading = false;
+    }
+}

@@ -1,0 +1,51 @@
+package com.meituan.msc.modules.reporter;
+
+import android.text.TextUtils;
+
+import com.meituan.msc.modules.engine.MSCEngine;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** The tags every report of one page or engine carries: app, engine, page and SDK app ids. */
+public final class ReportUtils {
+
+    private final Map<String, Object> tags = new HashMap<>();
+
+    private ReportUtils() {
+    }
+
+    public static ReportUtils create(MSCEngine engine, String pagePath, String sdkAppId, String pageId,
+                                     Boolean isAppConfigInited, Map<String, Object> extraTags) {
+        ReportUtils utils = new ReportUtils();
+        if (engine != null) {
+            utils.put("appId", engine.getAppId());
+            utils.put("engineId", engine.engineId);
+        }
+        utils.put("pagePath", pagePath);
+        utils.put("sdkAppId", sdkAppId);
+        utils.put("pageId", pageId);
+        if (isAppConfigInited != null) {
+            utils.put("isAppConfigInited", isAppConfigInited);
+        }
+        if (extraTags != null) {
+            utils.tags.putAll(extraTags);
+        }
+        return utils;
+    }
+
+    private void put(String key, Object value) {
+        if (value != null && !(value instanceof String && TextUtils.isEmpty((String) value))) {
+            tags.put(key, value);
+        }
+    }
+
+    public Map<String, Object> getTags() {
+        return tags;
+    }
+
+    /** A copy of the tags, for a caller to add its own to. */
+    public Map<String, Object> getReportParams() {
+        return new HashMap<>(tags);
+    }
+}

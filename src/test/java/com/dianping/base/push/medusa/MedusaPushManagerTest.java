@@ -1,0 +1,63 @@
+package com.dianping.base.push.medusa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.Application;
+
+import com.dianping.base.push.pushservice.PushPreferences;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class MedusaPushManagerTest {
+
+    /** The app's values as the push config hands them on. */
+    static final class AppConfig extends f {
+        String user = "-1";
+        boolean privacyMode;
+        int listenersSetUp;
+
+        @Override public String a() { return "10"; }
+        @Override public String b() { return "uuid-1"; }
+        @Override public String e() { return user; }
+        @Override public boolean f() { return privacyMode; }
+        @Override public void h() { listenersSetUp++; }
+        @Override public void i() { listenersSetUp++; }
+        @Override public void j() { listenersSetUp++; }
+        @Override public void k() { listenersSetUp++; }
+        @Override public void m() { listenersSetUp++; }
+    }
+
+    /**
+     * Starting the push registers the app's values; a login (g()) and a new live-scene setting from
+     * Horn register again, and privacy mode drops the registration.
+     */
+    @Test
+    public void registersAndFollowsChanges() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppConfig config = new AppConfig();
+        MedusaPushManager.getInstance().init(app, config);
+
+        assertEquals(5, config.listenersSetUp);
+        JSONObject registration = MedusaPushManager.getInstance().getRegistration();
+        assertEquals("10", registration.getString("city"));
+        assertEquals("uuid-1", registration.getString("uuid"));
+        assertEquals("-1", registration.getString("user"));
+
+        config.user = "42";
+        config.g();
+        assertEquals("42", MedusaPushManager.getInstance().getRegistration().getString("user"));
+
+        new LiveSceneCallback(LiveSceneManager.getInstance()).onChanged(true, "{\"scene\":1}");
+        assertEquals("{\"scene\":1}", PushPreferences.getInstance(app, "medusa").getString("medusa_live_scene", ""));
+
+        config.privacyMode = true;
+        new LiveSceneCallback(LiveSceneManager.getInstance()).onChanged(true, "{\"scene\":2}");
+        assertNull(MedusaPushManager.getInstance().getRegistration());
+    }
+}

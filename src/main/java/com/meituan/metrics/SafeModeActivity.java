@@ -616,6 +616,10 @@ public class SafeModeActivity extends Activity {
 	public static void logOnMainThread(SafeModeActivity activity, String msg) {
 		activity.handler.post(new ReportTask(activity, msg, 1));
 	}
+	/** Runs on the main thread (posted by logOnMainThread): logs the download status. */
+	public static void showStatus(SafeModeActivity activity, String msg) {
+		activity.log(msg);
+	}
 	public final void log(String msg) {
 		System.out.println("LD SafeMode:\t" + msg);
 	}

@@ -67,9 +67,13 @@ public class Picasso {
 
     public RequestCreator load(String path) {
         if (path == null || path.trim().isEmpty()) {
-            return new RequestCreator(this, null, 0);
+            RequestCreator request = new RequestCreator(this, null, 0);
+            request.model = path;
+            return request;
         }
-        return load(Uri.parse(path));
+        RequestCreator request = load(Uri.parse(path));
+        request.model = path;
+        return request;
     }
 
     public RequestCreator load(Uri uri) {
@@ -77,7 +81,12 @@ public class Picasso {
     }
 
     public RequestCreator load(File file) {
-        return file == null ? new RequestCreator(this, null, 0) : load(Uri.fromFile(file));
+        if (file == null) {
+            return new RequestCreator(this, null, 0);
+        }
+        RequestCreator request = load(Uri.fromFile(file));
+        request.model = file;
+        return request;
     }
 
     public RequestCreator load(int resourceId) {

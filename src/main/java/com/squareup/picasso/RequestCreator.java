@@ -46,11 +46,22 @@ public class RequestCreator {
     private final List<Transformation> transformations = new ArrayList<>();
     private final EnumSet<NetworkPolicy> networkPolicies = EnumSet.noneOf(NetworkPolicy.class);
     private DiskCacheStrategy diskCacheStrategy = DiskCacheStrategy.SOURCE;
+    /** What load() was given; handed to the listener. */
+    Object model;
+    private RequestListener<Object, AnimatedDrawable> listener;
 
     RequestCreator(Picasso picasso, Uri uri, int resourceId) {
         this.picasso = picasso;
         this.uri = uri;
         this.resourceId = resourceId;
+        this.model = uri != null ? uri : Integer.valueOf(resourceId);
+    }
+
+    /** Told of the outcome before the target is (also for fetch()). */
+    @SuppressWarnings("unchecked")
+    public RequestCreator listener(RequestListener<?, ? super AnimatedDrawable> listener) {
+        this.listener = (RequestListener<Object, AnimatedDrawable>) listener;
+        return this;
     }
 
     public RequestCreator placeholder(int placeholderResId) {
@@ -210,20 +221,87 @@ public class RequestCreator {
         });
     }
 
+    /** Delivers the image as a drawable resource (animated for a GIF) to the target. */
+    public void into(final ResourceTarget<? super AnimatedDrawable> target) {
+        if (target == null) {
+            throw new IllegalArgumentException("Target must not be null.");
+        }
+        String key = key();
+        if (key == null) {
+            picasso.cancel(target);
+            notifyListener(null, false);
+            target.onLoadFailed(null, error(picasso.context));
+            return;
+        }
+        Bitmap cached = readMemory(key);
+        if (cached != null) {
+            picasso.cancel(target);
+            AnimatedDrawable resource = new BitmapResourceDrawable(cached);
+            notifyListener(resource, true);
+            target.onResourceReady(resource, Picasso.LoadedFrom.MEMORY);
+            return;
+        }
+        target.onLoadStarted(placeholder(picasso.context));
+        start(target, key, new Delivery() {
+            @Override
+            public void deliver(Bitmap bitmap, Picasso.LoadedFrom from) {
+                target.onResourceReady(new BitmapResourceDrawable(bitmap), from);
+            }
+
+            @Override
+            public void deliverResult(Result result) {
+                target.onResourceReady(result.resource(), result.from);
+            }
+
+            @Override
+            public void fail() {
+                target.onLoadFailed(new IOException("Cannot load " + model), error(picasso.context));
+            }
+        });
+    }
+
+    /** Tells the listener of a loaded resource, or of a failure when it is null. */
+    private void notifyListener(AnimatedDrawable resource, boolean fromMemory) {
+        if (listener == null) {
+            return;
+        }
+        if (resource != null) {
+            listener.onResourceReady(resource, model, fromMemory);
+        } else {
+            listener.onException(model);
+        }
+    }
+
     /** Loads the image into the caches without showing it. */
     public void fetch() {
         final String key = key();
-        if (key == null || readMemory(key) != null) {
+        if (key == null) {
+            notifyListener(null, false);
+            return;
+        }
+        Bitmap cached = readMemory(key);
+        if (cached != null) {
+            notifyListener(new BitmapResourceDrawable(cached), true);
             return;
         }
         picasso.executor.submit(new Runnable() {
             @Override
             public void run() {
+                Result result = null;
                 try {
-                    Result result = load(key);
+                    result = load(key);
                     picasso.memoryCache.put(key, result.bitmap);
                 } catch (IOException | RuntimeException ignored) {
                     // 预取失败不影响调用方
+                }
+                if (listener != null) {
+                    final Result done = result;
+                    picasso.mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            notifyListener(done != null ? done.resource() : null, false);
+                        }
+                    });
                 }
             }
         });
@@ -247,16 +325,31 @@ public class RequestCreator {
     private interface Delivery {
         void deliver(Bitmap bitmap, Picasso.LoadedFrom from);
 
+        default void deliverResult(Result result) {
+            deliver(result.bitmap, result.from);
+        }
+
         void fail();
     }
 
     private static final class Result {
         final Bitmap bitmap;
         final Picasso.LoadedFrom from;
+        /** The source data when it is a GIF, so that the resource can play it. */
+        final byte[] gifData;
 
         Result(Bitmap bitmap, Picasso.LoadedFrom from) {
+            this(bitmap, from, null);
+        }
+
+        Result(Bitmap bitmap, Picasso.LoadedFrom from, byte[] gifData) {
             this.bitmap = bitmap;
             this.from = from;
+            this.gifData = gifData;
+        }
+
+        AnimatedDrawable resource() {
+            return gifData != null ? new GifResourceDrawable(bitmap, gifData) : new BitmapResourceDrawable(bitmap);
         }
     }
 
@@ -280,8 +373,11 @@ public class RequestCreator {
                             return;
                         }
                         picasso.unbind(holder, key);
+                        if (listener != null) {
+                            notifyListener(done != null ? done.resource() : null, false);
+                        }
                         if (done != null) {
-                            delivery.deliver(done.bitmap, done.from);
+                            delivery.deliverResult(done);
                         } else {
                             delivery.fail();
                         }
@@ -388,7 +484,7 @@ public class RequestCreator {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             writeFile(cacheFile("result", key), out.toByteArray());
         }
-        return new Result(bitmap, from);
+        return new Result(bitmap, from, GifResourceDrawable.isGif(data) ? data : null);
     }
 
     private byte[] readLocal(Uri source) throws IOException {

@@ -28,8 +28,8 @@ public final class SamsungDeviceIdProvider implements com.alipay.sdk.m.b.a_2 {
             try {
                 // Blocks for up to five seconds. A timeout or any failure leaves the result null.
                 IBinder binder = waiterConn.waitForBinder();
-                com.alipay.sdk.m.k0.a_2.a_3 odi = com.alipay.sdk.m.k0.a_2.a_3.a(binder);
-                identifier = odi.a();
+                SamsungDeviceIdService odi = SamsungDeviceIdService.asInterface(binder);
+                identifier = odi.getOAID();
             } catch (Exception e) {
             } finally {
                 context.unbindService(waiterConn);

@@ -1,12 +1,12 @@
 package com.meituan.android.httpdns;
 
 import com.meituan.android.neohybrid.neo.NeoPlugin2;
-import com.meituan.android.neohybrid.neo.NeoPluginManager;
+import com.meituan.android.neohybrid.neo.PluginManager;
 import com.sankuai.android.jarvis.Jarvis;
 
 import java.util.concurrent.Executor;
 
-public final class BackgroundListener implements HttpDnsUtils.ExecutorProvider, NeoPluginManager.PluginAction {
+public final class BackgroundListener implements HttpDnsUtils.ExecutorProvider, PluginManager.PluginAction {
 
     public static final BackgroundListener instance = new BackgroundListener();
     public static final BackgroundListener cachedInstance = new BackgroundListener();
@@ -20,7 +20,7 @@ public final class BackgroundListener implements HttpDnsUtils.ExecutorProvider, 
     }
 
     @Override
-    public final void apply2(NeoPlugin2 plugin) {
+    public final void apply(NeoPlugin2 plugin) {
         plugin.onResume();
     }
 }

@@ -1,14 +1,14 @@
 package com.meituan.android.httpdns;
 
 import com.meituan.android.neohybrid.neo.NeoPlugin2;
-import com.meituan.android.neohybrid.neo.NeoPluginManager;
+import com.meituan.android.neohybrid.neo.PluginManager;
 import com.sankuai.meituan.kernel.net.utils.DpMonitorUtil;
 import com.sankuai.meituan.kernel.net.probe.ProbeLogger;
 
 /**
  * One class serving three roles; each static instance is used for one of them.
  */
-public final class ConfigListener implements IConfigInit.ConfigCallback, NeoPluginManager.PluginAction, ProbeLogger {
+public final class ConfigListener implements IConfigInit.ConfigCallback, PluginManager.PluginAction, ProbeLogger {
 
     public static final ConfigListener neoInstance = new ConfigListener();
     public static final ConfigListener configInstance = new ConfigListener();
@@ -24,7 +24,7 @@ public final class ConfigListener implements IConfigInit.ConfigCallback, NeoPlug
     }
 
     @Override
-    public final void apply2(NeoPlugin2 plugin) { }
+    public final void apply(NeoPlugin2 plugin) { }
 
     @Override
     public final void log(String log) {

@@ -37,7 +37,7 @@ public final class DelegateTask implements Runnable {
                 return;
             }
             default: {
-                PageEventListener.dispatchPageView((Activity) this.first, (PageViewEvent) this.second);
+                PageEventListener.notifyActivityStopped((Activity) this.first, (PageViewEvent) this.second);
             }
         }
     }

@@ -23,7 +23,7 @@ import com.meituan.android.neohybrid.container.NeoFragmentRegistry;
 import com.meituan.android.neohybrid.core.horn.NeoHornManager;
 import com.meituan.android.neohybrid.init.NeoInit;
 import com.meituan.android.neohybrid.neo.report.NeoReporter;
-import com.meituan.android.neohybrid.neo.tunnel.NeoTunnel;
+import com.meituan.android.neohybrid.neo.tunnel.ParamTunnel;
 import com.meituan.android.paybase.downgrading.DowngradingManager;
 import com.meituan.android.paybase.login.AccountLogin;
 import com.meituan.android.paybase.utils.CollectionUtils;
@@ -107,7 +107,7 @@ public class HybridCashierAPI implements IInitSDK {
             CashierSupportCallbacks listener = CashierSupportCallbacks.loginCallback;
             ((PassportAccountLogin) accountLogin).addLoginStateListener(listener);
         }
-        NeoTunnel.getInstance().put("app_hybrid_cashier_sdk_version", "1.23.3-mall");
+        ParamTunnel.getInstance().put("app_hybrid_cashier_sdk_version", "1.23.3-mall");
         // Also registered from HybridCashierActivity.onCreate through registerFragment.
         NeoFragmentRegistry.register("hybrid_cashier", HybridCashierFragment.class);
         JsHandlerFactory.registerJsHandler("pay.notifyHybridProcessResult", "tGNQE8T/2KDqSxNOPHAiOaGDZvN/NneLnuM6CTb18cf6c7qVM6eYWZDW2k+IbEShzJQk1N9quhws3zKWuL/vRg==", NotifyHybridProcessResultJSHandler.class);

@@ -131,8 +131,8 @@ public final class CronetDnsPreconnectTask implements Runnable {
             default:
                 // 图片统计
                 AbsNetReportProvider.NetReportItem reportItem = (AbsNetReportProvider.NetReportItem) payload;
-                com.squareup.picasso.g stats = (com.squareup.picasso.g) data;
-                NetReportCache.addImageExtra(reportItem, stats);
+                com.squareup.picasso.ImageLoadStats stats = (com.squareup.picasso.ImageLoadStats) data;
+                NetReportCache.reportImageExtra(reportItem, stats);
                 return;
         }
     }

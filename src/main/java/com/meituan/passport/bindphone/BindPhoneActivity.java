@@ -66,7 +66,7 @@ public final class BindPhoneActivity extends BaseActivity {
                     return;
                 } else {
                     super.onBackPressed();
-                    LoginHelper.notifyBindResult(false);
+                    LoginHelper.setOauthResult(false);
                     return;
                 }
             }
@@ -86,7 +86,7 @@ public final class BindPhoneActivity extends BaseActivity {
                 showRetainDialog(Utils.getString(R.string.passport_bind_phone_retain_dialog_content), Utils.getString(R.string.passport_bind_continue_login), NavagateNode.BindChinaMobile);
             } else {
                 super.onBackPressed();
-                LoginHelper.notifyBindResult(false);
+                LoginHelper.setOauthResult(false);
             }
         }
     }

@@ -20,11 +20,11 @@ public final class PluginRegistry {
     private volatile PluginConfig mobileHook;
     private volatile PluginConfig unicomHook;
     private volatile PluginConfig telecomHook;
-    private final ImageLoader imageLoader = new ImageLoader();
+    private volatile ImageLoader imageLoader = new ImageLoader();
     private final OauthPlugin oauthPlugin = new OauthPlugin();
     private final OperatorPlugin operatorPlugin = new OperatorPlugin();
     private final EnvironmentPlugin environmentPlugin = new EnvironmentPlugin();
-    private final WebPageConfig webPageConfig = new WebPageConfig();
+    private volatile WebPageConfig webPageConfig = new WebPageConfig();
     private volatile FingerPrintProvider fingerPrintProvider;
 
     public static PluginRegistry getInstance() {
@@ -36,6 +36,20 @@ public final class PluginRegistry {
             }
         }
         return instance;
+    }
+
+    /** The host's loader of images (e.g. the avatar); null keeps the current one. */
+    public void setImageLoader(ImageLoader loader) {
+        if (loader != null) {
+            this.imageLoader = loader;
+        }
+    }
+
+    /** The host's web page for the passport's links; null keeps the current one. */
+    public void setWebPageConfig(WebPageConfig config) {
+        if (config != null) {
+            this.webPageConfig = config;
+        }
     }
 
     /** The host's provider of the device fingerprint that every sign-in request carries. */

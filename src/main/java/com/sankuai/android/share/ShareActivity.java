@@ -7,6 +7,8 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.meituan.android.cashier.ShareAndLoginCallback;
+import com.meituan.android.neohybrid.neo.TargetBridge;
 import com.sankuai.android.share.bean.PosterConfig;
 import com.sankuai.android.share.bean.SelectShareData;
 import com.sankuai.android.share.bean.ShareBaseBean;
@@ -92,7 +94,9 @@ public class ShareActivity extends FragmentActivity implements OnShareListener {
             startShare(item, item.getFlags());
         };
         adapter.setItemClickListener(clickListener);
+        adapter.setReportListener(new TargetBridge(this));
         shareDialog = new ShareDialogFragment();
+        shareDialog.dismissListener = new ShareAndLoginCallback(this);
         shareDialog.thirdChannelListener = clickListener;
         shareDialog.shareListener = eventListener;
         shareDialog.setPanelAdapter(adapter);
@@ -157,6 +161,26 @@ public class ShareActivity extends FragmentActivity implements OnShareListener {
         args.putBoolean("addQRCode", bean.isAddQRCode());
         fragment.setArguments(args);
         fragment.show(getSupportFragmentManager(), "poster");
+    }
+
+    /** The panel was closed: a close with no share started is a cancelled share. */
+    public static void onShareDialogDismiss(ShareActivity activity, boolean cancelled) {
+        if (activity == null) {
+            return;
+        }
+        if (cancelled && !activity.handled) {
+            activity.onShareResult(IShareBase.ShareType.NOCHANNELAVAILABLE, ShareStatus.CANCEL);
+        } else if (!activity.handled) {
+            activity.onShareDone();
+        }
+    }
+
+    /** Writes the panel's exposure with the channels it shows. */
+    public static void handleShareList(ShareActivity activity, List<ShareItem> items) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("items", ShareChannelHelper.formatItems(items));
+        params.put("cid", activity == null ? "" : ShareBeanUtil.getCid(activity.bean));
+        ShareBeanUtil.logEvent("share_panel_view", params);
     }
 
     /** Writes a tap on (isView false) or a view of (isView true) the panel's image. */

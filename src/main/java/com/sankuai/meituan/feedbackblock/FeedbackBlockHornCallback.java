@@ -35,7 +35,7 @@ public final class FeedbackBlockHornCallback implements HornCallback {
                 // Any key missing from the JSON resets to false or 0, not to its previous value.
                 boolean enable = hornConfig.optBoolean("enable", false);
                 CIPStorageCenter storageCenter = CIPStorageCenter.instance(manager.context, "feedback_block");
-                com.meituan.metrics.i.b().a(manager.context, "feedback_block");
+                com.meituan.metrics.SampledReporter.getInstance().getStorage(manager.context, "feedback_block");
                 // enable is persisted before the other fields are read.
                 storageCenter.setBoolean("feedback_block_enable", enable);
                 double sampleRate = hornConfig.optDouble("sampleRate", 0.);

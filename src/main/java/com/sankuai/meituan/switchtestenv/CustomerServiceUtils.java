@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.text.TextUtils;
 
-import androidx.transition.h;
+import com.meituan.msc.modules.manager.JSCallbackInvoker;
 
 import com.dianping.nvnetwork.tnold.zip.Decoder;
 import com.dianping.nvnetwork.tnold.zip.Encoder;
@@ -632,7 +632,7 @@ public final class CustomerServiceUtils {
      * Converts JSON call arguments into the parameter values of the given module method.
      * A promise consumes two ids; call-context parameters are injected without consuming an argument.
      */
-    public static Object[] extractArguments(ICallFunctionContext callContext, h host, Method method, JSONArray args) {
+    public static Object[] extractArguments(ICallFunctionContext callContext, JSCallbackInvoker host, Method method, JSONArray args) {
         Class[] parameterTypes = method.getParameterTypes();
         Object[] values = new Object[parameterTypes.length];
         int paramIndex = 0;

@@ -648,4 +648,9 @@ public final class LoginHelper implements com.google.zxing.datamatrix.encoder.d_
         PluginRegistry.getInstance().getEnvironmentPlugin().getEnvironment();
         return "https://passport.example/useraccount/new/unlock/success";
     }
+
+    public static String getUnlockYodaUrl() {
+        PluginRegistry.getInstance().getEnvironmentPlugin().getEnvironment();
+        return "https://passport.example/useraccount/new/unlock/yoda";
+    }
 }

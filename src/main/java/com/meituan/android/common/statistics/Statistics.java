@@ -9,6 +9,9 @@ import android.text.TextUtils;
 import com.meituan.android.common.statistics.Interface.IEnvironment;
 import com.meituan.android.common.statistics.channel.Channel;
 import com.meituan.android.common.statistics.channel.ChannelManager;
+import com.meituan.android.common.statistics.innerdatabuilder.BaseBuilder;
+import com.meituan.android.common.statistics.innerdatabuilder.PrivacyDataBuilder;
+import com.meituan.android.common.statistics.innerdatabuilder.ProcessInfoBuilder;
 import com.meituan.android.common.statistics.utils.AppUtil;
 import com.meituan.android.common.statistics.utils.LogUtil;
 
@@ -33,6 +36,10 @@ public final class Statistics {
     private static final String session = UUID.randomUUID().toString();
     private static final Map<String, Channel> channels = new ConcurrentHashMap<>();
     private static final Map<String, Page> pages = new ConcurrentHashMap<>();
+    /** The steps that build each record's inner data from its event, in order. */
+    private static final BaseBuilder[] INNER_DATA_BUILDERS = {
+            ProcessInfoBuilder.getInstance(), PrivacyDataBuilder.getInstance()
+    };
 
     /** What the SDK keeps of one page, by page key. */
     private static final class Page {
@@ -249,6 +256,12 @@ public final class Statistics {
             }
             JSONObject event = new JSONObject(env);
             event.put("category", channel.getChannelName());
+            for (BaseBuilder builder : INNER_DATA_BUILDERS) {
+                if (builder.checkIfNeedReport()) {
+                    builder.onProcessData(context, evs, event, evs.optJSONObject("val_lab"),
+                            System.currentTimeMillis());
+                }
+            }
             for (java.util.Iterator<String> keys = evs.keys(); keys.hasNext(); ) {
                 String key = keys.next();
                 event.put(key, evs.get(key));

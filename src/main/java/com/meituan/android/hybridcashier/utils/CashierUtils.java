@@ -7,8 +7,8 @@ import android.util.Pair;
 
 import com.alipay.sdk.m.j.b_2;
 import com.google.gson.Gson;
-import com.meituan.android.mrn.utils.thread.ErrorCodeChecker;
-import com.meituan.android.neohybrid.neo.tunnel.NeoTunnel;
+import com.meituan.retail.client.android.utils.AppInfoUtils;
+import com.meituan.android.neohybrid.neo.tunnel.ParamTunnel;
 import com.meituan.android.paycommon.lib.config.MTPayConfig;
 import com.meituan.android.paymentchannel.utils.PaymentChannelUtils;
 import com.meituan.msi.log.MsiLogger;
@@ -59,7 +59,7 @@ public final class CashierUtils {
         if (deviceRooted == null) {
             synchronized (CashierUtils.class) {
                 if (deviceRooted == null) {
-                    Object obj = NeoTunnel.getInstance().getValue("device_rooted");
+                    Object obj = ParamTunnel.getInstance().getValue("device_rooted");
                     deviceRooted = Boolean.parseBoolean(String.valueOf(obj));
                 }
             }
@@ -132,21 +132,21 @@ public final class CashierUtils {
     }
 
     public static boolean isAlipayWalletInstalled(Context context) {
-        return ErrorCodeChecker.isAppInstalled(context, "hk.alipay.wallet");
+        return AppInfoUtils.isAppInstalled(context, "hk.alipay.wallet");
     }
 
     public static boolean isAlipayInstalled(Context context) {
-        return ErrorCodeChecker.isAppInstalled(context, "com.eg.android.AlipayGphone");
+        return AppInfoUtils.isAppInstalled(context, "com.eg.android.AlipayGphone");
     }
 
     public static boolean isSecondaryAppInstalled(Context context) {
-        return ErrorCodeChecker.isAppInstalled(context, "");
+        return AppInfoUtils.isAppInstalled(context, "");
     }
 
     public static int getInstalledAppFlags(Context context) {
         int flags = 0;
         //支付宝
-        if (ErrorCodeChecker.isAppInstalled(context, "com.eg.android.AlipayGphone")) {
+        if (AppInfoUtils.isAppInstalled(context, "com.eg.android.AlipayGphone")) {
             flags |= 0x01;
         }
         //微信
@@ -166,10 +166,10 @@ public final class CashierUtils {
         }
         //secondary app
         String app = "";
-        if (ErrorCodeChecker.isAppInstalled(context, app)) {
+        if (AppInfoUtils.isAppInstalled(context, app)) {
             flags |= 0x80;
         }
-        if (ErrorCodeChecker.isAppInstalled(context, "hk.alipay.wallet")) {
+        if (AppInfoUtils.isAppInstalled(context, "hk.alipay.wallet")) {
             flags |= 0x100;
         }
         return flags;

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.meituan.android.neohybrid.neo.nsr.BridgeHandler;
 import com.meituan.android.neohybrid.neo.nsr.NativeRenderCallback;
-import com.meituan.android.neohybrid.neo.tunnel.TunnelManager;
+import com.meituan.android.neohybrid.neo.tunnel.ParamTunnel;
 import com.sankuai.meituan.android.knb.KNBWebCompat;
 
 import java.util.ArrayList;
@@ -139,7 +139,7 @@ public final class NsrFragment extends DefaultNeoDelegate implements NativeRende
     public final void onBusinessReady(Bundle extras) {
         super.onBusinessReady(extras);
         // Marks this delegate's tunnel params with neo_nsr=1.
-        TunnelManager.getInstance().putParam(compatDelegate, "neo_nsr", "1");
+        ParamTunnel.getInstance().putParam(compatDelegate, "neo_nsr", "1");
         // 通知并释放extraHandler
         NeoCompatDelegate delegate = compatDelegate;
         for (BridgeHandler handler : (ArrayList<BridgeHandler>) delegate.extraHandlers) {

@@ -3,7 +3,7 @@ package com.meituan.android.neohybrid.util;
 import android.content.Context;
 import android.os.Build;
 
-import com.meituan.android.mrn.utils.thread.ErrorCodeChecker;
+import com.meituan.android.mrn.utils.thread.NetworkUtils;
 
 import java.util.HashSet;
 
@@ -21,7 +21,7 @@ public final class DeviceUtils {
         s.add("WIFI");
         boolean result = false;
         if (!s.isEmpty()) {
-            String n = ErrorCodeChecker.getNetworkType(context);
+            String n = NetworkUtils.getNetworkType(context);
             result = s.contains(n);
         }
         return result;

@@ -11,6 +11,7 @@ import androidx.core.content.ContextCompat;
 import com.meituan.android.paybase.config.PayBaseConfig;
 import com.meituan.android.paybase.downgrading.PayConfigManager;
 import com.meituan.android.paybase.downgrading.PayHornConfigBean;
+import com.meituan.android.mss.starmanutils.Md5Utils;
 import com.meituan.android.privacy.interfaces.Privacy;
 import com.sankuai.meituan.tte.TTE;
 
@@ -27,7 +28,7 @@ public final class NetworkUtils {
      */
     public static String randomId() {
         try {
-            final String id = HashUtils.hash(UUID.randomUUID().toString());
+            final String id = Md5Utils.md5Hex(UUID.randomUUID().toString());
             return id.substring(id.length() / 2);
 
         } catch (final Exception ignore) {
@@ -222,7 +223,7 @@ public final class NetworkUtils {
         }
         // True for a debuggable APK, or for the internal-test channel combined with one of two app
         // names.
-        return DebugUtils.isApkDebuggable(context)
+        return SystemInfoUtils.isApkDebuggable(context)
                 || (TextUtils.equals(PayBaseConfig.getConfig().getChannel(), "meituaninternaltest")
                 && TextUtils.equals(PayBaseConfig.getConfig().getAppName(), "group"))
                 || (TextUtils.equals(PayBaseConfig.getConfig().getChannel(), "meituaninternaltest")
@@ -230,6 +231,6 @@ public final class NetworkUtils {
     }
 
     public static void init(Context context) {
-        DebugUtils.isApkDebuggable(context);
+        SystemInfoUtils.isApkDebuggable(context);
     }
 }

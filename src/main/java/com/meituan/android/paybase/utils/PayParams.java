@@ -7,7 +7,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
-import com.meituan.android.common.fingerprint.DelegateAdapter;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -25,12 +24,10 @@ public final class PayParams {
     }
 
     /**
-     * The string goes through DelegateAdapter.wrapString before parsing. The cast assumes the
-     * parsed value is a JsonObject.
+     * The string is parsed by parseJson; a parse error leaves an empty object.
      */
     public PayParams(String json) {
-        String decodeJson = DelegateAdapter.wrapString(json);
-        this.json = (JsonObject) StorageConfig.parse(decodeJson, new JsonObject()).getValue();
+        this.json = ResultUtils.getSafely(() -> parseJson(json), new JsonObject()).getValue();
     }
 
 
@@ -39,7 +36,7 @@ public final class PayParams {
     }
 
     /**
-     * Unlike the constructor, this skips wrapString and parses with the adapter-equipped Gson.
+     * Parses with the adapter-equipped Gson and throws on malformed JSON (the constructor catches it).
      */
     public static JsonObject parseJson(String json) throws Throwable {
         return GsonUtils2.getGsonWithAdapter().fromJson(json, JsonObject.class);

@@ -126,6 +126,7 @@ public final class ResultUtils
   
   public static interface Reporter
   {
+    public abstract void logError(Throwable paramThrowable);
   }
   
   public static interface ThrowingRunnable

@@ -66,7 +66,7 @@ public final class KQHornManager {
     }
 
     public static void subscribeStorage() {
-        Observable.create(EmbeddedWidgetFactory.ON_SUBSCRIBE).subscribe(DeskDataUtils.INSTANCE);
+        Observable.create(EmbeddedWidgetFactory.shared).subscribe(DeskDataUtils.INSTANCE);
     }
 
 }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.alipay.sdk.m.j.b_2;
-import com.meituan.android.mrn.utils.thread.ErrorCodeChecker;
+import com.meituan.retail.client.android.utils.AppInfoUtils;
 import com.meituan.android.paybase.common.analyse.cat.CatReporter;
 import com.meituan.android.paybase.dialog.ToastUtils;
 import com.meituan.android.paybase.moduleinterface.payment.PayFailInfo;
@@ -27,7 +27,7 @@ public final class AlipayOfflinePayer implements Payer {
      */
     @Override
     public final void execute(Activity activity, String paymentData, String orderId) {
-        if (ErrorCodeChecker.isAppInstalled(activity, "com.eg.android.AlipayGphone")) {
+        if (AppInfoUtils.isAppInstalled(activity, "com.eg.android.AlipayGphone")) {
             try {
                 // The listener is told before launching, and only if the activity implements it
                 // and isn't finishing.

@@ -8,7 +8,7 @@ import com.meituan.android.common.babel.BabelReporter2;
 import com.meituan.android.common.horn.Horn;
 import com.meituan.android.common.kitefly.Log;
 import com.meituan.metrics.AbsNetReportProvider;
-import com.squareup.picasso.g;
+import com.squareup.picasso.ImageLoadStats;
 import com.sankuai.android.jarvis.Jarvis;
 
 import java.util.ArrayList;
@@ -40,21 +40,21 @@ public final class NetReportCache {
      */
     public static final ImageRequestListener imageListener = new ImageRequestListener();
 
-    public static final class ImageRequestListener extends g.a_2 {
+    public static final class ImageRequestListener extends ImageLoadStats.StatsListener {
 
         /**
          * Cancelled callbacks and null stats are dropped. pendingRequests is a synchronized list,
          * so adding here needs no cache lock.
          */
         @Override
-        public final void a(g stats, boolean cancelled) {
+        public final void onFinished(ImageLoadStats stats, boolean cancelled) {
             if (!cancelled && stats != null) {
                 InstanceHolder.instance.pendingRequests.add(stats);
             }
         }
 
         @Override
-        public final void b(final g stats, final int progress, final long completed) {
+        public final void onProgress(final ImageLoadStats stats, final int progress, final long completed) {
             // Runs on the cache's single-thread executor, so progress tasks run one at a time and
             // in order with IntervalRecordTask work.
             InstanceHolder.instance.executor.submit(new ImageProgressTask(stats, progress, completed));
@@ -240,14 +240,14 @@ public final class NetReportCache {
 
         public long elapsedTime;
 
-        public g request;
+        public ImageLoadStats request;
 
         public HashMap tags;
 
-        public ImageColorRecord(g request) {
+        public ImageColorRecord(ImageLoadStats request) {
             this.request = request;
             // endTime is not set here and starts at 0.
-            this.beginTime = request.j;
+            this.beginTime = request.startReqImgTime;
             this.tags = new HashMap();
         }
 
@@ -275,7 +275,7 @@ public final class NetReportCache {
             lb.lv4LocalStatus(true);
             final Map<String, Object> tagsWrapper = new HashMap<>(); // tags : {...} , details : {...}
             Map<String, Object> reportsWrapper = new HashMap<>();
-            Map<String, Object> reports = request.D != 0 ? request.l() : request.m();
+            Map<String, Object> reports = request.errorCode != 0 ? request.toErrorMap() : request.toFullMap();
             // Stats tags are merged first, so the keys set below override same-named keys.
             tags.putAll(reports);
             tags.put("interval_cross_type", this.crossType);
@@ -290,7 +290,7 @@ public final class NetReportCache {
             if (!NetReportCache.shouldReport(tags)) {
                 return;
             }
-            Map<String, Object> durationMap = request.k();
+            Map<String, Object> durationMap = request.toDurationMap();
             durationMap.put("business_elapsed_time", this.elapsedTime);
             tagsWrapper.put("details", durationMap);
             reportsWrapper.put("image_extra", tagsWrapper);
@@ -401,7 +401,7 @@ public final class NetReportCache {
      */
     public TreeMap<Long, List<AbsNetReportProvider.NetReportItem>> recordsByTime = new TreeMap<>();
 
-    public List<g> pendingRequests = Collections.synchronizedList(new ArrayList<g>());
+    public List<ImageLoadStats> pendingRequests = Collections.synchronizedList(new ArrayList<ImageLoadStats>());
 
     public final TreeMap<Long, List<ImageColorRecord>> colorRecordsByTime = new TreeMap<>();
 
@@ -487,7 +487,7 @@ public final class NetReportCache {
      * Not synchronized; it relies on the concurrent maps. The second map is keyed the other way
      * round, by stats.
      */
-    public final void bindRequest(g stats, AbsNetReportProvider.NetReportItem request) {
+    public final void bindRequest(ImageLoadStats stats, AbsNetReportProvider.NetReportItem request) {
         requestMap.put(request, stats);
         if (config.enableNeoCoreImage) {
             ImageColorRecord.pendingByRequest.put(stats, request);
@@ -652,9 +652,9 @@ public final class NetReportCache {
      * report at once.
      */
     public final void finalizeRecord(final AbsNetReportProvider.NetReportItem request) {
-        final g stats = (g) requestMap.remove(request);
+        final ImageLoadStats stats = (ImageLoadStats) requestMap.remove(request);
         if (stats != null) {
-            stats.j(new ImageReportTask(this, request, stats, 0));
+            stats.runOnFinish(new ImageReportTask(this, request, stats, 0));
             return;
         }
         reportColored(request);
@@ -751,10 +751,10 @@ public final class NetReportCache {
     /**
      * Replaces any image_extra already in metrics.
      */
-    public static void reportImageExtra(AbsNetReportProvider.NetReportItem request, g stats) {
+    public static void reportImageExtra(AbsNetReportProvider.NetReportItem request, ImageLoadStats stats) {
         Map<String, Object> imageExtra = new HashMap<>();
-        imageExtra.put("tags", stats.D != 0 ? stats.l() : stats.m());
-        imageExtra.put("details", stats.k());
+        imageExtra.put("tags", stats.errorCode != 0 ? stats.toErrorMap() : stats.toFullMap());
+        imageExtra.put("details", stats.toDurationMap());
         request.metrics.put("image_extra", imageExtra);
         reportColored(request);
     }

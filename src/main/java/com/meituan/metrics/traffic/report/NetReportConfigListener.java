@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.meituan.android.common.horn.HornCallback;
-import com.squareup.picasso.g;
+import com.squareup.picasso.ImageLoadStats;
 
 public final class NetReportConfigListener implements HornCallback {
 
@@ -19,11 +19,11 @@ public final class NetReportConfigListener implements HornCallback {
             try {
                 // A new object replaces config; capacity and expiry are not changed here.
                 NetReportCache.config = new Gson().fromJson(configMsg, NetReportCache.Config.class);
-                g.g0 = true;
+                ImageLoadStats.statsEnabled = true;
                 final boolean enableNeoCoreImage = NetReportCache.config.enableNeoCoreImage;
-                g.a(enableNeoCoreImage);
+                ImageLoadStats.setListening(enableNeoCoreImage);
                 if (enableNeoCoreImage) {
-                    g.h(NetReportCache.imageListener);
+                    ImageLoadStats.addListener(NetReportCache.imageListener);
                 }
             } catch (Throwable ignored) {
             }
@@ -31,8 +31,8 @@ public final class NetReportConfigListener implements HornCallback {
             // Mutates the current config object in place, which disables the cache and the image
             // hooks.
             NetReportCache.config.enable = false;
-            g.g0 = false;
-            g.a(false);
+            ImageLoadStats.statsEnabled = false;
+            ImageLoadStats.setListening(false);
         }
 
     }

@@ -998,7 +998,7 @@ public final class MSCHornRollbackConfig extends HornConfig<MSCHornRollbackConfi
 
     public static boolean isCloseWebViewAccessibilityServiceApp(String appId) {
         // Looks up appId in a plain array rather than a set.
-        return PassportUtils.containsInArray(getConfig().enableCloseWebViewAccessibilityServiceAppList, appId);
+        return PassportUtils.containsOrWildcard(getConfig().enableCloseWebViewAccessibilityServiceAppList, appId);
     }
 
     /**

@@ -2,20 +2,20 @@ package com.meituan.msc.modules.service;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.transition.h;
 
 import com.meituan.msc.jse.bridge.CatalystInstance;
 import com.meituan.msc.jse.bridge.CatalystInstanceImpl;
 import com.meituan.msc.jse.bridge.NativeMap;
 import com.meituan.msc.jse.bridge.RNArguments;
 import com.meituan.msc.modules.manager.ArgumentsConverter;
+import com.meituan.msc.modules.manager.JSCallbackInvoker;
 import com.meituan.msc.modules.manager.ModuleExecutor;
 
 /**
  * Delivers callback results from native modules into the CatalystInstance. Each value is converted
  * into the argument form that the instance type accepts.
  */
-public final class CallbackDispatcher extends h {
+public final class CallbackDispatcher extends JSCallbackInvoker {
     public final ServiceInstance owner;
     public final CatalystInstance instance;
 
@@ -25,7 +25,7 @@ public final class CallbackDispatcher extends h {
     }
 
     @Override
-    public final void L(int i, @Nullable Object obj) {
+    public final void invokeCallback(int i, @Nullable Object obj) {
         // NativeMap values take a separate path. CatalystInstanceImpl receives them wrapped as a
         // one-element argument list, and any other instance gets them through
         // ArgumentsConverter.fromNativeMap.

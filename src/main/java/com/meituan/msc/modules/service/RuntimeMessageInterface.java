@@ -27,7 +27,7 @@ public final class RuntimeMessageInterface implements IMessageInterface {
     public final Object target;
     public final Object extra;
 
-    public RuntimeMessageInterface(MSCEngine mSCEngine, androidx.transition.h extra) {
+    public RuntimeMessageInterface(MSCEngine mSCEngine, com.meituan.msc.modules.manager.JSCallbackInvoker extra) {
         // The name is unique per instance and is used as the log tag.
         this.name = "RuntimeMessageInterface@" + Integer.toHexString(hashCode());
         this.target = mSCEngine;
@@ -80,12 +80,12 @@ public final class RuntimeMessageInterface implements IMessageInterface {
      */
     @Override
     public final void invoke(String str, String str2, JSONArray jSONArray) {
-        ((MSCEngine) this.target).callFunction(CallFunctionContext.DO_NOTHING_CONTEXT, str, str2, jSONArray, (androidx.transition.h) this.extra);
+        ((MSCEngine) this.target).callFunction(CallFunctionContext.DO_NOTHING_CONTEXT, str, str2, jSONArray, (com.meituan.msc.modules.manager.JSCallbackInvoker) this.extra);
     }
 
     @Override
     public final Object invokeSync(ICallFunctionContext iCallFunctionContext, String str, String str2, JSONArray jSONArray) {
-        return ((MSCEngine) this.target).callFunction(iCallFunctionContext, str, str2, jSONArray, (androidx.transition.h) this.extra);
+        return ((MSCEngine) this.target).callFunction(iCallFunctionContext, str, str2, jSONArray, (com.meituan.msc.modules.manager.JSCallbackInvoker) this.extra);
     }
 
     public RuntimeMessageInterface(Map map, String str, ClassLoader classLoader) {

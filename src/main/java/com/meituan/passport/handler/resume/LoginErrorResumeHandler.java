@@ -354,7 +354,7 @@ public final class LoginErrorResumeHandler extends BaseResumeHandler<User> {//ç™
             params.put("sceneType", "shortenedProcess");
             // The loading dialog is dismissed before leaving for the unlock page.
             DialogHelper.dismissLoadingDialog(activity.getSupportFragmentManager());
-            androidx.constraintlayout.widget.l.s();
+            com.dianping.base.push.pushservice.LoginHelper.getUnlockYodaUrl();
             Utils.openUrl(activity, "https://passport.example/useraccount/new/unlock/yoda", params);
             // This emits only through the receiver callbacks above.
             return resultSubject.asObservable();

@@ -99,7 +99,7 @@ public final class YodaResumeHandler<T> extends BaseResumeHandler<T> {
 
         // A non-null result from RequestCodeHandler is passed on as the error, and no verification
         // result is awaited.
-        Throwable error = requestCodeHandler.handle(apiException);
+        Throwable error = requestCodeHandler.handleApiException(apiException);
         if (error != null) {
             return Observable.error(error);
         }

@@ -54,7 +54,7 @@ public final class ChinaUnicomLoginService extends BaseRequestService<OperatorLo
             ResumeAccountHandler accountHandler = new ResumeAccountHandler(activity, getSuccessListener(), getResultListener(), "", type, "login");
             LoginErrorResumeHandler errorResumeHandler = new LoginErrorResumeHandler(activity, "", 500, "", type, "login");
             ResumeChinaUnicomHandler unicomHandler = new ResumeChinaUnicomHandler(activity, getSuccessListener(), getResultListener(), "china_unicom", "login");
-            LoginCommonResumeHandler<ChinaUnicomLoginService, User> commonResumeHandler = new LoginCommonResumeHandler(activity);
+            LoginCommonResumeHandler<User> commonResumeHandler = new LoginCommonResumeHandler(activity);
             NotBindPhoneErrorResumeHandler<ChinaUnicomLoginService, User> notBindPhoneErrorResumeHandler = new NotBindPhoneErrorResumeHandler<>(activity, 500, getSuccessListener());
             BindNewPhoneResumeHandler<ChinaUnicomLoginService, User> changePhoneResumeHandler = new BindNewPhoneResumeHandler<>(activity, getFragment());
             ErrorReportResumeHandler<ChinaUnicomLoginService, User> reportResumeHandler = new ErrorReportResumeHandler<>(activity);
@@ -115,7 +115,7 @@ public final class ChinaUnicomLoginService extends BaseRequestService<OperatorLo
         String thirdToken = platformActionBizVersion;
         String bizApVersion = manualActionSendToken;
         String appId = service.request.appId.getValue();
-        Map<String, String> extraRequestMap = service.request.buildMap();
+        Map<String, Object> extraRequestMap = service.request.buildMap();
 
         // The three empty strings are sent as-is, and extraRequestMap carries whatever
         // request.buildMap() produced.

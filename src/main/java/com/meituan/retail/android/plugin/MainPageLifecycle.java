@@ -192,6 +192,13 @@ public final class MainPageLifecycle implements PluginListener {
         AppInitManager.getConfig().checkPermissions(activity, new PermissionResultHandler(this));
     }
 
+    /**
+     * The permission request of the launch flow finished (granted or not): the launch goes on.
+     */
+    public void onPermissionHandled() {
+        launchMainActivity();
+    }
+
     public Activity getActivity() {
         return (activityRef != null) ? activityRef.get() : null;
     }

@@ -23,8 +23,8 @@ public final class PermissionResultHandler implements PermissionCallback{
             Activity activity = host.getActivity();
             // With no Activity, the retry is skipped but the host is still notified.
             if (activity != null) {
-                MrnPoiUtils.updateStatus(0);
-                PoiManager.getInstance().locate(activity, "FROM_HOME_RETRY", HomeLocationManager.getLocateCallback());
+                MrnPoiUtils.notifyPoiLocatingState(0);
+                PoiManager.getInstance().requestPoi(activity, "FROM_HOME_RETRY", HomeLocationManager.getInstance());
             }
         }
         host.onPermissionHandled();

@@ -3,7 +3,7 @@ package com.meituan.retail.android.splash;
 import com.meituan.retail.common.android.utils.LaunchMonitor;
 import com.meituan.retail.common.android.utils.LogUtils3;
 import com.meituan.robust.PatchProxy;
-import com.squareup.picasso.n;
+import com.squareup.picasso.AnimatedDrawable;
 
 /**
  * Holds what an ad image preload needs when its result arrives: the view, the item, its slot
@@ -16,7 +16,7 @@ public final class PreloadResultCallback {
     public final long startTime;
     public final StartupAdView adView;
 
-    public void onResult(final n result) {
+    public void onResult(final AnimatedDrawable result) {
         final StartupAdView adView = this.adView;
         SplashItem item = this.item;
         int position = this.position;
@@ -33,7 +33,7 @@ public final class PreloadResultCallback {
         if (adView.imageLoaded) {
             LogUtils3.logInfo("retail_splash", "splash_load_ad onResult mHasStartFinish: true ");
         } else {
-            adView.showSplash(result, item, position);
+            adView.showAdImage(result, item, position);
             // The cost is in milliseconds since startTime. For example, a start at 1200 and a
             // result at 1450 logs 250.
             LogUtils3.logInfo("retail_splash", "splash_load_ad onResult cost: " + (System.currentTimeMillis() - startTime));

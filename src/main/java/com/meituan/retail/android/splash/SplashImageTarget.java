@@ -10,7 +10,7 @@ import com.squareup.picasso.Picasso;
  * Image target for one splash item. Once the view's imageLoaded is set, later results only log and
  * change nothing.
  */
-public final class SplashImageTarget extends com.squareup.picasso.p {
+public final class SplashImageTarget extends com.squareup.picasso.ResourceTarget<com.squareup.picasso.AnimatedDrawable> {
     public final StartupAdView adView;
     public final SplashItem item;
     public final int position;
@@ -41,7 +41,7 @@ public final class SplashImageTarget extends com.squareup.picasso.p {
     }
 
     @Override
-    public final void onResourceReady(com.squareup.picasso.n resource, Picasso.LoadedFrom loadedFrom) {
+    public final void onResourceReady(com.squareup.picasso.AnimatedDrawable resource, Picasso.LoadedFrom loadedFrom) {
         super.onResourceReady(resource, loadedFrom);
         LaunchMonitor.addStep("splash_load_ad_image_end");
         // Cost is wall-clock milliseconds, so startTime must come from System.currentTimeMillis.
@@ -56,7 +56,7 @@ public final class SplashImageTarget extends com.squareup.picasso.p {
                 SplashManager.getInstance().preloadSplashItem(this.item);
                 return;
             }
-            startupAdView.showSplash(resource, this.item, this.position);
+            startupAdView.showAdImage(resource, this.item, this.position);
         }
     }
 }

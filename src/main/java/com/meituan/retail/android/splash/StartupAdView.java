@@ -33,7 +33,7 @@ import com.meituan.retail.common.android.utils.LaunchMonitor;
 import com.meituan.retail.common.android.utils.LogUtils3;
 import com.meituan.retail.elephant.initimpl.app.AppInitManager;
 import com.meituan.retail.v.android.R;
-import com.squareup.picasso.n;
+import com.squareup.picasso.AnimatedDrawable;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -62,7 +62,7 @@ public class StartupAdView extends FrameLayout {
     public Countdown countDownTimer;
     public SplashItem splashItem = null;
     public boolean imageLoaded;
-    public n animatedDrawable;
+    public AnimatedDrawable animatedDrawable;
     public TextureView videoView;
     public SplashVideoPlayer videoPlayer;
 
@@ -181,7 +181,7 @@ public class StartupAdView extends FrameLayout {
         String localUrl = data.localUrl;
         ImageRequests
                 .buildRequest(getContext(), localUrl)
-                .into(imageView, new SplashImageTarget(this, startTime, splashItem, duration));
+                .into(new SplashImageTarget(this, startTime, splashItem, duration));
     }
 
     /**
@@ -279,7 +279,7 @@ public class StartupAdView extends FrameLayout {
     /**
      * Called when the ad image is ready. From here the countdown, not the timeout, drives closing.
      */
-    public final void showAdImage(n animatedDrawable, SplashItem splashItem, int duration) {
+    public final void showAdImage(AnimatedDrawable animatedDrawable, SplashItem splashItem, int duration) {
         // Marks the image as loaded so the pending DelayedTask does nothing when it fires.
         imageLoaded = true;
         updateCountdownUI(duration);

@@ -2,7 +2,7 @@ package com.sankuai.meituan.mapfoundation.datacollector;
 
 import android.content.Context;
 
-import com.dianping.codelog.b_2;
+import com.dianping.codelog.CodeLogger;
 import com.dianping.monitor.impl.c_2;
 import com.dianping.monitor.impl.p;
 import com.meituan.android.common.statistics.Statistics;
@@ -51,7 +51,7 @@ public final class DataCollector {
      * @param result 数据
      */
     public static void logWithTag(int reportType, String tag, String result) {
-        b_2.a(ReportManager.class, tag, result);
+        CodeLogger.log(ReportManager.class, tag, result);
         // Tag "x" and result "y" log as "[x] y"; a null tag logs the result alone.
         LogCenter.log(reportType, tag != null ? "[" + tag + "] " + result : result);
     }

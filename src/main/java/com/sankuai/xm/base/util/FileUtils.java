@@ -2,7 +2,7 @@ package com.sankuai.xm.base.util;
 
 import android.text.TextUtils;
 
-import com.meituan.android.mrn.utils.thread.ErrorCodeChecker;
+import com.sankuai.common.utils.IoUtils;
 import com.sankuai.xm.base.service.FileService;
 import com.sankuai.xm.base.service.ServiceManager;
 import com.sankuai.xm.log.LogUtils;
@@ -51,8 +51,8 @@ public class FileUtils {
 			return false;
 		} finally {
 			// Both streams are closed on every path, including the failure path.
-			ErrorCodeChecker.closeQuietly(inStream);
-			ErrorCodeChecker.closeQuietly(outStream);
+			IoUtils.closeQuietly(inStream);
+			IoUtils.closeQuietly(outStream);
 		}
 	}
 
@@ -172,7 +172,7 @@ public class FileUtils {
 			LogUtils.logException(e);
 			return -1;
 		} finally {
-			ErrorCodeChecker.closeQuietly(raf);
+			IoUtils.closeQuietly(raf);
 		}
 	}
 

@@ -272,7 +272,7 @@ public class CashierDecision implements DecisionTemplate, RequestCallback, State
 
             // A failed extraction is logged under this tag, and the product type from the router
             // info is still decided.
-            ResultUtils.Outcome outcome = ResultUtils.call(() -> extractCashierRouter(CashierDecision.this, cashierRouterInfo));
+            ResultUtils.Outcome outcome = ResultUtils.getSafely(() -> extractCashierRouter(CashierDecision.this, cashierRouterInfo));
             outcome.logTo("CashierDecision_onRequestSucc");
             String cashierDatas = (String) outcome.getValue();
             decisionModule.loadProductData(cashierDatas);

@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Http response handler
  *
  */
-public final class PersonaResponseHandler implements com.sankuai.meituan.retrofit2.h<ResponseBody> {
+public final class PersonaResponseHandler implements com.sankuai.meituan.retrofit2.Callback<ResponseBody> {
     /**
      * Parses the gateway envelope. Local error codes: -1 for a transport failure, 1 for a null
      * response, 2 for a non-200 HTTP status, 3 for a null body.

@@ -9,8 +9,44 @@ import com.meituan.android.common.weaver.interfaces.ffp.FFPMonitor;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.util.concurrent.ConcurrentHashMap;
 
 public final class Weaver {
+
+    private static final Weaver INSTANCE = new Weaver();
+
+    /**
+     * Listeners registered by type (FFPEventListener, FFPRenderEndListener...), each set kept as a
+     * map used as a set; the dispatcher of a type reads the same set.
+     */
+    private final ConcurrentHashMap<Class<?>, ConcurrentHashMap<?, Boolean>> listeners = new ConcurrentHashMap<>();
+
+    @NonNull
+    public static Weaver getInstance() {
+        return INSTANCE;
+    }
+
+    @SuppressWarnings("unchecked")
+    @NonNull
+    public <T> ConcurrentHashMap<T, Boolean> listenersOf(@NonNull Class<T> type) {
+        ConcurrentHashMap<?, Boolean> set = listeners.get(type);
+        if (set == null) {
+            ConcurrentHashMap<T, Boolean> created = new ConcurrentHashMap<>();
+            set = listeners.putIfAbsent(type, created);
+            if (set == null) {
+                set = created;
+            }
+        }
+        return (ConcurrentHashMap<T, Boolean>) set;
+    }
+
+    public <T> void registerListener(@NonNull T listener, @NonNull Class<T> type) {
+        listenersOf(type).put(listener, true);
+    }
+
+    public <T> void unregisterListener(@NonNull T listener, @NonNull Class<T> type) {
+        listenersOf(type).remove(listener);
+    }
     
     /**
      * volatile so that a monitor set on one thread is seen by readers on other threads.

@@ -1,6 +1,7 @@
 package com.meituan.android.neohybrid.framework.compat;
 
 import android.content.Context;
+import android.view.View;
 
 import androidx.annotation.Nullable;
 
@@ -8,6 +9,7 @@ import com.meituan.android.paybase.utils.SystemInfoUtils;
 import com.meituan.android.singleton.CityController;
 import com.meituan.passport.UserCenter;
 import com.meituan.android.neohybrid.protocol.app.AppInfo;
+import com.meituan.android.neohybrid.util.DelegateCallbacks;
 
 /**
  * AppInfo backed by the host app's singletons. Several members return fixed values or null.
@@ -54,6 +56,23 @@ public final class AppInfoAdapter implements AppInfo {
     @Override
     public String getUnionId() {
         return null;
+    }
+
+    @Nullable
+    @Override
+    public String getChannel() {
+        return null;
+    }
+
+    @Nullable
+    @Override
+    public String getUuid() {
+        return DelegateCallbacks.uuidSource.getUuid();
+    }
+
+    @Override
+    public boolean isRtl() {
+        return context != null && context.getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
     }
 
     @Nullable

@@ -30,7 +30,7 @@ public class StartOtherVerifyJSHandler extends PayBaseJSHandler implements Finan
         if (args != null) {
             // If PromotionJsonTask fails, a new StartOtherVerifyInfo is used instead, so a bad
             // payload goes to the checks in handleOtherVerifyInfo rather than throwing here.
-            StartOtherVerifyInfo verifyInfo = (StartOtherVerifyInfo) ResultUtils.callOrDefault(
+            StartOtherVerifyInfo verifyInfo = (StartOtherVerifyInfo) ResultUtils.getSafely(
                     new PromotionJsonTask(args, 1), new StartOtherVerifyInfo()).getValue();
             handleOtherVerifyInfo(jsHost().getActivity(), verifyInfo);
         } else {
@@ -78,9 +78,9 @@ public class StartOtherVerifyJSHandler extends PayBaseJSHandler implements Finan
         JSONObject data = new JSONObject();
         try {
             putCancelResult(data);
-            new ResultUtils.Result<>(null, null);
+            new ResultUtils.Outcome<>(null, null);
         } catch (Throwable e) {
-            new ResultUtils.Result<>(null, e);
+            new ResultUtils.Outcome<>(null, e);
         }
         jsCallback(data);
     }
@@ -90,9 +90,9 @@ public class StartOtherVerifyJSHandler extends PayBaseJSHandler implements Finan
         JSONObject data = new JSONObject();
         try {
             putYodaResult(data, requestCode, responseCode);
-            new ResultUtils.Result<>(null, null);
+            new ResultUtils.Outcome<>(null, null);
         } catch (Throwable e) {
-            new ResultUtils.Result<>(null, e);
+            new ResultUtils.Outcome<>(null, e);
         }
         jsCallback(data);
     }
@@ -102,9 +102,9 @@ public class StartOtherVerifyJSHandler extends PayBaseJSHandler implements Finan
         JSONObject data = new JSONObject();
         try {
             putErrorResult(data);
-            new ResultUtils.Result<>(null, null);
+            new ResultUtils.Outcome<>(null, null);
         } catch (Throwable e) {
-            new ResultUtils.Result<>(null, e);
+            new ResultUtils.Outcome<>(null, e);
         }
         jsCallback(data);
     }

@@ -30,7 +30,7 @@ public final class RouterConfigCache {
             return new HashMap<>();
         }
 
-        return ConfigCache.get2(configName)
+        return ConfigCache.getInstance(configName)
                 .load(new TypeToken<Map<String, DecisionProductTypeData>>() {
                 });
     }

@@ -31,7 +31,7 @@ public final class SaveInstanceHelper {
         final Field[] fields = clazz.getDeclaredFields();
         for (final Field field : fields) {
             if (field.isAnnotationPresent(Save.class)) {
-                ResultUtils.Result result;
+                ResultUtils.Outcome result;
                 try {
                     field.setAccessible(true);
                     // A missing key yields null, which matches neither branch, so the field keeps
@@ -42,9 +42,9 @@ public final class SaveInstanceHelper {
                     } else if (value instanceof Parcelable) {
                         field.set(target, value);
                     }
-                    result = new ResultUtils.Result<>(null, null);
+                    result = new ResultUtils.Outcome<>(null, null);
                 } catch (Throwable e) {
-                    result = new ResultUtils.Result<>(null, e);
+                    result = new ResultUtils.Outcome<>(null, e);
                 }
                 result.logTo("SaveInstanceHelper_restore");
             }

@@ -7,13 +7,13 @@ import com.meituan.msc.util.perf.PerfTracer;
 import com.sankuai.meituan.retrofit2.Call;
 import com.sankuai.meituan.retrofit2.Response;
 import com.sankuai.meituan.retrofit2.ResponseBody;
-import com.sankuai.meituan.retrofit2.h;
+import com.sankuai.meituan.retrofit2.Callback;
 
 /**
  * Connects the network callback to the future that RequestPrefetcher waits on, and closes the
  * network timing span.
  */
-public final class PrefetchCallback implements h<ResponseBody> {
+public final class PrefetchCallback implements Callback<ResponseBody> {
     public final CompletableFuture future;
     public final BaseReporter tracer;
     public final PrefetchConfig config;

@@ -80,17 +80,17 @@ public final class NotBindPhoneErrorResumeHandler<T> extends BaseResumeHandler<T
             if (errorData.userstatus == 100 || errorData.userstatus == 128) {
                 //需要解锁
                 if (errorData.needVerify) {
-                    androidx.constraintlayout.widget.l.s();
+                    LoginHelper.getUnlockYodaUrl();
                     baseUrl = "https://passport.example/useraccount/new/unlock/yoda";
                 } else {
-                    LoginHelper.onUnlockSuccessPageOpen();
+                    LoginHelper.getUnlockSuccessUrl();
                     baseUrl = "https://passport.example/useraccount/new/unlock/success";
                 }
                 Utils.openWebPage(fragmentActivity, baseUrl,
                         buildUnlockParams("noBindPhone", errorData));
             } else {
                 //跳转到绑定手机H5页面
-                LoginHelper.onBindPhonePageOpen();
+                LoginHelper.getBindPhoneUrl();
                 baseUrl = "https://accounts.example/user/bind-phone";
                 Utils.openWebPage(fragmentActivity, baseUrl,
                         buildUnlockParams("recommendLogin", errorData));

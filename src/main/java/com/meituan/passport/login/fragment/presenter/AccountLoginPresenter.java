@@ -67,7 +67,7 @@ public final class AccountLoginPresenter extends BasePresenter<LoginView> implem
                 // The view gets the error only while it is attached. This path returns false and
                 // skips the generic reporting below.
                 if (AccountLoginPresenter.this.getView() != null) {
-                    AccountLoginPresenter.this.runOnUiThread(new AccountLoginFailTask(AccountLoginPresenter.this, exception));
+                    AccountLoginPresenter.this.runOnView(new AccountLoginFailTask(AccountLoginPresenter.this, exception));
                 }
                 com.meituan.passport.exception.monitor.AccountLoginMonitor.reportLoginFailure(exception);
                 LoginReporter.getInstance().reportLoginEvent(fragment.getActivity(), reportVersion, method, exception.code);

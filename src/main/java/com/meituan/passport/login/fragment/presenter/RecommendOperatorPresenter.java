@@ -118,7 +118,7 @@ public final class RecommendOperatorPresenter extends BasePresenter<LoginView> i
                 }
             }
             if (activity != null) {
-                ToastUtils2.makeToast(activity, resId).show();
+                ToastUtils2.createToast(activity, resId).show();
             }
         }
 

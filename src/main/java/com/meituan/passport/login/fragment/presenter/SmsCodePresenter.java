@@ -59,7 +59,7 @@ public final class SmsCodePresenter extends BasePresenter<LoginView> implements 
             public final void onSuccess(SmsRequestCode smsRequestCode) {
                 // The result reaches the view only while it is attached; otherwise it is dropped.
                 if (SmsCodePresenter.this.getView() != null) {
-                    SmsCodePresenter.this.runOnUiThread(new SmsCodeSuccessTask(SmsCodePresenter.this, smsRequestCode));
+                    SmsCodePresenter.this.runOnView(new SmsCodeSuccessTask(SmsCodePresenter.this, smsRequestCode));
                 }
             }
         });
@@ -74,7 +74,7 @@ public final class SmsCodePresenter extends BasePresenter<LoginView> implements 
                 // failure returns true.
                 if (!hasError && (exception.code == 101012)) {
                     if (SmsCodePresenter.this.getView() != null) {
-                        SmsCodePresenter.this.runOnUiThread(new SmsCodeFailTask(SmsCodePresenter.this, exception));
+                        SmsCodePresenter.this.runOnView(new SmsCodeFailTask(SmsCodePresenter.this, exception));
                     }
                     return false;
                 }

@@ -276,19 +276,19 @@ public class RetailApplication extends AuroraApplication<RetailApplication> {
         if (ShieldEnv.runtimeEnv == null) {
             ShieldEnv.runtimeEnv = new RuntimeEnv(this);
         }
-        ShieldEnv.isDebug = false;
+        ShieldEnv.debugEnabled = false;
         ShieldEnv.logger.setLogLevel(Integer.MAX_VALUE);
         ShieldConfig.getInstance().init(this);
         // Installed after ShieldConfig.init, so that init logs through the previous logger, whose
         // level was set just above.
         ShieldLogger logger = new DefaultShieldLogger();
         ShieldEnv.logger = logger;
-        if (ShieldEnv.isDebug) {
+        if (ShieldEnv.debugEnabled) {
             logger.setLogLevel(4);
         } else {
             logger.setLogLevel(Integer.MAX_VALUE);
         }
-        AppLifecycleMonitor.instance.register(this);
+        AppLifecycleMonitor.INSTANCE.register(this);
         ShieldPreloader.instance.init(this);
     }
 

@@ -124,7 +124,7 @@ public class PhoneNumberHelper implements Writer, CountryPhoneController {
 
     // Implementation of CountryPhoneController interface
     @Override
-    public String formatWithSpaces(String phoneNumber) {
+    public String formatNumber(String phoneNumber) {
         // Input longer than getMaxLength() (15) is cut before grouping. A null phoneNumber throws
         // NullPointerException here.
         String truncatedPhone = phoneNumber.length() > getMaxLength() ? 
@@ -288,6 +288,7 @@ public class PhoneNumberHelper implements Writer, CountryPhoneController {
         return new PhoneNumberTextWatcher(editText, this);
     }
 
+    @Override
     public int getMaxLength() {
         return 15;
     }

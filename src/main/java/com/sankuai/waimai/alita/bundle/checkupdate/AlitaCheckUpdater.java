@@ -65,7 +65,7 @@ public final class AlitaCheckUpdater {
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .addCallAdapterFactory(com.sankuai.meituan.retrofit2.adapter.rxjava.e_2.d())
-                .addConverterFactory(com.sankuai.meituan.retrofit2.converter.gson.a_2.e(new Gson()))
+                .addConverterFactory(com.sankuai.meituan.retrofit2.converter.gson.GsonConverterFactory.create(new Gson()))
                 .callFactory(request.callFactory == null
                         ? com.sankuai.meituan.retrofit2.callfactory.urlconnection.a_2.b() : request.callFactory)
                 .build();

@@ -6,7 +6,7 @@ import android.util.Log;
 import com.sankuai.meituan.retrofit2.Call;
 import com.sankuai.meituan.retrofit2.Response;
 import com.sankuai.meituan.retrofit2.ResponseBody;
-import com.sankuai.meituan.retrofit2.h;
+import com.sankuai.meituan.retrofit2.Callback;
 import com.sankuai.waimai.alita.bundle.download.exception.DownloadException;
 import com.sankuai.waimai.alita.bundle.download.model.DownloadInfo;
 import com.sankuai.waimai.alita.bundle.download.record.DownloadRecord;
@@ -28,7 +28,7 @@ import java.util.HashMap;
  * directory, checks its MD5, then either unzips it or reports the download as finished. Network
  * failures and unsuccessful responses are reported to the downloader as errors.
  */
-public final class BundleDownloadCallback implements h<ResponseBody> {
+public final class BundleDownloadCallback implements Callback<ResponseBody> {
 
     public final BundleDownloader downloader;
     public final DownloadInfo downloadInfo;

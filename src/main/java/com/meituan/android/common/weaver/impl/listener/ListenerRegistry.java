@@ -3,6 +3,7 @@ package com.meituan.android.common.weaver.impl.listener;
 import androidx.annotation.NonNull;
 
 import com.meituan.android.common.weaver.impl.FfpTracker;
+import com.meituan.android.common.weaver.interfaces.Weaver;
 import com.sankuai.meituan.serviceloader.ServiceLoaderHelper;
 
 import java.util.Collections;
@@ -16,12 +17,14 @@ import java.util.concurrent.ConcurrentHashMap;
 public abstract class ListenerRegistry<T, B> {
     public static final FfpTracker LOG = new FfpTracker("dispatch", 2);
 
-    public final ConcurrentHashMap<T, Boolean> listeners = new ConcurrentHashMap<>();
+    /** The set Weaver.registerListener fills for this type. */
+    public final ConcurrentHashMap<T, Boolean> listeners;
     public List<T> services;
     public final Class<T> serviceClass;
 
     public ListenerRegistry(Class<T> serviceClass) {
         this.serviceClass = serviceClass;
+        this.listeners = Weaver.getInstance().listenersOf(serviceClass);
     }
 
     public abstract void invoke(T service, B object);

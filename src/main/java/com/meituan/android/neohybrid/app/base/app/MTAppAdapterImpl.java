@@ -19,7 +19,7 @@ public class MTAppAdapterImpl extends BaseNeoApp implements MTAppAdapter{
     }
 
     @Override
-    public final AppConfig getAppContext() {
+    public final AppConfig getAppConfig() {
         return this.appContext;
     }
 

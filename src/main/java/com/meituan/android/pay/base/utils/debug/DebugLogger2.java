@@ -12,7 +12,7 @@ import com.meituan.android.neohybrid.neo.report.NeoCommonUtils;
 import com.meituan.android.pay.base.utils.observable.ObservableRegistry;
 import com.meituan.android.risk.mtretrofit.strategy.RiskStrategyManager;
 import com.meituan.passport.country.phonecontroler.CountryPhoneController;
-import com.meituan.passport.country.textwatcher.PhoneTextWatcher;
+import com.meituan.passport.country.textwatcher.PhoneNumberTextWatcher;
 import com.sankuai.eh.component.service.utils.EhServiceUtils;
 
 import java.util.Arrays;
@@ -61,14 +61,19 @@ public final class DebugLogger2 implements CountryPhoneController {
     }
 
     @Override
-    public int getMaxPhoneLength() {
-        // 11 matches the length that maskPhone masks and formatPhone groups in full.
+    public int getMinLength() {
+        return 11;
+    }
+
+    @Override
+    public int getMaxLength() {
+        // 11 matches the length that maskPhone masks and formatNumber groups in full.
         return 11;
     }
 
     // Groups the digits as "xxx xxxx xxxx", cut to at most 13 characters.
     @Override
-    public String formatPhone(String s) {
+    public String formatNumber(String s) {
         if (s == null) {
             return "";
         }
@@ -108,7 +113,7 @@ public final class DebugLogger2 implements CountryPhoneController {
 
     @Override
     public TextWatcher createTextWatcher(EditText editText) {
-        return new PhoneTextWatcher(editText, this);
+        return new PhoneNumberTextWatcher(editText, this);
     }
 
     public static void logWarn(String s, String code, String msg) {

@@ -104,7 +104,7 @@ public final class RouterManager implements PayRouterMarker {
          * ErrorRouter fallback, and the notify methods do nothing for it.
          */
         private static String parseTrace(Activity activity) {
-            ResultUtils.Outcome callOr = ResultUtils.callOr(new TraceSupplier(activity), null);
+            ResultUtils.Outcome callOr = ResultUtils.getSafely(new TraceSupplier(activity), null);
             String s = "RouterManager_parseTrace";
             callOr.logTo(s);
             return (String) callOr.getValue();

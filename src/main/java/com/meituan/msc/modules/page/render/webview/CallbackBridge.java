@@ -2,10 +2,11 @@ package com.meituan.msc.modules.page.render.webview;
 
 import com.meituan.msc.modules.manager.BridgeDataConverter;
 import com.meituan.msc.modules.manager.CallbackExecutor;
+import com.meituan.msc.modules.manager.JSCallbackInvoker;
 
 // package com.meituan.msc.modules.page.render.webview
 
-public final class CallbackBridge extends androidx.transition.h {
+public final class CallbackBridge extends JSCallbackInvoker {
 
     public final MSCWebViewRenderer renderer;
 
@@ -34,7 +35,7 @@ public final class CallbackBridge extends androidx.transition.h {
      * under the given callback id.
      */
     @Override
-    public final void L(final int callback, final Object o) {
+    public final void invokeCallback(final int callback, final Object o) {
         renderer.scriptEvaluator.invokeCallback(callback, BridgeDataConverter.getInstance()
                 .toJSONArray(o));
     }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.webkit.ValueCallback;
 
 import androidx.annotation.Nullable;
-import androidx.transition.h;
+import com.meituan.msc.modules.manager.JSCallbackInvoker;
 
 import com.cmic.sso.sdk.c.b.g;
 import com.meituan.msc.modules.engine.MSCEngine;
@@ -24,7 +24,7 @@ public interface PageWebView extends PageLifecycleCallbacks, PageStateCallbacks 
      *
      * @param moduleManager 注册到页面容器的 module 集合
      */
-    void bindModule(final ModuleManager2 moduleManager, h cid);
+    void bindModule(final ModuleManager2 moduleManager, JSCallbackInvoker cid);
 
     /**
      * 将 MSCEngine 关联到页面容器

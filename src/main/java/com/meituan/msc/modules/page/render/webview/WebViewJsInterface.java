@@ -13,9 +13,9 @@ public final class WebViewJsInterface implements JsMessageHandler {
 
     public final MSCWebViewRenderer renderer;
 
-    public final androidx.transition.h callbackBridge;
+    public final com.meituan.msc.modules.manager.JSCallbackInvoker callbackBridge;
 
-    public WebViewJsInterface(final MSCWebViewRenderer renderer, final androidx.transition.h callbackBridge) {
+    public WebViewJsInterface(final MSCWebViewRenderer renderer, final com.meituan.msc.modules.manager.JSCallbackInvoker callbackBridge) {
         super();
         this.renderer = renderer;
         this.callbackBridge = callbackBridge;

@@ -12,7 +12,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.squareup.picasso.DiskCacheStrategy;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.y;
+import com.squareup.picasso.RequestCreator;
 
 public final class ImageRequests {
     public static ChangeQuickRedirect changeQuickRedirect;
@@ -21,16 +21,16 @@ public final class ImageRequests {
      * The same value 6 goes to both the patch arguments and buildTransformations, so change the
      * two together.
      */
-    public static y buildRequest(Context context, String str) {
+    public static RequestCreator buildRequest(Context context, String str) {
         Object[] args = {context, str, new Integer(6)};
         ChangeQuickRedirect changeQuickRedirect = ImageRequests.changeQuickRedirect;
         if (PatchProxy.isSupport(args, null, changeQuickRedirect, 1551732)) {
-            return (y) PatchProxy.accessDispatch(args, null, changeQuickRedirect, 1551732);
+            return (RequestCreator) PatchProxy.accessDispatch(args, null, changeQuickRedirect, 1551732);
         }
-        y request = Picasso.L(context).G(str);
+        RequestCreator request = Picasso.with(context).load(str);
         // Disk caching uses the SOURCE strategy for this request.
-        request.n(DiskCacheStrategy.SOURCE);
-        request.X(PicassoUtils.buildTransformations(context, 6, null, -1));
+        request.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+        request.transform(PicassoUtils.buildTransformations(context, 6, null, -1));
         return request;
     }
 

@@ -26,8 +26,8 @@ import com.meituan.robust.PatchProxy;
 import com.squareup.picasso.DiskCacheStrategy;
 import com.squareup.picasso.NetworkPolicy;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.y;
-import com.squareup.picasso.z;
+import com.squareup.picasso.RequestCreator;
+import com.squareup.picasso.RequestListener;
 
 import java.util.HashSet;
 import java.util.Objects;
@@ -67,7 +67,7 @@ public final class PicassoImageLoader {
         // Keeping the application context avoids holding on to a short-lived Activity.
         Context applicationContext = context.getApplicationContext();
         this.appContext = applicationContext;
-        Picasso.y(applicationContext);
+        Picasso.with(applicationContext);
         new ImageLoadMonitor(AppInitManager.getInstance().getPlatformType()).unregisterCallbacks();
         this.pendingCallbacks = new HashSet();
     }
@@ -85,24 +85,24 @@ public final class PicassoImageLoader {
         ChangeQuickRedirect changeQuickRedirect3 = changeQuickRedirect;
         // Without a target view, the loader's application context is used.
         Context context = PatchProxy.isSupport(objArr2, this, changeQuickRedirect3, 9593096) ? (Context) PatchProxy.accessDispatch(objArr2, this, changeQuickRedirect3, 9593096) : target == null ? this.appContext : target.getContext();
-        y request = Picasso.L(context).D(PicassoUtils.getSource(imageOptions));
+        RequestCreator request = Picasso.with(context).load(PicassoUtils.getSource(imageOptions));
         int scale = PicassoUtils.getScale(imageOptions);
         Shape shape = PicassoUtils.getShape(imageOptions);
-        request.X(PicassoUtils.createTransformation(context, scale, shape, PicassoUtils.getTransformationParams(imageOptions)));
+        request.transform(PicassoUtils.createTransformation(context, scale, shape, PicassoUtils.getTransformationParams(imageOptions)));
         Drawable placeholder = PicassoUtils.getPlaceholder(context, imageOptions);
         int placeholderScale = PicassoUtils.getPlaceholderScale(imageOptions);
         // The placeholder gets the same shape as the loaded image, but is scaled by its own
         // placeholder scale.
-        request.K(ShapeUtils.applyShapeToDrawable(placeholder, shape, Scale.toScaleType(placeholderScale)));
+        request.placeholder(ShapeUtils.applyShapeToDrawable(placeholder, shape, Scale.toScaleType(placeholderScale)));
         NetworkPolicy networkPolicy = PicassoUtils.toNetworkPolicy(imageOptions.getCornerFlags());
         // A null policy leaves the request's default in place; the same holds for the disk cache
         // strategy below.
         if (networkPolicy != null) {
-            request.G(networkPolicy);
+            request.networkPolicy(networkPolicy);
         }
         DiskCacheStrategy diskCacheStrategy = PicassoUtils.toDiskCacheStrategy(imageOptions.getShapeType());
         if (diskCacheStrategy != null) {
-            request.n(diskCacheStrategy);
+            request.diskCacheStrategy(diskCacheStrategy);
         }
         ImageCallback transformation = imageOptions.getTransformation();
         // The callback must be in the pending set before the request starts, because
@@ -113,7 +113,7 @@ public final class PicassoImageLoader {
         }
         Object[] objArr3 = {transformation};
         ChangeQuickRedirect changeQuickRedirect4 = changeQuickRedirect;
-        z listener = PatchProxy.isSupport(objArr3, this, changeQuickRedirect4, 12414353) ? (z) PatchProxy.accessDispatch(objArr3, this, changeQuickRedirect4, 12414353) : transformation != null ? new PicassoLoaderCallback(this, transformation) : null;
+        RequestListener listener = PatchProxy.isSupport(objArr3, this, changeQuickRedirect4, 12414353) ? (RequestListener) PatchProxy.accessDispatch(objArr3, this, changeQuickRedirect4, 12414353) : transformation != null ? new PicassoLoaderCallback(this, transformation) : null;
         // With neither an ImageView nor a callback, nothing is requested.
         if (target instanceof ImageView) {
             ImageView imageView = (ImageView) target;
@@ -123,15 +123,15 @@ public final class PicassoImageLoader {
                 PatchProxy.accessDispatch(objArr4, this, changeQuickRedirect5, 3737029);
                 return;
             }
-            request.F(listener);
-            request.B(new PreloadTarget(this, imageView, imageView, placeholder, placeholderScale, scale));
+            request.listener(listener);
+            request.into(new PreloadTarget(this, imageView, imageView, placeholder, placeholderScale, scale));
         } else if (listener != null) {
             // No view to show the image in: only fetch it into the disk cache
             AppInitManager.getInstance().onLoginSuccess("splash_preload_ad_image_do");
-            request.F(listener);
+            request.listener(listener);
             // Overrides any disk cache strategy chosen from the options above.
-            request.n(DiskCacheStrategy.ALL);
-            request.L();
+            request.diskCacheStrategy(DiskCacheStrategy.ALL);
+            request.fetch();
         }
     }
 

@@ -6,17 +6,18 @@ import android.net.Uri;
 import com.meituan.retail.core.android.image.ImageCallback;
 import com.meituan.retail.core.android.image.ImageSuccessCallback;
 import com.meituan.retail.common.android.utils.LogUtils3;
-import com.squareup.picasso.m;
-import com.squareup.picasso.n;
-import com.squareup.picasso.r;
-import com.squareup.picasso.z;
+import com.squareup.picasso.AnimatedDrawable;
+import com.squareup.picasso.BitmapResourceDrawable;
+import com.squareup.picasso.GifResourceDrawable;
+import com.squareup.picasso.RequestListener;
 
 /**
- * Relays Picasso results to one ImageCallback. b handles failure and a handles success. Both act
+ * Relays Picasso results to one ImageCallback. onException handles failure and onResourceReady
+ * handles success. Both act
  * only while the callback is still in the loader's pending set and remove it afterwards, so each
  * callback fires at most once.
  */
-public final class PicassoLoaderCallback implements z<Uri, n> {
+public final class PicassoLoaderCallback implements RequestListener<Uri, AnimatedDrawable> {
     public final PicassoImageLoader loader;
     public final ImageCallback callback;
 
@@ -25,9 +26,8 @@ public final class PicassoLoaderCallback implements z<Uri, n> {
         this.callback = imageCallback;
     }
 
-    @Override // com.squareup.picasso.z
-    public final boolean b(Object obj) {
-        Uri uri = (Uri) obj;
+    @Override
+    public final boolean onException(Uri uri) {
         LogUtils3.logDebug("MtPicassoImageLoader", "onException");
         if (this.loader.pendingCallbacks.contains(this.callback)) {
             this.callback.onFail(uri.toString());
@@ -36,10 +36,8 @@ public final class PicassoLoaderCallback implements z<Uri, n> {
         return true;
     }
 
-    @Override // com.squareup.picasso.z
-    public final boolean a(Object obj, Object obj2, boolean fromMemoryCache) {
-        n resource = (n) obj;
-        Uri uri = (Uri) obj2;
+    @Override
+    public final boolean onResourceReady(AnimatedDrawable resource, Uri uri, boolean fromMemoryCache) {
         StringBuilder sb = new StringBuilder();
         sb.append("MtPicassoImageLoader onResourceReady isFromMemoryCache: ");
         sb.append(fromMemoryCache);
@@ -48,16 +46,16 @@ public final class PicassoLoaderCallback implements z<Uri, n> {
         if (this.loader.pendingCallbacks.contains(this.callback)) {
             ImageCallback imageCallback = this.callback;
             // ImageSuccessCallback receives only a success signal. Other callbacks get a bitmap,
-            // which stays null when the resource is neither an m nor an r.
+            // which stays null when the resource is neither a bitmap nor a GIF resource.
             if (imageCallback instanceof ImageSuccessCallback) {
                 ImageSuccessCallback imageSuccessCallback = (ImageSuccessCallback) imageCallback;
                 uri.toString();
                 imageSuccessCallback.onSuccess();
             } else {
-                if (resource instanceof m) {
-                    bitmap = ((m) resource).c();
-                } else if (resource instanceof r) {
-                    bitmap = ((r) resource).c();
+                if (resource instanceof BitmapResourceDrawable) {
+                    bitmap = ((BitmapResourceDrawable) resource).getBitmap();
+                } else if (resource instanceof GifResourceDrawable) {
+                    bitmap = ((GifResourceDrawable) resource).getBitmap();
                 }
                 ImageCallback imageCallback2 = this.callback;
                 uri.toString();

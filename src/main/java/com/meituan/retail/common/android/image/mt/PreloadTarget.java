@@ -5,34 +5,34 @@ import android.widget.ImageView;
 
 import com.meituan.retail.common.android.image.options.Scale;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.n;
-import com.squareup.picasso.o;
+import com.squareup.picasso.AnimatedDrawable;
+import com.squareup.picasso.ImageViewResourceTarget;
 
 /**
  * Target that switches the view's scale type with each load phase: the placeholder's scale while
  * loading or after a failure, and the image's scale once a resource arrives.
  */
-public final class PreloadTarget extends o {
+public final class PreloadTarget extends ImageViewResourceTarget {
     public final PicassoImageLoader loader;
     public final ImageView imageView;
     public final Drawable placeholder;
     public final int placeholderScale;
     public final int scale;
 
-    @Override // com.squareup.picasso.o
+    @Override // ImageViewResourceTarget
     public final void onLoadFailed(Exception exc, Drawable drawable) {
         PicassoImageLoader.applyScaleType(this.loader, this.imageView, this.placeholder, this.placeholderScale);
         super.onLoadFailed(exc, drawable);
     }
 
-    @Override // com.squareup.picasso.o
+    @Override // ImageViewResourceTarget
     public final void onLoadStarted(Drawable drawable) {
         PicassoImageLoader.applyScaleType(this.loader, this.imageView, this.placeholder, this.placeholderScale);
         super.onLoadStarted(drawable);
     }
 
-    @Override // com.squareup.picasso.o
-    public final void onResourceReady(n resource, Picasso.LoadedFrom loadedFrom) {
+    @Override // ImageViewResourceTarget
+    public final void onResourceReady(AnimatedDrawable resource, Picasso.LoadedFrom loadedFrom) {
         this.imageView.setScaleType(Scale.toScaleType(this.scale));
         super.onResourceReady(resource, loadedFrom);
     }

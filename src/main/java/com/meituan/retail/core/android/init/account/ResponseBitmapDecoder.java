@@ -5,9 +5,9 @@ import android.graphics.BitmapFactory;
 
 import rx.functions.Func1;
 
-public final class ResponseBitmapDecoder implements Func1<com.sankuai.meituan.retrofit2.raw.d_2, Bitmap> {
+public final class ResponseBitmapDecoder implements Func1<com.sankuai.meituan.retrofit2.raw.RawResponse, Bitmap> {
     @Override
-    public final Bitmap call(com.sankuai.meituan.retrofit2.raw.d_2 rawResponse) {
+    public final Bitmap call(com.sankuai.meituan.retrofit2.raw.RawResponse rawResponse) {
         // Only status 200 is decoded; any other code becomes an error. BitmapFactory returns null
         // for undecodable data, so success may carry null.
         if (rawResponse.code() == 200) {

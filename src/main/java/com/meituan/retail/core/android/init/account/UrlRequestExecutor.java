@@ -7,9 +7,9 @@ import java.io.IOException;
 
 import rx.functions.Func1;
 
-public final class UrlRequestExecutor implements Func1<String, com.sankuai.meituan.retrofit2.raw.d_2> {
+public final class UrlRequestExecutor implements Func1<String, com.sankuai.meituan.retrofit2.raw.RawResponse> {
     @Override
-    public final com.sankuai.meituan.retrofit2.raw.d_2 call(String str) {
+    public final com.sankuai.meituan.retrofit2.raw.RawResponse call(String str) {
         try {
             // Blocks until the response arrives; IOException is wrapped unchecked because Func1
             // cannot throw checked exceptions.

@@ -15,7 +15,7 @@ import com.meituan.msc.modules.devtools.DevToolsUtils;
 import com.sankuai.meituan.retrofit2.Call;
 import com.sankuai.meituan.retrofit2.Response;
 import com.sankuai.meituan.retrofit2.ResponseBody;
-import com.sankuai.meituan.retrofit2.h;
+import com.sankuai.meituan.retrofit2.Callback;
 
 public class NetworkBridgeCommand extends NeoBridge {
 
@@ -42,8 +42,8 @@ public class NetworkBridgeCommand extends NeoBridge {
         headers.addProperty("neo_request_trace_id", traceId);
         NetworkService networkService = NeoFramework.getNeoContext().getServices().getNetworkService();
 
-        h<ResponseBody> responseCallback =
-                new h<ResponseBody>() {
+        Callback<ResponseBody> responseCallback =
+                new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(
                             Call<ResponseBody> call, Response<ResponseBody> response) {

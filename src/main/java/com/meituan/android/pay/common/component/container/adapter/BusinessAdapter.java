@@ -6,16 +6,16 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.l;
+import androidx.lifecycle.LifecycleRegistry;
 
 import com.meituan.android.neohybrid.neo.NeoInvoker;
 import com.meituan.android.pay.base.utils.observable.inf.LifecycleComponent;
-import com.meituan.android.pay.base.utils.lifecycle.LifecycleComponents;
+import com.meituan.android.pay.base.utils.lifecycle.LifecycleUtils;
 import com.meituan.android.pay.base.utils.observable.inf.ObservableHost;
 import com.meituan.android.pay.base.utils.observable.inf.ObserverHost;
 
 /**
- * Lifecycle state is kept by LifecycleComponents per adapter instance, so each adapter has its own
+ * Lifecycle state is kept by LifecycleUtils per adapter instance, so each adapter has its own
  * registry and state.
  */
 public abstract class BusinessAdapter implements LifecycleComponent, ObservableHost, ObserverHost {
@@ -48,26 +48,26 @@ public abstract class BusinessAdapter implements LifecycleComponent, ObservableH
     }
 
     /**
-     * These are final so subclasses cannot bypass the state held by LifecycleComponents.
+     * These are final so subclasses cannot bypass the state held by LifecycleUtils.
      */
     @Override
-    public final l getLifecycleRegistry() {
-        return LifecycleComponents.getLifecycleRegistry(this);
+    public final LifecycleRegistry getLifecycleRegistry() {
+        return LifecycleUtils.getRegistry(this);
     }
 
     @Override
     public final void restoreState() {
-        LifecycleComponents.restoreState(this);
+        LifecycleUtils.start(this);
     }
 
     @Override
     public final void clearState() {
-        LifecycleComponents.clearState(this);
+        LifecycleUtils.create(this);
     }
 
     @Override
     public final Lifecycle getLifecycle() {
-        return LifecycleComponents.getLifecycle(this);
+        return LifecycleUtils.getRegistry(this);
     }
 
     public final FragmentActivity getActivity() {
@@ -79,16 +79,16 @@ public abstract class BusinessAdapter implements LifecycleComponent, ObservableH
     }
 
     /**
-     * Subclasses that override this must call super so LifecycleComponents receives the event.
+     * Subclasses that override this must call super so LifecycleUtils receives the event.
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        LifecycleComponents.onCreate(this);
+        LifecycleUtils.create(this);
     }
 
     @Override
     public void onDestroy() {
-        LifecycleComponents.onDestroy(this);
+        LifecycleUtils.destroy(this);
     }
 
 }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.webkit.ValueCallback;
 
 import androidx.annotation.Nullable;
-import androidx.transition.h;
+import com.meituan.msc.modules.manager.JSCallbackInvoker;
 
 import com.cmic.sso.sdk.c.b.g;
 import com.meituan.msc.modules.engine.MSCEngine;
@@ -139,7 +139,7 @@ public final class NoOpWebView implements PageWebView {
     }
 
     @Override
-    public final void bindModule(ModuleManager2 moduleManager2, h changeBounds) {
+    public final void bindModule(ModuleManager2 moduleManager2, JSCallbackInvoker changeBounds) {
     }
 
     @Override

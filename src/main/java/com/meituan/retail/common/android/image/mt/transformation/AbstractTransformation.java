@@ -4,12 +4,12 @@ import android.content.Context;
 
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
-import com.squareup.picasso.b_2;
+import com.squareup.picasso.ContextTransformation;
 
 /**
  * Base for the filter transformations.
  */
-public abstract class AbstractTransformation extends b_2 {
+public abstract class AbstractTransformation extends ContextTransformation {
     public static ChangeQuickRedirect changeQuickRedirect;
 
     public AbstractTransformation(Context context) {
@@ -21,7 +21,7 @@ public abstract class AbstractTransformation extends b_2 {
         }
     }
 
-    @Override // com.squareup.picasso.b_2
+    @Override // com.squareup.picasso.ContextTransformation
     public final String key() {
         Object[] objArr = new Object[0];
         ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;

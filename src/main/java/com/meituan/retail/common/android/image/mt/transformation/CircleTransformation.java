@@ -12,13 +12,13 @@ import androidx.annotation.ColorInt;
 
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
-import com.squareup.picasso.e0;
+import com.squareup.picasso.Transformation;
 
 /**
  * Crops a bitmap to its centred square and draws it as a circle, optionally with a ring and with a
  * coloured area outside the circle.
  */
-public final class CircleTransformation implements e0 {
+public final class CircleTransformation implements Transformation {
     public static ChangeQuickRedirect changeQuickRedirect;
     public int borderWidth;
     public int fillColor;
@@ -37,8 +37,8 @@ public final class CircleTransformation implements e0 {
         this.borderColor = i3;
     }
 
-    @Override // com.squareup.picasso.e0
-    public final Bitmap a(Bitmap bitmap) {
+    @Override // com.squareup.picasso.Transformation
+    public final Bitmap transform(Bitmap bitmap) {
         Object[] objArr = {bitmap};
         ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
         if (PatchProxy.isSupport(objArr, this, changeQuickRedirect2, 211849)) {
@@ -110,7 +110,7 @@ public final class CircleTransformation implements e0 {
         return createBitmap;
     }
 
-    @Override // com.squareup.picasso.e0
+    @Override // com.squareup.picasso.Transformation
     public final String key() {
         Object[] objArr = new Object[0];
         ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;

@@ -5,10 +5,10 @@ import android.graphics.Bitmap;
 
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
-import com.squareup.picasso.bitmap.a_2;
+import com.squareup.picasso.bitmap.BitmapScaling;
 
 /**
- * Applies a_2.d to the bitmap with the a and b values from the base class. The cache key is the
+ * Applies BitmapScaling.centerInside to the bitmap with the a and b values from the base class. The cache key is the
  * class name alone, so the values of a and b do not affect caching.
  */
 public final class FilterFourTransformation extends AbstractTransformation {
@@ -23,13 +23,13 @@ public final class FilterFourTransformation extends AbstractTransformation {
         }
     }
 
-    @Override // com.squareup.picasso.e0
-    public final Bitmap a(Bitmap bitmap) {
+    @Override // com.squareup.picasso.Transformation
+    public final Bitmap transform(Bitmap bitmap) {
         Object[] objArr = {bitmap};
         ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
         if (PatchProxy.isSupport(objArr, this, changeQuickRedirect2, 3705630)) {
             return (Bitmap) PatchProxy.accessDispatch(objArr, this, changeQuickRedirect2, 3705630);
         }
-        return a_2.d(bitmap, this.a, this.b);
+        return BitmapScaling.centerInside(bitmap, this.a, this.b);
     }
 }

@@ -5,10 +5,10 @@ import android.graphics.Bitmap;
 
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
-import com.squareup.picasso.bitmap.a_2;
+import com.squareup.picasso.bitmap.BitmapScaling;
 
 /**
- * Applies a_2.a to the bitmap, using the a and b values kept by the base class. Its cache key is
+ * Applies BitmapScaling.fitXy to the bitmap, using the a and b values kept by the base class. Its cache key is
  * its own class name, so its results are cached apart from the other filters'.
  */
 public final class FilterOneTransformation extends AbstractTransformation {
@@ -23,13 +23,13 @@ public final class FilterOneTransformation extends AbstractTransformation {
         }
     }
 
-    @Override // com.squareup.picasso.e0
-    public final Bitmap a(Bitmap bitmap) {
+    @Override // com.squareup.picasso.Transformation
+    public final Bitmap transform(Bitmap bitmap) {
         Object[] objArr = {bitmap};
         ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
         if (PatchProxy.isSupport(objArr, this, changeQuickRedirect2, 8814051)) {
             return (Bitmap) PatchProxy.accessDispatch(objArr, this, changeQuickRedirect2, 8814051);
         }
-        return a_2.a(bitmap, this.a, this.b);
+        return BitmapScaling.fitXy(bitmap, this.a, this.b);
     }
 }

@@ -5,10 +5,10 @@ import android.graphics.Bitmap;
 
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
-import com.squareup.picasso.bitmap.a_2;
+import com.squareup.picasso.bitmap.BitmapScaling;
 
 /**
- * Applies a_2.c to the bitmap, passing the a and b values held by the base class. Its class name
+ * Applies BitmapScaling.centerCrop to the bitmap, passing the a and b values held by the base class. Its class name
  * is its cache key, distinct from the other filter transformations.
  */
 public final class FilterThreeTransformation extends AbstractTransformation {
@@ -23,13 +23,13 @@ public final class FilterThreeTransformation extends AbstractTransformation {
         }
     }
 
-    @Override // com.squareup.picasso.e0
-    public final Bitmap a(Bitmap bitmap) {
+    @Override // com.squareup.picasso.Transformation
+    public final Bitmap transform(Bitmap bitmap) {
         Object[] objArr = {bitmap};
         ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
         if (PatchProxy.isSupport(objArr, this, changeQuickRedirect2, 15150967)) {
             return (Bitmap) PatchProxy.accessDispatch(objArr, this, changeQuickRedirect2, 15150967);
         }
-        return a_2.c(bitmap, this.a, this.b);
+        return BitmapScaling.centerCrop(bitmap, this.a, this.b);
     }
 }

@@ -5,10 +5,10 @@ import android.graphics.Bitmap;
 
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
-import com.squareup.picasso.bitmap.a_2;
+import com.squareup.picasso.bitmap.BitmapScaling;
 
 /**
- * Applies a_2.b to the bitmap with the base class's a and b values. Because the key comes from the
+ * Applies BitmapScaling.fitCenter to the bitmap with the base class's a and b values. Because the key comes from the
  * class name, instances with different a or b share cached results.
  */
 public final class FilterTwoTransformation extends AbstractTransformation {
@@ -23,13 +23,13 @@ public final class FilterTwoTransformation extends AbstractTransformation {
         }
     }
 
-    @Override // com.squareup.picasso.e0
-    public final Bitmap a(Bitmap bitmap) {
+    @Override // com.squareup.picasso.Transformation
+    public final Bitmap transform(Bitmap bitmap) {
         Object[] objArr = {bitmap};
         ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
         if (PatchProxy.isSupport(objArr, this, changeQuickRedirect2, 12203457)) {
             return (Bitmap) PatchProxy.accessDispatch(objArr, this, changeQuickRedirect2, 12203457);
         }
-        return a_2.b(bitmap, this.a, this.b);
+        return BitmapScaling.fitCenter(bitmap, this.a, this.b);
     }
 }

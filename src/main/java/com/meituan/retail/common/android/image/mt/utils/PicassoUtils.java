@@ -9,11 +9,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.meituan.retail.core.android.image.ImageManager;
-import com.meituan.retail.common.android.image.mt.transformation.CenterCropTransformation;
-import com.meituan.retail.common.android.image.mt.transformation.CenterInsideTransformation;
 import com.meituan.retail.common.android.image.mt.transformation.CircleTransformation;
-import com.meituan.retail.common.android.image.mt.transformation.FitCenterTransformation;
-import com.meituan.retail.common.android.image.mt.transformation.FitXyTransformation;
+import com.meituan.retail.common.android.image.mt.transformation.FilterFourTransformation;
+import com.meituan.retail.common.android.image.mt.transformation.FilterOneTransformation;
+import com.meituan.retail.common.android.image.mt.transformation.FilterThreeTransformation;
+import com.meituan.retail.common.android.image.mt.transformation.FilterTwoTransformation;
 import com.meituan.retail.common.android.image.mt.transformation.RoundedCornersTransformation;
 import com.meituan.retail.common.android.image.options.ImageOptions;
 import com.meituan.retail.c.android.image.options.shape.CircleShape;
@@ -24,7 +24,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.squareup.picasso.DiskCacheStrategy;
 import com.squareup.picasso.NetworkPolicy;
-import com.squareup.picasso.e0;
+import com.squareup.picasso.Transformation;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,17 +79,17 @@ public final class PicassoUtils {
      * the shape is applied to the already scaled image.
      */
     @NonNull
-    public static List<e0> buildTransformations(Context context, int scaleType, @Nullable Shape shape, @ColorInt int color) {
+    public static List<Transformation> buildTransformations(Context context, int scaleType, @Nullable Shape shape, @ColorInt int color) {
         Object[] objArr = {context, new Integer(scaleType), shape, new Integer(color)};
         ChangeQuickRedirect changeQuickRedirect = PicassoUtils.changeQuickRedirect;
         if (PatchProxy.isSupport(objArr, null, changeQuickRedirect, 12330135)) {
             return (List) PatchProxy.accessDispatch(objArr, null, changeQuickRedirect, 12330135);
         }
-        List<e0> transformations = new ArrayList<>();
+        List<Transformation> transformations = new ArrayList<>();
         // -1 and 0 add no scale step. Other unsupported values make the helper throw
         // IllegalArgumentException.
         if (scaleType != -1 && scaleType != 0) {
-            List<e0> adjustFilterTransformations = getAdjustFilterTransformations(context, scaleType);
+            List<Transformation> adjustFilterTransformations = getAdjustFilterTransformations(context, scaleType);
             if (!CollectionUtils.isEmpty(adjustFilterTransformations)) {
                 transformations.addAll(adjustFilterTransformations);
             }
@@ -97,7 +97,7 @@ public final class PicassoUtils {
         // With a null shape only the scale step, if any, is returned, and an empty list is
         // possible.
         if (shape != null) {
-            List<e0> shapeTransformations = getShapeTransformations(shape, color);
+            List<Transformation> shapeTransformations = getShapeTransformations(shape, color);
             if (!CollectionUtils.isEmpty(shapeTransformations)) {
                 transformations.addAll(shapeTransformations);
             }
@@ -105,24 +105,24 @@ public final class PicassoUtils {
         return transformations;
     }
 
-    private static List<e0> getAdjustFilterTransformations(Context context, int scaleType) {
+    private static List<Transformation> getAdjustFilterTransformations(Context context, int scaleType) {
         Object[] objArr = {context, new Integer(scaleType)};
         ChangeQuickRedirect changeQuickRedirect = PicassoUtils.changeQuickRedirect;
         if (PatchProxy.isSupport(objArr, null, changeQuickRedirect, 827857)) {
             return (List) PatchProxy.accessDispatch(objArr, null, changeQuickRedirect, 827857);
         }
-        List<e0> transformations = new ArrayList<>();
+        List<Transformation> transformations = new ArrayList<>();
         // The supported values are 1, 3, 6 and 7, the same set Scale.toScaleType accepts apart
         // from -1 and 0.
         if (scaleType != -1 && scaleType != 0) {
             if (scaleType == 1) {
-                transformations.add(new FitXyTransformation(context));
+                transformations.add(new FilterOneTransformation(context));
             } else if (scaleType == 3) {
-                transformations.add(new FitCenterTransformation(context));
+                transformations.add(new FilterTwoTransformation(context));
             } else if (scaleType == 6) {
-                transformations.add(new CenterCropTransformation(context));
+                transformations.add(new FilterThreeTransformation(context));
             } else if (scaleType == 7) {
-                transformations.add(new CenterInsideTransformation(context));
+                transformations.add(new FilterFourTransformation(context));
             } else {
                 throw new IllegalArgumentException("not support scale for: " + scaleType);
             }
@@ -130,24 +130,24 @@ public final class PicassoUtils {
         return transformations;
     }
 
-    private static List<e0> getShapeTransformations(Shape shape, int color) {
+    private static List<Transformation> getShapeTransformations(Shape shape, int color) {
         Object[] objArr = {shape, new Integer(color)};
         ChangeQuickRedirect changeQuickRedirect = PicassoUtils.changeQuickRedirect;
         if (PatchProxy.isSupport(objArr, null, changeQuickRedirect, 14357673)) {
             return (List) PatchProxy.accessDispatch(objArr, null, changeQuickRedirect, 14357673);
         }
-        List<e0> transformations = new ArrayList<>();
-        int type = shape.getType();
+        List<Transformation> transformations = new ArrayList<>();
+        int type = shape.getShapeType();
         // The cast relies on getType() matching the concrete class: type 1 must be a
         // CornerRoundShape and type 2 a CircleShape, or a ClassCastException follows.
         if (type == 1) {
             CornerRoundShape cornerRoundShape = (CornerRoundShape) shape;
             int radius = cornerRoundShape.getRadius();
             // Corner bit flags: 1 top-left, 2 top-right, 4 bottom-left, 8 bottom-right
-            int topLeft = cornerRoundShape.isTopLeft() ? 1 : 0;
-            int topRight = cornerRoundShape.isTopRight() ? 2 : 0;
-            int bottomRight = cornerRoundShape.isBottomRight() ? 8 : 0;
-            int bottomLeft = cornerRoundShape.isBottomLeft() ? 4 : 0;
+            int topLeft = cornerRoundShape.isRoundTopLeft() ? 1 : 0;
+            int topRight = cornerRoundShape.isRoundTopRight() ? 2 : 0;
+            int bottomRight = cornerRoundShape.isRoundBottomRight() ? 8 : 0;
+            int bottomLeft = cornerRoundShape.isRoundBottomLeft() ? 4 : 0;
             // Example: with only top-left and bottom-right set the mask is 1 | 8 = 9, and with all
             // four corners it is 15.
             transformations.add(new RoundedCornersTransformation(radius, topRight | topLeft | bottomRight | bottomLeft, color));

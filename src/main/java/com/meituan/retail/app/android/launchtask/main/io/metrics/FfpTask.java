@@ -22,7 +22,7 @@ public final class FfpTask extends MainAuroraTask {
         q.b(application.getApplicationContext(), new com.meituan.android.common.weaver.shell.msc.a_2(), new PageTransitionListener());
         // PageLoadFailedCallback hands every listener it receives to
         // MSCEnvHelper.registerPageLoadFailedListener.
-        com.sankuai.meituan.feedbackblock.c_2.c(application, new PageLoadFailedCallback());
+        com.sankuai.meituan.feedbackblock.FeedbackBlockManager.init(application, new PageLoadFailedCallback());
     }
 
     @Override

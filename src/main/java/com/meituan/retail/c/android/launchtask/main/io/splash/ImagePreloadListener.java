@@ -8,20 +8,20 @@ import com.meituan.retail.common.android.utils.LogUtils3;
 import com.meituan.retail.elephant.initimpl.app.AppInitManager;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
-import com.squareup.picasso.n;
-import com.squareup.picasso.z;
+import com.squareup.picasso.AnimatedDrawable;
+import com.squareup.picasso.RequestListener;
 
 /**
  * Ends the splash ad image preload. Both outcomes start the home snapshot preload, so the snapshot
  * always waits for the ad image to finish or fail.
  */
-public final class ImagePreloadListener implements z<String, n> {
+public final class ImagePreloadListener implements RequestListener<String, AnimatedDrawable> {
     public final PicData picData;
     public final long startTimeMillis;
     public final SplashPreloader preloader;
 
     @Override
-    public final boolean b(String model) {
+    public final boolean onException(String model) {
         LaunchMonitor.addStep("splash_preload_ad_image_fail");
         LogUtils3.logInfo("retail_splash", this.picData.url + " onFail.");
         // A failed ad image still lets the home snapshot preload go ahead.
@@ -36,7 +36,7 @@ public final class ImagePreloadListener implements z<String, n> {
     }
 
     @Override
-    public final boolean a(n image, String model, boolean fromCache) {
+    public final boolean onResourceReady(AnimatedDrawable image, String model, boolean fromCache) {
         // Cost runs from just before this listener was attached. For example, a start at 10,000 ms
         // and an end at 10,350 ms gives 350.
         long currentTimeMillis = System.currentTimeMillis() - this.startTimeMillis;

@@ -15,7 +15,7 @@ import com.meituan.retail.common.android.utils.LogUtils3;
 import com.meituan.retail.common.utils.ScreenUtils;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
-import com.squareup.picasso.y;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.Arrays;
 import java.util.List;
@@ -114,12 +114,12 @@ public final class SplashPreloader extends NonUpgradeAuroraTask {
             LogUtils3.logInfo("retail_splash", " splash_preload_ad_image prepare  cost: " + (System.currentTimeMillis() - currentTimeMillis));
             // The request uses the local copy at localUrl and is given the full screen width and
             // real height.
-            y buildRequest = ImageRequests.buildRequest(context, splashPath.localUrl);
-            buildRequest.O(screenWidth, realHeight);
+            RequestCreator buildRequest = ImageRequests.buildRequest(context, splashPath.localUrl);
+            buildRequest.resize(screenWidth, realHeight);
             // A fresh start time keeps the preparation above out of the cost the listener reports.
             long currentTimeMillis2 = System.currentTimeMillis();
-            buildRequest.F(new ImagePreloadListener(splashPreloader, splashPath, currentTimeMillis2));
-            buildRequest.L();
+            buildRequest.listener(new ImagePreloadListener(splashPreloader, splashPath, currentTimeMillis2));
+            buildRequest.fetch();
         }
     }
 }

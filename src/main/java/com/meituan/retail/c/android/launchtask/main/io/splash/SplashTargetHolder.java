@@ -3,14 +3,14 @@ package com.meituan.retail.c.android.launchtask.main.io.splash;
 import com.meituan.retail.android.splash.PreloadResultCallback;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
-import com.squareup.picasso.n;
+import com.squareup.picasso.AnimatedDrawable;
 
 /**
  * Hands the preloaded splash image to the callback, whichever of the two arrives second.
  */
 public final class SplashTargetHolder {
     public static ChangeQuickRedirect changeQuickRedirect;
-    public n preloadedImage;
+    public AnimatedDrawable preloadedImage;
     public PreloadResultCallback callback;
 
     public SplashTargetHolder() {
@@ -41,7 +41,7 @@ public final class SplashTargetHolder {
      * Mirror of attachCallback: the image goes to a parked callback or is held. A second image
      * that arrives before any callback replaces the first.
      */
-    public static void attachTarget(n image) {
+    public static void attachTarget(AnimatedDrawable image) {
         Object[] objArr = {image};
         ChangeQuickRedirect changeQuickRedirect = SplashTargetHolder.changeQuickRedirect;
         if (PatchProxy.isSupport(objArr, null, changeQuickRedirect, 5556813)) {

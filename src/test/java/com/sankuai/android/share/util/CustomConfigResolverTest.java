@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** The custom share entry a page gets from the remote share config. */
 @RunWith(RobolectricTestRunner.class)
-public class CustomConfigResolverWip {
+public class CustomConfigResolverTest {
 
     private static String entry(String id, String cid, String title) {
         return "{\"id\":\"" + id + "\",\"cateId\":\"c\",\"cid\":\"" + cid + "\",\"iconUrl\":\"https://i/x.png\","

@@ -1,0 +1,76 @@
+package com.meituan.android.mrn.utils.thread;
+
+import android.text.TextUtils;
+
+import com.meituan.passport.exception.ApiException;
+import com.meituan.passport.exception.monitor.ExceptionMonitor;
+import com.sankuai.meituan.skyeye.library.core.SkyeyeMonitorFacade;
+import com.sankuai.meituan.switchtestenv.CustomerServiceUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Account error classifiers (which failures get no toast or dialog) and the China Unicom one-key
+ * login reports, the counterparts of the China Mobile reports in androidx.core.math.CommonUtils.
+ */
+public final class ErrorCodeChecker {
+
+    private ErrorCodeChecker() {
+    }
+
+    /** A verification the user cancelled (captcha or second verification): nothing to show. */
+    public static boolean isIgnoredCode(int code) {
+        return CustomerServiceUtils.isVerificationCancelCode(code);
+    }
+
+    /**
+     * A cancel already turned into a plain cancel exception (code 0 and one of the cancel
+     * messages of CustomerServiceUtils.toCancelException): nothing to show.
+     */
+    public static boolean isIgnoredError(int code, String message) {
+        if (code != 0 || TextUtils.isEmpty(message)) {
+            return false;
+        }
+        return TextUtils.equals(message, CustomerServiceUtils.toCancelException(null).getMessage())
+                || TextUtils.equals(message, cancelMessage(101190))
+                || TextUtils.equals(message, cancelMessage(101157));
+    }
+
+    private static String cancelMessage(int code) {
+        return CustomerServiceUtils.toCancelException(new ApiException(null, code, "no_type")).getMessage();
+    }
+
+    public static void checkErrorCode(int code, String message) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("code", code);
+        map.put("message", message);
+        ExceptionMonitor.report("chinaunicom_login", "chinaunicom_login_get_token_failed", "获取 token 失败", map);
+    }
+
+    public static void reportUnicomError(ApiException apiException) {
+        ExceptionMonitor.report("chinaunicom_login", "chinaunicom_login_other", "其他", buildExceptionMap(apiException));
+    }
+
+    public static void reportUnicomSpecialError(ApiException apiException) {
+        ExceptionMonitor.report("chinaunicom_login", "chinaunicom_login_risk_rejection", "风控拒绝", buildExceptionMap(apiException));
+    }
+
+    public static void reportChinaUnicomLoginSuccess() {
+        SkyeyeMonitorFacade.track("biz_passport", "chinaunicom_login", "chinaunicom_login_success", null);
+    }
+
+    public static void reportPluginLoginError(Map params) {
+        ExceptionMonitor.report("chinaunicom_login", "chinaunicom_login_passport_exception", "401-405错误码", params);
+    }
+
+    private static Map<String, Object> buildExceptionMap(ApiException e) {
+        Map<String, Object> map = new HashMap<>();
+        if (e != null) {
+            map.put("code", e.code);
+            map.put("message", e.getMessage());
+            map.put("type", e.type);
+        }
+        return map;
+    }
+}

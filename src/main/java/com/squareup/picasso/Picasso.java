@@ -9,8 +9,10 @@ import android.util.LruCache;
 import android.widget.ImageView;
 
 import java.io.File;
+import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -30,6 +32,8 @@ public class Picasso {
     }
 
     private static volatile Picasso singleton;
+    static final List<ImageLoadListener> loadListeners = new CopyOnWriteArrayList<>();
+    static final List<ImageResponseListener> responseListeners = new CopyOnWriteArrayList<>();
 
     final Context context;
     final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -63,6 +67,20 @@ public class Picasso {
             }
         }
         return singleton;
+    }
+
+    /** Registers a listener told of every finished load; a listener already there is kept once. */
+    public static void addLoadListener(ImageLoadListener listener) {
+        if (listener != null && !loadListeners.contains(listener)) {
+            loadListeners.add(listener);
+        }
+    }
+
+    /** Registers a listener told of every image download's HTTP response. */
+    public static void addResponseListener(ImageResponseListener listener) {
+        if (listener != null && !responseListeners.contains(listener)) {
+            responseListeners.add(listener);
+        }
     }
 
     public RequestCreator load(String path) {

@@ -23,7 +23,9 @@ import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.EnumSet;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Future;
 
 /**
@@ -71,6 +73,11 @@ public class RequestCreator {
 
     public RequestCreator placeholder(Drawable placeholderDrawable) {
         this.placeholderDrawable = placeholderDrawable;
+        return this;
+    }
+
+    /** Shows the result at once; this loader never fades it in, so there is nothing to turn off. */
+    public RequestCreator noFade() {
         return this;
     }
 
@@ -144,6 +151,16 @@ public class RequestCreator {
 
     public void into(ImageView target) {
         into(target, null);
+    }
+
+    /** Like into(ImageView), but shows the default image when the request has no source. */
+    public void into(ImageView target, int defaultResId) {
+        if (key() == null && defaultResId != 0) {
+            picasso.cancel(target);
+            target.setImageResource(defaultResId);
+            return;
+        }
+        into(target);
     }
 
     public void into(final ImageView target, final Callback callback) {
@@ -289,7 +306,7 @@ public class RequestCreator {
             public void run() {
                 Result result = null;
                 try {
-                    result = load(key);
+                    result = loadReported(key);
                     picasso.memoryCache.put(key, result.bitmap);
                 } catch (IOException | RuntimeException ignored) {
                     // 预取失败不影响调用方
@@ -360,7 +377,7 @@ public class RequestCreator {
             public void run() {
                 Result result = null;
                 try {
-                    result = load(key);
+                    result = loadReported(key);
                     picasso.memoryCache.put(key, result.bitmap);
                 } catch (IOException | RuntimeException e) {
                     result = null;
@@ -499,12 +516,53 @@ public class RequestCreator {
         return readStream(in);
     }
 
+    /** Status code of the last download on this thread, for the response listeners. */
+    private static final ThreadLocal<Integer> lastResponseCode = new ThreadLocal<>();
+
+    /**
+     * load(), telling Picasso's load listeners of the outcome and then, for a download, its
+     * response listeners of the HTTP response.
+     */
+    private Result loadReported(String key) throws IOException {
+        long begin = System.currentTimeMillis();
+        lastResponseCode.remove();
+        Map<String, Object> input = new HashMap<>();
+        Map<String, Object> output = new HashMap<>();
+        String url = uri != null ? uri.toString() : String.valueOf(model);
+        output.put("transformedUrl", url);
+        Result result;
+        try {
+            result = load(key);
+        } catch (IOException | RuntimeException e) {
+            input.put("totalDuration", System.currentTimeMillis() - begin);
+            output.put("errorMsg", String.valueOf(e.getMessage()));
+            for (ImageLoadListener listener : Picasso.loadListeners) {
+                listener.onLoadFailed(input, output);
+            }
+            throw e;
+        }
+        input.put("totalDuration", System.currentTimeMillis() - begin);
+        output.put("cacheType", result.from == Picasso.LoadedFrom.NETWORK ? 0 : 1);
+        for (ImageLoadListener listener : Picasso.loadListeners) {
+            listener.onLoadSucceeded(input, output);
+        }
+        Integer code = lastResponseCode.get();
+        if (code != null) {
+            ImageResponse response = new ImageResponse(url, code);
+            for (ImageResponseListener listener : Picasso.responseListeners) {
+                listener.onResponse(response);
+            }
+        }
+        return result;
+    }
+
     private static byte[] download(Uri source) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(source.toString()).openConnection();
         connection.setConnectTimeout(15000);
         connection.setReadTimeout(20000);
         try {
             int code = connection.getResponseCode();
+            lastResponseCode.set(code);
             if (code < 200 || code >= 300) {
                 throw new IOException("HTTP " + code + " for " + source);
             }

@@ -268,7 +268,7 @@ public final class NeoCompatDelegate implements ReportSender, LifecycleOwner, Ne
             (neoDelegate.knbCompat = KNBWebCompactFactory.getKNBCompact(0)).onCreate(neoDelegate.context,
                     neoDelegate.config.newKNBArguments(null));
             neoDelegate.knbCompat.getWebSettings().setUIManager(com.alipay.sdk.m.c.c_2.X());
-            neoDelegate.knbCompat.setOnWebViewInitFailedListener(new CashierCallbackAdapter(neoDelegate, 1));
+            neoDelegate.knbCompat.setOnWebViewInitFailedListener(new CashierFuncAdapter(neoDelegate, 1));
             neoDelegate.knbCompat.setOnWebViewClientListener(new NeoWebViewClientListener(neoDelegate));
             neoDelegate.baseView = (ViewGroup) LayoutInflater.from(neoDelegate.context)
                     .inflate(RecoveryPlugin.q(neoDelegate.config.getScene())
@@ -570,7 +570,7 @@ public final class NeoCompatDelegate implements ReportSender, LifecycleOwner, Ne
                 // Field access on the title bar buttons can fail; the failure is reported and
                 // setup continues.
                 try {
-                    CashierFuncAdapter clickListener = new CashierFuncAdapter(neoDelegate, 2);
+                    CashierCallbackAdapter clickListener = new CashierCallbackAdapter(neoDelegate, 2);
                     bar.mButtonLL.setPerformClickListener(clickListener);
                     bar.mButtonLR.setPerformClickListener(clickListener);
                     bar.mButtonRL.setPerformClickListener(clickListener);

@@ -33,7 +33,7 @@ public final class PicassoRequestBuilder implements ImageLoader {
     public boolean noFade = false;
 
     public PicassoRequestBuilder(final Context context) {
-        picasso = Picasso.L(context);
+        picasso = Picasso.with(context);
     }
 
     @Override
@@ -79,9 +79,9 @@ public final class PicassoRequestBuilder implements ImageLoader {
     public ImageLoader into(ImageView imageView) {
         // A null view is ignored and no request is built.
         if(imageView != null){
-            picasso.a(imageView);
+            picasso.cancelRequest(imageView);
             RequestCreator requestCreator =  buildRequest();
-            requestCreator.x(imageView, defaultRes);
+            requestCreator.into(imageView, defaultRes);
         }
         return this;
     }
@@ -89,7 +89,7 @@ public final class PicassoRequestBuilder implements ImageLoader {
     @Override
     public ImageLoader callback(ImageLoadCallback callback) {
         // Each call builds a fresh request and wraps the callback in a new adapter.
-        buildRequest().D(new BitmapCallbackAdapter(callback));
+        buildRequest().into(new BitmapCallbackAdapter(callback));
         return this;
     }
 
@@ -106,24 +106,24 @@ public final class PicassoRequestBuilder implements ImageLoader {
     public RequestCreator buildRequest(){
         RequestCreator toCreator;
         if (!TextUtils.isEmpty(url)) {
-            toCreator = picasso.G(url);
+            toCreator = picasso.load(url);
         } else if (resId != 0) {
-            toCreator = picasso.C(resId);
+            toCreator = picasso.load(resId);
         } else {
             // neither url nor resource set: load an empty path instead of failing
-            toCreator = picasso.G("");
+            toCreator = picasso.load("");
         }
         if (placeholderRes != 0) {
-            toCreator.q(placeholderRes);
+            toCreator.placeholder(placeholderRes);
         }
         if (errorRes != 0) {
-            toCreator.J(errorRes);
+            toCreator.error(errorRes);
         }
         if (width > 0 && height > 0) {
-            toCreator.O(width, height);
+            toCreator.resize(width, height);
         }
         if(noFade){
-            toCreator.U();
+            toCreator.noFade();
         }
         return toCreator;
     }

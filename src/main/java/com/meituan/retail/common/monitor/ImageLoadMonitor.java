@@ -14,9 +14,9 @@ import com.meituan.retail.common.MCCodeLog;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.e_2;
-import com.squareup.picasso.f;
-import com.squareup.picasso.l;
+import com.squareup.picasso.ImageLoadListener;
+import com.squareup.picasso.ImageResponse;
+import com.squareup.picasso.ImageResponseListener;
 
 import java.util.Map;
 
@@ -25,7 +25,7 @@ import java.util.Map;
  * MCCodeLog. A success is reported in two steps: e stores a pending record, then f completes and
  * sends it.
  */
-public final class ImageLoadMonitor extends BaseMonitor implements e_2, f {
+public final class ImageLoadMonitor extends BaseMonitor implements ImageLoadListener, ImageResponseListener {
 
 
     public static ChangeQuickRedirect changeQuickRedirect;
@@ -86,12 +86,12 @@ public final class ImageLoadMonitor extends BaseMonitor implements e_2, f {
             PatchProxy.accessDispatch(args, this, redirect, 2429164);
             return;
         }
-        Picasso.o(this);
-        Picasso.q(this);
+        Picasso.addLoadListener(this);
+        Picasso.addResponseListener(this);
     }
 
     @Override
-    public final void b(@NonNull Map<String, Object> inputParams,
+    public final void onLoadFailed(@NonNull Map<String, Object> inputParams,
                         @NonNull Map<String, Object> outputParams) {
         Object[] args = new Object[] { inputParams, outputParams };
         ChangeQuickRedirect redirect = changeQuickRedirect;
@@ -129,7 +129,7 @@ public final class ImageLoadMonitor extends BaseMonitor implements e_2, f {
     }
 
     @Override
-    public final void e(@NonNull Map<String, Object> inputParams,
+    public final void onLoadSucceeded(@NonNull Map<String, Object> inputParams,
                         @NonNull Map<String, Object> outputParams) {
         Object[] args = new Object[] { inputParams, outputParams };
         ChangeQuickRedirect redirect = changeQuickRedirect;
@@ -137,7 +137,7 @@ public final class ImageLoadMonitor extends BaseMonitor implements e_2, f {
             PatchProxy.accessDispatch(args, this, redirect, 9286268);
             return;
         }
-        // Only sampled instances build records, and a record is the only way f can report a
+        // Only sampled instances build records, and a record is the only way onResponse can report a
         // success.
         if (this.sampled) {
             Object[] typeArgs = new Object[] { outputParams, "cacheType" };
@@ -169,7 +169,7 @@ public final class ImageLoadMonitor extends BaseMonitor implements e_2, f {
     }
 
     @Override
-    public final void f(@NonNull l metadata) {
+    public final void onResponse(@NonNull ImageResponse metadata) {
         Object[] args = new Object[] { metadata };
         ChangeQuickRedirect redirect = changeQuickRedirect;
         if (PatchProxy.isSupport(args, this, redirect, 15380146)) {
@@ -177,13 +177,13 @@ public final class ImageLoadMonitor extends BaseMonitor implements e_2, f {
             return;
         }
         final LoadRecord entry = this.pendingEntry;
-        final String expectedUrl = metadata.i();
-        // Reports only when the pending URL equals metadata.i(). entry.url is never null here,
+        final String expectedUrl = metadata.getUrl();
+        // Reports only when the pending URL equals metadata.getUrl(). entry.url is never null here,
         // since getStringValue returns "" for missing values.
         if (entry != null && TextUtils.equals(expectedUrl, entry.url)) {
             // The status code is filled in just before reporting; this is the only place it is
             // set.
-            entry.statusCode = metadata.d();
+            entry.statusCode = metadata.getStatusCode();
             reportImageLoad(true, entry);
         }
         // Cleared on match and mismatch alike, so each record is reported at most once and a

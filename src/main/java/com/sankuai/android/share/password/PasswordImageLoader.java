@@ -6,12 +6,12 @@ import android.graphics.drawable.Drawable;
 import com.sankuai.android.share.common.util.ShareImageUtils;
 import com.sankuai.android.share.keymodule.shareChannel.password.bean.IndexCarpetData;
 import com.sankuai.android.share.util.RoundedCornersTransformation;
+import com.squareup.picasso.AnimatedDrawable;
+import com.squareup.picasso.BitmapResourceDrawable;
+import com.squareup.picasso.GifResourceDrawable;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.m;
-import com.squareup.picasso.n;
-import com.squareup.picasso.p;
-import com.squareup.picasso.r;
-import com.squareup.picasso.y;
+import com.squareup.picasso.RequestCreator;
+import com.squareup.picasso.ResourceTarget;
 
 import java.util.concurrent.CountDownLatch;
 
@@ -37,10 +37,10 @@ public final class PasswordImageLoader implements Runnable {
      */
     @Override
     public final void run() {
-        y creator = Picasso.L(activity).G(data.image);
+        RequestCreator creator = Picasso.with(activity).load(data.image);
         // 仅显示上边角
-        creator.W(new RoundedCornersTransformation(activity, ShareImageUtils.dpToPx(activity, 10f), RoundedCornersTransformation.CornerType.TOP));
-        creator.C(new p() {
+        creator.transform(new RoundedCornersTransformation(activity, ShareImageUtils.dpToPx(activity, 10f), RoundedCornersTransformation.CornerType.TOP));
+        creator.into(new ResourceTarget<AnimatedDrawable>() {
             @Override
             public final void onLoadFailed(Exception e, Drawable errorDrawable) {
                 super.onLoadFailed(e, errorDrawable);
@@ -51,12 +51,12 @@ public final class PasswordImageLoader implements Runnable {
             }
 
             @Override
-            public final void onResourceReady(n resource, Picasso.LoadedFrom from) {
+            public final void onResourceReady(AnimatedDrawable resource, Picasso.LoadedFrom from) {
                 super.onResourceReady(resource, from);
                 // A resource of neither type sets no field, but the latch is still released.
-                if (resource instanceof m) {
-                    host.image = ((m) resource).c();
-                } else if (resource instanceof r) {
+                if (resource instanceof BitmapResourceDrawable) {
+                    host.image = ((BitmapResourceDrawable) resource).getBitmap();
+                } else if (resource instanceof GifResourceDrawable) {
                     host.imageResource = resource;
                 }
                 // Must run on every path; skipping it would leave the waiting thread blocked.

@@ -43,6 +43,7 @@ public class MapViewOptions {
     private LatLngBounds latLngBounds;
     private LatLngBounds boundsForCameraTarget;
     private RestrictBoundsFitMode restrictBoundsFitMode;
+    private EngineMode engineMode = EngineMode.DEFAULT;
 
     public CameraPosition getCameraPosition() {
         return cameraPosition;
@@ -174,6 +175,11 @@ public class MapViewOptions {
 
     public LatLngBounds getBoundsForCameraTarget() {
         return boundsForCameraTarget;
+    }
+
+    /** DEFAULT unless set: the view gets an engine of its own. */
+    public EngineMode getEngineMode() {
+        return engineMode;
     }
 
     public RestrictBoundsFitMode getRestrictBoundsFitMode() {

@@ -68,7 +68,7 @@ public final class PicassoImageLoader {
         Context applicationContext = context.getApplicationContext();
         this.appContext = applicationContext;
         Picasso.with(applicationContext);
-        new ImageLoadMonitor(AppInitManager.getInstance().getPlatformType()).unregisterCallbacks();
+        new ImageLoadMonitor(AppInitManager.getInstance().getPlatformType()).init();
         this.pendingCallbacks = new HashSet();
     }
 

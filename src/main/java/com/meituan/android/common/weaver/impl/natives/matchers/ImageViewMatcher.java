@@ -23,8 +23,8 @@ import com.meituan.android.common.weaver.impl.natives.PagePathHelper;
 import com.meituan.android.common.weaver.impl.utils.ViewInsetsHelper;
 import com.meituan.android.common.weaver.interfaces.ffp.FFPUtils;
 import com.meituan.retail.v.android.R;
-import com.squareup.picasso.m;
-import com.squareup.picasso.n;
+import com.squareup.picasso.BitmapResourceDrawable;
+import com.squareup.picasso.AnimatedDrawable;
 
 import java.util.HashSet;
 import java.util.Random;
@@ -159,13 +159,13 @@ public final class ImageViewMatcher extends ViewMatcher {
             }
 
             //处理 Picasso
-            if (drawable instanceof m) {
-                m drawable1 = (m) drawable;
-                if (isUniformBitmap(drawable1.c())) {
+            if (drawable instanceof BitmapResourceDrawable) {
+                BitmapResourceDrawable drawable1 = (BitmapResourceDrawable) drawable;
+                if (isUniformBitmap(drawable1.getBitmap())) {
                     return false;
                 }
             }
-            if (drawable instanceof n) {
+            if (drawable instanceof AnimatedDrawable) {
                 return true;
             }
         } catch (Throwable e) {

@@ -19,7 +19,7 @@ public final class FfpTask extends MainAuroraTask {
             return;
         }
         // Uses the application context, not the Application passed in.
-        q.b(application.getApplicationContext(), new com.meituan.android.common.weaver.shell.msc.a_2(), new PageTransitionListener());
+        q.b(application.getApplicationContext(), new com.meituan.android.common.weaver.shell.msc.MscMatcherFactory(), new PageTransitionListener());
         // PageLoadFailedCallback hands every listener it receives to
         // MSCEnvHelper.registerPageLoadFailedListener.
         com.sankuai.meituan.feedbackblock.FeedbackBlockManager.init(application, new PageLoadFailedCallback());

@@ -1,0 +1,12 @@
+package com.sankuai.meituan.mapsdk.maps.interfaces;
+
+import com.sankuai.meituan.mapsdk.maps.model.LatLng;
+
+import java.util.List;
+
+/** A line drawn on a map through its points, with a width in pixels. */
+public interface IPolyline extends IMapElement {
+    List<LatLng> getPoints();
+
+    float getWidth();
+}

@@ -21,7 +21,7 @@ public final class LibraryLoader {
         boolean[] state = new boolean[]{false, false};
         Object lock = new Object();
         DynLoadConfig dynLoadConfig = new DynLoadConfig();
-        dynLoadConfig.libraryNames = Collections.singletonList(library);
+        dynLoadConfig.libraries = Collections.singletonList(library);
         DynLoader.toggleDownload(new DownloadCallback(state, library, lock), dynLoadConfig, false);
         while (!state[0]) {
             synchronized (lock) {

@@ -42,7 +42,7 @@ public final class NfcUtils {
                 ArrayList<String> aliases = new ArrayList<>();
                 aliases.add("eidjni");
                 DynLoadConfig dynLoadConfig = new DynLoadConfig();
-                dynLoadConfig.aliases = aliases;
+                dynLoadConfig.libraries = aliases;
                 DynLoader.toggleDownload(new DynDownloadCallback() {
                     @Override
                     public final void onDynDownloadSuccess() {

@@ -1,9 +1,9 @@
 package com.meituan.android.edfu.mbar.util;
 
-import com.meituan.android.loader.DynDownloadListener;
+import com.meituan.android.loader.DynDownloadCallback;
 import com.meituan.android.loader.DynLoader;
 
-public final class DynLoadCallback implements DynDownloadListener {
+public final class DynLoadCallback implements DynDownloadCallback {
     /**
      * Milliseconds from System.currentTimeMillis, used to log the download duration.
      */

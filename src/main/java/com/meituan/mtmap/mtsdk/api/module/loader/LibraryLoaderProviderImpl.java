@@ -1,6 +1,6 @@
 package com.meituan.mtmap.mtsdk.api.module.loader;
 
-import com.meituan.android.loader.DynDownloadListener;
+import com.meituan.android.loader.DynDownloadCallback;
 import com.meituan.android.loader.DynLoadRequest;
 import com.meituan.android.loader.DynLoader;
 import com.meituan.mtmap.mtsdk.api.provider.LibraryLoaderProvider;
@@ -29,7 +29,7 @@ public class LibraryLoaderProviderImpl implements LibraryLoaderProvider {
                 DynLoadRequest request = new DynLoadRequest.Builder()
                         .setModules(modules)
                         .build();
-                DynLoader.toggleDownload(new DynDownloadListener() {
+                DynLoader.toggleDownload(new DynDownloadCallback() {
                     @Override
                     public void onDynDownloadSuccess() {
 

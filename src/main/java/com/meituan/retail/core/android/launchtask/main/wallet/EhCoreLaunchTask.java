@@ -19,7 +19,7 @@ public final class EhCoreLaunchTask extends MainAuroraTask {
         try {
             long initEhCoreStart = System.currentTimeMillis();
             // Both calls share one try, so if the first throws, d_2.c is skipped.
-            com.sankuai.eh.component.service.a_2.c(app, new com.sankuai.ehcore.a_2());
+            com.sankuai.eh.component.service.ServiceHost.init(app, new com.sankuai.ehcore.KnbEnvProvider());
             d_2.c(app);
         } catch (Exception e) {
         }

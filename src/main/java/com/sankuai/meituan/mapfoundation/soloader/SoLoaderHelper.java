@@ -4,7 +4,7 @@ import android.content.pm.ApplicationInfo;
 import android.os.Build;
 
 import com.meituan.android.loader.DynLoader;
-import com.meituan.android.loader.c_2;
+import com.meituan.android.loader.DynLoadConfig;
 import com.meituan.android.soloader.SoLoader;
 import com.sankuai.meituan.mapfoundation.logcenter.LogCenter;
 
@@ -62,11 +62,11 @@ public final class SoLoaderHelper {
         }
         if (libraries.size() > 0) {
             LogCenter.info("DynLoader load so [" + libraries + "], but so file not exist, try to download from server");
-            c_2 config = new c_2();
-            config.a = libraries;
+            DynLoadConfig config = new DynLoadConfig();
+            config.libraries = libraries;
             // The download runs asynchronously; this call returns false now and the outcome
             // reaches the callback later.
-            DynLoader.toggleDownload(new com.meituan.android.loader.a_2() {
+            DynLoader.toggleDownload(new com.meituan.android.loader.DynDownloadCallback() {
 
                 @Override
                 public void onDynDownloadFailure() {

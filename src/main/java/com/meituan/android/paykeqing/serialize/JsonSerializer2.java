@@ -9,10 +9,6 @@ public final class JsonSerializer2 {
     private JsonSerializer2() {
     }
 
-    public static Gson gson() {
-        return GSON;
-    }
-
     public static Gson getGson() {
         return GSON;
     }

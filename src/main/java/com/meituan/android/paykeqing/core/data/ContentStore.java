@@ -75,7 +75,7 @@ public final class ContentStore {
                     // the pulled result, and a null entry is written as null.
                     KeyValueStore.getInstance().putStringAsync(key,
                             ContentStore.contents
-                                    .get(key) != null ? JsonSerializer2.gson()
+                                    .get(key) != null ? JsonSerializer2.getGson()
                                     .toJson(ContentStore.contents.get(key)) : null);
                 }
 
@@ -100,7 +100,7 @@ public final class ContentStore {
 
     public static boolean restoreContent(final String key, final String serialized) {
         // Empty or null input restores as null content, which is again judged by isNewer.
-        KQProjectContent content = (!TextUtils.isEmpty(serialized) ? JsonSerializer2.gson().fromJson
+        KQProjectContent content = (!TextUtils.isEmpty(serialized) ? JsonSerializer2.getGson().fromJson
                 (serialized, KQProjectContent.class) : null);
         return updateIfNewer(key, content);
     }

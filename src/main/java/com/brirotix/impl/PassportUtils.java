@@ -473,6 +473,62 @@ public final class PassportUtils {
         reportEvent("biz_passport_retry_get_code_dialog_click", map, 1, map);
     }
 
+    /** A button of the identity check (e.g. "is me" / "not me") with the error code that opened it. */
+    public static void reportButtonClick(String loginType, String btnName, int code) {
+        Map params = new HashMap();
+        params.put("loginType", loginType);
+        params.put("btnName", btnName);
+        params.put("scene", getSceneName(code));
+        reportEvent("biz_passport_identify_btn_click", params, 1, params);
+    }
+
+    /** A button of a bind page (page name, button text). */
+    public static void reportButtonClick(String loginType, String pageType, String btnName) {
+        Map params = new HashMap();
+        params.put("loginType", loginType);
+        params.put("currentPage", pageType);
+        params.put("btnName", btnName);
+        reportEvent("biz_passport_bind_btn_click", params, 1, params);
+    }
+
+    /** The identity check was shown for this scene. */
+    public static void reportExposure(String loginType, String sceneName) {
+        Map params = new HashMap();
+        params.put("loginType", loginType);
+        params.put("scene", sceneName);
+        reportEvent("biz_passport_identify_exposure", params, 1, params);
+    }
+
+    /** The scene an identity-check error code stands for, as the login reporter names it. */
+    public static String getSceneName(int errorCode) {
+        switch (errorCode) {
+            case 101320:
+                return "确认二次放号但有混用风险";
+            case 101159:
+                return "疑似二次放号";
+            default:
+                return "-999";
+        }
+    }
+
+    /** How the network identity confirmation of a client ended (0 success, 2 cancel, 3 error). */
+    public static void reportConfirmResult(String clientId, int state, String message) {
+        Map params = new HashMap();
+        params.put("clientId", clientId);
+        params.put("state", state);
+        params.put("message", message);
+        reportEvent("biz_passport_cyber_identity_confirm", params, state == 0 ? 1 : 0, params);
+    }
+
+    /** How the request-code fetch of the network identity login ended (0 success). */
+    public static void reportRequestCodeResult(String clientId, int code, String message) {
+        Map params = new HashMap();
+        params.put("clientId", clientId);
+        params.put("code", code);
+        params.put("message", message);
+        reportEvent("biz_passport_cyber_identity_request_code", params, code == 0 ? 1 : 0, params);
+    }
+
     public static void reportRecommendDialogShow(String viewName) {
         Map map = new HashMap();
         map.put("viewName", viewName);
@@ -667,7 +723,7 @@ public final class PassportUtils {
      * Builds a new map on each call, so callers can add their own keys to it.
      */
     public static Map buildBaseReportMap() {
-        String loginType = androidx.constraintlayout.widget.l.k();
+        String loginType = com.meituan.passport.login.LoginTypeHolder.get();
         java.util.HashMap map = new java.util.HashMap();
         map.put("loginType", loginType);
         map.put("loginPageType", com.meituan.android.httpdns.o.r(com.meituan.passport.utils.l.B().K(loginType)));
@@ -1247,7 +1303,7 @@ public final class PassportUtils {
         // The path must have a parent part; a bare file name gives a null parent here.
         File parentFile = file.getParentFile();
         if (!parentFile.exists() && !parentFile.mkdirs()) {
-            com.meituan.android.pay.base.utils.debug.b_2.p("ElsaClipper_", "FileUtils",
+            com.meituan.android.pay.base.utils.debug.DebugLogger2.logWarn("ElsaClipper_", "FileUtils",
                     "createFile: parent mkdir failed.");
             return null;
         }

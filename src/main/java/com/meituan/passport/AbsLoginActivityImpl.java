@@ -45,7 +45,7 @@ public abstract class AbsLoginActivityImpl extends BaseActivity implements Passp
             if (RecommendLoginHelper.getInstance().isRecommendMode()) {
                 com.alipay.sdk.m.j.b_2.g0();
             }
-            androidx.constraintlayout.widget.l.B();
+            com.meituan.passport.login.LoginTypeHolder.clear();
             com.brirotix.impl.o.Y("login.type.not.sure", false);
         }
     }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.alipay.sdk.m.u.b_2;
 import com.meituan.passport.utils.LoginReporter;
 
-public final class PreLoginCallback implements LoginActivity.PreLoginListener {
+public final class PreLoginCallback implements LoginActivity.LoginCallback {
 
     @Override
     public final void onFail(int code, String errorMsg) {

@@ -166,7 +166,7 @@ public final class RecommendLoginHelper {
 		LoginRecord.LoginType loginType;
 		// Operator login needs operator support and a show type other than 300, 400 or 500. Those
 		// types come only from a matching phone number in computeShowType.
-		if (LoginUtils.isOperatorLoginAvailable() && showType != 400 && showType != 300
+		if (LoginUtils.isSupportOperatorLogin() && showType != 400 && showType != 300
 				&& showType != 500) {
 			loginType = LoginRecord.LoginType.CHINA_MOBILE;
 		} else {
@@ -271,7 +271,7 @@ public final class RecommendLoginHelper {
 		}
 
 		String bePhoneNum = bean.phoneNum;
-		String localPhoneNum = LoginUtils.getLocalPhoneNum();
+		String localPhoneNum = LoginUtils.getPhoneNumber();
 		boolean isPhoneEqual = false;
 		// numbers match when length, first three and last four digits agree
 		if (!TextUtils.isEmpty(bePhoneNum)

@@ -9,8 +9,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 
 import com.dianping.agentsdk.framework.AgentInterface;
-import com.dianping.agentsdk.framework.LinkType$Next;
-import com.dianping.agentsdk.framework.LinkType$Previous;
+import com.dianping.agentsdk.framework.LinkType;
 import com.dianping.agentsdk.framework.AgentAdapter;
 import com.dianping.agentsdk.sectionrecycler.section.SectionAdapterBase.CellViewHolder;
 import com.dianping.agentsdk.sectionrecycler.section.SectionRecyclerAdapter;
@@ -84,7 +83,7 @@ public class DelegatingSectionAdapter<EI> extends SectionRecyclerAdapter {
     }
 
     @Override
-    public LinkType$Previous getPreviousLinkType(int section) {
+    public LinkType.Previous getPreviousLinkType(int section) {
         return delegate.getPreviousLinkType(section);
     }
 
@@ -249,7 +248,7 @@ public class DelegatingSectionAdapter<EI> extends SectionRecyclerAdapter {
     }
 
     @Override
-    public LinkType$Next getNextLinkType(int section) {
+    public LinkType.Next getNextLinkType(int section) {
         return delegate.getNextLinkType(section);
     }
 }

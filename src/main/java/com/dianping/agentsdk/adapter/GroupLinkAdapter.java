@@ -4,8 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import com.dianping.agentsdk.framework.LinkType$Next;
-import com.dianping.agentsdk.framework.LinkType$Previous;
+import com.dianping.agentsdk.framework.LinkType;
 import com.dianping.agentsdk.manager.SectionItemList;
 import com.dianping.agentsdk.sectionrecycler.section.SectionHost;
 
@@ -23,8 +22,8 @@ public final class GroupLinkAdapter extends DelegatingSectionAdapter {
     }
 
     @Override
-    public final LinkType$Next getNextLinkType(int sectionIndex) {
-        LinkType$Next nextLink = super.getNextLinkType(sectionIndex);
+    public final LinkType.Next getNextLinkType(int sectionIndex) {
+        LinkType.Next nextLink = super.getNextLinkType(sectionIndex);
 
         // Only the sections after this one, up to getExtraInfoCount(), are checked. Any one with
         // cells keeps the wrapped link type.
@@ -39,15 +38,15 @@ public final class GroupLinkAdapter extends DelegatingSectionAdapter {
         // An empty tail of the group stops linking forward, but LINK_UNSAFE_BETWEEN_GROUP is kept
         // as given.
         if (isEmpty && linkManager.isTailOfGroup(this) &&
-                nextLink != LinkType$Next.LINK_UNSAFE_BETWEEN_GROUP) {
-            return LinkType$Next.DISABLE_LINK_TO_NEXT;
+                nextLink != LinkType.Next.LINK_UNSAFE_BETWEEN_GROUP) {
+            return LinkType.Next.DISABLE_LINK_TO_NEXT;
         }
 
         return nextLink;
     }
 
     @Override
-    public final LinkType$Previous getPreviousLinkType(int sectionIndex) {
+    public final LinkType.Previous getPreviousLinkType(int sectionIndex) {
         // For section 0 the loop never runs, so it counts as having nothing before it.
         boolean isEmpty = true;
         for (int index = sectionIndex - 1; index >= 0; index--) {
@@ -62,13 +61,13 @@ public final class GroupLinkAdapter extends DelegatingSectionAdapter {
         // becomes LINK_TO_PREVIOUS.
         if (isEmpty) {
             if (linkManager.isHeadOfGroup(this)) {
-                return LinkType$Previous.DISABLE_LINK_TO_PREVIOUS;
-            } else if (super.getPreviousLinkType(sectionIndex) == LinkType$Previous.DISABLE_LINK_TO_PREVIOUS ||
-                    super.getPreviousLinkType(sectionIndex) == LinkType$Previous.DEFAULT) {
+                return LinkType.Previous.DISABLE_LINK_TO_PREVIOUS;
+            } else if (super.getPreviousLinkType(sectionIndex) == LinkType.Previous.DISABLE_LINK_TO_PREVIOUS ||
+                    super.getPreviousLinkType(sectionIndex) == LinkType.Previous.DEFAULT) {
                 return super.getPreviousLinkType(sectionIndex);
             }
 
-            return LinkType$Previous.LINK_TO_PREVIOUS;
+            return LinkType.Previous.LINK_TO_PREVIOUS;
         }
 
         return super.getPreviousLinkType(sectionIndex);

@@ -41,7 +41,7 @@ public final class SharkCallbackDelegate implements ResetListener, DirectPayResu
 
     @SuppressWarnings("unchecked")
     @Override
-    public final void apply2(NeoPlugin2 neoPlugin2) {
+    public final void apply(NeoPlugin2 neoPlugin2) {
         PluginManager.notifyLoadingStatus(((WebLoadingStatus) target), neoPlugin2);
     }
 

@@ -31,7 +31,7 @@ public final class TimeoutTask implements Runnable {
             // Any type other than 0 and 1 lands here.
             default:
                 LongTailMonitor monitor = (LongTailMonitor) this.target;
-                LongTailMonitor.loadStoredEvents(monitor);
+                monitor.loadStoredEvents();
         }
     }
 

@@ -54,7 +54,7 @@ public final class CashierActionListener implements BasePayDialog.OnButtonClickL
      * the key held in data.
      */
     @Override
-    public final Object run() {
+    public final Object get() {
         switch (type) {
             case 1:
                 return CashierDecision.extractCashierRouter((CashierDecision) target, (CashierRouterInfo) data);

@@ -39,7 +39,7 @@ public final class ShareAndLoginCallback implements ShareDialogFragment.DismissL
     }
 
     @Override
-    public final Object run() {
+    public final Object get() {
         // The supplier form needs a CashierParams target.
         return ((CashierParams) target).getProductType();
     }

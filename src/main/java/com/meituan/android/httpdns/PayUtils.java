@@ -34,7 +34,7 @@ import com.meituan.android.pay.common.payment.data.IBankcardData;
 import com.meituan.android.pay.common.payment.data.IDiscount;
 import com.meituan.android.pay.common.payment.data.PaymentTypeSets;
 import com.meituan.android.pay.common.payment.utils.PaymentListUtils;
-import com.meituan.android.pay.common.payment.utils.PaymentParams;
+import com.meituan.android.pay.common.payment.utils.PaymentPreferences;
 import com.meituan.android.pay.common.selectdialog.IPaymentListPage;
 import com.meituan.android.pay.desk.component.bean.standardcomponent.CashDesk;
 import com.meituan.android.pay.desk.component.data.DeskData;
@@ -43,7 +43,7 @@ import com.meituan.android.pay.model.bean.PopWindowInfo;
 import com.meituan.android.pay.process.ntv.NtvProcess;
 import com.meituan.android.paybase.config.PayConfig;
 import com.meituan.android.paybase.utils.CollectionUtils;
-import com.meituan.android.paybase.utils.PayLogger;
+import com.meituan.android.paybase.utils.NativeCodeRemovalMonitor;
 import com.meituan.android.paycommon.lib.DetainmentDialogInfo;
 import com.meituan.android.privacy.interfaces.PrivacyManagerFactory;
 import com.meituan.met.mercury.load.core.Logger;
@@ -124,67 +124,67 @@ public final class PayUtils implements ValueSupplier, ResourceDecoder {
     public static boolean isCombineValueCardPay(String payType) {
         // Every pay type check logs first and compares with TextUtils.equals, so a null payType
         // gives false.
-        PayLogger.log("PayTypeUtils", "isCombineValueCardPay");
+        NativeCodeRemovalMonitor.reportClassMethod("PayTypeUtils", "isCombineValueCardPay");
         return TextUtils.equals("valuecard", payType);
     }
 
     public static boolean isNewForeignCardPay(String payType) {
-        PayLogger.log("PayTypeUtils", "isNewForeignCardPay");
+        NativeCodeRemovalMonitor.reportClassMethod("PayTypeUtils", "isNewForeignCardPay");
         return TextUtils.equals("newforeigncardpay", payType);
     }
 
     public static boolean isNewCardPay(String payType) {
-        PayLogger.log("PayTypeUtils", "isNewCardPay");
+        NativeCodeRemovalMonitor.reportClassMethod("PayTypeUtils", "isNewCardPay");
         return TextUtils.equals("cardpay", payType);
     }
 
     public static boolean isSelectNewCardPay(String payType) {
-        PayLogger.log("PayTypeUtils", "isSelectNewCardPay");
+        NativeCodeRemovalMonitor.reportClassMethod("PayTypeUtils", "isSelectNewCardPay");
         return TextUtils.equals("bankselectpay", payType);
     }
 
     public static boolean isWalletPay(String payType) {
-        PayLogger.log("PayTypeUtils", "isWalletPay");
+        NativeCodeRemovalMonitor.reportClassMethod("PayTypeUtils", "isWalletPay");
         return TextUtils.equals("walletpay", payType);
     }
 
     public static boolean isBalancePay(String payType) {
-        PayLogger.log("PayTypeUtils", "isBalancePay");
+        NativeCodeRemovalMonitor.reportClassMethod("PayTypeUtils", "isBalancePay");
         return TextUtils.equals("balancepay", payType);
     }
 
     public static boolean isForeignCardPay(String payType) {
-        PayLogger.log("PayTypeUtils", "isForeignCardPay");
+        NativeCodeRemovalMonitor.reportClassMethod("PayTypeUtils", "isForeignCardPay");
         // Covers both the new and the older foreign card type.
         return TextUtils.equals("newforeigncardpay", payType) || TextUtils.equals("foreigncardpay", payType);
     }
 
     public static boolean isQuickPay(String payType) {
-        PayLogger.log("PayTypeUtils", "isQuickPay");
+        NativeCodeRemovalMonitor.reportClassMethod("PayTypeUtils", "isQuickPay");
         return TextUtils.equals("quickbank", payType);
     }
 
     public static boolean isCreditPay(String payType) {
-        PayLogger.log("PayTypeUtils", "isCreditPay");
+        NativeCodeRemovalMonitor.reportClassMethod("PayTypeUtils", "isCreditPay");
         return TextUtils.equals("creditpay", payType);
     }
 
     public static boolean isPrivilegePay(String payType) {
-        PayLogger.log("PayTypeUtils", "isPrivilegePay");
+        NativeCodeRemovalMonitor.reportClassMethod("PayTypeUtils", "isPrivilegePay");
         return TextUtils.equals("privilegepay", payType);
     }
 
     public static boolean isDelayPay(String payType) {
-        PayLogger.log("PayTypeUtils", "isDelayPay");
+        NativeCodeRemovalMonitor.reportClassMethod("PayTypeUtils", "isDelayPay");
         return TextUtils.equals("delaypay", payType);
     }
 
     public static boolean isNeedBindCardPay(String payType) {
-        PayLogger.log("PayTypeUtils", "isNeedBindCardPay");
+        NativeCodeRemovalMonitor.reportClassMethod("PayTypeUtils", "isNeedBindCardPay");
         // True for cardpay, bankselectpay and signedunbindpay. The second log line fires only when
         // the first two checks fail.
         if (!isNewCardPay(payType) && !isSelectNewCardPay(payType)) {
-            PayLogger.log("PayTypeUtils", "isSignNotBindPay");
+            NativeCodeRemovalMonitor.reportClassMethod("PayTypeUtils", "isSignNotBindPay");
             if (!TextUtils.equals("signedunbindpay", payType)) {
                 return false;
             }
@@ -193,17 +193,17 @@ public final class PayUtils implements ValueSupplier, ResourceDecoder {
     }
 
     public static boolean isBankcardPay(String payType) {
-        PayLogger.log("PayTypeUtils", "isBankcardPay");
+        NativeCodeRemovalMonitor.reportClassMethod("PayTypeUtils", "isBankcardPay");
         return PaymentTypeSets.bankcardPayTypes.contains(payType);
     }
 
     public static boolean isNotBindCardPay(String payType) {
-        PayLogger.log("PayTypeUtils", "isNotBindCardPay");
+        NativeCodeRemovalMonitor.reportClassMethod("PayTypeUtils", "isNotBindCardPay");
         return PaymentTypeSets.notBindCardPayTypes.contains(payType);
     }
 
     public static boolean isCoBrandedCardPay(MTPayment currentPayment) {
-        PayLogger.log("PayTypeUtils", "isCoBrandedCard");
+        NativeCodeRemovalMonitor.reportClassMethod("PayTypeUtils", "isCoBrandedCard");
         // Null gives false. Otherwise it needs quickbank and the co-branded flag.
         return currentPayment != null ? TextUtils.equals("quickbank", currentPayment.getPayType()) && currentPayment.getIsCoBrandedCard() : false;
     }
@@ -304,32 +304,32 @@ public final class PayUtils implements ValueSupplier, ResourceDecoder {
 
     //BankInfoUtils
     public static boolean isRemoveSoterKey(BankInfo bankInfo) {
-        PayLogger.log("BankInfoUtils", "isRemoveSoterKey");
+        NativeCodeRemovalMonitor.reportClassMethod("BankInfoUtils", "isRemoveSoterKey");
         return bankInfo != null && bankInfo.getVerifySoterStatus() == 4;
     }
 
     public static boolean isPayed(Activity activity) {
-        PayLogger.log("BankInfoUtils", "isPayed");
-        return NtvProcess.PAYED_VALUE.equals(PaymentParams.getString(activity, "is_payed"));
+        NativeCodeRemovalMonitor.reportClassMethod("BankInfoUtils", "isPayed");
+        return NtvProcess.PAYED_VALUE.equals(PaymentPreferences.getString(activity, "is_payed"));
     }
 
     public static boolean isCheckPassword(BankInfo bankInfo) {
-        PayLogger.log("BankInfoUtils", "isCheckPassword");
+        NativeCodeRemovalMonitor.reportClassMethod("BankInfoUtils", "isCheckPassword");
         return bankInfo != null && bankInfo.getCheckPayPasswordInfo() != null;
     }
 
     public static boolean isShowBankList(BankInfo bankInfo) {
-        PayLogger.log("BankInfoUtils", "isShowBankList");
+        NativeCodeRemovalMonitor.reportClassMethod("BankInfoUtils", "isShowBankList");
         return bankInfo != null && bankInfo.getBanks() != null;
     }
 
     public static boolean isSign(BankInfo bankInfo) {
-        PayLogger.log("BankInfoUtils", "isSign");
+        NativeCodeRemovalMonitor.reportClassMethod("BankInfoUtils", "isSign");
         return bankInfo != null && !CollectionUtils.isEmpty(bankInfo.getFactors());
     }
 
     public static boolean isHelloPayVerifyFragment(IDiscount cashDeskDataObj) {
-        PayLogger.log("BankInfoUtils", "isHelloPayVerifyFragment");
+        NativeCodeRemovalMonitor.reportClassMethod("BankInfoUtils", "isHelloPayVerifyFragment");
         boolean result = false;
         if (cashDeskDataObj instanceof CashDesk) {
             IPaymentListPage selectPaymentPage = CashDeskUtils.getSelectPaymentPage(cashDeskDataObj);
@@ -351,25 +351,25 @@ public final class PayUtils implements ValueSupplier, ResourceDecoder {
     }
 
     public static boolean isPayMode(BankInfo bankInfo) {
-        PayLogger.log("BankInfoUtils", "isPayMode");
+        NativeCodeRemovalMonitor.reportClassMethod("BankInfoUtils", "isPayMode");
         // bankInfo must be non-null, since getCashDeskData dereferences it.
         return getCashDeskData(bankInfo) != null;
     }
 
     public static boolean isVerifyYodaFace(BankInfo bankInfo) {
-        PayLogger.log("BankInfoUtils", "isVerifyYodaFace");
+        NativeCodeRemovalMonitor.reportClassMethod("BankInfoUtils", "isVerifyYodaFace");
         return bankInfo != null && bankInfo.getVerifyTypeDetail() != null;
     }
 
     public static boolean isUpdateSoterKey(BankInfo bankInfo) {
-        PayLogger.log("BankInfoUtils", "isUpdateSoterKey");
+        NativeCodeRemovalMonitor.reportClassMethod("BankInfoUtils", "isUpdateSoterKey");
         // Needs the update info, its update flag and a non-empty url.
         return bankInfo != null && bankInfo.getUpdateSoterKey() != null && bankInfo.getUpdateSoterKey().canUpdateSoterKey()
                 && !TextUtils.isEmpty(bankInfo.getUpdateSoterKey().getUrl());
     }
 
     public static boolean isResetPasswordAfterPay(BankInfo bankInfo) {
-        PayLogger.log("BankInfoUtils", "isResetPasswordAfterPay");
+        NativeCodeRemovalMonitor.reportClassMethod("BankInfoUtils", "isResetPasswordAfterPay");
         // Anything that passes this check also passes isSetPasswordBeforePay, which drops the
         // guide title condition.
         return bankInfo != null && bankInfo.getPasswordProcessInfo() != null
@@ -378,39 +378,39 @@ public final class PayUtils implements ValueSupplier, ResourceDecoder {
     }
 
     public static boolean isSetPasswordBeforePay(BankInfo bankInfo) {
-        PayLogger.log("BankInfoUtils", "isSetPasswordBeforePay");
+        NativeCodeRemovalMonitor.reportClassMethod("BankInfoUtils", "isSetPasswordBeforePay");
         return bankInfo != null && bankInfo.getPasswordProcessInfo() != null && !bankInfo.getPasswordProcessInfo().isShowAlready();
     }
 
     public static boolean isShowNoPasswordGuide(BankInfo bankInfo) {
-        PayLogger.log("BankInfoUtils", "isShowNoPasswordGuide");
+        NativeCodeRemovalMonitor.reportClassMethod("BankInfoUtils", "isShowNoPasswordGuide");
         return bankInfo != null && bankInfo.getNoPasswordGuice() != null;
     }
 
     public static boolean isShowPayErrorGuide(BankInfo bankInfo) {
-        PayLogger.log("BankInfoUtils", "isShowPayErrorGuide");
+        NativeCodeRemovalMonitor.reportClassMethod("BankInfoUtils", "isShowPayErrorGuide");
         return bankInfo != null && bankInfo.getPayErrorGuide() != null;
     }
 
     public static boolean isShowPopWindow(PopWindowInfo popWindowInfo) {
-        PayLogger.log("BankInfoUtils", "isShowPopWindow");
+        NativeCodeRemovalMonitor.reportClassMethod("BankInfoUtils", "isShowPopWindow");
         return popWindowInfo != null && !TextUtils.isEmpty(popWindowInfo.getTitle())
                 && !TextUtils.isEmpty(popWindowInfo.getLeftButton())
                 && !TextUtils.isEmpty(popWindowInfo.getRightButton());
     }
 
     public static boolean isShowAdjustNoPasswordCredit(BankInfo bankInfo) {
-        PayLogger.log("BankInfoUtils", "isShowAdjustNoPasswordCredit");
+        NativeCodeRemovalMonitor.reportClassMethod("BankInfoUtils", "isShowAdjustNoPasswordCredit");
         return bankInfo != null && bankInfo.getAdjustNoPasswordCredit() != null;
     }
 
     public static boolean isShowPageToast(BankInfo bankInfo) {
-        PayLogger.log("BankInfoUtils", "isShowPageToast");
+        NativeCodeRemovalMonitor.reportClassMethod("BankInfoUtils", "isShowPageToast");
         return bankInfo != null && !TextUtils.isEmpty(bankInfo.getPageMessage());
     }
 
     public static boolean isRiskPayVerifySms(BankInfo bankInfo) {
-        PayLogger.log("BankInfoUtils", "isRiskPayVerifySms");
+        NativeCodeRemovalMonitor.reportClassMethod("BankInfoUtils", "isRiskPayVerifySms");
         boolean result = false;
         // isSign rules out a null bankInfo before getSubmitUrl is called.
         if (isSign(bankInfo) && TextUtils.equals("/qdbpay/riskpay", bankInfo.getSubmitUrl())) {
@@ -421,29 +421,29 @@ public final class PayUtils implements ValueSupplier, ResourceDecoder {
     }
 
     public static boolean isShowPointDeduct(BankInfo bankInfo) {
-        PayLogger.log("BankInfoUtils", "isShowPointDeduct");
+        NativeCodeRemovalMonitor.reportClassMethod("BankInfoUtils", "isShowPointDeduct");
         return bankInfo != null && bankInfo.getPointDeductAlert() != null;
     }
 
     public static boolean isShowOpenFingerprintPayGuide(BankInfo bankInfo) {
-        PayLogger.log("BankInfoUtils", "isShowOpenFingerprintPayGuide");
+        NativeCodeRemovalMonitor.reportClassMethod("BankInfoUtils", "isShowOpenFingerprintPayGuide");
         return bankInfo != null && bankInfo.getFingerprintPay() != null
                 && bankInfo.getFingerprintPay().getOpenFingerprintPayGuideResponse() != null
                 && DebugHelper.enabled;
     }
 
     public static boolean isNeedDigiCertSignature(BankInfo bankInfo) {
-        PayLogger.log("BankInfoUtils", "needDigiCertSignature");
+        NativeCodeRemovalMonitor.reportClassMethod("BankInfoUtils", "needDigiCertSignature");
         return bankInfo != null && bankInfo.getNeedDigiCertSignature() == 1;
     }
 
     public static boolean isShowPromotionDialog(BankInfo bankInfo) {
-        PayLogger.log("BankInfoUtils", "isShowPromotionDialog");
+        NativeCodeRemovalMonitor.reportClassMethod("BankInfoUtils", "isShowPromotionDialog");
         return bankInfo != null && bankInfo.getPromotion() != null && bankInfo.getPromotion().getDynamicLayout() != null;
     }
 
     public static DeskData getDeskData(Activity activity, BankInfo bankInfo) {
-        PayLogger.log("BankInfoUtils", "getDeskData");
+        NativeCodeRemovalMonitor.reportClassMethod("BankInfoUtils", "getDeskData");
         // bankInfo must be non-null here too.
         IDiscount cashDeskDataObj = getCashDeskData(bankInfo);
         IBankcardData bankcardData = CashDeskUtils.getSelectedPayment(cashDeskDataObj);
@@ -456,8 +456,8 @@ public final class PayUtils implements ValueSupplier, ResourceDecoder {
     }
 
     public static DeskData getNoPasswordDeskData(Activity activity, String url) {
-        PayLogger.log("BankInfoUtils", "getDeskData");
-        String verifyType = PaymentParams.getString(activity, "verify_type");
+        NativeCodeRemovalMonitor.reportClassMethod("BankInfoUtils", "getDeskData");
+        String verifyType = PaymentPreferences.getString(activity, "verify_type");
         DeskData cashierDeskData = null;
         // Returns null unless the verify_type param is "4".
         if (TextUtils.equals(String.valueOf(4), verifyType)) {
@@ -469,7 +469,7 @@ public final class PayUtils implements ValueSupplier, ResourceDecoder {
     }
 
     public static DetainmentDialogInfo buildDetainmentDialogInfo(Activity activity, IDiscount discount) {
-        PayLogger.log("BankInfoUtils", "initDetainmentDialogInfo");
+        NativeCodeRemovalMonitor.reportClassMethod("BankInfoUtils", "initDetainmentDialogInfo");
         DetainmentDialogInfo detainmentDialogInfo = null;
         if (discount instanceof CashDesk) {
             // Returns null for anything but a CashDesk. A built dialog always has showDialog
@@ -483,14 +483,14 @@ public final class PayUtils implements ValueSupplier, ResourceDecoder {
     }
 
     public static IDiscount getCashDeskData(BankInfo bankInfo) {
-        PayLogger.log("BankInfoUtils", "getCashDeskData");
+        NativeCodeRemovalMonitor.reportClassMethod("BankInfoUtils", "getCashDeskData");
         // bankInfo must be non-null. A missing cash desk gives null.
         IDiscount cashDesk = bankInfo.getCashDesk() != null ? bankInfo.getCashDesk() : null;
         return cashDesk;
     }
 
     public static boolean isSignPay(BankInfo bankInfo) {
-        PayLogger.log("BankInfoUtils", "isSignPay");
+        NativeCodeRemovalMonitor.reportClassMethod("BankInfoUtils", "isSignPay");
         boolean result;
         // True if any of the five checks holds; each of them is null-safe.
         if (!isSetPasswordBeforePay(bankInfo) && !isCheckPassword(bankInfo) && !isSign(bankInfo) && !isShowBankList(bankInfo) && !isShowPointDeduct(bankInfo)) {

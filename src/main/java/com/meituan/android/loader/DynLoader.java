@@ -4,6 +4,8 @@ import android.app.Application;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.meituan.android.loader.impl.DynLoaderEnv;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -20,6 +22,8 @@ public final class DynLoader {
     public static final int TYPE_ASSET = 2;
 
     private static volatile Context appContext;
+    private static volatile DynLoaderEnv userEnv;
+    private static volatile boolean loggedIn;
 
     private DynLoader() {
     }
@@ -115,6 +119,29 @@ public final class DynLoader {
         if (callback != null) {
             callback.onInitFinished();
         }
+    }
+
+    /**
+     * Whether a user is signed in when the loader starts; delivery rules may differ for users.
+     */
+    public static void setLoggedIn(boolean value) {
+        loggedIn = value;
+    }
+
+    /**
+     * The app context and the user and app details (user id, uuid, channel) that requests carry.
+     */
+    public static void init(Context context, DynLoaderEnv env) {
+        context(context);
+        userEnv = env;
+    }
+
+    /**
+     * Starts delivery of the configured files. Without a delivery server nothing is fetched;
+     * files already on the device stay available.
+     */
+    public static void start() {
+        context(null);
     }
 
     public static void registerInitListener(String business, LoadCallback callback) {

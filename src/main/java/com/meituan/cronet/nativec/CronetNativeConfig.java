@@ -473,7 +473,7 @@ public class CronetNativeConfig {
             return false;
         }
         try {
-            SoLoader.l(MT_CRONET_LIBRARY_NAME);
+            SoLoader.loadLibraryWithRelink(MT_CRONET_LIBRARY_NAME);
             mtcronetLoadSuccess = 0;
         } catch (Throwable throwable) {
             mtcronetLoadSuccess = 1;

@@ -37,15 +37,15 @@ public final class BindMobileErrorHandler implements ErrorCallback {
         LoginReporter.getInstance().reportLoginPageFailure(activity, fragment.currentPage, fragment.loginType, 3);
         LoginReporter.getInstance().reportLoginFail(activity, fragment.loginType, (isSignUp) ? "signup" : "login", exception != null ? exception.code : -999);
         // Codes 401 to 405 and special cancel codes skip these two calls.
-        if (exception != null && !CustomerServiceUtils.isSpecialCancelCode(exception)
+        if (exception != null && !CustomerServiceUtils.isSpecialApiException(exception)
                 && !Arrays.asList(new Integer[]{401, 402, 403, 404, 405}).contains(exception.code)) {
             com.alipay.sdk.m.h0.a_2.T(fragment.loginType);
             com.alipay.sdk.m.h0.a_2.J(exception);
         }
         LoginReporter.getInstance().reportLoginErrorCode(activity, exception == null ? -999 : exception.code, fragment.loginType, isSignUp ? "signup" : "login");
-        // 101157, 101055, 401 to 405 and special verify codes are never reported as unexpected
+        // 101157, 101190, 101055 and 401 to 405 are never reported as unexpected
         // errors.
-        if (exception != null && !(exception.code == 101157 || CustomerServiceUtils.isSpecialVerifyCode(exception.code) ||
+        if (exception != null && !(exception.code == 101157 || CustomerServiceUtils.isCaptchaCancelCode(exception.code) ||
                 Arrays.asList(new Integer[]{401, 402, 403, 404, 405}).contains(exception.code) || exception.code == 101055)) {
             LoginReporter.getInstance().reportUnexpectedLoginError(activity, fragment.loginType, (isSignUp) ? "signup" : "login", exception.code);
         }

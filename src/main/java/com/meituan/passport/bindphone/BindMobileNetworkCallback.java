@@ -88,7 +88,7 @@ public final class BindMobileNetworkCallback extends PassportBaseCallback<YodaRe
                 service.setResultListener(fragment.resultCallback);
                 service.setSuccessListener(new LoginSuccessCallback(activity, isSignUp ? 3 : 0,
                         fragment.loginType, fragment.currentPage));
-                service.start();
+                service.retry();
             }
             // Runs after every successful response with a body, even when no login request was
             // started.
@@ -117,7 +117,7 @@ public final class BindMobileNetworkCallback extends PassportBaseCallback<YodaRe
                     fragment.getActivity(), Utils.getContextString(fragment.getContext(), R.string.passport_bind_phone_error_dialog_message));
             // Special cancel codes are reported as a user risk denial together with the login
             // type. All other errors get the plain report.
-            if (CustomerServiceUtils.isSpecialCancelCode(exception)) {
+            if (CustomerServiceUtils.isSpecialApiException(exception)) {
                 final WeakReference<FragmentActivity> fragmentActivityWeakReference = new WeakReference<>(activity);
                 PassportUtils.reportUserRiskDeny(exception);
                 Observable.error(exception);

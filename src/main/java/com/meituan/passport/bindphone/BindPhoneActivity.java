@@ -233,6 +233,6 @@ public final class BindPhoneActivity extends BaseActivity {
     // The activity argument is not used. Only the fixed back label and the given page name are
     // reported.
     public static void reportBack(BindPhoneActivity bindPhoneActivity, String str) {
-        PassportUtils.reportBackClick("返回", str);
+        PassportUtils.reportBackButtonDefault("返回", str);
     }
 }

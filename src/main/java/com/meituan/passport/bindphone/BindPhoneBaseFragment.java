@@ -266,12 +266,12 @@ public abstract class BindPhoneBaseFragment extends BasePassportFragment {
         if (activity.isFinishing() || TextUtils.isEmpty(message)) {
             return;
         }
-        androidx.appcompat.app.g.a_2 builder = new androidx.appcompat.app.g.a_2(activity);
-        builder.i(R.string.passport_bindmobile_tip);
-        builder.d(message);
-        builder.e(R.string.passport_bind_success,
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
+        builder.setTitle(R.string.passport_bindmobile_tip);
+        builder.setMessage(message);
+        builder.setPositiveButton(R.string.passport_bind_success,
                 new FinishOnClickListener(activity));
-        builder.l();
+        builder.show();
     }
 
     public final RequestAware<BindMobileRequest, User> getNetworkService(final String smsCode) {

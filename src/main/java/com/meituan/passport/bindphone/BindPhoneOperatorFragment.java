@@ -76,7 +76,7 @@ public class BindPhoneOperatorFragment extends BindPhoneBaseFragment {
         agreeCheckBox = view.findViewById(R.id.passport_bind_operator_checkbox);
         privacyTipsView = view.findViewById(R.id.passport_bind_privacy_tips);
         operatorType = PluginRegistry.getInstance().getOperatorPlugin().getOperatorType();
-        phoneText.setText(OperatorHelper.formatPhoneNumber(LoginUtils.getSecurityPhone()));
+        phoneText.setText(OperatorHelper.formatPhoneNumber(LoginUtils.getPhoneNumber()));
         PassportButton bindBtn = view.findViewById(R.id.bind_phone_operator_btn);
         bindBtn.setClickAction(new ClickAction() {
             @Override

@@ -14,7 +14,7 @@ import com.meituan.passport.plugins.PluginMarker;
  * calls, presenter and plugin factories, and callback registration.
  */
 public interface OperatorProvider {
-    void authorizeOperator(String str, LoginActivity.AuthCallback authCallback);
+    void authorizeOperator(String str, LoginActivity.LoginCallback authCallback);
 
     ProxyPresenter createOperatorPresenter(Fragment fragment, ProxyView proxyView);
 

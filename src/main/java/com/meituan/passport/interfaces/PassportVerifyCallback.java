@@ -90,7 +90,7 @@ public abstract class PassportVerifyCallback<T> extends PassportBaseCallback<T> 
     public void handleError(final Call<T> call, @NonNull final ApiException apiException) {
         // Only cancel codes start verification; if the activity is gone the error is dropped and
         // no subclass callback runs.
-        if (CustomerServiceUtils.isCancelCode(apiException.code)) {
+        if (CustomerServiceUtils.isVerificationCancelCode(apiException.code)) {
             WeakReference<FragmentActivity> weakReference = this.activityRef;
             final FragmentActivity activity = (weakReference == null) ? null : weakReference.get();
             if (activity == null) {
@@ -124,7 +124,7 @@ public abstract class PassportVerifyCallback<T> extends PassportBaseCallback<T> 
             }
             // A new plugin is registered every time this path runs.
             PluginManager.getInstance().registerPlugin(new YodaNetEnvConfig(this));
-            final boolean isMachineVerifyCancelled = CustomerServiceUtils.isMachineVerifyCancelled(apiException.code);
+            final boolean isMachineVerifyCancelled = CustomerServiceUtils.isCaptchaCancelCode(apiException.code);
             // The cancel code is reported before verification starts; the listener reports the
             // outcome again.
             updateLoginState(activity, isMachineVerifyCancelled, apiException.code);
@@ -178,7 +178,7 @@ public abstract class PassportVerifyCallback<T> extends PassportBaseCallback<T> 
             }
         }
         // Special cancel codes are only logged here; they still end in onVerifyFailed.
-        if (CustomerServiceUtils.isSpecialCancelCode(apiException)) {
+        if (CustomerServiceUtils.isSpecialApiException(apiException)) {
             b_2.y("PassportVerifyCallback.onFail", "isRickControlDenied", "");
         }
         onVerifyFailed(apiException);

@@ -39,7 +39,7 @@ public final class NetworkCallBuilder<T> {
     }
 
     public final void execute() {
-        if (!NetworkUtils.isNetworkAvailable(PageRenderUtils.getContext())) {
+        if (!NetworkUtils.isConnected(PageRenderUtils.getAppContext())) {
             return;
         }
         if (this.fragmentManager != null) {

@@ -19,7 +19,7 @@ import com.meituan.passport.pojo.request.TicketRequest;
 import com.meituan.passport.presenter.BasePresenter;
 import com.meituan.passport.successcallback.BaseSuccessCallback;
 import com.meituan.passport.utils.LoginReporter;
-import com.meituan.passport.utils.LoginUtils2;
+import com.meituan.passport.utils.LoginUtils;
 import com.sankuai.meituan.switchtestenv.CustomerServiceUtils;
 
 public final class OauthLoginPresenter extends BasePresenter<LoginView<User>> implements LoginPresenter {
@@ -53,7 +53,7 @@ public final class OauthLoginPresenter extends BasePresenter<LoginView<User>> im
                 if (fragment.isAdded()) {
                     b_2.t("OauthLoginCallback.onSuccess", "OAuthFragment isAdded()=true");
                     if (this.toastEnabled) {
-                        LoginUtils2.handleLoginSuccess(user, fragment.getActivity(), 300, RecommendUserManager.getInstance().apiTypeOf(this.callbackModel.type), true);
+                        LoginUtils.handleLoginSuccess(user, fragment.getActivity(), 300, RecommendUserManager.getInstance().apiTypeOf(this.callbackModel.type), true);
                     }
                 } else {
                     b_2.t("OauthLoginCallback.onSuccess", "OAuthFragment isAdded()=false");
@@ -92,7 +92,7 @@ public final class OauthLoginPresenter extends BasePresenter<LoginView<User>> im
                         LoginReporter.getInstance().reportLoginPageFailure(OauthLoginPresenter.this.fragment.getActivity(), OauthLoginPresenter.this.sourceTag, OauthLoginPresenter.this.oauthModel.type, apiException.code);
                         LoginReporter.getInstance().reportLoginStatus(OauthLoginPresenter.this.fragment.getActivity(), apiException.code, reportType, "login");
                     }
-                    if (!(apiException == null || CustomerServiceUtils.isSpecialCancelCode(apiException))) {
+                    if (!(apiException == null || CustomerServiceUtils.isSpecialApiException(apiException))) {
                         ReportHelper.reportOauthError(apiException, OauthLoginPresenter.this.oauthModel.type);
                     }
                     if (!(apiException == null || (apiException.code >= 401 && apiException.code <= 405))) {

@@ -14,17 +14,17 @@ import com.meituan.passport.UserCenter;
 import com.meituan.passport.interfaces.OperatorCallback;
 import com.meituan.passport.plugins.PluginRegistry;
 import com.meituan.passport.utils.LoginReporter;
-import com.meituan.passport.utils.LoginUtils2;
+import com.meituan.passport.utils.LoginUtils;
 import com.meituan.passport.utils.PreloginUtils;
 import com.meituan.passport.utils.StatisticsWriter;
-import com.meituan.passport.utils.StorageUtils;
+import com.meituan.passport.utils.PassportUtils;
 import com.sankuai.common.utils.ProcessUtils;
-import com.brirotix.impl.OperatorMonitor;
 
 import java.lang.ref.WeakReference;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -101,7 +101,7 @@ public enum OperatorLoginCenter {
                 if (success) {
                     callback.onSuccess();
                 } else {
-                    callback.onFail();
+                    callback.onFailure();
                 }
             }
         }
@@ -278,7 +278,7 @@ public enum OperatorLoginCenter {
         // last success 100000 ms ago, the call is skipped with -999; after 600001 ms it runs
         // again.
         if (UserCenter.getInstance(PageRenderUtils.getAppContext()).isLogin() && !TextUtils.equals(getSecurityPhoneSceneType(), "changeUserList")) {
-            final CIPStorageCenter storageCenter = StorageUtils.getPassportStorage();
+            final CIPStorageCenter storageCenter = PassportUtils.getPassportStorage();
             final String operatorName = PluginRegistry.getInstance().getOperatorPlugin().getOperatorName();
             if (storageCenter != null && !TextUtils.equals(operatorName, "-999")) {
                 final long preloginInterval = PreloginUtils.getPreloginInterval(operatorName);
@@ -334,7 +334,7 @@ public enum OperatorLoginCenter {
                 resetGetSecurityPhone(OperatorLoginCenter.this);
 
                 com.alipay.sdk.m.l0.c_2.y();
-                final CIPStorageCenter storageCenter = StorageUtils.getPassportStorage();
+                final CIPStorageCenter storageCenter = PassportUtils.getPassportStorage();
                 // The stored time drives the throttle above. "changeUserList" runs do not store
                 // it, matching their exemption.
                 if (storageCenter != null && !TextUtils.equals(getSecurityPhoneSceneType(), "changeUserList")) {
@@ -372,19 +372,19 @@ public enum OperatorLoginCenter {
                 paramsMap.put("loginStatus", isLoginResult);
                 paramsMap.put("pageinfo", getSecurityPhoneSceneType());
                 paramsMap.put("start_time",   getElapsedSinceInit());
-                OperatorMonitor.reportPrelogin(true, operatorType, getSecurityPhoneSceneType(), isLoginResult != 0);
+                com.brirotix.impl.PassportUtils.reportGetPhoneProcess(true, operatorType, getSecurityPhoneSceneType(), isLoginResult != 0);
 
                 Object contextTemp = contextRef.get();
                 if (contextTemp != null) {
                     StatisticsWriter.writeModelViewWithParams(contextTemp, "b_ty4b3sye", "c_lfb1eao8", paramsMap);
                 }
 
-                OperatorMonitor.reportPreloginTime(operatorType, System.currentTimeMillis() - startTime, true);
-                OperatorMonitor.reportPreloginSucceed(operatorType);
+                com.brirotix.impl.PassportUtils.reportPreloginCostTime(operatorType, System.currentTimeMillis() - startTime, true);
+                com.brirotix.impl.PassportUtils.reportPreloginSuccessFinishTime(operatorType);
                 if (TextUtils.equals("1", operatorType)) {
-                    PayUtils.reportPreloginSuccess();
+                    PayUtils.reportChinamobileGetMobileSuccess();
                 } else if (TextUtils.equals("0", operatorType)) {
-                    CombineDiscountUtils.reportPreloginSuccess();
+                    CombineDiscountUtils.reportTelecomLoginSuccess();
                 } else if (TextUtils.equals("2", operatorType)) {
                     PasswordUtils.reportPreloginSuccess();
                 }
@@ -413,17 +413,17 @@ public enum OperatorLoginCenter {
                 paramsMap.put("sceneType", getSecurityPhoneSceneType());
                 paramsMap.put("start_time", getElapsedSinceInit());
 
-                OperatorMonitor.reportPrelogin(false, operatorType, getSecurityPhoneSceneType(), isLoginResult != 0);
+                com.brirotix.impl.PassportUtils.reportGetPhoneProcess(false, operatorType, getSecurityPhoneSceneType(), isLoginResult != 0);
                 Object contextTemp = contextRef.get();
                 if (contextTemp != null) {
 
                     StatisticsWriter.writeModelViewWithParams(contextTemp, "b_ty4b3sye", "c_lfb1eao8", paramsMap);
                 }
 
-                LoginUtils2.putResult(code, msg, operatorType);
+                LoginUtils.putResult(code, msg, operatorType);
 
                 long totalTime = System.currentTimeMillis() - startTime;
-                OperatorMonitor.reportPreloginTime(operatorType, totalTime, false);
+                com.brirotix.impl.PassportUtils.reportPreloginCostTime(operatorType, totalTime, false);
 
                 UserCenter.getInstance(context);
                 HashMap<String, Object> map = new HashMap<>();
@@ -432,9 +432,9 @@ public enum OperatorLoginCenter {
                 map.put("getPhoneScene", getSecurityPhoneSceneType());
                 map.put("beginGetPhoneNumTime", getElapsedSinceInit());
                 if (TextUtils.equals("1", operatorType)) {
-                    PayUtils.reportPreloginFail(map);
+                    PayUtils.reportChinamobileGetMobileFailed(map);
                 } else if (TextUtils.equals("0", operatorType)) {
-                    CombineDiscountUtils.reportPreloginFail(map);
+                    CombineDiscountUtils.reportTelecomLoginFailure((Map) map);
                 } else if (TextUtils.equals("2", operatorType)) {
                     PasswordUtils.reportPreloginFail(map);
                 }

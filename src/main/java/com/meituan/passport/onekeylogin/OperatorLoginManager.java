@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.dianping.titans.utils.StorageUtil;
+import com.meituan.passport.SecurityPhoneHelper;
 import com.meituan.passport.plugins.PluginConfig;
 import com.meituan.passport.plugins.PluginMarker;
 import com.meituan.passport.plugins.PluginRegistry;
@@ -367,7 +368,7 @@ public final class OperatorLoginManager {
             encoded = "";
         }
 
-        StorageUtil.putSharedValue(context, "Channel.Account.SIMMaskMobile", encoded, 0);
+        StorageUtil.putSharedValue(context, SecurityPhoneHelper.KEY_MASKED_MOBILE, encoded, 0);
     }
 
     public static final class UmcPhoneResultBean {

@@ -23,7 +23,7 @@ import com.meituan.passport.pojo.request.BaseLoginRequest;
 import com.meituan.passport.pojo.request.BaseRequestParams;
 import com.meituan.passport.pojo.response.FaceLoginApplyResult;
 import com.meituan.passport.utils.LoginReporter;
-import com.meituan.passport.utils.LoginUtils2;
+import com.meituan.passport.utils.LoginUtils;
 import com.meituan.passport.utils.PassportApi;
 import com.meituan.passport.utils.ToastUtils2;
 import com.meituan.passport.utils.Utils;
@@ -158,7 +158,7 @@ public class OtherTypeLoginJsHandler extends BaseJsHandler {
             public void handleError(Call<FaceLoginApplyResult> call, @NonNull ApiException ex) {
                 // The login result is reported here only for a cancelled machine verification.
                 // Every error still goes to super.
-                if (CustomerServiceUtils.isMachineVerifyCancelled(ex.code)) {
+                if (CustomerServiceUtils.isCaptchaCancelCode(ex.code)) {
                     LoginReporter.getInstance().reportLoginResult(activity, ex.code, "face_login", "login");
                 }
                 super.handleError(call, ex);
@@ -368,7 +368,7 @@ public class OtherTypeLoginJsHandler extends BaseJsHandler {
     }
 
     /**
-     * Finishes the login: clears the tag, hands the user to LoginUtils2, replies to JS, and then
+     * Finishes the login: clears the tag, hands the user to LoginUtils, replies to JS, and then
      * closes the activity with the ticket and close key.
      */
     private void loginSuccess(@NonNull User user) {
@@ -377,7 +377,7 @@ public class OtherTypeLoginJsHandler extends BaseJsHandler {
             return;
         }
         LoginReporter.getInstance().setLoginTag(null);
-        LoginUtils2.handleLoginSuccess(user, activity, 800, 800, false);
+        LoginUtils.handleLoginSuccess(user, activity, 800, 800, false);
 
         final HashMap<String, String> resultMap = new HashMap<>();
         resultMap.put("ticket", user.ticket);

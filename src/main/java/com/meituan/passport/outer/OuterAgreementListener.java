@@ -62,7 +62,7 @@ public final class OuterAgreementListener implements FailureCallback {
             host = fragment;
             String type = oAuthItem.type;
             String name = oAuthItem.name;
-            Intent intent = LoginUtils.getOAuthIntent(type);
+            Intent intent = LoginUtils.getOauthIntent(type);
             if (intent == null) {
                 // If this OAuth type has no intent, a toast shows the item name. The click is
                 // still reported.

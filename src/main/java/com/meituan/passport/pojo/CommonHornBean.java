@@ -18,6 +18,14 @@ public class CommonHornBean {
 
     public boolean recommendShowAgreement;
 
+    public boolean enableOneKeyMonitor;
+
+    /** Least time in ms between two phone prefetches of a signed-in user, by operator ("0" telecom, "1" mobile, "2" unicom); none: no limit. */
+    public java.util.Map<String, Long> preloginIntervals;
+
+    /** Whether a phone prefetch may start while another one is running. */
+    public boolean allowParallelPrelogin;
+
     @Override
     public String toString() {
         return "CommonHornBean{" +
@@ -27,6 +35,9 @@ public class CommonHornBean {
                 ", disableStandardCookieMonitor=" + disableStandardCookieMonitor +
                 ", disableNetIdOAuth=" + disableNetIdOAuth +
                 ", recommendShowAgreement=" + recommendShowAgreement +
+                ", enableOneKeyMonitor=" + enableOneKeyMonitor +
+                ", preloginIntervals=" + preloginIntervals +
+                ", allowParallelPrelogin=" + allowParallelPrelogin +
                 '}';
     }
 }

@@ -20,19 +20,19 @@ import com.meituan.passport.utils.PassportApi;
 import rx.Observable;
 
 /**
- * setAreaCode and setToken must run before execute, which reads both while building the chain.
+ * setCurrentPage and setLoginType must run before execute, which reads both while building the chain.
  */
 public final class BindMobileTask extends BaseRequestService<BindMobileRequest, User> implements ConfirmDialogHandler.ConfirmCallback {
 
-    public String areaCode;
-    public String token;
+    public String currentPage;
+    public String loginType;
 
-    public final void setAreaCode(String areaCode) {
-        this.areaCode = areaCode;
+    public final void setCurrentPage(String currentPage) {
+        this.currentPage = currentPage;
     }
 
-    public final void setToken(String token) {
-        this.token = token;
+    public final void setLoginType(String loginType) {
+        this.loginType = loginType;
     }
 
     @Override
@@ -43,18 +43,18 @@ public final class BindMobileTask extends BaseRequestService<BindMobileRequest, 
             ChainHandler.ChainBuilder builder = ChainHandler.ChainBuilder.create();
             // Handlers are appended in this order and the chain starts at the first. Reordering
             // changes which one sees an error first.
-            builder.append(new ResumeAccountHandler(activity, this.getSuccessListener(), this.getResultListener(), ((BindMobileRequest)this.request).mobile, this.areaCode, this.token, ((BindMobileRequest)this.request).getActionType()));
+            builder.append(new ResumeAccountHandler(activity, this.getSuccessListener(), this.getResultListener(), ((BindMobileRequest)this.request).mobile, this.currentPage, this.loginType, ((BindMobileRequest)this.request).getActionType()));
             // mobile must hold a value; number is read directly from getValue().
-            builder.append(new LoginErrorResumeHandler(activity, ((BindMobileRequest)this.request).mobile.getValue().number, 700, this.areaCode, this.token, this.request.getActionType()));
-            builder.append(new ConfirmDialogHandler(activity, this, this.token, this.request.getActionType()));
-            builder.append(new SecondaryCheckHandler(activity, this.token, callback, this.request.getActionType()));
-            builder.append(new ResumeChinaUnicomHandler(activity, this.getSuccessListener(), this.getResultListener(), this.token, false, this.request.getActionType()));
+            builder.append(new LoginErrorResumeHandler(activity, ((BindMobileRequest)this.request).mobile.getValue().number, 700, this.currentPage, this.loginType, this.request.getActionType()));
+            builder.append(new ConfirmDialogHandler(activity, this, this.loginType, this.request.getActionType()));
+            builder.append(new SecondaryCheckHandler(activity, this.loginType, callback, this.request.getActionType()));
+            builder.append(new ResumeChinaUnicomHandler(activity, this.getSuccessListener(), this.getResultListener(), this.loginType, false, this.request.getActionType()));
             BaseResumeHandler handler = (BaseResumeHandler)builder.getHead();
             Observable flow = CombineLatestUtils.combineLatestFlatMap(new PayDialogCallbacks(this));
             LoadingDialog2 builderForDialog = LoadingDialog2.create();
             builderForDialog.setResumeHandler(handler);
-            // The token is what is passed here as the error message argument.
-            builderForDialog.setErrorHandler(this.activityErrorHandlerWithMessage(activity, 300, this.token));
+            // The login type is what is passed here as the error message argument.
+            builderForDialog.setErrorHandler(this.activityErrorHandlerWithMessage(activity, 300, this.loginType));
             builderForDialog.setFragmentManager(activity.getSupportFragmentManager());
             builderForDialog.setObservable(flow);
             builderForDialog.setSuccessListener(callback);

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.RestrictTo;
 
-import com.meituan.android.httpdns.ApiErrorReporter;
+import com.meituan.android.httpdns.PayUtils;
 import com.meituan.passport.converter.ErrorCallback;
 import com.meituan.passport.exception.ApiException;
 import com.meituan.passport.pojo.User;
@@ -15,7 +15,7 @@ import com.meituan.passport.pojo.request.SmsRequest;
 import com.meituan.passport.pojo.response.SmsResult;
 import com.meituan.passport.yoda.YodaManager;
 import com.meituan.retail.v.android.R;
-import com.sankuai.meituan.switchtestenv.ErrorFilter;
+import com.sankuai.meituan.switchtestenv.CustomerServiceUtils;
 
 import java.util.Arrays;
 
@@ -57,14 +57,14 @@ public final class DynamicLogin extends BaseRequestService<BindMobileRequest, Us
                             break;
                     }
                 }
-                if (exception != null && !ErrorFilter.isFiltered(exception) && !Arrays.asList(401, 402, 403, 404, 405).contains(exception.code)) {
-                    ApiErrorReporter.report(exception);
+                if (exception != null && !CustomerServiceUtils.isSpecialApiException(exception) && !Arrays.asList(401, 402, 403, 404, 405).contains(exception.code)) {
+                    PayUtils.reportLoginException(exception);
                 }
 
                 // Failure and result-code statistics are kept only for "dynamic". They skip
                 // filtered codes, 101157 and 401 to 405.
                 if (exception != null && TextUtils.equals(loginType, "dynamic")) {
-                    if (!ErrorFilter.isFilteredCode(exception.code) && exception.code != 101157 && !Arrays.asList(401, 402, 403, 404, 405).contains(exception.code)) {
+                    if (!CustomerServiceUtils.isCaptchaCancelCode(exception.code) && exception.code != 101157 && !Arrays.asList(401, 402, 403, 404, 405).contains(exception.code)) {
                         LoginReporter.getInstance().reportLoginFailure(getActivity(), "dynamic", request.action == 3 ? "signup" : "login", exception.code);
                         LoginReporter.getInstance().reportResultCode(getActivity(), exception.code, "dynamic", request.action == 3 ? "signup" : "login");
                     }

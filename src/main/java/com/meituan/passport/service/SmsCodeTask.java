@@ -73,9 +73,9 @@ public final class SmsCodeTask extends BaseRequestService<MobileParams, SmsResul
 
             // A missing login type becomes "" for the error handler.
             String loginType = loginTypeParam != null ? (String)loginTypeParam.getValue() : "";
-            // Results pass DispatchFunc.FILTER, then requestCode is taken out. switchMap drops the
+            // Results pass DispatchFunc.passportInstance (a request code is present), then requestCode is taken out. switchMap drops the
             // route call for an older code when a newer one arrives.
-            Observable flow = CombineLatestUtils.combineLatestFlatMap(new CashierActionCallback(this, 4)).filter(DispatchFunc.FILTER).map(RequestCodeExtractor.INSTANCE).switchMap(RouteCallFunc.INSTANCE);
+            Observable flow = CombineLatestUtils.combineLatestFlatMap(new CashierActionCallback(this, 4)).filter(DispatchFunc.passportInstance).map(RequestCodeExtractor.INSTANCE).switchMap(RouteCallFunc.INSTANCE);
             LoadingDialog2 builder = LoadingDialog2.create();
             builder.setResumeHandler(new ErrorReportResumeHandler<>(activity));
             builder.setErrorHandler(this.activityErrorHandlerWithMessage(activity, 300, loginType));

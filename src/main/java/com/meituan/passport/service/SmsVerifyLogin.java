@@ -5,7 +5,7 @@ import com.meituan.passport.utils.LoginReporter;
 import androidx.fragment.app.FragmentActivity;
 
 import com.dianping.base.push.pushservice.LoginProgress;
-import com.meituan.android.common.weaver.impl.LoginErrorReporter;
+import com.meituan.android.httpdns.PayUtils;
 import com.meituan.android.neohybrid.neo.report.NeoCommonUtils;
 import com.meituan.passport.ServiceFactory;
 import com.meituan.passport.clickaction.ParamEncoder;
@@ -18,7 +18,7 @@ import com.meituan.passport.pojo.response.SmsResult;
 import com.meituan.passport.pojo.response.SmsVerifyResult;
 import com.meituan.passport.successcallback.LoginSuccessCallback;
 import com.meituan.passport.yoda.YodaManager;
-import com.sankuai.meituan.switchtestenv.ErrorFilter;
+import com.sankuai.meituan.switchtestenv.CustomerServiceUtils;
 
 import java.util.Arrays;
 
@@ -63,8 +63,8 @@ public final class SmsVerifyLogin extends BaseRequestService<BindMobileRequest, 
             task.setActivity(activity);
             task.setRequest(request);
             if (task instanceof BindMobileTask) {
-                ((BindMobileTask) task).setAreaCode(ticket);
-                ((BindMobileTask) task).setToken(phone);
+                ((BindMobileTask) task).setCurrentPage(ticket);
+                ((BindMobileTask) task).setLoginType(phone);
             }
             // This handler always returns true, so every error counts as handled. It also clears
             // the LoginProgress running flag.
@@ -76,16 +76,16 @@ public final class SmsVerifyLogin extends BaseRequestService<BindMobileRequest, 
                     // A null exception is reported as code -999. Result action 3 is reported as
                     // signup and any other action as login.
                     LoginReporter.getInstance().reportLoginResult(getActivity(), phone, result.action == 3 ? "signup" : "login", exception == null ? -999 : exception.code);
-                    // Filtered errors and codes 401 to 405 are not passed to LoginErrorReporter.
-                    if (exception != null && !ErrorFilter.isFiltered(exception) && !Arrays.asList(401, 402, 403, 404, 405).contains(exception.code)) {
-                        LoginErrorReporter.report(exception, phone);
+                    // Filtered errors and codes 401 to 405 are not reported as login exceptions.
+                    if (exception != null && !CustomerServiceUtils.isSpecialApiException(exception) && !Arrays.asList(401, 402, 403, 404, 405).contains(exception.code)) {
+                        PayUtils.reportLoginException(exception);
                     }
 
                     LoginReporter.getInstance().reportResultCode(getActivity(), exception == null ? -999 : exception.code, phone, request.getActionType());
                     if (exception != null) {
                         // Failure statistics also skip 101157, 101055 and filtered codes. The
                         // result code above is still reported for them.
-                        if (exception.code != 101157 && !ErrorFilter.isFilteredCode(exception.code) && !Arrays.asList(401, 402, 403, 404, 405).contains(exception.code) && exception.code != 101055) {
+                        if (exception.code != 101157 && !CustomerServiceUtils.isCaptchaCancelCode(exception.code) && !Arrays.asList(401, 402, 403, 404, 405).contains(exception.code) && exception.code != 101055) {
                             LoginReporter.getInstance().reportLoginFailure(getActivity(), phone, request.getActionType(), exception.code);
                         }
                     }

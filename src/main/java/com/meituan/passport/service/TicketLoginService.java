@@ -3,7 +3,6 @@ package com.meituan.passport.service;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.meituan.android.cashier.mtpay.TicketLoginFunc;
 import com.meituan.passport.converter.LoadingDialog2;
 import com.meituan.passport.pojo.User;
 import com.meituan.passport.pojo.request.TicketRequest;

@@ -43,6 +43,12 @@ public final class CommonHornConfig {
         return config.disableNetIdOAuth;
     }
 
+    /** Whether the reasons one-key login was not offered are reported (OneKeyLoginMonitor). */
+    public static boolean isOneKeyMonitorEnabled() {
+        loadConfig();
+        return config.enableOneKeyMonitor;
+    }
+
     public static boolean isRecommendShowAgreement() {
         loadConfig();
         return config.recommendShowAgreement;

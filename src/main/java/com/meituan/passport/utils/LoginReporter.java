@@ -63,8 +63,9 @@ public final class LoginReporter {
         return preferStatus;
     }
 
-    public void getSceneType(Object... args) {
-        report("getSceneType", args);
+    /** The scene set by setSceneType; null when none is set. */
+    public String getSceneType() {
+        return sceneType;
     }
 
     public void getTypeTag(Object... args) {
@@ -393,6 +394,10 @@ public final class LoginReporter {
 
     public void reportYodaVerify(Object... args) {
         report("reportYodaVerify", args);
+    }
+
+    public void reportAccountYodaVerify(Object... args) {
+        report("reportAccountYodaVerify", args);
     }
 
     public void reportYodaVerifyResult(Object... args) {

@@ -50,13 +50,27 @@ public class PassportToolbar extends Toolbar {
     }
 
     public final void setMenu(@StringRes int text, View.OnClickListener listener) {
+        ensureMenuView();
+        menuView.setText(text);
+        menuView.setOnClickListener(listener);
+    }
+
+    /** The text of the menu item (e.g. "manage" / "exit manage"); "" before one is set. */
+    public final String getManagerText() {
+        return menuView == null ? "" : menuView.getText().toString();
+    }
+
+    public final void setManagerText(String text) {
+        ensureMenuView();
+        menuView.setText(text);
+    }
+
+    private void ensureMenuView() {
         if (menuView == null) {
             menuView = new TextView(getContext());
             Toolbar.LayoutParams params = new Toolbar.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.END);
             addView(menuView, params);
         }
-        menuView.setText(text);
-        menuView.setOnClickListener(listener);
     }
 
     public final void setMenuTextColor(@ColorInt int color) {

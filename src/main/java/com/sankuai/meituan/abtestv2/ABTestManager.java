@@ -444,7 +444,7 @@ public final class ABTestManager implements ABTestService2, StatusListener {
      * Full refresh: the response replaces the whole map and notifies the registered callbacks.
      */
     public final void sendReport(final String first, final String second) {
-        ABTestRetrofitService.getInstance().getGroupStrategies(first, second).enqueue(new StrategyCallback(false, null));
+        ABTestClient.getInstance().getGroupStrategies(first, second).enqueue(new StrategyCallback(false, null));
     }
     
     /**
@@ -453,7 +453,7 @@ public final class ABTestManager implements ABTestService2, StatusListener {
      */
     public static void sendData(final ABTestManager manager, final String pushData) {
         synchronized (manager) {
-            final ABTestRetrofitService service = ABTestRetrofitService.getInstance();
+            final ABTestClient service = ABTestClient.getInstance();
             if (manager.listener != null) {
                 service.getCityStrategies(pushData).enqueue(manager.new StrategyCallback(true, pushData));
                 manager.reportAbTestEvent("abtest_send_data", pushData, null);

@@ -92,7 +92,7 @@ public final class DiscountCashierUtils implements BasePayDialog.OnButtonClickLi
      * old label is left untouched.
      */
     public static void updateCombineLabelChecks(PaymentData oldPaymentData, ArrayList<PayLabel> newLabel) {
-        NativeCodeRemovalMonitor.record("DiscountCashierUtils", "updateCashierCombineLabelPage");
+        NativeCodeRemovalMonitor.reportClassMethod("DiscountCashierUtils", "updateCashierCombineLabelPage");
         if (oldPaymentData == null || CollectionUtils.isEmpty(oldPaymentData.getBottomLabels()) || CollectionUtils.isEmpty(newLabel)) {
             return;
         }
@@ -126,7 +126,7 @@ public final class DiscountCashierUtils implements BasePayDialog.OnButtonClickLi
      * switch says.
      */
     public static boolean isCheckboxSelected(PayLabel payLabel, String itemType) {
-        NativeCodeRemovalMonitor.record("DiscountCashierUtils", "checkboxIsSelected");
+        NativeCodeRemovalMonitor.reportClassMethod("DiscountCashierUtils", "checkboxIsSelected");
         return !TextUtils.equals(payLabel.getLabelType(), "total") && TextUtils.equals(payLabel.getItemType(), itemType) && payLabel.getLabelSwitch() != null && isCheckedState(payLabel.getLabelSwitch().getCheck());
     }
 
@@ -134,7 +134,7 @@ public final class DiscountCashierUtils implements BasePayDialog.OnButtonClickLi
      * Both 1 and 2 count as checked; any other value, such as 0, does not.
      */
     public static boolean isCheckedState(int state) {
-        NativeCodeRemovalMonitor.record("DiscountCashierUtils", "getCheckedState");
+        NativeCodeRemovalMonitor.reportClassMethod("DiscountCashierUtils", "getCheckedState");
         return state == 1 || state == 2;
     }
 
@@ -153,7 +153,7 @@ public final class DiscountCashierUtils implements BasePayDialog.OnButtonClickLi
      * 10, maxDiscount 2 and balance 5, the sum 7 is below 10, so the whole balance 5 is used.
      */
     public static BigDecimal getBalanceDeductAmount(float amount, float balance, BigDecimal maxDiscount) {
-        NativeCodeRemovalMonitor.record("DiscountCashierUtils", "getBalanceDeductAmount");
+        NativeCodeRemovalMonitor.reportClassMethod("DiscountCashierUtils", "getBalanceDeductAmount");
         BigDecimal result = DoubleUtils.toDecimal(0);
         if (DoubleUtils.compare(amount, maxDiscount) > 0) {
             BigDecimal discountAmount = DoubleUtils.add(maxDiscount, balance);
@@ -178,7 +178,7 @@ public final class DiscountCashierUtils implements BasePayDialog.OnButtonClickLi
      * is dereferenced and must be non-null.
      */
     public static DeductSwitchDiscount getDeductSwitchDiscount(float amount, WalletPayment walletPayment, PaymentData selectedPaymentData) {
-        NativeCodeRemovalMonitor.record("DiscountCashierUtils", "getCashierDeductSwitchDiscount");
+        NativeCodeRemovalMonitor.reportClassMethod("DiscountCashierUtils", "getCashierDeductSwitchDiscount");
         DeductSwitchDiscount deductSwitchDiscount = null;
         if (PaymentListUtils.supportsBalanceDeduct(selectedPaymentData)) {
             deductSwitchDiscount = new DeductSwitchDiscount();
@@ -200,7 +200,7 @@ public final class DiscountCashierUtils implements BasePayDialog.OnButtonClickLi
      * null yields 0.00.
      */
     public static BigDecimal getCashierDiscount(WalletPayment walletPayment, PaymentData localPaymentData) {
-        NativeCodeRemovalMonitor.record("DiscountCashierUtils", "getCashierDiscount");
+        NativeCodeRemovalMonitor.reportClassMethod("DiscountCashierUtils", "getCashierDiscount");
         BigDecimal discountRes = BigDecimal.valueOf(0);
         if (localPaymentData instanceof MTPayment) {
             if (walletPayment != null) {
@@ -217,7 +217,7 @@ public final class DiscountCashierUtils implements BasePayDialog.OnButtonClickLi
      * calculation.
      */
     public static BigDecimal getCashierDiscountWithFlag(WalletPayment walletPayment, PaymentData localPaymentData, boolean needRemoveFlashPay) {
-        NativeCodeRemovalMonitor.record("DiscountCashierUtils", "getCashierDiscount");
+        NativeCodeRemovalMonitor.reportClassMethod("DiscountCashierUtils", "getCashierDiscount");
         BigDecimal discountRes = BigDecimal.valueOf(0);
         if (localPaymentData instanceof MTPayment) {
             if (walletPayment != null) {
@@ -238,11 +238,11 @@ public final class DiscountCashierUtils implements BasePayDialog.OnButtonClickLi
     }
 
     public static BigDecimal getDcepPayMoney(float amount, PaymentReduce reduce) {
-        NativeCodeRemovalMonitor.record("DiscountCashierUtils", "getDCEPPayMoney");
+        NativeCodeRemovalMonitor.reportClassMethod("DiscountCashierUtils", "getDCEPPayMoney");
         // BigDecimal.valueOf(float) widens to double first, so 0.1f becomes 0.10000000149011612
         // rather than 0.1.
         BigDecimal result = BigDecimal.valueOf(amount);
-        NativeCodeRemovalMonitor.record("DiscountCashierUtils", "getCommonDiscount");
+        NativeCodeRemovalMonitor.reportClassMethod("DiscountCashierUtils", "getCommonDiscount");
         BigDecimal discount;
         if (reduce != null) {
             discount = DoubleUtils.toDecimal(com.facebook.react.uimanager.u.n(reduce));
@@ -259,7 +259,7 @@ public final class DiscountCashierUtils implements BasePayDialog.OnButtonClickLi
     }
 
     public static int getCombineRewardCount(WalletPayment walletPayment, PaymentData localPaymentData) {
-        NativeCodeRemovalMonitor.record("DiscountCashierUtils", "getCashierCombineRewardCount");
+        NativeCodeRemovalMonitor.reportClassMethod("DiscountCashierUtils", "getCashierCombineRewardCount");
         // Rewards are counted only when a discount layer reports reward data, the payment is an
         // MTPayment and walletPayment is non-null; otherwise 0.
         FloatingLayer floatingLayer = getPayDiscountFloatingLayer(localPaymentData);
@@ -274,7 +274,7 @@ public final class DiscountCashierUtils implements BasePayDialog.OnButtonClickLi
     }
 
     public static FloatingLayer getPayDiscountFloatingLayer(PaymentData localPaymentData) {
-        NativeCodeRemovalMonitor.record("DiscountCashierUtils", "getDiscountFloatingLayer");
+        NativeCodeRemovalMonitor.reportClassMethod("DiscountCashierUtils", "getDiscountFloatingLayer");
         FloatingLayer discountLayer = null;
         if (localPaymentData instanceof MTPayment) {
             discountLayer = findDiscountFloatingLayer(((MTPayment) localPaymentData).getFloatingLayers());
@@ -287,7 +287,7 @@ public final class DiscountCashierUtils implements BasePayDialog.OnButtonClickLi
      * non-matching list.
      */
     public static FloatingLayer findDiscountFloatingLayer(List<FloatingLayer> layers) {
-        NativeCodeRemovalMonitor.record("DiscountCashierUtils", "getDiscountFloatingLayer");
+        NativeCodeRemovalMonitor.reportClassMethod("DiscountCashierUtils", "getDiscountFloatingLayer");
         if (!CollectionUtils.isEmpty(layers)) {
             for (FloatingLayer floatingLayer : layers) {
                 if (floatingLayer.isDiscountType()) {
@@ -299,7 +299,7 @@ public final class DiscountCashierUtils implements BasePayDialog.OnButtonClickLi
     }
 
     public static Material getDiscountMaterial(PaymentData localPaymentData) {
-        NativeCodeRemovalMonitor.record("DiscountCashierUtils", "getDiscountMaterial");
+        NativeCodeRemovalMonitor.reportClassMethod("DiscountCashierUtils", "getDiscountMaterial");
         Material discountMaterial = null;
         if (localPaymentData instanceof MTPayment) {
             discountMaterial = ((MTPayment) localPaymentData).getMaterial();
@@ -312,7 +312,7 @@ public final class DiscountCashierUtils implements BasePayDialog.OnButtonClickLi
      * The result may still be null or empty, and localPaymentData must be non-null.
      */
     public static List getCombineLabel(PaymentData localPaymentData) {
-        NativeCodeRemovalMonitor.record("DiscountCashierUtils", "getCombineLabel");
+        NativeCodeRemovalMonitor.reportClassMethod("DiscountCashierUtils", "getCombineLabel");
         List<CombineLabel> labels = localPaymentData.getBottomLabels();
         if (CollectionUtils.isEmpty(labels) && localPaymentData instanceof IBankcardData) {
             labels = ((IBankcardData) localPaymentData).getLabels();
@@ -321,7 +321,7 @@ public final class DiscountCashierUtils implements BasePayDialog.OnButtonClickLi
     }
 
     public static boolean isCashierSaveMoneyStyle(WalletPayment walletPayment) {
-        NativeCodeRemovalMonitor.record("DiscountCashierUtils", "isCashierSaveMoneyStyle");
+        NativeCodeRemovalMonitor.reportClassMethod("DiscountCashierUtils", "isCashierSaveMoneyStyle");
         if (walletPayment != null) {
             WalletPaymentListPage listPage = walletPayment.getWalletPaymentListPage();
             if (listPage != null && listPage.getLabelAbTest() != null) {
@@ -336,11 +336,11 @@ public final class DiscountCashierUtils implements BasePayDialog.OnButtonClickLi
      * list holds the same PayLabel objects, so changing their switches changes the payment data.
      */
     public static ArrayList<PayLabel> getCombineLabelChildren(PaymentData localPaymentData) {
-        NativeCodeRemovalMonitor.record("DiscountCashierUtils", "getCashierCombineLabelPage");
+        NativeCodeRemovalMonitor.reportClassMethod("DiscountCashierUtils", "getCashierCombineLabelPage");
         ArrayList<PayLabel> combineDiscountList = null;
         if (localPaymentData != null && !CollectionUtils.isEmpty(localPaymentData.getBottomLabels())) {
             List<CombineLabel> combineLabels = localPaymentData.getBottomLabels();
-            NativeCodeRemovalMonitor.record("DiscountCashierUtils", "getCashierCombineLabelPage");
+            NativeCodeRemovalMonitor.reportClassMethod("DiscountCashierUtils", "getCashierCombineLabelPage");
             if (!CollectionUtils.isEmpty(combineLabels)) {
                 combineDiscountList = new ArrayList<>();
                 for (CombineLabel combineLabel : combineLabels) {
@@ -354,7 +354,7 @@ public final class DiscountCashierUtils implements BasePayDialog.OnButtonClickLi
     }
 
     public static boolean hasCashierCombineLabelChildren(PaymentData localPaymentData) {
-        NativeCodeRemovalMonitor.record("DiscountCashierUtils", "hasCashierCombineLabelChildren");
+        NativeCodeRemovalMonitor.reportClassMethod("DiscountCashierUtils", "hasCashierCombineLabelChildren");
         return CombineDiscountUtils.hasChildrenLabel(localPaymentData.getBottomLabels());
     }
 
@@ -362,7 +362,7 @@ public final class DiscountCashierUtils implements BasePayDialog.OnButtonClickLi
      * 根据子标签勾选的状态 计算总折扣
      */
     public static String getTotalDiscount(ArrayList<PayLabel> combineLabelList) {
-        NativeCodeRemovalMonitor.record("DiscountCashierUtils", "getTotalDiscount");
+        NativeCodeRemovalMonitor.reportClassMethod("DiscountCashierUtils", "getTotalDiscount");
         String count = "0.00";
         if (CollectionUtils.isEmpty(combineLabelList)) {
             return count;
@@ -384,7 +384,7 @@ public final class DiscountCashierUtils implements BasePayDialog.OnButtonClickLi
      * with no positive discount the result is {null, 0.0}.
      */
     public static Object[] getInitMaxDiscountPaymentData(WalletPayment walletPayment, List<FinanceServiceBean> mtPayments) {
-        NativeCodeRemovalMonitor.record("DiscountCashierUtils", "getInitMaxDiscountPaymentData");
+        NativeCodeRemovalMonitor.reportClassMethod("DiscountCashierUtils", "getInitMaxDiscountPaymentData");
         List<MTPayment> recommendMTPayments = walletPayment.getRecommendPayment();
 
         // 找到最优折扣
@@ -455,7 +455,7 @@ public final class DiscountCashierUtils implements BasePayDialog.OnButtonClickLi
      * walletPayment is read only if the finance services yield nothing.
      */
     public static Object[] getSuitablePaymentAndFloatingLayer(WalletPayment walletPayment, List<FinanceServiceBean> mtPayments) {
-        NativeCodeRemovalMonitor.record("DiscountCashierUtils", "getSuitablePaymentAndFloatingLayer");
+        NativeCodeRemovalMonitor.reportClassMethod("DiscountCashierUtils", "getSuitablePaymentAndFloatingLayer");
 
         // 优先使用对应的 payment 的浮层
         Object[] floatingLayerIndex = new Object[2];
@@ -506,7 +506,7 @@ public final class DiscountCashierUtils implements BasePayDialog.OnButtonClickLi
     }
 
     public static void reportTicketSuccess() {
-        SkyeyeMonitorFacade.report("biz_passport", "changeLogin_requestTicket", "changeLogin_requestTicket_success", null);
+        SkyeyeMonitorFacade.report("biz_passport", "changeLogin_requestTicket", "changeLogin_requestTicket_success", null, null);
     }
 
     /**

@@ -1327,13 +1327,13 @@ public final class c_2 implements com.alipay.sdk.m.b.a_2, com.meituan.android.co
         extras.putSerializable("bankInfo", bankInfo);
         extras.putSerializable("trans_id", PaymentPreferences.getExtra(fragmentActivity, "trans_id"));
         fragment.setArguments(extras);
-        FragmentTransaction fragmentTransaction = fragmentActivity.getSupportFragmentManager().g();
-        fragmentTransaction.b(R.id.content, fragment);
-        // Instances of NoBackStackFragment skip the g(null) call.
+        FragmentTransaction fragmentTransaction = fragmentActivity.getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(R.id.content, fragment);
+        // Instances of NoBackStackFragment are not added to the back stack.
         if (!(fragment instanceof NoBackStackFragment)) {
-            fragmentTransaction.g(null);
+            fragmentTransaction.addToBackStack(null);
         }
-        fragmentTransaction.i();
+        fragmentTransaction.commit();
     }
 
     @Override
@@ -1363,12 +1363,12 @@ public final class c_2 implements com.alipay.sdk.m.b.a_2, com.meituan.android.co
         extras.putSerializable("bankInfo", bankInfo);
         extras.putSerializable("trans_id", PaymentPreferences.getExtra(fragmentActivity, "trans_id"));
         fragment.setArguments(extras);
-        FragmentTransaction fragmentTransaction = fragmentActivity.getSupportFragmentManager().g();
-        fragmentTransaction.p(R.id.content, fragment);
+        FragmentTransaction fragmentTransaction = fragmentActivity.getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content, fragment);
         if (!(fragment instanceof NoBackStackFragment)) {
-            fragmentTransaction.g(null);
+            fragmentTransaction.addToBackStack(null);
         }
-        fragmentTransaction.i();
+        fragmentTransaction.commit();
     }
 
     public static void q0(ShareResultMonitor shareResultMonitor) {
@@ -1377,7 +1377,7 @@ public final class c_2 implements com.alipay.sdk.m.b.a_2, com.meituan.android.co
 
     public static void l0(FragmentActivity fragmentActivity, Fragment fragment, BankInfo bankInfo) {
         Bundle extras;
-        // Unlike k0, g(null) is never called here, whatever the fragment type.
+        // Unlike k0, nothing is added to the back stack here, whatever the fragment type.
         NativeCodeRemovalMonitor.reportClassMethod("FragmentUtils", "replaceFragmentNoAddToBackStack");
         Bundle bundle = fragment.getArguments();
         if (bundle == null) {
@@ -1388,9 +1388,9 @@ public final class c_2 implements com.alipay.sdk.m.b.a_2, com.meituan.android.co
         extras.putSerializable("bankInfo", bankInfo);
         extras.putSerializable("trans_id", PaymentPreferences.getExtra(fragmentActivity, "trans_id"));
         fragment.setArguments(extras);
-        FragmentTransaction fragmentTransaction = fragmentActivity.getSupportFragmentManager().g();
-        fragmentTransaction.p(R.id.content, fragment);
-        fragmentTransaction.i();
+        FragmentTransaction fragmentTransaction = fragmentActivity.getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content, fragment);
+        fragmentTransaction.commit();
     }
 
     public static String r(CharSequence value) {

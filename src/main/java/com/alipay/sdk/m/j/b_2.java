@@ -101,4 +101,9 @@ public final class b_2 {
     public static void j0(String event, Map<String, ?> values, String channel) {
         Log.i(PAY_TAG, "[" + channel + "] " + event + " " + values);
     }
+
+    /** The map call form: whether a native engine or object pointer is set (non-zero). */
+    public static boolean F(long nativePtr) {
+        return nativePtr != 0L;
+    }
 }

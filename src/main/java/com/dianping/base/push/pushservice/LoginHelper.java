@@ -25,7 +25,7 @@ import com.meituan.passport.utils.LoginReporter;
 import com.meituan.passport.utils.ToastUtils2;
 import com.meituan.passport.utils.LoginUtils;
 import com.meituan.passport.utils.MapUtils;
-import com.meituan.retail.android.utils.hook.AopUtils;
+import com.meituan.retail.android.utils.hook.BroadcastLog;
 import com.meituan.retail.v.android.R;
 import com.meituan.usability.interfaces.blank.IBlankService;
 import com.sankuai.meituan.serviceloader.ServiceLoaderHelper;
@@ -294,7 +294,7 @@ public final class LoginHelper implements com.google.zxing.datamatrix.encoder.d_
     }
 
     public static void reportChangeLoginSuccess() {
-        SkyeyeMonitorFacade.report("biz_passport", "changeLogin", "changeLogin_success", null);
+        SkyeyeMonitorFacade.report("biz_passport", "changeLogin", "changeLogin_success", null, null);
     }
 
     public static boolean isTencent(String type) {
@@ -321,19 +321,19 @@ public final class LoginHelper implements com.google.zxing.datamatrix.encoder.d_
             return dpid;
         }
         try {
-            Object provider = PassportUtils.invokeStatic("com.dianping.dataservice.mapi.MApiServiceConfig", "getProvider");
+            Object provider = PassportUtils.invokeStaticMethod("com.dianping.dataservice.mapi.MApiServiceConfig", "getProvider");
             if (provider != null) {
-                dpid = (String) PassportUtils.invokeMethod("dpid", provider, new Class[0], new Object[0]);
+                dpid = (String) PassportUtils.invokeObjectMethod("dpid", provider, new Class[0], new Object[0]);
             }
             if (TextUtils.isEmpty(dpid)) {
-                provider = PassportUtils.invokeStatic("com.dianping.app.DpIdManager", "getInstance");
+                provider = PassportUtils.invokeStaticMethod("com.dianping.app.DpIdManager", "getInstance");
                 if (provider != null) {
-                    dpid = (String) PassportUtils.invokeMethod("getDpid", provider, new Class[0], new Object[0]);
+                    dpid = (String) PassportUtils.invokeObjectMethod("getDpid", provider, new Class[0], new Object[0]);
                 }
             }
         } catch (Exception e) {
             RiskMonitor.report("risk_dpid_fail", scene, 0, 100);
-            RiskLogger.log("reflect invokeDpidMethod", "exception = " + e.getMessage());
+            RiskLogger.logMtMessage("reflect invokeDpidMethod", "exception = " + e.getMessage());
         }
         return dpid;
     }
@@ -344,22 +344,22 @@ public final class LoginHelper implements com.google.zxing.datamatrix.encoder.d_
      */
     public static HornRegisterTask getBizAccountUser(Context context, int scene) {
         HornRegisterTask user = null;
-        if (context == null && PassportUtils.getAppContext() == null) {
+        if (context == null && com.meituan.passport.standard.PassportUtils.getAppContext() == null) {
             return null;
         }
         try {
             user = new HornRegisterTask();
-            user.token = (String) PassportUtils.invokeStatic("com.meituan.epassport.base.EPassportSdkManager", "getToken");
-            Object account = PassportUtils.invokeStatic("com.meituan.epassport.base.EPassportSdkManager", "getAccount");
+            user.token = (String) PassportUtils.invokeStaticMethod("com.meituan.epassport.base.EPassportSdkManager", "getToken");
+            Object account = PassportUtils.invokeStaticMethod("com.meituan.epassport.base.EPassportSdkManager", "getAccount");
             if (account != null) {
                 // String.valueOf turns a null account id into the text "null".
-                user.userId = String.valueOf(PassportUtils.invokeMethod("getBizAcctId", account, new Class[0], new Object[0]));
+                user.userId = String.valueOf(PassportUtils.invokeObjectMethod("getBizAcctId", account, new Class[0], new Object[0]));
             }
         } catch (Exception e) {
             if (RiskMonitor.isReady()) {
                 RiskMonitor.report("risk_ep_account_fail", scene, 0, 1);
             }
-            RiskLogger.log("getDPPassportUser", e.getMessage());
+            RiskLogger.logMtMessage("getDPPassportUser", e.getMessage());
         }
         return user;
     }
@@ -371,7 +371,7 @@ public final class LoginHelper implements com.google.zxing.datamatrix.encoder.d_
      */
     public static HornRegisterTask getPassportUser(Context context, int scene) {
         if (context == null) {
-            context = PassportUtils.getAppContext();
+            context = com.meituan.passport.standard.PassportUtils.getAppContext();
             if (context == null) {
                 return null;
             }
@@ -382,14 +382,14 @@ public final class LoginHelper implements com.google.zxing.datamatrix.encoder.d_
                 Object accountService = PassportUtils.newInstance("com.dianping.accountservice.impl.DefaultAccountService", new Class[]{Context.class}, new Object[]{context});
                 if (accountService != null) {
                     user = new HornRegisterTask();
-                    Object token = PassportUtils.invokeMethod("token", accountService, new Class[0], new Object[0]);
-                    Object userId = PassportUtils.invokeMethod("userIdentifier", accountService, new Class[0], new Object[0]);
+                    Object token = PassportUtils.invokeObjectMethod("token", accountService, new Class[0], new Object[0]);
+                    Object userId = PassportUtils.invokeObjectMethod("userIdentifier", accountService, new Class[0], new Object[0]);
                     user.token = (String) token;
                     user.userId = (String) userId;
                 }
             } catch (Exception e) {
                 RiskMonitor.report("risk_dp_account_fail", scene, 0, 100);
-                RiskLogger.log("getDPPassportUser", e.getMessage());
+                RiskLogger.logMtMessage("getDPPassportUser", e.getMessage());
             }
             return user;
         }
@@ -397,11 +397,11 @@ public final class LoginHelper implements com.google.zxing.datamatrix.encoder.d_
         try {
             Object userCenter = PassportUtils.newInstance("com.meituan.passport.UserCenter", new Class[]{Context.class}, new Object[]{context});
             if (userCenter != null) {
-                Object currentUser = PassportUtils.invokeMethod("getUser", userCenter, new Class[0], new Object[0]);
+                Object currentUser = PassportUtils.invokeObjectMethod("getUser", userCenter, new Class[0], new Object[0]);
                 if (currentUser != null) {
                     user = new HornRegisterTask();
-                    Object token = PassportUtils.readField("token", currentUser);
-                    Object userId = PassportUtils.readField("id", currentUser);
+                    Object token = PassportUtils.takeObjectField("token", currentUser);
+                    Object userId = PassportUtils.takeObjectField("id", currentUser);
                     user.token = (String) token;
                     // A null id becomes "null" here, while a null token stays null.
                     user.userId = String.valueOf(userId);
@@ -409,7 +409,7 @@ public final class LoginHelper implements com.google.zxing.datamatrix.encoder.d_
             }
         } catch (Exception e) {
             RiskMonitor.report("risk_mt_account_fail", scene, 0, 100);
-            RiskLogger.log("getMTPassportUser", e.getMessage());
+            RiskLogger.logMtMessage("getMTPassportUser", e.getMessage());
         }
         return user;
     }
@@ -420,26 +420,26 @@ public final class LoginHelper implements com.google.zxing.datamatrix.encoder.d_
      */
     public static String getUuid(Context context, int scene) {
         if (context == null) {
-            context = PassportUtils.getAppContext();
+            context = com.meituan.passport.standard.PassportUtils.getAppContext();
             if (context == null) {
                 return "";
             }
         }
         String uuid;
-        RiskLogger.log("getUuid", "start");
+        RiskLogger.logMtMessage("getUuid", "start");
         try {
-            uuid = com.meituan.android.risk.mtretrofit.strategy.UuidManager.getInstance().getUuid(context, scene);
+            uuid = com.meituan.android.risk.mtretrofit.strategy.UuidManager.getInstance().loadSyncUuid(context, scene);
             if (TextUtils.isEmpty(uuid)) {
-                uuid = com.meituan.android.risk.mtretrofit.strategy.UuidManager.getInstance().getLocalUuid(context);
+                uuid = com.meituan.android.risk.mtretrofit.strategy.UuidManager.getInstance().getUuid(context);
             }
             return uuid;
         } catch (Exception e) {
             RiskMonitor.report("risk_uuid_fail", scene, 0, 100);
-            RiskLogger.log("getUuid", "error " + e.getMessage());
+            RiskLogger.logMtMessage("getUuid", "error " + e.getMessage());
             return "";
         } catch (Error e2) {
             RiskMonitor.report("risk_uuid_fail", scene, 0, 100);
-            RiskLogger.log("getUuid", "error " + e2.getMessage());
+            RiskLogger.logMtMessage("getUuid", "error " + e2.getMessage());
             return "";
         }
     }
@@ -629,9 +629,9 @@ public final class LoginHelper implements com.google.zxing.datamatrix.encoder.d_
             intent.putExtra("key_result_code", 0);
             com.alipay.sdk.m.u.b_2.y("OauthUtil.setOauthResult", "bind phone cancel", "");
         }
-        Context context = PageRenderUtils.getApplicationContext();
+        Context context = PageRenderUtils.getAppContext();
         if (context != null) {
-            AopUtils.sendBroadcast(context, intent);
+            BroadcastLog.sendBroadcastLogged(context, intent);
         }
     }
 

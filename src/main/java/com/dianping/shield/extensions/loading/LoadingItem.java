@@ -1,7 +1,6 @@
 package com.dianping.shield.extensions.loading;
 
-import com.dianping.agentsdk.framework.LinkType$Next;
-import com.dianping.agentsdk.framework.LinkType$Previous;
+import com.dianping.agentsdk.framework.LinkType;
 import com.dianping.shield.extensions.ExtensionRegistry;
 import com.dianping.shield.node.useritem.SectionItem;
 import com.dianping.shield.node.useritem.UserItem2;
@@ -41,8 +40,8 @@ public final class LoadingItem extends SectionItem {
      * text. With no view, LoadingSection adds no row.
      */
     public LoadingItem() {
-        this.previousLinkType = LinkType$Previous.DISABLE_LINK_TO_PREVIOUS;
-        this.nextLinkType = LinkType$Next.DISABLE_LINK_TO_NEXT;
+        this.previousLinkType = LinkType.Previous.DISABLE_LINK_TO_PREVIOUS;
+        this.nextLinkType = LinkType.Next.DISABLE_LINK_TO_NEXT;
         this.headerGapHeight = 0;
         this.footerGapHeight = 0;
         this.needsDivider = false;

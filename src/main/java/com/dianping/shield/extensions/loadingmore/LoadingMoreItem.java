@@ -1,7 +1,6 @@
 package com.dianping.shield.extensions.loadingmore;
 
-import com.dianping.agentsdk.framework.LinkType$Next;
-import com.dianping.agentsdk.framework.LinkType$Previous;
+import com.dianping.agentsdk.framework.LinkType;
 import com.dianping.shield.extensions.ExtensionRegistry;
 import com.dianping.shield.node.useritem.SectionItem;
 import com.dianping.shield.node.useritem.UserItem2;
@@ -39,8 +38,8 @@ public final class LoadingMoreItem extends SectionItem {
      * LoadingMoreSection adds no row.
      */
     public LoadingMoreItem() {
-        this.previousLinkType = LinkType$Previous.DISABLE_LINK_TO_PREVIOUS;
-        this.nextLinkType = LinkType$Next.DISABLE_LINK_TO_NEXT;
+        this.previousLinkType = LinkType.Previous.DISABLE_LINK_TO_PREVIOUS;
+        this.nextLinkType = LinkType.Next.DISABLE_LINK_TO_NEXT;
         this.headerGapHeight = 0;
         this.footerGapHeight = 0;
         this.needsDivider = false;

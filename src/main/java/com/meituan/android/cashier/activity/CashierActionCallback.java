@@ -76,7 +76,7 @@ public final class CashierActionCallback implements BasePayDialog.OnButtonClickL
     }
 
     @Override
-    public final boolean validate(Editable editable) {
+    public final boolean validateInput(Editable editable) {
         return PassportMobileInputViewV2.isPhoneLengthValid((PassportMobileInputViewV2) target, editable);
     }
 

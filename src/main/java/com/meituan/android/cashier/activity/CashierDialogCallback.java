@@ -43,7 +43,7 @@ public final class CashierDialogCallback implements CashierLoader.Callback, Base
     }
 
     @Override
-    public final boolean validate(Editable editable) {
+    public final boolean validateInput(Editable editable) {
         return InputMobileView.validateInput((InputMobileView) target, editable);
     }
 }

@@ -52,7 +52,7 @@ public final class CashierCallbackAdapter implements
     }
 
     @Override
-    public final Object run() {
+    public final Object get() {
         switch (kind) {
             // Kind 1 expects a WebCashierRouterAdapter, and every other kind, 0 included, goes to
             // HybridMeituanPayJSHandler.

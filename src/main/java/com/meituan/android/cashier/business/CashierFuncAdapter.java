@@ -47,7 +47,7 @@ public final class CashierFuncAdapter implements ResultUtils.ThrowingSupplier,
     }
 
     @Override
-    public Object run() {
+    public Object get() {
         switch (kind) {
             case 0:
                 // Kind 0 reads "pay_promotion" from the failure's extra JSON and parses it as a

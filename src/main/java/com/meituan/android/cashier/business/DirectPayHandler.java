@@ -29,7 +29,7 @@ public final class DirectPayHandler extends PayExceptionHandler {
 
     public DirectPayHandler(Activity activity, OverLoadHandler overLoadChecker, CashierPage routeTarget) {
         super(activity);
-        NativeCodeRemovalMonitor.record("DirectPayHandler", "DirectPayHandler");
+        NativeCodeRemovalMonitor.reportClassMethod("DirectPayHandler", "DirectPayHandler");
         this.overLoadChecker = overLoadChecker;
         this.routeTarget = routeTarget;
     }

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.dianping.dataservice.http.CashierParamsHandler;
+import com.dianping.dataservice.http.CashierBusinessHandler;
 import com.meituan.android.cashier.activity.MTCashierActivity;
 import com.meituan.android.cashier.newrouter.NewCashierParams;
 import com.meituan.android.cashier.newrouter.NewCashierRouter;
@@ -23,7 +23,7 @@ import java.lang.ref.WeakReference;
  * Handles errors of the cashier dispatcher request. Pay errors show a dialog, while any other
  * failure is retried once and then shown as a load error.
  */
-public final class DispatcherHandler extends CashierParamsHandler {
+public final class DispatcherHandler extends CashierBusinessHandler {
 
     public final WeakReference<Activity> activityRef;
     public final DispatchCallback routerCallback;
@@ -35,7 +35,7 @@ public final class DispatcherHandler extends CashierParamsHandler {
 
     public DispatcherHandler(FragmentActivity activity, NewCashierParams params, DispatchCallback cb) {
         super(activity, params);
-        NativeCodeRemovalMonitor.record("DispatcherHandler", "DispatcherHandler");
+        NativeCodeRemovalMonitor.reportClassMethod("DispatcherHandler", "DispatcherHandler");
         activityRef = new WeakReference<>(activity);
         routerCallback = cb;
     }
@@ -74,14 +74,14 @@ public final class DispatcherHandler extends CashierParamsHandler {
                     MTCashierActivity mtc = (MTCashierActivity) activity;
                     // Any other pay code ends the flow as failed, with the server message and
                     // error code shown in the dialog.
-                    mtc.setResultStatus("fail");
+                    mtc.setPayResultStatus("fail");
                 }
                 PayErrorUtils.showMessageDialog(activity, message, oe.getErrorCodeStr(), MTCashierActivity.class);
             }
         } else {
             if (a instanceof MTCashierActivity) {
                 MTCashierActivity mtc = (MTCashierActivity) a;
-                mtc.setResultStatus("fail");
+                mtc.setPayResultStatus("fail");
                 // 9999999 is the fixed code recorded for every failure that is not a PayException.
                 mtc.recordErrorInfo("9999999", "unknown exception in the /cashier/dispatcher");
             }

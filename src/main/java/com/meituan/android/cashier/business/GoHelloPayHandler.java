@@ -28,7 +28,7 @@ public final class GoHelloPayHandler extends PayExceptionHandler {
 
     public GoHelloPayHandler(Activity activity, OverLoadHandler overLoadChecker, RouterCallback routerCallback) {
         super(activity);
-        NativeCodeRemovalMonitor.record("GoHelloPayHandler", "GoHelloPayHandler");
+        NativeCodeRemovalMonitor.reportClassMethod("GoHelloPayHandler", "GoHelloPayHandler");
         this.overLoadChecker = overLoadChecker;
         this.routerCallback = routerCallback;
     }

@@ -24,7 +24,7 @@ import rx.functions.Func2;
  * Each method casts target to a different type. An instance works only through the interface that
  * matches the target it was built with.
  */
-public final class MultiCallbackAdapter implements TaskQueue.Task, ResultUtils.ThrowingRunnable, Func2, ResultUtils.Reporter, BasePayDialog.OnButtonClickListener, Function, ErrorCallback, PikeEnvironment.ValueProvider {
+public final class MultiCallbackAdapter implements TaskQueue.Task, ResultUtils.ThrowingRunnable, Func2, BasePayDialog.OnButtonClickListener, Function, ErrorCallback, PikeEnvironment.ValueProvider {
     public final Object target;
 
     public MultiCallbackAdapter(Object target) {
@@ -33,7 +33,7 @@ public final class MultiCallbackAdapter implements TaskQueue.Task, ResultUtils.T
 
     @Override
     public String provide() {
-        return PikeLaunchTask.obtainValue((Context) target);
+        return PikeLaunchTask.getOneId((Context) target);
     }
 
     @Override

@@ -66,7 +66,7 @@ public class PayExceptionHandler {
                 break;
             }
             case 2: {
-                PayErrorUtils.handleError(getActivity(), payException.getMessage(), payException.getErrorCodeStr(), MTCashierActivity.class);
+                PayErrorUtils.showMessageDialog(getActivity(), payException.getMessage(), payException.getErrorCodeStr(), MTCashierActivity.class);
                 break;
             }
             //弹Dialog提示错误

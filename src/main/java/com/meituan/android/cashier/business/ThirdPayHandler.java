@@ -16,6 +16,7 @@ import com.meituan.android.cashier.retrofit.CashierRequestService;
 import com.meituan.android.paybase.dialog.LoadingDialogHelper;
 import com.meituan.android.paybase.dialog.ToastUtils;
 import com.meituan.android.paybase.moduleinterface.payment.PayActionListener;
+import com.meituan.android.paybase.moduleinterface.payment.PayStateListener;
 import com.meituan.android.paybase.moduleinterface.payment.PayFailInfo;
 import com.meituan.android.paybase.password.utils.PasswordUtils;
 import com.meituan.android.paybase.retrofit.RequestCallback;
@@ -24,8 +25,6 @@ import com.meituan.android.paybase.utils.NativeCodeRemovalMonitor;
 import com.meituan.android.paybase.utils.PayParams;
 import com.meituan.android.paybase.utils.TaskQueue;
 import com.meituan.android.paycommon.lib.retrofit.PayRetrofitExceptionHandler;
-import com.meituan.android.payrouter.remake.manager.RouterAdapterHolder;
-import com.meituan.android.payrouter.remake.manager.RouterHolders;
 import com.meituan.android.payrouter.remake.router.manager.RouterManager;
 import com.meituan.android.paymentchannel.PaymentChannelManager;
 
@@ -45,11 +44,11 @@ public final class ThirdPayHandler extends CashierBusinessHandler implements Req
         super(context, params);
         NativeCodeRemovalMonitor.reportClassMethod("ThirdPayHandler", "ThirdPayHandler");
         this.callback = thirdPayCallback;
-        // Registers on the router trace's adapter holder so state changes set needQuery. The
-        // holder must be a DefaultHolder or the cast fails.
-        RouterAdapterHolder adapterHolder = RouterManager.findRouterTrace(params.getCashierRouterTrace()).getAdapterHolder();
+        // Registers with the router of the trace as its pay-state listener, so state changes set
+        // needQuery.
         ThirdPayListener listener = new ThirdPayListener(this);
-        ((RouterHolders.DefaultHolder) adapterHolder).addPayStateListener(listener);
+        RouterManager.findRouterTrace(params.getCashierRouterTrace()).router
+                .getService(PayStateListener.class).put(listener);
     }
 
     @Override
@@ -180,7 +179,7 @@ public final class ThirdPayHandler extends CashierBusinessHandler implements Req
         CashierRequestService requestService = PayRetrofitExceptionHandler.getInstance().create(CashierRequestService.class, this, 87);
         NewCashierParams cashierParams = getCashierParams();
         PayParams payParams = PayParams.create();
-        payParams.put("outer_business_statics", cashierParams.getExtraStatics());
+        payParams.addParam("outer_business_statics", cashierParams.getExtraStatics());
         requestService.queryOrder(cashierParams.getTradeNo(), cashierParams.getPayToken(), "1", cashierParams.getExtraData(), payParams.toJsonString(), cashierParams.getExtendTransmissionParams());
     }
 

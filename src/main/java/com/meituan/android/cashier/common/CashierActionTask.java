@@ -26,7 +26,7 @@ public final class CashierActionTask implements ResultUtils.ThrowingSupplier, Ba
     }
 
     @Override
-    public Object run() {
+    public Object get() {
         CashierDisplayHelper helper1 = (CashierDisplayHelper)first;
         String key = (String)second;
 

@@ -23,7 +23,7 @@ public final class CashierTypeAction implements ResultUtils.ThrowingSupplier, Fu
     }
 
     @Override
-    public Object run() {
+    public Object get() {
         return ((CashierDisplayHelper)target).preDisplayInfo.getCashierInfo().getCashierType();
     }
 }

@@ -35,7 +35,7 @@ public final class HornConfigCallback implements HornCallback {
         // HornConfig or the cast throws ClassCastException.
         switch (type) {
             default:
-                HornConfig.onConfigChanged((HornConfig) target, present, config);
+                HornConfig.applyValue((HornConfig) target, present, config);
                 break;
             case Type.CASHIER_ROUTER:
                 CashierRouterHornService cashierRouterHornService = (CashierRouterHornService) target;

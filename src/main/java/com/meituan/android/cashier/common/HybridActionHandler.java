@@ -36,7 +36,7 @@ public final class HybridActionHandler implements ResultUtils.ThrowingSupplier, 
     }
 
     @Override
-    public Object run() {
+    public Object get() {
         return CommonHybridRouterAdapter.getAsyncResult((CommonHybridRouterAdapter)target);
     }
 }

@@ -58,7 +58,7 @@ public interface ICashier extends RequestCallback, CashierLifecycle, WindowFocus
          * built here.
          */
         public ConsumeResult(boolean success) {
-            com.dianping.agentsdk.pagecontainer.MethodTracer.trace("ICashier-ConsumeResult", "constructor2");
+            com.meituan.android.paybase.utils.NativeCodeRemovalMonitor.reportClassMethod("ICashier-ConsumeResult", "constructor2");
             this.success = success;
         }
 
@@ -66,7 +66,7 @@ public interface ICashier extends RequestCallback, CashierLifecycle, WindowFocus
          * Failure result whose code and message carry the reason.
          */
         public ConsumeResult(String resultCode, String resultMessage) {
-            com.dianping.agentsdk.pagecontainer.MethodTracer.trace("ICashier-ConsumeResult", "constructor1");
+            com.meituan.android.paybase.utils.NativeCodeRemovalMonitor.reportClassMethod("ICashier-ConsumeResult", "constructor1");
             com.meituan.msc.modules.api.appLifecycle.AppLifecycleHelper.notifyCall();
             // Forced to false, so a result built with a reason code never reports success.
             this.success = false;

@@ -72,7 +72,7 @@ public final class FragmentOwnerCallback implements ViewOnInitLayoutObserver.Ini
     }
 
     @Override // com.meituan.android.payrouter.decision.DecisionCallback
-    public final void onDecision(RouterDecisionResultData data) {
+    public final void onDecided(RouterDecisionResultData data) {
         PayRouter.handleDecisionResult((PayRouter) this.owner, data);
     }
 }

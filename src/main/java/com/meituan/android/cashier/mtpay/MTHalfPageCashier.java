@@ -255,7 +255,7 @@ public class MTHalfPageCashier implements ICashier, PayActionListener {
   public void fallbackToStandardCashier(String errorInfo) {
     // This does nothing until a() has accepted and set cashierActivity.
     if (cashierActivity != null) {
-      cashierActivity.a(n(),
+      cashierActivity.switchCashier(n(),
           "cashiertype_standard_cashier",
           errorInfo);
       CashierAnalytics.trackEvent("b_pay_5h5fmch0_mv", new AnalyseUtils.ParamsBuilder()
@@ -285,7 +285,7 @@ public class MTHalfPageCashier implements ICashier, PayActionListener {
     // This runs on every call: the listener is registered again and the current state is pushed to
     // ThirdPayImpl again.
     PayActivityLifecycle.onResume(this, getClass(), outState);
-    PaymentChannelManager.getInstance().setListener(this);
+    PaymentChannelManager.getInstance().setPayActionListener(this);
     ThirdPayImpl.a(payToken, tradeNo, guideRequestNo, downgradeErrorInfo, getGuidePlanInfos(), getAppId());
   }
 
@@ -309,10 +309,10 @@ public class MTHalfPageCashier implements ICashier, PayActionListener {
     }
     // Compares classes, not identity: a listener set by any MTHalfPageCashier is cleared, and one
     // of another class is kept.
-    if (PaymentChannelManager.getInstance().getListener() != null
+    if (PaymentChannelManager.getInstance().getPayActionListener() != null
         && PaymentChannelManager.getInstance()
         .getListener().getClass() == MTHalfPageCashier.class) {
-      PaymentChannelManager.getInstance().setListener(null);
+      PaymentChannelManager.getInstance().setPayActionListener(null);
     }
     PayProgressManager.getInstance().hide();
   }
@@ -320,11 +320,11 @@ public class MTHalfPageCashier implements ICashier, PayActionListener {
   @Override
   public void a(int requestCode, int resultCode, Intent data) {
     // Re-registered before the result is handed on, so the channel callbacks reach this instance.
-    PaymentChannelManager.getInstance().setListener(this);
+    PaymentChannelManager.getInstance().setPayActionListener(this);
     if (data != null) {
-      cashierActivity.a((Promotion) data.getSerializableExtra("third_pay_promotion"));
+      cashierActivity.setPromotion((Promotion) data.getSerializableExtra("third_pay_promotion"));
       // 优惠券过期标识
-      cashierActivity.b(
+      cashierActivity.setPromotionExpired(
           data.getBooleanExtra("third_pay_isCouponOutDate", false));
     }
     boolean consumed = PaymentChannelManager.getInstance()
@@ -461,8 +461,8 @@ public class MTHalfPageCashier implements ICashier, PayActionListener {
   }
 
   private void finishCashier() {
-    cashierActivity.g();
-    cashierActivity.a(1);
+    cashierActivity.onPayFinished();
+    cashierActivity.finishCashier(1);
   }
 
   @Override

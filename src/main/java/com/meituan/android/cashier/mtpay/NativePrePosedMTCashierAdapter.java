@@ -279,7 +279,7 @@ public class NativePrePosedMTCashierAdapter extends CashierAdapter implements Pa
         // activity is only set by initWithParams. Before that this does nothing. errorInfo may be
         // null.
         if (activity != null) {
-            activity.downgradeCashier(getPageName(), "standard-cashier", errorInfo);
+            activity.switchCashier(getPageName(), "standard-cashier", errorInfo);
             CashierAnalyseUtils.logView("b_pay_5h5fmch0_mv", new AnalyseUtils.MapBuilder().add("message", errorInfo).build());
         }
     }
@@ -307,7 +307,7 @@ public class NativePrePosedMTCashierAdapter extends CashierAdapter implements Pa
         // StateSaveUtils.restore runs before configure, so ThirdPayImpl receives the values taken
         // from savedInstanceState rather than unset fields.
         StateSaveUtils.restore(this, getClass(), savedInstanceState);
-        com.meituan.android.paymentchannel.PayChannelManager.getInstance().setPayActionListener(this);
+        com.meituan.android.paymentchannel.PaymentChannelManager.getInstance().setPayActionListener(this);
         ThirdPayImpl.configure(payToken, tradeNo, guideRequestNo, downgradeErrorInfo, getGuidePlanInfos(), getAppId(), payInfoJson, extraParams);
     }
 
@@ -319,8 +319,8 @@ public class NativePrePosedMTCashierAdapter extends CashierAdapter implements Pa
         }
         // Compares classes, not instances. Any listener of this class is cleared, and one
         // registered by a different class is left in place.
-        if (com.meituan.android.paymentchannel.PayChannelManager.getInstance().getPayActionListener()!=null&&com.meituan.android.paymentchannel.PayChannelManager.getInstance().getPayActionListener().getClass() == NativePrePosedMTCashierAdapter.class) {
-            com.meituan.android.paymentchannel.PayChannelManager.getInstance().setPayActionListener((PayActionListener) null);
+        if (com.meituan.android.paymentchannel.PaymentChannelManager.getInstance().getPayActionListener()!=null&&com.meituan.android.paymentchannel.PaymentChannelManager.getInstance().getPayActionListener().getClass() == NativePrePosedMTCashierAdapter.class) {
+            com.meituan.android.paymentchannel.PaymentChannelManager.getInstance().setPayActionListener((PayActionListener) null);
         }
         CacheManager.getInstance().clear();
     }
@@ -329,12 +329,12 @@ public class NativePrePosedMTCashierAdapter extends CashierAdapter implements Pa
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Registered before consumeActivityResult so that a result consumed there is reported back
         // to this adapter.
-        com.meituan.android.paymentchannel.PayChannelManager.getInstance().setPayActionListener(this);
+        com.meituan.android.paymentchannel.PaymentChannelManager.getInstance().setPayActionListener(this);
         if (data != null) {
             activity.setPromotion((Promotion) data.getSerializableExtra("third_pay_promotion"));
-            activity.setCouponOutDate(data.getBooleanExtra("third_pay_isCouponOutDate", false));
+            activity.setPromotionExpired(data.getBooleanExtra("third_pay_isCouponOutDate", false));
         }
-        if (com.meituan.android.paymentchannel.PayChannelManager.getInstance().consumeActivityResult(requestCode, resultCode, data)) {
+        if (com.meituan.android.paymentchannel.PaymentChannelManager.getInstance().consumeActivityResult(requestCode, resultCode, data)) {
             AnalyseUtils.logEvent("MTHalfPageCashier", "consumeActivityResult", "requestCode:" + requestCode, "");
         }
 
@@ -455,7 +455,7 @@ public class NativePrePosedMTCashierAdapter extends CashierAdapter implements Pa
         com.meituan.android.pay.common.analyse.PayAnalyseUtils.logSystemCheck("b_pay_mt_pay_dispatch_sc", analyseParams);
         // Passes the URL exactly as received. It is still Base64, because only a local copy was
         // decoded above.
-        com.meituan.android.paymentchannel.PayChannelManager.getInstance().startPay(activity, "quickbank", mtPayment.getUrl(), tradeNo, this);
+        com.meituan.android.paymentchannel.PaymentChannelManager.getInstance().startPay(activity, "quickbank", mtPayment.getUrl(), tradeNo, this);
 
     }
 

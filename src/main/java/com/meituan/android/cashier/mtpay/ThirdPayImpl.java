@@ -225,7 +225,7 @@ public class ThirdPayImpl implements IThirdPay, PayActionListener, RequestCallba
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Registers this as the listener first, so a consumed result reaches onPayResult.
+        // Registers this as the listener first, so a consumed result reaches onGotPayResult.
         PaymentChannelManager.getInstance().setPayActionListener(this);
         if (PaymentChannelManager.getInstance().consumeActivityResult(requestCode, resultCode, data)) {
             AnalyseUtils.logInfo(TAG, "consumeActivityResult", "requestCode:" + requestCode, "");
@@ -329,7 +329,7 @@ public class ThirdPayImpl implements IThirdPay, PayActionListener, RequestCallba
     }
 
     @Override
-    public void onPayResult(String payType, int status, PayFailInfo payFailInfo) {
+    public void onGotPayResult(String payType, int status, PayFailInfo payFailInfo) {
         handlePayFail(payType, status, payFailInfo);
     }
 
@@ -439,7 +439,7 @@ public class ThirdPayImpl implements IThirdPay, PayActionListener, RequestCallba
     }
 
     @Override
-    public void onPayStart(String errorMsg) {
+    public void onPayPreExecute() {
     }
 
     private static class TimeoutHandler extends Handler {

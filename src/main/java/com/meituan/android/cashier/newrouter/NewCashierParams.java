@@ -106,7 +106,7 @@ public class NewCashierParams implements Serializable {
      */
     public HashMap<String, String> getExtendTransmissionParams() {
         NativeCodeRemovalMonitor.reportClassMethod("NewCashierParams", "getExtendTransmissionParams");
-        return MapBuilders.createWith(getCif()).toHashMap();
+        return MapBuilders.createWith(getCif()).getMap();
     }
 
     public String getExtraData() {

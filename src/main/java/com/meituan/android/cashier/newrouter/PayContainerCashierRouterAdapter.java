@@ -75,7 +75,7 @@ public class PayContainerCashierRouterAdapter extends CashierRouterAdapter {
                             } else if ("fail".equals(result.getStatus())) {
                                 // The host must be an MTCashierActivity here, or this cast throws.
                                 MTCashierActivity cashierActivity = (MTCashierActivity) getFragmentActivity();
-                                cashierActivity.onPayFailed(result.getErrorCode(), result.getErrorMsg());
+                                cashierActivity.onPayFail(result.getErrorCode(), result.getErrorMsg());
                                 RouterResultBuilder resultBuilder = RouterResultBuilder.fromAdapter(PayContainerCashierRouterAdapter.this);
                                 resultBuilder.setFailed();
                                 resultBuilder.setResultStatus("");

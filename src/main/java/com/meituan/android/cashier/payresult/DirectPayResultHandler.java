@@ -205,7 +205,7 @@ public final class DirectPayResultHandler {
         PaymentChannelManager.getInstance().startPay(this.activity, type, result.getUrl(), this.payToken, this.payActionListener);
         // UnionPay is marked as started only after startPay has returned for the "upsepay" type.
         if (TextUtils.equals(type, "upsepay")) {
-            UnionPayStatusUtils.markUnionPayStarted();
+            UnionPayStatusUtils.recordUpsePayStatusOnPay();
         }
     }
 
@@ -250,7 +250,7 @@ public final class DirectPayResultHandler {
                 builder.build().show();
                 break;
             default:
-                PayErrorUtils.handleException(this.activity, exception, MTCashierActivity.class);
+                PayErrorUtils.handlePayException(this.activity, exception, MTCashierActivity.class);
                 break;
         }
     }

@@ -44,9 +44,9 @@ public final class CashierProcessLauncher {
         // Failures before this point call onFailure(null) directly; from here on, results come
         // through the fragment's observable.
         ObservableRegistry.forObject(processFragment).getObservable(CashierProcessCallback.class).add(callback);
-        FragmentTransaction transaction = activity.getSupportFragmentManager().g();
-        transaction.b(R.id.content, processFragment);
-        transaction.i();
+        FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.content, processFragment);
+        transaction.commitAllowingStateLoss();
     }
 
     public static void register(FragmentActivity activity, CashierParamsEvent event) {

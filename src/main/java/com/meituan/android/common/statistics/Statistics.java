@@ -194,6 +194,12 @@ public final class Statistics {
         page(pageInfoKey).pageName = pageName;
     }
 
+    /** The page name set by resetPageName for this page key, null when none. */
+    public static String getPageName(String pageInfoKey) {
+        Page page = pageInfoKey == null ? null : pages.get(pageInfoKey);
+        return page == null ? null : page.pageName;
+    }
+
     private static Page page(String pageInfoKey) {
         String key = pageInfoKey == null ? "" : pageInfoKey;
         Page page = pages.get(key);

@@ -19,7 +19,7 @@ import java.util.HashMap;
  */
 public class UPSEPayer implements Payer {
     @Override// com.meituan.android.paybase.moduleinterface.payment.Payer
-    public final void pay(Activity activity, String payParams, String extra) {
+    public final void execute(Activity activity, String payParams, String extra) {
 
         String status;
         String message;

@@ -14,10 +14,10 @@ import java.util.Map;
  */
 public final class DocPrefetchParams implements DocPrefetchHelper.RequestConfig {
     public final Context context;
-    public final NeoHybridContainer delegate;
+    public final DefaultNeoDelegate delegate;
     public final Map params;
 
-    public DocPrefetchParams(NeoHybridContainer delegate, Context context, Map params) {
+    public DocPrefetchParams(DefaultNeoDelegate delegate, Context context, Map params) {
         this.delegate = delegate;
         this.context = context;
         this.params = params;
@@ -27,12 +27,12 @@ public final class DocPrefetchParams implements DocPrefetchHelper.RequestConfig 
     public final String getPrefetchUrl() {
         // Defaults to the container's current URL, so the prefetch targets the loaded page unless
         // params overrides it.
-        return DataConverter.getTyped(this.params, "doc_prefetch_url", String.class, this.delegate.webContainer.getUrl());
+        return DataConverter.getTyped(this.params, "doc_prefetch_url", String.class, this.delegate.config.getUrl());
     }
 
     @Override // com.meituan.android.neohybrid.protocol.helper.DocPrefetchHelper.RequestConfig
     public final String getUrl() {
-        return this.delegate.webContainer.getUrl();
+        return this.delegate.config.getUrl();
     }
 
     @Override // com.meituan.android.neohybrid.protocol.helper.DocPrefetchHelper.RequestConfig

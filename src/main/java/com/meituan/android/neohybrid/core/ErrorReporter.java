@@ -6,7 +6,7 @@ import com.meituan.android.common.fingerprint.ParamStore;
 import com.meituan.android.neohybrid.core.listener.ContainerListener;
 import com.meituan.android.neohybrid.neo.report.NeoReporter;
 import com.meituan.android.neohybrid.util.ReflectionUtils;
-import com.meituan.android.neohybrid.util.bean.BaseConfig;
+import com.meituan.android.neohybrid.protocol.config.BaseConfig;
 import com.meituan.android.pay.process.ntv.pay.PayModeCenter;
 import com.meituan.android.paybase.dialog.BasePayDialog;
 
@@ -35,8 +35,8 @@ public final class ErrorReporter implements NeoCompatDelegate.ListenerCondition,
         // Reported only when the listener claims the exception, tagged with the message and the
         // listener's string form.
         if (handled) {
-            NeoReporter.reportModuleView(neoCompatDelegate, "b_pay_neo_native_common_exception_mv",
-                    ParamStore.ofEntry("message", message).putAsMap("container", String.valueOf(containerListener)));
+            NeoReporter.reportNeoEvent(neoCompatDelegate, "b_pay_neo_native_common_exception_mv",
+                    ParamStore.ofEntry("message", message).putToMap("container", String.valueOf(containerListener)));
         }
         return handled;
     }
@@ -44,13 +44,13 @@ public final class ErrorReporter implements NeoCompatDelegate.ListenerCondition,
     @Override // com.meituan.android.neohybrid.util.ReflectionUtils.FieldResolver
     public final Field resolve(Object target, Field field) {
         // Resolver mode: container must be a Map.
-        return BaseConfig.resolveField((Map) this.container, this.message, target, field);
+        return BaseConfig.resolveField((BaseConfig) this.message, (Map) this.container, target, field);
     }
 
     @Override // com.meituan.android.paybase.dialog.BasePayDialog.OnButtonClickListener
     public final void onClickButton(Dialog dialog) {
         // Dialog mode: container is a PayModeCenter and message a String; the clicked dialog is
         // not used.
-        PayModeCenter.openPayActivity((PayModeCenter) this.container, (String) this.message);
+        PayModeCenter.exitWithMessage((PayModeCenter) this.container, (String) this.message);
     }
 }

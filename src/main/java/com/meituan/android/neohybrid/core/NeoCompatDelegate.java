@@ -23,14 +23,11 @@ import androidx.lifecycle.LifecycleRegistry;
 import com.dianping.nvnetwork.AlitaCallbacks;
 import com.dianping.titans.ui.ITitleBar;
 import com.dianping.titans.widget.BaseTitleBar;
-import com.meituan.android.cashier.bean.TimerFinishCallback;
 import com.meituan.android.cashier.business.CashierCallbackAdapter;
 import com.meituan.android.cashier.business.CashierFuncAdapter;
 import com.meituan.android.cashier.fragment.FragmentOwnerCallback;
-import com.meituan.android.cipstorage.StorageGroup;
 import com.meituan.android.common.aidata.jsengine.jsexecutor.ParamsWrapper;
 import com.meituan.android.common.fingerprint.ParamStore;
-import com.meituan.android.common.metricx.helpers.DowngradeRunnable;
 import com.meituan.android.common.mtguard.utils.ShellSettingsStore;
 import com.meituan.android.neohybrid.base.HybridMetrics;
 import com.meituan.android.neohybrid.core.config.NeoConfig;
@@ -45,6 +42,7 @@ import com.meituan.android.neohybrid.neo.adapter.DelegatingWebViewClient;
 import com.meituan.android.neohybrid.neo.bridge.NeoBridgeHost;
 import com.meituan.android.neohybrid.neo.bridge.handler.NeoBridgeCustomizeInterface;
 import com.meituan.android.neohybrid.neo.notification.NotificationHandler2;
+import com.meituan.android.neohybrid.neo.nsf.NsfDataSerializer;
 import com.meituan.android.neohybrid.neo.nsf.NsfRegistry;
 import com.meituan.android.neohybrid.neo.nsr.BridgeHandler;
 import com.meituan.android.neohybrid.neo.nsr.NativeRenderCallback;
@@ -135,13 +133,13 @@ public final class NeoCompatDelegate implements ReportSender, LifecycleOwner, Ne
         DefaultNeoDelegate neoDelegate = delegate;
         // Fails right away on a null delegate, before the task is queued for the main thread.
         Objects.requireNonNull(neoDelegate);
-        ViewUtils.runOnMainThread(new androidx.profileinstaller.h(neoDelegate, 3));
+        ViewUtils.runOnMainThread(neoDelegate::cleanCache);
     }
 
     public final void handleActivityResult(int requestCode, int resultCode, Intent data) {
         // The web container sees the result before the plugins do.
         delegate.knbCompat.onActivityResult(requestCode, resultCode, data);
-        controller.dispatchActivityResult(requestCode, resultCode, data);
+        controller.onActivityResult(requestCode, resultCode, data);
     }
 
     public final void handleBackPressed() {
@@ -204,10 +202,10 @@ public final class NeoCompatDelegate implements ReportSender, LifecycleOwner, Ne
             // containers. Zero or a negative value disables them.
             long noResponseTime = neoDelegate.config.downgradeConfig().getNoResponseTime();
             if (noResponseTime > 0L) {
-                NotificationHandler2.register(neoDelegate,
-                        NotificationHandler2.TimeoutNotice.of("neohybrid.useParamTunnel", noResponseTime));
-                NotificationHandler2.register(neoDelegate,
-                        NotificationHandler2.TimeoutNotice.of("neohybrid.hybridFetch", noResponseTime));
+                NotificationHandler2.schedule(neoDelegate,
+                        NotificationHandler2.DelayedMessage.create("neohybrid.useParamTunnel", noResponseTime));
+                NotificationHandler2.schedule(neoDelegate,
+                        NotificationHandler2.DelayedMessage.create("neohybrid.hybridFetch", noResponseTime));
             }
         }
         String nsf = neoDelegate.config.nsfConfig().getNsf();
@@ -216,7 +214,7 @@ public final class NeoCompatDelegate implements ReportSender, LifecycleOwner, Ne
             // replaces a new request, and the key is cleared so a later create requests again.
             // nsfSource ends as "cache", "preset" or "network".
             if (neoDelegate.savedNsfKey != null) {
-                NsfRegistry.of(neoDelegate.owner).loadFromCache(nsf, neoDelegate, neoDelegate.storage,
+                NsfRegistry.getOrCreate(neoDelegate.owner).addStorageEntry(nsf, neoDelegate, neoDelegate.storage,
                         neoDelegate.savedNsfKey);
                 neoDelegate.savedNsfKey = null;
                 neoDelegate.nsfSource = "cache";
@@ -242,7 +240,7 @@ public final class NeoCompatDelegate implements ReportSender, LifecycleOwner, Ne
                 } catch (Exception e) {
                     ErrorReport.reportError(e, "NeoCompatDelegate_handleNSFRequest");
                 }
-                NsfRegistry.of(neoDelegate.owner).request(nsf,
+                NsfRegistry.getOrCreate(neoDelegate.owner).addUrlEntry(nsf,
                         neoDelegate.config.nsfConfig().getNsfParamsMap(neoDelegate.owner), neoDelegate, predata,
                         neoDelegate.config.nsfConfig().isNsfSaved());
             }
@@ -253,25 +251,25 @@ public final class NeoCompatDelegate implements ReportSender, LifecycleOwner, Ne
         if (!(context instanceof Application) && !(neoDelegate.owner.delegate instanceof NsrFragment)) {
             Map<String, Object> map = (Map) HornConfigManager.getInstance().getConfig(NeoHornConfig.class)
                     .getSceneConfigMap().get(neoDelegate.config.getScene());
-            if (map != null && !map.isEmpty() && DataConverter.getValue(map,
+            if (map != null && !map.isEmpty() && DataConverter.getTyped(map,
                     "enable_doc_prefetch", Boolean.class, Boolean.FALSE).booleanValue()
-                    && (neoDelegate.docPrefetcher = DocPrefetchLoader.obtain()) != null) {
+                    && (neoDelegate.docPrefetcher = DocPrefetchLoader.getDocPrefetchHelper()) != null) {
                 NeoReporter.putValue(neoDelegate.owner, "doc_prefetch", "1");
-                neoDelegate.docPrefetcher.prefetch(new DocPrefetchCallback(neoDelegate, context, map));
+                neoDelegate.docPrefetcher.init(new DocPrefetchParams(neoDelegate, context, map));
             }
         }
         // The web container and base view are created only once per delegate. A repeated create
         // reuses them, and the layout variant is chosen by the config's scene.
         if (neoDelegate.knbCompat == null) {
-            NeoReporter.markStep(neoDelegate.owner, "hybrid_init_container");
+            neoDelegate.metrics.recordTime("hybrid_init_container");
             com.alipay.sdk.m.j.b_2.h0("b_pay_hybrid_init_container_mv");
             (neoDelegate.knbCompat = KNBWebCompactFactory.getKNBCompact(0)).onCreate(neoDelegate.context,
                     neoDelegate.config.newKNBArguments(null));
             neoDelegate.knbCompat.getWebSettings().setUIManager(com.alipay.sdk.m.c.c_2.X());
             neoDelegate.knbCompat.setOnWebViewInitFailedListener(new CashierFuncAdapter(neoDelegate, 1));
-            neoDelegate.knbCompat.setOnWebViewClientListener(new NeoWebViewClientListener(neoDelegate));
+            neoDelegate.knbCompat.setOnWebViewClientListener(new WebPageListener(neoDelegate));
             neoDelegate.baseView = (ViewGroup) LayoutInflater.from(neoDelegate.context)
-                    .inflate(RecoveryPlugin.q(neoDelegate.config.getScene())
+                    .inflate(RecoveryPlugin.isRecoveryEnabled(neoDelegate.config.getScene())
                             ? R.layout.neohybrid__base_view_with_recovery
                             : R.layout.neohybrid__base_view, null, false);
         }
@@ -283,8 +281,8 @@ public final class NeoCompatDelegate implements ReportSender, LifecycleOwner, Ne
         }
         neoDelegate.userAgentSuffix.append(" ").append(neoTag);
         com.alipay.sdk.m.j.b_2.i0("b_pay_neo_base_fragment_on_create_mv",
-                ParamStore.ofEntry("times", neoDelegate.metrics.countCall("Delegate_onCreate")).toMap());
-        (controller = PluginManager.create(this)).init();
+                ParamStore.ofEntry("times", neoDelegate.metrics.incrementCounter("Delegate_onCreate")).asMap());
+        (controller = PluginManager.create(this)).onCreate();
         // ON_CREATE is sent last, so lifecycle observers see the resolved config, the web
         // container and the initialised plugins.
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
@@ -292,7 +290,7 @@ public final class NeoCompatDelegate implements ReportSender, LifecycleOwner, Ne
 
     public final View createView(LayoutInflater inflater, @Nullable ViewGroup viewGroup) {
         View view = delegate.createView(inflater, viewGroup);
-        controller.notifyViewAttached(view);
+        controller.onContentViewAttached(view);
         return view;
     }
 
@@ -300,14 +298,14 @@ public final class NeoCompatDelegate implements ReportSender, LifecycleOwner, Ne
         // Teardown mirrors startup: observers get ON_DESTROY before the plugins and the web
         // container are destroyed.
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);
-        controller.destroy();
+        controller.onDestroy();
         DefaultNeoDelegate neoDelegate = delegate;
         // getContext returns null from here on.
         neoDelegate.context = null;
         neoDelegate.knbCompat.onDestroy();
-        NsfRegistry.release(neoDelegate.owner);
+        NsfRegistry.clear(neoDelegate.owner);
         com.alipay.sdk.m.j.b_2.j0("b_pay_neo_base_fragment_on_destroy_mv",
-                ParamStore.ofEntry("times", neoDelegate.metrics.countCall("Delegate_onDestroy")).toMap(),
+                ParamStore.ofEntry("times", neoDelegate.metrics.incrementCounter("Delegate_onDestroy")).asMap(),
                 com.alipay.sdk.m.j.b_2.k);
         View webView = getWebView();
         if (webView != null) {
@@ -322,7 +320,7 @@ public final class NeoCompatDelegate implements ReportSender, LifecycleOwner, Ne
     public final void downgrade(String msg) {
         // Calls from other threads are re-posted to the main thread and handled there.
         if (Looper.myLooper() != Looper.getMainLooper()) {
-            new Handler(Looper.getMainLooper()).post(new DowngradeRunnable(this, msg, 1));
+            new Handler(Looper.getMainLooper()).post(() -> downgradeWithReason(this, msg));
             return;
         }
         NeoConfig config = delegate.config;
@@ -344,7 +342,7 @@ public final class NeoCompatDelegate implements ReportSender, LifecycleOwner, Ne
         // Removes the stored response only when saving is on and a key is still pending. Otherwise
         // nothing changes.
         if (config != null && config.nsfConfig().isNsfSaved() && neoDelegate.savedNsfKey != null) {
-            neoDelegate.storage.remove(neoDelegate.savedNsfKey, StorageGroup.DEFAULT);
+            neoDelegate.storage.remove(neoDelegate.savedNsfKey);
             neoDelegate.savedNsfKey = null;
         }
     }
@@ -361,7 +359,7 @@ public final class NeoCompatDelegate implements ReportSender, LifecycleOwner, Ne
                 downgrade("downgrade_loading_cancel");
             }
         }
-        controller.notifyLoadingStatus(timeout ? WebLoadingStatus.END_TIMEOUT : WebLoadingStatus.END);
+        controller.onLoadingStatusChanged(timeout ? WebLoadingStatus.END_TIMEOUT : WebLoadingStatus.END);
     }
 
     @Override
@@ -377,18 +375,18 @@ public final class NeoCompatDelegate implements ReportSender, LifecycleOwner, Ne
     }
 
     public final void updateJsData(String s, JSONObject jsonObject) {
-        delegate.metrics.record(s, jsonObject);
+        delegate.metrics.putParam(s, jsonObject);
         dispatchEvent(containerListener, new JsonParamNotifier(s, jsonObject));
     }
 
     public final void handlePause() {
         // Observers see ON_PAUSE before the plugins and the web container pause.
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
-        controller.pause();
+        controller.onPause();
         DefaultNeoDelegate neoDelegate = delegate;
         neoDelegate.knbCompat.onPause();
-        NeoReporter.reportEventWithCategory(neoDelegate.owner, "b_pay_neo_base_fragment_on_pause_mv",
-                ParamStore.ofEntry("times", neoDelegate.metrics.countCall("Delegate_onPause")).toMap());
+        NeoReporter.reportEvent(neoDelegate.owner, "b_pay_neo_base_fragment_on_pause_mv",
+                ParamStore.ofEntry("times", neoDelegate.metrics.incrementCounter("Delegate_onPause")).asMap());
     }
 
     public final void handlePermissionResult(int requestCode, @NonNull String[] permissions,
@@ -437,9 +435,9 @@ public final class NeoCompatDelegate implements ReportSender, LifecycleOwner, Ne
         if (!suspended) {
             DefaultNeoDelegate neoDelegate = delegate;
             neoDelegate.knbCompat.onResume();
-            NeoReporter.reportEventWithCategory(neoDelegate.owner, "b_pay_neo_base_fragment_on_resume_mv",
-                    ParamStore.ofEntry("times", neoDelegate.metrics.countCall("Delegate_onResume")).toMap());
-            controller.resume();
+            NeoReporter.reportEvent(neoDelegate.owner, "b_pay_neo_base_fragment_on_resume_mv",
+                    ParamStore.ofEntry("times", neoDelegate.metrics.incrementCounter("Delegate_onResume")).asMap());
+            controller.onResume();
             // ON_RESUME is sent only after the web container and the plugins have resumed.
             lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
         }
@@ -460,7 +458,7 @@ public final class NeoCompatDelegate implements ReportSender, LifecycleOwner, Ne
                 SavedStateUtils.saveMap(bundle, "global_params",
                         ParamTunnel.getInstance().getGlobalParams());
                 if (neoDelegate.config.nsfConfig().isNsfSaved()) {
-                    JSONObject response = NsfRegistry.getResponse(neoDelegate.owner,
+                    JSONObject response = NsfRegistry.getData(neoDelegate.owner,
                             neoDelegate.config.nsfConfig().getNsf());
                     if (response != null) {
                         // The key is tied to this instance, for example a hashCode of 12345 gives
@@ -469,7 +467,7 @@ public final class NeoCompatDelegate implements ReportSender, LifecycleOwner, Ne
                         neoDelegate.savedNsfKey = "neo_nsf_saved_key_" + neoDelegate.owner.hashCode();
                         bundle.putString("neo_nsf_saved_key", neoDelegate.savedNsfKey);
                         neoDelegate.storage.setObjectAsync(neoDelegate.savedNsfKey, response,
-                                new com.alipay.sdk.m.c.d_2(), new ShellSettingsStore(), StorageGroup.DEFAULT);
+                                new NsfDataSerializer(), new ShellSettingsStore());
                     }
                 }
             }
@@ -489,8 +487,11 @@ public final class NeoCompatDelegate implements ReportSender, LifecycleOwner, Ne
 
     public final void showLoading(View view) {
         // The containers are told before the plugins get START.
-        dispatchEvent(containerListener, new TimerFinishCallback(view, 4));
-        controller.notifyLoadingStatus(WebLoadingStatus.START);
+        dispatchEvent(containerListener, listener -> {
+            showLoadingView(view, listener);
+            return false;
+        });
+        controller.onLoadingStatusChanged(WebLoadingStatus.START);
     }
 
     public final void addStateListeners(NativeRenderCallback... callbacks) {
@@ -516,7 +517,7 @@ public final class NeoCompatDelegate implements ReportSender, LifecycleOwner, Ne
             neoDelegate.getWebView().evaluateJavascript("javascript:window.neo_tag_page_finished",
                     new RecreateCallback(neoDelegate, nsfSource));
         }
-        controller.start();
+        controller.onStart();
         // ON_START is sent after the web container and the plugins have started.
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_START);
     }
@@ -524,7 +525,7 @@ public final class NeoCompatDelegate implements ReportSender, LifecycleOwner, Ne
     public final void handleStop() {
         // ON_STOP is sent before the plugins and the web container stop.
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
-        controller.stop();
+        controller.onStop();
         delegate.knbCompat.onStop();
     }
 
@@ -554,14 +555,14 @@ public final class NeoCompatDelegate implements ReportSender, LifecycleOwner, Ne
             if (webView != null) {
                 if (neoDelegate.config.cacheConfig().isClearCache()) {
                     webView.clearCache(true);
-                    NeoReporter.reportScEvent(neoDelegate.owner, "b_pay_hybrid_cashier_clear_cache_sc",
-                            ParamStore.ofEntry("clear_cache", "1").toMap());
+                    NeoReporter.reportEvent(neoDelegate.owner, "b_pay_hybrid_cashier_clear_cache_sc",
+                            ParamStore.ofEntry("clear_cache", "1").asMap());
                 }
                 if (neoDelegate.config.cacheConfig().isDisableCache()) {
                     // 2 is WebSettings.LOAD_NO_CACHE.
                     webView.getSettings().setCacheMode(2);
-                    NeoReporter.reportScEvent(neoDelegate.owner, "b_pay_hybrid_cashier_disable_cache_sc",
-                            ParamStore.ofEntry("disable_cache", "1").toMap());
+                    NeoReporter.reportEvent(neoDelegate.owner, "b_pay_hybrid_cashier_disable_cache_sc",
+                            ParamStore.ofEntry("disable_cache", "1").asMap());
                 }
             }
             ITitleBar titleBarHost = neoDelegate.knbCompat.getTitleBarHost();
@@ -597,7 +598,7 @@ public final class NeoCompatDelegate implements ReportSender, LifecycleOwner, Ne
         if (activity != null) {
             ParamStore paramStore = ParamStore.ofEntry("message", s);
             paramStore.putValue("isNeoDowngrade", "true");
-            NeoReporter.reportEventWithCategory(this, "b_pay_neo_native_common_exception_mv",
+            NeoReporter.reportNeoEvent(this, "b_pay_neo_native_common_exception_mv",
                     paramStore.putToMap("container", String.valueOf(containerListener)));
             activity.setResult(703710, new Intent().putExtra("downgrade_message", s));
             Activity activity2 = getActivity();
@@ -623,7 +624,7 @@ public final class NeoCompatDelegate implements ReportSender, LifecycleOwner, Ne
             try {
                 neoDelegate.getWebView().setTag(neoDelegate.getWebView().getUrl());
                 neoDelegate.getWebView().evaluateJavascript("javascript:window.neo_tag_page_finished='true'",
-                        PageFinishedCallback.INSTANCE);
+                        NoopValueCallback.INSTANCE);
                 ErrorReport.reportInfo("NeoCompatDelegate.onRecreateInject", "option=" + nsfSource);
             } catch (Exception e) {
                 ErrorReport.reportInfo("NeoCompatDelegate.onRecreateInject", "e=" + e.toString());
@@ -632,16 +633,16 @@ public final class NeoCompatDelegate implements ReportSender, LifecycleOwner, Ne
         // The render-finished metric is sent at most once per delegate.
         if (!neoDelegate.renderFinishedReported) {
             neoDelegate.renderFinishedReported = true;
-            long startTime = HybridMetrics.of(neoDelegate.owner.containerListener).getStartTime();
+            long startTime = HybridMetrics.forObject(neoDelegate.owner.containerListener).getCreateTime();
             // With no recorded start time the duration is 0. Otherwise, for example, a start of
             // 1000 ms and a current time of 1600 ms give 600.
             long duration = startTime > 0L ? System.currentTimeMillis() - startTime : 0L;
             HashMap<String, Object> map = new HashMap<>();
             map.put("duration", duration);
-            NeoSceneReporter.reportMetrics(neoDelegate.owner, "neo_render_finished", map, false, true);
+            NeoSceneReporter.reportScene(neoDelegate.owner, "neo_render_finished", map, false, true);
         }
         dispatchEvent(containerListener, AlitaCallbacks.hybridInstance);
-        controller.notifyLoadingStatus(WebLoadingStatus.FINISHED);
+        controller.onLoadingStatusChanged(WebLoadingStatus.FINISHED);
     }
 
     public final Context getContext() {
@@ -660,7 +661,7 @@ public final class NeoCompatDelegate implements ReportSender, LifecycleOwner, Ne
             neoDelegate.setLoadingSuspended(false);
         }
         dispatchEvent(containerListener, NeoActionSingleton.finishAction);
-        controller.notifyLoadingStatus(webLoadingStatus);
+        controller.onLoadingStatusChanged(webLoadingStatus);
     }
 
     public final String getRequestTag() {
@@ -748,7 +749,7 @@ public final class NeoCompatDelegate implements ReportSender, LifecycleOwner, Ne
     }
 
     public final void onWebViewLoaded(WebView view, String url) {
-        controller.notifyPageLoaded(view, url);
+        controller.onPageLoaded(view, url);
     }
 
     public final Activity getActivity() {

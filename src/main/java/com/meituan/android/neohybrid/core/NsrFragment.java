@@ -42,7 +42,7 @@ public final class NsrFragment extends DefaultNeoDelegate implements NativeRende
      */
     @Override
     public final void dispatchFailure(int code, String message) {
-        NeoCompatDelegate delegate = compatDelegate;
+        NeoCompatDelegate delegate = owner;
         // Each pending handler gets the failure once; an empty list does nothing.
         for (BridgeHandler handler : (ArrayList<BridgeHandler>) delegate.extraHandlers) {
             handler.onFailProcess(code, message);
@@ -139,9 +139,9 @@ public final class NsrFragment extends DefaultNeoDelegate implements NativeRende
     public final void onBusinessReady(Bundle extras) {
         super.onBusinessReady(extras);
         // Marks this delegate's tunnel params with neo_nsr=1.
-        ParamTunnel.getInstance().putParam(compatDelegate, "neo_nsr", "1");
+        ParamTunnel.getInstance().putParam(owner, "neo_nsr", "1");
         // 通知并释放extraHandler
-        NeoCompatDelegate delegate = compatDelegate;
+        NeoCompatDelegate delegate = owner;
         for (BridgeHandler handler : (ArrayList<BridgeHandler>) delegate.extraHandlers) {
             handler.onBusinessProcess();
         }

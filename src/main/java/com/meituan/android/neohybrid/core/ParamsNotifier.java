@@ -27,6 +27,6 @@ public final class ParamsNotifier implements NeoCompatDelegate.ListenerCondition
     public final Object call(Object first, Object second) {
         // Func2 mode: container is a BindMobileTask and json an Integer; both call arguments must
         // be Strings.
-        return BindMobileTask.createBindRequest((BindMobileTask) this.container, (Integer) this.json, (String) first, (String) second);
+        return BindMobileTask.bindMobileLoginWithConfirm((BindMobileTask) this.container, (Integer) this.json, (String) first, (String) second);
     }
 }

@@ -11,24 +11,24 @@ import com.meituan.android.neohybrid.neo.report.NeoSceneReporter;
  * untouched.
  */
 public final class RecreateCallback implements ValueCallback<String> {
-    public final NeoHybridContainer delegate;
+    public final DefaultNeoDelegate delegate;
     public final String options;
 
-    public RecreateCallback(NeoHybridContainer delegate, String options) {
+    public RecreateCallback(DefaultNeoDelegate delegate, String options) {
         this.delegate = delegate;
         this.options = options;
     }
 
     @Override // android.webkit.ValueCallback
     public final void onReceiveValue(String value) {
-        NeoHybridContainer container = this.delegate;
+        DefaultNeoDelegate container = this.delegate;
         String options = this.options;
         // An empty or "null" result means the page did not survive; fall back according to the options.
         if (TextUtils.isEmpty(value) || value.equals("null")) {
-            NeoSceneReporter.reportMessage(container.containerListener, "neo_error", "NeoCompatDelegate.onRecreateStart:options=" + options);
+            NeoSceneReporter.reportMessage(container.owner, "neo_error", "NeoCompatDelegate.onRecreateStart:options=" + options);
             try {
                 // Cleared for every option, including check and unknown ones.
-                container.getContext().setTag(null);
+                container.getWebView().setTag(null);
                 // A null options throws NullPointerException here, which the catch below logs;
                 // "check" and unknown values only report and clear the tag.
                 switch (options) {
@@ -36,10 +36,10 @@ public final class RecreateCallback implements ValueCallback<String> {
                         container.getActivity().recreate();
                         break;
                     case "reload":
-                        container.getContext().reload();
+                        container.getWebView().reload();
                         break;
                     case "downgrade":
-                        container.containerListener.downgrade("downgrade_recreate_failed");
+                        container.owner.downgrade("downgrade_recreate_failed");
                         break;
                     case "check":
                         break;

@@ -1,6 +1,5 @@
 package com.meituan.android.neohybrid.core;
 
-import com.dianping.nvnetwork.tunnel2.v;
 import com.meituan.android.neohybrid.neo.report.NeoReporter;
 
 import java.lang.reflect.InvocationTargetException;
@@ -14,7 +13,7 @@ import javax.net.ssl.X509TrustManager;
  * Looks up trust anchors through the platform trust manager; also serves as a builder for {@link NeoCompatDelegate},
  * in which case {@code manager} holds the delegate type.
  */
-public final class TrustRootFinder implements com.squareup.okhttp.internal.tls.d_2 {
+public final class TrustRootFinder implements com.squareup.okhttp.internal.tls.TrustRootIndex {
     public Method findMethod;
     public Object manager;
 
@@ -25,7 +24,7 @@ public final class TrustRootFinder implements com.squareup.okhttp.internal.tls.d
         return new TrustRootFinder();
     }
 
-    public static com.squareup.okhttp.internal.tls.d_2 create(X509TrustManager trustManager) {
+    public static com.squareup.okhttp.internal.tls.TrustRootIndex create(X509TrustManager trustManager) {
         try {
             // getDeclaredMethod searches only the runtime class itself, so a manager whose class
             // inherits this method yields null.
@@ -48,7 +47,7 @@ public final class TrustRootFinder implements com.squareup.okhttp.internal.tls.d
         return this;
     }
 
-    @Override // com.squareup.okhttp.internal.tls.d_2
+    @Override // com.squareup.okhttp.internal.tls.TrustRootIndex
     public final X509Certificate findByIssuerAndSignature(X509Certificate certificate) {
         try {
             TrustAnchor trustAnchor = (TrustAnchor) this.findMethod.invoke((X509TrustManager) this.manager, certificate);
@@ -67,7 +66,6 @@ public final class TrustRootFinder implements com.squareup.okhttp.internal.tls.d
     }
 
     public final NeoCompatDelegate createContainer() {
-        v.a(this.findMethod);
         // manager must hold a NeoCompatDelegateType set through setDelegateType; a trust manager
         // left from the other constructor fails this cast.
         NeoCompatDelegate neoCompatDelegate = new NeoCompatDelegate((NeoCompatDelegateType) this.manager);

@@ -10,9 +10,9 @@ import com.sankuai.meituan.android.knb.listener.AbsOnWebClientListener;
  * Reports page starts and load errors of the web container through NeoReporter.
  */
 public final class WebPageListener extends AbsOnWebClientListener {
-    public final NeoHybridContainer delegate;
+    public final DefaultNeoDelegate delegate;
 
-    public WebPageListener(NeoHybridContainer delegate) {
+    public WebPageListener(DefaultNeoDelegate delegate) {
         this.delegate = delegate;
     }
 
@@ -20,10 +20,10 @@ public final class WebPageListener extends AbsOnWebClientListener {
     public final void onPageStarted(String url, Bitmap bitmap) {
         super.onPageStarted(url, bitmap);
         // Recorded on every page start, so the latest started URL replaces the earlier one.
-        NeoReporter.putAllValues(this.delegate.containerListener, ParamStore.ofEntry("hybrid_current_url", url).asMap());
+        NeoReporter.putAllValues(this.delegate.owner, ParamStore.ofEntry("hybrid_current_url", url).asMap());
         // Stage and module view are recorded only when isFirstPageStart reports the first start.
-        if (this.delegate.extraHandlers.isFirstPageStart()) {
-            NeoReporter.recordStage(this.delegate.containerListener, "hybrid_init_container_succ");
+        if (this.delegate.metrics.markInitSuccessOnce()) {
+            this.delegate.metrics.recordTime("hybrid_init_container_succ");
             com.alipay.sdk.m.j.b_2.h0("b_pay_hybrid_init_container_succ_mv");
         }
     }
@@ -31,15 +31,15 @@ public final class WebPageListener extends AbsOnWebClientListener {
     @Override // com.sankuai.meituan.android.knb.listener.AbsOnWebClientListener, com.sankuai.meituan.android.knb.listener.OnWebClientListener
     public final void onReceivedError(int errorCode, String description, String failingUrl) {
         super.onReceivedError(errorCode, description, failingUrl);
-        NeoCompatDelegate neoCompatDelegate = this.delegate.containerListener;
+        NeoCompatDelegate neoCompatDelegate = this.delegate.owner;
         // The fixed code 1120023 goes to the module view; the WebView errorCode is sent only with
         // the dispatch event below.
         ParamStore errorParams = ParamStore.ofEntry("code", 1120023);
-        errorParams.put("description", description);
-        NeoReporter.reportPageModuleView(neoCompatDelegate, "b_pay_native_error_mv", "c_pay_7c9fc4b4", null, errorParams.asMap());
-        NeoCompatDelegate dispatchDelegate = this.delegate.containerListener;
+        errorParams.putValue("description", description);
+        NeoReporter.reportEventWithSubCategory(neoCompatDelegate, "b_pay_native_error_mv", "c_pay_7c9fc4b4", null, errorParams.asMap());
+        NeoCompatDelegate dispatchDelegate = this.delegate.owner;
         ParamStore dispatchParams = ParamStore.ofEntry("error_code", errorCode);
-        dispatchParams.put("error_message", description);
+        dispatchParams.putValue("error_message", description);
         NeoReporter.reportEvent(dispatchDelegate, "paybiz_dispatch_hybrid_cashier", dispatchParams.asMap());
     }
 

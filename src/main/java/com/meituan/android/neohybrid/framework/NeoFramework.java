@@ -38,7 +38,7 @@ public final class NeoFramework {
                 // after plugins are loaded.
                 neoContext.getServiceManager().init();
                 ((PluginManagerImpl) neoContext.getPluginManager()).loadPlugins();
-                ((RequestService) neoContext.getServiceManager().getRequestService()).init();
+                ((RequestService) neoContext.getServiceManager().getConfigService()).init();
                 List<NeoPlugin> plugins = ((PluginManagerImpl) neoContext.getPluginManager()).getPlugins(null);
                 List<LifecycleListener> listeners = new ArrayList<>(plugins.size());
                 // Null plugins and plugins without a lifecycle are skipped. Listeners are gathered

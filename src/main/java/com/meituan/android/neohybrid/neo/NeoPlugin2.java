@@ -66,7 +66,15 @@ public abstract class NeoPlugin2 {
 
     }
 
+    public void onStart() {
+
+    }
+
     public void onResume() {
+
+    }
+
+    public void onStop() {
 
     }
 

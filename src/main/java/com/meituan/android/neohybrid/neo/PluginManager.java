@@ -125,6 +125,16 @@ public final class PluginManager extends NeoPlugin2 {
     }
 
     @Override
+    public final void onStart() {
+        this.dispatch(NeoPlugin2::onStart);
+    }
+
+    @Override
+    public final void onStop() {
+        this.dispatch(NeoPlugin2::onStop);
+    }
+
+    @Override
     public final void onResume() {
         this.dispatch(BackgroundListener.cachedInstance);
     }

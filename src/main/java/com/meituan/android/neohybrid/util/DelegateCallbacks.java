@@ -1,6 +1,6 @@
 package com.meituan.android.neohybrid.util;
 
-import com.dianping.titans.js.KNBJsHost;
+import com.dianping.titans.js.JsHost;
 import com.dianping.titans.ui.NavigateBarHost;
 import com.meituan.android.paybase.encrypt.Encryptor;
 import com.meituan.android.paycommon.lib.retrofit.RetrofitProvider;
@@ -19,7 +19,7 @@ public final class DelegateCallbacks implements ReflectionUtils.FieldFilter, Enc
     @Override
     public final Field filter(Object delegate, Field field) {
         Class<?> fieldType = field.getType();
-        if (NavigateBarHost.class.isAssignableFrom(fieldType) && KNBJsHost.class.isAssignableFrom(fieldType)) {
+        if (NavigateBarHost.class.isAssignableFrom(fieldType) && JsHost.class.isAssignableFrom(fieldType)) {
             return field;
         }
 
@@ -29,7 +29,7 @@ public final class DelegateCallbacks implements ReflectionUtils.FieldFilter, Enc
     public final static DelegateCallbacks payloadDecoder = new DelegateCallbacks();
 
     @Override
-    public final Object decode(Object token) {
+    public final Object map(Object token) {
         // The token must be a RouterAdapterHolder.TaggedValue, otherwise ClassCastException.
         return RouterAdapterHolder.extractValue((RouterAdapterHolder.TaggedValue) token);
     }

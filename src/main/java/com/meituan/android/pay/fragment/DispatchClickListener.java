@@ -56,7 +56,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                     verifyType = actionButtonDialog.getString(R.string.mpay__verify_type_password);
                 }
             } else {
-                IBankcardData bankcardData = PaymentListUtils.getSelectedBankcard(page);
+                IBankcardData bankcardData = PaymentListUtils.getSelectedPayment(page);
                 // A new card without a submit URL does nothing and leaves the dialog open;
                 // verifyType stays null.
                 if (bankcardData == null || TextUtils.isEmpty(bankcardData.getSubmitUrl())) {

@@ -18,7 +18,7 @@ public final class CfcaDownloadDialog extends CommonPayDialog {
     public CfcaDownloadDialog(Context context) {
         super(context);
         // Every construction is reported to NativeCodeRemovalMonitor under the "CFCADialog" key.
-        NativeCodeRemovalMonitor.report("CFCADialog", "CFCADialog");
+        NativeCodeRemovalMonitor.reportClassMethod("CFCADialog", "CFCADialog");
     }
 
     @Override

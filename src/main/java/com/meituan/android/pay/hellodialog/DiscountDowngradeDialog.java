@@ -40,7 +40,7 @@ public final class DiscountDowngradeDialog extends Dialog {
      */
     public DiscountDowngradeDialog(Context context, DiscountDowngrade downgradeInfo, DowngradeActionListener actionListener) {
         super(context, R.style.mpay__guide_dialog);
-        NativeCodeRemovalMonitor.report("DiscountDowngradeDialog", "DiscountDowngradeDialog");
+        NativeCodeRemovalMonitor.reportClassMethod("DiscountDowngradeDialog", "DiscountDowngradeDialog");
         View view = LayoutInflater.from(context).inflate(R.layout.mpay__discount_downgrade, null);
         // 300dp is the width used only when no WindowManager is available.
         int defaultWidth = ReportHelper.dp2px(context, 300f);

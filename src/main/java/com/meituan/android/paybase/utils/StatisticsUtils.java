@@ -104,6 +104,11 @@ public final class StatisticsUtils {
         write("event " + act, cid, bid, valLab, null);
     }
 
+    /** A system-check (sc) event: a bid and its values. */
+    public static void logSystemCheck(String bid, Map<String, ?> valLab) {
+        write("sc", null, bid, valLab, null);
+    }
+
     public static void logException(Throwable e) {
         Log.w(TAG, "exception", e);
     }

@@ -31,6 +31,7 @@ public final class PicassoRequestBuilder implements ImageLoader {
     public int placeholderRes;
     public int errorRes;
     public boolean noFade = false;
+    public boolean centerInside = false;
 
     public PicassoRequestBuilder(final Context context) {
         picasso = Picasso.with(context);
@@ -43,27 +44,26 @@ public final class PicassoRequestBuilder implements ImageLoader {
     }
 
     @Override
-    public ImageLoader size(int width, int height) {
+    public ImageLoader resize(int width, int height) {
         this.width = width;
         this.height = height;
         return this;
     }
 
     @Override
-    public ImageLoader resource(int resId) {
+    public ImageLoader load(int resId) {
         this.resId = resId;
         return this;
     }
 
     @Override
-    public ImageLoader url(String url) {
+    public ImageLoader load(String url) {
         // The stored url is the converted form from ImageUrlUtils.toWebpUrl, not the caller's
         // string.
         this.url = ImageUrlUtils.toWebpUrl(url);
         return this;
     }
 
-    @Override
     public ImageLoader defaultImage(int res) {
         defaultRes = res;
         return this;
@@ -87,7 +87,7 @@ public final class PicassoRequestBuilder implements ImageLoader {
     }
 
     @Override
-    public ImageLoader callback(ImageLoadCallback callback) {
+    public ImageLoader fetch(ImageLoadCallback callback) {
         // Each call builds a fresh request and wraps the callback in a new adapter.
         buildRequest().into(new BitmapCallbackAdapter(callback));
         return this;
@@ -96,6 +96,12 @@ public final class PicassoRequestBuilder implements ImageLoader {
     @Override
     public ImageLoader noFade() {
         noFade = true;
+        return this;
+    }
+
+    @Override
+    public ImageLoader centerInside() {
+        centerInside = true;
         return this;
     }
 
@@ -125,6 +131,9 @@ public final class PicassoRequestBuilder implements ImageLoader {
         if(noFade){
             toCreator.noFade();
         }
+        if (centerInside) {
+            toCreator.centerInside();
+        }
         return toCreator;
     }
 
@@ -141,13 +150,13 @@ public final class PicassoRequestBuilder implements ImageLoader {
 
         @Override
         public final void onBitmapFailed(final Drawable drawable) {
-            callback.onFailed();
+            callback.onLoadFailed();
         }
 
         @Override
         public final void onBitmapLoaded(final Bitmap bitmap,
                                          final Picasso.LoadedFrom from) {
-            callback.onLoaded(bitmap);
+            callback.onLoadSuccess(bitmap);
         }
 
         @Override

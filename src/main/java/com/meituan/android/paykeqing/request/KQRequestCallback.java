@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import com.google.gson.Gson;
 import com.meituan.android.paybase.utils.CollectionUtils;
 import com.meituan.android.paykeqing.serialize.JsonSerializer2;
+import com.meituan.android.payrouter.utils.TypeUtils;
 import com.sankuai.meituan.retrofit2.Call;
 import com.sankuai.meituan.retrofit2.Callback2;
 import com.sankuai.meituan.retrofit2.Header;
@@ -93,7 +94,7 @@ public final class KQRequestCallback implements Callback2<ResponseBody> {
                 if (!TextUtils.isEmpty(json)) {
                     // With no type, empty json or a Gson failure, serializedResponse stays null
                     // and the caller gets "serializedResponse is null".
-                    final Type type = com.alipay.sdk.m.b0.b_2.G(callback);
+                    final Type type = TypeUtils.getGenericArgument(callback, ResponseCallback.class);
                     if (type != null) {
                         // String callbacks receive the raw body unparsed.
                         if (type == String.class) {

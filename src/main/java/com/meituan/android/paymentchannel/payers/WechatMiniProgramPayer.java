@@ -7,7 +7,7 @@ import com.meituan.android.paybase.common.analyse.cat.CatMonitor;
 import com.meituan.android.paybase.dialog.ToastUtils;
 import com.meituan.android.paybase.moduleinterface.payment.PayFailInfo;
 import com.meituan.android.paybase.moduleinterface.payment.Payer;
-import com.meituan.android.paybase.moduleinterface.payment.ThirdPayLaunchCallback;
+import com.meituan.android.paybase.moduleinterface.payment.ThirdPayListener;
 import com.meituan.android.paycommon.lib.config.MTPayConfig;
 import com.meituan.android.paymentchannel.PaymentChannelManager;
 import com.meituan.retail.v.android.R;
@@ -90,8 +90,8 @@ public final class WechatMiniProgramPayer implements Payer {
 
     // The callback runs before sendReq, and only if the activity implements it and is not
     // finishing.
-    if (activity instanceof ThirdPayLaunchCallback && !activity.isFinishing()) {
-      ((ThirdPayLaunchCallback) activity).beforeThirdPayLaunch();
+    if (activity instanceof ThirdPayListener && !activity.isFinishing()) {
+      ((ThirdPayListener) activity).onThirdPayStart();
     }
 
     // A false return from sendReq is reported as 10006, the same as a failed request build.

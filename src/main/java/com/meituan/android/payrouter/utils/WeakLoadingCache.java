@@ -1,5 +1,7 @@
 package com.meituan.android.payrouter.utils;
 
+import android.content.Context;
+
 import com.meituan.android.payrouter.remake.router.manager.RouterManager;
 
 import java.util.HashMap;
@@ -14,17 +16,17 @@ public final class WeakLoadingCache<K, V> extends LoadingCache<K, V> {
 
   public static final HashMap INSTANCES = new HashMap();
 
-  public WeakLoadingCache() {
-    super(androidx.core.view.c_2.b);
+  public WeakLoadingCache(Loader<K, V> loader) {
+    super(loader);
   }
 
   /**
    * Shared instance kept in INSTANCES, separate from LoadingCache.CACHES.
    */
-  public static WeakLoadingCache forRouterManager() {
+  public static WeakLoadingCache<Context, RouterManager> forRouterManager() {
     WeakLoadingCache cache = (WeakLoadingCache) INSTANCES.get(RouterManager.class);
     if (cache == null) {
-      cache = new WeakLoadingCache();
+      cache = new WeakLoadingCache<Context, RouterManager>(RouterManager::createManager);
       INSTANCES.put(RouterManager.class, cache);
     }
     return cache;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.meituan.android.common.aidata.AIData;
 
-public final class BlueInitListener implements AIData.InitCompleteListener {
+public final class BlueInitListener implements AIData.InitCompleteCallback {
     public final String entranceSource;
     public final String cid;
     public final Context context;

@@ -113,7 +113,7 @@ public class RecceContext extends ContextWrapper {
     initializeMessageQueueThreads(queueConfig);
     // 提前初始化SoLoader
     try {
-      SoLoader.h(mRecceContextCompat.getAndroidContext(), false);
+      SoLoader.init(mRecceContextCompat.getAndroidContext(), false);
     } catch (Throwable e) {
       Logan.w(
           "RecceInstanceManager: initReactEnv SoLoader.init exception "

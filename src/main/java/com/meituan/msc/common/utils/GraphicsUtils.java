@@ -100,7 +100,7 @@ public final class GraphicsUtils {
 
             String newFontUrl = fontFamilyTemp;
 
-            Typeface typeface = ((MsiFontProvider) MsiEnvironment.getFontLoader()).loadTypeface(newFontUrl);
+            Typeface typeface = ((MsiFontProvider) MsiEnvironment.getFontProvider()).loadTypeface(newFontUrl);
             // Typeface.DEFAULT counts as a match only when the requested name is the default
             // family itself. DEFAULT returned for any other name is treated as not found.
             if (typeface != null && (Typeface.DEFAULT != typeface || defaultFamily.equals(fontFamilyTemp))) {
@@ -120,6 +120,6 @@ public final class GraphicsUtils {
     }
 
     public static Typeface getTypeface(String fontFamily) {
-        return ((MsiFontProvider) MsiEnvironment.getFontLoader()).loadTypeface(fontFamily);
+        return ((MsiFontProvider) MsiEnvironment.getFontProvider()).loadTypeface(fontFamily);
     }
 }

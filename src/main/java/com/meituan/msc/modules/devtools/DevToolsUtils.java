@@ -496,7 +496,7 @@ public final class DevToolsUtils implements ValueSupplier {
         if (SOLibraryLoader.sContext == null) {
             SOLibraryLoader.sContext = context;
         }
-        SoLoader.d(context);
+        SoLoader.init(context);
     }
 
     public static String getPurgeUrl(String url) {

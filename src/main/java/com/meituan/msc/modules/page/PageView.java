@@ -13,7 +13,7 @@ import com.meituan.msc.modules.page.render.RenderHost;
 import com.meituan.msc.modules.page.transition.PageTransitionConfig;
 import com.meituan.msi.bean.MsiContext;
 import com.meituan.msi.page.PageAware;
-import com.meituan.mtwebkit.internal.config.WebViewConfigHolder;
+import com.meituan.mtwebkit.internal.config.MTWebViewConfigHolder;
 
 import java.util.Map;
 
@@ -95,7 +95,7 @@ public interface PageView extends PageUiMethods, ModuleManager2, PageViewProvide
 
     int getStackDepth();
 
-    WebViewConfigHolder getWebViewConfig();
+    MTWebViewConfigHolder getWebViewConfig();
 
     boolean isBackEnabled();
 

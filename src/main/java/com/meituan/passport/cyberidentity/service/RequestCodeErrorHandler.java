@@ -67,7 +67,7 @@ public final class RequestCodeErrorHandler implements Func1 {
             // code and type are kept.
             if (TextUtils.isEmpty(requestCode)) {
                 PassportUtils.reportRequestCodeResult(loginService.clientId, apiException.code, "获取requestCode失败" + apiException.getMessage());
-                result = Observable.error(new ApiException(Utils.getString(PageRenderUtils.getContext(), R.string.passport_tips_io_error), apiException.code, apiException.type));
+                result = Observable.error(new ApiException(Utils.getString(PageRenderUtils.getAppContext(), R.string.passport_tips_io_error), apiException.code, apiException.type));
             } else {
                 // Only a non-empty requestCode continues the chain, reported as code 0.
                 PassportUtils.reportRequestCodeResult(loginService.clientId, 0, "成功");

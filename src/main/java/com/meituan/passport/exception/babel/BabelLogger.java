@@ -2,7 +2,7 @@ package com.meituan.passport.exception.babel;
 
 import android.text.TextUtils;
 
-import androidx.constraintlayout.widget.l;
+import com.meituan.passport.login.LoginTypeHolder;
 
 import com.meituan.passport.RecommendLoginHelper;
 import com.meituan.passport.utils.Utils;
@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * Two in-memory buffers. recommendLogs is filled only in recommend mode, and reportLogs only when
- * l.k() is non-empty. Mode 1 selects recommendLogs and mode 2 selects reportLogs.
+ * a login page is on screen (LoginTypeHolder). Mode 1 selects recommendLogs and mode 2 selects reportLogs.
  */
 public final class BabelLogger {
 
@@ -34,7 +34,7 @@ public final class BabelLogger {
     );
 
     public static void addReportLog(String text) {
-        if (!TextUtils.isEmpty(l.k())) {
+        if (!TextUtils.isEmpty(LoginTypeHolder.get())) {
             reportLogs.add(text);
         }
     }

@@ -64,9 +64,9 @@ public final class ReportingExceptionHandler extends ApiExceptionHandler {
             if (!TextUtils.isEmpty(oauthType))
                 map.put("oauth_type", oauthType);
 
-            // Reports are sent only for exceptions that isSpecialCancelCode accepts, and only for
+            // Reports are sent only for exceptions that isSpecialApiException accepts, and only for
             // the type values listed.
-            if (CustomerServiceUtils.isSpecialCancelCode(apiException)) {
+            if (CustomerServiceUtils.isSpecialApiException(apiException)) {
                 switch (type) {
                     case 100:
                         AccountLoginMonitor.reportRiskRejection(map);

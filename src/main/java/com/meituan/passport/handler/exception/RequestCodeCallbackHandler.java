@@ -6,7 +6,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.meituan.android.pay.process.ntv.around.RetryResumeHandler;
 import com.meituan.android.paybase.password.utils.PasswordUtils;
 import com.meituan.passport.exception.ApiException;
 
@@ -117,8 +116,7 @@ public final class RequestCodeCallbackHandler extends ApiExceptionHandler {
             }
             // Also reached when nothing was found, so requestCode and ticket may both be null.
             if (listener != null) {
-                // the listener is always a RetryResumeHandler
-                ((RetryResumeHandler) listener).retryResume(requestCode, ticket);
+                listener.retryResume(requestCode, ticket);
             }
 
             // The exception is consumed whether or not a listener is set.
@@ -127,6 +125,8 @@ public final class RequestCodeCallbackHandler extends ApiExceptionHandler {
         return apiException;
     }
 
+    /** Runs the verification again with the request code and ticket the error carried. */
     public interface TicketListener {
+        void retryResume(String requestCode, String ticket);
     }
 }

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import androidx.fragment.app.FragmentActivity;
 
 import com.meituan.android.paybase.password.utils.PasswordUtils;
-import com.meituan.android.paycommon.lib.YodaConfirmAction;
 import com.meituan.android.yoda.YodaConfirm;
 import com.meituan.android.yoda.YodaUIConfig;
 import com.meituan.passport.bindphone.BindPhoneActivity;

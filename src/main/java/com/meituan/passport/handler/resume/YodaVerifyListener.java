@@ -45,9 +45,9 @@ public final class YodaVerifyListener implements YodaResponseListener {
             LoginReporter.getInstance().reportYodaVerify(activity, handler.scene, handler.errorCode, 1);
             if (TextUtils.isEmpty(responseCode)) {
                 PassportUtils.reportFirstIdentify(-1);
-                PageRenderUtils.reportVerifyFailure(1, "没有responseCode", handler.scene, true, "first_yoda_verify_no_response_code");
+                PageRenderUtils.reportYodaVerifyFailure(1, "没有responseCode", handler.scene, true, "first_yoda_verify_no_response_code");
             }else{
-                PageRenderUtils.reportVerifySuccess(handler.scene, true);
+                PageRenderUtils.reportYodaVerifySuccess(handler.scene, true);
                 PassportUtils.reportFirstIdentify(1);
             }
         }
@@ -58,7 +58,7 @@ public final class YodaVerifyListener implements YodaResponseListener {
         PassportUtils.reportFirstIdentify(2);
         // Code 2 marks cancellation. onError uses 3, so subscribers can tell the two apart.
         handler.resultSubject.onError(new ApiException("", 2, ""));
-        PageRenderUtils.reportVerifyFailure(0, "取消一次验证", handler.scene, true, "first_yoda_verify_cancel");
+        PageRenderUtils.reportYodaVerifyFailure(0, "取消一次验证", handler.scene, true, "first_yoda_verify_cancel");
     }
 
     @Override
@@ -67,6 +67,6 @@ public final class YodaVerifyListener implements YodaResponseListener {
         handler.resultSubject.onError(new ApiException("", 3, ""));
         // Reports the original error code, or -999 when there is no exception.
         LoginReporter.getInstance().reportYodaVerify(activity, handler.scene, handler.errorCode, exception != null ? exception.code : -999);
-        PageRenderUtils.reportVerifyFailure(e != null ? e.code : 0, e != null ? e.message : "", handler.scene, true, "first_yoda_verify_failed");
+        PageRenderUtils.reportYodaVerifyFailure(e != null ? e.code : 0, e != null ? e.message : "", handler.scene, true, "first_yoda_verify_failed");
     }
 }

@@ -168,7 +168,7 @@ public class ElderAccountLoginFragment extends AccountLoginFragment {
         MiscMonitor.startActivityResultTrace();
         // Request code 1 carries the verification result
         if (requestCode == 1) {
-            LoginUtils.handleVerifyResult(this, LoginRecord.LoginType.DYNAMIC.getTypeName(), requestCode, resultCode, data);
+            LoginUtils.handleActivityResult(this, LoginRecord.LoginType.DYNAMIC.getTypeName(), requestCode, resultCode, data);
         } else {
             super.onActivityResult(requestCode, resultCode, data);
         }

@@ -182,7 +182,7 @@ public class ElderMobileIndexFragment extends MobileIndexFragment {
         MiscMonitor.startActivityResultTrace();
         // Request code 1 carries the verification result
         if (requestCode == 1) {
-            LoginUtils.handleVerifyResult(this, LoginRecord.LoginType.DYNAMIC.getTypeName(), requestCode, resultCode, data);
+            LoginUtils.handleActivityResult(this, LoginRecord.LoginType.DYNAMIC.getTypeName(), requestCode, resultCode, data);
         } else {
             super.onActivityResult(requestCode, resultCode, data);
         }

@@ -82,7 +82,7 @@ public class OperatorModuleInterface implements OperatorProvider {
     }
 
     @Override
-    public final void authorizeOperator(String preloginId, LoginActivity.PreloginCallback callback) {
+    public final void authorizeOperator(String preloginId, LoginActivity.LoginCallback callback) {
         // This also uses the PageRenderUtils application context, so the caller supplies no
         // context.
         OperatorLoginCenter.INSTANCE.initAndPrelogin(PageRenderUtils.getAppContext(), preloginId, callback);

@@ -3,8 +3,6 @@ package com.meituan.passport.onekeylogin.service;
 import androidx.annotation.RestrictTo;
 import androidx.fragment.app.FragmentActivity;
 
-import com.meituan.android.cashier.mtpay.ChinaMobileLoginFlatMap;
-import com.meituan.android.cashier.mtpay.ChinaMobileYodaCallback;
 import com.meituan.passport.RecommendLoginHelper;
 import com.meituan.passport.converter.LoadingDialog2;
 import com.meituan.passport.handler.ChainHandler;

@@ -4,7 +4,6 @@ import androidx.annotation.RestrictTo;
 import androidx.fragment.app.FragmentActivity;
 
 import com.meituan.android.cashier.common.HybridActionHandler;
-import com.meituan.android.cashier.widget.ChinaTelecomYodaCallback;
 import com.meituan.passport.RecommendLoginHelper;
 import com.meituan.passport.converter.LoadingDialog2;
 import com.meituan.passport.handler.ChainHandler;

@@ -78,7 +78,7 @@ public class RouterActivity extends Activity {
     @Override
     public final void onStart() {
         // When privacy does not allow it, super.onStart is skipped too and routing never starts.
-        if (!ActivityPrivacyHook.interceptPrivacy(this).allowed) {
+        if (!ActivityPrivacyHook.interceptPrivacy(this).empty) {
             return;
         }
         super.onStart();

@@ -58,7 +58,7 @@ public final class RetailJsPerformer extends AbstractJSBPerformer {
      * method runs its own body.
      */
     public static ChangeQuickRedirect changeQuickRedirect;
-    public int count;
+    public int shareType;
 
     public RetailJsPerformer() {
         Object[] args = new Object[0];
@@ -68,7 +68,7 @@ public final class RetailJsPerformer extends AbstractJSBPerformer {
             PatchProxy.accessDispatch(args, this, changeQuickRedirect, 9557488);
             return;
         }
-        count = 0;
+        shareType = 0;
     }
 
     /**

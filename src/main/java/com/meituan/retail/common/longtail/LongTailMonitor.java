@@ -313,7 +313,7 @@ public final class LongTailMonitor {
     /**
      * 从文件读取近期上报的埋点事件
      */
-    private void loadStoredEvents() {
+    public void loadStoredEvents() {
         File root = AppConfig.getInstance().getStorageDir();
         File file = new File(root, PATH_FILE);
 

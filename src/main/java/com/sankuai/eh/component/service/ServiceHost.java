@@ -5,7 +5,7 @@ import android.content.Context;
 import com.sankuai.eh.component.service.database.HornRegistry;
 import com.sankuai.eh.component.service.spi.ServiceProvider;
 import com.sankuai.eh.component.service.tools.EHLifecycleManager;
-import com.sankuai.meituan.serviceloader.b_2;
+import com.sankuai.meituan.serviceloader.ServiceLoaderHelper;
 
 import java.util.Iterator;
 
@@ -59,7 +59,7 @@ public final class ServiceHost {
         HornRegistry.register();
         EHLifecycleManager.getInstance().start();
         // Providers start last, once context, config and registration are in place.
-        Iterator it = b_2.h(ServiceProvider.class, null).iterator();
+        Iterator it = ServiceLoaderHelper.createAll(ServiceProvider.class, null).iterator();
         while (it.hasNext()) {
             ((ServiceProvider) it.next()).init();
         }

@@ -20,6 +20,7 @@ public final class BabelModel {
     public Boolean isLv4Local;
     public Boolean isNewLog;
     public Boolean isGeneralChannelStatus;
+    public Boolean isEnabled;
 
     /**
      * ts, details and raw always print as null because the model has no fields for them.

@@ -7,7 +7,9 @@ import com.dianping.monitor.impl.c_2;
 import com.dianping.monitor.impl.p;
 import com.meituan.android.common.statistics.Statistics;
 import com.meituan.android.common.statistics.utils.AppUtil;
+import com.meituan.passport.standard.PassportUtils;
 import com.sankuai.meituan.mapfoundation.logcenter.LogCenter;
+import com.sankuai.meituan.mapsdk.mapcore.report.BabelMetricModel;
 import com.sankuai.meituan.mapsdk.mapcore.report.ReportManager;
 
 import java.util.Collections;
@@ -76,34 +78,43 @@ public final class DataCollector {
                 (context.getClass().getSimpleName() + context.hashCode());
     }
 
+    /**
+     * The page name the statistics SDK keeps for a page key; without statistics, or when the page
+     * has none, the key itself.
+     */
+    public static String getPageName(String pageKey) {
+        String name = statisticsAvailable ? Statistics.getPageName(pageKey) : null;
+        return name != null ? name : emptyIfNull(pageKey);
+    }
+
     public static String emptyIfNull(String origin) {
         return origin == null ? "" : origin;
     }
 
-    public static void sendReport(int logTag, com.meituan.msi.lib.map.utils.report.a_2 reportData) {
-        // Nothing is sent when reportData.b is null or empty, or when e0() returns null.
-        if (reportData.b == null || reportData.b.isEmpty() || com.meituan.passport.standard.a_2.e0() == null) {
+    public static void sendReport(int logTag, BabelMetricModel reportData) {
+        // Nothing is sent when reportData.values is null or empty, or when e0() returns null.
+        if (reportData.values == null || reportData.values.isEmpty() || PassportUtils.getAppContext() == null) {
             return;
         }
 
-        p metricMonitor = new p(logTag, com.meituan.passport.standard.a_2.e0());
-        // reportData.a is optional; each of its values is cast to String, so a non-String value
+        p metricMonitor = new p(logTag, PassportUtils.getAppContext());
+        // reportData.tags is optional; each of its values is cast to String, so a non-String value
         // throws ClassCastException.
-        if (reportData.a != null && !reportData.a.isEmpty()) {
-            for (String key : (Set<String>) reportData.a.keySet()) {
-                metricMonitor.b(key, (String) reportData.a.get(key));
+        if (reportData.tags != null && !reportData.tags.isEmpty()) {
+            for (String key : (Set<String>) reportData.tags.keySet()) {
+                metricMonitor.b(key, (String) reportData.tags.get(key));
             }
         }
 
-        for (String key : (Set<String>) reportData.b.keySet()) {
-            // Each value of reportData.b is wrapped in a one-element list.
-            metricMonitor.c(key, Collections.singletonList(reportData.b.get(key)));
+        for (String key : (Set<String>) reportData.values.keySet()) {
+            // Each value of reportData.values is wrapped in a one-element list.
+            metricMonitor.c(key, Collections.singletonList(reportData.values.get(key)));
 
         }
         metricMonitor.e();
     }
 
-    public static void sendSampledReport(com.meituan.msi.lib.map.utils.report.a_2 reportData, double samplingRate) {
+    public static void sendSampledReport(BabelMetricModel reportData, double samplingRate) {
         // nextDouble(0, 1) is in [0, 1), so rate 0 never sends, rate 1 or more always sends, and
         // 0.1 sends about one call in ten, always with log tag 414.
         boolean sample = ThreadLocalRandom.current().nextDouble(0, 1) < samplingRate;

@@ -6,6 +6,7 @@ import android.os.Build;
 import com.meituan.android.loader.DynLoader;
 import com.meituan.android.loader.DynLoadConfig;
 import com.meituan.android.soloader.SoLoader;
+import com.meituan.passport.standard.PassportUtils;
 import com.sankuai.meituan.mapfoundation.logcenter.LogCenter;
 
 import java.util.ArrayList;
@@ -29,8 +30,8 @@ public final class SoLoaderHelper {
         while (libraries.size() > 0) {
             String libraryName = libraries.get(0);
             final boolean availableSo;
-            if (com.meituan.passport.standard.a_2.e0() != null){
-                availableSo = DynLoader.available(com.meituan.passport.standard.a_2.e0(), libraryName, 1);
+            if (PassportUtils.getAppContext() != null){
+                availableSo = DynLoader.available(PassportUtils.getAppContext(), libraryName, 1);
                 LogCenter.info("DynLoader load so [" + libraryName + "], judge so by DynLoader.available(context, name, Type_LIB), available = " + availableSo);
             } else {
                 availableSo = DynLoader.available(libraryName, 1);
@@ -102,8 +103,8 @@ public final class SoLoaderHelper {
         final ArrayList<String> dynamicLoadedLibraries = new ArrayList<>();
         for (String lib : libraries) {
             boolean localSolibExit = false;
-            if (com.meituan.passport.standard.a_2.e0() != null){
-                ApplicationInfo applicationInfo = com.meituan.passport.standard.a_2.e0().getApplicationInfo();
+            if (PassportUtils.getAppContext() != null){
+                ApplicationInfo applicationInfo = PassportUtils.getAppContext().getApplicationInfo();
                 if (applicationInfo != null) {
                     // For "foo" on arm64-v8a this looks for lib/arm64-v8a/libfoo.so or
                     // lib/armeabi/libfoo.so; when e0() is null or the APK can't be read, the name

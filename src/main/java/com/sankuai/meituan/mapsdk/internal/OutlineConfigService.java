@@ -1,12 +1,12 @@
 package com.sankuai.meituan.mapsdk.internal;
 
+import dianping.com.nvlinker.AppContextProvider;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.ArrayMap;
 
 import androidx.annotation.NonNull;
 
-import com.alipay.sdk.m.util.b_2;
 import com.sankuai.meituan.mapfoundation.starship.Callbacks.ResponseCallback;
 import com.sankuai.meituan.mapfoundation.starship.StarShipCarrier;
 import com.sankuai.meituan.mapfoundation.starship.interceptor.HeaderInterceptor;
@@ -62,7 +62,7 @@ public final class OutlineConfigService extends MapRequestBase {
         // userId is fetched once and cached in the static field shared by all instances. An empty
         // result is fetched again on the next call.
         if (TextUtils.isEmpty(userId)) {
-            userId = b_2.P();
+            userId = AppContextProvider.getUnionId();
         }
         headers.put("userid", userId);
         headers.put("filePath", styleVersion);

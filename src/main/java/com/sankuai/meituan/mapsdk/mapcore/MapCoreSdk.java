@@ -1,9 +1,9 @@
 package com.sankuai.meituan.mapsdk.mapcore;
 
+import dianping.com.nvlinker.AppContextProvider;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.alipay.sdk.m.util.b_2;
 import com.alipay.sdk.m.c.c_2;
 import com.meituan.passport.standard.PassportUtils;
 import com.sankuai.meituan.mapsdk.mapcore.config.MapConfig;
@@ -68,6 +68,6 @@ public final class MapCoreSdk {
     }
 
     public static String getUserId() {
-        return b_2.P();
+        return AppContextProvider.getUnionId();
     }
 }

@@ -18,17 +18,17 @@ public final class ControllerEventListener implements NativeMapObserver.MapEvent
 
     @Override
     public void onMapStable() {
-        if (this.controller.shouldSkipCallback("mapStable")) {
+        if (this.controller.isDestroyedAndLog("mapStable")) {
             return;
         }
-        for (MapGestureListener listener : this.controller.mapListenerManager.getMapGestureListeners()) {
+        for (MapGestureListener listener : this.controller.gestureBridge.getListeners()) {
             listener.onMapStable();
         }
     }
 
     @Override
     public void onInvalidate() {
-        if (this.controller.shouldSkipCallback("invalidate")) {
+        if (this.controller.isDestroyedAndLog("invalidate")) {
             return;
         }
         this.controller.glThread.requestRender();
@@ -36,7 +36,7 @@ public final class ControllerEventListener implements NativeMapObserver.MapEvent
 
     @Override
     public void onLocationSourceChange(boolean isEnabled) {
-        if (this.controller.shouldSkipCallback("onLocationSourceChange")) {
+        if (this.controller.isDestroyedAndLog("onLocationSourceChange")) {
             return;
         }
         this.controller.locationController.locationSourceChange(isEnabled);
@@ -44,14 +44,14 @@ public final class ControllerEventListener implements NativeMapObserver.MapEvent
 
     @Override
     public void onSyncEventInfo(String eventName, long value) {
-        if (this.controller.shouldSkipCallback("onSyncEventInfo")) {
+        if (this.controller.isDestroyedAndLog("onSyncEventInfo")) {
             return;
         }
 
         // Events are recorded only when a recorder exists. Swap-time recording is requested only
         // for the first-render event, and only when a GL thread exists.
-        if (this.controller.eventRecorder != null) {
-            this.controller.eventRecorder.recordEvent(eventName, value);
+        if (this.controller.mtMapView != null) {
+            this.controller.mtMapView.recordTime(eventName, value);
             if (this.controller.glThread != null && "MTMAP_MapSDK_renderThreadFirstRenderTime".equals(eventName)) {
                 this.controller.glThread.requestSwapTimeRecord();
             }
@@ -60,11 +60,11 @@ public final class ControllerEventListener implements NativeMapObserver.MapEvent
 
     @Override
     public void onMapStableMainThread() {
-        if (this.controller.shouldSkipCallback("onMapStableMainThread")) {
+        if (this.controller.isDestroyedAndLog("onMapStableMainThread")) {
             return;
         }
         // Read once into a local so the null check and the call use the same listener.
-        MTMap.OnMapStableMainThreadListener onMapStableMainThreadListener = this.controller.onMapStableMainThreadListener;
+        MTMap.OnMapStableMainThreadListener onMapStableMainThreadListener = this.controller.mapStableMainThreadListener;
         if (onMapStableMainThreadListener != null) {
             onMapStableMainThreadListener.onMapGestureStableMainThread();
         }
@@ -72,7 +72,7 @@ public final class ControllerEventListener implements NativeMapObserver.MapEvent
 
     @Override
     public void onStylePartialRenderEnd() {
-        if (this.controller.shouldSkipCallback("onStylePartialRenderEnd")) {
+        if (this.controller.isDestroyedAndLog("onStylePartialRenderEnd")) {
             return;
         }
         // Stops continuous rendering once the partial style render ends, then passes on a surface
@@ -80,7 +80,7 @@ public final class ControllerEventListener implements NativeMapObserver.MapEvent
         if (this.controller.glThread != null) {
             this.controller.glThread.setInfinityRender(false);
             if(this.controller.surfaceReleased){
-                this.controller.glThread.backgroundSurfaceReleased();
+                this.controller.glThread.releaseBackgroundSurface();
             }
         }
     }

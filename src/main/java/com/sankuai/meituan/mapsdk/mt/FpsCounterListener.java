@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 
 import com.sankuai.meituan.mapsdk.mt.egl.GLThread;
 
-public final class FpsCounterListener implements GLThread.RenderCallback.Marker2 {
+public final class FpsCounterListener implements GLThread.RenderCallback.FrameCountListener {
 
    public final MTMapView mapView;
 

@@ -16,10 +16,11 @@ import android.view.View;
 import androidx.annotation.NonNull;
 
 import com.dianping.shield.node.UnionPayStatusUtils;
-import com.facebook.react.uimanager.u;
+import com.sankuai.meituan.mapfoundation.device.DeviceLevelHelper;
 import com.meituan.passport.clickaction.ClickActionManager;
 import com.meituan.passport.recommend.RecommendLoginManager;
 import com.sankuai.meituan.mapsdk.mapcore.config.MapConfig;
+import dianping.com.nvlinker.AppContextProvider;
 import com.sankuai.meituan.mapsdk.mapcore.report.MapReporter;
 import com.sankuai.meituan.mapsdk.mapcore.report.ReportManager;
 import com.sankuai.meituan.mapsdk.mapcore.utils.LogUtil;
@@ -141,13 +142,13 @@ public class MTMapController extends MapControllerBase {
                             // handled at 1045 gives 45 ms. It is left unset when the start time is
                             // missing (0).
                             if (switchThreadsStartTime > 0L && currentTimeMillis > 0L) {
-                                record.setSwitchThreadsCost((int) (currentTimeMillis - switchThreadsStartTime));
+                                record.setToMainThreadTime((int) (currentTimeMillis - switchThreadsStartTime));
                             }
-                            record.setOnResumeTime(controller.mtMapView.getOnResumeTime());
-                            record.recordEndTime();
+                            record.setOnResumeStartTime(controller.mtMapView.getOnResumeTime());
+                            record.computeTotalConsumeTime();
                             // The reuse-on-same-view flag is true only in REUSE mode when the
                             // current view is the one this controller was created with.
-                            record.report(controller.getContext(), controller.mtMapView.getRenderType(),
+                            record.logRecord(controller.getContext(), controller.mtMapView.getRenderType(),
                                     controller.isReuseEngineMode(),
                                     controller.isReuseEngineMode()
                                             && controller.mapViewHashCode == controller.mtMapView.hashCode(),
@@ -213,6 +214,10 @@ public class MTMapController extends MapControllerBase {
     public ClickActionManager clickActionManager = new ClickActionManager();
 
     public boolean initBackgroundSurface = false;
+    // The view's surface was destroyed (and not created again since).
+    public boolean surfaceReleased = false;
+    // The OpenGL ES version the GL thread's context was made with.
+    public String glVersion;
     /**
      * Holds every controller built per engine key, in any engine mode. obtainController hands out
      * only REUSE ones again. setMapAuthToken scans all of them.
@@ -272,7 +277,7 @@ public class MTMapController extends MapControllerBase {
         nativeEngineOptions.renderFuncSwitch(tenantRenderFuncSwitch);
 
         // 获取设备性能等级
-        int deviceLevel = u.o(getContext());
+        int deviceLevel = DeviceLevelHelper.getDeviceLevel(getContext());
         nativeEngineOptions.deviceLevel(deviceLevel);
 
         this.mtMapView.recordTime("MTMAP_MapSDK_NativeEngine_constructorStartTime", System.currentTimeMillis());
@@ -300,16 +305,16 @@ public class MTMapController extends MapControllerBase {
         // the thread comes from the shared manager with the same two flags.
         if (!this.sharedEngine) {
             this.glThread = new GLThread(this, frameRenderer);
-            this.glThread.prepare();
+            this.glThread.resetRenderMode();
             this.glThread.start();
             if (MapConfig.getIsFirstRenderBlockOpt(this.renderFuncSwitch) || this.initBackgroundSurface) {
-                this.glThread.setEarlySurfaceEnabled(true);
+                this.glThread.setInfinityRender(true);
             }
             if (this.initBackgroundSurface) {
                 this.glThread.createBackgroundSurface();
             }
         } else {
-            this.glThread = SharedEngineManager.getInstance().obtainGLThread(this,
+            this.glThread = SharedEngineManager.getInstance().acquireGlThread(this,
                     MapConfig.getIsFirstRenderBlockOpt(this.renderFuncSwitch), this.initBackgroundSurface);
         }
         MapProjection mapProjection = new MapProjection(this);
@@ -382,6 +387,15 @@ public class MTMapController extends MapControllerBase {
         return destroyed;
     }
 
+    /** A REUSE engine is built with render interruption off (see the constructor), any other with it on. */
+    public final boolean isInterruptRenderingEnabled() {
+        return !isReuseEngineMode();
+    }
+
+    public final void setGlVersion(String glVersion) {
+        this.glVersion = glVersion;
+    }
+
     public final boolean isBlackScreenFixOn() {
         return blackScreenFixOn;
     }
@@ -412,7 +426,7 @@ public class MTMapController extends MapControllerBase {
      * differs from the size the engine already has.
      */
     public final void resizeWindow(Object win, int width, int height) {
-        glThread.onSurfaceChanged(win, width, height);
+        glThread.onWindowResize(win, width, height);
         setMapSizeIfChanged(width, height,
                 nativeEngine.getMapWidth(), nativeEngine.getMapHeight());
     }
@@ -423,7 +437,7 @@ public class MTMapController extends MapControllerBase {
         } else {
             SharedEngineManager.getInstance().onStart(this);
         }
-        locationController.onStart();
+        locationController.resumeTracking();
         glThread.onStart();
 
         nativeEngine.onStart();
@@ -466,7 +480,7 @@ public class MTMapController extends MapControllerBase {
         } else {
             SharedEngineManager.getInstance().onStop(this);
         }
-        locationController.onStop();
+        locationController.pauseTracking();
         glThread.onStop();
         nativeEngine.onStop();
     }
@@ -509,15 +523,15 @@ public class MTMapController extends MapControllerBase {
             mapObserver.destroy();
         }
         if (!sharedEngine) {
-            glThread.release();
+            glThread.requestExitAndWait();
         } else {
-            SharedEngineManager.getInstance().release(this);
+            SharedEngineManager.getInstance().onDestroy(this);
         }
         firstRenderCallbacks.clear();
         // The flag is set only after the engine and GL resources are released. isDestroyedAndLog
         // therefore still reports false while teardown is running.
         destroyed = true;
-        locationController.destroy();
+        locationController.release();
         // Out-of-range anchors collected by setMapAnchor are reported once, at teardown. This
         // relies on mtMapView still being set, because getContext and getMapKey read it.
         if (anchorLog != null && anchorLog.length() > 0) {
@@ -587,11 +601,13 @@ public class MTMapController extends MapControllerBase {
     }
 
     public final void onSurfaceCreated(Object win) {
-        glThread.onSurfaceCreated(win, isReuseEngineMode());
+        surfaceReleased = false;
+        glThread.surfaceCreated(win, isReuseEngineMode());
     }
 
     public final void onSurfaceDestroyed(Object win) {
-        glThread.onSurfaceDestroyed(win);
+        glThread.surfaceDestroyed(win);
+        surfaceReleased = true;
     }
 
     // 绑定当前的 MTMapView
@@ -1240,12 +1256,12 @@ public class MTMapController extends MapControllerBase {
     @Override
     @Deprecated
     public final Location getCurrentLocation() {
-        return locationController.getCurrentLocation();
+        return locationController.getLocation();
     }
 
     @Override
     public final MapLocation getCurrentMapLocation() {
-        return locationController.getCurrentMapLocation();
+        return locationController.getMapLocation();
     }
 
     @Override
@@ -1270,7 +1286,7 @@ public class MTMapController extends MapControllerBase {
 
     @Override
     public final void setOnLocationChangedListener(LocationSource.OnLocationChangedListener listener) {
-        locationController.setOnLocationChangedListener(listener);
+        locationController.setLocationListener(listener);
     }
 
     @Override
@@ -1420,12 +1436,12 @@ public class MTMapController extends MapControllerBase {
 
     @Override
     public final void addMapGestureListener(MapGestureListener listener) {
-        gestureBridge.addMapGestureListener(listener);
+        gestureBridge.addListener(listener);
     }
 
     @Override
     public final void removeMapGestureListener(MapGestureListener listener) {
-        gestureBridge.removeMapGestureListener(listener);
+        gestureBridge.removeListener(listener);
     }
 
     @Override
@@ -1900,7 +1916,7 @@ public class MTMapController extends MapControllerBase {
     }
 
     public final void setDrawFrameCostListener(DrawFrameCostListener listener) {
-        frameRenderer.setDrawFrameCostListener(listener);
+        frameRenderer.setRenderListener(listener);
     }
 
     public final void queueEvent(Runnable runnable) {
@@ -2226,7 +2242,7 @@ public class MTMapController extends MapControllerBase {
         if (context == null) return;
         Context ac = context.getApplicationContext();
         MapsInitializer.initMapSDK(ac != null ? ac : context, 3,
-                androidx.collection.d_2.f(), "", "");
+                AppContextProvider.getAppId(), "", "");
     }
 
     /**

@@ -46,7 +46,7 @@ public final class MTMapInitializer {
      * not yet loaded, so a failed load is tried again on the next call.
      */
     public static synchronized void initMapSDK(String key) {
-        InnerInitializer.initInnerSDK(PassportUtils.getContext());
+        InnerInitializer.initInnerSDK(PassportUtils.getAppContext());
         if (isLoaded()) {
             return;
         }
@@ -121,7 +121,7 @@ public final class MTMapInitializer {
     }
 
     public static void soLoadFailedReport(String key, String methodName, String message) {
-        ReportManager.report(6, PassportUtils.getContext(), 3, key, methodName, 3103, message);
+        ReportManager.report(6, PassportUtils.getAppContext(), 3, key, methodName, 3103, message);
     }
 
     public static boolean isMapViewTagEnabled() {
@@ -158,9 +158,9 @@ public final class MTMapInitializer {
      * before the host is sent to the engine.
      */
     public static void setMTMapEnv(MTMapEnv mtMapEnv) {
-        if (PassportUtils.getContext() == null || mtMapEnv == null) {
-            ReportManager.report(4, PassportUtils.getContext(), 3, "no_key", "setMTMapEnv", 850,
-                    "failed: context=null(" + (PassportUtils.getContext() == null) + "), or mtMapEnv=null(" + (mtMapEnv == null) + ")");
+        if (PassportUtils.getAppContext() == null || mtMapEnv == null) {
+            ReportManager.report(4, PassportUtils.getAppContext(), 3, "no_key", "setMTMapEnv", 850,
+                    "failed: context=null(" + (PassportUtils.getAppContext() == null) + "), or mtMapEnv=null(" + (mtMapEnv == null) + ")");
             return;
         }
         initMapSDK("no_key");
@@ -169,9 +169,9 @@ public final class MTMapInitializer {
     }
 
     public static boolean notifyCompassConfigChange(CompassConfig compassConfig) {
-        if (PassportUtils.getContext() == null || compassConfig == null) {
-            ReportManager.report(5, PassportUtils.getContext(), 3, "no_key", "setMTMapEnv", 850,
-                    "failed: context=null(" + (PassportUtils.getContext() == null) + "), or compassConfig=null(" + (compassConfig == null) + ")");
+        if (PassportUtils.getAppContext() == null || compassConfig == null) {
+            ReportManager.report(5, PassportUtils.getAppContext(), 3, "no_key", "setMTMapEnv", 850,
+                    "failed: context=null(" + (PassportUtils.getAppContext() == null) + "), or compassConfig=null(" + (compassConfig == null) + ")");
             return false;
         }
         initMapSDK("no_key");
@@ -194,7 +194,7 @@ public final class MTMapInitializer {
             return false;
         }
         boolean success = NativeEngine.setHostUrl(host);
-        ReportManager.report(4, PassportUtils.getContext(), 3, "no_key", methodName, 850,
+        ReportManager.report(4, PassportUtils.getAppContext(), 3, "no_key", methodName, 850,
                 "region: " + region + ", cityId: " + cityId + ", host: " + host + ", successful: " + success);
         return success;
     }

@@ -14,7 +14,7 @@ import com.sankuai.meituan.mapsdk.mt.engine.NativeEngine;
 import java.util.Arrays;
 import java.util.List;
 
-public final class MapProjection implements com.sankuai.meituan.mapsdk.maps.interfaces.IProjection {
+public final class MapProjection implements com.sankuai.meituan.mapsdk.maps.interfaces.MapProjection {
 
     public final MTMapController mapController;
     public final INativeEngine nativeEngine;
@@ -28,7 +28,7 @@ public final class MapProjection implements com.sankuai.meituan.mapsdk.maps.inte
     public final LatLngBounds getBoundsForCoordinates(List<LatLng> coordinates) {
         // Returns null, not an empty bounds, when the API is disabled or there are no coordinates,
         // so callers must null-check.
-        if (mapController.isApiDisabled("MTProjection.getBoundsForCoordinates") || coordinates == null || coordinates.isEmpty()) {
+        if (mapController.isDestroyedAndLog("MTProjection.getBoundsForCoordinates") || coordinates == null || coordinates.isEmpty()) {
             return null;
         }
         return NativeEngine.getBoundsForCoordinates(coordinates);
@@ -36,7 +36,7 @@ public final class MapProjection implements com.sankuai.meituan.mapsdk.maps.inte
 
     @Override
     public final LatLngRegion getRegionForCoordinates(List<LatLng> coordinates) {
-        if (mapController.isApiDisabled("MTProjection.getRegionForCoordinates") || coordinates == null || coordinates.isEmpty()) {
+        if (mapController.isDestroyedAndLog("MTProjection.getRegionForCoordinates") || coordinates == null || coordinates.isEmpty()) {
             return null;
         }
         return NativeEngine.getRegionForCoordinates(coordinates);
@@ -44,7 +44,7 @@ public final class MapProjection implements com.sankuai.meituan.mapsdk.maps.inte
 
     @Override
     public final double metersBetweenMapPoints(double latitude1, double longitude1, double latitude2, double longitude2) {
-        if (mapController.isApiDisabled("MTProjection.metersBetweenMapPoints")) {
+        if (mapController.isDestroyedAndLog("MTProjection.metersBetweenMapPoints")) {
             // A disabled API yields 0 meters, which cannot be told apart from two equal points.
             return 0d;
         }
@@ -53,7 +53,7 @@ public final class MapProjection implements com.sankuai.meituan.mapsdk.maps.inte
 
     @Override
     public final LatLngRegion regionForRect(double left, double top, double width, double height) {
-        if (mapController.isApiDisabled("MTProjection.regionForRect")) {
+        if (mapController.isDestroyedAndLog("MTProjection.regionForRect")) {
             return null;
         }
         return NativeEngine.regionForRect(left, top, width, height);
@@ -62,7 +62,7 @@ public final class MapProjection implements com.sankuai.meituan.mapsdk.maps.inte
     //获取地图可视区域--VisibleRegion
     @Override
     public final VisibleRegion getVisibleRegion() {
-        if (mapController.isApiDisabled("MTProjection.getVisibleRegion")) {
+        if (mapController.isDestroyedAndLog("MTProjection.getVisibleRegion")) {
             return null;
         }
         // The engine returns an axis-aligned box, so the four corners below are derived from it,
@@ -84,7 +84,7 @@ public final class MapProjection implements com.sankuai.meituan.mapsdk.maps.inte
 
     @Override
     public final CameraPosition cameraCenterZoomForLatLngBounds(float rotation, float tilt, LatLngBounds target, int[] paddings, double zoom) {
-        if (mapController.isApiDisabled("MTProjection.cameraCenterZoomForLatLngBounds")) {
+        if (mapController.isDestroyedAndLog("MTProjection.cameraCenterZoomForLatLngBounds")) {
             return null;
         }
         // Both corners must be present, because the engine reads southwest and northeast from the
@@ -99,7 +99,7 @@ public final class MapProjection implements com.sankuai.meituan.mapsdk.maps.inte
     public final CameraPosition cameraCenterZoomForLatLngBounds(LatLng[] latLngs, double[] insets, PointD[] paddingRatios, double minZoom, double maxZoom, double zoomLimit, boolean isClamp) {
         // This overload needs at least one point and one padding ratio. An empty array of either
         // gives null, and insets may still be null.
-        if (mapController.isApiDisabled("MTProjection.cameraCenterZoomForLatLngBounds") || latLngs == null || latLngs.length == 0 || paddingRatios == null || paddingRatios.length == 0) {
+        if (mapController.isDestroyedAndLog("MTProjection.cameraCenterZoomForLatLngBounds") || latLngs == null || latLngs.length == 0 || paddingRatios == null || paddingRatios.length == 0) {
             return null;
         }
         // The current map size is read from the engine at call time, so a view not yet laid out
@@ -111,7 +111,7 @@ public final class MapProjection implements com.sankuai.meituan.mapsdk.maps.inte
 
     @Override
     public final CameraPosition cameraCenterZoomForLatLngBoundsWithStatus(LatLng[] latLngs, double[] insets, PointD[] paddingRatios, double minZoom, double maxZoom, double zoomLimit, boolean isClamp) {
-        if (mapController.isApiDisabled("MTProjection.cameraCenterZoomForLatLngBoundsWithStatus") || latLngs == null || latLngs.length == 0 || paddingRatios == null || paddingRatios.length == 0) {
+        if (mapController.isDestroyedAndLog("MTProjection.cameraCenterZoomForLatLngBoundsWithStatus") || latLngs == null || latLngs.length == 0 || paddingRatios == null || paddingRatios.length == 0) {
             return null;
         }
         float width = nativeEngine.getMapWidth();
@@ -121,7 +121,7 @@ public final class MapProjection implements com.sankuai.meituan.mapsdk.maps.inte
 
     @Override
     public final CameraPosition cameraCenterZoomForLatLngBounds(float mapWidth, float mapHeight, LatLng[] mapPoints, double[] insets, PointD[] paddingRatios, double minZoomLimit, double maxZoomLimit, double zoomLimit, boolean isClamp) {
-        if (mapController.isApiDisabled("MTProjection.cameraCenterZoomForLatLngBounds") || mapPoints == null || mapPoints.length == 0 || paddingRatios == null || paddingRatios.length == 0) {
+        if (mapController.isDestroyedAndLog("MTProjection.cameraCenterZoomForLatLngBounds") || mapPoints == null || mapPoints.length == 0 || paddingRatios == null || paddingRatios.length == 0) {
             return null;
         }
         return nativeEngine.cameraForLatLngList(mapWidth, mapHeight, mapPoints, insets, paddingRatios, minZoomLimit, maxZoomLimit, zoomLimit, isClamp);
@@ -129,7 +129,7 @@ public final class MapProjection implements com.sankuai.meituan.mapsdk.maps.inte
 
     @Override
     public final CameraPosition cameraCenterZoomForLatLngBoundsWithStatus(float mapWidth, float mapHeight, LatLng[] mapPoints, double[] insets, PointD[] paddingRatios, double minZoomLimit, double maxZoomLimit, double zoomLimit, boolean isClamp) {
-        if (mapController.isApiDisabled("MTProjection.cameraCenterZoomForLatLngBoundsWithStatus") || mapPoints == null || mapPoints.length == 0 || paddingRatios == null || paddingRatios.length == 0) {
+        if (mapController.isDestroyedAndLog("MTProjection.cameraCenterZoomForLatLngBoundsWithStatus") || mapPoints == null || mapPoints.length == 0 || paddingRatios == null || paddingRatios.length == 0) {
             return null;
         }
         return nativeEngine.cameraForLatLngListWithStatus(mapWidth, mapHeight, mapPoints, insets, paddingRatios, minZoomLimit, maxZoomLimit, zoomLimit, isClamp);
@@ -138,7 +138,7 @@ public final class MapProjection implements com.sankuai.meituan.mapsdk.maps.inte
     @Override
     public final PointD toProjectedMetersForLatLng(LatLng latLng) {
         // Unlike most methods here, a disabled API or null input returns (0, 0) rather than null.
-        if (mapController.isApiDisabled("MTProjection.toProjectedMeters") || latLng == null) {
+        if (mapController.isDestroyedAndLog("MTProjection.toProjectedMeters") || latLng == null) {
             return new PointD(0.0, 0.0);
         }
         return NativeEngine.toProjectedMeters(latLng);
@@ -146,7 +146,7 @@ public final class MapProjection implements com.sankuai.meituan.mapsdk.maps.inte
 
     @Override
     public final LatLng fromProjectedMeters(PointD meters) {
-        if (mapController.isApiDisabled("MTProjection.fromProjectedMeters") || meters == null) {
+        if (mapController.isDestroyedAndLog("MTProjection.fromProjectedMeters") || meters == null) {
             return null;
         }
         return NativeEngine.fromProjectedMeters(meters);
@@ -154,7 +154,7 @@ public final class MapProjection implements com.sankuai.meituan.mapsdk.maps.inte
 
     @Override
     public final Point toScreenLocation(LatLng latLng) {
-        if (mapController.isApiDisabled("MTProjection.toScreenLocation") || latLng == null) {
+        if (mapController.isDestroyedAndLog("MTProjection.toScreenLocation") || latLng == null) {
             return null;
         }
         return nativeEngine.toScreenLocation(latLng);
@@ -163,7 +163,7 @@ public final class MapProjection implements com.sankuai.meituan.mapsdk.maps.inte
     @Override
     public final Point[] toScreenLocations(LatLng[] latLngList, CameraPosition cameraPosition, float[] paddings) {
         // Bad input yields an empty array, never null, so callers can always read length.
-        if (mapController.isApiDisabled("MTProjection.toScreenLocations") || latLngList == null || latLngList.length == 0 || cameraPosition == null || cameraPosition.target == null) {
+        if (mapController.isDestroyedAndLog("MTProjection.toScreenLocations") || latLngList == null || latLngList.length == 0 || cameraPosition == null || cameraPosition.target == null) {
             return new Point[0];
         }
         final Point[] result = nativeEngine.toScreenLocations(latLngList, cameraPosition, paddings);
@@ -180,7 +180,7 @@ public final class MapProjection implements com.sankuai.meituan.mapsdk.maps.inte
 
     @Override
     public final LatLng fromScreenLocation(Point point) {
-        if (mapController.isApiDisabled("MTProjection.fromScreenLocation") || point == null) {
+        if (mapController.isDestroyedAndLog("MTProjection.fromScreenLocation") || point == null) {
             return null;
         }
         return nativeEngine.fromScreenLocation(point);
@@ -189,7 +189,7 @@ public final class MapProjection implements com.sankuai.meituan.mapsdk.maps.inte
     @Override
     public final LatLng[] fromScreenLocations(Point[] pixelList, CameraPosition cameraPosition, float[] paddings) {
         // As with toScreenLocations, bad input yields an empty array rather than null.
-        if (mapController.isApiDisabled("MTProjection.fromScreenLocations") || pixelList == null || pixelList.length == 0 || cameraPosition == null || cameraPosition.target == null) {
+        if (mapController.isDestroyedAndLog("MTProjection.fromScreenLocations") || pixelList == null || pixelList.length == 0 || cameraPosition == null || cameraPosition.target == null) {
             return new LatLng[0];
         }
         return nativeEngine.fromScreenLocations(pixelList, cameraPosition, paddings);

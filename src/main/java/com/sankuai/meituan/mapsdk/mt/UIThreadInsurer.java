@@ -58,7 +58,8 @@ public final class UIThreadInsurer implements InvocationHandler {
      * Returns null for a null target, and the target itself when no method is annotated. Callers
      * must not assume a Proxy comes back.
      */
-    public static Object createProxy(Object target, Class<?> interfaceClazz) {
+    @SuppressWarnings("unchecked")
+    public static <T> T createProxy(Object target, Class<T> interfaceClazz) {
         if (target == null) {
             return null;
         }
@@ -66,11 +67,11 @@ public final class UIThreadInsurer implements InvocationHandler {
             Set<String> specialMethods = collectSpecialMethods(interfaceClazz);
             if (specialMethods.isEmpty()) {
                 // No method needs the UI thread, so the target is used as is
-                return target;
+                return (T) target;
             }
             interfaceCache.put(interfaceClazz, specialMethods);
         }
-        return Proxy.newProxyInstance(target.getClass().getClassLoader(), new Class[]{interfaceClazz}, new UIThreadInsurer(target, interfaceClazz));
+        return (T) Proxy.newProxyInstance(target.getClass().getClassLoader(), new Class[]{interfaceClazz}, new UIThreadInsurer(target, interfaceClazz));
     }
 
     public UIThreadInsurer(Object target, Class<?> interfaceClazz) {

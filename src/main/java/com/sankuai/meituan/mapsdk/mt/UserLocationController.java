@@ -5,7 +5,7 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.location.Location;
 
-import com.meituan.android.privacy.aop.LatLngChecker;
+import com.meituan.android.privacy.aop.PrivacyHookHelper;
 import com.sankuai.meituan.mapsdk.mapcore.report.ReportManager;
 import com.sankuai.meituan.mapsdk.maps.business.CompassCallback;
 import com.sankuai.meituan.mapsdk.maps.business.CompassHelper;
@@ -211,6 +211,18 @@ public final class UserLocationController implements MapLocationListener, Compas
         }
     }
 
+    /**
+     * The app's own location source was removed (enabled: the map's built-in location is used
+     * again) or set (the built-in tracking stops).
+     */
+    public final void locationSourceChange(boolean enabled) {
+        if (enabled) {
+            startTracking();
+        } else {
+            stopTracking();
+        }
+    }
+
     public final boolean isFollowMode(final int locationType) {
         return locationType == 4
                 || locationType == 5
@@ -237,7 +249,7 @@ public final class UserLocationController implements MapLocationListener, Compas
 
         // A location that checkUserLatLng flags is still shown on the map. It is only reported,
         // once.
-        if (LatLngChecker.checkUserLatLng(latLng)) {
+        if (PrivacyHookHelper.isInvalidLatLng(latLng)) {
             ReportManager.reportOnce(context, 3, reportKey, "MTUserLocation#checkUserLatLng", 4001, "User location invalid, is " + latLng, "MTMapAndroidInteractiveExceptionStatus", 1.0f);
         }
 

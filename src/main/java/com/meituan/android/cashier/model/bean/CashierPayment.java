@@ -17,6 +17,8 @@ public class CashierPayment extends MTPayment {
     private boolean folded;
     private List<MTPayment> recommendPayment;
     private WalletPaymentListPage walletPaymentListPage;
+    /** Whether leaving this payment's third-party pay may be interrupted by the cashier's pop window. */
+    private boolean supportInterrupt;
 
     public boolean isFolded() {
         return folded;
@@ -28,5 +30,9 @@ public class CashierPayment extends MTPayment {
 
     public WalletPaymentListPage getWalletPaymentListPage() {
         return walletPaymentListPage;
+    }
+
+    public boolean isSupportInterrupt() {
+        return supportInterrupt;
     }
 }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import androidx.annotation.Keep;
 import androidx.fragment.app.FragmentActivity;
 
-import com.dianping.dataservice.http.BaseCashierHandler;
+import com.dianping.dataservice.http.CashierBusinessHandler;
 import com.meituan.android.cashier.dialog.NoPswGuideDialog;
 import com.meituan.android.cashier.dialogfragment.NoPswGuideDialogFragment;
 import com.meituan.android.cashier.model.bean.Cashier;
@@ -25,7 +25,7 @@ import java.util.HashMap;
 /**
  * 处理收银台弹窗
  */
-public final class CashierDialogHandler extends BaseCashierHandler
+public final class CashierDialogHandler extends CashierBusinessHandler
         implements RequestCallback, NoPswGuideDialog.OnGuideClickListener {
     /**
      * Every notification goes through getCallbackProxy() rather than this field directly.

@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import com.dianping.dataservice.http.BaseCashierHandler;
+import com.dianping.dataservice.http.CashierBusinessHandler;
 import com.meituan.android.cashier.dialogfragment.CommonGuideDialogFragment;
 import com.meituan.android.cashier.dialogfragment.FunctionGuideDialogFragment;
 import com.meituan.android.cashier.dialogfragment.SignedFunctionGuideDialogFragment;
@@ -28,7 +28,7 @@ import java.util.HashMap;
 /**
  * 处理收银台弹窗
  */
-public final class CashierViewDialogHandler extends BaseCashierHandler
+public final class CashierViewDialogHandler extends CashierBusinessHandler
         implements RequestCallback {
 
     public CashierViewDialogHandler(FragmentActivity fragmentActivity, NewCashierParams params) {

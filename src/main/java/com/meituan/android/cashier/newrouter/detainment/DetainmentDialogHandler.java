@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
-import com.dianping.dataservice.http.BaseCashierHandler;
+import com.dianping.dataservice.http.CashierBusinessHandler;
 import com.meituan.android.cashier.PromotionSelectedListener;
 import com.meituan.android.cashier.model.bean.Cashier;
 import com.meituan.android.cashier.model.bean.CashierPayment;
@@ -29,7 +29,7 @@ import com.meituan.retail.v.android.R;
 /**
  * 处理挽留弹窗的发送请求、展示、关闭等逻辑
  */
-public final class DetainmentDialogHandler extends BaseCashierHandler
+public final class DetainmentDialogHandler extends CashierBusinessHandler
         implements RetainWindowHandler.RetainWindowCallback {
     /**
      * Every use casts this to NewCashierRouter.DetainmentListener, so any other implementation

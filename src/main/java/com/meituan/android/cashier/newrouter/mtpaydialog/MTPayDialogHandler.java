@@ -6,7 +6,7 @@ import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 
-import com.dianping.dataservice.http.BaseCashierHandler;
+import com.dianping.dataservice.http.CashierBusinessHandler;
 import com.meituan.android.cashier.activity.MTCashierActivity;
 import com.meituan.android.cashier.common.CashierStatistics;
 import com.meituan.android.cashier.dialogfragment.PayLaterDialogFragment;
@@ -29,7 +29,7 @@ import java.io.Serializable;
 /**
  * 风控弹窗行为处理。
  */
-public final class MTPayDialogHandler extends BaseCashierHandler {
+public final class MTPayDialogHandler extends CashierBusinessHandler {
 
     /**
      * Passed as is to the pay-later fragment. The appeal-dialog buttons cast it to
@@ -39,7 +39,7 @@ public final class MTPayDialogHandler extends BaseCashierHandler {
 
     public MTPayDialogHandler(FragmentActivity activity, NewCashierParams params, PayDialogCallback callback) {
         super(activity, params);
-        NativeCodeRemovalMonitor.record("MTPayDialogHandler","MTPayDialogHandler");
+        NativeCodeRemovalMonitor.reportClassMethod("MTPayDialogHandler","MTPayDialogHandler");
         this.callback = callback;
     }
 

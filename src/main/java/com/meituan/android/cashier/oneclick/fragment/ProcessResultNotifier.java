@@ -26,10 +26,10 @@ public final class ProcessResultNotifier implements ValueConsumer {
         CashierProcessCallback callback = (CashierProcessCallback) obj;
         // A pending user cancel is reported as "cancel", everything else as "fail"
         if (owner.userCancelled) {
-            callback.onFail(new Intent("cancel").putExtra("productType", productType)
+            callback.onFailure(new Intent("cancel").putExtra("productType", productType)
                     .putExtra("downgradeInfo", downgradeInfo));
         } else {
-            callback.onFail(new Intent("fail").putExtra("productType", productType)
+            callback.onFailure(new Intent("fail").putExtra("productType", productType)
                     .putExtra("downgradeInfo", downgradeInfo));
         }
         // Clears the flag after each report, so a later failure is not reported as a cancel.

@@ -4,11 +4,12 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
+import com.meituan.android.common.weaver.impl.natives.ActivityPagePathHelper;
 import com.meituan.android.common.weaver.impl.natives.PagePathHelper;
 import com.meituan.android.common.weaver.interfaces.feedbackblock.FeedbackBlockCallback;
 import com.meituan.android.common.weaver.interfaces.ffp.ContainerEvent;
 import com.meituan.android.common.weaver.interfaces.ffp.FFPUtils;
-import com.meituan.passport.standard.PassportUtils;
+import com.sankuai.common.utils.CollectionUtils;
 import com.sankuai.meituan.feedbackblock.SampleDecider;
 
 import java.lang.annotation.Retention;
@@ -123,7 +124,7 @@ public final class RemoteConfig {
     public boolean customLinkEnable;
     public ArrayList<GridRule> ignoreImageRules;
     public Map<String, Boolean> featureSwitch = Collections.emptyMap();
-    public final TaggedLogger logger = new TaggedLogger("RemoteConfig", 2);
+    public final FfpTracker logger = new FfpTracker("RemoteConfig", 2);
     public final Random random = new Random();
     public final Random abRandom = new Random();
 
@@ -179,26 +180,26 @@ public final class RemoteConfig {
             this.grids = object.optInt("grids", this.grids);
             this.delay = Math.max(0, object.optInt("delay", 2 * 1000));
             this.renderSample = object.optDouble("renderSample", this.renderSample);
-            this.activity2Sample = FFPUtils.toMap(object.optJSONObject("activity2Sample"));
-            this.activity2Timeout = FFPUtils.toMap(object.optJSONObject("activity2timeout"));
-            this.activity2Grids = FFPUtils.toMap(object.optJSONObject("activity2grids"));
-            this.ignoreActivity = FFPUtils.toSet(object.optJSONArray("ignore_activity"));
-            this.pageStackIgnorePages = FFPUtils.toSet(object.optJSONArray("page_stack_ignore_pages"));
-            this.nativeFragmentPages = FFPUtils.toSet(object.optJSONArray("native_fragment"));
-            this.nonFullPage = FFPUtils.toSet(object.optJSONArray("non_full_page"));
+            this.activity2Sample = FFPUtils.jsonToMap(object.optJSONObject("activity2Sample"));
+            this.activity2Timeout = FFPUtils.jsonToMap(object.optJSONObject("activity2timeout"));
+            this.activity2Grids = FFPUtils.jsonToMap(object.optJSONObject("activity2grids"));
+            this.ignoreActivity = FFPUtils.jsonArrayToSet(object.optJSONArray("ignore_activity"));
+            this.pageStackIgnorePages = FFPUtils.jsonArrayToSet(object.optJSONArray("page_stack_ignore_pages"));
+            this.nativeFragmentPages = FFPUtils.jsonArrayToSet(object.optJSONArray("native_fragment"));
+            this.nonFullPage = FFPUtils.jsonArrayToSet(object.optJSONArray("non_full_page"));
             this.abMap = parseAbMap(object.optJSONObject("ab"));
-            this.ignoreTexts = FFPUtils.toSet(object.optJSONArray("ignore_texts"));
-            FFPUtils.toSet(object.optJSONArray("litho_detect_pages"));
-            FFPUtils.toSet(object.optJSONArray("litho_image_detect_pages"));
-            this.correctMscPages = FFPUtils.toSet(object.optJSONArray("correct_msc_pages"));
-            this.correctMscStart = FFPUtils.toSet(object.optJSONArray("correct_msc_start"));
-            this.correctMscDetect = FFPUtils.toSet(object.optJSONArray("correct_msc_detect"));
-            this.correctClsPages = FFPUtils.toSet(object.optJSONArray("correct_cls_pages"));
-            this.correctFlexbox2realPages = FFPUtils.toSet(object.optJSONArray("correct_flexbox2real_pages"));
-            this.virtualNodePages = FFPUtils.toSet(object.optJSONArray("virtual_node_pages"));
-            this.featureSwitch = FFPUtils.toMap(object.optJSONObject("feature_switch"));
-            FFPUtils.toMap(object.optJSONObject("self_render_config"));
-            this.ignoreFilterPages = FFPUtils.toSet(object.optJSONArray("ignore_filter_pages"));
+            this.ignoreTexts = FFPUtils.jsonArrayToSet(object.optJSONArray("ignore_texts"));
+            FFPUtils.jsonArrayToSet(object.optJSONArray("litho_detect_pages"));
+            FFPUtils.jsonArrayToSet(object.optJSONArray("litho_image_detect_pages"));
+            this.correctMscPages = FFPUtils.jsonArrayToSet(object.optJSONArray("correct_msc_pages"));
+            this.correctMscStart = FFPUtils.jsonArrayToSet(object.optJSONArray("correct_msc_start"));
+            this.correctMscDetect = FFPUtils.jsonArrayToSet(object.optJSONArray("correct_msc_detect"));
+            this.correctClsPages = FFPUtils.jsonArrayToSet(object.optJSONArray("correct_cls_pages"));
+            this.correctFlexbox2realPages = FFPUtils.jsonArrayToSet(object.optJSONArray("correct_flexbox2real_pages"));
+            this.virtualNodePages = FFPUtils.jsonArrayToSet(object.optJSONArray("virtual_node_pages"));
+            this.featureSwitch = FFPUtils.jsonToMap(object.optJSONObject("feature_switch"));
+            FFPUtils.jsonToMap(object.optJSONObject("self_render_config"));
+            this.ignoreFilterPages = FFPUtils.jsonArrayToSet(object.optJSONArray("ignore_filter_pages"));
             this.pageStep = object.optBoolean("page_step", false);
             this.gridView = object.optBoolean("grid_view", false);
             this.clsCycleLength = object.optInt("cls_cycle_length", 200);
@@ -209,18 +210,18 @@ public final class RemoteConfig {
             this.enableDoubleViewTreeCls = object.optBoolean("enable_double_view_tree_cls", this.enableDoubleViewTreeCls);
             this.quadTreeMaxObject = object.optInt("quad_tree_max_object", 4);
             this.routerStepMinLength = object.optInt("router_step_min_length", this.routerStepMinLength);
-            this.hintTextDetectPages = FFPUtils.toSet(object.optJSONArray("hint_text_detect_pages"));
-            this.correctImeAdjustPanPages = FFPUtils.toSet(object.optJSONArray("correct_ime_adjust_pan_pages"));
-            this.fixMscWebviewStartPages = FFPUtils.toSet(object.optJSONArray("fix_msc_webview_start_pages"));
-            this.ignoreNativeEventPages = FFPUtils.toSet(object.optJSONArray("ignore_native_event_pages"));
-            this.delayGetFfpStartPages = FFPUtils.toSet(object.optJSONArray("delay_get_ffp_start_pages"));
+            this.hintTextDetectPages = FFPUtils.jsonArrayToSet(object.optJSONArray("hint_text_detect_pages"));
+            this.correctImeAdjustPanPages = FFPUtils.jsonArrayToSet(object.optJSONArray("correct_ime_adjust_pan_pages"));
+            this.fixMscWebviewStartPages = FFPUtils.jsonArrayToSet(object.optJSONArray("fix_msc_webview_start_pages"));
+            this.ignoreNativeEventPages = FFPUtils.jsonArrayToSet(object.optJSONArray("ignore_native_event_pages"));
+            this.delayGetFfpStartPages = FFPUtils.jsonArrayToSet(object.optJSONArray("delay_get_ffp_start_pages"));
             this.fixStartEventDiscarded = object.optBoolean("fix_start_event_discarded", false);
             this.enableDoubleViewTreeReport = object.optBoolean("enable_double_view_tree_report", false);
             this.enableDoubleViewTreeHighLight = object.optBoolean("enable_double_view_tree_high_light", false);
             this.mrnReportRatio = object.optInt("mrn_report_ratio", 0);
-            this.ignoreOnCreateWatermarkPages = FFPUtils.toSet(object.optJSONArray("ignore_on_create_watermark_pages"));
+            this.ignoreOnCreateWatermarkPages = FFPUtils.jsonArrayToSet(object.optJSONArray("ignore_on_create_watermark_pages"));
         } catch (Throwable t) {
-            logger.error(t);
+            logger.reportError(t);
         }
     }
 
@@ -328,7 +329,7 @@ public final class RemoteConfig {
     }
 
     public final boolean matchesGridRule(@NonNull PagePathHelper ph) {
-        if (PassportUtils.isEmpty(this.ignoreImageRules)) {
+        if (CollectionUtils.isEmpty(this.ignoreImageRules)) {
             return false;
         }
         for (GridRule gridRule : this.ignoreImageRules) {
@@ -364,7 +365,7 @@ public final class RemoteConfig {
     }
 
     public final boolean matchesGridRuleWithRatio(@NonNull PagePathHelper ph, int grids, double widthRatio, double heightRatio) {
-        if (PassportUtils.isEmpty(this.ignoreImageRules)) {
+        if (CollectionUtils.isEmpty(this.ignoreImageRules)) {
             return false;
         }
         for (GridRule gridRule : this.ignoreImageRules) {
@@ -398,7 +399,7 @@ public final class RemoteConfig {
             // EHContainerActivity, HybridCashierActivity and StandardKnbActivity are not excluded
             // here, unlike in isIgnoredPage.
             if (!isIgnoredActivity(pagePath, ph) && !pagePath.contains("WebView") && !pagePath.contains("WebActivity") &&
-                    !pagePath.contains("HeraActivity") && !pagePath.contains(".MPActivity") && !(ph instanceof PagePathHelper.ActivityPagePath && pagePath.contains("MSCActivity"))) {
+                    !pagePath.contains("HeraActivity") && !pagePath.contains(".MPActivity") && !(ph instanceof ActivityPagePathHelper && pagePath.contains("MSCActivity"))) {
                 // A per-page rate is looked up by activity name first, then by container page
                 // name. A non-numeric value falls back to renderSample.
                 Object sample = this.activity2Sample.get(pagePath);
@@ -475,7 +476,7 @@ public final class RemoteConfig {
                 || pagePath.contains("StandardKnbActivity")) {
 
             ignore = true;
-        } else if (ph instanceof PagePathHelper.ActivityPagePath && pagePath.contains("MSCActivity")){
+        } else if (ph instanceof ActivityPagePathHelper && pagePath.contains("MSCActivity")){
             ignore = true;
         }else if (checkActivity && isIgnoredActivity(pagePath, ph)) {
             ignore = true;
@@ -674,10 +675,10 @@ public final class RemoteConfig {
      */
     public final int maskFlags(int flags) {
         int result = 0;
-        if (FFPUtils.hasFlag(flags, 1)) {
+        if (FFPUtils.hasFlags(flags, 1)) {
             result |= 1;
         }
-        if (FFPUtils.hasFlag(flags, 2)) {
+        if (FFPUtils.hasFlags(flags, 2)) {
             result |= 2;
         }
         return result;
@@ -778,6 +779,10 @@ public final class RemoteConfig {
 
     public final boolean isViewType() {
         return isFeatureSwitchOn("view_type");
+    }
+
+    public final boolean isViewCounterEnabled() {
+        return isFeatureSwitchOn("view_counter");
     }
 
     public final boolean isWatermark() {

@@ -116,7 +116,7 @@ public final class AppUtils implements ValueSupplier {
         if (errCode == -1) {
             String failReason;
             PluginConfig pluginConfig = PluginRegistry.getInstance().getPluginConfig();
-            boolean isCellularRestricted = LoginUtils.getCellularState() == -1000;
+            boolean isCellularRestricted = LoginUtils.getPhoneStatus() == -1000;
             if (pluginConfig == null) {
                 if (!OperatorHelper.hasSimCard(PageRenderUtils.getAppContext())) {
                     failReason = "noSIM";

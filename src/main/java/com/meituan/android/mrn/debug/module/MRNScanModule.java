@@ -65,7 +65,7 @@ public class MRNScanModule extends ReactContextBaseJavaModule {
 
                 WritableMap result = Arguments.createMap();
                 try {
-                    SoLoader.a(mContext, false);
+                    SoLoader.init(mContext, false);
 
                     DexFile df = new DexFile(mContext.getPackageCodePath());
                     FLog.b("[MainActivity@getClassName]", "getPackageCodePath(): " + mContext.getPackageCodePath());

@@ -2,7 +2,6 @@ package com.meituan.android.neohybrid.base.param;
 
 import android.text.TextUtils;
 
-import com.meituan.android.common.fingerprint.MapBuilder;
 import com.meituan.android.paybase.utils.CollectionUtils;
 
 import java.util.HashMap;
@@ -14,7 +13,7 @@ public class ParamStore {
     public synchronized final void putParam(String key, Object value) {
         // Entries with an empty key or a null value are dropped.
         if (!TextUtils.isEmpty(key) && value != null) {
-            params.putAll(MapBuilder.ofEntry(key, value).asMap());
+            params.putAll(com.meituan.android.common.fingerprint.ParamStore.ofEntry(key, value).asMap());
         }
     }
     

@@ -1,6 +1,5 @@
 package com.meituan.android.neohybrid.base.param;
 
-import com.meituan.android.common.fingerprint.MapBuilder;
 import com.meituan.android.paybase.utils.CollectionUtils;
 
 import java.util.Collection;
@@ -81,7 +80,7 @@ public class ScopedParamStore extends ParamStore {
             scopedMap = new HashMap<>();
             scopedParams.put(owner, scopedMap);
         }
-        scopedMap.putAll(MapBuilder.ofEntry(key, value).asMap());
+        scopedMap.putAll(com.meituan.android.common.fingerprint.ParamStore.ofEntry(key, value).asMap());
     }
 
     public synchronized void putScopedParams(Object owner, Map<String, ?> map) {

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 
 import com.meituan.android.paybase.utils.SystemInfoUtils;
-import com.meituan.android.singleton.CityController;
+import com.meituan.android.singleton.CitySingleton;
 import com.meituan.passport.UserCenter;
 import com.meituan.android.neohybrid.protocol.app.AppInfo;
 import com.meituan.android.neohybrid.util.DelegateCallbacks;
@@ -32,6 +32,11 @@ public final class AppInfoAdapter implements AppInfo {
     @Override
     public String getPlatform() {
         return "android";
+    }
+
+    @Override
+    public String getOsVersion() {
+        return android.os.Build.VERSION.RELEASE;
     }
 
     @Override
@@ -90,7 +95,7 @@ public final class AppInfoAdapter implements AppInfo {
     @Override
     public String getCityId() {
         // The city id is converted to a string as it is, with no check for an unset value.
-        return String.valueOf(CityController.getInstance().getCityId());
+        return String.valueOf(CitySingleton.getInstance().getCityId());
     }
 
     @Nullable

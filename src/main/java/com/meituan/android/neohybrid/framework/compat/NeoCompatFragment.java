@@ -28,20 +28,20 @@ public final class NeoCompatFragment extends NeoCompatHost {
     }
 
     public void onCreate(@Nullable Bundle savedInstanceState) {
-        logger.S("onCompatCreate", "f");
+        logger.log("onCompatCreate", "f");
         // Constructor arguments take precedence, and the saved copy is used only when none were
         // given. The key matches onSaveInstanceState.
         if (arguments == null && savedInstanceState != null) {
             arguments = savedInstanceState.getBundle("neo_extra_container_arguments_key");
         }
-        ((ResourceCache) contextHolder.getContainerStore()).put("is_saved_state", savedInstanceState != null);
+        ((ResourceCache) contextHolder.resourceCache).put("is_saved_state", savedInstanceState != null);
         // The create timestamp is recorded only for non-preloaded containers, while the
         // total-create timestamp is always recorded.
-        if (!contextHolder.getNeoContainer().getLaunchConfig().isPreload()) {
+        if (!contextHolder.getNeoContainer().getNeoConfig().isPreload()) {
             // 预加载时不需要传递这个值
-            ((ResourceCache) contextHolder.getContainerStore()).put("neo_container_create_timestamp", System.currentTimeMillis());
+            ((ResourceCache) contextHolder.resourceCache).put("neo_container_create_timestamp", System.currentTimeMillis());
         }
-        ((ResourceCache) contextHolder.getContainerStore()).put("neo_container_total_create_timestamp", System.currentTimeMillis());
+        ((ResourceCache) contextHolder.resourceCache).put("neo_container_total_create_timestamp", System.currentTimeMillis());
         lifecycle.dispatchCreate();
     }
 
@@ -57,17 +57,17 @@ public final class NeoCompatFragment extends NeoCompatHost {
     }
 
     public void onViewCreated(View view) {
-        logger.S("onCompatViewCreated", "f");
+        logger.log("onCompatViewCreated", "f");
         lifecycle.dispatchViewCreated(view);
     }
 
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
-        logger.S("onCompatActivityCreated", "f");
+        logger.log("onCompatActivityCreated", "f");
         webCompat.onRestore(savedInstanceState);
     }
 
     public void onStart() {
-        logger.S("onCompatStart", "f");
+        logger.log("onCompatStart", "f");
         webCompat.onStart();
         // On start and resume the kernel runs before the plugins. On pause and stop the plugins
         // run first, mirroring that order.
@@ -75,44 +75,44 @@ public final class NeoCompatFragment extends NeoCompatHost {
     }
 
     public void onResume() {
-        logger.S("onCompatResume", "f");
+        logger.log("onCompatResume", "f");
         webCompat.onResume();
         lifecycle.dispatchResume();
     }
 
     public void onPause() {
-        logger.S("onCompatPause", "f");
+        logger.log("onCompatPause", "f");
         lifecycle.dispatchPause();
         webCompat.onPause();
     }
 
     public void onStop() {
-        logger.S("onCompatStop", "f");
+        logger.log("onCompatStop", "f");
         lifecycle.dispatchStop();
         webCompat.onStop();
     }
 
     public boolean onBackPressed() {
-        logger.S("onCompatBackPressed", "f");
+        logger.log("onCompatBackPressed", "f");
         webCompat.onBackPressed();
         // Always returns false, so this host never reports the back press as consumed.
         return false;
     }
 
     public void onSaveInstanceState(Bundle outState) {
-        logger.S("onCompatSaveInstanceState", "f");
+        logger.log("onCompatSaveInstanceState", "f");
         webCompat.onSaveInstanceState(outState);
         // Saved so that onCreate can restore the arguments when none are passed in.
         outState.putBundle("neo_extra_container_arguments_key", arguments);
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        logger.S("onCompatActivityResult", "f");
+        logger.log("onCompatActivityResult", "f");
         webCompat.onActivityResult(requestCode, resultCode, data);
     }
 
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        logger.S("onCompatRequestPermissionsResult", "f");
+        logger.log("onCompatRequestPermissionsResult", "f");
         webCompat.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
@@ -121,13 +121,13 @@ public final class NeoCompatFragment extends NeoCompatHost {
         // Teardown order is kernel, plugin destroy and detach, dispatcher, callbacks, then store.
         // An exception in one step skips the steps after it and is not rethrown.
         try {
-            logger.S("onCompatDestroy", "f");
+            logger.log("onCompatDestroy", "f");
             webCompat.onDestroy();
             lifecycle.dispatchDestroy();
             lifecycle.dispatchDetach();
             lifecycleDispatcher.destroy();
             ((CallbackHolder) contextHolder.getContainerAdapter()).clearCallback();
-            ((ResourceCache) contextHolder.getContainerStore()).release();
+            ((ResourceCache) contextHolder.resourceCache).release();
         } catch (Exception e) {
         }
     }

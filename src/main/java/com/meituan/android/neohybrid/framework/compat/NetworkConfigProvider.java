@@ -8,7 +8,7 @@ import com.meituan.android.neohybrid.neo.http.interceptor.NeoRequestInterceptor;
 import com.meituan.android.neohybrid.neo.http.interceptor.NeoResponseInterceptor;
 import com.meituan.android.neohybrid.protocol.app.AppConfig;
 import com.meituan.android.paybase.config.PayConfig;
-import com.meituan.android.paybase.net.interceptor.PayBaseInterceptor;
+import com.meituan.android.paybase.net.interceptor.CommonInterceptor;
 import com.meituan.android.singleton.NetworkClientFactory;
 import com.sankuai.meituan.retrofit2.Interceptor2;
 import com.sankuai.meituan.retrofit2.raw.RawCall;
@@ -28,7 +28,7 @@ public final class NetworkConfigProvider implements AppConfig {
         // three Neo interceptors.
         List<Interceptor2> interceptors = new ArrayList<>();
         interceptors.add(new MtRetrofitInterceptor(PayConfig.getProvider().getApplicationContext()));
-        interceptors.add(new PayBaseInterceptor());
+        interceptors.add(new CommonInterceptor());
         // If creating one Neo interceptor by reflection throws, the ones added before it stay and
         // the rest are left out. The two base interceptors are always present.
         try {

@@ -75,8 +75,8 @@ public class NeoContainerFragment extends Fragment {
 
         // Plugin configs are looked up by the keys "ui" and "loading". The casts require the
         // delegate's context to be a NeoContextImpl.
-        UIConfig uiConfig = ((UIConfig) ((NeoContextImpl) delegate.getNeoContext()).getNeoContainer().getNeoConfig().getPluginConfig("ui"));
-        LoadingConfig loadingConfig = ((LoadingConfig) ((NeoContextImpl) delegate.getNeoContext()).getNeoContainer().getNeoConfig().getPluginConfig("loading"));
+        UIConfig uiConfig = ((UIConfig) ((NeoContextImpl) delegate.contextHolder).getNeoContainer().getNeoConfig().getPluginConfig("ui"));
+        LoadingConfig loadingConfig = ((LoadingConfig) ((NeoContextImpl) delegate.contextHolder).getNeoContainer().getNeoConfig().getPluginConfig("loading"));
 
         // The window animation is changed only when push animation is on, and the style depends on
         // whether loading is visible.
@@ -156,7 +156,7 @@ public class NeoContainerFragment extends Fragment {
     }
 
     public final NeoContext getNeoContext() {
-        return delegate.getNeoContext();
+        return delegate.contextHolder;
     }
 
     public final NeoCompatFragment getDelegate() {
@@ -172,6 +172,6 @@ public class NeoContainerFragment extends Fragment {
      * handling.
      */
     public final boolean hasBackInterceptor() {
-        return delegate.getNeoContext().getLifecycle().isAlive();
+        return delegate.contextHolder.getLifecycle().isAlive();
     }
 }

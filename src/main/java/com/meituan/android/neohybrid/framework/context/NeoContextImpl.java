@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 
-import com.rentenia.android.logger.Logger;
+import com.rentenia.android.logger.LogUtils2;
 import com.meituan.android.neohybrid.framework.NeoFramework;
 import com.meituan.android.neohybrid.framework.container.CallbackHolder;
 import com.meituan.android.neohybrid.framework.container.ResourceCache;
@@ -16,7 +16,7 @@ import com.meituan.android.neohybrid.protocol.container.NeoContainer;
 import com.meituan.android.neohybrid.protocol.context.NeoContext;
 
 /**
- * Per-container context that owns its own Logger, ResourceCache and CallbackHolder.
+ * Per-container context with the shared logger and its own ResourceCache and CallbackHolder.
  * getFrameworkContext returns the shared app context from NeoFramework instead.
  */
 public final class NeoContextImpl implements NeoContext {
@@ -30,7 +30,7 @@ public final class NeoContextImpl implements NeoContext {
     public final NeoContainer containerConfig;
 
     public final ResourceCache resourceCache;
-    public final Logger logger;
+    public final LogUtils2 logger;
     public final CallbackHolder callbackHolder;
 
     public NeoContextImpl(Context context, ContainerLifecycle containerLifecycle, NeoContainer containerConfig, KernelInfo kernelInfo) {
@@ -38,7 +38,7 @@ public final class NeoContextImpl implements NeoContext {
         this.container = containerLifecycle;
         this.containerConfig = containerConfig;
 
-        this.logger = new Logger();
+        this.logger = LogUtils2.INSTANCE;
         this.resourceCache = new ResourceCache();
         this.callbackHolder = new CallbackHolder();
         this.containerLifecycle = kernelInfo;
@@ -96,7 +96,7 @@ public final class NeoContextImpl implements NeoContext {
     }
 
     @Override
-    public final Logger getLogger() {
+    public final LogUtils2 getLogger() {
         return logger;
     }
 

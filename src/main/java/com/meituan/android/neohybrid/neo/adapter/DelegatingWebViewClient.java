@@ -284,10 +284,10 @@ public final class DelegatingWebViewClient extends WebViewClient {
                     // response.
                     if (isIndex){
                         offlineResource.injectParams(host);
-                        AppLifecycleLog.record();
+                        AppLifecycleLog.logIfEnabled();
                     }
                     localResponse = OfflineResource.toWebResourceResponse(offlineResource);
-                    AppLifecycleLog.record();
+                    AppLifecycleLog.logIfEnabled();
                     break;
                 }
             }
@@ -300,7 +300,7 @@ public final class DelegatingWebViewClient extends WebViewClient {
         if (NeoEnvironment.isDebug()) {
             host.isSpecialDelegate();
             Objects.toString(request.getUrl());
-            AppLifecycleLog.record();
+            AppLifecycleLog.logIfEnabled();
         }
         return localResponse;
     }

@@ -1,13 +1,13 @@
 package com.meituan.android.neohybrid.neo.nsf;
 
-import com.meituan.android.cipstorage.z0;
+import com.meituan.android.cipstorage.ResultCallback;
 
 import org.json.JSONObject;
 
 /**
  * Passes a storage read result to its entry, then unregisters the entry's callback.
  */
-public final class StorageCallback implements z0<JSONObject> {
+public final class StorageCallback implements ResultCallback<JSONObject> {
     public final NsfEntry owner;
 
     public StorageCallback(NsfEntry entry) {
@@ -15,11 +15,12 @@ public final class StorageCallback implements z0<JSONObject> {
     }
 
     @Override
-    public final void b() {
+    public final void onCancel() {
     }
 
     @Override
-    public final void a(boolean success, JSONObject result) {
+    public final void onResult(boolean success, Object data) {
+        JSONObject result = data instanceof JSONObject ? (JSONObject) data : null;
         // A successful read with a null result is still reported as a failure.
         if (success && result != null) {
             this.owner.onDataLoaded(170, result);

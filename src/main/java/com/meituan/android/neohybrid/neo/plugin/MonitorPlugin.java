@@ -30,7 +30,7 @@ public final class MonitorPlugin extends NeoPlugin2 {
     public int retryCount = 0;
 
     @Override
-    public final String getPluginName() {
+    public final String getName() {
         return "neo_monitor_plugin";
     }
 
@@ -63,13 +63,13 @@ public final class MonitorPlugin extends NeoPlugin2 {
         int blue = pixel & 0xFF;
 
         plugin.getConfig().getScene();
-        AppLifecycleLog.log();
+        AppLifecycleLog.logIfEnabled();
 
         // Pure white and pure black trigger the configured action. Red and blue at 255 with any
         // other green does nothing and schedules no further check. Any other colour goes down the
         // draw-failure path with the action "default".
         if (red == 255 && blue == 255) {
-            AppLifecycleLog.log();
+            AppLifecycleLog.logIfEnabled();
             if (green == 255) {
                 plugin.executeAction(plugin.getWhiteScreenOptions().getAction(), "downgrade_white_screen", plugin.getWhiteScreenOptions().getRetryDelay());
             }
@@ -84,7 +84,7 @@ public final class MonitorPlugin extends NeoPlugin2 {
     @Override
     public final void onLoadingStatusChanged(WebLoadingStatus c) {
         Objects.toString(c);
-        AppLifecycleLog.log();
+        AppLifecycleLog.logIfEnabled();
         if (!(c == WebLoadingStatus.END || c == WebLoadingStatus.END_TIMEOUT || c == WebLoadingStatus.FINISHED)) {
             return;
         }
@@ -131,7 +131,7 @@ public final class MonitorPlugin extends NeoPlugin2 {
                                 usable = false;
                                 Arrays.toString(js);
                                 Arrays.toString(hornSet);
-                                AppLifecycleLog.log();
+                                AppLifecycleLog.logIfEnabled();
                                 break;
                             }
                         }
@@ -156,13 +156,13 @@ public final class MonitorPlugin extends NeoPlugin2 {
             // never reset here, so the action runs on the third detection, after checkDelay plus
             // two retry delays.
             if (retryCount < 2) {
-                AppLifecycleLog.log();
+                AppLifecycleLog.logIfEnabled();
                 retryCount++;
                 mainHandler.postDelayed(() -> checkWhiteScreen(this), delay);
                 return;
             }
 
-            AppLifecycleLog.log();
+            AppLifecycleLog.logIfEnabled();
             // "default" and unknown actions do nothing, but the message below is still reported.
             switch (action) {
                 case "downgrade":

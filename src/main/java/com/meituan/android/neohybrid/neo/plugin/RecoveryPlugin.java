@@ -24,7 +24,7 @@ public final class RecoveryPlugin extends NeoPlugin2 implements View.OnClickList
     public long scanStartTime = 0L;
 
     @Override
-    public final String getPluginName() {
+    public final String getName() {
         return "neo_recovery";
     }
 

@@ -18,8 +18,7 @@ import com.meituan.android.neohybrid.core.horn.HornConfigManager;
 import com.meituan.android.neohybrid.core.horn.bean.NeoHornConfig;
 import com.meituan.android.neohybrid.neo.NeoPlugin2;
 import com.meituan.android.neohybrid.neo.WebLoadingStatus;
-import com.meituan.android.neohybrid.neo.loading.LoadingManager;
-import com.meituan.android.neohybrid.neo.loading.LoadingStatus;
+import com.meituan.android.neohybrid.neo.loading.LoadingPlugin;
 import com.meituan.android.neohybrid.neo.report.NeoReporter;
 import com.meituan.android.neohybrid.neo.report.NeoSceneReporter;
 import com.meituan.android.neohybrid.util.PageUtils;
@@ -38,7 +37,7 @@ public final class ReportPlugin extends NeoPlugin2 {
     public boolean shown = false;
 
     @Override
-    public final String getPluginName() {
+    public final String getName() {
         return "neo_report_plugin";
     }
 
@@ -77,7 +76,8 @@ public final class ReportPlugin extends NeoPlugin2 {
         // If the page resumes while the loading view is still showing, the user is counted as
         // having left during loading. The flag is never cleared, so this is reported only once.
         if (!exitByUser) {
-            if (LoadingManager.get(getActivity2()).loadingStatus == LoadingStatus.SHOW) {
+            NeoPlugin2 loading = host.getPlugin("neo_loading_plugin");
+            if (loading instanceof LoadingPlugin && ((LoadingPlugin) loading).showing) {
                 exitByUser = true;
                 NeoSceneReporter.reportCommonMessage(host, "exit_by_user");
             }
@@ -146,7 +146,7 @@ public final class ReportPlugin extends NeoPlugin2 {
 
     @NonNull
     public final String getNeoStatus() {
-        Object res = host.getJsExecutor().getValue("neo_status");
+        Object res = host.getJsExecutor().getParam("neo_status");
         if (res != null) {
             return res.toString();
         }
@@ -170,7 +170,7 @@ public final class ReportPlugin extends NeoPlugin2 {
                 return;
             }
             // 跳过不需要记录的页面，继续向前查找
-            if (PageUtils.SKIPPED_ACTIVITY_NAMES.contains(activity.getClass().getName())) {
+            if (PageUtils.cashierActivities.contains(activity.getClass().getName())) {
                 reportPrevPage(index + 1);
                 return;
             }
@@ -178,7 +178,7 @@ public final class ReportPlugin extends NeoPlugin2 {
             // page_name
             String pageName = PageUtils.getPageName(activity);
             NeoReporter.putValue(host, "neo_prev_page", pageName);
-            AppLifecycleLog.log();
+            AppLifecycleLog.logIfEnabled();
 
             NeoCompatDelegate nDelegate = null;
             if (activity instanceof NeoCommonActivity) {
@@ -200,7 +200,7 @@ public final class ReportPlugin extends NeoPlugin2 {
             }
             String rId = nDelegate.getRequestId();
             NeoReporter.putValue(host, "neo_prev_unique_id", rId);
-            AppLifecycleLog.log();
+            AppLifecycleLog.logIfEnabled();
 
             NeoConfig config = nDelegate.getNeoConfig();
             if (config == null) {
@@ -208,7 +208,7 @@ public final class ReportPlugin extends NeoPlugin2 {
             }
             String nScene = config.getScene();
             NeoReporter.putValue(host, "neo_prev_neo_scene", nScene);
-            AppLifecycleLog.log();
+            AppLifecycleLog.logIfEnabled();
         }
     }
 

@@ -112,7 +112,7 @@ public final class TitleBarButtonPlugin extends NeoPlugin2 {
      * when the container has no title bar.
      */
     public final void applyTitleBarButton(String buttonType, String buttonAction) {
-        final ITitleBar titleBar = host.getContainer().getTitleBarHost();
+        final ITitleBar titleBar = host.getKNBCompat().getTitleBarHost();
         if (titleBar == null) {
             return;
         }

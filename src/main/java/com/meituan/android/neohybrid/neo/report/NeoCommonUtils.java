@@ -172,7 +172,7 @@ public final class NeoCommonUtils implements ServiceFactory, EdfuLogger {
     }
 
     @Override // com.meituan.android.edfu.utils.EdfuLogger
-    public void logConditional(String str, String str2, String message, boolean shouldThrow) {
+    public void logError(String str, String str2, String message, boolean shouldThrow) {
         // Throws only when shouldThrow is set; otherwise the message is dropped. Of the other
         // levels, only logThrowable does anything, and it prints the stack trace.
         if (shouldThrow) {

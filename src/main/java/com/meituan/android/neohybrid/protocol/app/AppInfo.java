@@ -14,6 +14,9 @@ public interface AppInfo {
     @Nullable
     String getPlatform();
 
+    @Nullable
+    String getOsVersion();
+
     void getNetworkType();
 
     @Nullable

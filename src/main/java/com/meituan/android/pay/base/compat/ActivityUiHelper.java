@@ -50,7 +50,7 @@ public final class ActivityUiHelper {
         if (activity instanceof AppCompatActivity) {
             ActionBar actionBar = ((AppCompatActivity) activity).getSupportActionBar();
             if (actionBar != null) {
-                actionBar.f();
+                actionBar.hide();
             }
         } else {
             android.app.ActionBar actionBar = activity.getActionBar();

@@ -23,7 +23,7 @@ import com.meituan.android.paybase.utils.SafeCall;
 import com.meituan.android.paybase.webview.jshandler.PayBaseJSHandler;
 import com.meituan.android.paycommon.lib.hybrid.remote.ConfigInfoProvider;
 import com.meituan.android.paycommon.lib.hybrid.remote.HybridBusinessInvocationConfigInfo;
-import com.meituan.android.paycommon.lib.utils.StatisticsUtils;
+import com.meituan.android.paybase.utils.StatisticsUtils;
 import com.meituan.android.paypassport.PassportAccountLogin;
 import com.meituan.msc.modules.devtools.DevToolsUtils;
 import com.brirotix.impl.PassportUtils;
@@ -330,7 +330,7 @@ public class HybridBusinessInvocationJSHandler extends PayBaseJSHandler implemen
         data.put("scene", scene);
         data.put("url", url);
         data.put("container", container);
-        StatisticsUtils.report("b_pay_hybrid_business_invocation_start_sc", data);
+        StatisticsUtils.logSystemCheck("b_pay_hybrid_business_invocation_start_sc", data);
     }
 
     /**

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.meituan.android.paybase.config.PayConfig;
-import com.meituan.android.paybase.utils.PayLogger;
+import com.meituan.android.paybase.utils.NativeCodeRemovalMonitor;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public final class PayActivityLifeManager {
         callbacksByActivity = new WeakHashMap<>();
         activities = new ArrayList<>();
         refCount = 0;
-        PayLogger.log("PayActivityLifeManager", "PayActivityLifeManager");
+        NativeCodeRemovalMonitor.reportClassMethod("PayActivityLifeManager", "PayActivityLifeManager");
     }
 
     public static PayActivityLifeManager getInstance() {

@@ -26,7 +26,7 @@ public final class FingerprintStatusReporter {
         // Below API 23, bit 0 always stays 0.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean hardwareSupport = context != null &&
-                    (context.checkSelfPermission(Manifest.permission.USE_FINGERPRINT) == PackageManager.PERMISSION_GRANTED) && DevToolsUtils.isAvailable();
+                    (context.checkSelfPermission(Manifest.permission.USE_FINGERPRINT) == PackageManager.PERMISSION_GRANTED) && DevToolsUtils.isFingerprintAvailable();
             level = level | (hardwareSupport ? 1 : 0);
         }
         HashMap<String, Object> params = new HashMap<>();

@@ -7,7 +7,7 @@ import com.meituan.android.paybase.config.PayBaseConfig;
 import com.meituan.android.paybase.encrypt.EncryptConverterFactory;
 import com.meituan.android.paybase.encrypt.EncryptInterceptor;
 import com.meituan.android.paybase.net.interceptor.CommonFormParamsInterceptor;
-import com.meituan.android.paybase.net.interceptor.PayCommonInterceptor;
+import com.meituan.android.paybase.net.interceptor.CommonInterceptor;
 import com.meituan.android.paybase.net.interceptor.PayHostInterceptor;
 import com.meituan.android.paybase.net.interceptor.PayResponseInterceptor;
 import com.meituan.android.paycommon.lib.config.MTPayConfig;
@@ -44,10 +44,10 @@ public final class RetrofitProvider {
                     retrofit = new Retrofit.Builder().baseUrl(MTPayConfig.getProvider().getHost())
                             .callFactory(PayCallFactory.getInstance()).addConverterFactory(
                                     new EncryptConverterFactory(MTPayConfig.getProvider().getApplicationContext(), tteClient))
-                            .addInterceptor(new PayHostInterceptor()).addInterceptor(new PayCommonInterceptor())
+                            .addInterceptor(new PayHostInterceptor()).addInterceptor(new CommonInterceptor())
                             .addInterceptor(new CommonFormParamsInterceptor())
                             .addInterceptor(new EncryptInterceptor(
-                                    MTPayConfig.getProvider().getApplicationContext(), DelegateCallbacks.payloadDecoder,
+                                    MTPayConfig.getProvider().getApplicationContext(), DelegateCallbacks.uuidSource,
                                     tteClient))
                             .addInterceptor(new PayResponseInterceptor()).build();
                 }

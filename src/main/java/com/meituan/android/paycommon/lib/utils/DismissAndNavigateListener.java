@@ -7,7 +7,7 @@ import com.meituan.android.paybase.dialog.BasePayDialog;
 
 /**
  * Button listener that dismisses the dialog, then passes the activity and target class to
- * PayErrorUtils.closeOrRedirect.
+ * PayErrorUtils.returnToActivity.
  */
 public final class DismissAndNavigateListener implements BasePayDialog.OnButtonClickListener {
     public final Activity activity;
@@ -26,6 +26,6 @@ public final class DismissAndNavigateListener implements BasePayDialog.OnButtonC
         if (dialog != null) {
             dialog.dismiss();
         }
-        PayErrorUtils.closeOrRedirect(activity1, activity1Class);
+        PayErrorUtils.returnToActivity(activity1, activity1Class);
     }
 }

@@ -45,7 +45,7 @@ public final class FragmentUtils {
      * Has no effect except throwing NullPointerException if the fragment list holds a null entry.
      */
     public static void checkFragments(FragmentActivity fragmentActivity) {
-        List fragments = fragmentActivity.getSupportFragmentManager().b0();
+        List fragments = fragmentActivity.getSupportFragmentManager().getFragments();
         if (!CollectionUtils.isEmpty(fragments)) {
             Iterator it = fragments.iterator();
             while (it.hasNext()) {
@@ -59,19 +59,20 @@ public final class FragmentUtils {
             FragmentManager supportFragmentManager = fragmentActivity.getSupportFragmentManager();
             // The count is read once, so the loop runs that many times however the count changes
             // during it.
-            int count = supportFragmentManager.W();
+            int count = supportFragmentManager.getBackStackEntryCount();
             for (int i = 0; i < count; i++) {
-                supportFragmentManager.v0();
+                supportFragmentManager.popBackStack();
             }
         }
     }
 
     public static void popBackStackExceptHome(FragmentActivity fragmentActivity) {
         if (!(fragmentActivity == null || fragmentActivity.getSupportFragmentManager() == null)) {
-            // Exceptions are caught and not rethrown, so the caller gets no signal of failure. A
-            // null result from V() throws inside this try and is swallowed too.
+            // Exceptions are caught and not rethrown, so the caller gets no signal of failure. An
+            // empty back stack throws inside this try and is swallowed too.
             try {
-                fragmentActivity.getSupportFragmentManager().w0(fragmentActivity.getSupportFragmentManager().V().getId());
+                FragmentManager fragmentManager = fragmentActivity.getSupportFragmentManager();
+                fragmentManager.popBackStack(fragmentManager.getBackStackEntryAt(0).getId(), 0);
             } catch (Exception e) {
                 com.alipay.sdk.m.j.b_2.m0("FragmentTransactionUtils_popAllBackStackExceptHome", e.getMessage());
             }
@@ -82,7 +83,7 @@ public final class FragmentUtils {
         if (!(fragmentActivity == null || fragmentActivity.getSupportFragmentManager() == null)) {
             // Exceptions are caught and not rethrown here either.
             try {
-                fragmentActivity.getSupportFragmentManager().v0();
+                fragmentActivity.getSupportFragmentManager().popBackStack();
             } catch (Exception e) {
                 com.alipay.sdk.m.j.b_2.m0("FragmentTransactionUtils_popBackStack", e.getMessage());
             }

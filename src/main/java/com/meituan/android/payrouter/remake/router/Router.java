@@ -189,9 +189,9 @@ public class Router implements RouterContext, PayRouterMarker, DecisionListener,
             return;
         }
 
-        ((RouterAdapterHolder.TaggedRouter<DecisionListener>) getService(DecisionListener.class))
+        getService(DecisionListener.class)
                 .put(this); // 先于restoreAdapter之前注册
-        ((RouterAdapterHolder.TaggedRouter<LoadCallback>) getService(LoadCallback.class))
+        getService(LoadCallback.class)
                 .put(this);
 
         // Must exist before restoreAdapter. A restored adapter's onStart can call onLoad, and
@@ -281,7 +281,7 @@ public class Router implements RouterContext, PayRouterMarker, DecisionListener,
         // is dispatched.
         DowngradeData downgradeData = LoadResult.prepareDowngrade(loadResult);
         boolean shouldContainerBeVisible = downgradeData == null; //只有正常不需要降级的时候才显示页面
-        ((RouterAdapterHolder.TaggedRouter<StateListener>) getService(StateListener.class))
+        getService(StateListener.class)
                 .getValue(false).onVisibilityChanged(shouldContainerBeVisible);
 
         if (downgradeData != null) this.dispatch(RouteEvent.withDowngradeData(RouteEvent

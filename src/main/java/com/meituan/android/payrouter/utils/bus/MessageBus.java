@@ -115,18 +115,16 @@ public final class MessageBus implements MessageSubscriber, PayRouterMarker {
     }
   }
 
-  public final void unsubscribe2(String subChannel) {
+  public final void unsubscribe(String subChannel) {
     if (!TextUtils.isEmpty(subChannel)) {
       subject(subChannel).unsubscribe();
     }
   }
 
-  @Override
   public final void restoreState(Bundle bundle) {
     SaveInstanceHelper.restoreFields(bundle, this, MessageBus.class);
   }
 
-  @Override
   public final void saveState(Bundle bundle) {
     SaveInstanceHelper.saveFields(bundle, this, MessageBus.class);
   }

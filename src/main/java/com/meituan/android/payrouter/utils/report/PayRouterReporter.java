@@ -190,7 +190,7 @@ public final class PayRouterReporter extends c_2 {
                 .setLxData(LXData.bid("b_pay_u8aaaw30_sc").build())
                 .setRaptorData(RaptorData.command("loadStart").build())
                 .setExtra("pay_router_status", "start")
-                .setExtra("routerType", RouterManager.find(requestId).getRouterType())
+                .setExtra("routerType", RouterManager.findRouterTrace(requestId).router.getRouterType())
                 .setExtra("destType", destAdapterType)
                 .setExtra("productType", productType)
                 .setExtras(reportData);
@@ -243,7 +243,7 @@ public final class PayRouterReporter extends c_2 {
                 .setLxData(LXData.bid("b_pay_u8aaaw30_sc").build())
                 .setRaptorData(RaptorData.command("loadEnd").build())
                 .setExtra("pay_router_status", pay_router_status)
-                .setExtra("routerType", RouterManager.find(requestId).getRouterType())
+                .setExtra("routerType", RouterManager.findRouterTrace(requestId).router.getRouterType())
                 .setExtra("destType", destAdapterType)
                 .setExtra("productType", productType)
                 .setExtra("code", code)
@@ -280,7 +280,7 @@ public final class PayRouterReporter extends c_2 {
         RouterReportData reportData1 = RouterReportData.create()
                 .setLxData(LXData.bid("b_pay_1hjjlbf1_sc").build())
                 .setRaptorData(RaptorData.command("routerCommonError").build())
-                .setExtra("routerType", RouterManager.find(requestId).getRouterType())
+                .setExtra("routerType", RouterManager.findRouterTrace(requestId).router.getRouterType())
                 .setExtras(extras)
                 .setExtras(reportMap);
         j(reportData1);

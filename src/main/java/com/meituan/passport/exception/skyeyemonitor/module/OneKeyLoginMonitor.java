@@ -14,6 +14,7 @@ import com.meituan.passport.utils.ActionBarHelper;
 import com.meituan.passport.utils.CollectionUtils;
 import com.meituan.passport.utils.LoginDynamicConfigUtil;
 import com.meituan.passport.utils.LoginUtils;
+import com.meituan.passport.utils.CommonHornConfig;
 import com.meituan.passport.utils.OperatorHelper;
 import com.sankuai.meituan.skyeye.library.core.SkyeyeMonitorFacade;
 
@@ -30,7 +31,7 @@ public final class OneKeyLoginMonitor {
         String state;
         PluginConfig config = PluginRegistry.getInstance().getOperatorConfig();
         // -1000 is reported as "cellularRestricted"
-        boolean cellularRestrictedCode = LoginUtils.getOperatorErrorCode() == -1000;
+        boolean cellularRestrictedCode = LoginUtils.getPhoneStatus() == -1000;
         // Without operator config, the error code decides only between noCarrier and
         // cellularRestricted, and only once a SIM is present.
         if (config == null) {
@@ -111,7 +112,7 @@ public final class OneKeyLoginMonitor {
      * success. Every other elder type is reported as an exception carrying its computed state.
      */
     public static void reportElderLogin(LoginRecord.ElderLoginType elderLoginType) {
-        if (!LoginUtils.isOneKeyMonitorEnabled()) {
+        if (!CommonHornConfig.isOneKeyMonitorEnabled()) {
             return;
         }
         String loginType = elderLoginType.getLoginTypeName();
@@ -128,7 +129,7 @@ public final class OneKeyLoginMonitor {
      * exception carrying the computed state.
      */
     public static void reportLoginType(LoginRecord.LoginType loginRecord) {
-        if (!LoginUtils.isOneKeyMonitorEnabled()) {
+        if (!CommonHornConfig.isOneKeyMonitorEnabled()) {
             return;
         }
         String loginType = loginRecord.getTypeName();

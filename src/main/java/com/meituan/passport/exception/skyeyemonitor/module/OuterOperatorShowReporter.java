@@ -30,7 +30,7 @@ public final class OuterOperatorShowReporter {
                         String state;
                         PluginConfig config = PluginRegistry.getInstance().getOperatorConfig();
                         // -1000 is reported as "cellularRestricted"
-                        boolean cellularRestrictedCode = LoginUtils.getOperatorErrorCode() == -1000;
+                        boolean cellularRestrictedCode = LoginUtils.getPhoneStatus() == -1000;
                         if (config == null) {
                             if (!OperatorHelper.hasSimCard(PageRenderUtils.getAppContext())) {
                                 state = "noSIM";

@@ -144,7 +144,7 @@ public final class BindNewPhoneResumeHandler<T> extends BaseResumeHandler<T> {
                     dynamicLoginPresenter.setRequestParams(dynamicLoginParams);
                     dynamicLoginPresenter.login();
                     com.alipay.sdk.m.j.b_2.J0();
-                    androidx.constraintlayout.widget.l.B();
+                    com.meituan.passport.login.LoginTypeHolder.clear();
                     PassportUtils.reportRecommendDialogClick(reportName, "验证码登录");
                 }
             });

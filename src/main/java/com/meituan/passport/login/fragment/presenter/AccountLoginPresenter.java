@@ -44,15 +44,16 @@ public final class AccountLoginPresenter extends BasePresenter<LoginView> implem
             if (fragment == null || exception == null) {
                 return true;
             }
-            // "-999" is reported whenever recommended login is disabled, and "account" otherwise.
+            // "-999" is reported while the recommend page holds the login (recommend mode without the
+            // user having chosen another way), and "account" otherwise.
             String reportVersion;
-            if (!RecommendLoginHelper.getInstance().isEnabled()) {
+            if (!RecommendLoginHelper.getInstance().isRecommendAllowed()) {
                 reportVersion = "-999";
             } else {
                 reportVersion = "account";
             }
             String method = "login";
-            LoginReporter.getInstance().reportResultCode(AccountLoginPresenter.this.getContext(), exception.code, reportVersion, method);
+            LoginReporter.getInstance().reportResultCode(fragment.getActivity(), exception.code, reportVersion, method);
 
             LoginReporter.getInstance().reportAccountLoginFailure(fragment.getActivity(), exception.code);
 
@@ -74,15 +75,15 @@ public final class AccountLoginPresenter extends BasePresenter<LoginView> implem
                 return false;
             }
 
-            // The two filters differ. This one asks isIgnoredError on the exception; the report
-            // below asks isIgnoredCode and also leaves out 101157, 121048 and 121060. Codes 401 to
+            // The two filters differ. This one asks isSpecialApiException on the exception; the report
+            // below asks isCaptchaCancelCode and also leaves out 101157, 121048 and 121060. Codes 401 to
             // 405 are left out of both.
-            if (!CustomerServiceUtils.isIgnoredError(exception) &&
+            if (!CustomerServiceUtils.isSpecialApiException(exception) &&
                     !Arrays.asList(401, 402, 403, 404, 405).contains(exception.code)) {
                 com.meituan.passport.exception.monitor.AccountLoginMonitor.reportLoginException(exception);
             }
 
-            if (!CustomerServiceUtils.isIgnoredCode(exception.code) &&
+            if (!CustomerServiceUtils.isCaptchaCancelCode(exception.code) &&
                     exception.code != 101157 &&
                     !Arrays.asList(401, 402, 403, 404, 405).contains(exception.code) &&
                     exception.code != 121048 &&

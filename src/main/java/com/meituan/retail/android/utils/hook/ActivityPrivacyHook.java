@@ -10,7 +10,7 @@ import com.meituan.retail.common.android.utils.Logger2;
 import com.meituan.retail.common.android.utils.PrivacyUtils2;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
-import com.sankuai.waimai.manipulator.runtime.HookResult;
+import com.sankuai.waimai.manipulator.runtime.OptionalHolder;
 
 /**
  * Redirects an Activity launch to the privacy dialog when the user has neither agreed to the
@@ -19,9 +19,9 @@ import com.sankuai.waimai.manipulator.runtime.HookResult;
 public final class ActivityPrivacyHook {
     public static ChangeQuickRedirect changeQuickRedirect;
 
-    public static HookResult interceptPrivacy(Object target) {
+    public static OptionalHolder interceptPrivacy(Object target) {
         if (PatchProxy.isSupport(new Object[]{target}, null, changeQuickRedirect, 9089751)) {
-            return (HookResult) PatchProxy.accessDispatch(new Object[]{target}, null, changeQuickRedirect, 9089751);
+            return (OptionalHolder) PatchProxy.accessDispatch(new Object[]{target}, null, changeQuickRedirect, 9089751);
         }
         // The target must be an Activity; anything else fails with ClassCastException.
         Activity activity = (Activity) target;
@@ -43,15 +43,17 @@ public final class ActivityPrivacyHook {
             // original launch from going on.
             activity.startActivity(intent);
             activity.finish();
-            return HookResult.intercept();
+            // A holder with a value: the hooked method returns at once.
+            return OptionalHolder.ofNullValueRaw();
         }
-        return HookResult.proceed();
+        // An empty holder: the hooked method runs its own body.
+        return OptionalHolder.emptyHolder();
     }
 
     private static boolean shouldInterceptForPrivacy(Activity activity) {
         if (PatchProxy.isSupport(new Object[]{activity}, null, changeQuickRedirect, 12227617)) {
             return (boolean) PatchProxy.accessDispatch(new Object[]{activity}, null, changeQuickRedirect, 12227617);
         }
-        return !PrivacyDlgHelper.checkAgreedState(activity) && !PrivacyUtils2.isRecommendAllowed;
+        return !PrivacyDlgHelper.checkAgreedState(activity) && !PrivacyUtils2.recommendAllowed;
     }
 }

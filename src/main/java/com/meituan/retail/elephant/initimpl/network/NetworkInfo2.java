@@ -23,6 +23,16 @@ public final class NetworkInfo2 {
         return UuidProvider.getLocalId();
     }
 
+    /** The city the device is located in. */
+    public long getCityId() {
+        return AppInitManager.getInstance().getLocateCityId();
+    }
+
+    /** The city the user chose. */
+    public long getUci() {
+        return AppInitManager.getInstance().getCityId();
+    }
+
     public String getUtmTerm() {
         return AppInitManager.getInstance().getVersionName();
     }

@@ -288,7 +288,7 @@ public final class WebUrlHelper {
             } catch (JSONException e) {
                 Logger2.logInfo(TAG, "monitor poi param error:" + e.getMessage());
             }
-            EventDispatcher.dispatch(new LogBundle.Builder("WebViewParams", "monitor")
+            EventDispatcher.dispatch(new LogBundle.LogBundleBuilder("WebViewParams", "monitor")
                     .addLog(json.toString()).build());
         }
     }

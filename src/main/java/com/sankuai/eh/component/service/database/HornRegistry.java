@@ -1,9 +1,9 @@
 package com.sankuai.eh.component.service.database;
 
-import com.meituan.android.common.fingerprint.l;
+import com.meituan.android.common.fingerprint.ParamStore;
 import com.meituan.android.common.horn.Horn;
 import com.meituan.android.common.horn.HornCallback;
-import com.meituan.android.pay.base.utils.debug.b_2;
+import com.meituan.android.pay.base.utils.debug.DebugLogger2;
 import com.sankuai.eh.component.service.ServiceHost;
 import com.sankuai.eh.component.service.tools.Logger2;
 import com.sankuai.eh.component.service.utils.thread.ThreadManager;
@@ -27,7 +27,7 @@ public final class HornRegistry {
                 Logger2.log(str);
                 // Handling is posted to the thread manager rather than run on the callback's
                 // thread.
-                ThreadManager.getInstance().post(l.c(str));
+                ThreadManager.getInstance().post(ParamStore.wrapString(str));
             }
         }
     };
@@ -48,7 +48,7 @@ public final class HornRegistry {
         // These values come from the fallback config if ServiceHost.init has not stored one.
         hashMap.put("ehcAppName", ServiceHost.getAppConfig().getAppName());
         hashMap.put("ehcAppVersion", ServiceHost.getAppConfig().getAppVersion());
-        b_2.m();
+        DebugLogger2.initDebugTools();
         Horn.register("financial_container_config", callback, hashMap);
     }
 

@@ -16,7 +16,7 @@ public class NetLabConfig implements StatusListener {
      * Registers for change events first and then loads the current value once.
      */
     public NetLabConfig() {
-        CIPStorageCenter storage = CipStorageUtils.getCipStorage(com.alipay.sdk.m.b.b_2.l());
+        CIPStorageCenter storage = CipStorageUtils.getCipStorage(com.alipay.sdk.m.b.AppHelper.getApplication());
         storage.registerCIPStorageChangeListener(this);
         load(storage);
     }
@@ -51,7 +51,7 @@ public class NetLabConfig implements StatusListener {
     @Override
     public final void onEvent(String storeName, String changedKey) {
         // Only changes to this one key cause a reload; changes to other keys are ignored.
-        CIPStorageCenter storage = CIPStorageCenter.instance(com.alipay.sdk.m.b.b_2.l(), storeName);
+        CIPStorageCenter storage = CIPStorageCenter.instance(com.alipay.sdk.m.b.AppHelper.getApplication(), storeName);
         if ("netlab_key_value".equals(changedKey)) {
             load(storage);
         }

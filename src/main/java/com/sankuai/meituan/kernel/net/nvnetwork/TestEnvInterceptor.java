@@ -2,7 +2,7 @@ package com.sankuai.meituan.kernel.net.nvnetwork;
 
 import android.text.TextUtils;
 
-import com.alipay.sdk.m.b.b_2;
+import com.alipay.sdk.m.b.AppHelper;
 import com.dianping.nvnetwork.Request;
 import com.dianping.nvnetwork.Response;
 import com.dianping.nvnetwork.RxInterceptor;
@@ -14,9 +14,9 @@ public class TestEnvInterceptor implements RxInterceptor {
     @Override
     public Observable<Response> intercept(Chain chain) {
         Request request = chain.request();
-        // Only when b_2.j() returns true is the URL handed to CustomerServiceUtils.identity. An
+        // Only when AppHelper.isEnabled() returns true is the URL handed to CustomerServiceUtils.identity. An
         // empty URL leaves the request as it is.
-        if (b_2.j()) {
+        if (AppHelper.isEnabled()) {
             String url = request.url();
             CustomerServiceUtils.identity(url);
             if (!TextUtils.isEmpty(url)) {

@@ -3,7 +3,7 @@ package com.sankuai.meituan.kernel.net.report;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.alipay.sdk.m.b.b_2;
+import com.alipay.sdk.m.b.AppHelper;
 import com.dianping.monitor.impl.BaseMonitor;
 
 public final class ReportMonitor extends BaseMonitor {
@@ -17,10 +17,10 @@ public final class ReportMonitor extends BaseMonitor {
 
         static {
             int networkType = -1;
-            if (b_2.m() != null) {
-                networkType = b_2.m().getNetStatus();
+            if (AppHelper.getNetBase() != null) {
+                networkType = AppHelper.getNetBase().getNetStatus();
             }
-            instance = new ReportMonitor(b_2.l(), networkType);
+            instance = new ReportMonitor(AppHelper.getApplication(), networkType);
         }
     }
 
@@ -31,8 +31,8 @@ public final class ReportMonitor extends BaseMonitor {
      */
     @Override
     public final String getUnionid() {
-        if (TextUtils.isEmpty(unionId) && b_2.m() != null) {
-            unionId = b_2.m().getProcessName();
+        if (TextUtils.isEmpty(unionId) && AppHelper.getNetBase() != null) {
+            unionId = AppHelper.getNetBase().getProcessName();
         }
         if (TextUtils.isEmpty(unionId)) {
             return "";

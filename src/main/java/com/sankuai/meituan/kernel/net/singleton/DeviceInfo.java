@@ -3,7 +3,7 @@ package com.sankuai.meituan.kernel.net.singleton;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.alipay.sdk.m.b.b_2;
+import com.alipay.sdk.m.b.AppHelper;
 import com.google.gson.annotations.SerializedName;
 import com.sankuai.meituan.kernel.net.base.NetBaseUtils;
 import com.sankuai.meituan.kernel.net.base.NetInfoProvider;
@@ -47,9 +47,9 @@ public final class DeviceInfo {
         String networkSubType = EMPTY_STR;
         String channel = EMPTY_STR;
         String deviceId = EMPTY_STR;
-        NetInfoProvider mtBase = b_2.m();
+        NetInfoProvider mtBase = AppHelper.getNetBase();
         if (mtBase != null) {
-            NetInfoProvider mtBase2 = b_2.m();
+            NetInfoProvider mtBase2 = AppHelper.getNetBase();
             String netType = EMPTY_STR;
             if (mtBase2.getNetType() != null) {
                 netType = mtBase2.getNetType();

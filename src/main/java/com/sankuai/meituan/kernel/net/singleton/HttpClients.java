@@ -3,7 +3,7 @@ package com.sankuai.meituan.kernel.net.singleton;
 import android.app.Application;
 import android.util.Log;
 
-import com.alipay.sdk.m.b.b_2;
+import com.alipay.sdk.m.b.AppHelper;
 import com.alipay.sdk.deviceid.g;
 import com.meituan.android.common.mtguard.wtscore.plugin.sign.interceptors.Ok3CandyInterceptor;
 import com.meituan.android.risk.mtretrofit.interceptors.RiskInterceptor;
@@ -69,7 +69,7 @@ public final class HttpClients {
      * @return okhttp3.Client
      */
     public static OkHttpClient buildClient(NetRequestBase netRequest) {
-        Application context = b_2.l();
+        Application context = AppHelper.getApplication();
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
         g.i(builder);
@@ -118,7 +118,7 @@ public final class HttpClients {
         public static okhttp3.OkHttpClient client;
 
         static {
-            Application context = b_2.l();
+            Application context = AppHelper.getApplication();
             OkHttpClient.Builder builder = ClientBuilders.createBuilder();
 
             HttpDnsConfigurer.configureDns(builder, context);
@@ -134,7 +134,7 @@ public final class HttpClients {
             }
             builder.addInterceptor(new RetryInterceptor());
             builder.addInterceptor(new TraceIdInterceptor());
-            builder.addInterceptor(new SignInterceptor(NetworkSingleton.getNetwork(), b_2.m()))
+            builder.addInterceptor(new SignInterceptor(NetworkSingleton.getNetwork(), AppHelper.getNetBase()))
                     .addInterceptor(new UserAgentInterceptor())
                     .addInterceptor(new CipInterceptor(context))
                     .addInterceptor(new AccountInterceptor());
@@ -146,7 +146,7 @@ public final class HttpClients {
             preloadHosts();
             builder.addInterceptor(new ErrorReportInterceptor());
             builder.addInterceptor(new PassThroughInterceptor());
-            if (NetTunnelConfig.isAppMockEnabled() && b_2.j()) {
+            if (NetTunnelConfig.isAppMockEnabled() && AppHelper.isEnabled()) {
                 builder.addInterceptor(new HeaderOverrideInterceptor());
             }
 
@@ -159,7 +159,7 @@ public final class HttpClients {
         public static okhttp3.OkHttpClient client;
 
         static {
-            Application context = b_2.l();
+            Application context = AppHelper.getApplication();
             OkHttpClient.Builder builder = ClientBuilders.createBuilder();
 
             HttpDnsConfigurer.configureDns(builder, context);
@@ -167,7 +167,7 @@ public final class HttpClients {
             builder.interceptors().add(0, new MetricsInterceptor());
             builder.interceptors().add(1, new ReportUtil());
             builder.addInterceptor(new RetryInterceptor());
-            builder.addInterceptor(new SignInterceptor(NetworkSingleton.getNetwork(), b_2.m()));
+            builder.addInterceptor(new SignInterceptor(NetworkSingleton.getNetwork(), AppHelper.getNetBase()));
             builder.addInterceptor(new UserAgentInterceptor());
             builder.addInterceptor(new Ok3CandyInterceptor(context));
 
@@ -188,7 +188,7 @@ public final class HttpClients {
         public static okhttp3.OkHttpClient client;
 
         static {
-            Application context = b_2.l();
+            Application context = AppHelper.getApplication();
             OkHttpClient.Builder builder = ClientBuilders.createBuilder();
 
             HttpDnsConfigurer.configureDns(builder, context);
@@ -202,12 +202,12 @@ public final class HttpClients {
                 builder.addInterceptor(new AppMockInterceptor());
             }
 
-            if (b_2.j()) {
+            if (AppHelper.isEnabled()) {
                 builder.addInterceptor(new HeaderOverrideInterceptor());
             }
 
             builder.addInterceptor(new RetryInterceptor());
-            builder.addInterceptor(new SignInterceptor(NetworkSingleton.getNetwork(), b_2.m()))
+            builder.addInterceptor(new SignInterceptor(NetworkSingleton.getNetwork(), AppHelper.getNetBase()))
                     .addInterceptor(new UserAgentInterceptor())
                     .addInterceptor(new CipInterceptor(context))
                     .addInterceptor(new AccountInterceptor());
@@ -230,7 +230,7 @@ public final class HttpClients {
         public static okhttp3.OkHttpClient client;
 
         static {
-            Application context = b_2.l();
+            Application context = AppHelper.getApplication();
             OkHttpClient.Builder builder = ClientBuilders.createBuilder();
 
             HttpDnsConfigurer.configureDns(builder, context);

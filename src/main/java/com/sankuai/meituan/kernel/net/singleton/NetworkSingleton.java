@@ -1,6 +1,6 @@
 package com.sankuai.meituan.kernel.net.singleton;
 
-import com.alipay.sdk.m.b.b_2;
+import com.alipay.sdk.m.b.AppHelper;
 import com.sankuai.meituan.kernel.net.impl.NetworkImpl;
 
 /**
@@ -13,7 +13,7 @@ public final class NetworkSingleton {
      */
     public static final class DefaultNetworkHolder {
 
-        public static NetworkImpl network = new NetworkImpl(b_2.l(), b_2.m());
+        public static NetworkImpl network = new NetworkImpl(AppHelper.getApplication(), AppHelper.getNetBase());
     }
 
     /**

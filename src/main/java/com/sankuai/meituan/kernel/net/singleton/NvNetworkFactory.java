@@ -2,7 +2,7 @@ package com.sankuai.meituan.kernel.net.singleton;
 
 import android.app.Application;
 
-import com.alipay.sdk.m.b.b_2;
+import com.alipay.sdk.m.b.AppHelper;
 import com.alipay.sdk.deviceid.h;
 import com.dianping.nvnetwork.NVDefaultNetworkService;
 import com.dianping.nvnetwork.NVNetworkService;
@@ -43,12 +43,12 @@ public final class NvNetworkFactory {
      * 用于外置构建 {@link NVDefaultNetworkService}.
      */
     public static NVNetworkService buildNetworkService(NetRequestBase request) {
-        Application ctx = b_2.l();
+        Application ctx = AppHelper.getApplication();
         NVDefaultNetworkService.Builder builder = new NVDefaultNetworkService.Builder(ctx);
 
         h.c(builder);
 
-        if (b_2.j()) {
+        if (AppHelper.isEnabled()) {
             builder.addRxInterceptor(new DebugInterceptor());
         }
 
@@ -86,7 +86,7 @@ public final class NvNetworkFactory {
         public static NVDefaultNetworkService instance;
 
         static {
-            Application ctx = b_2.l();
+            Application ctx = AppHelper.getApplication();
 
             NVDefaultNetworkService.Builder builder = new NVDefaultNetworkService.Builder(ctx);
 
@@ -96,7 +96,7 @@ public final class NvNetworkFactory {
                     .addRxInterceptor(new ServiceTagInterceptor(""));
 
             //for debug host. 设置测试环境
-            if (b_2.j()) {
+            if (AppHelper.isEnabled()) {
                 builder.addRxInterceptor(new TestEnvInterceptor());
             }
 
@@ -105,7 +105,7 @@ public final class NvNetworkFactory {
                 builder.addRxInterceptor(new MonitorInterceptor());
             }
 
-            builder.addRxInterceptor(new NetBaseInterceptor(NetworkSingleton.getNetwork(), b_2.m()))
+            builder.addRxInterceptor(new NetBaseInterceptor(NetworkSingleton.getNetwork(), AppHelper.getNetBase()))
                     .addRxInterceptor(new CustomRequestInterceptor())
                     .addRxInterceptor(new HeaderInterceptor(ctx))
                     .addRxInterceptor(new SignInterceptor(ctx))
@@ -120,7 +120,7 @@ public final class NvNetworkFactory {
             builder.addRxInterceptor(new StatisticsInterceptor())
                     .enableMock(NetTunnelConfig.isAppMockEnabled());
 
-            if (b_2.j()) {
+            if (AppHelper.isEnabled()) {
                 builder.addRxInterceptor(new DebugInterceptor());
             }
 
@@ -133,12 +133,12 @@ public final class NvNetworkFactory {
         public static NVDefaultNetworkService instance;
 
         static {
-            Application ctx = b_2.l();
+            Application ctx = AppHelper.getApplication();
             NVDefaultNetworkService.Builder builder = new NVDefaultNetworkService.Builder(ctx);
             h.c(builder);
             builder.addRxInterceptor(new ServiceTagInterceptor("defaultnvnetwork"))
                     .enableMock(NetTunnelConfig.isAppMockEnabled());
-            if (b_2.j()) {
+            if (AppHelper.isEnabled()) {
                 builder.addRxInterceptor(new DebugInterceptor());
             }
             instance = builder.build();

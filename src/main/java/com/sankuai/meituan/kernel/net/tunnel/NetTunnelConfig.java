@@ -8,7 +8,7 @@ import android.util.Log;
 
 import androidx.annotation.Nullable;
 
-import com.alipay.sdk.m.b.b_2;
+import com.alipay.sdk.m.b.AppHelper;
 import com.dianping.networklog.Logan;
 import com.sankuai.common.utils.ProcessUtils;
 import com.dianping.nvnetwork.shark.monitor.NetStatusMonitor;
@@ -697,7 +697,7 @@ public final class NetTunnelConfig {
         if (commonConfig != null) {
             longLinkQueueMaxTime = commonConfig.maxLongLinkQueueTime;
         }
-        Context context = b_2.l();
+        Context context = AppHelper.getApplication();
         if (context != null) {
             longLinkQueueMaxTime = CipStorageUtils.getCipStorage(context)
                     .getInteger("net_control_longlink_queue_max_time_key", longLinkQueueMaxTime);
@@ -905,7 +905,7 @@ public final class NetTunnelConfig {
      * Application or outside the main process, the result is false.
      */
     public static boolean isNetControlEnabled() {
-        Application app = b_2.l();
+        Application app = AppHelper.getApplication();
         if (app == null) {
             return false;
         }
@@ -945,7 +945,7 @@ public final class NetTunnelConfig {
      * flag.
      */
     public static boolean isShortLinkEnabled() {
-        Application app = b_2.l();
+        Application app = AppHelper.getApplication();
         if (app == null) {
             return false;
         }
@@ -993,7 +993,7 @@ public final class NetTunnelConfig {
         if (silentCloseReportValue != null) {
             return silentCloseReportValue;
         }
-        Context context = b_2.l();
+        Context context = AppHelper.getApplication();
         if (context == null) {
             context = PageRenderUtils.getAppContext();
         }
@@ -1385,7 +1385,7 @@ public final class NetTunnelConfig {
         HashMap<String, Object> map = new HashMap<>(1);
         // The device level is sent as a Horn query parameter, so the server can return a config
         // for that level.
-        map.put("deviceLevel", DeviceUtil.getDeviceLevel(b_2.l()).getValue());
+        map.put("deviceLevel", DeviceUtil.getDeviceLevel(AppHelper.getApplication()).getValue());
         Horn.register("network_tunnel_common_config_v1", listener, map);
         NetTunnelConfig.persistConfigFlags(context, commonConfig);
         CompressionConfig.setNetworkCapabilityExposure(commonConfig == null ? false : commonConfig.enableNetworkCapabilityExposure);
@@ -1452,14 +1452,14 @@ public final class NetTunnelConfig {
                     businessWhiteSet.addAll(businessWhiteList);
                 }
                 AtomicInteger brBusinessCounter = CompressionConfig.brBusinessCounter;
-                CIPStorageCenter storage = CipStorageUtils.getCipStorage(b_2.l());
+                CIPStorageCenter storage = CipStorageUtils.getCipStorage(AppHelper.getApplication());
                 // The business whitelist comes from the set stored under
                 // "net_br_business_white_list_storage_key". Empty means no entries.
                 Set<String> storageWhiteSet = storage.getStringSet("net_br_business_white_list_storage_key", new HashSet<>());
                 CompressionConfig.setBrBusinessWhiteList(storageWhiteSet);
             }
             CompressionConfig.setSseThrowableEnabled(commonConfig.enableSseThrowable);
-            CIPStorageCenter networkCipStorage = CipStorageUtils.getCipStorage(b_2.l());
+            CIPStorageCenter networkCipStorage = CipStorageUtils.getCipStorage(AppHelper.getApplication());
             // Persisted so that isSilentCloseReport can answer before a config is parsed in a
             // later run.
             networkCipStorage.setBoolean("enable_shark_silent_close_report", commonConfig.enableSharkSilentCloseReport);
@@ -1482,7 +1482,7 @@ public final class NetTunnelConfig {
         if (config != null && config.veryHighTunnelCount > 0) {
             count = config.veryHighTunnelCount;
         }
-        Context context = b_2.l();
+        Context context = AppHelper.getApplication();
         if (context != null) {
             CIPStorageCenter storage = CipStorageUtils.getCipStorage(context);
             int storageCount = storage.getInteger("core_tunnel_count", 0);
@@ -1503,7 +1503,7 @@ public final class NetTunnelConfig {
         if (autoReleaseConfig != null) {
             return autoReleaseConfig;
         }
-        Application application = b_2.l();
+        Application application = AppHelper.getApplication();
         if (application == null) {
             return new AutoReleaseConfig();
         }
@@ -1530,7 +1530,7 @@ public final class NetTunnelConfig {
         if (tunnelAliveTime != null) {
             return tunnelAliveTime;
         }
-        Application application = b_2.l();
+        Application application = AppHelper.getApplication();
         if (application == null) {
             return 0;
         }
@@ -1552,14 +1552,14 @@ public final class NetTunnelConfig {
     }
 
     /**
-     * Returns true while the "opt_app_mock" toggle is off. Only when the toggle is on does b_2.j()
+     * Returns true while the "opt_app_mock" toggle is off. Only when the toggle is on does AppHelper.isEnabled()
      * decide.
      */
     public static boolean isAppMockEnabled() {
         if (!isTempToggleEnabled(commonConfig, "opt_app_mock")) {
             return true;
         }
-        return b_2.j();
+        return AppHelper.isEnabled();
     }
 
     /**
@@ -1579,7 +1579,7 @@ public final class NetTunnelConfig {
                 tempConfig = tempToggleConfig;
             }
             if (tempConfig == null) {
-                Application application = b_2.l();
+                Application application = AppHelper.getApplication();
                 if (application != null) {
                     CIPStorageCenter storage = CipStorageUtils.getCipStorage(application);
                     String cached = storage.getString("net_temp_toggle_value_map", "");
@@ -1616,12 +1616,12 @@ public final class NetTunnelConfig {
     }
 
     /**
-     * Always writes the stack trace to Logan at level 3. It prints to stdout only when b_2.j() is
+     * Always writes the stack trace to Logan at level 3. It prints to stdout only when AppHelper.isEnabled() is
      * true.
      */
     public static void reportException(Exception e) {
         String error = Log.getStackTraceString(e);
-        if (b_2.j()) {
+        if (AppHelper.isEnabled()) {
             // CHECKSTYLE IGNORE 1 LINE
             System.out.println("catchException error: " + error);
         }
@@ -1792,7 +1792,7 @@ public final class NetTunnelConfig {
         if (coreWhitelist != null) {
             return coreWhitelist;
         }
-        Application app = b_2.l();
+        Application app = AppHelper.getApplication();
         if (app != null) {
             // An empty list is cached before parsing, so a failure leaves an empty result rather
             // than a retry. Without an Application nothing is cached.
@@ -1829,7 +1829,7 @@ public final class NetTunnelConfig {
         if (coreUseQuic != null) {
             return coreUseQuic;
         }
-        Application app = b_2.l();
+        Application app = AppHelper.getApplication();
         if (app != null) {
             CIPStorageCenter storage = CipStorageUtils.getCipStorage(app);
             coreUseQuic = storage.getBoolean("core_usequic", false);
@@ -1843,7 +1843,7 @@ public final class NetTunnelConfig {
      * level becomes "default".
      */
     public static String getDeviceLevel() {
-        int deviceLevel = DeviceUtil.getDeviceLevel((b_2.l())).getValue();
+        int deviceLevel = DeviceUtil.getDeviceLevel((AppHelper.getApplication())).getValue();
         String deviceLevelStr;
         if (deviceLevel == DeviceUtil.LEVEL.HIGH.getValue()) {
             deviceLevelStr = "high";

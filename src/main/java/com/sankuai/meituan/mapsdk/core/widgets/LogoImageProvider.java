@@ -1,5 +1,6 @@
 package com.sankuai.meituan.mapsdk.core.widgets;
 
+import dianping.com.nvlinker.AppContextProvider;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.Resources;
@@ -29,6 +30,24 @@ import java.util.Map;
 
 public final class LogoImageProvider {
 
+    /** The file names of the downloadable logos, as loadLogo reads them. */
+    public static final String[] LOGO_IMAGE_NAMES = new String[19];
+
+    static {
+        LOGO_IMAGE_NAMES[1] = "map_logo/mt_light";
+        LOGO_IMAGE_NAMES[2] = "map_logo/mt_dark";
+        LOGO_IMAGE_NAMES[3] = "map_logo/here_light";
+        LOGO_IMAGE_NAMES[5] = "map_logo/mapbox_light";
+        LOGO_IMAGE_NAMES[8] = "map_logo/mt_light_small";
+        LOGO_IMAGE_NAMES[9] = "map_logo/mapbox_light_small";
+        LOGO_IMAGE_NAMES[12] = "map_logo/here_light_small";
+        LOGO_IMAGE_NAMES[15] = "map_logo/satellite_light";
+        LOGO_IMAGE_NAMES[16] = "map_logo/satellite_light_small";
+        LOGO_IMAGE_NAMES[17] = "map_logo/mapbox_dark";
+        LOGO_IMAGE_NAMES[18] = "map_logo/mapbox_dark_small";
+    }
+
+
     // 监控拦截器
     @SuppressLint("StaticFieldLeak")
     public static CatReportInterceptor starShipConfig;
@@ -50,7 +69,7 @@ public final class LogoImageProvider {
         // The interceptor is static and shared, so only the first instance creates it and later
         // instances reuse it.
         if (starShipConfig == null) {
-            starShipConfig = new CatReportInterceptor(this.context, MapsInitializer.getCatAppId(), com.alipay.sdk.m.b0.b_2.P());
+            starShipConfig = new CatReportInterceptor(this.context, MapsInitializer.getCatAppId(), AppContextProvider.getUnionId());
         }
         // Each instance gets its own client, but all of them share the static interceptor. The
         // downloads below cover only source types: composites 7, 11, 13 and 14 are built locally,
@@ -433,6 +452,37 @@ public final class LogoImageProvider {
                     "LogoImageProvider$LogoResponse#onFailure",
                     1100,
                     "[LogoImageProvider] Download failed, url=" + this.url + ", errorMsg=" + ex);
+        }
+    }
+
+    /**
+     * Stores a downloaded logo in the file loadLogo reads, then records its URL so that the same
+     * URL is not fetched again. The memory cache keeps the old bitmap until the next start.
+     */
+    public static final class LogoResponseTask implements Runnable {
+        public final LogoResponse response;
+        public final byte[] body;
+
+        public LogoResponseTask(LogoResponse response, byte[] body) {
+            this.response = response;
+            this.body = body;
+        }
+
+        @Override
+        public void run() {
+            int type = response.logoType;
+            String imageName = type > 0 && type < LOGO_IMAGE_NAMES.length ? LOGO_IMAGE_NAMES[type] : null;
+            File file = imageName == null || body == null || body.length == 0 ? null : com.alipay.sdk.m.c.c_2.t0(imageName);
+            if (file == null) {
+                return;
+            }
+            try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+                out.write(body);
+            } catch (java.io.IOException e) {
+                LogUtil.logError("[LogoImageProvider] Failed to save logo, type=" + getLogoTypeName(type) + ", " + e);
+                return;
+            }
+            MapPreferences.getInstance().setMapLogoUrl(getLogoTypeName(type), response.url);
         }
     }
 }

@@ -1,10 +1,10 @@
 package com.sankuai.meituan.mapsdk.mapcore.config;
 
+import dianping.com.nvlinker.AppContextProvider;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.alipay.sdk.m.util.b_2;
 import com.alipay.sdk.m.c.c_2;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
@@ -1061,7 +1061,7 @@ public final class MapConfig {
         }
 
         if (PassportUtils.getAppContext() == null) {
-            PassportUtils.init(context, MapsInitializer.getCatAppId(), b_2.P());
+            PassportUtils.init(context, MapsInitializer.getCatAppId(), AppContextProvider.getUnionId());
         }
 
         SharedPreferences mapSharedPreferences = c_2.U();
@@ -1086,7 +1086,7 @@ public final class MapConfig {
                 + ", 开始注册horn配置");
 
         if (PassportUtils.getAppContext() == null) {
-            PassportUtils.init(context, MapsInitializer.getCatAppId(), b_2.P());
+            PassportUtils.init(context, MapsInitializer.getCatAppId(), AppContextProvider.getUnionId());
         }
 
         // The listener keeps only a weak reference, so it does not hold the context. If the
@@ -1729,6 +1729,40 @@ public final class MapConfig {
      */
     public static final class AllConfig extends Config {
         private AllConfig() {
+        }
+    }
+
+    /**
+     * The render and share switches read from the general config itself while their own
+     * sub-config is switched off: the matching business entry, then all_config, then the default.
+     */
+    static final class MapConfigUtils {
+        private MapConfigUtils() {
+        }
+
+        private static Config find(String mapKey) {
+            Config config = findBusinessByMapKeyOrRegion(sMapGeneralConfig, mapKey);
+            return config != null || sMapGeneralConfig == null ? config : sMapGeneralConfig.getAllConfig();
+        }
+
+        static boolean isSharedMapEnabled(String mapKey, boolean defaultValue) {
+            Config config = find(mapKey);
+            return config != null ? config.isEnableShareRenderMap() : defaultValue;
+        }
+
+        static int getFastRenderFrameSwitch(String mapKey, int defaultValue) {
+            Config config = find(mapKey);
+            return config != null ? config.fastRenderFrame : defaultValue;
+        }
+
+        static int getRenderDriverFuncSwitch(String mapKey, int defaultValue) {
+            Config config = find(mapKey);
+            return config != null ? config.mRenderDriverFuncSwitch : defaultValue;
+        }
+
+        static int getInitBackgroundSurface(String mapKey, int defaultValue) {
+            Config config = find(mapKey);
+            return config != null ? config.initBackgroundSurface : defaultValue;
         }
     }
 

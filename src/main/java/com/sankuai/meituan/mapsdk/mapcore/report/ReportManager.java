@@ -7,7 +7,6 @@ import androidx.annotation.NonNull;
 
 import com.dianping.networklog.NetworkChecker;
 import com.meituan.android.common.statistics.Statistics;
-import com.meituan.msi.lib.map.utils.report.MetricReportModel;
 import com.meituan.passport.standard.PassportUtils;
 import com.sankuai.meituan.mapfoundation.babel.BabelLogReporter;
 import com.sankuai.meituan.mapfoundation.babel.BabelModel;
@@ -52,9 +51,9 @@ public class ReportManager {
             // Without a context, the page name comes from the app context and has no class-name
             // prefix.
             if (context == null) {
-                pageName = DataCollector.getPageName(DataCollector.getPageInfoKey(MapCoreSdk.getAppContext()));
+                pageName = DataCollector.getPageName(DataCollector.getPageKey(MapCoreSdk.getAppContext()));
             } else {
-                pageName = context.getClass().getName() + "/" + DataCollector.getPageName(DataCollector.getPageInfoKey(context));
+                pageName = context.getClass().getName() + "/" + DataCollector.getPageName(DataCollector.getPageKey(context));
             }
             // The time is taken on the calling thread, so it records when the call was made rather
             // than when the executor runs.
@@ -80,7 +79,7 @@ public class ReportManager {
                     info += "}{" + extra + "}";
 
                     String message = "mapVer=" + "5.1261.201" + "&mapCode=" + mapCode;
-                    DataCollector.log(level, message, info);
+                    DataCollector.logWithTag(level, message, info);
 
                 }
             });
@@ -166,7 +165,7 @@ public class ReportManager {
                 if (useBabel) {
                     reportToBabel(tags, values);
                 } else {
-                    MetricReportModel model = new MetricReportModel(tags, values);
+                    BabelMetricModel model = new BabelMetricModel(tags, values);
                     DataCollector.sendReport(level, model);
                 }
             }
@@ -181,7 +180,7 @@ public class ReportManager {
 
     private static void reportNativeOcean(String cid, String bid, Map<String, Object> extras) {
         // The page key is empty when PassportUtils has no app context.
-        String pageKey = PassportUtils.getAppContext() != null ? DataCollector.getPageInfoKey(PassportUtils.getAppContext()) : "";
+        String pageKey = PassportUtils.getAppContext() != null ? DataCollector.getPageKey(PassportUtils.getAppContext()) : "";
         NetworkChecker celeste = new NetworkChecker();
         celeste.context = new OceanModel(cid, bid, extras);
         SingletonHolder.INSTANCE.writeOcean(pageKey, celeste);
@@ -250,11 +249,11 @@ public class ReportManager {
                     babelModel.tag = metricName;
                     babelModel.isGeneralChannelStatus = true;
                     babelModel.isEnabled = true;
-                    babelModel.value = value;
+                    babelModel.value = value.doubleValue();
                     // Each BabelModel gets its own copy of the tags.
                     babelModel.option = new HashMap<>(tags);
                     BabelLogReporter.report(babelModel);
-                    LogUtil.d("Babel report - metric: " + metricName + ", value: " + value + ", tags: " + tags.toString());
+                    LogUtil.debug("Babel report - metric: " + metricName + ", value: " + value + ", tags: " + tags.toString());
                 } catch (Exception e) {
                     LogUtil.warn("Failed to report BabelModel for metric: " + metricName + ", error: " + e.getMessage());
                 }
@@ -280,7 +279,7 @@ public class ReportManager {
             return;
         }
 
-        LogUtil.d("reportOcean: channel:" + channel + ", cid:" + cid + ", bid:" + bid + ", extras:" + extras.toString());
+        LogUtil.debug("reportOcean: channel:" + channel + ", cid:" + cid + ", bid:" + bid + ", extras:" + extras.toString());
         // When Statistics is not yet initialized, the event is dropped, not queued.
         if (Statistics.isInitialized()) {
             Statistics.getChannel(channel).writeModelView(pageKey, bid, extras, cid);

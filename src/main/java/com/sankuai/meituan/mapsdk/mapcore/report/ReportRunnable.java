@@ -4,7 +4,6 @@ import android.text.TextUtils;
 import android.util.ArrayMap;
 
 import com.dianping.networklog.NetworkChecker;
-import com.meituan.msi.lib.map.utils.report.ReportData;
 import com.sankuai.meituan.mapfoundation.datacollector.DataCollector;
 import com.sankuai.meituan.mapsdk.maps.MapsInitializer;
 import com.sankuai.meituan.mapsdk.mapcore.MapCoreSdk;
@@ -17,7 +16,7 @@ public final class ReportRunnable implements Runnable {
     @Override
     public final void run() {
         // add some default info
-        ReportEvent event = (ReportEvent) this.holder.connectivityManager;
+        BabelMetricModel event = (BabelMetricModel) this.holder.connectivityManager;
         // Created lazily so the puts below cannot hit a null map.
         if (event.tags == null) {
             event.tags = new ArrayMap<>();
@@ -38,7 +37,7 @@ public final class ReportRunnable implements Runnable {
             }
             event.tags.put("mapID", catAppId + "_" + mapKey);
         }
-        DataCollector.sendSampledReport(new ReportData(event.tags,
+        DataCollector.sendSampledReport(new BabelMetricModel(event.tags,
                 event.values), event.sampleRate);
     }
 

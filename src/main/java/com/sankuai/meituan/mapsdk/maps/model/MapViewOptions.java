@@ -44,6 +44,9 @@ public class MapViewOptions {
     private LatLngBounds boundsForCameraTarget;
     private RestrictBoundsFitMode restrictBoundsFitMode;
     private EngineMode engineMode = EngineMode.DEFAULT;
+    private String localMapStyleRes;
+    private boolean optimizeInitScheduling;
+    private String reuseEngineTag;
 
     public CameraPosition getCameraPosition() {
         return cameraPosition;
@@ -190,6 +193,36 @@ public class MapViewOptions {
     public MapViewOptions setBoundsForCameraTarget(LatLngBounds bounds, RestrictBoundsFitMode mode) {
         this.boundsForCameraTarget = bounds;
         this.restrictBoundsFitMode = mode;
+        return this;
+    }
+
+    /** The name of a style bundled with the app, null for none. */
+    public String getLocalMapStyleRes() {
+        return localMapStyleRes;
+    }
+
+    public MapViewOptions setLocalMapStyleRes(String localMapStyleRes) {
+        this.localMapStyleRes = localMapStyleRes;
+        return this;
+    }
+
+    /** Whether the engine may start rendering before the first frame blocks the view's set-up. */
+    public boolean getOptimizeInitScheduling() {
+        return optimizeInitScheduling;
+    }
+
+    public MapViewOptions setOptimizeInitScheduling(boolean optimizeInitScheduling) {
+        this.optimizeInitScheduling = optimizeInitScheduling;
+        return this;
+    }
+
+    /** Views with the same map key and tag share one engine in REUSE mode. */
+    public String getReuseEngineTag() {
+        return reuseEngineTag;
+    }
+
+    public MapViewOptions setReuseEngineTag(String reuseEngineTag) {
+        this.reuseEngineTag = reuseEngineTag;
         return this;
     }
 }

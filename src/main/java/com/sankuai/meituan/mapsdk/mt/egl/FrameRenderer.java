@@ -27,10 +27,10 @@ public final class FrameRenderer implements GLThread.RenderCallback {
      */
     public final int renderFrame(FirstFrameTimeRecord firstFrameTimeRecord) {
         // 地图不可用或 so 未加载时不渲染
-        if (!mapController.isDestroyed("MapRenderer.onDrawFrame") && MTMapInitializer.isLoaded()) {
+        if (!mapController.isDestroyedAndLog("MapRenderer.onDrawFrame") && MTMapInitializer.isLoaded()) {
             long prevRenderTimeStamp = SystemClock.elapsedRealtime();
             int renderStatus = 0;
-            if (mapController.isRenderWithStatus()) {
+            if (mapController.isFastRenderFrame()) {
                 renderStatus = mapController.getNativeEngine().renderFrameWithStatus();
             } else {
                 boolean b = mapController.getNativeEngine().interruptableRender();
@@ -39,7 +39,7 @@ public final class FrameRenderer implements GLThread.RenderCallback {
             long renderTimeStamp = SystemClock.elapsedRealtime();
             long renderDuration = renderTimeStamp - prevRenderTimeStamp;
             if (firstFrameTimeRecord != null) {
-                firstFrameTimeRecord.recordRenderCost(renderDuration);
+                firstFrameTimeRecord.recordMapRenderCost(renderDuration);
             }
 
             if (this.renderListener != null) {
@@ -55,10 +55,10 @@ public final class FrameRenderer implements GLThread.RenderCallback {
             if (frameCountListener != null) {
                 // The report fires on the first frame that ends more than 1000 ms after the window
                 // opened. For example, with a window starting at 5000, a frame ending at 6001
-                // reports and resets both fields. The listener must be an FpsCounterListener, or
-                // the cast throws. With no listener set, the count and window are never reset.
+                // reports and resets both fields. With no listener set, the count and window are
+                // never reset.
                 if (renderTimeStamp - frameWindowStart > 1000) {
-                    ((FpsCounterListener) frameCountListener).onFrameCount(frameCount);
+                    frameCountListener.onFpsUpdate(frameCount);
                     frameCount = 0;
                     frameWindowStart = 0;
                 }

@@ -14,7 +14,7 @@ import com.sankuai.meituan.mapsdk.mapcore.report.ReportManager;
 import com.sankuai.meituan.mapsdk.mapcore.utils.LogUtil;
 import com.sankuai.meituan.mapsdk.mt.MTMapController;
 import com.sankuai.meituan.mapsdk.mt.MTMapInitializer;
-import com.sankuai.meituan.mapsdk.mt.MapRenderInfo;
+import com.sankuai.meituan.mapsdk.mt.MTMapView;
 import com.sankuai.meituan.mapsdk.mt.model.FirstFrameTimeRecord;
 
 import java.lang.ref.WeakReference;
@@ -125,7 +125,7 @@ public final class GLThread extends Thread {
         }
         synchronized (this.lock) {
             mapController = mtMapController;
-            renderer = mtMapController.getRenderCallback();
+            renderer = mtMapController.getFrameRenderer();
             this.lock.notifyAll();
             logInfo("[lifecycle] update map controller, and notifyAll");
         }
@@ -148,7 +148,7 @@ public final class GLThread extends Thread {
         if (controller == null) {
             return;
         }
-        if (!controller.isMapDestroyed("MapRenderer.setupRenderInvoker") && MTMapInitializer.isLoaded()) {
+        if (!controller.isDestroyedAndLog("MapRenderer.setupRenderInvoker") && MTMapInitializer.isLoaded()) {
             if (!MapConfig.getIsFirstRenderBlockOpt(this.mapController.getRenderFunSwitch())) {
                 return;
             }
@@ -499,9 +499,9 @@ public final class GLThread extends Thread {
                         }
                         long swapStartTime = System.currentTimeMillis();
                         int swapResult = this.eglHelper.swapBuffers();// 将后台缓冲区的内容显示到屏幕上
-                        if (swapTimeRequestedLocal && this.mapController.getRenderInfo() != null) {
-                            MapRenderInfo renderInfo = this.mapController.getRenderInfo();
-                            renderInfo.putTimestamp("MTMAP_MapSDK_eglSwapBuffer_endTime", System.currentTimeMillis());
+                        if (swapTimeRequestedLocal && this.mapController.getMTMapView() != null) {
+                            MTMapView renderInfo = this.mapController.getMTMapView();
+                            renderInfo.recordTime("MTMAP_MapSDK_eglSwapBuffer_endTime", System.currentTimeMillis());
                             swapTimeRequestedLocal = false;
                         }
 
@@ -540,23 +540,23 @@ public final class GLThread extends Thread {
                                 }
                                 myMessage1.what = 1000;
                                 myMessage1.obj = new WeakReference(EglHelper.getCurrentSurfaceKey(eglHelper));
-                                mapController.getHandler().sendMessage(myMessage1);
+                                mapController.getMessageHandler().sendMessage(myMessage1);
 
                                 shouldReuseMapFirstRenderNotification = false;
                             } else {
                                 if (mapController != null) {
                                     if (this.firstFrameRecord != null) {
-                                        this.firstFrameRecord.setOnResumeStartTime(this.mapController.getRenderInfo().getOnResumeTime());
+                                        this.firstFrameRecord.setOnResumeStartTime(this.mapController.getMTMapView().getOnResumeTime());
                                         this.firstFrameRecord.computeTotalConsumeTime();
-                                        this.firstFrameRecord.logRecord(this.mapController.getContext(), this.mapController.getRenderInfo().getRenderType(), this.mapController.getRenderMode(),
-                                            this.mapController.getMapType(), this.mapController.getRenderInfo().getPlatform(), this.mapController.getMapKey(),
-                                            this.mapController.getSdkVersion());
+                                        this.firstFrameRecord.logRecord(this.mapController.getContext(), this.mapController.getMTMapView().getRenderType(), this.mapController.isReuseEngineMode(),
+                                            this.mapController.isReusedOnSameView(), this.mapController.getPlatform(), this.mapController.getMapKey(),
+                                            this.mapController.getReuseCount());
                                     }
-                                    mapController.getRenderInfo().markFirstFrameRendered();
+                                    mapController.getMTMapView().onFirstFrameTimeReported();
                                     Message myMessage = Message.obtain();
                                     myMessage.what = 1001;
                                     myMessage.obj = new WeakReference(EglHelper.getCurrentSurfaceKey(eglHelper));
-                                    mapController.getHandler().sendMessage(myMessage);
+                                    mapController.getMessageHandler().sendMessage(myMessage);
                                 }
                             }
                             if (this.mapController != null) {
@@ -647,7 +647,7 @@ public final class GLThread extends Thread {
                 try {
                     logInfo("[lifecycle] onResume waiting mExited:" + this.exited + " mPaused:" + this.paused + " mRenderComplete:" + this.renderComplete);
                     // 检查是否启用了中断渲染
-                    if (this.mapController.isInterruptRenderingEnabled() && !this.renderComplete && !this.mapController.getRenderInfo().getIsResumedFromPause()) {
+                    if (this.mapController.isInterruptRenderingEnabled() && !this.renderComplete && !this.mapController.getMTMapView().getIsResumedFromPause()) {
                         logInfo("[lifecycle] mapController.getNativeEngine().setInterruptRendering(true)");
                         this.mapController.getNativeEngine().setInterruptRendering(true);
                     }
@@ -677,7 +677,7 @@ public final class GLThread extends Thread {
                 Message messageObtain = Message.obtain();
                 messageObtain.what = 1000;
                 messageObtain.obj = new WeakReference(obj);
-                this.mapController.getHandler().sendMessageDelayed(messageObtain, 300L);
+                this.mapController.getMessageHandler().sendMessageDelayed(messageObtain, 300L);
             }
             this.lock.notifyAll();
             logInfo("[lifecycle] surfaceCreated and notifyAll, surface hashCode=" + hashCodeHex(obj));
@@ -926,7 +926,9 @@ public final class GLThread extends Thread {
     }
 
     public interface RenderCallback {
-        interface Marker2 {
+        /** Told the frames drawn in each window of at least a second. */
+        interface FrameCountListener {
+            void onFpsUpdate(int fps);
         }
     }
 

@@ -39,15 +39,15 @@ public final class SharedEngineManager {
         GLThread glThread = this.findReusableGlThread();
         if (glThread == null) {
             LogUtil.logInfo("[SharedEngineManager] createGlThread: create new GLThread, mapControllerHashCode=" + controller.hashCode());
-            glThread = new GLThread(controller, controller.getRenderConfig());
-            glThread.setRenderModeNone();
+            glThread = new GLThread(controller, controller.getFrameRenderer());
+            glThread.resetRenderMode();
             glThread.start();
             // Either sharing or background rendering turns on infinity render for a new thread.
             if (enableSharePatten || enableBackgroundRender) {
                 glThread.setInfinityRender(true);
             }
             if (enableBackgroundRender) {
-                glThread.backgroundSurfaceCreated();
+                glThread.createBackgroundSurface();
             }
         } else {
             LogUtil.logInfo("[SharedEngineManager] createGlThread: glThread.incRefCount, mapControllerHashCode=" + controller.hashCode());
@@ -183,7 +183,7 @@ public final class SharedEngineManager {
 
         GLThread glThread = this.findReusableGlThread();
         if (glThread != null) {
-            glThread.onResume(controller.getMapOptions().getRenderType(), controller.getRenderSurface());
+            glThread.onResume(controller.getMTMapView().getRenderType(), controller.isBlackScreenFixOn());
         }
 
         LogUtil.logInfo("[SharedEngineManager] onResume: loadHashCode= " + controller.hashCode()
@@ -227,7 +227,7 @@ public final class SharedEngineManager {
                 + "glThreadHashCode= " + (glThread == null ? 0 : glThread.hashCode())
                 + ", mapControllerHashCode= " + controller.hashCode());
         if (glThread != null) {
-            glThread.setMapController(controller);
+            glThread.updateMapController(controller);
         }
     }
 }

@@ -3,6 +3,13 @@ package com.sankuai.meituan.mapsdk.mt.engine;
 import android.graphics.Point;
 
 import com.sankuai.meituan.mapsdk.maps.CameraUpdate;
+import com.sankuai.meituan.mapsdk.maps.MTMap;
+import com.sankuai.meituan.mapsdk.maps.business.MapElementRegistry;
+import com.sankuai.meituan.mapsdk.maps.model.GroundOverlayOptions;
+import com.sankuai.meituan.mapsdk.maps.model.MapUIButtonCollision;
+import com.sankuai.meituan.mapsdk.maps.model.TrafficStyle;
+import com.sankuai.meituan.mapsdk.mt.overlay.MTGroundOverlay;
+import com.sankuai.meituan.mapsdk.mt.overlay.MTMarker;
 import com.sankuai.meituan.mapsdk.maps.model.BitmapDescriptor;
 import com.sankuai.meituan.mapsdk.maps.model.CameraPosition;
 import com.sankuai.meituan.mapsdk.maps.model.LatLng;
@@ -19,10 +26,7 @@ import java.util.List;
 /**
  * Stand-in: the calls the map controller, UI settings, gestures, projection and user-location code
  * make on the map render engine (a native renderer that is not rebuilt). Kept in src/main/java
- * because it names project model classes; NativeEngine is its plain implementation. Members that
- * take overlay/marker/snapshot types not yet in the build (addGroundOverlay, addMarkerList,
- * getMapScreenMarkers, takeSnapshot, traffic style, UI button collisions) are left out until those
- * types come in.
+ * because it names project model classes; NativeEngine is its plain implementation..
  */
 public interface INativeEngine {
     long getNativePtr();
@@ -325,4 +329,25 @@ public interface INativeEngine {
     void setStandardLocationOptionsJSON(String json);
 
     String getUserLocationStyleJSON();
+
+    // buildings, traffic, snapshots, overlays
+    boolean is3dBuildingShowing();
+
+    void show3dBuilding(boolean show);
+
+    TrafficStyle getTrafficStyle();
+
+    void setTrafficStyle(TrafficStyle style);
+
+    void takeSnapshot(MTMap.OnMapScreenShotListener listener);
+
+    void takeSnapshot(MTMap.OnMapScreenShotListener listener, int left, int top, int right, int bottom);
+
+    void addMarkerList(List<Long> markerPtrs);
+
+    List<MTMarker> getMapScreenMarkers();
+
+    void addUIButtonCollisions(List<MapUIButtonCollision> collisions);
+
+    MTGroundOverlay addGroundOverlay(GroundOverlayOptions options, MapElementRegistry registry);
 }

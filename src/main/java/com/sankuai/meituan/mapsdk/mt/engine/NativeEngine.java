@@ -3,12 +3,20 @@ package com.sankuai.meituan.mapsdk.mt.engine;
 import android.graphics.Point;
 
 import com.sankuai.meituan.mapsdk.maps.CameraUpdate;
+import com.sankuai.meituan.mapsdk.maps.MTMap;
+import com.sankuai.meituan.mapsdk.maps.business.MapElementRegistry;
+import com.sankuai.meituan.mapsdk.maps.model.GroundOverlayOptions;
+import com.sankuai.meituan.mapsdk.maps.model.MapUIButtonCollision;
+import com.sankuai.meituan.mapsdk.maps.model.TrafficStyle;
+import com.sankuai.meituan.mapsdk.mt.overlay.MTGroundOverlay;
+import com.sankuai.meituan.mapsdk.mt.overlay.MTMarker;
 import com.sankuai.meituan.mapsdk.maps.CameraUpdateFactory;
 import com.sankuai.meituan.mapsdk.maps.CameraUpdateMessage;
 import com.sankuai.meituan.mapsdk.maps.model.BitmapDescriptor;
 import com.sankuai.meituan.mapsdk.maps.model.CameraPosition;
 import com.sankuai.meituan.mapsdk.maps.model.LatLng;
 import com.sankuai.meituan.mapsdk.maps.model.LatLngBounds;
+import com.sankuai.meituan.mapsdk.maps.model.LatLngRegion;
 import com.sankuai.meituan.mapsdk.maps.model.PointD;
 import com.sankuai.meituan.mapsdk.maps.model.RestrictBoundsFitMode;
 import com.sankuai.meituan.mapsdk.maps.model.StandardLocationOptions;
@@ -131,9 +139,9 @@ public class NativeEngine implements INativeEngine {
         return true;
     }
 
-    /** No offline files are kept by this stand-in, so clearing always succeeds. */
-    public static boolean clearOfflineFile() {
-        return true;
+    /** The size of the offline files cleared: this stand-in keeps none, so 0. */
+    public static long clearOfflineFile() {
+        return 0L;
     }
 
     public static boolean clearOfflineDataDaysAgo(long startDays, long endDays) {
@@ -185,6 +193,32 @@ public class NativeEngine implements INativeEngine {
             }
         }
         return builder.build();
+    }
+
+    /** The smallest center-and-span region holding every non-null coordinate; null when none is given. */
+    public static LatLngRegion getRegionForCoordinates(List<LatLng> coordinates) {
+        double minLat = Double.MAX_VALUE, maxLat = -Double.MAX_VALUE, minLng = Double.MAX_VALUE, maxLng = -Double.MAX_VALUE;
+        for (LatLng latLng : coordinates) {
+            if (latLng == null) {
+                continue;
+            }
+            minLat = Math.min(minLat, latLng.latitude);
+            maxLat = Math.max(maxLat, latLng.latitude);
+            minLng = Math.min(minLng, latLng.longitude);
+            maxLng = Math.max(maxLng, latLng.longitude);
+        }
+        if (minLat > maxLat) {
+            return null;
+        }
+        return new LatLngRegion(new LatLng((minLat + maxLat) / 2, (minLng + maxLng) / 2), maxLat - minLat, maxLng - minLng);
+    }
+
+    /** The region covered by a rectangle of projected meters (left and top corner, width and height). */
+    public static LatLngRegion regionForRect(double left, double top, double width, double height) {
+        LatLng a = fromProjectedMeters(new PointD(left, top));
+        LatLng b = fromProjectedMeters(new PointD(left + width, top + height));
+        return new LatLngRegion(new LatLng((a.latitude + b.latitude) / 2, (a.longitude + b.longitude) / 2),
+                Math.abs(a.latitude - b.latitude), Math.abs(a.longitude - b.longitude));
     }
 
     /** Great-circle distance in meters. */
@@ -1141,5 +1175,77 @@ public class NativeEngine implements INativeEngine {
         } catch (org.json.JSONException e) {
             return locationOptionsJson;
         }
+    }
+
+    // ---- buildings, traffic, snapshots, overlays ----
+
+    private boolean building3dShowing;
+    private TrafficStyle trafficStyle;
+    private final List<Long> markerPtrsOnMap = new ArrayList<>();
+    private final List<MapUIButtonCollision> buttonCollisions = new ArrayList<>();
+
+    @Override
+    public boolean is3dBuildingShowing() {
+        return building3dShowing;
+    }
+
+    @Override
+    public void show3dBuilding(boolean show) {
+        building3dShowing = show;
+    }
+
+    @Override
+    public TrafficStyle getTrafficStyle() {
+        return trafficStyle;
+    }
+
+    @Override
+    public void setTrafficStyle(TrafficStyle style) {
+        trafficStyle = style;
+    }
+
+    /** The map as drawn: nothing is drawn, so a blank image of the map's size (null while it has none). */
+    @Override
+    public void takeSnapshot(MTMap.OnMapScreenShotListener listener) {
+        takeSnapshot(listener, 0, 0, getMapWidth(), getMapHeight());
+    }
+
+    @Override
+    public void takeSnapshot(MTMap.OnMapScreenShotListener listener, int left, int top, int right, int bottom) {
+        if (listener == null) {
+            return;
+        }
+        int w = Math.min(right, getMapWidth()) - Math.max(left, 0);
+        int h = Math.min(bottom, getMapHeight()) - Math.max(top, 0);
+        listener.onMapScreenShot(w > 0 && h > 0 ? android.graphics.Bitmap.createBitmap(w, h, android.graphics.Bitmap.Config.ARGB_8888) : null);
+    }
+
+    @Override
+    public void addMarkerList(List<Long> markerPtrs) {
+        if (markerPtrs != null) {
+            markerPtrsOnMap.addAll(markerPtrs);
+        }
+    }
+
+    /** The markers drawn on screen: this engine draws none. */
+    @Override
+    public List<MTMarker> getMapScreenMarkers() {
+        return new ArrayList<>();
+    }
+
+    @Override
+    public void addUIButtonCollisions(List<MapUIButtonCollision> collisions) {
+        buttonCollisions.addAll(collisions);
+    }
+
+    /** Attaches a ground overlay to this engine and keeps it in the registry under its id. */
+    @Override
+    public MTGroundOverlay addGroundOverlay(GroundOverlayOptions options, MapElementRegistry registry) {
+        MTGroundOverlay overlay = new MTGroundOverlay(options);
+        overlay.initJNIInstance(nativePtr);
+        if (registry != null) {
+            registry.add(overlay);
+        }
+        return overlay;
     }
 }

@@ -7,7 +7,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.meituan.retail.v.android.R;
-import com.sankuai.meituan.mapsdk.core.utils.WebViewPageContext;
+import com.sankuai.meituan.mapsdk.core.utils.GLVersionUtils;
 import com.sankuai.meituan.mapsdk.core.widgets.LogoImageProvider;
 import com.sankuai.meituan.mapsdk.mapcore.config.MapConfig;
 import com.sankuai.meituan.mapsdk.mapcore.report.ReportManager;
@@ -63,7 +63,7 @@ public class NativeEngineOptions {
         userUrlParameter.append("&");
         userUrlParameter.append(String.format("%s=%s", "osVersion", "Android " + Build.VERSION.RELEASE));
         userUrlParameter.append("&");
-        userUrlParameter.append(String.format("%s=%s", "esVersion", WebViewPageContext.getEsVersion()));
+        userUrlParameter.append(String.format("%s=%s", "esVersion", GLVersionUtils.getSupportedGlVersion()));
         // containerPlatform is added only for a non-null platform, lowercased from toString.
         // containerBiz is added only when non-empty.
         if (platform != null) {

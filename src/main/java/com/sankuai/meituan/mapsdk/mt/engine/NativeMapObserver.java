@@ -215,7 +215,7 @@ public class NativeMapObserver {
                 if (onPreloadListener == null || isUnavailable()) {
                     return;
                 }
-                ((MTMapPreloader) onPreloadListener).onPreloadEnd2(isSuccess);
+                ((MTMapPreloader) onPreloadListener).onPreloadEnd(isSuccess);
             }
         });
     }
@@ -933,16 +933,32 @@ public class NativeMapObserver {
         });
     }
 
-    private native void nativeInitialize(NativeMapObserver nativeMapObserver, long ptr);
+    /**
+     * Binds this observer to its engine. The render engine is a Java stand-in (NativeEngine), so the
+     * binding is the pointer itself: the observer counts as available while it holds one.
+     */
+    private void nativeInitialize(NativeMapObserver nativeMapObserver, long ptr) {
+        nativeMapObserver.nativePtr = ptr;
+    }
 
     private native void nativeDestroy();
 
     public interface MapEventListener {
+        void onMapStable();
 
+        void onInvalidate();
+
+        void onLocationSourceChange(boolean isEnabled);
+
+        void onSyncEventInfo(String eventName, long value);
+
+        void onMapStableMainThread();
+
+        void onStylePartialRenderEnd();
     }
 
     public interface PreloadListener {
-
+        void onPreloadEnd(boolean result);
     }
 
 }

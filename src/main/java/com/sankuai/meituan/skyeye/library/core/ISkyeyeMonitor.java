@@ -6,7 +6,7 @@ import java.util.Map;
  * Business availability monitor, found through ServiceLoader under the key "skyeye".
  */
 public interface ISkyeyeMonitor {
-    void report(String business, Map<String, String> keyValues);
+    void report(String business, Map<String, ?> keyValues);
 
-    void track(String business, Map<String, String> keyValues);
+    void track(String business, Map<String, ?> keyValues);
 }

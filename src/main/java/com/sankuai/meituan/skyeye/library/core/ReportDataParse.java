@@ -13,11 +13,12 @@ public final class ReportDataParse {
      * it also removes "belong" from the caller's map. If that removal throws, for example on an
      * unmodifiable map, the value already read is still returned.
      */
-    public static String resolveBelong(String hostname, Map<String, String> paramMap) {
+    public static String resolveBelong(String hostname, Map<String, ?> paramMap) {
         String belong = "";
         try {
             if (paramMap != null && paramMap.size() > 0) {
-                belong = paramMap.get("belong");
+                Object value = paramMap.get("belong");
+                belong = value == null ? null : String.valueOf(value);
                 if (TextUtils.equals(hostname, "sdk_skyeye")) { // not allow belong
                     paramMap.remove("belong");
                 }

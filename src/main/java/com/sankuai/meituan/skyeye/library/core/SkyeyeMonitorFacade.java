@@ -29,11 +29,11 @@ public final class SkyeyeMonitorFacade {
      * The cast holds because getMonitor only ever creates SkyeyeMonitorImpl. type, describe and
      * pageName are not passed on.
      */
-    public static void report(String module, String type, String describe, String pageName, Map<String, String> keyValues) {
+    public static void report(String module, String type, String describe, String pageName, Map<String, ?> keyValues) {
         ((SkyeyeMonitorImpl) getMonitor()).report(module, keyValues);
     }
 
-    public static void track(String module, String type, String describe, Map<String, String> map) {
+    public static void track(String module, String type, String describe, Map<String, ?> map) {
         ((SkyeyeMonitorImpl) getMonitor()).track(module, map);
     }
 

@@ -15,13 +15,13 @@ public final class SkyeyeMonitorImpl implements ISkyeyeMonitor {
      * The belong value is discarded. The call matters only for removing "belong" and flushing. It
      * also makes sure the SkyeyeSingleton instance exists.
      */
-    public final void report(String business, Map<String, String> keyValues) {
+    public final void report(String business, Map<String, ?> keyValues) {
         SkyeyeMonitorImpl current = SkyeyeMonitorFacade.monitor;
         ReportDataParse.resolveBelong(business, keyValues);
         SkyeyeSingleton.getInstance();
     }
 
-    public final void track(String business, Map<String, String> keyValues) {
+    public final void track(String business, Map<String, ?> keyValues) {
         SkyeyeMonitorImpl current = SkyeyeMonitorFacade.monitor;
         ReportDataParse.resolveBelong(business, keyValues);
 

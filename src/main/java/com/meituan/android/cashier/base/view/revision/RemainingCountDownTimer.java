@@ -2,7 +2,6 @@ package com.meituan.android.cashier.base.view.revision;
 
 import android.os.CountDownTimer;
 
-import com.meituan.android.cashier.bean.TimerFinishCallback;
 import com.meituan.android.paybase.utils.NativeCodeRemovalMonitor;
 
 import java.lang.ref.WeakReference;
@@ -39,15 +38,15 @@ public final class RemainingCountDownTimer<T extends RemainingTimeView> extends 
         if (remainingTimeView != null) {
             remainingTimeView.showNoRemainingTime();
         }
-        // Any non-null listener must also be a TimerFinishCallback, or this cast throws.
         if (finishListener != null) {
-            ((TimerFinishCallback) finishListener).onTimerFinish();
+            finishListener.onTimerFinish();
         }
     }
 
     /**
-     * Declares no methods; the finish call goes through TimerFinishCallback.
+     * Told when the countdown reaches zero.
      */
     public interface TimerFinishListener {
+        void onTimerFinish();
     }
 }

@@ -78,6 +78,13 @@ public final class AppUtil {
         return manager == null ? "" : manager.getMacAddress();
     }
 
+    /** The device id (IMEI) of the first slot, through the privacy guard; "" when refused. */
+    public static String getIMEI1(Context context) {
+        MtTelephonyManager manager = context == null ? null : Privacy.createTelephonyManager(context, TOKEN);
+        String id = manager == null ? null : manager.getDeviceId();
+        return id == null ? "" : id;
+    }
+
     /** The subscriber id of the SIM, "" without "Phone.read" or a SIM. */
     @SuppressLint({"MissingPermission", "HardwareIds"})
     public static String getIMSI(Context context) {

@@ -25,7 +25,7 @@ public final class ActivityPagePathHelper extends PagePathHelper {
         // With EnabledChecker the suffix is the whole path, even if empty. Otherwise a non-empty
         // suffix is appended, e.g. base "x" and "list" give "x/list".
         if (activity instanceof RenderTypeProvider) {
-            String suffix = ((RenderTypeProvider) activity).getPathSuffix();
+            String suffix = ((RenderTypeProvider) activity).getRenderType();
             if (activity instanceof EnabledChecker) { // the provided value is the whole path
                 return suffix;
             } else if (!TextUtils.isEmpty(suffix)) { // appended to the base path

@@ -19,7 +19,7 @@ import com.dianping.networklog.Logan;
 import com.meituan.android.common.weaver.impl.EventFactory;
 import com.meituan.android.common.weaver.impl.ExtraDataProvider;
 import com.meituan.android.common.weaver.impl.FfpTracker;
-import com.meituan.android.common.weaver.impl.NetworkUtils;
+import com.meituan.android.common.weaver.impl.q;
 import com.meituan.android.common.weaver.impl.RemoteConfig;
 import com.meituan.android.common.weaver.impl.WatermarkMonitor;
 import com.meituan.android.common.weaver.impl.listener.FFPNotifier;
@@ -118,8 +118,8 @@ public final class FfpMonitor implements NativeNode {
             extraMatchers.add(new TextVirtualNodeMatcher());
             gridTracker.setMatchers(extraMatchers);
         }
-        MscMatcherFactory mscFactory = NetworkUtils.mscFactory;
-        if (!NetworkUtils.isMscDisabled(mscFactory)) {
+        MscMatcherFactory mscFactory = q.mscFactory;
+        if (!q.isMscDisabled(mscFactory)) {
             matchers.addAll(mscFactory.createMatchers(this));
         }
         matchers.addAll(pathHelper.getExtraMatchers());
@@ -132,7 +132,7 @@ public final class FfpMonitor implements NativeNode {
      * A null traverser writes nothing. Each group of counts is gated by its own remote switch.
      */
     public void putViewCounts(NativeTraceEvent event, ViewCounter traverser) {
-        if (traverser != null && RemoteConfig.instance.isFfpViewCountEnabled()) {
+        if (traverser != null && RemoteConfig.instance.isViewCounterEnabled()) {
             event.put("ffp_info_view_count", traverser.visitCount);
             event.put("ffp_screen_view_count", traverser.visibleCount);
             event.put("ffp_tree_view_count", traverser.totalCount);
@@ -475,7 +475,7 @@ public final class FfpMonitor implements NativeNode {
         HashMap<String, Object> watermarkData = new HashMap<>();
         // Activity pages report the native event. Other containers report it converted to a
         // ContainerEvent that carries the ignore-native flag.
-        if (pathHelper instanceof PagePathHelper.ActivityPagePathHelper) {
+        if (pathHelper instanceof ActivityPagePathHelper) {
             watermarkData.putAll(ffpEvent.getAttributes());
             watermarkData.put("ffpEndTS", ffpEvent.getTimestamp());
             Weaver.getEventReporter().report(ffpEvent);

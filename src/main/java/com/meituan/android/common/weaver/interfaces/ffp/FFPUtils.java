@@ -77,6 +77,16 @@ public final class FFPUtils {
         return node.isGlobalVisible();
     }
 
+    /** A virtual node worth walking: present and visible. */
+    public static boolean isNodeValid(BaseVirtualNode node) {
+        return isNodeVisible(node);
+    }
+
+    /** A view group whose children can be walked: it has children and a size. */
+    public static boolean isTraversable(ViewGroup group) {
+        return group != null && group.getChildCount() > 0 && group.getWidth() > 0 && group.getHeight() > 0;
+    }
+
     @NonNull
     public static Set<String> jsonArrayToSet(@Nullable JSONArray array) {
         // Null or empty input returns the shared immutable empty set, so callers must not add to

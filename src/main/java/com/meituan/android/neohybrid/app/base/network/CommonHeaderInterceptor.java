@@ -39,7 +39,7 @@ public final class CommonHeaderInterceptor implements Interceptor2 {
         // Both defaults apply only when the caller set no such header.
         addHeaderIfAbsent(request, builder, "Content-Type", "application/json; charset=UTF-8");
 
-        NeoFramework.getInstance().getAppInfo().getLifecycle();
+        NeoFramework.getNeoContext().getAppInfo();
         addHeaderIfAbsent(request, builder, "language", "zh_CN");
         /*
             执行请求
@@ -66,7 +66,7 @@ public final class CommonHeaderInterceptor implements Interceptor2 {
                         extendInfo.addProperty(h.getName(), h.getValue());
                     }
                 }
-                NeoFramework.getInstance().getTraceReporter().reportTrace(traceId, extendInfo);
+                NeoFramework.getNeoContext().getServiceManager().getLogger().log("trace " + traceId + ": " + extendInfo, "trace");
             }
         } catch (Exception e) {
             // Reporting errors are only printed, so the response is still returned.

@@ -75,7 +75,7 @@ public final class NetworkServiceImpl implements NetworkService {
 
     public NetworkServiceImpl() {
         // The kernel's call factory wins. "oknv" is used only when the kernel supplies none.
-        RawCall.RawCallFactory callFactory = NeoFramework.getNeoContext().getKernelInfo().getCallFactory();
+        RawCall.RawCallFactory callFactory = NeoFramework.getNeoContext().getAppConfig().getCallFactory();
         if (callFactory == null) {
             callFactory = NetworkClientFactory.getCallFactory("oknv");
         }
@@ -83,8 +83,8 @@ public final class NetworkServiceImpl implements NetworkService {
         // Kernel interceptors come first, followed by the timeout, common-header and kernel
         // interceptors in this fixed order.
         List<Interceptor2> list = new ArrayList<>();
-        List<Interceptor2> kernelInterceptors = NeoFramework.getNeoContext().getKernelInfo().getInterceptors();
-        if (!PrivacyHookHelper.isEmpty(kernelInterceptors)) {
+        List<Interceptor2> kernelInterceptors = NeoFramework.getNeoContext().getAppConfig().getInterceptors();
+        if (!PrivacyHookHelper.isListEmpty(kernelInterceptors)) {
             list.addAll(kernelInterceptors);
         }
 
@@ -93,10 +93,10 @@ public final class NetworkServiceImpl implements NetworkService {
         list.add(new NeoKernelInterceptor());
 
         this.jsonRetrofit = new Retrofit.Builder()
-                .baseUrl(NeoFramework.getNeoContext().getKernelInfo().getHost())
+                .baseUrl(NeoFramework.getNeoContext().getAppConfig().getHost())
                 .callFactory(callFactory)
                 .addInterceptors(list)
-                .addConverterFactory(GsonConverterFactory.createDefault())
+                .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
         // GET traffic passes only through the cookie interceptor, so it gets none of the timeout
@@ -105,10 +105,10 @@ public final class NetworkServiceImpl implements NetworkService {
         docPrefetchList.add(new DocPrefetchCookieInterceptor());
 
         this.plainRetrofit = new Retrofit.Builder()
-                .baseUrl(NeoFramework.getNeoContext().getKernelInfo().getHost())
+                .baseUrl(NeoFramework.getNeoContext().getAppConfig().getHost())
                 .callFactory(callFactory)
                 .addInterceptors(docPrefetchList)
-                .addConverterFactory(GsonConverterFactory.createDefault())
+                .addConverterFactory(GsonConverterFactory.create())
                 .build();
     }
 
@@ -179,7 +179,7 @@ public final class NetworkServiceImpl implements NetworkService {
             isUrl = uri.getHost() != null && !uri.getHost().isEmpty();
         } catch (URISyntaxException ignored) {
         }
-        return isUrl ? pathOrUrl : NeoFramework.getNeoContext().getKernelInfo().getHost() + pathOrUrl;
+        return isUrl ? pathOrUrl : NeoFramework.getNeoContext().getAppConfig().getHost() + pathOrUrl;
     }
 
     /**
@@ -213,7 +213,7 @@ public final class NetworkServiceImpl implements NetworkService {
          * is neither finishing nor destroyed.
          */
         public static boolean isActive(PendingRequest pendingRequest) {
-            return pendingRequest.callback != null && pendingRequest.contextRef != null && pendingRequest.contextRef.get() != null && ((pendingRequest.contextRef.get().getActivity() == null && pendingRequest.contextRef.get().getNeoContainer().getConfig().isPreload()) || (pendingRequest.contextRef.get().getActivity() != null && !pendingRequest.contextRef.get().getActivity().isFinishing() && !pendingRequest.contextRef.get().getActivity().isDestroyed()));
+            return pendingRequest.callback != null && pendingRequest.contextRef != null && pendingRequest.contextRef.get() != null && ((pendingRequest.contextRef.get().getActivity() == null && pendingRequest.contextRef.get().getNeoContainer().getNeoConfig().isPreload()) || (pendingRequest.contextRef.get().getActivity() != null && !pendingRequest.contextRef.get().getActivity().isFinishing() && !pendingRequest.contextRef.get().getActivity().isDestroyed()));
         }
 
         public static void postForm(final PendingRequest pendingRequest) {
@@ -257,7 +257,7 @@ public final class NetworkServiceImpl implements NetworkService {
         JsonObject eventData = new JsonObject();
         eventData.addProperty("path", pathOrUrl);
 
-        ReportService reporter = (ReportService) NeoFramework.getNeoContext().getServiceContainer().getEventReporter();
+        ReportService reporter = (ReportService) NeoFramework.getNeoContext().getServiceManager().getEventReporter();
         reporter.reportRaptor(context, eventName, eventData, duration);
     }
 }

@@ -8,9 +8,9 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.meituan.android.common.statistics.Statistics;
 import com.meituan.android.common.statistics.channel.Channel;
-import com.meituan.android.neohybrid.framework.NeoHybrid;
-import com.meituan.android.neohybrid.framework.container.NeoContainer;
-import com.meituan.android.neohybrid.protocol.app.IAppInfo;
+import com.meituan.android.neohybrid.framework.NeoFramework;
+import com.meituan.android.neohybrid.framework.container.ResourceCache;
+import com.meituan.android.neohybrid.protocol.app.AppInfo;
 import com.meituan.android.neohybrid.protocol.config.NSFConfig;
 import com.meituan.android.neohybrid.protocol.context.NeoContext;
 import com.meituan.android.neohybrid.protocol.services.MetricsService;
@@ -27,7 +27,7 @@ import java.util.Map;
  */
 public final class ReportService implements MetricsService {
     public static final String reportParamsKey = ReportService.class.getSimpleName() + "_report_params";
-    public final NeoLogger logger = NeoHybrid.getInstance().getLogManager().getLogger();
+    public final NeoLogger logger = NeoFramework.getNeoContext().getServiceManager().getLogger();
     public final Channel payChannel = Statistics.getChannel("pay");
 
     @Override
@@ -102,7 +102,7 @@ public final class ReportService implements MetricsService {
         }
         // The merged map is added to the log only in debug mode.
         String logInfo = "#reportLx:logType=" + logType + ";bid=" + bid + ";cid=" + cid + ";lab=" + params
-                + (NeoHybrid.getInstance().getAppInfo().isDebugMode()
+                + (NeoFramework.getNeoContext().getAppInfo().isDebugMode()
                         ? ";valLabMap=" + JsonUtils.toJson(customMap) : "");
         logger.log(logInfo, "f");
     }
@@ -113,7 +113,7 @@ public final class ReportService implements MetricsService {
         // This runs first so the cached map exists on the container. The put below then changes
         // that same map, and later reports from this container carry load_finish=true.
         buildReportParams(neoContext);
-        Object reportParams = ((NeoContainer) neoContext.getContainer()).getExtra(reportParamsKey);
+        Object reportParams = ((ResourceCache) neoContext.getContainerTag()).get(reportParamsKey);
         if (reportParams instanceof Map) {
             ((Map) reportParams).put("load_finish", load_finish);
         }
@@ -133,7 +133,7 @@ public final class ReportService implements MetricsService {
         if (valueList == null || valueList.isEmpty()) {
             valueList = Collections.singletonList(1.0f);
         }
-        p monitor = new p(26, NeoHybrid.getInstance().getContext());
+        p monitor = new p(26, NeoFramework.getNeoContext().getContext());
         for (Map.Entry<String, Object> entry : tagMap.entrySet()) {
             // Values are turned into strings, so a null value becomes "null".
             monitor.b(entry.getKey(), String.valueOf(entry.getValue()));
@@ -152,15 +152,15 @@ public final class ReportService implements MetricsService {
             return new HashMap<>();
         }
         Map<?, ?> reportParams = null;
-        Object tagValue = neoContext.getContainer() != null
-                ? ((NeoContainer) neoContext.getContainer()).getExtra(reportParamsKey) : null;
+        Object tagValue = neoContext.getContainerTag() != null
+                ? ((ResourceCache) neoContext.getContainerTag()).get(reportParamsKey) : null;
         if (tagValue instanceof Map) {
             reportParams = (Map) tagValue;
             return (Map<String, Object>) reportParams;
         }
         // The configured report params are the base. When they parse to null, an empty map is used
         // instead.
-        JsonObject jsonObject = new Gson().fromJson(neoContext.getConfigCenter().getNeoConfig().getReportParams(),
+        JsonObject jsonObject = new Gson().fromJson(neoContext.getNeoContainer().getNeoConfig().getReportParams(),
                 JsonObject.class);
         if (jsonObject != null) {
             reportParams = JsonUtils.toMap(jsonObject);
@@ -171,27 +171,27 @@ public final class ReportService implements MetricsService {
         //common params
         Map<String, Object> commonParams = (Map<String, Object>) reportParams;
         //scene
-        commonParams.put("neo_scene", neoContext.getConfigCenter().getNeoConfig().getScene());
+        commonParams.put("neo_scene", neoContext.getNeoContainer().getNeoConfig().getScene());
         //kernel
         commonParams.put("kernel", neoContext.getKernelInfo().getKernel());
         // container type & id
         commonParams.put("container", "container");
-        commonParams.put("container_id", neoContext.getContainerInfo().getContainerId());
-        commonParams.put("is_saved_state", ((NeoContainer) neoContext.getContainer()).getExtra("is_saved_state"));
+        commonParams.put("container_id", Integer.toHexString(System.identityHashCode(neoContext.getContainerTag())));
+        commonParams.put("is_saved_state", ((ResourceCache) neoContext.getContainerTag()).get("is_saved_state"));
         //url
-        String url = neoContext.getConfigCenter().getNeoConfig().getUrl();
+        String url = neoContext.getNeoContainer().getNeoConfig().getUrl();
         Uri parsedUri = Uri.parse(url);
         // Only host and path are kept, so query and fragment never reach reports. A url without a
         // host gives a value starting with "null".
         commonParams.put("url", parsedUri.getHost() + parsedUri.getPath());
         //is preload
-        commonParams.put("is_preload", neoContext.getConfigCenter().getNeoConfig().isPreload());
-        NSFConfig config = (NSFConfig) neoContext.getConfigCenter().getConfig("nsf");
+        commonParams.put("is_preload", neoContext.getNeoContainer().getNeoConfig().isPreload());
+        NSFConfig config = (NSFConfig) neoContext.getNeoContainer().getPluginConfig("nsf");
         // True when an nsf response is present.
         commonParams.put("preset_render_data", TextUtils.isEmpty(config.getNsfResponse()) ? false : true);
         commonParams.put("priority", "normal");
         //app info
-        IAppInfo appInfo = NeoHybrid.getInstance().getAppInfo();
+        AppInfo appInfo = NeoFramework.getNeoContext().getAppInfo();
         commonParams.put("debug", appInfo.isDebugMode());
         appInfo.getAppId();
         commonParams.put("app_id", 52);
@@ -202,13 +202,12 @@ public final class ReportService implements MetricsService {
         commonParams.put("os_version", appInfo.getOsVersion());
         commonParams.put("device_id", appInfo.getDeviceId());
         commonParams.put("city_id", appInfo.getCityId());
-        appInfo.loadRegion();
         commonParams.put("region", null);
         // Starts false and is set to true by markLoadFinished on the cached map.
         commonParams.put("load_finish", false);//will be reset
         // The map is cached only when there is a container. Otherwise every call rebuilds it.
-        if (neoContext.getContainer() != null) {
-            ((NeoContainer) neoContext.getContainer()).putExtra(reportParamsKey, commonParams);
+        if (neoContext.getContainerTag() != null) {
+            ((ResourceCache) neoContext.getContainerTag()).put(reportParamsKey, commonParams);
         }
         return commonParams;
     }

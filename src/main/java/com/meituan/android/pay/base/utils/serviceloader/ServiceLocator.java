@@ -30,9 +30,10 @@ public final class ServiceLocator {
      * @param serviceClass 服务类的运行时Class对象
      * @return 指定类型的服务
      */
-    public static Object getService(Class serviceClass) {
+    @SuppressWarnings("unchecked")
+    public static <T> T getService(Class<T> serviceClass) {
         // Two cache levels: first the holder for the class, then the instance for the key.
-        return serviceCache.get(serviceClass).instanceCache.get("test");
+        return (T) serviceCache.get(serviceClass).instanceCache.get("test");
     }
 
     /**

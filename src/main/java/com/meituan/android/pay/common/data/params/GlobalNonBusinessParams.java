@@ -81,7 +81,7 @@ public class GlobalNonBusinessParams implements Serializable, ServerParamsSource
      * "nb_osversion". Both spellings are present.
      */
     public Map<String, Object> toClientParams() {
-        ParamMap2.Builder builder = ParamMap2.paramsOf(toServerParams());
+        ParamMap2.ParamMapBuilder builder = ParamMap2.paramsOf(toServerParams());
         builder.putString("nb_os_version", nbOsVersion);
         return builder.toMap();
     }
@@ -90,7 +90,7 @@ public class GlobalNonBusinessParams implements Serializable, ServerParamsSource
     public Map<String, Object> toServerParams() {
         // A field added to this class needs a key here and a matching @SerializedName, or it is
         // left out of the map.
-        ParamMap2.Builder builder = ParamMap2.newParams();
+        ParamMap2.ParamMapBuilder builder = ParamMap2.newParams();
         builder.putString("nb_channel", nbChannel);
         builder.putString("nb_uuid", nbUuid);
         builder.putString("nb_version", nbVersion);

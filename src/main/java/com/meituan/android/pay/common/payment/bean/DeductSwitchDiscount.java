@@ -2,7 +2,7 @@ package com.meituan.android.pay.common.payment.bean;
 
 import com.google.gson.annotations.SerializedName;
 import com.meituan.android.paybase.utils.JsonBean;
-import com.meituan.android.paybase.utils.TrafficTracker;
+import com.meituan.android.paybase.utils.NativeCodeRemovalMonitor;
 
 import java.io.Serializable;
 
@@ -22,7 +22,7 @@ public class DeductSwitchDiscount implements Serializable {
     public float getReduce() {
         // Every read is reported. Gson fills the field directly, so deserialization is not
         // counted.
-        TrafficTracker.reportClassMethod("DeductSwitchDiscount", "getReduce");
+        NativeCodeRemovalMonitor.reportClassMethod("DeductSwitchDiscount", "getReduce");
         return reduce;
     }
 

@@ -2,7 +2,7 @@ package com.meituan.android.pay.common.payment.bean;
 
 import com.google.gson.annotations.SerializedName;
 import com.meituan.android.paybase.utils.JsonBean;
-import com.meituan.android.paybase.utils.TrafficTracker;
+import com.meituan.android.paybase.utils.NativeCodeRemovalMonitor;
 
 @JsonBean
 public class FinanceServiceBean extends MTPayment {
@@ -18,7 +18,7 @@ public class FinanceServiceBean extends MTPayment {
     public CreditPayProductInfoBean getCreditProductInfo() {
         // Every read is reported. Gson fills the field directly, so deserialization is not
         // counted.
-        TrafficTracker.reportClassMethod("FinanceServiceBean", "getCreditProductInfo");
+        NativeCodeRemovalMonitor.reportClassMethod("FinanceServiceBean", "getCreditProductInfo");
         return creditProductInfo;
     }
 

@@ -19,6 +19,8 @@ public class PayLabel implements Serializable {
     private float realDiscount;
     private HashMap<String, Object> progress;
     private LabelSwitch labelSwitch;
+    private Agreement agreement;
+    private LabelIcon labelIcon;
 
     public String getLabelCode() {
         return labelCode;
@@ -86,5 +88,13 @@ public class PayLabel implements Serializable {
 
     public LabelSwitch getLabelSwitch() {
         return labelSwitch;
+    }
+
+    public Agreement getAgreement() {
+        return agreement;
+    }
+
+    public LabelIcon getLabelIcon() {
+        return labelIcon;
     }
 }

@@ -38,7 +38,7 @@ public final class PageTipView implements DeskComponent {
         if (layout == null) {
             return;
         }
-        String tipText = DeskDataUtils.getPageTip2(layout.getContext(), (DeskData) deskData);
+        String tipText = DeskDataUtils.getPageTip(layout.getContext(), (DeskData) deskData);
         TextView tipView = layout.findViewById(R.id.page_tip);
         // The tip is only revealed here. Hiding it is left to hideView, which loadModuleView calls
         // when the text is empty.
@@ -57,7 +57,7 @@ public final class PageTipView implements DeskComponent {
     public boolean shouldShow() {
         // Uses the same lookup as bindView, so under loadModuleView bindView runs only with
         // non-empty text. Unlike bindView, this assumes a non-null container.
-        return !TextUtils.isEmpty(DeskDataUtils.getPageTip2(((LinearLayout) container).getContext(), (DeskData) deskData));
+        return !TextUtils.isEmpty(DeskDataUtils.getPageTip(((LinearLayout) container).getContext(), (DeskData) deskData));
     }
 
     public PageTipView() {

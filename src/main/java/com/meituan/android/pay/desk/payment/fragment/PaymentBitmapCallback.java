@@ -16,7 +16,7 @@ public final class PaymentBitmapCallback implements ImageLoadCallback {
     }
 
     @Override
-    public final void onLoadStart() {
+    public final void onLoadFailed() {
         AnalyseUtils.logModelView("b_pay_0ysglw8j_mv", null);
     }
 

@@ -23,7 +23,6 @@ import com.meituan.android.pay.process.CertStatusCallback;
 import com.meituan.android.pay.process.SignResultCallback;
 import com.meituan.android.pay.retrofit.PayRequestService;
 import com.meituan.android.paybase.retrofit.PayException;
-import com.meituan.android.paybase.retrofit.PayRequestCallback;
 import com.meituan.android.paycommon.lib.config.MTPayConfig;
 import com.meituan.android.paycommon.lib.retrofit.PayRetrofitExceptionHandler;
 import com.meituan.android.risk.mtretrofit.monitor.report.CombineDiscountUtils;
@@ -67,7 +66,7 @@ public final class CertAuthFlow {
      * notification and 24 server signature. Codes 21, 22 and 24 need a subscriber set before the
      * request starts.
      */
-    public static final class RequestCallback implements PayRequestCallback {
+    public static final class RequestCallback implements com.meituan.android.paybase.retrofit.RequestCallback {
 
         public CertStatusInfo signModel;
         public PageTipView tip;
@@ -109,7 +108,7 @@ public final class CertAuthFlow {
                             && result != null
                             && result.getSignatureInfo() != null
                             && !TextUtils.isEmpty(result.getSignatureInfo().getOriginText())) {
-                        tip.setContainer(result.getSignatureInfo().getOriginText());
+                        tip.setFirstText(result.getSignatureInfo().getOriginText());
                     }
                     subscriber.onNext(result);
                     subscriber.onCompleted();
@@ -232,7 +231,7 @@ public final class CertAuthFlow {
                             // The signed data arrives as a String. It is added to a tip that
                             // already holds the server's origin text, if the server sent one.
                             String signData = (String) o;
-                            tip.setDeskData(signData);
+                            tip.setSecondText(signData);
                             callback.onSuccess(tip);
                             final String actionSuccess = "success";
                             HashMap<String, Object> val = new HashMap<>();

@@ -110,14 +110,14 @@ public final class CfcaFlowController implements RequestCallback {
      * other mode uses the MT pay request.
      */
     public static void startSignedPay(CfcaFlowController cfcaFlowController, PageTipView pageTipView) {
-        if (!TextUtils.isEmpty(pageTipView.getDeskData())) {
+        if (!TextUtils.isEmpty(pageTipView.getSecondText())) {
             // Read back from preferences, where startInstall saved bankInfo.getSubmitUrl() under
             // the same key.
             cfcaFlowController.currentUrl = PaymentPreferences.getString(cfcaFlowController.activity, "current_url");
             if (!TextUtils.isEmpty(cfcaFlowController.currentUrl)) {
                 HashMap<String, String> hashMap = new HashMap<>();
-                hashMap.put("client_trans_sig_info", pageTipView.getDeskData());
-                hashMap.put("server_sig_origin_text", pageTipView.getContainer());
+                hashMap.put("client_trans_sig_info", pageTipView.getSecondText());
+                hashMap.put("server_sig_origin_text", pageTipView.getFirstText());
                 if (TextUtils.equals(CfcaRequestUtils.getCfcaParamsValue(cfcaFlowController.activity, "key_mode_cfca"), "mode_cfca_no_password")) {
                     // getNbSource is tried first; the raw "nb_source" preference is used only when
                     // it is empty.

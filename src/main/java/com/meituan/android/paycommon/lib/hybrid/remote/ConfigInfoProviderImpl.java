@@ -1,6 +1,6 @@
 package com.meituan.android.paycommon.lib.hybrid.remote;
 
-import com.meituan.android.paybase.utils.SafeCallUtils;
+import com.meituan.android.paybase.utils.SafeCall;
 
 public final class ConfigInfoProviderImpl implements ConfigInfoProvider {
     public final HybridBusinessInvocationRemoteConfigImpl config;
@@ -19,6 +19,6 @@ public final class ConfigInfoProviderImpl implements ConfigInfoProvider {
             }
         }
         // 远程配置缺失时使用内置默认配置
-        return SafeCallUtils.call(() -> HybridBusinessInvocationRemoteConfigImpl.getFallbackConfig(config, businessFullName)).getResult();
+        return SafeCall.call(() -> HybridBusinessInvocationRemoteConfigImpl.getFallbackConfig(config, businessFullName)).getValue();
     }
 }

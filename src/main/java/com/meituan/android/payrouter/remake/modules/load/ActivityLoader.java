@@ -13,12 +13,12 @@ import java.util.Map;
 /**
  * Starts an activity for the load and matches its result by request code.
  */
-public final class ActivityLoader extends com.bumptech.glide.load.engine.bitmap_recycle.a_2 implements AdapterListener {
+public final class ActivityLoader extends Loader implements AdapterListener {
 
     public int requestCode;
 
     @Override
-    public final void e(LoadData loadData) {
+    public final void load(LoadData loadData) {
         // 拼接查询参数
         Intent intent = loadData.activity().getIntent();
         Map<String, String> queryParams = loadData.activity().getQueryParams();
@@ -33,7 +33,7 @@ public final class ActivityLoader extends com.bumptech.glide.load.engine.bitmap_
         }
 
         if (intent != null) {
-            intent.putExtra("router_trace", ((RouterContext) a).getTraceId());
+            intent.putExtra("router_trace", routerContext.getTraceId());
         }
 
         // Zero counts as unset, so an explicit 0 also becomes 0xAC00.
@@ -42,7 +42,7 @@ public final class ActivityLoader extends com.bumptech.glide.load.engine.bitmap_
             // default request code when none was given
             requestCode = 0xAC00;
         }
-        ((RouterContext) a).getActivity().startActivityForResult(intent, requestCode);
+        routerContext.getActivity().startActivityForResult(intent, requestCode);
     }
 
     public ActivityLoader(RouterContext context) {

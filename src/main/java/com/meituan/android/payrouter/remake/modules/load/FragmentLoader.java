@@ -6,10 +6,10 @@ import com.meituan.android.payrouter.remake.router.context.RouterContext;
 /**
  * Chosen by LoadDispatcher when the load type is LOAD_TYPE_FRAGMENT.
  */
-public final class FragmentLoader extends com.bumptech.glide.load.engine.bitmap_recycle.a_2 {
+public final class FragmentLoader extends Loader {
 
     @Override
-    public final void e(LoadData loadData) {
+    public final void load(LoadData loadData) {
     }
 
     public FragmentLoader(RouterContext context) {

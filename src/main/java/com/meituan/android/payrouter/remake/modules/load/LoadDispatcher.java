@@ -38,14 +38,14 @@ public final class LoadDispatcher implements MessageSubscriber.Callback2 {
             return;
         }
 
-        com.bumptech.glide.load.engine.bitmap_recycle.a_2 loader;
+        Loader loader;
         // Every valid type except fragment goes to ActivityLoader.
         if (loadData.loadType() == LoadData.LOAD_TYPE_FRAGMENT) {
             loader = new FragmentLoader(routerContext);
         } else {
             loader = new ActivityLoader(routerContext);
         }
-        loader.e(loadData);
+        loader.load(loadData);
     }
 
     public LoadDispatcher(RouterContext context) {

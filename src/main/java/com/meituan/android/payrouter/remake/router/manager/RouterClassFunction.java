@@ -1,6 +1,5 @@
 package com.meituan.android.payrouter.remake.router.manager;
 
-import com.meituan.android.payrouter.remake.manager.RouterAdapterHolder;
 import com.meituan.android.payrouter.remake.router.Router;
 import com.meituan.android.payrouter.utils.ProxyFactory;
 
@@ -18,6 +17,6 @@ public final class RouterClassFunction implements ProxyFactory.Mapper {
 
     @Override
     public final Object map(Object input) {
-        return ((RouterAdapterHolder.TaggedRouter) ((Router) input).getService(this.routerClass)).resolve(this.checkFlag);
+        return ((Router) input).getService(this.routerClass).getValue(this.checkFlag);
     }
 }

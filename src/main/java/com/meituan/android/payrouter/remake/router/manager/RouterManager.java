@@ -44,7 +44,7 @@ public final class RouterManager implements PayRouterMarker {
     /**
      * One manager per Context; keys are held weakly.
      */
-    public static final WeakLoadingCache<Context, RouterManager> managerFactory = WeakLoadingCache.create();
+    public static final WeakLoadingCache<Context, RouterManager> managerFactory = WeakLoadingCache.forRouterManager();
     /**
      * Held weakly, so getContext() returns null once the context is collected.
      */
@@ -56,7 +56,7 @@ public final class RouterManager implements PayRouterMarker {
      */
     public static class RouterTrace {
         public static final LoadingCache<String, RouterTrace> traceRegistry =
-                LoadingCache.forClass(RouterTrace.class, NeoActionSingleton.routerTraceLoader);
+                LoadingCache.forClass(RouterTrace.class, NeoActionSingleton.routeAction);
         public final String traceId;
         public RouterManager manager;
         public final Router router;
@@ -132,8 +132,8 @@ public final class RouterManager implements PayRouterMarker {
          */
         public final void notifyLoadSuccess(String url) {
             if (!TextUtils.isEmpty(this.traceId)) {
-                LoadResult result = LoadResult.success(url);
-                Message result2 = Message.make(this.traceId, result.build());
+                LoadResult result = LoadResult.success(url).build();
+                Message result2 = Message.make(this.traceId, result);
                 RouterManager manager = this.manager;
                 Objects.requireNonNull(manager);
                 ((MessageBus) BusRegistry.asMessageBus(manager)).send(result2);
@@ -235,8 +235,8 @@ public final class RouterManager implements PayRouterMarker {
         for (String s : routerTraces) {
             Router router = new Router(getContext(), null, s);
             Bundle routerState = savedInstanceState.getBundle(s);
-            if (SdkVersions.shouldSetClassLoader()) {
-                com.alipay.sdk.m.c.c_2.K(getContext(), routerState);
+            if ((SdkVersions.isAndroid9() || SdkVersions.isAndroid10()) && routerState != null) {
+                routerState.setClassLoader(getContext().getApplicationContext().getClassLoader());
             }
             startRouter(router, routerState);
         }

@@ -13,7 +13,7 @@ import java.util.Objects;
 /**
  * Bus handler that finishes a router run once its RouterResult arrives.
  */
-public final class RouterMessageListener implements MessageSubscriber.MessageHandler {
+public final class RouterMessageListener implements MessageSubscriber.Callback2 {
     public final RouterManager routerManager;
     public final CashierActionCallback cashierCallback;
 

@@ -12,7 +12,7 @@ import com.sankuai.common.utils.ProcessUtils;
  * 崩溃上报配置，开关读取自 crash_reporter_config 存储
  */
 
-public final class CrashReporterConfig extends com.meituan.crashreporter.d_2 {
+public final class CrashReporterConfig extends com.meituan.crashreporter.ReporterConfig {
 
     /**
      * Crash reporter settings for the current user and process. Switch values come from the
@@ -24,7 +24,7 @@ public final class CrashReporterConfig extends com.meituan.crashreporter.d_2 {
         this.application = application;
     }
     @Override
-    public String h() {
+    public String getUserId() {
         return AppInitManager.requireAccountManager().getUserIdAsString();
     }
 
@@ -33,39 +33,20 @@ public final class CrashReporterConfig extends com.meituan.crashreporter.d_2 {
      * are picked up by the next call.
      */
     @Override
-    public com.meituan.snare.k f() {
-        com.meituan.snare.k config = new com.meituan.snare.k();
-        config.b();
-        config.c();
-        config.d();
-        config.i();
-        config.j();
-        config.o(ProcessUtils.getCurrentProcessName(application.getApplicationContext()));
-        config.m();
-        config.l();
-        config.n();
-        config.k();
+    public com.meituan.snare.CrashConfig createSnareConfig() {
+        com.meituan.snare.CrashConfig config = new com.meituan.snare.CrashConfig();
+        config.processName = ProcessUtils.getCurrentProcessName(application.getApplicationContext());
 
         // Same store name that CrashReporterTask.applyCrashConfig writes to.
         CIPStorageCenter storageCenter = CIPStorageCenter.instance(application, "crash_reporter_config");
 
-        // Every switch defaults to false, so before any remote config has been stored these
-        // optional calls are skipped.
-        if (storageCenter.getBoolean(
-                "fd_enable", false)) {
-            config.a();
-        }
-
-        if (storageCenter.getBoolean(
-                "thread_enable", false)) {
-            config.f();
-        }
-
-        if (storageCenter.getBoolean(
-                "stderr_enable", false)) {
-            config.e();
-        }
-
+        // Every switch defaults to false, so before any remote config has been stored the optional
+        // dumps stay off. The snare config has no stderr or memory dump, so those two switches are
+        // read and not applied.
+        config.dumpFdInfo = storageCenter.getBoolean("fd_enable", false);
+        config.dumpOtherThreads = storageCenter.getBoolean("thread_enable", false);
+        storageCenter.getBoolean(
+                "stderr_enable", false);
         storageCenter.getBoolean(
                 "memory_enable", false);
 
@@ -75,24 +56,22 @@ public final class CrashReporterConfig extends com.meituan.crashreporter.d_2 {
     /**
      * Also defaults to false when the "logan_enable" key was never written.
      */
-    @Override
-    public boolean j() {
+    public boolean isLoganEnabled() {
         CIPStorageCenter storageCenter = CIPStorageCenter.instance(application, "crash_reporter_config");
         return storageCenter.getBoolean("logan_enable", false);
     }
 
     @Override
-    public String c() {
+    public String getCrashInfoJson() {
         return MetricsUtils.buildMetricsJson();
     }
 
     @Override
-    public com.meituan.crashreporter.crash.b_2 d() {
+    public com.meituan.crashreporter.crash.CrashCallback createCrashCallback() {
         return new CrashMetricStrategy(application);
     }
 
-    @Override
-    public String e() {
+    public String getProcessName() {
         return ProcessUtils.getCurrentProcessName(application.getApplicationContext());
     }
 }

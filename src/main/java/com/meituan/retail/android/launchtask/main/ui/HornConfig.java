@@ -3,23 +3,23 @@ package com.meituan.retail.android.launchtask.main.ui;
 /**
  * Horn setup passed to Horn.init by HornTask.
  */
-public final class HornConfig extends com.meituan.android.common.horn.f {
+public final class HornConfig extends com.meituan.android.common.horn.HornManager {
 
     @Override
-    public final com.meituan.android.common.horn.extra.uuid.a_2 e() {
-        return com.meituan.android.common.horn.extra.uuid.d_2.a().b();
+    public final com.meituan.android.common.horn.extra.uuid.UuidClientApi getUuid() {
+        return com.meituan.android.common.horn.extra.uuid.UuidManager.getInstance().getClient();
     }
 
     @Override
-    public final com.meituan.android.common.horn.extra.sharkpush.a_2 d() {
-        return com.meituan.android.common.horn.extra.sharkpush.d_2.a().b();
+    public final com.meituan.android.common.horn.extra.sharkpush.SharkPushClientApi getSharkPush() {
+        return com.meituan.android.common.horn.extra.sharkpush.SharkPushManager.getInstance().getClient();
     }
 
     /**
      * Creates a new EmptyHornMonitor on each call; it adds no behaviour of its own.
      */
     @Override
-    public final com.meituan.android.common.horn.extra.monitor.a_2 c() {
+    public final com.meituan.android.common.horn.extra.monitor.HornMonitor getMonitor() {
         return new EmptyHornMonitor();
     }
 }

@@ -13,13 +13,14 @@ import org.json.JSONObject;
  * Reports a crash message that carries a Logan id: it sends one metric, then requests the upload
  * of that day's log.
  */
-public final class LoganReportCallback implements com.meituan.crashreporter.b_2 {
+public final class LoganReportCallback implements com.meituan.crashreporter.CrashReporterCallback {
 
     private static final String LOGAN_ID = "loganId";
     private static final String CRASH_TIME = "crashTime";
 
 
-    public void a(JSONObject message) {
+    @Override
+    public void onReport(JSONObject message) {
         try {
             String loganId = message.optString(LOGAN_ID);
             String crashTime = message.optString(CRASH_TIME);

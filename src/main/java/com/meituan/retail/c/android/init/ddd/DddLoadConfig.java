@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.meituan.android.common.horn2.storage.b_2;
-import com.meituan.android.singleton.j;
+import com.meituan.android.singleton.NetworkClientFactory;
 import com.meituan.met.mercury.load.core.v;
 import com.meituan.met.mercury.load.core.x;
 import com.meituan.passport.UserCenter;
@@ -71,7 +71,7 @@ public final class DddLoadConfig extends x {
     @Override
     public RawCall.RawCallFactory getCallFactory() {
         // Network calls reuse the shared call factory from the singleton module.
-        return j.b();
+        return NetworkClientFactory.createDefaultFactory();
     }
 
 }

@@ -78,11 +78,11 @@ public final class WebPageMonitor implements ContainerHandler {
     private void setWebBlankScreenEnabled() {
 
         if (RemoteConfig2.getInstance().isBlankscreenMonitorEnabled()) {
-            // The timer callback sets reported, which checkBlankDisabledPageBlank reads at
-            // destroy. The timeout argument is not used.
-            blankScreenReceiver = new BlankScreenBroadcastReceiver(url, new BlankScreenListenerImpl(this), new BlankScreenBroadcastReceiver.BlankScreenTimerCallback() {
+            // The second listener sets reported, which checkBlankDisabledPageBlank reads at
+            // destroy.
+            blankScreenReceiver = new BlankScreenBroadcastReceiver(url, new BlankScreenListenerImpl(this), new BlankScreenBroadcastReceiver.BlankScreenListener() {
                 @Override
-                public void onFireTimer(int timeout) {
+                public void onBlankScreenEvent() {
                     WebPageMonitor.markReported(WebPageMonitor.this);
                 }
             });

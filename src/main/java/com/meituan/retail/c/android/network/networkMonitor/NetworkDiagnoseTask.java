@@ -1,6 +1,6 @@
 package com.meituan.retail.c.android.network.networkMonitor;
 
-import com.dianping.nvnetwork.shark.cellular.DeferredTask;
+import com.dianping.nvnetwork.shark.cellular.CellularDispatchTask;
 import com.google.gson.Gson;
 import com.meituan.retail.android.common.scheduler.Schedulers2;
 import com.meituan.robust.PatchProxy;
@@ -32,6 +32,6 @@ public final class NetworkDiagnoseTask implements Runnable {
         final String content = sb.toString();
         // The report is handed on 2 * 60 * 1000 = 120,000 ms (two minutes) after the lookup and
         // the ping have finished.
-        Schedulers2.getBackgroundScheduler().schedule(new DeferredTask(content, 4), 2 * 60 * 1000);
+        Schedulers2.getBackgroundScheduler().schedule(new CellularDispatchTask(content, 4), 2 * 60 * 1000);
     }
 }

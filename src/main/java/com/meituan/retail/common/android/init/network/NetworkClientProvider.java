@@ -52,7 +52,7 @@ public final class NetworkClientProvider {
             Context context = AppInitManager.getAppContext();
             // The extra interceptor is added only when this check on the app context passes. The
             // service below repeats the same check.
-            if (com.meituan.android.pay.base.utils.debug.b_2.l(context)) {
+            if (com.meituan.android.pay.base.utils.debug.DebugLogger2.isRiskEnabled(context)) {
                 builder.addInterceptor(new com.meituan.android.risk.mtretrofit.interceptors.b_2(context));
             }
             client = builder.build();
@@ -76,7 +76,7 @@ public final class NetworkClientProvider {
                     .addRxInterceptor(new m())
                     .enableMock(logged);
             Context appContext = AppInitManager.getAppContext();
-            if (com.meituan.android.pay.base.utils.debug.b_2.l(appContext)) {
+            if (com.meituan.android.pay.base.utils.debug.DebugLogger2.isRiskEnabled(appContext)) {
                 builder4.addRxInterceptor(new com.meituan.android.risk.mtretrofit.interceptors.a_2(appContext));
             }
             service = builder4.build();

@@ -30,7 +30,7 @@ public final class ResultCodeInterceptor implements RxInterceptor {
     public static ChangeQuickRedirect changeQuickRedirect;
 
     @Override
-    public final Observable<Response> intercept(final a_2 chain) {
+    public final Observable<Response> intercept(final RxInterceptor.Chain chain) {
         Object[] objArr = {chain};
         ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
         // When a patch is installed for this method, the call goes to the patch and the body below
@@ -49,7 +49,7 @@ public final class ResultCodeInterceptor implements RxInterceptor {
 
         // The map only runs on emitted responses, so errors in the chain reach the subscriber
         // unchanged.
-        return chain.a(request)
+        return chain.proceed(request)
                 .map(new Func1<Response, Response>() {
                     @Override
                     public Response call(Response response) {
@@ -78,9 +78,9 @@ public final class ResultCodeInterceptor implements RxInterceptor {
         // or a 500, is returned as it is.
         if (response.isSuccess() && response.statusCode() >= 200 && response.statusCode() < 300) {
             final int resultCode = getResultCode(response);
-            Response.a_2 builder = response.newBuilder();
-            builder.b(resultCode);
-            response = builder.a();
+            Response.Builder builder = response.newBuilder();
+            builder.setBusinessCode(resultCode);
+            response = builder.build();
         }
         return response;
     }

@@ -107,7 +107,7 @@ public final class AccountInitializer extends BaseAccountManager {
             if (PatchProxy.isSupport(objArr, this, changeQuickRedirect, 7230552)) {
                 return (String) PatchProxy.accessDispatch(objArr, this, changeQuickRedirect, 7230552);
             }
-            return DeviceFingerprintHelper.getFingerprint();
+            return DeviceFingerprintHelper.getDeviceFingerprint();
         }
     }
 
@@ -148,7 +148,7 @@ public final class AccountInitializer extends BaseAccountManager {
         ChangeQuickRedirect changeQuickRedirect3 = changeQuickRedirect;
         if (PatchProxy.isSupport(objArr3, this, changeQuickRedirect3, 13060974)) {
             PatchProxy.accessDispatch(objArr3, this, changeQuickRedirect3, 13060974);
-        } else if (!EnvUtils.isOnlineEnv()) {
+        } else if (!EnvUtils.isOnline()) {
             com.meituan.android.yoda.plugins.c_2 yodaPlugins = com.meituan.android.yoda.plugins.c_2.d();
             yodaPlugins.a();
             yodaPlugins.k(new YodaNetEnvPlugin());
@@ -198,7 +198,7 @@ public final class AccountInitializer extends BaseAccountManager {
         }
         // The callbacks are registered unless the stored flag equals exactly "true"; a missing
         // value also registers them.
-        if (!TextUtils.equals(StorageConfig.getInstance().getValue("com.meituan.retail.should_close_same_account"), "true")) {
+        if (!TextUtils.equals(StorageConfig.getInstance().getSharedValue("com.meituan.retail.should_close_same_account"), "true")) {
             application.registerActivityLifecycleCallbacks(c0.c());
         }
     }

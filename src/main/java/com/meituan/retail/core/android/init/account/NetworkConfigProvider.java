@@ -36,7 +36,7 @@ public final class NetworkConfigProvider extends r {
             // A null request is forwarded as is.
             if (request != null) {
                 String originalUrl = request.url();
-                request = request.newBuilder().url(AppInitManager.rewriteUrl(originalUrl, originalUrl)).build();
+                request = request.newBuilder().url(AppInitManager.resolveRuleUrl(originalUrl, originalUrl)).build();
             }
             return chain.proceed(request);
         }

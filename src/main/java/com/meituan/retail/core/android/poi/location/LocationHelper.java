@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.meituan.android.common.locate.MtLocation;
-import com.meituan.retail.common.android.utils.LocationUtils;
+import com.meituan.retail.common.android.utils.LocationUtils2;
 import com.meituan.retail.common.android.utils.LogUtils;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -25,8 +25,8 @@ public final class LocationHelper {
             return ((Boolean) PatchProxy.accessDispatch(objArr, null, redirect, 12395078)).booleanValue();
         }
         // Status 0 is accepted as it is. Status 9 is accepted only when
-        // LocationUtils.isLocationValid also passes. Every other status is rejected.
-        return (location.getStatusCode() == 0 || (location.getStatusCode() == 9 && LocationUtils.isLocationValid(location))) ? true : false;
+        // LocationUtils2.isLocationValid also passes. Every other status is rejected.
+        return (location.getStatusCode() == 0 || (location.getStatusCode() == 9 && LocationUtils2.isLocationValid(location))) ? true : false;
     }
 
     // mt模拟位置测试

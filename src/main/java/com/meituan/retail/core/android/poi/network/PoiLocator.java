@@ -92,7 +92,7 @@ public final class PoiLocator {
         // An empty uuid means it is not available yet, so loading is requested and the SDK's uuid
         // is not set here.
         if (TextUtils.isEmpty(uuid)) {
-            UuidProvider.loadUuid(com.meituan.android.cashier.process.b_2.a);
+            UuidProvider.loadUuid(com.meituan.android.cashier.process.UuidReporter.instance);
         } else {
             LocationUtils.setUuid(uuid);
         }

@@ -208,10 +208,10 @@ public final class AlitaCreator extends AsyncRetailTask {
         // When MSC is ready it is the only rule source, and the account and POI listeners are
         // never added.
         if (MscLaunchRouter.isReady()) {
-            MsiEventHelper.addEventListener("msc_rule_list_notification", "imaicai", this.msiCallback);
+            MsiEventHelper.registerEventListener("msc_rule_list_notification", "imaicai", this.msiCallback);
             // The listener is registered before the subscribe request, so a reply dispatched
             // straight away is still received.
-            MsiEventHelper.dispatchEvent("msc_rule_list_subscribe_notification", "imaicai", new JsonObject(), true);
+            MsiEventHelper.sendEvent("msc_rule_list_subscribe_notification", "imaicai", new JsonObject(), true);
             return;
         }
         AppInitManager.getAccountService().addOnAccountChangeListener(new SimpleOnAccountChangedListener() {
@@ -333,7 +333,7 @@ public final class AlitaCreator extends AsyncRetailTask {
         }
         if (!AppInitManager.getAccountService().isLogin()) {
             Logger2.logInfo("AlitaCreator", "user is not login, fetch precise marketing rules abort.");
-        } else if (!PoiManager2.getInstance().isPoiValid()) {
+        } else if (!PoiManager2.getInstance().getStoreEntity().isPoiValid()) {
             Logger2.logInfo("AlitaCreator", "poi is not valid, fetch precise marketing rules abort.");
         } else {
             Logger2.logInfo("AlitaCreator", "start fetch precise marketing rules.");

@@ -68,7 +68,7 @@ public final class PikeInitTask extends SyncRetailTask {
             return;
         }
         // Only debug builds not on the base URL call m.b(true).
-        if (AppInitManager.isDebug() && !HostUtils2.isBaseUrl()) {
+        if (AppInitManager.getInstance().isDebug() && !HostUtils2.isBaseUrl()) {
             m.b(true);
         }
         // The client is not started inline; startPikeClient runs from the runnable passed to m.c.
@@ -144,7 +144,7 @@ public final class PikeInitTask extends SyncRetailTask {
         // JSON that is not an object is only logged.
         final JsonElement receivedMsg = new JsonParser().parse(messageStr);
         if (receivedMsg.isJsonObject()) {
-            com.meituan.msi.e_2.c("msc_pike_msg_notification", "imaicai", receivedMsg.getAsJsonObject(), true);
+            com.meituan.msi.MsiEventHelper.sendEvent("msc_pike_msg_notification", "imaicai", receivedMsg.getAsJsonObject(), true);
         } else {
             Logger2.logError("Pike", "The messageStr is not a valid JSON object.");
         }

@@ -10,9 +10,9 @@ import com.meituan.retail.elephant.aurora.AsyncRetailTask;
 import com.meituan.retail.elephant.initimpl.app.AppInitManager;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
-import com.sankuai.meituan.abtestv2.b_2;
-import com.sankuai.meituan.abtestv2.c_2;
-import com.sankuai.meituan.abtestv2.j;
+import com.sankuai.meituan.abtestv2.ABTestFactory;
+import com.sankuai.meituan.abtestv2.ABTestManager;
+import com.sankuai.meituan.abtestv2.ABTestService2;
 
 /**
  * AB实验
@@ -44,13 +44,14 @@ public final class AbTestInitTask extends AsyncRetailTask {
             PatchProxy.accessDispatch(args, this, changeQuickRedirect, 388575);
             return;
         }
-        // Strategy refresh runs first, then the service from j.a gets the uuid and located city
-        // id. The cast to b_2 throws ClassCastException for any other implementation.
+        // Strategy refresh runs first, then the service from ABTestFactory gets the uuid and
+        // located city id. The cast to ABTestManager throws ClassCastException for any other
+        // implementation.
         AbTestManager.refreshABTestStrategy(application);
-        c_2 abTestService2 = j.a(application);
+        ABTestService2 abTestService2 = ABTestFactory.getInstance(application);
         String commonUuid = UuidProvider.getUuid();
         // The city id is passed as its decimal string, e.g. 10 becomes "10".
         String cityId = String.valueOf(AppInitManager.getEnvironment().getLocateCityId());
-        ((b_2) abTestService2).j(commonUuid, cityId);
+        ((ABTestManager) abTestService2).sendReport(commonUuid, cityId);
     }
 }

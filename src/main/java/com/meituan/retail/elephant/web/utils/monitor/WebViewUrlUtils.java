@@ -64,6 +64,19 @@ public final class WebViewUrlUtils {
         }
     }
 
+    /** True when the url asks to be served from its offline package (offline=1). */
+    public static boolean isOfflineUrl(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return false;
+        }
+        try {
+            return "1".equals(Uri.parse(url).getQueryParameter("offline"));
+        } catch (UnsupportedOperationException e) {
+            // not a hierarchical uri
+            return false;
+        }
+    }
+
     /**
      * True only when ignoreOffline is non-empty and offline is absent or empty. A URL that already
      * carries offline therefore never gets a second one.

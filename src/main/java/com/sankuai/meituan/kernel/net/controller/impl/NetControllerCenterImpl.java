@@ -3,7 +3,7 @@ package com.sankuai.meituan.kernel.net.controller.impl;
 import android.app.Application;
 import android.text.TextUtils;
 
-import com.alipay.sdk.m.b.b_2;
+import com.alipay.sdk.m.b.AppHelper;
 import com.sankuai.meituan.common.net.request.NetControllerCenterService;
 import com.sankuai.meituan.common.net.request.NetRequest2;
 import com.sankuai.meituan.kernel.net.controller.ControlStateTracker;
@@ -100,12 +100,12 @@ extends NetControllerCenterService {
     }
 
     /**
-     * Returns null when b_2.l() gives no Application. Otherwise it returns a map, possibly empty,
+     * Returns null when AppHelper.getApplication() gives no Application. Otherwise it returns a map, possibly empty,
      * whose entries depend on which report flags are on.
      */
     @Override
     public final Map getCustomHeaders() {
-        Application application = b_2.l();
+        Application application = AppHelper.getApplication();
         if (application == null) {
             return null;
         }

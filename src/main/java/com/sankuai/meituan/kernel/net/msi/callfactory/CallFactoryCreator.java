@@ -86,7 +86,7 @@ public final class CallFactoryCreator {
             // NvNetworkInterceptor, passed through extras. Otherwise configureClient adds
             // OkHttpNetInterceptor.
             if (msiEnabled && ruleEnabled) {
-                extras.add(new NvNetworkInterceptor(NetworkSingleton.getNetwork(), com.alipay.sdk.m.b.b_2.m()));
+                extras.add(new NvNetworkInterceptor(NetworkSingleton.getNetwork(), com.alipay.sdk.m.b.AppHelper.getNetBase()));
             }
 
             boolean isListNotNull = false;
@@ -137,7 +137,7 @@ public final class CallFactoryCreator {
                     .eventListener(new CallRegistry.Listener());
 
             if (msiEnabled && !ruleEnabled) {
-                builder.addInterceptor(new OkHttpNetInterceptor(NetworkSingleton.getNetwork(), com.alipay.sdk.m.b.b_2.m()));
+                builder.addInterceptor(new OkHttpNetInterceptor(NetworkSingleton.getNetwork(), com.alipay.sdk.m.b.AppHelper.getNetBase()));
             }
         }
     }

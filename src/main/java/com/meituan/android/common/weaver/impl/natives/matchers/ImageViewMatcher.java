@@ -152,8 +152,8 @@ public final class ImageViewMatcher extends ViewMatcher {
                 }
                 // A tag of this request type decides on its own: isComplete() is returned
                 // directly.
-                if (tag instanceof com.bumptech.glide.request.b_2) {
-                    boolean complete = ((com.bumptech.glide.request.b_2) tag).isComplete();
+                if (tag instanceof com.bumptech.glide.request.Request) {
+                    boolean complete = ((com.bumptech.glide.request.Request) tag).isComplete();
                     return complete;
                 }
             }

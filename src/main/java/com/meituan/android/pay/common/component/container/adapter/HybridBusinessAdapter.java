@@ -22,7 +22,7 @@ import com.meituan.android.paybase.common.dialog.CommonPayDialog;
 import com.meituan.android.paybase.dialog.BasePayDialog;
 import com.meituan.android.paybase.dialog.ToastUtils;
 import com.meituan.android.paybase.password.utils.ActivityUtils;
-import com.meituan.android.paycommon.lib.utils.StatisticsUtils;
+import com.meituan.android.paybase.utils.StatisticsUtils;
 import com.meituan.retail.v.android.R;
 
 import java.util.HashMap;

@@ -22,6 +22,6 @@ public final class MiniAppIntentInstrumentation extends ContainerIntentInstrumen
 
   @Override
   public boolean dispatchIntent(Context context, Intent intent, boolean forStartActivityResult) {
-    return miniAppRouter.dispatch(context, intent, forStartActivityResult);
+    return miniAppRouter.intercept(context, intent, forStartActivityResult);
   }
 }

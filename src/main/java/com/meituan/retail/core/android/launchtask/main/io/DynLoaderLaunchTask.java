@@ -4,7 +4,7 @@ import android.app.Application;
 
 import androidx.annotation.NonNull;
 
-import com.meituan.android.loader.impl.b_2;
+import com.meituan.android.loader.DynLoader;
 import com.meituan.retail.android.aurora.MainAuroraTask;
 import com.meituan.retail.elephant.initimpl.app.AppInitManager;
 import com.meituan.robust.ChangeQuickRedirect;
@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Starts the dynamic loader with the login state, a user provider and then i(), in that order.
+ * Starts the dynamic loader with the login state, a user provider and then starts it, in that order.
  */
 public final class DynLoaderLaunchTask extends MainAuroraTask {
     public static ChangeQuickRedirect changeQuickRedirect;
@@ -34,9 +34,9 @@ public final class DynLoaderLaunchTask extends MainAuroraTask {
             PatchProxy.accessDispatch(objArr, this, changeQuickRedirect2, 500380);
             return;
         }
-        b_2.a(AppInitManager.getInstance().isLoggedIn());
-        b_2.d(application.getApplicationContext(), new DynLoaderUserProvider(application));
-        b_2.i();
+        DynLoader.setLoggedIn(AppInitManager.getInstance().isLoggedIn());
+        DynLoader.init(application.getApplicationContext(), new DynLoaderUserProvider(application));
+        DynLoader.start();
     }
 
     @Override

@@ -67,7 +67,7 @@ public final class NetworkTask extends NonUpgradeAuroraTask {
 
         @Override
         public final void W() {
-            Objects.requireNonNull(com.meituan.android.singleton.b_2.a());
+            Objects.requireNonNull(com.meituan.android.singleton.AddressSingleton.getInstance());
         }
 
         @Override

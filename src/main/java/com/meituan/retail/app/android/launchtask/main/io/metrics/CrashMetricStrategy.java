@@ -52,7 +52,7 @@ public final class CrashMetricStrategy extends CrashReportLimiter {
         int javaCrashCount = CrashReportLimiter.getJavaCrashCount(this.application);
         // After two or more consecutive crashes, wipe the local data and record the event
         if (javaCrashCount >= 2) {
-            clearLocalStorage(new File(this.application.getApplicationInfo().dataDir));
+            deleteTombstones(new File(this.application.getApplicationInfo().dataDir));
             // Each nested block has its own patch hook. 7965165 replaces the whole logging step,
             // while 10858206 replaces only the message text.
             Object[] objArr2 = {new Integer(javaCrashCount)};
@@ -73,7 +73,7 @@ public final class CrashMetricStrategy extends CrashReportLimiter {
                     message = simpleDateFormat.format(new Date()) + ": 连续崩溃 " + javaCrashCount + " 次";
                 }
                 LogUtils3.logInfo("MetricStrategy", message);
-                // Written after clearLocalStorage, so this call's wipe cannot remove it. The
+                // Written after deleteTombstones, so this call's wipe cannot remove it. The
                 // trailing newline keeps separate notes apart.
                 ImcWillStorage.writeImcWill(message + "\n");
                 MCCodeLog.getInstance().e("MetricStrategy", message);

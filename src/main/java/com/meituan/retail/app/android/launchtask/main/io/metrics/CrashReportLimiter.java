@@ -15,7 +15,7 @@ import java.io.File;
  * Counters live in the MTCrashStrategy_CrashReporter preferences, so limits carry over across
  * process restarts.
  */
-public class CrashReportLimiter implements com.meituan.crashreporter.crash.b_2 {
+public class CrashReportLimiter implements com.meituan.crashreporter.crash.CrashCallback {
     public static ChangeQuickRedirect changeQuickRedirect;
     public Context context;
 
@@ -29,7 +29,7 @@ public class CrashReportLimiter implements com.meituan.crashreporter.crash.b_2 {
 
     // Allows at most five reports per crash type within 24 hours.
     @Override
-    public synchronized boolean a(String crash, boolean isJavaCrash) {
+    public synchronized boolean shouldReport(String crash, boolean isJavaCrash) {
         Object[] args = {crash, Byte.valueOf(isJavaCrash ? (byte) 1 : (byte) 0)};
         if (PatchProxy.isSupport(args, this, changeQuickRedirect, 4573736)) {
             return ((Boolean) PatchProxy.accessDispatch(args, this, changeQuickRedirect, 4573736)).booleanValue();

@@ -75,7 +75,7 @@ public final class SplashPreloader extends NonUpgradeAuroraTask {
         if (PatchProxy.isSupport(objArr, this, changeQuickRedirect, 3934862)) {
             PatchProxy.accessDispatch(objArr, this, changeQuickRedirect, 3934862);
         } else if (HomeSnapshotManager.getInstance().isEnabledForCurrentDevice()) {
-            HomeSnapshotManager.getInstance().preloadSnapshotAsync2();
+            HomeSnapshotManager.getInstance().preloadSnapshotAsync();
         }
     }
 

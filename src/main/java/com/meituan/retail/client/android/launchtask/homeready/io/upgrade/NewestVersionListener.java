@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.google.gson.JsonObject;
 import com.meituan.android.neohybrid.neo.UpdateCallbacks;
-import com.meituan.msi.MsiEventCenter;
+import com.meituan.msi.MsiEventHelper;
 import com.meituan.msi.event.MsiEventListener;
 
 public final class NewestVersionListener implements MsiEventListener {
@@ -17,7 +17,7 @@ public final class NewestVersionListener implements MsiEventListener {
     public static void publishNewestVersion(boolean isNewestVersion) {
         JsonObject objectJsResult = new JsonObject();
         objectJsResult.addProperty("isNewestVersion", !isNewestVersion);
-        MsiEventCenter.publish("msc_xx_is_newest_version", "imaicai", objectJsResult, true);
+        MsiEventHelper.sendEvent("msc_xx_is_newest_version", "imaicai", objectJsResult, true);
     }
 
     public NewestVersionListener(Activity activity, int requestCode) {

@@ -11,7 +11,7 @@ import com.meituan.android.upgrade.UpgradeManager;
 import com.meituan.android.upgrade.ui.UpgradeDialogListener;
 import com.meituan.android.upgrade.ui.UpgradeDialogType;
 import com.meituan.android.uptodate.model.VersionInfo;
-import com.meituan.msi.MsiEventCenter;
+import com.meituan.msi.MsiEventHelper;
 import com.meituan.retail.android.mrn.router.whitelist.MscLaunchRouter;
 import com.meituan.retail.common.android.update.UpdateCallback;
 import com.meituan.retail.common.android.utils.LogUtils3;
@@ -57,8 +57,8 @@ public final class UpgradeChecker implements UpgradeDialogListener, UpdateCallba
         // The two MSI events are subscribed only when MscLaunchRouter is enabled; the dialog
         // listener below is set either way.
         if (MscLaunchRouter.isEnabled()) {
-            MsiEventCenter.subscribe("msc_subscribe_xx_is_newest_version", "imaicai", subscribeListener);
-            MsiEventCenter.subscribe("msc_mine_update_version_notification", "imaicai", notificationListener);
+            MsiEventHelper.registerEventListener("msc_subscribe_xx_is_newest_version", "imaicai", subscribeListener);
+            MsiEventHelper.registerEventListener("msc_mine_update_version_notification", "imaicai", notificationListener);
         }
         UpgradeManager.getInstance().setDialogListener(this);
     }
@@ -102,7 +102,7 @@ public final class UpgradeChecker implements UpgradeDialogListener, UpdateCallba
     }
 
     @Override
-    public void checkUpdate(final UpdateCallback.UpdateListener listener) {
+    public void addListener(final UpdateCallback.UpdateListener listener) {
         if (PatchProxy.isSupport(new Object[]{listener}, this, changeQuickRedirect, 1774088)) {
             PatchProxy.accessDispatch(new Object[]{listener}, this, changeQuickRedirect, 1774088);
             return;
@@ -173,7 +173,14 @@ public final class UpgradeChecker implements UpgradeDialogListener, UpdateCallba
         reportUpdateResult(false);
     }
 
+    /**
+     * Detaches this handler from the upgrade manager's dialog events, which its constructor set.
+     */
     @Override
+    public void cancel() {
+        UpgradeManager.getInstance().setDialogListener(null);
+    }
+
     public void showUpdateDialog() {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, 1547206)) {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, 1547206);

@@ -1,6 +1,20 @@
 package com.meituan.passport.utils;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import androidx.fragment.app.Fragment;
+import com.meituan.passport.LoginActivity;
+import com.meituan.passport.api.OperatorLoginDialogProvider;
+import com.meituan.passport.interfaces.CustomOAuthProvider;
+import com.meituan.passport.interfaces.OAuthProvider;
+import com.meituan.passport.interfaces.OperatorCallback;
+import com.meituan.passport.interfaces.OperatorListener;
+import com.meituan.passport.interfaces.OperatorProvider;
+import com.meituan.passport.login.fragment.presenter.ProxyPresenter;
+import com.meituan.passport.login.fragment.presenter.ProxyView;
+import com.sankuai.meituan.serviceloader.ServiceLoaderHelper;
+import java.util.List;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -12,14 +26,14 @@ import com.alipay.sdk.m.u.b_2;
 import com.meituan.android.common.unionid.oneid.OneIdHandler;
 import com.meituan.msc.modules.page.render.PageRenderUtils;
 import com.meituan.passport.ExchangeableUserManager;
-import com.meituan.passport.LoginFinishNotifier;
-import com.meituan.passport.RecommendLoginManager;
+import com.meituan.passport.LoginCacheCleaner;
+import com.meituan.passport.RecommendLoginHelper;
 import com.meituan.passport.UserCenter;
 import com.meituan.passport.api.ICallbackBase;
-import com.meituan.passport.clickaction.ValueHolder;
+import com.meituan.passport.clickaction.ParamEncoder;
 import com.meituan.passport.dialogs.ConfirmDialog;
 import com.meituan.passport.exception.ApiException;
-import com.meituan.passport.outer.OuterLoginStateNotifier;
+import com.meituan.passport.outer.OuterIntentHandler;
 import com.meituan.passport.pojo.ExchangeableUser;
 import com.meituan.passport.pojo.LogoutInfo;
 import com.meituan.passport.pojo.ResetTokenData;
@@ -38,9 +52,11 @@ import org.json.JSONObject;
 
 /**
  * Static helpers for finishing a login, reporting account switches and logouts, and showing the
- * dialog that offers other login methods.
+ * dialog that offers other login methods; the passport core's way to the one-key (operator) and
+ * OAuth modules, which it finds through the ServiceLoader table ("passport.operatorlogin",
+ * "passport.oauthlogin", "passport.operatorlogin.dialog").
  */
-public final class LoginUtils2 {
+public final class LoginUtils {
 
     public static HashMap resultMap;
 
@@ -56,13 +72,13 @@ public final class LoginUtils2 {
             c_2.y();
             return;
         }
-        if (RecommendLoginManager.getInstance().isRecommendMode()) {
+        if (RecommendLoginHelper.getInstance().isRecommendMode()) {
             com.alipay.sdk.m.j.b_2.q0();
         }
         // The user is stored before the outer login state is synced and before the page finishes,
         // so both see the new login.
         UserCenter.getInstance(activity).loginSuccess(user, loginType, createUserApiType);
-        OuterLoginStateNotifier.getInstance().syncLoginState();
+        OuterIntentHandler.getInstance().syncLoginState();
 
         // Callers that keep the login page open pass false.
         if (isNeedFinishLogin) {
@@ -93,17 +109,17 @@ public final class LoginUtils2 {
             return;
         }
         ReportLogInfoParams request = new ReportLogInfoParams();
-        request.token = ValueHolder.of(yetLoginUser.token);
-        request.oldToken = ValueHolder.of(yetLoginUser.token);
-        request.newToken = ValueHolder.of(newUser.token);
+        request.token = ParamEncoder.of(yetLoginUser.token);
+        request.oldToken = ParamEncoder.of(yetLoginUser.token);
+        request.newToken = ParamEncoder.of(newUser.token);
         // Falls back to an empty one-id when the lookup throws, so the report is still sent.
         String localOneId = "";
         try {
             localOneId = OneIdHandler.getInstance(PageRenderUtils.getAppContext()).getLocalOneId();
         } catch (Exception ignored) {
         }
-        request.oneId = ValueHolder.of(localOneId);
-        request.type = ValueHolder.of(15000);
+        request.oneId = ParamEncoder.of(localOneId);
+        request.type = ParamEncoder.of(15000);
 
         // These callbacks run on the report thread started below, not on the main thread.
         ICallbackBase callback = new ICallbackBase() {
@@ -155,14 +171,14 @@ public final class LoginUtils2 {
      */
     public static void reportUserLogout(String token, int logoutType, @Nullable LogoutInfo logoutInfo) {
         ReportLogInfoParams request = new ReportLogInfoParams();
-        request.token = ValueHolder.of(token);
+        request.token = ParamEncoder.of(token);
         String localOneId = "";
         try {
             localOneId = OneIdHandler.getInstance(PageRenderUtils.getAppContext()).getLocalOneId();
         } catch (Exception ignored) {
         }
-        request.oneId = ValueHolder.of(localOneId);
-        request.type = ValueHolder.of(logoutType);
+        request.oneId = ParamEncoder.of(localOneId);
+        request.type = ParamEncoder.of(logoutType);
         String logoutExtraInfo = null;
         JSONObject jsonObject = new JSONObject();
 
@@ -178,7 +194,7 @@ public final class LoginUtils2 {
             logoutExtraInfo = jsonObject.toString();
         } catch (Throwable ignored) {
         }
-        request.extraInfo = ValueHolder.of(logoutExtraInfo);
+        request.extraInfo = ParamEncoder.of(logoutExtraInfo);
 
         ICallbackBase callback = new ICallbackBase() {
             @Override
@@ -205,7 +221,7 @@ public final class LoginUtils2 {
         if (activity != null && !activity.isFinishing()) {
             // The result is set before finish() so the calling page receives RESULT_OK.
             activity.setResult(Activity.RESULT_OK);
-            LoginFinishNotifier.onLoginFinished(activity, activity.getPackageName());
+            LoginCacheCleaner.clear(activity, activity.getPackageName());
             activity.finish();
             b_2.y("LoginUtils.finish", "login activity has finished ", "");
         }
@@ -256,7 +272,7 @@ public final class LoginUtils2 {
             public void onClick(View v) {
                 LoginReporter.getInstance().reportDialogClick(activity);
                 // 跳转登录页
-                RecommendLoginManager.getInstance().jumpToNormalLogin(activity);
+                RecommendLoginHelper.getInstance().jumpToNormalLogin(activity);
                 PassportUtils.reportRecommendDialogClick("没有手机号弹窗", "登录其他账号");
             }
         });
@@ -275,5 +291,153 @@ public final class LoginUtils2 {
                 PassportUtils.reportRecommendDialogShow("没有手机号弹窗");
             }
         });
+    }
+
+    // ==================== Operator (one-key) and OAuth modules ====================
+
+    private static <T> T loadModule(Class<T> cls, String key) {
+        try {
+            List<T> list = ServiceLoaderHelper.createAll(cls, key);
+            if (list != null && !list.isEmpty()) {
+                return list.get(0);
+            }
+        } catch (Exception e) {
+            b_2.y("LoginUtils.loadModule", "key = " + key, "e = " + e.getMessage());
+        }
+        return null;
+    }
+
+    private static volatile OperatorProvider operatorProvider;
+
+    private static volatile OAuthProvider oauthProvider;
+
+    public static OperatorProvider getOperatorProvider() {
+        if (operatorProvider == null) {
+            operatorProvider = loadModule(OperatorProvider.class, "passport.operatorlogin");
+        }
+        return operatorProvider;
+    }
+
+    public static OAuthProvider getOAuthProvider() {
+        if (oauthProvider == null) {
+            oauthProvider = loadModule(OAuthProvider.class, "passport.oauthlogin");
+            if (oauthProvider != null) {
+                oauthProvider.init();
+            }
+        }
+        return oauthProvider;
+    }
+
+    /** The masked phone number the operator prefetched; "" without one or without the module. */
+    public static String getPhoneNumber() {
+        OperatorProvider provider = getOperatorProvider();
+        String phone = provider == null ? null : provider.getChinaMobileSecurityPhone();
+        return phone == null ? "" : phone;
+    }
+
+    public static boolean isSupportOperatorLogin() {
+        OperatorProvider provider = getOperatorProvider();
+        return provider != null && provider.isOperatorAvailable();
+    }
+
+    /**
+     * The operator's prefetch state (1 not started, 4 initialising, 8 ready, 16 fetching, 32
+     * failed, 64 fetched) or -1000 when cellular data is restricted; 1 without the module.
+     */
+    public static int getPhoneStatus() {
+        OperatorProvider provider = getOperatorProvider();
+        return provider == null ? 1 : provider.getOperatorType();
+    }
+
+    /** The scene that asked for the last phone prefetch; "-999" when unknown. */
+    public static String getPhoneScene() {
+        OperatorProvider provider = getOperatorProvider();
+        return provider == null ? "-999" : provider.getOperatorAppId();
+    }
+
+    /** Seconds from the passport's start to the last phone prefetch. */
+    public static long getBeginGetPhoneNumTime() {
+        OperatorProvider provider = getOperatorProvider();
+        return provider == null ? -1 : provider.getOperatorTimeout();
+    }
+
+    /** Runs callback once the operator client is ready (at once when it already is). */
+    public static void prefetchOperatorLogin(Context context, OperatorCallback callback) {
+        OperatorProvider provider = getOperatorProvider();
+        if (provider != null) {
+            provider.preloadOperatorAuth(context, callback);
+        } else if (callback != null) {
+            callback.onFailure();
+        }
+    }
+
+    /** Asks the operator for a login token; listener hears the token or the failure. */
+    public static void fetchOperatorToken(OperatorListener listener) {
+        OperatorProvider provider = getOperatorProvider();
+        if (provider != null) {
+            provider.setOperatorListener(listener);
+        } else if (listener != null) {
+            listener.onFail(-1, "operator login module missing");
+        }
+    }
+
+    public static ProxyPresenter createProxyPresenter(Fragment fragment, ProxyView view) {
+        OperatorProvider provider = getOperatorProvider();
+        return provider == null ? null : provider.createOperatorPresenter(fragment, view);
+    }
+
+    /** Shows the failure of a one-key login (its message and status) on the fragment. */
+    public static void handleProxyLoginFail(String message, int status, Fragment fragment, ProxyPresenter presenter) {
+        OperatorProvider provider = getOperatorProvider();
+        if (provider != null) {
+            provider.requestOperatorAuth(message, status, fragment, presenter);
+        }
+    }
+
+    /** Opens the one-key login dialog over the login page, with the page's parameters. */
+    public static void startOperatorLogin(FragmentActivity activity, Map<String, String> params) {
+        OperatorLoginDialogProvider provider = loadModule(OperatorLoginDialogProvider.class, "passport.operatorlogin.dialog");
+        if (provider != null) {
+            provider.showOperatorLoginDialog(activity, params);
+        }
+    }
+
+    /**
+     * The login page in dialog form learned that the phone prefetch ended: with a number it
+     * offers the one-key dialog, else it goes on with the default login.
+     */
+    public static void handleLoginActivity(LoginActivity activity) {
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        if (isSupportOperatorLogin()) {
+            Map<String, String> params = new HashMap<>();
+            params.put("phone_no", getPhoneNumber());
+            startOperatorLogin(activity, params);
+        } else {
+            activity.switchToDefaultLogin();
+        }
+    }
+
+    /** The OAuth page of a login way ("weixin", "qq"...); null when the way is not available. */
+    public static Intent getOauthIntent(String type) {
+        OAuthProvider provider = getOAuthProvider();
+        return provider == null ? null : provider.getOauthIntent(type);
+    }
+
+    /** Hands the OAuth page's result (request code 1) to the OAuth module. */
+    public static void handleActivityResult(Fragment fragment, String loginType, int requestCode, int resultCode, Intent data) {
+        OAuthProvider provider = getOAuthProvider();
+        if (provider != null) {
+            provider.handleActivityResult(fragment, loginType, requestCode, resultCode, data);
+        }
+    }
+
+    /** Starts the login of a custom OAuth way registered under type (e.g. the network identity). */
+    public static void startAuthLogin(Fragment fragment, String type, Map<String, Object> extra) {
+        CustomOAuthProvider provider = loadModule(CustomOAuthProvider.class, type);
+        if (provider != null) {
+            provider.startOAuth(fragment, type, extra == null ? new HashMap<String, Object>() : extra);
+        }
     }
 }

@@ -1,0 +1,80 @@
+package com.sankuai.meituan.mapsdk.maps;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+import com.sankuai.meituan.mapsdk.maps.model.Platform;
+
+/**
+ * The app's map view: the frame a map is shown in, with the platform it serves, the map key and
+ * the start of its initialization (timestamps[0]). Its map is the one a map adapter attaches;
+ * until then getMap() is null.
+ */
+public abstract class AbstractMapView extends FrameLayout {
+
+    public final long[] timestamps = new long[3];
+    public Platform platform = Platform.NATIVE;
+    public int screenOrientation;
+    public String mapKey;
+    public String sdkVersion;
+    public int mapType;
+    public MTMap map;
+
+    public AbstractMapView(Context context) {
+        this(context, 0);
+    }
+
+    public AbstractMapView(Context context, int screenOrientation) {
+        this(context, screenOrientation, Platform.NATIVE);
+    }
+
+    public AbstractMapView(Context context, int screenOrientation, Platform platform) {
+        this(context, screenOrientation, platform, null);
+    }
+
+    public AbstractMapView(Context context, int screenOrientation, Platform platform, String appInstallKey) {
+        this(context, screenOrientation, platform, appInstallKey, null);
+    }
+
+    public AbstractMapView(Context context, int screenOrientation, Platform platform, String appInstallKey, String sdkVersion) {
+        super(context);
+        this.screenOrientation = screenOrientation;
+        this.platform = platform == null ? Platform.NATIVE : platform;
+        this.mapKey = appInstallKey;
+        this.sdkVersion = sdkVersion;
+        timestamps[0] = System.currentTimeMillis();
+    }
+
+    public AbstractMapView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public AbstractMapView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        timestamps[0] = System.currentTimeMillis();
+    }
+
+    /** 1 for a texture-view map, as TextureMapView answers. */
+    public abstract int getMapRenderType();
+
+    public MTMap getMap() {
+        return map;
+    }
+
+    public Platform getPlatform() {
+        return platform;
+    }
+
+    public long[] getTimestamps() {
+        return timestamps;
+    }
+
+    public String getMapKey() {
+        return mapKey;
+    }
+
+    public int getMapType() {
+        return mapType;
+    }
+}

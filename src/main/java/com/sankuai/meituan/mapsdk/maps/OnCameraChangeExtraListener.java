@@ -1,0 +1,12 @@
+package com.sankuai.meituan.mapsdk.maps;
+
+import com.sankuai.meituan.mapsdk.maps.model.CameraPosition;
+
+/**
+ * A camera listener that is also told whether the change was made by the app (wasAdmin).
+ */
+public interface OnCameraChangeExtraListener extends MTMap.OnCameraChangeListener {
+    void onCameraChange(CameraPosition cameraPosition, boolean wasAdmin);
+
+    void onCameraChangeFinish(CameraPosition cameraPosition, boolean wasAdmin);
+}

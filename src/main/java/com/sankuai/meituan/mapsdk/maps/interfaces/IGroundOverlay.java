@@ -1,0 +1,7 @@
+package com.sankuai.meituan.mapsdk.maps.interfaces;
+
+/**
+ * An image laid over an area of the map.
+ */
+public interface IGroundOverlay extends IMapElement {
+}

@@ -1,0 +1,10 @@
+package com.sankuai.meituan.mapsdk.mt.overlay;
+
+import com.sankuai.meituan.mapsdk.maps.interfaces.IMapElement;
+
+/**
+ * A arrow of the map engine as the map controller reaches it.
+ */
+public interface IMTArrow extends IMapElement {
+    void initJNIInstance(long enginePtr);
+}

@@ -1,0 +1,90 @@
+package com.sankuai.meituan.navigation;
+
+import android.os.Bundle;
+
+import com.sankuai.meituan.navigation.common.NavDestination;
+
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Navigates between the destinations of a page: navigate goes to a destination by id (with its
+ * arguments) and keeps the way back, navigateUp returns. Callbacks are told each destination
+ * reached. Only destinations added to the controller can be reached.
+ */
+public class NavController {
+
+    /** Told each destination the controller reaches. */
+    public interface Callback {
+        void onNavigate(NavDestination destination);
+    }
+
+    private static final class Entry {
+        final NavDestination destination;
+        final Bundle arguments;
+
+        Entry(NavDestination destination, Bundle arguments) {
+            this.destination = destination;
+            this.arguments = arguments;
+        }
+    }
+
+    private final Map<Integer, NavDestination> destinations = new HashMap<>();
+    private final Deque<Entry> backStack = new ArrayDeque<>();
+    private final CopyOnWriteArrayList<Callback> callbacks = new CopyOnWriteArrayList<>();
+
+    public void addDestination(NavDestination destination) {
+        destinations.put(destination.getId(), destination);
+    }
+
+    public void navigate(int destinationId) {
+        navigate(destinationId, null);
+    }
+
+    /** Goes to the destination with this id; an id the controller doesn't know is an error. */
+    public void navigate(int destinationId, Bundle arguments) {
+        NavDestination destination = destinations.get(destinationId);
+        if (destination == null) {
+            throw new IllegalArgumentException("navigation destination " + destinationId
+                    + " is unknown to this NavController");
+        }
+        backStack.push(new Entry(destination, arguments));
+        dispatch(destination);
+    }
+
+    /** Returns to the previous destination; false when there is none to return to. */
+    public boolean navigateUp() {
+        if (backStack.size() <= 1) {
+            return false;
+        }
+        backStack.pop();
+        dispatch(backStack.peek().destination);
+        return true;
+    }
+
+    public NavDestination getCurrentDestination() {
+        Entry top = backStack.peek();
+        return top == null ? null : top.destination;
+    }
+
+    /** The arguments the current destination was reached with, null when none. */
+    public Bundle getCurrentArguments() {
+        Entry top = backStack.peek();
+        return top == null ? null : top.arguments;
+    }
+
+    public void addOnNavigatedListener(Callback callback) {
+        if (callback != null) {
+            callbacks.addIfAbsent(callback);
+        }
+    }
+
+    private void dispatch(NavDestination destination) {
+        for (Callback callback : callbacks) {
+            callback.onNavigate(destination);
+        }
+    }
+}

@@ -219,7 +219,7 @@ public final class CommonUtils implements c_2, ValueSupplier {
         } catch (Exception e) {
         }
         // Only the first registered provider is used. A lookup failure or no provider gives "".
-        if (!com.meituan.passport.standard.PassportUtils.isEmpty(list) && list.size() > 0) {
+        if (!com.meituan.passport.standard.PassportUtils.isNullOrEmpty(list) && list.size() > 0) {
             OperatorLoginDialogProvider operatorLoginDialogProvider = (OperatorLoginDialogProvider) list.get(0);
             if (operatorLoginDialogProvider != null) {
                 return operatorLoginDialogProvider.getChinaMobileSecurityPhone();
@@ -468,7 +468,7 @@ public final class CommonUtils implements c_2, ValueSupplier {
             list = com.sankuai.meituan.serviceloader.ServiceLoaderHelper.createAll(ReportExChangeLoginProvider.class, "passport.exchange.report");
         } catch (Exception e) {
         }
-        if (!com.meituan.passport.standard.PassportUtils.isEmpty(list) && list.size() > 0) {
+        if (!com.meituan.passport.standard.PassportUtils.isNullOrEmpty(list) && list.size() > 0) {
             ReportExChangeLoginProvider reportExChangeLoginProvider = (ReportExChangeLoginProvider) list.get(0);
             if (reportExChangeLoginProvider != null) {
                 reportExChangeLoginProvider.reportExChangeableUserLogin(user, user2);
@@ -926,7 +926,7 @@ public final class CommonUtils implements c_2, ValueSupplier {
             list = com.sankuai.meituan.serviceloader.ServiceLoaderHelper.createAll(CheckLogoutServiceProvider.class, "passport.check.logout.service");
         } catch (Exception e) {
         }
-        if (!com.meituan.passport.standard.PassportUtils.isEmpty(list) && list.size() > 0) {
+        if (!com.meituan.passport.standard.PassportUtils.isNullOrEmpty(list) && list.size() > 0) {
             CheckLogoutServiceProvider checkLogoutServiceProvider = (CheckLogoutServiceProvider) list.get(0);
             if (checkLogoutServiceProvider != null) {
                 checkLogoutServiceProvider.canLogoutAsync(logoutToken, logoutInfo, callback);

@@ -16,7 +16,7 @@ public final class AlitaCallbacks implements NVGlobal.StringProvider, NeoCompatD
 
     @Override
     public final void onComplete(String biz, int code, String msg) {
-        AlitaCreator.onBizStarted(biz, code, msg);
+        AlitaCreator.onStartBizComplete(biz, code, msg);
     }
 
     @Override

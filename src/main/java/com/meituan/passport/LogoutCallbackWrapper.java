@@ -15,7 +15,7 @@ public final class LogoutCallbackWrapper implements ILogoutCallback {
     public final int code;
     public final String loginType;
     public final String token;
-    public final ErrorNavigator.NavigateListener logoutListener;
+    public final ErrorNavigator.NavigationListener logoutListener;
     public final ILogoutCallback callback;
     @Override
     public void onFailed() {
@@ -39,7 +39,7 @@ public final class LogoutCallbackWrapper implements ILogoutCallback {
         }
     }
 
-    public LogoutCallbackWrapper(ErrorNavigator logoutManager, Activity activity, int code, String loginType, String token, ErrorNavigator.NavigateListener logoutListener) {
+    public LogoutCallbackWrapper(ErrorNavigator logoutManager, Activity activity, int code, String loginType, String token, ErrorNavigator.NavigationListener logoutListener) {
         this.logoutManager = logoutManager;
         this.activity = activity;
         this.code = code;

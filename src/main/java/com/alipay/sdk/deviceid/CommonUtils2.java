@@ -128,7 +128,7 @@ public final class CommonUtils2  implements com.alipay.sdk.m.b.a_2, StringSerial
 			providers = ServiceLoaderHelper.createAll(IPassportOperationProvider.class, "passport.operation.provider");
 		} catch (Exception e) {
 		}
-		if (!PassportUtils.isEmpty(providers) && providers.size() > 0) {
+		if (!PassportUtils.isNullOrEmpty(providers) && providers.size() > 0) {
 			passportProvider = providers.get(0);
 		}
 		return passportProvider;

@@ -1,5 +1,7 @@
 package com.dianping.nvtunnelkit.kit;
 
+import com.dianping.nvtunnelkit.conn.ConnectionConfig;
+
 import java.io.IOException;
 import java.net.SocketAddress;
 import java.nio.ByteBuffer;
@@ -34,8 +36,27 @@ public interface Connection {
     int write(ByteBuffer buffer) throws IOException;
 
     /**
-     * Marker type with no callbacks declared.
+     * Events of a connection. Lifecycle events go to every listener; the stream events
+     * (connected, readable, early data) only matter to listeners of stream transports.
      */
     public interface Listener {
+        void onError(Throwable error);
+
+        void onClose(String msg);
+
+        void onBackgroundChanged(boolean background);
+
+        void onNetworkChanged(int netType);
+
+        ConnectionConfig getConfig();
+
+        default void onConnected(String connectionId) {
+        }
+
+        default void onReadable(int streamId) {
+        }
+
+        default void onEarlyDataAccepted(boolean accepted) {
+        }
     }
 }

@@ -13,7 +13,7 @@ import java.util.List;
 
 public final class HttpDnsResolver extends WebViewPageContext {
 
-    public HttpDnsResolver(DnsPolicy policy, PayFragment cache, WatermarkHolder monitor, g eventReporter, IDnsListener listener) {
+    public HttpDnsResolver(Logger2 policy, PayFragment cache, WatermarkHolder monitor, g eventReporter, IDnsListener listener) {
         super(policy, cache, monitor, eventReporter, listener);
     }
 
@@ -30,7 +30,7 @@ public final class HttpDnsResolver extends WebViewPageContext {
         public NetStateMonitor netStateMonitor;
         public IDnsListener listener;
         public PayFragment cache;
-        public DnsPolicy dnsPolicy;
+        public Logger2 dnsPolicy;
 
         public Builder() { }
 

@@ -60,7 +60,7 @@ import com.meituan.passport.utils.ActionBarHelper;
 import com.sankuai.meituan.mapfoundation.datacollector.DataCollector;
 import com.sankuai.meituan.mapsdk.provider.ServiceUrls;
 import com.sankuai.meituan.serviceloader.ServiceLoaderHelper;
-import com.sankuai.meituan.skyeye.library.core.SkyEyeReportManager;
+import com.sankuai.meituan.skyeye.library.core.SkyeyeMonitor;
 import com.sankuai.waimai.alita.platform.init.AlitaPlatformInit;
 import com.sankuai.xm.log.XmLog;
 
@@ -903,11 +903,11 @@ public final class PayUtils implements ValueSupplier, ResourceDecoder {
     }
 
     public static void reportDynamicLoginSuccess() {
-        SkyEyeReportManager.reportSuccess("biz_passport", "dynamic_login", "dynamic_login_success", null);
+        SkyeyeMonitor.reportSuccess("biz_passport", "dynamic_login", "dynamic_login_success", null);
     }
 
     public static void reportChinamobileGetMobileSuccess() {
-        SkyEyeReportManager.reportSuccess("biz_passport", "chinamobile_login_get_mobile", "chinamobile_login_get_mobile_success", null);
+        SkyeyeMonitor.reportSuccess("biz_passport", "chinamobile_login_get_mobile", "chinamobile_login_get_mobile_success", null);
     }
 
     public static void reportRiskRejection(Map map) {

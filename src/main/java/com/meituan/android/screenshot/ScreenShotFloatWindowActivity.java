@@ -298,7 +298,7 @@ public class ScreenShotFloatWindowActivity extends FragmentActivity implements S
      */
     public final void reportSharePanelShow(List<ShareItem> shareItems) {
         // A null or empty list sends no exposure event and leaves the panel-shown flag untouched.
-        if (PassportUtils.isEmpty(shareItems)) {
+        if (PassportUtils.isNullOrEmpty(shareItems)) {
             return;
         }
         IScreenShotListener listener = screenShotListener;

@@ -7,7 +7,11 @@ import com.meituan.android.common.horn.HornCallback;
 
 import org.json.JSONObject;
 
-public final class UpgradeConfig {
+/**
+ * The app's details the version check sends (overridden by the app) and the remote switches of
+ * the upgrade SDK.
+ */
+public class UpgradeConfig {
   public static boolean enableAddMonitor = true;
 
   public static boolean switchMarket = true;
@@ -44,6 +48,34 @@ public final class UpgradeConfig {
       hwNotificationCategory = jsonObject.optBoolean("hw_notification_category", true);
     } catch (Throwable throwable) {
     }
+  }
+
+  public String getChannel() {
+    return null;
+  }
+
+  public String getCityId() {
+    return null;
+  }
+
+  public String getUuid() {
+    return null;
+  }
+
+  public String getUserId() {
+    return null;
+  }
+
+  public String getVersionName() {
+    return null;
+  }
+
+  public String getAppName() {
+    return null;
+  }
+
+  public UpgradeThemeResources getThemeResources() {
+    return new UpgradeThemeResources();
   }
 
   public static void init() {

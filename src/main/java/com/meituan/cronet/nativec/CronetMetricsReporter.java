@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.dianping.nvnetwork.shark.monitor.CronetRttRecord;
 import com.dianping.nvnetwork.shark.monitor.NetStatusMonitor;
 import com.dianping.nvnetwork.shark.monitor.media.MediaNetStatusChecker;
-import com.meituan.android.common.metricx.helpers.ContextProvider;
+import com.meituan.android.common.metricx.helpers.context.AppContextHolder;
 import com.meituan.android.common.metricx.helpers.PageTraceHelper;
 import com.meituan.android.common.metricx.utils.ContextUtils;
 import com.meituan.cronet.config.CronetConfigManager;
@@ -200,7 +200,7 @@ public final class CronetMetricsReporter {
             // Fill the thread info.
             trafficDetail.threadContext = ThreadContext.create();
             trafficDetail.mainReport = false;
-            Context context = ContextProvider.Holder.INSTANCE.getContext();
+            Context context = AppContextHolder.INSTANCE.getContext();
             if (context != null) {
                 trafficDetail.contextInfo = ContextUtils.getContextInfo(context);
             }

@@ -17,6 +17,7 @@ import com.meituan.msi.context.ActivityContext;
 import com.meituan.msi.context.ActivityResultCallback;
 import com.meituan.msi.context.PageContext;
 import com.meituan.msi.dispather.EventDispatcher;
+import com.meituan.msi.page.IPage;
 import com.meituan.msi.provider.PathProvider;
 
 import java.util.Collections;
@@ -216,6 +217,12 @@ public class MsiContext implements ApiResultCallback {
     public PageContext getPageContext() {
         MsiBridge.ContainerContext container = getContainerContext();
         return container == null ? null : container.getPageContext();
+    }
+
+    /** The top page of the request's container, null without a page context. */
+    public IPage getTopPage() {
+        PageContext pageContext = getPageContext();
+        return pageContext == null ? null : pageContext.getTopPage();
     }
 
     public GlobalEventTransfer getTransferGlobalEventToApi() {

@@ -5,4 +5,6 @@ package com.meituan.msi.context;
  */
  public interface PageContext {
 
+    /** The page on top of the container's page stack, null when it has none. */
+    com.meituan.msi.page.IPage getTopPage();
 }

@@ -19,7 +19,7 @@ public final class PermissionCallback implements MsiPermissionGuard.PermissionCa
     public void onPermissionResult(String permissionQuyte, String[] permissions, int[] grantResults, String disableMsg) {
         // On grant, the stored chain resumes at the next interceptor. An ApiException there is
         // only printed and is not sent to the callback.
-        if (MsiPermissionGuard.isGranted(grantResults)) {
+        if (MsiPermissionGuard.isAllGranted(grantResults)) {
             try {
                 ((InterceptorChain) chain).proceed(request);
             } catch (ApiException e) {
@@ -28,7 +28,7 @@ public final class PermissionCallback implements MsiPermissionGuard.PermissionCa
         } else {
             // On denial, the callback gets a negative response carrying disableMsg and system
             // error 59995.
-            int code = com.alipay.sdk.m.b0.c_2.D(grantResults);
+            int code = MsiPermissionGuard.getErrorCode(grantResults);
             final ApiResponse negativeResponse = ApiResponse.negativeResponse(request, code,
                     "PermissionGuard: " + disableMsg, null, ApiResponse.InvokeType.callbackValue,
                     ApiError.systemError(59995));

@@ -249,7 +249,7 @@ public final class MediaPickerHelper {
                 if (perm.equals("Media.Location")) {
                     hasLocationPermission = granted;
                 } else if (!granted) {
-                    context.onError(com.alipay.sdk.m.b0.c_2.C(result), com.alipay.sdk.m.b0.c_2.y(result),
+                    context.onError(MsiPermissionGuard.getErrorCode(result), MsiPermissionGuard.getErrorMessage(result),
                             ApiError.permissionError(59995));
                     failed = true;
                 }
@@ -257,7 +257,7 @@ public final class MediaPickerHelper {
         } else {
             // With no results, an error is reported, failed stays true and location is assumed
             // granted.
-            context.onError(com.alipay.sdk.m.b0.c_2.D(grantResults), com.alipay.sdk.m.b0.c_2.z(grantResults),
+            context.onError(MsiPermissionGuard.getErrorCode(grantResults), MsiPermissionGuard.getErrorMessage(grantResults),
                     ApiError.permissionError(59995));
             hasLocationPermission = true;
         }
@@ -309,8 +309,8 @@ public final class MediaPickerHelper {
                         // checkPermissionResult, which reports true.
                         if (grantResults == null || grantResults.length == 0) {
                             callback.onResult(false, false,
-                                    com.alipay.sdk.m.b0.c_2.D(grantResults),
-                                    com.alipay.sdk.m.b0.c_2.z(grantResults));
+                                    MsiPermissionGuard.getErrorCode(grantResults),
+                                    MsiPermissionGuard.getErrorMessage(grantResults));
                             return;
                         }
                         boolean hasLocationPermission = true;
@@ -323,8 +323,8 @@ public final class MediaPickerHelper {
                                 // The callback stops at the first denied permission. Location is
                                 // scanned last, so an earlier denial reports its default of true.
                                 callback.onResult(false, hasLocationPermission,
-                                        com.alipay.sdk.m.b0.c_2.D(grantResults),
-                                        com.alipay.sdk.m.b0.c_2.z(grantResults));
+                                        MsiPermissionGuard.getErrorCode(grantResults),
+                                        MsiPermissionGuard.getErrorMessage(grantResults));
                                 return;
                             }
                         }

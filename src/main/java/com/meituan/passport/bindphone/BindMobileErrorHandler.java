@@ -39,8 +39,8 @@ public final class BindMobileErrorHandler implements ErrorCallback {
         // Codes 401 to 405 and special cancel codes skip these two calls.
         if (exception != null && !CustomerServiceUtils.isSpecialApiException(exception)
                 && !Arrays.asList(new Integer[]{401, 402, 403, 404, 405}).contains(exception.code)) {
-            com.alipay.sdk.m.h0.a_2.T(fragment.loginType);
-            com.alipay.sdk.m.h0.a_2.J(exception);
+            com.meituan.passport.exception.monitor.OtherLoginMonitor.setLoginType(fragment.loginType);
+            com.meituan.passport.exception.monitor.OtherLoginMonitor.reportLoginException(exception);
         }
         LoginReporter.getInstance().reportLoginErrorCode(activity, exception == null ? -999 : exception.code, fragment.loginType, isSignUp ? "signup" : "login");
         // 101157, 101190, 101055 and 401 to 405 are never reported as unexpected

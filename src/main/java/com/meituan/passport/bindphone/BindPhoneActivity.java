@@ -46,7 +46,7 @@ public final class BindPhoneActivity extends BaseActivity {
 
     @Override
     public final void applyTheme() {
-        if (ActionBarHelper.getUiMode() == 1) {
+        if (ActionBarHelper.getDisplayType() == 1) {
             setTheme(R.style.BindPhoneThemeElder);
         } else {
             setTheme(R.style.BindPhoneThemeNormal);
@@ -56,11 +56,11 @@ public final class BindPhoneActivity extends BaseActivity {
     @Override
     public final void onBackPressed() {
         // A destination without a label makes the back press do nothing at all.
-        NavDestination destination = NavControllerUtils.findNavController(this.fragmentContainer).getCurrentDestination();
+        NavDestination destination = NavControllerUtils.requireNavController(this.fragmentContainer).getCurrentDestination();
         if (destination != null && destination.getLabel() != null) {
             // On the phone-input page the first back press only shows the dialog. Once the flag is
             // cleared, the press leaves the activity and reports a failed bind.
-            if (NavagateNode.fromName(destination.getLabel().toString()) == NavagateNode.BindDynamic) {
+            if (NavagateNode.fromLabel(destination.getLabel().toString()) == NavagateNode.BindDynamic) {
                 if (this.dynamicRetainPending) {
                     showRetainDialog(Utils.getString(R.string.passport_bind_phone_retain_dialog_content), Utils.getString(R.string.passport_bind_continue_login), NavagateNode.BindDynamic);
                     return;
@@ -72,12 +72,12 @@ public final class BindPhoneActivity extends BaseActivity {
             }
             // On the code-verification page a later back press returns to the phone page instead
             // of leaving.
-            if (NavagateNode.fromName(destination.getLabel().toString()) == NavagateNode.BindDynamicVerify) {
+            if (NavagateNode.fromLabel(destination.getLabel().toString()) == NavagateNode.BindDynamicVerify) {
                 if (this.dynamicRetainPending) {
                     showRetainDialog(Utils.getString(R.string.passport_bind_phone_retain_dialog_content_v2), Utils.getString(R.string.passport_bind_continue_wait_dynamic_code), NavagateNode.BindDynamicVerify);
                     return;
                 } else {
-                    NavControllerUtils.findNavController(this.fragmentContainer).navigateUp();
+                    NavControllerUtils.requireNavController(this.fragmentContainer).navigateUp();
                     return;
                 }
             }
@@ -114,10 +114,10 @@ public final class BindPhoneActivity extends BaseActivity {
         this.fragmentContainer = findViewById(R.id.fragment_container);
         // Registered before the first navigate call, so the first page also gets its toolbar back
         // handler from the listener.
-        NavControllerUtils.findNavController(this.fragmentContainer).addOnNavigatedListener(this.navigationListener);
+        NavControllerUtils.requireNavController(this.fragmentContainer).addOnNavigatedListener(this.navigationListener);
         PluginRegistry.getInstance().getPlugin();
         LoginUtils.prepareBind();
-        com.alipay.sdk.m.u.b_2.y("switchToFirstFragment", "node:" + PathRecord.PathNode.DYNAMIC.getUniqueCode(), "");
+        com.alipay.sdk.m.u.b_2.y("switchToFirstFragment", "node:" + PathRecord$PathNode.DYNAMIC.getUniqueCode(), "");
         // Arguments of the first page: only the ticket is known at this point
         String firstTicket = this.ticket;
         // Uses the same key set the phone page builds for the verify page. Only the ticket, page
@@ -169,7 +169,7 @@ public final class BindPhoneActivity extends BaseActivity {
                 this.dynamicRetainPending = false;
             }
         }
-        Utils.hideKeyboard(this);
+        Utils.hideSoftInput(this);
         final String cancelText = Utils.getString(R.string.passport_bind_phone_retain_dialog_cancel_btn);
         ConfirmDialog.Builder builder = ConfirmDialog.Builder.create();
         builder.disableTitle();
@@ -180,7 +180,7 @@ public final class BindPhoneActivity extends BaseActivity {
         builder.setPositiveListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                LoginReporter.getInstance().reportRetainDialogClick(BindPhoneActivity.this, BindPhoneBaseFragment.getReportLoginType(BindPhoneActivity.this.loginType), confirmText, navagateNode);
+                LoginReporter.getInstance().reportRetainDialogClick(BindPhoneActivity.this, BindPhoneBaseFragment.getLoginTypeName(BindPhoneActivity.this.loginType), confirmText, navagateNode);
             }
         });
         // The cancel button re-enters onBackPressed. Because the flag is already cleared, that
@@ -188,7 +188,7 @@ public final class BindPhoneActivity extends BaseActivity {
         builder.setNegativeListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                LoginReporter.getInstance().reportRetainDialogClick(BindPhoneActivity.this, BindPhoneBaseFragment.getReportLoginType(BindPhoneActivity.this.loginType), cancelText, navagateNode);
+                LoginReporter.getInstance().reportRetainDialogClick(BindPhoneActivity.this, BindPhoneBaseFragment.getLoginTypeName(BindPhoneActivity.this.loginType), cancelText, navagateNode);
                 BindPhoneActivity.this.onBackPressed();
             }
         });
@@ -200,7 +200,7 @@ public final class BindPhoneActivity extends BaseActivity {
         ConfirmDialog dialog = builder.build();
         dialog.setDialogCancelable(false);
         dialog.showDialog(getSupportFragmentManager(), "quitAlertDialog");
-        LoginReporter.getInstance().reportRetainDialogShow(this, BindPhoneBaseFragment.getReportLoginType(this.loginType), navagateNode);
+        LoginReporter.getInstance().reportRetainDialogShow(this, BindPhoneBaseFragment.getLoginTypeName(this.loginType), navagateNode);
     }
 
     public static String getPageTag() {

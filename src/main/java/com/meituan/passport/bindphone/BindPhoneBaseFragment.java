@@ -183,8 +183,8 @@ public abstract class BindPhoneBaseFragment extends BasePassportFragment {
         // getNetworkService always has one.
         if (getArguments() != null) {
             OcrArgsCallback arguments = new OcrArgsCallback(getArguments());
-            areaCode = arguments.getPhoneNumber();
-            mobile = arguments.getCountryCode();
+            mobile = arguments.getPhoneNumber();
+            areaCode = arguments.getCountryCode();
             ticket = arguments.getTicket();
             loginType = getArguments().getString("loginType");
             currentPage = getArguments().getString("currentPage");

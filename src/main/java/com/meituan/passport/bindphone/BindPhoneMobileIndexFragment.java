@@ -89,7 +89,7 @@ public class BindPhoneMobileIndexFragment extends BindPhoneBaseFragment {
         if (activity instanceof BindPhoneActivity) {
             BindPhoneActivity.setPageTag("输入手机号绑定");
         }
-        LoginReporter.getInstance().reportPageView(BindPhoneBaseFragment.getReportLoginType(this.loginType), "c_group_dgqohdu0");
+        LoginReporter.getInstance().reportPageView(BindPhoneBaseFragment.getLoginTypeName(this.loginType), "c_group_dgqohdu0");
     }
 
     @Override
@@ -126,14 +126,14 @@ public class BindPhoneMobileIndexFragment extends BindPhoneBaseFragment {
                 bundle2.putString("loginType", BindPhoneMobileIndexFragment.this.loginType);
                 bundle2.putString("currentPage", BindPhoneMobileIndexFragment.this.currentPage);
                 Utils.navigateTo(BindPhoneMobileIndexFragment.this.getActivity(), NavagateNode.BindDynamicVerify.getNavigationId(), bundle2);
-                LoginReporter.getInstance().reportGetCodeClick(BindPhoneMobileIndexFragment.this.getContext(), BindPhoneBaseFragment.getReportLoginType(BindPhoneMobileIndexFragment.this.loginType));
+                LoginReporter.getInstance().reportGetCodeClick(BindPhoneMobileIndexFragment.this.getContext(), BindPhoneBaseFragment.getLoginTypeName(BindPhoneMobileIndexFragment.this.loginType));
                 PassportUtils.reportButtonClick(BindPhoneMobileIndexFragment.this.loginType, "短信绑定输入手机号", "获取验证码");
             }
         });
         this.mobileInput = (PassportMobileInputViewV2) view.findViewById(R.id.bind_phone_input);
         // UI mode 1 is the same mode that selects the elder theme in BindPhoneActivity, and here
         // it enlarges the input text.
-        if (ActionBarHelper.getUiMode() == 1) {
+        if (ActionBarHelper.getDisplayType() == 1) {
             this.mobileInput.setHintTextSize(22);
             this.mobileInput.setLeftTextSize(22.0f);
             this.mobileInput.setEditTextSize(22);
@@ -146,7 +146,7 @@ public class BindPhoneMobileIndexFragment extends BindPhoneBaseFragment {
                 if (BindPhoneMobileIndexFragment.this.firstInputPending && !TextUtils.isEmpty(editable)) {
                     BindPhoneMobileIndexFragment.this.firstInputPending = false;
                     HashMap hashMap = new HashMap();
-                    hashMap.put("login_type", BindPhoneBaseFragment.getReportLoginType(BindPhoneMobileIndexFragment.this.loginType));
+                    hashMap.put("login_type", BindPhoneBaseFragment.getLoginTypeName(BindPhoneMobileIndexFragment.this.loginType));
                     LoginReporter.getInstance().reportFirstInput(BindPhoneMobileIndexFragment.this.getActivity(), hashMap);
                 }
             }

@@ -226,7 +226,7 @@ public class BindPhoneOperatorFragment extends BindPhoneBaseFragment {
         args.putString("loginType", fragment.loginType);
         args.putString("currentPage", fragment.currentPage);
 
-        Utils.navigate(activity, NavagateNode.BindDynamic.getNavigationId(), args);
+        Utils.navigateTo(activity, NavagateNode.BindDynamic.getNavigationId(), args);
         LoginReporter.getInstance().reportOtherPhoneClick(fragment.getContext(), getLoginTypeName(fragment.loginType));
     }
 

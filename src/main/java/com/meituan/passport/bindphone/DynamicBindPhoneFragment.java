@@ -62,14 +62,14 @@ public class DynamicBindPhoneFragment extends BindPhoneBaseFragment implements S
         public void onSuccess(SmsResult result) {
             phoneNumberText.setText(Utils.formatString(getContext(), R.string.passport_sms_will_send_to_mobile, getDisplayPhone()));
             verificationView.requestFocus();
-            // The returned action and code are kept twice: encoded on smsRequest for this page,
+            // The returned action and code are kept twice: encoded on the bind request for this page,
             // and raw in the statics so a later page can re-encode them. The countdown starts only
             // after a successful send.
-            smsAction = smsRequest.action = result.action;
-            smsRequest.requestCode = ParamEncoder.encode(result.requestCode);
+            smsAction = request.action = result.action;
+            request.challengeParam = ParamEncoder.encode(result.requestCode);
             smsRequestCode = result.requestCode;
 
-            smsCodeCache.startCountdown(cacheKey);
+            smsCodeCache.startCountdown(smsKey);
             verificationView.onCodeSent();
         }
     };
@@ -88,7 +88,7 @@ public class DynamicBindPhoneFragment extends BindPhoneBaseFragment implements S
             smsService = ((NeoCommonUtils) androidx.core.math.CommonUtils.getPassportInstance()).createPassportService(NetWorkServiceType.TYPE_BP_SEND_SMS_CODE);
             ((BaseRequestService) smsService).setFragment(this);
             MobileParams params = new MobileParams();
-            params.mobile = ParamEncoder.encode(new Mobile(phoneNumber, countryCode));
+            params.mobile = ParamEncoder.encode(new Mobile(mobile, areaCode));
             params.addParam("ticket", ParamEncoder.encode(ticket));
             params.addParam("loginType", ParamEncoder.encode(loginType));
             smsService.setRequest(params);
@@ -137,22 +137,22 @@ public class DynamicBindPhoneFragment extends BindPhoneBaseFragment implements S
 
         // The cache is keyed per phone number, so a countdown for one number does not block
         // sending to another.
-        cacheKey = "BIND_PHONE_" + phoneNumber;
-        smsCodeCache = new SmsCodeCache(phoneNumber, this);
+        smsKey = "BIND_PHONE_" + mobile;
+        smsCodeCache = new SmsCodeCache(mobile, this);
         // A new SMS is sent when the cached countdown has expired or finished, or when no request
         // code is stored. Otherwise the stored code is restored and the countdown resumes without
         // a new send.
-        if (smsCodeCache.isExpired(cacheKey) || smsCodeCache.isFinished(cacheKey) || TextUtils.isEmpty(smsRequestCode)) {
+        if (smsCodeCache.isExpired(smsKey) || smsCodeCache.isFinished(smsKey) || TextUtils.isEmpty(smsRequestCode)) {
             //弹短信验证码之前拉短信验证码
-            smsCodeCache.clear(cacheKey);
+            smsCodeCache.clear(smsKey);
             smsAction = 0;
             smsRequestCode = "";
             errorText.setText("");
             ((BaseRequestService) smsService).retry();
         } else {
-            smsRequest.action = smsAction;
-            smsRequest.requestCode = ParamEncoder.encode(smsRequestCode);
-            smsCodeCache.startCountdown(cacheKey);
+            request.action = smsAction;
+            request.challengeParam = ParamEncoder.encode(smsRequestCode);
+            smsCodeCache.startCountdown(smsKey);
             phoneNumberText.setText(Utils.formatString(getContext(), R.string.passport_sms_will_send_to_mobile, getDisplayPhone()));
             verificationView.onCodeResumed();
         }
@@ -190,7 +190,7 @@ public class DynamicBindPhoneFragment extends BindPhoneBaseFragment implements S
             sendCodeButton.setTextColor(NeoCommonUtils.parseColorOrDefault("#ff0A77F5", 0xff000000));
             sendCodeButton.setClickable(true);
 
-            smsCodeCache.stopCountdown(cacheKey);
+            smsCodeCache.stopCountdown(smsKey);
         }
     }
 
@@ -216,16 +216,16 @@ public class DynamicBindPhoneFragment extends BindPhoneBaseFragment implements S
         // starts with a fresh code.
         if (center.isLogin()) {
             //如果登录了，关掉cacheListener
-            smsCodeCache.stopCountdown(cacheKey);
-            smsCodeCache.clear(cacheKey);
+            smsCodeCache.stopCountdown(smsKey);
+            smsCodeCache.clear(smsKey);
         }
     }
 
     public final String getDisplayPhone() {
         // The result is a leading space, "+", the country code, a space, then the number formatted
         // by the country controller.
-        int code = com.alipay.sdk.m.b.b_2.s(countryCode, 86);
-        return " +" + countryCode + " " + ((NeoCommonUtils) androidx.core.math.CommonUtils.getPassportInstance()).getCountryController(code).formatNumber(phoneNumber);
+        int code = com.alipay.sdk.m.b.b_2.s(areaCode, 86);
+        return " +" + areaCode + " " + ((NeoCommonUtils) androidx.core.math.CommonUtils.getPassportInstance()).getCountryController(code).formatNumber(mobile);
     }
 
 
@@ -234,9 +234,9 @@ public class DynamicBindPhoneFragment extends BindPhoneBaseFragment implements S
      * send-success path.
      */
     public final void applySmsRequestCode(SmsRequestCode code) {
-        if (smsRequest != null && code != null) {
-            smsRequest.action = code.action;
-            smsRequest.requestCode = ParamEncoder.encode(code.value);
+        if (request != null && code != null) {
+            request.action = code.action;
+            request.challengeParam = ParamEncoder.encode(code.value);
         }
     }
 }

@@ -24,7 +24,7 @@ public final class NavigationListener implements NavController.Callback {
 
     public static void openNode(NavigationListener navigationListener, NavagateNode navagateNode) {
         BindPhoneActivity bindPhoneActivity = navigationListener.host;
-        Utils.handleMenuClick(bindPhoneActivity, navagateNode, BindPhoneBaseFragment.getReportLoginType(bindPhoneActivity.loginType));
+        Utils.handleMenuClick(bindPhoneActivity, navagateNode, BindPhoneBaseFragment.getLoginTypeName(bindPhoneActivity.loginType));
     }
 
     /**
@@ -51,14 +51,14 @@ public final class NavigationListener implements NavController.Callback {
         if (bindPhoneActivity.dynamicRetainPending) {
             bindPhoneActivity.showRetainDialog(Utils.getString(R.string.passport_bind_phone_retain_dialog_content_v2), Utils.getString(R.string.passport_bind_continue_wait_dynamic_code), navagateNode);
         } else {
-            NavControllerUtils.findNavController(bindPhoneActivity.fragmentContainer).navigateUp();
+            NavControllerUtils.requireNavController(bindPhoneActivity.fragmentContainer).navigateUp();
         }
     }
 
     @Override
     public final void onNavigate(@NonNull NavDestination destination) {
         // Assumes every destination has a label. A null label throws here.
-        NavagateNode node = NavagateNode.fromName(destination.getLabel().toString());
+        NavagateNode node = NavagateNode.fromLabel(destination.getLabel().toString());
         int ordinal = node.ordinal();
         // Dispatches on the enum ordinal. Only ordinals 0 to 2 get a new back handler, and any
         // other ordinal keeps the previous handler.

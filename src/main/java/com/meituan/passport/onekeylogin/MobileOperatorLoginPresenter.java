@@ -5,7 +5,6 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.Fragment;
 
-import com.dianping.nvnetwork.tunnel2.PriorityRestoreTask;
 import com.meituan.android.mrn.utils.thread.ErrorCodeChecker;
 import com.meituan.cronet.report.ReportTask;
 import com.meituan.msc.modules.page.render.PageRenderUtils;
@@ -54,7 +53,7 @@ public final class MobileOperatorLoginPresenter extends BasePresenter<ProxyView>
         com.alipay.sdk.m.u.b_2.y("notifyLoginFail", "getView = " + String.valueOf(presenter.getView()), "getView() = " + (presenter.getView() instanceof RecommendOperatorPresenter.MobileProxyView));
         if (presenter.getView() != null) {
 
-            presenter.postToView(new NotifyLoginFailRunnable(presenter, msg, errorCode));
+            presenter.postToView(() -> presenter.getView().handleLoginFail(msg, errorCode));
         }
     }
 
@@ -71,7 +70,7 @@ public final class MobileOperatorLoginPresenter extends BasePresenter<ProxyView>
         // The view is checked when posting. The posted task runs later and may find the view gone.
         if (this.getView() != null) {
 
-            this.postToView(new androidx.profileinstaller.h(this, 5));
+            this.postToView(() -> getView().showLoading());
         }
 
         operatorLoginManager.fetchLoginToken(new OperatorListener() {
@@ -90,7 +89,7 @@ public final class MobileOperatorLoginPresenter extends BasePresenter<ProxyView>
                 com.alipay.sdk.m.u.b_2.y("MobileOperatorLoginPresenter.triggerLogin", "operator login succeed", operatorLoginResult.toString());
                 if (MobileOperatorLoginPresenter.this.getView() != null) {
 
-                    MobileOperatorLoginPresenter.this.postToView(new PriorityRestoreTask(MobileOperatorLoginPresenter.this, 3));
+                    MobileOperatorLoginPresenter.this.postToView(() -> getView().dismissLoading());
                 }
 
                 // 按运营商类型选择登录服务
@@ -122,12 +121,12 @@ public final class MobileOperatorLoginPresenter extends BasePresenter<ProxyView>
                     loginRequest.loginExtra = ParamEncoder.encode(operatorLoginResult.extraData);
                     loginRequest.appId = ParamEncoder.encode(MobileOperatorLoginPresenter.this.appId);
                     loginRequest.operatorType = ParamEncoder.encode(operatorType);
-                    loginService.setParams(loginRequest);
+                    loginService.setRequest(loginRequest);
                     loginService.setFragment(MobileOperatorLoginPresenter.this.fragment);
-                    loginService.setSuccessCallback(new OneKeyLoginCallback(MobileOperatorLoginPresenter.this.fragment,
+                    loginService.setSuccessListener(new OneKeyLoginCallback(MobileOperatorLoginPresenter.this.fragment,
                             OperatorLoginManager.getInstance(MobileOperatorLoginPresenter.this.context).getOperatorChannel(operatorType)));
-                    loginService.setFailureCallback(new OperatorLoginFailCallback(MobileOperatorLoginPresenter.this, operatorType));
-                    loginService.start();
+                    loginService.setErrorHandler(new OperatorLoginFailureHandler(MobileOperatorLoginPresenter.this, operatorType));
+                    loginService.retry();
                 }
 
                 HashMap<String, Object> paramsMap = new HashMap<>();
@@ -149,7 +148,7 @@ public final class MobileOperatorLoginPresenter extends BasePresenter<ProxyView>
                         "code is: " + errorCode + ", msg is: " + errorMessage);
                 if (MobileOperatorLoginPresenter.this.getView() != null) {
 
-                    MobileOperatorLoginPresenter.this.postToViewOnError(new OperatorTaskRunnable(MobileOperatorLoginPresenter.this, 0));
+                    MobileOperatorLoginPresenter.this.postToView(new OperatorTaskRunnable(MobileOperatorLoginPresenter.this, 0));
                 }
 
                 // 统计错误

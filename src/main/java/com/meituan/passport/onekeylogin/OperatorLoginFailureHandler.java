@@ -15,14 +15,14 @@ import com.sankuai.meituan.switchtestenv.CustomerServiceUtils;
 
 /**
  * Failure callback for one operator login attempt. It only notifies and reports, and
- * handleLoginFailure always returns false.
+ * handleError always returns false.
  */
 public final class OperatorLoginFailureHandler implements ErrorCallback {
     public final MobileOperatorLoginPresenter presenter;
     public final String operatorType;
 
     @Override
-    public final boolean handleLoginFailure(ApiException exception, boolean countDown) {
+    public final boolean handleError(ApiException exception, boolean countDown) {
         final OperatorLoginManager manager = OperatorLoginManager.getInstance(presenter.context);
 
         String operatorSourceChannel = manager.getOperatorChannel(operatorType);
@@ -52,9 +52,9 @@ public final class OperatorLoginFailureHandler implements ErrorCallback {
             if (exception.code < 401 || exception.code > 405) {
                 LoginReporter.getInstance().reportLoginFail(presenter.fragment.getActivity(), exception.code, operatorSourceChannel, "-999");
             }
-            // Above 405, the error report also skips 121048, 101157 and any code
-            // isCustomerServiceCode accepts. Below 401, every code is reported.
-            if (exception.code < 401 || (exception.code > 405 && exception.code != 121048 && exception.code != 101157 && !CustomerServiceUtils.isCustomerServiceCode(exception.code))) {
+            // Above 405, the error report also skips 121048, 101157 and the captcha
+            // cancel code 101190. Below 401, every code is reported.
+            if (exception.code < 401 || (exception.code > 405 && exception.code != 121048 && exception.code != 101157 && !CustomerServiceUtils.isCaptchaCancelCode(exception.code))) {
                 LoginReporter.getInstance().reportLoginError(presenter.fragment.getActivity(), operatorSourceChannel, "-999", exception.code);
             }
         }

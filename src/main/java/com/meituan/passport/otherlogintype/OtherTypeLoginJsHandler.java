@@ -252,14 +252,14 @@ public class OtherTypeLoginJsHandler extends BaseJsHandler {
                 }
                 LoginReporter.getInstance().reportFaceVerify(activity,errorCode);
                 // 人脸验证失败
-                com.alipay.sdk.m.h0.a_2.X(errorCode, message, "face_verification_failed");
+                com.meituan.passport.exception.monitor.OtherLoginMonitor.reportFaceVerifyFailure(errorCode, message, "face_verification_failed");
                 baseCallbackError(errorCode, message);
                 BabelLogger.recordText("人脸验证失败" + errorCode);
             }
 
             @Override
             public void onCancel(String requestCode) {
-                com.alipay.sdk.m.h0.a_2.X(0, "人脸验证取消", "face_verification_cancel");
+                com.meituan.passport.exception.monitor.OtherLoginMonitor.reportFaceVerifyFailure(0, "人脸验证取消", "face_verification_cancel");
                 // A cancellation reaches JS as code 0.
                 baseCallbackError(0, "人脸验证取消");
                 BabelLogger.recordText("人脸验证取消");
@@ -272,10 +272,10 @@ public class OtherTypeLoginJsHandler extends BaseJsHandler {
                 // An empty responseCode changes only the report; faceLogin still runs.
                 if (!TextUtils.isEmpty(responseCode)) {
                     // 上报验证成功
-                    com.alipay.sdk.m.h0.a_2.Y();
+                    com.meituan.passport.exception.monitor.OtherLoginMonitor.reportFaceVerifySuccess();
                 } else {
                     // 人脸验证返回空responseCode
-                    com.alipay.sdk.m.h0.a_2.X(-999, "人脸验证无responseCode", "face_verification_no_response_code");
+                    com.meituan.passport.exception.monitor.OtherLoginMonitor.reportFaceVerifyFailure(-999, "人脸验证无responseCode", "face_verification_no_response_code");
                 }
                 faceLogin(result.ticket, requestCode, responseCode, sceneInfo);
             }

@@ -1,5 +1,7 @@
 package com.meituan.passport.pojo;
 
+import com.meituan.passport.clickaction.ParamEncoder;
+
 import java.io.Serializable;
 
 /**
@@ -15,5 +17,17 @@ public class Mobile implements Serializable {
     public Mobile(String number, String countryCode) {
         this.number = number;
         this.countryCode = countryCode;
+    }
+
+    /** The number a request parameter holds; null when it holds no phone number. */
+    public static String numberOf(ParamEncoder param) {
+        Object value = param == null ? null : param.getValue();
+        return value instanceof Mobile ? ((Mobile) value).number : null;
+    }
+
+    /** The country code a request parameter holds; null when it holds no phone number. */
+    public static String countryCodeOf(ParamEncoder param) {
+        Object value = param == null ? null : param.getValue();
+        return value instanceof Mobile ? ((Mobile) value).countryCode : null;
     }
 }

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.alipay.sdk.deviceid.g;
+import com.meituan.passport.utils.Utils;
 import com.alipay.sdk.m.u.b_2;
 
 import org.json.JSONObject;
@@ -71,7 +71,7 @@ public class RecommendBean implements Parcelable {
             object.put("createUserApiType", createUserApiType);
             object.put("isLastLogin", isLastLogin);
         } catch (Exception w) {
-            g.w(w);
+            Utils.logException(RecommendBean.class, w);
         }
         return object;
     }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.alipay.sdk.m.h0.a_2;
+import com.meituan.passport.exception.monitor.OtherLoginMonitor;
 import com.dianping.base.push.pushservice.LoginHelper;
 import com.meituan.android.common.weaver.impl.NetworkUtils;
 import com.meituan.passport.bindphone.BindPhoneActivity;
@@ -73,15 +73,15 @@ public final class LoginSuccessCallback extends BaseSuccessCallback<User> {
     }
 
     /**
-     * On the phone-binding page the platform is only recorded. Everywhere else a_2.T and a_2.P run
-     * instead.
+     * On the phone-binding page the platform is only recorded. Everywhere else the login is reported
+     * through OtherLoginMonitor.
      */
     public final void syncLoginState() {
         if (BindPhoneActivity.isPhoneBindPage()) {
             NetworkUtils.recordLoginPlatform(platform);
         } else {
-            a_2.T(platform);
-            a_2.P();
+            OtherLoginMonitor.setLoginType(platform);
+            OtherLoginMonitor.reportSuccess();
         }
     }
 }

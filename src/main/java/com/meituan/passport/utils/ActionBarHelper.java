@@ -8,7 +8,6 @@ import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
 
 import com.meituan.passport.PassportConfig;
-import com.meituan.passport.standard.StandardUtils;
 import com.meituan.retail.v.android.R;
 import com.sankuai.meituan.library.AppDisplayTypeProvider;
 import com.sankuai.meituan.serviceloader.ServiceLoaderHelper;
@@ -145,7 +144,7 @@ public final class ActionBarHelper {
         int displayType = 0;
         List<AppDisplayTypeProvider> appDisPlayTypeProviders = ServiceLoaderHelper
                 .createAll(AppDisplayTypeProvider.class, "app_display_type_provider");
-        if (!StandardUtils.isEmpty(appDisPlayTypeProviders) && appDisPlayTypeProviders.size() > 0) {
+        if (!CollectionUtils.isEmptyCollection(appDisPlayTypeProviders) && appDisPlayTypeProviders.size() > 0) {
             AppDisplayTypeProvider passportAppDisplayTypeProvider = appDisPlayTypeProviders.get(0);
             if (passportAppDisplayTypeProvider != null) {
                 displayType = passportAppDisplayTypeProvider.getDisplayType();

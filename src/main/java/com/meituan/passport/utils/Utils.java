@@ -275,6 +275,11 @@ public final class Utils {
         return output;
     }
 
+    /** Opens the page (navigation destination) of the activity's navigation host, with its arguments. */
+    public static void navigateTo(Activity activity, int destinationId, android.os.Bundle args) {
+        com.sankuai.meituan.navigation.NavControllerUtils.findNavController(activity).navigate(destinationId, args);
+    }
+
     /** The fragment on top of the activity's back stack, or null. */
     public static Fragment getTopFragment(FragmentActivity activity) {
         List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();

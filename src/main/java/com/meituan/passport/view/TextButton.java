@@ -5,8 +5,11 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
+import com.meituan.passport.clickaction.ClickAction;
+
 /**
- * A text that acts as a button (e.g. "send code" with its countdown).
+ * A text that acts as a button (e.g. "send code" with its countdown): a click runs its click
+ * action while it is clickable.
  */
 public class TextButton extends AppCompatTextView {
 
@@ -16,5 +19,14 @@ public class TextButton extends AppCompatTextView {
 
     public TextButton(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    public final void setClickAction(final ClickAction action) {
+        setOnClickListener(action == null ? null : new OnClickListener() {
+            @Override
+            public void onClick(android.view.View v) {
+                action.onClick(v);
+            }
+        });
     }
 }

@@ -36,7 +36,9 @@ public class MQuicAsyncClientV2 {
         mCipStorageCenter = CIPStorageCenter.instance(AppContextProvider.getContext(), "mquic");
     }
 
+    /** Receives the native connection's events: the event type, its parameter and its data. */
     public interface QuicEventCallback {
+        void onQuicEvent(int notifyType, int param, byte[] data, int dataLen);
     }
 
     public MQuicAsyncClientV2(QuicEventCallback quicEventCallback) {
@@ -113,7 +115,7 @@ public class MQuicAsyncClientV2 {
     }
 
     private static void processQuicGlobalEvent(int eventType, int event, byte[] data, int errorCode, HashMap<String, String> customMap) {
-        MQuicSocketImpl.postEvent(eventType, data, customMap);
+        MQuicSocketImpl.post(eventType, data, customMap);
     }
 
     public boolean canWrite(long stream) {

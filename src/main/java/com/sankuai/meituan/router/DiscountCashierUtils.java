@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.alipay.sdk.m.p0.e_2;
 import com.meituan.android.cipstorage.CIPStorageCenter;
-import com.meituan.android.httpdns.DoubleUtils;
+import com.meituan.android.httpdns.PayUtils;
 import com.meituan.android.pay.common.payment.bean.DeductSwitchDiscount;
 import com.meituan.android.pay.common.payment.bean.FinanceServiceBean;
 import com.meituan.android.pay.common.payment.bean.FloatingLayer;
@@ -154,19 +154,19 @@ public final class DiscountCashierUtils implements BasePayDialog.OnButtonClickLi
      */
     public static BigDecimal getBalanceDeductAmount(float amount, float balance, BigDecimal maxDiscount) {
         NativeCodeRemovalMonitor.reportClassMethod("DiscountCashierUtils", "getBalanceDeductAmount");
-        BigDecimal result = DoubleUtils.toDecimal(0);
-        if (DoubleUtils.compare(amount, maxDiscount) > 0) {
-            BigDecimal discountAmount = DoubleUtils.add(maxDiscount, balance);
-            if (DoubleUtils.compare(amount, discountAmount) > 0) {
-                result = DoubleUtils.toDecimal(balance);
-            } else if (DoubleUtils.compare(maxDiscount, 0) > 0) {
+        BigDecimal result = PayUtils.toAmount(0);
+        if (PayUtils.compareAmounts(amount, maxDiscount) > 0) {
+            BigDecimal discountAmount = PayUtils.addAmounts(maxDiscount, balance);
+            if (PayUtils.compareAmounts(amount, discountAmount) > 0) {
+                result = PayUtils.toAmount(balance);
+            } else if (PayUtils.compareAmounts(maxDiscount, 0) > 0) {
                 // Here amount is within maxDiscount + balance, so balance covers everything except
                 // the discount and one cent. Amount 10, balance 20 and maxDiscount 2 give 10 - 2 -
                 // 0.01 = 7.99.
-                result = DoubleUtils.subtract(DoubleUtils.subtract(amount, maxDiscount), 0.01);
+                result = PayUtils.subtractAmounts(PayUtils.subtractAmounts(amount, maxDiscount), 0.01);
             } else {
                 // With no positive discount and enough balance, balance pays the full amount.
-                result = DoubleUtils.toDecimal(amount);
+                result = PayUtils.toAmount(amount);
             }
         }
         return result;
@@ -183,7 +183,7 @@ public final class DiscountCashierUtils implements BasePayDialog.OnButtonClickLi
         if (PaymentListUtils.supportsBalanceDeduct(selectedPaymentData)) {
             deductSwitchDiscount = new DeductSwitchDiscount();
             // 余额优惠的金额，float
-            BigDecimal balanceDeductAmount = DoubleUtils.toDecimal(0);
+            BigDecimal balanceDeductAmount = PayUtils.toAmount(0);
             BigDecimal discount = getCashierDiscount(walletPayment, selectedPaymentData);
             if (walletPayment.getBalanceCombineDeduct() != null && PaymentListUtils.supportsBalanceDeduct(selectedPaymentData) && walletPayment.getBalanceCombineDeduct().isSwitchOn()) {
                 // 支持余额抵扣，并且用户开启了余额抵扣开关，会有余额优惠
@@ -230,9 +230,9 @@ public final class DiscountCashierUtils implements BasePayDialog.OnButtonClickLi
     }
 
     public static BigDecimal getPaymentReduceDiscount(PaymentData localPaymentData) {
-        BigDecimal discountRes = DoubleUtils.parseDecimal("0.00");
+        BigDecimal discountRes = PayUtils.parseAmount("0.00");
         if (localPaymentData != null) {
-            discountRes = DoubleUtils.add(discountRes, com.facebook.react.uimanager.u.n(localPaymentData.getPaymentReduce()));
+            discountRes = PayUtils.addAmounts(discountRes, com.facebook.react.uimanager.u.n(localPaymentData.getPaymentReduce()));
         }
         return discountRes;
     }
@@ -245,14 +245,14 @@ public final class DiscountCashierUtils implements BasePayDialog.OnButtonClickLi
         NativeCodeRemovalMonitor.reportClassMethod("DiscountCashierUtils", "getCommonDiscount");
         BigDecimal discount;
         if (reduce != null) {
-            discount = DoubleUtils.toDecimal(com.facebook.react.uimanager.u.n(reduce));
+            discount = PayUtils.toAmount(com.facebook.react.uimanager.u.n(reduce));
         } else {
-            discount = DoubleUtils.parseDecimal("0.00");
+            discount = PayUtils.parseAmount("0.00");
         }
-        result = DoubleUtils.subtract(result, discount);
+        result = PayUtils.subtractAmounts(result, discount);
         // Never negative: amount 5 with a reduction of 8 gives -3, which is clamped to 0.0. With
         // no reduction the amount is returned unchanged.
-        if (DoubleUtils.compare(result, 0) <= 0) {
+        if (PayUtils.compareAmounts(result, 0) <= 0) {
             result = BigDecimal.valueOf(0.0);
         }
         return result;
@@ -372,7 +372,7 @@ public final class DiscountCashierUtils implements BasePayDialog.OnButtonClickLi
         BigDecimal total = new BigDecimal(count);
         for (PayLabel payLabel : combineLabelList) {
             if (isCheckboxSelected(payLabel, "discount")) {
-                total = DoubleUtils.add(total, payLabel.getDiscount());
+                total = PayUtils.addAmounts(total, payLabel.getDiscount());
             }
         }
         return AmountFormatUtils.format(total.doubleValue());

@@ -709,4 +709,22 @@ public final class CustomerServiceUtils {
         }
         return values;
     }
+
+    /** value scaled into [0, 1] over [min, max]; 0 when the range is empty. */
+    public static double normalizeValue(double value, double min, double max) {
+        if (max == min) {
+            return 0d;
+        }
+        return (value - min) / (max - min);
+    }
+
+    /** A list of dim zeros with 1 at index (nothing set when index is outside the list). */
+    public static List<Double> oneHotList(double index, double dim) {
+        int size = (int) dim;
+        ArrayList<Double> list = new ArrayList<>(Math.max(size, 0));
+        for (int i = 0; i < size; i++) {
+            list.add(i == (int) index ? 1d : 0d);
+        }
+        return list;
+    }
 }

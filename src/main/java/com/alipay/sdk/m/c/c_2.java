@@ -24,7 +24,6 @@ import androidx.fragment.app.FragmentTransaction;
 import com.dianping.shield.dynamic.processor.RouterUtils;
 import com.dianping.titans.ui.TitansUIManager;
 import com.hihonor.push.sdk.y;
-import com.meituan.android.base.share.ShareHelper;
 import com.meituan.android.cipstorage.CIPStorageCenter;
 import com.meituan.android.cipstorage.StorageGroup;
 import com.meituan.android.common.horn2.storage.DeskDataUtils;
@@ -47,8 +46,9 @@ import com.meituan.passport.exception.ApiException;
 import com.meituan.passport.exception.monitor.ExceptionMonitor;
 import com.meituan.passport.standard.PassportUtils;
 import com.meituan.retail.v.android.R;
-import com.sankuai.android.share.constant.Constant$ErrorCode;
+import com.sankuai.android.share.constant.Constant;
 import com.sankuai.android.share.monitor.ShareResultMonitor;
+import com.sankuai.android.share.util.ShareBeanUtil;
 import com.sankuai.meituan.mapfoundation.logcenter.LogCenter;
 import com.sankuai.meituan.serviceloader.ServiceLoaderHelper;
 import com.sankuai.meituan.skyeye.library.core.SkyeyeMonitorFacade;
@@ -581,7 +581,7 @@ public final class c_2 implements com.alipay.sdk.m.b.a_2, com.meituan.android.co
         // When traces is empty the result is an empty string. With one or two traces the first one
         // is printed unchanged, because there is no majority to find among so few.
         StringBuilder sb = new StringBuilder();
-        if (PassportUtils.isEmpty(traces)) {
+        if (PassportUtils.isNullOrEmpty(traces)) {
             return sb.toString();
         }
         if (traces.size() <= 2) {
@@ -707,7 +707,7 @@ public final class c_2 implements com.alipay.sdk.m.b.a_2, com.meituan.android.co
                     }
                 }
             }
-            if (!PassportUtils.isEmpty(list2)) {
+            if (!PassportUtils.isNullOrEmpty(list2)) {
                 List<StackTraceElement[]> filtered = new ArrayList<StackTraceElement[]>(list2.size());
                 // element keeps the last member that ends exactly at depth i. Members that go
                 // deeper are collected in filtered.
@@ -739,7 +739,7 @@ public final class c_2 implements com.alipay.sdk.m.b.a_2, com.meituan.android.co
             }
         }
         // After the last depth, the first remaining trace is printed.
-        if (!PassportUtils.isEmpty(all)) {
+        if (!PassportUtils.isNullOrEmpty(all)) {
             for (StackTraceElement element : all.get(0)) {
                 sb.append("at ").append(element.toString()).append('\n');
             }
@@ -1037,7 +1037,7 @@ public final class c_2 implements com.alipay.sdk.m.b.a_2, com.meituan.android.co
      * and null frames are skipped.
      */
     public static String M(List<ThreadStack> stacks) {
-        if (PassportUtils.isEmpty(stacks)) {
+        if (PassportUtils.isNullOrEmpty(stacks)) {
             return null;
         }
         StringBuilder stringBuilder = new StringBuilder();
@@ -1285,18 +1285,18 @@ public final class c_2 implements com.alipay.sdk.m.b.a_2, com.meituan.android.co
     }
 
     public static void n0(ShareResultMonitor shareResultMonitor) {
-        o0(shareResultMonitor, Constant$ErrorCode.Data.code, Constant$ErrorCode.Data.message);
+        o0(shareResultMonitor, Constant.ErrorCode.Data.code, Constant.ErrorCode.Data.message);
     }
 
     public static void m0(ShareResultMonitor shareResultMonitor, int code, String message) {
         if (shareResultMonitor != null) {
-            shareResultMonitor.onShareError(ShareHelper.current(), code, message);
+            shareResultMonitor.onShareError(ShareBeanUtil.getPageCid(shareResultMonitor.shareBean), code, message);
         }
     }
 
     public static void o0(ShareResultMonitor shareResultMonitor, int code, String message) {
         if (shareResultMonitor != null) {
-            shareResultMonitor.onShareFail(ShareHelper.current(), code, message);
+            shareResultMonitor.onShareFail(ShareBeanUtil.getPageCid(shareResultMonitor.shareBean), code, message);
         }
     }
 
@@ -1372,7 +1372,7 @@ public final class c_2 implements com.alipay.sdk.m.b.a_2, com.meituan.android.co
     }
 
     public static void q0(ShareResultMonitor shareResultMonitor) {
-        o0(shareResultMonitor, Constant$ErrorCode.Uninstalled.code, Constant$ErrorCode.Uninstalled.message);
+        o0(shareResultMonitor, Constant.ErrorCode.Uninstalled.code, Constant.ErrorCode.Uninstalled.message);
     }
 
     public static void l0(FragmentActivity fragmentActivity, Fragment fragment, BankInfo bankInfo) {

@@ -3,11 +3,13 @@ package com.meituan.android.common.channel;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.meituan.android.walle.SignatureNotFoundException;
+import com.meituan.android.walle.a_2;
+
 import org.json.JSONObject;
 
 import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 
 /**
@@ -17,10 +19,6 @@ import java.nio.charset.StandardCharsets;
 public final class ChannelReader {
     public static final String CHANNEL_KEY = "channel";
     private static final int CHANNEL_BLOCK_ID = 0x71777777;
-    private static final long APK_SIG_BLOCK_MAGIC_LO = 0x20676953204b5041L;
-    private static final long APK_SIG_BLOCK_MAGIC_HI = 0x3234206b636f6c42L;
-    private static final int EOCD_MIN_SIZE = 22;
-    private static final int EOCD_SIGNATURE = 0x06054b50;
 
     private ChannelReader() {
     }
@@ -53,56 +51,15 @@ public final class ChannelReader {
             return null;
         }
         try (RandomAccessFile file = new RandomAccessFile(apkPath, "r")) {
-            long centralDirOffset = findCentralDirectoryOffset(file);
-            if (centralDirOffset < 24) {
+            ByteBuffer value = a_2.b(a_2.a(file.getChannel()).getFirst()).get(CHANNEL_BLOCK_ID);
+            if (value == null) {
                 return null;
             }
-            ByteBuffer footer = read(file, centralDirOffset - 24, 24);
-            if (footer.getLong(8) != APK_SIG_BLOCK_MAGIC_LO || footer.getLong(16) != APK_SIG_BLOCK_MAGIC_HI) {
-                return null;
-            }
-            long blockSize = footer.getLong(0);
-            long blockStart = centralDirOffset - blockSize - 8;
-            if (blockSize < 24 || blockStart < 0 || blockSize > Integer.MAX_VALUE) {
-                return null;
-            }
-            // The pairs lie between the leading size field and the trailing size and magic.
-            ByteBuffer pairs = read(file, blockStart + 8, (int) (blockSize - 24));
-            while (pairs.remaining() >= 12) {
-                long length = pairs.getLong();
-                if (length < 4 || length > pairs.remaining()) {
-                    return null;
-                }
-                int id = pairs.getInt();
-                int valueLength = (int) (length - 4);
-                if (id == CHANNEL_BLOCK_ID) {
-                    byte[] value = new byte[valueLength];
-                    pairs.get(value);
-                    return new String(value, StandardCharsets.UTF_8);
-                }
-                pairs.position(pairs.position() + valueLength);
-            }
+            byte[] bytes = new byte[value.remaining()];
+            value.get(bytes);
+            return new String(bytes, StandardCharsets.UTF_8);
+        } catch (SignatureNotFoundException e) {
             return null;
         }
-    }
-
-    private static long findCentralDirectoryOffset(RandomAccessFile file) throws Exception {
-        long length = file.length();
-        long maxCommentLength = Math.min(length - EOCD_MIN_SIZE, 0xffff);
-        for (long comment = 0; comment <= maxCommentLength; comment++) {
-            long eocd = length - EOCD_MIN_SIZE - comment;
-            ByteBuffer record = read(file, eocd, EOCD_MIN_SIZE);
-            if (record.getInt(0) == EOCD_SIGNATURE && (record.getShort(20) & 0xffff) == comment) {
-                return record.getInt(16) & 0xffffffffL;
-            }
-        }
-        return -1;
-    }
-
-    private static ByteBuffer read(RandomAccessFile file, long offset, int size) throws Exception {
-        byte[] bytes = new byte[size];
-        file.seek(offset);
-        file.readFully(bytes);
-        return ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN);
     }
 }

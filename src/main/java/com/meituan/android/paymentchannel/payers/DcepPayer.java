@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.meituan.android.hybridcashier.utils.CashierUtils;
 import com.meituan.android.paybase.common.analyse.AnalyseUtils;
-import com.meituan.android.paybase.common.analyse.cat.CatMonitor;
+import com.meituan.android.paybase.common.analyse.cat.CatReporter;
 import com.meituan.android.paybase.dialog.ToastUtils;
 import com.meituan.android.paybase.moduleinterface.payment.PayFailInfo;
 import com.meituan.android.paybase.moduleinterface.payment.Payer;
@@ -144,7 +144,7 @@ public final class DcepPayer implements Payer {
       val_categoryMap.put("pay_type", "dcep");
       val_categoryMap.put("trade_no", AnalyseUtils.getTradeNo());
       com.alipay.sdk.m.j.b_2.i0("三方支付方式调起终点", val_categoryMap);
-      CatMonitor.reportEvent("thirdpay_call_succ", val_categoryMap, null);
+      CatReporter.reportEvent("thirdpay_call_succ", val_categoryMap, null);
     } catch (Exception e) {
       ToastUtils.showToast(activity, "你尚未安装数字人民币或者数字人民币版本过低，请更换其他支付方式");
       reportFailure(activity, "10006", "请求三方SDK异常");

@@ -3,7 +3,7 @@ package com.meituan.android.paymentchannel.payers;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.meituan.android.paybase.common.analyse.cat.CatMonitor;
+import com.meituan.android.paybase.common.analyse.cat.CatReporter;
 import com.meituan.android.paybase.dialog.ToastUtils;
 import com.meituan.android.paybase.moduleinterface.payment.PayFailInfo;
 import com.meituan.android.paybase.moduleinterface.payment.Payer;
@@ -106,7 +106,7 @@ public final class WechatMiniProgramPayer implements Payer {
     categoryMap.put("pay_type", "wx_offline_jspay");
     categoryMap.put("trade_no", tradeNo);
     com.alipay.sdk.m.j.b_2.i0("三方支付方式调起终点", categoryMap);
-    CatMonitor.reportEvent("thirdpay_call_succ", categoryMap, null);
+    CatReporter.reportEvent("thirdpay_call_succ", categoryMap, null);
   }
 
   /**

@@ -99,7 +99,7 @@ public final class SurveyFlow {
      */
     public final void showPage(List<String> nextQuestionIds, boolean isFirstPage, boolean reportResult) {
         List<List<Survey.Data.EntranceData>> questionPages = null;
-        if (!PassportUtils.isEmpty(nextQuestionIds) && !PassportUtils.isEmpty(pageList)) {
+        if (!PassportUtils.isNullOrEmpty(nextQuestionIds) && !PassportUtils.isNullOrEmpty(pageList)) {
             questionPages = new ArrayList<>();
             for (Survey.Data.PageList groupList : pageList) {
                 List<Survey.Data.EntranceData> dataList = groupList.questionList;
@@ -127,7 +127,7 @@ public final class SurveyFlow {
         }
 
         // 以下情况表示找不到下一题，则进入完结页
-        if (PassportUtils.isEmpty(questionPages)) {
+        if (PassportUtils.isNullOrEmpty(questionPages)) {
             // An empty result on the entrance call shows nothing. On later calls it shows the
             // completion page built from endTextList.
             if (!isFirstPage) {
@@ -152,7 +152,7 @@ public final class SurveyFlow {
                 currentPageType = null;
                 CallbackList callbackList = new CallbackList();
                 boolean hasQuestion = false;
-                if (!PassportUtils.isEmpty(nextPageData)) {
+                if (!PassportUtils.isNullOrEmpty(nextPageData)) {
                     for (Survey.Data.EntranceData entranceData : nextPageData) {
                         if (entranceData == null) {
                             continue;
@@ -219,7 +219,7 @@ public final class SurveyFlow {
             }
         }
         if (reportResult) {
-            if (PassportUtils.isEmpty(questionPages)) {
+            if (PassportUtils.isNullOrEmpty(questionPages)) {
                 SkyeyeMonitorFacade.track("biz_cem_survey", "entrance_feedback", "success", null);
             } else {
                 ParamMap paramMap = new ParamMap();

@@ -102,7 +102,7 @@ public final class LocationUtils2 {
                 }
                 if (mtLocation == null) {
                     MSCLogger.info("LocationUtils", "location is null");
-                    cb.onLocationFailed(MTLocation.LocationStatus.EXCEPTION);
+                    cb.onFail(MTLocation.LocationStatus.EXCEPTION);
                     return;
                 }
                 // A failed status does not unregister the listener, so onLocationFailed may be
@@ -110,10 +110,10 @@ public final class LocationUtils2 {
                 if (mtLocation.getStatusCode() != MTLocation.LocationStatus.SUCCESS) {
                     MSCLogger.info("LocationUtils",
                       "get location failed, status:" + mtLocation.getStatusCode());
-                    cb.onLocationFailed(mtLocation.getStatusCode());
+                    cb.onFail(mtLocation.getStatusCode());
                 } else {
                     MTLocationManager.instance().removeMTLocationUpdates(this);
-                    cb.onLocationSuccess(convertLocation(mtLocation, coordType));
+                    cb.onSuccess(convertLocation(mtLocation, coordType));
                 }
             }
         };
@@ -125,8 +125,8 @@ public final class LocationUtils2 {
 
     public static boolean hasPermission(Context context, String bizId) {
         // Either the one-time or the continuous location permission is enough.
-        return MsiPermissionGuard.isPermissionGranted(context, "Locate.once", bizId) ||
-          MsiPermissionGuard.isPermissionGranted(context, "Locate.continuous", bizId);
+        return MsiPermissionGuard.hasPermission(context, "Locate.once", bizId) ||
+          MsiPermissionGuard.hasPermission(context, "Locate.continuous", bizId);
     }
 
     public static boolean hasAnyPermission(String[] list) {

@@ -29,7 +29,7 @@ public final class ResourceWatermarkUtils implements Encoder {
                             "resource_watermark");
                     // With no registered implementation the field stays null and the lookup runs
                     // again on the next call.
-                    if (!PassportUtils.isEmpty(list)) {
+                    if (!PassportUtils.isNullOrEmpty(list)) {
                         watermark = list.get(0);
                     }
                 }

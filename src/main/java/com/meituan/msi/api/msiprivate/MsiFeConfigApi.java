@@ -81,7 +81,7 @@ public class MsiFeConfigApi extends PageLifecycleAdapter implements IMsiApi, App
         MsiFeConfigResp feConfigResp = new MsiFeConfigResp();
         feConfigResp.grayConfig = MsiFeConfig.getGrayConfig(feConfig, containerEnv, containerId);
         if (feConfig != null && !TextUtils.isEmpty(containerEnv) && !TextUtils.isEmpty(containerId)) {
-            if (!PassportUtils.isEmpty(feConfig.fieldsReportConfig)) {
+            if (!PassportUtils.isNullOrEmpty(feConfig.fieldsReportConfig)) {
                 // Only the first entry whose env matches is used, because of the break below. This
                 // holds even when that entry fails the version check.
                 for (MsiFeConfig.FieldsReportConfigBean fieldsReportConfigBean : feConfig.fieldsReportConfig) {

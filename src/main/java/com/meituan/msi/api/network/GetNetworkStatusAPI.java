@@ -29,7 +29,7 @@ public class GetNetworkStatusAPI implements IMsiApi {
         msiContext.requestPermissions(new String[]{"Locate.once"}, token, new PermissionCallback() {
             @Override
             public final void onRequestPermissionsResult(String id, String[] permissions, int[] grantResults, String msg) {
-                boolean isCompliant = MsiPermissionGuard.isGranted(grantResults);
+                boolean isCompliant = MsiPermissionGuard.isAllGranted(grantResults);
                 // While this rollback switch is on, the status is returned whether or not the
                 // permission was granted.
                 if (GrayscaleManager.isRollBackBundle("1254200_93689782_changePermissionFailResult")) {

@@ -54,7 +54,7 @@ public final class PermissionResultCallback implements ResultCallback {
         // Only the call that brings the shared count to exactly zero delivers the results. Later
         // calls push it negative and never fire again.
         if (pendingCount.decrementAndGet() == 0) {
-            String errorMessage = com.alipay.sdk.m.b0.c_2.z(results);
+            String errorMessage = MsiPermissionGuard.getErrorMessage(results);
             callback.onPermissionResult(requestTag, permissions, results, errorMessage);
         }
     }

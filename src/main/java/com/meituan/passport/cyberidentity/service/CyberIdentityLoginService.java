@@ -63,7 +63,7 @@ public final class CyberIdentityLoginService extends BaseRequestService<TicketRe
         // A fresh map on every run. Request params are copied first, so the fixed keys below
         // override any entry with the same name.
         final Map<String, Object> params = new HashMap<>();
-        Map<String, Object> requestParams = request.getParams();
+        Map<String, Object> requestParams = request.buildMap();
         if (requestParams != null) {
             params.putAll(requestParams);
         }
@@ -84,12 +84,12 @@ public final class CyberIdentityLoginService extends BaseRequestService<TicketRe
 
         // Append order sets the chain order from getHead(); moving a handler changes which one
         // sees a result first.
-        ChainHandler.ChainBuilder<User> loginHandler = ChainHandler.ChainBuilder.create();
+        ChainHandler.ChainBuilder<BaseResumeHandler> loginHandler = ChainHandler.ChainBuilder.create();
         loginHandler.append(new YodaResumeHandler<>(activity, callback, clientId, "login"));
         loginHandler.append(new ResumeAccountHandler<User>(activity, getSuccessListener(), getResultListener(), fromPage, clientId, "action"));
-        loginHandler.append(new LoginErrorResumeHandler<>(activity, "", 700, fromPage, clientId, "login"));
+        loginHandler.append(new LoginErrorResumeHandler(activity, "", 700, fromPage, clientId, "login"));
         loginHandler.append(new ResumeChinaUnicomHandler<User>(activity, getSuccessListener(), getResultListener(), clientId, "login"));
-        loginHandler.append(new BindPhoneHandler<User>(activity, clientId, fromPage));
+        loginHandler.append(new BindPhoneHandler(activity, clientId, fromPage));
         loginHandler.append(new BindNewPhoneResumeHandler<User>(activity, getFragment(), clientId));
 
         loginHandler.append(new LoginCommonResumeHandler<User>(activity));

@@ -79,8 +79,8 @@ public final class ReportingExceptionHandler extends ApiExceptionHandler {
                         if (BindPhoneActivity.isPhoneBindPage()) {
                             NetworkUtils.reportBindPhoneError(map);
                         } else {
-                            com.alipay.sdk.m.h0.a_2.T(oauthType);
-                            com.alipay.sdk.m.h0.a_2.Q(map);
+                            com.meituan.passport.exception.monitor.OtherLoginMonitor.setLoginType(oauthType);
+                            com.meituan.passport.exception.monitor.OtherLoginMonitor.reportPassportException(map);
                         }
                         break;
                     case 700:

@@ -85,8 +85,8 @@ public final class LoginErrorResumeHandler extends BaseResumeHandler<User> {//Áô
         this.phoneNumber = phoneNumber;
         this.sessionId = sessionId;
 
-        this.username = com.facebook.react.views.scroll.k.x(mobileEncoder);
-        this.userTicket = com.facebook.react.views.scroll.k.w(mobileEncoder);
+        this.username = Mobile.numberOf(mobileEncoder);
+        this.userTicket = Mobile.countryCodeOf(mobileEncoder);
     }
 
     public LoginErrorResumeHandler(FragmentActivity activity, String username, int loginType, String loginMethod, String phoneNumber, String sessionId, String userTicket) {
@@ -119,7 +119,7 @@ public final class LoginErrorResumeHandler extends BaseResumeHandler<User> {//Áô
                 com.meituan.passport.exception.monitor.AccountLoginMonitor.reportPassportException(extras);
                 break;
             case 200:
-                PayUtils.reportDynamicLoginError(extras);
+                PayUtils.reportPassportException(extras);
                 break;
             case 500:
                 // For type 500 the reporter depends on the runtime class of the plugin token.
@@ -135,8 +135,8 @@ public final class LoginErrorResumeHandler extends BaseResumeHandler<User> {//Áô
             case 700:
                 // Type 700 reports nothing while the bind-phone page is showing.
                 if (!BindPhoneActivity.isPhoneBindPage()) {
-                    com.alipay.sdk.m.h0.a_2.T(phoneNumber);
-                    com.alipay.sdk.m.h0.a_2.W(extras);
+                    com.meituan.passport.exception.monitor.OtherLoginMonitor.setLoginType(phoneNumber);
+                    com.meituan.passport.exception.monitor.OtherLoginMonitor.reportRiskRejection(extras);
                 }
                 break;
             default:
@@ -254,7 +254,7 @@ public final class LoginErrorResumeHandler extends BaseResumeHandler<User> {//Áô
             final UnlockBroadcastReceiver receiver = UnlockManager.getInstance().getReceiver();
             ReceiverRegistry.getInstance().setCallback(receiver, new UnlockListener() {
                 @Override
-                public void onUnlockSuccess(Intent intent) {
+                public void onReceive(Intent intent) {
                     PassportUtils.reportUnfreezeUnlock("ÊàêÂäü", apiException.code);
                     H5Result h5Result = null;
                     try {
@@ -295,7 +295,7 @@ public final class LoginErrorResumeHandler extends BaseResumeHandler<User> {//Áô
                 }
 
                 @Override
-                public void onUnlockFailure(Intent intent) {
+                public void onReceiveLater(Intent intent) {
                     PassportUtils.reportUnfreezeUnlock("Â§±Ë¥•", apiException.code);
                     // The message comes from the payload's errorMessage, falling back to the
                     // generic unlock-failure string. The stream completes rather than errors, so

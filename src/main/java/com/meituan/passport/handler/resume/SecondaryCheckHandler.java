@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.facebook.react.views.scroll.k;
+import com.meituan.passport.pojo.Mobile;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
@@ -52,8 +52,8 @@ public final class SecondaryCheckHandler extends BaseResumeHandler<User> {
 
     public SecondaryCheckHandler(FragmentActivity activity, ParamEncoder paramEncoder, SuccessCallback successCallback) {
         super(activity);
-        mobile = k.x(paramEncoder);
-        countryCode = k.w(paramEncoder);
+        mobile = Mobile.numberOf(paramEncoder);
+        countryCode = Mobile.countryCodeOf(paramEncoder);
         loginType = "account";
         this.successCallback = successCallback;
         action = "login";

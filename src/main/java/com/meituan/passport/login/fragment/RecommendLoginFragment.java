@@ -286,7 +286,7 @@ public class RecommendLoginFragment extends BasePassportFragment implements Logi
                 bundle.putBoolean("arg_is_first_show", false);
                 bundle.putBoolean("loginAuthConfirm", loginAuthConfirm);
                 //统一跳转页面
-                Utils.navigate(getActivity(), LoginNavigateType.DynamicVerify.getNavigationId(), bundle);
+                Utils.navigateTo(getActivity(), LoginNavigateType.DynamicVerify.getNavigationId(), bundle);
             }
         }
     }

@@ -91,7 +91,7 @@ public class OperatorLoginDialogFragment extends BottomDialogFragment implements
     public final View createContentView(LayoutInflater inflater, ViewGroup container) {
         // The back key goes through OperatorLoginDialogOnKeyListener so that it reports and runs
         // dismissAndGoBack.
-        getOverlayDialog().setOnKeyListener(new OperatorLoginDialogOnKeyListener());
+        getDialog().setOnKeyListener(new OperatorLoginDialogOnKeyListener());
         return inflater.inflate(R.layout.passport_fragment_operator_login_dialog, container, false);
     }
     
@@ -442,7 +442,7 @@ public class OperatorLoginDialogFragment extends BottomDialogFragment implements
      */
     public final void dismissAndGoBack() {
         // Dismisses first. Going back also needs a LoginActivity host and display type 3.
-        dismissDialog();
+        startDismissAnimation();
         FragmentActivity activity = getActivity();
         if (activity instanceof LoginActivity && ActionBarHelper.getDisplayType() == 3) {
             ((LoginActivity) activity).onBackPressed();
@@ -503,8 +503,8 @@ public class OperatorLoginDialogFragment extends BottomDialogFragment implements
                 commonDialog.show(getActivity().getSupportFragmentManager(), "OperatorLoginDialogFragment.fail");
                 // The overlay is hidden, not dismissed, and stays shown when the identify page is
                 // visible.
-                if (!identifyFragmentVisible && getOverlayDialog() != null) {
-                    getOverlayDialog().hide();
+                if (!identifyFragmentVisible && getDialog() != null) {
+                    getDialog().hide();
                 }
             } else if (code != 101190 && code != 101157) {
                 // 101190、101157 不弹窗；只有这几种错误码展示服务端文案
@@ -541,8 +541,8 @@ public class OperatorLoginDialogFragment extends BottomDialogFragment implements
                 });
                 ConfirmDialog commonDialog = commonDialogBuilder.build();
                 commonDialog.show(getActivity().getSupportFragmentManager(), "OperatorLoginDialogFragment.fail");
-                if (!identifyFragmentVisible && getOverlayDialog() != null) {
-                    getOverlayDialog().hide();
+                if (!identifyFragmentVisible && getDialog() != null) {
+                    getDialog().hide();
                 }
             }
         }

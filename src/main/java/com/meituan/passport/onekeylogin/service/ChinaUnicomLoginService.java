@@ -55,9 +55,9 @@ public final class ChinaUnicomLoginService extends BaseRequestService<OperatorLo
             LoginErrorResumeHandler errorResumeHandler = new LoginErrorResumeHandler(activity, "", 500, "", type, "login");
             ResumeChinaUnicomHandler unicomHandler = new ResumeChinaUnicomHandler(activity, getSuccessListener(), getResultListener(), "china_unicom", "login");
             LoginCommonResumeHandler<User> commonResumeHandler = new LoginCommonResumeHandler(activity);
-            NotBindPhoneErrorResumeHandler<ChinaUnicomLoginService, User> notBindPhoneErrorResumeHandler = new NotBindPhoneErrorResumeHandler<>(activity, 500, getSuccessListener());
-            BindNewPhoneResumeHandler<ChinaUnicomLoginService, User> changePhoneResumeHandler = new BindNewPhoneResumeHandler<>(activity, getFragment());
-            ErrorReportResumeHandler<ChinaUnicomLoginService, User> reportResumeHandler = new ErrorReportResumeHandler<>(activity);
+            NotBindPhoneErrorResumeHandler<User> notBindPhoneErrorResumeHandler = new NotBindPhoneErrorResumeHandler<>(activity, 500, getSuccessListener());
+            BindNewPhoneResumeHandler<User> changePhoneResumeHandler = new BindNewPhoneResumeHandler<>(activity, getFragment());
+            ErrorReportResumeHandler<User> reportResumeHandler = new ErrorReportResumeHandler<>(activity);
             // Handlers are appended in a fixed order. The head taken below is what the dialog
             // uses, so reordering the appends changes which handler is consulted first.
             ChainHandler.ChainBuilder builderResume = ChainHandler.ChainBuilder.create();

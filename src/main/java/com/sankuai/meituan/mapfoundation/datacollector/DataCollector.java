@@ -27,6 +27,8 @@ public final class DataCollector {
      */
     public static boolean statisticsAvailable;
     public static int reportLevel = 0;
+    /** The CAT app id the map reports under; -1000 until one is recorded (PassportUtils.init's "no update"). */
+    public static volatile int catAppId = -1000;
 
     static {
         boolean tmp;
@@ -38,6 +40,15 @@ public final class DataCollector {
         }
 
         statisticsAvailable = tmp;
+    }
+
+    public static void record(int appId) {
+        catAppId = appId;
+    }
+
+    /** The recorded CAT app id, -1000 when none was recorded. */
+    public static int getInstance() {
+        return catAppId;
     }
 
     /**

@@ -216,7 +216,7 @@ public class BlueMsiApi extends IBaseBizAdaptor {
                 // "cepEvent", eventData: {containerID, subscriberID, feature, cepId, content}}.
                 JsonObject response = new JsonObject();
                 response.addProperty("times", matchNum);
-                if (!PassportUtils.isEmpty(streamDataList)) {
+                if (!PassportUtils.isNullOrEmpty(streamDataList)) {
                     JsonArray jsonArray = new JsonArray(streamDataList.size());
                     JsonParser parser = new JsonParser();
                     for (StreamData data : streamDataList) {

@@ -438,9 +438,9 @@ public final class AppUtils implements ValueSupplier {
         RandomAccessFile raf = null;
         FileChannel fc = null;
         try {
-            raf = new RandomAccessFile(apkFile, "");
+            raf = new RandomAccessFile(apkFile, "r");
             fc = raf.getChannel();
-            map = com.meituan.android.walle.a_2.b((ByteBuffer) com.meituan.android.walle.a_2.a(fc).a());
+            map = com.meituan.android.walle.a_2.b(com.meituan.android.walle.a_2.a(fc).getFirst());
         } catch (SignatureNotFoundException snfe) {
             map = null;
         } catch (IOException ioe) {

@@ -221,7 +221,7 @@ public class HybridBusinessInvocationJSHandler extends PayBaseJSHandler implemen
         }
         map.put("member_id", PassportUtils.getMemberId());
         map.put("zone_user_id", ((PassportAccountLogin) PayConfig.getInstance().getAccountLogin()).getUserId());
-        map.put("has_touchid", DevToolsUtils.hasTouchId());
+        map.put("has_touchid", DevToolsUtils.getFingerprintAvailableFlag());
         map.putAll(GlobalNonBusinessParams.newInstance().toClientParams());
         return map;
     }
@@ -234,7 +234,7 @@ public class HybridBusinessInvocationJSHandler extends PayBaseJSHandler implemen
      *
      * @param businessParamsJson 方法入参的业务参数
      */
-    private Map<String, Object> genNsfParamsMap(JsonObject businessParamsJson) {
+    Map<String, Object> genNsfParamsMap(JsonObject businessParamsJson) {
 
         // Order sets precedence: parsed business params, then ext_dim_stat as a JSON string with
         // isNeo added, then account fields, then global params. For example, ext_dim_stat
@@ -264,7 +264,7 @@ public class HybridBusinessInvocationJSHandler extends PayBaseJSHandler implemen
         nsfParams.put(KEY_NEO_NSF, 1);
         nsfParams.put("member_id", PassportUtils.getMemberId());
         nsfParams.put("zone_user_id", ((PassportAccountLogin) PayConfig.getInstance().getAccountLogin()).getUserId());
-        nsfParams.put("has_touchid", DevToolsUtils.hasTouchId());
+        nsfParams.put("has_touchid", DevToolsUtils.getFingerprintAvailableFlag());
         //公参
         nsfParams.putAll(GlobalNonBusinessParams.newInstance().toClientParams());
         return nsfParams;

@@ -45,10 +45,10 @@ public class StartOtherVerifyJSHandler extends PayBaseJSHandler implements Finan
         if (!(activity instanceof FragmentActivity)) {
             jsCallbackError(20100, "异常流程");
         } else if ("yoda".equals(info.getAction()) && info.getData() != null &&
-                !TextUtils.isEmpty(info.getData().getToken())) {
+                !TextUtils.isEmpty(info.getData().getRequestCode())) {
             // Only action "yoda" with non-null data and a non-empty token starts verification;
             // anything else gets 20101.
-            verifyYoda(activity, info.getData().getToken());
+            verifyYoda(activity, info.getData().getRequestCode());
         } else {
             jsCallbackError(20101, "请求参数异常");
         }

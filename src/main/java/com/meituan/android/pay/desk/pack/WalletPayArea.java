@@ -48,7 +48,7 @@ public final class WalletPayArea {
   public PaymentListener listener;
 
   public WalletPayArea(PaymentData payment) {
-    NativeCodeRemovalMonitor.record("WalletPayArea", "WalletPayArea");
+    NativeCodeRemovalMonitor.reportClassMethodOnce("WalletPayArea", "WalletPayArea");
     // Throws ClassCastException unless the data is a WalletPayment. The rest of the class relies
     // on this field's wallet-specific getters.
     this.payment = (WalletPayment) payment;

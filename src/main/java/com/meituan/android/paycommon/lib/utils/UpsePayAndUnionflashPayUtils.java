@@ -34,7 +34,7 @@ public final class UpsePayAndUnionflashPayUtils {
         try {
             // Only the first registered service is used.
             List<UPPayAPI> upyPayApiList = ServiceLoaderHelper.getServices(UPPayAPI.class, "UPPayHandle");
-            if (!PassportUtils.isEmpty(upyPayApiList)) {
+            if (!PassportUtils.isNullOrEmpty(upyPayApiList)) {
                 upPayApi = upyPayApiList.get(0);
             }
         } catch (Exception e) {

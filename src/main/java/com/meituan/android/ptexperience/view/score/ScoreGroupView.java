@@ -44,7 +44,7 @@ public final class ScoreGroupView extends LinearLayout {
             // 前台状态用于记录小页卡曝光事件
             if (entranceData != null) {
                 Survey.Data.EntranceData.Content content = entranceData.content;
-                if (content != null && !PassportUtils.isEmpty(content.choiceList)) {
+                if (content != null && !PassportUtils.isNullOrEmpty(content.choiceList)) {
                     FeedBackMenuManager2.getInstance().reportQuestionShow(
                             getContext(), true, entranceData.questionId, scoringMode, pageInfo);
                 }
@@ -139,7 +139,7 @@ public final class ScoreGroupView extends LinearLayout {
             titleTextView.setTextColor(style.textColor);
             titleTextView.setTypeface(style.typeface);
 
-            if (data.content != null && !PassportUtils.isEmpty(data.content.choiceList)) {
+            if (data.content != null && !PassportUtils.isNullOrEmpty(data.content.choiceList)) {
                 // 打分模式
                 scoreView.scoringMode = "独立打分";
 

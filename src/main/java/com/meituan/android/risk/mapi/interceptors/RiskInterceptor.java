@@ -6,7 +6,6 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.alipay.sdk.deviceid.g;
 import com.dianping.nvnetwork.Request;
 import com.dianping.nvnetwork.Response;
 import com.dianping.nvnetwork.RxInterceptor;
@@ -15,6 +14,7 @@ import com.meituan.android.risk.mapi.bean.PriorityHolder;
 import com.meituan.android.risk.mapi.monitor.log.MapiLog;
 import com.meituan.android.risk.mapi.utils.MtgSignatureUtils;
 import com.meituan.android.risk.mapi.utils.RiskParamUtils;
+import com.meituan.android.risk.mtretrofit.monitor.report.RiskMonitor;
 import com.meituan.android.yoda.YodaConfirm;
 
 import java.util.Map;
@@ -39,8 +39,8 @@ public final class RiskInterceptor implements RxInterceptor {
         String label = "intercept";
         MapiLog.logWarn(label, "start");
 
-        if (g.s()) {
-            g.u("risk_intercept", 0L, 1);
+        if (RiskMonitor.isReady()) {
+            RiskMonitor.report("risk_intercept", 900, 0L, 1);
         }
         Request origin = chain.request();
         // 记录当前时间
@@ -76,11 +76,11 @@ public final class RiskInterceptor implements RxInterceptor {
                     // only the yoda headers below can be added to it.
                     if (hasCsec) {
                         // 已带csecversion参数的请求不再重新签名
-                        g.u("risk_intercept_h5_dup", 0L, 100);
+                        RiskMonitor.report("risk_intercept_h5_dup", 900, 0L, 100);
                         builder = origin.newBuilder();
                     } else {
-                        if (g.s()) {
-                            g.u("risk_intercept_sig", 0L, 1);
+                        if (RiskMonitor.isReady()) {
+                            RiskMonitor.report("risk_intercept_sig", 900, 0L, 1);
                         }
                         PriorityHolder otherHost = PasswordUtils.getOtherHost(context);
                         PriorityHolder nakeToken = PasswordUtils.getNakeToken(context);
@@ -115,14 +115,14 @@ public final class RiskInterceptor implements RxInterceptor {
                             // added.
                             if (mtgSigHeaders != null && mtgSigHeaders.size() > 0) {
                                 if (TextUtils.isEmpty(mtgSigHeaders.get("mtgsig"))) {
-                                    g.u("risk_sig_fail", 0L, 100);
+                                    RiskMonitor.report("risk_sig_fail", 900, 0L, 100);
 
                                 }
                                 for (Map.Entry<String, String> entry : mtgSigHeaders.entrySet()) {
                                     requestBuilder.addHeaders(entry.getKey(), entry.getValue());
                                 }
                             } else {
-                                g.u("risk_sig_fail", 0L, 100);
+                                RiskMonitor.report("risk_sig_fail", 900, 0L, 100);
                             }
                             MapiLog.logWarn("common param", "url = " + mtgsigUrl);
                             MapiLog.logWarn("common param",
@@ -140,11 +140,11 @@ public final class RiskInterceptor implements RxInterceptor {
                             builder.addHeaders("yodaReady", "native");
                             builder.addHeaders("yodaVersion", YodaConfirm.getVersion());
                         }
-                        if (used && g.s()) {
+                        if (used && RiskMonitor.isReady()) {
                             // Milliseconds since intercept began, so the time for logging and
                             // building headers is included.
                             long consume = System.currentTimeMillis() - start;
-                            g.u("risk_sig_consume", consume, 1);
+                            RiskMonitor.report("risk_sig_consume", 900, consume, 1);
                         }
                         origin = builder.build();
                     }

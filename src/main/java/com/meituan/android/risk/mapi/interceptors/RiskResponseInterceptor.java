@@ -5,13 +5,13 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.alipay.sdk.deviceid.g;
 import com.dianping.dataservice.mapi.d_2;
 import com.dianping.dataservice.mapi.e_2;
 import com.dianping.dataservice.mapi.f;
 import com.meituan.android.common.dfingerprint.DFPConfigs;
 import com.meituan.android.common.dfingerprint.network.ContentType;
 import com.meituan.android.risk.mapi.bean.YodaResponse;
+import com.meituan.android.risk.mtretrofit.monitor.report.RiskMonitor;
 import com.meituan.android.yoda.YodaConfirm;
 import com.meituan.android.yoda.YodaResponseListener;
 
@@ -50,7 +50,7 @@ public final class RiskResponseInterceptor implements com.dianping.dataservice.m
         List<com.dianping.apache.http.a_2> nameValuePairList = impl.b();
         // 没有响应头，或请求失败（>=400）且没有结果时上报
         if (nameValuePairList == null || (impl.statusCode() >= 400 && impl.result() == null)) {
-            g.v("risk_response_bad", 900, request != null ? request.url() : "");
+            RiskMonitor.reportUrl("risk_response_bad", 900, request != null ? request.url() : "");
         }
         String url = (request != null) ? request.url() : "";
 
@@ -106,7 +106,7 @@ public final class RiskResponseInterceptor implements com.dianping.dataservice.m
         }
         if (errCode != 0) {
             // 上报错误码
-            g.v("risk_http_error_code", errCode, url);
+            RiskMonitor.reportUrl("risk_http_error_code", errCode, url);
         }
         // Starts with code -1 and no requestCode, so it fails isValid unless a branch below fills
         // it in.
@@ -165,7 +165,7 @@ public final class RiskResponseInterceptor implements com.dianping.dataservice.m
         if (yodaResponse == null) {
             // Reached only when the sec-yoda-check header matched and parse rejected the body.
             // Every other path keeps a non-null object.
-            g.u("risk_parse_mtsi_fail", 0L, 100);
+            RiskMonitor.report("risk_parse_mtsi_fail", 900, 0L, 100);
             return false;
         }
         if (yodaResponse.statusCode == 452 && com.dianping.dataservice.mapi.utils.d_2.b().s()) {
@@ -189,7 +189,7 @@ public final class RiskResponseInterceptor implements com.dianping.dataservice.m
         } else {
             // A 418 response without a usable yoda body ends here. The caller's failure callback
             // runs, and true is still returned.
-            g.u("risk_parse_mtsi_fail", 0L, 100);
+            RiskMonitor.report("risk_parse_mtsi_fail", 900, 0L, 100);
             listener.onRequestFailed(request, response);
         }
         return true;

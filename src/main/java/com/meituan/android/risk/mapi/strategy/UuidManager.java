@@ -3,12 +3,12 @@ package com.meituan.android.risk.mapi.strategy;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.alipay.sdk.deviceid.g;
 import com.meituan.android.risk.mapi.monitor.log.MapiLog;
 import com.meituan.uuid.GetUUID;
 import com.meituan.uuid.UUIDChangedListener;
 import com.meituan.uuid.UUIDListener;
 import com.brirotix.impl.PassportUtils;
+import com.meituan.android.risk.mtretrofit.monitor.report.RiskMonitor;
 
 /**
  * Process-wide cache of the uuid. It is filled from the uuid library's own cache on first request
@@ -74,7 +74,7 @@ public final class UuidManager {
             }
             return "";
         } catch (Exception unused) {
-            g.u("risk_uuid_fail", 0L, 100);
+            RiskMonitor.report("risk_uuid_fail", 900, 0L, 100);
             return "";
         }
     }

@@ -69,8 +69,8 @@ public final class MapLocationController {
         }
         // Side effect: this field decides the strategy in startLocation. When location is disabled
         // the method returns early and keeps the previous value.
-        continuousLocation = MsiPermissionGuard.checkPermission(context, "Locate.continuous", scope);
-        boolean requestOnceTag = MsiPermissionGuard.checkPermission(context, "Locate.once", scope);
+        continuousLocation = MsiPermissionGuard.hasPermission(context, "Locate.continuous", scope);
+        boolean requestOnceTag = MsiPermissionGuard.hasPermission(context, "Locate.once", scope);
         return requestOnceTag || continuousLocation;
     }
 

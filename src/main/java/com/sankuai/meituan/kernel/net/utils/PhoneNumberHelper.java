@@ -36,7 +36,7 @@ public class PhoneNumberHelper implements Writer, CountryPhoneController {
     /** 检查集合中所有项是否非空，且均带有与其类型对应的值 */
     public static boolean isAllComplete(List dataSet) {
         // An empty list counts as not complete rather than vacuously complete.
-        if (PassportUtils.isEmpty(dataSet)) return false;
+        if (PassportUtils.isNullOrEmpty(dataSet)) return false;
         for (PredictorBean model : (List<PredictorBean>) dataSet) {
             if (model == null || model.getName() == null) return false;
             int ordinal = model.getType().ordinal();
@@ -52,7 +52,7 @@ public class PhoneNumberHelper implements Writer, CountryPhoneController {
 
     /** 检查集合中所有项及其名称是否均非空 */
     public static boolean isAllPresent(List dataSet) {
-        if (PassportUtils.isEmpty(dataSet)) return false;
+        if (PassportUtils.isNullOrEmpty(dataSet)) return false;
         for (PredictorBean model : (List<PredictorBean>) dataSet) {
             if (model == null || model.getName() == null) return false;
         }

@@ -26,7 +26,7 @@ import java.util.List;
 /**
  * Stand-in: the calls the map controller, UI settings, gestures, projection and user-location code
  * make on the map render engine (a native renderer that is not rebuilt). Kept in src/main/java
- * because it names project model classes; NativeEngine is its plain implementation..
+ * because it names project model classes; NativeEngine is its plain implementation.
  */
 public interface INativeEngine {
     long getNativePtr();

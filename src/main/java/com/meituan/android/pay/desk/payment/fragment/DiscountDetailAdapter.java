@@ -22,7 +22,7 @@ import com.meituan.android.pay.desk.component.fragment.DeskFragmentMarker;
 import com.meituan.android.paybase.config.PayConfig;
 import com.meituan.android.paybase.utils.CollectionUtils;
 import com.meituan.android.paybase.utils.NativeCodeRemovalMonitor;
-import com.meituan.android.paybase.utils.PriceFormatter;
+import com.meituan.android.paybase.utils.AmountFormatUtils;
 import com.meituan.android.paycommon.lib.assist.BaseListAdapter;
 import com.meituan.android.paycommon.lib.config.MTPayConfig;
 import com.meituan.android.paycommon.lib.widgets.ThrottledClickListener;
@@ -67,7 +67,7 @@ public final class DiscountDetailAdapter extends BaseListAdapter<PayLabel> {
 
     public DiscountDetailAdapter(Context context, ArrayList<PayLabel> labels) {
         super(context, labels);
-        NativeCodeRemovalMonitor.record("NewCombineDetailAdapter", "NewCombineDetailAdapter");
+        NativeCodeRemovalMonitor.reportClassMethodOnce("NewCombineDetailAdapter", "NewCombineDetailAdapter");
     }
 
     /**
@@ -175,7 +175,7 @@ public final class DiscountDetailAdapter extends BaseListAdapter<PayLabel> {
                 viewHolder.contentText.setVisibility(0);
                 viewHolder.contentText.setText(payLabel.getContent());
             }
-            viewHolder.moneyText.setText("-" + getContext().getString(R.string.mpay__money_prefix) + PriceFormatter.format(payLabel.getRealDiscount()));
+            viewHolder.moneyText.setText("-" + getContext().getString(R.string.mpay__money_prefix) + AmountFormatUtils.format(payLabel.getRealDiscount()));
             Agreement agreement = payLabel.getAgreement();
             if (agreement != null && enabled) {
                 if (TextUtils.isEmpty(agreement.getAgreementPrefix())) {

@@ -45,7 +45,7 @@ public final class SignPayCenter implements PayProcess {
     public BankInfo bankInfo;
 
     public SignPayCenter(FragmentActivity activity) {
-        NativeCodeRemovalMonitor.record("SignPayCenter", "SignPayCenter");
+        NativeCodeRemovalMonitor.reportClassMethodOnce("SignPayCenter", "SignPayCenter");
         this.activity = activity;
     }
 

@@ -93,7 +93,7 @@ public final class ScanCodeView extends BaseScanView implements LifecycleListene
         List<OnScanCodeEvent.MultiCodeResult> multiCodeResult = null;
         int[] scanArea = null;
         // Without a non-empty multi-code list, multiCodeResult and scanArea stay null.
-        if (isMultiCodeScan && !PassportUtils.isEmpty(codes)) {
+        if (isMultiCodeScan && !PassportUtils.isNullOrEmpty(codes)) {
             multiCodeResult = new ArrayList<>();
             int size = codes.size();
             for (int i = 0; i < size; i++) {

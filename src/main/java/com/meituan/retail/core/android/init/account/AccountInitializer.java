@@ -7,7 +7,6 @@ import android.text.TextUtils;
 
 import com.meituan.passport.PassportConfig;
 import com.meituan.passport.PassportUIConfig;
-import com.meituan.passport.plugins.n;
 import com.meituan.passport.utils.c0;
 import com.meituan.retail.c.android.account.BaseAccountManager;
 import com.meituan.retail.c.android.account.IAccountManager;
@@ -33,11 +32,11 @@ public final class AccountInitializer extends BaseAccountManager {
     // Id of the logged-in user, kept so its push token can be unbound after logout.
     public long lastUserId;
 
-    public static final class AvatarImagePlugin extends com.meituan.passport.plugins.f {
+    public static final class AvatarImagePlugin extends com.meituan.passport.plugins.ImageLoader {
         public static ChangeQuickRedirect changeQuickRedirect;
 
         @Override
-        public final void a(String str, com.meituan.passport.plugins.f.a_2 imageCallback) {
+        public final void load(String str, com.meituan.passport.plugins.ImageLoader.ImageCallback imageCallback) {
             // Loads the avatar on the io scheduler and calls back on the main thread. A null str
             // throws from loadBitmap before subscribing, so it reaches the caller rather than the
             // callback.
@@ -97,11 +96,11 @@ public final class AccountInitializer extends BaseAccountManager {
         }
     }
 
-    public static final class DeviceIdPlugin extends com.meituan.passport.plugins.e_2 {
+    public static final class DeviceIdPlugin extends com.meituan.passport.plugins.FingerPrintProvider {
         public static ChangeQuickRedirect changeQuickRedirect;
 
         @Override
-        public final String d() {
+        public final String fetchFingerPrint() {
             Object[] objArr = new Object[0];
             ChangeQuickRedirect changeQuickRedirect = DeviceIdPlugin.changeQuickRedirect;
             if (PatchProxy.isSupport(objArr, this, changeQuickRedirect, 7230552)) {
@@ -136,13 +135,13 @@ public final class AccountInitializer extends BaseAccountManager {
         if (PatchProxy.isSupport(objArr2, this, changeQuickRedirect2, 8283725)) {
             PatchProxy.accessDispatch(objArr2, this, changeQuickRedirect2, 8283725);
         } else {
-            n plugins = n.e();
-            plugins.u(new NetworkConfigProvider());
-            plugins.p(new DeviceIdPlugin());
+            com.meituan.passport.plugins.PluginRegistry plugins = com.meituan.passport.plugins.PluginRegistry.getInstance();
+            plugins.setConfigPlugin(new NetworkConfigProvider());
+            plugins.setFingerPrintProvider(new DeviceIdPlugin());
             plugins.s(new BizIdPlugin());
             plugins.t(new AppTokenPlugin());
-            plugins.q(new AvatarImagePlugin());
-            plugins.r(new WebUrlPlugin());
+            plugins.setImageLoader(new AvatarImagePlugin());
+            plugins.setWebPageConfig(new WebUrlPlugin());
         }
         Object[] objArr3 = new Object[0];
         ChangeQuickRedirect changeQuickRedirect3 = changeQuickRedirect;

@@ -5,23 +5,23 @@ import android.graphics.Bitmap;
 import rx.SingleSubscriber;
 
 /**
- * Any error, from download or decode, goes to the callback's a() with no bitmap; success passes
- * the bitmap to b().
+ * Any error, from download or decode, goes to the callback's onFailure() with no bitmap; success
+ * passes the bitmap to onSuccess().
  */
 public final class AvatarImageSubscriber extends SingleSubscriber<Bitmap> {
-    private final com.meituan.passport.plugins.f.a_2 callback;
+    private final com.meituan.passport.plugins.ImageLoader.ImageCallback callback;
 
     @Override
     public void onError(Throwable th) {
-        this.callback.a();
+        this.callback.onFailure();
     }
 
-    public AvatarImageSubscriber(com.meituan.passport.plugins.f.a_2 imageCallback) {
+    public AvatarImageSubscriber(com.meituan.passport.plugins.ImageLoader.ImageCallback imageCallback) {
         this.callback = imageCallback;
     }
 
     @Override
     public void onSuccess(Bitmap bitmap) {
-        this.callback.b(bitmap);
+        this.callback.onSuccess(bitmap);
     }
 }

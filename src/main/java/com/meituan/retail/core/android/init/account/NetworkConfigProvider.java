@@ -1,7 +1,7 @@
 package com.meituan.retail.core.android.init.account;
 
 import com.meituan.android.common.mtguard.wtscore.plugin.sign.interceptors.MtRetrofitInterceptor;
-import com.meituan.passport.plugins.r;
+import com.meituan.passport.plugins.RequestPluginBase;
 import com.meituan.retail.common.android.init.network.NetworkClientProvider;
 import com.meituan.retail.elephant.initimpl.app.AppInitManager;
 import com.meituan.robust.ChangeQuickRedirect;
@@ -16,11 +16,11 @@ import java.util.List;
 /**
  * Gives the passport library its interceptors and the app's shared call factory.
  */
-public final class NetworkConfigProvider extends r {
+public final class NetworkConfigProvider extends RequestPluginBase {
     public static ChangeQuickRedirect changeQuickRedirect;
 
     /**
-     * Debug only: passes each request URL through AppInitManager.rewriteUrl before sending.
+     * Debug only: passes each request URL through AppInitManager.resolveRuleUrl before sending.
      */
     public static final class UrlRewriteInterceptor implements Interceptor2 {
         public static ChangeQuickRedirect changeQuickRedirect;
@@ -43,7 +43,7 @@ public final class NetworkConfigProvider extends r {
     }
 
     @Override
-    public final List<Interceptor2> a() {
+    public final List<Interceptor2> getInterceptors() {
         Object[] objArr = new Object[0];
         ChangeQuickRedirect changeQuickRedirect = NetworkConfigProvider.changeQuickRedirect;
         if (PatchProxy.isSupport(objArr, this, changeQuickRedirect, 16430055)) {
@@ -63,7 +63,7 @@ public final class NetworkConfigProvider extends r {
     }
 
     @Override
-    public final com.sankuai.meituan.retrofit2.raw.RawCall.RawCallFactory b() {
+    public final com.sankuai.meituan.retrofit2.raw.RawCall.RawCallFactory getCallAdapterFactory() {
         Object[] objArr = new Object[0];
         ChangeQuickRedirect changeQuickRedirect = NetworkConfigProvider.changeQuickRedirect;
         if (PatchProxy.isSupport(objArr, this, changeQuickRedirect, 3683765)) {

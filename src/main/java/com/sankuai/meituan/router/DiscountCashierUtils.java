@@ -204,7 +204,7 @@ public final class DiscountCashierUtils implements BasePayDialog.OnButtonClickLi
         BigDecimal discountRes = BigDecimal.valueOf(0);
         if (localPaymentData instanceof MTPayment) {
             if (walletPayment != null) {
-                discountRes = CombineDiscountUtils.getDiscount(getCombineLabel(localPaymentData));
+                discountRes = CombineDiscountUtils.getCombineDiscount(getCombineLabel(localPaymentData));
             }
         } else {
             discountRes = getPaymentReduceDiscount(localPaymentData);
@@ -221,7 +221,7 @@ public final class DiscountCashierUtils implements BasePayDialog.OnButtonClickLi
         BigDecimal discountRes = BigDecimal.valueOf(0);
         if (localPaymentData instanceof MTPayment) {
             if (walletPayment != null) {
-                discountRes = CombineDiscountUtils.getDiscountWithFlag(getCombineLabel(localPaymentData), needRemoveFlashPay);
+                discountRes = CombineDiscountUtils.getCombineRealDiscount(getCombineLabel(localPaymentData), needRemoveFlashPay);
             }
         } else {
             discountRes = getPaymentReduceDiscount(localPaymentData);
@@ -232,7 +232,7 @@ public final class DiscountCashierUtils implements BasePayDialog.OnButtonClickLi
     public static BigDecimal getPaymentReduceDiscount(PaymentData localPaymentData) {
         BigDecimal discountRes = PayUtils.parseAmount("0.00");
         if (localPaymentData != null) {
-            discountRes = PayUtils.addAmounts(discountRes, com.facebook.react.uimanager.u.n(localPaymentData.getPaymentReduce()));
+            discountRes = PayUtils.addAmounts(discountRes, CombineDiscountUtils.getReduceDiscount(localPaymentData.getPaymentReduce()));
         }
         return discountRes;
     }
@@ -245,7 +245,7 @@ public final class DiscountCashierUtils implements BasePayDialog.OnButtonClickLi
         NativeCodeRemovalMonitor.reportClassMethod("DiscountCashierUtils", "getCommonDiscount");
         BigDecimal discount;
         if (reduce != null) {
-            discount = PayUtils.toAmount(com.facebook.react.uimanager.u.n(reduce));
+            discount = PayUtils.toAmount(CombineDiscountUtils.getReduceDiscount(reduce));
         } else {
             discount = PayUtils.parseAmount("0.00");
         }
@@ -266,7 +266,7 @@ public final class DiscountCashierUtils implements BasePayDialog.OnButtonClickLi
         if (floatingLayer != null && floatingLayer.hasRewardData()) {
             if (localPaymentData instanceof MTPayment) {
                 if (walletPayment != null) {
-                    return CombineDiscountUtils.getRewardCount(getCombineLabel(localPaymentData));
+                    return CombineDiscountUtils.getCombineRewardCount(getCombineLabel(localPaymentData));
                 }
             }
         }
@@ -355,7 +355,7 @@ public final class DiscountCashierUtils implements BasePayDialog.OnButtonClickLi
 
     public static boolean hasCashierCombineLabelChildren(PaymentData localPaymentData) {
         NativeCodeRemovalMonitor.reportClassMethod("DiscountCashierUtils", "hasCashierCombineLabelChildren");
-        return CombineDiscountUtils.hasChildrenLabel(localPaymentData.getBottomLabels());
+        return CombineDiscountUtils.hasCombineLabelChildren(localPaymentData.getBottomLabels());
     }
 
     /**

@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.sankuai.android.jarvis.Jarvis;
-import com.sankuai.common.utils.q;
+import com.sankuai.common.utils.NetworkUtils;
 
 /**
  * Receives connectivity broadcasts and reports each one to up to two listeners. Both listeners are
@@ -63,7 +63,7 @@ public class NetWorkStateReceiver extends BroadcastReceiver {
                     }
                     ConnectionListener connListener = connectionListener;
                     if (connListener != null) {
-                        connListener.onConnectionChanged(q.k(context));
+                        connListener.onConnectionChanged(NetworkUtils.isConnected(context));
                     }
                 });
             } catch (Throwable e) {

@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.meituan.android.cashier.bean.CashierParams;
+import com.meituan.android.cashier.common.CashierLoader;
 import com.meituan.android.cashier.common.CashierStatistics;
 import com.meituan.android.cashier.common.CashierView;
 import com.meituan.android.cashier.common.ICashier;
@@ -19,10 +20,8 @@ import com.meituan.android.paybase.common.activity.PayBaseActivity;
 import com.meituan.android.paybase.moduleinterface.payment.ThirdPayListener;
 import com.meituan.android.paybase.retrofit.RequestCallback;
 import com.meituan.android.paycommon.lib.coupon.model.Promotion;
-import com.sankuai.meituan.serviceloader.ServiceLoaderHelper;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -100,14 +99,7 @@ public class MTCashierActivity extends PayBaseActivity implements CashierView, R
      */
     public final void loadCashier(String type, Map extraParams) {
         cashierType = type;
-        ICashier loaded = null;
-        if (!TextUtils.isEmpty(type)) {
-            List<ICashier> cashiers = ServiceLoaderHelper.createAll(ICashier.class, type);
-            if (cashiers != null && !cashiers.isEmpty()) {
-                loaded = cashiers.get(0);
-            }
-        }
-        onCashierLoaded(this, loaded, extraParams);
+        CashierLoader.load(type, extraParams, (cashier, extras) -> onCashierLoaded(this, cashier, extras));
     }
 
     /**

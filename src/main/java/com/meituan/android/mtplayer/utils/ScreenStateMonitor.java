@@ -76,7 +76,7 @@ public class ScreenStateMonitor {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, "3b76252d73ca306c82741c9b28dc388c", new Class[0], Void.TYPE);
             return;
         }
-        MTPlayerLogger.debug(TAG, "entry startMonitor");
+        PlayerLogger.debug(TAG, "entry startMonitor");
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.intent.action.SCREEN_ON");
         intentFilter.addAction("android.intent.action.SCREEN_OFF");
@@ -88,7 +88,7 @@ public class ScreenStateMonitor {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, "334fc436f3d0cc400a075ac8e02584b5", 4611686018427387904L, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, "334fc436f3d0cc400a075ac8e02584b5", new Class[0], Void.TYPE);
         } else if (this.screenReceiver != null) {
-            MTPlayerLogger.debug(TAG, "entry stopMonitor,mScreenReceiver != null");
+            PlayerLogger.debug(TAG, "entry stopMonitor,mScreenReceiver != null");
             this.context.unregisterReceiver(this.screenReceiver);
             // Clearing the listener drops the reference to the caller's object and silences any
             // broadcast still in flight.
@@ -127,7 +127,7 @@ public class ScreenStateMonitor {
             try {
                 return ((Boolean) PowerManager.class.getMethod("isScreenOn").invoke(powerManager)).booleanValue();
             } catch (Exception e) {
-                MTPlayerLogger.error(ScreenStateMonitor.getTag(), "error:", e);
+                PlayerLogger.error(ScreenStateMonitor.getTag(), "error:", e);
                 return false;
             }
         }
@@ -140,7 +140,7 @@ public class ScreenStateMonitor {
             try {
                 return ((PowerManager) context.getSystemService("power")).isScreenOn();
             } catch (Exception e) {
-                MTPlayerLogger.error(ScreenStateMonitor.getTag(), "error:", e);
+                PlayerLogger.error(ScreenStateMonitor.getTag(), "error:", e);
                 return false;
             }
         }

@@ -21,7 +21,7 @@ public final class AccountLoginButtonListener implements ClickAction {
     public void onClick(final View view) {
         fragment.switchLoginType();
 
-        StatisticsWriter.clickEvent(fragment,
+        StatisticsWriter.writeModelClick2(fragment,
                 "b_vevz05v7", "c_01clrpum");
         PassportUtils.reportModuleClick("account", "按钮");
     }

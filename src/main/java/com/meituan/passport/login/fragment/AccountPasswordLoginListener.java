@@ -35,7 +35,7 @@ public final class AccountPasswordLoginListener implements ClickAction {
                     "账号密码登录");
             LoginReporter.getInstance().reportLoginEvent(fragment.getActivity(),
                     "account", "login");
-            StatisticsWriter.clickEvent(fragment,
+            StatisticsWriter.writeModelClick2(fragment,
                     "b_eo3uq7u8", "c_01clrpum");
         }
     }

@@ -10,7 +10,7 @@ public final class DynamicLoginDialogClickListener implements DialogInterface.On
 
     @Override
     public void onClick(final DialogInterface dialog, final int which) {
-        StatisticsWriter.clickEvent(fragment,
+        StatisticsWriter.writeModelClick2(fragment,
                 "b_chdqd2ks", "c_ph4yzc83");
     }
 

@@ -15,7 +15,7 @@ public final class DynamicLoginSubmitListener implements ClickAction {
         // requestLogin returns.
         Utils.hideKeyboard(fragment);
         fragment.requestLogin();
-        StatisticsWriter.clickEvent(fragment,
+        StatisticsWriter.writeModelClick2(fragment,
                 "b_ze6u755j", "c_ph4yzc83");
     }
 

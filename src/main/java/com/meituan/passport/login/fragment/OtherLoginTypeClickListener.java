@@ -25,7 +25,7 @@ public final class OtherLoginTypeClickListener implements ClickAction {
     @Override
     public void onClick(final View view) {
         Utils.hideKeyboard(fragment);
-        StatisticsWriter.clickEvent(fragment,
+        StatisticsWriter.writeModelClick2(fragment,
                 "b_group_o4ckntn8_mc", "c_ph4yzc83");
         String tel = fragment.mobile.number;
         // The number is encrypted before sending. An empty encrypted value or an empty country

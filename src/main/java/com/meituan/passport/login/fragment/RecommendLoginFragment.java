@@ -305,7 +305,7 @@ public class RecommendLoginFragment extends BasePassportFragment implements Logi
             } else {
                 ForgetPasswordDialog dialog = new ForgetPasswordDialog();
                 dialog.setListener(new RecommendLoginDialogListener(this));
-                dialog.showDialog(getFragmentManager(), "errorMessageTv");
+                dialog.show(getFragmentManager(), "errorMessageTv");
             }
         }
     }
@@ -378,7 +378,7 @@ public class RecommendLoginFragment extends BasePassportFragment implements Logi
         }
         // The movement method is needed for the links in the term text to respond to taps.
         privacyView.setMovementMethod(LinkMovementMethod.getInstance());
-        SpannableHelper.setLinkColor(privacyView, getResources().getColor(R.color.textColorSecondary));
+        SpannableHelper.applyLinkColor(privacyView, getResources().getColor(R.color.textColorSecondary));
     }
 
     public final void setRecommendBean(RecommendBean recommendBean) {
@@ -444,7 +444,7 @@ public class RecommendLoginFragment extends BasePassportFragment implements Logi
                 presenter.login();
                 //记录统计: 移动、电信、联通、短信登录
                 if (fromMultiple) {
-                    StatisticsWriter.clickEventWithExtras(this, "b_group_p299y58u_mc",
+                    StatisticsWriter.writeModelClickWithParams(this, "b_group_p299y58u_mc",
                             "c_group_e84oft53", null);
                 } else {
                     LoginReporter.getInstance().reportLoginClick(getActivity(), true, "-999");
@@ -485,7 +485,7 @@ public class RecommendLoginFragment extends BasePassportFragment implements Logi
         super.onResume();
         //统计
         if (fromMultiple) {
-            StatisticsWriter.pageViewEvent(this, "c_group_e84oft53", null);
+            StatisticsWriter.writePageView2(this, "c_group_e84oft53", null);
         } else {
             //多账号推荐页不在此统计
             if (this instanceof MultipleRecommendFragment) {

@@ -21,7 +21,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
             case 0: {
                 DynamicAccountLoginFragment.InputHolder holder = (DynamicAccountLoginFragment.InputHolder) target;
                 holder.fragment.inputView.resetInput();
-                StatisticsWriter.clickEvent(holder.fragment,
+                StatisticsWriter.writeModelClick2(holder.fragment,
                         "b_b3t1tsbz", "c_ph4yzc83");
                 break;
             }

@@ -88,14 +88,14 @@ public final class RetailJsPerformer extends AbstractJSBPerformer {
     }
 
     @Override
-    public final void getFingerprint(com.dianping.titansmodel.apimodel.c_2 fingerprintParams, IJSHandlerDelegate<com.dianping.titansmodel.d_2> iJSHandlerDelegate) {
+    public final void getFingerprint(com.dianping.titansmodel.apimodel.c_2 fingerprintParams, IJSHandlerDelegate<com.dianping.titansmodel.FingerprintResult2> iJSHandlerDelegate) {
         Object[] args = {fingerprintParams, iJSHandlerDelegate};
         if (PatchProxy.isSupport(args, this, changeQuickRedirect, 16027639)) {
             PatchProxy.accessDispatch(args, this, changeQuickRedirect, 16027639);
             return;
         }
-        com.dianping.titansmodel.d_2 fingerprintResult = new com.dianping.titansmodel.d_2();
-        fingerprintResult.a = DeviceFingerprintHelper.getDeviceFingerprint();
+        com.dianping.titansmodel.FingerprintResult2 fingerprintResult = new com.dianping.titansmodel.FingerprintResult2();
+        fingerprintResult.fingerprint = DeviceFingerprintHelper.getDeviceFingerprint();
         iJSHandlerDelegate.successCallback(fingerprintResult);
     }
 
@@ -104,7 +104,7 @@ public final class RetailJsPerformer extends AbstractJSBPerformer {
      * the page only when the account manager reports the outcome.
      */
     @Override
-    public final void login(IJSHandlerDelegate<com.dianping.titansmodel.f> iJSHandlerDelegate) {
+    public final void login(IJSHandlerDelegate<com.dianping.titansmodel.BaseResult2> iJSHandlerDelegate) {
         Object[] args = {iJSHandlerDelegate};
         if (PatchProxy.isSupport(args, this, changeQuickRedirect, 12149302)) {
             PatchProxy.accessDispatch(args, this, changeQuickRedirect, 12149302);
@@ -171,7 +171,7 @@ public final class RetailJsPerformer extends AbstractJSBPerformer {
     }
 
     @Override
-    public final void logout(IJSHandlerDelegate<com.dianping.titansmodel.f> iJSHandlerDelegate) {
+    public final void logout(IJSHandlerDelegate<com.dianping.titansmodel.BaseResult2> iJSHandlerDelegate) {
         Object[] args = {iJSHandlerDelegate};
         if (PatchProxy.isSupport(args, this, changeQuickRedirect, 7805215)) {
             PatchProxy.accessDispatch(args, this, changeQuickRedirect, 7805215);
@@ -182,7 +182,7 @@ public final class RetailJsPerformer extends AbstractJSBPerformer {
     }
 
     @Override
-    public final void getUserInfo(IJSHandlerDelegate<com.dianping.titansmodel.h> iJSHandlerDelegate) {
+    public final void getUserInfo(IJSHandlerDelegate<com.dianping.titansmodel.UserInfoResult> iJSHandlerDelegate) {
         Object[] args = {iJSHandlerDelegate};
         if (PatchProxy.isSupport(args, this, changeQuickRedirect, 12165816)) {
             PatchProxy.accessDispatch(args, this, changeQuickRedirect, 12165816);
@@ -198,34 +198,34 @@ public final class RetailJsPerformer extends AbstractJSBPerformer {
      * A logged-out user gets id "-1" and an empty token. The uuid is filled in both cases, so the
      * page can always identify the device.
      */
-    public final com.dianping.titansmodel.h buildUserInfo() {
+    public final com.dianping.titansmodel.UserInfoResult buildUserInfo() {
         Object[] args = new Object[0];
         if (PatchProxy.isSupport(args, this, changeQuickRedirect, 10498066)) {
-            return (com.dianping.titansmodel.h) PatchProxy.accessDispatch(args, this, changeQuickRedirect, 10498066);
+            return (com.dianping.titansmodel.UserInfoResult) PatchProxy.accessDispatch(args, this, changeQuickRedirect, 10498066);
         }
-        com.dianping.titansmodel.h userInfo = new com.dianping.titansmodel.h();
+        com.dianping.titansmodel.UserInfoResult userInfo = new com.dianping.titansmodel.UserInfoResult();
         AppInitManager.getInstance();
         boolean isLogin = AppInitManager.requireAccountManager().isLogin();
         if (!isLogin) {
-            userInfo.a = "-1";
-            userInfo.c = "";
+            userInfo.userId = "-1";
+            userInfo.token = "";
             LogUtils3.logInfo("JSBPerformer", "isLogin=false");
         } else {
             LogUtils3.logInfo("JSBPerformer", "isLogin=true");
 
-            userInfo.a = AppInitManager.requireAccountManager().getUserIdAsString();
-            userInfo.c = AppInitManager.requireAccountManager().getToken();
+            userInfo.userId = AppInitManager.requireAccountManager().getUserIdAsString();
+            userInfo.token = AppInitManager.requireAccountManager().getToken();
 
             RetailAccount account = AppInitManager.requireAccountManager().getAccount();
             // A logged-in state with no account object still yields an empty username rather than
             // null.
-            userInfo.d = (account != null) ? account.username : "";
+            userInfo.userName = (account != null) ? account.username : "";
 
             // Only whether the token is present is logged, never the token itself.
-            String tokenState = TextUtils.isEmpty(userInfo.c) ? "null" : "not null";
-            LogUtils3.logInfo("JSBPerformer", "user: id=" + userInfo.a + " token is " + tokenState);
+            String tokenState = TextUtils.isEmpty(userInfo.token) ? "null" : "not null";
+            LogUtils3.logInfo("JSBPerformer", "user: id=" + userInfo.userId + " token is " + tokenState);
         }
-        userInfo.b = UuidProvider.getUuid();
+        userInfo.uuid = UuidProvider.getUuid();
         return userInfo;
     }
 
@@ -233,17 +233,17 @@ public final class RetailJsPerformer extends AbstractJSBPerformer {
      * City and address ids are sent as strings, so the page receives text even for numeric ids.
      */
     @Override
-    public final void getCityInfo(IJSHandlerDelegate<com.dianping.titansmodel.c_2> iJSHandlerDelegate) {
+    public final void getCityInfo(IJSHandlerDelegate<com.dianping.titansmodel.CityLocationResult> iJSHandlerDelegate) {
         Object[] args = {iJSHandlerDelegate};
         if (PatchProxy.isSupport(args, this, changeQuickRedirect, 6703959)) {
             PatchProxy.accessDispatch(args, this, changeQuickRedirect, 6703959);
             return;
         }
-        com.dianping.titansmodel.c_2 cityLocationResult = new com.dianping.titansmodel.c_2();
-        cityLocationResult.d = String.valueOf(PoiManager2.getInstance().getCityId());
-        cityLocationResult.c = PoiManager2.getInstance().getCityName();
-        cityLocationResult.b = String.valueOf(PoiManager2.getInstance().getAddressId());
-        cityLocationResult.a = PoiManager2.getInstance().getAddressName();
+        com.dianping.titansmodel.CityLocationResult cityLocationResult = new com.dianping.titansmodel.CityLocationResult();
+        cityLocationResult.cityId = String.valueOf(PoiManager2.getInstance().getCityId());
+        cityLocationResult.cityName = PoiManager2.getInstance().getCityName();
+        cityLocationResult.locCityId = String.valueOf(PoiManager2.getInstance().getAddressId());
+        cityLocationResult.locCityName = PoiManager2.getInstance().getAddressName();
         iJSHandlerDelegate.successCallback(cityLocationResult);
     }
 
@@ -461,7 +461,7 @@ public final class RetailJsPerformer extends AbstractJSBPerformer {
      * is no delegate to answer.
      */
     @Override
-    public final void share(com.dianping.titansmodel.apimodel.f shareParams, final IJSHandlerDelegate<com.dianping.titansmodel.g> iJSHandlerDelegate) {
+    public final void share(com.dianping.titansmodel.apimodel.f shareParams, final IJSHandlerDelegate<com.dianping.titansmodel.ShareResult> iJSHandlerDelegate) {
         Object[] args = {shareParams, iJSHandlerDelegate};
         if (PatchProxy.isSupport(args, this, changeQuickRedirect, 579860)) {
             PatchProxy.accessDispatch(args, this, changeQuickRedirect, 579860);
@@ -501,7 +501,7 @@ public final class RetailJsPerformer extends AbstractJSBPerformer {
      * image address passed through unchanged.
      */
     @Override
-    public final void shareImage(JSONObject jSONObject, final IJSHandlerDelegate<com.dianping.titansmodel.g> iJSHandlerDelegate) {
+    public final void shareImage(JSONObject jSONObject, final IJSHandlerDelegate<com.dianping.titansmodel.ShareResult> iJSHandlerDelegate) {
         Object[] args = {jSONObject, iJSHandlerDelegate};
         if (PatchProxy.isSupport(args, this, changeQuickRedirect, 4348574)) {
             PatchProxy.accessDispatch(args, this, changeQuickRedirect, 4348574);
@@ -565,7 +565,7 @@ public final class RetailJsPerformer extends AbstractJSBPerformer {
      * Channel 0 shares to a WeChat friend and 1 to Moments; any other value starts no share. A
      * missing "channel" key throws to the caller.
      */
-    public final void shareWechatImage(ShareBaseBean shareBaseBean, String str, JSONObject jSONObject, Activity activity, final IJSHandlerDelegate<com.dianping.titansmodel.g> iJSHandlerDelegate) throws Exception {
+    public final void shareWechatImage(ShareBaseBean shareBaseBean, String str, JSONObject jSONObject, Activity activity, final IJSHandlerDelegate<com.dianping.titansmodel.ShareResult> iJSHandlerDelegate) throws Exception {
         Object[] args = {shareBaseBean, str, jSONObject, activity, iJSHandlerDelegate};
         if (PatchProxy.isSupport(args, this, changeQuickRedirect, 795138)) {
             PatchProxy.accessDispatch(args, this, changeQuickRedirect, 795138);
@@ -589,13 +589,13 @@ public final class RetailJsPerformer extends AbstractJSBPerformer {
     /**
      * Always fails with error code -500 and reports the message under "shareImage".
      */
-    public final void failShareImage(String str, IJSHandlerDelegate<com.dianping.titansmodel.g> iJSHandlerDelegate) {
+    public final void failShareImage(String str, IJSHandlerDelegate<com.dianping.titansmodel.ShareResult> iJSHandlerDelegate) {
         Object[] args = {str, iJSHandlerDelegate};
         if (PatchProxy.isSupport(args, this, changeQuickRedirect, 1232716)) {
             PatchProxy.accessDispatch(args, this, changeQuickRedirect, 1232716);
             return;
         }
-        com.dianping.titansmodel.f shareResult = new com.dianping.titansmodel.g();
+        com.dianping.titansmodel.BaseResult2 shareResult = new com.dianping.titansmodel.ShareResult();
         shareResult.errorCode = -500;
         shareResult.errorMsg = str;
         ((IJSHandlerDelegate) iJSHandlerDelegate).failCallback(shareResult);
@@ -717,7 +717,7 @@ public final class RetailJsPerformer extends AbstractJSBPerformer {
         return null;
     }
 
-    private void shareByChannel(final Activity activity, final IShareBase.ShareType shareType, IShareBase.ShareType shareType2, final ShareBaseBean shareBaseBean, final IJSHandlerDelegate<com.dianping.titansmodel.g> iJSHandlerDelegate) {
+    private void shareByChannel(final Activity activity, final IShareBase.ShareType shareType, IShareBase.ShareType shareType2, final ShareBaseBean shareBaseBean, final IJSHandlerDelegate<com.dianping.titansmodel.ShareResult> iJSHandlerDelegate) {
         Object[] args = {activity, shareType, shareType2, shareBaseBean, iJSHandlerDelegate};
         if (PatchProxy.isSupport(args, this, changeQuickRedirect, 3881449)) {
             PatchProxy.accessDispatch(args, this, changeQuickRedirect, 3881449);
@@ -739,7 +739,7 @@ public final class RetailJsPerformer extends AbstractJSBPerformer {
     /**
      * 直接调用平台接口分享
      */
-    public final void shareToPlatform(Activity activity, IShareBase.ShareType shareType, ShareBaseBean shareBaseBean, IJSHandlerDelegate<com.dianping.titansmodel.g> iJSHandlerDelegate) {
+    public final void shareToPlatform(Activity activity, IShareBase.ShareType shareType, ShareBaseBean shareBaseBean, IJSHandlerDelegate<com.dianping.titansmodel.ShareResult> iJSHandlerDelegate) {
         Object[] args = {activity, shareType, shareBaseBean, iJSHandlerDelegate};
         if (PatchProxy.isSupport(args, this, changeQuickRedirect, 5755269)) {
             PatchProxy.accessDispatch(args, this, changeQuickRedirect, 5755269);
@@ -773,7 +773,7 @@ public final class RetailJsPerformer extends AbstractJSBPerformer {
     /**
      * 打开分享面板，由用户选择分享渠道
      */
-    private void shareToChooser(final Activity activity, final ShareBaseBean shareBaseBean, IJSHandlerDelegate<com.dianping.titansmodel.g> iJSHandlerDelegate) {
+    private void shareToChooser(final Activity activity, final ShareBaseBean shareBaseBean, IJSHandlerDelegate<com.dianping.titansmodel.ShareResult> iJSHandlerDelegate) {
         Object[] args = {activity, shareBaseBean, iJSHandlerDelegate};
         if (PatchProxy.isSupport(args, this, changeQuickRedirect, 12105681)) {
             PatchProxy.accessDispatch(args, this, changeQuickRedirect, 12105681);
@@ -805,12 +805,12 @@ public final class RetailJsPerformer extends AbstractJSBPerformer {
     /**
      * Result type for the share and shareImage callbacks; onPerform uses buildErrorResult instead.
      */
-    public final com.dianping.titansmodel.g buildFailResult(int errorCode, String errorMsg) {
+    public final com.dianping.titansmodel.ShareResult buildFailResult(int errorCode, String errorMsg) {
         Object[] args = {Integer.valueOf(errorCode), errorMsg};
         if (PatchProxy.isSupport(args, this, changeQuickRedirect, 501696)) {
-            return (com.dianping.titansmodel.g) PatchProxy.accessDispatch(args, this, changeQuickRedirect, 501696);
+            return (com.dianping.titansmodel.ShareResult) PatchProxy.accessDispatch(args, this, changeQuickRedirect, 501696);
         }
-        com.dianping.titansmodel.g shareResult = new com.dianping.titansmodel.g();
+        com.dianping.titansmodel.ShareResult shareResult = new com.dianping.titansmodel.ShareResult();
         shareResult.errorCode = errorCode;
         shareResult.errorMsg = errorMsg;
         return shareResult;
@@ -833,10 +833,10 @@ public final class RetailJsPerformer extends AbstractJSBPerformer {
      */
     public static final class ShareListener extends BaseShareListener {
         public static ChangeQuickRedirect changeQuickRedirect;
-        public WeakReference<IJSHandlerDelegate<com.dianping.titansmodel.g>> delegateRef;
+        public WeakReference<IJSHandlerDelegate<com.dianping.titansmodel.ShareResult>> delegateRef;
         public String sourceTag;
 
-        public ShareListener(IJSHandlerDelegate<com.dianping.titansmodel.g> iJSHandlerDelegate, String str) {
+        public ShareListener(IJSHandlerDelegate<com.dianping.titansmodel.ShareResult> iJSHandlerDelegate, String str) {
             Object[] args = {iJSHandlerDelegate, str};
             if (PatchProxy.isSupport(args, this, changeQuickRedirect, 16267004)) {
                 PatchProxy.accessDispatch(args, this, changeQuickRedirect, 16267004);
@@ -853,11 +853,11 @@ public final class RetailJsPerformer extends AbstractJSBPerformer {
                 PatchProxy.accessDispatch(args, this, changeQuickRedirect, 2964445);
                 return;
             }
-            IJSHandlerDelegate<com.dianping.titansmodel.g> iJSHandlerDelegate = this.delegateRef.get();
+            IJSHandlerDelegate<com.dianping.titansmodel.ShareResult> iJSHandlerDelegate = this.delegateRef.get();
             if (iJSHandlerDelegate != null) {
-                com.dianping.titansmodel.g shareResult = new com.dianping.titansmodel.g();
+                com.dianping.titansmodel.ShareResult shareResult = new com.dianping.titansmodel.ShareResult();
                 // The channel number reported by the share SDK is passed to the page unchanged.
-                shareResult.a = i;
+                shareResult.channel = i;
                 LogUtils3.logInfo("MCShare", "TTShareListener onSucceed_channel: " + i);
                 iJSHandlerDelegate.successCallback(shareResult);
             }
@@ -872,7 +872,7 @@ public final class RetailJsPerformer extends AbstractJSBPerformer {
             }
             IJSHandlerDelegate iJSHandlerDelegate = this.delegateRef.get();
             if (iJSHandlerDelegate != null) {
-                com.dianping.titansmodel.f shareResult = new com.dianping.titansmodel.g();
+                com.dianping.titansmodel.BaseResult2 shareResult = new com.dianping.titansmodel.ShareResult();
                 shareResult.errorCode = errorCode;
                 shareResult.errorMsg = errorMsg;
                 // Errors are reported under the tag the listener was created with, "share" or

@@ -7,6 +7,7 @@ import com.meituan.android.common.mtguard.MTGuardPaths;
 import com.meituan.android.common.utils.mtguard.MTGLog.MTGuardLog;
 import com.meituan.android.yoda.config.verify.DefaultVerifyConfig;
 import com.meituan.android.yoda.config.verify.VerifyConfig;
+import com.meituan.android.yoda.config.verify.VerifyConfigProvider;
 
 import java.io.File;
 
@@ -16,6 +17,8 @@ public final class ShellSettingsStore implements ResultCallback {
     public static volatile ShellSettingsStore instance;
     public static ShellSettingsStore lazyInstance;
     public static DefaultVerifyConfig verifyConfig;
+    /** The host app's verify settings, set through YodaManager.setVerifyConfig. */
+    public static VerifyConfigProvider verifyConfigProvider;
 
     @Override
     public void onCancel() {
@@ -44,6 +47,16 @@ public final class ShellSettingsStore implements ResultCallback {
         }
         verifyConfig = DefaultVerifyConfig.obtain();
         verifyConfig.start(config);
+    }
+
+    public static void setVerifyConfig(VerifyConfigProvider provider) {
+        verifyConfigProvider = provider;
+    }
+
+    /** Stops a running verification and forgets the host app's settings (YodaManager.recycle). */
+    public static void clear() {
+        stopVerify();
+        verifyConfigProvider = null;
     }
 
     public static void stopVerify() {

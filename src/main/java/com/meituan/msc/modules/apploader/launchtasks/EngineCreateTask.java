@@ -40,7 +40,7 @@ public final class EngineCreateTask implements Runnable {
                 module.createServiceEngine(new EngineCreationObserver() {
                     @Override
                     public final void onEngineCreated(IServiceEngine serviceEngine) {
-                        launcher.engine.getEventDispatcher().dispatch("engineCreated", null, null);
+                        launcher.engine.getEventBus().post("engineCreated", null, null);
                         future.complete(serviceEngine);
                     }
                 });

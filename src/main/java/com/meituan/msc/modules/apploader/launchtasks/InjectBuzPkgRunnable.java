@@ -47,7 +47,7 @@ public final class InjectBuzPkgRunnable implements Runnable {
             // injection still run afterwards.
             try {
                 bizInfo.put("backgroundFetchDataLevel", "app");
-                String preloadStrategy = injectTask.engine.getPreloadStrategy();
+                String preloadStrategy = injectTask.engine.afterT3PreloadStrategy;
                 if (!TextUtils.isEmpty(preloadStrategy)) {
                     // The strategy is wrapped in single quotes to form a JS string literal, e.g. x
                     // becomes 'x'. A null or empty strategy injects nothing.
@@ -78,7 +78,7 @@ public final class InjectBuzPkgRunnable implements Runnable {
             @Override
             public void onComplete() {
                 // The buzInjected event carries the package info string and the path.
-                injectTask.engine.getEventDispatcher().dispatchEvent("buzInjected",
+                injectTask.engine.getEventBus().post("buzInjected",
                         injectTask.engine.getPackageModule().getPackageInfo(path).toString(), path);
                 future.complete(null);
             }

@@ -43,7 +43,7 @@ public final class DebugLogger2 implements CountryPhoneController {
         // The cast fails at runtime if the value registered under HybridCashierDebugSwitch for
         // this class is not a DebugSwitch.
         return (DebugSwitch) ObservableRegistry.forObject(DebugLogger2.class)
-                .getObservable(HybridCashierDebugSwitch.class).get();
+                .getObservable(HybridCashierDebugSwitch.class).getFirstValue();
     }
 
     public static void setDebugMode(boolean debug) {

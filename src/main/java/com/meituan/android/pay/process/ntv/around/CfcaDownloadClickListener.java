@@ -51,6 +51,6 @@ public final class CfcaDownloadClickListener implements BasePayDialog.OnButtonCl
         }
         // The result comes back under request code 25, distinct from the 27 used for the agreement
         // page. The code that handles the result must match it.
-        AppUtils.startPageForResult(owner.flow.context, model.getUrl(), 25);
+        AppUtils.openUrlOrPageForResult(owner.owner.activity, model.getUrl(), 25);
     }
 }

@@ -43,6 +43,6 @@ public final class CfcaGuideClickListener implements BasePayDialog.OnButtonClick
                 "\u5f15\u5bfc\u6570\u5b57\u8bc1\u4e66\u9a8c\u8bc1\u5f39\u7a97", map,
                 NetworkUtils.getPageKey(activity));
         // The dialog is not dismissed here; ending the flow is the only follow-up.
-        owner.flow.finishWithError(activity);
+        owner.owner.finishWithError(activity);
     }
 }

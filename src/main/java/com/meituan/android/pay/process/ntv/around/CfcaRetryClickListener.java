@@ -51,10 +51,10 @@ public final class CfcaRetryClickListener implements BasePayDialog.OnButtonClick
         AnalyseReporter.reportModuleClick("c_PJmoK", "b_pay_ozrn492d_mc",
                 "\u5f15\u5bfc\u6570\u5b57\u8bc1\u4e66\u9a8c\u8bc1\u5f39\u7a97", map,
                 NetworkUtils.getPageKey(activity));
-        CfcaFlowController flow = callback.flow;
+        CfcaFlowController flow = callback.owner;
         // The agreement page opens under request code 27. Unlike the download listener, the dialog
         // is dismissed after the page is started.
-        AppUtils.startPageForResult(flow.context, flow.certAgreementUrl, 27);
+        AppUtils.openUrlOrPageForResult(flow.activity, flow.certAgreementUrl, 27);
         if (dialog != null) {
             dialog.dismiss();
         }

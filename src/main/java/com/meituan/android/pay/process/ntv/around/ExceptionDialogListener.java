@@ -35,7 +35,7 @@ public final class ExceptionDialogListener implements BasePayDialog.OnButtonClic
                 CfcaVerifyCallback owner = (CfcaVerifyCallback) payload;
                 // owner.flow must be set by the time the button is clicked, or this throws
                 // NullPointerException.
-                owner.flow.finishWithError(activity);
+                owner.owner.finishWithError(activity);
                 break;
             case 1:
                 PayExceptionHandler.onDialogDismissClick(activity, (PayException) payload, dialog);

@@ -152,7 +152,7 @@ public final class AlitaCreator extends AsyncRetailTask {
         // The store is written before the update event is raised, so the event never arrives ahead
         // of the data it announces.
         RuleListStore ruleStore = RuleListStore.getInstance();
-        ruleStore.updateRuleList("maicai", GsonHolder.getGson().toJson(CollectionUtils.listOrEmpty(list)));
+        ruleStore.put("maicai", GsonHolder.getGson().toJson(CollectionUtils.listOrEmpty(list)));
         AlitaEvent.Builder builder = AlitaEvent.Builder.create("alita_rule_list_update");
         builder.setBiz("maicai");
         AlitaEvent event = builder.build();
@@ -251,7 +251,7 @@ public final class AlitaCreator extends AsyncRetailTask {
             JsonArray models = modelList.getAsJsonArray();
             ArrayList<Map<String, Object>> list = new ArrayList<>();
             Gson gson = GsonHolder.getGson();
-            Type type = new MscRuleTypeToken().getType();
+            Type type = new PreciseRuleTypeToken().getType();
             for (JsonElement model : models) {
                 if (!model.isJsonObject()) {
                     continue;

@@ -704,7 +704,7 @@ public final class PassportUtils {
      * Either permission key is enough; the continuous key is checked only when the once key fails.
      */
     public static boolean hasLocatePermission(Context context, String token) {
-        return (MsiPermissionGuard.a(context, "Locate.once", token)) || (MsiPermissionGuard.a(context, "Locate.continuous", token));
+        return (MsiPermissionGuard.hasPermission(context, "Locate.once", token)) || (MsiPermissionGuard.hasPermission(context, "Locate.continuous", token));
     }
 
     public static boolean isLocationEnabled(Context context) {

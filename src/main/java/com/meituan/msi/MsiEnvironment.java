@@ -3,6 +3,8 @@ package com.meituan.msi;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 
+import com.meituan.msi.api.font.FontProvider;
+import com.meituan.msi.api.font.MsiFontProvider;
 import com.meituan.msi.provider.d_2;
 
 /**
@@ -12,6 +14,8 @@ public final class MsiEnvironment {
     public static volatile Context context;
     public static volatile Context appContext;
     public static volatile d_2 appEnvironment;
+    /** The fonts that FontApi registers and the text components and renderers draw with. */
+    public static volatile FontProvider fontProvider;
 
     private MsiEnvironment() {
     }
@@ -38,6 +42,18 @@ public final class MsiEnvironment {
 
     public static d_2 getEnvironment() {
         return appEnvironment;
+    }
+
+    /** One provider for the process, so fonts registered by FontApi are seen by every view. */
+    public static FontProvider getFontProvider() {
+        if (fontProvider == null) {
+            synchronized (MsiEnvironment.class) {
+                if (fontProvider == null) {
+                    fontProvider = new MsiFontProvider();
+                }
+            }
+        }
+        return fontProvider;
     }
 
     public static Context getContext() {

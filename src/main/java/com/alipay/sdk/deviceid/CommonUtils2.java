@@ -291,7 +291,7 @@ public final class CommonUtils2  implements com.alipay.sdk.m.b.a_2, StringSerial
 	public static String buildUrl(String baseUrl) {
 		// This is plain concatenation with no separator added, so the path must fit how the base
 		// url ends.
-		return HostManager.getInstance().getSetting().getBaseUrl() + baseUrl;
+		return HostManager.getInstance().getSetting().getHttpUrl() + baseUrl;
 	}
 
 	public static void sortMessages(List<? extends MsgInfo> msgs) {

@@ -41,13 +41,13 @@ internal object AppLifecycleMonitor {
     private var appObserverSwitchOn = false
 
     private class AppLifecycleCallbacks : Application.ActivityLifecycleCallbacks {
-        override fun onActivityPaused(activity: Activity?) {
+        override fun onActivityPaused(activity: Activity) {
         }
 
-        override fun onActivityResumed(activity: Activity?) {
+        override fun onActivityResumed(activity: Activity) {
         }
 
-        override fun onActivityStarted(activity: Activity?) {
+        override fun onActivityStarted(activity: Activity) {
             appObserverSwitchOn = ShieldConfig.getInstance().isSwitchOn("appObserverSwitch")
             //switch关闭，老逻辑
             if (!appObserverSwitchOn) {
@@ -69,7 +69,7 @@ internal object AppLifecycleMonitor {
             }
         }
 
-        override fun onActivityStopped(activity: Activity?) {
+        override fun onActivityStopped(activity: Activity) {
             if (!appObserverSwitchOn) {
                 if (foregroundCount < 1) {
                     foregroundCount = 0
@@ -89,14 +89,14 @@ internal object AppLifecycleMonitor {
             }
         }
 
-        override fun onActivityCreated(activity: Activity?, savedInstanceState: Bundle?) {
+        override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
             ++activityCount
         }
 
-        override fun onActivitySaveInstanceState(activity: Activity?, outState: Bundle?) {
+        override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {
         }
 
-        override fun onActivityDestroyed(activity: Activity?) {
+        override fun onActivityDestroyed(activity: Activity) {
             --activityCount
         }
     }

@@ -2,7 +2,6 @@ package com.meituan.android.httpdns;
 
 import android.content.Context;
 
-import com.facebook.react.uimanager.events.g;
 import com.meituan.android.paycommon.lib.config.PayConfigBridge;
 import com.sankuai.android.jarvis.Jarvis;
 import com.brirotix.impl.KeyValueStore;
@@ -11,9 +10,9 @@ import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.List;
 
-public final class HttpDnsResolver extends WebViewPageContext {
+public final class HttpDnsResolver extends DnsResolver {
 
-    public HttpDnsResolver(Logger2 policy, PayFragment cache, WatermarkHolder monitor, g eventReporter, IDnsListener listener) {
+    public HttpDnsResolver(Logger2 policy, DnsCache cache, NetStateHolder monitor, IDnsListener eventReporter, IDnsListener listener) {
         super(policy, cache, monitor, eventReporter, listener);
     }
 
@@ -26,10 +25,10 @@ public final class HttpDnsResolver extends WebViewPageContext {
 
     public static final class Builder {
 
-        public g eventReporter;
+        public IDnsListener eventReporter;
         public NetStateMonitor netStateMonitor;
         public IDnsListener listener;
-        public PayFragment cache;
+        public DnsCache cache;
         public Logger2 dnsPolicy;
 
         public Builder() { }
@@ -40,7 +39,7 @@ public final class HttpDnsResolver extends WebViewPageContext {
             return this;
         }
 
-        public final Builder setEventReporter(g eventReporter) {
+        public final Builder setEventReporter(IDnsListener eventReporter) {
             this.eventReporter = eventReporter;
             return this;
         }
@@ -57,7 +56,7 @@ public final class HttpDnsResolver extends WebViewPageContext {
                 this.dnsPolicy = HttpDnsLogger.INSTANCE;
             }
             if (this.cache == null) {
-                this.cache = new PayFragment();
+                this.cache = new DnsCache();
             }
             // The monitor starts as NET_UNKNOWN and its real state is filled in from another
             // thread, so early lookups can still see the unknown state.
@@ -68,12 +67,10 @@ public final class HttpDnsResolver extends WebViewPageContext {
             if (this.netStateMonitor == null) {
                 // Only a monitor built here gets the netstate thread; a monitor set beforehand is
                 // used as it is.
-                this.netStateMonitor = new NetStateMonitor(this.dnsPolicy, state, new StorageConfig(), new KeyValueStore(context));
+                this.netStateMonitor = new NetStateMonitor(this.dnsPolicy, state, new DnsPrefetcher(), new KeyValueStore(context));
                 Jarvis.newThread("httpdns-netstate", new NetStateTask(this.netStateMonitor, context)).start();
             }
-            if (this.eventReporter == null) {
-                this.setEventReporter(new g(null));
-            }
+            // The event reporter is optional: without one only the listener hears of each lookup.
             if (this.listener == null) {
                 // When no listener was set, it comes from PayUtils for this context.
                 this.listener = PayUtils.getDnsListener(context);

@@ -25,30 +25,30 @@ public final class PrefetchTask implements Runnable {
                 return;
             }
             default: {
-                StorageConfig config = (StorageConfig) this.payload;
+                DnsPrefetcher config = (DnsPrefetcher) this.payload;
                 String str = this.host;
-                WatermarkHolder monitor = config.holder;
+                NetStateHolder monitor = config.holder;
                 monitor.log("[tryPrefetch] 正在httpDns预取：" + str);
-                WatermarkHolder monitorR = config.holder;
+                NetStateHolder monitorR = config.holder;
                 DnsRecord newRecord = monitorR.lookupRecord(str, false, monitorR.lookupMode(), null);
                 if (newRecord != null) {
                     DnsRecord oldRecord;
                     // Only the cache read is locked on the config; updateRecord gets both the old
                     // and the new record.
                     synchronized (config) {
-                        oldRecord = (DnsRecord) StorageConfig.recordCache.get(str);
+                        oldRecord = (DnsRecord) DnsPrefetcher.recordCache.get(str);
                     }
                     config.updateRecord(str, oldRecord, newRecord);
                 }
                 // Removed even when the lookup returned null, so a failed prefetch does not leave
                 // the host marked as prefetching.
-                StorageConfig.prefetchingHosts.remove(str);
+                DnsPrefetcher.prefetchingHosts.remove(str);
                 return;
             }
         }
     }
 
-    public PrefetchTask(StorageConfig config, String str) {
+    public PrefetchTask(DnsPrefetcher config, String str) {
         super();
         this.kind = 0x0;
         this.payload = config;

@@ -23,7 +23,7 @@ public final class ProbeTask implements Runnable {
         // FPS.
         switch (this.kind) {
             case 0x0: {
-                WatermarkHolder network = (WatermarkHolder) this.target;
+                NetStateHolder network = (NetStateHolder) this.target;
                 boolean localV4Available;
                 boolean localV6Available;
                 int newIpStack;
@@ -63,10 +63,10 @@ public final class ProbeTask implements Runnable {
                         }
                     }
 
-                    network.log("初始化阶段的ip stack:" + WatermarkHolder.ipStack);
+                    network.log("初始化阶段的ip stack:" + NetStateHolder.ipStack);
                 }
                 // Saved so the new result can be compared with it below.
-                int lastIpStack = WatermarkHolder.ipStack;
+                int lastIpStack = NetStateHolder.ipStack;
                 localV4Available = network.canConnect(network.ipv4Address);
                 localV6Available = network.canConnect(network.ipv6Address);
 
@@ -82,7 +82,7 @@ public final class ProbeTask implements Runnable {
                     newIpStack = 0x0;
                 }
 
-                WatermarkHolder.ipStack = newIpStack;
+                NetStateHolder.ipStack = newIpStack;
                 StringBuilder sLogMsg = new StringBuilder("ipv4调度地址");
                 sLogMsg.append(network.ipv4Address);
                 sLogMsg.append("连接");
@@ -92,13 +92,13 @@ public final class ProbeTask implements Runnable {
                 sLogMsg.append("连接");
                 sLogMsg.append(!localV6Available ? "失败" : "成功");
                 sLogMsg.append(", 当前ip stack:");
-                sLogMsg.append(WatermarkHolder.ipStack);
+                sLogMsg.append(NetStateHolder.ipStack);
                 network.log(sLogMsg.toString());
 
                 // Changes are logged only after the first run, so the first result is never
                 // reported as a change.
-                if (lastIpStack != WatermarkHolder.ipStack && !network.initializing) {
-                    network.log("ip stack变更,变更前状态:" + lastIpStack + ", 变更后状态:" + WatermarkHolder.ipStack);
+                if (lastIpStack != NetStateHolder.ipStack && !network.initializing) {
+                    network.log("ip stack变更,变更前状态:" + lastIpStack + ", 变更后状态:" + NetStateHolder.ipStack);
                 }
                 // Both flags are cleared only after ipStack has been updated and logged.
                 network.initializing = false;

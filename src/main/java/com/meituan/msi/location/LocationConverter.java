@@ -93,7 +93,7 @@ public final class LocationConverter {
         extra.province = msiLocation.province;
         extra.district = msiLocation.district;
         extra.detail = msiLocation.detail;
-        extra.towncode = msiLocation.towncode;
+        extra.towncode = msiLocation.townCode;
         extra.townCode = extra.towncode;
         extra.township = msiLocation.township;
         extra.simpleDistrict = msiLocation.simpleDistrict;
@@ -257,7 +257,7 @@ public final class LocationConverter {
             msiLocation.formattedDetailType = getStringValue(address, "formattedDetailType", "");
             msiLocation.simpleDistrict = getStringValue(address, "simpleDistrict", "");
             msiLocation.formattedDetailId = getStringValue(address, "formattedDetailId", "");
-            msiLocation.towncode = getStringValue(address, "towncode", "");
+            msiLocation.townCode = getStringValue(address, "towncode", "");
         } catch (Exception e) {
             MsiLogger.d("Failed to parse address info: " + e.getMessage());
         }

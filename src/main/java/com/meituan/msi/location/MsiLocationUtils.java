@@ -224,7 +224,7 @@ public final class MsiLocationUtils {
             openCity.pinyin = mtOpenCity.getPinyin();
             openCity.dpId = mtOpenCity.getDpId();
             openCity.frontAreaName = mtOpenCity.getFrontAreaName();
-            openCity.mtLevel = mtOpenCity.getMtLevel();
+            openCity.mtLevel = String.valueOf(mtOpenCity.getMtLevel());
         }
         return openCity;
     }

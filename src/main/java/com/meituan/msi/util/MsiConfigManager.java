@@ -9,7 +9,7 @@ import com.meituan.android.common.horn.Horn;
 import com.meituan.android.common.horn.HornCallback;
 import com.meituan.msi.bean.ResultHolder;
 import com.meituan.msi.log.MsiLogger;
-import com.meituan.passport.standard.PassportUtils;
+import com.sankuai.common.utils.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -72,7 +72,7 @@ public final class MsiConfigManager {
         boolean enabled = systemInfoConfig.enableSystemCacheInFe;
         // 空的bundleName或命中黑名单时关闭
         if (TextUtils.isEmpty(bundleName)
-                || (!PassportUtils.isNullOrEmpty(systemInfoConfig.blackEnvList) && systemInfoConfig.blackEnvList.contains(bundleName))) {
+                || (!CollectionUtils.isEmpty(systemInfoConfig.blackEnvList) && systemInfoConfig.blackEnvList.contains(bundleName))) {
             enabled = false;
         }
         return enabled;
@@ -318,7 +318,7 @@ public final class MsiConfigManager {
             return !TextUtils.isEmpty(pkg)
                     && !TextUtils.isEmpty(fePath)
                     && !TextUtils.isEmpty(packageNameWhitelist)
-                    && !PassportUtils.isNullOrEmpty(openLinkExtraWhitelist)
+                    && !CollectionUtils.isEmpty(openLinkExtraWhitelist)
                     && TextUtils.equals(pkg, packageNameWhitelist)
                     && openLinkExtraWhitelist.contains(fePath);
         }

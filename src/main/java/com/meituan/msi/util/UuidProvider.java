@@ -2,7 +2,7 @@ package com.meituan.msi.util;
 
 import com.meituan.msi.MsiEnvironment;
 
-public final class UuidProvider implements com.sankuai.meituan.retrofit2.mock.a_2.a_3 {
+public final class UuidProvider implements com.sankuai.meituan.retrofit2.mock.MockManager.UuidProvider {
 
     @Override
     public final String getUUID() {

@@ -246,10 +246,10 @@ public class BindPhoneOperatorFragment extends BindPhoneBaseFragment {
         // Both outcomes write the same event; only "result" and "status" differ.
         if (success) {
             map.put("status", Utils.getString(R.string.passport_return_success));
-            StatisticsWriter.writeModelView(fragment, "b_group_hgkr5eoe_mv", "c_lfb1eao8", map);
+            StatisticsWriter.writeModelViewWithParams(fragment, "b_group_hgkr5eoe_mv", "c_lfb1eao8", map);
         } else {
             map.put("status", Utils.getString(R.string.passport_return_fail));
-            StatisticsWriter.writeModelView(fragment, "b_group_hgkr5eoe_mv", "c_lfb1eao8", map);
+            StatisticsWriter.writeModelViewWithParams(fragment, "b_group_hgkr5eoe_mv", "c_lfb1eao8", map);
         }
     }
 

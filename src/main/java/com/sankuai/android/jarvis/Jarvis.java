@@ -127,6 +127,16 @@ public final class Jarvis {
         return executor;
     }
 
+    /** As the three-argument form, with rejectedHandler told of each task the executor refuses. */
+    public static ExecutorService newSingleThreadExecutor(String name, RejectedExecutionHandler rejectedHandler,
+            String bizTag, long keepAliveSeconds) {
+        ThreadPoolExecutor executor = (ThreadPoolExecutor) newSingleThreadExecutor(name, bizTag, keepAliveSeconds);
+        if (rejectedHandler != null) {
+            executor.setRejectedExecutionHandler(rejectedHandler);
+        }
+        return executor;
+    }
+
     public static ScheduledExecutorService newSingleThreadScheduledExecutor(String name) {
         return newSingleThreadScheduledExecutor(name, JarvisThreadPriority.PRIORITY_DEFAULT);
     }

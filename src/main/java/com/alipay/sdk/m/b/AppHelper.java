@@ -212,7 +212,7 @@ public class AppHelper implements s0 {
         // the generic failure.
         ExceptionMonitor.reportException(
                 "get_other_login_type",
-                CustomerServiceUtils.isAuthError(e.code) ? "get_other_login_type_account_abnormal" : CustomerServiceUtils.isSpecialCancelCode(e) ? "get_other_login_type_risk_deny" : "get_other_login_type_failed",
+                CustomerServiceUtils.isClientErrorCode(e.code) ? "get_other_login_type_account_abnormal" : CustomerServiceUtils.isSpecialApiException(e) ? "get_other_login_type_risk_deny" : "get_other_login_type_failed",
                 "获取其他登录方式失败",
                 reportMap
         );

@@ -66,6 +66,11 @@ public final class b_2 {
         Log.w(PAY_TAG, where + ": " + message);
     }
 
+    /** Logs a pay error with the values it concerns. */
+    public static void n0(String where, String message, Map<String, ?> values) {
+        Log.w(PAY_TAG, where + ": " + message + " " + values);
+    }
+
     /** Logs the outcome of a remote config fetch. */
     public static void p0(String configName, boolean success, String result) {
         Log.i(PAY_TAG, "config " + configName + (success ? " loaded: " : " failed: ") + result);

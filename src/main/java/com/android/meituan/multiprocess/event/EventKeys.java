@@ -18,6 +18,11 @@ public final class EventKeys<InputType> {
         }
     }
 
+    /** The wrappers registered with MultiProcessManager, by the listener they wrap. */
+    public static final class ListenerRegistry<T> {
+        public final ConcurrentHashMap<EventListener2<T>, ListenerWrapper> wrappers = new ConcurrentHashMap<>();
+    }
+
     public static String keyOf(@Nullable Class cls) {
         StringBuilder sb = new StringBuilder();
         sb.append(AppLifecycleLog.class.getName());

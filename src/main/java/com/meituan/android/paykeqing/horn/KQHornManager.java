@@ -1,8 +1,6 @@
 package com.meituan.android.paykeqing.horn;
 
-import com.meituan.android.common.horn2.storage.DeskDataUtils;
 import com.meituan.android.paybase.utils.CollectionUtils;
-import com.meituan.msc.modules.page.embeddedwidget.EmbeddedWidgetFactory;
 
 import java.util.Map;
 
@@ -66,7 +64,7 @@ public final class KQHornManager {
     }
 
     public static void subscribeStorage() {
-        Observable.create(EmbeddedWidgetFactory.shared).subscribe(DeskDataUtils.INSTANCE);
+        Observable.create(new KQHornSubscription()).subscribe(new KQHornConfigApplier());
     }
 
 }

@@ -47,6 +47,7 @@ public final class PermissionGuard {
     public final Handler mMainHandler = new Handler(Looper.getMainLooper());
 
     private volatile Context context;
+    private volatile InitConfig initConfig;
     private volatile WeakReference<Activity> topActivity = new WeakReference<>(null);
     private final LazyPermissionHolder<Sys> sys = new LazyPermissionHolder<>();
     private final Map<String, AbstractPermission> permissions = new HashMap<>();
@@ -78,6 +79,15 @@ public final class PermissionGuard {
 
     private void add(AbstractPermission permission) {
         permissions.put(permission.name, permission);
+    }
+
+    public void setInitConfig(InitConfig config) {
+        initConfig = config;
+    }
+
+    @Nullable
+    public InitConfig getInitConfig() {
+        return initConfig;
     }
 
     /** Keeps the application context of the first non-null context; returns the one kept. */

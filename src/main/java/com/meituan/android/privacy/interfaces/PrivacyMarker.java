@@ -1,8 +1,12 @@
 package com.meituan.android.privacy.interfaces;
 
+import androidx.annotation.NonNull;
+
 /**
- * Declares no methods; implementing it only tags a type.
+ * Supplies the permission guard implementation (installed with PrivacyActions).
  */
 public interface PrivacyMarker {
 
+    @NonNull
+    IPermissionGuard getPermissionGuard();
 }

@@ -20,7 +20,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
             // click.
             case 0: {
                 DynamicAccountLoginFragment.InputHolder holder = (DynamicAccountLoginFragment.InputHolder) target;
-                holder.fragment.inputView.resetInput();
+                holder.fragment.inputView.clearCode();
                 StatisticsWriter.writeModelClick2(holder.fragment,
                         "b_b3t1tsbz", "c_ph4yzc83");
                 break;

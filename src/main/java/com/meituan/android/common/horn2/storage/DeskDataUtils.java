@@ -17,11 +17,6 @@ import com.meituan.android.common.horn2.HornEntry;
 import com.meituan.android.httpdns.PayUtils;
 import com.meituan.android.mercury.msc.adaptor.core.MSCLoadExeption;
 import com.meituan.android.mss.utils.ObjectKeyUtils;
-import com.meituan.android.paykeqing.PayKeqingInitializer;
-import com.meituan.android.paykeqing.core.action.PollingScheduler;
-import com.meituan.android.paykeqing.horn.KQHornConfig;
-import com.meituan.android.paykeqing.horn.KQHornManager;
-import com.meituan.android.paykeqing.serialize.JsonSerializer2;
 import com.meituan.android.pay.common.payment.bean.FloatingLayer;
 import com.meituan.android.pay.common.payment.bean.MTPayment;
 import com.meituan.android.pay.common.payment.bean.Payment;
@@ -56,7 +51,6 @@ import com.meituan.android.neohybrid.neo.report.ErrorReport;
 import com.meituan.android.picassohelper.PicassoDioFile;
 import com.meituan.android.privacy.interfaces.PrivacyEncoder;
 import com.meituan.dio.easy.DioFile;
-import com.meituan.miscmonitor.MiscMonitor;
 import com.meituan.msc.modules.page.render.PageRenderUtils;
 import com.meituan.msc.modules.reporter.MSCLogger;
 import com.meituan.passport.UserCenter;
@@ -85,9 +79,8 @@ import java.util.zip.GZIPOutputStream;
 
 import org.json.JSONObject;
 
-import rx.functions.Action1;
 
-public final class DeskDataUtils implements com.squareup.picasso.load.data.a_2, StringSerializer, Action1 {
+public final class DeskDataUtils implements com.squareup.picasso.load.data.a_2, StringSerializer {
 
     public static final DeskDataUtils INSTANCE;
     public static boolean standardCashierFlag;
@@ -741,22 +734,6 @@ public final class DeskDataUtils implements com.squareup.picasso.load.data.a_2, 
             return false;
         }
         return d_2.b().d(context, false);
-    }
-
-    @Override
-    public void call(Object result) {
-        // result must be a String holding the rule JSON. Malformed JSON throws out of fromJson
-        // before any state changes.
-        String ruleString = (String) result;
-        KQHornConfig slaveConfig = KQHornManager.DEFAULT_CONFIG;
-        MiscMonitor.log("horn-result", ruleString);
-        KQHornConfig config = JsonSerializer2.getGson().fromJson(ruleString, KQHornConfig.class);
-        // The config is stored and its map built before polling is refreshed and the SDK is
-        // initialized.
-        KQHornManager.currentConfig = config;
-        KQHornConfig.buildConfigMap(config);
-        PollingScheduler.refreshPolling();
-        PayKeqingInitializer.init();
     }
 
     @Override

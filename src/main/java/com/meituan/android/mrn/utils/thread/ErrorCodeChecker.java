@@ -16,6 +16,11 @@ import java.util.Map;
  */
 public final class ErrorCodeChecker {
 
+    /** The privacy monitor that PrivacyInitTask installs when it has monitor items; null otherwise. */
+    public static volatile com.meituan.android.privacy.impl.monitor.PrivacyMonitor privacyMonitor;
+    /** The privacy event history, set by PermissionGuardInit. */
+    public static volatile com.meituan.android.privacy.histories.HistoryRecorder historyRecorder;
+
     private ErrorCodeChecker() {
     }
 

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import com.meituan.android.privacy.interfaces.def.permission.DefaultPermissionGuard;
+
 import com.meituan.android.privacy.interfaces.PermissionGuard;
 
 //activity 生命周期监听manager class
@@ -48,7 +50,7 @@ public final class ActivityTrackerManager{
         @Override
         public final void onActivityResumed(Activity activity){
             PermissionGuard.PermissionGuardHolder.INSTANCE.putTaskTopActivity(activity);//push current resumed Activity onto top of stack.
-            PermissionGuardManager.getInstance().onActivityResumed(activity);
+            DefaultPermissionGuard.getInstance().cancelRequest(activity);
         }
 
         @Override
@@ -67,7 +69,7 @@ public final class ActivityTrackerManager{
         public final void onActivityStopped(Activity activity){}
         @Override
         public final void onActivityDestroyed(Activity activity){
-            PermissionGuardManager.getInstance().onActivityDestroyed(activity);
+            DefaultPermissionGuard.getInstance().removeRequest(activity);
         }
     }
 }

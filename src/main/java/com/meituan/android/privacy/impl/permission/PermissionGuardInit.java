@@ -10,6 +10,7 @@ import com.meituan.android.privacy.interfaces.InitConfig;
 import com.meituan.android.privacy.interfaces.PermissionGuard;
 import com.meituan.android.privacy.interfaces.PrivacyActions;
 import com.meituan.android.privacy.interfaces.PrivacyMarker;
+import com.meituan.android.privacy.interfaces.def.permission.DefaultPermissionGuard;
 
 public final class PermissionGuardInit{
 
@@ -25,13 +26,13 @@ public final class PermissionGuardInit{
             @NonNull
             @Override
             public final IPermissionGuard getPermissionGuard(){
-                return PermissionGuardManager.getInstance();
+                return DefaultPermissionGuard.getInstance();
             }
         });//这里写死了impl实现
         // A static assignment, so it replaces any resolver set before.
         com.meituan.android.privacy.interfaces.config.ConfigCenter.resolver = com.meituan.android.privacy.impl.config.ConfigResolver.Holder.INSTANCE;
         ActivityTrackerManager.getInstance().register(app);
-        PermissionGuardManager.getInstance().init(app);
+        DefaultPermissionGuard.getInstance().init(app);
 
         // The recorder is built from the context that pg returns for the application.
         ErrorCodeChecker.historyRecorder = com.meituan.android.privacy.histories.HistoryRecorder.getInstance(pg.getContext(app));

@@ -45,7 +45,7 @@ public final class AppLifecycleDispatcher {
      * Subscribes to cross-process lifecycle events under a key derived from AppLifecycleLog.
      */
     public AppLifecycleDispatcher() {
-        String keyOf = EventKeys.keyOf(ClassUtils.resolveType(AppLifecycleLog.class));
+        String keyOf = EventKeys.keyOf(ClassUtils.resolveType(MSCAppLifecycleParcel.class));
         EventKeys.ListenerRegistry registry = new EventKeys.ListenerRegistry<>();
         this.observer = new EventListener2() {
             @Override

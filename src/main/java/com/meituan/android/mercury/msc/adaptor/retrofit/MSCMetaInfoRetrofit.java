@@ -15,7 +15,7 @@ import com.sankuai.meituan.retrofit2.Call;
 import com.sankuai.meituan.retrofit2.ResponseBody;
 import com.sankuai.meituan.retrofit2.Retrofit;
 import com.sankuai.meituan.retrofit2.converter.gson.GsonConverterFactory;
-import com.sankuai.meituan.retrofit2.mock.a_2;
+import com.sankuai.meituan.retrofit2.mock.MockInterceptor;
 
 import java.util.HashMap;
 import java.util.List;
@@ -47,7 +47,7 @@ public final class MSCMetaInfoRetrofit {
                 .baseUrl("https://dd.example/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .callFactory(CallFactoryHolder.getCallFactory())
-                .addInterceptor(new a_2(b_2.A(), new UuidProvider()))
+                .addInterceptor(new MockInterceptor(b_2.A(), new UuidProvider()))
                 .build();
         service = retrofit.create(MSCAdapterRetrofitService.class);
     }

@@ -1,12 +1,12 @@
 package com.meituan.android.mercury.msc.adaptor.retrofit;
 
 import com.alipay.sdk.m.util.b_2;
-import com.sankuai.meituan.retrofit2.mock.a_2;
+import com.sankuai.meituan.retrofit2.mock.MockManager;
 
 /**
  * 提供Uuid
  */
-public final class UuidProvider implements a_2.a_3 {
+public final class UuidProvider implements MockManager.UuidProvider {
 
     /**
      * This is the same b_2.S() value the meta-info request body sends as uuid.

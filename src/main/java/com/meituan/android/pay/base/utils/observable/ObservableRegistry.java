@@ -57,7 +57,7 @@ public class ObservableRegistry {
         return (Observable2<T>) observablesByType.get(type);
     }
 
-    public final Object getService() {
+    public final PayService getService() {
          // With no PayService registered, this falls back to the class default value.
          return getObservable(PayService.class).getFirstValue();
     }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.lifecycle.l;
+import androidx.lifecycle.LifecycleRegistry;
 
 import com.meituan.android.neohybrid.framework.builder.NeoIntentBuilder;
 import com.meituan.android.neohybrid.framework.container.CallbackHolder;
@@ -47,7 +47,7 @@ public class PayHybridFragment extends NeoContainerFragment implements Lifecycle
         fragment.initDelegate(activity, builder.toBundle());
 
         // 设置 NSF 参数
-        containerData.nsfOperator(false).c();
+        containerData.nsfOperator(false).clearNsfResponse();
 
         fragment.setArguments(builder.toBundle());
 
@@ -93,7 +93,7 @@ public class PayHybridFragment extends NeoContainerFragment implements Lifecycle
     }
 
     @Override
-    public final l getLifecycleRegistry() {
+    public final LifecycleRegistry getLifecycleRegistry() {
         return LifecycleUtils.getRegistry(this);
     }
 

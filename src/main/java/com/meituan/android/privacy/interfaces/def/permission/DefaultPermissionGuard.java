@@ -2,6 +2,7 @@ package com.meituan.android.privacy.interfaces.def.permission;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -54,6 +55,11 @@ public final class DefaultPermissionGuard implements IPermissionGuard, Permissio
             }
         }
         return instance;
+    }
+
+    /** Keeps the app context and follows the activities from the start (PermissionGuardInit). */
+    public final void init(@NonNull Application application) {
+        PermissionLifecycleCallbacks.getInstance().register(application);
     }
 
     @Override

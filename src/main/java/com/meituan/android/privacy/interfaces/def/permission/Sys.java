@@ -27,6 +27,19 @@ public class Sys extends PermissionBase {
     }
 
     /**
+     * Drops from the granted cache the permissions that are no longer granted (the user may have
+     * revoked them in the system settings meanwhile).
+     */
+    public final void refresh() {
+        final PermissionGuard guard = PermissionGuard.InstanceHolder.instance;
+        for (String p : guard.hasSysPermissions) {
+            if (ContextCompat.checkSelfPermission(context, p) != PackageManager.PERMISSION_GRANTED) {
+                guard.hasSysPermissions.remove(p);
+            }
+        }
+    }
+
+    /**
      * True only when every permission is granted. Below API 23 there are no runtime permissions,
      * so it is always true. Null or empty input throws.
      */

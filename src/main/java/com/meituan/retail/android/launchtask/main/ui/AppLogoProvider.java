@@ -4,12 +4,12 @@ import android.app.Application;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import com.meituan.android.privacy.interfaces.x;
+import com.meituan.android.privacy.interfaces.InitConfig;
 
 /**
  * Supplies the app's logo resource id to the privacy library.
  */
-public class AppLogoProvider extends x {
+public class AppLogoProvider extends InitConfig {
 
     public final Application application;
 
@@ -19,7 +19,7 @@ public class AppLogoProvider extends x {
 
 
     @Override
-    public int a() {
+    public int getLogoResId() {
         try {
             PackageInfo packInfo = application.getPackageManager().getPackageInfo(application.getPackageName(), 0);
             return packInfo.applicationInfo.logo;

@@ -39,20 +39,20 @@ public class PrivacyInitTask extends MainAuroraTask {
             return;
         }
         // 初始化隐私库
-        com.meituan.android.privacy.impl.d_2.b(application, new AppLogoProvider(application));
+        com.meituan.android.privacy.impl.permission.PermissionGuardInit.init(application, new AppLogoProvider(application));
         // 按开关注册隐私监控项，有监控项时交给线程工具使用
-        com.meituan.android.privacy.impl.monitor.c_2 monitor = new com.meituan.android.privacy.impl.monitor.c_2();
+        com.meituan.android.privacy.impl.monitor.PrivacyMonitor monitor = new com.meituan.android.privacy.impl.monitor.PrivacyMonitor();
         // Each flag adds one monitor item; with both flags off, nothing is added.
-        if (monitor.d) {
-            monitor.d(new com.meituan.android.privacy.impl.monitor.a_2(monitor));
+        if (monitor.logCalls) {
+            monitor.addItem(new com.meituan.android.privacy.impl.monitor.CallLogItem(monitor));
         }
-        if (monitor.c) {
-            monitor.d(new com.meituan.android.privacy.impl.monitor.b_2(monitor));
+        if (monitor.logBackgroundCalls) {
+            monitor.addItem(new com.meituan.android.privacy.impl.monitor.BackgroundCallItem(monitor));
         }
         // The monitor goes to the thread utility only when at least one item was registered;
         // otherwise that field is left untouched.
-        if (!monitor.a.isEmpty()) {
-            com.meituan.android.mrn.utils.thread.a_2.e = monitor;
+        if (!monitor.items.isEmpty()) {
+            com.meituan.android.mrn.utils.thread.ErrorCodeChecker.privacyMonitor = monitor;
         }
         // From here on, foreground and background changes reach the privacy library.
         ActivityTracker.getInstance().register(new PrivacyLifecycleCallback());

@@ -1,6 +1,6 @@
 package com.meituan.retail.android.launchtask.main.ui;
 
-import com.meituan.android.privacy.impl.a_2;
+import com.meituan.android.privacy.impl.PrivacyState;
 import com.meituan.retail.core.android.app.AppTask;
 
 /**
@@ -9,11 +9,11 @@ import com.meituan.retail.core.android.app.AppTask;
 public class PrivacyLifecycleCallback implements AppTask {
     @Override
     public void onForeground() {
-        a_2.c();
+        PrivacyState.onAppForeground();
     }
 
     @Override
     public void onBackground() {
-        a_2.d();
+        PrivacyState.onAppBackground();
     }
 }

@@ -4,7 +4,7 @@ import android.app.Application;
 
 import androidx.annotation.NonNull;
 
-import com.meituan.met.mercury.load.core.s;
+import com.meituan.met.mercury.load.core.LoaderManager;
 import com.meituan.retail.android.aurora.NonUpgradeAuroraTask;
 
 /**
@@ -25,6 +25,6 @@ public final class DddInitializer extends NonUpgradeAuroraTask {
     @Override
     public void init(@NonNull Application application) {
         // The config's getters read user, city and UUID on each call, not once here.
-        s.l(application, new DddLoadConfig());
+        LoaderManager.init(application, new DddLoadConfig());
     }
 }

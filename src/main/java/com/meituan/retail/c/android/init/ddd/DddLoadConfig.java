@@ -3,10 +3,9 @@ package com.meituan.retail.c.android.init.ddd;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.meituan.android.common.horn2.storage.b_2;
 import com.meituan.android.singleton.NetworkClientFactory;
 import com.meituan.met.mercury.load.core.v;
-import com.meituan.met.mercury.load.core.x;
+import com.meituan.met.mercury.load.core.LoaderConfig;
 import com.meituan.passport.UserCenter;
 import com.meituan.passport.pojo.User;
 import com.meituan.retail.core.android.base.uuid.UuidProvider;
@@ -17,7 +16,7 @@ import com.sankuai.meituan.retrofit2.raw.RawCall;
  * DDD load config
  *
  */
-public final class DddLoadConfig extends x {
+public final class DddLoadConfig extends LoaderConfig {
 
     @NonNull
     @Override
@@ -30,7 +29,7 @@ public final class DddLoadConfig extends x {
     public String getUserId() {
         // Returns an empty string, never null, when there is no user center, no user, or the id is
         // -1.
-        UserCenter center = b_2.G();
+        UserCenter center = UserCenter.getInstance(AppInitManager.getAppContext());
         if (center == null) {
             return "";
         }

@@ -1,0 +1,15 @@
+package com.hihonor.push.sdk;
+
+import android.util.Log;
+
+/** Logs a caught exception that the caller goes on after. */
+public final class h {
+    public static final String TAG = "monitor";
+
+    private h() {
+    }
+
+    public static void f(Throwable e) {
+        Log.w(TAG, "caught", e);
+    }
+}

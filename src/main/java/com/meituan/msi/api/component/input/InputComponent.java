@@ -1,0 +1,7 @@
+package com.meituan.msi.api.component.input;
+
+/**
+ * The msi text input components (input and textarea, see BaseTextInput).
+ */
+public interface InputComponent {
+}

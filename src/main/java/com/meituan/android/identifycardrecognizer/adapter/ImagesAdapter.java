@@ -12,14 +12,13 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.m;
 import com.dianping.agentsdk.pagecontainer.CashierUtils;
 import com.meituan.android.identifycardrecognizer.widgets.CircleImageView;
 import com.meituan.android.paybase.utils.MTPaySuppressFBWarnings;
 import com.meituan.retail.v.android.R;
 import com.squareup.picasso.DiskCacheStrategy;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.y;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -142,7 +141,7 @@ public final class ImagesAdapter extends RecyclerView.Adapter {
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public final void onViewRecycled(RecyclerView.ViewHolder viewHolder) {
         if ((viewHolder instanceof ImageViewHolder) && ((ImageViewHolder) viewHolder).image != null) {
-            m.b(((ImageViewHolder) viewHolder).image);
+            Picasso.with(this.context).cancelRequest(((ImageViewHolder) viewHolder).image);
         }
         super.onViewRecycled(viewHolder);
     }
@@ -166,14 +165,14 @@ public final class ImagesAdapter extends RecyclerView.Adapter {
             imageViewHolder.mask.setVisibility(8);
         }
         Context context = this.context;
-        y load = Picasso.L(context).G(str);
-        load.n(DiskCacheStrategy.RESULT);
+        RequestCreator load = Picasso.with(context).load(str);
+        load.diskCacheStrategy(DiskCacheStrategy.RESULT);
         int size = this.screenSize.x / 4;
-        load.O(size, size);
-        load.j();
-        load.V();
-        load.e();
-        load.w(imageViewHolder.image);
+        load.resize(size, size);
+        load.centerCrop();
+        load.noPlaceholder();
+        load.noFade();
+        load.into(imageViewHolder.image);
         // A maxSelect below 1 hides the select icon, so only whole-cell clicks act.
         if (this.maxSelect >= 1) {
             // updateSelectState below sets the same properties again, so its values are the ones

@@ -30,6 +30,10 @@ public final class KNBWebManager {
         initCallback = callback;
     }
 
+    /** The host's settings for the container; the container's own defaults are DefaultSettingImpl. */
+    public interface ISetting {
+    }
+
     /** The hosts, URL prefixes and schemes the container trusts. Each call may build new sets. */
     public interface IWhiteSet {
         @NonNull

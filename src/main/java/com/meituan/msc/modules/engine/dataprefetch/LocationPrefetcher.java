@@ -92,25 +92,25 @@ public final class LocationPrefetcher extends PrefetchParam {
             fetchActualLocation();
             if (actualLocation == null) {
                 loadLastLocation();
-                return (lastLocation != null ? lastLocation.g : null);
+                return (lastLocation != null ? lastLocation.longitude : null);
             } else {
-                return actualLocation.g;
+                return actualLocation.longitude;
             }
         } else if (TextUtils.equals(key, "location.latitude")) {
             fetchActualLocation();
             if (actualLocation == null) {
                 loadLastLocation();
-                return (lastLocation != null ? lastLocation.h : null);
+                return (lastLocation != null ? lastLocation.latitude : null);
             } else {
-                return actualLocation.h;
+                return actualLocation.latitude;
             }
         } else if (TextUtils.equals(key, "location.accuracy")) {
             fetchActualLocation();
             if (actualLocation == null) {
                 loadLastLocation();
-                return (lastLocation != null ? lastLocation.e : null);
+                return (lastLocation != null ? lastLocation.accuracy : null);
             } else {
-                return actualLocation.e;
+                return actualLocation.accuracy;
             }
         } else if (TextUtils.equals(key, "actual_location.longitude")) {
             return getActualLongitude();
@@ -120,13 +120,13 @@ public final class LocationPrefetcher extends PrefetchParam {
             return getActualAccuracy();
         } else if (TextUtils.equals(key, "last_location.longitude")) {
             loadLastLocation();
-            return lastLocation != null ? lastLocation.g : null;
+            return lastLocation != null ? lastLocation.longitude : null;
         } else if (TextUtils.equals(key, "last_location.latitude")) {
             loadLastLocation();
-            return lastLocation != null ? lastLocation.h : null;
+            return lastLocation != null ? lastLocation.latitude : null;
         } else if (TextUtils.equals(key, "last_location.accuracy")) {
             loadLastLocation();
-            return lastLocation != null ? lastLocation.e : null;
+            return lastLocation != null ? lastLocation.accuracy : null;
         } else if (TextUtils.equals(key, "selected_city.longitude")) {
             // The cast throws ClassCastException if the city controller is not an
             // MscLocationProvider.
@@ -155,11 +155,11 @@ public final class LocationPrefetcher extends PrefetchParam {
             }
             // Uses >=, so an age equal to the limit counts as expired, and a valid time of 0
             // always forces a request.
-            if (System.currentTimeMillis() - cacheFirstLocation.i >= cacheLocationValidTime
+            if (System.currentTimeMillis() - cacheFirstLocation.time >= cacheLocationValidTime
                     && cacheLocationValidTime != -1) {
                 return getActualLongitude();
             }
-            return cacheFirstLocation.g;
+            return cacheFirstLocation.longitude;
         } else if (TextUtils.equals(key, "cache_first_location.latitude")) {
             MsiLocation cacheFirstLocation = LocationUtils2.getLocation(locationConfig.sceneToken, locationConfig.type);
             if (cacheFirstLocation == null) {
@@ -170,11 +170,11 @@ public final class LocationPrefetcher extends PrefetchParam {
             if (cacheLocationValidTime == null) {
                 cacheLocationValidTime = -1L;
             }
-            if (System.currentTimeMillis() - cacheFirstLocation.i >= cacheLocationValidTime
+            if (System.currentTimeMillis() - cacheFirstLocation.time >= cacheLocationValidTime
                     && cacheLocationValidTime != -1) {
                 return getActualLatitude();
             }
-            return cacheFirstLocation.h;
+            return cacheFirstLocation.latitude;
         } else if (TextUtils.equals(key, "cache_first_location.accuracy")) {
             MsiLocation cacheFirstLocation = LocationUtils2.getLocation(locationConfig.sceneToken, locationConfig.type);
             if (cacheFirstLocation == null) {
@@ -185,11 +185,11 @@ public final class LocationPrefetcher extends PrefetchParam {
             if (cacheLocationValidTime == null) {
                 cacheLocationValidTime = -1L;
             }
-            if (System.currentTimeMillis() - cacheFirstLocation.i >= cacheLocationValidTime
+            if (System.currentTimeMillis() - cacheFirstLocation.time >= cacheLocationValidTime
                     && cacheLocationValidTime != -1) {
                 return getActualAccuracy();
             }
-            return cacheFirstLocation.e;
+            return cacheFirstLocation.accuracy;
         }
         return null;
     }
@@ -319,7 +319,7 @@ public final class LocationPrefetcher extends PrefetchParam {
     public final Float getActualAccuracy() {
         fetchActualLocation();
         if (actualLocation != null) {
-            return actualLocation.e;
+            return actualLocation.accuracy;
         } else {
             return null;
         }
@@ -328,7 +328,7 @@ public final class LocationPrefetcher extends PrefetchParam {
     public final Double getActualLatitude() {
         fetchActualLocation();
         if (actualLocation != null) {
-            return actualLocation.h;
+            return actualLocation.latitude;
         } else {
             return null;
         }
@@ -337,7 +337,7 @@ public final class LocationPrefetcher extends PrefetchParam {
     public final Double getActualLongitude() {
         fetchActualLocation();
         if (actualLocation != null) {
-            return actualLocation.g;
+            return actualLocation.longitude;
         } else {
             return null;
         }

@@ -148,9 +148,9 @@ public final class AccountInitializer extends BaseAccountManager {
         if (PatchProxy.isSupport(objArr3, this, changeQuickRedirect3, 13060974)) {
             PatchProxy.accessDispatch(objArr3, this, changeQuickRedirect3, 13060974);
         } else if (!EnvUtils.isOnline()) {
-            com.meituan.android.yoda.plugins.c_2 yodaPlugins = com.meituan.android.yoda.plugins.c_2.d();
+            com.meituan.android.yoda.plugins.PluginManager yodaPlugins = com.meituan.android.yoda.plugins.PluginManager.getInstance();
             yodaPlugins.a();
-            yodaPlugins.k(new YodaNetEnvPlugin());
+            yodaPlugins.registerNetEnvPlugin(new YodaNetEnvPlugin());
         }
         Object[] objArr4 = new Object[0];
         ChangeQuickRedirect changeQuickRedirect4 = changeQuickRedirect;

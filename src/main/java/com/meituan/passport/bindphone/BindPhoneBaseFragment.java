@@ -54,6 +54,8 @@ public abstract class BindPhoneBaseFragment extends BasePassportFragment {
     public TextView errorText;
     public String smsKey;
     public SmsCodeCache smsCodeCache;
+    /** Set by the carrier page: its privacy dialog also shows the carrier's terms. */
+    public boolean operatorTermEnabled;
 
     /**
      * Runs after the bind request succeeds. Once the fragment is detached nothing happens, and the

@@ -76,6 +76,7 @@ public class BindPhoneOperatorFragment extends BindPhoneBaseFragment {
         agreeCheckBox = view.findViewById(R.id.passport_bind_operator_checkbox);
         privacyTipsView = view.findViewById(R.id.passport_bind_privacy_tips);
         operatorType = PluginRegistry.getInstance().getOperatorPlugin().getOperatorType();
+        operatorTermEnabled = true;
         phoneText.setText(OperatorHelper.formatPhoneNumber(LoginUtils.getPhoneNumber()));
         PassportButton bindBtn = view.findViewById(R.id.bind_phone_operator_btn);
         bindBtn.setClickAction(new ClickAction() {
@@ -89,7 +90,7 @@ public class BindPhoneOperatorFragment extends BindPhoneBaseFragment {
                 // With the agreement unticked, the terms dialog is shown and the click is reported
                 // with 0 instead of binding. The binding path reports 1 inside bindOperatorNumber.
                 if (agreeCheckBox != null && !agreeCheckBox.isChecked()) {
-                    showTermAgreeDialog(operatorType, mapOperatorType(operatorType), null);
+                    showPrivacyDialog(operatorType, mapOperatorType(operatorType), null);
                     LoginReporter.getInstance().reportOneKeyBindClick(getContext(), getLoginTypeName(loginType), 0);
                 } else {
                     bindOperatorNumber(BindPhoneOperatorFragment.this);

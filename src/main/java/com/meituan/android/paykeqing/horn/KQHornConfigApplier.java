@@ -18,7 +18,7 @@ public final class KQHornConfigApplier implements Action1 {
         // before any state changes.
         String ruleString = (String) result;
         KQHornConfig slaveConfig = KQHornManager.DEFAULT_CONFIG;
-        MiscMonitor.log("horn-result", ruleString);
+        MiscMonitor.logObjects("horn-result", ruleString);
         KQHornConfig config = JsonSerializer2.getGson().fromJson(ruleString, KQHornConfig.class);
         // The config is stored and its map built before polling is refreshed and the SDK is
         // initialized.

@@ -91,6 +91,9 @@ public interface PageView extends PageUiMethods, ModuleManager2, PageViewProvide
 
     void setNavigationBarColor(int navigationBarColor);
 
+    /** Lets go of the shift the page took for the keyboard, once the content has grown past it. */
+    void release();
+
     RenderHost getNativeRenderer();
 
     int getStackDepth();

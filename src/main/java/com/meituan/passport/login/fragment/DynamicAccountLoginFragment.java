@@ -150,6 +150,11 @@ public class DynamicAccountLoginFragment extends BasePassportFragment implements
         }
     }
 
+    /** A request param read from the page when its request is sent: the number that logs in. */
+    public static Mobile getClickActionParam(DynamicAccountLoginFragment fragment) {
+        return fragment.mobile;
+    }
+
     /** Asks the server for a (voice) code for the number. */
     public void sendCode(boolean voiceCode) {
         voice = voiceCode;

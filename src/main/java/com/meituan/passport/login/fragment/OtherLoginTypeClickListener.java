@@ -42,7 +42,7 @@ public final class OtherLoginTypeClickListener implements ClickAction {
         // The recommend-login ticket goes with the request, whatever value the helper currently
         // holds.
         String authTicket = RecommendLoginHelper.getInstance().getTicket();
-        Call<OtherLoginTypeResult> call = PassportApi.getService().checkOtherLoginTypes(baseParams.getCommonParams(), mobileNumber, countryCode, PassportApi.getAppParams(), authTicket);
+        Call<OtherLoginTypeResult> call = PassportApi.getService().checkOtherLoginTypes(baseParams.getParamMap(), mobileNumber, countryCode, PassportApi.getAppParams(), authTicket);
         NetworkCallBuilder builder = NetworkCallBuilder.create();
         builder.setCall(call);
         builder.setFragmentManager(fragment.getFragmentManager());

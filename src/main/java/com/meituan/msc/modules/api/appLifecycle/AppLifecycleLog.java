@@ -53,7 +53,7 @@ public final class AppLifecycleLog implements VideoLogger, ValueSupplier {
 
     @Override
     public Object get() {
-        FingerprintCache cache = FingerprintCache.INSTANCE;
+        FingerprintCache cache = FingerprintCache.instance;
         return "unknown";
     }
 

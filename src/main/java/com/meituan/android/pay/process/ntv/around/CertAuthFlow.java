@@ -53,7 +53,7 @@ public final class CertAuthFlow {
         //loadSo
         MTPayConfig.loadDynSo("hke");
 
-        PayInitializer.init(activity);
+        MTPayConfig.init(activity);
         traceId = CombineDiscountUtils.getTransId();
         payToken = PaymentPreferences.getString(activity, "pay_token");
         //SDK hke

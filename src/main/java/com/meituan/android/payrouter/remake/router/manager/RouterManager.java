@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.meituan.android.cashier.activity.CashierActionCallback;
 import com.meituan.android.neohybrid.core.NeoActionSingleton;
@@ -142,6 +143,13 @@ public final class RouterManager implements PayRouterMarker {
 
         public ActivityTrace(Activity activity) {
             super(parseTrace(activity));
+        }
+
+        /**
+         * Writes one line of this trace's history to the log, under its trace id.
+         */
+        public final void log(String message) {
+            Log.i("PayRouter", this.traceId + ": " + message);
         }
     }
 

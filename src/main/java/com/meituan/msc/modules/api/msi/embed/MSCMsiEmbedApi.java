@@ -1,7 +1,6 @@
 package com.meituan.msc.modules.api.msi.embed;
 
 import com.meituan.msc.modules.api.msi.MSCApi;
-import com.meituan.msc.modules.page.PageHost;
 import com.meituan.msc.modules.page.embeddedwidget.MapSameLayerProvider;
 import com.meituan.msc.modules.page.embeddedwidget.SameLayerUtils;
 import com.meituan.msc.modules.page.render.BaseRenderer;
@@ -36,7 +35,7 @@ public class MSCMsiEmbedApi extends MSCApi {
             return false;
         }
 
-        PageHost page = getPageById(context.getPageId());
+        PageView page = getPageById(context.getPageId());
         if (page != null) {
             // The page view is cast to PageView, so a page whose view is another type throws
             // ClassCastException here.

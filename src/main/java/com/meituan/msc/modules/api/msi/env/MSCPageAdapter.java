@@ -10,9 +10,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Size;
 
-import com.meituan.msc.modules.page.IPageLifecycle;
-import com.meituan.msc.modules.page.PageHost;
-import com.meituan.msc.modules.page.PageLifecycle;
+import com.meituan.msc.modules.page.PageView;
+import com.meituan.msc.modules.page.ViewFactory;
 import com.meituan.msi.api.component.input.MSIBaseInputEvent;
 import com.meituan.msi.api.component.textaera.TextArea;
 import com.meituan.msi.api.component.textaera.TextAreaPageListener;
@@ -26,31 +25,29 @@ import com.meituan.msi.page.ViewChangeListener;
 import com.meituan.msi.util.DisplayUtils;
 
 /**
- * Exposes a PageHost to msi as an IPage. Every method treats a null page as absent and returns
+ * Exposes a PageView to msi as an IPage. Every method treats a null page as absent and returns
  * null or 0, or does nothing.
  */
 public final class MSCPageAdapter implements IPage {
 
-    public PageHost page;
+    public PageView page;
 
-    public MSCPageAdapter(@NonNull PageHost page) {
+    public MSCPageAdapter(@NonNull PageView page) {
         this.page = page;
     }
 
     public final View getView() {
         if (page != null) {
-            return page.getRootView();
+            return page.getView();
         }
         return null;
     }
 
     public final View createComponentView(String cmpId, ViewChangeListener viewChangeListener) {
         if (page == null) return null;
-        IPageLifecycle viewLifecycle = page.getPageLifecycle();
+        ViewFactory viewLifecycle = page.getPageLifecycle();
         if (viewLifecycle == null) return null;
-        // Assumes the lifecycle is a PageLifecycle; another implementation would throw
-        // ClassCastException.
-        return ((PageLifecycle) viewLifecycle).addNativeView(cmpId, viewChangeListener);
+        return viewLifecycle.addNativeView(cmpId, viewChangeListener);
     }
 
     public final KeyBoardProvider getListener() {
@@ -211,7 +208,7 @@ public final class MSCPageAdapter implements IPage {
         @Override
         public final void readSize(@Size(2) int[] size) {
             if (page != null) {
-                page.readPageSize(size);
+                page.readSize(size);
             } else {
                 size[1] = 0;
                 size[0] = 0;
@@ -249,6 +246,11 @@ public final class MSCPageAdapter implements IPage {
     };
 
 
+    /** The page's id as msi passes it around, or null with no page. */
+    public final String getPageId() {
+        return page != null ? String.valueOf(page.getId()) : null;
+    }
+
     public final String getPageUrl() {
         return page != null ? page.getPagePath() : null;
     }
@@ -271,7 +273,7 @@ public final class MSCPageAdapter implements IPage {
     }
 
     @Override
-    public final IPageLifecycle getViewFactory() {
+    public final ViewFactory getViewFactory() {
         return page != null ? page.getPageLifecycle() : null;
     }
 }

@@ -25,7 +25,6 @@ import com.dianping.networklog.Logan;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.WritableArray;
 import com.facebook.react.bridge.WritableMap;
-import com.facebook.react.modules.core.c_2;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.meituan.android.cipstorage.CIPStorageCenter;
@@ -101,7 +100,7 @@ import org.json.JSONObject;
  * Static helpers that share mutable state: the last call time, a lazily made passport instance and
  * a main-thread handler. INSTANCE is created when the class loads.
  */
-public final class CommonUtils implements c_2, ValueSupplier {
+public final class CommonUtils implements ValueSupplier {
     public static final CommonUtils INSTANCE;
     public static long lastCallTime;
     public static NeoCommonUtils passportInstance;
@@ -270,7 +269,7 @@ public final class CommonUtils implements c_2, ValueSupplier {
         Installment installment = mTPayment.getInstallment();
         // A period is returned only for installment pay types or installment co-branded cards that
         // have installment data. The first selected period wins, and null means none is selected.
-        if ((com.meituan.android.httpdns.PayUtils.isInstallmentPayType(mTPayment.getPayType()) || isInstallmentedCoBrandedCard(mTPayment)) && installment != null) {
+        if ((com.meituan.android.httpdns.PayUtils.isCreditPay(mTPayment.getPayType()) || isInstallmentedCoBrandedCard(mTPayment)) && installment != null) {
             List<Period> periodList = installment.getPeriodList();
             if (CollectionUtils.isEmpty(periodList)) {
                 return null;
@@ -300,7 +299,7 @@ public final class CommonUtils implements c_2, ValueSupplier {
                 if (!TextUtils.isEmpty(degradeUrl) && TextUtils.isEmpty(cashierType)) {
                     ParamStore params = ParamStore.ofEntry("cashierType", cashierType);
                     params.putValue("degradeUrl", degradeUrl);
-                    com.meituan.passport.standard.PassportUtils.reportError(fragment, "hybrid_downgrade_info_error", params.asMap());
+                    com.meituan.passport.standard.PassportUtils.reportCashierEventWithMap(fragment, "hybrid_downgrade_info_error", params.asMap());
                 }
                 // "native" is accepted without a URL, while "hybrid" and "h5" need a degrade URL.
                 // Parse failures and other types give null.
@@ -670,7 +669,7 @@ public final class CommonUtils implements c_2, ValueSupplier {
         JsonElement data = null;
         if (!TextUtils.isEmpty(input)) {
             try {
-                JsonElement parsed = GsonProvider2.getDefaultGson().fromJson(input, JsonElement.class);
+                JsonElement parsed = GsonProvider2.getGson().fromJson(input, JsonElement.class);
                 // The "data" member is returned as JSON text, not as a raw value. {"data":"x"}
                 // yields "\"x\"", and "data":null yields the string "null". Null comes back only
                 // for a missing member, a non-object or unparsable input.
@@ -761,7 +760,7 @@ public final class CommonUtils implements c_2, ValueSupplier {
     public static boolean isInstallmentedCoBrandedCard(PaymentData paymentData) {
         MTPayment pay;
         NativeCodeRemovalMonitor.reportClassMethod("PaymentUtils", "isInstallmentedCoBrandedCard");
-        if (!(paymentData instanceof MTPayment) || !com.meituan.android.httpdns.PayUtils.isCoBrandedCard((pay = (MTPayment) paymentData)) || !isInstallmentSupported(pay)) {
+        if (!(paymentData instanceof MTPayment) || !com.meituan.android.httpdns.PayUtils.isCoBrandedCardPay((pay = (MTPayment) paymentData)) || !isInstallmentSupported(pay)) {
             return false;
         }
         return true;
@@ -839,14 +838,14 @@ public final class CommonUtils implements c_2, ValueSupplier {
         } else {
             hasPeriods = false;
         }
-        if (hasPeriods && (com.meituan.android.httpdns.PayUtils.isInstallmentPayType(paymentData.getPayType()) || isInstallmentedCoBrandedCard(paymentData))) {
+        if (hasPeriods && (com.meituan.android.httpdns.PayUtils.isCreditPay(paymentData.getPayType()) || isInstallmentedCoBrandedCard(paymentData))) {
             supportsPeriods = true;
         } else {
             supportsPeriods = false;
         }
         // True only when installment periods apply and payMoney differs from balance by the
         // compare call.
-        if (!supportsPeriods || com.meituan.android.httpdns.PayUtils.compare(payMoney, balance) == 0) {
+        if (!supportsPeriods || com.meituan.android.httpdns.PayUtils.compareAmounts(payMoney, balance) == 0) {
             return false;
         }
         return true;
@@ -1120,7 +1119,7 @@ public final class CommonUtils implements c_2, ValueSupplier {
         // This produces a native bean with no URL, which parseDowngradeBean accepts.
         downgradeBean.setCashierType("native");
         downgradeBean.setDegradeMessage(degradeMessage);
-        return GsonProvider2.getDefaultGson().toJson(downgradeBean);
+        return GsonProvider2.getGson().toJson(downgradeBean);
     }
 
     public static void disableTraceCollection(ConcurrentHashMap traceSet) {

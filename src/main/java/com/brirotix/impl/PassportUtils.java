@@ -412,7 +412,7 @@ public final class PassportUtils {
      * The bind-phone fragment overrides the name looked up for type.
      */
     public static String getLoginTypeName(String type, Fragment fragment) {
-        String loginTypeName = com.meituan.passport.utils.l.B().I(type);
+        String loginTypeName = com.meituan.passport.utils.LoginTypeNames.typeName(type);
 
         if (fragment instanceof BindPhoneOperatorFragment) {
             loginTypeName = "运营商绑定";
@@ -436,7 +436,7 @@ public final class PassportUtils {
         } else if (fragment instanceof BindPhoneOperatorFragment) {
             loginPageName = "运营商绑定";
         } else {
-            loginPageName = Utils.r(type);
+            loginPageName = com.meituan.passport.utils.LoginTypeNames.pageTypeName(type);
         }
         return loginPageName;
     }
@@ -545,7 +545,7 @@ public final class PassportUtils {
     // 根据当前展示形态记录页面类型
     public static void updatePageTypeFlags() {
         // Flags only accumulate here; nothing in this class clears pageTypeFlags.
-        switch (com.meituan.passport.utils.a0.d()) {
+        switch (com.meituan.passport.utils.ActionBarHelper.getDisplayType()) {
             case 3:
                 pageTypeFlags |= PAGE_FLAG_DIALOG;
                 pageTypeName = "弹窗";
@@ -714,9 +714,9 @@ public final class PassportUtils {
         }
         // Providers are tried in the order network, gps, passive, and the first true result ends
         // the check.
-        return (com.meituan.retail.c.android.utils.aop.c_2.a(locationManager, "network"))
-                || (com.meituan.retail.c.android.utils.aop.c_2.a(locationManager, "gps"))
-                || (com.meituan.retail.c.android.utils.aop.c_2.a(locationManager, "passive"));
+        return (com.meituan.retail.android.utils.hook.LocationHook.isProviderEnabledSafe(locationManager, "network"))
+                || (com.meituan.retail.android.utils.hook.LocationHook.isProviderEnabledSafe(locationManager, "gps"))
+                || (com.meituan.retail.android.utils.hook.LocationHook.isProviderEnabledSafe(locationManager, "passive"));
     }
 
     /**
@@ -726,7 +726,7 @@ public final class PassportUtils {
         String loginType = com.meituan.passport.login.LoginTypeHolder.get();
         java.util.HashMap map = new java.util.HashMap();
         map.put("loginType", loginType);
-        map.put("loginPageType", com.meituan.android.httpdns.o.r(com.meituan.passport.utils.l.B().K(loginType)));
+        map.put("loginPageType", com.meituan.passport.utils.LoginTypeNames.pageTypeName(com.meituan.passport.utils.LoginTypeNames.pageType(loginType)));
         return map;
     }
 
@@ -840,9 +840,9 @@ public final class PassportUtils {
         // For password-free login, the mobile type codes "0", "1" and "2" pick the operator key to
         // report. Any other code, or a missing plugin value, reports nothing.
         if (TextUtils.equals(oauthLoginType, OAuthItem.PASSWORD_FREE.type) &&
-                com.meituan.passport.plugins.n.e().a() != null
+                com.meituan.passport.plugins.PluginRegistry.getInstance().getCarrierPlugin() != null
         ) {
-            String mobileType = com.meituan.passport.plugins.n.e().a().a();
+            String mobileType = com.meituan.passport.plugins.PluginRegistry.getInstance().getCarrierPlugin().getCarrierCode();
             if (TextUtils.equals(mobileType, "0")) {
                 reportLoginTypeWithOperator("china_tele", "");
             } else if (TextUtils.equals(mobileType, "1")) {
@@ -857,8 +857,8 @@ public final class PassportUtils {
 
     public static void reportSecondIdentify(String loginType, int result) {
         Map params = new HashMap();
-        params.put("loginType", com.meituan.passport.utils.l.B().I(loginType));
-        params.put("loginPageType", com.meituan.android.httpdns.o.r(loginType));
+        params.put("loginType", com.meituan.passport.utils.LoginTypeNames.typeName(loginType));
+        params.put("loginPageType", com.meituan.passport.utils.LoginTypeNames.pageTypeName(loginType));
         params.put("state", describeResultState(result));
         reportEvent("biz_passport_second_identify", params, 1, params);
     }
@@ -874,16 +874,16 @@ public final class PassportUtils {
     public static void reportStartLogin(String loginType) {
         Map params = new HashMap();
         params.put("loginType", loginType);
-        params.put("loginPageType", com.meituan.android.httpdns.o.r(com.meituan.passport.utils.l.B().K(loginType)));
+        params.put("loginPageType", com.meituan.passport.utils.LoginTypeNames.pageTypeName(com.meituan.passport.utils.LoginTypeNames.pageType(loginType)));
         reportEvent("biz_passport_start_login", params, 1, params);
     }
 
 
     public static void reportLoginPageShowTime(boolean openOneKeyFirst, String loginSceneType) {
         Map params = new HashMap();
-        params.put("operator", com.meituan.passport.utils.z.b(com.meituan.passport.plugins.n.e().a() != null
-                ? com.meituan.passport.plugins.n.e().a().a() : ""));
-        params.put("isPreloginSuccessful", String.valueOf(com.meituan.passport.utils.j0.i() == 64));
+        params.put("operator", com.meituan.passport.utils.OperatorHelper.carrierName(com.meituan.passport.plugins.PluginRegistry.getInstance().getCarrierPlugin() != null
+                ? com.meituan.passport.plugins.PluginRegistry.getInstance().getCarrierPlugin().getCarrierCode() : ""));
+        params.put("isPreloginSuccessful", String.valueOf(com.meituan.passport.onekeylogin.OperatorLoginCenter.INSTANCE.getPreloginState() == 64));
         params.put("isShowOneKeyLoginPage", String.valueOf(openOneKeyFirst));
         params.put("sortType", loginSceneType);
         // The reported value is milliseconds since passport init, not a count.
@@ -893,8 +893,8 @@ public final class PassportUtils {
 
     public static void reportPrivacyDialog(String loginType, int action, boolean isAuthBtn) {
         Map params = new HashMap();
-        params.put("loginType", com.meituan.passport.utils.l.B().I(loginType));
-        params.put("loginPageType", com.meituan.android.httpdns.o.r(loginType));
+        params.put("loginType", com.meituan.passport.utils.LoginTypeNames.typeName(loginType));
+        params.put("loginPageType", com.meituan.passport.utils.LoginTypeNames.pageTypeName(loginType));
         String text;
         if (action == 0) {
             text = "曝光";
@@ -908,23 +908,23 @@ public final class PassportUtils {
 
     public static void reportModuleShow(String loginType) {
         Map params = new HashMap();
-        params.put("loginType", com.meituan.passport.utils.l.B().I(loginType));
-        params.put("loginPageType", com.meituan.android.httpdns.o.r(loginType));
+        params.put("loginType", com.meituan.passport.utils.LoginTypeNames.typeName(loginType));
+        params.put("loginPageType", com.meituan.passport.utils.LoginTypeNames.pageTypeName(loginType));
         reportEvent("biz_passport_module_show", params, 1, params);
     }
 
     public static void reportLoginButton(String loginType, String state) {
         Map params = new HashMap();
-        params.put("loginType", com.meituan.passport.utils.l.B().I(loginType));
-        params.put("loginPageType", com.meituan.android.httpdns.o.r(loginType));
+        params.put("loginType", com.meituan.passport.utils.LoginTypeNames.typeName(loginType));
+        params.put("loginPageType", com.meituan.passport.utils.LoginTypeNames.pageTypeName(loginType));
         params.put("state", state);
         reportEvent("biz_passport_login_btn", params, 1, params);
     }
 
     public static void reportOauthNetId(String loginType, int code, String message) {
         Map params = new HashMap();
-        params.put("loginPageType", com.meituan.android.httpdns.o.r(loginType));
-        params.put("loginType", com.meituan.passport.utils.l.B().I(loginType));
+        params.put("loginPageType", com.meituan.passport.utils.LoginTypeNames.pageTypeName(loginType));
+        params.put("loginType", com.meituan.passport.utils.LoginTypeNames.typeName(loginType));
         params.put("code", code);
         params.put("message", TextUtils.isEmpty(message) ? "" : message);
         reportEvent("biz_passport_net_id_oauth", params, 1, params);
@@ -932,8 +932,8 @@ public final class PassportUtils {
 
     public static void reportOauthNetIdRequest(String loginType, int code, String message) {
         Map params = new HashMap();
-        params.put("loginPageType", com.meituan.android.httpdns.o.r(loginType));
-        params.put("loginType", com.meituan.passport.utils.l.B().I(loginType));
+        params.put("loginPageType", com.meituan.passport.utils.LoginTypeNames.pageTypeName(loginType));
+        params.put("loginType", com.meituan.passport.utils.LoginTypeNames.typeName(loginType));
         params.put("code", code);
         params.put("message", TextUtils.isEmpty(message) ? "" : message);
         reportEvent("biz_passport_net_id_oauth_request", params, 1, params);
@@ -955,7 +955,7 @@ public final class PassportUtils {
 
     public static void reportPreloginSuccessFinishTime(String operator) {
         Map params = new HashMap();
-        params.put("operator", com.meituan.passport.utils.z.b(operator));
+        params.put("operator", com.meituan.passport.utils.OperatorHelper.carrierName(operator));
         params.put("haveShownPage", describePageFlags(pageTypeFlags));
         reportEvent("passportPreloginSuccessFinishTime", params, System.currentTimeMillis() - UserCenter.getInstance(com.meituan.msc.modules.page.render.PageRenderUtils.getAppContext()).getPassportInitTime(), params);
     }
@@ -968,8 +968,8 @@ public final class PassportUtils {
 
     public static void reportOperatorSecondHandPhone(String operator, String state, int type) {
         Map params = new HashMap();
-        params.put("loginType", com.meituan.passport.utils.l.B().I(operator));
-        params.put("loginPageType", com.meituan.android.httpdns.o.r(operator));
+        params.put("loginType", com.meituan.passport.utils.LoginTypeNames.typeName(operator));
+        params.put("loginPageType", com.meituan.passport.utils.LoginTypeNames.pageTypeName(operator));
         params.put("state", state);
         params.put("viewType", describeViewType(type));
         reportEvent("biz_passport_operator_secondhand_phonenum", params, 1, params);
@@ -978,7 +978,7 @@ public final class PassportUtils {
     public static void reportPrivacyCheckboxLinkButton(String loginType, String pageType, String checkbox, boolean isPrivacyDialog) {
         Map params = new HashMap();
         // 登录页面类型
-        params.put("loginPageType", com.meituan.android.httpdns.o.r(loginType));
+        params.put("loginPageType", com.meituan.passport.utils.LoginTypeNames.pageTypeName(loginType));
         // 当前页面
         params.put("currentPage", pageType);
         params.put("btnName", checkbox);
@@ -989,16 +989,16 @@ public final class PassportUtils {
     public static void reportGlobalPage(String loginType, boolean show) {
         Map params = new HashMap();
         // 登录场景
-        params.put("loginScene", com.meituan.android.httpdns.o.s(loginType));
+        params.put("loginScene", com.meituan.passport.utils.LoginTypeNames.sceneName(loginType));
         params.put("state", show ? "展示" : "关闭");
         reportEvent("biz_passport_global_page", params, 1, params);
     }
 
     public static void reportChooseCountryCode(String loginType, int state) {
         Map params = new HashMap();
-        params.put("currentPage", com.meituan.passport.utils.l.B().I(loginType));
+        params.put("currentPage", com.meituan.passport.utils.LoginTypeNames.typeName(loginType));
         params.put("state", state == 0 ? "点击" : "选择并成功返回");
-        params.put("loginPageType", com.meituan.android.httpdns.o.r(loginType));
+        params.put("loginPageType", com.meituan.passport.utils.LoginTypeNames.pageTypeName(loginType));
         reportEvent("biz_passport_choose_country_code", params, 1, params);
     }
 
@@ -1011,7 +1011,7 @@ public final class PassportUtils {
         if (TextUtils.equals(loginType, "Loading")) {
             params.put("loginPageType", "Loading");
         } else {
-            params.put("loginPageType", com.meituan.android.httpdns.o.r(loginType));
+            params.put("loginPageType", com.meituan.passport.utils.LoginTypeNames.pageTypeName(loginType));
         }
         params.put("state", state);
         params.put("currentPage", pageType);
@@ -1020,19 +1020,19 @@ public final class PassportUtils {
 
     public static void reportSwitchLoginTypeButton(String loginType, String text) {
         Map params = new HashMap();
-        params.put("loginPageType", com.meituan.android.httpdns.o.r(loginType));
+        params.put("loginPageType", com.meituan.passport.utils.LoginTypeNames.pageTypeName(loginType));
         params.put("btnName", text);
         reportEvent("biz_passport_switch_login_type_btn", params, 1, params);
     }
 
     public static void reportLoginTypeWithOperator(String oauthLoginType, String text) {
-        String loginTypeTitle = com.meituan.passport.utils.l.B().I(oauthLoginType);
+        String loginTypeTitle = com.meituan.passport.utils.LoginTypeNames.typeName(oauthLoginType);
         reportSwitchLoginTypeButton(oauthLoginType, loginTypeTitle + text);
     }
 
     public static void reportOauthBindPhoneButton(String loginType, String pageType, String checkbox) {
         Map params = new HashMap();
-        params.put("loginPageType", com.meituan.android.httpdns.o.r(loginType));
+        params.put("loginPageType", com.meituan.passport.utils.LoginTypeNames.pageTypeName(loginType));
         // 当前页面
         params.put("currentPage", pageType);
 
@@ -1042,7 +1042,7 @@ public final class PassportUtils {
 
     public static void reportEditTextButton(String loginType, String pageType, String editTextType, boolean isAutoSet) {
         Map params = new HashMap();
-        params.put("loginPageType", com.meituan.android.httpdns.o.r(loginType));
+        params.put("loginPageType", com.meituan.passport.utils.LoginTypeNames.pageTypeName(loginType));
         // 当前页面
         params.put("currentPage", pageType);
 
@@ -1055,7 +1055,7 @@ public final class PassportUtils {
 
     public static void reportUserKeyMsgShow(String loginType, String pageType) {
         Map params = new HashMap();
-        params.put("loginPageType", com.meituan.android.httpdns.o.r(loginType));
+        params.put("loginPageType", com.meituan.passport.utils.LoginTypeNames.pageTypeName(loginType));
         // 当前页面
         params.put("currentPage", pageType);
         params.put("keyMsg", "手机号");
@@ -1089,7 +1089,7 @@ public final class PassportUtils {
     }
 
     public static void reportGetPhoneProcess(boolean isSuccess, String isp, String phoneType, boolean isUserExist) {
-        if (!com.meituan.passport.utils.i0.c()) {
+        if (com.meituan.passport.utils.CommonHornConfig.isOneKeyMonitorEnabled()) {
             Map reportParam = new HashMap();
             reportParam.put("scene", phoneType);
             reportParam.put("operatorType", isp);
@@ -1101,7 +1101,7 @@ public final class PassportUtils {
 
     public static void reportPreloginCostTime(String operator, long usedTime, boolean isSuccess) {
         Map params = new HashMap();
-        params.put("operator", com.meituan.passport.utils.z.b(operator));
+        params.put("operator", com.meituan.passport.utils.OperatorHelper.carrierName(operator));
         params.put("isPreloginSuccessful", String.valueOf(isSuccess));
         params.put("haveShownPage", describePageFlags(pageTypeFlags));
         reportEvent("passportPreloginCostTime", params, usedTime, params);
@@ -1126,7 +1126,7 @@ public final class PassportUtils {
         }
         Map params = new HashMap();
         params.put("loading", String.valueOf(isContinue));
-        if (com.meituan.passport.g0.b().h()) {
+        if (com.meituan.passport.RecommendLoginHelper.getInstance().isRecommendMode()) {
             params.put("pageType", "推荐");
         } else {
             params.put("pageType", pageTypeName);
@@ -1140,7 +1140,7 @@ public final class PassportUtils {
      * All callers in this class pass the same map as both tags and businessInfo.
      */
     public static void reportEvent(String name, Map tags, double value, Map businessInfo) {
-        com.meituan.passport.standard.utils.b_2.c(name, tags, value, businessInfo, false);
+        com.meituan.passport.standard.utils.RaptorReporter.report(name, tags, value, businessInfo, false);
     }
 
     public static com.meizu.cloud.pushsdk.util.reflect.ReflectResult<Boolean> getProductInternationalFlag() {
@@ -1275,6 +1275,37 @@ public final class PassportUtils {
             }
         }
         return null;
+    }
+
+    /**
+     * Whether the app carries the other account service (the one a user id and token are read
+     * from by reflection in place of the passport's user center).
+     */
+    public static boolean hasAccountService(Context context) {
+        if (context == null) {
+            return false;
+        }
+        try {
+            Class.forName("com.dianping.accountservice.impl.DefaultAccountService");
+            return true;
+        } catch (ClassNotFoundException e) {
+            return false;
+        }
+    }
+
+    /**
+     * A new instance through the public constructor with the given parameter types. Mismatched
+     * array lengths or any error give null.
+     */
+    public static Object newInstance(String className, Class<?>[] classTypes, Object[] argsValues) {
+        if (TextUtils.isEmpty(className) || classTypes.length != argsValues.length) {
+            return null;
+        }
+        try {
+            return Class.forName(className).getConstructor(classTypes).newInstance(argsValues);
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     /**

@@ -55,7 +55,7 @@ public final class ResponseActionWrapper implements Action1 {
                 onSubscribe.finish();
                 break;
             default:
-                OnlineLocationProcessor.handleLocationResult((OnlineLocationProcessor) first, (MtLocation) second, (BaseResponse) object);
+                OnlineLocationProcessor.onGeoDetailSuccess((OnlineLocationProcessor) first, (MtLocation) second, (BaseResponse) object);
                 break;
         }
     }

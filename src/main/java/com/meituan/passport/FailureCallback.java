@@ -1,5 +1,7 @@
 package com.meituan.passport;
 
+import android.view.View;
+
 import androidx.annotation.NonNull;
 
 /**
@@ -12,4 +14,7 @@ public interface FailureCallback extends PassportCallback {
      * @param errorMessage
      */
     void onFailure(@NonNull String errorMessage);
+
+    /** A tap on the agreement area (its tips, its term text or the box itself). */
+    void onCheckboxAreaClick(View v);
 }

@@ -65,7 +65,7 @@ public final class IdentifyErrorHandler implements ErrorCallback {
         if (loginFragment.registerUiMode) {
             LoginReporter.getInstance().reportRegisterResult(loginFragment.getActivity(), loginFragment.loginType, eCode);
         }
-        com.facebook.react.views.scroll.k.F(ex);
+        com.meituan.passport.exception.monitor.OtherLoginMonitor.reportLoginException(ex);
         // For the three operator login types the exception is tagged before being passed on; a
         // null exception is skipped.
         if (TextUtils.equals(loginFragment.loginType, "china_mobile") || TextUtils.equals(loginFragment.loginType, "china_tele") || TextUtils.equals(loginFragment.loginType, "china_unicom")) {

@@ -22,7 +22,7 @@ public final class LoginSuccessHandler implements SuccessCallback {
         if (loginFragment.registerUiMode) {
             LoginReporter.getInstance().reportRegisterResult(loginFragment.getActivity(), loginFragment.loginType, 1);
         }
-        com.facebook.react.views.scroll.k.G();
+        com.meituan.passport.exception.monitor.OtherLoginMonitor.reportSuccess();
         // Analytics and push are disabled only for a BaseSuccessCallback, and before subscribers
         // receive the user.
         if (loginFragment.userCallback instanceof BaseSuccessCallback) {

@@ -55,6 +55,13 @@ public final class PassportUIConfig extends PassportConfig {
         return showTitle;
     }
 
+    /** Whether the pages' title bar shows the help menu. */
+    public static boolean showMenu = true;
+
+    public static boolean isMenuEnabled() {
+        return showMenu;
+    }
+
     @Retention(RetentionPolicy.SOURCE)
     public @interface DisplayPriorityType {}
 

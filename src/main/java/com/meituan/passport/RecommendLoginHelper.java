@@ -33,6 +33,9 @@ public final class RecommendLoginHelper {
 
 	public volatile boolean recommendFlag = false;
 
+	// Whether the recommend login last opened is the multi-account one.
+	public volatile boolean multiRecommend = false;
+
 	/**
 	 * -999 means unknown or not yet computed.
 	 */
@@ -214,7 +217,16 @@ public final class RecommendLoginHelper {
 	}
 
 
+	public final boolean isMultiAccountRecommend() {
+		return recommendMode && multiRecommend;
+	}
+
+	public final boolean isSingleAccountRecommend() {
+		return recommendMode && !multiRecommend;
+	}
+
 	public final void openRecommendLogin(boolean isMulti) {
+		multiRecommend = isMulti;
 		Objects.requireNonNull(PluginRegistry.getInstance().getAbStrategy());
 		PassportConfig.loadRecommendSwitch();
 

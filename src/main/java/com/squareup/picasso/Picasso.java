@@ -114,6 +114,11 @@ public class Picasso {
         return new RequestCreator(this, null, resourceId);
     }
 
+    /** Drops every decoded bitmap kept in memory (the disk cache stays). */
+    public void clearMemory() {
+        memoryCache.evictAll();
+    }
+
     public void cancelRequest(ImageView view) {
         cancel(view);
     }

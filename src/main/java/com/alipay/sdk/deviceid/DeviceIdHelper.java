@@ -11,7 +11,7 @@ import com.meituan.metrics.traffic.shark.SharkRxInterceptor;
 
 import java.util.Objects;
 
-public class DeviceIdHelper implements com.alipay.sdk.m.b.a_2, com.bumptech.glide.manager.d_2, ValueSupplier {
+public class DeviceIdHelper implements com.alipay.sdk.m.b.a_2, com.bumptech.glide.manager.Lifecycle, ValueSupplier {
 
   /**
    * Wraps the given builder with the Shark interceptor. Gives up after more than three failures
@@ -61,7 +61,7 @@ public class DeviceIdHelper implements com.alipay.sdk.m.b.a_2, com.bumptech.glid
     return identifier;
   }
   @Override
-  public void a(LifecycleListener listener) {
+  public void addListener(LifecycleListener listener) {
     // The listener is started immediately on registration.
     listener.onStart();
   }

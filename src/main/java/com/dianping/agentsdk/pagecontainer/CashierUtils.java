@@ -11,10 +11,8 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.dianping.nvnetwork.tunnel.tool.SecureTools;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.meituan.IdProvider;
 import com.meituan.android.cashier.common.CashierStatistics;
 import com.meituan.android.cashier.model.bean.Cashier;
 import com.meituan.android.cashier.model.bean.CashierPayment;
@@ -33,7 +31,6 @@ import com.meituan.android.pay.common.promotion.bean.LabelSwitch;
 import com.meituan.android.pay.common.promotion.bean.PayLabel;
 import com.meituan.android.pay.common.promotion.bean.ReduceInfo;
 import com.meituan.android.pay.common.selectdialog.bean.MtPaymentListPage;
-import com.meituan.android.pay.desk.component.analyse.DeskAnalyseUtils;
 import com.meituan.android.pay.desk.component.bean.standardcomponent.BalanceCombinePayment;
 import com.meituan.android.pay.desk.component.bean.standardcomponent.CashDesk;
 import com.meituan.android.pay.desk.component.data.DeskData;
@@ -41,7 +38,6 @@ import com.meituan.android.paybase.common.analyse.AnalyseUtils;
 import com.meituan.android.paybase.common.analyse.cat.CatReporter;
 import com.meituan.android.paybase.utils.CollectionUtils;
 import com.meituan.android.paybase.utils.NativeCodeRemovalMonitor;
-import com.meituan.android.paybase.widgets.label.Label;
 import com.meituan.android.risk.mtretrofit.monitor.report.CombineDiscountUtils;
 import com.meituan.passport.exception.monitor.ExceptionMonitor;
 import com.meituan.retail.v.android.R;
@@ -96,8 +92,6 @@ public final class CashierUtils implements ValueSupplier {
     public static final int defaultValue = 0;
 
     public static int commonColor;
-
-    public static IdProvider idProvider;
 
     /**
      * True only for six identical ASCII digits, for example "111111". Null or any other length
@@ -622,115 +616,6 @@ public final class CashierUtils implements ValueSupplier {
 
     }
 
-    /**
-     * 获取PrimaryId
-     *
-     * @param context context
-     * @return String
-     */
-    public static String getPrimaryIdentifier(Context context) {
-        boolean needIgnoredValue = false;
-        // The provider is created once on the first call that has a context and is shared with
-        // getSecondaryIdentifier. Later calls may pass null.
-        if (idProvider == null) {
-            if (context == null) {
-                needIgnoredValue = true;
-            } else {
-                idProvider = new IdProvider();
-                idProvider.init(context);
-            }
-        }
-        if (!needIgnoredValue) {
-            return idProvider.getPrimary();
-        }
-        // Null only when no provider was ever created and no context was given.
-        return null;
-    }
-
-    public static String getSecondaryIdentifier(Context context) {
-        boolean needIgnoredValue = false;
-        if (idProvider == null) {
-            if (context == null) {
-                needIgnoredValue = true;
-            } else {
-                idProvider = new IdProvider();
-                idProvider.init(context);
-            }
-        }
-        if (!needIgnoredValue) {
-            return idProvider.getSecondary();
-        }
-        return null;
-    }
-
-    /**
-     * paymentData must be non-null. Right-label texts precede bottom-label texts in activity_tip,
-     * which is added only when at least one exists.
-     */
-    public static Map getPayTypeMgeLab(PaymentData paymentData) {
-        NativeCodeRemovalMonitor.reportClassMethod("CashierAnalyseUtils", "getPayTypeMgeLab");
-        Map map = new HashMap();
-        map.put("tradeNo", AnalyseUtils.getTradeNo());
-        map.put("platform", "android");
-        map.put("pay_type", paymentData.getPayType());
-        map.put("is_select", paymentData.isSelected());
-        if (paymentData.getPaymentReduce() != null) {
-            ReduceInfo reduceInfo = paymentData.getPaymentReduce().getNoBalanceReduceInfo();
-            if (reduceInfo != null) {
-                map.put("activity_id", reduceInfo.getCampaignId());
-            }
-        }
-        List activityTips = new ArrayList();
-        List<CombineLabel> rightLabels = paymentData.getRightLabels();
-        if (!CollectionUtils.isEmpty(rightLabels)) {
-            for (Label label : rightLabels) {
-                activityTips.add(label.getContent());
-            }
-        }
-        List<CombineLabel> bottomLabels = paymentData.getBottomLabels();
-        if (!CollectionUtils.isEmpty(bottomLabels)) {
-            for (Label label : bottomLabels) {
-                activityTips.add(label.getContent());
-            }
-        }
-        if (!CollectionUtils.isEmpty(activityTips)) {
-            map.put("activity_tip", activityTips);
-        }
-        // is_folded is present only for CashierPayment; other PaymentData leave it out.
-        if (paymentData instanceof CashierPayment) {
-            map.put("is_folded", ((CashierPayment) paymentData).isFolded());
-        }
-        return map;
-    }
-
-    /**
-     * Builds the same report fields as getPayTypeMgeLab, but with the labels as one JSON string.
-     * paymentData must be non-null.
-     */
-    public static Map reportCashierPayment(PaymentData paymentData) {
-        NativeCodeRemovalMonitor.reportClassMethod("CashierAnalyseUtils", "reportCashierPayment");
-        Map map = new HashMap();
-        map.put("tradeNo", AnalyseUtils.getTradeNo());
-        map.put("platform", "android");
-        map.put("pay_type", paymentData.getPayType());
-        map.put("is_select", paymentData.isSelected());
-
-        JsonArray activityArray = new JsonArray();
-        JsonElement rightLabel = DeskAnalyseUtils.buildLabelJson(paymentData.getRightLabels(), 0);
-        JsonElement bottomLabel = DeskAnalyseUtils.buildLabelJson(paymentData.getBottomLabels(), 1);
-        if (rightLabel != null && !rightLabel.isJsonNull()) {
-            activityArray.add(rightLabel);
-        }
-        if (bottomLabel != null && !bottomLabel.isJsonNull()) {
-            activityArray.add(bottomLabel);
-        }
-        // "-999" marks the case where neither label group produced JSON.
-        map.put("activity", activityArray.size() > 0 ? activityArray.toString() : "-999");
-        // paymentData must be a CashierPayment; this cast throws for any other PaymentData.
-        map.put("is_folded", ((CashierPayment) paymentData).isFolded());
-        return map;
-    }
-
     public static String getUriQueryParameter(Intent intent, String key) {
         // Returns "" when there is no intent or data URI, and null when the URI lacks the key.
         Uri uri = intent == null ? null : intent.getData();
@@ -848,14 +733,14 @@ public final class CashierUtils implements ValueSupplier {
         // exception.
         try {
             KeyFactory keyFactory = KeyFactory.getInstance("RSA");
-            byte[] keyBytes = SecureTools.decryptBASE64("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCWMddA1y8VHiRS8mOmepx+/OPZvMI6jTJ2OcPTCACUsIWGAFuuMQAo3Dv+9TZ8KzIVFzJa84vcakohgsD+qGLg70E7CsuE/xdocCZFo8dyQ5geNn4LvgiYV8qerpcyTnN7VVIolIBLh86sB4hWAF90XcNd2klXeGVAA2d4nCW+EQIDAQAB");
+            byte[] keyBytes = android.util.Base64.decode("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCWMddA1y8VHiRS8mOmepx+/OPZvMI6jTJ2OcPTCACUsIWGAFuuMQAo3Dv+9TZ8KzIVFzJa84vcakohgsD+qGLg70E7CsuE/xdocCZFo8dyQ5geNn4LvgiYV8qerpcyTnN7VVIolIBLh86sB4hWAF90XcNd2klXeGVAA2d4nCW+EQIDAQAB", android.util.Base64.DEFAULT);
             PublicKey publicKey = keyFactory.generatePublic(new X509EncodedKeySpec(keyBytes));
             java.security.Signature signature = java.security.Signature.getInstance("SHA1WithRSA");
             signature.initVerify(publicKey);
             // The bytes use the platform default charset, so the signer must have encoded the
             // content the same way.
             signature.update(content.getBytes());
-            return signature.verify(SecureTools.decryptBASE64(sign));
+            return signature.verify(android.util.Base64.decode(sign, android.util.Base64.DEFAULT));
         } catch (Exception e) {
             e.printStackTrace();
             return false;

@@ -1,6 +1,7 @@
 package com.dianping.networklog.util;
 
 import com.meituan.android.common.fingerprint.utils.ValueSupplier;
+import com.meituan.android.httpdns.PayUtils;
 import com.meituan.android.mercury.msc.adaptor.bean.CacheKeyBuilder;
 import com.meituan.android.mercury.msc.adaptor.bean.MSCAppIdPublishId;
 import com.meituan.android.mercury.msc.adaptor.callback.OfflineResourceListener;
@@ -9,7 +10,6 @@ import com.meituan.android.mercury.msc.adaptor.core.MSCResourceManager;
 import com.meituan.android.regioninfo.serviceinterface.RegionInfoService;
 import com.meituan.met.mercury.load.core.ResultListener2;
 import com.meituan.msc.extern.MSCEnvHelper;
-import com.sankuai.android.share.monitor.ErrorChecker;
 
 import java.util.Collections;
 import java.util.List;
@@ -25,7 +25,7 @@ public final class OfflineResourceCallback implements ValueSupplier, ResultListe
         final CacheKeyBuilder builder = new CacheKeyBuilder("offlineResource");
         builder.addParam("appId", versionId);
         builder.addParam("publisId", mscFileDownloadType);
-        ErrorChecker.report(builder);
+        PayUtils.printAndLog(builder);
         List<MSCAppIdPublishId> ms = Collections.singletonList(new MSCAppIdPublishId(versionId, mscFileDownloadType));
         boolean ret = MSCResourceManager.getInstance().checkResources(ms);
         OfflineResourceListener listener = MSCAdaptorCore.offlineResourceListener;

@@ -22,10 +22,10 @@ public final class TNDecompressManager<C extends TNBaseConnection> {
 
     static {
         AppUtils.makeTag("TNDecompressManager");
-        plainZipDecompressor = CustomerServiceUtils.createHeaderDecompressor(0);
-        plainHpackDecompressor = CustomerServiceUtils.createBodyDecompressor(0);
-        secureZipDecompressor = CustomerServiceUtils.createHeaderDecompressor(2);
-        secureHpackDecompressor = CustomerServiceUtils.createBodyDecompressor(2);
+        plainZipDecompressor = CustomerServiceUtils.createDecoder(0);
+        plainHpackDecompressor = CustomerServiceUtils.createEncoder(0);
+        secureZipDecompressor = CustomerServiceUtils.createDecoder(2);
+        secureHpackDecompressor = CustomerServiceUtils.createEncoder(2);
     }
 
     public final HeaderDecompressor tnZipDecompressor;
@@ -39,7 +39,7 @@ public final class TNDecompressManager<C extends TNBaseConnection> {
         int compressType = (tunnelHandler.getCompressConfig()).compressType;
         boolean compressEnabled = (tunnelHandler.getCompressConfig()).compressEnabled;
         // This header decompressor belongs to a single instance and serves types 3, 4 and 104.
-        this.tnZipDecompressor = CustomerServiceUtils.createHeaderDecompressor(3);
+        this.tnZipDecompressor = CustomerServiceUtils.createDecoder(3);
     }
 
     /**

@@ -1,19 +1,18 @@
 package com.dianping.nvnetwork.util;
 
-import android.app.Dialog;
-
-import com.meituan.android.paybase.dialog.BasePayDialog;
-import com.meituan.android.paybase.password.verifypassword.PasswordVerifyActivity;
-
 import rx.Observable;
 import rx.subjects.PublishSubject;
 import rx.subjects.SerializedSubject;
 import rx.subjects.Subject;
 
-public final class PasswordEventBus implements BasePayDialog.OnButtonClickListener {
+/**
+ * The network event bus. Its click-listener half for the pay password page (PasswordVerifyActivity)
+ * is left out: that activity is not in the tree.
+ */
+public final class PasswordEventBus {
 
     public static volatile PasswordEventBus instance;
-    // either the event subject or the activity, depending on the constructor used
+    // the event subject
     public final Object target;
 
     /**
@@ -36,18 +35,6 @@ public final class PasswordEventBus implements BasePayDialog.OnButtonClickListen
     }
 
     /**
-     * Click-listener instance: only onClickButton applies; post and toObservable would fail the
-     * Subject cast.
-     */
-    public PasswordEventBus(PasswordVerifyActivity passwordVerifyActivity) {
-        this.target = passwordVerifyActivity;
-    }
-
-    public static BasePayDialog.OnButtonClickListener createClickListener(PasswordVerifyActivity passwordVerifyActivity) {
-        return new PasswordEventBus(passwordVerifyActivity);
-    }
-
-    /**
      * A PublishSubject delivers only to current subscribers, so events posted before subscribing
      * are lost.
      */
@@ -59,12 +46,7 @@ public final class PasswordEventBus implements BasePayDialog.OnButtonClickListen
      * Passes only events of type cls; onBackpressureBuffer keeps events for slow subscribers
      * without limit.
      */
-    public final <T> Observable<T> toObservable(Class<T> cls) {
+    public final <T> Observable<T> observe(Class<T> cls) {
         return ((Subject) this.target).ofType(cls).onBackpressureBuffer();
-    }
-
-    @Override // com.meituan.android.paybase.dialog.BasePayDialog.OnButtonClickListener
-    public final void onClickButton(Dialog dialog) {
-        PasswordVerifyActivity.onDialogButtonClicked((PasswordVerifyActivity) this.target);
     }
 }

@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 import android.webkit.URLUtil;
 import android.webkit.WebResourceResponse;
 
-import com.dianping.agentsdk.framework.ScreenUtils;
+import com.meituan.android.paybase.utils.ScreenUtils;
 import com.dianping.networklog.Logan;
 import com.dianping.nvnetwork.tnold.zip.ZipDecoder;
 import com.dianping.nvnetwork.tnold.zip.ZipEncoder;
@@ -27,8 +27,9 @@ import com.facebook.react.uimanager.events.RCTEventEmitter;
 import com.facebook.react.uimanager.events.TouchEvent;
 import com.facebook.react.uimanager.events.TouchEventType;
 import com.meituan.android.common.fingerprint.utils.ValueSupplier;
-import com.meituan.android.common.horn2.storage.CashDeskUtils;
+import com.meituan.android.common.horn2.storage.DeskDataUtils;
 import com.meituan.android.hybridcashier.utils.HybridUrlUtils;
+import com.meituan.android.mercury.msc.adaptor.bean.CacheKeyBuilder;
 import com.meituan.android.pay.common.payment.bean.MTPayment;
 import com.meituan.android.pay.common.payment.data.IBankcardData;
 import com.meituan.android.pay.common.payment.data.IDiscount;
@@ -47,7 +48,6 @@ import com.meituan.android.paybase.utils.NativeCodeRemovalMonitor;
 import com.meituan.android.paycommon.lib.DetainmentDialogInfo;
 import com.meituan.android.privacy.interfaces.PrivacyManagerFactory;
 import com.meituan.met.mercury.load.core.Logger;
-import com.meituan.met.mercury.load.utils.MercuryMessage;
 import com.meituan.msc.common.resource.ResourceDecoder;
 import com.meituan.msc.modules.devtools.DebugHelper;
 import com.meituan.msi.provider.PathProvider;
@@ -332,13 +332,13 @@ public final class PayUtils implements ValueSupplier, ResourceDecoder {
         NativeCodeRemovalMonitor.reportClassMethod("BankInfoUtils", "isHelloPayVerifyFragment");
         boolean result = false;
         if (cashDeskDataObj instanceof CashDesk) {
-            IPaymentListPage selectPaymentPage = CashDeskUtils.getSelectPaymentPage(cashDeskDataObj);
+            IPaymentListPage selectPaymentPage = DeskDataUtils.getSelectBankDialogData(cashDeskDataObj);
             boolean isFastSelectedPaymentTypeNotActive = false;
             if (selectPaymentPage != null && PaymentListUtils.isFastSelectedPaymentTypeNotActive(selectPaymentPage)) {
                 isFastSelectedPaymentTypeNotActive = true;
             }
 
-            int verifyType = CashDeskUtils.getVerifyType(cashDeskDataObj);
+            int verifyType = DeskDataUtils.getVerifyType(cashDeskDataObj);
             int canDirectPay = ((CashDesk) cashDeskDataObj).getCanDirectPay();
             // Only a CashDesk can give true. It does when the fast-selected payment type is
             // inactive, or when verify type is neither 1 nor 21 and canDirectPay is not 1.
@@ -446,7 +446,7 @@ public final class PayUtils implements ValueSupplier, ResourceDecoder {
         NativeCodeRemovalMonitor.reportClassMethod("BankInfoUtils", "getDeskData");
         // bankInfo must be non-null here too.
         IDiscount cashDeskDataObj = getCashDeskData(bankInfo);
-        IBankcardData bankcardData = CashDeskUtils.getSelectedPayment(cashDeskDataObj);
+        IBankcardData bankcardData = DeskDataUtils.getDefaultPayment(cashDeskDataObj);
         DeskData cashierDeskData = new DeskData();
         cashierDeskData.setDesk(cashDeskDataObj);
         cashierDeskData.setFailTooManyTimesToGoToPSW(false);
@@ -474,7 +474,7 @@ public final class PayUtils implements ValueSupplier, ResourceDecoder {
         if (discount instanceof CashDesk) {
             // Returns null for anything but a CashDesk. A built dialog always has showDialog
             // false.
-            detainmentDialogInfo = CashDeskUtils.initDetainmentDialogInfo(activity, discount, new DetainmentDialogInfo());
+            detainmentDialogInfo = DeskDataUtils.buildDetainmentCommonInfo(activity, discount, new DetainmentDialogInfo());
             detainmentDialogInfo.setNbVersion(PayConfig.getProvider().getPayVersion());
             detainmentDialogInfo.setShowDialog(false);
         }
@@ -776,7 +776,7 @@ public final class PayUtils implements ValueSupplier, ResourceDecoder {
 
     public static void logErrorMessage(String msg) {
         if (!TextUtils.isEmpty(msg)) {
-            MercuryMessage message = new MercuryMessage(msg);
+            CacheKeyBuilder message = new CacheKeyBuilder(msg);
             if (!TextUtils.isEmpty(null)) {
                 message.addTag();
             }
@@ -791,7 +791,7 @@ public final class PayUtils implements ValueSupplier, ResourceDecoder {
         // Empty or null messages are dropped. Extras are attached only when non-empty, so an empty
         // map prints no extras part.
         if (!TextUtils.isEmpty(msg)) {
-            MercuryMessage message = new MercuryMessage(msg);
+            CacheKeyBuilder message = new CacheKeyBuilder(msg);
             if (!TextUtils.isEmpty(null)) {
                 message.addTag();
             }
@@ -805,7 +805,7 @@ public final class PayUtils implements ValueSupplier, ResourceDecoder {
 
     }
 
-    public static void printAndLog(MercuryMessage message) {
+    public static void printAndLog(CacheKeyBuilder message) {
         // Null is ignored. The message goes to standard output first, then to Logan.
         if (message == null) {
             return;
@@ -814,7 +814,7 @@ public final class PayUtils implements ValueSupplier, ResourceDecoder {
         logMercuryMessage(message);
     }
 
-    public static void printMessage(PrintStream ps, MercuryMessage message) {
+    public static void printMessage(PrintStream ps, CacheKeyBuilder message) {
         // Prints only when b_2.V() or b_2.k holds. Output looks like "[DDD][net]msg:hello,
         // extras:{a=1}", with any stack trace on the following lines. A null message prints an
         // empty line.
@@ -823,10 +823,10 @@ public final class PayUtils implements ValueSupplier, ResourceDecoder {
             if (message == null) {
                 str = "";
             } else {
-                // getTags must return a HashSet or the cast fails. "DDD" is added to the message's
+                // getNames must return a HashSet or the cast fails. "DDD" is added to the message's
                 // own set, so it stays on the message for the later Logan write. HashSet order is
                 // unspecified, so tag order in the output can vary.
-                HashSet<String> tags = (HashSet<String>) message.getTags();
+                HashSet<String> tags = (HashSet<String>) message.getNames();
                 if (!tags.contains("DDD")) {
                     tags.add("DDD");
                 }
@@ -838,8 +838,8 @@ public final class PayUtils implements ValueSupplier, ResourceDecoder {
                     strBuilder.append("]");
                 }
                 strBuilder.append("msg:");
-                strBuilder.append(message.getMessage());
-                Map<String, Object> extras = message.getExtras();
+                strBuilder.append(message.getKey());
+                Map<String, String> extras = message.getParams();
                 if (extras != null && !extras.isEmpty()) {
                     strBuilder.append(", extras:");
                     strBuilder.append(extras.toString());
@@ -858,7 +858,7 @@ public final class PayUtils implements ValueSupplier, ResourceDecoder {
 
     }
 
-    public static void logToStderr(MercuryMessage message) {
+    public static void logToStderr(CacheKeyBuilder message) {
         // Same as printAndLog, but to standard error.
         printMessage(System.err, message);
         logMercuryMessage(message);
@@ -873,19 +873,19 @@ public final class PayUtils implements ValueSupplier, ResourceDecoder {
         logWithExtras(logStr, extras);
     }
 
-    public static void logMercuryMessage(MercuryMessage message) {
+    public static void logMercuryMessage(CacheKeyBuilder message) {
         if (message != null) {
             // Runs only when Logger.loganEnabled is set. The tags, including "DDD", are passed as
             // an array.
             if (Logger.loganEnabled) {
-                HashSet<String> tags = (HashSet<String>) message.getTags();
+                HashSet<String> tags = (HashSet<String>) message.getNames();
                 if (!tags.contains("DDD")) {
                     tags.add("DDD");
                 }
 
                 StringBuilder strBuilder = new StringBuilder();
-                strBuilder.append(message.getMessage());
-                Map<String, Object> extras = message.getExtras();
+                strBuilder.append(message.getKey());
+                Map<String, String> extras = message.getParams();
                 if (extras != null && !extras.isEmpty()) {
                     strBuilder.append(", extras:");
                     strBuilder.append("\n");
@@ -969,7 +969,7 @@ public final class PayUtils implements ValueSupplier, ResourceDecoder {
         if (!TextUtils.equals("wx_bridge", loginType) && !TextUtils.equals("qq_bridge", loginType)) {
             if (TextUtils.equals("exchange_login", loginType)) {
                 return "换登桥";
-            } else if (ActionBarHelper.getLoginPageStyle() == 3) {
+            } else if (ActionBarHelper.getDisplayType() == 3) {
                 return "弹窗";
             } else if (PassportConfig.isQuickSmsLoginEnabled() && TextUtils.equals("dynamic", loginType)) {
                 return "快捷短信登录";
@@ -1016,7 +1016,7 @@ public final class PayUtils implements ValueSupplier, ResourceDecoder {
                 if (!TextUtils.isEmpty(type)) {
                     return type;
                 } else {
-                    int pageStyle = ActionBarHelper.getLoginPageStyle();
+                    int pageStyle = ActionBarHelper.getDisplayType();
                     if (pageStyle == 0) {
                         type = "普通";
                     } else if (pageStyle == 2) {
@@ -1080,7 +1080,7 @@ public final class PayUtils implements ValueSupplier, ResourceDecoder {
     }
 
     public static String getMapProviderId() {
-        return ServiceUrls.getInstance().getProviderId();
+        return ServiceUrls.getInstance().getLbsUrl();
     }
 
     public static int getContainerWidth(DynamicHost host) {
@@ -1189,10 +1189,10 @@ public final class PayUtils implements ValueSupplier, ResourceDecoder {
             try {
                 if (isChildOf(pathFile.getCanonicalFile(), pathProvider.getRootDir().getCanonicalFile())) {
                     return true;
-                } else if (isChildOf(pathFile.getCanonicalFile(), (new File(pathProvider.getCacheDirPath())).getCanonicalFile())) {
+                } else if (isChildOf(pathFile.getCanonicalFile(), (new File(pathProvider.getTempDir())).getCanonicalFile())) {
                     return true;
                 } else {
-                    String userDirPath = pathProvider.getUserDirPath();
+                    String userDirPath = pathProvider.getUsrDir();
                     return isChildOf(pathFile.getCanonicalFile(), (new File(userDirPath)).getCanonicalFile());
                 }
             } catch (Exception e) {
@@ -1209,7 +1209,7 @@ public final class PayUtils implements ValueSupplier, ResourceDecoder {
             return true;
         } else if (HybridUrlUtils.isLocalResourceUrl(path)) {
             return true;
-        } else if (pathProvider.isSpecialPath(path)) {
+        } else if (pathProvider.isReadOnly(path)) {
             return true;
         } else {
             try {

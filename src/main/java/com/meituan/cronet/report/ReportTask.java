@@ -84,7 +84,7 @@ public final class ReportTask implements Runnable {
         SafeModeActivity.showStatus((SafeModeActivity) target, (String) payload);
         break;
       case 2:
-        MobileOperatorLoginPresenter.handleResult((MobileOperatorLoginPresenter) target, (String) payload);
+        MobileOperatorLoginPresenter.showSecurityPhone((MobileOperatorLoginPresenter) target, (String) payload);
         break;
       // Every taskType other than 0, 1 and 2 ends up here, with the payload taken as a
       // ScheduledExecutorService.

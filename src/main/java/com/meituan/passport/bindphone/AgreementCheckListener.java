@@ -24,13 +24,13 @@ public final class AgreementCheckListener implements FailureCallback {
      * @param v 被点击的控件
      */
     @Override
-    public final void onAgreementClick(final View v) {
+    public final void onCheckboxAreaClick(final View v) {
         // A CompoundButton toggles itself, so only clicks on other views flip the box here. The
         // accessibility event lets services announce that indirect change.
         boolean isChecked = fragment.agreeCheckBox != null && fragment.agreeCheckBox.isChecked();
         // 根据不同的触发事件，处理不同的逻辑
         if (!(v instanceof CompoundButton)) {
-            fragment.setAgreeChecked(fragment.agreeCheckBox, !isChecked);
+            fragment.setCheckBoxChecked(fragment.agreeCheckBox, !isChecked);
             fragment.agreeCheckBox.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_CLICKED);
         }
     }
@@ -45,7 +45,7 @@ public final class AgreementCheckListener implements FailureCallback {
         // Any failure code ticks the agreement if the box exists, then continues with the operator
         // bind.
         if (fragment.agreeCheckBox != null) {
-            fragment.setAgreeChecked(fragment.agreeCheckBox, true);
+            fragment.setCheckBoxChecked(fragment.agreeCheckBox, true);
         }
         BindPhoneOperatorFragment.bindOperatorNumber(fragment);
     }

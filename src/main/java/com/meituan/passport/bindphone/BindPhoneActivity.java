@@ -94,7 +94,7 @@ public final class BindPhoneActivity extends BaseActivity {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        StatisticsWriter.init(this);
+        StatisticsWriter.disableAutoPageView(this);
         if (getIntent() == null) {
             finish();
         }
@@ -110,7 +110,7 @@ public final class BindPhoneActivity extends BaseActivity {
         PassportToolbar passportToolbar = (PassportToolbar) findViewById(R.id.toolbar);
         this.toolbar = passportToolbar;
         setSupportActionBar(passportToolbar);
-        getSupportActionBar().t();
+        getSupportActionBar().show();
         this.fragmentContainer = findViewById(R.id.fragment_container);
         // Registered before the first navigate call, so the first page also gets its toolbar back
         // handler from the listener.
@@ -137,7 +137,7 @@ public final class BindPhoneActivity extends BaseActivity {
         args.putBoolean("arg_is_first_show", false);
         args.putString("currentPage", this.currentPage);
         args.putString("loginType", this.loginType);
-        DynamicBindPhoneFragment.prepareFirstShow();
+        DynamicBindPhoneFragment.resetSmsState();
         Utils.navigateTo(this, NavagateNode.BindDynamic.getNavigationId(), args);
     }
 

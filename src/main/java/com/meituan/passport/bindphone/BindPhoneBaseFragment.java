@@ -179,6 +179,16 @@ public abstract class BindPhoneBaseFragment extends BasePassportFragment {
         }
     }
 
+    /**
+     * Once the page shows the number (the user's key message), that is reported with the page's
+     * name.
+     */
+    public final void bindPageLabel(TextView phoneView, String loginType, String pageName) {
+        if (phoneView != null && phoneView.getVisibility() == View.VISIBLE && !TextUtils.isEmpty(phoneView.getText())) {
+            PassportUtils.reportUserKeyMsgShow(loginType, pageName);
+        }
+    }
+
     @Override
     public void initVariables(final Bundle savedInstanceState) {
         // Without arguments the string fields stay null. The request is still created, so

@@ -50,6 +50,16 @@ public class BindPhoneOperatorFragment extends BindPhoneBaseFragment {
      * agreement box for the user.
      */
     public static boolean autoCheckEnabled;
+    /** Toggles the agreement box when its tips, its term text or the box itself is tapped. */
+    public AgreementCheckListener agreementCheckListener;
+    public final View.OnClickListener agreeClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            if (agreementCheckListener != null) {
+                agreementCheckListener.onCheckboxAreaClick(v);
+            }
+        }
+    };
 
     @Override
     public int getLayoutId() {
@@ -162,6 +172,33 @@ public class BindPhoneOperatorFragment extends BindPhoneBaseFragment {
             setCheckBoxChecked(agreeCheckBox, true);
         }
         bindPageLabel(phoneText, loginType, "\u8fd0\u8425\u5546\u7ed1\u5b9a");
+    }
+
+    /** Ticks or clears the agreement box. */
+    public final void setCheckBoxChecked(AppCompatCheckBox checkBox, boolean checked) {
+        if (checkBox != null) {
+            checkBox.setChecked(checked);
+        }
+    }
+
+    /** A tap on a term link of the agreement text is reported with the operator's name. */
+    public final void bindTermMovement(LinkTouchMovement movement, final String operatorName) {
+        movement.setListener(new LinkTouchMovement.OnLinkClickListener() {
+            @Override
+            public void onLinkClicked() {
+                PassportUtils.reportPrivacyCheckboxLinkButton(loginType, "\u8fd0\u8425\u5546\u7ed1\u5b9a", operatorName, false);
+            }
+        });
+    }
+
+    /** A change of the agreement box is reported with the operator's name. */
+    public final void bindTermCheckBox(AppCompatCheckBox checkBox, final String operatorName) {
+        checkBox.setOnCheckedChangeListener(new android.widget.CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(android.widget.CompoundButton buttonView, boolean isChecked) {
+                LoginReporter.getInstance().reportCheckboxChange(getContext(), isChecked ? "\u52fe\u9009" : "\u53d6\u6d88", operatorName);
+            }
+        });
     }
 
     // Maps the operator code to the operator name used by the agreement terms

@@ -75,7 +75,7 @@ public final class NavigationListener implements NavController.Callback {
         this.host.toolbar.setBackImageColor(Utils.getThemeColor(this.host));
         this.host.toolbar.setMenuTextColor(Utils.getThemeColor(this.host));
         if (PassportUIConfig.isMenuEnabled()) {
-            this.host.toolbar.setMenuClickListener(new SelectDialogClickListener(this, node, 2));
+            this.host.toolbar.setMenu(R.string.passport_menu_help, new SelectDialogClickListener(this, node, 2));
         }
     }
 }

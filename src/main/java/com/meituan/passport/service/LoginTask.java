@@ -3,7 +3,6 @@ package com.meituan.passport.service;
 import androidx.annotation.RestrictTo;
 import androidx.fragment.app.FragmentActivity;
 
-import com.meituan.android.cashier.activity.CashierDialogCallback;
 import com.meituan.passport.RecommendLoginHelper;
 import com.meituan.passport.converter.LoadingDialog2;
 import com.meituan.passport.converter.SuccessCallback;
@@ -77,7 +76,7 @@ public final class LoginTask extends BaseRequestService<PasswordLoginParams, Use
                 this.setSuccessListener(listener);
             }
             Observable flow = CombineLatestUtils.combineLatestFlatMap(
-                    new CashierDialogCallback(this));
+                    (first, second) -> loginV7Request(this, first, second));
             LoadingDialog2 builderForDialog = LoadingDialog2.create();
             builderForDialog.setResumeHandler(handler);
             // Uses the same code, 100, that LoginErrorResumeHandler and

@@ -2,7 +2,6 @@ package com.meituan.passport.service;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.meituan.android.cashier.activity.CashierActionCallback;
 import com.meituan.passport.clickaction.ParamEncoder;
 import com.meituan.passport.converter.ErrorCallback;
 import com.meituan.passport.converter.LoadingDialog2;
@@ -75,7 +74,7 @@ public final class SmsCodeTask extends BaseRequestService<MobileParams, SmsResul
             String loginType = loginTypeParam != null ? (String)loginTypeParam.getValue() : "";
             // Results pass DispatchFunc.passportInstance (a request code is present), then requestCode is taken out. switchMap drops the
             // route call for an older code when a newer one arrives.
-            Observable flow = CombineLatestUtils.combineLatestFlatMap(new CashierActionCallback(this, 4)).filter(DispatchFunc.passportInstance).map(RequestCodeExtractor.INSTANCE).switchMap(RouteCallFunc.INSTANCE);
+            Observable flow = CombineLatestUtils.combineLatestFlatMap((first, second) -> bindMobileLoginCode2(this, first, second)).filter(DispatchFunc.passportInstance).map(RequestCodeExtractor.INSTANCE).switchMap(RouteCallFunc.INSTANCE);
             LoadingDialog2 builder = LoadingDialog2.create();
             builder.setResumeHandler(new ErrorReportResumeHandler<>(activity));
             builder.setErrorHandler(this.activityErrorHandlerWithMessage(activity, 300, loginType));

@@ -450,15 +450,15 @@ public class PassportUtils implements ValueSupplier, RetryPolicy, d_2 {
     }
 
     public static void reportCashierEvent(HybridCashierFragment hybridCashierFragment, String str) {
-        NeoReporter.reportEvent(hybridCashierFragment.getNeoContext(), str, null);
+        NeoReporter.reportEvent(hybridCashierFragment.getDelegate(), str, null);
     }
 
     public static void reportCashierEventWithMap(HybridCashierFragment hybridCashierFragment, String str, Map<String, Object> map) {
-        NeoReporter.reportEvent(hybridCashierFragment.getNeoContext(), str, map);
+        NeoReporter.reportEvent(hybridCashierFragment.getDelegate(), str, map);
     }
 
     public static void reportCashierPayEvent(HybridCashierFragment hybridCashierFragment, String str, Map<String, Object> map) {
-        NeoReporter.reportEventWithSubCategory(hybridCashierFragment.getNeoContext(), str, "c_pay_7c9fc4b4", hybridCashierFragment.getPageInfoKey(), map);
+        NeoReporter.reportEventWithSubCategory(hybridCashierFragment.getDelegate(), str, "c_pay_7c9fc4b4", hybridCashierFragment.getPageInfoKey(), map);
     }
 
     public static void reportPayEvent(String str, Map<String, Object> map) {

@@ -68,8 +68,14 @@ public final class LoginReporter {
         return sceneType;
     }
 
-    public void getTypeTag(Object... args) {
-        report("getTypeTag", args);
+    /** The report tag of a login type (its api type name); "-999" when it is unknown. */
+    public String getTypeTag(String apiType) {
+        return getLabelForType(apiType);
+    }
+
+    /** The click info (page name) reported with a login type's key message. */
+    public String getClickInfo(String loginType) {
+        return getLabelForType(loginType);
     }
 
     public void onBindPhoneStart(Object... args) {

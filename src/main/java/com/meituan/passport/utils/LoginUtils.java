@@ -236,6 +236,11 @@ public final class LoginUtils {
                 || errorCode == 500;
     }
 
+    /** A bind flow starts: the result of an earlier login or bind is dropped. */
+    public static void prepareBind() {
+        resultMap = null;
+    }
+
     public static void putResult(int code, String message, String type) {
         // A new map is created on every call, so a result never mixes fields from two calls.
         resultMap = new HashMap();

@@ -20,6 +20,11 @@ import java.util.Map;
 
 public final class OperatorHelper {
 
+  /** The page name of a one-key login of the carrier (code "0", "1", "2"), for reports. */
+  public static String getOperatorTag(String operator) {
+    return "\u4e00\u952e\u767b\u5f55-" + carrierName(operator);
+  }
+
   /**
    * 根据运营商标志获取名称
    *

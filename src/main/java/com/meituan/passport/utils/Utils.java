@@ -376,6 +376,33 @@ public final class Utils {
         }
     }
 
+    /**
+     * Keeps the other login types of the number (json under "loginTypes") in the shared storage
+     * that the account-help page reads, and opens that page.
+     */
+    public static void saveLoginTypes(Context context, Map<String, String> types, Fragment fragment) {
+        if (context == null || types == null) {
+            return;
+        }
+        for (Map.Entry<String, String> entry : types.entrySet()) {
+            com.dianping.titans.utils.StorageUtil.putSharedValue(context, "Channel.Account." + entry.getKey(), entry.getValue(), 0);
+        }
+        Activity activity = fragment != null ? fragment.getActivity() : null;
+        openWebPage(activity != null ? activity : context, AccountHelpUrlProvider.getInstance().getHelpUrl(context), null);
+    }
+
+    /**
+     * The help menu of a bind page: the click is counted with the page and the login type, and
+     * the account-help page opens.
+     */
+    public static void handleMenuClick(Activity activity, Enum<?> page, String loginTypeName) {
+        Map<String, String> data = new HashMap<>();
+        data.put("currentPage", page == null ? "" : page.name());
+        data.put("loginType", loginTypeName);
+        trackEvent(activity, "passport_menu_help_click", data);
+        openWebPage(activity, AccountHelpUrlProvider.getInstance().getHelpUrl(activity), null);
+    }
+
     /** An analytics event of the login pages; the analytics sink is the log. */
     public static void trackEvent(Context context, String event, Map<String, String> data) {
         android.util.Log.d("passport_track", event + " " + (data == null ? "{}" : data.toString()));

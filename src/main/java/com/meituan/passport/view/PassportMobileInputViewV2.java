@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.meituan.android.cashier.activity.CashierActionCallback;
 import com.meituan.android.neohybrid.neo.report.NeoCommonUtils;
 import com.meituan.passport.clickaction.ClickActionParamSource;
 import com.meituan.passport.country.phonecontroler.CountryPhoneController;
@@ -115,7 +114,7 @@ public class PassportMobileInputViewV2 extends RelativeLayout implements ClickAc
         // The caret goes after the pre-filled number so typing continues at the end.
         phoneEditText.setSelection(phoneEditText.length());
 
-        phoneEditText.setEnableControler(new CashierActionCallback(this, 5));
+        phoneEditText.setEnableControler(editable -> isPhoneLengthValid(this, editable));
     }
 
     public final void setPhoneTextWithLabel(String number, String fieldLabel, String isValid) {

@@ -4,7 +4,9 @@ import android.os.Environment;
 import android.os.StatFs;
 
 import com.dianping.networklog.Logan;
-import com.meituan.android.common.fingerprint.utils.e_2;
+import com.meituan.android.common.fingerprint.utils.ValueSupplier;
+import com.meituan.android.common.weaver.interfaces.diagnose.DiagnoseLogger;
+import com.meituan.android.edfu.utils.EdfuLogger;
 
 import java.io.File;
 import java.io.PrintWriter;
@@ -14,47 +16,46 @@ import java.text.MessageFormat;
 import java.util.Arrays;
 import java.util.Set;
 
-public final class LogUtils2 implements com.meituan.android.common.weaver.interfaces.diagnose.a_2,
-        com.meituan.android.edfu.utils.a_2, e_2 {
+public final class LogUtils2 implements DiagnoseLogger, EdfuLogger, ValueSupplier {
     public static final LogUtils2 INSTANCE = new LogUtils2();
 
     @Override
-    public void f(String message) {
+    public void log(String message) {
     }
 
     @Override
-    public void g(String message) {
+    public void logError(String message) {
     }
 
     @Override
-    public void a(String tag, String functionName, String message) {
-        // Calls a through e all write the same way. The calling method's level is not kept, and
+    public void logVerbose(String tag, String functionName, String message) {
+        // logVerbose through logError all write the same way. The calling method's level is not kept, and
         // succeed in e is not used.
         this.writeLog(tag, functionName, message);
     }
 
     @Override
-    public void b(String tag, String functionName, String message) {
+    public void logDebug(String tag, String functionName, String message) {
         this.writeLog(tag, functionName, message);
     }
 
     @Override
-    public void c(String tag, String functionName, String message) {
+    public void logInfo(String tag, String functionName, String message) {
         this.writeLog(tag, functionName, message);
     }
 
     @Override
-    public void d(String tag, String functionName, String message) {
+    public void logWarn(String tag, String functionName, String message) {
         this.writeLog(tag, functionName, message);
     }
 
     @Override
-    public void e(String tag, String functionName, String message, boolean succeed) {
+    public void logError(String tag, String functionName, String message, boolean succeed) {
         this.writeLog(tag, functionName, message);
     }
 
     @Override
-    public void h(String tag, String functionName, Throwable throwable) {
+    public void logThrowable(String tag, String functionName, Throwable throwable) {
         String exceptionName = throwable.getClass().getName();
         String exceptionMsg = throwable.getMessage();
         StringWriter stringWriter = new StringWriter();
@@ -67,7 +68,7 @@ public final class LogUtils2 implements com.meituan.android.common.weaver.interf
     }
 
     @Override
-    public com.meituan.android.common.weaver.interfaces.diagnose.a_2 level() {
+    public DiagnoseLogger level() {
         return this;
     }
 

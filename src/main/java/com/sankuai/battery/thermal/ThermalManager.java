@@ -1,6 +1,5 @@
 package com.sankuai.battery.thermal;
 
-import com.meituan.android.cashier.business.ResultAdapter;
 
 import java.util.List;
 
@@ -44,7 +43,7 @@ public final class ThermalManager {
         return instance;
     }
 
-    public static boolean shouldRestrict(ResultAdapter result){
+    public static boolean shouldRestrict(){
         ThermalProvider p = getProvider();
         if (p != null){
             return p.isThrottled();

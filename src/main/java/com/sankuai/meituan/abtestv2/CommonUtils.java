@@ -32,6 +32,17 @@ public final class CommonUtils {
 
 
     /**
+     * The first A/B test information provider registered for ServiceLoader; null when none is.
+     */
+    public static com.alipay.sdk.m.b.AppHelper.ContextValueProvider loadValueProvider() {
+        for (com.alipay.sdk.m.b.AppHelper.ContextValueProvider provider
+                : java.util.ServiceLoader.load(com.alipay.sdk.m.b.AppHelper.ContextValueProvider.class)) {
+            return provider;
+        }
+        return null;
+    }
+
+    /**
      * 获取厂商平台工具类；
      */
     public static com.alipay.sdk.m.b.a_2 getPlatformAdapter() {

@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.alipay.sdk.m.p0.e_2;
 import com.meituan.android.cipstorage.CIPStorageCenter;
 import com.meituan.android.httpdns.PayUtils;
 import com.meituan.android.pay.common.payment.bean.DeductSwitchDiscount;
@@ -27,10 +26,7 @@ import com.meituan.android.paybase.utils.NativeCodeRemovalMonitor;
 import com.meituan.android.risk.mtretrofit.monitor.report.CombineDiscountUtils;
 import com.meituan.passport.exception.ApiException;
 import com.meituan.passport.exception.monitor.ExceptionMonitor;
-import com.sankuai.eh.component.service.utils.EhCacheUtils;
-import com.sankuai.eh.component.service.utils.thread.ThreadUtils;
 import com.sankuai.meituan.skyeye.library.core.SkyeyeMonitorFacade;
-import com.dianping.base.push.pushservice.LoginHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,20 +36,16 @@ import java.nio.channels.FileLock;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Random;
 import java.util.UUID;
 
-import org.apache.flink.cep.mlink.stateparser.StateParser;
-import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Instances carry no state, so both shared instances act the same as click listener and runnable.
+ * Instances carry no state, so both shared instances act the same as click listener.
  */
-public final class DiscountCashierUtils implements BasePayDialog.OnButtonClickListener, ThreadUtils.SafeRunnable {
+public final class DiscountCashierUtils implements BasePayDialog.OnButtonClickListener {
 
     public static final DiscountCashierUtils instance = new DiscountCashierUtils();
 
@@ -558,62 +550,5 @@ public final class DiscountCashierUtils implements BasePayDialog.OnButtonClickLi
                 e.printStackTrace();
             }
         }
-    }
-
-    /**
-     * Never returns null. On malformed JSON the descriptor keeps whatever was set before the
-     * failure. Defaults are maxTimes -1, within 0 and outputFormat "Overlap".
-     */
-    public org.apache.flink.cep.mlink.stateparser.a_2 parseStateFromJson(String streamDescriptor) {
-        org.apache.flink.cep.mlink.stateparser.a_2 stateDescriptor = new org.apache.flink.cep.mlink.stateparser.a_2<>();
-        StateParser stateParser;
-        try {
-            JSONObject jsonObject = new JSONObject(streamDescriptor);
-            stateDescriptor.d = jsonObject.optString("version");
-            stateDescriptor.e = jsonObject.optString("identifier");
-            // optString also returns the text of an array value, so globalEventNames may be a real
-            // JSON array or a string holding one.
-            String eventNames = jsonObject.optString("globalEventNames");
-            HashSet hashSet = null;
-            if (!TextUtils.isEmpty(eventNames)) {
-                hashSet = new HashSet();
-                try {
-                    // If the text is not a JSON array the set stays empty; it is null only when
-                    // the key is absent or empty.
-                    JSONArray jsonArray = new JSONArray(eventNames);
-                    for (int i = 0; i < jsonArray.length(); i++) {
-                        hashSet.add(jsonArray.optString(i));
-                    }
-                } catch (JSONException e) {
-
-                }
-            }
-            stateDescriptor.b = hashSet;
-            stateDescriptor.f = jsonObject.optInt("maxTimes", -1);
-            stateDescriptor.c = jsonObject.optLong("within");
-            stateParser = new StateParser();
-            stateDescriptor.a = (ArrayList) stateParser.i(streamDescriptor);
-            stateDescriptor.g = jsonObject.optString("outputFormat", "Overlap");
-            if (jsonObject.has("returnValue")) {
-                // returnValue is parsed only when it holds an object; any other type leaves it
-                // unset.
-                JSONObject jsonEl = jsonObject.optJSONObject("returnValue");
-                if (jsonEl != null) {
-                    stateDescriptor.h = LoginHelper.parseExpressionNode(jsonEl);
-                }
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return stateDescriptor;
-    }
-
-    /**
-     * Runs as a ThreadUtils.SafeRunnable and stores the current cache-write value under
-     * "cacheWrite".
-     */
-    @Override
-    public void execute() {
-        e_2.g().setString("cacheWrite", EhCacheUtils.getCacheWriteValue());
     }
 }

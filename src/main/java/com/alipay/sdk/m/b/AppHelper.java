@@ -9,8 +9,6 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.core.view.s0;
-
 import com.meituan.msc.modules.reporter.MSCLogger;
 import com.meituan.passport.exception.ApiException;
 import com.meituan.passport.exception.monitor.ExceptionMonitor;
@@ -25,7 +23,13 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.HashMap;
 
-public class AppHelper implements s0 {
+public class AppHelper {
+
+    /** Gives the A/B test information of the app for a context; found once through ServiceLoader. */
+    public interface ContextValueProvider {
+        String getValue(Context context);
+    }
+
     public static ContextValueProvider valueProvider;
     public static boolean valueProviderLoaded;
     public static final AppHelper instance = new AppHelper();
@@ -67,7 +71,6 @@ public class AppHelper implements s0 {
         return Math.random() < probability;
     }
 
-    @Override
     public void a() {
 
     }
@@ -120,7 +123,6 @@ public class AppHelper implements s0 {
         Logger2.verbose("FileLogUtil::file", "SimpleDownloadTask::downloadFile =>[requestId:%s] token:%s", objArr);
     }
 
-    @Override
     public void onAnimationStart() {
 
     }

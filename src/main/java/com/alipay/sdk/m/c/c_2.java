@@ -1443,7 +1443,7 @@ public final class c_2 implements com.alipay.sdk.m.b.a_2, com.meituan.android.co
     public static void x0(com.meituan.android.neohybrid.core.NeoCompatDelegate delegate, String identifier) {
         if (delegate != null) {
             if (!TextUtils.isEmpty(identifier)) {
-                Object object = delegate.getJsExecutor().getValue("loadFinishData");
+                Object object = delegate.getJsExecutor().getParam("loadFinishData");
                 // A missing or non-string value ends the method without touching the report.
                 if (!(object instanceof String)) {
                     return;
@@ -1452,7 +1452,7 @@ public final class c_2 implements com.alipay.sdk.m.b.a_2, com.meituan.android.co
                     y json = y.l((String) object);
                     long ttiTimestamp = json.j("tti_timestamp").e();
                     long showWebviewTimestamp = json.j("showwebview_timestamp").e();
-                    Map<String, Object> matchedRouter = RouterUtils.getReporter().getReport(identifier);
+                    Map<String, Object> matchedRouter = RouterUtils.getReporter().getReportMap(identifier);
                     // The report is updated only when it exists and both timestamps are positive.
                     // Any exception while parsing or reading goes to ThrowableHolder and is not
                     // rethrown.

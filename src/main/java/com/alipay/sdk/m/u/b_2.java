@@ -5,8 +5,8 @@ import android.util.Log;
 import java.util.Locale;
 
 /**
- * Passport's own log helper (the shrinker placed it in this package). Only the passport call
- * forms live here: y(tag, message, extra) and t(tag, format, args...).
+ * Passport's own log helper (the shrinker placed it in this package). Passport's call forms
+ * y(tag, message, extra) and t(tag, format, args...), and pay's v(activity, answer).
  */
 public final class b_2 {
 
@@ -30,5 +30,13 @@ public final class b_2 {
             message = format;
         }
         Log.i(TAG, "[" + tag + "] " + message);
+    }
+
+    /** Logs the answer of a pay request as it reaches the pay page: its next step in short. */
+    public static void v(android.app.Activity activity, com.meituan.android.pay.model.bean.BankInfo bankInfo) {
+        Log.i("pay", "[" + (activity == null ? "" : activity.getClass().getSimpleName()) + "] answer"
+                + (bankInfo == null ? " null" : " submitUrl=" + bankInfo.getSubmitUrl()
+                + " needRefresh=" + bankInfo.isNeedRefresh()
+                + " needDigiCertSignature=" + bankInfo.getNeedDigiCertSignature()));
     }
 }

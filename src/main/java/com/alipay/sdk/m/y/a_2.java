@@ -1,6 +1,6 @@
 package com.alipay.sdk.m.y;
 
-import com.alipay.sdk.m.c0.d_2;
+import com.alipay.sdk.deviceid.DeviceIdHelper;
 import com.meituan.android.common.fingerprint.utils.ValueSupplier;
 import com.meituan.android.common.fingerprint.FingerprintConfig2;
 
@@ -79,7 +79,7 @@ public final class a_2 implements ValueSupplier {
 
     // Builds a key spec for the password with a random 16-byte salt, obtained through reflection.
     public static PBEKeySpec c(String password) throws UnsupportedEncodingException, ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
-        Class<?> cls = Class.forName(new String(d_2.e("amF2YS5zZWN1cml0eS5TZWN1cmVSYW5kb20=")));
+        Class<?> cls = Class.forName(new String(DeviceIdHelper.base64Decode("amF2YS5zZWN1cml0eS5TZWN1cmVSYW5kb20=")));
         Object random = cls.newInstance();
         byte[] salt = new byte[16];
         Method nextBytes = cls.getMethod("nextBytes", salt.getClass());
@@ -140,7 +140,7 @@ public final class a_2 implements ValueSupplier {
             for (int i = 0; i < 48; i += 2) {
                 builder.append(source.charAt(i));
             }
-            return d_2.e(builder.toString());
+            return DeviceIdHelper.base64Decode(builder.toString());
         } catch (Exception e) {
             e.printStackTrace();
             return null;

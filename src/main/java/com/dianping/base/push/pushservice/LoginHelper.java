@@ -12,8 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.dianping.base.push.pushservice.util.TimeUtil;
 import com.meituan.android.loader.impl.utils.AppUtils;
-import com.meituan.android.paybase.helper.HornRegisterTask;
-import com.meituan.android.paymentchannel.webpay.MTCPayWebActivity;
+import com.meituan.android.paybase.webview.WebViewActivity;
 import com.meituan.android.risk.mtretrofit.monitor.log.RiskLogger;
 import com.meituan.msc.modules.engine.MSCHornRollbackConfig;
 import com.meituan.msc.modules.page.render.PageRenderUtils;
@@ -24,7 +23,6 @@ import com.meituan.passport.plugins.PluginRegistry;
 import com.meituan.passport.utils.LoginReporter;
 import com.meituan.passport.utils.ToastUtils2;
 import com.meituan.passport.utils.LoginUtils;
-import com.meituan.passport.utils.MapUtils;
 import com.meituan.retail.android.utils.hook.BroadcastLog;
 import com.meituan.retail.v.android.R;
 import com.meituan.usability.interfaces.blank.IBlankService;
@@ -206,10 +204,10 @@ public final class LoginHelper implements com.google.zxing.datamatrix.encoder.d_
             if (c >= 32 && c <= 63) {
                 builder.append((char) c);
             } else {
-                // Anything outside 32 to 94 goes to AppUtils.illegalCharacter, and then throw null
+                // Anything outside 32 to 94 goes to AppUtils.throwIllegalCharacter, and then throw null
                 // raises NullPointerException, so the loop never continues past such a character.
                 if (c < 64 || c > 94) {
-                    AppUtils.illegalCharacter((char) c);
+                    AppUtils.throwIllegalCharacter((char) c);
                     throw null;
                 }
                 c -= 64;
@@ -225,8 +223,8 @@ public final class LoginHelper implements com.google.zxing.datamatrix.encoder.d_
             // then emptied for the next group.
             encoderContext.r(decodeTriplet(builder));
             builder.delete(0, 4);
-            // The loop stops as soon as AppUtils.lookAhead returns anything other than 4.
-            if (AppUtils.lookAhead(encoderContext.d(), encoderContext.f, 4) != 4) {
+            // The loop stops as soon as AppUtils.chooseEncodingMode returns anything other than 4.
+            if (AppUtils.chooseEncodingMode(encoderContext.d(), encoderContext.f, 4) != 4) {
                 encoderContext.n(0);
                 break;
             }
@@ -342,13 +340,13 @@ public final class LoginHelper implements com.google.zxing.datamatrix.encoder.d_
      * Returns null only when both the given context and the app context are null. Otherwise a user
      * object is returned even if the reflective calls fail, with token and userId left unset.
      */
-    public static HornRegisterTask getBizAccountUser(Context context, int scene) {
-        HornRegisterTask user = null;
+    public static AccountUser getBizAccountUser(Context context, int scene) {
+        AccountUser user = null;
         if (context == null && com.meituan.passport.standard.PassportUtils.getAppContext() == null) {
             return null;
         }
         try {
-            user = new HornRegisterTask();
+            user = new AccountUser();
             user.token = (String) PassportUtils.invokeStaticMethod("com.meituan.epassport.base.EPassportSdkManager", "getToken");
             Object account = PassportUtils.invokeStaticMethod("com.meituan.epassport.base.EPassportSdkManager", "getAccount");
             if (account != null) {
@@ -369,7 +367,7 @@ public final class LoginHelper implements com.google.zxing.datamatrix.encoder.d_
      * created before the reads, so a failure there returns a partly filled user. The other branch
      * returns null when there is no current user.
      */
-    public static HornRegisterTask getPassportUser(Context context, int scene) {
+    public static AccountUser getPassportUser(Context context, int scene) {
         if (context == null) {
             context = com.meituan.passport.standard.PassportUtils.getAppContext();
             if (context == null) {
@@ -377,11 +375,11 @@ public final class LoginHelper implements com.google.zxing.datamatrix.encoder.d_
             }
         }
         if (PassportUtils.hasAccountService(context)) {
-            HornRegisterTask user = null;
+            AccountUser user = null;
             try {
                 Object accountService = PassportUtils.newInstance("com.dianping.accountservice.impl.DefaultAccountService", new Class[]{Context.class}, new Object[]{context});
                 if (accountService != null) {
-                    user = new HornRegisterTask();
+                    user = new AccountUser();
                     Object token = PassportUtils.invokeObjectMethod("token", accountService, new Class[0], new Object[0]);
                     Object userId = PassportUtils.invokeObjectMethod("userIdentifier", accountService, new Class[0], new Object[0]);
                     user.token = (String) token;
@@ -393,13 +391,13 @@ public final class LoginHelper implements com.google.zxing.datamatrix.encoder.d_
             }
             return user;
         }
-        HornRegisterTask user = null;
+        AccountUser user = null;
         try {
             Object userCenter = PassportUtils.newInstance("com.meituan.passport.UserCenter", new Class[]{Context.class}, new Object[]{context});
             if (userCenter != null) {
                 Object currentUser = PassportUtils.invokeObjectMethod("getUser", userCenter, new Class[0], new Object[0]);
                 if (currentUser != null) {
-                    user = new HornRegisterTask();
+                    user = new AccountUser();
                     Object token = PassportUtils.takeObjectField("token", currentUser);
                     Object userId = PassportUtils.takeObjectField("id", currentUser);
                     user.token = (String) token;
@@ -448,7 +446,7 @@ public final class LoginHelper implements com.google.zxing.datamatrix.encoder.d_
      * startAuthLogin is called even for a null fragment; only the report is skipped.
      */
     public static void loginWithFragment(Fragment fragment, String type, String params) {
-        LoginUtils.startAuthLogin(fragment, type, MapUtils.parse(params));
+        LoginUtils.startAuthLogin(fragment, type, com.sankuai.common.utils.JsonUtils.parseMap(params));
         if (fragment != null) {
             LoginReporter.getInstance().report(fragment.getActivity(), true, "网络身份认证登录");
         }
@@ -465,7 +463,7 @@ public final class LoginHelper implements com.google.zxing.datamatrix.encoder.d_
             FragmentActivity activity = fragment.getActivity();
             if (activity != null && !activity.isFinishing()) {
                 if (intent == null) {
-                    ToastUtils2.makeText(activity, activity.getResources().getString(R.string.passport_index_wechat_error, new Object[]{name})).show();
+                    ToastUtils2.createToast(activity, activity.getResources().getString(R.string.passport_index_wechat_error, new Object[]{name})).show();
                 } else {
                     // Forwards a non-empty mmpMultiTaskLogin extra from the current intent to the
                     // login intent.
@@ -639,7 +637,7 @@ public final class LoginHelper implements com.google.zxing.datamatrix.encoder.d_
      * Results come back with request code 2323. activity must not be null.
      */
     public static void openPayWebActivity(Activity activity, String url) {
-        Intent intent = new Intent(activity, MTCPayWebActivity.class);
+        Intent intent = new Intent(activity, WebViewActivity.class);
         intent.putExtra("url", url);
         activity.startActivityForResult(intent, 2323);
     }
@@ -652,5 +650,11 @@ public final class LoginHelper implements com.google.zxing.datamatrix.encoder.d_
     public static String getUnlockYodaUrl() {
         PluginRegistry.getInstance().getEnvironmentPlugin().getEnvironment();
         return "https://passport.example/useraccount/new/unlock/yoda";
+    }
+
+    /** The signed-in account as the risk checks read it: its token and user id. */
+    public static final class AccountUser {
+        public String token;
+        public String userId;
     }
 }

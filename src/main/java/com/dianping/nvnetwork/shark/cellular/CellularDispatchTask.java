@@ -1,7 +1,6 @@
 package com.dianping.nvnetwork.shark.cellular;
 
 import com.meituan.android.common.horn2.HornController;
-import com.meituan.android.neohybrid.neo.bridge.presenter.NativePageStatisLoadDuration;
 import com.meituan.metrics.traffic.TrafficCenter;
 import com.meituan.retail.c.android.network.networkMonitor.WeakNetworkMonitor;
 
@@ -36,9 +35,8 @@ public final class CellularDispatchTask implements Runnable {
             case 1:
                 HornController.initialize((HornController) target);
                 break;
-            case 2:
-                NativePageStatisLoadDuration.timeCost((NativePageStatisLoadDuration) target);
-                break;
+            // Code 2 (NativePageStatisLoadDuration.timeCost) is left out: that presenter is not in
+            // the tree and nothing posts the code.
             case 3:
                 TrafficCenter.runTask((TrafficCenter) target);
                 break;

@@ -18,11 +18,6 @@ import com.meituan.android.payrouter.utils.report.RouterReportData;
 import com.meituan.android.privacy.aop.WifiHookHelper;
 import com.meituan.android.privacy.interfaces.Privacy;
 import com.meituan.android.risk.mapi.strategy.RiskStrategyManager;
-import com.meituan.android.yoda.util.TaskExecutor;
-import com.sankuai.xm.base.db.Database;
-import com.sankuai.xm.base.db.DatabaseCallback;
-import com.sankuai.xm.base.systemdb.SysDBDatabase;
-import com.sankuai.xm.im.vcard.db.VCard;
 import com.sankuai.xm.log.Logger2;
 
 import java.io.BufferedReader;
@@ -38,10 +33,10 @@ import java.util.regex.Pattern;
 import rx.functions.FuncN;
 
 /**
- * Shared singleton. It is an rx FuncN that gathers its arguments into a list, and it is the
- * database callback that creates the vcard table.
+ * Shared singleton. It is an rx FuncN that gathers its arguments into a list. (The IM vcard
+ * table's database callback, merged into this class by the shrinker, is VCardDatabaseCallback.)
  */
-public class RouterUtils implements FuncN, DatabaseCallback {
+public class RouterUtils implements FuncN {
 
     public static final RouterUtils INSTANCE = new RouterUtils();
 
@@ -82,32 +77,6 @@ public class RouterUtils implements FuncN, DatabaseCallback {
 
     public DiagnoseLogger createDiagnoseLogger() {
         return new DiagnoseLoggerImpl();
-    }
-
-    @Override
-    public void onUpgrade(Database db, int oldVersion, int newVersion) {
-        SysDBDatabase sysDB = (SysDBDatabase) db;
-        Logger2.log("CommonSQLiteHelper", "CommonSQLiteHelper::onUpgrade, oldVersion:" + oldVersion + ",newVersion:" + newVersion + " ,path:" + sysDB.getPath());
-        // Only an upgrade from version 1 rebuilds vcard. Dropping the table discards its rows.
-        // Other upgrades only log.
-        if (oldVersion == 1) {
-            sysDB.execSQL("drop table vcard");
-            TaskExecutor.getInstance().createTable(sysDB, VCard.class);
-        }
-    }
-
-    @Override
-    public void onCreate(Database db) {
-        SysDBDatabase sysDB = (SysDBDatabase) db;
-        sysDB.beginTransaction();
-        TaskExecutor.getInstance().createTable(sysDB, VCard.class);
-        sysDB.setTransactionSuccessful();
-        sysDB.endTransaction();
-    }
-
-    @Override
-    public void onDowngrade(Database db, int oldVersion, int newVersion) {
-
     }
 
     public static PayRouterReporter reporter;
@@ -185,7 +154,7 @@ public class RouterUtils implements FuncN, DatabaseCallback {
                                         && (TextUtils.equals("wlan0", name) || TextUtils.equals("eth0", name))) {
                                     // The bytes come from WifiHookHelper, not from ni. The first
                                     // wlan0 or eth0 entry with a non-empty result ends the loop.
-                                    byte[] addr = WifiHookHelper.getHardwareAddress();
+                                    byte[] addr = WifiHookHelper.getHardwareAddress2();
                                     if (addr != null && addr.length > 0) {
                                         StringBuilder builder = new StringBuilder();
                                         for (int i = 0; i < addr.length; i++) {

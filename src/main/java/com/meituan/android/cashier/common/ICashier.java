@@ -67,7 +67,6 @@ public interface ICashier extends RequestCallback, CashierLifecycle, WindowFocus
          */
         public ConsumeResult(String resultCode, String resultMessage) {
             com.meituan.android.paybase.utils.NativeCodeRemovalMonitor.reportClassMethod("ICashier-ConsumeResult", "constructor1");
-            com.meituan.msc.modules.api.appLifecycle.AppLifecycleHelper.notifyCall();
             // Forced to false, so a result built with a reason code never reports success.
             this.success = false;
             this.resultCode = resultCode;

@@ -3,6 +3,7 @@ package com.meituan.android.cashier.newrouter;
 import android.app.Dialog;
 import android.content.Context;
 
+import com.meituan.android.cashier.newrouter.remake.CashierRouterAdapter;
 import com.meituan.android.cashier.newrouter.remake.RouterResultBuilder;
 import com.meituan.android.httpdns.HttpDnsResolver;
 import com.meituan.android.neohybrid.protocol.config.BaseConfig;
@@ -26,7 +27,7 @@ import java.util.Map;
 import okhttp3.Dns;
 
 /**
- * The owner's type depends on the callback in use. Button clicks take a NativeCashierAdapter or a
+ * The owner's type depends on the callback in use. Button clicks take a cashier router adapter or a
  * CertInstallListener by kind. resolve takes a Map, onBlankScreenEvent a WebPageMonitor and
  * initPayConfig a Context. runNetDiagnostic takes an ApiContext and lookup an HttpDnsResolver. A
  * mismatch throws ClassCastException.
@@ -45,14 +46,14 @@ public final class CashierCallbackHandler implements BasePayDialog.OnButtonClick
         // kind 0 cancels the cashier route, any other kind continues the pay process
         switch (this.kind) {
             case 0:
-                RouterResultBuilder fromContext = RouterResultBuilder.fromContext(((NativeCashierAdapter) this.owner).routerContext);
+                RouterResultBuilder fromContext = RouterResultBuilder.fromContext(((CashierRouterAdapter) this.owner).getHost());
                 // setCancelled must come before deliverResult, or the delivered result is not
                 // marked cancelled.
                 fromContext.setCancelled();
                 fromContext.deliverResult();
                 return;
             default:
-                CertInstallListener.continuePay((CertInstallListener) this.owner);
+                CertInstallListener.onContinuePayClick((CertInstallListener) this.owner);
                 return;
         }
     }

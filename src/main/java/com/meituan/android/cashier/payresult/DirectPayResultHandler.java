@@ -6,11 +6,10 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.dianping.agentsdk.pagecontainer.CashierUtils;
-import com.dianping.nvnetwork.shark.SharkCallbackDelegate;
 import com.dianping.shield.node.UnionPayStatusUtils;
 import com.meituan.android.cashier.activity.MTCashierActivity;
-import com.meituan.android.cashier.common.CashierManager;
 import com.meituan.android.cashier.common.CashierStatistics;
+import com.meituan.android.cashier.common.CashierView;
 import com.meituan.android.cashier.model.bean.OverLoadInfo;
 import com.meituan.android.cashier.model.bean.PayResult;
 import com.meituan.android.pay.activity.PayActivity;
@@ -38,19 +37,20 @@ import java.util.Objects;
 public final class DirectPayResultHandler {
 
     public interface PayResultCallback {
+        void onOverLoad(OverLoadInfo overLoadInfo);
     }
 
     public PayActionListener payActionListener;
     public PayResultCallback callback;
     public PayBaseActivity activity;
-    public CashierManager cashierManager;
+    public CashierView cashierManager;
     public CountDownTimer countDownTimer;
     public String payToken;
 
     public DirectPayResultHandler(PayResultCallback handler, PayActionListener payActionListener,
-                                  PayBaseActivity activity, CashierManager cashierManager, String payToken) {
+                                  PayBaseActivity activity, CashierView cashierManager, String payToken) {
         NativeCodeRemovalMonitor.reportClassMethod("DirectPayResultHandler", "DirectPayResultHandler");
-        CashierUtils.logMethod("DirectPayResultHandler", "constructor");
+        CashierUtils.reportRouteFlow("DirectPayResultHandler", "constructor");
 
         this.callback = handler;
         this.payActionListener = payActionListener;
@@ -64,7 +64,7 @@ public final class DirectPayResultHandler {
      * a repeated call do nothing.
      */
     public final void onDestroy() {
-        CashierUtils.logMethod("DirectPayResultHandler", "onDestroy");
+        CashierUtils.reportRouteFlow("DirectPayResultHandler", "onDestroy");
         if (countDownTimer != null) {
             countDownTimer.cancel();
             countDownTimer = null;
@@ -72,7 +72,7 @@ public final class DirectPayResultHandler {
     }
 
     public final void onRequestException(Exception exception) {
-        CashierUtils.logMethod("DirectPayResultHandler", "onRequestException");
+        CashierUtils.reportRouteFlow("DirectPayResultHandler", "onRequestException");
         // A plain Exception keeps code and level at 0, so both are reported as "0".
         int code = 0;
         int level = 0;
@@ -94,7 +94,7 @@ public final class DirectPayResultHandler {
             dictionary.put("message", message);
         }
         dictionary.put("level", "" + level);
-        CashierUtils.logMethod("DirectPayResultHandler", "getUniqueId");
+        CashierUtils.reportRouteFlow("DirectPayResultHandler", "getUniqueId");
         // When there is no activity, an empty unique id is sent.
         CashierStatistics.logEvent("b_21iwgx7m", dictionary, this.activity != null ? this.activity.getUniqueId() : "");
         CatUtils.reportCode("paybiz_response_directpay", code);
@@ -103,9 +103,9 @@ public final class DirectPayResultHandler {
     }
 
     public final void onRequestSucc(int tag, Object responseData) {
-        CashierUtils.logMethod("DirectPayResultHandler", "onRequestSucc");
+        CashierUtils.reportRouteFlow("DirectPayResultHandler", "onRequestSucc");
         if (responseData != null) {
-            CashierUtils.logMethod("DirectPayResultHandler", "isFinishing");
+            CashierUtils.reportRouteFlow("DirectPayResultHandler", "isFinishing");
         }
         // The null check must come first, because the activity checks only run for a non-null
         // response. A finishing or destroyed activity drops the response, since the steps after
@@ -133,7 +133,7 @@ public final class DirectPayResultHandler {
         if (promotion != null) {
             AnalyseUtils.logModuleView("b_pay_dn9s8rnr_mv", null);
         }
-        CashierUtils.logMethod("DirectPayResultHandler", "getUniqueId");
+        CashierUtils.reportRouteFlow("DirectPayResultHandler", "getUniqueId");
         CashierStatistics.logViewEvent("b_5jx1qb72", null, this.activity != null ? this.activity.getUniqueId() : "");
         // Promotion window timeout is in seconds and is turned into milliseconds, so 30 becomes
         // 30000 ms. With no promotion the duration is 0, so the timer below finishes almost at
@@ -181,13 +181,12 @@ public final class DirectPayResultHandler {
      * @param result 支付结果
      */
     private void dealWithPayResult(@NonNull PayResult result) {
-        CashierUtils.logMethod("DirectPayResultHandler", "dealWithPayResult");
+        CashierUtils.reportRouteFlow("DirectPayResultHandler", "dealWithPayResult");
         OverLoadInfo overLoadInfo = result.getOverLoadInfo();
-        // An overload status wins over payment, so no payer is started. The callback must be a
-        // SharkCallbackDelegate, or the cast throws.
+        // An overload status wins over payment, so no payer is started.
         if (overLoadInfo != null && overLoadInfo.isStatus()) {
             AnalyseUtils.logModuleView("b_pay_2bqf1335_mv", null);
-            ((SharkCallbackDelegate) this.callback).onOverLoad(result.getOverLoadInfo());
+            this.callback.onOverLoad(result.getOverLoadInfo());
             return;
         }
 
@@ -200,7 +199,7 @@ public final class DirectPayResultHandler {
      * @param result 包含了 payType 和 url
      */
     private void startPayWithPayer(@NonNull PayResult result) {
-        CashierUtils.logMethod("DirectPayResultHandler", "startPayWithPayer");
+        CashierUtils.reportRouteFlow("DirectPayResultHandler", "startPayWithPayer");
         String type = result.getPayType();
         PaymentChannelManager.getInstance().startPay(this.activity, type, result.getUrl(), this.payToken, this.payActionListener);
         // UnionPay is marked as started only after startPay has returned for the "upsepay" type.
@@ -215,7 +214,7 @@ public final class DirectPayResultHandler {
      * @param exception 异常
      */
     private void onGotPayException(Exception exception) {
-        CashierUtils.logMethod("DirectPayResultHandler", "onGotPayException");
+        CashierUtils.reportRouteFlow("DirectPayResultHandler", "onGotPayException");
         Integer errorCode = R.string.cashier__error_msg_pay_later;
         if (exception instanceof PayException) {
             PayException err = (PayException) exception;
@@ -233,7 +232,7 @@ public final class DirectPayResultHandler {
      * @param exception 异常
      */
     private void dealPayException(@NonNull PayException exception) {
-        CashierUtils.logMethod("DirectPayResultHandler", "dealPayException");
+        CashierUtils.reportRouteFlow("DirectPayResultHandler", "dealPayException");
         int errorCode = exception.getCode();
         com.alipay.sdk.m.j.b_2.m0("DirectPayResultHandler_dealPayException", exception.getMessage() + errorCode);
         // Unlisted codes fall through to the shared exception handling, using MTCashierActivity as

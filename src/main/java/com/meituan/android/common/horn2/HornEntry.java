@@ -8,7 +8,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.WorkerThread;
 
-import com.meituan.android.cashier.fragment.CashierRunnable;
 import com.meituan.android.common.horn.ConfigListener;
 import com.meituan.android.common.horn.HornCallback;
 import com.meituan.android.common.horn.HornConfigCallback;
@@ -341,7 +340,7 @@ public final class HornEntry {
             if (listener != null) listener.onReady();
             return;
         }
-        dispatcher.executeSafely(new CashierRunnable(listener, key, 1));
+        dispatcher.executeSafely(() -> fireCallback(listener, key));
     }
 
     /**

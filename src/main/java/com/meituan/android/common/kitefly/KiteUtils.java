@@ -11,7 +11,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.dianping.networklog.Logan;
 import com.meituan.android.edfu.cardscanner.CardScanManager;
-import com.meituan.android.edfu.cardscanner.netservice.entity.ImageBody;
+import com.meituan.elsa.netservice.entity.ImageBody;
 import com.meituan.android.edfu.cardscanner.netservice.entity.ImageVerifyRequest;
 import com.meituan.android.edfu.cardscanner.netservice.entity.MetaData;
 import com.meituan.msc.common.utils.ActivityUtils;
@@ -195,7 +195,7 @@ public final class KiteUtils {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("businessID", businessId);
-            String target = CardScanManager.getInstance().getConfig().getTarget();
+            String target = CardScanManager.getInstance().getConfig().getTag();
             // "target" is added to the extra JSON only when the configured target is non-empty.
             if (!TextUtils.isEmpty(target)) {
                 jsonObject.put("target", target);
@@ -270,7 +270,7 @@ public final class KiteUtils {
     }
 
     public static Context getContext() {
-        return com.alipay.sdk.m.l0.c_2.p();
+        return com.meituan.android.common.metricx.helpers.context.AppContextHolder.INSTANCE.getContext();
     }
 
     public static boolean isNullOrEmpty(List list) {

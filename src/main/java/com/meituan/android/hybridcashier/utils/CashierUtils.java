@@ -12,11 +12,11 @@ import com.meituan.android.neohybrid.neo.tunnel.ParamTunnel;
 import com.meituan.android.paycommon.lib.config.MTPayConfig;
 import com.meituan.android.paymentchannel.utils.PaymentChannelUtils;
 import com.meituan.msi.log.MsiLogger;
+import com.meituan.msi.util.file.MsiFilePathUtil;
 import com.meituan.passport.exception.monitor.ExceptionMonitor;
 import com.sankuai.meituan.mapfoundation.logcenter.LogCenter;
 import com.sankuai.meituan.mapsdk.search.core.MTMapException;
 import com.sankuai.meituan.skyeye.library.core.SkyeyeMonitorFacade;
-import com.sankuai.meituan.switchtestenv.CustomerServiceUtils;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
@@ -31,7 +31,7 @@ public final class CashierUtils {
     }
 
     public static void reportChangeLoginTicketSuccess() {
-        SkyeyeMonitorFacade.report("biz_passport", "changeLogin_getTicket", "changeLogin_getTicket_success", null);
+        SkyeyeMonitorFacade.report("biz_passport", "changeLogin_getTicket", "changeLogin_getTicket_success", null, null);
     }
 
     public static String getPathFromUri(String uri) {
@@ -47,7 +47,7 @@ public final class CashierUtils {
 
 
     public static String getSharedDirectory(Context context) {
-        String msiCacheDirectory = CustomerServiceUtils.getMsiCacheDirectory(context) + "/";
+        String msiCacheDirectory = MsiFilePathUtil.getRootPath(context) + "/";
         File sharedDirectory = new File(msiCacheDirectory + File.separator + "shared");
         if (!sharedDirectory.exists() || !sharedDirectory.isDirectory()) {
             sharedDirectory.mkdirs();

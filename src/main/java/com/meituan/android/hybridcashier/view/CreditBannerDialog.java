@@ -27,7 +27,7 @@ public final class CreditBannerDialog extends PayDialog {
     public Activity activity;
     public CreditBannerBean bannerData;
     public Handler handler;
-    public DelegatingRunnable dismissTask;
+    public Runnable dismissTask;
     public boolean clicked = false;
 
     public final class ScrollDismisser implements CreditBannerScrollerLayout.OnScrollListener {
@@ -89,7 +89,10 @@ public final class CreditBannerDialog extends PayDialog {
         CreditBannerView bannerView = new CreditBannerView(activity, bannerData);
         bannerLayout.addView(bannerView);
         // banner点击
-        bannerLayout.setOnClickListener(new DelegatingClickListener(this, 0));
+        bannerLayout.setOnClickListener(view -> {
+            clicked = true;
+            dismiss();
+        });
         setContentView(contentView);
 
         Window window = getWindow();
@@ -108,7 +111,11 @@ public final class CreditBannerDialog extends PayDialog {
 
         // 3秒后自动关闭
         handler = new Handler(Looper.getMainLooper());
-        dismissTask = new DelegatingRunnable(this, 0);
+        dismissTask = () -> {
+            if (isShowing()) {
+                dismiss();
+            }
+        };
         handler.postDelayed(dismissTask, 3000);
     }
 

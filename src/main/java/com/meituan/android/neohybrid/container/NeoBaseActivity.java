@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.view.View;
 
 import androidx.appcompat.app.ActionBar;
-import androidx.fragment.app.i0;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.meituan.android.neohybrid.NeoAPI;
 import com.meituan.android.neohybrid.core.config.NeoConfig;
@@ -38,7 +38,7 @@ public abstract class NeoBaseActivity extends PayBaseActivity implements Contain
     public final void attachFragment(BaseNeoFragment neoFragment) {
         final ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.f();
+            supportActionBar.hide();
         }
         // Window background and layout are set even when no fragment is given.
         getWindow().setBackgroundDrawableResource(R.color.neohybrid__transparent);
@@ -47,9 +47,9 @@ public abstract class NeoBaseActivity extends PayBaseActivity implements Contain
             return;
         }
         // Runs after setContentView so that R.id.main_content exists.
-        i0 fragmentTrans = getSupportFragmentManager().g();
-        fragmentTrans.b(R.id.main_content, neoFragment);
-        fragmentTrans.i();
+        FragmentTransaction fragmentTrans = getSupportFragmentManager().beginTransaction();
+        fragmentTrans.add(R.id.main_content, neoFragment);
+        fragmentTrans.commit();
     }
 
     public final BaseNeoFragment createFragment(String sceneName) {

@@ -20,12 +20,10 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
 
+import com.dianping.titans.ui.ComplexButton;
 import com.dianping.nvnetwork.AlitaCallbacks;
 import com.dianping.titans.ui.ITitleBar;
 import com.dianping.titans.widget.BaseTitleBar;
-import com.meituan.android.cashier.business.CashierCallbackAdapter;
-import com.meituan.android.cashier.business.CashierFuncAdapter;
-import com.meituan.android.cashier.fragment.FragmentOwnerCallback;
 import com.meituan.android.common.aidata.jsengine.jsexecutor.ParamsWrapper;
 import com.meituan.android.common.fingerprint.ParamStore;
 import com.meituan.android.common.mtguard.utils.ShellSettingsStore;
@@ -187,7 +185,7 @@ public final class NeoCompatDelegate implements ReportSender, LifecycleOwner, Ne
             // The container chain may swap in a replacement config, offered to the given container
             // first. The swap happens only when a container matched and a replacement exists. The
             // callback was built with the config as it was before the swap.
-            if (owner.dispatchSelfFirst(owner.containerListener, new FragmentOwnerCallback(config))
+            if (owner.dispatchSelfFirst(owner.containerListener, container -> checkConfig(config, container))
                     && neoDelegate.config.getReplacedConfig() != null) {
                 neoDelegate.config = neoDelegate.config.getReplacedConfig();
             }
@@ -266,7 +264,7 @@ public final class NeoCompatDelegate implements ReportSender, LifecycleOwner, Ne
             (neoDelegate.knbCompat = KNBWebCompactFactory.getKNBCompact(0)).onCreate(neoDelegate.context,
                     neoDelegate.config.newKNBArguments(null));
             neoDelegate.knbCompat.getWebSettings().setUIManager(com.alipay.sdk.m.c.c_2.X());
-            neoDelegate.knbCompat.setOnWebViewInitFailedListener(new CashierFuncAdapter(neoDelegate, 1));
+            neoDelegate.knbCompat.setOnWebViewInitFailedListener(throwable -> DefaultNeoDelegate.handleWebViewInitFailed(neoDelegate, throwable));
             neoDelegate.knbCompat.setOnWebViewClientListener(new WebPageListener(neoDelegate));
             neoDelegate.baseView = (ViewGroup) LayoutInflater.from(neoDelegate.context)
                     .inflate(RecoveryPlugin.isRecoveryEnabled(neoDelegate.config.getScene())
@@ -533,10 +531,9 @@ public final class NeoCompatDelegate implements ReportSender, LifecycleOwner, Ne
      * Offers the condition to the given container first, then to its parents.
      */
     public final boolean dispatchSelfFirst(ContainerListener listener, ListenerCondition condition) {
-        // Only FragmentOwnerCallback conditions work here, because any other ListenerCondition
-        // fails the cast. Unlike dispatchEvent, a match on the given container stops the walk
+        // Unlike dispatchEvent, a match on the given container stops the walk
         // before its parents are asked.
-        return listener != null && (((FragmentOwnerCallback) condition).matches(listener)
+        return listener != null && (condition.matches(listener)
                 || dispatchSelfFirst(listener.getParentContainer(), condition));
     }
 
@@ -571,7 +568,7 @@ public final class NeoCompatDelegate implements ReportSender, LifecycleOwner, Ne
                 // Field access on the title bar buttons can fail; the failure is reported and
                 // setup continues.
                 try {
-                    CashierCallbackAdapter clickListener = new CashierCallbackAdapter(neoDelegate, 2);
+                    ComplexButton.PerformClickListener clickListener = button -> DefaultNeoDelegate.handlePerformClick(neoDelegate);
                     bar.mButtonLL.setPerformClickListener(clickListener);
                     bar.mButtonLR.setPerformClickListener(clickListener);
                     bar.mButtonRL.setPerformClickListener(clickListener);

@@ -6,7 +6,7 @@ import android.view.View;
 import com.meituan.android.pay.model.bean.BankLimit;
 import com.meituan.android.paybase.common.analyse.AnalyseUtils;
 import com.meituan.android.loader.impl.utils.AppUtils;
-import com.meituan.passport.bindphone.BindPhoneActivity.NavigationListener;
+import com.meituan.passport.bindphone.NavigationListener;
 import com.meituan.passport.bindphone.NavagateNode;
 
 import java.util.HashMap;

@@ -66,7 +66,7 @@ public final class PrivacyHookHelper {
     }
 
     public static void reportChangePortraitSuccess() {
-        SkyeyeMonitorFacade.logEvent("biz_passport", "change_portrait", "change_portrait_success", null);
+        SkyeyeMonitorFacade.track("biz_passport", "change_portrait", "change_portrait_success", null);
     }
 
     /**
@@ -207,11 +207,9 @@ public final class PrivacyHookHelper {
             return;
         }
         request._internalUpdateUrl(NetConfig.getInstance().processUrl(request.url()));
-        // The zip flag is only filled in when the caller left it unset: 1 when enabled in
-        // NetConfig, otherwise 0.
+        // The zip flag is only filled in when the caller left it unset, from NetConfig.
         if (!request.isZipSet()) {
-            int type = NetConfig.getInstance().isZipEnabled() ? 1 : 0;
-            request._internalUpdateZip(type);
+            request._internalUpdateZip(NetConfig.getInstance().isZipEnabled());
         }
     }
 

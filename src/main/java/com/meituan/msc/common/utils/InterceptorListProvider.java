@@ -1,6 +1,5 @@
 package com.meituan.msc.common.utils;
 
-import com.meituan.android.hybridcashier.CashierSupportCallbacks;
 import com.meituan.msc.extern.MSCEnvHelper;
 import com.sankuai.meituan.retrofit2.Interceptor2;
 import com.sankuai.meituan.retrofit2.mock.MockInterceptor;
@@ -41,7 +40,7 @@ public final class InterceptorListProvider {
      */
     private static synchronized MockInterceptor getMockInterceptor() {
         if (mockInterceptor == null) {
-            mockInterceptor = new MockInterceptor(MSCEnvHelper.getContext(), CashierSupportCallbacks.uuidProvider);
+            mockInterceptor = new MockInterceptor(MSCEnvHelper.getContext(), InterceptorListProvider::getEnvUuid);
         }
         return mockInterceptor;
     }

@@ -539,4 +539,18 @@ public final class DevToolsUtils implements ValueSupplier {
         }
         return sb.toString();
     }
+
+    /**
+     * The "extra" field of a no-password (hello pay) request: the business's extra params that the
+     * pay flow keeps for this pay, as JSON, or null when it has none.
+     */
+    public static String getHelloPayExtra(Context context) {
+        java.util.Map<String, String> extras = com.meituan.android.pay.common.payment.utils.PaymentPreferences.getExtraParams(context);
+        return extras.isEmpty() ? null : new org.json.JSONObject(extras).toString();
+    }
+
+    /** The "extra" field of an MT pay request, read like getHelloPayExtra through the pay config's context. */
+    public static String getMTPayExtra() {
+        return getHelloPayExtra(com.meituan.android.paycommon.lib.config.MTPayConfig.getProvider().getApplicationContext());
+    }
 }

@@ -6,9 +6,11 @@ import com.meituan.msc.modules.apploader.AppLoader;
 import com.meituan.msc.modules.apploader.AppLoaderImpl;
 import com.meituan.msc.modules.container.ContainerPageManager;
 import com.meituan.msc.modules.manager.ModuleBase;
+import com.meituan.msc.modules.navigation.NavigationModule;
 import com.meituan.msc.modules.page.render.RendererType;
 import com.meituan.msc.modules.update.AppConfigModule;
 import com.meituan.msc.modules.update.MscAppInfo;
+import com.meituan.msc.modules.update.PackageInjectModule;
 
 import java.util.Map;
 import java.util.UUID;
@@ -65,6 +67,8 @@ public class MSCEngine {
         this.appInfo = new MscAppInfo(appId);
         registerModule(AppConfigModule.class, new AppConfigModule(appId));
         registerModule(AppLoader.class, new AppLoaderImpl(appId));
+        registerModule(NavigationModule.class, new NavigationModule());
+        registerModule(PackageInjectModule.class, new PackageInjectModule());
     }
 
     /** Registers the implementation the runtime hands out for type. */
@@ -111,6 +115,11 @@ public class MSCEngine {
 
     public final void setCustomKey(String customKey) {
         this.customKey = customKey;
+    }
+
+    /** The module that injects the app's packages into the runtime. */
+    public final PackageInjectModule getPackageModule() {
+        return getModule(PackageInjectModule.class);
     }
 
     public final AppConfigModule getAppModule() {

@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.meituan.android.cashier.newrouter.ProductParamsTask;
 import com.meituan.passport.handler.exception.RequestCodeHandler;
 import com.meituan.passport.utils.CombineLatestUtils;
 import com.meituan.passport.utils.PassportApi;
@@ -37,7 +36,7 @@ public final class YodaErrorCallback implements RequestCodeHandler.RequestCodeLi
         } else {
             // Subscribing the subject directly forwards items, error and completion to the waiting
             // chain.
-            CombineLatestUtils.combineLatestFlatMap(new ProductParamsTask(requestCode)).subscribe(owner.resultSubject);
+            CombineLatestUtils.combineLatestFlatMap((fingerprint, uuid) -> getPageData(requestCode, fingerprint, uuid)).subscribe(owner.resultSubject);
         }
     }
 

@@ -256,6 +256,21 @@ public class DynamicAccountLoginFragment extends BasePassportFragment implements
         }
     }
 
+    /** The help dialog's "call customer service" button: opens the account-help page. */
+    public static void onViewClicked(DynamicAccountLoginFragment fragment) {
+        if (fragment.getActivity() == null) {
+            return;
+        }
+        Utils.openWebPage(fragment.getActivity(),
+                com.meituan.passport.utils.AccountHelpUrlProvider.getInstance().getHelpUrl(fragment.getActivity()), null);
+        com.meituan.passport.utils.StatisticsWriter.writeModelClick2(fragment, "b_group_oglhyn88_mc", "c_ph4yzc83");
+    }
+
+    /** The help dialog was closed without a choice: the page stays, the close is counted. */
+    public static void handleViewClick(DynamicAccountLoginFragment fragment) {
+        com.meituan.passport.utils.StatisticsWriter.writeModelClick2(fragment, "b_group_oglhyn88_close_mc", "c_ph4yzc83");
+    }
+
     @Override
     public void onCountdownTick(int time) {
         if (isAdded()) {

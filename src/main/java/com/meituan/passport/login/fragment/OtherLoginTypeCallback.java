@@ -41,7 +41,7 @@ public final class OtherLoginTypeCallback extends PassportBaseCallback<OtherLogi
         // The error path only shows a toast with the exception message. It never opens the help
         // dialog.
         ToastUtils2.showToast(this.fragment, this.fragment.getActivity(), apiException.getMessage());
-        com.alipay.sdk.m.b.b_2.k(apiException);
+        com.meituan.passport.exception.monitor.OtherLoginMonitor.reportLoginException(apiException);
     }
 
     @Override
@@ -75,14 +75,12 @@ public final class OtherLoginTypeCallback extends PassportBaseCallback<OtherLogi
                     // The ticket is stored only on this success path. Failure paths leave
                     // OtherLoginState untouched.
                     OtherLoginState.getInstance().setTicket(otherLoginTypeResult.ticket);
-                    com.alipay.sdk.m.b.b_2.x();
+                    com.meituan.passport.exception.monitor.OtherLoginMonitor.reportSuccess();
                     return;
                 }
             }
-            message = otherLoginTypeResult.message;
-            if (!(message instanceof String)) {
-                message = null;
-            }
+            Object rawMessage = otherLoginTypeResult.message;
+            message = rawMessage instanceof String ? (String) rawMessage : null;
         } else {
             message = null;
         }
@@ -113,7 +111,9 @@ public final class OtherLoginTypeCallback extends PassportBaseCallback<OtherLogi
         create.build().show(dynamicAccountLoginFragment.getChildFragmentManager(), "accountHelpDialog");
         // The view event is written every time this dialog is shown.
         StatisticsWriter.writeModelView2(dynamicAccountLoginFragment, "b_group_oglhyn88_mv", "c_ph4yzc83");
-        com.alipay.sdk.m.b.b_2.i();
+        HashMap<String, String> shown = new HashMap<>();
+        shown.put("message", message);
+        com.meituan.passport.exception.monitor.OtherLoginMonitor.reportPassportException(shown);
     }
 
     public OtherLoginTypeCallback(DynamicAccountLoginFragment dynamicAccountLoginFragment) {

@@ -150,7 +150,7 @@ public class OperatorLoginDialogFragment extends BottomDialogFragment implements
                 // The close button does nothing unless the host is a LoginActivity.
                 if (hostActivity instanceof LoginActivity) {
                     LoginReporter.getInstance().reportCloseAction(hostActivity, 0);
-                    PassportUtils.reportBackButtonDefault("关闭", Utils.getOperatorTag(operator));
+                    PassportUtils.reportBackButtonDefault("关闭", com.meituan.passport.utils.OperatorHelper.getOperatorTag(operator));
                     dismissAndGoBack();
                 }
             }
@@ -172,14 +172,14 @@ public class OperatorLoginDialogFragment extends BottomDialogFragment implements
                     if (loginPresenter != null) {
                         loginPresenter.triggerLogin();
                     }
-                    LoginReporter.getInstance().reportAgreementCheck(hostActivity, true, Utils.getOperatorTag(operator));
+                    LoginReporter.getInstance().reportAgreementCheck(hostActivity, true, com.meituan.passport.utils.OperatorHelper.getOperatorTag(operator));
                 } else {
                     if (agreementTipView != null && privacyAgreementText != null) {
                         Animation agreementAnimation = AnimationUtils.loadAnimation(OperatorLoginDialogFragment.this.getContext(), R.anim.passport_translate_checkbox_shake);
                         agreementAnimation.setAnimationListener(new TipAnimationListener(OperatorLoginDialogFragment.this, agreementTipView));
                         privacyAgreementText.startAnimation(agreementAnimation);
                     }
-                    LoginReporter.getInstance().reportAgreementCheck(hostActivity, false, Utils.getOperatorTag(operator));
+                    LoginReporter.getInstance().reportAgreementCheck(hostActivity, false, com.meituan.passport.utils.OperatorHelper.getOperatorTag(operator));
                 }
             }
         });

@@ -3,7 +3,6 @@ package com.meituan.passport.onekeylogin.service;
 import androidx.annotation.RestrictTo;
 import androidx.fragment.app.FragmentActivity;
 
-import com.meituan.android.cashier.common.HybridActionHandler;
 import com.meituan.passport.RecommendLoginHelper;
 import com.meituan.passport.converter.LoadingDialog2;
 import com.meituan.passport.handler.ChainHandler;
@@ -91,8 +90,7 @@ public final class ChinaTelecomLoginService extends BaseRequestService<OperatorL
         exceptionHandlerBuilder.append(new NetworkErrorHandler(activity, getErrorHandler()));
         BaseExceptionHandler exceptionHandler = exceptionHandlerBuilder.getHead();
 
-        Func2 successFlatMap = new HybridActionHandler(this, 3);
-        Observable responseObservable = CombineLatestUtils.combineLatestFlatMap(successFlatMap);
+        Observable responseObservable = CombineLatestUtils.combineLatestFlatMap((phone, appId) -> loginWithPhone(this, phone, appId));
 
         // The dialog takes the handlers, observable, success listener and text, all of them set
         // before start.

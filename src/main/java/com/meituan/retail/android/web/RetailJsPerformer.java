@@ -23,7 +23,7 @@ import com.meituan.retail.android.poi.PoiManager2;
 import com.meituan.retail.core.android.poi.base.PoiResult;
 import com.meituan.retail.core.android.poi.location.LocationCache;
 import com.meituan.retail.c.android.poi.model.RetailLocation;
-import com.meituan.retail.core.android.poi.network.PoiLocator;
+import com.meituan.retail.core.android.poi.network.PoiNetwork;
 import com.meituan.retail.common.android.utils.ImageFileUtils;
 import com.meituan.retail.common.android.utils.LogUtils3;
 import com.meituan.retail.common.android.utils.ShareMonitorUtils;
@@ -319,7 +319,7 @@ public final class RetailJsPerformer extends AbstractJSBPerformer {
                     token = "YOUR_SCENE_TOKEN";//如果是空的给一个默认值
                 }
 
-                ((PoiLocator) PoiManager2.getInstance().getPoiService()).requestLocation(jsHost.getActivity(), token, new Poi.ResultCallback() {
+                ((PoiNetwork) PoiManager2.getInstance().getPoiService()).requestLocation(jsHost.getActivity(), token, new Poi.ResultCallback() {
                     @Override
                     public void onSuccess(@NonNull Object data) {
                         RetailLocation location = (RetailLocation) data;
@@ -334,7 +334,7 @@ public final class RetailJsPerformer extends AbstractJSBPerformer {
                     // A failed fix still reports success, carrying the older cached location, or
                     // zeros if there was none. The cache is rewritten with that same value.
                     @Override
-                    public void onFailure(@NonNull PoiResult poiResult) {
+                    public void onError(@NonNull PoiResult poiResult) {
                         IJSHandlerDelegate<JsBridgeResult> delegate = delegateRef.get();
                         if (delegate != null) {
                             fillLocation(result, cachedLocation);
@@ -430,11 +430,11 @@ public final class RetailJsPerformer extends AbstractJSBPerformer {
             ShareBaseBean shareBaseBean = buildMiniProgramShareBean(jSONObject, miniProgramId, miniProgramPath);
             // The value stored under "mini_program" is attached only for logged-in users.
             if (AppInitManager.getInstance().isLoggedIn()) {
-                shareBaseBean.v1(PreferenceStore.getInstance("mini_program").getInt("mini_program"));
+                shareBaseBean.miniProgramType = PreferenceStore.getInstance("mini_program").getInt("mini_program");
             }
             // Weak reference so the share flow does not keep the page's delegate alive.
             WeakReference<IJSHandlerDelegate<JsBridgeResult>> delegateRef = new WeakReference<>(iJSHandlerDelegate);
-            com.sankuai.android.share.util.j.q(activity, IShareBase.ShareType.WEIXIN_FRIEDN, shareBaseBean, new WeakDelegateShareListener(delegateRef));
+            com.sankuai.android.share.util.ShareUtils.share(activity, IShareBase.ShareType.WEIXIN_FRIEDN, shareBaseBean, new WeakDelegateShareListener(delegateRef));
         } catch (Exception e) {
             // 参数解析或分享失败时不回调
         }
@@ -451,8 +451,8 @@ public final class RetailJsPerformer extends AbstractJSBPerformer {
         }
         ShareBaseBean shareBaseBean = new ShareBaseBean(jSONObject.getString("title"), jSONObject.getString("content"),
                 jSONObject.getString("url"), jSONObject.getString("image"));
-        shareBaseBean.s1(miniProgramId);
-        shareBaseBean.u1(miniProgramPath);
+        shareBaseBean.setMiniProgramId(miniProgramId);
+        shareBaseBean.setMiniProgramPath(miniProgramPath);
         return shareBaseBean;
     }
 
@@ -539,7 +539,7 @@ public final class RetailJsPerformer extends AbstractJSBPerformer {
                 File writeBase64ToFile = ImageFileUtils.writeBase64ToFile(string);
                 if (writeBase64ToFile.exists()) {
                     // Set only on the saved-file path; a plain image address leaves it unset.
-                    shareBaseBean.r1(true);
+                    shareBaseBean.setLocalImage(true);
                     try {
                         LogUtils3.logInfo("shareImage", "share image size is " + (writeBase64ToFile.length() / 1024) + "kb");
                         shareWechatImage(shareBaseBean, writeBase64ToFile.getAbsolutePath(), jSONObject, activity, iJSHandlerDelegate);
@@ -571,13 +571,13 @@ public final class RetailJsPerformer extends AbstractJSBPerformer {
             PatchProxy.accessDispatch(args, this, changeQuickRedirect, 795138);
             return;
         }
-        shareBaseBean.p1(str);
-        if (com.sankuai.android.share.util.a_2.c(activity)) {
+        shareBaseBean.setImgUrl(str);
+        if (com.sankuai.android.share.util.AppInstallChecker.isWeChatInstalled(activity)) {
             int i = jSONObject.getInt("channel");
             if (i == 0) {
-                com.sankuai.android.share.util.j.q(activity, IShareBase.ShareType.WEIXIN_FRIEDN, shareBaseBean, new ShareListener(iJSHandlerDelegate, "shareImage"));
+                com.sankuai.android.share.util.ShareUtils.share(activity, IShareBase.ShareType.WEIXIN_FRIEDN, shareBaseBean, new ShareListener(iJSHandlerDelegate, "shareImage"));
             } else if (1 == i) {
-                com.sankuai.android.share.util.j.q(activity, IShareBase.ShareType.WEIXIN_CIRCLE, shareBaseBean, new ShareListener(iJSHandlerDelegate, "shareImage"));
+                com.sankuai.android.share.util.ShareUtils.share(activity, IShareBase.ShareType.WEIXIN_CIRCLE, shareBaseBean, new ShareListener(iJSHandlerDelegate, "shareImage"));
             }
         } else {
             // Without WeChat installed no share starts; a toast is shown and an error is reported.
@@ -649,16 +649,16 @@ public final class RetailJsPerformer extends AbstractJSBPerformer {
             ShareBaseBean shareBaseBean = new ShareBaseBean(shareParams.e, shareParams.d, shareParams.c, shareParams.i, shareParams.j);
             // Same as onPerform: the stored "mini_program" value is attached only when logged in.
             if (AppInitManager.getInstance().isLoggedIn()) {
-                shareBaseBean.v1(PreferenceStore.getInstance("mini_program").getInt("mini_program"));
+                shareBaseBean.miniProgramType = PreferenceStore.getInstance("mini_program").getInt("mini_program");
             }
-            shareBaseBean.s1(shareParams.g);
-            shareBaseBean.u1(shareParams.h);
+            shareBaseBean.setMiniProgramId(shareParams.g);
+            shareBaseBean.setMiniProgramPath(shareParams.h);
             return shareBaseBean;
         } else {
             ShareBaseBean shareBaseBean = new ShareBaseBean(shareParams.e, shareParams.d, shareParams.c, shareParams.b, shareParams.j);
             // The optional extra field is applied only when it is not blank.
             if ((!StringUtils.isBlank(shareParams.f))) {
-                shareBaseBean.d2(shareParams.f);
+                shareBaseBean.setWxTimeLineTitle(shareParams.f);
             }
             return shareBaseBean;
         }
@@ -749,7 +749,7 @@ public final class RetailJsPerformer extends AbstractJSBPerformer {
         switch (shareType.ordinal()) {
             case 0:
             case 1:
-                if (!com.sankuai.android.share.util.a_2.c(activity)) {
+                if (!com.sankuai.android.share.util.AppInstallChecker.isWeChatInstalled(activity)) {
                     ShareMonitorUtils.reportShareError("share", "未安装微信", 1);
                     ToastUtils2.showToastRes(R.string.maicai_platform_share_error_wechat_not_installed);
                     return;
@@ -757,7 +757,7 @@ public final class RetailJsPerformer extends AbstractJSBPerformer {
                 break;
             case 2:
             case 8:
-                if (!com.sankuai.android.share.util.a_2.b(activity)) {
+                if (!com.sankuai.android.share.util.AppInstallChecker.isQqInstalled(activity)) {
                     ToastUtils2.showToastRes(R.string.maicai_platform_share_error_qq_not_installed);
                     ShareMonitorUtils.reportShareError("share", "未安装QQ", 1);
                     return;
@@ -767,7 +767,7 @@ public final class RetailJsPerformer extends AbstractJSBPerformer {
                 break;
         }
 
-        com.sankuai.android.share.util.j.q(activity, shareType, shareBaseBean, new ShareListener(iJSHandlerDelegate, "share"));
+        com.sankuai.android.share.util.ShareUtils.share(activity, shareType, shareBaseBean, new ShareListener(iJSHandlerDelegate, "share"));
     }
 
     /**
@@ -781,9 +781,9 @@ public final class RetailJsPerformer extends AbstractJSBPerformer {
         }
         // Falls back to -1 when the share url has no "topicId" query parameter or its value does
         // not parse as a long.
-        long topicId = StringParser.parseLongOrDefault(Uri.parse(shareBaseBean.E0()).getQueryParameter("topicId"), -1L);
-        shareBaseBean.c1("c_xu0y23z");
-        Intent intent = com.sankuai.android.share.util.l.a(Uri.parse("imeituan://www.meituan.com/shareActivity"));
+        long topicId = StringParser.parseLong(Uri.parse(shareBaseBean.getUrl()).getQueryParameter("topicId"), -1L);
+        shareBaseBean.setCid("c_xu0y23z");
+        Intent intent = com.sankuai.android.share.util.ShareBeanUtil.createIntent(Uri.parse("imeituan://www.meituan.com/shareActivity"));
         intent.putExtra("extra_share_data", shareBaseBean);
         intent.setPackage(activity.getPackageName());
 
@@ -791,12 +791,12 @@ public final class RetailJsPerformer extends AbstractJSBPerformer {
         // ShareActivity before the intent carrying the same code is started.
         final String listenerCode = String.valueOf(intent.hashCode());
 
-        ShareActivity.c_2.a(listenerCode, new AbsShareResultPerformer(this, iJSHandlerDelegate, topicId));
+        ShareActivity.ShareActivityRegistry.register(listenerCode, new ShareJsPerformer(this, iJSHandlerDelegate, topicId));
 
         intent.putExtra("listenercode", listenerCode);
         iJSHandlerDelegate.setOnActivityResultListener(new ShareResultPerformer(this, iJSHandlerDelegate));
         // Request code 101 identifies this share page when its result comes back.
-        com.sankuai.android.share.g.m(activity, intent, 101);
+        com.sankuai.android.share.ShareHelper.startShareActivityWithReceiver(activity, intent, 101);
 
         // Passing 0 for both animations opens the panel with no transition.
         activity.overridePendingTransition(0, 0);

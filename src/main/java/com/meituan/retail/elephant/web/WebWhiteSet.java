@@ -80,8 +80,8 @@ public final class WebWhiteSet implements KNBWebManager.IWhiteSet {
         if (PatchProxy.isSupport(objArr, this, changeQuickRedirect2, 2154673)) {
             return (Uri) PatchProxy.accessDispatch(objArr, this, changeQuickRedirect2, 2154673);
         }
-        // The home url is parsed again on each call, so a changed home url is picked up the next
-        // time a set is built.
-        return Uri.parse(AppInitManager.getInstance().getHomeUrl());
+        // The home url is the app's base url, parsed again on each call, so a changed base url is
+        // picked up the next time a set is built.
+        return Uri.parse(AppInitManager.getInstance().getBaseUrl());
     }
 }

@@ -16,9 +16,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.meituan.android.cashier.activity.CashierActionCallback;
-import com.meituan.android.cashier.activity.MultiActionClickListener;
-import com.meituan.android.cashier.oneclick.dialog.DialogButtonClickListener;
 import com.meituan.android.common.statistics.Statistics;
 import com.meituan.android.neohybrid.neo.report.NeoCommonUtils;
 import com.meituan.android.privacy.interfaces.Privacy;
@@ -47,7 +44,7 @@ public class PermissionDialogFragment extends DialogFragment {
     }
 
     public interface PermissionCallback {
-
+        void showShareDialog();
     }
 
     public PermissionListener listener;
@@ -162,9 +159,9 @@ public class PermissionDialogFragment extends DialogFragment {
 
         // Both buttons are wrapped in ClickDelegate, so each click is logged after its action
         // runs.
-        closeView.setOnClickListener(new ClickDelegate(new MultiActionClickListener(this, 5)));
+        closeView.setOnClickListener(new ClickDelegate(v -> dismissWithClose(this)));
 
-        retryView.setOnClickListener(new ClickDelegate(new DialogButtonClickListener(this, 2)));
+        retryView.setOnClickListener(new ClickDelegate(v -> handleOpenSettings(this)));
 
         // The view event is sent once per view creation, and only when Statistics is initialized.
         if (Statistics.isInitialized()) {
@@ -210,12 +207,11 @@ public class PermissionDialogFragment extends DialogFragment {
     }
 
     /**
-     * With a callback set, the callback shows the share dialog and no re-check is scheduled. The
-     * callback must be a CashierActionCallback, or the cast throws ClassCastException.
+     * With a callback set, the callback shows the share dialog and no re-check is scheduled.
      */
     public static void handleOpenSettings(PermissionDialogFragment fragment) {
         if (fragment.callback != null){
-            ((CashierActionCallback) fragment.callback).showShareDialog();
+            fragment.callback.showShareDialog();
         } else {
             ShareBeanUtil.openPermissionSettings(fragment.getActivity());
             // 回到页面时在 onResume 中重新检查权限

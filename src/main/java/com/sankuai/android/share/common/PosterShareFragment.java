@@ -403,7 +403,7 @@ public class PosterShareFragment extends ShareDialogFragment {
                 PermissionDialogFragment permissionDialogFragment = new PermissionDialogFragment();
                 permissionDialogFragment.useBoldStyle = true;
                 permissionDialogFragment.applyLoadFailedTexts();
-                permissionDialogFragment.setCallback(new com.meituan.android.cashier.activity.CashierActionCallback(this, 6));
+                permissionDialogFragment.setCallback(() -> startLoadPosterImages(this));
                 permissionDialogFragment.setListener(new PermissionCloseListener(this, activity));
                 permissionDialogFragment.show(activity.getFragmentManager(), "posterLoadFail");
                 return;

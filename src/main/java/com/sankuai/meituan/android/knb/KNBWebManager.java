@@ -1,6 +1,10 @@
 package com.sankuai.meituan.android.knb;
 
+import android.content.Context;
+
 import androidx.annotation.NonNull;
+
+import com.dianping.titansadapter.AbstractJSBPerformer;
 
 import java.util.Map;
 import java.util.Set;
@@ -14,8 +18,56 @@ public final class KNBWebManager {
 
     private static volatile IEnvironment environment;
     private static volatile KNBInitCallback initCallback;
+    private static volatile Context context;
+    private static volatile IWhiteSet whiteSet;
+    private static volatile ISetting setting;
+    private static volatile AbstractJSBPerformer jsbPerformer;
+    private static volatile String soPath;
+    private static volatile int platformType;
 
     private KNBWebManager() {
+    }
+
+    /**
+     * Set up by the host at start-up: its context, the URLs pages may come from, its settings,
+     * what it answers to the pages' bridge calls, where the web view's native libraries are, the
+     * host's platform type and what it tells pages about the user and device.
+     */
+    public static void init(Context appContext, IWhiteSet hostWhiteSet, ISetting hostSetting,
+                            AbstractJSBPerformer performer, String libraryPath, int hostPlatformType,
+                            IEnvironment hostEnvironment) {
+        context = appContext != null && appContext.getApplicationContext() != null
+                ? appContext.getApplicationContext() : appContext;
+        whiteSet = hostWhiteSet;
+        setting = hostSetting;
+        jsbPerformer = performer;
+        soPath = libraryPath;
+        platformType = hostPlatformType;
+        environment = hostEnvironment;
+    }
+
+    public static Context getContext() {
+        return context;
+    }
+
+    public static IWhiteSet getWhiteSet() {
+        return whiteSet;
+    }
+
+    public static ISetting getSetting() {
+        return setting;
+    }
+
+    public static AbstractJSBPerformer getJsbPerformer() {
+        return jsbPerformer;
+    }
+
+    public static String getSoPath() {
+        return soPath;
+    }
+
+    public static int getPlatformType() {
+        return platformType;
     }
 
     public static IEnvironment getEnvironment() {

@@ -9,7 +9,6 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.meituan.android.cashier.fragment.BlankFeedbackCallback;
 import com.meituan.android.common.metricx.utils.Logger2;
 import com.meituan.android.common.weaver.interfaces.Weaver;
 import com.meituan.android.common.weaver.interfaces.feedbackblock.FeedbackBlockCallback;
@@ -50,7 +49,7 @@ public final class PageBlankMonitor implements PageListener2 {
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public final PageBlankMonitor2 webRenderChecker = new PageBlankMonitor2();
-    public final BlankFeedbackCallback fragmentCallback;
+    public final PageBlankMonitor2.RenderCallback fragmentCallback;
     /**
      * Null until initialize() sees an enabled config. While null, no page is sampled and no
      * snapshot is taken.
@@ -61,7 +60,7 @@ public final class PageBlankMonitor implements PageListener2 {
                             @NonNull FeedbackReporter reporter,
                             @NonNull WhiteScreenSnapshotter snapshotter,
                             @NonNull FeedbackBlockCallback switchControl) {
-        fragmentCallback = new BlankFeedbackCallback(this);
+        fragmentCallback = (page, renderInfo) -> onWebRenderInfoOn5sUpdated(this, page, renderInfo);
 
         this.pageService = pageService;
         this.reporter = reporter;

@@ -7,7 +7,6 @@ import androidx.annotation.MainThread;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.meituan.android.cashier.fragment.BlankFeedbackCallback;
 import com.meituan.android.common.metricx.utils.Logger2;
 import com.sankuai.meituan.feedbackblock.WebFSPStatusParams;
 
@@ -179,12 +178,12 @@ public final class PageBlankMonitor2 {
                         }
 
                         // Fires only when the render timestamp is not later than the registration
-                        // time. The callback must be a BlankFeedbackCallback or the cast throws.
+                        // time.
                         // The loop stops after the first match, and the registration is kept.
                         if (page.getPageId().equals(fspStatusParams.pagePath) && webFSPStatus.renderTimeStamp <= registeredRender.registeredAt) {
                             PageBlankMonitor2.RenderCallback callback = registeredRender.callback;
                             PageRecord.RenderInfo renderInfo = this.buildRenderInfo(fspStatusParams, page);
-                            ((BlankFeedbackCallback) callback).showFeedbackBlank(page, renderInfo);
+                            callback.showFeedbackBlank(page, renderInfo);
                             break;
                         }
                     }
@@ -204,6 +203,7 @@ public final class PageBlankMonitor2 {
     }
 
     public interface RenderCallback {
+        void showFeedbackBlank(PageRecord page, PageRecord.RenderInfo renderInfo);
     }
 
     public static final class RegisteredRender {

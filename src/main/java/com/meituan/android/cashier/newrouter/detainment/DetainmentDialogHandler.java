@@ -6,7 +6,6 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import com.dianping.dataservice.http.CashierBusinessHandler;
-import com.meituan.android.cashier.PromotionSelectedListener;
 import com.meituan.android.cashier.model.bean.Cashier;
 import com.meituan.android.cashier.model.bean.CashierPayment;
 import com.meituan.android.cashier.model.bean.RetainWindow;
@@ -104,7 +103,7 @@ public final class DetainmentDialogHandler extends CashierBusinessHandler
         }
         CashierPayment retainPayment = null;
         for (CashierPayment cashierPayment : cashier.getPaymentDataList()) {
-            if (PayUtils.isWalletPayment(cashierPayment.getPayType())) {
+            if (PayUtils.isWalletPay(cashierPayment.getPayType())) {
                 retainPayment = cashierPayment;
                 break;
             }
@@ -115,12 +114,12 @@ public final class DetainmentDialogHandler extends CashierBusinessHandler
             return null;
         }
         for (IBankcardData bankcardData : retainPayment.getWalletPaymentListPage().getMtPaymentList()) {
-            if (PayUtils.isCardPayment(submitData.getPayType()) &&
+            if (PayUtils.isNewCardPay(submitData.getPayType()) &&
                     TextUtils.equals(submitData.getPayType(), bankcardData.getPayType())) {
                 return bankcardData;
             }
             // 需同时匹配支付方式和银行类型
-            if (PayUtils.isBankSelectPayment(submitData.getPayType()) &&
+            if (PayUtils.isSelectNewCardPay(submitData.getPayType()) &&
                     TextUtils.equals(submitData.getPayType(), bankcardData.getPayType()) &&
                     TextUtils.equals(submitData.getBankType(), bankcardData.getBankType())) {
                 return bankcardData;
@@ -158,7 +157,7 @@ public final class DetainmentDialogHandler extends CashierBusinessHandler
         dialogBuilder.setTitle(retainWindow.getTitle());
         dialogBuilder.setMessage(retainWindow.getDetail());
         dialogBuilder.setPrimaryButton(retainWindow.getLeftButton(), new DismissClickListener(this));
-        dialogBuilder.setSecondaryButton(retainWindow.getRightButton(), new PromotionSelectedListener(this, retainWindow));
+        dialogBuilder.setSecondaryButton(retainWindow.getRightButton(), clickedDialog -> handleRetainAction(this, retainWindow));
         dialogBuilder.setSecondaryButtonColor(ContextCompat.getColor(getActivity(), R.color.cashier__color));
 
         // The close listener is attached only for these three types. The default type gets no

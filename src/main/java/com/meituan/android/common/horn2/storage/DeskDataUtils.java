@@ -350,7 +350,7 @@ public final class DeskDataUtils implements com.squareup.picasso.load.data.a_2, 
 
     public static FloatingLayer getFloatingLayer(IDiscount desk, IBankcardData iBankcardData) {
         NativeCodeRemovalMonitor.reportClassMethod("DeskDataUtils", "getFloatingLayer");
-        ArrayList<FloatingLayer> floatingLayers = null;
+        List<FloatingLayer> floatingLayers = null;
         if (desk instanceof CashDesk) {
             HelloPayTransInfo transInfo = ((CashDesk) desk).getTransInfo();
             if (transInfo != null) {
@@ -521,6 +521,20 @@ public final class DeskDataUtils implements com.squareup.picasso.load.data.a_2, 
         }
     }
 
+    /** The period chosen in the installment's list; null when none is chosen. */
+    private static com.meituan.android.pay.common.payment.bean.installment.Period selectedPeriod(
+            com.meituan.android.pay.common.payment.bean.installment.Installment installment) {
+        if (installment == null || installment.getPeriodList() == null) {
+            return null;
+        }
+        for (com.meituan.android.pay.common.payment.bean.installment.Period period : installment.getPeriodList()) {
+            if (period != null && period.isSelected()) {
+                return period;
+            }
+        }
+        return null;
+    }
+
     public static boolean isShowFloatingLayer(DeskData deskData) {
         NativeCodeRemovalMonitor.reportClassMethod("DeskDataUtils", "isShowFloatingLayer");
         if (deskData == null) {
@@ -530,7 +544,7 @@ public final class DeskDataUtils implements com.squareup.picasso.load.data.a_2, 
         IDiscount desk = deskData.getDesk();
         IBankcardData selectPayment = deskData.getSelectPayment();
         if (desk instanceof CashDesk) {
-            boolean isInstallment = ((CashDesk) desk).getTransInfo() != null && androidx.core.math.CommonUtils.isSupportInstallmentFlag(((CashDesk) desk).getTransInfo().getIsSupportInstallment()) && ((CashDesk) desk).getTransInfo().getSelectedInstallment() != null && ((CashDesk) desk).getTransInfo().getSelectedInstallment().getPeriod() != null && ((CashDesk) desk).getTransInfo().getSelectedInstallment().getPeriod().getPeriod() > 0;
+            boolean isInstallment = ((CashDesk) desk).getTransInfo() != null && androidx.core.math.CommonUtils.isSupportInstallmentFlag(((CashDesk) desk).getTransInfo().getIsSupportInstallment()) && ((CashDesk) desk).getTransInfo().getSelectedInstallment() != null && selectedPeriod(((CashDesk) desk).getTransInfo().getSelectedInstallment()) != null && selectedPeriod(((CashDesk) desk).getTransInfo().getSelectedInstallment()).getPeriod() > 0;
             boolean isInstallmentPay1Year = ((CashDesk) desk).getTransInfo() != null && androidx.core.math.CommonUtils.isSupportInstallmentFlag(((CashDesk) desk).getTransInfo().getIsSupportInstallment()) && ((CashDesk) desk).getTransInfo().getSelectedInstallment() != null && ((CashDesk) desk).getTransInfo().getSelectedInstallment().getInstallmentType() == 100003;
             // Any installment choice (a positive period or type 100003) hides the layer, before
             // any other check.
@@ -733,7 +747,7 @@ public final class DeskDataUtils implements com.squareup.picasso.load.data.a_2, 
         if (context == null) {
             return false;
         }
-        return d_2.b().d(context, false);
+        return com.meituan.retail.common.android.privacydlg.PrivacyDlgHelper.checkAgreedState(context);
     }
 
     @Override
@@ -748,7 +762,7 @@ public final class DeskDataUtils implements com.squareup.picasso.load.data.a_2, 
     }
 
     public static UserCenter getUserCenter() {
-        return UserCenter.getInstance(PageRenderUtils.getContext());
+        return UserCenter.getInstance(PageRenderUtils.getAppContext());
     }
 
     public static void reportIdentifyVerificationHit() {

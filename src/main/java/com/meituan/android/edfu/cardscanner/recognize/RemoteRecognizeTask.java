@@ -8,6 +8,7 @@ import com.meituan.android.edfu.cardscanner.CardScanManager;
 import com.meituan.android.edfu.cardscanner.config.RecognizeConfig;
 import com.meituan.android.edfu.cardscanner.netservice.CardVerifyClient;
 import com.meituan.android.edfu.cardscanner.netservice.entity.BaseResult;
+import com.meituan.android.common.kitefly.KiteUtils;
 import com.meituan.android.edfu.cardscanner.netservice.entity.ImageVerifyRequest;
 import com.meituan.android.edfu.cardscanner.rx.ResponseTransformer;
 import com.meituan.android.edfu.cardscanner.rx.ServerException;
@@ -62,7 +63,7 @@ public final class RemoteRecognizeTask extends RecognizeTask {
         }
 
         // 准备远程服务上传的实体bean
-        ImageVerifyRequest request = ImageVerifyRequest.build(config.getType() + "", image, config.getSide(), config.getLabel());
+        ImageVerifyRequest request = KiteUtils.buildImageVerifyRequest(config.getType() + "", image, config.getSide(), config.getLabel());
         // Taken before the call, so reported costs cover the request and the response mapping.
         final long startTime = System.currentTimeMillis();
         DebugLogger2.logDebug("EdfuCardScanner_", "RemoteTask", "Remote processImage call verifyImage");

@@ -8,12 +8,7 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.Fragment;
 
-import com.dianping.base.push.pushservice.LoginHelper;
 import com.google.zxing.datamatrix.encoder.SymbolShapeHint;
-import com.google.zxing.datamatrix.encoder.d_2;
-import com.google.zxing.datamatrix.encoder.e_2;
-import com.google.zxing.datamatrix.encoder.h;
-import com.google.zxing.datamatrix.encoder.i;
 import com.meituan.android.common.fingerprint.utils.AppInfo;
 import com.meituan.android.common.fingerprint.utils.ValueSupplier;
 import com.meituan.android.paybase.utils.UriUtils;
@@ -21,10 +16,8 @@ import com.meituan.android.paybase.webview.WebViewActivity;
 import com.meituan.android.walle.SignatureNotFoundException;
 import com.meituan.msc.modules.page.render.PageRenderUtils;
 import com.meituan.passport.exception.monitor.ExceptionMonitor;
-import com.meituan.passport.interceptor.TrafficPrivacyHelper;
 import com.meituan.passport.plugins.PluginConfig;
 import com.meituan.passport.plugins.PluginRegistry;
-import com.meituan.passport.standard.PassportUtils;
 import com.meituan.passport.utils.LoginDynamicConfigUtil;
 import com.meituan.passport.utils.LoginUtils;
 import com.meituan.passport.utils.OperatorHelper;
@@ -644,51 +637,8 @@ public final class AppUtils implements ValueSupplier {
 
     //Data Matrix高层编码
     public static String encodeDataMatrix(String msg, SymbolShapeHint shape, com.google.zxing.Dimension minSize, com.google.zxing.Dimension maxSize) {
-        d_2[] encoders = new d_2[]{new TrafficPrivacyHelper(), new PassportUtils(), new h(), new i(), new LoginHelper(), new com.google.zxing.datamatrix.encoder.a_2()};
-        e_2 encoderContext = new e_2(msg);
-        encoderContext.m(shape);
-        encoderContext.k(minSize, maxSize);
-        if (msg.startsWith("") && msg.endsWith("")) {
-            encoderContext.q('\u00ec');
-            encoderContext.l();
-            encoderContext.f += 7;
-        } else if (msg.startsWith("") && msg.endsWith("")) {
-            encoderContext.q('\u00ed');
-            encoderContext.l();
-            encoderContext.f += 7;
-        }
-
-        int encodingMode = 0;
-
-        while (encoderContext.h()) {
-            encoders[encodingMode].b(encoderContext);
-            if (encoderContext.e() >= 0) {
-                encodingMode = encoderContext.e();
-                encoderContext.i();
-            }
-        }
-
-        int codewordCount = encoderContext.a();
-        encoderContext.o();
-        int capacity = encoderContext.g().getDataCapacity();
-        if (codewordCount < capacity && encodingMode != 0 && encodingMode != 5) {
-            encoderContext.q('\u00fe');
-        }
-
-        StringBuilder codewords = encoderContext.b();
-        if (codewords.length() < capacity) {
-            codewords.append('\u0081');
-        }
-
-        while (codewords.length() < capacity) {
-            int pad = (codewords.length() + 1) * 149 % 253 + 1 + 129;
-            if (pad > 254) {
-                pad -= 254;
-            }
-            codewords.append((char) pad);
-        }
-
-        return encoderContext.b().toString();
+        // The encodation modes, macro headers and padding are those of the served zxing encoder.
+        return com.google.zxing.datamatrix.encoder.HighLevelEncoder.encodeHighLevel(msg, shape, minSize, maxSize);
     }
 
     public static int findMinimum(float[] charCounts, int[] intCharCounts, byte[] minCounts) {

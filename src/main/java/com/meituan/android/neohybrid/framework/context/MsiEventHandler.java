@@ -29,7 +29,7 @@ public final class MsiEventHandler {
             PageCommandSender pageNavigator = (NavigationModule) ((MSCEngine) engine).getModule(NavigationModule.class);
             if (pageNavigator != null) {
                 try {
-                    pageNavigator.onJumpToLink(1, true, System.currentTimeMillis());
+                    pageNavigator.sendPageCommand(1, true, System.currentTimeMillis());
                 } catch (ApiException e) {
                     // ApiException is logged and not rethrown, so the event is still reported as
                     // handled.

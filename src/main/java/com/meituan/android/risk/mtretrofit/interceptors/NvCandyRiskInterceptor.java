@@ -16,7 +16,7 @@ import com.meituan.android.common.dfingerprint.network.ContentType;
 import com.meituan.android.paybase.helper.HornRegisterTask;
 import com.meituan.android.risk.mtretrofit.bean.YodaResult2;
 import com.meituan.android.risk.mtretrofit.monitor.log.RiskLogger;
-import com.meituan.android.risk.mtretrofit.utils.RequestRiskUtils;
+import com.meituan.android.risk.mtretrofit.utils.RiskRequestUtils;
 import com.meituan.android.risk.mtretrofit.utils.RequestSignatureUtils;
 import com.meituan.android.yoda.YodaConfirm;
 
@@ -42,8 +42,12 @@ public final class NvCandyRiskInterceptor implements RxInterceptor {
         this.context = context;
     }
 
+    private static HornRegisterTask toHolder(LoginHelper.AccountUser user) {
+        return user == null ? null : new HornRegisterTask(user.userId, user.token);
+    }
+
     /**
-     * Only urls accepted by RequestRiskUtils.isRiskUrl are rewritten; other requests proceed
+     * Only urls accepted by RiskRequestUtils.isRiskUrl are rewritten; other requests proceed
      * unchanged. The response is always returned as received, after reporting.
      */
     @Override
@@ -77,7 +81,7 @@ public final class NvCandyRiskInterceptor implements RxInterceptor {
             }
 
             // 是否在风控黑名单内
-            if (RequestRiskUtils.isRiskUrl(context, originalRequest.url(), riskLevel)) {
+            if (RiskRequestUtils.isRiskUrl(context, originalRequest.url(), riskLevel)) {
                 Uri uri = Uri.parse(originalRequest.url());
 
                 if (uri != null) {
@@ -99,12 +103,13 @@ public final class NvCandyRiskInterceptor implements RxInterceptor {
                             RiskMonitor.report("risk_intercept_sig", 901, 0L, 1);
                         }
 
-                        HornRegisterTask passportHolder = LoginHelper.getPassportHolder(context, 901);
-                        HornRegisterTask epassportHolder = LoginHelper.getEPassportHolder(context, 901);
+                        // Each holder carries the account's user id (target) and token (argument).
+                        HornRegisterTask passportHolder = toHolder(LoginHelper.getPassportUser(context, 901));
+                        HornRegisterTask epassportHolder = toHolder(LoginHelper.getBizAccountUser(context, 901));
 
 
                         // 重新build请求
-                        String url = RequestRiskUtils.appendCsecQuery(context, originalRequest.url());
+                        String url = RiskRequestUtils.appendCsecQuery(context, originalRequest.url());
                         Map<String, String> commonParams = null;
                         Map<String, String> signatureHeaders = null;
 
@@ -119,7 +124,7 @@ public final class NvCandyRiskInterceptor implements RxInterceptor {
 
                         if (builder != null) {
                             // 公参
-                            commonParams = RequestRiskUtils.buildCsecParams(context, originalRequest.headers(), passportHolder, epassportHolder, 901);
+                            commonParams = RiskRequestUtils.buildCsecParams(context, originalRequest.headers(), passportHolder, epassportHolder, 901);
                             if (commonParams.size() > 0) {
                                 // 添加header
                                 for (Map.Entry<String, String> entrySet : commonParams.entrySet()) {
@@ -149,7 +154,7 @@ public final class NvCandyRiskInterceptor implements RxInterceptor {
                                 RiskMonitor.report("risk_sig_fail", 901, 0L, 100);
                             }
 
-                            RiskLogger.logMtMessage("NVCandyInterceptor", "common param.url = " + url + " common param.header = " + RequestRiskUtils.joinParams(commonParams, signatureHeaders));
+                            RiskLogger.logMtMessage("NVCandyInterceptor", "common param.url = " + url + " common param.header = " + RiskRequestUtils.joinParams(commonParams, signatureHeaders));
                         }
                     }
 

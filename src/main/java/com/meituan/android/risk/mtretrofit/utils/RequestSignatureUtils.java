@@ -132,10 +132,7 @@ public final class RequestSignatureUtils {
                 RiskLogger.logMtMessage("signature-okhttp3", "writeTo IOException:" + e.getMessage());
 
             } finally {
-                try {
-                    buffer.close();
-                } catch (IOException e) {
-                }
+                buffer.close();
             }
         }
 

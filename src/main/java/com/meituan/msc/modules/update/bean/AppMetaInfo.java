@@ -1,5 +1,7 @@
 package com.meituan.msc.modules.update.bean;
 
+import com.meituan.android.mercury.msc.adaptor.bean.MSCAppMetaInfo;
+
 /**
  * An app version's meta info as the update service gives it: ids, version, entry page and where
  * it was read from.
@@ -14,6 +16,7 @@ public class AppMetaInfo {
     private final String entryPath;
     private final String source;
     private final boolean fromCache;
+    private final MSCAppMetaInfo.AdvanceBuildConfig advanceBuildConfig;
 
     public AppMetaInfo(String appId, String appName, String version, String buildId, String publishId,
                        String entryPath, String source, boolean fromCache) {
@@ -25,6 +28,25 @@ public class AppMetaInfo {
         this.entryPath = entryPath;
         this.source = source;
         this.fromCache = fromCache;
+        this.advanceBuildConfig = null;
+    }
+
+    /** The version the package service described. */
+    public AppMetaInfo(MSCAppMetaInfo info) {
+        this.appId = info.getAppId();
+        this.appName = null;
+        this.version = info.getVersion();
+        this.buildId = null;
+        this.publishId = info.getPublishId();
+        this.entryPath = null;
+        this.source = null;
+        this.fromCache = info.getFrom() == MSCAppMetaInfo.FROM_LOCAL;
+        this.advanceBuildConfig = info.getAdvanceBuildConfig();
+    }
+
+    /** How the version was built; null when the service did not say. */
+    public final MSCAppMetaInfo.AdvanceBuildConfig getAdvanceBuildConfig() {
+        return advanceBuildConfig;
     }
 
     public final String getAppId() {

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
-import com.sankuai.android.share.password.PasswordShareHelper;
+import com.sankuai.android.share.password.PasswordShareState;
 
 import java.lang.ref.WeakReference;
 
@@ -29,7 +29,7 @@ public final class ActivitySubscriptionHolder {
 
     //用于保存Activity引用
     public WeakReference<Activity> activityRef;
-    public PasswordShareHelper passwordShareHelper;
+    public PasswordShareState passwordShareHelper;
     public Subscription subscription;
 
     public ActivitySubscriptionHolder() {

@@ -6,7 +6,6 @@ import android.text.TextUtils;
 
 import com.dianping.nvnetwork.shark.monitor.NetMonitorStatus;
 import com.dianping.nvnetwork.shark.monitor.NetStatusMonitor;
-import com.meituan.android.cashier.business.ResultAdapter;
 import com.meituan.android.risk.mapi.bean.PriorityHolder;
 import com.meituan.cronet.report.ReportTask;
 import com.meituan.passport.standard.PassportUtils;
@@ -119,7 +118,7 @@ public final class NetRequestController {
         }
 
         if (NetTunnelConfig.isThermalEnabled()) {
-            ThermalManager.shouldRestrict(new ResultAdapter(this, 4));
+            ThermalManager.shouldRestrict();
         }
 
     }

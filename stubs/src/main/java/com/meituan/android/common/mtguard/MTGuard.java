@@ -12,8 +12,9 @@ import org.json.JSONObject;
  * STAND-IN for the device security guard (MTGuard), a native engine that can't be had: it checks
  * the device (emulator, root, hooks, proxy...) and gets the device fingerprint id from its server.
  * Here every device check finds nothing, the risk and environment reports are empty, the
- * fingerprint data is the provider's values as JSON, and the fingerprint id request fails with
- * "no fingerprint server".
+ * fingerprint data is the provider's values as JSON, the fingerprint id request fails with
+ * "no fingerprint server", and request signing (the native signer's secret can't be had) gives no
+ * signature headers.
  */
 public final class MTGuard {
     private static final String TAG = "MTGuard";
@@ -50,6 +51,12 @@ public final class MTGuard {
         if (callback != null) {
             callback.onFailed(-1, "no fingerprint server");
         }
+    }
+
+    /** The signature headers of a request; none here, so requests go out unsigned. */
+    public static java.util.Map<String, String> requestSignatureForBabelV4(String method, String url, String userAgent,
+            String contentEncoding, String contentType, byte[] body) {
+        return new java.util.HashMap<>();
     }
 
     public static String getRiskConfig() {

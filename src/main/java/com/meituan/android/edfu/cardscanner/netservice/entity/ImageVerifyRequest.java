@@ -1,23 +1,41 @@
 package com.meituan.android.edfu.cardscanner.netservice.entity;
 
-import android.util.Base64;
+import com.meituan.elsa.netservice.entity.ImageBody;
 
 /**
- * One picture sent for recognition: the card type, the JPEG as base64, the side of the card and
- * the caller's label.
+ * The body of one recognition request (sent as JSON): the picture, which project and channel ask,
+ * the group, a trace id and the extra JSON (business id and target). Built by
+ * KiteUtils.buildImageVerifyRequest.
  */
 public class ImageVerifyRequest {
-    public String cardType;
-    public String image;
-    public int side;
-    public String label;
+    private String channel;
+    private String projectId;
+    private String groupId;
+    private String traceId;
+    private ImageBody image;
+    private String extra;
 
-    public static ImageVerifyRequest build(String cardType, byte[] jpeg, int side, String label) {
-        ImageVerifyRequest request = new ImageVerifyRequest();
-        request.cardType = cardType;
-        request.image = jpeg == null ? "" : Base64.encodeToString(jpeg, Base64.NO_WRAP);
-        request.side = side;
-        request.label = label;
-        return request;
+    public void setChannel(String channel) {
+        this.channel = channel;
+    }
+
+    public void setProjectId(String projectId) {
+        this.projectId = projectId;
+    }
+
+    public void setGroupId(String groupId) {
+        this.groupId = groupId;
+    }
+
+    public void setTraceId(String traceId) {
+        this.traceId = traceId;
+    }
+
+    public void setImage(ImageBody image) {
+        this.image = image;
+    }
+
+    public void setExtra(String extra) {
+        this.extra = extra;
     }
 }

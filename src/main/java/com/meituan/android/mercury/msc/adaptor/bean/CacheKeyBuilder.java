@@ -1,14 +1,21 @@
 package com.meituan.android.mercury.msc.adaptor.bean;
 
+import android.util.Log;
+
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
+/**
+ * One log line of the DDD resource loader: its text (key), tags (names), parameters and the error
+ * it reports, if any (PayUtils.printAndLog writes it).
+ */
 public final class CacheKeyBuilder {
     public String key;
     public HashSet names = new HashSet<>();
     public HashMap params = new HashMap<>();
+    public Throwable error;
 
     public CacheKeyBuilder(String key) {
         this.key = key;
@@ -25,6 +32,33 @@ public final class CacheKeyBuilder {
         } catch (Exception e) {
         }
         return this;
+    }
+
+    /** Adds every entry as a parameter, as addParam does. */
+    public final CacheKeyBuilder setExtras(Map<?, ?> extras) {
+        for (Map.Entry<?, ?> entry : extras.entrySet()) {
+            addParam(String.valueOf(entry.getKey()), entry.getValue());
+        }
+        return this;
+    }
+
+    public final CacheKeyBuilder addTag(String... tags) {
+        for (String tag : tags) {
+            if (tag != null && tag.length() > 0) {
+                names.add(tag);
+            }
+        }
+        return this;
+    }
+
+    public final CacheKeyBuilder setError(Throwable error) {
+        this.error = error;
+        return this;
+    }
+
+    /** The error's stack trace, or "" without an error. */
+    public final String getStackTrace() {
+        return error == null ? "" : Log.getStackTraceString(error);
     }
 
     public final Map<String, String> getParams() {

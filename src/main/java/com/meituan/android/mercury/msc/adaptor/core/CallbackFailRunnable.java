@@ -1,8 +1,8 @@
 package com.meituan.android.mercury.msc.adaptor.core;
 
+import com.meituan.android.httpdns.PayUtils;
 import com.meituan.android.mercury.msc.adaptor.bean.CacheKeyBuilder;
 import com.meituan.android.mercury.msc.adaptor.bean.MSCMetaInfoRequest;
-import com.sankuai.android.share.monitor.ErrorChecker;
 
 /**
  * Delivers a failure for request while owner brackets the delivery. request.callback must be
@@ -28,7 +28,7 @@ public final class CallbackFailRunnable implements Runnable {
         builder.addParam("error", error);
         // The report is sent before the callback runs, so it is logged even if the callback
         // throws.
-        ErrorChecker.report(builder);
+        PayUtils.printAndLog(builder);
         request.callback.onFail(MSCLoadExeption.l(error));
         owner.onCallbackEnd();
     }

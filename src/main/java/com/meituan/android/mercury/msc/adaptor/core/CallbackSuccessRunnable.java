@@ -1,9 +1,9 @@
 package com.meituan.android.mercury.msc.adaptor.core;
 
+import com.meituan.android.httpdns.PayUtils;
 import com.meituan.android.mercury.msc.adaptor.bean.CacheKeyBuilder;
 import com.meituan.android.mercury.msc.adaptor.bean.MSCMetaInfo;
 import com.meituan.android.mercury.msc.adaptor.bean.MSCMetaInfoRequest;
-import com.sankuai.android.share.monitor.ErrorChecker;
 
 /**
  * Delivers meta info for request while owner brackets the delivery. owner and request may be
@@ -29,7 +29,7 @@ public final class CallbackSuccessRunnable implements Runnable {
         builder.addParam("data", metaInfo);
         // The report is sent before onMetaInfo, so the delivered data is logged even if the
         // callback throws.
-        ErrorChecker.report(builder);
+        PayUtils.printAndLog(builder);
         request.callback.onMetaInfo(metaInfo);
         owner.onCallbackEnd();
     }

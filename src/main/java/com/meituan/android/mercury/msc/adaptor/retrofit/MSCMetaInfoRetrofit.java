@@ -6,11 +6,11 @@ import androidx.annotation.Nullable;
 
 import com.alipay.sdk.m.util.b_2;
 import com.meituan.android.httpdns.PayUtils;
+import com.meituan.android.mercury.msc.adaptor.bean.CacheKeyBuilder;
 import com.meituan.android.mercury.msc.adaptor.bean.MSCAppIdPublishId;
 import com.meituan.met.mercury.load.bean.ExtraParamsBean;
 import com.meituan.met.mercury.load.retrofit.CallFactoryHolder;
 import com.meituan.met.mercury.load.utils.BundleLoadUtils;
-import com.meituan.met.mercury.load.utils.LoadLogger;
 import com.sankuai.meituan.retrofit2.Call;
 import com.sankuai.meituan.retrofit2.ResponseBody;
 import com.sankuai.meituan.retrofit2.Retrofit;
@@ -93,19 +93,19 @@ public final class MSCMetaInfoRetrofit {
             body.put("extraParams", paramsList);
         }
         if (appToExtraParams != null) body.put("appToExtraParams", appToExtraParams);
-        LoadLogger loadLogger = new LoadLogger("MSCLoaderRetrofit getMSCMetaInfo");
-        loadLogger.put("body", body);
+        CacheKeyBuilder loadLogger = new CacheKeyBuilder("MSCLoaderRetrofit getMSCMetaInfo");
+        loadLogger.addParam("body", body);
         // A non-empty url takes precedence over isTestUrl and isPreEnv. In this branch the body is
         // only logged, not passed to the service.
         if (!TextUtils.isEmpty(url)) {
-            loadLogger.put("url", url);
+            loadLogger.addParam("url", url);
             PayUtils.printAndLog(loadLogger);
             return service.getMSCBundleInfoTest(url);
         } else {
             String dddHost = isTestUrl ? "https://ddapi-test.example/config/msc/checkList"
                     : "https://dd.example/config/msc/checkList";
 
-            loadLogger.put("url", dddHost);
+            loadLogger.addParam("url", dddHost);
             PayUtils.printAndLog(loadLogger);
             // isPreEnv selects "pre_ddd" instead of "ddd".
             String machType = isPreEnv ? "pre_ddd" : "ddd";

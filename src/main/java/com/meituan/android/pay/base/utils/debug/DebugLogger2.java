@@ -125,7 +125,7 @@ public final class DebugLogger2 implements CountryPhoneController {
     }
 
     public static void logWithFlag(String s, String code, String e, boolean flag) {
-        logger.logConditional(s, code, e, flag);
+        logger.logError(s, code, e, flag);
     }
 
     public static void logException(String s, String e, Throwable throwable) {

@@ -12,6 +12,10 @@ public class FinanceServiceBean extends MTPayment {
      */
     private static final long serialVersionUID = -2508216548367146348L;
 
+    /** Whether the option is folded away in the pay desk's list; false when absent. */
+    @SerializedName("is_folded")
+    private boolean folded;
+
     @SerializedName("credit_pay_product_info")
     private CreditPayProductInfoBean creditProductInfo;
 
@@ -24,5 +28,9 @@ public class FinanceServiceBean extends MTPayment {
 
     public void setCreditProductInfo(CreditPayProductInfoBean creditProductInfo) {
         this.creditProductInfo = creditProductInfo;
+    }
+
+    public boolean isFolded() {
+        return folded;
     }
 }

@@ -36,6 +36,10 @@ public class FloatingLayer implements Serializable {
         return TextUtils.equals("discount", type);
     }
 
+    public boolean isGuideType() {
+        return TextUtils.equals("guide", type);
+    }
+
     public boolean hasRewardData() {
         return rewardData != null;
     }

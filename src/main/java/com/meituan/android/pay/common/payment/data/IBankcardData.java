@@ -1,5 +1,6 @@
 package com.meituan.android.pay.common.payment.data;
 
+import com.meituan.android.pay.common.payment.bean.CardInfo;
 import com.meituan.android.pay.common.promotion.bean.CombineLabel;
 import com.meituan.android.pay.common.promotion.bean.Icon;
 
@@ -30,4 +31,6 @@ public interface IBankcardData {
     Icon getIcon();
 
     List<CombineLabel> getLabels();
+
+    CardInfo getCardInfo();
 }

@@ -1,12 +1,14 @@
 package com.meituan.android.pay.common.promotion.bean;
 
+import com.meituan.android.paybase.widgets.label.Label;
+
 import java.io.Serializable;
 import java.util.List;
 
 /**
  * A group of discount labels shown as one ("total", "random"...), with its child labels.
  */
-public class CombineLabel implements Serializable {
+public class CombineLabel extends Label implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private String labelType;

@@ -90,6 +90,10 @@ public class PayLabel implements Serializable {
         return labelSwitch;
     }
 
+    public void setLabelSwitch(LabelSwitch labelSwitch) {
+        this.labelSwitch = labelSwitch;
+    }
+
     public Agreement getAgreement() {
         return agreement;
     }

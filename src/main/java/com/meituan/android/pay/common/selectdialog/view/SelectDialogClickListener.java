@@ -7,7 +7,7 @@ import com.meituan.android.pay.common.payment.bean.MTPayment;
 import com.meituan.android.pay.common.promotion.bean.LabelIcon;
 import com.meituan.android.pay.desk.payment.fragment.DiscountDetailAdapter;
 import com.meituan.android.paycommon.lib.webview.specialcontainer.dialogclose.WebViewDialogCloseActivity;
-import com.meituan.passport.bindphone.BindPhoneActivity.NavigationListener;
+import com.meituan.passport.bindphone.NavigationListener;
 import com.meituan.passport.bindphone.NavagateNode;
 
 import java.util.Objects;

@@ -2,6 +2,7 @@ package com.meituan.android.pay.desk.component.data;
 
 import com.meituan.android.pay.common.payment.data.IBankcardData;
 import com.meituan.android.pay.common.payment.data.IDiscount;
+import com.meituan.android.paycommon.lib.DetainmentDialogInfo;
 
 import java.io.Serializable;
 
@@ -17,6 +18,7 @@ public class DeskData implements Serializable {
     private IBankcardData selectPayment;
     private String noPasswordPayUrl;
     private boolean failTooManyTimesToGoToPSW;
+    private DetainmentDialogInfo detainmentDialogInfo;
 
     public IDiscount getDesk() {
         return desk;
@@ -48,5 +50,9 @@ public class DeskData implements Serializable {
 
     public void setFailTooManyTimesToGoToPSW(boolean failTooManyTimesToGoToPSW) {
         this.failTooManyTimesToGoToPSW = failTooManyTimesToGoToPSW;
+    }
+
+    public void setDetainmentDialogInfo(DetainmentDialogInfo detainmentDialogInfo) {
+        this.detainmentDialogInfo = detainmentDialogInfo;
     }
 }

@@ -27,7 +27,7 @@ import com.meituan.android.paycommon.lib.assist.BaseListAdapter;
 import com.meituan.android.paycommon.lib.config.MTPayConfig;
 import com.meituan.android.paycommon.lib.widgets.ThrottledClickListener;
 import com.meituan.android.payimage.mtpicasso.PicassoRequestBuilder;
-import com.meituan.android.risk.mapi.monitor.report.ReportHelper;
+import com.meituan.android.common.weaver.impl.NetworkUtils;
 import com.meituan.android.risk.mtretrofit.monitor.report.CombineDiscountUtils;
 import com.meituan.retail.v.android.R;
 import com.sankuai.meituan.router.DiscountCashierUtils;
@@ -145,7 +145,7 @@ public final class DiscountDetailAdapter extends BaseListAdapter<PayLabel> {
                     LinearLayout.LayoutParams titleLayoutParams = (LinearLayout.LayoutParams) viewHolder.titleLayout.getLayoutParams();
                     // Only the other offers title gets a 30 dp top and 12 dp bottom margin, which
                     // sets it apart from the coupon list above.
-                    titleLayoutParams.setMargins(0, ReportHelper.dip2px(getContext(), 30.0f), 0, ReportHelper.dip2px(getContext(), 12.0f));
+                    titleLayoutParams.setMargins(0, NetworkUtils.dip2px(getContext(), 30.0f), 0, NetworkUtils.dip2px(getContext(), 12.0f));
                     viewHolder.titleLayout.setLayoutParams(titleLayoutParams);
                     titlePrefixView = (TextView) viewHolder.titleLayout.findViewById(R.id.mpay__collect_title_prefix);
                     titlePrefix = "其他优惠";
@@ -214,7 +214,7 @@ public final class DiscountDetailAdapter extends BaseListAdapter<PayLabel> {
             if (progress != null) {
                 // Rows with progress are 76 dp tall and rows without are 65 dp, which leaves room
                 // for the bar.
-                itemLayoutParams.height = ReportHelper.dip2px(getContext(), 76.0f);
+                itemLayoutParams.height = NetworkUtils.dip2px(getContext(), 76.0f);
                 viewHolder.progressLayout.setVisibility(0);
                 // Percent is current/total*100, truncated by the int cast. For example, current 1
                 // and total 3 give 33. A missing value or a total of 0 gives 0. A value that is
@@ -226,7 +226,7 @@ public final class DiscountDetailAdapter extends BaseListAdapter<PayLabel> {
                     viewHolder.progressText.setText(progress.get("current") + "/" + progress.get("total") + progress.get("unit"));
                 }
             } else {
-                itemLayoutParams.height = ReportHelper.dip2px(getContext(), 65.0f);
+                itemLayoutParams.height = NetworkUtils.dip2px(getContext(), 65.0f);
                 viewHolder.progressLayout.setVisibility(8);
             }
             itemLayout.setLayoutParams(itemLayoutParams);

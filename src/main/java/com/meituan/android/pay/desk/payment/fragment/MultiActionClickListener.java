@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.meituan.android.loader.impl.utils.AppUtils;
 import com.meituan.android.pay.common.promotion.bean.Agreement;
-import com.meituan.passport.bindphone.BindPhoneActivity.NavigationListener;
+import com.meituan.passport.bindphone.NavigationListener;
 import com.meituan.passport.bindphone.NavagateNode;
 
 /**
@@ -36,7 +36,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 return;
             }
             default:
-                NavigationListener.lambda_onDynamicCodeInput_2((NavigationListener) this.firstArg, (NavagateNode) this.secondArg);
+                NavigationListener.onDynamicCodeInput((NavigationListener) this.firstArg, (NavagateNode) this.secondArg);
                 return;
         }
     }

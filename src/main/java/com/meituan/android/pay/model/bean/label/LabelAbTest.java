@@ -21,6 +21,16 @@ public class LabelAbTest implements Serializable {
     @SerializedName("is_use_combine")
     private boolean isUseCombine;
 
+    /**
+     * The JSON key is_save_money_style fills this flag, which is false when absent.
+     */
+    @SerializedName("is_save_money_style")
+    private boolean isSaveMoneyStyle;
+
+    public boolean isSaveMoneyStyle() {
+        return isSaveMoneyStyle;
+    }
+
     public boolean isUseCombine() {
         return isUseCombine;
     }

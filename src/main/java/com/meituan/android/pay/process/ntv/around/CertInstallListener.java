@@ -26,9 +26,9 @@ public final class CertInstallListener implements CertDownloadCallback {
         cfcaFlowController.showProgress(cfcaFlowController.activity);
         SignResultCallback signResultCallback = cfcaFlowController.payCallback;
         if (signResultCallback != null) {
-            cfcaFlowController.helper.resumeSign(signResultCallback);
+            cfcaFlowController.helper.startCashierAuth(signResultCallback);
         } else {
-            cfcaFlowController.helper.resumeSign(new PayResultListener(cfcaFlowController));
+            cfcaFlowController.helper.startCashierAuth(new PayResultListener(cfcaFlowController));
         }
     }
 
@@ -43,10 +43,10 @@ public final class CertInstallListener implements CertDownloadCallback {
         this.controller.dismissProgress(this.controller.activity);
         if (TextUtils.equals(certDownloadInfo.getStatus(), "1")) {
             AnalyseReporter.logModelView("c_PJmoK", "b_pay_28t598mg_mv", "数字证书验证安装成功引导继续支付弹窗", null, NetworkUtils.getUniqueId(this.controller.activity));
-            BasePayDialog.Builder cfcaDownloadDialogBuilder = new CfcaDownloadDialog.Builder(this.controller.activity);
+            BasePayDialog.Builder cfcaDownloadDialogBuilder = new CfcaDownloadDialog.CfcaDownloadDialogBuilder(this.controller.activity);
             cfcaDownloadDialogBuilder.setTitle(this.controller.activity.getString(R.string.mpay__cfca_download_succ_dialog_title));
             cfcaDownloadDialogBuilder.setMessage(this.controller.activity.getString(R.string.mpay__cfca_download_succ_dialog_tip));
-            cfcaDownloadDialogBuilder.setPositiveButton(this.controller.activity.getString(R.string.mpay__cfca_download_succ_dialog_button_text), new CashierCallbackHandler(this, 2));
+            cfcaDownloadDialogBuilder.setPrimaryButton(this.controller.activity.getString(R.string.mpay__cfca_download_succ_dialog_button_text), new CashierCallbackHandler(this, 2));
             cfcaDownloadDialogBuilder.build().show();
             return;
         }

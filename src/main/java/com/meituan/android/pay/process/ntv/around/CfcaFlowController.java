@@ -20,7 +20,7 @@ import com.meituan.android.pay.process.BankInfoProcessor;
 import com.meituan.android.pay.process.SignResultCallback;
 import com.meituan.android.pay.retrofit.PayRequestService;
 import com.meituan.android.pay.utils.CfcaRequestUtils;
-import com.meituan.android.pay.utils.TrafficTracker;
+import com.meituan.android.pay.utils.PayExceptionHandler;
 import com.meituan.android.paybase.dialog.BasePayDialog;
 import com.meituan.android.paybase.dialog.progressdialog.PayProgressDialog;
 import com.meituan.android.paybase.retrofit.PayException;
@@ -61,9 +61,9 @@ public final class CfcaFlowController implements RequestCallback {
 
     @Override // com.meituan.android.paybase.retrofit.RequestCallback
     public final void onRequestException(int i, Exception exc) {
-        // Failures go to TrafficTracker with the same third argument, 3, that showInstallError
+        // Failures go to PayExceptionHandler with the same third argument, 3, that showInstallError
         // passes.
-        TrafficTracker.handleException(this.activity, exc, 3);
+        PayExceptionHandler.handleException(this.activity, exc, 3);
     }
 
     @Override // com.meituan.android.paybase.retrofit.RequestCallback
@@ -96,10 +96,10 @@ public final class CfcaFlowController implements RequestCallback {
         // shown.
         if (activity != null && !activity.isDestroyed() && !activity.isFinishing()) {
             AnalyseReporter.logModelView("c_PJmoK", "b_pay_sqehhm2v_mv", "安装失败弹窗", null, NetworkUtils.getUniqueId(activity));
-            BasePayDialog.Builder cfcaDownloadDialogBuilder = new CfcaDownloadDialog.Builder(activity);
+            BasePayDialog.Builder cfcaDownloadDialogBuilder = new CfcaDownloadDialog.CfcaDownloadDialogBuilder(activity);
             cfcaDownloadDialogBuilder.setTitle(activity.getString(R.string.mpay__cfca_download_fail_dialog_title));
             cfcaDownloadDialogBuilder.setMessage(activity.getString(R.string.mpay__cfca_default_error));
-            cfcaDownloadDialogBuilder.setPositiveButton(activity.getString(R.string.mpay__cfca_download_fail_dialog_button_text), new OtherPayDialogListener(cfcaFlowController, activity));
+            cfcaDownloadDialogBuilder.setPrimaryButton(activity.getString(R.string.mpay__cfca_download_fail_dialog_button_text), new OtherPayDialogListener(cfcaFlowController, activity));
             cfcaDownloadDialogBuilder.build().show();
         }
     }
@@ -221,7 +221,7 @@ public final class CfcaFlowController implements RequestCallback {
     }
 
     /**
-     * Follows the same priority as finishWithError, but reports through TrafficTracker instead of
+     * Follows the same priority as finishWithError, but reports through PayExceptionHandler instead of
      * finishing. It does nothing once the activity is finishing or destroyed.
      */
     public final void showInstallError(Activity activity) {
@@ -233,9 +233,9 @@ public final class CfcaFlowController implements RequestCallback {
             }
             AnalyseReporter.logModelView("c_PJmoK", "b_pay_jwv5nxf5_mv", "数字证书验证安装失败提示", hashMap, NetworkUtils.getUniqueId(activity));
             if (this.hasSubmitUrl) {
-                TrafficTracker.handleException(activity, buildSignPayException(activity), 3);
+                PayExceptionHandler.handleException(activity, buildSignPayException(activity), 3);
             } else if (!this.hasPayCallback || this.payCallback == null) {
-                TrafficTracker.handleException(activity, new PayException(-11051, activity.getString(R.string.mpay__cfca_default_error), 1, "", ""), 3);
+                PayExceptionHandler.handleException(activity, new PayException(-11051, activity.getString(R.string.mpay__cfca_default_error), 1, "", ""), 3);
             } else {
                 this.payCallback.onError(buildSignPayException(activity));
             }

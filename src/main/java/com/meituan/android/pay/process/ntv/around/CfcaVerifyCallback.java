@@ -58,13 +58,13 @@ public final class CfcaVerifyCallback implements CertStatusCallback {
                 return;
             }
             AnalyseReporter.logModelView("c_PJmoK", "b_pay_ozrn492d_mv", "引导数字证书验证弹窗", null, NetworkUtils.getUniqueId(this.activity));
-            BasePayDialog.Builder cfcaDownloadDialogBuilder = new CfcaDownloadDialog.Builder(this.activity);
+            BasePayDialog.Builder cfcaDownloadDialogBuilder = new CfcaDownloadDialog.CfcaDownloadDialogBuilder(this.activity);
             cfcaDownloadDialogBuilder.setCloseListener(new ExceptionDialogListener(this, this.activity));
             cfcaDownloadDialogBuilder.setTitle(this.bankInfo.getCfcaPopupInfo().getPageTitle());
             cfcaDownloadDialogBuilder.setMessage(this.bankInfo.getCfcaPopupInfo().getPageTip());
-            cfcaDownloadDialogBuilder.setPositiveButton(this.bankInfo.getCfcaPopupInfo().getMainButton(), new CfcaRetryClickListener(this, this.bankInfo, this.activity));
-            cfcaDownloadDialogBuilder.setButtonTextColor(ContextCompat.getColor(this.activity, R.color.black));
-            cfcaDownloadDialogBuilder.setNegativeButton(this.bankInfo.getCfcaPopupInfo().getMinorButton(), new CfcaGuideClickListener(this, this.bankInfo, this.activity));
+            cfcaDownloadDialogBuilder.setPrimaryButton(this.bankInfo.getCfcaPopupInfo().getMainButton(), new CfcaRetryClickListener(this, this.bankInfo, this.activity));
+            cfcaDownloadDialogBuilder.setPrimaryButtonColor(ContextCompat.getColor(this.activity, R.color.black));
+            cfcaDownloadDialogBuilder.setSecondaryButton(this.bankInfo.getCfcaPopupInfo().getMinorButton(), new CfcaGuideClickListener(this, this.bankInfo, this.activity));
             cfcaDownloadDialogBuilder.build().show();
         } else if (!TextUtils.equals(certStatusInfo.getStatus(), "2") || TextUtils.isEmpty(certStatusInfo.getDownloadUrl())) {
             this.owner.dismissProgress(this.activity);
@@ -80,13 +80,13 @@ public final class CfcaVerifyCallback implements CertStatusCallback {
                 return;
             }
             AnalyseReporter.logModelView("c_PJmoK", "b_pay_ozrn492d_mv", "引导数字证书验证弹窗", null, NetworkUtils.getUniqueId(this.activity));
-            BasePayDialog.Builder cfcaDownloadDialogBuilder2 = new CfcaDownloadDialog.Builder(this.activity);
+            BasePayDialog.Builder cfcaDownloadDialogBuilder2 = new CfcaDownloadDialog.CfcaDownloadDialogBuilder(this.activity);
             cfcaDownloadDialogBuilder2.setCloseListener(new FieldResolverAdapter(this, this.activity));
             cfcaDownloadDialogBuilder2.setTitle(this.bankInfo.getCfcaPopupInfo().getPageTitle());
             cfcaDownloadDialogBuilder2.setMessage(this.bankInfo.getCfcaPopupInfo().getPageTip());
-            cfcaDownloadDialogBuilder2.setPositiveButton(this.bankInfo.getCfcaPopupInfo().getMainButton(), new CfcaDownloadClickListener(this, this.bankInfo, this.activity, certStatusInfo));
-            cfcaDownloadDialogBuilder2.setButtonTextColor(ContextCompat.getColor(this.activity, R.color.black));
-            cfcaDownloadDialogBuilder2.setNegativeButton(this.bankInfo.getCfcaPopupInfo().getMinorButton(), new DiagnosticDialogAdapter(this, this.bankInfo, this.activity));
+            cfcaDownloadDialogBuilder2.setPrimaryButton(this.bankInfo.getCfcaPopupInfo().getMainButton(), new CfcaDownloadClickListener(this, this.bankInfo, this.activity, certStatusInfo));
+            cfcaDownloadDialogBuilder2.setPrimaryButtonColor(ContextCompat.getColor(this.activity, R.color.black));
+            cfcaDownloadDialogBuilder2.setSecondaryButton(this.bankInfo.getCfcaPopupInfo().getMinorButton(), new DiagnosticDialogAdapter(this, this.bankInfo, this.activity));
             cfcaDownloadDialogBuilder2.build().show();
         }
     }

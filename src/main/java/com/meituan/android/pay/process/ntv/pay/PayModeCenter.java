@@ -90,7 +90,7 @@ public final class PayModeCenter implements PayProcess {
             builder.build().show();
         } else {
             DeskAnalyseUtils.report();
-            int verifyType = DeskDataUtils.getVerifyType2(cashDeskData);
+            int verifyType = DeskDataUtils.getVerifyType(cashDeskData);
             // The verify type is written twice, as a string under "verify_type" and through
             // putVerifyType, before either branch runs.
             PaymentPreferences.putValue(activity, "verify_type",
@@ -114,7 +114,7 @@ public final class PayModeCenter implements PayProcess {
             } else {
                 // getInstance returns null only for a null context, and activity is non-null past
                 // the guard above.
-                PayModeAction action = DeskDataUtils.getPayMode(activity, paymentDesk);
+                PayMode action = DeskDataUtils.getPayMode(activity, paymentDesk);
                 PayModeManager manager = PayModeManager.getInstance(activity);
                 manager.setPendingAction(action)
                         .execute();

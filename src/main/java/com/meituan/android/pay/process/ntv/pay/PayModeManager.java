@@ -18,7 +18,7 @@ public final class PayModeManager {
      */
     public static final WeakHashMap instances = new WeakHashMap<Context, PayModeManager>();
 
-    public PayModeAction pendingAction;
+    public PayMode pendingAction;
 
     public PayModeManager() {
     }
@@ -56,11 +56,11 @@ public final class PayModeManager {
         }
     }
 
-    public final PayModeAction getPendingAction() {
+    public final PayMode getPendingAction() {
         return pendingAction;
     }
 
-    public final PayModeManager setPendingAction(PayModeAction pendingAction) {
+    public final PayModeManager setPendingAction(PayMode pendingAction) {
         this.pendingAction = pendingAction;
         return this;
     }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.meituan.android.cashier.activity.CashierActionCallback;
+import com.meituan.android.pay.base.utils.function.ValueConsumer;
 import com.meituan.android.neohybrid.core.NeoActionSingleton;
 import com.meituan.android.pay.base.compat.SdkVersions;
 import com.meituan.android.paybase.config.PayConfig;
@@ -154,7 +154,7 @@ public final class RouterManager implements PayRouterMarker {
     }
 
     public static final class RouterBuilder {
-        public CashierActionCallback callback;
+        public ValueConsumer<RouterResult> callback;
         public final Bundle params;
         public final RouterManager manager;
         public String routerType;
@@ -173,7 +173,7 @@ public final class RouterManager implements PayRouterMarker {
             if (waitingBusResult) {
                 RouterManager manager = this.manager;
                 String topic = this.busTopic;
-                CashierActionCallback callback = this.callback;
+                ValueConsumer<RouterResult> callback = this.callback;
                 Objects.requireNonNull(manager);
                 if (topic != null) {
                     MessageSubscriber subscriber = BusRegistry.asMessageBus(manager);
@@ -186,7 +186,7 @@ public final class RouterManager implements PayRouterMarker {
             RouterManager manager2 = this.manager;
             // The params Bundle itself becomes the business data.
             RouterData data = RouterData.builder(this.routerType).setBusinessData(this.params).build();
-            CashierActionCallback callback2 = this.callback;
+            ValueConsumer<RouterResult> callback2 = this.callback;
             Router router = new Router(manager2.getContext(), data);
             String traceId = router.getTraceId();
             // Subscribe before startRouter so a result sent while the router starts already has a
@@ -205,7 +205,7 @@ public final class RouterManager implements PayRouterMarker {
             return this;
         }
 
-        public final RouterBuilder setCallback(CashierActionCallback callback) {
+        public final RouterBuilder setCallback(ValueConsumer<RouterResult> callback) {
             this.callback = callback;
             return this;
         }
@@ -330,7 +330,7 @@ public final class RouterManager implements PayRouterMarker {
         String str = "RouterManager_performRouter_onCreate";
         onCreate.logTo(str);
         this.routers.put(router.getTraceId(), router);
-        onStart = ResultUtils.runSafely(new CashierActionCallback(router, 3));
+        onStart = ResultUtils.runSafely(router::release);
         str = "RouterManager_performRouter_onStart";
         onStart.logTo(str);
     }

@@ -13,7 +13,6 @@ import com.meituan.msc.common.utils.MscSharedPreferences;
 import com.meituan.msc.extern.MSCEnvHelper;
 import com.meituan.passport.exception.ApiException;
 import com.meituan.passport.exception.monitor.ExceptionMonitor;
-import com.sankuai.eh.component.service.database.CacheHub;
 import com.sankuai.eh.component.service.database.HornRegistry;
 import com.sankuai.eh.component.service.utils.thread.SafeRunnable;
 import com.sankuai.meituan.skyeye.library.core.SkyeyeMonitorFacade;
@@ -35,8 +34,7 @@ public final class ReportHelper implements SafeRunnable.Task {
 
     @Override
     public void execute() {
-        boolean loaded = HornRegistry.loaded;
-        CacheHub.INSTANCE.init();
+        HornRegistry.register();
     }
 
     /**
@@ -96,7 +94,7 @@ public final class ReportHelper implements SafeRunnable.Task {
         streamData.dispatch_begin_tm = eventRecord.durationMs;
         streamData.is_cache = eventRecord.sequence;
         streamData.queryId = eventRecord.pageTitle;
-        streamData.sortId = eventRecord.sortId;
+        streamData.sortId = eventRecord.referrer;
         streamData.keyword = eventRecord.screenName;
         streamData.dealgroupId = eventRecord.duration;
         streamData.categoryId = eventRecord.ipAddress;

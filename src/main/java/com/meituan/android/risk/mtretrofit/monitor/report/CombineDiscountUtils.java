@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.dianping.agentsdk.framework.AgentInfo;
 import com.dianping.monitor.impl.BaseMonitor;
+import com.dianping.monitor.impl.DefaultMonitorService;
 import com.dianping.nvnetwork.NVGlobal;
 import com.dianping.nvnetwork.NetMessage;
 import com.dianping.sdk.pike.packet.PikePacket;
@@ -44,7 +45,7 @@ import java.util.Map;
  */
 public final class CombineDiscountUtils implements DynDownloadCallback {
 
-    public static volatile MonitorService monitorLogger;
+    public static volatile DefaultMonitorService monitorLogger;
     public static String cachedBabelId;
     public static Handler mainHandler;
     public static String transId;
@@ -102,7 +103,7 @@ public final class CombineDiscountUtils implements DynDownloadCallback {
     }
 
     /**
-     * Double-checked locking on a volatile field creates at most one MonitorService. If the
+     * Double-checked locking on a volatile field creates at most one DefaultMonitorService. If the
      * constructor throws, this returns null.
      */
     private static BaseMonitor getMonitorLogger() {
@@ -110,7 +111,7 @@ public final class CombineDiscountUtils implements DynDownloadCallback {
             if (null == monitorLogger) {
                 synchronized (CombineDiscountUtils.class) {
                     if (null == monitorLogger) {
-                        monitorLogger = new MonitorService(NVGlobal.context(), NVGlobal.appId());
+                        monitorLogger = new DefaultMonitorService(NVGlobal.context(), NVGlobal.appId());
                     }
                 }
             }

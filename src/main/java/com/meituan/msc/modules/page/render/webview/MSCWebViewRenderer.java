@@ -2,6 +2,7 @@ package com.meituan.msc.modules.page.render.webview;
 
 import android.content.Context;
 
+import com.meituan.android.mercury.msc.adaptor.bean.MSCAppMetaInfo;
 import com.meituan.msc.modules.engine.MSCEngine;
 import com.meituan.msc.modules.page.render.RenderInterface;
 import com.meituan.msc.modules.page.render.RendererType;
@@ -25,5 +26,14 @@ public class MSCWebViewRenderer implements RenderInterface {
     @Override
     public RendererType getType() {
         return RendererType.WEBVIEW;
+    }
+
+    /** The app's build settings as the page scripts read them (the APP_METADATA global). */
+    public static final class MetaInfoConfig {
+        public final String productType;
+
+        public MetaInfoConfig(MSCAppMetaInfo.AdvanceBuildConfig config) {
+            this.productType = config.getProductType();
+        }
     }
 }

@@ -125,7 +125,7 @@ public class PayProviderImpl extends MTPayProvider {
 
     @Override
     public MtLocation getLocation() {
-        return com.meituan.android.privacy.locate.f.c().d("YOUR_LOCATION_TOKEN");
+        return com.meituan.android.privacy.locate.PrivacyLocator.getInstance().getLocation("YOUR_LOCATION_TOKEN");
     }
 
     /**
@@ -157,12 +157,12 @@ public class PayProviderImpl extends MTPayProvider {
     public Bitmap createQRCODE(final String content, final int width, final int height) {
         // QR and Code 128 use the same encoder, differing only in format; width and height are
         // passed through unchanged.
-        return com.meituan.android.base.util.b_2.a(content, BarcodeFormat.QR_CODE, width, height);
+        return com.meituan.android.base.util.QrCodeUtils.encodeQrCode(content, BarcodeFormat.QR_CODE, width, height);
     }
 
     @Override
     public Bitmap createCode128(final String content, final int width, final int height) {
-        return com.meituan.android.base.util.b_2.a(content, BarcodeFormat.CODE_128, width, height);
+        return com.meituan.android.base.util.QrCodeUtils.encodeQrCode(content, BarcodeFormat.CODE_128, width, height);
     }
 
     @Override

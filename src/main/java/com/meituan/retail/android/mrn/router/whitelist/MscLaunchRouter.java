@@ -184,7 +184,7 @@ public final class MscLaunchRouter {
         }
         this.routes = new ArrayMap<>();
         // ready is set right after app init, so isReady is already true once the instance exists.
-        AppInitManager.initialize();
+        AppInitManager.getInstance();
         this.ready = true;
         this.reportColdLaunch = false;
         Object[] objArr2 = new Object[0];

@@ -47,7 +47,7 @@ public final class PicassoImageLoader {
         if (PatchProxy.isSupport(objArr, this, changeQuickRedirect2, 1446124)) {
             PatchProxy.accessDispatch(objArr, this, changeQuickRedirect2, 1446124);
         } else if (Looper.myLooper() == Looper.getMainLooper()) {
-            Picasso.L(context).d();
+            Picasso.with(context).clearMemory();
         }
     }
 
@@ -85,12 +85,14 @@ public final class PicassoImageLoader {
         ChangeQuickRedirect changeQuickRedirect3 = changeQuickRedirect;
         // Without a target view, the loader's application context is used.
         Context context = PatchProxy.isSupport(objArr2, this, changeQuickRedirect3, 9593096) ? (Context) PatchProxy.accessDispatch(objArr2, this, changeQuickRedirect3, 9593096) : target == null ? this.appContext : target.getContext();
-        RequestCreator request = Picasso.with(context).load(PicassoUtils.getSource(imageOptions));
-        int scale = PicassoUtils.getScale(imageOptions);
+        // The options keep the scale in "width" and the placeholder scale in "height" (their
+        // defaults, 6 and 7, are the scale and placeholder scale defaults).
+        RequestCreator request = Picasso.with(context).load(PicassoUtils.getUri(imageOptions));
+        int scale = PicassoUtils.getWidth(imageOptions);
         Shape shape = PicassoUtils.getShape(imageOptions);
-        request.transform(PicassoUtils.createTransformation(context, scale, shape, PicassoUtils.getTransformationParams(imageOptions)));
+        request.transform(PicassoUtils.buildTransformations(context, scale, shape, PicassoUtils.getColor(imageOptions)));
         Drawable placeholder = PicassoUtils.getPlaceholder(context, imageOptions);
-        int placeholderScale = PicassoUtils.getPlaceholderScale(imageOptions);
+        int placeholderScale = PicassoUtils.getHeight(imageOptions);
         // The placeholder gets the same shape as the loaded image, but is scaled by its own
         // placeholder scale.
         request.placeholder(ShapeUtils.applyShapeToDrawable(placeholder, shape, Scale.toScaleType(placeholderScale)));

@@ -10,7 +10,7 @@ import com.meituan.msc.modules.page.render.PageRenderUtils;
 import com.meituan.retail.elephant.initimpl.app.AppInitManager;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
-import com.sankuai.meituan.kernel.net.nvnetwork.m;
+import com.sankuai.meituan.kernel.net.nvnetwork.MonitorInterceptor;
 import com.sankuai.meituan.retrofit2.raw.RawCall;
 
 import java.util.concurrent.TimeUnit;
@@ -53,7 +53,7 @@ public final class NetworkClientProvider {
             // The extra interceptor is added only when this check on the app context passes. The
             // service below repeats the same check.
             if (com.meituan.android.pay.base.utils.debug.DebugLogger2.isRiskEnabled(context)) {
-                builder.addInterceptor(new com.meituan.android.risk.mtretrofit.interceptors.b_2(context));
+                builder.addInterceptor(new com.meituan.android.risk.mtretrofit.interceptors.RiskOkHttpInterceptor(context));
             }
             client = builder.build();
         }
@@ -71,13 +71,13 @@ public final class NetworkClientProvider {
             NVDefaultNetworkService.Builder builder4 = new NVDefaultNetworkService.Builder(context);
             h.c(builder4);
             // ResultCodeInterceptor is the first rx interceptor, so result codes are derived
-            // before m runs.
+            // before the monitor runs.
             builder4 = builder4.addRxInterceptor(new ResultCodeInterceptor())
-                    .addRxInterceptor(new m())
+                    .addRxInterceptor(new MonitorInterceptor())
                     .enableMock(logged);
             Context appContext = AppInitManager.getAppContext();
             if (com.meituan.android.pay.base.utils.debug.DebugLogger2.isRiskEnabled(appContext)) {
-                builder4.addRxInterceptor(new com.meituan.android.risk.mtretrofit.interceptors.a_2(appContext));
+                builder4.addRxInterceptor(new com.meituan.android.risk.mtretrofit.interceptors.NvCandyRiskInterceptor(appContext));
             }
             service = builder4.build();
         }

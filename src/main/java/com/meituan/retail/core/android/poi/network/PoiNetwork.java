@@ -2,10 +2,15 @@ package com.meituan.retail.core.android.poi.network;
 
 import android.app.Activity;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.meituan.android.privacy.locate.g;
 import com.meituan.retail.android.poi.Poi;
+import com.meituan.retail.android.poi.processor.OnlineGeolocationProcessor;
+import com.meituan.retail.android.poi.processor.PoiLoader;
+import com.meituan.retail.c.android.poi.model.RetailLocation;
+import com.meituan.retail.core.android.poi.base.PoiResult;
 import com.meituan.retail.c.android.poi.model.PoiConfig;
 import com.meituan.retail.core.android.network.NetworkCallback;
 
@@ -33,5 +38,26 @@ public final class PoiNetwork implements Poi.PoiMarker, PoiRequestService {
         PoiLocateManager request = new PoiLocateManager(locator, config, networkFactory);
         request.start(null);
         return request;
+    }
+
+    /**
+     * Locates the device once, for the calling screen and the given scene token, and tells
+     * callback the location or why there is none.
+     */
+    public void requestLocation(@Nullable Activity activity, String token, final Poi.Callback2<RetailLocation> callback) {
+        PoiLocator locator = new PoiLocator(activity, token, activity != null);
+        new OnlineGeolocationProcessor(locator, networkFactory).load(new PoiNetworkCallbacks.ProcessorCallback<RetailLocation>() {
+            @Override
+            public void onSuccess(@NonNull PoiLoader<RetailLocation> processor, @NonNull RetailLocation result) {
+                processor.stop();
+                callback.onSuccess(result);
+            }
+
+            @Override
+            public void onError(@NonNull PoiLoader<RetailLocation> processor, @NonNull PoiResult result) {
+                processor.stop();
+                callback.onError(result);
+            }
+        });
     }
 }

@@ -14,7 +14,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.annotations.SerializedName;
-import com.meituan.android.cashier.fragment.BlankFeedbackCallback;
 import com.meituan.android.common.unionid.oneid.OneIdHandler;
 import com.meituan.msi.MsiEventHelper;
 import com.meituan.msi.event.MsiEventListener;
@@ -101,7 +100,7 @@ public final class AlitaCreator extends AsyncRetailTask {
     /**
      * Starts the business whether or not init succeeded. The flag is only logged.
      */
-    public static void onAlitaInitResult(AlitaCreator creator, boolean success) {
+    public static void handleReady(AlitaCreator creator, boolean success) {
         Object[] objArr = {new Byte(success ? (byte) 1 : 0)};
         ChangeQuickRedirect redirect = changeQuickRedirect;
         if (PatchProxy.isSupport(objArr, creator, redirect, 6418564)) {
@@ -581,6 +580,6 @@ public final class AlitaCreator extends AsyncRetailTask {
         InitParams params = InitParams.create();
         params.setGlobalConfig(new GlobalConfigProd(applicationContext));
         params.setDebugConfig(new DebugConfigProd());
-        AlitaEngine.getInstance().init(applicationContext, params, new BlankFeedbackCallback(this));
+        AlitaEngine.getInstance().init(applicationContext, params, ready -> handleReady(this, ready));
     }
 }

@@ -10,7 +10,6 @@ import androidx.annotation.NonNull;
 import com.dianping.nvnetwork.fork.RxForkHttpService;
 import com.google.gson.annotations.SerializedName;
 import com.meituan.android.common.horn.Horn;
-import com.meituan.android.hybridcashier.view.DelegatingRunnable;
 import com.sankuai.android.jarvis.Jarvis;
 import com.sankuai.meituan.common.net.request.NetRequest2;
 import com.sankuai.meituan.common.net.request.RequestPriority;
@@ -487,7 +486,7 @@ public final class ConcurrencyPriorityURLManager {
         } else {
             thermalLimit = count;
             if (NetTunnelConfig.isSetConcurrentAsync() && Looper.getMainLooper() == Looper.myLooper()) {
-                Jarvis.newThread("concurrent-async", new DelegatingRunnable(this, 4)).start();
+                Jarvis.newThread("concurrent-async", this::applyConcurrencyLimit).start();
             } else {
                 applyConcurrencyLimit();
             }

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleRegistry;
 
-import com.meituan.android.neohybrid.neo.NeoInvoker;
+import com.meituan.android.neohybrid.neo.BusinessCallback;
 import com.meituan.android.pay.base.utils.observable.inf.LifecycleComponent;
 import com.meituan.android.pay.base.utils.lifecycle.LifecycleUtils;
 import com.meituan.android.pay.base.utils.observable.inf.ObservableHost;
@@ -19,7 +19,7 @@ import com.meituan.android.pay.base.utils.observable.inf.ObserverHost;
  * registry and state.
  */
 public abstract class BusinessAdapter implements LifecycleComponent, ObservableHost, ObserverHost {
-    public static final NeoInvoker ADAPTER_FACTORY = NeoInvoker.FILTER;
+    public static final BusinessCallback ADAPTER_FACTORY = BusinessCallback.FILTER;
     public final FragmentActivity activity;
     public final Fragment fragment;
 

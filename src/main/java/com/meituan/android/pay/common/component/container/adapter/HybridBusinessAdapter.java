@@ -13,15 +13,15 @@ import androidx.fragment.app.FragmentActivity;
 import com.alipay.sdk.m.j.b_2;
 import com.dianping.titans.utils.StorageUtil;
 import com.meituan.android.neohybrid.util.ViewUtils;
-import com.meituan.android.pay.base.utils.observable.ObservableCenter;
+import com.meituan.android.pay.base.utils.observable.ObservableRegistry;
 import com.meituan.android.pay.common.activity.PayActivity;
-import com.meituan.android.pay.common.component.container.observable.ContainerFragmentObserver;
-import com.meituan.android.pay.common.component.container.observable.ContainerReadyObserver;
+import com.meituan.android.pay.common.component.container.observable.ResultObserver;
+import com.meituan.android.pay.common.component.container.observable.ReadyObserver;
 import com.meituan.android.paybase.common.activity.PayBaseActivity;
 import com.meituan.android.paybase.common.dialog.CommonPayDialog;
 import com.meituan.android.paybase.dialog.BasePayDialog;
 import com.meituan.android.paybase.dialog.ToastUtils;
-import com.meituan.android.paybase.password.utils.ActivityUtils;
+import com.meituan.android.paybase.password.utils.PasswordUtils;
 import com.meituan.android.paybase.utils.StatisticsUtils;
 import com.meituan.retail.v.android.R;
 
@@ -31,7 +31,7 @@ import java.util.HashMap;
  * Keeps the container hidden and shows progress until onReady. If the load is not ready within
  * loadTimeout, it either finishes the activity or offers a retry dialog.
  */
-public class HybridBusinessAdapter extends BusinessAdapter implements ContainerReadyObserver {
+public class HybridBusinessAdapter extends BusinessAdapter implements ReadyObserver {
     public long loadTimeout;
     public long reloadTimeout;
 
@@ -73,7 +73,7 @@ public class HybridBusinessAdapter extends BusinessAdapter implements ContainerR
         // 加载超时提示弹框
         handler.postDelayed(() -> HybridBusinessAdapter.handleLoadError(this), loadTimeout);
         // 监听是否加载完成
-        ObservableCenter.get(getActivity()).subscribe(ContainerReadyObserver.class, this, this);
+        ObservableRegistry.forObject(getActivity()).observeValue(ReadyObserver.class, this, this);
     }
 
     @Override
@@ -88,7 +88,7 @@ public class HybridBusinessAdapter extends BusinessAdapter implements ContainerR
     public final void onReady() {
         Activity activity = getActivity();
         // A ready signal that arrives after the activity has died is ignored.
-        if (ActivityUtils.isActivityAlive(activity)) {
+        if (PasswordUtils.isActivityAlive(activity)) {
             // Cancels the load or reload timeout so no retry dialog appears after a successful
             // load.
             handler.removeCallbacksAndMessages(null);
@@ -149,9 +149,9 @@ public class HybridBusinessAdapter extends BusinessAdapter implements ContainerR
     public static void handleRefresh(HybridBusinessAdapter adapter) {
         b_2.h0("HybridBusinessInvocationLauncher 点击刷新弹窗 刷新 按钮");
         Fragment fragment = adapter.getFragment();
-        // The fragment is told to reload only if it implements ContainerFragmentObserver.
-        if (fragment instanceof ContainerFragmentObserver) {
-            ((ContainerFragmentObserver) fragment).onResult();
+        // The fragment is told to reload only if it implements ResultObserver.
+        if (fragment instanceof ResultObserver) {
+            ((ResultObserver) fragment).onResult();
         }
         FragmentActivity activity = adapter.getActivity();
         if (activity != null) {

@@ -16,8 +16,8 @@ import com.meituan.retail.common.android.image.mt.transformation.FilterThreeTran
 import com.meituan.retail.common.android.image.mt.transformation.FilterTwoTransformation;
 import com.meituan.retail.common.android.image.mt.transformation.RoundedCornersTransformation;
 import com.meituan.retail.common.android.image.options.ImageOptions;
-import com.meituan.retail.c.android.image.options.shape.CircleShape;
 import com.meituan.retail.c.android.image.options.shape.CornerRoundShape;
+import com.meituan.retail.c.android.image.options.shape.RectShape;
 import com.meituan.retail.c.android.image.options.shape.Shape;
 import com.meituan.retail.common.android.utils.CollectionUtils;
 import com.meituan.robust.ChangeQuickRedirect;
@@ -139,7 +139,8 @@ public final class PicassoUtils {
         List<Transformation> transformations = new ArrayList<>();
         int type = shape.getShapeType();
         // The cast relies on getType() matching the concrete class: type 1 must be a
-        // CornerRoundShape and type 2 a CircleShape, or a ClassCastException follows.
+        // CornerRoundShape and type 2 a RectShape (the circle: its two values are the ring's width
+        // and colour), or a ClassCastException follows.
         if (type == 1) {
             CornerRoundShape cornerRoundShape = (CornerRoundShape) shape;
             int radius = cornerRoundShape.getRadius();
@@ -152,8 +153,8 @@ public final class PicassoUtils {
             // four corners it is 15.
             transformations.add(new RoundedCornersTransformation(radius, topRight | topLeft | bottomRight | bottomLeft, color));
         } else if (type == 2) {
-            CircleShape circleShape = (CircleShape) shape;
-            transformations.add(new CircleTransformation(circleShape.getBorderWidth(), circleShape.getBorderColor(), color));
+            RectShape circleShape = (RectShape) shape;
+            transformations.add(new CircleTransformation(circleShape.getStartRadius(), circleShape.getEndRadius(), color));
         } else {
             // Any other shape type is rejected with a RuntimeException instead of being ignored.
             throw new RuntimeException("not support shape :" + shape);

@@ -6,8 +6,8 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 import com.dianping.base.push.medusa.MedusaPushManager;
+import com.dianping.sdk.pike.PikeEnvironment;
 import com.dianping.sdk.pike.m;
-import com.meituan.android.cashier.business.MultiCallbackAdapter;
 import com.meituan.android.common.unionid.oneid.OneIdHandler;
 import com.meituan.retail.android.aurora.NonUpgradeAuroraTask;
 import com.meituan.retail.android.init.push.MedusaPushConfig;
@@ -67,7 +67,7 @@ public final class PikeLaunchTask extends NonUpgradeAuroraTask {
             LogUtils3.logInfo("PikeCreator", "start init pike");
             // m.i receives the inverse of isBaseUrl and is called before m.e.
             m.i(!HostUtils2.isBaseUrl());
-            m.e(application, AppInitManager.getInstance().getPlatformType(), new MultiCallbackAdapter(application));
+            m.e(application, AppInitManager.getInstance().getPlatformType(), (PikeEnvironment.ValueProvider) () -> getOneId(application));
         }
         MedusaPushManager.getInstance().init(application, new MedusaPushConfig(application));
     }

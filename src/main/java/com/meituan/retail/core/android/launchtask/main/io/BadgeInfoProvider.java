@@ -15,7 +15,7 @@ import com.meituan.retail.elephant.initimpl.app.AppInitManager;
 /**
  * Supplies identity, channel and location values to the badge component.
  */
-public final class BadgeInfoProvider implements com.meituan.android.common.badge.f {
+public final class BadgeInfoProvider implements com.meituan.android.common.badge.BadgeInfo {
     public final Application application;
     public String cachedOneId;
 
@@ -32,7 +32,7 @@ public final class BadgeInfoProvider implements com.meituan.android.common.badge
     }
 
     public String a() {
-        return com.meituan.android.common.kitefly.utils.b_2.a(this.application);
+        return com.meituan.android.common.kitefly.utils.ApkHashReader.getApkHash(this.application);
     }
 
     public String b() {
@@ -71,7 +71,7 @@ public final class BadgeInfoProvider implements com.meituan.android.common.badge
         // Timing starts before the token is fetched. A null or empty token ends it with -1003, any
         // other token with 0.
         EasyMonitor.startTiming("pushtoken_generate", PushTimeouts.TIMEOUT_MILLIS);
-        String pushToken = com.dianping.base.push.pushservice.d_2.e(this.application);
+        String pushToken = com.dianping.base.push.pushservice.PushManager.getPushToken(this.application);
         if (TextUtils.isEmpty(pushToken)) {
             EasyMonitor.finishTiming("pushtoken_generate", -1003, "generate pushToken failed");
         } else {

@@ -4,7 +4,8 @@ import android.app.Application;
 
 import androidx.annotation.NonNull;
 
-import com.meituan.android.common.badge.k;
+import com.meituan.android.common.badge.Badge;
+import com.meituan.android.common.badge.BadgeConfig;
 import com.meituan.retail.android.aurora.MainAuroraTask;
 import com.meituan.retail.elephant.initimpl.app.AppInitManager;
 import com.meituan.robust.ChangeQuickRedirect;
@@ -39,15 +40,15 @@ public final class BadgeLaunchTask extends MainAuroraTask {
             return;
         }
         BadgeInfoProvider badgeInfoProvider = new BadgeInfoProvider(application);
-        k badgeConfig = new k();
+        BadgeConfig badgeConfig = new BadgeConfig();
         // A logged-out user gets 3 and a logged-in user gets 1. Login state is read again on the
-        // next line for c.
-        badgeConfig.b = !AppInitManager.getInstance().isLoggedIn() ? 3 : 1;
-        badgeConfig.c = AppInitManager.getInstance().isLoggedIn();
-        // A value for a that is already present on k is kept; only null is replaced.
-        if (badgeConfig.a == null) {
-            badgeConfig.a = new com.meituan.passport.unlock.b_2();
+        // next line for loggedIn.
+        badgeConfig.userState = !AppInitManager.getInstance().isLoggedIn() ? 3 : 1;
+        badgeConfig.loggedIn = AppInitManager.getInstance().isLoggedIn();
+        // A monitor service already present on the config is kept; only null is replaced.
+        if (badgeConfig.monitorService == null) {
+            badgeConfig.monitorService = com.meituan.passport.unlock.UnlockManager.getInstance();
         }
-        com.meituan.android.common.badge.b_2.h(application, badgeInfoProvider, badgeConfig);
+        Badge.init(application, badgeInfoProvider, badgeConfig);
     }
 }

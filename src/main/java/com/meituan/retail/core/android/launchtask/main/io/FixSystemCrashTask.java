@@ -12,7 +12,7 @@ import com.meituan.retail.android.monitor.EventDispatcher;
 import com.meituan.retail.android.monitor.beans.LogBundle;
 import com.meituan.retail.android.aurora.MainAuroraTask;
 import com.meituan.retail.common.android.utils.LogUtils3;
-import com.sankuai.android.share.monitor.g;
+import com.dianping.base.push.pushservice.util.ROMUtils;
 
 import java.lang.reflect.Field;
 
@@ -60,15 +60,15 @@ public final class FixSystemCrashTask extends MainAuroraTask {
     }
 
     private boolean isNeedHookKernelCrash() {
-        // && binds tighter than ||, so this reads: (V or c0 on API 26-28) or isP12() or (a0 on API
-        // 24, 25, 26 or 28). The last group leaves out 27.
-        return (g.V() || g.c0())
+        // && binds tighter than ||, so this reads: (Vivo or Xiaomi on API 26-28) or isP12() or
+        // (Honor on API 24, 25, 26 or 28). The last group leaves out 27.
+        return (ROMUtils.isVivo() || ROMUtils.isXiaomi())
                 && (Build.VERSION.SDK_INT == 26 || Build.VERSION.SDK_INT == 27 || Build.VERSION.SDK_INT == 28)
-                || isP12() || g.a0() && (Build.VERSION.SDK_INT == 28 || Build.VERSION.SDK_INT == 26 || Build.VERSION.SDK_INT == 25 || Build.VERSION.SDK_INT == 24);
+                || isP12() || ROMUtils.isHonor() && (Build.VERSION.SDK_INT == 28 || Build.VERSION.SDK_INT == 26 || Build.VERSION.SDK_INT == 25 || Build.VERSION.SDK_INT == 24);
     }
 
     private boolean isP12() {
-        return g.h0() && (Build.VERSION.SDK_INT == 24 || Build.VERSION.SDK_INT == 25 || Build.VERSION.SDK_INT == 26 || Build.VERSION.SDK_INT == 27 || Build.VERSION.SDK_INT == 28);
+        return ROMUtils.isHuawei() && (Build.VERSION.SDK_INT == 24 || Build.VERSION.SDK_INT == 25 || Build.VERSION.SDK_INT == 26 || Build.VERSION.SDK_INT == 27 || Build.VERSION.SDK_INT == 28);
     }
 
     /**

@@ -17,7 +17,7 @@ public final class NetworkTask extends NonUpgradeAuroraTask {
         LogUtils3.logInfo("retail_v_sdk_network", "init");
         // The log line above uses the task name as its tag, so this entry can be matched to
         // retail_v_sdk_network.
-        com.meituan.android.singleton.NetworkClientFactory.init(application, new INetFactoryImpl(), new NetworkEnvProvider());
+        com.meituan.android.singleton.NetworkClientFactory.init(application, new INetFactoryImpl(), new NetworkEnvProvider(application));
     }
 
     @NonNull
@@ -32,7 +32,10 @@ public final class NetworkTask extends NonUpgradeAuroraTask {
      */
     public static final class NetworkEnvProvider extends com.sankuai.meituan.kernel.net.NetEnvironment {
 
-        NetworkEnvProvider() {
+        private final android.content.Context context;
+
+        NetworkEnvProvider(android.content.Context context) {
+            this.context = context;
         }
 
         @Override
@@ -44,15 +47,14 @@ public final class NetworkTask extends NonUpgradeAuroraTask {
 
         @Override
         public final String getToken() {
-            // The token, login type and user id all come from b_2.G() at call time, so each call
-            // sees the current stored values.
-            return com.meituan.android.common.horn2.storage.b_2.G().getToken();
+            // The token, login type and user id all come from the user center at call time, so
+            // each call sees the current stored values.
+            return com.meituan.passport.UserCenter.getInstance(context).getToken();
         }
 
         @Override
         public final String getLoginType() {
-            return com.meituan.android.paybase.password.utils.a_2.L(com.meituan.android.common.horn2.storage.b_2.G()
-                    .getLoginType());
+            return String.valueOf(com.meituan.passport.UserCenter.getInstance(context).getLoginType());
         }
 
         @Override
@@ -62,7 +64,7 @@ public final class NetworkTask extends NonUpgradeAuroraTask {
 
         @Override
         public final long getUserId() {
-            return com.meituan.android.common.horn2.storage.b_2.G().getUserId();
+            return com.meituan.passport.UserCenter.getInstance(context).getUserId();
         }
 
         @Override
@@ -77,7 +79,7 @@ public final class NetworkTask extends NonUpgradeAuroraTask {
 
         @Override
         public final Object getLocation() {
-            return com.meituan.android.privacy.locate.f.c().d("pylon:netsingleton");
+            return com.meituan.android.privacy.locate.PrivacyLocator.getInstance().getLocation("pylon:netsingleton");
         }
 
         @Override

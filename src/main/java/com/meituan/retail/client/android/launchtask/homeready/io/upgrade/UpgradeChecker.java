@@ -17,7 +17,7 @@ import com.meituan.retail.common.android.update.UpdateCallback;
 import com.meituan.retail.common.android.utils.LogUtils3;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
-import com.sankuai.eh.component.service.utils.JsonUtils;
+import com.sankuai.common.utils.JsonUtils;
 
 import java.lang.ref.WeakReference;
 

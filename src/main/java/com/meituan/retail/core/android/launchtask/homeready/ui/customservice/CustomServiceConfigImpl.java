@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.dianping.nvnetwork.NVGlobal;
-import com.meituan.android.customerservice.utils.b_2;
+import com.meituan.android.customerservice.utils.ChatLog;
 import com.meituan.retail.common.android.utils.AppInfoUtils;
 import com.meituan.retail.common.android.utils.LogUtils3;
 import com.meituan.retail.common.utils.ScreenUtils;
@@ -16,10 +16,10 @@ import com.meituan.retail.elephant.web.CommonWebActivity;
 import java.util.HashMap;
 
 /**
- * Supplies app, user and layout values to the customer-service component. Every getter except g()
- * and h() logs what it returns.
+ * Supplies app, user and layout values to the customer-service component. Every getter except isDebug()
+ * and openUrl() logs what it returns.
  */
-public final class CustomServiceConfigImpl implements com.meituan.android.customerservice.utils.a_2 {
+public final class CustomServiceConfigImpl implements com.meituan.android.customerservice.utils.CustomServiceConfig {
     public final Application application;
 
     public CustomServiceConfigImpl(Application application2) {
@@ -29,32 +29,37 @@ public final class CustomServiceConfigImpl implements com.meituan.android.custom
     /**
      * Returns the package name, even though the log label says version name.
      */
-    public String b() {
+    @Override
+    public String getAppVersionName() {
         String packageName = AppInfoUtils.getPackageName(this.application);
         LogUtils3.logDebug("CustomServiceCreator", "getAppVersionName:" + packageName);
         return packageName;
     }
 
-    public int a() {
+    @Override
+    public int getAppId() {
         int appId = NVGlobal.appId();
         LogUtils3.logDebug("CustomServiceCreator", "getAppId:" + appId);
         return appId;
     }
 
-    public String e() {
+    @Override
+    public String getUnionId() {
         String unionid = NVGlobal.unionid();
         LogUtils3.logDebug("CustomServiceCreator", "getUnionId:" + unionid);
         return unionid;
     }
 
-    public String f() {
+    @Override
+    public String getUserToken() {
         String token = AppInitManager.requireAccountManager().getToken();
         // The token itself is not written to the log
         LogUtils3.logDebug("CustomServiceCreator", "getUserToken:" + (token == null ? "null" : "***"));
         return token;
     }
 
-    public boolean g() {
+    @Override
+    public boolean isDebug() {
         return AppInitManager.getInstance().isDebug();
     }
 
@@ -62,7 +67,8 @@ public final class CustomServiceConfigImpl implements com.meituan.android.custom
      * Opens str in CommonWebActivity as an explicit intent inside this package. NEW_TASK is set
      * because context need not be an Activity.
      */
-    public void h(Context context, String str) {
+    @Override
+    public void openUrl(Context context, String str) {
         Intent intent = new Intent();
         intent.setPackage(context.getPackageName());
         intent.putExtra("url", str);
@@ -75,7 +81,7 @@ public final class CustomServiceConfigImpl implements com.meituan.android.custom
                 context.startActivity(intent);
             } catch (ActivityNotFoundException e) {
                 String exc = e.toString();
-                b_2.a(CustomServiceConfigImpl.class, "activity not found ,exc " + exc);
+                ChatLog.log(CustomServiceConfigImpl.class, "activity not found ,exc " + exc);
             }
         }
     }
@@ -84,7 +90,8 @@ public final class CustomServiceConfigImpl implements com.meituan.android.custom
      * Builds a new map on each call. Both entries share one position, whose third value is 113dp
      * in pixels, for example about 339 px at density 3.0.
      */
-    public HashMap<String, int[]> d() {
+    @Override
+    public HashMap<String, int[]> getInitPosition() {
         int dpToPx = ScreenUtils.dpToPx(AppInitManager.getAppContext(), 113.0f);
         HashMap<String, int[]> hashMap = new HashMap<>();
         hashMap.put("im", new int[]{85, 0, dpToPx});
@@ -96,7 +103,8 @@ public final class CustomServiceConfigImpl implements com.meituan.android.custom
     /**
      * Both components start hidden. The map is rebuilt on every call.
      */
-    public HashMap<String, Boolean> c() {
+    @Override
+    public HashMap<String, Boolean> getDefaultShowFlag() {
         HashMap<String, Boolean> hashMap = new HashMap<>();
         hashMap.put("im", Boolean.FALSE);
         hashMap.put("upload_voucher", Boolean.FALSE);

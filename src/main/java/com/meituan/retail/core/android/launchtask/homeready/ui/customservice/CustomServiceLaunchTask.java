@@ -4,7 +4,9 @@ import android.app.Application;
 
 import androidx.annotation.NonNull;
 
-import com.meituan.android.customerservice.kit.utils.c_2;
+import com.meituan.android.customerservice.CustomerService;
+import com.meituan.android.customerservice.floating.FloatingEntries;
+import com.meituan.android.customerservice.kit.utils.ForegroundActivityTracker;
 import com.meituan.retail.android.aurora.MainAuroraTask;
 import com.meituan.retail.android.spi.customservice.CustomServiceProvider;
 import com.meituan.robust.ChangeQuickRedirect;
@@ -33,9 +35,9 @@ public final class CustomServiceLaunchTask extends MainAuroraTask {
         }
         // The lifecycle callbacks are registered on the Application before the config and the
         // floating component are set up.
-        application.registerActivityLifecycleCallbacks(c_2.b());
-        com.meituan.android.paybase.password.utils.a_2.t0(new CustomServiceConfigImpl(application));
-        com.meituan.android.customerservice.floating.a_2.d(application.getApplicationContext());
+        application.registerActivityLifecycleCallbacks(ForegroundActivityTracker.getInstance());
+        CustomerService.setConfig(new CustomServiceConfigImpl(application));
+        FloatingEntries.init(application.getApplicationContext());
         // getInstance() runs for its side effect; the getClass() result is thrown away.
         CustomServiceProvider.getInstance().getClass();
     }

@@ -1,0 +1,16 @@
+package com.dianping.titansmodel.apimodel;
+
+import org.json.JSONObject;
+
+/**
+ * The arguments a page passes to the bridge call for paying, as the page sent them.
+ */
+public final class e_2 implements ParamInitializable {
+
+    public JSONObject params;
+
+    @Override
+    public final void initParamWithJSON(JSONObject json) {
+        this.params = json;
+    }
+}

@@ -1,0 +1,9 @@
+package com.dianping.video.util;
+
+/**
+ * The class the video code's log lines are filed under in the code log (CodeLogger).
+ */
+public final class UnifyCodeLog {
+    private UnifyCodeLog() {
+    }
+}

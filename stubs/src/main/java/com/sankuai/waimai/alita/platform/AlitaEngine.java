@@ -1,0 +1,69 @@
+// Stand-in for the Alita on-device rule engine (the maker's engine, not rebuilt). It keeps the host's
+// parameters, announces its start with the "alita_init" event under the key "alita", runs each
+// business's own init task and keeps its config; the JS rule runtime is not here, so starting a
+// business answers -1 and no rule ever runs.
+package com.sankuai.waimai.alita.platform;
+
+import android.content.Context;
+
+import com.sankuai.waimai.alita.core.event.AlitaEvent;
+import com.sankuai.waimai.alita.core.event.AlitaRealTimeEventCenter;
+import com.sankuai.waimai.alita.platform.init.InitConfig;
+import com.sankuai.waimai.alita.platform.init.InitParams;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class AlitaEngine {
+    private static final AlitaEngine INSTANCE = new AlitaEngine();
+    private volatile boolean initialized;
+    private volatile InitParams initParams;
+    private final Map<String, InitConfig> bizConfigs = new ConcurrentHashMap<>();
+
+    /** Told when a business has started (code 0) or could not (code and message). */
+    public interface PlatformCallback {
+        void onComplete(String biz, int code, String msg);
+    }
+
+    /** Told whether the engine is ready. */
+    public interface InitCallback {
+        void notifyReady(boolean ready);
+    }
+
+    public static AlitaEngine getInstance() {
+        return INSTANCE;
+    }
+
+    public boolean isInitialized() {
+        return initialized;
+    }
+
+    public InitParams getInitParams() {
+        return initParams;
+    }
+
+    public void init(Context context, InitParams params, InitCallback callback) {
+        this.initParams = params;
+        this.initialized = true;
+        AlitaRealTimeEventCenter.getInstance().writeAlitaCustomEvent("alita", AlitaEvent.Builder.create("alita_init").setBiz("alita").build());
+        if (callback != null) {
+            callback.notifyReady(true);
+        }
+    }
+
+    public void startBiz(InitConfig config, PlatformCallback callback) {
+        if (config == null || config.getBiz() == null) {
+            if (callback != null) {
+                callback.onComplete(null, -2, "no business given");
+            }
+            return;
+        }
+        bizConfigs.put(config.getBiz(), config);
+        if (config.getInitTask() != null) {
+            config.getInitTask().execute();
+        }
+        if (callback != null) {
+            callback.onComplete(config.getBiz(), -1, "alita rule runtime not available");
+        }
+    }
+}

@@ -9,7 +9,6 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.Fragment;
 
-import com.dianping.networklog.g$b;
 import com.google.gson.JsonObject;
 import com.meituan.msi.privacy.permission.MsiPermissionGuard;
 import com.meituan.passport.UserCenter;
@@ -196,7 +195,7 @@ public final class PassportUtils {
      */
     public static String generateDuid() {
         try {
-            String deviceId = DeviceIdentity.getInstance(AppContextHolder.getContext()).getDeviceId();
+            String deviceId = com.meituan.passport.unlock.UnlockManager.getDeviceId(Utils.getAppContext());
             long r = SystemClock.elapsedRealtime();
             String androidid = null;
             String deviceid = null;
@@ -377,14 +376,14 @@ public final class PassportUtils {
      */
     public static String getMemberId() {
         if (TextUtils.isEmpty(memberId)) {
-            memberId = androidx.core.math.CommonUtils.getCipStorageCenter(com.meituan.android.paybase.config.a_2.e().getApplicationContext(),
+            memberId = androidx.core.math.CommonUtils.getCipStorageCenter(com.meituan.android.paybase.config.PayBaseConfig.getProvider().getApplicationContext(),
                     "member_id_storage_name").getString("member_id_key", "");
         }
-        if (!TextUtils.isEmpty(com.meituan.android.paybase.config.a_2.e().getUserId()) && !TextUtils.isEmpty(memberId)) {
-            com.meituan.android.paybase.common.analyse.cat.a_2.c("paybiz_userset_upload_memberID", 200);
-        } else if (!TextUtils.isEmpty(com.meituan.android.paybase.config.a_2.e().getUserId()) && TextUtils.isEmpty(memberId)
+        if (!TextUtils.isEmpty(com.meituan.android.paybase.config.PayBaseConfig.getProvider().getUserId()) && !TextUtils.isEmpty(memberId)) {
+            com.meituan.android.paybase.common.analyse.cat.CatUtils.report("paybiz_userset_upload_memberID", 200);
+        } else if (!TextUtils.isEmpty(com.meituan.android.paybase.config.PayBaseConfig.getProvider().getUserId()) && TextUtils.isEmpty(memberId)
                 && memberIdReportAllowed) {
-            com.meituan.android.paybase.common.analyse.cat.a_2.c("paybiz_userset_upload_memberID", -9753);
+            com.meituan.android.paybase.common.analyse.cat.CatUtils.report("paybiz_userset_upload_memberID", -9753);
             memberIdReportAllowed = false;
         }
         if (!TextUtils.isEmpty(memberId)) {
@@ -826,11 +825,11 @@ public final class PassportUtils {
         JsonObject data = new JsonObject();
         try {
             data.addProperty("status", "success");
-            data.add("data", com.meituan.android.pay.base.utils.serialize.c_2.e(obj));
+            data.add("data", com.meituan.android.pay.base.utils.serialize.JsonUtils.toJsonElement(obj));
         } catch (Exception e) {
-            com.meituan.android.pay.base.utils.exception.a_2.e(e).a();
+            com.meituan.android.pay.base.utils.exception.ThrowableHolder.wrap(e).dispose();
         }
-        return com.meituan.android.pay.base.utils.serialize.a_2.c().fromJson(data, JSONObject.class);
+        return com.meituan.android.pay.base.utils.serialize.GsonProvider2.getGsonWithAdapters().fromJson(data, JSONObject.class);
     }
 
     /***************
@@ -1065,7 +1064,7 @@ public final class PassportUtils {
     public static void reportUserRiskDeny(Throwable cause) {
         if (cause instanceof ApiException) {
             ApiException apiException = (ApiException) cause;
-            if (com.sankuai.meituan.switchtestenv.a_2.K(apiException)) {
+            if (com.sankuai.meituan.switchtestenv.CustomerServiceUtils.isSpecialApiException(apiException)) {
                 Map params = buildBaseReportMap();
                 params.put("errorCode", apiException.code);
                 reportEvent("biz_passport_user_has_risk_and_deny", params, 1, params);
@@ -1176,10 +1175,10 @@ public final class PassportUtils {
      * a JSON config listing six process names; on any error or a failed check the result is "".
      */
     public static String getLoganConfig() {
-        String loganConfig = new g$b().a();
+        String loganConfig = new com.dianping.networklog.HornConfigController().getHornConfig();
         if (TextUtils.isEmpty(loganConfig)) {
             try {
-                if (com.dianping.networklog.e.j.b()) {
+                if (com.dianping.networklog.util.LoganEnvironment2.isSpecialAppId()) {
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("logan_shard_enable", true);
                     jsonObject.put("logan_sub_process_enable", true);
@@ -1194,7 +1193,7 @@ public final class PassportUtils {
     }
 
     public static void saveMemberId(String memberid) {
-        androidx.core.math.CommonUtils.getCipStorageCenter(com.meituan.android.paybase.config.a_2.e().getApplicationContext(),
+        androidx.core.math.CommonUtils.getCipStorageCenter(com.meituan.android.paybase.config.PayBaseConfig.getProvider().getApplicationContext(),
                 "member_id_storage_name").setString("member_id_key", memberid);
         memberId = memberid;
     }
@@ -1205,7 +1204,7 @@ public final class PassportUtils {
      */
     public static void clearMemberId() {
         memberId = null;
-        androidx.core.math.CommonUtils.getCipStorageCenter(com.meituan.android.paybase.config.a_2.e().getApplicationContext(),
+        androidx.core.math.CommonUtils.getCipStorageCenter(com.meituan.android.paybase.config.PayBaseConfig.getProvider().getApplicationContext(),
                 "member_id_storage_name").remove("member_id_key");
     }
 
@@ -1222,7 +1221,7 @@ public final class PassportUtils {
                     return field.get(target);
                 }
             } catch (Exception e) {
-                com.meituan.android.risk.mtretrofit.monitor.log.a_2.a("takeObjectField",
+                com.meituan.android.risk.mtretrofit.monitor.log.RiskLogger.logMtMessage("takeObjectField",
                         "memberName = " + fieldName + ", exception = " + e.toString());
             }
         }
@@ -1251,7 +1250,7 @@ public final class PassportUtils {
                     return method.invoke(target, argsValues);
                 }
             } catch (Exception e) {
-                com.meituan.android.risk.mtretrofit.monitor.log.a_2.a("invokeObjectMethod",
+                com.meituan.android.risk.mtretrofit.monitor.log.RiskLogger.logMtMessage("invokeObjectMethod",
                         "methodName = " + methodName + ", exception = " + e.toString());
             }
         }

@@ -31,6 +31,7 @@ import com.meituan.android.pay.common.promotion.bean.LabelSwitch;
 import com.meituan.android.pay.common.promotion.bean.PayLabel;
 import com.meituan.android.pay.common.promotion.bean.ReduceInfo;
 import com.meituan.android.pay.common.selectdialog.bean.MtPaymentListPage;
+import com.meituan.android.pay.desk.component.analyse.DeskAnalyseUtils;
 import com.meituan.android.pay.desk.component.bean.standardcomponent.BalanceCombinePayment;
 import com.meituan.android.pay.desk.component.bean.standardcomponent.CashDesk;
 import com.meituan.android.pay.desk.component.data.DeskData;
@@ -38,6 +39,7 @@ import com.meituan.android.paybase.common.analyse.AnalyseUtils;
 import com.meituan.android.paybase.common.analyse.cat.CatReporter;
 import com.meituan.android.paybase.utils.CollectionUtils;
 import com.meituan.android.paybase.utils.NativeCodeRemovalMonitor;
+import com.meituan.android.paybase.widgets.label.Label;
 import com.meituan.android.risk.mtretrofit.monitor.report.CombineDiscountUtils;
 import com.meituan.passport.exception.monitor.ExceptionMonitor;
 import com.meituan.retail.v.android.R;
@@ -614,6 +616,74 @@ public final class CashierUtils implements ValueSupplier {
 
         return base;
 
+    }
+
+    /**
+     * paymentData must be non-null. Right-label texts precede bottom-label texts in activity_tip,
+     * which is added only when at least one exists.
+     */
+    public static Map getPayTypeMgeLab(PaymentData paymentData) {
+        NativeCodeRemovalMonitor.reportClassMethod("CashierAnalyseUtils", "getPayTypeMgeLab");
+        Map map = new HashMap();
+        map.put("tradeNo", AnalyseUtils.getTradeNo());
+        map.put("platform", "android");
+        map.put("pay_type", paymentData.getPayType());
+        map.put("is_select", paymentData.isSelected());
+        if (paymentData.getPaymentReduce() != null) {
+            ReduceInfo reduceInfo = paymentData.getPaymentReduce().getNoBalanceReduceInfo();
+            if (reduceInfo != null) {
+                map.put("activity_id", reduceInfo.getCampaignId());
+            }
+        }
+        List activityTips = new ArrayList();
+        List<CombineLabel> rightLabels = paymentData.getRightLabels();
+        if (!CollectionUtils.isEmpty(rightLabels)) {
+            for (Label label : rightLabels) {
+                activityTips.add(label.getContent());
+            }
+        }
+        List<CombineLabel> bottomLabels = paymentData.getBottomLabels();
+        if (!CollectionUtils.isEmpty(bottomLabels)) {
+            for (Label label : bottomLabels) {
+                activityTips.add(label.getContent());
+            }
+        }
+        if (!CollectionUtils.isEmpty(activityTips)) {
+            map.put("activity_tip", activityTips);
+        }
+        // is_folded is present only for CashierPayment; other PaymentData leave it out.
+        if (paymentData instanceof CashierPayment) {
+            map.put("is_folded", ((CashierPayment) paymentData).isFolded());
+        }
+        return map;
+    }
+
+    /**
+     * Builds the same report fields as getPayTypeMgeLab, but with the labels as one JSON string.
+     * paymentData must be non-null.
+     */
+    public static Map reportCashierPayment(PaymentData paymentData) {
+        NativeCodeRemovalMonitor.reportClassMethod("CashierAnalyseUtils", "reportCashierPayment");
+        Map map = new HashMap();
+        map.put("tradeNo", AnalyseUtils.getTradeNo());
+        map.put("platform", "android");
+        map.put("pay_type", paymentData.getPayType());
+        map.put("is_select", paymentData.isSelected());
+
+        JsonArray activityArray = new JsonArray();
+        JsonElement rightLabel = DeskAnalyseUtils.buildLabelJson(paymentData.getRightLabels(), 0);
+        JsonElement bottomLabel = DeskAnalyseUtils.buildLabelJson(paymentData.getBottomLabels(), 1);
+        if (rightLabel != null && !rightLabel.isJsonNull()) {
+            activityArray.add(rightLabel);
+        }
+        if (bottomLabel != null && !bottomLabel.isJsonNull()) {
+            activityArray.add(bottomLabel);
+        }
+        // "-999" marks the case where neither label group produced JSON.
+        map.put("activity", activityArray.size() > 0 ? activityArray.toString() : "-999");
+        // paymentData must be a CashierPayment; this cast throws for any other PaymentData.
+        map.put("is_folded", ((CashierPayment) paymentData).isFolded());
+        return map;
     }
 
     public static String getUriQueryParameter(Intent intent, String key) {

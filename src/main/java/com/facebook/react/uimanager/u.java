@@ -86,4 +86,11 @@ public class u {
         }
         return map;
     }
+
+    /** Push networking: lets go of an answer's connection unless the caller was handed the raw answer. */
+    public static void g(com.meizu.cloud.pushsdk.e.d.l response, com.meizu.cloud.pushsdk.e.b.a_2 request) {
+        if (response != null && request.p() != com.meizu.cloud.pushsdk.e.b.e_2.OK_HTTP_RESPONSE) {
+            response.close();
+        }
+    }
 }

@@ -590,7 +590,7 @@ public class PassportUtils implements ValueSupplier, RetryPolicy, d_2 {
         int remainder = formattedOutput.length() % 3;
         int capacity = ins.a() + codeIndex;
         ins.p(capacity);
-        int currentUnusedCharactersCount = ins.g().a() - capacity;
+        int currentUnusedCharactersCount = ins.g().getDataCapacity() - capacity;
 
         if (remainder == 2) {
             // 向后补一个0
@@ -631,7 +631,7 @@ public class PassportUtils implements ValueSupplier, RetryPolicy, d_2 {
             int encodedLength = encodeChar(c, stringBuilder);
             int codeIndex = stringBuilder.length() / 3 * 2 + context.a();
             context.p(codeIndex);
-            int remaining = context.g().a() - codeIndex;
+            int remaining = context.g().getDataCapacity() - codeIndex;
             if (context.h()) {
                 if (stringBuilder.length() % 3 == 0) {
                     int extendedASCIIEncoding = AppUtils.chooseEncodingMode(context.d(), context.f, getEncodeMode());

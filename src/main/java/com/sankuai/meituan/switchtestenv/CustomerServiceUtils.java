@@ -27,7 +27,7 @@ import com.meituan.msi.util.file.FileSizeUtils;
 import com.meituan.passport.exception.ApiException;
 import com.meituan.passport.standard.PassportUtils;
 import com.sankuai.meituan.mapsdk.maps.DensityUtils;
-import com.sankuai.waimai.alita.core.mlmodel.operator.util.OperatorUtils;
+import com.meituan.android.pay.base.utils.reflect.PrimitiveTypes;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -405,9 +405,9 @@ public final class CustomerServiceUtils {
         // Only null, "" and an empty list fall back to type2. Whitespace strings, 0 and false are
         // kept.
         return type == null
-                || OperatorUtils.isInstanceOf(type, String.class)
+                || PrimitiveTypes.isInstanceOf(type, String.class)
                 && "".equals(type)
-                || OperatorUtils.isInstanceOf(type, List.class)
+                || PrimitiveTypes.isInstanceOf(type, List.class)
                 && ((List) type).isEmpty()
                 ? type2 : type;
     }

@@ -26,7 +26,6 @@ import com.dianping.titans.ui.TitansUIManager;
 import com.hihonor.push.sdk.y;
 import com.meituan.android.cipstorage.CIPStorageCenter;
 import com.meituan.android.cipstorage.StorageGroup;
-import com.meituan.android.common.horn2.storage.DeskDataUtils;
 import com.meituan.android.pay.base.compat.SdkVersions;
 import com.meituan.android.pay.base.utils.exception.ThrowableHolder;
 import com.meituan.android.pay.common.payment.utils.PaymentPreferences;
@@ -1338,15 +1337,14 @@ public final class c_2 implements com.alipay.sdk.m.b.a_2, com.meituan.android.co
 
     @Override
     public String a(Context context) {
-        // Returns null when there is no context or desk reading is disabled.
+        // The Meizu id service answers; null when there is no context or no service.
         if (context == null) {
             return null;
         }
-        boolean readHornV2FromDesk = DeskDataUtils.isReadEnabled();
-        if (!readHornV2FromDesk) {
+        if (!com.alipay.sdk.deviceid.MeizuIdService.isSupported()) {
             return null;
         }
-        return DeskDataUtils.read(context);
+        return com.alipay.sdk.deviceid.MeizuIdService.getId(context);
     }
 
     public static void k0(FragmentActivity fragmentActivity, Fragment fragment, BankInfo bankInfo) {

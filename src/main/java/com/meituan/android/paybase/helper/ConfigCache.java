@@ -110,6 +110,11 @@ public final class ConfigCache {
         Horn.register(bizKey, callback, params);
     }
 
+    /** Drops the parsed values, so the next load of each type parses the config again. */
+    public final void clear() {
+        values.clear();
+    }
+
     public static Object createInstance(TypeToken typeToken) throws Throwable {
         // Builds an instance through Gson's constructor lookup with no custom instance creators.
         return new ConstructorConstructor(Collections.emptyMap()).get(typeToken).construct();

@@ -28,8 +28,8 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The share-password window: when the app comes to the front with a shared link on the clipboard
- * (copied from a share password), it shows a dialog with the app icon, the shared text, the
+ * The share-password window: when the app comes to the front with a shared link of this app on the
+ * clipboard (copied from a share password), it shows a dialog with the app icon, the shared text, the
  * picture and a button that opens the link. Built off the main thread by createDialog, shown in a
  * PasswordDialogFragment.
  */
@@ -80,7 +80,9 @@ public final class PasswordShareState implements DialogInterface.OnShowListener 
             }
         }
         final String sharedLink = link;
-        if (TextUtils.isEmpty(sharedLink) || !(activity instanceof FragmentActivity) || activity.isFinishing()) {
+        if (TextUtils.isEmpty(sharedLink) || !(activity instanceof FragmentActivity) || activity.isFinishing()
+                || activity.getPackageManager().resolveActivity(linkIntent(sharedLink), 0) == null) {
+            // nothing shared, or a link this app doesn't open
             return Boolean.TRUE;
         }
         final CountDownLatch shown = new CountDownLatch(1);
@@ -144,10 +146,8 @@ public final class PasswordShareState implements DialogInterface.OnShowListener 
         }
         open.setOnClickListener(v -> {
             DeskDataUtils.logShareTag("openPasswordLink");
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(sharedLink));
-            intent.setPackage(activity.getPackageName());
             try {
-                activity.startActivity(intent);
+                activity.startActivity(linkIntent(sharedLink));
             } catch (RuntimeException e) {
                 DeskDataUtils.logShareTag("openPasswordLink failed: " + e);
             }
@@ -159,6 +159,11 @@ public final class PasswordShareState implements DialogInterface.OnShowListener 
         close.setOnClickListener(v -> dismiss());
         root.addView(close);
         return root;
+    }
+
+    /** Opens the shared link inside this app. */
+    Intent linkIntent(String sharedLink) {
+        return new Intent(Intent.ACTION_VIEW, Uri.parse(sharedLink)).setPackage(activity.getPackageName());
     }
 
     @Override

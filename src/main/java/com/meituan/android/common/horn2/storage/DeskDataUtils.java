@@ -7,10 +7,8 @@ import android.webkit.URLUtil;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.alipay.sdk.m.i0.d_2;
 import com.dianping.agentsdk.pagecontainer.CashierUtils;
 import com.dianping.networklog.Logan;
-import com.facebook.react.views.scroll.k;
 import com.meituan.android.cipstorage.CIPStorageCenter;
 import com.meituan.android.cipstorage.StringSerializer;
 import com.meituan.android.common.horn2.HornEntry;
@@ -80,7 +78,7 @@ import java.util.zip.GZIPOutputStream;
 import org.json.JSONObject;
 
 
-public final class DeskDataUtils implements com.squareup.picasso.load.data.a_2, StringSerializer {
+public final class DeskDataUtils implements StringSerializer {
 
     public static final DeskDataUtils INSTANCE;
     public static boolean standardCashierFlag;
@@ -474,14 +472,6 @@ public final class DeskDataUtils implements com.squareup.picasso.load.data.a_2, 
         return info;
     }
 
-    public static boolean isHybridBusiness(Activity mActivity) {
-        NativeCodeRemovalMonitor.reportClassMethod("DeskDataUtils", "isHybridBusiness");
-        if (TextUtils.equals(PaymentPreferences.getString(mActivity, "scene_incoming_native_business"), "standard-cashier") || k.K(mActivity)) {
-            return true;
-        }
-        return false;
-    }
-
     public static void writeGzip(String str, OutputStream outputStream) {
         // An empty string or null stream writes nothing and leaves the stream open.
         if (!TextUtils.isEmpty(str) && outputStream != null) {
@@ -724,9 +714,10 @@ public final class DeskDataUtils implements com.squareup.picasso.load.data.a_2, 
         standardCashierFlag = false;
     }
 
+    /** The security SDK's token that CommonUtils.saveUmidtk stored, decrypted; null when none is stored. */
     public static String getSdkIdentifier(Context context) {
-        d_2 AlipayConfig = d_2.b();
-        return AlipayConfig.c(context.getApplicationContext(), AlipayConfig.b);
+        String stored = com.alipay.sdk.m.util.SharedPrefsHelper.getValue(context.getApplicationContext(), "xxxwww_v2", "umidtk");
+        return TextUtils.isEmpty(stored) ? null : com.alipay.sdk.m.y.a_2.d(com.alipay.sdk.m.y.a_2.a(), stored);
     }
 
     // Reads the current Application through ActivityThread by reflection

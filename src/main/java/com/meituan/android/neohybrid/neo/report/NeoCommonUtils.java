@@ -13,6 +13,7 @@ import android.view.inputmethod.InputMethodManager;
 import com.dianping.codelog.CodeLogger;
 import com.meituan.android.common.fingerprint.TouchSurfaceDelegate;
 import com.meituan.android.edfu.utils.EdfuLogger;
+import com.meituan.android.pay.base.utils.debug.DebugLogger2;
 import com.meituan.android.paybase.common.analyse.cat.CatReporter;
 import com.meituan.msc.modules.page.view.MSCPageView;
 import com.meituan.msc.modules.page.view.reload.ReloadProcessor;
@@ -35,6 +36,7 @@ import com.meituan.passport.service.SmsVerifyLogin;
 import com.meituan.passport.service.TicketLoginService;
 import com.meituan.passport.service.VerifyCodeService;
 import com.meituan.passport.service.VerifyLoginService;
+import com.sankuai.meituan.kernel.net.utils.PhoneNumberHelper;
 
 import java.security.SecureRandom;
 import java.util.Map;
@@ -148,8 +150,9 @@ public final class NeoCommonUtils implements ServiceFactory, EdfuLogger {
         }
     }
 
+    // Country code 86 gets the mainland rules (11 digits), any other the general ones (up to 15).
     public CountryPhoneController getCountryController(int i) {
-        return com.facebook.react.views.scroll.k.s(i);
+        return i == 86 ? new DebugLogger2() : new PhoneNumberHelper();
     }
 
     public static byte[] generateIv(Cipher cipher, String str) {

@@ -181,7 +181,7 @@ public class CommonDecisionModule extends RouterDecisionInterface {
             if (!TextUtils.isEmpty("errorMsg")) {
                 errorInfo.put("errorMsg", msg);
             }
-            RouterReportModule.reportError(routerData, errorInfo);
+            RouterReportModule.reportRouterCommonError(routerData, errorInfo);
         } else {
             RouterDecisionResultData decisionResultData = new RouterDecisionResultData(null, RouterDecisionResultData.DecisionResultCode.ROUTER_DECISION_FAIL, msg);
             decisionResultData.setProductType(productType);

@@ -1,10 +1,10 @@
 package com.meituan.met.mercury.load.core;
 
-import com.dianping.networklog.util.OfflineResourceCallback;
+import android.util.Log;
 
 /**
- * Hands one load result (resource id, version, description) on to the MSC offline resource check,
- * on the thread that runs it.
+ * Records one load result (resource id, version, description) in the loader's log, on the thread
+ * that runs it.
  */
 public final class MSCWebViewComponent implements Runnable {
     public final String resId;
@@ -19,6 +19,6 @@ public final class MSCWebViewComponent implements Runnable {
 
     @Override
     public void run() {
-        OfflineResourceCallback.instance.onResult(resId, version, description);
+        Log.i("DDD", "load result " + resId + "@" + version + ": " + description);
     }
 }

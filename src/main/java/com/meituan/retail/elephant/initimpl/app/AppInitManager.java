@@ -924,6 +924,17 @@ public final class AppInitManager implements IAccountHolder, AppConfig, HeaderPr
         return isDebug();
     }
 
+    /** Web URLs are rewritten by the environment's rules in a build that runs against the test environment. */
+    public final boolean needUpdateEnv() {
+        return isTestEnv();
+    }
+
+    /** Another retail app of the maker (a package under com.meituan.retail. other than this one). */
+    public static boolean isOtherRetail() {
+        String model = getInstance().getDeviceModel();
+        return model != null && model.startsWith("com.meituan.retail.") && !isRetail();
+    }
+
     /** The token the sign-in plugins hand on: the app's login token. */
     public final String getAppToken() {
         return getLoginToken();

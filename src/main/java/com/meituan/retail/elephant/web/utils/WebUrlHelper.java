@@ -54,7 +54,7 @@ public final class WebUrlHelper {
         }
         String updatedUrl = url;
         if (AppInitManager.getInstance().needUpdateEnv()) {
-            updatedUrl = AppInitManager.updateEnvUrl(url, url);
+            updatedUrl = AppInitManager.resolveRuleUrl(url, url);
             Logger2.logInfo(TAG, "env updated url:" + updatedUrl);
         }
         return updatedUrl;

@@ -62,7 +62,7 @@ public class PhoneNumberHelper implements Writer, CountryPhoneController {
     /** 检查 Provider 是否已启用 */
     public static boolean isProviderEnabled() {
         IMTInterceptorProvider provider = getProvider();
-        return provider != null && provider.isEnabled();
+        return provider != null && provider.isInterceptorEnabled();
     }
 
     /** 获取 IMTInterceptorProvider 实例 */
@@ -143,6 +143,11 @@ public class PhoneNumberHelper implements Writer, CountryPhoneController {
     }
 
     @Override
+    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height) {
+        return encode(contents, format, width, height, java.util.Collections.emptyMap());
+    }
+
+    @Override
     public BitMatrix encode(String contents, BarcodeFormat format, 
                             int width, int height, Map hints) {
         if (contents.isEmpty()) {
@@ -178,15 +183,15 @@ public class PhoneNumberHelper implements Writer, CountryPhoneController {
         
         String encoded = AppUtils.encodeDataMatrix(contents, shape, minSize, maxSize);
         // lookup receives the same shape and size bounds that were passed to encodeDataMatrix.
-        SymbolInfo symbolInfo = SymbolInfo.lookup(encoded.length(), shape, minSize, maxSize);
+        SymbolInfo symbolInfo = SymbolInfo.lookup(encoded.length(), shape, minSize, maxSize, true);
         String codewords = ErrorCorrection.encodeECC200(encoded, symbolInfo);
         DefaultPlacement dataMatrixInstance = new DefaultPlacement(
-            codewords, symbolInfo.h(), symbolInfo.g());
-        dataMatrixInstance.d();
+            codewords, symbolInfo.getSymbolDataWidth(), symbolInfo.getSymbolDataHeight());
+        dataMatrixInstance.place();
         
-        int symbolWidth = symbolInfo.h();
-        int symbolHeight = symbolInfo.g();
-        ByteMatrix placedMatrix = new ByteMatrix(symbolInfo.j(), symbolInfo.i());
+        int symbolWidth = symbolInfo.getSymbolDataWidth();
+        int symbolHeight = symbolInfo.getSymbolDataHeight();
+        ByteMatrix placedMatrix = new ByteMatrix(symbolInfo.getSymbolWidth(), symbolInfo.getSymbolHeight());
         
         // matrixY advances separately from y because extra rows are written before and after some
         // source rows.
@@ -196,9 +201,9 @@ public class PhoneNumberHelper implements Writer, CountryPhoneController {
             
             // Before each source row where y % e == 0, write an extra row of alternating modules,
             // set on even x.
-            if (y % symbolInfo.e == 0) {
+            if (y % symbolInfo.matrixHeight == 0) {
                 matrixX = 0;
-                for (int x = 0; x < symbolInfo.j(); x++) {
+                for (int x = 0; x < symbolInfo.getSymbolWidth(); x++) {
                     placedMatrix.set(matrixX, matrixY, x % 2 == 0);
                     matrixX++;
                 }
@@ -209,15 +214,15 @@ public class PhoneNumberHelper implements Writer, CountryPhoneController {
             for (int x = 0; x < symbolWidth; x++) {
                 // Every d source columns, an extra set module comes before the data module and one
                 // follows it. The trailing module alternates with the row parity.
-                if (x % symbolInfo.d == 0) {
+                if (x % symbolInfo.matrixWidth == 0) {
                     placedMatrix.set(matrixX, matrixY, true);
                     matrixX++;
                 }
                 
-                placedMatrix.set(matrixX, matrixY, dataMatrixInstance.a(x, y));
+                placedMatrix.set(matrixX, matrixY, dataMatrixInstance.getBit(x, y));
                 matrixX++;
                 
-                if (x % symbolInfo.d == symbolInfo.d - 1) {
+                if (x % symbolInfo.matrixWidth == symbolInfo.matrixWidth - 1) {
                     placedMatrix.set(matrixX, matrixY, y % 2 == 0);
                     matrixX++;
                 }
@@ -225,9 +230,9 @@ public class PhoneNumberHelper implements Writer, CountryPhoneController {
             
             matrixY++;
             // After the last row of each e-row group, write an extra row with every module set.
-            if (y % symbolInfo.e == symbolInfo.e - 1) {
+            if (y % symbolInfo.matrixHeight == symbolInfo.matrixHeight - 1) {
                 matrixX = 0;
-                for (int x = 0; x < symbolInfo.j(); x++) {
+                for (int x = 0; x < symbolInfo.getSymbolWidth(); x++) {
                     placedMatrix.set(matrixX, matrixY, true);
                     matrixX++;
                 }
@@ -235,16 +240,16 @@ public class PhoneNumberHelper implements Writer, CountryPhoneController {
             }
         }
         
-        int dataWidth = placedMatrix.e();
-        int dataHeight = placedMatrix.d();
+        int dataWidth = placedMatrix.getWidth();
+        int dataHeight = placedMatrix.getHeight();
         BitMatrix returnValue = new BitMatrix(dataWidth, dataHeight);
-        returnValue.a();
+        returnValue.clear();
         
         for (int x = 0; x < dataWidth; x++) {
             for (int y = 0; y < dataHeight; y++) {
                 // Only cells holding exactly 1 become set bits in the result.
                 if (placedMatrix.get(x, y) == 1) {
-                    returnValue.e(x, y);
+                    returnValue.set(x, y);
                 }
             }
         }

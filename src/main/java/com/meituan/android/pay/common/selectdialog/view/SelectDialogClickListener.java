@@ -37,12 +37,12 @@ public final class SelectDialogClickListener implements View.OnClickListener {
                 String url;
                 if (payType.getCommonAgreement() != null) {
                     if (!TextUtils.isEmpty(url = payType.getCommonAgreement().getUrl())) {
-                        WebViewDialogCloseActivity.T0(view.getContext(), url);
+                        WebViewDialogCloseActivity.start(view.getContext(), url);
                         return;
                     }
                 }
                 // Reached when the agreement is absent or its URL is null or empty; nothing opens.
-                com.meituan.android.paybase.common.analyse.cat.CatReporter.reportEvent("urlIsNull", payType.getPayType() + "协议链接为空");
+                com.meituan.android.paybase.common.analyse.cat.CatReporter.report("urlIsNull", payType.getPayType() + "协议链接为空");
                 return;
             case 1:
                 DiscountDetailAdapter.openIconLink((DiscountDetailAdapter) this.target, (LabelIcon) this.payload);

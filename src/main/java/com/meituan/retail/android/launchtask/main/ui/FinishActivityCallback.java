@@ -2,12 +2,12 @@ package com.meituan.retail.android.launchtask.main.ui;
 
 import android.app.Activity;
 
-import com.meituan.passport.s0;
+import com.meituan.passport.UserLockHandler;
 
 /**
  * Finishes the given activity when passport invokes the callback.
  */
-public class FinishActivityCallback implements s0.f {
+public class FinishActivityCallback implements UserLockHandler.Callback {
 
     public final Activity activity;
 
@@ -16,7 +16,7 @@ public class FinishActivityCallback implements s0.f {
     }
 
     @Override
-    public void b() {
+    public void onHandled() {
         activity.finish();
     }
 }

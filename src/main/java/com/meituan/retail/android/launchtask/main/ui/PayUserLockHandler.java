@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.meituan.android.paycommon.lib.config.MTPayUserLockExceptionHandler;
 import com.meituan.passport.pojo.LogoutInfo;
-import com.meituan.passport.s0;
+import com.meituan.passport.UserLockHandler;
 
 /**
  * On a user-lock error, hands off to passport with logout info carrying the error code, then
@@ -15,6 +15,6 @@ public class PayUserLockHandler implements MTPayUserLockExceptionHandler {
     public void handleUserLockException(Activity activity, int errorCode, String errorMsg) {
         LogoutInfo.NativeUrlData nativeUrlData = new LogoutInfo.NativeUrlData("url unknown", errorCode);
         LogoutInfo logoutInfo = new LogoutInfo("maicai_v", nativeUrlData, null);
-        s0.a().b(activity, errorCode, errorMsg , new FinishActivityCallback(activity), logoutInfo);
+        UserLockHandler.getInstance().handleUserLock(activity, errorCode, errorMsg, new FinishActivityCallback(activity), logoutInfo);
     }
 }

@@ -19,7 +19,7 @@ import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class PageBlankMonitor2Wip {
+public class PageBlankMonitor2Test {
 
     @Test
     public void webRenderUpdateReachesTheRegisteredCallback() {

@@ -1,0 +1,33 @@
+package com.alipay.sdk.m.b0;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+
+import com.meituan.met.mercury.load.core.LoaderConfig;
+import com.meituan.met.mercury.load.core.LoaderManager;
+
+/**
+ * What the dynamic resource loader (DDD) knows of the app, read from the config the app handed to
+ * LoaderManager.init: the device uuid, and whether its log lines also go to the console.
+ */
+public final class b_2 {
+
+    /** Set to send the loader's log lines to the console in any build. */
+    public static volatile boolean k;
+
+    private b_2() {
+    }
+
+    /** Whether the app runs as a debuggable build, whose loader log lines go to the console. */
+    public static boolean V() {
+        Context context = LoaderManager.getContext();
+        return context != null && (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
+
+    /** The device uuid the app gave the loader; "" before the loader is initialised. */
+    public static String P() {
+        LoaderConfig config = LoaderManager.getConfig();
+        String uuid = config == null ? null : config.getUuid();
+        return uuid == null ? "" : uuid;
+    }
+}

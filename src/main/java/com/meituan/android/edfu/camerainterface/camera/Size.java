@@ -1,0 +1,23 @@
+package com.meituan.android.edfu.camerainterface.camera;
+
+/**
+ * A width and height in pixels (camera preview, picture or mask size).
+ */
+public class Size {
+    private final int width;
+    private final int height;
+
+    public Size(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+}

@@ -326,23 +326,6 @@ public final class PassportUtils {
     }
 
     /**
-     * Returns the "cd" entry when it is a non-empty String. A missing or empty value falls back to
-     * the default config entry, and so does a non-String value, whose ClassCastException is
-     * caught.
-     */
-    public static String getConfigCd() {
-        loadConfig();
-        try {
-            String ret = (String) configCache.get("cd");
-            if (!TextUtils.isEmpty(ret)) {
-                return ret;
-            }
-        } catch (Throwable e) {
-        }
-        return DefaultConfig.get(42);
-    }
-
-    /**
      * Values are compared as text through String.valueOf, so an Integer 1 matches "1" as well. A
      * missing key becomes "null", which matches neither, so connection is enabled by default.
      */

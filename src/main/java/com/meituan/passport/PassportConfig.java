@@ -27,8 +27,38 @@ public class PassportConfig {
     static boolean quickSmsLoginEnabled;
     static boolean addSecret;
 
+    static String joinKey;
+
     /** The base of the builders of the passport settings. */
     public static class Builder<T extends Builder<T>> {
+
+        @SuppressWarnings("unchecked")
+        private T self() {
+            return (T) this;
+        }
+
+        /** The app id of the cyber identity (network id) login. */
+        public final T setCyberIdentityAppId(String appId) {
+            PassportConfig.cyberIdentityAppId = appId;
+            return self();
+        }
+
+        /** The app name of the cyber identity (network id) login. */
+        public final T setCyberIdentityAppName(String appName) {
+            PassportConfig.cyberIdentityAppName = appName;
+            return self();
+        }
+
+        /** The key the host app joins passport with. */
+        public final T setJoinKey(String key) {
+            PassportConfig.joinKey = key;
+            return self();
+        }
+    }
+
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public static Builder<?> builder() {
+        return new Builder();
     }
 
     public static void setPartner(int partner) {

@@ -7,7 +7,10 @@ import android.app.ActivityThread;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
@@ -16,11 +19,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.meituan.retail.core.android.app.RetailApplication;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.PrintStream;
@@ -29,7 +36,8 @@ import java.util.List;
 
 /**
  * Starts the program as the launcher does, with Robolectric as the host: the manifest's
- * Application, then the activity of its MAIN/LAUNCHER filter (or, given -Dstart.uri, the activity
+ * Application (named again in @Config, as the other tests run on a plain Application, see
+ * robolectric.properties) and its content providers, then the activity of its MAIN/LAUNCHER filter (or, given -Dstart.uri, the activity
  * that takes an ACTION_VIEW intent of that URI), then each activity the running ones start. Every
  * activity reached is created through the process's instrumentation, as Android creates it, and
  * is printed with the text of its visible views and of a dialog it shows.
@@ -43,21 +51,39 @@ import java.util.List;
  * run (a second start from the launcher icon).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = RetailApplication.class)
 public class StartMain {
     private static final int MAX_HOPS = 12;
 
     private final PrintStream out = System.out;
     public final List<String> reached = new ArrayList<>();
     public final List<String> texts = new ArrayList<>();
+    public final List<ActivityController<Activity>> controllers = new ArrayList<>();
 
     @Test
     public void start() {
         String agree = System.getProperty("start.agree");
         String uri = System.getProperty("start.uri");
         int runs = Integer.getInteger("start.runs", 1);
+        installProviders();
         for (int run = 1; run <= runs; run++) {
             out.println("=== start " + run);
             startFrom(entryIntent(run == 1 ? uri : null), agree == null ? null : Boolean.valueOf(agree));
+        }
+    }
+
+    /** Creates the manifest's content providers, as Android does when the process starts. */
+    @SuppressWarnings("unchecked")
+    public static void installProviders() {
+        Application app = RuntimeEnvironment.getApplication();
+        try {
+            ProviderInfo[] providers = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                    PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers;
+            for (ProviderInfo info : providers == null ? new ProviderInfo[0] : providers) {
+                Robolectric.buildContentProvider((Class<? extends ContentProvider>) Class.forName(info.name)).create(info);
+            }
+        } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -91,7 +117,7 @@ public class StartMain {
             try {
                 activity = ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation()
                         .newActivity(app.getClassLoader(), component.getClassName(), next);
-                ActivityController.of(activity, next).setup();
+                controllers.add(ActivityController.of(activity, next).setup());
             } catch (Throwable e) {
                 out.println("failed to start " + component.getClassName() + ": " + e);
                 e.printStackTrace(out);
@@ -111,6 +137,14 @@ public class StartMain {
             }
             next = shadowOf(app).getNextStartedActivity();
         }
+    }
+
+    /** Closes every activity this start reached, last first, as leaving the app does. */
+    public void closeAll() {
+        for (int i = controllers.size() - 1; i >= 0; i--) {
+            controllers.get(i).pause().stop().destroy();
+        }
+        controllers.clear();
     }
 
     private void act(Dialog dialog, boolean agree) {

@@ -46,6 +46,14 @@ public class u {
         ExceptionMonitor.report("chinatelecom_login", "chinatelecom_login_passport_exception", "401-405错误码", params);
     }
 
+    /**
+     * A caught exception was handled and dropped (ThrowableHolder.dispose); nothing in the tree says
+     * more of it, so it is only logged.
+     */
+    public static void l() {
+        android.util.Log.d("ThrowableHolder", "exception handled and dropped");
+    }
+
     /** Whether external storage is mounted and writable. */
     public static boolean u() {
         return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());

@@ -26,6 +26,8 @@ public final class PluginRegistry {
     private final EnvironmentPlugin environmentPlugin = new EnvironmentPlugin();
     private volatile WebPageConfig webPageConfig = new WebPageConfig();
     private volatile FingerPrintProvider fingerPrintProvider;
+    private volatile CityIdProvider cityIdProvider;
+    private volatile AppTokenProvider appTokenProvider;
 
     public static PluginRegistry getInstance() {
         if (instance == null) {
@@ -69,6 +71,16 @@ public final class PluginRegistry {
             };
         }
         return provider;
+    }
+
+    /** The host's provider of the user's city id. */
+    public void setCityIdProvider(CityIdProvider provider) {
+        this.cityIdProvider = provider;
+    }
+
+    /** The host's provider of its app token. */
+    public void setAppTokenProvider(AppTokenProvider provider) {
+        this.appTokenProvider = provider;
     }
 
     public void setConfigPlugin(RequestPluginBase plugin) {

@@ -2,7 +2,7 @@ package com.meituan.passport.standard;
 
 import android.text.TextUtils;
 
-import com.alipay.sdk.deviceid.d_2;
+import com.alipay.sdk.deviceid.CommonUtils2;
 import com.dianping.nvnetwork.Request;
 import com.dianping.nvnetwork.Response;
 import com.dianping.nvnetwork.RxInterceptor;
@@ -87,7 +87,7 @@ public final class MtLongInterceptor implements RxInterceptor {
                 }
             }
             //Check current token empty
-            String curToken = d_2.j();
+            String curToken = CommonUtils2.getToken();
             // An empty value is taken as already logged out, so nothing more is done.
             if (TextUtils.isEmpty(curToken)) {
                 response = builder.a();
@@ -145,7 +145,7 @@ public final class MtLongInterceptor implements RxInterceptor {
 
         Request.Builder builder = request.newBuilder();
         builder.addHeaders("mtcp-version", "1");
-        String token = d_2.j();
+        String token = CommonUtils2.getToken();
         if (TextUtils.isEmpty(token)) {
             Request result = builder.build();
             PassportUtils.reportRequestCost(result, start, true);

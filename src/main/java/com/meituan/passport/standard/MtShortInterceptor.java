@@ -2,7 +2,7 @@ package com.meituan.passport.standard;
 
 import android.text.TextUtils;
 
-import com.alipay.sdk.deviceid.d_2;
+import com.alipay.sdk.deviceid.CommonUtils2;
 import com.meituan.passport.standard.utils.StandardHornManager;
 import com.meituan.passport.standard.utils.StdMonitorReporter;
 
@@ -79,7 +79,7 @@ public final class MtShortInterceptor implements Interceptor {
                 }
             }
             // Check current token empty
-            String curToken = d_2.j();
+            String curToken = CommonUtils2.getToken();
             // An empty value means already logged out, so no action is taken.
             if (TextUtils.isEmpty(curToken)) {
                 newResp = builder.build();
@@ -132,7 +132,7 @@ public final class MtShortInterceptor implements Interceptor {
 
         Request.Builder builder = request.newBuilder();
         builder.addHeader("mtcp-version", "1");
-        String token = d_2.j();
+        String token = CommonUtils2.getToken();
         if (TextUtils.isEmpty(token)) {
             Request result = builder.build();
             PassportUtils.reportRequestCost(result, start, true);

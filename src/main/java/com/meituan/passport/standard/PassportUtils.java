@@ -5,7 +5,8 @@ import android.content.Context;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.dianping.codelog.CodeLogger;
+import com.alipay.sdk.deviceid.CommonUtils2;
+import com.dianping.networklog.NetworkChecker;
 import com.dianping.nvnetwork.Request;
 import com.dianping.nvnetwork.Response;
 import com.google.gson.JsonObject;
@@ -23,19 +24,19 @@ import com.meituan.android.loader.impl.utils.AppUtils;
 import com.meituan.android.neohybrid.neo.report.ErrorReport;
 import com.meituan.android.neohybrid.neo.report.NeoCommonUtils;
 import com.meituan.android.neohybrid.neo.report.NeoReporter;
-import com.meituan.msc.modules.devtools.DevToolsUtils;
-import com.meituan.msi.lib.map.utils.report.ReportData;
-import com.meituan.msi.lib.map.utils.report.ReportExecutor;
-import com.meituan.msi.lib.map.utils.report.ReportTask;
 import com.meituan.passport.exception.ApiException;
 import com.meituan.passport.exception.monitor.ExceptionMonitor;
 import com.meituan.passport.standard.utils.StdMonitorReporter;
 import com.meizu.cloud.pushsdk.util.MzSystemUtils;
 import com.sankuai.meituan.mapfoundation.datacollector.DataCollector;
+import com.sankuai.meituan.mapsdk.mapcore.report.BabelMetricModel;
+import com.sankuai.meituan.mapsdk.mapcore.report.MapReporter;
+import com.sankuai.meituan.mapsdk.mapcore.report.ReportManager;
+import com.sankuai.meituan.mapsdk.mapcore.report.ReportRunnable;
 import com.sankuai.meituan.retrofit2.NetworkErrorInfo;
 import com.sankuai.meituan.retrofit2.exception.NetworkException;
 import com.sankuai.meituan.retrofit2.ext.CompressionConfig;
-import com.sankuai.meituan.skyeye.library.core.SkyeyeMonitorFacade;
+import com.sankuai.meituan.skyeye.library.core.SkyeyeMonitor;
 import com.sankuai.titans.widget.MediaWidget;
 import com.sankuai.titans.widget.PickerBuilder;
 import com.sankuai.xm.network.httpurlconnection.retry.RetryPolicy;
@@ -236,15 +237,15 @@ public class PassportUtils implements ValueSupplier, RetryPolicy, d_2 {
 
     public static void reportError(String str, String str2) {
         NeoCommonUtils.reportWithMap(str, ParamStore.ofEntry("error_msg", str2).asMap());
-        NeoCommonUtils.logDebug(str, str2);
+        NeoCommonUtils.logToCodeLog(str, str2);
     }
 
     public static void reportAsync(Map<String, Object> map, Map<String, Object> map2) {
-        NetworkRoamingSupplier holder = new NetworkRoamingSupplier();
-        holder.value = new ReportData(map, map2);
+        NetworkChecker holder = new NetworkChecker();
+        holder.connectivityManager = new BabelMetricModel((Map) map, (Map) map2);
         try {
-            if (holder.value != null) {
-                ReportExecutor.getExecutor().execute(new ReportTask(holder));
+            if (holder.connectivityManager != null) {
+                MapReporter.getExecutor().execute(new ReportRunnable(ReportManager.getInstance(), holder));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -283,7 +284,7 @@ public class PassportUtils implements ValueSupplier, RetryPolicy, d_2 {
     public static void reportBindThirdSuccess(String str) {
         HashMap hashMap = new HashMap();
         hashMap.put("bindType", !TextUtils.isEmpty(str) ? str : "-999");
-        SkyeyeMonitorFacade.reportSuccess("biz_passport", getBindThirdKey(str), "oauth_bind_third_success", hashMap);
+        SkyeyeMonitor.reportSuccess("biz_passport", getBindThirdKey(str), "oauth_bind_third_success", hashMap);
     }
 
     public static long getTimeStamp(JsonObject jsonObject) {
@@ -325,7 +326,6 @@ public class PassportUtils implements ValueSupplier, RetryPolicy, d_2 {
             } else {
                 appContext = context.getApplicationContext();
             }
-            com.alipay.sdk.m.b0.b_2.T();
         }
         // -1000 表示不更新
         if (i != -1000) {
@@ -360,7 +360,7 @@ public class PassportUtils implements ValueSupplier, RetryPolicy, d_2 {
         sb3.append(",errorCode = ");
         sb3.append(str3);
         com.alipay.sdk.m.u.b_2.y("InterceptorUtils.tryToLogout", sb2, sb3.toString());
-        if (TextUtils.isEmpty(com.alipay.sdk.m.c.d_2.j())) {
+        if (TextUtils.isEmpty(CommonUtils2.getToken())) {
             return false;
         }
         StdMonitorReporter.reportLogout(getHostAndPath(str2), str3, str4);
@@ -369,9 +369,9 @@ public class PassportUtils implements ValueSupplier, RetryPolicy, d_2 {
         String str8 = str3;
         int errorCode = com.alipay.sdk.m.b.b_2.s(str8, -999);
         String str9 = str2;
-        com.alipay.sdk.m.c.d_2.n(str9, errorCode, hashMap);
+        CommonUtils2.logEvent(str9, errorCode, hashMap);
         if (TextUtils.equals("1", str)) {
-            com.alipay.sdk.m.c.d_2.o(str9, com.alipay.sdk.m.b.b_2.s(str8, -999), hashMap);
+            CommonUtils2.reportStatus(str9, com.alipay.sdk.m.b.b_2.s(str8, -999), hashMap);
             return true;
         }
         return false;
@@ -522,10 +522,6 @@ public class PassportUtils implements ValueSupplier, RetryPolicy, d_2 {
     public static int getPureCloseId(Context context) {
         NetworkRoamingSupplier instance = NetworkRoamingSupplier.getInstance(context);
         return instance.getResourceId(context, "push_pure_close", "id");
-    }
-
-    public static void initDevTools() {
-        DevToolsUtils.init(CodeLogger.getInstance());
     }
 
     public static byte[] shortToBytes(short value) {

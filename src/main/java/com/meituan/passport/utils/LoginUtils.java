@@ -445,4 +445,13 @@ public final class LoginUtils {
             provider.startOAuth(fragment, type, extra == null ? new HashMap<String, Object>() : extra);
         }
     }
+
+    /**
+     * The minor-mode flow of the sign-in service, which is not rebuilt here (a stand-in, README):
+     * the request is logged and the transit page closes after the given delay.
+     */
+    public static void startMinorMode(Activity activity, long delayMillis, boolean isSelectedPeople, String peopleType) {
+        android.util.Log.i("passport", "minor mode not available: selected=" + isSelectedPeople + " type=" + peopleType);
+        new android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(activity::finish, delayMillis);
+    }
 }

@@ -10,10 +10,11 @@ import android.net.ConnectivityManager;
 import android.os.Bundle;
 
 import com.dianping.sharkpush.SharkPushHelper;
-import com.meituan.android.aurora.AppLifecycleCallbacks;
+import com.meituan.android.aurora.ActivitySwitchCallbacks;
 import com.meituan.msc.modules.page.render.PageRenderUtils;
 import com.meituan.passport.PassportConfig;
 import com.meituan.passport.plugins.PluginRegistry;
+import com.meituan.retail.core.android.app.ActivityTracker;
 import com.sankuai.android.jarvis.Jarvis;
 import com.sankuai.common.utils.NetworkUtils;
 import com.sankuai.common.utils.ProcessUtils;
@@ -24,7 +25,7 @@ import java.util.Objects;
  * layer上抛一些activity前后台状态
  */
 @TargetApi(14)
-public final class PassportForegroundCallback extends AppLifecycleCallbacks {
+public final class PassportForegroundCallback extends ActivitySwitchCallbacks {
 
     /**
      * Lazily created singleton shared by every caller of getInstance.
@@ -54,7 +55,7 @@ public final class PassportForegroundCallback extends AppLifecycleCallbacks {
      * Returns the activity last created or resumed, and getTopActivity until one has been seen.
      */
     public final Activity getCurrentActivity() {
-        return currentActivity == null ? getTopActivity() : currentActivity;
+        return currentActivity == null ? ActivityTracker.getInstance().getTopActivity() : currentActivity;
     }
 
     @Override

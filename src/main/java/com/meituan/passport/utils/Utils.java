@@ -407,4 +407,19 @@ public final class Utils {
     public static void trackEvent(Context context, String event, Map<String, String> data) {
         android.util.Log.d("passport_track", event + " " + (data == null ? "{}" : data.toString()));
     }
+
+    /** A transit page that only starts another flow: it shows no window animation. */
+    public static void prepareActivity(Activity activity) {
+        activity.overridePendingTransition(0, 0);
+    }
+
+    /**
+     * A login page is gone: the soft keyboard it opened is let go of the activity. A missing
+     * activity is skipped.
+     */
+    public static void releaseActivity(FragmentActivity activity) {
+        if (activity != null) {
+            hideSoftInput(activity);
+        }
+    }
 }

@@ -1,7 +1,6 @@
 package com.sankuai.ehcore.horn;
 
 import com.meituan.android.common.horn.HornCallback;
-import com.meituan.android.identifycardrecognizer.EidLinkSE.EidLinkSeManager;
 import com.sankuai.eh.component.service.tools.Logger2;
 import com.sankuai.eh.component.service.utils.thread.ThreadManager;
 
@@ -10,7 +9,7 @@ public final class SkeletonConfigCallback implements HornCallback {
     public static final SkeletonConfigCallback instance = new SkeletonConfigCallback();
 
     /**
-     * fromString(result) runs on the callback's thread before execute.
+     * The config is handed to HornUtils on the container's pool.
      */
     @Override
     public void onChanged(boolean enable, String result) {
@@ -20,7 +19,7 @@ public final class SkeletonConfigCallback implements HornCallback {
             // 骨架屏数据拉取完成
             Logger2.log("骨架屏数据拉取完成", result);
             // 交给 thread manager 来进行处理
-            ThreadManager.getInstance().execute(EidLinkSeManager.fromString(result));
+            ThreadManager.getInstance().execute(() -> HornUtils.handle(result));
         }
     }
 

@@ -45,7 +45,7 @@ public final class XmLogger {
         Log.e(tag, message, throwable);
     }
 
-    static String format(String format, Object... args) {
+    public static String format(String format, Object... args) {
         if (format == null) {
             return "";
         }

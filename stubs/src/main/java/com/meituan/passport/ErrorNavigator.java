@@ -28,4 +28,9 @@ public final class ErrorNavigator {
             NavigationListener listener, int flags) {
         Log.i(TAG, "no error page for code " + code + " (" + message + ")");
     }
+
+    /** An account error (codes 401-405) of a signed-in user's request: no page to open, logged. */
+    public void handleAccountError(Activity activity, int code, String message, com.meituan.passport.pojo.LogoutInfo logoutInfo) {
+        Log.i(TAG, "no account error page for code " + code + " (" + message + ")");
+    }
 }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.meituan.android.cipstorage.CIPStorageCenter;
+import com.meituan.android.common.horn2.HornDelegate;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -63,6 +64,12 @@ public final class Horn {
                 cache = CIPStorageCenter.instance(appContext, "horn", CIPStorageCenter.MODE_MULTI_PROCESS);
             }
         }
+    }
+
+    /** Starts Horn and hands the host's setup to the config client behind it (HornProvider). */
+    public static void init(Context context, HornManager hornManager) {
+        init(context);
+        new HornDelegate().initNewLogic(context, hornManager);
     }
 
     /** Turns the debug (test) configs on or off for every key. */

@@ -5,7 +5,6 @@ import android.app.Application;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.meituan.android.cashier.newrouter.detainment.DismissClickListener;
 import com.meituan.android.common.horn.extra.lifecycle.LifecycleListener;
 import com.meituan.android.common.horn.extra.monitor.HornMonitor;
 import com.meituan.android.common.horn.extra.sharkpush.SharkPushClientApi;
@@ -44,7 +43,15 @@ public class HornManager {
      * Final, so subclasses always get a new router bound to this manager.
      */
     @NonNull
-    public final DismissClickListener createRouter() {
-        return new DismissClickListener(this);
+    public final Router createRouter() {
+        return (application, lifecycleListener) -> registerLifecycleListener(this, application, lifecycleListener);
+    }
+
+    /**
+     * The manager's part of the shared listener class DismissClickListener, without its cashier
+     * dialog part.
+     */
+    public interface Router {
+        void initHornConfig(Application application, LifecycleListener lifecycleListener);
     }
 }

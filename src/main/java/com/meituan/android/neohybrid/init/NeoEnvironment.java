@@ -3,8 +3,10 @@ package com.meituan.android.neohybrid.init;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 
+import com.meituan.android.common.locate.MtLocation;
 import com.meituan.android.paybase.config.PayBaseProvider;
 import com.meituan.android.paybase.config.PayConfig;
+import com.meituan.android.paycommon.lib.config.MTPayProvider;
 
 /**
  * The hybrid container's view of its host: the app context, the app/device/user values pages are
@@ -57,5 +59,15 @@ public final class NeoEnvironment {
     /** Container logs are written in debug builds only. */
     public static boolean isLogEnabled() {
         return isDebug();
+    }
+
+    /**
+     * The user's location that pay requests carry (nb_location), as "latitude,longitude" from the
+     * host's provider; "" when the host gives none.
+     */
+    public static String getHybridKey() {
+        PayBaseProvider provider = PayConfig.getProvider();
+        MtLocation location = provider instanceof MTPayProvider ? ((MTPayProvider) provider).getLocation() : null;
+        return location == null ? "" : location.getLatitude() + "," + location.getLongitude();
     }
 }

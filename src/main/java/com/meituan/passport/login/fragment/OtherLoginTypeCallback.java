@@ -7,9 +7,7 @@ import androidx.annotation.NonNull;
 
 import com.dianping.titans.utils.StorageUtil;
 import com.google.gson.Gson;
-import com.meituan.android.cashier.activity.MultiActionClickListener;
 import com.meituan.android.cashier.dialogfragment.DialogActionClickListener;
-import com.meituan.android.cashier.oneclick.dialog.DialogButtonClickListener;
 import com.meituan.android.neohybrid.neo.report.NeoCommonUtils;
 import com.meituan.passport.dialogs.ConfirmDialog;
 import com.meituan.passport.exception.ApiException;
@@ -104,8 +102,8 @@ public final class OtherLoginTypeCallback extends PassportBaseCallback<OtherLogi
         create.setButton1Text(dynamicAccountLoginFragment.getString(R.string.passport_login_with_other_account_or_register));
         create.setButton1Listener(new DialogActionClickListener(dynamicAccountLoginFragment, 1));
         create.setButton2Text(dynamicAccountLoginFragment.getString(R.string.passport_call_kf));
-        create.setButton2Listener(new MultiActionClickListener(dynamicAccountLoginFragment, 3));
-        create.setCancelListener(new DialogButtonClickListener(dynamicAccountLoginFragment, 1));
+        create.setButton2Listener(v -> DynamicAccountLoginFragment.onViewClicked(dynamicAccountLoginFragment));
+        create.setCancelListener(v -> DynamicAccountLoginFragment.handleViewClick(dynamicAccountLoginFragment));
         create.setStyle(4);
         create.setLayoutResId(R.layout.passport_fragment_privacy_agreement_dialog);
         create.build().show(dynamicAccountLoginFragment.getChildFragmentManager(), "accountHelpDialog");

@@ -44,7 +44,7 @@ public final class RecommendItemActionListener implements RecommendUserAdapter.O
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("key.bundle.bean", bean);
                     bundle.putBoolean("key.bundle.from.multi", true);
-                    Utils.jumpToTarget(this.fragment.getActivity(), LoginNavigateType.RecommendLogin.getNavigationId(), bundle);
+                    Utils.navigateTo(this.fragment.getActivity(), LoginNavigateType.RecommendLogin.getNavigationId(), bundle);
                     return;
                 }
                 // Types 600 and 700 update the OAuth item before the presenter is initialised and

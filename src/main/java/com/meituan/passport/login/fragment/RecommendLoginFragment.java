@@ -242,6 +242,26 @@ public class RecommendLoginFragment extends BasePassportFragment implements Logi
     }
 
     /**
+     * Exposure of the account's key message (the masked number) for the type: reported only when
+     * the view shows a non-empty text, as the multi-account rows do for their numbers.
+     */
+    public final void setupTypeView(TextView typeView, String apiType, String typeTag) {
+        if (typeView != null && typeView.getVisibility() == View.VISIBLE
+                && !TextUtils.isEmpty(typeView.getText())) {
+            PassportUtils.reportUserKeyMsgShow(apiType, typeTag);
+        }
+    }
+
+    /**
+     * Exposure of the login button for the type: reported only when the button is shown.
+     */
+    public final void setupLoginButton(PassportButton button, String apiType) {
+        if (button != null && button.getVisibility() == View.VISIBLE) {
+            PassportUtils.reportLoginButton(apiType, "曝光");
+        }
+    }
+
+    /**
      * Only an SmsRequestCode result acts here; other results are ignored.
      */
     @Override

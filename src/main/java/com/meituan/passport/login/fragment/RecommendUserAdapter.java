@@ -208,7 +208,7 @@ public final class RecommendUserAdapter extends RecyclerView.Adapter {
             // and the username view is removed from layout (8 is GONE).
             ViewGroup.LayoutParams lp = viewHolder.phoneText.getLayoutParams();
             if (lp instanceof ConstraintLayout.LayoutParams) {
-                ((ConstraintLayout.LayoutParams) lp).l = 0;
+                ((ConstraintLayout.LayoutParams) lp).bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
                 viewHolder.phoneText.setLayoutParams(lp);
             }
             viewHolder.usernameText.setVisibility(8);

@@ -101,6 +101,16 @@ public final class CompressionConfig {
         networkCapabilityExposure = exposure;
     }
 
+    /** Whether network errors are checked against the diagnostics errno list: on once a list is set. */
+    public static boolean isErrnoCheckEnabled() {
+        return !diagnosticsErrorCodeList.isEmpty();
+    }
+
+    /** The errnos the tunnel config names for diagnostics (setDiagnosticsErrorCodeList); empty until set. */
+    public static List<Integer> getErrnoList() {
+        return diagnosticsErrorCodeList;
+    }
+
     public static void setDiagnosticsErrorCodeList(List<Integer> codes) {
         diagnosticsErrorCodeList = codes == null ? Collections.<Integer>emptyList() : codes;
     }

@@ -78,6 +78,8 @@ public final class PassportApi {
 
         Observable ticketLogin(Map params, Object ticket, Object yodaToken, Object deviceId);
 
+        Observable identifyVerify(Map params, Object yodaToken, Object deviceId);
+
         Observable verifyLogin(Map params, Object token, Object area, Object session, Object verifyToken);
     }
 

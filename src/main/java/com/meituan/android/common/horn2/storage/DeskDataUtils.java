@@ -35,9 +35,6 @@ import com.meituan.android.pay.desk.component.data.DeskData;
 import com.meituan.android.pay.desk.component.data.Price;
 import com.meituan.android.pay.desk.payment.verify.VerifyTypeChecker;
 import com.meituan.android.pay.process.ntv.pay.PayMode;
-import com.meituan.android.pay.process.ntv.pay.VerifyTypeFourPayMode;
-import com.meituan.android.pay.process.ntv.pay.VerifyTypeOnePayMode;
-import com.meituan.android.pay.process.ntv.pay.VerifyTypeTwoPayMode;
 import com.meituan.android.paybase.common.analyse.AnalyseUtils;
 import com.meituan.android.paybase.fingerprint.bean.FingerprintPayResponse;
 import com.meituan.android.paybase.fingerprint.bean.PasswordVerify;
@@ -194,35 +191,6 @@ public final class DeskDataUtils implements StringSerializer {
         }
         // -1 means the desk is not a CashDesk.
         return -1;
-    }
-
-    public static PayMode getPayMode(FragmentActivity activity, DeskData deskData) {
-        NativeCodeRemovalMonitor.reportClassMethod("PayModeFactory", "getPayMode");
-        String verifyType = PaymentPreferences.getString(activity, "verify_type");
-        return getPayMode(activity,
-                !VerifyTypeChecker.isValid(verifyType) ? String.valueOf(getVerifyType(deskData.getDesk())) : verifyType, deskData);
-    }
-
-    // Picks the pay mode that matches the verify type
-    public static PayMode getPayMode(FragmentActivity activity, String verifyType, DeskData deskData) {
-        NativeCodeRemovalMonitor.reportClassMethod("PayModeFactory", "getPayMode");
-        PayMode payMode = null;
-        // Mapping: "4" and "8" give the four mode, "1" the one mode, "2" and "21" the two mode.
-        // Any other value, an empty type or a null activity gives null.
-        if (activity != null && !TextUtils.isEmpty(verifyType)) {
-            if (!TextUtils.equals(String.valueOf(4), verifyType) && !TextUtils.equals(String.valueOf(8), verifyType)) {
-                if (TextUtils.equals(String.valueOf(1), verifyType)) {
-                    AnalyseUtils.reportEvent("b_pay_e9zsegtc_mc", null);
-                    payMode = new VerifyTypeOnePayMode(activity, deskData);
-                } else if (TextUtils.equals(String.valueOf(21), verifyType) || TextUtils.equals(String.valueOf(2), verifyType)) {
-                    AnalyseUtils.reportEvent("b_pay_olutmb4m_mc ", null);
-                    payMode = new VerifyTypeTwoPayMode(activity, deskData);
-                }
-            } else {
-                payMode = new VerifyTypeFourPayMode(activity, deskData);
-            }
-        }
-        return payMode;
     }
 
     public static OtherVerifyType getOtherVerifyType(IDiscount desk) {

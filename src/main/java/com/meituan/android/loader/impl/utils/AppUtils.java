@@ -270,6 +270,28 @@ public final class AppUtils implements ValueSupplier {
 
     }
 
+    /** The MD5 of the file's bytes as 32 lower-case hex digits; null when it is no file or can't be read. */
+    public static String getFileMd5(File file) {
+        if (file == null || !file.isFile()) {
+            return null;
+        }
+        try (FileInputStream in = new FileInputStream(file)) {
+            MessageDigest digest = MessageDigest.getInstance("MD5");
+            byte[] buffer = new byte[8192];
+            int len;
+            while ((len = in.read(buffer)) != -1) {
+                digest.update(buffer, 0, len);
+            }
+            StringBuilder sb = new StringBuilder();
+            for (byte b : digest.digest()) {
+                sb.append(Character.forDigit((b >> 4) & 0xF, 16)).append(Character.forDigit(b & 0xF, 16));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
     public static String getFileDigest(File file) {
         if (!file.isFile()) {
             return null;

@@ -5,6 +5,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.dianping.titans.ui.ITitleBar;
+import com.meituan.android.neohybrid.core.NeoCompatDelegate;
 import com.meituan.android.neohybrid.neo.NeoPlugin2;
 import com.meituan.android.neohybrid.neo.report.NeoSceneReporter;
 import com.meituan.msc.modules.api.appLifecycle.AppLifecycleLog;
@@ -119,12 +120,20 @@ public final class TitleBarButtonPlugin extends NeoPlugin2 {
         View.OnClickListener clickListener = null;
         switch (buttonAction) {
             case "close":
-                // Both listeners get host with type 0, so on click host is cast to
-                // NeoCompatDelegate.
-                clickListener = new CloseClickListener(host, 0);
+                // The close arm finishes the host's activity after the log call; the back arm
+                // hands the click to the host's own back handling.
+                final NeoCompatDelegate closeHost = host;
+                clickListener = v -> {
+                    AppLifecycleLog.logIfEnabled();
+                    closeHost.getActivity().finish();
+                };
                 break;
             case "back":
-                clickListener = new BackClickListener(host, 0);
+                final NeoCompatDelegate backHost = host;
+                clickListener = v -> {
+                    AppLifecycleLog.logIfEnabled();
+                    backHost.handleBackPressed();
+                };
                 break;
             default:
                 break;

@@ -29,4 +29,10 @@ public abstract class LoaderConfig {
     public RawCall.RawCallFactory getCallFactory() {
         return null;
     }
+
+    /** The push that tells of new resources; null for none. */
+    @Nullable
+    public v getPushImpl() {
+        return null;
+    }
 }

@@ -13,7 +13,7 @@ public final class LoaderManager {
     private LoaderManager() {
     }
 
-    /** The first init wins; later calls are ignored. */
+    /** The first init wins (and starts the config's push); later calls are ignored. */
     public static synchronized void init(Context ctx, LoaderConfig loaderConfig) {
         if (config != null || ctx == null || loaderConfig == null) {
             return;
@@ -21,6 +21,10 @@ public final class LoaderManager {
         Context app = ctx.getApplicationContext();
         context = app != null ? app : ctx;
         config = loaderConfig;
+        v push = loaderConfig.getPushImpl();
+        if (push != null) {
+            push.start();
+        }
     }
 
     public static boolean isInitialized() {

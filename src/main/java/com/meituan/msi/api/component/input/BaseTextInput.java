@@ -26,8 +26,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.facebook.react.views.scroll.k;
-import com.meituan.android.identifycardrecognizer.TypefaceResolver;
 import com.meituan.msc.modules.api.msi.CallbackHost;
 import com.meituan.msc.modules.api.msi.env.MSCPageAdapter;
 import com.meituan.msc.modules.api.msi.env.MSCPageAdapter.PageEventListener2;
@@ -46,6 +44,7 @@ import com.meituan.msi.page.PageAware;
 import com.meituan.msi.provider.TypefaceProvider;
 import com.meituan.msi.util.ColorUtil;
 import com.meituan.msi.util.GrayscaleManager;
+import com.meituan.retail.client.android.utils.KeyboardUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -543,7 +542,7 @@ public abstract class BaseTextInput extends EditText implements InputComponent, 
         if (!confirmHold) {
             // The keyboard is hidden unless confirmHold is set; activityContext must be non-null
             // here.
-            k.C(this, activityContext.getActivity());
+            KeyboardUtils.hideSoftInput(activityContext.getActivity(), this);
         }
     }
 
@@ -618,10 +617,10 @@ public abstract class BaseTextInput extends EditText implements InputComponent, 
         if (!TextUtils.isEmpty(fontFamily)) {
             Typeface typeface = ((MsiFontProvider) MsiEnvironment.getFontProvider()).getCachedTypeface(fontFamily);
             if (typeface == null && typefaceProvider != null) {
-                typeface = ((TypefaceResolver) typefaceProvider).resolveTypeface(fontFamily);
+                typeface = typefaceProvider.resolveTypeface(fontFamily);
             }
             if (typeface == null) {
-                ((MsiFontProvider) MsiEnvironment.getFontProvider()).getTypeface(fontFamily);
+                typeface = ((MsiFontProvider) MsiEnvironment.getFontProvider()).getTypeface(fontFamily);
             }
             setTypeface(typeface);
         }

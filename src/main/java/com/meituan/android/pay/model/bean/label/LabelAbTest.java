@@ -27,6 +27,16 @@ public class LabelAbTest implements Serializable {
     @SerializedName("is_save_money_style")
     private boolean isSaveMoneyStyle;
 
+    /**
+     * The JSON key is_shift_multi_coupon fills this flag, which is false when absent.
+     */
+    @SerializedName("is_shift_multi_coupon")
+    private boolean isShiftMultiCoupon;
+
+    public boolean isShiftMultiCoupon() {
+        return isShiftMultiCoupon;
+    }
+
     public boolean isSaveMoneyStyle() {
         return isSaveMoneyStyle;
     }

@@ -12,6 +12,7 @@ import androidx.annotation.Size;
 
 import com.meituan.msc.modules.page.PageView;
 import com.meituan.msc.modules.page.ViewFactory;
+import com.meituan.msi.api.component.input.BaseTextInput;
 import com.meituan.msi.api.component.input.MSIBaseInputEvent;
 import com.meituan.msi.api.component.textaera.TextArea;
 import com.meituan.msi.api.component.textaera.TextAreaPageListener;
@@ -24,11 +25,33 @@ import com.meituan.msi.page.PageListener2;
 import com.meituan.msi.page.ViewChangeListener;
 import com.meituan.msi.util.DisplayUtils;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 /**
  * Exposes a PageView to msi as an IPage. Every method treats a null page as absent and returns
  * null or 0, or does nothing.
  */
 public final class MSCPageAdapter implements IPage {
+
+    /**
+     * The page's keyboard side as the text inputs see it: where the keyboard's top border is, how
+     * much of the page shows above it, and which inputs follow it.
+     */
+    public interface PageEventListener2 extends KeyBoardProvider {
+        /** Writes the keyboard's top-left corner in window coordinates into location[0], [1]. */
+        void getKeyboardLocation(@Size(2) int[] location);
+
+        /** Height of the page left visible above the keyboard, in px. */
+        int getAvailableHeight();
+
+        void addKeyboardListener(BaseTextInput input);
+
+        void removeKeyboardListener(BaseTextInput input);
+    }
+
+    /** The inputs registered with this page's keyboard (BaseTextInput.registerKeyBoardProvider). */
+    public final List<BaseTextInput> keyboardListeners = new CopyOnWriteArrayList<>();
 
     public PageView page;
 
@@ -59,7 +82,7 @@ public final class MSCPageAdapter implements IPage {
      */
     public int lastContentHeight;
 
-    public KeyBoardProvider listener = new KeyBoardProvider() {
+    public KeyBoardProvider listener = new PageEventListener2() {
         public Handler mainHandler = new Handler(Looper.getMainLooper());
         public boolean triggered = false;
         public Runnable markTriggered = new Runnable() {
@@ -241,6 +264,49 @@ public final class MSCPageAdapter implements IPage {
             if (page != null) {
                 page.addChildView(view, viewId, left, top, insertMode);
             }
+        }
+
+        /**
+         * The keyboard's top border is the bottom of the window's visible frame; with no page
+         * view it is the real screen bottom (no keyboard).
+         */
+        @Override
+        public final void getKeyboardLocation(@Size(2) int[] location) {
+            location[0] = 0;
+            View view = getView();
+            if (view == null) {
+                location[1] = DisplayUtils.getRealScreenHeight();
+                return;
+            }
+            Rect frame = new Rect();
+            view.getWindowVisibleDisplayFrame(frame);
+            location[1] = frame.bottom;
+        }
+
+        /** From the page view's top on screen down to the keyboard's top border; 0 with no page view. */
+        @Override
+        public final int getAvailableHeight() {
+            View view = getView();
+            if (view == null) {
+                return 0;
+            }
+            int[] keyboard = new int[2];
+            getKeyboardLocation(keyboard);
+            int[] self = new int[2];
+            view.getLocationInWindow(self);
+            return Math.max(0, keyboard[1] - self[1]);
+        }
+
+        @Override
+        public final void addKeyboardListener(BaseTextInput input) {
+            if (input != null && !keyboardListeners.contains(input)) {
+                keyboardListeners.add(input);
+            }
+        }
+
+        @Override
+        public final void removeKeyboardListener(BaseTextInput input) {
+            keyboardListeners.remove(input);
         }
 
     };

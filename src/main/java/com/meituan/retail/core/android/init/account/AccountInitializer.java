@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.meituan.passport.PassportConfig;
 import com.meituan.passport.PassportUIConfig;
-import com.meituan.passport.utils.c0;
+import com.meituan.passport.utils.PassportForegroundCallback;
 import com.meituan.retail.c.android.account.BaseAccountManager;
 import com.meituan.retail.c.android.account.IAccountManager;
 import com.meituan.retail.common.android.app.config.StorageConfig;
@@ -66,11 +66,11 @@ public final class AccountInitializer extends BaseAccountManager {
         }
     }
 
-    public static final class AppTokenPlugin extends com.meituan.passport.plugins.k {
+    public static final class AppTokenPlugin extends com.meituan.passport.plugins.AppTokenProvider {
         public static ChangeQuickRedirect changeQuickRedirect;
 
         @Override
-        public final String a() {
+        public final String getAppToken() {
             Object[] objArr = new Object[0];
             ChangeQuickRedirect changeQuickRedirect = AppTokenPlugin.changeQuickRedirect;
             if (PatchProxy.isSupport(objArr, this, changeQuickRedirect, 13326243)) {
@@ -80,19 +80,19 @@ public final class AccountInitializer extends BaseAccountManager {
         }
     }
 
-    public static final class BizIdPlugin extends com.meituan.passport.plugins.h {
+    public static final class CityIdPlugin extends com.meituan.passport.plugins.CityIdProvider {
         public static ChangeQuickRedirect changeQuickRedirect;
 
         @Override
-        public final int a() {
+        public final int getCityId() {
             Object[] objArr = new Object[0];
-            ChangeQuickRedirect changeQuickRedirect = BizIdPlugin.changeQuickRedirect;
+            ChangeQuickRedirect changeQuickRedirect = CityIdPlugin.changeQuickRedirect;
             if (PatchProxy.isSupport(objArr, this, changeQuickRedirect, 15816164)) {
                 return ((Integer) PatchProxy.accessDispatch(objArr, this, changeQuickRedirect, 15816164)).intValue();
             }
-            // The plugin needs an int, so the biz id is cast; a value outside the int range would
+            // The plugin needs an int, so the city id is cast; a value outside the int range would
             // not come through unchanged.
-            return (int) AccountConstants.getBizId();
+            return (int) AccountConstants.getLocateCityId2();
         }
     }
 
@@ -138,8 +138,8 @@ public final class AccountInitializer extends BaseAccountManager {
             com.meituan.passport.plugins.PluginRegistry plugins = com.meituan.passport.plugins.PluginRegistry.getInstance();
             plugins.setConfigPlugin(new NetworkConfigProvider());
             plugins.setFingerPrintProvider(new DeviceIdPlugin());
-            plugins.s(new BizIdPlugin());
-            plugins.t(new AppTokenPlugin());
+            plugins.setCityIdProvider(new CityIdPlugin());
+            plugins.setAppTokenProvider(new AppTokenPlugin());
             plugins.setImageLoader(new AvatarImagePlugin());
             plugins.setWebPageConfig(new WebUrlPlugin());
         }
@@ -149,7 +149,6 @@ public final class AccountInitializer extends BaseAccountManager {
             PatchProxy.accessDispatch(objArr3, this, changeQuickRedirect3, 13060974);
         } else if (!EnvUtils.isOnline()) {
             com.meituan.android.yoda.plugins.PluginManager yodaPlugins = com.meituan.android.yoda.plugins.PluginManager.getInstance();
-            yodaPlugins.a();
             yodaPlugins.registerNetEnvPlugin(new YodaNetEnvPlugin());
         }
         Object[] objArr4 = new Object[0];
@@ -158,14 +157,10 @@ public final class AccountInitializer extends BaseAccountManager {
             PatchProxy.accessDispatch(objArr4, this, changeQuickRedirect4, 8704537);
         } else {
             Context context = AppInitManager.getAppContext();
-            new PassportUIConfig.a_2().k(context.getString(R.string.maicai_base_mine_login_title, new Object[]{context.getString(R.string.app_name)}));
-            PassportUIConfig.A().j();
-            PassportUIConfig.A().b(AccountConstants.getUiOptionPrimary()).c(AccountConstants.getUiOptionSecondary());
-            PassportConfig.c().g(AccountConstants.getPassportOption());
-            PassportUIConfig.A().h();
-            PassportConfig.c().e().d().f();
-            PassportUIConfig.A().a();
-            PassportConfig.c().i();
+            PassportUIConfig.builder().setTitle(context.getString(R.string.maicai_base_mine_login_title, new Object[]{context.getString(R.string.app_name)}));
+            PassportUIConfig.builder().hideTitle();
+            PassportUIConfig.builder().setCyberIdentityAppId(AccountConstants.getSecurityAppId()).setCyberIdentityAppName(AccountConstants.getLoginAppName());
+            PassportConfig.builder().setJoinKey(AccountConstants.getAppTag());
         }
         // Seeded with the current user so a logout before any new login in this process still
         // unbinds that user's token.
@@ -198,7 +193,7 @@ public final class AccountInitializer extends BaseAccountManager {
         // The callbacks are registered unless the stored flag equals exactly "true"; a missing
         // value also registers them.
         if (!TextUtils.equals(StorageConfig.getInstance().getSharedValue("com.meituan.retail.should_close_same_account"), "true")) {
-            application.registerActivityLifecycleCallbacks(c0.c());
+            application.registerActivityLifecycleCallbacks(PassportForegroundCallback.getInstance());
         }
     }
 

@@ -2,11 +2,12 @@ package com.sankuai.xm.login.net.mempool.heap;
 
 import com.sankuai.xm.login.net.NetChannel.BufferIoHandler;
 import com.sankuai.xm.login.net.mempool.base.BufferChannel;
+import com.sankuai.xm.login.net.mempool.base.PoolBuffer;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
 
-public final class Page2
+public final class Page2 implements PoolBuffer
 {
     /**
      * Static counter, so ids are unique across all pages in the process.
@@ -49,6 +50,7 @@ public final class Page2
     /**
      * Absolute get and put leave the position unchanged.
      */
+    @Override
     public final byte getByte(int i)
     {
         return buffer.get(i);

@@ -77,11 +77,12 @@ public class RouterActivity extends Activity {
     
     @Override
     public final void onStart() {
-        // When privacy does not allow it, super.onStart is skipped too and routing never starts.
+        // super.onStart must run on every path (the host throws otherwise); when privacy does not
+        // allow it, routing never starts.
+        super.onStart();
         if (!ActivityPrivacyHook.interceptPrivacy(this).empty) {
             return;
         }
-        super.onStart();
         b_2.w(this, new e_2() {
             @Override
             public void onSuccess(@NonNull j result) {

@@ -42,7 +42,7 @@ public class PageViewEvent {
 
     private static final String MSC_ACTIVITY_CLASS_NAME = "com.meituan.msc.modules.container.MSCActivity";
 
-    private static final String MALL_MSC_ACTIVITY_CLASS_NAME = "com.meituan.retail.c.android.msc.MallMSCActivity";
+    private static final String MALL_MSC_ACTIVITY_CLASS_NAME = "com.meituan.retail.android.mall.msc.MallMSCActivity";
 
     private static final String KNB_ACTIVITY_CLASS_NAME = "com.meituan.android.knb.core.StandardKnbActivity";
 

@@ -40,7 +40,7 @@ public class RouterTest {
         @Override
         public void init(com.sankuai.waimai.router.common.i registry) {
             registry.f("/detail", TargetActivity.class, true);
-            registry.f("/order/preview/pay", TargetActivity.class.getName(), false);
+            registry.f("/inside_only", TargetActivity.class.getName(), false);
         }
     }
 
@@ -103,15 +103,15 @@ public class RouterTest {
 
     @Test
     public void notExportedRouteRefusesDeepLinkButOpensFromInside() {
-        Intent deepLink = new Intent(Intent.ACTION_VIEW, Uri.parse("imaicai://www.maicai.com/order/preview/pay"));
+        Intent deepLink = new Intent(Intent.ACTION_VIEW, Uri.parse("imaicai://www.maicai.com/inside_only"));
         Activity entry = Robolectric.buildActivity(Activity.class, deepLink).get();
         Results external = new Results();
         b_2.w(entry, external);
-        assertEquals("[403 /order/preview/pay]", external.events.toString());
+        assertEquals("[403 /inside_only]", external.events.toString());
         assertNull(shadowOf(entry).getNextStartedActivity());
 
-        Results internal = route("imaicai://www.maicai.com/order/preview/pay");
-        assertEquals("[ok /order/preview/pay]", internal.events.toString());
+        Results internal = route("imaicai://www.maicai.com/inside_only");
+        assertEquals("[ok /inside_only]", internal.events.toString());
     }
 
     @Test

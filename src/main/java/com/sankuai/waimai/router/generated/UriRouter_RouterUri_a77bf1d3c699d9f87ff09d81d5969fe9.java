@@ -36,6 +36,6 @@ public class UriRouter_RouterUri_a77bf1d3c699d9f87ff09d81d5969fe9 implements IUr
         registry.f("/main", new MainTabAction(), true);
         registry.f("/feedback", new FeedbackAction(), true);
         // Like "/order/preview/pay", this target is given as a class-name string.
-        registry.f("/msc", "com.meituan.retail.c.android.msc.MallMSCActivity", true);
+        registry.f("/msc", "com.meituan.retail.android.mall.msc.MallMSCActivity", true);
     }
 }

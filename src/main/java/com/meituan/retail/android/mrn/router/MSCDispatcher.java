@@ -222,7 +222,7 @@ public final class MSCDispatcher {
                 String topActivityName = getActivityClassName(ActivityTracker.getInstance().getTopActivity());
                 Logger2.logInfo("MSCDispatcher transToMrnPath()", "topActivityName: " + topActivityName);
                 boolean isWebTitansActivityOpen = TextUtils.equals(topActivityName, "com.meituan.retail.elephant.web.CommonWebActivity");
-                boolean isMcMSCActivityOpen = TextUtils.equals(topActivityName, "com.meituan.retail.c.android.msc.MallMSCActivity");
+                boolean isMcMSCActivityOpen = TextUtils.equals(topActivityName, "com.meituan.retail.android.mall.msc.MallMSCActivity");
                 boolean isXXKnbActivityOpen = TextUtils.equals(topActivityName, "com.meituan.android.knb.core.StandardKnbActivity");
 
                 boolean isWhiteListUrl = isKnblistUrl(path);
@@ -349,7 +349,7 @@ public final class MSCDispatcher {
             return false;
         }
         String maicaiTopActivityName = getActivityClassName(AppContext.getInstance().getCurrentActivity());
-        boolean isXXKnbFromMscActivity = TextUtils.equals(maicaiTopActivityName, "com.meituan.retail.c.android.msc.MallMSCActivity");
+        boolean isXXKnbFromMscActivity = TextUtils.equals(maicaiTopActivityName, "com.meituan.retail.android.mall.msc.MallMSCActivity");
         Logger2.logInfo("MSCDispatcher transToMrnPath()",
                 "isXXKnbFromMscActivity: " + isXXKnbFromMscActivity + ", maicaiTopActivityName: " + maicaiTopActivityName);
         return isXXKnbFromMscActivity;

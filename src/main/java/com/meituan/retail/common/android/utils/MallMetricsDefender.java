@@ -92,7 +92,7 @@ public final class MallMetricsDefender extends LaunchContext {
         }
         // Given as a string, so renaming that activity class will not fail the build but will
         // break this lookup.
-        return "com.meituan.retail.c.android.msc.MallMSCActivity";
+        return "com.meituan.retail.android.mall.msc.MallMSCActivity";
     }
 
     @Override

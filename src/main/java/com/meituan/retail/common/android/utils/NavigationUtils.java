@@ -135,7 +135,7 @@ public final class NavigationUtils {
      */
     @NonNull
     public static final List<String> mscActivityNames = Arrays
-            .asList("com.meituan.retail.c.android.msc.MallMSCActivity", "com.meituan.retail.elephant.web.CommonWebActivity",
+            .asList("com.meituan.retail.android.mall.msc.MallMSCActivity", "com.meituan.retail.elephant.web.CommonWebActivity",
                     "com.meituan.retail.c.android.newhome.newmain.NewMainActivity");
 
     @Nullable

@@ -828,6 +828,14 @@ public final class AppInitManager implements IAccountHolder, AppConfig, HeaderPr
         getInstance().upgradeManager.obtainUpgradeHandler(activity, i).addListener(listener);
     }
 
+    /** The app_update_modal route: checks for a new version for this source; the upgrade shows its own dialog. */
+    public static void handleFromType(Activity activity, int fromType) {
+        if (getInstance().upgradeManager == null) {
+            return;
+        }
+        getInstance().upgradeManager.obtainUpgradeHandler(activity, fromType).addListener(null);
+    }
+
     public static void dismissUpgrade(Activity activity, int i) {
         Object[] objArr = {activity, new Integer(i)};
         ChangeQuickRedirect redirect = changeQuickRedirect;

@@ -35,7 +35,7 @@ public final class MSCLifecycleMonitor implements MSCLifecycleDispatcher.PageLif
 
     private static final String TAG = "PageMonitor";
     private static final String MSC_CONTAINER_ACTIVITY_PREFIX = "com.meituan.msc.modules.container";
-    private static final String MT_MALL_MSC_ACTIVITY_CLASS = "com.meituan.retail.c.android.msc.MallMSCActivity";
+    private static final String MT_MALL_MSC_ACTIVITY_CLASS = "com.meituan.retail.android.mall.msc.MallMSCActivity";
 
     @NonNull
     public final PageLifecycleListener stateListener;

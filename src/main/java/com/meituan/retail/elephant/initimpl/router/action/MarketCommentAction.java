@@ -65,7 +65,7 @@ public final class MarketCommentAction extends h {
         }
         HashMap<String, Object> event = new HashMap<>();
         event.put("pageinfo", pageInfo);
-        ChaoshiReporter.reportView(pageInfo, cid, "b_chaoshi_4r3urjex_mv", event);
+        ChaoshiReporter.reportViewEvent(pageInfo, cid, "b_chaoshi_4r3urjex_mv", event);
     }
 
     @Override

@@ -32,7 +32,7 @@ public final class WebPageAction extends h {
             PatchProxy.accessDispatch(objArr, this, changeQuickRedirect2, 4110849);
             return;
         }
-        RetailSingleton retailSingleton = RetailSingleton.Holder.INSTANCE;
+        RetailSingleton retailSingleton = RetailSingleton.InstanceHolder.instance;
         Application application = (Application) result.b().getApplicationContext();
         retailSingleton.touch();
 

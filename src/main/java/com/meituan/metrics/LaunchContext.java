@@ -59,8 +59,9 @@ public class LaunchContext {
         return stage;
     }
 
+    /** The app version; the app's context gives it as getAppVersion. */
     public String getApkUrl() {
-        throw null;
+        return getAppVersion();
     }
 
     public boolean isTestEnv() {

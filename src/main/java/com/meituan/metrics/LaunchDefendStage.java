@@ -626,7 +626,8 @@ public final class LaunchDefendStage implements IStage {
                         }
                     }
 
-                    String url = "https://metrics-report.example";
+                    // the setting launch.report.url points the reports elsewhere, e.g. at this machine
+                    String url = System.getProperty("launch.report.url", "https://metrics-report.example");
                     boolean isSend = CommonUtils.postJsonToUrl(url, data.toString());
                     // The cached copy is removed only when the send call returns true. Otherwise
                     // it stays on disk and is resent on a later launch.
@@ -653,7 +654,7 @@ public final class LaunchDefendStage implements IStage {
                                     String v = sp.getString(t + i, "");
                                     if (!TextUtils.isEmpty(v)) {
                                         log("cached report " + v);
-                                        if (CommonUtils.postJsonToUrl("https://metrics-report.example", v)) {
+                                        if (CommonUtils.postJsonToUrl(System.getProperty("launch.report.url", "https://metrics-report.example"), v)) {
                                             edit.remove(t + i);
                                         }
                                         Thread.sleep(300L);

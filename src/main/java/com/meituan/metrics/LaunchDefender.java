@@ -62,7 +62,7 @@ public class LaunchDefender {
             log("env.stage() == null");
             return false;
         }
-        if (TextUtils.isEmpty(env.getChannel())) {
+        if (TextUtils.isEmpty(env.getMainActivityName())) {
             log("env.mainActivity() is empty");
             return false;
         }

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the monitoring collectors (Babel log upload, crash report upload, monitor (CAT)
- * upload), which can't be had here. A plain HTTP server on this machine that accepts every POST, keeps each body with its
+ * upload, launch-defender reports), which can't be had here. A plain HTTP server on this machine that accepts every POST, keeps each body with its
  * path, and answers 200. Point the app's uploads at it with the system properties
- * babel.report.url, crashreporter.report.url and cat.report.url (see CollectorServer#start).
+ * babel.report.url, crashreporter.report.url, cat.report.url and launch.report.url (see CollectorServer#start).
  */
 package stubs.collector;
 
@@ -76,6 +76,7 @@ public final class CollectorServer implements AutoCloseable {
         System.setProperty("crashreporter.report.url", url() + "/crash");
         System.setProperty("cat.report.url", url() + "/cat");
         System.setProperty("metricx.upload.url", url() + "/metricx");
+        System.setProperty("launch.report.url", url() + "/launch");
     }
 
     public List<Upload> uploads() {

@@ -1,6 +1,8 @@
 package com.dianping.titans.js;
 
+import com.dianping.titans.js.jshandler.BaseJsHandler;
 import com.dianping.titans.js.jshandler.JsHandler;
+import com.sankuai.meituan.serviceloader.ServiceLoaderHelper;
 
 import org.json.JSONObject;
 
@@ -41,6 +43,9 @@ public class JsHandlerFactory {
     public static JsHandler invoke(JsHost host, JsBean bean) {
         Class<? extends JsHandler> handlerClass = METHOD_CLASS_MAP.get(bean.method);
         if (handlerClass == null) {
+            handlerClass = loadedHandler(bean.method);
+        }
+        if (handlerClass == null) {
             return null;
         }
         JsHandler handler;
@@ -54,6 +59,17 @@ public class JsHandlerFactory {
         handler.setJsBean(bean);
         handler.doExec();
         return handler;
+    }
+
+    /** The handler the app registers for the method in its ServiceLoader table, or null. */
+    @SuppressWarnings("unchecked")
+    private static Class<? extends JsHandler> loadedHandler(String method) {
+        String className = ServiceLoaderHelper.getImpls(BaseJsHandler.class.getName(), method).get(method);
+        try {
+            return className == null ? null : (Class<? extends JsHandler>) Class.forName(className);
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
     }
 
     /** Sends an event to every page that has called the bridge and is still alive. */

@@ -20,6 +20,8 @@ import com.meituan.android.paymentchannel.payers.PrivilegePayer;
 import com.meituan.android.paymentchannel.payers.WechatMiniProgramPayer;
 import com.meituan.android.paymentchannel.payers.WxNpPayer;
 import com.sankuai.meituan.serviceloader.ServiceLoaderHelper;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 
 import java.util.HashMap;
 import java.util.List;
@@ -158,5 +160,43 @@ public final class PaymentChannelManager {
 
     public boolean onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         return consumeActivityResult(requestCode, resultCode, data);
+    }
+
+    /**
+     * WeChat answered a pay request (WXPayEntryActivity, through WxResultDispatcher).
+     */
+    public static void handleResp(BaseResp resp) {
+        getInstance().notifyWechatResult(resp, null);
+    }
+
+    /**
+     * The WeChat mini program opened for a pay returned; its extMsg goes on as the result's extra.
+     */
+    public static void handleLaunchMiniProgramResp(BaseResp resp) {
+        String extMsg = resp instanceof WXLaunchMiniProgram.Resp ? ((WXLaunchMiniProgram.Resp) resp).extMsg : null;
+        getInstance().notifyWechatResult(resp, extMsg);
+    }
+
+    /**
+     * WeChat's ERR_OK is success, ERR_USER_CANCEL a cancel, any other code a failure with WeChat's
+     * code and message.
+     */
+    private void notifyWechatResult(BaseResp resp, String extra) {
+        String payType = TextUtils.isEmpty(currentPayType) ? "wxpay" : currentPayType;
+        if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
+            PayFailInfo info = null;
+            if (extra != null) {
+                info = new PayFailInfo();
+                info.setExtra(extra);
+            }
+            notifyPayResult(null, payType, RESULT_SUCCESS, info);
+        } else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
+            notifyPayResult(null, payType, RESULT_CANCEL, null);
+        } else {
+            PayFailInfo info = new PayFailInfo();
+            info.setErrorCodeString(String.valueOf(resp.errCode));
+            info.setMsg(resp.errStr);
+            notifyPayResult(null, payType, RESULT_FAIL, info);
+        }
     }
 }

@@ -2,6 +2,7 @@ package com.meituan.msi.api;
 
 import android.text.TextUtils;
 
+import com.meituan.msi.annotations.MsiApiDefaultImpl;
 import com.meituan.msi.annotations.MsiApiMethod;
 import com.meituan.msi.bean.ApiResultCallback;
 import com.meituan.msi.bean.MsiContext;
@@ -10,6 +11,7 @@ import com.meituan.msi.metadata.IMsiApiMetadata;
 import com.sankuai.meituan.serviceloader.ServiceLoaderHelper;
 
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -17,8 +19,9 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Knows every API of the generated metadata tables (IMsiApiMetadata, registered with the service
- * loader), keyed by scope followed by name, and resolves an entry to its class and method on first
- * use.
+ * loader) and of the IMsiApi classes registered with the service loader (their methods annotated
+ * MsiApiMethod), keyed by scope followed by name, and resolves an entry to its class and method on
+ * first use.
  */
 public final class ApiCapabilityChecker {
     private static final Map<String, Entry> entries = new ConcurrentHashMap<>();
@@ -34,6 +37,7 @@ public final class ApiCapabilityChecker {
         final String methodName;
         final String[] parameterClassNames;
         final ApiMethodInfo info;
+        boolean isDefault;
         volatile boolean resolved;
         volatile boolean failed;
 
@@ -56,6 +60,9 @@ public final class ApiCapabilityChecker {
             List<IMsiApiMetadata> tables = ServiceLoaderHelper.getServices(IMsiApiMetadata.class, null);
             for (IMsiApiMetadata table : tables) {
                 register(table);
+            }
+            for (String className : ServiceLoaderHelper.getImpls(IMsiApi.class.getName(), null).values()) {
+                registerApiClass(className);
             }
             loaded = true;
         }
@@ -97,6 +104,43 @@ public final class ApiCapabilityChecker {
                             new ApiMethodInfo(key, null, scope, name, null, 0)));
                 }
             }
+        }
+    }
+
+    /**
+     * Each public method of the class annotated MsiApiMethod serves its scope+name, unless a table or
+     * another class serves it already; a default implementation (MsiApiDefaultImpl) yields to any
+     * other. Abstract bases are served through their registered subclasses.
+     */
+    private static void registerApiClass(String className) {
+        try {
+            Class<?> type = Class.forName(className, false, ApiCapabilityChecker.class.getClassLoader());
+            if (Modifier.isAbstract(type.getModifiers())) {
+                return;
+            }
+            for (Method method : type.getMethods()) {
+                MsiApiMethod annotation = method.getAnnotation(MsiApiMethod.class);
+                if (annotation == null) {
+                    continue;
+                }
+                String key = annotation.scope() + annotation.name();
+                Entry existing = entries.get(key);
+                boolean isDefault = method.isAnnotationPresent(MsiApiDefaultImpl.class);
+                if (existing == null || (existing.isDefault && !isDefault)) {
+                    Class<?>[] types = method.getParameterTypes();
+                    String[] parameterClassNames = new String[types.length];
+                    for (int i = 0; i < types.length; i++) {
+                        parameterClassNames[i] = types[i].getName();
+                    }
+                    Entry entry = new Entry(className, method.getName(), parameterClassNames,
+                            new ApiMethodInfo(key, null, annotation.scope(), annotation.name(), null, 0));
+                    entry.isDefault = isDefault;
+                    entries.put(key, entry);
+                }
+            }
+        } catch (Throwable e) {
+            // The class, or a type its methods name, is absent from this build.
+            MsiLogger.d("msi api class " + className + " not available: " + e);
         }
     }
 

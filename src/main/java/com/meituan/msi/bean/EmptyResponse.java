@@ -7,4 +7,5 @@ import com.meituan.msi.annotations.MsiSupport;
  */
 @MsiSupport
 public class EmptyResponse {
+    public static final EmptyResponse INSTANCE = new EmptyResponse();
 }

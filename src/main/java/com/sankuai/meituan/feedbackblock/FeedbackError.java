@@ -12,12 +12,12 @@ public final class FeedbackError implements IError {
     }
 
     @Override
-    public final int a() {
+    public final int getCode() {
         return errorCode;
     }
 
     @Override
-    public final int b() {
+    public final int getCategory() {
         return errorSubCode;
     }
 }

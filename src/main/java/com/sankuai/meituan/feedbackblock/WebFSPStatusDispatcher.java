@@ -76,7 +76,8 @@ public class WebFSPStatusDispatcher implements IWebFSPStatusDispatcher {
 
     @Override
     public final void setCallback(@Nullable WebFSPStatusCallback statusListener) {
-        listener = statusListener;
+        // The loader hands each caller its own instance; dispatch goes through getInstance().
+        getInstance().listener = statusListener;
     }
 
 }

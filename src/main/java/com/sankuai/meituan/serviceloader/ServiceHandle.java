@@ -20,7 +20,7 @@ public final class ServiceHandle {
         this.classLoader = classLoader;
     }
 
-    /** A new instance of the implementation registered under the key; null if there is none. */
+    /** An instance (one per singleton) of the implementation registered under the key; null if there is none. */
     public Object loadService() {
         String className = TextUtils.isEmpty(key) ? null : impls.get(key);
         return TextUtils.isEmpty(className) ? null : ServiceInstantiator.newInstance(classLoader, className);

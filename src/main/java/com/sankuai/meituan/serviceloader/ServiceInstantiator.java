@@ -1,7 +1,8 @@
 package com.sankuai.meituan.serviceloader;
 
 /**
- * Creates a service implementation through its no-argument constructor (see ServiceFactory).
+ * Creates a service implementation through its no-argument constructor (see ServiceFactory); a
+ * singleton of the table is created once (ServiceLoaderHelper.instantiate).
  */
 public final class ServiceInstantiator {
 
@@ -9,6 +10,6 @@ public final class ServiceInstantiator {
     }
 
     public static Object newInstance(ClassLoader classLoader, String className) {
-        return ServiceFactory.newInstance(classLoader, className);
+        return ServiceLoaderHelper.instantiate(classLoader, className);
     }
 }

@@ -207,7 +207,7 @@ public final class ServiceLoaderHelper {
 
             // The cast is unchecked because of erasure. A class that does not implement T is not
             // caught here; it fails later, where an element is used as T.
-            final T service = (T) ServiceFactory.newInstance(classLoader, value, args);
+            final T service = (T) instantiate(classLoader, value, args);
             // A failed instantiation is reported and skipped, so one bad entry does not stop the
             // other implementations from being created.
             if (service == null) {
@@ -238,7 +238,7 @@ public final class ServiceLoaderHelper {
         return createAllWithArgs(cls, key, null);
     }
 
-    /** Same as createAll: a new instance of each implementation registered under key. */
+    /** Same as createAll: an instance of each implementation registered under key. */
     public static <T> List<T> getServices(Class<T> cls, String key) {
         return createAll(cls, key);
     }
@@ -500,7 +500,7 @@ public final class ServiceLoaderHelper {
                 ret.put("getOfflineBundle", "com.dianping.titans.offline.bridge.GetOfflineBundleJsHandler");
                 ret.put("location.getLocationFingerprint", "com.meituan.android.common.locate.util.LocationFingerprintJsHandler");
                 ret.put("location.getLocationFingerprintWithGzip", "com.meituan.android.common.locate.util.LocationFingerprintWithGzipJsHandler");
-                ret.put("maicai.openSettingSubpage", "com.meituan.retail.c.android.OpenSettingSubpageJsHandler");
+                ret.put("maicai.openSettingSubpage", "com.meituan.retail.client.android.OpenSettingSubpageJsHandler");
                 ret.put("map.preloadMap", "com.meituan.msi.lib.map.api.knb.MapPreloadJSHandler");
                 ret.put("meituan.bindQQ", "com.meituan.passport.oauthlogin.jsbridge.QQBindJSHandler");
                 ret.put("meituan.bindWechat", "com.meituan.passport.oauthlogin.jsbridge.WechatBindJSHandler");
@@ -1078,6 +1078,27 @@ public final class ServiceLoaderHelper {
         return ret;
     }
 
+    /**
+     * A class listed in placeholders is a singleton: its first instance replaces the placeholder
+     * and every later lookup gets that instance. Any other class gets a new instance each time.
+     */
+    public static Object instantiate(ClassLoader classLoader, String className, Object... args) {
+        loadMeta();
+        if (!placeholders.containsKey(className)) {
+            return ServiceFactory.newInstance(classLoader, className, args);
+        }
+        synchronized (placeholders) {
+            Object service = placeholders.get(className);
+            if (service == Void.class) {
+                service = ServiceFactory.newInstance(classLoader, className, args);
+                if (service != null) {
+                    placeholders.put(className, service);
+                }
+            }
+            return service;
+        }
+    }
+
     /** 默认的placeholder */
     public static void initPlaceholders() {
         // An initial capacity of 15 rounds up to a table of 16 with a resize threshold of 12 at
@@ -1085,7 +1106,7 @@ public final class ServiceLoaderHelper {
         // is replaced wholesale, not merged.
         placeholders = new HashMap<>(15);
         // Keys are implementation class names, each of which is the only implementation listed for
-        // its interface in buildImplMap. All values are Void.class.
+        // its interface in buildImplMap. All values start as Void.class (see instantiate).
         placeholders.put("com.meituan.metrics.traffic.report.ColorIntervalListenerImpl", Void.class);
         placeholders.put("com.sankuai.meituan.feedbackblock.PageLoadFailedListenerService", Void.class);
         placeholders.put("com.meituan.metrics.lifecycle.MetricsFragmentLifecycleDispatcherImpl", Void.class);

@@ -10,7 +10,7 @@ public final class ServiceRegistry {
     private ServiceRegistry() {
     }
 
-    /** A new instance of each implementation of cls registered under key (all keys when key is empty). */
+    /** An instance (one per singleton) of each implementation of cls registered under key (all keys when key is empty). */
     public static <T> List<T> getServices(Class<T> cls, String key) {
         return ServiceLoaderHelper.createAll(cls, key);
     }

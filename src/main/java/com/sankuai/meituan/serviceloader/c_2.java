@@ -18,7 +18,7 @@ public final class c_2 {
         ServiceLoaderHelper.init(context, listener);
     }
 
-    /** A new instance of each implementation of cls registered under key. */
+    /** An instance (one per singleton) of each implementation of cls registered under key. */
     public static <T> List<T> i(Class<T> cls, String key) {
         return ServiceLoaderHelper.createAll(cls, key);
     }

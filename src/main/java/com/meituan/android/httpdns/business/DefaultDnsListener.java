@@ -2,6 +2,7 @@ package com.meituan.android.httpdns.business;
 
 import com.dianping.monitor.impl.DNSMonitorService;
 import com.meituan.android.httpdns.DnsEvent;
+import com.meituan.android.httpdns.DnsReportTask;
 import com.meituan.android.httpdns.IDnsListener;
 import com.meituan.android.httpdns.HttpDnsUtils;
 
@@ -15,6 +16,6 @@ public class DefaultDnsListener implements IDnsListener {
     @Override
     public final void onDnsEvent(DnsEvent event) {
         // Reporting runs as a task so the caller does not wait on monitoring.
-        HttpDnsUtils.executeTask(new DnsEventReportTask(this, event));
+        HttpDnsUtils.executeTask(new DnsReportTask(this, event, 0));
     }
 }

@@ -2,7 +2,6 @@ package com.meituan.android.ptexperience.msi;
 
 import android.app.Activity;
 
-import com.meituan.android.common.fingerprint.SurveyInfoProvider;
 import com.meituan.android.ptexperience.blue.BlueSurveyCache;
 import com.meituan.android.ptexperience.utils.UiUtils;
 import com.meituan.msi.api.ApiCallback;
@@ -11,8 +10,8 @@ import com.meituan.msi.bean.EmptyResponse;
 import com.meituan.msi.ptcem.base.GetRealtimeSurveyInfoParam;
 import com.meituan.msi.ptcem.base.GetRealtimeSurveyInfoResponse;
 import com.meituan.msi.ptcem.base.IBaseBizAdaptor;
-import com.meituan.msi.ptcem.base.IBaseBizAdaptor.GetRealtimeSurveyInfoCallback;
-import com.meituan.msi.ptcem.base.IBaseBizAdaptor.LoadBlueRealtimeSurveyInfoCallback;
+import com.meituan.msi.ptcem.base.GetRealtimeSurveyInfoCallback;
+import com.meituan.msi.ptcem.base.LoadBlueRealtimeSurveyInfoCallback;
 import com.meituan.msi.ptcem.base.LoadBlueRealtimeSurveyInfoParam;
 import com.meituan.msi.ptcem.base.ShowFeedBackParam;
 import com.meituan.msi.ptcem.base.ShowFeedBackResponse;
@@ -40,7 +39,7 @@ public class BaseBizAdaptorImpl extends IBaseBizAdaptor {
         }
         final GetRealtimeSurveyInfoResponse response = new GetRealtimeSurveyInfoResponse();
         // The activity's base context is passed, not the activity itself.
-        response.realtimeSurveyInfo = SurveyInfoProvider.getRealtimeSurveyInfo(activity.getBaseContext(), arg.cid, arg.entranceSource);
+        response.realtimeSurveyInfo = BlueSurveyCache.getRealtimeSurveyInfo(activity.getBaseContext(), arg.entranceSource, arg.cid);
         ((GetRealtimeSurveyInfoCallback) callback).onSuccess(response);
     }
 

@@ -11,7 +11,7 @@ public class ParamMap extends HashMap<String, Object> {
     /**
      * Returns this same map, so several puts can be chained in one expression.
      */
-    public final ParamMap with(String k, Object v) {
+    public final ParamMap add(String k, Object v) {
         put(k, v);
         return this;
     }

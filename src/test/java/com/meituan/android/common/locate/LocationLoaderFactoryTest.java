@@ -39,8 +39,12 @@ public class LocationLoaderFactoryTest {
     }
 
     @Test
-    public void loadersDeliverPlatformFixesByStrategy() {
+    public void loadersDeliverPlatformFixesByStrategy() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
+        // the master locator is kept once made: drop one an earlier test made for its own application
+        java.lang.reflect.Field kept = MasterLocatorFactoryImpl.class.getDeclaredField("masterLocator");
+        kept.setAccessible(true);
+        kept.set(null, null);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         MasterLocator master = new MasterLocatorFactoryImpl().createMasterLocator(app, null, null, "", 2, 0);

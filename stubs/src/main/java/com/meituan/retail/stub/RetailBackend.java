@@ -128,14 +128,34 @@ public final class RetailBackend {
             case "/api/c/malluser/cart/v2/skuqty":
                 return cartQuantities();
             case "/api/c/poi/address/list/v2":
-                JsonObject addresses = new JsonObject();
-                addresses.add("addressList", data.getAsJsonArray("addresses"));
-                return addresses;
+                return addressList(query.getOrDefault("poiIds", ""));
             case "/api/c/mallorder/lastOrderDeliveryInfo":
                 return lastOrder();
             default:
                 return null;
         }
+    }
+
+    /** The user's addresses, each with the store serving it, and the stores of poiIds found in the data. */
+    private JsonObject addressList(String poiIds) {
+        JsonArray addresses = new JsonArray();
+        for (JsonElement element : data.getAsJsonArray("addresses")) {
+            JsonObject entry = new JsonObject();
+            entry.add("address", element);
+            entry.add("hitPoiId", element.getAsJsonObject().get("poiId"));
+            addresses.add(entry);
+        }
+        JsonArray pois = new JsonArray();
+        for (String id : poiIds.split(",")) {
+            JsonObject poi = id.isEmpty() ? null : find("pois", "poiId", Long.parseLong(id));
+            if (poi != null) {
+                pois.add(poi);
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.add("addressList", addresses);
+        result.add("poiList", pois);
+        return result;
     }
 
     private JsonObject homePage(long poiId) {

@@ -36,6 +36,8 @@ public final class PermissionGuardInit{
 
         // The recorder is built from the context that pg returns for the application.
         ErrorCodeChecker.historyRecorder = com.meituan.android.privacy.histories.HistoryRecorder.getInstance(pg.getContext(app));
+        // The proxy activity the rationale checks ask (Sys.shouldShowRationale answers false without it).
+        pg.getSys().ensureFakeActivity();
 
         initialized = true;
     }

@@ -10,8 +10,8 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
 /**
- * From this point on, ActivityTracker sees every activity lifecycle event; activities created
- * earlier are not reported to it.
+ * From this point on, ActivityTracker and the Lifecycle ForegroundMonitor see every activity
+ * lifecycle event; activities created earlier are not reported to them.
  */
 public final class LifecycleCallbackInitTask implements AuroraInitializer {
     public static ChangeQuickRedirect changeQuickRedirect;
@@ -26,6 +26,9 @@ public final class LifecycleCallbackInitTask implements AuroraInitializer {
             // Running this twice would register the tracker twice, and every callback would then
             // reach it twice.
             application.registerActivityLifecycleCallbacks(ActivityTracker.getInstance());
+            // The foreground monitor that push and the feedback views listen to, and whose current
+            // activity the network layer reads.
+            application.registerActivityLifecycleCallbacks(com.sankuai.meituan.Lifecycle.ForegroundMonitor.getInstance());
         }
     }
 }

@@ -28,6 +28,6 @@ public final class MonitorPoiTask extends MainAuroraTask {
 
     @Override
     public final void init(Application application) {
-        PoiManager2.getInstance().removeListener(new StoreChangeListener());
+        PoiManager2.getInstance().addListener(new StoreChangeListener());
     }
 }

@@ -1,0 +1,118 @@
+package com.meituan.retail.c.android.init.router.intercept;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.annotation.NonNull;
+
+import com.meituan.retail.android.plugin.MainPageLifecycle;
+import com.meituan.retail.android.plugin.SplashPresenter;
+import com.meituan.retail.app.android.init.PermissionInit;
+import com.meituan.retail.core.android.app.AppConfig;
+import com.meituan.retail.elephant.initimpl.app.AppInitManager;
+import com.meituan.retail.elephant.initimpl.router.RouterParamsHandler;
+import com.meituan.msc.modules.page.render.PageRenderUtils;
+import com.sankuai.waimai.router.common.b_2;
+import com.sankuai.waimai.router.core.e_2;
+import com.sankuai.waimai.router.core.j;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The launch interceptors RouterInitializer adds, in its order, with RouterParamsHandler (which
+ * hands the source on to the extras), in the router's chain. The target, /no_route, is in no
+ * table: a route that gets past them ends with 404.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LaunchInterceptorsTest {
+    private SplashPresenter savedSplash;
+
+    @Before
+    public void setUp() {
+        // The app context the launch hands the home page's helpers (RetailApplication.attachBaseContext).
+        PageRenderUtils.setAppContext(RuntimeEnvironment.getApplication());
+        AppConfig.getInstance().init(RuntimeEnvironment.getApplication(), "main");
+        AppInitManager.setConfig(new PermissionInit());
+    }
+
+    @After
+    public void tearDown() {
+        AppInitManager.setConfig(null);
+        if (savedSplash != null) {
+            MainPageLifecycle.getInstance().homeSnapshotHelper = savedSplash;
+        }
+        PageRenderUtils.setAppContext(null);
+    }
+
+    private List<j> route(String uri, int from) {
+        com.sankuai.waimai.router.common.a_2 root = new com.sankuai.waimai.router.common.a_2(
+                RuntimeEnvironment.getApplication(), "shopapp", "www.shop.example");
+        root.a(new LaunchFlagInterceptor());
+        root.a(new CheckSplashInterceptor());
+        root.a(new AppInitInterceptor());
+        root.a(new RouterParamsHandler());
+        root.a(new InnerJumpFilter());
+        root.a(new RouterInterceptorBase());
+        com.sankuai.waimai.router.a_2.f(root);
+        final List<j> ended = new ArrayList<>();
+        new b_2(Robolectric.buildActivity(Activity.class).get(), uri).t(from).setCompleteListener(new e_2() {
+            @Override
+            public void onSuccess(@NonNull j request) {
+                ended.add(request);
+            }
+
+            @Override
+            public void onError(@NonNull j request, int resultCode) {
+                ended.add(request);
+            }
+        }).q();
+        return ended;
+    }
+
+    @Test
+    public void externalLinksAreMarkedAsLaunchesAndOpenThroughTheMainPage() {
+        j external = route("shopapp://www.shop.example/no_route?a=1", b_2.FROM_EXTERNAL).get(0);
+        assertEquals(200, external.getResultCode());
+        assertEquals("shopapp://www.shop.example/no_route?a=1&m_launch=1", external.i().toString());
+        Intent main = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent target = main.getBundleExtra("transfer_iretail").getParcelable("KEY_TRANSFER_IRETAIL_INTENT");
+        assertEquals(external.i(), target.getData());
+        assertEquals("1", target.getStringExtra("a"));
+        assertEquals(0, target.getIntExtra("open_by_main", 0));
+
+        assertEquals("shopapp://other.example/web?url=x",
+                route("shopapp://other.example/web?url=x", b_2.FROM_EXTERNAL).get(0).i().toString());
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        j inner = route("shopapp://www.shop.example/no_route", b_2.FROM_INTERNAL).get(0);
+        assertEquals(404, inner.getResultCode());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void whileTheSplashShowsTheRouteWaitsForItsEnd() {
+        SplashPresenter splash = new SplashPresenter();
+        splash.state = 1;
+        savedSplash = MainPageLifecycle.getInstance().homeSnapshotHelper;
+        MainPageLifecycle.getInstance().homeSnapshotHelper = splash;
+
+        List<j> ended = route("shopapp://www.shop.example/no_route", b_2.FROM_INTERNAL);
+        assertTrue(ended.isEmpty());
+        SplashPresenter.dispatchFinish(splash, null, 0);
+        assertEquals(1, ended.size());
+        assertTrue(splash.finishListeners.isEmpty());
+    }
+}

@@ -110,7 +110,7 @@ public final class ApiCapabilityChecker {
     /**
      * Each public method of the class annotated MsiApiMethod serves its scope+name, unless a table or
      * another class serves it already; a default implementation (MsiApiDefaultImpl) yields to any
-     * other. Abstract bases are served through their registered subclasses.
+     * other. Abstract classes are served through their registered subclasses.
      */
     private static void registerApiClass(String className) {
         try {
@@ -118,24 +118,28 @@ public final class ApiCapabilityChecker {
             if (Modifier.isAbstract(type.getModifiers())) {
                 return;
             }
-            for (Method method : type.getMethods()) {
-                MsiApiMethod annotation = method.getAnnotation(MsiApiMethod.class);
-                if (annotation == null) {
-                    continue;
-                }
-                String key = annotation.scope() + annotation.name();
-                Entry existing = entries.get(key);
-                boolean isDefault = method.isAnnotationPresent(MsiApiDefaultImpl.class);
-                if (existing == null || (existing.isDefault && !isDefault)) {
-                    Class<?>[] types = method.getParameterTypes();
-                    String[] parameterClassNames = new String[types.length];
-                    for (int i = 0; i < types.length; i++) {
-                        parameterClassNames[i] = types[i].getName();
+            // Declared methods up the class chain: an abstract base declares the annotated methods
+            // that the registered subclass overrides.
+            for (Class<?> declaring = type; declaring != null; declaring = declaring.getSuperclass()) {
+                for (Method method : declaring.getDeclaredMethods()) {
+                    MsiApiMethod annotation = method.getAnnotation(MsiApiMethod.class);
+                    if (annotation == null || method.isBridge() || !Modifier.isPublic(method.getModifiers())) {
+                        continue;
                     }
-                    Entry entry = new Entry(className, method.getName(), parameterClassNames,
-                            new ApiMethodInfo(key, null, annotation.scope(), annotation.name(), null, 0));
-                    entry.isDefault = isDefault;
-                    entries.put(key, entry);
+                    String key = annotation.scope() + annotation.name();
+                    Entry existing = entries.get(key);
+                    boolean isDefault = method.isAnnotationPresent(MsiApiDefaultImpl.class);
+                    if (existing == null || (existing.isDefault && !isDefault)) {
+                        Class<?>[] types = method.getParameterTypes();
+                        String[] parameterClassNames = new String[types.length];
+                        for (int i = 0; i < types.length; i++) {
+                            parameterClassNames[i] = types[i].getName();
+                        }
+                        Entry entry = new Entry(className, method.getName(), parameterClassNames,
+                                new ApiMethodInfo(key, null, annotation.scope(), annotation.name(), null, 0));
+                        entry.isDefault = isDefault;
+                        entries.put(key, entry);
+                    }
                 }
             }
         } catch (Throwable e) {

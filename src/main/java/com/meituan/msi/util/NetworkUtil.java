@@ -13,9 +13,9 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.widget.n;
 
 import com.meituan.android.privacy.interfaces.MtTelephonyManager;
+import com.meituan.android.privacy.interfaces.MtWifiManager;
 import com.meituan.android.privacy.interfaces.Privacy;
 
 import java.net.InetAddress;
@@ -165,7 +165,8 @@ public final class NetworkUtil {
             if (info.getType() == ConnectivityManager.TYPE_WIFI) {
                 String wifiName = "unknown";
                 if (needName) {
-                    WifiInfo wifiInfo = n.q(source, context);
+                    MtWifiManager wifiManager = Privacy.createWifiManager(context, source);
+                    WifiInfo wifiInfo = wifiManager == null ? null : wifiManager.getConnectionInfo();
                     if (wifiInfo != null) {
                         String ssid = wifiInfo.getSSID();
                         if (!TextUtils.isEmpty(ssid)) {

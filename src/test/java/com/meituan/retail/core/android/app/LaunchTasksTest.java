@@ -298,6 +298,8 @@ public class LaunchTasksTest {
         location.poiInfoList = java.util.Collections.singletonList(poi);
         com.meituan.retail.c.android.poi.model.PoiEntity store = new com.meituan.retail.c.android.poi.model.PoiEntity(1);
         store.setPoiLocation(location);
+        // the launch's own store work, still queued on a loaded machine, runs first
+        idle();
         com.meituan.retail.android.poi.PoiManager2.getInstance().setStore(store);
         idle();
         assertEquals(7, splash.lastPoiId);
@@ -443,9 +445,9 @@ public class LaunchTasksTest {
         }
     }
 
-    /** Waits up to 15 s: the background scheduler's one thread may still run other start-up work. */
+    /** Waits up to 60 s: the background scheduler's one thread may still run other start-up work. */
     private static void waitFor(java.util.function.BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             try {

@@ -3,6 +3,7 @@ package com.meituan.retail.c.android.launchtask.main.io.splash;
 import static org.junit.Assert.assertTrue;
 
 import com.meituan.retail.common.android.utils.Logger2;
+import com.meituan.retail.core.android.app.AppConfig;
 import com.meituan.msc.modules.page.render.PageRenderUtils;
 
 import org.junit.After;
@@ -31,7 +32,8 @@ public class SplashPreloaderTest {
         ShadowLog.clear();
         // What RetailApplication sets before the launch tasks run.
         PageRenderUtils.setAppContext(RuntimeEnvironment.getApplication());
-        SplashPreloader.preloadAdImage(new SplashPreloader(), RuntimeEnvironment.getApplication());
+        AppConfig.getInstance().init(RuntimeEnvironment.getApplication(), "main");
+        new SplashPreloader().init(RuntimeEnvironment.getApplication());
         long end = System.currentTimeMillis() + 5000;
         boolean logged = false;
         while (!logged && System.currentTimeMillis() < end) {

@@ -76,8 +76,7 @@ public class WebFSPStatusDispatcher implements IWebFSPStatusDispatcher {
 
     @Override
     public final void setCallback(@Nullable WebFSPStatusCallback statusListener) {
-        // The loader hands each caller its own instance; dispatch goes through getInstance().
-        getInstance().listener = statusListener;
+        listener = statusListener;
     }
 
 }

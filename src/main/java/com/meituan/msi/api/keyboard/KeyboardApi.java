@@ -2,11 +2,11 @@ package com.meituan.msi.api.keyboard;
 
 import android.app.Activity;
 
-import com.facebook.react.views.scroll.k;
 import com.meituan.msi.annotations.MsiApiMethod;
 import com.meituan.msi.api.ApiError;
 import com.meituan.msi.api.IMsiApi;
 import com.meituan.msi.bean.MsiContext;
+import com.meituan.retail.client.android.utils.KeyboardUtils;
 
 public class KeyboardApi implements IMsiApi {
     /**
@@ -21,7 +21,7 @@ public class KeyboardApi implements IMsiApi {
             return;
         }
         // The current focus can be null when no view has focus.
-        k.C(activity.getCurrentFocus(), activity);
+        KeyboardUtils.hideSoftInput(activity, activity.getCurrentFocus());
         msiContext.onSuccess(null);
     }
 
@@ -37,7 +37,7 @@ public class KeyboardApi implements IMsiApi {
         }
         // Exceptions here are reported as client error 57998; hideKeyboard has no such guard.
         try {
-            k.c0(activity);
+            KeyboardUtils.showKeyboard(activity, activity.getCurrentFocus());
             msiContext.onSuccess(null);
         } catch (Exception e) {
             msiContext.onError("showKeyboard exception: " + e.getMessage(), ApiError.clientError(57998));

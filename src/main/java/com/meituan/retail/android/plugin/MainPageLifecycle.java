@@ -379,6 +379,8 @@ public final class MainPageLifecycle implements PluginListener {
     }
 
     public void onHomeResume() {
+        // onPause unsubscribes the holder each resume binds.
+        bindSplashHelper(this);
         // Set only by initSplash when no splash is shown. It is consumed on the first resume after
         // that, so the launch flow starts once the home page is visible.
         if (splashPending) {

@@ -783,7 +783,7 @@ public final class RetailJsPerformer extends AbstractJSBPerformer {
         // not parse as a long.
         long topicId = StringParser.parseLong(Uri.parse(shareBaseBean.getUrl()).getQueryParameter("topicId"), -1L);
         shareBaseBean.setCid("c_xu0y23z");
-        Intent intent = com.sankuai.android.share.util.ShareBeanUtil.createIntent(Uri.parse("imeituan://www.meituan.com/shareActivity"));
+        Intent intent = com.sankuai.android.share.util.ShareBeanUtil.createIntent(Uri.parse("appshare://www.shop.example/shareActivity"));
         intent.putExtra("extra_share_data", shareBaseBean);
         intent.setPackage(activity.getPackageName());
 

@@ -5,37 +5,61 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.meituan.msi.api.ApiCallback;
 import com.meituan.msi.api.ApiCapabilityChecker;
+import com.meituan.msi.api.ApiDispatcher;
 import com.meituan.msi.api.ApiError;
+import com.meituan.msi.api.ApiMatch;
 import com.meituan.msi.api.ApiMethodInfo;
+import com.meituan.msi.api.ApiModuleManager;
 import com.meituan.msi.api.ApiRequest;
 import com.meituan.msi.api.GlobalEventTransfer;
+import com.meituan.msi.bean.ApiException;
 import com.meituan.msi.bean.ApiResultCallback;
 import com.meituan.msi.bean.ContainerInfo;
 import com.meituan.msi.bean.MsiContext;
 import com.meituan.msi.context.ActivityContext;
+import com.meituan.msi.context.IMsiContext;
 import com.meituan.msi.context.PageContext;
 import com.meituan.msi.dispather.EventDispatcher;
 import com.meituan.msi.log.MsiLogger;
 import com.meituan.msi.provider.PathProvider;
+import com.meituan.msi.view.PageLifecycleDispatcher;
 
 import java.lang.reflect.InvocationTargetException;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Entry of the MSI layer for a container: turns a request for an API name into a call of the
- * method that the metadata tables name for it (ApiCapabilityChecker), with its arguments read
+ * method that the metadata tables name for it (ApiDispatcher.findApi), with its arguments read
  * from the request, and hands the result to the request's callback.
  */
 public class MsiBridge {
     private static final Gson GSON = new Gson();
 
     public final ContainerContext containerContext;
-    /** One instance per API class, made on the first request for it. */
-    public final Map<String, Object> apis = new ConcurrentHashMap<>();
+    public final PageLifecycleDispatcher pageLifecycleDispatcher = new PageLifecycleDispatcher();
+    public final ApiDispatcher apiDispatcher;
+    /** The event modules of the container; null for a bridge without a container. */
+    public final ApiModuleManager apiModuleManager;
+    /** Where the container sends its app and page lifecycle; null for a bridge without a container. */
+    public final PageLifecycleHub lifecycle;
+    /**
+     * One instance per API class, made on the first request for it; the dispatcher's table, so the
+     * container's lifecycle reaches the APIs it has called.
+     */
+    @SuppressWarnings("unchecked")
+    public final Map<String, Object> apis;
 
     public MsiBridge(ContainerContext containerContext) {
         this.containerContext = containerContext;
+        apiDispatcher = new ApiDispatcher(pageLifecycleDispatcher,
+                containerContext == null ? null : containerContext.getPageContext());
+        apis = apiDispatcher.apis;
+        // The event modules send through the container's event dispatcher and start with its
+        // lifecycle's onCreate.
+        apiModuleManager = containerContext == null ? null
+                : new ApiModuleManager(containerContext, containerContext.getEventDispatcher(), apiDispatcher);
+        lifecycle = apiModuleManager == null ? null
+                : new PageLifecycleHub(apiDispatcher, apiModuleManager, pageLifecycleDispatcher);
     }
 
     /**
@@ -48,21 +72,22 @@ public class MsiBridge {
         }
         final MsiContext context = new MsiContext(null, request, request.callback());
         String key = request.getScope() + request.getName();
-        ApiMethodInfo info = ApiCapabilityChecker.findMethod(key, request.getSource());
-        if (info == null) {
-            if (ApiCapabilityChecker.isUnsupportedOnHost(key)) {
-                context.onError("The host is not yet supported", ApiError.clientError(57899));
-            } else {
-                context.onError(404, "api " + request.getName() + " not implement", ApiError.clientError(57996));
-            }
+        ApiMatch match;
+        try {
+            // The dispatcher picks the method and the instance (its fallback, sources and
+            // activity rules) and keeps the instance for the container's lifecycle.
+            match = apiDispatcher.findApi(request);
+        } catch (ApiException e) {
+            context.onError(String.valueOf(e.getMessage()), ApiError.fromThrowable(e, ApiError.clientError(57899)));
             return null;
         }
+        if (match == null) {
+            context.onError(404, "api " + request.getName() + " not implement", ApiError.clientError(57996));
+            return null;
+        }
+        ApiMethodInfo info = match.methodInfo;
         try {
-            Object api = apis.get(info.implClass.getName());
-            if (api == null) {
-                api = info.implClass.newInstance();
-                apis.put(info.implClass.getName(), api);
-            }
+            Object api = match.apiInstance;
             context.apiInstance = api;
             Class<?>[] types = info.getParameterTypes();
             Object[] args = new Object[types.length];
@@ -87,7 +112,7 @@ public class MsiBridge {
 
     private static Object argumentOf(Class<?> type, ApiMethodInfo info, ApiRequest<?> request, final MsiContext context)
             throws Exception {
-        if (type == MsiContext.class || type == ApiResultCallback.class) {
+        if (type == MsiContext.class || type == ApiResultCallback.class || type == IMsiContext.class) {
             return context;
         }
         if (type == ApiCallback.class) {

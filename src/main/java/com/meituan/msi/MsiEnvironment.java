@@ -44,6 +44,14 @@ public final class MsiEnvironment {
         return appEnvironment;
     }
 
+    public static d_2 getAppInfo() {
+        return appEnvironment;
+    }
+
+    public static d_2 getHostInfo() {
+        return appEnvironment;
+    }
+
     /** One provider for the process, so fonts registered by FontApi are seen by every view. */
     public static FontProvider getFontProvider() {
         if (fontProvider == null) {

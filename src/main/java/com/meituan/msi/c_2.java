@@ -3,6 +3,8 @@ package com.meituan.msi;
 import android.app.Application;
 
 import com.meituan.msi.api.ApiCapabilityChecker;
+import com.meituan.msi.fold.FoldAdaptiveConfig;
+import com.meituan.msi.fold.FoldPostureMonitor;
 import com.meituan.msi.provider.d_2;
 
 /**
@@ -15,6 +17,9 @@ public final class c_2 {
 
     public static void m(Application application) {
         MsiEnvironment.setContext(application);
+        // The fold posture monitor that the window info event listens to starts with the layer.
+        FoldAdaptiveConfig.init();
+        FoldPostureMonitor.getInstance().start(application);
     }
 
     public static void j(Application application, d_2 appEnvironment) {

@@ -1,5 +1,7 @@
 package com.meituan.passport;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -13,12 +15,28 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import com.meituan.passport.pojo.CountryData;
+
 /**
  * Base of the passport pages: the page names its layout, reads its arguments in initVariables /
  * initData (on create) and binds its views in initViews / initView (once the layout is inflated).
  * The host's callback hears agreement clicks.
  */
 public abstract class BasePassportFragment extends Fragment {
+
+    /** Hands the country the picker chose ("country_info" broadcast) to the page that listens. */
+    public static final class CountryInfoBroadcastReceiver extends BroadcastReceiver {
+        private final BasePassportFragment fragment;
+
+        public CountryInfoBroadcastReceiver(BasePassportFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            fragment.onCountryChosen(CountryData.fromIntent(intent));
+        }
+    }
 
     public PassportCallback passportCallback;
     public boolean agreementClicked;
@@ -40,6 +58,10 @@ public abstract class BasePassportFragment extends Fragment {
 
     /** Shows the carrier's privacy terms before a carrier sign-in; pages without one show none. */
     public void showPrivacyDialog(String operatorType, String termUrl, View.OnClickListener confirmClick) {
+    }
+
+    /** The country picker chose a country; pages with a number input take its code. */
+    public void onCountryChosen(CountryData countryData) {
     }
 
     public static void markAgreementClicked(BasePassportFragment fragment, boolean clicked) {

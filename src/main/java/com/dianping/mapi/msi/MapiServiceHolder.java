@@ -18,14 +18,14 @@ public final class MapiServiceHolder {
     }
 
     /**
-     * Takes the first provider registered under "dp_mapi_service_provider". Null is never cached,
+     * Takes the first provider registered under "common_mapi_service_provider". Null is never cached,
      * so a missing provider or a throwing lookup is retried on every call until one succeeds.
      */
     @Nullable
     public final MapiService getMapiService(Context context) {
         if (mapiService == null) {
             try {
-                List<IMapiServiceProvider> serviceProviderList = ServiceLoaderHelper.createAll(IMapiServiceProvider.class, "dp_mapi_service_provider");
+                List<IMapiServiceProvider> serviceProviderList = ServiceLoaderHelper.createAll(IMapiServiceProvider.class, "common_mapi_service_provider");
                 if (serviceProviderList != null && serviceProviderList.size() > 0) {
                     mapiService = serviceProviderList.get(0).getMapiService(context);
                 }

@@ -146,7 +146,7 @@ public final class MssClient {
 
     if (partNumber > 0) {
       MssLogger.log("Mss", "use multipart, part num:" + partNumber + ";object:" + request.objectKey);
-      multipartUploader.upload(path, request, partNumber, callback);
+      multipartUploader.initMultipart(path, request, partNumber, callback);
     } else {
       MssLogger.log("Mss", "use direct upload");
       uploader.upload(request, path, callback);

@@ -7,6 +7,7 @@ import androidx.lifecycle.Lifecycle;
 import com.meituan.msi.bean.ApiException;
 import com.meituan.msi.bean.PageInfo;
 import com.meituan.msi.context.ActivityContext;
+import com.meituan.msi.context.PageContext;
 import com.meituan.msi.dispather.IContainerEvent;
 import com.meituan.msi.lifecycle.AppLifecycleListener;
 import com.meituan.msi.lifecycle.LifecycleListener;
@@ -15,7 +16,6 @@ import com.meituan.msi.lifecycle.PageLifecycleListener;
 import com.meituan.msi.log.MsiLogger;
 import com.meituan.msi.util.MigrateConfigHelper;
 import com.meituan.msi.view.MsiNativeViewApi;
-import com.meituan.msi.view.PageContext;
 import com.meituan.msi.view.PageLifecycleDispatcher;
 
 import java.util.concurrent.ConcurrentHashMap;

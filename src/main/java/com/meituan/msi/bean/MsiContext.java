@@ -15,10 +15,18 @@ import com.meituan.msi.api.GlobalEventTransfer;
 import com.meituan.msi.api.IError;
 import com.meituan.msi.context.ActivityContext;
 import com.meituan.msi.context.ActivityResultCallback;
+import com.meituan.msi.context.ContainerContext;
+import com.meituan.msi.context.IMsiContext;
+import com.meituan.msi.context.MetricsHelper;
+import com.meituan.msi.context.PermissionCallback;
+import com.meituan.msi.context.SchemaContext;
 import com.meituan.msi.context.PageContext;
 import com.meituan.msi.dispather.EventDispatcher;
 import com.meituan.msi.page.IPage;
+import com.meituan.msi.privacy.permission.MsiPermissionGuard;
 import com.meituan.msi.provider.PathProvider;
+import com.meituan.msi.provider.ProviderMarker;
+import com.meituan.msi.provider.StorageProvider;
 
 import java.util.Collections;
 
@@ -26,7 +34,7 @@ import java.util.Collections;
  * Context of one API request: its arguments, its container (activity, events, files) and where
  * its result goes.
  */
-public class MsiContext implements ApiResultCallback {
+public class MsiContext implements ApiResultCallback, IMsiContext {
     public final Object apiHandler;
     public ApiRequest request;
     public ApiCallback callback;
@@ -240,5 +248,54 @@ public class MsiContext implements ApiResultCallback {
     public int getViewId() {
         JsonObject ui = getUIArgs();
         return ui.has("viewId") ? ui.get("viewId").getAsInt() : -1;
+    }
+
+    /**
+     * Asks the user for MSI permissions ("Locate.once"...) on the request's activity; the callback
+     * hears the results once all have answered. Without an activity every permission is refused.
+     */
+    @Override
+    public void requestPermissions(String[] permissions, String reason, final PermissionCallback callback) {
+        Activity activity = getActivity();
+        if (activity == null) {
+            int[] refused = new int[permissions.length];
+            java.util.Arrays.fill(refused, -1);
+            callback.onRequestPermissionsResult(reason, permissions, refused, "activity is null");
+            return;
+        }
+        new MsiPermissionGuard().requestPermissions(activity, permissions, reason,
+                (tag, asked, grantResults, message) -> callback.onRequestPermissionsResult(tag, asked, grantResults, message));
+    }
+
+    /** The container's file provider when it also tells path types apart, else null. */
+    @Override
+    public ProviderMarker getPathTypeProvider() {
+        PathProvider provider = getFileProvider();
+        return provider instanceof ProviderMarker ? (ProviderMarker) provider : null;
+    }
+
+    /** The container's preferences when it keeps its own, else null. */
+    @Override
+    public StorageProvider getSharedPreferencesProvider() {
+        MsiBridge.ContainerContext container = getContainerContext();
+        return container instanceof StorageProvider ? (StorageProvider) container : null;
+    }
+
+    /** No container of this build keeps a navigation helper. */
+    @Override
+    public MetricsHelper getNavActivity() {
+        return null;
+    }
+
+    @Override
+    public ContainerContext getContainerInfoContext() {
+        MsiBridge.ContainerContext container = getContainerContext();
+        return container instanceof ContainerContext ? (ContainerContext) container : null;
+    }
+
+    @Override
+    public SchemaContext getSchemaContext() {
+        MsiBridge.ContainerContext container = getContainerContext();
+        return container instanceof SchemaContext ? (SchemaContext) container : null;
     }
 }

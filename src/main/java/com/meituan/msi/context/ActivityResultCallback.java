@@ -7,4 +7,8 @@ import android.content.Intent;
  */
 public interface ActivityResultCallback {
     void onResult(int resultCode, Intent data);
+
+    /** The activity could not be started; the code and message say why. */
+    default void onFail(int errorCode, String message) {
+    }
 }

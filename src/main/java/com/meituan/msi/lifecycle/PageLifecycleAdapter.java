@@ -30,6 +30,10 @@ public abstract class PageLifecycleAdapter {
     public void onPageStop(int pageId, PageInfo pageInfo) {
     }
 
+    /** The container's page went out of sight. */
+    public void onPageHide() {
+    }
+
     public void onPageDestroy(int pageId, PageInfo pageInfo) {
     }
 

@@ -50,7 +50,7 @@ public final class ScreenshotUtils {
             // A non-empty custom brand list replaces the defaults entirely rather than adding to
             // them.
             List<String> oemBrands = new LinkedList<>(Arrays.asList(OEM_BRANDS));
-            List<String> customBrands = MsiConfigManager.getConfig().customBrands;
+            List<String> customBrands = MsiConfigManager.getConfig().roomDeviceList;
             if (customBrands != null && !customBrands.isEmpty()) {
                 oemBrands = customBrands;
             }
@@ -80,7 +80,7 @@ public final class ScreenshotUtils {
             return 6;
         }
         // API 24 and below read the legacy interval from config. Newer versions read minInterval.
-        return Build.VERSION.SDK_INT <= 24 ? MsiConfigManager.getConfig().legacyMinInterval : MsiConfigManager.getConfig().minInterval;
+        return Build.VERSION.SDK_INT <= 24 ? MsiConfigManager.getConfig().getIntervalBelowApi24 : MsiConfigManager.getConfig().getIntervalAboveApi25;
     }
 
 
@@ -92,7 +92,7 @@ public final class ScreenshotUtils {
         // A non-empty custom keyword list replaces the built-in keywords rather than merging with
         // them.
         List<String> keywords = new LinkedList<>(Arrays.asList(SCREENSHOT_KEYWORDS));
-        List<String> customKeywords = MsiConfigManager.getConfig().customKeywords;
+        List<String> customKeywords = MsiConfigManager.getConfig().pictureNameList;
         if (customKeywords != null && !customKeywords.isEmpty()) {
             keywords = customKeywords;
         }

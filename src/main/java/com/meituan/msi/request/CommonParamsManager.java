@@ -102,7 +102,7 @@ public final class CommonParamsManager {
                 if (Math.random() < rate) {
                     Map<String, Object> errorMsg = new HashMap<>();
                     errorMsg.put("commonParamKey", paramKey);
-                    MsiLogger.logEvent(errorMsg, apiRequest, "msi.api.noCommParams", 1, rate);
+                    MsiLogger.logEvent(gson.toJson(errorMsg), apiRequest, "msi.api.noCommParams", 1, rate);
                 }
                 continue;
             }

@@ -190,6 +190,9 @@ public final class MsiConfigManager {
         @SerializedName("msi_black_list_events")
         public List<String> blackListEvents;
 
+        /** Share of requests whose missing common-parameter provider is logged (0..1). */
+        public float noCommParamsReportRate;
+
         // openLink是否在UI线程上进行，默认开启
         @SerializedName("openLink_msi_on_ui_thread")
         public boolean openLinkMsiOnUiThread = true;

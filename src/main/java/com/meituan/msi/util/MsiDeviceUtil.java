@@ -225,15 +225,15 @@ public final class MsiDeviceUtil {
             MsiLogger.d("isFoldDevice: context is null");
             return false;
         }
-        List<String> notFoldModelList = MsiConfigManager.getConfig().notFoldModelList;
+        List<String> notFoldModelList = MsiConfigManager.getConfig().phoneDeviceList;
         if (notFoldModelList != null && notFoldModelList.contains(Build.MODEL)) {
             return false;
         }
-        List<String> excludedModelList = MsiConfigManager.getConfig().excludedModelList;
+        List<String> excludedModelList = MsiConfigManager.getConfig().flipDeviceList;
         if (excludedModelList != null && excludedModelList.contains(Build.MODEL)) {
             return false;
         }
-        List<String> foldModelList = MsiConfigManager.getConfig().foldModelList;
+        List<String> foldModelList = MsiConfigManager.getConfig().foldDeviceList;
         if (foldModelList != null && foldModelList.contains(Build.MODEL)) {
             return true;
         }

@@ -49,6 +49,13 @@ public final class ThreadUtils2 {
         backgroundPool.submit(runnable);
     }
 
+    /** Runs broadcasts off the caller's thread, on the background pool. */
+    public static final class AsyncExecutor {
+        public static void execute(Runnable runnable) {
+            runInBackground(runnable);
+        }
+    }
+
     public static final class SerialPool {
         public static volatile ThreadPoolExecutor serialExecutor;
 

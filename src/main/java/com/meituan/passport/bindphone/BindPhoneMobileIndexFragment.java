@@ -11,7 +11,6 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.meituan.android.cashier.dialogfragment.CountryCodeClickListener;
 import com.meituan.passport.BasePassportFragment;
 import com.meituan.passport.clickaction.ClickAction;
 import com.meituan.passport.pojo.CountryData;
@@ -53,7 +52,7 @@ public class BindPhoneMobileIndexFragment extends BindPhoneBaseFragment {
             String countryCode = countryData.getCode();
             countryData.getName();
             PassportMobileInputViewV2 passportMobileInputViewV2 = this.mobileInput;
-            passportMobileInputViewV2.setCountryCodeAndPhone(countryCode, passportMobileInputViewV2.getPhoneNumber());
+            passportMobileInputViewV2.setDefaultData(countryCode, passportMobileInputViewV2.getPhoneNumber());
             PassportUtils.reportChooseCountryCode(this.loginType, 1);
         }
     }
@@ -95,7 +94,7 @@ public class BindPhoneMobileIndexFragment extends BindPhoneBaseFragment {
     @Override
     public final void onStop() {
         super.onStop();
-        Utils.hideSoftInput(this);
+        Utils.hideKeyboard(this);
     }
 
     @Override
@@ -159,7 +158,6 @@ public class BindPhoneMobileIndexFragment extends BindPhoneBaseFragment {
             public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
             }
         });
-        this.mobileInput.setContryCodeClickListener(new CountryCodeClickListener(this, 1));
         this.mobileInput.setCountryCodeChooseListener(new PassportMobileInputViewV2.CountryCodeChooseListener() {
             @Override
             public final void onCountryCodeChosen() {
@@ -178,10 +176,8 @@ public class BindPhoneMobileIndexFragment extends BindPhoneBaseFragment {
                 PassportUtils.reportChooseCountryCode(BindPhoneMobileIndexFragment.this.loginType, 0);
             }
         });
-        this.mobileInput.initView();
-        // Prefill uses the country code and number held by the base fragment, applied after
-        // initView.
-        this.mobileInput.setCountryCodeAndPhone(this.countryCode, this.phoneNumber);
+        // Prefill uses the country code and number held by the base fragment.
+        this.mobileInput.setDefaultData(this.areaCode, this.mobile);
         passportButton.bindInputView(this.mobileInput);
     }
 }

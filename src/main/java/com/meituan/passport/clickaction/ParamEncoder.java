@@ -37,9 +37,14 @@ public class ParamEncoder<T> {
         return source != null ? source.getParam() : value;
     }
 
-    /** Lets go of the value and of its source (e.g. a view) once the request is done. */
+    /**
+     * Fixes the value the source (e.g. a view) holds now and lets go of the source: requests call
+     * it before they are sent (BaseRequestService.retry), so they send what was entered then.
+     */
     public void release() {
-        value = null;
-        source = null;
+        if (source != null) {
+            value = source.getParam();
+            source = null;
+        }
     }
 }

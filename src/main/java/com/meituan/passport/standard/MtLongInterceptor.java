@@ -55,9 +55,9 @@ public final class MtLongInterceptor implements RxInterceptor {
         }
 
         // From here on every branch rebuilds the response and reports it as handled.
-        Response.a_2 builder = response.newBuilder();
+        Response.Builder builder = response.newBuilder();
         HashMap<String, String> map = response.headers();
-        builder.d(map);
+        builder.setHeaders(map);
         map.put("mtcp-ct-handle", "1");
         String url = request.url();
         // 400, and 431 (request header fields too large), are treated as an oversize request. It
@@ -66,13 +66,13 @@ public final class MtLongInterceptor implements RxInterceptor {
             com.alipay.sdk.m.u.b_2.y("MTLongInterceptor.resp",
                     "," + "resp.statusCode() = " + response.statusCode(), "url = " + url);
             StdMonitorReporter.reportRequestOversize(response.statusCode(), PassportUtils.getHostAndPath(url), "长链");
-            response = builder.a();
+            response = builder.build();
             PassportUtils.reportResponseCost(response, start, "请求超长", true);
             return response;
         }
         //Check if need logout
         String errorCode = headers.get("mtcp-error-code");
-        if (InterceptorProviderImpl.needLogoutErrorCodes.contains(errorCode)) {
+        if (InterceptorProviderImpl.authErrorCodes.contains(errorCode)) {
             // The sent token is read back the way addAuthHeaders wrote it. If mtcp-tn is present,
             // its value names another request header that holds the token. Otherwise mtcp-token
             // holds it.
@@ -90,7 +90,7 @@ public final class MtLongInterceptor implements RxInterceptor {
             String curToken = CommonUtils2.getToken();
             // An empty value is taken as already logged out, so nothing more is done.
             if (TextUtils.isEmpty(curToken)) {
-                response = builder.a();
+                response = builder.build();
                 PassportUtils.reportResponseCost(response, start, "已退登", true);
                 return response;
             } else {
@@ -98,18 +98,18 @@ public final class MtLongInterceptor implements RxInterceptor {
                 if (!TextUtils.equals(tokenInRequest, curToken)) {
                     com.alipay.sdk.m.u.b_2.y("MTLongInterceptor.resp",
                             ",不退登,token不一致,", "url = " + url);
-                    response = builder.a();
+                    response = builder.build();
                     PassportUtils.reportResponseCost(response, start, "不退登,token不一致", true);
                     return response;
                 }
                 //Handle the reaction given in the response header
                 boolean showDlg = PassportUtils.tryToLogout(headers.get("mtcp-reaction"), url, errorCode, "长链");
-                response = builder.a();
+                response = builder.build();
                 PassportUtils.reportResponseCost(response, start, showDlg ? "退登弹窗" : "退登不弹窗", true);
                 return response;
             }
         } else {
-            response = builder.a();
+            response = builder.build();
             PassportUtils.reportResponseCost(response, start, "不退登,非鉴权失败", true);
             return response;
         }
@@ -173,7 +173,7 @@ public final class MtLongInterceptor implements RxInterceptor {
     }
 
     @Override
-    public final Observable<Response> intercept(a_2 chain) {
+    public final Observable<Response> intercept(RxInterceptor.Chain chain) {
         final Request request = chain.request();
         Request addHeaderReq = null;
         try {
@@ -182,7 +182,7 @@ public final class MtLongInterceptor implements RxInterceptor {
             com.alipay.sdk.m.u.b_2.y("MTLongInterceptor.req ", "e = " + e.getMessage(), "");
         }
         Request finalRequest = addHeaderReq == null ? request : addHeaderReq;
-        return chain.a(finalRequest).map(new Func1<Response, Response>() {
+        return chain.proceed(finalRequest).map(new Func1<Response, Response>() {
             @Override
             public Response call(Response response) {
                 Response processed = null;

@@ -65,7 +65,7 @@ public final class MtShortInterceptor implements Interceptor {
         }
         // Check if need logout
         String errorCode = headers.get("mtcp-error-code");
-        if (InterceptorProviderImpl.needLogoutErrorCodes.contains(errorCode)) {
+        if (InterceptorProviderImpl.authErrorCodes.contains(errorCode)) {
             Headers headers2 = request.headers();
             // If mtcp-tn is present, its value names the request header that carries the token.
             // Otherwise mtcp-token carries it.

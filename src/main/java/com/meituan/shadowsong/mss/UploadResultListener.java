@@ -8,7 +8,7 @@ import java.util.Objects;
 /**
  * Both handlers print a line, then notify the listener at most once.
  */
-public final class UploadResultListener extends g {
+public final class UploadResultListener extends g<Void> {
     public UploadResultListener(UploadTask2 task, UploadCallback listener) {
         super(4);
         this.task = task;

@@ -3,6 +3,7 @@ package com.sankuai.meituan.navigation;
 import android.os.Bundle;
 
 import com.sankuai.meituan.navigation.common.NavDestination;
+import com.sankuai.meituan.navigation.common.NavGraph;
 
 import java.util.ArrayDeque;
 import java.util.Deque;
@@ -12,8 +13,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Navigates between the destinations of a page: navigate goes to a destination by id (with its
- * arguments) and keeps the way back, navigateUp returns. Callbacks are told each destination
- * reached. Only destinations added to the controller can be reached.
+ * arguments) and keeps the way back, navigateUp returns. Each destination reached is shown by
+ * its navigator (with the arguments it was reached with) and told to the callbacks. Only
+ * destinations added to the controller, or read from its graph, can be reached.
  */
 public class NavController {
 
@@ -40,6 +42,23 @@ public class NavController {
         destinations.put(destination.getId(), destination);
     }
 
+    /**
+     * Takes the graph's pages. With no page shown yet (shownClassName null) it shows the graph's
+     * start page, when the graph names one; a page the system restored (the screen was recreated)
+     * stays, and becomes the current destination.
+     */
+    public void setGraph(NavGraph graph, String shownClassName, Bundle shownArguments) {
+        for (NavDestination destination : graph.getDestinations()) {
+            addDestination(destination);
+            if (destination.getClassName() != null && destination.getClassName().equals(shownClassName)) {
+                backStack.push(new Entry(destination, shownArguments));
+            }
+        }
+        if (shownClassName == null && graph.getStartDestination() != 0) {
+            navigate(graph.getStartDestination());
+        }
+    }
+
     public void navigate(int destinationId) {
         navigate(destinationId, null);
     }
@@ -52,7 +71,7 @@ public class NavController {
                     + " is unknown to this NavController");
         }
         backStack.push(new Entry(destination, arguments));
-        dispatch(destination);
+        dispatch(destination, arguments);
     }
 
     /** Returns to the previous destination; false when there is none to return to. */
@@ -61,7 +80,7 @@ public class NavController {
             return false;
         }
         backStack.pop();
-        dispatch(backStack.peek().destination);
+        dispatch(backStack.peek().destination, backStack.peek().arguments);
         return true;
     }
 
@@ -82,7 +101,10 @@ public class NavController {
         }
     }
 
-    private void dispatch(NavDestination destination) {
+    private void dispatch(NavDestination destination, Bundle arguments) {
+        if (destination.getNavigator() != null) {
+            destination.getNavigator().navigate(destination, arguments);
+        }
         for (Callback callback : callbacks) {
             callback.onNavigate(destination);
         }

@@ -9,6 +9,7 @@ import com.sankuai.meituan.retrofit2.http.HeaderMap;
 import com.sankuai.meituan.retrofit2.http.MTStreaming;
 import com.sankuai.meituan.retrofit2.http.Multipart;
 import com.sankuai.meituan.retrofit2.http.POST;
+import com.sankuai.meituan.retrofit2.http.PUT;
 import com.sankuai.meituan.retrofit2.http.Part;
 import com.sankuai.meituan.retrofit2.http.Path;
 import com.sankuai.meituan.retrofit2.http.Query;
@@ -146,6 +147,8 @@ public final class ServiceMethod<T> {
                 parseHttpMethodAndPath("GET", ((GET) annotation).value(), false);
             } else if (annotation instanceof POST) {
                 parseHttpMethodAndPath("POST", ((POST) annotation).value(), true);
+            } else if (annotation instanceof PUT) {
+                parseHttpMethodAndPath("PUT", ((PUT) annotation).value(), true);
             } else if (annotation instanceof FormUrlEncoded) {
                 isFormEncoded = true;
             } else if (annotation instanceof Multipart) {

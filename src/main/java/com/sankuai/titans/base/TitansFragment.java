@@ -49,6 +49,8 @@ import com.sankuai.titans.protocol.webcompat.elements.ITitleBar;
 public class TitansFragment extends Fragment {
     private IContainerAdapter adapter;
     private ITitansPlugin plugin;
+    private IContainerLifeCycle containerLifeCycle;
+    private IWebPageLifeCycle pageLifeCycle;
     private WebView webView;
     private ITitleBar titleBar;
     private String url;
@@ -108,6 +110,10 @@ public class TitansFragment extends Fragment {
         plugin = adapter.getBusinessPlugin();
         if (plugin != null) {
             plugin.onTitansReady(titansContext);
+            // Asked once: a plugin may hand out a new lifecycle object on each call, and the
+            // container's events must reach the one that saw it created.
+            containerLifeCycle = plugin.getContainerLifeCycle();
+            pageLifeCycle = plugin.getWebPageLifeCycle();
         }
         IContainerLifeCycle lifeCycle = containerLifeCycle();
         if (lifeCycle != null) {
@@ -238,11 +244,11 @@ public class TitansFragment extends Fragment {
     }
 
     private IContainerLifeCycle containerLifeCycle() {
-        return plugin == null ? null : plugin.getContainerLifeCycle();
+        return containerLifeCycle;
     }
 
     private IWebPageLifeCycle pageLifeCycle() {
-        return plugin == null ? null : plugin.getWebPageLifeCycle();
+        return pageLifeCycle;
     }
 
     /** Opens a link the page can't load itself (another scheme) with the app or the system. */

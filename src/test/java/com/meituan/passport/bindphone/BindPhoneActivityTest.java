@@ -1,15 +1,21 @@
 package com.meituan.passport.bindphone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.meituan.passport.exception.ApiException;
 import com.meituan.passport.handler.resume.BindPhoneHandler;
+import com.meituan.msc.modules.page.render.PageRenderUtils;
+import com.meituan.retail.v.android.R;
+
+import androidx.fragment.app.Fragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,5 +46,33 @@ public class BindPhoneActivityTest {
         assertEquals("tk-1", started.getStringExtra("ticket"));
         assertEquals("weixin", started.getStringExtra("loginType"));
         assertEquals(101155, started.getIntExtra("code", 0));
+    }
+
+    private static Fragment page(BindPhoneActivity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    /** The screen opens on the number page; its button opens the code page, and back asks once, then returns. */
+    @Test
+    public void theNumberPageLeadsToTheCodePageAndBackAsksOnceBeforeReturning() {
+        android.app.Application app = androidx.test.core.app.ApplicationProvider.getApplicationContext();
+        PageRenderUtils.setAppContext(app);
+        // The account library is set up (its strings and page labels read) before any of its screens open.
+        com.meituan.passport.UserCenter.getInstance(app);
+        Intent intent = new Intent("com.meituan.android.intent.action.passport_bind_phone").putExtra("ticket", "tk-1").putExtra("loginType", "weixin");
+        BindPhoneActivity activity = Robolectric.buildActivity(BindPhoneActivity.class, intent).setup().get();
+        BindPhoneMobileIndexFragment number = (BindPhoneMobileIndexFragment) page(activity);
+        number.mobileInput.phoneEditText.setText("13800138000");
+        number.getView().findViewById(R.id.bind_phone_get_dynamic_btn).performClick();
+        DynamicBindPhoneFragment code = (DynamicBindPhoneFragment) page(activity);
+        assertEquals("13800138000", code.mobile);
+        assertEquals("tk-1", code.ticket);
+
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("quitAlertDialog"));
+        activity.onBackPressed();
+        assertTrue(page(activity) instanceof BindPhoneMobileIndexFragment);
     }
 }

@@ -11,6 +11,7 @@ import com.dianping.titans.js.JsHandlerFactory;
 import com.dianping.titans.js.JsHost;
 import com.meituan.passport.RecommendUserManager;
 import com.meituan.passport.UserCenter;
+import com.meituan.passport.onekeylogin.jsbridge.ShowOperatorLoginDialog;
 import com.meituan.passport.pojo.User;
 
 import org.junit.After;
@@ -94,5 +95,18 @@ public class PassportJsHandlersTest {
         assertTrue(scripts.get(0), scripts.get(0).contains("\"status\":\"success\""));
         assertTrue(UserCenter.getInstance(activity).isLogin());
         assertEquals("tok-7", UserCenter.getInstance(activity).getToken());
+    }
+
+    /** The one-key login dialog is refused to a signed-in user (-2), then to a page without its cid (-3). */
+    @Test
+    public void showOperatorLoginDialogRefusesASignedInUserThenAMissingCid() {
+        UserCenter.getInstance(activity).loginSuccess(user(), 1);
+        assertTrue(JsHandlerFactory.invoke(host, new JsBean("meituan.showChinaOperatorLoginDialog", "{}", "1"))
+                instanceof ShowOperatorLoginDialog);
+        assertTrue(scripts.get(0), scripts.get(0).contains("\"errorCode\":-2"));
+
+        UserCenter.getInstance(activity).positiveLogout();
+        JsHandlerFactory.invoke(host, new JsBean("meituan.showChinaOperatorLoginDialog", "{}", "2"));
+        assertTrue(scripts.get(1), scripts.get(1).contains("\"errorCode\":-3"));
     }
 }

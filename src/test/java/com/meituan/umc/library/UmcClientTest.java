@@ -12,6 +12,7 @@ import com.meituan.umc.library.callback.PhoneCallback;
 import com.meituan.umc.library.entity.PhoneInfo;
 import com.meituan.umc.library.manager.ZtuniManager;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +20,14 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class UmcClientTest {
+
+    /** The carrier SDK keeps the first context it is given: an earlier test's Application. */
+    @Before
+    public void forgetAnEarlierTestsSdkContext() throws Exception {
+        java.lang.reflect.Field instance = com.cmic.sso.sdk.auth.a_2.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
 
     /**
      * A unicom SIM picks the unicom strategy; its phone-number request ends in the caller's onFail

@@ -111,4 +111,21 @@ public final class b_2 {
     public static boolean F(long nativePtr) {
         return nativePtr != 0L;
     }
+
+    /**
+     * The object-store call form: the error code of a failed upload request, the service's HTTP
+     * status first, else the code of the client-side cause (-5001 for a cancelled call), else -5012.
+     */
+    public static int R(com.meituan.android.mss.net.error.RequestError error) {
+        if (error.serviceError != null) {
+            return error.serviceError.getStatusCode();
+        }
+        return error.clientError != null
+                ? com.meituan.android.mss.utils.ConstantCode.getErrorCode(error.clientError.getCause()) : -5012;
+    }
+
+    /** The object-store call form: the status of a failed upload request as the monitor reports it. */
+    public static String S(com.meituan.android.mss.net.error.RequestError error) {
+        return String.valueOf(R(error));
+    }
 }

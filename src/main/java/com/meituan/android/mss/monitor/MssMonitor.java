@@ -3,11 +3,12 @@ package com.meituan.android.mss.monitor;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
+import com.dianping.monitor.impl.DefaultMonitorService;
 import com.dianping.monitor.impl.p;
 import com.meituan.android.mss.MssCoreConfig;
 import com.meituan.android.mss.utils.ObjectKeyUtils;
 
-import dianping.com.nvlinker.d_2;
+import dianping.com.nvlinker.AppContextProvider;
 
 import java.util.Collections;
 
@@ -16,7 +17,7 @@ public final class MssMonitor {
     public static String deviceId;
     @SuppressLint("StaticFieldLeak")
     public static Context context;
-    public static PvReporter reporter;
+    public static DefaultMonitorService reporter;
 
     /**
      * Only the first context is kept, as its application context; later calls change nothing. The
@@ -57,18 +58,18 @@ public final class MssMonitor {
     }
 
     /**
-     * The reporter is created on first use. appId and deviceId are filled from d_2 only if appId
+     * The reporter is created on first use. appId and deviceId are filled from AppContextProvider only if appId
      * is not positive or deviceId is empty.
      */
     public static void reportPv(String command, int code, int requestBytes, int responseTime) {
         if (reporter == null) {
             if (appId <= 0) {
-                appId = d_2.b();
+                appId = AppContextProvider.getAppId();
             }
             if (ObjectKeyUtils.isEmpty(deviceId)) {
-                deviceId = d_2.k();
+                deviceId = AppContextProvider.getUnionId();
             }
-            reporter = new PvReporter(context, appId);
+            reporter = new DefaultMonitorService(context, appId);
         }
         // The sampling rate is read on every call, so changing it takes effect at once.
         reporter.pv4(0L, command, 0, 0, code, requestBytes, 0, responseTime, "", "", MssCoreConfig.monitorSamplingRate);

@@ -18,7 +18,7 @@ import com.meituan.android.mss.msi.upload.UploadTask;
 import com.meituan.msi.annotations.MsiApiMethod;
 import com.meituan.msi.api.ApiError;
 import com.meituan.msi.api.IMsiApi;
-import com.meituan.msi.api.IPermissionRequirer;
+import com.meituan.msi.api.PermissionRequester;
 import com.meituan.msi.bean.MsiContext;
 import com.meituan.msi.provider.PathProvider;
 import com.meituan.msi.util.GrayscaleManager;
@@ -36,7 +36,7 @@ import org.jetbrains.annotations.Nullable;
  * <b>上传组件----上传组件MSI api</b>
  */
 @Keep
-public class MssUploadMsiApi implements IMsiApi, IPermissionRequirer {
+public class MssUploadMsiApi implements IMsiApi, PermissionRequester {
 
     /**
      * 上传文件的MSI事件
@@ -176,7 +176,7 @@ public class MssUploadMsiApi implements IMsiApi, IPermissionRequirer {
             task.setBucket(param.bucket);
             task.setMssClient(mssClient);
             UploadTask.UploadListener uploadListener = new MssUploadProgressListener(taskId, context, callback);
-            MssUploadManager.getInstance().enqueueTask(task, uploadListener);
+            MssUploadManager.getInstance().addTask(task, uploadListener);
         } else {
             // 异常
             ApiError exception = ApiError.clientError(29999);

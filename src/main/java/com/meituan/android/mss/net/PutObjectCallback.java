@@ -13,7 +13,7 @@ import com.sankuai.meituan.retrofit2.Response;
  * S3+ 的PutObject回调处理
  *
  */
-public final class PutObjectCallback extends com.cmic.sso.sdk.c.b.g {
+public final class PutObjectCallback extends com.cmic.sso.sdk.c.b.g<Void> {
 
     public final UploadObserver observer;
 

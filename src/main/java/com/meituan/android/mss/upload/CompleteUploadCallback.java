@@ -28,7 +28,7 @@ public final class CompleteUploadCallback implements ResultCallback<UploadResult
 
     @Override
     public void onSuccess(UploadResult result) {
-        MssLogger.log("MssMultiPartManager", "completeMultipartUpload onSuccess: " + result.data.body);
+        MssLogger.log("MssMultiPartManager", "completeMultipartUpload onSuccess: " + result.responseInfo.url);
         // Removed before the caller is notified, so the map doesn't keep finished requests.
         manager.uploadedBytes.remove(task);
         if (callback != null) {

@@ -43,7 +43,7 @@ public final class InitMultipartCallback extends com.cmic.sso.sdk.c.b.g<Initiate
         MssLogger.log("MultipartUploadManager", "multipart upload init success, uploadId: " + response.body().uploadId);
         // The null check avoids unboxing a missing entry. A requestStates value of 5 for the task
         // is copied into uploadState here.
-        if (manager.requestStates.get(task) != null && manager.requestStates.get(task) == 5) {
+        if (manager.requestStates.get(task) != null && (Integer) manager.requestStates.get(task) == 5) {
             uploadState.status = 5;
         }
         if (uploadState.callback != null) {

@@ -266,7 +266,7 @@ public final class MultipartUploadManager {
     String objectKey = putObjectRequest.objectKey;
     MssConfig mssConfig = uploadClient.getConfig();
     // Sorted in place, so the caller's list order changes too.
-    Collections.sort(completeMultipartUpload.parts, PartNumberComparator.INSTANCE);
+    Collections.sort(completeMultipartUpload.parts, PartNumberComparator.PART_NUMBER_COMPARATOR);
     IMssService retrofitService = uploadClient.getRetrofit().create(IMssService.class);
     Call call =
         retrofitService.completeMultipartUpload(
@@ -279,7 +279,7 @@ public final class MultipartUploadManager {
       uploadState.call = call;
     }
     call.enqueue(
-        new com.cmic.sso.sdk.c.b.g(2) {
+        new com.cmic.sso.sdk.c.b.g<CompleteMultipartUploadResult>(2) {
           @Override
           public void o(ClientException exception, ServiceException serviceException) {
             RequestError error = new RequestError(exception, serviceException);

@@ -79,7 +79,7 @@ public abstract class ScreenCaptureMonitor implements ScreenCaptureCallback{
 
     // Register and unregister go through the same serial pool, so they run in call order. The
     // getAndSet on registered makes a repeated register, or a repeated unregister, do nothing.
-    ThreadUtils2.serialPool.serialExecute(new Runnable() {
+    ThreadUtils2.SerialPool.serialExecute(new Runnable() {
       @Override
       public void run() {
         if (!registered.getAndSet(true)) {
@@ -105,7 +105,7 @@ public abstract class ScreenCaptureMonitor implements ScreenCaptureCallback{
   }
 
   public final void unregisterObserver() {
-    ThreadUtils2.serialPool.serialExecute(new Runnable() {
+    ThreadUtils2.SerialPool.serialExecute(new Runnable() {
       @Override
       public void run() {
         if (registered.getAndSet(false)) {

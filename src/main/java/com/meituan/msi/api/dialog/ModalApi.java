@@ -53,7 +53,7 @@ public class ModalApi extends PageLifecycleAdapter implements IModalApi, AppLife
     }
 
     @Override
-    public final void onEvent(Object obj) {
+    public final void onContainerEvent(Object obj) {
         // Container events re-adjust the dialog width only while this grayscale flag is on. The
         // work is posted to the UI thread because it touches the dialog's views.
         if (GrayscaleManager.isRollBackBundle("1233200_89446072_fixModalApi")) {

@@ -70,7 +70,7 @@ public class OpenLocationApi implements IMsiOpenLocation {
 
         Uri uri;
         if ("com.sankuai.meituan".equals(MsiEnvironment.getContext().getPackageName())) {
-            if (param._mt != null && param._mt.mapChannelParams != null && !param._mt.mapChannelParams.isEmpty()) {
+            if (param._mt != null && param._mt.mapChannelParams != null && param._mt.mapChannelParams.size() != 0) {
                 Uri.Builder builder = Uri.parse("imeituan://www.meituan.com/mapchannel").buildUpon()
                         .appendQueryParameter("pagetype", "1")
                         .appendQueryParameter("mapsource", "platformminiprogram");

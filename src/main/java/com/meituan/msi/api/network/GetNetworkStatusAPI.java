@@ -3,7 +3,6 @@ package com.meituan.msi.api.network;
 import android.content.Context;
 import android.util.Pair;
 
-import com.alipay.sdk.m.util.c_2;
 import com.dianping.nvnetwork.shark.monitor.NetStatusMonitor;
 import com.meituan.msi.MsiEnvironment;
 import com.meituan.msi.annotations.MsiApiMethod;
@@ -43,7 +42,7 @@ public class GetNetworkStatusAPI implements IMsiApi {
                     fillNetworkStatus(appContext, id, true, response);
                     msiContext.onSuccess(response);
                 } else {
-                    int errorCode = c_2.D(grantResults);
+                    int errorCode = MsiPermissionGuard.getErrorCode(grantResults);
                     //权限存在问题，返回一个失败结果集
                     msiContext.onError(errorCode, "PermissionGuard: " + msg, ApiError.systemError(59995));
                 }
@@ -78,7 +77,7 @@ public class GetNetworkStatusAPI implements IMsiApi {
         // networkQuality keeps its default when the monitor has no detail status. The RTT fields
         // are copied regardless.
         if (netStatusMonitor.getDetailStatus() != null) {
-            response.networkQuality = netStatusMonitor.getDetailStatus().getNetworkQuality();
+            response.networkQuality = netStatusMonitor.getDetailStatus().getType();
         }
         response.tcpRTT = netStatusMonitor.getTcpRtt();
         response.httpRTT = netStatusMonitor.getHttpRtt();

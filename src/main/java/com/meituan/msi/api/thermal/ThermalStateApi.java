@@ -56,7 +56,7 @@ public class ThermalStateApi implements IMsiApi, AppLifecycleListener {
 
 
     @Override
-    public final void onStart() {
+    public final void onAppStart() {
 
     }
 

@@ -162,6 +162,25 @@ public final class FileSizeUtils {
         return digestFile("SHA-256", file);
     }
 
+    /**
+     * Whether an MSI path resolves through the container's path provider to a file that can be
+     * read (accessType 2) or written (any other type: its folder exists or can be made).
+     */
+    public static boolean isValidPath(String path, MsiContext msiContext, int accessType) {
+        if (TextUtils.isEmpty(path) || msiContext == null || msiContext.getFileProvider() == null) {
+            return false;
+        }
+        String resolved = msiContext.getFileProvider().resolvePath(path);
+        if (TextUtils.isEmpty(resolved)) {
+            return false;
+        }
+        File file = new File(resolved);
+        if (accessType == 2) {
+            return file.isFile() && file.canRead();
+        }
+        return ensureDirectory(file);
+    }
+
     private static String digestHex(String algorithm, byte[] data) {
         if (data == null) {
             return null;

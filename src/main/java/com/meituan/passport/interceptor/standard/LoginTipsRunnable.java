@@ -21,6 +21,6 @@ public final class LoginTipsRunnable implements Runnable {
 
     @Override
     public final void run() {
-        ErrorNavigator.getInstance().show(this.activity, this.code, "", this.username, "", null, 1);
+        ErrorNavigator.getInstance().navigate(this.activity, this.code, "", this.username, "", null, 1);
     }
 }

@@ -56,7 +56,7 @@ public class NetQualityMonitorTest {
         scheduler.start();
         java.util.concurrent.ScheduledFuture<?> first = scheduler.scheduledTask;
         long deadline = System.currentTimeMillis() + 5000;
-        while (scheduler.lastAttemptMillis == 0 && System.currentTimeMillis() < deadline) {
+        while ((scheduler.lastAttemptMillis == 0 || scheduler.scheduledTask == first) && System.currentTimeMillis() < deadline) {
             Thread.sleep(20);
         }
         assertTrue(scheduler.lastAttemptMillis > 0);

@@ -3,6 +3,7 @@ package com.meituan.retail.stub;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -31,9 +32,11 @@ import java.util.regex.Pattern;
 /**
  * STAND-IN for the app's backend server, which can't be had: a small local HTTP server on
  * 127.0.0.1 that answers the retail screens' requests (stores, home page, guess-you-like goods,
- * arrival notices, cart, addresses, last order) by computing them from a data file (stubs/data/retail-backend.json,
- * or the file named by the system property {@code retail.backend.data}). Every answer is the JSON
- * envelope {"code":0,"success":true,"data":...}; an unknown path or store is a 404 whose envelope
+ * arrival notices, cart, addresses, last order, the store serving a location, a location's city,
+ * personal-recommend settings, device activations, A/B test strategies) by computing them from a
+ * data file (stubs/data/retail-backend.json, or the file named by the system property
+ * {@code retail.backend.data}). Every answer is the JSON envelope
+ * {"code":0,"success":true,"data":...}; an unknown path or store is a 404 whose envelope
  * has that code, success false and an error {"msg","showMsg"}.
  * It listens on the port of the system property {@code retail.backend.port} (0 or unset: a free
  * port) and publishes its base URL in the system property {@code retail.backend.url}.
@@ -47,10 +50,18 @@ public final class RetailBackend {
 
     private final JsonObject data;
     private final Set<String> arrivalSubscriptions = new HashSet<>();
+    /** Personal-recommend settings by device uuid ("privacySettings" of the data, then as devices sync them). */
+    private final Map<String, JsonObject> privacySettings = new HashMap<>();
     private HttpServer server;
 
     public RetailBackend(JsonObject data) {
         this.data = data;
+        if (data.has("privacySettings")) {
+            for (JsonElement element : data.getAsJsonArray("privacySettings")) {
+                JsonObject setting = element.getAsJsonObject();
+                privacySettings.put(setting.get("uuid").getAsString(), setting);
+            }
+        }
     }
 
     /** Loads the data file and starts listening; returns the running backend. */
@@ -82,22 +93,26 @@ public final class RetailBackend {
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
-        readAll(exchange.getRequestBody());
+        String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
         JsonElement answer;
         try {
-            answer = route(path, query);
-        } catch (NumberFormatException e) {
+            answer = route(path, query, body);
+        } catch (RuntimeException e) {
+            // A missing or malformed parameter or body.
             send(exchange, 400, envelope(400, "bad parameter: " + e.getMessage(), null));
             return;
         }
         if (answer == null) {
+            // Each unanswered request is logged, so the paths the program asks for and this
+            // stand-in lacks can be read from a run's output.
+            System.out.println("[retail-backend] 404 " + exchange.getRequestMethod() + " " + path);
             send(exchange, 404, envelope(404, "not found: " + path, null));
         } else {
             send(exchange, 200, envelope(0, null, answer));
         }
     }
 
-    private JsonElement route(String path, Map<String, String> query) {
+    private JsonElement route(String path, Map<String, String> query, String body) {
         Matcher poiInfo = POI_INFO.matcher(path);
         if (poiInfo.matches()) {
             JsonArray pois = new JsonArray();
@@ -131,6 +146,16 @@ public final class RetailBackend {
                 return addressList(query.getOrDefault("poiIds", ""));
             case "/api/c/mallorder/lastOrderDeliveryInfo":
                 return lastOrder();
+            case "/api/c/poi/location/lbs/v2":
+                return storeForLocation(query);
+            case "/api/c/location/geo":
+                return geo(Double.parseDouble(query.get("latitude")), Double.parseDouble(query.get("longitude")));
+            case "/api/c/malluser/settings/privacy/info":
+                return privacySetting(query.getOrDefault("uuid", ""), JsonParser.parseString(body).getAsJsonObject());
+            case "/api/c/abtest/strategy":
+                return abTestStrategies(query.getOrDefault("uuid", ""));
+            case "/api/c/device/activation":
+                return activation(JsonParser.parseString(body).getAsJsonObject());
             default:
                 return null;
         }
@@ -298,6 +323,129 @@ public final class RetailBackend {
         }
         result.addProperty("itemCount", count);
         return result;
+    }
+
+    /**
+     * The store serving a location: the nearest store whose delivery radius holds it, as the one
+     * entry of "poiViews". Without coordinates, or with no store in range, the list is empty.
+     */
+    private JsonObject storeForLocation(Map<String, String> query) {
+        JsonArray views = new JsonArray();
+        if (query.containsKey("latitude") && query.containsKey("longitude")) {
+            double latitude = Double.parseDouble(query.get("latitude"));
+            double longitude = Double.parseDouble(query.get("longitude"));
+            JsonObject nearest = null;
+            double nearestDistance = Double.MAX_VALUE;
+            for (JsonElement element : data.getAsJsonArray("pois")) {
+                JsonObject poi = element.getAsJsonObject();
+                double distance = distance(latitude, longitude, poi);
+                if (distance <= poi.get("deliveryRadius").getAsDouble() && distance < nearestDistance) {
+                    nearest = poi;
+                    nearestDistance = distance;
+                }
+            }
+            if (nearest != null) {
+                JsonObject view = new JsonObject();
+                view.add("poiId", nearest.get("poiId"));
+                view.add("poiName", nearest.get("name"));
+                view.add("address", nearest.get("address"));
+                view.add("cityId", nearest.get("cityId"));
+                view.add("cityName", city(nearest.get("cityId").getAsLong()).get("cityName"));
+                views.add(view);
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.add("poiViews", views);
+        return result;
+    }
+
+    /**
+     * A location's city (the one whose radius holds it; id -1 and no name outside every city) and
+     * whether a store delivers there.
+     */
+    private JsonObject geo(double latitude, double longitude) {
+        JsonObject result = new JsonObject();
+        result.addProperty("cityId", -1);
+        for (JsonElement element : data.getAsJsonArray("cities")) {
+            JsonObject city = element.getAsJsonObject();
+            if (distance(latitude, longitude, city) <= city.get("radius").getAsDouble()) {
+                result.add("cityId", city.get("cityId"));
+                result.add("cityName", city.get("cityName"));
+            }
+        }
+        boolean served = false;
+        for (JsonElement element : data.getAsJsonArray("pois")) {
+            JsonObject poi = element.getAsJsonObject();
+            served |= distance(latitude, longitude, poi) <= poi.get("deliveryRadius").getAsDouble();
+        }
+        result.addProperty("inServiceArea", served);
+        return result;
+    }
+
+    private JsonObject city(long cityId) {
+        JsonObject city = find("cities", "cityId", cityId);
+        return city == null ? new JsonObject() : city;
+    }
+
+    /** Metres between a point and an entry's "latitude"/"longitude" (haversine). */
+    private static double distance(double latitude, double longitude, JsonObject entry) {
+        double lat1 = Math.toRadians(latitude);
+        double lat2 = Math.toRadians(entry.get("latitude").getAsDouble());
+        double dLat = lat2 - lat1;
+        double dLon = Math.toRadians(entry.get("longitude").getAsDouble() - longitude);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+                + Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
+        return 2 * 6371000 * Math.asin(Math.min(1, Math.sqrt(a)));
+    }
+
+    /**
+     * Syncs a device's personal-recommend setting: the one changed last (by operateTime) is kept
+     * and answered, so a device that sends an older one gets the newer one back.
+     */
+    private JsonObject privacySetting(String uuid, JsonObject sent) {
+        synchronized (privacySettings) {
+            JsonObject kept = privacySettings.get(uuid);
+            if (kept == null || sent.get("operateTime").getAsLong() > kept.get("operateTime").getAsLong()) {
+                kept = new JsonObject();
+                kept.add("closeStatus", sent.get("closeStatus"));
+                kept.add("operateTime", sent.get("operateTime"));
+                privacySettings.put(uuid, kept);
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("closeStatus", kept.get("closeStatus"));
+            answer.add("operateTime", kept.get("operateTime"));
+            return answer;
+        }
+    }
+
+    /**
+     * A device's strategy in each A/B test: the device falls in one of 100 buckets by its uuid and
+     * the test's key, and the buckets are shared out evenly among the test's strategies.
+     */
+    private JsonObject abTestStrategies(String uuid) {
+        JsonArray tasks = new JsonArray();
+        for (JsonElement element : data.getAsJsonArray("abTests")) {
+            JsonObject test = element.getAsJsonObject();
+            String testKey = test.get("testKey").getAsString();
+            JsonArray strategies = test.getAsJsonArray("strategies");
+            int bucket = Math.floorMod((uuid + ":" + testKey).hashCode(), 100);
+            JsonObject task = new JsonObject();
+            task.addProperty("testKey", testKey);
+            task.add("strategyKey", strategies.get(bucket * strategies.size() / 100));
+            task.addProperty("bucket", bucket);
+            tasks.add(task);
+        }
+        JsonObject result = new JsonObject();
+        result.add("tasks", tasks);
+        return result;
+    }
+
+    /** Takes a device's activation report, which must name its install date; answers no data. */
+    private JsonElement activation(JsonObject report) {
+        if (!report.has("installDate")) {
+            throw new IllegalStateException("installDate missing");
+        }
+        return JsonNull.INSTANCE;
     }
 
     private JsonObject find(String table, String key, long id) {

@@ -286,7 +286,7 @@ public final class MssUploadManager {
                 // responseInfo takes precedence and gives sThreeUrl. The venus link is used only
                 // when that result reports success.
                 if (uploadResult != null && uploadResult.responseInfo != null) {
-                    response.sThreeUrl = (String) uploadResult.responseInfo.value;
+                    response.sThreeUrl = uploadResult.responseInfo.url;
                 } else if (uploadResult != null && uploadResult.uploadResult != null && uploadResult.uploadResult.success) {
                     response.venusUrl = uploadResult.uploadResult.originalLink;
                 } else {

@@ -24,7 +24,7 @@ public class OnBatteryInfoChangeEvent implements ApiModule {
   private final class BatteryInfoChangeReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
-      // A broadcast that arrives before onCreate has set a dispatcher is dropped.
+      // A broadcast that arrives before init has set a dispatcher is dropped.
       if (dispatcher != null) {
         boolean isLowPowerMode = PowerSaveUtil.isPowerSaveMode(context);
         BatteryInfoChangeEvent data = new BatteryInfoChangeEvent();
@@ -35,7 +35,7 @@ public class OnBatteryInfoChangeEvent implements ApiModule {
   }
 
   @Override
-  public final void onCreate(Context context, EventDispatcher dispatcher) {
+  public final void init(Context context, EventDispatcher dispatcher) {
     this.dispatcher = dispatcher;
     // With a null context nothing is registered, so no events are ever sent.
     if (context != null) {
@@ -45,14 +45,14 @@ public class OnBatteryInfoChangeEvent implements ApiModule {
   }
 
   @Override
-  public final void onContextUpdate(MsiContext context) {}
+  public final void setMsiContext(MsiContext context) {}
 
   @Override
-  public final void onDestroy(Context context) {
+  public final void destroy(Context context) {
     if (context != null) {
       try {
         // Unregistering a receiver that is not registered throws IllegalArgumentException, so a
-        // repeated onDestroy, or one after a null-context onCreate, is tolerated.
+        // repeated destroy, or one after a null-context init, is tolerated.
         context.unregisterReceiver(batteryReceiver);
       } catch (IllegalArgumentException ex) {
         // already removed

@@ -3,7 +3,7 @@ package com.meituan.retail.common.android.utils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.meituan.retail.c.android.launchtask.main.io.privacy.model.PersonalRecommendInfo;
+import com.meituan.retail.c.android.launchtask.main.io.privacy.model.PrivacySettingResponse;
 import com.meituan.retail.c.android.model.privacy.PrivacyStatus;
 import com.meituan.retail.core.android.network.ApiError;
 import com.meituan.retail.core.android.network.NetworkCallback2;
@@ -29,8 +29,8 @@ public final class PersonalRecommendCallback extends NetworkCallback2 {
 
     @Override
     public final void onSuccess(@Nullable Object o) {
-        // The payload must be a PersonalRecommendInfo, or this cast throws.
-        PersonalRecommendInfo res = (PersonalRecommendInfo) o;
+        // The payload is what IPersonalRecommendService answers.
+        PrivacySettingResponse res = (PrivacySettingResponse) o;
         Logger2.logInfo("MCPrivacyUtils", "Query personal recommend status successful");
         // A null payload saves nothing and, unlike the failure path, also skips the callback.
         if (res != null) {

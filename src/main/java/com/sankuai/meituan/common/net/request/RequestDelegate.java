@@ -86,16 +86,11 @@ public final class RequestDelegate {
     }
 
     /**
-     * The longest a queued request waits before it runs anyway, from the request config's extra
-     * parameter "maxWaitTime"; 0 (not configured) without one.
+     * The longest a queued long-link request waits before it runs anyway: the listener's
+     * getMaxConcurrency (the tunnel config's max_long_link_queue_time); 0 (not configured) without one.
      */
     public static int getMaxWaitTime() {
-        IRequestListener.RequestConfig config = getConfig();
-        if (config == null || config.extraParams == null) {
-            return 0;
-        }
-        Integer value = config.extraParams.get("maxWaitTime");
-        return value == null ? 0 : value;
+        return getMaxConcurrency();
     }
 
     public static boolean isPreconnectEnabled() {

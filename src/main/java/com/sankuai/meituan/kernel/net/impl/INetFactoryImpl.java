@@ -1,12 +1,23 @@
 package com.sankuai.meituan.kernel.net.impl;
 
+import android.app.Application;
+
 import androidx.annotation.NonNull;
 
+import com.alipay.sdk.m.b.AppHelper;
+import com.dianping.nvnetwork.shark.monitor.NetQualityMonitor;
+import com.dianping.nvnetwork.shark.monitor.h;
+import com.meituan.android.cashier.newrouter.CashierCallbackHandler;
+import com.meituan.android.httpdns.HttpDnsBootstrap;
+import com.meituan.android.httpdns.HttpDnsResolver;
 import com.sankuai.meituan.kernel.net.INetFactory;
+import com.sankuai.meituan.kernel.net.NetEnvironment;
 import com.sankuai.meituan.kernel.net.NetInitConfig;
 import com.sankuai.meituan.kernel.net.NetRequestBase;
 import com.sankuai.meituan.kernel.net.NonSharkNetConfig;
 import com.sankuai.meituan.kernel.net.NonSharkNetRequest;
+import com.sankuai.meituan.kernel.net.controller.NetRequestController;
+import com.sankuai.meituan.kernel.net.tunnel.NetTunnelConfig;
 import com.sankuai.meituan.retrofit2.callfactory.okhttp3.OkHttpCallFactory;
 import com.sankuai.meituan.retrofit2.raw.EventSource;
 import com.sankuai.meituan.retrofit2.raw.RawCall;
@@ -18,19 +29,33 @@ import java.util.concurrent.ConcurrentHashMap;
 import okhttp3.OkHttpClient;
 
 /**
- * The kernel's call factories, made at start-up (NetworkTask): one shared okhttp3 client for the
- * factories asked for by key, and for each injector a client that the injector has configured
- * (timeouts, interceptors) on top of the shared one.
+ * The kernel's call factories, made at start-up (NetworkTask): one shared okhttp3 client, resolving
+ * hosts through HTTP DNS, for the factories asked for by key, and for each injector a client that
+ * the injector has configured (timeouts, interceptors) on top of the shared one.
  */
 public final class INetFactoryImpl implements INetFactory {
     private volatile NetInitConfig config;
     private volatile OkHttpClient baseClient;
     private final Map<String, OkHttpCallFactory> factoriesByKey = new ConcurrentHashMap<>();
 
+    /**
+     * Starts what the kernel runs on: the app its code reads (AppHelper), HTTP DNS with the
+     * environment's city (it becomes the shared client's Dns), the tunnel configs and then the
+     * request controller, and the network-quality monitor (with its config) whose status the
+     * controller follows.
+     */
     @Override
     public void init(NetInitConfig config) {
+        Application app = config.getApplication();
+        NetEnvironment env = config.getTransitionHandler() instanceof NetEnvironment ? (NetEnvironment) config.getTransitionHandler() : null;
+        AppHelper.init(app, null, env != null && env.isInternalTest());
+        HttpDnsBootstrap.startDnsInit(app, env != null ? String.valueOf(env.getCityId()) : null);
+        HttpDnsResolver resolver = new HttpDnsResolver.Builder().build(app);
+        this.baseClient = new OkHttpClient.Builder().dns(new CashierCallbackHandler(resolver, 3)).build();
+        NetTunnelConfig.runInBackground(app, () -> NetRequestController.getInstance().init(app));
+        h.d();
+        NetQualityMonitor.getInstance(app).startMonitoring();
         this.config = config;
-        this.baseClient = new OkHttpClient();
     }
 
     @Override

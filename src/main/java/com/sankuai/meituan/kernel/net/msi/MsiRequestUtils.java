@@ -202,7 +202,11 @@ public final class MsiRequestUtils {
                 encodedValues.add(HttpUrl.canonicalize(value, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, true));
             }
 
-            return new FormBody(encodedNames, encodedValues, null);
+            FormBody.FormBodyBuilder form = new FormBody.FormBodyBuilder();
+            for (int i = 0; i < encodedNames.size(); i++) {
+                form.addEncoded(encodedNames.get(i), encodedValues.get(i));
+            }
+            return form.build();
 
         } else {
             // An empty content type defaults to application/json.

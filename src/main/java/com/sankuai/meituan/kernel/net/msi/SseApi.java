@@ -79,11 +79,11 @@ public class SseApi implements IMsiApi, AppLifecycleListener {
             sseHeader.putAll(header);
         }
         // Common headers are added after the caller headers.
-        MsiRequestUtils.appendCommonHeaders(sseHeader, sseParam._mt, context.request);
+        MsiRequestUtils.appendCommonParams(sseHeader, sseParam._mt, context.request);
         Headers2 headers = Headers2.fromMap(sseHeader);
 
         // make requestbody
-        RequestBody body = MsiRequestUtils.createRequestBody(method, data, MsiRequestUtils.getDataType(data),
+        RequestBody body = MsiRequestUtils.buildRequestBody(method, data, MsiRequestUtils.jsonToString(data),
                 headers.get("content-type"), null, true);
 
         Request okRequest = new Request.Builder()
@@ -185,7 +185,6 @@ public class SseApi implements IMsiApi, AppLifecycleListener {
 
     }
 
-    @Override
     public final void onStop() {
 
     }

@@ -301,6 +301,9 @@ public final class NetTunnelConfig {
 
         @SerializedName("fix_httpdns_memory_leak")
         public boolean fixHttpdnsMemoryLeak = false;
+
+        @SerializedName("enable_page_control_report")
+        public boolean enablePageControlReport = false;
     }
 
     public static final class RequestCounterConfig {
@@ -838,6 +841,25 @@ public final class NetTunnelConfig {
         }
 
         return false;
+    }
+
+    /** Requests carry the page-control state (entered, left, in control, times entered) as extra headers. */
+    public static boolean isPageControlReportEnabled() {
+        if (commonConfig == null) {
+            return false;
+        }
+        return commonConfig.enablePageControlReport;
+    }
+
+    /**
+     * The network capability exposure switch: requests record their network type, tunnel and
+     * connection details for their callers and reports.
+     */
+    public static boolean isCompressionEnabled() {
+        if (commonConfig == null) {
+            return false;
+        }
+        return commonConfig.enableNetworkCapabilityExposure;
     }
 
     public static boolean isColorReportControlStatusEnabled() {

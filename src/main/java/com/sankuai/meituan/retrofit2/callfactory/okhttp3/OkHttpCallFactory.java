@@ -178,7 +178,7 @@ public final class OkHttpCallFactory implements RawCall.RawCallFactory, WebSocke
                     public void onResponse(okhttp3.Call c, okhttp3.Response response) {
                         try (okhttp3.Response r = response) {
                             if (!r.isSuccessful() || r.body() == null) {
-                                listener.onFailure(null, toRawResponse(r));
+                                listener.onFailure(null, new OkHttpResponse(r));
                                 return;
                             }
                             listener.onOpen();

@@ -77,10 +77,10 @@ extends NetControllerCenterService {
                 }
                 boolean brotliEnabled = CompressionConfig.isEnabled();
                 String contentEncoding = headers.get("Content-Encoding");
-                // If brotli is enabled, decoding is not supported and the body is "br"-encoded,
-                // the status is mapped from resultCode. Otherwise it is read from the body with
+                // If brotli is enabled, the br business-code toggle is off and the body is
+                // "br"-encoded, the status is mapped from resultCode. Otherwise it is read from the body with
                 // the chosen charset and encoding.
-                code = !NetTunnelConfig.isBrotliDecodeSupported() && brotliEnabled && contentEncoding != null && contentEncoding.equalsIgnoreCase("br") ? DpMonitorUtil.mapBrotliCode(resultCode) : DpMonitorUtil.parseStatusCode(body, charset, contentEncoding);
+                code = !NetTunnelConfig.isBrBusinessCodeEnabled() && brotliEnabled && contentEncoding != null && contentEncoding.equalsIgnoreCase("br") ? DpMonitorUtil.mapBrotliCode(resultCode) : DpMonitorUtil.parseStatusCode(body, charset, contentEncoding);
             } else if (crawlerFilter) {
                 boolean forbidden = false;
                 // Only a 403 whose X-Forbid-Reason header equals "." maps to 8900. Every other
@@ -112,12 +112,12 @@ extends NetControllerCenterService {
         HashMap hashMap = new HashMap();
         try {
             if (NetTunnelConfig.isPageControlReportEnabled()) {
-                hashMap.put("lastEnterPageControlTime", ControlStateTracker.getInstance(application).getLastEnterPageControlTime());
-                hashMap.put("lastLeavePageControlTime", ControlStateTracker.getInstance(application).getLastLeavePageControlTime());
-                hashMap.put("inControl", ControlStateTracker.getInstance(application).getInControl());
-                hashMap.put("enterPageControlTimes", ControlStateTracker.getInstance(application).getEnterPageControlTimes());
+                hashMap.put("lastEnterPageControlTime", ControlStateTracker.getInstance(application).getStartTime());
+                hashMap.put("lastLeavePageControlTime", ControlStateTracker.getInstance(application).getLastTimestamp());
+                hashMap.put("inControl", ControlStateTracker.getInstance(application).isControlled());
+                hashMap.put("enterPageControlTimes", ControlStateTracker.getInstance(application).getRequestCount());
             }
-            if (NetTunnelConfig.isShortLinkControlEnabled()) {
+            if (NetTunnelConfig.isShortLinkEnabled()) {
                 NetTunnelConfig.ConcurrencyConfig concurrencyConfig = NetTunnelConfig.getConcurrencyConfig();
                 if (concurrencyConfig != null) {
                     Map<String, Integer> featureMap = concurrencyConfig.queueTypeFeatureMap;
@@ -137,9 +137,9 @@ extends NetControllerCenterService {
                     }
                 }
             }
-            if (NetTunnelConfig.isBabelHornControlReportEnabled()) {
+            if (NetTunnelConfig.isBabelWrapperEnabled()) {
                 hashMap.put("babel_control", NetTunnelConfig.getBabelControl());
-                hashMap.put("horn_control", NetTunnelConfig.getHornControl());
+                hashMap.put("horn_control", NetTunnelConfig.isHornControlEnabled());
             }
         }
         catch (Throwable throwable) {}
@@ -148,12 +148,12 @@ extends NetControllerCenterService {
 
     @Override
     public final int getMaxRequests() {
-        return NetTunnelConfig.getMaxRequests();
+        return NetTunnelConfig.getCoreApiThreadPriority();
     }
 
     @Override
     public final boolean isPriorityEnabled() {
-        return NetTunnelConfig.isPriorityEnabled();
+        return NetTunnelConfig.isCoreApiThreadPriorityEnabled();
     }
 
     @Override
@@ -163,11 +163,11 @@ extends NetControllerCenterService {
 
     @Override
     public final int getMaxBodySize() {
-        return NetTunnelConfig.getMaxBodySize();
+        return NetTunnelConfig.getRequestRecordEvictTime();
     }
 
     @Override
     public final boolean isDegradeEnabled() {
-        return NetTunnelConfig.isDegradeEnabled();
+        return NetTunnelConfig.isAppMockEnabled();
     }
 }

@@ -31,15 +31,15 @@ implements IRequestListener {
         NetRequestStats.getInstance().onRequestFinished(request, tunnel);
         // When short-link control is off, tunnel must not be null here. The controller only sees
         // requests that pass this gate and sampling.
-        if (!NetTunnelConfig.isShortLinkControlEnabled() && !tunnel.equals("shark")) return;
-        if (!NetTunnelConfig.isSampled()) return;
+        if (!NetTunnelConfig.isShortLinkEnabled() && !tunnel.equals("shark")) return;
+        if (!NetTunnelConfig.isNetControlEnabled()) return;
         NetRequestController.getInstance().handleResponse(request, tunnel);
     }
 
     @Override
     public final Map<String, Object> buildReportExtras(String source, long startTime, long endTime) {
         // Returns an empty map, not null, when extras are disabled.
-        if (!NetTunnelConfig.isReportExtrasEnabled()) {
+        if (!NetTunnelConfig.isPeakEnabled()) {
             return Collections.emptyMap();
         }
         return NetRequestStats.getInstance().getRangeStats(startTime, endTime);
@@ -53,8 +53,8 @@ implements IRequestListener {
         // The start is counted before gating, matching onRequestEvent, so the stats' start and
         // finish counts stay paired.
         NetRequestStats.getInstance().onRequestStart(request, tunnel);
-        if (!NetTunnelConfig.isShortLinkControlEnabled() && !tunnel.equals("shark")) return null;
-        if (!NetTunnelConfig.isSampled()) return null;
+        if (!NetTunnelConfig.isShortLinkEnabled() && !tunnel.equals("shark")) return null;
+        if (!NetTunnelConfig.isNetControlEnabled()) return null;
         return NetRequestController.getInstance().handleRequest(request, tunnel);
     }
 
@@ -90,7 +90,7 @@ implements IRequestListener {
 
     @Override
     public final boolean isSampled() {
-        return NetTunnelConfig.isSampled();
+        return NetTunnelConfig.isNetControlEnabled();
     }
 
     @Override
@@ -100,12 +100,12 @@ implements IRequestListener {
 
     @Override
     public final boolean isPreconnectEnabled() {
-        return NetTunnelConfig.isPreconnectEnabled();
+        return NetTunnelConfig.isCoreUseQuic();
     }
 
     @Override
     public final boolean isRetryEnabled() {
-        return NetTunnelConfig.isRetryEnabled();
+        return NetTunnelConfig.isLongLinkColorEnabled();
     }
 
     @Override
@@ -121,12 +121,12 @@ implements IRequestListener {
 
     @Override
     public final boolean isDowngradeEnabled() {
-        return NetTunnelConfig.isShortLinkControlEnabled();
+        return NetTunnelConfig.isShortLinkEnabled();
     }
 
     @Override
     public final int getMaxConcurrency() {
-        return NetTunnelConfig.getMaxConcurrency();
+        return NetTunnelConfig.getLongLinkQueueMaxTime();
     }
 
     @Override

@@ -1,0 +1,5 @@
+package com.meituan.android.mss.net;
+
+/** What UploadClient reports an upload to: an upload.UploadListener. */
+public interface UploadObserver {
+}

@@ -5,7 +5,7 @@ package com.dianping.archive;
  */
 public interface ArrayFactory<T> {
 
-    T getItem(int index);
+    T createInstance(int hash);
 
     T[] createArray(int length);
 }

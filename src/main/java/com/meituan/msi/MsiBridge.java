@@ -1,30 +1,22 @@
 package com.meituan.msi;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.meituan.msi.api.ApiCallback;
-import com.meituan.msi.api.ApiCapabilityChecker;
+import com.meituan.msi.privacy.permission.MsiPermissionGuard;
+import com.meituan.msi.interceptor.InterceptorChain;
+import com.meituan.msi.api.ApiResponse;
 import com.meituan.msi.api.ApiDispatcher;
 import com.meituan.msi.api.ApiError;
-import com.meituan.msi.api.ApiMatch;
-import com.meituan.msi.api.ApiMethodInfo;
 import com.meituan.msi.api.ApiModuleManager;
 import com.meituan.msi.api.ApiRequest;
 import com.meituan.msi.api.GlobalEventTransfer;
 import com.meituan.msi.bean.ApiException;
-import com.meituan.msi.bean.ApiResultCallback;
 import com.meituan.msi.bean.ContainerInfo;
 import com.meituan.msi.bean.MsiContext;
 import com.meituan.msi.context.ActivityContext;
-import com.meituan.msi.context.IMsiContext;
 import com.meituan.msi.context.PageContext;
 import com.meituan.msi.dispather.EventDispatcher;
-import com.meituan.msi.log.MsiLogger;
 import com.meituan.msi.provider.PathProvider;
 import com.meituan.msi.view.PageLifecycleDispatcher;
 
-import java.lang.reflect.InvocationTargetException;
 import java.util.Map;
 
 /**
@@ -33,8 +25,6 @@ import java.util.Map;
  * from the request, and hands the result to the request's callback.
  */
 public class MsiBridge {
-    private static final Gson GSON = new Gson();
-
     public final ContainerContext containerContext;
     public final PageLifecycleDispatcher pageLifecycleDispatcher = new PageLifecycleDispatcher();
     public final ApiDispatcher apiDispatcher;
@@ -48,6 +38,8 @@ public class MsiBridge {
      */
     @SuppressWarnings("unchecked")
     public final Map<String, Object> apis;
+    /** Asks the user for the permissions an API needs (PermissionInterceptor). */
+    public final MsiPermissionGuard permissionGuard = new MsiPermissionGuard();
 
     public MsiBridge(ContainerContext containerContext) {
         this.containerContext = containerContext;
@@ -63,89 +55,31 @@ public class MsiBridge {
     }
 
     /**
-     * Runs the request on the calling thread. Returns what a synchronous API returns (null for an
-     * API that answers through its context, or on failure); the callback gets the result or error.
+     * Runs the request on the calling thread through the interceptor chain (the API's own checks,
+     * then its permissions: a missing one is asked for and the call goes on once granted). Returns
+     * what a synchronous API returns (null for an API that answers through its context, one
+     * waiting for a permission, or on failure); the callback gets the result or error.
      */
     public Object invoke(ApiRequest<?> request) {
         if (request.getContainerContext() == null) {
             request.setContainerContext(containerContext);
         }
-        final MsiContext context = new MsiContext(null, request, request.callback());
-        String key = request.getScope() + request.getName();
-        ApiMatch match;
         try {
-            // The dispatcher picks the method and the instance (its fallback, sources and
-            // activity rules) and keeps the instance for the container's lifecycle.
-            match = apiDispatcher.findApi(request);
+            ApiResponse<?> response = InterceptorChain.create(request, null, apiDispatcher, permissionGuard)
+                    .proceed(request);
+            return response == null || !response.isSuccess() ? null : response.data;
         } catch (ApiException e) {
-            context.onError(String.valueOf(e.getMessage()), ApiError.fromThrowable(e, ApiError.clientError(57899)));
+            // The dispatcher's refusal (e.g. a host that doesn't support the API).
+            new MsiContext(null, request, request.callback()).onError(String.valueOf(e.getMessage()),
+                    ApiError.fromThrowable(e, ApiError.clientError(57899)));
             return null;
         }
-        if (match == null) {
-            context.onError(404, "api " + request.getName() + " not implement", ApiError.clientError(57996));
-            return null;
-        }
-        ApiMethodInfo info = match.methodInfo;
-        try {
-            Object api = match.apiInstance;
-            context.apiInstance = api;
-            Class<?>[] types = info.getParameterTypes();
-            Object[] args = new Object[types.length];
-            for (int i = 0; i < types.length; i++) {
-                args[i] = argumentOf(types[i], info, request, context);
-            }
-            Object result = info.method.invoke(api, args);
-            if (info.getReturnType() != void.class) {
-                context.onSuccess(result);
-            }
-            return result;
-        } catch (InvocationTargetException e) {
-            Throwable cause = e.getCause() != null ? e.getCause() : e;
-            MsiLogger.e("api " + key + " failed: " + MsiLogger.getStackTraceString(cause));
-            context.onError(String.valueOf(cause.getMessage()), ApiError.fromThrowable(cause, ApiError.clientError(57998)));
-        } catch (Exception e) {
-            MsiLogger.e("api " + key + " failed: " + MsiLogger.getStackTraceString(e));
-            context.onError(String.valueOf(e.getMessage()), ApiError.fromThrowable(e, ApiError.clientError(57994)));
-        }
-        return null;
-    }
-
-    private static Object argumentOf(Class<?> type, ApiMethodInfo info, ApiRequest<?> request, final MsiContext context)
-            throws Exception {
-        if (type == MsiContext.class || type == ApiResultCallback.class || type == IMsiContext.class) {
-            return context;
-        }
-        if (type == ApiCallback.class) {
-            return new ApiCallback<Object>() {
-                @Override
-                public void onSuccess(Object data) {
-                    context.onSuccess(data);
-                }
-
-                @Override
-                public void onFail(int errorCode, String errorMsg) {
-                    context.onError(errorCode, errorMsg);
-                }
-            };
-        }
-        if (type == com.meituan.msi.bean.ApiCallback.class) {
-            return context.callback;
-        }
-        if (ApiCapabilityChecker.isContextType(type)) {
-            // ApiContext: built around the request's context.
-            return type.getConstructor(MsiContext.class).newInstance(context);
-        }
-        if (type == info.getParamClass()) {
-            JsonElement json = request.getArgs();
-            return GSON.fromJson(json != null ? json : new JsonObject(), type);
-        }
-        return null;
     }
 
     /**
      * What the hosting container hands to MSI: its activity, event channel, files and identity.
      */
-    public interface ContainerContext {
+    public interface ContainerContext extends com.meituan.msi.context.ContainerContext {
         ActivityContext getActivityContext();
 
         EventDispatcher getEventDispatcher();

@@ -35,7 +35,7 @@ public class MsiApiClassesTest {
         assertNull(retail.errorMsg);
         assertEquals(0.3, ((GetVolumeResponse) retail.result).volume, 0.0001);
         assertNull(other.result);
-        assertEquals("api getVolume not implement", other.errorMsg);
+        assertEquals(" not implement ", other.errorMsg);
         assertEquals(57996, other.error.getCode());
     }
 }

@@ -61,14 +61,20 @@ public class StartMain {
     public final List<ActivityController<Activity>> controllers = new ArrayList<>();
 
     @Test
-    public void start() {
+    public void start() throws java.io.IOException {
         String agree = System.getProperty("start.agree");
         String uri = System.getProperty("start.uri");
         int runs = Integer.getInteger("start.runs", 1);
-        installProviders();
-        for (int run = 1; run <= runs; run++) {
-            out.println("=== start " + run);
-            startFrom(entryIntent(run == 1 ? uri : null), agree == null ? null : Boolean.valueOf(agree));
+        // The app's requests go to the backend stand-in on this machine (README, Stand-ins).
+        com.meituan.retail.stub.RetailBackend backend = com.meituan.retail.stub.RetailBackend.start();
+        try {
+            installProviders();
+            for (int run = 1; run <= runs; run++) {
+                out.println("=== start " + run);
+                startFrom(entryIntent(run == 1 ? uri : null), agree == null ? null : Boolean.valueOf(agree));
+            }
+        } finally {
+            backend.stop();
         }
     }
 

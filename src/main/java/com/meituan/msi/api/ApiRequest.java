@@ -4,10 +4,13 @@ import android.app.Activity;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.meituan.msi.MsiBridge;
 import com.meituan.msi.bean.ApiCallback;
+import com.meituan.msi.bean.ApiException;
 import com.meituan.msi.bean.EventRecord;
 import com.meituan.msi.context.ActivityContext;
+import com.meituan.msi.util.JsonUtils;
 
 /**
  * One call of an MSI API as the container sends it: name, scope, arguments, and where the result
@@ -29,6 +32,10 @@ public class ApiRequest<T> {
     public transient String originRequestData;
     public transient String apiStartLogContent;
     public transient EventRecord eventRecord;
+    /** The call serving this request, once the dispatcher found it (attachApiCall). */
+    public transient ApiCall apiCall;
+    /** The arguments read as the call's parameter class (pareBody). */
+    public transient JsonUtils.BodyResult bodyResult;
     /** When the container's call was received: elapsed-realtime clock and wall clock. */
     public transient long nativeStartTime;
     public transient long nativeStartTimeStamp;
@@ -106,5 +113,37 @@ public class ApiRequest<T> {
     public Activity getActivity() {
         ActivityContext activityContext = containerContext == null ? null : containerContext.getActivityContext();
         return activityContext == null ? null : activityContext.getActivity();
+    }
+
+    /** Finds the call that serves this request and keeps it; null when no API matches. */
+    public ApiCall attachApiCall(ApiDispatcher dispatcher) throws ApiException {
+        apiCall = dispatcher.findApi(this);
+        return apiCall;
+    }
+
+    public ApiCall getApiCall() {
+        return apiCall;
+    }
+
+    /**
+     * Reads the arguments as the parameter class of the attached call, once; invalid (with why)
+     * when they don't fit it, null before a call is attached.
+     */
+    public JsonUtils.BodyResult pareBody() {
+        if (bodyResult == null && apiCall instanceof ApiMatch) {
+            Class<?> type = ((ApiMatch) apiCall).methodInfo.getParamClass();
+            try {
+                Object body = type == null ? null
+                        : JsonUtils.GSON.fromJson(args != null ? args : new JsonObject(), type);
+                bodyResult = new JsonUtils.BodyResult(body, null);
+            } catch (JsonParseException e) {
+                bodyResult = new JsonUtils.BodyResult(null, "invalid args of " + name + ": " + e.getMessage());
+            }
+        }
+        return bodyResult;
+    }
+
+    public JsonUtils.BodyResult bodyData() {
+        return bodyResult;
     }
 }

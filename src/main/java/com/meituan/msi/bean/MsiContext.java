@@ -9,6 +9,9 @@ import androidx.lifecycle.Lifecycle;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.meituan.msi.MsiBridge;
+import com.meituan.msi.api.systeminfo.SystemInfoApi;
+import com.meituan.msi.api.systeminfo.SystemInfoCallback;
+import com.meituan.msi.api.systeminfo.SystemInfoMonitor;
 import com.meituan.msi.api.ActivityResultHandler;
 import com.meituan.msi.api.ApiRequest;
 import com.meituan.msi.api.GlobalEventTransfer;
@@ -40,6 +43,7 @@ public class MsiContext implements ApiResultCallback, IMsiContext {
     public ApiCallback callback;
     /** The API instance serving the request; receives activity results when it handles them. */
     public Object apiInstance;
+    public SystemInfoMonitor systemInfoMonitor;
 
     public MsiContext(Object apiHandler, ApiRequest request, ApiCallback callback) {
         this.apiHandler = apiHandler;
@@ -216,6 +220,29 @@ public class MsiContext implements ApiResultCallback, IMsiContext {
         MsiBridge.ContainerContext container = getContainerContext();
         ContainerInfo info = container == null ? null : container.getContainerInfo();
         return info != null ? info : new ContainerInfo();
+    }
+
+    /**
+     * The monitor that tells this context's container of system info changes, made on the first
+     * call, with SystemInfoApi as the source of its snapshots.
+     */
+    public SystemInfoMonitor getSystemInfoMonitor() {
+        if (systemInfoMonitor == null) {
+            SystemInfoMonitor monitor = new SystemInfoMonitor(getEventDispatcher(), getActivityContext(),
+                    getContainerContext(), getSystemInfoWindow());
+            SystemInfoApi source = new SystemInfoApi();
+            monitor.setSnapshotListener(source);
+            monitor.setChangeListener(source);
+            monitor.registerListeners();
+            systemInfoMonitor = monitor;
+        }
+        return systemInfoMonitor;
+    }
+
+    /** The container's own window when it measures one (else the activity's window counts). */
+    public SystemInfoCallback getSystemInfoWindow() {
+        MsiBridge.ContainerContext container = getContainerContext();
+        return container instanceof SystemInfoCallback ? (SystemInfoCallback) container : null;
     }
 
     public String getContainerId() {

@@ -68,7 +68,6 @@ public class OnWindowInfoChangedEvent implements ApiModule, AppLifecycleListener
         }
     }
 
-    @Override
     public final void onStop() { }
 
     @Override
@@ -81,7 +80,7 @@ public class OnWindowInfoChangedEvent implements ApiModule, AppLifecycleListener
     public final void onContainerEvent(Object event) {
         boolean forceSend = false;
         boolean isMsc = "msc".equals(msiContext.getContainerInfo().containerType);
-        boolean enableFold = MsiConfigManager.getConfig().foldAdaptationConfig.enable;
+        boolean enableFold = MsiConfigManager.getConfig().foldAdaptationConfig.eventSwitch;
         // Containers other than MSC react only when fold adaptation is enabled.
         if (!isMsc && !enableFold) {
             return;

@@ -188,6 +188,7 @@ public class MsiSystemApisTest {
     @Test
     public void calendarEventIsInsertedWithItsReminderAndRemovedById() {
         ShadowContentResolver resolver = shadowOf(RuntimeEnvironment.getApplication().getContentResolver());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_CALENDAR);
         JsonObject event = new JsonObject();
         event.addProperty("title", "Pick up order");
         event.addProperty("startTime", 1_800_000_000L);

@@ -9,7 +9,9 @@ import com.meituan.msc.common.aov_task.task.LaunchTaskBase;
 import com.meituan.msc.common.support.java.util.concurrent.CompletableFuture;
 import com.meituan.msc.lib.interfaces.MSCLaunchListener;
 import com.meituan.msc.modules.api.msi.navigation.NavigationOptions;
+import com.meituan.msc.modules.apploader.launchtasks.SetLaunchPathTask;
 import com.meituan.msc.modules.container.IContainer;
+import com.meituan.msc.modules.engine.MSCEngine;
 import com.meituan.msc.modules.engine.RuntimeStateBeforeLaunch;
 import com.meituan.msc.modules.reporter.MSCLogger;
 
@@ -48,6 +50,7 @@ public class AppLoaderImpl implements AppLoader {
     private final List<MSCLaunchListener> launchListeners = new CopyOnWriteArrayList<>();
     private volatile List<String> preloadPages = Collections.emptyList();
     private volatile String appId;
+    private final MSCEngine engine;
     private volatile String reportedRoute;
     private volatile boolean started;
     private volatile boolean destroyed;
@@ -57,8 +60,10 @@ public class AppLoaderImpl implements AppLoader {
     private volatile boolean pageReady;
     private volatile RuntimeStateBeforeLaunch stateBeforeLaunch = RuntimeStateBeforeLaunch.NEW;
 
-    public AppLoaderImpl(String appId) {
-        this.appId = appId;
+    /** The loader of runtime: its launches pick the page through the runtime's route mapping. */
+    public AppLoaderImpl(MSCEngine runtime) {
+        this.engine = runtime;
+        this.appId = runtime.appId;
     }
 
     @Override
@@ -133,7 +138,11 @@ public class AppLoaderImpl implements AppLoader {
         }
     }
 
-    /** Runs launchTask (and what it depends on) in the tracker; targetPath becomes the first page once it succeeded. */
+    /**
+     * Runs launchTask (and what it depends on) in the tracker after the SetLaunchPathTask that maps
+     * targetPath through the runtime's route mapping; the mapped path becomes the first page once
+     * both succeeded.
+     */
     @Override
     public void startLaunch(final String targetPath, LaunchTaskBase launchTask, int routeId, final long time,
                             boolean reuseRouteMapping, @NonNull NavigationOptions options) {
@@ -144,12 +153,15 @@ public class AppLoaderImpl implements AppLoader {
         for (MSCLaunchListener listener : launchListeners) {
             listener.onLaunchStart(appId);
         }
-        if (launchTask == null) {
-            onLaunched(targetPath, time, null);
-            return;
+        final SetLaunchPathTask pathTask = new SetLaunchPathTask(engine, targetPath, false);
+        launchTracker.addTask(pathTask);
+        LaunchTaskBase<?> target = pathTask;
+        if (launchTask != null) {
+            launchTracker.addTask(launchTask, pathTask);
+            target = launchTask;
         }
-        launchTracker.addTask(launchTask);
-        LaunchTracker.startTask(launchTracker, launchTask).whenComplete((tracker, error) -> onLaunched(targetPath, time, error));
+        LaunchTracker.startTask(launchTracker, target).whenComplete((tracker, error) ->
+                onLaunched(error == null ? (String) launchTracker.getTaskResult(pathTask) : targetPath, time, error));
     }
 
     private void onLaunched(String targetPath, long time, Throwable error) {

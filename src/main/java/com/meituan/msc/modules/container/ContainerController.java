@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import com.meituan.msc.extern.MSCEnvHelper;
 import com.meituan.msc.modules.api.msi.navigation.NavigationOptions;
+import com.meituan.msc.modules.apploader.AppLoader;
 import com.meituan.msc.modules.engine.EngineManager;
 import com.meituan.msc.modules.engine.MSCEngine;
 import com.meituan.msc.modules.page.PageView2;
@@ -65,7 +66,7 @@ public class ContainerController {
 
     /**
      * Binds the runtime of the app and opens targetPath, or the app's entry page when it is
-     * empty.
+     * empty; a launch the container starts maps it through the runtime's route mapping first.
      */
     public final void start(ViewGroup root, String targetPath) {
         rootContainer = root;
@@ -76,13 +77,28 @@ public class ContainerController {
             AppConfigModule config = engine.getAppConfigModule();
             path = config != null ? config.getEntryPath() : null;
         }
+        AppLoader loader = engine.getModule(AppLoader.class);
+        if (loader != null && !loader.isStarted()) {
+            // No launch ran before the container (the instrument launch is off): the container
+            // starts the runtime's launch and opens the page it settles on.
+            final String requested = path;
+            loader.startLoad(null, path, null, false, false, 0, requestTime, false, false, false,
+                    new NavigationOptions.Builder().build());
+            loader.getLaunchFuture().whenComplete((launched, error) ->
+                    openPage(error == null ? (String) launched : requested));
+        } else {
+            openPage(path);
+        }
+    }
+
+    private void openPage(String path) {
         pagePath = path;
         if (!TextUtils.isEmpty(path)) {
             pageManager.navigateTo(path, System.currentTimeMillis(), new NavigationOptions.Builder().build());
         } else {
             MSCEnvHelper.notifyPageLoadFailed(activity, appId, "noPage", null);
         }
-        MSCLogger.info(logTag, "start", appId, path);
+        MSCLogger.info(logTag, "openPage", appId, path);
     }
 
     public final String getAppId() {

@@ -66,7 +66,7 @@ public class MSCEngine {
         this.appId = appId;
         this.appInfo = new MscAppInfo(appId);
         registerModule(AppConfigModule.class, new AppConfigModule(appId));
-        registerModule(AppLoader.class, new AppLoaderImpl(appId));
+        registerModule(AppLoader.class, new AppLoaderImpl(this));
         registerModule(NavigationModule.class, new NavigationModule());
         registerModule(PackageInjectModule.class, new PackageInjectModule());
     }

@@ -88,11 +88,16 @@ public class AppConfigModule {
     public final synchronized void setRouteMapping(Map<String, String> local, Map<String, String> common) {
         localRoutes.clear();
         commonRoutes.clear();
-        if (local != null) {
-            localRoutes.putAll(local);
-        }
-        if (common != null) {
-            commonRoutes.putAll(common);
+        putRoutes(localRoutes, local);
+        putRoutes(commonRoutes, common);
+    }
+
+    /** Keys are kept as lookups read them: query and leading slash left aside. */
+    private static void putRoutes(Map<String, String> routes, Map<String, String> mapping) {
+        if (mapping != null) {
+            for (Map.Entry<String, String> entry : mapping.entrySet()) {
+                routes.put(stripQuery(entry.getKey()), entry.getValue());
+            }
         }
     }
 

@@ -79,7 +79,7 @@ public class MsiFeConfigApi extends PageLifecycleAdapter implements IMsiApi, App
      */
     public final MsiFeConfigResp buildFeConfigResp(MsiFeConfig.FeConfig feConfig, FeConfigChangeParam param) {
         MsiFeConfigResp feConfigResp = new MsiFeConfigResp();
-        feConfigResp.grayConfig = MsiFeConfig.getGrayConfig(feConfig, containerEnv, containerId);
+        feConfigResp.grayConfig = MsiFeConfig.buildConfigJson(feConfig, containerEnv, containerId);
         if (feConfig != null && !TextUtils.isEmpty(containerEnv) && !TextUtils.isEmpty(containerId)) {
             if (!PassportUtils.isNullOrEmpty(feConfig.fieldsReportConfig)) {
                 // Only the first entry whose env matches is used, because of the break below. This
@@ -194,7 +194,7 @@ public class MsiFeConfigApi extends PageLifecycleAdapter implements IMsiApi, App
             };
         }
 
-        MsiFeConfig.registerListener(configListener);
+        MsiFeConfig.addConfigListener(configListener);
         context.onSuccess(null);
     }
 
@@ -223,7 +223,7 @@ public class MsiFeConfigApi extends PageLifecycleAdapter implements IMsiApi, App
     @Override
     public final void onDestroy() {
         if (configListener != null) {
-            MsiFeConfig.unregisterListener(configListener);
+            MsiFeConfig.removeConfigListener(configListener);
         }
     }
 

@@ -290,6 +290,11 @@ public final class SystemInfoMonitor extends SafeRunTask implements
         });
     }
 
+    /** Sends the current system info at once, for a front end that keeps it cached. */
+    public final void refresh() {
+        new SnapshotTask(this).run();
+    }
+
     public final void notifyChange(@NonNull Object data) {
         this.dispatcher.dispatchEvent("private", "onSystemInfoChange", data);
     }

@@ -7,14 +7,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+
 import android.app.Activity;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.meituan.android.mss.msi.upload.MssUploadProcessMsiEvent;
 import com.meituan.android.mss.msi.upload.UploadFileToMssResponse;
+import com.meituan.android.privacy.interfaces.PermissionGuard;
+import com.meituan.msi.MsiEnvironment;
 import com.meituan.msi.bean.BroadcastEvent;
 import com.meituan.msi.bean.ResultHolder;
+import com.meituan.msi.c_2;
 import com.meituan.retail.stub.ObjectStoreServer;
 import com.sankuai.meituan.kernel.net.msi.EventContainer;
 
@@ -24,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -39,6 +45,8 @@ public class MssUploadMsiApiTest {
     @Before
     public void setUp() throws Exception {
         store.start();
+        c_2.m(RuntimeEnvironment.getApplication());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         file = new File(activity.getCacheDir(), "note.txt");
         Files.write(file.toPath(), "shopping list: milk, eggs".getBytes(StandardCharsets.UTF_8));
@@ -47,6 +55,9 @@ public class MssUploadMsiApiTest {
     @After
     public void tearDown() {
         store.stop();
+        PermissionGuard.InstanceHolder.instance.hasSysPermissions.clear();
+        MsiEnvironment.context = null;
+        MsiEnvironment.appContext = null;
     }
 
     private JsonObject upload(String path) {

@@ -1,0 +1,93 @@
+package com.dianping.archive;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * An object the mapi server sends, read by field name. Archive format (big-endian):
+ * object = 'O' u16 type hash, then fields (u16 tag != 0, value), then u16 0;
+ * value = 'I' int32 | 'T' | 'F' | 'N' (null) | 'S' u16 length + UTF-8 | 'B' int32 length + UTF-8
+ * | object | 'A' u16 count + values. A field's tag is hash16 of its name.
+ */
+public class DPObject {
+
+    public final int type;
+    public final Map<Integer, Object> fields = new LinkedHashMap<>();
+
+    public DPObject(int type) {
+        this.type = type;
+    }
+
+    public static int hash16(String name) {
+        int h = name.hashCode();
+        h = (h ^ (h >>> 16)) & 0xFFFF;
+        return h == 0 ? 1 : h;
+    }
+
+    static DPObject read(ArchiveDecoder2 decoder) throws ArchiveException {
+        DPObject object = new DPObject(decoder.readObjectStart());
+        int tag;
+        while ((tag = decoder.nextTag()) > 0) {
+            object.fields.put(tag, decoder.readValue());
+        }
+        return object;
+    }
+
+    /** The object archived in data, or null when data isn't one. */
+    public static DPObject decodeObject(byte[] data, int length) {
+        try {
+            return read(new ArchiveDecoder2(data, 0, length));
+        } catch (ArchiveException | RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** The objects of an archived array ('A' count, objects), or null when data isn't one. */
+    public static DPObject[] decodeArray(byte[] data, int length) {
+        try {
+            Object value = new ArchiveDecoder2(data, 0, length).readValue();
+            if (!(value instanceof Object[])) {
+                return null;
+            }
+            Object[] items = (Object[]) value;
+            DPObject[] objects = new DPObject[items.length];
+            for (int i = 0; i < items.length; i++) {
+                objects[i] = (DPObject) items[i];
+            }
+            return objects;
+        } catch (ArchiveException | RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** The string field of this name, or null when absent or of another type. */
+    public String getString(String name) {
+        Object value = fields.get(hash16(name));
+        return value instanceof String ? (String) value : null;
+    }
+
+    /**
+     * The pieces of a text too long for one string field: the strings of the first field that
+     * holds an array of strings, or null.
+     */
+    public String[] getRawData() {
+        for (Object value : fields.values()) {
+            if (value instanceof Object[] && ((Object[]) value).length > 0) {
+                List<String> pieces = new ArrayList<>();
+                for (Object item : (Object[]) value) {
+                    if (!(item instanceof String)) {
+                        pieces = null;
+                        break;
+                    }
+                    pieces.add((String) item);
+                }
+                if (pieces != null) {
+                    return pieces.toArray(new String[0]);
+                }
+            }
+        }
+        return null;
+    }
+}

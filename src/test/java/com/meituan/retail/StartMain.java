@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -43,12 +45,14 @@ import java.util.List;
  * is printed with the text of its visible views and of a dialog it shows.
  *
  * <pre>
- * mvn -B test -Dtest=StartMain [-Dstart.agree=true|false] [-Dstart.uri=...] [-Dstart.runs=2]
+ * mvn -B test -Dtest=StartMain [-Dstart.agree=true|false] [-Dstart.uri=...] [-Dstart.runs=2] [-Dstart.location=LAT,LNG]
  * cat target/surefire-reports/com.meituan.retail.StartMain-output.txt
  * </pre>
  * start.agree taps agree (true) or disagree, then disagree again in the retain dialog (false) on
  * the privacy dialog; start.runs starts the launcher again in the same process after the first
- * run (a second start from the launcher icon).
+ * run (a second start from the launcher icon); start.location gives the device location permission
+ * and, while each activity runs, a fix at LAT,LNG through the platform's location manager, as a
+ * device with location on does.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RetailApplication.class)
@@ -56,6 +60,7 @@ public class StartMain {
     private static final int MAX_HOPS = 12;
 
     private final PrintStream out = System.out;
+    private Location fix;
     public final List<String> reached = new ArrayList<>();
     public final List<String> texts = new ArrayList<>();
     public final List<ActivityController<Activity>> controllers = new ArrayList<>();
@@ -68,6 +73,10 @@ public class StartMain {
         // The app's requests go to the backend stand-in on this machine (README, Stand-ins).
         com.meituan.retail.stub.RetailBackend backend = com.meituan.retail.stub.RetailBackend.start();
         try {
+            String location = System.getProperty("start.location");
+            if (!TextUtils.isEmpty(location)) {
+                locateAt(location);
+            }
             installProviders();
             for (int run = 1; run <= runs; run++) {
                 out.println("=== start " + run);
@@ -91,6 +100,42 @@ public class StartMain {
         } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** A device with location on, the permission given, and a fix at "LAT,LNG". */
+    private void locateAt(String latLng) {
+        Application app = RuntimeEnvironment.getApplication();
+        String[] parts = latLng.split(",");
+        fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(Double.parseDouble(parts[0].trim()));
+        fix.setLongitude(Double.parseDouble(parts[1].trim()));
+        fix.setAccuracy(10);
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager manager = (LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(manager).setLocationEnabled(true);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+    }
+
+    /** The device's fix reaches the locators that listen now; then waits a little for what it starts. */
+    private Intent locateAndWait(Application app) {
+        LocationManager manager = (LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(manager).simulateLocation(fix);
+        for (int n = 0; n < 200; n++) {
+            idle();
+            Intent started = shadowOf(app).getNextStartedActivity();
+            if (started != null) {
+                return started;
+            }
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return null;
+            }
+        }
+        return null;
     }
 
     public static Intent entryIntent(String uri) {
@@ -142,6 +187,9 @@ public class StartMain {
                 }
             }
             next = shadowOf(app).getNextStartedActivity();
+            if (next == null && fix != null) {
+                next = locateAndWait(app);
+            }
         }
     }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.dianping.logreportswitcher.utils.ConfigPreferences;
+import com.dianping.logreportswitcher.utils.ConfigSyncManager;
 import com.dianping.monitor.MonitorConfig;
 
 import org.json.JSONArray;
@@ -49,6 +50,13 @@ public final class ReportSwitchConfig {
     public void saveConfig(String content) {
         ConfigPreferences.putString(KEY_CONFIG, content);
         ConfigPreferences.putLong(KEY_MODIFIED_TIME, System.currentTimeMillis());
+    }
+
+    /** The fetch has its answer: a later fetch may start. */
+    public void onFetchFinished() {
+        if (ConfigSyncManager.running != null) {
+            ConfigSyncManager.running.set(false);
+        }
     }
 
     /** The sample-rate array of the kept config as JSON text; empty when there is none. */

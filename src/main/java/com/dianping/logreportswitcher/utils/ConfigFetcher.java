@@ -72,7 +72,7 @@ public final class ConfigFetcher implements Runnable {
             // catch branch below.
             inputStream = httpUrlConnection.getInputStream();
             int responseCode = httpUrlConnection.getResponseCode();
-            ReportLogger.getInstance().onFetchFinished();
+            ReportSwitchConfig.getInstance().onFetchFinished();
             if (responseCode / 100 == 2) {
                 // success
                 ByteArrayOutputStream zipData = new ByteArrayOutputStream();
@@ -99,7 +99,7 @@ public final class ConfigFetcher implements Runnable {
                             if (!TextUtils.isEmpty(contentData)) {
                                 JSONObject respJsonObj = new JSONObject(contentData);
                                 // save content
-                                ReportLogger.getInstance().saveConfig(contentData);
+                                ReportSwitchConfig.getInstance().saveConfig(contentData);
                                 // If "hertz" is absent, optJSONArray returns null and toString
                                 // throws. The catch below then notifies listeners with null, after
                                 // the config has already been saved.
@@ -117,11 +117,11 @@ public final class ConfigFetcher implements Runnable {
                 }
             }
         }catch (Exception exp) {
-            ReportLogger.getInstance().onFetchFinished();
+            ReportSwitchConfig.getInstance().onFetchFinished();
             ConfigSyncManager.notifyAndClearListeners(null);
             ReceiverUtils.logException(exp);
         } catch (Error error) {
-            ReportLogger.getInstance().onFetchFinished();
+            ReportSwitchConfig.getInstance().onFetchFinished();
             ConfigSyncManager.notifyAndClearListeners(null);
             ReceiverUtils.logError(error);
         } finally {

@@ -145,7 +145,7 @@ public final class CIPStorageCenter {
     }
 
     public final SharedPreferences asSharedPreferences() {
-        return prefs(StorageScope.DEFAULT);
+        return new CIPStorageSharedPreferences(this, StorageScope.DEFAULT);
     }
 
     // ---- listeners ----

@@ -1,5 +1,7 @@
 package com.meituan.android.cipstorage;
 
+import com.tencent.mmkv.MMKV;
+
 import android.text.TextUtils;
 
 import java.io.File;

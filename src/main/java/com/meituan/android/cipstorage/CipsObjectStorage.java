@@ -2,6 +2,8 @@ package com.meituan.android.cipstorage;
 
 import android.util.SparseArray;
 
+import com.tencent.mmkv.MMKV;
+
 import java.io.File;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -20,12 +22,12 @@ public final class CipsObjectStorage implements StorageBackend {
     public CipsObjectStorage(String mmkvId, String primaryDir, String secondaryDir, int processMode) {
         this.primaryDir = primaryDir;
         this.secondaryDir = secondaryDir;
-        this.store = MMKV.B(mmkvId,processMode);
+        this.store = MMKV.mmkvWithID(mmkvId,processMode);
     }
 
     @Override
     public final void sync() {
-        this.store.J();
+        this.store.sync();
     }
 
     @Override
@@ -35,52 +37,52 @@ public final class CipsObjectStorage implements StorageBackend {
             return false;
         }
         // A key counts as present whether it was stored as a plain value or as an object.
-        return store.d(key) || store.d(objectKey(key));
+        return store.containsKey(key) || store.containsKey(objectKey(key));
     }
 
     @Override
     public final long getTotalSize() {
-        return this.store.I();
+        return this.store.totalSize();
     }
 
     @Override
     public final int getInt(String key, int defValue) {
-        return this.store.j(key, defValue);
+        return this.store.decodeInt(key, defValue);
     }
 
     @Override
     public final long getLong(String key, long defValue) {
-        return this.store.k(key, defValue);
+        return this.store.decodeLong(key, defValue);
     }
 
     @Override
     public final float getFloat(String key, float defValue) {
-        return this.store.i(key, defValue);
+        return this.store.decodeFloat(key, defValue);
     }
 
     @Override
     public final double getDouble(String key, double defValue) {
-        return this.store.h(key, defValue);
+        return this.store.decodeDouble(key, defValue);
     }
 
     @Override
     public final boolean getBoolean(String key, boolean defValue) {
-        return this.store.f(key, defValue);
+        return this.store.decodeBool(key, defValue);
     }
 
     @Override
     public final String getString(String key, String defValue) {
-        return this.store.m(key, defValue);
+        return this.store.decodeString(key, defValue);
     }
 
     @Override
     public final Set<String> getStringSet(String key, Set<String> defValues) {
-        return this.store.n(key, defValues);
+        return this.store.decodeStringSet(key, defValues);
     }
 
     @Override
     public final byte[] getBytes(String key, byte[] defValue) {
-        byte[] buffer = this.store.g(key);
+        byte[] buffer = this.store.decodeBytes(key);
         // A missing entry (null) falls back to defValue.
         return buffer != null ? buffer : defValue;
     }
@@ -90,7 +92,7 @@ public final class CipsObjectStorage implements StorageBackend {
         if (key.startsWith(OBJECT_PREFIX)) {
             return false;
         }
-        return this.store.r(key, value);
+        return this.store.encode(key, value);
     }
 
     @Override
@@ -98,7 +100,7 @@ public final class CipsObjectStorage implements StorageBackend {
         if (key.startsWith(OBJECT_PREFIX)) {
             return false;
         }
-        return this.store.s(key, value);
+        return this.store.encode(key, value);
     }
 
     @Override
@@ -106,7 +108,7 @@ public final class CipsObjectStorage implements StorageBackend {
         if (key.startsWith(OBJECT_PREFIX)) {
             return false;
         }
-        return this.store.q(key, value);
+        return this.store.encode(key, value);
     }
 
     @Override
@@ -114,7 +116,7 @@ public final class CipsObjectStorage implements StorageBackend {
         if (key.startsWith(OBJECT_PREFIX)) {
             return false;
         }
-        return this.store.p(key, value);
+        return this.store.encode(key, value);
     }
 
     @Override
@@ -122,7 +124,7 @@ public final class CipsObjectStorage implements StorageBackend {
         if (key.startsWith(OBJECT_PREFIX)) {
             return false;
         }
-        return this.store.w(key, value);
+        return this.store.encode(key, value);
     }
 
     @Override
@@ -130,7 +132,7 @@ public final class CipsObjectStorage implements StorageBackend {
         if (key.startsWith(OBJECT_PREFIX)) {
             return false;
         }
-        return this.store.t(key, value);
+        return this.store.encode(key, value);
     }
 
     @Override
@@ -138,7 +140,7 @@ public final class CipsObjectStorage implements StorageBackend {
         if (key.startsWith(OBJECT_PREFIX)) {
             return false;
         }
-        return this.store.v(key, values);
+        return this.store.encode(key, values);
     }
 
     @Override
@@ -146,7 +148,7 @@ public final class CipsObjectStorage implements StorageBackend {
         if (key.startsWith(OBJECT_PREFIX)) {
             return false;
         }
-        return this.store.x(key, value);
+        return this.store.encode(key, value);
     }
 
     @Override
@@ -155,7 +157,7 @@ public final class CipsObjectStorage implements StorageBackend {
         // Prefixed entries hold a file path, not the value. Each one is replaced under its
         // unprefixed key by the string read from that file. Because putAll runs last, the file
         // value wins if a plain entry with the same key also exists.
-        this.store.z(all, new MMKV.ICallBack() {
+        this.store.decodeAll(all, new MMKV.ICallBack() {
             @Override
             public void callback(boolean isOk) {
                 if (!isOk) {
@@ -184,7 +186,7 @@ public final class CipsObjectStorage implements StorageBackend {
     @Override
     public final Set<String> getKeys() {
         // Internal prefixed keys are filtered out, so callers see only keys they wrote.
-        Set<String> allKeys = this.store.a();
+        String[] allKeys = this.store.allKeys();
         Set<String> externalKeys = new HashSet<>();
 
         for (String key : allKeys) {
@@ -204,7 +206,7 @@ public final class CipsObjectStorage implements StorageBackend {
         // Both the plain key and its object key are removed, so a key stored by either putX or
         // putObject is cleared. The files are deleted only when the callback reports success, and
         // the method returns true whatever the callback outcome.
-        this.store.E(new String[]{key, objectKey}, new MMKV.ICallBack() {
+        this.store.removeValuesForKeys(new String[]{key, objectKey}, new MMKV.ICallBack() {
             @Override
             public void callback(boolean isOk) {
                 if (!isOk) {
@@ -220,17 +222,17 @@ public final class CipsObjectStorage implements StorageBackend {
 
     @Override
     public final void clear() {
-        this.store.c();
+        this.store.clearAll();
     }
 
     @Override
     public final void clearAll() {
-        this.store.F();
+        this.store.clearAllWithKeepingSpace();
     }
 
     @Override
     public final void release() {
-        this.store.b(new ClearCallback(this));
+        this.store.close(new ClearCallback(this));
     }
 
     @Override
@@ -246,7 +248,7 @@ public final class CipsObjectStorage implements StorageBackend {
         boolean[] putResult = new boolean[2];
         final boolean[] innerResult = putResult;
         // the object key stores the file path; the serialized value is written to that file
-        innerResult[0] = this.store.u(objectKey(key), primaryObjectStringPath, new CipsObjectStorage$ObjectWriteCallback(innerResult, primaryObjectStringPath, serializer, value, secondaryObjectStringPath));
+        innerResult[0] = this.store.encode(objectKey(key), primaryObjectStringPath, new CipsObjectStorage$ObjectWriteCallback(innerResult, primaryObjectStringPath, serializer, value, secondaryObjectStringPath));
         // True only when the key write and the file write both succeed. Slot 1 is set only inside
         // the callback, so it stays false if the callback does not run or gets a failure.
         return innerResult[0] && innerResult[1];
@@ -263,10 +265,10 @@ public final class CipsObjectStorage implements StorageBackend {
         // The strict-mode calls are paired around the C/D pair and undone in reverse order after
         // the read.
         if (strictModeEnabled) {
-            this.store.G();
+            this.store.lockStrict();
         }
-        this.store.C();
-        this.store.l(objectKey(key), new MMKV.ICallBack() {
+        this.store.lock();
+        this.store.containsKey(objectKey(key), new MMKV.ICallBack() {
 
             @Override
             public void callback(boolean isOk) {
@@ -281,9 +283,9 @@ public final class CipsObjectStorage implements StorageBackend {
                 }
             }
         });
-        this.store.D();
+        this.store.unlock();
         if (strictModeEnabled) {
-            this.store.H();
+            this.store.unlockStrict();
         }
         return holder.get(0, defValue);
     }

@@ -1,5 +1,7 @@
 package com.meituan.android.cipstorage;
 
+import com.tencent.mmkv.MMKV;
+
 public final class ClearCallback implements MMKV.ICallBack {
     public final CipsObjectStorage storage;
 

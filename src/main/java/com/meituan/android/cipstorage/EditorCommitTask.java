@@ -28,7 +28,7 @@ public final class EditorCommitTask implements Runnable {
 
         if (clearFlag) {
             CIPStorageSharedPreferences owner = callback.owner;
-            owner.center.clearByConfig(owner.group);
+            owner.center.clear(owner.group);
         } else {
             for (Map.Entry key : changesSnapshot.entrySet()) {
                 String name = (String) key.getKey();

@@ -299,12 +299,11 @@ public final class ListenableStorage implements StorageOperations {
         ((HandlerIdleScheduler) executor).post(new Runnable() {
             @Override
             public final void run() {
-                // onFinish is called whether or not putObject succeeded.
-                ListenableStorage.this.putObject(key, value, serializer);
+                boolean ok = ListenableStorage.this.putObject(key, value, serializer);
                 ResultCallback resultCallback = callback;
                 if (resultCallback != null) {
                     String name = ListenableStorage.this.storageName;
-                    resultCallback.onFinish();
+                    resultCallback.onResult(ok, value);
                 }
             }
         });

@@ -19,7 +19,7 @@ public class TestEnvEditUrlActivity extends Activity {
     public void onBackPressed() {
         final EditText editText = (EditText) findViewById(AppResources.id.editurl);
         Intent result = new Intent();
-        result.putExtra("", editText.getText().toString());
+        result.putExtra("newurl", editText.getText().toString());
         setResult(0, result);
         super.onBackPressed();
     }

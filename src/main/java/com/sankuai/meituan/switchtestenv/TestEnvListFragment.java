@@ -239,7 +239,7 @@ public class TestEnvListFragment extends Fragment implements AdapterView.OnItemC
             // then throw ActivityNotFoundException.
             intent.setPackage(getActivity().getPackageName());
             if (intent.resolveActivity(getActivity().getPackageManager()) == null) {
-                new com.sankuai.meituan.android.ui.widget.b(getActivity(), "没找到对应的扫码器，请设置扫码器", -1).a();
+                new com.sankuai.meituan.android.ui.widget.SnackbarBuilder(getActivity(), "没找到对应的扫码器，请设置扫码器", -1).show();
             } else {
                 startActivity(intent);
             }
@@ -260,9 +260,9 @@ public class TestEnvListFragment extends Fragment implements AdapterView.OnItemC
                     if (!TextUtils.isEmpty(temp)) {
                         storage.remove("custom_url");
                         storage.setString("custom_url", temp);
-                        new com.sankuai.meituan.android.ui.widget.b(getActivity(), "已成功保存输入内容", -1).a();
+                        new com.sankuai.meituan.android.ui.widget.SnackbarBuilder(getActivity(), "已成功保存输入内容", -1).show();
                     } else {
-                        new com.sankuai.meituan.android.ui.widget.b(getActivity(), "输入为空", -1).a();
+                        new com.sankuai.meituan.android.ui.widget.SnackbarBuilder(getActivity(), "输入为空", -1).show();
                     }
                 }
             });

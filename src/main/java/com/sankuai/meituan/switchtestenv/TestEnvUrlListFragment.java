@@ -206,7 +206,7 @@ public class TestEnvUrlListFragment extends Fragment implements EnvManager.UrlLi
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        com.meituan.android.privacy.aop.a.c();
+        com.meituan.android.privacy.impl.ActivityResultTracker.onActivityResultStart();
         super.onActivityResult(requestCode, resultCode, data);
         // This is reset before any checks, so even a canceled or empty result re-enables
         // persisting.
@@ -216,7 +216,7 @@ public class TestEnvUrlListFragment extends Fragment implements EnvManager.UrlLi
             String newurl = data.getStringExtra("newurl");
             if (newurl == null) {
                 // Each return path repeats the d() call that pairs with the c() at the top.
-                com.meituan.android.privacy.aop.a.d();
+                com.meituan.android.privacy.impl.ActivityResultTracker.onActivityResultEnd();
                 return;
             }
             // selectedUrl and activeTextView are not saved in instance state, so after the
@@ -228,7 +228,7 @@ public class TestEnvUrlListFragment extends Fragment implements EnvManager.UrlLi
                 }
             }
         }
-        com.meituan.android.privacy.aop.a.d();
+        com.meituan.android.privacy.impl.ActivityResultTracker.onActivityResultEnd();
     }
 
     @Override

@@ -46,7 +46,7 @@ public final class WifiScanSupplier implements ValueSupplier {
                     }
                 }
                 if (scanResults.size() > 0) {
-                    Collections.sort(scanResults, ScanResultComparator.INSTANCE);
+                    Collections.sort(scanResults, WifiScanLevelComparator.INSTANCE);
                     // only the first three sorted entries are kept
                     for (int i = 0; i < 3 && i < scanResults.size(); i++) {
                         list.add(new WifiMacInfo(((ScanResult) scanResults.get(i)).SSID,

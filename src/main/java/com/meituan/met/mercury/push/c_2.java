@@ -9,12 +9,13 @@ public final class c_2 {
     private c_2() {
     }
 
-    /** A push that, once started, asks for the app's resource updates. */
+    /** A push that, once started, asks for the app's resource updates, and again on each return to the foreground. */
     public static v d(final String appName) {
         return new v() {
             @Override
             public void start() {
                 PushController.getInstance(appName).refresh();
+                PushLauncher.start(appName);
             }
         };
     }

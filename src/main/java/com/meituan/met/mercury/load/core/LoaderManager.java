@@ -1,5 +1,6 @@
 package com.meituan.met.mercury.load.core;
 
+import android.app.Application;
 import android.content.Context;
 
 /**
@@ -13,7 +14,7 @@ public final class LoaderManager {
     private LoaderManager() {
     }
 
-    /** The first init wins (and starts the config's push); later calls are ignored. */
+    /** The first init wins (it watches the app's foreground state and starts the config's push); later calls are ignored. */
     public static synchronized void init(Context ctx, LoaderConfig loaderConfig) {
         if (config != null || ctx == null || loaderConfig == null) {
             return;
@@ -21,6 +22,9 @@ public final class LoaderManager {
         Context app = ctx.getApplicationContext();
         context = app != null ? app : ctx;
         config = loaderConfig;
+        if (context instanceof Application) {
+            ((Application) context).registerActivityLifecycleCallbacks(ForegroundMonitor.getInstance());
+        }
         v push = loaderConfig.getPushImpl();
         if (push != null) {
             push.start();

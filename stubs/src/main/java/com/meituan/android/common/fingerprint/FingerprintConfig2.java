@@ -71,9 +71,18 @@ public class FingerprintConfig2 {
         return null;
     }
 
-    /** The phone-number hash info, kept once computed. */
+    /** The phone-number hash info and the nearby Wi-Fi list, kept once computed. */
     public static final class NumberCache {
         private volatile HashInfoWithNumber hashInfoWithNumber;
+        private volatile java.util.List wifiMacInfos;
+
+        public java.util.List getWifiMacInfos() {
+            return wifiMacInfos;
+        }
+
+        public void setWifiMacInfos(java.util.List infos) {
+            wifiMacInfos = infos;
+        }
 
         public HashInfoWithNumber getHashInfoWithNumber() {
             return hashInfoWithNumber;

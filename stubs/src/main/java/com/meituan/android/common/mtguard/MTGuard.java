@@ -14,7 +14,8 @@ import org.json.JSONObject;
  * Here every device check finds nothing, the risk and environment reports are empty, the
  * fingerprint data is the provider's values as JSON, the fingerprint id request fails with
  * "no fingerprint server", and request signing (the native signer's secret can't be had) gives no
- * signature headers.
+ * signature headers. Its init starts the guard's Java device collectors (CollectorManager), as
+ * the native guard does.
  */
 public final class MTGuard {
     private static final String TAG = "MTGuard";
@@ -29,6 +30,22 @@ public final class MTGuard {
         if (appContext != null) {
             context = appContext.getApplicationContext() != null ? appContext.getApplicationContext() : appContext;
             sPackageName = context.getPackageName();
+            startCollectors();
+        }
+    }
+
+    private static volatile boolean collecting;
+
+    /** As the native guard does at its start: the device collectors run once. */
+    private static synchronized void startCollectors() {
+        if (collecting) {
+            return;
+        }
+        collecting = true;
+        try {
+            new com.meituan.android.common.mtguard.collect.CollectorManager(context, null).start();
+        } catch (Throwable t) {
+            Log.w(TAG, "collectors", t);
         }
     }
 

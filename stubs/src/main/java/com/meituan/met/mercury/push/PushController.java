@@ -3,6 +3,8 @@ package com.meituan.met.mercury.push;
 
 import android.util.Log;
 
+import com.dianping.sdk.pike.PikeBaseListener;
+
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -14,6 +16,14 @@ public final class PushController {
     public final String appName;
     public final AtomicBoolean stopped = new AtomicBoolean(false);
     public final AtomicInteger pendingCount = new AtomicInteger(0);
+    public final Client client = new Client();
+
+    /** The Pike link to the delivery server: with no server, every send fails at once. */
+    public static final class Client {
+        public void send(PikeBaseListener message) {
+            message.onFailed(-1, "no delivery push server");
+        }
+    }
 
     private PushController(String appName) {
         this.appName = appName;

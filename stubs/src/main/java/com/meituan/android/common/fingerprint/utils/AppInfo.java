@@ -8,6 +8,7 @@ package com.meituan.android.common.fingerprint.utils;
 import android.content.Context;
 
 public final class AppInfo {
+    public static final String TAG = "AppInfo";
     public static String versionName = "";
 
     private AppInfo() {

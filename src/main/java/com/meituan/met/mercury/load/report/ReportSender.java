@@ -19,4 +19,9 @@ public final class ReportSender {
     public void report(String key, long value, Map<String, Object> tags) {
         BabelReporter2.report(key, value + " " + tags);
     }
+
+    /** One metric with a fractional value. */
+    public void reportMetric(String key, double value, Map<String, Object> tags) {
+        BabelReporter2.report(key, value + " " + tags);
+    }
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.meituan.android.common.kitefly.KiteUtils;
-import com.meituan.android.common.moon.function.cvs.MemoryDumpUtils$UploadCallback;
 import com.meituan.android.risk.mtretrofit.monitor.report.CombineDiscountUtils;
 import com.meituan.uuid.GetUUID;
 import com.sankuai.android.jarvis.Jarvis;
@@ -30,7 +29,7 @@ public final class FileUploader {
     public static void upload(final String filePath, final ReportCallback callback) {
         final File file = new File(filePath);
         if (!file.exists()) {
-            ((MemoryDumpUtils$UploadCallback) callback).onFailed(filePath + " is not exists.");
+            callback.onFailure(filePath + " is not exists.");
             return;
         }
 
@@ -53,7 +52,7 @@ public final class FileUploader {
                 try {
                     Context context = KiteUtils.getContext();
                     if (context == null) {
-                        ((MemoryDumpUtils$UploadCallback) callback).onFailed("context is null.");
+                        callback.onFailure("context is null.");
                         return;
                     }
 
@@ -81,18 +80,18 @@ public final class FileUploader {
                             if (code == 0 && !TextUtils.isEmpty(putFile)) {
                                 boolean putFlag = HttpUploader.putFile(putFile, zipped ? zipFilePath : filePath);
                                 if (putFlag) {
-                                    ((MemoryDumpUtils$UploadCallback) callback).onComplete(getFile);
+                                    callback.onSuccess(getFile);
                                 } else {
-                                    ((MemoryDumpUtils$UploadCallback) callback).onFailed("report file error.");
+                                    callback.onFailure("report file error.");
                                 }
                             } else {
-                                ((MemoryDumpUtils$UploadCallback) callback).onFailed(message);
+                                callback.onFailure(message);
                             }
                         } catch (JSONException e) {
-                            ((MemoryDumpUtils$UploadCallback) callback).onFailed(e.getMessage());
+                            callback.onFailure(e.getMessage());
                         }
                     } else {
-                        ((MemoryDumpUtils$UploadCallback) callback).onFailed("Fetch report info error.");
+                        callback.onFailure("Fetch report info error.");
                     }
                 } finally {
                     // Runs on every path, including the early null-context return, so the zip
@@ -107,5 +106,8 @@ public final class FileUploader {
     }
 
     public interface ReportCallback {
+        void onSuccess(String url);
+
+        void onFailure(String message);
     }
 }

@@ -99,10 +99,10 @@ public class RiskSigInterceptor implements Interceptor2 {
             StringBuilder link = new StringBuilder();
 
             for (Header header : headerList) {
-                if (header != null && !TextUtils.isEmpty(header.name())) {
-                    link.append(header.name());
+                if (header != null && !TextUtils.isEmpty(header.getName())) {
+                    link.append(header.getName());
                     link.append(":");
-                    link.append(header.value());
+                    link.append(header.getValue());
                     link.append(",\n");
                 }
             }

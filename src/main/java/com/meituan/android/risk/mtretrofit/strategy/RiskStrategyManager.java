@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.meituan.android.common.mtguard.MTGuard;
+import com.meituan.android.risk.mtretrofit.MTRisk;
 import com.meituan.android.risk.mtretrofit.bean.RiskConfigInfo;
 import com.meituan.android.risk.mtretrofit.monitor.log.RiskLogger;
 import com.brirotix.impl.PassportUtils;
@@ -45,6 +46,21 @@ public final class RiskStrategyManager {
 
         //if config is null: default enable
         return config == null || config.available == null || config.available.mt;
+    }
+
+    /** As isEnabled, for the given stack: available.mapi switches the mapi one. */
+    public final boolean check(Context context, MTRisk.NETWORK network) {
+        if (network != MTRisk.NETWORK.MAPI) {
+            return isEnabled(context);
+        }
+        if (context == null) {
+            context = PassportUtils.getSystemContext();
+            if (context == null) {
+                return true;
+            }
+        }
+        refreshConfig(context);
+        return config == null || config.available == null || config.available.mapi;
     }
 
     /**

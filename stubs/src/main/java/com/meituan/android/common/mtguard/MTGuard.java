@@ -22,6 +22,14 @@ public final class MTGuard {
     private static volatile Context context;
     /** The app's package name, the main process's name too; set by init. */
     public static volatile String sPackageName;
+    /** What the native guard asks the shell bridge for: set by init, or empty where only the native guard knows them. */
+    public static volatile String dataDir;
+    public static volatile String sPic = "";
+    public static volatile String sSec = "";
+    public static volatile String sAppKey = "";
+    public static volatile long sFirstLaunchTime;
+    public static volatile String DfpId;
+    public static volatile Context sSystemContext;
 
     private MTGuard() {
     }
@@ -30,6 +38,11 @@ public final class MTGuard {
         if (appContext != null) {
             context = appContext.getApplicationContext() != null ? appContext.getApplicationContext() : appContext;
             sPackageName = context.getPackageName();
+            dataDir = context.getApplicationInfo().dataDir;
+            sSystemContext = context;
+            if (sFirstLaunchTime == 0) {
+                sFirstLaunchTime = System.currentTimeMillis();
+            }
             startCollectors();
         }
     }

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.dianping.j.a.a_2;
-import com.meituan.android.common.unionid.UnionIdHandler;
+import com.dianping.monitor.impl.a_2;
+import com.meituan.android.common.unionid.oneid.OneIdHandler;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
@@ -37,7 +37,7 @@ public class CatMonitorService extends a_2 {
         // The local union id is cached once non-empty. An empty result is looked up again on the
         // next call.
         if (TextUtils.isEmpty(this.mUnionId)) {
-            this.mUnionId = UnionIdHandler.getSingleInstance(this.mContext).getUnionIdFromLocal();
+            this.mUnionId = OneIdHandler.getInstance(this.mContext).getLocalOneId();
         }
         String str = this.mUnionId;
         // The "dpid" preference is used only as a per-call fallback and is not cached. Null

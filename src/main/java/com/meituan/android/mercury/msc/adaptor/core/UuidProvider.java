@@ -9,6 +9,6 @@ import com.sankuai.meituan.retrofit2.mock.MockManager;
 public final class UuidProvider implements MockManager.UuidProvider {
     @Override
     public String getUUID() {
-        return com.alipay.sdk.m.b0.b_2.S();
+        return com.alipay.sdk.m.b0.b_2.P();
     }
 }

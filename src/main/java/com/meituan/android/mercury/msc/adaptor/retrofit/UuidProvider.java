@@ -1,6 +1,6 @@
 package com.meituan.android.mercury.msc.adaptor.retrofit;
 
-import com.alipay.sdk.m.util.b_2;
+import com.alipay.sdk.m.b0.b_2;
 import com.sankuai.meituan.retrofit2.mock.MockManager;
 
 /**
@@ -9,10 +9,10 @@ import com.sankuai.meituan.retrofit2.mock.MockManager;
 public final class UuidProvider implements MockManager.UuidProvider {
 
     /**
-     * This is the same b_2.S() value the meta-info request body sends as uuid.
+     * This is the same b_2.P() value the meta-info request body sends as uuid.
      */
     @Override
     public final String getUUID() {
-        return b_2.S();
+        return b_2.P();
     }
 }

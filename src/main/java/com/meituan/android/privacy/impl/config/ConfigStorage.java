@@ -4,7 +4,11 @@ import android.content.Context;
 
 import com.meituan.android.cipstorage.CIPStorageCenter;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
 import java.util.Collections;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -48,6 +52,26 @@ public final class ConfigStorage {
     }
 
     /** Whether the last start asked for the config id without it being registered. */
+    /** A rule of the config center, named by its id. */
+    public static final class ConfigRule {
+        public final String ruleId;
+
+        public ConfigRule(String ruleId) {
+            this.ruleId = ruleId;
+        }
+    }
+
+    /** The snapshots in the launch-config file's binary form. */
+    public byte[] serialize(Map<String, ConfigSnapshot> snapshots) {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try {
+            ConfigSnapshot.writeConfigMap(new DataOutputStream(bytes), null, snapshots);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return bytes.toByteArray();
+    }
+
     public boolean isNotRegistered(String configId) {
         return configId != null && notRegistered.contains(configId);
     }

@@ -1,8 +1,8 @@
 package com.alipay.sdk.m.util;
 
 /**
- * The app's visible state as the resource loader's foreground monitor sets it: whether the app is
- * in the background, the activity on top and the data of its intent.
+ * The resource loader's view of the app: whether the app is in the background, the activity on
+ * top and the data of its intent (as its foreground monitor sets them), its app key and version.
  */
 public final class b_2 {
     public static volatile boolean i = true;
@@ -10,5 +10,25 @@ public final class b_2 {
     public static volatile String h_3 = "";
 
     private b_2() {
+    }
+
+    /** The app key the resource loader asks the delivery server with: the host's mobile app id. */
+    public static String s() {
+        com.meituan.met.mercury.load.core.LoaderConfig config = com.meituan.met.mercury.load.core.LoaderManager.getConfig();
+        return config == null ? "" : String.valueOf(config.getMobileAppId());
+    }
+
+    /** The app's version name, "" before the loader is set up. */
+    public static String r() {
+        android.content.Context context = com.meituan.met.mercury.load.core.LoaderManager.getContext();
+        if (context == null) {
+            return "";
+        }
+        try {
+            String name = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+            return name == null ? "" : name;
+        } catch (Exception e) {
+            return "";
+        }
     }
 }

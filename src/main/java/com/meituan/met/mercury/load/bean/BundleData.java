@@ -9,6 +9,9 @@ public class BundleData {
     private String bundleVersion;
     private String url;
     private String md5;
+    private String productType;
+    /** The app version the meta was given for. */
+    public String targetAppVersionName;
 
     public String getBundleName() {
         return bundleName;
@@ -24,6 +27,10 @@ public class BundleData {
 
     public String getMd5() {
         return md5;
+    }
+
+    public String getProductType() {
+        return productType;
     }
 
     @Override

@@ -2,9 +2,23 @@ package com.meituan.met.mercury.load.core;
 
 import com.meituan.met.mercury.load.fault.FaultMonitorConfig;
 
-/** The loader's switches that its remote config sets; the fault monitor is off until it is given. */
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The loader's switches that its remote config sets; the fault monitor and the meta-info trace
+ * are off, and no event is sampled, until it gives them.
+ */
 public final class LoadConfig2 {
     public static volatile FaultMonitorConfig faultMonitorConfig;
+    public static volatile boolean enableMetaInfoTrace;
+    public static final Map<String, Double> sampleRates = new ConcurrentHashMap<>();
+
+    /** The percentage of an event's reports that are sent. */
+    public static double getSampleRate(String eventName) {
+        Double rate = sampleRates.get(eventName);
+        return rate == null ? 0 : rate;
+    }
 
     private LoadConfig2() {
     }

@@ -35,7 +35,7 @@ public final class ReportRequest extends ReportTask {
                 }
 
                 Map<String, String> target = this.params;
-                boolean cipsFlag = CIPSStrategy.a;
+                boolean cipsFlag = CIPSStrategy.enabled;
                 target.put("autoCleanABTestKey", "default");
             }
         } catch (Exception ignored) {

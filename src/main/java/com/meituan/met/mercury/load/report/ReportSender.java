@@ -20,6 +20,12 @@ public final class ReportSender {
         BabelReporter2.report(key, value + " " + tags);
     }
 
+    /** A bundle meta that a load took from its fallback: the kept one (fromCache) or the server's. */
+    public void reportFallback(String business, boolean fromCache, boolean success, String bundleName, String bundleVersion) {
+        BabelReporter2.report("DDDBundleFallback", business + " " + bundleName + "@" + bundleVersion
+                + " fromCache=" + fromCache + " success=" + success);
+    }
+
     /** One metric with a fractional value. */
     public void reportMetric(String key, double value, Map<String, Object> tags) {
         BabelReporter2.report(key, value + " " + tags);

@@ -1,0 +1,16 @@
+package com.meituan.android.mercury.msc.adaptor.bean;
+
+import androidx.annotation.Keep;
+
+import java.util.List;
+
+/** The meta info of a mini-program's versions, as the delivery server answers it. */
+@Keep
+public class MSCMetaInfo {
+    public List<MSCAppMetaInfo> mscApps;
+
+    @Override
+    public String toString() {
+        return "MSCMetaInfo{mscApps=" + mscApps + "}";
+    }
+}

@@ -161,8 +161,8 @@ public final class ActionButtonDialog extends IdleTaskManager.IdleTask {
         public final Map<String, Long> cleanByDuration() {
             final long[] durationDelSize = new long[1];
             final long[] durationNotDelSize = new long[1];
-            FileTraverser.traverse(new File(this.dir), new FileTraverser.Visitor() {
-                public boolean accept(File dir) {
+            FileSizeCollector.scanFiles(new File(this.dir), new FileScanVisitor() {
+                public boolean onEnterDirectory(File dir) {
                     if (ActionButtonDialog.CacheCleaner.this.owner != null) {
                         ActionButtonDialog.CacheCleaner.this.owner.cancel();
                     }
@@ -171,11 +171,11 @@ public final class ActionButtonDialog extends IdleTaskManager.IdleTask {
                     return ActionButtonDialog.CacheCleaner.this.isCleanable(dir);
                 }
 
-                public void onFiles(File dir, Map<File, FileInfo> cleanMap) {
+                public void visit(File dir, Map<File, FileEntry> cleanMap) {
                     int fileCount = cleanMap.size();
 
-                    for (Map.Entry<File, FileInfo> item : cleanMap.entrySet()) {
-                        FileInfo repairBean = item.getValue();
+                    for (Map.Entry<File, FileEntry> item : cleanMap.entrySet()) {
+                        FileEntry repairBean = item.getValue();
                         // Both sides are in seconds. Files younger than minInterval are kept and
                         // counted as not deleted.
                         if (Math.abs(ActionButtonDialog.CacheCleaner.this.startTime - repairBean.getTime()) < ActionButtonDialog.CacheCleaner.this.minInterval) {
@@ -262,7 +262,7 @@ public final class ActionButtonDialog extends IdleTaskManager.IdleTask {
                 long dirSize;
                 if (subdir.isFile()) {
                     if (canDel && this.isCleanable(subdir)) {
-                        cleanList.add(new ActionButtonDialog.CacheCleaner.CleanEntry(MMKV.A(subdir).b(), subdir));
+                        cleanList.add(new ActionButtonDialog.CacheCleaner.CleanEntry(FileEntry.of(subdir).getTime(), subdir));
                     }
 
                     dirSize = subdir.length();

@@ -30,6 +30,11 @@ public final class CIPSGlobals {
         }
     }
 
+    /** As the four-argument form, with no details. */
+    public static void report(String tag, long value, Map tags) {
+        report(tag, value, tags, null);
+    }
+
     public static void report(String tag, String subTag, long value, Map<String, Object> tags) {
         Reporter r = reporter;
         if (r != null) {

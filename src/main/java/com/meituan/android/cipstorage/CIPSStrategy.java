@@ -553,6 +553,19 @@ public final class CIPSStrategy {
      * When the master switch is off, every business gets DEFAULT. The notice is logged only while
      * lastLruKey is still empty.
      */
+    /**
+     * The LRU config of a group for this user: the low-frequency one for a low-frequency or
+     * low-storage user, else the normal one; the local default when the group gives none.
+     */
+    public static LRUConfig getLRUConfigByCategory(CacheConfigProvider.LruGroupConfig group) {
+        if (!enabled || group == null || !group.enabled) {
+            return LRUConfig.LocalDefault.DEFAULT;
+        }
+        boolean isLowFreq = CIPSStrategy.isLowFreqUser() || isLowFreqTransLowStorage() || isLowStorage() || isAutoCleanEnabled();
+        LRUConfig config = isLowFreq && group.lflsConfig != null ? group.lflsConfig : group.normalConfig;
+        return config != null ? config : LRUConfig.LocalDefault.DEFAULT;
+    }
+
     public static LRUConfig getLRUConfig(String business) {
         if (!enabled) {
             if (TextUtils.isEmpty(lastLruKey)) {

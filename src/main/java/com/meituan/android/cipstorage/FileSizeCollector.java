@@ -20,7 +20,7 @@ public final class FileSizeCollector {
             return;
         }
         if (fileOrDir.isFile()) {
-            Map<File, FileEntry> map = Collections.singletonMap(fileOrDir, MMKV.A(fileOrDir));
+            Map<File, FileEntry> map = Collections.singletonMap(fileOrDir, FileEntry.of(fileOrDir));
             syncTimestamps(null, map, callback);
             return;
         }
@@ -59,7 +59,7 @@ public final class FileSizeCollector {
                 orderFileList.offer(null);
                 orderDirList.offer(file);
             } else {
-                fileMap.put(file, MMKV.A(file));
+                fileMap.put(file, FileEntry.of(file));
             }
         } while (!orderFileList.isEmpty());
     }
@@ -70,7 +70,7 @@ public final class FileSizeCollector {
      * fails the test blocks the update for all. visit is always called.
      */
     public static void syncTimestamps(File dir, Map<File, FileEntry> fileMap, ScanCallback callback) {
-        FileEntry dirEntry = dir == null ? null : MMKV.A(dir);
+        FileEntry dirEntry = dir == null ? null : FileEntry.of(dir);
         if (dirEntry != null && dirEntry.isValid()) {
             boolean update = true;
             for (FileEntry fileEntry : fileMap.values()) {
@@ -106,13 +106,13 @@ public final class FileSizeCollector {
         accumulateSizes(new File(DirectorySizeUtil.primaryPath), true, key, stats, measureUsage);
         accumulateSizes(new File(DirectorySizeUtil.secondaryPath), false, key, stats, measureUsage);
         // Alternate roots are scanned only when they differ, so no directory is counted twice.
-        if (!TextUtils.equals(DirectorySizeUtil.primaryPath, DirectorySizeUtil.primaryPathAlt)) {
+        if (!TextUtils.equals(DirectorySizeUtil.primaryPath, DirectorySizeUtil.primaryCachePath)) {
             // 路径不同时再单独统计
-            accumulateSizes(new File(DirectorySizeUtil.primaryPathAlt), true, key, stats, measureUsage);
+            accumulateSizes(new File(DirectorySizeUtil.primaryCachePath), true, key, stats, measureUsage);
         }
-        if (!TextUtils.equals(DirectorySizeUtil.secondaryPath, DirectorySizeUtil.secondaryPathAlt)) {
+        if (!TextUtils.equals(DirectorySizeUtil.secondaryPath, DirectorySizeUtil.secondaryCachePath)) {
             // 路径不同时再单独统计
-            accumulateSizes(new File(DirectorySizeUtil.secondaryPathAlt), false, key, stats, measureUsage);
+            accumulateSizes(new File(DirectorySizeUtil.secondaryCachePath), false, key, stats, measureUsage);
         }
 
 
@@ -123,7 +123,7 @@ public final class FileSizeCollector {
                 String folder = entry.getKey();
                 SizeStats stat = entry.getValue();
                 for (StorageScope item : StorageScope.all()) {
-                    stat.total += DirectorySizeUtil.getSize(new File(DirectorySizeUtil.getPath(folder, item)));
+                    stat.total += DirectorySizeUtil.getDirectorySize(new File(DirectorySizeUtil.getPath(folder, item)));
                 }
             }
         }
@@ -180,7 +180,7 @@ public final class FileSizeCollector {
                 }
                 // With accumulateTotal false, entries are still created but stay at zero.
                 if (accumulateTotal) {
-                    long fileSize = DirectorySizeUtil.getSize(storageFile);
+                    long fileSize = DirectorySizeUtil.getDirectorySize(storageFile);
                     if (commonBusiness) {
                         if (commonService) {
                             nameSizeStats.businessSize += fileSize;

@@ -130,8 +130,10 @@ public final class IdleTaskManager {
         //添加空闲清理任务
         idleTasks.add(new ZombieFileCleaner());
         idleTasks.add(new LruCleanTask());
-        // The expired-cache, dynamic-layout, cache-clean and storage-owner tasks are not in this
-        // build; each task is independent, so the list runs without them.
+        idleTasks.add(new ActionButtonDialog());
+        idleTasks.add(new CacheCleanTask());
+        // The expired-cache, dynamic-layout and storage-owner tasks are not in this build; each
+        // task is independent, so the list runs without them.
     }
 
     /**

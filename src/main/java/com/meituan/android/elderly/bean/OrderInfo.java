@@ -23,7 +23,7 @@ public class OrderInfo implements Serializable {
      * Sanitizes the stored list before returning it; the field itself is returned, not a new list.
      */
     public List<OrderInfoBlock> getOrderInfoBlocks() {
-        CollectionUtils.sanitize(orderInfoBlocks);
+        CollectionUtils.removeNulls(orderInfoBlocks);
         return orderInfoBlocks;
     }
 

@@ -70,6 +70,8 @@ public class IdleCleanTaskTest {
         worker().idle();
         assertTrue(lastRun("clean.lru") > 0);
         assertTrue(lastRun("clean.zombie") > 0);
+        assertTrue(lastRun("clean.cache") > 0);
+        assertTrue(lastRun("clean.business") > 0);
     }
 
     /** Coming back to the foreground within the delay cancels the pending clean. */

@@ -47,14 +47,14 @@ public final class MTGuard {
         }
     }
 
-    private static volatile boolean collecting;
+    private static volatile Context collecting;
 
-    /** As the native guard does at its start: the device collectors run once. */
+    /** As the native guard does at its start: the device collectors run once for the app. */
     private static synchronized void startCollectors() {
-        if (collecting) {
+        if (collecting == context) {
             return;
         }
-        collecting = true;
+        collecting = context;
         try {
             new com.meituan.android.common.mtguard.collect.CollectorManager(context, null).start();
         } catch (Throwable t) {

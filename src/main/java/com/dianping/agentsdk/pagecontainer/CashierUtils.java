@@ -95,6 +95,24 @@ public final class CashierUtils implements ValueSupplier {
 
     public static int commonColor;
 
+    /** Traces a step of the pay router in the debug log. */
+    public static void logTrace(String tag, String step) {
+        android.util.Log.d("PayTrace", tag + "#" + step);
+    }
+
+    /**
+     * A parameter of the page's intent: the query parameter of its uri, else the string extra of
+     * that name; null when neither is there.
+     */
+    public static String getIntentQueryParam(Intent intent, String key) {
+        if (intent == null || TextUtils.isEmpty(key)) {
+            return null;
+        }
+        Uri data = intent.getData();
+        String value = data == null || data.isOpaque() ? null : data.getQueryParameter(key);
+        return value != null ? value : intent.getStringExtra(key);
+    }
+
     /**
      * True only for six identical ASCII digits, for example "111111". Null or any other length
      * gives false.

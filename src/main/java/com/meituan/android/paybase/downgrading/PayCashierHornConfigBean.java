@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.meituan.android.paybase.common.analyse.AnalyseUtils;
-import com.meituan.android.paybase.utils.ByteCodec;
+import com.meituan.android.paybase.utils.DecodeUtils;
 import com.meituan.android.paybase.utils.CollectionUtils;
 import com.meituan.android.paybase.utils.ErrorLogger;
 import com.meituan.android.paybase.utils.SharedPrefsManager;
@@ -81,7 +81,7 @@ public class PayCashierHornConfigBean implements Serializable {
         try {
             // The decoded bytes become a String in the platform default charset and must hold a
             // JSON object; any failure is logged and the flag stays false.
-            String content = new String(ByteCodec.decode(json));
+            String content = new String(DecodeUtils.decode(json));
             JsonObject config = new JsonParser().parse(content).getAsJsonObject();
             if (config != null && config.has("gm_alg_degrade_flag")) {
                 // toString() gives the JSON text, so only the number 1 matches; the string "1"

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
-import androidx.lifecycle.l;
+import androidx.lifecycle.LifecycleRegistry;
 
 import java.lang.ref.WeakReference;
 import java.util.HashSet;
@@ -160,7 +160,7 @@ public final class ActivityLifecycleTracker implements Application.ActivityLifec
          * Held weakly so the static set does not keep the activity alive.
          */
         public final WeakReference<Activity> activityRef;
-        public final l lifecycleRegistry;
+        public final LifecycleRegistry lifecycleRegistry;
 
         @Override
         @NonNull
@@ -215,7 +215,7 @@ public final class ActivityLifecycleTracker implements Application.ActivityLifec
 
         public ActivityLifecycleOwner(Activity activity) {
             this.activityRef = new WeakReference<>(activity);
-            this.lifecycleRegistry = new l(this);
+            this.lifecycleRegistry = new LifecycleRegistry(this);
         }
 
     }

@@ -68,7 +68,7 @@ public final class LifecycleBroadcastManager {
             }
             receiver.registered = true;
             // Unregisters this activity's receivers once it is destroyed
-            lifecycle.a(new LifecycleObserver() {
+            lifecycle.addObserver(new LifecycleObserver() {
                 @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
                 public void onDestroy() {
                     Map<String, IntentReceiver> registeredReceivers = receiversByActivity.remove(activity);

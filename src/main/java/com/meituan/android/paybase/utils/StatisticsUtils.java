@@ -81,6 +81,12 @@ public final class StatisticsUtils {
         return null;
     }
 
+    /** A copy of the values registered for the channel; empty when it has none. */
+    static Map<String, Object> commonParams(String channel) {
+        Map<String, Object> params = channel == null ? null : COMMON_PARAMS.get(channel);
+        return params == null ? new java.util.HashMap<String, Object>() : new java.util.HashMap<>(params);
+    }
+
     public static void clearCommonBusinessParams(String channel) {
         if (channel != null) {
             COMMON_PARAMS.remove(channel);

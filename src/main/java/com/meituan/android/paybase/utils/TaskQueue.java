@@ -13,9 +13,13 @@ public final class TaskQueue {
 
     /**
      * Told, on the main thread, whether the page was still alive when the task came to run. The
-     * pay pages answer under three names; each one reaches the one a task implements.
+     * pay pages answer under four names; each one reaches the one a task implements.
      */
     public interface Task {
+        default void execute(boolean alive) {
+            onResult(alive);
+        }
+
         default void onResult(boolean alive) {
             onComplete(alive);
         }

@@ -172,6 +172,14 @@ public final class OldMTLocationManager implements IMTLocationManager {
         }
     }
 
+    /** A location a loader delivered for a request: handed to the request's listener (none: nothing). */
+    public static void notifyLocationLoaded(MTLocationListener listener, MTLocationRequest request,
+            androidx.loader.content.Loader loader, Location location) {
+        if (listener != null && location != null) {
+            listener.onMTLocationChanged(wrap(location));
+        }
+    }
+
     private static MTLocation wrap(Location location) {
         MTLocation result = new MTLocation(location);
         result.setCoordinateType(MTLocation.CoordinateType.WGS84);

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.lifecycle.l;
+import androidx.lifecycle.LifecycleRegistry;
 
 import com.meituan.android.cashier.newrouter.CashierCallbackHandler;
 import com.meituan.android.paybase.config.PayConfig;
@@ -33,7 +33,7 @@ import java.util.Iterator;
 public abstract class PayBaseActivity extends AppCompatActivity implements LifecycleRegistryOwner, ActivityResultObserver, Validatable, WindowFocusObserver {
 
     @Override
-    public final l getLifecycleRegistry() {
+    public final LifecycleRegistry getLifecycleRegistry() {
         return LifecycleUtils.getRegistry(this);
     }
 

@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 import com.meituan.android.paladin.b;
 import com.meituan.android.pay.common.promotion.bean.PaymentReduce;
 import com.meituan.android.paybase.utils.JsonBean;
-import com.meituan.android.paybase.utils.MapUtils;
+import com.meituan.android.paybase.utils.CollectionUtils;
 import com.meituan.android.paybase.widgets.label.Label;
 
 import java.io.Serializable;
@@ -34,9 +34,9 @@ public class PromoInfoSMS implements Serializable {
     private String stockReminderText;
 
     public List<Label> getLabels() {
-        // Every read passes the list through MapUtils.normalize before handing it out, so this is
+        // Every read passes the list through CollectionUtils.removeNulls before handing it out, so this is
         // not a plain field read; setLabels stores its argument as given.
-        MapUtils.normalize(labels);
+        CollectionUtils.removeNulls(labels);
         return labels;
     }
 

@@ -8,7 +8,7 @@ import com.meituan.android.common.horn.HornCallback;
 import com.meituan.android.paybase.config.PayBaseConfig;
 import com.meituan.android.paybase.downgrading.DowngradeManager;
 import com.meituan.android.paybase.utils.CollectionUtils;
-import com.meituan.android.paybase.utils.DebugUtils;
+import com.meituan.android.paybase.utils.SystemInfoUtils;
 import com.meituan.android.paybase.utils.NetworkUtils;
 
 import java.util.HashMap;
@@ -21,7 +21,7 @@ import java.util.Map;
 public final class HornConfigLoader {
 
     public static void registerHornConfig(Context context, HornCallback callback) {
-        if (DebugUtils.isDebug(context)) {
+        if (SystemInfoUtils.isApkDebuggable(context)) {
             DowngradeManager downgradeManager = DowngradeManager.INSTANCE;
             Horn.debug(context, "hybrid_meituanpay_individual", false);
         }

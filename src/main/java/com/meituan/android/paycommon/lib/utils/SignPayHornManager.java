@@ -9,7 +9,7 @@ import com.meituan.android.common.horn.Horn;
 import com.meituan.android.common.horn.HornCallback;
 import com.meituan.android.paybase.config.PayBaseConfig;
 import com.meituan.android.paybase.downgrading.DowngradeManager;
-import com.meituan.android.paybase.utils.DebugUtils;
+import com.meituan.android.paybase.utils.SystemInfoUtils;
 import com.meituan.android.payrouter.decision.common.CommonDecideData;
 
 import java.util.HashMap;
@@ -95,7 +95,7 @@ public class SignPayHornManager {
      * asynchronously through callback.
      */
     public void load(Context context) {
-        if (DebugUtils.isDebug(context)) {
+        if (SystemInfoUtils.isApkDebuggable(context)) {
             DowngradeManager downgradeManager = DowngradeManager.INSTANCE;
             Horn.debug(context, "sign_pay_router_config", false);
         }

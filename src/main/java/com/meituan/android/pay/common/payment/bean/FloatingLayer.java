@@ -15,6 +15,7 @@ public class FloatingLayer implements Serializable {
     private String firstContent;
     private String secondContent;
     private Object rewardData;
+    private int floatType;
 
     public String getType() {
         return type;
@@ -30,6 +31,10 @@ public class FloatingLayer implements Serializable {
 
     public Object getRewardData() {
         return rewardData;
+    }
+
+    public int getFloatType() {
+        return floatType;
     }
 
     public boolean isDiscountType() {

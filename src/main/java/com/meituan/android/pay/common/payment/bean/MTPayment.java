@@ -40,6 +40,7 @@ public class MTPayment implements PaymentData, IBankcardData, Serializable {
     private float combineMoney;
     private String payButonText;
     private String creditPayNoPwdButonText;
+    private CreditPayOpenInfo creditPayOpenInfo;
     private int realNameAuthType;
     private Agreement agreement;
     private Agreement commonAgreement;
@@ -255,5 +256,9 @@ public class MTPayment implements PaymentData, IBankcardData, Serializable {
 
     public CardInfo getCardInfo() {
         return cardInfo;
+    }
+
+    public CreditPayOpenInfo getCreditPayOpenInfo() {
+        return creditPayOpenInfo;
     }
 }

@@ -10,7 +10,7 @@ import com.meituan.android.pay.common.payment.data.IPaymentItem;
 import com.meituan.android.pay.common.payment.utils.PayTypeUtils;
 import com.meituan.android.pay.common.payment.utils.PaymentListUtils;
 import com.meituan.android.pay.common.promotion.bean.Icon;
-import com.meituan.android.paybase.utils.MoneyUtils;
+import com.meituan.android.paybase.utils.AmountFormatUtils;
 
 /**
  * 组合支付（余额）item：主支付方式显示余额，次支付方式为与其组合的支付方式
@@ -117,7 +117,7 @@ public class MTHalfPageCombinationMTCardPaymentView extends CombinationPaymentVi
         }
         // The balance text is the RMB symbol string followed by the formatted balance.
         combinationInfo.balanceText = getResources().getString(R.string.mpay__rmb_symbol)
-                + MoneyUtils.format((double) mtPayment.getBalance());
+                + AmountFormatUtils.format((double) mtPayment.getBalance());
         fillMajorIcon(mtPayment, combinationInfo);
         return combinationInfo;
     }

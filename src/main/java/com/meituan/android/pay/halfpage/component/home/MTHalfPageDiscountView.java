@@ -10,7 +10,7 @@ import com.meituan.android.pay.R;
 import com.meituan.android.pay.common.payment.bean.MTPayment;
 import com.meituan.android.pay.halfpage.widget.CellView;
 import com.meituan.android.pay.utils.DiscountUtils;
-import com.meituan.android.paybase.utils.MoneyUtils;
+import com.meituan.android.paybase.utils.AmountFormatUtils;
 
 public class MTHalfPageDiscountView extends CellView {
 
@@ -42,7 +42,7 @@ public class MTHalfPageDiscountView extends CellView {
     public void setDiscount(MTPayment mtPayment, int textColor) {
         cellInfo.label = "支付优惠";
         cellInfo.textColor = textColor;
-        String youhuiStr = MoneyUtils.format(DiscountUtils.getDiscountAmount(mtPayment).doubleValue());
+        String youhuiStr = AmountFormatUtils.format(DiscountUtils.getDiscountAmount(mtPayment).doubleValue());
         if (!TextUtils.equals("0.00", youhuiStr)) {
             cellInfo.content = "-" + getResources().getString(R.string.mpay__rmb_symbol) + youhuiStr;
         } else {

@@ -186,6 +186,15 @@ public final class CombineDiscountUtils implements DynDownloadCallback {
         }
     }
 
+    /** The params every pay page report carries: the trade number and, while set, the trans id. */
+    public static void fillReportParams(HashMap<String, Object> reportMap) {
+        String tradeNo = com.meituan.android.paybase.common.analyse.AnalyseUtils.getTradeNo();
+        if (!TextUtils.isEmpty(tradeNo)) {
+            reportMap.put("tradeNo", tradeNo);
+        }
+        putTransId(reportMap);
+    }
+
     public static boolean isTitansAvailable() {
         String titansClazzName = "com.sankuai.titans.base.Titans";
         if (TextUtils.isEmpty(titansClazzName)) {

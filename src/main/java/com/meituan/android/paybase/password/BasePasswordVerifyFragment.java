@@ -109,7 +109,7 @@ public abstract class BasePasswordVerifyFragment extends PayBaseFragment impleme
     @Override
     public final void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        ((BaseActivity) getActivity()).getSupportActionBar().f();
+        ((BaseActivity) getActivity()).getSupportActionBar().hide();
     }
 
     @Override
@@ -158,7 +158,7 @@ public abstract class BasePasswordVerifyFragment extends PayBaseFragment impleme
         // If this is skipped, both animator sets stay null and playShowAnimation and
         // playHideAnimation return without doing anything.
         if (getView() != null) {
-            TimeInterpolator ti = new androidx.interpolator.view.animation.b_2();
+            TimeInterpolator ti = new androidx.interpolator.view.animation.FastOutSlowInInterpolator();
             View bgView = getView().findViewById(R.id.verify_psw_bg);
             View windowView = getView().findViewById(R.id.verify_psw_window);
             View keyboardView = getView().findViewById(R.id.safe_keyboard);

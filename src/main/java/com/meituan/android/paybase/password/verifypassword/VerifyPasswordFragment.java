@@ -44,9 +44,9 @@ public class VerifyPasswordFragment extends BasePasswordVerifyFragment implement
     }
 
     @Override
-    public final String getTitle() {
+    public final String getTitleText() {
         // Falls back to the base title when no page text was passed.
-        return this.pageText != null ? this.pageText.getPageTip() : super.getTitle();
+        return this.pageText != null ? this.pageText.getPageTip() : super.getTitleText();
     }
 
     @Override

@@ -201,7 +201,7 @@ public final class PayKeyboardController {
         keyboardView = (CustomKeyboardView) keyboardContainer.findViewById(R.id.keyboard_view);
         keyboardView.setEnabled(true);
         keyboardView.setOnKeyboardActionListener(keyActionListener);
-        keyboardView.setOnTouchListener(KeyboardViewTouchListener.instance);
+        keyboardView.setOnTouchListener(NoMoveTouchListener.instance);
     }
 
     public KeyboardView.OnKeyboardActionListener keyActionListener = new KeyboardView.OnKeyboardActionListener() {

@@ -71,6 +71,11 @@ public final class MTPayConfig {
             throw new IllegalStateException("MTPayConfig.config must run before init");
         }
         initialized = true;
+        // The pay modules registered as IInitSDK start with the SDK.
+        for (com.meituan.android.paycommon.lib.IInitSDK module
+                : com.sankuai.meituan.serviceloader.ServiceLoaderHelper.createAll(com.meituan.android.paycommon.lib.IInitSDK.class, null)) {
+            module.init(context);
+        }
     }
 
     public static boolean isInitialized() {

@@ -20,7 +20,7 @@ public final class FormBody implements RequestBody {
      * Copies into unmodifiable lists, so later builder changes do not affect an already built
      * body.
      */
-    private FormBody(List<String> names, List<String> values) {
+    public FormBody(List<String> names, List<String> values) {
         this.names = Collections.unmodifiableList(new ArrayList<String>(names));
         this.values = Collections.unmodifiableList(new ArrayList<String>(values));
     }

@@ -200,8 +200,8 @@ public class CFCAJSHandler extends PayBaseJSHandler implements FinanceJsHandler 
                                 // Success is marked "1", and the signed data and origin text are
                                 // taken from the returned view.
                                 data.put("sign_certificate_status", "1");
-                                data.put("client_trans_sig_info", view.getDeskData());
-                                data.put("server_sig_origin_text", view.getContainer());
+                                data.put("client_trans_sig_info", view.getSecondText());
+                                data.put("server_sig_origin_text", view.getFirstText());
                                 response.put("callback_data", data);
                                 jsCallback(response);
                             } catch (JSONException e) {

@@ -2,7 +2,7 @@ package com.meituan.android.paybase.utils;
 
 import android.text.TextUtils;
 
-import com.meituan.android.paybase.common.analyse.cat.WebViewPageContext;
+import com.meituan.android.paybase.common.analyse.cat.CatReporter;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -54,7 +54,7 @@ public final class CashierSessionUtil
     localHashMap.put("scene", paramString1);
     localHashMap.put("activityOperationId", paramString2);
     localHashMap.put("cashierSessionId", paramString3);
-    WebViewPageContext.report("CashierSessionIdUtil", localHashMap, null);
+    CatReporter.report("CashierSessionIdUtil", localHashMap, null);
   }
   
   /**

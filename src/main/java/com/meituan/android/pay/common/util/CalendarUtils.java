@@ -73,7 +73,7 @@ public final class CalendarUtils {
         // A null interval is filled on the passed object before the switch, because switching on a
         // null String throws NullPointerException.
         if (remindInfo.getRepeatInterval() == null) {
-            remindInfo.initRepeatInterval();
+            remindInfo.setRepeatIntervalMonthly();
         }
         String repeatInterval = remindInfo.getRepeatInterval();
         switch (repeatInterval) {
@@ -94,10 +94,10 @@ public final class CalendarUtils {
         }
 
         // 如果 until 大于 0，则加入 UNTIL 参数
-        if (remindInfo.getUntilTime() > 0) {
+        if (remindInfo.getRepeatEndTime() > 0) {
             // Runs only for a positive untilTime, which is formatted as epoch milliseconds.
             String untilStr = new SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'")
-                    .format(remindInfo.getUntilTime());
+                    .format(remindInfo.getRepeatEndTime());
             rrule += ";UNTIL=" + untilStr;
         }
 

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.sankuai.meituan.retrofit2.HttpUrl;
 import com.sankuai.meituan.retrofit2.RequestBody;
-import com.sankuai.meituan.retrofit2.s;
+import com.sankuai.meituan.retrofit2.FormBody;
 
 import java.io.IOException;
 import java.net.URLDecoder;
@@ -67,6 +67,6 @@ public final class FormBodyUtils {
             valueList.add(HttpUrl.canonicalize(value, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, true));
         }
         // Index i of nameList pairs with index i of valueList, so both lists must grow together.
-        return new s(nameList, valueList, null);
+        return new FormBody(nameList, valueList);
     }
 }

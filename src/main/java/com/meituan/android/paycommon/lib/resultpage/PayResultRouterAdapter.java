@@ -33,7 +33,7 @@ public class PayResultRouterAdapter extends PayRouterAdapterInterface {
         CashierUtils.logTrace("PayResultRouterAdapter", "onResultCallback");
         HashMap<String, Serializable> businessData = new HashMap<>();
         businessData.put("requestCode", requestCode);
-        RouterCallback.RouterResult result = new RouterCallback.RouterResult("router_type_pay_result", resultCode, businessData, data);
+        RouterCallback.RouterResult2 result = new RouterCallback.RouterResult2("router_type_pay_result", resultCode, businessData, data);
         if (routerLoadCallback != null) {
             // neo 降级
             if (resultCode == 703710) {
@@ -73,7 +73,7 @@ public class PayResultRouterAdapter extends PayRouterAdapterInterface {
         String transId = (String) businessData.get("transId");
         String backgroudColor = (String) businessData.get("backgroundcolor");
         String mTradeNo = (String) businessData.get("mTradeNo");
-        FragmentRegister.register("pay_result", HalfPageMarketingDialogFragment.class);
+        FragmentRegister.registerFragment("pay_result", HalfPageMarketingDialogFragment.class);
         CashierUtils.logTrace("PayResultRouterAdapter", "createIntent");
         Intent intent = new Intent(Intent.ACTION_VIEW);
         CashierUtils.logTrace("PayResultRouterAdapter", "");

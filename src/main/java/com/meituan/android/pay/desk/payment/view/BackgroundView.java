@@ -11,7 +11,7 @@ import androidx.annotation.DimenRes;
 import androidx.core.content.ContextCompat;
 
 import com.meituan.android.pay.desk.payment.bean.standarddesk.WalletPayment;
-import com.meituan.android.paybase.common.analyse.cat.CatLogger;
+import com.meituan.android.paybase.common.analyse.cat.CatUtils;
 import com.meituan.android.paybase.utils.DrawableUtils;
 import com.meituan.android.paybase.utils.NativeCodeRemovalMonitor;
 import com.meituan.retail.v.android.R;
@@ -69,7 +69,7 @@ public final class BackgroundView extends LinearLayout {
                 setHorizontalMargin(R.dimen.mpay__payment_background_marketing_horizontal_padding);
                 setPadding(0, 0, 0, getDimensionOffset(R.dimen.mpay__payment_background_marketing_bottom_padding));
             } catch (Exception unused) {
-                CatLogger.logError("MTPaymentBackgroundView", "背景颜色数据解析异常: " + valueOf);
+                CatUtils.logError("MTPaymentBackgroundView", "背景颜色数据解析异常: " + valueOf);
                 // Restores the white background after a parse failure.
                 setBackgroundCompat(getDefaultBackground());
             }

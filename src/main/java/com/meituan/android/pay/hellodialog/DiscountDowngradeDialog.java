@@ -43,7 +43,7 @@ public final class DiscountDowngradeDialog extends Dialog {
         NativeCodeRemovalMonitor.reportClassMethod("DiscountDowngradeDialog", "DiscountDowngradeDialog");
         View view = LayoutInflater.from(context).inflate(R.layout.mpay__discount_downgrade, null);
         // 300dp is the width used only when no WindowManager is available.
-        int defaultWidth = ReportHelper.dp2px(context, 300f);
+        int defaultWidth = ReportHelper.dpToPx(context, 300f);
         int dialogWidth = defaultWidth;
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         if (wm != null) {

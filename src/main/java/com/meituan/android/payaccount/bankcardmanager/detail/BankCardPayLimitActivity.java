@@ -37,7 +37,7 @@ public class BankCardPayLimitActivity extends PayBaseActivity implements PayBase
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.payaccount_activity_bank_card_pay_limit);
-        h().a(R.string.payaccount_bankcard_pay_limit_title);
+        getSupportActionBar().setTitle(R.string.payaccount_bankcard_pay_limit_title);
         // -1 marks "no card id". A missing, empty or non-numeric bankcardId query parameter leaves
         // it at -1, so no request is made and the page stays empty.
         bankcardId = -1;

@@ -32,17 +32,45 @@ public abstract class PayBaseActivity extends BaseActivity implements RouterCall
 
     private ProgressDialog progressDialog;
     private boolean progressEnabled = true;
-    private boolean destroyed;
+    public boolean activityDestroyed;
 
     @Override
     protected void onDestroy() {
-        destroyed = true;
+        activityDestroyed = true;
         hideProgress();
         super.onDestroy();
     }
 
     public boolean isActivityDestroyed() {
-        return destroyed || isDestroyed();
+        return activityDestroyed || isDestroyed();
+    }
+
+    private com.meituan.android.paybase.widgets.status.StatusView statusView;
+
+    /** Covers the page with the load-failed state; its retry button tells the listener. */
+    public void showErrorView(com.meituan.android.paybase.widgets.status.StatusView.RetryListener listener) {
+        showContentView();
+        statusView = new com.meituan.android.paybase.widgets.status.StatusView(this, v -> {
+            showContentView();
+            if (listener != null) {
+                listener.onRetry();
+            }
+        });
+        addContentView(statusView, new android.view.ViewGroup.LayoutParams(
+                android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT));
+    }
+
+    /** Shows the page's own content again. */
+    public void showContentView() {
+        if (statusView != null && statusView.getParent() instanceof android.view.ViewGroup) {
+            ((android.view.ViewGroup) statusView.getParent()).removeView(statusView);
+        }
+        statusView = null;
+    }
+
+    /** Whether the page checks that it is the top page before it shows a dialog; pages may turn it off. */
+    public boolean isTopActivityCheckEnabled() {
+        return true;
     }
 
     public boolean isActivityAlive() {

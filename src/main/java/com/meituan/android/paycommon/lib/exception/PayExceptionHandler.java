@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.meituan.android.paybase.common.analyse.AnalyseUtils;
-import com.meituan.android.paybase.common.dialog.BasicPayDialog;
+import com.meituan.android.paybase.common.dialog.CommonPayDialog;
 import com.meituan.android.paybase.dialog.BasePayDialog;
 import com.meituan.android.paybase.dialog.ToastUtils;
 import com.meituan.android.paybase.retrofit.PayException;
@@ -63,7 +63,7 @@ public abstract class PayExceptionHandler {
                 case 3:
                     // Level 3 is the only level that shows a dialog. Levels 1, 4, 5 and 6 and any
                     // unknown level all show the toast with the error code.
-                    BasePayDialog.Builder paydialogB = new BasicPayDialog.Builder(activity);
+                    BasePayDialog.Builder paydialogB = new CommonPayDialog.PayDialogBuilderImpl(activity);
                     paydialogB.setMessage(payException.getMessage());
                     paydialogB.setExtraText(payException.getErrorCodeStr());
                     paydialogB.build().show();

@@ -81,7 +81,7 @@ public final class BrandView extends RelativeLayout {
         View view = this.iconView;
         if (view != null) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) view.getLayoutParams();
-            layoutParams.setMargins(ReportHelper.dp2px(getContext(), 20.0f), 0, 0, 0);
+            layoutParams.setMargins(ReportHelper.dpToPx(getContext(), 20.0f), 0, 0, 0);
             this.iconView.setLayoutParams(layoutParams);
         }
     }

@@ -255,14 +255,14 @@ public class WithdrawIdentityAuthActivity extends PayBaseActivity implements Ver
         // Tag 22 errors with no stored callback are dropped.
         switch (tag) {
             case 21:
-                PayErrorUtils.handleException(this, exc, BalanceActivity.class);
+                PayErrorUtils.handlePayException(this, exc, BalanceActivity.class);
                 return;
             case 22:
                 if (this.verifyCallback != null) {
                     // The SMS fragment gets the first chance to handle the error; the shared
                     // handler runs only when it declines.
                     if (!this.verifyCallback.handleException(exc)) {
-                        PayErrorUtils.handleException(this, exc, BalanceActivity.class);
+                        PayErrorUtils.handlePayException(this, exc, BalanceActivity.class);
                     }
                     this.verifyCallback = null;
                     return;
@@ -400,7 +400,7 @@ public class WithdrawIdentityAuthActivity extends PayBaseActivity implements Ver
                 } else {
                     // Any other PayException goes to the shared handler, and the password field is
                     // cleared for another try.
-                    PayErrorUtils.handleException(this, exc, BalanceActivity.class);
+                    PayErrorUtils.handlePayException(this, exc, BalanceActivity.class);
                     verifyFragment.clearPassword();
                 }
             } else {

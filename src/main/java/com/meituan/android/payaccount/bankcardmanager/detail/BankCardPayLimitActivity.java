@@ -89,7 +89,7 @@ public class BankCardPayLimitActivity extends PayBaseActivity implements PayBase
 
     @Override
     public void onRequestException(int id, Exception e) {
-        PayErrorUtils.handleException(this, e, BankCardPayLimitActivity.class);
+        PayErrorUtils.handlePayException(this, e, BankCardPayLimitActivity.class);
         // onRetry sends the same request again from this error state.
         showErrorView(this);
     }

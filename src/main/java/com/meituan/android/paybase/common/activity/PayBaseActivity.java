@@ -50,7 +50,7 @@ public abstract class PayBaseActivity extends BaseActivity implements RouterCall
     /** Covers the page with the load-failed state; its retry button tells the listener. */
     public void showErrorView(com.meituan.android.paybase.widgets.status.StatusView.RetryListener listener) {
         showContentView();
-        statusView = new com.meituan.android.paybase.widgets.status.StatusView(this, v -> {
+        statusView = new com.meituan.android.paybase.widgets.status.StatusView(this, () -> {
             showContentView();
             if (listener != null) {
                 listener.onRetry();

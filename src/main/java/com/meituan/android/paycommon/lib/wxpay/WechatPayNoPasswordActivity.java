@@ -169,7 +169,7 @@ public class WechatPayNoPasswordActivity extends MTWxNoPwdPayBaseActivity {
             findViewById(R.id.wechat_nopass_container).setVisibility(View.GONE);
         } else {
             hideProgress();
-            PayErrorUtils.handleException(this, error, null);
+            PayErrorUtils.handlePayException(this, error, null);
         }
     }
 

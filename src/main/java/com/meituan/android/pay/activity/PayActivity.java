@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.widget.FrameLayout;
 
 import com.meituan.android.paybase.common.activity.PayBaseActivity;
+import com.meituan.android.paybase.password.verifypassword.OnPasswordInsertListener;
+import com.meituan.android.paybase.password.verifypassword.VerifyErrorHandler;
 import com.meituan.android.paybase.retrofit.PayException;
 import com.meituan.retail.v.android.R;
 
@@ -17,7 +19,7 @@ import org.json.JSONObject;
  * answer its caller reads (PaymentChannelManager.consumeActivityResult): RESULT_OK with "extra" on
  * success, RESULT_CANCELED when the user gave up, RESULT_FAIL with "code" and "message" on error.
  */
-public class PayActivity extends PayBaseActivity {
+public class PayActivity extends PayBaseActivity implements OnPasswordInsertListener {
 
     public static final int RESULT_FAIL = Activity.RESULT_FIRST_USER;
 
@@ -27,6 +29,15 @@ public class PayActivity extends PayBaseActivity {
         FrameLayout content = new FrameLayout(this);
         content.setId(R.id.content);
         setContentView(content);
+    }
+
+    /**
+     * The password page of the flow confirmed the pay password: it goes back to the flow's caller
+     * (ConfirmPasswordCallbackImpl), which checks it with the pay server.
+     */
+    @Override
+    public void onPasswordInsert(String password, VerifyErrorHandler errorHandler) {
+        new ConfirmPasswordCallbackImpl(this).onPasswordInsert(password, errorHandler);
     }
 
     /** Ends the flow with the exception's code, message and extra. */

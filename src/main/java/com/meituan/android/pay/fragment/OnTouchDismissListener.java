@@ -18,7 +18,7 @@ public final class OnTouchDismissListener implements View.OnTouchListener {
         int i = VerifyBankInfoFragment.sState;
         // Hides the system keyboard first, then the in-app keyboard.
         NeoCommonUtils.hideKeyboardForActivity(fragment.getActivity());
-        fragment.keyboardManager.hideKeyboard();
+        fragment.keyboardManager.hide();
         // Returns false so the touch is not consumed and the view still handles it as usual.
         return false;
     }

@@ -172,7 +172,7 @@ public final class ActivityLifecycleTracker implements Application.ActivityLifec
         public final void onActivityCreated(Activity activity, Bundle savedInstanceState) {
             // Every owner receives every activity's events; the identity check keeps only its own.
             if (this.isSameActivity(activity)) {
-                this.lifecycleRegistry.f(Lifecycle.Event.ON_CREATE);
+                this.lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
             }
 
         }
@@ -180,7 +180,7 @@ public final class ActivityLifecycleTracker implements Application.ActivityLifec
         @Override
         public final void onActivityResumed(Activity activity) {
             if (this.isSameActivity(activity)) {
-                this.lifecycleRegistry.f(Lifecycle.Event.ON_RESUME);
+                this.lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
             }
 
         }
@@ -188,7 +188,7 @@ public final class ActivityLifecycleTracker implements Application.ActivityLifec
         @Override
         public final void onActivityPaused(Activity activity) {
             if (this.isSameActivity(activity)) {
-                this.lifecycleRegistry.f(Lifecycle.Event.ON_PAUSE);
+                this.lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
             }
 
         }
@@ -198,11 +198,11 @@ public final class ActivityLifecycleTracker implements Application.ActivityLifec
             if (this.isSameActivity(activity)) {
                 // An owner that never saw a create event is still INITIALIZED. In that case this
                 // call runs before ON_DESTROY is sent.
-                if (this.lifecycleRegistry.b() == Lifecycle.State.INITIALIZED) {
-                    this.lifecycleRegistry.g();
+                if (this.lifecycleRegistry.getCurrentState() == Lifecycle.State.INITIALIZED) {
+                    this.lifecycleRegistry.setCurrentState(Lifecycle.State.CREATED);
                 }
 
-                this.lifecycleRegistry.f(Lifecycle.Event.ON_DESTROY);
+                this.lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);
                 // Flagged so the tracker removes this owner on its next pass.
                 this.markDisposed();
             }

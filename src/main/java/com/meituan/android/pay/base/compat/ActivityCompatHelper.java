@@ -22,9 +22,9 @@ public final class ActivityCompatHelper {
         if (activity == null) return;
         ActionBar actionBar = activity.getSupportActionBar();
         if (actionBar == null) return;
-        actionBar.s(0xe, 0xe);
-        actionBar.v(true);
-        actionBar.A();
+        actionBar.setDisplayOptions(0xe, 0xe);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.show();
     }
 
     @SuppressLint("DiscouragedPrivateApi")

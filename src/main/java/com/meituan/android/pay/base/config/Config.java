@@ -9,7 +9,7 @@ public interface Config<T> {
 
     void updateValue(String value);
 
-    Class<Object> getServiceClass();
+    Class<T> getServiceClass();
 
     Object getServiceInstance();
 }

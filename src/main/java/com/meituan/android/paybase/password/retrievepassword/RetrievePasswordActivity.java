@@ -22,7 +22,7 @@ public class RetrievePasswordActivity extends WebViewActivity {
     }
 
     static Intent buildIntent(Activity activity, int scene) {
-        String host = PayBaseConfig.getProvider().getHost();
+        String host = PayBaseConfig.getProvider() == null ? null : PayBaseConfig.getProvider().getHost();
         String url = Uri.parse(host == null ? "" : host).buildUpon()
                 .appendEncodedPath("resource/password/retrieve")
                 .appendQueryParameter("scene", String.valueOf(scene))

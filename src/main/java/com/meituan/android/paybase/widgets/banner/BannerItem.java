@@ -7,7 +7,7 @@ import com.meituan.android.paybase.utils.JsonBean;
 import java.io.Serializable;
 
 @JsonBean
-public class BannerItem implements BannerView.ImageItem, Serializable {
+public class BannerItem implements BannerView.BannerItem, Serializable {
 
     private static final long serialVersionUID = -4692720760964018595L;
 

@@ -194,9 +194,9 @@ public class BannerView<T extends BannerView.BannerItem> extends RelativeLayout 
     }
 
     private void setViewPagerListener(ViewPager vp) {
-        vp.b();
+        vp.clearOnPageChangeListeners();
 
-        vp.a(new ViewPager.e() {
+        vp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {
             }

@@ -10,7 +10,7 @@ import java.util.List;
  * A card or account in the payment list: what it is, whether it can be used now (status and the
  * texts that say why not), its icon and discount labels, and the URL its payment is sent to.
  */
-public interface IBankcardData {
+public interface IBankcardData extends IPaymentItem {
 
     String getPayType();
 

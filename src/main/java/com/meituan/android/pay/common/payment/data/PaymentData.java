@@ -9,7 +9,7 @@ import java.util.List;
  * A way to pay shown on the desk: its pay type, whether it is the selected one, and its labels
  * (discounts shown at its right and below it).
  */
-public interface PaymentData {
+public interface PaymentData extends IPaymentData {
 
     String getPayType();
 

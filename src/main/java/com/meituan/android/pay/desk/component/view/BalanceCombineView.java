@@ -44,7 +44,7 @@ public final class BalanceCombineView implements DeskComponent {
         List<BalanceCombinePayment> payments = DeskDataUtils.getBalanceCombinePayData(discount);
         // Stops unless there are exactly two payments, so the loop and updateBalanceTexts below
         // always work on a two-item list.
-        if (!hasData()) return;
+        if (!shouldShow()) return;
         for (BalanceCombinePayment payment : payments) {
             View itemView = LayoutInflater.from(container.getContext()).inflate(R.layout.paycommon__balance_combine_detail, container, false);
             // Null entries are skipped and never added to the detail list.

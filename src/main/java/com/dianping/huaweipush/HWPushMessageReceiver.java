@@ -6,11 +6,11 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.dianping.base.push.pushservice.MessageStore;
-import com.dianping.base.push.pushservice.ReportMessageBuilder;
-import com.dianping.base.push.pushservice.StatSender;
-import com.dianping.base.push.pushservice.TokenReporter;
-import com.dianping.base.push.pushservice.dp.impl3v8.PassThroughHandler;
+import com.dianping.base.push.pushservice.LoginHelper;
+import com.dianping.base.push.pushservice.PushDispatcher;
+import com.dianping.base.push.pushservice.PushMessageStore;
+import com.dianping.base.push.pushservice.PushRegistrar;
+import com.dianping.base.push.pushservice.util.ComponentUtils;
 import com.dianping.base.push.pushservice.util.TimeUtil;
 import com.huawei.hms.support.api.push.PushReceiver;
 import com.meituan.robust.ChangeQuickRedirect;
@@ -48,7 +48,7 @@ public class HWPushMessageReceiver extends PushReceiver {
             return;
         }
         HWPushLog.info("token received: " + s);
-        TokenReporter.reportToken(context, 4, s);
+        PushRegistrar.reportToken(context, 4, s);
     }
 
     @Override
@@ -74,17 +74,17 @@ public class HWPushMessageReceiver extends PushReceiver {
             // repeated messages are neither handled nor marked received.
             if (expired != 0L && TimeUtil.currentTimeMillis(context) >= expired) {
                 result = 103;
-            } else if (MessageStore.getInstance(context).isDuplicate(pushMsgId)) {
+            } else if (PushMessageStore.getInstance(context).isDuplicate(pushMsgId)) {
                 result = 102;
             } else {
                 final int passthrough = msg.optInt("passthrough", 0);
                 // Pass-through messages are marked received here after handling. Other messages go
                 // to handleMessage instead.
                 if (passthrough == 1) {
-                    PassThroughHandler.handle(context, msg);
-                    MessageStore.getInstance(context).markReceived(pushMsgId);
+                    ComponentUtils.handlePassThrough(context, msg);
+                    PushMessageStore.getInstance(context).markReceived(pushMsgId);
                 } else {
-                    MessageStore.getInstance(context).handleMessage(msg);
+                    PushMessageStore.getInstance(context).handleMessage(msg);
                 }
             }
             reportStatistics(context, result, msg);
@@ -148,8 +148,8 @@ public class HWPushMessageReceiver extends PushReceiver {
             HWPushLog.error("paramsObj", e);
         }
 
-        final String body = ReportMessageBuilder.build(context, statusCode, paramsObj);
-        StatSender.getInstance(context).send(body);
+        final String body = LoginHelper.buildPushState(context, statusCode, paramsObj);
+        PushDispatcher.getInstance(context).send(body);
     }
 
 }

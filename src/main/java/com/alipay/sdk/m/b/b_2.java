@@ -2,7 +2,8 @@ package com.alipay.sdk.m.b;
 
 /**
  * App helper class that the shrinker placed in this package. Only the call form that passport
- * uses lives here: s(text, fallback), a lenient int parse, and t(text, fallback), the same for a long.
+ * uses lives here: s(text, fallback), a lenient int parse, and t(text, fallback), the same for a long;
+ * p(context, intent), whether an activity answers the intent.
  */
 public final class b_2 {
 
@@ -31,5 +32,11 @@ public final class b_2 {
         } catch (NumberFormatException e) {
             return fallback;
         }
+    }
+
+    /** Whether some activity on the device answers the intent. */
+    public static boolean p(android.content.Context context, android.content.Intent intent) {
+        return context != null && intent != null
+                && !context.getPackageManager().queryIntentActivities(intent, 0).isEmpty();
     }
 }

@@ -22,6 +22,9 @@ public final class MedusaPushManager {
 
     public volatile Context context;
     private volatile f config;
+    /** Set up by init: makes the registration anew when the push token changes. */
+    public volatile PushStateHandler stateHandler;
+    private final MedusaClient client = new MedusaClient();
 
     private MedusaPushManager() {
     }
@@ -50,10 +53,12 @@ public final class MedusaPushManager {
             }
             context = ctx.getApplicationContext();
             config = pushConfig;
+            stateHandler = new PushStateHandler();
         }
         pushConfig.l();
         LiveSceneManager.getInstance().registerListener();
         register();
+        client.start();
     }
 
     /** The live-scene settings changed: registers again with the ROM's scenes. */

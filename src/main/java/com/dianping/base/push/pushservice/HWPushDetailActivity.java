@@ -112,7 +112,7 @@ public class HWPushDetailActivity extends Activity {
           }
           String s = jsonObject.getString("url");
           if (TextUtils.isEmpty(s)) {
-            s = PushConfig.defaultConfig.B();
+            s = d_2.d.B();
           }
           intent4 = new Intent("android.intent.action.VIEW", Uri.parse(s));
           intent4.setPackage(this.getPackageName());

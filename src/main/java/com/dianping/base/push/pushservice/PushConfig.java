@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 
+import com.dianping.base.push.pushservice.monitor.DailyPvMonitor;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,6 +38,25 @@ public final class PushConfig {
     }
 
     public static final Options options = new Options();
+
+    /** Whether the push talks to its test servers. */
+    public static final class EnvConfig {
+        public boolean isTestEnv(Context context) {
+            return context != null && PushPreferences.getInstance(context).getBoolean("push_test_env", false);
+        }
+    }
+
+    /** The device's ids that the push's records carry. */
+    public static final class Environment {
+        /** The device's uuid from the app's push settings. */
+        public String getUnionId() {
+            return d_2.d.u();
+        }
+    }
+
+    public static final EnvConfig envConfig = new EnvConfig();
+    public static final Environment environment = new Environment();
+    private static volatile DailyPvMonitor monitor;
 
     private static final List<PushChannel> channels = new ArrayList<>();
     private static volatile Context context;
@@ -136,5 +157,34 @@ public final class PushConfig {
 
     public static void setAppForeground(boolean foreground) {
         appForeground = foreground;
+    }
+
+    /** The push's monitor, once the context is known; null before. */
+    public static DailyPvMonitor getMonitor() {
+        Context ctx = context;
+        if (ctx == null) {
+            return null;
+        }
+        if (monitor == null) {
+            synchronized (PushConfig.class) {
+                if (monitor == null) {
+                    monitor = new DailyPvMonitor(ctx, 10);
+                }
+            }
+        }
+        return monitor;
+    }
+
+    /** Starts the push connection for the tag: marks it started and registers the push anew. */
+    public static void startConnection(Context context, String pushTag) {
+        try {
+            PushStorage storage = PushStorage.getInstance(context);
+            storage.setBoolean("isConnectionStarted", true);
+            storage.setString("pushTag", pushTag == null ? "" : pushTag);
+        } catch (Exception e) {
+            e.toString();
+            return;
+        }
+        com.dianping.base.push.medusa.MedusaPushManager.getInstance().register();
     }
 }

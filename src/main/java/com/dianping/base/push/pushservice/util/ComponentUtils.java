@@ -37,6 +37,26 @@ public final class ComponentUtils {
         }
     }
 
+    /**
+     * Starts the app's service; mode 2 starts it as a foreground service from Android 8.0 on (the
+     * service then enters the foreground itself).
+     */
+    public static void startComponent(Context context, Class<?> service, int mode) {
+        if (context == null || service == null) {
+            return;
+        }
+        Intent intent = new Intent(context, service);
+        try {
+            if (mode == 2 && android.os.Build.VERSION.SDK_INT >= 26) {
+                context.startForegroundService(intent);
+            } else {
+                context.startService(intent);
+            }
+        } catch (Exception e) {
+            e.toString();
+        }
+    }
+
     public static void handlePassThrough(Context context, JSONObject message) {
         Intent intent = new Intent(ACTION_PASS_THROUGH);
         intent.setPackage(context.getPackageName());

@@ -6,7 +6,8 @@ import java.util.Locale;
 
 /**
  * Passport's own log helper (the shrinker placed it in this package). Passport's call forms
- * y(tag, message, extra) and t(tag, format, args...), and pay's v(activity, answer).
+ * y(tag, message, extra) and t(tag, format, args...), pay's v(activity, answer), and customer
+ * service's proximity sensor: q() the sensor, w(listener, sensor) and x(listener) to listen to it.
  */
 public final class b_2 {
 
@@ -38,5 +39,32 @@ public final class b_2 {
                 + (bankInfo == null ? " null" : " submitUrl=" + bankInfo.getSubmitUrl()
                 + " needRefresh=" + bankInfo.isNeedRefresh()
                 + " needDigiCertSignature=" + bankInfo.getNeedDigiCertSignature()));
+    }
+
+    private static android.hardware.SensorManager sensorManager() {
+        android.content.Context context = com.meituan.retail.elephant.initimpl.app.AppInitManager.getAppContext();
+        return context == null ? null
+                : (android.hardware.SensorManager) context.getSystemService(android.content.Context.SENSOR_SERVICE);
+    }
+
+    /** The device's proximity sensor, or null. */
+    public static android.hardware.Sensor q() {
+        android.hardware.SensorManager manager = sensorManager();
+        return manager == null ? null : manager.getDefaultSensor(android.hardware.Sensor.TYPE_PROXIMITY);
+    }
+
+    /** Listens to the sensor; false when there is none. */
+    public static boolean w(android.hardware.SensorEventListener listener, android.hardware.Sensor sensor) {
+        android.hardware.SensorManager manager = sensorManager();
+        return manager != null && sensor != null
+                && manager.registerListener(listener, sensor, android.hardware.SensorManager.SENSOR_DELAY_NORMAL);
+    }
+
+    /** Stops listening. */
+    public static void x(android.hardware.SensorEventListener listener) {
+        android.hardware.SensorManager manager = sensorManager();
+        if (manager != null) {
+            manager.unregisterListener(listener);
+        }
     }
 }

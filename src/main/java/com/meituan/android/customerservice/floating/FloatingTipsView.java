@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import com.meituan.android.customerservice.floating.base.FloatingWindowUtils;
-import com.meituan.android.customerservice.kit.utils.DisplayUtils;
+import com.meituan.android.customerservice.floating.base.FloatingWindowManager;
+import com.meituan.retail.common.utils.DisplayUtils;
 import com.meituan.android.customerservice.utils.HandlerUtils;
 import com.meituan.retail.v.android.R;
 import android.view.Gravity;
@@ -45,7 +45,7 @@ public final class FloatingTipsView extends LinearLayout {
         layoutParams.format = WindowManager.LayoutParams.WRAP_CONTENT;
         layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        FloatingWindowUtils.setOverlayType(layoutParams);
+        FloatingWindowManager.setOverlayType(layoutParams);
     }
 
     /**
@@ -64,7 +64,7 @@ public final class FloatingTipsView extends LinearLayout {
             view.setPaddingAndBackGround(tipsContent.position.gravity);
             view.setFloatingPosition(tipsContent.position);
         }
-        FloatingWindowUtils.addViewSafely(view.windowManager, view, view.layoutParams, true);
+        FloatingWindowManager.addViewSafely(view.windowManager, view, view.layoutParams, true);
 
         // a newer show or hide changes showCount, so this delayed hide is skipped
         int token = ++view.showCount;
@@ -113,13 +113,13 @@ public final class FloatingTipsView extends LinearLayout {
             public final void run() {
                 // Cancels any pending timed dismiss before removing the view.
                 showCount++;
-                FloatingWindowUtils.removeViewSafely(windowManager, FloatingTipsView.this);
+                FloatingWindowManager.removeViewSafely(windowManager, FloatingTipsView.this);
             }
         });
     }
 
     public final boolean isShowing() {
-        return FloatingWindowUtils.isViewAttached(windowManager, this);
+        return FloatingWindowManager.isViewAttached(windowManager, this);
     }
 
     public final void show(final TipsContent content) {

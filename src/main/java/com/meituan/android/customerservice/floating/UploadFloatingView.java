@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.meituan.android.customerservice.floating.base.BaseFloatingView;
-import com.meituan.android.customerservice.kit.utils.DisplayUtils;
+import com.meituan.retail.common.utils.DisplayUtils;
 import com.meituan.retail.v.android.R;
 
 /**

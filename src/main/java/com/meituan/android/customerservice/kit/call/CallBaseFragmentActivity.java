@@ -21,7 +21,7 @@ public class CallBaseFragmentActivity extends FragmentActivity {
 
     public final void dismissTip() {
         if (this.noPermissionTip != null) {
-            this.noPermissionTip.dismiss();
+            this.noPermissionTip.dismissNow();
         }
     }
 

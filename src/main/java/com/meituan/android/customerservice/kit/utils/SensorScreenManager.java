@@ -52,6 +52,17 @@ public final class SensorScreenManager {
         }
     }
 
+    /** The call screen went to the background: the sensor is not listened to, the screen stays on. */
+    public final void pause() {
+        unregisterProximityListener();
+        releaseWakeLock();
+    }
+
+    /** The call screen is back: the sensor turns the screen off while the phone is held to the ear. */
+    public final void resume() {
+        registerProximityListener();
+    }
+
     public final void release() {
         releaseWakeLock();
     }

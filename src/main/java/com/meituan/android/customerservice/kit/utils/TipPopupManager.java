@@ -113,6 +113,17 @@ public final class TipPopupManager {
             }
         }
 
+        public final TipBuilder setMessage(final int textResId) {
+            return setTextResId(textResId);
+        }
+
+        /** The plain tip: no extra margins, shown at once. */
+        public final TipBuilder setDefaultStyle() {
+            margins = new int[4];
+            persistent = false;
+            return this;
+        }
+
         public final TipBuilder setPersistent() {
             persistent = true;
             return this;
@@ -135,7 +146,7 @@ public final class TipPopupManager {
     public static void showTip(TipBuilder tipBuilder, View view) {
         SnackbarBuilder snackbarBuilder = new SnackbarBuilder(view, tipBuilder.text, -1);
         int[] margins = tipBuilder.margins;
-        snackbarBuilder.setMargins(margins[0], margins[1], margins[2], margins[3]);
+        snackbarBuilder.setMargins2(margins[0], margins[1], margins[2], margins[3]);
         snackbarBuilder.show();
     }
 }

@@ -36,6 +36,28 @@ public final class IMClient {
         void b(List<SessionEntry> changed);
     }
 
+    /** Told when a sync with the server starts and ends. */
+    public interface SyncListener {
+        void onSyncStart();
+
+        void onSyncEnd();
+    }
+
+    /** Told of received messages; offline marks those synced after a reconnection. */
+    public interface ReceiveMessageListener {
+        void onReceived(List messages, boolean offline);
+    }
+
+    /** Told that messages changed. */
+    public interface MessageChangeListener {
+        void onMessageChanged();
+    }
+
+    /** Told that messages were deleted. */
+    public interface DeleteListener {
+        void onDelete();
+    }
+
     /** The connection's settings that go with each login. */
     public static final class ConnectionClient {
         private volatile String pushToken = "";

@@ -159,7 +159,7 @@ public class SDKLogWriter
 
         // The batch is a private copy, so file writes never hold the pendingLogs monitor. The
         // finally block releases the running slot even when the write throws.
-        ThreadPoolScheduler.b().a(21, new Runnable() {
+        ThreadPoolScheduler.getInstance().execute(21, new Runnable() {
             @Override
             public void run() {
                 try {

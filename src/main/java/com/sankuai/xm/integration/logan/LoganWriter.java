@@ -47,7 +47,7 @@ public class LoganWriter implements ILoganWriter {
                 // use the device's default time zone.
                 timeFormat.setTimeZone(TimeZone.getTimeZone("GMT+8"));
                 dateFormat.setTimeZone(TimeZone.getTimeZone("GMT+8"));
-                com.dianping.networklog.b_2.a(context);
+                com.dianping.networklog.Logan.init(context);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -78,7 +78,7 @@ public class LoganWriter implements ILoganWriter {
                     .append(' ').append(tag)
                     .append(' ').append(log)
                     .append('\n').toString();
-            com.dianping.networklog.b_2.a(toLogan, 3);
+            com.dianping.networklog.Logan.w(toLogan, 3);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -93,7 +93,7 @@ public class LoganWriter implements ILoganWriter {
         try {
             // Passes the text through as-is, with no timestamp, thread id or trailing newline
             // added.
-            com.dianping.networklog.b_2.a(log, 3);
+            com.dianping.networklog.Logan.w(log, 3);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -114,9 +114,17 @@ public class LoganWriter implements ILoganWriter {
                 days[i] = dateFormat.format(currTime);
                 currTime -= oneDayMillis;
             }
-            com.dianping.networklog.b_2.a(days, email);
+            com.dianping.networklog.Logan.s(days, email);
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /** The key is kept for the writer's owner; Logan encrypts its files with its own key. */
+    private volatile String encryptKey;
+
+    @Override
+    public void setEncryptKey(String encryptKey) {
+        this.encryptKey = encryptKey;
     }
 }

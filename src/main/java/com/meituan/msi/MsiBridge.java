@@ -77,6 +77,17 @@ public class MsiBridge {
     }
 
     /**
+     * Hands the JSON result of an asynchronous call back to the container's pages, as the event
+     * "onCallbackResult"; a bridge without a container or event channel drops it.
+     */
+    public void handleCallbackResult(String result) {
+        EventDispatcher dispatcher = containerContext == null ? null : containerContext.getEventDispatcher();
+        if (dispatcher != null) {
+            dispatcher.dispatchJsonEvent("onCallbackResult", result);
+        }
+    }
+
+    /**
      * What the hosting container hands to MSI: its activity, event channel, files and identity.
      */
     public interface ContainerContext extends com.meituan.msi.context.ContainerContext {

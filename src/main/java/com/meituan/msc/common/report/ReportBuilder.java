@@ -114,6 +114,11 @@ public class ReportBuilder {
         send();
     }
 
+    /** Sends the entry at once, as a real-time entry. */
+    public void sendImmediately() {
+        reportRealTime();
+    }
+
     public void reportRealTime() {
         reporter.sendEntry(this, true);
     }

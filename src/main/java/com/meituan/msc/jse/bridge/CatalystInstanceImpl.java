@@ -7,6 +7,12 @@ package com.meituan.msc.jse.bridge;
  */
 public class CatalystInstanceImpl {
 
+    /** The QuickJS library's version; the native library is not part of this build. */
+    public static int jniGetQuickJSVersion() {
+        throw new UnsatisfiedLinkError("QuickJS native library not loaded");
+    }
+
+
     /** Binds the JS thread to a big CPU core; 0 when it was bound, -1 when it could not be. */
     public int jniBindCpuBigCore() {
         return -1;

@@ -16,4 +16,7 @@ public interface RuntimeService {
 
     /** The url prefix under which the app's scripts see local files. */
     String getMsiFileUrlPrefix();
+
+    /** The scheme of the app's local file urls. */
+    String getFileProtocol();
 }

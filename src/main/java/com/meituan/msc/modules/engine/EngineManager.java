@@ -23,6 +23,8 @@ public final class EngineManager {
     private static final Map<String, String> KEEP_ALIVE_REASONS = new HashMap<>();
     private static final Map<String, String> ROUTES = new HashMap<>();
 
+    private static volatile MSCEngine currentRuntime;
+
     private EngineManager() {
     }
 
@@ -44,6 +46,7 @@ public final class EngineManager {
                 ENGINES.put(key, engine);
             }
             engine.routePath = runtimeName;
+            currentRuntime = engine;
             if (bindRoute) {
                 ROUTES.put(key, key);
             }
@@ -109,6 +112,9 @@ public final class EngineManager {
         MSCLogger.info(TAG, "destroyRuntime", runtime.getAppId(), reason);
         runtime.destroy();
         synchronized (ENGINES) {
+            if (currentRuntime == runtime) {
+                currentRuntime = null;
+            }
             String key = runtime.getAppId();
             if (ENGINES.get(key) == runtime) {
                 ENGINES.remove(key);
@@ -120,6 +126,23 @@ public final class EngineManager {
     public static void onLoginStatusChanged() {
         for (MSCEngine engine : getEngines()) {
             destroyRuntime(engine, RuntimeDestroyReason.toReasonString(RuntimeDestroyReason.LOGIN_STATUS_CHANGE));
+        }
+    }
+
+    /** The runtime last handed out for a launch, null before the first. */
+    public static MSCEngine getCurrentRuntime() {
+        return currentRuntime;
+    }
+
+    /**
+     * The QuickJS settings changed: runtimes that have not started are dropped, so the next launch
+     * creates one with the new settings.
+     */
+    public static void onQuickJSConfigChanged() {
+        for (MSCEngine engine : getEngines()) {
+            if (!engine.isStarted()) {
+                destroyRuntime(engine, "quickjs_config_changed");
+            }
         }
     }
 

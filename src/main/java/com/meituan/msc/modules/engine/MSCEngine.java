@@ -2,12 +2,16 @@ package com.meituan.msc.modules.engine;
 
 import android.text.TextUtils;
 
+import com.meituan.msc.common.framework.LoadCallback;
+import com.meituan.msc.lib.interfaces.RuntimeService;
 import com.meituan.msc.modules.apploader.AppLoader;
 import com.meituan.msc.modules.apploader.AppLoaderImpl;
 import com.meituan.msc.modules.container.ContainerPageManager;
+import com.meituan.msc.modules.container.IContainer;
 import com.meituan.msc.modules.manager.ModuleBase;
 import com.meituan.msc.modules.navigation.NavigationModule;
 import com.meituan.msc.modules.page.render.RendererType;
+import com.meituan.msc.modules.reporter.MSCReporter;
 import com.meituan.msc.modules.update.AppConfigModule;
 import com.meituan.msc.modules.update.MscAppInfo;
 import com.meituan.msc.modules.update.PackageInjectModule;
@@ -69,6 +73,7 @@ public class MSCEngine {
         registerModule(AppLoader.class, new AppLoaderImpl(this));
         registerModule(NavigationModule.class, new NavigationModule());
         registerModule(PackageInjectModule.class, new PackageInjectModule());
+        registerModule(RuntimeService.class, new RuntimeFileService(appId));
     }
 
     /** Registers the implementation the runtime hands out for type. */
@@ -202,6 +207,7 @@ public class MSCEngine {
 
     public final void destroy() {
         destroyed = true;
+        destroyTime = System.currentTimeMillis();
         isRuntimeDestroy = true;
         alive = false;
     }
@@ -255,6 +261,59 @@ public class MSCEngine {
 
     public final String getMinBuildId(String key) {
         return key == null ? null : minBuildIds.get(key);
+    }
+
+    /** Ports the runtime's pages opened and never closed; MessagePortLeakReporter reports them. */
+    public final AtomicInteger messagePortLeakCount = new AtomicInteger();
+    /** False once the runtime can no longer serve its APIs (destroyed or not started up). */
+    public volatile boolean supported = true;
+    private final MSCReporter reporter = new MSCReporter();
+    private volatile long destroyTime;
+
+    /** The runtime's metrics reporter; its entries carry the app id. */
+    public final MSCReporter getReporter() {
+        reporter.commonTag("mscAppId", appId);
+        return reporter;
+    }
+
+    public final ContainerPageManager getContainerPageManager() {
+        return pageManager;
+    }
+
+    /** The route (page path) the runtime was bound to. */
+    public final String getPath() {
+        return routePath;
+    }
+
+    /** The runtime's meta info: the app info module. */
+    public final MscAppInfo getMetaInfoModule() {
+        return appInfo;
+    }
+
+    /** When the runtime was destroyed, 0 while it lives. */
+    public final long getDestroyTime() {
+        return destroyTime;
+    }
+
+    /** The container that shows the runtime's top page, null when it shows none. */
+    public final IContainer getContainer() {
+        ContainerPageManager manager = pageManager;
+        return manager == null ? null : manager.getTopContainer();
+    }
+
+    /**
+     * Answers callback for a load of appId: success hands it this runtime, otherwise it fails.
+     */
+    @SuppressWarnings("unchecked")
+    public final void handleState(boolean success, String appId, LoadCallback callback) {
+        if (callback == null) {
+            return;
+        }
+        if (success && !destroyed) {
+            callback.onSuccess(this);
+        } else {
+            callback.onFail("load failed: " + appId, null);
+        }
     }
 
     /** Settings of the runtime's storage and memory. */

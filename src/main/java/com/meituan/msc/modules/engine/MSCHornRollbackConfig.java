@@ -95,6 +95,10 @@ public final class MSCHornRollbackConfig extends HornConfig<MSCHornRollbackConfi
 
     @Keep
     public static class Config {
+        public boolean enableQuickJs;
+
+        public boolean enableNameMatchCheck;
+
         public boolean isRollbackPreheatSupportWebView;
 
         /**
@@ -1640,5 +1644,13 @@ public final class MSCHornRollbackConfig extends HornConfig<MSCHornRollbackConfi
 
     public static boolean skipRedirectedIntent() {
         return getConfig().skipRedirectedIntent;
+    }
+
+    public static boolean isQuickJsSwitchOn() {
+        return getConfig().enableQuickJs;
+    }
+
+    public static boolean enableNameMatchCheck() {
+        return getConfig().enableNameMatchCheck;
     }
 }

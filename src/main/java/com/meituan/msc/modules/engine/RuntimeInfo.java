@@ -47,6 +47,11 @@ public final class RuntimeInfo {
       this.buildId = version;
   }
 
+  /** The key the runtime is kept under: its app id. */
+  public final String getKey() {
+    return appId;
+  }
+
   public final String getAppId() {
     return appId;
   }

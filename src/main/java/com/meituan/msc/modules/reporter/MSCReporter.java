@@ -28,6 +28,22 @@ public class MSCReporter extends BaseReporter {
         }
     }
 
+    /** Sends the entry name once, with the reporter's common tags. */
+    public void report(String name) {
+        record(name).report();
+    }
+
+    /** Sends an error entry of code, with the context's tags and the error's message. */
+    public void reportError(Map<String, Object> context, int code, Throwable error) {
+        ReportBuilder builder = record("msc.error");
+        if (context != null) {
+            builder.tags(context);
+        }
+        builder.tag("errorCode", code);
+        builder.tag("errorMessage", error == null ? null : String.valueOf(error.getMessage()));
+        builder.report();
+    }
+
     static String toJson(ReportBuilder builder, boolean realTime) {
         JSONObject json = new JSONObject();
         try {

@@ -22,6 +22,11 @@ public class MscAppInfo {
         return appId;
     }
 
+    /** True once the app's meta info was received. */
+    public final boolean hasActiveMetaInfo() {
+        return metaInfo != null;
+    }
+
     public final AppMetaInfo getMetaInfo() {
         return metaInfo;
     }

@@ -17,7 +17,7 @@ public final class ActivityResultForwarder implements ContainerLauncher.ResultCa
     @Override
     public final void onResult(int resultCode, Intent intent) {
         MSCLogger.info("MsiApisManager", "IActivityContext startActivityForResult onActivityResult", Integer.valueOf(resultCode), CallbackHost.describeIntent(this.context.apisManager, intent));
-        this.callback.onActivityResult(resultCode, intent);
+        this.callback.onResult(resultCode, intent);
     }
 
     @Override

@@ -1,0 +1,42 @@
+package com.meituan.retail.c.android.utils;
+
+import android.os.SystemClock;
+import android.util.Log;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The app's launch performance trace: marks of named steps (logged with the time since the first
+ * mark) and the tags that describe the launch (logged with each mark).
+ */
+public final class PerfTracer {
+
+    private static final String TAG = "retail_perf";
+    private static final Map<String, Object> TAGS = new ConcurrentHashMap<>();
+    private static long firstMark;
+
+    private PerfTracer() {
+    }
+
+    /** Adds tags to the launch's trace; null keys and values are left out. */
+    public static void putTags(Map<String, Object> tags) {
+        if (tags == null) {
+            return;
+        }
+        for (Map.Entry<String, Object> entry : tags.entrySet()) {
+            if (entry.getKey() != null && entry.getValue() != null) {
+                TAGS.put(entry.getKey(), entry.getValue());
+            }
+        }
+    }
+
+    /** Marks the step as reached now. */
+    public static synchronized void mark(String step) {
+        long now = SystemClock.elapsedRealtime();
+        if (firstMark == 0) {
+            firstMark = now;
+        }
+        Log.i(TAG, step + " +" + (now - firstMark) + "ms " + TAGS);
+    }
+}

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.meituan.msc.common.aov_task.LaunchTracker;
+import com.meituan.msc.common.framework.MSCListenerHub;
 import com.meituan.msc.common.aov_task.task.LaunchTaskBase;
 import com.meituan.msc.common.support.java.util.concurrent.CompletableFuture;
 import com.meituan.msc.lib.interfaces.MSCLaunchListener;
@@ -17,6 +18,7 @@ import com.meituan.msc.modules.reporter.MSCLogger;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -64,6 +66,11 @@ public class AppLoaderImpl implements AppLoader {
     public AppLoaderImpl(MSCEngine runtime) {
         this.engine = runtime;
         this.appId = runtime.appId;
+        // The host's launch listeners (ServiceLoader) hear of every launch.
+        List<MSCLaunchListener> hostListeners = MSCListenerHub.getInstance().launchListeners;
+        if (hostListeners != null) {
+            launchListeners.addAll(hostListeners);
+        }
     }
 
     @Override
@@ -181,6 +188,7 @@ public class AppLoaderImpl implements AppLoader {
         readyFuture.complete(null);
         launchFuture.complete(targetPath);
         for (MSCLaunchListener listener : launchListeners) {
+            listener.onLaunch(appId, targetPath, new HashMap<String, Object>(customData));
             listener.onLaunchEnd(appId, targetPath);
         }
     }

@@ -50,6 +50,11 @@ public interface ContainerPageManager extends ModuleManager2 {
     @Nullable
     IContainer getTopContainer();
 
+    /** The container in front: the top one. */
+    default IContainer getCurrentContainer() {
+        return getTopContainer();
+    }
+
     void pushContainer(BaseContainer baseContainer);
 
     void insertContainer(BaseContainer baseContainer, boolean b);

@@ -276,6 +276,11 @@ public class MSCEngine {
         return reporter;
     }
 
+    /** The app's launch settings (its config module). */
+    public final AppConfigModule getLaunchConfig() {
+        return getAppConfigModule();
+    }
+
     public final ContainerPageManager getContainerPageManager() {
         return pageManager;
     }

@@ -71,6 +71,20 @@ public class AppConfigModule {
         return pageConfigs;
     }
 
+    /**
+     * How the page's loading view is hidden: its "loadingViewHideMode" in the page settings, else
+     * the window's, else null (hidden by the engine on first render).
+     */
+    public final String getHideMode(String pagePath) {
+        JSONObject pages = pageConfigs;
+        JSONObject page = pages == null || pagePath == null ? null : pages.optJSONObject(stripQuery(pagePath));
+        if (page != null && page.has("loadingViewHideMode")) {
+            return page.optString("loadingViewHideMode");
+        }
+        JSONObject window = windowConfig;
+        return window == null ? null : window.optString("loadingViewHideMode", null);
+    }
+
     public final String getEntryPath() {
         return entryPath;
     }

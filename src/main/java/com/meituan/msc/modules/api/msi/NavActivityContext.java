@@ -20,6 +20,7 @@ public final class NavActivityContext implements INavActivity {
         this.apisManager = apisManager;
     }
 
+    @Override
     public final void startActivityForResult(Intent intent, ErrorInfo twoTuple, @Nullable ActivityResultCallback callback) {
         ContainerLauncher containerLauncher = this.apisManager.engine.getService(ContainerLauncher.class);
         if (containerLauncher == null) {
@@ -33,7 +34,7 @@ public final class NavActivityContext implements INavActivity {
                     MSCLogger.info("MsiApisManager", "INavActivity startActivityForResult onActivityResult", Integer.valueOf(resultCode), CallbackHost.describeIntent(NavActivityContext.this.apisManager, intent2));
                     // callback is optional, so both result paths guard against null.
                     if (callback != null) {
-                        callback.onActivityResult(resultCode, intent2);
+                        callback.onResult(resultCode, intent2);
                     }
                 }
 

@@ -35,6 +35,7 @@ public class MSCPageView extends FrameLayout {
         private boolean hasLoaded;
         private int loadCount;
         private PageRenderer loadedRenderer;
+        private boolean loadingHidden;
 
         public void setRouteTime(long routeTime) {
             this.routeTime = routeTime;
@@ -80,6 +81,16 @@ public class MSCPageView extends FrameLayout {
             this.hasLoaded = true;
             loadCount++;
             MSCLogger.info("MSCPageView", "loadPage", url, loadCount);
+        }
+
+        /** The app hides the page's loading view itself (its hide mode is "manual"). */
+        public void hide() {
+            loadingHidden = true;
+            MSCLogger.info("MSCPageView", "hide loading", loadedRenderer);
+        }
+
+        public boolean isLoadingHidden() {
+            return loadingHidden;
         }
 
         public int getLoadCount() {

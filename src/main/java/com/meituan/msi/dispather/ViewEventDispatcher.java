@@ -1,0 +1,44 @@
+package com.meituan.msi.dispather;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+/**
+ * Sends the events of one native view: each event goes out through the container's dispatcher with
+ * the view's "viewId" and "parentId" (from the view's arguments) added to its data.
+ */
+public final class ViewEventDispatcher {
+    private final EventDispatcher dispatcher;
+    private final String viewId;
+    private final String parentId;
+
+    public ViewEventDispatcher(EventDispatcher dispatcher, JsonObject viewArgs) {
+        this.dispatcher = dispatcher;
+        this.viewId = read(viewArgs, "viewId");
+        this.parentId = read(viewArgs, "parentId");
+    }
+
+    private static String read(JsonObject args, String key) {
+        JsonElement element = args == null ? null : args.get(key);
+        return element == null || element.isJsonNull() ? null : element.getAsString();
+    }
+
+    /** Sends event with data; a JsonObject's copy gets the view's ids, other data goes as it is. */
+    public void dispatchEvent(String event, Object data) {
+        if (dispatcher == null) {
+            return;
+        }
+        Object payload = data;
+        if (data instanceof JsonObject) {
+            JsonObject copy = ((JsonObject) data).deepCopy();
+            if (viewId != null) {
+                copy.addProperty("viewId", viewId);
+            }
+            if (parentId != null) {
+                copy.addProperty("parentId", parentId);
+            }
+            payload = copy;
+        }
+        dispatcher.dispatchEvent(event, payload);
+    }
+}

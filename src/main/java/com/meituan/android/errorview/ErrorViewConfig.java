@@ -96,6 +96,24 @@ public final class ErrorViewConfig {
         public String moduleName;
         public Map<String, String> extras;
 
+        /** The mini-program the error page is shown for, kept in the extras as "appId". */
+        public final Builder setAppId(String appId) {
+            return putExtra("appId", appId);
+        }
+
+        /** The page the error page stands for, kept in the extras as "path". */
+        public final Builder setPath(String path) {
+            return putExtra("path", path);
+        }
+
+        private Builder putExtra(String key, String value) {
+            if (extras == null) {
+                extras = new java.util.HashMap<>();
+            }
+            extras.put(key, value);
+            return this;
+        }
+
         public final Builder setBizName(String str) {
             this.bizName = str;
             return this;

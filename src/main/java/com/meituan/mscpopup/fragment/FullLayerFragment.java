@@ -18,19 +18,19 @@ public class FullLayerFragment extends DialogFragment {
      * no-op.
      */
     @Override
-    public final void F1(FragmentManager manager, String tag) {
+    public final void show(FragmentManager manager, String tag) {
         if (manager == null) {
             return;
         }
         Fragment fragment = manager.findFragmentByTag("tag_full_layer");
         if (fragment == null) {
-            super.F1(manager, "tag_full_layer");
+            super.show(manager, "tag_full_layer");
         }
     }
 
     @Override
-    public final void x1() {
-        super.x1();
+    public final void dismissAllowingStateLoss() {
+        super.dismissAllowingStateLoss();
     }
 
     @Override

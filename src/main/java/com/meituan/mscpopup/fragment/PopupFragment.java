@@ -114,7 +114,7 @@ public final class PopupFragment extends FullLayerFragment {
         this.fragmentManager = fragmentManager;
         // Exceptions from F1 are reported and not rethrown.
         try {
-            F1(fragmentManager, "tag_full_layer");
+            show(fragmentManager, "tag_full_layer");
             MscPopupLog.reportError("msc_popup_show_success", this.url, "");
         } catch (Exception e) {
             MscPopupLog.reportError("msc_popup_show_fail", this.url, "fail_when_show");
@@ -136,8 +136,8 @@ public final class PopupFragment extends FullLayerFragment {
                 }
             });
         }
-        if (this.keyListener != null && z1() != null) {
-            z1().setOnKeyListener(this.keyListener);
+        if (this.keyListener != null && getDialog() != null) {
+            getDialog().setOnKeyListener(this.keyListener);
         }
         // A height of 0 or less means wrap content.
         FrameLayout.LayoutParams containerParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, (this.height > 0 ? this.height : FrameLayout.LayoutParams.WRAP_CONTENT));
@@ -180,11 +180,11 @@ public final class PopupFragment extends FullLayerFragment {
             this.widgetFragment.registerEventListener(this.interceptKeys, new FragmentEventListener(this));
             // Failure to add the widget is reported; the empty root is still returned.
             try {
-                FragmentTransaction transaction = getChildFragmentManager().g();
-                transaction.q(R.id.msc_widget_container,
+                FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+                transaction.replace(R.id.msc_widget_container,
                         widgetFragment,
                         "tag_inner_widget");
-                transaction.h();
+                transaction.commit();
             } catch (Exception e) {
                 MscPopupLog.reportError("msc_popup_show_fail", this.url, "fail_create_msc_widget");
             }
@@ -195,8 +195,8 @@ public final class PopupFragment extends FullLayerFragment {
     @Override
     public final void onStart() {
         super.onStart();
-        if (z1() != null) {
-            Window window = z1().getWindow();
+        if (getDialog() != null) {
+            Window window = getDialog().getWindow();
             WindowManager.LayoutParams lp = window.getAttributes();
             // Dimming comes only from the root view's background color, not from the window.
             lp.dimAmount = 0f;
@@ -292,18 +292,18 @@ public final class PopupFragment extends FullLayerFragment {
         }
 
         // Both the full and the part layer tags are removed, if present.
-        FragmentTransaction transaction = fragmentManager.g();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         Fragment fragment;
         fragment = fragmentManager.findFragmentByTag("tag_full_layer");
         if (fragment != null) {
-            transaction.o(fragment);
-            transaction.i();
+            transaction.remove(fragment);
+            transaction.commitAllowingStateLoss();
         }
 
         fragment = fragmentManager.findFragmentByTag("tag_part_layer");
         if (fragment != null) {
-            transaction.o(fragment);
-            transaction.i();
+            transaction.remove(fragment);
+            transaction.commitAllowingStateLoss();
         }
 
         // The listener runs before showing is cleared, so isReady is still true during the
@@ -316,7 +316,7 @@ public final class PopupFragment extends FullLayerFragment {
     }
 
     @Override
-    public final void w1() {
+    public final void dismiss() {
         if (isReady()) {
             dismissWithAnimation(DismissSource.DirectCall, null);
         }
@@ -326,7 +326,7 @@ public final class PopupFragment extends FullLayerFragment {
     public final void onDestroyView() {
         super.onDestroyView();
         // View teardown also dismisses; the isReady guard makes this a no-op after dismissNow.
-        w1();
+        dismiss();
     }
 
     public final void setUrl(@Nullable String url) {

@@ -95,6 +95,8 @@ public final class MSCHornRollbackConfig extends HornConfig<MSCHornRollbackConfi
 
     @Keep
     public static class Config {
+        public boolean enableNewErrorView;
+
         public boolean enableQuickJs;
 
         public boolean enableNameMatchCheck;
@@ -1652,5 +1654,9 @@ public final class MSCHornRollbackConfig extends HornConfig<MSCHornRollbackConfi
 
     public static boolean enableNameMatchCheck() {
         return getConfig().enableNameMatchCheck;
+    }
+
+    public static boolean useNewErrorView() {
+        return getConfig().enableNewErrorView;
     }
 }

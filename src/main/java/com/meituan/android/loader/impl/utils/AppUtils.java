@@ -166,6 +166,20 @@ public final class AppUtils implements ValueSupplier {
     }
 
 
+    /** text for a page or log: trimmed, with control characters left out; null gives "". */
+    public static String sanitize(String text) {
+        if (text == null) {
+            return "";
+        }
+        StringBuilder builder = new StringBuilder(text.length());
+        for (char c : text.trim().toCharArray()) {
+            if (!Character.isISOControl(c)) {
+                builder.append(c);
+            }
+        }
+        return builder.toString();
+    }
+
     public static String unknownIfEmpty(String value) {
         return TextUtils.isEmpty(value) ? "unknown" : value;
     }

@@ -32,15 +32,15 @@ public class MMPOfflineHintActivity extends MSCBaseActivity {
         // Both branches show the same title and message. The flag only chooses between the new
         // ErrorView and the legacy layout.
         if (MSCHornRollbackConfig.useNewErrorView()) {
-            int errorHeight = ScreenUtils.convertSize(ScreenUtils.getScreenSize(this, null)[1]);
+            int errorHeight = ScreenUtils.pxToDp(ScreenUtils.getVisibleSize(this, null)[1]);
 
             HashMap<String, String> customData = new HashMap<>();
             customData.put("container", "msc");
 
             // The appId and targetPath extras pass through AppUtils.sanitize before they reach the
             // error view config.
-            String appId = IntentParamUtils.getStringExtra(intent, "appId");
-            String path = IntentParamUtils.getStringExtra(intent, "targetPath");
+            String appId = IntentParamUtils.getStringParam(intent, "appId");
+            String path = IntentParamUtils.getStringParam(intent, "targetPath");
 
             ErrorViewConfig errorViewConfig = new ErrorViewConfig.Builder()
                     .setType(1)

@@ -10,6 +10,9 @@ import com.meituan.msc.common.aov_task.task.LaunchTaskBase;
 import com.meituan.msc.common.support.java.util.concurrent.CompletableFuture;
 import com.meituan.msc.lib.interfaces.MSCLaunchListener;
 import com.meituan.msc.modules.api.msi.navigation.NavigationOptions;
+import com.meituan.msc.modules.apploader.launchtasks.DataPrefetchTask;
+import com.meituan.msc.modules.apploader.launchtasks.FetchConfigPackageTask;
+import com.meituan.msc.modules.apploader.launchtasks.FetchMetaInfoTask;
 import com.meituan.msc.modules.apploader.launchtasks.SetLaunchPathTask;
 import com.meituan.msc.modules.container.IContainer;
 import com.meituan.msc.modules.engine.MSCEngine;
@@ -162,9 +165,18 @@ public class AppLoaderImpl implements AppLoader {
         }
         final SetLaunchPathTask pathTask = new SetLaunchPathTask(engine, targetPath, false);
         launchTracker.addTask(pathTask);
-        LaunchTaskBase<?> target = pathTask;
+        engine.launchPathSet = true;
+        // The app's meta info, then what depends on it: the prefetched data is cleared for the new
+        // config and the launch page's prefetch is recorded.
+        FetchMetaInfoTask metaInfoTask = new FetchMetaInfoTask(engine);
+        launchTracker.addTask(metaInfoTask, pathTask);
+        FetchConfigPackageTask configTask = new FetchConfigPackageTask(engine);
+        launchTracker.addTask(configTask, metaInfoTask);
+        DataPrefetchTask prefetchTask = new DataPrefetchTask(engine, 0, time, false);
+        launchTracker.addTask(prefetchTask, pathTask, metaInfoTask, configTask);
+        LaunchTaskBase<?> target = prefetchTask;
         if (launchTask != null) {
-            launchTracker.addTask(launchTask, pathTask);
+            launchTracker.addTask(launchTask, prefetchTask);
             target = launchTask;
         }
         LaunchTracker.startTask(launchTracker, target).whenComplete((tracker, error) ->

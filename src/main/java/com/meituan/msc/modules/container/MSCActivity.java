@@ -59,6 +59,11 @@ public class MSCActivity extends MSCBaseActivity implements IContainerActivity {
         return controller != null ? controller.getPagePath() : getMPTargetPath();
     }
 
+    /** Whether the container is closing: the activity is finishing. */
+    public boolean isClosing() {
+        return isFinishing();
+    }
+
     public boolean isContainerFinishing() {
         return isFinishing();
     }

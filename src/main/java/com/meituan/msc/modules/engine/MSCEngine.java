@@ -267,6 +267,8 @@ public class MSCEngine {
     public final AtomicInteger messagePortLeakCount = new AtomicInteger();
     /** False once the runtime can no longer serve its APIs (destroyed or not started up). */
     public volatile boolean supported = true;
+    /** Set once a launch picked its path through SetLaunchPathTask. */
+    public volatile boolean launchPathSet;
     private final MSCReporter reporter = new MSCReporter();
     private volatile long destroyTime;
 
@@ -288,6 +290,11 @@ public class MSCEngine {
     /** The route (page path) the runtime was bound to. */
     public final String getPath() {
         return routePath;
+    }
+
+    /** The reporter of the runtime's load errors. */
+    public final MSCReporter getErrorReporter() {
+        return getReporter();
     }
 
     /** The runtime's meta info: the app info module. */

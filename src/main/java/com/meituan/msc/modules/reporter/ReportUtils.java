@@ -15,6 +15,11 @@ public final class ReportUtils {
     private ReportUtils() {
     }
 
+    /** The tags of the engine's reports (its app and engine id). */
+    public static ReportUtils forEngine(MSCEngine engine) {
+        return create(engine, null, null, null, null, null);
+    }
+
     public static ReportUtils create(MSCEngine engine, String pagePath, String sdkAppId, String pageId,
                                      Boolean isAppConfigInited, Map<String, Object> extraTags) {
         ReportUtils utils = new ReportUtils();

@@ -11,6 +11,7 @@ public class MscAppInfo {
 
     private final String appId;
     private volatile AppMetaInfo metaInfo;
+    private volatile String metaVersion;
     private volatile PackageInfoWrapper mainPackage;
     private volatile PackageInfoWrapper basePackage;
 
@@ -25,6 +26,11 @@ public class MscAppInfo {
     /** True once the app's meta info was received. */
     public final boolean hasActiveMetaInfo() {
         return metaInfo != null;
+    }
+
+    /** The version of the meta info a retried update check found. */
+    public final void setMetaVersion(String version) {
+        this.metaVersion = version;
     }
 
     public final AppMetaInfo getMetaInfo() {

@@ -30,6 +30,11 @@ public final class PerfTracer {
         return starter.recorder.snapshot();
     }
 
+    /** Begins the span name in the global trace. */
+    public static PerfSpan begin(String name) {
+        return getInstance().begin(name);
+    }
+
     public static PerfSpan startSpan(String name) {
         return starter.startSpan(name);
     }

@@ -108,6 +108,8 @@ public class MSCPageView extends FrameLayout {
     private String url;
     private String contentUrl;
     private AppPage appPage;
+    /** Whether the page's script listens to its scroll events (onPageScroll). */
+    public volatile boolean scrollListenEnabled;
     private boolean immediateReload;
     private boolean reloading;
 

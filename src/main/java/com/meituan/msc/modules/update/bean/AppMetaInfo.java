@@ -1,5 +1,7 @@
 package com.meituan.msc.modules.update.bean;
 
+import org.json.JSONObject;
+
 import com.meituan.android.mercury.msc.adaptor.bean.MSCAppMetaInfo;
 
 /**
@@ -7,6 +9,16 @@ import com.meituan.android.mercury.msc.adaptor.bean.MSCAppMetaInfo;
  * it was read from.
  */
 public class AppMetaInfo {
+
+    /** Set once an update check of this meta info was retried. */
+    public volatile boolean isHasRetryCheckUpdate;
+
+    /** The app's data prefetch settings, null when it prefetches nothing. */
+    public volatile JSONObject prefetchConfig;
+
+    public final JSONObject getPrefetchConfig() {
+        return prefetchConfig;
+    }
 
     private final String appId;
     private final String appName;

@@ -70,7 +70,7 @@ public class FloatLayerDismiss extends BaseJsHandler {
         String token = entityParams.optString("cid");
         String extra = entityParams.optString("extra");
         FloatLayerEntity entity = new FloatLayerEntity(biz,pushId,msgId,token,extra);
-        floatLayerBiz.dismiss(entity);
+        floatLayerBiz.dismissFloatLayer(entity);
 
         doCallback(true,1,"");
 

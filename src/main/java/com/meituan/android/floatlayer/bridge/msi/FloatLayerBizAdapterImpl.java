@@ -141,7 +141,7 @@ public class FloatLayerBizAdapterImpl extends IFloatlayerBizAdaptor {
     }
 
     @Override
-    public void dismissFloatLayer(MsiContext msiContext, DimissFloatLayerParam param, ApiCallback<DimissFloatLayerResponse> callback) {
+    public void dimissFloatLayer(MsiContext msiContext, DimissFloatLayerParam param, ApiCallback<DimissFloatLayerResponse> callback) {
         // entity must be a map. biz, pushId and messageId are raw casts, so a non-string value
         // answers 1001, while extra and cid fall back to "" when missing or not strings.
         if (param == null || !(param.entity instanceof LinkedTreeMap)) {

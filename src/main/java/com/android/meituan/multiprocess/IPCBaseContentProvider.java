@@ -1,0 +1,62 @@
+package com.android.meituan.multiprocess;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+
+/**
+ * The provider through which another process reaches this one: a call names an event key and
+ * carries the event (a WrapperParcelable under "event"), which MultiProcessManager hands to the
+ * key's listeners here. Each subclass names the process it stands for. It holds no table.
+ */
+public abstract class IPCBaseContentProvider extends ContentProvider {
+    public static final String KEY_EVENT = "event";
+    public static final String KEY_PROCESS = "process";
+    public static final String KEY_DELIVERED = "delivered";
+
+    public abstract String getProcessName();
+
+    @Override
+    public boolean onCreate() {
+        return true;
+    }
+
+    @Override
+    public Bundle call(String method, String arg, Bundle extras) {
+        Bundle result = new Bundle();
+        result.putString(KEY_PROCESS, getProcessName());
+        if (extras != null) {
+            extras.setClassLoader(WrapperParcelable.class.getClassLoader());
+            WrapperParcelable event = extras.getParcelable(KEY_EVENT);
+            result.putInt(KEY_DELIVERED, event == null ? 0 : MultiProcessManager.getInstance().deliver(method, event));
+        }
+        return result;
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        return null;
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return null;
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        return null;
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        return 0;
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        return 0;
+    }
+}

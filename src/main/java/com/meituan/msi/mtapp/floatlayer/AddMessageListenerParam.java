@@ -1,0 +1,8 @@
+package com.meituan.msi.mtapp.floatlayer;
+
+import com.meituan.msi.annotations.MsiSupport;
+
+@MsiSupport
+public class AddMessageListenerParam {
+    public Object params;
+}

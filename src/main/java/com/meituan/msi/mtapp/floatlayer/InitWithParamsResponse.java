@@ -1,0 +1,7 @@
+package com.meituan.msi.mtapp.floatlayer;
+
+import com.meituan.msi.annotations.MsiSupport;
+
+@MsiSupport
+public class InitWithParamsResponse {
+}

@@ -1,0 +1,9 @@
+package com.meituan.msi.mtapp.floatlayer;
+
+import com.meituan.msi.annotations.MsiSupport;
+
+@MsiSupport
+public class LoadMessageParam {
+    public Object params;
+    public Object layout;
+}

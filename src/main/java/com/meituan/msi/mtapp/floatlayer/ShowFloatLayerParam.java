@@ -1,0 +1,9 @@
+package com.meituan.msi.mtapp.floatlayer;
+
+import com.meituan.msi.annotations.MsiSupport;
+
+@MsiSupport
+public class ShowFloatLayerParam {
+    public Object entity;
+    public Object layout;
+}

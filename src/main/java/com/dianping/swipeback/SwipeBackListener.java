@@ -220,7 +220,7 @@ public final class SwipeBackListener implements GestureDetector.OnGestureListene
                 if (Build.VERSION.SDK_INT >= 26) {
                     canScrollVer = view.canScrollHorizontally(1) || view.canScrollHorizontally(-1);
                 } else {
-                    canScrollVer = ViewCompat.b(view, 1) || ViewCompat.b(view, -1);
+                    canScrollVer = ViewCompat.canScrollHorizontally(view, 1) || ViewCompat.canScrollHorizontally(view, -1);
                 }
                 if (canScrollVer) {
                     if (x > listXY[0] && x < listXY[0] + view.getWidth()

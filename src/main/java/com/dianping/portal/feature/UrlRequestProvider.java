@@ -1,6 +1,6 @@
 package com.dianping.portal.feature;
 
-import com.dianping.dataservice.mapi.MApiService;
+import com.dianping.dataservice.mapi.MapiService;
 
 /**
  * PortalFragment forwards these calls, else the url is returned unchanged and the service is null.
@@ -8,5 +8,5 @@ import com.dianping.dataservice.mapi.MApiService;
 public interface UrlRequestProvider {
     String resolveUrl2(String url);
 
-    MApiService getMapiService();
+    MapiService getMapiService();
 }

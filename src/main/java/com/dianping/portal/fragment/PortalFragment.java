@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
 import com.meituan.msc.common.utils.IntentParamUtils;
 import com.dianping.dataservice.RequestHandler;
 import com.dianping.dataservice.mapi.MApiRequest;
-import com.dianping.dataservice.mapi.MApiService;
+import com.dianping.dataservice.mapi.MapiService;
 import com.dianping.portal.feature.ActivityStartListener;
 import com.dianping.portal.feature.LocationProvider;
 import com.dianping.portal.feature.LoginProvider;
@@ -121,7 +121,7 @@ public abstract class PortalFragment extends Fragment implements UrlRequestProvi
     }
 
     @Override
-    public MApiService getMapiService() {
+    public MapiService getMapiService() {
         if (getActivity() instanceof UrlRequestProvider) {
             return ((UrlRequestProvider) getActivity()).getMapiService();
         }

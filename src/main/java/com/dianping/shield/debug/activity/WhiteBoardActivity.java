@@ -25,7 +25,7 @@ public class WhiteBoardActivity extends FragmentActivity {
         FragmentManager manager = getSupportFragmentManager();
         // This tag must stay identical to the one passed when adding below, or this lookup can
         // never match the fragment that was added.
-        fragment = manager.Q("WhiteBoardDebugFragment");
+        fragment = manager.findFragmentByTag("WhiteBoardDebugFragment");
         if (fragment == null) {
             fragment = new WhiteBoardDebugFragment();
         }
@@ -35,9 +35,9 @@ public class WhiteBoardActivity extends FragmentActivity {
         container.setId(android.R.id.primary);
         super.setContentView(container);
         if (!fragment.isAdded()) {//只有未添加时，才需要添加
-            FragmentTransaction transaction = manager.g();
-            transaction.c(android.R.id.primary, fragment, "WhiteBoardDebugFragment");
-            transaction.h();//提交事务
+            FragmentTransaction transaction = manager.beginTransaction();
+            transaction.add(android.R.id.primary, fragment, "WhiteBoardDebugFragment");
+            transaction.commit();//提交事务
         }
     }
 

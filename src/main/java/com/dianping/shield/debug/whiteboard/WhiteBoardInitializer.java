@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.k;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import com.alipay.sdk.m.c.c_2;
 import com.dianping.shield.debug.DebugDataStore;
@@ -202,12 +202,12 @@ public final class WhiteBoardInitializer {
         this.adapter.sort(WhiteBoardAdapter.SortStyle.ASC, TitleLayout.SortRule.TYPE);
         recyclerView.setAdapter(this.adapter);
 
-        final k dividerItemDecoration = new k(this.context);
+        final DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this.context, DividerItemDecoration.VERTICAL);
         final GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setColor(Color.parseColor("#F5F5F5"));
         // The divider is 30 px tall, and its width is left at -1.
         gradientDrawable.setSize(-1, 30);
-        dividerItemDecoration.f(gradientDrawable);
+        dividerItemDecoration.setDrawable(gradientDrawable);
         recyclerView.addItemDecoration(dividerItemDecoration);
 
         LinearLayout addKeysLayout = new LinearLayout(this.context);

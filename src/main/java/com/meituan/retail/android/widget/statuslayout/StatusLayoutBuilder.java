@@ -205,6 +205,27 @@ public class StatusLayoutBuilder {
         return setActionListener(listener == null ? null : listener::onRetry);
     }
 
+    public StatusLayoutBuilder failedLayout(@LayoutRes int layoutId) {
+        return setErrorLayout(layoutId);
+    }
+
+    public StatusLayoutBuilder tipsViewId(@IdRes int viewId) {
+        return setErrorTextId(viewId);
+    }
+
+    /** The error text view of a page's own failed layout; -1 keeps the one set before. */
+    public StatusLayoutBuilder errorViewId(@IdRes int viewId) {
+        return viewId == -1 ? this : setErrorTextId(viewId);
+    }
+
+    public StatusLayoutBuilder statusActionListener(OnStatusActionListener listener) {
+        return setActionListener(listener);
+    }
+
+    public StatusLayoutBuilder retryListener(OnRetryListener listener) {
+        return setRetryListener(listener);
+    }
+
     public StatusLayoutBuilder build() {
         return this;
     }

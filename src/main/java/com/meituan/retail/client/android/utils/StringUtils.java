@@ -20,6 +20,10 @@ public final class StringUtils {
         return TextUtils.isEmpty(s);
     }
 
+    public static boolean isNotEmpty(CharSequence s) {
+        return !isEmpty(s);
+    }
+
     public static String nullToEmpty(String s) {
         return s == null ? "" : s;
     }

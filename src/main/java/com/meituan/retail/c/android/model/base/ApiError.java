@@ -3,8 +3,5 @@ package com.meituan.retail.c.android.model.base;
 /**
  * Error body of a failed retail API call: the technical message and the one to show the user.
  */
-public class ApiError {
-
-    public String msg;
-    public String showMsg;
+public class ApiError extends ResponseError {
 }

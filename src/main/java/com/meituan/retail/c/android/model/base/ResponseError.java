@@ -3,7 +3,7 @@ package com.meituan.retail.c.android.model.base;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
-public final class ResponseError {
+public class ResponseError {
 
     public static ChangeQuickRedirect changeQuickRedirect;
 

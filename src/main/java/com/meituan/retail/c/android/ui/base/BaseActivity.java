@@ -198,7 +198,7 @@ public class BaseActivity extends TraceActivity {
     }
 
     @Override
-    public final void setContentView(@LayoutRes int layoutResID) {
+    public void setContentView(@LayoutRes int layoutResID) {
         super.setContentView(layoutResID);
         setupToolbar();
     }
@@ -228,6 +228,29 @@ public class BaseActivity extends TraceActivity {
      */
     public Set<Integer> addToolbarId(Set<Integer> toolbarIdSet) {
         return toolbarIdSet;
+    }
+
+    /**
+     * The id under which a page reports its views; pages that report override the four methods
+     * below, the base reports nothing.
+     */
+    @NonNull
+    public String getPageReportId() {
+        return "";
+    }
+
+    @Nullable
+    public HashMap<String, Object> getPageValues() {
+        return null;
+    }
+
+    public boolean shouldReport() {
+        return false;
+    }
+
+    /** The page's content is shown under its title bar. */
+    public void markPageReady(TitleBar titleBar) {
+        PerfMonitor.addTag(getPageName(), "ready");
     }
 
     public final String getPageName() {

@@ -1,8 +1,8 @@
 package com.meituan.retail.c.android.ui.base;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.meituan.retail.c.android.base.R;
 import com.meituan.robust.ChangeQuickRedirect;
@@ -30,14 +30,14 @@ public abstract class SimpleFragmentActivity extends BaseActivity {
         }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_simple_fragment);
-        FragmentManager fm = i();
+        FragmentManager fm = getSupportFragmentManager();
         Fragment fragment = fm.findFragmentById(R.id.fragmentContainer);
         // After the activity is recreated, the fragment manager restores the earlier fragment into
         // the container. A new one is created only when none is found, so two fragments never
         // stack there.
         if (fragment == null) {
             Fragment fragment2 = createFragment();
-            fm.beginTransaction().a(R.id.fragmentContainer, fragment2).i();
+            fm.beginTransaction().add(R.id.fragmentContainer, fragment2).commit();
         }
     }
 }

@@ -15,7 +15,7 @@ import com.meituan.retail.c.android.ui.base.BaseActivity;
 import com.meituan.retail.android.widget.statuslayout.OnRetryListener;
 import com.meituan.retail.android.widget.statuslayout.OnStatusActionListener;
 import com.meituan.retail.android.widget.statuslayout.StatusFrameLayout;
-import com.meituan.retail.android.widget.statuslayout.StatusLayoutConfig;
+import com.meituan.retail.android.widget.statuslayout.StatusLayoutBuilder;
 import com.meituan.retail.v.android.R;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -79,6 +79,9 @@ public class CommonActivity extends BaseActivity implements OnRetryListener, OnS
         // createContentView inflates everything through this field, so setContentView(int) must
         // only be called after super.onCreate.
         layoutInflater = LayoutInflater.from(this);
+        if (isWindowTransparent()) {
+            getWindow().setBackgroundDrawableResource(getWindowBackgroundRes());
+        }
     }
 
     @Override
@@ -123,7 +126,7 @@ public class CommonActivity extends BaseActivity implements OnRetryListener, OnS
         // layoutId is not inflated here. It only goes into the config with the loading, failed and
         // empty layouts. The tips view id is fixed, while the retry and error ids come from
         // overridable getters.
-        StatusLayoutConfig statusLayoutConfig = StatusLayoutConfig.newBuilder(this)
+        StatusLayoutBuilder statusLayoutConfig = StatusLayoutBuilder.newBuilder(this)
                 .loadingLayout(getLoadingLayout())
                 .contentLayout(layoutId)
                 .failedLayout(getFailedLayout())
@@ -189,6 +192,19 @@ public class CommonActivity extends BaseActivity implements OnRetryListener, OnS
         // Must be called before setContentView(int), since the value is read only while the
         // content view is built. Passing -1 turns the transparency off again.
         this.backgroundColor = color;
+    }
+
+    /**
+     * A transparent window lets the screen below show around the content; its background is then
+     * getWindowBackgroundRes.
+     */
+    public boolean isWindowTransparent() {
+        return false;
+    }
+
+    @ColorRes
+    public int getWindowBackgroundRes() {
+        return android.R.color.transparent;
     }
 
     /**

@@ -18,7 +18,7 @@ import com.meituan.robust.PatchProxy;
 
 import java.util.List;
 
-import me.drakeet.multitype.f;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 /**
  * Floats a copy of the first visible item over a RecyclerView while that item is sticky, and hides
@@ -205,7 +205,7 @@ public class RecycleViewStickyLayout extends FrameLayout {
             setVisibility(GONE);
 
             if (visibilityListener != null) {
-                visibilityListener.onHidden(this);
+                visibilityListener.onHide(this);
             }
 
             return;
@@ -219,7 +219,7 @@ public class RecycleViewStickyLayout extends FrameLayout {
 
             setVisibility(VISIBLE);
             if (visibilityListener != null) {
-                visibilityListener.onShown(this);
+                visibilityListener.onShow(this);
             }
         }
     }
@@ -286,8 +286,8 @@ public class RecycleViewStickyLayout extends FrameLayout {
         /**
          * Delegates to matchesList.
          */
-        public boolean matchesAdapter(f adapter, int viewType, Class<?> clazz) {
-            return PatchProxy.isSupport(new Object[]{adapter, new Integer(viewType), clazz}, this, changeQuickRedirect, false, "cc0f3cc741a6f405f84534b64878c738", 4611686018427387904L, new Class[]{f.class, Integer.TYPE, Class.class}, Boolean.TYPE) ? (boolean) PatchProxy.accessDispatch(new Object[]{adapter, new Integer(viewType), clazz}, this, changeQuickRedirect, false, "cc0f3cc741a6f405f84534b64878c738", new Class[]{f.class, Integer.TYPE, Class.class}, Boolean.TYPE) : matchesList(adapter.o(), viewType, clazz);
+        public boolean matchesAdapter(MultiTypeAdapter adapter, int viewType, Class<?> clazz) {
+            return PatchProxy.isSupport(new Object[]{adapter, new Integer(viewType), clazz}, this, changeQuickRedirect, false, "cc0f3cc741a6f405f84534b64878c738", 4611686018427387904L, new Class[]{MultiTypeAdapter.class, Integer.TYPE, Class.class}, Boolean.TYPE) ? (boolean) PatchProxy.accessDispatch(new Object[]{adapter, new Integer(viewType), clazz}, this, changeQuickRedirect, false, "cc0f3cc741a6f405f84534b64878c738", new Class[]{MultiTypeAdapter.class, Integer.TYPE, Class.class}, Boolean.TYPE) : matchesList(adapter.getItems(), viewType, clazz);
         }
 
         /**

@@ -1,0 +1,17 @@
+package com.meituan.retail.c.android.ui.popup;
+
+/**
+ * A popup shown by RetailPopupActivity: PopupController inflates it for the request's type, hands
+ * itself over and then the request's data.
+ */
+public interface PopupView<T> {
+
+    void show(T data);
+
+    default void setCallback(PopupController controller) {
+        setPopupController(controller);
+    }
+
+    default void setPopupController(PopupController controller) {
+    }
+}

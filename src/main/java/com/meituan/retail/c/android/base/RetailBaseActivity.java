@@ -74,12 +74,12 @@ public abstract class RetailBaseActivity extends BaseActivity {
      * sees it.
      */
     @Override
-    public Set<Integer> getIgnoredIds(Set<Integer> ids) {
+    public Set<Integer> addToolbarId(Set<Integer> ids) {
         if (PatchProxy.isSupport(new Object[]{ids}, this, changeQuickRedirect, false, "34734e29fe4da545c07524d490ab3d10", 4611686018427387904L, new Class[]{Set.class}, Set.class)) {
             return (Set) PatchProxy.accessDispatch(new Object[]{ids}, this, changeQuickRedirect, false, "34734e29fe4da545c07524d490ab3d10", new Class[]{Set.class}, Set.class);
         }
         ids.add(MineResources.Id.toolbar);
-        return super.getIgnoredIds(ids);
+        return super.addToolbarId(ids);
     }
 
     @Override

@@ -18,6 +18,10 @@ public final class DensityUtils {
         return com.meituan.retail.c.android.utils.DensityUtils.dpToPx(context, dp);
     }
 
+    public static int dp2px(Context context, float dp) {
+        return dpToPx(context, dp);
+    }
+
     public static int getScreenWidth(Context context) {
         return ScreenUtils.getScreenWidth(context);
     }

@@ -60,7 +60,7 @@ public class StretchWithMoreView extends StretchEvents {
         textView.setGravity(17);
         textView.setEms(1);
         textView.setPadding(DensityUtils.dp2px(context, 15.0f), 0, DensityUtils.dp2px(context, 20.0f), 0);
-        textView.setTextColor(android.support.v4.content.c_2.c(context, ResourceIds.ColorIds.textColorSecondary));
+        textView.setTextColor(android.support.v4.content.ContextCompat.getColor(context, ResourceIds.ColorIds.textColorSecondary));
         textView.setTextSize(11.0f);
         textView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, ResourceIds.DrawableIds.controls_ic_stretch_more_arrow);
         textView.setCompoundDrawablePadding(DensityUtils.dp2px(context, 5.0f));

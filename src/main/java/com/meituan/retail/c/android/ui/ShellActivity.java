@@ -109,6 +109,18 @@ public class ShellActivity extends BaseActivity {
             }
         }
 
+        public IntentBuilder putExtra(String key, int value) {
+            return withInt(key, value);
+        }
+
+        public IntentBuilder putExtra(String key, long value) {
+            return withLong(key, value);
+        }
+
+        public IntentBuilder putExtra(String key, String value) {
+            return withString(key, value);
+        }
+
         public IntentBuilder withBundle(Bundle bundle) {
             if (PatchProxy.isSupport(new Object[]{bundle}, this, patchRedirect, false,
                     "81d13dd425376c68ce512640f82e9c8e",

@@ -5,14 +5,36 @@ import android.content.Context;
 import com.meituan.retail.elephant.initimpl.app.AppInitManager;
 
 /**
- * The application context for the retail widgets, screens and popups that are not handed one.
+ * The application context for the retail widgets, screens and popups that are not handed one, the
+ * app's own links and its settings.
  */
 public final class AppContext {
+
+    private static final Config CONFIG = new Config();
 
     private AppContext() {
     }
 
     public static Context getContext() {
         return AppInitManager.getAppContext();
+    }
+
+    /** A link into the app, e.g. "web?url=" under the app's scheme and host. */
+    public static String buildUri(String path) {
+        return AppInitManager.getInstance().getChannel() + "/" + path;
+    }
+
+    public static Config getConfig() {
+        return CONFIG;
+    }
+
+    /** The app's settings ("retail_app_config"), such as the links of its license and agreement. */
+    public static final class Config {
+
+        /** The setting's value, "" when it is not set. */
+        public String getString(String key) {
+            Context context = getContext();
+            return context == null ? "" : context.getSharedPreferences("retail_app_config", Context.MODE_PRIVATE).getString(key, "");
+        }
     }
 }

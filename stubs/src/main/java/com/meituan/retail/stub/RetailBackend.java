@@ -33,7 +33,7 @@ import java.util.regex.Pattern;
  * STAND-IN for the app's backend server, which can't be had: a small local HTTP server on
  * 127.0.0.1 that answers the retail screens' requests (stores, home page, guess-you-like goods,
  * arrival notices, cart, addresses, last order, the store serving a location, a location's city,
- * personal-recommend settings, device activations, A/B test strategies) by computing them from a
+ * personal-recommend settings, device activations, A/B test strategies, a store's tenant) by computing them from a
  * data file (stubs/data/retail-backend.json, or the file named by the system property
  * {@code retail.backend.data}). Every answer is the JSON envelope
  * {"code":0,"success":true,"data":...}; an unknown path or store is a 404 whose envelope
@@ -154,11 +154,25 @@ public final class RetailBackend {
                 return privacySetting(query.getOrDefault("uuid", ""), JsonParser.parseString(body).getAsJsonObject());
             case "/api/c/abtest/strategy":
                 return abTestStrategies(query.getOrDefault("uuid", ""));
+            case "/api/c/poi/tenant/info":
+                return tenantInfo(Long.parseLong(query.getOrDefault("poiId", "-1")));
             case "/api/c/device/activation":
                 return activation(JsonParser.parseString(body).getAsJsonObject());
             default:
                 return null;
         }
+    }
+
+    /** The tenant of a store found in the data: its id and whether the store is the tenant's own ("privatePoi"). */
+    private JsonObject tenantInfo(long poiId) {
+        JsonObject poi = find("pois", "poiId", poiId);
+        if (poi == null) {
+            return null;
+        }
+        JsonObject tenant = new JsonObject();
+        tenant.addProperty("tenantId", poi.has("tenantId") ? poi.get("tenantId").getAsLong() : 1L);
+        tenant.addProperty("privatePoi", poi.has("privatePoi") && poi.get("privatePoi").getAsBoolean());
+        return tenant;
     }
 
     /** The user's addresses, each with the store serving it, and the stores of poiIds found in the data. */

@@ -2,20 +2,19 @@ package com.meituan.retail.c.android.mine.setting;
 
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v7.app.AlertDialog;
+import android.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.meituan.retail.app.android.AlertDialogBuilder;
 import com.meituan.retail.app.android.AppContext;
 import com.meituan.retail.c.android.api.ApiClient;
 import com.meituan.retail.c.android.api.ReplyService;
 import com.meituan.retail.c.android.bean.TenantInfo;
 import com.meituan.retail.android.mine.R;
 import com.meituan.retail.client.android.mine.utils.IoUtils;
-import com.meituan.retail.c.android.model.error.ApiError;
+import com.meituan.retail.c.android.model.base.ApiError;
 import com.meituan.retail.c.android.model.update.AppUpdate;
 import com.meituan.retail.c.android.network.ApiCallback;
 import com.meituan.retail.c.android.network.ApiResponse;
@@ -26,6 +25,7 @@ import com.meituan.retail.c.android.ui.base.RetailBaseActivity;
 import com.meituan.retail.c.android.utils.ApiUtils;
 import com.meituan.retail.c.android.utils.JumpUtils;
 import com.meituan.retail.c.android.utils.LogUtils;
+import com.meituan.retail.c.android.widget.dialog.AlertDialogBuilder;
 
 import java.io.Closeable;
 import java.io.File;
@@ -68,7 +68,7 @@ public class AboutUsActivity extends RetailBaseActivity implements View.OnClickL
     private boolean isPrivatePoi = false;
 
     @Override
-    public View createContentView() {
+    public View createCustomView() {
         View root = View.inflate(this, R.layout.activity_about_us, null);
         appUpdateLayout = root.findViewById(R.id.ll_app_update);
         appUpdateText = (TextView) root.findViewById(R.id.tv_app_update);
@@ -141,7 +141,7 @@ public class AboutUsActivity extends RetailBaseActivity implements View.OnClickL
     }
 
     @Override
-    public void loadData() {
+    public void onViewReady() {
 
     }
 

@@ -248,6 +248,12 @@ public class BaseActivity extends TraceActivity {
         return false;
     }
 
+    /** The page's id in the statistics; pages that report override it. */
+    @NonNull
+    public String getCid() {
+        return "";
+    }
+
     /** The page's content is shown under its title bar. */
     public void markPageReady(TitleBar titleBar) {
         PerfMonitor.addTag(getPageName(), "ready");

@@ -1,0 +1,60 @@
+package com.meituan.retail.c.android.network;
+
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+
+import com.meituan.retail.c.android.model.base.BaseResponse;
+
+import rx.Subscriber;
+
+/**
+ * Receives one retail API answer: the data of an answer that succeeded (a BaseResponse of code
+ * 0, an ApiResponse marked success) goes to onSuccess; any other answer, or a failed request,
+ * goes to onFailure.
+ */
+public abstract class ApiCallback<T, E> extends Subscriber<Object> {
+
+    public abstract void onSuccess(@Nullable T data);
+
+    public abstract void onFailure(@NonNull ApiResponse<E> response);
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public void onNext(Object answer) {
+        ApiResponse<E> failure = new ApiResponse<>();
+        if (answer instanceof BaseResponse) {
+            BaseResponse<?, ?> response = (BaseResponse<?, ?>) answer;
+            if (response.code == 0) {
+                onSuccess((T) response.data);
+                return;
+            }
+            failure.status = response.code;
+            failure.error = (E) response.error;
+        } else if (answer instanceof com.meituan.retail.c.android.model.base.ApiResponse) {
+            com.meituan.retail.c.android.model.base.ApiResponse<?, ?> response =
+                    (com.meituan.retail.c.android.model.base.ApiResponse<?, ?>) answer;
+            if (response.success) {
+                onSuccess((T) response.data);
+                return;
+            }
+            failure.status = response.code;
+            failure.error = (E) response.error;
+        } else {
+            failure.status = -1;
+            failure.message = "empty answer";
+        }
+        onFailure(failure);
+    }
+
+    @Override
+    public void onError(Throwable throwable) {
+        ApiResponse<E> failure = new ApiResponse<>();
+        failure.status = -1;
+        failure.message = throwable.getMessage();
+        onFailure(failure);
+    }
+
+    @Override
+    public void onCompleted() {
+    }
+}

@@ -1,6 +1,6 @@
 package com.meituan.android.common.locate.strategy;
 
-import androidx.loader.content.a_2;
+import androidx.loader.content.Loader;
 
 import com.meituan.android.common.locate.platform.logs.LocateLogUtil;
 
@@ -8,7 +8,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Holds one delivery interval per a_2 key. Readers get the smallest registered value.
+ * Holds one delivery interval per Loader key. Readers get the smallest registered value.
  */
 public class DeliverIntervalInfoStrategy {
 
@@ -29,9 +29,9 @@ public class DeliverIntervalInfoStrategy {
      * ConcurrentHashMap rejects null keys and values, so a null pageContext throws inside put;
      * addDeliverInterval catches that and logs it.
      */
-    private final Map<a_2, Long> deliverIntervalMap = new ConcurrentHashMap<>();
+    private final Map<Loader, Long> deliverIntervalMap = new ConcurrentHashMap<>();
 
-    public void addDeliverInterval(a_2 pageContext, long deliverInterval) {
+    public void addDeliverInterval(Loader pageContext, long deliverInterval) {
         try {
             deliverIntervalMap.put(pageContext, deliverInterval);
         } catch (Exception e) {
@@ -49,7 +49,7 @@ public class DeliverIntervalInfoStrategy {
         // gives 2000.
         long min = Long.MAX_VALUE;
         try {
-            for (Map.Entry<a_2, Long> entry : deliverIntervalMap.entrySet()) {
+            for (Map.Entry<Loader, Long> entry : deliverIntervalMap.entrySet()) {
                 min = Math.min(min, entry.getValue());
             }
         } catch (Exception e) {
@@ -60,7 +60,7 @@ public class DeliverIntervalInfoStrategy {
         return min;
     }
 
-    public void removeDeliverInterval(a_2 pageContext) {
+    public void removeDeliverInterval(Loader pageContext) {
         try {
             deliverIntervalMap.remove(pageContext);
         } catch (Exception e) {

@@ -1,6 +1,6 @@
 package com.meituan.android.common.locate.strategy;
 
-import androidx.loader.content.a_2;
+import androidx.loader.content.Loader;
 
 import com.meituan.android.common.locate.locator.SystemLocator;
 import com.meituan.android.common.locate.reporter.ConfigCenter;
@@ -25,7 +25,7 @@ public class GpsMinDataStrategy {
     private long gpsOutMinTime = GPS_TIME_INIT;                     // GPS 输出的最小时间
     private float gpsMinDistance;                //时距配置默认值
     private long gpsMinTime = 1000;
-    private Map<a_2, GpsMinData> mMinDataMap = new ConcurrentHashMap<>();
+    private Map<Loader, GpsMinData> mMinDataMap = new ConcurrentHashMap<>();
     private boolean isResetGps;
 
     public final class GpsMinData {
@@ -44,9 +44,9 @@ public class GpsMinDataStrategy {
     private GpsMinData getGpsMinData() {
         GpsMinData supperTime = null;
         long minTime = Long.MAX_VALUE;
-        Iterator<Map.Entry<a_2, GpsMinData>> entries = mMinDataMap.entrySet().iterator();
+        Iterator<Map.Entry<Loader, GpsMinData>> entries = mMinDataMap.entrySet().iterator();
         while (entries.hasNext()) {
-            Map.Entry<a_2, GpsMinData> entry = entries.next();
+            Map.Entry<Loader, GpsMinData> entry = entries.next();
             GpsMinData data = entry.getValue();
             if (minTime > data.minTime) {
                 minTime = data.minTime;
@@ -89,7 +89,7 @@ public class GpsMinDataStrategy {
         isResetGps = false;
     }
 
-    public synchronized void loaderClose(a_2 pageContext) {
+    public synchronized void loaderClose(Loader pageContext) {
         // Unknown keys change nothing and cause no restart.
         if (mMinDataMap.remove(pageContext) == null) {
             return;
@@ -111,7 +111,7 @@ public class GpsMinDataStrategy {
         reStartGPS();
     }
 
-    public synchronized void setGpsMinData(a_2 pageContext, long minTime, float minDistance) {
+    public synchronized void setGpsMinData(Loader pageContext, long minTime, float minDistance) {
         if (pageContext == null) {
             return;
         }

@@ -1,6 +1,6 @@
 package com.meituan.android.common.locate.strategy;
 
-import androidx.loader.content.a_2;
+import androidx.loader.content.Loader;
 
 import com.meituan.android.common.locate.platform.logs.LocateLogUtil;
 
@@ -8,7 +8,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Holds one timeout per a_2 key. Callers read either the largest or the smallest value.
+ * Holds one timeout per Loader key. Callers read either the largest or the smallest value.
  */
 public class LocationTimeoutInfoStrategy {
 
@@ -33,9 +33,9 @@ public class LocationTimeoutInfoStrategy {
     /**
      * Null keys or values make put throw; addTimeoutInfo catches and logs that.
      */
-    private final Map<a_2, Long> timeoutMap = new ConcurrentHashMap<>();
+    private final Map<Loader, Long> timeoutMap = new ConcurrentHashMap<>();
 
-    public void addTimeoutInfo(a_2 pageContext, long timeout) {
+    public void addTimeoutInfo(Loader pageContext, long timeout) {
         try {
             timeoutMap.put(pageContext, timeout);
         } catch (Exception e) {
@@ -54,7 +54,7 @@ public class LocationTimeoutInfoStrategy {
         long max = Long.MIN_VALUE;
 
         try {
-            for (Map.Entry<a_2, Long> entry : timeoutMap.entrySet()) {
+            for (Map.Entry<Loader, Long> entry : timeoutMap.entrySet()) {
                 max = Math.max(max, entry.getValue());
             }
         } catch (Exception e) {
@@ -72,7 +72,7 @@ public class LocationTimeoutInfoStrategy {
 
         long min = Long.MAX_VALUE;
         try {
-            for (Map.Entry<a_2, Long> entry : timeoutMap.entrySet()) {
+            for (Map.Entry<Loader, Long> entry : timeoutMap.entrySet()) {
                 min = Math.min(min, entry.getValue());
             }
         } catch (Exception e) {
@@ -83,7 +83,7 @@ public class LocationTimeoutInfoStrategy {
         return min;
     }
 
-    public void removeTimeoutInfo(a_2 pageContext) {
+    public void removeTimeoutInfo(Loader pageContext) {
         try {
             timeoutMap.remove(pageContext);
         } catch (Exception e) {

@@ -1,6 +1,6 @@
 package com.meituan.android.common.locate.strategy;
 
-import androidx.loader.content.a_2;
+import androidx.loader.content.Loader;
 
 import com.meituan.android.common.locate.LocalConfig;
 import com.meituan.android.common.locate.platform.logs.LocateLogUtil;
@@ -9,7 +9,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Holds one reverse-geo flag per a_2 key.
+ * Holds one reverse-geo flag per Loader key.
  */
 public class ReGeoInfoStrategy {
 
@@ -32,8 +32,8 @@ public class ReGeoInfoStrategy {
     /**
      * Null keys or values make put throw; addReGeoInfo catches and logs that.
      */
-    private final Map<a_2, Boolean> geoMap = new ConcurrentHashMap<>();
-    public void addReGeoInfo(a_2 pageContext, boolean needGeoInfo) {
+    private final Map<Loader, Boolean> geoMap = new ConcurrentHashMap<>();
+    public void addReGeoInfo(Loader pageContext, boolean needGeoInfo) {
         try {
             geoMap.put(pageContext, needGeoInfo);
         } catch (Exception e) {
@@ -49,7 +49,7 @@ public class ReGeoInfoStrategy {
         if(LocalConfig.IS_OVERSEA_VERSION){
             try {
                 boolean flag = false;
-                for (Map.Entry<a_2, Boolean> entry : geoMap.entrySet()) {
+                for (Map.Entry<Loader, Boolean> entry : geoMap.entrySet()) {
                     flag |= entry.getValue();
                     // Stops at the first true, since further entries cannot change the result.
                     if (flag) {
@@ -66,7 +66,7 @@ public class ReGeoInfoStrategy {
         return true;
     }
 
-    public void removeReGeoInfo(a_2 pageContext) {
+    public void removeReGeoInfo(Loader pageContext) {
         try {
             geoMap.remove(pageContext);
         } catch (Exception e) {

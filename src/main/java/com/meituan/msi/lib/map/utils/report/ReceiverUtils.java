@@ -1,0 +1,51 @@
+package com.meituan.msi.lib.map.utils.report;
+
+import android.util.Log;
+
+import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/** Log helpers of the report-switch config fetch; named threads and a serial executor of the locate SDK. */
+public final class ReceiverUtils {
+    private static final String TAG = "ReportSwitcher";
+
+    private ReceiverUtils() {
+    }
+
+    /** Marks a step of the fetch in the log. */
+    public static void trace() {
+        Log.v(TAG, "at " + new Throwable().getStackTrace()[1]);
+    }
+
+    public static void debug() {
+        Log.d(TAG, "at " + new Throwable().getStackTrace()[1]);
+    }
+
+    public static void logException(Throwable e) {
+        Log.e(TAG, "exception", e);
+    }
+
+    public static void logError(Throwable e) {
+        Log.e(TAG, "error", e);
+    }
+
+    /** A thread of that name, not started. */
+    public static Thread newThread(Runnable runnable, String name) {
+        return new Thread(runnable, name);
+    }
+
+    public static Thread newNamedThread(Runnable runnable, String name) {
+        return newThread(runnable, name);
+    }
+
+    public static Thread createThread(Runnable runnable, String name) {
+        return newThread(runnable, name);
+    }
+
+    /** One thread of that name that runs the tasks in order. */
+    public static Executor createExecutor(final String name) {
+        ExecutorService executor = Executors.newSingleThreadExecutor(r -> new Thread(r, name));
+        return executor;
+    }
+}

@@ -8,6 +8,8 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import com.meituan.android.common.locate.locator.AbstractLocator;
+
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -29,6 +31,13 @@ public class MasterLocatorImpl implements MasterLocator {
 
     private final LocationManager locationManager;
     private final CopyOnWriteArrayList<Entry> entries = new CopyOnWriteArrayList<>();
+    private final CopyOnWriteArrayList<AbstractLocator> locators = new CopyOnWriteArrayList<>();
+    private final AbstractLocator.LocatorMsgHandler locatorHandler = new AbstractLocator.LocatorMsgHandler() {
+        @Override
+        public void onLocatorMsg(MtLocation location) {
+            onPlatformLocation(location);
+        }
+    };
     private volatile MtLocation lastMtLocation;
     private long locateStartTime;
     private boolean networkRunning;
@@ -71,6 +80,18 @@ public class MasterLocatorImpl implements MasterLocator {
         updateProviders(false);
     }
 
+    /** Adds a source of fixes; it runs while any listener is added. */
+    public synchronized void addLocator(AbstractLocator locator) {
+        if (locator == null || locators.contains(locator)) {
+            return;
+        }
+        locators.add(locator);
+        locator.addLocatorMsgHandler(locatorHandler);
+        if (!entries.isEmpty()) {
+            locator.start();
+        }
+    }
+
     @Override
     public synchronized void removeListener(MtLocationInfo.MtLocationInfoListener listener) {
         removeEntry(listener);
@@ -99,6 +120,13 @@ public class MasterLocatorImpl implements MasterLocator {
      * Starts or stops the providers to match the listeners; restart requests them afresh.
      */
     private void updateProviders(boolean restart) {
+        for (AbstractLocator locator : locators) {
+            if (entries.isEmpty()) {
+                locator.stop();
+            } else if (locator.start() == -1 && restart) {
+                locator.forceRequest();
+            }
+        }
         if (locationManager == null) {
             return;
         }

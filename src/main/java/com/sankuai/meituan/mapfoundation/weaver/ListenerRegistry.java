@@ -1,6 +1,7 @@
 package com.sankuai.meituan.mapfoundation.weaver;
 
-import com.meituan.android.common.weaver.interfaces.c_2;
+import com.meituan.android.common.weaver.interfaces.Weaver;
+import com.meituan.android.common.weaver.interfaces.ffp.FFPDataProvider;
 
 /**
  * Registry listener to receive FFP callback.
@@ -17,6 +18,6 @@ public final class ListenerRegistry {
      * callback.
      */
     public final void registerListener(Listener listener) {
-        c_2.b().f(new ProviderAdapter(listener), com.meituan.android.common.weaver.interfaces.ffp.a_2.class);
+        Weaver.getInstance().registerListener(new ProviderAdapter(listener), FFPDataProvider.class);
     }
 }

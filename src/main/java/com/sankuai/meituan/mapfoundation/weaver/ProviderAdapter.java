@@ -2,16 +2,17 @@ package com.sankuai.meituan.mapfoundation.weaver;
 
 import androidx.annotation.NonNull;
 
-import com.meituan.android.common.weaver.interfaces.c_2;
-import com.meituan.android.common.weaver.interfaces.ffp.f;
+import com.meituan.android.common.weaver.interfaces.Weaver;
+import com.meituan.android.common.weaver.interfaces.ffp.FFPDataProvider;
+import com.meituan.android.common.weaver.interfaces.ffp.FFPPageRecord;
 import com.sankuai.meituan.mapsdk.mt.MTMapView;
 
 import java.util.Map;
 
 /**
- * Only b does any work. c, a and d always return null.
+ * Only getEndMetrics does any work; the others always return null.
  */
-public final class ProviderAdapter implements com.meituan.android.common.weaver.interfaces.ffp.a_2 {
+public final class ProviderAdapter implements FFPDataProvider {
     public final ListenerRegistry.Listener listener;
 
     public ProviderAdapter(ListenerRegistry.Listener listener) {
@@ -19,26 +20,26 @@ public final class ProviderAdapter implements com.meituan.android.common.weaver.
     }
 
     @Override
-    public final Map c() {
+    public final Map getGlobalMetrics() {
         return null;
     }
 
     @Override
-    public final Map<String, Object> a(@NonNull f ffpPageRecord) {
+    public final Map<String, Object> getStartMetrics(@NonNull FFPPageRecord ffpPageRecord) {
         return null;
     }
 
     @Override
-    public final Map<String, Object> b(@NonNull f ffpPageRecord) {
+    public final Map<String, Object> getEndMetrics(@NonNull FFPPageRecord ffpPageRecord) {
         if (listener != null) {
-            long startTime = ffpPageRecord.c();
-            long endTime = ffpPageRecord.a();
+            long startTime = ffpPageRecord.getStartTime();
+            long endTime = ffpPageRecord.getEndTime();
             // The listener must also implement MTMapView.MetricsSource, or this cast throws
-            // ClassCastException. Metrics cover the span from c() to a() of the record.
+            // ClassCastException. Metrics cover the span from the record's start to its end.
             Map<String, Object> endMetrics = ((MTMapView.MetricsSource) listener).getMetrics(startTime, endTime);
             if (endMetrics != null && endMetrics.size() > 0) {
                 // Report once: unregister after the first non-empty result.
-                c_2.b().i(this, com.meituan.android.common.weaver.interfaces.ffp.a_2.class);
+                Weaver.getInstance().unregisterListener(this, FFPDataProvider.class);
                 return endMetrics;
             }
         }
@@ -48,7 +49,7 @@ public final class ProviderAdapter implements com.meituan.android.common.weaver.
     }
 
     @Override
-    public final Map d() {
+    public final Map getCommonParams() {
         return null;
     }
 }

@@ -43,6 +43,12 @@ public class LocationUtils {
         return userid;
     }
 
+    /** The user id kept in the SDK's config preferences, "" if none. */
+    public static String getUseridFromSP() {
+        android.content.SharedPreferences sp = com.meituan.android.common.locate.reporter.ConfigCenter.getSharePreference();
+        return sp == null ? "" : sp.getString("userid", "");
+    }
+
     public static void setUuid(String value) {
         uuid = value == null ? "" : value;
     }

@@ -72,4 +72,16 @@ public final class WifiUtils {
             return false;
         }
     }
+
+    /** The connected wifi's info through the privacy-checked manager; null without wifi or permission. */
+    public static android.net.wifi.WifiInfo getConnectionInfo(com.meituan.android.privacy.interfaces.MtWifiManager manager, Context context) {
+        if (manager == null || !wifiConnected(context)) {
+            return null;
+        }
+        try {
+            return manager.getConnectionInfo();
+        } catch (Exception e) {
+            return null;
+        }
+    }
 }

@@ -4,7 +4,7 @@ import com.sankuai.meituan.mapfoundation.babel.BabelLogDispatcher;
 import com.sankuai.meituan.mapfoundation.babel.BabelModel;
 
 import java.util.HashMap;
-import java.util.concurrent.ConcurrentHashMap;
+import java.util.Map;
 
 public class BabelReporter {
     private static final String KITEFLY_TOKEN = "YOUR_KITEFLY_TOKEN";
@@ -16,7 +16,7 @@ public class BabelReporter {
      * The category string fills log, tag and channel alike. The caller's map is copied, so later
      * changes to it do not reach the report. Null data leaves option unset.
      */
-    public static void reportCategory(String category, ConcurrentHashMap<String, String> data) {
+    public static void reportCategory(String category, Map<String, String> data) {
         BabelModel model = new BabelModel();
         model.log = category;
         model.tag = category;

@@ -1,0 +1,45 @@
+package com.alipay.sdk.m.util;
+
+/**
+ * The resource loader's view of the app: whether the app is in the background, the activity on
+ * top and the data of its intent (as its foreground monitor sets them), its app key and version;
+ * the device's uuid.
+ */
+public final class b_2 {
+    public static volatile boolean i = true;
+    public static volatile String g_3 = "background";
+    public static volatile String h_3 = "";
+
+    private b_2() {
+    }
+
+    /** The app key the resource loader asks the delivery server with: the host's mobile app id. */
+    public static String s() {
+        com.meituan.met.mercury.load.core.LoaderConfig config = com.meituan.met.mercury.load.core.LoaderManager.getConfig();
+        return config == null ? "" : String.valueOf(config.getMobileAppId());
+    }
+
+    /** The app's version name, "" before the loader is set up. */
+    public static String r() {
+        android.content.Context context = com.meituan.met.mercury.load.core.LoaderManager.getContext();
+        if (context == null) {
+            return "";
+        }
+        try {
+            String name = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+            return name == null ? "" : name;
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /** The device's uuid, "" before the locate SDK has a context or while none was made. */
+    public static String P() {
+        android.content.Context context = com.meituan.android.common.locate.provider.ContextProvider.getContext();
+        if (context == null) {
+            return "";
+        }
+        String uuid = com.meituan.uuid.GetUUID.getInstance().getUUID(context);
+        return uuid == null ? "" : uuid;
+    }
+}

@@ -6,12 +6,12 @@ import android.location.Location;
 import com.meituan.android.common.locate.MtLocation;
 import com.meituan.android.common.locate.platform.logs.ExceptionReportUtils;
 import com.meituan.android.privacy.interfaces.Privacy;
-import com.meituan.android.privacy.interfaces.r;
+import com.meituan.android.privacy.interfaces.LocationProvider;
 
 public class SystemLocationCache {
 
     private static final String TAG = "SystemLocationCache ";
-    private r locationManager;
+    private LocationProvider locationManager;
     /**
      * volatile is required for the double-checked locking in getInstance. Without it, another
      * thread could see a partly constructed instance.
@@ -45,7 +45,7 @@ public class SystemLocationCache {
             return null;
         }
         try {
-            Location location = locationManager.h(provider);
+            Location location = locationManager.getLastKnownLocation(provider);
             if (location != null) {
                 return new MtLocation(location);
             }

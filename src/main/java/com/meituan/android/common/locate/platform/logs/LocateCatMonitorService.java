@@ -8,7 +8,7 @@ import com.meituan.android.common.locate.provider.ContextProvider;
 import com.meituan.android.common.locate.reporter.ConfigCenter;
 import com.meituan.android.common.locate.util.LocationUtils;
 import com.meituan.android.common.locate.util.LogUtils;
-import com.meituan.msi.lib.map.utils.report.WebViewPageContext;
+import com.sankuai.meituan.mapsdk.mapcore.report.BabelMetricModel;
 import com.sankuai.meituan.mapfoundation.datacollector.DataCollector;
 
 import java.util.Map;
@@ -89,7 +89,7 @@ public class LocateCatMonitorService {
 
         dimensionByEnum.put("sdkver", sVersion);// 设定版本号
         dimensionByEnum.put("app", ApplicationInfos.getPackageName());
-        DataCollector.sendReport(MONITOR_APP_ID, new WebViewPageContext(dimensionByEnum, mapIndex));
+        DataCollector.sendReport(MONITOR_APP_ID, new BabelMetricModel(dimensionByEnum, mapIndex));
         LogUtils.d(TAG + " DataCollector send!");
     }
 

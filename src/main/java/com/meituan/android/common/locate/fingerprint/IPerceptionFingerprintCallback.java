@@ -1,0 +1,6 @@
+package com.meituan.android.common.locate.fingerprint;
+
+/** Hears a new perception fingerprint of the device's surroundings (its JSON). */
+public interface IPerceptionFingerprintCallback {
+    void onFingerprintChanged(String fingerprint);
+}

@@ -18,6 +18,11 @@ public interface LocationProvider {
 
     void removeLocationUpdates(LocationListener listener);
 
+    /** The same as removeLocationUpdates, under LocationManager's own name. */
+    default void removeUpdates(LocationListener listener) {
+        removeLocationUpdates(listener);
+    }
+
     void requestLocationUpdates(String provider, long minTime, float minDistance, LocationListener listener, Looper looper);
 
     void removeGpsStatusListener(GpsStatus.Listener listener);

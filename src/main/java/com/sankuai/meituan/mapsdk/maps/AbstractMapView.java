@@ -77,4 +77,12 @@ public abstract class AbstractMapView extends FrameLayout {
     public int getMapType() {
         return mapType;
     }
+
+    /** What the cache report says of one of the map's cache files: its size in bytes and when it last changed. */
+    public String getCacheFileInfo(java.io.File file) {
+        if (file == null || !file.exists()) {
+            return "none";
+        }
+        return "size=" + file.length() + ", lastModified=" + file.lastModified();
+    }
 }

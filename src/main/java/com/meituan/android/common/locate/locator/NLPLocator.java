@@ -360,4 +360,23 @@ public class NLPLocator extends AbstractLocator implements LocationListener {
         LocateLogUtil.log2Logan(TAG + "useFakeMainThread: " + fakeMainThread, 2);
         return fakeMainThread;
     }
+
+    /** The pois of a fix's extras as "id:name" pairs joined by ",", or null without any. */
+    private String getPoiInfo(Bundle extras) {
+        if (extras == null) {
+            return null;
+        }
+        java.util.ArrayList<com.meituan.android.common.locate.model.POI> pois = extras.getParcelableArrayList("pois");
+        if (pois == null || pois.isEmpty()) {
+            return null;
+        }
+        StringBuilder sb = new StringBuilder();
+        for (com.meituan.android.common.locate.model.POI poi : pois) {
+            if (sb.length() > 0) {
+                sb.append(',');
+            }
+            sb.append(poi.getId()).append(':').append(poi.getName());
+        }
+        return sb.toString();
+    }
 }

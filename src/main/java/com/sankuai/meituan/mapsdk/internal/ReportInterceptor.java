@@ -126,7 +126,7 @@ public final class ReportInterceptor implements Interceptor2 {
             reportStatus(api, key, status);
             if (status == 200) {
                 ResponseImpl response1 = new ResponseImpl(response);
-                response1.responseBody = new StringResponseBody(json, response);
+                response1.body = new StringResponseBody(json, response);
                 response = response1;
             } else {
                 throw new BusinessException(status, msg);

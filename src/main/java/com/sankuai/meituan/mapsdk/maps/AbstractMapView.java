@@ -20,6 +20,7 @@ public abstract class AbstractMapView extends FrameLayout {
     public String sdkVersion;
     public int mapType;
     public MTMap map;
+    private com.sankuai.meituan.mapsdk.maps.interfaces.TouchListener touchListener;
 
     public AbstractMapView(Context context) {
         this(context, 0);
@@ -76,6 +77,19 @@ public abstract class AbstractMapView extends FrameLayout {
 
     public int getMapType() {
         return mapType;
+    }
+
+    /** Hears every touch the map view gets, before the map handles it. */
+    public void setOnMapTouchListener(com.sankuai.meituan.mapsdk.maps.interfaces.TouchListener listener) {
+        this.touchListener = listener;
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(android.view.MotionEvent event) {
+        if (touchListener != null) {
+            touchListener.onTouch(event);
+        }
+        return super.dispatchTouchEvent(event);
     }
 
     /** What the cache report says of one of the map's cache files: its size in bytes and when it last changed. */

@@ -613,6 +613,7 @@ public class MTMapController extends MapControllerBase {
     // 绑定当前的 MTMapView
     public final void attachMapView(MTMapView mapView) {
         this.mtMapView = mapView;
+        mapView.controller = this;
         mapViewsById.put(mapView.getUniqueId(), mapView);
     }
 

@@ -50,6 +50,8 @@ public class MTMapView extends FrameLayout {
     public boolean paused;
     public boolean resumedFromPause;
     public boolean firstFrameReported;
+    /** The controller that draws this view's map, once one is attached. */
+    public MTMapController controller;
 
     public MTMapView(Context context, MapViewOptions mapViewOptions, String mapKey, Platform platform, int renderType) {
         super(context);
@@ -126,5 +128,32 @@ public class MTMapView extends FrameLayout {
     public void resetAfterReuse() {
         firstFrameReported = false;
         recordedTimes.clear();
+    }
+
+    /** Writes a lifecycle step of this view to the map log. */
+    public void logLifecycle(String msg) {
+        com.sankuai.meituan.mapsdk.mapcore.utils.LogUtil.logInfo("[lifecycle][MTMapView@" + Integer.toHexString(hashCode()) + "] " + msg);
+    }
+
+    /** The view's surface exists: the controller starts drawing into it. */
+    public static void onSurfaceCreated(MTMapView view, android.view.SurfaceHolder holder) {
+        view.logLifecycle("surfaceCreated");
+        if (view.controller != null) {
+            view.controller.onSurfaceCreated(holder.getSurface());
+        }
+    }
+
+    public static void onSurfaceChanged(MTMapView view, android.view.SurfaceHolder holder, int width, int height) {
+        view.logLifecycle("surfaceChanged " + width + "x" + height);
+        if (view.controller != null) {
+            view.controller.onSurfaceResize(holder.getSurface(), width, height);
+        }
+    }
+
+    public static void onSurfaceDestroyed(MTMapView view, android.view.SurfaceHolder holder) {
+        view.logLifecycle("surfaceDestroyed");
+        if (view.controller != null) {
+            view.controller.onSurfaceDestroyed(holder.getSurface());
+        }
     }
 }

@@ -26,6 +26,11 @@ public class LocatePoint {
         this.type = source;
     }
 
+    /** Whether this point is worth keeping after last: it is newer and lies elsewhere. */
+    public boolean accept(LocatePoint last) {
+        return last == null || (id > last.id && (latitude != last.latitude || longitude != last.longitude));
+    }
+
     public void setAltitude(double altitude) {
         this.altitude = altitude;
     }

@@ -84,7 +84,7 @@ public class RegionUtil {
         } else {
             boolean inChina = RegionUtil.inChinaMainland(latitude, longitude);
             mtLocation.setCoordinateType(inChina ? 1 : 0);
-            double[] locationCorrect = LocationUtils.gps2Mars(new double[]{latitude, longitude});
+            double[] locationCorrect = gps2Mars(new double[]{latitude, longitude});
             mtLocation.setLatitude(locationCorrect[0]);
             mtLocation.setLongitude(locationCorrect[1]);
         }

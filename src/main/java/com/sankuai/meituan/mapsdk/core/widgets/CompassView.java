@@ -2,14 +2,14 @@ package com.sankuai.meituan.mapsdk.core.widgets;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.support.v4.view.w;
+import android.support.v4.view.ViewPropertyAnimatorCompat;
 import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
 
 public final class CompassView extends AppCompatImageView {
     private float rotation = 0.0F;
-    private w animator;
+    private ViewPropertyAnimatorCompat animator;
 
     public CompassView(Context context) {
         super(context);
@@ -35,7 +35,7 @@ public final class CompassView extends AppCompatImageView {
 
     private void resetAnimator() {
         if (this.animator != null) {
-            this.animator.b();
+            this.animator.cancel();
         }
 
         this.animator = null;

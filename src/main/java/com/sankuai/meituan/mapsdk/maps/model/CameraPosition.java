@@ -1,10 +1,13 @@
 package com.sankuai.meituan.mapsdk.maps.model;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 /**
  * Where the map's camera looks: the target position, zoom level, tilt (degrees from vertical) and
  * bearing (degrees clockwise from north).
  */
-public class CameraPosition {
+public class CameraPosition implements Parcelable {
     public final LatLng target;
     public final float zoom;
     public final float tilt;
@@ -15,6 +18,36 @@ public class CameraPosition {
         this.zoom = zoom;
         this.tilt = tilt;
         this.bearing = bearing;
+    }
+
+    public static final Creator<CameraPosition> CREATOR = new Creator<CameraPosition>() {
+        @Override
+        public CameraPosition createFromParcel(Parcel in) {
+            LatLng target = in.readInt() == 1 ? new LatLng(in.readDouble(), in.readDouble()) : null;
+            return new CameraPosition(target, in.readFloat(), in.readFloat(), in.readFloat());
+        }
+
+        @Override
+        public CameraPosition[] newArray(int size) {
+            return new CameraPosition[size];
+        }
+    };
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(target == null ? 0 : 1);
+        if (target != null) {
+            dest.writeDouble(target.latitude);
+            dest.writeDouble(target.longitude);
+        }
+        dest.writeFloat(zoom);
+        dest.writeFloat(tilt);
+        dest.writeFloat(bearing);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
     }
 
     public static Builder builder() {

@@ -1,0 +1,12 @@
+package com.sankuai.meituan.mapsdk.mapcore.utils;
+
+/** A point on the Web Mercator plane, in metres. */
+public class PlanePoint {
+    public final double x;
+    public final double y;
+
+    public PlanePoint(double x, double y) {
+        this.x = x;
+        this.y = y;
+    }
+}

@@ -28,4 +28,18 @@ public interface SnifferReporter {
      * @param count    总数
      */
     void reportTimed(String type, String subtype, String event, String value, String costTime, long count);
+
+    /** Reports that a step of type/subtype succeeded; event names it (for a library, its version). */
+    static void reportSuccess(String type, String subtype, String event) {
+        Sniffer.reportSimple(type, subtype, event);
+    }
+
+    /** Reports that a step of type/subtype failed, with why and the log of it. */
+    static void reportFailure(String type, String subtype, String event, String reason, String log) {
+        Sniffer.reportWithSubtype(type, subtype, event, reason, log);
+    }
+
+    static void reportEvent(String type, String subtype, String event) {
+        Sniffer.reportSimple(type, subtype, event);
+    }
 }

@@ -43,6 +43,14 @@ public class LocationUtils {
         return userid;
     }
 
+    /** Starts the native location engine (the C++ locate path) with the SDK's context. */
+    public static void initCxx() {
+        android.content.Context context = com.meituan.android.common.locate.provider.ContextProvider.getContext();
+        if (context != null) {
+            com.sankuai.meituan.location.core.LocationEngineSupport.instance().init(context);
+        }
+    }
+
     /** The user id kept in the SDK's config preferences, "" if none. */
     public static String getUseridFromSP() {
         android.content.SharedPreferences sp = com.meituan.android.common.locate.reporter.ConfigCenter.getSharePreference();

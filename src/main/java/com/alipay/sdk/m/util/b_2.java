@@ -2,7 +2,8 @@ package com.alipay.sdk.m.util;
 
 /**
  * The resource loader's view of the app: whether the app is in the background, the activity on
- * top and the data of its intent (as its foreground monitor sets them), its app key and version.
+ * top and the data of its intent (as its foreground monitor sets them), its app key and version;
+ * the device's uuid.
  */
 public final class b_2 {
     public static volatile boolean i = true;
@@ -30,5 +31,15 @@ public final class b_2 {
         } catch (Exception e) {
             return "";
         }
+    }
+
+    /** The device's uuid, "" before the locate SDK has a context or while none was made. */
+    public static String P() {
+        android.content.Context context = com.meituan.android.common.locate.provider.ContextProvider.getContext();
+        if (context == null) {
+            return "";
+        }
+        String uuid = com.meituan.uuid.GetUUID.getInstance().getUUID(context);
+        return uuid == null ? "" : uuid;
     }
 }

@@ -2,7 +2,11 @@ package com.meituan.msi.lib.map.utils.report;
 
 import android.util.Log;
 
-/** Log helpers of the report-switch config fetch. */
+import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/** Log helpers of the report-switch config fetch; named threads and a serial executor of the locate SDK. */
 public final class ReceiverUtils {
     private static final String TAG = "ReportSwitcher";
 
@@ -24,5 +28,24 @@ public final class ReceiverUtils {
 
     public static void logError(Throwable e) {
         Log.e(TAG, "error", e);
+    }
+
+    /** A thread of that name, not started. */
+    public static Thread newThread(Runnable runnable, String name) {
+        return new Thread(runnable, name);
+    }
+
+    public static Thread newNamedThread(Runnable runnable, String name) {
+        return newThread(runnable, name);
+    }
+
+    public static Thread createThread(Runnable runnable, String name) {
+        return newThread(runnable, name);
+    }
+
+    /** One thread of that name that runs the tasks in order. */
+    public static Executor createExecutor(final String name) {
+        ExecutorService executor = Executors.newSingleThreadExecutor(r -> new Thread(r, name));
+        return executor;
     }
 }

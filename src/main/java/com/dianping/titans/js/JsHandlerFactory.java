@@ -1,7 +1,14 @@
 package com.dianping.titans.js;
 
 import com.dianping.titans.js.jshandler.BaseJsHandler;
+import com.dianping.titans.js.jshandler.GetContactListJsHandler;
 import com.dianping.titans.js.jshandler.JsHandler;
+import com.dianping.titans.js.jshandler.JsHandlerSecretImpl;
+import com.dianping.titans.js.jshandler.JsHandlerSecretStrategy;
+import com.dianping.titans.js.jshandler.record.StartRecordJsHandler;
+import com.dianping.titansadapter.js.DownloadImageJsHandler;
+import com.dianping.titansadapter.js.PlayVoiceJsHandler;
+import com.sankuai.ehcore.bridge.EHModuleShowJSHandler;
 import com.sankuai.meituan.serviceloader.ServiceLoaderHelper;
 
 import org.json.JSONObject;
@@ -23,6 +30,18 @@ public class JsHandlerFactory {
     private static final HashMap<String, String> METHOD_SIGNATURE_MAP = new HashMap<>();
     private static final Set<String> VALID_DOMAINS = new HashSet<>();
     private static final List<WeakReference<JsHost>> HOSTS = new ArrayList<>();
+
+    /** Checked before each call runs; a refused call is answered with an error instead. */
+    private static final JsHandlerSecretStrategy SECRET_STRATEGY = new JsHandlerSecretImpl();
+
+    static {
+        // The container's own bridge methods.
+        registerJsHandler("getContactList", GetContactListJsHandler.class);
+        registerJsHandler("startRecord", StartRecordJsHandler.class);
+        registerJsHandler("downloadImage", DownloadImageJsHandler.class);
+        registerJsHandler("playVoice", PlayVoiceJsHandler.class);
+        registerJsHandler("eh.show", EHModuleShowJSHandler.class);
+    }
 
     private JsHandlerFactory() {
     }
@@ -57,6 +76,9 @@ public class JsHandlerFactory {
         addHost(host);
         handler.setJsHost(host);
         handler.setJsBean(bean);
+        if (handler instanceof BaseJsHandler && SECRET_STRATEGY.intercept((BaseJsHandler) handler)) {
+            return handler;
+        }
         handler.doExec();
         return handler;
     }

@@ -1,13 +1,13 @@
 package com.sankuai.ehcore.bridge;
 
 import com.dianping.titans.js.jshandler.BaseJsHandler;
-import com.sankuai.eh.component.service.tools.EHLogUtils;
+import com.sankuai.eh.component.service.tools.Logger2;
 import com.sankuai.eh.plugins.skeleton.SkeletonPlugin;
 
 public class EHModuleShowJSHandler extends BaseJsHandler {
     @Override
     public void exec() {
-        EHLogUtils.log("eh.show调起——module");
+        Logger2.log("eh.show调起——module");
         // Without an environment for this context, nothing is shown and the JS side gets error
         // 30009.
         if (SkeletonPlugin.getEnvironment(jsHost().getContext()) != null) {

@@ -26,6 +26,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.sankuai.titans.base.titlebar.BaseTitleBar;
+import com.sankuai.titans.protocol.adaptor.IAppTitansInfo;
 import com.sankuai.titans.protocol.context.ITitansContainerContext;
 import com.sankuai.titans.protocol.context.ITitansContext;
 import com.sankuai.titans.protocol.context.ITitansWebPageContext;
@@ -56,6 +57,16 @@ public class TitansFragment extends Fragment {
     private String url;
 
     private final ITitansContext titansContext = new ITitansContext() {
+        @Override
+        public IAppTitansInfo getAppInfo() {
+            TitansAdapter titansAdapter = Titans.getAdapter();
+            return titansAdapter == null ? null : titansAdapter.getAppInfo();
+        }
+
+        @Override
+        public Titans.ServiceManager getServiceManager() {
+            return Titans.serviceManager();
+        }
     };
 
     private final ITitansContainerContext containerContext = new ITitansContainerContext() {

@@ -10,8 +10,8 @@ import com.sankuai.titans.proxy.util.ProxyBody;
 import com.sankuai.titans.proxy.util.WebResourceRequestAnalysisHeaderData;
 import com.sankuai.titans.proxy.util.WebResourceRequestUtil;
 import com.sankuai.titans.proxy.util.WebResponseMimeAndHeader;
-import com.squareup.okhttp.q;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Interceptor;
+import com.squareup.okhttp.Response;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -29,11 +29,11 @@ public abstract class AbsProxyManager {
     }
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
-    public final WebResourceResponse getProxyResponse(WebResourceRequest request, q interceptor) throws IOException {
+    public final WebResourceResponse getProxyResponse(WebResourceRequest request, Interceptor interceptor) throws IOException {
         // Main-frame requests are sent without a body, and their HTML head is rewritten before it
         // reaches the WebView.
         if (request.isForMainFrame()) {
-            v response = null;
+            Response response = null;
             try {
                 // Exceptions are only printed. response stays null and canReplaceHtmlHead decides
                 // what follows.
@@ -44,7 +44,7 @@ public abstract class AbsProxyManager {
             if (HttpResponseUtil.canReplaceHtmlHead(response)) {
                 InputStream sourceHtml = HttpResponseUtil.replaceHtmlHead(response);
                 Map<String, String> headerMap = HttpResponseUtil.getHeaderMapAndSetCookies(response, request.getUrl().toString());
-                return new WebResourceResponse("text/html", "UTF-8", response.c(), response.e(), headerMap, sourceHtml);
+                return new WebResourceResponse("text/html", "UTF-8", response.code(), response.message(), headerMap, sourceHtml);
             } else {
                 return null;
             }
@@ -56,7 +56,7 @@ public abstract class AbsProxyManager {
                 return new WebResourceResponse("", "UTF-8", 204, "ok", headerMap, null);
             }
             WebResourceRequestAnalysisHeaderData analysisHeaderData = WebResourceRequestUtil.analysisHeader(request);
-            v response = null;
+            Response response = null;
             try {
                 response = HttpResponseUtil.executeHttp(analysisHeaderData.requestHeaders, getUrl(request), request.getMethod(), new ProxyBody(analysisHeaderData.contentType, analysisHeaderData.body), interceptor);
             } catch (Exception e) {
@@ -67,7 +67,7 @@ public abstract class AbsProxyManager {
             }
             WebResponseMimeAndHeader mimeAndHeader = HttpResponseUtil.buildWebResponseMimeAndHeader(response);
             // The charset is fixed to UTF-8 whatever the server sent.
-            return new WebResourceResponse(mimeAndHeader.getMime(), "UTF-8", response.c(), response.e(), mimeAndHeader.getHeadersMap(), response.h().c());
+            return new WebResourceResponse(mimeAndHeader.getMime(), "UTF-8", response.code(), response.message(), mimeAndHeader.getHeadersMap(), response.body().byteStream());
 
         }
     }

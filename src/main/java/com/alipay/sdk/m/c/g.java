@@ -2,9 +2,12 @@ package com.alipay.sdk.m.c;
 
 import android.util.Log;
 
+import okhttp3.OkHttpClient;
+
 /**
  * App log helper that the shrinker placed in this package. Only the passport call forms live
- * here: w(error) and n(tag, message).
+ * here: w(error) and n(tag, message), and i(builder), the same client set-up as
+ * {@link com.alipay.sdk.deviceid.g#i}.
  */
 public final class g {
 
@@ -19,5 +22,10 @@ public final class g {
     /** Logs a warning under the given tag. */
     public static void n(String tag, String message) {
         Log.w(tag, String.valueOf(message));
+    }
+
+    /** Sets up a new HTTP client builder the way every client of the app is set up. */
+    public static void i(OkHttpClient.Builder builder) {
+        com.alipay.sdk.deviceid.g.i(builder);
     }
 }

@@ -36,6 +36,25 @@ public abstract class BaseJsHandler implements JsHandler {
         return mJsBean;
     }
 
+    /** The privacy scene token the page passed with the call ("sceneToken"); empty for none. */
+    public String getSceneToken() {
+        return mJsBean == null || mJsBean.argsJson == null ? "" : mJsBean.argsJson.optString("sceneToken");
+    }
+
+    /** The bridge method's version, sent back as "_apiVersion". */
+    protected String getApiVersion() {
+        return "1.0.0";
+    }
+
+    /** 0: the container's own handler; 1: the host carries the method out. */
+    public int jsHandlerType() {
+        return 0;
+    }
+
+    /** Told when the page goes to the background. */
+    public void onPause() {
+    }
+
     @Override
     public void doExec() {
         exec();

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.provider.ContactsContract;
 
 import com.dianping.titans.utils.ContentResolverProvider;
-import com.meituan.android.privacy.interfaces.PrivacyContentResolver;
+import com.meituan.android.privacy.interfaces.ContentResolverProxy;
 import com.sankuai.meituan.android.knb.KNBRuntime;
 import com.sankuai.titans.result.IRequestPermissionCallback;
 import com.sankuai.titans.result.TitansPermissionUtil;
@@ -69,7 +69,7 @@ public class GetContactListJsHandler extends BaseJsHandler {
                 }
                 JSONObject jsonObject = new JSONObject();
                 Cursor cursor = null;
-                PrivacyContentResolver contentReslover = ContentResolverProvider.getContentResolver(applicationContext, sceneToken);
+                ContentResolverProxy contentReslover = ContentResolverProvider.getContentResolver(applicationContext, sceneToken);
                 boolean authorized = false;
                 try {
                     // A failed query leaves cursor null and authorized false. The callback still

@@ -48,6 +48,10 @@ public class PrivacyAudioRecord {
         return record == null ? AudioRecord.ERROR_INVALID_OPERATION : record.read(audioData, offsetInBytes, sizeInBytes);
     }
 
+    public int read(short[] audioData, int offsetInShorts, int sizeInShorts) {
+        return record == null ? AudioRecord.ERROR_INVALID_OPERATION : record.read(audioData, offsetInShorts, sizeInShorts);
+    }
+
     public void release() {
         if (record != null) {
             record.release();

@@ -107,7 +107,7 @@ public final class MCAppTitansInfo implements IAppTitansInfo {
         }
 
         if (!PreferenceStore.getDefault().getBoolean("webview_offline_online", false)) {
-            return WebDelegator.getInstance().getDebugAppId();
+            return WebDelegator.getInstance().getTestAppId();
         } else {
             return WebDelegator.getInstance().getAppId();
         }

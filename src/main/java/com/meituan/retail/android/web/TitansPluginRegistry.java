@@ -50,7 +50,7 @@ public final class TitansPluginRegistry implements IAppTitansPlugin {
             try {
                 // Loaded by name through reflection so that a build without this class still
                 // works. ClassNotFoundException and cast failures are caught and only printed.
-                Class<?> webProxyClazz = Class.forName("com.sankuai.titans.debug.business.plugin.webproxy.WebProxyPlugin");
+                Class<?> webProxyClazz = Class.forName("com.sankuai.titans.proxy.webproxy.WebProxyPlugin");
                 Object webProxy = webProxyClazz.newInstance();
                 topPlugins.add((ITitansPlugin) webProxy);
             } catch (Exception exception) {
@@ -61,7 +61,7 @@ public final class TitansPluginRegistry implements IAppTitansPlugin {
         if (AppInitManager.getInstance().isLoggedIn()) {
             try {
                 // Failures here are ignored silently, so a missing AppMockPlugin leaves no trace.
-                Class<?> webProxyClazz = Class.forName("com.sankuai.titans.debug.business.plugin.appmock.AppMockPlugin");
+                Class<?> webProxyClazz = Class.forName("com.sankuai.titans.proxy.appmock.AppMockPlugin");
                 Object webProxy = webProxyClazz.newInstance();
                 topPlugins.add((ITitansPlugin) webProxy);
             } catch (Exception exception) {

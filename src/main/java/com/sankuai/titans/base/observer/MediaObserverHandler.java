@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
-import com.meituan.android.privacy.interfaces.PrivacyContentResolver;
+import com.meituan.android.privacy.interfaces.ContentResolverProxy;
 import com.sankuai.titans.base.Titans;
 
 import java.util.ArrayList;
@@ -66,7 +66,7 @@ class MediaObserverHandler {
             }
 
             @Override
-            public PrivacyContentResolver getResolver() {
+            public ContentResolverProxy getResolver() {
                 // This fan-out listener has no resolver; registration always goes through each
                 // client's own resolver.
                 return null;
@@ -183,6 +183,6 @@ class MediaObserverHandler {
     interface IMediaContentObserver {
         void onReceiver(Uri uri);
 
-        PrivacyContentResolver getResolver();
+        ContentResolverProxy getResolver();
     }
 }

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
-import com.meituan.android.privacy.interfaces.PrivacyContentResolver;
+import com.meituan.android.privacy.interfaces.ContentResolverProxy;
 import com.sankuai.titans.base.Titans;
 
 /**
@@ -37,7 +37,7 @@ abstract class ScreenShotListener implements MediaObserverHandler.IMediaContentO
     }
 
     private Uri getResultUri(Uri uri) {
-        PrivacyContentResolver resolver = getResolver();
+        ContentResolverProxy resolver = getResolver();
         if (resolver == null) {
             return null;
         }

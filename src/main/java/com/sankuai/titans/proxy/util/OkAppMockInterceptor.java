@@ -5,9 +5,9 @@ import android.text.TextUtils;
 
 import com.sankuai.titans.proxy.appmock.AppMockManager;
 import com.squareup.okhttp.HttpUrl;
-import com.squareup.okhttp.q;
-import com.squareup.okhttp.t;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Interceptor;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 import java.io.IOException;
 
@@ -15,7 +15,7 @@ import java.io.IOException;
  * While AppMock is enabled, this sends each request to DEFAULT_MOCK_HOST and records its intended
  * target in MK headers.
  */
-public class OkAppMockInterceptor implements q {
+public class OkAppMockInterceptor implements Interceptor {
     private static final String DEFAULT_MOCK_HOST = "appmock.example";
     private final String uuid;
     static final String ORIGINAL_HOST_KEY = "MKOriginHost";
@@ -25,29 +25,29 @@ public class OkAppMockInterceptor implements q {
     }
 
     @Override
-    public v intercept(q.a chain) throws IOException {
-        t request = chain.a();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
         // Checked on every request, so turning the switch off takes effect without rebuilding the
         // interceptor.
         if (AppMockManager.getInstance().enable()) {
             // Redirect the request to the mock host, keeping the original target in headers
-            HttpUrl url = request.a().n().b("uuid", uuid).c();
-            HttpUrl.Builder builder = url.n().b(DEFAULT_MOCK_HOST);
-            t.a requestBuilder = request.h().a(builder.c())
-                    .b(ORIGINAL_HOST_KEY, url.g())
-                    .b("MKScheme", url.c())
-                    .b("MKTunnelType", "http")
-                    .b("MKAppID", "10");
-            if (url.h() != HttpUrl.a(url.c())) {
-                requestBuilder.b("MKOriginPort", "" + url.h());
+            HttpUrl url = request.httpUrl().newBuilder().addQueryParameter("uuid", uuid).build();
+            HttpUrl.Builder builder = url.newBuilder().host(DEFAULT_MOCK_HOST);
+            Request.Builder requestBuilder = request.newBuilder().url(builder.build())
+                    .addHeader(ORIGINAL_HOST_KEY, url.host())
+                    .addHeader("MKScheme", url.scheme())
+                    .addHeader("MKTunnelType", "http")
+                    .addHeader("MKAppID", "10");
+            if (url.port() != HttpUrl.defaultPort(url.scheme())) {
+                requestBuilder.addHeader("MKOriginPort", "" + url.port());
             }
             // mkunionid is never added when uuid is empty.
-            if (url.a().toString().contains("report.example") && !TextUtils.isEmpty(uuid)) {
-                requestBuilder.b("mkunionid", uuid);
+            if (url.url().toString().contains("report.example") && !TextUtils.isEmpty(uuid)) {
+                requestBuilder.addHeader("mkunionid", uuid);
             }
-            request = requestBuilder.a();
+            request = requestBuilder.build();
         }
         // When mocking is disabled, the request passes through unchanged.
-        return chain.a(request);
+        return chain.proceed(request);
     }
 }

@@ -2,17 +2,17 @@ package com.sankuai.titans.proxy.util;
 
 import android.text.TextUtils;
 
-import com.squareup.okhttp.r;
-import com.squareup.okhttp.u;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.RequestBody;
 
 import java.io.IOException;
 
-import okio.d;
+import okio.BufferedSink;
 
 /**
  * Request body built from a string held wholly in memory, so its length is known before writing.
  */
-public final class ProxyBody extends u {
+public final class ProxyBody extends RequestBody {
 
     private final String mContentType;
     private final byte[] mContent;
@@ -25,8 +25,8 @@ public final class ProxyBody extends u {
     }
 
     @Override
-    public r contentType() {
-        return r.a(mContentType);
+    public MediaType contentType() {
+        return MediaType.parse(mContentType);
     }
 
     @Override
@@ -35,9 +35,9 @@ public final class ProxyBody extends u {
     }
 
     @Override
-    public void writeTo(d sink) {
+    public void writeTo(BufferedSink sink) {
         try {
-            sink.c(mContent);
+            sink.write(mContent);
         } catch (IOException e) {
 
         }

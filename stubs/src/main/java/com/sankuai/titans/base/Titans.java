@@ -24,6 +24,11 @@ public final class Titans {
         adapter = appAdapter;
     }
 
+    /** The app's adapter handed to init; null before init. */
+    public static TitansAdapter getAdapter() {
+        return adapter;
+    }
+
     public static ServiceManager serviceManager() {
         return SERVICE_MANAGER;
     }

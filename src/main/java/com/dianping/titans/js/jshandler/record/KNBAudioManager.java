@@ -10,7 +10,7 @@ import android.support.annotation.Nullable;
 
 import com.dianping.titans.utils.TitansReporter;
 import com.meituan.android.privacy.interfaces.Privacy;
-import com.meituan.android.privacy.interfaces.f;
+import com.meituan.android.privacy.interfaces.PrivacyAudioRecord;
 import com.sankuai.meituan.android.knb.KNBRuntime;
 
 import java.io.BufferedOutputStream;
@@ -51,7 +51,7 @@ public class KNBAudioManager {
         static final KNBAudioManager instance = new KNBAudioManager();
     }
 
-    f audioRecord;
+    PrivacyAudioRecord audioRecord;
     File file;
     int interruptCode;
 
@@ -98,7 +98,7 @@ public class KNBAudioManager {
                     // This is the cause reported when the time limit ends the capture. stopRecord
                     // replaces it with INTERCEPT_CODE_BUSINESS.
                     interruptCode = INTERCEPT_CODE_TITANS;
-                    audioRecord.a();
+                    audioRecord.startRecording();
                     log("startRecord begin,interruptCode:", interruptCode);
                     callback.onStart();
                     // stopRecord accepts a stop only once this is true. Earlier calls get
@@ -115,7 +115,7 @@ public class KNBAudioManager {
                             /**
                              * read 就是已经读取到的元素个数，-2,-3 代表错误
                              */
-                            int read = audioRecord.a(buffers, 0, buffers.length);
+                            int read = audioRecord.read(buffers, 0, buffers.length);
                             // writeShort stores each sample big-endian, so one second is 16000
                             // samples or 32000 bytes. Non-positive reads write nothing and skip
                             // the time-limit check.
@@ -138,8 +138,8 @@ public class KNBAudioManager {
                         }
 
                         log("startRecord will stop", null);
-                        audioRecord.b();
-                        audioRecord.c();
+                        audioRecord.stop();
+                        audioRecord.release();
                         // Clearing the field frees the single slot, so startRecord accepts a new
                         // request.
                         audioRecord = null;

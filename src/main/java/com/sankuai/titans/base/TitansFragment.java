@@ -25,14 +25,19 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.sankuai.titans.base.titlebar.BaseTitleBar;
 import com.sankuai.titans.protocol.adaptor.IAppTitansInfo;
+import com.sankuai.titans.protocol.adaptor.IAppTitansPlugin;
 import com.sankuai.titans.protocol.context.ITitansContainerContext;
 import com.sankuai.titans.protocol.context.ITitansContext;
 import com.sankuai.titans.protocol.context.ITitansWebPageContext;
 import com.sankuai.titans.protocol.lifecycle.IContainerLifeCycle;
 import com.sankuai.titans.protocol.lifecycle.ITitansPlugin;
 import com.sankuai.titans.protocol.lifecycle.IWebPageLifeCycle;
+import com.sankuai.titans.protocol.lifecycle.WebPageLifeCycleAdapter;
 import com.sankuai.titans.protocol.lifecycle.WebOverrideUrlLoadingParam;
 import com.sankuai.titans.protocol.lifecycle.WebUrlLoadParam;
 import com.sankuai.titans.protocol.services.IContainerAdapter;
@@ -52,6 +57,8 @@ public class TitansFragment extends Fragment {
     private ITitansPlugin plugin;
     private IContainerLifeCycle containerLifeCycle;
     private IWebPageLifeCycle pageLifeCycle;
+    private final List<IContainerLifeCycle> containerLifeCycles = new ArrayList<>();
+    private final List<IWebPageLifeCycle> pageLifeCycles = new ArrayList<>();
     private WebView webView;
     private ITitleBar titleBar;
     private String url;
@@ -119,12 +126,38 @@ public class TitansFragment extends Fragment {
         super.onCreate(savedInstanceState);
         url = findUrl();
         plugin = adapter.getBusinessPlugin();
-        if (plugin != null) {
-            plugin.onTitansReady(titansContext);
+        // The app's top plug-ins hear each event first, then the page's business plug-in, then
+        // the app's tail plug-ins.
+        List<ITitansPlugin> plugins = new ArrayList<>();
+        IAppTitansPlugin appPlugins = Titans.getAdapter() == null ? null : Titans.getAdapter().getAppPlugin();
+        if (appPlugins != null && appPlugins.getTopPlugins() != null) {
+            plugins.addAll(appPlugins.getTopPlugins());
+        }
+        plugins.add(plugin);
+        if (appPlugins != null && appPlugins.getTailPlugins() != null) {
+            plugins.addAll(appPlugins.getTailPlugins());
+        }
+        for (ITitansPlugin each : plugins) {
+            if (each == null) {
+                continue;
+            }
+            each.onTitansReady(titansContext);
             // Asked once: a plugin may hand out a new lifecycle object on each call, and the
             // container's events must reach the one that saw it created.
-            containerLifeCycle = plugin.getContainerLifeCycle();
-            pageLifeCycle = plugin.getWebPageLifeCycle();
+            IContainerLifeCycle container = each.getContainerLifeCycle();
+            if (container != null) {
+                containerLifeCycles.add(container);
+            }
+            IWebPageLifeCycle page = each.getWebPageLifeCycle();
+            if (page != null) {
+                pageLifeCycles.add(page);
+            }
+        }
+        if (!containerLifeCycles.isEmpty()) {
+            containerLifeCycle = new ContainerLifeCycles();
+        }
+        if (!pageLifeCycles.isEmpty()) {
+            pageLifeCycle = new PageLifeCycles();
         }
         IContainerLifeCycle lifeCycle = containerLifeCycle();
         if (lifeCycle != null) {
@@ -381,6 +414,150 @@ public class TitansFragment extends Fragment {
         public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
             IWebPageLifeCycle lifeCycle = pageLifeCycle();
             return lifeCycle != null && lifeCycle.onConsoleMessage(pageContext, consoleMessage);
+        }
+    }
+
+    /** Each container event goes to every plug-in, in order. */
+    private final class ContainerLifeCycles implements IContainerLifeCycle {
+        @Override
+        public void onContainerCreated(ITitansContainerContext context) {
+            for (IContainerLifeCycle each : containerLifeCycles) {
+                each.onContainerCreated(context);
+            }
+        }
+
+        @Override
+        public void onContainerStart(ITitansContainerContext context) {
+            for (IContainerLifeCycle each : containerLifeCycles) {
+                each.onContainerStart(context);
+            }
+        }
+
+        @Override
+        public void onContainerResume(ITitansContainerContext context) {
+            for (IContainerLifeCycle each : containerLifeCycles) {
+                each.onContainerResume(context);
+            }
+        }
+
+        @Override
+        public void onContainerPause(ITitansContainerContext context) {
+            for (IContainerLifeCycle each : containerLifeCycles) {
+                each.onContainerPause(context);
+            }
+        }
+
+        @Override
+        public void onContainerStop(ITitansContainerContext context) {
+            for (IContainerLifeCycle each : containerLifeCycles) {
+                each.onContainerStop(context);
+            }
+        }
+
+        @Override
+        public void onContainerDestroy(ITitansContainerContext context) {
+            for (IContainerLifeCycle each : containerLifeCycles) {
+                each.onContainerDestroy(context);
+            }
+        }
+    }
+
+    /**
+     * Each page event goes to every plug-in in order; the first plug-in that takes a load or
+     * answers a request ends the round.
+     */
+    private final class PageLifeCycles extends WebPageLifeCycleAdapter {
+        @Override
+        public void onWebPageStarted(ITitansWebPageContext context, String pageUrl, Bitmap favicon) {
+            for (IWebPageLifeCycle each : pageLifeCycles) {
+                each.onWebPageStarted(context, pageUrl, favicon);
+            }
+        }
+
+        @Override
+        public void onWebPageFinish(ITitansWebPageContext context) {
+            for (IWebPageLifeCycle each : pageLifeCycles) {
+                each.onWebPageFinish(context);
+            }
+        }
+
+        @Override
+        public boolean onWebUrlLoad(ITitansWebPageContext context, WebUrlLoadParam param) {
+            for (IWebPageLifeCycle each : pageLifeCycles) {
+                if (each.onWebUrlLoad(context, param)) {
+                    return true;
+                }
+            }
+            return false;
+        }
+
+        @Override
+        public boolean onWebOverrideUrlLoading(ITitansWebPageContext context, WebOverrideUrlLoadingParam param) {
+            for (IWebPageLifeCycle each : pageLifeCycles) {
+                if (each.onWebOverrideUrlLoading(context, param)) {
+                    return true;
+                }
+            }
+            return false;
+        }
+
+        @Override
+        public void onWebDoUpdateVisitedHistory(ITitansWebPageContext context, String pageUrl, boolean isReload) {
+            for (IWebPageLifeCycle each : pageLifeCycles) {
+                each.onWebDoUpdateVisitedHistory(context, pageUrl, isReload);
+            }
+        }
+
+        @Override
+        public boolean onConsoleMessage(ITitansWebPageContext context, ConsoleMessage consoleMessage) {
+            for (IWebPageLifeCycle each : pageLifeCycles) {
+                if (each.onConsoleMessage(context, consoleMessage)) {
+                    return true;
+                }
+            }
+            return false;
+        }
+
+        @Override
+        public WebResourceResponse onWebShouldInterceptRequest(ITitansWebPageContext context, WebResourceRequest request) {
+            for (IWebPageLifeCycle each : pageLifeCycles) {
+                WebResourceResponse response = each.onWebShouldInterceptRequest(context, request);
+                if (response != null) {
+                    return response;
+                }
+            }
+            return null;
+        }
+
+        @Override
+        public void onWebReceivedHttpError(ITitansWebPageContext context, WebResourceRequest request, WebResourceResponse errorResponse) {
+            for (IWebPageLifeCycle each : pageLifeCycles) {
+                each.onWebReceivedHttpError(context, request, errorResponse);
+            }
+        }
+
+        @Override
+        public void onWebReceivedError(ITitansWebPageContext context, WebResourceRequest request, WebResourceError error) {
+            for (IWebPageLifeCycle each : pageLifeCycles) {
+                each.onWebReceivedError(context, request, error);
+            }
+        }
+
+        @Override
+        public void onWebReceivedError(ITitansWebPageContext context, String failingUrl, int errorCode, String description) {
+            for (IWebPageLifeCycle each : pageLifeCycles) {
+                each.onWebReceivedError(context, failingUrl, errorCode, description);
+            }
+        }
+
+        @Override
+        public boolean onWebReceivedSslError(ITitansWebPageContext context, SslErrorHandler handler, SslError error) {
+            for (IWebPageLifeCycle each : pageLifeCycles) {
+                if (each.onWebReceivedSslError(context, handler, error)) {
+                    return true;
+                }
+            }
+            return false;
         }
     }
 }

@@ -1,10 +1,13 @@
 package com.alipay.sdk.m.h0;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.text.TextUtils;
 
 /**
- * Colour and time helpers the shrinker gathered here: colours are read as the pages write them,
+ * Colour, time and device-id helpers the shrinker gathered here. The device-id helper is the
+ * phone vendor's advertising-id service, which can't be had here: it reports itself unsupported
+ * and gives no id. Colours are read as the pages write them,
  * "#rgb", "#rrggbb", "#rrggbbaa" (alpha last), "rgb(r,g,b)" and "rgba(r,g,b,a)".
  */
 public final class a_2 {
@@ -65,5 +68,19 @@ public final class a_2 {
     /** The current time in milliseconds, as text. */
     public static String V() {
         return String.valueOf(System.currentTimeMillis());
+    }
+
+    /** Starts the vendor's device-id helper: there is no service to bind to. */
+    public static void h(Context context) {
+    }
+
+    /** Whether the device offers the vendor's id: never here. */
+    public static boolean c() {
+        return false;
+    }
+
+    /** The vendor's id, null when there is none. */
+    public static String e(Context context) {
+        return null;
     }
 }

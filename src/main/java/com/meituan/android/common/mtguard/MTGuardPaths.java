@@ -15,6 +15,8 @@ import java.io.File;
 
 public final class MTGuardPaths {
     public static BaseContextWrapper contextWrapper;
+    /** The app's context, as the guard's init gives it. */
+    public static volatile Context sContext;
     // -1: not yet determined, 0: 32-bit, 1: 64-bit
     public static int numBits;
 

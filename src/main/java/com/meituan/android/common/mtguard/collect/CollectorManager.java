@@ -29,5 +29,6 @@ public final class CollectorManager {
         new ScreenCaptureCollector(this).start();
         UUIDCollector.getInstance(mContext).start();
         DPIDCollector.getInstance(mContext).start();
+        PhoneCollector.getInstance(mContext).start();
     }
 }

@@ -78,4 +78,18 @@ public final class ErrorCodeChecker {
         }
         return map;
     }
+
+    /** A cookie as a Set-Cookie value: name=value, then its expiry and secure flag when it has them. */
+    public static String buildCookieHeader(com.meituan.android.cookiemanager.protocol.Cookie cookie) {
+        StringBuilder header = new StringBuilder(cookie.getName()).append('=').append(cookie.getValue() == null ? "" : cookie.getValue());
+        if (cookie.getExpiry() != null) {
+            java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", java.util.Locale.US);
+            format.setTimeZone(java.util.TimeZone.getTimeZone("GMT"));
+            header.append("; expires=").append(format.format(cookie.getExpiry()));
+        }
+        if (cookie.isSecure()) {
+            header.append("; secure");
+        }
+        return header.toString();
+    }
 }

@@ -40,6 +40,7 @@ public final class MTGuard {
             sPackageName = context.getPackageName();
             dataDir = context.getApplicationInfo().dataDir;
             sSystemContext = context;
+            MTGuardPaths.sContext = context;
             if (sFirstLaunchTime == 0) {
                 sFirstLaunchTime = System.currentTimeMillis();
             }

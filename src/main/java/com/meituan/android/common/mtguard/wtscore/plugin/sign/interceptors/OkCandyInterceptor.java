@@ -3,7 +3,7 @@ package com.meituan.android.common.mtguard.wtscore.plugin.sign.interceptors;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.meituan.android.common.mtguard.wtscore.plugin.sign.core.CandySigner;
+import com.meituan.android.common.mtguard.wtscore.plugin.sign.core.SignHelper;
 import com.squareup.okhttp.Interceptor;
 import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.Request;
@@ -18,7 +18,7 @@ import java.util.Map;
 import okio.Buffer;
 
 /**
- * Signs each request through CandySigner. The URL is replaced by the URI it returns, and the
+ * Signs each request through SignHelper. The URL is replaced by the URI it returns, and the
  * headers it fills are overwritten. When it returns null, the request goes out unchanged.
  */
 public class OkCandyInterceptor implements Interceptor {
@@ -67,12 +67,12 @@ public class OkCandyInterceptor implements Interceptor {
             Buffer requestBodyBuffer = new Buffer();
             request.body().writeTo(requestBodyBuffer);
             byte[] data = requestBodyBuffer.readByteArray();
-            uri = CandySigner.signPostRequest(this.mContext, request.n(), data, userAgent, contentType, signedHeaders, originalHeaders);
+            uri = SignHelper.signPostRequest(this.mContext, request.uri(), data, userAgent, contentType, signedHeaders, originalHeaders);
             // 请求体已被读出，用读到的字节重建
             RequestBody changeRequestBody = RequestBody.create(request.body().contentType(), data);
-            request = request.newBuilder().k(changeRequestBody).build();
+            request = request.newBuilder().post(changeRequestBody).build();
         } else if (request.method().equalsIgnoreCase("get")) {
-            uri = CandySigner.signGetRequest(mContext, request.n(), userAgent, contentType, signedHeaders, originalHeaders);
+            uri = SignHelper.signGetRequest(mContext, request.uri(), userAgent, contentType, signedHeaders, originalHeaders);
         } else {
             // The body is read only when contentLength is above 0. An empty body (0) or an unknown
             // length (-1) is signed with null data.
@@ -83,7 +83,7 @@ public class OkCandyInterceptor implements Interceptor {
                 request.body().writeTo(buffer);
                 data = buffer.readByteArray();
             }
-            uri = CandySigner.signRequest(mContext, request.n(), data, userAgent, contentType, signedHeaders, request.method(), originalHeaders);
+            uri = SignHelper.signRequest(mContext, request.uri(), data, userAgent, contentType, signedHeaders, request.method(), originalHeaders);
         }
 
         if (uri == null) {
@@ -97,7 +97,7 @@ public class OkCandyInterceptor implements Interceptor {
         // for it survive.
         for (Map.Entry<String, String> entry : signedHeaders.entrySet()) {
             requestBuilder.removeHeader(entry.getKey());
-            requestBuilder.f(entry.getKey(), entry.getValue());
+            requestBuilder.addHeader(entry.getKey(), entry.getValue());
         }
 
         Request newRequest = requestBuilder.build();

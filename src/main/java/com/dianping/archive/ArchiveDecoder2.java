@@ -85,6 +85,27 @@ public class ArchiveDecoder2 {
         }
     }
 
+    /**
+     * A nested object read into the factory's instance for its type (which decodes its own
+     * fields), or null for a null value.
+     */
+    public <T> T readObject(ArrayFactory<T> factory) throws ArchiveException {
+        need(1);
+        if ((buffer.get(buffer.position()) & 0xFF) == 'N') {
+            buffer.get();
+            return null;
+        }
+        T instance = factory.createInstance(readObjectStart());
+        if (instance instanceof ArchiveDecoder) {
+            ((ArchiveDecoder) instance).decode(this);
+        } else {
+            while (nextTag() > 0) {
+                skipField();
+            }
+        }
+        return instance;
+    }
+
     public void skipField() throws ArchiveException {
         readValue();
     }

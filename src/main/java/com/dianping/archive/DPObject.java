@@ -20,6 +20,51 @@ public class DPObject {
         this.type = type;
     }
 
+    /** An object of the named type. */
+    public DPObject(String typeName) {
+        this(hash16(typeName));
+    }
+
+    /** A builder of a new object of this one's type. */
+    public BuilderImpl builder() {
+        return new BuilderImpl(type);
+    }
+
+    /** Puts named fields, each under its tag, into a new object. */
+    public static final class BuilderImpl {
+        private final DPObject object;
+
+        BuilderImpl(int type) {
+            this.object = new DPObject(type);
+        }
+
+        public BuilderImpl putBoolean(String name, boolean value) {
+            object.fields.put(hash16(name), value);
+            return this;
+        }
+
+        public BuilderImpl putInt(String name, int value) {
+            object.fields.put(hash16(name), value);
+            return this;
+        }
+
+        public BuilderImpl putString(String name, String value) {
+            object.fields.put(hash16(name), value);
+            return this;
+        }
+
+        public BuilderImpl putObject(String name, DPObject value) {
+            object.fields.put(hash16(name), value);
+            return this;
+        }
+
+        public DPObject build() {
+            DPObject built = new DPObject(object.type);
+            built.fields.putAll(object.fields);
+            return built;
+        }
+    }
+
     public static int hash16(String name) {
         int h = name.hashCode();
         h = (h ^ (h >>> 16)) & 0xFFFF;

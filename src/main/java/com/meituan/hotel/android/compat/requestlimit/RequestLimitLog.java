@@ -4,8 +4,8 @@ import android.content.Context;
 import android.support.annotation.Keep;
 import android.text.TextUtils;
 
-import com.dianping.codelog.b;
-import com.dianping.monitor.impl.l;
+import com.dianping.codelog.CodeLogger;
+import com.dianping.monitor.impl.MetricMonitor;
 import com.meituan.hotel.android.compat.geo.GeoFactory;
 import com.meituan.hotel.android.compat.geo.GeoProvider;
 import com.meituan.hotel.android.compat.util.BuildUtils;
@@ -76,7 +76,7 @@ public class RequestLimitLog {
                 }
             });
         } catch (Exception e) {
-            b.b(RequestLimitLog.class, "RateLogError", ExceptionUtils.getStackTrace(e));
+            CodeLogger.error(RequestLimitLog.class, "RateLogError", ExceptionUtils.getStackTrace(e));
         }
     }
 
@@ -92,9 +92,9 @@ public class RequestLimitLog {
                     continue;
                 }
                 int currentAppId = RequestLimitSetting.isDianpingApp() ? DIANPING_APP_ID : MEITUAN_APP_ID;
-                l monitor = new l(currentAppId, context);
+                MetricMonitor monitor = new MetricMonitor(currentAppId, context);
 
-                monitor.j(KEY, log.opers);
+                monitor.addValues(KEY, log.opers);
 
                 boolean isDebug = RequestLimitSetting.debug || (BuildUtils.isDebug());
                 GeoProvider geoProvider = GeoFactory.getInstance(context);
@@ -104,14 +104,14 @@ public class RequestLimitLog {
                 }
                 String appversion = com.meituan.hotel.android.compat.config.AppConfig.getInstance().getVersionName();
 
-                monitor.addTags("biz", log.biz);
+                monitor.addTag("biz", log.biz);
                 // Trailing numbers are stripped, so list_1 and list_2 report under one name tag.
-                monitor.addTags("name", trimEndNumber(log.name));
-                monitor.addTags("type", log.type);
-                monitor.addTags("appversion", appversion);
-                monitor.addTags("platform", "android");
-                monitor.addTags("buildType", isDebug ? "debug" : "release");
-                monitor.addTags("city", cityName);
+                monitor.addTag("name", trimEndNumber(log.name));
+                monitor.addTag("type", log.type);
+                monitor.addTag("appversion", appversion);
+                monitor.addTag("platform", "android");
+                monitor.addTag("buildType", isDebug ? "debug" : "release");
+                monitor.addTag("city", cityName);
 
                 if (RequestLimitSetting.debug) {
                     StringBuilder builder = new StringBuilder();
@@ -120,14 +120,14 @@ public class RequestLimitLog {
                             .append(log.name).append(" ")
                             .append(log.opers.toString());
                 }
-                monitor.i();
+                monitor.send();
             }
 
             // Reached only if every entry went through. After an exception nothing is cleared, and
             // all entries are sent again next time.
             logMap.clear();
         } catch (Exception e) {
-            b.b(RequestLimitLog.class, "RateLogError", ExceptionUtils.getStackTrace(e));
+            CodeLogger.error(RequestLimitLog.class, "RateLogError", ExceptionUtils.getStackTrace(e));
         }
     }
 

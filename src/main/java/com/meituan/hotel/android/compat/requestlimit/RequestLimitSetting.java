@@ -5,7 +5,7 @@ import android.support.annotation.Keep;
 import android.text.TextUtils;
 import android.util.LruCache;
 
-import com.dianping.codelog.b;
+import com.dianping.codelog.CodeLogger;
 import com.google.gson.Gson;
 import com.meituan.android.cipstorage.CIPStorageCenter;
 import com.meituan.android.common.horn.Horn;
@@ -73,7 +73,7 @@ public class RequestLimitSetting {
                     LimitConfig config = new Gson().fromJson(result, LimitConfig.class);
                     saveConfig(config);
                 } catch (Exception e) {
-                    b.b(RequestLimitLog.class, "HornConfigParseError", ExceptionUtils.getStackTrace(e));
+                    CodeLogger.error(RequestLimitLog.class, "HornConfigParseError", ExceptionUtils.getStackTrace(e));
                 }
 
                 if (debug) {

@@ -66,6 +66,6 @@ public final class ProviderAdapter implements ValueSupplier, BasePayDialog.OnBut
 
     @Override
     public final void onClickButton(final Dialog dialog) {
-        IdCardCaptureActivity.handleDialogButtonClick((IdCardCaptureActivity)this.target, dialog);
+        IdCardCaptureActivity.onDialogButtonClicked((IdCardCaptureActivity) this.target);
     }
 }

@@ -12,6 +12,42 @@ public final class b_2 {
     private b_2() {
     }
 
+    private static final java.util.Map<String, String> versionNames = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** The loader's context, null before it is set up. */
+    public static android.content.Context A() {
+        return com.meituan.met.mercury.load.core.LoaderManager.getContext();
+    }
+
+    /** The device uuid the host gives the loader. */
+    public static String S() {
+        com.meituan.met.mercury.load.core.LoaderConfig config = com.meituan.met.mercury.load.core.LoaderManager.getConfig();
+        return config == null || config.getUuid() == null ? "" : config.getUuid();
+    }
+
+    /** The host's channel. */
+    public static String w() {
+        com.meituan.met.mercury.load.core.LoaderConfig config = com.meituan.met.mercury.load.core.LoaderManager.getConfig();
+        return config == null || config.getChannel() == null ? "" : config.getChannel();
+    }
+
+    /** The user's city id. */
+    public static String x() {
+        com.meituan.met.mercury.load.core.LoaderConfig config = com.meituan.met.mercury.load.core.LoaderManager.getConfig();
+        return config == null || config.getCityId() == null ? "" : config.getCityId();
+    }
+
+    /** The mini-program loader's version name last announced, "" before any. */
+    public static String v() {
+        String name = versionNames.get("msc");
+        return name == null ? "" : name;
+    }
+
+    /** Keeps the version name a business's loader announced. */
+    public static void d0(String business, String versionName) {
+        versionNames.put(business, versionName);
+    }
+
     /** The app key the resource loader asks the delivery server with: the host's mobile app id. */
     public static String s() {
         com.meituan.met.mercury.load.core.LoaderConfig config = com.meituan.met.mercury.load.core.LoaderManager.getConfig();

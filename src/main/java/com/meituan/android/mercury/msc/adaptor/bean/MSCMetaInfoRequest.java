@@ -30,10 +30,6 @@ public class MSCMetaInfoRequest {
         runningCallbacks--;
     }
 
-    public synchronized boolean isCallbackRunning() {
-        return runningCallbacks > 0;
-    }
-
     @Override
     public String toString() {
         return "MSCMetaInfoRequest{appId=" + appId + "}";

@@ -1,5 +1,7 @@
 package com.meituan.android.paybase.common.activity;
 
+import java.util.HashMap;
+
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -62,6 +64,11 @@ public abstract class PayBaseActivity extends BaseActivity implements RouterCall
 
     /** Shows the page's own content again. */
     public void showContentView() {
+        hideErrorView();
+    }
+
+    /** Takes the load-failed state away. */
+    public void hideErrorView() {
         if (statusView != null && statusView.getParent() instanceof android.view.ViewGroup) {
             ((android.view.ViewGroup) statusView.getParent()).removeView(statusView);
         }
@@ -82,6 +89,24 @@ public abstract class PayBaseActivity extends BaseActivity implements RouterCall
      */
     public String getUniqueId() {
         return RouterActivityProxy.getUniqueId(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (getCid() != null) {
+            com.meituan.android.paybase.common.analyse.AnalyseUtils.logPageView(getCid(), getPageParams());
+        }
+    }
+
+    /** The page's analytics page id (cid); null: the page reports no page view of its own. */
+    public String getCid() {
+        return null;
+    }
+
+    /** The values the page's page view carries. */
+    public HashMap<String, Object> getPageParams() {
+        return new HashMap<>();
     }
 
     /**

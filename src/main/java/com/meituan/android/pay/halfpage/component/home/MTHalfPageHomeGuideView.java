@@ -16,7 +16,7 @@ import com.meituan.android.pay.common.analyse.PayAnalyseUtils;
 import com.meituan.android.pay.common.payment.bean.FloatingLayer;
 import com.meituan.android.pay.common.payment.bean.MTPayment;
 import com.meituan.android.pay.common.selectdialog.bean.MTHalfPageRecommendArea;
-import com.meituan.android.paybase.common.analyse.AnalyseInfo;
+import com.meituan.android.risk.mtretrofit.monitor.report.CombineDiscountUtils;
 import com.meituan.android.paybase.common.analyse.AnalyseUtils;
 import com.meituan.android.paybase.utils.CollectionUtils;
 import com.meituan.android.paybase.utils.StatisticsUtils;
@@ -46,7 +46,7 @@ public class MTHalfPageHomeGuideView extends RelativeLayout {
                 dismissed = true;
                 PayAnalyseUtils.logEvent("", "",
                         "",
-                        new AnalyseUtils.MapBuilder().put("trans_id", AnalyseInfo.getTransId())
+                        new AnalyseUtils.MapBuilder().put("trans_id", CombineDiscountUtils.getTransId())
                                 .put("pay_type", payment.getPayType()).build()
                         , StatisticsUtils.EventType.CLICK);
                 if (clickListener != null) {
@@ -114,7 +114,7 @@ public class MTHalfPageHomeGuideView extends RelativeLayout {
                 guideFloatingLayer = newGuideFloatingLayer;
                 PayAnalyseUtils.logEvent("", "",
                         "",
-                        new AnalyseUtils.MapBuilder().put("trans_id", AnalyseInfo.getTransId())
+                        new AnalyseUtils.MapBuilder().put("trans_id", CombineDiscountUtils.getTransId())
                                 .put("pay_type", payment.getPayType()).build()
                         , StatisticsUtils.EventType.VIEW);
             }

@@ -1,0 +1,110 @@
+package com.sankuai.facepay.open.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import com.google.gson.Gson;
+import com.meituan.android.paybase.imageloader.ImageLoader;
+import com.meituan.android.paybase.login.AccountLogin;
+import com.meituan.android.paybase.widgets.status.StatusView;
+import com.meituan.android.paycommon.lib.config.MTPayConfig;
+import com.meituan.android.paycommon.lib.config.MTPayProvider;
+import com.sankuai.facepay.open.R;
+import com.sankuai.facepay.open.bean.FacePayStatus;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
+
+/**
+ * The face pay page, opened by its manifest entry: it asks the pay server for the status on every
+ * resume; with no server answering it shows the retry state; a status shows the action and the
+ * shops entry, and the action opens the switch page with that status.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FacePayManagerActivityTest {
+
+    @Test
+    public void showsTheStatusOrTheRetryState() throws Exception {
+        MTPayConfig.config(RuntimeEnvironment.getApplication(), new HostProvider());
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("meituanpayment://facepay/manager?scene=home"));
+        FacePayManagerActivity activity = Robolectric.buildActivity(FacePayManagerActivity.class, intent).setup().get();
+        StatusView status = null;
+        for (int i = 0; i < 100 && status == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            status = find(activity.getWindow().getDecorView(), StatusView.class);
+            if (status == null) {
+                Thread.sleep(50);
+            }
+        }
+        assertNotNull(status);
+
+        FacePayStatus answer = new Gson().fromJson("{\"onOff\":0,\"shopList\":[\"Shop A\"]}", FacePayStatus.class);
+        activity.onRequestSuccess(10131, answer);
+        assertEquals(null, find(activity.getWindow().getDecorView(), StatusView.class));
+        Button action = activity.findViewById(R.id.facepay_manager_action_btn);
+        assertEquals(View.VISIBLE, action.getVisibility());
+        assertEquals(activity.getString(R.string.facepay_open_right_now), action.getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.facepay_strategy_check_shop).getVisibility());
+
+        action.performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FacePayOpenResultManagerActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("home", next.getStringExtra("scene"));
+        assertEquals(0, ((FacePayStatus) next.getSerializableExtra("face_pay_status")).getOnOff());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return (T) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A host whose pay server is a closed port of this machine. */
+    private static final class HostProvider extends MTPayProvider {
+        @Override public String getAppName() { return "test_app"; }
+        @Override public String getPlatform() { return "android"; }
+        @Override public String getAppVersionName() { return "1.0"; }
+        @Override public int getAppVersionCode() { return 1; }
+        @Override public String getCityId() { return "1"; }
+        @Override public String getChannel() { return "test"; }
+        @Override public String getCampaign() { return ""; }
+        @Override public String getDeviceId() { return "device"; }
+        @Override public String getUuid() { return "uuid"; }
+        @Override public String getUserId() { return "42"; }
+        @Override public String getHost() { return "http://127.0.0.1:9"; }
+        @Override public String getFingerprint() { return ""; }
+        @Override public ImageLoader getImageLoader() { return null; }
+        @Override public String getOsVersion() { return "35"; }
+        @Override public AccountLogin getAccountLogin() { return null; }
+        @Override public String getWechatKey() { return ""; }
+        @Override public Map<ResourceId, Integer> getResourceMap() { return null; }
+        @Override public String getUserToken() { return ""; }
+        @Override public com.meituan.android.common.locate.MtLocation getLocation() { return null; }
+        @Override public Bitmap createQRCODE(String content, int width, int height) { return null; }
+        @Override public Bitmap createCode128(String content, int width, int height) { return null; }
+    }
+}

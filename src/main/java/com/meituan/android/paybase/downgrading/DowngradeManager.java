@@ -4,8 +4,6 @@ import android.content.Context;
 
 import com.google.gson.reflect.TypeToken;
 import com.meituan.android.common.horn.Horn;
-import com.meituan.android.paycommon.lib.Downgrade.InterconnectionHornConfigBean;
-import com.meituan.android.paybase.utils.GsonUtils2;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -14,7 +12,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * The finance feature switches: the Horn config "finance" holds a list of named downgrade
- * strategies; "pay_interconnection_config" holds the hosts of the interconnection pages.
+ * strategies.
  */
 public final class DowngradeManager {
 
@@ -29,8 +27,6 @@ public final class DowngradeManager {
 
     public final ConcurrentLinkedQueue<DowngradingListener> listeners = new ConcurrentLinkedQueue<>();
 
-    private volatile InterconnectionHornConfigBean configBean;
-
     private boolean registered;
 
     public static DowngradeManager getInstance() {
@@ -38,7 +34,7 @@ public final class DowngradeManager {
     }
 
     /**
-     * Registers both configs once; later calls do nothing.
+     * Registers the config once; later calls do nothing.
      */
     public synchronized void init(Context context) {
         if (registered) {
@@ -46,15 +42,6 @@ public final class DowngradeManager {
         }
         registered = true;
         Horn.register("finance", new FinanceConfigCallback(this));
-        Horn.register("pay_interconnection_config", (success, value) -> {
-            if (success) {
-                try {
-                    configBean = GsonUtils2.getGsonWithAdapter().fromJson(value, InterconnectionHornConfigBean.class);
-                } catch (Exception e) {
-                    configBean = null;
-                }
-            }
-        });
     }
 
     /**
@@ -63,9 +50,5 @@ public final class DowngradeManager {
     public synchronized String getStrategy(String name) {
         Downgrading downgrading = downgradingMap.get(name);
         return downgrading == null ? null : downgrading.getStrategy();
-    }
-
-    public InterconnectionHornConfigBean getConfigBean() {
-        return configBean;
     }
 }

@@ -12,6 +12,7 @@ import com.sankuai.meituan.retrofit2.ResponseBody;
 import com.sankuai.meituan.tte.TTE;
 
 import java.io.IOException;
+import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
 /**
@@ -33,8 +34,9 @@ public final class EncryptConverterFactory extends Converter.Factory {
         this(context, null);
     }
 
+    /** The converter of a response body (this retrofit names it requestBodyConverter). */
     @Override
-    public Converter responseConverter(final Type type) {
+    public Converter requestBodyConverter(final Type type, Annotation[] annotations) {
         return new Converter<ResponseBody, Object>() {
             @Override
             public Object convert(ResponseBody body) throws IOException {

@@ -10,15 +10,15 @@ import com.meituan.android.paycommon.lib.Downgrade.DowngradeManager;
 import com.meituan.android.paycommon.lib.config.MTPayConfig;
 import com.meituan.passport.UserCenter;
 
-import rx.i;
-import rx.j;
+import rx.Observer;
+import rx.Subscription;
 
 public class MediumUnionPayQrCodeActivity extends PayBaseActivity {
 
     private String qrCodeUrl;
     private boolean awaitingLogin;
     private boolean pendingJump = true;
-    private j loginSubscription;
+    private Subscription loginSubscription;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -42,9 +42,9 @@ public class MediumUnionPayQrCodeActivity extends PayBaseActivity {
         }
 
         loginSubscription = UserCenter.getInstance(getApplicationContext()).loginEventObservable()
-                .b(rx.schedulers.a.d())
-                .a(rx.android.schedulers.a.a())
-                .b(new i() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Object>() {
                     @Override
                     public void onCompleted() {
                     }

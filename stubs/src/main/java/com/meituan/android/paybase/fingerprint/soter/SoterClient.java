@@ -15,6 +15,11 @@ public final class SoterClient {
         return "soter_auth_key" + (alias == null ? "" : alias);
     }
 
+    /** Whether the phone has the Soter key service; no phone here has it. */
+    public boolean isSupported(android.content.Context context) {
+        return false;
+    }
+
     /** A business's module id is its app id. */
     public String getModuleId(String appId) {
         return appId;

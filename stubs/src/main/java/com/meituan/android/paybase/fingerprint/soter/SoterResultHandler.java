@@ -17,6 +17,11 @@ public final class SoterResultHandler {
         }
     }
 
+    /** The outcome of a Soter preparation; with no Soter service there is no key to keep, it is logged. */
+    public static void handleResult(com.meituan.android.paybase.fingerprint.soter.soterexternal.SoterTaskResult result) {
+        android.util.Log.i("Soter", "prepare " + (result == null ? "none" : result.getCode() + " " + result.getMessage()));
+    }
+
     public static Result getResult(String appId) {
         return new Result(0);
     }

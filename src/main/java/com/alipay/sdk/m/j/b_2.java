@@ -101,6 +101,13 @@ public final class b_2 {
     public static final String l_2 = "error";
     public static final String n = "router";
     public static final String o_2 = "router_error";
+    /** Channel of l0: loading a native library. */
+    public static final String m_2 = "so_load";
+
+    /** Logs a message in a channel. */
+    public static void l0(String message, String channel) {
+        Log.i(PAY_TAG, "[" + channel + "] " + message);
+    }
 
     /** Logs a pay event with its values in a channel. */
     public static void j0(String event, Map<String, ?> values, String channel) {

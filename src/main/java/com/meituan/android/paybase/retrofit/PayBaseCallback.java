@@ -1,7 +1,33 @@
 package com.meituan.android.paybase.retrofit;
 
 /**
- * A wallet page's request callback: told when a request starts, succeeds, fails and ends.
+ * A wallet page's request callback: told when a request starts, succeeds, fails and ends. The
+ * wallet pages answer under two sets of names; the request's calls reach the one a page
+ * implements.
  */
 public interface PayBaseCallback extends RequestCallback {
+
+    @Override
+    default void onRequestSucc(int requestCode, Object data) {
+        onRequestSuccess(requestCode, data);
+    }
+
+    @Override
+    default void onRequestException(int requestCode, Exception e) {
+        onRequestFailed(requestCode, e);
+    }
+
+    @Override
+    default void onRequestFinal(int requestCode) {
+        onRequestEnd(requestCode);
+    }
+
+    default void onRequestSuccess(int requestCode, Object data) {
+    }
+
+    default void onRequestFailed(int requestCode, Exception e) {
+    }
+
+    default void onRequestEnd(int requestCode) {
+    }
 }

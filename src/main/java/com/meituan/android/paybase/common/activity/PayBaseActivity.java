@@ -153,6 +153,16 @@ public abstract class PayBaseActivity extends BaseActivity implements RouterCall
         }
     }
 
+    /** The page's progress dialog, or null while none was shown. */
+    public ProgressDialog getProgressDialog() {
+        return progressDialog;
+    }
+
+    /** The dialog the page is showing of its own: its progress, or null. */
+    public android.app.Dialog getCurrentDialog() {
+        return progressDialog != null && progressDialog.isShowing() ? progressDialog : null;
+    }
+
     public void hideProgress() {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();

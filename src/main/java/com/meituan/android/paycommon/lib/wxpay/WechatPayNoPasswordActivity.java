@@ -40,8 +40,8 @@ public class WechatPayNoPasswordActivity extends MTWxNoPwdPayBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.paycommon__wechat_no_password);
-        if (h() != null) {
-            h().a(getString(R.string.paycommon__wechat_title));
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(getString(R.string.paycommon__wechat_title));
         }
         cellView = (CellView) findViewById(R.id.cellview);
         cellView.setCheckBoxClickListener(this::onGuideConfirmClick);
@@ -55,7 +55,7 @@ public class WechatPayNoPasswordActivity extends MTWxNoPwdPayBaseActivity {
             // The key must match the one written in onSaveInstanceState.
             nopassSetting = (WxNopassSetting) savedInstanceState.getSerializable("wx_no_pass_setting_info");
             if (nopassSetting != null) {
-                hideRetryView();
+                hideErrorView();
                 findViewById(R.id.wechat_nopass_container).setVisibility(View.VISIBLE);
                 refreshView(nopassSetting);
             }
@@ -132,7 +132,7 @@ public class WechatPayNoPasswordActivity extends MTWxNoPwdPayBaseActivity {
                 hideProgress();
                 if (result instanceof WxNopassSetting) {
                     nopassSetting = (WxNopassSetting) result;
-                    hideRetryView();
+                    hideErrorView();
                     findViewById(R.id.wechat_nopass_container).setVisibility(View.VISIBLE);
                     refreshView(nopassSetting);
                 }
@@ -165,7 +165,7 @@ public class WechatPayNoPasswordActivity extends MTWxNoPwdPayBaseActivity {
         // to the shared error handler.
         if (requestCode == 119){
             hideProgress();
-            showRetryView(this::resolveResults);
+            showErrorView(this::resolveResults);
             findViewById(R.id.wechat_nopass_container).setVisibility(View.GONE);
         } else {
             hideProgress();

@@ -13,6 +13,7 @@ public class EidLinkSE {
 
     final EidlinkInitParams params;
     private int travelPort;
+    private boolean dataFromSdk = true;
 
     EidLinkSE(EidlinkInitParams params) {
         this.params = params;
@@ -20,6 +21,11 @@ public class EidLinkSE {
 
     public void readIDCard(int type, Tag tag, OnGetResultListener listener) {
         listener.onFailed(ERROR_NO_SERVER, "eidLink reading server not available", "");
+    }
+
+    /** Whether the reader answers the card's data itself or only a request id for the server. */
+    public void setGetDataFromSdk(boolean fromSdk) {
+        this.dataFromSdk = fromSdk;
     }
 
     public void setHttpReadTravelPort(int port) {

@@ -44,7 +44,7 @@ public class MultiRecognizeResult extends RecognizeResult {
    */
   private String getBase64(Bitmap bitmapImg) {
     ByteArrayOutputStream baos = new ByteArrayOutputStream();
-    bitmapImg.compress(Bitmap.CompressFormat.JPEG, CardScanManager.getInstance().getConfig().getJpegQuality(), baos);
+    bitmapImg.compress(Bitmap.CompressFormat.JPEG, CardScanManager.getInstance().getConfig().getQuality(), baos);
     byte[] bytes = baos.toByteArray();
     return Base64.encodeToString(bytes, 2);
   }

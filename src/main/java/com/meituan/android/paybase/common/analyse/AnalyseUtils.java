@@ -80,6 +80,11 @@ public final class AnalyseUtils {
         logInfo(tag, method, info, extra);
     }
 
+    /** An event of a page with no values. */
+    public static void logEvent(String pageKey, String eventName) {
+        logEventWithParams(pageKey, eventName, null);
+    }
+
     public static void logEventWithParams(String pageKey, String eventName, Map<String, ?> values) {
         StatisticsUtils.reportEvent(pageKey, eventName, values, null, CHANNEL, false);
     }

@@ -4,6 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.meituan.android.pay.common.selectdialog.view.SelectDialogClickListener;
 import com.meituan.android.pay.desk.payment.fragment.MultiActionClickListener;
+import com.meituan.android.pay.fragment.NavigateClickListener;
 import com.meituan.passport.PassportUIConfig;
 import com.meituan.passport.utils.Utils;
 import com.meituan.retail.v.android.R;
@@ -68,7 +69,7 @@ public final class NavigationListener implements NavController.Callback {
                 this.host.toolbar.setBackImage(R.drawable.passport_actionbar_back, new BindPhoneBackClickListener(this, node));
             }
         } else {
-            this.host.toolbar.setBackImage(R.drawable.passport_actionbar_back, v -> onPhoneInput(this, node));
+            this.host.toolbar.setBackImage(R.drawable.passport_actionbar_back, new NavigateClickListener(this, node, 1));
         }
         // Colours are reapplied on every navigation, not once.
         this.host.toolbar.setBackImageColor(Utils.getThemeColor(this.host));

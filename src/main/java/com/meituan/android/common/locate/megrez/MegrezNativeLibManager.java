@@ -37,16 +37,6 @@ public class MegrezNativeLibManager {
         return new File(dir(context), "delete.mark");
     }
 
-    /** Marks the delivered library for deletion at the next start. */
-    public static void markDelete(Context context) {
-        try {
-            dir(context).mkdirs();
-            deleteMark(context).createNewFile();
-        } catch (Exception e) {
-            LogUtils.log(e);
-        }
-    }
-
     public static void deleteSoIfMarked(Context context) {
         if (context == null || !deleteMark(context).exists()) {
             return;

@@ -9,4 +9,14 @@ public class PlanePoint {
         this.x = x;
         this.y = y;
     }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof PlanePoint && ((PlanePoint) o).x == x && ((PlanePoint) o).y == y;
+    }
+
+    @Override
+    public int hashCode() {
+        return Double.hashCode(x) * 31 + Double.hashCode(y);
+    }
 }

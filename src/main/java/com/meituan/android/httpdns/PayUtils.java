@@ -1078,6 +1078,17 @@ public final class PayUtils implements ValueSupplier, ResourceDecoder {
         return "unknown";
     }
 
+    /**
+     * The map search code of a server status: 200 is success (1000), another status N below 1000
+     * is 1000 + N (404 gives 1404), and a code of 1000 or more is already a map code.
+     */
+    public static int mapErrorCode(int status) {
+        if (status == 200) {
+            return 1000;
+        }
+        return status < 1000 ? 1000 + status : status;
+    }
+
     public static String getMapProviderId() {
         return ServiceUrls.getInstance().getLbsUrl();
     }

@@ -39,4 +39,23 @@ public final class b_2 {
                 + " needRefresh=" + bankInfo.isNeedRefresh()
                 + " needDigiCertSignature=" + bankInfo.getNeedDigiCertSignature()));
     }
+
+    /**
+     * The map requests' X-INFO text: AES (ECB, PKCS5) of the text under the first 16 bytes of the
+     * key, in Base64 without line breaks; "" when it can't be made.
+     */
+    public static String j(String text, String key) {
+        if (text == null || key == null || key.length() < 16) {
+            return "";
+        }
+        try {
+            javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(javax.crypto.Cipher.ENCRYPT_MODE, new javax.crypto.spec.SecretKeySpec(
+                    key.substring(0, 16).getBytes(java.nio.charset.StandardCharsets.UTF_8), "AES"));
+            byte[] out = cipher.doFinal(text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            return android.util.Base64.encodeToString(out, android.util.Base64.NO_WRAP);
+        } catch (Exception e) {
+            return "";
+        }
+    }
 }

@@ -2,6 +2,10 @@ package com.sankuai.meituan.mapfoundation.starship;
 
 public interface Request2 {
     public interface Body {
+        /** Raw bytes as a request body (sent with POST). */
+        static Body create(byte[] bytes) {
+            return BodyFactory.create(bytes);
+        }
     }
 
     /**

@@ -172,4 +172,22 @@ public final class StarShipCarrier {
         String strKey = key.toString();
         return strKey;
     }
+
+    /** A client over the channel of these settings (made once per settings), with the default timeout. */
+    public static StarShipClient createClient(boolean json, StarshipInterceptor responseInterceptor, Interceptor2... interceptors) {
+        return new StarShipClient(getOrCreateDefaultTimeout(json, responseInterceptor, interceptors));
+    }
+
+    public static StarShipClient create(boolean json, StarshipInterceptor responseInterceptor, Interceptor2... interceptors) {
+        return createClient(json, responseInterceptor, interceptors);
+    }
+
+    /** A client over the default channel. */
+    public static StarShipClient getClient() {
+        return new StarShipClient(getDefault());
+    }
+
+    public static StarShip getStarShip() {
+        return new StarShip(getDefault());
+    }
 }

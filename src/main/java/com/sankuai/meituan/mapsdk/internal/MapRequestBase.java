@@ -58,7 +58,7 @@ public abstract class MapRequestBase {
     }
 
     @SuppressWarnings("all")
-    public final Map<String, Object> buildParams(@NonNull String key, String biz, SearchPlatform platform, Map<String, String> crawlerMap) {
+    public final Map buildParams(@NonNull String key, String biz, SearchPlatform platform, Map<String, String> crawlerMap) {
         // A null platform falls back to the Android name.
         String platformName = platform != null ? platform.toString() : SearchPlatform.Android.toString();
         ArrayMap<String, Object> requestHeaders = (ArrayMap<String, Object>) HeaderInterceptor.buildParams(key, platformName, biz, "4.1257.0");

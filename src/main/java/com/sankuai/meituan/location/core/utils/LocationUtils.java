@@ -28,4 +28,12 @@ public final class LocationUtils {
         }
         return "";
     }
+
+    /** The text with anything that isn't valid UTF-16 (a lone surrogate) replaced, as the native engine reads UTF-8. */
+    public static String getUTF8Str(String text) {
+        if (text == null) {
+            return null;
+        }
+        return new String(text.getBytes(java.nio.charset.StandardCharsets.UTF_8), java.nio.charset.StandardCharsets.UTF_8);
+    }
 }

@@ -16,4 +16,14 @@ public interface Request2 {
             return new RequestImpl.BytesBody(bytes);
         }
     }
+
+    /** A request's payload: raw bytes sent as the body. */
+    final class Payload {
+        private Payload() {
+        }
+
+        public static Body of(byte[] bytes) {
+            return BodyFactory.create(bytes);
+        }
+    }
 }

@@ -18,19 +18,9 @@ public class StarShipClient {
     }
 
     /** A finished request: its status, headers and body. */
-    public static final class Response<T> {
-        public final int code;
-        public final Map<String, Object> headers;
-        public final T body;
-
+    public static final class Response<T> extends Starship.Response<T> {
         public Response(int code, Map<String, Object> headers, T body) {
-            this.code = code;
-            this.headers = headers;
-            this.body = body;
-        }
-
-        public T body() {
-            return body;
+            super(code, headers, body);
         }
     }
 

@@ -430,10 +430,10 @@ public class LocationDbManager {
         ArrayList<GearsInfo> wifiInfos = new ArrayList<>();
         ArrayList<GearsInfo> cellInfos = new ArrayList<>();
         getInfoFromDB(wifiInfos, cellInfos);
-        // The callback must be a GearsCache.DbCacheCallback, otherwise the cast throws. It still
-        // runs if the read failed, and then gets whatever was read before the failure.
+        // The callback still runs if the read failed, and then gets whatever was read before the
+        // failure.
         if (callback != null) {
-            ((GearsCache.DbCacheCallback) callback).onDbCacheLoaded(wifiInfos, cellInfos);
+            callback.onDbLoaded(wifiInfos, cellInfos);
         }
     }
 
@@ -479,5 +479,6 @@ public class LocationDbManager {
 
 
     public static interface GearsCacheCallback {
+        void onDbLoaded(ArrayList<GearsInfo> gearsCaches, ArrayList<GearsInfo> geoCaches);
     }
 }

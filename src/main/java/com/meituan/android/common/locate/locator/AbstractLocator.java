@@ -13,6 +13,9 @@ public abstract class AbstractLocator {
         void onLocatorMsg(MtLocation location);
     }
 
+    /** The last fix the Gears source gave, for the Gears cache to match against. */
+    public static volatile MtLocation mLastGearsLocation;
+
     private final CopyOnWriteArrayList<LocatorMsgHandler> handlers = new CopyOnWriteArrayList<>();
     private boolean running;
 

@@ -19,6 +19,10 @@ public class GeoMatchConfig {
     private int dbGearsRecordsLimit = 100;
     private int dbGeoRecordsLimit = 30;
     private final SparseIntArray dbGearsRecordTagLimits = new SparseIntArray();
+    private int firstGpsGeoHashMinValue = 8;
+    private int gpsGeoHashMinValue = 7;
+    private int nlpGeoHashMinValue = 6;
+    private int otherGeoHashMinValue = 6;
 
     private GeoMatchConfig(Context context) {
         SharedPreferences sp = context == null ? null : ConfigCenter.getSharePreference(context);
@@ -31,6 +35,10 @@ public class GeoMatchConfig {
         perceivedResultValidDistance = sp.getFloat("perceived_result_valid_distance", (float) perceivedResultValidDistance);
         dbGearsRecordsLimit = sp.getInt("db_gears_records_limit", dbGearsRecordsLimit);
         dbGeoRecordsLimit = sp.getInt("db_geo_records_limit", dbGeoRecordsLimit);
+        firstGpsGeoHashMinValue = sp.getInt("first_gps_geohash_min", firstGpsGeoHashMinValue);
+        gpsGeoHashMinValue = sp.getInt("gps_geohash_min", gpsGeoHashMinValue);
+        nlpGeoHashMinValue = sp.getInt("nlp_geohash_min", nlpGeoHashMinValue);
+        otherGeoHashMinValue = sp.getInt("other_geohash_min", otherGeoHashMinValue);
         // "tag:limit,tag:limit"
         for (String pair : sp.getString("db_gears_record_tag_limits", "").split(",")) {
             String[] kv = pair.split(":");
@@ -83,5 +91,22 @@ public class GeoMatchConfig {
 
     public SparseIntArray getDbGearsRecordTagLimits() {
         return dbGearsRecordTagLimits;
+    }
+
+    /** The shortest geohash prefix a cached geocode must share with a first GPS fix (characters). */
+    public int getFirstGpsGeoHashMinValue() {
+        return firstGpsGeoHashMinValue;
+    }
+
+    public int getGpsGeoHashMinValue() {
+        return gpsGeoHashMinValue;
+    }
+
+    public int getNlpGeoHashMinValue() {
+        return nlpGeoHashMinValue;
+    }
+
+    public int getOtherGeoHashMinValue() {
+        return otherGeoHashMinValue;
     }
 }

@@ -8,12 +8,14 @@ public class WifiConfig {
     private static volatile WifiConfig instance;
     private boolean newWifiStrategy;
     private boolean usedWiFiSimilarByModel;
+    private double wifiSimilarThresholdByModel = 0.5;
 
     private WifiConfig(Context context) {
         SharedPreferences sp = context == null ? null : ConfigCenter.getSharePreference(context);
         if (sp != null) {
             newWifiStrategy = sp.getBoolean("new_wifi_strategy", false);
             usedWiFiSimilarByModel = sp.getBoolean("used_wifi_similar_by_model", false);
+            wifiSimilarThresholdByModel = sp.getFloat("wifi_similar_threshold_by_model", (float) wifiSimilarThresholdByModel);
         }
     }
 
@@ -34,5 +36,9 @@ public class WifiConfig {
 
     public boolean getUsedWiFiSimilarByModel() {
         return usedWiFiSimilarByModel;
+    }
+
+    public double getWifiSimilarThresholdByModel() {
+        return wifiSimilarThresholdByModel;
     }
 }

@@ -163,4 +163,44 @@ public class LocationUtils {
     public static boolean isDebugVersion(Context context) {
         return context != null && (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
+
+    /** The home/work tag the server gave a fix (its extras' "locationTag"), 0 when none. */
+    public static int getLocationTag(com.meituan.android.common.locate.MtLocation location) {
+        android.os.Bundle extras = location == null ? null : location.getExtras();
+        return extras == null ? com.meituan.android.common.locate.cache.LocationLabel.LOCATION_TAG_NORMAL
+                : extras.getInt("locationTag", com.meituan.android.common.locate.cache.LocationLabel.LOCATION_TAG_NORMAL);
+    }
+
+    /** Puts the open city the server gave as JSON ("openCityStr") into the bundle as "openCity"; nothing for an empty or bad text. */
+    public static void parseOpenCityIntoBundle(String openCityStr, android.os.Bundle bundle) {
+        if (bundle == null || android.text.TextUtils.isEmpty(openCityStr)) {
+            return;
+        }
+        try {
+            com.meituan.android.common.locate.model.OpenCity city =
+                    GsonUtil.getGson().fromJson(openCityStr, com.meituan.android.common.locate.model.OpenCity.class);
+            if (city != null) {
+                bundle.putParcelable("openCity", city);
+            }
+        } catch (RuntimeException e) {
+            LogUtils.d("parseOpenCityIntoBundle bad open city: " + e);
+        }
+    }
+
+    /** Records in the error log which signal blocks a locate request lacked. */
+    public static void recordHolderHasSignal(org.json.JSONObject holder) {
+        addLocErrorInfo("request holder: wifi=" + (holder != null && holder.has("wifi_towers"))
+                + " cell=" + (holder != null && holder.has("cell_towers")));
+    }
+
+    /** Whether a cached fix can be used: valid coordinates and a positive accuracy. */
+    public static boolean locCorrect(com.meituan.android.common.locate.MtLocation location) {
+        return location != null && isValidLatLon(location) && location.getAccuracy() > 0;
+    }
+
+    /** A locate request body as sent: gzip of the JSON text, then encrypted with the SDK's key (AES-GCM over Base64 text). */
+    public static byte[] encryptRequestStr(String holder) {
+        String encrypted = EncryptUtils.encrypt(GzipUtils.gzip(holder), EncryptUtils.getSecretKey("locate_gears"));
+        return encrypted == null ? new byte[0] : encrypted.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+    }
 }

@@ -39,6 +39,11 @@ public interface SnifferReporter {
         Sniffer.reportWithSubtype(type, subtype, event, reason, log);
     }
 
+    /** Reports an error of a step of type/subtype: what failed, and the log of it. */
+    static void reportError(String type, String subtype, String event, String reason, String log) {
+        Sniffer.reportWithSubtype(type, subtype, event, reason, log);
+    }
+
     static void reportEvent(String type, String subtype, String event) {
         Sniffer.reportSimple(type, subtype, event);
     }

@@ -14,6 +14,7 @@ import android.location.LocationManager;
 
 import com.meituan.android.common.locate.cache.SystemLocationCache;
 import com.meituan.android.common.locate.locator.GearsLocator;
+import com.meituan.android.common.locate.locator.SystemLocator;
 import com.meituan.android.common.locate.locator.LocatorEvent;
 import com.meituan.android.common.locate.provider.ContextProvider;
 
@@ -22,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -70,5 +73,39 @@ public class LocatorsTest {
         assertNotNull(got.get());
         assertEquals(116.4, got.get().location.getLongitude(), 1e-9);
         assertEquals(116.4, master.getLastMtLocation().getLongitude(), 1e-9);
+    }
+
+    /**
+     * The locator start-up adds the GPS, Gears, NLP and GMS sources the config allows (all by
+     * default); a listener that needs GPS starts the GPS source, whose fixes arrive tagged as GPS
+     * fixes, and removing the last listener stops it.
+     */
+    @Test
+    public void locatorInitializerJoinsTheGpsSource() {
+        Application app = RuntimeEnvironment.getApplication();
+        ContextProvider.setContext(app);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        MasterLocatorImpl master = new MasterLocatorImpl(app);
+        LocatorInitializer.initializeLocators(master, app, null);
+
+        final List<Integer> types = new ArrayList<>();
+        MtLocationInfo.MtLocationInfoListener listener = info -> {
+            if (info.location.getExtras() != null) {
+                types.add(info.location.getExtras().getInt(LocatorEvent.TYPE, -1));
+            }
+            return false;
+        };
+        master.addListener(listener, false, true);
+        assertTrue(SystemLocator.getInstance().isGpsRunning());
+        Location gps = networkFix(31.2, 121.4);
+        gps.setProvider(LocationManager.GPS_PROVIDER);
+        shadowOf(lm).simulateLocation(gps);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(types.contains(LocatorEvent.TYPEGPS));
+        assertEquals(31.2, master.getLastMtLocation().getLatitude(), 1e-9);
+
+        master.removeListener(listener);
+        assertTrue(!SystemLocator.getInstance().isGpsRunning());
     }
 }

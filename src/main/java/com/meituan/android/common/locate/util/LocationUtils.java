@@ -203,4 +203,21 @@ public class LocationUtils {
         String encrypted = EncryptUtils.encrypt(GzipUtils.gzip(holder), EncryptUtils.getSecretKey("locate_gears"));
         return encrypted == null ? new byte[0] : encrypted.getBytes(java.nio.charset.StandardCharsets.UTF_8);
     }
+
+    /** A fingerprint's log form: its length and first 32 characters. */
+    public static String getFingerprintShot(String fingerprint) {
+        if (fingerprint == null) {
+            return "null";
+        }
+        return "len=" + fingerprint.length() + " " + (fingerprint.length() > 32 ? fingerprint.substring(0, 32) : fingerprint);
+    }
+
+    /** Bytes encrypted with the SDK's key (the encrypted Base64 text of them, as bytes); empty when it fails. */
+    public static byte[] encrypt(byte[] bytes) {
+        if (bytes == null) {
+            return new byte[0];
+        }
+        String encrypted = EncryptUtils.encrypt(GzipUtils.base64encode(bytes), EncryptUtils.getSecretKey("locate_fingerprint"));
+        return encrypted == null ? new byte[0] : encrypted.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+    }
 }

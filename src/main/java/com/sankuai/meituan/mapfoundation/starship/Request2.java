@@ -2,6 +2,10 @@ package com.sankuai.meituan.mapfoundation.starship;
 
 public interface Request2 {
     public interface Body {
+        /** Raw bytes as a request body (sent with POST). */
+        static Body create(byte[] bytes) {
+            return BodyFactory.create(bytes);
+        }
     }
 
     /**
@@ -10,6 +14,16 @@ public interface Request2 {
     public static final class BodyFactory {
         public static Body create(byte[] bytes) {
             return new RequestImpl.BytesBody(bytes);
+        }
+    }
+
+    /** A request's payload: raw bytes sent as the body. */
+    final class Payload {
+        private Payload() {
+        }
+
+        public static Body of(byte[] bytes) {
+            return BodyFactory.create(bytes);
         }
     }
 }

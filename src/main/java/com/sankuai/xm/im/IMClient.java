@@ -53,6 +53,16 @@ public final class IMClient {
         void onMessageChanged();
     }
 
+    /** Told that a message was cleaned up. */
+    public interface CleanupListener {
+        void onCleanup();
+    }
+
+    /** The sending state of a message. */
+    public static final class SendState {
+        public com.sankuai.xm.im.message.bean.WatermarkHolder message;
+    }
+
     /** Told that messages were deleted. */
     public interface DeleteListener {
         void onDelete();
@@ -80,6 +90,8 @@ public final class IMClient {
     private volatile ConnectionClient connectionClient;
     private volatile ConnectStatus status = ConnectStatus.NONE;
     private volatile long uid;
+    /** The server stamp the last sync reached; 0 syncs from the start. */
+    public long syncStamp;
     private volatile String credential;
 
     private IMClient() {

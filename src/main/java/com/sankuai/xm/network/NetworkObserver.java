@@ -1,5 +1,7 @@
 package com.sankuai.xm.network;
 
+import com.sankuai.xm.network.net.Request2;
+
 /**
  * Notified when a Request2 is attached and when it is detached.
  */

@@ -14,6 +14,10 @@ public class WatermarkHolder {
         return msgUuid;
     }
 
+    public void setMsgUuid(String msgUuid) {
+        this.msgUuid = msgUuid;
+    }
+
     public long getMsgId() {
         return msgId;
     }

@@ -1,5 +1,7 @@
 package com.sankuai.xm.im.session.entry;
 
+import com.sankuai.xm.im.message.bean.WatermarkHolder;
+
 /**
  * One chat session of the IM client: the chat it belongs to, its channel, and its latest message.
  */
@@ -8,12 +10,19 @@ public final class SessionEntry {
     private final short channel;
     private final String lastMsgUuid;
     private final int unread;
+    private final WatermarkHolder lastMessage = new WatermarkHolder();
 
     public SessionEntry(long chatId, short channel, String lastMsgUuid, int unread) {
         this.chatId = chatId;
         this.channel = channel;
         this.lastMsgUuid = lastMsgUuid;
         this.unread = unread;
+        lastMessage.setMsgUuid(lastMsgUuid);
+    }
+
+    /** The chat's latest message. */
+    public WatermarkHolder b() {
+        return lastMessage;
     }
 
     /** The chat's id. */

@@ -2,7 +2,7 @@ package com.sankuai.xm.network.httpurlconnection;
 
 import android.text.TextUtils;
 
-import com.sankuai.xm.network.net.Interceptors.Interceptor2;
+import com.sankuai.xm.network.net.NetClient.Interceptor2;
 import com.sankuai.xm.network.net.Request2;
 import com.sankuai.xm.network.net.Response2;
 

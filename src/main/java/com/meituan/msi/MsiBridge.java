@@ -1,6 +1,7 @@
 package com.meituan.msi;
 
 import com.meituan.msi.privacy.permission.MsiPermissionGuard;
+import com.meituan.msi.interceptor.Interceptor;
 import com.meituan.msi.interceptor.InterceptorChain;
 import com.meituan.msi.api.ApiResponse;
 import com.meituan.msi.api.ApiDispatcher;
@@ -17,7 +18,9 @@ import com.meituan.msi.dispather.EventDispatcher;
 import com.meituan.msi.provider.PathProvider;
 import com.meituan.msi.view.PageLifecycleDispatcher;
 
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Entry of the MSI layer for a container: turns a request for an API name into a call of the
@@ -40,6 +43,8 @@ public class MsiBridge {
     public final Map<String, Object> apis;
     /** Asks the user for the permissions an API needs (PermissionInterceptor). */
     public final MsiPermissionGuard permissionGuard = new MsiPermissionGuard();
+    /** The container's own interceptors, in the chain of each request beside the built-in ones. */
+    public final List<Interceptor> externalInterceptors = new CopyOnWriteArrayList<>();
 
     public MsiBridge(ContainerContext containerContext) {
         this.containerContext = containerContext;
@@ -65,7 +70,7 @@ public class MsiBridge {
             request.setContainerContext(containerContext);
         }
         try {
-            ApiResponse<?> response = InterceptorChain.create(request, null, apiDispatcher, permissionGuard)
+            ApiResponse<?> response = InterceptorChain.create(request, externalInterceptors, apiDispatcher, permissionGuard)
                     .proceed(request);
             return response == null || !response.isSuccess() ? null : response.data;
         } catch (ApiException e) {
@@ -73,6 +78,12 @@ public class MsiBridge {
             new MsiContext(null, request, request.callback()).onError(String.valueOf(e.getMessage()),
                     ApiError.fromThrowable(e, ApiError.clientError(57899)));
             return null;
+        }
+    }
+
+    public void addInterceptor(Interceptor interceptor) {
+        if (interceptor != null) {
+            externalInterceptors.add(interceptor);
         }
     }
 

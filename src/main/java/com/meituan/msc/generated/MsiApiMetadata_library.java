@@ -225,17 +225,17 @@ public class MsiApiMetadata_library implements IMsiApiMetadata {
      * later lookup.
      */
     @Override
-    public final Object[][] a() {
+    public final Object[][] getApiGroups() {
         return apiGroups;
     }
 
     @Override
-    public final short[][] b() {
+    public final short[][] getApiIndexPairs() {
         return apiParamIndexes;
     }
 
     @Override
-    public final String[] c() {
+    public final String[] getApiClassNames() {
         return apiClassNames;
     }
 }

@@ -75,34 +75,40 @@ public final class ApiCapabilityChecker {
         if (groups == null || classNames == null) {
             return;
         }
+        // A group is {scope, rows, more rows...}; either list of rows may be null.
         for (Object[] group : groups) {
             String scope = (String) group[0];
-            Object[][] rows = (Object[][]) group[1];
-            if (rows == null) {
+            for (int g = 1; g < group.length; g++) {
+                Object[][] rows = (Object[][]) group[g];
+                if (rows != null) {
+                    registerRows(scope, rows, classNames, pairs);
+                }
+            }
+        }
+    }
+
+    private static void registerRows(String scope, Object[][] rows, String[] classNames, short[][] pairs) {
+        for (Object[] row : rows) {
+            String name = (String) row[0];
+            String className = classNames[((Number) row[1]).intValue()];
+            String key = scope + name;
+            if (TextUtils.isEmpty(className)) {
+                unsupported.add(key);
                 continue;
             }
-            for (Object[] row : rows) {
-                String name = (String) row[0];
-                String className = classNames[((Number) row[1]).intValue()];
-                String key = scope + name;
-                if (TextUtils.isEmpty(className)) {
-                    unsupported.add(key);
-                    continue;
+            String[] parameterClassNames = null;
+            int pairIndex = row.length > 3 ? ((Number) row[3]).intValue() : -1;
+            if (pairs != null && pairIndex >= 0 && pairIndex < pairs.length) {
+                short[] pair = pairs[pairIndex];
+                parameterClassNames = new String[pair.length];
+                for (int i = 0; i < pair.length; i++) {
+                    parameterClassNames[i] = classNames[pair[i]];
                 }
-                String[] parameterClassNames = null;
-                int pairIndex = row.length > 3 ? ((Number) row[3]).intValue() : -1;
-                if (pairs != null && pairIndex >= 0 && pairIndex < pairs.length) {
-                    short[] pair = pairs[pairIndex];
-                    parameterClassNames = new String[pair.length];
-                    for (int i = 0; i < pair.length; i++) {
-                        parameterClassNames[i] = classNames[pair[i]];
-                    }
-                }
-                // The first table that names an API keeps it.
-                if (!entries.containsKey(key)) {
-                    entries.put(key, new Entry(className, (String) row[2], parameterClassNames,
-                            new ApiMethodInfo(key, null, scope, name, null, 0)));
-                }
+            }
+            // The first table that names an API keeps it.
+            if (!entries.containsKey(key)) {
+                entries.put(key, new Entry(className, (String) row[2], parameterClassNames,
+                        new ApiMethodInfo(key, null, scope, name, null, 0)));
             }
         }
     }

@@ -121,6 +121,12 @@ public class ApiRequest<T> {
         return apiCall;
     }
 
+    /** The API instance that serves this request, null before a call is attached. */
+    public IMsiApi getApiImpl() {
+        Object instance = apiCall instanceof ApiMatch ? ((ApiMatch) apiCall).apiInstance : null;
+        return instance instanceof IMsiApi ? (IMsiApi) instance : null;
+    }
+
     public ApiCall getApiCall() {
         return apiCall;
     }

@@ -9,6 +9,7 @@ import com.meituan.msc.modules.apploader.AppLoaderImpl;
 import com.meituan.msc.modules.container.ContainerPageManager;
 import com.meituan.msc.modules.container.IContainer;
 import com.meituan.msc.modules.manager.ModuleBase;
+import com.meituan.msc.modules.msi.MSIManagerModule;
 import com.meituan.msc.modules.navigation.NavigationModule;
 import com.meituan.msc.modules.page.render.RendererType;
 import com.meituan.msc.modules.reporter.MSCReporter;
@@ -74,6 +75,7 @@ public class MSCEngine {
         registerModule(NavigationModule.class, new NavigationModule());
         registerModule(PackageInjectModule.class, new PackageInjectModule());
         registerModule(RuntimeService.class, new RuntimeFileService(appId));
+        registerModule(MSIManagerModule.class, new MSIManagerModule());
     }
 
     /** Registers the implementation the runtime hands out for type. */
@@ -287,9 +289,12 @@ public class MSCEngine {
         return pageManager;
     }
 
-    /** The route (page path) the runtime was bound to. */
+    /**
+     * The key the runtime's app-wide settings are kept under: its app id (the package extra
+     * parameters its APIs set are read back by app id when packages are fetched).
+     */
     public final String getPath() {
-        return routePath;
+        return appId;
     }
 
     /** The reporter of the runtime's load errors. */

@@ -22,7 +22,8 @@ import java.util.WeakHashMap;
  */
 public class CallbackHost {
     public final MSCEngine engine;
-    public final MsiBridge bridge;
+    /** Set once the bridge is made; the bridge's own set-up already asks for this host. */
+    public volatile MsiBridge bridge;
 
     public CallbackHost(MSCEngine engine, MsiBridge bridge) {
         this.engine = engine;

@@ -8,7 +8,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.meituan.msc.extern.MSCEnvHelper;
 import com.meituan.msc.modules.api.msi.MSCApi;
-import com.meituan.msc.modules.engine.EngineRuntime;
+import com.meituan.msc.modules.engine.MSCEngine;
 import com.meituan.msc.modules.engine.MSCHornRollbackConfig;
 import com.meituan.msc.modules.reporter.MSCLog;
 import com.meituan.msc.modules.update.AppConfigModule;
@@ -16,7 +16,7 @@ import com.meituan.msi.annotations.MsiApiEnv;
 import com.meituan.msi.annotations.MsiApiMethod;
 import com.meituan.msi.annotations.MsiParamChecker;
 import com.meituan.msi.annotations.MsiSupport;
-import com.meituan.msi.api.ApiErrorHelper;
+import com.meituan.msi.api.ApiError;
 import com.meituan.msi.bean.ApiCallback;
 import com.meituan.msi.bean.EmptyResponse;
 
@@ -40,7 +40,7 @@ public class RouteMappingModule extends MSCApi {
     @MsiApiMethod(env = "msc", name = "clearRouteMappingPersist", scope = "msc")
     public void clearRouteMappingPersist(ApiCallback callback) {
         if (MSCHornRollbackConfig.rollbackRouteMappingPersist()) {
-            callback.onError("rollbackRouteMappingPersist", ApiErrorHelper.error(800000501));
+            callback.onError("rollbackRouteMappingPersist", ApiError.clientError(800000501));
             return;
         }
 
@@ -50,7 +50,7 @@ public class RouteMappingModule extends MSCApi {
     @MsiApiMethod(env = "msc", name = "clearRouteMappingPersistSync", scope = "msc")
     public EmptyResponse clearRouteMappingPersistSync(ApiCallback callback) {
         if (MSCHornRollbackConfig.rollbackRouteMappingPersist()) {
-            callback.onError("rollbackRouteMappingPersist", ApiErrorHelper.error(800000501));
+            callback.onError("rollbackRouteMappingPersist", ApiError.clientError(800000501));
             return EmptyResponse.INSTANCE;
         }
 
@@ -61,7 +61,7 @@ public class RouteMappingModule extends MSCApi {
     @MsiApiMethod(env = "msc", name = "getRouteMappingPersist", response = Mappings.class, scope = "msc")
     public void getRouteMappingPersist(ApiCallback callback) {
         if (MSCHornRollbackConfig.rollbackRouteMappingPersist()) {
-            callback.onError("rollbackRouteMappingPersist", ApiErrorHelper.error(800000501));
+            callback.onError("rollbackRouteMappingPersist", ApiError.clientError(800000501));
             return;
         }
 
@@ -72,7 +72,7 @@ public class RouteMappingModule extends MSCApi {
     @MsiApiMethod(env = "msc", name = "getRouteMappingPersistSync", response = Mappings.class, scope = "msc")
     public Mappings getRouteMappingPersistSync(ApiCallback callback) {
         if (MSCHornRollbackConfig.rollbackRouteMappingPersist()) {
-            callback.onError("rollbackRouteMappingPersist", ApiErrorHelper.error(800000501));
+            callback.onError("rollbackRouteMappingPersist", ApiError.clientError(800000501));
             // Even on rollback, this returns the shared empty Mappings, never null.
             return Mappings.getInstance();
         }
@@ -84,7 +84,7 @@ public class RouteMappingModule extends MSCApi {
     @MsiApiMethod(env = "msc", name = "setRouteMappingPersist", request = Mappings.class, scope = "msc")
     public void setRouteMappingPersist(Mappings mappings, ApiCallback callback) {
         if (MSCHornRollbackConfig.rollbackRouteMappingPersist()) {
-            callback.onError("rollbackRouteMappingPersist", ApiErrorHelper.error(800000501));
+            callback.onError("rollbackRouteMappingPersist", ApiError.clientError(800000501));
             return;
         }
 
@@ -94,7 +94,7 @@ public class RouteMappingModule extends MSCApi {
     @MsiApiMethod(env = "msc", name = "setRouteMappingPersistSync", request = Mappings.class, scope = "msc")
     public EmptyResponse setRouteMappingPersistSync(Mappings mappings, ApiCallback callback) {
         if (MSCHornRollbackConfig.rollbackRouteMappingPersist()) {
-            callback.onError("rollbackRouteMappingPersist", ApiErrorHelper.error(800000501));
+            callback.onError("rollbackRouteMappingPersist", ApiError.clientError(800000501));
             return EmptyResponse.INSTANCE;
         }
 
@@ -130,7 +130,7 @@ public class RouteMappingModule extends MSCApi {
     private void applyRouteMapping(Mappings mappings, ApiCallback api) {
         if (MSCHornRollbackConfig.rollbackSetRouteMapping()) {
             MSCLog.info("RouteMappingModule", "realSetRouteMapping");
-            api.onError("set_route_mapping horn not open", ApiErrorHelper.error(800000501));
+            api.onError("set_route_mapping horn not open", ApiError.clientError(800000501));
             return;
         }
 
@@ -138,10 +138,10 @@ public class RouteMappingModule extends MSCApi {
             return;
         }
 
-        AppConfigModule appConfig = getRuntime().getAppConfigModule();
+        AppConfigModule appConfig = getEngine().getAppConfigModule();
         // The publishId is stamped before saving. When the app's publishId later changes,
         // loadRouteMapping drops this record.
-        mappings.publishId = getRuntime().getAppMetaInfo().getPublishId();
+        mappings.publishId = getEngine().getAppMetaInfo().getPublishId();
         // buildRouteMap runs before toJson and writes the resolved flags back into each mapping,
         // so the saved JSON holds explicit booleans.
         appConfig.setRouteMapping(buildRouteMap(mappings, false));
@@ -160,10 +160,10 @@ public class RouteMappingModule extends MSCApi {
         // With the check off, buildId stays unset, and isValidVersionPersist later accepts the
         // record whatever the build.
         if (MSCHornRollbackConfig.isPersistBuildIdCheckEnabled()) {
-            mappings.buildId = getRuntime().getAppMetaInfo().getBuildId();
+            mappings.buildId = getEngine().getAppMetaInfo().getBuildId();
         }
 
-        saveAndApplyMappings(getRuntime(), mappings);
+        saveAndApplyMappings(getEngine(), mappings);
         api.onSuccess(null);
     }
 
@@ -171,24 +171,24 @@ public class RouteMappingModule extends MSCApi {
      * 校验所有 mapping 的 origin/target 是否合法且存在于 appConfig 的页面中。
      */
     private boolean validateMappings(Mappings mappings, ApiCallback api) {
-        AppConfigModule appConfig = getRuntime().getAppConfigModule();
+        AppConfigModule appConfig = getEngine().getAppConfigModule();
         // Stops at the first bad entry and reports only that error. An empty array passes.
         for (Mappings.Mapping mapping : mappings.mappings) {
             if (mapping == null || TextUtils.isEmpty(mapping.origin) || TextUtils.isEmpty(mapping.target)) {
                 api.onError("setRouteMapping config error, there is mapping/origin/target null in appConfig",
-                        ApiErrorHelper.clientError(800000605));
+                        ApiError.clientError(800000605));
                 return false;
             }
 
             if (!appConfig.hasPage(mapping.origin)) {
                 api.onError("setRouteMapping config error, there is no originPath " + mapping.origin + " in appConfig",
-                        ApiErrorHelper.clientError(800000604));
+                        ApiError.clientError(800000604));
                 return false;
             }
 
             if (!appConfig.hasPage(mapping.target)) {
                 api.onError("setRouteMapping config error, there is no targetPath " + mapping.target + " in appConfig",
-                        ApiErrorHelper.clientError(800000604));
+                        ApiError.clientError(800000604));
                 return false;
             }
         }
@@ -265,7 +265,7 @@ public class RouteMappingModule extends MSCApi {
     /**
      * 清除路由映射持久化，恢复为空映射。
      */
-    public static void restoreRouteMappings(EngineRuntime engine) {
+    public static void restoreRouteMappings(MSCEngine engine) {
         // With the buildId check on, the key is removed outright. Otherwise an empty Mappings is
         // written; it has no buildId, so it always passes isValidVersionPersist.
         if (MSCHornRollbackConfig.isPersistBuildIdCheckEnabled()) {
@@ -282,7 +282,7 @@ public class RouteMappingModule extends MSCApi {
      * @param engine   引擎对象
      * @param mappings 路由映射对象
      */
-    private static void saveAndApplyMappings(EngineRuntime engine, Mappings mappings) {
+    private static void saveAndApplyMappings(MSCEngine engine, Mappings mappings) {
         // defaultValue is true here, so a persisted mapping without isTabDerived is not
         // tab-derived. The runtime path uses the opposite default.
         engine.getAppConfigModule().setRouteMappingPersist(buildRouteMap(mappings, true));
@@ -296,7 +296,7 @@ public class RouteMappingModule extends MSCApi {
      * 清除路由映射持久化数据
      */
     private void clearPersist(ApiCallback api) {
-        restoreRouteMappings(getRuntime());
+        restoreRouteMappings(getEngine());
         api.onSuccess(null);
     }
 
@@ -308,7 +308,7 @@ public class RouteMappingModule extends MSCApi {
 
         if (MSCHornRollbackConfig.isPersistBuildIdCheckEnabled()) {
             // A stale record is ignored, not deleted, and stays in storage.
-            if (persistedMapping == null || !persistedMapping.isValidVersionPersist(getRuntime().getAppMetaInfo().getBuildId())) {
+            if (persistedMapping == null || !persistedMapping.isValidVersionPersist(getEngine().getAppMetaInfo().getBuildId())) {
                 return Mappings.getInstance();
             } else {
                 return persistedMapping;
@@ -329,7 +329,7 @@ public class RouteMappingModule extends MSCApi {
             return null;
         }
 
-        Mappings mappings = loadRouteMapping(getAppId(), getRuntime().getAppMetaInfo().getPublishId());
+        Mappings mappings = loadRouteMapping(getAppId(), getEngine().getAppMetaInfo().getPublishId());
 
         if (mappings == null) {
             mappings = Mappings.getInstance();

@@ -302,6 +302,11 @@ public class MSCEngine {
         return getReporter();
     }
 
+    /** The app's published version info (publish id, build id). */
+    public final MscAppInfo getAppMetaInfo() {
+        return appInfo;
+    }
+
     /** The runtime's meta info: the app info module. */
     public final MscAppInfo getMetaInfoModule() {
         return appInfo;

@@ -95,6 +95,12 @@ public final class MSCHornRollbackConfig extends HornConfig<MSCHornRollbackConfi
 
     @Keep
     public static class Config {
+        public boolean rollbackRouteMappingPersist;
+
+        public boolean rollbackSetRouteMapping;
+
+        public boolean enablePersistBuildIdCheck;
+
         public boolean enableNewErrorView;
 
         public boolean enableQuickJs;
@@ -1658,5 +1664,17 @@ public final class MSCHornRollbackConfig extends HornConfig<MSCHornRollbackConfi
 
     public static boolean useNewErrorView() {
         return getConfig().enableNewErrorView;
+    }
+
+    public static boolean rollbackRouteMappingPersist() {
+        return getConfig().rollbackRouteMappingPersist;
+    }
+
+    public static boolean rollbackSetRouteMapping() {
+        return getConfig().rollbackSetRouteMapping;
+    }
+
+    public static boolean isPersistBuildIdCheckEnabled() {
+        return getConfig().enablePersistBuildIdCheck;
     }
 }

@@ -2,6 +2,8 @@ package com.meituan.msc.modules.update;
 
 import android.text.TextUtils;
 
+import com.meituan.msc.modules.api.RouteMappingModule;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -25,6 +27,8 @@ public class AppConfigModule {
     private final Map<String, String> localRoutes = new HashMap<>();
     private final Map<String, String> commonRoutes = new HashMap<>();
     private final Set<String> cachedPaths = new HashSet<>();
+    private final Map<String, String> appRoutes = new HashMap<>();
+    private final Map<String, String> persistedRoutes = new HashMap<>();
 
     public AppConfigModule(String appId) {
         this.appId = appId;
@@ -106,6 +110,27 @@ public class AppConfigModule {
         putRoutes(commonRoutes, common);
     }
 
+    /** The app's route mapping (RouteMappingModule.setRouteMapping), origin to target. */
+    public final synchronized void setRouteMapping(Map<String, RouteMappingModule.RouteEntry> routeMap) {
+        putEntries(appRoutes, routeMap);
+    }
+
+    /** The route mapping the app persisted for later launches. */
+    public final synchronized void setRouteMappingPersist(Map<String, RouteMappingModule.RouteEntry> routeMap) {
+        putEntries(persistedRoutes, routeMap);
+    }
+
+    private static void putEntries(Map<String, String> routes, Map<String, RouteMappingModule.RouteEntry> routeMap) {
+        routes.clear();
+        if (routeMap != null) {
+            for (Map.Entry<String, RouteMappingModule.RouteEntry> entry : routeMap.entrySet()) {
+                if (entry.getValue() != null) {
+                    routes.put(stripQuery(entry.getKey()), entry.getValue().getTarget());
+                }
+            }
+        }
+    }
+
     /** Keys are kept as lookups read them: query and leading slash left aside. */
     private static void putRoutes(Map<String, String> routes, Map<String, String> mapping) {
         if (mapping != null) {
@@ -119,8 +144,20 @@ public class AppConfigModule {
         return launchPath == null ? null : localRoutes.get(stripQuery(launchPath));
     }
 
+    /**
+     * The shared path of launchPath: the common route mapping's, else the app's route mapping's,
+     * else the one it persisted; null when none maps it.
+     */
     public final synchronized String getCommonRoutePath(String launchPath) {
-        return launchPath == null ? null : commonRoutes.get(stripQuery(launchPath));
+        if (launchPath == null) {
+            return null;
+        }
+        String key = stripQuery(launchPath);
+        String path = commonRoutes.get(key);
+        if (path == null) {
+            path = appRoutes.get(key);
+        }
+        return path != null ? path : persistedRoutes.get(key);
     }
 
     /** Records that the package holding path is on the device. */

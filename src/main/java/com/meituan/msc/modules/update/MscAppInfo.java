@@ -46,6 +46,11 @@ public class MscAppInfo {
         return info != null ? info.getPublishId() : null;
     }
 
+    public final String getBuildId() {
+        AppMetaInfo info = metaInfo;
+        return info != null ? info.getBuildId() : null;
+    }
+
     public final String getAppVersion() {
         AppMetaInfo info = metaInfo;
         return info != null ? info.getVersion() : null;

@@ -94,6 +94,10 @@ public abstract class MSCApi implements IMsiApi, EngineAware {
         msiContext.onSuccess(null);
     }
 
+    public final String getAppId() {
+        return this.engine.getAppId();
+    }
+
     public final String getPath() {
         return this.engine.getPath();
     }

@@ -15,26 +15,26 @@ public class PullDownRefreshApi extends MSCApi {
     @MsiApiMethod(name = "startPullDownRefresh", onUiThread = true)
     public void startPullDownRefresh(MsiContext context) {
         int pageId = MSCApi.getPageId(context);
-        PageView page = getPage(pageId);
+        PageView page = getPageById(pageId);
         // A missing page reports not-found and returns, so success is never sent for it.
         if (page == null) {
-            MSCApi.notifyPageNotFound(context, pageId);
+            MSCApi.sendPageNotFound(context, pageId);
             return;
         }
         page.startPullDownRefresh();
-        MSCApi.notifySuccess(context);
+        MSCApi.sendEmptySuccess(context);
     }
 
     @MsiApiMethod(name = "stopPullDownRefresh", onUiThread = true)
     public void stopPullDownRefresh(MsiContext context) {
         int pageId = MSCApi.getPageId(context);
-        PageView page = getPage(pageId);
+        PageView page = getPageById(pageId);
         if (page == null) {
-            MSCApi.notifyPageNotFound(context, pageId);
+            MSCApi.sendPageNotFound(context, pageId);
             return;
         }
         page.stopPullDownRefresh();
-        MSCApi.notifySuccess(context);
+        MSCApi.sendEmptySuccess(context);
     }
 
     /**

@@ -188,8 +188,15 @@ public final class ApiCapabilityChecker {
             for (int i = 0; i < types.length; i++) {
                 types[i] = Class.forName(entry.parameterClassNames[i]);
             }
-            method = implClass.getMethod(entry.methodName, types);
-        } else {
+            try {
+                method = implClass.getMethod(entry.methodName, types);
+            } catch (NoSuchMethodException e) {
+                // The table names the context type; the method may take another side of the
+                // request's context (its callback): it is then found by its name.
+                method = null;
+            }
+        }
+        if (method == null) {
             for (Method m : implClass.getMethods()) {
                 if (!m.getName().equals(entry.methodName)) {
                     continue;

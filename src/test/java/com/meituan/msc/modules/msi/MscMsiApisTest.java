@@ -14,6 +14,7 @@ import com.meituan.msi.api.ApiRequest;
 import com.meituan.msi.bean.ApiCallback;
 import com.meituan.msi.api.IError;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -96,6 +97,19 @@ public class MscMsiApisTest {
         assertEquals("key is empty", call("msc", "mtRemovePkgExtraParamPersist", "{\"key\":\"\"}").error);
         assertNull(call("msc", "mtRemovePkgExtraParamPersist", "{\"key\":\"channel\"}").error);
         assertTrue(PkgExtraParamStore.getInstance().getParams("msc_api_app").isEmpty());
+    }
+
+    @Test
+    public void theAppsRouteMappingReachesTheLaunchPathAndIsReadBack() throws Exception {
+        engine.getAppConfigModule().setConfig(new JSONObject("{\"pages\":[\"pages/home\",\"pages/new_home\"]}"));
+
+        // Both ends of a mapping must be pages of the app.
+        String refused = call("msc", "setRouteMapping", "{\"mappings\":[{\"origin\":\"pages/home\",\"target\":\"pages/none\"}]}").error;
+        assertTrue(refused, refused.contains("no targetPath pages/none"));
+        assertNull(call("msc", "setRouteMapping", "{\"mappings\":[{\"origin\":\"pages/home\",\"target\":\"pages/new_home\"}]}").error);
+
+        assertEquals("pages/new_home", engine.getAppConfigModule().getCommonRoutePath("/pages/home?from=push"));
+        assertTrue(new Gson().toJson(call("msc", "getRouteMappingSync", "{}").result).contains("pages/new_home"));
     }
 
     @Test

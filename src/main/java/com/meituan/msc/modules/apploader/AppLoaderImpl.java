@@ -12,6 +12,7 @@ import com.meituan.msc.lib.interfaces.MSCLaunchListener;
 import com.meituan.msc.modules.api.msi.navigation.NavigationOptions;
 import com.meituan.msc.modules.apploader.launchtasks.DataPrefetchTask;
 import com.meituan.msc.modules.apploader.launchtasks.FetchConfigPackageTask;
+import com.meituan.msc.modules.apploader.launchtasks.FetchDomainWhiteListTask;
 import com.meituan.msc.modules.apploader.launchtasks.FetchMetaInfoTask;
 import com.meituan.msc.modules.apploader.launchtasks.SetLaunchPathTask;
 import com.meituan.msc.modules.container.IContainer;
@@ -170,10 +171,13 @@ public class AppLoaderImpl implements AppLoader {
         // config and the launch page's prefetch is recorded.
         FetchMetaInfoTask metaInfoTask = new FetchMetaInfoTask(engine);
         launchTracker.addTask(metaInfoTask, pathTask);
+        // The app's request domain white list is fetched alongside; the task doesn't wait for it.
+        FetchDomainWhiteListTask domainTask = new FetchDomainWhiteListTask(appId);
+        launchTracker.addTask(domainTask, pathTask);
         FetchConfigPackageTask configTask = new FetchConfigPackageTask(engine);
         launchTracker.addTask(configTask, metaInfoTask);
         DataPrefetchTask prefetchTask = new DataPrefetchTask(engine, 0, time, false);
-        launchTracker.addTask(prefetchTask, pathTask, metaInfoTask, configTask);
+        launchTracker.addTask(prefetchTask, pathTask, metaInfoTask, configTask, domainTask);
         LaunchTaskBase<?> target = prefetchTask;
         if (launchTask != null) {
             launchTracker.addTask(launchTask, prefetchTask);

@@ -105,6 +105,11 @@ public final class DevToolsUtils implements ValueSupplier {
         return exportedControl || result.f("com.sankuai.waimai.router.from", 2) != 1;
     }
 
+    /** The host of url, null when it has none. */
+    public static String getHost(String url) {
+        return TextUtils.isEmpty(url) ? null : Uri.parse(url).getHost();
+    }
+
     public static String toSafeString(Object object) {
         try {
             // Catches Throwable so that a throwing toString never breaks logging. A null object

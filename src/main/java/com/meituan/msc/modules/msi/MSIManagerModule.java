@@ -2,6 +2,7 @@ package com.meituan.msc.modules.msi;
 
 import com.meituan.msc.modules.api.msi.ActivityContext;
 import com.meituan.msc.modules.api.msi.CallbackHost;
+import com.meituan.msc.modules.api.msi.interceptor.DomainCheckInterceptor;
 import com.meituan.msc.modules.api.msi.interceptor.MsiHookInterceptor;
 import com.meituan.msc.modules.engine.MSCEngine;
 import com.meituan.msc.modules.manager.ModuleBase;
@@ -32,6 +33,7 @@ public final class MSIManagerModule extends ModuleBase {
             apisManager = host;
             MsiBridge bridge = new MsiBridge(new EngineContainerContext(this, engine));
             bridge.addInterceptor(new MsiHookInterceptor(engine));
+            bridge.addInterceptor(new DomainCheckInterceptor(engine));
             host.bridge = bridge;
         }
         return apisManager;

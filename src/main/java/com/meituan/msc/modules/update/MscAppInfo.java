@@ -23,6 +23,13 @@ public class MscAppInfo {
         return appId;
     }
 
+    /** Whether the app's requests may only go to the domains of its white list. */
+    public volatile boolean domainCheckEnabled;
+
+    public final boolean isDomainCheckEnabled() {
+        return domainCheckEnabled;
+    }
+
     /** True once the app's meta info was received. */
     public final boolean hasActiveMetaInfo() {
         return metaInfo != null;

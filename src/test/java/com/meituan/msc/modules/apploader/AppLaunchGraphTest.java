@@ -12,6 +12,7 @@ import com.meituan.msc.common.aov_task.LaunchTracker;
 import com.meituan.msc.modules.api.msi.navigation.NavigationOptions;
 import com.meituan.msc.modules.apploader.launchtasks.DataPrefetchTask;
 import com.meituan.msc.modules.apploader.launchtasks.FetchConfigPackageTask;
+import com.meituan.msc.modules.apploader.launchtasks.FetchDomainWhiteListTask;
 import com.meituan.msc.modules.apploader.launchtasks.FetchMetaInfoTask;
 import com.meituan.msc.modules.container.ContainerUrlParams;
 import com.meituan.msc.modules.container.LaunchParams;
@@ -63,6 +64,7 @@ public class AppLaunchGraphTest {
         assertEquals("build-7", tracker.getTaskResult(metaTask).getBuildId());
         assertNotNull(tracker.getTaskByClass(FetchConfigPackageTask.class, null));
         assertNotNull(tracker.getTaskByClass(DataPrefetchTask.class, null));
+        assertNotNull(tracker.getTaskByClass(FetchDomainWhiteListTask.class, null));
         assertTrue(runtime.launchPathSet);
 
         // MallMSCLaunchListener (the host's ServiceLoader entry) marks the home page's first paint.

@@ -1,0 +1,8 @@
+package com.meituan.msc.modules.api.input;
+
+/**
+ * Told when the soft keyboard's height changes (0 when it closed), with the screen's height then.
+ */
+public interface KeyboardHeightListener {
+    void onKeyboardHeightChanged(int height, int screenHeight);
+}

@@ -23,6 +23,13 @@ public class MscAppInfo {
         return appId;
     }
 
+    /** Whether the app's requests may only go to the domains of its white list. */
+    public volatile boolean domainCheckEnabled;
+
+    public final boolean isDomainCheckEnabled() {
+        return domainCheckEnabled;
+    }
+
     /** True once the app's meta info was received. */
     public final boolean hasActiveMetaInfo() {
         return metaInfo != null;
@@ -44,6 +51,11 @@ public class MscAppInfo {
     public final String getPublishId() {
         AppMetaInfo info = metaInfo;
         return info != null ? info.getPublishId() : null;
+    }
+
+    public final String getBuildId() {
+        AppMetaInfo info = metaInfo;
+        return info != null ? info.getBuildId() : null;
     }
 
     public final String getAppVersion() {

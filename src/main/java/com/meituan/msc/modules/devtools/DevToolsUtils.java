@@ -62,6 +62,16 @@ public final class DevToolsUtils implements ValueSupplier {
      * A file is kept when its name contains any filter as a substring, so "log" also keeps
      * "catalog.txt". Subdirectories are removed only if delete succeeds on them.
      */
+    /** A new id that ties a request to its answer. */
+    public static String generateTraceId() {
+        return java.util.UUID.randomUUID().toString();
+    }
+
+    /** The same as generateTraceId. */
+    public static String createTraceId() {
+        return generateTraceId();
+    }
+
     public static void deleteFilesExcept(Set<String> excludeFileName, String dirPath) {
         File dir = getCacheFile(dirPath);
         File[] filesToDelete = dir.listFiles();

@@ -30,6 +30,11 @@ public class ParamStore {
         return new HashMap<>(params);
     }
     
+    /** Takes the value out; null when there was none. */
+    public synchronized final Object remove(String key) {
+        return params.remove(key);
+    }
+
     public synchronized final Object getParam(String key) {
         return params.get(key);
     }

@@ -36,6 +36,11 @@ public final class ContainerAdapter implements ContainerLifecycle {
     }
 
     @Override
+    public void refresh() {
+        onStop();
+    }
+
+    @Override
     public void onDestroy() {
         // Teardown is handed to the host's own destroy.
         host.destroy();

@@ -15,7 +15,7 @@ import com.meituan.android.neohybrid.protocol.plugin.PluginTag;
  * App-wide context built from a NeoAppBuilder. The context, appInfo, appConfig and fingerprint are
  * fixed at construction.
  */
-public final class NeoAppContext {
+public final class NeoAppContext implements FrameworkContext {
     public final Context context;
     public final AppInfo appInfo;
     public final AppConfig appConfig;
@@ -24,6 +24,8 @@ public final class NeoAppContext {
     public PluginTag pluginManager;
     public ServiceContainer serviceManager;
     public final ParamStore fingerprint;
+    public final com.meituan.android.neohybrid.base.param.ParamStore dataStore =
+            new com.meituan.android.neohybrid.base.param.ParamStore();
 
     public NeoAppContext(Context context, NeoAppBuilder builder) {
         this.context = context;
@@ -72,6 +74,16 @@ public final class NeoAppContext {
             serviceManager = NeoFramework.getNeoContext().getServiceManager();
         }
         return serviceManager;
+    }
+
+    /** The framework's services; the same as getServiceManager(). */
+    public final ServiceContainer getServices() {
+        return getServiceManager();
+    }
+
+    /** Values the framework keeps between a request and its answer, by trace id. */
+    public final com.meituan.android.neohybrid.base.param.ParamStore getDataStore() {
+        return dataStore;
     }
 
     public final ParamStore getFingerprint() {

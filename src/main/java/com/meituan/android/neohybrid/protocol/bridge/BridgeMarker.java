@@ -1,8 +1,9 @@
 package com.meituan.android.neohybrid.protocol.bridge;
 
 /**
- * Has no members; implementing it only tags a type.
+ * Finds the bridge command for an action a page calls.
  */
 public interface BridgeMarker {
-    // 标记接口
+
+    NeoBridge findBridge(String action);
 }

@@ -137,7 +137,7 @@ public abstract class NeoBridge {
      */
     public final JsonObject invoke(final NeoContext context, String options, String data, ResultCallback callback) {
 
-        context.getFrameworkContext().getServiceManager().getLogger().S("Neo桥-开始调用:" + getAction() + " | " + options + " | " + data);
+        context.getFrameworkContext().getServiceManager().getLogger().log("Neo桥-开始调用:" + getAction() + " | " + options + " | " + data);
 
         startTime = System.currentTimeMillis();
 
@@ -159,7 +159,7 @@ public abstract class NeoBridge {
             // Any exception from the handler becomes a 500 response.
             result = handleRequest(context, new Gson().fromJson(data, JsonObject.class));
         } catch (Exception e) {
-            context.getFrameworkContext().getServiceManager().getLogger().S(this.getClass().getSimpleName() + "e:" + e.toString());
+            context.getFrameworkContext().getServiceManager().getLogger().log(this.getClass().getSimpleName() + "e:" + e.toString());
             result = null;
         }
 

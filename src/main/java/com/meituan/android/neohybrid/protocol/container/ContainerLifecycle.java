@@ -16,4 +16,16 @@ public interface ContainerLifecycle {
 
     // 容器是否存活
     boolean isAlive();
+
+    /** Shows the container's UI config again after it changed. */
+    default void refresh() {
+    }
+
+    /** Lets go of what the container holds before it closes. */
+    default void release() {
+    }
+
+    /** Told when the page has been created. */
+    default void onPageCreate() {
+    }
 }

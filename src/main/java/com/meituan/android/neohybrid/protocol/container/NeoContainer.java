@@ -16,4 +16,9 @@ public interface NeoContainer {
 
     // 获取配置
     NeoConfig getNeoConfig();
+
+    /** The plug-in config of this name, or null. */
+    default BasePluginConfig getConfig(String pluginName) {
+        return getPluginConfig(pluginName);
+    }
 }

@@ -38,4 +38,24 @@ public interface NeoContext {
      */
     @Deprecated
     NeoAppContext getFrameworkContext();
+
+    /** The container's own resources (dialogs, pending callbacks, cached responses). */
+    default ContainerTag getContainer() {
+        return getContainerTag();
+    }
+
+    /** The framework the container runs in. */
+    default NeoAppContext getFramework() {
+        return getFrameworkContext();
+    }
+
+    /** Where the container's plug-in configs are found by name. */
+    default NeoContainer getConfigManager() {
+        return getNeoContainer();
+    }
+
+    /** The container's screen, told to show a changed UI config. */
+    default ContainerLifecycle getUIController() {
+        return getLifecycle();
+    }
 }

@@ -165,6 +165,22 @@ public class SnackbarBuilder {
      * @param bottom 下边距
      * @return SnackbarBuilder
      */
+    /** The message shows on at most this many lines. */
+    public final SnackbarBuilder setMaxLines(int lines) {
+        if (snackbar != null) {
+            ((TextView) snackbar.layout.findViewById(R.id.snackbar_text)).setMaxLines(lines);
+        }
+        return this;
+    }
+
+    /** The message is centred in the bar. */
+    public final SnackbarBuilder centerText() {
+        if (snackbar != null) {
+            ((TextView) snackbar.layout.findViewById(R.id.snackbar_text)).setGravity(android.view.Gravity.CENTER);
+        }
+        return this;
+    }
+
     public final SnackbarBuilder setMargins2(int left, int top, int right, int bottom) {
         if (snackbar == null) {
             return this;

@@ -67,6 +67,7 @@ public final class CommonHeaderInterceptor implements Interceptor2 {
                     }
                 }
                 NeoFramework.getNeoContext().getServiceManager().getLogger().log("trace " + traceId + ": " + extendInfo, "trace");
+                NeoFramework.getNeoContext().getDataStore().putParam(traceId, extendInfo);
             }
         } catch (Exception e) {
             // Reporting errors are only printed, so the response is still returned.

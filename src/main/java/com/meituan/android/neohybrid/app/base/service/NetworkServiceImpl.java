@@ -18,6 +18,7 @@ import com.meituan.android.neohybrid.protocol.utils.DataConverter;
 import com.meituan.android.privacy.aop.PrivacyHookHelper;
 import com.meituan.android.singleton.NetworkClientFactory;
 import com.sankuai.meituan.retrofit2.Call;
+import com.sankuai.meituan.retrofit2.Callback;
 import com.sankuai.meituan.retrofit2.Callback2;
 import com.sankuai.meituan.retrofit2.Interceptor2;
 import com.sankuai.meituan.retrofit2.RequestBodies;
@@ -165,6 +166,11 @@ public final class NetworkServiceImpl implements NetworkService {
                     String.valueOf(pendingRequest.headers.get("Content-Type")) : "application/json; charset=UTF-8");
             jsonRetrofit.create(IRequestService.class).post(pendingRequest.url, pendingRequest.headers, requestBody).enqueue(new DurationCallback(pendingRequest));
         }
+    }
+
+    /** A post whose answer goes to a callback of the other name. */
+    public final void sendPost(NeoContext context, String url, JsonObject headers, JsonObject body, Callback<ResponseBody> callback) {
+        post(context, url, headers, body, callback);
     }
 
     /**

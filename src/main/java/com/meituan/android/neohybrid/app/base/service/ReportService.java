@@ -25,7 +25,7 @@ import java.util.Map;
  * Sends Lx logs and Raptor metrics. Every report merges the caller's params with common params
  * that are built once per container and cached on it.
  */
-public final class ReportService implements MetricsService {
+public final class ReportService extends BaseMetricsService {
     public static final String reportParamsKey = ReportService.class.getSimpleName() + "_report_params";
     public final NeoLogger logger = NeoFramework.getNeoContext().getServiceManager().getLogger();
     public final Channel payChannel = Statistics.getChannel("pay");

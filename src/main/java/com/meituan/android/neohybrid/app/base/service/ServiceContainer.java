@@ -38,6 +38,18 @@ public final class ServiceContainer {
         return network;
     }
 
+    public final NetworkService getNetworkService() {
+        return network;
+    }
+
+    public final MetricsService getMetricsService() {
+        return eventReporter;
+    }
+
+    public final ReportService getReportService() {
+        return eventReporter;
+    }
+
     public final MetricsService getEventReporter() {
         return eventReporter;
     }

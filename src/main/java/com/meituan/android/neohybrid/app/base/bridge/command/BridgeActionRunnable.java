@@ -46,7 +46,7 @@ public final class BridgeActionRunnable implements Runnable {
                 String command = (String) this.action;
                 String text = (String) this.extra;
                 // Dialogs are cached in the container per tag
-                String key = LoadingBridgeCommand.KEY_PREFIX + "_" + tag;
+                String key = LoadingBridgeCommand.LOADING_DIALOG_KEY + "_" + tag;
                 Object cached = ((ResourceCache) context.getContainer()).get(key);
                 LoadingDialog dialog;
                 // A dialog is built and attached only once per tag key. Later calls reuse it until

@@ -22,15 +22,15 @@ public final class ToastRunnable implements Runnable {
     @Override
     public final void run() {
         // Durations below 2000 ms use length -1, longer ones use length 0
-        SnackbarBuilder snackbar = SnackbarBuilder.make(context.getActivity(), message,
+        SnackbarBuilder snackbar = SnackbarBuilder.makeWithActivity(context.getActivity(), message,
                 duration < 2000 ? -1 : 0);
         snackbar.setMaxLines(1);
         // ARGB with alpha 0x99, about 60% opaque dark grey.
-        snackbar.setBackgroundColor("#99222222");
+        snackbar.setBackgroundColorHex("#99222222");
         // 8 dp is converted to pixels for the device density.
         snackbar.setCornerRadius(SnackbarBuilder.dpToPx(context.getContext(), 8.0F));
         snackbar.centerText();
-        snackbar.setMargins(horizontalMargin, 0, horizontalMargin, 0);
+        snackbar.setMargins2(horizontalMargin, 0, horizontalMargin, 0);
         snackbar.show();
     }
 }

@@ -59,7 +59,7 @@ public final class LoadingTimeoutRunnable implements Runnable {
                         delay = 0L;
                     }
                     if (delay == 2000L) {
-                        SnackbarBuilder.make(the_loadingView, the_loadingConfig.getLoadingTimeoutHiddenToast(), (int) delay).show();
+                        SnackbarBuilder.makeWithView(the_loadingView, the_loadingConfig.getLoadingTimeoutHiddenToast(), (int) delay).show();
                     }
                     // Posted to the main looper because type 0 finishes the Activity.
                     new Handler(Looper.getMainLooper()).postDelayed(new DestroyRunnable(the_context, the_container, 0), delay);

@@ -17,7 +17,7 @@ public class NeoActivity extends NeoCommonActivity {
 
     @Override
     public final void onBackPressed() {
-        List<Fragment> fragmentList = getSupportFragmentManager().b0();
+        List<Fragment> fragmentList = getSupportFragmentManager().getFragments();
         if (CollectionUtils.isEmpty(fragmentList)) {
             // With no fragments, back press is ignored.
             return;

@@ -28,8 +28,8 @@ public abstract class NeoBaseActivity extends FragmentActivity {
             containerFragment = (NeoContainerFragment) fragment;
         } else {
             containerFragment = new NeoContainerFragment();
-            fragmentTransaction.q(R.id.neo_container, containerFragment, "neo_fragment");
-            fragmentTransaction.i();
+            fragmentTransaction.replace(R.id.neo_container, containerFragment, "neo_fragment");
+            fragmentTransaction.commitAllowingStateLoss();
         }
     }
 

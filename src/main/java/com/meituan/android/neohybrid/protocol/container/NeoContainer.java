@@ -17,6 +17,11 @@ public interface NeoContainer {
     // 获取配置
     NeoConfig getNeoConfig();
 
+    /** What the container was opened with (its URL and parameters). */
+    default NeoConfig getIntentData() {
+        return getNeoConfig();
+    }
+
     /** The plug-in config of this name, or null. */
     default BasePluginConfig getConfig(String pluginName) {
         return getPluginConfig(pluginName);

@@ -54,6 +54,11 @@ public interface NeoContext {
         return getNeoContainer();
     }
 
+    /** The framework whose bridge manager finds the container's bridge commands. */
+    default NeoAppContext getBridgeHost() {
+        return getFrameworkContext();
+    }
+
     /** The container's screen, told to show a changed UI config. */
     default ContainerLifecycle getUIController() {
         return getLifecycle();

@@ -19,6 +19,6 @@ public class NeoActivity extends NeoBaseActivity {
     @Override
     public final void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        NeoFramework.getNeoContext().getNeoContext().getKernelInfo().log("onCreate", "NeoActivity");
+        NeoFramework.getNeoContext().getServiceManager().getLogger().log("onCreate", "NeoActivity");
     }
 }

@@ -10,6 +10,20 @@ import com.meituan.android.neohybrid.protocol.view.LoadingDialog;
  */
 public class DefaultLoadingImpl implements LoadingDialog {
     public NeoLoadingDialog dialog;
+    public String message = "";
+
+    @Override
+    public final void setMessage(String message) {
+        this.message = message;
+    }
+
+    @Override
+    public final void show(Context context) {
+        if (dialog == null) {
+            create(context);
+        }
+        show(message);
+    }
 
     @Override
     public final void create(Context context) {

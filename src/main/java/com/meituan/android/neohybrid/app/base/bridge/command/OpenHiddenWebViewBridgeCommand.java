@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.i0;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.gson.JsonObject;
 import com.meituan.android.neohybrid.protocol.bridge.NeoBridge;
@@ -54,10 +54,10 @@ public class OpenHiddenWebViewBridgeCommand extends NeoBridge {
         arguments.putString("url", url);
         TitansFragment titansFragment = TitansFragment.newInstance(arguments, new HiddenWebViewAdapter());
         try {
-            i0 transition =
-                    ((FragmentActivity) neoContext.getActivity()).getSupportFragmentManager().g();
-            transition.p(containerView.getId(), titansFragment);
-            transition.i();
+            FragmentTransaction transition =
+                    ((FragmentActivity) neoContext.getActivity()).getSupportFragmentManager().beginTransaction();
+            transition.replace(containerView.getId(), titansFragment);
+            transition.commitAllowingStateLoss();
         } catch (Exception e) {
         }
     }

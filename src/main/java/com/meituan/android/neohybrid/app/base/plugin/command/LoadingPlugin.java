@@ -54,9 +54,18 @@ public class LoadingPlugin implements NeoPlugin {
     }
 
     //监控自己的container
+    /** The page callback that shows the container's loading state; it knows its plug-in. */
+    public static class LoadingHandler extends EmptyPageLifecycle {
+        public final LoadingPlugin this$0;
+
+        public LoadingHandler(LoadingPlugin plugin) {
+            this.this$0 = plugin;
+        }
+    }
+
     @Override
     public final PageLifecycle getPageCallback() {
-        return new EmptyPageLifecycle() {
+        return new LoadingHandler(this) {
 
             @Override
             public final void onViewCreated(NeoContext neoContext, View containerView) {

@@ -18,7 +18,7 @@ import com.sankuai.meituan.retrofit2.Call;
 import com.sankuai.meituan.retrofit2.Callback;
 import com.sankuai.meituan.retrofit2.Response;
 import com.sankuai.meituan.retrofit2.ResponseBody;
-import com.sankuai.meituan.retrofit2.v;
+import com.sankuai.meituan.retrofit2.Header;
 
 import java.util.List;
 
@@ -71,17 +71,17 @@ public final class NsfLifecycle extends EmptyPageLifecycle {
                 // A non-200 code or missing body is reported as 502 with the real code in the
                 // message, e.g. "responseCode=404;message=Not Found".
                 if (responseCode != 200 || responseBody == null) {
-                    neoContext.getFrameworkContext().getFingerprint().remove(traceId);
+                    neoContext.getFrameworkContext().getDataStore().remove(traceId);
                     sendResponse(neoContext, nsf, 502, "responseCode=" + responseCode + ";message=" + responseMessage, null, null);
                     return;
                 }
                 try {
                     String responseString = responseBody.string();
                     JsonObject nsfResponseDataJsonObject = GsonProvider.get().fromJson(responseString, JsonObject.class);
-                    List<v> headers = response.headers();
+                    List<Header> headers = response.headers();
                     // Whatever the fingerprint holds under the trace id is attached as
                     // neo_response_headers when it is a JSON element.
-                    Object value = neoContext.getFrameworkContext().getFingerprint().remove(traceId);
+                    Object value = neoContext.getFrameworkContext().getDataStore().remove(traceId);
                     if (value instanceof JsonElement) {
                         nsfResponseDataJsonObject.add("neo_response_headers", (JsonElement) value);
                     }
@@ -89,9 +89,9 @@ public final class NsfLifecycle extends EmptyPageLifecycle {
                     // wins.
                     String duration = "0";
                     for (int i = 0; i < headers.size(); i++) {
-                        v entry = headers.get(i);
-                        if ("neo_network_duration".equals(entry.a())) {
-                            duration = entry.b();
+                        Header entry = headers.get(i);
+                        if ("neo_network_duration".equals(entry.getName())) {
+                            duration = entry.getValue();
                             break;
                         }
                     }
@@ -101,14 +101,14 @@ public final class NsfLifecycle extends EmptyPageLifecycle {
                     sendResponse(neoContext, nsf, 200, responseMessage, requestDuration, nsfResponseDataJsonObject);
                 } catch (Exception e) {
                     //解析失败按请求失败处理
-                    neoContext.getFrameworkContext().getFingerprint().remove(traceId);
+                    neoContext.getFrameworkContext().getDataStore().remove(traceId);
                     sendResponse(neoContext, nsf, 502, "responseCode=" + responseCode + ";message=" + responseMessage, null, null);
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                neoContext.getFrameworkContext().getFingerprint().remove(traceId);
+                neoContext.getFrameworkContext().getDataStore().remove(traceId);
                 // A null throwable is reported with the message "failed".
                 sendResponse(neoContext, nsf, 502, t != null ? t.getMessage() : "failed", null, null);
             }

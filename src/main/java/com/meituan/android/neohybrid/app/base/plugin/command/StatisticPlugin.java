@@ -177,7 +177,7 @@ public class StatisticPlugin implements NeoPlugin {
         @Override
         public final void onSaveState(NeoContext context) {
             ReportService metricsService = (ReportService) context.getFrameworkContext().getServices().getMetricsService();
-            context.getFrameworkContext().getServices().getLogger().S("b_pay_neo_init_sc", "COMMON");
+            context.getFrameworkContext().getServices().getLogger().log("b_pay_neo_init_sc", "COMMON");
             metricsService.reportRaptor(context, "neo_init", null, null);
             // 用预加载打开的neo页面会提前建好，此时无需上报create事件
             if (!context.getNeoContainer().getNeoConfig().isPreload()) {

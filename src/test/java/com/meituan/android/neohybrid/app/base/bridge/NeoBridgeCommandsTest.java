@@ -1,0 +1,150 @@
+package com.meituan.android.neohybrid.app.base.bridge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.google.gson.JsonObject;
+import com.meituan.android.neohybrid.app.base.bridge.command.NSFBridgeCommand;
+import com.meituan.android.neohybrid.app.base.bridge.command.UIBridgeCommand;
+import com.meituan.android.neohybrid.framework.NeoFramework;
+import com.meituan.android.neohybrid.framework.compat.AppInfoAdapter;
+import com.meituan.android.neohybrid.framework.compat.MTAppAdapter;
+import com.meituan.android.neohybrid.framework.compat.NetworkConfigProvider;
+import com.meituan.android.neohybrid.framework.container.ResourceCache;
+import com.meituan.android.neohybrid.framework.context.NeoContextImpl;
+import com.meituan.android.neohybrid.protocol.bridge.NeoBridge;
+import com.meituan.android.neohybrid.protocol.config.BasePluginConfig;
+import com.meituan.android.neohybrid.protocol.config.NeoConfig;
+import com.meituan.android.neohybrid.protocol.container.ContainerLifecycle;
+import com.meituan.android.neohybrid.protocol.container.KernelInfo;
+import com.meituan.android.neohybrid.protocol.container.NeoContainer;
+import com.sankuai.meituan.serviceloader.ServiceLoaderHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A Neo page's bridge calls: the framework the host adapter starts finds each action's command
+ * in the app's ServiceLoader table (an unknown action gets the error command), and the NSF
+ * command answers from the page's prefetched response, waits for one still coming, or refuses a
+ * path the page's config doesn't name.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NeoBridgeCommandsTest {
+    private static final String NSF = "/api/nsf/cashier";
+
+    @Before
+    public void startFramework() {
+        // As NeoCompatHost starts it for a host app: the adapter from the ServiceLoader table.
+        MTAppAdapter adapter = ServiceLoaderHelper.createAll(MTAppAdapter.class, "mt_app_adapter").iterator().next();
+        adapter.initialize(new AppInfoAdapter(RuntimeEnvironment.getApplication()), new NetworkConfigProvider());
+        NeoFramework.init(RuntimeEnvironment.getApplication(), adapter);
+    }
+
+    @Test
+    public void eachActionFindsItsCommandInTheTable() {
+        assertTrue(find("nsf") instanceof NSFBridgeCommand);
+        assertTrue(find("ui") instanceof UIBridgeCommand);
+        assertTrue(find("no_such_action") instanceof ErrorBridge);
+    }
+
+    @Test
+    public void nsfAnswersFromThePrefetchOrWaitsForIt() {
+        NeoContextImpl context = page("{\"plugin_name\":\"nsf\",\"nsf_url\":\"" + NSF + "\"}");
+        List<JsonObject> later = new ArrayList<>();
+
+        JsonObject pending = find("nsf").invoke(context, "{}", "{\"nsf_path\":\"" + NSF + "\"}", later::add);
+        assertEquals(201, pending.get("code").getAsInt());
+        // The prefetch's answer arrives through the callback the command left for it.
+        JsonObject response = new JsonObject();
+        response.addProperty("code", 200);
+        response.add("data", new JsonObject());
+        JsonObject options = new JsonObject();
+        options.addProperty("neo_network_duration", "35");
+        response.add("options", options);
+        Object waiting = ((ResourceCache) context.getContainer()).get("nsf_request_callback_" + NSF);
+        ((com.meituan.android.neohybrid.protocol.callback.BridgeCallback) waiting).onResult(response);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(1, later.size());
+        assertEquals(200, later.get(0).get("code").getAsInt());
+        assertEquals(35, later.get(0).getAsJsonObject("options").get("network_duration").getAsInt());
+
+        ((ResourceCache) context.getContainer()).put("nsf_response_data_" + NSF, response);
+        JsonObject cached = find("nsf").invoke(context, "{}", "{\"nsf_path\":\"" + NSF + "\"}", null);
+        assertEquals(200, cached.get("code").getAsInt());
+        assertTrue(cached.getAsJsonObject("options").get("is_prepared_data").getAsBoolean());
+
+        assertEquals(404, find("nsf").invoke(context, "{}", "{\"nsf_path\":\"/other\"}", null).get("code").getAsInt());
+        assertEquals(400, find("nsf").invoke(context, "{}", "{\"nsf_path\":\"\"}", null).get("code").getAsInt());
+        assertEquals(403, find("nsf").invoke(page("{\"plugin_name\":\"nsf\"}"), "{}",
+                "{\"nsf_path\":\"" + NSF + "\"}", null).get("code").getAsInt());
+    }
+
+    private static NeoBridge find(String action) {
+        return NeoFramework.getNeoContext().getBridgeManager().findBridge(action);
+    }
+
+    /** A page opened with the plug-in config given. */
+    private static NeoContextImpl page(String pluginConfig) {
+        Bundle args = new Bundle();
+        args.putString(NeoConfig.NEO_URL, "https://m.shop.example/pay");
+        args.putString(NeoConfig.NEO_PLUGIN_CONFIG, "[" + pluginConfig + "]");
+        final NeoConfig config = new NeoConfig(args);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        NeoContainer container = new NeoContainer() {
+            @Override
+            public void addPluginConfig(BasePluginConfig pluginConfig) {
+            }
+
+            @Override
+            public <T extends BasePluginConfig> T getPluginConfig(String pluginName) {
+                return config.getPluginConfig(pluginName);
+            }
+
+            @Override
+            public NeoConfig getNeoConfig() {
+                return config;
+            }
+        };
+        ContainerLifecycle lifecycle = new ContainerLifecycle() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onStop() {
+            }
+
+            @Override
+            public void onDestroy() {
+            }
+
+            @Override
+            public boolean isAlive() {
+                return true;
+            }
+        };
+        KernelInfo kernel = new KernelInfo() {
+            @Override
+            public String getUserAgent() {
+                return "";
+            }
+
+            @Override
+            public String getKernel() {
+                return "webview";
+            }
+        };
+        return new NeoContextImpl(activity, lifecycle, container, kernel);
+    }
+}

@@ -1,0 +1,108 @@
+package com.meituan.mtwebkit.internal.update.tasks;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.content.Context;
+
+import com.meituan.mtwebkit.internal.MTWebViewConfigManager;
+import com.meituan.mtwebkit.internal.env.EnvInfo;
+import com.meituan.mtwebkit.internal.env.EnvInfoProvider;
+import com.meituan.mtwebkit.internal.task.BaseTask;
+import com.meituan.mtwebkit.internal.task.TaskException;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The web kernel's update steps: a step runs the steps it depends on first and waits for their
+ * results; the env-info step waits until the host hands its env info; the miss report runs only
+ * while an update check is marked missed, and clears the download miss; with no kernel package the
+ * loaded-wait step asks the update check and finds none; a failing step's failure reaches the
+ * caller.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UpdateTasksTest {
+
+    @Test
+    public void stepsRunTheirDependsAndTheEnvInfoStepWaitsForTheHost() throws Exception {
+        EnvInfo env = new Env();
+        new Thread(() -> EnvInfoProvider.getInstance().setEnvInfo(env)).start();
+        assertSame(env, new MTWebViewEnvInfoTask().getResult());
+
+        MTWebViewConfigManager.setCheckUpdateTaskMissState(0);
+        MTWebViewConfigManager.setDownloadMissState(2);
+        assertEquals(true, new CheckUpdateMissReportTask().getResult());
+        assertEquals(0, MTWebViewConfigManager.getDownloadMissState());
+
+        MTWebViewConfigManager.setCheckUpdateTaskMissState(1);
+        MTWebViewConfigManager.setDownloadMissState(2);
+        new CheckUpdateMissReportTask().getResult();
+        assertEquals(2, MTWebViewConfigManager.getDownloadMissState());
+
+        assertNull(new WaitForMTWebViewLoadedTask().getResult());
+    }
+
+    @Test
+    public void theMissMonitorCountsTimeUntilCancelled() throws Exception {
+        MTWebViewConfigManager.setCheckUpdateMissTime("-1");
+        java.util.concurrent.ScheduledFuture<?> future =
+                (java.util.concurrent.ScheduledFuture<?>) new CheckUpdateMissMonitorTask().getResult();
+        assertEquals(0, MTWebViewConfigManager.getCheckUpdateTaskMissState());
+        long deadline = System.currentTimeMillis() + 5000;
+        while ("-1".equals(MTWebViewConfigManager.getCheckUpdateMissTime()) && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+        }
+        future.cancel(true);
+        assertTrue(Long.parseLong(MTWebViewConfigManager.getCheckUpdateMissTime()) >= 0);
+    }
+
+    @Test
+    public void aFailingStepsFailureReachesTheCaller() {
+        BaseTask<?> task = new BaseTask<Object>() {
+            @Override
+            public Object compute() {
+                throw new IllegalStateException("no kernel");
+            }
+        };
+        try {
+            task.getResult();
+            fail();
+        } catch (TaskException e) {
+            assertSame(task, e.getTask());
+            assertEquals("no kernel", e.getMessage());
+        }
+    }
+
+    private static final class Env extends EnvInfo {
+        @Override
+        public Context getApplicationContext() {
+            return RuntimeEnvironment.getApplication();
+        }
+
+        @Override
+        public String getAppID() {
+            return "app";
+        }
+
+        @Override
+        public String getChannel() {
+            return "test";
+        }
+
+        @Override
+        public String getUserId() {
+            return "1";
+        }
+
+        @Override
+        public String getUUID() {
+            return "uuid";
+        }
+    }
+}

@@ -1,0 +1,26 @@
+// Plain stand-in for the web kernel's loader (the mtwebkit kernel is not rebuilt here): no kernel package is ever loaded, pages run on the system WebView.
+package com.meituan.mtwebkit.internal;
+
+public final class MTWebViewManager {
+
+    private MTWebViewManager() {
+    }
+
+    /** -1: the kernel has not been started. */
+    public static int getInitState() {
+        return -1;
+    }
+
+    /** Told that a kernel package is ready; there is none to load here. */
+    public static void notifyPackageReady() {
+    }
+
+    /** 2 would be the kernel's own mode; the system WebView's is 0. */
+    public static int getMode() {
+        return 0;
+    }
+
+    public static boolean isMTWebViewLoaded() {
+        return false;
+    }
+}

@@ -20,6 +20,11 @@ public final class MTWebViewManager {
         return 0;
     }
 
+    /** 2 would be the kernel's own WebView; 0 is the system's. */
+    public static int getWebViewType() {
+        return 0;
+    }
+
     public static boolean isMTWebViewLoaded() {
         return false;
     }

@@ -28,7 +28,7 @@ public class RetrofitTask extends BaseTask {
         Retrofit.Builder builder1 = new Retrofit.Builder();
         builder1.baseUrl(baseUrl)
                 .callFactory(callFactory)
-                .addConverterFactory(GsonConverterFactory.createDefault());
+                .addConverterFactory(GsonConverterFactory.create());
         return builder1.build();
     }
 }

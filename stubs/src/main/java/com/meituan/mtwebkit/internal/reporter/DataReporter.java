@@ -8,12 +8,31 @@ import com.meituan.mtwebkit.internal.update.model.UpdateEnvInfo;
 import com.meituan.mtwebkit.internal.update.tasks.TaskRecord;
 
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public final class DataReporter {
 
     private static final String TAG = "MTWebView";
 
+    /** Start times (as text) of the same-layer plug-ins' init and first frame, by plug-in id. */
+    public static final Map<String, String> hyperPluginInitTimes = new ConcurrentHashMap<>();
+    public static final Map<String, String> hyperPluginFrameRenderTimes = new ConcurrentHashMap<>();
+
     private DataReporter() {
+    }
+
+    public static String getLogChannel() {
+        return TAG;
+    }
+
+    /** Adds the parameters every report carries: the kernel in use. */
+    public static void addCommonParams(Map<String, Object> params) {
+        params.put("webViewType", "system");
+    }
+
+    public static void report(String key, long value, Map<String, Object> params, String channel) {
+        Log.i(channel, key + " " + value + " " + params);
     }
 
     public static void reportCheckUpdateMiss(EnvInfo envInfo, String missTime, int downloadMissState, UpdateEnvInfo updateEnvInfo) {

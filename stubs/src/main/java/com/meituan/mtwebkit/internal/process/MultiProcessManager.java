@@ -5,12 +5,21 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.meituan.mtwebkit.MTWebView;
 import com.meituan.mtwebkit.internal.LoganReporter;
+
+import java.util.WeakHashMap;
 
 public final class MultiProcessManager {
 
     /** Posts a request's timeout under its connection index; a connection removes it. */
     public static final Handler timeoutHandler = new Handler(Looper.getMainLooper());
+
+    /** Whether a separate render process can be used; the system WebView decides it here. */
+    public static volatile Boolean renderProcessAvailable;
+
+    /** The web views shown while a render process serves them. */
+    public static final WeakHashMap<MTWebView, Object> attachedWebViews = new WeakHashMap<>();
 
     private MultiProcessManager() {
     }

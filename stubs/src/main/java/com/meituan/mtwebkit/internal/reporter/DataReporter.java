@@ -31,6 +31,10 @@ public final class DataReporter {
         params.put("webViewType", "system");
     }
 
+    public static void report(String type, Map<String, Object> params) {
+        Log.i(TAG, type + " " + params);
+    }
+
     public static void report(String key, long value, Map<String, Object> params, String channel) {
         Log.i(channel, key + " " + value + " " + params);
     }

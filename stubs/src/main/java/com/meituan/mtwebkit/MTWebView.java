@@ -1,0 +1,42 @@
+// Plain stand-in for the web kernel's web view (the mtwebkit kernel is not rebuilt here): a frame that holds the system WebView and hands on to it.
+package com.meituan.mtwebkit;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+
+public class MTWebView extends FrameLayout {
+
+    private final WebView webView;
+    private MTWebViewClient webViewClient = new MTWebViewClient();
+
+    public MTWebView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        webView = new WebView(context);
+        addView(webView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    }
+
+    /** As the system WebView's full constructor; source names who asked for the view. */
+    public MTWebView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes,
+                     java.util.Map<String, Object> javaScriptInterfaces, boolean privateBrowsing, String source) {
+        this(context, attrs, defStyleAttr);
+    }
+
+    /** The class loader the kernel's classes come from: the system WebView's. */
+    public static ClassLoader getWebViewClassLoader() {
+        return WebView.class.getClassLoader();
+    }
+
+    public void setWebViewClient(MTWebViewClient client) {
+        webViewClient = client;
+    }
+
+    public MTWebViewClient getWebViewClient() {
+        return webViewClient;
+    }
+
+    public int getRendererRequestedPriority() {
+        return webView.getRendererRequestedPriority();
+    }
+}

@@ -1,5 +1,7 @@
 package com.valritor.judas.interfaces;
 
+import java.util.Map;
+
 import com.meituan.android.common.statistics.entity.EventInfo;
 
 /**
@@ -15,6 +17,12 @@ public interface GAViewDotter {
     获取事件数据。
      */
     public EventInfo getEventInfo(EventType eventType);
+
+    public EventInfo getEventInfo(EventType eventType, Map<String, Object> valLab, long eventTime);
+
+    public String getExposeBlockId();
+
+    public boolean isExposeEnabled();
 
     public boolean isEnabled();
 }

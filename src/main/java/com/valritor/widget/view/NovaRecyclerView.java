@@ -53,8 +53,8 @@ public class NovaRecyclerView extends RecyclerView implements GAViewDotter {
 	 * cancels every pending exposure post. Settling does nothing.
 	 */
 	@Override
-	public void h(int state) {
-		super.h(state);
+	public void onScrollStateChanged(int state) {
+		super.onScrollStateChanged(state);
 		switch (state) {
 			case RecyclerView.SCROLL_STATE_IDLE:
 				postDelayed(exposeRunnable, 500);
@@ -78,7 +78,7 @@ public class NovaRecyclerView extends RecyclerView implements GAViewDotter {
 	}
 
 	@Override
-	public void h(int dx, int dy) {
+	public void onScrolled(int dx, int dy) {
 		// exposeScheduled is set once and not cleared here, so only the first call posts.
 		if (!exposeScheduled) {
 			exposeScheduled = true;

@@ -1,13 +1,16 @@
 package com.meituan.android.floatlayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.android.meituan.multiprocess.MultiProcessManager;
@@ -20,6 +23,7 @@ import com.meituan.android.floatlayer.bridge.CheckFrequency;
 import com.meituan.android.floatlayer.bridge.FloatLayerDismiss;
 import com.meituan.android.floatlayer.bridge.FloatLayerLoad;
 import com.meituan.android.floatlayer.bridge.InitFloatLayer;
+import com.meituan.android.floatlayer.bridge.RequestMessage;
 import com.meituan.android.floatlayer.bridge.WillPageAppear;
 import com.meituan.android.floatlayer.bridge.msi.FloatLayerBizAdapterImpl;
 import com.meituan.msi.api.IError;
@@ -106,6 +110,33 @@ public class FloatLayerBridgeTest {
         assertTrue(again, again.contains("2"));
         call(host, FloatLayerDismiss.KEY, "{\"entity\":{\"biz\":\"knbBiz\",\"pushId\":\"p1\",\"messageId\":\"m1\"}}");
         assertEquals(before, content.getChildCount());
+    }
+
+    @Test
+    public void requestHandsThePageOnlyValidMessagesItsListsAllow() {
+        JsHandlerFactory.registerJsHandler(InitFloatLayer.KEY, InitFloatLayer.class);
+        JsHandlerFactory.registerJsHandler(FloatLayerLoad.KEY, FloatLayerLoad.class);
+        JsHandlerFactory.registerJsHandler(RequestMessage.KEY, RequestMessage.class);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        JsHost host = host(activity);
+        call(host, InitFloatLayer.KEY, "{\"params\":{\"biz\":\"listBiz\"}}");
+        String[] messages = {
+                "{\"biz\":\"listBiz\",\"pushId\":\"pWhite\",\"messageId\":\"m\",\"businessId\":\"b\",\"whiteList\":[\"c_home\"]}",
+                "{\"biz\":\"listBiz\",\"pushId\":\"pBlack\",\"messageId\":\"m\",\"businessId\":\"b\",\"blackList\":[\"c_home\"]}",
+                "{\"biz\":\"listBiz\",\"pushId\":\"pOther\",\"messageId\":\"m\",\"businessId\":\"b\",\"whiteList\":[\"c_cart\"]}",
+                "{\"biz\":\"listBiz\",\"pushId\":\"pInvalid\",\"messageId\":\"m\"}"};
+        for (String message : messages) {
+            call(host, FloatLayerLoad.KEY, "{\"layout\":{},\"params\":{\"taskId\":\"t\",\"position\":0,\"message\":" + message + "}}");
+        }
+
+        String answer = call(host, RequestMessage.KEY, "{\"params\":{\"biz\":\"listBiz\",\"cid\":\"c_home\",\"slotId\":\"s\"}}");
+
+        assertTrue(answer, answer.contains("\"statusCode\":1"));
+        scripts.clear();
+        shadowOf(Looper.getMainLooper()).idle();
+        String published = String.valueOf(scripts);
+        assertTrue(published, published.contains("pWhite"));
+        assertFalse(published, published.contains("pBlack") || published.contains("pOther") || published.contains("pInvalid"));
     }
 
     private static final class Answer implements com.meituan.msi.bean.ApiCallback {

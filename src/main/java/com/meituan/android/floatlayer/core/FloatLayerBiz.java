@@ -23,6 +23,7 @@ import com.meituan.android.floatlayer.util.LogUtil;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -88,14 +89,19 @@ public class FloatLayerBiz {
     /**
      * Hands the page each queued message meant for the page cid: one whose white list is empty or
      * names the cid, and whose black list does not. slotId and info are logged with the request.
+     * The answer comes on the main thread after the call, like a request's, so the callbacks the
+     * page sets right after the call receive it.
      */
     public void requestMessage(String slotId, String info, String cid) {
         LogUtil.log("requestMessage " + biz + " slot " + slotId + " cid " + cid + " info " + info);
-        for (FloatlayerMessage message : manager.getMessages(biz)) {
-            if (isFor(message, cid)) {
-                deliver(message);
+        List<FloatlayerMessage> messages = manager.getMessages(biz);
+        handler.post(() -> {
+            for (FloatlayerMessage message : messages) {
+                if (isFor(message, cid)) {
+                    deliver(message);
+                }
             }
-        }
+        });
     }
 
     static boolean isFor(FloatlayerMessage message, String cid) {

@@ -28,7 +28,7 @@ object GcConfigManager : RequestConfig {
         }
     }
 
-    override fun getPages(): StringCallback? {
+    override fun getStringCallback(): StringCallback? {
         return configItems["SwitchOldConfig"]
     }
 

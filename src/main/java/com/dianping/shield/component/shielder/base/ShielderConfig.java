@@ -50,7 +50,7 @@ public final class ShielderConfig {
     }
 
     public ShielderConfig() {
-        String config = GcConfigManager.instance.resolveUrl("shielder_config");
+        String config = GcConfigManager.INSTANCE.resolveUrl("shielder_config");
         // An empty value leaves enabled false, both bundle lists null and sampleTypes empty.
         if (TextUtils.isEmpty(config) || TextUtils.equals(config, lastConfig))
             return;

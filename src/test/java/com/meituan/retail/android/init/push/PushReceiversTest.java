@@ -47,6 +47,8 @@ public class PushReceiversTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        // The click report's request reads the app's stores (its common parameters) on an IO thread.
+        com.meituan.retail.core.android.app.AppConfig.getInstance().init(app, "main");
         MSCEnvHelper.setContext(app);
         AppInitManager.getInstance().setAppInfo(new AppConfig(app));
         AppInitManager.getInstance().setAccountManager(AccountInitializer.getInstance());

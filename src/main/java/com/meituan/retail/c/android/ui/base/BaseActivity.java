@@ -231,8 +231,8 @@ public class BaseActivity extends TraceActivity {
     }
 
     /**
-     * The id under which a page reports its views; pages that report override the four methods
-     * below, the base reports nothing.
+     * The id under which a page reports its views; pages that report override this, the page
+     * values, shouldReport and markPageReady; the base reports nothing.
      */
     @NonNull
     public String getPageReportId() {

@@ -14,7 +14,7 @@ import com.meituan.retail.c.android.model.style.StyleTag;
 import com.meituan.retail.c.android.model.style.StyleText;
 import com.meituan.retail.client.android.utils.CollectionUtils;
 import com.meituan.retail.client.android.utils.DensityUtils;
-import com.meituan.retail.client.android.utils.Styles;
+import com.meituan.retail.client.android.mine.utils.Styles;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 

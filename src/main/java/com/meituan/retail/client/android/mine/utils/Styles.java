@@ -94,6 +94,12 @@ public class Styles {
         return styleCache.get(moduleName);
     }
 
+    /** The styles registered under a module name or style id; null when none are. */
+    @Nullable
+    public static Map<String, Style> parseStyleMap(String styleId) {
+        return getStyles(styleId);
+    }
+
     /**
      * 应用指定模块的styles
      *

@@ -12,7 +12,7 @@ import com.meituan.robust.PatchProxy;
  * A pull-to-refresh list that only swaps in the retail loading layout. The constructors add
  * nothing once the PatchProxy check passes.
  */
-public class RetailPullToRefreshListView extends com.handmark.pulltorefresh.library.e {
+public class RetailPullToRefreshListView extends com.handmark.pulltorefresh.library.PullToRefreshListView {
     public static ChangeQuickRedirect changeQuickRedirect;
 
     public RetailPullToRefreshListView(Context context, AttributeSet attrs) {
@@ -38,12 +38,12 @@ public class RetailPullToRefreshListView extends com.handmark.pulltorefresh.libr
      * direction reported by getPullToRefreshScrollDirection().
      */
     @Override
-    public com.handmark.pulltorefresh.library.a.d_2 a(Context context, PullToRefreshBase.Mode mode, TypedArray attrs) {
+    public com.handmark.pulltorefresh.library.internal.LoadingLayout createLoadingLayout(Context context, PullToRefreshBase.Mode mode, TypedArray attrs) {
         if (PatchProxy.isSupport(new Object[]{context, mode, attrs}, this, changeQuickRedirect, false, "0ce3d9ceea6cf3de20f11c8c098116be",
-                4611686018427387904L, new Class[]{Context.class, PullToRefreshBase.Mode.class, TypedArray.class}, com.handmark.pulltorefresh.library.a.d_2.class)) {
-            return (com.handmark.pulltorefresh.library.a.d_2) PatchProxy.accessDispatch(new Object[]{context, mode, attrs}, this, changeQuickRedirect, false,
+                4611686018427387904L, new Class[]{Context.class, PullToRefreshBase.Mode.class, TypedArray.class}, com.handmark.pulltorefresh.library.internal.LoadingLayout.class)) {
+            return (com.handmark.pulltorefresh.library.internal.LoadingLayout) PatchProxy.accessDispatch(new Object[]{context, mode, attrs}, this, changeQuickRedirect, false,
                     "0ce3d9ceea6cf3de20f11c8c098116be", new Class[]{Context.class, PullToRefreshBase.Mode.class, TypedArray.class},
-                    com.handmark.pulltorefresh.library.a.d_2.class);
+                    com.handmark.pulltorefresh.library.internal.LoadingLayout.class);
         }
         RetailFooterLayout retailFooterLayout = new RetailFooterLayout(context, mode, getPullToRefreshScrollDirection(), attrs);
         return retailFooterLayout;

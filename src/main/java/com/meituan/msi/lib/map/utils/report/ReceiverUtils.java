@@ -48,6 +48,7 @@ public final class ReceiverUtils {
         ExecutorService executor = Executors.newSingleThreadExecutor(r -> new Thread(r, name));
         return executor;
     }
+
     /** Marks a step of the IM HTTP client in the log. */
     public static void report(String step) {
         Log.i(TAG, String.valueOf(step));

@@ -159,7 +159,7 @@ public class BinaryExpression extends AbstractExpression {
         // Integral results come back as Long and the rest as Double. For example, 6 / 3 returns 2L
         // and 7 / 2 returns 3.5. Infinity and NaN fail the round-trip check and stay Double.
         long resultLong = (long) result;
-        return resultLong == result ? resultLong : result;
+        return resultLong == result ? (Object) resultLong : (Object) result;
     }
 
     /**

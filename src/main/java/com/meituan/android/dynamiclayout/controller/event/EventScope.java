@@ -70,4 +70,11 @@ public enum EventScope {
         // narrower-or-equal to UNDEFINED.
         return t != null && t.key >= this.key;
     }
+
+    /**
+     * Whether a listener of this scope hears an event of scope t: one of the same or a narrower scope.
+     */
+    public boolean matches(EventScope t) {
+        return isNarrowerOrEqual(t);
+    }
 }

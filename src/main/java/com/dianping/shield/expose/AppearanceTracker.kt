@@ -9,7 +9,7 @@ import com.dianping.shield.node.cellnode.AttachStatus
  * process the appearance events of the items held by an entrySetHolder
  * and report the combined appearance change of the holder
  */
-internal class AppearanceTracker<E>(private val entrySetHolder: WebViewPageContext<E>) {
+class AppearanceTracker<E>(private val entrySetHolder: ExposeCell<E>) {
 
     var status = AttachStatus.DETACHED
     /**

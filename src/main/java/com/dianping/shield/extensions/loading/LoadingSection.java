@@ -40,7 +40,7 @@ public final class LoadingSection extends SectionProcessor {
                 sectionRow.identifier = loadingItem.getText();
 
                 // 获取row绑定的cell数，并初始化cells数组
-                sectionRow.cells = new ArrayList<>(kotlin.collections.e_2.b(new CellNode2[ExtensionRegistry.getCellCount(rowItem)]));
+                sectionRow.cells = new ArrayList<>(kotlin.collections.ArraysKt.asList(new CellNode2[ExtensionRegistry.getRowCount(rowItem)]));
 
                 // cells is sized to the row's cell count before processRow fills it. headerRows is
                 // then replaced, so any earlier header rows are dropped.

@@ -42,7 +42,7 @@ public final class LoadingMoreSection extends SectionProcessor {
                 sectionRow.identifier = loadingMoreItem.getText();
 
                 // 获取row绑定的cell数，并初始化cells数组
-                sectionRow.cells = new ArrayList<>(kotlin.collections.e_2.b(new CellNode2[ExtensionRegistry.getCellCount(rowItem)]));
+                sectionRow.cells = new ArrayList<>(kotlin.collections.ArraysKt.asList(new CellNode2[ExtensionRegistry.getRowCount(rowItem)]));
 
                 // cells is sized to the row's cell count before processRow fills it. Assigning a
                 // new headerRows list discards any header rows set earlier.

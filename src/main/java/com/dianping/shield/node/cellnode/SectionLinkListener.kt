@@ -1,6 +1,6 @@
 package com.dianping.shield.node.cellnode
 
-import com.dianping.shield.node.processor.SectionProcessor
+import com.dianping.shield.node.processor.impl.section.SectionProcessor
 import com.dianping.shield.utils.ObservableArrayList
 import com.dianping.shield.utils.ObservableList
 

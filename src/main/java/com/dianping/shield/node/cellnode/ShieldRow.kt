@@ -110,6 +110,7 @@ open class ShieldRow : ExposeCell<CellNode2> {
             when (event) {
                 AppearanceEvent.ExposeVisible, AppearanceEvent.SectionVisible -> it.onAppearAppearance(event, change as AppearanceChange<ShieldRow>)
                 AppearanceEvent.ExposeInvisible, AppearanceEvent.SectionInvisible -> it.onDisappearAppearance(event, change as AppearanceChange<ShieldRow>)
+                else -> {}
             }
         }
     }

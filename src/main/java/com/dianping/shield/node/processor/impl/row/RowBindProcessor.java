@@ -52,7 +52,7 @@ final public class RowBindProcessor extends RowItemProcessor {
                     i++;
                     continue;
                 }
-                CellNode2 cellNode = com.dianping.shield.extensions.ExtensionRegistry.createCellNode(userItem2, row);
+                CellNode2 cellNode = com.dianping.shield.extensions.ExtensionRegistry.getCellNode(userItem2, row);
                 cellNode.row = row;
                 bindCell(userItem2, cellNode);
                 ArrayList<CellNode2> cells = row.cells;
@@ -69,7 +69,7 @@ final public class RowBindProcessor extends RowItemProcessor {
         if (headerItem != null) {
             // The cast needs createCellNode to return a CellNodeSubclass for header items.
             // Anything else throws ClassCastException.
-            CellNodeSubclass cellHeaderInfo = (CellNodeSubclass) com.dianping.shield.extensions.ExtensionRegistry.createCellNode(headerItem, row);
+            CellNodeSubclass cellHeaderInfo = (CellNodeSubclass) com.dianping.shield.extensions.ExtensionRegistry.getCellNode(headerItem, row);
             cellHeaderInfo.row = row;
             bindCell(headerItem, cellHeaderInfo);
             row.cellHeaderInfo = cellHeaderInfo;

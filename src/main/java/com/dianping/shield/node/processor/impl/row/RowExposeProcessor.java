@@ -23,7 +23,7 @@ final public class RowExposeProcessor extends RowItemProcessor {
         if (row.exposeCallbacks == null) {
             row.exposeCallbacks = new ArrayList<>();
         }
-        ArrayList<ExposeCallback<ShieldRow>> exposeCallbacks = row.exposeCallbacks;
+        ArrayList exposeCallbacks = row.exposeCallbacks;
         if (exposeCallbacks != null) {
             exposeCallbacks.add(new RowAppearanceDispatcher());
         }

@@ -24,15 +24,15 @@ final public class SectionHeaderFooterProcessor extends SectionProcessor {
         if (header != null) {
             section.hasHeader = true;
             if (section.rows != null) {
-                ShieldRow row = com.dianping.shield.extensions.ExtensionRegistry.createRowNode(header, section);
+                ShieldRow row = com.dianping.shield.extensions.ExtensionRegistry.getRow(header, section);
                 row.section = section;
                 row.cellType = CellType.HEADER;
                 CellNodeSection cellNodeSection = section.cellNodeSection;
                 row.identifier = cellNodeSection != null ? cellNodeSection.identifier : null;
-                int cellCount = com.dianping.shield.extensions.ExtensionRegistry.getCellCount(header);
+                int cellCount = com.dianping.shield.extensions.ExtensionRegistry.getRowCount(header);
                 // cells is built from an array of cellCount empty slots so row binding can fill
                 // them by index.
-                row.cells = new ArrayList<>(kotlin.collections.e_2.b(new CellNode2[cellCount]));
+                row.cells = new ArrayList<>(kotlin.collections.ArraysKt.asList(new CellNode2[cellCount]));
                 bindRow(header, row);
                 // The header must sit at index 0 and the footer at the end.
                 // SectionRowCountProcessor reads their cell counts from exactly those positions.
@@ -43,12 +43,12 @@ final public class SectionHeaderFooterProcessor extends SectionProcessor {
         if (footer != null) {
             section.hasFooter = true;
             if (section.rows != null) {
-                ShieldRow row = com.dianping.shield.extensions.ExtensionRegistry.createRowNode(footer, section);
+                ShieldRow row = com.dianping.shield.extensions.ExtensionRegistry.getRow(footer, section);
                 row.section = section;
                 row.cellType = CellType.FOOTER;
                 CellNodeSection cellNodeSection = section.cellNodeSection;
                 row.identifier = cellNodeSection != null ? cellNodeSection.identifier : null;
-                row.cells = new ArrayList<>(kotlin.collections.e_2.b(new CellNode2[com.dianping.shield.extensions.ExtensionRegistry.getCellCount(footer)]));
+                row.cells = new ArrayList<>(kotlin.collections.ArraysKt.asList(new CellNode2[com.dianping.shield.extensions.ExtensionRegistry.getRowCount(footer)]));
                 bindRow(footer, row);
                 section.rows.add(row);
             }

@@ -29,7 +29,7 @@ final public class SectionLazyLoadProcessor extends SectionProcessor {
             // Rows are only created when absent. An existing list keeps its size even if rowCount
             // has changed.
             if (section.rows == null) {
-                section.rows = new RangeRemoveableArrayList<>(kotlin.collections.e_2.b(new ShieldRow[rowCount]));
+                section.rows = new RangeRemoveableArrayList<>(kotlin.collections.ArraysKt.asList(new ShieldRow[rowCount]));
             }
             section.setLoading(false);
 

@@ -1,0 +1,19 @@
+package com.dianping.shield.node.cellnode;
+
+/**
+ * The card look of a row: margins above and below (dp as given, px once bound), side margins,
+ * corner radius, and where in its card the row stands.
+ */
+public class CardConfigInfo {
+    public Integer cardTopMargin;
+    public Integer cardBottomMargin;
+    public int marginLeft;
+    public int marginRight;
+    public float cornerRadius;
+    public boolean enabled = true;
+    public CardType cardType = CardType.NONE;
+
+    public enum CardType {
+        NONE, SINGLE, FIRST, MIDDLE, LAST
+    }
+}

@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * adds a top edge, corner marks and wrapped header text. Where a section ends it adds a bottom
  * edge. Section boundaries come from the provider's ids.
  */
-public final class SectionDividerDecoration extends RecyclerView.k {
+public final class SectionDividerDecoration extends RecyclerView.ItemDecoration {
 
 
     public static interface SectionHeaderProvider {
@@ -51,7 +51,7 @@ public final class SectionDividerDecoration extends RecyclerView.k {
     }
 
     @Override
-    public final void e(Canvas canvas, RecyclerView parent) {
+    public final void onDrawOver(Canvas canvas, RecyclerView parent) {
         if (!(this.provider == null || parent == null)) {
             int childCount = parent.getChildCount();
             for (int i = 0; i < childCount; i++) {

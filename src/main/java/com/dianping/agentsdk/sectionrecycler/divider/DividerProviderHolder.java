@@ -10,5 +10,5 @@ public interface DividerProviderHolder {
     /**
      * Returns the provider that supplies dividers for this holder's list.
      */
-    com.sankuai.waimai.alita.platform.debug.DebugDividerProvider getDividerProvider();
+    DividerProvider getDividerProvider();
 }

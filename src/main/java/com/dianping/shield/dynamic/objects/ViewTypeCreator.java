@@ -19,6 +19,6 @@ public abstract class ViewTypeCreator implements Cloneable {
      */
     public static ViewTypeCreator createViewType(DynamicModel model) {
         ViewTypeMappings mappings = ViewTypeMappings.INSTANCE;
-        return ViewTypeMappings.getViewMappings().get(model.resolveViewType()) != null ? ((ViewMappingProvider.Mapping) ViewTypeMappings.getViewMappings().get(model.resolveViewType())).getViewHolder() : null;
+        return ViewTypeMappings.getViewMappings().get(model.resolveViewType()) != null ? ((ViewMappingProvider.ObjectMappingProvider) ViewTypeMappings.getViewMappings().get(model.resolveViewType())).getViewHolder() : null;
     }
 }

@@ -10,6 +10,6 @@ public abstract class ViewTypeUnbinder {
      */
     public static void unbind(DynamicModel model) {
         ViewTypeMappings mappings = ViewTypeMappings.INSTANCE;
-        ((ViewMappingProvider.Mapping) ViewTypeMappings.getViewMappings().get(model.resolveViewType())).getObject();
+        ((ViewMappingProvider.ObjectMappingProvider) ViewTypeMappings.getViewMappings().get(model.resolveViewType())).getObject();
     }
 }

@@ -17,7 +17,7 @@ public final class FinishClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.fragment.w1();
+        this.fragment.dismiss();
         // The adapter is a static field set by the latest newInstance call and may be null.
         RecyclerView.Adapter adapter = NodeEditFragment.nodeAdapter;
         if (adapter != null)

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 /**
  * 带滚动菜单以修改cell对应Node的各种属性的编辑面板
  */
-public class NodeEditFragment extends androidx.fragment.app.j implements CompoundButton.OnCheckedChangeListener {
+public class NodeEditFragment extends androidx.fragment.app.DialogFragment implements CompoundButton.OnCheckedChangeListener {
 
     public int groupId, positionId;
     /**

@@ -18,10 +18,10 @@ public class CellNode {
     public CellType cellType = CellType.NORMAL;
     public SectionRowInfo rowInfo;
     public RowItem nodeItem;
-    public int staggeredGridXGap;
-    public int staggeredGridYGap;
-    public int staggeredGridLeftMargin;
-    public int staggeredGridRightMargin;
+    public Integer staggeredGridXGap;
+    public Integer staggeredGridYGap;
+    public Integer staggeredGridLeftMargin;
+    public Integer staggeredGridRightMargin;
     public CellGapInfo gapInfo;
     public CardConfigInfo cardConfigInfo;
     public CellMargins headerFooterViews = new CellMargins();

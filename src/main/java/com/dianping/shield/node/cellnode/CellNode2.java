@@ -53,7 +53,7 @@ public class CellNode2 extends CellNode {
     }
 
     public SectionRowInfo getSectionRowInfo() {
-        return row != null ? row.getSectionRowInfo() : null;
+        return rowInfo;
     }
 
     /**

@@ -45,6 +45,10 @@ public class ShieldSection implements ExposeCell<ShieldRow> {
     public View footerView;
     public String sectionTitle;
     public boolean linkedToPrevious;
+    public RowItem headerItem;
+    public RowItem footerItem;
+    public int lastLineSpacing;
+    public boolean loadingEnabled = true;
     public final AppearanceTracker<ShieldRow> appearanceTracker = new AppearanceTracker<>(this);
     private final ArrayList<CellCount> cellCounts = new ArrayList<>();
     private LazyLoadDelegate lazyLoader;

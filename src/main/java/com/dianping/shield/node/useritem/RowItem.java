@@ -22,6 +22,10 @@ public class RowItem {
     public BottomInfo bottomInfo;
     public ItemHolder cellInfo;
     public Integer rowIndex;
+    public int rowType;
+    public ItemHolder itemHolder;
+    public Object exposeInfo;
+    public String identifier;
 
     public TopInfo getTopInfo() {
         return topInfo;
@@ -41,6 +45,37 @@ public class RowItem {
 
     public ArrayList<UserItem2> getItems() {
         return cellItemList;
+    }
+
+    /**
+     * Makes the item this row's one cell.
+     */
+    public void setViewItem(UserItem2 item) {
+        cellItemList = new ArrayList<>();
+        cellItemList.add(item);
+    }
+
+    public void setExposeInfo(Object exposeInfo) {
+        this.exposeInfo = exposeInfo;
+    }
+
+    /**
+     * Empties the row for reuse.
+     */
+    public void reset() {
+        cellItemList = null;
+        cellItems = null;
+        headerItem = null;
+        divider = null;
+        cardConfig = null;
+        visible = enabled = showCellTopDivider = showCellBottomDivider = true;
+        topInfo = null;
+        bottomInfo = null;
+        cellInfo = null;
+        rowIndex = null;
+        rowType = 0;
+        itemHolder = null;
+        exposeInfo = null;
     }
 
     public RowItem addViewItem(UserItem2 item) {

@@ -33,6 +33,16 @@ public class SectionItem {
     public Object extraSecondary;
     public int extraFlags;
     public int extraLimit;
+    public String identifier;
+    public int cellCount;
+    public boolean limited;
+
+    public SectionItem() {
+    }
+
+    public SectionItem(String identifier) {
+        this.identifier = identifier;
+    }
 
     public SectionItem addRowItem(RowItem rowItem) {
         if (rowItems == null) {

@@ -11,4 +11,6 @@ public class UserItem2 {
     public ItemClickCallback clickCallback;
     public RowCallback rowCallback;
     public Object data;
+    public Object exposeInfo;
+    public ItemHolder itemHolder;
 }

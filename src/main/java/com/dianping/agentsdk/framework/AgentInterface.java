@@ -5,4 +5,8 @@ package com.dianping.agentsdk.framework;
  * living with the page's lifecycle.
  */
 public interface AgentInterface extends AgentLifecycle {
+    /**
+     * The agent's name on its page.
+     */
+    String getHostName();
 }

@@ -1,15 +1,29 @@
 package com.dianping.shield.preload;
 
 /**
- * An object that a preload pool keeps for reuse: it is prepared before use, reset when handed
- * back, and destroyed when the pool drops it.
+ * An object that a preload pool keeps for reuse: it is prepared before use, made ready, reset and
+ * cleared when handed back, detached from its page, and destroyed when the pool drops it. Each step
+ * does nothing unless the object needs it.
  */
 public interface Preloadable {
-    void onPreload();
+    default void onPreload() {
+    }
 
-    void onLoaded();
+    default void onLoaded() {
+    }
 
-    void reset();
+    default void onReady() {
+    }
 
-    void onDestroy();
+    default void reset() {
+    }
+
+    default void clearState() {
+    }
+
+    default void onDetached() {
+    }
+
+    default void onDestroy() {
+    }
 }

@@ -30,14 +30,14 @@ class AgentVisibilityFeature(val store: WhiteBoard?, notifier: AdapterNotifier) 
                     if (!(store?.getFlag(
                                     "agent_visibility:${hostName}")
                                     ?: false)) {
-                        store?.putFlag(
+                        store?.putBoolean(
                                 "agent_visibility:${hostName}",
                                 true)
                     }
                 } else if (store?.getFlag(
                                 "agent_visibility:${hostName}")
                         ?: false) {
-                    store?.putFlag(
+                    store?.putBoolean(
                             "agent_visibility:${hostName}",
                             false)
                 }

@@ -15,10 +15,12 @@ import com.dianping.shield.preload.Preloadable
 class HasBackgroundNodeCollector(
         val agentGlobalPositionInterface: AgentGlobalPositionInterface
 ) : NodeFeatureCallback, RecyclerScrollListener, Preloadable {
+    @JvmField
     var itemCallback: CellUpdateListener? = null
     /**
      * Keyed by global section position; only sections whose agent holder has a subject are stored.
      */
+    @JvmField
     val agentsByPosition = SparseArray<AgentHolder>()
     var adapterNotifier: AdapterNotifier? = null
     private val mainHandler = Handler(Looper.getMainLooper())

@@ -7,9 +7,9 @@ import com.dianping.shield.node.itemcallbacks.CellUpdateListener;
  */
 public final class NotifyItemsRunnable implements Runnable {
 
-    public final AdapterNotifyTask notifier;
+    public final HasBackgroundNodeCollector notifier;
 
-    public NotifyItemsRunnable(AdapterNotifyTask notifier) {
+    public NotifyItemsRunnable(HasBackgroundNodeCollector notifier) {
         this.notifier = notifier;
     }
 
@@ -17,7 +17,7 @@ public final class NotifyItemsRunnable implements Runnable {
     public final void run() {
         // The callback is read when run() executes, not when the runnable is built. If no callback
         // is set by then, nothing is reported.
-        HasBackgroundNodeCollector it = notifier.collector;
+        HasBackgroundNodeCollector it = notifier;
         CellUpdateListener itemCallback = it.itemCallback;
 
         if (itemCallback != null) {

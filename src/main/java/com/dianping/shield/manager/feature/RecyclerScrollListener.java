@@ -2,12 +2,11 @@ package com.dianping.shield.manager.feature;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.jetbrains.annotations.NotNull;
-
 /**
- * Told when a RecyclerView is attached, and on scrolls with total distance.
+ * Hears the page's recycler view attach and its scroll state change.
  */
 public interface RecyclerScrollListener {
-    void onRecyclerAttached(@NotNull RecyclerView recyclerView);
-    void onRecyclerScrolled(@NotNull RecyclerView recyclerView, int totalDistance);
+    void onRecyclerAttached(RecyclerView recyclerView);
+
+    void onRecyclerScrolled(RecyclerView recyclerView, int newState);
 }

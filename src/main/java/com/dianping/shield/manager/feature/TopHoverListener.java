@@ -52,13 +52,13 @@ public final class TopHoverListener implements InnerHoverInfo.HoverListener {
         CellNode typeNode = cell.getCellNode();
         CellType cellType = typeNode != null ? typeNode.cellType : null;
         CellNode sectionNode = cell.getCellNode();
-        int section = sectionNode != null ? sectionNode.section : -1;
+        int section = sectionNode != null ? sectionNode.sectionIndex : -1;
         CellNode rowNode = cell.getCellNode();
         topListener.onHoverStateChanged(
                 viewHolder,
                 cellType,
                 section,
-                rowNode != null ? rowNode.row : -1,
+                rowNode != null ? rowNode.rowIndex : -1,
                 state);
 
     }

@@ -52,6 +52,10 @@ public class CellNode2 extends CellNode {
         return row != null ? row.getCellPosition() : this;
     }
 
+    public CellNode getCellNode() {
+        return getCellPosition();
+    }
+
     public SectionRowInfo getSectionRowInfo() {
         return rowInfo;
     }

@@ -27,6 +27,7 @@ public class CellNodeSection {
     public Object exposeManager;
     public CellNodeItem cellItem;
     public int cellCount;
+    public boolean scrollable;
 
     public ShieldSection getSection(int index) {
         return index >= 0 && index < shieldSections.size() ? shieldSections.get(index) : null;

@@ -1,11 +1,18 @@
 package com.dianping.shield.node.cellnode;
 
-import com.dianping.shield.node.useritem.HoverState;
-
 /**
- * Where a sticking cell stands now: its hover state and the offset it sticks at.
+ * Where a sticking cell stands now, and who hears it change.
  */
 public class InnerHoverInfo {
     public HoverState state = HoverState.NORMAL;
     public int offset;
+    public HoverListener listener;
+
+    public enum HoverState {
+        NORMAL, HOVER, END
+    }
+
+    public interface HoverListener {
+        void onHoverStateChanged(CellNode2 cellNode, HoverState hoverState);
+    }
 }

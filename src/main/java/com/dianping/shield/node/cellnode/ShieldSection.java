@@ -2,6 +2,7 @@ package com.dianping.shield.node.cellnode;
 
 import android.view.View;
 
+import com.dianping.agentsdk.framework.AgentHolder;
 import com.dianping.agentsdk.framework.LinkType;
 import com.dianping.shield.expose.AppearanceTracker;
 import com.dianping.shield.expose.ExposeCell;
@@ -49,6 +50,7 @@ public class ShieldSection implements ExposeCell<ShieldRow> {
     public RowItem footerItem;
     public int lastLineSpacing;
     public boolean loadingEnabled = true;
+    public AgentHolder agentHolder;
     public final AppearanceTracker<ShieldRow> appearanceTracker = new AppearanceTracker<>(this);
     private final ArrayList<CellCount> cellCounts = new ArrayList<>();
     private LazyLoadDelegate lazyLoader;
@@ -93,6 +95,10 @@ public class ShieldSection implements ExposeCell<ShieldRow> {
 
     public enum SectionType {
         NONE, HEADER, BODY, FOOTER, HEADER_AND_FOOTER
+    }
+
+    public CellNodeSection getNodeSection() {
+        return cellNodeSection;
     }
 
     public CellNodeSection getCellSection() {

@@ -17,4 +17,8 @@ public class BottomInfo {
     public enum EndType {
         NONE, MODULE, SECTION, CELL
     }
+
+    public interface HoverStateListener {
+        void onHoverStateChanged(HoverState state);
+    }
 }

@@ -1,5 +1,8 @@
 package com.dianping.shield.node.useritem;
 
+import com.dianping.shield.entity.CellType;
+import com.dianping.shield.node.adapter.ShieldViewHolder;
+
 /**
  * How a cell sticks to the top of the page: from where (start type), until when (end type),
  * at which offset.
@@ -10,7 +13,6 @@ public class TopInfo {
     public boolean needAutoOffset;
     public StartType startType = StartType.SELF;
     public EndType endType = EndType.NONE;
-    public OnTopStateChangeListener topStateListener;
 
     public enum StartType {
         SELF, ALWAYS
@@ -20,7 +22,7 @@ public class TopInfo {
         NONE, MODULE, SECTION, CELL
     }
 
-    public interface OnTopStateChangeListener {
-        void onTopStateChanged(HoverState state);
+    public interface HoverStateListener {
+        void onHoverStateChanged(ShieldViewHolder viewHolder, CellType cellType, int section, int row, HoverState state);
     }
 }

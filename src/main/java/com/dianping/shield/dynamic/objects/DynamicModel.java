@@ -2,8 +2,7 @@ package com.dianping.shield.dynamic.objects;
 
 import com.dianping.shield.dynamic.model.view.ViewModel;
 import com.dianping.shield.dynamic.protocols.DynamicModuleHost;
-import com.dianping.shield.dynamic.utils.DMConstant$DynamicModuleViewType;
-import com.dianping.shield.dynamic.utils.DMConstant$SelectionStyle;
+import com.dianping.shield.dynamic.utils.DMConstant;
 import com.dianping.shield.node.useritem.HashableItem;
 
 import org.jetbrains.annotations.Nullable;
@@ -41,9 +40,9 @@ public final class DynamicModel implements Cloneable, HashableItem {
     /**
      * Needs dynamicView to be non-null. Always returns the first constant of the view-type enum.
      */
-    public final DMConstant$DynamicModuleViewType resolveViewType() {
+    public final DMConstant.DynamicModuleViewType resolveViewType() {
         dynamicView.onUnbind();
-        return DMConstant$DynamicModuleViewType.values()[0];
+        return DMConstant.DynamicModuleViewType.values()[0];
     }
 
     public final void unbindView(ViewModel view) {
@@ -62,7 +61,7 @@ public final class DynamicModel implements Cloneable, HashableItem {
     public int index;
     public String viewName;
     public String viewKey;
-    public int selectionStyle = DMConstant$SelectionStyle.NONE.value;
+    public int selectionStyle = DMConstant.SelectionStyle.NONE.value;
     public ViewModel dynamicView;
     public ViewTypeCreator viewTypeInfo;
     public JSONObject jsonData;

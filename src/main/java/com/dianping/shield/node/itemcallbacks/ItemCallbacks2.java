@@ -1,10 +1,16 @@
 package com.dianping.shield.node.itemcallbacks;
 
-import android.view.View;
+import android.content.Context;
+import android.view.ViewGroup;
+
+import com.dianping.shield.node.adapter.ShieldViewHolder;
+import com.dianping.shield.node.cellnode.CellNode;
 
 /**
- * What a cell node does when its view is clicked.
+ * Makes a cell's view holder and binds the cell's data to it.
  */
-public interface ItemCallbacks2 {
-    void onClick(View view);
+public interface ItemCallbacks2<T extends ShieldViewHolder> {
+    T createViewHolder(Context context, ViewGroup parent, String type);
+
+    void bindViewHolder(T viewHolder, Object data, CellNode position);
 }

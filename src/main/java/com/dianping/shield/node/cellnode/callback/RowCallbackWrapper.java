@@ -1,15 +1,20 @@
 package com.dianping.shield.node.cellnode.callback;
 
+import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 
+import com.dianping.shield.node.adapter.ShieldViewHolder;
+import com.dianping.shield.node.cellnode.CellNode;
 import com.dianping.shield.node.itemcallbacks.ItemCallbacks2;
 import com.dianping.shield.node.useritem.UserItem2;
 
 /**
- * A cell's click callbacks with the item's row callback after them.
+ * A cell's view callbacks whose bound view also reports clicks, with its section and row, to the
+ * item's row callback.
  */
-public class RowCallbackWrapper implements ItemCallbacks2 {
-    private final ItemCallbacks2 callbacks;
+public class RowCallbackWrapper implements ItemCallbacks2<ShieldViewHolder> {
+    private final ItemCallbacks2<ShieldViewHolder> callbacks;
     private final UserItem2 item;
 
     public RowCallbackWrapper(ItemCallbacks2 callbacks, UserItem2 item) {
@@ -18,10 +23,21 @@ public class RowCallbackWrapper implements ItemCallbacks2 {
     }
 
     @Override
-    public void onClick(View view) {
-        callbacks.onClick(view);
-        if (item.rowCallback != null) {
-            item.rowCallback.onRowClick(view, -1, -1);
-        }
+    public ShieldViewHolder createViewHolder(Context context, ViewGroup parent, String type) {
+        return callbacks.createViewHolder(context, parent, type);
+    }
+
+    @Override
+    public void bindViewHolder(ShieldViewHolder viewHolder, Object data, final CellNode position) {
+        callbacks.bindViewHolder(viewHolder, data, position);
+        viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (item.rowCallback != null) {
+                    item.rowCallback.onRowClick(view, position != null ? position.sectionIndex : -1,
+                            position != null ? position.rowIndex : -1);
+                }
+            }
+        });
     }
 }

@@ -1,0 +1,20 @@
+package com.dianping.shield.layoutmanager;
+
+import android.content.Context;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+/**
+ * The page's layout manager, which keeps sticking cells at the top; TopState tells whether a
+ * cell sticks.
+ */
+public class TopLinearLayoutManager extends LinearLayoutManager {
+
+    public TopLinearLayoutManager(Context context) {
+        super(context);
+    }
+
+    public enum TopState {
+        NORMAL, TOP, END
+    }
+}

@@ -5,7 +5,6 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.ViewModelProvider;
 
 /**
  * A shield page as a fragment: it shows the page its config names, at its index among the pages
@@ -41,17 +40,6 @@ public class CommonShieldFragment extends Fragment {
      * Loads the page its config names.
      */
     protected void onInitialLoad() {
-    }
-
-    /**
-     * Declared here so that Kotlin pages built on this fragment see Fragment's factory as the
-     * implementation of the lifecycle library's Kotlin property (fragment 1.5 was compiled against
-     * its Java form).
-     */
-    @NonNull
-    @Override
-    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return super.getDefaultViewModelProviderFactory();
     }
 
     /**

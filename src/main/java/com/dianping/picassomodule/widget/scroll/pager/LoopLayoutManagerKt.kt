@@ -53,7 +53,7 @@ internal fun fillAndScroll(manager: LoopLayoutManager, delta: Int, vertical: Boo
                 // 填充 newView
                 val newView = recycler?.getViewForPosition(position)?: break@outer
                 manager.addView(newView, manager.itemCount - 1)
-                manager.r0(newView)
+                manager.measureChildWithMargins(newView, 0, 0)
                 val width = manager.getDecoratedMeasuredWidth(newView)
                 val height = manager.getDecoratedMeasuredHeight(newView)
                 if (vertical) {
@@ -106,7 +106,7 @@ internal fun fillAndScroll(manager: LoopLayoutManager, delta: Int, vertical: Boo
                 // 填充 newView
                 val newView = recycler?.getViewForPosition(position)?: break
                 manager.addView(newView, 0)
-                manager.r0(newView)
+                manager.measureChildWithMargins(newView, 0, 0)
                 val width = manager.getDecoratedMeasuredWidth(newView)
                 val height = manager.getDecoratedMeasuredHeight(newView)
                 if (vertical) {
@@ -175,12 +175,12 @@ internal fun recycleInvisibleViews(manager: LoopLayoutManager, delta: Int, recyc
         if (delta > 0) {
             if (end < delta) {
                 if (manager.itemCount > 0 && manager.childCount > 1) {
-                    manager.removeAndRecycleView(child, recycler)
+                    manager.removeAndRecycleView(child, recycler!!)
                 }
             }
         } else if (delta < 0) {
             if (start - delta > endOffset && manager.itemCount > 0 && manager.childCount > 1) {
-                manager.removeAndRecycleView(child, recycler)
+                manager.removeAndRecycleView(child, recycler!!)
             }
         }
     }

@@ -6,11 +6,11 @@ package com.dianping.agentsdk.framework;
  * extraClass, with no agentClass.
  */
 public class AgentInfo {
-    public Class<?> agentClass;
+    public Class<? extends AgentInterface> agentClass;
     public String index;
     public Class<?> extraClass;
 
-    public AgentInfo(Class<?> agentClass, String index) {
+    public AgentInfo(Class<? extends AgentInterface> agentClass, String index) {
         this.agentClass = agentClass;
         this.index = index;
     }

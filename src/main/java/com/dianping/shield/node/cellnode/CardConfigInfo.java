@@ -10,6 +10,7 @@ public class CardConfigInfo {
     public int marginLeft;
     public int marginRight;
     public float cornerRadius;
+    public int backgroundColor;
     public boolean enabled = true;
     public CardType cardType = CardType.NONE;
 

@@ -12,6 +12,7 @@ public class AppearanceChange<T> {
     public final AttachStatus newStatus;
     public final ScrollDirection direction;
     public final Object position;
+    public Object extraInfo;
 
     public AppearanceChange(T item, AttachStatus oldStatus, AttachStatus newStatus, ScrollDirection direction, Object position) {
         this.item = item;

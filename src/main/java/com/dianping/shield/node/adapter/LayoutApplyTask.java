@@ -12,7 +12,7 @@ public final class LayoutApplyTask implements Runnable {
     @Override
     public final void run() {
         // the content view gets a copy of the size, the container the params themselves
-        this.view.getNode().cellHolder.contentView.setLayoutParams(new FrameLayout.LayoutParams(this.layoutParams.width, this.layoutParams.height));
+        this.view.getNode().viewHolder.cellView.setLayoutParams(new FrameLayout.LayoutParams(this.layoutParams.width, this.layoutParams.height));
         this.view.setLayoutParams(this.layoutParams);
     }
 

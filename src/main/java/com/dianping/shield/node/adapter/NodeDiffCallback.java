@@ -21,7 +21,7 @@ public final class NodeDiffCallback extends DiffUtil.Callback {
      * lacking an item.
      */
     @Override
-    public final boolean a(int i, int i2) {
+    public final boolean areItemsTheSame(int i, int i2) {
         CellNode2 oldNode = this.oldList.get(i);
         CellNode2 newNode = this.newList.get(i2);
         // nodes match when they carry the same item instance
@@ -32,7 +32,7 @@ public final class NodeDiffCallback extends DiffUtil.Callback {
      * Uses the same identity rule as a.
      */
     @Override
-    public final boolean b(int i, int i2) {
+    public final boolean areContentsTheSame(int i, int i2) {
         CellNode2 oldNode = this.oldList.get(i);
         CellNode2 newNode = this.newList.get(i2);
         return (oldNode != null ? oldNode.viewItem : null) == (newNode != null ? newNode.viewItem : null);
@@ -47,7 +47,7 @@ public final class NodeDiffCallback extends DiffUtil.Callback {
     }
 
     @Override
-    public final int c() {
+    public final int getNewListSize() {
         ArrayList<CellNode2> arrayList = this.newList;
         if (arrayList != null) {
             return arrayList.size();
@@ -56,7 +56,7 @@ public final class NodeDiffCallback extends DiffUtil.Callback {
     }
 
     @Override
-    public final int d() {
+    public final int getOldListSize() {
         ArrayList<CellNode2> arrayList = this.oldList;
         if (arrayList != null) {
             return arrayList.size();

@@ -22,6 +22,17 @@ public class AppearanceChange<T> {
         this.position = position;
     }
 
+    /**
+     * The section of the item: a cell's row's section, a row's own section.
+     */
+    public ShieldSection getSection() {
+        if (item instanceof CellNode2) {
+            ShieldRow row = ((CellNode2) item).row;
+            return row != null ? row.section : null;
+        }
+        return item instanceof ShieldRow ? ((ShieldRow) item).section : null;
+    }
+
     public T getItem() {
         return item;
     }

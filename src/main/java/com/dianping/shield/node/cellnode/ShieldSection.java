@@ -97,6 +97,20 @@ public class ShieldSection implements ExposeCell<ShieldRow> {
         NONE, HEADER, BODY, FOOTER, HEADER_AND_FOOTER
     }
 
+    /**
+     * A cell of this section changed how much it shows: its row works out its own appearance.
+     */
+    public void handleAppear(AppearanceChange<CellNode2> change) {
+        CellNode2 cell = change.item;
+        if (cell != null && cell.row != null) {
+            cell.row.exposeManager.onAppearanceChanged(change);
+        }
+    }
+
+    public void handleDisappear(AppearanceChange<CellNode2> change) {
+        handleAppear(change);
+    }
+
     public CellNodeSection getNodeSection() {
         return cellNodeSection;
     }

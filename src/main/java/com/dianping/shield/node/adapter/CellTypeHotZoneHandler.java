@@ -63,8 +63,8 @@ public final class CellTypeHotZoneHandler extends HotZoneHandler {
                         // most once in this handler's lifetime, even across setFeature calls.
                         if (!this.tailAdded) {
                             // append the last row of the last section once
-                            CellNodeSection cellNodeSection = node.row.section.owner;
-                            int lastSection = cellNodeSection.sections.size() - 1;
+                            CellNodeSection cellNodeSection = node.row.section.cellNodeSection;
+                            int lastSection = cellNodeSection.shieldSections.size() - 1;
                             // An empty last section yields row 0, which maps to no cell type.
                             int lastRow = cellNodeSection.getSection(lastSection).rows.size() > 0 ? cellNodeSection.getSection(lastSection).rows.size() - 1 : 0;
                             this.visibleCells.add(new CellPosition(lastSection, lastRow, lastRow > 0 ? normal : lastRow == -1 ? header : lastRow == -2 ? footer : null));

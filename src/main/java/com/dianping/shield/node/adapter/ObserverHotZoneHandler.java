@@ -38,7 +38,7 @@ public final class ObserverHotZoneHandler extends HotZoneHandler {
                 HotZoneLocation hotZoneLocation = nodeHotZone.location;
                 CellNode2 node = nodeHotZone.node;
                 if (node != null) {
-                    AgentInterface agentInterface = node.row.section.owner.agent;
+                    AgentInterface agentInterface = node.row.section.cellNodeSection.agent;
                     AgentHotZone agentHotZone = new AgentHotZone(agentInterface.getHostName(), hotZoneLocation);
                     // agents whose host name starts with an observed prefix are reported separately
                     for (String str : this.observerAgents) {

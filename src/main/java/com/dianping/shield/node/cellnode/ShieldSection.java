@@ -111,6 +111,10 @@ public class ShieldSection implements ExposeCell<ShieldRow> {
         handleAppear(change);
     }
 
+    public int getSectionIndex() {
+        return sectionIndex;
+    }
+
     public CellNodeSection getNodeSection() {
         return cellNodeSection;
     }

@@ -12,6 +12,13 @@ public class InnerHoverInfo {
         NORMAL, HOVER, END
     }
 
+    /**
+     * Which edge of the page a cell sticks to.
+     */
+    public enum HoverType {
+        TOP, BOTTOM
+    }
+
     public interface HoverListener {
         void onHoverStateChanged(CellNode2 cellNode, HoverState hoverState);
     }

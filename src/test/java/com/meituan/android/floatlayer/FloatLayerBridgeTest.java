@@ -22,9 +22,13 @@ import com.google.gson.Gson;
 import com.meituan.android.floatlayer.bridge.CheckFrequency;
 import com.meituan.android.floatlayer.bridge.FloatLayerDismiss;
 import com.meituan.android.floatlayer.bridge.FloatLayerLoad;
+import com.meituan.android.floatlayer.bridge.FloatLayerShow;
 import com.meituan.android.floatlayer.bridge.InitFloatLayer;
+import com.meituan.android.floatlayer.bridge.ReportBannerData;
+import com.meituan.android.floatlayer.bridge.ReportBannerShow;
 import com.meituan.android.floatlayer.bridge.RequestMessage;
 import com.meituan.android.floatlayer.bridge.WillPageAppear;
+import com.meituan.android.floatlayer.bridge.WillPageDisappear;
 import com.meituan.android.floatlayer.bridge.msi.FloatLayerBizAdapterImpl;
 import com.meituan.msi.api.IError;
 import com.meituan.msi.bean.MsiContext;
@@ -110,6 +114,28 @@ public class FloatLayerBridgeTest {
         assertTrue(again, again.contains("2"));
         call(host, FloatLayerDismiss.KEY, "{\"entity\":{\"biz\":\"knbBiz\",\"pushId\":\"p1\",\"messageId\":\"m1\"}}");
         assertEquals(before, content.getChildCount());
+    }
+
+    @Test
+    public void showDisappearAndReportHandlersCheckTheirInputAndBusiness() {
+        JsHandlerFactory.registerJsHandler(InitFloatLayer.KEY, InitFloatLayer.class);
+        JsHandlerFactory.registerJsHandler(FloatLayerShow.KEY, FloatLayerShow.class);
+        JsHandlerFactory.registerJsHandler(WillPageDisappear.KEY, WillPageDisappear.class);
+        JsHandlerFactory.registerJsHandler(ReportBannerData.KEY, ReportBannerData.class);
+        JsHandlerFactory.registerJsHandler(ReportBannerShow.KEY, ReportBannerShow.class);
+        JsHost host = host(Robolectric.buildActivity(Activity.class).setup().get());
+
+        assertTrue(call(host, WillPageDisappear.KEY, "{\"params\":{\"biz\":\"showBiz\"}}").contains("1002"));
+        call(host, InitFloatLayer.KEY, "{\"params\":{\"biz\":\"showBiz\"}}");
+        String entity = "\"entity\":{\"biz\":\"showBiz\",\"pushId\":\"p2\",\"messageId\":\"m2\",\"cid\":\"c_list\"}";
+        assertTrue(call(host, FloatLayerShow.KEY, "{" + entity + "}").contains("1001"));
+        assertTrue(call(host, FloatLayerShow.KEY, "{" + entity + ",\"layout\":{\"bottom\":\"8\"}}").contains("\"statusCode\":1"));
+        assertTrue(call(host, WillPageDisappear.KEY, "{\"params\":{\"biz\":\"showBiz\"}}").contains("\"statusCode\":1"));
+
+        assertTrue(call(host, ReportBannerData.KEY, "{}").contains("1001"));
+        assertTrue(call(host, ReportBannerData.KEY, "{\"params\":{\"bid\":\"b_banner\"}}").contains("\"statusCode\":1"));
+        assertTrue(call(host, ReportBannerShow.KEY, "{}").contains("1001"));
+        assertTrue(call(host, ReportBannerShow.KEY, "{\"params\":{\"bid\":\"b_banner\"}}").contains("\"statusCode\":1"));
     }
 
     @Test

@@ -8,6 +8,7 @@ import com.meituan.android.dynamiclayout.controller.event.Event;
 import com.meituan.android.dynamiclayout.controller.event.EventScope;
 import com.meituan.android.dynamiclayout.expression.ExpressionParser;
 import com.meituan.android.dynamiclayout.expression.ExpressionUnhandledException;
+import com.meituan.android.dynamiclayout.utils.cache.deserialize.TemplateNodeGenerator;
 import com.meituan.android.dynamiclayout.vdom.ContextManager;
 import com.meituan.android.dynamiclayout.vdom.RootContext;
 import com.meituan.android.dynamiclayout.vdom.TemplateNode;
@@ -18,6 +19,8 @@ import com.meituan.android.dynamiclayout.vdom.VNodeContent;
 import com.meituan.android.dynamiclayout.vdom.eventlistener.ActionInfo;
 import com.meituan.android.dynamiclayout.vdom.eventlistener.EventListenerInfo;
 
+import com.google.gson.stream.JsonReader;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.StringReader;
 import java.util.Collections;
 import java.util.List;
 
@@ -63,6 +67,23 @@ public class TemplateExpressionTest {
         assertEquals(11L, text.getDynamicAttributeValue("text").getRaw());
         assertEquals("n=big!", text.getAttribute("label"));
         assertEquals(Boolean.FALSE, text.getDynamicAttributeValue("flag").getRaw());
+    }
+
+    @Test
+    public void cachedTemplateReadsBackWithItsParsedExpressions() throws Exception {
+        TemplateTree tree = new TemplateTree();
+        tree.setTagName("Root");
+        tree.addChild(node("Text", "text", "{user.name} has {count * 2 - 1}", "if", "{count > 1 ? flag : !flag}"));
+        TemplateNodeGenerator generator = new TemplateNodeGenerator();
+        String cached = generator.createGson().toJson(tree);
+
+        TemplateTree read = generator.parse(new JsonReader(new StringReader(cached)));
+        assertEquals("Root", read.getTagName());
+        TemplateNode text = read.getChildren().get(0);
+        assertEquals(read, text.getParent());
+        assertEquals("{user.name} has {count * 2 - 1}", text.getOriginalAttributeValue("text"));
+        VNode node = root(read, "{\"user\":{\"name\":\"Li\"},\"count\":3,\"flag\":true}").getChildren().get(0);
+        assertEquals("Li has 5", node.getAttribute("text"));
     }
 
     @Test

@@ -5,11 +5,15 @@ import java.util.List;
 
 /**
  * The steps between two attach states: appearing partly, then fully; disappearing partly, then
- * fully. Visible and invisible events of exposure and of sections come with them.
+ * fully. The exposure names are the same four steps as rows and sections name them.
  */
 public enum AppearanceEvent {
-    PARTLY_APPEAR, FULLY_APPEAR, PARTLY_DISAPPEAR, FULLY_DISAPPEAR,
-    ExposeVisible, ExposeInvisible, SectionVisible, SectionInvisible;
+    PARTLY_APPEAR, FULLY_APPEAR, PARTLY_DISAPPEAR, FULLY_DISAPPEAR;
+
+    public static final AppearanceEvent ExposeVisible = PARTLY_APPEAR;
+    public static final AppearanceEvent SectionVisible = FULLY_APPEAR;
+    public static final AppearanceEvent ExposeInvisible = PARTLY_DISAPPEAR;
+    public static final AppearanceEvent SectionInvisible = FULLY_DISAPPEAR;
 
     /**
      * The events passed going from one state to the other, in order; null when nothing changes.

@@ -16,6 +16,7 @@ import com.sankuai.meituan.mapsdk.api.utils.MapUtils;
 import com.sankuai.meituan.mapsdk.internal.AreaResolver;
 import com.sankuai.meituan.mapsdk.mapcore.report.MapReporter;
 import com.sankuai.meituan.mapsdk.maps.model.LatLng;
+import com.sankuai.meituan.mapsdk.mt.MTMapInitializer;
 import com.sankuai.meituan.mapsdk.outlinecore.outline.Geometry;
 import com.sankuai.meituan.mapsdk.search.core.LatLngPoint;
 import com.sankuai.meituan.mapsdk.search.geocode.Geocode;
@@ -58,6 +59,22 @@ public class MapJobsTest {
             }
         }
         assertTrue(found);
+    }
+
+    /** The map initializer can't load the map libraries on this host: it stays unloaded and reports the failure (3103) with the key. */
+    @Test
+    public void mapInitializerReportsTheFailedLibraryLoad() throws Exception {
+        MTMapInitializer.initMapSDK("key2");
+        MapReporter.getExecutor().submit(() -> { }).get(5, TimeUnit.SECONDS);
+        assertFalse(MTMapInitializer.isLoaded());
+        boolean reported = false;
+        boolean metric = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MapFoundation")) {
+            reported |= item.msg.contains("mapCode=3103") && item.msg.contains("mapKey=key2");
+            metric |= item.msg.contains("MTMapEngineLoadStatus=0.0");
+        }
+        assertTrue(reported);
+        assertTrue(metric);
     }
 
     private static ArrayList<ArrayList<Double>> square(double lng0, double lat0, double lng1, double lat1) {

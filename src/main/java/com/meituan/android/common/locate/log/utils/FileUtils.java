@@ -24,13 +24,17 @@ public final class FileUtils {
         return encrypted == null ? null : (encrypted + "\n").getBytes(StandardCharsets.UTF_8);
     }
 
-    public static void writeFile(File file, byte[] bytes, boolean append) throws IOException {
+    /** Writes (or appends) the bytes; false when the file can't be written. */
+    public static boolean writeFile(File file, byte[] bytes, boolean append) {
         File parent = file.getParentFile();
         if (parent != null && !parent.exists()) {
             parent.mkdirs();
         }
         try (OutputStream out = new FileOutputStream(file, append)) {
             out.write(bytes);
+            return true;
+        } catch (IOException e) {
+            return false;
         }
     }
 

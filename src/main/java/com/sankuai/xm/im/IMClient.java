@@ -36,6 +36,38 @@ public final class IMClient {
         void b(List<SessionEntry> changed);
     }
 
+    /** Told when a sync with the server starts and ends. */
+    public interface SyncListener {
+        void onSyncStart();
+
+        void onSyncEnd();
+    }
+
+    /** Told of received messages; offline marks those synced after a reconnection. */
+    public interface ReceiveMessageListener {
+        void onReceived(List messages, boolean offline);
+    }
+
+    /** Told that messages changed. */
+    public interface MessageChangeListener {
+        void onMessageChanged();
+    }
+
+    /** Told that a message was cleaned up. */
+    public interface CleanupListener {
+        void onCleanup();
+    }
+
+    /** The sending state of a message. */
+    public static final class SendState {
+        public com.sankuai.xm.im.message.bean.WatermarkHolder message;
+    }
+
+    /** Told that messages were deleted. */
+    public interface DeleteListener {
+        void onDelete();
+    }
+
     /** The connection's settings that go with each login. */
     public static final class ConnectionClient {
         private volatile String pushToken = "";
@@ -58,6 +90,8 @@ public final class IMClient {
     private volatile ConnectionClient connectionClient;
     private volatile ConnectStatus status = ConnectStatus.NONE;
     private volatile long uid;
+    /** The server stamp the last sync reached; 0 syncs from the start. */
+    public long syncStamp;
     private volatile String credential;
 
     private IMClient() {

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
-import androidx.lifecycle.l;
+import androidx.lifecycle.LifecycleRegistry;
 
 import java.lang.ref.WeakReference;
 import java.util.HashSet;
@@ -160,7 +160,7 @@ public final class ActivityLifecycleTracker implements Application.ActivityLifec
          * Held weakly so the static set does not keep the activity alive.
          */
         public final WeakReference<Activity> activityRef;
-        public final l lifecycleRegistry;
+        public final LifecycleRegistry lifecycleRegistry;
 
         @Override
         @NonNull
@@ -172,7 +172,7 @@ public final class ActivityLifecycleTracker implements Application.ActivityLifec
         public final void onActivityCreated(Activity activity, Bundle savedInstanceState) {
             // Every owner receives every activity's events; the identity check keeps only its own.
             if (this.isSameActivity(activity)) {
-                this.lifecycleRegistry.f(Lifecycle.Event.ON_CREATE);
+                this.lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
             }
 
         }
@@ -180,7 +180,7 @@ public final class ActivityLifecycleTracker implements Application.ActivityLifec
         @Override
         public final void onActivityResumed(Activity activity) {
             if (this.isSameActivity(activity)) {
-                this.lifecycleRegistry.f(Lifecycle.Event.ON_RESUME);
+                this.lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
             }
 
         }
@@ -188,7 +188,7 @@ public final class ActivityLifecycleTracker implements Application.ActivityLifec
         @Override
         public final void onActivityPaused(Activity activity) {
             if (this.isSameActivity(activity)) {
-                this.lifecycleRegistry.f(Lifecycle.Event.ON_PAUSE);
+                this.lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
             }
 
         }
@@ -198,11 +198,11 @@ public final class ActivityLifecycleTracker implements Application.ActivityLifec
             if (this.isSameActivity(activity)) {
                 // An owner that never saw a create event is still INITIALIZED. In that case this
                 // call runs before ON_DESTROY is sent.
-                if (this.lifecycleRegistry.b() == Lifecycle.State.INITIALIZED) {
-                    this.lifecycleRegistry.g();
+                if (this.lifecycleRegistry.getCurrentState() == Lifecycle.State.INITIALIZED) {
+                    this.lifecycleRegistry.setCurrentState(Lifecycle.State.CREATED);
                 }
 
-                this.lifecycleRegistry.f(Lifecycle.Event.ON_DESTROY);
+                this.lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);
                 // Flagged so the tracker removes this owner on its next pass.
                 this.markDisposed();
             }
@@ -215,7 +215,7 @@ public final class ActivityLifecycleTracker implements Application.ActivityLifec
 
         public ActivityLifecycleOwner(Activity activity) {
             this.activityRef = new WeakReference<>(activity);
-            this.lifecycleRegistry = new l(this);
+            this.lifecycleRegistry = new LifecycleRegistry(this);
         }
 
     }

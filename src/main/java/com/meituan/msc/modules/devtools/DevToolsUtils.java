@@ -62,6 +62,16 @@ public final class DevToolsUtils implements ValueSupplier {
      * A file is kept when its name contains any filter as a substring, so "log" also keeps
      * "catalog.txt". Subdirectories are removed only if delete succeeds on them.
      */
+    /** A new id that ties a request to its answer. */
+    public static String generateTraceId() {
+        return java.util.UUID.randomUUID().toString();
+    }
+
+    /** The same as generateTraceId. */
+    public static String createTraceId() {
+        return generateTraceId();
+    }
+
     public static void deleteFilesExcept(Set<String> excludeFileName, String dirPath) {
         File dir = getCacheFile(dirPath);
         File[] filesToDelete = dir.listFiles();
@@ -103,6 +113,11 @@ public final class DevToolsUtils implements ValueSupplier {
         // With the switch off, access is refused only when the lookup on the from key, with
         // default 2, returns 1.
         return exportedControl || result.f("com.sankuai.waimai.router.from", 2) != 1;
+    }
+
+    /** The host of url, null when it has none. */
+    public static String getHost(String url) {
+        return TextUtils.isEmpty(url) ? null : Uri.parse(url).getHost();
     }
 
     public static String toSafeString(Object object) {

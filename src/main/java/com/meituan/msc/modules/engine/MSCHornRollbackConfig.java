@@ -95,6 +95,18 @@ public final class MSCHornRollbackConfig extends HornConfig<MSCHornRollbackConfi
 
     @Keep
     public static class Config {
+        public boolean rollbackRouteMappingPersist;
+
+        public boolean rollbackSetRouteMapping;
+
+        public boolean enablePersistBuildIdCheck;
+
+        public boolean enableNewErrorView;
+
+        public boolean enableQuickJs;
+
+        public boolean enableNameMatchCheck;
+
         public boolean isRollbackPreheatSupportWebView;
 
         /**
@@ -1640,5 +1652,29 @@ public final class MSCHornRollbackConfig extends HornConfig<MSCHornRollbackConfi
 
     public static boolean skipRedirectedIntent() {
         return getConfig().skipRedirectedIntent;
+    }
+
+    public static boolean isQuickJsSwitchOn() {
+        return getConfig().enableQuickJs;
+    }
+
+    public static boolean enableNameMatchCheck() {
+        return getConfig().enableNameMatchCheck;
+    }
+
+    public static boolean useNewErrorView() {
+        return getConfig().enableNewErrorView;
+    }
+
+    public static boolean rollbackRouteMappingPersist() {
+        return getConfig().rollbackRouteMappingPersist;
+    }
+
+    public static boolean rollbackSetRouteMapping() {
+        return getConfig().rollbackSetRouteMapping;
+    }
+
+    public static boolean isPersistBuildIdCheckEnabled() {
+        return getConfig().enablePersistBuildIdCheck;
     }
 }

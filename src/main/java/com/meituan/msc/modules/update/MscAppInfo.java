@@ -11,6 +11,7 @@ public class MscAppInfo {
 
     private final String appId;
     private volatile AppMetaInfo metaInfo;
+    private volatile String metaVersion;
     private volatile PackageInfoWrapper mainPackage;
     private volatile PackageInfoWrapper basePackage;
 
@@ -20,6 +21,23 @@ public class MscAppInfo {
 
     public final String getAppId() {
         return appId;
+    }
+
+    /** Whether the app's requests may only go to the domains of its white list. */
+    public volatile boolean domainCheckEnabled;
+
+    public final boolean isDomainCheckEnabled() {
+        return domainCheckEnabled;
+    }
+
+    /** True once the app's meta info was received. */
+    public final boolean hasActiveMetaInfo() {
+        return metaInfo != null;
+    }
+
+    /** The version of the meta info a retried update check found. */
+    public final void setMetaVersion(String version) {
+        this.metaVersion = version;
     }
 
     public final AppMetaInfo getMetaInfo() {
@@ -33,6 +51,11 @@ public class MscAppInfo {
     public final String getPublishId() {
         AppMetaInfo info = metaInfo;
         return info != null ? info.getPublishId() : null;
+    }
+
+    public final String getBuildId() {
+        AppMetaInfo info = metaInfo;
+        return info != null ? info.getBuildId() : null;
     }
 
     public final String getAppVersion() {

@@ -35,6 +35,7 @@ public class MSCPageView extends FrameLayout {
         private boolean hasLoaded;
         private int loadCount;
         private PageRenderer loadedRenderer;
+        private boolean loadingHidden;
 
         public void setRouteTime(long routeTime) {
             this.routeTime = routeTime;
@@ -82,6 +83,16 @@ public class MSCPageView extends FrameLayout {
             MSCLogger.info("MSCPageView", "loadPage", url, loadCount);
         }
 
+        /** The app hides the page's loading view itself (its hide mode is "manual"). */
+        public void hide() {
+            loadingHidden = true;
+            MSCLogger.info("MSCPageView", "hide loading", loadedRenderer);
+        }
+
+        public boolean isLoadingHidden() {
+            return loadingHidden;
+        }
+
         public int getLoadCount() {
             return loadCount;
         }
@@ -97,6 +108,8 @@ public class MSCPageView extends FrameLayout {
     private String url;
     private String contentUrl;
     private AppPage appPage;
+    /** Whether the page's script listens to its scroll events (onPageScroll). */
+    public volatile boolean scrollListenEnabled;
     private boolean immediateReload;
     private boolean reloading;
 

@@ -14,13 +14,22 @@ import org.json.JSONObject;
  * Here every device check finds nothing, the risk and environment reports are empty, the
  * fingerprint data is the provider's values as JSON, the fingerprint id request fails with
  * "no fingerprint server", and request signing (the native signer's secret can't be had) gives no
- * signature headers.
+ * signature headers. Its init starts the guard's Java device collectors (CollectorManager), as
+ * the native guard does.
  */
 public final class MTGuard {
     private static final String TAG = "MTGuard";
     private static volatile Context context;
     /** The app's package name, the main process's name too; set by init. */
     public static volatile String sPackageName;
+    /** What the native guard asks the shell bridge for: set by init, or empty where only the native guard knows them. */
+    public static volatile String dataDir;
+    public static volatile String sPic = "";
+    public static volatile String sSec = "";
+    public static volatile String sAppKey = "";
+    public static volatile long sFirstLaunchTime;
+    public static volatile String DfpId;
+    public static volatile Context sSystemContext;
 
     private MTGuard() {
     }
@@ -29,6 +38,28 @@ public final class MTGuard {
         if (appContext != null) {
             context = appContext.getApplicationContext() != null ? appContext.getApplicationContext() : appContext;
             sPackageName = context.getPackageName();
+            dataDir = context.getApplicationInfo().dataDir;
+            sSystemContext = context;
+            MTGuardPaths.sContext = context;
+            if (sFirstLaunchTime == 0) {
+                sFirstLaunchTime = System.currentTimeMillis();
+            }
+            startCollectors();
+        }
+    }
+
+    private static volatile Context collecting;
+
+    /** As the native guard does at its start: the device collectors run once for the app. */
+    private static synchronized void startCollectors() {
+        if (collecting == context) {
+            return;
+        }
+        collecting = context;
+        try {
+            new com.meituan.android.common.mtguard.collect.CollectorManager(context, null).start();
+        } catch (Throwable t) {
+            Log.w(TAG, "collectors", t);
         }
     }
 

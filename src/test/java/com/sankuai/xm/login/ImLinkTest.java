@@ -5,7 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+
+import com.meituan.msc.extern.MSCEnvHelper;
 
 import com.sankuai.xm.base.proto.protobase.ProtoPacketParser;
 import com.sankuai.xm.login.manager.ConnectionManager;
@@ -19,6 +24,7 @@ import com.sankuai.xm.login.net.mempool.heap.MemoryPool;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -46,6 +52,11 @@ public class ImLinkTest {
     /** Without a network the reconnection polls ten times and then reports it is exhausted. */
     @Test
     public void reconnectPollingEndsWhenExhausted() throws Exception {
+        // the network service reads the app's context; this app has no active network
+        Application app = RuntimeEnvironment.getApplication();
+        MSCEnvHelper.setContext(app);
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
         final List<Boolean> exhausted = new ArrayList<>();
         final CountDownLatch done = new CountDownLatch(1);
         final ReconnectScheduler scheduler = new ReconnectScheduler((actType, connected, isExhausted) -> {

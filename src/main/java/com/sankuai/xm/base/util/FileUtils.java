@@ -1,8 +1,7 @@
 package com.sankuai.xm.base.util;
 
-import android.text.TextUtils;
-
-import com.sankuai.common.utils.IoUtils;
+import com.alipay.sdk.m.h0.a_2;
+import com.meituan.android.mrn.utils.thread.ErrorCodeChecker;
 import com.sankuai.xm.base.service.FileService;
 import com.sankuai.xm.base.service.ServiceManager;
 import com.sankuai.xm.log.LogUtils;
@@ -26,7 +25,7 @@ public class FileUtils {
 
 
 	public static boolean copyFile(String fileSrc, String fileDstn) {
-		if (TextUtils.isEmpty(fileSrc) || TextUtils.isEmpty(fileDstn)) {
+		if (a_2.F(fileSrc) || a_2.F(fileDstn)) {
 			return false;
 		}
 		InputStream inStream = null;
@@ -51,13 +50,13 @@ public class FileUtils {
 			return false;
 		} finally {
 			// Both streams are closed on every path, including the failure path.
-			IoUtils.closeQuietly(inStream);
-			IoUtils.closeQuietly(outStream);
+			ErrorCodeChecker.closeQuietly(inStream);
+			ErrorCodeChecker.closeQuietly(outStream);
 		}
 	}
 
 	public static boolean createFile(String path) throws IOException {
-		if (TextUtils.isEmpty(path)) {
+		if (a_2.F(path)) {
 			return false;
 		}
 		if (!path.startsWith(separator) && !path.startsWith("file://") && path.contains("://")) {
@@ -172,7 +171,7 @@ public class FileUtils {
 			LogUtils.logException(e);
 			return -1;
 		} finally {
-			IoUtils.closeQuietly(raf);
+			ErrorCodeChecker.closeQuietly(raf);
 		}
 	}
 
@@ -199,7 +198,7 @@ public class FileUtils {
 	}
 
 	public static String getBaseName(String filePath) {
-		if (TextUtils.isEmpty(filePath)) {
+		if (a_2.F(filePath)) {
 			return filePath;
 		}
 		return new File(filePath).getName();
@@ -223,13 +222,13 @@ public class FileUtils {
 	 * Example: "/a" with "b" gives "/a/b". "/a/" is not given a second separator.
 	 */
 	public static String joinPath(String path, String baseName) {
-		if (TextUtils.isEmpty(path)) {
+		if (a_2.F(path)) {
 			return "";
 		}
 		if (!path.endsWith(File.separator)) {
 			path = path + File.separator;
 		}
-		if (TextUtils.isEmpty(baseName)) {
+		if (a_2.F(baseName)) {
 			return path;
 		}
 		return path + baseName;

@@ -1,7 +1,6 @@
 package com.sankuai.xm.base.util;
 
-import android.text.TextUtils;
-
+import com.alipay.sdk.m.h0.a_2;
 import com.sankuai.xm.base.callback.ChangeCallback;
 import com.sankuai.xm.base.service.ConfigListenerService;
 import com.sankuai.xm.base.service.ServiceManager;
@@ -61,7 +60,7 @@ public class LocalConfigBase {
 	public final synchronized void load() {
 		try {
 			String config = ServiceManager.getConfigProvider().getConfig(this.key);
-			if (!TextUtils.equals(config, this.content)) {
+			if (!a_2.i(config, this.content)) {
 				try {
 					if (this.isArray) {
 						this.arrayConfig = new JSONArray(config);

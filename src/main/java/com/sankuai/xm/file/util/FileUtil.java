@@ -3,7 +3,7 @@ package com.sankuai.xm.file.util;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.sankuai.common.utils.IoUtils;
+import com.meituan.android.mrn.utils.thread.CloseUtils;
 import com.sankuai.xm.base.util.FileTypeUtils;
 import com.sankuai.xm.base.util.FileUtils;
 import com.sankuai.xm.integration.crypto.CryptoProxy;
@@ -33,7 +33,7 @@ public final class FileUtil {
                 } catch (Exception e) {
                     Logger.exception("FileUtil", e, "getFileType::failed");
                 } finally {
-                    IoUtils.closeQuietly(in);
+                    CloseUtils.closeQuietly(in);
                 }
                 return null;
             }
@@ -87,7 +87,7 @@ public final class FileUtil {
                 Logger.error("FileUtil", "getFileFromBase64,e=" + e.getMessage());
                 return false;
             } finally {
-                IoUtils.closeQuietly(ops);
+                CloseUtils.closeQuietly(ops);
             }
         }
         return false;

@@ -2,7 +2,7 @@ package com.sankuai.xm.im.cache;
 
 import android.database.Cursor;
 
-import com.sankuai.common.utils.IoUtils;
+import com.meituan.android.mrn.utils.thread.CloseUtils;
 import com.sankuai.xm.base.systemdb.SysDBDatabase;
 import com.sankuai.xm.base.tinyorm.ResultHolder;
 import com.sankuai.xm.base.trace.Tracing;
@@ -74,7 +74,7 @@ public final class MsgAdditionCache {
                     int rowsDeleted = dbx.delete("addition",null,null);
                     com.alipay.sdk.m.l.a_2.r("MsgAdditionDBProxy","cleanAsync","count=%d",rowsDeleted);
                 }finally {
-                    IoUtils.close(c);
+                    CloseUtils.close(c);
                 }
             }
         }),null);

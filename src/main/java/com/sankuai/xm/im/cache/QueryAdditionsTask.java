@@ -2,7 +2,7 @@ package com.sankuai.xm.im.cache;
 
 import android.database.Cursor;
 
-import com.sankuai.common.utils.IoUtils;
+import com.meituan.android.mrn.utils.thread.CloseUtils;
 import com.meituan.android.yoda.util.OrmMapper;
 import com.sankuai.xm.base.systemdb.SysDBDatabase;
 import com.sankuai.xm.base.tinyorm.ResultHolder;
@@ -51,7 +51,7 @@ public final class QueryAdditionsTask implements Runnable{
             }
         }
         finally {
-            IoUtils.close(c);
+            CloseUtils.close(c);
         }
     }
 }

@@ -2,7 +2,7 @@ package com.sankuai.xm.im.cache;
 
 import android.database.Cursor;
 
-import com.sankuai.common.utils.IoUtils;
+import com.meituan.android.mrn.utils.thread.ErrorCodeChecker;
 import com.meituan.android.yoda.util.OrmHelper;
 import com.sankuai.xm.base.db.DBException;
 import com.sankuai.xm.base.db.Database;
@@ -55,7 +55,7 @@ public final class SessionStampLoadTask implements Runnable {
             this.cache.dbProxy.reportError("SessionStampDBProxy::load", e.toString());
             throw new DBException(e);
         } finally {
-            IoUtils.closeQuietly(cursor);
+            ErrorCodeChecker.closeQuietly(cursor);
         }
         this.callback.onResult(stamps);
     }

@@ -1,7 +1,5 @@
 package com.sankuai.xm.login.net;
 
-import android.text.TextUtils;
-
 import com.meituan.android.common.horn2.storage.HornLogger;
 import com.sankuai.xm.base.proto.protobase.ProtoPacket;
 import com.sankuai.xm.base.proto.protobase.ProtoPacketParser;
@@ -71,7 +69,7 @@ public final class LinkSpeedLimiter {
 			params.put("limit", limit);
 			params.put("time", windowMillis);
 			params.put("msgcount", messageCount.get());
-			params.put("message", TextUtils.isEmpty(message) ? "" : message);
+			params.put("message", com.alipay.sdk.m.h0.a_2.F(message) ? "" : message);
 			StatisticsService.getInstance().reportEvent("rate_limit", params);
 		}
 	}

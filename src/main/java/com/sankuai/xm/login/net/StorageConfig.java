@@ -35,12 +35,19 @@ public final class StorageConfig {
     /** Schedules the task; returns its id. */
     public long scheduleTask(final Task task, long delayMillis, boolean repeat) {
         final long id = nextId.incrementAndGet();
-        Runnable run = task::execute;
+        Runnable run = () -> {
+            try {
+                task.execute();
+            } catch (RuntimeException e) {
+                // a failing run must not end a repeating task
+                com.sankuai.xm.log.XmLogger.getInstance().exception("StorageConfig", e, "task failed");
+            }
+        };
         ScheduledFuture<?> future = repeat
                 ? executor.scheduleWithFixedDelay(run, delayMillis, delayMillis, TimeUnit.MILLISECONDS)
                 : executor.schedule(() -> {
                     tasks.remove(id);
-                    task.execute();
+                    run.run();
                 }, delayMillis, TimeUnit.MILLISECONDS);
         tasks.put(id, future);
         return id;

@@ -1,7 +1,5 @@
 package com.sankuai.xm.network.httpurlconnection;
 
-import android.text.TextUtils;
-
 import com.sankuai.xm.monitor.cat.CatTrace;
 import com.sankuai.xm.network.BaseRequest;
 import com.sankuai.xm.network.BaseResponse;
@@ -36,7 +34,7 @@ public abstract class MonitoredRequest {
     }
 
     public final void setTraceId(String traceId) {
-        if (TextUtils.isEmpty(traceId)) {
+        if (com.alipay.sdk.m.h0.a_2.F(traceId)) {
             return;
         }
 

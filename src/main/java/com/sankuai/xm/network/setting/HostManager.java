@@ -1,7 +1,5 @@
 package com.sankuai.xm.network.setting;
 
-import android.text.TextUtils;
-
 import com.sankuai.xm.base.BaseConfig;
 import com.sankuai.xm.log.LogUtils;
 
@@ -48,7 +46,7 @@ public final class HostManager {
             LogUtils.info("HostManager createSettingByI18nInfo IM.URL value:" + json + " region:" + BaseConfig.getInstance().getRegion());
             // When this check passes, null is returned and initSetting uses the cached or built-in
             // settings.
-            if (TextUtils.isEmpty(json)) {
+            if (com.alipay.sdk.m.h0.a_2.F(json)) {
                 return null;
             }
             JSONObject jsonObject = new JSONObject(json);

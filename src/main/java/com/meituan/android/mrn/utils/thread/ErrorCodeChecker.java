@@ -78,4 +78,9 @@ public final class ErrorCodeChecker {
         }
         return map;
     }
+
+    /** Closes a stream or cursor, ignoring a failure to close (the IM SDK's call form). */
+    public static void closeQuietly(AutoCloseable closeable) {
+        com.sankuai.common.utils.IoUtils.closeQuietly(closeable);
+    }
 }

@@ -2,7 +2,7 @@ package com.sankuai.xm.monitor.trace.repository;
 
 import android.database.Cursor;
 
-import com.sankuai.common.utils.IoUtils;
+import com.meituan.android.mrn.utils.thread.IoUtils;
 import com.meituan.android.yoda.util.CursorMapper;
 import com.sankuai.xm.base.systemdb.SysDBDatabase;
 import com.sankuai.xm.base.tinyorm.QueryCallback;

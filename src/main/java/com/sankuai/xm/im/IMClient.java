@@ -111,6 +111,29 @@ public final class IMClient {
         connectionClient = new ConnectionClient();
     }
 
+    /** The app's context, or null before init. */
+    public Context getContext() {
+        return context;
+    }
+
+    /** Deletes the files the IM client keeps for its users (media, caches). */
+    public void clearUserData() {
+        String base = getBaseDir();
+        if (!base.isEmpty()) {
+            deleteAll(new File(base));
+        }
+    }
+
+    private static void deleteAll(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteAll(child);
+            }
+        }
+        file.delete();
+    }
+
     public EnvSettings getEnvSettings() {
         return envSettings;
     }

@@ -1,0 +1,55 @@
+package com.sankuai.xm.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.sankuai.xm.base.service.ServiceManager;
+import com.sankuai.xm.im.message.ClearUserDataHelper;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class ClearUserDataTest {
+
+    @After
+    public void tearDown() {
+        IMClient.getInstance().logoff();
+        ServiceManager.getConfigProvider().setConfig("clear_user_data", null);
+    }
+
+    private static File mediaFile() throws Exception {
+        File file = new File(IMClient.getInstance().getMediaDir(4), "a.jpg");
+        file.getParentFile().mkdirs();
+        assertTrue(file.exists() || file.createNewFile());
+        return file;
+    }
+
+    /**
+     * The remote config names a clearing id per user: the logged-in user's files are deleted when
+     * the id is new to this device, and kept when it was applied before.
+     */
+    @Test
+    public void userDataIsClearedOncePerConfiguredId() throws Exception {
+        IMClient client = IMClient.getInstance();
+        client.init(RuntimeEnvironment.getApplication(), null);
+        assertTrue(client.connect("5", "credential"));
+        String id = "clear-" + System.nanoTime();
+        ServiceManager.getConfigProvider().setConfig("clear_user_data", "[{\"uid\":5,\"id\":\"" + id + "\"}]");
+
+        File first = mediaFile();
+        ClearUserDataHelper.getInstance().clearUserData();
+        assertFalse(first.exists());
+        assertEquals(id, ClearUserDataHelper.getInstance().getCurrentUserId());
+
+        File second = mediaFile();
+        ClearUserDataHelper.getInstance().clearUserData();
+        assertTrue(second.exists());
+    }
+}

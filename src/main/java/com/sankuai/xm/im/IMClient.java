@@ -63,6 +63,11 @@ public final class IMClient {
         public com.sankuai.xm.im.message.bean.WatermarkHolder message;
     }
 
+    /** Told of messages received or sent. */
+    public interface MessageListener {
+        void onMessages(List<com.sankuai.xm.im.message.bean.IMMessage> messages, boolean isReceived);
+    }
+
     /** Told that messages were deleted. */
     public interface DeleteListener {
         void onDelete();
@@ -85,11 +90,13 @@ public final class IMClient {
 
     private final List<d_2> connectListeners = new CopyOnWriteArrayList<>();
     private final List<f> sessionListeners = new CopyOnWriteArrayList<>();
+    private final List<MessageListener> messageListeners = new CopyOnWriteArrayList<>();
     private volatile Context context;
     private volatile EnvSettings envSettings;
     private volatile ConnectionClient connectionClient;
     private volatile ConnectStatus status = ConnectStatus.NONE;
-    private volatile long uid;
+    /** The logged-in user's id, or 0. */
+    public volatile long currentUid;
     /** The server stamp the last sync reached; 0 syncs from the start. */
     public long syncStamp;
     private volatile String credential;
@@ -149,6 +156,12 @@ public final class IMClient {
         }
     }
 
+    public void registerMessageListener(MessageListener listener) {
+        if (listener != null && !messageListeners.contains(listener)) {
+            messageListeners.add(listener);
+        }
+    }
+
     public void registerSessionListener(f listener) {
         if (listener != null && !sessionListeners.contains(listener)) {
             sessionListeners.add(listener);
@@ -172,7 +185,7 @@ public final class IMClient {
         if (id <= 0) {
             return false;
         }
-        uid = id;
+        currentUid = id;
         credential = userCredential;
         setStatus(ConnectStatus.CONNECTING);
         return true;
@@ -180,8 +193,8 @@ public final class IMClient {
 
     /** Logs the user out and forgets the credential. */
     public void logoff() {
-        boolean wasLoggedIn = uid != 0;
-        uid = 0;
+        boolean wasLoggedIn = currentUid != 0;
+        currentUid = 0;
         credential = null;
         setStatus(ConnectStatus.DISCONNECTED);
         for (d_2 listener : connectListeners) {
@@ -217,7 +230,7 @@ public final class IMClient {
 
     /** The logged-in user's id, or 0. */
     public long getUid() {
-        return uid;
+        return currentUid;
     }
 
     /** The IM client's folder under the app's files, or "" before init. */
@@ -227,6 +240,20 @@ public final class IMClient {
             return "";
         }
         return new File(ctx.getFilesDir(), "im").getAbsolutePath();
+    }
+
+    /** The same folder as getMediaDir. */
+    public String getMediaPath(int msgType) {
+        return getMediaDir(msgType);
+    }
+
+    /** The folder of one media type's files being received or sent. */
+    public String getTempPath(int msgType) {
+        String base = getBaseDir();
+        if (base.isEmpty()) {
+            return "";
+        }
+        return new File(base, "temp" + File.separator + msgType).getAbsolutePath();
     }
 
     /** The folder of one media type's files (for example 4 = image). */

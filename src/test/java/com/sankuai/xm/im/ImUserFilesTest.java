@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
-public class ClearUserDataTest {
+public class ImUserFilesTest {
 
     @After
     public void tearDown() {
@@ -51,5 +51,25 @@ public class ClearUserDataTest {
         File second = mediaFile();
         ClearUserDataHelper.getInstance().clearUserData();
         assertTrue(second.exists());
+    }
+
+    /** The cache cleanup deletes the user's media files older than the age it is given. */
+    @Test
+    public void cacheCleanupDeletesOnlyOldFiles() throws Exception {
+        IMClient client = IMClient.getInstance();
+        client.init(RuntimeEnvironment.getApplication(), null);
+        assertTrue(client.connect("6", "credential"));
+        File dir = new File(client.getMediaPath(2));
+        dir.mkdirs();
+        File old = new File(dir, "old.amr");
+        File recent = new File(dir, "recent.amr");
+        assertTrue(old.createNewFile() || old.exists());
+        assertTrue(recent.createNewFile() || recent.exists());
+        assertTrue(old.setLastModified(System.currentTimeMillis() - 3 * 86400000L));
+
+        new CacheCleanupTask(client, 86400000L).run();
+
+        assertFalse(old.exists());
+        assertTrue(recent.exists());
     }
 }

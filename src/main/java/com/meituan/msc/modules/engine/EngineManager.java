@@ -8,8 +8,10 @@ import com.meituan.msc.modules.reporter.MSCLogger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Keeps the live runtimes, one per key (the app id), and the route each launch is bound to.
@@ -126,6 +128,13 @@ public final class EngineManager {
     public static void onLoginStatusChanged() {
         for (MSCEngine engine : getEngines()) {
             destroyRuntime(engine, RuntimeDestroyReason.toReasonString(RuntimeDestroyReason.LOGIN_STATUS_CHANGE));
+        }
+    }
+
+    /** The keys of the runtimes kept now (their storage is in use). */
+    public static Set<String> getActiveKeys() {
+        synchronized (ENGINES) {
+            return new HashSet<>(ENGINES.keySet());
         }
     }
 

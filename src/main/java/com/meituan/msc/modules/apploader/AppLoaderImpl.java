@@ -171,8 +171,10 @@ public class AppLoaderImpl implements AppLoader {
         // config and the launch page's prefetch is recorded.
         FetchMetaInfoTask metaInfoTask = new FetchMetaInfoTask(engine);
         launchTracker.addTask(metaInfoTask, pathTask);
-        // The app's request domain white list is fetched alongside; the task doesn't wait for it.
-        FetchDomainWhiteListTask domainTask = new FetchDomainWhiteListTask(appId);
+        // An app whose requests are checked against its domain white list gets the list fetched
+        // alongside; the task doesn't wait for it.
+        FetchDomainWhiteListTask domainTask = new FetchDomainWhiteListTask(
+                engine.getAppInfo() != null && engine.getAppInfo().isDomainCheckEnabled() ? appId : null);
         launchTracker.addTask(domainTask, pathTask);
         FetchConfigPackageTask configTask = new FetchConfigPackageTask(engine);
         launchTracker.addTask(configTask, metaInfoTask);

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.dianping.titans.offline.entity.OfflineDebugItem;
+import com.sankuai.titans.offline.titans.adapter.plugin.debug.entity.OfflineDebugItem;
 import com.sankuai.meituan.android.knb.R;
 
 import java.util.List;

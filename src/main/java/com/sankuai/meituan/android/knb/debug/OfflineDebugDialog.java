@@ -10,7 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.dianping.titans.offline.entity.OfflineDebugItem;
+import com.sankuai.titans.offline.titans.adapter.plugin.debug.entity.OfflineDebugItem;
 import com.sankuai.meituan.android.knb.R;
 
 import java.util.List;

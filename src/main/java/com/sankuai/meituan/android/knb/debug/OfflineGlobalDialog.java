@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dianping.titans.offline.OfflineDebugInfo;
-import com.dianping.titans.offline.entity.OfflineGlobalDebugItem;
+import com.sankuai.titans.offline.titans.adapter.plugin.debug.entity.OfflineGlobalDebugItem;
 import com.sankuai.meituan.android.knb.KNBConfig;
 import com.sankuai.meituan.android.knb.R;
 

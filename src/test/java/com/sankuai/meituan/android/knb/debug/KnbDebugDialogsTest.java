@@ -10,7 +10,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import com.dianping.titans.offline.entity.OfflineDebugItem;
+import com.sankuai.titans.offline.titans.adapter.plugin.debug.entity.OfflineDebugItem;
 import com.sankuai.meituan.android.knb.R;
 
 import org.junit.Test;
@@ -23,7 +23,8 @@ import java.util.Collections;
 /**
  * The web page's debug dialogs as the debug panel opens them: the URL dialog shows the page
  * address and sends it, encoded, to the validator page; the offline dialog lists the page's
- * offline records and closes on its close button.
+ * offline records and closes on its close button; the global dialog shows the offline switch and
+ * the preset and global packages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KnbDebugDialogsTest {
@@ -56,5 +57,24 @@ public class KnbDebugDialogsTest {
 
         dialog.findViewById(R.id.img_close).performClick();
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void theGlobalDialogShowsTheOfflineSwitchAndThePackages() {
+        // the switch reads as on until the web engine's config says otherwise
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        com.sankuai.titans.offline.titans.adapter.plugin.debug.entity.OfflineGlobalDebugItem preset =
+                new com.sankuai.titans.offline.titans.adapter.plugin.debug.entity.OfflineGlobalDebugItem();
+        preset.scope = "shop";
+        com.dianping.titans.offline.OfflineDebugInfo.presetList.add(preset);
+        try {
+            OfflineGlobalDialog dialog = new OfflineGlobalDialog(activity);
+            dialog.show();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("全局离线开关：开", ((TextView) dialog.findViewById(R.id.txt_global_switch)).getText().toString());
+            assertEquals(1, ((RecyclerView) dialog.findViewById(R.id.info_list)).getAdapter().getItemCount());
+        } finally {
+            com.dianping.titans.offline.OfflineDebugInfo.presetList.clear();
+        }
     }
 }

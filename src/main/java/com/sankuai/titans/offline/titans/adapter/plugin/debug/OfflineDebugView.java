@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dianping.titans.offline.OfflineDebugInfo;
-import com.dianping.titans.offline.entity.OfflineDebugItem;
+import com.sankuai.titans.offline.titans.adapter.plugin.debug.entity.OfflineDebugItem;
 import com.sankuai.titans.offline.titans.adapter.R;
 import com.sankuai.titans.protocol.services.IToastService;
 

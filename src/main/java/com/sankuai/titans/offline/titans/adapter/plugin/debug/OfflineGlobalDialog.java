@@ -8,7 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dianping.titans.offline.OfflineDebugInfo;
-import com.dianping.titans.offline.entity.OfflineGlobalDebugItem;
+import com.sankuai.titans.offline.titans.adapter.plugin.debug.entity.OfflineGlobalDebugItem;
 import com.sankuai.titans.config.Config;
 import com.sankuai.titans.config.ConfigManager;
 import com.sankuai.titans.offline.titans.adapter.R;

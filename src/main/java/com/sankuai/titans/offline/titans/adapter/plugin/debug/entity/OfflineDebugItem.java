@@ -8,4 +8,7 @@ public class OfflineDebugItem {
     public String url;// 指定scope生效的url
     public String scope;
     public String packageHash;// url对应的packageHash
+    public String bundleName;
+    public String bundleVersion;
+    public boolean isPreset;
 }

@@ -23,6 +23,13 @@ public class MTWebView extends FrameLayout {
         this(context, attrs, defStyleAttr);
     }
 
+    /** Lets the system view the kernel's view wraps call the frame's own scroll handling. */
+    public class PrivateAccess {
+        public void onOverScrolled(int scrollX, int scrollY, boolean clampedX, boolean clampedY) {
+            MTWebView.this.onOverScrolled(scrollX, scrollY, clampedX, clampedY);
+        }
+    }
+
     /** The class loader the kernel's classes come from: the system WebView's. */
     public static ClassLoader getWebViewClassLoader() {
         return WebView.class.getClassLoader();

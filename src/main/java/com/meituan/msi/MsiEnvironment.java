@@ -72,6 +72,16 @@ public final class MsiEnvironment {
         return appContext;
     }
 
+    /** The application context, as the config registrations ask for it. */
+    public static Context d() {
+        return context;
+    }
+
+    /** Whether MSI requests pass the test-environment URL switch: only in a debug host. */
+    public static boolean isUrlInterceptorEnabled() {
+        return isDebug();
+    }
+
     public static Context getInstance() {
         return context;
     }

@@ -26,6 +26,12 @@ public class ApiRequest<T> {
     public JsonElement args;
     public JsonObject innerArgs;
     public JsonObject uiArgs;
+    /** The container's architecture ("old" unless it says), its launch stage, and the trace it sends. */
+    public String arcType;
+    public String containerStage;
+    public JsonObject traceObj;
+    /** Set when the container calls the API synchronously. */
+    public transient boolean syncApi;
 
     public transient MsiBridge.ContainerContext containerContext;
     public transient ApiCallback apiCallback;
@@ -62,6 +68,22 @@ public class ApiRequest<T> {
 
     public String getTraceId() {
         return traceId;
+    }
+
+    public String getArcType() {
+        return arcType;
+    }
+
+    public String getContainerStage() {
+        return containerStage;
+    }
+
+    public boolean isSyncApi() {
+        return syncApi;
+    }
+
+    public JsonObject getTraceObj() {
+        return traceObj;
     }
 
     public JsonElement getArgs() {

@@ -24,7 +24,7 @@ public final class LocationCallbackAdapter implements ActionButtonDialog {
         if (loader.callback == null) {
             MsiLogger.d("location callback is null");
         } else {
-            loader.callback.onResult(code, location, error);
+            loader.callback.onLocationResult(code, location, error);
         }
     }
 }

@@ -121,7 +121,7 @@ public final class LocationConverter {
         // become 0 in both branches.
         if ((config != null ? config.source : LocationLoaderConfig.Source.location_api) == LocationLoaderConfig.Source.location_api) {
             // location_api 才做坐标转换
-            double[] convertedCoords = MsiLocationUtils.convertMtCoordinates(coordType, location);
+            double[] convertedCoords = MsiLocationUtils.convertCoordinates(coordType, location);
             msiLocation.latitude = Double.isNaN(convertedCoords[1]) ? 0 : convertedCoords[1];
             msiLocation.longitude = Double.isNaN(convertedCoords[0]) ? 0 : convertedCoords[0];
         } else {

@@ -133,11 +133,11 @@ public class MSILocationLoader implements LocationLoader, MsiLocationLoaderCreat
         // Switches on the ordinal of loaderMode, so reordering that enum's constants changes each
         // mode's strategy. Ordinal 0 uses the normal strategy, 1 to 3 the timer strategy, and any
         // other value throws.
-        switch (config.loaderMode.ordinal()) {
+        switch (config.loadStrategy.ordinal()) {
             case 0:
                 com.meituan.android.privacy.locate.g mtLocationLoaderWrapper =
                         com.meituan.android.privacy.locate.g.f(activity, config.token,
-                                com.meituan.android.singleton.h.a());
+                                com.meituan.android.common.locate.MasterLocatorFactoryImpl.getMasterLocator());
                 // A null wrapper leaves locationLoader null; it is only logged, and startLocation
                 // will later report status 5.
                 if (mtLocationLoaderWrapper != null) {
@@ -154,13 +154,13 @@ public class MSILocationLoader implements LocationLoader, MsiLocationLoaderCreat
                 LifecycleObserver lifecycleObserver = new LifecycleObserver();
                 mSILocationLoader.lifecycleObserver = lifecycleObserver;
                 mSILocationLoader.locationLoader = com.meituan.android.privacy.locate.g
-                        .h(lifecycleObserver, config.token, com.meituan.android.singleton.h.a())
+                        .h(lifecycleObserver, config.token, com.meituan.android.common.locate.MasterLocatorFactoryImpl.getMasterLocator())
                         .b(activity, LocationLoaderFactory.LoadStrategy.timer, loadConfig);
                 break;
             case 1:
                 mtLocationLoaderWrapper =
                         com.meituan.android.privacy.locate.g.f(activity, config.token,
-                                com.meituan.android.singleton.h.a());
+                                com.meituan.android.common.locate.MasterLocatorFactoryImpl.getMasterLocator());
                 if (mtLocationLoaderWrapper != null) {
                     mSILocationLoader.locationLoader = mtLocationLoaderWrapper.b(activity,
                             LocationLoaderFactory.LoadStrategy.timer, loadConfig);
@@ -171,7 +171,7 @@ public class MSILocationLoader implements LocationLoader, MsiLocationLoaderCreat
             case 3:
                 mtLocationLoaderWrapper =
                         com.meituan.android.privacy.locate.g.f(activity, config.token,
-                                com.meituan.android.singleton.h.a());
+                                com.meituan.android.common.locate.MasterLocatorFactoryImpl.getMasterLocator());
                 if (mtLocationLoaderWrapper != null) {
                     mSILocationLoader.locationLoader = mtLocationLoaderWrapper.b(activity,
                             LocationLoaderFactory.LoadStrategy.timer, loadConfig);
@@ -179,7 +179,7 @@ public class MSILocationLoader implements LocationLoader, MsiLocationLoaderCreat
                 MsiLogger.d("Create LocationLoader Type: timer");
                 break;
             default:
-                throw new IllegalStateException("Unexpected value: " + config.loaderMode);
+                throw new IllegalStateException("Unexpected value: " + config.loadStrategy);
         }
 
         // The listener is registered under the current process id. Without a loader the instance

@@ -34,12 +34,12 @@ public final class ApiCallReporter {
 
             //黑名单内的接口不进行打点
             if (MsiWbrConfig.getConfig()
-                    .isInBlackList(event.getApiName(), event.getSource().getReportSource())) {
+                    .isNotReported(event.getApiName(), event.getSource().getReportSource())) {
                 return;
             }
 
             //白名单内，进行全量打点
-            if (MsiWbrConfig.getConfig().isInWhiteList(event.getSource())) {
+            if (MsiWbrConfig.getConfig().isNotSampleSource(event.getSource())) {
                 reportEvent(event, 1);
             } else {
                 if (random.nextFloat() <= MsiWbrConfig.getConfig().sampleRate) {

@@ -211,6 +211,10 @@ public final class MsiConfigManager {
         @SerializedName("shared_storage_channel_sample_rate")
         public float sharedStorageChannelSampleRate = 0;
 
+        /** Whether located results go on to the location switch; read as each fix is delivered. */
+        @SerializedName("location_switch")
+        public boolean locationSwitch = false;
+
         @SerializedName("is_get_new_geo_location")
         public boolean getNewGeoLocation = true;
 

@@ -15,6 +15,19 @@ public final class MsiUtils {
     private MsiUtils() {
     }
 
+    /** The host app's version name, empty when it can't be read. */
+    public static String h(android.content.Context context) {
+        if (context == null) {
+            return "";
+        }
+        try {
+            String version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+            return version == null ? "" : version;
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
     public static String formatException(String apiName, Throwable e) {
         return apiName + " error: " + (e == null ? "null" : e.getClass().getSimpleName() + ": " + e.getMessage());
     }

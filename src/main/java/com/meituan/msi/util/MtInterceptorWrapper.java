@@ -2,7 +2,7 @@ package com.meituan.msi.util;
 
 import android.content.Context;
 
-import com.meituan.android.common.candy.MtRetrofitInterceptor;
+import com.meituan.android.common.mtguard.wtscore.plugin.sign.interceptors.MtRetrofitInterceptor;
 import com.sankuai.meituan.retrofit2.raw.RawResponse;
 import com.sankuai.meituan.retrofit2.Interceptor2;
 

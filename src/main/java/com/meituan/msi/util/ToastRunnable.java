@@ -3,7 +3,7 @@ package com.meituan.msi.util;
 import android.app.Activity;
 import android.view.Gravity;
 
-import com.sankuai.meituan.android.ui.widget.d_2;
+import com.sankuai.meituan.android.ui.widget.SnackbarBuilder;
 
 public final class ToastRunnable implements Runnable {
     public final Activity activity;
@@ -33,12 +33,12 @@ public final class ToastRunnable implements Runnable {
 
         // With a null activity nothing is shown.
         if (this.activity != null) {
-            d_2 snackbarBuilder = d_2.c(this.activity, this.message, i);
-            snackbarBuilder.n(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
-            snackbarBuilder.t(this.type);
+            SnackbarBuilder snackbarBuilder = SnackbarBuilder.makeWithActivity(this.activity, this.message, i);
+            snackbarBuilder.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+            snackbarBuilder.setShowType(this.type);
             // Bottom margin of 20 dp, converted to px.
-            snackbarBuilder.j(0, 0, 0, DisplayUtils.intDpToPx(20));
-            snackbarBuilder.s();
+            snackbarBuilder.setMargins2(0, 0, 0, DisplayUtils.intDpToPx(20));
+            snackbarBuilder.show();
         }
     }
 }

@@ -29,7 +29,7 @@ public final class UrlInterceptor implements Interceptor2 {
         if (appContext != null && request != null) {
             String url = request.url();
             // 交给测试环境切换模块处理该 url
-            a_2.A(url);
+            url = a_2.A(url);
             // An empty url leaves the request as it was.
             if (!TextUtils.isEmpty(url)) {
                 request = request.newBuilder().url(url).build();

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.meituan.android.common.kitefly.Log;
 import com.meituan.android.common.kitefly.LogDispatcher;
 
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -35,6 +36,13 @@ public final class a_2 {
     /** Queues a log built from a tag, details and options. */
     public static void f(String tag, String details, Map<String, ?> option) {
         e(new Log.Builder(details).tag(tag).optional(option).build());
+    }
+
+    /** Queues a batch of logs for the next send. */
+    public static void j(List<Log> logs) {
+        for (Log log : logs) {
+            e(log);
+        }
     }
 
     /** Real-time: the log goes out at once. */

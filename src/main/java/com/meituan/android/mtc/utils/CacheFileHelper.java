@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 import com.meituan.android.cipstorage.CIPStorageCenter;
-import com.meituan.android.cipstorage.g0;
+import com.meituan.android.cipstorage.StorageScope;
 
 import java.io.File;
 
@@ -25,7 +25,7 @@ public final class CacheFileHelper {
                         context
                         , "mtplatform_mtc"
                         , combineUrl
-                        , g0.f
+                        , StorageScope.NEITHER
                 );
         FileUtils.ensureDirectoryFile(file);
         return file;

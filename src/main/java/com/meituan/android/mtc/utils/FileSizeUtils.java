@@ -16,6 +16,11 @@ public final class FileSizeUtils {
      * Scales by 1024 and keeps two decimals. For example, 1536 gives 153600/1024 = 150 hundredths,
      * so "1.5KB", and 1048576 gives "1.0MB". Negative sizes fall into the B branch.
      */
+    /** As formatSize(long), for sizes read as a double; the fraction of a byte is dropped. */
+    public static String formatSize(double size) {
+        return formatSize((long) size);
+    }
+
     public static String formatSize(long size) {
         if (size == 0) {
             return "0B";

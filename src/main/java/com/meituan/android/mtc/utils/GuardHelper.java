@@ -29,7 +29,7 @@ public final class GuardHelper {
      * The UUID comes from the device id, and the channel comes from the fallback id. Push token
      * and optional data are null.
      */
-    private static final class DfpInfoProvider extends DFPInfoProvider {
+    private static final class DfpInfoProvider implements DFPInfoProvider {
 
         @Override
         public final String getUUID() {
@@ -43,7 +43,7 @@ public final class GuardHelper {
 
         @Override
         public final String getChannel() {
-            return DeviceInfo.getFallbackId();
+            return DeviceInfo.getDefaultValue();
         }
 
         @Override

@@ -43,7 +43,29 @@ public final class MTCRxScheduledExecutor {
 
     }
 
-    public interface Job<T> {
+    public interface Job<T> extends ExecutorTask {
+        void run();
+
+        @Override
+        default void execute() {
+            run();
+        }
+    }
+
+    /** What TaskOnSubscribe runs on the scheduler. */
+    public interface TaskCallback {
+    }
+
+    public interface ExecutorTask extends TaskCallback {
+        void execute();
+    }
+
+    public interface NextCallback {
+        void onNext();
+    }
+
+    public interface ErrorCallback {
+        void onError();
     }
 
     public interface Task {

@@ -4,7 +4,7 @@ import com.bumptech.glide.load.Key;
 import com.bumptech.glide.util.LruCache;
 import com.bumptech.glide.util.Util;
 import com.meituan.android.common.fingerprint.utils.ValueSupplier;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Route;
 
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
@@ -51,11 +51,11 @@ public final class SystemInfoCache implements ValueSupplier {
         return instance;
     }
 
-    public final synchronized void remove(v entry) {
+    public final synchronized void remove(Route entry) {
         ((Set) value).remove(entry);
     }
 
-    public final synchronized void add(v entry) {
+    public final synchronized void add(Route entry) {
         ((Set) value).add(entry);
     }
 
@@ -96,7 +96,7 @@ public final class SystemInfoCache implements ValueSupplier {
         return (MTCPayloadSystemInfo) ((ConcurrentHashMap) value).get(gameId);
     }
 
-    public final synchronized boolean contains(v entry) {
+    public final synchronized boolean contains(Route entry) {
         return ((Set) value).contains(entry);
     }
 

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import com.meituan.android.mtc.api.file.StringCodecs.EncodingCodec;
 import com.meituan.android.mtc.api.file.payload.MTCReadZipEntryPayload;
 import com.meituan.android.mtc.api.file.payload.MTCReadZipEntryRspPayload;
-import com.meituan.android.mtc.log.LogUtils;
+import com.meituan.android.mtc.log.LogUtils2;
 import com.meituan.android.mtc.utils.ByteBufferUtils;
 import com.meituan.android.mtc.utils.FileSizeUtils;
 import com.meituan.android.mtc.utils.FileUtils;
@@ -38,7 +38,7 @@ public final class FileApiUtils {
                 try {
                     closeable.close();
                 } catch (IOException e) {
-                    LogUtils.logSafe(TAG, "closeQuietly " + e);
+                    LogUtils2.logSafe(TAG, "closeQuietly " + e);
                 }
             }
         }
@@ -79,7 +79,7 @@ public final class FileApiUtils {
 
                 // 文件长度超限
                 if (!FileUtils.isSizeWithinLimit(is)) {
-                    LogUtils.logSafe(TAG, "itemFile [" + entry.path + "] size [" +
+                    LogUtils2.logSafe(TAG, "itemFile [" + entry.path + "] size [" +
                             FileSizeUtils.formatSize(FileUtils.getStreamSize(is)) + "] is invalid");
 
                     resultMap.put(entry.path,
@@ -136,7 +136,7 @@ public final class FileApiUtils {
         } catch (IOException | OutOfMemoryError e) {
             // IOException or OutOfMemoryError ends the loop. Entries done so far are returned, and
             // later ones are absent.
-            LogUtils.logSafe(TAG, e.getLocalizedMessage());
+            LogUtils2.logSafe(TAG, e.getLocalizedMessage());
         } finally {
             closeQuietly(zipFile, is);
         }
@@ -176,7 +176,7 @@ public final class FileApiUtils {
 
                     // 文件长度超限
                     if (!FileUtils.isSizeWithinLimit(inputStream)) {
-                        LogUtils.logSafe(TAG, "itemFile [" + zipEntry.getName() + "] size [" +
+                        LogUtils2.logSafe(TAG, "itemFile [" + zipEntry.getName() + "] size [" +
                                 FileSizeUtils.formatSize(FileUtils.getStreamSize(inputStream)) + "] is invalid");
 
                         resultMap.put(zipEntry.getName(),
@@ -205,7 +205,7 @@ public final class FileApiUtils {
             }
         } catch (IOException e) {
             // Only IOException is caught here. Partial results are still returned.
-            LogUtils.logSafe(TAG, e.getLocalizedMessage());
+            LogUtils2.logSafe(TAG, e.getLocalizedMessage());
         } finally {
             closeQuietly(zipFile);
         }

@@ -55,7 +55,6 @@ import com.meituan.android.mtc.utils.JsonHelper;
 import com.meituan.android.mtc.utils.StoragePaths;
 import com.meituan.android.mtc.utils.ZipUtils;
 import com.sankuai.android.share.monitor.ErrorChecker;
-import com.sankuai.common.utils.FileCopyUtils;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -524,12 +523,12 @@ public final class FileManagerApi extends MTCAbstractApi {
                 }
 
                 if (TextUtils.equals(tempFileType, "tmp")) {
-                    if (!FileCopyUtils.moveFile(tempFile.getAbsolutePath(), savedFile.getAbsolutePath())) {
+                    if (!com.sankuai.common.utils.FileUtils.renameFile(tempFile.getAbsolutePath(), savedFile.getAbsolutePath())) {
                         failWithMessage(api, event, String.format("saveFile:fail move file, open \"%s\"", saveFileLocalPath));
                         return;
                     }
                 } else {
-                    if (!FileCopyUtils.copyFile(tempFile.getAbsolutePath(), savedFile.getAbsolutePath())) {
+                    if (!com.sankuai.common.utils.FileUtils.copyFile(tempFile.getAbsolutePath(), savedFile.getAbsolutePath())) {
                         failWithMessage(api, event, String.format("saveFile:fail copy file, open \"%s\"", saveFileLocalPath));
                         return;
                     }
@@ -716,7 +715,7 @@ public final class FileManagerApi extends MTCAbstractApi {
                     failWithMessage(api, event, String.format("no such file or directory, srcFile %s", localZipFilePath));
                     return;
                 }
-                Map<String, String> map;
+                Map<String, MTCReadZipEntryRspPayload.FileItem> map;
                 if ((JsonHelper.isJsonPrimitive(mtcReadZipEntryPayload.entries) && !TextUtils.equals("all", mtcReadZipEntryPayload.entries))) {
                     failWithMessage(api, event, "bad entries " + mtcReadZipEntryPayload.entries);
                     return;
@@ -728,16 +727,16 @@ public final class FileManagerApi extends MTCAbstractApi {
                         failWithMessage(api, event, "encoding[" + mtcReadZipEntryPayload.encoding + "] is invalid");
                         return;
                     }
-                    map = ZipEntryReader.readZipContents(localZipFilePath, codec);
+                    map = FileApiUtils.readZipContents(localZipFilePath, codec);
                 } else {
                     // entries 是数组的形式
                     Gson gson = GsonHolder.getInstance().getGson();
-                    List<String> entryList = gson.fromJson(mtcReadZipEntryPayload.entries, new ReadZipEntryListToken().getType());
+                    List<MTCReadZipEntryPayload.Entry> entryList = gson.fromJson(mtcReadZipEntryPayload.entries, new ReadZipEntryListToken().getType());
                     if (entryList == null) {
                         failWithMessage(api, event, "Entries decode fail");
                         return;
                     }
-                    map = ZipEntryReader.readZipEntries(localZipFilePath, entryList);
+                    map = FileApiUtils.readZipEntries(localZipFilePath, entryList);
                 }
 
                 if (map.isEmpty()) {

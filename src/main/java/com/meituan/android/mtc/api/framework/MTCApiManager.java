@@ -83,6 +83,11 @@ public final class MTCApiManager {
         return null;
     }
 
+    /** A call from the game's script: the event's answer for a sync event, else null. */
+    public final String invoke(String action, String param) {
+        return jsInvoke(action, param);
+    }
+
     public final String offCanvas(String param) {
         return jsInvoke("offMTCanvasEvent", param);
     }

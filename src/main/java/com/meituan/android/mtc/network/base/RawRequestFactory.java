@@ -11,7 +11,7 @@ public final class RawRequestFactory {
      * NetworkClientFactory. Both flags pass through unchanged.
      */
     public static RawCall.RawCallFactory createRawRequest(final boolean useSsl, final boolean useJsonInterceptor) {
-        return NetworkClientFactory.obtainCallFactory(
+        return NetworkClientFactory.createFactory(
                 NetworkConfigFactory.INSTANCE.buildClientConfig(useSsl, useJsonInterceptor));
     }
 }

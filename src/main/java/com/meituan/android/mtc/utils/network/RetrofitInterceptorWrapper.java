@@ -2,7 +2,7 @@ package com.meituan.android.mtc.utils.network;
 
 import androidx.annotation.NonNull;
 
-import com.meituan.android.common.candy.MtRetrofitInterceptor;
+import com.meituan.android.common.mtguard.wtscore.plugin.sign.interceptors.MtRetrofitInterceptor;
 import com.meituan.android.mtc.log.LogUtils2;
 
 import java.io.IOException;

@@ -30,6 +30,8 @@ public final class MTGuard {
     public static volatile long sFirstLaunchTime;
     public static volatile String DfpId;
     public static volatile Context sSystemContext;
+    /** Whether the native guard library loaded and started; it never loads on this stand-in. */
+    public static volatile boolean loadInitSuccess;
 
     private MTGuard() {
     }

@@ -67,6 +67,11 @@ public final class NetworkClientFactory {
         return factory != null && factory.isInitialized() ? factory.createRawCall(request) : fallback();
     }
 
+    /** The name the MSI call factories use for createFactory. */
+    public static RawCall.RawCallFactory createCallFactory(NetRequestBase request) {
+        return createFactory(request);
+    }
+
     public static WebSocket.WebSocketFactory createWebSocketFactory(NonSharkNetRequest request) {
         INetFactory factory = netFactory;
         return factory != null && factory.isInitialized() ? factory.createCall(request) : fallback();

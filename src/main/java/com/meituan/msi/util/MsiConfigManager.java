@@ -176,6 +176,9 @@ public final class MsiConfigManager {
         @SerializedName("handle_knb_data_bundles")
         public List<String> knbDataBundles;
 
+        /** Packages of the apps whose MSI requests also get the Horn command interceptor. */
+        public List<String> interceptorPackages;
+
         @SerializedName("is_report_log_size_enable")
         public boolean reportLogSizeEnable = false;
         // 默认日志上报阈值

@@ -12,6 +12,11 @@ public final class LogUtils {
     /** Receives the lines of one component's log. */
     public interface Logger {
         void print(String msg);
+
+        /** The downloader's name for print. */
+        default void log(String msg) {
+            print(msg);
+        }
     }
 
     public static void log(String msg) {

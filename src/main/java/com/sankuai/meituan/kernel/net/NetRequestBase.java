@@ -32,6 +32,11 @@ public abstract class NetRequestBase {
         return this instanceof MscNetConfig;
     }
 
+    /** Whether the request's settings apply; on unless a subclass says otherwise. */
+    public boolean isEnabled() {
+        return true;
+    }
+
     public boolean isSharkRequest() {
         return this instanceof SharkNetRequest;
     }

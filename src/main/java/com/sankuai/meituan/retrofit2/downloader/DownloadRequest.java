@@ -55,6 +55,10 @@ public final class DownloadRequest {
         return this.headers;
     }
 
+    public final int requestId() {
+        return this.requestId;
+    }
+
     public final int getRequestId() {
         return this.requestId;
     }

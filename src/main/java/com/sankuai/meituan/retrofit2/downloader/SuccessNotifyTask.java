@@ -22,7 +22,7 @@ public final class SuccessNotifyTask implements Runnable {
             // Reports success as 1 or 0, together with the task's response code.
             tags.put("success", success ? 1 : 0);
             tags.put("response_code", task.responseCode);
-            DownloadCallback2 listener = task.listener;
+            DownloadCallback2 listener = task.callback;
             long finalDownloadTime = task.downloadInfo.downloadRecord.downloadTime;
             listener.report();
         } catch (Throwable ignored) {

@@ -18,6 +18,7 @@ public final class RequestMetrics {
     private long endTime = -1;
     private List<String> colorTags;
     private Throwable error;
+    private final java.util.concurrent.ConcurrentHashMap<String, Object> statistics = new java.util.concurrent.ConcurrentHashMap<>();
 
     public static RequestMetrics getInstance() {
         RequestMetrics metrics = CURRENT.get();
@@ -64,6 +65,11 @@ public final class RequestMetrics {
 
     public void setError(Throwable error) {
         this.error = error;
+    }
+
+    /** Extra entries that interceptors attach to this request's report. */
+    public java.util.Map<String, Object> getStatistics() {
+        return statistics;
     }
 
     /** The request's backup URLs (its other server addresses); null without a request. */

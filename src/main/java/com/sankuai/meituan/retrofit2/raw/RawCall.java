@@ -23,5 +23,7 @@ public interface RawCall {
 
     /** A factory that can switch its client between calls. */
     interface SwitchableCallFactory extends RawCallFactory {
+        /** Whether the next calls are socket (long-link) calls. */
+        void setSocket(boolean socket);
     }
 }

@@ -27,6 +27,18 @@ public interface RawResponse {
         private List<Header> headers = new ArrayList<>();
         private ResponseBody body;
 
+        public Builder() {
+        }
+
+        /** Starts from a copy of the response's status, headers and body. */
+        public Builder(RawResponse response) {
+            this.url = response.url();
+            this.code = response.code();
+            this.reason = response.reason();
+            headers(response.headers());
+            this.body = response.body();
+        }
+
         public Builder url(String url) {
             this.url = url;
             return this;

@@ -34,6 +34,12 @@ public final class a_2 implements RawCall.SwitchableCallFactory {
         this.useNvNetwork = useNvNetwork;
     }
 
+    /** Socket calls go over the NV network service, others over okhttp3. */
+    @Override
+    public void setSocket(boolean socket) {
+        d(socket);
+    }
+
     @Override
     public RawCall get(Request request) {
         if (useNvNetwork && !request.isForceOkhttp3()) {

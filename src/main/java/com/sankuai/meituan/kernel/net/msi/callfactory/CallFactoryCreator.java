@@ -2,7 +2,7 @@ package com.sankuai.meituan.kernel.net.msi.callfactory;
 
 import androidx.annotation.NonNull;
 
-import com.meituan.msi.MsiContext;
+import com.meituan.msi.MsiEnvironment;
 import com.meituan.msi.log.MsiLogger;
 import com.meituan.msi.util.MsiConfigManager;
 import com.meituan.msi.util.MsiInterceptors;
@@ -94,7 +94,7 @@ public final class CallFactoryCreator {
             // Any failure while reading the package name or the config is logged and treated as
             // not listed, so CatCommandInterceptor is skipped.
             try {
-                String packageName = MsiContext.getContext().getPackageName();
+                String packageName = MsiEnvironment.getContext().getPackageName();
                 // 当前app是否需要添加horn拦截器
                 isListNotNull = MsiConfigManager.getConfig().interceptorPackages != null && MsiConfigManager.getConfig().interceptorPackages.contains(packageName);
             } catch (Exception e) {

@@ -19,6 +19,11 @@ public final class NetConfig {
         return rawConfig;
     }
 
+    /** The extra call factory that pure-shark socket calls use; null for none. */
+    public final RawCall.RawCallFactory getCallFactory() {
+        return rawConfig;
+    }
+
     public final NumericStats getMsiConfig() {
         return msiConfig;
     }

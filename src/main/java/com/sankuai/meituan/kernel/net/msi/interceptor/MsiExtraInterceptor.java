@@ -1,7 +1,7 @@
 package com.sankuai.meituan.kernel.net.msi.interceptor;
 
 import com.meituan.msi.api.ApiRequest;
-import com.sankuai.meituan.retrofit2.ext.a_2;
+import com.sankuai.meituan.retrofit2.ext.RequestMetrics;
 import com.sankuai.meituan.retrofit2.raw.RawResponse;
 import com.sankuai.meituan.retrofit2.Interceptor2;
 
@@ -24,12 +24,12 @@ public final class MsiExtraInterceptor implements Interceptor2 {
     @Override
     public final RawResponse intercept(final Interceptor2.Chain chain) throws IOException {
         // Without metrics or statistics for this call, the request proceeds with no extra entry.
-        a_2 requestMetrics = a_2.c();
+        RequestMetrics requestMetrics = RequestMetrics.getInstance();
         // The request must be non-null whenever statistics exist, since its getters are read.
         ApiRequest request = this.request;
         String apiKey = this.apiKey;
         if (requestMetrics != null) {
-            Map<String, Object> statistics = requestMetrics.f();
+            Map<String, Object> statistics = requestMetrics.getStatistics();
             // Statistics must be a ConcurrentHashMap, or the cast below throws ClassCastException.
             if (statistics != null) {
                 // Attach the MSI request description to the request statistics

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.RestrictTo;
 
-import com.meituan.msi.util.n;
+import com.meituan.msi.util.InterceptorRegistry;
 import com.sankuai.meituan.kernel.net.msi.config.NetConfigManager;
 import com.sankuai.meituan.kernel.net.tunnel.NetTunnelConfig;
 import com.sankuai.meituan.kernel.net.utils.CipStorageUtils;
@@ -41,7 +41,7 @@ public final class MsiInterceptorFactory {
                 }
             }
             if (isFlagmentToolsCloudService) {
-                interceptors.add(n.d());
+                interceptors.add(InterceptorRegistry.getProvider());
             }
         }
         return interceptors;
@@ -54,9 +54,9 @@ public final class MsiInterceptorFactory {
         public DelegatingInterceptor(final Context context) {
             // The choice is fixed at construction. n.c needs both debug mode and the tunnel flag.
             if (CipStorageUtils.isDebugMode(context) && NetTunnelConfig.isUseRiskAtInjector()) {
-                delegate = n.c(context);
+                delegate = InterceptorRegistry.createRiskSigInterceptor(context);
             } else {
-                delegate = n.b(context);
+                delegate = InterceptorRegistry.createHelper(context);
             }
         }
 

@@ -2,7 +2,7 @@ package com.sankuai.meituan.kernel.net.msi.okhttp3;
 
 import android.text.TextUtils;
 
-import com.meituan.msi.log.a_2;
+import com.meituan.msi.log.MsiLogger;
 
 import java.io.IOException;
 
@@ -23,7 +23,7 @@ public final class CallHashCodeInterceptor implements Interceptor {
             // removed before proceeding.
             final String callKey = request.header("CallHashCode");
             if (!TextUtils.isEmpty(callKey)) {
-                a_2.e(" Ok3MonitorInterceptor intercept addCallMap");
+                MsiLogger.e(" Ok3MonitorInterceptor intercept addCallMap");
                 CallRegistry.addCallMap(callKey, call);
                 request = request.newBuilder()
                         .removeHeader("CallHashCode").build();

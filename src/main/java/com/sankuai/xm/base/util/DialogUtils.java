@@ -1,0 +1,26 @@
+package com.sankuai.xm.base.util;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+
+/** Shows and dismisses dialogs only while their window can be used. */
+public final class DialogUtils {
+
+    private DialogUtils() {
+    }
+
+    /** Shows the dialog unless its activity is finishing. */
+    public static void show(Dialog dialog, Context context) {
+        if (dialog == null || (context instanceof Activity && ((Activity) context).isFinishing())) {
+            return;
+        }
+        dialog.show();
+    }
+
+    public static void dismiss(Dialog dialog) {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+    }
+}

@@ -1,0 +1,61 @@
+package com.sankuai.xm.base.util;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Fragment;
+
+import com.sankuai.xm.base.util.permission.PermissionUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class PermissionUtilsTest {
+
+    /**
+     * A granted permission runs the granted path at once; a missing one is asked for through the
+     * activity's headless fragment, and the answer reaches the callback.
+     */
+    @Test
+    public void grantedRunsAtOnceMissingIsRequested() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<String> events = new ArrayList<>();
+        PermissionUtils.PermissionCallback callback = new PermissionUtils.PermissionCallback() {
+            @Override
+            public void onGranted() {
+                events.add("granted");
+            }
+
+            @Override
+            public void onPermissionsResult(Fragment fragment, int code, String[] permissions, int[] results) {
+                events.add("result " + code + " " + PermissionUtils.verifyPermissionResults(results));
+            }
+        };
+
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        PermissionUtils.requestPermissions(activity, 7, new String[]{Manifest.permission.CAMERA}, "camera", callback);
+        assertEquals("granted", events.get(0));
+
+        PermissionUtils.requestPermissions(activity, 8, new String[]{Manifest.permission.RECORD_AUDIO}, "mic", callback);
+        // the platform fragment asks through the system's permission screen
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        assertNotNull(request);
+        String[] asked = request.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        assertArrayEquals(new String[]{Manifest.permission.RECORD_AUDIO}, asked);
+
+        Fragment fragment = activity.getFragmentManager().findFragmentByTag(PermissionUtils.fragmentTag);
+        fragment.onRequestPermissionsResult(8, asked, new int[]{-1});
+        assertEquals("result 8 false", events.get(1));
+    }
+}

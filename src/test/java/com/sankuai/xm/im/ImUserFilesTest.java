@@ -72,4 +72,15 @@ public class ImUserFilesTest {
         assertFalse(old.exists());
         assertTrue(recent.exists());
     }
+
+    /** The IM file provider shares the IM client's files by content address. */
+    @Test
+    public void fileProviderSharesImFiles() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "im/media/4/a.jpg");
+        android.net.Uri uri = androidx.core.content.FileProvider.getUriForFile(RuntimeEnvironment.getApplication(),
+                "com.meituan.retail.v.android.dx.fileprovider", file);
+        assertEquals("content", uri.getScheme());
+        assertEquals("com.meituan.retail.v.android.dx.fileprovider", uri.getAuthority());
+        assertTrue(uri.getPath().endsWith("/a.jpg"));
+    }
 }

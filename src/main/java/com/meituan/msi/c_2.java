@@ -5,6 +5,7 @@ import android.app.Application;
 import com.meituan.msi.api.ApiCapabilityChecker;
 import com.meituan.msi.fold.FoldAdaptiveConfig;
 import com.meituan.msi.fold.FoldPostureMonitor;
+import com.meituan.msi.init.MSIInitializer;
 import com.meituan.msi.provider.d_2;
 
 /**
@@ -20,6 +21,8 @@ public final class c_2 {
         // The fold posture monitor that the window info event listens to starts with the layer.
         FoldAdaptiveConfig.init();
         FoldPostureMonitor.getInstance().start(application);
+        // The cross-process layer: this process serves MSI calls through MSIIPCMainContentProvider.
+        MSIInitializer.init(application);
     }
 
     public static void j(Application application, d_2 appEnvironment) {

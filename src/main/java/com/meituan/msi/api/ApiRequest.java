@@ -124,6 +124,11 @@ public class ApiRequest<T> {
         nativeStartTimeStamp = timeStamp;
     }
 
+    /** Requests queue in the order the container sent them: the earlier received one first. */
+    public int compareTo(ApiRequest<?> other) {
+        return Long.compare(nativeStartTime, other.nativeStartTime);
+    }
+
     public long getNativeStartTime() {
         return nativeStartTime;
     }

@@ -15,4 +15,9 @@ public interface ApiCallback {
     default void onError(int errorCode, String errorMsg) {
         onError(errorCode, errorMsg, null);
     }
+
+    /** A failure that also hands the page a body (e.g. a status); a callback that can't carry it sends the failure alone. */
+    default void onError(int errorCode, String errorMsg, Object data, IError error) {
+        onError(errorCode, errorMsg, error);
+    }
 }

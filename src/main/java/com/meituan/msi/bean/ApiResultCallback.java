@@ -25,4 +25,7 @@ public interface ApiResultCallback {
     JsonObject getParams();
 
     void publish(String event, Object data, String taskId);
+
+    /** Where the API may put its temp files. */
+    com.meituan.msi.provider.TempFileProvider getTempFileProvider();
 }

@@ -72,6 +72,13 @@ public class MsiContext implements ApiResultCallback, IMsiContext {
         }
     }
 
+    /** A failure that also hands the page a body, such as the font API's load status. */
+    public void onError(int errorCode, String errorMsg, Object data, IError error) {
+        if (callback != null) {
+            callback.onError(errorCode, errorMsg, data, error);
+        }
+    }
+
     public void onError(String errorMsg, IError error) {
         if (callback != null) {
             callback.onError(errorMsg, error);
@@ -209,6 +216,11 @@ public class MsiContext implements ApiResultCallback, IMsiContext {
 
     public void publish(String event, Object data, String taskId) {
         dispatchEvent(event, data, taskId);
+    }
+
+    @Override
+    public com.meituan.msi.provider.TempFileProvider getTempFileProvider() {
+        return getFileProvider();
     }
 
     public PathProvider getFileProvider() {

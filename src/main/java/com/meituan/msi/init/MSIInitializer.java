@@ -6,7 +6,7 @@ import com.android.meituan.multiprocess.IPCManager;
 import com.android.meituan.multiprocess.IPCManagerRegistry;
 import com.android.meituan.multiprocess.IPCRegistry;
 import com.android.meituan.multiprocess.init.IPCInitConfig;
-import com.android.meituan.multiprocess.init.TypeTransferRegistry;
+import com.android.meituan.multiprocess.transfer.TypeTransferRegistry;
 import com.sankuai.meituan.switchtestenv.CustomerServiceUtils;
 
 /**

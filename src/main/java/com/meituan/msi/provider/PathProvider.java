@@ -5,7 +5,7 @@ import java.io.File;
 /**
  * 文件路径provider
  */
-public interface PathProvider {
+public interface PathProvider extends TempFileProvider {
 
     /**
      * msi文件路径根目录
@@ -64,4 +64,25 @@ public interface PathProvider {
      * @return 磁盘路径，无法解析时为null
      */
     String resolvePath(String path);
+
+    /** 缓存文件的目录，以路径分隔符结尾：临时目录 */
+    default String getCacheDir() {
+        return getTempDir();
+    }
+
+    /** 沙箱（用户）文件的目录，以路径分隔符结尾 */
+    default String getSandboxDir() {
+        return getUsrDir();
+    }
+
+    @Override
+    default String createTempFileName(String orgFileName, int fileScope) {
+        return getTempFileName(orgFileName, fileScope);
+    }
+
+    /** 临时目录下该文件名的磁盘路径 */
+    @Override
+    default String getTempFilePath(String fileName) {
+        return getTempDir() + getTempFileName(fileName, 0);
+    }
 }

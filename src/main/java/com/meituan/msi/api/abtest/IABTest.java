@@ -56,13 +56,13 @@ public class IABTest implements IMsiABTest {
 
     public final GetABResponse fetchABResult(@NonNull String key, MsiContext iMsiContext) {
         Context context = MsiEnvironment.getContext();
-        String res = ((ABTestManager) ABTestFactory.getInstance(context)).getStrategy(key);
-        final ABTestResult abTestResult = ((ABTestManager) ABTestFactory.getInstance(context)).getABTestResult(key);
+        String res = ((ABTestManager) ABTestFactory.getInstance(context)).getStrategyKey(key);
+        final ABTestResult abTestResult = ((ABTestManager) ABTestFactory.getInstance(context)).getStrategy(key);
         final HashMap<String, ABTestStrategyExtraBean> extra = new HashMap<>();
         // Copying into a fresh map keeps extra non-null even when there is no result or no
         // extraMap.
-        if (abTestResult != null && abTestResult.extraMap != null) {
-            extra.putAll(abTestResult.extraMap);
+        if (abTestResult != null && abTestResult.extraParams != null) {
+            extra.putAll(abTestResult.extraParams);
         }
         GetABResponse abResponse = new GetABResponse();
         abResponse.extra = extra;

@@ -14,7 +14,7 @@ public final class AccelerometerChangeListener implements DeviceSensorManager.De
     }
 
     @Override
-    public boolean dispatchVelocityChange() {
+    public boolean onVelocityChange() {
         // Returning false means no event was sent, either because sensing is off or a reading is
         // NaN.
         if (!accelerometerData.enabled) {

@@ -15,7 +15,7 @@ public final class CompassChangeListener implements DeviceSensorManager.DeviceSe
     }
 
     @Override
-    public final boolean onCompassUpdate() {
+    public final boolean onVelocityChange() {
         final float[] orientation = new float[3];
         final float[] r = new float[9];
         SensorManager.getRotationMatrix(r, null, compassState.accelerometer, compassState.magnetic);

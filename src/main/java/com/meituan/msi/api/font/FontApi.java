@@ -82,8 +82,8 @@ public class FontApi implements IMsiApi {
                 if (FileSizeUtils.isDioFile(source)) {
                     // The random UUID makes the name new on each call, so every call copies the
                     // dio entry afresh.
-                    String fileName = context.getFileProvider().generateTempFileName(UUID.randomUUID().toString() + source.hashCode() + ".dio", 0);
-                    File targetFile = new File(context.getFileProvider().getTempDirectory(),
+                    String fileName = context.getFileProvider().getTempFileName(UUID.randomUUID().toString() + source.hashCode() + ".dio", 0);
+                    File targetFile = new File(context.getFileProvider().getTempDir(),
                             fileName);
                     if (!targetFile.exists()) {
                         try {
@@ -113,7 +113,7 @@ public class FontApi implements IMsiApi {
             if (FileSizeUtils.isDioFile(source)) {
                 // Named by source.hashCode() alone, so a repeated source reuses the earlier copy
                 // instead of copying again.
-                File targetFile = new File(context.getFileProvider().getTempDirectory(),
+                File targetFile = new File(context.getFileProvider().getTempDir(),
                         String.valueOf(source.hashCode()));
                 if (!targetFile.exists()) {
                     try {

@@ -36,8 +36,8 @@ public final class FontDownloadCallback implements Callback {
                 return;
             }
             // A random UUID keeps parallel downloads from writing to the same temp file.
-            String fileName = this.context.getFileProvider().generateTempFileName(UUID.randomUUID().toString() + ".ttf", 0);
-            File targetFile = new File(this.context.getFileProvider().getTempDirectory(), fileName);
+            String fileName = this.context.getFileProvider().getTempFileName(UUID.randomUUID().toString() + ".ttf", 0);
+            File targetFile = new File(this.context.getFileProvider().getTempDir(), fileName);
             String absolutePath = targetFile.getAbsolutePath();
             // 把远程的字体文件写入临时文件
             if (FileSizeUtils.writeStream(response.body().byteStream(), absolutePath)) {

@@ -17,7 +17,7 @@ public class PreloadBizApi implements IMsiApi {
 
         // With this grayscale switch on, an available "mt_preload" provider takes precedence over
         // the one named by preloadContainer.
-        if(GrayscaleManager.isEnabled("1245200_91814501_preloadWithSDK")) {
+        if(GrayscaleManager.isRollBackBundle("1245200_91814501_preloadWithSDK")) {
             ServiceHandle runtimeHolder = ServiceLoaderHelper.createService(MtPreloadProvider.class, "mt_preload");
             if (runtimeHolder != null) {
                 MtPreloadProvider mtBizProvider = (MtPreloadProvider) runtimeHolder.loadService();

@@ -15,11 +15,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.meituan.android.privacy.interfaces.Privacy;
 import com.meituan.android.privacy.interfaces.PrivacyAudioRecord;
-import com.meituan.msi.MsiEnv;
+import com.meituan.msi.MsiEnvironment;
 import com.meituan.msi.bean.ApiResultCallback;
 import com.meituan.msi.log.MsiLog;
 import com.meituan.msi.provider.TempFileProvider;
-import com.meituan.msi.util.ThreadUtils;
+import com.meituan.msi.util.ThreadUtils2;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -96,9 +96,9 @@ public class RecordManager {
         if (!serviceStarted) {
             return;
         }
-        Intent intent = new Intent(MsiEnv.getContext(), RecordService.class);
+        Intent intent = new Intent(MsiEnvironment.getContext(), RecordService.class);
         intent.setAction("ACTION_STOP_NOTIFICATION");
-        MsiEnv.getContext().startService(intent);
+        MsiEnvironment.getContext().startService(intent);
         serviceStarted = false;
     }
 
@@ -188,7 +188,7 @@ public class RecordManager {
         if (!isNeedAudioFocus) {
             return false;
         }
-        AudioManager audioManager = (AudioManager) MsiEnv.getContext().getSystemService(Context.AUDIO_SERVICE);
+        AudioManager audioManager = (AudioManager) MsiEnvironment.getContext().getSystemService(Context.AUDIO_SERVICE);
         return audioManager.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED;
     }
 
@@ -529,7 +529,7 @@ public class RecordManager {
             reportError("operateRecorder:fail is recording or paused", 10002, msiContext);
         } else {
             // start record
-            ThreadUtils.execute(new Runnable() {
+            ThreadUtils2.AsyncExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
                     recordAudio(startParam, msiContext);

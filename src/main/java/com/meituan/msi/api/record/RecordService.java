@@ -35,11 +35,11 @@ public class RecordService extends Service {
             // The channel id must match the one created in createNotificationChannel. Returning
             // null on failure lets callers stop the service instead of crashing.
             return new NotificationCompat.Builder(this, "msi_recording_api_channel")
-                    .j(notificationTitle)
-                    .i(notificationContent)
-                    .n(1)
-                    .p(android.R.drawable.ic_btn_speak_now) // 使用系统麦克风图标
-                    .b();
+                    .setContentTitle(notificationTitle)
+                    .setContentText(notificationContent)
+                    .setPriority(1)
+                    .setSmallIcon(android.R.drawable.ic_btn_speak_now) // 使用系统麦克风图标
+                    .build();
         } catch (Exception e) {
             MsiLog.error("Build notification failed: " + e.getMessage());
             return null;
@@ -95,11 +95,11 @@ public class RecordService extends Service {
             wakeLock.acquire(duration);
         }
 
-        RecordManager.getInstance().startRecord();
+        RecordManager.getInstance().start();
     }
 
     private void stopRecording() {
-        RecordManager.getInstance().stopRecord();
+        RecordManager.getInstance().stop();
         stopForeground(true);
         // The isHeld check covers repeated stops and a lock that already timed out, so release is
         // never called on an unheld lock.
@@ -213,10 +213,10 @@ public class RecordService extends Service {
 
 
     private void pauseRecording() {
-        RecordManager.getInstance().pauseRecord();
+        RecordManager.getInstance().pauseRecording();
     }
 
     private void resumeRecording() {
-        RecordManager.getInstance().resumeRecord();
+        RecordManager.getInstance().resumeRecording();
     }
 }

@@ -27,7 +27,7 @@ public final class OpenLinkResultListener implements ActivityResultCallback {
     }
 
     @Override // com.meituan.msi.context.ActivityResultCallback
-    public final void onActivityResult(int i, Intent intent) {
+    public final void onResult(int i, Intent intent) {
         Activity activity = (Activity) this.activityRef.get();
         // Once the activity is gone, neither success nor error reaches the caller.
         if (activity == null) {

@@ -478,7 +478,7 @@ public final class MSIWifiImplement {
             wifiListEvent.wifiList = source;
             // The switch only decides whether onSuccess carries the list. The onGetWifiList event
             // is dispatched either way.
-            if (GrayscaleManager.isEnabled("1222200_85184282_get_wifi_list")) {
+            if (GrayscaleManager.isRollBackBundle("1222200_85184282_get_wifi_list")) {
                 context.onSuccess(wifiListEvent);
             } else {
                 context.onSuccess(null);
@@ -604,7 +604,7 @@ public final class MSIWifiImplement {
 
                     MSIWifiImplement.this.currentWifiInfo = wifiInfo;
 
-                    if (inBackground && GrayscaleManager.isEnabled("1236200_89999787_remove_obtain_wifi_info_in_bg")) {
+                    if (inBackground && GrayscaleManager.isRollBackBundle("1236200_89999787_remove_obtain_wifi_info_in_bg")) {
                         MSIWifiImplement.this.pendingConnectionEvent = true;
                     } else {
                         notifyConnected(MSIWifiImplement.this, wifiInfo);

@@ -26,7 +26,7 @@ public final class SuggestionResultCallback implements ActivityResultCallback {
     }
 
     @Override
-    public final void onActivityResult(int resultCode, Intent data) {
+    public final void onResult(int resultCode, Intent data) {
         // Success needs both RESULT_OK and the result-list extra. Anything else, including the
         // user cancelling, is reported as 10003.
         if (resultCode == Activity.RESULT_OK && data != null) {

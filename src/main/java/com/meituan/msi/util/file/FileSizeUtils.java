@@ -28,6 +28,16 @@ public final class FileSizeUtils {
     }
 
     /** Size of a file, or of everything under a directory; 0 when it does not exist. */
+    /** Where a container's documents live: the root of its file provider, with a trailing separator. */
+    public static String getDocumentDir(MsiContext msiContext) {
+        return msiContext.getFileProvider().getRootDir().getAbsolutePath() + File.separator;
+    }
+
+    /** Whether the path names a dio archive (DioFileUtils). */
+    public static boolean isDioFile(String path) {
+        return path != null && com.meituan.dio.DioFileUtils.isDioFile(new File(path));
+    }
+
     public static long getFileSize(File file) {
         if (file == null || !file.exists()) {
             return 0;

@@ -50,6 +50,11 @@ public class DioFile {
         return new FileInputStream(file);
     }
 
+    /** Copies this file's bytes to target, replacing it. */
+    public void copyTo(File target) throws IOException {
+        java.nio.file.Files.copy(file.toPath(), target.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+    }
+
     public DioFile[] listFiles() {
         File[] files = file.listFiles();
         DioFile[] result = new DioFile[files == null ? 0 : files.length];

@@ -53,4 +53,16 @@ public final class ReceiverUtils {
     public static void report(String step) {
         Log.i(TAG, String.valueOf(step));
     }
+
+    /** Unregisters the receiver; one that was never registered is ignored. */
+    public static void unregisterReceiver(android.content.Context context, android.content.BroadcastReceiver receiver) {
+        if (context == null || receiver == null) {
+            return;
+        }
+        try {
+            context.unregisterReceiver(receiver);
+        } catch (IllegalArgumentException e) {
+            Log.w(TAG, "receiver not registered");
+        }
+    }
 }

@@ -5,6 +5,7 @@ import android.content.pm.ApplicationInfo;
 
 import com.meituan.msi.api.font.FontProvider;
 import com.meituan.msi.api.font.MsiFontProvider;
+import com.meituan.msi.provider.AppInfoProvider;
 import com.meituan.msi.provider.d_2;
 
 /**
@@ -16,6 +17,10 @@ public final class MsiEnvironment {
     public static volatile d_2 appEnvironment;
     /** The fonts that FontApi registers and the text components and renderers draw with. */
     public static volatile FontProvider fontProvider;
+    /** What the host tells of itself for links into it (its app name); none unless the host sets it. */
+    public static volatile AppInfoProvider appInfoProvider;
+    /** The host's media preview page config; none unless the host sets it, then previews open by action. */
+    public static volatile Object previewConfig;
 
     private MsiEnvironment() {
     }
@@ -62,6 +67,14 @@ public final class MsiEnvironment {
             }
         }
         return fontProvider;
+    }
+
+    public static AppInfoProvider getAppInfoProvider() {
+        return appInfoProvider;
+    }
+
+    public static Object getPreviewConfig() {
+        return previewConfig;
     }
 
     public static Context getContext() {

@@ -46,7 +46,7 @@ public final class ApiError implements IError {
     // ----------------------          工厂方法需按照类型定义           ----------------------
 
     public static ApiError clientError(int code) {
-        // Category numbers used by these factories: system 1, client 2, service 3.
+        // Category numbers used by these factories: system 1, client 2, service 3, permission 4.
         return new ApiError(2, code);
     }
 
@@ -56,5 +56,10 @@ public final class ApiError implements IError {
 
     public static ApiError serviceError(int code) {
         return new ApiError(3, code);
+    }
+
+    /** A permission the user or the privacy layer refused: category 4. */
+    public static ApiError permissionError(int code) {
+        return new ApiError(4, code);
     }
 }

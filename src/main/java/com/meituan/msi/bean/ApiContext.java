@@ -184,4 +184,28 @@ public final class ApiContext {
     }
 
 
+
+    /** Reports the failure to the caller as it is (no code check, unlike reportError). */
+    public final void onError(int errorCode, String errorMsg, IError error) {
+        context.onError(errorCode, errorMsg, error);
+    }
+
+    /** A failure that also hands the page a body, such as a payment's error result. */
+    public final void onError(int errorCode, String errorMsg, Object data, IError error) {
+        context.onError(errorCode, errorMsg, data, error);
+    }
+
+    public final MsiContext getMsiContext() {
+        return context;
+    }
+
+    /** The request's source (the calling container's name for it), or null. */
+    public final String getSource() {
+        return request == null ? null : request.getSource();
+    }
+
+    /** The calling container's app: its id, name and bundle. */
+    public final ContainerInfo getAppInfo() {
+        return context.getContainerInfo();
+    }
 }

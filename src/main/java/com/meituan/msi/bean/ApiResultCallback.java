@@ -9,7 +9,7 @@ import com.meituan.msi.api.IError;
 /**
  * The side of a request's context that an API answers through (MsiContext implements it).
  */
-public interface ApiResultCallback {
+public interface ApiResultCallback extends com.meituan.msi.context.MsiContext {
     <T> void onSuccess(T result);
 
     void onError(int errorCode, String errorMsg, IError error);

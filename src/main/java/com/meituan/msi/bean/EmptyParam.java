@@ -7,4 +7,7 @@ import com.meituan.msi.annotations.MsiSupport;
  */
 @MsiSupport
 public class EmptyParam {
+    /** The one empty parameter callers share. */
+    public static final EmptyParam INSTANCE = new EmptyParam();
+
 }

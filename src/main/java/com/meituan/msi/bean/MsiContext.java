@@ -30,6 +30,7 @@ import com.meituan.msi.privacy.permission.MsiPermissionGuard;
 import com.meituan.msi.provider.PathProvider;
 import com.meituan.msi.provider.ProviderMarker;
 import com.meituan.msi.provider.StorageProvider;
+import com.meituan.msi.util.JsonUtils;
 
 import java.util.Collections;
 
@@ -53,6 +54,11 @@ public class MsiContext implements ApiResultCallback, IMsiContext {
 
     public ApiRequest getRequest() {
         return request;
+    }
+
+    /** The request's arguments as read for the API's parameter class, or null before they are read. */
+    public JsonUtils.BodyResult bodyData() {
+        return request == null ? null : request.bodyData();
     }
 
     public <T> void onSuccess(T result) {

@@ -174,7 +174,7 @@ public final class UserLoginManager {
 
         // 触发 IMtLogin 类加载
         IMtLogin mtLogin = new IMtLogin();
-        IMtLogin.LoginEventLogger loginEventLogger  = new IMtLogin.LoginEventLogger();
+        IMtLogin.LoginEventLogger loginEventLogger  = mtLogin.new LoginEventLogger();
         // This subscription lasts as long as the singleton; every login event also goes to
         // loginEventLogger.
         loginEvents.subscribe(loginEventLogger);
@@ -201,7 +201,7 @@ public final class UserLoginManager {
      * is used.
      */
     public LogoutInfo buildLogoutInfo(@NonNull ApiContext apiContext, @NonNull String bizIdentifier, @NonNull String customData) {
-        if (!GrayscaleManager.isEnabled("1230200_88698348_logout_info")) {
+        if (!GrayscaleManager.isRollBackBundle("1230200_88698348_logout_info")) {
             return new LogoutInfo("com.meituan.msi", new LogoutInfo.MMPData(bizIdentifier, customData), null);
         }
 
@@ -239,7 +239,7 @@ public final class UserLoginManager {
                 @Override
                 public void onSuccess() {
                     // 清理本地 user 的 token
-                    if (GrayscaleManager.isEnabled("1236200_90074453_fix_logout_cache_issue")) {
+                    if (GrayscaleManager.isRollBackBundle("1236200_90074453_fix_logout_cache_issue")) {
                         // The cached token is blanked only under the gray switch, so isLoggedIn
                         // turns false without waiting for a provider refresh.
                         if (user != null) {
@@ -268,7 +268,7 @@ public final class UserLoginManager {
         try {
             UserCenter userCenter = UserCenter.getInstance(MsiEnvironment.getContext());
             userCenter.positiveLogout();
-            if (GrayscaleManager.isEnabled("1236200_90074453_fix_logout_cache_issue")) {
+            if (GrayscaleManager.isRollBackBundle("1236200_90074453_fix_logout_cache_issue")) {
                 if (user != null) {
                     user.token = "";
                 }

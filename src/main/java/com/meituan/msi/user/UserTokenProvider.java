@@ -1,6 +1,6 @@
 package com.meituan.msi.user;
 
-import com.meituan.android.singleton.FingerprintManagerSingleton;
+import com.meituan.android.common.fingerprint.FingerprintSingleton;
 import com.meituan.passport.plugins.FingerPrintProvider;
 
 import java.io.IOException;
@@ -15,6 +15,6 @@ public final class UserTokenProvider extends FingerPrintProvider {
      */
     @Override
     public final String fetchFingerPrint() throws IOException {
-        return FingerprintManagerSingleton.getInstance().fetchFingerprint();
+        return FingerprintSingleton.getInstance().getFingerprint();
     }
 }

@@ -21,10 +21,13 @@ public final class JsonUtils {
      */
     public static final class BodyResult {
         public Object a;
+        /** The same body, under the name the adapters read it by. */
+        public Object data;
         public String message;
 
         public BodyResult(Object body, String message) {
             this.a = body;
+            this.data = body;
             this.message = message;
         }
 

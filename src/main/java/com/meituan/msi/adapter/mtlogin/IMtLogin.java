@@ -64,7 +64,7 @@ public class IMtLogin implements IMsiMtLogin, ActivityResultHandler {
         MtUserInfoResponse response;
 
         //如果没有登录，返回一个失败
-        if (!userLoginManager.isLogin() && !param.ignoreLogin) {
+        if (!userLoginManager.isLoggedIn() && !param.ignoreLogin) {
             apiContext.onError(500, "用户未登录，获取userId失败", ApiError.systemError(10001));
             //不再加回调
             return new MTUserInfoImplResponse();
@@ -77,7 +77,7 @@ public class IMtLogin implements IMsiMtLogin, ActivityResultHandler {
         response.unionId = OneIdHandler.getInstance(MsiEnvironment.getContext()).getOneIdThroughLocal();
         response.uuid = MsiEnvironment.getEnvInfo().getUUID();
 
-        if (userLoginManager.isLogin()) {
+        if (userLoginManager.isLoggedIn()) {
             User user = userLoginManager.getUser();
             if (user == null) {
                 // Returns the partly filled response without calling callback.onSuccess.
@@ -124,19 +124,19 @@ public class IMtLogin implements IMsiMtLogin, ActivityResultHandler {
         Context context = MsiEnvironment.getContext();
         UserLoginManager userLoginManager = UserLoginManager.getInstance();
 
-        userLoginManager.init();
+        userLoginManager.refreshUserIfStale();
         // This switch decides when to subscribe to login events. When off, the subscription is
         // made before any check, even if the user is already logged in or the launch later fails;
         // when on, it is made only just before the login activity starts.
-        boolean fixMemoryLeak = GrayscaleManager.isEnabled("1256200_94089949_fixMemoryLeak");
+        boolean fixMemoryLeak = GrayscaleManager.isRollBackBundle("1256200_94089949_fixMemoryLeak");
         if (!fixMemoryLeak) {
             LoginSubscriber loginSubscriber = new LoginSubscriber(context, apiContext, callback);
-            loginSubscriber.subscription = userLoginManager.getLoginEventObservable().subscribe(loginSubscriber);
+            loginSubscriber.subscription = userLoginManager.getLoginEvents().subscribe(loginSubscriber);
             // 登录完成后的处理callback在LoginSubscriber中
         }
 
         // 如果已经登录返回
-        if (userLoginManager.isLogin() && !enableParam.forceJump) {
+        if (userLoginManager.isLoggedIn() && !enableParam.forceJump) {
             // 登录
             User user = UserLoginManager.getInstance().getUser();
             // Already logged in and forceJump not set: reply at once with the token as code and do
@@ -182,7 +182,7 @@ public class IMtLogin implements IMsiMtLogin, ActivityResultHandler {
                 } else {
                     if (fixMemoryLeak) {
                         LoginSubscriber loginSubscriber = new LoginSubscriber(context, apiContext, callback);
-                        loginSubscriber.subscription = userLoginManager.getLoginEventObservable().subscribe(loginSubscriber);
+                        loginSubscriber.subscription = userLoginManager.getLoginEvents().subscribe(loginSubscriber);
                     }
                     // Success is delivered through LoginSubscriber when a login event arrives;
                     // onActivityResult reports only a non-OK result.
@@ -204,7 +204,7 @@ public class IMtLogin implements IMsiMtLogin, ActivityResultHandler {
         }
         UserLoginManager userLoginManager = UserLoginManager.getInstance();
         MtCheckSessionResponse mtCheckSessionResponse = new MtCheckSessionResponse();
-        if (userLoginManager.isLogin()) {
+        if (userLoginManager.isLoggedIn()) {
             mtCheckSessionResponse.isLogin = true;
         }
         return mtCheckSessionResponse;
@@ -258,7 +258,7 @@ public class IMtLogin implements IMsiMtLogin, ActivityResultHandler {
 
         // eventFrom 为 user 时直接退出登录态，否则按 appId 退出
         if (TextUtils.equals("user", mtLogoutEnable.eventFrom)) {
-            UserLoginManager.getInstance().logout(apiContext);
+            UserLoginManager.getInstance().logoutPositive(apiContext);
             // The user branch reports success right after logout; the other branch leaves
             // reporting to logoutByApp through apiCallback.
             apiCallback.onSuccess("");
@@ -268,7 +268,7 @@ public class IMtLogin implements IMsiMtLogin, ActivityResultHandler {
             if (apiContext.getAppInfo() != null) {
                 appId = apiContext.getAppInfo().appId;
             }
-            UserLoginManager.getInstance().logoutByApp(apiContext,
+            UserLoginManager.getInstance().logout(apiContext,
                     appId,
                     apiContext.getSource() != null ? apiContext.getSource() : "",
                     apiCallback);
@@ -283,7 +283,7 @@ public class IMtLogin implements IMsiMtLogin, ActivityResultHandler {
         if (context == null) {
             throw new IllegalArgumentException("msiContext is null");
         }
-        if (UserLoginManager.getInstance().isLogin()) {
+        if (UserLoginManager.getInstance().isLoggedIn()) {
             context.onSuccess(null);
         } else {
             // 如果没有登录，返回一个失败
@@ -341,7 +341,7 @@ public class IMtLogin implements IMsiMtLogin, ActivityResultHandler {
                 if (loginEvent.type == UserCenter.LoginEventType.login || loginEvent.type == UserCenter.LoginEventType.update) {
                     // 登录
                     UserLoginManager userLoginManager = UserLoginManager.getInstance();
-                    if (userLoginManager.isLogin()) {
+                    if (userLoginManager.isLoggedIn()) {
                         User user = userLoginManager.getUser();
                         MtLoginResponse loginResponse = new MtLoginResponse();
                         loginResponse.code = user.token;

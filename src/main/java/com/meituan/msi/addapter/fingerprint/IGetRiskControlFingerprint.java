@@ -1,7 +1,7 @@
 package com.meituan.msi.addapter.fingerprint;
 
-import com.meituan.android.common.fingerprint.FingerprintConfig;
-import com.meituan.android.singleton.SingletonProvider;
+import com.meituan.android.common.fingerprint.FingerprintConfig2;
+import com.meituan.android.common.fingerprint.FingerprintSingleton;
 import com.meituan.msi.annotations.MsiApiDefaultImpl;
 import com.meituan.msi.api.ApiCallback;
 import com.meituan.msi.api.ResponseCallback;
@@ -30,7 +30,7 @@ public class IGetRiskControlFingerprint implements IMSIFingerprint {
         @Override
         public final IpcResponse<FingerprintResult> handle(EmptyParam requst) {
             IpcResponse<FingerprintResult> response = new IpcResponse<>();
-            FingerprintConfig fingerprintConfig = SingletonProvider.getFingerprintConfig();
+            FingerprintConfig2 fingerprintConfig = FingerprintSingleton.getInstance();
             FingerprintResult result = new FingerprintResult();
             // With no config, the response is marked failed and returns an empty FingerprintResult
             // instead of throwing.

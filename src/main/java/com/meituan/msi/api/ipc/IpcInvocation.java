@@ -6,9 +6,9 @@ import com.meituan.msi.bean.IpcResponse;
  * createParam builds the payload and handle consumes it; the implementing class name is sent as
  * the invoker name.
  */
-public interface IpcInvocation<T> {
+public interface IpcInvocation<T, R> {
 
     T createParam();
 
-    IpcResponse handle(T param);
+    IpcResponse<R> handle(T param);
 }

@@ -22,8 +22,14 @@ public class MsiPermissionGuard {
     public static final int CHECK_ONLY_GRANTED = -13;
 
     /** Told the results of one request, in the order of its permissions. */
-    public interface PermissionCallback {
+    public interface PermissionCallback extends com.meituan.msi.context.PermissionCallback {
         void onPermissionResult(String requestTag, String[] permissions, int[] grantResults, String errorMessage);
+
+        /** A context's permission request answers through onPermissionResult. */
+        @Override
+        default void onRequestPermissionsResult(String requestTag, String[] permissions, int[] grantResults, String errorMessage) {
+            onPermissionResult(requestTag, permissions, grantResults, errorMessage);
+        }
     }
 
     public static boolean hasPermission(Context context, String permission, String sceneToken) {

@@ -1,7 +1,7 @@
 package com.meituan.retail.android.mall.msi;
 
 import com.meituan.android.common.fingerprint.FingerprintConfig2;
-import com.meituan.android.singleton.FingerprintSingleton;
+import com.meituan.android.common.fingerprint.FingerprintSingleton;
 import com.meituan.msi.addapter.fingerprint.FingerprintResult;
 import com.meituan.msi.addapter.fingerprint.IGetRiskControlFingerprint;
 import com.meituan.msi.api.ApiCallback;

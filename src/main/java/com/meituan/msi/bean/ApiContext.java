@@ -204,6 +204,11 @@ public final class ApiContext {
         return request == null ? null : request.getSource();
     }
 
+    /** The page that made the call (the request's referrer), which an intent processor may route to. */
+    public final String getTarget() {
+        return request == null ? null : request.getReferrer();
+    }
+
     /** The calling container's app: its id, name and bundle. */
     public final ContainerInfo getAppInfo() {
         return context.getContainerInfo();

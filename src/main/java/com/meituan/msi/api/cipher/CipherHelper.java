@@ -3,7 +3,7 @@ package com.meituan.msi.api.cipher;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.meituan.msi.MsiRuntime;
+import com.meituan.msi.MsiEnvironment;
 import com.meituan.msi.api.ApiError;
 import com.meituan.msi.log.MsiLog;
 import com.meituan.msi.util.EnvUtil;
@@ -65,7 +65,7 @@ public final class CipherHelper {
     public static void tteDecrypt(String encData, TTE.CipherSuite suite, String appId, Reply reply) {
         try {
             TTE tte = getTteInstance(suite, appId);
-            byte[] rawData = tte.a(encData);
+            byte[] rawData = tte.decrypt(encData);
             String result = new String(rawData, StandardCharsets.UTF_8);
             ((CipherCallback) reply).onSuccess(result);
         } catch (Throwable e) {
@@ -145,7 +145,7 @@ public final class CipherHelper {
             return;
         }
         TTE tte = getTteInstance(suite, appId);
-        String result = tte.d(plainBytes);
+        String result = tte.encryptToString(plainBytes);
         ((CipherCallback) reply).onSuccess(result);
     }
 
@@ -194,11 +194,11 @@ public final class CipherHelper {
         String key = suite.name() + "_" + envEnum.name() + "_" + appId;
         TTE tte = cache.get(key);
         if (tte == null) {
-            TTE.b_2.a_2 baseBuilder = TTE.b_2.a();
-            baseBuilder.c(suite);
-            baseBuilder.d(envEnum);
-            baseBuilder.b(appId);
-            tte = TTE.g(MsiRuntime.getContext(), baseBuilder.a());
+            TTE.Config.Builder baseBuilder = TTE.Config.builder();
+            baseBuilder.cipherSuite(suite);
+            baseBuilder.env(envEnum);
+            baseBuilder.appId(appId);
+            tte = TTE.getInstance(MsiEnvironment.getContext(), baseBuilder.build());
             cache.put(key, tte);
         }
         return tte;

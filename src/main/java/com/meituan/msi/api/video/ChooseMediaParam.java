@@ -21,5 +21,8 @@ public class ChooseMediaParam {
     public static class MtParam {
         public boolean saveToSandbox;
         public String sceneToken;
+        /** Whether the photos' location is wanted (asks Media.Location), and whether it was granted. */
+        public boolean needMediaLocation;
+        public boolean withMediaLocationResult;
     }
 }

@@ -22,7 +22,7 @@ public final class ChooseMediaPermissionCallback implements PermissionCallback {
 
     @Override
     public final void onRequestPermissionsResult(String requestCode, String[] permissions, int[] grantResults, String callerActivity) {
-        Pair<Boolean, Boolean> pair = MediaPickerHelper.checkPermissions(msiContext, permissions, grantResults);
+        Pair<Boolean, Boolean> pair = MediaPickerHelper.checkPermissionResult(msiContext, permissions, grantResults);
         // Only a false first value leads anywhere; a true one ends the callback with nothing sent.
         if (!pair.first) {
             boolean locationResult = pair.second;

@@ -50,6 +50,11 @@ public final class TTE {
                 return this;
             }
 
+            /** The business the keys are negotiated for; the stand-in negotiates none. */
+            public Builder appId(String appId) {
+                return this;
+            }
+
             public Config build() {
                 return new Config(env, cipherSuite);
             }
@@ -76,6 +81,15 @@ public final class TTE {
     }
 
     public byte[] encrypt(byte[] plain) throws CipherException {
+        throw new CipherException(NOT_AVAILABLE, "TTE key server is not available");
+    }
+
+    /** Encrypts to the SDK's text form (base64); fails like encrypt. */
+    public String encryptToString(byte[] plain) throws CipherException {
+        return android.util.Base64.encodeToString(encrypt(plain), android.util.Base64.NO_WRAP);
+    }
+
+    public byte[] decrypt(String cipherText) throws CipherException {
         throw new CipherException(NOT_AVAILABLE, "TTE key server is not available");
     }
 }

@@ -6,16 +6,16 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.meituan.android.cashier.activity.MTCashierActivity;
-import com.meituan.msi.MsiRuntime;
+import com.meituan.msi.MsiEnvironment;
 import com.meituan.msi.addapter.payment.IMtRequestPayment;
 import com.meituan.msi.addapter.payment.MtRequestPaymentParam;
 import com.meituan.msi.addapter.payment.MtRequestPaymentResult;
 import com.meituan.msi.api.ApiCallback;
 import com.meituan.msi.api.ApiError;
-import com.meituan.msi.bean.ActivityResultCallback;
 import com.meituan.msi.bean.ApiContext;
+import com.meituan.msi.bean.MsiContext;
 import com.meituan.msi.log.MsiLogger;
-import com.meituan.msi.util.ErrorFormatter;
+import com.meituan.msi.util.MsiUtils;
 import com.sankuai.meituan.serviceloader.ServiceRegistry;
 
 import java.util.List;
@@ -25,7 +25,7 @@ public class MtRequestPayment extends IMtRequestPayment {
     public static final String CASHIER_LAUNCH_URL = "meituanpayment://cashier/launch";
 
     @Override
-    public final String serialize(Object object) {
+    public final String toJsonString(Object object) {
         // Null gives null, which launchCashier treats as empty and leaves out of the URI.
         if (object == null) {
             return null;
@@ -35,22 +35,22 @@ public class MtRequestPayment extends IMtRequestPayment {
             Gson gson = new Gson();
             str = gson.toJson(object);
         } catch (Exception e) {
-            MsiLogger.error(ErrorFormatter.format("mtRequestPayment", e));
+            MsiLogger.error(MsiUtils.formatException("mtRequestPayment", e));
             str = object.toString();
         }
         return str;
     }
 
     @Override
-    public void onActivityResult(int resultCode, Intent data, ActivityResultCallback callback) {
+    public void onActivityResult(int resultCode, Intent data, MsiContext callback) {
         // A result code of 0 (RESULT_CANCELED) means cancel with code 101, checked before the
         // intent data.
         if (resultCode == 0) {
-            callback.failWithCode(101, "cancel", new ApiError(1, 10001));
+            callback.onError(101, "cancel", new ApiError(1, 10001));
             return;
         }
         if (data == null) {
-            callback.fail("[payResult] data is null", new ApiError(2, 20001));
+            callback.onError("[payResult] data is null", new ApiError(2, 20001));
             return;
         }
         MtRequestPaymentResult param = new MtRequestPaymentResult();
@@ -60,7 +60,7 @@ public class MtRequestPayment extends IMtRequestPayment {
         if (param.status == 1) {
             callback.onSuccess(param);
         } else {
-            callback.fail("", new ApiError(2, 20003));
+            callback.onError("", new ApiError(2, 20003));
         }
     }
 
@@ -77,8 +77,8 @@ public class MtRequestPayment extends IMtRequestPayment {
         if (!TextUtils.isEmpty(param.callbackUrl)) {
             builder.appendQueryParameter("callback_url", param.callbackUrl);
         }
-        String extraDataStr = serialize(param.extra_data);
-        String extraStaticsStr = serialize(param.extra_statics);
+        String extraDataStr = toJsonString(param.extra_data);
+        String extraStaticsStr = toJsonString(param.extra_statics);
         if (!TextUtils.isEmpty(extraDataStr)) {
             builder.appendQueryParameter("extra_data", extraDataStr);
         }
@@ -94,13 +94,13 @@ public class MtRequestPayment extends IMtRequestPayment {
             intent = intentProcessors.get(0).process(context.getContainerInfo().containerId, new Intent(Intent.ACTION_VIEW), context.getTarget());
         } else {
             intent = new Intent(Intent.ACTION_VIEW);
-            intent.setClass(MsiRuntime.getContext(), MTCashierActivity.class);
+            intent.setClass(MsiEnvironment.getContext(), MTCashierActivity.class);
         }
         // Data, flags and package are set after either branch, so they also apply to a
         // processor-built intent. setPackage limits resolution to this app.
         intent.setData(builder.build());
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        intent.setPackage(MsiRuntime.getContext().getPackageName());
+        intent.setPackage(MsiEnvironment.getContext().getPackageName());
         // Request code 97. The outcome arrives in onActivityResult.
         context.startActivityForResult(intent, 97);
     }

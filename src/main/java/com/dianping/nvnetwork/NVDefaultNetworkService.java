@@ -32,6 +32,7 @@ public class NVDefaultNetworkService implements NVNetworkService {
     public final boolean disableStatistics;
     public final HttpService httpService;
     private final Map<Request, Subscription> running = new ConcurrentHashMap<>();
+    private volatile com.dianping.nvnetwork.cache.CacheService cacheService;
 
     public NVDefaultNetworkService(Builder builder) {
         this.context = builder.context;
@@ -39,6 +40,18 @@ public class NVDefaultNetworkService implements NVNetworkService {
         this.mockEnabled = builder.mockEnabled;
         this.disableStatistics = builder.disableStatistics;
         this.httpService = builder.httpService != null ? builder.httpService : new RxDefaultHttpService();
+    }
+
+    /** The disk cache of this service's responses, made on first use. */
+    public com.dianping.nvnetwork.cache.CacheService cacheService() {
+        if (cacheService == null) {
+            synchronized (this) {
+                if (cacheService == null) {
+                    cacheService = new com.dianping.nvnetwork.cache.DiskCache(context);
+                }
+            }
+        }
+        return cacheService;
     }
 
     @Override

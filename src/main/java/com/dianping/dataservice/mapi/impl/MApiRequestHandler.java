@@ -4,7 +4,6 @@ import android.os.SystemClock;
 
 import com.dianping.dataservice.ProgressRequestHandler;
 import com.dianping.dataservice.RequestHandler;
-import com.dianping.dataservice.http.HttpRequest;
 import com.dianping.dataservice.mapi.MApiRequest;
 import com.dianping.dataservice.mapi.MApiResponse;
 import com.dianping.dataservice.mapi.interceptors.InterceptorManager;
@@ -27,7 +26,7 @@ public final class MApiRequestHandler implements NetworkListener {
 
     public final DefaultMApiService service;
 
-    public final ConcurrentHashMap<HttpRequest, MApiRequestHandler> pendingRequests;
+    public final ConcurrentHashMap<MApiRequest, MApiRequestHandler> pendingRequests;
 
     public final MApiRequest mapiRequest;
 
@@ -44,7 +43,7 @@ public final class MApiRequestHandler implements NetworkListener {
     public MApiRequestHandler(MApiRequest mapiRequest,
                        Request request,
                        RequestHandler<MApiRequest, MApiResponse> listener,
-                       ConcurrentHashMap<HttpRequest, MApiRequestHandler> pendingRequests,
+                       ConcurrentHashMap<MApiRequest, MApiRequestHandler> pendingRequests,
                        DefaultMApiService service,
                        InterceptorManager.InterceptFilter interceptor) {
         this.mapiRequest = mapiRequest;

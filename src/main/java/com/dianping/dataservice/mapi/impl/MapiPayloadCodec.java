@@ -120,4 +120,23 @@ public final class MapiPayloadCodec {
         }
         return e;
     }
+
+    public static Object decodePayload(byte[] payload) {
+        Object res;
+        if (payload.length > 0 && payload[0] == 'A')
+            res = DPObject.decodeArray(payload, payload.length);
+        else if (payload.length > 0 && payload[0] == 'S') {
+            ByteBuffer buff = ByteBuffer.wrap(payload, 1, payload.length - 1);
+            buff.order(ByteOrder.BIG_ENDIAN);
+            int len = buff.getShort() & 0xFFFF;
+            res = new String(payload, 3, len);
+        } else if (payload.length > 0 && payload[0] == 'B') {
+            ByteBuffer buff = ByteBuffer.wrap(payload, 1, payload.length - 1);
+            buff.order(ByteOrder.BIG_ENDIAN);
+            int len = buff.getInt() & 0xFFFF;
+            res = new String(payload, 5, len);
+        } else
+            res = DPObject.decodeObject(payload, payload.length);
+        return res;
+    }
 }

@@ -2,12 +2,12 @@ package com.dianping.dataservice.mapi.interceptors;
 
 import android.content.Context;
 
-import com.dianping.dataservice.DataRequest;
+import com.dianping.dataservice.RequestHandler;
 import com.dianping.dataservice.http.HttpConfig;
 import com.dianping.dataservice.mapi.MApiRequest;
 import com.dianping.dataservice.mapi.MApiRequestImpl;
 import com.dianping.dataservice.mapi.MApiResponse;
-import com.dianping.dataservice.mapi.RealMApiEnv;
+import com.dianping.dataservice.mapi.MapiService;
 import com.dianping.dataservice.mapi.impl.SimpleMsgListener;
 import com.dianping.dataservice.mapi.impl.StringListener;
 import com.dianping.nvnetwork.MockInterceptor;
@@ -47,9 +47,9 @@ public final class InterceptorManager {
      * 过滤器
      */
     public interface InterceptFilter {
-        boolean shouldIntercept(RealMApiEnv env,
+        boolean shouldIntercept(MapiService env,
                                 MApiRequest mapiRequest,
-                                DataRequest request,
+                                RequestHandler<MApiRequest, MApiResponse> request,
                                 MApiResponse implicitResponse);
     }
 

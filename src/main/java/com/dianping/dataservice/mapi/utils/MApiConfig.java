@@ -249,6 +249,9 @@ public final class MApiConfig {
 
     public final boolean isFallbackEnabled() { return fallbackEnabled; }
 
+    /** The request log of the mapi layer follows the same debug flag. */
+    public final boolean isLogEnabled() { return fallbackEnabled; }
+
     public final boolean isRetryEnabled() {
         return retryEnabled;
     }

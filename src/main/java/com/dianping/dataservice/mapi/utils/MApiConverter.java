@@ -6,14 +6,11 @@ import com.dianping.dataservice.mapi.CacheType;
 import com.dianping.dataservice.mapi.MApiRequest;
 import com.dianping.dataservice.mapi.MApiResponse;
 import com.dianping.dataservice.mapi.impl.MApiResponseImpl;
+import com.dianping.dataservice.mapi.impl.MapiPayloadCodec;
 import com.dianping.dataservice.mapi.MApiRequestImpl;
 import com.dianping.nvnetwork.Request;
 import com.dianping.nvnetwork.Response;
 
-import com.dianping.archive.DPObject;
-
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -124,7 +121,7 @@ public final class MApiConverter {
         // 解码响应数据
         Object message;
         if (response.result() != null) {
-            message = decodePayload(response.result());
+            message = MapiPayloadCodec.decodePayload(response.result());
         } else {
             message = null;
         }
@@ -141,28 +138,5 @@ public final class MApiConverter {
                 nameValuePairs,
                 error
         );
-    }
-
-    /**
-     * Moved unchanged from MapiPayloadCodec, whose static block rebuilds a hidden key that this
-     * decoding doesn't use; that class stays out of the build.
-     */
-    public static Object decodePayload(byte[] payload) {
-        Object res;
-        if (payload.length > 0 && payload[0] == 'A')
-            res = DPObject.decodeArray(payload, payload.length);
-        else if (payload.length > 0 && payload[0] == 'S') {
-            ByteBuffer buff = ByteBuffer.wrap(payload, 1, payload.length - 1);
-            buff.order(ByteOrder.BIG_ENDIAN);
-            int len = buff.getShort() & 0xFFFF;
-            res = new String(payload, 3, len);
-        } else if (payload.length > 0 && payload[0] == 'B') {
-            ByteBuffer buff = ByteBuffer.wrap(payload, 1, payload.length - 1);
-            buff.order(ByteOrder.BIG_ENDIAN);
-            int len = buff.getInt() & 0xFFFF;
-            res = new String(payload, 5, len);
-        } else
-            res = DPObject.decodeObject(payload, payload.length);
-        return res;
     }
 }

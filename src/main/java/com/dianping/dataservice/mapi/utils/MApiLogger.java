@@ -84,6 +84,11 @@ public final class MApiLogger {
         );
     }
 
+    /** The request handler's name for logRequestSent: a step of the request and its cost. */
+    public static void logTimeCost(String message, Request request, long time) {
+        logRequestSent(message, request, time);
+    }
+
     /**
      * 记录警告日志
      */

@@ -3,6 +3,7 @@ package com.dianping.nvnetwork.http.impl;
 import com.dianping.nvnetwork.Request;
 import com.dianping.nvnetwork.Response;
 import com.dianping.nvnetwork.http.HttpService;
+import com.dianping.nvnetwork.util.PasswordEventBus;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -101,7 +102,7 @@ public final class RxDefaultHttpService implements HttpService {
                 String old = headers.get(name);
                 headers.put(name, old == null ? okHeaders.value(i) : old + "," + okHeaders.value(i));
             }
-            byte[] body = ok.body() != null ? ok.body().bytes() : new byte[0];
+            byte[] body = ok.body() != null ? readBody(request, ok.body()) : new byte[0];
             Response.Builder builder = new Response.Builder()
                     .setStatusCode(ok.code())
                     .setHeaders(headers)
@@ -152,6 +153,48 @@ public final class RxDefaultHttpService implements HttpService {
             out.write(buf, 0, n);
         }
         return out.toByteArray();
+    }
+
+    /** Reads the body, telling the event bus how far it got (ProgressStatus) as it goes. */
+    static byte[] readBody(Request request, okhttp3.ResponseBody body) throws IOException {
+        long length = body.contentLength();
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream(length > 0 ? (int) length : 4096);
+        InputStream in = body.byteStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+            if (request.reqId() != null) {
+                int current = out.size();
+                PasswordEventBus.getInstance().post(
+                        new ProgressStatus(request.reqId(), current, length > 0 ? (int) length : current));
+            }
+        }
+        return out.toByteArray();
+    }
+
+    /** How much of a request's response body has arrived. */
+    public static final class ProgressStatus {
+        public final String reqId;
+        public final int current;
+        public final int total;
+
+        public ProgressStatus(String reqId, int current, int total) {
+            this.reqId = reqId;
+            this.current = current;
+            this.total = total;
+        }
+
+        public String getReqId() {
+            return reqId;
+        }
+
+        public int getCurrent() {
+            return current;
+        }
+
+        public int getTotal() {
+            return total;
+        }
     }
 
     /** One finished exchange: the request, its response and when it started. */

@@ -12,20 +12,20 @@ import okhttp3.OkHttpClient;
 
 public final class ClientBuilders {
     public static okhttp3.OkHttpClient.Builder createBuilder() {
-        int type = NetTunnelConfig.getTimeoutType();
+        int type = NetTunnelConfig.getOk3TimeoutType();
         if (type == 2) {
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
             g.i(builder);
-            return builder.connectTimeout(NetTunnelConfig.getConnTimeout(), TimeUnit.SECONDS)
-                    .writeTimeout(NetTunnelConfig.getRwTimeout(), TimeUnit.SECONDS)
-                    .readTimeout(NetTunnelConfig.getRwTimeout(), TimeUnit.SECONDS)
+            return builder.connectTimeout(NetTunnelConfig.getOk3ConnTimeout(), TimeUnit.SECONDS)
+                    .writeTimeout(NetTunnelConfig.getOk3RwTimeout(), TimeUnit.SECONDS)
+                    .readTimeout(NetTunnelConfig.getOk3RwTimeout(), TimeUnit.SECONDS)
                     .cookieJar(new PersistentCookieJar(new CookieStore()))
                     .socketFactory(new TrackingSocketFactory());
         } else if (type == 3) {
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
             g.i(builder);
-            return builder.connectTimeout(NetTunnelConfig.getConnTimeout(), TimeUnit.SECONDS)
-                    .callTimeout(NetTunnelConfig.getTotalTimeout(), TimeUnit.SECONDS)
+            return builder.connectTimeout(NetTunnelConfig.getOk3ConnTimeout(), TimeUnit.SECONDS)
+                    .callTimeout(NetTunnelConfig.getOk3TotalTimeout(), TimeUnit.SECONDS)
                     .writeTimeout(0, TimeUnit.SECONDS)
                     .readTimeout(0, TimeUnit.SECONDS)
                     .cookieJar(new PersistentCookieJar(new CookieStore()))

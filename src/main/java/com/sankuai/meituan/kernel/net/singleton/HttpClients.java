@@ -37,7 +37,7 @@ import okhttp3.OkHttpClient;
 
 public final class HttpClients {
     public static void preloadHosts() {
-        List<String> phoenixKeys = NetTunnelConfig.getPhoenixKeys();
+        List<String> phoenixKeys = NetTunnelConfig.getOk3PhoenixKeys();
         if (phoenixKeys != null && !phoenixKeys.isEmpty()) {
             for (String key : phoenixKeys) {
                 // Touches the Phoenix state once per configured key
@@ -100,7 +100,7 @@ public final class HttpClients {
             builder.addInterceptor(new AccountInterceptor());
         }
 
-        if (NetTunnelConfig.isOkHttpNetLimiterEnabled(context)) {
+        if (NetTunnelConfig.isOkhttpNetLimiterEnabled(context)) {
             builder.addInterceptor(NetLimiterInterceptors.create(""));
         }
 
@@ -139,7 +139,7 @@ public final class HttpClients {
                     .addInterceptor(new CipInterceptor(context))
                     .addInterceptor(new AccountInterceptor());
 
-            if (NetTunnelConfig.isOkHttpNetLimiterEnabled(context)) {
+            if (NetTunnelConfig.isOkhttpNetLimiterEnabled(context)) {
                 builder.addInterceptor(NetLimiterInterceptors.create(""));
             }
 
@@ -171,7 +171,7 @@ public final class HttpClients {
             builder.addInterceptor(new UserAgentInterceptor());
             builder.addInterceptor(new Ok3CandyInterceptor(context));
 
-            if (NetTunnelConfig.isOkHttpNetLimiterEnabled(context)) {
+            if (NetTunnelConfig.isOkhttpNetLimiterEnabled(context)) {
                 builder.addInterceptor(NetLimiterInterceptors.create(""));
             }
 
@@ -212,7 +212,7 @@ public final class HttpClients {
                     .addInterceptor(new CipInterceptor(context))
                     .addInterceptor(new AccountInterceptor());
 
-            if (NetTunnelConfig.isOkHttpNetLimiterEnabled(context)) {
+            if (NetTunnelConfig.isOkhttpNetLimiterEnabled(context)) {
                 builder.addInterceptor(NetLimiterInterceptors.create(""));
             }
 

@@ -722,6 +722,11 @@ public final class MetricsRegistry {
             return this;
         }
 
+        public RequestMetrics setFlagByte(byte flag) {
+            this.flagByte = flag;
+            return this;
+        }
+
         public RequestMetrics setPayloadSize(long value) {
             this.payloadSize = value;
             return this;

@@ -49,7 +49,7 @@ public final class NetConfig {
     public volatile int cellularLevel;
     /** Delay of the cellular check after start, in ms. */
     public volatile long cellularCheckDelay = 5000;
-    public volatile int abTestIndex;
+    public volatile String abTestIndex = "";
     public volatile String abTag = "";
 
     private NetConfig() {
@@ -91,7 +91,7 @@ public final class NetConfig {
     public int getCellularVipLevel() { return cellularVipLevel; }
     public int getCellularLevel() { return cellularLevel; }
     public long getCellularCheckDelay() { return cellularCheckDelay; }
-    public int getAbTestIndex() { return abTestIndex; }
+    public String getAbTestIndex() { return abTestIndex; }
     public String getAbTag() { return abTag; }
 
     // Routing of the fork service (RxForkHttpService) between HTTP, the long link and QUIC. The

@@ -67,6 +67,17 @@ public final class RequestMetrics {
         this.error = error;
     }
 
+    /** The timing intervals of each full-link hop the response went through. */
+    private final List<Object> fullLinkIntervals = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    public void addFullLinkIntervalModel(Object model) {
+        fullLinkIntervals.add(model);
+    }
+
+    public List<Object> getFullLinkIntervals() {
+        return fullLinkIntervals;
+    }
+
     /** Extra entries that interceptors attach to this request's report. */
     public java.util.Map<String, Object> getStatistics() {
         return statistics;

@@ -272,6 +272,27 @@ public final class MiscMonitor {
       Logan.w(String.format("%s/%s %s, ex: %s", "Pike", key, message, KiteUtils.getStackTraceString(throwable)), 11);
    }
 
+   /** The Pike core's names for logPike and logPikeWithException. */
+   public static void log(String key, String message) {
+      logPike(key, message);
+   }
+
+   public static void logInfo(String key, String message) {
+      logPike(key, message);
+   }
+
+   public static void logWarn(String key, String message) {
+      logPike(key, message);
+   }
+
+   public static void logError(String key, String message, Throwable throwable) {
+      logPikeWithException(key, message, throwable);
+   }
+
+   public static String stackTraceOf(Throwable throwable) {
+      return getStackTraceString(throwable);
+   }
+
    public static String getStackTraceString(Throwable throwable) {
       return KiteUtils.getStackTraceString(throwable);
    }

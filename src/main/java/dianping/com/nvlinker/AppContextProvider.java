@@ -130,6 +130,16 @@ public final class AppContextProvider {
         return headerListener;
     }
 
+    /** The linker state reports carry (LinkerStatus.current()). */
+    public static int provide() {
+        return LinkerStatus.current();
+    }
+
+    /** The tag of this client in reports: app id, then foreground (fg) or background (bg). */
+    public static String getClientTag() {
+        return getAppId() + (getAppState() == 1 ? "-fg" : "-bg");
+    }
+
     /** 1 in the foreground, 0 in the background. */
     public static int getAppState() {
         return background ? 0 : 1;

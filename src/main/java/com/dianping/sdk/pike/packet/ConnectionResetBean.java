@@ -1,6 +1,6 @@
 package com.dianping.sdk.pike.packet;
 
-public final class ConnectionResetBean extends TrafficTracker {
+public final class ConnectionResetBean extends BizPacket {
 
     /**
      * Fixed command code 40 for this packet type.

@@ -3,7 +3,7 @@ package com.dianping.sdk.pike.packet;
 /**
  * 服务端回执消息的基类。
  */
-public abstract class ReplyBean extends PikePacket {
+public abstract class ReplyBean extends PikePacket implements BasePacket {
 
     public static final String TAG = "ReplyBean";
 

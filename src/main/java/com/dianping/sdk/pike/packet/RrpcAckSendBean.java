@@ -3,7 +3,7 @@ package com.dianping.sdk.pike.packet;
 /**
  * Command 37, reported to monitoring as pike_rrpc_ack_send.
  */
-public final class RrpcAckSendBean extends Logger2 {
+public final class RrpcAckSendBean extends SendBean {
 
     @Override
     public final int command() {

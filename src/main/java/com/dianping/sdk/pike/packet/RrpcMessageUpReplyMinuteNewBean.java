@@ -3,7 +3,7 @@ package com.dianping.sdk.pike.packet;
 import androidx.annotation.Keep;
 
 @Keep
-public class RrpcMessageUpReplyMinuteNewBean extends TrafficTracker {
+public class RrpcMessageUpReplyMinuteNewBean extends BizPacket {
 
     /**
      * Fixed command code 110 for this packet type.

@@ -3,7 +3,7 @@ package com.dianping.sdk.pike.packet;
 /**
  * 客户端发送消息的基类。
  */
-public abstract class SendBean extends PikePacket {
+public abstract class SendBean extends PikePacket implements SendPacket {
 
     public String requestId;
 

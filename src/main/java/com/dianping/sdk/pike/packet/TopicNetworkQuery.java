@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
 /**
  * Command 38. Its two ints are sent under keys "tn" and "to".
  */
-public final class TopicNetworkQuery extends BasePacketBean {
+public final class TopicNetworkQuery extends SendBean {
 
     @Expose
     @SerializedName("tn")

@@ -153,6 +153,15 @@ public final class ReceiverRegistry {
         });
     }
 
+    /** The core's names for getLatestListeners and getLatestReceiver. */
+    public final List<EventListener2> getListeners() {
+        return getLatestListeners();
+    }
+
+    public final MessageReceiver getReceiver(String bizId) {
+        return getLatestReceiver(bizId);
+    }
+
     public final boolean hasReceiver(String str) {
         return androidx.core.math.CommonUtils.isNotEmpty(str) && this.bizReceivers.containsKey(str);
     }

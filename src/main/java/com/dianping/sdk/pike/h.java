@@ -3,8 +3,12 @@ package com.dianping.sdk.pike;
 import android.content.Context;
 import android.util.Log;
 
+import com.dianping.sdk.pike.message.EncodedMessage;
 import com.dianping.sdk.pike.message.e_2;
+import com.dianping.sdk.pike.service.MessageReceiver;
+import com.dianping.sdk.pike.service.PikeServiceCore;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -12,11 +16,12 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * A Pike client of one business: binds aliases for the account and hands the messages the server
- * pushes down to its listener. The connection (PikeTunnel) stays closed here, so aliases wait
- * unbound and no message arrives.
+ * A Pike client of one business, on the process's Pike core: binds aliases for the account
+ * (through AliasTask and the alias cache) and hands the messages the server pushes down to its
+ * listener. The long link (PikeTunnel) stays closed here, so alias requests wait in the core's
+ * send queue and no message arrives.
  */
-public final class h {
+public final class h extends PikeBaseClient {
 
     /** Receives a batch of messages pushed down to the business. */
     public interface MessageListener {
@@ -25,21 +30,27 @@ public final class h {
 
     private static final String TAG = "Pike";
     private static final Map<String, h> CLIENTS = new HashMap<>();
+    private static PikeServiceCore sharedCore;
 
     public final Context context;
-    public final PikeConfig config;
     private final Set<String> aliases = new LinkedHashSet<>();
-    private final Set<String> boundAliases = new LinkedHashSet<>();
-    private final PikeTunnel tunnel = new PikeTunnel();
     private volatile MessageListener listener;
     private volatile boolean started;
 
     private h(Context context, PikeConfig config) {
+        super(core(context), config);
         this.context = context;
-        this.config = config;
         if (!config.getAlias().isEmpty()) {
             aliases.add(config.getAlias());
         }
+    }
+
+    /** The process's Pike core, created with the first client. */
+    static synchronized PikeServiceCore core(Context context) {
+        if (sharedCore == null) {
+            sharedCore = new PikeServiceCore(context, String.valueOf(m.appId()));
+        }
+        return sharedCore;
     }
 
     /** The client of the config's business, created on first use. */
@@ -57,14 +68,39 @@ public final class h {
     /** Sets the listener of the messages pushed down. */
     public void I(MessageListener listener) {
         this.listener = listener;
+        core.receiverRegistry.registerReceiver(config.getBzId(), new MessageReceiver() {
+            @Override
+            public void onMessageReceived(List<EncodedMessage> messages) {
+                deliver(messages);
+            }
+
+            @Override
+            public void dispatch(List<EncodedMessage> messages) {
+                deliver(messages);
+            }
+        });
     }
 
-    /** Starts the client: opens the link and binds the aliases once it is open. */
+    private void deliver(List<EncodedMessage> messages) {
+        MessageListener l = listener;
+        if (l == null) {
+            return;
+        }
+        List<e_2> batch = new ArrayList<>();
+        for (EncodedMessage message : messages) {
+            batch.add(new e_2(config.getBzId(), message.getMessageId(), message.getPayload()));
+        }
+        l.onMessages(batch);
+    }
+
+    /** Starts the client: starts the core's link and asks to bind the aliases. */
     public void z() {
         started = true;
-        if (tunnel.connect(config.getBzId())) {
-            bindPending();
-        } else if (m.isDebug()) {
+        core.start();
+        for (String alias : aliases()) {
+            new AliasTask(this, alias, true, null).run();
+        }
+        if (!core.tunnelService.isConnected() && m.isDebug()) {
             Log.d(TAG, "link of " + config.getBzId() + " not open; aliases wait: " + aliases());
         }
     }
@@ -77,33 +113,22 @@ public final class h {
         synchronized (aliases) {
             aliases.add(alias);
         }
-        if (started && tunnel.isConnected()) {
-            bindPending();
+        if (started) {
+            new AliasTask(this, alias, true, null).run();
         }
     }
 
-    /** Removes an alias, unbinding it if it was bound. */
+    /** Removes an alias, unbinding it. */
     public void u(String alias) {
         if (alias == null) {
             return;
         }
-        boolean wasBound;
+        boolean had;
         synchronized (aliases) {
-            aliases.remove(alias);
-            wasBound = boundAliases.remove(alias);
+            had = aliases.remove(alias);
         }
-        if (wasBound) {
-            tunnel.send("alias_remove", alias);
-        }
-    }
-
-    private void bindPending() {
-        synchronized (aliases) {
-            for (String alias : aliases) {
-                if (!boundAliases.contains(alias) && tunnel.send("alias_add", alias)) {
-                    boundAliases.add(alias);
-                }
-            }
+        if (had && started) {
+            new AliasTask(this, alias, false, null).run();
         }
     }
 
@@ -118,6 +143,6 @@ public final class h {
     }
 
     public boolean isConnected() {
-        return tunnel.isConnected();
+        return core.tunnelService.isConnected();
     }
 }

@@ -52,8 +52,12 @@ public class CellNode2 extends CellNode {
         return row != null ? row.getCellPosition() : this;
     }
 
+    public CellNode getCellNode() {
+        return getCellPosition();
+    }
+
     public SectionRowInfo getSectionRowInfo() {
-        return row != null ? row.getSectionRowInfo() : null;
+        return rowInfo;
     }
 
     /**

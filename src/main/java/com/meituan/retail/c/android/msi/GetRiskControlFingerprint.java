@@ -1,7 +1,7 @@
 package com.meituan.retail.c.android.msi;
 
-import com.meituan.android.common.fingerprint.FingerprintManager;
-import com.meituan.android.singleton.FingerprintManagerSingleton;
+import com.meituan.android.common.fingerprint.FingerprintConfig2;
+import com.meituan.android.common.fingerprint.FingerprintSingleton;
 import com.meituan.msi.addapter.fingerprint.FingerprintResult;
 import com.meituan.msi.addapter.fingerprint.IGetRiskControlFingerprint;
 import com.meituan.msi.api.ApiCallback;
@@ -26,7 +26,7 @@ public class GetRiskControlFingerprint extends IGetRiskControlFingerprint {
         @Override
         public IpcResult fetchResult(EmptyParam param) {
             IpcResult<FingerprintResult> msiResponse = new IpcResult<>();
-            FingerprintManager fingerprintManager = FingerprintManagerSingleton.getInstance();
+            FingerprintConfig2 fingerprintManager = FingerprintSingleton.getInstance();
             FingerprintResult result = new FingerprintResult();
             // Without a manager, the reply is flagged as an error but still carries an empty
             // FingerprintResult, so its data is never null.
@@ -49,7 +49,7 @@ public class GetRiskControlFingerprint extends IGetRiskControlFingerprint {
     }
 
     @Override
-    public void getRiskControlFingerprint(ApiContext param, final ApiCallback<FingerprintResult> callback) {
+    public void fetchFingerprint(ApiContext param, final ApiCallback<FingerprintResult> callback) {
         FingerprintHandler handler = new FingerprintHandler();
         // The callback is held weakly so the pending IPC call does not keep it alive. If it is
         // collected before the reply arrives, the result is dropped silently.
@@ -71,7 +71,7 @@ public class GetRiskControlFingerprint extends IGetRiskControlFingerprint {
                 ApiCallback<FingerprintResult> callback = callbackRef.get();
 
                 if (callback != null) {
-                    param.fail(code, msg, new ApiError(2, 20002));
+                    param.onError(code, msg, new ApiError(2, 20002));
                 }
             }
 

@@ -128,7 +128,7 @@ public final class ApiCapabilityChecker {
             // that the registered subclass overrides.
             for (Class<?> declaring = type; declaring != null; declaring = declaring.getSuperclass()) {
                 for (Method method : declaring.getDeclaredMethods()) {
-                    MsiApiMethod annotation = method.getAnnotation(MsiApiMethod.class);
+                    MsiApiMethod annotation = apiAnnotation(method);
                     if (annotation == null || method.isBridge() || !Modifier.isPublic(method.getModifiers())) {
                         continue;
                     }
@@ -198,10 +198,12 @@ public final class ApiCapabilityChecker {
         }
         if (method == null) {
             for (Method m : implClass.getMethods()) {
-                if (!m.getName().equals(entry.methodName)) {
+                // A table that gives no method name leaves it to the annotation's API name.
+                boolean named = TextUtils.isEmpty(entry.methodName) || m.getName().equals(entry.methodName);
+                MsiApiMethod annotation = apiAnnotation(m);
+                if (!named || (TextUtils.isEmpty(entry.methodName) && annotation == null)) {
                     continue;
                 }
-                MsiApiMethod annotation = m.getAnnotation(MsiApiMethod.class);
                 if (method == null || (annotation != null && entry.info.getName().equals(annotation.name()))) {
                     method = m;
                 }
@@ -219,12 +221,33 @@ public final class ApiCapabilityChecker {
                 break;
             }
         }
-        MsiApiMethod annotation = method.getAnnotation(MsiApiMethod.class);
+        MsiApiMethod annotation = apiAnnotation(method);
         if (annotation != null) {
             info.isCallback = annotation.isCallback();
             info.resultClass = annotation.response();
         }
         info.implClass = implClass;
+    }
+
+    /**
+     * The MsiApiMethod of a method, or of the method it implements: an API interface (IMsiABTest)
+     * declares the annotation that the implementing class's method leaves out.
+     */
+    static MsiApiMethod apiAnnotation(Method method) {
+        MsiApiMethod annotation = method.getAnnotation(MsiApiMethod.class);
+        for (Class<?> type = method.getDeclaringClass(); annotation == null && type != null; type = type.getSuperclass()) {
+            for (Class<?> api : type.getInterfaces()) {
+                try {
+                    annotation = api.getMethod(method.getName(), method.getParameterTypes()).getAnnotation(MsiApiMethod.class);
+                } catch (NoSuchMethodException e) {
+                    continue;
+                }
+                if (annotation != null) {
+                    break;
+                }
+            }
+        }
+        return annotation;
     }
 
     /** Parameter types that the dispatcher fills from the request's context rather than its args. */
@@ -251,7 +274,7 @@ public final class ApiCapabilityChecker {
 
     private static MsiApiMethod annotationOf(String key, String source) {
         ApiMethodInfo info = findMethod(key, source);
-        return info == null ? null : info.method.getAnnotation(MsiApiMethod.class);
+        return info == null ? null : apiAnnotation(info.method);
     }
 
     /**

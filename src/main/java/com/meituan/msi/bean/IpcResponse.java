@@ -23,8 +23,8 @@ public class IpcResponse<T> {
         this.data = data;
     }
 
+    /** Sets the data; the status (failed or degraded) set before stays. */
     public void setResult(T result) {
-        status = STATUS_OK;
         data = result;
     }
 

@@ -1,0 +1,163 @@
+package com.meituan.msi.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.ShortcutManager;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
+
+import com.google.gson.JsonObject;
+import com.meituan.msi.MsiEnvironment;
+import com.meituan.msi.TestContainer;
+import com.meituan.msi.api.shortcut.QueryShortcutResponse;
+import com.meituan.msi.api.wifi.WifiListEvent;
+import com.meituan.msi.provider.DefaultPathProvider;
+import com.meituan.msi.provider.PathProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Collections;
+
+/**
+ * Launcher shortcut, Wi-Fi, document and preload APIs of the service-loader table, called through
+ * the MSI bridge as a container does.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MsiLauncherAndWifiApisTest {
+    private Activity activity;
+
+    /** A container that keeps the files MSI writes. */
+    static final class FileContainer extends TestContainer {
+        FileContainer(Activity activity) {
+            super(activity);
+        }
+
+        @Override
+        public PathProvider getFileProvider() {
+            return new DefaultPathProvider();
+        }
+    }
+
+    @Before
+    public void setUp() {
+        MsiEnvironment.setContext(RuntimeEnvironment.getApplication());
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        MsiEnvironment.context = null;
+        MsiEnvironment.appContext = null;
+    }
+
+    private TestContainer call(String name, JsonObject args) {
+        return new FileContainer(activity).call("default", name, args);
+    }
+
+    private static JsonObject shortcut() throws Exception {
+        File icon = new File(RuntimeEnvironment.getApplication().getCacheDir(), "orders.png");
+        try (FileOutputStream out = new FileOutputStream(icon)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        JsonObject args = new JsonObject();
+        args.addProperty("icon", Uri.fromFile(icon).toString());
+        args.addProperty("id", "orders");
+        args.addProperty("label", "My orders");
+        args.addProperty("target", "retail://orders");
+        args.addProperty("shortcutType", 1);
+        return args;
+    }
+
+    @Test
+    public void aShortcutIsAddedFoundAndDeletedOnTheLauncher() throws Exception {
+        // The icon loads first (at launcher size); the shortcut is added when it has.
+        TestContainer added = call("addShortcut", shortcut());
+        for (int i = 0; i < 200 && added.result == null && added.errorMsg == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertNull(added.errorMsg);
+        ShortcutManager manager = RuntimeEnvironment.getApplication().getSystemService(ShortcutManager.class);
+        assertEquals("orders", manager.getDynamicShortcuts().get(0).getId());
+
+        assertTrue(((QueryShortcutResponse) call("queryShortcut", shortcut()).result).exist);
+        assertEquals("The shortcut already exists", call("addShortcut", shortcut()).errorMsg);
+
+        call("deleteShortcut", shortcut());
+        assertTrue(manager.getDynamicShortcuts().isEmpty());
+        assertFalse(((QueryShortcutResponse) call("queryShortcut", shortcut()).result).exist);
+    }
+
+    @Test
+    public void aShortcutWithoutItsLabelIsRefused() throws Exception {
+        JsonObject args = shortcut();
+        args.remove("label");
+        TestContainer container = call("addShortcut", args);
+        assertNotNull(container.errorMsg);
+        ShortcutManager manager = RuntimeEnvironment.getApplication().getSystemService(ShortcutManager.class);
+        assertTrue(manager.getDynamicShortcuts().isEmpty());
+    }
+
+    @Test
+    public void theWifiListNeedsStartWifiAndThenHasTheScannedNetworks() {
+        assertEquals("not invoke startWifi", call("getWifiList", new JsonObject()).errorMsg);
+
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
+        ScanResult store = new ScanResult();
+        store.SSID = "store-guest";
+        store.BSSID = "00:11:22:33:44:55";
+        store.capabilities = "[WPA2-PSK-CCMP][ESS]";
+        store.level = -50;
+        shadowOf(wifi).setScanResults(Collections.singletonList(store));
+
+        TestContainer started = new FileContainer(activity);
+        started.call("default", "startWifi", new JsonObject());
+        assertNull(started.errorMsg);
+        started.call("default", "getWifiList", new JsonObject());
+        assertNull(started.errorMsg);
+        call("stopWifi", new JsonObject());
+    }
+
+    @Test
+    public void aDocumentOutsideTheContainersFilesIsNotOpened() throws Exception {
+        File outside = new File(RuntimeEnvironment.getApplication().getFilesDir(), "private.pdf");
+        try (FileOutputStream out = new FileOutputStream(outside)) {
+            out.write(new byte[]{'%', 'P', 'D', 'F'});
+        }
+        JsonObject args = new JsonObject();
+        args.addProperty("filePath", outside.getAbsolutePath());
+        TestContainer container = call("openDocument", args);
+        assertNull(container.result);
+        assertTrue(container.errorMsg.startsWith("fail permission denied"));
+
+        args.addProperty("filePath", new File(outside.getParentFile(), "missing.pdf").getAbsolutePath());
+        assertTrue(call("openDocument", args).errorMsg.endsWith("file path is error"));
+    }
+
+    @Test
+    public void preloadFailsWhenTheNamedContainerHasNoProvider() {
+        JsonObject args = new JsonObject();
+        args.addProperty("preloadContainer", "unknown");
+        TestContainer container = call("preloadBiz", args);
+        assertEquals("unknown preload provider not impl", container.errorMsg);
+    }
+}

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ShortcutManager;
@@ -14,12 +15,16 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
+import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.meituan.msi.MsiEnvironment;
 import com.meituan.msi.TestContainer;
+import com.meituan.msi.api.shortcut.MessageDialog;
 import com.meituan.msi.api.shortcut.QueryShortcutResponse;
 import com.meituan.msi.api.wifi.WifiListEvent;
+import com.meituan.msi.bean.BroadcastEvent;
+import com.meituan.msi.dispather.EventDispatcher;
 import com.meituan.msi.provider.DefaultPathProvider;
 import com.meituan.msi.provider.PathProvider;
 
@@ -30,11 +35,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Launcher shortcut, Wi-Fi, document and preload APIs of the service-loader table, called through
@@ -44,8 +52,10 @@ import java.util.Collections;
 public class MsiLauncherAndWifiApisTest {
     private Activity activity;
 
-    /** A container that keeps the files MSI writes. */
-    static final class FileContainer extends TestContainer {
+    /** A container that keeps the files MSI writes and the events it sends the page. */
+    static final class FileContainer extends TestContainer implements EventDispatcher {
+        final Map<String, Object> events = new HashMap<>();
+
         FileContainer(Activity activity) {
             super(activity);
         }
@@ -53,6 +63,29 @@ public class MsiLauncherAndWifiApisTest {
         @Override
         public PathProvider getFileProvider() {
             return new DefaultPathProvider();
+        }
+
+        @Override
+        public EventDispatcher getEventDispatcher() {
+            return this;
+        }
+
+        @Override
+        public void dispatchEvent(String event, Object data) {
+            events.put(event, data);
+        }
+
+        @Override
+        public void dispatchEvent(String scope, String event, Object data) {
+            events.put(event, data);
+        }
+
+        @Override
+        public void dispatchEvent(BroadcastEvent event) {
+        }
+
+        @Override
+        public void dispatchJsonEvent(String event, String json) {
         }
     }
 
@@ -107,6 +140,32 @@ public class MsiLauncherAndWifiApisTest {
     }
 
     @Test
+    public void aPinnedShortcutAsksTheLauncherAndShowsTheHint() throws Exception {
+        JsonObject args = new JsonObject();
+        args.addProperty("key", "cart");
+        args.addProperty("name", "Cart");
+        args.addProperty("picUrl", shortcut().get("icon").getAsString());
+        args.addProperty("protocol", "retail://cart");
+        args.addProperty("action", "scope.scheme");
+        TestContainer pinned = call("addPinShortcut", args);
+        for (int i = 0; i < 200 && pinned.result == null && pinned.errorMsg == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertNull(pinned.errorMsg);
+        ShortcutManager manager = RuntimeEnvironment.getApplication().getSystemService(ShortcutManager.class);
+        assertEquals("cart", manager.getPinnedShortcuts().get(0).getId());
+
+        // Without the page's own dialog, the hint tells where to allow it if it did not appear.
+        MessageDialog hint = (MessageDialog) ShadowDialog.getLatestDialog();
+        assertTrue(hint.isShowing());
+        assertEquals("已尝试添加到桌面", hint.titleView.getText().toString());
+        assertEquals(View.GONE, hint.leftButton.getVisibility());
+        hint.rightButton.performClick();
+        assertFalse(hint.isShowing());
+    }
+
+    @Test
     public void aShortcutWithoutItsLabelIsRefused() throws Exception {
         JsonObject args = shortcut();
         args.remove("label");
@@ -120,6 +179,8 @@ public class MsiLauncherAndWifiApisTest {
     public void theWifiListNeedsStartWifiAndThenHasTheScannedNetworks() {
         assertEquals("not invoke startWifi", call("getWifiList", new JsonObject()).errorMsg);
 
+        // The privacy layer hands scan results only to an app that may locate.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
         wifi.setWifiEnabled(true);
         ScanResult store = new ScanResult();
@@ -129,11 +190,14 @@ public class MsiLauncherAndWifiApisTest {
         store.level = -50;
         shadowOf(wifi).setScanResults(Collections.singletonList(store));
 
-        TestContainer started = new FileContainer(activity);
+        FileContainer started = new FileContainer(activity);
         started.call("default", "startWifi", new JsonObject());
         assertNull(started.errorMsg);
         started.call("default", "getWifiList", new JsonObject());
         assertNull(started.errorMsg);
+        WifiListEvent list = (WifiListEvent) started.events.get("onGetWifiList");
+        assertEquals("store-guest", list.wifiList.get(0).SSID);
+        assertTrue(list.wifiList.get(0).secure);
         call("stopWifi", new JsonObject());
     }
 

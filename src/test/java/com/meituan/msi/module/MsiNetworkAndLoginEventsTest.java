@@ -78,6 +78,9 @@ public class MsiNetworkAndLoginEventsTest {
                 return "test";
             }
         });
+        // Nobody logged in: an earlier test's user stays in passport's user center otherwise.
+        UserCenter.getInstance(app).logout(0);
+        UserLoginManager.instance = null;
         Robolectric.setupContentProvider(PassportContentProvider.class, app.getPackageName() + ".passport.provider");
         container = new MsiEventModulesTest.EventContainer(Robolectric.buildActivity(android.app.Activity.class).setup().get());
         bridge = container.bridge;
@@ -87,7 +90,7 @@ public class MsiNetworkAndLoginEventsTest {
     @After
     public void tearDown() {
         bridge.lifecycle.onDestroy();
-        UserCenter.getInstance(RuntimeEnvironment.getApplication()).setUser(null);
+        UserCenter.getInstance(RuntimeEnvironment.getApplication()).logout(0);
         UserLoginManager.instance = null;
         MsiEnvironment.context = null;
         MsiEnvironment.appContext = null;

@@ -20,7 +20,7 @@ public final class MessageTaskInterceptor implements RxInterceptor {
         return chain.proceed(chain.request()).map(new Func1<Response, Response>() {
             @Override
             public Response call(Response response) {
-                if (response.isSuccess() || response.error() != null || response.result() == null
+                if (response.isSuccess() || response.error() instanceof SimpleMsg || response.result() == null
                         || response.result().length == 0) {
                     return response;
                 }

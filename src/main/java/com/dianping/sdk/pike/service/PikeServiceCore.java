@@ -335,13 +335,13 @@ public final class PikeServiceCore implements PikeSyncObserver {
             public void run() {
                 SendRecord record = frame.id == null ? null : pendingRequests.remove(frame.id);
                 BaseHandler<?> handler = handlers.get(frame.type);
-                if (handler != null) {
-                    handler.handle(record, frame);
-                    return;
-                }
                 PacketHandler.Callback callback = packetCallbacks.get(frame.type);
                 Class<? extends ReplyBean> type = packetTypes.get(frame.type);
-                if (callback != null && type != null && frame.data != null) {
+                // A reply to a record goes to the handler of its type; a push to the packet
+                // callback, or to the handler of pushed-down messages.
+                if (handler != null && (record != null || callback == null)) {
+                    handler.handle(record, frame);
+                } else if (callback != null && type != null && frame.data != null) {
                     ReplyBean packet = GsonUtils.fromJson(frame.data, type);
                     if (packet != null) {
                         callback.onPacketReceived(packet);

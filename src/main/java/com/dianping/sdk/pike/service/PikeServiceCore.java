@@ -290,7 +290,7 @@ public final class PikeServiceCore implements PikeSyncObserver {
         record.sendCallback = packet;
         record.connection = listener;
         record.retryCount = PikeCoreConfig.sendMaxRetry;
-        if (loginSuccess && tunnelService.isConnected()) {
+        if (loginSuccess) {
             send(record);
         } else {
             sendQueue.add(record);

@@ -302,4 +302,45 @@ public final class MsiRequestUtils {
     public static String getExtensionFromMime(@NonNull String mimeType) {
         return MIME_TYPE_MAP.getExtensionFromMimeType(mimeType);
     }
+
+    /**
+     * The local file a page path names: an absolute path as it is, else through the container's
+     * path provider; with no provider, the app's cache folder takes a bare name.
+     */
+    public static java.io.File resolveLocalFile(com.meituan.msi.bean.MsiContext context, String path) {
+        if (path.startsWith("/")) {
+            return new java.io.File(path);
+        }
+        com.meituan.msi.provider.PathProvider provider = context.getFileProvider();
+        if (provider != null) {
+            String resolved = provider.resolvePath(path);
+            return new java.io.File(resolved == null ? "" : resolved);
+        }
+        return new java.io.File(cacheDir(context), path);
+    }
+
+    /** The app's cache folder, through the page's activity or else the MSI environment. */
+    private static java.io.File cacheDir(com.meituan.msi.bean.MsiContext context) {
+        android.content.Context app = context.getActivity() != null ? context.getActivity()
+                : com.meituan.msi.MsiEnvironment.getContext();
+        return app.getCacheDir();
+    }
+
+    /** A new temp file for a download, in the container's temp folder or the app's cache. */
+    public static java.io.File newTempFile(com.meituan.msi.bean.MsiContext context, String url) {
+        String name = Uri.parse(url).getLastPathSegment();
+        name = "tmp_" + System.nanoTime() + (name == null ? "" : "_" + name);
+        com.meituan.msi.provider.PathProvider provider = context.getFileProvider();
+        java.io.File dir = provider != null && provider.getTempDir() != null ? new java.io.File(provider.getTempDir())
+                : new java.io.File(cacheDir(context), "msi_tmp");
+        dir.mkdirs();
+        return new java.io.File(dir, name);
+    }
+
+    /** The page's path of a local file: the provider's file url, or the absolute path. */
+    public static String toPagePath(com.meituan.msi.bean.MsiContext context, java.io.File file) {
+        com.meituan.msi.provider.PathProvider provider = context.getFileProvider();
+        String url = provider == null ? null : provider.toMsiFileUrl(file.getAbsolutePath());
+        return url == null ? file.getAbsolutePath() : url;
+    }
 }

@@ -47,7 +47,7 @@ public final class CashierCallbackListener implements BasePayDialog.OnButtonClic
      * onDecision and onDestroy ignore type and always cast target.
      */
     public final void onDecision(boolean from, CommonDecideData decideData) {
-        CommonDecisionModule.onDataLoaded((CommonDecisionModule) target, from, decideData);
+        CommonDecisionModule.onDecideDataResult((CommonDecisionModule) target, from, decideData);
     }
 
     @Override

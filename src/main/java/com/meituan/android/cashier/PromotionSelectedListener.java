@@ -30,7 +30,7 @@ public final class PromotionSelectedListener implements TaskQueue.Task, BasePayD
     public final void onFinish(boolean z) {
         NativeStandardCashierAdapter adapter = (NativeStandardCashierAdapter) this.target;
         Promotion promotion = (Promotion) this.data;
-        Fragment fragment = adapter.activity.getSupportFragmentManager().P(adapter.fragmentTag);
+        Fragment fragment = adapter.activity.getSupportFragmentManager().findFragmentByTag(adapter.fragmentTag);
         if (fragment != null) {
             FragmentTransaction transaction = adapter.activity.getSupportFragmentManager().beginTransaction();
             transaction.remove(fragment);

@@ -1,10 +1,160 @@
 package com.meituan.android.cashier.fragment;
 
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.TranslateAnimation;
+
+import androidx.annotation.Nullable;
+
+import com.meituan.android.cashier.model.bean.Cashier;
+import com.meituan.android.cashier.retrofit.CashierRequestService;
+import com.meituan.android.cashier.widget.CashierWidget;
+import com.meituan.android.pay.common.payment.bean.MTPayment;
+import com.meituan.android.pay.common.payment.data.PaymentData;
+import com.meituan.android.paybase.common.activity.PayBaseActivity;
 import com.meituan.android.paybase.common.fragment.PayBaseFragment;
+import com.meituan.android.paybase.retrofit.RequestCallback;
+import com.meituan.android.paycommon.lib.retrofit.PayRetrofitExceptionHandler;
+import com.meituan.retail.v.android.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 
 /**
- * The native standard cashier's page. Its pay-base page reporting (PayBaseFragment) skips the
- * cashier's own pause and resume reports; its content belongs to the cashier part.
+ * The native standard cashier's page: the payments of the order's cashier data, one selected, and
+ * the pay button. A Meituan-pay payment goes on through the hello-pay step, any other through a
+ * direct pay; the answers go to the host activity, which hands them to its cashier. Its pay-base
+ * page reporting (PayBaseFragment) skips the cashier's own pause and resume reports.
  */
-public class CashierFragment extends PayBaseFragment {
+public class CashierFragment extends PayBaseFragment implements CashierWidget.Listener {
+
+    public static final int DEFAULT_STATE = 0;
+    public static final String ARG_CASHIER = "cashier";
+    public static final String ARG_TRADE_NO = "tradeno";
+    public static final String ARG_PAY_TOKEN = "pay_token";
+    public static final int REQ_DIRECT_PAY = 3;
+    public static final int REQ_HELLO_PAY = 4;
+
+    public Cashier cashierData;
+    public PaymentData selectedPayment;
+    public MTPayment creditPayment;
+    public View contentView;
+    public CashierWidget cashierView;
+    public View tipView;
+    public TranslateAnimation tipShowAnimation;
+    public Animation tipHideAnimation;
+    public final Animation.AnimationListener tipHideListener = new HideAnimationListener(this);
+    public final FinanceAreaExposureListener financeScrollListener = new FinanceAreaExposureListener(this);
+    public final List<PaymentData> payments = new ArrayList<>();
+
+    public static CashierFragment newInstance(Cashier cashier, String tradeNo, String payToken) {
+        CashierFragment fragment = new CashierFragment();
+        Bundle args = new Bundle();
+        args.putSerializable(ARG_CASHIER, cashier);
+        args.putString(ARG_TRADE_NO, tradeNo);
+        args.putString(ARG_PAY_TOKEN, payToken);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.cashier__fragment, container, false);
+        contentView = view.findViewById(R.id.cashier__content);
+        cashierView = (CashierWidget) view.findViewById(R.id.cashier__widget);
+        tipView = view.findViewById(R.id.cashier__tip);
+        cashierView.listener = this;
+        contentView.getViewTreeObserver().addOnScrollChangedListener(financeScrollListener);
+        cashierData = getArguments() == null ? null : (Cashier) getArguments().getSerializable(ARG_CASHIER);
+        updatePaymentList(cashierData == null ? null : cashierData.getPaymentDataList(), false);
+        return view;
+    }
+
+    /**
+     * Shows the payments of the list (entries that are no payment are skipped); the first one is
+     * selected unless the current choice is still offered.
+     */
+    public final void updatePaymentList(List list, boolean showGuide) {
+        payments.clear();
+        if (list != null) {
+            for (Object item : list) {
+                if (item instanceof PaymentData) {
+                    payments.add((PaymentData) item);
+                }
+            }
+        }
+        if (!payments.contains(selectedPayment)) {
+            selectedPayment = payments.isEmpty() ? null : payments.get(0);
+        }
+        refreshPayView();
+    }
+
+    public final void refreshPayView() {
+        if (cashierView != null) {
+            cashierView.setPayments(payments, selectedPayment);
+        }
+    }
+
+    public final void selectPayment(MTPayment payment, String source) {
+        selectedPayment = payment;
+        refreshPayView();
+    }
+
+    @Override
+    public void onPaymentClicked(PaymentData payment) {
+        selectedPayment = payment;
+        refreshPayView();
+    }
+
+    @Override
+    public void onPayClicked() {
+        startPay(this, selectedPayment);
+    }
+
+    /**
+     * Pays with payment: a Meituan-pay payment (one with a bank type) through the hello-pay step,
+     * any other through a direct pay of its type. Nothing is selected: nothing happens.
+     */
+    public static void startPay(CashierFragment fragment, PaymentData payment) {
+        if (payment == null || fragment.getArguments() == null) {
+            return;
+        }
+        if (payment instanceof MTPayment && ((MTPayment) payment).getBankType() != null) {
+            fragment.startCardPay(payment);
+            return;
+        }
+        HashMap<String, String> params = fragment.orderParams();
+        params.put("pay_type", payment.getPayType());
+        fragment.startDirectPay(params);
+    }
+
+    public final HashMap<String, String> orderParams() {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("tradeno", getArguments().getString(ARG_TRADE_NO));
+        params.put("pay_token", getArguments().getString(ARG_PAY_TOKEN));
+        return params;
+    }
+
+    public final void startDirectPay(HashMap<String, String> params) {
+        CashierRequestService service = PayRetrofitExceptionHandler.getInstance()
+                .create(CashierRequestService.class, (RequestCallback) getActivity(), REQ_DIRECT_PAY);
+        service.startDirectPay(params, null, null, null, null, "native_standard_cashier", null, null);
+    }
+
+    public final void startCardPay(PaymentData payment) {
+        HashMap<String, String> params = orderParams();
+        params.put("pay_type", payment.getPayType());
+        params.put("bank_type", ((MTPayment) payment).getBankType());
+        CashierRequestService service = PayRetrofitExceptionHandler.getInstance()
+                .create(CashierRequestService.class, (RequestCallback) getActivity(), REQ_HELLO_PAY);
+        service.goHelloPay("cashier/gohellopay", params, null);
+    }
+
+    public final String getUniqueId() {
+        return getActivity() instanceof PayBaseActivity ? ((PayBaseActivity) getActivity()).getUniqueId() : null;
+    }
 }

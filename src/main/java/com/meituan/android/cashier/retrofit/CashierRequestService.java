@@ -1,5 +1,6 @@
 package com.meituan.android.cashier.retrofit;
 
+import com.meituan.android.cashier.model.bean.Cashier;
 import com.meituan.android.cashier.model.bean.MTPaymentURL;
 import com.meituan.android.cashier.model.bean.OrderResult;
 import com.meituan.android.cashier.model.bean.PayResult;
@@ -20,6 +21,12 @@ import java.util.Map;
  * RequestCallback given to create() under its request code.
  */
 public interface CashierRequestService {
+
+    /** The payments the cashier offers for the order. */
+    @POST("/cashier/dispatcher")
+    @FormUrlEncoded
+    Call<Cashier> dispatch(@Field("tradeno") String tradeNo, @Field("pay_token") String payToken,
+            @Field("extra_data") String extraData);
 
     @POST("/cashier/queryorder")
     @FormUrlEncoded

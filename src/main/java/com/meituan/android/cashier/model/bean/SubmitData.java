@@ -10,6 +10,8 @@ public class SubmitData implements Serializable {
 
     private String payType;
     private String bankType;
+    private String payScene;
+    private String paySceneParams;
 
     public String getPayType() {
         return payType;
@@ -25,5 +27,13 @@ public class SubmitData implements Serializable {
 
     public void setBankType(String bankType) {
         this.bankType = bankType;
+    }
+
+    public String getPayScene() {
+        return payScene;
+    }
+
+    public String getPaySceneParams() {
+        return paySceneParams;
     }
 }

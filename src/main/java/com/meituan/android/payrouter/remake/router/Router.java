@@ -24,6 +24,7 @@ import com.meituan.android.payrouter.remake.modules.load.data.LoadResult;
 import com.meituan.android.payrouter.remake.result.RouterResult;
 import com.meituan.android.payrouter.remake.router.adapter.RouterAdapterController;
 import com.meituan.android.payrouter.remake.router.context.RouterCallback;
+import com.meituan.android.payrouter.remake.router.adapter.RouterTraceOwner;
 import com.meituan.android.payrouter.remake.router.context.RouterContext;
 import com.meituan.android.payrouter.remake.router.data.RouterData;
 import com.meituan.android.payrouter.utils.UuidUtils;
@@ -36,7 +37,7 @@ import java.util.Objects;
  * Drives one routing session through the Status states. Every callback from decision, load or an
  * adapter becomes a RouteEvent and passes through dispatch.
  */
-public class Router implements RouterContext, PayRouterMarker, DecisionListener, LoadCallback {
+public class Router implements RouterContext, PayRouterMarker, DecisionListener, LoadCallback, RouterTraceOwner {
 
     /**
      * Declaration order matters. dispatch compares ordinals and accepts events only while status
@@ -145,6 +146,11 @@ public class Router implements RouterContext, PayRouterMarker, DecisionListener,
         };
     }
 
+
+    @Override
+    public final String getRouterTrace() {
+        return getTraceId();
+    }
 
     @Override
     public String getTraceId() {

@@ -5,4 +5,5 @@ package com.meituan.android.pay.common.payment.data;
  * entry (PaymentData).
  */
 public interface IPaymentData {
+    String getPayType();
 }

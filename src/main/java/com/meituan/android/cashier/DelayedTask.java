@@ -2,7 +2,7 @@ package com.meituan.android.cashier;
 
 import com.meituan.android.cashier.activity.MTCashierActivity;
 import com.meituan.android.pay.common.component.container.adapter.HybridBusinessAdapter;
-import com.meituan.metrics.laggy.respond.RespondLaggyDetector.StartChoreographerRunnable;
+import com.meituan.metrics.laggy.respond.ChoreographerResponseTracker.StartChoreographerRunnable;
 import com.sankuai.meituan.feedbackblock.PageEventListener;
 
 /**

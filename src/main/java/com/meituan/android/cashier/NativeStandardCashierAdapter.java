@@ -2,8 +2,6 @@ package com.meituan.android.cashier;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -33,7 +31,7 @@ import java.util.Map;
  * The native standard cashier (service key native_standard_cashier): it asks the cashier server
  * for the order's payments, shows them in a CashierFragment, opens the channel of the payment the
  * server answers for, and asks the server whether the order is paid when the channel says so. A
- * result that comes while the screen is busy waits in pendingResult for DelayedTask.
+ * result that comes while the screen is not in front waits in pendingResult until it starts again.
  */
 public class NativeStandardCashierAdapter implements ICashier, PayActionListener {
 
@@ -140,7 +138,7 @@ public class NativeStandardCashierAdapter implements ICashier, PayActionListener
 
     /**
      * The order's pay state as the server answered: paid ends the cashier as a success. While the
-     * screen is busy the result waits and a DelayedTask hands it back.
+     * screen is not in front the result waits for onStart.
      */
     public final void handlePendingResult(Object result) {
         if (!(result instanceof OrderResult) || !(activity instanceof MTCashierActivity)) {
@@ -150,9 +148,8 @@ public class NativeStandardCashierAdapter implements ICashier, PayActionListener
         if (cashierActivity.isFinishing()) {
             return;
         }
-        if (!cashierActivity.getLifecycle().getCurrentState().isAtLeast(androidx.lifecycle.Lifecycle.State.RESUMED)) {
+        if (!cashierActivity.getLifecycle().getCurrentState().isAtLeast(androidx.lifecycle.Lifecycle.State.STARTED)) {
             pendingResult = result;
-            new Handler(Looper.getMainLooper()).postDelayed(new DelayedTask(this, 0), 300);
             return;
         }
         pendingResult = null;
@@ -183,6 +180,9 @@ public class NativeStandardCashierAdapter implements ICashier, PayActionListener
 
     @Override
     public void onStart() {
+        if (pendingResult != null) {
+            handlePendingResult(pendingResult);
+        }
     }
 
     @Override

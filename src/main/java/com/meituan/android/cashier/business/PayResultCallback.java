@@ -15,4 +15,6 @@ public interface PayResultCallback {
     void onPayFailedWithMessage(String errorMsg);
 
     void onPayPending();
+
+    void updatePromotion(Promotion promotion);
 }

@@ -10,6 +10,7 @@ import android.view.animation.TranslateAnimation;
 import androidx.annotation.Nullable;
 
 import com.meituan.android.cashier.model.bean.Cashier;
+import com.meituan.android.cashier.newrouter.CashierRouterCallback;
 import com.meituan.android.cashier.retrofit.CashierRequestService;
 import com.meituan.android.cashier.widget.CashierWidget;
 import com.meituan.android.pay.common.payment.bean.MTPayment;
@@ -23,6 +24,7 @@ import com.meituan.retail.v.android.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The native standard cashier's page: the payments of the order's cashier data, one selected, and
@@ -50,6 +52,9 @@ public class CashierFragment extends PayBaseFragment implements CashierWidget.Li
     public final Animation.AnimationListener tipHideListener = new HideAnimationListener(this);
     public final FinanceAreaExposureListener financeScrollListener = new FinanceAreaExposureListener(this);
     public final List<PaymentData> payments = new ArrayList<>();
+    public CashierRouterCallback cashierCallback;
+    public String merchantNo;
+    public Map extraParams;
 
     public static CashierFragment newInstance(Cashier cashier, String tradeNo, String payToken) {
         CashierFragment fragment = new CashierFragment();
@@ -152,6 +157,38 @@ public class CashierFragment extends PayBaseFragment implements CashierWidget.Li
         CashierRequestService service = PayRetrofitExceptionHandler.getInstance()
                 .create(CashierRequestService.class, (RequestCallback) getActivity(), REQ_HELLO_PAY);
         service.goHelloPay("cashier/gohellopay", params, null);
+    }
+
+    public final void setCashierCallback(CashierRouterCallback cashierCallback) {
+        this.cashierCallback = cashierCallback;
+    }
+
+    /**
+     * The router hands the page new order data; an argument that is null keeps what the page has.
+     */
+    public final void updateCashier(Cashier cashier, String tradeNo, String payToken, String merchantNo,
+            String callbackUrl, String extraData, Map extraParams) {
+        Bundle args = getArguments() == null ? new Bundle() : getArguments();
+        if (cashier != null) {
+            args.putSerializable(ARG_CASHIER, cashier);
+            cashierData = cashier;
+            updatePaymentList(cashier.getPaymentDataList(), false);
+        }
+        if (tradeNo != null) {
+            args.putString(ARG_TRADE_NO, tradeNo);
+        }
+        if (payToken != null) {
+            args.putString(ARG_PAY_TOKEN, payToken);
+        }
+        if (merchantNo != null) {
+            this.merchantNo = merchantNo;
+        }
+        if (extraParams != null) {
+            this.extraParams = extraParams;
+        }
+        if (getArguments() == null && !isStateSaved()) {
+            setArguments(args);
+        }
     }
 
     public final String getUniqueId() {

@@ -74,7 +74,7 @@ public class CashierResult implements Serializable {
         // or it never sees the result.
         Intent intent = new Intent("com.meituan.android.cashier.ACTION_CASHIER_RESULT");
         intent.putExtra("cashier_result", GsonUtils2.getGsonWithAdapter().toJson(this));
-        LocalBroadcastManager.getInstance(MTPayConfig.getProvider().getApplicationContext()).c(intent);
+        LocalBroadcastManager.getInstance(MTPayConfig.getProvider().getApplicationContext()).sendBroadcast(intent);
     }
 
     public String getStatus() {

@@ -48,9 +48,9 @@ public final class FragmentSwitcher implements ResultUtils.ThrowingRunnable, Typ
         // The callback is set before the fragment is handed to the transaction, so it is present
         // from the start.
         cashierFragment2.setCashierCallback(adapter.cashierCallback);
-        FragmentTransaction transaction = fragmentActivity.getSupportFragmentManager().g();
-        transaction.p(R.id.content, cashierFragment2);
-        transaction.i();
+        FragmentTransaction transaction = fragmentActivity.getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content, cashierFragment2);
+        transaction.commitAllowingStateLoss();
     }
 
     @Override // com.meituan.android.neohybrid.protocol.utils.TypeUtils.FieldResolver

@@ -12,8 +12,14 @@ public class Cashier implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private List<CashierPayment> paymentDataList;
+    private RetainWindow retainWindow;
 
     public List<CashierPayment> getPaymentDataList() {
         return paymentDataList;
+    }
+
+    /** The window shown to keep a user who leaves the cashier; null when there is none. */
+    public RetainWindow getRetainWindow() {
+        return retainWindow;
     }
 }

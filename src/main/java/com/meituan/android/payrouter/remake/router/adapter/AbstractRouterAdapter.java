@@ -11,6 +11,7 @@ import com.meituan.android.payrouter.remake.modules.load.data.LoadData;
 import com.meituan.android.payrouter.remake.result.RouterResult;
 import com.meituan.android.payrouter.remake.router.context.AdapterHost;
 import com.meituan.android.payrouter.remake.router.context.RouterCallback;
+import com.meituan.android.payrouter.remake.router.context.RouterContext;
 import com.meituan.android.payrouter.remake.router.data.CheckResult;
 import com.meituan.android.payrouter.remake.router.data.InvokeInfo;
 
@@ -48,6 +49,11 @@ public abstract class AbstractRouterAdapter implements RouterCallback, AdapterLi
 
     public final AdapterHost getHost() {
         return adapterController;
+    }
+
+    /** The router this adapter was attached to. */
+    public final RouterContext getRouterContext() {
+        return ((RouterAdapterController) adapterController).routerContext;
     }
 
     //获取当前Activity

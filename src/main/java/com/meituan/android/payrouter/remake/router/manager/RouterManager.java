@@ -151,6 +151,13 @@ public final class RouterManager implements PayRouterMarker {
         public final void log(String message) {
             Log.i("PayRouter", this.traceId + ": " + message);
         }
+
+        /**
+         * Records that the cashier reached the named step of this trace.
+         */
+        public final void report(String activity) {
+            log("report " + activity);
+        }
     }
 
     public static final class RouterBuilder {
@@ -279,6 +286,31 @@ public final class RouterManager implements PayRouterMarker {
         }
         savedInstanceState.putStringArrayList("router_manager_router_traces", arrayList);
         ((MessageBus) BusRegistry.asState(this)).saveState(savedInstanceState);
+    }
+
+    /**
+     * One listener of type that stands for the listeners every router of this manager registered
+     * under it (through its getService): calls go to each in turn, and a boolean call stops at the
+     * first that answers true.
+     */
+    public final <T> T getDispatcher(Class<T> type) {
+        ArrayList<T> listeners = new ArrayList<>();
+        for (Router router : new ArrayList<Router>((Collection<Router>) this.routers.values())) {
+            if (router != null) {
+                listeners.add(router.getService(type).get());
+            }
+        }
+        return ProxyFactory.newCollectionProxy(type, listeners, true, listener -> listener);
+    }
+
+    /** The page that owns this manager saves its state: the routers' state goes with it. */
+    public final void saveInstanceState(Bundle outState) {
+        saveState(outState);
+    }
+
+    /** The page that owns this manager is going away: its routers end with it. */
+    public final void release() {
+        destroyAllRouters();
     }
 
     public static RouterTrace findRouterTrace(String trace) {

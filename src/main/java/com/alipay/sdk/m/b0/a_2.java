@@ -1,10 +1,11 @@
 package com.alipay.sdk.m.b0;
 
+import com.meituan.android.paybase.common.analyse.cat.CatUtils;
 import com.meituan.msc.modules.engine.MSCEngine;
 
 /**
  * App code that the shrinker placed in this package: tells a mini-program engine that the user
- * took a screenshot.
+ * took a screenshot, and reports the code of a cashier scene to CAT.
  */
 public final class a_2 {
 
@@ -16,5 +17,10 @@ public final class a_2 {
         if (engine != null) {
             engine.getEventBus().post("onUserCaptureScreen", null, null);
         }
+    }
+
+    /** Reports that the cashier reached the scene of code (e.g. the one-click pay's downgrade). */
+    public static void j(int code) {
+        CatUtils.report("paybiz_cashier_scene", code);
     }
 }

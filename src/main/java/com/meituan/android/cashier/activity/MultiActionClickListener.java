@@ -37,10 +37,10 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 // still available; otherwise the click does nothing.
                 MTCashierActivity activity = (MTCashierActivity) target;
                 if (activity.isActivityAvailable(activity)) {
-                    ParamStore params = ParamStore.create();
-                    params.put("activity", "MTCashierActivity");
+                    ParamStore params = ParamStore.newHashMap();
+                    params.putValue("activity", "MTCashierActivity");
                     CashierStatistics.reportEvent("b_pay_click_translucent_to_cancel_sc",
-                            params.putAndBuild("lastResumedFeature", activity.getLastResumedFeature()), activity.getUniqueId());
+                            params.putToMap("lastResumedFeature", activity.getLastResumedFeature()), activity.getUniqueId());
                     activity.handleCancel();
                 }
                 return;

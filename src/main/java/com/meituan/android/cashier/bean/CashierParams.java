@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.meituan.android.paybase.utils.JsonBean;
 
 import java.io.Serializable;
+import java.util.HashMap;
 
 /**
  * What a business hands the cashier for one order: the trade number and pay token that identify
@@ -26,6 +27,7 @@ public class CashierParams implements Serializable {
     private String downgradeInfo;
     private String uniqueId;
     private CashierRouterInfo cashierRouterInfo;
+    private HashMap<String, String> extendTransmissionParams;
 
     /**
      * A pay can only start with a trade number and a pay token.
@@ -93,6 +95,11 @@ public class CashierParams implements Serializable {
 
     public String getUniqueId() {
         return uniqueId;
+    }
+
+    /** Parameters the business asks to be passed on to every cashier request; null when none. */
+    public HashMap<String, String> getExtendTransmissionParams() {
+        return extendTransmissionParams;
     }
 
     public CashierRouterInfo getCashierRouterInfo() {

@@ -5,7 +5,7 @@ import com.meituan.android.cashier.oneclick.retrofit.OneClickRequestService;
 import com.meituan.android.cashier.oneclick.util.OneClickStatistics;
 import com.meituan.android.common.fingerprint.ParamStore;
 import com.meituan.android.paybase.common.analyse.AnalyseUtils;
-import com.meituan.android.paycommon.lib.retrofit.PayRetrofit;
+import com.meituan.android.paycommon.lib.retrofit.PayRetrofitExceptionHandler;
 import com.meituan.android.paycommon.lib.utils.CallPoller;
 import com.meituan.retail.v.android.R;
 import com.sankuai.meituan.retrofit2.Call;
@@ -38,7 +38,7 @@ public final class OrderStatePoller implements CallPoller.PollCallback {
             com.alipay.sdk.m.j.b_2.i0("oneclickpay_query_start", map);
             CashierStatistics.logEvent("oneclickpay_query_start", fragment.getStatisticsKey());
         }
-        return PayRetrofit.getInstance().create(OneClickRequestService.class, fragment, 13)
+        return PayRetrofitExceptionHandler.getInstance().create(OneClickRequestService.class, fragment, 13)
                 .oneClickPayQuery(fragment.queryPath, fragment.tradeNo, fragment.queryToken, params.toString(),
                         fragment.queryExtra, fragment.getQueryExtParam(), 8000L, fragment.queryFlag);
     }
@@ -51,8 +51,8 @@ public final class OrderStatePoller implements CallPoller.PollCallback {
         // The same scene value 0 goes to both statistics calls below, so keep them in step.
         Integer scene = 0;
         CashierStatistics.logEventWithParams("oneclick_pay_downgrade_to_standard_cashier",
-                ParamStore.of("scene", scene).build(), fragment.getStatisticsKey());
+                ParamStore.newHashMap().putToMap("scene", scene), fragment.getStatisticsKey());
         OneClickStatistics.reportCustom("b_pay_oneclick_pay_downgrade_to_standard_cashier_sc",
-                ParamStore.of("scene", scene).build());
+                ParamStore.newHashMap().putToMap("scene", scene));
     }
 }

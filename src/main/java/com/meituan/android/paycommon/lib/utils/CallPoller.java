@@ -73,6 +73,9 @@ public final class CallPoller {
      * implementation throws ClassCastException on the first message.
      */
     public interface PollCallback {
+        Call queryOrderState();
+
+        void downgradeToStandardCashier();
     }
 
     /**

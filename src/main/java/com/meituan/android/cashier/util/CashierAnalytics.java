@@ -49,6 +49,11 @@ public final class CashierAnalytics {
         CashierStatistics.logModelView("b_ti8debp1", "", map, traceKey);
     }
 
+    /** The user closed the cashier's pop dialog: the cancel is recorded under the page. */
+    public static void onCashierCancel(String traceKey) {
+        reportPopCancel(traceKey);
+    }
+
     public static void reportPopCancel(String traceKey) {
         CashierStatistics.logSystemCheck("b_pay_pop_cashier_cancel_sc", null, traceKey);
     }

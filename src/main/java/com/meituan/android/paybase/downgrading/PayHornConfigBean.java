@@ -92,6 +92,8 @@ public class PayHornConfigBean implements Serializable {
     }
 
     private String weekPayConfirmUrl;
+    private boolean downgradeConfig;
+    private String webCashierConfig;
     private boolean androidBugfixParams = true;
     private boolean showSafeKeyNotice = false;
     private String safeKeyNoticeUrl;
@@ -427,6 +429,16 @@ public class PayHornConfigBean implements Serializable {
 
     public final void setDisableNativeCashierTrack(boolean disableNativeCashierTrack) {
         this.disableNativeCashierTrack = disableNativeCashierTrack;
+    }
+
+    /** The native cashier is to go on in the web cashier. */
+    public final boolean getDowngradeConfig() {
+        return downgradeConfig;
+    }
+
+    /** The web cashier's settings, as the config gives them. */
+    public final String getWebCashierConfig() {
+        return webCashierConfig;
     }
 
     public final boolean isDisableNativeCashier() {

@@ -33,7 +33,7 @@ public final class MTPayHandler extends CashierBusinessHandler implements PayAct
 
     public final PayResultCallback getCallback() {
         // Callers get the ProxyFactory wrapper around callback, never the field itself.
-        return ProxyFactory.create(PayResultCallback.class, callback);
+        return ProxyFactory.proxyOrDefault(PayResultCallback.class, callback);
     }
 
     /**
@@ -52,8 +52,8 @@ public final class MTPayHandler extends CashierBusinessHandler implements PayAct
             if (info == null) {
                 getCallback().onPaySuccess(null);
             } else {
-                final Promotion promotion = (Promotion) ResultUtils.run(new PayFailInfoAdapter(info, 0)).getValue();
-                DiscountMonitorHelper.getInstance().reportPromotion(payId, promotion, getCashierParams().getCashierUniqueId());
+                final Promotion promotion = (Promotion) ResultUtils.getSafely(new PayFailInfoAdapter(info, 0)).getValue();
+                DiscountMonitorHelper.getInstance().saveFinalMoneyAndReport(payId, promotion, getCashierParams().getCashierUniqueId());
                 TaskQueue.execute(getActivity(), new PromotionApplyListener(this, promotion));
             }
         } else if (resultCode == -1) {
@@ -61,7 +61,7 @@ public final class MTPayHandler extends CashierBusinessHandler implements PayAct
         } else if (resultCode == 0) {
             // A failure whose extra parses to a valid PayParams uses the message variant with a
             // null message. Otherwise it is a plain failure.
-            if (info != null && PayParams.fromJson(info.getExtra()).isValid()) {
+            if (info != null && PayParams.fromJsonString(info.getExtra()).isValid()) {
                 getCallback().onPayFailedWithMessage(null);
             } else {
                 getCallback().onPayFailed();

@@ -1,6 +1,7 @@
 package com.meituan.android.cashier.fragment;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +11,8 @@ import android.view.animation.TranslateAnimation;
 import androidx.annotation.Nullable;
 
 import com.meituan.android.cashier.model.bean.Cashier;
+import com.meituan.android.cashier.model.bean.CashierPopWindowBean;
+import com.meituan.android.cashier.model.bean.PopDetailInfo;
 import com.meituan.android.cashier.newrouter.CashierRouterCallback;
 import com.meituan.android.cashier.retrofit.CashierRequestService;
 import com.meituan.android.cashier.widget.CashierWidget;
@@ -189,6 +192,14 @@ public class CashierFragment extends PayBaseFragment implements CashierWidget.Li
         if (getArguments() == null && !isStateSaved()) {
             setArguments(args);
         }
+    }
+
+    /**
+     * A pop window of the cashier may show in scene: it names that scene and has details to show.
+     */
+    public static boolean canShowPopWindow(CashierPopWindowBean popWindowBean, String scene) {
+        return popWindowBean != null && TextUtils.equals(popWindowBean.getPopScene(), scene)
+                && PopDetailInfo.isDialogValid(popWindowBean.getPopDetailInfo());
     }
 
     public final String getUniqueId() {

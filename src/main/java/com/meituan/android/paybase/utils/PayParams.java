@@ -46,6 +46,11 @@ public final class PayParams {
         return new PayParams(json);
     }
 
+    /** The parsed JSON holds at least one entry. */
+    public final boolean isValid() {
+        return json != null && json.size() > 0;
+    }
+
 
     /**
      * Null or empty values are not stored, so an existing key keeps its old value instead of being

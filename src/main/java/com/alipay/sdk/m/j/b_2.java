@@ -135,4 +135,22 @@ public final class b_2 {
     public static String S(com.meituan.android.mss.net.error.RequestError error) {
         return String.valueOf(R(error));
     }
+
+    /**
+     * The carrier sign-in config store's call form: the name a setting is stored under, the MD5 of
+     * its key in hex.
+     */
+    public static String i(String key) {
+        try {
+            byte[] digest = java.security.MessageDigest.getInstance("MD5")
+                    .digest(key.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : digest) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            return key;
+        }
+    }
 }

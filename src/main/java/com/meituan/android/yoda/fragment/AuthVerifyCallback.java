@@ -29,7 +29,7 @@ public final class AuthVerifyCallback implements ResponseCallback {
                 Prompt prompt = fragment.parsePrompt(yodaResult.data.get("prompt"));
                 fragment.verifyTypeCode = prompt.orgId;
                 fragment.moduleCode = prompt.appId;
-                AuthVerifyFragment.applyHint(fragment, prompt.customHint);
+                AuthVerifyFragment.showCustomHint(fragment, prompt.customHint);
             }catch (Exception e) {
                 YodaLogger.log(fragment.tag, "initView Exception " + e.getMessage());
                 fragment.recordMonitorError("yoda_auth_verify_page_launch_status", null, true, 703);

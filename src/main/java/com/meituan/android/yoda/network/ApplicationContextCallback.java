@@ -21,7 +21,7 @@ public final class ApplicationContextCallback implements ActionCallback {
     }
 
     @Override
-    public void applyContext() {
+    public void onAction() {
         MobileNetRequestManager manager = this.manager;
         final TaskExecutor taskExecutor = MobileNetRequestManager.executor;
         Context appContext = context.getApplicationContext();

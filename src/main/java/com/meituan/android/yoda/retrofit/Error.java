@@ -5,8 +5,14 @@ package com.meituan.android.yoda.retrofit;
  */
 public class Error {
 
-    public final int code;
-    public final String message;
+    public int code;
+    public String message;
+    /** The request the error answers, when a new verification should start from it. */
+    public String requestCode;
+
+    public Error() {
+        this(0, null);
+    }
 
     public Error(int code) {
         this(code, null);

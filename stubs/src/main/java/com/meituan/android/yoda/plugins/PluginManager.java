@@ -58,4 +58,12 @@ public final class PluginManager {
         String base = System.getProperty("yoda.baseUrl", "http://localhost/");
         return base.endsWith("/") ? base : base + "/";
     }
+
+    private final List<com.meituan.android.yoda.interfaces.ActionCallback> contextCallbacks = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** A callback run once at registration, and kept for the host's later context changes. */
+    public void register(com.meituan.android.yoda.interfaces.ActionCallback callback) {
+        contextCallbacks.add(callback);
+        callback.onAction();
+    }
 }

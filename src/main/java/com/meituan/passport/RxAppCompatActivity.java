@@ -48,9 +48,9 @@ public class RxAppCompatActivity extends com.trello.rxlifecycle.components.suppo
         }
         // Kept in one local because the same event stream is used both for pairing and for
         // choosing the gate.
-        rx.Observable lifecycleEvents = C().A();
+        rx.Observable lifecycleEvents = lifecycle().share();
         // Each item is paired with the latest lifecycle event and gated by the observable selectSource picks for it
-        return observable.a(rx.a.b.a_2.a()).a(lifecycleEvents, (item, event) -> new Pair(item, event)).g(pair -> selectStartSource(lifecycleEvents, (Pair) pair)).r(pair -> pairFirst((Pair) pair)).a(D());
+        return observable.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).withLatestFrom(lifecycleEvents, (item, event) -> new Pair(item, event)).delay(pair -> selectStartSource(lifecycleEvents, (Pair) pair)).map(pair -> pairFirst((Pair) pair)).compose(bindToLifecycle());
     }
 
     // Between START and STOP the activity counts as started; otherwise wait for the next START event
@@ -58,10 +58,10 @@ public class RxAppCompatActivity extends com.trello.rxlifecycle.components.suppo
         if (PatchProxy.isSupport(new Object[]{observable, pair}, null, redirectSwitch, true, "e292a909dfb62d164513da0c79812951", 4611686018427387904L, new Class[]{rx.Observable.class, Pair.class}, rx.Observable.class)) {
             return (rx.Observable) PatchProxy.accessDispatch(new Object[]{observable, pair}, null, redirectSwitch, true, "e292a909dfb62d164513da0c79812951", new Class[]{rx.Observable.class, Pair.class}, rx.Observable.class);
         } else if (((ActivityEvent) pair.second).compareTo(ActivityEvent.START) < 0 || ((ActivityEvent) pair.second).compareTo(ActivityEvent.STOP) >= 0) {
-            return observable.l(event -> isStartEvent((ActivityEvent) event)).j(1);
+            return observable.filter(event -> isStartEvent((ActivityEvent) event)).take(1);
         } else {
             // Already started, so the gate emits at once and the item is not held back.
-            return rx.Observable.a(ActivityEvent.START);
+            return rx.Observable.just(ActivityEvent.START);
         }
     }
 

@@ -13,7 +13,13 @@ import java.io.IOException;
  * The sign-in API's error rules: every failure of a request becomes an ApiException carrying the
  * message the screens show.
  */
-public abstract class AbsApiFactory {
+public abstract class AbsApiFactory<T> {
+
+    /** The service interface the factory builds. */
+    protected abstract Class<T> getApiClass();
+
+    /** The server address for an environment (3 test, 2 staging, any other production). */
+    protected abstract String getBaseUrl(int env);
 
     /**
      * An ApiException, thrown directly or as the cause, passes unchanged; anything else is wrapped

@@ -17,7 +17,7 @@ import com.sankuai.meituan.retrofit2.http.Query;
 
 import java.util.Map;
 
-import rx.c;
+import rx.Observable;
 
 /**
  * Face-verification login endpoints. Every call is a form-encoded POST whose uuid goes in the
@@ -28,20 +28,20 @@ public interface FaceApi {
 
     @POST("v1/login/verify/face/isshow")
     @FormUrlEncoded
-    c<FaceShowResult> showFaceLogin(@Field("cipher_userid") String cipher_userid, @Field("fingerprint") String fingerprint, @Query("uuid") @NonNull String uuid);
+    Observable<FaceShowResult> showFaceLogin(@Field("cipher_userid") String cipher_userid, @Field("fingerprint") String fingerprint, @Query("uuid") @NonNull String uuid);
 
     /**
      * paramsMap entries are sent as form fields next to the named fields below.
      */
     @POST("v1/login/verify/face/openapply")
     @FormUrlEncoded
-    c<FaceOpenApplyResult> faceOpenApply(@FieldMap Map<String,Object> paramsMap, @Field("request_code") String request_code, @Field("response_code") String response_code,
+    Observable<FaceOpenApplyResult> faceOpenApply(@FieldMap Map<String,Object> paramsMap, @Field("request_code") String request_code, @Field("response_code") String response_code,
                                          @Field("fingerprint") String fingerprint,@Query("uuid") @NonNull String uuid);
 
     //刷脸登录
     @POST("v1/login/verify/face/loginapply")
     @FormUrlEncoded
-    c<FaceLoginApplyResult> faceLoginApply(@Field("ticket") String ticket, @Field("request_code") String request_code, @Field("response_code") String response_code,
+    Observable<FaceLoginApplyResult> faceLoginApply(@Field("ticket") String ticket, @Field("request_code") String request_code, @Field("response_code") String response_code,
                                            @Field("fingerprint") String fingerprint, @Query("uuid") @NonNull String uuid, @Field("sim_mask_mobile") String sim_mask_mobile);
 
     /**
@@ -49,18 +49,18 @@ public interface FaceApi {
      */
     @POST("v1/login/verify/face/login")
     @FormUrlEncoded
-    c<User> faceLogin(@FieldMap Map<String,Object> paramsMap, @Field("fingerprint") String fingerprint, @Query("uuid") @NonNull String uuid);
+    Observable<User> faceLogin(@FieldMap Map<String,Object> paramsMap, @Field("fingerprint") String fingerprint, @Query("uuid") @NonNull String uuid);
 
     /**
      * collect_source is sent as an int form field; faceCollect sends a field of the same name.
      */
     @POST("v1/login/verify/face/open")
     @FormUrlEncoded
-    c<FaceOpenResult> faceOpen(@Field("token") String token, @Field("collect_source") int collect_source, @Field("request_code") String request_code,
+    Observable<FaceOpenResult> faceOpen(@Field("token") String token, @Field("collect_source") int collect_source, @Field("request_code") String request_code,
                            @Field("response_code") String response_code, @Field("fingerprint") String fingerprint, @Query("uuid") @NonNull String uuid);
 
     @POST("v1/faceCollect/isshow")
     @FormUrlEncoded
-    c<FaceCollectResult> faceCollect(@Field("token") String token, @Field("collect_source") int collect_source, @Field("fingerprint") String fingerprint, @Query("uuid") @NonNull String uuid);
+    Observable<FaceCollectResult> faceCollect(@Field("token") String token, @Field("collect_source") int collect_source, @Field("fingerprint") String fingerprint, @Query("uuid") @NonNull String uuid);
 
 }

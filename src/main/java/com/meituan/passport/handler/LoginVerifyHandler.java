@@ -12,7 +12,7 @@ import com.meituan.passport.pojo.request.VerifyLoginRequest;
 import com.meituan.passport.utils.PassportApi;
 import com.sankuai.meituan.retrofit2.Call;
 import com.sankuai.meituan.retrofit2.Response;
-import com.sankuai.meituan.switchtestenv.ExceptionFactory;
+import com.sankuai.meituan.switchtestenv.CustomerServiceUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -57,7 +57,7 @@ public final class LoginVerifyHandler {
                 if (response != null && response.isSuccessful() && response.body() != null) {
                     callback.onSuccess(response.body());
                 } else {
-                    callback.onFailed(new ApiException(ExceptionFactory.emptyResponseException().getMessage(), -1,
+                    callback.onFailed(new ApiException(CustomerServiceUtils.emptyResponseException().getMessage(), -1,
                             "unKnown_type"));
                 }
             }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.core.content.FileProvider;
 
-import com.meituan.android.privacy.interfaces.MtContentResolver;
+import com.meituan.android.privacy.interfaces.ContentResolverProxy;
 import com.meituan.android.privacy.interfaces.Privacy;
 import com.meituan.msc.modules.page.render.PageRenderUtils;
 
@@ -29,7 +29,7 @@ public final class FileUriUtils {
      * every case.
      */
     public static void copyUriToFile(Uri uri, File targetFile) throws IOException {
-        MtContentResolver mtContentResolver = null;
+        ContentResolverProxy mtContentResolver = null;
         InputStream inputStream = null;
         FileOutputStream fos = null;
         try {

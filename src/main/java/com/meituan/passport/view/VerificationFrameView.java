@@ -4,7 +4,6 @@ import android.content.Context;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.InputType;
-import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
@@ -22,7 +21,9 @@ public class VerificationFrameView extends FrameLayout {
         void onVerify();
     }
 
-    private final VerificationEditText codeInput;
+    public final VerificationEditText inputEditText;
+    /** The code as the field's watcher read it last. */
+    public String inputText = "";
     private final List<PassportEditText.TextChangeListener> textChangeListeners = new ArrayList<>();
     private VerificationListener verifyListener;
     private int length = 6;
@@ -33,41 +34,34 @@ public class VerificationFrameView extends FrameLayout {
 
     public VerificationFrameView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        codeInput = new VerificationEditText(context, null);
-        codeInput.setInputType(InputType.TYPE_CLASS_NUMBER);
-        codeInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(length)});
-        addView(codeInput, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        codeInput.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
+        inputEditText = new VerificationEditText(context, null);
+        inputEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
+        inputEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(length)});
+        addView(inputEditText, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        inputEditText.addTextChangedListener(new VerificationTextWatcher(this));
+    }
 
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-                for (PassportEditText.TextChangeListener listener : textChangeListeners) {
-                    listener.afterTextChanged(s);
-                }
-                if (s != null && s.length() == length && verifyListener != null) {
-                    verifyListener.onVerify();
-                }
-            }
-        });
+    /** Hands the code typed to the listeners, and asks for verification once it is whole. */
+    public void updateState() {
+        Editable text = inputEditText.getText();
+        for (PassportEditText.TextChangeListener listener : textChangeListeners) {
+            listener.afterTextChanged(text);
+        }
+        if (inputText.length() == length && verifyListener != null) {
+            verifyListener.onVerify();
+        }
     }
 
     /** The code typed so far. */
     public String getParam() {
-        Editable text = codeInput.getText();
+        Editable text = inputEditText.getText();
         return text == null ? "" : text.toString();
     }
 
     /** The number of digits of a whole code. */
     public void setLength(int length) {
         this.length = length;
-        codeInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(length)});
+        inputEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(length)});
     }
 
     public void setVerifyListener(VerificationListener listener) {
@@ -82,23 +76,23 @@ public class VerificationFrameView extends FrameLayout {
 
     /** The login type and page the field's input events are reported under. */
     public void setReportInfo(String loginType, String page) {
-        codeInput.reportModule = loginType;
-        codeInput.reportPage = page;
+        inputEditText.reportModule = loginType;
+        inputEditText.reportPage = page;
     }
 
     /** A new code was sent: the field is emptied for it and takes the focus. */
     public void onCodeSent() {
         clearCode();
-        codeInput.requestFocus();
+        inputEditText.requestFocus();
     }
 
     /** The page came back to a code still valid: the field takes the focus again. */
     public void onCodeResumed() {
-        codeInput.requestFocus();
+        inputEditText.requestFocus();
     }
 
     /** Empties the field, e.g. after a wrong or expired code. */
     public void clearCode() {
-        codeInput.setText("");
+        inputEditText.setText("");
     }
 }

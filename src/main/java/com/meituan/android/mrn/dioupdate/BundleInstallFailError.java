@@ -1,5 +1,6 @@
 package com.meituan.android.mrn.dioupdate;
 
+import com.meituan.android.mrn.update.BundleInstallType;
 import com.meituan.android.paladin.Paladin;
 
 public class BundleInstallFailError extends Exception {

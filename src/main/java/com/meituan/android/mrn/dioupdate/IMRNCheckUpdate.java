@@ -21,7 +21,7 @@ public interface IMRNCheckUpdate {
      * @param body POST BODY
      */
     @POST("config/mrn/checkListV4")
-    rx.c<MRNCheckUpdateResponse> checkUpdate(@Query("ci") long ci,
+    rx.Observable<MRNCheckUpdateResponse> checkUpdate(@Query("ci") long ci,
                                            @QueryMap Map<String, String> map,
                                            @Body MRNCheckUpdateRequest body);
 }

@@ -2,6 +2,7 @@ package com.meituan.android.mrn.dioupdate;
 
 import android.support.annotation.Keep;
 
+import com.meituan.android.mrn.update.ResponseBundle;
 import com.meituan.android.paladin.Paladin;
 
 import java.util.List;

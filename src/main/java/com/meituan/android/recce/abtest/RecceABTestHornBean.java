@@ -53,6 +53,13 @@ public class RecceABTestHornBean implements Serializable {
     @SerializedName("non_ui_thread_bundles")
     private List<String> nonUiThreadBundles = new ArrayList<>();
 
+    @SerializedName("tti_not_invoke_bug_fix")
+    private boolean ttiNotInvokeBugFix = true;
+
+    public boolean isTTINotInvokeBugFix() {
+        return ttiNotInvokeBugFix;
+    }
+
     /**
      * Returns the live list; changes made by callers alter this bean.
      */

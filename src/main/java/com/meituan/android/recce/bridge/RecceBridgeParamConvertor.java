@@ -77,7 +77,7 @@ final public class RecceBridgeParamConvertor {
         }
     }
 
-    @RecceBridgeParamType(typeList = {Boolean.TYPE, Boolean.class})
+    @RecceBridgeParamType(typeList = {boolean.class, Boolean.class})
     public static boolean getAsBoolean(JsonElement jsonElement) {
         try {
             if (jsonElement == null) {
@@ -90,7 +90,7 @@ final public class RecceBridgeParamConvertor {
         }
     }
 
-    @RecceBridgeParamType(typeList = {Byte.TYPE, Byte.class})
+    @RecceBridgeParamType(typeList = {byte.class, Byte.class})
     public static byte getAsByte(JsonElement jsonElement) {
         try {
             if (jsonElement == null) {
@@ -105,7 +105,7 @@ final public class RecceBridgeParamConvertor {
         }
     }
 
-    @RecceBridgeParamType(typeList = {Character.TYPE, Character.class})
+    @RecceBridgeParamType(typeList = {char.class, Character.class})
     public static char getAsCharacter(JsonElement jsonElement) {
         try {
             if (jsonElement == null) {
@@ -119,7 +119,7 @@ final public class RecceBridgeParamConvertor {
         }
     }
 
-    @RecceBridgeParamType(typeList = {Double.TYPE, Double.class})
+    @RecceBridgeParamType(typeList = {double.class, Double.class})
     public static double getAsDouble(JsonElement jsonElement) {
         try {
             if (jsonElement == null) {
@@ -132,7 +132,7 @@ final public class RecceBridgeParamConvertor {
         }
     }
 
-    @RecceBridgeParamType(typeList = {Float.TYPE, Float.class})
+    @RecceBridgeParamType(typeList = {float.class, Float.class})
     public static float getAsFloat(JsonElement jsonElement) {
         try {
             if (jsonElement == null) {
@@ -145,7 +145,7 @@ final public class RecceBridgeParamConvertor {
         }
     }
 
-    @RecceBridgeParamType(typeList = {Integer.TYPE, Integer.class})
+    @RecceBridgeParamType(typeList = {int.class, Integer.class})
     public static int getAsInt(JsonElement jsonElement) {
         try {
             if (jsonElement == null) {
@@ -192,7 +192,7 @@ final public class RecceBridgeParamConvertor {
         }
     }
 
-    @RecceBridgeParamType(typeList = {Long.TYPE, Long.class})
+    @RecceBridgeParamType(typeList = {long.class, Long.class})
     public static long getAsLong(JsonElement jsonElement) {
         try {
             if (jsonElement == null) {
@@ -205,7 +205,7 @@ final public class RecceBridgeParamConvertor {
         }
     }
 
-    @RecceBridgeParamType(typeList = {Short.TYPE, Short.class})
+    @RecceBridgeParamType(typeList = {short.class, Short.class})
     public static short getAsShort(JsonElement jsonElement) {
         try {
             if (jsonElement == null) {

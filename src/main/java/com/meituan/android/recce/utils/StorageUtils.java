@@ -3,7 +3,7 @@ package com.meituan.android.recce.utils;
 import android.content.Context;
 
 import com.meituan.android.cipstorage.CIPStorageCenter;
-import com.meituan.android.cipstorage.q;
+import com.meituan.android.cipstorage.StorageGroup;
 
 import java.io.File;
 
@@ -26,7 +26,7 @@ public final class StorageUtils {
 
     public static File getCacheDir(Context context, String subDir) {
         // Files go under "recce_core", apart from the key-value channel.
-        return CIPStorageCenter.requestFilePath(context, "recce_core", subDir, q.f);
+        return CIPStorageCenter.requestFilePath(context, "recce_core", subDir, StorageGroup.CACHE);
     }
 
     public static void removeKey(Context context, String key) {

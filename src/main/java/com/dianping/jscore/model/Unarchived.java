@@ -2,6 +2,8 @@ package com.dianping.jscore.model;
 
 import androidx.annotation.Keep;
 
+import com.dianping.archive.ArchiveException;
+
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;

@@ -2,7 +2,7 @@ package com.meituan.android.recce.utils;
 
 import android.view.View;
 
-import com.sankuai.meituan.android.ui.widget.a;
+import com.sankuai.meituan.android.ui.widget.SnackbarBuilder;
 
 @SuppressWarnings({"unused", "WeakerAccess"})
 public final class ToastUtils {
@@ -19,6 +19,6 @@ public final class ToastUtils {
     public static void show(final View view,
                             String content,
                             int duration) {
-        a.e(view, content, duration).r();
+        SnackbarBuilder.makeWithView(view, content, duration).show();
     }
 }

@@ -3,11 +3,11 @@ package com.meituan.android.recce.common.bridge.request.convertor;
 import com.google.gson.reflect.TypeToken;
 import com.meituan.android.recce.utils.GsonProvider;
 import com.sankuai.meituan.retrofit2.ResponseBody;
-import com.sankuai.meituan.retrofit2.h;
+import com.sankuai.meituan.retrofit2.Converter;
 
 import java.io.IOException;
 
-public class RecceResponseBodyConverter<Any> implements h<ResponseBody, Any> {
+public class RecceResponseBodyConverter<Any> implements Converter<ResponseBody, Any> {
     private final TypeToken<Any> typeToken;
     private String requestPath;
 

@@ -38,6 +38,14 @@ if [ ! -f "$out/aar.done" ]; then
 fi
 mkdir -p "$out/classes" "$out/test-classes"
 cp -r "$aarc/." "$out/classes/"
+# a stand-in that replaces a library class (React Native's native maps): drop the library's class
+# files, which the copy just made newer than the stand-in's source, so that the stand-in is compiled
+if [ -d stubs/src/main/java ]; then
+  for f in $(cd stubs/src/main/java && find . -name '*.java'); do
+    c=${f%.java}
+    if [ -f "$aarc/$c.class" ]; then rm -f "$out/classes/$c.class" "$out/classes/$c"\$*.class; fi
+  done
+fi
 for aar in "$out"/test-aars/*.aar; do
   [ -f "$aar" ] || continue
   unzip -q -o -p "$aar" classes.jar > "$out/test-aar.jar" && unzip -q -o "$out/test-aar.jar" -d "$out/test-classes"

@@ -16,7 +16,7 @@ import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.common.MapBuilder;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.ViewGroupManager;
-import com.facebook.react.views.scroll.e;
+import com.facebook.react.views.scroll.ReactScrollView;
 import com.facebook.react.views.view.ReactViewGroup;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -101,7 +101,7 @@ public class RETVideoContainerViewManager extends ViewGroupManager<ReactViewGrou
         if (PatchProxy.isSupport(params, this, changeQuickRedirect, 12926850)) {
             return (Map<String, Integer>) PatchProxy.accessDispatch(params, this, changeQuickRedirect, 12926850);
         }
-        Map<String, Integer> commandMap = MapBuilder.b();
+        Map<String, Integer> commandMap = MapBuilder.newHashMap();
         commandMap.put("enterTiny", COMMAND_ENTER_TINY);
         commandMap.put("exitTiny", COMMAND_EXIT_TINY);
         commandMap.put("enterFullScreen", COMMAND_ENTER_FULL_SCREEN);
@@ -215,9 +215,9 @@ public class RETVideoContainerViewManager extends ViewGroupManager<ReactViewGrou
         switch (commandId) {
             case COMMAND_ENTER_TINY:
                 // 小窗播放时，向上查找滚动容器
-                while (!(view instanceof e)) {
+                while (!(view instanceof ReactScrollView)) {
                     // A parent that is not a View (top of the hierarchy or detached) means no
-                    // ancestor of type e exists, so null is returned.
+                    // ancestor of type ReactScrollView exists, so null is returned.
                     ViewParent parent = view.getParent();
                     if (parent instanceof View) {
                         view = (View) parent;

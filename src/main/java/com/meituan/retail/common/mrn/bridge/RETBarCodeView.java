@@ -30,10 +30,6 @@ public class RETBarCodeView extends FrameLayout {
         render();
     }
 
-    public String getCode() {
-        return code;
-    }
-
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
@@ -42,7 +38,7 @@ public class RETBarCodeView extends FrameLayout {
 
     private void render() {
         if (TextUtils.isEmpty(code)) {
-            image.setImageBitmap(null);
+            image.setImageDrawable(null);
             return;
         }
         int width = Math.max(getWidth(), 1);
@@ -57,7 +53,7 @@ public class RETBarCodeView extends FrameLayout {
             }
             image.setImageBitmap(bitmap);
         } catch (WriterException | IllegalArgumentException e) {
-            image.setImageBitmap(null);
+            image.setImageDrawable(null);
         }
     }
 }

@@ -1,0 +1,115 @@
+package com.meituan.android.recce;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.google.gson.JsonPrimitive;
+import com.meituan.android.recce.abtest.AbTestFlags;
+import com.meituan.android.recce.abtest.RecceABTestHornManager;
+import com.meituan.android.recce.bridge.RecceBridgeParamConvertor;
+import com.meituan.android.recce.common.bridge.eventCenter.EventCenter;
+import com.meituan.android.recce.common.bridge.eventCenter.EventListenerInterface;
+import com.meituan.android.recce.host.binary.BinReader;
+import com.meituan.android.recce.host.binary.BinWriter;
+import com.meituan.android.recce.props.YGValueData;
+import com.meituan.android.recce.props.gens.Height;
+import com.meituan.android.recce.props.gens.ImportantForAccessibility;
+import com.meituan.android.recce.props.gens.PropVisitor;
+import com.meituan.android.recce.props.gens.PropVisitorAcceptIndex;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Method;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The Java side of the Recce runtime: batch decoding, generated props, bridge params, events, flags. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class RecceRuntimeTest {
+    @Test
+    public void writerAndReaderAgreeOnStringsAndSignedLeb128() {
+        BinWriter writer = new BinWriter();
+        writer.putString("页面 page");
+        writer.putIntSignedLeb128(-1000);
+        writer.putIntSignedLeb128(300);
+        writer.putString("");
+        BinReader reader = new BinReader(writer.asBytes());
+        assertEquals("页面 page", reader.getString());
+        assertEquals(-1000, reader.getIntSignedLeb128());
+        BinReader slice = reader.slice();
+        assertEquals(300, reader.getIntSignedLeb128());
+        assertEquals(300, slice.getIntSignedLeb128());
+        assertEquals("", reader.getString());
+    }
+
+    @Test
+    public void basePropsAreDecodedByIndexAndAnUnknownIndexIsRefused() {
+        List<String> seen = new ArrayList<>();
+        PropVisitor visitor = new PropVisitor() {
+            @Override
+            public void visitHeight(View view, YGValueData value) {
+                seen.add("height " + value.value + " unit " + value.type);
+            }
+
+            @Override
+            public void visitImportantForAccessibility(View view, int value) {
+                seen.add("a11y " + ImportantForAccessibility.caseName(value));
+            }
+        };
+        ByteBuffer batch = ByteBuffer.allocate(16).order(ByteOrder.LITTLE_ENDIAN);
+        batch.put(YGValueData.PERCENT).putFloat(50f).put((byte) 3);
+        BinReader reader = new BinReader(batch.array());
+        assertTrue(PropVisitorAcceptIndex.accept(Height.INDEX_ID, null, reader, visitor));
+        assertTrue(PropVisitorAcceptIndex.accept(ImportantForAccessibility.INDEX_ID, null, reader, visitor));
+        assertFalse(PropVisitorAcceptIndex.accept(999, null, reader, visitor));
+        assertEquals("height 50.0 unit 2", seen.get(0));
+        assertEquals("a11y no-hide-descendants", seen.get(1));
+        assertNull(ImportantForAccessibility.caseName(4));
+    }
+
+    @Test
+    public void bridgeParamsConvertByDeclaredTypeAndABadOneFailsTheCall() throws Exception {
+        Method toInt = RecceBridgeParamConvertor.getParamsConvertMethodMap().get(int.class);
+        assertEquals(RecceBridgeParamConvertor.getParamsConvertMethodMap().get(Integer.class), toInt);
+        assertEquals(42, toInt.invoke(null, new JsonPrimitive("42")));
+        try {
+            toInt.invoke(null, new JsonPrimitive("forty"));
+            throw new AssertionError("a non-number must not convert");
+        } catch (java.lang.reflect.InvocationTargetException expected) {
+            assertTrue(expected.getCause() instanceof RuntimeException);
+        }
+    }
+
+    @Test
+    public void eventCenterDeliversInOrderAndRemovesByListenerOrName() {
+        EventCenter center = new EventCenter();
+        List<String> got = new ArrayList<>();
+        EventListenerInterface first = data -> got.add("1:" + data);
+        EventListenerInterface second = data -> got.add("2:" + data);
+        center.addListener("pay", first);
+        center.addListener("pay", second);
+        center.postEvent("pay", "ok");
+        center.removeListener(first);
+        center.postEvent("pay", "again");
+        center.removeListener("pay");
+        center.postEvent("pay", "gone");
+        assertEquals("[1:ok, 2:ok, 2:again]", got.toString());
+    }
+
+    @Test
+    public void withoutAHornConfigTheHostRunsOnTheUiThreadAndTheTtiFixIsOn() {
+        assertTrue(AbTestFlags.isHostOnUIThread("any_bundle"));
+        assertTrue(RecceABTestHornManager.isTTINotInvokeBugFix());
+        assertFalse(RecceABTestHornManager.isReportEventBridgeAsync());
+    }
+}

@@ -1,0 +1,120 @@
+package com.meituan.retail.common.mrn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.widget.ImageView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.facebook.react.bridge.JavaOnlyMap;
+import com.facebook.react.bridge.PromiseImpl;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.WritableMap;
+import com.facebook.react.uimanager.ThemedReactContext;
+import com.meituan.retail.c.android.mrn.bridges.MrnCartBridge;
+import com.meituan.retail.c.android.mrn.bridges.TabManagerModule;
+import com.meituan.retail.common.mrn.bridge.RETBarCodeView;
+import com.meituan.retail.common.mrn.bridge.RETBarCodeViewManager;
+import com.meituan.retail.common.mrn.module.RETMessenger;
+import com.meituan.retail.common.mrn.module.RETSwimLaneModule;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The retail app's RN bridges: messenger and cart counts, tab back presses, swim lane, bar code view. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class RetailMrnBridgesTest {
+    private final ReactApplicationContext context = new ReactApplicationContext(ApplicationProvider.getApplicationContext());
+
+    @Test
+    public void cartCountReachesEverySubscriberUntilItUnsubscribes() {
+        List<String> received = new ArrayList<>();
+        RETMessenger.MessageListener listener = (name, data) -> received.add(name + "=" + data.getInt("count"));
+        assertEquals(-1, MrnCartBridge.getInstance().getCount(5));
+        RETMessenger.subscribe(listener);
+        RETMessenger.subscribe(listener);
+        try {
+            MrnCartBridge.getInstance().updateCartCount(5, 12, true);
+            MrnCartBridge.getInstance().updateCartCount(5, 13, false);
+        } finally {
+            RETMessenger.unsubscribe(listener);
+        }
+        MrnCartBridge.getInstance().updateCartCount(5, 14, true);
+        assertEquals(14, MrnCartBridge.getInstance().getCount(5));
+        assertEquals(1, received.size());
+        assertEquals(MrnCartBridge.CART_COUNT_MESSAGE + "=12", received.get(0));
+    }
+
+    @Test
+    public void messagePostedByJsArrivesAsACopyOnTheMainThread() throws Exception {
+        List<WritableMap> received = new ArrayList<>();
+        RETMessenger.Subscriber subscriber = (name, data) -> received.add(data);
+        RETMessenger.subscribe(subscriber);
+        try {
+            JavaOnlyMap data = JavaOnlyMap.of("k", "v");
+            Thread jsThread = new Thread(() -> new RETMessenger(context).postMessage("com.meituan.retail.memorial_config.changed", data));
+            jsThread.start();
+            jsThread.join();
+            assertTrue(received.isEmpty());
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, received.size());
+            received.get(0).putString("k", "changed");
+            assertEquals("v", data.getString("k"));
+        } finally {
+            RETMessenger.unsubscribe(subscriber);
+        }
+    }
+
+    @Test
+    public void backPressFromJsReachesTheRegisteredListenerAfterTheCall() {
+        int[] presses = {0};
+        TabManagerModule.BackPressedListener listener = () -> presses[0]++;
+        TabManagerModule.setOnBackPressedListener(listener);
+        new TabManagerModule(context).onBackPressed(new PromiseImpl(null, null));
+        assertEquals(0, presses[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, presses[0]);
+    }
+
+    @Test
+    public void swimLaneIsTheBundleNameOutsideDebugBuilds() {
+        Object[] result = new Object[1];
+        new RETSwimLaneModule(context).getSwimLane("rn_retail_home", new PromiseImpl(args -> result[0] = args[0], null));
+        assertEquals("rn_retail_home", result[0]);
+        assertEquals("url", RETSwimLaneModule.getRuleUrl("url", "lane"));
+    }
+
+    @Test
+    public void barCodeViewDrawsTheCodeAndClearsForAnEmptyOne() {
+        RETBarCodeViewManager manager = new RETBarCodeViewManager();
+        RETBarCodeView view = manager.createViewInstance(new ThemedReactContext(context, context));
+        view.layout(0, 0, 300, 80);
+        manager.setCode(view, "6901234567892");
+        ImageView image = (ImageView) view.getChildAt(0);
+        Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        assertEquals(300, bitmap.getWidth());
+        boolean dark = false;
+        boolean light = false;
+        for (int x = 0; x < bitmap.getWidth(); x++) {
+            int pixel = bitmap.getPixel(x, 40);
+            dark |= pixel == 0xFF000000;
+            light |= pixel == 0xFFFFFFFF;
+        }
+        assertTrue(dark && light);
+
+        manager.setCode(view, "");
+        assertNull(image.getDrawable());
+    }
+}

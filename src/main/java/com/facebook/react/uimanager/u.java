@@ -101,4 +101,15 @@ public class u {
             response.close();
         }
     }
+
+    /**
+     * The card scanner's page for a recognition mode: the album page for mode 2, else the camera
+     * page (mode 0 scans, mode 1 captures).
+     */
+    public static androidx.fragment.app.Fragment q(int mode) {
+        if (mode == 2) {
+            return new com.meituan.android.edfu.cardscanner.fragment.AlbumFragment();
+        }
+        return new com.meituan.android.edfu.cardscanner.fragment.CameraFragment();
+    }
 }

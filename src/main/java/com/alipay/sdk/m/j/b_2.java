@@ -135,4 +135,10 @@ public final class b_2 {
     public static String S(com.meituan.android.mss.net.error.RequestError error) {
         return String.valueOf(R(error));
     }
+
+    /** The card scanner's local inspector of a card type: the native card detector. */
+    public static com.meituan.android.edfu.cardscanner.inspect.AbsInspectTask<?> H(int type) {
+        return new com.meituan.android.edfu.cardscanner.inspect.DetectTask(type,
+                new com.meituan.android.edfu.cardscanner.inspect.DetectResultMapper());
+    }
 }

@@ -37,7 +37,7 @@ public final class CardScanManager {
     public HashMap<String, AlbumActionHandlerFactory> albums = new HashMap<>();
 
     public CardScanManager() {
-        DebugLogger2.logInfo("EdfuCardScanner_", "a", "cardscanner sdk version:2.6.3-mt.preload");
+        DebugLogger2.info("EdfuCardScanner_", "a", "cardscanner sdk version:2.6.3-mt.preload");
     }
 
     /**
@@ -82,16 +82,16 @@ public final class CardScanManager {
         boolean validate;
         if (config.getSide() < 0) {
             validate = false;
-            DebugLogger2.logWarn("EdfuCardScanner_", "a", "input card with wrong type");
+            DebugLogger2.error("EdfuCardScanner_", "a", "input card with wrong type");
         } else if (config.getLabel().isEmpty()) {
             validate = false;
-            DebugLogger2.logWarn("EdfuCardScanner_", "a", "input business id empty");
+            DebugLogger2.error("EdfuCardScanner_", "a", "input business id empty");
         } else if (config.getHeight() > 2 || config.getHeight() < 0) {
             validate = false;
-            DebugLogger2.logWarn("EdfuCardScanner_", "a", "input card mode error");
+            DebugLogger2.error("EdfuCardScanner_", "a", "input card mode error");
         } else if (config.getWidth() < 0 || config.getHeight() > 3) {
             validate = false;
-            DebugLogger2.logWarn("EdfuCardScanner_", "a", "input card capacity error");
+            DebugLogger2.error("EdfuCardScanner_", "a", "input card capacity error");
         } else {
             validate = true;
         }

@@ -62,8 +62,8 @@ public class CardScannerActivity extends AppCompatActivity {
             // 按识别模式创建扫码页
             fragment = u.q(mode);
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-            fragmentTransaction.c(R.id.fragment_container, fragment, "fragment_basecard");
-            fragmentTransaction.h();
+            fragmentTransaction.add(R.id.fragment_container, fragment, "fragment_basecard");
+            fragmentTransaction.commitAllowingStateLoss();
         }
     }
 

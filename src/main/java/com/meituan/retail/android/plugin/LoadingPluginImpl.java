@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.FrameLayout;
 
+import com.meituan.android.edfu.cardscanner.msi.ResultDispatchTask;
 import com.meituan.retail.common.android.utils.Logger2;
 import com.meituan.retail.common.android.utils.StorageUtilProxy;
 import com.meituan.retail.v.android.R;
@@ -95,7 +96,7 @@ public final class LoadingPluginImpl implements LoadingPlugin {
 
         try {
             // 在UI线程中显示Loading
-            activity.runOnUiThread(() -> showOnUiThread(this, activity));
+            activity.runOnUiThread(new ResultDispatchTask(this, activity, 1));
 
             // 设置10秒超时，自动关闭Loading
             timeoutTask = new Runnable() {

@@ -131,7 +131,7 @@ public class AlbumFragment extends Fragment implements CardScannerPage {
         DebugLogger2.logDebug("EdfuCardScanner_", TAG, "key: cardscanner_page extraData: " + extraData);
         permissionRequested = false;
         if (albumAdapter != null) {
-            albumAdapter.releaseAlbum();
+            albumAdapter.release();
         }
     }
 

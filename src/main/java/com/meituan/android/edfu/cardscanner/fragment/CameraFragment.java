@@ -20,6 +20,7 @@ import com.meituan.android.edfu.cardscanner.CardScannerPage;
 import com.meituan.android.edfu.cardscanner.maskview.MaskView;
 import com.meituan.android.edfu.cardscanner.maskview.MaskViewFactory;
 import com.meituan.android.edfu.cardscanner.maskview.RatioMaskView;
+import com.meituan.android.edfu.cardscanner.maskview.ScanMaskContract;
 import com.meituan.android.edfu.cardscanner.maskview.ScanMaskView;
 import com.meituan.android.edfu.cardscanner.model.ScanStateListener;
 import com.meituan.android.edfu.cardscanner.presenter.BaseCardPresenter;
@@ -183,18 +184,18 @@ public class CameraFragment extends Fragment implements CardScanMarker, CardScan
         if (mode == 0) {
             CardScanPresenter presenter = new CardScanPresenter(activity, cameraView, this, this, maskStyle, createTime);
             this.presenter = presenter;
-            MaskViewFactory factory = CardScanManager.getInstance().getMaskViewFactory(CardScanManager.getInstance().getConfig().getLabel());
+            MaskViewFactory factory = CardScanManager.getInstance().getMaskView(CardScanManager.getInstance().getConfig().getLabel());
             if (factory == null || (maskView = factory.createScanMaskView(getActivity(), container, presenter, maskStyle, scanType)) == null) {
                 maskView = new ScanMaskView(getActivity());
             }
             maskViewRoot = maskView.getView();
             this.maskView = maskView;
-            presenter.setMaskView(maskView);
+            presenter.setMaskView((ScanMaskContract) maskView);
             presenter.startScan();
             container.addView(maskViewRoot);
         } else if (mode == 1) {
             CapturePresenter presenter = new CapturePresenter(getActivity(), cameraView, maskStyle, createTime);
-            MaskViewFactory factory = CardScanManager.getInstance().getMaskViewFactory(CardScanManager.getInstance().getConfig().getLabel());
+            MaskViewFactory factory = CardScanManager.getInstance().getMaskView(CardScanManager.getInstance().getConfig().getLabel());
             if (factory == null || (maskView = factory.createCameraMaskView(getActivity(), container, presenter, maskStyle, scanType)) == null) {
                 maskView = new RatioMaskView(getActivity(), container, presenter);
             }

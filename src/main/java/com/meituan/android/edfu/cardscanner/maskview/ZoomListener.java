@@ -12,8 +12,8 @@ public final class ZoomListener implements ZoomCallback {
         // While maxZoom is still the 1.0 it starts at, the limits are loaded from the presenter on
         // each call.
         if ( Math.abs( this.maskView.maxZoom - 1.0F ) < 0.1D ) {
-            this.maskView.maxZoom = ((BaseCardPresenter) this.maskView.presenter).getMinZoom();
-            this.maskView.minZoom = ((BaseCardPresenter) this.maskView.presenter).getMaxZoom();
+            this.maskView.maxZoom = ((BaseCardPresenter) this.maskView.presenter).getMaxZoom();
+            this.maskView.minZoom = ((BaseCardPresenter) this.maskView.presenter).getMinZoom();
         }
 
         // Out-of-range zooms are rejected, so the pinch listener keeps its previous level.

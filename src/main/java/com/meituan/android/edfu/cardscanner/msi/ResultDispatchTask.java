@@ -94,7 +94,7 @@ public final class ResultDispatchTask implements Runnable {
                 return;
             }
             default:
-                LoadingPluginImpl.handleActivity((LoadingPluginImpl) this.owner, (Activity) this.result);
+                LoadingPluginImpl.showOnUiThread((LoadingPluginImpl) this.owner, (Activity) this.result);
                 return;
         }
     }

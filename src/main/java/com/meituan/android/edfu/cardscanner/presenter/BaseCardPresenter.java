@@ -103,7 +103,7 @@ public abstract class BaseCardPresenter<T extends MaskView> {
     public final void reportTotalTime(RecognizeResult result) {
         HashMap<String, String> tags = new HashMap<>();
         tags.put("SUCCEED", String.valueOf(result.code == 0 ? 1 : 0));
-        tags.put("DETECT_CAPABILITY", String.valueOf(CardScanManager.getInstance().getConfig().getDetectCapability()));
+        tags.put("DETECT_CAPABILITY", String.valueOf(CardScanManager.getInstance().getConfig().getWidth()));
         MonitorReporter.getInstance()
                 .reportTiming(
                         "cardscanner_total_time",
@@ -146,7 +146,7 @@ public abstract class BaseCardPresenter<T extends MaskView> {
             @Override
             public void onResult(RecognizeResult result) {
                 reportTotalTime(result);
-                maskView.onRecognizeResult(result);
+                maskView.onRecognized(result);
             }
         });
 

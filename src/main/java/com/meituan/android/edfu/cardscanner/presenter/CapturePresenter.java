@@ -21,7 +21,7 @@ public final class CapturePresenter extends BaseCardPresenter<MaskView> implemen
      */
     public CapturePresenter(FragmentActivity activity, EdfuCameraView cameraView, int detectMode, long startTime) {
         super(activity, cameraView, detectMode, startTime);
-        int flashMode = CardScanManager.getInstance().getConfig().getFlashMode();
+        int flashMode = CardScanManager.getInstance().getConfig().getThreshold();
         switch (flashMode) {
             case 1:
                 cameraView.setFlash(1);

@@ -14,7 +14,7 @@ import com.meituan.android.edfu.cardscanner.constants.ErrorMessages;
 import com.meituan.android.edfu.cardscanner.fragment.CameraFragment;
 import com.meituan.android.edfu.cardscanner.inspect.InspectInput;
 import com.meituan.android.edfu.cardscanner.inspect.multiinspect.MultiInspectCallback;
-import com.meituan.android.edfu.cardscanner.maskview.ScanMaskView;
+import com.meituan.android.edfu.cardscanner.maskview.ScanMaskContract;
 import com.meituan.android.edfu.cardscanner.model.ScanStateListener;
 import com.meituan.android.edfu.cardscanner.recognize.RecognizeResult;
 import com.meituan.android.edfu.cardscanner.tools.MonitorReporter;
@@ -27,7 +27,7 @@ import com.sankuai.android.jarvis.Jarvis;
 
 import java.util.List;
 
-public final class CardScanPresenter extends BaseCardPresenter<ScanMaskView> implements ScanEventListener,
+public final class CardScanPresenter extends BaseCardPresenter<ScanMaskContract> implements ScanEventListener,
         ScanCountdownTimer.CountdownListener, ScanStateListener {
 
 
@@ -81,13 +81,13 @@ public final class CardScanPresenter extends BaseCardPresenter<ScanMaskView> imp
         } else {
             // Otherwise the page either falls back to photo mode or shows error code -1 in the
             // mask view, depending on config.
-            if (CardScanManager.getInstance().getConfig().isAutoSwitchToPhotoEnabled()) {
+            if (CardScanManager.getInstance().getConfig().isEnableInspect()) {
                 switchToPhotoMode();
             } else {
                 RecognizeResult process = new RecognizeResult();
                 process.code = -1;
                 process.message = ErrorMessages.getMessage(-1);
-                maskView.onRecognizeResult(process);
+                maskView.onRecognized(process);
             }
         }
     }
@@ -99,7 +99,7 @@ public final class CardScanPresenter extends BaseCardPresenter<ScanMaskView> imp
     public static void refreshScanMode(CardScanPresenter pn) {
         boolean support = false;
         if (k.P()) {
-            support = !TextUtils.isEmpty(k.Q(CashierUtils.getCardScannerTypeName(pn.detectMode)));
+            support = !TextUtils.isEmpty(k.Q(CashierUtils.getFileType(pn.detectMode)));
         }
         pn.onTorchChanged(support);
     }
@@ -120,8 +120,8 @@ public final class CardScanPresenter extends BaseCardPresenter<ScanMaskView> imp
         });
 
         // Half the timeout is passed as the second argument, e.g. 10000 gives 5000.
-        if (CardScanManager.getInstance().getConfig().isAutoSwitchToPhotoEnabled()) {
-            long timeOut = CardScanManager.getInstance().getConfig().getAutoSwitchTimeout();
+        if (CardScanManager.getInstance().getConfig().isEnableInspect()) {
+            long timeOut = CardScanManager.getInstance().getConfig().getTimeoutMillis();
             autoSwitchTimer = new ScanCountdownTimer(timeOut, timeOut / 2, this);
             autoSwitchTimer.start();
         }

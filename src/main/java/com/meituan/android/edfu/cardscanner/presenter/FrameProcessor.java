@@ -22,7 +22,7 @@ public final class FrameProcessor extends RawImageProcessor {
         scanPresenter.inspectData.image = rawImage;
         scanPresenter.inspectData.region = scanPresenter.cropRect;
 
-        scanPresenter.maskView.onPreviewFrame(rawImage);
+        scanPresenter.maskView.onImage(rawImage);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.meituan.android.edfu.cardscanner.presenter;
 
-import android.graphics.Bitmap;
+import com.meituan.android.edfu.cardscanner.maskview.CaptureMaskView;
 
 /**
  * The capture-mode presenter: takes one picture on request.
@@ -8,8 +8,11 @@ import android.graphics.Bitmap;
 public interface ScanPresenterContract {
     void takePicture(PictureListener listener);
 
-    /** Gets the picture taken: its encoded bytes and the decoded bitmap. */
+    /** Gets the picture taken. */
     interface PictureListener {
-        void onPictureTaken(byte[] data, Bitmap bitmap);
+    }
+
+    /** Gets the picture taken as a bitmap. */
+    interface BitmapCallback extends PictureListener, CaptureMaskView.OnBitmapListener {
     }
 }

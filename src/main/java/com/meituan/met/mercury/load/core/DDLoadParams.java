@@ -10,8 +10,22 @@ import java.util.Map;
 public class DDLoadParams {
     public final Map<String, List<ExtraParamsBean>> extraParams;
 
+    /** 0: a normal load, 1: a preload. */
+    public int loadType;
+    public String businessSdkVersion;
+
     public DDLoadParams(Map<String, List<ExtraParamsBean>> extraParams) {
         this.extraParams = extraParams;
+    }
+
+    public DDLoadParams(int loadType) {
+        this((Map<String, List<ExtraParamsBean>>) null);
+        this.loadType = loadType;
+    }
+
+    /** The version of the business SDK that asks, which the server matches bundles against. */
+    public void setBusinessSdkVersion(String businessSdkVersion) {
+        this.businessSdkVersion = businessSdkVersion;
     }
 
     /** The bundle's product type, "" when its parameters give none. */

@@ -5,11 +5,22 @@ public class DDResource {
     private final String name;
     private final String version;
     private volatile long lastUseMillis;
+    private String localPath;
 
     public DDResource(String name, String version, long lastUseMillis) {
         this.name = name;
         this.version = version;
         this.lastUseMillis = lastUseMillis;
+    }
+
+    public DDResource(String name, String version, long lastUseMillis, String localPath) {
+        this(name, version, lastUseMillis);
+        this.localPath = localPath;
+    }
+
+    /** Where the resource's file lies on the device; null when it isn't kept. */
+    public String getLocalPath() {
+        return localPath;
     }
 
     public String getName() {

@@ -43,5 +43,8 @@ public final class CaptureView extends FrameLayout {
     }
 
     public interface CaptureResultListener {
+        void onCaptureConfirmed();
+
+        void removeCaptureView();
     }
 }

@@ -132,6 +132,14 @@ public final class DebugLogger2 implements CountryPhoneController {
         logger.logThrowable(s, e, throwable);
     }
 
+    public static void info(String s, String code, String msg) {
+        logger.logInfo(s, code, msg);
+    }
+
+    public static void error(String s, String code, String msg) {
+        logger.logError(s, code, msg, false);
+    }
+
     public static void logDebug(String s, String e, String msg) {
         logger.logDebug(s, e, msg);
     }

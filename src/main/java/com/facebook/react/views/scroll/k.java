@@ -1,0 +1,45 @@
+package com.facebook.react.views.scroll;
+
+import com.meituan.android.common.sniffer.Sniffer;
+import com.meituan.android.edfu.resource.DDLoaderWrapper;
+import com.meituan.android.edfu.resource.LibraryLoader;
+import com.meituan.met.mercury.load.core.DDLoadStrategy;
+
+/**
+ * App helper class that the shrinker placed in this package: the card scanner's native library
+ * and model loading (blocking, off the main thread), and the share SDK's sniffer reports of a
+ * screenshot-share registration.
+ */
+public final class k {
+
+    /** The card scanner's native detector library. */
+    public static final String CARD_DETECT_LIBRARY = "edfu_cardscanner";
+
+    private k() {
+    }
+
+    /** Loads the card detector's native library, downloading it first when needed. */
+    public static boolean P() {
+        return new LibraryLoader().loadLibrary(CARD_DETECT_LIBRARY);
+    }
+
+    /** The local path of a model resource, fetched through the edfu loader; "" on failure. */
+    public static String Q(String resourceName) {
+        return new DDLoaderWrapper(false).loadResource(resourceName, DDLoadStrategy.NET_FIRST, "");
+    }
+
+    /** A screenshot-share registration was refused because the switch is off. */
+    public static void X(String subtype) {
+        Sniffer.reportWithSubtype("share", subtype, "fail", "switch closed", "-1");
+    }
+
+    /** A screenshot-share registration failed. */
+    public static void Y(String subtype, String message) {
+        Sniffer.reportWithSubtype("share", subtype, "fail", message, "-1");
+    }
+
+    /** A screenshot-share registration goes ahead. */
+    public static void Z(String subtype) {
+        Sniffer.reportSimple("share", subtype, "success");
+    }
+}

@@ -1,0 +1,43 @@
+package com.meituan.met.mercury.load.core;
+
+import android.content.Context;
+
+import com.meituan.met.mercury.load.bean.BundleData;
+
+import java.io.File;
+
+/**
+ * Loads the resources of one business. A resource is answered from the bundle the loader keeps
+ * for it (its meta in LocalBundleStore, its file under files/ddd/business/name/version); a
+ * resource that isn't kept fails, as no delivery server is reached from here.
+ */
+public class DDLoader {
+    public final String business;
+    public volatile boolean testEnv;
+
+    public DDLoader(String business) {
+        this.business = business;
+    }
+
+    /** Points the loader at the delivery server's test environment. */
+    public void setTestEnv(boolean testEnv) {
+        this.testEnv = testEnv;
+    }
+
+    public void load(String resourceName, DDLoadStrategy strategy, DDLoadCallback callback) {
+        BundleData bundle = LocalBundleStore.getInstance(business).getBundle(resourceName);
+        File file = bundle == null ? null : bundleFile(LoaderManager.getContext(), resourceName, bundle.getBundleVersion());
+        if (file != null && file.exists()) {
+            callback.onSuccess(new DDResource(resourceName, bundle.getBundleVersion(), System.currentTimeMillis(), file.getAbsolutePath()));
+        } else {
+            callback.onFail(new Exception("resource not available: " + business + "/" + resourceName));
+        }
+    }
+
+    public File bundleFile(Context context, String resourceName, String version) {
+        if (context == null || version == null) {
+            return null;
+        }
+        return new File(context.getFilesDir(), "ddd/" + business + "/" + resourceName + "/" + version);
+    }
+}

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.content.e;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -25,7 +25,10 @@ import java.io.File;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
 
-import rx.i;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * 截屏编辑界面
@@ -93,12 +96,12 @@ public class ScreenShotActivity extends AppCompatActivity implements View.OnClic
             public void onGlobalLayout() {
                 // The listener is removed first so later layouts do not load the image again.
                 screenShotView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                Picasso.k(getApplicationContext())
-                        .a(Uri.fromFile(new File(imageUri)))
-                        .a(screenShotView.getWidth(), screenShotView.getHeight())
-                        .f()
-                        .e()
-                        .a(new BitmapLoadCallback(ScreenShotActivity.this));
+                Picasso.with(getApplicationContext())
+                        .load(Uri.fromFile(new File(imageUri)))
+                        .resize(screenShotView.getWidth(), screenShotView.getHeight())
+                        .centerInside()
+                        .noFade()
+                        .into(new BitmapLoadCallback(ScreenShotActivity.this));
             }
         });
     }
@@ -218,11 +221,11 @@ public class ScreenShotActivity extends AppCompatActivity implements View.OnClic
         uploadImage.fileName = "picture.jpg";
         uploadImage.data = outputStream;
         uploadImage.mimeType = "image/jpg";
-        rx.c.a(uploadImage)
-                .a(ScreenShotManager.getInstance().getConfig().getImageUploader())
-                .b(rx.schedulers.a.d())
-                .a(rx.android.schedulers.a.a())
-                .b(new i<String>() {
+        Observable.just(uploadImage)
+                .map(ScreenShotManager.getInstance().getConfig().getImageUploader())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<String>() {
                     @Override
                     public void onCompleted() {
                     }

@@ -24,7 +24,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dianping.util.ScreenUtils;
+import com.meituan.retail.common.utils.ScreenUtils;
 import com.google.gson.JsonObject;
 import com.meituan.android.base.util.StatisticsEvents;
 import com.meituan.android.common.horn2.storage.DeskDataUtils;
@@ -186,11 +186,11 @@ public class ScreenShotFloatWindowActivity extends FragmentActivity implements S
                 getWindowManager().getDefaultDisplay().getMetrics(dm);
                 float heightOffset = 1.0F;
                 int h = dm.heightPixels;
-                int qr = shareBean.isHideSwitch() ? ShareImageUtils.dp2px(this, 58.0F) : 0;
+                int qr = !shareBean.isShowShareSwitch() ? ShareImageUtils.dpToPx(this, 58.0F) : 0;
                 // Mode 1 uses the space left for the main preview: the screen height minus
                 // topMargin, 240dp and 20dp, plus 58dp when the switch is hidden. topMargin must
                 // already be set for this to be meaningful.
-                int padding = isScaledScreenshot == 0 ? ShareImageUtils.dp2px(this, 86.0F) : (h - topMargin - ShareImageUtils.dp2px(this, 240.0F) + qr - ShareImageUtils.dp2px(this, 20.0F));
+                int padding = isScaledScreenshot == 0 ? ShareImageUtils.dpToPx(this, 86.0F) : (h - topMargin - ShareImageUtils.dpToPx(this, 240.0F) + qr - ShareImageUtils.dpToPx(this, 20.0F));
                 int statusBarHeight = StatusBarUtils.getStatusBarHeight(this);
                 h = dm.heightPixels + statusBarHeight;
                 heightOffset = 1.0F * padding / h;
@@ -221,23 +221,23 @@ public class ScreenShotFloatWindowActivity extends FragmentActivity implements S
             shareInProgress = true;
             IShareBase.ShareType shareType = ShareChannelHelper.getShareType(shareItem.getFlags());
             // shareBase is rebuilt on every tap, replacing the one created in onCreate.
-            shareBase = ScreenShareUtils.createShareBean(imagePath, shareBean);
-            if (shareBean.isShowQrCode()) {
+            shareBase = ScreenShareUtils.buildShareBean(imagePath, shareBean);
+            if (shareBean.isAddQRCode()) {
                 // With a QR code, the shared image is the rendered preview that includes the QR
                 // block. Before that preview exists, a fresh capture of the fl_round frame is used
                 // instead.
                 Bitmap bmp = previewBitmap;
                 if (previewBitmap == null) {
-                    bmp = ShareImageUtils.getViewBitmap(findViewById(R.id.fl_round));
+                    bmp = ShareImageUtils.captureView(findViewById(R.id.fl_round));
                 }
                 // The preview is saved to a file so the share bean carries an image path rather
                 // than a bitmap.
-                shareBase.setImagePath(ShareImageUtils.saveBitmap(this, bmp));
+                shareBase.setMiniImageUrl(ShareImageUtils.savePng(this, bmp));
                 shareBase.setUrl(shareBean.getUrl());
-                shareBase.setShowQrCode(true);
+                shareBase.setAddQRCode(true);
                 shareBase.markScreenshot();
             }
-            shareBase.setShareMode(shareBean.getShareMode());
+            shareBase.setShareMode(ScreenShareUtils.getShareMode(shareBean));
             shareBase.setShareExtra(shareBean.getShareExtra());
             HashMap<String, Object> cms = new HashMap();
             cms.put("bg_name", "");
@@ -255,11 +255,11 @@ public class ScreenShotFloatWindowActivity extends FragmentActivity implements S
             }
             cms.put("url", shareBean != null && !TextUtils.isEmpty(shareBean.getUrl()) ? shareBean.getUrl() : "-999");
             cms.put("type", getString(R.string.type_screen_share));
-            cms.put("mt_aurl", shareBean == null ? "-999" : shareBean.getMtAurl());
+            cms.put("mt_aurl", shareBean == null ? "-999" : shareBean.getPageUrl());
             cms.put("trace", "-999");
-            cms.put("qr_code_id", ScreenShareUtils.getQrCodeId(shareBean));
-            cms.put("sort_type", ScreenShareUtils.getSortType(shareBean));
-            cms.put("qrcode_url", shareBean != null && shareBean.isShowQrCode() && !TextUtils.isEmpty(shareBean.getUrl()) ? shareBean.getUrl() : "-999");
+            cms.put("qr_code_id", ScreenShareUtils.getShareIdOrDefault(shareBean));
+            cms.put("sort_type", ScreenShareUtils.getShareMode(shareBean));
+            cms.put("qrcode_url", shareBean != null && shareBean.isAddQRCode() && !TextUtils.isEmpty(shareBean.getUrl()) ? shareBean.getUrl() : "-999");
             cms.put("is_custom_medium", false);
             cms.put("sub_channel", "-999");
             ShareBeanUtil.addCommonParams("b_Z6rip", cms);
@@ -319,7 +319,7 @@ public class ScreenShotFloatWindowActivity extends FragmentActivity implements S
                 item = new HashMap();
                 item.put("title", ShareChannelHelper.getChannelKey(shareItem.getFlags(), false));
                 item.put("title_name", shareItem.getTitle());
-                String haveicon = shareItem.getIcon();
+                String haveicon = shareItem.getIconUrl();
                 if (!TextUtils.isEmpty(haveicon)) {
                     item.put("haveicon", haveicon);
                 } else {
@@ -330,14 +330,14 @@ public class ScreenShotFloatWindowActivity extends FragmentActivity implements S
         }
         cms.put("items", items);
         cms.put("type", getString(R.string.type_screen_share));
-        cms.put("mt_aurl", shareBean == null ? defaultValue : shareBean.getMtAurl());
+        cms.put("mt_aurl", shareBean == null ? defaultValue : shareBean.getPageUrl());
         cms.put("trace", defaultValue);
-        cms.put("sort_type", ScreenShareUtils.getSortType(shareBean));
-        cms.put("qr_code_id", ScreenShareUtils.getQrCodeId(shareBean));
+        cms.put("sort_type", ScreenShareUtils.getShareMode(shareBean));
+        cms.put("qr_code_id", ScreenShareUtils.getShareIdOrDefault(shareBean));
         cms.put("sub_channel", defaultValue);
         cms.put("is_custom_medium", false);
         cms.put("msc_panel_url", defaultValue);
-        cms.put("qrcode_url", shareBean != null && shareBean.isShowQrCode() && !TextUtils.isEmpty(shareBean.getUrl()) ? shareBean.getUrl() : defaultValue);
+        cms.put("qrcode_url", shareBean != null && shareBean.isAddQRCode() && !TextUtils.isEmpty(shareBean.getUrl()) ? shareBean.getUrl() : defaultValue);
 
         if (shareBase != null) {
             cms.put("share_id", ShareBeanUtil.getShareId(getBaseContext(), IShareBase.ShareType.NOCHANNELAVAILABLE, shareBase));
@@ -371,7 +371,7 @@ public class ScreenShotFloatWindowActivity extends FragmentActivity implements S
             if (qrButtonSpace != null && qrCodeImage != null && qrLogo != null && qrText != null && qrSubtitle != null) {
                 if (supportScan) {
                     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) qrButtonSpace.getLayoutParams();
-                    params.height = padding + ShareImageUtils.dp2px(this, 2.0F);
+                    params.height = padding + ShareImageUtils.dpToPx(this, 2.0F);
                     qrButtonSpace.setLayoutParams(params);
                     qrButtonSpace.setVisibility(View.VISIBLE);
                 } else {
@@ -383,24 +383,24 @@ public class ScreenShotFloatWindowActivity extends FragmentActivity implements S
                     // becomes (int)(108 * 1.44 * 1.25 + 0.5) = 194 px.
                     float multiplicator = ScreenUtils.getScreenWidth(this) / 750.0F;
                     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) qrCodeImage.getLayoutParams();
-                    params.width = params.height = (int) (ShareImageUtils.dp2px(this, 36.0F) * multiplicator * refDensity + 0.5F);
+                    params.width = params.height = (int) (ShareImageUtils.dpToPx(this, 36.0F) * multiplicator * refDensity + 0.5F);
                     params.setMarginEnd((int) (refDensity * (float) params.getMarginEnd()));
                     qrCodeImage.setLayoutParams(params);
                     params = (LinearLayout.LayoutParams) qrLogo.getLayoutParams();
-                    params.width = params.height = (int) (ShareImageUtils.dp2px(this, 30.0F) * multiplicator * refDensity + 0.5F);
+                    params.width = params.height = (int) (ShareImageUtils.dpToPx(this, 30.0F) * multiplicator * refDensity + 0.5F);
                     qrLogo.setLayoutParams(params);
-                    qrText.setTextSize(0, ShareImageUtils.dp2px(this, 10.0F) * multiplicator * refDensity);
-                    qrSubtitle.setTextSize(0, ShareImageUtils.dp2px(this, 7.0F) * multiplicator * refDensity);
+                    qrText.setTextSize(0, ShareImageUtils.dpToPx(this, 10.0F) * multiplicator * refDensity);
+                    qrSubtitle.setTextSize(0, ShareImageUtils.dpToPx(this, 7.0F) * multiplicator * refDensity);
                 }
             }
             // Captures the laid-out frame, including the QR block when shown, as the new preview.
             // On failure the QR block is hidden and the earlier image stays.
-            bitmap = ShareImageUtils.getViewBitmapWithPadding(frameScreenshot, padding * 2);
+            bitmap = ShareImageUtils.captureViewWithPadding(frameScreenshot, padding * 2);
             if (null == bitmap) {
                 qrLayout.setVisibility(View.GONE);
                 return;
             }
-            aliLogoBmp = ShareImageUtils.roundCorners(bitmap, ShareImageUtils.dp2px(this, 14.0F));
+            aliLogoBmp = ShareImageUtils.roundCorners(bitmap, ShareImageUtils.dpToPx(this, 14.0F));
             screenshotImage.setImageBitmap(aliLogoBmp);
             // Kept for onShareChannelClick so the shared image matches what is shown.
             previewBitmap = aliLogoBmp;
@@ -454,7 +454,7 @@ public class ScreenShotFloatWindowActivity extends FragmentActivity implements S
         // The Android framework requires window features to be requested before setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.screen_share_layout);
-        if (getIntent() == null || ScreenShareUtils.isBlocked(this)) {
+        if (getIntent() == null || ScreenShareUtils.isInMultiWindow(this)) {
             finish();
             return;
         }
@@ -502,32 +502,32 @@ public class ScreenShotFloatWindowActivity extends FragmentActivity implements S
             // listener exists.
             if (!TextUtils.isEmpty(imagePath)) {
                 ShareItem downloadItem = new ShareItem(524288, getString(R.string.share_channel_screen_share_download));
-                downloadItem.withLinkUrl(ShareUtils.getChannelLinkUrl(6));
+                downloadItem.withLinkUrl(ShareUtils.getChannelIcon(6));
                 shareChannels.add(downloadItem);
                 ShareItem friendItem = new ShareItem(128, getString(R.string.share_channel_weixin_friend));
-                friendItem.withLinkUrl(ShareUtils.getChannelLinkUrl(0));
+                friendItem.withLinkUrl(ShareUtils.getChannelIcon(0));
                 shareChannels.add(friendItem);
                 ShareItem circleItem = new ShareItem(256, getString(R.string.share_channel_weixin_circle));
-                circleItem.withLinkUrl(ShareUtils.getChannelLinkUrl(1));
+                circleItem.withLinkUrl(ShareUtils.getChannelIcon(1));
                 shareChannels.add(circleItem);
                 ShareItem qqItem = new ShareItem(512, getString(R.string.share_channel_qq));
-                qqItem.withLinkUrl(ShareUtils.getChannelLinkUrl(3));
+                qqItem.withLinkUrl(ShareUtils.getChannelIcon(3));
                 shareChannels.add(qqItem);
                 if (screenShotListener != null) {
                     ShareItem feedbackItem = new ShareItem(16384, getString(R.string.share_channel_feedback));
-                    feedbackItem.withLinkUrl(ShareUtils.getChannelLinkUrl(8));
+                    feedbackItem.withLinkUrl(ShareUtils.getChannelIcon(8));
                     shareChannels.add(feedbackItem);
                 }
-                if (!shareBean.isHideMore()) {
+                if (!shareBean.isHideMoreEntry()) {
                     ShareItem moreItem = new ShareItem(1024, getString(R.string.share_channel_more));
-                    moreItem.withLinkUrl(ShareUtils.getChannelLinkUrl(10));
+                    moreItem.withLinkUrl(ShareUtils.getChannelIcon(10));
                     shareChannels.add(moreItem);
                 }
                 List<BaseShareFilter> shareFilters = new ArrayList<>();
                 shareFilters.add(new ChannelLoginFilter(this, true));
                 shareFilters.add(new AccountBindFilter(this, true));
-                ShareBaseBean filterBean = ScreenShareUtils.createShareBean(imagePath, shareBean);
-                filterBean.setShowQrCode(shareBean.isShowQrCode());
+                ShareBaseBean filterBean = ScreenShareUtils.buildShareBean(imagePath, shareBean);
+                filterBean.setAddQRCode(shareBean.isAddQRCode());
                 shareFilters.add(new ShareEnabledFilter(filterBean));
                 // Removing from shareChannels inside this loop works because a
                 // CopyOnWriteArrayList iterator walks a snapshot. An item is dropped as soon as
@@ -553,7 +553,7 @@ public class ScreenShotFloatWindowActivity extends FragmentActivity implements S
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) statusBarSpace.getLayoutParams();
             params.height = StatusBarUtils.getStatusBarHeight(this);
             statusBarSpace.setLayoutParams(params);
-            padding = ShareImageUtils.dp2px(this, 16.5F);
+            padding = ShareImageUtils.dpToPx(this, 16.5F);
             ViewStub qrViewStub = findViewById(R.id.ll_screen_qr);
             if (qrViewStub != null) {
                 int id;
@@ -574,23 +574,23 @@ public class ScreenShotFloatWindowActivity extends FragmentActivity implements S
             qrLayout = findViewById(R.id.screen_shot_qr_layout);
 
             if (shareBase == null) {
-                shareBase = ScreenShareUtils.createShareBean(imagePath, shareBean);
+                shareBase = ScreenShareUtils.buildShareBean(imagePath, shareBean);
             }
             // Computed once here and captured by the switch click handler, so toggles report the
             // same id.
             String shareId = ShareBeanUtil.getShareId(getBaseContext(), IShareBase.ShareType.NOCHANNELAVAILABLE, shareBase);
             // The switch is hidden when it is disabled globally or when the bean asks to hide it.
-            if (isShareDisabled || shareBean != null && shareBean.isHideSwitch()) {
+            if (isShareDisabled || shareBean != null && !shareBean.isShowShareSwitch()) {
                 frameSwitchContainer.setVisibility(View.GONE);
             } else {
                 frameSwitchContainer.setVisibility(View.VISIBLE);
-                if (!ScreenShareUtils.isSwitchOff()) {
+                if (ScreenShareUtils.isScreenshotShareEnabled()) {
                     switchIcon.setImageResource(R.drawable.share_icon_checked);
                 } else {
                     switchIcon.setImageResource(R.drawable.share_icon_uncheck);
                 }
                 switchContainer.setOnClickListener(v -> toggleCheckState(this, shareId));
-                ScreenShareUtils.reportSwitchShow(shareBean == null ? "-999" : shareBean.getCid(), ScreenShareUtils.getQrCodeId(shareBean), shareId);
+                ScreenShareUtils.reportExposure(shareBean == null ? "-999" : shareBean.getCid(), ScreenShareUtils.getShareIdOrDefault(shareBean), shareId);
             }
             ViewGroup fragmentContainer = findViewById(R.id.ll_screenshot_container);
             ViewGroup.LayoutParams containerParams = fragmentContainer.getLayoutParams();
@@ -598,7 +598,7 @@ public class ScreenShotFloatWindowActivity extends FragmentActivity implements S
                 ViewGroup.MarginLayoutParams margin = (ViewGroup.MarginLayoutParams) containerParams;
                 // The margin is 24dp with a QR code and 47dp without. The value is kept in
                 // topMargin for calculateScaleRatio.
-                topMargin = ShareImageUtils.dp2px(this, shareBean.isShowQrCode() ? 24.0F : 47.0F);
+                topMargin = ShareImageUtils.dpToPx(this, shareBean.isAddQRCode() ? 24.0F : 47.0F);
                 margin.topMargin = topMargin;
                 margin.bottomMargin = topMargin;
                 fragmentContainer.setLayoutParams(containerParams);
@@ -611,10 +611,10 @@ public class ScreenShotFloatWindowActivity extends FragmentActivity implements S
             scaledScreenshot = findViewById(R.id.share_screen_scaled_screenshot);
             scaledScreenshotWrapper = findViewById(R.id.share_screen_scaled_screenshot_wrapper);
             RecyclerView recyclerview = findViewById(R.id.rv_screen_share);
-            recyclerview.setLayoutManager(new LinearLayoutManager(0));
+            recyclerview.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
             ShareItemAdapter adapter = new ShareItemAdapter(this, shareChannels);
             adapter.setItemClickCallback(this);
-            adapter.setAdapterCallback(this);
+            adapter.setListCallback(this);
             recyclerview.setAdapter(adapter);
             LinearLayout shareContainer = findViewById(R.id.ll_screen_share);
             shareContainer.setOnClickListener(clickListener);
@@ -623,7 +623,7 @@ public class ScreenShotFloatWindowActivity extends FragmentActivity implements S
             cancelBtn.setOnClickListener(clickListener);
 
             // The QR block needs both the bean's flag and the remote QR switch.
-            if (shareBean.isShowQrCode() && ShareCommonUtils.isQrCodeEnabled() && qrView != null) {
+            if (shareBean.isAddQRCode() && ShareCommonUtils.isQrCodeEnabled() && qrView != null) {
                 if (qrLayout != null) {
                     // INVISIBLE keeps the block's space in the layout until
                     // updateScreenshotPreview decides whether to show it.
@@ -642,28 +642,28 @@ public class ScreenShotFloatWindowActivity extends FragmentActivity implements S
                             qrCodeImage.setImageBitmap(qrBitmap);
                             qrCodeImage.setOnClickListener(clickListener);
                             qrCodeImage.setVisibility(View.VISIBLE);
-                            ShareReporter.reportPicStatus("pic_qr", "success");
+                            ShareReporter.reportScreenshotShare("pic_qr", "success");
                         } else {
-                            ShareReporter.reportPicStatus("pic_qr", "fail");
+                            ShareReporter.reportScreenshotShare("pic_qr", "fail");
                         }
                     }
                     if (qrText != null) {
-                        if (!TextUtils.isEmpty(shareBean.getQrText())) {
-                            qrText.setText(shareBean.getQrText());
+                        if (!TextUtils.isEmpty(shareBean.getQrCodeDesc())) {
+                            qrText.setText(shareBean.getQrCodeDesc());
                         } else {
                             qrText.setText(getResources().getString(R.string.share_poster_qr_text));
                         }
                         qrText.setOnClickListener(clickListener);
                     }
-                    if (qrSubtitle != null && !TextUtils.isEmpty(shareBean.getQrSubtitle())) {
+                    if (qrSubtitle != null && !TextUtils.isEmpty(shareBean.getQrCodeSubtitle())) {
                         qrSubtitle.setVisibility(View.VISIBLE);
-                        qrSubtitle.setText(shareBean.getQrSubtitle());
+                        qrSubtitle.setText(shareBean.getQrCodeSubtitle());
                     }
                     Bitmap logoBitmap = ScreenShareManager.getInstance().takeSecondBitmap();
                     if (qrLogo != null && logoBitmap != null) {
                         qrLogo.setImageBitmap(logoBitmap);
                         qrLogo.setOnClickListener(clickListener);
-                        ShareReporter.reportPicStatus("pic_logo", "success");
+                        ShareReporter.reportScreenshotShare("pic_logo", "success");
                     } else {
                         if (qrLogo != null) {
                             // Without a logo bitmap, the default logo stays visible only when the
@@ -674,29 +674,29 @@ public class ScreenShotFloatWindowActivity extends FragmentActivity implements S
                                 qrLogo.setVisibility(View.VISIBLE);
                             }
                         }
-                        if (!TextUtils.isEmpty(shareBean.getQrCodeUrl())) {
+                        if (!TextUtils.isEmpty(shareBean.getLogoImageUrl())) {
                             HashMap<String, Object> tags = new HashMap<>();
-                            tags.put("qrcode_url", shareBean.getQrCodeUrl());
-                            ShareReporter.reportCount("screen_share_qr_logo_default_count", tags);
-                            ShareReporter.reportPicStatus("pic_logo", "fail");
+                            tags.put("qrcode_url", shareBean.getLogoImageUrl());
+                            ShareReporter.reportLog("screen_share_qr_logo_default_count", tags);
+                            ShareReporter.reportScreenshotShare("pic_logo", "fail");
                         }
                     }
                 }
             } else {
-                DeskDataUtils.log("开关没打开，业务开关：" + shareBean.isShowQrCode() + " horn开关：" + ShareCommonUtils.isQrCodeEnabled());
+                DeskDataUtils.log("开关没打开，业务开关：" + shareBean.isAddQRCode() + " horn开关：" + ShareCommonUtils.isQrCodeEnabled());
             }
 
             Bitmap mainBitmap = null;
             try {
                 mainBitmap = ScreenShareManager.getInstance().takeFirstBitmap();
                 if (shareBean != null && mainBitmap != null && screenshotImage != null) {
-                    ShareReporter.reportPicStatus("pic_main", "success");
+                    ShareReporter.reportScreenshotShare("pic_main", "success");
                     // The thumbnail is made from the uncropped bitmap, before the top crop below.
                     setScaledPreview(mainBitmap);
                     // The top of the screenshot is cut by the status bar height in bitmap pixels
                     // (mode 1). This relies on topMargin having been set above.
                     mainBitmap = ShareImageUtils.cropTop(mainBitmap, calculateScaleRatio(mainBitmap, 1));
-                    Bitmap rounded = ShareImageUtils.roundCorners(mainBitmap, ShareImageUtils.dp2px(this, 8.0F));
+                    Bitmap rounded = ShareImageUtils.roundCorners(mainBitmap, ShareImageUtils.dpToPx(this, 8.0F));
                     try {
                         screenshotWrapper.setBorderColor(Color.parseColor("#0f000000"));
                         screenshotWrapper.setBorderWidth(1);
@@ -704,7 +704,7 @@ public class ScreenShotFloatWindowActivity extends FragmentActivity implements S
 
                     }
                     screenshotImage.setImageBitmap(rounded);
-                    if (qrLayout != null && shareBean.isShowQrCode()) {
+                    if (qrLayout != null && shareBean.isAddQRCode()) {
                         FrameLayout qrFrame = findViewById(R.id.fl_round);
                         // Moves the QR frame down by the screen height so it stays out of view
                         // while updateScreenshotPreview lays it out and captures it; fadeIn later
@@ -721,8 +721,8 @@ public class ScreenShotFloatWindowActivity extends FragmentActivity implements S
                 } else {
                     // A missing main bitmap closes the panel, since there is nothing to preview or
                     // share.
-                    ShareReporter.reportCount("screen_share_bitmap_null", null);
-                    ShareReporter.reportPicStatus("pic_main", "fail");
+                    ShareReporter.reportLog("screen_share_bitmap_null", null);
+                    ShareReporter.reportScreenshotShare("pic_main", "fail");
                     finish();
                 }
             } catch (Exception exception) {
@@ -828,7 +828,7 @@ public class ScreenShotFloatWindowActivity extends FragmentActivity implements S
         // Flips the stored switch-off state. "Friend support" is its inverse, so the checked icon
         // means the switch is on. Example: stored off = false becomes true, and the icon turns
         // unchecked.
-        boolean isCheckDisabled = ScreenShareUtils.isSwitchOff();
+        boolean isCheckDisabled = !ScreenShareUtils.isScreenshotShareEnabled();
         isCheckDisabled = !isCheckDisabled;
         boolean isFriendSupport = !isCheckDisabled;
         if (!isFriendSupport) {
@@ -836,7 +836,7 @@ public class ScreenShotFloatWindowActivity extends FragmentActivity implements S
         } else {
             activity.switchIcon.setImageResource(R.drawable.share_icon_checked);
         }
-        ScreenShareUtils.setSwitchOff(isCheckDisabled);
-        ScreenShareUtils.reportSwitchClick(activity.shareBean == null ? "-999" : activity.shareBean.getCid(), isFriendSupport, ScreenShareUtils.getQrCodeId(activity.shareBean), shareId);
+        ScreenShareUtils.setScreenshotShareSwitch(!isCheckDisabled);
+        ScreenShareUtils.reportSelectClick(activity.shareBean == null ? "-999" : activity.shareBean.getCid(), isFriendSupport, ScreenShareUtils.getShareIdOrDefault(activity.shareBean), shareId);
     }
 }

@@ -30,6 +30,7 @@ public class ScreenShareBean implements Parcelable {
     public boolean hideMoreEntry = false; // 是否隐藏更多入口
     public boolean isOneCodeMultiPlatforms; // 单二维码多平台分享
     public boolean isShown = false; //是否已展示分享图
+    public String shareExtra;
 
     /**
      * 设置展示样式
@@ -228,6 +229,15 @@ public class ScreenShareBean implements Parcelable {
     /**
      * One-way: no method here resets isShown to false.
      */
+    public String getShareExtra() {
+        return shareExtra;
+    }
+
+    /** No QR code is drawn for a custom one that comes without its URL, so none is shown. */
+    public boolean isHideQrCode() {
+        return customQR && (url == null || url.isEmpty());
+    }
+
     public void markShown(){
         this.isShown = true;
     }

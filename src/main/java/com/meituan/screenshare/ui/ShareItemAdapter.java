@@ -13,7 +13,7 @@ import com.meituan.android.screenshot.ScreenShotFloatWindowActivity;
 import com.meituan.retail.v.android.R;
 import com.sankuai.android.share.bean.ShareItem;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.y;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -50,14 +50,14 @@ public final class ShareItemAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             }
 
             if (shareBean != null) {
-                y creator;
+                RequestCreator creator;
                 // Items with a link URL load their icon through Picasso, with
                 // share_ic_base_share_default passed in. Items without one use their local icon
                 // resource.
-                if (shareBean.hasLinkUrl()) {
+                if (shareBean.hasIconUrl()) {
                     Picasso p = Picasso.with(itemHolder.icon.getContext());
-                    creator = p.load(shareBean.getLinkUrl());
-                    creator.j();
+                    creator = p.load(shareBean.getIconUrl());
+                    creator.noFade();
                     creator.placeholder(com.meituan.retail.v.android.R.drawable.share_ic_base_share_default);
                     creator.error(com.meituan.retail.v.android.R.drawable.share_ic_base_share_default);
                     creator.into(itemHolder.icon);

@@ -81,7 +81,7 @@ public final class ScreenShareLoader {
       long endTime = System.currentTimeMillis();
       DeskDataUtils.logShareTag("总执行耗时：" + (endTime - startTime));
     } catch (Exception e) {
-      ((ShareImageCallback) callback).onLoadFailed();
+      ((ShareImageCallback) callback).onFailure();
     } finally {
       //最后UI线程回调
       uiExecutor.execute(() -> runFallback(callback, screenShotFile));
@@ -93,7 +93,7 @@ public final class ScreenShareLoader {
    * including after onLoadFailed. The callback must be a ShareImageCallback.
    */
   public static void runFallback(ScreenShareCallback callback, IScreenShotListener.ScreenShotFile screenShotFile) {
-    ((ShareImageCallback) callback).onFallback(screenShotFile);
+    ((ShareImageCallback) callback).onSuccess(screenShotFile);
   }
 
   /**
@@ -339,6 +339,9 @@ public final class ScreenShareLoader {
   }
 
   public interface ScreenShareCallback {
+    void onSuccess(IScreenShotListener.ScreenShotFile file);
+
+    void onFailure();
   }
 
 

@@ -138,4 +138,9 @@ public final class ScreenShareUtils {
         // the call.
         return activity != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && activity.isInMultiWindowMode();
     }
+
+    /** A new screenshot panel starts without the parameters of the last one. */
+    public static void reset() {
+        com.sankuai.android.share.util.ShareUtils.panelParams.clear();
+    }
 }

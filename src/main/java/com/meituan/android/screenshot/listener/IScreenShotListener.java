@@ -8,6 +8,20 @@ import java.lang.annotation.RetentionPolicy;
  */
 public interface IScreenShotListener {
 
+  /** Whether this listener takes screenshots now. */
+  boolean isAvailable();
+
+  /** A screenshot was taken. */
+  void onCapture(ScreenShotFile file);
+
+  /** The share panel of the page cid was shown. */
+  default void onUIShow(String cid) {
+  }
+
+  /** The user chose to send the screenshot as feedback. */
+  default void onFeedback(ScreenShotFile file) {
+  }
+
   /**
    * 截屏场景
    */

@@ -109,6 +109,9 @@ public class ShareBaseBean implements Parcelable {
     public boolean isSingleChannelFlag;
     public String shareRemark;
     public boolean isPosterMode;
+    public boolean isScreenshotShare;
+    public String shareMode;
+    public String shareExtra;
     public boolean isCopyOnlyShare;
     public boolean isPosterShare;
     public boolean isPasswordShare;
@@ -1412,5 +1415,31 @@ public class ShareBaseBean implements Parcelable {
                 DeskDataUtils.logShareTag("parseMapFromJson 解析" + key + "失败，e" + e.getMessage());
             }
         }
+    }
+
+    /** Marks the share as one of a screenshot. */
+    public final void markScreenshot() {
+        isScreenshotShare = true;
+    }
+
+    public final boolean isScreenshotShare() {
+        return isScreenshotShare;
+    }
+
+    /** 0: without a QR code, 1: with one, 2: with one that serves every platform. */
+    public final void setShareMode(String shareMode) {
+        this.shareMode = shareMode;
+    }
+
+    public final String getShareMode() {
+        return shareMode;
+    }
+
+    public final void setShareExtra(String shareExtra) {
+        this.shareExtra = shareExtra;
+    }
+
+    public final String getShareExtra() {
+        return shareExtra;
     }
 }

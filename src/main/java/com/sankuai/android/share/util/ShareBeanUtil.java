@@ -217,4 +217,19 @@ public final class ShareBeanUtil {
             // 没有设置页时不处理
         }
     }
+
+    /**
+     * The lch value of a share's landing link, as ShareLaunchHelper appends it: appshare_ with the
+     * share id (the default one for posters and screenshots) while lch is on, else with the bean's
+     * app share; forceAppShare takes the app share in either case.
+     */
+    public static String buildLchValue(IShareBase.ShareType shareType, ShareBaseBean bean, boolean forceAppShare) {
+        if (ShareCommonUtils.isLchEnabled() && !forceAppShare) {
+            if (shareType == IShareBase.ShareType.POSTER || shareType == IShareBase.ShareType.SCREENSHOT) {
+                return "appshare_" + defaultShareId;
+            }
+            return "appshare_" + buildShareId(null, shareType, bean);
+        }
+        return "appshare_" + (bean == null ? getAppShare() : bean.getAppShare());
+    }
 }

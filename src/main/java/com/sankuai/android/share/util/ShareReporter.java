@@ -119,4 +119,11 @@ public final class ShareReporter {
             // 上报内容，不影响主流程
         }
     }
+
+    /** Whether a share panel is shown now. */
+    public static volatile boolean panelShown;
+
+    public static void setPanelShown(boolean shown) {
+        panelShown = shown;
+    }
 }

@@ -668,4 +668,12 @@ public final class ShareUtils {
         ShareUtils.listener = listener;
     }
 
+    /** Parameters of the share panel under way, which its later reports carry. */
+    public static final java.util.Map<String, String> panelParams = new java.util.concurrent.ConcurrentHashMap<>();
+
+    public static void putPanelParam(String key, String value) {
+        if (key != null && value != null) {
+            panelParams.put(key, value);
+        }
+    }
 }

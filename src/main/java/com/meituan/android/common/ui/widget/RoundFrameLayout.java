@@ -1,7 +1,10 @@
 package com.meituan.android.common.ui.widget;
 
 import android.content.Context;
+import android.graphics.Canvas;
 import android.graphics.Outline;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewOutlineProvider;
@@ -12,6 +15,7 @@ import android.widget.FrameLayout;
  */
 public class RoundFrameLayout extends FrameLayout {
     private float radius;
+    private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public RoundFrameLayout(Context context) {
         this(context, null);
@@ -26,6 +30,31 @@ public class RoundFrameLayout extends FrameLayout {
             }
         });
         setClipToOutline(true);
+        borderPaint.setStyle(Paint.Style.STROKE);
+        borderPaint.setStrokeWidth(0);
+        setWillNotDraw(false);
+    }
+
+    /** The colour of the border drawn along the rounded outline. */
+    public void setBorderColor(int color) {
+        borderPaint.setColor(color);
+        invalidate();
+    }
+
+    /** The width of the border in pixels; 0 draws none. */
+    public void setBorderWidth(int width) {
+        borderPaint.setStrokeWidth(width);
+        invalidate();
+    }
+
+    @Override
+    protected void dispatchDraw(Canvas canvas) {
+        super.dispatchDraw(canvas);
+        float width = borderPaint.getStrokeWidth();
+        if (width > 0) {
+            float half = width / 2;
+            canvas.drawRoundRect(new RectF(half, half, getWidth() - half, getHeight() - half), radius, radius, borderPaint);
+        }
     }
 
     public void setRadius(float radius) {

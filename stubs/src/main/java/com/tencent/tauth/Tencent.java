@@ -1,0 +1,26 @@
+package com.tencent.tauth;
+
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Stand-in for the QQ open SDK (not served by any registry): it answers as a device without QQ
+ * installed would, so QQ and QZone sharing are never supported and no result comes back.
+ */
+public final class Tencent {
+    private Tencent() {
+    }
+
+    public static boolean isSupportShareToQQ(Context context) {
+        return false;
+    }
+
+    public static boolean isSupportPushToQZone(Context context) {
+        return false;
+    }
+
+    /** No QQ screen was opened, so there is no result to hand to the listener. */
+    public static boolean onActivityResultData(int requestCode, int resultCode, Intent data, IUiListener listener) {
+        return false;
+    }
+}

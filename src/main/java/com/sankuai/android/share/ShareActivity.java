@@ -146,6 +146,11 @@ public class ShareActivity extends FragmentActivity implements OnShareListener {
         return data;
     }
 
+    /** The confirm payload of the channel whose flag value is given. */
+    public SelectShareData buildExtData(int channelType, ShareStatus status, String channel) {
+        return buildExtData(IShareBase.ShareType.fromValue(channelType), status, channel);
+    }
+
     /** Shows the poster page of the bean in place of the panel. */
     public void showPosterPage(PosterConfig config, String shareUrl) {
         if (finishing || isFinishing()) {

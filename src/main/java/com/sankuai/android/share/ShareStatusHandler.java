@@ -10,7 +10,7 @@ public final class ShareStatusHandler implements ShareCallbackListener {
     public final int channelType;
 
     @Override
-    public void onShareStatus(final IShareBase.ShareType channelType, final OnShareListener.ShareStatus status) {
+    public void onShareResult(final IShareBase.ShareType channelType, final OnShareListener.ShareStatus status) {
         // Only copy, report and more-share statuses reach the activity's event listener. Statuses
         // for other channels are dropped here.
         if (this.activity.eventListener != null && (channelType == IShareBase.ShareType.COPY || channelType == IShareBase.ShareType.REPORT || channelType == IShareBase.ShareType.MORE_SHARE)) {

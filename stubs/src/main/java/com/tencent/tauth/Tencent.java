@@ -19,6 +19,13 @@ public final class Tencent {
         return false;
     }
 
+    /** Shares an image file to QQ (or QZone); without QQ the listener is told of the error. */
+    public static void shareImage(Context context, boolean toQZone, String path, IUiListener listener) {
+        if (listener != null) {
+            listener.onError(new UiError(-6, "QQ is not installed", null));
+        }
+    }
+
     /** No QQ screen was opened, so there is no result to hand to the listener. */
     public static boolean onActivityResultData(int requestCode, int resultCode, Intent data, IUiListener listener) {
         return false;

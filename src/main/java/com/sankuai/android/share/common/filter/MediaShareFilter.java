@@ -31,7 +31,7 @@ public final class MediaShareFilter extends BaseShareFilter {
                     return true;
                 } else if (!TextUtils.isEmpty(shareBean.getShortOrTitle())
                         && TextUtils.isEmpty(shareBean.getContent())
-                        && TextUtils.isEmpty(shareBean.getChannelImageTitle(
+                        && TextUtils.isEmpty(shareBean.getPasswordDescriptionOf(
                         IShareBase.ShareType.WEIXIN_CIRCLE))
                         && !shareBean.isLocalImage()) {
                     return true;

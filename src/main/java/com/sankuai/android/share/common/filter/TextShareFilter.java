@@ -22,7 +22,7 @@ public final class TextShareFilter extends BaseShareFilter {
                     return true;
                 }
                 if (shareBean.isSingleChannelFlag()) {
-                    return !shareBean.isPosterFlagSet();
+                    return !shareBean.isPosterShare();
                 }
                 if (TextUtils.isEmpty(shareBean.getShortOrTitle()) && !shareBean.isLocalImage()) {
                     return true;

@@ -1,6 +1,6 @@
 package com.sankuai.android.share.keymodule.redirectURL.redirect;
 
-import com.sankuai.android.share.util.ShareHttpUtil;
+import com.sankuai.android.share.keymodule.shortURL.request.CallFactoryHolder;
 import com.sankuai.meituan.retrofit2.Call;
 import com.sankuai.meituan.retrofit2.Retrofit;
 import com.sankuai.meituan.retrofit2.converter.gson.GsonConverterFactory;
@@ -13,7 +13,7 @@ public final class ShareRedirectApi {
     public Retrofit retrofit;
 
     public ShareRedirectApi() {
-        this.retrofit = new Retrofit.Builder().callFactory(ShareHttpUtil.getCallFactory()).addConverterFactory(
+        this.retrofit = new Retrofit.Builder().callFactory(CallFactoryHolder.getCallFactory()).addConverterFactory(
                 GsonConverterFactory.create()).baseUrl("https://w.example").build();
     }
 

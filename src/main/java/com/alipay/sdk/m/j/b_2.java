@@ -153,4 +153,10 @@ public final class b_2 {
             return key;
         }
     }
+
+    /** The card scanner's local inspector of a card type: the native card detector. */
+    public static com.meituan.android.edfu.cardscanner.inspect.AbsInspectTask<?> H(int type) {
+        return new com.meituan.android.edfu.cardscanner.inspect.DetectTask(type,
+                new com.meituan.android.edfu.cardscanner.inspect.DetectResultMapper());
+    }
 }

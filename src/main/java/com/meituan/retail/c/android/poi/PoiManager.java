@@ -17,4 +17,9 @@ public final class PoiManager {
     public long getPoiId() {
         return PoiCache.getPoiId();
     }
+
+    /** Whether a store is chosen. */
+    public boolean hasPoiId() {
+        return getPoiId() > 0;
+    }
 }

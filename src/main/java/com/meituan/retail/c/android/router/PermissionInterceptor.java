@@ -64,7 +64,7 @@ public class PermissionInterceptor implements Interceptor {
                     PermissionManager manager = new PermissionManager(activity);
                     // Errors delivered to this callback end the chain with the same -300 as a
                     // denial.
-                    manager.request(permission).b(new Action1<Throwable>() {
+                    manager.request(permission).doOnError(new Action1<Throwable>() {
                         @Override public void call(Throwable throwable) {
                             if (PatchProxy.isSupport(new Object[]{throwable}, this, changeQuickRedirect, false, "15a3bb644ade430f2b4db53afbdf89a2", 4611686018427387904L, new Class[]{Throwable.class}, Void.TYPE)) {
                                 PatchProxy.accessDispatch(new Object[]{throwable}, this, changeQuickRedirect, false, "15a3bb644ade430f2b4db53afbdf89a2", new Class[]{Throwable.class}, Void.TYPE);
@@ -72,7 +72,7 @@ public class PermissionInterceptor implements Interceptor {
                             }
                             chain.fail(-300);
                         }
-                    }).g(result -> handlePermissionResult(chain, result));
+                    }).subscribe(result -> handlePermissionResult(chain, result));
                 } catch (Exception ignored) {
                     // A synchronous throw while building or starting the request also fails the
                     // route, so the chain is not left unresolved.

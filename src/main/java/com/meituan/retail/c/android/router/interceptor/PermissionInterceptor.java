@@ -63,7 +63,7 @@ public class PermissionInterceptor implements RouterInterceptor {
         try {
             final PermissionRequest permissionRequest = new PermissionRequest(activity);
             permissionRequest.request(permissionName)
-                    .a(new Action1() {
+                    .doOnError(new Action1() {
                         public static ChangeQuickRedirect quickRedirect;
 
                         @Override
@@ -80,7 +80,7 @@ public class PermissionInterceptor implements RouterInterceptor {
 
                         }
                     })
-                    .c(new Action1() {
+                    .subscribe(new Action1() {
                         @Override
 
                         public void call(Object o) {

@@ -167,6 +167,21 @@ public final class GoodsDetailArgs {
             return sourceName(sourceName);
         }
 
+        public Builder requestId(String requestId) {
+            args.requestId = requestId;
+            return this;
+        }
+
+        public Builder strategy(String strategy) {
+            args.strategy = strategy;
+            return this;
+        }
+
+        public Builder offline(String offline) {
+            args.offline = offline;
+            return this;
+        }
+
         public GoodsDetailArgs build() {
             return args;
         }

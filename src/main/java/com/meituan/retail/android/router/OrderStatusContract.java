@@ -1,0 +1,11 @@
+package com.meituan.retail.android.router;
+
+import com.meituan.retail.android.router.intercepter.RouterInterceptor;
+
+/** A route entry under the name the 1560331 RouterMap tables register. */
+public class OrderStatusContract extends RouteEntry {
+
+    public OrderStatusContract(String scheme, String host, String path, String target, RouterInterceptor... interceptors) {
+        super(scheme, host, path, target, interceptors);
+    }
+}

@@ -1,0 +1,5 @@
+package com.meituan.retail.android.router;
+
+/** The router request under the name the RouteAction actions use. */
+public class RouteRequest extends RouterRequest {
+}

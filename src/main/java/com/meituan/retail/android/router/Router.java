@@ -1,0 +1,116 @@
+package com.meituan.retail.android.router;
+
+import android.app.Activity;
+
+import com.meituan.retail.android.router.action.ActivityAction;
+import com.meituan.retail.android.router.action.NoFoundAction;
+import com.meituan.retail.android.router.action.RouteAction;
+import com.meituan.retail.android.router.action.RouterAction;
+import com.meituan.retail.android.router.chain.InterceptorChain;
+import com.meituan.retail.android.router.intercepter.RouterInterceptor;
+import com.meituan.retail.android.router.log.RouterLog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The RouterMap router: the RouterMap tables add their routes here, and route() runs the global
+ * and the route's own interceptors, then opens the target: an activity, a RouterAction or a
+ * RouteAction named by class. A request that no route matches goes to NoFoundAction.
+ */
+public final class Router {
+    private static final String TAG = "Router";
+    public static final int CODE_OPENED = 200;
+    public static final int CODE_OPEN_TARGET = 201;
+    public static final int CODE_WAITING = 202;
+    public static final int CODE_NOT_FOUND = 404;
+    public static final int CODE_BAD_TARGET = 500;
+
+    private static final List<RouteEntry> ROUTES = new ArrayList<>();
+    private static final List<RouterInterceptor> INTERCEPTORS = new ArrayList<>();
+
+    private Router() {
+    }
+
+    public static synchronized void addRoute(RouteEntry entry) {
+        for (int i = 0; i < ROUTES.size(); i++) {
+            if (ROUTES.get(i).getPath().equals(entry.getPath())) {
+                ROUTES.set(i, entry);
+                return;
+            }
+        }
+        ROUTES.add(entry);
+    }
+
+    public static synchronized void addInterceptor(RouterInterceptor interceptor) {
+        INTERCEPTORS.add(interceptor);
+    }
+
+    private static synchronized RouteEntry find(RouterRequest request) {
+        for (RouteEntry entry : ROUTES) {
+            if (entry.matches(request.getUri())) {
+                return entry;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Routes the request. The answer is the target's result, the code of the interceptor that
+     * stopped it, or CODE_WAITING while an interceptor has still to answer.
+     */
+    public static RouterResult route(RouterRequest request) {
+        final RouteEntry entry = find(request);
+        if (entry == null) {
+            RouterLog.log(TAG, "no route for " + request.getUri());
+            new NoFoundAction().action(request);
+            return RouterResult.newResult().setCode(CODE_NOT_FOUND);
+        }
+        final RouterResult[] answer = {RouterResult.newResult().setCode(CODE_WAITING)};
+        List<RouterInterceptor> interceptors;
+        synchronized (Router.class) {
+            interceptors = new ArrayList<>(INTERCEPTORS);
+        }
+        interceptors.addAll(entry.getInterceptors());
+        new InterceptorChain(request, interceptors, new InterceptorChain.Callback() {
+            @Override
+            public void onComplete(RouterRequest r) {
+                answer[0] = open(entry, r);
+            }
+
+            @Override
+            public void onFail(RouterRequest r, int code) {
+                RouterLog.log(TAG, "route " + r.getUri() + " stopped: " + code);
+                answer[0] = RouterResult.newResult().setCode(code);
+            }
+        }).proceed();
+        return answer[0];
+    }
+
+    private static RouterResult open(RouteEntry entry, RouterRequest request) {
+        Class<?> cls;
+        Object target;
+        try {
+            cls = Class.forName(entry.getTarget());
+            target = Activity.class.isAssignableFrom(cls) ? null : cls.newInstance();
+        } catch (Exception | LinkageError e) {
+            RouterLog.log(e);
+            return RouterResult.newResult().setCode(CODE_BAD_TARGET);
+        }
+        RouterResult result;
+        if (target == null) {
+            result = new ActivityAction(cls).action(request);
+        } else if (target instanceof RouterAction) {
+            result = ((RouterAction) target).action(request);
+        } else if (target instanceof RouteAction) {
+            result = ((RouteAction) target).action((RouteRequest) request);
+        } else {
+            RouterLog.log(TAG, entry.getTarget() + " is no activity or action");
+            return RouterResult.newResult().setCode(CODE_BAD_TARGET);
+        }
+        if (result != null && result.getCode() == CODE_OPEN_TARGET && result.getTarget() != null) {
+            return new ActivityAction(result.getTarget()).action(request);
+        }
+        return result != null ? result : RouterResult.newResult().setCode(CODE_OPENED);
+    }
+}

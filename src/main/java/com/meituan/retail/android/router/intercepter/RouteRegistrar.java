@@ -1,0 +1,6 @@
+package com.meituan.retail.android.router.intercepter;
+
+/** A RouterMap table: register() adds its routes to the router. */
+public interface RouteRegistrar {
+    void register();
+}

@@ -1,0 +1,32 @@
+package com.meituan.retail.c.android;
+
+import android.content.Context;
+
+import com.meituan.retail.elephant.initimpl.app.AppInitManager;
+
+/** The application context, the app's links and settings, as the older retail code names them. */
+public final class AppContext {
+    private static final Config CONFIG = new Config();
+
+    private AppContext() {
+    }
+
+    public static Context getContext() {
+        return AppInitManager.getAppContext();
+    }
+
+    /** A link into the app: path under the app's scheme and host. */
+    public static String getScheme(String path) {
+        return com.meituan.retail.app.android.AppContext.buildUri(path);
+    }
+
+    public static Config getConfig() {
+        return CONFIG;
+    }
+
+    public static final class Config {
+        public String getSysName() {
+            return AppInitManager.getInstance().getOsType();
+        }
+    }
+}

@@ -1,9 +1,15 @@
 package com.sankuai.waimai.router.common;
 
 /**
- * A generated route table: registers its routes into the URI handler.
+ * A generated route table: registers its routes into the URI handler. Current tables take the
+ * handler as i, older ones as UriAnnotationHandler; both forms reach the same table.
  */
 public interface IUriAnnotationInit {
 
-    void init(i handler);
+    default void init(i handler) {
+        init((UriAnnotationHandler) handler);
+    }
+
+    default void init(UriAnnotationHandler handler) {
+    }
 }

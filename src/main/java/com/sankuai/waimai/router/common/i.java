@@ -21,7 +21,7 @@ import java.util.Map;
  * Route table: scheme://host + path -> handler. The generated tables (IUriAnnotationInit) are
  * loaded into it on first use. A request whose URI matches no route is passed on (callback.a()).
  */
-public class i extends h {
+public class i extends UriAnnotationHandler {
     private final String defaultScheme;
     private final String defaultHost;
     private final Map<String, h> routes = new HashMap<>();

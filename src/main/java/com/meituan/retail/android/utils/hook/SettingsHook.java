@@ -20,7 +20,7 @@ public final class SettingsHook {
         }
         // Only the "android_id" key is filtered. Other keys, and "android_id" outside privacy
         // mode, go straight to Settings.Secure.
-        if ("android_id".equals(key) && Privacy.createPermissionGuard().isPrivacyMode(PageRenderUtils.getContext())) {
+        if ("android_id".equals(key) && Privacy.createPermissionGuard().isPrivacyMode(PageRenderUtils.getAppContext())) {
             return "";
         }
         return Settings.Secure.getString(resolver, key);

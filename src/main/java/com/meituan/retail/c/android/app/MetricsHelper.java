@@ -39,7 +39,7 @@ public final class MetricsHelper {
         } else {
             // Only a valid store entity is handed to the shopping cart. An invalid one leaves the
             // cart as it is.
-            if (PoiManager2.getInstance().getStoreEntity().isValid()) {
+            if (PoiManager2.getInstance().getStoreEntity().isPoiValid()) {
                 ShoppingCartManager.getInstance().onStoreChanged(PoiManager2.getInstance().getStoreEntity());
             }
         }

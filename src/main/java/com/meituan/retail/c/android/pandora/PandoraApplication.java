@@ -41,14 +41,14 @@ public abstract class PandoraApplication extends MultiDexApplication {
         // end marks wrap all creator setup, and only when metrics are enabled.
         boolean metricsEnabled = MetricsHelper.isMetricsEnabled(getApplicationContext());
         if (metricsEnabled) {
-            com.meituan.metrics.b.a().a("application onCreate start");
+            com.meituan.metrics.speedmeter.SpeedMeter.getInstance().recordStep("application onCreate start");
         }
         if (creatorRegistry != null) {
             creatorRegistry.setCreatorFactory(createCreatorFactory());
             creatorRegistry.initCreators(metricsEnabled);
         }
         if (metricsEnabled) {
-            com.meituan.metrics.b.a().a("application onCreate end");
+            com.meituan.metrics.speedmeter.SpeedMeter.getInstance().recordStep("application onCreate end");
         }
     }
 

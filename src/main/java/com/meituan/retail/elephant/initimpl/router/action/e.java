@@ -1,0 +1,36 @@
+package com.meituan.retail.elephant.initimpl.router.action;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.annotation.NonNull;
+
+import com.meituan.retail.android.mall.msc.MallMSCActivity;
+import com.sankuai.waimai.router.core.g;
+import com.sankuai.waimai.router.core.h;
+import com.sankuai.waimai.router.core.j;
+
+/**
+ * /mmp of the older generated tables: the mini program, which the current app opens in its
+ * mini-program container (the /msc route's MallMSCActivity), with the request's uri.
+ */
+public class e extends h {
+
+    @Override
+    public boolean e(@NonNull j request) {
+        return true;
+    }
+
+    @Override
+    public void d(@NonNull j request, @NonNull g callback) {
+        Context context = request.b();
+        Intent intent = new Intent(context, MallMSCActivity.class);
+        intent.setData(request.i());
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+        callback.onComplete(200);
+    }
+}

@@ -1,0 +1,17 @@
+package com.sankuai.waimai.router.common;
+
+import com.sankuai.waimai.router.core.h;
+
+/**
+ * The route table under the name the older generated tables register into: register() is a().
+ */
+public abstract class UriAnnotationHandler extends h {
+
+    public abstract void a(String scheme, String host, String path, Object handler, boolean exported,
+            com.sankuai.waimai.router.core.i... interceptors);
+
+    public void register(String scheme, String host, String path, Object handler, boolean exported,
+            com.sankuai.waimai.router.core.i... interceptors) {
+        a(scheme, host, path, handler, exported, interceptors);
+    }
+}

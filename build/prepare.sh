@@ -17,7 +17,8 @@ cat build/sources.txt $(ls build/pending/*.txt 2>/dev/null) ${EXTRA_LISTS:-} | s
 
 # 2. AAR classes and res (support first, so that androidx wins where both hold a class)
 aarc=$out/aar-classes; aarr=$out/aar-res
-if [ ! -f "$out/aar.done" ]; then
+aars=$(ls "$out"/aars/*.aar | md5sum)
+if [ "$(cat "$out/aar.done" 2>/dev/null)" != "$aars" ]; then
   rm -rf "$aarc" "$aarr" "$out/aar-packages.txt"; mkdir -p "$aarc" "$aarr"
   old='/(com\.android\.support\.|android\.arch\.)'
   for aar in $(ls "$out"/aars/*.aar | grep -E "$old"; ls "$out"/aars/*.aar | grep -vE "$old"); do
@@ -34,7 +35,7 @@ if [ ! -f "$out/aar.done" ]; then
       python3 build/fix-res.py "$aarr/$name"
     fi
   done
-  touch "$out/aar.done"
+  echo "$aars" > "$out/aar.done"
 fi
 mkdir -p "$out/classes" "$out/test-classes"
 cp -r "$aarc/." "$out/classes/"

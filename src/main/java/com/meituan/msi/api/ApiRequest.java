@@ -26,6 +26,12 @@ public class ApiRequest<T> {
     public JsonElement args;
     public JsonObject innerArgs;
     public JsonObject uiArgs;
+    /** The container's architecture ("old" unless it says), its launch stage, and the trace it sends. */
+    public String arcType;
+    public String containerStage;
+    public JsonObject traceObj;
+    /** Set when the container calls the API synchronously. */
+    public transient boolean syncApi;
 
     public transient MsiBridge.ContainerContext containerContext;
     public transient ApiCallback apiCallback;
@@ -64,6 +70,22 @@ public class ApiRequest<T> {
         return traceId;
     }
 
+    public String getArcType() {
+        return arcType;
+    }
+
+    public String getContainerStage() {
+        return containerStage;
+    }
+
+    public boolean isSyncApi() {
+        return syncApi;
+    }
+
+    public JsonObject getTraceObj() {
+        return traceObj;
+    }
+
     public JsonElement getArgs() {
         return args;
     }
@@ -100,6 +122,11 @@ public class ApiRequest<T> {
         eventRecord = record;
         nativeStartTime = elapsedTime;
         nativeStartTimeStamp = timeStamp;
+    }
+
+    /** Requests queue in the order the container sent them: the earlier received one first. */
+    public int compareTo(ApiRequest<?> other) {
+        return Long.compare(nativeStartTime, other.nativeStartTime);
     }
 
     public long getNativeStartTime() {

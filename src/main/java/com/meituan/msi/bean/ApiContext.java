@@ -184,4 +184,33 @@ public final class ApiContext {
     }
 
 
+
+    /** Reports the failure to the caller as it is (no code check, unlike reportError). */
+    public final void onError(int errorCode, String errorMsg, IError error) {
+        context.onError(errorCode, errorMsg, error);
+    }
+
+    /** A failure that also hands the page a body, such as a payment's error result. */
+    public final void onError(int errorCode, String errorMsg, Object data, IError error) {
+        context.onError(errorCode, errorMsg, data, error);
+    }
+
+    public final MsiContext getMsiContext() {
+        return context;
+    }
+
+    /** The request's source (the calling container's name for it), or null. */
+    public final String getSource() {
+        return request == null ? null : request.getSource();
+    }
+
+    /** The page that made the call (the request's referrer), which an intent processor may route to. */
+    public final String getTarget() {
+        return request == null ? null : request.getReferrer();
+    }
+
+    /** The calling container's app: its id, name and bundle. */
+    public final ContainerInfo getAppInfo() {
+        return context.getContainerInfo();
+    }
 }

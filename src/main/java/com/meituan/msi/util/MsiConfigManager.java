@@ -176,6 +176,9 @@ public final class MsiConfigManager {
         @SerializedName("handle_knb_data_bundles")
         public List<String> knbDataBundles;
 
+        /** Packages of the apps whose MSI requests also get the Horn command interceptor. */
+        public List<String> interceptorPackages;
+
         @SerializedName("is_report_log_size_enable")
         public boolean reportLogSizeEnable = false;
         // 默认日志上报阈值
@@ -210,6 +213,10 @@ public final class MsiConfigManager {
 
         @SerializedName("shared_storage_channel_sample_rate")
         public float sharedStorageChannelSampleRate = 0;
+
+        /** Whether located results go on to the location switch; read as each fix is delivered. */
+        @SerializedName("location_switch")
+        public boolean locationSwitch = false;
 
         @SerializedName("is_get_new_geo_location")
         public boolean getNewGeoLocation = true;

@@ -83,4 +83,12 @@ public final class a_2 {
     public static String e(Context context) {
         return null;
     }
+
+    public static boolean F(CharSequence text) {
+        return TextUtils.isEmpty(text);
+    }
+
+    public static boolean i(CharSequence a, CharSequence b) {
+        return TextUtils.equals(a, b);
+    }
 }

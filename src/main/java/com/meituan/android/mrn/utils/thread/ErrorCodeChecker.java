@@ -92,4 +92,9 @@ public final class ErrorCodeChecker {
         }
         return header.toString();
     }
+
+    /** Closes a stream or cursor, ignoring a failure to close (the IM SDK's call form). */
+    public static void closeQuietly(AutoCloseable closeable) {
+        com.sankuai.common.utils.IoUtils.closeQuietly(closeable);
+    }
 }

@@ -1348,4 +1348,17 @@ public final class PassportUtils {
     public static void throwRuntimeException() {
         throw new RuntimeException();
     }
+
+    /** The file at the path, its parent folders made first; null when they can't be made. */
+    public static java.io.File createFileWithParentDirs(String path) {
+        if (android.text.TextUtils.isEmpty(path)) {
+            return null;
+        }
+        java.io.File file = new java.io.File(path);
+        java.io.File parent = file.getParentFile();
+        if (parent != null && !parent.exists() && !parent.mkdirs()) {
+            return null;
+        }
+        return file;
+    }
 }

@@ -28,4 +28,8 @@ public final class MonitorUtils {
     public static String getOsVersion() {
         return Build.VERSION.RELEASE;
     }
+
+    public static String getDeviceName() {
+        return Build.MODEL;
+    }
 }

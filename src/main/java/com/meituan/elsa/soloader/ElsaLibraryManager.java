@@ -60,7 +60,7 @@ public final class ElsaLibraryManager {
      */
     public final void loadLibrary(final ResourceLoadListener listener) {
         if (libraryLoaded) {
-            listener.onLoadSuccess();
+            listener.load();
             return;
         }
         Jarvis.obtainExecutor().execute(new Runnable() {
@@ -70,8 +70,8 @@ public final class ElsaLibraryManager {
                 synchronized (ElsaLibraryManager.this) {
                     if (!libraryLoaded) {
                         LibraryLoader libraryLoader = new LibraryLoader();
-                        libraryLoaded = libraryLoader.load("MNN")
-                                && libraryLoader.load("faceeffect");
+                        libraryLoaded = libraryLoader.loadLibrary("MNN")
+                                && libraryLoader.loadLibrary("faceeffect");
                         DebugLogger2.logDebug("ElsaLog_", "ElsaLibraryManager", "load library success:" + libraryLoaded);
                     }
                 }
@@ -81,7 +81,7 @@ public final class ElsaLibraryManager {
                     }
                 } else {
                     if (listener != null) {
-                        listener.onLoadSuccess();
+                        listener.load();
                     }
                 }
             }

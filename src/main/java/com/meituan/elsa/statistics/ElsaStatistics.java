@@ -3,7 +3,7 @@ package com.meituan.elsa.statistics;
 import android.content.Context;
 import android.os.Build;
 
-import com.dianping.monitor.EnvironmentUtils;
+import com.dianping.monitor.MonitorUtils;
 import com.dianping.monitor.impl.CatConfig;
 import com.dianping.monitor.impl.MetricMonitor;
 import com.meituan.android.pay.base.utils.debug.DebugLogger2;
@@ -81,13 +81,13 @@ public final class ElsaStatistics {
             this.commonParams = new HashMap();
             this.commonParams.put("PLATFORM", "Android");
             // the call's result is unused; the value is read from Build directly
-            EnvironmentUtils.getOsVersion();
+            MonitorUtils.getOsVersion();
             this.commonParams.put("OS_VERSION", Build.VERSION.RELEASE);
-            this.commonParams.put("APP_VERSION", EnvironmentUtils.getAppVersion(context));
+            this.commonParams.put("APP_VERSION", MonitorUtils.getAppVersion(context));
             this.commonParams.put("ELSA_SDK_VERSION", "1.0");
             this.commonParams.put("BUSINESS_ID", this.initConfig.getBusinessId());
             this.commonParams.put("APP_ID", String.valueOf(this.initConfig.getAppId()));
-            EnvironmentUtils.getDeviceName();
+            MonitorUtils.getDeviceName();
             this.commonParams.put("DEVICE_NAME", Build.MODEL);
             return this.commonParams;
         }

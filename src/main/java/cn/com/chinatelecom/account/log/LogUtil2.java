@@ -4,7 +4,7 @@ import android.opengl.GLES20;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.meituan.android.pay.base.utils.debug.DebugLogger;
+import com.meituan.android.pay.base.utils.debug.DebugLogger2;
 import com.meituan.metrics.traffic.hurl.ConnectionWrapper;
 
 import java.io.BufferedOutputStream;
@@ -136,7 +136,7 @@ public final class LogUtil2 {
         // so one call logs at most one error.
         int error = GLES20.glGetError();
         if (error != 0) {
-            DebugLogger.log("ElsaLog_", "a", glOperation + "checkError: " + error);
+            DebugLogger2.logError("ElsaLog_", "a", glOperation + "checkError: " + error);
         }
     }
 

@@ -7,7 +7,20 @@ package com.alipay.sdk.m.b;
  */
 public final class b_2 {
 
+    /** The shared log writer that LogUtil2 writes its throwable lines through. */
+    public static final b_2 f = new b_2();
+
     private b_2() {
+    }
+
+    /** Whether lines of the level are written. */
+    public boolean o(int level) {
+        return android.util.Log.isLoggable("ctaccount", level);
+    }
+
+    /** Writes a line with the throwable's stack trace at the level. */
+    public void v(int level, String tag, String msg, Throwable t) {
+        android.util.Log.println(level, tag, msg + '\n' + android.util.Log.getStackTraceString(t));
     }
 
     /** Parses text as an int; returns fallback when it is null or not a number. */

@@ -6,7 +6,7 @@ import com.meituan.elsa.effect.glview.ElsaGLSurfaceView;
  * Adds start and stop animation controls and an ImageBufferReadyCallback setter.
  */
 public interface AnimatedEffectRenderer extends EffectRenderer {
-    void setImageBufferReadyCallback(ElsaGLSurfaceView.ImageBufferReadyCallback imageBufferReadyCallback);
+    void setAnimationCallback(ElsaGLSurfaceView.ImageBufferReadyCallback imageBufferReadyCallback);
 
     void startAnimation();
 

@@ -89,7 +89,7 @@ public class EffectItem implements Serializable {
      * here.
      */
     public void setEffectType(String type) {
-        this.effectType = EffectType.b(type);
+        this.effectType = EffectType.getCodeByName(type);
     }
 
     public String getShaderId() {

@@ -73,7 +73,7 @@ public final class ResourceManager implements EdfuEffectServiceListener, ModelLo
     public void onDownloadResourceResult(boolean success, String msg, String resourcePath, ElsaGLSurfaceView glView) {
         // The holder must be an ElsaViewManager.ViewManagerCallback, or this cast throws.
         if (viewCallback != null) {
-            ((ElsaViewManager.ViewManagerCallback) viewCallback).onResourceDownloaded(success, msg, resourcePath, glView);
+            viewCallback.onResourceLoadedResult(success, msg, resourcePath, glView);
         }
     }
 
@@ -123,7 +123,7 @@ public final class ResourceManager implements EdfuEffectServiceListener, ModelLo
                     }
                 }
                 if (viewCallback != null) {
-                    ((ElsaViewManager.ViewManagerCallback) viewCallback).onSecondaryAbilityResult(errorCode, effectItemMap, glView);
+                    viewCallback.onRequestSecondaryAbility(errorCode, effectItemMap, glView);
                 }
                 HashMap<String, String> extraMap = new HashMap<String, String>();
                 extraMap.put("ABILITY_NAME", functionName);

@@ -29,4 +29,8 @@ public interface RecorderController {
 
     void setCameraFacing(int facing);
 
+    /** The texture the next recorded frame is drawn from; recorders that take no texture ignore it. */
+    default void setTexture(int tex) {
+    }
+
 }

@@ -22,7 +22,6 @@ import com.meituan.elsa.effect.constants.ElsaErrorCode;
 import com.meituan.elsa.effect.glview.ElsaGLSurfaceView;
 import com.meituan.elsa.effect.render.AnimatedEffectRenderer;
 import com.meituan.elsa.effect.render.EffectRenderer;
-import com.meituan.elsa.effect.render.impl.EffectRendererImpl;
 import com.meituan.elsa.effect.resource.EffectItem;
 import com.meituan.elsa.effect.resource.ResourceManager;
 import com.meituan.elsa.effect.resource.ViewCallbackHolder;
@@ -240,7 +239,7 @@ public class ElsaViewManager extends SimpleViewManager<ElsaRenderView> implement
         ElsaRenderView elsaRenderView = new ElsaRenderView(mContext);
         ((ElsaRenderView) elsaRenderView).setReactContext(reactContext);
         AnimatedEffectRenderer animatedEffectRenderer = ErrorCodeChecker.createAnimatedRenderer(mContext);
-        ((EffectRendererImpl) animatedEffectRenderer).bindGLView(elsaRenderView);
+        ((com.meituan.elsa.effect.render.impl.EffectRenderer) animatedEffectRenderer).bindGLView(elsaRenderView);
         // The view is registered before any command can arrive, so later commands find its
         // renderer.
         mRenderResource.put(elsaRenderView, animatedEffectRenderer);
@@ -278,7 +277,7 @@ public class ElsaViewManager extends SimpleViewManager<ElsaRenderView> implement
         this.mContext = context;
         ElsaRenderView elsaRenderView = new ElsaRenderView(mContext);
         AnimatedEffectRenderer animatedEffectRenderer = ErrorCodeChecker.createAnimatedRenderer(mContext);
-        ((EffectRendererImpl) animatedEffectRenderer).bindGLView(elsaRenderView);
+        ((com.meituan.elsa.effect.render.impl.EffectRenderer) animatedEffectRenderer).bindGLView(elsaRenderView);
         mRenderResource.put(elsaRenderView, animatedEffectRenderer);
 
         elsaRenderView.setOnSurfaceChange(new SurfaceChangeListener() {
@@ -385,7 +384,7 @@ public class ElsaViewManager extends SimpleViewManager<ElsaRenderView> implement
         //下载模型
         ResourceManager.getInstance(mContext).downloadResource2(view, "edfu_mbeauty_dishseg_edfu");
         //请求效果信息
-        ResourceManager.getInstance(mContext).requestSecondaryAbility2(view, EffectType.AnimateEffect.getValue());
+        ResourceManager.getInstance(mContext).requestSecondaryAbility2(view, EffectType.AnimateEffect.getName());
     }
 
     @Override

@@ -6,7 +6,7 @@ import androidx.annotation.Keep;
 
 import com.meituan.android.pay.base.utils.debug.DebugLogger2;
 import com.meituan.elsa.intf.clipper.ElsaTVPlayerListener;
-import com.meituan.elsa.intf.clipper.IVideoEditorPlayer;
+import com.meituan.elsa.intf.clipper.IVideoEditorPlayer$PlayerScaleType;
 
 /**
  * Kept through shrinking so this class and its native method names stay as the native library
@@ -186,7 +186,7 @@ public class ElsaTVPlayer {
      * must match what the player expects. A null scaleType throws inside the try and is only
      * logged.
      */
-    public void setScaleType(IVideoEditorPlayer.PlayerScaleType scaleType) {
+    public void setScaleType(IVideoEditorPlayer$PlayerScaleType scaleType) {
         if (mNativeMediaPlayer != 0 && sLoadSo) {
             try {
                 nSetScaleType(mNativeMediaPlayer, scaleType.ordinal());

@@ -97,4 +97,14 @@ public final class ErrorCodeChecker {
     public static void closeQuietly(AutoCloseable closeable) {
         com.sankuai.common.utils.IoUtils.closeQuietly(closeable);
     }
+
+    /** The Elsa effect renderer for camera frames, safe to call from the render and camera threads. */
+    public static com.meituan.elsa.effect.render.FrameRenderer createEffectRender(android.content.Context context) {
+        return new com.meituan.elsa.effect.render.ThreadSafeEffectRender(context);
+    }
+
+    /** The Elsa renderer that plays an animated effect on a render view. */
+    public static com.meituan.elsa.effect.render.AnimatedEffectRenderer createAnimatedRenderer(android.content.Context context) {
+        return new com.meituan.elsa.effect.render.impl.EffectRenderer();
+    }
 }

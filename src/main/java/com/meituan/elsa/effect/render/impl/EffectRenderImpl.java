@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Keep;
 
-import com.meituan.android.pay.base.utils.debug.DebugLogger;
+import com.meituan.android.pay.base.utils.debug.DebugLogger2;
 import com.meituan.elsa.bean.config.ElsaInitConfig;
 import com.meituan.elsa.bean.effect.ElsaEffectInfo;
 import com.meituan.elsa.bean.effect.ElsaImageBuffer;
@@ -87,7 +87,7 @@ public class EffectRenderImpl implements FrameRenderer, IFaceDetectCallback, ILo
             try {
                 JNIRetouchAlgorithm.objFree(nativeHandler);
             } catch (Throwable throwable) {
-                DebugLogger.logThrowable("ElsaLog_", "EffectRenderImpl", throwable);
+                DebugLogger2.logException("ElsaLog_", "EffectRenderImpl", throwable);
             }
         }
 
@@ -100,29 +100,29 @@ public class EffectRenderImpl implements FrameRenderer, IFaceDetectCallback, ILo
             JNIRetouchAlgorithm.registerSoundPlayer(nativeHandler,
                     EffectSoundPlayManager.getInstance(mContext).getPlayControlListener());
         } catch (Throwable throwable) {
-            DebugLogger.logThrowable("ElsaLog_", "EffectRenderImpl", throwable);
+            DebugLogger2.logException("ElsaLog_", "EffectRenderImpl", throwable);
         }
 
         mGLTexture = new EglTriple();
 
-        DebugLogger.logDebug("ElsaLog_", "EffectRenderImpl", "constructor exit nativeHandler" + nativeHandler);
+        DebugLogger2.logDebug("ElsaLog_", "EffectRenderImpl", "constructor exit nativeHandler" + nativeHandler);
     }
 
     public void setTexImageWithName(String textName, ElsaImageBuffer imageWrapper) {
-        DebugLogger.logDebug("ElsaLog_", "EffectRenderImpl", "setTexImageWithName texName " + textName);
+        DebugLogger2.logDebug("ElsaLog_", "EffectRenderImpl", "setTexImageWithName texName " + textName);
         try {
             JNIRetouchAlgorithm.setImageWithName(nativeHandler, textName, imageWrapper);
         } catch (Throwable throwable) {
-            DebugLogger.logThrowable("ElsaLog_", "EffectRenderImpl", throwable);
+            DebugLogger2.logException("ElsaLog_", "EffectRenderImpl", throwable);
         }
     }
 
     public void setImageWithName(String textName, ElsaImageBuffer imageWrapper) {
-        DebugLogger.logDebug("ElsaLog_", "EffectRenderImpl", "setImageWithName name " + imageWrapper);
+        DebugLogger2.logDebug("ElsaLog_", "EffectRenderImpl", "setImageWithName name " + imageWrapper);
         try {
             JNIRetouchAlgorithm.setImageWithName(nativeHandler, textName, imageWrapper);
         } catch (Throwable throwable) {
-            DebugLogger.logThrowable("ElsaLog_", "EffectRenderImpl", throwable);
+            DebugLogger2.logException("ElsaLog_", "EffectRenderImpl", throwable);
         }
     }
 
@@ -131,7 +131,7 @@ public class EffectRenderImpl implements FrameRenderer, IFaceDetectCallback, ILo
      */
     @Override
     public int init(ElsaInitConfig config) {
-        DebugLogger.logInfo("ElsaLog_", "EffectRenderImpl", "init effect render");
+        DebugLogger2.logInfo("ElsaLog_", "EffectRenderImpl", "init effect render");
 
         // A missing native handle is reported before the config is checked.
         if (nativeHandler == 0L) {
@@ -146,7 +146,7 @@ public class EffectRenderImpl implements FrameRenderer, IFaceDetectCallback, ILo
             // A native failure is only logged. init still returns 0 and reports ERROR_CODE 0.
             JNIRetouchAlgorithm.init(nativeHandler, config);
         } catch (Throwable throwable) {
-            DebugLogger.logThrowable("ElsaLog_", "EffectRenderImpl", throwable);
+            DebugLogger2.logException("ElsaLog_", "EffectRenderImpl", throwable);
         }
 
         if (mEffectLogController != null) {
@@ -163,7 +163,7 @@ public class EffectRenderImpl implements FrameRenderer, IFaceDetectCallback, ILo
         hasStartRender = false;
 
         // Both the debug flag and the native offline flag follow config.isDebug().
-        DebugLogger.setDebugMode(config.isDebug());
+        DebugLogger2.setDebugMode(config.isDebug());
         // 初始化Native日志
         NativeLogManager.initLog();
         // 设置Native日志离线
@@ -186,7 +186,7 @@ public class EffectRenderImpl implements FrameRenderer, IFaceDetectCallback, ILo
             // onFaceDetection. setFaceCallback alone only stores the target.
             JNIRetouchAlgorithm.registerFaceCallback(nativeHandler, this);
         } catch (Throwable throwable) {
-            DebugLogger.logThrowable("ElsaLog_", "EffectRenderImpl", throwable);
+            DebugLogger2.logException("ElsaLog_", "EffectRenderImpl", throwable);
         }
         return 0;
     }
@@ -201,7 +201,7 @@ public class EffectRenderImpl implements FrameRenderer, IFaceDetectCallback, ILo
         try {
             JNIRetouchAlgorithm.registerLogCallback(nativeHandler, this);
         } catch (Throwable throwable) {
-            DebugLogger.logThrowable("ElsaLog_", "EffectRenderImpl", throwable);
+            DebugLogger2.logException("ElsaLog_", "EffectRenderImpl", throwable);
         }
         return 0;
     }
@@ -218,7 +218,7 @@ public class EffectRenderImpl implements FrameRenderer, IFaceDetectCallback, ILo
             // its fields are read for the report.
             retCode = JNIRetouchAlgorithm.setModel(nativeHandler, model);
         } catch (Throwable throwable) {
-            DebugLogger.logThrowable("ElsaLog_", "EffectRenderImpl", throwable);
+            DebugLogger2.logException("ElsaLog_", "EffectRenderImpl", throwable);
         }
 
         long finishTime = System.currentTimeMillis();
@@ -230,7 +230,7 @@ public class EffectRenderImpl implements FrameRenderer, IFaceDetectCallback, ILo
         if (mEffectLogController != null) {
             mEffectLogController.reportCostWithExtras("elsa_effect_load_model_cost_time", initCost, params);
         }
-        DebugLogger.logInfo("ElsaLog_", "EffectRenderImpl", "setModel path: " + model.modelPath);
+        DebugLogger2.logInfo("ElsaLog_", "EffectRenderImpl", "setModel path: " + model.modelPath);
         return retCode;
     }
 
@@ -239,17 +239,17 @@ public class EffectRenderImpl implements FrameRenderer, IFaceDetectCallback, ILo
      */
     @Override
     public int addEffect(ElsaEffectInfo filter) {
-        DebugLogger.logInfo("ElsaLog_", "EffectRenderImpl", "addEffect type: "
+        DebugLogger2.logInfo("ElsaLog_", "EffectRenderImpl", "addEffect type: "
                 + " path:" + filter.resourcePath);
 
         // This is set before validation, so it changes even when the path check fails. The Lua and
         // renderTime callbacks read it.
-        mCurrentEffectType = EffectType.BeautyEffect.getValue();
+        mCurrentEffectType = EffectType.BeautyEffect.getCode();
 
         // An empty or null path skips the existence check and is passed to native as is. A
         // non-empty path must exist on disk.
         if (!TextUtils.isEmpty(filter.resourcePath) && !new File(filter.resourcePath).exists()) {
-            DebugLogger.logWarn("ElsaLog_", "EffectRenderImpl", "addEffect file file not exist.");
+            DebugLogger2.logWarn("ElsaLog_", "EffectRenderImpl", "addEffect file file not exist.");
             return ElsaErrorCode.ELSA_ERROR_INVALID_ARGUMENT.getCode();
         }
 
@@ -261,9 +261,9 @@ public class EffectRenderImpl implements FrameRenderer, IFaceDetectCallback, ILo
         needStop = true;
 
         try {
-            JNIRetouchAlgorithm.addFilter(nativeHandler, EffectType.BeautyEffect.getValue(), filter.resourcePath);
+            JNIRetouchAlgorithm.addFilter(nativeHandler, EffectType.BeautyEffect.getCode(), filter.resourcePath);
         } catch (Throwable throwable) {
-            DebugLogger.logThrowable("ElsaLog_", "EffectRenderImpl", throwable);
+            DebugLogger2.logException("ElsaLog_", "EffectRenderImpl", throwable);
         }
 
         long endTime = System.currentTimeMillis();
@@ -283,16 +283,16 @@ public class EffectRenderImpl implements FrameRenderer, IFaceDetectCallback, ILo
      */
     public void deleteFilter(ElsaEffectInfo filter) {
         // filter must be non-null, because it is read before the handle check.
-        DebugLogger.logInfo("ElsaLog_", "EffectRenderImpl", "deleteFilter: shaderId:" + filter.shaderId);
+        DebugLogger2.logInfo("ElsaLog_", "EffectRenderImpl", "deleteFilter: shaderId:" + filter.shaderId);
 
         if (nativeHandler == 0L) {
             return;
         }
 
         try {
-            JNIRetouchAlgorithm.deleteFilter(nativeHandler, EffectType.BeautyEffect.getValue(), filter.shaderId);
+            JNIRetouchAlgorithm.deleteFilter(nativeHandler, EffectType.BeautyEffect.getCode(), filter.shaderId);
         } catch (Throwable throwable) {
-            DebugLogger.logThrowable("ElsaLog_", "EffectRenderImpl", throwable);
+            DebugLogger2.logException("ElsaLog_", "EffectRenderImpl", throwable);
         }
     }
 
@@ -322,7 +322,7 @@ public class EffectRenderImpl implements FrameRenderer, IFaceDetectCallback, ILo
             ret = JNIRetouchAlgorithm.setReshapeForFilter(nativeHandler, filter.shaderId, filter.paramName,
                     filter.paramValue);
         } catch (Throwable throwable) {
-            DebugLogger.logThrowable("ElsaLog_", "EffectRenderImpl", throwable);
+            DebugLogger2.logException("ElsaLog_", "EffectRenderImpl", throwable);
         }
 
         if (ret != ElsaErrorCode.ELSA_ERROR_SUCCESS.getCode()) {
@@ -333,7 +333,7 @@ public class EffectRenderImpl implements FrameRenderer, IFaceDetectCallback, ILo
             }
         }
 
-        DebugLogger.logInfo("ElsaLog_", "EffectRenderImpl", "updateParam ret code: "
+        DebugLogger2.logInfo("ElsaLog_", "EffectRenderImpl", "updateParam ret code: "
                 + ret + " shaderId: " + filter.shaderId + " paramName: " + filter.paramName);
 
         return ret;
@@ -362,7 +362,7 @@ public class EffectRenderImpl implements FrameRenderer, IFaceDetectCallback, ILo
         } catch (Throwable throwable) {
             setImageCount = 0;
             setImageTime = 0;
-            DebugLogger.logThrowable("ElsaLog_", "EffectRenderImpl", throwable);
+            DebugLogger2.logException("ElsaLog_", "EffectRenderImpl", throwable);
         }
 
         mElsaReportManager.recordSetRenderTime(System.currentTimeMillis() - setItamType);
@@ -380,7 +380,7 @@ public class EffectRenderImpl implements FrameRenderer, IFaceDetectCallback, ILo
             // the id goes to native, under the name "inputTexture".
             JNIRetouchAlgorithm.setTextureId(nativeHandler, "inputTexture", eglTriple.third);
         } catch (Throwable throwable) {
-            DebugLogger.logThrowable("ElsaLog_", "EffectRenderImpl", throwable);
+            DebugLogger2.logException("ElsaLog_", "EffectRenderImpl", throwable);
         }
 
         mImageWidth = eglTriple.first;
@@ -401,7 +401,7 @@ public class EffectRenderImpl implements FrameRenderer, IFaceDetectCallback, ILo
         } catch (Throwable throwable) {
             renderCount = 0;
             renderTime = 0;
-            DebugLogger.logThrowable("ElsaLog_", "EffectRenderImpl", throwable);
+            DebugLogger2.logException("ElsaLog_", "EffectRenderImpl", throwable);
         }
 
         // The same mGLTexture object is returned on every call. Its fields are overwritten on each
@@ -430,7 +430,7 @@ public class EffectRenderImpl implements FrameRenderer, IFaceDetectCallback, ILo
         try {
             JNIRetouchAlgorithm.resize(nativeHandler, width, height);
         } catch (Throwable throwable) {
-            DebugLogger.logThrowable("ElsaLog_", "EffectRenderImpl", throwable);
+            DebugLogger2.logException("ElsaLog_", "EffectRenderImpl", throwable);
         }
 
 
@@ -486,7 +486,7 @@ public class EffectRenderImpl implements FrameRenderer, IFaceDetectCallback, ILo
                 JNIRetouchAlgorithm.setUserConfig(nativeHandler, config);
             }
         } catch (Throwable throwable) {
-            DebugLogger.logThrowable("ElsaLog_", "EffectRenderImpl", throwable);
+            DebugLogger2.logException("ElsaLog_", "EffectRenderImpl", throwable);
         }
 
         return ret;
@@ -501,7 +501,7 @@ public class EffectRenderImpl implements FrameRenderer, IFaceDetectCallback, ILo
         try {
             ret = JNIRetouchAlgorithm.getFaceCount(nativeHandler);
         } catch (Throwable throwable) {
-            DebugLogger.logThrowable("ElsaLog_", "EffectRenderImpl", throwable);
+            DebugLogger2.logException("ElsaLog_", "EffectRenderImpl", throwable);
         }
 
         return ret;
@@ -513,7 +513,7 @@ public class EffectRenderImpl implements FrameRenderer, IFaceDetectCallback, ILo
     public void release() {
         // Statistics are reported before the counters below are zeroed.
         mElsaReportManager.reportStatistics();
-        DebugLogger.logInfo("ElsaLog_", "EffectRenderImpl", "release called nativeHandler " + nativeHandler);
+        DebugLogger2.logInfo("ElsaLog_", "EffectRenderImpl", "release called nativeHandler " + nativeHandler);
 
         if (nativeHandler != 0L) {
             try {
@@ -528,7 +528,7 @@ public class EffectRenderImpl implements FrameRenderer, IFaceDetectCallback, ILo
                 JNIRetouchAlgorithm.objFree(nativeHandler);
 
             } catch (Throwable throwable) {
-                DebugLogger.logThrowable("ElsaLog_", "EffectRenderImpl", throwable);
+                DebugLogger2.logException("ElsaLog_", "EffectRenderImpl", throwable);
             }
 
             // The handle is zeroed even if a native call threw, so a repeated release skips native
@@ -544,7 +544,7 @@ public class EffectRenderImpl implements FrameRenderer, IFaceDetectCallback, ILo
 
         hasStartRender = false;
 
-        DebugLogger.logInfo("ElsaLog_", "EffectRenderImpl", "release called");
+        DebugLogger2.logInfo("ElsaLog_", "EffectRenderImpl", "release called");
 
         EffectSoundPlayManager.getInstance(mContext).release();
 
@@ -612,7 +612,7 @@ public class EffectRenderImpl implements FrameRenderer, IFaceDetectCallback, ILo
         // Only the first face is logged. The full array, even null or empty, is passed to the
         // callback.
         if (points != null && points.length > 0) {
-            DebugLogger.logInfo("ElsaLog_", "EffectRenderImpl", "onFaceDetection point size: "
+            DebugLogger2.logInfo("ElsaLog_", "EffectRenderImpl", "onFaceDetection point size: "
                     + points[0].pointSize + " left: " + points[0].left + " top: " + points[0].top);
         }
 

@@ -4,11 +4,14 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.meituan.android.pay.base.utils.debug.DebugLogger2;
+import com.meituan.elsa.bean.config.ElsaInitConfig;
 import com.meituan.elsa.bean.effect.ElsaEffectInfo;
 import com.meituan.elsa.bean.effect.ElsaImageBuffer;
+import com.meituan.elsa.bean.effect.ElsaModel;
 import com.meituan.elsa.bean.egl.EglTriple;
 import com.meituan.elsa.effect.glview.ElsaGLSurfaceView;
 import com.meituan.elsa.effect.render.AnimatedEffectRenderer;
+import com.meituan.elsa.effect.render.IFaceDetectCallback;
 import com.meituan.elsa.effect.render.RenderCallback;
 
 public final class EffectRenderer implements AnimatedEffectRenderer, RenderCallback {
@@ -40,6 +43,36 @@ public final class EffectRenderer implements AnimatedEffectRenderer, RenderCallb
         // Has no effect until bindGLView has set the view.
         if (glView != null) {
             glView.setImageBufferReadyCallback(imageReadyCallback);
+        }
+    }
+
+    @Override
+    public final int init(ElsaInitConfig config) {
+        if (glView == null) {
+            return -1;
+        }
+        glView.initEffectRender(config);
+        return 0;
+    }
+
+    @Override
+    public final int setModel(ElsaModel model) {
+        if (glView == null) {
+            return -1;
+        }
+        glView.setModel(model);
+        return 0;
+    }
+
+    /** The animation draws from its own image buffers; a camera texture isn't used. */
+    @Override
+    public final void setTexture(EglTriple eglTriple) {
+    }
+
+    @Override
+    public final void setFaceCallback(IFaceDetectCallback callback) {
+        if (glView != null) {
+            glView.setFaceCallback(callback);
         }
     }
 

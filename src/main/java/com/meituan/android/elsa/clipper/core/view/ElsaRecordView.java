@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.widget.FrameLayout;
 
+import com.meituan.android.common.fingerprint.CameraControlParam;
 import com.meituan.android.common.fingerprint.FingerprintInfo;
 import com.meituan.android.edfu.camerainterface.camera.AspectRatio;
 import com.meituan.android.edfu.camerainterface.camera.Size;
@@ -84,20 +85,20 @@ public final class ElsaRecordView extends FrameLayout implements RecorderListene
         initialized = false;
         this.context = context;
         encoder = new ElsaCamcorderImpl(context);
-        encoder.setRecorderListener(this);
-        encoder.setCameraListener(this);
+        encoder.setListener(this);
+        encoder.setCameraControl(this);
 
         LayoutInflater.from(context).inflate(R.layout.elsa_layout_mrn_record, this);
         cameraView = findViewById(R.id.cameraView);
-        encoder.setCameraView(cameraView);
-        encoder.setRenderEnabled(true);
+        encoder.bindCameraView(cameraView);
+        encoder.enableRender(true);
         cameraView.getCameraController().open();
         // The error callback is set after open(), so errors during opening are not relayed.
         cameraView.getCameraController().setErrorCallback(new CameraErrorCallback(this));
     }
 
     public CameraController getCameraController() {
-        return encoder.getCameraController();
+        return encoder.getCameraDevice();
     }
 
     public GestureDetector.SimpleOnGestureListener gestureListener = new GestureDetector.SimpleOnGestureListener() {
@@ -242,6 +243,13 @@ public final class ElsaRecordView extends FrameLayout implements RecorderListene
     /**
      * cameraCallback must be an ElsaRecordView, or the cast throws ClassCastException.
      */
+    /** What the opened camera supports; null until it has opened. */
+    public CameraControlParam cameraParams;
+
+    public final void onCameraParamsReady(CameraControlParam params) {
+        cameraParams = params;
+    }
+
     public final void forwardCameraCallback(FingerprintInfo locationInfo) {
         CameraControlListener currentCallback = cameraCallback;
         if (currentCallback != null) {
@@ -276,14 +284,14 @@ public final class ElsaRecordView extends FrameLayout implements RecorderListene
     }
 
     public void setRecordSpeed(float recordSpeed) {
-        encoder.setRecordSpeed(recordSpeed);
+        encoder.setSpeed(recordSpeed);
     }
 
     @Override
     public final void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (!isInEditMode()) {
-            encoder.attachDisplay(getDisplay());
+            encoder.onDisplayChanged(getDisplay());
         }
     }
 
@@ -324,7 +332,7 @@ public final class ElsaRecordView extends FrameLayout implements RecorderListene
 
     private void setPreviewSize(Size previewSize) {
         encoder.setPreviewSize(previewSize);
-        ((CameraDevice)encoder.getCameraController()).setPreviewSize(previewSize);
+        ((CameraDevice)encoder.getCameraDevice()).setPreviewSize(previewSize);
     }
 
     /**
@@ -390,7 +398,7 @@ public final class ElsaRecordView extends FrameLayout implements RecorderListene
     }
 
     public void setPreviewTexture(EglTriple eglTriple) {
-        encoder.setPreviewTexture(eglTriple);
+        encoder.setEglTriple(eglTriple);
     }
 
     public final void startPreview() {
@@ -456,16 +464,16 @@ public final class ElsaRecordView extends FrameLayout implements RecorderListene
         }
 
         DebugLogger2.logDebug("ElsaClipper_", "ElsaRecordView", "start record");
-        encoder.setRecordSpeed(recordConfig.getScale());
+        encoder.setSpeed(recordConfig.getScale());
         // Record state is reset before the new audio, output and orientation settings are applied.
-        encoder.resetRecordState();
+        encoder.resetConfig();
         encoder.setAudioEnabled(recordConfig.isEnabled());
         encoder.setAudioToken(initConfig.getAudioToken());
         encoder.setOutputFile(recordConfig.getOutputFile());
         // With auto orientation, the listener is started and the current device orientation is
         // applied. Otherwise the mode from recordConfig is used.
         if (autoOrientation) {
-            encoder.startOrientationListener();
+            encoder.startOrientationListening();
             encoder.setOrientation(encoder.getOrientation());
         } else {
             encoder.setOrientation(recordConfig.getMode());
@@ -519,8 +527,8 @@ public final class ElsaRecordView extends FrameLayout implements RecorderListene
 
     public final void startFlash(int mode) {
         DebugLogger2.logDebug("ElsaClipper_", "ElsaRecordView",
-                "startFlash: " + mode + ", isCameraOpened " + ((CameraDevice)encoder.getCameraController()).isCameraOpened());
-        ((CameraDevice)encoder.getCameraController()).setFlashMode(mode);
+                "startFlash: " + mode + ", isCameraOpened " + ((CameraDevice)encoder.getCameraDevice()).isCameraOpened());
+        ((CameraDevice)encoder.getCameraDevice()).setFlashMode(mode);
     }
 
     @Override
@@ -573,10 +581,10 @@ public final class ElsaRecordView extends FrameLayout implements RecorderListene
         // Mode is reset to VIDEO before release. The listeners are then cleared so no further
         // callbacks reach this view or the held picture callback.
         encoder.setCameraMode(CameraMode.VIDEO);
-        encoder.release();
-        encoder.setCameraListener(null);
-        encoder.setRecorderListener(null);
-        encoder.setRenderCallback(null);
+        encoder.released();
+        encoder.setCameraControl(null);
+        encoder.setListener(null);
+        encoder.clearRenderCallback(null);
         ((CameraDevice)getCameraController()).setPictureCallback(null);
     }
 
@@ -586,7 +594,7 @@ public final class ElsaRecordView extends FrameLayout implements RecorderListene
     public final void setCameraQuality(int quality) {
         if (encoder != null) {
             encoder.setCameraQuality(quality);
-            ((CameraDevice)encoder.getCameraController()).setPreviewSize(new Size(getPreviewWidth(quality), getPreviewHeight(quality)));
+            ((CameraDevice)encoder.getCameraDevice()).setPreviewSize(new Size(getPreviewWidth(quality), getPreviewHeight(quality)));
         }
     }
 

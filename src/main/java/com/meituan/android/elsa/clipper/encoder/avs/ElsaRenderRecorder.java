@@ -226,6 +226,14 @@ public final class ElsaRenderRecorder
     }
 
     @Override
+    public void setCameraFacing(int facing) {
+        cameraFacing = facing;
+    }
+
+    /** The facing of the camera whose frames are recorded. */
+    public int cameraFacing;
+
+    @Override
     public void setTexture(int tex) {
         // In video mode the texture is ignored until start(). textureId is written only on the
         // handler thread, so a repeat is skipped only once the handler has applied it.

@@ -120,23 +120,23 @@ public final class ElsaCamcorderImpl extends RecorderBase
 
     public final RecorderListener recorderCallback = new RecorderListener() {
         @Override
-        public void onRecordStart(String id) {
+        public void onRecordFail(String id) {
             if (recorderListener != null) {
-                recorderListener.onRecordStart(id);
+                recorderListener.onRecordFail(id);
             }
         }
 
         @Override
-        public void onRecordComplete(String mp4Path) {
+        public void onRecordSuccess(String mp4Path) {
             if (recorderListener != null) {
-                recorderListener.onRecordComplete(mp4Path);
+                recorderListener.onRecordSuccess(mp4Path);
             }
         }
 
         @Override
-        public void onRecordStop() {
+        public void onRecordCancel() {
             if (recorderListener != null) {
-                recorderListener.onRecordStop();
+                recorderListener.onRecordCancel();
             }
         }
     };
@@ -567,5 +567,52 @@ public final class ElsaCamcorderImpl extends RecorderBase
 
     public void setCameraControl(CameraControlListener listener) {
         cameraControlListener = listener;
+    }
+
+    /** A fixed display rotation in degrees; -1 follows the device. */
+    public void setDisplayRotation(int rotation) {
+        displayRotation = rotation;
+    }
+
+    public void detachDisplay() {
+        onDisplayChanged(null);
+    }
+
+    public void setCameraQuality(int quality) {
+        if (cameraController != null) {
+            cameraController.setCameraQuality(quality);
+        }
+    }
+
+    public void setExposureValue(int value) {
+        if (cameraController != null) {
+            cameraController.setExposureValue(value);
+        }
+    }
+
+    public void closeCamera() {
+        if (cameraController != null) {
+            cameraController.close();
+        }
+    }
+
+    /** The privacy token the recording's audio is taken under. */
+    public String audioToken;
+
+    public void setAudioToken(String token) {
+        audioToken = token;
+    }
+
+    /** The orientation, in degrees, the next recording is written with. */
+    public int recordOrientation;
+
+    public void setOrientation(int orientation) {
+        recordOrientation = orientation;
+    }
+
+    public void stopOrientationListener() {
+        if (orientationListener != null) {
+            orientationListener.stop();
+        }
     }
 }

@@ -12,7 +12,7 @@ import java.io.File;
 /**
  * Holds record settings in a builder and forwards recorder control to an ElsaRenderRecorder.
  */
-public class RecorderBase implements RecorderController {
+public abstract class RecorderBase implements RecorderController {
 
     public RecorderController recorder;
     public CameraMode cameraMode;

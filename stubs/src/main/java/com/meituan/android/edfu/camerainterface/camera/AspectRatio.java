@@ -34,6 +34,10 @@ public final class AspectRatio {
         return y;
     }
 
+    public AspectRatio inverse() {
+        return of(y, x);
+    }
+
     public boolean matches(Size size) {
         return size != null && size.getWidth() * y == size.getHeight() * x;
     }

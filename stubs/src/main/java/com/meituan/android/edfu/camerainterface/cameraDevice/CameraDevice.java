@@ -3,16 +3,28 @@ package com.meituan.android.edfu.camerainterface.cameraDevice;
 import android.graphics.Bitmap;
 
 /**
- * Stand-in for the edfu camera SDK's device contract and its callbacks (a camera device, not
- * rebuilt here).
+ * Stand-in for the edfu camera SDK's camera device and its callbacks (a camera device, not rebuilt
+ * here): a BaseCameraDevice with no camera behind it.
  */
-public interface CameraDevice extends CameraController {
+public class CameraDevice extends BaseCameraDevice {
 
-    interface PictureCallback {
+    public interface PictureCallback {
         void onPictureTaken(byte[] data, Bitmap bitmap);
     }
 
-    interface FrameCallback {
-        void onPreviewFrame(byte[] data, int width, int height, int stride, int format, int orientation);
+    /** Gets the preview frames; a caller overrides the form it reads. */
+    public interface FrameCallback {
+        default void onPreviewFrame(byte[] data, int width, int height, int stride, int format, int orientation) {
+        }
+
+        default void onFrame(byte[] data, int width, int height, int format, int timestamp, int facing) {
+        }
+    }
+
+    /** Told when the camera opened, or why it couldn't. */
+    public interface CameraStateCallback {
+        void onOpened();
+
+        void onError(String errorCode);
     }
 }

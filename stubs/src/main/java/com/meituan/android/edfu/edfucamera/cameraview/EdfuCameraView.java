@@ -6,9 +6,11 @@ import android.widget.FrameLayout;
 
 import com.meituan.android.edfu.camerainterface.camera.AspectRatio;
 import com.meituan.android.edfu.camerainterface.camera.Size;
-import com.meituan.android.edfu.camerainterface.cameraDevice.BaseCameraDevice;
+import com.meituan.android.edfu.camerainterface.cameraDevice.CameraDevice;
 import com.meituan.android.edfu.edfucamera.argorithm.RawImageProcessor;
+import com.meituan.android.edfu.edfupreviewer.api.AlgorithmsRender;
 import com.meituan.android.edfu.edfupreviewer.api.PreviewApi;
+import com.meituan.android.edfu.edfupreviewer.surface.RenderCallback;
 import com.meituan.android.edfu.edfupreviewer.surface.PreviewSurface;
 
 /**
@@ -17,7 +19,7 @@ import com.meituan.android.edfu.edfupreviewer.surface.PreviewSurface;
  * so no frame reaches the data processor.
  */
 public class EdfuCameraView extends FrameLayout {
-    public final BaseCameraDevice cameraController = new BaseCameraDevice();
+    public final CameraDevice cameraController = new CameraDevice();
     public PreviewApi previewer;
     public Size previewSize;
     public AspectRatio aspectRatio = AspectRatio.DEFAULT;
@@ -27,6 +29,11 @@ public class EdfuCameraView extends FrameLayout {
     public int facing;
     public boolean adjustViewBounds;
     public boolean previewStarted;
+    public boolean renderEnabled = true;
+    public boolean orientationSensitive;
+    public AlgorithmsRender algorithmsRender;
+    public CameraDevice.FrameCallback cameraDataCallback;
+    public RenderCallback renderCallback;
 
     public EdfuCameraView(Context context) {
         this(context, null);
@@ -59,7 +66,7 @@ public class EdfuCameraView extends FrameLayout {
         return previewer;
     }
 
-    public BaseCameraDevice getCameraController() {
+    public CameraDevice getCameraController() {
         return cameraController;
     }
 
@@ -97,6 +104,31 @@ public class EdfuCameraView extends FrameLayout {
 
     public void setCameraDataProcessor(RawImageProcessor processor) {
         dataProcessor = processor;
+    }
+
+    public void setRenderEnable(boolean enable) {
+        renderEnabled = enable;
+    }
+
+    public void setOrientationSensitive(boolean sensitive) {
+        orientationSensitive = sensitive;
+    }
+
+    public void setAgorithmsRender(AlgorithmsRender render) {
+        algorithmsRender = render;
+    }
+
+    public void setCameraDataCallback(CameraDevice.FrameCallback callback) {
+        cameraDataCallback = callback;
+    }
+
+    public void setRenderCallback(RenderCallback callback) {
+        renderCallback = callback;
+    }
+
+    /** Called when the camera has opened, with the camera and its preview size. */
+    public void onCameraOpened(Object camera, Size size) {
+        previewSize = size;
     }
 
     public void start() {

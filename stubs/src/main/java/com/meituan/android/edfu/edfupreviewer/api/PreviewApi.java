@@ -1,6 +1,5 @@
 package com.meituan.android.edfu.edfupreviewer.api;
 
-import android.graphics.SurfaceTexture;
 import android.view.View;
 
 /**
@@ -10,7 +9,12 @@ import android.view.View;
 public interface PreviewApi {
     View getView();
 
+    /** Told when the preview's surface is created, changed and destroyed. */
     interface SurfaceTextureListener {
-        void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height);
+        void onSurfaceCreated(Object surface);
+
+        void onSurfaceChanged();
+
+        void onSurfaceDestroyed();
     }
 }

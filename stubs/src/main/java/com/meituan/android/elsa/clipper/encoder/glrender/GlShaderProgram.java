@@ -1,0 +1,7 @@
+package com.meituan.android.elsa.clipper.encoder.glrender;
+
+/**
+ * Stand-in for the Elsa clipper's texture shader (a GL renderer, not rebuilt here).
+ */
+public class GlShaderProgram {
+}

@@ -6,10 +6,10 @@ import android.text.TextUtils;
 import com.sankuai.android.share.bean.ShareBaseBean;
 import com.sankuai.android.share.common.util.ShareCommonUtils;
 import com.sankuai.android.share.interfaces.IShareBase;
+import com.sankuai.android.share.keymodule.shortURL.request.CallFactoryHolder;
 import com.sankuai.android.share.keymodule.shareChannel.password.bean.IndexCarpetData;
 import com.sankuai.android.share.keymodule.shareChannel.password.bean.PasswordBean;
 import com.sankuai.android.share.util.ShareBeanUtil;
-import com.sankuai.android.share.util.ShareHttpUtil;
 import com.sankuai.meituan.retrofit2.Call;
 import com.sankuai.meituan.retrofit2.Retrofit;
 import com.sankuai.meituan.retrofit2.converter.gson.GsonConverterFactory;
@@ -31,7 +31,7 @@ public final class PasswordRequest {
         if (context == null) return;
         this.context = context;
         retrofit = new Retrofit.Builder()
-                .callFactory(ShareHttpUtil.getCallFactory())
+                .callFactory(CallFactoryHolder.getCallFactory())
                 .addConverterFactory(GsonConverterFactory.create())
                 .baseUrl("https://i.shareapi.example").build();
     }

@@ -11,7 +11,11 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
+import com.dianping.titans.js.JsBean;
+import com.dianping.titans.js.JsHandlerFactory;
+import com.dianping.titans.js.JsHost;
 import com.google.gson.JsonObject;
+import com.meituan.android.edfu.cardscanner.JsHandler.CardScanJsHandler;
 import com.meituan.android.edfu.cardscanner.fragment.CameraFragment;
 import com.meituan.android.edfu.cardscanner.maskview.RatioMaskView;
 import com.meituan.android.edfu.cardscanner.presenter.CapturePresenter;
@@ -118,6 +122,43 @@ public class CardScannerTest {
         assertEquals(1, seen.size());
         assertEquals(-1, seen.get(0).code);
         assertEquals(0, fragment.pageMode);
+    }
+
+    /** The KNB call "arcamera.startCardScanner" opens the scanner; arguments without image bounds are refused with 4. */
+    @Test
+    public void theKnbCallOpensTheScannerOrRefusesBadArguments() {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> scripts = new ArrayList<>();
+        JsHost host = new JsHost() {
+            @Override
+            public Activity getActivity() {
+                return page;
+            }
+
+            @Override
+            public android.content.Context getContext() {
+                return page;
+            }
+
+            @Override
+            public String getUrl() {
+                return "https://page.example/";
+            }
+
+            @Override
+            public void loadJs(String script) {
+                scripts.add(script);
+            }
+        };
+        assertTrue(JsHandlerFactory.invoke(host, new JsBean("arcamera.startCardScanner",
+                "{\"idcardside\":1,\"minimagesize\":10,\"maximagesize\":900000}", "1")) instanceof CardScanJsHandler);
+        assertEquals(CardScannerActivity.class.getName(), page.getPackageManager()
+                .resolveActivity(shadowOf(page).getNextStartedActivity(), 0).activityInfo.name);
+        assertEquals(1, CardScanManager.getInstance().getConfig().getSide());
+
+        JsHandlerFactory.invoke(host, new JsBean("arcamera.startCardScanner", "{\"idcardside\":1}", "2"));
+        assertTrue(scripts.toString(), scripts.get(scripts.size() - 1).contains("4"));
+        assertNull(shadowOf(page).getNextStartedActivity());
     }
 
     /** A config that fails the checks answers the MSI call with 1001 and opens nothing. */

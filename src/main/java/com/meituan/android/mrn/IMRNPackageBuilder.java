@@ -6,10 +6,15 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * A business's contribution to the React Native host: the React packages it registers; none
- * unless it says otherwise.
+ * A business library's React packages for the MRN container. Builders override either method
+ * (older ones buildReactPackage); the container reads getReactPackages, and a builder that
+ * overrides neither adds no package.
  */
 public interface IMRNPackageBuilder {
+    default List<ReactPackage> getReactPackages() {
+        return buildReactPackage();
+    }
+
     default List<ReactPackage> buildReactPackage() {
         return Collections.emptyList();
     }

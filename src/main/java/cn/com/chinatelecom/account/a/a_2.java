@@ -2,24 +2,18 @@ package cn.com.chinatelecom.account.a;
 
 import android.util.Log;
 
-import cn.com.chinatelecom.account.log.LogUtil2;
-
-/**
- * App helper class that the shrinker placed in this package: log lines of the GL renderers and the
- * React Native permission checker.
- */
+/** Debug log of the app's own code that the shrinker placed in this package. */
 public final class a_2 {
+    private static final String TAG = "AppLog";
 
     private a_2() {
     }
 
-    /** Logs the GL error pending after the operation, if any. */
-    public static void c(String glOperation) {
-        LogUtil2.checkGlError(glOperation);
+    public static void c(String message) {
+        Log.d(TAG, message);
     }
 
-    /** A debug line. */
     public static void d(String tag, String message) {
-        Log.d(tag, String.valueOf(message));
+        Log.d(tag, message);
     }
 }

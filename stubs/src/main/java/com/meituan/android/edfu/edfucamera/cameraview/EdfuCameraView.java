@@ -152,6 +152,10 @@ public class EdfuCameraView extends FrameLayout {
         return previewStarted;
     }
 
+    public void openCamera() {
+        start();
+    }
+
     public void closeCamera() {
         stop();
     }

@@ -1,0 +1,8 @@
+package com.meituan.android.edfu.mbar.camera.decode.impl;
+
+/**
+ * Told the content of each code read.
+ */
+public interface ScanResultListener {
+    void onResult(String result);
+}

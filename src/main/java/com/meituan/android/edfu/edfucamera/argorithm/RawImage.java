@@ -18,4 +18,17 @@ public class RawImage {
     public boolean mMirror;
     public boolean readyToUse;
     public long mTimeStamp;
+
+    public int imageWidth() {
+        return m_nImgWidth;
+    }
+
+    public int imageHeight() {
+        return m_nImgHeight;
+    }
+
+    /** Drops the pixel bytes, so the next frame gets a buffer of its own size. */
+    public void destroyData() {
+        m_jDataObj = null;
+    }
 }

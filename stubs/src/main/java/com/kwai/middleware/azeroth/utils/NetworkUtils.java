@@ -21,12 +21,19 @@ public final class NetworkUtils {
         return info != null && info.isConnected();
     }
 
-    /** "wifi", "mobile", another type name in lower case, or "none". */
+    /** "wifi", "mobile", "type" with another type's number, or "none". */
     public static String getNetworkType(Context context) {
         NetworkInfo info = active(context);
         if (info == null || !info.isConnected()) {
             return "none";
         }
-        return info.getTypeName() == null ? "unknown" : info.getTypeName().toLowerCase(java.util.Locale.ROOT);
+        switch (info.getType()) {
+            case ConnectivityManager.TYPE_WIFI:
+                return "wifi";
+            case ConnectivityManager.TYPE_MOBILE:
+                return "mobile";
+            default:
+                return "type" + info.getType();
+        }
     }
 }

@@ -13,7 +13,12 @@ import androidx.test.core.app.ApplicationProvider;
 import com.facebook.react.bridge.DynamicFromMap;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.uimanager.DisplayMetricsHolder;
 import com.facebook.react.uimanager.ThemedReactContext;
+import com.facebook.react.bridge.JavaOnlyArray;
+import com.meituan.android.mrn.component.listview.MRNListItemView;
+import com.meituan.android.mrn.component.listview.MRNListView;
+import com.meituan.android.mrn.component.listview.MRNListViewManager;
 import com.meituan.android.mrn.component.switchview.SwitchView;
 import com.meituan.android.mrn.component.switchview.SwitchViewManager;
 import com.meituan.android.mrn.components.boxview.component.expression.BoxExpressionView;
@@ -82,5 +87,29 @@ public class MrnComponentsTest {
         manager.setDisabled(view, true);
         assertTrue(view.isChecked());
         assertFalse(view.isEnabled());
+    }
+
+    @Test
+    public void listTakesOnlyItemViewsAndScrollsToARowOnCommand() {
+        DisplayMetricsHolder.initDisplayMetricsIfNotInitialized(context);
+        MRNListViewManager manager = new MRNListViewManager();
+        MRNListView list = (MRNListView) manager.createView(0, context, null, null, null);
+        for (int i = 0; i < 3; i++) {
+            MRNListItemView item = new MRNListItemView(context);
+            item.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+            manager.addView(list, item, i);
+        }
+        try {
+            manager.addView(list, new View(context), 3);
+            throw new AssertionError("a plain view is not a list row");
+        } catch (RuntimeException expected) {
+            assertEquals(3, manager.getChildCount(list));
+        }
+        list.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 300, 500);
+        manager.receiveCommand(list, MRNListViewManager.SCROLL_TO_INDEX_WITH_OFFSET_ID, JavaOnlyArray.of(2, 0));
+        assertEquals(800, list.getScrollY());
+        manager.removeAllViews(list);
+        assertEquals(0, manager.getChildCount(list));
     }
 }

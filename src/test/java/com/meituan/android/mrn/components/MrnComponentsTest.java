@@ -21,7 +21,10 @@ import com.meituan.android.mrn.component.listview.MRNListView;
 import com.meituan.android.mrn.component.listview.MRNListViewManager;
 import com.meituan.android.mrn.component.switchview.SwitchView;
 import com.meituan.android.mrn.component.switchview.SwitchViewManager;
+import com.facebook.react.bridge.PromiseImpl;
+import com.facebook.react.bridge.ReadableMap;
 import com.meituan.android.mrn.components.boxview.component.expression.BoxExpressionView;
+import com.meituan.android.mrn.components.boxview.module.MRNBoxModule;
 import com.meituan.android.mrn.components.boxview.component.expression.MRNBoxExpressionManager;
 import com.meituan.android.mrn.components.boxview.component.touchable.MBoxTouchableOpacityManager;
 import com.meituan.android.mrn.components.boxview.component.touchable.TouchableOpacityView;
@@ -111,5 +114,16 @@ public class MrnComponentsTest {
         assertEquals(800, list.getScrollY());
         manager.removeAllViews(list);
         assertEquals(0, manager.getChildCount(list));
+    }
+
+    @Test
+    public void boxModuleAnswersTheDeviceTimeAndSumsSynchronously() {
+        MRNBoxModule module = new MRNBoxModule(app);
+        Object[] result = new Object[1];
+        long before = System.currentTimeMillis();
+        module.getTime(new PromiseImpl(args -> result[0] = args[0], null));
+        double time = ((ReadableMap) result[0]).getDouble("deviceTime");
+        assertTrue(time >= before && time <= System.currentTimeMillis());
+        assertEquals(5.5, module.sum(2, 3.5), 0.0);
     }
 }

@@ -23,7 +23,7 @@ public class MRNBoxModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void getTime(Promise promise) {
-        FLog.b("[MRNBoxModule@getTime]", "time of getTime() called: " + System.currentTimeMillis() );
+        FLog.d("[MRNBoxModule@getTime]", "time of getTime() called: " + System.currentTimeMillis() );
         WritableMap writableMap = Arguments.createMap();
         // The millisecond timestamp is sent as a double because JS numbers are doubles, and
         // current epoch values fit exactly.
@@ -33,7 +33,7 @@ public class MRNBoxModule extends ReactContextBaseJavaModule {
 
     @ReactMethod()
     public void toast(String content) {
-        FLog.b("[MRNBoxModule@toast]", "time of toast() called: " + System.currentTimeMillis() +", content: " + content);
+        FLog.d("[MRNBoxModule@toast]", "time of toast() called: " + System.currentTimeMillis() +", content: " + content);
     }
 
     /**
@@ -43,7 +43,7 @@ public class MRNBoxModule extends ReactContextBaseJavaModule {
     @ReactMethod(isBlockingSynchronousMethod = true)
     public double sum(double a, double b) {
         double c = a+b;
-        FLog.b("[MRNBoxModule@sum]", "c: "+c);
+        FLog.d("[MRNBoxModule@sum]", "c: "+c);
         return c;
     }
 

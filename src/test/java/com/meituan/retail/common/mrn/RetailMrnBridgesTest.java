@@ -18,6 +18,7 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.meituan.retail.c.android.mrn.bridges.MrnCartBridge;
+import com.meituan.retail.c.android.mrn.bridges.RETShoppingCart;
 import com.meituan.retail.c.android.mrn.bridges.TabManagerModule;
 import com.meituan.retail.common.mrn.bridge.RETBarCodeView;
 import com.meituan.retail.common.mrn.bridge.RETBarCodeViewManager;
@@ -116,5 +117,19 @@ public class RetailMrnBridgesTest {
 
         manager.setCode(view, "");
         assertNull(image.getDrawable());
+    }
+
+    @Test
+    public void shoppingCartKeepsCountsPerStoreAndAnAnimationNeedsItsStartPoint() {
+        RETShoppingCart cart = new RETShoppingCart(context);
+        Object[] result = new Object[1];
+        cart.setCountV2(101, 3, new PromiseImpl(args -> result[0] = args[0], null));
+        cart.getCountV2(101, new PromiseImpl(args -> result[0] = args[0], null));
+        assertEquals(3, result[0]);
+        cart.clearAllCount(new PromiseImpl(args -> result[0] = args[0], null));
+        cart.getCountV2(101, new PromiseImpl(args -> result[0] = args[0], null));
+        assertEquals(0, result[0]);
+        cart.animate(JavaOnlyMap.of("toX", 1, "toY", 2), new PromiseImpl(args -> result[0] = args[0], null));
+        assertEquals(false, result[0]);
     }
 }

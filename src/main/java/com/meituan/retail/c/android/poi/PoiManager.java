@@ -1,5 +1,6 @@
 package com.meituan.retail.c.android.poi;
 
+import com.meituan.retail.android.poi.PoiManager2;
 import com.meituan.retail.core.android.poi.base.PoiCache;
 
 /**
@@ -16,5 +17,10 @@ public final class PoiManager {
     /** The id of the chosen store; -1 when none is chosen. */
     public long getPoiId() {
         return PoiCache.getPoiId();
+    }
+
+    /** The chosen store's default delivery type; -1 when it has none. */
+    public int getDeliveryType() {
+        return PoiManager2.getInstance().getDefaultDeliveryType();
     }
 }

@@ -17,6 +17,7 @@ import com.facebook.react.bridge.WritableArray;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.uimanager.UIManagerModule;
 import com.facebook.react.uimanager.ViewManager;
+import com.facebook.react.uimanager.ViewManagerResolver;
 import com.facebook.react.views.view.ReactViewManager;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -68,7 +69,7 @@ public class MRNScanModule extends ReactContextBaseJavaModule {
                     SoLoader.init(mContext, false);
 
                     DexFile df = new DexFile(mContext.getPackageCodePath());
-                    FLog.b("[MainActivity@getClassName]", "getPackageCodePath(): " + mContext.getPackageCodePath());
+                    FLog.d("[MainActivity@getClassName]", "getPackageCodePath(): " + mContext.getPackageCodePath());
 
                     // give all the objects inside the dex archive names
                     Enumeration<String> enumeration = df.entries();
@@ -99,8 +100,8 @@ public class MRNScanModule extends ReactContextBaseJavaModule {
                                             params.add(mContext);
                                         } else if (parameters[i] == int.class || parameters[i] == float.class || parameters[i] == double.class || parameters[i] == short.class || parameters[i] == long.class) {
                                             params.add(0);
-                                        } else if (parameters[i] == UIManagerModule.ViewManagerResolver.class) {
-                                            params.add(new UIManagerModule.ViewManagerResolver() {
+                                        } else if (parameters[i] == ViewManagerResolver.class) {
+                                            params.add(new ViewManagerResolver() {
                                                 @Override
                                                 @Nullable
                                                 public ViewManager getViewManager(String s) {
@@ -187,10 +188,10 @@ public class MRNScanModule extends ReactContextBaseJavaModule {
                 promise.resolve(result);
 
                 String resultStr = new Gson().toJson(scanResult);
-                FLog.b("Raphael", "[MRNScanModule@scanNativeModule]:" + resultStr);
+                FLog.d("Raphael", "[MRNScanModule@scanNativeModule]:" + resultStr);
                 try {
                     String fileName = CIPStorageFiles.getFile(mContext, "mrn_default", "NativeModules.json").getAbsolutePath();
-                    FLog.b("Raphael", "[MRNScanModule@scanNativeModule] fileName: " + fileName);
+                    FLog.d("Raphael", "[MRNScanModule@scanNativeModule] fileName: " + fileName);
                     FileWriter fw = new FileWriter(fileName, false);
                     fw.write(resultStr);
                     fw.close();

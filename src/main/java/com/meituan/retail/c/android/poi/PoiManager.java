@@ -1,6 +1,7 @@
 package com.meituan.retail.c.android.poi;
 
 import com.meituan.retail.core.android.poi.base.PoiCache;
+import com.meituan.retail.android.poi.PoiManager2;
 
 /**
  * The store the user shops in, as the retail pages read it.
@@ -21,5 +22,10 @@ public final class PoiManager {
     /** Whether a store is chosen. */
     public boolean hasPoiId() {
         return getPoiId() > 0;
+    }
+
+    /** The chosen store's default delivery type; -1 when it has none. */
+    public int getDeliveryType() {
+        return PoiManager2.getInstance().getDefaultDeliveryType();
     }
 }

@@ -83,6 +83,6 @@ public interface PathProvider extends TempFileProvider {
     /** 临时目录下该文件名的磁盘路径 */
     @Override
     default String getTempFilePath(String fileName) {
-        return getTempDir() + getTempFileName(fileName, 0);
+        return getTempDir() + fileName;
     }
 }

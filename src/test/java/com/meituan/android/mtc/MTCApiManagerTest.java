@@ -1,0 +1,97 @@
+package com.meituan.android.mtc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.meituan.android.mtc.api.framework.MTCApiManager;
+import com.meituan.android.mtc.utils.StorageUtils;
+import com.meituan.msc.extern.MSCEnvHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/**
+ * The canvas engine's bridge as a game's script calls it: sync events answer at once, the file API
+ * keeps each game inside its own folders, the request API gives the app's common parameters.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MTCApiManagerTest {
+
+    @Before
+    public void setUp() {
+        // The app's context, as the started app hands it to the engine's storage.
+        MSCEnvHelper.setContext(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        MSCEnvHelper.setContext(null);
+    }
+
+    private static JsonObject call(MTCApiManager manager, String event, JsonObject payload) {
+        JsonObject request = new JsonObject();
+        request.addProperty("event", event);
+        request.addProperty("callbackId", 7);
+        payload.addProperty("gameId", "game1");
+        request.add("payload", payload);
+        String answer = manager.invoke(event, request.toString());
+        return JsonParser.parseString(answer).getAsJsonObject();
+    }
+
+    @Test
+    public void aGameWritesAndReadsItsOwnFilesButNothingOutsideThem() throws Exception {
+        MTCApiManager manager = new MTCApiManager("game1");
+        JsonObject write = new JsonObject();
+        write.addProperty("filePath", "mgcfile://usr/save.txt");
+        write.addProperty("data", "level 3");
+        // The script says what its data is: text in utf8 (else hex bytes).
+        write.addProperty("isStringData", true);
+        write.addProperty("encoding", "utf8");
+        JsonObject written = call(manager, "fs_writeFileSync", write);
+        assertEquals(0, written.get("status").getAsInt());
+        assertEquals(7, written.get("callbackId").getAsInt());
+        File saved = new File(StorageUtils.getUsrDir("game1"), "save.txt");
+        assertEquals("level 3", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
+
+        JsonObject access = new JsonObject();
+        access.addProperty("path", "mgcfile://usr/save.txt");
+        assertEquals(0, call(manager, "fs_accessSync", access).get("status").getAsInt());
+
+        // ".." leads out of the game's folder: refused, nothing written there.
+        JsonObject escape = new JsonObject();
+        escape.addProperty("filePath", "mgcfile://usr/../../other/steal.txt");
+        escape.addProperty("data", "x");
+        escape.addProperty("isStringData", true);
+        escape.addProperty("encoding", "utf8");
+        assertEquals(-1, call(manager, "fs_writeFileSync", escape).get("status").getAsInt());
+        assertTrue(!new File(StorageUtils.getGameDir("game1").getParentFile(), "other/steal.txt").exists());
+    }
+
+    @Test
+    public void unknownEventsAreNotAnswered() {
+        MTCApiManager manager = new MTCApiManager("game1");
+        assertNull(manager.invoke("fs_noSuchEventSync", "{}"));
+    }
+
+    @Test
+    public void theCommonRequestParametersNameThePlatformAndAreFreshEachTime() {
+        MTCApiManager manager = new MTCApiManager("game1");
+        JsonObject first = call(manager, "getCommonParamsSync", new JsonObject()).getAsJsonObject("payload");
+        JsonObject second = call(manager, "getCommonParamsSync", new JsonObject()).getAsJsonObject("payload");
+        assertEquals("Android", first.get("basePlatform").getAsString());
+        assertEquals("meituan", first.get("mtApp").getAsString());
+        assertEquals(32, first.get("nonce").getAsString().length());
+        assertTrue(!first.get("nonce").getAsString().equals(second.get("nonce").getAsString()));
+    }
+}

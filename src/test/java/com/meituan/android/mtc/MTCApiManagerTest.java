@@ -35,8 +35,11 @@ public class MTCApiManagerTest {
     }
 
     @After
-    public void tearDown() {
-        MSCEnvHelper.setContext(null);
+    public void tearDown() throws Exception {
+        // Left set, later tests would see this test's application as the app's.
+        java.lang.reflect.Field context = MSCEnvHelper.class.getDeclaredField("context");
+        context.setAccessible(true);
+        context.set(null, null);
     }
 
     private static JsonObject call(MTCApiManager manager, String event, JsonObject payload) {

@@ -39,18 +39,24 @@ import java.util.List;
 public class MsiLocationLoaderTest {
     private Application app;
 
+    private static void dropMasterLocator() throws Exception {
+        // The master locator is kept once made, for the application it was made with.
+        java.lang.reflect.Field kept = MasterLocatorFactoryImpl.class.getDeclaredField("masterLocator");
+        kept.setAccessible(true);
+        kept.set(null, null);
+    }
+
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         MsiEnvironment.setContext(app);
-        java.lang.reflect.Field kept = MasterLocatorFactoryImpl.class.getDeclaredField("masterLocator");
-        kept.setAccessible(true);
-        kept.set(null, null);
+        dropMasterLocator();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        dropMasterLocator();
         MsiEnvironment.context = null;
         MsiEnvironment.appContext = null;
     }

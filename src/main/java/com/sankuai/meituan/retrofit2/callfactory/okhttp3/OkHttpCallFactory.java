@@ -134,6 +134,12 @@ public final class OkHttpCallFactory implements RawCall.RawCallFactory, WebSocke
                 listener.onMessage(holder[0], text);
             }
 
+            /** The server's close is answered with the same code, which completes the close. */
+            @Override
+            public void onClosing(okhttp3.WebSocket webSocket, int code, String reason) {
+                webSocket.close(code, reason);
+            }
+
             @Override
             public void onClosed(okhttp3.WebSocket webSocket, int code, String reason) {
                 listener.onClosed(holder[0], code, reason);

@@ -3,8 +3,8 @@ package com.dianping.prenetwork.debug;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.g;
-import android.support.v4.app.j;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
@@ -64,7 +64,7 @@ public class PrefetchDebugActivity extends AppCompatActivity {
         titles.add("KNB");
         fragments.add(new KnbFragment());
 
-        adapter = new DebugPagerAdapter(f());
+        adapter = new DebugPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(adapter);
         // Runs after setAdapter so the tabs are built from the adapter's titles and page count.
         tabLayout.setupWithViewPager(viewPager);
@@ -90,25 +90,25 @@ public class PrefetchDebugActivity extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    public class DebugPagerAdapter extends j {
-        public DebugPagerAdapter(g fm) {
+    public class DebugPagerAdapter extends FragmentPagerAdapter {
+        public DebugPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // The position must be below the size of fragments, and the same index is used in
             // titles.
             return fragments.get(position);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
     }

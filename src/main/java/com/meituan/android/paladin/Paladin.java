@@ -34,6 +34,11 @@ public final class Paladin {
         record(key);
     }
 
+    /** The layout form of record: traces the resource and hands its id on. */
+    public static int record(int resId) {
+        return trace(resId);
+    }
+
     public static int trace(int resId) {
         if (resId != 0) {
             TRACED.add(resId);

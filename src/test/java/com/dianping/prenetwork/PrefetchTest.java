@@ -1,0 +1,73 @@
+package com.dianping.prenetwork;
+
+import static org.junit.Assert.assertEquals;
+
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.dianping.prenetwork.module.PrefetchModule;
+import com.facebook.react.bridge.PromiseImpl;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The prefetch module of React Native pages (GCPNModule): params of a prefetch url, and its request. */
+@RunWith(RobolectricTestRunner.class)
+public class PrefetchTest {
+    private HttpServer server;
+    private String base;
+
+    @Before
+    public void setUp() throws Exception {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/shop", exchange -> {
+            byte[] bytes = ("{\"shop\":\"" + exchange.getRequestURI().getQuery() + "\"}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        server.start();
+        base = "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+        PrefetchModelCache.getInstance().getModels().clear();
+    }
+
+    @Test
+    public void preRequestFetchesTheModelAndParseParamsFillsTheUrl() throws Exception {
+        PrefetchModule module = new PrefetchModule(new ReactApplicationContext(ApplicationProvider.getApplicationContext()));
+        AtomicReference<Object> resolved = new AtomicReference<>();
+        module.parseParams(base + "/shop?id={mrn}", new PromiseImpl(args -> resolved.set(args[0]), args -> resolved.set("rejected")));
+        assertEquals(base + "/shop?id=mrn", resolved.get());
+
+        PrefetchModel model = new PrefetchModel();
+        model.fullUrl = (String) resolved.get();
+        model.cacheTime = 60_000;
+        PrefetchModelCache.getInstance().getModels().put("shop", model);
+        module.preRequest("shop");
+        for (int i = 0; i < 200 && model.prefetchStatus != PrefetchStatus.SUCCESS; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(PrefetchStatus.SUCCESS, model.prefetchStatus);
+        assertEquals("id=mrn", ((JSONObject) model.getResult()).getString("shop"));
+
+        module.parseParams(base + "/shop?id={missing}", new PromiseImpl(args -> resolved.set(args[0]), args -> resolved.set("rejected")));
+        assertEquals("", resolved.get());
+    }
+}

@@ -5,6 +5,7 @@ import android.content.pm.ApplicationInfo;
 
 import com.meituan.msi.api.font.FontProvider;
 import com.meituan.msi.api.font.MsiFontProvider;
+import com.meituan.msi.provider.AppInfoProvider;
 import com.meituan.msi.provider.d_2;
 
 /**
@@ -16,6 +17,10 @@ public final class MsiEnvironment {
     public static volatile d_2 appEnvironment;
     /** The fonts that FontApi registers and the text components and renderers draw with. */
     public static volatile FontProvider fontProvider;
+    /** What the host tells of itself for links into it (its app name); none unless the host sets it. */
+    public static volatile AppInfoProvider appInfoProvider;
+    /** The host's media preview page config; none unless the host sets it, then previews open by action. */
+    public static volatile Object previewConfig;
 
     private MsiEnvironment() {
     }
@@ -64,12 +69,30 @@ public final class MsiEnvironment {
         return fontProvider;
     }
 
+    public static AppInfoProvider getAppInfoProvider() {
+        return appInfoProvider;
+    }
+
+    public static Object getPreviewConfig() {
+        return previewConfig;
+    }
+
     public static Context getContext() {
         return context;
     }
 
     public static Context getAppContext() {
         return appContext;
+    }
+
+    /** The application context, as the config registrations ask for it. */
+    public static Context d() {
+        return context;
+    }
+
+    /** Whether MSI requests pass the test-environment URL switch: only in a debug host. */
+    public static boolean isUrlInterceptorEnabled() {
+        return isDebug();
     }
 
     public static Context getInstance() {

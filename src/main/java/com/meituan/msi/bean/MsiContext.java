@@ -30,6 +30,7 @@ import com.meituan.msi.privacy.permission.MsiPermissionGuard;
 import com.meituan.msi.provider.PathProvider;
 import com.meituan.msi.provider.ProviderMarker;
 import com.meituan.msi.provider.StorageProvider;
+import com.meituan.msi.util.JsonUtils;
 
 import java.util.Collections;
 
@@ -55,6 +56,11 @@ public class MsiContext implements ApiResultCallback, IMsiContext {
         return request;
     }
 
+    /** The request's arguments as read for the API's parameter class, or null before they are read. */
+    public JsonUtils.BodyResult bodyData() {
+        return request == null ? null : request.bodyData();
+    }
+
     public <T> void onSuccess(T result) {
         if (callback != null) {
             callback.onSuccess(result);
@@ -69,6 +75,13 @@ public class MsiContext implements ApiResultCallback, IMsiContext {
     public void onError(int errorCode, String errorMsg, IError error) {
         if (callback != null) {
             callback.onError(errorCode, errorMsg, error);
+        }
+    }
+
+    /** A failure that also hands the page a body, such as the font API's load status. */
+    public void onError(int errorCode, String errorMsg, Object data, IError error) {
+        if (callback != null) {
+            callback.onError(errorCode, errorMsg, data, error);
         }
     }
 
@@ -209,6 +222,11 @@ public class MsiContext implements ApiResultCallback, IMsiContext {
 
     public void publish(String event, Object data, String taskId) {
         dispatchEvent(event, data, taskId);
+    }
+
+    @Override
+    public com.meituan.msi.provider.TempFileProvider getTempFileProvider() {
+        return getFileProvider();
     }
 
     public PathProvider getFileProvider() {

@@ -13,6 +13,9 @@ import com.meituan.msi.log.MsiLogger;
 import com.meituan.network.request.RequestParam;
 import com.meituan.network.request.RequestResponse;
 import com.sankuai.meituan.kernel.net.msi.callfactory.CallFactoryProvider;
+import com.sankuai.meituan.kernel.net.msi.interceptor.MsiExtraInterceptor;
+import com.sankuai.meituan.kernel.net.msi.interceptor.MsiInterceptorFactory;
+import com.sankuai.meituan.retrofit2.Interceptor2;
 import com.sankuai.meituan.retrofit2.Call;
 import com.sankuai.meituan.retrofit2.Callback2;
 import com.sankuai.meituan.retrofit2.Header;
@@ -72,9 +75,13 @@ public class RequestApi implements IMsiApi {
         final boolean json = "json".equalsIgnoreCase(param.dataType);
         final Call<ResponseBody> call;
         try {
+            List<Interceptor2> interceptors = MsiInterceptorFactory.buildInterceptors(
+                    context.getActivity() != null ? context.getActivity().getApplicationContext() : null, true, false);
+            interceptors.add(new MsiExtraInterceptor(context.request, "request"));
             call = new Retrofit.Builder()
                     .baseUrl(MsiRequestUtils.DEFAULT_URL)
                     .callFactory(CallFactoryProvider.getFactory(false, false))
+                    .addInterceptors(interceptors)
                     .build()
                     .newCall(builder.build());
         } catch (Exception e) {

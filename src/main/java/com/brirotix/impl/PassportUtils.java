@@ -895,6 +895,50 @@ public final class PassportUtils {
         reportEvent("biz_passport_module_show", params, 1, params);
     }
 
+    public static void reportModuleClick(String loginType, String btnName) {
+        Map params = new HashMap();
+        params.put("loginType", com.meituan.passport.utils.LoginTypeNames.typeName(loginType));
+        params.put("loginPageType", com.meituan.passport.utils.LoginTypeNames.pageTypeName(loginType));
+        params.put("btnName", btnName);
+        reportEvent("biz_passport_module_click", params, 1, params);
+    }
+
+    /**
+     * The state of every tick box of the page after a click, in page order, as "name:checked"
+     * pairs; the box clicked is named agreementName, the others by their position.
+     */
+    public static String getCheckboxStateList(String agreementName, com.meituan.passport.BasePassportFragment fragment) {
+        org.json.JSONArray states = new org.json.JSONArray();
+        android.view.View root = fragment == null ? null : fragment.getView();
+        java.util.ArrayDeque<android.view.View> queue = new java.util.ArrayDeque<>();
+        if (root != null) {
+            queue.add(root);
+        }
+        while (!queue.isEmpty()) {
+            android.view.View view = queue.poll();
+            if (view instanceof android.widget.CheckBox) {
+                android.widget.CheckBox box = (android.widget.CheckBox) view;
+                String name = box.isPressed() || box.isFocused() ? agreementName : "checkbox" + states.length();
+                states.put(name + ":" + (box.isChecked() ? "勾选" : "未勾选"));
+            } else if (view instanceof android.view.ViewGroup) {
+                android.view.ViewGroup group = (android.view.ViewGroup) view;
+                for (int i = 0; i < group.getChildCount(); i++) {
+                    queue.add(group.getChildAt(i));
+                }
+            }
+        }
+        return states.toString();
+    }
+
+    public static void reportCheckboxClick(String agreementName, String checkboxStates, String clickInfo, boolean isPrivacyDialog) {
+        Map params = new HashMap();
+        params.put("btnName", agreementName);
+        params.put("checkboxStates", checkboxStates);
+        params.put("clickInfo", clickInfo);
+        params.put("isPrivacyDialog", isPrivacyDialog ? "是" : "否");
+        reportEvent("biz_passport_checkbox_click", params, 1, params);
+    }
+
     public static void reportLoginButton(String loginType, String state) {
         Map params = new HashMap();
         params.put("loginType", com.meituan.passport.utils.LoginTypeNames.typeName(loginType));

@@ -112,7 +112,7 @@ public class OAuthMoreDialog extends BottomDialogFragment implements View.OnClic
         // before it, so 3 items give item, divider, item, divider, item.
         for (KeyValue keyValue : items) {
             // keyValue.value must be non-null.
-            View createOAuthItemView = createOAuthItemView(keyValue.key, keyValue.value.getText(), linearLayout);
+            View createOAuthItemView = createOAuthItemView(keyValue.key, keyValue.value.getValue(), linearLayout);
             if (i == 0) {
                 createOAuthItemView.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.passport_more_other_login_start_bg_selector));
             } else {

@@ -88,7 +88,7 @@ public class OtherLoginFragment extends BasePassportFragment {
             }
 
             if (item != null) {
-                PassportUtils.reportOauthItemClick(item.type);
+                PassportUtils.reportOauthTypeClick(item.type);
             }
         }
     };

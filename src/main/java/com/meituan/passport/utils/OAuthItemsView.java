@@ -88,19 +88,19 @@ public final class OAuthItemsView {
     // Every icon is 43dp square and shares one LayoutParams. Side margins depend on the item
     // count, e.g. 2 items give (43+25+25)*2 = 186dp and 5 items give (43+7.5+7.5)*5 = 290dp. Any
     // other count, such as 1 or 6, gets no margins.
-    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(Utils.dp2px(context, 43), Utils.dp2px(context, 43));
+    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(Utils.dpToPx(context, 43), Utils.dpToPx(context, 43));
     switch (size) {
       case 2://左右分开
-        params.setMargins(Utils.dp2px(context, 25), 0, Utils.dp2px(context, 25), 0);
+        params.setMargins(Utils.dpToPx(context, 25), 0, Utils.dpToPx(context, 25), 0);
         break;
       case 3:
-        params.setMargins(Utils.dp2px(context, 12.5F), 0, Utils.dp2px(context, 12.5F), 0);
+        params.setMargins(Utils.dpToPx(context, 12.5F), 0, Utils.dpToPx(context, 12.5F), 0);
         break;
       case 4:
-        params.setMargins(Utils.dp2px(context, 11), 0, Utils.dp2px(context, 11), 0);
+        params.setMargins(Utils.dpToPx(context, 11), 0, Utils.dpToPx(context, 11), 0);
         break;
       case 5:
-        params.setMargins(Utils.dp2px(context, 7.5F), 0, Utils.dp2px(context, 7.5F), 0);
+        params.setMargins(Utils.dpToPx(context, 7.5F), 0, Utils.dpToPx(context, 7.5F), 0);
         break;
     }
     for (OAuthItem item : Collections.unmodifiableList(items)) {

@@ -34,7 +34,7 @@ public class OuterMopImageView extends AppCompatImageView implements OuterMopLoa
         setScaleType(ScaleType.CENTER);
         // The bundled fallback image is centred without scaling and pushed down by 144.23dp of top
         // padding.
-        setPadding(0, Utils.dp2px(getContext(), 144.23F), 0, 0);
+        setPadding(0, Utils.dpToPx(getContext(), 144.23F), 0, 0);
         setImageResource(R.drawable.passport_ic_outer_top);
     }
 

@@ -34,6 +34,8 @@ import com.sankuai.meituan.navigation.NavControllerUtils;
 public class AccountLoginFragment extends BasePassportFragment implements LoginView<Object> {
 
     public PassportMobileInputViewV2 accountInputView;
+    /** The number field, as the retrieve-password dialog reads it. */
+    public PassportMobileInputViewV2 mobileInputView;
     public PwdInputView passwordInputView;
     public CompoundButton accountCheckBox;
     /** The same box as accountCheckBox, under the name the click listeners read. */
@@ -71,6 +73,7 @@ public class AccountLoginFragment extends BasePassportFragment implements LoginV
         super.initViews(view, savedInstanceState);
         accountInputView = (PassportMobileInputViewV2) view.findViewById(R.id.passport_account_input);
         accountInputView.setDefaultData(savedCountryCode, savedPhoneNumber);
+        mobileInputView = accountInputView;
         passwordInputView = (PwdInputView) view.findViewById(R.id.passport_password_input);
         accountCheckBox = (CompoundButton) view.findViewById(R.id.passport_account_checkbox);
         agreementCheckBox = accountCheckBox;
@@ -119,6 +122,11 @@ public class AccountLoginFragment extends BasePassportFragment implements LoginV
     public void showOtherLoginTypes(View anchor, Bundle arguments, LoginRecord.LoginType current) {
         LoginNavigateType target = current == LoginRecord.LoginType.ACCOUNT ? LoginNavigateType.DynamicAccount : LoginNavigateType.AccountPassword;
         NavControllerUtils.requireNavController(anchor).navigate(target.getNavigationId(), arguments);
+    }
+
+    /** The other way of this page: the SMS code login. */
+    public void switchLoginType() {
+        navigateToDynamicAccountLogin();
     }
 
     public void navigateToDynamicAccountLogin() {

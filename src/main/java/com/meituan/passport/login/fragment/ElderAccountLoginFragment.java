@@ -78,7 +78,7 @@ public class ElderAccountLoginFragment extends AccountLoginFragment {
             @Override
             public void onClick(View view) {
                 showOtherLoginTypes(accountInputView, buildLoginArguments(), LoginRecord.LoginType.ACCOUNT);
-                PassportUtils.reportOtherLoginClick("account", "使用其他方式登录");
+                PassportUtils.reportSwitchLoginTypeButton("account", "使用其他方式登录");
             }
         });
         if (!OAuthCenter.INSTANCE.hasOtherLoginType(LoginRecord.LoginType.ACCOUNT)) {

@@ -78,7 +78,7 @@ public class ElderMobileIndexFragment extends MobileIndexFragment {
             @Override
             public void onClick(View view) {
                 showOtherLoginTypes(mobileInputView, buildLoginArguments(), LoginRecord.LoginType.DYNAMIC);
-                PassportUtils.reportOtherLoginClick("dynamic", "使用其他方式登录");
+                PassportUtils.reportSwitchLoginTypeButton("dynamic", "使用其他方式登录");
             }
         });
         if (!OAuthCenter.INSTANCE.hasOtherLoginType(LoginRecord.LoginType.DYNAMIC)) {

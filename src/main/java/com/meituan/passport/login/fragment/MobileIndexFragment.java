@@ -28,6 +28,12 @@ public class MobileIndexFragment extends BasePassportFragment {
 
     public PassportMobileInputViewV2 mobileInputView;
     public CompoundButton mobileCheckBox;
+    /** The agreement box, as the get-code button reads it. */
+    public CompoundButton privacyCheckbox;
+    /** The code is sent only once the agreement is ticked. */
+    public boolean needPrivacyCheck = true;
+    /** The page's state flag the get-code button reads. */
+    public static boolean FLAG;
     public TextView privacyTextView;
     public View privacyLayout;
     public TextView loginTipsView;
@@ -72,16 +78,8 @@ public class MobileIndexFragment extends BasePassportFragment {
         loginTipsView = (TextView) view.findViewById(R.id.passport_login_tips);
         updateLoginTips();
         PassportButton getCode = (PassportButton) view.findViewById(R.id.passport_get_code);
-        getCode.setClickAction(new ClickAction() {
-            @Override
-            public void onClick(View v) {
-                if (mobileCheckBox.isChecked()) {
-                    sendVerificationCode();
-                } else {
-                    showDynamicAgreementDialog();
-                }
-            }
-        });
+        privacyCheckbox = mobileCheckBox;
+        getCode.setClickAction(new DynamicLoginClickListener(this));
         View accountLogin = view.findViewById(R.id.passport_account_login);
         accountLogin.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -90,6 +88,16 @@ public class MobileIndexFragment extends BasePassportFragment {
             }
         });
         initDynamicOtherLoginButton(view);
+    }
+
+    /** The agreement is ticked: the code is sent. */
+    public void onPrivacyAccepted() {
+        sendVerificationCode();
+    }
+
+    /** The agreement is not ticked: it is asked for first. */
+    public void showPrivacyTip() {
+        showDynamicAgreementDialog();
     }
 
     public void setCheckBoxChecked(CompoundButton checkBox, boolean checked) {

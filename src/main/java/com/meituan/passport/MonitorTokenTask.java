@@ -6,7 +6,7 @@ public final class MonitorTokenTask implements Runnable {
     @Override
     public final void run() {
         // Monitoring is initialized before services; both read the static shared context.
-        com.meituan.passport.exception.monitor.PassportMonitor.init(UserCenterImpl.context);
+        com.meituan.passport.exception.monitor.ExceptionMonitor.init(UserCenterImpl.context);
         ServiceManager.getInstance().init(UserCenterImpl.context);
     }
 }

@@ -2,7 +2,7 @@ package com.meituan.passport;
 
 import com.meituan.passport.api.AccountApi;
 import com.meituan.passport.api.AccountApiFactory;
-import com.meituan.passport.plugins.PluginManager;
+import com.meituan.passport.plugins.PluginRegistry;
 import com.meituan.passport.pojo.request.BaseLoginRequest;
 import com.sankuai.android.jarvis.Jarvis;
 
@@ -23,7 +23,7 @@ public final class TokenRefreshTask implements Runnable {
             if (api == null) {
                 userCenterImpl.accountApi = AccountApiFactory.getInstance().create();
             }
-            PluginManager.getInstance().ensureInit();
+            PluginRegistry.getInstance().ensureInit();
         } catch (Exception e) {
             return;
         }

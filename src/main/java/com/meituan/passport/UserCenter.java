@@ -46,7 +46,7 @@ public class UserCenter {
         }
     }
 
-    private UserCenter(Context context) {
+    protected UserCenter(Context context) {
         Utils.init(context);
         prefs = context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         String json = prefs.getString(KEY_USER, null);
@@ -60,7 +60,9 @@ public class UserCenter {
         if (instance == null) {
             synchronized (UserCenter.class) {
                 if (instance == null) {
-                    instance = new UserCenter(context);
+                    UserCenterImpl impl = new UserCenterImpl(context);
+                    instance = impl;
+                    impl.userInit();
                 }
             }
         }

@@ -7,10 +7,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.google.zxing.datamatrix.encoder.Encoder;
-import com.google.zxing.datamatrix.encoder.EncoderContext;
 import com.meituan.android.common.horn.Horn;
-import com.meituan.android.loader.impl.utils.AppUtils;
 import com.meituan.android.mrn.utils.thread.ErrorCodeChecker;
 import com.meituan.android.privacy.impl.PrivacyState;
 import com.meituan.android.privacy.impl.monitor.PrivacyMonitor;
@@ -29,7 +26,7 @@ import java.util.UnknownFormatConversionException;
 
 import dianping.com.remoteshark.RemoteShark;
 
-public final class TrafficPrivacyHelper implements Encoder {
+public final class TrafficPrivacyHelper {
 
     /**
      * Raw Horn JSON and the parsed "passport_requests_traffic_limit" object. Once the object is
@@ -194,6 +191,11 @@ public final class TrafficPrivacyHelper implements Encoder {
     }
 
 
+    /** A short toast of the mini-program container. */
+    public static void showToast(String text) {
+        postLog(-1, text);
+    }
+
     public static void postLog(int level, String msg) {
         MSCExecutors.post(new ToastShowRunnable(msg, level));
     }
@@ -246,70 +248,4 @@ public final class TrafficPrivacyHelper implements Encoder {
     }
 
     // ASCII encodation: two digits are packed into one codeword
-    @Override
-    public void encode(EncoderContext context) {
-        // Two consecutive digits become one codeword: "12" gives 1*10 + 2 + 130 = 142.
-        int n = AppUtils.countDigits(context.d(), context.f);
-        if (n >= 2) {
-            int c1 = context.d().charAt(context.f);
-            int c2 = context.d().charAt(context.f + 1);
-            if (AppUtils.isDigit((char) c1) && AppUtils.isDigit((char) c2)) {
-                c1 = c1 - 48;
-                c2 = c2 - 48;
-                context.writeCodeword((char) (c1 * 10 + c2 + 130));
-                context.f += 2;
-                return;
-            }
-            // Reached when at least two digits are counted from position f, yet the two characters
-            // at f and f+1 are not both digits.
-            throw new IllegalArgumentException("not digits: " + (char) c1 + (char) c2);
-        }
-
-        int c;
-        c = context.c();
-        int newMode = AppUtils.chooseEncodingMode(context.d(), context.f, 0);
-        // After a mode switch only the latch codeword is written. f is not advanced, so the
-        // current character is left for the new mode.
-        if (newMode != 0) {
-            // Switch to the chosen encoding mode
-            switch (newMode) {
-                case 1:
-                    context.writeCodeword('æ');
-                    context.n(1);
-                    break;
-                case 2:
-                    context.writeCodeword('ï');
-                    context.n(2);
-                    break;
-                case 3:
-                    context.writeCodeword('î');
-                    context.n(3);
-                    break;
-                case 4:
-                    context.writeCodeword('ð');
-                    context.n(4);
-                    break;
-                case 5:
-                    context.writeCodeword('ç');
-                    context.n(5);
-                    break;
-                default:
-                    throw new IllegalStateException("Illegal mode: " + newMode);
-            }
-        } else if (AppUtils.isExtendedAscii((char) c)) {
-            context.writeCodeword('ë'); // Upper Shift
-            // An extended character is written as Upper Shift plus (c - 128 + 1). For example, 233
-            // becomes 106.
-            c = c - 128 + 1;
-            context.writeCodeword((char) c);
-            context.f++;
-        } else {
-            // Plain ASCII is written as value + 1. For example, 'A' (65) becomes 66.
-            context.writeCodeword((char) (c + 1));
-            context.f++;
-        }
-    }
-
-
-
 }

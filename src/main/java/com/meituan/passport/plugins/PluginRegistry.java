@@ -40,6 +40,13 @@ public final class PluginRegistry {
         return instance;
     }
 
+    /** Throws when the host has not registered its configuration plugin yet (no sign-in request can be built). */
+    public void ensureInit() {
+        if (configPlugin == null) {
+            throw new IllegalStateException("passport plugins are not registered");
+        }
+    }
+
     /** The host's loader of images (e.g. the avatar); null keeps the current one. */
     public void setImageLoader(ImageLoader loader) {
         if (loader != null) {

@@ -97,6 +97,8 @@ public final class PassportApi {
 
     public interface UserApi {
         Observable userReopen(Map params, Object verifyToken, Object sessionId, Object yodaToken, Object deviceId);
+
+        Observable refreshToken(Map params, Object token);
     }
 
     public static Api getApi() {

@@ -155,4 +155,16 @@ public class LoginActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(java.util.List.of(UserCenter.LoginEventType.cancel), events);
     }
+
+    @Test
+    public void getCodeWithTheAgreementUntickedAsksForItFirst() {
+        LoginActivity activity = openLogin();
+        MobileIndexFragment sms = (MobileIndexFragment) page(activity);
+        sms.mobileInputView.phoneEditText.setText("13800138000");
+        sms.mobileCheckBox.setChecked(false);
+        sms.getView().findViewById(R.id.passport_get_code).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page(activity) instanceof MobileIndexFragment);
+        assertTrue(sms.getChildFragmentManager().findFragmentByTag("privacyAgreementDialog_dynamic") != null);
+    }
 }

@@ -45,6 +45,23 @@ public class LoginActivity extends AbsLoginActivityImpl {
         }
     }
 
+    /** The screen, as a button that opens one of its login pages holds it. */
+    public static final class LoginNavigator {
+        public final LoginActivity loginActivity;
+
+        public LoginNavigator(LoginActivity loginActivity) {
+            this.loginActivity = loginActivity;
+        }
+
+        /** Shows that login page, unless the screen is closing. */
+        public static void navigate(LoginNavigator navigator, LoginNavigateType type) {
+            LoginActivity activity = navigator.loginActivity;
+            if (activity != null && !activity.isFinishing()) {
+                NavControllerUtils.findNavController(activity).navigate(type.getNavigationId());
+            }
+        }
+    }
+
     /** The screen, as the title bar's "manage" menu holds it. */
     public static final class ManagerMenuHandler {
         public final LoginActivity loginActivity;

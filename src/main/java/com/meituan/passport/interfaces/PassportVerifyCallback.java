@@ -43,7 +43,7 @@ public abstract class PassportVerifyCallback<T> extends PassportBaseCallback<T> 
 
     public abstract void onVerifyFailed(@NonNull ApiException apiException);
 
-    public abstract void onVerifySuccess(Response response);
+    public abstract void onVerifySuccess(Response<T> response);
 
     public abstract void onYodaError(Error error);
 

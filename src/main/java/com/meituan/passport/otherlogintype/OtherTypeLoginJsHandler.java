@@ -352,7 +352,7 @@ public class OtherTypeLoginJsHandler extends BaseJsHandler {
                 // Only 101157 continues to ticket verification. Other Yoda results end here with
                 // no JS callback.
                 if (errorCode == 101157) {
-                    new LoginVerifyHandler(getHostActivity(), ticketLoginCallback).verifyLogin(verifyToken, requestCode, responseCode);
+                    new LoginVerifyHandler(getActivity(), ticketLoginCallback).verifyLogin(verifyToken, requestCode, responseCode);
                 }
             }
 

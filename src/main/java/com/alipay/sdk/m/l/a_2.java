@@ -40,4 +40,16 @@ public final class a_2 {
     public static String n() {
         return UUID.randomUUID().toString();
     }
+
+    /** The passport's face sign-in call form: the sign-in failed. */
+    public static void y(com.meituan.passport.exception.ApiException e) {
+        com.meituan.passport.exception.monitor.OtherLoginMonitor.setLoginType("face_login");
+        com.meituan.passport.exception.monitor.OtherLoginMonitor.reportLoginException(e);
+    }
+
+    /** The passport's face sign-in call form: the sign-in succeeded. */
+    public static void z() {
+        com.meituan.passport.exception.monitor.OtherLoginMonitor.setLoginType("face_login");
+        com.meituan.passport.exception.monitor.OtherLoginMonitor.reportSuccess();
+    }
 }

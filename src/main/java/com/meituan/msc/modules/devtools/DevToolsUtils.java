@@ -568,4 +568,20 @@ public final class DevToolsUtils implements ValueSupplier {
     public static String getMTPayExtra() {
         return getHelloPayExtra(com.meituan.android.paycommon.lib.config.MTPayConfig.getProvider().getApplicationContext());
     }
+
+    /** The passport's call form: the second (login) Yoda check failed. */
+    public static void reportYodaVerifyFailure(int code, String errorMsg, String from, boolean isBinded, String bizKey) {
+        java.util.HashMap<String, Object> extraInfo = com.meituan.msc.modules.page.render.PageRenderUtils.buildLoginParams(from, isBinded);
+        extraInfo.put("code", code);
+        extraInfo.put("message", errorMsg);
+        com.meituan.passport.exception.monitor.ExceptionMonitor.reportFailure("second_yoda_verify", bizKey,
+                "二次验证调用 Yoda 验证失败", extraInfo);
+    }
+
+    /** The passport's call form: the second (login) Yoda check passed. */
+    public static void reportYodaVerifySuccess(String from, boolean isBinded) {
+        java.util.HashMap<String, Object> extraInfo = com.meituan.msc.modules.page.render.PageRenderUtils.buildLoginParams(from, isBinded);
+        com.sankuai.meituan.skyeye.library.core.SkyeyeMonitor.reportSuccess("biz_passport", "second_yoda_verify",
+                "second_yoda_verify_success", extraInfo);
+    }
 }

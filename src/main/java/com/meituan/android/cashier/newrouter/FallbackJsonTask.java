@@ -34,7 +34,7 @@ public final class FallbackJsonTask implements ResultUtils.ThrowingSupplier, Res
     }
 
     @Override // com.meituan.android.paybase.utils.ResultUtils.ThrowingRunnable
-    public final void run() {
+    public final void run() throws JSONException {
         StartOtherVerifyJSHandler.putCancelResult((JSONObject) this.adapter);
     }
 }

@@ -10,6 +10,7 @@ import com.meituan.passport.onekeylogin.service.ChinaUnicomLoginService;
 
 import java.util.Objects;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import rx.Observable;
@@ -46,11 +47,11 @@ public final class ProductParamsTask implements ResultUtils.ThrowingSupplier, Re
 
     @Override // rx.functions.Func2
     public final Object call(Object obj, Object obj2) {
-        return YodaErrorCallback.getPageData2((String) this.target, (String) obj, (String) obj2);
+        return YodaErrorCallback.getPageData((String) this.target, (String) obj, (String) obj2);
     }
 
     @Override // com.meituan.android.paybase.utils.ResultUtils.ThrowingRunnable
-    public final void run() {
+    public final void run() throws JSONException {
         StartOtherVerifyJSHandler.putErrorResult((JSONObject) this.target);
     }
 }

@@ -153,6 +153,16 @@ public final class RouterManager implements PayRouterMarker {
         }
 
         /**
+         * The page of this trace reported an action (e.g. a hybrid page's result broadcast): it is
+         * recorded in the trace's history.
+         */
+        public final void notifyAction(String action) {
+            if (!TextUtils.isEmpty(this.traceId)) {
+                log("action " + action);
+            }
+        }
+
+        /**
          * Records that the cashier reached the named step of this trace.
          */
         public final void report(String activity) {

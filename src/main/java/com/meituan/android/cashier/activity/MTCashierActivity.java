@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.meituan.android.cashier.bean.CashierParams;
+import com.meituan.android.cashier.common.BaseCashier;
 import com.meituan.android.cashier.common.CashierLoader;
 import com.meituan.android.cashier.common.CashierStatistics;
 import com.meituan.android.cashier.common.CashierView;
@@ -120,6 +121,9 @@ public class MTCashierActivity extends PayBaseActivity implements CashierView, R
         if (extraParams != null) {
             cashier.setExtraParams(extraParams);
         }
+        if (cashier instanceof BaseCashier) {
+            ((BaseCashier) cashier).host = activity;
+        }
         ICashier.ConsumeResult result = cashier.startPay(activity, activity.cashierParams);
         if (result == null || !result.success) {
             if (result != null) {
@@ -127,6 +131,8 @@ public class MTCashierActivity extends PayBaseActivity implements CashierView, R
             }
             activity.setPayResultStatus(STATUS_FAIL);
             activity.finishCashier(RESULT_STATUS_FAIL);
+        } else if (cashier instanceof BaseCashier) {
+            ((BaseCashier) cashier).invoke(extraParams);
         }
     }
 

@@ -95,7 +95,7 @@ public class CommonHalfPageCashierAdapter extends BaseCashier {
         public final void onFail(int i, String str) {
             CommonHalfPageCashierAdapter commonHalfPageCashierAdapter = CommonHalfPageCashierAdapter.this;
             Objects.requireNonNull(commonHalfPageCashierAdapter);
-            CashierUtils.logInfo(CommonHalfPageCashierAdapter.TAG, "handleTechDowngrade");
+            CashierUtils.logTrace(CommonHalfPageCashierAdapter.TAG, "handleTechDowngrade");
             // A failure from the page is a technical downgrade to the standard cashier. With
             // product type "abc" the extra is
             // {"jump_from_product":"abc_fail","passive_downgrade":"1"}.
@@ -123,7 +123,7 @@ public class CommonHalfPageCashierAdapter extends BaseCashier {
      */
     public static void handleBusinessDowngrade(CommonHalfPageCashierAdapter commonHalfPageCashierAdapter, JSONObject jSONObject) {
         Objects.requireNonNull(commonHalfPageCashierAdapter);
-        CashierUtils.logInfo(TAG, "handleBusinessDowngrade");
+        CashierUtils.logTrace(TAG, "handleBusinessDowngrade");
         String optString = jSONObject.optString("source_cashier_type");
         String optString2 = jSONObject.optString("downgrade_info");
         String optString3 = jSONObject.optString("pay_result_extra");
@@ -142,7 +142,7 @@ public class CommonHalfPageCashierAdapter extends BaseCashier {
      */
     public static void handlePayFinish(CommonHalfPageCashierAdapter commonHalfPageCashierAdapter, JSONObject jSONObject) {
         Objects.requireNonNull(commonHalfPageCashierAdapter);
-        CashierUtils.logInfo(TAG, "handlePayFinish");
+        CashierUtils.logTrace(TAG, "handlePayFinish");
         String optString = jSONObject.optString("status");
         String optString2 = jSONObject.optString("pay_result_extra");
         Promotion promotion = null;
@@ -175,7 +175,7 @@ public class CommonHalfPageCashierAdapter extends BaseCashier {
      * {"outer_business_statics":"s"}.
      */
     public final String buildExtraStatics() {
-        CashierUtils.logInfo(TAG, "getExtraStatics");
+        CashierUtils.logTrace(TAG, "getExtraStatics");
         if (TextUtils.isEmpty(this.cashierParams.getExtraStatics())) {
             return "";
         }
@@ -192,7 +192,7 @@ public class CommonHalfPageCashierAdapter extends BaseCashier {
      * Does nothing when no receiver was ever created in invoke.
      */
     public final void unregisterReceiver() {
-        CashierUtils.logInfo(TAG, "unRegisterSLABroadCastReceiver");
+        CashierUtils.logTrace(TAG, "unRegisterSLABroadCastReceiver");
         if (this.cashierReceiver != null) {
             LocalBroadcastManager.getInstance(this.cashierActivity).unregisterReceiver(this.cashierReceiver);
         }
@@ -200,13 +200,13 @@ public class CommonHalfPageCashierAdapter extends BaseCashier {
 
     @Override // com.meituan.android.cashier.common.ICashier
     public final String getCashierId() {
-        CashierUtils.logInfo(TAG, "getCashierType");
+        CashierUtils.logTrace(TAG, "getCashierType");
         return "preorder_cashier";
     }
 
     @Override // com.meituan.android.cashier.common.ICashier
     public final void onActivityResult(int i, int i2, Intent intent) {
-        CashierUtils.logInfo(TAG, "onActivityResult");
+        CashierUtils.logTrace(TAG, "onActivityResult");
         // 1010 is the request code used by startActivityForResult in invoke; other codes belong to
         // something else.
         if (i == 1010) {
@@ -228,13 +228,13 @@ public class CommonHalfPageCashierAdapter extends BaseCashier {
      */
     @Override // com.meituan.android.cashier.common.ICashier
     public final void onVisibilityChanged(boolean z) {
-        CashierUtils.logInfo(TAG, "onDestroy");
+        CashierUtils.logTrace(TAG, "onDestroy");
         unregisterReceiver();
     }
 
     @Override // com.meituan.android.cashier.common.ICashier
     public final void invoke(Map map) {
-        CashierUtils.logInfo(TAG, "invoke");
+        CashierUtils.logTrace(TAG, "invoke");
         CashierRouterPreGuideHornConfig cashierRouterPreGuideHornConfig = this.hornConfig;
         // Assumes startPay accepted this cashier, which guarantees a matching config with a
         // non-empty url.
@@ -247,7 +247,7 @@ public class CommonHalfPageCashierAdapter extends BaseCashier {
             str2 = NeoEnvironment.getBaseUrl() + cashierRouterPreGuideHornConfig.getUrl();
         }
         String cashierType = cashierRouterPreGuideHornConfig.getCashierType();
-        CashierUtils.logInfo(TAG, "getTunnelData");
+        CashierUtils.logTrace(TAG, "getTunnelData");
         JSONObject jSONObject = new JSONObject();
         try {
             jSONObject.put("tradeno", this.cashierParams.getTradeNo());
@@ -274,7 +274,7 @@ public class CommonHalfPageCashierAdapter extends BaseCashier {
         String jSONObject2 = jSONObject.toString();
         String valueOf = String.valueOf(cashierRouterPreGuideHornConfig.getLoadingTimeOut());
         String backgroundColor = cashierRouterPreGuideHornConfig.getBackgroundColor();
-        CashierUtils.logInfo(TAG, "prefetch");
+        CashierUtils.logTrace(TAG, "prefetch");
         String str3 = null;
         String str4 = null;
         // Prefetch url and body are filled only for nsf configs. Otherwise both stay null in the
@@ -310,7 +310,7 @@ public class CommonHalfPageCashierAdapter extends BaseCashier {
             str3 = nsfUrl;
         }
         String receiverCashierType = cashierRouterPreGuideHornConfig.getCashierType();
-        CashierUtils.logInfo(TAG, "registerSLABroadCastReceiver");
+        CashierUtils.logTrace(TAG, "registerSLABroadCastReceiver");
         // One receiver instance is reused across invokes.
         if (this.cashierReceiver == null) {
             this.cashierReceiver = new PreorderCashierReceiver(this);
@@ -333,10 +333,10 @@ public class CommonHalfPageCashierAdapter extends BaseCashier {
 
     @Override // com.meituan.android.cashier.common.ICashier
     public final <T extends FragmentActivity & CashierView & com.meituan.android.paybase.retrofit.RequestCallback> ICashier.ConsumeResult startPay(T t, CashierParams cashierParams) {
-        CashierUtils.logInfo(TAG, "consume");
+        CashierUtils.logTrace(TAG, "consume");
         List<CashierRouterPreGuideHornConfig> preGuideConfigs = CashierRouterHornService.getInstance().getPreGuideConfigs();
         String productType = cashierParams.getProductType();
-        CashierUtils.logInfo(TAG, "getHornConfig");
+        CashierUtils.logTrace(TAG, "getHornConfig");
         CashierRouterPreGuideHornConfig cashierRouterPreGuideHornConfig = null;
         // A missing config list or empty product type leaves no config. Otherwise the first
         // non-null entry with an equal cashier type wins, and later duplicates are ignored.
@@ -358,7 +358,7 @@ public class CommonHalfPageCashierAdapter extends BaseCashier {
         this.hornConfig = cashierRouterPreGuideHornConfig;
         this.cashierActivity = (MTCashierActivity) t;
         this.cashierParams = cashierParams;
-        CashierUtils.logInfo(TAG, "isHornConfigLegal");
+        CashierUtils.logTrace(TAG, "isHornConfigLegal");
         // Accepted only with a matching config and a non-empty url. Otherwise the result carries
         // code "111".
         if (this.hornConfig != null && !TextUtils.isEmpty(this.hornConfig.getUrl())) {

@@ -19,12 +19,12 @@ import com.meituan.android.hybridcashier.config.bean.HybridCashierGlobalConfig;
 import com.meituan.android.hybridcashier.config.horn.HybridCashierConfigSelector;
 import com.meituan.android.hybridcashier.config.horn.HybridCashierHornConfig;
 import com.meituan.android.neohybrid.NeoAPI;
-import com.meituan.android.neohybrid.container.NeoFragmentRegistry;
-import com.meituan.android.neohybrid.core.horn.NeoHornManager;
-import com.meituan.android.neohybrid.init.NeoInit;
+import com.meituan.android.neohybrid.container.FragmentRegister;
+import com.meituan.android.neohybrid.core.horn.HornConfigManager;
+import com.meituan.android.neohybrid.init.NeoEnvironment;
 import com.meituan.android.neohybrid.neo.report.NeoReporter;
 import com.meituan.android.neohybrid.neo.tunnel.ParamTunnel;
-import com.meituan.android.paybase.downgrading.DowngradingManager;
+import com.meituan.android.paybase.downgrading.PayConfigManager;
 import com.meituan.android.paybase.login.AccountLogin;
 import com.meituan.android.paybase.utils.CollectionUtils;
 import com.meituan.android.paycommon.lib.IInitSDK;
@@ -43,7 +43,7 @@ public class HybridCashierAPI implements IInitSDK {
      */
     public static void addSingleTopFlag(Intent intent) {
         try {
-            if (DowngradingManager.getInstance().getConfig().isSamsungFoldModel()) {
+            if (PayConfigManager.getInstance().getConfig().isSamsungFoldModel()) {
                 b_2.h0("针对三星特定机型的折叠屏手机，不添加FLAG_ACTIVITY_SINGLE_TOP，以避免唤起hybrid收银台失败");
                 return;
             }
@@ -58,7 +58,7 @@ public class HybridCashierAPI implements IInitSDK {
      * Uri. Otherwise it starts the cashier with request code 92 and returns true.
      */
     public static boolean startHybridCashier(Activity activity, @NonNull Map<String, Object> map) {
-        if (CollectionUtils.isEmptyMap(map)) {
+        if (CollectionUtils.isEmpty(map)) {
             return false;
         }
         Object obj = map.get("hybrid_cashier_uri");
@@ -100,16 +100,16 @@ public class HybridCashierAPI implements IInitSDK {
     public final void init(@NonNull Context context) {
         HybridManager.getInstance().init();
         HybridEnvironment.init();
-        NeoHornManager.getInstance().registerConfig("hybrid_cashier_configurations_global_alone_android", HybridCashierGlobalConfig.class);
+        HornConfigManager.getInstance().registerConfig("hybrid_cashier_configurations_global_alone_android", HybridCashierGlobalConfig.class);
         HybridCashierHornConfig.refresh();
-        AccountLogin accountLogin = NeoInit.getProvider().getAccountLogin();
+        AccountLogin accountLogin = NeoEnvironment.getEnvProvider().getAccountLogin();
         if (accountLogin != null) {
             CashierSupportCallbacks listener = CashierSupportCallbacks.loginCallback;
             ((PassportAccountLogin) accountLogin).addLoginStateListener(listener);
         }
         ParamTunnel.getInstance().put("app_hybrid_cashier_sdk_version", "1.23.3-mall");
         // Also registered from HybridCashierActivity.onCreate through registerFragment.
-        NeoFragmentRegistry.register("hybrid_cashier", HybridCashierFragment.class);
+        FragmentRegister.registerFragment("hybrid_cashier", HybridCashierFragment.class);
         JsHandlerFactory.registerJsHandler("pay.notifyHybridProcessResult", "tGNQE8T/2KDqSxNOPHAiOaGDZvN/NneLnuM6CTb18cf6c7qVM6eYWZDW2k+IbEShzJQk1N9quhws3zKWuL/vRg==", NotifyHybridProcessResultJSHandler.class);
     }
 
@@ -117,6 +117,6 @@ public class HybridCashierAPI implements IInitSDK {
      * Lets the activity register the fragment itself, so the key exists even if init has not run.
      */
     public static void registerFragment() {
-        NeoFragmentRegistry.register("hybrid_cashier", HybridCashierFragment.class);
+        FragmentRegister.registerFragment("hybrid_cashier", HybridCashierFragment.class);
     }
 }

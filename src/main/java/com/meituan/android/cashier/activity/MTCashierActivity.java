@@ -91,7 +91,9 @@ public class MTCashierActivity extends PayBaseActivity implements CashierView, R
         json.addProperty("extraData", uri.getQueryParameter("extra_data"));
         json.addProperty("extraStatics", uri.getQueryParameter("extra_statics"));
         json.addProperty("callbackUrl", uri.getQueryParameter("callback_url"));
-        return new Gson().fromJson(json, CashierParams.class);
+        CashierParams params = new Gson().fromJson(json, CashierParams.class);
+        params.setUri(uri);
+        return params;
     }
 
     /**

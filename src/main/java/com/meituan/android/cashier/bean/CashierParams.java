@@ -1,6 +1,11 @@
 package com.meituan.android.cashier.bean;
 
+import android.net.Uri;
+
 import android.text.TextUtils;
+
+import com.meituan.android.cashier.common.CashierDisplayHelper;
+import com.meituan.android.cashier.newrouter.predisplay.data.PreDisplayInfo;
 
 import com.meituan.android.paybase.utils.JsonBean;
 
@@ -28,6 +33,9 @@ public class CashierParams implements Serializable {
     private String uniqueId;
     private CashierRouterInfo cashierRouterInfo;
     private HashMap<String, String> extendTransmissionParams;
+    private String uri;
+    private HashMap<String, String> preDispatcherCashierConfigs;
+    private PreDisplayInfo preDisplayInfo;
 
     /**
      * A pay can only start with a trade number and a pay token.
@@ -95,6 +103,40 @@ public class CashierParams implements Serializable {
 
     public String getUniqueId() {
         return uniqueId;
+    }
+
+    /** What the pre-display request answered for the order; null before it answered. */
+    public PreDisplayInfo getPreDisplayInfo() {
+        return preDisplayInfo;
+    }
+
+    public void setPreDisplayInfo(PreDisplayInfo preDisplayInfo) {
+        this.preDisplayInfo = preDisplayInfo;
+    }
+
+    /** Reads the values of the pre-display answer. */
+    public CashierDisplayHelper preDisplayInfoParser() {
+        return new CashierDisplayHelper(preDisplayInfo);
+    }
+
+    /** The URI the cashier screen was opened with; null when it had none. */
+    public Uri getUri() {
+        return uri == null ? null : Uri.parse(uri);
+    }
+
+    public void setUri(Uri uri) {
+        this.uri = uri == null ? null : uri.toString();
+    }
+
+    /** The page the user came to the cashier from, as the opening URI names it. */
+    public String getLastResumedFeature() {
+        Uri cashierUri = getUri();
+        return cashierUri == null ? null : cashierUri.getQueryParameter("last_resumed_feature");
+    }
+
+    /** The setup the pre-dispatcher gave for the cashier of type (JSON); null when it gave none. */
+    public String getPreDispatcherCashierConfig(String cashierType) {
+        return preDispatcherCashierConfigs == null ? null : preDispatcherCashierConfigs.get(cashierType);
     }
 
     /** Parameters the business asks to be passed on to every cashier request; null when none. */

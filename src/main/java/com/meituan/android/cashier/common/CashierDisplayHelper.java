@@ -3,6 +3,7 @@ package com.meituan.android.cashier.common;
 import androidx.annotation.Nullable;
 
 import com.google.gson.JsonObject;
+import com.meituan.android.paybase.utils.GsonUtils2;
 import com.meituan.android.cashier.newrouter.predisplay.data.PreDisplayInfo;
 import com.meituan.android.pay.base.utils.exception.SafeExecutor;
 import com.meituan.android.paybase.utils.ResultUtils;
@@ -100,6 +101,16 @@ public final class CashierDisplayHelper {
             outcome = new ResultUtils.Outcome<>("", e);
         }
         return outcome.getValue();
+    }
+
+    /** The cashier data the page renders before its own request answers (null when none). */
+    public JsonObject getNsfResponse() {
+        return buildStandardCashierJson();
+    }
+
+    /** The whole pre-display answer as JSON. */
+    public String toJson() {
+        return GsonUtils2.getGson().toJson(preDisplayInfo);
     }
 
     public JsonObject getRouterConfigJson() {

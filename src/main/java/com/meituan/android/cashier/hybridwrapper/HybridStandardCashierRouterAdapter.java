@@ -19,7 +19,7 @@ import com.meituan.android.hybridcashier.config.horn.HybridCashierConfigParser;
 import com.meituan.android.neohybrid.NeoAPI;
 import com.meituan.android.neohybrid.util.gson.GsonProvider2;
 import com.meituan.android.paybase.common.analyse.AnalyseUtils;
-import com.meituan.android.paybase.common.analyse.cat.Cat;
+import com.meituan.android.paybase.common.analyse.cat.CatUtils;
 import com.meituan.android.paybase.downgrading.PayConfigManager;
 import com.meituan.android.paybase.downgrading.PayHornConfigBean;
 import com.meituan.android.payrouter.remake.modules.load.data.LoadData;
@@ -118,7 +118,7 @@ public class HybridStandardCashierRouterAdapter extends CashierRouterAdapter {
         }
         //请求流量到达次数
         AnalyseUtils.logModelView("b_pay_z1qe3rbw_mv",channelExercise);
-        Cat.report("paybiz_hybrid_absolutely_request_traffic", HttpURLConnection.HTTP_OK);
+        CatUtils.report("paybiz_hybrid_absolutely_request_traffic", HttpURLConnection.HTTP_OK);
         //收银台渠道拉起次数
         Map<String,Object> channel_count = new HashMap<String,Object>();
         String CASHIER_TYPE_KEY = "cashier_type";
@@ -149,7 +149,7 @@ public class HybridStandardCashierRouterAdapter extends CashierRouterAdapter {
         // parameter.
         HybridCashierSetting cashierSetting =
                 com.meituan.android.hybridcashier.config.HybridConfigUtils.newSetting(hybridConfig).initFromUri(uriBuilder.build());
-        String nsfResponse = (String) com.meituan.android.pay.base.utils.exception.SafeInvoker.invoke(new PreDisplayInfoCallable(this));
+        String nsfResponse = (String) com.meituan.android.pay.base.utils.exception.SafeExecutor.runSafely(new PreDisplayInfoCallable(this));
         // The pre-display response is attached only when it is non-empty.
         if (!TextUtils.isEmpty(nsfResponse)) {
             cashierSetting.setNsfResponse(nsfResponse);
@@ -158,7 +158,7 @@ public class HybridStandardCashierRouterAdapter extends CashierRouterAdapter {
         Uri uri = uriBuilder.build();
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         NeoAPI.putData(intent, "hybrid_cashier_setting", cashierSetting, NeoAPI.DataType.OBJ);
-        HybridCashierAPI.prepareIntent(intent);
+        HybridCashierAPI.addSingleTopFlag(intent);
         // Limits the intent to this app's own package.
         intent.setPackage(requireActivity().getPackageName());
         LoadData load = new LoadData(getHost().getRouterId());
@@ -208,7 +208,7 @@ public class HybridStandardCashierRouterAdapter extends CashierRouterAdapter {
             } else {
                 // When the flag is true, the downgrade carries no type or info. Otherwise it
                 // targets the native standard cashier.
-                Object isEnableHybridPredisplayRefactor = com.meituan.android.pay.base.utils.exception.SafeInvoker.invoke(DowngradeConfigCallable.INSTANCE);
+                Object isEnableHybridPredisplayRefactor = com.meituan.android.pay.base.utils.exception.SafeExecutor.runSafely(DowngradeConfigCallable.INSTANCE);
                 if (Boolean.TRUE.equals(isEnableHybridPredisplayRefactor)) {
                     RouterResultBuilder disableDowngradeBuilder = RouterResultBuilder.fromAdapter(this);
                     disableDowngradeBuilder.deliverDowngrade();
@@ -227,7 +227,7 @@ public class HybridStandardCashierRouterAdapter extends CashierRouterAdapter {
             // The callback URL is opened before the activity finishes with RESULT_OK, result 1 and
             // the extra data.
             if (!TextUtils.isEmpty(callbackUrl)) {
-                com.meituan.android.loader.impl.utils.UrlUtils.openUrl(activity, callbackUrl, false);
+                com.meituan.android.loader.impl.utils.AppUtils.openUrlOrPage(activity, callbackUrl, false);
             }
             ((MTCashierActivity) activity).onCashierFinished("success");
             Intent resultIntent = new Intent();
@@ -275,7 +275,7 @@ public class HybridStandardCashierRouterAdapter extends CashierRouterAdapter {
                 // then fails.
                 hybridConfig = com.meituan.android.hybridcashier.preset.PresetConfigProvider.getConfig();
                 if (hybridConfig != null
-                        && com.meituan.android.neohybrid.neo.preset.PresetBundleChecker.isAvailable(hybridConfig.getCashierUrl())) {
+                        && com.meituan.android.neohybrid.neo.preset.PresetResourceLoader.hasPresetResource(hybridConfig.getCashierUrl())) {
                     return CheckResult.success();
                 }
             }

@@ -21,7 +21,7 @@ public final class PresetConfigLoader {
     @Nullable
     public static HybridCashierConfig loadPresetConfig() {
         String presetConfig = null;
-        AppLifecycleLog.record();
+        AppLifecycleLog.logIfEnabled();
         InputStream inputStream = null;
         Context context = NeoEnvironment.getContext();
         String configFileName = "hybrid_cashier_preset_config.json";

@@ -93,6 +93,7 @@ public class PayHornConfigBean implements Serializable {
 
     private String weekPayConfirmUrl;
     private boolean downgradeConfig;
+    private boolean samsungFoldModel;
     private String webCashierConfig;
     private boolean androidBugfixParams = true;
     private boolean showSafeKeyNotice = false;
@@ -429,6 +430,11 @@ public class PayHornConfigBean implements Serializable {
 
     public final void setDisableNativeCashierTrack(boolean disableNativeCashierTrack) {
         this.disableNativeCashierTrack = disableNativeCashierTrack;
+    }
+
+    /** The phone is a foldable on which the hybrid cashier must not open single-top. */
+    public final boolean isSamsungFoldModel() {
+        return samsungFoldModel;
     }
 
     /** The native cashier is to go on in the web cashier. */

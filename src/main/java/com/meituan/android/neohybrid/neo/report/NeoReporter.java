@@ -73,4 +73,9 @@ public final class NeoReporter {
             neoCompatDelegate.getJsExecutor().putAll2(map);
         }
     }
+
+    /** Reports an exception caught at the place named by tag, with any values that explain it. */
+    public static void reportException(Exception e, String tag, Map<String, Object> values) {
+        com.alipay.sdk.m.j.b_2.m0(tag, (e == null ? null : e.getMessage()) + (values == null ? "" : " " + values));
+    }
 }

@@ -65,4 +65,9 @@ public final class ReceiverUtils {
             Log.w(TAG, "receiver not registered");
         }
     }
+
+    /** The name a page is reported under: its activity's class name. */
+    public static String getPageName(android.app.Activity activity) {
+        return activity == null ? null : activity.getClass().getSimpleName();
+    }
 }

@@ -27,4 +27,9 @@ public final class l {
             return null;
         }
     }
+
+    /** The page AlipayHK returns to after a pay: the app's own back scheme. */
+    public static String i(android.content.Context context) {
+        return context.getString(com.meituan.retail.v.android.R.string.wallet_outside_back_scheme) + "://alipayhk/success";
+    }
 }

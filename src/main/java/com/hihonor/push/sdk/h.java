@@ -12,4 +12,7 @@ public final class h {
     public static void f(Throwable e) {
         Log.w(TAG, "caught", e);
     }
+
+    /** A dialog button that only closes its dialog. */
+    public static final com.meituan.android.paybase.dialog.BasePayDialog.OnButtonClickListener a = android.app.Dialog::dismiss;
 }

@@ -19,4 +19,14 @@ public final class c_2 {
             Log.d("passport", caller.getClassName() + "." + caller.getMethodName() + ":" + caller.getLineNumber());
         }
     }
+
+    /** The cashier's own storage (device facts it reports with its requests). */
+    public static com.meituan.android.cipstorage.CIPStorageCenter s() {
+        return t(com.meituan.android.pay.base.context.PayContextProvider.getApplicationContext2());
+    }
+
+    /** The cashier's own storage, opened with context. */
+    public static com.meituan.android.cipstorage.CIPStorageCenter t(android.content.Context context) {
+        return com.meituan.android.cipstorage.CIPStorageCenter.instance(context, "jinrong_cashier_storage");
+    }
 }

@@ -568,4 +568,12 @@ public final class DevToolsUtils implements ValueSupplier {
     public static String getMTPayExtra() {
         return getHelloPayExtra(com.meituan.android.paycommon.lib.config.MTPayConfig.getProvider().getApplicationContext());
     }
+
+    /** "1" when the phone has a fingerprint sensor with a fingerprint enrolled, else "0". */
+    public static String getHasTouchId() {
+        com.meituan.android.paybase.fingerprint.manager.FingerprintAuthManager manager =
+                com.meituan.android.paybase.fingerprint.manager.FingerprintManagerFactory.getManager(
+                        com.meituan.android.paybase.fingerprint.manager.FingerprintManagerFactory.TYPE_GOOGLE);
+        return manager != null && manager.isAvailable() && manager.hasEnrolledFingerprints() ? "1" : "0";
+    }
 }

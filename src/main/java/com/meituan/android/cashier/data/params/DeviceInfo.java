@@ -1,7 +1,7 @@
 package com.meituan.android.cashier.data.params;
 
 import com.meituan.android.cipstorage.CIPStorageCenter;
-import com.meituan.android.httpdns.PayUtils;
+import com.sankuai.common.utils.NumberUtils;
 import com.meituan.android.pay.base.context.PayContextProvider;
 import com.meituan.android.pay.base.utils.function.ValueConsumer;
 import com.meituan.android.paymentchannel.utils.PaymentChannelUtils;
@@ -29,8 +29,8 @@ public final class DeviceInfo {
         CIPStorageCenter storage = com.alipay.sdk.m.l0.c_2.s();
         deviceInfo.installedApps = storage.getInteger(KEY_INSTALLED_APPS, -1);
         // Root is stored as a string, so parse it here with -1 as the fallback.
-        deviceInfo.rootFlag = PayUtils.parseInt(storage.getString(KEY_ROOT, "-1"), -1);
-        deviceInfo.channelInfo = PaymentChannelUtils.getCachedChannelInfo(PayContextProvider.getContext());
+        deviceInfo.rootFlag = NumberUtils.parseInt(storage.getString(KEY_ROOT, "-1"), -1);
+        deviceInfo.channelInfo = PaymentChannelUtils.getCachedChannelInfo(PayContextProvider.getApplicationContext2());
         // 回调
         consumer.accept(deviceInfo);
 

@@ -4,7 +4,7 @@ import com.meituan.android.hybridcashier.utils.CashierUtils;
 import com.meituan.android.pay.base.context.PayContextProvider;
 import com.meituan.android.pay.base.utils.function.ValueConsumer;
 import com.meituan.android.paybase.asynctask.PayAsyncTask;
-import com.meituan.android.paybase.utils.SystemInfoUtils;
+import com.meituan.metrics.util.DeviceUtil;
 import com.meituan.android.paymentchannel.utils.PaymentChannelUtils;
 
 /**
@@ -18,17 +18,17 @@ public final class DeviceInfoTask extends PayAsyncTask {
     @Override
     public final Object doInBackground(Object[] objects) {
         DeviceInfo deviceInfo = new DeviceInfo();
-        int installedApps = CashierUtils.getInstalledAppCount(PayContextProvider.getContext());
+        int installedApps = CashierUtils.getInstalledAppFlags(PayContextProvider.getApplicationContext2());
         com.alipay.sdk.m.l0.c_2.s().setInteger(DeviceInfo.KEY_INSTALLED_APPS, installedApps);
         deviceInfo.installedApps = installedApps;
 
         // Stored as the string "1" or "0". DeviceInfo parses it back and uses -1 if the value is
         // missing or unparsable.
-        int rootFlag = SystemInfoUtils.isRooted() ? 1 : 0;
+        int rootFlag = DeviceUtil.isRooted() ? 1 : 0;
         com.alipay.sdk.m.l0.c_2.s().setString(DeviceInfo.KEY_ROOT, String.valueOf(rootFlag));
         deviceInfo.rootFlag = rootFlag;
 
-        deviceInfo.channelInfo = PaymentChannelUtils.collectChannelInfo(PayContextProvider.getContext());
+        deviceInfo.channelInfo = PaymentChannelUtils.collectChannelInfo(PayContextProvider.getApplicationContext2());
         return deviceInfo;
     }
 

@@ -10,7 +10,7 @@ import com.meituan.android.paybase.config.PayConfig;
 import com.meituan.android.paybase.fingerprint.soter.soterexternal.SoterStorageHelper;
 import com.meituan.android.paybase.fingerprint.soter.sotercore.external.SoterCoreConfig;
 import com.meituan.android.paybase.fingerprint.util.FingerprintStatusReporter;
-import com.meituan.android.paybase.fingerprint.util.FingerprintUtil;
+import com.meituan.android.paybase.fingerprint.util.FingerprintLockHelper;
 import com.meituan.android.paybase.utils.MapBuilders;
 import com.meituan.android.paycommon.lib.utils.FaceIdUtil;
 import com.meituan.msc.modules.devtools.DevToolsUtils;
@@ -63,7 +63,7 @@ public class GlobalVerifyParams implements Serializable, ServerParamsSource {
         globalParams.hasTouchId = DevToolsUtils.getHasTouchId();
         // Inverted flag: "0" when fingerprint is unlocked for the current user, "1" otherwise.
         globalParams.googleFingerprintLocked =
-                FingerprintUtil.isFingerprintUnlocked(PayConfig.getInstance().getUserId()) ? "0" : "1";
+                FingerprintLockHelper.isNotLocked(PayConfig.getInstance().getUserId()) ? "0" : "1";
         globalParams.supportFingerType = String.valueOf(
                 FingerprintStatusReporter.reportStatus(PayContextProvider.getApplicationContext2()));
         globalParams.soterKeyNeedUpdate = String.valueOf(

@@ -22,7 +22,7 @@ public class CashierInit implements IInitSDK {
         CashierRouterHornService.getInstance().registerHorn(context);
         ArrangeManager.getInstance().registerHorn(context);
 
-        com.meituan.android.paybase.config.PayConfigManager.getInstance().init(context);
+        com.meituan.android.paybase.downgrading.PayConfigManager.getInstance().registerCallbacks();
 
         com.meituan.android.cashier.launcher.CashierLauncher.init();
 

@@ -7,7 +7,7 @@ import android.support.annotation.Keep;
 import com.meituan.android.common.horn.Horn;
 import com.meituan.android.common.horn.HornCallback;
 import com.meituan.android.paybase.common.analyse.AnalyseUtils;
-import com.meituan.android.paybase.utils.DebugModeUtils;
+import com.meituan.android.paybase.utils.SystemInfoUtils;
 import com.meituan.android.paybase.utils.ErrorLogger;
 import com.meituan.android.payrouter.decision.common.CommonDecideData;
 
@@ -211,7 +211,7 @@ public class NewCashierRouterHornManager {
     public void load(Context context) {
         // In debug mode, Horn is switched to its test setting whenever the environment is not
         // production.
-        if (DebugModeUtils.isDebugMode(context)) {
+        if (SystemInfoUtils.isApkDebuggable(context)) {
             Horn.debug(context, HORN_CONFIG_NAME, !com.meituan.android.paybase.downgrading.DowngradeUtils.isProductionEnv());
         }
 

@@ -7,8 +7,8 @@ import androidx.annotation.Nullable;
 
 import com.meituan.android.neohybrid.neo.bridge.NeoBridgeHost;
 import com.meituan.android.neohybrid.neo.bridge.handler.BaseBridgeHandler;
-import com.meituan.android.paybase.common.analyse.cat.BabelAnalyse;
-import com.meituan.android.paybase.utils.CashierSessionUtils;
+import com.meituan.android.paybase.common.analyse.cat.CatReporter;
+import com.meituan.android.paybase.utils.CashierSessionUtil;
 
 import java.util.LinkedHashMap;
 
@@ -23,17 +23,17 @@ public class SyncCashierSessionInfoHandler extends BaseBridgeHandler {
         }
         try {
             JSONObject json = new JSONObject(str);
-            LinkedHashMap<String, String> cache = CashierSessionUtils.cache;
+            LinkedHashMap<String, String> cache = CashierSessionUtil.sessions;
             String sessionId = json.optString("cashierSessionId");
             // Only a non-empty id overwrites the stored session id.
             if (!TextUtils.isEmpty(sessionId)) {
-                CashierSessionUtils.setCashierSessionId(sessionId);
+                CashierSessionUtil.updateLast(sessionId);
             }
             JSONObject result = new JSONObject();
             result.put("code", 0);
             return result.toString();
         } catch (Exception e) {
-            BabelAnalyse.b("pay_syncCashierSessionInfo", e.getMessage());
+            CatReporter.logError("pay_syncCashierSessionInfo", e.getMessage());
             return null;
         }
     }

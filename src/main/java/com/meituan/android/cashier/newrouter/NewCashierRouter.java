@@ -1,5 +1,7 @@
 package com.meituan.android.cashier.newrouter;
 
+import com.meituan.android.cashier.business.DispatchCallback;
+
 import com.meituan.android.cashier.model.bean.SubmitData;
 import com.meituan.android.cashier.newrouter.detainment.DetainmentCallback;
 
@@ -26,7 +28,7 @@ public final class NewCashierRouter {
     /**
      * Answers of the dispatcher's error dialogs.
      */
-    public interface DispatchListener {
+    public interface DispatchListener extends DispatchCallback {
         void retry();
 
         void onAlreadyPaid();

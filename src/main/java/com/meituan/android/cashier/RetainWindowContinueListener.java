@@ -11,7 +11,7 @@ import com.meituan.android.pay.common.payment.bean.MTPayment;
 import com.meituan.android.pay.common.payment.data.IBankcardData;
 import com.meituan.android.pay.common.payment.data.IPaymentData;
 import com.meituan.android.pay.common.payment.data.PaymentData;
-import com.meituan.android.pay.desk.pack.DeskPackManager;
+import com.meituan.android.pay.desk.pack.DeskPackHelper;
 import com.meituan.android.paybase.dialog.BasePayDialog;
 import com.meituan.android.paybase.utils.StatisticsUtils;
 
@@ -41,11 +41,11 @@ public final class RetainWindowContinueListener implements BasePayDialog.OnButto
         String userClass = this.userClass;
         Objects.requireNonNull(adapter);
         // This runs on every click, even when no payment is started below.
-        DeskPackManager.getInstance().prepare(adapter.activity, "cashier_retain");
+        DeskPackHelper.getInstance().markScene(adapter.activity, "cashier_retain");
         // An Alipay retain type with submit data starts a direct pay. Without a fragment nothing
         // starts and no error is raised.
         if (retainWindow.isAlipayRetainType() && retainWindow.getSubmitData() != null) {
-            CashierUtils.log("NativeStandardCashierAdapter", "startDirectPay");
+            CashierUtils.logTrace("NativeStandardCashierAdapter", "startDirectPay");
             CashierFragment cashierFragment = adapter.getCashierFragment();
             if (cashierFragment != null) {
                 HashMap<String, String> paramsMap = new HashMap<>();
@@ -64,7 +64,7 @@ public final class RetainWindowContinueListener implements BasePayDialog.OnButto
         // MTPayment; any other payment is silently skipped.
         if ((retainWindow.isCardpayRetainType() || retainWindow.isBankselectpayRetainType()) && retainWindow.getSubmitData() != null) {
             IBankcardData payment = adapter.toPaymentData(retainWindow.getSubmitData());
-            CashierUtils.log("NativeStandardCashierAdapter", "startCardPay");
+            CashierUtils.logTrace("NativeStandardCashierAdapter", "startCardPay");
             CashierFragment cashierFragment = adapter.getCashierFragment();
             if (cashierFragment != null && payment instanceof MTPayment) {
                 cashierFragment.startCardPay((PaymentData) payment);
@@ -93,7 +93,7 @@ public final class RetainWindowContinueListener implements BasePayDialog.OnButto
         }
         CashierStatistics.logCustom("b_pay_7nugc1pd_mc", map, adapter.getUniqueId());
         CashierStatistics.logEvent("c_PJmoK", "b_pay_n3c198vr_mc", "\u79bb\u5f00\u6536\u94f6\u53f0\u633d\u7559\u5f39\u7a97-\u70b9\u51fb\u7ee7\u7eed\u652f\u4ed8", map, StatisticsUtils.EventType.CLICK, adapter.getUniqueId());
-        CashierUtils.log("NativeStandardCashierAdapter", "analyseClickConfirmButton");
+        CashierUtils.logTrace("NativeStandardCashierAdapter", "analyseClickConfirmButton");
         // The submit data is converted a second time, for the pay-type statistic only. The
         // statistic is skipped when no pay type is present.
         if (retainWindow.getSubmitData() != null) {

@@ -5,9 +5,14 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.meituan.android.cashier.common.CashierDisplayHelper;
+import com.meituan.android.cashier.newrouter.config.CashierRouterConfig;
+import com.meituan.android.pay.base.config.PayConfigs;
 import com.meituan.android.cashier.newrouter.predisplay.data.PreDisplayInfo;
 
 import com.meituan.android.paybase.utils.JsonBean;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -36,6 +41,7 @@ public class CashierParams implements Serializable {
     private String uri;
     private HashMap<String, String> preDispatcherCashierConfigs;
     private PreDisplayInfo preDisplayInfo;
+    private String webCashierUrl;
 
     /**
      * A pay can only start with a trade number and a pay token.
@@ -103,6 +109,49 @@ public class CashierParams implements Serializable {
 
     public String getUniqueId() {
         return uniqueId;
+    }
+
+    /** The cashier type the business asked for. */
+    public String getBusinessInputCashierType() {
+        return productType;
+    }
+
+    /** The cashier type the business channel (cif, JSON) names; null when it names none. */
+    public String getProductTypeFromCif() {
+        if (TextUtils.isEmpty(cif)) {
+            return null;
+        }
+        try {
+            return new JSONObject(cif).optString("product_type", null);
+        } catch (JSONException e) {
+            return null;
+        }
+    }
+
+    /** The pre-display request decides the cashier (router config request_predisplay). */
+    public boolean isRequestPreDisplay() {
+        CashierRouterConfig config = PayConfigs.getService(CashierRouterConfig.class);
+        return config != null && config.isPreDisplayEnabled();
+    }
+
+    /** The pre-dispatch request asks the rules engine (router config request_rules_engine). */
+    public boolean isRequestRulesEngine() {
+        CashierRouterConfig config = PayConfigs.getService(CashierRouterConfig.class);
+        return config != null && config.isRulesEngineEnabled();
+    }
+
+    /** The merchant the pre-dispatcher named; null before it answered. */
+    public String getPreDispatcherMerchantNo() {
+        return cashierRouterInfo == null ? null : cashierRouterInfo.getMerchantNo();
+    }
+
+    /** The web cashier the pay goes on in after a downgrade to it. */
+    public String getWebCashierUrl() {
+        return webCashierUrl;
+    }
+
+    public void setWebCashierUrl(String webCashierUrl) {
+        this.webCashierUrl = webCashierUrl;
     }
 
     /** What the pre-display request answered for the order; null before it answered. */

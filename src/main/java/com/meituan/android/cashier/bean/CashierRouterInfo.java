@@ -13,6 +13,8 @@ public class CashierRouterInfo implements Serializable {
     private String productType;
     private String decisionType;
     private CashierProductInfo productInfo;
+    private String merchantNo;
+    private String clientRouterInfo;
 
     public String getProductType() {
         return productType;
@@ -24,5 +26,15 @@ public class CashierRouterInfo implements Serializable {
 
     public CashierProductInfo getProductInfo() {
         return productInfo;
+    }
+
+    /** The merchant the pre-dispatcher named for the order. */
+    public String getMerchantNo() {
+        return merchantNo;
+    }
+
+    /** The client-side routing setups (JSON, "cashier_router" among them). */
+    public String getClientRouterInfo() {
+        return clientRouterInfo;
     }
 }

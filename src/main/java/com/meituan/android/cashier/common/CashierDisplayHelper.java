@@ -2,6 +2,7 @@ package com.meituan.android.cashier.common;
 
 import androidx.annotation.Nullable;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.meituan.android.paybase.utils.GsonUtils2;
 import com.meituan.android.cashier.newrouter.predisplay.data.PreDisplayInfo;
@@ -109,8 +110,8 @@ public final class CashierDisplayHelper {
     }
 
     /** The whole pre-display answer as JSON. */
-    public String toJson() {
-        return GsonUtils2.getGson().toJson(preDisplayInfo);
+    public JsonElement toJson() {
+        return GsonUtils2.getGson().toJsonTree(preDisplayInfo);
     }
 
     public JsonObject getRouterConfigJson() {

@@ -120,7 +120,7 @@ public class CashierDecision implements DecisionTemplate, RequestCallback, State
         dialogHelper.show(ProgressMode.LOAD);
         //添加状态监听 重置Loading
 
-        decisionManager.getRouterContext().getModule(StateListener.class).addListener(this);
+        decisionManager.getRouterContext().getService(StateListener.class).put(this);
 
         //从什么地方获取cashierType：order-confirm给予cif / business可以决定cashierType
 
@@ -131,7 +131,7 @@ public class CashierDecision implements DecisionTemplate, RequestCallback, State
             initType = cashierParams.getBusinessInputCashierType();
         }
         //白名单内的类型直接请求路由
-        if (PayConfigs.getService(CashierRouterConfig.class).getAvailableTypes().contains(initType)) {
+        if (PayConfigs.getService(CashierRouterConfig.class).getSupportedPages().contains(initType)) {
             // Types in the configured list always go to the server, even when the decision manager
             // could decide them locally.
             requestCashierRouter();

@@ -49,6 +49,21 @@ public final class CashierAnalytics {
         CashierStatistics.logModelView("b_ti8debp1", "", map, traceKey);
     }
 
+    /** How the cashier's step in scene ended (status), reported once per page under traceKey. */
+    public static void reportResult(String traceKey, String status, String scene) {
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("status", status);
+        map.put("scene", scene);
+        CashierStatistics.logModelView("b_pay_cashier_result_mv", "", map, traceKey);
+    }
+
+    /** Adds a line to the trace's history. */
+    public static void appendTrace(String traceKey, String message) {
+        if (!TextUtils.isEmpty(traceKey)) {
+            RouterManager.findActivityTrace(traceKey).log(message);
+        }
+    }
+
     /** The user closed the cashier's pop dialog: the cancel is recorded under the page. */
     public static void onCashierCancel(String traceKey) {
         reportPopCancel(traceKey);

@@ -16,6 +16,7 @@ public class CashierPopWindowBean implements Serializable {
     private int type;
     private String popScene;
     private PopDetailInfo popDetailInfo;
+    private PayLaterPopDetailInfoBean payLaterPopDetailInfoBean;
 
     public int getType() {
         return type;
@@ -27,5 +28,10 @@ public class CashierPopWindowBean implements Serializable {
 
     public PopDetailInfo getPopDetailInfo() {
         return popDetailInfo;
+    }
+
+    /** The pay-later sign guide shown in a pop window of type 2. */
+    public PayLaterPopDetailInfoBean getPayLaterPopDetailInfoBean() {
+        return payLaterPopDetailInfoBean;
     }
 }

@@ -18,7 +18,7 @@ import com.meituan.android.cashier.model.bean.PopDetailInfo;
 import com.meituan.android.cashier.newrouter.NewCashierParams;
 import com.meituan.android.cashier.newrouter.CashierRouter;
 import com.meituan.android.cashier.util.CashierAnalytics;
-import com.meituan.android.paybase.common.dialog.PayDialogs;
+import com.meituan.android.paybase.common.dialog.CommonPayDialog;
 import com.meituan.android.paybase.dialog.BasePayDialog;
 import com.meituan.android.paybase.password.utils.PasswordUtils;
 import com.meituan.android.paybase.utils.StatisticsUtils;
@@ -80,12 +80,12 @@ public final class MTPayDialogHandler extends CashierBusinessHandler {
                         if (activity instanceof MTCashierActivity) {
                             ((MTCashierActivity) activity).recordErrorInfo("9999999", message);
                         }
-                        BasePayDialog.Builder builder = new PayDialogs.PayDialogBuilderImpl(activity);
+                        BasePayDialog.Builder builder = new CommonPayDialog.PayDialogBuilderImpl(activity);
                         builder.setMessage(message);
                         // Neither an outside touch nor back closes this dialog, so it closes only
                         // through one of its two buttons.
                         builder.disableCanceledOnTouchOutside();
-                        builder.setCancelable2(false);
+                        builder.setCancelable(false);
                         builder.setPrimaryButton(detailInfo.getLeftBtn(), new CashierCallbackListener(this, 1));
                         builder.setSecondaryButton(detailInfo.getRightBtn(), new RemoveLimitClickListener(this, detailInfo));
                         builder.build().show();

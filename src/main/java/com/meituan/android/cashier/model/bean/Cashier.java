@@ -13,9 +13,15 @@ public class Cashier implements Serializable {
 
     private List<CashierPayment> paymentDataList;
     private RetainWindow retainWindow;
+    private NoPswGuide noPswGuide;
 
     public List<CashierPayment> getPaymentDataList() {
         return paymentDataList;
+    }
+
+    /** The offer to turn on password-free pay shown before the pay; null when there is none. */
+    public NoPswGuide getNoPswGuide() {
+        return noPswGuide;
     }
 
     /** The window shown to keep a user who leaves the cashier; null when there is none. */

@@ -31,6 +31,11 @@ public class PopDetailInfo implements Serializable {
         return info != null && !TextUtils.isEmpty(info.detail);
     }
 
+    /** The older function-style dialog may show this info: it has a text and a button. */
+    public static boolean allowShowOldDialog(PopDetailInfo info) {
+        return isDialogValid(info) && !TextUtils.isEmpty(info.rightBtn);
+    }
+
     public String getTitle() {
         return title;
     }

@@ -12,7 +12,7 @@ import com.meituan.android.cashier.dialogfragment.NoPswGuideDialogFragment;
 import com.meituan.android.cashier.model.bean.Cashier;
 import com.meituan.android.cashier.model.bean.NoPswGuide;
 import com.meituan.android.cashier.newrouter.NewCashierParams;
-import com.meituan.android.cashier.util.CashierRouterTraceUtils;
+import com.meituan.android.cashier.util.CashierAnalytics;
 import com.meituan.android.paybase.password.utils.PasswordUtils;
 import com.meituan.android.paybase.retrofit.RequestCallback;
 import com.meituan.android.paybase.utils.NativeCodeRemovalMonitor;
@@ -117,7 +117,7 @@ public final class CashierDialogHandler extends CashierBusinessHandler
         dialog.showDialog(activity.getSupportFragmentManager());
 
         // Traced only after showDialog() has been called, so the trace marks a real display.
-        CashierRouterTraceUtils.log(getCashierParams().getCashierRouterTrace(), "打车代扣展示成功");
+        CashierAnalytics.appendTrace(getCashierParams().getCashierRouterTrace(), "打车代扣展示成功");
         return true;
     }
 

@@ -100,7 +100,7 @@ public final class CashierViewDialogHandler extends CashierBusinessHandler
         actionParams.put("action", "popup");
         actionParams.put("tradeno", getCashierParams().getTradeNo());
         actionParams.put("nb_platform", "android");
-        actionParams.put("halfScreenType", window.getType());
+        actionParams.put("halfScreenType", String.valueOf(window.getType()));
         PayParams userActionInfo = PayParams.create();
         userActionInfo.addParam("popupType", window.getPopDetailInfo().getPopupType());
         userActionInfo.addParam("popupScene", window.getPopScene());

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.meituan.android.paybase.utils.EncodingUtils;
+import com.meituan.android.paybase.utils.DecodeUtils;
 import com.meituan.android.paybase.utils.PayParams;
 import com.meituan.android.paybase.utils.ResultUtils;
 import com.meituan.android.paycommon.lib.utils.ExtraParamsUtils;
@@ -24,7 +24,7 @@ public final class LaunchUrlTask implements ResultUtils.ThrowingRunnable {
     public void run() throws IOException {
         // The decoded JSON map serves two roles: it supplies launch_url, and it is passed on
         // unchanged as the request params.
-        HashMap<String, String> requestParams = PayParams.fromJson(new String(EncodingUtils.decode(responseData))).toHashMap();
+        HashMap<String, String> requestParams = PayParams.fromJsonString(new String(DecodeUtils.decode(responseData))).toMap();
         String url = requestParams.get("launch_url");
         // A missing or empty launch_url falls back to the fixed cashier path.
         if (TextUtils.isEmpty(url)) {

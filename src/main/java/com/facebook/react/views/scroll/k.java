@@ -42,4 +42,10 @@ public final class k {
     public static void Z(String subtype) {
         Sniffer.reportSimple("share", subtype, "success");
     }
+
+    /** The broadcast is action's and carries the broadcast id of the cashier that waits for it. */
+    public static boolean a(String broadcastId, String action, android.content.Intent intent) {
+        return intent != null && android.text.TextUtils.equals(action, intent.getAction())
+                && android.text.TextUtils.equals(broadcastId, intent.getStringExtra("broadcast_id"));
+    }
 }

@@ -584,4 +584,12 @@ public final class DevToolsUtils implements ValueSupplier {
         com.sankuai.meituan.skyeye.library.core.SkyeyeMonitor.reportSuccess("biz_passport", "second_yoda_verify",
                 "second_yoda_verify_success", extraInfo);
     }
+
+    /** "1" when the phone has a fingerprint sensor with a fingerprint enrolled, else "0". */
+    public static String getHasTouchId() {
+        com.meituan.android.paybase.fingerprint.manager.FingerprintAuthManager manager =
+                com.meituan.android.paybase.fingerprint.manager.FingerprintManagerFactory.getManager(
+                        com.meituan.android.paybase.fingerprint.manager.FingerprintManagerFactory.TYPE_GOOGLE);
+        return manager != null && manager.isAvailable() && manager.hasEnrolledFingerprints() ? "1" : "0";
+    }
 }

@@ -39,8 +39,17 @@ public class RouteEntry {
         return interceptors;
     }
 
+    /** Whether the entry names a path; an entry with none takes every path of its scheme and host. */
+    public boolean hasPath() {
+        return !path.isEmpty();
+    }
+
+    public boolean sameKey(RouteEntry other) {
+        return scheme.equals(other.scheme) && host.equals(other.host) && path.equals(other.path);
+    }
+
     public boolean matches(Uri uri) {
-        if (uri == null || !TextUtils.equals(path, uri.getPath())) {
+        if (uri == null || (hasPath() && !TextUtils.equals(path, uri.getPath()))) {
             return false;
         }
         return (scheme.isEmpty() || scheme.equalsIgnoreCase(uri.getScheme()))

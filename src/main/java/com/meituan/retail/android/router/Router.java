@@ -34,7 +34,7 @@ public final class Router {
 
     public static synchronized void addRoute(RouteEntry entry) {
         for (int i = 0; i < ROUTES.size(); i++) {
-            if (ROUTES.get(i).getPath().equals(entry.getPath())) {
+            if (ROUTES.get(i).sameKey(entry)) {
                 ROUTES.set(i, entry);
                 return;
             }
@@ -46,13 +46,18 @@ public final class Router {
         INTERCEPTORS.add(interceptor);
     }
 
+    /** The route of the request's path; else one that takes every path of its scheme and host. */
     private static synchronized RouteEntry find(RouterRequest request) {
+        RouteEntry any = null;
         for (RouteEntry entry : ROUTES) {
             if (entry.matches(request.getUri())) {
-                return entry;
+                if (entry.hasPath()) {
+                    return entry;
+                }
+                any = any == null ? entry : any;
             }
         }
-        return null;
+        return any;
     }
 
     /**

@@ -1,0 +1,97 @@
+package com.meituan.retail.android.router;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.meituan.retail.android.newhome.newmain.NewMainActivity;
+import com.meituan.retail.c.android.router.RedirectGoodsDetailGeneralActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The RouterMap router with one of its tables registered: routes open their activities and
+ * actions, the route's interceptors run first, and a link no route takes goes on as a view intent.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RouterMapTest {
+    private Activity host;
+
+    @Before
+    public void setUp() {
+        new RouterMap15604082798822131768028().register();
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private RouterResult route(android.content.Context context, String link) {
+        return Router.route(RouterRequest.builder().context(context).uri(Uri.parse(link)).build());
+    }
+
+    @Test
+    public void actionRouteOpensItsScreenWithTheLinksParameters() {
+        RouterResult result = route(host, "shopapp://www.shop.example/goodsdetail/prompt?title=Made&text=Here");
+
+        assertEquals(Router.CODE_OPENED, result.getCode());
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertEquals(RedirectGoodsDetailGeneralActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("Made", started.getStringExtra("title"));
+        assertEquals("Here", started.getStringExtra("text"));
+    }
+
+    @Test
+    public void mainRouteOpensTheMainScreenOnTheNamedTab() {
+        route(host, "shopapp://www.shop.example/main?tab=category");
+
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertEquals(NewMainActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(1, started.getIntExtra("extra_tab", -1));
+    }
+
+    @Test
+    public void schemeRouteTakesEveryPathButAPathRouteWins() {
+        Router.addRoute(new RouteEntry("http", "", "", RedirectGoodsDetailGeneralActivity.class.getName()));
+
+        assertEquals(Router.CODE_OPENED, route(host, "http://any.example/some/page").getCode());
+        assertEquals(RedirectGoodsDetailGeneralActivity.class.getName(),
+                shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        route(host, "http://any.example/main");
+        assertEquals(NewMainActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void linkWithNoRouteGoesOnAsAViewIntentOfTheApp() {
+        RouterResult result = route(host, "shopapp://www.shop.example/no/such/page");
+
+        assertEquals(Router.CODE_NOT_FOUND, result.getCode());
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, started.getAction());
+        assertEquals(host.getPackageName(), started.getPackage());
+        assertEquals("not_process", started.getStringExtra("RouterFrom"));
+    }
+
+    @Test
+    public void cameraRouteStopsWithoutAScreenToAskFrom() {
+        RouterResult result = route(RuntimeEnvironment.getApplication(), "shopapp://www.shop.example/scancode/launch");
+
+        assertEquals(-300, result.getCode());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void cameraRouteGoesOnOnceThePermissionIsHeld() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+
+        // The interceptor lets it through; the target screen of this older table is not in the app.
+        assertEquals(Router.CODE_BAD_TARGET, route(host, "shopapp://www.shop.example/scancode/launch").getCode());
+    }
+}

@@ -288,6 +288,13 @@ public class LaunchDefender {
             }
         }
 
+        public final synchronized void reportUuid(String uuid) {
+            if (instance.initialized && MetricsUtils.isMainProcess(instance.application)) {
+                IStage stage = LaunchDefender.getInstance().environment.getStage();
+                ((LaunchDefendStage) stage).setUuid(uuid);
+            }
+        }
+
         public final synchronized void reportExtraInfo(String userId) {
             if (instance.initialized && MetricsUtils.isMainProcess(instance.application)) {
                 IStage stage = LaunchDefender.getInstance().environment.getStage();

@@ -1,5 +1,10 @@
 package com.meituan.android.aurora;
 
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.concurrent.Executor;
+
 /**
  * Switches of the start-up engine.
  */
@@ -13,5 +18,18 @@ public final class AuroraConfig {
 
     public static boolean isProjectMode() {
         return projectMode;
+    }
+
+    /** Runs the idle (T4) tasks on the main thread, each once the main thread has nothing to do. */
+    public static final T4IdleTaskExe t4IdleTaskExe = new T4IdleTaskExe();
+
+    public static final class T4IdleTaskExe implements Executor {
+        @Override
+        public void execute(final Runnable task) {
+            new Handler(Looper.getMainLooper()).post(() -> Looper.myQueue().addIdleHandler(() -> {
+                task.run();
+                return false;
+            }));
+        }
     }
 }

@@ -3,11 +3,11 @@ package com.meituan.android.aurora;
 import java.util.Random;
 
 public final class AuroraWarmup {
-    public static final androidx.collection.c_2 cache;
+    public static final androidx.collection.ArrayMap cache;
 
     static {
         new Random();
-        cache = new androidx.collection.c_2<>();
+        cache = new androidx.collection.ArrayMap<>();
     }
 
     /**

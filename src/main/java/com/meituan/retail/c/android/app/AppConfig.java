@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.meituan.android.cipstorage.CIPStorageCenter;
-import com.meituan.android.cipstorage.g0;
+import com.meituan.android.cipstorage.StorageScope;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
@@ -111,7 +111,7 @@ public final class AppConfig {
         if (PatchProxy.isSupport(new Object[]{key, defValue, storeName}, this, changeQuickRedirect, 2436056)) {
             return (String) PatchProxy.accessDispatch(new Object[]{key, defValue, storeName}, this, changeQuickRedirect, 2436056);
         }
-        g0 group = g0.g;
+        StorageScope group = StorageScope.DEFAULT;
         // A second patch point for the variant that also takes the group. A patch on either one
         // replaces the whole read.
         if (PatchProxy.isSupport(new Object[]{key, defValue, group, storeName}, this, changeQuickRedirect, 13577616)) {
@@ -131,7 +131,7 @@ public final class AppConfig {
         if (PatchProxy.isSupport(new Object[]{key, new Long(fallback), storeName}, this, changeQuickRedirect, 13351140)) {
             return (Long) PatchProxy.accessDispatch(new Object[]{key, new Long(fallback), storeName}, this, changeQuickRedirect, 13351140);
         }
-        g0 group = g0.g;
+        StorageScope group = StorageScope.DEFAULT;
         if (PatchProxy.isSupport(new Object[]{key, new Long(fallback), group, storeName}, this, changeQuickRedirect, 3192125)) {
             return (Long) PatchProxy.accessDispatch(new Object[]{key, new Long(fallback), group, storeName}, this, changeQuickRedirect, 3192125);
         }
@@ -149,7 +149,7 @@ public final class AppConfig {
         if (PatchProxy.isSupport(new Object[]{key, new Integer(0), storeName}, this, changeQuickRedirect, 15833521)) {
             return (Integer) PatchProxy.accessDispatch(new Object[]{key, new Integer(0), storeName}, this, changeQuickRedirect, 15833521);
         }
-        g0 group = g0.g;
+        StorageScope group = StorageScope.DEFAULT;
         if (PatchProxy.isSupport(new Object[]{key, new Integer(0), group, storeName}, this, changeQuickRedirect, 9566130)) {
             return (Integer) PatchProxy.accessDispatch(new Object[]{key, new Integer(0), group, storeName}, this, changeQuickRedirect, 9566130);
         }
@@ -164,7 +164,7 @@ public final class AppConfig {
         if (PatchProxy.isSupport(new Object[]{key, value, storeName}, this, changeQuickRedirect, 2807657)) {
             return (Boolean) PatchProxy.accessDispatch(new Object[]{key, value, storeName}, this, changeQuickRedirect, 2807657);
         }
-        g0 group = g0.g;
+        StorageScope group = StorageScope.DEFAULT;
         if (PatchProxy.isSupport(new Object[]{key, value, group, storeName}, this, changeQuickRedirect, 8788621)) {
             return (Boolean) PatchProxy.accessDispatch(new Object[]{key, value, group, storeName}, this, changeQuickRedirect, 8788621);
         }
@@ -177,7 +177,7 @@ public final class AppConfig {
         if (PatchProxy.isSupport(new Object[]{key, new Long(value), storeName}, this, changeQuickRedirect, 13782623)) {
             return (Boolean) PatchProxy.accessDispatch(new Object[]{key, new Long(value), storeName}, this, changeQuickRedirect, 13782623);
         }
-        g0 group = g0.g;
+        StorageScope group = StorageScope.DEFAULT;
         if (PatchProxy.isSupport(new Object[]{key, new Long(value), group, storeName}, this, changeQuickRedirect, 6516798)) {
             return (Boolean) PatchProxy.accessDispatch(new Object[]{key, new Long(value), group, storeName}, this, changeQuickRedirect, 6516798);
         }
@@ -188,7 +188,7 @@ public final class AppConfig {
         if (PatchProxy.isSupport(new Object[]{key, new Integer(value), storeName}, this, changeQuickRedirect, 15470420)) {
             return (Boolean) PatchProxy.accessDispatch(new Object[]{key, new Integer(value), storeName}, this, changeQuickRedirect, 15470420);
         }
-        g0 group = g0.g;
+        StorageScope group = StorageScope.DEFAULT;
         if (PatchProxy.isSupport(new Object[]{key, new Integer(value), group, storeName}, this, changeQuickRedirect, 13021793)) {
             return (Boolean) PatchProxy.accessDispatch(new Object[]{key, new Integer(value), group, storeName}, this, changeQuickRedirect, 13021793);
         }
@@ -199,7 +199,7 @@ public final class AppConfig {
         if (PatchProxy.isSupport(new Object[]{key, Byte.valueOf(defValue ? (byte) 1 : (byte) 0), storeName}, this, changeQuickRedirect, 4678492)) {
             return (Boolean) PatchProxy.accessDispatch(new Object[]{key, Byte.valueOf(defValue ? (byte) 1 : (byte) 0), storeName}, this, changeQuickRedirect, 4678492);
         }
-        g0 group = g0.g;
+        StorageScope group = StorageScope.DEFAULT;
         if (PatchProxy.isSupport(new Object[]{key, Byte.valueOf(defValue ? (byte) 1 : (byte) 0), group, storeName}, this, changeQuickRedirect, 16309986)) {
             return (Boolean) PatchProxy.accessDispatch(new Object[]{key, Byte.valueOf(defValue ? (byte) 1 : (byte) 0), group, storeName}, this, changeQuickRedirect, 16309986);
         }
@@ -214,7 +214,7 @@ public final class AppConfig {
         if (PatchProxy.isSupport(new Object[]{key, Byte.valueOf(value ? (byte) 1 : (byte) 0), storeName}, this, changeQuickRedirect, 9020602)) {
             return (Boolean) PatchProxy.accessDispatch(new Object[]{key, Byte.valueOf(value ? (byte) 1 : (byte) 0), storeName}, this, changeQuickRedirect, 9020602);
         }
-        g0 group = g0.g;
+        StorageScope group = StorageScope.DEFAULT;
         if (PatchProxy.isSupport(new Object[]{key, Byte.valueOf(value ? (byte) 1 : (byte) 0), group, storeName}, this, changeQuickRedirect, 9903077)) {
             return (Boolean) PatchProxy.accessDispatch(new Object[]{key, Byte.valueOf(value ? (byte) 1 : (byte) 0), group, storeName}, this, changeQuickRedirect, 9903077);
         }
@@ -225,7 +225,7 @@ public final class AppConfig {
         if (PatchProxy.isSupport(new Object[]{"location_city_name_in_Service_Area", storeName}, this, changeQuickRedirect, 12269010)) {
             return (Boolean) PatchProxy.accessDispatch(new Object[]{"location_city_name_in_Service_Area", storeName}, this, changeQuickRedirect, 12269010);
         }
-        g0 group = g0.g;
+        StorageScope group = StorageScope.DEFAULT;
         if (PatchProxy.isSupport(new Object[]{"location_city_name_in_Service_Area", group, storeName}, this, changeQuickRedirect, 11715265)) {
             return (Boolean) PatchProxy.accessDispatch(new Object[]{"location_city_name_in_Service_Area", group, storeName}, this, changeQuickRedirect, 11715265);
         }

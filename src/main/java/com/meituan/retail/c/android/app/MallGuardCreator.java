@@ -22,10 +22,10 @@ public final class MallGuardCreator implements Runnable {
         // by its message, so a failure here does not skip the config step.
         try {
             if (!TextUtils.isEmpty(UuidProvider.getUuid())) {
-                LaunchDefender.i().e().d(UuidProvider.getUuid());
+                LaunchDefender.getInstance().getReporter().reportUuid(UuidProvider.getUuid());
             }
             if (!TextUtils.isEmpty(AppInitManager.requireAccountManager().getUserIdAsString())) {
-                LaunchDefender.i().e().e(String.valueOf(AppInitManager.requireAccountManager().getUserIdAsString()));
+                LaunchDefender.getInstance().getReporter().reportExtraInfo(String.valueOf(AppInitManager.requireAccountManager().getUserIdAsString()));
             }
         } catch (Throwable ex) {
             Logger2.logError("MallGuardCreator", "LaunchDefender.instance().ext().setUUid---setUserId---" + ex.getMessage());
@@ -36,23 +36,23 @@ public final class MallGuardCreator implements Runnable {
         try {
             MallMetricsDefender.DefenderConfig defenderConfig = new MallMetricsDefender.DefenderConfig();
             defenderConfig.loadRemoteConfig();
-            LaunchDefender.i().e().c(defenderConfig);
+            LaunchDefender.getInstance().getReporter().reportCrash(defenderConfig);
         } catch (Throwable ex) {
             Logger2.logError("MallGuardCreator", "LaunchDefender.instance().ext().setHornConfig------" + ex.getMessage());
         }
         // Map the device level onto the launch defender's level
-        switch (DeviceUtil.h(AuroraApplication.b().getApplicationContext())) {
+        switch (DeviceUtil.h(AuroraApplication.getInstance().getApplicationContext())) {
             case HIGH:
-                LaunchDefender.i().e().b(IStage.DeviceLevelEnum.HIGH);
+                LaunchDefender.getInstance().getReporter().reportDeviceLevel(IStage.DeviceLevelEnum.HIGH);
                 break;
             case MIDDLE:
-                LaunchDefender.i().e().b(IStage.DeviceLevelEnum.MIDDLE);
+                LaunchDefender.getInstance().getReporter().reportDeviceLevel(IStage.DeviceLevelEnum.MIDDLE);
                 break;
             case LOW:
-                LaunchDefender.i().e().b(IStage.DeviceLevelEnum.LOW);
+                LaunchDefender.getInstance().getReporter().reportDeviceLevel(IStage.DeviceLevelEnum.LOW);
                 break;
             case UN_KNOW:
-                LaunchDefender.i().e().b(IStage.DeviceLevelEnum.UNKNOWN);
+                LaunchDefender.getInstance().getReporter().reportDeviceLevel(IStage.DeviceLevelEnum.UNKNOWN);
                 break;
             // This switch has no catch, so an exception here leaves run.
             default:

@@ -1,12 +1,12 @@
 package com.meituan.retail.c.android.shortcut;
 
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.text.TextUtils;
 
 import com.meituan.retail.c.android.plugin.PluginManager;
 import com.meituan.retail.c.android.privacydlg.PrivacyDialogHelper;
-import com.meituan.retail.c.android.utils.UrlRouter;
+import com.meituan.retail.client.android.utils.UrlRouter;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 

@@ -22,4 +22,9 @@ public final class PoiManager {
     public boolean hasPoiId() {
         return getPoiId() > 0;
     }
+
+    /** Forgets the chosen store. */
+    public void clear() {
+        PoiCache.setPoiId(-1L);
+    }
 }

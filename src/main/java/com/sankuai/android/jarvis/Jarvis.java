@@ -34,6 +34,7 @@ public final class Jarvis {
     public static void init(JarvisSettings jarvisSettings) {
         if (jarvisSettings != null) {
             settings = jarvisSettings;
+            JarvisManager.getInstance().executorHandle = jarvisSettings.getTaskExecutor();
         }
     }
 

@@ -118,7 +118,7 @@ public class JarvisTaskRunnable implements Runnable {
             clearLooperThreadLocal();
             JarvisThreadPoolProxy.TaskCallback taskCallback = this.callback;
             if (taskCallback != null) {
-                ((JarvisThreadPoolProxy.TaskQueueDrainer) taskCallback).onTaskFinished();
+                ((JarvisThreadPoolProxy.TaskQueueDrainer) taskCallback).onTaskComplete();
             }
             currentThread.setPriority(priority);
             android.os.Process.setThreadPriority(threadPriority);

@@ -16,6 +16,7 @@ import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Tasks never enter the superclass queue: execute() holds them in mTaskQueue and runs them on the
@@ -34,6 +35,7 @@ class JarvisThreadPoolProxy extends ThreadPoolExecutor {
   public final JarvisThreadPriority priority;
   public final Object queueLock = new Object();
   public volatile ScheduledFuture<?> scheduledFuture = null;
+  public final AtomicLong finishedCount = new AtomicLong();
 
   public JarvisThreadPoolProxy(
       String name,
@@ -67,6 +69,7 @@ class JarvisThreadPoolProxy extends ThreadPoolExecutor {
   public final class TaskQueueDrainer implements TaskCallback {
     public final void onTaskComplete() {
       activeCount.decrementAndGet();
+      finishedCount.incrementAndGet();
 
       // 循环取任务直到达到最大线程数
       while (activeCount.get() < getMaximumPoolSize()) {
@@ -232,6 +235,23 @@ class JarvisThreadPoolProxy extends ThreadPoolExecutor {
   @Override
   public final void shutdown() {
     super.shutdown();
+  }
+
+  /** One slot more, taken at once by a waiting task: what the watchdog does for a stalled pool. */
+  public final void addWorker() {
+    setMaximumPoolSize(getMaximumPoolSize() + 1);
+    Runnable next;
+    synchronized (queueLock) {
+      next = mTaskQueue.poll();
+    }
+    if (next != null) {
+      executeOnWorker(next);
+    }
+  }
+
+  public final void dump(StringBuilder sb) {
+    sb.append("pool: ").append(poolName).append(", active: ").append(activeCount.get())
+        .append(", max: ").append(getMaximumPoolSize()).append(", waiting: ").append(mTaskQueue.size()).append("\n");
   }
 
   public static BlockingQueue getTaskQueue(JarvisThreadPoolProxy proxy) {

@@ -4,8 +4,6 @@ import android.app.Application;
 
 import androidx.annotation.NonNull;
 
-import com.meituan.android.common.babel.BabelReporter2;
-import com.meituan.android.common.kitefly.Log;
 import com.meituan.retail.app.android.init.AppConfig;
 import com.meituan.retail.common.android.utils.MetricsUtils;
 import com.meituan.retail.elephant.aurora.AuroraInitializer;
@@ -15,7 +13,6 @@ import com.sankuai.android.jarvis.DefaultJarvisSettings;
 import com.sankuai.android.jarvis.Jarvis;
 import com.sankuai.android.jarvis.JarvisExecutorHandle;
 
-import java.util.Map;
 
 /**
  * Launch initializer that hands Jarvis a fresh settings object. Each call to init builds a new
@@ -57,20 +54,5 @@ public final class JarvisLaunchTask implements AuroraInitializer {
             // token.
             return new ThreadLogReporter(MetricsUtils.getAppKey());
         }
-
-        private static final class ThreadLogReporter implements JarvisExecutorHandle {
-            private final String appKey;
-
-            private ThreadLogReporter(String str) {
-                this.appKey = str;
-            }
-
-            public final void report(Map<String, Object> map) {
-                // Each report map becomes the optional fields of one log entry tagged
-                // "jarvis_thread", and the entry's message is empty.
-                BabelReporter2.log(new Log.Builder("").tag("jarvis_thread").optional(map).token(this.appKey).build());
-            }
-        }
-
     }
 }

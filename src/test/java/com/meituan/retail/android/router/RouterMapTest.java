@@ -12,6 +12,7 @@ import android.net.Uri;
 import com.meituan.retail.android.newhome.newmain.NewMainActivity;
 import com.meituan.retail.c.android.router.RedirectGoodsDetailGeneralActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,12 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class RouterMapTest {
     private Activity host;
+
+    @After
+    public void tearDown() {
+        // The main-screen jumps are recorded for the next route's source parameters: forget them.
+        com.meituan.retail.core.android.app.AppContext.getInstance().setLastActivity(null);
+    }
 
     @Before
     public void setUp() {

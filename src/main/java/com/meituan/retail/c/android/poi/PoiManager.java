@@ -28,4 +28,9 @@ public final class PoiManager {
     public int getDeliveryType() {
         return PoiManager2.getInstance().getDefaultDeliveryType();
     }
+
+    /** Forgets the chosen store. */
+    public void clear() {
+        PoiCache.setPoiId(-1L);
+    }
 }

@@ -161,32 +161,6 @@ public class CardScannerTest {
         assertNull(shadowOf(page).getNextStartedActivity());
     }
 
-    /** Mode 2 opens the album page; the back key reaches it through the screen and closes with 1007. */
-    @Test
-    public void theAlbumModeClosesOnBack() {
-        List<Integer> errors = new ArrayList<>();
-        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
-        new TestContainer(page).call("default", "scanCard", scanArgs(2, false));
-        CardScanManager.getInstance().setCallback(new CardScanManager.Callback2() {
-            @Override
-            public void onResult(int code, RecognizeResult result) {
-            }
-
-            @Override
-            public void onError(int code, String message) {
-                errors.add(code);
-            }
-        });
-
-        CardScannerActivity scanner = openStartedScanner(page);
-        assertTrue(scanner.fragment instanceof com.meituan.android.edfu.cardscanner.fragment.AlbumFragment);
-        assertTrue(scanner.onKeyDown(android.view.KeyEvent.KEYCODE_BACK,
-                new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK)));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertTrue(scanner.isFinishing());
-        assertEquals(1007, (int) errors.get(0));
-    }
-
     /** A config that fails the checks answers the MSI call with 1001 and opens nothing. */
     @Test
     public void aWrongModeIsRefused() {

@@ -1,9 +1,11 @@
 package com.meituan.retail.c.android.category.model;
 
 import com.google.gson.annotations.SerializedName;
+import com.meituan.retail.c.android.category.list.model.LabelBanner;
 import com.meituan.retail.c.android.model.goods.GoodsItem;
 import com.meituan.retail.c.android.model.style.Style;
 import com.meituan.retail.c.android.model.style.StyleText;
+import com.meituan.retail.c.android.newhome.model.apimodel.CookBook;
 import com.meituan.robust.ChangeQuickRedirect;
 
 import java.io.Serializable;

@@ -37,10 +37,10 @@ public class CookbookDetailTabItem extends GoodsDetailTabItem {
         if (PatchProxy.isSupport(new Object[]{new Byte(isSelected ? (byte) 1 : (byte) 0)}, this, patchRedirect, false, "61001ffef6b0ef9b401a27c8933d35b3", 4611686018427387904L, new Class[]{Boolean.TYPE}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{new Byte(isSelected ? (byte) 1 : (byte) 0)}, this, patchRedirect, false, "61001ffef6b0ef9b401a27c8933d35b3", new Class[]{Boolean.TYPE}, Void.TYPE);
         } else if (isSelected) {
-            this.titleView.setTextColor(ContextCompat.c(this.titleView.getContext(), ResourceIds.color.main_bottom_bar_text_selected));
+            this.titleView.setTextColor(ContextCompat.getColor(this.titleView.getContext(), ResourceIds.color.main_bottom_bar_text_selected));
             this.titleView.setTypeface(null, 1);
         } else {
-            this.titleView.setTextColor(ContextCompat.c(this.titleView.getContext(), ResourceIds.color.colorSecondary));
+            this.titleView.setTextColor(ContextCompat.getColor(this.titleView.getContext(), ResourceIds.color.colorSecondary));
             this.titleView.setTypeface(null, 0);
         }
     }

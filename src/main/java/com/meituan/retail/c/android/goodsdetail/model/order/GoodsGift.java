@@ -1,7 +1,7 @@
 package com.meituan.retail.c.android.goodsdetail.model.order;
 
 import com.google.gson.annotations.SerializedName;
-import com.meituan.retail.c.android.goodsdetail.model.label.Label;
+import com.meituan.retail.c.android.trade.bean.label.Label;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 

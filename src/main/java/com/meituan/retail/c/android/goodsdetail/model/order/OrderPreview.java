@@ -3,7 +3,7 @@ package com.meituan.retail.c.android.goodsdetail.model.order;
 import android.support.annotation.Nullable;
 
 import com.google.gson.annotations.SerializedName;
-import com.meituan.retail.c.android.goodsdetail.model.label.Label;
+import com.meituan.retail.c.android.trade.bean.label.Label;
 import com.meituan.retail.c.android.poi.model.ShippingAddress;
 import com.meituan.retail.c.android.utils.CollectionUtils;
 import com.meituan.robust.ChangeQuickRedirect;

@@ -77,9 +77,9 @@ public class GoodsDetailTabItem extends LinearLayout {
         if (PatchProxy.isSupport(new Object[]{new Byte(selected ? (byte) 1 : (byte) 0)}, this, patchRedirect, false, "cbc5310f7e83c51af105b26a928fd818", 4611686018427387904L, new Class[]{boolean.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{new Byte(selected ? (byte) 1 : (byte) 0)}, this, patchRedirect, false, "cbc5310f7e83c51af105b26a928fd818", new Class[]{boolean.class}, Void.TYPE);
         } else if (selected) {
-            titleView.setTextColor(ContextCompat.c(titleView.getContext(), R2.ThemeAttrs.textColorPrimary));
+            titleView.setTextColor(ContextCompat.getColor(titleView.getContext(), R2.ThemeAttrs.textColorPrimary));
         } else {
-            titleView.setTextColor(ContextCompat.c(titleView.getContext(), R2.ThemeAttrs.textColorSecondary));
+            titleView.setTextColor(ContextCompat.getColor(titleView.getContext(), R2.ThemeAttrs.textColorSecondary));
         }
     }
 

@@ -78,9 +78,9 @@ public class GoodsDetailTabItem extends LinearLayout {
         if (PatchProxy.isSupport(new Object[]{new Byte(z ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, "d1e78bebc04806218ef5a528ad264d0a", 4611686018427387904L, new Class[]{Boolean.TYPE}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{new Byte(z ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, "d1e78bebc04806218ef5a528ad264d0a", new Class[]{Boolean.TYPE}, Void.TYPE);
         } else if (z) {
-            this.titleView.setTextColor(ContextCompat.c(this.titleView.getContext(), R.color.colorPrimary));
+            this.titleView.setTextColor(ContextCompat.getColor(this.titleView.getContext(), R.color.colorPrimary));
         } else {
-            this.titleView.setTextColor(ContextCompat.c(this.titleView.getContext(), R.color.colorSecondary));
+            this.titleView.setTextColor(ContextCompat.getColor(this.titleView.getContext(), R.color.colorSecondary));
         }
     }
 

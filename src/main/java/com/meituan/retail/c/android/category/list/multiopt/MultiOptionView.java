@@ -34,7 +34,6 @@ import com.meituan.retail.c.android.category.CategoryResources;
 import com.meituan.retail.c.android.category.label.LabelNameReporter;
 import com.meituan.retail.c.android.category.model.AggregationItemList;
 import com.meituan.retail.c.android.category.list.model.LabelBanner;
-import com.meituan.retail.c.android.category.model.MultiOptInfo;
 import com.meituan.retail.c.android.utils.DensityUtils;
 
 import java.util.ArrayList;

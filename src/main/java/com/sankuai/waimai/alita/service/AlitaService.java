@@ -37,6 +37,16 @@ public class AlitaService implements AlitaApi {
     }
 
     @Override
+    public final void startBiz(String biz, CompletionCallback completionCallback) {
+        init(biz, completionCallback);
+    }
+
+    @Override
+    public final void stopBiz(String biz) {
+        AlitaEngine.getInstance().stopBiz(biz);
+    }
+
+    @Override
     public final void update(String str) {
         AlitaEngine.getInstance().update(str);
     }

@@ -1,6 +1,6 @@
 package com.meituan.android.common.aidata.net;
 
-import com.sankuai.meituan.retrofit2.k0;
+import com.sankuai.meituan.retrofit2.RequestBodies;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -52,7 +52,7 @@ public final class JsonBody {
      */
     public final com.sankuai.meituan.retrofit2.RequestBody toRetrofitBody() {
         this.dirty = false;
-        return k0.d(this.json.toString().getBytes(), "application/json;charset=UTF-8");
+        return RequestBodies.createFromBytes(this.json.toString().getBytes(), "application/json;charset=UTF-8");
     }
 
     public final boolean isDirty() {

@@ -19,6 +19,7 @@ public final class AlitaEngine {
     private volatile boolean initialized;
     private volatile InitParams initParams;
     private final Map<String, InitConfig> bizConfigs = new ConcurrentHashMap<>();
+    public final SessionManager sessionManager = new SessionManager();
 
     /** Told when a business has started (code 0) or could not (code and message). */
     public interface PlatformCallback {
@@ -64,6 +65,26 @@ public final class AlitaEngine {
         }
         if (callback != null) {
             callback.onComplete(config.getBiz(), -1, "alita rule runtime not available");
+        }
+    }
+
+    /** Starts the business that the config names, like startBiz. */
+    public void init(InitConfig config, PlatformCallback callback) {
+        startBiz(config, callback);
+    }
+
+    /** Starts a known business again, running its init task; an unknown one is ignored. */
+    public void update(String biz) {
+        InitConfig config = biz == null ? null : bizConfigs.get(biz);
+        if (config != null) {
+            startBiz(config, null);
+        }
+    }
+
+    /** Forgets a business; a later update of it does nothing. */
+    public void stopBiz(String biz) {
+        if (biz != null) {
+            bizConfigs.remove(biz);
         }
     }
 }

@@ -6,6 +6,11 @@ public final class InitConfig {
     private InitTask initTask;
     private BizConfigHook bizConfigHook;
     private InitConfigProvider initConfigProvider;
+    private InitListener initListener;
+
+    /** Told about the steps of a business's start; the stand-in engine reports none. */
+    public interface InitListener {
+    }
 
     /** Lets the host change a business's settings before the engine uses them. */
     public interface BizConfigHook {
@@ -18,6 +23,15 @@ public final class InitConfig {
 
     public InitConfig setBiz(String biz) {
         this.biz = biz;
+        return this;
+    }
+
+    public InitConfig setBizName(String biz) {
+        return setBiz(biz);
+    }
+
+    public InitConfig setInitListener(InitListener listener) {
+        this.initListener = listener;
         return this;
     }
 

@@ -22,6 +22,10 @@ public final class AlitaEvent {
     public String cid;
     public Map<String, Object> valLab;
     public Map<String, Object> tag;
+    public String refCid;
+    public int reportSource;
+    public long duration;
+    public long lifeTime;
     public long timestamp = System.currentTimeMillis();
 
     public AlitaEvent() {
@@ -89,6 +93,22 @@ public final class AlitaEvent {
 
     public String getCid() {
         return cid;
+    }
+
+    public String getRefCid() {
+        return refCid;
+    }
+
+    public int getReportSource() {
+        return reportSource;
+    }
+
+    public long getDuration() {
+        return duration;
+    }
+
+    public long getLifeTime() {
+        return lifeTime;
     }
 
     public long getTimestamp() {

@@ -1,0 +1,6 @@
+package com.sankuai.waimai.alita.core.base;
+
+/** Something that a rule expression selects. */
+public interface Matchable {
+    boolean matches(Object ruleExpr);
+}

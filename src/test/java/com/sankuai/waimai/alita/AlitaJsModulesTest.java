@@ -1,0 +1,115 @@
+package com.sankuai.waimai.alita;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.sankuai.waimai.alita.core.engine.JsEngine;
+import com.sankuai.waimai.alita.core.engine.JsEngineManager;
+import com.sankuai.waimai.alita.core.jsexecutor.modules.AlitaLogModule;
+import com.sankuai.waimai.alita.core.jsexecutor.modules.FinishCallbackModule;
+import com.sankuai.waimai.alita.core.jsexecutor.modules.GetCacheDataModule;
+import com.sankuai.waimai.alita.core.jsexecutor.modules.JsBridgeCallback;
+import com.sankuai.waimai.alita.core.jsexecutor.modules.RemoveIntentionModule;
+import com.sankuai.waimai.alita.core.jsexecutor.modules.SetCacheDataModule;
+import com.sankuai.waimai.alita.core.intention.IntentionManager;
+import com.sankuai.waimai.alita.core.jsexecutor.modules.UpdateIntentionModule;
+import com.sankuai.waimai.alita.core.jsexecutor.task.JsTask;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AlitaJsModulesTest {
+
+    /** Records the one answer a module gives. */
+    static final class Answer implements JsBridgeCallback {
+        String id;
+        Object result;
+        String error;
+
+        @Override
+        public void onSuccess(String callbackId, Object result) {
+            this.id = callbackId;
+            this.result = result;
+        }
+
+        @Override
+        public void onError(String callbackId, String message) {
+            this.id = callbackId;
+            this.error = message;
+        }
+    }
+
+    @After
+    public void tearDown() {
+        JsEngineManager.getInstance().unregister("task-1");
+    }
+
+    /** What setCacheData stores, getCacheData returns; missing keys are an error. */
+    @Test
+    public void cacheDataRoundTrip() {
+        new SetCacheDataModule().invoke("t", "{\"fileKey\":\"f\",\"dataKey\":\"d\",\"dataValue\":\"v1\"}", "c0", null);
+        Answer answer = new Answer();
+        new GetCacheDataModule().invoke("t", "{\"fileKey\":\"f\",\"dataKey\":\"d\"}", "c1", answer);
+        assertEquals("c1", answer.id);
+        assertEquals("v1", answer.result);
+
+        Answer missing = new Answer();
+        new GetCacheDataModule().invoke("t", "{\"fileKey\":\"f\"}", "c2", missing);
+        assertEquals("fileKey or dataKey can not be empty", missing.error);
+        Answer empty = new Answer();
+        new GetCacheDataModule().invoke("t", "", "c3", empty);
+        assertEquals("args is empty", empty.error);
+    }
+
+    /** finishCallBack hands the script's result to the task that runs under the task key. */
+    @Test
+    public void finishCallbackReachesTheRunningTask() {
+        JsTask task = new JsTask("bundle_a", "1.0");
+        final String[] finished = new String[2];
+        task.setFinishListener((callbackId, result) -> {
+            finished[0] = callbackId;
+            finished[1] = result;
+        });
+        JsEngineManager.getInstance().register(new JsEngine("task-1", task, 1));
+        new FinishCallbackModule().invoke("task-1", "{\"ok\":true}", "cb-9", null);
+        assertEquals("cb-9", finished[0]);
+        assertEquals("{\"ok\":true}", finished[1]);
+        // No engine under another key: nothing is told.
+        finished[0] = null;
+        new FinishCallbackModule().invoke("task-2", "{}", "cb-10", null);
+        assertNull(finished[0]);
+    }
+
+    /**
+     * A log needs a type or details, and a business: named, or that of the bundle running under
+     * the task key.
+     */
+    @Test
+    public void alitaLogChecksItsArguments() {
+        Answer noArgs = new Answer();
+        new AlitaLogModule().invoke("task-1", "", "c", noArgs);
+        assertEquals("args is empty", noArgs.error);
+
+        Answer noBiz = new Answer();
+        new AlitaLogModule().invoke("task-1", "{\"type\":\"t\",\"level\":\"info\"}", "c", noBiz);
+        assertEquals("bizName 为空, 且无法根据 Bundle 推断 bizName", noBiz.error);
+
+        JsEngineManager.getInstance().register(new JsEngine("task-1", new JsTask("bundle_a", "1.0"), 1));
+        Answer fromBundle = new Answer();
+        new AlitaLogModule().invoke("task-1", "{\"type\":\"t\",\"level\":\"debug\"}", "c4", fromBundle);
+        assertNull(fromBundle.error);
+        assertEquals("", fromBundle.result);
+    }
+
+    /** removeIntention forgets the intention of the business under its key. */
+    @Test
+    public void removeIntentionForgetsIt() {
+        new UpdateIntentionModule().invoke("t", "{\"bizKey\":\"biz_r\",\"key\":\"k\",\"name\":\"n\"}", "c", null);
+        assertEquals("n", IntentionManager.getInstance().getContainer("biz_r").getIntention("k").getName());
+        new RemoveIntentionModule().invoke("t", "{\"bizKey\":\"biz_r\",\"key\":\"k\"}", "c", null);
+        assertNull(IntentionManager.getInstance().getContainer("biz_r").getIntention("k"));
+    }
+}

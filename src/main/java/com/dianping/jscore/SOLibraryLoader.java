@@ -11,4 +11,11 @@ public final class SOLibraryLoader {
 
     private SOLibraryLoader() {
     }
+
+    /** Keeps the first context it is given; later calls change nothing. */
+    public static void init(Context context) {
+        if (sContext == null && context != null) {
+            sContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        }
+    }
 }

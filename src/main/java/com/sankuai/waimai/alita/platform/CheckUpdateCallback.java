@@ -7,7 +7,7 @@ import com.sankuai.waimai.alita.bundle.checkupdate.AlitaCheckUpdater;
 /**
  * bundle更新回调
  */
-public final class CheckUpdateCallback implements AlitaCheckUpdater.UpdateCallback {
+public final class CheckUpdateCallback implements PlatformCheckUpdateCallback {
     public CheckUpdateCallback() {
     }
 

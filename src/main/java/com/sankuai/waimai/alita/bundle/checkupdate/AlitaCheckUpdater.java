@@ -64,10 +64,10 @@ public final class AlitaCheckUpdater {
         // set, and a null callFactory falls back to the default one.
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
-                .addCallAdapterFactory(com.sankuai.meituan.retrofit2.adapter.rxjava.e_2.d())
+                .addCallAdapterFactory(com.sankuai.meituan.retrofit2.adapter.rxjava.RxJavaCallAdapterFactory.create())
                 .addConverterFactory(com.sankuai.meituan.retrofit2.converter.gson.GsonConverterFactory.create(new Gson()))
                 .callFactory(request.callFactory == null
-                        ? com.sankuai.meituan.retrofit2.callfactory.urlconnection.a_2.b() : request.callFactory)
+                        ? com.sankuai.meituan.retrofit2.callfactory.urlconnection.UrlConnectionCallFactory.create() : request.callFactory)
                 .build();
         AlitaCheckUpdateService service = retrofit.create(AlitaCheckUpdateService.class);
         AlitaCheckUpdateParam body = new AlitaCheckUpdateParam();

@@ -20,6 +20,21 @@ public final class AlitaEngine {
     private volatile InitParams initParams;
     private final Map<String, InitConfig> bizConfigs = new ConcurrentHashMap<>();
     public final SessionManager sessionManager = new SessionManager();
+    /** The state of the last bundle update check (AlitaCheckUpdateStatus). */
+    public static final CheckUpdateState checkUpdateState = new CheckUpdateState();
+
+    /** Holds one update-check state. */
+    public static final class CheckUpdateState {
+        private volatile int state;
+
+        public void setState(int state) {
+            this.state = state;
+        }
+
+        public int getState() {
+            return state;
+        }
+    }
 
     /** Told when a business has started (code 0) or could not (code and message). */
     public interface PlatformCallback {

@@ -65,8 +65,8 @@ public final class HybridPrePosedCashierConfigManager implements ValueSupplier {
     public final void registerModules(PlatformInitConfig platformInitConfig) {
         // This method does not lock by itself. Only registerAllModules holds the lock while it
         // runs.
-        if (platformInitConfig != null && !androidx.core.math.CommonUtils.isListEmpty(platformInitConfig.getModuleGroups())) {
-            for (JsModuleGroup jsModuleGroup : platformInitConfig.getModuleGroups()) {
+        if (platformInitConfig != null && !androidx.core.math.CommonUtils.isListEmpty(platformInitConfig.getModules())) {
+            for (JsModuleGroup jsModuleGroup : platformInitConfig.getModules()) {
                 if (jsModuleGroup != null) {
                     String name = jsModuleGroup.getName();
                     if (!TextUtils.isEmpty(name)) {

@@ -11,6 +11,9 @@ import com.sankuai.waimai.alita.core.event.AlitaRealTimeEventCenter;
 import com.sankuai.waimai.alita.platform.init.InitConfig;
 import com.sankuai.waimai.alita.platform.init.InitParams;
 
+import com.sankuai.waimai.alita.core.event.autorunner.AutoRunner;
+
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -101,5 +104,28 @@ public final class AlitaEngine {
         if (biz != null) {
             bizConfigs.remove(biz);
         }
+    }
+
+    /** Hands the bundles of a kind to the runner, which keeps them for loading. */
+    public static void loadBundles(AlitaEngine engine, String key, List<String> bundles) {
+        for (String name : bundles) {
+            if (name != null && !name.isEmpty()) {
+                AutoRunner.getInstance().addBundle(key, name);
+            }
+        }
+    }
+
+    public static void unloadBundles(AlitaEngine engine, String key, List<String> bundles) {
+        for (String name : bundles) {
+            AutoRunner.getInstance().removeBundle(key, name);
+        }
+    }
+
+    public static void loadBundleList(AlitaEngine engine, String key, List<String> bundles) {
+        loadBundles(engine, key, bundles);
+    }
+
+    public static void deleteBundleList(AlitaEngine engine, String key, List<String> bundles) {
+        unloadBundles(engine, key, bundles);
     }
 }

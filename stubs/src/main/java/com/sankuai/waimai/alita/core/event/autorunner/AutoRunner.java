@@ -22,6 +22,18 @@ public final class AutoRunner {
         bundles.computeIfAbsent(biz, k -> new LinkedHashSet<>()).add(bundleName);
     }
 
+    public synchronized void removeBundle(String biz, String bundleName) {
+        Set<String> names = bundles.get(biz);
+        if (names != null) {
+            names.remove(bundleName);
+        }
+    }
+
+    public synchronized Set<String> getBundles(String biz) {
+        Set<String> names = bundles.get(biz);
+        return names == null ? new LinkedHashSet<>() : new LinkedHashSet<>(names);
+    }
+
     public void loadAll(TaskGroupListener<String, Boolean, Exception> listener) {
         Map<String, TaskGroupListener.TaskResult<Boolean>> results = new LinkedHashMap<>();
         synchronized (this) {

@@ -2,8 +2,13 @@ package com.sankuai.waimai.alita;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.sankuai.waimai.alita.core.engine.JsEngine;
+import com.sankuai.waimai.alita.core.event.AlitaEvent;
+import com.sankuai.waimai.alita.core.event.AlitaEventListener;
+import com.sankuai.waimai.alita.core.event.AlitaRealTimeEventCenter;
+import com.sankuai.waimai.alita.core.jsexecutor.modules.DelayedEventModule;
 import com.sankuai.waimai.alita.core.engine.JsEngineManager;
 import com.sankuai.waimai.alita.core.jsexecutor.modules.AlitaLogModule;
 import com.sankuai.waimai.alita.core.jsexecutor.modules.FinishCallbackModule;
@@ -19,6 +24,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlitaJsModulesTest {
@@ -102,6 +110,35 @@ public class AlitaJsModulesTest {
         new AlitaLogModule().invoke("task-1", "{\"type\":\"t\",\"level\":\"debug\"}", "c4", fromBundle);
         assertNull(fromBundle.error);
         assertEquals("", fromBundle.result);
+    }
+
+    /**
+     * sendAlitaEventAfterDelay sends the parsed event to the bundle's listeners once the delay has
+     * passed; without a running engine it is an error.
+     */
+    @Test
+    public void delayedEventArrivesAfterItsDelay() {
+        Answer noEngine = new Answer();
+        new DelayedEventModule().invoke("task-1", "{\"event\":{\"eventType\":\"unload\"}}", "c", noEngine);
+        assertEquals("JSEngine or bundleContext not found", noEngine.error);
+
+        JsEngineManager.getInstance().register(new JsEngine("task-1", new JsTask("bundle_d", "1.0"), 1));
+        java.util.List<AlitaEvent> events = new java.util.ArrayList<>();
+        AlitaEventListener listener = events::add;
+        AlitaRealTimeEventCenter.getInstance().addEventListener("bundle_d", listener);
+        try {
+            Answer answer = new Answer();
+            new DelayedEventModule().invoke("task-1", "{\"event\":{\"eventType\":\"unload\",\"bid\":\"b1\"},\"delay\":500}", "c5", answer);
+            assertEquals("", answer.result);
+            ShadowLooper.idleMainLooper(499, TimeUnit.MILLISECONDS);
+            assertTrue(events.isEmpty());
+            ShadowLooper.idleMainLooper(1, TimeUnit.MILLISECONDS);
+            assertEquals(1, events.size());
+            assertEquals("unload", events.get(0).getEventType());
+            assertEquals("b1", events.get(0).getBid());
+        } finally {
+            AlitaRealTimeEventCenter.getInstance().removeEventListener("bundle_d", listener);
+        }
     }
 
     /** removeIntention forgets the intention of the business under its key. */

@@ -2,6 +2,7 @@ package com.sankuai.waimai.alita.core.jsexecutor.modules;
 
 import com.sankuai.waimai.alita.core.engine.JsEngine;
 import com.sankuai.waimai.alita.core.engine.JsEngineManager;
+import com.sankuai.waimai.alita.core.jsexecutor.JsExecutorListener;
 
 /**
  * A native module that Alita's JS bundles call by name. The bridge calls invoke; modules written
@@ -55,5 +56,11 @@ public abstract class BaseJsModule {
         if (engine != null && engine.getTask() != null) {
             engine.getTask().finish(callbackId, args);
         }
+    }
+
+    /** The executor of the engine that runs under the task key, or null when none runs. */
+    public final JsExecutorListener getExecutorListener(String taskKey) {
+        JsEngine engine = JsEngineManager.getInstance().getEngine(taskKey);
+        return engine == null ? null : engine.executor;
     }
 }

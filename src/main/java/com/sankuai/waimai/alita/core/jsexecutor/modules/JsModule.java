@@ -10,6 +10,7 @@ public final class JsModule extends JsModuleGroup {
         add(new SetCacheDataModule());
         add(new UpdateIntentionModule());
         add(new RemoveIntentionModule());
+        add(new DelayedEventModule());
     }
 
     private void add(BaseJsModule module) {

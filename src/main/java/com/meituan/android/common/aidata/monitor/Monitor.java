@@ -10,9 +10,15 @@ public final class Monitor {
 
     public static final class InstanceHolder {
         public static final Monitor INSTANCE = new Monitor();
+        public static final Monitor instance = INSTANCE;
     }
 
     public void reportEvent(String event, Object info) {
         Log.i(TAG, event + " " + (info == null ? "{}" : GsonUtils.getGson().toJson(info)));
+    }
+
+    /** A query that failed or found nothing, with why. */
+    public void reportQueryError(String sql, String message, Object extra) {
+        Log.w(TAG, "query_error " + message + " | " + sql + (extra == null ? "" : " | " + extra));
     }
 }

@@ -40,4 +40,9 @@ public final class CursorResultBuilder extends ArrayList<CacheResult> {
             add(row);
         } while (cursor.moveToNext());
     }
+
+    /** The rows collected so far. */
+    public java.util.List<CacheResult> build() {
+        return this;
+    }
 }

@@ -7,7 +7,16 @@ import com.meituan.android.common.aidata.feature.FeatureRequest;
 import com.meituan.android.common.aidata.feature.FeatureSet;
 import com.meituan.android.common.aidata.feature.utils.FailureNotifier;
 
+import com.meituan.android.common.aidata.ai.mlmodel.predictor.Predictor;
+import com.meituan.android.common.aidata.cep.CepListener;
+import com.meituan.android.common.aidata.data.rule.DataRule;
+
+import org.json.JSONObject;
+
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -27,6 +36,12 @@ public final class AIData {
 
     public static final List<InitCompleteCallback> initListeners = new CopyOnWriteArrayList<>();
 
+    /** The businesses whose data service runs. */
+    public static final Set<String> startedBizNames = ConcurrentHashMap.newKeySet();
+
+    /** The CEP subscriptions, each with the rule it listens to; no CEP engine matches them here. */
+    public static final Map<CepListener, DataRule> cepSubscriptions = new ConcurrentHashMap<>();
+
     private AIData() {
     }
 
@@ -43,5 +58,41 @@ public final class AIData {
     /** Fails at once: there is no feature engine to produce the requested features. */
     public static void getFeature(List<FeatureRequest> requests, FeatureSet outParams, FeatureCache callback) {
         FailureNotifier.notifyFailed(callback, new IllegalStateException("The feature engine is not available"));
+    }
+
+    public static void startServiceWithBiz(String bizName) {
+        if (bizName != null && !bizName.isEmpty()) {
+            startedBizNames.add(bizName);
+        }
+    }
+
+    public static void stopServiceWithBiz(String bizName) {
+        if (bizName != null) {
+            startedBizNames.remove(bizName);
+        }
+    }
+
+    public static void subscribeCepServiceCallback(DataRule rule, CepListener listener) {
+        if (rule != null && listener != null) {
+            cepSubscriptions.put(listener, rule);
+        }
+    }
+
+    public static void unsubscribeCepServiceCallback(CepListener listener) {
+        if (listener != null) {
+            cepSubscriptions.remove(listener);
+        }
+    }
+
+    /** Fails at once: there is no model engine to run the model. */
+    public static void executeMLModel(String modelName, FeatureSet featureParam, Predictor predictor) {
+        if (predictor != null) {
+            predictor.onFailed(new IllegalStateException("The model engine is not available: " + modelName));
+        }
+    }
+
+    /** Fails at once, like executeMLModel; the out params are not used. */
+    public static void executeMLModel(JSONObject outParams, String modelName, FeatureSet featureParam, Predictor predictor) {
+        executeMLModel(modelName, featureParam, predictor);
     }
 }

@@ -85,6 +85,11 @@ public class MsiContext implements ApiResultCallback, IMsiContext {
         }
     }
 
+    /** A failure with only its message. */
+    public void onError(String errorMsg) {
+        onError(errorMsg, null);
+    }
+
     public void onError(String errorMsg, IError error) {
         if (callback != null) {
             callback.onError(errorMsg, error);

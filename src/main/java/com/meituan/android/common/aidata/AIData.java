@@ -10,6 +10,8 @@ import com.meituan.android.common.aidata.feature.utils.FailureNotifier;
 import com.meituan.android.common.aidata.ai.mlmodel.predictor.Predictor;
 import com.meituan.android.common.aidata.cep.CepListener;
 import com.meituan.android.common.aidata.data.rule.DataRule;
+import com.meituan.android.common.aidata.jsengine.JSExecuteCallback;
+import com.meituan.android.common.statistics.entity.EventName;
 
 import org.json.JSONObject;
 
@@ -41,6 +43,13 @@ public final class AIData {
 
     /** The CEP subscriptions, each with the rule it listens to; no CEP engine matches them here. */
     public static final Map<CepListener, DataRule> cepSubscriptions = new ConcurrentHashMap<>();
+
+    /** The events the pages wrote, newest last, at most MAX_EVENTS of them. */
+    public static final List<Map<String, Object>> recentEvents = new CopyOnWriteArrayList<>();
+    public static final int MAX_EVENTS = 100;
+
+    /** The observers of automatic JS runs. */
+    public static final Set<Object> autoRunJSObservers = ConcurrentHashMap.newKeySet();
 
     private AIData() {
     }
@@ -94,5 +103,46 @@ public final class AIData {
     /** Fails at once, like executeMLModel; the out params are not used. */
     public static void executeMLModel(JSONObject outParams, String modelName, FeatureSet featureParam, Predictor predictor) {
         executeMLModel(modelName, featureParam, predictor);
+    }
+
+    /** Fails at once: there is no JS engine to run the bundle. */
+    public static void executeJSBundle(String bundleId, Object params, JSExecuteCallback callback) {
+        if (callback != null) {
+            callback.onError(new IllegalStateException("The JS engine is not available: " + bundleId));
+        }
+    }
+
+    public static void removeAutoRunJSObserver(Object observer) {
+        if (observer != null) {
+            autoRunJSObservers.remove(observer);
+        }
+    }
+
+    /** Records a page's custom event under its name. */
+    public static void writeCustomEvent(String nm, String pageInfoKey, String bid, Map<String, Object> valLab,
+                                        String cid, String category, boolean isLocal) {
+        recordEvent(nm, pageInfoKey, bid, valLab, cid, category, isLocal);
+    }
+
+    /** Records a page's module or order event under its event name. */
+    public static void writeModuleEvent(EventName eventName, String pageInfoKey, String bid, Map<String, Object> valLab,
+                                        String cid, String category, boolean isLocal) {
+        recordEvent(String.valueOf(eventName), pageInfoKey, bid, valLab, cid, category, isLocal);
+    }
+
+    private static void recordEvent(String nm, String pageInfoKey, String bid, Map<String, Object> valLab,
+                                    String cid, String category, boolean isLocal) {
+        Map<String, Object> event = new java.util.HashMap<>();
+        event.put("nm", nm);
+        event.put("pageInfoKey", pageInfoKey);
+        event.put("bid", bid);
+        event.put("val_lab", valLab);
+        event.put("cid", cid);
+        event.put("category", category);
+        event.put("isLocal", isLocal);
+        recentEvents.add(event);
+        while (recentEvents.size() > MAX_EVENTS) {
+            recentEvents.remove(0);
+        }
     }
 }

@@ -9,6 +9,8 @@ import com.sankuai.waimai.alita.core.event.AlitaEvent;
 import com.sankuai.waimai.alita.core.event.AlitaEventListener;
 import com.sankuai.waimai.alita.core.event.AlitaRealTimeEventCenter;
 import com.sankuai.waimai.alita.core.jsexecutor.modules.DelayedEventModule;
+import com.sankuai.waimai.alita.core.jsexecutor.modules.RaptorReportModule;
+import com.sankuai.waimai.alita.platform.monitor.AlitaMonitorCenter;
 import com.sankuai.waimai.alita.core.engine.JsEngineManager;
 import com.sankuai.waimai.alita.core.jsexecutor.modules.AlitaLogModule;
 import com.sankuai.waimai.alita.core.jsexecutor.modules.FinishCallbackModule;
@@ -139,6 +141,26 @@ public class AlitaJsModulesTest {
         } finally {
             AlitaRealTimeEventCenter.getInstance().removeEventListener("bundle_d", listener);
         }
+    }
+
+    /** raptorReport sends a sampled metric with its tags; a rate of 0 sends nothing. */
+    @Test
+    public void raptorReportSendsSampledMetrics() {
+        Answer sent = new Answer();
+        new RaptorReportModule().invoke("t", "{\"raptorConfig\":{\"raptorKey\":\"alita_k\",\"raptorValue\":3},"
+                + "\"raptorTags\":[{\"tagName\":\"biz\",\"tagValue\":\"a\"},{\"tagName\":\"\"}],\"sampleRate\":100}", "c", sent);
+        assertEquals("", sent.result);
+        java.util.List<org.robolectric.shadows.ShadowLog.LogItem> logs =
+                org.robolectric.shadows.ShadowLog.getLogsForTag(AlitaMonitorCenter.TAG);
+        assertEquals(1, logs.size());
+        assertEquals("alita_k 3 {biz=a} ", logs.get(0).msg);
+
+        new RaptorReportModule().invoke("t", "{\"raptorConfig\":{\"raptorKey\":\"alita_k\"},\"sampleRate\":0}", "c", new Answer());
+        assertEquals(1, org.robolectric.shadows.ShadowLog.getLogsForTag(AlitaMonitorCenter.TAG).size());
+
+        Answer noConfig = new Answer();
+        new RaptorReportModule().invoke("t", "{}", "c", noConfig);
+        assertTrue(noConfig.error != null);
     }
 
     /** removeIntention forgets the intention of the business under its key. */

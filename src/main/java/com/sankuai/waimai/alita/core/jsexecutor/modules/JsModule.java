@@ -11,6 +11,7 @@ public final class JsModule extends JsModuleGroup {
         add(new UpdateIntentionModule());
         add(new RemoveIntentionModule());
         add(new DelayedEventModule());
+        add(new RaptorReportModule());
     }
 
     private void add(BaseJsModule module) {

@@ -11,6 +11,9 @@ import com.sankuai.waimai.alita.core.event.AlitaRealTimeEventCenter;
 import com.sankuai.waimai.alita.platform.init.InitConfig;
 import com.sankuai.waimai.alita.platform.init.InitParams;
 
+import com.sankuai.waimai.alita.core.event.autorunner.AutoRunner;
+
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -19,6 +22,22 @@ public final class AlitaEngine {
     private volatile boolean initialized;
     private volatile InitParams initParams;
     private final Map<String, InitConfig> bizConfigs = new ConcurrentHashMap<>();
+    public final SessionManager sessionManager = new SessionManager();
+    /** The state of the last bundle update check (AlitaCheckUpdateStatus). */
+    public static final CheckUpdateState checkUpdateState = new CheckUpdateState();
+
+    /** Holds one update-check state. */
+    public static final class CheckUpdateState {
+        private volatile int state;
+
+        public void setState(int state) {
+            this.state = state;
+        }
+
+        public int getState() {
+            return state;
+        }
+    }
 
     /** Told when a business has started (code 0) or could not (code and message). */
     public interface PlatformCallback {
@@ -65,5 +84,48 @@ public final class AlitaEngine {
         if (callback != null) {
             callback.onComplete(config.getBiz(), -1, "alita rule runtime not available");
         }
+    }
+
+    /** Starts the business that the config names, like startBiz. */
+    public void init(InitConfig config, PlatformCallback callback) {
+        startBiz(config, callback);
+    }
+
+    /** Starts a known business again, running its init task; an unknown one is ignored. */
+    public void update(String biz) {
+        InitConfig config = biz == null ? null : bizConfigs.get(biz);
+        if (config != null) {
+            startBiz(config, null);
+        }
+    }
+
+    /** Forgets a business; a later update of it does nothing. */
+    public void stopBiz(String biz) {
+        if (biz != null) {
+            bizConfigs.remove(biz);
+        }
+    }
+
+    /** Hands the bundles of a kind to the runner, which keeps them for loading. */
+    public static void loadBundles(AlitaEngine engine, String key, List<String> bundles) {
+        for (String name : bundles) {
+            if (name != null && !name.isEmpty()) {
+                AutoRunner.getInstance().addBundle(key, name);
+            }
+        }
+    }
+
+    public static void unloadBundles(AlitaEngine engine, String key, List<String> bundles) {
+        for (String name : bundles) {
+            AutoRunner.getInstance().removeBundle(key, name);
+        }
+    }
+
+    public static void loadBundleList(AlitaEngine engine, String key, List<String> bundles) {
+        loadBundles(engine, key, bundles);
+    }
+
+    public static void deleteBundleList(AlitaEngine engine, String key, List<String> bundles) {
+        unloadBundles(engine, key, bundles);
     }
 }

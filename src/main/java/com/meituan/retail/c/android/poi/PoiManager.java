@@ -1,7 +1,12 @@
 package com.meituan.retail.c.android.poi;
 
-import com.meituan.retail.core.android.poi.base.PoiCache;
+import android.text.TextUtils;
+
+import com.meituan.retail.android.poi.Poi;
 import com.meituan.retail.android.poi.PoiManager2;
+import com.meituan.retail.c.android.poi.model.PoiEntity;
+import com.meituan.retail.c.android.poi.model.PoiInfo;
+import com.meituan.retail.core.android.poi.base.PoiCache;
 
 /**
  * The store the user shops in, as the retail pages read it.
@@ -32,5 +37,114 @@ public final class PoiManager {
     /** Forgets the chosen store. */
     public void clear() {
         PoiCache.setPoiId(-1L);
+    }
+
+    /** The poi response that the store-selection page last loaded in full, kept for its next start. */
+    private volatile String localPoiResponse;
+
+    /** The chosen store as the store manager holds it. */
+    public static PoiEntity getCurrent() {
+        return PoiManager2.getInstance().getStoreEntity();
+    }
+
+    public PoiEntity getCurrentPoi() {
+        return getCurrent();
+    }
+
+    public long getCurrentPoiId() {
+        return getPoiId();
+    }
+
+    public String getPoiIdString() {
+        return String.valueOf(getPoiId());
+    }
+
+    /** Whether the chosen store is a real one (a store found for a location), not the default. */
+    public boolean isPoiValid() {
+        PoiEntity current = getCurrent();
+        return current != null && current.isPoiValid();
+    }
+
+    public boolean hasPoi() {
+        return isPoiValid();
+    }
+
+    public boolean hasValidPoi() {
+        return isPoiValid();
+    }
+
+    public boolean isPoiAvailable() {
+        return isPoiValid();
+    }
+
+    public boolean hasSelectedPoi() {
+        return isPoiValid();
+    }
+
+    public boolean isPoiSelected() {
+        return isPoiValid();
+    }
+
+    public long getCityId() {
+        return PoiManager2.getInstance().getCityId();
+    }
+
+    public String getPoiName() {
+        PoiInfo info = currentInfo();
+        return info == null ? null : info.poiName;
+    }
+
+    /** Whether the chosen store is of the given type. */
+    public boolean hasPoiType(int poiType) {
+        PoiInfo info = currentInfo();
+        return info != null && info.poiType == poiType;
+    }
+
+    private static PoiInfo currentInfo() {
+        PoiEntity current = getCurrent();
+        return current == null ? null : current.getPoiInfo();
+    }
+
+    /** The ids of the stores whose stock the chosen store sells, comma separated. */
+    public String getStockPois() {
+        return PoiManager2.getInstance().getStockPois();
+    }
+
+    public String getStockPoiIds() {
+        return getStockPois();
+    }
+
+    public boolean hasStockPois() {
+        String stockPois = getStockPois();
+        return !TextUtils.isEmpty(stockPois) && !TextUtils.equals(stockPois, "-1");
+    }
+
+    /** Makes the given store the chosen one and tells the store listeners. */
+    public void updatePoi(PoiEntity poiEntity) {
+        PoiManager2.getInstance().setStore(poiEntity);
+    }
+
+    public void addListener(Poi.StoreChangeListener listener) {
+        PoiManager2.getInstance().addListener(listener);
+    }
+
+    public void removeListener(Poi.StoreChangeListener listener) {
+        PoiManager2.getInstance().removeListener(listener);
+    }
+
+    public void addOnStoreChangedListener(Poi.StoreChangeListener listener) {
+        addListener(listener);
+    }
+
+    public void removeOnStoreChangedListener(Poi.StoreChangeListener listener) {
+        removeListener(listener);
+    }
+
+    public String getLocalPoiResponse() {
+        return localPoiResponse;
+    }
+
+    public void setLocalPoiResponse(String response) {
+        localPoiResponse = response;
     }
 }

@@ -169,15 +169,15 @@ public class PagerIndicator extends LinearLayout {
         // The count is stored before inflating because the icon style creates one child per page.
         this.pageCount = count;
         inflateIndicators();
-        pager.a(new ViewPager.e() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 if (PatchProxy.isSupport(new Object[]{new Integer(position)}, this, changeQuickRedirect, false, "b273624d70664e79f7378fc7b70685be", 4611686018427387904L, new Class[]{Integer.TYPE}, Void.TYPE)) {
                     PatchProxy.accessDispatch(new Object[]{new Integer(position)}, this, changeQuickRedirect, false, "b273624d70664e79f7378fc7b70685be", new Class[]{Integer.TYPE}, Void.TYPE);
                 } else {
@@ -189,7 +189,7 @@ public class PagerIndicator extends LinearLayout {
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }

@@ -1,7 +1,7 @@
 package com.meituan.retail.c.android.poi.model;
 
 import com.google.gson.annotations.SerializedName;
-import com.meituan.retail.c.android.utils.CollectionUtil;
+import com.meituan.retail.c.android.utils.CollectionUtils;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
@@ -26,7 +26,7 @@ public class PoiInfos implements Serializable {
             return (String) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, 8684297);
         }
         // An empty list gives an empty string, not a marker.
-        if (CollectionUtil.isEmpty(poiInfoList)) {
+        if (CollectionUtils.isEmpty(poiInfoList)) {
             return "";
         }
         // Entries run together, each field ending with a comma. Null fields print as "null".

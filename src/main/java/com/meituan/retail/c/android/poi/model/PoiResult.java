@@ -2,6 +2,8 @@ package com.meituan.retail.c.android.poi.model;
 
 import com.meituan.robust.ChangeQuickRedirect;
 
+import java.util.List;
+
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
@@ -15,5 +17,44 @@ public class PoiResult {
     @Retention(RetentionPolicy.SOURCE)
     public @interface switchStrategy {
 
+    }
+
+    private PoiLocation poiLocation;
+    private boolean needPoiLocationExtraInfo;
+    private String switchStrategy;
+    private List<PoiInfo> switchPoiInfo;
+
+    public PoiLocation getPoiLocation() {
+        return poiLocation;
+    }
+
+    public void setPoiLocation(PoiLocation poiLocation) {
+        this.poiLocation = poiLocation;
+    }
+
+    public boolean isNeedPoiLocationExtraInfo() {
+        return needPoiLocationExtraInfo;
+    }
+
+    public void setNeedPoiLocationExtraInfo(boolean needPoiLocationExtraInfo) {
+        this.needPoiLocationExtraInfo = needPoiLocationExtraInfo;
+    }
+
+    /** SWITCH_STRATEGY_NORMAL or SWITCH_STRATEGY_APP_OPENED: how a store-switch popup answers. */
+    public String getSwitchStrategy() {
+        return switchStrategy;
+    }
+
+    public void setSwitchStrategy(String switchStrategy) {
+        this.switchStrategy = switchStrategy;
+    }
+
+    /** The stores a switch popup offers: the current one first, then the suggested one. */
+    public List<PoiInfo> getSwitchPoiInfo() {
+        return switchPoiInfo;
+    }
+
+    public void setSwitchPoiInfo(List<PoiInfo> switchPoiInfo) {
+        this.switchPoiInfo = switchPoiInfo;
     }
 }

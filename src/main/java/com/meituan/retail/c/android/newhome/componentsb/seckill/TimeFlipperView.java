@@ -55,7 +55,7 @@ public class TimeFlipperView extends FrameLayout {
         nextTimeView.setTypeface(typeface);
     }
 
-    public void setTime(@NonNull String time){
+    public void displayTime(@NonNull String time){
         if (firstDisplay){
             firstDisplay = false;
             currentTimeView.setText(time);

@@ -50,4 +50,8 @@ public class CookBook implements Serializable {
         @SerializedName("title")
         public String title;
     }
+
+    /** A cook-book video, as the home feed's video card carries it. */
+    public static class Video implements Serializable {
+    }
 }

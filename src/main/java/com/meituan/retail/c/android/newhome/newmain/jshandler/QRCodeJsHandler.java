@@ -11,7 +11,7 @@ import com.meituan.retail.c.android.permissions.PermissionRequest;
 import com.meituan.retail.c.android.permissions.PermissionResult;
 import com.meituan.retail.c.android.utils.AccountEventLogger;
 import com.meituan.retail.c.android.utils.Navigator;
-import com.meituan.retail.c.android.utils.ToastUtils;
+import com.meituan.retail.c.android.widget.ToastUtils;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
@@ -42,7 +42,7 @@ public class QRCodeJsHandler extends BaseJsHandler {
         }
         final Activity activity = jsHost().getActivity();
         mRxPermissions = new PermissionRequest(activity);
-        mRxPermissions.request("android.permission.CAMERA").c((PermissionResult permission) -> {
+        mRxPermissions.request("android.permission.CAMERA").subscribe((PermissionResult permission) -> {
             AccountEventLogger.log("permission", "MineFragment openToolBox " + permission);
             if (permission.granted) {
                 try {

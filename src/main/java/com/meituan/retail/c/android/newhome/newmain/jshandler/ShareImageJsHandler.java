@@ -13,7 +13,7 @@ import com.meituan.retail.c.android.permissions.PermissionResult;
 import com.meituan.retail.c.android.utils.AccountEventLogger;
 import com.meituan.retail.c.android.utils.ImageFileUtils;
 import com.meituan.retail.c.android.utils.StringUtils;
-import com.meituan.retail.c.android.utils.ToastUtils;
+import com.meituan.retail.c.android.widget.ToastUtils;
 import com.meituan.retail.c.android.widget.ToastHelper;
 import com.meituan.retail.elephant.initimpl.app.AppConfig;
 import com.meituan.retail.elephant.web.ShareCallback;

@@ -20,6 +20,11 @@ public final class AppContext {
         return com.meituan.retail.app.android.AppContext.buildUri(path);
     }
 
+    /** Whether this is a debug build, with the developer tools on. */
+    public static boolean isDebug() {
+        return com.meituan.retail.app.android.init.AppConfig.isDebugBuild();
+    }
+
     public static Config getConfig() {
         return CONFIG;
     }

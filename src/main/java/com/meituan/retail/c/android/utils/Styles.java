@@ -1,5 +1,11 @@
 package com.meituan.retail.c.android.utils;
 
+import android.graphics.Color;
+import android.text.TextUtils;
+import android.widget.TextView;
+
+import com.meituan.retail.c.android.model.style.Style;
+import com.meituan.retail.c.android.model.style.StyleText;
 import com.meituan.robust.ChangeQuickRedirect;
 
 import java.lang.annotation.Retention;
@@ -20,4 +26,31 @@ public class Styles {
      */
     public static Map<String, Map<String, Object>> styles = new HashMap<>();
 
+
+    /** Shows the text with its style from styles; no text hides the view. */
+    public static void bindStyleText(TextView view, StyleText styleText, Map<String, Style> styles) {
+        com.meituan.retail.client.android.mine.utils.Styles.applyStyleMap(view, styleText, styles);
+    }
+
+    /** Sets the text with its style from styles; the view's visibility stays. */
+    public static void setStyledText(TextView view, StyleText styleText, Map<String, Style> styles) {
+        com.meituan.retail.client.android.mine.utils.Styles.setStyledText(view, styleText, styles);
+    }
+
+    /** Sets the text alone. */
+    public static void setStyleText(TextView view, StyleText styleText) {
+        com.meituan.retail.client.android.mine.utils.Styles.setStyleText(view, styleText);
+    }
+
+    /** The colour a string such as "#FF0000" names; defaultColor when it is empty or no colour. */
+    public static int parseColor(String color, int defaultColor) {
+        if (TextUtils.isEmpty(color)) {
+            return defaultColor;
+        }
+        try {
+            return Color.parseColor(color);
+        } catch (IllegalArgumentException e) {
+            return defaultColor;
+        }
+    }
 }

@@ -89,6 +89,15 @@ public class BaseActivity extends TraceActivity {
         configureActionBar(new ActionBarBuilder(this, actionBar));
     }
 
+    /** Pages with a title bar set its title and back button here. */
+    public void setupTitleBar(TitleBar titleBar) {
+    }
+
+    /** Shows title as the page's title in its action bar. */
+    public void setPageTitle(CharSequence title) {
+        setTitle(title);
+    }
+
     /**
      * Pages set their action bar's title and up button here, once their toolbar is in place.
      */

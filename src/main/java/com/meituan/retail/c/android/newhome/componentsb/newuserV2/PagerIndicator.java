@@ -176,7 +176,7 @@ public class PagerIndicator extends LinearLayout {
         count = pageCount;
         refreshItems();
         // A new listener object is created on every call to bind.
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             public static ChangeQuickRedirect quickRedirect;
 
             @Override
@@ -184,7 +184,7 @@ public class PagerIndicator extends LinearLayout {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 Object[] pageArgs = {position};
                 if (PatchProxy.isSupport(pageArgs, this, quickRedirect, false, "34974a18873cc35aac90bfb92bbb0b7c", 4611686018427387904L)) {
                     PatchProxy.accessDispatch(pageArgs, this, quickRedirect, false, "34974a18873cc35aac90bfb92bbb0b7c");
@@ -196,7 +196,7 @@ public class PagerIndicator extends LinearLayout {
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }

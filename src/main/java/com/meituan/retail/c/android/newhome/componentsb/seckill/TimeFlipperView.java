@@ -83,7 +83,7 @@ public class TimeFlipperView extends FrameLayout {
     }
 
     /**
-     * Passing true makes the next setTime show without animation.
+     * Passing true makes the next displayTime show without animation.
      */
     public void setFirstDisplayTime(boolean firstDisplay){
         this.firstDisplay = firstDisplay;

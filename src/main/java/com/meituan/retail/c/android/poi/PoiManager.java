@@ -6,7 +6,10 @@ import com.meituan.retail.android.poi.Poi;
 import com.meituan.retail.android.poi.PoiManager2;
 import com.meituan.retail.c.android.poi.model.PoiEntity;
 import com.meituan.retail.c.android.poi.model.PoiInfo;
+import com.meituan.retail.c.android.poi.model.PoiLocation;
 import com.meituan.retail.core.android.poi.base.PoiCache;
+
+import java.util.ArrayList;
 
 /**
  * The store the user shops in, as the retail pages read it.
@@ -122,6 +125,16 @@ public final class PoiManager {
     /** Makes the given store the chosen one and tells the store listeners. */
     public void updatePoi(PoiEntity poiEntity) {
         PoiManager2.getInstance().setStore(poiEntity);
+    }
+
+    /** Makes the given store the chosen one; from names who chose it. */
+    public void updatePoi(PoiInfo poiInfo, String from) {
+        PoiLocation location = new PoiLocation();
+        location.poiInfoList = new ArrayList<>();
+        location.poiInfoList.add(poiInfo);
+        PoiEntity entity = new PoiEntity(from);
+        entity.setPoiLocation(location);
+        updatePoi(entity);
     }
 
     public void addListener(Poi.StoreChangeListener listener) {

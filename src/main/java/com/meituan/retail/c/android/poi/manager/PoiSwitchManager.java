@@ -8,7 +8,7 @@ public final class PoiSwitchManager {
     }
 
     /** A store answer with stores to switch between; singleSwitch offers just the current and one new store. */
-    public static final class SwitchData {
+    public static class SwitchData {
         public final PoiResult poiResult;
         public final boolean singleSwitch;
 

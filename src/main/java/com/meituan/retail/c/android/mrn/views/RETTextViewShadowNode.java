@@ -24,7 +24,7 @@ import com.facebook.react.uimanager.NativeViewHierarchyOptimizer;
 import com.facebook.react.uimanager.Spacing;
 import com.facebook.react.uimanager.UIViewOperationQueue;
 import com.facebook.react.uimanager.annotations.ReactProp;
-import com.facebook.react.uimanager.u;
+import com.facebook.react.uimanager.PixelUtil;
 import com.facebook.react.views.text.ReactBaseTextShadowNode;
 import com.facebook.react.views.text.ReactTextShadowNode;
 import com.facebook.react.views.text.ReactTextUpdate;
@@ -118,7 +118,7 @@ public class RETTextViewShadowNode extends ReactTextShadowNode {
         public long measure(YogaNode node, float width, YogaMeasureMode widthMode, float height, YogaMeasureMode heightMode) {
             TextPaint textPaint = TEXT_PAINT;
             // text is filled in onBeforeLayout, so that must run before Yoga calls measure.
-            Spanned text = com.facebook.infer.annotation.a.d(RETTextViewShadowNode.this.text, "Spannable element has not been prepared in onBeforeLayout");
+            Spanned text = com.facebook.infer.annotation.Assertions.assertNotNull(RETTextViewShadowNode.this.text, "Spannable element has not been prepared in onBeforeLayout");
 
             Layout layout;
             int calculatedLineHeight = 0;
@@ -191,9 +191,9 @@ public class RETTextViewShadowNode extends ReactTextShadowNode {
                 // 如果 numberOfLines 有效，使用它限制行数。
                 int calculatedHeight = mNumberOfLines != -1 ? Math.min(mNumberOfLines, layout.getLineCount()) : layout.getLineCount();
 
-                // Height is the line count times u.m(lineHeight), rounded to nearest; e.g. 20.3 ×
+                // Height is the line count times the line height in pixels, rounded to nearest; e.g. 20.3 ×
                 // 3 = 60.9, and 60.9 + 0.5 = 61.4 truncates to 61.
-                int roundedMeasureLayoutHeight = (int) (u.m(lineHeight) * calculatedHeight + 0.5F);
+                int roundedMeasureLayoutHeight = (int) (PixelUtil.toPixelFromDIP(lineHeight) * calculatedHeight + 0.5F);
                 return YogaMeasureOutput.make(calculatedLayoutWidth, roundedMeasureLayoutHeight);
             } else {
                 // lineSpacingAdd is added once per line gap on top of the layout height; e.g. 4
@@ -348,7 +348,7 @@ public class RETTextViewShadowNode extends ReactTextShadowNode {
 
         // The text is rebuilt from the child nodes on every layout pass, then the effects are
         // applied again.
-        this.text = ReactBaseTextShadowNode.spannedFromShadowNode(this, null, false, null);
+        this.text = spannedFromShadowNode(this, null, false, null);
         this.text = applyEffects(this.text);
     }
 

@@ -5,15 +5,15 @@ import com.meituan.android.recce.utils.GsonProvider;
 import com.sankuai.meituan.retrofit2.RequestBody;
 import com.sankuai.meituan.retrofit2.ResponseBody;
 import com.sankuai.meituan.retrofit2.Retrofit;
-import com.sankuai.meituan.retrofit2.h;
+import com.sankuai.meituan.retrofit2.Converter;
 import com.sankuai.meituan.retrofit2.http.POST;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
-public final class RecceConverterFactory extends h.a {
+public final class RecceConverterFactory extends Converter.Factory {
 
-    public h<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
+    public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
 
         String requestPath = "";
         try {
@@ -31,12 +31,12 @@ public final class RecceConverterFactory extends h.a {
         return new RecceResponseBodyConverter<>(TypeToken.get(type), requestPath);
     }
 
-    public h<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {
+    public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {
 
         return new RecceRequestBodyConverter<>(GsonProvider.getInstance().getAdapter(TypeToken.get(type)));
     }
 
-    public h<?, String> stringConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
+    public Converter<?, String> stringConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
         return type == String.class ? new RecceStringConverter() : null;
     }
 }

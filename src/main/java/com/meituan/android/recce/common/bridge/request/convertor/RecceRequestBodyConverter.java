@@ -4,8 +4,8 @@ import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonWriter;
 import com.meituan.android.recce.utils.GsonProvider;
 import com.sankuai.meituan.retrofit2.RequestBody;
-import com.sankuai.meituan.retrofit2.f0;
-import com.sankuai.meituan.retrofit2.h;
+import com.sankuai.meituan.retrofit2.RequestBodies;
+import com.sankuai.meituan.retrofit2.Converter;
 
 import java.io.IOException;
 import java.io.OutputStreamWriter;
@@ -18,7 +18,7 @@ import okio.Buffer;
  *
  * @param <Any> the type of object
  */
-public class RecceRequestBodyConverter<Any> implements h<Any, RequestBody> {
+public class RecceRequestBodyConverter<Any> implements Converter<Any, RequestBody> {
     private static final String CONTENT_TYPE = "application/json; charset=UTF-8";
 
     private static final Charset UTF_8 = Charset.forName("UTF-8");
@@ -35,6 +35,6 @@ public class RecceRequestBodyConverter<Any> implements h<Any, RequestBody> {
         JsonWriter jsonWriter = GsonProvider.getInstance().newJsonWriter(out);
         adapter.write(jsonWriter, value);
         jsonWriter.close();
-        return f0.e(buffer.readByteString().D(),CONTENT_TYPE);
+        return RequestBodies.createFromBytes(buffer.readByteString().toByteArray(),CONTENT_TYPE);
     }
 }

@@ -8,8 +8,8 @@ import com.meituan.android.recce.RecceAppInfo;
 import com.meituan.android.recce.common.bridge.request.exception.RequestException;
 import com.meituan.android.recce.common.bridge.request.utils.NetworkConfigUtils;
 import com.sankuai.meituan.retrofit2.Request;
-import com.sankuai.meituan.retrofit2.raw.b;
-import com.sankuai.meituan.retrofit2.t;
+import com.sankuai.meituan.retrofit2.raw.RawResponse;
+import com.sankuai.meituan.retrofit2.Interceptor;
 
 import java.io.IOException;
 import java.util.List;
@@ -30,7 +30,7 @@ public class AddCookiesInterceptor extends RecceBaseInterceptor {
     }
 
     @Override
-    b neoIntercept(t.a chain) throws IOException, RequestException {
+    RawResponse neoIntercept(Interceptor.Chain chain) throws IOException, RequestException {
         Request.Builder builder = chain.request().newBuilder();
         String url = chain.request().url();
         String cookie = CookieManager.getInstance().getCookie(url);
@@ -42,6 +42,6 @@ public class AddCookiesInterceptor extends RecceBaseInterceptor {
                 new StringBuilder().append("Cookie: ").append(cookie);
             }
         }
-        return chain.a(builder.build());
+        return chain.proceed(builder.build());
     }
 }

@@ -6,11 +6,11 @@ import android.text.TextUtils;
 import com.meituan.android.recce.AppInfo;
 import com.meituan.android.recce.RecceAppInfo;
 import com.sankuai.meituan.retrofit2.Request;
-import com.sankuai.meituan.retrofit2.t;
+import com.sankuai.meituan.retrofit2.Interceptor;
 
 import java.io.IOException;
 
-public class CommonQueryParamsInterceptor implements t {
+public class CommonQueryParamsInterceptor implements Interceptor {
 
     /**
      * Each common parameter is appended only when the URL has no non-empty value for it, so values
@@ -71,10 +71,10 @@ public class CommonQueryParamsInterceptor implements t {
     }
 
     @Override
-    public com.sankuai.meituan.retrofit2.raw.b intercept(a chain) throws IOException {
+    public com.sankuai.meituan.retrofit2.raw.RawResponse intercept(Chain chain) throws IOException {
         Request request = chain.request();
         String url = addCommonQueryParams(request.url());
         Request newRequest = request.newBuilder().url(url).build();
-        return chain.a(newRequest);
+        return chain.proceed(newRequest);
     }
 }

@@ -1,8 +1,8 @@
 package com.meituan.android.recce.common.bridge.request.interceptor;
 
 import com.meituan.android.recce.common.bridge.request.exception.RequestException;
-import com.sankuai.meituan.retrofit2.raw.b;
-import com.sankuai.meituan.retrofit2.t;
+import com.sankuai.meituan.retrofit2.raw.RawResponse;
+import com.sankuai.meituan.retrofit2.Interceptor;
 
 import java.io.IOException;
 
@@ -10,17 +10,17 @@ import java.io.IOException;
  * A subclass throws RequestException to drop its own changes. The base class reports the error and
  * proceeds with the original request.
  */
-abstract class RecceBaseInterceptor implements t {
+abstract class RecceBaseInterceptor implements Interceptor {
 
-    abstract b neoIntercept(a chain) throws IOException, RequestException;
+    abstract RawResponse neoIntercept(Chain chain) throws IOException, RequestException;
 
     @Override
-    public b intercept(a chain) throws IOException {
+    public RawResponse intercept(Chain chain) throws IOException {
         try {
             return neoIntercept(chain);
         } catch (RequestException e) {
-            RequestException.handle(e);
-            return chain.a(chain.request());
+            RequestException.handleError(e);
+            return chain.proceed(chain.request());
         }
     }
 }

@@ -5,9 +5,9 @@ import android.text.TextUtils;
 import android.webkit.CookieManager;
 
 import com.meituan.android.recce.common.bridge.request.exception.RequestException;
-import com.sankuai.meituan.retrofit2.n;
-import com.sankuai.meituan.retrofit2.raw.b;
-import com.sankuai.meituan.retrofit2.t;
+import com.sankuai.meituan.retrofit2.Header;
+import com.sankuai.meituan.retrofit2.raw.RawResponse;
+import com.sankuai.meituan.retrofit2.Interceptor;
 
 import java.io.IOException;
 import java.util.List;
@@ -16,17 +16,17 @@ import java.util.Locale;
 public class ReceivedCookiesInterceptor extends RecceBaseInterceptor {
 
     @Override
-    b neoIntercept(a chain) throws IOException, RequestException {
-        final b response = chain.a(chain.request());
-        List<n> headers = response.headers();
+    RawResponse neoIntercept(Chain chain) throws IOException, RequestException {
+        final RawResponse response = chain.proceed(chain.request());
+        List<Header> headers = response.headers();
         CookieManager cookieManager = CookieManager.getInstance();
         if (headers != null && headers.size() > 0) {
-            for (n header : headers) {
-                String headerName = header.a();
+            for (Header header : headers) {
+                String headerName = header.getName();
                 // Header names are compared in lower case, so "Set-Cookie" and "SET-COOKIE" both
                 // match.
                 if (!TextUtils.isEmpty(headerName) && TextUtils.equals(headerName.toLowerCase(Locale.getDefault()), "set-cookie")) {
-                    String headerValue = header.b();
+                    String headerValue = header.getValue();
                     if (!TextUtils.isEmpty(headerValue)) {
                         // The split is on the two-character sequence ";," only, so "a=1;,b=2"
                         // yields "a=1" and "b=2", while a single ";" or "," leaves the value

@@ -22,6 +22,7 @@ import com.meituan.retail.c.android.mrn.bridges.RETShoppingCart;
 import com.meituan.retail.c.android.mrn.bridges.TabManagerModule;
 import com.meituan.retail.common.mrn.bridge.RETBarCodeView;
 import com.meituan.retail.common.mrn.bridge.RETBarCodeViewManager;
+import com.meituan.retail.common.mrn.module.CleanCacheModule;
 import com.meituan.retail.common.mrn.module.RETMessenger;
 import com.meituan.retail.common.mrn.module.RETSwimLaneModule;
 
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -131,5 +133,15 @@ public class RetailMrnBridgesTest {
         assertEquals(0, result[0]);
         cart.animate(JavaOnlyMap.of("toX", 1, "toY", 2), new PromiseImpl(args -> result[0] = args[0], null));
         assertEquals(false, result[0]);
+    }
+
+    @Test
+    public void cleanCacheEmptiesTheCacheFoldersBeforeItResolves() throws Exception {
+        File nested = new File(context.getCacheDir(), "img/a.bin");
+        assertTrue(nested.getParentFile().mkdirs() && nested.createNewFile());
+        Object[] result = new Object[1];
+        new CleanCacheModule(context).cleanCache(new PromiseImpl(args -> result[0] = args[0], args -> result[0] = args[0]));
+        assertEquals("清理完成", result[0]);
+        assertEquals(0, context.getCacheDir().listFiles().length);
     }
 }

@@ -34,6 +34,15 @@ public class TrafficRecord {
     }
 
     /** A media stream (live or video) whose traffic is summed while it plays. Streams match by url. */
+    /** The detail that a network interceptor fills while the exchange runs. */
+    public static class Builder extends TrafficDetail {
+        public boolean isCustom;
+        public String networkLib;
+        public String networkType;
+        public String appState;
+        public String status;
+    }
+
     public static class StreamRecord {
         public String url;
         public String liveType;

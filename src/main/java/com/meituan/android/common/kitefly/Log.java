@@ -28,6 +28,11 @@ public final class Log {
      * Bookkeeping that the dispatcher keeps beside each record; logKey identifies the record in the
      * local store.
      */
+    /** Merges two values of one metric, e.g. when logs of one tag are summed. */
+    public interface Operator<T> {
+        T add(T x, T y);
+    }
+
     public static final class InnerProperty {
         public String logKey;
         public String category;

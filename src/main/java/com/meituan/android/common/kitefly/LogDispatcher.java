@@ -103,6 +103,20 @@ public final class LogDispatcher {
                 }
             }
         }
+
+        /** Sends what is queued now, as a tagged flush asks; the tag only names who asked. */
+        public final void flush(int kind, int count, String tag) {
+            upload(kind, count);
+        }
+
+        /** Keeps the queued logs for a later send: they stay queued in memory. */
+        public final void persist(int kind, int count) {
+            if (kind == KIND_NORMAL) {
+                synchronized (pending) {
+                    uploadScheduled = false;
+                }
+            }
+        }
     }
 
     final String batchJson(List<Log> batch) {

@@ -22,7 +22,7 @@ public final class EditTriggerListener implements PanelCallback {
     public void onStateChanged(boolean value) {
         if (value != ((Boolean) state.get("lastEditTriggerColor")).booleanValue()) {
             state.put("lastEditTriggerColor", value);
-            view.setSubmitBtnStatue(holder.checkSubmitEnabled(holder.questionList, holder.answerState));
+            view.setSubmitBtnStatue(holder.allRequiredAnswered(holder.mustAnswerOnPage, holder.flags));
         }
     }
 }

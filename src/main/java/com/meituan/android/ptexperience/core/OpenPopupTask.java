@@ -72,7 +72,7 @@ public final class OpenPopupTask implements Runnable {
             params.put("surveyData", JsonUtils.toJson(surveyData));
             builder.setParams(params);
 
-            builder.setKeyListener(
+            builder.setInterceptKeys(
                     FeedBackMenuManager2.closePopupEvents,
                     new ClosePopupListener(this.manager, this.resultCallback)
             );

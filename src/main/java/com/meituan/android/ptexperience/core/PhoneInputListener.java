@@ -23,7 +23,7 @@ public final class PhoneInputListener implements PanelCallback {
         Boolean lastTrigger = (Boolean) state.get("lastPhoneInputTrigger");
         if (value != lastTrigger.booleanValue()) {
             state.put("lastPhoneInputTrigger", value);
-            view.setSubmitBtnStatue(holder.checkSubmitEnabled(holder.questionList, holder.answerState));
+            view.setSubmitBtnStatue(holder.allRequiredAnswered(holder.mustAnswerOnPage, holder.flags));
         }
     }
 }

@@ -208,7 +208,7 @@ public final class SurveyFlow {
                 // Score-only pages advance through ScoreListener instead.
                 if (hasQuestion) {
                     MiscMonitor.log("展示SubmitButton");
-                    feedbackContainer.showSubmitView(mustAnswerOnPage, new ActionButtonDialog(this, feedbackContainer, postman));
+                    feedbackContainer.showSubmitView(mustAnswerOnPage, new MenuClickListener(this, feedbackContainer, postman));
                 }
                 // Attached only when at least one view was added. A page of unknown question types
                 // shows nothing.

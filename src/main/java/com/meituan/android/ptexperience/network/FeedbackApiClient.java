@@ -24,7 +24,7 @@ public final class FeedbackApiClient {
         retrofit = new Retrofit.Builder()
                 .baseUrl("https://survey-api.example")
                 .callFactory(CallFactoryHolder.getCallFactory())
-                .addConverterFactory(GsonConverterFactory.createDefault())
+                .addConverterFactory(GsonConverterFactory.create())
                 .build();
     }
 

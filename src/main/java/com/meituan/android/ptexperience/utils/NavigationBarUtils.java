@@ -4,6 +4,8 @@ import android.content.Context;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
 
+import com.facebook.react.uimanager.DisplayMetricsHolder;
+
 public final class NavigationBarUtils {
     /**
      * 判断底部虚拟按键栏是否存在，是否可见，存在时返回高度，不存在返回0
@@ -26,8 +28,9 @@ public final class NavigationBarUtils {
             }
         }
 
-        DisplayMetrics display = com.facebook.react.uimanager.c_2.d();
-        DisplayMetrics metrics = com.facebook.react.uimanager.c_2.c();
+        DisplayMetricsHolder.initDisplayMetricsIfNotInitialized(context);
+        DisplayMetrics display = DisplayMetricsHolder.getWindowDisplayMetrics();
+        DisplayMetrics metrics = DisplayMetricsHolder.getScreenDisplayMetrics();
 
         int screenHeightPixels = metrics.heightPixels;
         int heightPixels = display.heightPixels;

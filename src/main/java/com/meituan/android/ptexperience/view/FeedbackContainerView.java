@@ -25,7 +25,7 @@ import com.meituan.android.ptexperience.view.menu.CompleteView;
 import com.meituan.android.ptexperience.view.menu.FeedbackMenuView;
 import com.meituan.android.ptexperience.view.menu.TextAreaQuestionView;
 import com.meituan.android.ptexperience.view.menu.TextQuestionView;
-import com.meituan.miscmonitor.MiscLogger;
+import com.meituan.miscmonitor.MiscMonitor;
 import com.meituan.msc.modules.container.MSCActivity;
 import com.meituan.retail.v.android.R;
 import com.sankuai.meituan.Lifecycle.ForegroundMonitor;
@@ -184,12 +184,12 @@ public final class FeedbackContainerView extends RelativeLayout implements View.
     }
 
     public void hideMask(boolean animate) {
-        MiscLogger.log("hiddenMask：" + animate);
+        MiscMonitor.log("hiddenMask：" + animate);
         maskView.setVisibility(GONE);
         containerView.setVisibility(GONE);
         // Listeners are told before the manager dismisses the view.
         if (hiddenPostMan != null) {
-            hiddenPostMan.notifyHidden();
+            hiddenPostMan.notifyCallbacks();
         }
         FeedBackMenuManager2.getInstance().dismissView(animate, this);
     }

@@ -23,7 +23,7 @@ public class OkHttp2CandyInterceptor implements Interceptor {
       // mtgsig.
       return chain.proceed(request);
     }
-    if (request.h("mtgsig") != null) {
+    if (request.header("mtgsig") != null) {
       // A fresh OkCandyInterceptor takes over the whole chain, so it must call proceed itself;
       // this interceptor does not.
       return new OkCandyInterceptor().intercept(chain);

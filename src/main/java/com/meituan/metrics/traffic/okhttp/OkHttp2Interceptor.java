@@ -32,9 +32,9 @@ public class OkHttp2Interceptor implements Interceptor, WrapperHook {
     if (headers == null) {
       return multimap;
     }
-    Set<String> keys = headers.e();
+    Set<String> keys = headers.names();
     for (String tmp : keys) {
-      multimap.put(tmp, headers.j(tmp));
+      multimap.put(tmp, headers.values(tmp));
     }
     return multimap;
   }
@@ -42,23 +42,23 @@ public class OkHttp2Interceptor implements Interceptor, WrapperHook {
   @Override
   public Response intercept(Chain chain) throws IOException {
     Request request = chain.request();
-    TrafficTracer tracer = TrafficTracerFactory.create(request.p(), TrafficConfig.getInstance());
-    tracer.onRequest(request.l(), toMultimap(request.i()));
+    TrafficTracer tracer = TrafficTracerFactory.create(request.urlString(), TrafficConfig.getInstance());
+    tracer.onRequest(request.method(), toMultimap(request.headers()));
 
     // calculate request body size, if any
-    long size = request.f() != null ? request.f().a() : 0L;
+    long size = request.body() != null ? request.body().contentLength() : 0L;
     tracer.onRequestBodySize(size);
 
     // An exception from proceed propagates with no tracer call.
     Response response = chain.proceed(request);
-    ResponseBody body = response.k();
-    tracer.onResponse(response.n(), response.t(), toMultimap(response.r()));
+    ResponseBody body = response.body();
+    tracer.onResponse(response.code(), response.message(), toMultimap(response.headers()));
     // The response is rebuilt around the stream from tracer.wrapResponseStream, so callers read
     // the body through the tracer's wrapper.
     return response
-        .u()
-        .body(ResponseBody.create(body.h(), body.g(), Okio.buffer(Okio.k(tracer.wrapResponseStream(body.f())))))
-        .m();
+        .newBuilder()
+        .body(ResponseBody.create(body.contentType(), body.contentLength(), Okio.buffer(Okio.source(tracer.wrapResponseStream(body.byteStream())))))
+        .build();
   }
 
   /**
@@ -70,7 +70,7 @@ public class OkHttp2Interceptor implements Interceptor, WrapperHook {
     if (!(client instanceof OkHttpClient)) {
       return;
     }
-    ((OkHttpClient) client).y().add(this);
+    ((OkHttpClient) client).networkInterceptors().add(this);
 
     // This interceptor goes into one list; the request and privacy interceptors add themselves to
     // a different one.

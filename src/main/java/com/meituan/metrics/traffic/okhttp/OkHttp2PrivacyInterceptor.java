@@ -28,7 +28,7 @@ public class OkHttp2PrivacyInterceptor implements Interceptor, WrapperHook {
     if (!PrivacyUtil.isPrivacyCheckEnabled()) {
       return chain.proceed(request);
     }
-    String host = request.o();
+    String host = request.httpUrl().host();
     if (PrivacyUtil.isHostControlled(host)) {
       PrivacyUtil.CheckResult result = PrivacyUtil.checkRequest(1, host);
       // Action 2 answers locally with a 403 and an empty body, so no network call is made. Action
@@ -38,11 +38,11 @@ public class OkHttp2PrivacyInterceptor implements Interceptor, WrapperHook {
             .request(request)
             .protocol(Protocol.HTTP_1_0)
             .code(403)
-            .u("CIPPrivacy forbid request")
-            .body(new RealResponseBody(Headers.g(), Okio.buffer(new EmptySource())))
-            .m();
+            .message("CIPPrivacy forbid request")
+            .body(new RealResponseBody(Headers.of(), Okio.buffer(new EmptySource())))
+            .build();
       } else if (result.action == 1) {
-        return chain.proceed(request.m().o(result.redirectUrl).g());
+        return chain.proceed(request.newBuilder().url(result.redirectUrl).build());
       }
     }
     return chain.proceed(request);
@@ -57,8 +57,8 @@ public class OkHttp2PrivacyInterceptor implements Interceptor, WrapperHook {
 
     // OkHttp runs interceptors in list order, so the privacy check runs before the mtgsig
     // handling.
-    httpClient.w().add(this);
-    httpClient.w().add(new OkHttp2CandyInterceptor());
+    httpClient.interceptors().add(this);
+    httpClient.interceptors().add(new OkHttp2CandyInterceptor());
   }
 
   /**

@@ -35,9 +35,9 @@ public class OkHttp2RequestInterceptor implements Interceptor, WrapperHook {
     if (headers == null) {
       return multimap;
     }
-    Set<String> keys = headers.e();
+    Set<String> keys = headers.names();
     for (String tmp : keys) {
-      multimap.put(tmp, headers.j(tmp));
+      multimap.put(tmp, headers.values(tmp));
     }
     return multimap;
   }
@@ -63,27 +63,27 @@ public class OkHttp2RequestInterceptor implements Interceptor, WrapperHook {
     builder.appState = AppStateHelper.getInstance().getAppState();
 
     Request request = chain.request();
-    TrafficTracer tracer = TrafficTracerFactory.create(request.p(), TrafficConfig.getInstance());
-    tracer.onRequest(request.l(), toMultimap(request.i()));
+    TrafficTracer tracer = TrafficTracerFactory.create(request.urlString(), TrafficConfig.getInstance());
+    tracer.onRequest(request.method(), toMultimap(request.headers()));
 
     // calculate request body size, if any
-    long size = request.f() != null ? request.f().a() : 0L;
+    long size = request.body() != null ? request.body().contentLength() : 0L;
     tracer.onRequestBodySize(size);
     // The record is attached before proceed, so the failure path below also reaches it.
     tracer.attachRecord(builder);
     Response response;
     try {
       response = chain.proceed(request);
-      builder.status = "" + response.v();
-      ResponseBody body = response.k();
+      builder.status = "" + response.code();
+      ResponseBody body = response.body();
       // The end time is taken before the body is read, so the duration excludes the body download.
       builder.endTime = System.currentTimeMillis();
       builder.duration = builder.endTime - builder.startTime;
-      tracer.onResponse(response.n(), response.t(), toMultimap(response.r()));
+      tracer.onResponse(response.code(), response.message(), toMultimap(response.headers()));
       return response
-              .u()
-              .body(ResponseBody.create(body.h(), body.g(), Okio.buffer(Okio.k(tracer.wrapResponseStream(body.f())))))
-              .m();
+              .newBuilder()
+              .body(ResponseBody.create(body.contentType(), body.contentLength(), Okio.buffer(Okio.source(tracer.wrapResponseStream(body.byteStream())))))
+              .build();
     } catch (Exception e) {
       builder.endTime = System.currentTimeMillis();
       builder.duration = builder.endTime - builder.startTime;
@@ -99,6 +99,6 @@ public class OkHttp2RequestInterceptor implements Interceptor, WrapperHook {
     if (!(client instanceof OkHttpClient)) {
       return;
     }
-    ((OkHttpClient) client).w().add(this);
+    ((OkHttpClient) client).interceptors().add(this);
   }
 }

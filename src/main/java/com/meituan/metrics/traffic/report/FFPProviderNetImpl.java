@@ -17,7 +17,7 @@ public class FFPProviderNetImpl implements FFPProvider {
         if (!NetReportCache.isAllEnabled()) {
             return;
         }
-        NetReportCache.getInstance().acquire();
+        NetReportCache.getInstance().extendCapacity();
     }
 
     @Override
@@ -26,11 +26,11 @@ public class FFPProviderNetImpl implements FFPProvider {
             return;
         }
         if (map != null && "success".equals(map.get("fType"))) {
-            NetReportCache.getInstance().addIntervalAsync("ffp_" + map.get("tType"), networkBeginTime, time, Collections.singletonMap("ffp_page", buildPageKey(map)));
+            NetReportCache.getInstance().recordInterval("ffp_" + map.get("tType"), networkBeginTime, time, Collections.singletonMap("ffp_page", buildPageKey(map)), "success");
         }
         // Release runs whether or not the match succeeded and even for a null map. This keeps the
         // acquire/release count balanced.
-        NetReportCache.getInstance().release();
+        NetReportCache.getInstance().restoreCapacity();
     }
 
     /**

@@ -194,6 +194,12 @@ public final class FFPNotifier implements FFPEventListener {
         }
     }
 
+    /** As a listener it hands each event on to the registered report listeners. */
+    @Override
+    public void onEvent(@NonNull FFPEventInfo eventInfo) {
+        FFPReportDispatcher.INSTANCE.dispatch(eventInfo);
+    }
+
     public static void setFeedbackBlock(FeedbackCallback callback) {
         // Once a non-null callback is set, later calls are ignored.
         if (feedbackBlockMonitor != null) {

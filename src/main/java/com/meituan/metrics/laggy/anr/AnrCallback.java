@@ -2,6 +2,8 @@ package com.meituan.metrics.laggy.anr;
 
 import org.json.JSONObject;
 
+import com.meituan.metrics.laggy.StackTraceEntry;
+
 import java.util.List;
 
 /**
@@ -15,5 +17,11 @@ public interface AnrCallback {
         EXIT_INFO
     }
 
-    void onAnrEvent(long anrTime, String trace, List trackingStack, ANR_DETECT_TYPE detectType, JSONObject tags);
+    /** A listener that takes the stack as its entries implements onAnr; the monitors call onAnrEvent. */
+    default void onAnrEvent(long anrTime, String trace, List trackingStack, ANR_DETECT_TYPE detectType, JSONObject tags) {
+        onAnr(anrTime, trace, (List<StackTraceEntry>) trackingStack, detectType, tags);
+    }
+
+    default void onAnr(long anrTime, String trace, List<StackTraceEntry> trackingStack, ANR_DETECT_TYPE detectType, JSONObject tags) {
+    }
 }

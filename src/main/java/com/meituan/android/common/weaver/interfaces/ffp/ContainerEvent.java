@@ -18,6 +18,8 @@ import org.json.JSONObject;
 public class ContainerEvent implements WeaverEvent {
     /** Tag value marking a container's first page. */
     public static final int FLAG = 1;
+    /** Read by the socket reader so this class is set up before events are parsed. */
+    public static int initFlag = FLAG;
 
     public final String type;
     public long time;

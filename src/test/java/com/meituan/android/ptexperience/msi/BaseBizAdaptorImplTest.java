@@ -11,6 +11,7 @@ import com.meituan.msc.modules.page.render.PageRenderUtils;
 import com.meituan.msi.TestContainer;
 import com.meituan.msi.ptcem.base.GetRealtimeSurveyInfoResponse;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,8 +28,14 @@ public class BaseBizAdaptorImplTest {
         return args;
     }
 
+    @After
+    public void forgetApplication() {
+        PageRenderUtils.setAppContext(null);
+    }
+
     @Test
     public void aSignedOutUserGetsNoSurveyAndNoPageGetsAnError() {
+        // as RetailApplication does at its start
         PageRenderUtils.setAppContext(RuntimeEnvironment.getApplication());
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
 

@@ -91,7 +91,7 @@ public class PhotoSelectorActivity extends PayBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.identifycard_recognizer_activity_photo_selector);
-        findViewById(R.id.identifycard_photo_back).setOnClickListener(v -> onBackPressed());
+        findViewById(R.id.identifycard_photo_back).setOnClickListener(new ActivityClickListener(this, 0));
         folderNameView = (TextView) findViewById(R.id.identifycard_photo_folder_name);
         confirmView = (TextView) findViewById(R.id.identifycard_photo_confirm);
         folderListView = (RecyclerView) findViewById(R.id.identifycard_photo_folders);

@@ -4,10 +4,8 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Point;
-import android.graphics.Rect;
 import android.os.Handler;
 import android.view.LayoutInflater;
-import android.view.TouchDelegate;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -193,7 +191,7 @@ public final class ImagesAdapter extends RecyclerView.Adapter {
             imageViewHolder.selectIcon.setOnClickListener(new ImageSelectClickListener(this, str, imageViewHolder));
             // Posted so the hit rect is read after layout. new Handler() uses the binding thread's
             // looper.
-            new Handler().post(() -> expandSelectTouchArea(imageViewHolder));
+            new Handler().post(new TouchExpandRunnable(imageViewHolder, 0));
         } else {
             imageViewHolder.selectIcon.setVisibility(8);
         }
@@ -221,22 +219,6 @@ public final class ImagesAdapter extends RecyclerView.Adapter {
             this.image = (ImageView) view.findViewById(R.id.iv_image);
             this.selectIcon = (CircleImageView) view.findViewById(R.id.iv_select);
             this.mask = view.findViewById(R.id.mask);
-        }
-    }
-
-    /**
-     * Grows the select icon's hit area 30 px on each side once it is laid out; does nothing when
-     * the icon's parent is not a View.
-     */
-    static void expandSelectTouchArea(ImageViewHolder imageViewHolder) {
-        if (imageViewHolder.selectIcon.getParent() instanceof View) {
-            Rect rect = new Rect();
-            imageViewHolder.selectIcon.getHitRect(rect);
-            rect.top -= 30;
-            rect.bottom += 30;
-            rect.left -= 30;
-            rect.right += 30;
-            ((View) imageViewHolder.selectIcon.getParent()).setTouchDelegate(new TouchDelegate(rect, imageViewHolder.selectIcon));
         }
     }
 }

@@ -116,7 +116,7 @@ public final class AlbumActionHandler extends DefaultAlbumActionHandler {
                             }
                             com.alipay.sdk.m.j.b_2.m0("NewIdCardAlbumActionHandler_onChoosePhoto_openInputStream", e.getMessage());
                         } finally {
-                            bitmaps.add(BitmapUtils.decodeSampled(ips, CardScanManager.getInstance().getConfig().getImageMaxSize()));
+                            bitmaps.add(BitmapUtils.decodeSampled(ips, CardScanManager.getInstance().getConfig().getMaxPixels()));
                         }
                     }
                     // Two bitmaps are needed because the callback reads indexes 0 and 1.

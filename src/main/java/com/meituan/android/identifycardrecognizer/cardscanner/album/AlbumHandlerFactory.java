@@ -6,7 +6,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.meituan.android.edfu.cardscanner.album.AlbumActionHandlerFactory;
 import com.meituan.android.edfu.cardscanner.album.AlbumPresenter;
-import com.meituan.android.edfu.cardscanner.album.IAlbumActionHandler;
 
 /**
  * Factory the album flow calls to get its action handler. Each call builds a new handler with its
@@ -15,7 +14,7 @@ import com.meituan.android.edfu.cardscanner.album.IAlbumActionHandler;
 public final class AlbumHandlerFactory implements AlbumActionHandlerFactory {
    
    @Override
-   public final IAlbumActionHandler create(
+   public final com.meituan.android.edfu.cardscanner.album.AlbumActionHandler create(
            FragmentActivity activity,
            ViewGroup container,
            String cardScanParams, AlbumPresenter presenter) {

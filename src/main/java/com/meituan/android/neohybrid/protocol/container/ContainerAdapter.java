@@ -6,8 +6,9 @@ package com.meituan.android.neohybrid.protocol.container;
 public interface ContainerAdapter {
 
     /**
-     * Empty marker interface with no methods.
+     * Gives the container the listener of its page's results and load errors.
      */
     interface Slot {
+        com.meituan.android.neohybrid.protocol.lifecycle.ResultLifecycle createLifecycleListener();
     }
 }

@@ -16,6 +16,6 @@ final class ContainerActivityResultListener implements ActivityResultObserver {
 
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
-        container.getDelegate().onActivityResult(requestCode, resultCode, data);
+        container.getDelegate().handleActivityResult(requestCode, resultCode, data);
     }
 }

@@ -106,8 +106,8 @@ public class PayContainerFragment extends BaseNeoFragment
   }
 
     @Override
-    public final void onReady() {
-        super.onReady();
+    public final void onContainerReady() {
+        super.onContainerReady();
 
         // Ready observers are one-shot. Each is removed before it is notified, so it fires at most
         // once.
@@ -152,7 +152,7 @@ public class PayContainerFragment extends BaseNeoFragment
     }
 
     @Override
-    public final boolean onFailure(String downgradeUrl) {
+    public final boolean onDowngrade(String downgradeUrl) {
         // Each PayService is removed before finishWithFailure, so each one is told at most once.
         // The method always returns true.
         final Observable2<PayService> observable = ObservableRegistry.find(getActivity()).getObservable(PayService.class);

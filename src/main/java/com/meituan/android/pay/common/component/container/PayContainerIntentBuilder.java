@@ -70,7 +70,7 @@ public final class PayContainerIntentBuilder {
         Intent intent = new Intent();
         // Pins the Intent to this app's package, so only a handler inside the app can resolve the
         // meituanpayment URI.
-        intent.setPackage(PayContextProvider.getApplicationContext().getPackageName());
+        intent.setPackage(PayContextProvider.getApplicationContext2().getPackageName());
 
         Uri uri = null;
         if (isValid()) {

@@ -66,6 +66,7 @@ public final class RecognizeConfig implements Cloneable {
      * Builder default is true.
      */
     public boolean needPostProcess;
+    public boolean returnInspectImage;
 
     /**
      * Copies every builder field, so later builder changes do not affect this instance. extra is
@@ -162,6 +163,13 @@ public final class RecognizeConfig implements Cloneable {
 
     public boolean isNeedPostProcess() {
         return needPostProcess;
+    }
+
+    /**
+     * Whether a scan result carries the inspected frame as its image; off unless the host sets it.
+     */
+    public boolean isReturnInspectImage() {
+        return returnInspectImage;
     }
 
     /**

@@ -32,7 +32,7 @@ import com.meituan.android.edfu.cardscanner.CardScanManager;
 import com.meituan.android.edfu.cardscanner.inspect.multiinspect.LocalAlgorithm;
 import com.meituan.android.edfu.cardscanner.inspect.multiinspect.MultiInspectResult;
 import com.meituan.android.edfu.cardscanner.inspect.multiinspect.PartInspectResult;
-import com.meituan.android.edfu.cardscanner.maskview.ScanMaskView;
+import com.meituan.android.edfu.cardscanner.maskview.ScanMaskContract;
 import com.meituan.android.edfu.cardscanner.presenter.BaseCardPresenter;
 import com.meituan.android.edfu.cardscanner.presenter.CardScanPresenter;
 import com.meituan.android.edfu.cardscanner.presenter.ScanEventListener;
@@ -52,7 +52,7 @@ import org.json.JSONObject;
 /**
  * 新版扫身份证页面布局
  */
-public final class NewIdCardScanMaskView implements ScanMaskView, WebViewPageContext {
+public final class NewIdCardScanMaskView implements ScanMaskContract, InspectResultHandler {
 
     /**
      * Scan page for both sides of the ID card. The front is scanned first, then the back. Once
@@ -186,7 +186,7 @@ public final class NewIdCardScanMaskView implements ScanMaskView, WebViewPageCon
     }
 
     @Override
-    public final void onResult(RecognizeResult result) {
+    public final void onRecognized(RecognizeResult result) {
     }
 
     /**
@@ -256,7 +256,7 @@ public final class NewIdCardScanMaskView implements ScanMaskView, WebViewPageCon
     }
 
     @Override
-    public final void onFrame(RawImage frame) {
+    public final void onImage(RawImage frame) {
         // Every camera frame goes to the inspector.
         if (logger != null) {
             logger.inspect(frame);
@@ -264,12 +264,12 @@ public final class NewIdCardScanMaskView implements ScanMaskView, WebViewPageCon
     }
 
     @Override
-    public final void onScanStart() {
+    public final void onStart() {
 
     }
 
     @Override
-    public final void onScanStop() {
+    public final void onStop() {
 
     }
 
@@ -284,7 +284,7 @@ public final class NewIdCardScanMaskView implements ScanMaskView, WebViewPageCon
                 Map<String, Object> bidParams = new HashMap<>();
                 bidParams.put("scene", "scanTimeOut");
                 bidParams.put("step", scanStep);
-                AnalyseUtils.p("b_pay_ocr_newprocess_fail_sc", bidParams);
+                AnalyseUtils.logEvent("b_pay_ocr_newprocess_fail_sc", bidParams);
                 // inspect 超时
                 final int side = scanStep;
                 // The NV21 frame is compressed to JPEG at quality 100, then decoded into a Bitmap.
@@ -359,7 +359,7 @@ public final class NewIdCardScanMaskView implements ScanMaskView, WebViewPageCon
             bidParams.put("errorCode", recognizeResult.code);
             bidParams.put("scene", "scanFail");
             bidParams.put("step", faceState);
-            AnalyseUtils.p("b_pay_ocr_newprocess_fail_sc", bidParams);
+            AnalyseUtils.logEvent("b_pay_ocr_newprocess_fail_sc", bidParams);
         }
     }
 

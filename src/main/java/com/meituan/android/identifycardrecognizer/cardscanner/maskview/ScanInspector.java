@@ -56,7 +56,7 @@ public final class ScanInspector {
         // A pending timeout is removed first, so calling start again restarts the timer instead of
         // adding a second one.
         this.handler.removeCallbacks(this.timeoutTask);
-        this.handler.postDelayed(this.timeoutTask, CardScanManager.getInstance().getConfig().getInspectTimeout());
+        this.handler.postDelayed(this.timeoutTask, CardScanManager.getInstance().getConfig().getTimeoutMillis());
     }
 
     public final void cancelTimer() {
@@ -64,14 +64,14 @@ public final class ScanInspector {
     }
 
     public final void inspect(RawImage image) {
-        ((CardScanPresenter) this.presenter).inspect(image, this.algorithms, new MultiInspectCallback() {
+        ((CardScanPresenter) this.presenter).startInspect(image, this.algorithms, new MultiInspectCallback() {
             @Override
-            public final void onInspected(@NonNull MultiInspectResult result) {
+            public final void onResult(@NonNull MultiInspectResult result) {
                 // The view decides, using the timeout flag, whether this frame gets recognized.
                 // Otherwise the scan finishes.
                 if (((NewIdCardScanMaskView) view).handleInspectResult(image, result, inspectTimedOut)) {
                     ((CardScanPresenter) presenter).setDetectMode(17);
-                    ((BaseCardPresenter) presenter).recognize(result.image, new RecognizeCallback() {
+                    ((BaseCardPresenter) presenter).recognizeBitmapWithCallback(result.image, new RecognizeCallback() {
 
                         @Override
                         public final void onResult(RecognizeResult recognizeResult) {

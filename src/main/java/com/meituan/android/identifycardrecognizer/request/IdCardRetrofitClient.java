@@ -11,17 +11,17 @@ import com.meituan.android.paybase.encrypt.EncryptConverterFactory;
 import com.meituan.android.paybase.encrypt.EncryptInterceptor;
 import com.meituan.android.paybase.net.interceptor.CommonFormParamsInterceptor;
 import com.meituan.android.paybase.net.interceptor.PayHostInterceptor;
-import com.meituan.android.paybase.net.interceptor.PayRequestInterceptor;
-import com.meituan.android.paybase.retrofit.AbstractPayRetrofit;
+import com.meituan.android.paybase.net.interceptor.CommonInterceptor;
+import com.meituan.android.paybase.retrofit.BasePayRetrofit;
 import com.meituan.android.paybase.retrofit.PayException;
-import com.meituan.android.paybase.retrofit.RetrofitCallbackHost;
+import com.meituan.android.paybase.retrofit.RequestCallback;
 import com.sankuai.meituan.retrofit2.Retrofit;
 
 /**
  * Title: IdCardRetrofitClient
  * Describe: 身份证读取接口
  */
-public final class IdCardRetrofitClient extends AbstractPayRetrofit {
+public final class IdCardRetrofitClient extends BasePayRetrofit {
     /**
      * Volatile so that the double-checked init in getInstance never hands another thread a
      * half-built client.
@@ -65,7 +65,7 @@ public final class IdCardRetrofitClient extends AbstractPayRetrofit {
                             .callFactory(RetrofitHolder.CallFactory.instance)
                             .addConverterFactory(new EncryptConverterFactory(PayConfig.getProvider().getApplicationContext()))
                             .addInterceptor(new PayHostInterceptor())
-                            .addInterceptor(new PayRequestInterceptor())
+                            .addInterceptor(new CommonInterceptor())
                             .addInterceptor(new CommonFormParamsInterceptor())
                             .addInterceptor(new EncryptInterceptor(PayConfig.getProvider().getApplicationContext()))
                             .build();
@@ -77,7 +77,7 @@ public final class IdCardRetrofitClient extends AbstractPayRetrofit {
 
     // 接口异常处理
     @Override
-    public final boolean isExceptionHandled(@NonNull RetrofitCallbackHost activityOrFragment, Exception e) {
+    public final boolean isExceptionHandled(@NonNull RequestCallback activityOrFragment, Exception e) {
         // Stays -1 in the log line when e is not a PayException.
         int code = -1;
         boolean isExceptionHandled = false;

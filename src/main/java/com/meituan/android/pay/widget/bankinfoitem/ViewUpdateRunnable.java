@@ -20,7 +20,7 @@ public final class ViewUpdateRunnable implements Runnable {
                 ((TextView)this.target).setVisibility(View.GONE);
                 break;
             default:
-                CommonDecisionModule.onTimeout((CommonDecisionModule) this.target);
+                CommonDecisionModule.checkDecisionTimeout((CommonDecisionModule) this.target);
                 break;
         }
     }

@@ -35,7 +35,7 @@ public final class LinkClickListener implements View.OnClickListener {
                 return;
             }
             default:
-                ScreenShotFloatWindowActivity.lambda_toggleCheckState_3((ScreenShotFloatWindowActivity) this.firstArg, (String) this.secondArg);
+                ScreenShotFloatWindowActivity.toggleCheckState((ScreenShotFloatWindowActivity) this.firstArg, (String) this.secondArg);
                 return;
         }
     }

@@ -14,6 +14,7 @@ import android.net.Uri;
 import androidx.fragment.app.Fragment;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.meituan.android.pay.common.component.container.PayContainerFragment;
 import com.meituan.android.pay.common.component.container.PayContainerIntentBuilder;
 import com.meituan.android.pay.common.component.container.PayWebViewFragment;
 import com.meituan.android.pay.common.component.container.data.PayContainerData;
@@ -57,7 +58,9 @@ public class PayContainerLaunchTest {
     }
 
     @Test
-    public void hostsTheTitansContainerAndClosesOnAnUnknownType() {
+    public void hostsTheContainerItsTypeNamesAndClosesOnAnUnknownType() {
+        Application app = ApplicationProvider.getApplicationContext();
+        MTPayConfig.config(app, new PayProviderImpl(app));
         Intent titans = new Intent(Intent.ACTION_VIEW,
                 Uri.parse("meituanpayment://container/launch?containerType=HybridTitans&businessAdapterType=hybridBusiness"));
         titans.putExtra("url", "https://pay.example/page");
@@ -66,6 +69,11 @@ public class PayContainerLaunchTest {
         assertTrue(hosted instanceof PayWebViewFragment);
         assertEquals("https://pay.example/page", hosted.getArguments().getString("url"));
         assertFalse(page.isFinishing());
+
+        PayContainerIntentBuilder neoBuilder = PayContainerIntentBuilder.forScene("credit_open").useHybridNeo();
+        neoBuilder.getContainerData().setUrl("https://pay.example/neo");
+        PayActivity neo = Robolectric.buildActivity(PayActivity.class, neoBuilder.buildIntent()).setup().get();
+        assertTrue(neo.getSupportFragmentManager().findFragmentById(R.id.container) instanceof PayContainerFragment);
 
         Intent unknown = new Intent(Intent.ACTION_VIEW, Uri.parse("meituanpayment://container/launch?containerType=Other"));
         assertTrue(Robolectric.buildActivity(PayActivity.class, unknown).setup().get().isFinishing());

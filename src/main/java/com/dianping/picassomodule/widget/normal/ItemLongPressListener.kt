@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.dianping.agentsdk.framework.DimensionHelper
+import com.dianping.agentsdk.framework.DisplayUtils
 
 class ItemLongPressListener(val host: WebViewPageContext,
                             val item: WebViewPageContext.PopupItem) : View.OnLongClickListener {
@@ -29,7 +29,7 @@ class ItemLongPressListener(val host: WebViewPageContext,
         }.also {
             host.container.removeAllViews()
             // Buttons are 70dp square, capped at the anchor height so they fit inside it.
-            val itemDefaultSize = DimensionHelper.dpToPx(host.context, 70F).let {
+            val itemDefaultSize = DisplayUtils.dpToPx(host.context, 70F).let {
                 if (host.anchor.height < it) host.anchor.height else it
             }
             // The leftover width is split into size+1 gaps and halved for each side margin. For
@@ -50,7 +50,7 @@ class ItemLongPressListener(val host: WebViewPageContext,
                         }
                         // 35dp is half of the 70dp default, which makes the button a circle unless
                         // the size was capped.
-                        cornerRadius = DimensionHelper.dpToPx(context, 35F).toFloat()
+                        cornerRadius = DisplayUtils.dpToPx(context, 35F).toFloat()
                     }
                     gravity = Gravity.CENTER
 
@@ -60,8 +60,8 @@ class ItemLongPressListener(val host: WebViewPageContext,
                             simpleDraweeView.setImageBitmap(it)
                         }
 
-                        addView(simpleDraweeView, LinearLayout.LayoutParams(DimensionHelper.dpToPx(context, 21F), DimensionHelper.dpToPx(context, 21F)).apply {
-                            bottomMargin = DimensionHelper.dpToPx(context, 3.5F)
+                        addView(simpleDraweeView, LinearLayout.LayoutParams(DisplayUtils.dpToPx(context, 21F), DisplayUtils.dpToPx(context, 21F)).apply {
+                            bottomMargin = DisplayUtils.dpToPx(context, 3.5F)
                         })
                     }
 

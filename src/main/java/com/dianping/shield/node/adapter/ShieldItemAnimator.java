@@ -133,6 +133,13 @@ public final class ShieldItemAnimator extends SimpleItemAnimator {
     }
 
     /**
+     * Reports one side of a change as finished.
+     */
+    public final void z(RecyclerView.ViewHolder holder) {
+        dispatchAnimationFinished(holder);
+    }
+
+    /**
      * True only when the item view is a CellContainerView whose node, row and section all exist,
      * and that section reports itself animatable. Any missing link yields false, which sends the
      * holder down the plain fade path.
@@ -622,7 +629,7 @@ public final class ShieldItemAnimator extends SimpleItemAnimator {
      * the fade can bring them back to full alpha.
      */
     @Override
-    public final void animateAdd(RecyclerView.ViewHolder holder) {
+    public final boolean animateAdd(RecyclerView.ViewHolder holder) {
         prepareForAnimation(holder);
         if (isSectionAnimatable(holder)) {
             AnimatingViewHolder animatingViewHolder = new AnimatingViewHolder(holder, 101);
@@ -635,6 +642,7 @@ public final class ShieldItemAnimator extends SimpleItemAnimator {
             holder.itemView.setAlpha(0.0F);
             pendingAdditions.add(holder);
         }
+        return true;
     }
 
     @Override
@@ -698,7 +706,7 @@ public final class ShieldItemAnimator extends SimpleItemAnimator {
     }
 
     @Override
-    public final void animateRemove(RecyclerView.ViewHolder holder) {
+    public final boolean animateRemove(RecyclerView.ViewHolder holder) {
         // Section-animatable holders are wrapped and queued as the wrapper. Other holders keep
         // their current view state until the fade in runPendingAnimations.
         prepareForAnimation(holder);
@@ -712,6 +720,7 @@ public final class ShieldItemAnimator extends SimpleItemAnimator {
         } else {
             pendingRemovals.add(holder);
         }
+        return true;
     }
 
     @Override

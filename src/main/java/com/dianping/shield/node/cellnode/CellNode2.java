@@ -80,4 +80,15 @@ public class CellNode2 extends CellNode {
         innerBottomInfo = null;
         positionType = PositionType.UNKNOWN;
     }
+
+    /**
+     * Called before the cell's view is animated in or moved: a view left translated by an animation
+     * that was cut short starts again from its laid-out place.
+     */
+    public void prepareAnimation() {
+        if (viewHolder != null && viewHolder.itemView != null) {
+            viewHolder.itemView.setTranslationX(0.0F);
+            viewHolder.itemView.setTranslationY(0.0F);
+        }
+    }
 }

@@ -204,4 +204,26 @@ public class ShieldSection implements ExposeCell<ShieldRow> {
     public ShieldRow getExposeItem(int index) {
         return rows != null ? rows.get(index) : null;
     }
+
+    /**
+     * How the section's rows come in and go out when the list animates; null leaves the plain fade.
+     */
+    public com.dianping.shield.node.adapter.animator.AnimationType addAnimationType;
+    public com.dianping.shield.node.adapter.animator.AnimationType removeAnimationType;
+
+    public com.dianping.shield.node.adapter.animator.AnimationType getAddAnimationType() {
+        return addAnimationType;
+    }
+
+    public com.dianping.shield.node.adapter.animator.AnimationType getRemoveAnimationType() {
+        return removeAnimationType;
+    }
+
+    /**
+     * True when the section asks for its own add or remove animation.
+     */
+    public boolean isAnimatable() {
+        return (addAnimationType != null && addAnimationType != com.dianping.shield.node.adapter.animator.AnimationType.NONE)
+                || (removeAnimationType != null && removeAnimationType != com.dianping.shield.node.adapter.animator.AnimationType.NONE);
+    }
 }

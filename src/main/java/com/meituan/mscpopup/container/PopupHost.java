@@ -48,7 +48,7 @@ public final class PopupHost {
 
     public void dismiss() {
         if (this.fragment != null) {
-            this.fragment.w1();
+            this.fragment.dismiss();
         }
     }
 

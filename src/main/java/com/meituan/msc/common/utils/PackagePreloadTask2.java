@@ -65,7 +65,7 @@ public final class PackagePreloadTask2 implements Runnable {
                 while (iterator.hasNext()) {
                     // Only preloads returning true are counted; e.g. 3 successes out of 5 paths
                     // logs 3/5.
-                    if (cache.preloadFile(packageName, (String) iterator.next(), cacheType, typeName)) {
+                    if (cache.loadPackageFile(packageName, (String) iterator.next(), cacheType, typeName)) {
                         loaded++;
                     }
                 }

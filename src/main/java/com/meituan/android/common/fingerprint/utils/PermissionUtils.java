@@ -18,6 +18,11 @@ public final class PermissionUtils {
                 || granted(context, "android.permission.ACCESS_COARSE_LOCATION");
     }
 
+    /** Whether the app holds the permission. */
+    public static boolean hasPermission(String permission, Context context) {
+        return granted(context, permission);
+    }
+
     private static boolean granted(Context context, String permission) {
         return context.checkPermission(permission, android.os.Process.myPid(), android.os.Process.myUid()) == PackageManager.PERMISSION_GRANTED;
     }

@@ -20,6 +20,10 @@ public class PackageInfoWrapper {
     public volatile String localMd5;
     public volatile boolean fromNet;
     public volatile boolean isDeleted;
+    /** The app the package belongs to; the base package has none. */
+    public volatile String appId;
+    /** "main" for the app's main package, "sub" for a sub package; null for the base package. */
+    public volatile String packageType;
 
     public PackageInfoWrapper(String name, boolean basePackage) {
         this.name = name;
@@ -28,6 +32,22 @@ public class PackageInfoWrapper {
 
     public final boolean isBasePackage() {
         return basePackage;
+    }
+
+    public final String getPackagePath() {
+        return localPath;
+    }
+
+    public final String getLocalPath() {
+        return localPath;
+    }
+
+    public final String getPackageType() {
+        return packageType;
+    }
+
+    public final boolean isMainPackage() {
+        return "main".equals(packageType);
     }
 
     public final boolean isFromNet() {

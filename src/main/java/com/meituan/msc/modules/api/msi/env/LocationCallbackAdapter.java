@@ -16,6 +16,6 @@ public final class LocationCallbackAdapter implements com.meituan.msc.modules.ap
 
     @Override
     public final void onLocation(int statusCode, MsiLocation data, String type) {
-        callback.onLocation(statusCode, data, type);
+        callback.onLocationResult(statusCode, data, type);
     }
 }

@@ -3,11 +3,13 @@ package com.meituan.msc.modules.engine;
 import androidx.annotation.NonNull;
 
 import com.meituan.msc.common.support.java.util.concurrent.CompletableFuture;
+import com.meituan.msc.modules.apploader.events.AppLoadException;
 import com.meituan.msc.modules.manager.ModuleBase;
 import com.meituan.msc.modules.page.render.webview.ExceptionCallback;
 import com.meituan.msc.modules.service.EngineCreationObserver;
 import com.meituan.msc.modules.service.IServiceEngine;
 import com.meituan.msc.modules.service.ServiceInstance;
+import com.meituan.msc.modules.update.bean.PackageInfoWrapper;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -53,5 +55,18 @@ public abstract class BaseJSEngineServiceModule extends ModuleBase {
 
     public final String getGlobalField(String name) {
         return globalFields.get(name);
+    }
+
+    /**
+     * Injects a package's logic (service) code into the engine. The engine runs no scripts here,
+     * so a package whose file is on the device counts as injected; one with no file fails.
+     */
+    public final void injectLogicPackage(PackageInfoWrapper packageInfo, PackageLoadListener listener) {
+        if (!packageInfo.isFileExist()) {
+            listener.onPackageLoadFailed(packageInfo, new AppLoadException(104998,
+                    "logic package file missing: " + packageInfo.name));
+            return;
+        }
+        listener.onPackageLoaded(packageInfo, !packageInfo.isFromNet());
     }
 }

@@ -13,6 +13,7 @@ import com.meituan.msc.modules.msi.MSIManagerModule;
 import com.meituan.msc.modules.navigation.NavigationModule;
 import com.meituan.msc.modules.page.render.RendererType;
 import com.meituan.msc.modules.reporter.MSCReporter;
+import com.meituan.msc.modules.update.ABTestModule;
 import com.meituan.msc.modules.update.AppConfigModule;
 import com.meituan.msc.modules.update.MscAppInfo;
 import com.meituan.msc.modules.update.PackageInjectModule;
@@ -76,6 +77,7 @@ public class MSCEngine {
         registerModule(PackageInjectModule.class, new PackageInjectModule());
         registerModule(RuntimeService.class, new RuntimeFileService(appId));
         registerModule(MSIManagerModule.class, new MSIManagerModule());
+        registerModule(ABTestModule.class, new ABTestModule());
     }
 
     /** Registers the implementation the runtime hands out for type. */
@@ -142,6 +144,11 @@ public class MSCEngine {
     }
 
     public final MscAppInfo getAppInfoModule() {
+        return appInfo;
+    }
+
+    /** The app's state (its meta info and packages), under the name the launch tasks call. */
+    public final MscAppInfo getAppState() {
         return appInfo;
     }
 
@@ -212,6 +219,11 @@ public class MSCEngine {
         destroyTime = System.currentTimeMillis();
         isRuntimeDestroy = true;
         alive = false;
+        for (Object module : modules.values()) {
+            if (module instanceof ModuleBase) {
+                ((ModuleBase) module).reset();
+            }
+        }
     }
 
     public final void setKeepAliveReason(String reason) {

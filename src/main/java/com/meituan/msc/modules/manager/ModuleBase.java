@@ -17,4 +17,8 @@ public abstract class ModuleBase {
     public MSCEngine getRuntime() {
         return runtime;
     }
+
+    /** Drops what the module keeps for its runtime; the runtime calls it when it is destroyed. */
+    public void reset() {
+    }
 }

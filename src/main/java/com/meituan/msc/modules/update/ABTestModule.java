@@ -45,11 +45,11 @@ public final class ABTestModule extends ModuleBase implements ABTestSource {
                 }
                 final ABTestResult abTestResult;
                 if (cacheType == 2) {
-                    abTestResult = ABTestFacade.getCachedStrategy(testKey);
+                    abTestResult = ABTestFacade.getStrategy(testKey);
                 } else if (cacheType == 1) {
-                    abTestResult = ABTestFacade.getRuntimeStrategy(getRuntime(), testKey);
+                    abTestResult = ABTestFacade.getEngineStrategy(getRuntime(), testKey);
                 } else {
-                    abTestResult = ABTestFacade.getCurrentStrategy(testKey);
+                    abTestResult = ABTestFacade.getContextStrategy(testKey);
                 }
 
                 ABTestResult result = abTestResult;

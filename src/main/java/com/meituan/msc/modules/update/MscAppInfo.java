@@ -1,5 +1,7 @@
 package com.meituan.msc.modules.update;
 
+import android.text.TextUtils;
+
 import com.meituan.msc.modules.update.bean.AppMetaInfo;
 import com.meituan.msc.modules.update.bean.PackageInfoWrapper;
 
@@ -65,6 +67,11 @@ public class MscAppInfo {
 
     public final PackageInfoWrapper getMainPackage() {
         return mainPackage;
+    }
+
+    /** The package that serves the page: the main package once loaded; null before. */
+    public final PackageInfoWrapper findPackageByPath(String path) {
+        return TextUtils.isEmpty(path) ? null : mainPackage;
     }
 
     public final PackageInfoWrapper getBasePackage() {

@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit;
 public final class LocationPrefetcher extends PrefetchParam {
 
     /**
-     * Keys this prefetcher answers. supports() also accepts each key with an "integer_" prefix. A
+     * Keys this prefetcher answers. isSupportedKey() also accepts each key with an "integer_" prefix. A
      * key added here must also be handled in getValue or getCacheFirstValue, or it resolves to
      * null.
      */
@@ -74,12 +74,12 @@ public final class LocationPrefetcher extends PrefetchParam {
     }
 
     @Override
-    public final Object getValue(String key) {
+    public final Object resolveValue(String key) {
         // An "integer_" key resolves the unprefixed key, multiplies it by 1,000,000 and truncates
         // to long. For example, 116.397428 becomes 116397428. A null or non-numeric result gives
         // null.
         if (key != null && key.startsWith("integer_")) {
-            Object value = getValue(key.replace("integer_", ""));
+            Object value = resolveValue(key.replace("integer_", ""));
             if (value instanceof Number) {
                 // 数值乘上 1000000 取整
                 return (long) (((Number) value).doubleValue() * 1000000);
@@ -195,7 +195,7 @@ public final class LocationPrefetcher extends PrefetchParam {
     }
 
     @Override
-    public final boolean supports(String key) {
+    public final boolean isSupportedKey(String key) {
         for (String locationKey : locationKeys) {
             if (TextUtils.equals(locationKey, key)) {
                 return true;

@@ -109,9 +109,9 @@ public final class PrefetchVariableResolver extends PrefetchParam {
         } else if (TextUtils.equals(key, "selected_city.id")) {
             // Assumes the city controller is a MscLocationProvider; any other type throws
             // ClassCastException.
-            return ((MscLocationProvider)MSCEnvHelper.getCityController()).getCityId3();
+            return ((MscLocationProvider)MSCEnvHelper.getCityController()).a();
         } else if (TextUtils.equals(key, "located_city.id")) {
-            return ((MscLocationProvider)MSCEnvHelper.getCityController()).getLocateCityId3();
+            return ((MscLocationProvider)MSCEnvHelper.getCityController()).d();
         }
         return null;
     }

@@ -21,7 +21,7 @@ public final class QueryPrefetcher extends PrefetchParam {
     }
 
     @Override
-    public final Object getValue(String key) {
+    public final Object resolveValue(String key) {
         // Parsed lazily on first use. If parsing gives null, it is retried on the next call.
         if (queryMap == null) {
             queryMap = (HashMap) AppUtils.parseQueryParams(url);
@@ -38,7 +38,7 @@ public final class QueryPrefetcher extends PrefetchParam {
     }
 
     @Override
-    public final boolean supports(String key) {
+    public final boolean isSupportedKey(String key) {
         // && binds before ||, so a null key is never dereferenced.
         return key != null && key.startsWith("query.") || TextUtils.equals(key, "query");
     }

@@ -78,4 +78,13 @@ public final class b_2 {
         String uuid = com.meituan.uuid.GetUUID.getInstance().getUUID(context);
         return uuid == null ? "" : uuid;
     }
+
+    /**
+     * The MSI error an MSC API exception stands for: its code as a system error; null when the
+     * exception carries no code.
+     */
+    public static com.meituan.msi.api.ApiError y(com.meituan.msc.modules.api.ApiException e) {
+        int code = e.getErrorCode();
+        return code == 0 ? null : com.meituan.msi.api.ApiError.systemError(code);
+    }
 }

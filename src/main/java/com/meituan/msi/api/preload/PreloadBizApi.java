@@ -10,6 +10,10 @@ import com.sankuai.meituan.serviceloader.ServiceLoaderHelper;
 
 public class PreloadBizApi implements IMsiApi {
 
+    /** What a container's preload provider answers through: the result, or a message and code. */
+    public interface ProviderCallback extends IPreloadBizCallback {
+    }
+
 
     @MsiApiMethod(name = "preloadBiz", request = PreloadBizParam.class, response = PreloadBizResp.class)
     public void preloadBiz(PreloadBizParam param, MsiContext context) {

@@ -6,7 +6,7 @@ import com.meituan.msi.bean.MsiContext;
 /**
  * Adapts the provider's success and failure callbacks onto the MsiContext.
  */
-final class PreloadBizCallback implements IPreloadBizCallback {
+public final class PreloadBizCallback implements PreloadBizApi.ProviderCallback {
 
     private final MsiContext context;
 

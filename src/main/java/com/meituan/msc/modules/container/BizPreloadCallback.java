@@ -25,7 +25,7 @@ public final class BizPreloadCallback implements LoadCallback<PreloadResultData>
     }
 
     @Override
-    public void onFailure(String err, Exception e) {
+    public void onFail(String err, Exception e) {
         MSCLogger.logError("MSCWidgetFragment", e, "BizPreload fail, appId:", appId, ", targetPath:", targetPath);
     }
 

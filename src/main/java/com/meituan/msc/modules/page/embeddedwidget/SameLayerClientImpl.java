@@ -4,25 +4,16 @@ import com.meituan.mtwebkit.MTValueCallback;
 import com.meituan.mtwebkit.internal.hyper.SameLayerWidget;
 
 /**
- * The native side of one same-layer widget that the page embeds: script goes to the page-side
- * widget it was made for, and the widget's details come from the wrapper it is bound to.
+ * The page's side of a same-layer widget: scripts go to the kernel's widget, and what the widget
+ * shows (src, z-index, tag, title) is read from the wrapper it is bound to.
  */
-public class SameLayerClientImpl implements EmbeddedWidget {
+public final class SameLayerClientImpl implements EmbeddedWidget {
+
     private final SameLayerWidget widget;
-    private EmbeddedWidgetWrapper wrapper;
+    private volatile EmbeddedWidgetWrapper wrapper;
 
     public SameLayerClientImpl(SameLayerWidget widget) {
         this.widget = widget;
-    }
-
-    @Override
-    public boolean isReady() {
-        return wrapper != null;
-    }
-
-    @Override
-    public void bindWrapper(EmbeddedWidgetWrapper wrapper) {
-        this.wrapper = wrapper;
     }
 
     @Override
@@ -32,23 +23,37 @@ public class SameLayerClientImpl implements EmbeddedWidget {
         }
     }
 
+    /** Ready once bound to a wrapper. */
+    @Override
+    public boolean isReady() {
+        return wrapper != null;
+    }
+
+    @Override
+    public void bindWrapper(EmbeddedWidgetWrapper wrapper) {
+        this.wrapper = wrapper;
+        if (wrapper != null) {
+            wrapper.widget = this;
+        }
+    }
+
     @Override
     public String getSrc() {
-        return wrapper != null && wrapper.info != this ? wrapper.getSrc() : null;
+        return wrapper != null ? wrapper.getSrc() : null;
     }
 
     @Override
     public int getZIndex() {
-        return wrapper != null && wrapper.info != this ? wrapper.getZIndex() : 0;
+        return wrapper != null ? wrapper.getZIndex() : 0;
     }
 
     @Override
     public String getTag() {
-        return wrapper != null && wrapper.info != this ? wrapper.getTag() : null;
+        return wrapper != null ? wrapper.getTag() : null;
     }
 
     @Override
     public String getTitle() {
-        return wrapper != null && wrapper.info != this ? wrapper.getTitle() : null;
+        return wrapper != null ? wrapper.getTitle() : null;
     }
 }

@@ -1,5 +1,6 @@
 package com.meituan.android.common.horn;
 
+import com.meituan.android.cashier.newrouter.detainment.DismissClickListener;
 import android.app.Application;
 
 import androidx.annotation.NonNull;
@@ -43,15 +44,7 @@ public class HornManager {
      * Final, so subclasses always get a new router bound to this manager.
      */
     @NonNull
-    public final Router createRouter() {
-        return (application, lifecycleListener) -> registerLifecycleListener(this, application, lifecycleListener);
-    }
-
-    /**
-     * The manager's part of the shared listener class DismissClickListener, without its cashier
-     * dialog part.
-     */
-    public interface Router {
-        void initHornConfig(Application application, LifecycleListener lifecycleListener);
+    public final DismissClickListener createRouter() {
+        return new DismissClickListener(this);
     }
 }

@@ -1,5 +1,6 @@
 package com.meituan.android.common.horn2;
 
+import com.meituan.android.cashier.fragment.CashierRunnable;
 import android.content.Context;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -340,7 +341,7 @@ public final class HornEntry {
             if (listener != null) listener.onReady();
             return;
         }
-        dispatcher.executeSafely(() -> fireCallback(listener, key));
+        dispatcher.executeSafely(new CashierRunnable(listener, key, 1));
     }
 
     /**

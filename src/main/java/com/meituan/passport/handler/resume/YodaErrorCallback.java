@@ -1,5 +1,6 @@
 package com.meituan.passport.handler.resume;
 
+import com.meituan.android.cashier.newrouter.ProductParamsTask;
 import android.text.TextUtils;
 
 import androidx.fragment.app.FragmentActivity;
@@ -36,7 +37,7 @@ public final class YodaErrorCallback implements RequestCodeHandler.RequestCodeLi
         } else {
             // Subscribing the subject directly forwards items, error and completion to the waiting
             // chain.
-            CombineLatestUtils.combineLatestFlatMap((fingerprint, uuid) -> getPageData(requestCode, fingerprint, uuid)).subscribe(owner.resultSubject);
+            CombineLatestUtils.combineLatestFlatMap(new ProductParamsTask(requestCode)).subscribe(owner.resultSubject);
         }
     }
 

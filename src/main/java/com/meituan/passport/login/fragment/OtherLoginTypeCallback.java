@@ -1,5 +1,7 @@
 package com.meituan.passport.login.fragment;
 
+import com.meituan.android.cashier.oneclick.dialog.DialogButtonClickListener;
+import com.meituan.android.cashier.activity.MultiActionClickListener;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -102,8 +104,8 @@ public final class OtherLoginTypeCallback extends PassportBaseCallback<OtherLogi
         create.setButton1Text(dynamicAccountLoginFragment.getString(R.string.passport_login_with_other_account_or_register));
         create.setButton1Listener(new DialogActionClickListener(dynamicAccountLoginFragment, 1));
         create.setButton2Text(dynamicAccountLoginFragment.getString(R.string.passport_call_kf));
-        create.setButton2Listener(v -> DynamicAccountLoginFragment.onViewClicked(dynamicAccountLoginFragment));
-        create.setCancelListener(v -> DynamicAccountLoginFragment.handleViewClick(dynamicAccountLoginFragment));
+        create.setButton2Listener(new MultiActionClickListener(dynamicAccountLoginFragment, 3));
+        create.setCancelListener(new DialogButtonClickListener(dynamicAccountLoginFragment, 1));
         create.setStyle(4);
         create.setLayoutResId(R.layout.passport_fragment_privacy_agreement_dialog);
         create.build().show(dynamicAccountLoginFragment.getChildFragmentManager(), "accountHelpDialog");

@@ -1,5 +1,6 @@
 package com.meituan.passport.onekeylogin.service;
 
+import com.meituan.android.cashier.common.HybridActionHandler;
 import androidx.annotation.RestrictTo;
 import androidx.fragment.app.FragmentActivity;
 
@@ -90,7 +91,8 @@ public final class ChinaTelecomLoginService extends BaseRequestService<OperatorL
         exceptionHandlerBuilder.append(new NetworkErrorHandler(activity, getErrorHandler()));
         BaseExceptionHandler exceptionHandler = exceptionHandlerBuilder.getHead();
 
-        Observable responseObservable = CombineLatestUtils.combineLatestFlatMap((phone, appId) -> loginWithPhone(this, phone, appId));
+        Func2 successFlatMap = new HybridActionHandler(this, 3);
+        Observable responseObservable = CombineLatestUtils.combineLatestFlatMap(successFlatMap);
 
         // The dialog takes the handlers, observable, success listener and text, all of them set
         // before start.

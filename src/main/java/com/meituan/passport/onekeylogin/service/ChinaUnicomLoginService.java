@@ -1,5 +1,6 @@
 package com.meituan.passport.onekeylogin.service;
 
+import com.meituan.android.cashier.newrouter.ProductParamsTask;
 import androidx.fragment.app.FragmentActivity;
 
 import com.meituan.android.cashier.common.CashierTypeAction;
@@ -45,7 +46,7 @@ public final class ChinaUnicomLoginService extends BaseRequestService<OperatorLo
 
         // Without an activity or a request, nothing is shown or sent and no listener is called.
         if (activity != null && request != null) {
-            YodaConfirmHandler.PageDataSource<User> productParamsTask = (requestCode, responseCode, tag) -> loginObservable(this, requestCode, responseCode, tag);
+            ProductParamsTask productParamsTask = new ProductParamsTask(this);
             // Reads the request fields eagerly, so each of these holders must be non-null once
             // request is set.
             SecondaryCheckHandler secondaryCheckHandler = new SecondaryCheckHandler(activity, request.phoneToken.getValue(), request.sceneCode.getValue(), request.loginExtra.getValue(), request.appId.getValue(), getSuccessListener());

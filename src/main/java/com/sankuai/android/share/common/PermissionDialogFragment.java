@@ -1,5 +1,6 @@
 package com.sankuai.android.share.common;
 
+import com.meituan.android.cashier.activity.MultiActionClickListener;
 import android.app.DialogFragment;
 import android.app.Fragment;
 import android.app.FragmentManager;
@@ -159,7 +160,7 @@ public class PermissionDialogFragment extends DialogFragment {
 
         // Both buttons are wrapped in ClickDelegate, so each click is logged after its action
         // runs.
-        closeView.setOnClickListener(new ClickDelegate(v -> dismissWithClose(this)));
+        closeView.setOnClickListener(new ClickDelegate(new MultiActionClickListener(this, 5)));
 
         retryView.setOnClickListener(new ClickDelegate(v -> handleOpenSettings(this)));
 

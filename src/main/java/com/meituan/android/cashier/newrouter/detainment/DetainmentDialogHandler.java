@@ -1,5 +1,6 @@
 package com.meituan.android.cashier.newrouter.detainment;
 
+import com.meituan.android.cashier.PromotionSelectedListener;
 import android.text.TextUtils;
 
 import androidx.core.content.ContextCompat;
@@ -157,7 +158,7 @@ public final class DetainmentDialogHandler extends CashierBusinessHandler
         dialogBuilder.setTitle(retainWindow.getTitle());
         dialogBuilder.setMessage(retainWindow.getDetail());
         dialogBuilder.setPrimaryButton(retainWindow.getLeftButton(), new DismissClickListener(this));
-        dialogBuilder.setSecondaryButton(retainWindow.getRightButton(), clickedDialog -> handleRetainAction(this, retainWindow));
+        dialogBuilder.setSecondaryButton(retainWindow.getRightButton(), new PromotionSelectedListener(this, retainWindow));
         dialogBuilder.setSecondaryButtonColor(ContextCompat.getColor(getActivity(), R.color.cashier__color));
 
         // The close listener is attached only for these three types. The default type gets no

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -73,7 +74,12 @@ public class PayContainerLaunchTest {
         PayContainerIntentBuilder neoBuilder = PayContainerIntentBuilder.forScene("credit_open").useHybridNeo();
         neoBuilder.getContainerData().setUrl("https://pay.example/neo");
         PayActivity neo = Robolectric.buildActivity(PayActivity.class, neoBuilder.buildIntent()).setup().get();
-        assertTrue(neo.getSupportFragmentManager().findFragmentById(R.id.container) instanceof PayContainerFragment);
+        PayContainerFragment container = (PayContainerFragment) neo.getSupportFragmentManager().findFragmentById(R.id.container);
+        assertNotNull(container);
+        // A downgrade of the Neo page ends the pay page with the container-failure code.
+        container.getDelegate().downgrade("load_timeout");
+        assertTrue(neo.isFinishing());
+        assertEquals(703710, shadowOf(neo).getResultCode());
 
         Intent unknown = new Intent(Intent.ACTION_VIEW, Uri.parse("meituanpayment://container/launch?containerType=Other"));
         assertTrue(Robolectric.buildActivity(PayActivity.class, unknown).setup().get().isFinishing());

@@ -6,6 +6,9 @@ import com.sankuai.waimai.alita.bundle.checkupdate.AlitaCheckUpdateResponse;
 import com.sankuai.waimai.alita.bundle.checkupdate.AlitaCheckUpdateStatus;
 
 import java.io.File;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 /**
  * Where Alita keeps its bundles, and the latest answer of the update service: a forced answer
@@ -17,6 +20,7 @@ public final class BundleManager {
     public volatile AlitaCheckUpdateResponse latestResponse;
     public volatile boolean latestFromNetwork;
     public volatile int checkUpdateStatus;
+    public final Map<String, ReentrantReadWriteLock> bundleLocks = new ConcurrentHashMap<>();
 
     public static BundleManager getInstance() {
         return INSTANCE;
@@ -37,5 +41,13 @@ public final class BundleManager {
 
     public void handleCheckUpdateFailed(int status) {
         checkUpdateStatus = status;
+    }
+
+    /** The lock that guards a bundle's files while they are written; null for no bundle id. */
+    public ReentrantReadWriteLock.WriteLock getWriteLock(String bundleId) {
+        if (bundleId == null) {
+            return null;
+        }
+        return bundleLocks.computeIfAbsent(bundleId, k -> new ReentrantReadWriteLock()).writeLock();
     }
 }

@@ -90,7 +90,7 @@ public class ArbiterLoadingActivity extends Activity {
         }
 
         // get the router of the target page
-        pageRouter = RouteInstrumentation.getRouteRequest(pageKey);
+        pageRouter = RouteInstrumentation.getRouteHandler(pageKey);
         if (pageRouter == null) {
             reportRouteError(intent, pageKey, 3, "No page router found:" + intent);
             finish();
@@ -119,7 +119,7 @@ public class ArbiterLoadingActivity extends Activity {
             targetIntent = new Intent();
         }
 
-        pageRouter.finishActivity(this);
+        pageRouter.finish(this);
         RouteEventReporter.getInstance().recordResult(intent, 1, 0, null);
     }
 
@@ -139,7 +139,7 @@ public class ArbiterLoadingActivity extends Activity {
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         MiscMonitor.start();
         if (pageRouter != null) {
-            pageRouter.setActivityResult(this, resultCode, data);
+            pageRouter.setResult(this, resultCode, data);
         } else {
             setResult(resultCode, data);
         }

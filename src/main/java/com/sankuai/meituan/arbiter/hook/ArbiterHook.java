@@ -86,6 +86,10 @@ public final class ArbiterHook {
         return debug;
     }
 
+    public static void reportError(String type, Throwable throwable) {
+        reportError(type, throwable, null);
+    }
+
     public static void reportError(String type, Throwable throwable, Bundle extras) {
         Log.e(TAG, type + (extras == null ? "" : " " + extras), throwable);
     }

@@ -116,7 +116,15 @@ public final class HookInstrumentation extends Instrumentation {
     public ActivityResult execStartActivity(Context who, IBinder contextThread, IBinder token, Activity target, Intent intent, int requestCode, Bundle options) {
         MTInstrumentation head = ArbiterHook.head();
         if (head != null) {
-            return head.execStartActivity(who, contextThread, token, target, intent, requestCode, options);
+            Throwable error = null;
+            try {
+                return head.execStartActivity(who, contextThread, token, target, intent, requestCode, options);
+            } catch (RuntimeException e) {
+                error = e;
+                throw e;
+            } finally {
+                LogCollector.instance().finishExecStartActivity(error);
+            }
         }
         return super.execStartActivity(who, contextThread, token, target, intent, requestCode, options);
     }
@@ -129,7 +137,15 @@ public final class HookInstrumentation extends Instrumentation {
     public ActivityResult execStartActivity(Context who, IBinder contextThread, IBinder token, String target, Intent intent, int requestCode, Bundle options) {
         MTInstrumentation head = ArbiterHook.head();
         if (head != null) {
-            return head.execStartActivity(who, contextThread, token, target, intent, requestCode, options);
+            Throwable error = null;
+            try {
+                return head.execStartActivity(who, contextThread, token, target, intent, requestCode, options);
+            } catch (RuntimeException e) {
+                error = e;
+                throw e;
+            } finally {
+                LogCollector.instance().finishExecStartActivity(error);
+            }
         }
         return super.execStartActivity(who, contextThread, token, target, intent, requestCode, options);
     }
@@ -142,7 +158,15 @@ public final class HookInstrumentation extends Instrumentation {
     public ActivityResult execStartActivity(Context who, IBinder contextThread, IBinder token, String target, Intent intent, int requestCode, Bundle options, UserHandle user) {
         MTInstrumentation head = ArbiterHook.head();
         if (head != null) {
-            return head.execStartActivity(who, contextThread, token, target, intent, requestCode, options, user);
+            Throwable error = null;
+            try {
+                return head.execStartActivity(who, contextThread, token, target, intent, requestCode, options, user);
+            } catch (RuntimeException e) {
+                error = e;
+                throw e;
+            } finally {
+                LogCollector.instance().finishExecStartActivity(error);
+            }
         }
         return super.execStartActivity(who, contextThread, token, target, intent, requestCode, options, user);
     }

@@ -107,4 +107,102 @@ public final class ErrorCodeChecker {
     public static com.meituan.elsa.effect.render.AnimatedEffectRenderer createAnimatedRenderer(android.content.Context context) {
         return new com.meituan.elsa.effect.render.impl.EffectRenderer();
     }
+
+    // The arbiter router's Intent checks and route report fields (RouteInstrumentation,
+    // ArbiterLoadingActivity, RouteEventReporter).
+
+    /** Extra under which afterProcessIntent records the page that started a route. */
+    public static final String PAGE_FROM_KEY = "router_page_from";
+
+    /** Extras are read with the app's class loader, so the app's Parcelables in them unparcel. */
+    public static void prepareIntent(android.content.Intent intent) {
+        if (intent != null) {
+            intent.setExtrasClassLoader(ErrorCodeChecker.class.getClassLoader());
+        }
+    }
+
+    /**
+     * Whether the Intent's extras can be read. Extras that can't (a foreign or broken Parcelable)
+     * are dropped so that the start goes on, unless strict, where the failure is thrown.
+     */
+    public static boolean checkIntent(android.content.Intent intent, boolean strict) {
+        if (intent == null) {
+            return false;
+        }
+        try {
+            intent.hasExtra(PAGE_FROM_KEY);
+            return true;
+        } catch (RuntimeException e) {
+            if (strict) {
+                throw e;
+            }
+            intent.replaceExtras((android.os.Bundle) null);
+            return false;
+        }
+    }
+
+    /** Notes the starting page on a routed Intent that doesn't name one yet. */
+    public static void afterProcessIntent(android.content.Intent intent, android.content.Context context) {
+        if (intent != null && context instanceof android.app.Activity && !intent.hasExtra(PAGE_FROM_KEY)) {
+            intent.putExtra(PAGE_FROM_KEY, context.getClass().getName());
+        }
+    }
+
+    public static String getPageFrom(android.content.Intent intent) {
+        return intent == null ? null : intent.getStringExtra(PAGE_FROM_KEY);
+    }
+
+    public static String getIntentUri(android.content.Intent intent) {
+        return intent == null || intent.getData() == null ? null : intent.getData().toString();
+    }
+
+    /**
+     * A loading page only starts the Intent it carries when that stays inside this app: its
+     * package and component, where set, are the app's own.
+     */
+    public static boolean isIntentValid(android.content.Context context, android.content.Intent intent) {
+        android.content.Intent carried = intent.getParcelableExtra("originIntent");
+        if (carried == null) {
+            carried = intent.getParcelableExtra(":k:i:e:o:i:");
+        }
+        if (carried == null) {
+            return false;
+        }
+        String own = context.getPackageName();
+        return (carried.getPackage() == null || own.equals(carried.getPackage()))
+                && (carried.getComponent() == null || own.equals(carried.getComponent().getPackageName()));
+    }
+
+    /** An Intent for an React Native page (an MRNBaseActivity): those aren't routed. */
+    public static boolean isReactActivity(android.content.Intent intent) {
+        if (intent == null || intent.getComponent() == null) {
+            return false;
+        }
+        try {
+            return com.meituan.android.mrn.container.MRNBaseActivity.class.isAssignableFrom(
+                    Class.forName(intent.getComponent().getClassName(), false, ErrorCodeChecker.class.getClassLoader()));
+        } catch (ClassNotFoundException | LinkageError e) {
+            return false;
+        }
+    }
+
+    public static String getAppId(android.content.Context context) {
+        return context == null ? "" : context.getPackageName();
+    }
+
+    public static String getAppVersion(android.content.Context context) {
+        if (context == null) {
+            return "";
+        }
+        try {
+            String name = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+            return name == null ? "" : name;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    public static String getProcessName(android.content.Context context) {
+        return android.app.Application.getProcessName();
+    }
 }

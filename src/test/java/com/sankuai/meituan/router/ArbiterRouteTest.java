@@ -13,11 +13,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.sankuai.meituan.arbiter.hook.ArbiterHook;
 import com.sankuai.meituan.arbiter.hook.LogCollector;
 import com.sankuai.meituan.router.config.RouteConfig;
 import com.sankuai.meituan.router.event.LogEvent;
 import com.sankuai.meituan.router.event.RouteEventReporter;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +35,22 @@ import java.util.Map;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ArbiterRouteTest {
+
+    @After
+    public void tearDown() {
+        ArbiterHook.instrumentations.clear();
+        ArbiterHook.hook = null;
+        ArbiterHook.original = null;
+    }
+
+    @Test
+    public void hookedStartsGoThroughTheRouteInstrumentation() throws Exception {
+        ArbiterHook.injectInstrumentationHook(RuntimeEnvironment.getApplication());
+        Activity from = Robolectric.buildActivity(Activity.class).create().get();
+        from.startActivity(new Intent(from, ArbiterLoadingActivity.class));
+        Intent started = shadowOf(from).getNextStartedActivity();
+        assertEquals(Activity.class.getName(), started.getStringExtra("router_page_from"));
+    }
 
     private static Intent loadingIntent(Intent carried) {
         Context context = RuntimeEnvironment.getApplication();

@@ -54,6 +54,8 @@ public final class ArbiterHook {
         field.set(thread, hook);
         ApplicationInfo info = context.getApplicationInfo();
         debug = info != null && (info.flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+        // The arbiter's own route hook is the chain's first link; the app's hooks follow it.
+        addMTInstrumentation(new com.sankuai.meituan.router.RouteInstrumentation());
     }
 
     /**

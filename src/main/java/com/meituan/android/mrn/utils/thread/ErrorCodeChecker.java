@@ -141,9 +141,11 @@ public final class ErrorCodeChecker {
         }
     }
 
-    /** Notes the starting page on a routed Intent that doesn't name one yet. */
+    /** Notes the starting page on an Intent for the route loading page that doesn't name one yet. */
     public static void afterProcessIntent(android.content.Intent intent, android.content.Context context) {
-        if (intent != null && context instanceof android.app.Activity && !intent.hasExtra(PAGE_FROM_KEY)) {
+        if (intent != null && context instanceof android.app.Activity && intent.getComponent() != null
+                && "com.sankuai.meituan.router.ArbiterLoadingActivity".equals(intent.getComponent().getClassName())
+                && !intent.hasExtra(PAGE_FROM_KEY)) {
             intent.putExtra(PAGE_FROM_KEY, context.getClass().getName());
         }
     }

@@ -1,18 +1,29 @@
 package com.meituan.retail.c.android;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.meituan.retail.elephant.initimpl.app.AppInitManager;
 
 /** The application context, the app's links and settings, as the older retail code names them. */
 public final class AppContext {
     private static final Config CONFIG = new Config();
+    private static Handler handler;
 
     private AppContext() {
     }
 
     public static Context getContext() {
         return AppInitManager.getAppContext();
+    }
+
+    /** A handler on the main thread. */
+    public static synchronized Handler getHandler() {
+        if (handler == null) {
+            handler = new Handler(Looper.getMainLooper());
+        }
+        return handler;
     }
 
     /** A link into the app: path under the app's scheme and host. */

@@ -156,11 +156,33 @@ public final class RetailBackend {
                 return abTestStrategies(query.getOrDefault("uuid", ""));
             case "/api/c/poi/tenant/info":
                 return tenantInfo(Long.parseLong(query.getOrDefault("poiId", "-1")));
+            case "/api/c/coupon/bag/info":
+                return couponPackage(Long.parseLong(query.get("bagId")));
             case "/api/c/device/activation":
                 return activation(JsonParser.parseString(body).getAsJsonObject());
             default:
                 return null;
         }
+    }
+
+    /** A coupon package of the data with its coupons, as the user's coupon list: title, total, couponUserList. */
+    private JsonObject couponPackage(long bagId) {
+        JsonObject bag = find("couponPackages", "bagId", bagId);
+        if (bag == null) {
+            return null;
+        }
+        JsonArray coupons = new JsonArray();
+        for (JsonElement id : bag.getAsJsonArray("couponIds")) {
+            JsonObject coupon = find("coupons", "couponId", id.getAsLong());
+            if (coupon != null) {
+                coupons.add(coupon);
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.add("title", bag.get("title"));
+        result.addProperty("total", coupons.size());
+        result.add("couponUserList", coupons);
+        return result;
     }
 
     /** The tenant of a store found in the data: its id and whether the store is the tenant's own ("privatePoi"). */

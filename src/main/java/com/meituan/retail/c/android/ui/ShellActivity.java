@@ -190,17 +190,6 @@ public class ShellActivity extends BaseActivity {
             }
         }
 
-        /**
-         * The same for a support-library fragment.
-         */
-        public void startForResult(android.support.v4.app.Fragment fragment, int requestCode) {
-            if (fragment != null && fragment.getActivity() != null) {
-                Intent intent = new Intent(fragment.getActivity(), ShellActivity.class);
-                fillIntent(fragment.getContext(), intent);
-                fragment.startActivityForResult(intent, requestCode);
-            }
-        }
-
         public void fillIntent(Context context, Intent intent) {
             if (PatchProxy.isSupport(new Object[]{context, intent}, this, patchRedirect,
                     false, "265c45b5485c273ba1826350dc23a82f",

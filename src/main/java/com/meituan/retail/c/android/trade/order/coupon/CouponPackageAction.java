@@ -2,7 +2,7 @@ package com.meituan.retail.c.android.trade.order.coupon;
 
 import android.content.Context;
 import android.net.Uri;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.meituan.retail.c.android.trade.TradeResources;
 import com.meituan.retail.c.android.trade.function.router.action.JumpAction;

@@ -179,7 +179,7 @@ public class CommentEditView extends RelativeLayout implements View.OnClickListe
                     listener.onTextChanged2(s);
                 }
                 // Runs on every change, including those caused by setContent.
-                LocalBroadcastManager.getInstance(getContext()).a(new Intent("com.meituan.retail.c.android.trade.order.comments.comment_changed"));
+                LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("com.meituan.retail.c.android.trade.order.comments.comment_changed"));
             }
         });
         // Lets the editor keep drags while a finger is on it, instead of an enclosing scroll

@@ -154,7 +154,7 @@ public class CommentRiderEditView extends RelativeLayout implements View.OnClick
                     listener.onTextChanged3(s);
                 }
                 // Runs on every change, including those from setContent.
-                LocalBroadcastManager.getInstance(getContext()).a(new Intent("com.meituan.retail.c.android.trade.order.comments.comment_changed"));
+                LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("com.meituan.retail.c.android.trade.order.comments.comment_changed"));
             }
         });
         // Keeps drags inside the editor from being taken by an enclosing scroll container while a

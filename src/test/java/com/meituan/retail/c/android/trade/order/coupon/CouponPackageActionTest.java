@@ -1,0 +1,110 @@
+package com.meituan.retail.c.android.trade.order.coupon;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.meituan.msc.extern.MSCEnvHelper;
+import com.meituan.retail.app.android.init.NetworkConfig;
+import com.meituan.retail.c.android.trade.ui.TranslucentActivity;
+import com.meituan.retail.core.android.app.AppConfig;
+import com.meituan.retail.core.android.network.Networks;
+import com.meituan.retail.elephant.initimpl.app.AppInitManager;
+import com.meituan.retail.elephant.initimpl.network.NetworkInitTask;
+import com.meituan.retail.stub.RetailBackend;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The route /coupon/bag (CouponPackageAction) opens the coupon package in a TranslucentActivity,
+ * whose fragment loads the package from the backend: its coupons show in a dialog, and closing it
+ * ends the page with RESULT_OK; a package that can't be loaded ends the page with RESULT_CANCELED.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CouponPackageActionTest {
+    private RetailBackend backend;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        AppConfig.getInstance().init(app, "main");
+        MSCEnvHelper.setContext(app);
+        AppInitManager.getInstance().setAppInfo(new com.meituan.retail.app.android.init.AppConfig(app));
+        AppInitManager.getInstance().setInterceptors(new NetworkConfig());
+        backend = RetailBackend.start();
+        new NetworkInitTask().init(app);
+        Networks.defaultRetrofit = null;
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+        AppInitManager.getInstance().setAppInfo(null);
+        AppInitManager.getInstance().setInterceptors(null);
+        Networks.defaultRetrofit = null;
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int n = 0; n < 200 && !condition.getAsBoolean(); n++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(25);
+        }
+    }
+
+    /** Routes the uri from a page, as the route table would, and opens the page that it starts. */
+    private Activity open(String uri) {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        new CouponPackageAction().jump(from, Uri.parse(uri));
+        Intent started = shadowOf(from).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(TranslucentActivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(TranslucentActivity.class, started).setup().get();
+    }
+
+    @Test
+    public void thePackagesCouponsShowAndClosingThemEndsThePageWithOk() throws Exception {
+        Activity page = open("imeituan://www.meituan.com/coupon/bag?bag_id=7001");
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(dialog);
+        ListView list = dialog.getListView();
+        assertEquals(2, list.getAdapter().getCount());
+        assertTrue(String.valueOf(list.getAdapter().getItem(1)).startsWith("10  Over 99"));
+
+        dialog.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+    }
+
+    @Test
+    public void aPackageThatCantBeLoadedEndsThePageCancelled() throws Exception {
+        Activity page = open("imeituan://www.meituan.com/coupon/bag?bag_id=404");
+        await(page::isFinishing);
+
+        assertTrue(page.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(page).getResultCode());
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+    }
+}

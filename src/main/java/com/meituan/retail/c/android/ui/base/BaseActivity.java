@@ -248,6 +248,12 @@ public class BaseActivity extends TraceActivity {
         return false;
     }
 
+    /** The page's id for its page view report; pages that report override it. */
+    @NonNull
+    public String getPageId() {
+        return "";
+    }
+
     /** The page's id in the statistics; pages that report override it. */
     @NonNull
     public String getCid() {

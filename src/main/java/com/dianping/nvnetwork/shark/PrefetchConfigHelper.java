@@ -14,11 +14,11 @@ public final class PrefetchConfigHelper implements ConnectionConfig.ConfigListen
 
     public static final PrefetchConfigHelper INSTANCE = new PrefetchConfigHelper();
 
-    public static BasePluginConfig getPluginConfig(NeoContainer container, String name) {
+    public static BasePluginConfig getPluginConfig2(NeoContainer container, String name) {
         return container.getContainerConfig().getPluginConfig(name);
     }
 
-    public static void setDocPrefetchConfig(NeoContainer container, BasePluginConfig config) {
+    public static void setPluginConfig(NeoContainer container, BasePluginConfig config) {
         // Stored under "doc_prefetch", replacing any config already held there.
         container.getContainerConfig().setConfig("doc_prefetch", config);
     }

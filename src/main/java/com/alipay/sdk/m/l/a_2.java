@@ -52,4 +52,9 @@ public final class a_2 {
         com.meituan.passport.exception.monitor.OtherLoginMonitor.setLoginType("face_login");
         com.meituan.passport.exception.monitor.OtherLoginMonitor.reportSuccess();
     }
+
+    /** The MIME type of a file, from its extension. */
+    public static String o(String filePath) {
+        return com.sankuai.meituan.kernel.net.msi.MsiRequestUtils.getMimeType(filePath);
+    }
 }

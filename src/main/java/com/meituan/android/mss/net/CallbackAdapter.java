@@ -12,7 +12,7 @@ import com.meituan.android.pay.fragment.PayDialogHelper;
 import com.meituan.android.paybase.dialog.BasePayDialog;
 import com.meituan.android.paybase.login.LoginStateListener;
 import com.meituan.android.paykeqing.ConfigRefreshListener;
-import com.meituan.android.paykeqing.LoginObserver;
+import com.meituan.android.paykeqing.PayKeqingEnv.LoginObserver;
 import com.sankuai.meituan.retrofit2.RequestBodies;
 
 /**

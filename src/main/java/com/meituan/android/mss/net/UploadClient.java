@@ -42,14 +42,10 @@ public final class UploadClient {
      */
     public final void upload(final UploadTask2 uploadTask, UploadObserver callback) {
         String filePath = uploadTask.getFilePath();
-        // Progress reaches the observer (an UploadListener) as CallbackAdapter's type 0 hands it on.
+        // Progress reaches the observer through CallbackAdapter with type 0.
         RequestBody requestBody = RequestBodies.createFromFileWithProgress(new File(filePath),
-                com.sankuai.meituan.kernel.net.msi.MsiRequestUtils.getMimeType(filePath),
-                (current, total) -> {
-                    if (callback != null) {
-                        ((com.meituan.android.mss.upload.UploadListener) callback).onProgress(current, total);
-                    }
-                });
+                com.alipay.sdk.m.l.a_2.o(filePath),
+                new CallbackAdapter(callback, 0));
 
         if(config.getRequestType() == MssBaseRequest.RequestType.Venus){
             // venus server

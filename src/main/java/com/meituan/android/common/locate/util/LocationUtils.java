@@ -220,4 +220,9 @@ public class LocationUtils {
         String encrypted = EncryptUtils.encrypt(GzipUtils.base64encode(bytes), EncryptUtils.getSecretKey("locate_fingerprint"));
         return encrypted == null ? new byte[0] : encrypted.getBytes(java.nio.charset.StandardCharsets.UTF_8);
     }
+
+    /** The location fingerprint as JSON text, as the fingerprint collector builds it now; the argument is the caller's request code (-1: none). */
+    public static String getLocationFingerprint(int requestCode) {
+        return com.meituan.android.common.locate.fingerprint.PerceptionFingerPrintUtils.getFingerPrintMsg();
+    }
 }

@@ -17,6 +17,11 @@ public interface NeoContainer {
     // 获取配置
     NeoConfig getNeoConfig();
 
+    /** The container's config, which holds its plug-in configs. */
+    default NeoConfig getContainerConfig() {
+        return getNeoConfig();
+    }
+
     /** What the container was opened with (its URL and parameters). */
     default NeoConfig getIntentData() {
         return getNeoConfig();

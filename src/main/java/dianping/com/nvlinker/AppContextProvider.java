@@ -122,6 +122,27 @@ public final class AppContextProvider {
         return monitorService;
     }
 
+    private static volatile dianping.com.nvlinker.stub.NetworkStub stub;
+
+    /** The network the linker's URL handler sends through: the network library's default service on the registered context. */
+    public static dianping.com.nvlinker.stub.NetworkStub getStub() {
+        if (stub == null) {
+            synchronized (AppContextProvider.class) {
+                if (stub == null) {
+                    stub = (url, method, headers, body, timeoutMillis) -> {
+                        com.dianping.nvnetwork.Request.Builder builder = new com.dianping.nvnetwork.Request.Builder()
+                                .url(url).method(method).headers(headers).timeout(timeoutMillis);
+                        if (body != null) {
+                            builder.input(new java.io.ByteArrayInputStream(body));
+                        }
+                        return new com.dianping.nvnetwork.NVDefaultNetworkService.Builder(context).build().execSync(builder.build());
+                    };
+                }
+            }
+        }
+        return stub;
+    }
+
     public static HornService getHornService() {
         return hornService;
     }

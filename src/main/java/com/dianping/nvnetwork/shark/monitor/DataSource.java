@@ -27,7 +27,7 @@ public class DataSource {
 
 
     /**
-     * The sample goes through MonitorDispatcher, so it reaches its window after this call returns.
+     * The sample goes through MonitorExecutor, so it reaches its window after this call returns.
      */
     public void recordFirst(final double value) {
         recordSample(1, value);
@@ -45,7 +45,7 @@ public class DataSource {
     }
 
     private void recordSample(final int flag, final double value) {
-        MonitorDispatcher.getInstance().execute(new Runnable() {
+        MonitorExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 switch (flag) {
@@ -67,7 +67,7 @@ public class DataSource {
                 flags |= flag;
                 // While monitoring is disabled the bits keep accumulating and no status is
                 // reported.
-                if (MonitorConfig.getInstance().isMonitorEnabled()) {
+                if (NetMonitorConfig.getInstance().isEnabled()) {
                     evaluate();
                 }
             }

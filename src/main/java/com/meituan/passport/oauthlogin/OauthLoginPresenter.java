@@ -22,7 +22,7 @@ import com.meituan.passport.utils.LoginReporter;
 import com.meituan.passport.utils.LoginUtils;
 import com.sankuai.meituan.switchtestenv.CustomerServiceUtils;
 
-public final class OauthLoginPresenter extends BasePresenter<LoginView<User>> implements LoginPresenter {
+public final class OauthLoginPresenter extends BasePresenter<LoginView> implements LoginPresenter {
     public Fragment fragment;
     public OauthAccount oauthModel;
     public TicketRequest<OauthAccount> request;

@@ -4,7 +4,9 @@ import android.util.Log;
 
 /**
  * App helper class that the shrinker placed in this package. Only the passport call form lives
- * here: y(), a trace point whose arguments the shrinker dropped; it logs where it was reached.
+ * here: y(), a trace point whose arguments the shrinker dropped; it logs where it was reached;
+ * the QQ authorization reports (A, B) and the QQ and WeChat app ids from the manifest's
+ * meta-data (v, w), as alipay's SdkUtils holds them.
  */
 public final class c_2 {
 
@@ -28,5 +30,39 @@ public final class c_2 {
     /** The cashier's own storage, opened with context. */
     public static com.meituan.android.cipstorage.CIPStorageCenter t(android.content.Context context) {
         return com.meituan.android.cipstorage.CIPStorageCenter.instance(context, "jinrong_cashier_storage");
+    }
+
+    /** Reports a failed or cancelled QQ authorization. */
+    public static void A(int code, String message, boolean cancel) {
+        java.util.Map<String, Object> map = new java.util.HashMap<>();
+        map.put("code", code);
+        map.put("message", message);
+        com.meituan.passport.exception.monitor.ExceptionMonitor.reportException("qq_login_oauth",
+                cancel ? "qq_login_oauth_cancel" : "qq_login_oauth_failed", cancel ? "三方授权取消" : "三方授权失败", map);
+    }
+
+    /** Reports a successful QQ authorization. */
+    public static void B() {
+        com.sankuai.meituan.skyeye.library.core.SkyeyeMonitorFacade.track("biz_passport", "qq_login_oauth", "qq_login_oauth_success", null);
+    }
+
+    /** The QQ app id (meta-data tencent_qq_appid), "" without one. */
+    public static String v(android.content.Context context) {
+        return metaData(context, "tencent_qq_appid");
+    }
+
+    /** The WeChat app key (meta-data weixin_key), "" without one. */
+    public static String w(android.content.Context context) {
+        return metaData(context, "weixin_key");
+    }
+
+    private static String metaData(android.content.Context context, String key) {
+        try {
+            android.os.Bundle metaData = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128).metaData;
+            Object value = metaData == null ? null : metaData.get(key);
+            return value == null ? "" : String.valueOf(value);
+        } catch (Exception e) {
+            return "";
+        }
     }
 }

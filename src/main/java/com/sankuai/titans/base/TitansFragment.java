@@ -86,6 +86,11 @@ public class TitansFragment extends Fragment {
         public ITitansContext getTitansContext() {
             return titansContext;
         }
+
+        @Override
+        public IContainerAdapter getContainerAdapter() {
+            return adapter;
+        }
     };
 
     private final ITitansWebPageContext pageContext = new ITitansWebPageContext() {

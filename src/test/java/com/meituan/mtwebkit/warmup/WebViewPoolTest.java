@@ -43,8 +43,8 @@ public class WebViewPoolTest {
             }
 
             @Override
-            public String getAppID() {
-                return "app";
+            public int getAppID() {
+                return 7;
             }
 
             @Override
@@ -60,6 +60,11 @@ public class WebViewPoolTest {
             @Override
             public String getUUID() {
                 return "uuid";
+            }
+
+            @Override
+            public long getCityId() {
+                return 10;
             }
         });
         WebViewPool pool = WebViewPool.getInstance();

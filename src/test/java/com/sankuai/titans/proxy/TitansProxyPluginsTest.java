@@ -151,6 +151,11 @@ public class TitansProxyPluginsTest {
             public ITitansContext getTitansContext() {
                 return titans;
             }
+
+            @Override
+            public com.sankuai.titans.protocol.services.IContainerAdapter getContainerAdapter() {
+                return null;
+            }
         };
     }
 

@@ -10,11 +10,13 @@ public abstract class EnvInfo {
 
     public abstract Context getApplicationContext();
 
-    public abstract String getAppID();
+    public abstract int getAppID();
 
     public abstract String getChannel();
 
     public abstract String getUserId();
 
     public abstract String getUUID();
+
+    public abstract long getCityId();
 }

@@ -120,8 +120,7 @@ public final class TitleBarButtonPlugin extends NeoPlugin2 {
         View.OnClickListener clickListener = null;
         switch (buttonAction) {
             case "close":
-                // The close arm finishes the host's activity after the log call; the back arm
-                // hands the click to the host's own back handling.
+                // The close arm finishes the host's activity after the log call.
                 final NeoCompatDelegate closeHost = host;
                 clickListener = v -> {
                     AppLifecycleLog.logIfEnabled();
@@ -129,11 +128,7 @@ public final class TitleBarButtonPlugin extends NeoPlugin2 {
                 };
                 break;
             case "back":
-                final NeoCompatDelegate backHost = host;
-                clickListener = v -> {
-                    AppLifecycleLog.logIfEnabled();
-                    backHost.handleBackPressed();
-                };
+                clickListener = new BackClickListener(host, 0);
                 break;
             default:
                 break;

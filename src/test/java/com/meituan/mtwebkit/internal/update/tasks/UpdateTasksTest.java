@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 
 import android.content.Context;
 
+import com.meituan.met.mercury.load.bean.ExtraParamsBean;
 import com.meituan.mtwebkit.internal.MTWebViewConfigManager;
 import com.meituan.mtwebkit.internal.env.EnvInfo;
 import com.meituan.mtwebkit.internal.env.EnvInfoProvider;
@@ -49,6 +50,21 @@ public class UpdateTasksTest {
     }
 
     @Test
+    public void theParamStepSendsTheHostsIdsAndTheDeviceAfterTheEnvInfoStep() throws Exception {
+        EnvInfoProvider.getInstance().setEnvInfo(new Env());
+        java.util.Map<String, Object> params = new java.util.HashMap<>();
+        for (Object bean : (java.util.List<?>) new DivaParamTask().getResult()) {
+            ExtraParamsBean extra = (ExtraParamsBean) bean;
+            params.put(extra.getKey(), extra.getValue());
+        }
+        assertEquals("1", params.get("userid"));
+        assertEquals("uuid", params.get("uuid"));
+        assertEquals("10", params.get("cityid"));
+        assertEquals(android.os.Build.VERSION.SDK_INT, params.get("androidSdkVersion"));
+        assertTrue(params.containsKey("appVersionCode"));
+    }
+
+    @Test
     public void theMissMonitorCountsTimeUntilCancelled() throws Exception {
         MTWebViewConfigManager.setCheckUpdateMissTime("-1");
         java.util.concurrent.ScheduledFuture<?> future =
@@ -86,8 +102,8 @@ public class UpdateTasksTest {
         }
 
         @Override
-        public String getAppID() {
-            return "app";
+        public int getAppID() {
+            return 7;
         }
 
         @Override
@@ -103,6 +119,11 @@ public class UpdateTasksTest {
         @Override
         public String getUUID() {
             return "uuid";
+        }
+
+        @Override
+        public long getCityId() {
+            return 10;
         }
     }
 }

@@ -1,12 +1,14 @@
 package com.meituan.android.neohybrid.app.base.bridge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.Bundle;
 
 import com.google.gson.JsonObject;
+import com.meituan.android.neohybrid.app.base.bridge.command.LoadingBridgeCommand;
 import com.meituan.android.neohybrid.app.base.bridge.command.NSFBridgeCommand;
 import com.meituan.android.neohybrid.app.base.bridge.command.UIBridgeCommand;
 import com.meituan.android.neohybrid.framework.NeoFramework;
@@ -21,6 +23,7 @@ import com.meituan.android.neohybrid.protocol.config.NeoConfig;
 import com.meituan.android.neohybrid.protocol.container.ContainerLifecycle;
 import com.meituan.android.neohybrid.protocol.container.KernelInfo;
 import com.meituan.android.neohybrid.protocol.container.NeoContainer;
+import com.meituan.android.neohybrid.protocol.view.LoadingDialog;
 import com.sankuai.meituan.serviceloader.ServiceLoaderHelper;
 
 import org.junit.Before;
@@ -37,7 +40,9 @@ import java.util.List;
  * A Neo page's bridge calls: the framework the host adapter starts finds each action's command
  * in the app's ServiceLoader table (an unknown action gets the error command), and the NSF
  * command answers from the page's prefetched response, waits for one still coming, or refuses a
- * path the page's config doesn't name.
+ * path the page's config doesn't name; the encrypt command's fields read back through the
+ * decrypt command with the key the page gets, and a missing key fails; the loading command keeps
+ * one dialog per tag until it is hidden.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NeoBridgeCommandsTest {
@@ -88,6 +93,59 @@ public class NeoBridgeCommandsTest {
         assertEquals(400, find("nsf").invoke(context, "{}", "{\"nsf_path\":\"\"}", null).get("code").getAsInt());
         assertEquals(403, find("nsf").invoke(page("{\"plugin_name\":\"nsf\"}"), "{}",
                 "{\"nsf_path\":\"" + NSF + "\"}", null).get("code").getAsInt());
+    }
+
+    @Test
+    public void encryptedFieldsReadBackWithTheKeyThePageGets() throws Exception {
+        NeoContextImpl context = page("{\"plugin_name\":\"nsf\"}");
+        List<JsonObject> answers = new ArrayList<>();
+        assertEquals(201, find("encrypt").invoke(context, "{}", "{\"card_no\":\"6222000011112222\"}", answers::add).get("code").getAsInt());
+        JsonObject encrypted = await(answers);
+        assertEquals(200, encrypted.get("code").getAsInt());
+        JsonObject data = encrypted.getAsJsonObject("data");
+        String field = data.getAsJsonObject("encrypt_data").get("card_no").getAsString();
+        assertTrue(!"6222000011112222".equals(field) && !data.get("encrypt_key").getAsString().isEmpty());
+
+        answers.clear();
+        JsonObject request = new JsonObject();
+        request.addProperty("aes_key", data.get("aes_key").getAsString());
+        request.addProperty("encrypt_res", field);
+        find("decrypt").invoke(context, "{}", request.toString(), answers::add);
+        assertEquals("6222000011112222", await(answers).getAsJsonObject("data").get("decrypt_data").getAsString());
+
+        answers.clear();
+        request.addProperty("aes_key", "");
+        find("decrypt").invoke(context, "{}", request.toString(), answers::add);
+        assertEquals(500, await(answers).get("code").getAsInt());
+        assertEquals(400, find("encrypt").invoke(context, "{}", "{}", null).get("code").getAsInt());
+    }
+
+    @Test
+    public void loadingShowsOneDialogPerTagUntilHidden() {
+        NeoContextImpl context = page("{\"plugin_name\":\"nsf\"}");
+        String key = LoadingBridgeCommand.LOADING_DIALOG_KEY + "_pay";
+        assertEquals(200, find("loading").invoke(context, "{}", "{\"loading_type\":\"pay\",\"loading_action\":\"show\",\"loading_text\":\"wait\"}", null).get("code").getAsInt());
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        Object dialog = ((ResourceCache) context.getContainer()).get(key);
+        assertTrue(dialog instanceof LoadingDialog);
+
+        find("loading").invoke(context, "{}", "{\"loading_type\":\"pay\",\"loading_action\":\"show\"}", null);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertSame(dialog, ((ResourceCache) context.getContainer()).get(key));
+
+        find("loading").invoke(context, "{}", "{\"loading_type\":\"pay\",\"loading_action\":\"hidden\"}", null);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(null, ((ResourceCache) context.getContainer()).get(key));
+        assertEquals(403, find("loading").invoke(context, "{}", "{\"loading_action\":\"blink\"}", null).get("code").getAsInt());
+    }
+
+    /** The command's task runs off the main thread and answers on it. */
+    private static JsonObject await(List<JsonObject> answers) throws InterruptedException {
+        for (int i = 0; i < 200 && answers.isEmpty(); i++) {
+            Thread.sleep(10);
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        return answers.get(0);
     }
 
     private static NeoBridge find(String action) {

@@ -20,7 +20,7 @@ public final class BridgeActionRunnable implements Runnable {
 
     /**
      * What each field holds depends on kind. For kind 0, target is the NeoContext, value the tag,
-     * action the command and extra the text. For any other kind they are the startShare arguments
+     * action the command and extra the text. For any other kind they are the prepareScreenShare arguments
      * in that order.
      */
     public final int kind;
@@ -84,8 +84,8 @@ public final class BridgeActionRunnable implements Runnable {
             }
             // Every kind other than 0 lands here.
             default:
-                ScreenShareLoader.startShare((Context) this.target, (ScreenShareBean) this.value,
-                        (IScreenShotListener.ScreenShotData) this.action, (ScreenShareLoader.ShareCallback) this.extra);
+                ScreenShareLoader.prepareScreenShare((Context) this.target, (ScreenShareBean) this.value,
+                        (IScreenShotListener.ScreenShotFile) this.action, (ScreenShareLoader.ScreenShareCallback) this.extra);
                 return;
         }
     }

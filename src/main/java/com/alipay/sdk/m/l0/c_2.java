@@ -20,6 +20,15 @@ public final class c_2 {
         }
     }
 
+    /** Logs the web kernel's warm-up step (class.method:line) that reached this trace point. */
+    public static void r() {
+        StackTraceElement[] stack = new Throwable().getStackTrace();
+        StackTraceElement caller = stack.length > 1 ? stack[1] : null;
+        if (caller != null && Log.isLoggable("MTWebViewWarmup", Log.DEBUG)) {
+            Log.d("MTWebViewWarmup", caller.getClassName() + "." + caller.getMethodName() + ":" + caller.getLineNumber());
+        }
+    }
+
     /** The cashier's own storage (device facts it reports with its requests). */
     public static com.meituan.android.cipstorage.CIPStorageCenter s() {
         return t(com.meituan.android.pay.base.context.PayContextProvider.getApplicationContext2());

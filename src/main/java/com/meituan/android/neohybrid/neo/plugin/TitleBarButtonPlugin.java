@@ -120,9 +120,7 @@ public final class TitleBarButtonPlugin extends NeoPlugin2 {
         View.OnClickListener clickListener = null;
         switch (buttonAction) {
             case "close":
-                // The close arm finishes the host's activity after the log call (its holder,
-                // CloseClickListener, is not built yet); the back arm hands the click to the host's
-                // own back handling.
+                // The close arm finishes the host's activity after the log call.
                 final NeoCompatDelegate closeHost = host;
                 clickListener = v -> {
                     AppLifecycleLog.logIfEnabled();

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.sankuai.xm.chatkit.panel.plugin.PanelPlugin;
-import com.sankuai.xm.monitor.log.MonitorLogger;
+import com.sankuai.xm.monitor.report.MonitorLogger;
 
 /**
  * Panel plugin entry that hands out plugin instances through a provider and carries the position

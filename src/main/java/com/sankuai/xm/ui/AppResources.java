@@ -8,11 +8,31 @@ public final class AppResources {
     }
 
     public static final class layout {
+        public static final int chat_activity_calendar = R.layout.chat_activity_calendar;
         public static final int index_listview = R.layout.index_listview;
     }
 
     public static final class id {
+        public static final int end_date = R.id.end_date;
+        public static final int end_time = R.id.end_time;
+        public static final int fragment_toolbar = R.id.fragment_toolbar;
         public static final int list = R.id.list;
+        public static final int location = R.id.location;
+        public static final int reminder_minutes_value = R.id.reminder_minutes_value;
+        public static final int start_date = R.id.start_date;
+        public static final int start_time = R.id.start_time;
+        public static final int title = R.id.title;
+    }
+
+    public static final class string {
+        public static final int calendar_reminder_label = R.string.calendar_reminder_label;
+        public static final int right_text_calendar = R.string.right_text_calendar;
+        public static final int title_text_calendar = R.string.title_text_calendar;
+    }
+
+    public static final class array {
+        public static final int reminder_minutes_duration_values = R.array.reminder_minutes_duration_values;
+        public static final int reminder_minutes_labels = R.array.reminder_minutes_labels;
     }
 
     public static final class dimen {

@@ -14,4 +14,14 @@ public final class ToastUtils2 {
             Toast.makeText(context.getApplicationContext(), textRes, Toast.LENGTH_SHORT).show();
         }
     }
+
+    public static void show(Context context, String text) {
+        if (context != null) {
+            Toast.makeText(context.getApplicationContext(), text, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    public static void showToast(Context context, String text) {
+        show(context, text);
+    }
 }

@@ -14,7 +14,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.sankuai.xm.base.util.ReflectionUtils;
 import com.sankuai.xm.base.util.ToastUtils2;
-import com.sankuai.xm.base.util.permission.PermissionDeniedCallback;
+import com.sankuai.xm.base.util.permission.DeniedPermissionsTask;
 import com.sankuai.xm.base.util.permission.PermissionUtils;
 import com.sankuai.xm.chatkit.stats.ActivityCounter;
 import com.sankuai.xm.chatkit.util.ActivityTracker;
@@ -254,7 +254,7 @@ public class BaseActivity extends FragmentActivity {
         // The rationale is followed by the confirm-if-needed string. This text is shown only in
         // the dialog branch below.
         final String str = rationale + getString(R.string.xm_sdk_confirm_ok_if_need);
-        PermissionUtils.runWithPermissions(this, permissions, granted, new PermissionDeniedCallback() {
+        PermissionUtils.runWithPermissions(this, permissions, granted, new DeniedPermissionsTask() {
             public static ChangeQuickRedirect changeQuickRedirect;
             @Override
             public void run() {

@@ -21,7 +21,7 @@ public final class PluginRegistry {
     private volatile PluginConfig unicomHook;
     private volatile PluginConfig telecomHook;
     private volatile ImageLoader imageLoader = new ImageLoader();
-    private final OauthPlugin oauthPlugin = new OauthPlugin();
+    private volatile OauthPlugin oauthPlugin = new OauthPlugin();
     private final OperatorPlugin operatorPlugin = new OperatorPlugin();
     private final EnvironmentPlugin environmentPlugin = new EnvironmentPlugin();
     private volatile WebPageConfig webPageConfig = new WebPageConfig();
@@ -137,6 +137,10 @@ public final class PluginRegistry {
 
     public ImageLoader getImageDownloader() {
         return imageLoader;
+    }
+
+    public void setOauthPlugin(OauthPlugin plugin) {
+        oauthPlugin = plugin;
     }
 
     public OauthPlugin getOauthPlugin() {

@@ -24,6 +24,11 @@ public final class AppContext {
         return AppInitManager.getInstance().getChannel() + "/" + path;
     }
 
+    /** Whether this is a debug build, with the developer tools on. */
+    public static boolean isDebug() {
+        return com.meituan.retail.app.android.init.AppConfig.isDebugBuild();
+    }
+
     public static Config getConfig() {
         return CONFIG;
     }

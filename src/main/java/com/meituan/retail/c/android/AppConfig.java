@@ -24,6 +24,16 @@ public final class AppConfig {
         return context == null ? "" : String.valueOf(context.getApplicationInfo().loadLabel(context.getPackageManager()));
     }
 
+    /** The base URL of the retail backend, as the app's init manager holds it. */
+    public String getBaseUrl() {
+        return com.meituan.retail.elephant.initimpl.app.AppInitManager.getInstance().getBaseUrl();
+    }
+
+    /** The QQ app id of the app's manifest metadata. */
+    public String getQQAppId() {
+        return com.meituan.passport.unlock.UnlockManager.getQqAppId(getContext());
+    }
+
     /** The typeface of the count-down digits: the system's bold face. */
     public static Typeface getTypeface() {
         return Typeface.DEFAULT_BOLD;

@@ -14,18 +14,18 @@ import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.meituan.android.singleton.b;
-import com.meituan.android.yoda.plugins.c;
-import com.meituan.android.yoda.plugins.d;
+import com.meituan.android.yoda.plugins.NetEnvPlugin;
+import com.meituan.android.yoda.plugins.PluginManager;
 import com.meituan.passport.PassportConfig;
 import com.meituan.passport.PassportUIConfig;
 import com.meituan.passport.UserCenter;
-import com.meituan.passport.plugins.g;
-import com.meituan.passport.plugins.l;
-import com.meituan.passport.plugins.o;
+import com.meituan.passport.api.ILogoutCallback;
+import com.meituan.passport.plugins.ImageLoader;
+import com.meituan.passport.plugins.PluginRegistry;
+import com.meituan.passport.pojo.LogoutInfo;
 import com.meituan.passport.pojo.User;
 import com.meituan.retail.c.android.AppConfig;
-import com.meituan.retail.c.android.app.ActivityTracker;
+import com.meituan.retail.core.android.app.ActivityTracker;
 import com.meituan.retail.c.android.bean.RetailAccount;
 import com.meituan.retail.c.android.network.transfer.CallFactoryProvider;
 import com.meituan.retail.c.android.newhome.R;
@@ -70,7 +70,6 @@ public class RetailAccountManager implements IAccountManager {
         return RetailAccountManager.Holder.INSTANCE;
     }
 
-    @Override
     public void init(Application application, @NonNull AccountParam accountParam) {
         AccountEventLogger.log("retail_account", "init");
         mContext = application;
@@ -81,14 +80,12 @@ public class RetailAccountManager implements IAccountManager {
         // key from it. RetailLocationHook also reads it through getInstance() on each call.
         mAccountParam = accountParam;
 
-        b.a(application);
-
-        o plugins = o.a();
-        plugins.a(new RetailRestAdapterHook());
-        plugins.a(new RetailFingerPrintHook(accountParam));
-        plugins.a(new RetailLocationHook());
-        plugins.a(new RetailOAuthHook());
-        plugins.a(new RetailImageDownloadHook(mContext));
+        PluginRegistry plugins = PluginRegistry.getInstance();
+        plugins.setConfigPlugin(new RetailRestAdapterHook());
+        plugins.setFingerPrintProvider(new RetailFingerPrintHook(accountParam));
+        plugins.setCityIdProvider(new RetailLocationHook());
+        plugins.setOauthPlugin(new RetailOAuthHook());
+        plugins.setImageLoader(new RetailImageDownloadHook(mContext));
 
         switchYodaTestNetEnv();
         initPassportPrivate();
@@ -106,6 +103,11 @@ public class RetailAccountManager implements IAccountManager {
         addActivityMonitor(application);
 
         startLoginStateMonitor();
+    }
+
+    @Override
+    public void init(Application application) {
+        initOnLibrary(application);
     }
 
     private void addActivityMonitor(Application application) {
@@ -161,7 +163,7 @@ public class RetailAccountManager implements IAccountManager {
     private void switchYodaTestNetEnv() {
         // 保持yoda测试域名和配置一致。
         if (!EnvironmentUtils.TestNetSwitch.isEnabled()) {
-            d.b().g().a(new c() {
+            PluginManager.getInstance().registerNetEnvPlugin(new NetEnvPlugin() {
                 @Override
                 public int getNetEnv() {
                     return 5;
@@ -179,10 +181,10 @@ public class RetailAccountManager implements IAccountManager {
         UserCenter
                 .getInstance(mContext)
                 .loginEventObservable()
-                .a(AndroidSchedulers.mainThread())
-                .c(new Action1<UserCenter.b>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<UserCenter.LoginEvent>() {
                     @Override
-                    public void call(UserCenter.b loginEvent) {
+                    public void call(UserCenter.LoginEvent loginEvent) {
                         onReceiveLoginEvent(loginEvent);
                     }
                 });
@@ -200,7 +202,6 @@ public class RetailAccountManager implements IAccountManager {
         return isLogin() ? UserCenter.getInstance(mContext).getUser().id : -1;
     }
 
-    @Override
     public AccountParam getAccountParam() {
         return mAccountParam;
     }
@@ -227,9 +228,8 @@ public class RetailAccountManager implements IAccountManager {
         }
     }
 
-    @Override
     public Observable<RetailLoginEvent> loginObservable() {
-        return loginEventObservable().b(new Action0() {
+        return loginEventObservable().doOnSubscribe(new Action0() {
             @Override
             public void call() {
                 login();
@@ -237,13 +237,12 @@ public class RetailAccountManager implements IAccountManager {
         });
     }
 
-    @Override
     public Observable<RetailLoginEvent> loginEventObservable() {
         // Builds a new mapped stream on every call. Each RetailLoginEvent wraps one UserCenter
         // event.
-        return UserCenter.getInstance(mContext).loginEventObservable().map(new Func1<UserCenter.b, RetailLoginEvent>() {
+        return UserCenter.getInstance(mContext).loginEventObservable().map(new Func1<UserCenter.LoginEvent, RetailLoginEvent>() {
             @Override
-            public RetailLoginEvent call(UserCenter.b loginEvent) {
+            public RetailLoginEvent call(UserCenter.LoginEvent loginEvent) {
                 return new RetailLoginEvent(loginEvent);
             }
         });
@@ -290,10 +289,16 @@ public class RetailAccountManager implements IAccountManager {
         removeListener(mOnAccountChangedListenerList, listener);
     }
 
-    @Override
     public void logout() {
         AccountEventLogger.log("retail_account", "logout");
         UserCenter.getInstance(mContext).logout(10000);
+    }
+
+    @Override
+    public void logout(ILogoutCallback callback) {
+        AccountEventLogger.log("retail_account", "logout");
+        UserCenter.getInstance(mContext).negativeLogout(new LogoutInfo(BaseAccountManager.COMPONENT_NAME,
+                new LogoutInfo.DefaultData("maicai normal logout"), null), callback);
     }
 
     @Override
@@ -390,12 +395,11 @@ public class RetailAccountManager implements IAccountManager {
 
     private void initPassportPrivate() {
 
-        new PassportUIConfig.a().d(mContext.getString(R.string.maicai_base_mine_login_title, mContext.getString(R.string.app_name)));
-        PassportUIConfig.H().d(false);
-        ((PassportUIConfig.a)PassportUIConfig.H().a(2).c(mAccountParam.getAccountCustomServiceAppKey())
-                .b(mAccountParam.getAccountCustomServiceAppName())).a(false);
-        PassportConfig.q().a(mAccountParam.getJoinKey()).c(false);
-        PassportUIConfig.H().b(true);
+        PassportUIConfig.builder().setTitle(mContext.getString(R.string.maicai_base_mine_login_title, mContext.getString(R.string.app_name)));
+        PassportUIConfig.builder().hideTitle();
+        PassportUIConfig.builder().setCyberIdentityAppId(mAccountParam.getAccountCustomServiceAppKey())
+                .setCyberIdentityAppName(mAccountParam.getAccountCustomServiceAppName());
+        PassportConfig.builder().setJoinKey(mAccountParam.getJoinKey());
 
     }
 
@@ -404,12 +408,12 @@ public class RetailAccountManager implements IAccountManager {
      *
      * @param loginEvent 登陆事件
      */
-    private synchronized void onReceiveLoginEvent(UserCenter.b loginEvent) {
+    private synchronized void onReceiveLoginEvent(UserCenter.LoginEvent loginEvent) {
         // Events arrive on the main thread through startLoginStateMonitor. For each event,
         // login-success and logout listeners are called before the account-changed listeners.
-        switch (loginEvent.a) {
-            case LOGIN_SUCCESS: {
-                RetailAccount account = RetailAccount.fromUser(loginEvent.b);
+        switch (loginEvent.type) {
+            case login: {
+                RetailAccount account = RetailAccount.fromUser(loginEvent.user);
                 if (mOnLoginSuccessListenerList != null) {
                     // Iterate over a copy so a listener can add or remove listeners from inside
                     // its callback without a ConcurrentModificationException. Add and remove lock
@@ -426,7 +430,7 @@ public class RetailAccountManager implements IAccountManager {
                 }
                 break;
             }
-            case LOGIN_CANCEL: {
+            case cancel: {
                 if (mOnAccountChangedListenerList != null) {
                     for (OnAccountChangedListener listener : (ArrayList<OnAccountChangedListener>) mOnAccountChangedListenerList.clone()) {
                         listener.onLoginCanceled();
@@ -434,7 +438,7 @@ public class RetailAccountManager implements IAccountManager {
                 }
                 break;
             }
-            case LOGOUT_SUCCESS: {
+            case logout: {
                 if (mOnLogoutListenerList != null) {
                     for (OnLogoutListener listener : (ArrayList<OnLogoutListener>) mOnLogoutListenerList.clone()) {
                         listener.onLogout();
@@ -447,10 +451,10 @@ public class RetailAccountManager implements IAccountManager {
                 }
                 break;
             }
-            case USER_UPDATED: {
+            case update: {
                 if (mOnAccountChangedListenerList != null) {
                     for (OnAccountChangedListener listener : mOnAccountChangedListenerList) {
-                        listener.onUpdate(RetailAccount.fromUser(loginEvent.b));
+                        listener.onUpdate(RetailAccount.fromUser(loginEvent.user));
                     }
                 }
                 break;
@@ -480,7 +484,7 @@ public class RetailAccountManager implements IAccountManager {
         }
     }
 
-    private static class RetailFingerPrintHook extends com.meituan.passport.plugins.e {
+    private static class RetailFingerPrintHook extends com.meituan.passport.plugins.FingerPrintProvider {
 
         public AccountParam mAccountParam;
 
@@ -489,16 +493,15 @@ public class RetailAccountManager implements IAccountManager {
         }
 
         @Override
-        public String syncRequestfingerPrint() {
+        public String fetchFingerPrint() {
             // Read from the AccountParam given to init on every request, so the value is never
             // cached here.
             return mAccountParam.getFingerPrint();
         }
     }
 
-    private static class RetailLocationHook extends com.meituan.passport.plugins.h {
+    private static class RetailLocationHook extends com.meituan.passport.plugins.CityIdProvider {
 
-        @Override
         public Location getLocation() {
             return getInstance().getAccountParam().getLocation();
         }
@@ -509,15 +512,15 @@ public class RetailAccountManager implements IAccountManager {
         }
     }
 
-    private static class RetailOAuthHook extends l {
+    private static class RetailOAuthHook extends PluginRegistry.OauthPlugin {
 
         @Override
-        public String getQQAppId() {
+        public String getQqAppId() {
             return AppConfig.getInstance().getQQAppId();
         }
     }
 
-    private static class RetailImageDownloadHook extends g {
+    private static class RetailImageDownloadHook extends ImageLoader {
         public Context mContext;
 
         public RetailImageDownloadHook(Context context) {
@@ -525,7 +528,7 @@ public class RetailAccountManager implements IAccountManager {
         }
 
         @Override
-        public void downloadBitmap(String url, final g.a callbacks) {
+        public void load(String url, final ImageLoader.ImageCallback callbacks) {
             // The download runs on a background scheduler and the callbacks run on the main
             // thread. A failure in either mapping step reaches onError.
             downloadBitmap(url)
@@ -535,12 +538,12 @@ public class RetailAccountManager implements IAccountManager {
 
                         @Override
                         public void onSuccess(Bitmap bitmap) {
-                            callbacks.a(bitmap);
+                            callbacks.onSuccess(bitmap);
                         }
 
                         @Override
                         public void onError(Throwable e) {
-                            callbacks.a();
+                            callbacks.onFailure();
                         }
                     });
         }

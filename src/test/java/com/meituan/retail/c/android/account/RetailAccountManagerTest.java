@@ -10,8 +10,13 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.meituan.android.common.locate.MtLocation;
+import com.meituan.android.yoda.plugins.NetEnvPlugin;
+import com.meituan.android.yoda.plugins.PluginManager;
 import com.meituan.passport.UserCenter;
+import com.meituan.passport.plugins.FingerPrintProvider;
+import com.meituan.passport.plugins.ImageLoader;
 import com.meituan.passport.plugins.PluginRegistry;
+import com.meituan.passport.plugins.RequestPluginBase;
 import com.meituan.passport.pojo.User;
 import com.meituan.retail.c.android.bean.RetailAccount;
 import com.meituan.retail.elephant.initimpl.app.AppInitHelper;
@@ -87,6 +92,26 @@ public class RetailAccountManagerTest {
     @Test
     public void initHandsAccountParamsToPassportAndRequests() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        PluginRegistry plugins = PluginRegistry.getInstance();
+        RequestPluginBase oldPlugin = plugins.getPlugin();
+        FingerPrintProvider oldFingerPrint = plugins.getFingerPrintProvider();
+        PluginRegistry.OauthPlugin oldOauth = plugins.getOauthPlugin();
+        ImageLoader oldImages = plugins.getImageLoader();
+        NetEnvPlugin oldNetEnv = PluginManager.getInstance().getNetEnvProvider();
+        try {
+            initAndCheck(app, plugins);
+        } finally {
+            // Passport's plugins are process-wide: later tests get back the ones they had.
+            plugins.setConfigPlugin(oldPlugin);
+            plugins.setFingerPrintProvider(oldFingerPrint);
+            plugins.setCityIdProvider(null);
+            plugins.setOauthPlugin(oldOauth);
+            plugins.setImageLoader(oldImages);
+            PluginManager.getInstance().registerNetEnvPlugin(oldNetEnv);
+        }
+    }
+
+    private static void initAndCheck(Application app, PluginRegistry plugins) throws Exception {
         RetailAccountManager.getInstance().init(app, new AccountParam() {
             public String getAccountCustomServiceAppKey() { return "key"; }
             public String getAccountCustomServiceAppName() { return "name"; }
@@ -96,7 +121,6 @@ public class RetailAccountManagerTest {
             public int smsPrefixId() { return 12; }
             public long getCityId() { return 10L; }
         });
-        PluginRegistry plugins = PluginRegistry.getInstance();
         assertTrue(plugins.getPlugin() instanceof RetailRestAdapterHook);
         assertEquals("fp-1", plugins.getFingerPrintProvider().getFingerPrint());
         assertEquals(12, AppInitHelper.getInitConfig().getAccountParam().smsPrefixId());

@@ -10,6 +10,7 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.meituan.android.hybridcashier.view.DelegatingRunnable;
 import com.meituan.passport.standard.PassportUtils;
 
 import java.io.PrintWriter;
@@ -318,7 +319,7 @@ public final class SafetyCushion implements Thread.UncaughtExceptionHandler {
                                                         if (SafetyCushion.this.protectWindowCount < 5) {
                                                             SafetyCushion.this.protectWindowCount++;
                                                             SafetyCushion.this.lastProtectTime = now;
-                                                            MetricsUtils.runDelayed(() -> reportIndicators(SafetyCushion.this), 1000);
+                                                            MetricsUtils.runDelayed(new DelegatingRunnable(SafetyCushion.this, 1), 1000);
                                                         }
                                                         if (SafetyCushion.this.debug) {
                                                             SafetyCushion.this.log("protect: " + Log.getStackTraceString(th));

@@ -3,6 +3,7 @@ package com.meituan.passport.service;
 import androidx.annotation.RestrictTo;
 import androidx.fragment.app.FragmentActivity;
 
+import com.meituan.android.cashier.activity.CashierDialogCallback;
 import com.meituan.passport.RecommendLoginHelper;
 import com.meituan.passport.converter.LoadingDialog2;
 import com.meituan.passport.converter.SuccessCallback;
@@ -76,7 +77,7 @@ public final class LoginTask extends BaseRequestService<PasswordLoginParams, Use
                 this.setSuccessListener(listener);
             }
             Observable flow = CombineLatestUtils.combineLatestFlatMap(
-                    (first, second) -> loginV7Request(this, first, second));
+                    new CashierDialogCallback(this));
             LoadingDialog2 builderForDialog = LoadingDialog2.create();
             builderForDialog.setResumeHandler(handler);
             // Uses the same code, 100, that LoginErrorResumeHandler and
@@ -95,6 +96,11 @@ public final class LoginTask extends BaseRequestService<PasswordLoginParams, Use
      * Sends empty country code and extra. loginV7Async lets the caller supply both through
      * LoginV7Func.
      */
+    /** The login request of the fingerprint and uuid pair, as the shared callback calls it. */
+    public static Observable buildRequest(LoginTask task, String first, String second) {
+        return loginV7Request(task, first, second);
+    }
+
     public static Observable loginV7Request(LoginTask task, String first, String second) {
         return PassportApi.getLoginApi().loginv7(((PasswordLoginParams)task.request).getParamMap(), "", "", first, second);
     }

@@ -1,5 +1,6 @@
 package com.meituan.passport.service;
 
+import com.meituan.android.cashier.activity.CashierActionCallback;
 import androidx.fragment.app.FragmentActivity;
 
 import com.meituan.passport.clickaction.ParamEncoder;
@@ -74,7 +75,7 @@ public final class SmsCodeTask extends BaseRequestService<MobileParams, SmsResul
             String loginType = loginTypeParam != null ? (String)loginTypeParam.getValue() : "";
             // Results pass DispatchFunc.passportInstance (a request code is present), then requestCode is taken out. switchMap drops the
             // route call for an older code when a newer one arrives.
-            Observable flow = CombineLatestUtils.combineLatestFlatMap((first, second) -> bindMobileLoginCode2(this, first, second)).filter(DispatchFunc.passportInstance).map(RequestCodeExtractor.INSTANCE).switchMap(RouteCallFunc.INSTANCE);
+            Observable flow = CombineLatestUtils.combineLatestFlatMap(new CashierActionCallback(this, 4)).filter(DispatchFunc.passportInstance).map(RequestCodeExtractor.INSTANCE).switchMap(RouteCallFunc.INSTANCE);
             LoadingDialog2 builder = LoadingDialog2.create();
             builder.setResumeHandler(new ErrorReportResumeHandler<>(activity));
             builder.setErrorHandler(this.activityErrorHandlerWithMessage(activity, 300, loginType));
@@ -88,6 +89,11 @@ public final class SmsCodeTask extends BaseRequestService<MobileParams, SmsResul
 
     public static Observable fetchPageData(String route, String pageCode, String source) {
         return PassportApi.getPageApi().getPageData(route, pageCode, source);
+    }
+
+    /** The bind-mobile login request of the fingerprint and uuid pair, as the shared callback calls it. */
+    public static Observable buildRequest(SmsCodeTask task, String first, String second) {
+        return bindMobileLoginCode2(task, first, second);
     }
 
     public static Observable bindMobileLoginCode2(SmsCodeTask task, String first, String second) {

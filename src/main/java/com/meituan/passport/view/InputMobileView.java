@@ -1,6 +1,7 @@
 package com.meituan.passport.view;
 
 import android.content.Context;
+import android.text.Editable;
 import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
@@ -10,6 +11,7 @@ import android.widget.LinearLayout;
 
 import com.meituan.passport.clickaction.ClickActionParamSource;
 import com.meituan.passport.pojo.Mobile;
+import com.meituan.passport.utils.Utils;
 
 /**
  * The phone number field of the older bind-phone screen: it relays the field's edits to the
@@ -61,5 +63,10 @@ public class InputMobileView extends LinearLayout implements ClickActionParamSou
     @Override
     public Mobile getParam() {
         return new Mobile(inputEditText.getText().toString().replace(" ", ""), countryCode);
+    }
+
+    /** The typed number is accepted when it is a valid mobile number, its spaces left out. */
+    public static boolean validateInput(InputMobileView view, Editable editable) {
+        return editable != null && Utils.isValidPhone(editable.toString());
     }
 }

@@ -1,5 +1,6 @@
 package com.meituan.passport.view;
 
+import com.meituan.android.cashier.activity.CashierActionCallback;
 import android.content.Context;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -114,7 +115,7 @@ public class PassportMobileInputViewV2 extends RelativeLayout implements ClickAc
         // The caret goes after the pre-filled number so typing continues at the end.
         phoneEditText.setSelection(phoneEditText.length());
 
-        phoneEditText.setEnableControler(editable -> isPhoneLengthValid(this, editable));
+        phoneEditText.setEnableControler(new CashierActionCallback(this, 5));
     }
 
     public final void setPhoneTextWithLabel(String number, String fieldLabel, String isValid) {

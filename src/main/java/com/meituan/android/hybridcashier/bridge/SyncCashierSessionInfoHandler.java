@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.meituan.android.neohybrid.neo.bridge.NeoBridgeHost;
 import com.meituan.android.neohybrid.neo.bridge.handler.BaseBridgeHandler;
-import com.meituan.android.paybase.common.analyse.cat.CatReporter;
+import com.meituan.android.paybase.common.analyse.cat.BabelAnalyse;
 import com.meituan.android.paybase.utils.CashierSessionUtil;
 
 import java.util.LinkedHashMap;
@@ -33,7 +33,7 @@ public class SyncCashierSessionInfoHandler extends BaseBridgeHandler {
             result.put("code", 0);
             return result.toString();
         } catch (Exception e) {
-            CatReporter.logError("pay_syncCashierSessionInfo", e.getMessage());
+            BabelAnalyse.b("pay_syncCashierSessionInfo", e.getMessage());
             return null;
         }
     }

@@ -27,7 +27,7 @@ public final class CreditBannerDialog extends PayDialog {
     public Activity activity;
     public CreditBannerBean bannerData;
     public Handler handler;
-    public Runnable dismissTask;
+    public DelegatingRunnable dismissTask;
     public boolean clicked = false;
 
     public final class ScrollDismisser implements CreditBannerScrollerLayout.OnScrollListener {
@@ -89,10 +89,7 @@ public final class CreditBannerDialog extends PayDialog {
         CreditBannerView bannerView = new CreditBannerView(activity, bannerData);
         bannerLayout.addView(bannerView);
         // banner点击
-        bannerLayout.setOnClickListener(view -> {
-            clicked = true;
-            dismiss();
-        });
+        bannerLayout.setOnClickListener(new DelegatingClickListener(this, 0));
         setContentView(contentView);
 
         Window window = getWindow();
@@ -111,11 +108,7 @@ public final class CreditBannerDialog extends PayDialog {
 
         // 3秒后自动关闭
         handler = new Handler(Looper.getMainLooper());
-        dismissTask = () -> {
-            if (isShowing()) {
-                dismiss();
-            }
-        };
+        dismissTask = new DelegatingRunnable(this, 0);
         handler.postDelayed(dismissTask, 3000);
     }
 

@@ -17,4 +17,8 @@ public class CatalystInstanceImpl {
     public int jniBindCpuBigCore() {
         return -1;
     }
+
+    /** Runs the task queued for the JS thread; this stand-in has no native queue, so none is waiting. */
+    public static void runQueuedTask(CatalystInstanceImpl instance) {
+    }
 }

@@ -252,6 +252,11 @@ public class PosterShareFragment extends ShareDialogFragment {
     /**
      * Static entry point so code outside the fragment can start the remote load.
      */
+    /** Loads the posters again once the storage permission is granted. */
+    public static void refreshPosters(PosterShareFragment fragment) {
+        startLoadPosterImages(fragment);
+    }
+
     public static void startLoadPosterImages(PosterShareFragment fragment) {
         fragment.loadPosterImages();
     }
@@ -403,7 +408,7 @@ public class PosterShareFragment extends ShareDialogFragment {
                 PermissionDialogFragment permissionDialogFragment = new PermissionDialogFragment();
                 permissionDialogFragment.useBoldStyle = true;
                 permissionDialogFragment.applyLoadFailedTexts();
-                permissionDialogFragment.setCallback(() -> startLoadPosterImages(this));
+                permissionDialogFragment.setCallback(new com.meituan.android.cashier.activity.CashierActionCallback(this, 6));
                 permissionDialogFragment.setListener(new PermissionCloseListener(this, activity));
                 permissionDialogFragment.show(activity.getFragmentManager(), "posterLoadFail");
                 return;

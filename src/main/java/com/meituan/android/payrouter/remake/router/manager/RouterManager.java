@@ -1,5 +1,6 @@
 package com.meituan.android.payrouter.remake.router.manager;
 
+import com.meituan.android.cashier.activity.CashierActionCallback;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -372,7 +373,7 @@ public final class RouterManager implements PayRouterMarker {
         String str = "RouterManager_performRouter_onCreate";
         onCreate.logTo(str);
         this.routers.put(router.getTraceId(), router);
-        onStart = ResultUtils.runSafely(router::release);
+        onStart = ResultUtils.runSafely(new CashierActionCallback(router, 3));
         str = "RouterManager_performRouter_onStart";
         onStart.logTo(str);
     }

@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 
 import com.dianping.nvnetwork.fork.RxForkHttpService;
 import com.google.gson.annotations.SerializedName;
+import com.meituan.android.hybridcashier.view.DelegatingRunnable;
 import com.meituan.android.common.horn.Horn;
 import com.sankuai.android.jarvis.Jarvis;
 import com.sankuai.meituan.common.net.request.NetRequest2;
@@ -67,6 +68,11 @@ public final class ConcurrencyPriorityURLManager {
     }
 
     public static void applyConcurrencyLimitOf(ConcurrencyPriorityURLManager manager) {
+        manager.applyConcurrencyLimit();
+    }
+
+    /** Applies the current limits now (the thermal limit's update runs it on its own thread). */
+    public static void applyLimitNow(ConcurrencyPriorityURLManager manager) {
         manager.applyConcurrencyLimit();
     }
 
@@ -486,7 +492,7 @@ public final class ConcurrencyPriorityURLManager {
         } else {
             thermalLimit = count;
             if (NetTunnelConfig.isSetConcurrentAsync() && Looper.getMainLooper() == Looper.myLooper()) {
-                Jarvis.newThread("concurrent-async", this::applyConcurrencyLimit).start();
+                Jarvis.newThread("concurrent-async", new DelegatingRunnable(this, 4)).start();
             } else {
                 applyConcurrencyLimit();
             }

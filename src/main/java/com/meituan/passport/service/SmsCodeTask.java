@@ -1,8 +1,8 @@
 package com.meituan.passport.service;
 
-import com.meituan.android.cashier.activity.CashierActionCallback;
 import androidx.fragment.app.FragmentActivity;
 
+import com.meituan.android.cashier.activity.CashierActionCallback;
 import com.meituan.passport.clickaction.ParamEncoder;
 import com.meituan.passport.converter.ErrorCallback;
 import com.meituan.passport.converter.LoadingDialog2;

@@ -1,6 +1,5 @@
 package com.meituan.passport.view;
 
-import com.meituan.android.cashier.activity.CashierActionCallback;
 import android.content.Context;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -12,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.meituan.android.cashier.activity.CashierActionCallback;
 import com.meituan.android.neohybrid.neo.report.NeoCommonUtils;
 import com.meituan.passport.clickaction.ClickActionParamSource;
 import com.meituan.passport.country.phonecontroler.CountryPhoneController;

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.FrameLayout;
 
+import com.meituan.android.cashier.oneclick.fragment.ScreenActionRunnable;
 import com.meituan.android.edfu.cardscanner.msi.ResultDispatchTask;
 import com.meituan.retail.common.android.utils.Logger2;
 import com.meituan.retail.common.android.utils.StorageUtilProxy;
@@ -58,6 +59,11 @@ public final class LoadingPluginImpl implements LoadingPlugin {
     /**
      * 在UI线程中隐藏Loading
      */
+    /** The shared runnable's arm for this plugin: hides the loading. */
+    public static void handleActivity(LoadingPluginImpl plugin, Activity activity) {
+        dismissOnUiThread(plugin, activity);
+    }
+
     public static void dismissOnUiThread(LoadingPluginImpl plugin, Activity activity) {
         try {
             // A null container means the loading is already hidden, so repeated dismiss calls do
@@ -146,7 +152,7 @@ public final class LoadingPluginImpl implements LoadingPlugin {
 
         try {
             // 在UI线程中隐藏Loading
-            activity.runOnUiThread(() -> dismissOnUiThread(this, activity));
+            activity.runOnUiThread(new ScreenActionRunnable(this, activity, 2));
         } catch (Exception e) {
             Logger2.logErrorWithCause(TAG, "dismissLoading() 执行异常", e);
         }

@@ -88,11 +88,7 @@ public final class PasswordShareState implements DialogInterface.OnShowListener 
         final CountDownLatch shown = new CountDownLatch(1);
         new Handler(Looper.getMainLooper()).post(() -> {
             try {
-                if (!activity.isFinishing()) {
-                    contentView = buildContentView(sharedLink);
-                    dialogFragment = PasswordDialogFragment.newInstance(this);
-                    dialogFragment.show(((FragmentActivity) activity).getSupportFragmentManager(), "password_share");
-                }
+                handleActivity(this, activity);
             } finally {
                 shown.countDown();
             }
@@ -103,6 +99,15 @@ public final class PasswordShareState implements DialogInterface.OnShowListener 
             Thread.currentThread().interrupt();
         }
         return dialogFragment == null ? Boolean.TRUE : Boolean.FALSE;
+    }
+
+    /** On the main thread: shows the dialog of the shared link on the page, unless it is closing. */
+    public static void handleActivity(PasswordShareState state, Activity activity) {
+        if (!activity.isFinishing()) {
+            state.contentView = state.buildContentView(state.link);
+            state.dialogFragment = PasswordDialogFragment.newInstance(state);
+            state.dialogFragment.show(((FragmentActivity) activity).getSupportFragmentManager(), "password_share");
+        }
     }
 
     View buildContentView(final String sharedLink) {

@@ -68,6 +68,11 @@ public class CommonDecisionModule extends RouterDecisionInterface {
     }
 
     // 超时仍未拿到决策数据时按失败处理
+    /** The decision's wait ran out; as checkDecisionTimeout. */
+    public static void onTimeout(CommonDecisionModule module) {
+        checkDecisionTimeout(module);
+    }
+
     public static void checkDecisionTimeout(CommonDecisionModule module) {
         // Acts only if no data result has arrived since decide reset decisionDone.
         if (!module.decisionDone) {

@@ -1,6 +1,5 @@
 package com.meituan.android.payrouter.remake.router.manager;
 
-import com.meituan.android.cashier.activity.CashierActionCallback;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -8,6 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.meituan.android.pay.base.utils.function.ValueConsumer;
+import com.meituan.android.cashier.activity.CashierActionCallback;
 import com.meituan.android.neohybrid.core.NeoActionSingleton;
 import com.meituan.android.pay.base.compat.SdkVersions;
 import com.meituan.android.paybase.config.PayConfig;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.meituan.android.neohybrid.base.jshandler.NeoBaseJsHandler;
 import com.meituan.android.paybase.moduleinterface.FinanceJsHandler;
-import com.meituan.android.paybase.utils.CashierSessionUtils;
+import com.meituan.android.paybase.utils.CashierSessionUtil;
 
 import java.util.LinkedHashMap;
 
@@ -17,12 +17,12 @@ public class SyncCashierSessionInfoJSHandler extends NeoBaseJsHandler<String> im
         if (argsJson == null) {
             return false;
         }
-        LinkedHashMap<String, String> cache = CashierSessionUtils.cache;
+        LinkedHashMap<String, String> cache = CashierSessionUtil.sessions;
         String sessionId = argsJson.optString("cashierSessionId");
         if (TextUtils.isEmpty(sessionId)) {
             return false;
         }
-        CashierSessionUtils.setCashierSessionId(sessionId);
+        CashierSessionUtil.updateLast(sessionId);
         jsCallback();
         return true;
     }

@@ -37,7 +37,7 @@ import java.util.List;
 
 /**
  * The hybrid cashier's bridge calls as the app's ServiceLoader table hands them out: the Neo
- * bridge action that keeps the cashier session id, the snapshot of the cashier page, and the
+ * bridge action and the KNB method that keep the cashier session id, the snapshot of the cashier page, and the
  * credit banner that closes itself.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -116,6 +116,20 @@ public class CashierBridgeHandlersTest {
         assertEquals("session-9", CashierSessionUtil.current());
         assertNull(sync.handle(host, "not json"));
         assertNull(sync.handle(host, ""));
+    }
+
+    @Test
+    public void knbSyncSessionAnswersSuccessWithAnIdAndError502Without() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CashierSessionUtil.register("op-1");
+
+        jsHandler("pay.syncCashierSessionInfo", activity, "{\"cashierSessionId\":\"session-3\"}").doExec();
+        jsHandler("pay.syncCashierSessionInfo", activity, "{}").doExec();
+
+        assertEquals("session-3", CashierSessionUtil.current());
+        assertEquals(2, scripts.size());
+        assertTrue(scripts.get(0), scripts.get(0).contains("success"));
+        assertTrue(scripts.get(1), scripts.get(1).contains("502"));
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.meituan.android.pay.base.utils.function.ValueConsumer;
+import com.meituan.android.cashier.activity.CashierActionCallback;
 import com.meituan.android.neohybrid.core.NeoActionSingleton;
 import com.meituan.android.pay.base.compat.SdkVersions;
 import com.meituan.android.paybase.config.PayConfig;
@@ -372,7 +373,7 @@ public final class RouterManager implements PayRouterMarker {
         String str = "RouterManager_performRouter_onCreate";
         onCreate.logTo(str);
         this.routers.put(router.getTraceId(), router);
-        onStart = ResultUtils.runSafely(router::release);
+        onStart = ResultUtils.runSafely(new CashierActionCallback(router, 3));
         str = "RouterManager_performRouter_onStart";
         onStart.logTo(str);
     }

@@ -1,5 +1,6 @@
 package com.meituan.android.neohybrid.core;
 
+import com.meituan.android.cashier.bean.TimerFinishCallback;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Application;
@@ -494,10 +495,7 @@ public final class NeoCompatDelegate implements ReportSender, LifecycleOwner, Ne
 
     public final void showLoading(View view) {
         // The containers are told before the plugins get START.
-        dispatchEvent(containerListener, listener -> {
-            showLoadingView(view, listener);
-            return false;
-        });
+        dispatchEvent(containerListener, new TimerFinishCallback(view, 4));
         controller.onLoadingStatusChanged(WebLoadingStatus.START);
     }
 

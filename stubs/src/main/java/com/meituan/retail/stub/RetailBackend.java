@@ -6,6 +6,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -33,7 +34,8 @@ import java.util.regex.Pattern;
  * STAND-IN for the app's backend server, which can't be had: a small local HTTP server on
  * 127.0.0.1 that answers the retail screens' requests (stores, home page, guess-you-like goods,
  * arrival notices, cart, addresses, last order, the store serving a location, a location's city,
- * personal-recommend settings, device activations, A/B test strategies, a store's tenant) by computing them from a
+ * personal-recommend settings, device activations, A/B test strategies, a store's tenant, coupon
+ * packages, the user's coupons, a coupon to use, promotion rules, an order's rider positions, dismissed notice bar messages) by computing them from a
  * data file (stubs/data/retail-backend.json, or the file named by the system property
  * {@code retail.backend.data}). Every answer is the JSON envelope
  * {"code":0,"success":true,"data":...}; an unknown path or store is a 404 whose envelope
@@ -158,11 +160,82 @@ public final class RetailBackend {
                 return tenantInfo(Long.parseLong(query.getOrDefault("poiId", "-1")));
             case "/api/c/coupon/bag/info":
                 return couponPackage(Long.parseLong(query.get("bagId")));
+            case "/api/c/malluser/cart/pushmsg/dismiss":
+                return query.containsKey("msgId") ? new JsonObject() : null;
+            case "/api/c/coupon/user/list":
+                return userCoupons(query.containsKey("skuId") ? Long.parseLong(query.get("skuId")) : null);
+            case "/api/c/mallorder/delivery/traces":
+                return riderTraces(Long.parseLong(query.get("orderId")));
+            case "/api/c/coupon/touse":
+                return couponToUse(Long.parseLong(query.get("couponId")));
+            case "/api/c/promotion/rule":
+                return promotionRule(Long.parseLong(query.get("promotionId")));
             case "/api/c/device/activation":
                 return activation(JsonParser.parseString(body).getAsJsonObject());
             default:
                 return null;
         }
+    }
+
+    /**
+     * The user's coupons (all coupons of the data) as the coupon list: title, total, couponUserList;
+     * with a sku, only those the sku can use (a coupon's "skuIds", when it has them, name the skus).
+     */
+    private JsonObject userCoupons(Long skuId) {
+        JsonArray coupons = new JsonArray();
+        for (JsonElement element : data.getAsJsonArray("coupons")) {
+            JsonObject coupon = element.getAsJsonObject();
+            if (skuId == null || !coupon.has("skuIds") || coupon.getAsJsonArray("skuIds").contains(new JsonPrimitive(skuId))) {
+                coupons.add(coupon);
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("title", "My coupons");
+        result.addProperty("total", coupons.size());
+        result.add("couponUserList", coupons);
+        return result;
+    }
+
+    /** The rider's positions of an order of the data ("riderTraces": latitude, longitude), none before it is delivering. */
+    private JsonObject riderTraces(long orderId) {
+        JsonObject order = find("orders", "orderId", orderId);
+        if (order == null) {
+            return null;
+        }
+        JsonObject result = new JsonObject();
+        result.add("riderTraces", order.has("riderTraces") ? order.get("riderTraces") : new JsonArray());
+        return result;
+    }
+
+    /**
+     * One coupon of the data as its page shows it: its discount and threshold as title and
+     * subtitle, its valid time, and a link to the goods it is used on ("skuIds": the first one's
+     * detail page, else the home page).
+     */
+    private JsonObject couponToUse(long couponId) {
+        JsonObject coupon = find("coupons", "couponId", couponId);
+        if (coupon == null) {
+            return null;
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("title", coupon.get("reducePrice").getAsString() + " off");
+        result.addProperty("subTitle", coupon.get("limitLabel").getAsString() + ", " + coupon.get("validTime").getAsString());
+        result.addProperty("showGoToUse", coupon.get("valid").getAsBoolean());
+        result.addProperty("goToUseLabel", "Use now");
+        result.addProperty("goToUseLink", coupon.has("skuIds")
+                ? "/detail?sku_id=" + coupon.getAsJsonArray("skuIds").get(0).getAsLong() : "/main");
+        return result;
+    }
+
+    /** The rules text of a promotion of the data ("promotions": promotionId, rule). */
+    private JsonObject promotionRule(long promotionId) {
+        JsonObject promotion = find("promotions", "promotionId", promotionId);
+        if (promotion == null) {
+            return null;
+        }
+        JsonObject result = new JsonObject();
+        result.add("rule", promotion.get("rule"));
+        return result;
     }
 
     /** A coupon package of the data with its coupons, as the user's coupon list: title, total, couponUserList. */

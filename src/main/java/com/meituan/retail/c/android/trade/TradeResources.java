@@ -21,6 +21,8 @@ public final class TradeResources {
     }
 
     public static final class Id {
+        public static final int lv_coupons = R.id.lv_coupons;
+        public static final int tv_coupons_empty = R.id.tv_coupons_empty;
         private Id() {
         }
 
@@ -147,6 +149,7 @@ public final class TradeResources {
     }
 
     public static final class Layout2 {
+        public static final int trade_activity_mine_coupon = R.layout.trade_activity_mine_coupon;
         private Layout2() {
         }
 
@@ -196,6 +199,7 @@ public final class TradeResources {
     }
 
     public static final class StringRes {
+        public static final int trade_coupon_list_error = R.string.trade_coupon_list_error;
         private StringRes() {
         }
 
@@ -222,6 +226,10 @@ public final class TradeResources {
         public static final int trade_order_rider_traces_refresh = R.string.trade_order_rider_traces_refresh;
         public static final int trade_order_rider_traces_title = R.string.trade_order_rider_traces_title;
         public static final int trade_order_type_aftermarket = R.string.trade_order_type_aftermarket;
+        public static final int trade_order_type_all = R.string.trade_order_type_all;
+        public static final int trade_order_type_to_pay = R.string.trade_order_type_to_pay;
+        public static final int trade_order_type_ongoing = R.string.trade_order_type_ongoing;
+        public static final int trade_order_type_to_comment = R.string.trade_order_type_to_comment;
         public static final int trade_shopping_cart_delete_goods_cancel = R.string.trade_shopping_cart_delete_goods_cancel;
         public static final int trade_shopping_cart_delete_goods_message = R.string.trade_shopping_cart_delete_goods_message;
         public static final int trade_shopping_cart_delete_goods_ok = R.string.trade_shopping_cart_delete_goods_ok;

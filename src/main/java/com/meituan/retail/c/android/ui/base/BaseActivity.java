@@ -36,6 +36,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
 
+import rx.Observable;
 import rx.subjects.BehaviorSubject;
 
 /**
@@ -69,7 +70,7 @@ public class BaseActivity extends TraceActivity {
      */
     public final void setupToolbar() {
         Toolbar toolbar = findViewById(R.id.toolbar);
-        if (toolbar == null) {
+        if (toolbar == null || !isToolbarEnabled()) {
             return;
         }
         String appName = AppInitManager.getAppContext().getString(R.string.app_name);
@@ -91,6 +92,26 @@ public class BaseActivity extends TraceActivity {
 
     /** Pages with a title bar set its title and back button here. */
     public void setupTitleBar(TitleBar titleBar) {
+    }
+
+    /** Whether the base sets the layout's toolbar up as the action bar; pages with their own turn it off. */
+    public boolean isToolbarEnabled() {
+        return true;
+    }
+
+    /** Ends a request's subscription when this page reaches the event. */
+    public final <T> Observable.Transformer<T, T> bindUntilEvent(@NonNull ActivityEvent event) {
+        return source -> source.takeUntil(lifecycleSubject.filter(event::equals));
+    }
+
+    /** Pages with a title bar put their title, back button and right-hand views on it here. */
+    public void configureToolbar(TitleBar toolbar) {
+    }
+
+    /** The tab a page shows, for its page view report; pages without tabs have none. */
+    @Nullable
+    public HashMap<String, Object> getTabParams() {
+        return null;
     }
 
     /** Shows title as the page's title in its action bar. */
@@ -263,10 +284,21 @@ public class BaseActivity extends TraceActivity {
         return "";
     }
 
-    /** The page's id in the statistics; pages that report override it. */
+    /** The page's id in the statistics; pages that report override it or getPageCid. */
     @NonNull
     public String getCid() {
+        return getPageCid();
+    }
+
+    /** The page's id in the statistics under the name the trade and mine pages give it. */
+    @NonNull
+    public String getPageCid() {
         return "";
+    }
+
+    /** Whether the page shows the navigation (up) button; pages that draw their own turn it off. */
+    public boolean isNavigationEnabled() {
+        return true;
     }
 
     /** The page's content is shown under its title bar. */
@@ -274,7 +306,7 @@ public class BaseActivity extends TraceActivity {
         PerfMonitor.addTag(getPageName(), "ready");
     }
 
-    public final String getPageName() {
+    public String getPageName() {
         return getClass().getName();
     }
 

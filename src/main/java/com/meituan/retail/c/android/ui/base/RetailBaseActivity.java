@@ -3,10 +3,12 @@ package com.meituan.retail.c.android.ui.base;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ProgressBar;
 
 import com.meituan.retail.c.android.newhome.R;
 import com.meituan.robust.ChangeQuickRedirect;
@@ -29,6 +31,7 @@ public abstract class RetailBaseActivity extends BaseActivity {
 
     public ViewGroup rootView;
     public Toolbar toolbar;
+    private View loadingView;
 
     @Retention(RetentionPolicy.SOURCE)
     public @interface StateType {
@@ -48,7 +51,50 @@ public abstract class RetailBaseActivity extends BaseActivity {
         return super.addToolbarId(toolbarIdSet);
     }
 
-    public abstract View createCustomView();
+    /** The page's content, put under the toolbar; pages give it here or in createContentView. */
+    public View createCustomView() {
+        return createContentView();
+    }
+
+    /** The page's content under the name the trade pages give it. */
+    public View createContentView() {
+        return null;
+    }
+
+    /** Pages with a title bar put their title and right-hand views on it here. */
+    public void buildToolbar(TitleBar titleBar) {
+    }
+
+    /** Pages that size or place their window do it here, before their content is made. */
+    public void setupWindow() {
+    }
+
+    /** Pages that load their content start it here. */
+    public void loadData() {
+    }
+
+    /**
+     * Shows the page loading (0), its content (1), nothing to show (2) or a failed load (3): the
+     * content is hidden in the last two.
+     */
+    public void setPageState(@StateType int state) {
+        setContentState(state);
+        if (customView != null) {
+            customView.setVisibility(state == 2 || state == 3 ? View.GONE : View.VISIBLE);
+        }
+    }
+
+    /** Shows the page loading (0: a spinner over the content) or its content (any other state). */
+    public void setContentState(@StateType int state) {
+        if (state == 0 && loadingView == null) {
+            loadingView = new ProgressBar(this);
+            contentFrame.addView(loadingView, new FrameLayout.LayoutParams(
+                    ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        }
+        if (loadingView != null) {
+            loadingView.setVisibility(state == 0 ? View.VISIBLE : View.GONE);
+        }
+    }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -60,6 +106,7 @@ public abstract class RetailBaseActivity extends BaseActivity {
         // custom view must be added before setContentView and onViewReady, so subclasses see a
         // complete tree.
         super.onCreate(savedInstanceState);
+        setupWindow();
         rootView = inflateRootView();
         toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         contentFrame = (FrameLayout) rootView.findViewById(R.id.root);

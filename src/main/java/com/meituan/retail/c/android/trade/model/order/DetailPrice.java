@@ -1,5 +1,6 @@
 package com.meituan.retail.c.android.trade.model.order;
 
+import com.meituan.retail.c.android.trade.bean.order.OrderPrice;
 import com.google.gson.annotations.SerializedName;
 import com.meituan.retail.client.android.utils.CollectionUtils;
 import com.meituan.robust.ChangeQuickRedirect;

@@ -2,6 +2,10 @@ package com.meituan.retail.c.android.trade.model.order;
 
 import android.support.annotation.Nullable;
 
+import com.meituan.retail.c.android.trade.bean.order.OrderPreview;
+import com.meituan.retail.c.android.trade.bean.order.OrderSku;
+import com.meituan.retail.c.android.trade.bean.order.LobbyInfo;
+import com.meituan.retail.c.android.trade.bean.order.OfflinePreviewPoi;
 import com.google.gson.annotations.SerializedName;
 import com.meituan.retail.client.android.utils.CollectionUtils;
 import com.meituan.robust.ChangeQuickRedirect;

@@ -2,6 +2,11 @@ package com.meituan.retail.c.android.trade.model.order;
 
 import android.support.annotation.Nullable;
 
+import com.meituan.retail.c.android.trade.bean.order.OrderPreview;
+import com.meituan.retail.c.android.trade.bean.order.OrderSku;
+import com.meituan.retail.c.android.trade.bean.order.PreviewDiscount;
+import com.meituan.retail.c.android.trade.bean.order.PackageDescription;
+import com.meituan.retail.c.android.trade.bean.order.SoldOutList;
 import com.google.gson.annotations.SerializedName;
 import com.meituan.retail.c.android.poi.model.ShippingAddress;
 import com.meituan.retail.c.android.trade.model.shoppingcart.PushMsg;

@@ -3,7 +3,7 @@ package com.meituan.retail.c.android.trade.order.detail;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.meituan.retail.c.android.trade.TradeResources;
 import com.meituan.retail.c.android.trade.shoppingcart.ShoppingCartRouter;
@@ -49,7 +49,7 @@ public class OrderDetailActivity extends BaseActivity {
         setContentView(TradeResources.Layout2.trade_activity_order_detail);
         // Any fragment that is not a BackHandleFragment leaves detailFragment null, so back
         // presses then skip fragment handling.
-        Fragment fragment = f().a(TradeResources.Id.fragment_order_detail);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(TradeResources.Id.fragment_order_detail);
         if (fragment instanceof BackHandleFragment) {
             this.detailFragment = (BackHandleFragment) fragment;
         }

@@ -18,7 +18,7 @@ import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.LatLngBounds;
 import com.amap.api.maps2d.model.MarkerOptions;
 import com.amap.api.maps2d.model.PolylineOptions;
-import com.meituan.retail.c.android.model.error.ResponseError;
+import com.meituan.retail.c.android.model.base.ResponseError;
 import com.meituan.retail.c.android.network.NetworkCallback;
 import com.meituan.retail.c.android.network.NetworkResponse;
 import com.meituan.retail.c.android.trade.TradeResources;
@@ -194,7 +194,6 @@ public class OrderDetailRiderTracesActivity extends RetailBaseActivity {
         return PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, "03765bf2645d2d791de9407965830535", 4611686018427387904L, new Class[0], View.class) ? (View) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, "03765bf2645d2d791de9407965830535", new Class[0], View.class) : getLayoutInflater().inflate(TradeResources.Layout2.trade_activity_order_detail_rider_traces, null);
     }
 
-    @Override
     public void loadRiderTraces() {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, "4b0c16854044d5da3cee925779a8fce0", 4611686018427387904L, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, "4b0c16854044d5da3cee925779a8fce0", new Class[0], Void.TYPE);
@@ -203,7 +202,7 @@ public class OrderDetailRiderTracesActivity extends RetailBaseActivity {
             // a failed load shows no separate error state.
             setContentState(0);
             // Results are delivered on the main thread because onSuccess draws on the map.
-            ApiClient.getInstance().getService(OrderService.class).getOrderDeliveryInfo(this.orderId).a(AndroidSchedulers.mainThread()).b(new NetworkCallback<OrderDeliveryInfo, ResponseError>() {
+            ApiClient.getInstance().getService(OrderService.class).getOrderDeliveryInfo(this.orderId).observeOn(AndroidSchedulers.mainThread()).subscribe(new NetworkCallback<OrderDeliveryInfo, ResponseError>() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 @Override

@@ -8,7 +8,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.meituan.retail.c.android.model.coupon.UserCoupon;
-import com.meituan.retail.c.android.model.response.ResponseError;
+import com.meituan.retail.c.android.model.base.ResponseError;
 import com.meituan.retail.c.android.network.NetworkResponse;
 import com.meituan.retail.c.android.trade.other.coupon.MineCouponActivity;
 import com.meituan.retail.c.android.ui.base.BaseActivity;

@@ -26,7 +26,7 @@ import com.meituan.retail.c.android.widget.dialog.AlertDialogBuilder;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
-import rx.i;
+import rx.Subscriber;
 
 /**
  * Banner for a PushMsg. A tap on the bar or its close icon acts according to pushMsg.msgType, and
@@ -226,7 +226,7 @@ public class NotificationBarView extends RelativeLayout implements View.OnClickL
         }
         if (pushMsg.cycleType != 2) {
             setVisibility(View.GONE);
-            ApiClient.getInstance().create(CartApi.class).dismissPushMsg(pushMsg.msgId, opSource).b(new i<ApiResponse>() {
+            ApiClient.getInstance().create(CartApi.class).dismissPushMsg(pushMsg.msgId, opSource).subscribe(new Subscriber<ApiResponse>() {
                 @Override
                 public void onCompleted() {}
 

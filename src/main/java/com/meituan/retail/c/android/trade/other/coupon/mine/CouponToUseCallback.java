@@ -7,10 +7,10 @@ import android.view.View;
 import com.meituan.retail.c.android.image.loader.ImageLoader;
 import com.meituan.retail.c.android.network.NetworkError;
 import com.meituan.retail.c.android.network.callback.ResponseCallback;
-import com.meituan.retail.commerce.android.report.Reporter;
+import com.meituan.retail.commerce.android.report.ReportUtils;
 import com.meituan.retail.c.android.trade.model.CouponInfo;
-import com.meituan.retail.client.android.utils.RouterUtils;
-import com.meituan.retail.client.android.utils.StringUtil;
+import com.meituan.retail.client.android.utils.StringUtils;
+import com.meituan.retail.client.android.utils.UrlRouter;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
@@ -43,13 +43,13 @@ public class CouponToUseCallback extends ResponseCallback {
             CouponToUseActivity.setPageStateOnEmpty(this.activity, 2);
         } else {
             // An empty title or subtitle leaves the layout's text in place.
-            if (!StringUtil.isEmpty(coupon.title)) {
+            if (!StringUtils.isEmpty(coupon.title)) {
                 CouponToUseActivity.getTitleView(this.activity).setText(coupon.title);
             }
-            if (!StringUtil.isEmpty(coupon.subTitle)) {
+            if (!StringUtils.isEmpty(coupon.subTitle)) {
                 CouponToUseActivity.getSubtitleView(this.activity).setText(coupon.subTitle);
             }
-            if (!StringUtil.isEmpty(coupon.banner)) {
+            if (!StringUtils.isEmpty(coupon.banner)) {
                 ImageLoader.load(CouponToUseActivity.getImageView(this.activity), coupon.banner);
             } else {
                 // 8 is View.GONE, so a missing banner takes no space instead of leaving a blank
@@ -58,14 +58,14 @@ public class CouponToUseCallback extends ResponseCallback {
             }
             // Needs both label and link. Otherwise the view keeps whatever visibility the layout
             // gives it.
-            if (!StringUtil.isEmpty(coupon.validPoiBtnLabel) && !StringUtil.isEmpty(coupon.validPoiBtnLink)) {
+            if (!StringUtils.isEmpty(coupon.validPoiBtnLabel) && !StringUtils.isEmpty(coupon.validPoiBtnLink)) {
                 CouponToUseActivity.getCheckStoreView(this.activity).setVisibility(0);
                 CouponToUseActivity.getCheckStoreView(this.activity).setText(coupon.validPoiBtnLabel);
                 CouponToUseActivity.getCheckStoreView(this.activity).setOnClickListener(v -> openValidPoi(coupon, v));
             }
             // Shown only when the flag is set and a label exists; in every other case the view is
             // removed with GONE.
-            if (coupon.showGoToUse && !StringUtil.isEmpty(coupon.goToUseLabel)) {
+            if (coupon.showGoToUse && !StringUtils.isEmpty(coupon.goToUseLabel)) {
                 CouponToUseActivity.getGoToUseView(this.activity).setText(coupon.goToUseLabel);
                 CouponToUseActivity.getGoToUseView(this.activity).setOnClickListener(v -> openGoToUse(coupon, v));
             } else {
@@ -82,17 +82,17 @@ public class CouponToUseCallback extends ResponseCallback {
         }
         // The click is reported before navigation, so it is counted even if opening the link
         // fails.
-        Reporter.reportClick("b_2eforb7v");
+        ReportUtils.reportClick("b_2eforb7v");
         // Uses the view's context, which is the activity that inflated the layout.
-        RouterUtils.openLink(CouponToUseActivity.getCheckStoreView(this.activity).getContext(), coupon.validPoiBtnLink);
+        UrlRouter.openUrl(CouponToUseActivity.getCheckStoreView(this.activity).getContext(), coupon.validPoiBtnLink);
     }
 
     private void openGoToUse(CouponInfo coupon, View view) {
         if (PatchProxy.isSupport(new Object[]{coupon, view}, this, changeQuickRedirect, false, "91b5f9f763a953f55b97aea7e5045ad6", 4611686018427387904L, new Class[]{CouponInfo.class, View.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{coupon, view}, this, changeQuickRedirect, false, "91b5f9f763a953f55b97aea7e5045ad6", new Class[]{CouponInfo.class, View.class}, Void.TYPE);
         } else {
-            Reporter.reportClick("b_4usqu41n");
-            RouterUtils.openLink(CouponToUseActivity.getGoToUseView(this.activity).getContext(), coupon.goToUseLink);
+            ReportUtils.reportClick("b_4usqu41n");
+            UrlRouter.openUrl(CouponToUseActivity.getGoToUseView(this.activity).getContext(), coupon.goToUseLink);
         }
     }
 

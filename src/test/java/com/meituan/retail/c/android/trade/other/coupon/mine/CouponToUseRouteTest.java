@@ -1,0 +1,147 @@
+package com.meituan.retail.c.android.trade.other.coupon.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.meituan.msc.extern.MSCEnvHelper;
+import com.meituan.retail.android.router.Router;
+import com.meituan.retail.android.router.RouterMap1545109859242850136657;
+import com.meituan.retail.android.router.RouterRequest;
+import com.meituan.retail.app.android.init.NetworkConfig;
+import com.meituan.retail.c.android.trade.R;
+import com.meituan.retail.core.android.app.AppConfig;
+import com.meituan.retail.core.android.network.Networks;
+import com.meituan.retail.elephant.initimpl.app.AppInitManager;
+import com.meituan.retail.elephant.initimpl.network.NetworkInitTask;
+import com.meituan.retail.stub.RetailBackend;
+
+import androidx.annotation.NonNull;
+
+import com.sankuai.waimai.router.components.c_2;
+import com.sankuai.waimai.router.core.e_2;
+import com.sankuai.waimai.router.core.j;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The route /coupon_spu_pay opens one coupon of the user, loaded from the backend, with a button
+ * to where it is used; a coupon that can't be loaded hides the page's content; a uri without both
+ * ids opens nothing.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CouponToUseRouteTest {
+    private RetailBackend backend;
+    private Routed routed;
+
+    /** The uris the app's router is asked to open, as its global listener hears them. */
+    static final class Routed extends c_2 implements e_2 {
+        final List<Uri> uris = new ArrayList<>();
+
+        @Override
+        public void onSuccess(@NonNull j request) {
+            uris.add(request.i());
+        }
+
+        @Override
+        public void onError(@NonNull j request, int resultCode) {
+            uris.add(request.i());
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppConfig.getInstance().init(app, "main");
+        MSCEnvHelper.setContext(app);
+        AppInitManager.getInstance().setAppInfo(new com.meituan.retail.app.android.init.AppConfig(app));
+        AppInitManager.getInstance().setInterceptors(new NetworkConfig());
+        backend = RetailBackend.start();
+        new NetworkInitTask().init(app);
+        Networks.defaultRetrofit = null;
+        com.sankuai.waimai.router.common.a_2 root = new com.sankuai.waimai.router.common.a_2(app, "shopapp", "www.shop.example");
+        routed = new Routed();
+        root.j(routed);
+        com.sankuai.waimai.router.a_2.f(root);
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+        AppInitManager.getInstance().setAppInfo(null);
+        AppInitManager.getInstance().setInterceptors(null);
+        Networks.defaultRetrofit = null;
+        com.meituan.retail.core.android.app.AppContext.getInstance().setLastActivity(null);
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int n = 0; n < 200 && !condition.getAsBoolean(); n++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(25);
+        }
+    }
+
+    private static Intent route(String uri) {
+        new RouterMap1545109859242850136657().register();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Router.route(RouterRequest.builder().context(host).uri(Uri.parse(uri)).build());
+        return shadowOf(host).getNextStartedActivity();
+    }
+
+    private static String text(Activity page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theCouponShowsWithWhereItIsUsed() throws Exception {
+        Intent intent = route("shopapp://www.shop.example/coupon_spu_pay?coupon_id=7102&coupon_user_id=3");
+        assertNotNull(intent);
+        assertEquals(CouponToUseActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(3L, intent.getLongExtra("extra_coupon_user_id", 0));
+        CouponToUseActivity page = Robolectric.buildActivity(CouponToUseActivity.class, intent).setup().get();
+        await(() -> text(page, R.id.tv_title).length() > 0);
+
+        assertEquals("10 off", text(page, R.id.tv_title));
+        assertEquals("Over 99, Until 2026-12-31", text(page, R.id.tv_subtitle));
+        assertEquals(View.VISIBLE, page.customView.getVisibility());
+        page.findViewById(R.id.go_to_use).performClick();
+        assertEquals(1, routed.uris.size());
+        assertEquals("/detail", routed.uris.get(0).getPath());
+        assertEquals("50001", routed.uris.get(0).getQueryParameter("sku_id"));
+    }
+
+    @Test
+    public void aCouponThatCantBeLoadedHidesTheContent() throws Exception {
+        Intent intent = route("shopapp://www.shop.example/coupon_spu_pay?coupon_id=404&coupon_user_id=3");
+        CouponToUseActivity page = Robolectric.buildActivity(CouponToUseActivity.class, intent).setup().get();
+        await(() -> page.customView.getVisibility() == View.GONE);
+
+        assertEquals(View.GONE, page.customView.getVisibility());
+        assertEquals("", text(page, R.id.tv_title));
+    }
+
+    @Test
+    public void aUriWithoutBothIdsOpensNothing() {
+        assertNull(route("shopapp://www.shop.example/coupon_spu_pay?coupon_id=7102"));
+    }
+}

@@ -35,7 +35,7 @@ import java.util.regex.Pattern;
  * 127.0.0.1 that answers the retail screens' requests (stores, home page, guess-you-like goods,
  * arrival notices, cart, addresses, last order, the store serving a location, a location's city,
  * personal-recommend settings, device activations, A/B test strategies, a store's tenant, coupon
- * packages, the user's coupons, a coupon to use, promotion rules, an order's rider positions, dismissed notice bar messages) by computing them from a
+ * packages, the user's coupons, a coupon to use, promotion rules, an order's rider positions, the goods of an order to buy again, dismissed notice bar messages) by computing them from a
  * data file (stubs/data/retail-backend.json, or the file named by the system property
  * {@code retail.backend.data}). Every answer is the JSON envelope
  * {"code":0,"success":true,"data":...}; an unknown path or store is a 404 whose envelope
@@ -168,6 +168,8 @@ public final class RetailBackend {
                 return riderTraces(Long.parseLong(query.get("orderId")));
             case "/api/c/coupon/touse":
                 return couponToUse(Long.parseLong(query.get("couponId")));
+            case "/api/c/mallorder/buyagain/goods":
+                return buyAgainGoods(Long.parseLong(query.get("poiId")), Long.parseLong(query.get("orderId")));
             case "/api/c/promotion/rule":
                 return promotionRule(Long.parseLong(query.get("promotionId")));
             case "/api/c/device/activation":
@@ -225,6 +227,52 @@ public final class RetailBackend {
         result.addProperty("goToUseLink", coupon.has("skuIds")
                 ? "/detail?sku_id=" + coupon.getAsJsonArray("skuIds").get(0).getAsLong() : "/main");
         return result;
+    }
+
+    /**
+     * The goods of an order of the data that its store still has in stock, as goods items (skuId,
+     * skuTitle, sellPrice in yuan); the goods that are sold out are left out and the toast says how
+     * many. An order of another store has nothing to buy again, and the toast says so.
+     */
+    private JsonObject buyAgainGoods(long poiId, long orderId) {
+        JsonObject order = find("orders", "orderId", orderId);
+        if (order == null) {
+            return null;
+        }
+        JsonArray items = new JsonArray();
+        JsonObject result = new JsonObject();
+        result.add("itemList", items);
+        result.add("styleMap", new JsonObject());
+        if (order.get("poiId").getAsLong() != poiId) {
+            result.addProperty("toast", "The order's goods are not sold at this store");
+            return result;
+        }
+        int soldOut = 0;
+        for (JsonElement element : order.getAsJsonArray("items")) {
+            JsonObject goods = find("goods", "skuId", element.getAsJsonObject().get("skuId").getAsLong());
+            if (goods == null) {
+                continue;
+            }
+            if (goods.get("stock").getAsInt() <= 0) {
+                soldOut++;
+                continue;
+            }
+            JsonObject item = new JsonObject();
+            item.add("skuId", goods.get("skuId"));
+            item.add("skuTitle", styleText(goods.get("name").getAsString()));
+            item.add("sellPrice", styleText(String.format(java.util.Locale.US, "%.2f", goods.get("price").getAsLong() / 100.0)));
+            items.add(item);
+        }
+        if (soldOut > 0) {
+            result.addProperty("toast", soldOut + " of the order's goods are sold out");
+        }
+        return result;
+    }
+
+    private static JsonObject styleText(String text) {
+        JsonObject styleText = new JsonObject();
+        styleText.addProperty("text", text);
+        return styleText;
     }
 
     /** The rules text of a promotion of the data ("promotions": promotionId, rule). */

@@ -19,6 +19,10 @@ public final class ShoppingCartRouter {
         UrlRouter.open(context, CART);
     }
 
+    public static void open(Context context) {
+        openShoppingCart(context);
+    }
+
     /** Back to the cart: the cart opens and this page closes. */
     public static void backToShoppingCart(Activity activity) {
         UrlRouter.open(activity, CART);

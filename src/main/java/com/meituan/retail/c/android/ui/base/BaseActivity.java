@@ -284,6 +284,11 @@ public class BaseActivity extends TraceActivity {
         return "";
     }
 
+    /** Whether the page's view is reported as it starts; pages that report it themselves turn it off. */
+    public boolean shouldReportPageView() {
+        return true;
+    }
+
     /** The page's id in the statistics; pages that report override it or getPageCid. */
     @NonNull
     public String getCid() {

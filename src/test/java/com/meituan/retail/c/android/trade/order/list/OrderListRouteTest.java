@@ -108,6 +108,7 @@ public class OrderListRouteTest {
     public void afterAPaymentBackGoesToTheCart() {
         com.meituan.retail.elephant.initimpl.app.AppInitManager.getInstance().setAppInfo(
                 new com.meituan.retail.app.android.init.AppConfig(RuntimeEnvironment.getApplication()));
+        com.sankuai.waimai.router.common.a_2 previousRoot = com.sankuai.waimai.router.a_2.getRoot();
         com.sankuai.waimai.router.common.a_2 root = new com.sankuai.waimai.router.common.a_2(
                 RuntimeEnvironment.getApplication(), "shopapp", "www.shop.example");
         Routed routed = new Routed();
@@ -120,6 +121,7 @@ public class OrderListRouteTest {
 
         assertTrue(page.isFinishing());
         assertEquals("[/shopping_cart/detail]", routed.paths.toString());
+        com.sankuai.waimai.router.a_2.f(previousRoot);
         com.meituan.retail.elephant.initimpl.app.AppInitManager.getInstance().setAppInfo(null);
     }
 }

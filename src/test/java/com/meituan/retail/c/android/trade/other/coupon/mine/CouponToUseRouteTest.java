@@ -53,6 +53,7 @@ import java.util.function.BooleanSupplier;
 public class CouponToUseRouteTest {
     private RetailBackend backend;
     private Routed routed;
+    private com.sankuai.waimai.router.common.a_2 previousRoot;
 
     /** The uris the app's router is asked to open, as its global listener hears them. */
     static final class Routed extends c_2 implements e_2 {
@@ -79,6 +80,7 @@ public class CouponToUseRouteTest {
         backend = RetailBackend.start();
         new NetworkInitTask().init(app);
         Networks.defaultRetrofit = null;
+        previousRoot = com.sankuai.waimai.router.a_2.getRoot();
         com.sankuai.waimai.router.common.a_2 root = new com.sankuai.waimai.router.common.a_2(app, "shopapp", "www.shop.example");
         routed = new Routed();
         root.j(routed);
@@ -87,6 +89,7 @@ public class CouponToUseRouteTest {
 
     @After
     public void tearDown() {
+        com.sankuai.waimai.router.a_2.f(previousRoot);
         backend.stop();
         AppInitManager.getInstance().setAppInfo(null);
         AppInitManager.getInstance().setInterceptors(null);

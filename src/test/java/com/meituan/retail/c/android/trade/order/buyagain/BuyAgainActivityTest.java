@@ -1,0 +1,162 @@
+package com.meituan.retail.c.android.trade.order.buyagain;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.meituan.msc.extern.MSCEnvHelper;
+import com.meituan.retail.app.android.init.NetworkConfig;
+import com.meituan.retail.c.android.trade.TradeResources;
+import com.meituan.retail.core.android.app.AppConfig;
+import com.meituan.retail.core.android.network.Networks;
+import com.meituan.retail.core.android.poi.base.PoiCache;
+import com.meituan.retail.elephant.initimpl.app.AppInitManager;
+import com.meituan.retail.elephant.initimpl.network.NetworkInitTask;
+import com.meituan.retail.stub.RetailBackend;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The buy-again page (its manifest entry, as the route /order/buy_again opens it) lists the goods
+ * of a past order that the chosen store still sells; goods sold out are named in a message; an
+ * order with nothing to buy again closes once its message is read; a failed load shows the retry
+ * panel.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BuyAgainActivityTest {
+    private RetailBackend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppConfig.getInstance().init(app, "main");
+        MSCEnvHelper.setContext(app);
+        AppInitManager.getInstance().setAppInfo(new com.meituan.retail.app.android.init.AppConfig(app));
+        AppInitManager.getInstance().setInterceptors(new NetworkConfig());
+        backend = RetailBackend.start();
+        new NetworkInitTask().init(app);
+        Networks.defaultRetrofit = null;
+        PoiCache.setPoiId(1001);
+    }
+
+    @After
+    public void tearDown() {
+        PoiCache.setPoiId(-1);
+        backend.stop();
+        AppInitManager.getInstance().setAppInfo(null);
+        AppInitManager.getInstance().setInterceptors(null);
+        Networks.defaultRetrofit = null;
+        com.meituan.retail.core.android.app.AppContext.getInstance().setLastActivity(null);
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int n = 0; n < 200 && !condition.getAsBoolean(); n++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(25);
+        }
+    }
+
+    private static BuyAgainActivity open(long orderId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BuyAgainActivity.class);
+        intent.putExtra("order_id", orderId);
+        return Robolectric.buildActivity(BuyAgainActivity.class, intent).setup().get();
+    }
+
+    private static String row(RecyclerView list, int position) {
+        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(position));
+        list.getAdapter().bindViewHolder(holder, position);
+        return ((TextView) holder.itemView).getText().toString();
+    }
+
+    /** The texts a dialog shows (its message is a view of its own). */
+    private static String texts(AlertDialog dialog) {
+        StringBuilder texts = new StringBuilder();
+        collect(dialog.getWindow().getDecorView(), texts);
+        return texts.toString();
+    }
+
+    private static void collect(View view, StringBuilder texts) {
+        if (view instanceof TextView) {
+            texts.append(((TextView) view).getText()).append('|');
+        } else if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    private static View loading(BuyAgainActivity page) {
+        return page.findViewById(TradeResources.Id.order_loading_view);
+    }
+
+    @Test
+    public void theOrdersGoodsInStockAreListed() throws Exception {
+        BuyAgainActivity page = open(900002);
+        await(() -> loading(page).getVisibility() == View.GONE);
+
+        RecyclerView list = page.findViewById(TradeResources.Id.rv_list);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("Tomato 500g  4.20", row(list, 0));
+        assertEquals("Apple 500g  8.99", row(list, 1));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void goodsSoldOutAreNamedInAMessage() throws Exception {
+        BuyAgainActivity page = open(900003);
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(dialog);
+        assertTrue(texts(dialog).contains("1 of the order's goods are sold out|"));
+        assertEquals(1, ((RecyclerView) page.findViewById(TradeResources.Id.rv_list)).getAdapter().getItemCount());
+        dialog.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!page.isFinishing());
+    }
+
+    @Test
+    public void anOrderOfAnotherStoreClosesOnceItsMessageIsRead() throws Exception {
+        PoiCache.setPoiId(1002);
+        BuyAgainActivity page = open(900003);
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(texts(dialog).contains("The order's goods are not sold at this store|"));
+        assertEquals(0, ((RecyclerView) page.findViewById(TradeResources.Id.rv_list)).getAdapter().getItemCount());
+        dialog.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void aFailedLoadShowsTheRetryPanel() throws Exception {
+        BuyAgainActivity page = open(404);
+        View failed = page.findViewById(TradeResources.Id.vs_net_request_failed_container);
+        await(() -> failed.getVisibility() == View.VISIBLE);
+
+        assertEquals(View.VISIBLE, failed.getVisibility());
+        assertEquals(View.GONE, loading(page).getVisibility());
+    }
+}

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.meituan.retail.consumer.android.trade.R;
-import com.meituan.retail.c.android.trade.bean.comment.CommentTag;
+import com.meituan.retail.c.android.goodsdetail.model.comment.CommentTag;
 import com.meituan.retail.c.android.trade.order.comments.CommentTagAdapter;
 import com.meituan.retail.c.android.trade.widget.MaxHeightRecyclerView;
 import com.meituan.robust.ChangeQuickRedirect;

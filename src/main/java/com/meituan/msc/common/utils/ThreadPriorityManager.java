@@ -23,6 +23,10 @@ public final class ThreadPriorityManager {
     public interface JsPriorityListener {
     }
 
+    /** A listener told whether the boost ran, with the reason when it was skipped. */
+    public interface Callback2 extends JsPriorityCallback {
+    }
+
     public enum RestoreReason {
         FFP_COMPLETE,
         PAGE_SWITCH,       //页面切换时还原

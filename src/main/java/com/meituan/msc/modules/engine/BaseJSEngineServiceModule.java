@@ -23,6 +23,8 @@ public abstract class BaseJSEngineServiceModule extends ModuleBase {
     public final ExceptionCallback exceptionCallback;
     public volatile boolean engineCreating;
     public volatile CompletableFuture<IServiceEngine> engineFuture;
+    /** Set once a launch has asked for the engine. */
+    public volatile boolean engineRequested;
     private volatile IServiceEngine serviceEngine;
     private final Map<String, String> globalFields = new ConcurrentHashMap<>();
 
@@ -38,6 +40,17 @@ public abstract class BaseJSEngineServiceModule extends ModuleBase {
         IServiceEngine engine = createServiceEngine();
         serviceEngine = engine;
         engine.start(observer);
+    }
+
+    /**
+     * Creates and starts the engine for a launch that found no creation in flight; the observer
+     * is told when it is ready.
+     */
+    public final void createServiceEngine(EngineCreationObserver observer) {
+        synchronized (this) {
+            engineCreating = true;
+        }
+        startEngine(observer);
     }
 
     /** The started engine's instance; null before the engine is started. */

@@ -81,6 +81,11 @@ public final class EngineLoadReporter extends PageReporter {
         this.engineRef = new WeakReference<>(engine);
     }
 
+    /** Records when the launch reached the named stage. */
+    public final void recordStage(String stage) {
+        timestamps.put(stage, System.currentTimeMillis());
+    }
+
     /**
      * A null engine gives null, so the static helpers below then do nothing.
      */

@@ -1,5 +1,8 @@
 package com.meituan.msc.modules.engine;
 
+import com.meituan.msc.common.utils.ThreadPriorityManager;
+import com.meituan.msc.modules.apploader.AppLoaderModule;
+import com.meituan.msc.modules.service.ServiceInstance;
 import android.text.TextUtils;
 
 import com.meituan.msc.common.framework.LoadCallback;
@@ -46,6 +49,11 @@ public class MSCEngine {
     public volatile boolean alive = true;
     /** Whether the launch opens a container for this runtime (false for a background launch). */
     public volatile boolean needsContainer = true;
+    /** Whether the scripts get the device info with the dip scale factor. */
+    public volatile boolean enableDipScale;
+    /** Whether the remote switch turns the JS thread priority boost off for this runtime. */
+    public final boolean rollbackOn = MSCHornRollbackConfig.getConfig().isRollbackDynamicJsThreadPriority;
+    private volatile ThreadPriorityManager jsThreadPriorityManager;
 
     private final Map<Class<?>, Object> modules = new ConcurrentHashMap<>();
     private final Map<String, String> minBuildIds = new ConcurrentHashMap<>();
@@ -78,6 +86,7 @@ public class MSCEngine {
         registerModule(RuntimeService.class, new RuntimeFileService(appId));
         registerModule(MSIManagerModule.class, new MSIManagerModule());
         registerModule(ABTestModule.class, new ABTestModule());
+        registerModule(AppLoaderModule.class, new AppLoaderModule());
     }
 
     /** Registers the implementation the runtime hands out for type. */
@@ -158,6 +167,30 @@ public class MSCEngine {
 
     public final AppConfigModule getAppConfig() {
         return getAppConfigModule();
+    }
+
+    /** The JS thread's priority manager, set up from the remote config on first use. */
+    public final synchronized ThreadPriorityManager getJsThreadPriorityManager() {
+        if (jsThreadPriorityManager == null) {
+            MSCHornRollbackConfig.Config config = MSCHornRollbackConfig.getConfig();
+            jsThreadPriorityManager = new ThreadPriorityManager(config.enableDynamicJsThreadPriority,
+                    config.jsThreadPriorityBoost, config.jsThreadPriorityTimeout);
+        }
+        return jsThreadPriorityManager;
+    }
+
+    /** The service engine's instance; null before the engine is started. */
+    public final ServiceInstance getServiceInstance() {
+        BaseJSEngineServiceModule module = getModule(BaseJSEngineServiceModule.class);
+        return module == null ? null : module.getServiceInstance();
+    }
+
+    /** The runtime's load reporter, made on first use. */
+    public final synchronized EngineLoadReporter getLoadReporter() {
+        if (loadReporter == null) {
+            loadReporter = new EngineLoadReporter(com.meituan.msc.modules.reporter.ReportUtils.forEngine(this), this);
+        }
+        return loadReporter;
     }
 
     public final EngineEventBus getEventBus() {

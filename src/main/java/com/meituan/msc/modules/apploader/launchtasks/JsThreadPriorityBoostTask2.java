@@ -107,7 +107,7 @@ public final class JsThreadPriorityBoostTask2 extends SyncTask {
             }
         }
 
-        ThreadPriorityManager.boostPriority(engine, pagePath, new JsPriorityListener());
+        ThreadPriorityManager.boostEnginePriority(engine, pagePath, new JsPriorityListener());
         return null;
     }
 

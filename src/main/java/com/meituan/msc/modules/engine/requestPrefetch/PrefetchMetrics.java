@@ -9,4 +9,9 @@ public final class PrefetchMetrics {
     public double loadRatio;
     public double loadSpeed;
     public long recordTime;
+    public double latitude;
+    public double longitude;
+    public boolean fromCache;
+    public boolean hasCache;
+    public long timeSinceCacheSaved;
 }

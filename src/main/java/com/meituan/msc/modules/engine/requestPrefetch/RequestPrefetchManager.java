@@ -1,10 +1,15 @@
 package com.meituan.msc.modules.engine.requestPrefetch;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.meituan.msc.common.report.BaseReporter;
+import com.meituan.msc.modules.api.network.FetchTokenResponse;
 import com.meituan.msc.modules.reporter.MSCLogger;
+import com.meituan.msc.modules.reporter.MSCReporter;
+import com.meituan.msc.modules.update.bean.AppMetaInfo;
 import com.meituan.msc.modules.update.MscAppInfo;
 
 /**
@@ -17,6 +22,19 @@ public final class RequestPrefetchManager {
     private volatile String appId;
     private volatile String targetPath;
     private volatile boolean prefetching;
+    private volatile FetchTokenResponse result;
+    private volatile String failReason;
+
+    /** Receives the stages of one prefetch request. */
+    public interface PrefetchResultCallback {
+        void onStart();
+
+        BaseReporter getReporter();
+
+        void onFail(String message, String targetPath, String url);
+
+        void onSuccess(FetchTokenResponse response, PrefetchParams params);
+    }
 
     /** Starts the prefetch an intent's launch asks for; does nothing without an app id. */
     public static void startPrefetch(Intent intent) {
@@ -43,6 +61,62 @@ public final class RequestPrefetchManager {
 
     public String getTargetPath() {
         return targetPath;
+    }
+
+    public FetchTokenResponse getResult() {
+        return result;
+    }
+
+    public String getFailReason() {
+        return failReason;
+    }
+
+    /**
+     * Sends the prefetch request the app's meta info describes for targetPath; an app whose meta
+     * info holds no request settings prefetches nothing.
+     */
+    public void startPrefetch(Activity activity, AppMetaInfo metaInfo, String targetPath, int loadStatus,
+                              TriggerPrefetchDataScene scene) {
+        PrefetchConfig config = metaInfo == null ? null
+                : PrefetchConfig.fromJson(targetPath, metaInfo.getPrefetchConfig());
+        if (config == null) {
+            clearPrefetchState();
+            return;
+        }
+        PrefetchParams params = new PrefetchParams();
+        // RequestPrefetcher sends path as the app id and appId as its version.
+        params.path = metaInfo.getAppId();
+        params.appId = metaInfo.getVersion();
+        params.metaInfo = metaInfo;
+        params.targetPath = targetPath;
+        params.loadStatus = loadStatus;
+        params.prefetchConfig = config;
+        MSCLogger.info("RequestPrefetchManager", "request prefetch", scene, targetPath);
+        new RequestPrefetcher().start(params, new PrefetchResultCallback() {
+            private final BaseReporter reporter = new MSCReporter();
+
+            @Override
+            public void onStart() {
+                prefetching = true;
+            }
+
+            @Override
+            public BaseReporter getReporter() {
+                return reporter;
+            }
+
+            @Override
+            public void onFail(String message, String path, String url) {
+                failReason = message;
+                prefetching = false;
+            }
+
+            @Override
+            public void onSuccess(FetchTokenResponse response, PrefetchParams request) {
+                result = response;
+                prefetching = false;
+            }
+        }, null, activity == null);
     }
 
     public void clearPrefetchState() {

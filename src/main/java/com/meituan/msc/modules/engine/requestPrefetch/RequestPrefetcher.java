@@ -26,10 +26,10 @@ import com.sankuai.meituan.retrofit2.Request;
 import com.sankuai.meituan.retrofit2.RequestBody;
 import com.sankuai.meituan.retrofit2.Response;
 import com.sankuai.meituan.retrofit2.ResponseBody;
-import com.sankuai.meituan.retrofit2.d0;
-import com.sankuai.meituan.retrofit2.e0;
-import com.sankuai.meituan.retrofit2.f0;
-import com.sankuai.meituan.retrofit2.s;
+import com.sankuai.meituan.retrofit2.FormBody;
+import com.sankuai.meituan.retrofit2.HttpCall;
+import com.sankuai.meituan.retrofit2.MediaType2;
+import com.sankuai.meituan.retrofit2.RequestBodyUtils;
 import com.sankuai.meituan.retrofit2.Interceptor2;
 
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ public final class RequestPrefetcher {
      * Guarded by this object's lock. It is set after the request is enqueued and cleared when the
      * future completes, and these may happen on different threads from cancel.
      */
-    public d0 call;
+    public HttpCall call;
     public String pagePath;
     public String url;
 
@@ -160,7 +160,7 @@ public final class RequestPrefetcher {
         baseParams.put("os", "android");
         baseParams.put("osVersion", Build.VERSION.RELEASE);
         if (MSCEnvHelper.getCityController() != null) {
-            baseParams.put("cityId", String.valueOf(((MscLocationProvider) MSCEnvHelper.getCityController()).getCityId()));
+            baseParams.put("cityId", String.valueOf(((MscLocationProvider) MSCEnvHelper.getCityController()).a()));
         }
         if (location != null) {
             baseParams.put("longitude", String.valueOf(location.longitude));
@@ -245,7 +245,7 @@ public final class RequestPrefetcher {
 
         // With a registered listener, no request is built or enqueued here and call stays null.
         if (listener != null) {
-            listener.onRequestPrefetch();
+            listener.onPrefetch();
         } else {
             // Ends the prepare span and opens the network span that PrefetchCallback closes.
             PerfTracer.getInstance().end("request_prefetch_prepare");
@@ -306,11 +306,11 @@ public final class RequestPrefetcher {
                             values.add(HttpUrl.canonicalize(v, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, true));
                         }
                     }
-                    requestBody = new s(names, values, null);
+                    requestBody = new FormBody(names, values);
                 } else {
                     String body = bodyParams.toString();
                     // Sent as application/json whatever contentType says.
-                    requestBody = e0.a(f0.b("application/json"), body);
+                    requestBody = RequestBodyUtils.toRequestBody(MediaType2.parse("application/json"), body);
                 }
             }
 
@@ -330,9 +330,9 @@ public final class RequestPrefetcher {
             // are chosen by the inverted shark flag.
             List<Interceptor2> interceptors = RetrofitClients.createInterceptors(prefetchConfig.enableSecuritySign, prefetchConfig.enableSecuritySiua);
             raptorInterceptors.addAll(interceptors);
-            d0 call = new d0(callFactory, raptorInterceptors);
+            HttpCall call = new HttpCall(callFactory, raptorInterceptors);
 
-            call.h(raw);
+            call.setRequest(raw);
 
             call.enqueue(new PrefetchCallback(future, tracer, prefetchConfig, config));
             // The call is stored only after enqueue, so a cancel before this point finds nothing

@@ -1,0 +1,23 @@
+package com.meituan.msc.modules.apploader.launchtasks;
+
+import com.meituan.msc.common.support.java.util.concurrent.CompletableFuture;
+import com.meituan.msc.modules.engine.MSCEngine;
+import com.meituan.msc.modules.reporter.MSCLogger;
+
+/**
+ * The launch step that asks for the runtime's service engine: EngineCreateTask runs for it and
+ * hands any failure back here.
+ */
+public final class MetricsHelper {
+    public final MSCEngine engine;
+
+    public MetricsHelper(MSCEngine engine) {
+        this.engine = engine;
+    }
+
+    /** Fails the launch's engine future with the creation error. */
+    public static void handleEngineCreateError(MetricsHelper launcher, CompletableFuture future, Exception e) {
+        MSCLogger.error("EngineCreateTask", e, "service engine creation failed", launcher.engine);
+        future.completeExceptionally(e);
+    }
+}

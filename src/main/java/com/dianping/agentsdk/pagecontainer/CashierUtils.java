@@ -1269,4 +1269,11 @@ public final class CashierUtils implements ValueSupplier {
         map.put("usage", usage);
         return map;
     }
+
+    /** A map of one entry. */
+    public static java.util.Map<String, Object> mapOf(String key, Object value) {
+        java.util.Map<String, Object> map = new java.util.HashMap<>();
+        map.put(key, value);
+        return map;
+    }
 }

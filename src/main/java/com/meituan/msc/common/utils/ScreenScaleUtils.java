@@ -159,7 +159,7 @@ public final class ScreenScaleUtils {
     public static Float computeDipScaleFactor(MSCEngine engine) {
         Context context;
         if (engine == null) {
-            context = com.meituan.msc.modules.container.ActivityRecorder.Instance.getTopActivity();
+            context = com.meituan.msc.modules.container.ActivityStack.getTopActivity();
             if (context == null) {
                 context = MSCEnvHelper.getContext();
             }
@@ -167,7 +167,7 @@ public final class ScreenScaleUtils {
             ContainerPageManager containerPageManager = engine.getContainerPageManager();
             context = (containerPageManager != null) ? containerPageManager.getCurrentActivity() : null;
             if (context == null) {
-                context = com.meituan.msc.modules.container.ActivityRecorder.Instance.getTopActivity();
+                context = com.meituan.msc.modules.container.ActivityStack.getTopActivity();
             }
             if (context == null) {
                 context = MSCEnvHelper.getContext();

@@ -14,6 +14,7 @@ import com.meituan.msc.modules.apploader.launchtasks.DataPrefetchTask;
 import com.meituan.msc.modules.apploader.launchtasks.FetchConfigPackageTask;
 import com.meituan.msc.modules.apploader.launchtasks.FetchDomainWhiteListTask;
 import com.meituan.msc.modules.apploader.launchtasks.FetchMetaInfoTask;
+import com.meituan.msc.modules.apploader.launchtasks.JsThreadPriorityBoostTask2;
 import com.meituan.msc.modules.apploader.launchtasks.SetLaunchPathTask;
 import com.meituan.msc.modules.container.IContainer;
 import com.meituan.msc.modules.engine.MSCEngine;
@@ -167,6 +168,9 @@ public class AppLoaderImpl implements AppLoader {
         final SetLaunchPathTask pathTask = new SetLaunchPathTask(engine, targetPath, false);
         launchTracker.addTask(pathTask);
         engine.launchPathSet = true;
+        // The JS thread runs at a raised priority through the launch, unless blink is on for it.
+        JsThreadPriorityBoostTask2 boostTask = new JsThreadPriorityBoostTask2(engine, null, targetPath, true);
+        launchTracker.addTask(boostTask, pathTask);
         // The app's meta info, then what depends on it: the prefetched data is cleared for the new
         // config and the launch page's prefetch is recorded.
         FetchMetaInfoTask metaInfoTask = new FetchMetaInfoTask(engine);
@@ -179,7 +183,7 @@ public class AppLoaderImpl implements AppLoader {
         FetchConfigPackageTask configTask = new FetchConfigPackageTask(engine);
         launchTracker.addTask(configTask, metaInfoTask);
         DataPrefetchTask prefetchTask = new DataPrefetchTask(engine, 0, time, false);
-        launchTracker.addTask(prefetchTask, pathTask, metaInfoTask, configTask, domainTask);
+        launchTracker.addTask(prefetchTask, pathTask, metaInfoTask, configTask, domainTask, boostTask);
         LaunchTaskBase<?> target = prefetchTask;
         if (launchTask != null) {
             launchTracker.addTask(launchTask, prefetchTask);

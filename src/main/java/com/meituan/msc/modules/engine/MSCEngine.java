@@ -51,6 +51,10 @@ public class MSCEngine {
     public volatile boolean needsContainer = true;
     /** Whether the scripts get the device info with the dip scale factor. */
     public volatile boolean enableDipScale;
+    /** Whether pages may be scaled to the window (remote switch). */
+    public volatile boolean screenAdaptationEnabled = MSCHornRollbackConfig.isScreenAdaptationEnabled();
+    /** Whether a wide window shows the page at a standard width between white space (remote switch). */
+    public volatile boolean whiteSpaceEnabled = MSCHornRollbackConfig.isFoldableWhitespaceEnabled();
     /** Whether the remote switch turns the JS thread priority boost off for this runtime. */
     public final boolean rollbackOn = MSCHornRollbackConfig.getConfig().isRollbackDynamicJsThreadPriority;
     private volatile ThreadPriorityManager jsThreadPriorityManager;
@@ -79,7 +83,9 @@ public class MSCEngine {
     public MSCEngine(String appId) {
         this.appId = appId;
         this.appInfo = new MscAppInfo(appId);
-        registerModule(AppConfigModule.class, new AppConfigModule(appId));
+        AppConfigModule appConfig = new AppConfigModule(appId);
+        this.appInfo.appConfig = appConfig;
+        registerModule(AppConfigModule.class, appConfig);
         registerModule(AppLoader.class, new AppLoaderImpl(this));
         registerModule(NavigationModule.class, new NavigationModule());
         registerModule(PackageInjectModule.class, new PackageInjectModule());

@@ -89,6 +89,17 @@ public class AppConfigModule {
         return window == null ? null : window.optString("loadingViewHideMode", null);
     }
 
+    /** A page's boolean setting: its own value in the page settings, else the window's, else false. */
+    public final boolean getPageFlag(String pagePath, String key) {
+        JSONObject pages = pageConfigs;
+        JSONObject page = pages == null || pagePath == null ? null : pages.optJSONObject(stripQuery(pagePath));
+        if (page != null && page.has(key)) {
+            return page.optBoolean(key);
+        }
+        JSONObject window = windowConfig;
+        return window != null && window.optBoolean(key);
+    }
+
     public final String getEntryPath() {
         return entryPath;
     }

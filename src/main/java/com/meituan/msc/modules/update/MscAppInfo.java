@@ -25,6 +25,27 @@ public class MscAppInfo {
         return appId;
     }
 
+    /** The app's config (app.json), for its per-page settings. */
+    public volatile AppConfigModule appConfig;
+
+    /** Whether the page is laid out at the standard width and scaled to the window. */
+    public final boolean isScaleEnabled(String pagePath) {
+        AppConfigModule config = appConfig;
+        return config != null && config.getPageFlag(pagePath, "enableScale");
+    }
+
+    /** Whether the page, shown at a custom width, is scaled to it. */
+    public final boolean isScaleEnabledForCustomWidth(String pagePath) {
+        AppConfigModule config = appConfig;
+        return config != null && config.getPageFlag(pagePath, "enableCustomWidthScale");
+    }
+
+    /** Whether the page scales its content itself inside the white space. */
+    public final boolean isInnerScaleEnabled(String pagePath) {
+        AppConfigModule config = appConfig;
+        return config != null && config.getPageFlag(pagePath, "enableInnerScale");
+    }
+
     /** Whether the app's requests may only go to the domains of its white list. */
     public volatile boolean domainCheckEnabled;
 

@@ -1,5 +1,11 @@
 package com.meituan.msi;
 
+import com.meituan.msi.bean.EventRecord;
+import com.meituan.msi.bean.ApiCallback;
+import com.meituan.msi.api.MsiApiCallback;
+import com.meituan.msi.api.IError;
+import com.google.gson.JsonObject;
+import com.google.gson.Gson;
 import com.meituan.msi.privacy.permission.MsiPermissionGuard;
 import com.meituan.msi.interceptor.Interceptor;
 import com.meituan.msi.interceptor.InterceptorChain;
@@ -79,6 +85,55 @@ public class MsiBridge {
                     ApiError.fromThrowable(e, ApiError.clientError(57899)));
             return null;
         }
+    }
+
+    /**
+     * Runs the API call the record carries as JSON; the callback gets the answer as JSON, success
+     * {"statusCode":0,"statusMsg":"success","data":...}, failure {"statusCode":code,"statusMsg":msg}.
+     */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void invoke(EventRecord record, final MsiApiCallback callback) {
+        final Gson gson = new Gson();
+        ApiRequest<?> request;
+        try {
+            request = gson.fromJson(record.requestData, ApiRequest.class);
+        } catch (RuntimeException e) {
+            request = null;
+        }
+        if (request == null || request.name == null) {
+            callback.onFail(failure(gson, 400, "invalid request: " + record.requestData));
+            return;
+        }
+        request.eventRecord = record;
+        request.originRequestData = record.requestData;
+        request.setApiCallback(new ApiCallback() {
+            @Override
+            public void onSuccess(Object result) {
+                JsonObject answer = new JsonObject();
+                answer.addProperty("statusCode", 0);
+                answer.addProperty("statusMsg", "success");
+                answer.add("data", gson.toJsonTree(result));
+                callback.onSuccess(answer.toString());
+            }
+
+            @Override
+            public void onError(int errorCode, String errorMsg, IError error) {
+                callback.onFail(failure(gson, errorCode, errorMsg));
+            }
+
+            @Override
+            public void onError(String errorMsg, IError error) {
+                callback.onFail(failure(gson, 500, errorMsg));
+            }
+        });
+        invoke(request);
+    }
+
+    private static String failure(Gson gson, int code, String message) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("statusCode", code);
+        answer.addProperty("statusMsg", message);
+        return gson.toJson(answer);
     }
 
     public void addInterceptor(Interceptor interceptor) {

@@ -13,6 +13,9 @@ public final class EventRecord {
     public long timestamp;
     public Map<String, Object> params;
     public String source;
+    /** The request as JSON (name, scope, args, innerArgs) when the record carries an API call. */
+    public String requestData;
+    public Map<String, Object> extra;
 
     public final String getEventName() {
         return eventName;

@@ -12,4 +12,7 @@ public final class IntConstants {
     static {
         new Vector<Object>();
     }
+
+    /** The value a code or position holds until one is known. */
+    public static final int DEFAULT = -1;
 }

@@ -1,21 +1,25 @@
 package com.meituan.msc.modules.engine;
 
-import com.meituan.msc.common.utils.ThreadPriorityManager;
-import com.meituan.msc.modules.apploader.AppLoaderModule;
-import com.meituan.msc.modules.service.ServiceInstance;
 import android.text.TextUtils;
 
 import com.meituan.msc.common.framework.LoadCallback;
+import com.meituan.msc.common.utils.ThreadPriorityManager;
 import com.meituan.msc.lib.interfaces.RuntimeService;
 import com.meituan.msc.modules.apploader.AppLoader;
 import com.meituan.msc.modules.apploader.AppLoaderImpl;
+import com.meituan.msc.modules.apploader.AppLoaderModule;
+import com.meituan.msc.modules.container.ActivityStack;
 import com.meituan.msc.modules.container.ContainerPageManager;
 import com.meituan.msc.modules.container.IContainer;
+import com.meituan.msc.modules.engine.dataprefetch.DynamicDataPrefetchModule;
+import com.meituan.msc.modules.engine.dataprefetch.PrefetchDataStore;
 import com.meituan.msc.modules.manager.ModuleBase;
 import com.meituan.msc.modules.msi.MSIManagerModule;
 import com.meituan.msc.modules.navigation.NavigationModule;
+import com.meituan.msc.modules.page.PageListener;
 import com.meituan.msc.modules.page.render.RendererType;
 import com.meituan.msc.modules.reporter.MSCReporter;
+import com.meituan.msc.modules.service.ServiceInstance;
 import com.meituan.msc.modules.update.ABTestModule;
 import com.meituan.msc.modules.update.AppConfigModule;
 import com.meituan.msc.modules.update.MscAppInfo;
@@ -51,6 +55,14 @@ public class MSCEngine {
     public volatile boolean needsContainer = true;
     /** Whether the scripts get the device info with the dip scale factor. */
     public volatile boolean enableDipScale;
+    /** Whether the app's pages get their data prefetched as its prefetch.json describes. */
+    public volatile boolean enableDynamicPrefetch = true;
+    /** Whether prefetch results carry the response's header, cookies and status too. */
+    public volatile boolean enableExtendedPrefetch;
+    /** Whether a prefetch asks for a location through the location callback API. */
+    public volatile boolean useCallbackLocation;
+    /** Where the launch that created the runtime came from (for the load reports). */
+    public volatile String loadSource = "launch";
     /** Whether pages may be scaled to the window (remote switch). */
     public volatile boolean screenAdaptationEnabled = MSCHornRollbackConfig.isScreenAdaptationEnabled();
     /** Whether a wide window shows the page at a standard width between white space (remote switch). */
@@ -93,6 +105,8 @@ public class MSCEngine {
         registerModule(MSIManagerModule.class, new MSIManagerModule());
         registerModule(ABTestModule.class, new ABTestModule());
         registerModule(AppLoaderModule.class, new AppLoaderModule());
+        registerModule(PageListener.class, new PageListener());
+        registerModule(PrefetchDataStore.class, new DynamicDataPrefetchModule());
     }
 
     /** Registers the implementation the runtime hands out for type. */
@@ -191,6 +205,29 @@ public class MSCEngine {
         return module == null ? null : module.getServiceInstance();
     }
 
+    /** Gives the activity the runtime shows its pages in: its top container's, else the top one. */
+    public final ActivityHolder getActivityHolder() {
+        return new ActivityHolder(this);
+    }
+
+    public static final class ActivityHolder {
+        private final MSCEngine engine;
+
+        ActivityHolder(MSCEngine engine) {
+            this.engine = engine;
+        }
+
+        public android.app.Activity getActivity() {
+            IContainer container = engine.getContainer();
+            android.app.Activity activity = container == null ? null : container.getActivity();
+            return activity != null ? activity : ActivityStack.getTopActivity();
+        }
+    }
+
+    public final String getLoadSource() {
+        return loadSource;
+    }
+
     /** The runtime's load reporter, made on first use. */
     public final synchronized EngineLoadReporter getLoadReporter() {
         if (loadReporter == null) {
@@ -260,7 +297,7 @@ public class MSCEngine {
         alive = false;
         for (Object module : modules.values()) {
             if (module instanceof ModuleBase) {
-                ((ModuleBase) module).reset();
+                ((ModuleBase) module).shutdownExecutor();
             }
         }
     }

@@ -465,6 +465,8 @@ public final class MSCHornRollbackConfig extends HornConfig<MSCHornRollbackConfi
         public boolean enablePrefetchSupportPathNewUrl = true;
 
         public boolean enableALLJsThreadPriorityAdjust = true;
+        /** Whether a route that prefetches a path already prefetched for it starts no second prefetch. */
+        public boolean enablePrefetchRouteDedup = false;
 
         public boolean enableReportAndOptForOffline = true;
 
@@ -1512,6 +1514,10 @@ public final class MSCHornRollbackConfig extends HornConfig<MSCHornRollbackConfi
 
     public static boolean isReportPreloadApiUsedEnabled() {
         return getConfig().enableReportPreloadApiUsed;
+    }
+
+    public static boolean enablePrefetchRouteDedup() {
+        return getConfig().enablePrefetchRouteDedup;
     }
 
     public static boolean isALLJsThreadPriorityAdjustEnabled() {

@@ -18,7 +18,12 @@ public abstract class ModuleBase {
         return runtime;
     }
 
-    /** Drops what the module keeps for its runtime; the runtime calls it when it is destroyed. */
+    /** Drops what the module keeps for its runtime. */
     public void reset() {
+    }
+
+    /** Stops what the module runs for its runtime; the runtime calls it when it is destroyed. */
+    public void shutdownExecutor() {
+        reset();
     }
 }

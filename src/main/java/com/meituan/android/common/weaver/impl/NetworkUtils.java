@@ -22,7 +22,7 @@ public final class NetworkUtils {
     private static final String ERROR_UNIQUE_ID = "*ERROR*UNIQUE*ID*";
     private static volatile String loginPlatform;
 
-    private NetworkUtils() {
+    public NetworkUtils() {
     }
 
     /** Records that a step (method) of a class was reached. */

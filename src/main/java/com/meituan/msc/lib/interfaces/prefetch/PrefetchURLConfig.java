@@ -24,4 +24,6 @@ public class PrefetchURLConfig {
     public Boolean enableShark;
     public Boolean enableSecuritySiua;
     public Boolean enableSecuritySign;
+    /** How long (ms) a cached location may serve this URL; null leaves it to the location settings. */
+    public Long cacheLocationValidTime;
 }

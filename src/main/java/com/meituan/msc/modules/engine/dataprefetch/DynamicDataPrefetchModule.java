@@ -10,6 +10,7 @@ import com.meituan.android.common.weaver.impl.NetworkUtils;
 import com.meituan.dio.easy.DioFile;
 import com.meituan.met.mercury.load.core.DDResource;
 import com.meituan.msc.common.utils.FileBytesReader;
+import com.meituan.msc.extern.MSCEnvHelper;
 import com.meituan.msc.lib.interfaces.prefetch.PrefetchParam;
 import com.meituan.msc.lib.interfaces.prefetch.PrefetchURLConfig;
 import com.meituan.msc.modules.apploader.events.AppLoadException;
@@ -109,7 +110,7 @@ public final class DynamicDataPrefetchModule extends ModuleBase implements Prefe
         if (appInfo == null) {
             return;
         }
-        packageInfo = appInfo.getMainPackageWrapper();
+        packageInfo = appInfo.getMainPackage();
         if (packageInfo == null) {
             return;
         }
@@ -299,7 +300,7 @@ public final class DynamicDataPrefetchModule extends ModuleBase implements Prefe
         // Requires the runtime's app info to be non-null.
         AppMetaInfo appMetaInfo = getRuntime().getAppInfo().getMetaInfo();
         PrefetchVariableResolver prefetchVariableResolver = new PrefetchVariableResolver(appMetaInfo,
-                targetPath, getRuntime().getContext());
+                targetPath, MSCEnvHelper.getEnvInfo() != null ? MSCEnvHelper.getEnvInfo().getUUID() : null);
         LocationPrefetcher locationPrefetcher = new LocationPrefetcher(config, getRuntime());
         QueryPrefetcher queryPrefetcher = new QueryPrefetcher(targetPath);
 

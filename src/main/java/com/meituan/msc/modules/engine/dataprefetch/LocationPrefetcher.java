@@ -9,6 +9,7 @@ import com.meituan.msc.common.utils.LocationUtils2;
 import com.meituan.msc.extern.MSCEnvHelper;
 import com.meituan.msc.lib.interfaces.prefetch.PrefetchParam;
 import com.meituan.msc.lib.interfaces.prefetch.PrefetchURLConfig;
+import com.meituan.msc.modules.api.location.MSCLocationLoaderCreator;
 import com.meituan.msc.modules.api.map.LocationApi;
 import com.meituan.msc.modules.api.map.LocationCallback;
 import com.meituan.msc.modules.api.map.MapLocationCallback;
@@ -30,7 +31,7 @@ public final class LocationPrefetcher extends PrefetchParam {
 
     /**
      * Keys this prefetcher answers. isSupportedKey() also accepts each key with an "integer_" prefix. A
-     * key added here must also be handled in getValue or getCacheFirstValue, or it resolves to
+     * key added here must also be handled in resolveValue or resolveCustomValue, or it resolves to
      * null.
      */
     public static String[] locationKeys = {
@@ -130,15 +131,15 @@ public final class LocationPrefetcher extends PrefetchParam {
         } else if (TextUtils.equals(key, "selected_city.longitude")) {
             // The cast throws ClassCastException if the city controller is not an
             // MscLocationProvider.
-            return ((MscLocationProvider) MSCEnvHelper.getCityController()).getLongitude();
+            return ((MscLocationProvider) MSCEnvHelper.getCityController()).c();
         } else if (TextUtils.equals(key, "selected_city.latitude")) {
-            return ((MscLocationProvider) MSCEnvHelper.getCityController()).getLatitude();
+            return ((MscLocationProvider) MSCEnvHelper.getCityController()).b();
         }
         return null;
     }
 
     @Override
-    public final Object getCacheFirstValue(String key, PrefetchURLConfig prefetchURLConfig) {
+    public final Object resolveCustomValue(String key, PrefetchURLConfig prefetchURLConfig) {
         // The cached location is used unless it is missing or expired. The URL config's valid time
         // wins over the location config's. A missing valid time becomes -1, which never expires.
         // For example, with a valid time of 60000 and a cache age of 75000 ms, the actual location
@@ -261,14 +262,14 @@ public final class LocationPrefetcher extends PrefetchParam {
             actualLocationRequested = true;
         } else {
             LocationLoaderConfig config = new LocationLoaderConfig();
-            config.b = locationConfig.sceneToken;
-            config.a = LocationLoaderConfig.LoadStrategy.normal;
+            config.token = locationConfig.sceneToken;
+            config.loadStrategy = LocationLoaderConfig.LoadStrategy.normal;
             if (engine == null) {
                 return;
             }
             Activity activity = engine.getActivityHolder().getActivity();
-            MSCEnvHelper.MapLocatorFactory locationLoaderFactory =
-                    (MSCEnvHelper.MapLocatorFactory) MSCEnvHelper.getILocationLoaderProvider();
+            MSCLocationLoaderCreator locationLoaderFactory =
+                    (MSCLocationLoaderCreator) MSCEnvHelper.getILocationLoaderProvider();
             final LocationApi locationApi = locationLoaderFactory.createLocator(activity, config);
             if (locationApi == null) {
                 MSCLogger.log("MSCDynamicDataPrefetch", "location failed, locationLoader is null");
@@ -276,10 +277,10 @@ public final class LocationPrefetcher extends PrefetchParam {
             }
             int zero = IntConstants.ZERO;
             final CountDownLatch locationLatch = new CountDownLatch(1);
-            MSCLogger.log("MSCDynamicDataPrefetch", "startLocation type: " + type + " sceneToken: " + config.b);
+            MSCLogger.log("MSCDynamicDataPrefetch", "startLocation type: " + type + " sceneToken: " + config.token);
             locationApi.startLocation(new LocationCallback() {
                 @Override
-                public final void onResult(int i, MsiLocation currentLocation, String status) {
+                public final void onLocation(int i, MsiLocation currentLocation, String status) {
                     int callbackZero = IntConstants.ZERO;
                     // Stops after the first result, so one request produces one callback.
                     locationApi.stopLocation();

@@ -91,4 +91,19 @@ public final class PrefetchReporter extends PageReporter {
         builder.put("errorMsg", errorMsg);
         builder.reportRealTime();
     }
+
+    /** The durations of one prefetched URL's stages, from the route's start. */
+    public final void reportPrefetchTimings(String pagePath, String url, String configUrl, PrefetchTimings timings) {
+        ReportBuilder builder = record("msc.dynamic.prefetch.duration");
+        builder.setValue(timings.requestEndTime - timings.startTime);
+        builder.put("pagePath", pagePath);
+        builder.put("url", url);
+        builder.put("configUrl", configUrl);
+        builder.put("route", timings.routeTime - timings.startTime);
+        builder.put("fetchConfig", timings.fetchEndTime - timings.fetchStartTime);
+        builder.put("parseConfig", timings.parseConfigEndTime - timings.fetchEndTime);
+        builder.put("parseValue", timings.parseValueEndTime - timings.parseConfigEndTime);
+        builder.put("request", timings.requestEndTime - timings.parseValueEndTime);
+        builder.reportRealTime();
+    }
 }

@@ -12,7 +12,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * One callback per prefetched URL. All callbacks of a route share pendingCount, so whichever
  * completes last sets FINISH.
  */
-public final class PrefetchRequestCallback implements PrefetchMarker {
+public final class PrefetchRequestCallback implements PrefetchMarkerImpl {
     public final PrefetchTimings timing;
     public final MSCDataPrefetchRouteModule routeModule;
     public final PrefetchTask requestTracker;

@@ -1,5 +1,6 @@
 package com.meituan.msc.modules.update.bean;
 
+import com.meituan.met.mercury.load.core.DDResource;
 import android.text.TextUtils;
 
 import java.io.File;
@@ -52,6 +53,20 @@ public class PackageInfoWrapper {
 
     public final boolean isFromNet() {
         return fromNet;
+    }
+
+    private volatile DDResource resource;
+
+    /** The delivered resource holding the package's files; null before it is loaded. */
+    public final DDResource getDDResource() {
+        return resource;
+    }
+
+    public final void setResource(DDResource resource) {
+        this.resource = resource;
+        if (resource != null) {
+            localPath = resource.getLocalPath();
+        }
     }
 
     public final boolean isFileExist() {

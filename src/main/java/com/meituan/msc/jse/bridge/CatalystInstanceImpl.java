@@ -5,7 +5,7 @@ package com.meituan.msc.jse.bridge;
  * stand-in has no native thread to move, so binding to a big CPU core reports that nothing was
  * bound.
  */
-public class CatalystInstanceImpl {
+public class CatalystInstanceImpl implements JSInstance {
 
     /** The QuickJS library's version; the native library is not part of this build. */
     public static int jniGetQuickJSVersion() {

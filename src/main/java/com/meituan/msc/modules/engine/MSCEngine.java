@@ -17,6 +17,7 @@ import com.meituan.msc.modules.manager.ModuleBase;
 import com.meituan.msc.modules.msi.MSIManagerModule;
 import com.meituan.msc.modules.navigation.NavigationModule;
 import com.meituan.msc.modules.page.PageListener;
+import com.meituan.msc.modules.page.PageView;
 import com.meituan.msc.modules.page.render.RendererType;
 import com.meituan.msc.modules.reporter.MSCReporter;
 import com.meituan.msc.modules.service.ServiceInstance;
@@ -226,6 +227,12 @@ public class MSCEngine {
 
     public final String getLoadSource() {
         return loadSource;
+    }
+
+    /** The page on top of the runtime's containers; null when none is shown. */
+    public final PageView getCurrentPageModule() {
+        ContainerPageManager manager = pageManager;
+        return manager == null ? null : manager.getActivePage();
     }
 
     /** The runtime's load reporter, made on first use. */

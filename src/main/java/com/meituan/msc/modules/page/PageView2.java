@@ -91,4 +91,11 @@ public class PageView2 {
         String plain = index >= 0 ? path.substring(0, index) : path;
         return plain.startsWith("/") ? plain.substring(1) : plain;
     }
+
+    private final List<PageManager> pageManagers = new ArrayList<>();
+
+    /** The views of the pages this stack shows. */
+    public final synchronized List<PageManager> getPageManagers() {
+        return new ArrayList<>(pageManagers);
+    }
 }

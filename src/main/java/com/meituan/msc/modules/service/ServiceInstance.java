@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 
 import com.meituan.msc.jse.bridge.CatalystInstanceImpl;
+import com.meituan.msc.jse.bridge.JSInstance;
 
 /**
  * A started service engine: its JS thread and its bridge instance. The JS engine is not rebuilt:
@@ -21,6 +22,11 @@ public class ServiceInstance {
         jsThread = new HandlerThread("msc-js-" + name);
         jsThread.start();
         jsHandler = new Handler(jsThread.getLooper());
+    }
+
+    /** The JS engine instance the service runs on. */
+    public JSInstance getJsInstance() {
+        return catalystInstance;
     }
 
     public CatalystInstanceImpl getCatalystInstance() {

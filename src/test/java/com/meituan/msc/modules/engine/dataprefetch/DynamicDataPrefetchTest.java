@@ -78,6 +78,9 @@ public class DynamicDataPrefetchTest {
     @After
     public void tearDown() {
         server.stop(0);
+        // The prefetch switch was read (and registered with Horn) by this runtime; later tests read
+        // their own.
+        MSCHornDynamicPrefetchConfig.INSTANCE = null;
     }
 
     private void mainPackage(String prefetchJson) throws Exception {

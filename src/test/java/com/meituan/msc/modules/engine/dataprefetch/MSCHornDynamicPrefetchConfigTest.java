@@ -33,6 +33,7 @@ public class MSCHornDynamicPrefetchConfigTest {
     /** Prefetch is on until the Horn config of msc_dynamic_prefetch turns it off. */
     @Test
     public void hornConfigSwitchesPrefetchOff() throws Exception {
+        MSCHornDynamicPrefetchConfig.INSTANCE = null;
         File data = File.createTempFile("horn", ".json");
         Files.write(data.toPath(), "{\"configs\":{\"msc_dynamic_prefetch\":{\"enablePrefetch\":false}}}"
                 .getBytes(StandardCharsets.UTF_8));

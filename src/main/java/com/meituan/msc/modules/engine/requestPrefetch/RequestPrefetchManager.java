@@ -7,6 +7,8 @@ import android.text.TextUtils;
 
 import com.meituan.msc.common.report.BaseReporter;
 import com.meituan.msc.modules.api.network.FetchTokenResponse;
+import com.meituan.msc.modules.engine.EngineManager;
+import com.meituan.msc.modules.engine.MSCEngine;
 import com.meituan.msc.modules.reporter.MSCLogger;
 import com.meituan.msc.modules.reporter.MSCReporter;
 import com.meituan.msc.modules.update.bean.AppMetaInfo;
@@ -14,8 +16,8 @@ import com.meituan.msc.modules.update.MscAppInfo;
 
 /**
  * Request prefetch of one app's launch: a route's intent names the app and page; the manager is
- * kept in RequestPrefetchManagerCache under the app id until the runtime takes it, and the
- * prefetch runs once the app's meta info (with its prefetch config) is known.
+ * kept in RequestPrefetchManagerCache under the app id, and the prefetch runs once the app's meta
+ * info (with its prefetch config) is known (MetaInfoFetchCallback).
  */
 public final class RequestPrefetchManager {
 
@@ -51,6 +53,12 @@ public final class RequestPrefetchManager {
         manager.prefetching = true;
         RequestPrefetchManagerCache.getInstance().putManager(appId, manager);
         MSCLogger.info("RequestPrefetchManager", "startPrefetch", appId, manager.targetPath);
+        // With the app's meta info at hand (a runtime of the app has it), the request goes out now.
+        MSCEngine engine = EngineManager.getEngine(appId);
+        AppMetaInfo metaInfo = engine == null || engine.getAppInfo() == null ? null : engine.getAppInfo().getMetaInfo();
+        if (metaInfo != null) {
+            new MetaInfoFetchCallback(appId, manager.targetPath, manager).onSuccess(metaInfo);
+        }
     }
 
     /** Whether a prefetch was started for the app and is still pending. */

@@ -6,12 +6,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.app.Application;
+import android.content.Intent;
 import android.net.Uri;
 
 import com.meituan.msc.common.report.BaseReporter;
 import com.meituan.msc.extern.MSCEnvHelper;
 import com.meituan.msc.modules.api.network.FetchTokenResponse;
 import com.meituan.msc.modules.api.network.NetworkApi;
+import com.meituan.msc.modules.engine.EngineManager;
+import com.meituan.msc.modules.engine.MSCEngine;
+import com.meituan.msc.modules.router.ExternalAppHandler;
 import com.meituan.msc.modules.update.bean.AppMetaInfo;
 import com.meituan.retail.c.android.init.msc.MscEnvInfo;
 import com.sun.net.httpserver.HttpServer;
@@ -31,8 +35,9 @@ import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * A request prefetch started for an app's page sends the request its meta info describes, with the
- * app's parameters (renamed by keyMap), and keeps the answer for the page; without settings nothing
+ * A route that opens an app's page (ExternalAppHandler) starts its request prefetch: the request
+ * the app's meta info describes is sent with the app's parameters (renamed by keyMap), and the
+ * answer is kept for the page; without settings nothing
  * is sent, and a failed location stops the prefetch with its reason.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +66,8 @@ public class RequestPrefetchTest {
     @After
     public void tearDown() {
         server.stop(0);
+        EngineManager.destroyRuntime(EngineManager.getEngine("app1"), "test");
+        RequestPrefetchManagerCache.getInstance().takeManager("app1");
         NetworkApi.storeToken("app1", null);
     }
 
@@ -77,8 +84,15 @@ public class RequestPrefetchTest {
                 .put("method", "GET")
                 .put("keyMap", new JSONObject().put("appid", "mpId"));
         NetworkApi.storeToken("app1", "tk");
-        RequestPrefetchManager manager = new RequestPrefetchManager();
-        manager.startPrefetch(null, meta(prefetch), "pages/goods", 1001, TriggerPrefetchDataScene.ROUTER);
+        // A route opens the app's page while a runtime of the app knows its meta info.
+        MSCEngine engine = EngineManager.getOrCreateRuntime("app1", "app1", null, null, false, false, true);
+        engine.getAppInfo().setMetaInfo(meta(prefetch));
+        Intent intent = new Intent();
+        intent.putExtra("appId", "app1");
+        intent.putExtra("targetPath", "pages/goods");
+        Application app = RuntimeEnvironment.getApplication();
+        new ExternalAppHandler(app).shouldHandle(app, intent, true);
+        RequestPrefetchManager manager = RequestPrefetchManagerCache.getInstance().getManager("app1");
 
         long deadline = System.currentTimeMillis() + 10000;
         while (manager.getResult() == null && manager.getFailReason() == null && System.currentTimeMillis() < deadline) {

@@ -3,16 +3,24 @@ package com.meituan.msc.modules.engine;
 import android.text.TextUtils;
 
 import com.meituan.msc.common.framework.LoadCallback;
+import com.meituan.msc.common.utils.ThreadPriorityManager;
 import com.meituan.msc.lib.interfaces.RuntimeService;
 import com.meituan.msc.modules.apploader.AppLoader;
 import com.meituan.msc.modules.apploader.AppLoaderImpl;
+import com.meituan.msc.modules.apploader.AppLoaderModule;
+import com.meituan.msc.modules.container.ActivityStack;
 import com.meituan.msc.modules.container.ContainerPageManager;
 import com.meituan.msc.modules.container.IContainer;
+import com.meituan.msc.modules.engine.dataprefetch.DynamicDataPrefetchModule;
+import com.meituan.msc.modules.engine.dataprefetch.PrefetchDataStore;
 import com.meituan.msc.modules.manager.ModuleBase;
 import com.meituan.msc.modules.msi.MSIManagerModule;
 import com.meituan.msc.modules.navigation.NavigationModule;
+import com.meituan.msc.modules.page.PageListener;
+import com.meituan.msc.modules.page.PageView;
 import com.meituan.msc.modules.page.render.RendererType;
 import com.meituan.msc.modules.reporter.MSCReporter;
+import com.meituan.msc.modules.service.ServiceInstance;
 import com.meituan.msc.modules.update.ABTestModule;
 import com.meituan.msc.modules.update.AppConfigModule;
 import com.meituan.msc.modules.update.MscAppInfo;
@@ -46,6 +54,23 @@ public class MSCEngine {
     public volatile boolean alive = true;
     /** Whether the launch opens a container for this runtime (false for a background launch). */
     public volatile boolean needsContainer = true;
+    /** Whether the scripts get the device info with the dip scale factor. */
+    public volatile boolean enableDipScale;
+    /** Whether the app's pages get their data prefetched as its prefetch.json describes. */
+    public volatile boolean enableDynamicPrefetch = true;
+    /** Whether prefetch results carry the response's header, cookies and status too. */
+    public volatile boolean enableExtendedPrefetch;
+    /** Whether a prefetch asks for a location through the location callback API. */
+    public volatile boolean useCallbackLocation;
+    /** Where the launch that created the runtime came from (for the load reports). */
+    public volatile String loadSource = "launch";
+    /** Whether pages may be scaled to the window (remote switch). */
+    public volatile boolean screenAdaptationEnabled = MSCHornRollbackConfig.isScreenAdaptationEnabled();
+    /** Whether a wide window shows the page at a standard width between white space (remote switch). */
+    public volatile boolean whiteSpaceEnabled = MSCHornRollbackConfig.isFoldableWhitespaceEnabled();
+    /** Whether the remote switch turns the JS thread priority boost off for this runtime. */
+    public final boolean rollbackOn = MSCHornRollbackConfig.getConfig().isRollbackDynamicJsThreadPriority;
+    private volatile ThreadPriorityManager jsThreadPriorityManager;
 
     private final Map<Class<?>, Object> modules = new ConcurrentHashMap<>();
     private final Map<String, String> minBuildIds = new ConcurrentHashMap<>();
@@ -71,13 +96,18 @@ public class MSCEngine {
     public MSCEngine(String appId) {
         this.appId = appId;
         this.appInfo = new MscAppInfo(appId);
-        registerModule(AppConfigModule.class, new AppConfigModule(appId));
+        AppConfigModule appConfig = new AppConfigModule(appId);
+        this.appInfo.appConfig = appConfig;
+        registerModule(AppConfigModule.class, appConfig);
         registerModule(AppLoader.class, new AppLoaderImpl(this));
         registerModule(NavigationModule.class, new NavigationModule());
         registerModule(PackageInjectModule.class, new PackageInjectModule());
         registerModule(RuntimeService.class, new RuntimeFileService(appId));
         registerModule(MSIManagerModule.class, new MSIManagerModule());
         registerModule(ABTestModule.class, new ABTestModule());
+        registerModule(AppLoaderModule.class, new AppLoaderModule());
+        registerModule(PageListener.class, new PageListener());
+        registerModule(PrefetchDataStore.class, new DynamicDataPrefetchModule());
     }
 
     /** Registers the implementation the runtime hands out for type. */
@@ -160,6 +190,59 @@ public class MSCEngine {
         return getAppConfigModule();
     }
 
+    /** The JS thread's priority manager, set up from the remote config on first use. */
+    public final synchronized ThreadPriorityManager getJsThreadPriorityManager() {
+        if (jsThreadPriorityManager == null) {
+            MSCHornRollbackConfig.Config config = MSCHornRollbackConfig.getConfig();
+            jsThreadPriorityManager = new ThreadPriorityManager(config.enableDynamicJsThreadPriority,
+                    config.jsThreadPriorityBoost, config.jsThreadPriorityTimeout);
+        }
+        return jsThreadPriorityManager;
+    }
+
+    /** The service engine's instance; null before the engine is started. */
+    public final ServiceInstance getServiceInstance() {
+        BaseJSEngineServiceModule module = getModule(BaseJSEngineServiceModule.class);
+        return module == null ? null : module.getServiceInstance();
+    }
+
+    /** Gives the activity the runtime shows its pages in: its top container's, else the top one. */
+    public final ActivityHolder getActivityHolder() {
+        return new ActivityHolder(this);
+    }
+
+    public static final class ActivityHolder {
+        private final MSCEngine engine;
+
+        ActivityHolder(MSCEngine engine) {
+            this.engine = engine;
+        }
+
+        public android.app.Activity getActivity() {
+            IContainer container = engine.getContainer();
+            android.app.Activity activity = container == null ? null : container.getActivity();
+            return activity != null ? activity : ActivityStack.getTopActivity();
+        }
+    }
+
+    public final String getLoadSource() {
+        return loadSource;
+    }
+
+    /** The page on top of the runtime's containers; null when none is shown. */
+    public final PageView getCurrentPageModule() {
+        ContainerPageManager manager = pageManager;
+        return manager == null ? null : manager.getActivePage();
+    }
+
+    /** The runtime's load reporter, made on first use. */
+    public final synchronized EngineLoadReporter getLoadReporter() {
+        if (loadReporter == null) {
+            loadReporter = new EngineLoadReporter(com.meituan.msc.modules.reporter.ReportUtils.forEngine(this), this);
+        }
+        return loadReporter;
+    }
+
     public final EngineEventBus getEventBus() {
         return eventBus;
     }
@@ -221,7 +304,7 @@ public class MSCEngine {
         alive = false;
         for (Object module : modules.values()) {
             if (module instanceof ModuleBase) {
-                ((ModuleBase) module).reset();
+                ((ModuleBase) module).shutdownExecutor();
             }
         }
     }

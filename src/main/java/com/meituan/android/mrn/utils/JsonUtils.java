@@ -1,10 +1,18 @@
 package com.meituan.android.mrn.utils;
 
+import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.bridge.WritableArray;
+import com.facebook.react.bridge.WritableMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -20,5 +28,53 @@ public final class JsonUtils {
     @SuppressWarnings("unchecked")
     public static <T> Map<String, T> toMap(ReadableMap map) {
         return map == null ? new HashMap<>() : (Map<String, T>) map.toHashMap();
+    }
+
+    /** A JSON object as a map that can go to JS; nested objects and arrays are converted too. */
+    public static WritableMap toWritableMap(JSONObject object) throws JSONException {
+        WritableMap map = Arguments.createMap();
+        for (Iterator<String> keys = object.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            Object value = object.get(key);
+            if (value instanceof JSONObject) {
+                map.putMap(key, toWritableMap((JSONObject) value));
+            } else if (value instanceof JSONArray) {
+                map.putArray(key, toWritableArray((JSONArray) value));
+            } else if (value instanceof Boolean) {
+                map.putBoolean(key, (Boolean) value);
+            } else if (value instanceof Integer) {
+                map.putInt(key, (Integer) value);
+            } else if (value instanceof Number) {
+                map.putDouble(key, ((Number) value).doubleValue());
+            } else if (value == JSONObject.NULL) {
+                map.putNull(key);
+            } else {
+                map.putString(key, value.toString());
+            }
+        }
+        return map;
+    }
+
+    private static WritableArray toWritableArray(JSONArray array) throws JSONException {
+        WritableArray result = Arguments.createArray();
+        for (int i = 0; i < array.length(); i++) {
+            Object value = array.get(i);
+            if (value instanceof JSONObject) {
+                result.pushMap(toWritableMap((JSONObject) value));
+            } else if (value instanceof JSONArray) {
+                result.pushArray(toWritableArray((JSONArray) value));
+            } else if (value instanceof Boolean) {
+                result.pushBoolean((Boolean) value);
+            } else if (value instanceof Integer) {
+                result.pushInt((Integer) value);
+            } else if (value instanceof Number) {
+                result.pushDouble(((Number) value).doubleValue());
+            } else if (value == JSONObject.NULL) {
+                result.pushNull();
+            } else {
+                result.pushString(value.toString());
+            }
+        }
+        return result;
     }
 }

@@ -7,7 +7,7 @@ import com.google.gson.reflect.TypeToken;
 import com.meituan.android.recce.utils.GsonProvider;
 import com.meituan.android.recce.utils.HornConfigSecurity;
 import com.meituan.android.recce.utils.StorageUtils;
-import com.meituan.met.mercury.load.core.h;
+import com.meituan.met.mercury.load.core.DDLoaderFactory;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -40,7 +40,7 @@ public class RecceOfflineHornManager {
     }
 
     private boolean isDDEnvDebug() {
-        return h.j("jinrong_wasai").r();
+        return DDLoaderFactory.getLoader("jinrong_wasai").testEnv;
     }
 
     private void process(Context context, HashMap<String, String> bundleHornConfigNames) {

@@ -1,0 +1,19 @@
+package com.meituan.retail.c.android.utils.aop;
+
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+/** The guarded form of Context.sendBroadcast: a refused broadcast is logged. */
+public final class a {
+    private a() {
+    }
+
+    public static void c(Context context, Intent intent) {
+        try {
+            context.sendBroadcast(intent);
+        } catch (SecurityException e) {
+            Log.w("PrivacyAop", "sendBroadcast refused", e);
+        }
+    }
+}

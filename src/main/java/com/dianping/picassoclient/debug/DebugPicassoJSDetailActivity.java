@@ -111,8 +111,8 @@ public class DebugPicassoJSDetailActivity extends Activity {
                 }
                 // The result goes to the first Action1 and any error to the second.
                 PicassoClient.getInstance().fetchJs(Arrays.asList(new GoodsBinder[]{binder}), false)
-                        .d(rx.e.c_2.e())
-                        .b(new Action1<PicassoFetchResult>() {
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .subscribe(new Action1<PicassoFetchResult>() {
                             public static ChangeQuickRedirect patchRedirect;
 
                             @Override public void call(PicassoFetchResult result) {handleSuccess(result);

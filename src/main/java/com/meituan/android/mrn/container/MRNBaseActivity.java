@@ -1,6 +1,7 @@
 package com.meituan.android.mrn.container;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -32,6 +33,13 @@ public class MRNBaseActivity extends RoboActionBarActivity {
         container = new FrameLayout(this);
         setContentView(container);
         container.addView(createErrorView(this));
+    }
+
+    /** A page that this one's JS opened for its result answers its promise. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        ContainerUtil.onActivityResult(this, resultCode, data);
     }
 
     /** "rn_<biz>_<entry>", or null when the intent names no page. */

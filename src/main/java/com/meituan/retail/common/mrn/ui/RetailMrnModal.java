@@ -107,9 +107,9 @@ public class RetailMrnModal extends AppCompatActivity implements MetricsNameProv
             }
             fragment = new MrnFragment();
             fragment.setArguments(args);
-            getSupportFragmentManager().b()
-                    .b(R.id.mrn_container, fragment)
-                    .g();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.mrn_container, fragment)
+                    .commit();
             // Must run after setContentView, because it looks up mrn_container. With no intent,
             // neither the fragment nor this window setup happens.
             configureWindow(args);
@@ -128,6 +128,11 @@ public class RetailMrnModal extends AppCompatActivity implements MetricsNameProv
     }
 
     public int getErrorLayoutId() {
+        return -1;
+    }
+
+    /** The layout shown when the page has nothing to show; -1 here, subclasses give their own. */
+    public int getEmptyLayoutId() {
         return -1;
     }
 

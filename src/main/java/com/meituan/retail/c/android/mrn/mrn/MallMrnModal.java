@@ -62,10 +62,10 @@ public class MallMrnModal extends RetailMrnModal {
         ChangeQuickRedirect changeQuickRedirect = MallMrnModal.changeQuickRedirect;
         if (PatchProxy.isSupport(objArr, null, changeQuickRedirect, 3932093)) {
             PatchProxy.accessDispatch(objArr, null, changeQuickRedirect, 3932093);
-        } else if (RetailMrnModal.getTransitionMode(bundle) == 0) {
+        } else if (RetailMrnModal.getMode(bundle) == 0) {
             // The pair holds the enter animation resource first and the exit animation resource
             // second.
-            Pair transition = RetailMrnModal.getTransitionAnims(RetailMrnModal.getTransitionStyle(bundle));
+            Pair transition = RetailMrnModal.getTransitionAnimations(RetailMrnModal.getPosition(bundle));
             ((Activity) context).overridePendingTransition(((Integer) transition.first).intValue(), ((Integer) transition.second).intValue());
         }
     }

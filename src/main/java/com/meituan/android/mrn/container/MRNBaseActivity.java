@@ -4,9 +4,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.meituan.retail.v.android.R;
@@ -15,7 +16,7 @@ import com.meituan.retail.v.android.R;
  * The MRN page container. Its intent's data names the page: mrn_biz and mrn_entry give the
  * bundle ("rn_<biz>_<entry>"), mrn_component the component it registers. React Native's
  * engine, which runs the bundle, is not part of this build, so the container shows its error view,
- * which names the bundle.
+ * which names the bundle and offers a retry.
  */
 public class MRNBaseActivity extends RoboActionBarActivity {
     private String bizName;
@@ -56,12 +57,34 @@ public class MRNBaseActivity extends RoboActionBarActivity {
         return extras == null ? new Bundle() : new Bundle(extras);
     }
 
+    /** The error view: an image (error_img), the text naming the bundle and a retry button (mrn_retry). */
     public View createErrorView(Context context) {
-        TextView view = new TextView(context);
-        view.setGravity(Gravity.CENTER);
+        View view = LayoutInflater.from(context).inflate(R.layout.mrn_error_view, container, false);
         String name = getJSBundleName();
-        view.setText(context.getString(R.string.mrn_page_unavailable, name == null ? "?" : name));
-        view.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        ((TextView) view.findViewById(R.id.mrn_error_message))
+                .setText(context.getString(R.string.mrn_page_unavailable, name == null ? "?" : name));
+        view.findViewById(R.id.mrn_retry).setOnClickListener(v -> reload());
         return view;
+    }
+
+    /** The view shown while the page loads. */
+    public View createLoadingView(Context context) {
+        return new ProgressBar(context);
+    }
+
+    /** The business the page's bundle belongs to (mrn_biz). */
+    public String getBizName() {
+        return bizName;
+    }
+
+    /** What loads this page: the container itself. */
+    public MRNBaseActivity getMrnDelegate() {
+        return this;
+    }
+
+    /** Loads the page again; with the engine absent that gives the error view anew. */
+    public void reload() {
+        container.removeAllViews();
+        container.addView(createErrorView(this));
     }
 }

@@ -12,7 +12,7 @@ import android.view.View;
 import com.meituan.android.common.statistics.Statistics;
 import com.meituan.android.common.statistics.utils.AppUtil;
 import com.meituan.android.mrn.config.r;
-import com.meituan.android.mrn.module.utils.f;
+import com.meituan.android.mrn.module.utils.ToastUtil;
 import com.meituan.retail.c.android.app.config.RemoteConfig;
 import com.meituan.retail.c.android.base.utils.RestoreHelper;
 import com.meituan.retail.c.android.init.AppInitializer;
@@ -322,7 +322,7 @@ public class MallMrnActivity extends RetailMrnActivity implements b_2 {
                 public void onFailure(Exception e) {
                     RetailLog.error("retail_app", "getMRNDelegate retry Exception mMrnBundleName: " + MallMrnActivity.this.mMrnBundleName, e);
                     if (ElephantEnv.getInstance().isDebug()) {
-                        f.e(MallMrnActivity.this, "重试异常，请联系RD", 3);
+                        ToastUtil.show(MallMrnActivity.this, "重试异常，请联系RD", 3);
                     }
                 }
 

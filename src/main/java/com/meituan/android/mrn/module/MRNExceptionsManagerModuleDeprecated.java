@@ -3,7 +3,7 @@ package com.meituan.android.mrn.module;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableArray;
-import com.facebook.react.devsupport.interfaces.c;
+import com.facebook.react.devsupport.interfaces.DevSupportManager;
 import com.facebook.react.module.annotations.ReactModule;
 import com.meituan.android.mrn.engine.MRNInstance;
 import com.meituan.android.paladin.Paladin;
@@ -25,7 +25,7 @@ public class MRNExceptionsManagerModuleDeprecated extends MRNExceptionsManagerMo
   public MRNExceptionsManagerModuleDeprecated(
     ReactApplicationContext reactContext,
     MRNInstance reactHost,
-    c mDevSupportManager) {
+    DevSupportManager mDevSupportManager) {
     super(reactContext, reactHost, mDevSupportManager);
   }
 

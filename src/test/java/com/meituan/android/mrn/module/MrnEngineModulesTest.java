@@ -1,0 +1,61 @@
+package com.meituan.android.mrn.module;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.facebook.react.bridge.JavaOnlyArray;
+import com.facebook.react.bridge.PromiseImpl;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReadableArray;
+import com.facebook.react.common.JavascriptException;
+import com.meituan.android.mrn.debug.module.MRNUpdaterModule;
+import com.meituan.android.mrn.engine.MRNEnvUtils;
+import com.meituan.android.mrn.engine.MRNInstance;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The MRN engine's JS error module and the update tooling's environment. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class MrnEngineModulesTest {
+    private final ReactApplicationContext context = new ReactApplicationContext(ApplicationProvider.getApplicationContext());
+
+    @Test
+    public void fatalJsErrorOutsideDevModeMarksTheInstanceAndIsThrownWhileASoftOneIsOnlyLogged() {
+        MRNInstance instance = new MRNInstance("rn_maicai_home");
+        MRNExceptionsManagerModuleDeprecated module = new MRNExceptionsManagerModuleDeprecated(context, instance, null);
+        assertEquals("ExceptionsManager", module.getName());
+        module.reportSoftException("minor", JavaOnlyArray.of(), 1);
+        assertFalse(instance.hasFatalError());
+        try {
+            module.reportFatalException("boom", JavaOnlyArray.of(), 2);
+            throw new AssertionError("a fatal JS error must be thrown");
+        } catch (JavascriptException expected) {
+            assertTrue(expected.getMessage().contains("boom"));
+        }
+        assertTrue(instance.hasFatalError());
+    }
+
+    @Test
+    public void updaterOffersBothEnvironmentsAndChecksAgainstTheStoredOne() {
+        MRNUpdaterModule module = new MRNUpdaterModule(context);
+        ReadableArray environments = (ReadableArray) module.getConstants().get("UPDATE_ENVIRONMENTS");
+        assertEquals(2, environments.size());
+        Object[] host = new Object[1];
+        module.getCheckUpdateHost(new PromiseImpl(args -> host[0] = args[0], null));
+        assertEquals("https://dd.example/", host[0]);
+
+        context.getSharedPreferences("mrn", Context.MODE_PRIVATE).edit()
+                .putString(MRNEnvUtils.STORAGE_KEY_CHECK_UPDATE_ENVIRONMENT, "TEST").commit();
+        module.getCheckUpdateHost(new PromiseImpl(args -> host[0] = args[0], null));
+        assertEquals("https://ddapi.fe.test.example/", host[0]);
+    }
+}

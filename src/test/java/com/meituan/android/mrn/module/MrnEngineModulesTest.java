@@ -5,15 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import com.facebook.react.bridge.JavaOnlyArray;
+import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.PromiseImpl;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.common.JavascriptException;
 import com.meituan.android.mrn.debug.module.MRNUpdaterModule;
+import com.meituan.android.mrn.debug.websocket.MRNDebuggerBridgeModule;
+import com.meituan.android.mrn.debug.websocket.model.CallInfoHolder;
 import com.meituan.android.mrn.engine.MRNEnvUtils;
 import com.meituan.android.mrn.engine.MRNInstance;
 
@@ -22,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The MRN engine's JS error module and the update tooling's environment. */
+/** The MRN engine's JS error module and the developer tools' debugger bridge and update environment. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class MrnEngineModulesTest {
@@ -42,6 +46,25 @@ public class MrnEngineModulesTest {
             assertTrue(expected.getMessage().contains("boom"));
         }
         assertTrue(instance.hasFatalError());
+    }
+
+    @Test
+    public void debuggerBridgeKeepsJsCallRecordsOnlyInADebuggableApp() {
+        MRNDebuggerBridgeModule bridge = new MRNDebuggerBridgeModule(context);
+        context.getApplicationInfo().flags &= ~ApplicationInfo.FLAG_DEBUGGABLE;
+        bridge.logJSFunctionCallInfos(JavaOnlyArray.of("a"));
+        assertTrue(CallInfoHolder.callInfos.isEmpty());
+
+        context.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+        try {
+            bridge.logJSFunctionCallInfos(JavaOnlyArray.of("a"));
+            // no debugger connected: native calls are dropped
+            bridge.logNativeCalls("1", JavaOnlyArray.of(JavaOnlyMap.of("moduleID", "3", "methodID", "4", "timestamp", "5")));
+            assertEquals(1, CallInfoHolder.callInfos.size());
+        } finally {
+            context.getApplicationInfo().flags &= ~ApplicationInfo.FLAG_DEBUGGABLE;
+            CallInfoHolder.callInfos.clear();
+        }
     }
 
     @Test

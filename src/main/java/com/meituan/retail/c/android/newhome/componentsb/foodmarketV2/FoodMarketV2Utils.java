@@ -2,6 +2,9 @@ package com.meituan.retail.c.android.newhome.componentsb.foodmarketV2;
 
 import android.content.Context;
 import android.util.DisplayMetrics;
+import android.view.ViewGroup;
+
+import com.meituan.retail.c.android.image.mt.view.PaintView;
 
 /** Sizes of the home's food-market card: three goods across the card. */
 public final class FoodMarketV2Utils {
@@ -16,5 +19,16 @@ public final class FoodMarketV2Utils {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         int margin = Math.round(CARD_MARGIN_DP * metrics.density);
         return (metrics.widthPixels - 2 * margin) / ITEMS_PER_ROW;
+    }
+
+    /** A goods picture is square, one item wide. */
+    public static void initSkuPicView(PaintView picView) {
+        int width = getSkuItemWidth(picView.getContext());
+        ViewGroup.LayoutParams params = picView.getLayoutParams();
+        if (params != null) {
+            params.width = width;
+            params.height = width;
+            picView.setLayoutParams(params);
+        }
     }
 }

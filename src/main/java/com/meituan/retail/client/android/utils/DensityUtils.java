@@ -22,6 +22,10 @@ public final class DensityUtils {
         return dpToPx(context, dp);
     }
 
+    public static int dip2px(Context context, float dp) {
+        return dp2px(context, dp);
+    }
+
     public static int getScreenWidth(Context context) {
         return ScreenUtils.getScreenWidth(context);
     }

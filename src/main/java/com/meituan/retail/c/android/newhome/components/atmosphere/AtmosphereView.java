@@ -1,0 +1,15 @@
+package com.meituan.retail.c.android.newhome.components.atmosphere;
+
+import com.meituan.retail.c.android.newhome.model.AtmosphereData;
+
+/** A home module that can dress itself in the current atmosphere (the festive skin of the page). */
+public interface AtmosphereView {
+    /** True when the module shows the atmosphere; false when it has nothing for it. */
+    boolean applyAtmosphere(AtmosphereData atmosphereData);
+
+    default void onAtmosphereHide() {
+    }
+
+    default void onAtmosphereClear() {
+    }
+}

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 
 import com.dianping.widget.view.NovaFrameLayout;
 import com.dianping.widget.view.NovaLinearLayout;
-import com.meituan.retail.c.android.goodsdetail.widget.WrapContentHeightViewPager;
+import com.meituan.retail.c.android.ui.common.WrapContentHeightViewPager;
 import com.meituan.retail.c.android.newhome.NewHomeResources;
 import com.meituan.retail.c.android.newhome.components.atmosphere.AtmospherePresenter;
 import com.meituan.retail.c.android.newhome.components.atmosphere.AtmosphereStub;

@@ -3,6 +3,7 @@ package com.meituan.retail.android.common.log;
 /** A class's logger for plain messages, tagged from the class's @LogComponent as Logger2 tags. */
 public final class EasyLogger {
     public static final Factory Companion = new Factory();
+    public static final Factory FACTORY = Companion;
 
     private final Logger2 logger;
 
@@ -12,6 +13,10 @@ public final class EasyLogger {
 
     public void log(String message) {
         logger.info("%s", message);
+    }
+
+    public void info(String message) {
+        log(message);
     }
 
     public static final class Factory {

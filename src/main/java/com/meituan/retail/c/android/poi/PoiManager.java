@@ -2,8 +2,12 @@ package com.meituan.retail.c.android.poi;
 
 import android.text.TextUtils;
 
+import androidx.annotation.NonNull;
+
 import com.meituan.retail.android.poi.Poi;
 import com.meituan.retail.android.poi.PoiManager2;
+import com.meituan.retail.c.android.poi.base.PoiException;
+import com.meituan.retail.c.android.poi.model.GlobalPoi;
 import com.meituan.retail.c.android.poi.model.PoiEntity;
 import com.meituan.retail.c.android.poi.model.PoiInfo;
 import com.meituan.retail.c.android.poi.model.PoiLocation;
@@ -135,6 +139,40 @@ public final class PoiManager {
         PoiEntity entity = new PoiEntity(from);
         entity.setPoiLocation(location);
         updatePoi(entity);
+    }
+
+    /** Told whether a store set by id or by its info became the app's store. */
+    public interface PoiCallback {
+        void onSuccess(@NonNull GlobalPoi poi);
+
+        void onFailure(@NonNull PoiException exception);
+    }
+
+    /** Makes the given store the chosen one with the given action; the callback hears at once. */
+    public void setPoi(PoiInfo poiInfo, int action, String from, PoiCallback callback) {
+        PoiLocation location = new PoiLocation();
+        location.poiInfoList = new ArrayList<>();
+        location.poiInfoList.add(poiInfo);
+        PoiEntity entity = new PoiEntity(from);
+        entity.setPoiLocation(location);
+        entity.setAction(action);
+        updatePoi(entity);
+        callback.onSuccess(new GlobalPoi(entity));
+    }
+
+    /** Asks the backend for the store with this id and makes it the chosen one. */
+    public void setPoiById(long poiId, final String from, final PoiCallback callback) {
+        PoiManager2.getInstance().setPoiByAddressList(poiId, 0L, from, new PoiManager2.PoiCallback() {
+            @Override
+            public void onStoreSelected(@NonNull PoiEntity poiEntity) {
+                callback.onSuccess(new GlobalPoi(poiEntity));
+            }
+
+            @Override
+            public void onError(@NonNull com.meituan.retail.core.android.poi.base.PoiResult poiResult) {
+                callback.onFailure(new PoiException(poiResult.getErrorMessage()));
+            }
+        });
     }
 
     public void addListener(Poi.StoreChangeListener listener) {

@@ -100,6 +100,7 @@ public final class IMClient {
     /** The server stamp the last sync reached; 0 syncs from the start. */
     public long syncStamp;
     private volatile String credential;
+    private final com.sankuai.xm.im.session.StorageConfig storageConfig = new com.sankuai.xm.im.session.StorageConfig();
 
     private IMClient() {
     }
@@ -263,5 +264,14 @@ public final class IMClient {
             return "";
         }
         return new File(base, "media" + File.separator + msgType).getAbsolutePath();
+    }
+
+    public com.sankuai.xm.im.session.StorageConfig getStorageConfig() {
+        return storageConfig;
+    }
+
+    /** Stored messages and stamps are also kept in memory. */
+    public boolean isCacheEnabled() {
+        return true;
     }
 }

@@ -255,4 +255,21 @@ public class FileUtils {
 	public static OutputStream openNewOutputStream(String path) throws IOException {
 		return openOutputStream(path, false);
 	}
+
+	public static boolean exists(String path) {
+		return !a_2.F(path) && fileExists(path);
+	}
+
+	/** A file that is there and holds something (a download left empty counts as missing). */
+	public static boolean exists2(String path) {
+		return exists(path) && getFileLength(path) > 0;
+	}
+
+	public static boolean copy(String src, String dest) {
+		return copyFile(src, dest);
+	}
+
+	public static OutputStream openOutputStream(String path) throws IOException {
+		return openOutputStream(path, false);
+	}
 }

@@ -15,4 +15,12 @@ public class MessageEntity extends MsgInfo {
     public void setChannel(short channel) {
         this.channel = channel;
     }
+
+    public int getMsgType() {
+        return msgType;
+    }
+
+    public short getChannel() {
+        return channel;
+    }
 }

@@ -1,0 +1,5 @@
+package com.sankuai.xm.base.db;
+
+/** An open database of the IM SDK. */
+public interface Database {
+}

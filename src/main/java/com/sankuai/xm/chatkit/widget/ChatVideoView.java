@@ -445,4 +445,13 @@ public class ChatVideoView extends TextureView {
     public void setSilent(boolean silent) {
         this.silent = silent;
     }
+
+    /** Plays on from where the video stopped (or starts it once prepared). */
+    public void resumePlayback() {
+        startPlayback();
+    }
+
+    public boolean isPlaybackActive() {
+        return isPlaying();
+    }
 }

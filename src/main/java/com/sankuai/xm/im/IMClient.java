@@ -54,6 +54,11 @@ public final class IMClient {
     }
 
     /** Told that a message was cleaned up. */
+    /** Receives the result of an IM call. */
+    public abstract static class ResultCallback<T> {
+        public abstract void onResult(T result);
+    }
+
     public interface CleanupListener {
         void onCleanup();
     }
@@ -100,6 +105,7 @@ public final class IMClient {
     /** The server stamp the last sync reached; 0 syncs from the start. */
     public long syncStamp;
     private volatile String credential;
+    private final com.sankuai.xm.im.message.data.MessageDataManager messageDataManager = new com.sankuai.xm.im.message.data.MessageDataManager();
     private final com.sankuai.xm.im.session.StorageConfig storageConfig = new com.sankuai.xm.im.session.StorageConfig();
 
     private IMClient() {
@@ -273,5 +279,34 @@ public final class IMClient {
     /** Stored messages and stamps are also kept in memory. */
     public boolean isCacheEnabled() {
         return true;
+    }
+
+    public com.sankuai.xm.im.message.data.MessageDataManager getMessageDataManager() {
+        return messageDataManager;
+    }
+
+    /** A clean of the user's data ended: the cleanup listeners hear it. */
+    public void onCleanFinished() {
+        com.sankuai.xm.base.service.ServiceManager.getService(com.sankuai.xm.base.service.ListenerService.class)
+                .getListeners(CleanupListener.class).dispatch(CleanupListener::onCleanup);
+    }
+
+    public String getCredential() {
+        return credential;
+    }
+
+    /** Connects with a numeric user id. */
+    public boolean connect(long uid, String userCredential) {
+        return connect(String.valueOf(uid), userCredential);
+    }
+
+    /** Closes the user's IM database. */
+    public void closeDB() {
+        com.sankuai.xm.im.cache.DBProxy.getInstance().close();
+    }
+
+    /** Opens the user's IM database again (its tables are made when missing). */
+    public void initDB() {
+        com.sankuai.xm.im.cache.DBProxy.getInstance().getDatabase();
     }
 }

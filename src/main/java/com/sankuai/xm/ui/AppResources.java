@@ -9,10 +9,19 @@ public final class AppResources {
 
     public static final class layout {
         public static final int chat_activity_calendar = R.layout.chat_activity_calendar;
+        public static final int chat_activity_link = R.layout.chat_activity_link;
         public static final int index_listview = R.layout.index_listview;
     }
 
     public static final class id {
+        public static final int btn_ok = R.id.btn_ok;
+        public static final int clear = R.id.clear;
+        public static final int detail = R.id.detail;
+        public static final int link_layout = R.id.link_layout;
+        public static final int link_load_layout = R.id.link_load_layout;
+        public static final int load_fail = R.id.load_fail;
+        public static final int loading = R.id.loading;
+        public static final int url = R.id.url;
         public static final int end_date = R.id.end_date;
         public static final int end_time = R.id.end_time;
         public static final int fragment_toolbar = R.id.fragment_toolbar;
@@ -26,6 +35,11 @@ public final class AppResources {
 
     public static final class string {
         public static final int calendar_reminder_label = R.string.calendar_reminder_label;
+        public static final int chat_link_input_error_tips = R.string.chat_link_input_error_tips;
+        public static final int chat_link_no_tile = R.string.chat_link_no_tile;
+        public static final int chat_link_no_url = R.string.chat_link_no_url;
+        public static final int chat_link_right_text = R.string.chat_link_right_text;
+        public static final int chat_link_title_text = R.string.chat_link_title_text;
         public static final int right_text_calendar = R.string.right_text_calendar;
         public static final int title_text_calendar = R.string.title_text_calendar;
     }

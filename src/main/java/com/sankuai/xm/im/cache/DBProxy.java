@@ -69,6 +69,14 @@ public class DBProxy {
         return database;
     }
 
+    /** Closes the open database; the next use opens it again. */
+    public synchronized void close() {
+        if (database != null) {
+            database.close();
+            database = null;
+        }
+    }
+
     /** Runs the task on the database thread; the callback hears whether it threw. */
     public void execute(Runnable task, Callback<Void> callback) {
         executor.execute(() -> {

@@ -136,7 +136,7 @@ public class LinkTextView extends TextView {
                                 //长按
                                 setPressed(true);
                                 // Posts LongPressChecker after the system long-press timeout. An
-                                // UP that arrives sooner removes it again through cancelLongPress.
+                                // UP that arrives sooner removes it again through cancelPendingLongPress.
                                 scheduleLongPress();
                                 //按下
                                 Selection.setSelection(buffer,
@@ -147,7 +147,7 @@ public class LinkTextView extends TextView {
                                 // After a long press the lift is consumed here without opening the
                                 // link.
                                 if (!longPressTriggered) {
-                                    cancelLongPress();
+                                    cancelPendingLongPress();
                                     String url = null;
                                     if (link[0] instanceof URLSpan) {
                                         url = (((URLSpan) link[0])).getURL();
@@ -243,7 +243,7 @@ public class LinkTextView extends TextView {
         }
     }
 
-    private void cancelLongPress() {
+    private void cancelPendingLongPress() {
         if (PatchProxy.isSupport(new Object[]{}, this, changeQuickRedirect, false,
                 "725c00ecc76d1691d34ebc2137282658", 4611686018427387904L, new Class[]{},
                 void.class)) {

@@ -131,4 +131,17 @@ public final class UploadTransferManager extends WebViewPageContext implements F
 
     public static final class UploadTaskEntry {
     }
+
+    private volatile long uid;
+    private volatile String token;
+    private volatile short appId;
+    private volatile String credential;
+
+    /** The identity the uploads are sent with; the token is renewed by UploadTokenUpdater. */
+    public void setUidAndToken(long uid, String token, short appId, String credential) {
+        this.uid = uid;
+        this.token = token;
+        this.appId = appId;
+        this.credential = credential;
+    }
 }

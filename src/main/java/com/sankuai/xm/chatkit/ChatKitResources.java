@@ -16,6 +16,8 @@ public final class ChatKitResources {
         public static final int xmui_chat_msg_custom_shape_border_color_left = R.color.xmui_chat_msg_custom_shape_border_color_left;
         public static final int xmui_chat_msg_custom_shape_border_color_right = R.color.xmui_chat_msg_custom_shape_border_color_right;
         public static final int xmui_blue = R.color.xmui_blue;
+        public static final int xmui_in_link_message_color = R.color.xmui_in_link_message_color;
+        public static final int xmui_out_link_message_color = R.color.xmui_out_link_message_color;
         public static final int xmui_white = R.color.xmui_white;
     }
 

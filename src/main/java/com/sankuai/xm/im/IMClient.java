@@ -309,4 +309,20 @@ public final class IMClient {
     public void initDB() {
         com.sankuai.xm.im.cache.DBProxy.getInstance().getDatabase();
     }
+
+    /** Where a media message's file of the type is kept: its media folder, under the URL's file name. */
+    public java.io.File getMediaMessageFile(int msgType, String url) {
+        return new java.io.File(getMediaDir(msgType), com.sankuai.xm.base.util.FileHelper.getFileNameFromUrl(url));
+    }
+
+    /** Downloads the file of a message (or of no message) from url to path; the type is its file type. */
+    public boolean addDownload(com.sankuai.xm.im.message.bean.FileMessage message, String url, String path, int fileType) {
+        return com.sankuai.xm.im.transfer.download.DownloadManager.getInstance().addDownload(
+                new com.sankuai.xm.im.transfer.download.DownloadTask(message, url, path, fileType,
+                        message == null ? 0 : message.getSubType()));
+    }
+
+    public void cancelDownload(String url) {
+        com.sankuai.xm.im.transfer.download.DownloadManager.getInstance().stop(url);
+    }
 }

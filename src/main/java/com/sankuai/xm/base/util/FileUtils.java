@@ -272,4 +272,42 @@ public class FileUtils {
 	public static OutputStream openOutputStream(String path) throws IOException {
 		return openOutputStream(path, false);
 	}
+
+	public static boolean isFileExist(String path) {
+		return exists(path);
+	}
+
+	/** A byte count as people read it: "512B", "1.5K", "2.25M", "1.02G". */
+	public static String formatFileSize(long size) {
+		if (size < 1024) {
+			return size + "B";
+		}
+		String[] units = {"K", "M", "G"};
+		double value = size;
+		int unit = -1;
+		while (value >= 1024 && unit < units.length - 1) {
+			value /= 1024;
+			unit++;
+		}
+		return new java.text.DecimalFormat("0.##").format(value) + units[unit];
+	}
+
+	/** The MIME type of a file name's extension, or null when it has none the system knows. */
+	public static String getMimeType(String fileName) {
+		if (a_2.F(fileName) || fileName.lastIndexOf('.') < 0) {
+			return null;
+		}
+		String ext = fileName.substring(fileName.lastIndexOf('.') + 1).toLowerCase(java.util.Locale.ROOT);
+		return android.webkit.MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
+	}
+
+	/** The file's text in the charset FileEncodingDetector finds; null when it can't be read. */
+	public static String readFileContent(File file) {
+		try {
+			byte[] bytes = java.nio.file.Files.readAllBytes(file.toPath());
+			return new String(bytes, FileEncodingDetector.detectEncoding(file));
+		} catch (IOException e) {
+			return null;
+		}
+	}
 }

@@ -24,4 +24,8 @@ public final class ToastUtils2 {
     public static void showToast(Context context, String text) {
         show(context, text);
     }
+
+    public static void showToast(Context context, int textRes) {
+        show(context, textRes);
+    }
 }

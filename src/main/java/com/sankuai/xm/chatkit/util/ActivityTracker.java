@@ -65,18 +65,7 @@ public final class ActivityTracker {
         return dp2px(context, dp);
     }
 
-    /** A byte count as people read it: "512B", "1.5K", "2.25M", "1.02G". */
     public static String formatFileSize(long size) {
-        if (size < 1024) {
-            return size + "B";
-        }
-        String[] units = {"K", "M", "G"};
-        double value = size;
-        int unit = -1;
-        while (value >= 1024 && unit < units.length - 1) {
-            value /= 1024;
-            unit++;
-        }
-        return new java.text.DecimalFormat("0.##").format(value) + units[unit];
+        return com.sankuai.xm.base.util.FileUtils.formatFileSize(size);
     }
 }

@@ -30,7 +30,22 @@ public final class DownloadManager {
     private final Map<String, Future<?>> running = new ConcurrentHashMap<>();
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
 
+    private final java.util.List<Listener> listeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+
     private DownloadManager() {
+    }
+
+    /** Hears each download by its URL: progress in percent, then success (with its path) or failure. */
+    public interface Listener {
+        void onProgress(String url, int percent);
+
+        void onSuccess(String url, String path);
+
+        void onFailure(String url, int code, String reason);
+    }
+
+    public void addListener(Listener listener) {
+        listeners.add(listener);
     }
 
     public static DownloadManager getInstance() {
@@ -74,15 +89,27 @@ public final class DownloadManager {
             return;
         }
         try {
-            if (policy.isValidTask(task) && download(task.getUrl(), task.getPath()) && task.getMessage() != null) {
-                task.getMessage().setFileStatus(8);
+            if (!policy.isValidTask(task)) {
+                return;
+            }
+            if (download(task.getUrl(), task.getPath())) {
+                if (task.getMessage() != null) {
+                    task.getMessage().setFileStatus(8);
+                }
+                for (Listener listener : listeners) {
+                    listener.onSuccess(task.getUrl(), task.getPath());
+                }
+            } else {
+                for (Listener listener : listeners) {
+                    listener.onFailure(task.getUrl(), -1, "download failed");
+                }
             }
         } finally {
             running.remove(task.getUrl());
         }
     }
 
-    private static boolean download(String url, String path) {
+    private boolean download(String url, String path) {
         File tmp = new File(path + ".tmp");
         HttpURLConnection conn = null;
         try {
@@ -90,6 +117,9 @@ public final class DownloadManager {
             if (conn.getResponseCode() / 100 != 2) {
                 return false;
             }
+            long total = conn.getContentLengthLong();
+            long done = 0;
+            int reported = -1;
             try (InputStream in = conn.getInputStream(); OutputStream out = FileUtils.openOutputStream(tmp.getPath())) {
                 byte[] buf = new byte[8192];
                 int n;
@@ -98,6 +128,14 @@ public final class DownloadManager {
                         return false;
                     }
                     out.write(buf, 0, n);
+                    done += n;
+                    int percent = total > 0 ? (int) (done * 100 / total) : -1;
+                    if (percent != reported) {
+                        reported = percent;
+                        for (Listener listener : listeners) {
+                            listener.onProgress(url, percent);
+                        }
+                    }
                 }
             }
             return tmp.renameTo(new File(path));

@@ -70,9 +70,9 @@ public class ImagePickActivity extends BaseActivity {
         // Only on a fresh start, so that after recreation the bucket list is not added a second
         // time.
         if(savedInstanceState == null){
-            i().a()
-                    .b(R.id.rl_img_bucket, new ImageBucketListFragment())
-                    .i();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.rl_img_bucket, new ImageBucketListFragment())
+                    .commit();
         }
         // Runs on every creation. selectedBucketId is null again after recreation, so a grid is
         // always added here.
@@ -221,10 +221,10 @@ public class ImagePickActivity extends BaseActivity {
             // The grid gets the whole bundle as its arguments, including bucketId.
             fragment.setArguments(bundle);
             fragment.setSelectLimit(selectLimit);
-            i().a()
-                    .b(R.id.content, fragment)
-                    .a((String) null)
-                    .i();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.content, fragment)
+                    .addToBackStack((String) null)
+                    .commit();
         }
     }
 
@@ -240,10 +240,10 @@ public class ImagePickActivity extends BaseActivity {
             // No arguments are set here, unlike in selectBucket.
             ImageGridFragment fragment = new ImageGridFragment();
             fragment.setSelectLimit(selectLimit);
-            i().a()
-                    .b(R.id.content, fragment)
-                    .a((String) null)
-                    .i();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.content, fragment)
+                    .addToBackStack((String) null)
+                    .commit();
         }
     }
 

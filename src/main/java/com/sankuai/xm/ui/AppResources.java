@@ -10,6 +10,7 @@ public final class AppResources {
     public static final class layout {
         public static final int chat_activity_calendar = R.layout.chat_activity_calendar;
         public static final int chat_activity_link = R.layout.chat_activity_link;
+        public static final int pick_roster_activity_layout = R.layout.pick_roster_activity_layout;
         public static final int index_listview = R.layout.index_listview;
     }
 
@@ -22,6 +23,7 @@ public final class AppResources {
         public static final int load_fail = R.id.load_fail;
         public static final int loading = R.id.loading;
         public static final int url = R.id.url;
+        public static final int pick_roster = R.id.pick_roster;
         public static final int end_date = R.id.end_date;
         public static final int end_time = R.id.end_time;
         public static final int fragment_toolbar = R.id.fragment_toolbar;

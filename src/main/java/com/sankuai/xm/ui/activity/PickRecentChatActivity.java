@@ -77,11 +77,11 @@ public class PickRecentChatActivity extends BaseActivity {
         // Only when this lookup returns null is a new fragment created, initialised with limit and
         // msgUuid, and added into pick_roster. A non-null result is kept without being initialised
         // again.
-        this.pickRosterFragment = (PickRosterFragment) i().a(AppResources.id.pick_roster);
+        this.pickRosterFragment = (PickRosterFragment) getSupportFragmentManager().findFragmentById(AppResources.id.pick_roster);
         if (this.pickRosterFragment == null) {
             this.pickRosterFragment = new PickRosterFragment();
             this.pickRosterFragment.init(this.limit, this.msgUuid);
-            i().a().a(AppResources.id.pick_roster, this.pickRosterFragment).i();
+            getSupportFragmentManager().beginTransaction().add(AppResources.id.pick_roster, this.pickRosterFragment).commit();
         }
     }
 

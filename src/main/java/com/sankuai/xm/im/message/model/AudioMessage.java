@@ -1,0 +1,5 @@
+package com.sankuai.xm.im.message.model;
+
+/** A voice message. */
+public class AudioMessage extends IMMessage {
+}

@@ -1,0 +1,5 @@
+package com.sankuai.xm.im.message.model;
+
+/** A card message. */
+public class CardMessage extends IMMessage {
+}

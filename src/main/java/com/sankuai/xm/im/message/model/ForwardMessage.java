@@ -1,0 +1,5 @@
+package com.sankuai.xm.im.message.model;
+
+/** A bundle of forwarded messages. */
+public class ForwardMessage extends IMMessage {
+}

@@ -1,0 +1,5 @@
+package com.sankuai.xm.im.message.model;
+
+/** A link message. */
+public class LinkMessage extends IMMessage {
+}

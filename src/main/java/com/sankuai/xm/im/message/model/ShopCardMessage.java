@@ -1,0 +1,5 @@
+package com.sankuai.xm.im.message.model;
+
+/** A shop card. */
+public class ShopCardMessage extends IMMessage {
+}

@@ -1,0 +1,171 @@
+package com.sankuai.xm.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.meituan.SafeWebView;
+import com.sankuai.xm.base.util.UrlUtils;
+import com.sankuai.xm.im.IMClient;
+import com.sankuai.xm.im.cache.MessageCache;
+import com.sankuai.xm.im.cache.bean.CachedMessage;
+import com.sankuai.xm.im.session.SessionId;
+import com.sankuai.xm.ui.activity.FileDownloadActivity;
+import com.sankuai.xm.ui.activity.LinkActivity;
+import com.sankuai.xm.ui.activity.PickRecentChatActivity;
+import com.sankuai.xm.ui.activity.WebViewActivity;
+import com.sankuai.xm.ui.imagepick.ImagePickActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class ImScreensTest {
+
+    @Before
+    public void setUp() {
+        IMClient.getInstance().init(RuntimeEnvironment.getApplication(), null);
+        IMClient.getInstance().connect("42", "secret");
+    }
+
+    @After
+    public void tearDown() {
+        IMClient.getInstance().closeDB();
+        IMClient.getInstance().logoff();
+    }
+
+    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type)).setup().get();
+    }
+
+    private static TextView titleBarChild(Activity activity, int index) {
+        ViewGroup toolbar = activity.findViewById(AppResources.id.fragment_toolbar);
+        return (TextView) ((LinearLayout) toolbar.getChildAt(0)).getChildAt(index);
+    }
+
+    /**
+     * The link screen (manifest entry) takes an address only once one is typed, and refuses one
+     * that isn't a web address without loading it.
+     */
+    @Test
+    public void linkScreenRefusesWhatIsNoAddress() {
+        LinkActivity activity = open(LinkActivity.class, new Intent());
+        View ok = activity.findViewById(AppResources.id.btn_ok);
+        assertTrue(!ok.isEnabled());
+        ((EditText) activity.findViewById(AppResources.id.url)).setText("not an address");
+        assertTrue(ok.isEnabled());
+        ok.performClick();
+        assertEquals(activity.getString(AppResources.string.chat_link_input_error_tips), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, activity.findViewById(AppResources.id.link_load_layout).getVisibility());
+        assertTrue(!titleBarChild(activity, 2).isEnabled());
+
+        assertTrue(UrlUtils.isValidUrl("shop.example/fruit"));
+        assertTrue(!UrlUtils.hasScheme("shop.example/fruit"));
+        assertTrue(UrlUtils.hasScheme("https://shop.example/fruit"));
+    }
+
+    /** The web screen (manifest entry) opens the link it is given. */
+    @Test
+    public void webScreenOpensItsLink() {
+        WebViewActivity activity = open(WebViewActivity.class,
+                new Intent().putExtra(WebViewActivity.LINK_URL_KEY, "https://shop.example/page").putExtra(WebViewActivity.TITLE_KEY, "Shop"));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        SafeWebView webView = activity.findViewById(R.id.webview);
+        assertEquals("https://shop.example/page", Shadows.shadowOf(webView).getLastLoadedUrl());
+        assertEquals("Shop", titleBarChild(activity, 1).getText().toString());
+    }
+
+    /**
+     * The file screen (manifest entry) offers to download a file it hasn't got, with its size, and
+     * to open one it has in another app.
+     */
+    @Test
+    public void fileScreenOffersDownloadOrOpen() throws Exception {
+        File missing = new File(RuntimeEnvironment.getApplication().getCacheDir(), "missing.pdf");
+        FileDownloadActivity toFetch = open(FileDownloadActivity.class, new Intent()
+                .putExtra(FileDownloadActivity.EXTRA_NAME, "missing.pdf").putExtra(FileDownloadActivity.EXTRA_FILE_PATH, missing.getPath())
+                .putExtra(FileDownloadActivity.EXTRA_URL, "https://files.example/missing.pdf").putExtra(FileDownloadActivity.EXTRA_SIZE, 2048L));
+        assertEquals("下载(2K)", ((Button) toFetch.findViewById(R.id.btn_file_download_open)).getText().toString());
+
+        File here = new File(RuntimeEnvironment.getApplication().getCacheDir(), "here.pdf");
+        try (FileOutputStream out = new FileOutputStream(here)) {
+            out.write(new byte[]{'%', 'P', 'D', 'F'});
+        }
+        FileDownloadActivity toOpen = open(FileDownloadActivity.class, new Intent()
+                .putExtra(FileDownloadActivity.EXTRA_NAME, "here.pdf").putExtra(FileDownloadActivity.EXTRA_FILE_PATH, here.getPath()));
+        assertEquals("here.pdf", ((TextView) toOpen.findViewById(R.id.tv_file_download_name)).getText().toString());
+        assertEquals("用其他应用打开", ((Button) toOpen.findViewById(R.id.btn_file_download_open)).getText().toString());
+    }
+
+    /**
+     * The picture picker (manifest entry) opens on the recent pictures; its albums panel opens and
+     * closes from the title bar, and leaving cancels.
+     */
+    @Test
+    public void picturePickerTogglesItsAlbums() {
+        ImagePickActivity activity = open(ImagePickActivity.class, new Intent().putExtra("limit", 3));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ImagePickActivity.PERCENT_BUCKET_ID, activity.selectedBucketId);
+        View albums = activity.findViewById(R.id.rl_img_bucket);
+        TextView albumsAction = titleBarChild(activity, 2);
+        albumsAction.performClick();
+        assertEquals(View.VISIBLE, albums.getVisibility());
+        assertTrue(albumsAction.isSelected());
+        albumsAction.performClick();
+        assertEquals(View.GONE, albums.getVisibility());
+
+        activity.onBackPressed();
+        assertEquals(Activity.RESULT_CANCELED, Shadows.shadowOf(activity).getResultCode());
+        assertTrue(activity.isFinishing());
+    }
+
+    /** The recent-chat picker (manifest entry) lists the chats with stored messages, latest first, and returns the pick. */
+    @Test
+    public void recentChatPickerReturnsThePick() {
+        MessageCache cache = MessageCache.getInstance();
+        long[][] chats = {{7, 100}, {8, 300}, {7, 200}};
+        int n = 0;
+        for (long[] chat : chats) {
+            CachedMessage m = new CachedMessage();
+            m.setMsgUuid("r" + n++);
+            m.setCategory(1);
+            m.setChatId(chat[0]);
+            m.setSts(chat[1]);
+            MessageCache.insertMessage(cache, m, null, new com.sankuai.xm.base.tinyorm.ResultHolder<>());
+        }
+        PickRecentChatActivity activity = open(PickRecentChatActivity.class,
+                new Intent().putExtra(PickRecentChatActivity.EXTRA_MSG_UUID, "fwd-1"));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        ListView list = (ListView) ((ViewGroup) activity.findViewById(AppResources.id.pick_roster)).getChildAt(0);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("8", list.getAdapter().getItem(0));
+
+        list.performItemClick(null, 1, 1);
+        assertTrue(activity.isFinishing());
+        Intent result = Shadows.shadowOf(activity).getResultIntent();
+        ArrayList<String> picked = result.getStringArrayListExtra("sessions");
+        assertEquals(new SessionId(7, 0, 1, (short) 0).getChatKey(), picked.get(0));
+        assertEquals("fwd-1", result.getStringExtra("msgUuid"));
+    }
+}

@@ -78,9 +78,9 @@ public class ImUserFilesTest {
     public void fileProviderSharesImFiles() throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "im/media/4/a.jpg");
         android.net.Uri uri = androidx.core.content.FileProvider.getUriForFile(RuntimeEnvironment.getApplication(),
-                "com.meituan.retail.v.android.dx.fileprovider", file);
+                "com.meituan.retail.v.android.dxProvider", file);
         assertEquals("content", uri.getScheme());
-        assertEquals("com.meituan.retail.v.android.dx.fileprovider", uri.getAuthority());
+        assertEquals("com.meituan.retail.v.android.dxProvider", uri.getAuthority());
         assertTrue(uri.getPath().endsWith("/a.jpg"));
     }
 }

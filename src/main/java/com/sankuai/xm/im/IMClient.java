@@ -54,6 +54,11 @@ public final class IMClient {
     }
 
     /** Told that a message was cleaned up. */
+    /** Receives the result of an IM call. */
+    public abstract static class ResultCallback<T> {
+        public abstract void onResult(T result);
+    }
+
     public interface CleanupListener {
         void onCleanup();
     }
@@ -100,6 +105,8 @@ public final class IMClient {
     /** The server stamp the last sync reached; 0 syncs from the start. */
     public long syncStamp;
     private volatile String credential;
+    private final com.sankuai.xm.im.message.data.MessageDataManager messageDataManager = new com.sankuai.xm.im.message.data.MessageDataManager();
+    private final com.sankuai.xm.im.session.StorageConfig storageConfig = new com.sankuai.xm.im.session.StorageConfig();
 
     private IMClient() {
     }
@@ -263,5 +270,59 @@ public final class IMClient {
             return "";
         }
         return new File(base, "media" + File.separator + msgType).getAbsolutePath();
+    }
+
+    public com.sankuai.xm.im.session.StorageConfig getStorageConfig() {
+        return storageConfig;
+    }
+
+    /** Stored messages and stamps are also kept in memory. */
+    public boolean isCacheEnabled() {
+        return true;
+    }
+
+    public com.sankuai.xm.im.message.data.MessageDataManager getMessageDataManager() {
+        return messageDataManager;
+    }
+
+    /** A clean of the user's data ended: the cleanup listeners hear it. */
+    public void onCleanFinished() {
+        com.sankuai.xm.base.service.ServiceManager.getService(com.sankuai.xm.base.service.ListenerService.class)
+                .getListeners(CleanupListener.class).dispatch(CleanupListener::onCleanup);
+    }
+
+    public String getCredential() {
+        return credential;
+    }
+
+    /** Connects with a numeric user id. */
+    public boolean connect(long uid, String userCredential) {
+        return connect(String.valueOf(uid), userCredential);
+    }
+
+    /** Closes the user's IM database. */
+    public void closeDB() {
+        com.sankuai.xm.im.cache.DBProxy.getInstance().close();
+    }
+
+    /** Opens the user's IM database again (its tables are made when missing). */
+    public void initDB() {
+        com.sankuai.xm.im.cache.DBProxy.getInstance().getDatabase();
+    }
+
+    /** Where a media message's file of the type is kept: its media folder, under the URL's file name. */
+    public java.io.File getMediaMessageFile(int msgType, String url) {
+        return new java.io.File(getMediaDir(msgType), com.sankuai.xm.base.util.FileHelper.getFileNameFromUrl(url));
+    }
+
+    /** Downloads the file of a message (or of no message) from url to path; the type is its file type. */
+    public boolean addDownload(com.sankuai.xm.im.message.bean.FileMessage message, String url, String path, int fileType) {
+        return com.sankuai.xm.im.transfer.download.DownloadManager.getInstance().addDownload(
+                new com.sankuai.xm.im.transfer.download.DownloadTask(message, url, path, fileType,
+                        message == null ? 0 : message.getSubType()));
+    }
+
+    public void cancelDownload(String url) {
+        com.sankuai.xm.im.transfer.download.DownloadManager.getInstance().stop(url);
     }
 }

@@ -3,7 +3,9 @@ package com.meituan.android.common.aidata;
 import android.content.Context;
 
 import com.meituan.android.common.aidata.feature.FeatureCache;
+import com.meituan.android.common.aidata.feature.FeatureParam;
 import com.meituan.android.common.aidata.feature.FeatureRequest;
+import com.meituan.android.common.aidata.feature.FeatureResultCallback;
 import com.meituan.android.common.aidata.feature.FeatureSet;
 import com.meituan.android.common.aidata.feature.utils.FailureNotifier;
 
@@ -67,6 +69,13 @@ public final class AIData {
     /** Fails at once: there is no feature engine to produce the requested features. */
     public static void getFeature(List<FeatureRequest> requests, FeatureSet outParams, FeatureCache callback) {
         FailureNotifier.notifyFailed(callback, new IllegalStateException("The feature engine is not available"));
+    }
+
+    /** Fails at once, like the request form above: there is no feature engine to produce them. */
+    public static void getFeature(List<FeatureParam> params, FeatureResultCallback callback) {
+        if (callback != null) {
+            callback.onFailed(new IllegalStateException("The feature engine is not available"));
+        }
     }
 
     public static void startServiceWithBiz(String bizName) {

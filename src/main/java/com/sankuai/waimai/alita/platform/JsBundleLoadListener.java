@@ -14,7 +14,7 @@ import java.util.Map;
 public final class JsBundleLoadListener extends TaskGroupListener<String, Boolean, Exception> {
 
     @Override
-    public final void onAllTaskComplete2(@NonNull Map<String, TaskGroupListener.TaskResult<Boolean>> taskResultMap) {
+    public final void onAllTaskComplete(@NonNull Map<String, TaskGroupListener.TaskResult<Boolean>> taskResultMap) {
         // Results are only logged, and only when debug is enabled; with debug off this callback
         // does nothing.
         if (DebugSettings.getInstance().isDebugEnabled()) {

@@ -1,6 +1,10 @@
 package com.meituan.android.common.aidata.config;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public final class AiDataConfig {
 
@@ -22,6 +26,38 @@ public final class AiDataConfig {
 
     public static final class SingletonHolder {
         public static AiDataConfig instance = new AiDataConfig();
+    }
+
+    public static AiDataConfig getInstance() {
+        return SingletonHolder.instance;
+    }
+
+    /** Seconds back from now that the consistency check covers (remote key, default one hour). */
+    public final int getConsistencyCheckDuration() {
+        return remoteConfig != null ? remoteConfig.optInt("consistency_check_duration", 3600) : 3600;
+    }
+
+    /** At most this many events go into one consistency report. */
+    public final int getConsistencyLimit() {
+        return remoteConfig != null ? remoteConfig.optInt("consistency_limit", 500) : 500;
+    }
+
+    /** The event names the consistency check reports; none without a remote config. */
+    public final List<String> getConsistencyNmFilter() {
+        List<String> names = new ArrayList<>();
+        JSONArray array = remoteConfig != null ? remoteConfig.optJSONArray("consistency_nm_filter") : null;
+        for (int i = 0; array != null && i < array.length(); i++) {
+            names.add(array.optString(i));
+        }
+        return names;
+    }
+
+    public final boolean isExcludeCollectIds() {
+        return remoteConfig != null && remoteConfig.optBoolean("exclude_collect_ids", false);
+    }
+
+    public final boolean isExcludeEmptyReport() {
+        return remoteConfig != null && remoteConfig.optBoolean("exclude_empty_report", false);
     }
 
     public final void setModelConfig(JSONObject config) {

@@ -4,7 +4,7 @@ import android.os.SystemClock;
 
 import com.meituan.android.common.aidata.cache.result.CacheResult;
 import com.meituan.android.common.aidata.cache.result.CacheValue;
-import com.meituan.android.common.aidata.config.AIDataConfig;
+import com.meituan.android.common.aidata.config.AiDataConfig;
 import com.meituan.android.common.aidata.database.CacheDatabaseHelper;
 import com.meituan.android.common.aidata.monitor.Monitor;
 import com.meituan.android.common.aidata.utils.CheckTimeStore;
@@ -21,9 +21,9 @@ import java.util.List;
 public final class ConsistencyCheckTask implements Runnable {
     public final CheckTimeStore timeStore;
     public final AIDataState state;
-    public final AIDataConfig config;
+    public final AiDataConfig config;
 
-    public ConsistencyCheckTask(AIDataState state, CheckTimeStore timeStore, AIDataConfig config) {
+    public ConsistencyCheckTask(AIDataState state, CheckTimeStore timeStore, AiDataConfig config) {
         this.state = state;
         this.timeStore = timeStore;
         this.config = config;
@@ -31,7 +31,7 @@ public final class ConsistencyCheckTask implements Runnable {
     
     @Override
     public final void run() {
-        int checkRangeSeconds = AIDataConfig.getInstance().getConsistencyCheckDuration();
+        int checkRangeSeconds = AiDataConfig.getInstance().getConsistencyCheckDuration();
         long currentTimeMillis = SntpClock.currentTimeMillis();
         // For example, a duration of 3600 gives fromTm = now - 3,600,000 ms.
         long preEndTimeStamp = currentTimeMillis - checkRangeSeconds * 1000;

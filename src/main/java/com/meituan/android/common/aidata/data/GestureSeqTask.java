@@ -2,7 +2,7 @@ package com.meituan.android.common.aidata.data;
 
 import android.os.SystemClock;
 
-import com.meituan.android.common.aidata.config.AIDataConfig;
+import com.meituan.android.common.aidata.config.AiDataConfig;
 import com.meituan.android.common.aidata.database.CacheDatabaseHelper;
 import com.meituan.android.common.aidata.monitor.Monitor;
 import com.meituan.android.common.aidata.utils.CheckTimeStore;
@@ -14,10 +14,10 @@ import java.util.List;
  * then stamping the completion time.
  */
 public final class GestureSeqTask implements Runnable {
-  public final AIDataConfig config;
+  public final AiDataConfig config;
   public final CheckTimeStore recorder;
 
-  public GestureSeqTask(AIDataConfig config, CheckTimeStore recorder) {
+  public GestureSeqTask(AiDataConfig config, CheckTimeStore recorder) {
     this.config = config;
     this.recorder = recorder;
   }

@@ -21,4 +21,14 @@ public final class Monitor {
     public void reportQueryError(String sql, String message, Object extra) {
         Log.w(TAG, "query_error " + message + " | " + sql + (extra == null ? "" : " | " + extra));
     }
+
+    /** One request's gesture sequence check. */
+    public void report(Object seqBackData) {
+        reportEvent("gesture_seq", seqBackData);
+    }
+
+    /** The events of one consistency check window. */
+    public void reportConsistency(Object consistencyData) {
+        reportEvent("consistency_detail", consistencyData);
+    }
 }

@@ -300,7 +300,7 @@ public final class FeatureManager {
         }
 
         @Override
-        public final void collect(@NonNull Map<String, TaskGroupListener.TaskResult<JSONObject>> resultMap) {
+        public final void onAllTaskComplete(@NonNull Map<String, TaskGroupListener.TaskResult<JSONObject>> resultMap) {
             // Only entries with status 2, a non-empty key and a non-null value are kept. One kept
             // entry makes the whole call succeed, and failed tables are dropped.
             boolean hasResult = false;
@@ -312,7 +312,7 @@ public final class FeatureManager {
                 String requestKey = entry.getKey();
                 TaskGroupListener.TaskResult<JSONObject> taskResult = entry.getValue();
                 if (taskResult != null && taskResult.status == 2) {
-                    JSONObject model = taskResult.value;
+                    JSONObject model = taskResult.result;
                     if (TextUtils.isEmpty(requestKey) || model == null) {
                         continue;
                     }

@@ -118,7 +118,7 @@ public final class FeatureManagerRegistry {
         }
 
         @Override
-        public final void collect(@NonNull
+        public final void onAllTaskComplete(@NonNull
                                   Map<String, TaskGroupListener.TaskResult<JSONObject>> resultMap) {
             // Only entries with status 2, a non-empty bizId and a non-null value go in, for
             // example {"bizA": {"uat_home": {...}}}.
@@ -130,7 +130,7 @@ public final class FeatureManagerRegistry {
                 String bizId = taskResult.getKey();
                 TaskGroupListener.TaskResult<JSONObject> result = taskResult.getValue();
                 if (result != null && result.status == 2) {
-                    JSONObject subResult = result.value;
+                    JSONObject subResult = result.result;
                     if (TextUtils.isEmpty(bizId) || subResult == null) {
                         continue;
                     }

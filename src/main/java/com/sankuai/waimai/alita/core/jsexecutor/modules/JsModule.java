@@ -12,6 +12,7 @@ public final class JsModule extends JsModuleGroup {
         add(new RemoveIntentionModule());
         add(new DelayedEventModule());
         add(new RaptorReportModule());
+        add(new UpdateFeaturesModule());
     }
 
     private void add(BaseJsModule module) {

@@ -88,7 +88,7 @@ public final class FeatureBatchCallback implements FeaturePreprocessor.Preproces
         // Each index gets its own group callback. The incoming result map is merged into every
         // task's output.
         for (int i = 0; i < count; i++) {
-            TaskCallback<Map<String, List<Number>>, Exception> taskCallback = taskListener.getCallback(i);
+            TaskCallback<Map<String, List<Number>>, Exception> taskCallback = taskListener.createCallback(i);
             preprocessor.processFeature(preprocessor.getTaskExecutor(), parameters, featureNames, i, new MergeMapListener(result, taskCallback));
         }
     }

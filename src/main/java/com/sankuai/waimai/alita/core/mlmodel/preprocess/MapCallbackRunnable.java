@@ -18,7 +18,7 @@ public final class MapCallbackRunnable implements Runnable {
   @Override
   public final void run() {
     if (callback != null) {
-      callback.onResult(data);
+      callback.onSuccess(data);
     }
   }
 }

@@ -41,7 +41,7 @@ public final class BundleLoadCallback implements BundleManager.BundleDownloadLis
         // key it was stored under. Missing meta gives empty names for both.
         ResultHandler resultHandler = owner.callbacks.get(info);
         if (resultHandler != null) {
-            resultHandler.onResult(bundleModel, null);
+            resultHandler.onComplete(bundleModel, null);
         }
     }
 
@@ -68,7 +68,7 @@ public final class BundleLoadCallback implements BundleManager.BundleDownloadLis
         owner.dispatcher.handleBundle(info, null);
         ResultHandler resultHandler = owner.callbacks.get(info);
         if (resultHandler != null) {
-            resultHandler.onResult(null, exception);
+            resultHandler.onComplete(null, exception);
         }
     }
 

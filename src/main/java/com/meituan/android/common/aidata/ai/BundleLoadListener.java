@@ -38,12 +38,12 @@ public final class BundleLoadListener implements BundleManager.BundleDownloadLis
 
         // If a task for this key is running, delivery waits until it completes. The task's own
         // results and exceptions are not used.
-        final DependencyTask<BundleInfo, BundleModel, BundleModel> task = owner.dispatcher.bundleTaskMap.get(owner.key);
+        final DependencyTask<BundleInfo, BundleModel> task = owner.dispatcher.bundleTaskMap.get(owner.key);
         if (task != null) {
             // 等待正在执行的任务结束后再通知加载结果
             task.addCallback(new ResultCallback<BundleInfo, BundleModel>() {
                 @Override
-                public void onComplete(Map<BundleInfo, BundleModel> resultMap, BundleModel result, List<Exception> exceptions) {
+                public void onResult(Map<BundleInfo, BundleModel> resultMap, BundleModel result, List<Exception> exceptions) {
                     // The entry is removed by the task's id rather than owner.key.
                     owner.dispatcher.removeBundle(task.getTaskId());
                     notifyLoaded(bundleModel);
@@ -59,7 +59,7 @@ public final class BundleLoadListener implements BundleManager.BundleDownloadLis
         // Failure uses owner.info, not the argument, and is never deferred behind a running task.
         owner.dispatcher.handleBundle(owner.info, null);
         if (callback != null) {
-            callback.onResult(null, exception);
+            callback.onComplete(null, exception);
         }
     }
 
@@ -70,7 +70,7 @@ public final class BundleLoadListener implements BundleManager.BundleDownloadLis
         BundleManager.getInstance().putBundle(owner.bizName, bundleModel);
         owner.dispatcher.handleBundle(owner.info, bundleModel);
         if (callback != null) {
-            callback.onResult(bundleModel, null);
+            callback.onComplete(bundleModel, null);
         }
     }
 

@@ -31,7 +31,7 @@ public final class BundleLoadTaskCallback implements BundleManager.BundleDownloa
         owner.dispatcher.handleBundle(owner.info, bundleModel);
 
         if (callback != null) {
-            callback.onResult(bundleModel, null);
+            callback.onComplete(bundleModel, null);
         }
     }
 
@@ -43,7 +43,7 @@ public final class BundleLoadTaskCallback implements BundleManager.BundleDownloa
     public final void onBundleFailed(@Nullable BundleInfo bundleInfo, Exception exception) {
         owner.dispatcher.handleBundle(owner.info, null);
         if (callback != null) {
-            callback.onResult(null, exception);
+            callback.onComplete(null, exception);
         }
     }
 

@@ -46,7 +46,7 @@ public final class CepBatchDownloadCallback implements CepBatchListener {
         owner.dispatcher.handleCEP(cepConfig, null);
         ResultHandler resultHandler = owner.callbacks.get(cepConfig);
         if (resultHandler != null) {
-            resultHandler.onResult(null, error);
+            resultHandler.onComplete(null, error);
         }
     }
 

@@ -35,7 +35,7 @@ public final class CepDownloadCallback implements DownloadListener2 {
         // exception. That exception may itself be null.
         owner.dispatcher.handleCEP(owner.config, null);
         if (callback != null) {
-            callback.onResult(null, exception);
+            callback.onComplete(null, exception);
         }
     }
 

@@ -38,12 +38,12 @@ public final class CepLoadListener implements DownloadListener2 {
 
         // If a task for this key is running, handling waits until it completes. Its beans and
         // exceptions are not used; the downloaded result is applied instead.
-        final DependencyTask<CepConfig, List<CepBean>, List<CepBean>> task = owner.dispatcher.cepTaskMap.get(owner.key);
+        final DependencyTask<CepConfig, List<CepBean>> task = owner.dispatcher.cepTaskMap.get(owner.key);
         if (task != null) {
             // 等待正在执行的任务结束后再处理下载结果
             task.addCallback(new ResultCallback<CepConfig, List<CepBean>>() {
                 @Override
-                public void onComplete(Map<CepConfig, List<CepBean>> resultMap, List<CepBean> cepBeans, List<Exception> exceptions) {
+                public void onResult(Map<CepConfig, List<CepBean>> resultMap, List<CepBean> cepBeans, List<Exception> exceptions) {
                     // The entry is removed by the task's id rather than owner.key.
                     owner.dispatcher.removeCEP(task.getTaskId());
                     owner.dispatcher.handleCepDownloadSuccess(owner.config, result, callback, fromCacheDir);
@@ -64,7 +64,7 @@ public final class CepLoadListener implements DownloadListener2 {
         // callback, if any, gets the exception.
         owner.dispatcher.handleCEP(owner.config, null);
         if (callback != null) {
-            callback.onResult(null, exception);
+            callback.onComplete(null, exception);
         }
     }
 

@@ -20,7 +20,7 @@ public final class BundleManager$DownloadTaskListener implements DownloadListene
     }
 
     @Override
-    public final void onSuccess(DownloadResult result) {
+    public final void onCepDownloaded(DownloadResult result) {
         ((CepBatchDownloadCallback) listener).onCepSuccess(config, result);
     }
 

@@ -13,6 +13,7 @@ public final class JsModule extends JsModuleGroup {
         add(new DelayedEventModule());
         add(new RaptorReportModule());
         add(new UpdateFeaturesModule());
+        add(new SqlQueryModule());
     }
 
     private void add(BaseJsModule module) {

@@ -25,7 +25,7 @@ public final class PredictorManager {
         }
 
         @Override
-        public final boolean test(Object input) {
+        public final boolean test(String input) {
             // The key is cast to String, so a key of any other type throws ClassCastException. An
             // empty key never matches, and null names in the list are skipped.
             String modelName = (String) input;

@@ -1,13 +1,18 @@
 package com.meituan.android.common.aidata.ai;
 
+import com.meituan.android.common.aidata.ai.bundle.BundleManager;
+import com.meituan.android.common.aidata.ai.bundle.BundleManager$CacheLoadListener;
 import com.meituan.android.common.aidata.ai.bundle.download.update.BundleInfo;
 import com.meituan.android.common.aidata.ai.bundle.model.BundleModel;
 import com.meituan.android.common.aidata.async.tasks.DependencyTask;
+import com.meituan.android.common.aidata.async.tasks.DispatchContext;
 import com.meituan.android.common.aidata.async.tasks.ResultHandler;
+import com.meituan.android.common.aidata.async.tasks.ValueFetcher;
 import com.meituan.android.common.aidata.resources.bean.CepBean;
 import com.meituan.android.common.aidata.resources.config.CepConfig;
 import com.meituan.android.common.aidata.resources.downloader.DownloadResult;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -41,6 +46,39 @@ public final class AIDispatcher {
         if (task != null) {
             task.onComplete(model, model == null ? new Exception("bundle load failed: " + info.getKey()) : null);
         }
+    }
+
+    /**
+     * The load task of the bundle: it loads the bundle from the local cache and completes through
+     * handleBundle, failed when the cache does not hold it. A task already made for the bundle is reused; without a bundle the task fails.
+     */
+    public DependencyTask<BundleInfo, BundleModel> generateBundleTask(final BundleInfo info) {
+        if (info == null) {
+            return new DependencyTask<BundleInfo, BundleModel>(null).setFetcher(new ValueFetcher<BundleInfo, BundleModel>() {
+                @Override
+                public BundleModel fetch(BundleInfo taskId) throws Exception {
+                    throw new Exception("no bundle is configured");
+                }
+            });
+        }
+        DependencyTask<BundleInfo, BundleModel> task = bundleTaskMap.get(info);
+        if (task == null) {
+            task = new DependencyTask<BundleInfo, BundleModel>(info).setLoader(new DispatchContext<BundleInfo, BundleModel>() {
+                @Override
+                public void dispatch(DependencyTask<BundleInfo, BundleModel> task, ResultHandler<BundleModel> handler, boolean allReady) {
+                    List<BundleInfo> misses = new ArrayList<>();
+                    BundleManager.getInstance().loadCache(info.getName(), new BundleManager$CacheLoadListener(
+                            new BundleLoadTaskCallback(new BundleTaskState(AIDispatcher.this, info), false, null),
+                            misses, info));
+                    // Not cached: with no download to wait for, the load fails.
+                    if (!misses.isEmpty()) {
+                        handleBundle(info, null);
+                    }
+                }
+            });
+            bundleTaskMap.put(info, task);
+        }
+        return task;
     }
 
     public void removeBundle(BundleInfo info) {

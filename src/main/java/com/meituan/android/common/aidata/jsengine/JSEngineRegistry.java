@@ -126,7 +126,7 @@ public final class JSEngineRegistry {
             DependencyTask<BundleInfo, BundleModel> generateBundleTask = AIDispatcher.getInstance().generateBundleTask(autoGenJsBundleInfo)
                     .addCallback(new ResultCallback<BundleInfo, BundleModel>() {
                 @Override
-                public final void onResult(Map map, Object result, List pending) {
+                public final void onResult(Map<BundleInfo, BundleModel> map, BundleModel result, List<Exception> pending) {
                     BundleModel res = (BundleModel) result;
                     // A missing or invalid result, or an empty name, removes the bundle info;
                     // callback is not told.
@@ -200,7 +200,7 @@ public final class JSEngineRegistry {
         JSExecuteUtil.execute(5, bizName, bundleModels.get(bizName), arr, new JSExecuteListener() {
             @Override
             public final void onSuccess(String jsFunction, JSResult result, int arrayCount, long costTime) {
-                notifyCallbacks(bizName, result.getValue(), null, true);
+                notifyCallbacks(bizName, result.getData(), null, true);
             }
 
             @Override

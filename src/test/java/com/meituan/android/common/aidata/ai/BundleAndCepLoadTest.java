@@ -12,11 +12,15 @@ import com.meituan.android.common.aidata.ai.bundle.cache.BundleCache;
 import com.meituan.android.common.aidata.ai.bundle.cache.CacheResult;
 import com.meituan.android.common.aidata.ai.bundle.download.update.BundleInfo;
 import com.meituan.android.common.aidata.ai.bundle.model.BundleModel;
+import com.meituan.android.common.aidata.async.tasks.DependencyTask;
 import com.meituan.android.common.aidata.async.tasks.ResultHandler;
+import com.meituan.android.common.aidata.jsengine.JSEngineRegistry;
+import com.meituan.android.common.aidata.jsengine.JSExecuteCallback;
 import com.meituan.android.common.aidata.resources.bean.CepBean;
 import com.meituan.android.common.aidata.resources.config.CepConfig;
 import com.meituan.android.common.aidata.resources.downloader.DownloadResult;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -99,6 +103,45 @@ public class BundleAndCepLoadTest {
         });
         assertEquals("3", told[0].getVersion());
         assertSame(told[0], AIDispatcher.getInstance().cacheBundleMap.get(info));
+        AIDispatcher.getInstance().removeBundle(info);
+    }
+
+    /**
+     * A bundle's load task loads it from the cache and completes with it; the registry then runs
+     * it for its business and tells the registered callbacks the run's failure, as no JS engine
+     * runs it.
+     */
+    @Test
+    public void bundleTaskLoadsAndRegistryRunsBundle() throws Exception {
+        write(new File(cacheDir, "auto/auto@1/main.js"), "run()");
+        BundleInfo info = new BundleInfo("biz", "auto");
+        DependencyTask<BundleInfo, BundleModel> task = AIDispatcher.getInstance().generateBundleTask(info);
+        assertSame(task, AIDispatcher.getInstance().generateBundleTask(info));
+        task.run();
+        assertEquals("1", task.result.getVersion());
+        assertTrue(task.getErrors().isEmpty());
+
+        final Exception[] told = new Exception[1];
+        JSEngineRegistry registry = JSEngineRegistry.getInstance();
+        registry.registerCallback("biz", new JSExecuteCallback() {
+            @Override
+            public void onResult(Object result) {
+            }
+
+            @Override
+            public void onError(Exception exception) {
+                told[0] = exception;
+            }
+        });
+        registry.putBundleModel(task.result, "biz");
+        registry.executeBundle("biz", new JSONArray());
+        assertTrue(told[0].getMessage().startsWith("The JS engine is not available"));
+        registry.clearCallbacks("biz");
+
+        DependencyTask<BundleInfo, BundleModel> missing = AIDispatcher.getInstance().generateBundleTask(new BundleInfo("biz", "gone"));
+        missing.run();
+        assertNull(missing.result);
+        assertEquals(1, missing.getErrors().size());
         AIDispatcher.getInstance().removeBundle(info);
     }
 

@@ -32,6 +32,11 @@ public class BundleModel {
         return bundleMeta;
     }
 
+    /** A bundle without a runnable script or model. */
+    public boolean isInvalid() {
+        return bundleMeta == null || !bundleMeta.isValid();
+    }
+
     public String getName() {
         return bundleMeta != null ? bundleMeta.getName() : null;
     }

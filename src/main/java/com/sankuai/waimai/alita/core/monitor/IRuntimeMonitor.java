@@ -7,8 +7,22 @@ public interface IRuntimeMonitor {
     interface IAvailabilityLogBuilder {
         IAvailabilityLogBuilder addTags(String name, String value);
 
+        IAvailabilityLogBuilder errorCode(String errorCode);
+
+        IAvailabilityLogBuilder bundleId(String bundleId);
+
         void commit();
     }
 
     IAvailabilityLogBuilder availabilityLogBuilder(String key, int value, String message);
+
+    /** An exception of a runtime stage (module, kind), with its description and message. */
+    void exceptionLog(String module, String type, String description, String message);
+
+    /** The named steps of one timed run, each stamped when reached; commit() sends them. */
+    interface PerformanceMonitorTask {
+        void step(String name);
+
+        void commit();
+    }
 }

@@ -44,10 +44,49 @@ public final class AlitaMonitorCenter {
                 }
 
                 @Override
+                public IAvailabilityLogBuilder errorCode(String errorCode) {
+                    return addTags("error_code", errorCode);
+                }
+
+                @Override
+                public IAvailabilityLogBuilder bundleId(String bundleId) {
+                    return addTags("bundle_id", bundleId);
+                }
+
+                @Override
                 public void commit() {
                     Log.i(TAG, key + " " + value + " " + tags + " " + message);
                 }
             };
+        }
+
+        @Override
+        public void exceptionLog(String module, String type, String description, String message) {
+            Log.w(TAG, module + " " + type + " " + description + " " + message);
+        }
+    }
+
+    /** The error codes of the metrics. */
+    public static final class AlitaMonitorConst {
+        public static final class ModelPredict {
+            public static final String TAG_VALUE_ERROR_CODE_SUCCESS = "0";
+            public static final String TAG_VALUE_ERROR_CODE_FAILED_FEATURE = "1";
+            public static final String TAG_VALUE_ERROR_CODE_FAILED_PREDICT = "2";
+        }
+
+        public static final class BundleDownload {
+            public static final String TAG_VALUE_ERROR_CODE_SUCCESS = "0";
+            public static final String TAG_VALUE_ERROR_CODE_FAILED = "1";
+        }
+    }
+
+    /** How exception logs describe what failed. */
+    public static final class AlitaExceptionMonitorConst {
+        public static final class Preprocess {
+            /** "name|bundle|version": the missing operator or input, the bundle and model version. */
+            public static String makeDescription(String name, String bundleId, String modelVersion) {
+                return name + "|" + bundleId + "|" + modelVersion;
+            }
         }
     }
 }

@@ -11,4 +11,13 @@ public final class AlitaBundleUtil {
     public static String getOrDefault(String value, String fallback) {
         return TextUtils.isEmpty(value) ? fallback : value;
     }
+
+    /** A bundle's type: its id up to the first "_" ("ml_rank" is "ml"); "unknown" without an id. */
+    public static String getBundleType(String bundleId) {
+        if (bundleId == null || bundleId.isEmpty()) {
+            return "unknown";
+        }
+        int end = bundleId.indexOf('_');
+        return end > 0 ? bundleId.substring(0, end) : bundleId;
+    }
 }

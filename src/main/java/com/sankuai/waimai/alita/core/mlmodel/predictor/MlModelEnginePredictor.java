@@ -187,7 +187,7 @@ public final class MlModelEnginePredictor implements FeaturePreprocessor.Preproc
                         // order, so output order follows input order whatever order the batches
                         // finish in.
                         @Override
-                        public final void onAllTasksFinished(@NonNull Map<Number, TaskGroupListener.TaskResult<Object>> results) {
+                        public final void onAllTaskComplete(@NonNull Map<Number, TaskGroupListener.TaskResult<Object>> results) {
                             try {
                                 JSONArray outputPositions = new JSONArray();
                                 for (int i = 0; i < taskCount; i++) {

@@ -1,6 +1,12 @@
 package com.sankuai.waimai.alita.core.event;
 
+import com.google.gson.Gson;
+import com.meituan.android.common.aidata.entity.EventEntity;
+
 import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * An event of the Alita rule engine: its type (also its name), the business and key it belongs
@@ -29,6 +35,28 @@ public final class AlitaEvent {
     public long timestamp = System.currentTimeMillis();
 
     public AlitaEvent() {
+    }
+
+    /** An event read back from the data engine's store. */
+    public AlitaEvent(EventEntity entity) {
+        this.type = entity.category;
+        this.category = entity.appVersion;
+        this.cid = entity.action;
+        this.refCid = entity.label;
+        this.valLab = entity.params;
+        this.bid = entity.sessionId;
+        this.msid = entity.osVersion;
+        this.duration = entity.clickTime;
+        this.timestamp = entity.createTime;
+    }
+
+    /** The event's fields as JSON. */
+    public JSONObject toJson() {
+        try {
+            return new JSONObject(new Gson().toJson(this));
+        } catch (JSONException e) {
+            return new JSONObject();
+        }
     }
 
     public String getName() {

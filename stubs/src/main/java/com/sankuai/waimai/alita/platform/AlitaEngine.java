@@ -49,6 +49,11 @@ public final class AlitaEngine {
         void notifyReady(boolean ready);
     }
 
+    /** The current session's id. */
+    public static String getMsid() {
+        return getInstance().sessionManager.currentSession;
+    }
+
     public static AlitaEngine getInstance() {
         return INSTANCE;
     }

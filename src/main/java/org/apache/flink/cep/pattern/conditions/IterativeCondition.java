@@ -21,4 +21,7 @@ public abstract class IterativeCondition<T> {
             return a(name);
         }
     }
+
+    /** Whether the event meets the condition, given the events matched so far. */
+    public abstract boolean a(T value, a_2<T> context) throws Exception;
 }

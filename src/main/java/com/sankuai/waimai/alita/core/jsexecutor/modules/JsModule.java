@@ -12,6 +12,8 @@ public final class JsModule extends JsModuleGroup {
         add(new RemoveIntentionModule());
         add(new DelayedEventModule());
         add(new RaptorReportModule());
+        add(new UpdateFeaturesModule());
+        add(new SqlQueryModule());
     }
 
     private void add(BaseJsModule module) {

@@ -103,7 +103,9 @@ public class DocPrefetchHelperImpl implements DocPrefetchHelper {
         BridgeManagerImpl bridgeManager = (BridgeManagerImpl) NeoFramework.getNeoContext().getBridgeManager();
         // The handler keeps this helper so it can read the prefetch URL when the result arrives.
         DocPrefetchResponseHandler docPrefetchResponseHandler = new DocPrefetchResponseHandler(this, callback);
-        bridgeManager.findBridge("doc_prefetch")
-                .invoke(docPrefetchContext, null, requestData, docPrefetchResponseHandler);
+        // A document already fetched comes back at once; 201 means it comes later through the
+        // handler.
+        docPrefetchResponseHandler.onResult(bridgeManager.findBridge("doc_prefetch")
+                .invoke(docPrefetchContext, null, requestData, docPrefetchResponseHandler));
     }
 }

@@ -114,10 +114,10 @@ public final class PluginManagerImpl implements PluginTag {
      * Looked up through the service loader, not the registry. Returns null when nothing is
      * registered under "doc_prefetch".
      */
-    public final NeoPlugin getDocPrefetchPlugin() {
+    public final DocPrefetchPlugin getDocPrefetchPlugin() {
         List<NeoPlugin> list = ServiceLoaderHelper.createAll(NeoPlugin.class, "doc_prefetch");
         if (list != null && list.size() > 0) {
-            return list.get(0);
+            return (DocPrefetchPlugin) list.get(0);
         }
         return null;
     }

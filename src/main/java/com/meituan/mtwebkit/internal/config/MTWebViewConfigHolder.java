@@ -3,6 +3,9 @@ package com.meituan.mtwebkit.internal.config;
 import android.content.pm.PackageInfo;
 import android.webkit.WebView;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * The WebView configuration the web container runs with. Here the container runs on Android's own
  * WebView, so its version is that of the system WebView package.
@@ -19,5 +22,13 @@ public final class MTWebViewConfigHolder {
     public Integer getWebViewVersion() {
         PackageInfo info = WebView.getCurrentWebViewPackage();
         return info == null ? null : info.versionCode;
+    }
+
+    /** The configuration as start-up reports carry it: the WebView in use and its version. */
+    public Map<String, Object> getConfig() {
+        Map<String, Object> config = new HashMap<>();
+        config.put("webViewType", "system");
+        config.put("webViewVersion", getWebViewVersion());
+        return config;
     }
 }

@@ -4,7 +4,7 @@ import android.content.pm.PackageInfo;
 import android.os.SystemClock;
 
 import com.meituan.mtwebkit.internal.LoganReporter;
-import com.meituan.mtwebkit.internal.MTWebViewConfigHolder;
+import com.meituan.mtwebkit.internal.config.MTWebViewConfigHolder;
 import com.meituan.mtwebkit.internal.MTWebViewFromLocalStorageContext;
 import com.meituan.mtwebkit.internal.MTWebViewManager;
 import com.meituan.mtwebkit.internal.env.EnvInfoProvider;

@@ -1,6 +1,11 @@
 // Plain stand-in for the web kernel's loader (the mtwebkit kernel is not rebuilt here): no kernel package is ever loaded, pages run on the system WebView.
 package com.meituan.mtwebkit.internal;
 
+import android.content.pm.PackageInfo;
+
+import com.meituan.mtwebkit.internal.env.EnvInfo;
+import com.meituan.mtwebkit.internal.env.EnvInfoProvider;
+
 public final class MTWebViewManager {
 
     private MTWebViewManager() {
@@ -27,5 +32,20 @@ public final class MTWebViewManager {
 
     public static boolean isMTWebViewLoaded() {
         return false;
+    }
+
+    /** Starts the SDK with the host's env info; no kernel is loaded, so pages stay on the system WebView. */
+    public static void init(EnvInfo envInfo) {
+        EnvInfoProvider.getInstance().setEnvInfo(envInfo);
+    }
+
+    /** The loaded kernel package; none is loaded here. */
+    public static PackageInfo getPackageInfo() {
+        return null;
+    }
+
+    /** The kernel's start-up status, as getInitState gives it. */
+    public static int getStatus() {
+        return getInitState();
     }
 }

@@ -46,4 +46,29 @@ public final class DataReporter {
     public static void reportCheckUpdate(EnvInfo envInfo, List<TaskRecord> records, int version, UpdateEnvInfo updateEnvInfo) {
         Log.i(TAG, "check update: version " + version + ", " + (records == null ? 0 : records.size()) + " steps");
     }
+
+    /** Logs one start-up record of the kernel with the host's env info. */
+    public static void fillStartUpInfo(EnvInfo envInfo, StartUpInfo info) {
+        Log.i(TAG, "start-up: first " + info.firstFlag + ", preload " + info.isPreload + ", status " + info.initStatus
+                + ", business " + info.businessName + ", init " + (info.initedTime - info.initStartTime) + " ms");
+    }
+
+    /** The marks of one kernel start-up (elapsedRealtime, ms) and what it started with. */
+    public static final class StartUpInfo {
+        public boolean firstFlag;
+        public boolean isPreload;
+        public int preloadFlags;
+        public Map<String, Object> metricsInfo;
+        public int localStorageState;
+        public int versionCode;
+        public int initStatus;
+        public String businessName;
+        public long initStartTime;
+        public long localStorageTime;
+        public long webViewInitTime;
+        public long preparedTime;
+        public long loadedTime;
+        public long createdTime;
+        public long initedTime;
+    }
 }

@@ -27,6 +27,8 @@ public class NeoConfig {
     private String scene;
     @SerializedName("neo_index_params")
     private boolean neoIndexParams;
+    @SerializedName("neo_preset_bundle")
+    private boolean neoPresetBundle;
     @SerializedName("neo_tunnel_params")
     private Map<String, Object> neoTunnelParams;
     @SerializedName("downgrade")
@@ -174,6 +176,11 @@ public class NeoConfig {
 
     public boolean isNeoIndexParams() {
         return neoIndexParams;
+    }
+
+    /** Whether the page's resources may be answered from the bundle preset in the app. */
+    public boolean isNeoPresetBundle() {
+        return neoPresetBundle;
     }
 
     public Map<String, Object> getNeoTunnelParams() {

@@ -5,7 +5,7 @@ import android.util.Pair;
 
 import com.dianping.titans.offline.OfflineCenter;
 import com.dianping.titans.offline.entity.OfflineRuleItem;
-import com.meituan.android.cipstorage.StorageCenter;
+import com.meituan.android.cipstorage.CIPStorageCenter;
 import com.meituan.android.neohybrid.neo.report.ReportHelper;
 import com.meituan.android.paybase.utils.StorageUtils;
 
@@ -225,7 +225,7 @@ public class OfflineUtils {
     }
 
 
-    private static StorageCenter getNeoStorage() {
+    private static CIPStorageCenter getNeoStorage() {
         return StorageUtils.getStorage("neo");
     }
 }

@@ -39,4 +39,9 @@ public class OfflineRuleItem {
     public InputStream getResourceStream() throws IOException {
         return file != null && file.isFile() ? new FileInputStream(file) : null;
     }
+
+    /** Where the resource is read from: its file's path, null when it has none. */
+    public Object getResourcePath() {
+        return file != null ? file.getAbsolutePath() : null;
+    }
 }

@@ -38,6 +38,7 @@ public final class KNBWebManager {
                             IEnvironment hostEnvironment) {
         context = appContext != null && appContext.getApplicationContext() != null
                 ? appContext.getApplicationContext() : appContext;
+        KNBConfig.setContext(context);
         whiteSet = hostWhiteSet;
         setting = hostSetting;
         jsbPerformer = performer;

@@ -12,9 +12,10 @@ import com.dianping.titans.offline.OfflineDebugInfo;
 import com.dianping.titansadapter.TitansWebManager;
 import com.sankuai.meituan.android.knb.KNBConfigEntity;
 import com.sankuai.meituan.android.knb.R;
-import com.sankuai.meituan.android.knb.proxy.AppMockManager;
 import com.sankuai.meituan.android.knb.util.JsInjector;
 import com.sankuai.meituan.android.knb.util.UIUtil;
+import com.sankuai.titans.proxy.DebugSwitch;
+import com.sankuai.titans.proxy.appmock.AppMockManager;
 
 import java.util.List;
 

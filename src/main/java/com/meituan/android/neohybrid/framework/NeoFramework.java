@@ -38,7 +38,7 @@ public final class NeoFramework {
                 // after plugins are loaded.
                 neoContext.getServiceManager().init();
                 ((PluginManagerImpl) neoContext.getPluginManager()).loadPlugins();
-                ((RequestService) neoContext.getServiceManager().getConfigService()).init();
+                ((RequestService) neoContext.getServiceManager().getRequestService()).init();
                 List<NeoPlugin> plugins = ((PluginManagerImpl) neoContext.getPluginManager()).getPlugins(null);
                 List<LifecycleListener> listeners = new ArrayList<>(plugins.size());
                 // Null plugins and plugins without a lifecycle are skipped. Listeners are gathered
@@ -61,6 +61,11 @@ public final class NeoFramework {
     }
 
     public static NeoAppContext getNeoContext() {
+        return neoContext;
+    }
+
+    /** The framework as init set it up (its app context); null before init. */
+    public static NeoAppContext getInstance() {
         return neoContext;
     }
 }

@@ -34,7 +34,7 @@ public class DocPrefetchHelperImpl implements DocPrefetchHelper {
     public final void init(Params params) {
         // Without a framework instance nothing is built, so both fields stay null and a later
         // prefetch call reports failure.
-        if (NeoFramework.getNeoContext() == null) {
+        if (NeoFramework.getInstance() == null) {
             return;
         }
         NeoConfig neoConfig = new NeoConfig();
@@ -78,7 +78,7 @@ public class DocPrefetchHelperImpl implements DocPrefetchHelper {
          */
         if (prefetchConfig.isEnableDocPrefetch()) {
             // Assumes the plugin manager is a PluginManagerImpl; the cast throws otherwise.
-            PluginManagerImpl pluginManager = (PluginManagerImpl) NeoFramework.getNeoContext().getPluginManager();
+            PluginManagerImpl pluginManager = (PluginManagerImpl) NeoFramework.getInstance().getPluginManager();
             pluginManager.getDocPrefetchPlugin().getPrefetcher().prefetch(docPrefetchContext);
         }
     }
@@ -100,7 +100,7 @@ public class DocPrefetchHelperImpl implements DocPrefetchHelper {
         jsonBuilder.put("doc_prefetch_url", prefetchConfig.getDocPrefetchUrl());
         String requestData = jsonBuilder.build().toString();
 
-        BridgeManagerImpl bridgeManager = (BridgeManagerImpl) NeoFramework.getNeoContext().getBridgeManager();
+        BridgeManagerImpl bridgeManager = (BridgeManagerImpl) NeoFramework.getInstance().getBridgeManager();
         // The handler keeps this helper so it can read the prefetch URL when the result arrives.
         DocPrefetchResponseHandler docPrefetchResponseHandler = new DocPrefetchResponseHandler(this, callback);
         // A document already fetched comes back at once; 201 means it comes later through the

@@ -32,7 +32,7 @@ public final class DocPrefetchCookieInterceptor implements Interceptor2 {
             return chain.proceed(newBuilder.build());
         }
         // 添加 user-agent 头
-        String userAgent = request.header("neo_user_agent") + " " + TitansWebManager.ua() + " " + NeoFramework.getNeoContext().getAppInfo().getAppName() + "/" + NeoFramework.getNeoContext().getAppInfo().getAppVersion();
+        String userAgent = request.header("neo_user_agent") + " " + TitansWebManager.ua() + " " + NeoFramework.getInstance().getAppInfo().getAppName() + "/" + NeoFramework.getInstance().getAppInfo().getAppVersion();
         // The value is neo_user_agent, the Titans UA and name/version joined by spaces; a missing
         // neo_user_agent header yields a leading "null".
         newBuilder.addHeader("user-agent", userAgent);

@@ -45,7 +45,7 @@ public final class PluginManagerImpl implements PluginTag {
             return containerPluginList;
         }
         NeoConfig neoConfig = neoContext.getNeoContainer().getNeoConfig();
-        RequestService requestService = (RequestService) NeoFramework.getNeoContext().getServiceManager().getConfigService();
+        RequestService requestService = (RequestService) NeoFramework.getNeoContext().getServiceManager().getRequestService();
         JsonObject jsonObject = requestService.getConfig(JsonObject.class);
         // Remote config may be absent; then only the plugin names already in the container config
         // are used.

@@ -30,6 +30,11 @@ public final class ServiceContainer {
         return configService;
     }
 
+    /** The same service as getConfigService: it requests the remote config. */
+    public final ConfigService getRequestService() {
+        return configService;
+    }
+
     public final NeoLogger getLogger() {
         return logger;
     }

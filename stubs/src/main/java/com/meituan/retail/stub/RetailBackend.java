@@ -47,6 +47,7 @@ public final class RetailBackend {
     private static final Pattern POI_INFO = Pattern.compile("/api/c/poi/([0-9,]+)/info/v4");
     private static final Pattern HOME = Pattern.compile("/api/c/homepage/(\\d+)/homeV2");
     private static final Pattern GUESS_LIKE = Pattern.compile("/api/c/poi/(\\d+)/sku/guesslike");
+    private static final Pattern SEARCH = Pattern.compile("/api/c/poi/(\\d+)/sku/search/v2");
 
     private final JsonObject data;
     private final Set<String> arrivalSubscriptions = new HashSet<>();
@@ -131,6 +132,10 @@ public final class RetailBackend {
         Matcher guessLike = GUESS_LIKE.matcher(path);
         if (guessLike.matches()) {
             return guessLike(Long.parseLong(guessLike.group(1)));
+        }
+        Matcher search = SEARCH.matcher(path);
+        if (search.matches()) {
+            return search(Long.parseLong(search.group(1)), query);
         }
         switch (path) {
             case "/api/c/sub/arrival":
@@ -264,6 +269,50 @@ public final class RetailBackend {
         JsonObject result = new JsonObject();
         result.add("skuList", list);
         return result;
+    }
+
+    /**
+     * One page (offset, limit) of a store's goods whose name holds the keyword in any case, in the
+     * data's order, limited to a category when categoryIds names one: itemList (skuId, skuTitle,
+     * sellPrice in yuan), offset and total.
+     */
+    private JsonObject search(long poiId, Map<String, String> query) {
+        if (find("pois", "poiId", poiId) == null) {
+            return null;
+        }
+        String keyword = query.getOrDefault("keyword", "").toLowerCase(java.util.Locale.ROOT);
+        String category = query.getOrDefault("categoryIds", "");
+        int offset = Integer.parseInt(query.getOrDefault("offset", "0"));
+        int limit = Integer.parseInt(query.getOrDefault("limit", "30"));
+        JsonArray items = new JsonArray();
+        int total = 0;
+        for (JsonElement element : data.getAsJsonArray("goods")) {
+            JsonObject sku = element.getAsJsonObject();
+            if (sku.get("poiId").getAsLong() != poiId
+                    || !sku.get("name").getAsString().toLowerCase(java.util.Locale.ROOT).contains(keyword)
+                    || (!category.isEmpty() && sku.get("categoryId").getAsLong() != Long.parseLong(category))) {
+                continue;
+            }
+            if (total >= offset && items.size() < limit) {
+                JsonObject item = new JsonObject();
+                item.add("skuId", sku.get("skuId"));
+                item.add("skuTitle", styleText(sku.get("name").getAsString()));
+                item.add("sellPrice", styleText(String.format(java.util.Locale.ROOT, "%.2f", sku.get("price").getAsLong() / 100.0)));
+                items.add(item);
+            }
+            total++;
+        }
+        JsonObject result = new JsonObject();
+        result.add("itemList", items);
+        result.addProperty("offset", offset);
+        result.addProperty("total", total);
+        return result;
+    }
+
+    private static JsonObject styleText(String text) {
+        JsonObject styleText = new JsonObject();
+        styleText.addProperty("text", text);
+        return styleText;
     }
 
     private static long discount(JsonObject sku) {

@@ -12,4 +12,8 @@ public interface OnStatusActionListener {
     /** A retry that failed again; nothing by default. */
     default void onFailedRetry() {
     }
+
+    /** The action view of the empty page (its back view); nothing by default. */
+    default void onEmptyAction() {
+    }
 }

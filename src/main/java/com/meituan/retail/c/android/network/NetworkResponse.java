@@ -4,10 +4,8 @@ package com.meituan.retail.c.android.network;
  * A failed or refused call of the retail API as the screens receive it: the backend's code,
  * its message and its error body.
  */
-public class NetworkResponse<E> {
+public class NetworkResponse<E> extends ApiResult<E> {
 
-    private final int code;
-    private final String message;
     private final E error;
 
     public NetworkResponse(int code, String message, E error) {

@@ -71,13 +71,13 @@ public abstract class RetailBaseActivity extends BaseActivity {
     }
 
     @Override
-    public Set<Integer> getNeedCoverViews(Set<Integer> needCoverViews) {
+    public Set<Integer> addToolbarId(Set<Integer> needCoverViews) {
         if (PatchProxy.isSupport(new Object[]{needCoverViews}, this, changeQuickRedirect, false, "52bdad20f0cf90598d7cca3b5ea5ad03", 4611686018427387904L, new Class[]{Set.class}, Set.class)) {
             return (Set) PatchProxy.accessDispatch(new Object[]{needCoverViews}, this, changeQuickRedirect, false, "52bdad20f0cf90598d7cca3b5ea5ad03", new Class[]{Set.class}, Set.class);
         }
         // The toolbar id is added before the set is handed on to the superclass.
         needCoverViews.add(R.id.toolbar);
-        return super.getNeedCoverViews(needCoverViews);
+        return super.addToolbarId(needCoverViews);
     }
 
     @Override
@@ -156,17 +156,17 @@ public abstract class RetailBaseActivity extends BaseActivity {
             return;
         }
         // A zero code leaves the current state and views unchanged.
-        if (error.code == 0) {
+        if (error.errorCode == 0) {
             return;
         }
         // Codes -2 and -3 get the same screen as showNetworkDisconnected: retry button, network
         // image and toast. Any other nonzero code shows the error message without retry.
-        if (error.code == -2 || error.code == -3) {
+        if (error.errorCode == -2 || error.errorCode == -3) {
             showErrorTip(getString(R.string.net_request_network_disconnected), true);
             setTipsDrawable(R.drawable.skin_img_network);
             ToastUtils.show(this, R.string.net_request_network_disconnected);
         } else {
-            String message = error.getErrorMessage(getString(R.string.net_request_error_service));
+            String message = error.getMessageOrDefault(getString(R.string.net_request_error_service));
             showErrorTip(message, false);
             setTipsDrawable(R.drawable.skin_img_out_of_service);
         }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.meituan.retail.c.android.category.R;
 import com.meituan.retail.c.android.category.history.SearchHistoryManager;
@@ -66,9 +66,9 @@ public class NewSearchGoodsResultActivity extends BaseActivity {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, "1fa0f518397144a70ca39091d38ecc6d", 4611686018427387904L, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, "1fa0f518397144a70ca39091d38ecc6d", new Class[0], Void.TYPE);
         } else {
-            FragmentTransaction ft = f().a();
-            ft.b(R.id.fl_content, searchFragment);
-            ft.c();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.add(R.id.fl_content, searchFragment);
+            ft.commit();
         }
     }
 

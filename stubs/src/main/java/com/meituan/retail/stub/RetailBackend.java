@@ -48,6 +48,7 @@ public final class RetailBackend {
     private static final Pattern HOME = Pattern.compile("/api/c/homepage/(\\d+)/homeV2");
     private static final Pattern GUESS_LIKE = Pattern.compile("/api/c/poi/(\\d+)/sku/guesslike");
     private static final Pattern SEARCH = Pattern.compile("/api/c/poi/(\\d+)/sku/search/v2");
+    private static final Pattern SIMILAR = Pattern.compile("/api/c/poi/(\\d+)/sku/(\\d+)/similar");
 
     private final JsonObject data;
     private final Set<String> arrivalSubscriptions = new HashSet<>();
@@ -132,6 +133,11 @@ public final class RetailBackend {
         Matcher guessLike = GUESS_LIKE.matcher(path);
         if (guessLike.matches()) {
             return guessLike(Long.parseLong(guessLike.group(1)));
+        }
+        Matcher similar = SIMILAR.matcher(path);
+        if (similar.matches()) {
+            return similar(Long.parseLong(similar.group(1)), Long.parseLong(similar.group(2)),
+                    Integer.parseInt(query.getOrDefault("limit", "20")));
         }
         Matcher search = SEARCH.matcher(path);
         if (search.matches()) {
@@ -294,11 +300,7 @@ public final class RetailBackend {
                 continue;
             }
             if (total >= offset && items.size() < limit) {
-                JsonObject item = new JsonObject();
-                item.add("skuId", sku.get("skuId"));
-                item.add("skuTitle", styleText(sku.get("name").getAsString()));
-                item.add("sellPrice", styleText(String.format(java.util.Locale.ROOT, "%.2f", sku.get("price").getAsLong() / 100.0)));
-                items.add(item);
+                items.add(goodsItem(sku));
             }
             total++;
         }
@@ -307,6 +309,37 @@ public final class RetailBackend {
         result.addProperty("offset", offset);
         result.addProperty("total", total);
         return result;
+    }
+
+    /**
+     * The goods like a store's sku: the other goods in stock of its category at that store, at
+     * most limit, in the data's order, as itemList (skuId, skuTitle, sellPrice).
+     */
+    private JsonObject similar(long poiId, long skuId, int limit) {
+        JsonObject target = find("goods", "skuId", skuId);
+        if (target == null || target.get("poiId").getAsLong() != poiId) {
+            return null;
+        }
+        JsonArray items = new JsonArray();
+        for (JsonElement element : data.getAsJsonArray("goods")) {
+            JsonObject sku = element.getAsJsonObject();
+            if (items.size() < limit && sku.get("poiId").getAsLong() == poiId && sku.get("skuId").getAsLong() != skuId
+                    && sku.get("categoryId").getAsLong() == target.get("categoryId").getAsLong() && sku.get("stock").getAsInt() > 0) {
+                items.add(goodsItem(sku));
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.add("itemList", items);
+        return result;
+    }
+
+    /** A goods entry as the lists show it: skuId, skuTitle, sellPrice in yuan. */
+    private static JsonObject goodsItem(JsonObject sku) {
+        JsonObject item = new JsonObject();
+        item.add("skuId", sku.get("skuId"));
+        item.add("skuTitle", styleText(sku.get("name").getAsString()));
+        item.add("sellPrice", styleText(String.format(java.util.Locale.ROOT, "%.2f", sku.get("price").getAsLong() / 100.0)));
+        return item;
     }
 
     private static JsonObject styleText(String text) {

@@ -13,7 +13,12 @@ public interface OnStatusActionListener {
     default void onFailedRetry() {
     }
 
-    /** The action view of the empty page (its back view); nothing by default. */
+    /** The back view of the error page was tapped; nothing by default. */
     default void onEmptyAction() {
+    }
+
+    /** Leaves the page from its error view's back view; tells onEmptyAction by default. */
+    default void exitPage() {
+        onEmptyAction();
     }
 }

@@ -261,6 +261,7 @@ public class StatusFrameLayout extends FrameLayout {
         View view = getOrInflateView(3, this.config.errorViewStub);
         if (view != null) {
             bindRetryListener(view, this.config.errorRetryViewId);
+            bindBackListener(view, this.config.backViewId);
             bindErrorContent(view, this.config.errorTipsViewId, errorInfo, resId);
             bindRefreshListener(view, this.config.refreshViewId);
             showOnly(3);
@@ -435,6 +436,15 @@ public class StatusFrameLayout extends FrameLayout {
                 retryView.setVisibility(0);
                 retryView.setOnClickListener(listener::onRetry);
             }
+        }
+    }
+
+    /** The configured back view of the error view leaves the page through the listener's exitPage. */
+    private void bindBackListener(View errorView, @IdRes int backId) {
+        OnStatusActionListener listener = this.config.retryListener;
+        View backView = backId == -1 || listener == null ? null : errorView.findViewById(backId);
+        if (backView != null) {
+            backView.setOnClickListener(v -> listener.exitPage());
         }
     }
 

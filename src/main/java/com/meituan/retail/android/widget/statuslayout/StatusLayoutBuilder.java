@@ -202,6 +202,10 @@ public class StatusLayoutBuilder {
     }
 
     public StatusLayoutBuilder setRetryListener(OnRetryListener listener) {
+        // A page that is its own action listener as well keeps its other actions.
+        if (listener instanceof OnStatusActionListener) {
+            return setActionListener((OnStatusActionListener) listener);
+        }
         return setActionListener(listener == null ? null : listener::onRetry);
     }
 

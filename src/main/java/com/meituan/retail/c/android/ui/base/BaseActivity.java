@@ -269,12 +269,16 @@ public class BaseActivity extends TraceActivity {
         return "";
     }
 
+    /** The page switched between its content and its error view; pages that report it override this. */
+    public void onPageStatusChanged() {
+    }
+
     /** The page's content is shown under its title bar. */
     public void markPageReady(TitleBar titleBar) {
         PerfMonitor.addTag(getPageName(), "ready");
     }
 
-    public final String getPageName() {
+    public String getPageName() {
         return getClass().getName();
     }
 

@@ -2,7 +2,7 @@ package com.meituan.retail.c.android.category.components.similar;
 
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -48,7 +48,7 @@ public class SimilarGoodsActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void configureTitleBar(TitleBar titleBar) {
+    public void setupTitleBar(TitleBar titleBar) {
         if (PatchProxy.isSupport(new Object[]{titleBar}, this, changeQuickRedirect, false, "a3ea5036bccf5d32963efaf5b71ba740", 4611686018427387904L, new Class[]{TitleBar.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{titleBar}, this, changeQuickRedirect, false, "a3ea5036bccf5d32963efaf5b71ba740", new Class[]{TitleBar.class}, Void.TYPE);
             return;
@@ -91,8 +91,8 @@ public class SimilarGoodsActivity extends BaseActivity implements View.OnClickLi
         if (getSupportFragmentManager().findFragmentByTag("SimilarGoodsFragment") == null) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             SimilarGoodsFragment fragment = SimilarGoodsFragment.newInstance(skuId, poiId, source);
-            transaction.a(R.id.fl_content, fragment, "SimilarGoodsFragment");
-            transaction.c();
+            transaction.add(R.id.fl_content, fragment, "SimilarGoodsFragment");
+            transaction.commit();
         }
     }
 

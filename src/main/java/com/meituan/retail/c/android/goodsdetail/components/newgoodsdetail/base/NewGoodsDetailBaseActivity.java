@@ -218,7 +218,7 @@ public class NewGoodsDetailBaseActivity extends BaseActivity implements com.dian
         if (PatchProxy.isSupport(new Object[]{networkResponse}, this, patchRedirect, false, "938fa5b7c5a65e8d3e5bf2837120fc00", 4611686018427387904L, new Class[]{NetworkResponse.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{networkResponse}, this, patchRedirect, false, "938fa5b7c5a65e8d3e5bf2837120fc00", new Class[]{NetworkResponse.class}, Void.TYPE);
         } else {
-            this.statusLayout.showRequestError(networkResponse);
+            this.statusLayout.showResponseError(networkResponse);
             onPageStatusChanged();
         }
     }

@@ -1,0 +1,21 @@
+package com.meituan.retail.c.android.category.api;
+
+import com.meituan.retail.c.android.category.model.SimilarGoodsResult;
+import com.meituan.retail.c.android.model.base.ApiError;
+import com.meituan.retail.c.android.model.base.ApiResponse;
+import com.sankuai.meituan.retrofit2.http.GET;
+import com.sankuai.meituan.retrofit2.http.Path;
+import com.sankuai.meituan.retrofit2.http.Query;
+
+import rx.Observable;
+
+/**
+ * Goods requests of the category pages.
+ */
+public interface GoodsApi {
+
+    /** At most limit goods of the store like the sku, for a sku that can't be bought. */
+    @GET("api/c/poi/{poiId}/sku/{skuId}/similar")
+    Observable<ApiResponse<SimilarGoodsResult, ApiError>> getSimilarGoods(@Path("poiId") long poiId,
+            @Path("skuId") long skuId, @Query("limit") int limit);
+}

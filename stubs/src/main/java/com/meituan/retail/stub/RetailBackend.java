@@ -49,6 +49,7 @@ public final class RetailBackend {
     private static final Pattern GUESS_LIKE = Pattern.compile("/api/c/poi/(\\d+)/sku/guesslike");
     private static final Pattern SEARCH = Pattern.compile("/api/c/poi/(\\d+)/sku/search/v2");
     private static final Pattern SIMILAR = Pattern.compile("/api/c/poi/(\\d+)/sku/(\\d+)/similar");
+    private static final Pattern DETAIL = Pattern.compile("/api/c/poi/(\\d+)/sku/(\\d+)/detail/v5");
 
     private final JsonObject data;
     private final Set<String> arrivalSubscriptions = new HashSet<>();
@@ -138,6 +139,10 @@ public final class RetailBackend {
         if (similar.matches()) {
             return similar(Long.parseLong(similar.group(1)), Long.parseLong(similar.group(2)),
                     Integer.parseInt(query.getOrDefault("limit", "20")));
+        }
+        Matcher detail = DETAIL.matcher(path);
+        if (detail.matches()) {
+            return detail(Long.parseLong(detail.group(1)), Long.parseLong(detail.group(2)));
         }
         Matcher search = SEARCH.matcher(path);
         if (search.matches()) {
@@ -330,6 +335,33 @@ public final class RetailBackend {
         }
         JsonObject result = new JsonObject();
         result.add("itemList", items);
+        return result;
+    }
+
+    /**
+     * A store's sku as its detail pages read it: sellPrice and dashPrice in yuan, isOffLine when
+     * out of stock, and as downPriceTags its saving on the origin price (when there is one) and
+     * each valid coupon of the data.
+     */
+    private JsonObject detail(long poiId, long skuId) {
+        JsonObject sku = find("goods", "skuId", skuId);
+        if (sku == null || sku.get("poiId").getAsLong() != poiId) {
+            return null;
+        }
+        JsonObject result = goodsItem(sku);
+        result.add("dashPrice", styleText(String.format(java.util.Locale.ROOT, "%.2f", sku.get("originPrice").getAsLong() / 100.0)));
+        result.addProperty("isOffLine", sku.get("stock").getAsInt() == 0);
+        JsonArray tags = new JsonArray();
+        if (discount(sku) > 0) {
+            tags.add(styleText(String.format(java.util.Locale.ROOT, "Save %.2f", discount(sku) / 100.0)));
+        }
+        for (JsonElement element : data.getAsJsonArray("coupons")) {
+            JsonObject coupon = element.getAsJsonObject();
+            if (coupon.get("valid").getAsBoolean()) {
+                tags.add(styleText(coupon.get("limitLabel").getAsString() + " minus " + coupon.get("reducePrice").getAsString()));
+            }
+        }
+        result.add("downPriceTags", tags);
         return result;
     }
 

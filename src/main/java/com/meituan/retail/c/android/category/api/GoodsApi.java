@@ -3,6 +3,7 @@ package com.meituan.retail.c.android.category.api;
 import com.meituan.retail.c.android.category.model.SimilarGoodsResult;
 import com.meituan.retail.c.android.model.base.ApiError;
 import com.meituan.retail.c.android.model.base.ApiResponse;
+import com.meituan.retail.c.android.model.goods.GoodsDetail;
 import com.sankuai.meituan.retrofit2.http.GET;
 import com.sankuai.meituan.retrofit2.http.Path;
 import com.sankuai.meituan.retrofit2.http.Query;
@@ -10,7 +11,7 @@ import com.sankuai.meituan.retrofit2.http.Query;
 import rx.Observable;
 
 /**
- * Goods requests of the category pages.
+ * Goods requests of the category and goods-detail pages.
  */
 public interface GoodsApi {
 
@@ -18,4 +19,8 @@ public interface GoodsApi {
     @GET("api/c/poi/{poiId}/sku/{skuId}/similar")
     Observable<ApiResponse<SimilarGoodsResult, ApiError>> getSimilarGoods(@Path("poiId") long poiId,
             @Path("skuId") long skuId, @Query("limit") int limit);
+
+    /** A store's sku as its detail pages show it: prices, the red tip bar and the price tags. */
+    @GET("api/c/poi/{poiId}/sku/{skuId}/detail/v5")
+    Observable<ApiResponse<GoodsDetail, ApiError>> getGoodsDetail(@Path("poiId") long poiId, @Path("skuId") long skuId);
 }

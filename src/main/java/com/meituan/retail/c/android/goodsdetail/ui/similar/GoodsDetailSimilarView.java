@@ -278,13 +278,13 @@ public class GoodsDetailSimilarView extends ConstraintLayout {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 @Override
-                public void onStretch(boolean isStretch) {
+                public void onStretchChanged(boolean isStretch) {
                 }
 
                 // The list's own "more" action goes to the same listener as the header "more"
                 // link.
                 @Override
-                public void onMoreClick() {
+                public void onLoadMore() {
                     if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, "282d28db0465fe6d27f5933a1e48fd99", 4611686018427387904L, new Class[0], Void.TYPE)) {
                         PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, "282d28db0465fe6d27f5933a1e48fd99", new Class[0], Void.TYPE);
                     } else if (GoodsDetailSimilarView.this.moreListener != null) {

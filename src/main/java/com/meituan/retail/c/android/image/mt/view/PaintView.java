@@ -23,8 +23,8 @@ import com.meituan.retail.c.android.image.utils.ImageUriUtils;
 import com.meituan.retail.c.android.image.utils.ImageViewViewMeasureUtils;
 import com.meituan.retail.c.android.image.utils.PlaceholderDrawables;
 import com.meituan.retail.c.android.newhome.R;
-import com.meituan.retail.devtools.android.utils.NumberUtils;
-import com.squareup.picasso.t;
+import com.meituan.retail.c.android.utils.NumberUtils;
+import com.squareup.picasso.AnimatedDrawable;
 
 public class PaintView extends AppCompatImageView implements PaintViewDelegate {
 
@@ -146,8 +146,8 @@ public class PaintView extends AppCompatImageView implements PaintViewDelegate {
     }
 
     private void updateDrawableVisibility() {
-        // Only drawables of type t get visibility updates. Any other drawable is left untouched.
-        if (!(getDrawable() instanceof t)) {
+        // Only animated drawables get visibility updates. Any other drawable is left untouched.
+        if (!(getDrawable() instanceof AnimatedDrawable)) {
             return;
         }
         // Visible means some part of the view is on screen and the view and all its ancestors are
@@ -217,7 +217,7 @@ public class PaintView extends AppCompatImageView implements PaintViewDelegate {
     @Override
     public void setAspectRatio(float viewAspectRatio) {
         // An unchanged ratio returns early and skips requestLayout.
-        if (NumberUtils.floatEquals(viewAspectRatio, this.viewAspectRatio)) {
+        if (NumberUtils.isEqual(viewAspectRatio, this.viewAspectRatio)) {
             return;
         }
         this.viewAspectRatio = viewAspectRatio;

@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.meituan.retail.c.android.widget.stretchmore.StretchWithMoreView;
 import com.meituan.retail.client.android.utils.DensityUtils;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -14,7 +15,7 @@ import com.meituan.robust.PatchProxy;
  * Horizontal list of question cards. Views, item count, padding and item margin all come from a
  * QuestionsAdapterSource set after construction.
  */
-public class GoodsDetailQuestionsAdapterView extends OrderStatusContract {
+public class GoodsDetailQuestionsAdapterView extends StretchWithMoreView {
     public static ChangeQuickRedirect changeQuickRedirect;
     private QuestionsAdapterSource adapterSource;
 

@@ -1,0 +1,21 @@
+package com.meituan.retail.c.android.image;
+
+import android.graphics.Bitmap;
+
+/**
+ * Result of a bitmap load by url. Callers override the form they use: the loader reports success
+ * through each success method and failure through onFailure.
+ */
+public interface ImageLoadListener {
+    default void onSuccess(String url, Bitmap bitmap) {
+    }
+
+    default void onLoadComplete(String url, Bitmap bitmap) {
+    }
+
+    default void onFailure(String url) {
+    }
+
+    default void onLoadFailed(String url) {
+    }
+}

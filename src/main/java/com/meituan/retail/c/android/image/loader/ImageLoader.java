@@ -1,0 +1,56 @@
+package com.meituan.retail.c.android.image.loader;
+
+import android.graphics.Bitmap;
+import android.widget.ImageView;
+
+import com.meituan.retail.c.android.image.ImageLoadCallback;
+import com.meituan.retail.c.android.image.ImageLoadListener;
+import com.meituan.retail.c.android.image.options.ImageOptions;
+import com.squareup.picasso.Picasso;
+
+/** The list and card pages' entry to the image loader: by view and url, or by options. */
+public final class ImageLoader {
+    private ImageLoader() {
+    }
+
+    public static void load(ImageView view, String url) {
+        com.meituan.retail.c.android.image.utils.ImageLoader.loadImage(view, url);
+    }
+
+    public static void loadImage(ImageView view, String url) {
+        load(view, url);
+    }
+
+    public static void display(ImageOptions options) {
+        com.meituan.retail.c.android.image.utils.ImageLoader.load(options);
+    }
+
+    /** Loads the url resized to width x height pixels (centre-cropped by the default scale). */
+    public static void loadWithSize(ImageView view, String url, int width, int height) {
+        if (width <= 0 || height <= 0) {
+            load(view, url);
+            return;
+        }
+        Picasso.with(view.getContext()).load(url).resize(width, height).centerCrop().into(view);
+    }
+
+    /** Loads the bitmap alone; the callback hears on the main thread. */
+    public static void loadBitmap(String url, final ImageLoadCallback callback) {
+        com.meituan.retail.c.android.image.utils.ImageLoader.loadBitmap(url, new ImageLoadListener() {
+            @Override
+            public void onSuccess(String loadedUrl, Bitmap bitmap) {
+                callback.onSuccess(loadedUrl, bitmap);
+                callback.onImageLoaded(loadedUrl, bitmap);
+            }
+
+            @Override
+            public void onFailure(String failedUrl) {
+                callback.onFailure(failedUrl);
+            }
+        });
+    }
+
+    public static void load(String url, ImageLoadCallback callback) {
+        loadBitmap(url, callback);
+    }
+}

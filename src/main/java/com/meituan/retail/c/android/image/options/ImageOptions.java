@@ -1,0 +1,106 @@
+package com.meituan.retail.c.android.image.options;
+
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.view.View;
+
+import com.meituan.retail.c.android.image.options.shape.Shape;
+import com.meituan.retail.c.android.image.utils.ImageUriUtils;
+
+/** One image request of a view: what to load, how to scale and shape it, and what shows meanwhile. */
+public final class ImageOptions {
+    public final View target;
+    public final Uri uri;
+    public final Shape shape;
+    public final int scaleType;
+    public final float aspectRatio;
+    public final int overlayColor;
+    public final Drawable placeholder;
+    public final int placeholderRes;
+    public final int placeholderScaleType;
+
+    ImageOptions(Builder builder) {
+        target = builder.target;
+        uri = builder.uri;
+        shape = builder.shape;
+        scaleType = builder.scaleType;
+        aspectRatio = builder.aspectRatio;
+        overlayColor = builder.overlayColor;
+        placeholder = builder.placeholder;
+        placeholderRes = builder.placeholderRes;
+        placeholderScaleType = builder.placeholderScaleType;
+    }
+
+    public static class Builder {
+        View target;
+        Uri uri;
+        Shape shape;
+        int scaleType = 6;
+        float aspectRatio;
+        int overlayColor;
+        Drawable placeholder;
+        int placeholderRes;
+        int placeholderScaleType = 7;
+
+        public Builder(View target, Uri uri) {
+            this.target = target;
+            this.uri = uri;
+        }
+
+        public Builder(View target, String url) {
+            this(target, ImageUriUtils.parse(url));
+        }
+
+        public Builder shape(Shape shape) {
+            this.shape = shape;
+            return this;
+        }
+
+        public Builder scaleType(int scaleType) {
+            this.scaleType = scaleType;
+            return this;
+        }
+
+        public Builder setScaleType(int scaleType) {
+            return scaleType(scaleType);
+        }
+
+        public Builder aspectRatio(float aspectRatio) {
+            this.aspectRatio = aspectRatio;
+            return this;
+        }
+
+        public Builder overlayColor(int overlayColor) {
+            this.overlayColor = overlayColor;
+            return this;
+        }
+
+        public Builder placeholder(Drawable placeholder) {
+            this.placeholder = placeholder;
+            return this;
+        }
+
+        /** A resource id; 0 means no placeholder. */
+        public Builder placeholder(int placeholderRes) {
+            this.placeholderRes = placeholderRes;
+            this.placeholder = null;
+            return this;
+        }
+
+        public Builder placeholderScaleType(int placeholderScaleType) {
+            this.placeholderScaleType = placeholderScaleType;
+            return this;
+        }
+
+        public ImageOptions build() {
+            return new ImageOptions(this);
+        }
+    }
+
+    /** The same builder under the name some callers give it. */
+    public static class ImageOptionsBuilder extends Builder {
+        public ImageOptionsBuilder(View target, String url) {
+            super(target, url);
+        }
+    }
+}

@@ -49,6 +49,9 @@ public final class RetailBackend {
     private static final Pattern POI_INFO = Pattern.compile("/api/c/poi/([0-9,]+)/info/v4");
     private static final Pattern HOME = Pattern.compile("/api/c/homepage/(\\d+)/homeV2");
     private static final Pattern GUESS_LIKE = Pattern.compile("/api/c/poi/(\\d+)/sku/guesslike");
+    private static final Pattern SEARCH = Pattern.compile("/api/c/poi/(\\d+)/sku/search/v2");
+    private static final Pattern SIMILAR = Pattern.compile("/api/c/poi/(\\d+)/sku/(\\d+)/similar");
+    private static final Pattern DETAIL = Pattern.compile("/api/c/poi/(\\d+)/sku/(\\d+)/detail/v5");
 
     private final JsonObject data;
     private final Set<String> arrivalSubscriptions = new HashSet<>();
@@ -133,6 +136,19 @@ public final class RetailBackend {
         Matcher guessLike = GUESS_LIKE.matcher(path);
         if (guessLike.matches()) {
             return guessLike(Long.parseLong(guessLike.group(1)));
+        }
+        Matcher similar = SIMILAR.matcher(path);
+        if (similar.matches()) {
+            return similar(Long.parseLong(similar.group(1)), Long.parseLong(similar.group(2)),
+                    Integer.parseInt(query.getOrDefault("limit", "20")));
+        }
+        Matcher detail = DETAIL.matcher(path);
+        if (detail.matches()) {
+            return detail(Long.parseLong(detail.group(1)), Long.parseLong(detail.group(2)));
+        }
+        Matcher search = SEARCH.matcher(path);
+        if (search.matches()) {
+            return search(Long.parseLong(search.group(1)), query);
         }
         switch (path) {
             case "/api/c/sub/arrival":
@@ -385,6 +401,104 @@ public final class RetailBackend {
         JsonObject result = new JsonObject();
         result.add("skuList", list);
         return result;
+    }
+
+    /**
+     * One page (offset, limit) of a store's goods whose name holds the keyword in any case, in the
+     * data's order, limited to a category when categoryIds names one: itemList (skuId, skuTitle,
+     * sellPrice in yuan), offset and total.
+     */
+    private JsonObject search(long poiId, Map<String, String> query) {
+        if (find("pois", "poiId", poiId) == null) {
+            return null;
+        }
+        String keyword = query.getOrDefault("keyword", "").toLowerCase(java.util.Locale.ROOT);
+        String category = query.getOrDefault("categoryIds", "");
+        int offset = Integer.parseInt(query.getOrDefault("offset", "0"));
+        int limit = Integer.parseInt(query.getOrDefault("limit", "30"));
+        JsonArray items = new JsonArray();
+        int total = 0;
+        for (JsonElement element : data.getAsJsonArray("goods")) {
+            JsonObject sku = element.getAsJsonObject();
+            if (sku.get("poiId").getAsLong() != poiId
+                    || !sku.get("name").getAsString().toLowerCase(java.util.Locale.ROOT).contains(keyword)
+                    || (!category.isEmpty() && sku.get("categoryId").getAsLong() != Long.parseLong(category))) {
+                continue;
+            }
+            if (total >= offset && items.size() < limit) {
+                items.add(goodsItem(sku));
+            }
+            total++;
+        }
+        JsonObject result = new JsonObject();
+        result.add("itemList", items);
+        result.addProperty("offset", offset);
+        result.addProperty("total", total);
+        return result;
+    }
+
+    /**
+     * The goods like a store's sku: the other goods in stock of its category at that store, at
+     * most limit, in the data's order, as itemList (skuId, skuTitle, sellPrice).
+     */
+    private JsonObject similar(long poiId, long skuId, int limit) {
+        JsonObject target = find("goods", "skuId", skuId);
+        if (target == null || target.get("poiId").getAsLong() != poiId) {
+            return null;
+        }
+        JsonArray items = new JsonArray();
+        for (JsonElement element : data.getAsJsonArray("goods")) {
+            JsonObject sku = element.getAsJsonObject();
+            if (items.size() < limit && sku.get("poiId").getAsLong() == poiId && sku.get("skuId").getAsLong() != skuId
+                    && sku.get("categoryId").getAsLong() == target.get("categoryId").getAsLong() && sku.get("stock").getAsInt() > 0) {
+                items.add(goodsItem(sku));
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.add("itemList", items);
+        return result;
+    }
+
+    /**
+     * A store's sku as its detail pages read it: sellPrice and dashPrice in yuan, isOffLine when
+     * out of stock, and as downPriceTags its saving on the origin price (when there is one) and
+     * each valid coupon of the data.
+     */
+    private JsonObject detail(long poiId, long skuId) {
+        JsonObject sku = find("goods", "skuId", skuId);
+        if (sku == null || sku.get("poiId").getAsLong() != poiId) {
+            return null;
+        }
+        JsonObject result = goodsItem(sku);
+        result.add("dashPrice", styleText(String.format(java.util.Locale.ROOT, "%.2f", sku.get("originPrice").getAsLong() / 100.0)));
+        result.addProperty("isOffLine", sku.get("stock").getAsInt() == 0);
+        JsonArray tags = new JsonArray();
+        if (discount(sku) > 0) {
+            tags.add(styleText(String.format(java.util.Locale.ROOT, "Save %.2f", discount(sku) / 100.0)));
+        }
+        for (JsonElement element : data.getAsJsonArray("coupons")) {
+            JsonObject coupon = element.getAsJsonObject();
+            if (coupon.get("valid").getAsBoolean()) {
+                tags.add(styleText(coupon.get("limitLabel").getAsString() + " minus " + coupon.get("reducePrice").getAsString()));
+            }
+        }
+        result.add("downPriceTags", tags);
+        return result;
+    }
+
+    /** A goods entry as the lists show it: skuId, skuTitle, sellPrice in yuan. */
+    private static JsonObject goodsItem(JsonObject sku) {
+        JsonObject item = new JsonObject();
+        item.add("skuId", sku.get("skuId"));
+        item.add("skuTitle", styleText(sku.get("name").getAsString()));
+        item.add("sellPrice", styleText(String.format(java.util.Locale.ROOT, "%.2f", sku.get("price").getAsLong() / 100.0)));
+        return item;
+    }
+
+    private static JsonObject styleText(String text) {
+        JsonObject styleText = new JsonObject();
+        styleText.addProperty("text", text);
+        return styleText;
     }
 
     private static long discount(JsonObject sku) {

@@ -12,4 +12,13 @@ public interface OnStatusActionListener {
     /** A retry that failed again; nothing by default. */
     default void onFailedRetry() {
     }
+
+    /** The back view of the error page was tapped; nothing by default. */
+    default void onEmptyAction() {
+    }
+
+    /** Leaves the page from its error view's back view; tells onEmptyAction by default. */
+    default void exitPage() {
+        onEmptyAction();
+    }
 }

@@ -306,6 +306,10 @@ public class BaseActivity extends TraceActivity {
         return true;
     }
 
+    /** The page switched between its content and its error view; pages that report it override this. */
+    public void onPageStatusChanged() {
+    }
+
     /** The page's content is shown under its title bar. */
     public void markPageReady(TitleBar titleBar) {
         PerfMonitor.addTag(getPageName(), "ready");

@@ -495,12 +495,6 @@ public final class RetailBackend {
         return item;
     }
 
-    private static JsonObject styleText(String text) {
-        JsonObject styleText = new JsonObject();
-        styleText.addProperty("text", text);
-        return styleText;
-    }
-
     private static long discount(JsonObject sku) {
         return sku.get("originPrice").getAsLong() - sku.get("price").getAsLong();
     }

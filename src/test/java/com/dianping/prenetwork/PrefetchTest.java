@@ -61,7 +61,7 @@ public class PrefetchTest {
         model.cacheTime = 60_000;
         PrefetchModelCache.getInstance().getModels().put("shop", model);
         module.preRequest("shop");
-        for (int i = 0; i < 200 && model.prefetchStatus != PrefetchStatus.SUCCESS; i++) {
+        for (int i = 0; i < 200 && model.getResult() == null; i++) {
             Thread.sleep(20);
         }
         assertEquals(PrefetchStatus.SUCCESS, model.prefetchStatus);

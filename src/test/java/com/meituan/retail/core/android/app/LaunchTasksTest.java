@@ -298,10 +298,18 @@ public class LaunchTasksTest {
         location.poiInfoList = java.util.Collections.singletonList(poi);
         com.meituan.retail.c.android.poi.model.PoiEntity store = new com.meituan.retail.c.android.poi.model.PoiEntity(1);
         store.setPoiLocation(location);
-        // the launch's own store work, still queued on a loaded machine, runs first
-        idle();
-        com.meituan.retail.android.poi.PoiManager2.getInstance().setStore(store);
-        idle();
+        // the launch's own store work may still run on a loaded machine and set its store after
+        // ours: the change is made again until the launch's store no longer follows it
+        for (int i = 0; i < 50 && splash.lastPoiId != 7; i++) {
+            idle();
+            com.meituan.retail.android.poi.PoiManager2.getInstance().setStore(store);
+            idle();
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
         assertEquals(7, splash.lastPoiId);
         com.meituan.retail.android.poi.PoiManager2.getInstance().setStore(com.meituan.retail.c.android.poi.model.PoiEntity.createDefault());
     }

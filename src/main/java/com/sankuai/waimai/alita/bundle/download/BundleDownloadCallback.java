@@ -89,7 +89,7 @@ public final class BundleDownloadCallback implements Callback<ResponseBody> {
                             map.put("value", 18007);
                             AlitaLogger.logEvent("alita_download", null, "fail", map);
                             AlitaMonitorCenter.getCenter().getMonitor()
-                                    .availabilityLogBuilder("AlitaDownloadSuccess", 0, AlitaBundleUtil.a(downloadInfo.getBundleId()))
+                                    .availabilityLogBuilder("AlitaDownloadSuccess", 0, AlitaBundleUtil.getBundleType(downloadInfo.getBundleId()))
                                     .errorCode(AlitaMonitorCenter.AlitaMonitorConst.BundleDownload.TAG_VALUE_ERROR_CODE_FAILED)
                                     .bundleId(downloadInfo.getBundleId())
                                     .addTags("bundle_version", downloadInfo.getVersion())
@@ -131,7 +131,7 @@ public final class BundleDownloadCallback implements Callback<ResponseBody> {
                     // after handing the file over.
                     if (ZipUtil.isZipFile(file)) {
                         downloadInfo.setZip(true);
-                        ZipUtil.unzip(file, downloadInfo, new BundleUnzipCallback(downloader, file, downloadInfo, recorder));
+                        ZipUtil.unzipFile(file, downloadInfo, new BundleUnzipCallback(downloader, file, downloadInfo, recorder));
                         return;
                     }
                     downloadInfo.setZip(false);
@@ -144,7 +144,7 @@ public final class BundleDownloadCallback implements Callback<ResponseBody> {
                     }
                     // Only the non-ZIP path reports success from here, with availability value 1.
                     AlitaMonitorCenter.getCenter().getMonitor()
-                            .availabilityLogBuilder("AlitaDownloadSuccess", 1, AlitaBundleUtil.a(downloadInfo.getBundleId()))
+                            .availabilityLogBuilder("AlitaDownloadSuccess", 1, AlitaBundleUtil.getBundleType(downloadInfo.getBundleId()))
                             .errorCode(AlitaMonitorCenter.AlitaMonitorConst.BundleDownload.TAG_VALUE_ERROR_CODE_SUCCESS)
                             .bundleId(downloadInfo.getBundleId())
                             .addTags("bundle_version", downloadInfo.getVersion())
@@ -169,7 +169,7 @@ public final class BundleDownloadCallback implements Callback<ResponseBody> {
                         recorder.addRecord(recordBuilder.build());
                     }
                     AlitaMonitorCenter.getCenter().getMonitor()
-                            .availabilityLogBuilder("AlitaDownloadSuccess", 0, AlitaBundleUtil.a(downloadInfo.getBundleId()))
+                            .availabilityLogBuilder("AlitaDownloadSuccess", 0, AlitaBundleUtil.getBundleType(downloadInfo.getBundleId()))
                             .errorCode(AlitaMonitorCenter.AlitaMonitorConst.BundleDownload.TAG_VALUE_ERROR_CODE_FAILED)
                             .bundleId(downloadInfo.getBundleId())
                             .addTags("bundle_version", downloadInfo.getVersion())
@@ -190,7 +190,7 @@ public final class BundleDownloadCallback implements Callback<ResponseBody> {
                 recorder.addRecord(record);
             }
             AlitaMonitorCenter.getCenter().getMonitor()
-                    .availabilityLogBuilder("AlitaDownloadSuccess", 0, AlitaBundleUtil.a(downloadInfo.getBundleId()))
+                    .availabilityLogBuilder("AlitaDownloadSuccess", 0, AlitaBundleUtil.getBundleType(downloadInfo.getBundleId()))
                     .errorCode(AlitaMonitorCenter.AlitaMonitorConst.BundleDownload.TAG_VALUE_ERROR_CODE_FAILED)
                     .bundleId(downloadInfo.getBundleId())
                     .addTags("bundle_version", downloadInfo.getVersion())
@@ -231,7 +231,7 @@ public final class BundleDownloadCallback implements Callback<ResponseBody> {
             recorder.addRecord(record);
         }
         AlitaMonitorCenter.getCenter().getMonitor()
-                .availabilityLogBuilder("AlitaDownloadSuccess", 0, AlitaBundleUtil.a(downloadInfo.getBundleId()))
+                .availabilityLogBuilder("AlitaDownloadSuccess", 0, AlitaBundleUtil.getBundleType(downloadInfo.getBundleId()))
                 .errorCode(AlitaMonitorCenter.AlitaMonitorConst.BundleDownload.TAG_VALUE_ERROR_CODE_FAILED)
                 .bundleId(downloadInfo.getBundleId())
                 .addTags("bundle_version", downloadInfo.getVersion())

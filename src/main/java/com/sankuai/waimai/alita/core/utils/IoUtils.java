@@ -18,6 +18,12 @@ public final class IoUtils {
         close(out);
     }
 
+    public static void closeQuietly(Closeable... closeables) {
+        for (Closeable closeable : closeables) {
+            close(closeable);
+        }
+    }
+
     private static void close(Closeable closeable) {
         if (closeable != null) {
             try {

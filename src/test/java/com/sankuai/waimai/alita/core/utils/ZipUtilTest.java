@@ -28,9 +28,13 @@ public class ZipUtilTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     /** Records how an unzip ended. */
-    static final class Outcome implements BundleUnzipCallback {
+    static final class Outcome extends BundleUnzipCallback {
         boolean finished;
         Exception error;
+
+        Outcome() {
+            super(null, null, null, null);
+        }
 
         @Override
         public void onUnzipFinished() {

@@ -10,4 +10,12 @@ public class BundleInfo implements Serializable {
     public String version;
     public String url;
     public String md5;
+
+    public String getMd5() {
+        return md5;
+    }
+
+    public String getBundleVersion() {
+        return version;
+    }
 }

@@ -170,6 +170,8 @@ public final class RetailBackend {
                 return couponToUse(Long.parseLong(query.get("couponId")));
             case "/api/c/mallorder/buyagain/goods":
                 return buyAgainGoods(Long.parseLong(query.get("poiId")), Long.parseLong(query.get("orderId")));
+            case "/api/c/coupon/description":
+                return data.has("couponDescription") ? data.getAsJsonObject("couponDescription") : null;
             case "/api/c/promotion/rule":
                 return promotionRule(Long.parseLong(query.get("promotionId")));
             case "/api/c/device/activation":

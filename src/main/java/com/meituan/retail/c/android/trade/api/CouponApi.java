@@ -3,6 +3,7 @@ package com.meituan.retail.c.android.trade.api;
 import com.meituan.retail.c.android.model.base.BaseResponse;
 import com.meituan.retail.c.android.model.base.ResponseError;
 import com.meituan.retail.c.android.model.coupon.UserCoupon;
+import com.meituan.retail.c.android.trade.bean.CouponDescription;
 import com.meituan.retail.c.android.trade.model.order.PromotionRule;
 import com.sankuai.meituan.retrofit2.http.GET;
 import com.sankuai.meituan.retrofit2.http.Query;
@@ -18,6 +19,10 @@ public interface CouponApi {
     /** The user's coupons; with a sku, only those that the sku can use. */
     @GET("api/c/coupon/user/list")
     Observable<BaseResponse<UserCoupon, ResponseError>> getUserCoupons(@Query("skuId") Long skuId);
+
+    /** The text and link shown over the coupons an order can use. */
+    @GET("api/c/coupon/description")
+    Observable<BaseResponse<CouponDescription, ResponseError>> getCouponDescription();
 
     @GET("api/c/promotion/rule")
     Observable<BaseResponse<PromotionRule, ResponseError>> getPromotionRule(@Query("promotionId") long promotionId);

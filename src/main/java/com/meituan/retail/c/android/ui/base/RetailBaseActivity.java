@@ -32,6 +32,7 @@ public abstract class RetailBaseActivity extends BaseActivity {
     public ViewGroup rootView;
     public Toolbar toolbar;
     private View loadingView;
+    private View emptyView;
 
     @Retention(RetentionPolicy.SOURCE)
     public @interface StateType {
@@ -125,8 +126,41 @@ public abstract class RetailBaseActivity extends BaseActivity {
         return (ViewGroup) LayoutInflater.from(this).inflate(R.layout.maicai_controls_activity_retail_base, null);
     }
 
+    /** Makes the page's presenter and then its views, once the content is in place. */
     public void onViewReady() {
+        initPresenter();
+        initViews();
+    }
 
+    /** Pages with a presenter make it here, before their views are set up. */
+    public void initPresenter() {
+    }
+
+    /** Pages set up their views here, once the content is in place. */
+    public void initViews() {
+    }
+
+    /** Pages with a title bar put their title and back button on it here. */
+    public void setupToolbar(TitleBar titleBar) {
+    }
+
+    /** The view shown when the page has nothing to show (state 2); none by default. */
+    public View createEmptyView() {
+        return null;
+    }
+
+    /** Shows the page in a state (see setPageState); an empty page shows its empty view. */
+    public void showState(@StateType int state) {
+        setPageState(state);
+        if (state == 2 && emptyView == null) {
+            emptyView = createEmptyView();
+            if (emptyView != null) {
+                contentFrame.addView(emptyView);
+            }
+        }
+        if (emptyView != null) {
+            emptyView.setVisibility(state == 2 ? View.VISIBLE : View.GONE);
+        }
     }
 
     private void hideOverlay() {

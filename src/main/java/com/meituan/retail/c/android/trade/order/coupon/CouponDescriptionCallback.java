@@ -9,7 +9,7 @@ import com.meituan.retail.c.android.model.base.ResponseError;
 import com.meituan.retail.c.android.network.NetworkCallback;
 import com.meituan.retail.c.android.network.NetworkResponse;
 import com.meituan.retail.commerce.android.report.ReportUtils;
-import com.meituan.retail.c.android.trade.model.CouponDescription;
+import com.meituan.retail.c.android.trade.bean.CouponDescription;
 import com.meituan.retail.client.android.utils.StringUtils;
 import com.meituan.retail.client.android.utils.UrlRouter;
 import com.meituan.robust.ChangeQuickRedirect;

@@ -11,16 +11,16 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.meituan.retail.c.android.model.coupon.UserCouponItem;
+import com.meituan.retail.c.android.trade.bean.UserCouponItem;
 import com.meituan.retail.commerce.android.report.ReportUtils;
 import com.meituan.retail.c.android.trade.TradeResources;
 import com.meituan.retail.c.android.trade.api.ApiClient;
 import com.meituan.retail.c.android.trade.api.CouponApi;
-import com.meituan.retail.c.android.trade.model.CouponDescription;
-import com.meituan.retail.c.android.trade.model.UserSelectCouponList;
-import com.meituan.retail.c.android.trade.model.order.OrderCoupon;
-import com.meituan.retail.c.android.trade.model.order.OrderPreview;
-import com.meituan.retail.c.android.trade.model.order.OrderSku;
+import com.meituan.retail.c.android.trade.bean.CouponDescription;
+import com.meituan.retail.c.android.trade.bean.UserSelectCouponList;
+import com.meituan.retail.c.android.trade.bean.order.OrderCoupon;
+import com.meituan.retail.c.android.trade.bean.order.OrderPreview;
+import com.meituan.retail.c.android.trade.bean.order.OrderSku;
 import com.meituan.retail.c.android.trade.other.coupon.MineCouponActivity;
 import com.meituan.retail.c.android.ui.base.RetailBaseActivity;
 import com.meituan.retail.c.android.ui.base.TitleBar;
@@ -142,13 +142,13 @@ public class SelectCouponActivity extends RetailBaseActivity {
      * Indexes the order's SKUs by sku.id, with capacity sized to the list. datas must not be null;
      * showCoupons passes an empty list when there is no preview.
      */
-    private static android.support.v4.d.f<OrderSku> buildSkuMap(List<OrderSku> datas) {
-        if (PatchProxy.isSupport(new Object[]{datas}, null, patchRedirect, true, "241450fa93a5a6f5c22e4419deae2dfe", 4611686018427387904L, new Class[]{List.class}, android.support.v4.d.f.class)) {
-            return (android.support.v4.d.f) PatchProxy.accessDispatch(new Object[]{datas}, null, patchRedirect, true, "241450fa93a5a6f5c22e4419deae2dfe", new Class[]{List.class}, android.support.v4.d.f.class);
+    private static android.support.v4.util.LongSparseArray<OrderSku> buildSkuMap(List<OrderSku> datas) {
+        if (PatchProxy.isSupport(new Object[]{datas}, null, patchRedirect, true, "241450fa93a5a6f5c22e4419deae2dfe", 4611686018427387904L, new Class[]{List.class}, android.support.v4.util.LongSparseArray.class)) {
+            return (android.support.v4.util.LongSparseArray) PatchProxy.accessDispatch(new Object[]{datas}, null, patchRedirect, true, "241450fa93a5a6f5c22e4419deae2dfe", new Class[]{List.class}, android.support.v4.util.LongSparseArray.class);
         }
-        android.support.v4.d.f<OrderSku> map = new android.support.v4.d.f<>(datas.size());
+        android.support.v4.util.LongSparseArray<OrderSku> map = new android.support.v4.util.LongSparseArray<>(datas.size());
         for (OrderSku sku : datas) {
-            map.b(sku.id, sku);
+            map.put(sku.id, sku);
         }
         return map;
     }
@@ -213,7 +213,7 @@ public class SelectCouponActivity extends RetailBaseActivity {
         if (!PatchProxy.isSupport(new Object[]{descView}, this, patchRedirect, false, "1e8cf6e60dbb8742780618f697615b5c", 4611686018427387904L, new Class[]{TextView.class}, Void.TYPE)) {
             // Results arrive on the main thread because the callback touches views. The binding to
             // DESTROY drops the response if the activity is already destroyed.
-            ApiClient.getInstance().create(CouponApi.class).getCouponDescription().a(AndroidSchedulers.mainThread()).a(bindUntilEvent(ActivityEvent.DESTROY)).b(new CouponDescriptionCallback(this, descView));
+            ApiClient.getInstance().create(CouponApi.class).getCouponDescription().observeOn(AndroidSchedulers.mainThread()).compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new CouponDescriptionCallback(this, descView));
             return;
         }
         PatchProxy.accessDispatch(new Object[]{descView}, this, patchRedirect, false, "1e8cf6e60dbb8742780618f697615b5c", new Class[]{TextView.class}, Void.TYPE);
@@ -248,7 +248,7 @@ public class SelectCouponActivity extends RetailBaseActivity {
             }
             Intent intent = getIntent();
             OrderPreview orderPreview = (OrderPreview) intent.getSerializableExtra("key_coupon");
-            android.support.v4.d.f<OrderSku> skuMap = buildSkuMap(orderPreview == null ? Collections.emptyList() : orderPreview.getSkuList());
+            android.support.v4.util.LongSparseArray<OrderSku> skuMap = buildSkuMap(orderPreview == null ? Collections.emptyList() : orderPreview.getSkuList());
             // A missing preview passes null here, and the empty check below catches the result.
             List<OrderCoupon> coupons = UserSelectCouponList.getCouponUserList(orderPreview == null ? null : orderPreview.coupons);
             long selectedCouponId = intent.getLongExtra("key_select_coupon_id", -1L);

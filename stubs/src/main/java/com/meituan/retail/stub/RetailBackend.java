@@ -24,6 +24,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -51,6 +52,8 @@ public final class RetailBackend {
     private static final Pattern GUESS_LIKE = Pattern.compile("/api/c/poi/(\\d+)/sku/guesslike");
 
     private final JsonObject data;
+    /** The self-checkout carts: store, then goods and their counts. */
+    private final Map<Long, Map<Long, Integer>> blgCarts = new HashMap<>();
     private final Set<String> arrivalSubscriptions = new HashSet<>();
     /** Personal-recommend settings by device uuid ("privacySettings" of the data, then as devices sync them). */
     private final Map<String, JsonObject> privacySettings = new HashMap<>();
@@ -170,6 +173,8 @@ public final class RetailBackend {
                 return couponToUse(Long.parseLong(query.get("couponId")));
             case "/api/c/mallorder/buyagain/goods":
                 return buyAgainGoods(Long.parseLong(query.get("poiId")), Long.parseLong(query.get("orderId")));
+            case "/api/c/blg/cart/op":
+                return blgCartOp(JsonParser.parseString(body).getAsJsonObject());
             case "/api/c/coupon/description":
                 return data.has("couponDescription") ? data.getAsJsonObject("couponDescription") : null;
             case "/api/c/promotion/rule":
@@ -278,6 +283,67 @@ public final class RetailBackend {
     }
 
     /** The rules text of a promotion of the data ("promotions": promotionId, rule). */
+    /**
+     * A self-checkout cart operation on the store's cart kept here (ADD, INCREASE, DECREASE, DELETE,
+     * GET); the answer is the cart after it, its count, total and reduction computed from the goods'
+     * prices. Goods out of stock are not added: the answer says so.
+     */
+    private synchronized JsonObject blgCartOp(JsonObject param) {
+        long poiId = param.get("poiId").getAsLong();
+        JsonObject poi = find("pois", "poiId", poiId);
+        if (poi == null) {
+            return null;
+        }
+        Map<Long, Integer> cart = blgCarts.computeIfAbsent(poiId, id -> new LinkedHashMap<>());
+        String op = param.get("cartOpType").getAsString();
+        boolean added = true;
+        String message = null;
+        JsonArray products = param.has("cartOpProducts") && param.get("cartOpProducts").isJsonArray()
+                ? param.getAsJsonArray("cartOpProducts") : new JsonArray();
+        for (JsonElement element : products) {
+            long skuId = element.getAsJsonObject().get("skuId").getAsLong();
+            int count = Math.max(1, element.getAsJsonObject().has("count") ? element.getAsJsonObject().get("count").getAsInt() : 1);
+            JsonObject sku = find("goods", "skuId", skuId);
+            if (sku == null || sku.get("poiId").getAsLong() != poiId) {
+                return null;
+            }
+            int now = cart.getOrDefault(skuId, 0);
+            if ("ADD".equals(op) || "INCREASE".equals(op)) {
+                if (now + count > sku.get("stock").getAsInt()) {
+                    added = false;
+                    message = sku.get("name").getAsString() + " is sold out";
+                    continue;
+                }
+                cart.put(skuId, now + count);
+            } else if ("DECREASE".equals(op) && now > 1) {
+                cart.put(skuId, now - 1);
+            } else if ("DECREASE".equals(op) || "DELETE".equals(op)) {
+                cart.remove(skuId);
+            }
+        }
+        int itemCount = 0;
+        long total = 0;
+        long reduce = 0;
+        for (Map.Entry<Long, Integer> line : cart.entrySet()) {
+            JsonObject sku = find("goods", "skuId", line.getKey());
+            itemCount += line.getValue();
+            total += sku.get("price").getAsLong() * line.getValue();
+            reduce += (sku.get("originPrice").getAsLong() - sku.get("price").getAsLong()) * line.getValue();
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("poiId", poiId);
+        result.addProperty("poiName", poi.get("name").getAsString());
+        result.addProperty("itemCount", itemCount);
+        result.addProperty("totalPrice", total);
+        result.addProperty("reduceAmount", reduce);
+        result.addProperty("addSuccess", added);
+        if (!added) {
+            result.addProperty("cartButtonText", "Sold out");
+        }
+        result.addProperty("toastMsg", message);
+        return result;
+    }
+
     private JsonObject promotionRule(long promotionId) {
         JsonObject promotion = find("promotions", "promotionId", promotionId);
         if (promotion == null) {

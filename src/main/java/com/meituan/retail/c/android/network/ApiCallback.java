@@ -16,7 +16,13 @@ public abstract class ApiCallback<T, E> extends Subscriber<Object> {
 
     public abstract void onSuccess(@Nullable T data);
 
-    public abstract void onFailure(@NonNull ApiResponse<E> response);
+    /** A failed answer or request; callbacks that name it onFailed get it there. */
+    public void onFailure(@NonNull ApiResponse<E> response) {
+        onFailed(response);
+    }
+
+    public void onFailed(@NonNull ApiResponse<E> response) {
+    }
 
     @Override
     @SuppressWarnings("unchecked")

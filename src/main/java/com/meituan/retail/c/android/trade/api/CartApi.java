@@ -1,14 +1,21 @@
 package com.meituan.retail.c.android.trade.api;
 
 import com.meituan.retail.android.network.request.RequestHandle;
+import com.meituan.retail.c.android.model.base.ApiError;
 import com.meituan.retail.c.android.model.base.ApiResponse;
 import com.meituan.retail.c.android.model.base.BaseResponse;
 import com.meituan.retail.c.android.model.base.ResponseError;
+import com.meituan.retail.c.android.model.blg.BlgCartData;
+import com.meituan.retail.c.android.model.blg.BlgCartReqParam;
 import com.meituan.retail.c.android.trade.model.order.OrderResponse;
 import com.meituan.retail.core.android.network.Networks;
+import com.sankuai.meituan.retrofit2.http.Body;
 import com.sankuai.meituan.retrofit2.http.GET;
+import com.sankuai.meituan.retrofit2.http.HeaderMap;
 import com.sankuai.meituan.retrofit2.http.POST;
 import com.sankuai.meituan.retrofit2.http.Query;
+
+import java.util.Map;
 
 import rx.Observable;
 
@@ -23,6 +30,9 @@ public class CartApi {
 
         @GET("api/c/mallorder/buyagain/goods")
         Observable<BaseResponse<OrderResponse, ResponseError>> getBuyAgainGoods(@Query("poiId") long poiId, @Query("orderId") long orderId);
+
+        @POST("api/c/blg/cart/op")
+        Observable<BaseResponse<BlgCartData, ApiError>> blgCartOp(@HeaderMap Map<String, String> headers, @Body BlgCartReqParam param);
     }
 
     private static Api api() {
@@ -37,5 +47,10 @@ public class CartApi {
     /** The goods of a past order that the store can sell again, for the order's buy-again page. */
     public RequestHandle<BaseResponse<OrderResponse, ResponseError>> getBuyAgainGoods(long poiId, long orderId) {
         return new RequestHandle<>(api().getBuyAgainGoods(poiId, orderId));
+    }
+
+    /** One self-checkout (blg) cart operation; the answer is the cart after it. */
+    public Observable<BaseResponse<BlgCartData, ApiError>> blgCartOp(Map<String, String> headers, BlgCartReqParam param) {
+        return api().blgCartOp(headers, param);
     }
 }

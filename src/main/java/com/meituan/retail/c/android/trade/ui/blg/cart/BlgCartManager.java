@@ -10,13 +10,13 @@ import com.meituan.retail.app.android.AppContext;
 import com.meituan.retail.c.android.model.blg.BlgCartData;
 import com.meituan.retail.c.android.model.blg.BlgCartReqParam;
 import com.meituan.retail.c.android.model.blg.BlgCartReqSku;
-import com.meituan.retail.c.android.model.common.ApiError;
+import com.meituan.retail.c.android.model.base.ApiError;
 import com.meituan.retail.c.android.network.ApiCallback;
 import com.meituan.retail.c.android.network.ApiResponse;
 import com.meituan.retail.c.android.spi.trade.blg.BlgCartListener;
 import com.meituan.retail.c.android.spi.trade.blg.IBlgCartManager;
 import com.meituan.retail.consumer.android.trade.ResourceIds;
-import com.meituan.retail.c.android.trade.api.ApiFactory;
+import com.meituan.retail.c.android.trade.api.ApiClient;
 import com.meituan.retail.c.android.trade.api.CartApi;
 import com.meituan.retail.c.android.trade.api.DialogRequestCallback;
 import com.meituan.retail.c.android.utils.ApiUtils;
@@ -205,7 +205,7 @@ public final class BlgCartManager implements IBlgCartManager {
         };
         // Responses are observed on the main thread, so the toasts and listener callbacks below
         // run there.
-        ApiFactory.getInstance().create(CartApi.class)
+        ApiClient.getInstance().create(CartApi.class)
                 .blgCartOp(ApiUtils.buildHeaders(AppContext.getContext()), param)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(apiCallback);

@@ -22,11 +22,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     public enum Mode {
         DISABLED, PULL_FROM_START, PULL_FROM_END, BOTH;
 
-        boolean permitsPullFromStart() {
+        public boolean permitsPullFromStart() {
             return this == PULL_FROM_START || this == BOTH;
         }
 
-        boolean permitsPullFromEnd() {
+        public boolean permitsPullFromEnd() {
             return this == PULL_FROM_END || this == BOTH;
         }
     }
@@ -46,6 +46,16 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         void onPullUpToRefresh(PullToRefreshBase<V> refreshView);
     }
 
+    /** Told each time the pull state changes, with the direction of the pull. */
+    public interface OnPullEventListener<V extends View> {
+        void onPullEvent(PullToRefreshBase<V> refreshView, State state, Mode direction);
+    }
+
+    /** Told when a scroll started by smoothScrollTo has ended. */
+    public interface OnSmoothScrollFinishedListener {
+        void onSmoothScrollFinished();
+    }
+
     private final FrameLayout wrapper;
     private final T refreshableView;
     private final LoadingLayout headerLayout;
@@ -54,6 +64,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private Mode currentMode;
     private State state = State.RESET;
     private OnRefreshListener2<T> listener;
+    private OnPullEventListener<T> pullEventListener;
     private float downY;
     private boolean pulling;
 
@@ -132,6 +143,18 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         this.listener = listener;
     }
 
+    public void setOnPullEventListener(OnPullEventListener<T> listener) {
+        this.pullEventListener = listener;
+    }
+
+    /** Opens the header (negative) or footer (positive) by the given size at once, then tells the listener. */
+    public final void smoothScrollTo(int size, OnSmoothScrollFinishedListener finished) {
+        showPull(size < 0 ? Mode.PULL_FROM_START : size > 0 ? Mode.PULL_FROM_END : null, Math.abs(size));
+        if (finished != null) {
+            finished.onSmoothScrollFinished();
+        }
+    }
+
     /** Ends a refresh: the loading layouts close and the view is back at rest. */
     public final void onRefreshComplete() {
         state = State.RESET;
@@ -139,6 +162,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     private void showPull(Mode from, int size) {
+        if (pullEventListener != null) {
+            pullEventListener.onPullEvent(this, state, from == null ? mode : from);
+        }
         headerLayout.getLayoutParams().height = from == Mode.PULL_FROM_START ? size : 0;
         footerLayout.getLayoutParams().height = from == Mode.PULL_FROM_END ? size : 0;
         headerLayout.setState(from == Mode.PULL_FROM_START ? state : State.RESET);

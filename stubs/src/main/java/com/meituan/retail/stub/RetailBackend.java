@@ -51,6 +51,7 @@ public final class RetailBackend {
     private static final Pattern HOME = Pattern.compile("/api/c/homepage/(\\d+)/homeV2");
     private static final Pattern GUESS_LIKE = Pattern.compile("/api/c/poi/(\\d+)/sku/guesslike");
 
+    private static final int ORDER_PAGE_SIZE = 10;
     private final JsonObject data;
     /** The self-checkout carts: store, then goods and their counts. */
     private final Map<Long, Map<Long, Integer>> blgCarts = new HashMap<>();
@@ -173,6 +174,8 @@ public final class RetailBackend {
                 return couponToUse(Long.parseLong(query.get("couponId")));
             case "/api/c/mallorder/buyagain/goods":
                 return buyAgainGoods(Long.parseLong(query.get("poiId")), Long.parseLong(query.get("orderId")));
+            case "/api/c/mallorder/list":
+                return orderList(Integer.parseInt(query.get("type")), Integer.parseInt(query.getOrDefault("page", "0")));
             case "/api/c/blg/cart/op":
                 return blgCartOp(JsonParser.parseString(body).getAsJsonObject());
             case "/api/c/coupon/description":
@@ -527,6 +530,50 @@ public final class RetailBackend {
         }
         JsonObject result = new JsonObject();
         result.add("skuQuantities", quantities);
+        return result;
+    }
+
+    /**
+     * A page (of ORDER_PAGE_SIZE, newest first) of the user's orders of a list type: 3 is the
+     * delivered ones, which wait for a comment. Each row has its store, goods count, total (cents,
+     * from the goods' prices), status and the link of its button.
+     */
+    private JsonObject orderList(int type, int page) {
+        if (type != 3) {
+            return null;
+        }
+        List<JsonObject> orders = new ArrayList<>();
+        for (JsonElement element : data.getAsJsonArray("orders")) {
+            if ("DELIVERED".equals(element.getAsJsonObject().get("status").getAsString())) {
+                orders.add(element.getAsJsonObject());
+            }
+        }
+        orders.sort((a, b) -> Long.compare(b.get("createTime").getAsLong(), a.get("createTime").getAsLong()));
+        JsonArray rows = new JsonArray();
+        for (int i = page * ORDER_PAGE_SIZE; i < Math.min(orders.size(), (page + 1) * ORDER_PAGE_SIZE); i++) {
+            JsonObject order = orders.get(i);
+            int count = 0;
+            long total = 0;
+            for (JsonElement item : order.getAsJsonArray("items")) {
+                int quantity = item.getAsJsonObject().get("quantity").getAsInt();
+                count += quantity;
+                total += find("goods", "skuId", item.getAsJsonObject().get("skuId").getAsLong()).get("price").getAsLong() * quantity;
+            }
+            JsonObject row = new JsonObject();
+            row.add("orderId", order.get("orderId"));
+            row.add("poiId", order.get("poiId"));
+            row.add("poiName", find("pois", "poiId", order.get("poiId").getAsLong()).get("name"));
+            row.addProperty("status", 40);
+            row.addProperty("statusText", "Delivered");
+            row.addProperty("goodsCount", count);
+            row.addProperty("totalPrice", total);
+            row.addProperty("buttonText", "Comment");
+            row.addProperty("buttonLink", "/order/comment?order_id=" + order.get("orderId").getAsLong());
+            rows.add(row);
+        }
+        JsonObject result = new JsonObject();
+        result.add("orders", rows);
+        result.addProperty("hasMore", (page + 1) * ORDER_PAGE_SIZE < orders.size());
         return result;
     }
 

@@ -25,15 +25,15 @@ import com.meituan.robust.PatchProxy;
  * starts a load-more on its own while scrolling near the end. While refreshing, it covers the list
  * with a transparent view that swallows touches.
  */
-public class PullToRefreshRecyclerView extends PullToRefreshBase {
+public class PullToRefreshRecyclerView extends PullToRefreshBase<NovaRecyclerView> {
     public static ChangeQuickRedirect changeQuickRedirect;
     protected NovaRecyclerView recyclerView;
 
     private View blockingView;
     private android.widget.FrameLayout.LayoutParams blockingLayoutParams;
 
-    private PullToRefreshBase.b_2 pullEventListener;
-    private PullToRefreshBase.d_2<NovaRecyclerView> refreshListener;
+    private PullToRefreshBase.OnPullEventListener pullEventListener;
+    private PullToRefreshBase.OnRefreshListener2<NovaRecyclerView> refreshListener;
     /**
      * Only used while refreshListener is set; see e().
      */
@@ -132,7 +132,7 @@ public class PullToRefreshRecyclerView extends PullToRefreshBase {
         }
         // The caller's listener is told only after the overlay has been updated.
         if (pullEventListener != null) {
-            pullEventListener.a(refreshView, state, direction);
+            pullEventListener.onPullEvent(refreshView, state, direction);
         }
     }
 
@@ -141,7 +141,7 @@ public class PullToRefreshRecyclerView extends PullToRefreshBase {
      * keeps the internal dispatcher registered.
      */
     @Override
-    public void setOnPullEventListener(PullToRefreshBase.b_2 listener) {
+    public void setOnPullEventListener(PullToRefreshBase.OnPullEventListener listener) {
         this.pullEventListener = listener;
     }
 
@@ -153,7 +153,7 @@ public class PullToRefreshRecyclerView extends PullToRefreshBase {
     /**
      * Uses a prefetch distance of 5 items; see e().
      */
-    public final void setRefreshListener(PullToRefreshBase.d_2<NovaRecyclerView> refreshListener) {
+    public final void setRefreshListener(PullToRefreshBase.OnRefreshListener2<NovaRecyclerView> refreshListener) {
         setRefreshListenerWithPrefetch(refreshListener, 5);
     }
 
@@ -161,13 +161,12 @@ public class PullToRefreshRecyclerView extends PullToRefreshBase {
      * The same listener receives pull refreshes through the base class and scroll-triggered loads
      * from onScrolled. A non-null listener also switches e() to the prefetch rule.
      */
-    public final void setRefreshListenerWithPrefetch(PullToRefreshBase.d_2<NovaRecyclerView> refreshListener, int prefetchDistance) {
+    public final void setRefreshListenerWithPrefetch(PullToRefreshBase.OnRefreshListener2<NovaRecyclerView> refreshListener, int prefetchDistance) {
         this.refreshListener = refreshListener;
         this.prefetchDistance = prefetchDistance;
         setOnRefreshListener(refreshListener);
     }
 
-    @Override
     public View a(Context context, AttributeSet attrs) {
         // Delegates to createRefreshableView.
         return createRefreshableView(context, attrs);
@@ -189,7 +188,7 @@ public class PullToRefreshRecyclerView extends PullToRefreshBase {
         novaRecyclerView.setId(View.NO_ID);
         // d() reads this field.
         recyclerView = novaRecyclerView;
-        novaRecyclerView.a(new RecyclerView.OnScrollListener() {
+        novaRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -223,16 +222,16 @@ public class PullToRefreshRecyclerView extends PullToRefreshBase {
                 Logger.e("ptr_recycler", "onScrolled dy:" + dy + ", mLoadingData:" + PullToRefreshRecyclerView.this.loadingData, new Object[0]);
                 // Starts a load only for scrolls toward the end (dy > 0), with a listener set, no
                 // load already running and e() true.
-                if (dy > 0 && PullToRefreshRecyclerView.this.refreshListener != null && PullToRefreshRecyclerView.this.getMode().d() &&
-                        !PullToRefreshRecyclerView.this.loadingData && PullToRefreshRecyclerView.this.e()) {
-                    PullToRefreshRecyclerView.this.getFooterLayout().g();
-                    PullToRefreshRecyclerView.this.a(PullToRefreshRecyclerView.this.getFooterSize(), (PullToRefreshBase.e) null);
+                if (dy > 0 && PullToRefreshRecyclerView.this.refreshListener != null && PullToRefreshRecyclerView.this.getMode().permitsPullFromEnd() &&
+                        !PullToRefreshRecyclerView.this.loadingData && PullToRefreshRecyclerView.this.isReadyForPullEnd()) {
+                    PullToRefreshRecyclerView.this.getFooterLayout().refreshing();
+                    PullToRefreshRecyclerView.this.smoothScrollTo(PullToRefreshRecyclerView.this.getFooterSize(), (PullToRefreshBase.OnSmoothScrollFinishedListener) null);
                     // Set before calling the listener, for two reasons. A listener that finishes
                     // synchronously through finishRefreshing() leaves the flag cleared rather than
                     // stuck at true. Scrolls during the call do not trigger again.
                     PullToRefreshRecyclerView.this.loadingData = true;
                     Log.d("ptr_recycler", "onScrolled onPullUpToRefresh");
-                    PullToRefreshRecyclerView.this.refreshListener.b(PullToRefreshRecyclerView.this);
+                    PullToRefreshRecyclerView.this.refreshListener.onPullUpToRefresh(PullToRefreshRecyclerView.this);
                 }
             }
         });
@@ -241,7 +240,7 @@ public class PullToRefreshRecyclerView extends PullToRefreshBase {
 
     //isReadyForPullEnd 这个方法在处理上拉加载。
     @Override
-    public boolean e() {
+    public boolean isReadyForPullEnd() {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, "6fc4afe71a0983dcba2d17ea552ac2a3", 4611686018427387904L,
                 new Class[0], Boolean.TYPE)) {
             return ((Boolean) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, "6fc4afe71a0983dcba2d17ea552ac2a3",
@@ -268,7 +267,7 @@ public class PullToRefreshRecyclerView extends PullToRefreshBase {
             // This branch expects an adapter to be set.
             int itemCount2 = ((NovaRecyclerView) getRefreshableView()).getAdapter().getItemCount();
             View lastVisibleView = ((NovaRecyclerView) getRefreshableView()).getChildAt(((NovaRecyclerView) getRefreshableView()).getChildCount() - 1);
-            int bottomPosition = ((NovaRecyclerView) getRefreshableView()).f(lastVisibleView);
+            int bottomPosition = ((NovaRecyclerView) getRefreshableView()).getChildAdapterPosition(lastVisibleView);
             Log.d("ptr_recycler", "isReadyForPullEnd itemCount:" + itemCount2 + ", lastVisiblePosition:" + bottomPosition);
             if (this.refreshListener != null) {
                 if (bottomPosition >= itemCount2 - this.prefetchDistance) {
@@ -283,7 +282,7 @@ public class PullToRefreshRecyclerView extends PullToRefreshBase {
 
     // isReadyForPullStart这个方法在处理下拉刷新。
     @Override
-    public boolean d() {
+    public boolean isReadyForPullStart() {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, "2158a3d950e0fbad045fc187ac263152", 4611686018427387904L,
                 new Class[0], Boolean.TYPE)) {
             return ((Boolean) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, "2158a3d950e0fbad045fc187ac263152",
@@ -301,7 +300,7 @@ public class PullToRefreshRecyclerView extends PullToRefreshBase {
                 }
             } else {
                 View firstChild = ((NovaRecyclerView) getRefreshableView()).getChildAt(0);
-                int topPosition = ((NovaRecyclerView) getRefreshableView()).f(firstChild);
+                int topPosition = ((NovaRecyclerView) getRefreshableView()).getChildAdapterPosition(firstChild);
                 Log.d("ptr_recycler", "isReadyForPullStart firstVisiblePosition:" + topPosition + ", firstChild.getTop:" + firstChild.getTop());
                 // The first child must be position 0 and sit exactly at the top; any offset, even
                 // 1px, keeps this false.
@@ -318,12 +317,12 @@ public class PullToRefreshRecyclerView extends PullToRefreshBase {
      * for the vertical direction.
      */
     @Override //创建加载布局。
-    public com.handmark.pulltorefresh.library.a.d_2 a(Context context, Mode mode, TypedArray attrs) {
+    public com.handmark.pulltorefresh.library.internal.LoadingLayout createLoadingLayout(Context context, Mode mode, TypedArray attrs) {
         if (PatchProxy.isSupport(new Object[]{context, mode, attrs}, this, changeQuickRedirect, false, "7b5749d71a10136bb98180e8154961dd",
-                4611686018427387904L, new Class[]{Context.class, Mode.class, TypedArray.class}, com.handmark.pulltorefresh.library.a.d_2.class)) {
-            return (com.handmark.pulltorefresh.library.a.d_2) PatchProxy.accessDispatch(new Object[]{context, mode, attrs}, this, changeQuickRedirect, false,
+                4611686018427387904L, new Class[]{Context.class, Mode.class, TypedArray.class}, com.handmark.pulltorefresh.library.internal.LoadingLayout.class)) {
+            return (com.handmark.pulltorefresh.library.internal.LoadingLayout) PatchProxy.accessDispatch(new Object[]{context, mode, attrs}, this, changeQuickRedirect, false,
                     "7b5749d71a10136bb98180e8154961dd", new Class[]{Context.class, Mode.class, TypedArray.class},
-                    com.handmark.pulltorefresh.library.a.d_2.class);
+                    com.handmark.pulltorefresh.library.internal.LoadingLayout.class);
         }
         RetailFooterLayout retailFooterLayout = new RetailFooterLayout(context, mode, getPullToRefreshScrollDirection(), attrs);
         return retailFooterLayout;
@@ -337,8 +336,8 @@ public class PullToRefreshRecyclerView extends PullToRefreshBase {
         // The delayed scroll runs only for a scroll-triggered load, meaning loadingData is set and
         // the state is not REFRESHING. A pull refresh only gets j().
         if (getState() != State.REFRESHING && this.loadingData) {
-            a(0, null);
-            j();
+            smoothScrollTo(0, null);
+            onRefreshComplete();
             // A positive dy moves the content up by ptr_header_footer_height pixels. After the 600
             // ms delay, this brings newly appended items into view.
             Scheduler.getInstance().postDelayed(new Runnable() {
@@ -355,7 +354,7 @@ public class PullToRefreshRecyclerView extends PullToRefreshBase {
                 }
             }, 600L);
         } else {
-            j();
+            onRefreshComplete();
         }
         // Cleared on both paths, so the next scroll near the end can start another load.
         this.loadingData = false;

@@ -34,6 +34,11 @@ public class LoadingLayout extends FrameLayout {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48, getResources().getDisplayMetrics());
     }
 
+    /** Shows the refreshing line, as a refresh started without a pull does. */
+    public void refreshing() {
+        setState(PullToRefreshBase.State.REFRESHING);
+    }
+
     public void setState(PullToRefreshBase.State state) {
         boolean start = mode == PullToRefreshBase.Mode.PULL_FROM_START;
         switch (state) {

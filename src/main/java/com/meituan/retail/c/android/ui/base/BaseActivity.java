@@ -1,5 +1,6 @@
 package com.meituan.retail.c.android.ui.base;
 
+import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -92,6 +93,11 @@ public class BaseActivity extends TraceActivity {
 
     /** Pages with a title bar set its title and back button here. */
     public void setupTitleBar(TitleBar titleBar) {
+    }
+
+    /** The page itself, as the context that its helpers start pages and load resources from. */
+    public Context getContext() {
+        return this;
     }
 
     /** Whether the base sets the layout's toolbar up as the action bar; pages with their own turn it off. */

@@ -31,4 +31,9 @@ public final class PerfSpan {
         event.setShouldReport(true);
         return this;
     }
+
+    /** Ends a chain of setters; the event was kept by its recorder when it was made. */
+    public PerfSpan commit() {
+        return this;
+    }
 }

@@ -52,4 +52,18 @@ public final class PerfSpanStarter {
         return new PerfSpan(event);
     }
 
+    /** Same as startSpan. */
+    public PerfSpan begin(final String name) {
+        return startSpan(name);
+    }
+
+    /** Same as endSpan. */
+    public PerfSpan end(final String name) {
+        return endSpan(name);
+    }
+
+    /** Same as markInstant. */
+    public PerfSpan point(final String name) {
+        return markInstant(name);
+    }
 }

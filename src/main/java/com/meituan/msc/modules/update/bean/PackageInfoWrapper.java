@@ -1,5 +1,6 @@
 package com.meituan.msc.modules.update.bean;
 
+import com.meituan.android.mercury.msc.adaptor.core.MSCLoadExeption;
 import com.meituan.met.mercury.load.core.DDResource;
 import android.text.TextUtils;
 
@@ -76,5 +77,21 @@ public class PackageInfoWrapper {
     /** True when no md5 is expected or the package's own md5 equals it. */
     public final boolean isMd5Same() {
         return TextUtils.isEmpty(md5) || TextUtils.equals(md5, localMd5);
+    }
+
+    private volatile MSCLoadExeption loadException;
+
+    /** True once the package's files are on the device. */
+    public final boolean isLoaded() {
+        return resource != null;
+    }
+
+    /** The delivery failure of the last load; null when it loaded or was not tried. */
+    public final MSCLoadExeption getLoadException() {
+        return loadException;
+    }
+
+    public final void setLoadException(MSCLoadExeption loadException) {
+        this.loadException = loadException;
     }
 }

@@ -7,6 +7,7 @@ import com.meituan.android.common.weaver.interfaces.ffp.ContainerEvent;
 
 import java.util.Iterator;
 import java.util.LinkedList;
+import java.util.Map;
 
 /**
  * App class whose name the shrinker lost: the queue's WebView page context rule. When a web
@@ -44,5 +45,16 @@ public final class WebViewPageContext implements EventRule {
 
     static boolean safeEquals(Object a, Object b) {
         return a == null ? b == null : a.equals(b);
+    }
+
+    /** How a page's first-screen data processors answer. */
+    public static final class Responses {
+        private Responses() {
+        }
+
+        /** The context a processor answers through: the extra data for the page's record. */
+        public interface ResultCallback {
+            void respond(Map<String, Object> extraData);
+        }
     }
 }

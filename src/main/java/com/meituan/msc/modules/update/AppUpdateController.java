@@ -1,0 +1,60 @@
+package com.meituan.msc.modules.update;
+
+import androidx.annotation.NonNull;
+
+import com.meituan.android.mercury.msc.adaptor.core.MSCLoadExeption;
+import com.meituan.met.mercury.load.bean.DDLoadPhaseData;
+import com.meituan.msc.modules.apploader.events.AppLoadException;
+import com.meituan.msc.modules.update.bean.PackageInfoWrapper;
+import com.meituan.msc.modules.update.pkg.BasePackageLoader;
+
+import java.util.List;
+
+/**
+ * Loads an app's packages through the package loader and reports how each load went.
+ */
+public final class AppUpdateController {
+
+    private final PackageLoadReporter reporter = new PackageLoadReporter();
+
+    /**
+     * Loads one package of the list; the listener completes once every package of the list is
+     * loaded, and fails with the first package that cannot be.
+     */
+    public void loadPackage(final PackageInfoWrapper packageInfo, final List<PackageInfoWrapper> packages,
+                            final PackageLoadListener listener) {
+        BasePackageLoader.getInstance().loadPackage(reporter, packageInfo, false, "", "launch", "launch",
+                new com.meituan.msc.modules.update.pkg.PackageLoadCallback<PackageInfoWrapper>() {
+                    @Override
+                    public void onSuccess(@NonNull PackageInfoWrapper data) {
+                        synchronized (packages) {
+                            for (PackageInfoWrapper wrapper : packages) {
+                                if (!wrapper.isLoaded()) {
+                                    return;
+                                }
+                            }
+                        }
+                        listener.onComplete();
+                    }
+
+                    @Override
+                    public void onFailure(String msg, AppLoadException e) {
+                        if (e != null && e.getCause() instanceof MSCLoadExeption) {
+                            packageInfo.setLoadException((MSCLoadExeption) e.getCause());
+                        }
+                        listener.onFail(packageInfo, msg, e);
+                    }
+                });
+    }
+
+    /** Reports a package's load: its time since startTime, where it came from and its phases. */
+    public static void reportLoad(AppUpdateController controller, PackageInfoWrapper packageInfo, long startTime,
+                                  DDLoadPhaseData loadPhaseData) {
+        controller.reporter.record("msc.package.load.duration")
+                .tag("pkgName", packageInfo.name)
+                .tag("sourceFrom", packageInfo.isFromNet() ? DDLoadPhaseData.SOURCE_NET : DDLoadPhaseData.SOURCE_CACHE)
+                .tag("loadPhase", loadPhaseData == null ? null : loadPhaseData.toJson())
+                .duration(startTime)
+                .report();
+    }
+}

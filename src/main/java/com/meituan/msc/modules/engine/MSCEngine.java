@@ -341,6 +341,19 @@ public class MSCEngine {
         return bizPreloadReason;
     }
 
+    /** How the runtime came to be: by a business or base preload (its reason is set), else new. */
+    public final RuntimeSource getRuntimeSource() {
+        if (bizPreloadReason != null) {
+            return RuntimeSource.BIZ_PRELOAD;
+        }
+        return basePreloadReason != null ? RuntimeSource.BASE_PRELOAD : RuntimeSource.NEW;
+    }
+
+    /** Same as getCurrentPageModule. */
+    public final PageView getCurrentPage() {
+        return getCurrentPageModule();
+    }
+
     public final void setSyncStorageDiff(Object diff) {
         syncStorageDiff = diff;
     }

@@ -17,6 +17,7 @@ public abstract class PageRenderer implements MetricsSource {
     private static final AtomicInteger RENDER_IDS = new AtomicInteger(1);
 
     public final RenderState renderState = new RenderState();
+    public final RenderInfo renderInfo = new RenderInfo();
     private final int renderId = RENDER_IDS.getAndIncrement();
     private final MetricsCollector perfCollector = new MetricsCollector();
     private final PageReporter eventBus = new PageReporter(ReportUtils.create(null, null, null, null, null, null));
@@ -41,5 +42,11 @@ public abstract class PageRenderer implements MetricsSource {
 
     public final MetricsCollector getMetricsCollector() {
         return perfCollector;
+    }
+
+    /** What the renderer tells of its page's render. */
+    public static class RenderInfo {
+        /** The stage the page's render reached; null before it is told one. */
+        public volatile String stage;
     }
 }

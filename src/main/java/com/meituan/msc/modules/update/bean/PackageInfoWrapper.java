@@ -1,6 +1,7 @@
 package com.meituan.msc.modules.update.bean;
 
 import com.meituan.android.mercury.msc.adaptor.core.MSCLoadExeption;
+import com.meituan.met.mercury.load.bean.DDLoadPhaseData;
 import com.meituan.met.mercury.load.core.DDResource;
 import android.text.TextUtils;
 
@@ -93,5 +94,22 @@ public class PackageInfoWrapper {
 
     public final void setLoadException(MSCLoadExeption loadException) {
         this.loadException = loadException;
+    }
+
+    /** Set once a background check downloaded the package ahead of its launch. */
+    public volatile boolean preDownloaded;
+
+    public final String getPackageName() {
+        return name;
+    }
+
+    public final boolean isFromNetwork() {
+        return fromNet;
+    }
+
+    /** The phases of the last failed delivery; null when there is none. */
+    public final DDLoadPhaseData getLoadPhaseData() {
+        MSCLoadExeption exception = loadException;
+        return exception == null ? null : exception.getLoadPhaseData();
     }
 }

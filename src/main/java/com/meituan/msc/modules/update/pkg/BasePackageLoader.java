@@ -53,4 +53,9 @@ public final class BasePackageLoader {
                     }
                 });
     }
+
+    /** A package that a scene (such as a background update check) loaded ahead of its use. */
+    public void notifyPackageLoaded(String scene, PackageInfoWrapper packageInfo) {
+        MSCLogger.info("BasePackageLoader", "packageLoaded", scene, packageInfo.name, packageInfo.getLocalPath());
+    }
 }

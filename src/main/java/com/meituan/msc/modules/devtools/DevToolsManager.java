@@ -10,5 +10,10 @@ public interface DevToolsManager {
 
   Interceptor2 getResponse();
 
+  /** The interceptor through which the dev tools see the app's requests: getResponse. */
+  default Interceptor2 getDebugInterceptor() {
+    return getResponse();
+  }
+
   void close();
 }

@@ -86,6 +86,11 @@ public class MscAppInfo {
         return info != null ? info.getVersion() : null;
     }
 
+    /** Whether the app's service path (its id and published version) is known. */
+    public final boolean hasServicePath() {
+        return getAppId() != null && getAppVersion() != null && !getAppVersion().isEmpty();
+    }
+
     public final PackageInfoWrapper getMainPackage() {
         return mainPackage;
     }

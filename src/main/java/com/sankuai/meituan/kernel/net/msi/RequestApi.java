@@ -43,6 +43,25 @@ public class RequestApi implements IMsiApi {
 
     /** Requests still running, by task id. */
     public final ConcurrentHashMap<String, Call<ResponseBody>> calls = new ConcurrentHashMap<>();
+    /** What the container sets up once (init): the headers and interceptors of every request. */
+    public volatile String userAgent;
+    public volatile String referer;
+    public volatile boolean showLog;
+    public final List<Interceptor2> extraInterceptors = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    public boolean isInitialized() {
+        return userAgent != null;
+    }
+
+    public void init(String userAgent, String referer, boolean showLog, List<Interceptor2> interceptors) {
+        this.referer = referer;
+        this.showLog = showLog;
+        extraInterceptors.clear();
+        if (interceptors != null) {
+            extraInterceptors.addAll(interceptors);
+        }
+        this.userAgent = userAgent;
+    }
 
     @MsiApiMethod(name = "RequestTask")
     public EmptyResponse RequestTask(MsiContext context) {
@@ -64,6 +83,15 @@ public class RequestApi implements IMsiApi {
             headerMap.putAll(param.header);
         }
         MsiRequestUtils.appendCommonParams(headerMap, param._mt, context.request);
+        if (userAgent != null && !headerMap.containsKey("User-Agent")) {
+            headerMap.put("User-Agent", userAgent);
+        }
+        if (referer != null && !headerMap.containsKey("Referer")) {
+            headerMap.put("Referer", referer);
+        }
+        if (showLog) {
+            android.util.Log.d("RequestApi", method + " " + url);
+        }
         Headers2 headers = Headers2.fromMap(headerMap);
         String contentType = headers.get("content-type");
         RequestBody body = MsiRequestUtils.buildRequestBody(method, param.data, MsiRequestUtils.jsonToString(param.data),
@@ -78,6 +106,7 @@ public class RequestApi implements IMsiApi {
             List<Interceptor2> interceptors = MsiInterceptorFactory.buildInterceptors(
                     context.getActivity() != null ? context.getActivity().getApplicationContext() : null, true, false);
             interceptors.add(new MsiExtraInterceptor(context.request, "request"));
+            interceptors.addAll(extraInterceptors);
             call = new Retrofit.Builder()
                     .baseUrl(MsiRequestUtils.DEFAULT_URL)
                     .callFactory(CallFactoryProvider.getFactory(false, false))

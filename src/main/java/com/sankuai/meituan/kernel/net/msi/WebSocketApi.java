@@ -30,6 +30,19 @@ public class WebSocketApi implements IMsiApi {
     /** Open sockets by task id; the page-wide calls use the last one opened. */
     public final ConcurrentHashMap<String, WebSocket> sockets = new ConcurrentHashMap<>();
     public volatile String lastTaskId;
+    /** The User-Agent and Referer every socket of the container opens with; set by init. */
+    public volatile String userAgent;
+    public volatile String referer;
+
+    /** Whether the container set the headers its sockets open with (init). */
+    public boolean isInitialized() {
+        return userAgent != null;
+    }
+
+    public void init(String userAgent, String referer) {
+        this.referer = referer;
+        this.userAgent = userAgent;
+    }
 
     @MsiApiMethod(name = "SocketTask")
     public EmptyResponse msiSocketTask(MsiContext context) {
@@ -49,6 +62,12 @@ public class WebSocketApi implements IMsiApi {
             headerMap.putAll(param.header);
         }
         MsiRequestUtils.appendCommonParams(headerMap, param._mt, context.request);
+        if (userAgent != null && !headerMap.containsKey("User-Agent")) {
+            headerMap.put("User-Agent", userAgent);
+        }
+        if (referer != null && !headerMap.containsKey("Referer")) {
+            headerMap.put("Referer", referer);
+        }
         Request request = new Request.Builder()
                 .url("http" + url.substring(2))
                 .headers(Headers2.fromMap(headerMap).getHeaders())

@@ -1,5 +1,7 @@
 package com.meituan.msc.modules.update.bean;
 
+import com.meituan.android.mercury.msc.adaptor.core.MSCLoadExeption;
+import com.meituan.met.mercury.load.bean.DDLoadPhaseData;
 import com.meituan.met.mercury.load.core.DDResource;
 import android.text.TextUtils;
 
@@ -76,5 +78,38 @@ public class PackageInfoWrapper {
     /** True when no md5 is expected or the package's own md5 equals it. */
     public final boolean isMd5Same() {
         return TextUtils.isEmpty(md5) || TextUtils.equals(md5, localMd5);
+    }
+
+    private volatile MSCLoadExeption loadException;
+
+    /** True once the package's files are on the device. */
+    public final boolean isLoaded() {
+        return resource != null;
+    }
+
+    /** The delivery failure of the last load; null when it loaded or was not tried. */
+    public final MSCLoadExeption getLoadException() {
+        return loadException;
+    }
+
+    public final void setLoadException(MSCLoadExeption loadException) {
+        this.loadException = loadException;
+    }
+
+    /** Set once a background check downloaded the package ahead of its launch. */
+    public volatile boolean preDownloaded;
+
+    public final String getPackageName() {
+        return name;
+    }
+
+    public final boolean isFromNetwork() {
+        return fromNet;
+    }
+
+    /** The phases of the last failed delivery; null when there is none. */
+    public final DDLoadPhaseData getLoadPhaseData() {
+        MSCLoadExeption exception = loadException;
+        return exception == null ? null : exception.getLoadPhaseData();
     }
 }

@@ -1,6 +1,9 @@
 package com.meituan.android.cipstorage;
 
 public final class StorageConfig {
+    /** The config of cache files: files the system may clear. */
+    public static final StorageConfig CACHE = new StorageConfig();
+
     public boolean owner;
     public TaskExecutor taskExecutor;
     public Callback2 monitor;

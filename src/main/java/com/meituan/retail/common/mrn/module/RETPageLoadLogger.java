@@ -12,12 +12,12 @@ import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableMap;
 import com.meituan.android.mrn.config.MRNViewErrorCode;
 import com.meituan.retail.android.common.log.LogUploader;
-import com.meituan.retail.android.monitor.MonitorReporter;
-import com.meituan.retail.android.monitor.beans.MonitorEvent;
-import com.meituan.retail.c.android.app.AppActivityManager;
+import com.meituan.retail.android.monitor.EventHub;
+import com.meituan.retail.android.monitor.beans.MetricSet;
+import com.meituan.retail.core.android.app.ActivityTracker;
 import com.meituan.retail.c.android.utils.LogUtils2;
-import com.meituan.retail.c.android.utils.NetworkUtils;
-import com.meituan.retail.common.longtail.LongTailManager;
+import com.meituan.retail.common.android.utils.NetworkUtils;
+import com.meituan.retail.common.longtail.LongTailMonitor;
 import com.meituan.retail.common.longtail.RETLongTailEventType;
 import com.meituan.retail.elephant.initimpl.app.AppAccountManager;
 import com.meituan.robust.ChangeQuickRedirect;
@@ -91,18 +91,18 @@ public class RETPageLoadLogger extends ReactContextBaseJavaModule {
         // Each failure counts 1.0, so summing the metric gives the failure count. The type tag is
         // 1 for JS reports and 0 for native ones. Referer and extra are left out of the tags and
         // appear only in the Logan line.
-        MonitorReporter.report(new MonitorEvent.Builder().name("RETPageLoadError").value(1.0f)
-                .tag("type", String.valueOf(PageLoadInfo.getType(pageLoadInfo)))
-                .tag("os", "Android")
-                .tag("source", PageLoadInfo.getSource(pageLoadInfo))
-                .tag("user_id", PageLoadInfo.getUserId(pageLoadInfo))
-                .tag("version_name", PageLoadInfo.getVersionName2(pageLoadInfo))
-                .tag("network", PageLoadInfo.getNetwork(pageLoadInfo))
-                .tag("mrn_error_code", String.valueOf(PageLoadInfo.getMrnErrorCode(pageLoadInfo)))
-                .tag("error_type", String.valueOf(PageLoadInfo.getErrorType(pageLoadInfo)))
-                .tag("error_desc", String.valueOf(PageLoadInfo.getErrorDesc(pageLoadInfo)))
-                .tag("component_name", PageLoadInfo.getComponentName(pageLoadInfo))
-                .tag("load_status", PageLoadInfo.getLoadStatus(pageLoadInfo))
+        EventHub.dispatchEvent(MetricSet.newBuilder().setName("RETPageLoadError").addValue(1.0f)
+                .addTag("type", String.valueOf(PageLoadInfo.getType(pageLoadInfo)))
+                .addTag("os", "Android")
+                .addTag("source", PageLoadInfo.getSource(pageLoadInfo))
+                .addTag("user_id", PageLoadInfo.getUserId(pageLoadInfo))
+                .addTag("version_name", PageLoadInfo.getVersionName2(pageLoadInfo))
+                .addTag("network", PageLoadInfo.getNetwork(pageLoadInfo))
+                .addTag("mrn_error_code", String.valueOf(PageLoadInfo.getMrnErrorCode(pageLoadInfo)))
+                .addTag("error_type", String.valueOf(PageLoadInfo.getErrorType(pageLoadInfo)))
+                .addTag("error_desc", String.valueOf(PageLoadInfo.getErrorDesc(pageLoadInfo)))
+                .addTag("component_name", PageLoadInfo.getComponentName(pageLoadInfo))
+                .addTag("load_status", PageLoadInfo.getLoadStatus(pageLoadInfo))
                 .build());
         // Fields the source never sets print as 0 or null. Native reports show extra as null, and
         // JS reports show mrn_error_code as 0.
@@ -140,7 +140,7 @@ public class RETPageLoadLogger extends ReactContextBaseJavaModule {
             PatchProxy.accessDispatch(new Object[]{pageLoadInfo, Integer.valueOf(mrnErrorCode)}, null, RETPageLoadLogger.changeQuickRedirect, 377134);
             return;
         }
-        LongTailManager m = LongTailManager.getInstance();
+        LongTailMonitor m = LongTailMonitor.getInstance();
         // JS runtime exceptions are reported as page load errors instead of bundle errors
         if (MRNViewErrorCode.ERROR_CODE_RUNTIME_JS_EXCEPTION.a() == mrnErrorCode) {
             reportLongTailMrnPageLoadError(pageLoadInfo);
@@ -149,10 +149,10 @@ public class RETPageLoadLogger extends ReactContextBaseJavaModule {
         final RETLongTailEventType eventType = RETLongTailEventType.MRN_BUNDLE_ERROR;
         // Each long-tail event type is enabled on its own; a disabled type drops the report
         // silently.
-        if (!m.isEnabled(eventType)) {
+        if (!m.isEventEnabled(eventType)) {
             return;
         }
-        LongTailManager.getInstance().report(eventType, getLongTailReportInfo(pageLoadInfo));
+        LongTailMonitor.getInstance().postEvent(eventType, getLongTailReportInfo(pageLoadInfo));
     }
 
     private static void reportLongTailMrnPageLoadError(@NonNull PageLoadInfo pageLoadInfo) {
@@ -160,12 +160,12 @@ public class RETPageLoadLogger extends ReactContextBaseJavaModule {
             PatchProxy.accessDispatch(new Object[]{pageLoadInfo}, null, RETPageLoadLogger.changeQuickRedirect, 12717627);
             return;
         }
-        LongTailManager m = LongTailManager.getInstance();
+        LongTailMonitor m = LongTailMonitor.getInstance();
         final RETLongTailEventType eventType = RETLongTailEventType.PAGE_LOAD_ERROR;
-        if (!m.isEnabled(eventType)) {
+        if (!m.isEventEnabled(eventType)) {
             return;
         }
-        LongTailManager.getInstance().report(eventType, getLongTailReportInfo(pageLoadInfo));
+        LongTailMonitor.getInstance().postEvent(eventType, getLongTailReportInfo(pageLoadInfo));
     }
 
     private static Map<String, String> getLongTailReportInfo(@NonNull PageLoadInfo pageLoadInfo) {
@@ -316,7 +316,7 @@ public class RETPageLoadLogger extends ReactContextBaseJavaModule {
                 return (String) PatchProxy.accessDispatch(new Object[0], this, PageLoadInfo.changeQuickRedirect, 9055707);
             }
             Uri data;
-            Activity activity = AppActivityManager.getInstance().getTopActivity();
+            Activity activity = ActivityTracker.getInstance().getTopActivity();
             if (activity == null || activity.getIntent() == null || activity.getIntent().getData() == null) {
                 return null;
             }

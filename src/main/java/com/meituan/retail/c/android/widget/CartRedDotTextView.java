@@ -143,6 +143,19 @@ public class CartRedDotTextView extends AppCompatTextView implements LifecycleOb
         }
     }
 
+    /**
+     * Shows the count of the cart of that type (2: the store's cart) for the store the page shows;
+     * an unknown count (-1) asks the cart for it.
+     */
+    public void bindPoiId(int type, long poiId) {
+        final int count = MrnCartBridge.getInstance().getCount(type);
+        if (count == -1) {
+            ShoppingCartManager.getInstance().refreshCount();
+        } else {
+            updateCount(count);
+        }
+    }
+
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     public void onStopped() {
         Logger.log(TAG, "onStopped()");

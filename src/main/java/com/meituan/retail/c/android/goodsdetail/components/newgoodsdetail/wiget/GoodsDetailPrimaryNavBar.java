@@ -118,6 +118,11 @@ public class GoodsDetailPrimaryNavBar extends LinearLayout implements View.OnCli
         return changed;
     }
 
+    /** Whether the tab of that index is shown; false for an index out of range. */
+    public boolean hasTab(int tabIndex) {
+        return tabIndex >= 0 && tabIndex < tabViews.size() && tabViews.get(tabIndex).getVisibility() == VISIBLE;
+    }
+
     /**
      * 展示指定的Tab，索引越界时不做处理
      *

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.meituan.msc.extern.MSCEnvHelper;
 import com.meituan.retail.android.router.Router;
+import com.meituan.retail.android.router.RouterMap15451098737771846431909;
 import com.meituan.retail.android.router.RouterMap15603315329111198301834;
 import com.meituan.retail.android.router.RouterRequest;
 import com.meituan.retail.app.android.init.NetworkConfig;
@@ -107,5 +108,14 @@ public class PromotionActivityTest {
 
         assertNull(route("?sku_id=50001"));
         assertNull(route("?sku_id=abc&poi_id=1001"));
+    }
+
+    @Test
+    public void theOlderTablesActionOpensTheSameLayer() {
+        new RouterMap15451098737771846431909().register();
+        Intent started = route("?sku_id=50003&poi_id=1001");
+        assertEquals(PromotionActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(50003L, started.getBundleExtra("bundle_key").getLong("sku_id"));
+        assertEquals(1001L, started.getBundleExtra("bundle_key").getLong("poi_id"));
     }
 }

@@ -60,4 +60,12 @@ public final class ActivityTracker {
         double brightness = 0.299 * Color.red(color) + 0.587 * Color.green(color) + 0.114 * Color.blue(color);
         return brightness > 127.5;
     }
+
+    public static int dip2px(Context context, float dp) {
+        return dp2px(context, dp);
+    }
+
+    public static String formatFileSize(long size) {
+        return com.sankuai.xm.base.util.FileUtils.formatFileSize(size);
+    }
 }

@@ -6,6 +6,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -33,7 +34,8 @@ import java.util.regex.Pattern;
  * STAND-IN for the app's backend server, which can't be had: a small local HTTP server on
  * 127.0.0.1 that answers the retail screens' requests (stores, home page, guess-you-like goods,
  * arrival notices, cart, addresses, last order, the store serving a location, a location's city,
- * personal-recommend settings, device activations, A/B test strategies, a store's tenant) by computing them from a
+ * personal-recommend settings, device activations, A/B test strategies, a store's tenant, coupon
+ * packages, the user's coupons, a coupon to use, promotion rules, an order's rider positions, the goods of an order to buy again, dismissed notice bar messages) by computing them from a
  * data file (stubs/data/retail-backend.json, or the file named by the system property
  * {@code retail.backend.data}). Every answer is the JSON envelope
  * {"code":0,"success":true,"data":...}; an unknown path or store is a 404 whose envelope
@@ -174,11 +176,130 @@ public final class RetailBackend {
                 return tenantInfo(Long.parseLong(query.getOrDefault("poiId", "-1")));
             case "/api/c/coupon/bag/info":
                 return couponPackage(Long.parseLong(query.get("bagId")));
+            case "/api/c/malluser/cart/pushmsg/dismiss":
+                return query.containsKey("msgId") ? new JsonObject() : null;
+            case "/api/c/coupon/user/list":
+                return userCoupons(query.containsKey("skuId") ? Long.parseLong(query.get("skuId")) : null);
+            case "/api/c/mallorder/delivery/traces":
+                return riderTraces(Long.parseLong(query.get("orderId")));
+            case "/api/c/coupon/touse":
+                return couponToUse(Long.parseLong(query.get("couponId")));
+            case "/api/c/mallorder/buyagain/goods":
+                return buyAgainGoods(Long.parseLong(query.get("poiId")), Long.parseLong(query.get("orderId")));
+            case "/api/c/promotion/rule":
+                return promotionRule(Long.parseLong(query.get("promotionId")));
             case "/api/c/device/activation":
                 return activation(JsonParser.parseString(body).getAsJsonObject());
             default:
                 return null;
         }
+    }
+
+    /**
+     * The user's coupons (all coupons of the data) as the coupon list: title, total, couponUserList;
+     * with a sku, only those the sku can use (a coupon's "skuIds", when it has them, name the skus).
+     */
+    private JsonObject userCoupons(Long skuId) {
+        JsonArray coupons = new JsonArray();
+        for (JsonElement element : data.getAsJsonArray("coupons")) {
+            JsonObject coupon = element.getAsJsonObject();
+            if (skuId == null || !coupon.has("skuIds") || coupon.getAsJsonArray("skuIds").contains(new JsonPrimitive(skuId))) {
+                coupons.add(coupon);
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("title", "My coupons");
+        result.addProperty("total", coupons.size());
+        result.add("couponUserList", coupons);
+        return result;
+    }
+
+    /** The rider's positions of an order of the data ("riderTraces": latitude, longitude), none before it is delivering. */
+    private JsonObject riderTraces(long orderId) {
+        JsonObject order = find("orders", "orderId", orderId);
+        if (order == null) {
+            return null;
+        }
+        JsonObject result = new JsonObject();
+        result.add("riderTraces", order.has("riderTraces") ? order.get("riderTraces") : new JsonArray());
+        return result;
+    }
+
+    /**
+     * One coupon of the data as its page shows it: its discount and threshold as title and
+     * subtitle, its valid time, and a link to the goods it is used on ("skuIds": the first one's
+     * detail page, else the home page).
+     */
+    private JsonObject couponToUse(long couponId) {
+        JsonObject coupon = find("coupons", "couponId", couponId);
+        if (coupon == null) {
+            return null;
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("title", coupon.get("reducePrice").getAsString() + " off");
+        result.addProperty("subTitle", coupon.get("limitLabel").getAsString() + ", " + coupon.get("validTime").getAsString());
+        result.addProperty("showGoToUse", coupon.get("valid").getAsBoolean());
+        result.addProperty("goToUseLabel", "Use now");
+        result.addProperty("goToUseLink", coupon.has("skuIds")
+                ? "/detail?sku_id=" + coupon.getAsJsonArray("skuIds").get(0).getAsLong() : "/main");
+        return result;
+    }
+
+    /**
+     * The goods of an order of the data that its store still has in stock, as goods items (skuId,
+     * skuTitle, sellPrice in yuan); the goods that are sold out are left out and the toast says how
+     * many. An order of another store has nothing to buy again, and the toast says so.
+     */
+    private JsonObject buyAgainGoods(long poiId, long orderId) {
+        JsonObject order = find("orders", "orderId", orderId);
+        if (order == null) {
+            return null;
+        }
+        JsonArray items = new JsonArray();
+        JsonObject result = new JsonObject();
+        result.add("itemList", items);
+        result.add("styleMap", new JsonObject());
+        if (order.get("poiId").getAsLong() != poiId) {
+            result.addProperty("toast", "The order's goods are not sold at this store");
+            return result;
+        }
+        int soldOut = 0;
+        for (JsonElement element : order.getAsJsonArray("items")) {
+            JsonObject goods = find("goods", "skuId", element.getAsJsonObject().get("skuId").getAsLong());
+            if (goods == null) {
+                continue;
+            }
+            if (goods.get("stock").getAsInt() <= 0) {
+                soldOut++;
+                continue;
+            }
+            JsonObject item = new JsonObject();
+            item.add("skuId", goods.get("skuId"));
+            item.add("skuTitle", styleText(goods.get("name").getAsString()));
+            item.add("sellPrice", styleText(String.format(java.util.Locale.US, "%.2f", goods.get("price").getAsLong() / 100.0)));
+            items.add(item);
+        }
+        if (soldOut > 0) {
+            result.addProperty("toast", soldOut + " of the order's goods are sold out");
+        }
+        return result;
+    }
+
+    private static JsonObject styleText(String text) {
+        JsonObject styleText = new JsonObject();
+        styleText.addProperty("text", text);
+        return styleText;
+    }
+
+    /** The rules text of a promotion of the data ("promotions": promotionId, rule). */
+    private JsonObject promotionRule(long promotionId) {
+        JsonObject promotion = find("promotions", "promotionId", promotionId);
+        if (promotion == null) {
+            return null;
+        }
+        JsonObject result = new JsonObject();
+        result.add("rule", promotion.get("rule"));
+        return result;
     }
 
     /** A coupon package of the data with its coupons, as the user's coupon list: title, total, couponUserList. */
@@ -372,12 +493,6 @@ public final class RetailBackend {
         item.add("skuTitle", styleText(sku.get("name").getAsString()));
         item.add("sellPrice", styleText(String.format(java.util.Locale.ROOT, "%.2f", sku.get("price").getAsLong() / 100.0)));
         return item;
-    }
-
-    private static JsonObject styleText(String text) {
-        JsonObject styleText = new JsonObject();
-        styleText.addProperty("text", text);
-        return styleText;
     }
 
     private static long discount(JsonObject sku) {

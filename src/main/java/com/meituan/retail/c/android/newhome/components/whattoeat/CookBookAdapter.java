@@ -85,7 +85,7 @@ public class CookBookAdapter implements StretchAdapterView.AdapterProvider {
     }
 
     @Override
-    public int getMargin(Context context) {
+    public int getItemMargin(Context context) {
         return PatchProxy.isSupport(new Object[]{context}, this, changeQuickRedirect, false, "844d5d6d4c409d83aaf1b5884920ff70", 4611686018427387904L, new Class[]{Context.class}, Integer.TYPE) ? ((Integer) PatchProxy.accessDispatch(new Object[]{context}, this, changeQuickRedirect, false, "844d5d6d4c409d83aaf1b5884920ff70", new Class[]{Context.class}, Integer.TYPE)).intValue() : this.whatToEatView.getResources().getDimensionPixelSize(NewHomeResources.dimen.home_what_to_eat_cookbook_item_margin);
     }
 

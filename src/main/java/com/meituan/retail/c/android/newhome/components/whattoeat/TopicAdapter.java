@@ -81,7 +81,7 @@ public class TopicAdapter implements StretchAdapterView.AdapterProvider {
     }
 
     @Override
-    public int getMargin(Context context) {
+    public int getItemMargin(Context context) {
         return PatchProxy.isSupport(new Object[]{context}, this, changeQuickRedirect, false, "d83fb754457182883ab899e92e990aa1", 4611686018427387904L, new Class[]{Context.class}, Integer.TYPE) ? ((Integer) PatchProxy.accessDispatch(new Object[]{context}, this, changeQuickRedirect, false, "d83fb754457182883ab899e92e990aa1", new Class[]{Context.class}, Integer.TYPE)).intValue() : this.whatToEatView.getResources().getDimensionPixelSize(NewHomeResources.dimen.home_what_to_eat_cookbook_item_margin);
     }
 

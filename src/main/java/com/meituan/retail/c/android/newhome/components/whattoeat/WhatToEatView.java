@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.dianping.widget.view.NovaConstraintLayout;
+import com.valritor.widget.view.NovaConstraintLayout;
 import com.dianping.widget.view.NovaTextView;
 import com.meituan.retail.c.android.model.style.StyleText;
 import com.meituan.retail.c.android.newhome.NewHomeResources;

@@ -13,7 +13,7 @@ import android.view.ViewTreeObserver;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.dianping.widget.view.NovaConstraintLayout;
+import com.valritor.widget.view.NovaConstraintLayout;
 import com.meituan.retail.c.android.TypefaceHelper;
 import com.meituan.retail.c.android.account.RetailAccountManager;
 import com.meituan.retail.c.android.category.cart.CartActions;

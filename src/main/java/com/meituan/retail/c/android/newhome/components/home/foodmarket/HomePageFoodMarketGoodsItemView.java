@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.dianping.widget.view.NovaConstraintLayout;
+import com.valritor.widget.view.NovaConstraintLayout;
 import com.meituan.retail.c.android.image.loader.ImageLoader;
 import com.meituan.retail.c.android.image.mt.view.PaintView;
 import com.meituan.retail.c.android.model.style.Style;

@@ -15,7 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.dianping.widget.view.NovaConstraintLayout;
+import com.valritor.widget.view.NovaConstraintLayout;
 import com.meituan.retail.c.android.viewholder.ItemViewHolder;
 import com.meituan.retail.c.android.base.device.DeviceIdProvider;
 import com.meituan.retail.c.android.image.loader.ImageLoader;

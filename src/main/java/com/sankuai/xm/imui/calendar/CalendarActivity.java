@@ -25,10 +25,10 @@ import com.meituan.robust.PatchProxy;
 import com.sankuai.xm.base.util.ToastUtils2;
 import com.sankuai.xm.imui.R;
 import com.sankuai.xm.imui.base.BaseActivity;
-import com.sankuai.xm.imui.theme.ChatBundle;
-import com.sankuai.xm.imui.theme.ListenerRegistry;
+import com.sankuai.xm.imui.session.ChatBundle;
+import com.sankuai.xm.imui.session.ListenerRegistry;
 import com.sankuai.xm.imui.common.util.ColorUtil;
-import com.sankuai.xm.imui.common.view.titlebar.ToolbarView;
+import com.sankuai.xm.imui.common.view.toolbar.ToolbarView;
 
 /**
  * Screen that builds a calendar event: title, location, start and end times, and reminder. It

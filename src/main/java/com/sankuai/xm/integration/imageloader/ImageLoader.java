@@ -80,6 +80,10 @@ public final class ImageLoader {
             return error(resId);
         }
 
+        public Request setError(int resId) {
+            return error(resId);
+        }
+
         public Request shape(RoundCornerShape shape) {
             this.cornerRadius = shape == null ? 0 : shape.getRadius();
             return this;

@@ -1,0 +1,47 @@
+package com.sankuai.xm.imui.base;
+
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.sankuai.xm.imui.session.ChatBundle;
+import com.sankuai.xm.imui.session.ListenerRegistry;
+
+/**
+ * Base of the IM UI screens. initSession (loadTheme in some screens) hands the session's
+ * ChatBundle to bindSession (applyTheme); the listeners a screen registers under
+ * getListenerOwner are dropped when it is destroyed.
+ */
+public class BaseActivity extends FragmentActivity {
+    private final ChatBundle chatBundle = new ChatBundle();
+
+    protected void initSession() {
+        bindSession(chatBundle);
+    }
+
+    protected void loadTheme() {
+        applyTheme(chatBundle);
+    }
+
+    public void bindSession(ChatBundle chatBundle) {
+    }
+
+    public void applyTheme(ChatBundle chatBundle) {
+    }
+
+    public Object getListenerOwner() {
+        return this;
+    }
+
+    /** The screen's content root, the view the layout was set into. */
+    public View getRootLayout() {
+        ViewGroup content = (ViewGroup) findViewById(android.R.id.content);
+        return content != null && content.getChildCount() > 0 ? content.getChildAt(0) : content;
+    }
+
+    @Override
+    protected void onDestroy() {
+        ListenerRegistry.unregisterOwner(getListenerOwner());
+        super.onDestroy();
+    }
+}

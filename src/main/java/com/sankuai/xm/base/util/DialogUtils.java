@@ -18,6 +18,13 @@ public final class DialogUtils {
         dialog.show();
     }
 
+    /** Makes the activity the dialog's owner. */
+    public static void bind(Dialog dialog, Activity activity) {
+        if (dialog != null) {
+            dialog.setOwnerActivity(activity);
+        }
+    }
+
     public static void dismiss(Dialog dialog) {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();

@@ -8,9 +8,9 @@ import com.sankuai.xm.imui.session.ChatBundle;
 import com.sankuai.xm.imui.session.ListenerRegistry;
 
 /**
- * Base of the IM UI screens. initSession (loadTheme in some screens) hands the session's
- * ChatBundle to bindSession (applyTheme); the listeners a screen registers under
- * getListenerOwner are dropped when it is destroyed.
+ * Base of the IM UI screens. initSession hands the session's ChatBundle to bindSession (loadTheme
+ * to applyTheme, loadChatBundle to onNewMessage, as each screen names them). The listeners a
+ * screen registers under getListenerOwner are dropped when it is destroyed.
  */
 public class BaseActivity extends FragmentActivity {
     private final ChatBundle chatBundle = new ChatBundle();
@@ -23,7 +23,14 @@ public class BaseActivity extends FragmentActivity {
         applyTheme(chatBundle);
     }
 
+    protected void loadChatBundle() {
+        onNewMessage(chatBundle);
+    }
+
     public void bindSession(ChatBundle chatBundle) {
+    }
+
+    public void onNewMessage(ChatBundle chatBundle) {
     }
 
     public void applyTheme(ChatBundle chatBundle) {

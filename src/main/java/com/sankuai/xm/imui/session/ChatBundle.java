@@ -22,6 +22,10 @@ public class ChatBundle {
         return windowStyle;
     }
 
+    public int getActivityStyle() {
+        return windowStyle;
+    }
+
     public int getTitleBarStyle() {
         return titleBarStyle;
     }
@@ -30,11 +34,27 @@ public class ChatBundle {
         return titleBarColor;
     }
 
+    public int getPrimaryType() {
+        return titleBarStyle;
+    }
+
+    public int getPrimaryValue() {
+        return titleBarColor;
+    }
+
     public int getContentStyle() {
         return contentStyle;
     }
 
     public int getContentColor() {
+        return contentColor;
+    }
+
+    public int getSecondaryType() {
+        return contentStyle;
+    }
+
+    public int getSecondaryValue() {
         return contentColor;
     }
 

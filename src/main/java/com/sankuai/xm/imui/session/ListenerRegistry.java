@@ -47,6 +47,14 @@ public final class ListenerRegistry {
         }
     }
 
+    public static void applyToActivity(int windowStyle, Activity activity) {
+        register(windowStyle, activity);
+    }
+
+    public static void applyToView(int style, int color, View view) {
+        register(style, color, view);
+    }
+
     public static synchronized void registerWithOwner(Object source, Object listener, Object owner) {
         if (source != null && listener != null && owner != null) {
             ENTRIES.add(new Object[]{source, listener, owner});

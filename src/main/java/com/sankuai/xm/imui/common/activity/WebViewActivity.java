@@ -24,16 +24,16 @@ import com.sankuai.xm.base.util.DialogUtils;
 import com.sankuai.xm.base.util.IntentUtils;
 import com.sankuai.xm.base.util.HashUtils;
 import com.sankuai.xm.base.util.ToastUtils2;
-import com.sankuai.xm.base.util.WebViewCompat;
+import com.sankuai.xm.base.util.ReflectUtils;
 import com.sankuai.xm.imui.R;
 import com.sankuai.xm.imui.base.BaseActivity;
-import com.sankuai.xm.imui.chat.ChatBundle;
-import com.sankuai.xm.imui.chat.ListenerRegistry;
+import com.sankuai.xm.imui.session.ChatBundle;
+import com.sankuai.xm.imui.session.ListenerRegistry;
 import com.sankuai.xm.imui.common.util.ColorUtil;
 import com.sankuai.xm.imui.common.util.ErrorReporter;
 import com.sankuai.xm.imui.common.view.MoreDialog;
 import com.sankuai.xm.imui.common.view.toolbar.ToolbarView;
-import com.sankuai.xm.login.LoginInfo;
+import com.sankuai.xm.login.LoginManager;
 import com.sankuai.xm.monitor.report.MonitorLogger;
 
 import java.net.MalformedURLException;
@@ -208,7 +208,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         super.onResume();
         SafeWebView webView = findViewById(R.id.webview);
         if (webView != null) {
-            WebViewCompat.invokeMethod(webView, "onResume", null, null);
+            ReflectUtils.invokeMethod(webView, "onResume", null, null);
         }
     }
 
@@ -217,7 +217,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         super.onPause();
         SafeWebView webView = findViewById(R.id.webview);
         if (webView != null) {
-            WebViewCompat.invokeMethod(webView, "onPause", null, null);
+            ReflectUtils.invokeMethod(webView, "onPause", null, null);
         }
     }
 
@@ -510,10 +510,10 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
         private void setAuthCookies(CookieManager cookieManager, String host) {
             if (null != cookieManager && !TextUtils.isEmpty(host)) {
-                LoginInfo loginInfo = LoginInfo.getInstance();
+                LoginManager loginInfo = LoginManager.getInstance();
                 long uid = loginInfo.getUid();
                 short appId = loginInfo.getAppId();
-                String sessKey = loginInfo.getSessionKey();
+                String sessKey = loginInfo.getAccessToken();
                 byte deviceType = 1;
                 long date = System.currentTimeMillis();
                 String token = HashUtils.hash(uid + sessKey + date);

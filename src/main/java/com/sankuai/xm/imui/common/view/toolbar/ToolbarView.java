@@ -13,13 +13,14 @@ import com.sankuai.xm.imui.session.ListenerRegistry;
 
 /**
  * The IM UI screens' title bar: a back button, a title and a right-hand text button (hidden until
- * showRightButton). create/inflate builds it into the screen's toolbar container.
+ * showRightButton) and a close button shown once it has a listener. create/inflate builds it into the screen's toolbar container.
  */
 public class ToolbarView {
     private Activity activity;
     private LinearLayout root;
     private TextView back;
     private TextView title;
+    private TextView close;
     private TextView right;
 
     public void setActivity(Activity activity) {
@@ -27,6 +28,10 @@ public class ToolbarView {
     }
 
     public void bind(Activity activity) {
+        setActivity(activity);
+    }
+
+    public void attach(Activity activity) {
         setActivity(activity);
     }
 
@@ -45,12 +50,17 @@ public class ToolbarView {
                 }
             }
         });
+        close = new TextView(context);
+        close.setText("\u00d7");
+        close.setPadding(24, 0, 24, 0);
+        close.setVisibility(View.GONE);
         title = new TextView(context);
         title.setGravity(Gravity.CENTER);
         right = new TextView(context);
         right.setPadding(24, 0, 24, 0);
         right.setVisibility(View.GONE);
         root.addView(back, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        root.addView(close, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
         root.addView(title, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
         root.addView(right, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
         if (parent != null) {
@@ -67,12 +77,22 @@ public class ToolbarView {
         title.setText(resId);
     }
 
+    public void setTitle(CharSequence text) {
+        title.setText(text);
+    }
+
     public void showRightButton() {
         right.setVisibility(View.VISIBLE);
     }
 
     public void setRightText(int resId) {
         right.setText(resId);
+    }
+
+    /** An icon in place of the right-hand text. */
+    public void setRightImage(int resId) {
+        right.setText(null);
+        right.setCompoundDrawablesWithIntrinsicBounds(resId, 0, 0, 0);
     }
 
     public void setRightEnabled(boolean enabled) {
@@ -85,6 +105,20 @@ public class ToolbarView {
 
     public void setBackClickListener(View.OnClickListener listener) {
         back.setOnClickListener(listener);
+    }
+
+    public void setOnBackClickListener(View.OnClickListener listener) {
+        setBackClickListener(listener);
+    }
+
+    /** Shows the close button, which runs the listener. */
+    public void setOnCloseClickListener(View.OnClickListener listener) {
+        close.setOnClickListener(listener);
+        close.setVisibility(listener == null ? View.GONE : View.VISIBLE);
+    }
+
+    public void setOnRightClickListener(View.OnClickListener listener) {
+        setRightClickListener(listener);
     }
 
     public void setLeftClickListener(View.OnClickListener listener) {
@@ -101,6 +135,10 @@ public class ToolbarView {
     }
 
     public void applyTheme(ChatBundle chatBundle) {
+        applySession(chatBundle);
+    }
+
+    public void bind(ChatBundle chatBundle) {
         applySession(chatBundle);
     }
 }

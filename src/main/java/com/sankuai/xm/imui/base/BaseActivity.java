@@ -4,12 +4,13 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.sankuai.xm.imui.R;
 import com.sankuai.xm.imui.session.ChatBundle;
 import com.sankuai.xm.imui.session.ListenerRegistry;
 
 /**
  * Base of the IM UI screens. initSession hands the session's ChatBundle to bindSession (loadTheme
- * to applyTheme, loadChatBundle to onNewMessage, as each screen names them). The listeners a
+ * and initTheme to applyTheme, loadChatBundle to onNewMessage, as each screen names them). The listeners a
  * screen registers under getListenerOwner are dropped when it is destroyed.
  */
 public class BaseActivity extends FragmentActivity {
@@ -20,6 +21,10 @@ public class BaseActivity extends FragmentActivity {
     }
 
     protected void loadTheme() {
+        applyTheme(chatBundle);
+    }
+
+    protected void initTheme() {
         applyTheme(chatBundle);
     }
 
@@ -38,6 +43,11 @@ public class BaseActivity extends FragmentActivity {
 
     public Object getListenerOwner() {
         return this;
+    }
+
+    /** The container the screen's toolbar is built into. */
+    public View getToolbar() {
+        return findViewById(R.id.fragment_toolbar);
     }
 
     /** The screen's content root, the view the layout was set into. */

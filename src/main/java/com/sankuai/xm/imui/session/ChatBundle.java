@@ -26,6 +26,10 @@ public class ChatBundle {
         return windowStyle;
     }
 
+    public int getStatusBarStyle() {
+        return windowStyle;
+    }
+
     public int getTitleBarStyle() {
         return titleBarStyle;
     }
@@ -42,6 +46,14 @@ public class ChatBundle {
         return titleBarColor;
     }
 
+    public int getTitleBarBackgroundResource() {
+        return titleBarStyle;
+    }
+
+    public int getTitleBarBackgroundColor() {
+        return titleBarColor;
+    }
+
     public int getContentStyle() {
         return contentStyle;
     }
@@ -55,6 +67,14 @@ public class ChatBundle {
     }
 
     public int getSecondaryValue() {
+        return contentColor;
+    }
+
+    public int getContentBackgroundResource() {
+        return contentStyle;
+    }
+
+    public int getContentBackgroundColor() {
         return contentColor;
     }
 

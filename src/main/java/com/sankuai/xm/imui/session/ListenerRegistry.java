@@ -55,6 +55,14 @@ public final class ListenerRegistry {
         register(style, color, view);
     }
 
+    public static void applyStatusBar(int windowStyle, Activity activity) {
+        register(windowStyle, activity);
+    }
+
+    public static void applyBackground(int color, int resource, View view) {
+        register(resource, color, view);
+    }
+
     public static synchronized void registerWithOwner(Object source, Object listener, Object owner) {
         if (source != null && listener != null && owner != null) {
             ENTRIES.add(new Object[]{source, listener, owner});

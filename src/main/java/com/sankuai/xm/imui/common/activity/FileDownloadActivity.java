@@ -18,22 +18,22 @@ import android.widget.TextView;
 
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
-import com.sankuai.xm.support.file.FileOpener;
-import com.sankuai.xm.base.util.ActivityUtils;
+import com.sankuai.xm.common.file.FileProviderUtils;
+import com.sankuai.xm.base.util.IntentUtils;
 import com.sankuai.xm.base.util.FileEncodingDetector;
 import com.sankuai.xm.base.util.FileUtils;
 import com.sankuai.xm.base.util.ToastUtils2;
 import com.sankuai.xm.im.IMClient;
 import com.sankuai.xm.imui.R;
-import com.sankuai.xm.imui.download.DownloadCallback;
-import com.sankuai.xm.imui.download.DownloadRegistry;
+import com.sankuai.xm.ui.service.FileDownloadListener;
+import com.sankuai.xm.ui.download.DownloadListenerManager;
 import com.sankuai.xm.imui.base.BaseActivity;
-import com.sankuai.xm.imui.common.text.GoodsBinder;
+import com.sankuai.xm.ui.parser.TextParser;
 import com.sankuai.xm.imui.common.util.ErrorReporter;
 import com.sankuai.xm.imui.common.view.LinkTextView;
-import com.sankuai.xm.imui.theme.ChatBundle;
-import com.sankuai.xm.imui.theme.ListenerRegistry;
-import com.sankuai.xm.imui.common.view.titlebar.ToolbarView;
+import com.sankuai.xm.imui.session.ChatBundle;
+import com.sankuai.xm.imui.session.ListenerRegistry;
+import com.sankuai.xm.imui.common.view.toolbar.ToolbarView;
 import com.sankuai.xm.integration.crypto.CryptoProxy;
 import com.sankuai.xm.monitor.report.MonitorLogger;
 import com.sankuai.xm.threadpool.scheduler.ThreadPoolScheduler;
@@ -44,7 +44,7 @@ import java.io.IOException;
 /**
  * 文件下载界面，展示下载与进度
  */
-public class FileDownloadActivity extends BaseActivity implements DownloadCallback {
+public class FileDownloadActivity extends BaseActivity implements FileDownloadListener {
     public static ChangeQuickRedirect patchRedirect;
     private static final String TAG = "FileDownloadActivity";
 
@@ -126,7 +126,7 @@ public class FileDownloadActivity extends BaseActivity implements DownloadCallba
                             webView.setVisibility(View.GONE);
                             // Only files at or under the size limit reach this full read into
                             // memory.
-                            linkTextView.setText(GoodsBinder.getInstance().parse(FileUtils.readFileContent(file)));
+                            linkTextView.setText(TextParser.getInstance(FileDownloadActivity.this).parse(FileUtils.readFileContent(file)));
                             downloadProgressBar.setVisibility(View.GONE);
                         } catch (Exception e) {
                             MonitorLogger.logException("imui", TAG + "::handleMessage", e);
@@ -152,12 +152,12 @@ public class FileDownloadActivity extends BaseActivity implements DownloadCallba
                         path = (String) msg.obj;
                         decryptedPath = path;
                     }
-                    FileOpener.setFileDataAndType(getBaseContext(), intent, filename, new File(path),
-                            getPackageName() + ".DxFileProvider", false);
+                    FileProviderUtils.setIntentDataAndType(getBaseContext(), intent, filename, new File(path),
+                            getPackageName() + ".dxProvider", false);
 
                     // startActivity with no matching app would throw, so an app that can handle
                     // the intent is checked for first.
-                    if (!ActivityUtils.isIntentAvailable(getBaseContext(), intent)) {
+                    if (!IntentUtils.isIntentAvailable(getBaseContext(), intent)) {
                         ToastUtils2.show(FileDownloadActivity.this, R.string.xm_sdk_file_download_no_app_reply);
                     } else {
                         startActivity(intent);
@@ -219,7 +219,7 @@ public class FileDownloadActivity extends BaseActivity implements DownloadCallba
 
         // Registered under TAG. onDestroy unregisters with the same key, so both must stay in
         // step.
-        DownloadRegistry.getInstance().register(TAG, this);
+        DownloadListenerManager.getInstance().addListener(TAG, this);
 
         Intent intent = getIntent();
         fileName = intent.getStringExtra(NAME_KEY);
@@ -319,7 +319,7 @@ public class FileDownloadActivity extends BaseActivity implements DownloadCallba
                                     }
                                     // This local shadows the field. The field is set only when the
                                     // handler processes the MSG_OPEN_FILE message.
-                                    String decryptedPath = cryptoProxy.getDecryptPath(filePath);
+                                    String decryptedPath = cryptoProxy.getDecryptedPath(filePath);
                                     int decryptRet = cryptoProxy.decrypt(filePath, decryptedPath, 1);
                                     // Any non-zero result from decrypt counts as failure.
                                     if (decryptRet != 0) {
@@ -415,7 +415,7 @@ public class FileDownloadActivity extends BaseActivity implements DownloadCallba
                         PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, "124674ec8d77200e5bd3b61572aa55f2", new Class[0], Void.TYPE);
                         return;
                     }
-                    String decryptedPath = cryptoProxy.getDecryptPath(filePath);
+                    String decryptedPath = cryptoProxy.getDecryptedPath(filePath);
                     msg.obj = decryptedPath;
                     int decryptRet = cryptoProxy.decrypt(filePath, decryptedPath, 1);
                     if (decryptRet != 0) {
@@ -448,7 +448,7 @@ public class FileDownloadActivity extends BaseActivity implements DownloadCallba
         }
         super.onDestroy();
         // The key must match the one passed to register in onCreate.
-        DownloadRegistry.getInstance().unregister(TAG);
+        DownloadListenerManager.getInstance().removeListener(TAG);
         // Drops messages that are still queued, so decrypt results posted before destroy never
         // reach the released views.
         handler.removeCallbacksAndMessages(null);

@@ -14,4 +14,14 @@ public final class ErrorReporter {
     public static void error(Throwable throwable) {
         XmLog.e(throwable);
     }
+
+    public static void report(Throwable throwable) {
+        error(throwable);
+    }
+
+    /** The error, then the note formatted from the arguments. */
+    public static void reportFormat(Throwable throwable, String format, Object... args) {
+        error(throwable);
+        info(String.format(format, args));
+    }
 }

@@ -31,6 +31,10 @@ public class ToolbarView {
         setActivity(activity);
     }
 
+    public void attachActivity(Activity activity) {
+        setActivity(activity);
+    }
+
     public void attach(Activity activity) {
         setActivity(activity);
     }
@@ -75,6 +79,10 @@ public class ToolbarView {
 
     public void setTitle(int resId) {
         title.setText(resId);
+    }
+
+    public void setTitleRes(int resId) {
+        setTitle(resId);
     }
 
     public void setTitle(CharSequence text) {

@@ -1,0 +1,140 @@
+package com.sankuai.xm.imui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.meituan.SafeWebView;
+import com.sankuai.xm.im.IMClient;
+import com.sankuai.xm.imui.calendar.CalendarActivity;
+import com.sankuai.xm.imui.common.activity.FileDownloadActivity;
+import com.sankuai.xm.imui.common.activity.LinkActivity;
+import com.sankuai.xm.imui.common.activity.WebViewActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** The IM UI screens, each opened through its manifest entry. */
+@RunWith(RobolectricTestRunner.class)
+public class ImuiScreensTest {
+
+    @Before
+    public void setUp() {
+        IMClient.getInstance().init(RuntimeEnvironment.getApplication(), null);
+        IMClient.getInstance().connect("42", "secret");
+    }
+
+    @After
+    public void tearDown() {
+        IMClient.getInstance().closeDB();
+        IMClient.getInstance().logoff();
+    }
+
+    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type)).setup().get();
+    }
+
+    /** The toolbar's views: back, close, title, right button. */
+    private static TextView toolbarChild(Activity activity, int index) {
+        ViewGroup toolbar = activity.findViewById(R.id.fragment_toolbar);
+        return (TextView) ((LinearLayout) toolbar.getChildAt(0)).getChildAt(index);
+    }
+
+    /** The link screen refuses what is no web address without loading, and sends nothing before a page loaded. */
+    @Test
+    public void linkScreenRefusesWhatIsNoAddress() {
+        LinkActivity activity = open(LinkActivity.class, new Intent());
+        View ok = activity.findViewById(R.id.btn_ok);
+        assertTrue(!ok.isEnabled());
+        ((EditText) activity.findViewById(R.id.url)).setText("not an address");
+        assertTrue(ok.isEnabled());
+        ok.performClick();
+        assertEquals(activity.getString(R.string.xm_sdk_link_input_error_tips), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, activity.findViewById(R.id.link_load_layout).getVisibility());
+        TextView send = toolbarChild(activity, 3);
+        assertTrue(!send.isEnabled());
+        send.performClick();
+        assertEquals(activity.getString(R.string.xm_sdk_link_no_tile), ShadowToast.getTextOfLatestToast());
+        assertTrue(!activity.isFinishing());
+    }
+
+    /** The calendar screen saves only with a title and a place, and returns the event. */
+    @Test
+    public void calendarScreenReturnsTheEvent() {
+        CalendarActivity activity = open(CalendarActivity.class, new Intent());
+        TextView save = toolbarChild(activity, 3);
+        assertTrue(!save.isEnabled());
+        ((EditText) activity.findViewById(R.id.title)).setText("Fruit delivery");
+        assertTrue(save.isEnabled());
+        save.performClick();
+        assertEquals(activity.getString(R.string.xm_sdk_calendar_location_not_null), ShadowToast.getTextOfLatestToast());
+        assertTrue(!activity.isFinishing());
+
+        ((EditText) activity.findViewById(R.id.location)).setText("Gate 3");
+        save.performClick();
+        assertTrue(activity.isFinishing());
+        Intent result = Shadows.shadowOf(activity).getResultIntent();
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(activity).getResultCode());
+        assertEquals("Fruit delivery", result.getStringExtra("title"));
+        assertEquals("Gate 3", result.getStringExtra("location"));
+        assertEquals(3600000L, result.getLongExtra("dtend", 0) - result.getLongExtra("dtstart", 0));
+    }
+
+    /** The web screen opens a plain link as given, and one flagged for sign-in through the platform's auth page with the login cookie. */
+    @Test
+    public void webScreenOpensPlainAndAuthLinks() {
+        WebViewActivity plain = open(WebViewActivity.class, new Intent()
+                .putExtra(WebViewActivity.LINK_URL_EXTRA, "https://shop.example/page").putExtra(WebViewActivity.TITLE_EXTRA, "Shop"));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        SafeWebView webView = plain.findViewById(R.id.webview);
+        assertEquals("https://shop.example/page", Shadows.shadowOf(webView).getLastLoadedUrl());
+        assertEquals("Shop", toolbarChild(plain, 2).getText().toString());
+
+        WebViewActivity auth = open(WebViewActivity.class, new Intent()
+                .putExtra(WebViewActivity.LINK_URL_EXTRA, "https://shop.example/a?x=1&__SAit=1"));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        String loaded = Shadows.shadowOf((SafeWebView) auth.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith("http://pub.vendor.example/cms/content/auth?url=https%3A%2F%2Fshop.example"));
+        assertTrue(CookieManager.getInstance().getCookie("http://pub.vendor.example/cms").contains("uid=42"));
+    }
+
+    /** The file screen offers a missing file for download with its size, and a present one to open in another app. */
+    @Test
+    public void fileScreenOffersDownloadOrOpen() throws Exception {
+        File missing = new File(RuntimeEnvironment.getApplication().getCacheDir(), "missing.pdf");
+        FileDownloadActivity toFetch = open(FileDownloadActivity.class, new Intent()
+                .putExtra(FileDownloadActivity.NAME_KEY, "missing.pdf").putExtra(FileDownloadActivity.FILE_PATH_KEY, missing.getPath())
+                .putExtra(FileDownloadActivity.URL_KEY, "https://files.example/missing.pdf").putExtra(FileDownloadActivity.SIZE_KEY, 2048L));
+        String button = ((Button) toFetch.findViewById(R.id.btn_file_download_open)).getText().toString();
+        assertTrue(button, button.startsWith("Download (2"));
+
+        File here = new File(RuntimeEnvironment.getApplication().getCacheDir(), "here.pdf");
+        try (FileOutputStream out = new FileOutputStream(here)) {
+            out.write(new byte[]{'%', 'P', 'D', 'F'});
+        }
+        FileDownloadActivity toOpen = open(FileDownloadActivity.class, new Intent()
+                .putExtra(FileDownloadActivity.NAME_KEY, "here.pdf").putExtra(FileDownloadActivity.FILE_PATH_KEY, here.getPath()));
+        assertEquals(toOpen.getString(R.string.xm_sdk_file_download_open_by_other),
+                ((Button) toOpen.findViewById(R.id.btn_file_download_open)).getText().toString());
+    }
+}

@@ -20,6 +20,7 @@ import com.sankuai.xm.imui.calendar.CalendarActivity;
 import com.sankuai.xm.imui.common.activity.FileDownloadActivity;
 import com.sankuai.xm.imui.common.activity.LinkActivity;
 import com.sankuai.xm.imui.common.activity.WebViewActivity;
+import com.sankuai.xm.imui.preview.PreviewActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -136,5 +137,13 @@ public class ImuiScreensTest {
                 .putExtra(FileDownloadActivity.NAME_KEY, "here.pdf").putExtra(FileDownloadActivity.FILE_PATH_KEY, here.getPath()));
         assertEquals(toOpen.getString(R.string.xm_sdk_file_download_open_by_other),
                 ((Button) toOpen.findViewById(R.id.btn_file_download_open)).getText().toString());
+    }
+
+    /** The picture preview closes when its chat has handed it no pictures. */
+    @Test
+    public void previewClosesWithoutPictures() {
+        PreviewActivity activity = open(PreviewActivity.class, new Intent()
+                .putExtra(PreviewActivity.EXTRA_CHAT_ACTIVITY_ID, "chat-1").putExtra(PreviewActivity.EXTRA_UUID, "m1"));
+        assertTrue(activity.isFinishing());
     }
 }

@@ -38,6 +38,19 @@ public class BaseActivity extends FragmentActivity {
     public void onNewMessage(ChatBundle chatBundle) {
     }
 
+    public void registerListeners(ChatBundle chatBundle) {
+    }
+
+    /** Hands the session's bundle to registerListeners. */
+    public void r() {
+        registerListeners(chatBundle);
+    }
+
+    /** The owner the screen's listeners are registered under, as getListenerOwner. */
+    public Object p() {
+        return getListenerOwner();
+    }
+
     public void applyTheme(ChatBundle chatBundle) {
     }
 

@@ -80,7 +80,7 @@ public class PreviewActivity extends BaseActivity {
         }
         ViewPager viewPager = (ViewPager) findViewById(ResourceIds.id.img_pre_pager);
         this.indicatorView = (TextView) findViewById(ResourceIds.id.img_pre_indicator);
-        PreviewPagerAdapter adapter = new PreviewPagerAdapter(i());
+        PreviewPagerAdapter adapter = new PreviewPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(adapter);
         adapter.setMessages(messages);
         final int size = messages.size();
@@ -91,10 +91,10 @@ public class PreviewActivity extends BaseActivity {
                 current = i;
             }
         }
-        viewPager.a(current, false);
+        viewPager.setCurrentItem(current, false);
         // Schedules the first hide 1500 ms after opening.
         resetHideTimer();
-        viewPager.a(new ViewPager.i() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override

@@ -90,6 +90,14 @@ public class ChatBundle {
         return firstListener;
     }
 
+    public Object getFirstKey() {
+        return firstSource;
+    }
+
+    public Object getSecondKey() {
+        return secondSource;
+    }
+
     public Object getSecondSource() {
         return secondSource;
     }

@@ -69,6 +69,10 @@ public final class ListenerRegistry {
         }
     }
 
+    public static void register(Object source, Object listener, Object owner) {
+        registerWithOwner(source, listener, owner);
+    }
+
     public static synchronized void unregisterOwner(Object owner) {
         for (Iterator<Object[]> it = ENTRIES.iterator(); it.hasNext(); ) {
             if (it.next()[2] == owner) {

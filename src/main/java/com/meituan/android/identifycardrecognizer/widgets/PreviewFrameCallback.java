@@ -26,13 +26,13 @@ public final class PreviewFrameCallback implements Camera.PreviewCallback {
     public float lastValue;
 
     public static void applyPalette(PreviewFrameCallback previewFrameCallback, Palette palette) {
-        // A null palette, or no swatch from b(), reports nothing.
+        // A null palette, or no vibrant swatch, reports nothing.
         if (palette == null) {
             return;
         }
 
         // 获取颜色样本
-        Palette.Swatch vibrantSwatch = palette.b();
+        Palette.Swatch vibrantSwatch = palette.getVibrantSwatch();
 
         if (vibrantSwatch != null) {
             CameraPreview.CameraPreviewListener listener = previewFrameCallback.preview.listener;
@@ -105,7 +105,7 @@ public final class PreviewFrameCallback implements Camera.PreviewCallback {
         // Any failure above leaves bitmap null, so the frame is dropped without analysis.
         if (bitmap != null) {
             // 进行图片分析
-            Palette.from(bitmap).a(SnifferDelegate.wrapCallback(this));
+            Palette.from(bitmap).generate(SnifferDelegate.wrapCallback(this));
         }
     }
 

@@ -1,17 +1,13 @@
 package com.sankuai.xm.chatkit.widget;
 
 import android.content.Context;
-import android.text.Layout;
-import android.text.Spannable;
-import android.text.style.URLSpan;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 
 /**
- * The IM kit's link text view (ui.view.LinkTextView) as the chat kit views extend it: a lift over a link
- * first goes to {@link #onUrlClick}; only a link it doesn't take is opened the usual way.
+ * The IM kit's link text view as the chat kit views extend it: a lift over a link first goes to
+ * {@link #onUrlClick}; only a link it doesn't take is opened the usual way.
  */
-public class LinkTextView extends com.sankuai.xm.ui.view.LinkTextView {
+public class LinkTextView extends com.sankuai.xm.imui.common.view.LinkTextView {
     public LinkTextView(Context context) {
         super(context);
     }
@@ -30,17 +26,7 @@ public class LinkTextView extends com.sankuai.xm.ui.view.LinkTextView {
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        Layout layout = getLayout();
-        if (event.getAction() == MotionEvent.ACTION_UP && layout != null && getText() instanceof Spannable) {
-            int x = (int) event.getX() - getTotalPaddingLeft() + getScrollX();
-            int y = (int) event.getY() - getTotalPaddingTop() + getScrollY();
-            int off = layout.getOffsetForHorizontal(layout.getLineForVertical(y), x);
-            URLSpan[] links = ((Spannable) getText()).getSpans(off, off, URLSpan.class);
-            if (links.length != 0 && onUrlClick(links[0].getURL())) {
-                return true;
-            }
-        }
-        return super.onTouchEvent(event);
+    public boolean handleLinkClick(String url) {
+        return onUrlClick(url);
     }
 }

@@ -9,7 +9,7 @@ import com.sankuai.eh.component.service.database.HornRegistry;
 import com.sankuai.eh.component.service.utils.thread.SafeRunnable.Task;
 
 /**
- * holder must be a TypeToken for run, a String for execute and a FingerprintConfig2 for get. The
+ * holder must be a String for execute, and a TypeToken or a FingerprintConfig2 for get. The
  * static factories fix the first two.
  */
 public final class GpsEnabledSupplier implements ValueSupplier, ThrowingSupplier, Task {
@@ -29,20 +29,22 @@ public final class GpsEnabledSupplier implements ValueSupplier, ThrowingSupplier
     }
 
     @Override
-    public Object run() throws Throwable {
-        return ConfigCache.createInstance((TypeToken) holder);
-    }
-
-    @Override
     public void execute() {
         HornRegistry.logMessage((String) holder);
     }
 
     /**
-     * 1 when the GPS provider is enabled, else 0.
+     * For a TypeToken the new config instance; else 1 when the GPS provider is enabled, else 0.
      */
     @Override
     public Object get() {
+        if (holder instanceof TypeToken) {
+            try {
+                return ConfigCache.createInstance((TypeToken) holder);
+            } catch (Throwable e) {
+                throw e instanceof RuntimeException ? (RuntimeException) e : new RuntimeException(e);
+            }
+        }
         return Privacy.createLocationManager(((FingerprintConfig2) holder).context, "Android-OWL")
                 .isProviderEnabled("gps") ? 1 : 0;
     }

@@ -9,17 +9,12 @@ import android.widget.ScrollView;
 /**
  * Adds a scroll callback that reports the inner ScrollView's vertical offset.
  */
-public class PullToRefreshScrollView extends com.handmark.pulltorefresh.library.d {
+public class PullToRefreshScrollView extends com.handmark.pulltorefresh.library.PullToRefreshScrollView {
 
     private ScrollListener scrollListener;
 
     public interface ScrollListener {
         void onScroll(int scrollY);
-    }
-
-    @Override
-    protected View a(Context context, AttributeSet attributeSet) {
-        return b(context, attributeSet);
     }
 
     static {
@@ -31,9 +26,9 @@ public class PullToRefreshScrollView extends com.handmark.pulltorefresh.library.
     }
 
     @Override
-    protected ScrollView b(Context context, AttributeSet attributeSet) {
+    public ScrollView createRefreshableView(Context context, AttributeSet attributeSet) {
         // Null is passed through unchanged, and then no scroll callback is attached.
-        final ScrollView scrollView = super.b(context, attributeSet);
+        final ScrollView scrollView = super.createRefreshableView(context, attributeSet);
         if (scrollView != null) {
             // Tree observers fire for scroll changes anywhere in the window, so the current
             // getScrollY is re-read on each call.

@@ -12,13 +12,13 @@ import com.meituan.retail.v.android.R;
  * Pull-to-refresh wrapper around a RecyclerView whose edge checks work on the attached child
  * views.
  */
-public class PullToRefreshRecyclerView extends PullToRefreshBase {
+public class PullToRefreshRecyclerView extends PullToRefreshBase<RecyclerView> {
 
     private RecyclerView recyclerView;
 
     @Override
-    protected View a(Context context, AttributeSet attributeSet) {
-        return b(context, attributeSet);
+    public Orientation getPullToRefreshScrollDirection() {
+        return Orientation.VERTICAL;
     }
 
     static {
@@ -37,7 +37,8 @@ public class PullToRefreshRecyclerView extends PullToRefreshBase {
         super(context, mode);
     }
 
-    protected RecyclerView b(Context context, AttributeSet attributeSet) {
+    @Override
+    public RecyclerView createRefreshableView(Context context, AttributeSet attributeSet) {
         // The reference is kept because both edge checks below read it.
         this.recyclerView = new RecyclerView(context, attributeSet);
         this.recyclerView.setId(R.id.recycle_view);
@@ -45,23 +46,23 @@ public class PullToRefreshRecyclerView extends PullToRefreshBase {
     }
 
     @Override
-    protected boolean a() {
+    public boolean isReadyForPullStart() {
         // An empty list counts as being at the top.
         if (this.recyclerView.getChildCount() <= 0) {
             return true;
         }
         // The first attached child must match 0 and also sit flush with the top edge, so a partly
         // scrolled first row does not count.
-        if (this.recyclerView.f(this.recyclerView.getChildAt(0)) == 0) {
+        if (this.recyclerView.getChildAdapterPosition(this.recyclerView.getChildAt(0)) == 0) {
             return this.recyclerView.getChildAt(0).getTop() == 0;
         }
         return false;
     }
 
     @Override
-    protected boolean b() {
+    public boolean isReadyForPullEnd() {
         // Requires an adapter, and children are expected to be attached.
-        int lastVisiblePosition = this.recyclerView.f(this.recyclerView.getChildAt(this.recyclerView.getChildCount() - 1));
+        int lastVisiblePosition = this.recyclerView.getChildAdapterPosition(this.recyclerView.getChildAt(this.recyclerView.getChildCount() - 1));
         // This holds the item count minus one, which is the last index; for example, 20 items give
         // 19.
         int itemCount = this.recyclerView.getAdapter().getItemCount() - 1;

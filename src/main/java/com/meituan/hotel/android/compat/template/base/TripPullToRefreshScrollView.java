@@ -8,7 +8,7 @@ import android.widget.ScrollView;
 /**
  * TripPullToRefreshScrollview（带滑动监听）
  */
-public class TripPullToRefreshScrollView extends com.handmark.pulltorefresh.library.b {
+public class TripPullToRefreshScrollView extends com.handmark.pulltorefresh.library.PullToRefreshScrollView {
 
     private ScrollView scrollView;
     private ScrollListener scrollListener;
@@ -18,9 +18,9 @@ public class TripPullToRefreshScrollView extends com.handmark.pulltorefresh.libr
 
 
     @Override
-    protected ScrollView g(Context context, AttributeSet attrs) {
+    public ScrollView createRefreshableView(Context context, AttributeSet attrs) {
 
-        ScrollView sv = super.g(context, attrs);
+        ScrollView sv = super.createRefreshableView(context, attrs);
         scrollView = sv;
         if(sv != null){
             // The tree observer reports scroll changes anywhere in the view tree, so the listener

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.sankuai.common.utils.NumberUtils;
 import com.meituan.android.common.metricx.utils.Logger;
 import com.meituan.android.cipstoragemetrics.StorageStatsHelper;
+import com.meituan.msi.api.storage.StorageOverrideApi;
 
 import java.io.File;
 import java.lang.annotation.Retention;
@@ -715,7 +716,8 @@ public final class CIPSStrategy {
 
     /**
      * One-touch mode records the state and timestamp before queuing the report. Otherwise the
-     * cache is cleared on the calling thread. The callback hears the freed size.
+     * cache is cleared on the calling thread. The callback must be a
+     * StorageOverrideApi.ActiveCleanListener or the cast throws.
      */
     public static void onActiveCleanTriggered(CleanTriggerCallback callback) {
         if (CIPSGlobals.strategy.isOneTouchCleanEnabled()) {
@@ -725,7 +727,7 @@ public final class CIPSStrategy {
             ((CIPSThreadExecutor) CIPSGlobals.executor).execute(new OneTouchCleanReportTask(cleanState, callback));
         } else {
             long cleanTotalTotalSize = clearAllCache();
-            callback.onCleanFinished(cleanTotalTotalSize);
+            ((StorageOverrideApi.ActiveCleanListener) callback).onCleaned(cleanTotalTotalSize);
             Logger.infoFormat(TAG, "onActiveCleanTriggered cleanTotalSize:", cleanTotalTotalSize);
         }
     }
@@ -751,7 +753,8 @@ public final class CIPSStrategy {
     }
 
     /**
-     * Runs on the executor and reports the size through the callback.
+     * Runs on the executor and reports through the callback, which must be a
+     * StorageOverrideApi.CleanSizeListener.
      */
     public static void getOneTouchCleanSize(final CleanSizeCallback callback) {
         ((CIPSThreadExecutor) CIPSGlobals.executor).execute(new Runnable() {
@@ -789,7 +792,7 @@ public final class CIPSStrategy {
                 // framework directories only.
                 cleanSize += StorageStatsHelper.getAppStorageStats(CIPSGlobals.appContext).cacheBytes;
 
-                callback.onSizeCalculated(cleanSize);
+                ((StorageOverrideApi.CleanSizeListener) callback).onSizeCalculated(cleanSize);
             }
         });
 

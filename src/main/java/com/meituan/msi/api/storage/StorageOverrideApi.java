@@ -3,13 +3,15 @@ package com.meituan.msi.api.storage;
 import com.google.gson.JsonObject;
 import com.meituan.android.cipstorage.CIPSStrategy;
 import com.meituan.msi.addapter.storage.ClearAppAllStorageParam;
+import com.meituan.msi.addapter.storage.SetAppStorageStrategyParam;
 import com.meituan.msi.annotations.MsiApiDefaultImpl;
 import com.meituan.msi.api.IMsiApi;
 import com.meituan.msi.context.IMsiContext;
 
 /**
  * The app's storage APIs: clearAppAllStorage runs the one-touch clean of CIPStorage and answers
- * the freed bytes; getAppStorageInfo answers the bytes such a clean could free.
+ * the freed bytes; getAppStorageInfo answers the bytes such a clean could free;
+ * setAppStorageStrategy turns CIPStorage's automatic clean on or off.
  */
 public class StorageOverrideApi implements IMsiApi {
 
@@ -21,6 +23,12 @@ public class StorageOverrideApi implements IMsiApi {
     @MsiApiDefaultImpl
     public void getAppStorageInfo(IMsiContext msiContext) {
         CIPSStrategy.getOneTouchCleanSize(new CleanSizeListener(msiContext));
+    }
+
+    @MsiApiDefaultImpl
+    public void setAppStorageStrategy(SetAppStorageStrategyParam param, IMsiContext msiContext) {
+        CIPSStrategy.setAutoCleanEnabled(param.autoCleanEnable);
+        msiContext.onSuccess(null);
     }
 
     /** Answers the caller with the bytes a clean freed. */

@@ -2,12 +2,15 @@ package com.meituan.msi.api.storage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
 import com.google.gson.JsonObject;
 import com.meituan.android.cipstorage.CIPSGlobals;
+import com.meituan.android.cipstorage.CIPSStrategy;
 import com.meituan.msi.addapter.storage.ClearAppAllStorageParam;
+import com.meituan.msi.addapter.storage.SetAppStorageStrategyParam;
 import com.meituan.msi.api.IMsiApi;
 import com.meituan.msi.context.IMsiContext;
 import com.sankuai.meituan.serviceloader.ServiceLoader;
@@ -23,10 +26,11 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The clearAppAllStorage MSI API, loaded as the MSI table names it, empties the app's cache. */
+/** The app storage MSI APIs, loaded as the MSI table names them. */
 @RunWith(RobolectricTestRunner.class)
 public class StorageOverrideApiTest {
 
+    /** clearAppAllStorage empties the app's cache and answers the freed bytes. */
     @Test
     public void clearAppAllStorageDeletesTheCacheAndAnswersTheFreedBytes() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -36,20 +40,45 @@ public class StorageOverrideApiTest {
         try (FileOutputStream out = new FileOutputStream(cached)) {
             out.write(new byte[300]);
         }
-        final List<Object> answers = new ArrayList<>();
-        IMsiContext context = (IMsiContext) Proxy.newProxyInstance(getClass().getClassLoader(),
+        List<Object> answers = new ArrayList<>();
+        api().clearAppAllStorage(new ClearAppAllStorageParam(), context(answers));
+
+        assertFalse(cached.exists());
+        assertEquals(1, answers.size());
+        assertEquals(300, ((JsonObject) answers.get(0)).get("cleanSize").getAsLong(), 0);
+    }
+
+    /** setAppStorageStrategy keeps the automatic clean switch, read again after a restart. */
+    @Test
+    public void setAppStorageStrategyStoresTheAutoCleanSwitch() {
+        CIPSGlobals.appContext = RuntimeEnvironment.getApplication();
+        SetAppStorageStrategyParam param = new SetAppStorageStrategyParam();
+        param.autoCleanEnable = true;
+        List<Object> answers = new ArrayList<>();
+        api().setAppStorageStrategy(param, context(answers));
+
+        CIPSStrategy.autoCleanEnabled = null;
+        try {
+            assertTrue(CIPSStrategy.isAutoCleanEnabled());
+            assertEquals(1, answers.size());
+        } finally {
+            CIPSStrategy.setAutoCleanEnabled(false);
+            CIPSStrategy.autoCleanEnabled = null;
+        }
+    }
+
+    private static StorageOverrideApi api() {
+        List<IMsiApi> apis = ServiceLoader.load(IMsiApi.class, "StorageOverrideApi");
+        return (StorageOverrideApi) apis.get(0);
+    }
+
+    private static IMsiContext context(List<Object> answers) {
+        return (IMsiContext) Proxy.newProxyInstance(StorageOverrideApiTest.class.getClassLoader(),
                 new Class<?>[]{IMsiContext.class}, (proxy, method, args) -> {
                     if (method.getName().equals("onSuccess")) {
                         answers.add(args[0]);
                     }
                     return null;
                 });
-
-        List<IMsiApi> apis = ServiceLoader.load(IMsiApi.class, "StorageOverrideApi");
-        ((StorageOverrideApi) apis.get(0)).clearAppAllStorage(new ClearAppAllStorageParam(), context);
-
-        assertFalse(cached.exists());
-        assertEquals(1, answers.size());
-        assertEquals(300, ((JsonObject) answers.get(0)).get("cleanSize").getAsLong(), 0);
     }
 }

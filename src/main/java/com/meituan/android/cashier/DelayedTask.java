@@ -40,7 +40,7 @@ public final class DelayedTask implements Runnable {
                 return;
             // Any type other than 0, 1 or 2 treats target as a PageEventListener.
             default:
-                PageEventListener.checkPageEvent((PageEventListener) this.target);
+                PageEventListener.reportLastBackgroundEvent((PageEventListener) this.target);
         }
     }
 }

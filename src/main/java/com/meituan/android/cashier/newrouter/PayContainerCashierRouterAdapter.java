@@ -96,7 +96,7 @@ public class PayContainerCashierRouterAdapter extends CashierRouterAdapter {
 
                         @Override
                         public void reportLoadSuccess() {
-                            RouterManager.findActivityTrace(getRouterId()).record("load success");
+                            RouterManager.findActivityTrace(getRouterId()).report("load success");
                         }
                     });
         }
@@ -108,9 +108,9 @@ public class PayContainerCashierRouterAdapter extends CashierRouterAdapter {
      */
     public final void commitFragment(final Fragment fragment, final String destCashierType, final String downgradeInfo) {
         FragmentActivity fragmentActivity = getFragmentActivity();
-        FragmentTransaction beginTransaction = fragmentActivity.getSupportFragmentManager().g();
-        beginTransaction.o(fragment);
-        beginTransaction.i();
+        FragmentTransaction beginTransaction = fragmentActivity.getSupportFragmentManager().beginTransaction();
+        beginTransaction.remove(fragment);
+        beginTransaction.commitAllowingStateLoss();
         RouterResultBuilder resultBuilder = RouterResultBuilder.fromAdapter(this);
         resultBuilder.setDowngradeType(destCashierType);
         resultBuilder.putDowngradeInfo(downgradeInfo);

@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
 
 import com.meituan.android.neohybrid.container.NeoCommonActivity;
 import com.meituan.android.neohybrid.container.NeoContainerStats;
-import com.meituan.android.neohybrid.core.listener.OnBackPressedListener;
+import com.meituan.android.neohybrid.core.listener.BackPressListener;
 import com.meituan.android.paybase.utils.CollectionUtils;
 
 import java.util.List;
@@ -22,7 +22,7 @@ public class HybridCashierActivity extends NeoCommonActivity {
 
     @Override
     public final boolean isFragmentReady() {
-        return containerFragment.isReady();
+        return neoFragment.isReady();
     }
 
     /**
@@ -33,12 +33,12 @@ public class HybridCashierActivity extends NeoCommonActivity {
     @Override
     public final void onBackPressed() {
         List fragments = getSupportFragmentManager().getFragments();
-        if (!CollectionUtils.isEmptyList(fragments)) {
-            if (fragments.size() != 1 || fragments.get(0) != this.containerFragment) {
+        if (!CollectionUtils.isEmpty(fragments)) {
+            if (fragments.size() != 1 || fragments.get(0) != this.neoFragment) {
                 ListIterator listIterator = fragments.listIterator(fragments.size());
                 while (listIterator.hasPrevious()) {
                     Fragment fragment = (Fragment) listIterator.previous();
-                    if ((fragment instanceof OnBackPressedListener) && ((OnBackPressedListener) fragment).onBackPressed()) {
+                    if ((fragment instanceof BackPressListener) && ((BackPressListener) fragment).onBackPressed()) {
                         return;
                     }
                 }

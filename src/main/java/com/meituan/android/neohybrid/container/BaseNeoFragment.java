@@ -40,6 +40,7 @@ import org.json.JSONObject;
 public abstract class BaseNeoFragment extends Fragment implements ContainerListener, BackPressListener,
         NotificationCallback {
     public NeoCompatDelegate delegate;
+    public boolean containerReady;
     public Bundle savedState;
 
     @Override
@@ -229,6 +230,12 @@ public abstract class BaseNeoFragment extends Fragment implements ContainerListe
 
     @Override
     public void onContainerReady() {
+        containerReady = true;
+    }
+
+    /** Whether the container has reported ready (its loading is done). */
+    public final boolean isReady() {
+        return containerReady;
     }
 
     @Override

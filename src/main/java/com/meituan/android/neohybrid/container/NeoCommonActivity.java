@@ -36,6 +36,11 @@ public class NeoCommonActivity extends NeoBaseActivity {
         return neoFragment != null ? neoFragment.getDelegate() : null;
     }
 
+    /** Whether the shown fragment's container has reported ready. */
+    public boolean isFragmentReady() {
+        return neoFragment != null && neoFragment.isReady();
+    }
+
     /** Whether this screen holds the hybrid cashier. */
     public boolean isCashierContainer() {
         return neoFragment != null && neoFragment.isHybridCashier();

@@ -3,9 +3,9 @@ package com.meituan.android.hybridcashier;
 import android.text.TextUtils;
 
 import com.meituan.android.neohybrid.HybridBaseJSHandler;
-import com.meituan.android.neohybrid.report.CatReporter;
+import com.meituan.android.paybase.common.analyse.cat.CatReporter;
 import com.meituan.android.neohybrid.report.MetricsReporter;
-import com.meituan.android.neohybrid.util.gson.GsonProvider;
+import com.meituan.android.neohybrid.util.gson.GsonProvider2;
 import com.meituan.android.paladin.PaladinResources;
 
 import java.util.HashMap;
@@ -61,8 +61,8 @@ public class ReportHandler extends HybridBaseJSHandler {
         try {
             // A missing bean or data, an unknown reportType, and any exception thrown during
             // dispatch all give the same callback: code 11 with the same message.
-            if (jsBean() != null && jsBean().data != null) {
-                JSONObject jsonObject = jsBean().data;
+            if (jsBean() != null && jsBean().argsJson != null) {
+                JSONObject jsonObject = jsBean().argsJson;
                 String reportType = jsonObject.optString(KEY_REPORT_TYPE);
                 JSONObject paramsObject = jsonObject.optJSONObject(KEY_PARAMS);
 
@@ -73,7 +73,7 @@ public class ReportHandler extends HybridBaseJSHandler {
                 } else if (TYPE_ANALYSE.equals(reportType)) {
                     reportAnalyse(paramsObject);
                 } else if (TYPE_HYBRID_ANALYSE.equalsIgnoreCase(reportType)) {
-                    reportHybridAnalyse(paramsObject, jsBean().data.optJSONObject(KEY_EXTRA));
+                    reportHybridAnalyse(paramsObject, jsBean().argsJson.optJSONObject(KEY_EXTRA));
                 } else {
                     jsCallbackError(11, ARG_ERROR_MSG);
                 }
@@ -159,7 +159,7 @@ public class ReportHandler extends HybridBaseJSHandler {
             HashMap<String, Object> map = new HashMap<>();
             if (!TextUtils.isEmpty(val)) {
                 try {
-                    map = GsonProvider.getInstance().fromJson(val, HashMap.class);
+                    map = GsonProvider2.getGson().fromJson(val, HashMap.class);
                 } catch (Exception e) {
                     //do nothing
                 }

@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 
 import com.google.gson.internal.ConstructorConstructor;
 import com.google.gson.reflect.TypeToken;
+import com.meituan.android.common.fingerprint.GpsEnabledSupplier;
 import com.meituan.android.common.horn.Horn;
 import com.meituan.android.paybase.config.PayConfig;
 import com.meituan.android.paybase.login.AccountLogin;
@@ -53,7 +54,7 @@ public final class ConfigCache {
     public final <T> T load(@NonNull final TypeToken<T> typeToken) {
         // Built before parsing, so it can stand in when the remote config is empty or fails to
         // parse.
-        Object fallback = ResultUtils.getSafely(() -> createInstance(typeToken)).getValue();
+        Object fallback = ResultUtils.call(GpsEnabledSupplier.wrapTypeToken(typeToken)).getValue();
 
         // Parse the remote config when present, otherwise (or on a parse error) use the default instance
         boolean hasRemoteConfig = !TextUtils.isEmpty(remoteConfig);

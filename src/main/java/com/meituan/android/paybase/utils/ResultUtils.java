@@ -83,6 +83,12 @@ public final class ResultUtils
   {
     return supplySafely(paramThrowingSupplier, paramT);
   }
+
+  /** The supplier's value, or its error, with no fallback value. */
+  public static <T> Outcome<T> call(ThrowingSupplier<T> paramThrowingSupplier)
+  {
+    return supplySafely(paramThrowingSupplier, null);
+  }
   
   /**
    * error is null on success. value can still be null on success when the supplier returned null.

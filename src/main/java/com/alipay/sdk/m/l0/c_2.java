@@ -75,22 +75,8 @@ public final class c_2 {
         }
     }
 
-    /** The MD5 of the file's bytes as lower-case hex, as download checks compare it. */
+    /** The MD5 of the file's bytes as lower-case hex, as download checks compare it; null when it can't be read. */
     public static String C(java.io.File file) throws java.io.IOException {
-        try (java.io.InputStream in = new java.io.FileInputStream(file)) {
-            java.security.MessageDigest digest = java.security.MessageDigest.getInstance("MD5");
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                digest.update(buffer, 0, read);
-            }
-            StringBuilder hex = new StringBuilder();
-            for (byte b : digest.digest()) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
-        } catch (java.security.NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
+        return com.meituan.met.mercury.load.utils.FileUtils.computeMd5(new java.io.FileInputStream(file));
     }
 }

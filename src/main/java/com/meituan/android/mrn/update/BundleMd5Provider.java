@@ -1,13 +1,11 @@
 package com.meituan.android.mrn.update;
 
 import com.meituan.android.mrn.engine.BundleStorage;
+import com.meituan.met.mercury.load.utils.FileUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 
 /** The md5 of a downloaded bundle's zip0 file ("<name>_<version>.zip0" in the download folder). */
 public enum BundleMd5Provider {
@@ -19,20 +17,6 @@ public enum BundleMd5Provider {
         if (!file.isFile()) {
             return null;
         }
-        try (InputStream in = new FileInputStream(file)) {
-            MessageDigest digest = MessageDigest.getInstance("MD5");
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                digest.update(buffer, 0, read);
-            }
-            StringBuilder hex = new StringBuilder();
-            for (byte b : digest.digest()) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IOException(e);
-        }
+        return FileUtils.computeMd5(new FileInputStream(file));
     }
 }

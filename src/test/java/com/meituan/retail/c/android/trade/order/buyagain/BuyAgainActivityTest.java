@@ -7,22 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.meituan.msc.extern.MSCEnvHelper;
-import com.meituan.retail.app.android.init.NetworkConfig;
 import com.meituan.retail.c.android.trade.TradeResources;
-import com.meituan.retail.core.android.app.AppConfig;
-import com.meituan.retail.core.android.network.Networks;
 import com.meituan.retail.core.android.poi.base.PoiCache;
-import com.meituan.retail.elephant.initimpl.app.AppInitManager;
-import com.meituan.retail.elephant.initimpl.network.NetworkInitTask;
-import com.meituan.retail.stub.RetailBackend;
+import com.meituan.retail.stub.BackendScreenTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,9 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
 /**
  * The buy-again page (its manifest entry, as the route /order/buy_again opens it) lists the goods
  * of a past order that the chosen store still sells; goods sold out are named in a message; an
@@ -43,37 +33,16 @@ import java.util.function.BooleanSupplier;
  * panel.
  */
 @RunWith(RobolectricTestRunner.class)
-public class BuyAgainActivityTest {
-    private RetailBackend backend;
+public class BuyAgainActivityTest extends BackendScreenTest {
 
     @Before
     public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AppConfig.getInstance().init(app, "main");
-        MSCEnvHelper.setContext(app);
-        AppInitManager.getInstance().setAppInfo(new com.meituan.retail.app.android.init.AppConfig(app));
-        AppInitManager.getInstance().setInterceptors(new NetworkConfig());
-        backend = RetailBackend.start();
-        new NetworkInitTask().init(app);
-        Networks.defaultRetrofit = null;
         PoiCache.setPoiId(1001);
     }
 
     @After
     public void tearDown() {
         PoiCache.setPoiId(-1);
-        backend.stop();
-        AppInitManager.getInstance().setAppInfo(null);
-        AppInitManager.getInstance().setInterceptors(null);
-        Networks.defaultRetrofit = null;
-        com.meituan.retail.core.android.app.AppContext.getInstance().setLastActivity(null);
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int n = 0; n < 200 && !condition.getAsBoolean(); n++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(25);
-        }
     }
 
     private static BuyAgainActivity open(long orderId) {

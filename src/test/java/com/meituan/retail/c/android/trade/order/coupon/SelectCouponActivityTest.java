@@ -6,28 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.meituan.msc.extern.MSCEnvHelper;
-import com.meituan.retail.app.android.init.NetworkConfig;
 import com.meituan.retail.c.android.trade.R;
 import com.meituan.retail.c.android.trade.bean.UserCouponItem;
 import com.meituan.retail.c.android.trade.bean.UserSelectCouponList;
 import com.meituan.retail.c.android.trade.bean.order.OrderCoupon;
 import com.meituan.retail.c.android.trade.bean.order.OrderPreview;
-import com.meituan.retail.core.android.app.AppConfig;
-import com.meituan.retail.core.android.network.Networks;
-import com.meituan.retail.elephant.initimpl.app.AppInitManager;
-import com.meituan.retail.elephant.initimpl.network.NetworkInitTask;
-import com.meituan.retail.stub.RetailBackend;
+import com.meituan.retail.stub.BackendScreenTest;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,10 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 /**
  * The coupon picker of an order (opened through its manifest entry, as the order preview opens
@@ -46,36 +34,7 @@ import java.util.function.BooleanSupplier;
  * picked or coupons declined go back as the result; an order without coupons shows the empty page.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SelectCouponActivityTest {
-    private RetailBackend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AppConfig.getInstance().init(app, "main");
-        MSCEnvHelper.setContext(app);
-        AppInitManager.getInstance().setAppInfo(new com.meituan.retail.app.android.init.AppConfig(app));
-        AppInitManager.getInstance().setInterceptors(new NetworkConfig());
-        backend = RetailBackend.start();
-        new NetworkInitTask().init(app);
-        Networks.defaultRetrofit = null;
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-        AppInitManager.getInstance().setAppInfo(null);
-        AppInitManager.getInstance().setInterceptors(null);
-        Networks.defaultRetrofit = null;
-        com.meituan.retail.core.android.app.AppContext.getInstance().setLastActivity(null);
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int n = 0; n < 200 && !condition.getAsBoolean(); n++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(25);
-        }
-    }
+public class SelectCouponActivityTest extends BackendScreenTest {
 
     private static OrderCoupon coupon(long id, boolean valid) {
         OrderCoupon coupon = new OrderCoupon();

@@ -6,27 +6,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.meituan.msc.extern.MSCEnvHelper;
 import com.meituan.passport.UserCenter;
 import com.meituan.passport.pojo.User;
 import com.meituan.retail.android.router.Router;
 import com.meituan.retail.android.router.RouterMap1545109859242850136657;
 import com.meituan.retail.android.router.RouterRequest;
-import com.meituan.retail.app.android.init.NetworkConfig;
 import com.meituan.retail.c.android.account.RetailAccountManager;
 import com.meituan.retail.c.android.trade.TradeResources;
 import com.meituan.retail.c.android.trade.other.coupon.MineCouponActivity;
-import com.meituan.retail.core.android.app.AppConfig;
-import com.meituan.retail.core.android.network.Networks;
-import com.meituan.retail.elephant.initimpl.app.AppInitManager;
-import com.meituan.retail.elephant.initimpl.network.NetworkInitTask;
+import com.meituan.retail.stub.BackendScreenTest;
 import com.meituan.retail.stub.RetailBackend;
 
 import org.junit.After;
@@ -37,28 +31,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
 /**
  * The route /coupon_list (for a signed-in user) passes through RedirectCouponListActivity to the user's coupons: for the
  * uri's sku only the coupons that the sku can use, without one all of them; a list that can't be
  * loaded says so.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CouponListRouteTest {
-    private RetailBackend backend;
+public class CouponListRouteTest extends BackendScreenTest {
 
     @Before
     public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AppConfig.getInstance().init(app, "main");
-        MSCEnvHelper.setContext(app);
-        AppInitManager.getInstance().setAppInfo(new com.meituan.retail.app.android.init.AppConfig(app));
-        AppInitManager.getInstance().setInterceptors(new NetworkConfig());
-        backend = RetailBackend.start();
-        new NetworkInitTask().init(app);
-        Networks.defaultRetrofit = null;
         // The route takes a signed-in user.
         RetailAccountManager.getInstance().init(app);
         User user = new User();
@@ -71,18 +53,6 @@ public class CouponListRouteTest {
     @After
     public void tearDown() {
         UserCenter.getInstance(RuntimeEnvironment.getApplication()).logout(0);
-        backend.stop();
-        AppInitManager.getInstance().setAppInfo(null);
-        AppInitManager.getInstance().setInterceptors(null);
-        Networks.defaultRetrofit = null;
-        com.meituan.retail.core.android.app.AppContext.getInstance().setLastActivity(null);
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int n = 0; n < 200 && !condition.getAsBoolean(); n++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(25);
-        }
     }
 
     /** Routes the uri from a page as the RouterMap table does; the pass-through page opens the coupons and closes. */

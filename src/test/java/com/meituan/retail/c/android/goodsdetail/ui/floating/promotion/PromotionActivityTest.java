@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -14,55 +13,28 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.meituan.msc.extern.MSCEnvHelper;
 import com.meituan.retail.android.router.Router;
 import com.meituan.retail.android.router.RouterMap15451098737771846431909;
 import com.meituan.retail.android.router.RouterMap15603315329111198301834;
 import com.meituan.retail.android.router.RouterRequest;
-import com.meituan.retail.app.android.init.NetworkConfig;
 import com.meituan.retail.c.android.goodsdetail.R;
-import com.meituan.retail.core.android.app.AppConfig;
-import com.meituan.retail.core.android.network.Networks;
-import com.meituan.retail.elephant.initimpl.app.AppInitManager;
-import com.meituan.retail.elephant.initimpl.network.NetworkInitTask;
-import com.meituan.retail.stub.RetailBackend;
+import com.meituan.retail.stub.BackendScreenTest;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The goods-detail promotion layer (route /goodsdetail/promotion) lists a sku's promotions. */
 @RunWith(RobolectricTestRunner.class)
-public class PromotionActivityTest {
-    private RetailBackend backend;
-    private Application app;
+public class PromotionActivityTest extends BackendScreenTest {
     private Activity host;
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        AppConfig.getInstance().init(app, "main");
-        MSCEnvHelper.setContext(app);
-        AppInitManager.getInstance().setAppInfo(new com.meituan.retail.app.android.init.AppConfig(app));
-        AppInitManager.getInstance().setInterceptors(new NetworkConfig());
-        backend = RetailBackend.start();
-        new NetworkInitTask().init(app);
-        Networks.defaultRetrofit = null;
         new RouterMap15603315329111198301834().register();
         host = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-        AppInitManager.getInstance().setAppInfo(null);
-        AppInitManager.getInstance().setInterceptors(null);
-        Networks.defaultRetrofit = null;
-        com.meituan.retail.core.android.app.AppContext.getInstance().setLastActivity(null);
     }
 
     private Intent route(String query) {

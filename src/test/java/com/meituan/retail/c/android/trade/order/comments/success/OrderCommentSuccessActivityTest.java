@@ -4,29 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.meituan.msc.extern.MSCEnvHelper;
-import com.meituan.retail.app.android.init.NetworkConfig;
 import com.meituan.retail.c.android.trade.R;
 import com.meituan.retail.c.android.trade.order.detail.OrderDetailActivity;
 import com.meituan.retail.c.android.widget.PullToRefreshRecyclerView;
-import com.meituan.retail.core.android.app.AppConfig;
-import com.meituan.retail.core.android.network.Networks;
-import com.meituan.retail.elephant.initimpl.app.AppInitManager;
-import com.meituan.retail.elephant.initimpl.network.NetworkInitTask;
-import com.meituan.retail.stub.RetailBackend;
+import com.meituan.retail.stub.BackendScreenTest;
 
-import androidx.annotation.NonNull;
-
-import com.sankuai.waimai.router.components.c_2;
-import com.sankuai.waimai.router.core.e_2;
 import com.sankuai.waimai.router.core.j;
 
 import org.junit.After;
@@ -37,11 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.BooleanSupplier;
-
 /**
  * The page after an order's comment is sent (opened through its manifest entry): a header, then
  * the user's other delivered orders that wait for a comment, from the backend; a row opens its
@@ -49,36 +31,12 @@ import java.util.function.BooleanSupplier;
  * stops the pull to load more.
  */
 @RunWith(RobolectricTestRunner.class)
-public class OrderCommentSuccessActivityTest {
-    private RetailBackend backend;
+public class OrderCommentSuccessActivityTest extends BackendScreenTest {
     private Routed routed;
     private com.sankuai.waimai.router.common.a_2 previousRoot;
 
-    /** The uris the app's router is asked to open, as its global listener hears them. */
-    static final class Routed extends c_2 implements e_2 {
-        final List<Uri> uris = new ArrayList<>();
-
-        @Override
-        public void onSuccess(@NonNull j request) {
-            uris.add(request.i());
-        }
-
-        @Override
-        public void onError(@NonNull j request, int resultCode) {
-            uris.add(request.i());
-        }
-    }
-
     @Before
     public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AppConfig.getInstance().init(app, "main");
-        MSCEnvHelper.setContext(app);
-        AppInitManager.getInstance().setAppInfo(new com.meituan.retail.app.android.init.AppConfig(app));
-        AppInitManager.getInstance().setInterceptors(new NetworkConfig());
-        backend = RetailBackend.start();
-        new NetworkInitTask().init(app);
-        Networks.defaultRetrofit = null;
         previousRoot = com.sankuai.waimai.router.a_2.getRoot();
         com.sankuai.waimai.router.common.a_2 root = new com.sankuai.waimai.router.common.a_2(app, "shopapp", "www.shop.example");
         routed = new Routed();
@@ -89,18 +47,6 @@ public class OrderCommentSuccessActivityTest {
     @After
     public void tearDown() {
         com.sankuai.waimai.router.a_2.f(previousRoot);
-        backend.stop();
-        AppInitManager.getInstance().setAppInfo(null);
-        AppInitManager.getInstance().setInterceptors(null);
-        Networks.defaultRetrofit = null;
-        com.meituan.retail.core.android.app.AppContext.getInstance().setLastActivity(null);
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int n = 0; n < 200 && !condition.getAsBoolean(); n++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(25);
-        }
     }
 
     private static OrderCommentSuccessActivity open(long orderId) throws Exception {

@@ -6,34 +6,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.os.Looper;
 
-import com.meituan.msc.extern.MSCEnvHelper;
-import com.meituan.retail.app.android.init.NetworkConfig;
 import com.meituan.retail.c.android.model.blg.BlgCartData;
 import com.meituan.retail.c.android.model.blg.BlgCartReqSku;
 import com.meituan.retail.c.android.spi.trade.blg.BlgCartListener;
-import com.meituan.retail.core.android.app.AppConfig;
-import com.meituan.retail.core.android.network.Networks;
-import com.meituan.retail.elephant.initimpl.app.AppInitManager;
-import com.meituan.retail.elephant.initimpl.network.NetworkInitTask;
-import com.meituan.retail.stub.RetailBackend;
+import com.meituan.retail.stub.BackendScreenTest;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * The self-checkout cart (the goods detail page's blg cart): adds, count changes and reads go to
@@ -41,8 +30,7 @@ import java.util.function.BooleanSupplier;
  * the answer's message shows; a failed operation is heard as a failure.
  */
 @RunWith(RobolectricTestRunner.class)
-public class BlgCartManagerTest {
-    private RetailBackend backend;
+public class BlgCartManagerTest extends BackendScreenTest {
     private final List<BlgCartData> carts = new ArrayList<>();
     private int failures;
     private final BlgCartListener listener = new BlgCartListener() {
@@ -56,33 +44,6 @@ public class BlgCartManagerTest {
             failures++;
         }
     };
-
-    @Before
-    public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AppConfig.getInstance().init(app, "main");
-        MSCEnvHelper.setContext(app);
-        AppInitManager.getInstance().setAppInfo(new com.meituan.retail.app.android.init.AppConfig(app));
-        AppInitManager.getInstance().setInterceptors(new NetworkConfig());
-        backend = RetailBackend.start();
-        new NetworkInitTask().init(app);
-        Networks.defaultRetrofit = null;
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-        AppInitManager.getInstance().setAppInfo(null);
-        AppInitManager.getInstance().setInterceptors(null);
-        Networks.defaultRetrofit = null;
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int n = 0; n < 200 && !condition.getAsBoolean(); n++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(25);
-        }
-    }
 
     private static BlgCartReqSku sku(long skuId, int count) {
         BlgCartReqSku sku = new BlgCartReqSku();

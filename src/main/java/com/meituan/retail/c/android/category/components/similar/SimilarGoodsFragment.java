@@ -14,11 +14,10 @@ import androidx.fragment.app.Fragment;
 
 import com.meituan.retail.c.android.api.ApiClient;
 import com.meituan.retail.c.android.category.R;
+import com.meituan.retail.c.android.category.components.GoodsRows;
 import com.meituan.retail.c.android.category.api.GoodsApi;
 import com.meituan.retail.c.android.category.model.SimilarGoodsResult;
 import com.meituan.retail.c.android.model.base.ApiError;
-import com.meituan.retail.c.android.model.goods.GoodsItem;
-import com.meituan.retail.c.android.model.style.StyleText;
 import com.meituan.retail.c.android.network.ApiCallback;
 import com.meituan.retail.c.android.network.ApiResponse;
 import com.meituan.retail.c.android.poi.PoiManager;
@@ -87,28 +86,11 @@ public class SimilarGoodsFragment extends Fragment {
     }
 
     private void showGoods(@Nullable SimilarGoodsResult result) {
-        goodsList.removeAllViews();
-        if (result == null || result.itemList == null || result.itemList.isEmpty()) {
-            showTips(getString(R.string.category_similar_goods_empty));
-            return;
-        }
-        tipsView.setVisibility(View.GONE);
-        LayoutInflater inflater = LayoutInflater.from(getContext());
-        for (GoodsItem item : result.itemList) {
-            View row = inflater.inflate(R.layout.category_item_similar_goods, goodsList, false);
-            ((TextView) row.findViewById(R.id.tv_similar_goods_title)).setText(text(item.skuTitle));
-            ((TextView) row.findViewById(R.id.tv_similar_goods_price)).setText(text(item.sellPrice));
-            goodsList.addView(row);
-        }
+        GoodsRows.show(goodsList, tipsView, result == null ? null : result.itemList, getString(R.string.category_similar_goods_empty),
+                R.layout.category_item_similar_goods, R.id.tv_similar_goods_title, R.id.tv_similar_goods_price);
     }
 
     private void showTips(String tips) {
-        goodsList.removeAllViews();
-        tipsView.setText(tips);
-        tipsView.setVisibility(View.VISIBLE);
-    }
-
-    private static String text(@Nullable StyleText styleText) {
-        return styleText == null || styleText.text == null ? "" : styleText.text;
+        GoodsRows.showTips(goodsList, tipsView, tips);
     }
 }

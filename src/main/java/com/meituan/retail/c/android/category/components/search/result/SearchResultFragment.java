@@ -13,13 +13,14 @@ import androidx.fragment.app.Fragment;
 
 import com.meituan.retail.c.android.api.ApiClient;
 import com.meituan.retail.c.android.category.R;
+import com.meituan.retail.c.android.category.components.GoodsRows;
 import com.meituan.retail.c.android.category.api.CategoryService;
 import com.meituan.retail.c.android.category.model.GoodsMajorCategory;
 import com.meituan.retail.c.android.model.base.ApiError;
-import com.meituan.retail.c.android.model.goods.GoodsItem;
-import com.meituan.retail.c.android.model.style.StyleText;
 import com.meituan.retail.c.android.network.ApiCallback;
 import com.meituan.retail.c.android.network.ApiResponse;
+
+import java.util.Arrays;
 
 import rx.Observable;
 import rx.Subscription;
@@ -114,28 +115,12 @@ public class SearchResultFragment extends Fragment {
     }
 
     private void showGoods(@Nullable GoodsMajorCategory data) {
-        goodsList.removeAllViews();
-        if (data == null || data.itemList == null || data.itemList.length == 0) {
-            showTips(getString(R.string.category_search_result_empty));
-            return;
-        }
-        tipsView.setVisibility(View.GONE);
-        LayoutInflater inflater = LayoutInflater.from(getContext());
-        for (GoodsItem item : data.itemList) {
-            View row = inflater.inflate(R.layout.category_item_search_result, goodsList, false);
-            ((TextView) row.findViewById(R.id.tv_search_result_title)).setText(text(item.skuTitle));
-            ((TextView) row.findViewById(R.id.tv_search_result_price)).setText(text(item.sellPrice));
-            goodsList.addView(row);
-        }
+        GoodsRows.show(goodsList, tipsView, data == null || data.itemList == null ? null : Arrays.asList(data.itemList),
+                getString(R.string.category_search_result_empty),
+                R.layout.category_item_search_result, R.id.tv_search_result_title, R.id.tv_search_result_price);
     }
 
     private void showTips(String tips) {
-        goodsList.removeAllViews();
-        tipsView.setText(tips);
-        tipsView.setVisibility(View.VISIBLE);
-    }
-
-    private static String text(@Nullable StyleText styleText) {
-        return styleText == null || styleText.text == null ? "" : styleText.text;
+        GoodsRows.showTips(goodsList, tipsView, tips);
     }
 }

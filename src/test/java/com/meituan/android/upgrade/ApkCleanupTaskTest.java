@@ -45,7 +45,9 @@ public class ApkCleanupTaskTest {
 
         UpgradeLaunchTask.initUpgradeSdk(app);
         long end = System.currentTimeMillis() + 5000;
-        while (apk.exists() && System.currentTimeMillis() < end) {
+        // the task deletes the package, then forgets the record
+        while ((apk.exists() || manager.getStorage().getLong("install_version_code", -1L) != -1L)
+                && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
         assertFalse(apk.exists());

@@ -26,22 +26,21 @@ class ShieldStyleConfig {
     init {
         // The Int fields are read once here, so later theme changes need a new instance. padding
         // and margin point at the theme's own Rect objects, so changes to them show on both sides.
-        val themeHolder = ThemeHolder
-        size = themeHolder.themeConfig.size
-        duration = themeHolder.themeConfig.duration
+        size = ThemeHolder.themeConfig.size
+        duration = ThemeHolder.themeConfig.duration
         // The animation always uses this rotate resource, not a theme value.
         animResId = R.anim.shieldc_loading_rotate_anim
-        minWidth = themeHolder.themeConfig.minWidth
-        minHeight = themeHolder.themeConfig.minHeight
-        title = themeHolder.themeConfig.title
-        colors = themeHolder.themeConfig.colors
-        theme = themeHolder.themeConfig.theme
-        maxWidth = themeHolder.themeConfig.maxWidth
-        maxHeight = themeHolder.themeConfig.maxHeight
-        gravity = themeHolder.themeConfig.gravity
-        strokeWidth = themeHolder.themeConfig.strokeWidth
-        padding = themeHolder.themeConfig.padding
-        margin = themeHolder.themeConfig.margin
-        decorator = themeHolder.themeConfig.decorator
+        minWidth = ThemeHolder.themeConfig.minWidth
+        minHeight = ThemeHolder.themeConfig.minHeight
+        title = ThemeHolder.themeConfig.title
+        colors = ThemeHolder.themeConfig.colors
+        theme = ThemeHolder.themeConfig.style
+        maxWidth = ThemeHolder.themeConfig.maxWidth
+        maxHeight = ThemeHolder.themeConfig.maxHeight
+        gravity = ThemeHolder.themeConfig.gravity
+        strokeWidth = ThemeHolder.themeConfig.strokeWidth
+        padding = ThemeHolder.themeConfig.padding
+        margin = ThemeHolder.themeConfig.margin
+        decorator = ThemeHolder.themeConfig.decorator
     }
 }

@@ -1,13 +1,24 @@
 package com.sankuai.waimai.mach;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.sankuai.waimai.mach.common.MachEnvironment;
 
 /**
- * Entry of the Mach dynamic-card engine: the context its views are made with.
+ * Entry of the Mach dynamic-card engine: the context its views are made with. An instance renders
+ * cards for one activity, which its components load their images for.
  */
 public class Mach {
+    private final Activity activity;
+
+    public Mach(Activity activity) {
+        this.activity = activity;
+    }
+
+    public Activity getActivity() {
+        return activity;
+    }
 
     public static Context getContext() {
         return MachEnvironment.getInstance().getContext();

@@ -112,6 +112,8 @@ public class ShareBaseBean implements Parcelable {
     public boolean isScreenshotShare;
     public String shareMode;
     public String shareExtra;
+    public String activityEnv;
+    public String platformType;
     public boolean isCopyOnlyShare;
     public boolean isPosterShare;
     public boolean isPasswordShare;
@@ -1441,5 +1443,15 @@ public class ShareBaseBean implements Parcelable {
 
     public final String getShareExtra() {
         return shareExtra;
+    }
+
+    /** The share route's activity environment (ShareAction's extra). */
+    public final void setActivityEnv(String activityEnv) {
+        this.activityEnv = activityEnv;
+    }
+
+    /** The share route's platform type (ShareAction's extra). */
+    public final void setPlatformType(String platformType) {
+        this.platformType = platformType;
     }
 }

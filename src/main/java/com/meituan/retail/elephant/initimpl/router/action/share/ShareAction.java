@@ -18,7 +18,7 @@ import com.meituan.retail.elephant.initimpl.router.action.RouterAction;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.sankuai.android.share.bean.ShareBaseBean;
-import com.sankuai.android.share.util.i;
+import com.sankuai.android.share.util.ShareBeanUtil;
 
 import java.lang.reflect.Type;
 
@@ -116,22 +116,22 @@ public class ShareAction extends RouterAction {
             switch (contentType) {
                 case "URL":
                     UrlContent urlContent = (UrlContent) content;
-                    bean.a(urlContent.title);
-                    bean.b(urlContent.description);
-                    bean.c(urlContent.imageUrl);
-                    bean.a(!URLUtil.isValidUrl(urlContent.jumpUrl));
+                    bean.setTitle(urlContent.title);
+                    bean.setContent(urlContent.description);
+                    bean.setImgUrl(urlContent.imageUrl);
+                    bean.setLocalImage(!URLUtil.isValidUrl(urlContent.jumpUrl));
                     break;
                 case "IMAGE":
                     ImageContent imageContent = (ImageContent) content;
-                    bean.d(imageContent.imageUrl);
+                    bean.setUrl(imageContent.imageUrl);
                     break;
                 case "MINI_PROGRAM":
                     MiniProgramContent miniProgramContent = (MiniProgramContent) content;
-                    bean.a(miniProgramContent.title);
-                    bean.m(miniProgramContent.description);
-                    bean.l(miniProgramContent.imageUrl);
-                    bean.d(miniProgramContent.userName);
-                    bean.a(!URLUtil.isValidUrl(miniProgramContent.userName));
+                    bean.setTitle(miniProgramContent.title);
+                    bean.setContent(miniProgramContent.description);
+                    bean.setMiniImageUrl(miniProgramContent.imageUrl);
+                    bean.setUrl(miniProgramContent.userName);
+                    bean.setLocalImage(!URLUtil.isValidUrl(miniProgramContent.userName));
                     break;
             }
             // Entries are keyed by channel, so a later model for the same channel replaces an
@@ -144,15 +144,15 @@ public class ShareAction extends RouterAction {
             // SparseArray keeps its keys in ascending order, so the extra data goes only to the
             // lowest channel: with both 128 and 256 present, only 128 gets it.
             shareBaseData = shareDataArray.get(shareDataArray.keyAt(0));
-            shareBaseData.n(extra.startPage);
-            shareBaseData.o(extra.shareBusiness);
-            shareBaseData.p(extra.utmSource);
-            shareBaseData.r(extra.activityEnv);
-            shareBaseData.s(extra.platformType);
+            shareBaseData.setMiniProgramPath(extra.startPage);
+            shareBaseData.setBu(extra.shareBusiness);
+            shareBaseData.setSource(extra.utmSource);
+            shareBaseData.setActivityEnv(extra.activityEnv);
+            shareBaseData.setPlatformType(extra.platformType);
         }
 
         Uri shareUri = Uri.parse("imeituan://www.meituan.com/shareActivity");
-        final Intent intent = i.a(shareUri);
+        final Intent intent = ShareBeanUtil.createIntent(shareUri);
         // Restricting the intent to this app's own package means only an activity inside this app
         // can receive it.
         intent.setPackage(context.getPackageName());

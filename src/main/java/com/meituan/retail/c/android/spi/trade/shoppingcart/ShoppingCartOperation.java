@@ -1,0 +1,27 @@
+package com.meituan.retail.c.android.spi.trade.shoppingcart;
+
+import android.text.TextUtils;
+
+/**
+ * One cart operation as its observers see it: the page that started it and the source it names
+ * (CartParam's PageSource and OpType values).
+ */
+public class ShoppingCartOperation<T> {
+    public String page;
+    public String source;
+
+    public ShoppingCartOperation<T> setPage(String page) {
+        this.page = page;
+        return this;
+    }
+
+    public ShoppingCartOperation<T> setSource(String source) {
+        this.source = source;
+        return this;
+    }
+
+    /** Whether the operation was started from the given page; a null operation matches none. */
+    public static boolean matchesPage(ShoppingCartOperation<?> operation, String page) {
+        return operation != null && TextUtils.equals(operation.page, page);
+    }
+}

@@ -1,6 +1,7 @@
 package com.meituan.retail.c.android.image;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 
 /**
  * Result of a bitmap load by url. Callers override the form they use: the loader reports success
@@ -17,5 +18,12 @@ public interface ImageLoadListener {
     }
 
     default void onLoadFailed(String url) {
+    }
+
+    default void onBitmapReady(String url, Bitmap bitmap) {
+    }
+
+    /** The drawable a view shows once its image has loaded. */
+    default void onDrawableReady(String url, Drawable drawable) {
     }
 }

@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.meituan.retail.android.splash.SplashItem;
 import com.meituan.retail.c.android.image.ImageLoadListener;
 import com.meituan.retail.c.android.image.utils.ImageLoader;
 import com.meituan.retail.c.android.utils.DebugLog;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.meituan.android.common.statistics.Statistics;
 import com.meituan.android.common.statistics.utils.AppUtil;
-import com.meituan.retail.c.android.base.utils.SubscriptionUtils;
+import com.meituan.retail.common.android.utils.SubscriptionUtils;
 import com.meituan.retail.c.android.image.mt.view.PaintView;
 import com.meituan.retail.c.android.image.options.ImageOptions;
 import com.meituan.retail.c.android.image.utils.ImageLoader;
@@ -39,7 +39,12 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
-import rx.j;
+import com.meituan.retail.android.splash.SplashItem;
+
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Splash screen. It shows a stored ad image when one is available, otherwise a short countdown,
@@ -52,7 +57,7 @@ public class SplashActivity extends AppCompatActivity {
 
   public Animatable gifDrawable;
 
-  public j countdownSubscription;
+  public Subscription countdownSubscription;
   /**
    * Shared by the 3000 ms timeout and the image listener. Whichever sees it false first sets it
    * and acts; the other returns.
@@ -255,10 +260,10 @@ public class SplashActivity extends AppCompatActivity {
     final int MAX_LABEL_TIME = 3;
     final int max = Math.min(maxTime, MAX_LABEL_TIME);
     countdownSubscription =
-        rx.c.a(0, 1, TimeUnit.SECONDS)
-            .a(rx.android.schedulers.a.a())
-            .b(
-                new rx.i<Long>() {
+        Observable.interval(0, 1, TimeUnit.SECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
+                new Subscriber<Long>() {
                   @Override
                   public void onCompleted() {
                     DebugLog.log("retail_splash", "onCompleted");

@@ -4,6 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.View;
 
+import com.meituan.retail.c.android.image.ImageLoadListener;
 import com.meituan.retail.c.android.image.options.shape.Shape;
 import com.meituan.retail.c.android.image.utils.ImageUriUtils;
 
@@ -18,6 +19,12 @@ public final class ImageOptions {
     public final Drawable placeholder;
     public final int placeholderRes;
     public final int placeholderScaleType;
+    /** As the caller asks (the splash: 1, 2, no auto play); the Picasso loader has one mode. */
+    public final int loadMode;
+    public final int cacheMode;
+    public final boolean autoPlay;
+    /** Hears the drawable shown or the failure; may be null. */
+    public final ImageLoadListener listener;
 
     ImageOptions(Builder builder) {
         target = builder.target;
@@ -29,6 +36,10 @@ public final class ImageOptions {
         placeholder = builder.placeholder;
         placeholderRes = builder.placeholderRes;
         placeholderScaleType = builder.placeholderScaleType;
+        loadMode = builder.loadMode;
+        cacheMode = builder.cacheMode;
+        autoPlay = builder.autoPlay;
+        listener = builder.listener;
     }
 
     public static class Builder {
@@ -41,6 +52,10 @@ public final class ImageOptions {
         Drawable placeholder;
         int placeholderRes;
         int placeholderScaleType = 7;
+        int loadMode;
+        int cacheMode;
+        boolean autoPlay = true;
+        ImageLoadListener listener;
 
         public Builder(View target, Uri uri) {
             this.target = target;
@@ -89,6 +104,26 @@ public final class ImageOptions {
 
         public Builder placeholderScaleType(int placeholderScaleType) {
             this.placeholderScaleType = placeholderScaleType;
+            return this;
+        }
+
+        public Builder setLoadMode(int loadMode) {
+            this.loadMode = loadMode;
+            return this;
+        }
+
+        public Builder setCacheMode(int cacheMode) {
+            this.cacheMode = cacheMode;
+            return this;
+        }
+
+        public Builder setAutoPlay(boolean autoPlay) {
+            this.autoPlay = autoPlay;
+            return this;
+        }
+
+        public Builder setListener(ImageLoadListener listener) {
+            this.listener = listener;
             return this;
         }
 

@@ -16,6 +16,7 @@ import com.meituan.retail.common.android.image.mt.transformation.CircleTransform
 import com.meituan.retail.common.android.image.mt.transformation.RoundedCornersTransformation;
 import com.meituan.retail.common.android.image.mt.utils.PicassoUtils;
 import com.meituan.retail.elephant.initimpl.app.AppInitManager;
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 import com.squareup.picasso.Target;
@@ -58,7 +59,30 @@ public final class ImageLoader {
             request.noPlaceholder();
         }
         view.setScaleType(Scale.fromType(options.scaleType));
-        request.into(view);
+        final ImageLoadListener listener = options.listener;
+        if (listener == null) {
+            request.into(view);
+            return;
+        }
+        final String url = String.valueOf(options.uri);
+        request.into(view, new Callback() {
+            @Override
+            public void onSuccess() {
+                listener.onDrawableReady(url, view.getDrawable());
+            }
+
+            @Override
+            public void onError() {
+                listener.onFailure(url);
+            }
+        });
+    }
+
+    /** A url that failed to show is fetched into the cache again, for its next showing. */
+    public static void handleLoadFailure(String url) {
+        if (url != null) {
+            Picasso.with(AppInitManager.getAppContext()).load(url).fetch();
+        }
     }
 
     public static void loadImage(ImageView view, String url) {

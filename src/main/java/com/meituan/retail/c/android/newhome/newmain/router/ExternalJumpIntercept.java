@@ -31,6 +31,16 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class ExternalJumpIntercept {
     public static ChangeQuickRedirect changeQuickRedirect;
+    private static final ExternalJumpIntercept INSTANCE = new ExternalJumpIntercept();
+
+    public static ExternalJumpIntercept getInstance() {
+        return INSTANCE;
+    }
+
+    /** A jump from the splash's ad: the main screen opens and hands the intent on (mode 2). */
+    public void handleJump(Activity activity, @NonNull Intent intent) {
+        openMainActivity(activity, intent, 2);
+    }
 
 
     /**

@@ -1,6 +1,7 @@
 package com.meituan.retail.c.android;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -9,9 +10,19 @@ import com.meituan.retail.elephant.initimpl.app.AppInitManager;
 /** The application context, the app's links and settings, as the older retail code names them. */
 public final class AppContext {
     private static final Config CONFIG = new Config();
+    private static final AppContext INSTANCE = new AppContext();
     private static Handler handler;
 
     private AppContext() {
+    }
+
+    public static AppContext getInstance() {
+        return INSTANCE;
+    }
+
+    /** The app's scheme and host (e.g. shopapp://www.shop.example), as a Uri. */
+    public Uri getBaseUri() {
+        return Uri.parse(AppInitManager.getInstance().getChannel());
     }
 
     public static Context getContext() {

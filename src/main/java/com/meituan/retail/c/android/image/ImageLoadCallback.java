@@ -15,4 +15,7 @@ public interface ImageLoadCallback {
 
     default void onFailure(String url) {
     }
+
+    default void onImageLoadFailed(String url) {
+    }
 }

@@ -29,6 +29,32 @@ public final class LocationSettingsUtils {
         return true;
     }
 
+    /** The permissions of the list not granted yet; empty when all are. */
+    public static String[] getDeniedPermissions(Context context, String[] permissions) {
+        java.util.List<String> denied = new java.util.ArrayList<>();
+        if (context != null && permissions != null) {
+            for (String permission : permissions) {
+                if (context.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+                    denied.add(permission);
+                }
+            }
+        }
+        return denied.toArray(new String[0]);
+    }
+
+    /**
+     * True when a permission of the list is refused and the system shows no rationale for it any
+     * more (the user chose not to be asked again): only the app settings can grant it then.
+     */
+    public static boolean isDeniedWithoutRationale(android.app.Activity activity, String[] permissions) {
+        for (String permission : getDeniedPermissions(activity, permissions)) {
+            if (!activity.shouldShowRequestPermissionRationale(permission)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public static boolean isPermissionGranted(Context context, String[] permissions) {
         return hasPermissions(context, permissions);
     }

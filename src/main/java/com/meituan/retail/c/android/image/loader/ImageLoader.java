@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import com.meituan.retail.c.android.image.ImageLoadCallback;
 import com.meituan.retail.c.android.image.ImageLoadListener;
 import com.meituan.retail.c.android.image.options.ImageOptions;
+import com.meituan.retail.elephant.initimpl.app.AppInitManager;
 import com.squareup.picasso.Picasso;
 
 /** The list and card pages' entry to the image loader: by view and url, or by options. */
@@ -52,5 +53,30 @@ public final class ImageLoader {
 
     public static void load(String url, ImageLoadCallback callback) {
         loadBitmap(url, callback);
+    }
+
+    /** With a callback the bitmap goes to it, which shows it; without, into the options' view. */
+    public static void load(ImageOptions options) {
+        final ImageLoadCallback callback = options.callback;
+        if (callback == null) {
+            display(options);
+            return;
+        }
+        com.meituan.retail.c.android.image.utils.ImageLoader.loadBitmap(String.valueOf(options.uri), new ImageLoadListener() {
+            @Override
+            public void onSuccess(String loadedUrl, Bitmap bitmap) {
+                callback.onImageLoaded(loadedUrl, bitmap);
+            }
+
+            @Override
+            public void onFailure(String failedUrl) {
+                callback.onImageLoadFailed(failedUrl);
+            }
+        });
+    }
+
+    /** Drops the decoded bitmaps kept in memory, so the url is decoded afresh next time. */
+    public static void clearCache(String url) {
+        Picasso.with(AppInitManager.getAppContext()).clearMemory();
     }
 }

@@ -4,6 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.View;
 
+import com.meituan.retail.c.android.image.ImageLoadCallback;
 import com.meituan.retail.c.android.image.ImageLoadListener;
 import com.meituan.retail.c.android.image.options.shape.Shape;
 import com.meituan.retail.c.android.image.utils.ImageUriUtils;
@@ -19,12 +20,15 @@ public final class ImageOptions {
     public final Drawable placeholder;
     public final int placeholderRes;
     public final int placeholderScaleType;
-    /** As the caller asks (the splash: 1, 2, no auto play); the Picasso loader has one mode. */
+    /** As the caller asks (the splashes: 1, 2, no auto play); the Picasso loader has one mode. */
     public final int loadMode;
     public final int cacheMode;
     public final boolean autoPlay;
     /** Hears the drawable shown or the failure; may be null. */
     public final ImageLoadListener listener;
+    public final int decodeMode;
+    /** Hears the loaded bitmap, which the caller shows itself, or the failure; may be null. */
+    public final ImageLoadCallback callback;
 
     ImageOptions(Builder builder) {
         target = builder.target;
@@ -40,6 +44,8 @@ public final class ImageOptions {
         cacheMode = builder.cacheMode;
         autoPlay = builder.autoPlay;
         listener = builder.listener;
+        decodeMode = builder.decodeMode;
+        callback = builder.callback;
     }
 
     public static class Builder {
@@ -56,6 +62,8 @@ public final class ImageOptions {
         int cacheMode;
         boolean autoPlay = true;
         ImageLoadListener listener;
+        int decodeMode;
+        ImageLoadCallback callback;
 
         public Builder(View target, Uri uri) {
             this.target = target;
@@ -124,6 +132,16 @@ public final class ImageOptions {
 
         public Builder setListener(ImageLoadListener listener) {
             this.listener = listener;
+            return this;
+        }
+
+        public Builder setDecodeMode(int decodeMode) {
+            this.decodeMode = decodeMode;
+            return this;
+        }
+
+        public Builder setCallback(ImageLoadCallback callback) {
+            this.callback = callback;
             return this;
         }
 

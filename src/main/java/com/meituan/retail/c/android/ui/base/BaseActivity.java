@@ -57,6 +57,11 @@ public class BaseActivity extends TraceActivity {
     @NonNull
     public HashSet ignoredViews = new HashSet();
 
+    /** Whether the page may be made ahead of its start; the splash says no. */
+    public boolean isPreloadEnabled() {
+        return true;
+    }
+
     @NonNull
     public final String getPageInfoKey() {
         // Generated once and reused, so every statistics call for this activity uses the same key.

@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.meituan.retail.android.splash.SplashItem;
 import com.meituan.retail.c.android.AppContext;
 import com.meituan.retail.c.android.image.ImageLoadCallback;
 import com.meituan.retail.c.android.image.loader.ImageLoader;

@@ -1,0 +1,14 @@
+package com.meituan.retail.c.android.image.loader;
+
+import com.meituan.retail.c.android.image.utils.CdnResizeUtils;
+
+/** Image URLs as the loader fetches them. */
+public final class ImageUrlUtils {
+    private ImageUrlUtils() {
+    }
+
+    /** The CDN's webp form of a CDN image URL; any other URL unchanged (CdnResizeUtils). */
+    public static String processUrl(String url) {
+        return CdnResizeUtils.resizeUrl(url);
+    }
+}

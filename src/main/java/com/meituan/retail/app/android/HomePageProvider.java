@@ -3,7 +3,7 @@ package com.meituan.retail.app.android;
 import android.support.annotation.Keep;
 
 import com.meituan.retail.android.router.ActionRegistry;
-import com.meituan.retail.c.android.app.poi.jump.ExternalJumpIntercept;
+import com.meituan.retail.c.android.router.ExternalJumpIntercept;
 import com.meituan.retail.c.android.router.interceptor.CheckMainActivityInterceptor;
 import com.meituan.retail.c.android.spi.homepage.IHomePageProvider;
 import com.meituan.retail.c.android.ui.home.HomeDataManager;

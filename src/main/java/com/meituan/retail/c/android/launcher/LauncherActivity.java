@@ -9,7 +9,6 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.dianping.titans.utils.StorageUtil;
-import com.meituan.retail.c.android.app.RetailApplication;
 import com.meituan.retail.c.android.app.config.AppConfig;
 import com.meituan.retail.c.android.newhome.newmain.router.ExternalJumpIntercept;
 import com.meituan.retail.c.android.newhome.utils.HomeActivityProvider;
@@ -17,6 +16,7 @@ import com.meituan.retail.c.android.splash.SplashActivity;
 import com.meituan.retail.c.android.utils.DebugLog;
 import com.meituan.retail.c.android.utils.LaunchConfigManager;
 import com.meituan.retail.c.android.utils.LaunchTracker;
+import com.meituan.retail.core.android.app.RetailApplication;
 import com.meituan.retail.elephant.initimpl.app.AppRuntimeConfig;
 import com.meituan.retail.v.android.R;
 

@@ -245,6 +245,14 @@ public class RetailApplication extends AuroraApplication<RetailApplication> {
         }
     }
 
+    /** The older launcher's init after its launch check: this app's deferred init. */
+    public static void initAfterLaunch() {
+        Context context = AppInitManager.getAppContext();
+        if (context instanceof RetailApplication) {
+            ((RetailApplication) context).startDeferredInit();
+        }
+    }
+
     /**
      * Safe to call again. privacyAgreed is set each time, but the init below runs only on the
      * first call.

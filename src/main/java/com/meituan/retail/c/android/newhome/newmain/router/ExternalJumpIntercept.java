@@ -42,6 +42,11 @@ public final class ExternalJumpIntercept {
         openMainActivity(activity, intent, 2);
     }
 
+    /** A link given to the launcher (a debug build's env_urlScheme): opened as from a scheme (mode 3). */
+    public void intercept(Activity activity, @NonNull Intent intent) {
+        openMainActivity(activity, intent, 3);
+    }
+
 
     /**
      * Returns a new mutable list of the POI ids that PoiUtils.parsePoiList finds in uri. A null or

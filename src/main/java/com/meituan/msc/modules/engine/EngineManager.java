@@ -175,4 +175,39 @@ public final class EngineManager {
             return ENGINES.get(appId);
         }
     }
+
+    /** Matches the runtimes of one app version: its app id, and its publish id when one is given. */
+    public static final class AppVersionMatcher {
+        public final String appId;
+        public final String publishId;
+
+        public AppVersionMatcher(String appId, String publishId) {
+            this.appId = appId;
+            this.publishId = publishId;
+        }
+
+        public boolean matches(MSCEngine engine) {
+            if (engine == null || !android.text.TextUtils.equals(appId, engine.getAppId())) {
+                return false;
+            }
+            return android.text.TextUtils.isEmpty(publishId) || engine.getAppInfo() == null
+                    || android.text.TextUtils.equals(publishId, engine.getAppInfo().getPublishId());
+        }
+    }
+
+    /** Gives the reason a runtime is destroyed for: its version went offline. */
+    public static class OfflineDestroyCallback {
+        public RuntimeDestroyReason getReason(MSCEngine engine) {
+            return RuntimeDestroyReason.BUNDLE_OFFLINE;
+        }
+    }
+
+    /** Destroys every runtime the matcher matches, for the reason the callback gives. */
+    public static void destroyRuntimes(AppVersionMatcher matcher, OfflineDestroyCallback callback) {
+        for (MSCEngine engine : getEngines()) {
+            if (matcher.matches(engine)) {
+                destroyRuntime(engine, RuntimeDestroyReason.toReasonString(callback.getReason(engine)));
+            }
+        }
+    }
 }

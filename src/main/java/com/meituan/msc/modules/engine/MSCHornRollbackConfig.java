@@ -326,6 +326,12 @@ public final class MSCHornRollbackConfig extends HornConfig<MSCHornRollbackConfi
 
         public boolean enablePkgExtraParam = true;
 
+        public boolean enableUsedVersionRecord = true;
+
+        public boolean disableRollbackMetaFetch = false;
+
+        public boolean isRollbackS3SuccessLog = false;
+
         public boolean disableAppPrefetchWhenKeepAlive = true;
 
         public boolean enableOutLinkParamsReport = true;
@@ -1080,6 +1086,18 @@ public final class MSCHornRollbackConfig extends HornConfig<MSCHornRollbackConfi
 
     public static boolean isPreSendOnPageStartV2Enabled() {
         return getConfig().enablePreSendOnPageStartV2;
+    }
+
+    public static boolean enableUsedVersionRecord() {
+        return getConfig().enableUsedVersionRecord;
+    }
+
+    public static boolean disableRollbackMetaFetch() {
+        return getConfig().disableRollbackMetaFetch;
+    }
+
+    public static boolean isRollbackS3SuccessLog() {
+        return getConfig().isRollbackS3SuccessLog;
     }
 
     public static boolean isPkgExtraParamEnabled() {

@@ -57,6 +57,11 @@ public final class RuntimeInfo {
   }
 
   @Nullable
+  /** The lowest build the launch asked for: its requested build id. */
+  public final String getMinBuildId() {
+    return reqBuildId;
+  }
+
   public final String getReqBuildId() {
     return reqBuildId;
   }

@@ -23,7 +23,7 @@ public final class AppMetaCallback implements PackageLoader {
     public final String appId;
 
     @Override
-    public final void onMetaInfoLoaded(@Nullable MSCMetaInfo metaInfo) {
+    public final void onSuccess(@Nullable MSCMetaInfo metaInfo) {
         if (metaInfo != null) {
             List<MSCAppMetaInfo> apps = metaInfo.getMscApps();
             // Only the first app in the list is checked. A null or empty list records nothing.
@@ -38,7 +38,7 @@ public final class AppMetaCallback implements PackageLoader {
     }
 
     @Override
-    public final void onLoadFailed(MSCLoadExeption exception) {
+    public final void onFailure(MSCLoadExeption exception) {
         // A failed load is only logged, and nothing is recorded.
         MSCLogger.info("MSCUsedVersionManager", "addReceiveRollbackVersionForBiz fail", exception);
     }

@@ -17,6 +17,21 @@ public class MSCHistoryVersionInfo {
     public ConcurrentHashMap<String, Long> historyUsedVersionMap = new ConcurrentHashMap<>();
     public ConcurrentHashMap<String, Long> receiveRollbackVersionMap = new ConcurrentHashMap<>();
 
+    public MSCHistoryVersionInfo() {
+    }
+
+    /** A copy of other whose maps are thread-safe (Gson reads them as whatever map it picks). */
+    public MSCHistoryVersionInfo(MSCHistoryVersionInfo other) {
+        latestVersion = other.latestVersion;
+        latestVersionTime = other.latestVersionTime;
+        if (other.historyUsedVersionMap != null) {
+            historyUsedVersionMap.putAll(other.historyUsedVersionMap);
+        }
+        if (other.receiveRollbackVersionMap != null) {
+            receiveRollbackVersionMap.putAll(other.receiveRollbackVersionMap);
+        }
+    }
+
     /** Records version as used now; used versions last seen more than expireTime ago are dropped. */
     public void addUsedVersion(String version, long expireTime) {
         long now = System.currentTimeMillis();

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.meituan.android.mercury.msc.adaptor.core.MSCMetaLoader;
-import com.meituan.met.mercury.load.core.DDLoaderManager;
+import com.meituan.met.mercury.load.core.DDLoaderFactory;
 import com.meituan.met.mercury.load.core.DDResource;
 import com.meituan.msc.common.executor.MSCExecutors;
 import com.meituan.msc.extern.MSCEnvHelper;
@@ -86,7 +86,7 @@ public final class UsedVersionManager {
             public void run() {
                 if (TextUtils.equals(BASE_LIB_ID, appId)) {
                     // 基础库获取回滚信息
-                    List<DDResource> baseLibList = DDLoaderManager.getLoader("mscsdk")
+                    List<DDResource> baseLibList = DDLoaderFactory.getLoader("mscsdk")
                             .getCachedResources(MSCEnvHelper.isInited() ? MSCEnvHelper.getContext() : null, appId);
                     // With no cached base library resources, nothing is recorded.
                     if (baseLibList == null || baseLibList.isEmpty()) return;

@@ -5,6 +5,9 @@ import androidx.annotation.NonNull;
 import com.meituan.android.mercury.msc.adaptor.core.MSCLoadExeption;
 import com.meituan.met.mercury.load.bean.DDLoadPhaseData;
 import com.meituan.msc.modules.apploader.events.AppLoadException;
+import com.meituan.msc.modules.engine.MSCEngine;
+import com.meituan.msc.modules.engine.RuntimeInfo;
+import com.meituan.msc.modules.update.bean.AppMetaInfo;
 import com.meituan.msc.modules.update.bean.PackageInfoWrapper;
 import com.meituan.msc.modules.update.pkg.BasePackageLoader;
 
@@ -16,6 +19,27 @@ import java.util.List;
 public final class AppUpdateController {
 
     private final PackageLoadReporter reporter = new PackageLoadReporter();
+    public final String tag = "AppUpdateController@" + Integer.toHexString(hashCode());
+    /** The engine the packages are loaded for, and the runtime its launch asked for; null until set. */
+    public volatile MSCEngine engine;
+    public volatile RuntimeInfo launchParams;
+
+    public MSCEngine getEngine() {
+        return engine;
+    }
+
+    public RuntimeInfo getLaunchParams() {
+        return launchParams;
+    }
+
+    public static PackageLoadReporter getMetaInfoReporter(AppUpdateController controller) {
+        return controller.reporter;
+    }
+
+    /** Whether the meta info's build is at least minBuildId (an empty one asks for nothing). */
+    public static boolean checkMinBuildId(AppUpdateController controller, String minBuildId, AppMetaInfo metaInfo) {
+        return metaInfo != null && MinVersionManager.getInstance().isMatchMinBuildId(metaInfo.getBuildId(), minBuildId);
+    }
 
     /**
      * Loads one package of the list; the listener completes once every package of the list is

@@ -40,7 +40,7 @@ public final class LocalCacheMetaInfoCallback implements UpdateResultCallback {
             // fallback exception straight away.
             if (info == null) {
                 if (future != null) {
-                    future.f(fallbackException);
+                    future.completeExceptionally(fallbackException);
                 }
             } else {
                 System.currentTimeMillis();
@@ -53,9 +53,9 @@ public final class LocalCacheMetaInfoCallback implements UpdateResultCallback {
                 MetaInfoManager.getInstance().checkUpdate(params, new S3MetaInfoCallback(controller, future, info, fallbackException));
             }
         } else if (MSCHornRollbackConfig.get().rollbackGetMetaInfoCacheError) {
-            this.future.f(exception);
+            this.future.completeExceptionally(exception);
         } else {
-            this.future.f(this.loadException);
+            this.future.completeExceptionally(this.loadException);
         }
     }
 
@@ -71,27 +71,27 @@ public final class LocalCacheMetaInfoCallback implements UpdateResultCallback {
         MSCEngine engine = this.updateManager.getEngine();
         // The future is only settled here when both the engine and its action button dialog exist.
         if (engine != null) {
-            ActionButtonDialog dialog = engine.getActionButtonDialog();
+            MscAppInfo dialog = engine.getAppInfo();
             if (dialog != null) {
                 boolean allowS3Fallback = this.allowS3Fallback;
                 String buildId = null;
                 // Version checks apply only when S3 fallback is disallowed. With fallback allowed,
                 // any cached meta info is accepted. Both mismatches use code 106997.
                 if (!allowS3Fallback && !MetaInfoManager.getInstance().matchesMinVersion(appMetaInfo, null)) {
-                    future.f(new AppLoadException(106997, "local cache not match min version"));
+                    future.completeExceptionally(new AppLoadException(106997, "local cache not match min version"));
                 } else {
                     if (!this.allowS3Fallback) {
                         AppUpdateController updateManager = this.updateManager;
                         // minBuildId comes from the launch params, and is null when there are
                         // none.
                         if (!AppUpdateController.checkMinBuildId(updateManager, updateManager.getLaunchParams() != null ? this.updateManager.getLaunchParams().getMinBuildId() : buildId, appMetaInfo)) {
-                            future.f(new AppLoadException(106997, "local cache not match minBuildId param"));
+                            future.completeExceptionally(new AppLoadException(106997, "local cache not match minBuildId param"));
                             return;
                         }
                     }
                     // The dialog gets the meta info before the future is given the result.
                     dialog.setMetaInfo(appMetaInfo);
-                    future.e(appMetaInfo);
+                    future.complete(appMetaInfo);
                 }
             }
         }

@@ -63,6 +63,13 @@ public class MscAppInfo {
         this.metaVersion = version;
     }
 
+    /** The device id a tester pinned this app's version to; null when none was set. */
+    public volatile String uuidUserSpecified;
+
+    public final String getUuidUserSpecified() {
+        return uuidUserSpecified;
+    }
+
     public final AppMetaInfo getMetaInfo() {
         return metaInfo;
     }

@@ -50,4 +50,23 @@ public class PackageLoadReporter extends MSCReporter {
                 .tag("pkgType", info.packageType)
                 .tag("loadPhase", info.loadPhaseData == null ? null : info.loadPhaseData.toJson());
     }
+
+    /** An update check's meta info could not be had; from tells where it was read ("local", "s3Degrade"). */
+    public void reportMetaInfoFail(String from, String scene, AppLoadException exception) {
+        record("msc.metainfo.load.success.rate").tag("from", from).tag("scene", scene)
+                .tag("errorCode", exception == null ? null : exception.getErrorCode())
+                .tag("errorMessage", exception == null ? null : String.valueOf(exception.getMessage()))
+                .value(0).report();
+    }
+
+    public void reportMetaInfoSuccess(String version, String scene, String source) {
+        record("msc.metainfo.load.success.rate").tag("mscAppVersion", version).tag("scene", scene)
+                .tag("sourceFrom", source).value(1).report();
+    }
+
+    /** A launch's meta info fetch: fromCache tells the cache path from the S3 path, success its outcome. */
+    public static void reportMetaInfoFetch(String appId, String buildId, boolean fromCache, boolean success) {
+        new PackageLoadReporter().record("msc.metainfo.fetch.success.rate").tag("mscAppId", appId)
+                .tag("buildId", buildId).tag("fromCache", fromCache).value(success ? 1 : 0).report();
+    }
 }

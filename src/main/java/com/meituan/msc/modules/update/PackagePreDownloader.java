@@ -1,6 +1,7 @@
 package com.meituan.msc.modules.update;
 
 import com.meituan.android.mercury.msc.adaptor.core.MSCLoadManager;
+import com.meituan.met.mercury.load.bean.ExtraParamsBean;
 import com.meituan.msc.modules.container.ToggleState;
 import com.meituan.msc.modules.engine.MSCEngineTypeHelper;
 import com.meituan.msc.modules.engine.MSCHornRollbackConfig;
@@ -10,7 +11,9 @@ import com.meituan.msc.modules.update.metainfo.MetaInfoManager;
 import com.meituan.msc.modules.update.metainfo.PkgExtraParamStore;
 import com.meituan.passport.standard.PassportUtils;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Objects;
 
 public final class PackagePreDownloader {
@@ -20,7 +23,7 @@ public final class PackagePreDownloader {
     public static void predownloadMainPackage(String appId, PackagePreDownloader.PreDownloadCallback callback) {
         // While the toggle is enabled the pre-download is skipped. The cancel reason is kept on
         // MetaInfoManager, and the callback is never invoked.
-        if (ToggleState.INSTANCE.isEnabled()) {
+        if (ToggleState.instance.isEnabled()) {
             MetaInfoManager.preDownloadCancelled = true;
             MetaInfoManager.preDownloadCancelReason = "pre download cancel,has page launching";
             MSCLog.info("PackagePreDownloadManager", "pre download cancel,has page launching");
@@ -42,7 +45,10 @@ public final class PackagePreDownloader {
         // The enabled flag on MSCLoadManager is only ever set here, never cleared.
         if (MSCHornRollbackConfig.isPkgExtraParamEnabled()) {
             MSCLoadManager.setExtraParamEnabled(true);
-            pkgExtraParam = PkgExtraParamStore.getInstance().getParams(appId);
+            pkgExtraParam = new ArrayList<ExtraParamsBean>();
+            for (Map.Entry<String, String> param : PkgExtraParamStore.getInstance().getParams(appId).entrySet()) {
+                pkgExtraParam.add(new ExtraParamsBean(param.getKey(), param.getValue()));
+            }
         }
 
         MSCLoadManager.preDownloadMainPackage(appId,

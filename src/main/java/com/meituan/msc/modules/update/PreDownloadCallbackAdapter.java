@@ -4,7 +4,7 @@ import androidx.annotation.Nullable;
 
 import com.meituan.android.mercury.msc.adaptor.bean.MSCAppMetaInfo;
 import com.meituan.android.mercury.msc.adaptor.bean.MSCMetaInfo;
-import com.meituan.android.mercury.msc.adaptor.callback.MSCMetaInfoCallback;
+import com.meituan.android.mercury.msc.adaptor.callback.LoadStatusCallback;
 import com.meituan.android.mercury.msc.adaptor.core.MSCLoadExeption;
 import com.meituan.met.mercury.load.core.DDResource;
 import com.meituan.msc.modules.reporter.MSCLog;
@@ -19,7 +19,7 @@ import com.meituan.msc.modules.update.pkg.PackageRecorder;
 /**
  * Turns meta info callbacks from the loader into the pre-download flow for a single appId.
  */
-public final class PreDownloadCallbackAdapter implements MSCMetaInfoCallback {
+public final class PreDownloadCallbackAdapter implements LoadStatusCallback {
     public final String appId;
     public final PackagePreDownloader.PreDownloadCallback callback;
     public final boolean isQuickJs;

@@ -29,7 +29,7 @@ public final class S3MetaInfoCallback implements UpdateResultCallback {
         if (future != null) {
             // The caller receives the loadException supplied at construction, not the S3
             // exception, so cache-path and S3-path failures look the same.
-            future.f(loadException);
+            future.completeExceptionally(loadException);
         }
         // The flags are (false, false) with a null buildId, which marks a failed fetch on the S3
         // path.
@@ -45,7 +45,7 @@ public final class S3MetaInfoCallback implements UpdateResultCallback {
         }
         MSCEngine engine = updateManager.getEngine();
         if (engine != null) {
-            ActionButtonDialog dialog = engine.getActionButtonDialog();
+            MscAppInfo dialog = engine.getAppInfo();
             if (dialog != null) {
                 // The dialog is updated before the future receives the meta info.
                 dialog.setMetaInfo(appMetaInfo);
@@ -54,7 +54,7 @@ public final class S3MetaInfoCallback implements UpdateResultCallback {
         AppUpdateController.getMetaInfoReporter(updateManager).reportMetaInfoSuccess(appMetaInfo.getVersion(), "s3DegradeLaunch", appMetaInfo.getSource());
         CompletableFuture future = this.future;
         if (future != null) {
-            future.e(appMetaInfo);
+            future.complete(appMetaInfo);
         }
         // The flags are (false, true), which marks a successful fetch on the S3 path.
         PackageLoadReporter.reportMetaInfoFetch(packageInfo.appId, appMetaInfo.getBuildId(), false, true);

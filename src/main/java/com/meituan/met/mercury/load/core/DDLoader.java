@@ -5,6 +5,8 @@ import android.content.Context;
 import com.meituan.met.mercury.load.bean.BundleData;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Loads the resources of one business. A resource is answered from the bundle the loader keeps
@@ -39,5 +41,16 @@ public class DDLoader {
             return null;
         }
         return new File(context.getFilesDir(), "ddd/" + business + "/" + resourceName + "/" + version);
+    }
+
+    /** The kept bundles of the resource name whose files are on the device (at most the one kept). */
+    public List<DDResource> getCachedResources(Context context, String resourceName) {
+        List<DDResource> resources = new ArrayList<>();
+        BundleData bundle = LocalBundleStore.getInstance(business).getBundle(resourceName);
+        File file = bundle == null ? null : bundleFile(context, resourceName, bundle.getBundleVersion());
+        if (file != null && file.exists()) {
+            resources.add(new DDResource(resourceName, bundle.getBundleVersion(), file.lastModified(), file.getAbsolutePath()));
+        }
+        return resources;
     }
 }

@@ -96,4 +96,12 @@ public class AppMetaInfo {
     public final boolean isFromCache() {
         return fromCache;
     }
+
+    /** The app's main package as this meta info names it (the app id), to be loaded. */
+    public final PackageInfoWrapper toWrapper() {
+        PackageInfoWrapper wrapper = new PackageInfoWrapper(appId, false);
+        wrapper.appId = appId;
+        wrapper.packageType = "main";
+        return wrapper;
+    }
 }

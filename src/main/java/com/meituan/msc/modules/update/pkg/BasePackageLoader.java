@@ -58,4 +58,23 @@ public final class BasePackageLoader {
     public void notifyPackageLoaded(String scene, PackageInfoWrapper packageInfo) {
         MSCLogger.info("BasePackageLoader", "packageLoaded", scene, packageInfo.name, packageInfo.getLocalPath());
     }
+
+    public static BasePackageLoader getLoader() {
+        return INSTANCE;
+    }
+
+    /** Loads a package ahead of its use for scene (such as a pre-download); the outcome is only logged. */
+    public void load(final String scene, final PackageInfoWrapper packageInfo) {
+        loadPackage(null, packageInfo, false, "", scene, scene, new PackageLoadCallback<PackageInfoWrapper>() {
+            @Override
+            public void onSuccess(PackageInfoWrapper data) {
+                notifyPackageLoaded(scene, data);
+            }
+
+            @Override
+            public void onFailure(String msg, AppLoadException e) {
+                MSCLogger.info("BasePackageLoader", "load failed", scene, packageInfo == null ? null : packageInfo.name, msg);
+            }
+        });
+    }
 }

@@ -9,6 +9,10 @@ import java.util.List;
 public class MSCMetaInfo {
     public List<MSCAppMetaInfo> mscApps;
 
+    public List<MSCAppMetaInfo> getMscApps() {
+        return mscApps;
+    }
+
     @Override
     public String toString() {
         return "MSCMetaInfo{mscApps=" + mscApps + "}";

@@ -379,6 +379,12 @@ public class MSCEngine {
     public volatile boolean supported = true;
     /** Set once a launch picked its path through SetLaunchPathTask. */
     public volatile boolean launchPathSet;
+    /** Whether this runtime's performance points are reported even when sampling would drop them. */
+    public volatile boolean forceReport;
+
+    public final boolean shouldForceReport() {
+        return forceReport;
+    }
     private final MSCReporter reporter = new MSCReporter();
     private volatile long destroyTime;
 

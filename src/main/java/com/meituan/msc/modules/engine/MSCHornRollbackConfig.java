@@ -328,6 +328,8 @@ public final class MSCHornRollbackConfig extends HornConfig<MSCHornRollbackConfi
 
         public boolean enableUsedVersionRecord = true;
 
+        public boolean enableQuickJsAarVersion = false;
+
         public boolean disableRollbackMetaFetch = false;
 
         public boolean isRollbackS3SuccessLog = false;
@@ -1086,6 +1088,10 @@ public final class MSCHornRollbackConfig extends HornConfig<MSCHornRollbackConfi
 
     public static boolean isPreSendOnPageStartV2Enabled() {
         return getConfig().enablePreSendOnPageStartV2;
+    }
+
+    public static boolean isQuickJsAarVersionEnabled() {
+        return getConfig().enableQuickJsAarVersion;
     }
 
     public static boolean enableUsedVersionRecord() {

@@ -43,6 +43,8 @@ public final class MSCHornPreloadConfig extends HornConfig<MSCHornPreloadConfig.
     @Keep
     public static class Config {
         public boolean enablePreload = true;
+        /** Whether a business package is checked to be on the device before it is handed on. */
+        public boolean enableDownloadBizCheck = true;
         public int preloadAppLimitCount = 2;
         public Set<String> preloadDisabledPages = Collections.emptySet();
         public boolean disableCheckUpdateAfterFP;
@@ -54,6 +56,15 @@ public final class MSCHornPreloadConfig extends HornConfig<MSCHornPreloadConfig.
         public boolean enableLaunchPausePreloadB;
         public boolean enablePrecreateWebViewAndInject;
         public Set<String> startPageAdvanceWhenBasePreloadAppList = Collections.emptySet();
+    }
+
+    /** Whether preloading is on at all (then a base package must also be on the device). */
+    public static boolean isPreloadEnabled() {
+        return getInstance().getConfig().enablePreload;
+    }
+
+    public static boolean enableDownloadBizCheck() {
+        return getInstance().getConfig().enableDownloadBizCheck;
     }
 
     public boolean isPreloadEnabled(String appId) {

@@ -1,12 +1,21 @@
 package com.meituan.msc.modules.update.pkg;
 
+import com.meituan.android.mercury.msc.adaptor.callback.MSCLoadCallback;
+import com.meituan.android.mercury.msc.adaptor.callback.ResourceCallback;
+import com.meituan.android.mercury.msc.adaptor.core.MSCLoadExeption;
 import com.meituan.met.mercury.load.core.DDLoadCallback;
 import com.meituan.met.mercury.load.core.DDLoadStrategy;
 import com.meituan.met.mercury.load.core.DDLoaderFactory;
 import com.meituan.met.mercury.load.core.DDResource;
 import com.meituan.msc.modules.apploader.events.AppLoadException;
 import com.meituan.msc.modules.reporter.MSCLogger;
+import com.meituan.msc.modules.update.PackageLoadReporter;
 import com.meituan.msc.modules.update.bean.PackageInfoWrapper;
+
+import java.io.File;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Makes an app's package available on the device: a package whose files are there already is
@@ -74,6 +83,108 @@ public final class BasePackageLoader {
             @Override
             public void onFailure(String msg, AppLoadException e) {
                 MSCLogger.info("BasePackageLoader", "load failed", scene, packageInfo == null ? null : packageInfo.name, msg);
+            }
+        });
+    }
+
+    /** Code of a package resource whose files are missing or unreadable. */
+    public static final short CODE_INVALID_RESOURCE = 8;
+
+    private final AtomicInteger fetchState = new AtomicInteger();
+    private final AtomicInteger quickJsFetchState = new AtomicInteger();
+    private final List<MSCLoadCallback> pendingCallbacks = new CopyOnWriteArrayList<>();
+    private final List<MSCLoadCallback> quickJsPendingCallbacks = new CopyOnWriteArrayList<>();
+
+    /** 1 while a fetch of the latest base package (for the QuickJS or the default engine) runs, else 0. */
+    public AtomicInteger getFetchState(boolean quickJs) {
+        return quickJs ? quickJsFetchState : fetchState;
+    }
+
+    /** Who waits for the running base package fetch of that engine kind. */
+    public List<MSCLoadCallback> getPendingCallbacks(boolean quickJs) {
+        return quickJs ? quickJsPendingCallbacks : pendingCallbacks;
+    }
+
+    /** Every waiter of the fetch hears the failure (message as the exception when there is none); then none waits. */
+    public static void notifyFetchFailed(BasePackageLoader loader, String packageName, String message,
+                                         MSCLoadExeption exception, boolean quickJs) {
+        MSCLoadExeption failure = exception != null ? exception : new MSCLoadExeption(MSCLoadExeption.CODE_UNKNOWN, message);
+        List<MSCLoadCallback> waiting = loader.getPendingCallbacks(quickJs);
+        for (MSCLoadCallback callback : waiting) {
+            callback.onFail(failure);
+        }
+        waiting.clear();
+    }
+
+    /** A resource is valid when it names a local path that is there. */
+    public boolean isValidResource(String packageName, DDResource resource) {
+        String path = resource == null ? null : resource.getLocalPath();
+        return path != null && new File(path).exists();
+    }
+
+    /** A resource is verified when its files can be read: a non-empty file, or a folder holding files. */
+    public boolean verifyResource(String packageName, DDResource resource, String label) {
+        if (!isValidResource(packageName, resource)) {
+            return false;
+        }
+        File file = new File(resource.getLocalPath());
+        if (file.isDirectory()) {
+            String[] children = file.list();
+            return children != null && children.length > 0;
+        }
+        return file.canRead() && file.length() > 0;
+    }
+
+    /** Whether the package's files are on the device for scene; a resource kept by the loader is. */
+    public boolean downloadPackage(String scene, String packageName, DDResource resource, boolean forceNet, boolean report) {
+        boolean onDevice = isValidResource(packageName, resource);
+        if (!onDevice) {
+            MSCLogger.info("BasePackageLoader", scene, packageName, "not on the device");
+        }
+        return onDevice;
+    }
+
+    public boolean checkResource(String scene, String packageName, DDResource resource, boolean forceNet, boolean report) {
+        return downloadPackage(scene, packageName, resource, forceNet, report);
+    }
+
+    /** An invalid base package is reported and fails its load. */
+    public void handleInvalidResource(DDResource resource, String label, ResourceCallback callback, String scene) {
+        MSCLogger.info("BasePackageLoader", "invalid resource", scene, label, resource == null ? null : resource.getName());
+        PackageLoadReporter.PackageLoadReportBuilder.create().reportException(
+                new IllegalStateException("invalid package " + (resource == null ? null : resource.getName())));
+        callback.onFail(new MSCLoadExeption(CODE_INVALID_RESOURCE, "invalid resource "
+                + (resource == null ? null : resource.getName() + "@" + resource.getVersion())));
+    }
+
+    public static boolean isResourceValid(BasePackageLoader loader, String packageName, DDResource resource) {
+        return loader.isValidResource(packageName, resource);
+    }
+
+    public static boolean isResourceFileValid(BasePackageLoader loader, String packageName, DDResource resource, String bizType) {
+        return loader.verifyResource(packageName, resource, bizType);
+    }
+
+    /**
+     * A business package that fails its checks is fetched once more from the network when retry is
+     * set (and checked again, with no further retry); otherwise its load fails.
+     */
+    public static void onResourceInvalid(final BasePackageLoader loader, DDResource resource, final PackageInfoWrapper packageInfo,
+                                         final String bizName, boolean retry, final MSCLoadCallback callback) {
+        if (!retry) {
+            loader.handleInvalidResource(resource, bizName, callback, "biz");
+            return;
+        }
+        DDLoaderFactory.getLoader(BUSINESS).load(packageInfo.getPackageName(), DDLoadStrategy.NET_ONLY, new DDLoadCallback() {
+            @Override
+            public void onSuccess(DDResource fresh) {
+                new PackageValidateCallback(loader, packageInfo, callback, bizName, false, null).onSuccess(fresh);
+            }
+
+            @Override
+            public void onFail(Exception exception) {
+                callback.onFail(exception instanceof MSCLoadExeption ? (MSCLoadExeption) exception
+                        : new MSCLoadExeption(MSCLoadExeption.CODE_UNKNOWN, String.valueOf(exception.getMessage()), exception));
             }
         });
     }

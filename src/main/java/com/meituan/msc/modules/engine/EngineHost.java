@@ -36,6 +36,9 @@ public interface EngineHost {
     /** Takes renderer back to be used for the next page. */
     void attachRenderer(PageRenderer renderer);
 
+    /** Every package the launch needs is loaded. */
+    void onAllPackagesLoaded();
+
     /** Drops the state of the current launch, before a page is loaded again. */
     void reset();
 

@@ -562,4 +562,10 @@ public final class EngineLoadReporter extends PageReporter {
     public final ConcurrentHashMap<String, Long> getTimestamps() {
         return timestamps;
     }
+
+    /** A launch failed with code; launchInfo says which launch. */
+    public void reportLaunchError(java.util.Map<String, Object> launchInfo, int code, Throwable error) {
+        record("msc.launch.error").tags(launchInfo).tag("errorCode", code)
+                .tag("errorMessage", error == null ? null : String.valueOf(error.getMessage())).report();
+    }
 }

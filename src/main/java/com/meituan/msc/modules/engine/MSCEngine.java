@@ -1,5 +1,8 @@
 package com.meituan.msc.modules.engine;
 
+import com.meituan.msc.modules.preload.PackagePreloader;
+import com.meituan.msc.modules.update.PackageLoadModule;
+
 import android.text.TextUtils;
 
 import com.meituan.msc.common.framework.LoadCallback;
@@ -98,6 +101,7 @@ public class MSCEngine {
         this.appInfo = new MscAppInfo(appId);
         AppConfigModule appConfig = new AppConfigModule(appId);
         this.appInfo.appConfig = appConfig;
+        this.appInfo.rendererConfig = rendererConfig;
         registerModule(AppConfigModule.class, appConfig);
         registerModule(AppLoader.class, new AppLoaderImpl(this));
         registerModule(NavigationModule.class, new NavigationModule());
@@ -108,6 +112,8 @@ public class MSCEngine {
         registerModule(AppLoaderModule.class, new AppLoaderModule());
         registerModule(PageListener.class, new PageListener());
         registerModule(PrefetchDataStore.class, new DynamicDataPrefetchModule());
+        registerModule(PackageLoadModule.class, new PackageLoadModule(this));
+        registerModule(EngineHost.class, new EngineHostModule(this));
     }
 
     /** Registers the implementation the runtime hands out for type. */
@@ -381,6 +387,28 @@ public class MSCEngine {
     public volatile boolean launchPathSet;
     /** Whether this runtime's performance points are reported even when sampling would drop them. */
     public volatile boolean forceReport;
+    private final PackagePreloader packagePreloader = new PackagePreloader();
+
+    /** Reads the files a page needs from its package ahead of the page. */
+    public final PackagePreloader getPackagePreloader() {
+        return packagePreloader;
+    }
+
+    /** Hands an event to the modules listening on the runtime's event bus. */
+    public final void postEvent(com.alipay.sdk.m.c0.b_2 event) {
+        if (event != null) {
+            eventBus.post(event.name, event.data, null);
+        }
+    }
+
+    /** What the reports say of this runtime's launch: its app, route and where it came from. */
+    public final java.util.Map<String, Object> getLaunchInfo() {
+        java.util.Map<String, Object> info = new java.util.HashMap<>();
+        info.put("mscAppId", appId);
+        info.put("routePath", routePath);
+        info.put("loadSource", loadSource);
+        return info;
+    }
 
     public final boolean shouldForceReport() {
         return forceReport;

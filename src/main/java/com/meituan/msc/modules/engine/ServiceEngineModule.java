@@ -79,4 +79,24 @@ public final class ServiceEngineModule extends BaseJSEngineServiceModule {
     public final IServiceEngine createServiceEngine() {
         return new MSCEngineStub();
     }
+
+    /** Package files the JS engine keeps ready for each renderer type, by package name. */
+    public final java.util.Map<String, java.util.Set<String>> cachedPackageFiles = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /**
+     * Keeps the files of the package the pages of that renderer type read, so the engine can hand them
+     * out without reading the package again; the JS engine's own cache is not rebuilt here.
+     */
+    public final void cachePackageFiles(com.meituan.msc.modules.update.bean.PackageInfoWrapper packageInfo,
+                                        java.util.HashSet<String> files,
+                                        com.meituan.msc.modules.page.render.RendererType type) {
+        if (packageInfo == null || files == null) {
+            return;
+        }
+        java.util.Set<String> kept = new java.util.HashSet<>();
+        for (String file : files) {
+            kept.add(type + ":" + file);
+        }
+        cachedPackageFiles.put(packageInfo.name, kept);
+    }
 }

@@ -39,6 +39,11 @@ public final class MSIManagerModule extends ModuleBase {
         return apisManager;
     }
 
+    /** After the app config is (re)loaded, the bridge is made anew on next use, with what the config now says. */
+    public synchronized void reloadConfig() {
+        apisManager = null;
+    }
+
     public MsiBridge getMsiBridge() {
         return getApisManager().bridge;
     }

@@ -45,6 +45,8 @@ public final class MSCHornPreloadConfig extends HornConfig<MSCHornPreloadConfig.
         public boolean enablePreload = true;
         /** Whether a business package is checked to be on the device before it is handed on. */
         public boolean enableDownloadBizCheck = true;
+        /** Whether a package answered from the device is checked, and reported when its file is gone. */
+        public boolean enableCheckPackage = true;
         public int preloadAppLimitCount = 2;
         public Set<String> preloadDisabledPages = Collections.emptySet();
         public boolean disableCheckUpdateAfterFP;
@@ -61,6 +63,10 @@ public final class MSCHornPreloadConfig extends HornConfig<MSCHornPreloadConfig.
     /** Whether preloading is on at all (then a base package must also be on the device). */
     public static boolean isPreloadEnabled() {
         return getInstance().getConfig().enablePreload;
+    }
+
+    public static boolean isCheckPackageEnabled() {
+        return getInstance().getConfig().enableCheckPackage;
     }
 
     public static boolean enableDownloadBizCheck() {

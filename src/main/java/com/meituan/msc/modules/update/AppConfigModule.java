@@ -195,4 +195,51 @@ public class AppConfigModule {
         String plain = index >= 0 ? path.substring(0, index) : path;
         return plain.startsWith("/") ? plain.substring(1) : plain;
     }
+
+    /** The folder of the app's main package once it is loaded; its app-config.json is the app's config. */
+    public volatile String packageRoot;
+
+    /** Reads app-config.json from the main package when there is one; a config set before stays otherwise. */
+    public final void loadConfig() throws java.io.IOException, org.json.JSONException {
+        String root = packageRoot;
+        java.io.File file = root == null ? null : new java.io.File(root, "app-config.json");
+        if (file == null || !file.isFile()) {
+            return;
+        }
+        byte[] bytes = new byte[(int) file.length()];
+        try (java.io.DataInputStream in = new java.io.DataInputStream(new java.io.FileInputStream(file))) {
+            in.readFully(bytes);
+        }
+        setConfig(new JSONObject(new String(bytes, "UTF-8")));
+    }
+
+    /** The files of a page read ahead of it: its script and style. */
+    public final java.util.HashSet<String> getPreloadFileSet(String pagePath) {
+        return pageFiles(pagePath, ".js", ".css");
+    }
+
+    /** The files a web-view page reads from the package: its markup and style. */
+    public final java.util.HashSet<String> getWebViewCacheFileSet(String pagePath) {
+        return pageFiles(pagePath, ".html", ".css");
+    }
+
+    /** The files a natively rendered page reads from the package: its script. */
+    public final java.util.HashSet<String> getNativeCacheFileSet(String pagePath) {
+        return pageFiles(pagePath, ".js");
+    }
+
+    private static java.util.HashSet<String> pageFiles(String pagePath, String... suffixes) {
+        java.util.HashSet<String> files = new java.util.HashSet<>();
+        if (TextUtils.isEmpty(pagePath)) {
+            return files;
+        }
+        String path = stripQuery(pagePath);
+        if (path.startsWith("/")) {
+            path = path.substring(1);
+        }
+        for (String suffix : suffixes) {
+            files.add(path + suffix);
+        }
+        return files;
+    }
 }

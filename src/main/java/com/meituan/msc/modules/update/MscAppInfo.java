@@ -1,5 +1,8 @@
 package com.meituan.msc.modules.update;
 
+import com.meituan.msc.modules.engine.MSCEngine;
+import com.meituan.msc.modules.page.render.RendererType;
+
 import android.text.TextUtils;
 
 import com.meituan.msc.modules.update.bean.AppMetaInfo;
@@ -61,6 +64,13 @@ public class MscAppInfo {
     /** The version of the meta info a retried update check found. */
     public final void setMetaVersion(String version) {
         this.metaVersion = version;
+    }
+
+    /** Which renderer draws each page; the runtime hands its own in. */
+    public volatile MSCEngine.RendererConfig rendererConfig = new MSCEngine.RendererConfig();
+
+    public final RendererType getRendererType(String pagePath) {
+        return rendererConfig.getRendererType(pagePath);
     }
 
     /** The device id a tester pinned this app's version to; null when none was set. */

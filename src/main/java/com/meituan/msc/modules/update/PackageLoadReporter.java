@@ -3,6 +3,7 @@ package com.meituan.msc.modules.update;
 import com.meituan.msc.common.report.ReportBuilder;
 import com.meituan.msc.modules.apploader.events.AppLoadException;
 import com.meituan.msc.modules.reporter.MSCReporter;
+import com.meituan.msc.modules.update.bean.PackageInfoWrapper;
 
 /**
  * Metrics of loading the app's packages: load errors and invalid package files.
@@ -15,6 +16,15 @@ public class PackageLoadReporter extends MSCReporter {
 
         public static PackageLoadReportBuilder create() {
             return new PackageLoadReportBuilder();
+        }
+
+        /** Reports a package answered from the device whose file is gone (fileExist false) or no longer valid. */
+        public void reportInvalidPackage(PackageInfoWrapper packageInfo, boolean fileExist) {
+            reporter.record("msc.package.invalid")
+                    .tag("pkgName", packageInfo == null ? null : packageInfo.name)
+                    .tag("mscAppId", packageInfo == null ? null : packageInfo.appId)
+                    .tag("fileExist", fileExist)
+                    .report();
         }
 
         /** Reports an I/O error met while reading or writing a package file. */

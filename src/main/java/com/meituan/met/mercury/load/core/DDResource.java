@@ -34,4 +34,10 @@ public class DDResource {
     public long getLastUseMillis() {
         return lastUseMillis;
     }
+
+    /** Whether the kept copy can still be used: its file is there. */
+    public boolean isLocalCacheValid() {
+        String path = getLocalPath();
+        return path != null && new java.io.File(path).exists();
+    }
 }

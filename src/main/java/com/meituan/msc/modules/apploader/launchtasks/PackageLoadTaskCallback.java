@@ -11,7 +11,7 @@ import com.meituan.msc.modules.apploader.events.AppLoadException;
 import com.meituan.msc.modules.engine.EngineHost;
 import com.meituan.msc.modules.engine.MSCEngine;
 import com.meituan.msc.modules.engine.ServiceEngineModule;
-import com.meituan.msc.modules.msi.MsiApiModule;
+import com.meituan.msc.modules.msi.MSIManagerModule;
 import com.meituan.msc.modules.page.render.RendererType;
 import com.meituan.msc.modules.preload.MSCHornPreloadConfig;
 import com.meituan.msc.modules.reporter.MSCLogger;
@@ -71,7 +71,7 @@ public final class PackageLoadTaskCallback implements PackageLoadCallback {
         }
         // Only under that AB flag and the launch scene are package files cached per renderer type.
         // Any other type caches nothing and logs a size of 0.
-        if (ABTestFlags.isHit("shiyanzu5") && TextUtils.equals(loadTask.scene, "launch")) {
+        if (ABTestFlags.isPackageCacheMatch("shiyanzu5") && TextUtils.equals(loadTask.scene, "launch")) {
             if (!engine.destroyed) {
                 HashSet<String> fileSet = null;
                 RendererType type = engine.getAppInfo().getRendererType(rootPath);
@@ -120,7 +120,7 @@ public final class PackageLoadTaskCallback implements PackageLoadCallback {
     public final boolean initConfig() {
         try {
             loadTask.engine.getAppConfigModule().loadConfig();
-            loadTask.engine.getModule(MsiApiModule.class).reloadConfig();
+            loadTask.engine.getModule(MSIManagerModule.class).reloadConfig();
             return true;
         } catch (Exception e) {
             ServiceErrorReporter.report("initConfig", loadTask.engine.getAppInfo().getAppId());

@@ -112,4 +112,18 @@ public class PackageInfoWrapper {
         MSCLoadExeption exception = loadException;
         return exception == null ? null : exception.getLoadPhaseData();
     }
+
+    /** Whether the package file was found on the device, and whether its cache entry was still valid. */
+    public volatile boolean localFileExist;
+    public volatile boolean localCacheValid;
+
+    public final void setLocalCacheState(boolean fileExist, boolean cacheValid) {
+        this.localFileExist = fileExist;
+        this.localCacheValid = cacheValid;
+    }
+
+    /** A loaded package that was answered from the device rather than downloaded. */
+    public final boolean isFromCache() {
+        return isLoaded() && !fromNet;
+    }
 }

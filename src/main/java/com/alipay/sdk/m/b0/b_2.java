@@ -30,4 +30,11 @@ public final class b_2 {
         String uuid = config == null ? null : config.getUuid();
         return uuid == null ? "" : uuid;
     }
+
+    /** The runtime's base package is loaded: it becomes the runtime's base package. */
+    public static void g(com.meituan.msc.modules.engine.MSCEngine engine, com.meituan.msc.modules.update.bean.PackageInfoWrapper packageInfo) {
+        if (engine != null && engine.getAppInfo() != null) {
+            engine.getAppInfo().updatePackageInfo(packageInfo);
+        }
+    }
 }

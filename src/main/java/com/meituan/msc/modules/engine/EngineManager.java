@@ -210,4 +210,9 @@ public final class EngineManager {
             }
         }
     }
+
+    /** How reports name a runtime: its app and its id. */
+    public static String getEngineTag(MSCEngine engine) {
+        return engine == null ? null : engine.getAppId() + "@" + engine.engineId;
+    }
 }

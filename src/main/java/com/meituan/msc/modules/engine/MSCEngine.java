@@ -388,6 +388,34 @@ public class MSCEngine {
     /** Whether this runtime's performance points are reported even when sampling would drop them. */
     public volatile boolean forceReport;
     private final PackagePreloader packagePreloader = new PackagePreloader();
+    private final com.meituan.msc.util.perf.LegacyPerfTrace legacyPerfTrace = new com.meituan.msc.util.perf.LegacyPerfTrace();
+    private final com.meituan.msc.modules.update.PackageRegistry packageRegistry = new com.meituan.msc.modules.update.PackageRegistry();
+    /** Where the base package was in the loader when this runtime's fetch of it began. */
+    public volatile String basePackageSource;
+    /** The link the runtime was launched with; null for a launch without one. */
+    public volatile String launchUri;
+
+    public final com.meituan.msc.util.perf.LegacyPerfTrace getLegacyPerfTrace() {
+        return legacyPerfTrace;
+    }
+
+    /** The packages loaded into this runtime, by name. */
+    public final com.meituan.msc.modules.update.PackageRegistry getPackageRegistry() {
+        return packageRegistry;
+    }
+
+    /** Whether the app runs on the QuickJS engine (its experiment is on for the app). */
+    public final boolean isQuickJs() {
+        return MSCEngineTypeHelper.isExperimentEnabled(appId);
+    }
+
+    public final com.meituan.msc.modules.service.MSCEngineType getEngineType() {
+        return isQuickJs() ? com.meituan.msc.modules.service.MSCEngineType.QUICKJS : com.meituan.msc.modules.service.MSCEngineType.V8;
+    }
+
+    public final String getLaunchUri() {
+        return launchUri;
+    }
 
     /** Reads the files a page needs from its package ahead of the page. */
     public final PackagePreloader getPackagePreloader() {

@@ -65,6 +65,11 @@ public final class MSCHornPreloadConfig extends HornConfig<MSCHornPreloadConfig.
         return getInstance().getConfig().enablePreload;
     }
 
+    /** Whether a fetched base package is checked, and reported when its file is gone. */
+    public static boolean isCheckPackageInvalidEnabled() {
+        return getInstance().getConfig().enableCheckPackage;
+    }
+
     public static boolean isCheckPackageEnabled() {
         return getInstance().getConfig().enableCheckPackage;
     }

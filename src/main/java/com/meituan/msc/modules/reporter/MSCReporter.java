@@ -63,4 +63,10 @@ public class MSCReporter extends BaseReporter {
         }
         return json.toString();
     }
+
+    /** A launch of uri failed with code. */
+    public void reportFailure(String uri, int code, Throwable error) {
+        record("msc.launch.failure").tag("uri", uri).tag("errorCode", code)
+                .tag("errorMessage", error == null ? null : String.valueOf(error.getMessage())).report();
+    }
 }

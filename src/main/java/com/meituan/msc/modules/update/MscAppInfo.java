@@ -73,6 +73,23 @@ public class MscAppInfo {
         return rendererConfig.getRendererType(pagePath);
     }
 
+    /** The base package the runtime loads, made on first use; its type names it. */
+    public final synchronized PackageInfoWrapper getCurrentPackage() {
+        if (basePackage == null) {
+            PackageInfoWrapper base = new PackageInfoWrapper(BASE_PACKAGE_NAME, true);
+            base.appId = appId;
+            basePackage = base;
+        }
+        return basePackage;
+    }
+
+    public static final String BASE_PACKAGE_NAME = "mscsdk_base";
+
+    /** The type of package the base package fetch reports under. */
+    public final String getPackageType() {
+        return "base";
+    }
+
     /** The device id a tester pinned this app's version to; null when none was set. */
     public volatile String uuidUserSpecified;
 

@@ -18,6 +18,16 @@ public class PackageLoadReporter extends MSCReporter {
             return new PackageLoadReportBuilder();
         }
 
+        public static PackageLoadReportBuilder newBuilder() {
+            return create();
+        }
+
+        /** The base package's build does not fit the runtime's engine. */
+        public void reportProductTypeMismatch(String engine, String expected, String actual) {
+            reporter.record("msc.package.product.type.mismatch").tag("engine", engine)
+                    .tag("expected", expected).tag("actual", actual).report();
+        }
+
         /** Reports a package answered from the device whose file is gone (fileExist false) or no longer valid. */
         public void reportInvalidPackage(PackageInfoWrapper packageInfo, boolean fileExist) {
             reporter.record("msc.package.invalid")
@@ -78,5 +88,37 @@ public class PackageLoadReporter extends MSCReporter {
     public static void reportMetaInfoFetch(String appId, String buildId, boolean fromCache, boolean success) {
         new PackageLoadReporter().record("msc.metainfo.fetch.success.rate").tag("mscAppId", appId)
                 .tag("buildId", buildId).tag("fromCache", fromCache).value(success ? 1 : 0).report();
+    }
+
+    /** The reporter of a runtime's package loads (its app goes with each entry). */
+    public static PackageLoadReporter forEngine(com.meituan.msc.modules.engine.MSCEngine engine) {
+        return new PackageLoadReporter();
+    }
+
+    public void reportFailure(PackageLoadInfo info, AppLoadException exception) {
+        reportLoadFailure(info, exception);
+    }
+
+    public void reportSuccess(PackageLoadInfo info, long duration) {
+        reportLoadSuccess(info);
+        reportLoadDuration(info, duration);
+    }
+
+    /** The package is in the runtime, ready for its pages. */
+    public void reportLoaded(PackageLoadInfo info) {
+        entry("msc.package.loaded", info).tag("engineTag", info.engineTag).tag("version", info.version).report();
+    }
+
+    /** Reports packages answered from the device whose file is gone or no longer valid. */
+    public static final class InvalidPackageReporter {
+        private static final InvalidPackageReporter INSTANCE = new InvalidPackageReporter();
+
+        public static InvalidPackageReporter getInstance() {
+            return INSTANCE;
+        }
+
+        public void report(PackageInfoWrapper packageInfo, boolean fileExist) {
+            PackageLoadReportBuilder.create().reportInvalidPackage(packageInfo, fileExist);
+        }
     }
 }

@@ -30,7 +30,10 @@ public class DDLoader {
         BundleData bundle = LocalBundleStore.getInstance(business).getBundle(resourceName);
         File file = bundle == null ? null : bundleFile(LoaderManager.getContext(), resourceName, bundle.getBundleVersion());
         if (file != null && file.exists()) {
-            callback.onSuccess(new DDResource(resourceName, bundle.getBundleVersion(), System.currentTimeMillis(), file.getAbsolutePath()));
+            DDResource resource = new DDResource(resourceName, bundle.getBundleVersion(), System.currentTimeMillis(), file.getAbsolutePath());
+            resource.md5 = bundle.getMd5();
+            resource.productType = bundle.getProductType();
+            callback.onSuccess(resource);
         } else {
             callback.onFail(new Exception("resource not available: " + business + "/" + resourceName));
         }

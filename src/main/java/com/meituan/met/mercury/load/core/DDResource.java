@@ -40,4 +40,26 @@ public class DDResource {
         String path = getLocalPath();
         return path != null && new java.io.File(path).exists();
     }
+
+    /** The package file's digest, its build ("mscquickjs" for QuickJS), whether it was just downloaded, and its load phases. */
+    public volatile String md5;
+    public volatile String productType;
+    public volatile boolean fromNet;
+    public volatile com.meituan.met.mercury.load.bean.DDLoadPhaseData loadPhaseData;
+
+    public String getMd5() {
+        return md5;
+    }
+
+    public String getProductType() {
+        return productType;
+    }
+
+    public boolean isFromNet() {
+        return fromNet;
+    }
+
+    public com.meituan.met.mercury.load.bean.DDLoadPhaseData getLoadPhaseData() {
+        return loadPhaseData;
+    }
 }

@@ -15,6 +15,7 @@ public class PackageInfoWrapper {
 
     public static final String QUICKJS_ENGINE_TYPE = "quickjs";
     public static final String QUICKJS_PRODUCT_TYPE = "mscquickjs";
+    public static final String PRODUCT_TYPE_QUICKJS = QUICKJS_PRODUCT_TYPE;
 
     public final String name;
     public final boolean basePackage;
@@ -68,6 +69,7 @@ public class PackageInfoWrapper {
         this.resource = resource;
         if (resource != null) {
             localPath = resource.getLocalPath();
+            fromNet = resource.isFromNet();
         }
     }
 
@@ -125,5 +127,33 @@ public class PackageInfoWrapper {
     /** A loaded package that was answered from the device rather than downloaded. */
     public final boolean isFromCache() {
         return isLoaded() && !fromNet;
+    }
+
+    /** When the package's load started and ended (ms). */
+    public volatile long loadStartTime;
+    public volatile long loadEndTime;
+
+    public final void setLoadTime(long start, long end) {
+        this.loadStartTime = start;
+        this.loadEndTime = end;
+    }
+
+    public final void setLocalFileState(boolean fileExist, boolean cacheValid) {
+        setLocalCacheState(fileExist, cacheValid);
+    }
+
+    public final String getAppId() {
+        return appId;
+    }
+
+    /** The version of the loaded resource; null before it is loaded. */
+    public final String getVersion() {
+        DDResource loaded = resource;
+        return loaded == null ? null : loaded.getVersion();
+    }
+
+    /** "network" for a package just downloaded, else "local". */
+    public final String getSourceFrom() {
+        return fromNet ? "network" : "local";
     }
 }

@@ -12,6 +12,11 @@ import com.meituan.msc.modules.reporter.MSCLogger;
 import com.meituan.msc.modules.update.PackageLoadReporter;
 import com.meituan.msc.modules.update.bean.PackageInfoWrapper;
 
+import android.text.TextUtils;
+
+import com.meituan.msc.modules.engine.MSCEngine;
+import com.meituan.msc.util.perf.LegacyPerfTrace;
+
 import java.io.File;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -187,5 +192,50 @@ public final class BasePackageLoader {
                         : new MSCLoadExeption(MSCLoadExeption.CODE_UNKNOWN, String.valueOf(exception.getMessage()), exception));
             }
         });
+    }
+
+    /** Business of the base package in the loader, and its resource name. */
+    public static final String BASE_BUSINESS = "mscsdk";
+    public static final String BASE_PACKAGE = "mscsdk_base";
+
+    /** "idle" before any base package fetch, "loading" during one, "loaded" or "failed" after. */
+    public volatile String loadState = "idle";
+
+    /**
+     * Loads the base package for a runtime (path, when given, names another resource of the base
+     * business to load instead); the callback hears the resource, checked against the engine.
+     */
+    public void load(final LegacyPerfTrace trace, final MSCEngine engine, String path, final PackageLoadCallback callback) {
+        loadState = "loading";
+        if (trace != null) {
+            trace.begin("fetch_base_package");
+        }
+        final BasePackageLoadCallback resourceCallback = new BasePackageLoadCallback(this, callback, trace, engine);
+        DDLoaderFactory.getLoader(BASE_BUSINESS).load(TextUtils.isEmpty(path) ? BASE_PACKAGE : path, DDLoadStrategy.LOCAL_FIRST,
+                new DDLoadCallback() {
+                    @Override
+                    public void onSuccess(DDResource resource) {
+                        loadState = "loaded";
+                        resourceCallback.onSuccess(resource);
+                    }
+
+                    @Override
+                    public void onFail(Exception exception) {
+                        loadState = "failed";
+                        resourceCallback.onFail(exception instanceof MSCLoadExeption ? (MSCLoadExeption) exception
+                                : new MSCLoadExeption(MSCLoadExeption.CODE_UNKNOWN, String.valueOf(exception.getMessage()), exception));
+                    }
+                });
+    }
+
+    /** The base package could not be had: the trace ends with the failure, then the listener hears it. */
+    public void notifyLoadFailure(PackageLoadCallback listener, LegacyPerfTrace trace, String message, AppLoadException exception) {
+        if (trace != null) {
+            java.util.concurrent.ConcurrentHashMap<String, Object> args = new java.util.concurrent.ConcurrentHashMap<>();
+            args.put("status", "failed");
+            args.put("message", String.valueOf(message));
+            trace.endWithArgs("fetch_base_package", args);
+        }
+        listener.onFailure(message, exception);
     }
 }

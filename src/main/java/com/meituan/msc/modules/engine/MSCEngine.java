@@ -114,6 +114,8 @@ public class MSCEngine {
         registerModule(PrefetchDataStore.class, new DynamicDataPrefetchModule());
         registerModule(PackageLoadModule.class, new PackageLoadModule(this));
         registerModule(EngineHost.class, new EngineHostModule(this));
+        registerModule(com.meituan.msc.modules.api.legacy.appstate.AppStateModule.class,
+                new com.meituan.msc.modules.api.legacy.appstate.AppStateModule());
     }
 
     /** Registers the implementation the runtime hands out for type. */
@@ -394,6 +396,14 @@ public class MSCEngine {
     public volatile String basePackageSource;
     /** The link the runtime was launched with; null for a launch without one. */
     public volatile String launchUri;
+
+    private final com.meituan.msc.modules.page.render.webview.WebViewPreInitManager webViewManager =
+            new com.meituan.msc.modules.page.render.webview.WebViewPreInitManager();
+
+    /** The web views made ahead of this runtime's pages. */
+    public final com.meituan.msc.modules.page.render.webview.WebViewPreInitManager getWebViewManager() {
+        return webViewManager;
+    }
 
     public final com.meituan.msc.util.perf.LegacyPerfTrace getLegacyPerfTrace() {
         return legacyPerfTrace;

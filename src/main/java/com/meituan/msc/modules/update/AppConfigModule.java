@@ -100,6 +100,11 @@ public class AppConfigModule {
         return window != null && window.optBoolean(key);
     }
 
+    /** The app's first page: its entry path. */
+    public final String getRootPath() {
+        return getEntryPath();
+    }
+
     public final String getEntryPath() {
         return entryPath;
     }

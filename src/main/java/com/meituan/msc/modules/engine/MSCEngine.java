@@ -432,6 +432,21 @@ public class MSCEngine {
         return packagePreloader;
     }
 
+    /** How the runtime was preloaded ("bizPreload", "pagePreload"); null for a plain launch. */
+    public volatile String preloadMode;
+
+    /** Tells the host's launch listeners that the launch page's preload went to the service. */
+    public final void notifyAppListener() {
+        java.util.List<com.meituan.msc.lib.interfaces.MSCLaunchListener> listeners =
+                com.meituan.msc.common.framework.MSCListenerHub.getInstance().launchListeners;
+        if (listeners == null) {
+            return;
+        }
+        for (com.meituan.msc.lib.interfaces.MSCLaunchListener listener : listeners) {
+            listener.onLaunchStatus(appId, "onPagePreload");
+        }
+    }
+
     /** Hands an event to the modules listening on the runtime's event bus. */
     public final void postEvent(com.alipay.sdk.m.c0.b_2 event) {
         if (event != null) {

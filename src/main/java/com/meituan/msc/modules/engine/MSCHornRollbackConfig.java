@@ -330,6 +330,10 @@ public final class MSCHornRollbackConfig extends HornConfig<MSCHornRollbackConfi
 
         public boolean enableQuickJsAarVersion = false;
 
+        public boolean isRollbackPreInitReadyCheck = false;
+
+        public boolean isRollbackPagePreloadLog = false;
+
         public boolean disableRollbackMetaFetch = false;
 
         public boolean isRollbackS3SuccessLog = false;
@@ -1088,6 +1092,14 @@ public final class MSCHornRollbackConfig extends HornConfig<MSCHornRollbackConfi
 
     public static boolean isPreSendOnPageStartV2Enabled() {
         return getConfig().enablePreSendOnPageStartV2;
+    }
+
+    public static boolean isRollbackPreInitReadyCheck() {
+        return getConfig().isRollbackPreInitReadyCheck;
+    }
+
+    public static boolean isRollbackPagePreloadLog() {
+        return getConfig().isRollbackPagePreloadLog;
     }
 
     public static boolean isQuickJsAarVersionEnabled() {

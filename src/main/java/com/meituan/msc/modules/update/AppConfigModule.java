@@ -64,6 +64,18 @@ public class AppConfigModule {
             entryPath = array.optString(0);
         }
         windowConfig = config.optJSONObject("window");
+        tabPages.clear();
+        JSONObject tabBar = config.optJSONObject("tabBar");
+        JSONArray tabs = tabBar == null ? null : tabBar.optJSONArray("list");
+        if (tabs != null) {
+            for (int i = 0; i < tabs.length(); i++) {
+                JSONObject tab = tabs.optJSONObject(i);
+                String tabPath = tab == null ? null : stripQuery(tab.optString("pagePath"));
+                if (!TextUtils.isEmpty(tabPath)) {
+                    tabPages.add(tabPath);
+                }
+            }
+        }
         pageConfigs = config.optJSONObject("page");
     }
 
@@ -98,6 +110,18 @@ public class AppConfigModule {
         }
         JSONObject window = windowConfig;
         return window != null && window.optBoolean(key);
+    }
+
+    private final Set<String> tabPages = new HashSet<>();
+
+    /** Whether the page is one of the tab bar's ("tabBar" "list" "pagePath"). */
+    public final synchronized boolean isTabPage(String path) {
+        return path != null && tabPages.contains(stripQuery(path));
+    }
+
+    /** The launch can go on to its pages once the app's config (its pages) is known. */
+    public final synchronized boolean isLaunchFlowReady() {
+        return !pages.isEmpty();
     }
 
     /** The app's first page: its entry path. */

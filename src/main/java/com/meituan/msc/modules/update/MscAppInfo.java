@@ -73,6 +73,12 @@ public class MscAppInfo {
         return rendererConfig.getRendererType(pagePath);
     }
 
+    /** The page a launch opens when it names none: the config's entry page. */
+    public final String getDefaultPath() {
+        AppConfigModule config = appConfig;
+        return config == null ? null : config.getEntryPath();
+    }
+
     /** The base package the runtime loads, made on first use; its type names it. */
     public final synchronized PackageInfoWrapper getCurrentPackage() {
         if (basePackage == null) {

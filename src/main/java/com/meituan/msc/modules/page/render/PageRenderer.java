@@ -48,5 +48,7 @@ public abstract class PageRenderer implements MetricsSource {
     public static class RenderInfo {
         /** The stage the page's render reached; null before it is told one. */
         public volatile String stage;
+        /** What the page saved of itself before its renderer was taken down; null when nothing was. */
+        public volatile android.os.Bundle savedState;
     }
 }

@@ -100,6 +100,8 @@ public class PackageInfoWrapper {
 
     /** Set once a background check downloaded the package ahead of its launch. */
     public volatile boolean preDownloaded;
+    /** Set once the package was downloaded for a page waiting on it. */
+    public volatile boolean downloaded;
 
     public final String getPackageName() {
         return name;

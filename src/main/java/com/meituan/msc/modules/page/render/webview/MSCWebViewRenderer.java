@@ -1,5 +1,7 @@
 package com.meituan.msc.modules.page.render.webview;
 
+import com.meituan.msc.modules.reporter.MSCLogger;
+
 import com.meituan.msc.modules.page.PageListener;
 import com.meituan.msc.modules.page.render.PageRenderer;
 
@@ -58,6 +60,22 @@ public class MSCWebViewRenderer extends PageRenderer implements RenderInterface 
         if (runtime != null) {
             runtime.getEventBus().post(PageListener.EVENT_SCREEN_ADAPTATION, info, pageId);
         }
+    }
+
+    /** The state the page is shown again with; null until one is restored. */
+    public volatile android.os.Bundle restoredState;
+    /** How many times the page's resources were asked to be preloaded. */
+    public volatile int resourcePreloads;
+
+    /** Shows the page again with what it saved (the renderer draws nothing here: it keeps it for the page). */
+    public void restoreState(android.os.Bundle savedState) {
+        this.restoredState = savedState;
+    }
+
+    /** Preloads the page's resources once its package is there; the web-view renderer is not rebuilt, so it only counts. */
+    public void preloadResource() {
+        resourcePreloads++;
+        MSCLogger.info(tag, "preloadResource", pageId);
     }
 
     /** The app's build settings as the page scripts read them (the APP_METADATA global). */

@@ -215,4 +215,31 @@ public final class EngineManager {
     public static String getEngineTag(MSCEngine engine) {
         return engine == null ? null : engine.getAppId() + "@" + engine.engineId;
     }
+
+    /** How many runtimes may live at once, preloaded ones included. */
+    public static volatile int maxEngineCount = 5;
+
+    /** The runtimes a preload made that no launch has started yet, oldest first. */
+    public static ArrayList<MSCEngine> getPreloadedEngines() {
+        ArrayList<MSCEngine> preloaded = new ArrayList<>();
+        Map<String, String> reasons = com.meituan.msc.modules.preload.PreloadManager.getInstance().bizPreloadReasons;
+        for (MSCEngine engine : getEngines()) {
+            if (!engine.isStarted() && reasons.containsKey(engine.getAppId())) {
+                preloaded.add(engine);
+            }
+        }
+        return preloaded;
+    }
+
+    /** Destroys the oldest preloaded runtime that no launch uses, other than exceptAppId's (may be null). */
+    public static boolean releaseIdleEngine(String exceptAppId) {
+        for (MSCEngine engine : getPreloadedEngines()) {
+            if (!android.text.TextUtils.equals(engine.getAppId(), exceptAppId)) {
+                destroyRuntime(engine, RuntimeDestroyReason.toReasonString(RuntimeDestroyReason.CLEAN_PRELOAD_APP));
+                com.meituan.msc.modules.preload.PreloadManager.getInstance().bizPreloadReasons.remove(engine.getAppId());
+                return true;
+            }
+        }
+        return false;
+    }
 }

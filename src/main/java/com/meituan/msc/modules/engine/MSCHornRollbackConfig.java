@@ -332,6 +332,8 @@ public final class MSCHornRollbackConfig extends HornConfig<MSCHornRollbackConfi
 
         public boolean isRollbackPreInitReadyCheck = false;
 
+        public boolean enableEngineLimitCheck = true;
+
         public boolean isRollbackPagePreloadLog = false;
 
         public boolean disableRollbackMetaFetch = false;
@@ -1092,6 +1094,10 @@ public final class MSCHornRollbackConfig extends HornConfig<MSCHornRollbackConfi
 
     public static boolean isPreSendOnPageStartV2Enabled() {
         return getConfig().enablePreSendOnPageStartV2;
+    }
+
+    public static boolean isEngineLimitCheckEnabled() {
+        return getConfig().enableEngineLimitCheck;
     }
 
     public static boolean isRollbackPreInitReadyCheck() {

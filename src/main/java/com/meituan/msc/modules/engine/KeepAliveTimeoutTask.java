@@ -24,6 +24,6 @@ public final class KeepAliveTimeoutTask implements Runnable {
         // Logs keepAliveTime / 1000 with integer division, so 90500 logs 90.
         MSCLogger.info(destroyTag, "normal destroy app engine by keep alive time out: ", Long.valueOf(keepAliveTime / 1000));
         TrafficPrivacyHelper.showDebugToast("保活时间到，销毁引擎：" + engine.getName());
-        engine.handleState(engine.runtime.getRuntimeKey(), RuntimeDestroyReason.toReasonString(RuntimeDestroyReason.KEEP_ALIVE_TIME_EXCEED), null);
+        engine.handleState(engine.runtime.getKey(), RuntimeDestroyReason.toReasonString(RuntimeDestroyReason.KEEP_ALIVE_TIME_EXCEED), null);
     }
 }

@@ -98,6 +98,7 @@ public class MSCEngine {
 
     public MSCEngine(String appId) {
         this.appId = appId;
+        this.runtime = new RuntimeInfo(appId, null, this);
         this.appInfo = new MscAppInfo(appId);
         AppConfigModule appConfig = new AppConfigModule(appId);
         this.appInfo.appConfig = appConfig;
@@ -430,6 +431,17 @@ public class MSCEngine {
     /** Reads the files a page needs from its package ahead of the page. */
     public final PackagePreloader getPackagePreloader() {
         return packagePreloader;
+    }
+
+    /** Runs from when the runtime enters keep-alive. */
+    public final KeepAliveTimer keepAliveTimer = new KeepAliveTimer();
+    /** What the launch asked of this runtime: its key and the build it wants. */
+    public volatile RuntimeInfo runtime;
+
+    /** Ends the runtime kept under key (this one) for reason; extra is not used. */
+    public final void handleState(String key, String reason, Object extra) {
+        com.meituan.msc.modules.reporter.MSCLogger.info("MSCEngine", "handleState", key, reason);
+        EngineManager.destroyRuntime(this, reason);
     }
 
     /** How the runtime was preloaded ("bizPreload", "pagePreload"); null for a plain launch. */

@@ -4,7 +4,7 @@ package com.meituan.msc.modules.service;
  * Base of the service engines: makes the engine's instance when started and tells the observer.
  * The JS engine is not rebuilt: the instance runs no script (see ServiceInstance).
  */
-public class EngineServiceBase implements IServiceEngine {
+public class EngineServiceBase extends EngineBase implements IServiceEngine {
 
     private volatile ServiceInstance serviceInstance;
 

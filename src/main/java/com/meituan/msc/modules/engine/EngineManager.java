@@ -175,4 +175,71 @@ public final class EngineManager {
             return ENGINES.get(appId);
         }
     }
+
+    /** Matches the runtimes of one app version: its app id, and its publish id when one is given. */
+    public static final class AppVersionMatcher {
+        public final String appId;
+        public final String publishId;
+
+        public AppVersionMatcher(String appId, String publishId) {
+            this.appId = appId;
+            this.publishId = publishId;
+        }
+
+        public boolean matches(MSCEngine engine) {
+            if (engine == null || !android.text.TextUtils.equals(appId, engine.getAppId())) {
+                return false;
+            }
+            return android.text.TextUtils.isEmpty(publishId) || engine.getAppInfo() == null
+                    || android.text.TextUtils.equals(publishId, engine.getAppInfo().getPublishId());
+        }
+    }
+
+    /** Gives the reason a runtime is destroyed for: its version went offline. */
+    public static class OfflineDestroyCallback {
+        public RuntimeDestroyReason getReason(MSCEngine engine) {
+            return RuntimeDestroyReason.BUNDLE_OFFLINE;
+        }
+    }
+
+    /** Destroys every runtime the matcher matches, for the reason the callback gives. */
+    public static void destroyRuntimes(AppVersionMatcher matcher, OfflineDestroyCallback callback) {
+        for (MSCEngine engine : getEngines()) {
+            if (matcher.matches(engine)) {
+                destroyRuntime(engine, RuntimeDestroyReason.toReasonString(callback.getReason(engine)));
+            }
+        }
+    }
+
+    /** How reports name a runtime: its app and its id. */
+    public static String getEngineTag(MSCEngine engine) {
+        return engine == null ? null : engine.getAppId() + "@" + engine.engineId;
+    }
+
+    /** How many runtimes may live at once, preloaded ones included. */
+    public static volatile int maxEngineCount = 5;
+
+    /** The runtimes a preload made that no launch has started yet, oldest first. */
+    public static ArrayList<MSCEngine> getPreloadedEngines() {
+        ArrayList<MSCEngine> preloaded = new ArrayList<>();
+        Map<String, String> reasons = com.meituan.msc.modules.preload.PreloadManager.getInstance().bizPreloadReasons;
+        for (MSCEngine engine : getEngines()) {
+            if (!engine.isStarted() && reasons.containsKey(engine.getAppId())) {
+                preloaded.add(engine);
+            }
+        }
+        return preloaded;
+    }
+
+    /** Destroys the oldest preloaded runtime that no launch uses, other than exceptAppId's (may be null). */
+    public static boolean releaseIdleEngine(String exceptAppId) {
+        for (MSCEngine engine : getPreloadedEngines()) {
+            if (!android.text.TextUtils.equals(engine.getAppId(), exceptAppId)) {
+                destroyRuntime(engine, RuntimeDestroyReason.toReasonString(RuntimeDestroyReason.CLEAN_PRELOAD_APP));
+                com.meituan.msc.modules.preload.PreloadManager.getInstance().bizPreloadReasons.remove(engine.getAppId());
+                return true;
+            }
+        }
+        return false;
+    }
 }

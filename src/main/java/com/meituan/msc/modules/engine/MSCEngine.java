@@ -1,5 +1,8 @@
 package com.meituan.msc.modules.engine;
 
+import com.meituan.msc.modules.preload.PackagePreloader;
+import com.meituan.msc.modules.update.PackageLoadModule;
+
 import android.text.TextUtils;
 
 import com.meituan.msc.common.framework.LoadCallback;
@@ -95,9 +98,11 @@ public class MSCEngine {
 
     public MSCEngine(String appId) {
         this.appId = appId;
+        this.runtime = new RuntimeInfo(appId, null, this);
         this.appInfo = new MscAppInfo(appId);
         AppConfigModule appConfig = new AppConfigModule(appId);
         this.appInfo.appConfig = appConfig;
+        this.appInfo.rendererConfig = rendererConfig;
         registerModule(AppConfigModule.class, appConfig);
         registerModule(AppLoader.class, new AppLoaderImpl(this));
         registerModule(NavigationModule.class, new NavigationModule());
@@ -108,6 +113,10 @@ public class MSCEngine {
         registerModule(AppLoaderModule.class, new AppLoaderModule());
         registerModule(PageListener.class, new PageListener());
         registerModule(PrefetchDataStore.class, new DynamicDataPrefetchModule());
+        registerModule(PackageLoadModule.class, new PackageLoadModule(this));
+        registerModule(EngineHost.class, new EngineHostModule(this));
+        registerModule(com.meituan.msc.modules.api.legacy.appstate.AppStateModule.class,
+                new com.meituan.msc.modules.api.legacy.appstate.AppStateModule());
     }
 
     /** Registers the implementation the runtime hands out for type. */
@@ -379,6 +388,96 @@ public class MSCEngine {
     public volatile boolean supported = true;
     /** Set once a launch picked its path through SetLaunchPathTask. */
     public volatile boolean launchPathSet;
+    /** Whether this runtime's performance points are reported even when sampling would drop them. */
+    public volatile boolean forceReport;
+    private final PackagePreloader packagePreloader = new PackagePreloader();
+    private final com.meituan.msc.util.perf.LegacyPerfTrace legacyPerfTrace = new com.meituan.msc.util.perf.LegacyPerfTrace();
+    private final com.meituan.msc.modules.update.PackageRegistry packageRegistry = new com.meituan.msc.modules.update.PackageRegistry();
+    /** Where the base package was in the loader when this runtime's fetch of it began. */
+    public volatile String basePackageSource;
+    /** The link the runtime was launched with; null for a launch without one. */
+    public volatile String launchUri;
+
+    private final com.meituan.msc.modules.page.render.webview.WebViewPreInitManager webViewManager =
+            new com.meituan.msc.modules.page.render.webview.WebViewPreInitManager();
+
+    /** The web views made ahead of this runtime's pages. */
+    public final com.meituan.msc.modules.page.render.webview.WebViewPreInitManager getWebViewManager() {
+        return webViewManager;
+    }
+
+    public final com.meituan.msc.util.perf.LegacyPerfTrace getLegacyPerfTrace() {
+        return legacyPerfTrace;
+    }
+
+    /** The packages loaded into this runtime, by name. */
+    public final com.meituan.msc.modules.update.PackageRegistry getPackageRegistry() {
+        return packageRegistry;
+    }
+
+    /** Whether the app runs on the QuickJS engine (its experiment is on for the app). */
+    public final boolean isQuickJs() {
+        return MSCEngineTypeHelper.isExperimentEnabled(appId);
+    }
+
+    public final com.meituan.msc.modules.service.MSCEngineType getEngineType() {
+        return isQuickJs() ? com.meituan.msc.modules.service.MSCEngineType.QUICKJS : com.meituan.msc.modules.service.MSCEngineType.V8;
+    }
+
+    public final String getLaunchUri() {
+        return launchUri;
+    }
+
+    /** Reads the files a page needs from its package ahead of the page. */
+    public final PackagePreloader getPackagePreloader() {
+        return packagePreloader;
+    }
+
+    /** Runs from when the runtime enters keep-alive. */
+    public final KeepAliveTimer keepAliveTimer = new KeepAliveTimer();
+    /** What the launch asked of this runtime: its key and the build it wants. */
+    public volatile RuntimeInfo runtime;
+
+    /** Ends the runtime kept under key (this one) for reason; extra is not used. */
+    public final void handleState(String key, String reason, Object extra) {
+        com.meituan.msc.modules.reporter.MSCLogger.info("MSCEngine", "handleState", key, reason);
+        EngineManager.destroyRuntime(this, reason);
+    }
+
+    /** How the runtime was preloaded ("bizPreload", "pagePreload"); null for a plain launch. */
+    public volatile String preloadMode;
+
+    /** Tells the host's launch listeners that the launch page's preload went to the service. */
+    public final void notifyAppListener() {
+        java.util.List<com.meituan.msc.lib.interfaces.MSCLaunchListener> listeners =
+                com.meituan.msc.common.framework.MSCListenerHub.getInstance().launchListeners;
+        if (listeners == null) {
+            return;
+        }
+        for (com.meituan.msc.lib.interfaces.MSCLaunchListener listener : listeners) {
+            listener.onLaunchStatus(appId, "onPagePreload");
+        }
+    }
+
+    /** Hands an event to the modules listening on the runtime's event bus. */
+    public final void postEvent(com.alipay.sdk.m.c0.b_2 event) {
+        if (event != null) {
+            eventBus.post(event.name, event.data, null);
+        }
+    }
+
+    /** What the reports say of this runtime's launch: its app, route and where it came from. */
+    public final java.util.Map<String, Object> getLaunchInfo() {
+        java.util.Map<String, Object> info = new java.util.HashMap<>();
+        info.put("mscAppId", appId);
+        info.put("routePath", routePath);
+        info.put("loadSource", loadSource);
+        return info;
+    }
+
+    public final boolean shouldForceReport() {
+        return forceReport;
+    }
     private final MSCReporter reporter = new MSCReporter();
     private volatile long destroyTime;
 

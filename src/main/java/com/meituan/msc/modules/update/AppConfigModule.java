@@ -64,6 +64,18 @@ public class AppConfigModule {
             entryPath = array.optString(0);
         }
         windowConfig = config.optJSONObject("window");
+        tabPages.clear();
+        JSONObject tabBar = config.optJSONObject("tabBar");
+        JSONArray tabs = tabBar == null ? null : tabBar.optJSONArray("list");
+        if (tabs != null) {
+            for (int i = 0; i < tabs.length(); i++) {
+                JSONObject tab = tabs.optJSONObject(i);
+                String tabPath = tab == null ? null : stripQuery(tab.optString("pagePath"));
+                if (!TextUtils.isEmpty(tabPath)) {
+                    tabPages.add(tabPath);
+                }
+            }
+        }
         pageConfigs = config.optJSONObject("page");
     }
 
@@ -98,6 +110,23 @@ public class AppConfigModule {
         }
         JSONObject window = windowConfig;
         return window != null && window.optBoolean(key);
+    }
+
+    private final Set<String> tabPages = new HashSet<>();
+
+    /** Whether the page is one of the tab bar's ("tabBar" "list" "pagePath"). */
+    public final synchronized boolean isTabPage(String path) {
+        return path != null && tabPages.contains(stripQuery(path));
+    }
+
+    /** The launch can go on to its pages once the app's config (its pages) is known. */
+    public final synchronized boolean isLaunchFlowReady() {
+        return !pages.isEmpty();
+    }
+
+    /** The app's first page: its entry path. */
+    public final String getRootPath() {
+        return getEntryPath();
     }
 
     public final String getEntryPath() {
@@ -194,5 +223,52 @@ public class AppConfigModule {
         int index = path.indexOf('?');
         String plain = index >= 0 ? path.substring(0, index) : path;
         return plain.startsWith("/") ? plain.substring(1) : plain;
+    }
+
+    /** The folder of the app's main package once it is loaded; its app-config.json is the app's config. */
+    public volatile String packageRoot;
+
+    /** Reads app-config.json from the main package when there is one; a config set before stays otherwise. */
+    public final void loadConfig() throws java.io.IOException, org.json.JSONException {
+        String root = packageRoot;
+        java.io.File file = root == null ? null : new java.io.File(root, "app-config.json");
+        if (file == null || !file.isFile()) {
+            return;
+        }
+        byte[] bytes = new byte[(int) file.length()];
+        try (java.io.DataInputStream in = new java.io.DataInputStream(new java.io.FileInputStream(file))) {
+            in.readFully(bytes);
+        }
+        setConfig(new JSONObject(new String(bytes, "UTF-8")));
+    }
+
+    /** The files of a page read ahead of it: its script and style. */
+    public final java.util.HashSet<String> getPreloadFileSet(String pagePath) {
+        return pageFiles(pagePath, ".js", ".css");
+    }
+
+    /** The files a web-view page reads from the package: its markup and style. */
+    public final java.util.HashSet<String> getWebViewCacheFileSet(String pagePath) {
+        return pageFiles(pagePath, ".html", ".css");
+    }
+
+    /** The files a natively rendered page reads from the package: its script. */
+    public final java.util.HashSet<String> getNativeCacheFileSet(String pagePath) {
+        return pageFiles(pagePath, ".js");
+    }
+
+    private static java.util.HashSet<String> pageFiles(String pagePath, String... suffixes) {
+        java.util.HashSet<String> files = new java.util.HashSet<>();
+        if (TextUtils.isEmpty(pagePath)) {
+            return files;
+        }
+        String path = stripQuery(pagePath);
+        if (path.startsWith("/")) {
+            path = path.substring(1);
+        }
+        for (String suffix : suffixes) {
+            files.add(path + suffix);
+        }
+        return files;
     }
 }

@@ -1,5 +1,8 @@
 package com.meituan.msc.modules.update;
 
+import com.meituan.msc.modules.engine.MSCEngine;
+import com.meituan.msc.modules.page.render.RendererType;
+
 import android.text.TextUtils;
 
 import com.meituan.msc.modules.update.bean.AppMetaInfo;
@@ -61,6 +64,43 @@ public class MscAppInfo {
     /** The version of the meta info a retried update check found. */
     public final void setMetaVersion(String version) {
         this.metaVersion = version;
+    }
+
+    /** Which renderer draws each page; the runtime hands its own in. */
+    public volatile MSCEngine.RendererConfig rendererConfig = new MSCEngine.RendererConfig();
+
+    public final RendererType getRendererType(String pagePath) {
+        return rendererConfig.getRendererType(pagePath);
+    }
+
+    /** The page a launch opens when it names none: the config's entry page. */
+    public final String getDefaultPath() {
+        AppConfigModule config = appConfig;
+        return config == null ? null : config.getEntryPath();
+    }
+
+    /** The base package the runtime loads, made on first use; its type names it. */
+    public final synchronized PackageInfoWrapper getCurrentPackage() {
+        if (basePackage == null) {
+            PackageInfoWrapper base = new PackageInfoWrapper(BASE_PACKAGE_NAME, true);
+            base.appId = appId;
+            basePackage = base;
+        }
+        return basePackage;
+    }
+
+    public static final String BASE_PACKAGE_NAME = "mscsdk_base";
+
+    /** The type of package the base package fetch reports under. */
+    public final String getPackageType() {
+        return "base";
+    }
+
+    /** The device id a tester pinned this app's version to; null when none was set. */
+    public volatile String uuidUserSpecified;
+
+    public final String getUuidUserSpecified() {
+        return uuidUserSpecified;
     }
 
     public final AppMetaInfo getMetaInfo() {

@@ -3,6 +3,7 @@ package com.meituan.msc.modules.update;
 import com.meituan.msc.common.report.ReportBuilder;
 import com.meituan.msc.modules.apploader.events.AppLoadException;
 import com.meituan.msc.modules.reporter.MSCReporter;
+import com.meituan.msc.modules.update.bean.PackageInfoWrapper;
 
 /**
  * Metrics of loading the app's packages: load errors and invalid package files.
@@ -15,6 +16,25 @@ public class PackageLoadReporter extends MSCReporter {
 
         public static PackageLoadReportBuilder create() {
             return new PackageLoadReportBuilder();
+        }
+
+        public static PackageLoadReportBuilder newBuilder() {
+            return create();
+        }
+
+        /** The base package's build does not fit the runtime's engine. */
+        public void reportProductTypeMismatch(String engine, String expected, String actual) {
+            reporter.record("msc.package.product.type.mismatch").tag("engine", engine)
+                    .tag("expected", expected).tag("actual", actual).report();
+        }
+
+        /** Reports a package answered from the device whose file is gone (fileExist false) or no longer valid. */
+        public void reportInvalidPackage(PackageInfoWrapper packageInfo, boolean fileExist) {
+            reporter.record("msc.package.invalid")
+                    .tag("pkgName", packageInfo == null ? null : packageInfo.name)
+                    .tag("mscAppId", packageInfo == null ? null : packageInfo.appId)
+                    .tag("fileExist", fileExist)
+                    .report();
         }
 
         /** Reports an I/O error met while reading or writing a package file. */
@@ -49,5 +69,56 @@ public class PackageLoadReporter extends MSCReporter {
                 .tag("pkgName", info.packageName)
                 .tag("pkgType", info.packageType)
                 .tag("loadPhase", info.loadPhaseData == null ? null : info.loadPhaseData.toJson());
+    }
+
+    /** An update check's meta info could not be had; from tells where it was read ("local", "s3Degrade"). */
+    public void reportMetaInfoFail(String from, String scene, AppLoadException exception) {
+        record("msc.metainfo.load.success.rate").tag("from", from).tag("scene", scene)
+                .tag("errorCode", exception == null ? null : exception.getErrorCode())
+                .tag("errorMessage", exception == null ? null : String.valueOf(exception.getMessage()))
+                .value(0).report();
+    }
+
+    public void reportMetaInfoSuccess(String version, String scene, String source) {
+        record("msc.metainfo.load.success.rate").tag("mscAppVersion", version).tag("scene", scene)
+                .tag("sourceFrom", source).value(1).report();
+    }
+
+    /** A launch's meta info fetch: fromCache tells the cache path from the S3 path, success its outcome. */
+    public static void reportMetaInfoFetch(String appId, String buildId, boolean fromCache, boolean success) {
+        new PackageLoadReporter().record("msc.metainfo.fetch.success.rate").tag("mscAppId", appId)
+                .tag("buildId", buildId).tag("fromCache", fromCache).value(success ? 1 : 0).report();
+    }
+
+    /** The reporter of a runtime's package loads (its app goes with each entry). */
+    public static PackageLoadReporter forEngine(com.meituan.msc.modules.engine.MSCEngine engine) {
+        return new PackageLoadReporter();
+    }
+
+    public void reportFailure(PackageLoadInfo info, AppLoadException exception) {
+        reportLoadFailure(info, exception);
+    }
+
+    public void reportSuccess(PackageLoadInfo info, long duration) {
+        reportLoadSuccess(info);
+        reportLoadDuration(info, duration);
+    }
+
+    /** The package is in the runtime, ready for its pages. */
+    public void reportLoaded(PackageLoadInfo info) {
+        entry("msc.package.loaded", info).tag("engineTag", info.engineTag).tag("version", info.version).report();
+    }
+
+    /** Reports packages answered from the device whose file is gone or no longer valid. */
+    public static final class InvalidPackageReporter {
+        private static final InvalidPackageReporter INSTANCE = new InvalidPackageReporter();
+
+        public static InvalidPackageReporter getInstance() {
+            return INSTANCE;
+        }
+
+        public void report(PackageInfoWrapper packageInfo, boolean fileExist) {
+            PackageLoadReportBuilder.create().reportInvalidPackage(packageInfo, fileExist);
+        }
     }
 }

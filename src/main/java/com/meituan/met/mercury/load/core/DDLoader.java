@@ -5,6 +5,8 @@ import android.content.Context;
 import com.meituan.met.mercury.load.bean.BundleData;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Loads the resources of one business. A resource is answered from the bundle the loader keeps
@@ -28,7 +30,10 @@ public class DDLoader {
         BundleData bundle = LocalBundleStore.getInstance(business).getBundle(resourceName);
         File file = bundle == null ? null : bundleFile(LoaderManager.getContext(), resourceName, bundle.getBundleVersion());
         if (file != null && file.exists()) {
-            callback.onSuccess(new DDResource(resourceName, bundle.getBundleVersion(), System.currentTimeMillis(), file.getAbsolutePath()));
+            DDResource resource = new DDResource(resourceName, bundle.getBundleVersion(), System.currentTimeMillis(), file.getAbsolutePath());
+            resource.md5 = bundle.getMd5();
+            resource.productType = bundle.getProductType();
+            callback.onSuccess(resource);
         } else {
             callback.onFail(new Exception("resource not available: " + business + "/" + resourceName));
         }
@@ -39,5 +44,16 @@ public class DDLoader {
             return null;
         }
         return new File(context.getFilesDir(), "ddd/" + business + "/" + resourceName + "/" + version);
+    }
+
+    /** The kept bundles of the resource name whose files are on the device (at most the one kept). */
+    public List<DDResource> getCachedResources(Context context, String resourceName) {
+        List<DDResource> resources = new ArrayList<>();
+        BundleData bundle = LocalBundleStore.getInstance(business).getBundle(resourceName);
+        File file = bundle == null ? null : bundleFile(context, resourceName, bundle.getBundleVersion());
+        if (file != null && file.exists()) {
+            resources.add(new DDResource(resourceName, bundle.getBundleVersion(), file.lastModified(), file.getAbsolutePath()));
+        }
+        return resources;
     }
 }

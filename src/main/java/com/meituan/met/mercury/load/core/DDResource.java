@@ -34,4 +34,32 @@ public class DDResource {
     public long getLastUseMillis() {
         return lastUseMillis;
     }
+
+    /** Whether the kept copy can still be used: its file is there. */
+    public boolean isLocalCacheValid() {
+        String path = getLocalPath();
+        return path != null && new java.io.File(path).exists();
+    }
+
+    /** The package file's digest, its build ("mscquickjs" for QuickJS), whether it was just downloaded, and its load phases. */
+    public volatile String md5;
+    public volatile String productType;
+    public volatile boolean fromNet;
+    public volatile com.meituan.met.mercury.load.bean.DDLoadPhaseData loadPhaseData;
+
+    public String getMd5() {
+        return md5;
+    }
+
+    public String getProductType() {
+        return productType;
+    }
+
+    public boolean isFromNet() {
+        return fromNet;
+    }
+
+    public com.meituan.met.mercury.load.bean.DDLoadPhaseData getLoadPhaseData() {
+        return loadPhaseData;
+    }
 }

@@ -303,16 +303,16 @@ public class TagLinearLayout extends FlowLayout2 {
     private static class TagPool {
 
         public static ChangeQuickRedirect patchRedirect;
-        private android.support.v4.d.k.b_2<TextTag> textPool;
-        private android.support.v4.d.k.b_2<ImageTag> imagePool;
+        private android.support.v4.util.Pools.SimplePool<TextTag> textPool;
+        private android.support.v4.util.Pools.SimplePool<ImageTag> imagePool;
 
         public TagPool() {
             if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, "3ea6c3d5c84908d933b34f9ac1dcc8a4", 4611686018427387904L, new Class[0], Void.TYPE)) {
                 PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, "3ea6c3d5c84908d933b34f9ac1dcc8a4", new Class[0], Void.TYPE);
             } else {
                 // Each pool is constructed with 4, kept separately for text and image tags.
-                this.textPool = new android.support.v4.d.k.b_2<>(4);
-                this.imagePool = new android.support.v4.d.k.b_2<>(4);
+                this.textPool = new android.support.v4.util.Pools.SimplePool<>(4);
+                this.imagePool = new android.support.v4.util.Pools.SimplePool<>(4);
             }
         }
 
@@ -323,9 +323,9 @@ public class TagLinearLayout extends FlowLayout2 {
                 // Null items and TagItem types other than TextTag and ImageTag are ignored.
                 if (tagItem != null) {
                     if (tagItem instanceof TextTag) {
-                        textPool.a((TextTag) tagItem);
+                        textPool.release((TextTag) tagItem);
                     } else if (tagItem instanceof ImageTag) {
-                        imagePool.a((ImageTag) tagItem);
+                        imagePool.release((ImageTag) tagItem);
                     }
                 }
             }
@@ -334,13 +334,13 @@ public class TagLinearLayout extends FlowLayout2 {
         public TextTag obtainText() {
             // Returns null when no pooled TextTag is available. obtainTextTag then inflates a new
             // one.
-            return PatchProxy.isSupport(new Object[0], this, patchRedirect, false, "5829ed2cfc7ca5ded63eda65773a7bb4", 4611686018427387904L, new Class[0], TextTag.class) ? (TextTag) PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, "5829ed2cfc7ca5ded63eda65773a7bb4", new Class[0], TextTag.class) : textPool.a();
+            return PatchProxy.isSupport(new Object[0], this, patchRedirect, false, "5829ed2cfc7ca5ded63eda65773a7bb4", 4611686018427387904L, new Class[0], TextTag.class) ? (TextTag) PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, "5829ed2cfc7ca5ded63eda65773a7bb4", new Class[0], TextTag.class) : textPool.acquire();
         }
 
         public ImageTag obtainImage() {
             // Returns null when no pooled ImageTag is available. obtainImageTag then inflates a
             // new one.
-            return PatchProxy.isSupport(new Object[0], this, patchRedirect, false, "4aa2f79b87849a155fea600667706c45", 4611686018427387904L, new Class[0], ImageTag.class) ? (ImageTag) PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, "4aa2f79b87849a155fea600667706c45", new Class[0], ImageTag.class) : imagePool.a();
+            return PatchProxy.isSupport(new Object[0], this, patchRedirect, false, "4aa2f79b87849a155fea600667706c45", 4611686018427387904L, new Class[0], ImageTag.class) ? (ImageTag) PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, "4aa2f79b87849a155fea600667706c45", new Class[0], ImageTag.class) : imagePool.acquire();
         }
 
     }

@@ -34,7 +34,7 @@ import java.util.regex.Pattern;
 /**
  * STAND-IN for the app's backend server, which can't be had: a small local HTTP server on
  * 127.0.0.1 that answers the retail screens' requests (stores, home page, guess-you-like goods,
- * arrival notices, cart, addresses, last order, the store serving a location, a location's city,
+ * arrival notices, the seckill section, cart, addresses, last order, the store serving a location, a location's city,
  * personal-recommend settings, device activations, A/B test strategies, a store's tenant, coupon
  * packages, the user's coupons, a coupon to use, promotion rules, an order's rider positions, the goods of an order to buy again, dismissed notice bar messages) by computing them from a
  * data file (stubs/data/retail-backend.json, or the file named by the system property
@@ -176,6 +176,8 @@ public final class RetailBackend {
                 return privacySetting(query.getOrDefault("uuid", ""), JsonParser.parseString(body).getAsJsonObject());
             case "/api/c/abtest/strategy":
                 return abTestStrategies(query.getOrDefault("uuid", ""));
+            case "/api/c/homepage/seckilling/getSeckilling":
+                return secKill(Long.parseLong(query.getOrDefault("poiId", "-1")), System.currentTimeMillis());
             case "/api/c/poi/tenant/info":
                 return tenantInfo(Long.parseLong(query.getOrDefault("poiId", "-1")));
             case "/api/c/coupon/bag/info":
@@ -450,6 +452,38 @@ public final class RetailBackend {
         page.add("poi", poi);
         page.add("categories", categories);
         return page;
+    }
+
+    /**
+     * The store's seckill section: its discounted goods in stock, the biggest discount first, in
+     * an hourly session running until the next whole hour (type 1, remainingTime in ms); not shown
+     * when the store has none.
+     */
+    private JsonObject secKill(long poiId, long now) {
+        if (find("pois", "poiId", poiId) == null) {
+            return null;
+        }
+        List<JsonObject> goods = new ArrayList<>();
+        for (JsonElement element : data.getAsJsonArray("goods")) {
+            JsonObject sku = element.getAsJsonObject();
+            if (sku.get("poiId").getAsLong() == poiId && sku.get("stock").getAsInt() > 0 && discount(sku) > 0) {
+                goods.add(sku);
+            }
+        }
+        goods.sort((a, b) -> Long.compare(discount(b), discount(a)));
+        JsonArray items = new JsonArray();
+        for (JsonObject sku : goods) {
+            JsonObject item = goodsItem(sku);
+            item.add("dashPrice", styleText(String.format(java.util.Locale.ROOT, "%.2f", sku.get("originPrice").getAsLong() / 100.0)));
+            items.add(item);
+        }
+        JsonObject section = new JsonObject();
+        section.addProperty("show", items.size() > 0);
+        section.addProperty("title", "Flash sale");
+        section.addProperty("type", 1);
+        section.addProperty("remainingTime", 3_600_000L - now % 3_600_000L);
+        section.add("secKillGoodsItems", items);
+        return section;
     }
 
     /** The store's goods in stock, the biggest discount first. */

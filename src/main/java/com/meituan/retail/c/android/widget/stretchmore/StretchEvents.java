@@ -95,6 +95,10 @@ public abstract class StretchEvents extends FrameLayout {
         }
     }
 
+    public void notifyDataChanged() {
+        refresh();
+    }
+
     /** Puts the list back where it is not pulled. */
     public void resetStretch() {
         stretch = 0;

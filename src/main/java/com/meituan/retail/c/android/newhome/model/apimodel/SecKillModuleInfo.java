@@ -15,4 +15,6 @@ public class SecKillModuleInfo implements Serializable {
     public Map<String, Style> styleMap;
     public int type;
     public String timeText;
+    /** For a running section (type 1), the milliseconds left. */
+    public long remainingTime;
 }

@@ -1,6 +1,7 @@
 package com.meituan.retail.c.android;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -16,6 +17,11 @@ public final class AppContext {
 
     public static Context getContext() {
         return AppInitManager.getAppContext();
+    }
+
+    /** The typeface of count-down digits. */
+    public static Typeface getNumberTypeface() {
+        return AppConfig.getTypeface();
     }
 
     /** A handler on the main thread. */

@@ -17,11 +17,19 @@ import android.widget.FrameLayout;
  */
 public abstract class StretchEvents extends FrameLayout {
 
-    /** Told while the list is pulled past its end and when the pull asks for more. */
+    /**
+     * Told while the list is pulled past its end and when the pull asks for more; a listener
+     * takes "more" as onLoadMore or, in page A's seckill, as onMoreRequested.
+     */
     public interface StretchListener {
         void onStretchChanged(boolean isStretch);
 
-        void onLoadMore();
+        default void onLoadMore() {
+            onMoreRequested();
+        }
+
+        default void onMoreRequested() {
+        }
     }
 
     protected final RecyclerView recyclerView;

@@ -34,7 +34,7 @@ import java.util.regex.Pattern;
 /**
  * STAND-IN for the app's backend server, which can't be had: a small local HTTP server on
  * 127.0.0.1 that answers the retail screens' requests (stores, home page, guess-you-like goods,
- * arrival notices, the seckill section, cart, addresses, last order, the store serving a location, a location's city,
+ * arrival notices, the seckill section, a store's brand promotion, cart, addresses, last order, the store serving a location, a location's city,
  * personal-recommend settings, device activations, A/B test strategies, a store's tenant, coupon
  * packages, the user's coupons, a coupon to use, promotion rules, an order's rider positions, the goods of an order to buy again, dismissed notice bar messages) by computing them from a
  * data file (stubs/data/retail-backend.json, or the file named by the system property
@@ -49,6 +49,7 @@ public final class RetailBackend {
 
     private static final Pattern POI_INFO = Pattern.compile("/api/c/poi/([0-9,]+)/info/v4");
     private static final Pattern HOME = Pattern.compile("/api/c/homepage/(\\d+)/homeV2");
+    private static final Pattern PROPAGANDA = Pattern.compile("/api/c/poi/(\\d+)/propaganda");
     private static final Pattern GUESS_LIKE = Pattern.compile("/api/c/poi/(\\d+)/sku/guesslike");
     private static final Pattern SEARCH = Pattern.compile("/api/c/poi/(\\d+)/sku/search/v2");
     private static final Pattern SIMILAR = Pattern.compile("/api/c/poi/(\\d+)/sku/(\\d+)/similar");
@@ -136,6 +137,12 @@ public final class RetailBackend {
         Matcher home = HOME.matcher(path);
         if (home.matches()) {
             return homePage(Long.parseLong(home.group(1)));
+        }
+        Matcher propaganda = PROPAGANDA.matcher(path);
+        if (propaganda.matches()) {
+            // The store's brand picture and promotion texts ("propaganda" of the store), empty when it has none.
+            JsonObject poi = find("pois", "poiId", Long.parseLong(propaganda.group(1)));
+            return poi == null ? null : poi.has("propaganda") ? poi.get("propaganda") : new JsonObject();
         }
         Matcher guessLike = GUESS_LIKE.matcher(path);
         if (guessLike.matches()) {

@@ -51,8 +51,8 @@ public class BrandCacheManager {
         }
         Networks.createService(IHomePageService.class)
                 .getBrandPromotionContent(poiId)
-                .b(() -> loadCache(this))
-                .b(new ResponseSubscriber<BrandPromotionContent>() {
+                .doOnSubscribe(() -> loadCache(this))
+                .subscribe(new ResponseSubscriber<BrandPromotionContent>() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
                     @Override
@@ -101,7 +101,7 @@ public class BrandCacheManager {
             return;
         }
         // This key must match the one saveCache writes.
-        String jsonStorageStr = com.dianping.titans.utils.f.a(AppConfig.getContext(), "maicai_key_brand_propaganda");
+        String jsonStorageStr = com.dianping.titans.utils.StorageUtil.getSharedValue(AppConfig.getContext(), "maicai_key_brand_propaganda");
         BrandCacheData data = new Gson().fromJson(jsonStorageStr, BrandCacheData.class);
         // only fill from storage when nothing is held in memory yet
         if (manager.cacheData == null) {

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 /**
  * Result of a bitmap load by url. Callers override the form they use: the loader reports success
- * through each success method and failure through onFailure.
+ * through each success method and failure through each failure method.
  */
 public interface ImageLoadCallback {
     default void onSuccess(String url, Bitmap bitmap) {
@@ -14,5 +14,8 @@ public interface ImageLoadCallback {
     }
 
     default void onFailure(String url) {
+    }
+
+    default void onImageLoadFailed(String url) {
     }
 }

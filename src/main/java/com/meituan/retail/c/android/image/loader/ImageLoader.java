@@ -46,6 +46,7 @@ public final class ImageLoader {
             @Override
             public void onFailure(String failedUrl) {
                 callback.onFailure(failedUrl);
+                callback.onImageLoadFailed(failedUrl);
             }
         });
     }

@@ -4,8 +4,17 @@ import com.meituan.retail.c.android.newhome.model.AtmosphereData;
 
 /** A home module that can dress itself in the current atmosphere (the festive skin of the page). */
 public interface AtmosphereView {
-    /** True when the module shows the atmosphere; false when it has nothing for it. */
-    boolean applyAtmosphere(AtmosphereData atmosphereData);
+    /**
+     * True when the module shows the atmosphere; false when it has nothing for it. A module
+     * overrides this or, as the food-market card B does, bindAtmosphere.
+     */
+    default boolean applyAtmosphere(AtmosphereData atmosphereData) {
+        return bindAtmosphere(atmosphereData);
+    }
+
+    default boolean bindAtmosphere(AtmosphereData atmosphereData) {
+        return false;
+    }
 
     default void onAtmosphereHide() {
     }

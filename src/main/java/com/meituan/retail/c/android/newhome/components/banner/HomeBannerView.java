@@ -85,7 +85,7 @@ public class HomeBannerView extends NovaFrameLayout implements HomeComponent<Ord
 
         // data itself must not be null; a null or empty list hides the view, which also stops
         // auto-scroll.
-        if (CollectionUtils.isEmpty(data.bannerVOList)) {
+        if (CollectionUtils.isEmptyCollection(data.bannerVOList)) {
             hide();
             return;
         } else {

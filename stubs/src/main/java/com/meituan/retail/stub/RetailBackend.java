@@ -34,7 +34,7 @@ import java.util.regex.Pattern;
 /**
  * STAND-IN for the app's backend server, which can't be had: a small local HTTP server on
  * 127.0.0.1 that answers the retail screens' requests (stores, home page, guess-you-like goods,
- * arrival notices, the seckill section, a store's brand promotion, cart, addresses, last order, the store serving a location, a location's city,
+ * arrival notices, presale goods, the seckill section, a store's brand promotion, cart, addresses, last order, the store serving a location, a location's city,
  * personal-recommend settings, device activations, A/B test strategies, a store's tenant, coupon
  * packages, the user's coupons, a coupon to use, promotion rules, an order's rider positions, the goods of an order to buy again, dismissed notice bar messages) by computing them from a
  * data file (stubs/data/retail-backend.json, or the file named by the system property
@@ -49,6 +49,7 @@ public final class RetailBackend {
 
     private static final Pattern POI_INFO = Pattern.compile("/api/c/poi/([0-9,]+)/info/v4");
     private static final Pattern HOME = Pattern.compile("/api/c/homepage/(\\d+)/homeV2");
+    private static final Pattern PRESELL = Pattern.compile("/api/c/poi/(\\d+)/sku/presell");
     private static final Pattern PROPAGANDA = Pattern.compile("/api/c/poi/(\\d+)/propaganda");
     private static final Pattern GUESS_LIKE = Pattern.compile("/api/c/poi/(\\d+)/sku/guesslike");
     private static final Pattern SEARCH = Pattern.compile("/api/c/poi/(\\d+)/sku/search/v2");
@@ -137,6 +138,10 @@ public final class RetailBackend {
         Matcher home = HOME.matcher(path);
         if (home.matches()) {
             return homePage(Long.parseLong(home.group(1)));
+        }
+        Matcher presell = PRESELL.matcher(path);
+        if (presell.matches()) {
+            return presell(Long.parseLong(presell.group(1)));
         }
         Matcher propaganda = PROPAGANDA.matcher(path);
         if (propaganda.matches()) {
@@ -491,6 +496,25 @@ public final class RetailBackend {
         section.addProperty("remainingTime", 3_600_000L - now % 3_600_000L);
         section.add("secKillGoodsItems", items);
         return section;
+    }
+
+    /** The store's goods sold ahead of delivery (those with a "preSellDeliveryDate"), in the data's order. */
+    private JsonObject presell(long poiId) {
+        if (find("pois", "poiId", poiId) == null) {
+            return null;
+        }
+        JsonArray list = new JsonArray();
+        for (JsonElement element : data.getAsJsonArray("goods")) {
+            JsonObject sku = element.getAsJsonObject();
+            if (sku.get("poiId").getAsLong() == poiId && sku.has("preSellDeliveryDate")) {
+                JsonObject item = goodsItem(sku);
+                item.add("preSellDeliveryDate", styleText(sku.get("preSellDeliveryDate").getAsString()));
+                list.add(item);
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.add("skuList", list);
+        return result;
     }
 
     /** The store's goods in stock, the biggest discount first. */

@@ -116,6 +116,11 @@ public abstract class RetailBaseActivity extends BaseActivity {
         contentFrame.addView(customView);
         setContentView(rootView);
         onViewReady();
+        onLoadData();
+    }
+
+    /** The page loads its data here, once its views are ready; the base page loads none. */
+    public void onLoadData() {
     }
 
     public ViewGroup inflateRootView() {

@@ -3,8 +3,8 @@ package com.meituan.retail.c.android.newhome.components.presell;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.View;
 
 import com.meituan.retail.c.android.newhome.NewHomeResources;
@@ -49,8 +49,8 @@ public class HomePresellActivity extends RetailBaseActivity {
 
         // This field is declared outside this class and may be null; on this page it is always
         // hidden when present.
-        if (newFoodMarketItemView != null) {
-            newFoodMarketItemView.setVisibility(View.GONE);
+        if (toolbar != null) {
+            toolbar.setVisibility(View.GONE);
         }
 
         addPresellFragment();

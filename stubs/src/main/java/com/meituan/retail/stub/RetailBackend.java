@@ -34,7 +34,7 @@ import java.util.regex.Pattern;
 /**
  * STAND-IN for the app's backend server, which can't be had: a small local HTTP server on
  * 127.0.0.1 that answers the retail screens' requests (stores, home page, guess-you-like goods,
- * arrival notices, cart, addresses, last order, the store serving a location, a location's city,
+ * arrival notices, presale goods, the seckill section, a store's brand promotion, cart, addresses, last order, the store serving a location, a location's city,
  * personal-recommend settings, device activations, A/B test strategies, a store's tenant, coupon
  * packages, the user's coupons, a coupon to use, promotion rules, an order's rider positions, the goods of an order to buy again, dismissed notice bar messages) by computing them from a
  * data file (stubs/data/retail-backend.json, or the file named by the system property
@@ -49,6 +49,8 @@ public final class RetailBackend {
 
     private static final Pattern POI_INFO = Pattern.compile("/api/c/poi/([0-9,]+)/info/v4");
     private static final Pattern HOME = Pattern.compile("/api/c/homepage/(\\d+)/homeV2");
+    private static final Pattern PRESELL = Pattern.compile("/api/c/poi/(\\d+)/sku/presell");
+    private static final Pattern PROPAGANDA = Pattern.compile("/api/c/poi/(\\d+)/propaganda");
     private static final Pattern GUESS_LIKE = Pattern.compile("/api/c/poi/(\\d+)/sku/guesslike");
     private static final Pattern SEARCH = Pattern.compile("/api/c/poi/(\\d+)/sku/search/v2");
     private static final Pattern SIMILAR = Pattern.compile("/api/c/poi/(\\d+)/sku/(\\d+)/similar");
@@ -137,6 +139,16 @@ public final class RetailBackend {
         if (home.matches()) {
             return homePage(Long.parseLong(home.group(1)));
         }
+        Matcher presell = PRESELL.matcher(path);
+        if (presell.matches()) {
+            return presell(Long.parseLong(presell.group(1)));
+        }
+        Matcher propaganda = PROPAGANDA.matcher(path);
+        if (propaganda.matches()) {
+            // The store's brand picture and promotion texts ("propaganda" of the store), empty when it has none.
+            JsonObject poi = find("pois", "poiId", Long.parseLong(propaganda.group(1)));
+            return poi == null ? null : poi.has("propaganda") ? poi.get("propaganda") : new JsonObject();
+        }
         Matcher guessLike = GUESS_LIKE.matcher(path);
         if (guessLike.matches()) {
             return guessLike(Long.parseLong(guessLike.group(1)));
@@ -176,6 +188,8 @@ public final class RetailBackend {
                 return privacySetting(query.getOrDefault("uuid", ""), JsonParser.parseString(body).getAsJsonObject());
             case "/api/c/abtest/strategy":
                 return abTestStrategies(query.getOrDefault("uuid", ""));
+            case "/api/c/homepage/seckilling/getSeckilling":
+                return secKill(Long.parseLong(query.getOrDefault("poiId", "-1")), System.currentTimeMillis());
             case "/api/c/poi/tenant/info":
                 return tenantInfo(Long.parseLong(query.getOrDefault("poiId", "-1")));
             case "/api/c/coupon/bag/info":
@@ -450,6 +464,57 @@ public final class RetailBackend {
         page.add("poi", poi);
         page.add("categories", categories);
         return page;
+    }
+
+    /**
+     * The store's seckill section: its discounted goods in stock, the biggest discount first, in
+     * an hourly session running until the next whole hour (type 1, remainingTime in ms); not shown
+     * when the store has none.
+     */
+    private JsonObject secKill(long poiId, long now) {
+        if (find("pois", "poiId", poiId) == null) {
+            return null;
+        }
+        List<JsonObject> goods = new ArrayList<>();
+        for (JsonElement element : data.getAsJsonArray("goods")) {
+            JsonObject sku = element.getAsJsonObject();
+            if (sku.get("poiId").getAsLong() == poiId && sku.get("stock").getAsInt() > 0 && discount(sku) > 0) {
+                goods.add(sku);
+            }
+        }
+        goods.sort((a, b) -> Long.compare(discount(b), discount(a)));
+        JsonArray items = new JsonArray();
+        for (JsonObject sku : goods) {
+            JsonObject item = goodsItem(sku);
+            item.add("dashPrice", styleText(String.format(java.util.Locale.ROOT, "%.2f", sku.get("originPrice").getAsLong() / 100.0)));
+            items.add(item);
+        }
+        JsonObject section = new JsonObject();
+        section.addProperty("show", items.size() > 0);
+        section.addProperty("title", "Flash sale");
+        section.addProperty("type", 1);
+        section.addProperty("remainingTime", 3_600_000L - now % 3_600_000L);
+        section.add("secKillGoodsItems", items);
+        return section;
+    }
+
+    /** The store's goods sold ahead of delivery (those with a "preSellDeliveryDate"), in the data's order. */
+    private JsonObject presell(long poiId) {
+        if (find("pois", "poiId", poiId) == null) {
+            return null;
+        }
+        JsonArray list = new JsonArray();
+        for (JsonElement element : data.getAsJsonArray("goods")) {
+            JsonObject sku = element.getAsJsonObject();
+            if (sku.get("poiId").getAsLong() == poiId && sku.has("preSellDeliveryDate")) {
+                JsonObject item = goodsItem(sku);
+                item.add("preSellDeliveryDate", styleText(sku.get("preSellDeliveryDate").getAsString()));
+                list.add(item);
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.add("skuList", list);
+        return result;
     }
 
     /** The store's goods in stock, the biggest discount first. */

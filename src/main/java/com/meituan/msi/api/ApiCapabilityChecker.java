@@ -116,7 +116,7 @@ public final class ApiCapabilityChecker {
     /**
      * Each public method of the class annotated MsiApiMethod serves its scope+name, unless a table or
      * another class serves it already; a default implementation (MsiApiDefaultImpl) yields to any
-     * other. Abstract classes are served through their registered subclasses.
+     * other, and a class to its subclass. Abstract classes are served through their registered subclasses.
      */
     private static void registerApiClass(String className) {
         try {
@@ -135,7 +135,7 @@ public final class ApiCapabilityChecker {
                     String key = annotation.scope() + annotation.name();
                     Entry existing = entries.get(key);
                     boolean isDefault = method.isAnnotationPresent(MsiApiDefaultImpl.class);
-                    if (existing == null || (existing.isDefault && !isDefault)) {
+                    if (existing == null || (existing.isDefault && !isDefault) || extendsEntryClass(type, existing)) {
                         Class<?>[] types = method.getParameterTypes();
                         String[] parameterClassNames = new String[types.length];
                         for (int i = 0; i < types.length; i++) {
@@ -151,6 +151,19 @@ public final class ApiCapabilityChecker {
         } catch (Throwable e) {
             // The class, or a type its methods name, is absent from this build.
             MsiLogger.d("msi api class " + className + " not available: " + e);
+        }
+    }
+
+    /**
+     * A host's subclass of the class that serves an API (the host's share over IMTShare) serves it
+     * in its place.
+     */
+    private static boolean extendsEntryClass(Class<?> type, Entry existing) {
+        try {
+            Class<?> served = Class.forName(existing.className, false, ApiCapabilityChecker.class.getClassLoader());
+            return served != type && served.isAssignableFrom(type);
+        } catch (Throwable e) {
+            return false;
         }
     }
 

@@ -50,6 +50,11 @@ public final class ApiError implements IError {
         return new ApiError(2, code);
     }
 
+    /** An error known by its code alone: the framework's own codes (57xxx) are client errors. */
+    public static ApiError fromCode(int code) {
+        return clientError(code);
+    }
+
     public static ApiError systemError(int code) {
         return new ApiError(1, code);
     }

@@ -65,6 +65,11 @@ public interface PathProvider extends TempFileProvider {
      */
     String resolvePath(String path);
 
+    /** 传入路径的磁盘路径（同 resolvePath），无法解析时为null */
+    default String getLocalPath(String path) {
+        return resolvePath(path);
+    }
+
     /** 缓存文件的目录，以路径分隔符结尾：临时目录 */
     default String getCacheDir() {
         return getTempDir();

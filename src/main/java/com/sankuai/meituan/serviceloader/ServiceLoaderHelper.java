@@ -996,7 +996,7 @@ public final class ServiceLoaderHelper {
                 ret.put("screen_orientation", "com.meituan.msi.api.screenorientation.ScreenOrientationApi");
                 ret.put("setSystemServiceEnable", "com.meituan.msi.api.bluetooth.SetSystemServiceEnableApi");
                 ret.put("setting", "com.meituan.msi.api.setting.SettingApi");
-                ret.put("share", "com.meituan.retail.c.android.msi.MTShare");
+                ret.put("share", "com.meituan.retail.android.mall.msi.MTShare");
                 ret.put("share_default_impl", "com.meituan.msi.addapter.share.IMTShare");
                 ret.put("share_screenshot_adaptor", "com.meituan.screenshare.msi.ScreenshotAdaptorImpl");
                 ret.put("sharedStorage", "com.meituan.msi.api.sharedstorage.SharedStorageApi");
@@ -1016,7 +1016,7 @@ public final class ServiceLoaderHelper {
                 ret.put("video", "com.meituan.msi.api.video.VideoApi");
                 ret.put("webSocket_new", "com.sankuai.meituan.kernel.net.msi.WebSocketApi");
                 ret.put("wifi", "com.meituan.msi.api.wifi.WifiApi");
-                ret.put("wxAccount", "com.meituan.msi.api.wxauthinfo.IUnbindWxAccount");
+                ret.put("wxAccount", "com.meituan.msi.api.wxauthinfo.WxAuthApi");
                 ret.put("wxauthinfo", "com.meituan.msi.adapter.wxauthinfo.IGetWXAuthInfo");
                 ret.put("yoda", "com.meituan.msi.yoda.YodaAPI");
                 break;

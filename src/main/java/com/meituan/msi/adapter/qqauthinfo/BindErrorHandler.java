@@ -17,7 +17,7 @@ final class BindErrorHandler implements ErrorCallback {
     }
 
     @Override
-    public boolean onError(ApiException e, boolean flag) {
+    public boolean handleError(ApiException e, boolean flag) {
         msiContext.onError(500, e.getMessage(), ApiError.clientError(20002));
         return false;
     }

@@ -883,6 +883,11 @@ public class ShareBaseBean implements Parcelable {
         this.miniImageUrl = miniImageUrl;
     }
 
+    /** The card image under its older name: the shared image (imgUrl). */
+    public final void setMiniImageUrlOld(String miniImageUrlOld) {
+        this.imgUrl = miniImageUrlOld;
+    }
+
     public final void setPasswordChannel(String passwordChannel) {
         this.passwordChannel = passwordChannel;
     }

@@ -70,6 +70,11 @@ public interface PathProvider extends TempFileProvider {
         return resolvePath(path);
     }
 
+    /** 传入路径的磁盘路径（同 resolvePath） */
+    default String getRealPath(String path) {
+        return resolvePath(path);
+    }
+
     /** 缓存文件的目录，以路径分隔符结尾：临时目录 */
     default String getCacheDir() {
         return getTempDir();

@@ -1017,7 +1017,7 @@ public final class ServiceLoaderHelper {
                 ret.put("webSocket_new", "com.sankuai.meituan.kernel.net.msi.WebSocketApi");
                 ret.put("wifi", "com.meituan.msi.api.wifi.WifiApi");
                 ret.put("wxAccount", "com.meituan.msi.api.wxauthinfo.WxAuthApi");
-                ret.put("wxauthinfo", "com.meituan.msi.adapter.wxauthinfo.IGetWXAuthInfo");
+                ret.put("wxauthinfo", "com.meituan.msi.wxauthinfo.GetWXAuthInfo");
                 ret.put("yoda", "com.meituan.msi.yoda.YodaAPI");
                 break;
             case "com.meituan.android.paybase.moduleinterface.KNBWebViewFragment":

@@ -8,7 +8,6 @@ import android.text.TextUtils;
 
 import com.meituan.android.edfu.edfucamera.argorithm.RawImage;
 import com.meituan.android.edfu.mbar.camera.decode.impl.NativeDecoder;
-import com.meituan.msi.api.scanimage.ScanImage;
 import com.sankuai.android.jarvis.Jarvis;
 import com.sankuai.android.share.monitor.ErrorChecker;
 
@@ -35,7 +34,7 @@ public final class MbarScanHelper {
      * 图片识别解析结果回调
      */
     public interface ResultCallback {
-
+        void onResult(MbarScanResult result);
     }
 
     /**
@@ -159,10 +158,9 @@ public final class MbarScanHelper {
             super.onPostExecute(scanResult2);
             currentTask = null;
 
-            // resultCallback must be a ScanImage.ImageScanCallback or the cast throws. It receives
-            // null when loading or copying failed.
+            // resultCallback receives null when loading or copying failed.
             if (resultCallback != null) {
-                ((ScanImage.ImageScanCallback) resultCallback).onResult(scanResult2);
+                resultCallback.onResult(scanResult2);
             }
 
             // The listener fires whether or not a result exists.
@@ -202,16 +200,16 @@ public final class MbarScanHelper {
                     currentTask.executeOnExecutor(executor, path, Boolean.TRUE);
                 } else {
                     ScanResult2 result = new ScanResult2(null);
-                    ((ScanImage.ImageScanCallback) callback).onResult(result);
+                    callback.onResult(result);
                 }
             }
         });
-        DecoderManager.release(context);
         // A cancelled AsyncTask runs onCancelled, which does nothing, instead of onPostExecute, so
-        // its callback is never called.
+        // the earlier scan's callback is never called.
         if (currentTask != null && !currentTask.isCancelled()) {
             currentTask.cancel(true);
         }
         currentTask = null;
+        DecoderManager.initialize(context);
     }
 }

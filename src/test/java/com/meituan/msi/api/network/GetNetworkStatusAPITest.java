@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** getNetworkStatus(Sync) of the default MSI table: the connection read from the device. */
+/** getNetworkStatus(Sync) and getNetworkType of the default MSI table: the connection read from the device. */
 @RunWith(RobolectricTestRunner.class)
 public class GetNetworkStatusAPITest {
     private Activity activity;
@@ -62,5 +62,11 @@ public class GetNetworkStatusAPITest {
                 .call("default", "getNetworkStatusSync", new JsonObject()).result;
         assertFalse(offline.isConnected);
         assertEquals("none", offline.networkType);
+    }
+
+    @Test
+    public void networkTypeIsReadFromTheActiveNetwork() {
+        TestContainer container = new TestContainer(activity).call("default", "getNetworkType", new JsonObject());
+        assertEquals("wifi", ((NetworkTypeResponse) container.result).networkType);
     }
 }

@@ -53,6 +53,7 @@ public final class RetailBackend {
     private static final Pattern SEARCH = Pattern.compile("/api/c/poi/(\\d+)/sku/search/v2");
     private static final Pattern SIMILAR = Pattern.compile("/api/c/poi/(\\d+)/sku/(\\d+)/similar");
     private static final Pattern DETAIL = Pattern.compile("/api/c/poi/(\\d+)/sku/(\\d+)/detail/v5");
+    private static final Pattern LABEL_GOODS = Pattern.compile("/api/c/poi/(\\d+)/label/(\\d+)/goods");
 
     private static final int ORDER_PAGE_SIZE = 10;
     private final JsonObject data;
@@ -149,6 +150,10 @@ public final class RetailBackend {
         Matcher detail = DETAIL.matcher(path);
         if (detail.matches()) {
             return detail(Long.parseLong(detail.group(1)), Long.parseLong(detail.group(2)));
+        }
+        Matcher labelGoods = LABEL_GOODS.matcher(path);
+        if (labelGoods.matches()) {
+            return labelGoods(Long.parseLong(labelGoods.group(1)), Long.parseLong(labelGoods.group(2)), query);
         }
         Matcher search = SEARCH.matcher(path);
         if (search.matches()) {
@@ -502,6 +507,40 @@ public final class RetailBackend {
             total++;
         }
         JsonObject result = new JsonObject();
+        result.add("itemList", items);
+        result.addProperty("offset", offset);
+        result.addProperty("total", total);
+        return result;
+    }
+
+    /**
+     * One page (offset, limit) of a store's goods under a label of the data, in the label's order:
+     * labelInfo (labelName, labelDesc), itemList (skuId, skuTitle, sellPrice), offset and total.
+     */
+    private JsonObject labelGoods(long poiId, long labelId, Map<String, String> query) {
+        JsonObject label = find("labels", "labelId", labelId);
+        if (label == null || find("pois", "poiId", poiId) == null) {
+            return null;
+        }
+        int offset = Integer.parseInt(query.getOrDefault("offset", "0"));
+        int limit = Integer.parseInt(query.getOrDefault("limit", "30"));
+        JsonArray items = new JsonArray();
+        int total = 0;
+        for (JsonElement id : label.getAsJsonArray("skuIds")) {
+            JsonObject sku = find("goods", "skuId", id.getAsLong());
+            if (sku == null || sku.get("poiId").getAsLong() != poiId) {
+                continue;
+            }
+            if (total >= offset && items.size() < limit) {
+                items.add(goodsItem(sku));
+            }
+            total++;
+        }
+        JsonObject info = new JsonObject();
+        info.add("labelName", styleText(label.get("name").getAsString()));
+        info.add("labelDesc", styleText(label.get("desc").getAsString()));
+        JsonObject result = new JsonObject();
+        result.add("labelInfo", info);
         result.add("itemList", items);
         result.addProperty("offset", offset);
         result.addProperty("total", total);

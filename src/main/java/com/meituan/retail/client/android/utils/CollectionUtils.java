@@ -20,6 +20,10 @@ public final class CollectionUtils {
         return !isEmpty(collection);
     }
 
+    public static boolean isNotEmpty(Object[] array) {
+        return array != null && array.length > 0;
+    }
+
     public static int size(Collection<?> collection) {
         return com.meituan.retail.c.android.utils.CollectionUtils.size(collection);
     }

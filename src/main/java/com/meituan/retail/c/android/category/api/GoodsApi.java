@@ -1,5 +1,6 @@
 package com.meituan.retail.c.android.category.api;
 
+import com.meituan.retail.c.android.category.model.LabelGoodsResult;
 import com.meituan.retail.c.android.category.model.SimilarGoodsResult;
 import com.meituan.retail.c.android.model.base.ApiError;
 import com.meituan.retail.c.android.model.base.ApiResponse;
@@ -23,4 +24,9 @@ public interface GoodsApi {
     /** A store's sku as its detail pages show it: prices, the red tip bar and the price tags. */
     @GET("api/c/poi/{poiId}/sku/{skuId}/detail/v5")
     Observable<ApiResponse<GoodsDetail, ApiError>> getGoodsDetail(@Path("poiId") long poiId, @Path("skuId") long skuId);
+
+    /** One page (offset, limit) of a store's goods under a label, with the label's banner. */
+    @GET("api/c/poi/{poiId}/label/{labelId}/goods")
+    Observable<ApiResponse<LabelGoodsResult, ApiError>> getLabelGoods(@Path("poiId") long poiId,
+            @Path("labelId") long labelId, @Query("offset") int offset, @Query("limit") int limit);
 }

@@ -3,8 +3,8 @@ package com.meituan.retail.c.android.category.components.label;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.View;
 
 import com.meituan.retail.c.android.base.utils.IntentExtras;
@@ -12,6 +12,7 @@ import com.meituan.retail.c.android.category.R;
 import com.meituan.retail.c.android.category.cart.CartActions;
 import com.meituan.retail.c.android.category.components.list.multiopt.MultiOptionView;
 import com.meituan.retail.c.android.ui.base.RetailBaseActivity;
+import com.meituan.retail.c.android.ui.base.TitleBar;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
@@ -48,7 +49,7 @@ public class LabelGoodsListActivity extends RetailBaseActivity implements View.O
      * Left empty because initLayout hides the title bar.
      */
     @Override
-    public void initTitleBar() {
+    public void setupToolbar(TitleBar titleBar) {
     }
 
     @Override
@@ -76,7 +77,7 @@ public class LabelGoodsListActivity extends RetailBaseActivity implements View.O
         if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, "88a9badc165aa311f0490f3e98f98452", 4611686018427387904L, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, "88a9badc165aa311f0490f3e98f98452", new Class[0], Void.TYPE);
         } else {
-            titleBarView.setVisibility(View.GONE);
+            toolbar.setVisibility(View.GONE);
             showContentFragment();
         }
     }
@@ -85,12 +86,12 @@ public class LabelGoodsListActivity extends RetailBaseActivity implements View.O
         if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, "bf8125c3b9cddb2cf9b03d0c021fb4d2", 4611686018427387904L, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, "bf8125c3b9cddb2cf9b03d0c021fb4d2", new Class[0], Void.TYPE);
         } else {
-            FragmentTransaction transaction = this.f().a();
+            FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
             // Assigned before the transaction uses it, and replaced with a new instance each time
             // this runs.
             this.contentFragment = this.createContentFragment();
-            transaction.b(R.id.fl_content, this.contentFragment);
-            transaction.c();
+            transaction.replace(R.id.fl_content, this.contentFragment);
+            transaction.commit();
         }
     }
 

@@ -33,7 +33,7 @@ import android.widget.TextView;
 import com.meituan.retail.c.android.category.R;
 import com.meituan.retail.c.android.category.components.label.LabelUtils;
 import com.meituan.retail.c.android.category.model.AggregationItemList;
-import com.meituan.retail.c.android.category.model.LabelBanner;
+import com.meituan.retail.c.android.category.list.model.LabelBanner;
 import com.meituan.retail.c.android.category.model.MultiOptInfo;
 import com.meituan.retail.commerce.android.report.CategoryFilterReporter;
 import com.meituan.retail.client.android.utils.CollectionUtils;
@@ -670,7 +670,7 @@ public class MultiOptionView extends LinearLayout implements GestureDetector.OnG
             }
             recyclerView.setAdapter(adapter);
             recyclerView.setLayoutManager(new GridLayoutManager(context, 3));
-            recyclerView.a(new GridSpacingItemDecoration(DensityUtils.dp2px(context, 10f)));
+            recyclerView.addItemDecoration(new GridSpacingItemDecoration(DensityUtils.dp2px(context, 10f)));
             return item;
         }
     }
@@ -752,7 +752,7 @@ public class MultiOptionView extends LinearLayout implements GestureDetector.OnG
             }
             outRect.left = spacing;
             outRect.bottom = spacing;
-            int index = parent.g(view);
+            int index = parent.getChildAdapterPosition(view);
             if (index % 3 == 0) {
                 outRect.left = 0;//第一个item
             }

@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.View;
 
 import com.meituan.retail.c.android.category.label.util.IntentParamUtils;
@@ -69,7 +69,6 @@ public class LabelGoodsListActivity extends RetailBaseActivity implements View.O
     /**
      * Left empty because the cart click listener is set from setupViews instead.
      */
-    @Override
     public void setupListeners() {
 
     }
@@ -102,7 +101,7 @@ public class LabelGoodsListActivity extends RetailBaseActivity implements View.O
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, "4f72af8f77bd6dd821ce62e2df9a912a", new Class[0], Void.TYPE);
             return;
         }
-        headerView.setVisibility(View.GONE);
+        toolbar.setVisibility(View.GONE);
         addContentFragment();
         setupCartClickListener();
     }
@@ -120,11 +119,11 @@ public class LabelGoodsListActivity extends RetailBaseActivity implements View.O
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, "6cc33494899f0f506466cc446a9aabb9", new Class[0], Void.TYPE);
             return;
         }
-        FragmentTransaction transaction = i().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // The fragment is kept in a field so reportLabelName can read the label it shows.
         contentFragment = createContentFragment();
-        transaction.b(com.meituan.retail.c.android.category.R.id.fl_content, contentFragment);
-        transaction.i();
+        transaction.replace(com.meituan.retail.c.android.category.R.id.fl_content, contentFragment);
+        transaction.commit();
     }
 
     public Fragment createContentFragment() {

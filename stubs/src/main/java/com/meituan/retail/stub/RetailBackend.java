@@ -53,6 +53,7 @@ public final class RetailBackend {
     private static final Pattern SEARCH = Pattern.compile("/api/c/poi/(\\d+)/sku/search/v2");
     private static final Pattern SIMILAR = Pattern.compile("/api/c/poi/(\\d+)/sku/(\\d+)/similar");
     private static final Pattern DETAIL = Pattern.compile("/api/c/poi/(\\d+)/sku/(\\d+)/detail/v5");
+    private static final Pattern SEARCH_SUGGEST = Pattern.compile("/api/c/poi/(\\d+)/sku/search/suggest");
     private static final Pattern LABEL_GOODS = Pattern.compile("/api/c/poi/(\\d+)/label/(\\d+)/goods");
 
     private static final int ORDER_PAGE_SIZE = 10;
@@ -151,6 +152,10 @@ public final class RetailBackend {
         if (detail.matches()) {
             return detail(Long.parseLong(detail.group(1)), Long.parseLong(detail.group(2)));
         }
+        Matcher suggest = SEARCH_SUGGEST.matcher(path);
+        if (suggest.matches()) {
+            return searchSuggests(Long.parseLong(suggest.group(1)), query.getOrDefault("keyword", ""));
+        }
         Matcher labelGoods = LABEL_GOODS.matcher(path);
         if (labelGoods.matches()) {
             return labelGoods(Long.parseLong(labelGoods.group(1)), Long.parseLong(labelGoods.group(2)), query);
@@ -160,6 +165,8 @@ public final class RetailBackend {
             return search(Long.parseLong(search.group(1)), query);
         }
         switch (path) {
+            case "/api/c/search/hotwords":
+                return searchWords(Long.parseLong(query.get("poiId")), Integer.parseInt(query.get("wordsType")));
             case "/api/c/sub/arrival":
                 return arrival(Long.parseLong(query.get("poiId")), Long.parseLong(query.get("skuId")),
                         Integer.parseInt(query.getOrDefault("op", "0")));
@@ -510,6 +517,48 @@ public final class RetailBackend {
         result.add("itemList", items);
         result.addProperty("offset", offset);
         result.addProperty("total", total);
+        return result;
+    }
+
+    /**
+     * A store's search words of one type (1 the hot words, 2 the search box's word), in the data's
+     * order, as hotWords (showText, searchText and searchTextV2) with an empty styleMap.
+     */
+    private JsonObject searchWords(long poiId, int wordsType) {
+        JsonArray words = new JsonArray();
+        for (JsonElement element : data.getAsJsonArray("searchWords")) {
+            JsonObject word = element.getAsJsonObject();
+            if (word.get("poiId").getAsLong() == poiId && word.get("wordsType").getAsInt() == wordsType) {
+                JsonObject hotWord = new JsonObject();
+                hotWord.addProperty("showText", word.get("showText").getAsString());
+                hotWord.addProperty("searchText", word.get("searchText").getAsString());
+                hotWord.addProperty("searchTextV2", word.get("searchText").getAsString());
+                words.add(hotWord);
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.add("hotWords", words);
+        result.add("styleMap", new JsonObject());
+        return result;
+    }
+
+    /** What to search for a typed text at a store: the names of its goods holding the text in any case, at most 10. */
+    private JsonObject searchSuggests(long poiId, String keyword) {
+        String typed = keyword.toLowerCase(java.util.Locale.ROOT);
+        JsonArray suggests = new JsonArray();
+        for (JsonElement element : data.getAsJsonArray("goods")) {
+            JsonObject sku = element.getAsJsonObject();
+            String name = sku.get("name").getAsString();
+            if (suggests.size() < 10 && sku.get("poiId").getAsLong() == poiId && !typed.isEmpty()
+                    && name.toLowerCase(java.util.Locale.ROOT).contains(typed)) {
+                JsonObject suggest = new JsonObject();
+                suggest.addProperty("showText", name);
+                suggest.addProperty("searchText", name);
+                suggests.add(suggest);
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.add("suggests", suggests);
         return result;
     }
 

@@ -20,8 +20,12 @@ public final class CollectionUtils {
         return !isEmpty(collection);
     }
 
+    public static boolean isEmpty(Object[] array) {
+        return array == null || array.length == 0;
+    }
+
     public static boolean isNotEmpty(Object[] array) {
-        return array != null && array.length > 0;
+        return !isEmpty(array);
     }
 
     public static int size(Collection<?> collection) {

@@ -1,6 +1,10 @@
 package com.meituan.retail.c.android.category.api;
 
+import com.meituan.retail.c.android.category.model.DiscoveryWord;
 import com.meituan.retail.c.android.category.model.GoodsMajorCategory;
+import com.meituan.retail.c.android.category.model.SearchGuessYouFindData;
+import com.meituan.retail.c.android.category.model.SearchHotWordsData;
+import com.meituan.retail.c.android.category.model.SearchSuggestsData;
 import com.meituan.retail.c.android.model.base.ApiError;
 import com.meituan.retail.c.android.model.base.ApiResponse;
 import com.sankuai.meituan.retrofit2.http.GET;
@@ -11,7 +15,8 @@ import rx.Observable;
 
 /**
  * The category pages' goods search: one page of a store's goods matching a keyword, optionally
- * limited to categories and to the goods of promotions or of one coupon.
+ * limited to categories and to the goods of promotions or of one coupon; and the search entry
+ * page's words: hot words, suggestions for what is typed, guess-you-find goods, discovery words.
  */
 public interface CategoryService {
 
@@ -35,4 +40,19 @@ public interface CategoryService {
             @Query("categoryIds") long[] categoryIds, @Query("sortType") int sortType,
             @Query("keywordsFromParam") String keywordsFromParam, @Query("allowCategory") boolean allowCategory,
             @Query("requestId") String requestId, @Query("couponId") long couponId);
+
+    @GET("api/c/search/hotwords")
+    Observable<ApiResponse<SearchHotWordsData, ApiError>> getSearchHotWords(@Query("poiId") long poiId,
+            @Query("wordsType") int wordsType);
+
+    @GET("api/c/poi/{poiId}/sku/search/suggest")
+    Observable<ApiResponse<SearchSuggestsData, ApiError>> getSearchSuggests(@Path("poiId") long poiId,
+            @Query("keyword") String keyword);
+
+    @GET("api/c/poi/{poiId}/sku/search/guess")
+    Observable<ApiResponse<SearchGuessYouFindData, ApiError>> getSearchGuessYouFind(@Path("poiId") long poiId);
+
+    @GET("api/c/poi/{poiId}/sku/search/discovery")
+    Observable<ApiResponse<DiscoveryWord, ApiError>> getSearchDiscoveryWords(@Path("poiId") long poiId,
+            @Query("promotionId") long promotionId, @Query("couponId") long couponId);
 }

@@ -5,8 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Opens the search entry page with the extras it reads: style, hint word, and the promotion or
- * coupon whose goods the search is limited to (-1 for none).
+ * Opens the search entry page with the extras it reads: where it is opened from (another page, so
+ * a search opens the result page), style, hint word, and the promotion or coupon whose goods the
+ * search is limited to (-1 for none).
  */
 public final class SearchGoodsLauncher {
 
@@ -22,6 +23,7 @@ public final class SearchGoodsLauncher {
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
+        intent.putExtra("request_from", "request_from_other");
         intent.putExtra("poi_id", poiId);
         intent.putExtra("hint_word", hint);
         intent.putExtra("search_style", style);

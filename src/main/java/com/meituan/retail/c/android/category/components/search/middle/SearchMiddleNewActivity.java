@@ -67,7 +67,7 @@ public class SearchMiddleNewActivity extends BaseActivity implements View.OnClic
     private TextView discoveryHint;
     private TextView guessYouFindTitle;
     private NovaLinearLayout guessYouFindContent;
-    private android.support.v7.app.a_2 alertDialog;
+    private android.app.AlertDialog alertDialog;
 
     private SearchMiddleContract.SearchPresenter presenter;
     private String searchText;

@@ -53,6 +53,7 @@ public final class RetailBackend {
     private static final Pattern SEARCH = Pattern.compile("/api/c/poi/(\\d+)/sku/search/v2");
     private static final Pattern SIMILAR = Pattern.compile("/api/c/poi/(\\d+)/sku/(\\d+)/similar");
     private static final Pattern DETAIL = Pattern.compile("/api/c/poi/(\\d+)/sku/(\\d+)/detail/v5");
+    private static final Pattern QUESTIONS = Pattern.compile("/api/c/poi/(\\d+)/sku/(\\d+)/questions");
     private static final Pattern SEARCH_SUGGEST = Pattern.compile("/api/c/poi/(\\d+)/sku/search/suggest");
     private static final Pattern LABEL_GOODS = Pattern.compile("/api/c/poi/(\\d+)/label/(\\d+)/goods");
 
@@ -151,6 +152,10 @@ public final class RetailBackend {
         Matcher detail = DETAIL.matcher(path);
         if (detail.matches()) {
             return detail(Long.parseLong(detail.group(1)), Long.parseLong(detail.group(2)));
+        }
+        Matcher questions = QUESTIONS.matcher(path);
+        if (questions.matches()) {
+            return questions(Long.parseLong(questions.group(1)), Long.parseLong(questions.group(2)), query);
         }
         Matcher suggest = SEARCH_SUGGEST.matcher(path);
         if (suggest.matches()) {
@@ -538,6 +543,42 @@ public final class RetailBackend {
         }
         JsonObject result = new JsonObject();
         result.add("hotWords", words);
+        result.add("styleMap", new JsonObject());
+        return result;
+    }
+
+    /**
+     * One page (offset, limit) of the questions about a store's sku, in the data's order: itemList
+     * (question, answer), moduleTitle with the count, offset, limit and total.
+     */
+    private JsonObject questions(long poiId, long skuId, Map<String, String> query) {
+        JsonObject sku = find("goods", "skuId", skuId);
+        if (sku == null || sku.get("poiId").getAsLong() != poiId) {
+            return null;
+        }
+        int offset = Integer.parseInt(query.getOrDefault("offset", "0"));
+        int limit = Integer.parseInt(query.getOrDefault("limit", "20"));
+        JsonArray items = new JsonArray();
+        int total = 0;
+        for (JsonElement element : data.getAsJsonArray("questions")) {
+            JsonObject question = element.getAsJsonObject();
+            if (question.get("skuId").getAsLong() != skuId) {
+                continue;
+            }
+            if (total >= offset && items.size() < limit) {
+                JsonObject item = new JsonObject();
+                item.add("question", styleText(question.get("question").getAsString()));
+                item.add("answer", styleText(question.get("answer").getAsString()));
+                items.add(item);
+            }
+            total++;
+        }
+        JsonObject result = new JsonObject();
+        result.add("moduleTitle", styleText("Questions (" + total + ")"));
+        result.add("itemList", items);
+        result.addProperty("offset", offset);
+        result.addProperty("limit", limit);
+        result.addProperty("total", total);
         result.add("styleMap", new JsonObject());
         return result;
     }

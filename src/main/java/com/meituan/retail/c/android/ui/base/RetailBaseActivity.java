@@ -2,6 +2,7 @@ package com.meituan.retail.c.android.ui.base;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.text.TextUtils;
 import androidx.appcompat.widget.Toolbar;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -9,7 +10,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
+import com.meituan.retail.c.android.network.NetworkResponse;
 import com.meituan.retail.c.android.newhome.R;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -33,6 +36,7 @@ public abstract class RetailBaseActivity extends BaseActivity {
     public Toolbar toolbar;
     private View loadingView;
     private View emptyView;
+    private TextView failureView;
 
     @Retention(RetentionPolicy.SOURCE)
     public @interface StateType {
@@ -83,6 +87,37 @@ public abstract class RetailBaseActivity extends BaseActivity {
         if (customView != null) {
             customView.setVisibility(state == 2 || state == 3 ? View.GONE : View.VISIBLE);
         }
+        if (failureView != null && state != 3) {
+            failureView.setVisibility(View.GONE);
+        }
+    }
+
+    /** The page failed to load because there is no network. */
+    public void showNoNetworkView() {
+        showFailure(getString(R.string.error_message_no_network));
+    }
+
+    /** The page can't load because no store is chosen. */
+    public void showNoPoiView() {
+        showFailure(getString(R.string.goods_detail_no_poi_hint));
+    }
+
+    /** The page failed to load: the answer's message in place of the content. */
+    public void showErrorView(NetworkResponse<?> response) {
+        String message = response.getMessage();
+        showFailure(TextUtils.isEmpty(message) ? getString(R.string.net_request_error_service) : message);
+    }
+
+    private void showFailure(String message) {
+        setPageState(3);
+        if (failureView == null) {
+            failureView = new TextView(this);
+            failureView.setGravity(Gravity.CENTER);
+            contentFrame.addView(failureView, new FrameLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+        failureView.setText(message);
+        failureView.setVisibility(View.VISIBLE);
     }
 
     /** Shows the page loading (0: a spinner over the content) or its content (any other state). */

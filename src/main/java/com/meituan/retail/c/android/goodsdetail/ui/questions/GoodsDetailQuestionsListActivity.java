@@ -69,7 +69,7 @@ public class GoodsDetailQuestionsListActivity extends RetailBaseActivity impleme
     }
 
     @Override
-    public View getContentView() {
+    public View createContentView() {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, "dfcc156b053d33972cc17dc67259d935", 4611686018427387904L, new Class[0], View.class)) {
             return (View) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, "dfcc156b053d33972cc17dc67259d935", new Class[0], View.class);
         }
@@ -115,14 +115,14 @@ public class GoodsDetailQuestionsListActivity extends RetailBaseActivity impleme
         }
     }
 
-    private void initViews() {
+    public void initViews() {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, "47c6e3089f031ea07ec4f5a3fbc32755", 4611686018427387904L, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, "47c6e3089f031ea07ec4f5a3fbc32755", new Class[0], Void.TYPE);
             return;
         }
-        // listView and both adapters are created only here. They stay null if contentView is null.
-        if (this.contentView != null) {
-            this.listView = (PullToRefreshRecyclerView) this.contentView.findViewById(R.id.questions_list);
+        // listView and both adapters are created only here. They stay null if customView is null.
+        if (this.customView != null) {
+            this.listView = (PullToRefreshRecyclerView) this.customView.findViewById(R.id.questions_list);
             // Only pull-from-end is enabled, so loading is driven by onPullUpToRefresh, and
             // onPullDownToRefresh is left empty.
             this.listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
@@ -140,7 +140,7 @@ public class GoodsDetailQuestionsListActivity extends RetailBaseActivity impleme
     public void loadData() {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, "1ef052e0e428e942e40309b840f1a794", 4611686018427387904L, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, "1ef052e0e428e942e40309b840f1a794", new Class[0], Void.TYPE);
-        } else if (!NetworkUtils.isNetworkAvailable(this)) {
+        } else if (!NetworkUtils.isConnected(this)) {
             showNoNetworkView();
         } else if (!PoiManager.getInstance().hasPoi()) {
             showNoPoiView();
@@ -215,7 +215,7 @@ public class GoodsDetailQuestionsListActivity extends RetailBaseActivity impleme
         };
         // Requests 20 items starting at offset loadedCount. bindUntilEvent(DESTROY) ends the
         // request when the activity is destroyed, so the callback does not run after that.
-        GoodsDetailApiFactory.getInstance().create(QuestionsApi.class).getQuestions(this.poiId, this.skuId, 20, this.loadedCount, 2L).a(AndroidSchedulers.mainThread()).a(bindUntilEvent(ActivityEvent.DESTROY)).b(callback);
+        GoodsDetailApiFactory.getInstance().create(QuestionsApi.class).getQuestions(this.poiId, this.skuId, 20, this.loadedCount, 2L).observeOn(AndroidSchedulers.mainThread()).compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribe(callback);
     }
 
     private void setToolbarTitle(String title) {

@@ -53,6 +53,7 @@ public final class RetailBackend {
     private static final Pattern SEARCH = Pattern.compile("/api/c/poi/(\\d+)/sku/search/v2");
     private static final Pattern SIMILAR = Pattern.compile("/api/c/poi/(\\d+)/sku/(\\d+)/similar");
     private static final Pattern DETAIL = Pattern.compile("/api/c/poi/(\\d+)/sku/(\\d+)/detail/v5");
+    private static final Pattern COMMENTS = Pattern.compile("/api/c/poi/(\\d+)/sku/(\\d+)/comments");
     private static final Pattern QUESTIONS = Pattern.compile("/api/c/poi/(\\d+)/sku/(\\d+)/questions");
     private static final Pattern SEARCH_SUGGEST = Pattern.compile("/api/c/poi/(\\d+)/sku/search/suggest");
     private static final Pattern LABEL_GOODS = Pattern.compile("/api/c/poi/(\\d+)/label/(\\d+)/goods");
@@ -152,6 +153,10 @@ public final class RetailBackend {
         Matcher detail = DETAIL.matcher(path);
         if (detail.matches()) {
             return detail(Long.parseLong(detail.group(1)), Long.parseLong(detail.group(2)));
+        }
+        Matcher comments = COMMENTS.matcher(path);
+        if (comments.matches()) {
+            return comments(Long.parseLong(comments.group(1)), Long.parseLong(comments.group(2)), query);
         }
         Matcher questions = QUESTIONS.matcher(path);
         if (questions.matches()) {
@@ -544,6 +549,40 @@ public final class RetailBackend {
         JsonObject result = new JsonObject();
         result.add("hotWords", words);
         result.add("styleMap", new JsonObject());
+        return result;
+    }
+
+    /**
+     * One page (offset, limit) of the comments on a store's sku, newest (last in the data) first:
+     * itemList (userName, content), an empty styleMap and total.
+     */
+    private JsonObject comments(long poiId, long skuId, Map<String, String> query) {
+        JsonObject sku = find("goods", "skuId", skuId);
+        if (sku == null || sku.get("poiId").getAsLong() != poiId) {
+            return null;
+        }
+        int offset = Integer.parseInt(query.getOrDefault("offset", "0"));
+        int limit = Integer.parseInt(query.getOrDefault("limit", "20"));
+        JsonArray all = data.getAsJsonArray("comments");
+        JsonArray items = new JsonArray();
+        int total = 0;
+        for (int i = all.size() - 1; i >= 0; i--) {
+            JsonObject comment = all.get(i).getAsJsonObject();
+            if (comment.get("skuId").getAsLong() != skuId) {
+                continue;
+            }
+            if (total >= offset && items.size() < limit) {
+                JsonObject item = new JsonObject();
+                item.addProperty("userName", comment.get("userName").getAsString());
+                item.add("content", styleText(comment.get("content").getAsString()));
+                items.add(item);
+            }
+            total++;
+        }
+        JsonObject result = new JsonObject();
+        result.add("itemList", items);
+        result.add("styleMap", new JsonObject());
+        result.addProperty("total", total);
         return result;
     }
 

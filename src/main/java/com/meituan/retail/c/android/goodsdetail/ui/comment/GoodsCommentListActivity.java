@@ -243,7 +243,7 @@ public class GoodsCommentListActivity extends BaseActivity {
     }
 
     @Override // com.meituan.retail.c.android.ui.base.BaseActivity
-    public void setupToolbar(TitleBar titleBar) {
+    public void setupTitleBar(TitleBar titleBar) {
         if (PatchProxy.isSupport(new Object[]{titleBar}, this, changeQuickRedirect, false, "219bd42cae5bd8ed6dd57b763532e8a3", 4611686018427387904L, new Class[]{TitleBar.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{titleBar}, this, changeQuickRedirect, false, "219bd42cae5bd8ed6dd57b763532e8a3", new Class[]{TitleBar.class}, Void.TYPE);
         } else {

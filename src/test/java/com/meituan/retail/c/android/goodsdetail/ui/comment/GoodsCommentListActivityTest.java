@@ -1,0 +1,97 @@
+package com.meituan.retail.c.android.goodsdetail.ui.comment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.meituan.msc.extern.MSCEnvHelper;
+import com.meituan.retail.app.android.init.NetworkConfig;
+import com.meituan.retail.c.android.goodsdetail.R;
+import com.meituan.retail.c.android.widget.PullToRefreshRecyclerView;
+import com.meituan.retail.core.android.app.AppConfig;
+import com.meituan.retail.core.android.network.Networks;
+import com.meituan.retail.elephant.initimpl.app.AppInitManager;
+import com.meituan.retail.elephant.initimpl.network.NetworkInitTask;
+import com.meituan.retail.stub.RetailBackend;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The comments on a sku (its manifest entry, opened by GoodsCommentListActivity.start), paged from the backend. */
+@RunWith(RobolectricTestRunner.class)
+public class GoodsCommentListActivityTest {
+    private RetailBackend backend;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        AppConfig.getInstance().init(app, "main");
+        MSCEnvHelper.setContext(app);
+        AppInitManager.getInstance().setAppInfo(new com.meituan.retail.app.android.init.AppConfig(app));
+        AppInitManager.getInstance().setInterceptors(new NetworkConfig());
+        backend = RetailBackend.start();
+        new NetworkInitTask().init(app);
+        Networks.defaultRetrofit = null;
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+        AppInitManager.getInstance().setAppInfo(null);
+        AppInitManager.getInstance().setInterceptors(null);
+        Networks.defaultRetrofit = null;
+        com.meituan.retail.core.android.app.AppContext.getInstance().setLastActivity(null);
+    }
+
+    @Test
+    public void thePageListsTheSkusCommentsNewestFirst() throws Exception {
+        GoodsCommentListActivity page = openPage(1001, 50001);
+        RecyclerView list = (RecyclerView) ((PullToRefreshRecyclerView) page.findViewById(R.id.ptr_goods_comment_list)).getRefreshableView();
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        // Two comments and the footer, which says the list has ended.
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals("Wu", ((TextView) list.getChildAt(0).findViewById(R.id.tv_comment_user)).getText().toString());
+        assertEquals("Good value.", ((TextView) list.getChildAt(0).findViewById(R.id.tv_comment_content)).getText().toString());
+        assertEquals(app.getString(R.string.load_more_no_more), ((TextView) list.getChildAt(2)).getText().toString());
+    }
+
+    @Test
+    public void withoutAStoreThePageSaysTheStoreIsInvalid() throws Exception {
+        GoodsCommentListActivity page = openPage(0, 50001);
+        waitFor(() -> page.findViewById(R.id.tv_tips) != null);
+        assertEquals(app.getString(R.string.net_request_poi_invalid), ((TextView) page.findViewById(R.id.tv_tips)).getText().toString());
+    }
+
+    private GoodsCommentListActivity openPage(long poiId, long skuId) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        GoodsCommentListActivity.start(host, poiId, skuId);
+        Intent started = shadowOf(host).getNextStartedActivity();
+        return Robolectric.buildActivity(GoodsCommentListActivity.class, started).setup().get();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int n = 0; n < 200 && !done.getAsBoolean(); n++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}

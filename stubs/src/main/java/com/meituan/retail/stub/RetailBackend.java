@@ -553,8 +553,9 @@ public final class RetailBackend {
     }
 
     /**
-     * One page (offset, limit) of the comments on a store's sku, newest (last in the data) first:
-     * itemList (userName, content), an empty styleMap and total.
+     * One page (offset, limit) of the comments on a store's sku, newest (last in the data) first,
+     * only those of a tag when tagId names one: itemList (userName, content), the sku's tags with
+     * their counts, an empty styleMap and total.
      */
     private JsonObject comments(long poiId, long skuId, Map<String, String> query) {
         JsonObject sku = find("goods", "skuId", skuId);
@@ -563,12 +564,22 @@ public final class RetailBackend {
         }
         int offset = Integer.parseInt(query.getOrDefault("offset", "0"));
         int limit = Integer.parseInt(query.getOrDefault("limit", "20"));
+        int tagId = Integer.parseInt(query.getOrDefault("tagId", "-1"));
         JsonArray all = data.getAsJsonArray("comments");
         JsonArray items = new JsonArray();
+        Map<Integer, Integer> tagCounts = new java.util.LinkedHashMap<>();
         int total = 0;
         for (int i = all.size() - 1; i >= 0; i--) {
             JsonObject comment = all.get(i).getAsJsonObject();
             if (comment.get("skuId").getAsLong() != skuId) {
+                continue;
+            }
+            boolean tagged = tagId == -1;
+            for (JsonElement tag : comment.getAsJsonArray("tagIds")) {
+                tagCounts.merge(tag.getAsInt(), 1, Integer::sum);
+                tagged |= tag.getAsInt() == tagId;
+            }
+            if (!tagged) {
                 continue;
             }
             if (total >= offset && items.size() < limit) {
@@ -579,8 +590,17 @@ public final class RetailBackend {
             }
             total++;
         }
+        JsonArray tags = new JsonArray();
+        for (Map.Entry<Integer, Integer> count : tagCounts.entrySet()) {
+            JsonObject tag = new JsonObject();
+            tag.addProperty("tagId", count.getKey());
+            tag.addProperty("tagText", find("commentTags", "tagId", count.getKey()).get("tagText").getAsString());
+            tag.addProperty("count", count.getValue());
+            tags.add(tag);
+        }
         JsonObject result = new JsonObject();
         result.add("itemList", items);
+        result.add("tags", tags);
         result.add("styleMap", new JsonObject());
         result.addProperty("total", total);
         return result;

@@ -78,6 +78,10 @@ public class LoadMoreAdapter<VH extends RecyclerView.ViewHolder> extends Recycle
         setNoMoreData(!hasMore);
     }
 
+    public void setLoadMoreEnabled(boolean enabled) {
+        setNoMoreData(!enabled);
+    }
+
     public void setShowFooter(boolean showFooter) {
         this.showFooter = showFooter;
         notifyDataSetChanged();

@@ -10,11 +10,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.meituan.msc.extern.MSCEnvHelper;
 import com.meituan.retail.app.android.init.NetworkConfig;
 import com.meituan.retail.c.android.goodsdetail.R;
+import com.meituan.retail.c.android.goodsdetail.components.newgoodsdetail.comment.GoodsCommentListNewActivity;
+import com.meituan.retail.c.android.goodsdetail.model.comment.CommentTag;
 import com.meituan.retail.c.android.widget.PullToRefreshRecyclerView;
 import com.meituan.retail.core.android.app.AppConfig;
 import com.meituan.retail.core.android.network.Networks;
@@ -22,6 +25,8 @@ import com.meituan.retail.elephant.initimpl.app.AppInitManager;
 import com.meituan.retail.elephant.initimpl.network.NetworkInitTask;
 import com.meituan.retail.stub.RetailBackend;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -32,7 +37,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The comments on a sku (its manifest entry, opened by GoodsCommentListActivity.start), paged from the backend. */
+/**
+ * The comments on a sku, paged from the backend: the older page (its manifest entry, opened by
+ * GoodsCommentListActivity.start) and the newer one with its tags (GoodsCommentListNewActivity.start).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsCommentListActivityTest {
     private RetailBackend backend;
@@ -71,6 +79,26 @@ public class GoodsCommentListActivityTest {
         assertEquals("Wu", ((TextView) list.getChildAt(0).findViewById(R.id.tv_comment_user)).getText().toString());
         assertEquals("Good value.", ((TextView) list.getChildAt(0).findViewById(R.id.tv_comment_content)).getText().toString());
         assertEquals(app.getString(R.string.load_more_no_more), ((TextView) list.getChildAt(2)).getText().toString());
+    }
+
+    @Test
+    public void theNewerPageListsTheCommentsOfTheChosenTag() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        GoodsCommentListNewActivity.start(host, 1001, 50001,
+                new ArrayList<>(Arrays.asList(new CommentTag(1, "Fresh"), new CommentTag(2, "Cheap"))));
+        GoodsCommentListNewActivity page = Robolectric.buildActivity(GoodsCommentListNewActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        RecyclerView list = (RecyclerView) ((PullToRefreshRecyclerView) page.findViewById(R.id.ptr_goods_comment_list)).getRefreshableView();
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
+
+        // The tags follow "all"; choosing "Cheap" reloads the list with its one comment.
+        ViewGroup tags = page.findViewById(R.id.comment_list_tags_flow);
+        assertEquals(3, tags.getChildCount());
+        tags.getChildAt(2).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        assertEquals("Good value.", ((TextView) list.getChildAt(0).findViewById(R.id.tv_comment_content)).getText().toString());
     }
 
     @Test

@@ -83,12 +83,12 @@ public class GoodsCommentListNewActivity extends BaseActivity implements View.On
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
-            public void a(PullToRefreshBase<NovaRecyclerView> pullToRefreshBase) {
+            public void onPullDownToRefresh(PullToRefreshBase<NovaRecyclerView> pullToRefreshBase) {
 
             }
 
             @Override
-            public void b(PullToRefreshBase<NovaRecyclerView> pullToRefreshBase) {
+            public void onPullUpToRefresh(PullToRefreshBase<NovaRecyclerView> pullToRefreshBase) {
                 if (PatchProxy.isSupport(new Object[]{pullToRefreshBase}, this, changeQuickRedirect, false, "8513e2c8f0d67160d7cededf281ae0a0", 4611686018427387904L, new Class[]{PullToRefreshBase.class}, Void.TYPE)) {
                     PatchProxy.accessDispatch(new Object[]{pullToRefreshBase}, this, changeQuickRedirect, false, "8513e2c8f0d67160d7cededf281ae0a0", new Class[]{PullToRefreshBase.class}, Void.TYPE);
                 } else {
@@ -341,7 +341,7 @@ public class GoodsCommentListNewActivity extends BaseActivity implements View.On
         /**
          * Wraps adapter and is the adapter actually set on the recycler view.
          */
-        private LoadMoreAdapter<RecyclerView.t> footerAdapter;
+        private LoadMoreAdapter<RecyclerView.ViewHolder> footerAdapter;
 
         public CommentListView(@NonNull View contentView) {
             if (PatchProxy.isSupport(new Object[]{GoodsCommentListNewActivity.this, contentView}, this, changeQuickRedirect, false, "bab2c2310885981bf73e04b388379f9c", 4611686018427387904L, new Class[]{GoodsCommentListNewActivity.class, View.class}, Void.TYPE)) {
@@ -377,7 +377,7 @@ public class GoodsCommentListNewActivity extends BaseActivity implements View.On
             DividerItemDecoration divider = new DividerItemDecoration(context, LinearLayoutManager.VERTICAL);
             divider.setDrawable(context.getResources().getDrawable(R.drawable.goods_detail_divider_goods_comment_item));
 
-            recyclerView.a(divider);
+            recyclerView.addItemDecoration(divider);
 
             footerAdapter = new LoadMoreAdapter<>(refreshLayout, adapter, R.layout.goods_detail_view_footer_goods_comment_list);
             recyclerView.setAdapter(footerAdapter);
@@ -424,7 +424,7 @@ public class GoodsCommentListNewActivity extends BaseActivity implements View.On
                 if (refresh) {
                     NovaRecyclerView recyclerView = (NovaRecyclerView) refreshLayout.getRefreshableView();
                     // Runs only on a refresh, after the new items have been inserted.
-                    recyclerView.c(0);
+                    recyclerView.scrollToPosition(0);
                 }
             }
         }

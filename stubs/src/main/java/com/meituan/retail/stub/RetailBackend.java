@@ -53,6 +53,7 @@ public final class RetailBackend {
     private static final Pattern SEARCH = Pattern.compile("/api/c/poi/(\\d+)/sku/search/v2");
     private static final Pattern SIMILAR = Pattern.compile("/api/c/poi/(\\d+)/sku/(\\d+)/similar");
     private static final Pattern DETAIL = Pattern.compile("/api/c/poi/(\\d+)/sku/(\\d+)/detail/v5");
+    private static final Pattern COOKBOOKS = Pattern.compile("/api/c/poi/(\\d+)/cookbook/list");
     private static final Pattern COMMENTS = Pattern.compile("/api/c/poi/(\\d+)/sku/(\\d+)/comments");
     private static final Pattern QUESTIONS = Pattern.compile("/api/c/poi/(\\d+)/sku/(\\d+)/questions");
     private static final Pattern SEARCH_SUGGEST = Pattern.compile("/api/c/poi/(\\d+)/sku/search/suggest");
@@ -153,6 +154,10 @@ public final class RetailBackend {
         Matcher detail = DETAIL.matcher(path);
         if (detail.matches()) {
             return detail(Long.parseLong(detail.group(1)), Long.parseLong(detail.group(2)));
+        }
+        Matcher cookbooks = COOKBOOKS.matcher(path);
+        if (cookbooks.matches()) {
+            return cookbooks(Long.parseLong(cookbooks.group(1)), query);
         }
         Matcher comments = COMMENTS.matcher(path);
         if (comments.matches()) {
@@ -549,6 +554,46 @@ public final class RetailBackend {
         JsonObject result = new JsonObject();
         result.add("hotWords", words);
         result.add("styleMap", new JsonObject());
+        return result;
+    }
+
+    /**
+     * One page (offset, limit) of the cookbooks for a store, in the data's order: those using the
+     * sku when skuId names one, and from a search (source 1) those whose name holds the keyword;
+     * itemList (cookbookId, name, hardLevel, spend, ingredientCount), title and total.
+     */
+    private JsonObject cookbooks(long poiId, Map<String, String> query) {
+        if (find("pois", "poiId", poiId) == null) {
+            return null;
+        }
+        long skuId = Long.parseLong(query.getOrDefault("skuId", "-1"));
+        String keyword = "1".equals(query.get("source")) ? query.getOrDefault("keyword", "").toLowerCase(java.util.Locale.ROOT) : "";
+        int offset = Integer.parseInt(query.getOrDefault("offset", "0"));
+        int limit = Integer.parseInt(query.getOrDefault("limit", "20"));
+        JsonArray items = new JsonArray();
+        int total = 0;
+        for (JsonElement element : data.getAsJsonArray("cookbooks")) {
+            JsonObject cookbook = element.getAsJsonObject();
+            JsonArray skuIds = cookbook.getAsJsonArray("skuIds");
+            if ((skuId != -1 && !skuIds.contains(new com.google.gson.JsonPrimitive(skuId)))
+                    || !cookbook.get("name").getAsString().toLowerCase(java.util.Locale.ROOT).contains(keyword)) {
+                continue;
+            }
+            if (total >= offset && items.size() < limit) {
+                JsonObject item = new JsonObject();
+                item.addProperty("cookbookId", cookbook.get("cookbookId").getAsLong());
+                item.add("name", styleText(cookbook.get("name").getAsString()));
+                item.add("hardLevel", styleText(cookbook.get("hardLevel").getAsString()));
+                item.add("spend", styleText(cookbook.get("spend").getAsString()));
+                item.addProperty("ingredientCount", skuIds.size());
+                items.add(item);
+            }
+            total++;
+        }
+        JsonObject result = new JsonObject();
+        result.add("itemList", items);
+        result.add("title", styleText("Cookbooks"));
+        result.addProperty("total", total);
         return result;
     }
 

@@ -15,7 +15,7 @@ import com.meituan.retail.c.android.base.intent.IntentExtras;
 import com.meituan.retail.c.android.cookbook.CookbookResources;
 import com.meituan.retail.c.android.cookbook.model.CookbookItem;
 import com.meituan.retail.c.android.cookbook.model.CookbookListResponse;
-import com.meituan.retail.c.android.model.error.ResponseError;
+import com.meituan.retail.c.android.model.base.ResponseError;
 import com.meituan.retail.c.android.network.NetworkResponse;
 import com.meituan.retail.c.android.poi.PoiManager;
 import com.meituan.retail.commerce.android.report.ReportUtils;
@@ -134,7 +134,7 @@ public class CookbookAllListActivity extends RetailBaseActivity implements PullT
         DividerItemDecoration decoration = new DividerItemDecoration(getBaseContext(), LinearLayoutManager.VERTICAL);
         Drawable device = getResources().getDrawable(CookbookResources.drawable.cookbook_divider_vertical_5dp);
         decoration.setDrawable(device);
-        recyclerView.a(decoration);
+        recyclerView.addItemDecoration(decoration);
 
         listAdapter = new CookbookListAdapter();
         listAdapter.setOnItemClickListener(this);
@@ -147,19 +147,19 @@ public class CookbookAllListActivity extends RetailBaseActivity implements PullT
     }
 
 
-    private void initPresenter() {
+    public void initPresenter() {
         presenter = new CookbookListPresenter();
         presenter.attach(this);
     }
 
     @Override
     public void loadData() {
-        // Connectivity is checked before the POI, so an offline user without a POI sees
-        // showLoginPage, not the POI picker.
+        // Connectivity is checked before the POI, so an offline user without a POI sees the
+        // no-network view, not the no-store one.
         if (!NetworkUtils.isConnected(this)) {
-            showLoginPage();
+            showNoNetworkView();
         } else if (poiId == -1) {
-            selectPoi();
+            showNoPoiView();
         } else {
             presenter.loadFirstPage(poiId, skuId,source,keyword,aggs,fid);
         }
@@ -167,7 +167,7 @@ public class CookbookAllListActivity extends RetailBaseActivity implements PullT
 
     @Override
     public void onRefreshLoaded(CookbookListResponse data) {
-        pullToRefreshView.m();
+        pullToRefreshView.onRefreshComplete();
         if (!presenter.hasMore()) {
             wrapperAdapter.setNoMoreData(true);
         }
@@ -200,7 +200,7 @@ public class CookbookAllListActivity extends RetailBaseActivity implements PullT
 
     @Override
     public void onFirstPageLoaded(CookbookListResponse data) {
-        setViewState(1);
+        setPageState(1);
 
         // The styles must be registered under this key before setStyledTitle looks them up.
         // onDestroy clears the same key.
@@ -226,19 +226,19 @@ public class CookbookAllListActivity extends RetailBaseActivity implements PullT
 
     @Override
     public void onLoadingStart() {
-        setViewState(0);
+        setPageState(0);
     }
 
     @Override
     public void onLoadFailed(NetworkResponse<ResponseError> response) {
-        pullToRefreshView.m();
+        pullToRefreshView.onRefreshComplete();
 
         ToastUtils2.showError(response.getError());
     }
 
     @Override
     public void onLoadError() {
-        setViewState(2);
+        setPageState(2);
     }
 
     @Override
@@ -251,7 +251,7 @@ public class CookbookAllListActivity extends RetailBaseActivity implements PullT
     }
 
     @Override
-    public void configureTitleBar(TitleBar titleBar) {
+    public void setupTitleBar(TitleBar titleBar) {
         titleBar.setTitle(CookbookResources.string.cookbook_title).setShowBack(true);
     }
 

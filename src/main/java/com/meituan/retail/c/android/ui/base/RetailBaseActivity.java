@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.meituan.retail.c.android.model.style.StyleText;
 import com.meituan.retail.c.android.network.NetworkResponse;
 import com.meituan.retail.c.android.newhome.R;
 import com.meituan.robust.ChangeQuickRedirect;
@@ -106,6 +107,18 @@ public abstract class RetailBaseActivity extends BaseActivity {
     public void showErrorView(NetworkResponse<?> response) {
         String message = response.getMessage();
         showFailure(TextUtils.isEmpty(message) ? getString(R.string.net_request_error_service) : message);
+    }
+
+    /** An answer the backend refused: the page shows its message in place of the content. */
+    public void handleResponse(NetworkResponse<?> response) {
+        showErrorView(response);
+    }
+
+    /** The title the backend gives the page (its style module names how it looks); none keeps the title. */
+    public void setStyledTitle(StyleText title, String styleModule) {
+        if (title != null && !TextUtils.isEmpty(title.text)) {
+            setPageTitle(title.text);
+        }
     }
 
     private void showFailure(String message) {

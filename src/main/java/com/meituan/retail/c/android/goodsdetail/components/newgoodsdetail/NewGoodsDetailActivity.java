@@ -370,14 +370,14 @@ public class NewGoodsDetailActivity extends NewGoodsDetailBaseActivity implement
                 }
             });
 
-            recyclerView.a(new WantToBuyItemDecoration(this,
+            recyclerView.addItemDecoration(new WantToBuyItemDecoration(this,
                     getResources().getDimensionPixelSize(R.dimen.goods_detail_want_to_buy_padding)));
 
             // Item animations are turned off, so data refreshes redraw in place without change
             // animations.
             recyclerView.setItemAnimator(null);
 
-            recyclerView.a(scrollListener);
+            recyclerView.addOnScrollListener(scrollListener);
 
             initItemMapperFactory();
         }
@@ -983,7 +983,7 @@ public class NewGoodsDetailActivity extends NewGoodsDetailBaseActivity implement
         if (PatchProxy.isSupport(new Object[]{new Integer(position)}, this, patchRedirect, false, "a78d15d5aef6680202c71e0e2af18e74", 4611686018427387904L, new Class[]{Integer.TYPE}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{new Integer(position)}, this, patchRedirect, false, "a78d15d5aef6680202c71e0e2af18e74", new Class[]{Integer.TYPE}, Void.TYPE);
         } else {
-            recyclerView.f();
+            recyclerView.stopScroll();
             ensureTitleBarHeight();
             // Scrolls so the target item's top lands right at the title bar's bottom edge instead
             // of behind the bar. That is why the height is measured first.

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.View;
 
 import com.meituan.retail.c.android.spi.CartManager;
@@ -120,12 +120,12 @@ public class CookbookDetailActivity extends RetailBaseActivity implements View.O
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, "03a2cbfc299945c81020c67df2a53ff7", new Class[0], Void.TYPE);
             return;
         }
-        FragmentTransaction transaction = i().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // A new fragment is created on every onCreate, including after recreation. The reference
         // is kept for click handling.
         this.contentFragment = createFragment();
-        transaction.b(CookbookResources.CookbookViewIds.fl_content, this.contentFragment);
-        transaction.i();
+        transaction.replace(CookbookResources.CookbookViewIds.fl_content, this.contentFragment);
+        transaction.commit();
     }
 
     public Fragment createFragment() {

@@ -175,8 +175,8 @@ public class GoodsListItemSpanCount2Layout extends NovaLinearLayout {
                                 .create(CookbookApiService.class)
                                 .requestSubQueue(PoiManager.getInstance().getPoiId(), (long) goodsItem.skuId,
                                         goodsItem.subStatus ? 2 : 1)
-                                .a(AndroidSchedulers.mainThread())
-                                .b(new NetworkCallback<SubscribeResult, ResponseError>() {
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new NetworkCallback<SubscribeResult, ResponseError>() {
                                     @Override
                                     public void onFailure(@NonNull NetworkResponse<ResponseError> errorResponse) {
                                     }

@@ -241,7 +241,7 @@ public class DiscountGoodsListActivity extends RetailBaseActivity implements Vie
             // the one at creation. The request is bound to ActivityEvent.STOP through
             // bindUntilEvent.
             long poiId = PoiManager.getInstance().getPoiId();
-            ApiServiceFactory.getInstance().create(GoodsService.class).getDiscountGoods(poiId, this.sceneId).a(AndroidSchedulers.mainThread()).a(this.bindUntilEvent(ActivityEvent.STOP)).b(new ApiCallback<StyleSkuList, ApiError>() {
+            ApiServiceFactory.getInstance().create(GoodsService.class).getDiscountGoods(poiId, this.sceneId).observeOn(AndroidSchedulers.mainThread()).compose(this.bindUntilEvent(ActivityEvent.STOP)).subscribe(new ApiCallback<StyleSkuList, ApiError>() {
                 public static ChangeQuickRedirect quickRedirect;
 
                 @Override

@@ -237,8 +237,8 @@ public class GoodsListItemSpanCount2Layout extends NovaLinearLayout {
                                     PoiManager.getInstance().getCurrentPoiId(),
                                     goodsItem.skuId,
                                     goodsItem.subStatus ? 2 : 1)
-                            .a(AndroidSchedulers.mainThread())
-                            .b(new ApiCallback<SubscribeResult, ApiError>() {
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new ApiCallback<SubscribeResult, ApiError>() {
                                 @Override
                                 public void onSuccess(@Nullable SubscribeResult response) {
                                     // A reply without a message is dropped completely: no state

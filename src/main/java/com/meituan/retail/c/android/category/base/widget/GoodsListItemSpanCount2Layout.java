@@ -168,8 +168,8 @@ public class GoodsListItemSpanCount2Layout extends NovaLinearLayout {
                     // Sends 2 when the item is already subscribed and 1 otherwise, so each tap
                     // flips the state.
                     subscribeApi.subscribe(PoiManager.getInstance().getPoiId(), goodsItem.skuId, goodsItem.subStatus ? 2 : 1)
-                            .a(AndroidSchedulers.mainThread())
-                            .b(new ApiCallback<SubscribeResult, ApiError>() {
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new ApiCallback<SubscribeResult, ApiError>() {
                                 @Override
                                 public void onSuccess(@Nullable SubscribeResult subscribeResult) {
                                     // A null result or an empty message leaves the item unchanged

@@ -236,8 +236,8 @@ public class SimilarGoodsActivity extends BaseActivity implements View.OnClickLi
         // repeat it. bindUntilEvent drops callbacks once the activity is destroyed.
         ApiManager.getInstance().create(GoodsApi.class).getSimilarGoods(poiId, skuId,  20)
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
-                .a(AndroidSchedulers.mainThread())
-                .b(new ApiCallback<SimilarGoodsResult, ApiError>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiCallback<SimilarGoodsResult, ApiError>() {
                     @Override
                     public void onSuccess(@Nullable SimilarGoodsResult result) {
                         if (PatchProxy.isSupport(new Object[]{result}, this, changeQuickRedirect, false, "cad7a176c7452c089828447332a66130", 4611686018427387904L, new Class[]{SimilarGoodsResult.class}, Void.TYPE)) {

@@ -59,9 +59,9 @@ public class SelectCookRecipeActivity extends BaseActivity implements RecipeTabL
             // step.
             String tag = SelectCookRecipeFragment.class.getName();
             // Only add the fragment if it is not attached yet
-            if ((SelectCookRecipeFragment)this.i().a(tag) == null) {
+            if ((SelectCookRecipeFragment)this.getSupportFragmentManager().findFragmentByTag(tag) == null) {
                 SelectCookRecipeFragment fragment = SelectCookRecipeFragment.newInstance(poiId, tagId);
-                this.i().a().a(CookbookResources.id.view_container, fragment, tag).i();
+                this.getSupportFragmentManager().beginTransaction().add(CookbookResources.id.view_container, fragment, tag).commit();
             }
 
             this.findViewById(CookbookResources.id.btn_back).setOnClickListener(view -> handleBackClick(this, view));

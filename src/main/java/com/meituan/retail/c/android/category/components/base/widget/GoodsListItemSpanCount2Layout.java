@@ -261,8 +261,8 @@ public class GoodsListItemSpanCount2Layout extends NovaLinearLayout {
                     // The value 2 is sent when goodsItem.subStatus is already true, and 1 when it
                     // is false, so each click asks for the opposite of the current state.
                     CategoryServiceLocator.getInstance().create(CategoryApi.class).updateSubscription(PoiManager.getInstance().getPoiId(), goodsItem.skuId, goodsItem.subStatus ? 2 : 1)
-                            .a(AndroidSchedulers.mainThread())
-                            .b(new NetworkCallback<CategoryResponse, ResponseError>() {
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new NetworkCallback<CategoryResponse, ResponseError>() {
                                 public static ChangeQuickRedirect changeQuickRedirect;
 
                                 @Override

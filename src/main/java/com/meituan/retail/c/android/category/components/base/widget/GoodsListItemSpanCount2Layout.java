@@ -540,13 +540,13 @@ public class GoodsListItemSpanCount2Layout extends NovaLinearLayout {
             renderSubtitle(item);
 
             /**价格*/
-            priceView.setTextColor(ContextCompat.c(priceView.getContext(), R.color.skin_money_text_color));
+            priceView.setTextColor(ContextCompat.getColor(priceView.getContext(), R.color.skin_money_text_color));
             Styles.applyStyle(priceView, item.sellPrice, styleType);
             /**单位*/
             if (Styles.isEmpty(item.sellUnit)) {
                 unitView.setVisibility(View.GONE);
             } else {
-                unitView.setTextColor(ContextCompat.c(unitView.getContext(), R.color.textColorTertiary));
+                unitView.setTextColor(ContextCompat.getColor(unitView.getContext(), R.color.textColorTertiary));
                 // The unit text is formatted through a string resource. The styleId is copied from
                 // sellUnit, so styling matches the server value.
                 StyleText unitStyleText = new StyleText(unitView.getContext().getString(R.string.category_goods_text_unit, item.sellUnit.text), item.sellUnit.styleId);
@@ -570,7 +570,7 @@ public class GoodsListItemSpanCount2Layout extends NovaLinearLayout {
                 subtitleView.setVisibility(View.INVISIBLE);
 
             } else {
-                subtitleView.setTextColor(ContextCompat.c(subtitleView.getContext(), R.color.textColorTertiary));
+                subtitleView.setTextColor(ContextCompat.getColor(subtitleView.getContext(), R.color.textColorTertiary));
                 Styles.applyStyle(subtitleView, item.skuSubTitle, styleType);
                 subtitleView.setVisibility(View.VISIBLE);
             }
@@ -611,7 +611,7 @@ public class GoodsListItemSpanCount2Layout extends NovaLinearLayout {
                 tagTv.setVisibility(View.GONE);
             } else {
                 tagTv.setVisibility(View.VISIBLE);
-                tagTv.setTextColor(ContextCompat.c(tagTv.getContext(), R.color.category_RGB_CB7C00));
+                tagTv.setTextColor(ContextCompat.getColor(tagTv.getContext(), R.color.category_RGB_CB7C00));
                 Styles.applyStyle(tagTv, text, styleType);
             }
         }
@@ -642,7 +642,7 @@ public class GoodsListItemSpanCount2Layout extends NovaLinearLayout {
                     addCartButton.setText(item.sellButton.text);
                     addCartButton.setTag(2);
                     addCartLayout.setTag(2);
-                    addCartButton.setTextColor(ContextCompat.c(addCartButton.getContext(), R.color.textColorOrderPrimary));
+                    addCartButton.setTextColor(ContextCompat.getColor(addCartButton.getContext(), R.color.textColorOrderPrimary));
                     addCartButton.setBackgroundResource(R.drawable.category_bg_goods_will_sell);
                     break;
 
@@ -665,7 +665,7 @@ public class GoodsListItemSpanCount2Layout extends NovaLinearLayout {
 
                     addCartButton.setTag(4);
                     addCartLayout.setTag(4);
-                    addCartButton.setTextColor(ContextCompat.c(addCartButton.getContext(), R.color.category_RGB_333333));
+                    addCartButton.setTextColor(ContextCompat.getColor(addCartButton.getContext(), R.color.category_RGB_333333));
                     addCartButton.setBackgroundResource(R.drawable.category_bg_goods_sold_out_reminder);
                     break;
 
@@ -673,7 +673,7 @@ public class GoodsListItemSpanCount2Layout extends NovaLinearLayout {
                     addCartButton.setText(item.sellButton.text);
                     addCartButton.setTag(6);
                     addCartLayout.setTag(6);
-                    addCartButton.setTextColor(ContextCompat.c(addCartButton.getContext(), R.color.category_RGB_333333));
+                    addCartButton.setTextColor(ContextCompat.getColor(addCartButton.getContext(), R.color.category_RGB_333333));
                     // The arrow sits at the end of the text, with a 1 dp gap set on the next line.
                     addCartButton.setCompoundDrawablesWithIntrinsicBounds(null, null, addCartButton.getResources().getDrawable(R.drawable.ic_arrow_right_little), null);
                     addCartButton.setCompoundDrawablePadding(DensityUtils.dp2px(addCartButton.getContext(), 1.0f));
@@ -717,7 +717,7 @@ public class GoodsListItemSpanCount2Layout extends NovaLinearLayout {
             // allows it, while "128.00" has 6 and hides it.
             if (!Styles.isEmpty(item.dashPrice) && (Styles.isEmpty(item.sellPrice) || item.sellPrice.text.length() < 6)) {
                 originalPriceView.setVisibility(View.VISIBLE);
-                originalPriceView.setTextColor(ContextCompat.c(originalPriceView.getContext(), R.color.textColorTertiary));
+                originalPriceView.setTextColor(ContextCompat.getColor(originalPriceView.getContext(), R.color.textColorTertiary));
                 Styles.applyStyle(originalPriceView, item.dashPrice, styleType);
             } else {
                 // INVISIBLE rather than GONE keeps the price row's width stable.

@@ -55,6 +55,11 @@ public final class RetailBackend {
     private static final Pattern SEARCH = Pattern.compile("/api/c/poi/(\\d+)/sku/search/v2");
     private static final Pattern SIMILAR = Pattern.compile("/api/c/poi/(\\d+)/sku/(\\d+)/similar");
     private static final Pattern DETAIL = Pattern.compile("/api/c/poi/(\\d+)/sku/(\\d+)/detail/v5");
+    private static final Pattern COOKBOOKS = Pattern.compile("/api/c/poi/(\\d+)/cookbook/list");
+    private static final Pattern COMMENTS = Pattern.compile("/api/c/poi/(\\d+)/sku/(\\d+)/comments");
+    private static final Pattern QUESTIONS = Pattern.compile("/api/c/poi/(\\d+)/sku/(\\d+)/questions");
+    private static final Pattern SEARCH_SUGGEST = Pattern.compile("/api/c/poi/(\\d+)/sku/search/suggest");
+    private static final Pattern LABEL_GOODS = Pattern.compile("/api/c/poi/(\\d+)/label/(\\d+)/goods");
 
     private static final int ORDER_PAGE_SIZE = 10;
     private final JsonObject data;
@@ -162,11 +167,33 @@ public final class RetailBackend {
         if (detail.matches()) {
             return detail(Long.parseLong(detail.group(1)), Long.parseLong(detail.group(2)));
         }
+        Matcher cookbooks = COOKBOOKS.matcher(path);
+        if (cookbooks.matches()) {
+            return cookbooks(Long.parseLong(cookbooks.group(1)), query);
+        }
+        Matcher comments = COMMENTS.matcher(path);
+        if (comments.matches()) {
+            return comments(Long.parseLong(comments.group(1)), Long.parseLong(comments.group(2)), query);
+        }
+        Matcher questions = QUESTIONS.matcher(path);
+        if (questions.matches()) {
+            return questions(Long.parseLong(questions.group(1)), Long.parseLong(questions.group(2)), query);
+        }
+        Matcher suggest = SEARCH_SUGGEST.matcher(path);
+        if (suggest.matches()) {
+            return searchSuggests(Long.parseLong(suggest.group(1)), query.getOrDefault("keyword", ""));
+        }
+        Matcher labelGoods = LABEL_GOODS.matcher(path);
+        if (labelGoods.matches()) {
+            return labelGoods(Long.parseLong(labelGoods.group(1)), Long.parseLong(labelGoods.group(2)), query);
+        }
         Matcher search = SEARCH.matcher(path);
         if (search.matches()) {
             return search(Long.parseLong(search.group(1)), query);
         }
         switch (path) {
+            case "/api/c/search/hotwords":
+                return searchWords(Long.parseLong(query.get("poiId")), Integer.parseInt(query.get("wordsType")));
             case "/api/c/sub/arrival":
                 return arrival(Long.parseLong(query.get("poiId")), Long.parseLong(query.get("skuId")),
                         Integer.parseInt(query.getOrDefault("op", "0")));
@@ -567,6 +594,212 @@ public final class RetailBackend {
             total++;
         }
         JsonObject result = new JsonObject();
+        result.add("itemList", items);
+        result.addProperty("offset", offset);
+        result.addProperty("total", total);
+        return result;
+    }
+
+    /**
+     * A store's search words of one type (1 the hot words, 2 the search box's word), in the data's
+     * order, as hotWords (showText, searchText and searchTextV2) with an empty styleMap.
+     */
+    private JsonObject searchWords(long poiId, int wordsType) {
+        JsonArray words = new JsonArray();
+        for (JsonElement element : data.getAsJsonArray("searchWords")) {
+            JsonObject word = element.getAsJsonObject();
+            if (word.get("poiId").getAsLong() == poiId && word.get("wordsType").getAsInt() == wordsType) {
+                JsonObject hotWord = new JsonObject();
+                hotWord.addProperty("showText", word.get("showText").getAsString());
+                hotWord.addProperty("searchText", word.get("searchText").getAsString());
+                hotWord.addProperty("searchTextV2", word.get("searchText").getAsString());
+                words.add(hotWord);
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.add("hotWords", words);
+        result.add("styleMap", new JsonObject());
+        return result;
+    }
+
+    /**
+     * One page (offset, limit) of the cookbooks for a store, in the data's order: those using the
+     * sku when skuId names one, and from a search (source 1) those whose name holds the keyword;
+     * itemList (cookbookId, name, hardLevel, spend, ingredientCount), title and total.
+     */
+    private JsonObject cookbooks(long poiId, Map<String, String> query) {
+        if (find("pois", "poiId", poiId) == null) {
+            return null;
+        }
+        long skuId = Long.parseLong(query.getOrDefault("skuId", "-1"));
+        String keyword = "1".equals(query.get("source")) ? query.getOrDefault("keyword", "").toLowerCase(java.util.Locale.ROOT) : "";
+        int offset = Integer.parseInt(query.getOrDefault("offset", "0"));
+        int limit = Integer.parseInt(query.getOrDefault("limit", "20"));
+        JsonArray items = new JsonArray();
+        int total = 0;
+        for (JsonElement element : data.getAsJsonArray("cookbooks")) {
+            JsonObject cookbook = element.getAsJsonObject();
+            JsonArray skuIds = cookbook.getAsJsonArray("skuIds");
+            if ((skuId != -1 && !skuIds.contains(new com.google.gson.JsonPrimitive(skuId)))
+                    || !cookbook.get("name").getAsString().toLowerCase(java.util.Locale.ROOT).contains(keyword)) {
+                continue;
+            }
+            if (total >= offset && items.size() < limit) {
+                JsonObject item = new JsonObject();
+                item.addProperty("cookbookId", cookbook.get("cookbookId").getAsLong());
+                item.add("name", styleText(cookbook.get("name").getAsString()));
+                item.add("hardLevel", styleText(cookbook.get("hardLevel").getAsString()));
+                item.add("spend", styleText(cookbook.get("spend").getAsString()));
+                item.addProperty("ingredientCount", skuIds.size());
+                items.add(item);
+            }
+            total++;
+        }
+        JsonObject result = new JsonObject();
+        result.add("itemList", items);
+        result.add("title", styleText("Cookbooks"));
+        result.addProperty("total", total);
+        return result;
+    }
+
+    /**
+     * One page (offset, limit) of the comments on a store's sku, newest (last in the data) first,
+     * only those of a tag when tagId names one: itemList (userName, content), the sku's tags with
+     * their counts, an empty styleMap and total.
+     */
+    private JsonObject comments(long poiId, long skuId, Map<String, String> query) {
+        JsonObject sku = find("goods", "skuId", skuId);
+        if (sku == null || sku.get("poiId").getAsLong() != poiId) {
+            return null;
+        }
+        int offset = Integer.parseInt(query.getOrDefault("offset", "0"));
+        int limit = Integer.parseInt(query.getOrDefault("limit", "20"));
+        int tagId = Integer.parseInt(query.getOrDefault("tagId", "-1"));
+        JsonArray all = data.getAsJsonArray("comments");
+        JsonArray items = new JsonArray();
+        Map<Integer, Integer> tagCounts = new java.util.LinkedHashMap<>();
+        int total = 0;
+        for (int i = all.size() - 1; i >= 0; i--) {
+            JsonObject comment = all.get(i).getAsJsonObject();
+            if (comment.get("skuId").getAsLong() != skuId) {
+                continue;
+            }
+            boolean tagged = tagId == -1;
+            for (JsonElement tag : comment.getAsJsonArray("tagIds")) {
+                tagCounts.merge(tag.getAsInt(), 1, Integer::sum);
+                tagged |= tag.getAsInt() == tagId;
+            }
+            if (!tagged) {
+                continue;
+            }
+            if (total >= offset && items.size() < limit) {
+                JsonObject item = new JsonObject();
+                item.addProperty("userName", comment.get("userName").getAsString());
+                item.add("content", styleText(comment.get("content").getAsString()));
+                items.add(item);
+            }
+            total++;
+        }
+        JsonArray tags = new JsonArray();
+        for (Map.Entry<Integer, Integer> count : tagCounts.entrySet()) {
+            JsonObject tag = new JsonObject();
+            tag.addProperty("tagId", count.getKey());
+            tag.addProperty("tagText", find("commentTags", "tagId", count.getKey()).get("tagText").getAsString());
+            tag.addProperty("count", count.getValue());
+            tags.add(tag);
+        }
+        JsonObject result = new JsonObject();
+        result.add("itemList", items);
+        result.add("tags", tags);
+        result.add("styleMap", new JsonObject());
+        result.addProperty("total", total);
+        return result;
+    }
+
+    /**
+     * One page (offset, limit) of the questions about a store's sku, in the data's order: itemList
+     * (question, answer), moduleTitle with the count, offset, limit and total.
+     */
+    private JsonObject questions(long poiId, long skuId, Map<String, String> query) {
+        JsonObject sku = find("goods", "skuId", skuId);
+        if (sku == null || sku.get("poiId").getAsLong() != poiId) {
+            return null;
+        }
+        int offset = Integer.parseInt(query.getOrDefault("offset", "0"));
+        int limit = Integer.parseInt(query.getOrDefault("limit", "20"));
+        JsonArray items = new JsonArray();
+        int total = 0;
+        for (JsonElement element : data.getAsJsonArray("questions")) {
+            JsonObject question = element.getAsJsonObject();
+            if (question.get("skuId").getAsLong() != skuId) {
+                continue;
+            }
+            if (total >= offset && items.size() < limit) {
+                JsonObject item = new JsonObject();
+                item.add("question", styleText(question.get("question").getAsString()));
+                item.add("answer", styleText(question.get("answer").getAsString()));
+                items.add(item);
+            }
+            total++;
+        }
+        JsonObject result = new JsonObject();
+        result.add("moduleTitle", styleText("Questions (" + total + ")"));
+        result.add("itemList", items);
+        result.addProperty("offset", offset);
+        result.addProperty("limit", limit);
+        result.addProperty("total", total);
+        result.add("styleMap", new JsonObject());
+        return result;
+    }
+
+    /** What to search for a typed text at a store: the names of its goods holding the text in any case, at most 10. */
+    private JsonObject searchSuggests(long poiId, String keyword) {
+        String typed = keyword.toLowerCase(java.util.Locale.ROOT);
+        JsonArray suggests = new JsonArray();
+        for (JsonElement element : data.getAsJsonArray("goods")) {
+            JsonObject sku = element.getAsJsonObject();
+            String name = sku.get("name").getAsString();
+            if (suggests.size() < 10 && sku.get("poiId").getAsLong() == poiId && !typed.isEmpty()
+                    && name.toLowerCase(java.util.Locale.ROOT).contains(typed)) {
+                JsonObject suggest = new JsonObject();
+                suggest.addProperty("showText", name);
+                suggest.addProperty("searchText", name);
+                suggests.add(suggest);
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.add("suggests", suggests);
+        return result;
+    }
+
+    /**
+     * One page (offset, limit) of a store's goods under a label of the data, in the label's order:
+     * labelInfo (labelName, labelDesc), itemList (skuId, skuTitle, sellPrice), offset and total.
+     */
+    private JsonObject labelGoods(long poiId, long labelId, Map<String, String> query) {
+        JsonObject label = find("labels", "labelId", labelId);
+        if (label == null || find("pois", "poiId", poiId) == null) {
+            return null;
+        }
+        int offset = Integer.parseInt(query.getOrDefault("offset", "0"));
+        int limit = Integer.parseInt(query.getOrDefault("limit", "30"));
+        JsonArray items = new JsonArray();
+        int total = 0;
+        for (JsonElement id : label.getAsJsonArray("skuIds")) {
+            JsonObject sku = find("goods", "skuId", id.getAsLong());
+            if (sku == null || sku.get("poiId").getAsLong() != poiId) {
+                continue;
+            }
+            if (total >= offset && items.size() < limit) {
+                items.add(goodsItem(sku));
+            }
+            total++;
+        }
+        JsonObject info = new JsonObject();
+        info.add("labelName", styleText(label.get("name").getAsString()));
+        info.add("labelDesc", styleText(label.get("desc").getAsString()));
+        JsonObject result = new JsonObject();
+        result.add("labelInfo", info);
         result.add("itemList", items);
         result.addProperty("offset", offset);
         result.addProperty("total", total);

@@ -5,11 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.http.SslError;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
@@ -20,14 +22,16 @@ import com.dianping.titans.ui.ITitleBar;
 import com.dianping.titans.ui.TitansUIManager;
 import com.dianping.titans.widget.BaseTitleBar;
 import com.dianping.titansadapter.TitansWebManager;
+import com.sankuai.meituan.android.knb.listener.OnAppendUAListener;
 import com.sankuai.meituan.android.knb.listener.OnWebClientListener;
 import com.sankuai.meituan.android.knb.listener.OnWebViewInitFailedListener;
 
 /*
  * Plain stand-in for the titans (KNB) web container, an engine not in this tree (no JS bridge, no
  * offline packages): a title bar over an Android WebView that loads the "url" argument, follows the
- * host's lifecycle, goes back in its history and tells its listeners of page starts, finishes and
- * load errors.
+ * host's lifecycle, goes back in its history and tells its listeners of page starts, finishes,
+ * load errors and certificate errors, letting the host take a link itself; the host's user-agent
+ * hook is appended to the WebView's user agent.
  */
 public class KNBWebCompat {
 
@@ -76,6 +80,7 @@ public class KNBWebCompat {
     private int titleBarColor = Color.WHITE;
     private OnWebClientListener webClientListener;
     private OnWebViewInitFailedListener initFailedListener;
+    private OnAppendUAListener appendUAListener;
 
     public void onCreate(Context context, Bundle arguments) {
         this.context = context;
@@ -107,7 +112,9 @@ public class KNBWebCompat {
             webView = new WebView(ctx);
             webView.setWebViewClient(new ListenerClient());
             String ua = webView.getSettings().getUserAgentString();
-            webView.getSettings().setUserAgentString((ua == null ? "" : ua + " ") + TitansWebManager.ua());
+            ua = (ua == null ? "" : ua + " ") + TitansWebManager.ua();
+            String appended = appendUAListener != null ? appendUAListener.onAppendUA() : null;
+            webView.getSettings().setUserAgentString(TextUtils.isEmpty(appended) ? ua : ua + " " + appended);
             root.addView(webView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
         } catch (RuntimeException e) {
             // no WebView provider on this device
@@ -176,6 +183,10 @@ public class KNBWebCompat {
         }
     }
 
+    public void loadUrl(String url) {
+        webHandler.loadUrl(url);
+    }
+
     public WebSettings getWebSettings() {
         return webSettings;
     }
@@ -200,11 +211,29 @@ public class KNBWebCompat {
         this.webClientListener = listener;
     }
 
+    public void setOnAppendUAListener(OnAppendUAListener listener) {
+        this.appendUAListener = listener;
+    }
+
     public void setOnWebViewInitFailedListener(OnWebViewInitFailedListener listener) {
         this.initFailedListener = listener;
     }
 
     private final class ListenerClient extends WebViewClient {
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+            return webClientListener != null && request.isForMainFrame()
+                    && webClientListener.shouldOverrideUrlLoading(request.getUrl().toString());
+        }
+
+        @Override
+        public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+            if (webClientListener != null) {
+                webClientListener.onReceivedSslError(handler, error);
+            }
+            handler.cancel();
+        }
+
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             if (webClientListener != null) {

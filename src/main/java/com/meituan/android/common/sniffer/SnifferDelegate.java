@@ -7,7 +7,7 @@ import androidx.palette.graphics.Palette;
 
 import com.meituan.android.common.fingerprint.FingerprintConfig2;
 import com.meituan.android.common.fingerprint.utils.ValueSupplier;
-import com.meituan.android.identifycardrecognizer.widgets.CameraPreview;
+import com.meituan.android.identifycardrecognizer.widgets.PreviewFrameCallback;
 import com.meituan.android.ocr.PayBaseCameraFragment;
 import com.meituan.android.paybase.dialog.BasePayDialog;
 
@@ -30,7 +30,7 @@ public final class SnifferDelegate implements ValueSupplier, Palette.PaletteAsyn
     public SnifferDelegate() {
     }
 
-    public static Palette.PaletteAsyncListener wrapCallback(CameraPreview.PreviewFrameCallback obj) {
+    public static Palette.PaletteAsyncListener wrapCallback(PreviewFrameCallback obj) {
         return new SnifferDelegate(obj);
     }
 
@@ -68,7 +68,7 @@ public final class SnifferDelegate implements ValueSupplier, Palette.PaletteAsyn
 
     @Override
     public final void onGenerated(Palette palette) {
-        CameraPreview.PreviewFrameCallback.applyPalette((CameraPreview.PreviewFrameCallback) target, palette);
+        PreviewFrameCallback.applyPalette((PreviewFrameCallback) target, palette);
     }
 
     @Override

@@ -41,6 +41,7 @@ public class RequestCreator {
     private boolean centerCrop;
     private boolean centerInside;
     private boolean noPlaceholder;
+    private Bitmap.Config config;
     private int placeholderResId;
     private Drawable placeholderDrawable;
     private int errorResId;
@@ -78,6 +79,12 @@ public class RequestCreator {
 
     /** Shows the result at once; this loader never fades it in, so there is nothing to turn off. */
     public RequestCreator noFade() {
+        return this;
+    }
+
+    /** Decodes the image in this pixel format. */
+    public RequestCreator config(Bitmap.Config config) {
+        this.config = config;
         return this;
     }
 
@@ -583,6 +590,9 @@ public class RequestCreator {
             }
             options = new BitmapFactory.Options();
             options.inSampleSize = sample;
+        }
+        if (config != null) {
+            options.inPreferredConfig = config;
         }
         return BitmapFactory.decodeByteArray(data, 0, data.length, options);
     }

@@ -17,6 +17,8 @@ import android.widget.FrameLayout;
 
 import com.meituan.android.indentifycard.BankCardOcr;
 import com.meituan.android.indentifycard.ExtractBankCard;
+import com.meituan.android.ocr.DisplayCardNumActivity;
+import com.meituan.android.common.statistics.utils.AppUtil;
 import com.meituan.android.paybase.R;
 import com.meituan.android.paybase.activity.BaseActivity;
 import com.meituan.android.paybase.config.PayBaseConfig;
@@ -91,7 +93,7 @@ public class PayBaseCameraActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         getWindow().setBackgroundDrawableResource(R.color.paybase__background_color);
         setContentView(R.layout.paybase__activity_camara_acitvity);
-        h().d();
+        getSupportActionBar().hide();
         StatisticsUtils.logEventWithLabel(getString(R.string.paybase__mge_cid_scan_card), getString(R.string.paybase__mge_act_start_scan), getString(R.string.paybase__mge_lab_start_acan));
         requestCameraPermission();
 
@@ -166,7 +168,7 @@ public class PayBaseCameraActivity extends BaseActivity {
             return;
         }
         super.onResume();
-        PageStatisticsUtils.reportPageInfo(com.meituan.android.common.statistics.a_2.g(), getLimitInfo(), "pay");
+        PageStatisticsUtils.reportPageInfo(AppUtil.generatePageInfoKey(this), getLimitInfo(), "pay");
         startScanning();
     }
 
@@ -442,7 +444,7 @@ public class PayBaseCameraActivity extends BaseActivity {
             return;
         }
         StatisticsUtils.logEventWithLabel(getString(R.string.paybase__mge_cid_scan_card), getString(R.string.paybase__mge_act_fail_get_perimission), getString(R.string.paybase__mge_lab_fail_get_camera_perimission));
-        new BasePayDialog.Builder(this).setMessage(getString(R.string.paybase__camera_without_permission)).setPositiveButton(getString(R.string.paybase__ok), this::closeAfterDialog).build().show();
+        new BasePayDialog.Builder(this).setMessage(getString(R.string.paybase__camera_without_permission)).setPrimaryButton(getString(R.string.paybase__ok), this::closeAfterDialog).build().show();
     }
 
     private void closeAfterDialog(Dialog dialog) {

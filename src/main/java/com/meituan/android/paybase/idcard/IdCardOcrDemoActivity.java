@@ -15,11 +15,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.meituan.android.identifycardrecognizer.IdCardCaptureActivity;
+import com.meituan.android.identifycardrecognizer.bean.AuthenticationInfo;
 import com.meituan.android.paybase.R;
 import com.meituan.android.paybase.common.activity.PayBaseActivity;
 import com.meituan.android.paybase.common.analyse.AnalyseUtils;
 import com.meituan.android.paybase.config.PayBaseConfig;
-import com.meituan.android.paybase.idcard.bean.AuthenticationInfo;
 import com.meituan.android.paybase.idcard.request.IdCardOcrRequestService;
 import com.meituan.android.paybase.idcard.utils.IdCardOcrState;
 import com.meituan.android.paybase.net.RetrofitManager;

@@ -22,6 +22,9 @@ public interface ImageLoader {
 
     ImageLoader noFade();
 
+    /** The pixel format the image is decoded in. */
+    ImageLoader config(android.graphics.Bitmap.Config config);
+
     ImageLoader into(ImageView imageView);
 
     ImageLoader fetch(ImageLoadCallback callback);

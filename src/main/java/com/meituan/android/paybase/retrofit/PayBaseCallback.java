@@ -20,6 +20,7 @@ public interface PayBaseCallback extends RequestCallback {
     @Override
     default void onRequestFinal(int requestCode) {
         onRequestEnd(requestCode);
+        onRequestFinish(requestCode);
     }
 
     default void onRequestSuccess(int requestCode, Object data) {
@@ -29,5 +30,8 @@ public interface PayBaseCallback extends RequestCallback {
     }
 
     default void onRequestEnd(int requestCode) {
+    }
+
+    default void onRequestFinish(int requestCode) {
     }
 }

@@ -32,6 +32,7 @@ public final class PicassoRequestBuilder implements ImageLoader {
     public int errorRes;
     public boolean noFade = false;
     public boolean centerInside = false;
+    public Bitmap.Config config;
 
     public PicassoRequestBuilder(final Context context) {
         picasso = Picasso.with(context);
@@ -100,6 +101,12 @@ public final class PicassoRequestBuilder implements ImageLoader {
     }
 
     @Override
+    public ImageLoader config(Bitmap.Config config) {
+        this.config = config;
+        return this;
+    }
+
+    @Override
     public ImageLoader centerInside() {
         centerInside = true;
         return this;
@@ -133,6 +140,9 @@ public final class PicassoRequestBuilder implements ImageLoader {
         }
         if (centerInside) {
             toCreator.centerInside();
+        }
+        if (config != null) {
+            toCreator.config(config);
         }
         return toCreator;
     }

@@ -109,6 +109,16 @@ public abstract class PayBaseActivity extends BaseActivity implements RouterCall
         return new HashMap<>();
     }
 
+    /** The page's name in its reports. */
+    public String getPageName() {
+        return getClass().getSimpleName();
+    }
+
+    /** The page's bar (the action bar), or null when its theme has none. */
+    public androidx.appcompat.app.ActionBar getToolbar() {
+        return getSupportActionBar();
+    }
+
     /**
      * The analytics key of this page.
      */

@@ -59,6 +59,17 @@ public final class AnalyseUtils {
 
     // ---- events ----
 
+    /** An ID-card photo page's event: the page, what happened, the card and the hand-photo flag. */
+    public static void a(String pageName, String act, String cardId, String needHandIdPhoto) {
+        a(null, pageName, act, cardId, needHandIdPhoto);
+    }
+
+    /** The same under the event's bid. */
+    public static void a(String bid, String pageName, String act, String cardId, String needHandIdPhoto) {
+        logEvent(bid, new ParamsBuilder().add("page", pageName).add("act", act).add("card_id", cardId)
+                .add("need_hand_id_photo", needHandIdPhoto).build());
+    }
+
     public static void logEvent(String bid, Map<String, ?> values) {
         StatisticsUtils.reportEvent(null, bid, values, null, CHANNEL, false);
     }

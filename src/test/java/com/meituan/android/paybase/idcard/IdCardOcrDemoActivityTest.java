@@ -1,0 +1,106 @@
+package com.meituan.android.paybase.idcard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+
+import com.meituan.android.identifycardrecognizer.IdCardCaptureActivity;
+import com.meituan.android.identifycardrecognizer.bean.AuthenticationInfo;
+import com.meituan.android.paybase.R;
+import com.meituan.android.paybase.imageloader.ImageLoader;
+import com.meituan.android.paybase.login.AccountLogin;
+import com.meituan.android.paycommon.lib.config.MTPayConfig;
+import com.meituan.android.paycommon.lib.config.MTPayProvider;
+import com.meituan.android.payimage.mtpicasso.PicassoRequestBuilder;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
+
+/**
+ * The ID-card photo example page, opened by its own link (manifest filter): it asks the pay
+ * server whether the user may photograph the card; with no server answering it ends with a
+ * "fail" result; an authenticated answer enables the start button, which opens the capture
+ * screen; the capture's result ends the page; ending starts the OCR cache clean-up.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class IdCardOcrDemoActivityTest {
+
+    private Intent link;
+
+    @Before
+    public void openTheLink() {
+        MTPayConfig.config(RuntimeEnvironment.getApplication(), new HostProvider());
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        IdCardOcrDemoActivity.launchIdCardOcr(caller, "card-7", "1");
+        link = shadowOf(caller).getNextStartedActivity();
+        assertEquals(IdCardOcrDemoActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(link, 0).activityInfo.name);
+    }
+
+    @Test
+    public void noServerEndsThePageWithAFailResult() throws Exception {
+        IdCardOcrDemoActivity activity = Robolectric.buildActivity(IdCardOcrDemoActivity.class, link).setup().get();
+        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("fail", shadowOf(activity).getResultIntent().getStringExtra("result"));
+        assertEquals(CleanOcrCacheService.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void anAuthenticatedUserStartsTheCaptureAndItsResultEndsThePage() {
+        IdCardOcrDemoActivity activity = Robolectric.buildActivity(IdCardOcrDemoActivity.class, link).setup().get();
+        AuthenticationInfo info = new AuthenticationInfo();
+        info.setIsAuthenticated(1);
+        activity.onRequestSuccess(1, info);
+        assertTrue(activity.findViewById(R.id.start_capture).isEnabled());
+        activity.findViewById(R.id.start_capture).performClick();
+        assertEquals(IdCardCaptureActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        activity.onNewIntent(new Intent().putExtra("result", "success"));
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+    }
+
+    /** A host whose pay server is a closed port of this machine. */
+    private static final class HostProvider extends MTPayProvider {
+        @Override public String getAppName() { return "test_app"; }
+        @Override public String getPlatform() { return "android"; }
+        @Override public String getAppVersionName() { return "1.0"; }
+        @Override public int getAppVersionCode() { return 1; }
+        @Override public String getCityId() { return "1"; }
+        @Override public String getChannel() { return "test"; }
+        @Override public String getCampaign() { return ""; }
+        @Override public String getDeviceId() { return "device"; }
+        @Override public String getUuid() { return "uuid"; }
+        @Override public String getUserId() { return "42"; }
+        @Override public String getHost() { return "http://127.0.0.1:9"; }
+        @Override public String getFingerprint() { return ""; }
+        @Override public ImageLoader getImageLoader() { return new PicassoRequestBuilder(getApplicationContext()); }
+        @Override public String getOsVersion() { return "35"; }
+        @Override public AccountLogin getAccountLogin() { return null; }
+        @Override public String getWechatKey() { return ""; }
+        @Override public Map<ResourceId, Integer> getResourceMap() { return null; }
+        @Override public String getUserToken() { return ""; }
+        @Override public com.meituan.android.common.locate.MtLocation getLocation() { return null; }
+        @Override public Bitmap createQRCODE(String content, int width, int height) { return null; }
+        @Override public Bitmap createCode128(String content, int width, int height) { return null; }
+    }
+}

@@ -1,18 +1,23 @@
 package com.dianping.nvnetwork.util;
 
+import android.app.Dialog;
+
+import com.meituan.android.paybase.dialog.BasePayDialog;
+import com.meituan.android.paybase.password.verifypassword.PasswordVerifyActivity;
+
 import rx.Observable;
 import rx.subjects.PublishSubject;
 import rx.subjects.SerializedSubject;
 import rx.subjects.Subject;
 
 /**
- * The network event bus. Its click-listener half for the pay password page (PasswordVerifyActivity)
- * is left out: that activity is not in the tree.
+ * The network event bus, and the button listener of the pay password page's dialog
+ * (PasswordVerifyActivity).
  */
-public final class PasswordEventBus {
+public final class PasswordEventBus implements BasePayDialog.OnButtonClickListener {
 
     public static volatile PasswordEventBus instance;
-    // the event subject
+    // either the event subject or the activity, depending on the constructor used
     public final Object target;
 
     /**
@@ -35,6 +40,18 @@ public final class PasswordEventBus {
     }
 
     /**
+     * Click-listener instance: only onClickButton applies; post and observe would fail the
+     * Subject cast.
+     */
+    public PasswordEventBus(PasswordVerifyActivity passwordVerifyActivity) {
+        this.target = passwordVerifyActivity;
+    }
+
+    public static BasePayDialog.OnButtonClickListener createClickListener(PasswordVerifyActivity passwordVerifyActivity) {
+        return new PasswordEventBus(passwordVerifyActivity);
+    }
+
+    /**
      * A PublishSubject delivers only to current subscribers, so events posted before subscribing
      * are lost.
      */
@@ -48,5 +65,10 @@ public final class PasswordEventBus {
      */
     public final <T> Observable<T> observe(Class<T> cls) {
         return ((Subject) this.target).ofType(cls).onBackpressureBuffer();
+    }
+
+    @Override // com.meituan.android.paybase.dialog.BasePayDialog.OnButtonClickListener
+    public final void onClickButton(Dialog dialog) {
+        PasswordVerifyActivity.onDialogButtonClicked((PasswordVerifyActivity) this.target);
     }
 }

@@ -84,6 +84,11 @@ public abstract class PayBaseActivity extends BaseActivity implements RouterCall
         return !isFinishing() && !isActivityDestroyed();
     }
 
+    /** Whether that page is still there: neither finishing nor destroyed. */
+    public boolean isActivityAlive(android.app.Activity activity) {
+        return activity != null && !activity.isFinishing() && !activity.isDestroyed();
+    }
+
     /**
      * The id the pay router gave this page when it started it.
      */

@@ -22,7 +22,7 @@ public final class PasswordVerifyClickListener implements android.view.View.OnCl
                 // nothing.
                 if (activity.isActivityAlive(activity)) {
                     activity.finish();
-                    com.meituan.android.paybase.common.analyse.cat.CatUploader.report("paybiz_verify_platform_password", -9753);
+                    com.meituan.android.paybase.common.analyse.cat.CatReporter.report("paybiz_verify_platform_password", -9753);
                 }
                 break;
             default:

@@ -1,6 +1,7 @@
 package com.meituan.android.paybase.idcard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,13 +27,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.Map;
 
 /**
  * The ID-card photo example page, opened by its own link (manifest filter): it asks the pay
  * server whether the user may photograph the card; with no server answering it ends with a
  * "fail" result; an authenticated answer enables the start button, which opens the capture
- * screen; the capture's result ends the page; ending starts the OCR cache clean-up.
+ * screen; the capture's result ends the page; ending starts the OCR cache clean-up, which deletes
+ * the flow's photos and nothing else.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IdCardOcrDemoActivityTest {
@@ -77,6 +80,21 @@ public class IdCardOcrDemoActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+    }
+
+    @Test
+    public void theCleanServiceDeletesTheFlowsPhotosOnly() throws Exception {
+        File cache = RuntimeEnvironment.getApplication().getCacheDir();
+        File shot = new File(cache, "pay_ocr_1.jpg");
+        File compressed = new File(new File(cache, "identifycard_compress"), "a.jpg");
+        File other = new File(cache, "other.jpg");
+        assertTrue(compressed.getParentFile().mkdirs() && shot.createNewFile() && compressed.createNewFile() && other.createNewFile());
+        Robolectric.buildService(CleanOcrCacheService.class).create().startCommand(0, 1);
+        for (int i = 0; i < 100 && (shot.exists() || compressed.exists()); i++) {
+            Thread.sleep(20);
+        }
+        assertFalse(shot.exists() || compressed.exists());
+        assertTrue(other.exists());
     }
 
     /** A host whose pay server is a closed port of this machine. */

@@ -1,7 +1,9 @@
 package com.meituan.android.ocr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,16 +11,17 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.hardware.Camera;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
-
+import com.meituan.android.identifycardrecognizer.IdCardCaptureActivity;
 import com.meituan.android.identifycardrecognizer.widgets.CameraPreview;
 import com.meituan.android.privacy.interfaces.PermissionGuard;
 import com.meituan.android.privacy.interfaces.def.permission.DefaultPermissionGuard;
 import com.meituan.retail.v.android.R;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,56 +31,63 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The card photo camera, hosted as a capture screen hosts it: with no camera its dialog closes
- * the host cancelled; with one the preview shows, and a photo that comes back empty offers to
+ * The card photo camera in its host, the ID card capture screen (manifest): with no camera the
+ * screen says so and closes cancelled; with the camera refused by the privacy layer the camera's
+ * dialog closes it; with the camera the preview shows, and a photo that comes back empty offers to
  * start the camera again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayBaseCameraFragmentTest {
 
-    @Test
-    public void noCameraClosesTheHostThroughItsDialog() {
-        FragmentActivity host = host();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals(host.getString(R.string.identifycard_recognizer_camera_unavailable),
-                ((TextView) dialog.findViewById(R.id.alert_content)).getText().toString());
-        dialog.findViewById(R.id.alert_btn1).performClick();
-        assertTrue(host.isFinishing());
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(host).getResultCode());
-    }
-
-    @Test
-    public void anEmptyPhotoOffersToStartTheCameraAgain() {
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        ShadowCamera.addCameraInfo(0, back);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+    @Before
+    public void setUp() {
         // as the launch does: the privacy layer's permission guard gets the app
         DefaultPermissionGuard.getInstance().init(RuntimeEnvironment.getApplication());
-        FragmentActivity host = host();
-        PayBaseCameraFragment fragment = (PayBaseCameraFragment) host.getSupportFragmentManager().findFragmentByTag("camera");
-        assertTrue(fragment.previewContainer.getChildAt(0) instanceof CameraPreview);
-
-        TextView shutter = (TextView) ((android.view.ViewGroup) fragment.getView()).getChildAt(1);
-        shutter.performClick();
-        assertEquals(null, fragment.camera);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals(host.getString(R.string.identifycard_recognizer_photo_failed),
-                ((TextView) dialog.findViewById(R.id.alert_content)).getText().toString());
-        dialog.findViewById(R.id.alert_btn1).performClick();
-        assertNotNull(fragment.camera);
-        assertTrue(!host.isFinishing());
     }
 
     @After
     public void reset() {
         PermissionGuard.InstanceHolder.instance.hasSysPermissions.clear();
+        ShadowCamera.clearCameraInfo();
     }
 
-    private static FragmentActivity host() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, new PayBaseCameraFragment(), "camera").commitNow();
-        return host;
+    @Test
+    public void withoutAUsableCameraTheScreenClosesCancelled() {
+        IdCardCaptureActivity noCamera = Robolectric.buildActivity(IdCardCaptureActivity.class).setup().get();
+        assertNull(camera(noCamera));
+        ShadowDialog.getLatestDialog().findViewById(R.id.alert_btn1).performClick();
+        assertTrue(noCamera.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(noCamera).getResultCode());
+
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        IdCardCaptureActivity refused = Robolectric.buildActivity(IdCardCaptureActivity.class).setup().get();
+        assertNull(camera(refused).camera);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(refused.getString(R.string.identifycard_recognizer_camera_unavailable),
+                ((TextView) dialog.findViewById(R.id.alert_content)).getText().toString());
+        dialog.findViewById(R.id.alert_btn1).performClick();
+        assertTrue(refused.isFinishing());
+    }
+
+    @Test
+    public void anEmptyPhotoOffersToStartTheCameraAgain() {
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        IdCardCaptureActivity host = Robolectric.buildActivity(IdCardCaptureActivity.class).setup().get();
+        PayBaseCameraFragment fragment = camera(host);
+        assertTrue(fragment.previewContainer.getChildAt(0) instanceof CameraPreview);
+
+        ((ViewGroup) fragment.getView()).getChildAt(1).performClick();
+        assertNull(fragment.camera);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(host.getString(R.string.identifycard_recognizer_photo_failed),
+                ((TextView) dialog.findViewById(R.id.alert_content)).getText().toString());
+        dialog.findViewById(R.id.alert_btn1).performClick();
+        assertNotNull(fragment.camera);
+        assertFalse(host.isFinishing());
+    }
+
+    private static PayBaseCameraFragment camera(IdCardCaptureActivity host) {
+        return (PayBaseCameraFragment) host.getSupportFragmentManager().findFragmentById(android.R.id.content);
     }
 }

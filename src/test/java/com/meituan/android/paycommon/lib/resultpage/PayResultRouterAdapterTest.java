@@ -8,8 +8,11 @@ import android.app.Activity;
 
 import com.meituan.android.paybase.payrouter.callback.RouterCallback;
 import com.meituan.android.payrouter.adapter.PayRouterAdapterInterface;
+import com.meituan.android.payrouter.decision.RouterDecisionInterface;
+import com.meituan.android.payrouter.decision.RouterDecisionResultData;
 import com.meituan.android.payrouter.load.RouterLoadCallback;
 import com.meituan.android.payrouter.load.RouterLoadResultData;
+import com.meituan.android.payrouter.router.RouterData;
 import com.sankuai.meituan.serviceloader.ServiceLoaderHelper;
 
 import org.junit.Test;
@@ -19,7 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The pay router's result page adapter, as the router loads it by its ServiceLoader key. */
+/**
+ * The pay router's result page adapter and its decision module, as the router loads them by their
+ * ServiceLoader keys.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PayResultRouterAdapterTest {
 
@@ -55,5 +61,21 @@ public class PayResultRouterAdapterTest {
         assertEquals("router_type_pay_result", results.get(0).getKey());
         assertEquals(Activity.RESULT_OK, results.get(0).getResultCode());
         assertEquals(100, results.get(0).getExtras().get("requestCode"));
+    }
+
+    @Test
+    public void theDecisionModulePicksTheResultPageForPayResultsOnly() {
+        List<RouterDecisionInterface> modules = ServiceLoaderHelper.createAll(RouterDecisionInterface.class,
+                "router_result_decision_type");
+        final List<RouterDecisionResultData> decided = new ArrayList<>();
+        modules.get(0).decide(new RouterData("router_type_other", null), decided::add);
+        assertTrue(decided.isEmpty());
+        modules.get(0).decide(new RouterData("router_type_pay_result", null), decided::add);
+        modules.get(0).downgrade(null, new RouterData("router_type_pay_result", null), decided::add);
+        assertEquals(2, decided.size());
+        for (RouterDecisionResultData data : decided) {
+            assertEquals("router_adapter_type_pay_result", data.getDestAdapterType());
+            assertTrue(data.isDecisionSuccess());
+        }
     }
 }

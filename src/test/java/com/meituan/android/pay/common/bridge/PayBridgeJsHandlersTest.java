@@ -19,6 +19,7 @@ import com.dianping.titans.js.JsBean;
 import com.dianping.titans.js.JsHost;
 import com.dianping.titans.js.jshandler.BaseJsHandler;
 import com.meituan.android.pay.common.activity.PayActivity;
+import com.meituan.android.pay.jshandler.CFCAJSHandler;
 import com.meituan.android.paybase.moduleinterface.FinanceJsHandler;
 import com.meituan.android.paycommon.lib.config.MTPayConfig;
 import com.meituan.retail.android.launchtask.main.ui.PayProviderImpl;
@@ -40,7 +41,9 @@ import java.util.List;
  * Pay's bridge handlers as the JS bridge loads them by their ServiceLoader keys: the hybrid page's
  * render signal shows the pay page it waited for; the other-verify call takes only a yoda request
  * and hands back yoda's answer; the audio player answers when the sound plays or fails; the
- * calendar remind calls refuse missing arguments.
+ * certificate calls stop with their own codes where the flow cannot go on (no page, no
+ * certificate library on this machine, no fragment page, an unknown step); the calendar remind
+ * calls refuse missing arguments.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayBridgeJsHandlersTest {
@@ -112,6 +115,26 @@ public class PayBridgeJsHandlersTest {
         assertTrue(playing.audioPlayer.mediaPlayer.isPlaying());
         playing.onDestroy();
         assertEquals(null, playing.audioPlayer);
+    }
+
+    @Test
+    public void certificateCallsStopWhereTheirFlowCannotGoOn() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        // the app's provider with no account signed in
+        MTPayConfig.config(app, new PayProviderImpl(app) {
+            @Override public String getUserId() { return ""; }
+            @Override public String getUserToken() { return ""; }
+        });
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        String method = "pay.enterCertificateProcess";
+        this.<CFCAJSHandler>handler(FinanceJsHandler.class, method, null, "{}").doExec();
+        this.<CFCAJSHandler>handler(FinanceJsHandler.class, method, page, "{\"request_code\":\"getCertificateStatus\"}").doExec();
+        this.<CFCAJSHandler>handler(FinanceJsHandler.class, method, page, "{\"request_code\":\"getCertificateSignResult\"}").doExec();
+        this.<CFCAJSHandler>handler(FinanceJsHandler.class, method, page, "{\"request_code\":\"other\"}").doExec();
+        String[] codes = {"-407", "-412", "-411", "-406"};
+        for (int i = 0; i < codes.length; i++) {
+            assertTrue(scripts.get(i), scripts.get(i).contains(codes[i]));
+        }
     }
 
     @Test

@@ -1,9 +1,14 @@
 package com.sankuai.facepay.open.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -20,19 +25,22 @@ import com.meituan.android.paycommon.lib.config.MTPayConfig;
 import com.meituan.android.paycommon.lib.config.MTPayProvider;
 import com.sankuai.facepay.open.R;
 import com.sankuai.facepay.open.bean.FacePayStatus;
+import com.sankuai.facepay.view.FacePayProgressDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
 /**
  * The face pay page, opened by its manifest entry: it asks the pay server for the status on every
  * resume; with no server answering it shows the retry state; a status shows the action and the
- * shops entry, and the action opens the switch page with that status.
+ * shops entry, and the action opens the switch page with that status. Its progress dialog shows
+ * one at a time, in the kind asked.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FacePayManagerActivityTest {
@@ -65,6 +73,28 @@ public class FacePayManagerActivityTest {
         assertEquals(FacePayOpenResultManagerActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("home", next.getStringExtra("scene"));
         assertEquals(0, ((FacePayStatus) next.getSerializableExtra("face_pay_status")).getOnOff());
+    }
+
+    @Test
+    public void showsOneProgressDialogAtATimeInTheKindAsked() {
+        MTPayConfig.config(RuntimeEnvironment.getApplication(), new HostProvider());
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("meituanpayment://facepay/manager?scene=home"));
+        FacePayManagerActivity activity = Robolectric.buildActivity(FacePayManagerActivity.class, intent).setup().get();
+        activity.hideProgress();
+        activity.showChryProgress();
+        Dialog chry = ShadowDialog.getLatestDialog();
+        assertTrue(chry instanceof FacePayProgressDialog && chry.isShowing());
+        assertEquals(View.VISIBLE, chry.findViewById(R.id.progress_chry_loading).getVisibility());
+        activity.showHelloPayProgress();
+        assertSame(chry, ShadowDialog.getLatestDialog());
+
+        activity.hideProgress();
+        assertFalse(chry.isShowing());
+        activity.showHelloPayProgress();
+        Dialog helloPay = ShadowDialog.getLatestDialog();
+        assertNotSame(chry, helloPay);
+        assertEquals(View.VISIBLE, helloPay.findViewById(R.id.progress_logo_loading).getVisibility());
+        assertEquals(View.GONE, helloPay.findViewById(R.id.progress_chry_loading).getVisibility());
     }
 
     @SuppressWarnings("unchecked")

@@ -84,6 +84,11 @@ public abstract class PayBaseActivity extends BaseActivity implements RouterCall
         return !isFinishing() && !isActivityDestroyed();
     }
 
+    /** Whether that page is still there: neither finishing nor destroyed. */
+    public boolean isActivityAlive(android.app.Activity activity) {
+        return activity != null && !activity.isFinishing() && !activity.isDestroyed();
+    }
+
     /**
      * The id the pay router gave this page when it started it.
      */
@@ -107,6 +112,16 @@ public abstract class PayBaseActivity extends BaseActivity implements RouterCall
     /** The values the page's page view carries. */
     public HashMap<String, Object> getPageParams() {
         return new HashMap<>();
+    }
+
+    /** The page's name in its reports. */
+    public String getPageName() {
+        return getClass().getSimpleName();
+    }
+
+    /** The page's bar (the action bar), or null when its theme has none. */
+    public androidx.appcompat.app.ActionBar getToolbar() {
+        return getSupportActionBar();
     }
 
     /**

@@ -84,6 +84,17 @@ public class EventCenter {
         }
     }
 
+    /** addListener for an EventCenterListener. */
+    public void subscribe(String eventName, EventCenterListener listener) {
+        if (listener == null) return;
+        addListener(eventName, listener::onEvent);
+    }
+
+    /** removeListener by name. */
+    public void unsubscribe(String eventName) {
+        removeListener(eventName);
+    }
+
     /**
      * 静态内部类的单例
      */

@@ -1,0 +1,17 @@
+package com.meituan.android.sakbus.service;
+
+import android.app.Activity;
+
+/** Where a service component renders: the page, the service and the trace it renders for. */
+public interface ServiceContext {
+    String getServiceId();
+
+    String getComponentName();
+
+    String getTraceId();
+
+    Activity getActivity();
+
+    /** Tells the container that the component failed at a stage. */
+    void onError(String stage, String code, String message);
+}

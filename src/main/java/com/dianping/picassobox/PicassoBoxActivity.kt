@@ -13,13 +13,14 @@ import android.support.v7.app.AppCompatActivity
 import android.view.View
 import android.view.WindowManager
 import com.dianping.picassocontroller.controller.PicassoController
+import com.dianping.swipeback.SwipeBackListener
 import com.meituan.android.common.statistics.StatisticsAgent
 import com.meituan.android.common.statistics.utils.PageInfoHelper
 
 /**
  * Hosts a [PicassoBoxFragment] for the URI carried by the launching intent.
  */
-open class PicassoBoxActivity : AppCompatActivity(), LifecycleOwner {
+open class PicassoBoxActivity : AppCompatActivity(), LifecycleOwner, SwipeBackListener.SwipeBackEnabled {
 
     fun setPicassoController(picassoController: PicassoController?) {
         this.picassoController = picassoController
@@ -135,5 +136,16 @@ open class PicassoBoxActivity : AppCompatActivity(), LifecycleOwner {
 
     open fun setBoxVisible(visible: Boolean) {
     }
+
+    private var slideBackEnabled = true
+
+    /**
+     * The box script's slideBack call: whether the swipe-back gesture may close this page.
+     */
+    fun setSlideBackEnabled(enabled: Boolean) {
+        slideBackEnabled = enabled
+    }
+
+    override fun isSwipeBackEnabled(): Boolean = slideBackEnabled
 
 }

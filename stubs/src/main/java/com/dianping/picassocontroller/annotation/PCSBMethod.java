@@ -1,0 +1,13 @@
+package com.dianping.picassocontroller.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/** Stand-in for the Picasso renderer's mark of a bridge method, under the name scripts call. */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface PCSBMethod {
+    String name();
+}

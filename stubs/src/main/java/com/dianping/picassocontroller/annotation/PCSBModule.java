@@ -1,0 +1,12 @@
+package com.dianping.picassocontroller.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/** Stand-in for the Picasso renderer's mark of a bridge module class (the engine is not rebuilt). */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface PCSBModule {
+}

@@ -24,6 +24,8 @@ public class ServiceManager {
     private final Map<String, IService> services = new ConcurrentHashMap<>();
     private final Map<String, ServiceInfo> infos = new ConcurrentHashMap<>();
     private final Map<String, ServiceHandle> handles = new ConcurrentHashMap<>();
+    /** Values kept under a key (a service id, or a card's page) by name, such as events cached for a card. */
+    private final Map<String, ConcurrentHashMap<String, Object>> values = new ConcurrentHashMap<>();
 
     public static ServiceManager getInstance() {
         return INSTANCE;
@@ -34,19 +36,24 @@ public class ServiceManager {
      * none is. bizName and bizScene are read from the first parameter when it is a map.
      */
     public String requestService(String serviceName, String serviceVersion, ReadableArray parameters) {
-        if (TextUtils.isEmpty(serviceName)) {
-            return null;
-        }
-        List<IService> found = ServiceLoader.load(IService.class, serviceName);
-        if (found == null || found.isEmpty() || found.get(0) == null) {
-            return null;
-        }
         String bizName = null;
         String bizScene = null;
         if (parameters != null && parameters.size() > 0 && parameters.getType(0) == ReadableType.Map) {
             ReadableMap first = parameters.getMap(0);
             bizName = first.hasKey("bizName") ? first.getString("bizName") : null;
             bizScene = first.hasKey("bizScene") ? first.getString("bizScene") : null;
+        }
+        return getServiceId(serviceName, serviceVersion, bizName, bizScene);
+    }
+
+    /** requestService as the Mach bridge asks for it, with the business given. */
+    public String getServiceId(String serviceName, String serviceVersion, String bizName, String bizScene) {
+        if (TextUtils.isEmpty(serviceName)) {
+            return null;
+        }
+        List<IService> found = ServiceLoader.load(IService.class, serviceName);
+        if (found == null || found.isEmpty() || found.get(0) == null) {
+            return null;
         }
         String serviceId = serviceName + "_" + serviceVersion + "_" + nextId.incrementAndGet();
         services.put(serviceId, found.get(0));
@@ -58,6 +65,10 @@ public class ServiceManager {
         return serviceId == null ? null : infos.get(serviceId);
     }
 
+    public ServiceInfo getInfo(String serviceId) {
+        return getServiceInfo(serviceId);
+    }
+
     /** Binds the service to the handle of the container that requested it. */
     public void registerServiceHandle(String serviceId, ServiceHandle serviceHandle) {
         IService service = serviceId == null ? null : services.get(serviceId);
@@ -66,6 +77,11 @@ public class ServiceManager {
         }
         handles.put(serviceId, serviceHandle);
         service.onBind(serviceHandle);
+    }
+
+    /** registerServiceHandle as the Mach bridge names it. */
+    public void putListener(String serviceId, ServiceHandle listener) {
+        registerServiceHandle(serviceId, listener);
     }
 
     public void unregisterServiceHandle(String serviceId) {
@@ -86,6 +102,7 @@ public class ServiceManager {
         unregisterServiceHandle(serviceId);
         services.remove(serviceId);
         infos.remove(serviceId);
+        values.remove(serviceId);
     }
 
     /** The synchronous result of the method, or null when the service is not open. */
@@ -103,8 +120,48 @@ public class ServiceManager {
         service.callAsync(serviceCall, parameters, callback);
     }
 
+    /** invokeAsync as the Mach bridge names it. */
+    public void call(ServiceCall serviceCall, Object[] parameters, ServiceCallback callback) {
+        invokeAsync(serviceCall, parameters, callback);
+    }
+
     public ServiceComponent getComponent(String serviceId, String componentName) {
         IService service = serviceId == null ? null : services.get(serviceId);
         return service == null ? null : service.getComponent(componentName);
+    }
+
+    public void put(String key, String name, Object value) {
+        if (key == null || name == null || value == null) {
+            return;
+        }
+        ConcurrentHashMap<String, Object> named = values.get(key);
+        if (named == null) {
+            values.putIfAbsent(key, new ConcurrentHashMap<String, Object>());
+            named = values.get(key);
+        }
+        named.put(name, value);
+    }
+
+    public Object getObject(String key, String name) {
+        ConcurrentHashMap<String, Object> named = key == null ? null : values.get(key);
+        return named == null || name == null ? null : named.get(name);
+    }
+
+    /** The value kept under the key and name when it is of the given type, else null. */
+    public <T> T get(Class<T> type, String key, String name) {
+        Object value = getObject(key, name);
+        return type.isInstance(value) ? type.cast(value) : null;
+    }
+
+    /** Everything kept under the key, or null. */
+    public ConcurrentHashMap<String, Object> getEvents(String key) {
+        return key == null ? null : values.get(key);
+    }
+
+    public void remove(String key, String name) {
+        ConcurrentHashMap<String, Object> named = key == null ? null : values.get(key);
+        if (named != null && name != null) {
+            named.remove(name);
+        }
     }
 }

@@ -25,6 +25,27 @@ public final class BusTracker {
         report("sakbus_component_render", 1, tags);
     }
 
+    public static void reportCallStart(Context context, Map<String, Object> tags) {
+        report("sakbus_call_start", 1, tags);
+    }
+
+    /** duration is the time since the script's bridge call started, in milliseconds. */
+    public static void reportCallEnd(Context context, Map<String, Object> tags, long duration) {
+        report("sakbus_call_end", duration, tags);
+    }
+
+    public static void reportRenderStart(Context context, Map<String, Object> tags) {
+        report("sakbus_render_start", 1, tags);
+    }
+
+    public static void reportSubscribe(Context context, Map<String, Object> tags) {
+        report("sakbus_subscribe", 1, tags);
+    }
+
+    public static void reportPost(Context context, Map<String, Object> tags) {
+        report("sakbus_post", 1, tags);
+    }
+
     private static void report(String tag, double value, Map<String, Object> tags) {
         BabelReporter2.log(new Log.Builder(tag).tag(tag).value(value).optional(tags).build());
     }

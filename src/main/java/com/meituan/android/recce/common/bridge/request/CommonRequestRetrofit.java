@@ -7,7 +7,7 @@ import com.meituan.android.recce.common.bridge.request.interceptor.RecceRequestI
 import com.meituan.android.recce.common.bridge.request.interceptor.ReceivedCookiesInterceptor;
 import com.meituan.android.recce.common.bridge.request.utils.NetworkConfigUtils;
 import com.sankuai.meituan.retrofit2.Retrofit;
-import com.sankuai.meituan.retrofit2.raw.a;
+import com.sankuai.meituan.retrofit2.raw.RawCall;
 
 public class CommonRequestRetrofit {
 
@@ -34,7 +34,7 @@ public class CommonRequestRetrofit {
     public static Retrofit get(Boolean enableShark) {
         if (Inner.INSTANCE.mRetrofit.callFacotrySwitchable()) {
             // switch the call factory's tunnel according to enableShark
-            ((a.b)Inner.INSTANCE.mRetrofit.callFactory()).b(enableShark);
+            ((RawCall.SwitchableCallFactory) Inner.INSTANCE.mRetrofit.callFactory()).setSocket(enableShark);
         }
         return Inner.INSTANCE.mRetrofit;
     }

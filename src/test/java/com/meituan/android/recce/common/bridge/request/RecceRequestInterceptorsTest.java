@@ -12,6 +12,7 @@ import com.meituan.android.recce.RecceEnvironment;
 import com.meituan.android.recce.RecceSdk;
 import com.meituan.android.recce.common.bridge.request.interceptor.AddCookiesInterceptor;
 import com.meituan.android.recce.common.bridge.request.interceptor.CommonQueryParamsInterceptor;
+import com.meituan.android.recce.common.bridge.request.interceptor.RecceRequestInterceptor;
 import com.meituan.android.recce.common.bridge.request.interceptor.ReceivedCookiesInterceptor;
 import com.sankuai.meituan.retrofit2.Header;
 import com.sankuai.meituan.retrofit2.Interceptor;
@@ -147,5 +148,13 @@ public class RecceRequestInterceptorsTest {
         assertEquals("sid=1; evil=1", cookies.getCookie("https://api.shop.example/recce/list"));
         assertEquals("sid=1; evil=1", cookies.getCookie(".shop.example"));
         assertNull(cookies.getCookie("other.example"));
+    }
+
+    @Test
+    public void requestsWithoutAClientNameGoOutAsRecce() throws Exception {
+        EndChain plain = new EndChain("https://api.shop.example/recce/list", Collections.emptyList());
+        new RecceRequestInterceptor().intercept(plain);
+        assertEquals("Recce/", plain.proceeded.header("User-Agent").substring(0, 6));
+        assertEquals(true, plain.proceeded.header("User-Agent").contains("(shop/6.1.0;"));
     }
 }

@@ -1,0 +1,48 @@
+package com.meituan.android.recce.host;
+
+import com.meituan.android.recce.reporter.ErrorReport;
+
+/**
+ * Stand-in for Recce's native host (its Rust/WASM engine, a renderer that is not rebuilt and
+ * whose library never loads on the JVM): no bundle runs, so nothing is logged, reported, drawn or
+ * called back, and a callback sent to the host is not taken.
+ */
+public class HostImplement extends HostInternal {
+    @Override
+    void ffiRustFeLogImpl(int logLevel, String target, String message, String file, long line) {
+    }
+
+    @Override
+    void rawReportError(byte[] byteArray) {
+    }
+
+    @Override
+    void reportError(ErrorReport errorReport) {
+    }
+
+    @Override
+    void reportEvents(int eventId, byte[] argsWire) {
+    }
+
+    @Override
+    void applyViewChanged(byte[] viewChangesBuf) {
+    }
+
+    @Override
+    void asyncInvokeBridge(int bridgeId, byte[] bytes) {
+    }
+
+    @Override
+    boolean callbackSend(long callbackRef, byte[] value) {
+        return false;
+    }
+
+    @Override
+    byte[] syncInvokeBridge(String interceptorUri, String data) {
+        return new byte[0];
+    }
+
+    @Override
+    void postDelayedMessage(long callbackRef, long delay) {
+    }
+}

@@ -22,4 +22,8 @@ public final class PermissionRequest2 {
         this.permission = permission;
         this.callback = callback;
     }
+
+    public String getPermission() {
+        return permission;
+    }
 }

@@ -2,7 +2,7 @@ package com.meituan.hotel.android.compat.template.base;
 
 import android.graphics.PointF;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.o0;
+import android.support.v7.widget.LinearSmoothScroller;
 import android.util.SparseArray;
 import android.view.View;
 
@@ -13,7 +13,7 @@ import java.util.Set;
  * A vertical LayoutManager that pins the items at the ceiling positions
  * returned by getCeilingPositions() to the top while scrolling.
  */
-public abstract class CeilingLayoutManager extends RecyclerView.m {
+public abstract class CeilingLayoutManager extends RecyclerView.LayoutManager {
 
     private SparseArray<Item> items = new SparseArray<>();
     private Set<Integer> ceilingPositions = new HashSet<>();
@@ -26,26 +26,26 @@ public abstract class CeilingLayoutManager extends RecyclerView.m {
     private Set<Item> attachedItems = new HashSet<>();
 
     public CeilingLayoutManager() {
-        X1(true);
+        setAutoMeasureEnabled(true);
     }
 
     @Override
-    public RecyclerView.n Y() {
-        return new RecyclerView.n(-2, -2);
+    public RecyclerView.LayoutParams generateDefaultLayoutParams() {
+        return new RecyclerView.LayoutParams(-2, -2);
     }
 
     @Override
-    public boolean E() {
+    public boolean canScrollHorizontally() {
         return false;
     }
 
     @Override
-    public boolean F() {
+    public boolean canScrollVertically() {
         return true;
     }
 
     @Override
-    public boolean m2() {
+    public boolean supportsPredictiveItemAnimations() {
         return true;
     }
 
@@ -80,7 +80,7 @@ public abstract class CeilingLayoutManager extends RecyclerView.m {
     }
 
     private int getEndBound() {
-        return s0() - getPaddingBottom();
+        return getHeight() - getPaddingBottom();
     }
 
     private int getPinnedOffset() {
@@ -88,14 +88,14 @@ public abstract class CeilingLayoutManager extends RecyclerView.m {
     }
 
     private int getAvailableSpace() {
-        return s0() - getPaddingBottom() - getPaddingTop();
+        return getHeight() - getPaddingBottom() - getPaddingTop();
     }
 
-    private void attachItem(Item item, RecyclerView.t recycler) {
+    private void attachItem(Item item, RecyclerView.Recycler recycler) {
         if (item.view == null) {
-            View view = recycler.o(item.position);
-            x(view);
-            V0(view, 0, 0);
+            View view = recycler.getViewForPosition(item.position);
+            addView(view);
+            measureChildWithMargins(view, 0, 0);
             item.view = view;
             // Attaching only happens while the item has no view, so calling this on every scroll
             // step never adds the same header twice.
@@ -106,39 +106,39 @@ public abstract class CeilingLayoutManager extends RecyclerView.m {
     /**
      * 处理滚动时滚动的View的回收
      */
-    private void recycleScrolledViews(int requireScroll, RecyclerView.t recycler) {
-        if (this.e0() <= 0) {
+    private void recycleScrolledViews(int requireScroll, RecyclerView.Recycler recycler) {
+        if (this.getChildCount() <= 0) {
             return;
         }
-        for (int i = e0() - 1; i >= 0; i--) {
-            View scrollView = d0(i);
+        for (int i = getChildCount() - 1; i >= 0; i--) {
+            View scrollView = getChildAt(i);
             if (requireScroll > 0) {//向上滚动
-                if (j0(scrollView) - requireScroll < getPaddingTop()
+                if (getDecoratedBottom(scrollView) - requireScroll < getPaddingTop()
                         && !isPinned(scrollView)) {//完全出屏幕, 且没有被pin住
                     // The first position is clamped to the last index, so it always stays a valid
                     // position.
-                    firstPosition = z0(scrollView) + 1;
-                    if (firstPosition >= u0()) {
-                        firstPosition = u0() - 1;
+                    firstPosition = getPosition(scrollView) + 1;
+                    if (firstPosition >= getItemCount()) {
+                        firstPosition = getItemCount() - 1;
                     }
-                    K1(scrollView, recycler);
+                    removeAndRecycleView(scrollView, recycler);
                 }
             } else if (requireScroll < 0) {//向下滚动
-                if (q0(scrollView) - requireScroll > getEndBound()
+                if (getDecoratedTop(scrollView) - requireScroll > getEndBound()
                         && !isPinned(scrollView)) {//完全出屏幕, 且没有被pin住
-                    lastPosition = z0(scrollView) - 1;
+                    lastPosition = getPosition(scrollView) - 1;
                     if (lastPosition < 0) {
                         lastPosition = 0;
                     }
-                    K1(scrollView, recycler);
+                    removeAndRecycleView(scrollView, recycler);
                 }
             }
         }
     }
 
-    private void detachItem(Item item, RecyclerView.t recycler) {
+    private void detachItem(Item item, RecyclerView.Recycler recycler) {
         if (item.view != null) {
-            K1(item.view, recycler);
+            removeAndRecycleView(item.view, recycler);
             item.view = null;
             attachedItems.remove(item);
         }
@@ -162,25 +162,25 @@ public abstract class CeilingLayoutManager extends RecyclerView.m {
     /**
      * 按照相应逻辑, 判断是否需要将view固定在屏幕上
      */
-    private void layoutPinnedItem(RecyclerView.t recycler, Item cacheItem, Item nextItem) {
+    private void layoutPinnedItem(RecyclerView.Recycler recycler, Item cacheItem, Item nextItem) {
         if (cacheItem == null) {
             return;
         }
         // This lookup skips pinned views, so it finds the header's own scrolling row, not its
         // pinned copy.
-        View firstView = X(cacheItem.position);
+        View firstView = findViewByPosition(cacheItem.position);
         //已经滚出屏幕
         if ((firstView == null && cacheItem.position > lastPosition)
-                || (firstView != null && q0(firstView) > getPinnedOffset())) {
+                || (firstView != null && getDecoratedTop(firstView) > getPinnedOffset())) {
             detachItem(cacheItem, recycler);
         } else if (nextItem == null) {//没有下一个吸顶元素
             attachItem(cacheItem, recycler);
             if (cacheItem.view != null) {
-                S0(cacheItem.view, 0, getPinnedOffset(), cacheItem.start, getPinnedOffset() + cacheItem.size);
+                layoutDecorated(cacheItem.view, 0, getPinnedOffset(), cacheItem.start, getPinnedOffset() + cacheItem.size);
                 cacheItem.view.bringToFront();
             }
         } else {
-            View lastView = X(nextItem.position);
+            View lastView = findViewByPosition(nextItem.position);
             if (lastView == null) {
                 // The next header has not been reached yet, so the current one stays pinned. If
                 // the next header lies above the laid-out range, it has already taken over, and
@@ -188,7 +188,7 @@ public abstract class CeilingLayoutManager extends RecyclerView.m {
                 if (nextItem.position > lastPosition) {
                     attachItem(cacheItem, recycler);
                     if (cacheItem.view != null) {
-                        S0(cacheItem.view, 0, getPinnedOffset(), cacheItem.start, getPinnedOffset() + cacheItem.size);
+                        layoutDecorated(cacheItem.view, 0, getPinnedOffset(), cacheItem.start, getPinnedOffset() + cacheItem.size);
                         cacheItem.view.bringToFront();
                     }
                 } else {
@@ -196,15 +196,15 @@ public abstract class CeilingLayoutManager extends RecyclerView.m {
                 }
             } else {
                 attachItem(cacheItem, recycler);
-                int nextViewTop = q0(lastView);
+                int nextViewTop = getDecoratedTop(lastView);
                 if (nextViewTop > getPinnedOffset() + cacheItem.size) {
                     if (cacheItem.view != null) {
-                        S0(cacheItem.view, 0, getPinnedOffset(), cacheItem.start, getPinnedOffset() + cacheItem.size);
+                        layoutDecorated(cacheItem.view, 0, getPinnedOffset(), cacheItem.start, getPinnedOffset() + cacheItem.size);
                         cacheItem.view.bringToFront();
                     }
                 } else {//碰头
                     if (cacheItem.view != null) {
-                        S0(cacheItem.view, 0, nextViewTop - cacheItem.size, cacheItem.start, nextViewTop);
+                        layoutDecorated(cacheItem.view, 0, nextViewTop - cacheItem.size, cacheItem.start, nextViewTop);
                         cacheItem.view.bringToFront();
                     }
                 }
@@ -217,20 +217,20 @@ public abstract class CeilingLayoutManager extends RecyclerView.m {
     /**
      * 填充滚动时将要进入屏幕的view
      */
-    private void fillLayout(int requireScroll, RecyclerView.t recycler) {
+    private void fillLayout(int requireScroll, RecyclerView.Recycler recycler) {
         if (requireScroll > 0) {
             View bottomView = findLastVisibleView();
             if (bottomView != null) {
-                int top = j0(bottomView);
-                int bottomPosition = z0(bottomView) + 1;
+                int top = getDecoratedBottom(bottomView);
+                int bottomPosition = getPosition(bottomView) + 1;
                 if (top - requireScroll <= getEndBound()) {
-                    for (int i = bottomPosition; i < u0(); i++) {
-                        View view = recycler.o(i);
-                        x(view);
-                        V0(view, 0, 0);
-                        int left = o0(view);
-                        int currentSize = m0(view);
-                        S0(view, 0, top, left, top + currentSize);
+                    for (int i = bottomPosition; i < getItemCount(); i++) {
+                        View view = recycler.getViewForPosition(i);
+                        addView(view);
+                        measureChildWithMargins(view, 0, 0);
+                        int left = getDecoratedMeasuredWidth(view);
+                        int currentSize = getDecoratedMeasuredHeight(view);
+                        layoutDecorated(view, 0, top, left, top + currentSize);
                         lastPosition = i;
                         if (isCeilingPosition(i)) {
                             cacheItem(i, left, currentSize);
@@ -245,17 +245,17 @@ public abstract class CeilingLayoutManager extends RecyclerView.m {
         } else if (requireScroll < 0) {
             View topView = findFirstVisibleView();
             if (topView != null) {
-                int topPosition = z0(topView) - 1;
-                int bottom = q0(topView);
+                int topPosition = getPosition(topView) - 1;
+                int bottom = getDecoratedTop(topView);
                 if (bottom - requireScroll >= getPaddingTop()) {
                     for (int i = topPosition; i >= 0; i--) {
-                        View view = recycler.o(i);
-                        y(view, 0);
-                        V0(view, 0, 0);
-                        int left = o0(view);
-                        int currentSize = m0(view);
+                        View view = recycler.getViewForPosition(i);
+                        addView(view, 0);
+                        measureChildWithMargins(view, 0, 0);
+                        int left = getDecoratedMeasuredWidth(view);
+                        int currentSize = getDecoratedMeasuredHeight(view);
                         int top = bottom - currentSize;
-                        S0(view, 0, top, left, bottom);
+                        layoutDecorated(view, 0, top, left, bottom);
                         firstPosition = i;
                         if (isCeilingPosition(firstPosition)) {
                             cacheItem(firstPosition, left, currentSize);
@@ -279,16 +279,16 @@ public abstract class CeilingLayoutManager extends RecyclerView.m {
             if (topView == null) {
                 return allRequire;
             }
-            int top = q0(topView);
+            int top = getDecoratedTop(topView);
             // At the top, the scroll is cut to what brings the first row flush with the top
             // padding. With its top at -30 and padding 0, a request of -100 becomes -30.
             return top - allRequire <= getPaddingTop() ? allRequire : top - getPaddingTop();
-        } else if (lastPosition == u0() - 1 && allRequire > 0) {//最底
+        } else if (lastPosition == getItemCount() - 1 && allRequire > 0) {//最底
             View bottomView = findLastVisibleView();
             if (bottomView == null) {
                 return allRequire;
             }
-            int bottom = j0(bottomView);
+            int bottom = getDecoratedBottom(bottomView);
             return bottom - allRequire >= getEndBound() ? allRequire : bottom - getEndBound();
         } else {
             return allRequire;
@@ -301,8 +301,8 @@ public abstract class CeilingLayoutManager extends RecyclerView.m {
     private View findLastVisibleView() {
         // Pinned copies are brought to the front and may sit anywhere in child order, so they are
         // skipped when looking for the edge rows.
-        for (int i = e0() - 1; i >= 0; i--) {
-            View bottomView = d0(i);
+        for (int i = getChildCount() - 1; i >= 0; i--) {
+            View bottomView = getChildAt(i);
             if (!isPinned(bottomView)) {
                 return bottomView;
             }
@@ -324,8 +324,8 @@ public abstract class CeilingLayoutManager extends RecyclerView.m {
      * 查找第一个非fix view 作为目标View
      */
     private View findFirstVisibleView() {
-        for (int i = 0; i < e0(); i++) {
-            View topView = d0(i);
+        for (int i = 0; i < getChildCount(); i++) {
+            View topView = getChildAt(i);
             if (!isPinned(topView)) {
                 return topView;
             }
@@ -336,15 +336,15 @@ public abstract class CeilingLayoutManager extends RecyclerView.m {
     /**
      * 填充满整个recycler view
      */
-    private void layoutItems(RecyclerView.t recycler, int topOffset, int firstPos) {
+    private void layoutItems(RecyclerView.Recycler recycler, int topOffset, int firstPos) {
         int sumHeight = 0;
         SparseArray<Item> tmp = new SparseArray<>();
-        for (int i = firstPos; i < u0(); i++) {
-            View view = recycler.o(i);
-            x(view);
-            V0(view, 0, 0);
-            int left = o0(view);
-            int size = m0(view);
+        for (int i = firstPos; i < getItemCount(); i++) {
+            View view = recycler.getViewForPosition(i);
+            addView(view);
+            measureChildWithMargins(view, 0, 0);
+            int left = getDecoratedMeasuredWidth(view);
+            int size = getDecoratedMeasuredHeight(view);
             if (isCeilingPosition(i)) {
                 cacheItem(i, left, size);
             }
@@ -367,11 +367,11 @@ public abstract class CeilingLayoutManager extends RecyclerView.m {
         // and 400 from earlier items, topOffset becomes -100.
         if (sumHeight < getAvailableSpace()) {//后面的不够填充屏幕, 看前面的元素能不能填充进来
             for (int i = firstPos - 1; i >= 0; i--) {
-                View view = recycler.o(i);
-                y(view, 0);
-                V0(view, 0, 0);
-                int left = o0(view);
-                int size = m0(view);
+                View view = recycler.getViewForPosition(i);
+                addView(view, 0);
+                measureChildWithMargins(view, 0, 0);
+                int left = getDecoratedMeasuredWidth(view);
+                int size = getDecoratedMeasuredHeight(view);
                 if (isCeilingPosition(i)) {
                     cacheItem(i, left, size);
                 }
@@ -402,7 +402,7 @@ public abstract class CeilingLayoutManager extends RecyclerView.m {
         // bottom, and index 0 is the first position.
         for (int i = 0; i < tmp.size(); i++) {
             Item cache = tmp.valueAt(i);
-            S0(cache.view, 0, start, cache.start, start + cache.size);
+            layoutDecorated(cache.view, 0, start, cache.start, start + cache.size);
             start = start + cache.size;
             if (i == 0) {
                 firstPosition = cache.position;
@@ -412,16 +412,16 @@ public abstract class CeilingLayoutManager extends RecyclerView.m {
     }
 
     @Override
-    public void u1(RecyclerView.t recycler, RecyclerView.State state) {
-        if (u0() <= 0) {
-            Q(recycler);
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+        if (getItemCount() <= 0) {
+            removeAndRecycleAllViews(recycler);
             return;
         }
 
-        if (state.f()) {
+        if (state.isPreLayout()) {
             return;
         }
-        if (e0() == 0) {
+        if (getChildCount() == 0) {
             firstPosition = 0;
             firstOffset = 0;
             lastPosition = -1;
@@ -439,13 +439,13 @@ public abstract class CeilingLayoutManager extends RecyclerView.m {
                     } else {
                         int i = pendingPosition - 1;
                         for (; i >= 0; i--) {
-                            View view = recycler.o(i);
+                            View view = recycler.getViewForPosition(i);
                             if (view.getParent() == null) {
-                                x(view);
+                                addView(view);
                             }
-                            V0(view, 0, 0);
-                            int size = m0(view);
-                            K1(view, recycler);
+                            measureChildWithMargins(view, 0, 0);
+                            int size = getDecoratedMeasuredHeight(view);
+                            removeAndRecycleView(view, recycler);
                             if (size >= pendingOffset) {
                                 pendingPosition = i;
                                 pendingOffset = -(size - pendingOffset);
@@ -469,8 +469,8 @@ public abstract class CeilingLayoutManager extends RecyclerView.m {
             } else {//计算起始位置
                 View topView = findFirstVisibleView();
                 if (topView != null) {
-                    firstPosition = z0(topView);
-                    firstOffset = q0(topView) - getPaddingTop();
+                    firstPosition = getPosition(topView);
+                    firstOffset = getDecoratedTop(topView) - getPaddingTop();
                     // A first view lying below the top padding is laid out flush with the top
                     // instead of leaving a gap.
                     if (firstOffset > 0) {
@@ -482,20 +482,20 @@ public abstract class CeilingLayoutManager extends RecyclerView.m {
 
         ceilingPositions = this.getCeilingPositions();
         attachedItems.clear();
-        Q(recycler);
+        removeAndRecycleAllViews(recycler);
         items.clear();
         //首先按照指定的偏移量,填充view到recycler view
         layoutItems(recycler, firstOffset, firstPosition);
         //缓存第一个元素及之前的吸顶view并回收
         for (int i = firstPosition; i >= 0; i--) {
             if (isCeilingPosition(i)) {
-                View view = recycler.o(i);
+                View view = recycler.getViewForPosition(i);
                 if (view.getParent() == null) {
-                    x(view);
+                    addView(view);
                 }
-                V0(view, 0, 0);
-                cacheItem(i, o0(view), m0(view));
-                K1(view, recycler);
+                measureChildWithMargins(view, 0, 0);
+                cacheItem(i, getDecoratedMeasuredWidth(view), getDecoratedMeasuredHeight(view));
+                removeAndRecycleView(view, recycler);
             }
         }
         //调整悬停view的位置
@@ -510,8 +510,8 @@ public abstract class CeilingLayoutManager extends RecyclerView.m {
     }
 
     @Override
-    public int W1(int dx, RecyclerView.t recycler, RecyclerView.State state) {
-        if (e0() == 0) {
+    public int scrollVerticallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
+        if (getChildCount() == 0) {
             return 0;
         }
 
@@ -524,7 +524,7 @@ public abstract class CeilingLayoutManager extends RecyclerView.m {
 
         int realScroll = dx;
         //内容不足一屏, 不滚动
-        if (j0(lastView) - q0(firstView) < this.getAvailableSpace()) {
+        if (getDecoratedBottom(lastView) - getDecoratedTop(firstView) < this.getAvailableSpace()) {
             return 0;
         }
 
@@ -535,7 +535,7 @@ public abstract class CeilingLayoutManager extends RecyclerView.m {
         //回收划出屏幕的View
         recycleScrolledViews(realScroll, recycler);
         //调整view的位置, 达到滚动的效果
-        Y0(-realScroll);
+        offsetChildrenVertical(-realScroll);
         //调整悬停view的位置
         int size = items.size();
         for (int i = 0; i < size; i++) {
@@ -547,11 +547,11 @@ public abstract class CeilingLayoutManager extends RecyclerView.m {
     }
 
     @Override
-    public View X(int position) {
-        int childCount = e0();
+    public View findViewByPosition(int position) {
+        int childCount = getChildCount();
         for (int i = 0; i < childCount; i++) {
-            final View child = d0(i);
-            int viewPosition = z0(child);
+            final View child = getChildAt(i);
+            int viewPosition = getPosition(child);
             if (viewPosition == position) {
                 // A pinned copy and a scrolling row can share a position, and only the scrolling
                 // row is returned.
@@ -564,7 +564,7 @@ public abstract class CeilingLayoutManager extends RecyclerView.m {
     }
 
     @Override
-    public void V1(int position) {
+    public void scrollToPosition(int position) {
         scrollToPositionWithOffset(position, 0);
     }
 
@@ -573,27 +573,27 @@ public abstract class CeilingLayoutManager extends RecyclerView.m {
      *               然后向上滚动offset距离
      */
     public void scrollToPositionWithOffset(int position, int offset) {
-        if (position >= 0 && position < u0()) {
+        if (position >= 0 && position < getItemCount()) {
             pendingPosition = position;
             // The sign is inverted. A positive offset starts the target that far above the top,
             // and a negative one starts it that far below, which is resolved during the next
             // layout.
             pendingOffset = -offset;
-            R1();
+            requestLayout();
         }
     }
 
     @Override
-    public void j2(RecyclerView recyclerView, RecyclerView.State state, int position) {
-        if (position < 0 || position >= u0()) {
+    public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
+        if (position < 0 || position >= getItemCount()) {
             return;
         }
 
-        RecyclerView.w linearSmoothScroller =
-                new o0(recyclerView.getContext()) {
+        RecyclerView.SmoothScroller linearSmoothScroller =
+                new LinearSmoothScroller(recyclerView.getContext()) {
                     @Override
-                    public PointF z(int targetPosition) {
-                        if (c() == 0) {
+                    public PointF computeScrollVectorForPosition(int targetPosition) {
+                        if (getChildCount() == 0) {
                             return null;
                         }
 
@@ -605,16 +605,16 @@ public abstract class CeilingLayoutManager extends RecyclerView.m {
                         return new PointF(0, direction);
                     }
                 };
-        linearSmoothScroller.p(position);
-        k2(linearSmoothScroller);
+        linearSmoothScroller.setTargetPosition(position);
+        startSmoothScroll(linearSmoothScroller);
     }
 
     @Override
-    public void p1(RecyclerView view) {
-        super.p1(view);
+    public void onItemsChanged(RecyclerView view) {
+        super.onItemsChanged(view);
         // The data shrank below the last laid-out position, so the next layout starts again from
         // the top.
-        if (lastPosition >= u0()) {
+        if (lastPosition >= getItemCount()) {
             pendingPosition = 0;
             pendingOffset = 0;
         }

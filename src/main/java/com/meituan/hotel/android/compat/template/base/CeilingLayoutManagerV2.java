@@ -2,7 +2,7 @@ package com.meituan.hotel.android.compat.template.base;
 
 import android.graphics.PointF;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.o0;
+import android.support.v7.widget.LinearSmoothScroller;
 import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +15,7 @@ import java.util.TreeSet;
  * Stacks items from top to bottom and keeps a copy of the latest passed ceiling item pinned at
  * getCeilingTop(). The next ceiling item pushes that copy up as it arrives.
  */
-public abstract class CeilingLayoutManagerV2 extends RecyclerView.m {
+public abstract class CeilingLayoutManagerV2 extends RecyclerView.LayoutManager {
 
     /**
      * bear the data of the ceiling item
@@ -53,7 +53,7 @@ public abstract class CeilingLayoutManagerV2 extends RecyclerView.m {
     private Set<ItemInfo> attachedItems = new HashSet<>();
 
     public CeilingLayoutManagerV2() {
-        X1(true);
+        setAutoMeasureEnabled(true);
     }
 
     /**
@@ -87,7 +87,7 @@ public abstract class CeilingLayoutManagerV2 extends RecyclerView.m {
     }
 
     private int getContentEnd() {
-        return s0() - getPaddingBottom();
+        return getHeight() - getPaddingBottom();
     }
 
     private int getCeilingTop() {
@@ -95,7 +95,7 @@ public abstract class CeilingLayoutManagerV2 extends RecyclerView.m {
     }
 
     private int getContentHeight() {
-        return s0() - getPaddingBottom() - getPaddingTop();
+        return getHeight() - getPaddingBottom() - getPaddingTop();
     }
 
     /**
@@ -111,11 +111,11 @@ public abstract class CeilingLayoutManagerV2 extends RecyclerView.m {
      * Fetches and adds a view only when none is held, so calling this on every scroll step never
      * adds a second copy.
      */
-    private void attachItem(ItemInfo item, RecyclerView.t recycler) {
+    private void attachItem(ItemInfo item, RecyclerView.Recycler recycler) {
         if (item.view == null) {
-            item.view = recycler.o(item.position);
-            x(item.view);
-            V0(item.view, 0, 0);
+            item.view = recycler.getViewForPosition(item.position);
+            addView(item.view);
+            measureChildWithMargins(item.view, 0, 0);
             attachedItems.add(item);
         }
     }
@@ -123,9 +123,9 @@ public abstract class CeilingLayoutManagerV2 extends RecyclerView.m {
     /**
      * Clearing view makes the next attachItem fetch a fresh view.
      */
-    private void detachItem(ItemInfo item, RecyclerView.t recycler) {
+    private void detachItem(ItemInfo item, RecyclerView.Recycler recycler) {
         if (item.view != null) {
-            K1(item.view, recycler);
+            removeAndRecycleView(item.view, recycler);
             item.view = null;
             attachedItems.remove(item);
         }
@@ -136,9 +136,9 @@ public abstract class CeilingLayoutManagerV2 extends RecyclerView.m {
      * cannot serve as an anchor. Returns null when no regular child is attached.
      */
     private View findFirstNonCeilingView() {
-        for (int i = 0, h = e0(); i < h; i++) {
-            View child = d0(i);
-            final int position = z0(child);
+        for (int i = 0, h = getChildCount(); i < h; i++) {
+            View child = getChildAt(i);
+            final int position = getPosition(child);
             if (!isCeilingView(child, position)) {
                 return child;
             }
@@ -147,9 +147,9 @@ public abstract class CeilingLayoutManagerV2 extends RecyclerView.m {
     }
 
     private View findLastNonCeilingView() {
-        for (int i = e0() - 1; i >= 0; i--) {
-            View child = d0(i);
-            final int position = z0(child);
+        for (int i = getChildCount() - 1; i >= 0; i--) {
+            View child = getChildAt(i);
+            final int position = getPosition(child);
             if (!isCeilingView(child, position)) {
                 return child;
             }
@@ -166,14 +166,14 @@ public abstract class CeilingLayoutManagerV2 extends RecyclerView.m {
         if (firstPosition == 0 && delta < 0) {
             View startView = findFirstNonCeilingView();
             if (startView == null) return delta;
-            int top = q0(startView);
+            int top = getDecoratedTop(startView);
             if (top - delta > getPaddingTop()) {
                 delta = top - getPaddingTop();
             }
-        } else if (lastPosition == u0() - 1 && delta > 0) {
+        } else if (lastPosition == getItemCount() - 1 && delta > 0) {
             View lastView = findLastNonCeilingView();
             if (lastView == null) return delta;
-            int bottom = j0(lastView);
+            int bottom = getDecoratedBottom(lastView);
             if (bottom - delta < getContentEnd()) {
                 delta = bottom - getContentEnd();
             }
@@ -198,28 +198,28 @@ public abstract class CeilingLayoutManagerV2 extends RecyclerView.m {
     }
 
     /* the view has layout ,and bottom of firstView from top less than top offset of RecyclerView */
-    private void recycleScrolledOut(int dy, RecyclerView.t recycle) {
-        if (e0() <= 0) return;
-        for (int i = e0() - 1; i >= 0; i--) {
-            final View child = d0(i);
-            final int position = z0(child);
+    private void recycleScrolledOut(int dy, RecyclerView.Recycler recycle) {
+        if (getChildCount() <= 0) return;
+        for (int i = getChildCount() - 1; i >= 0; i--) {
+            final View child = getChildAt(i);
+            final int position = getPosition(child);
             if (dy > 0) {
-                if (j0(child) - dy < getPaddingTop()
+                if (getDecoratedBottom(child) - dy < getPaddingTop()
                         && !isCeilingView(child, position)) {
                     // firstPosition is capped at the last adapter index. lastPosition below is
                     // floored at 0.
-                    firstPosition = z0(child) + 1;
-                    if (firstPosition >= u0()) {
-                        firstPosition = u0() - 1;
+                    firstPosition = getPosition(child) + 1;
+                    if (firstPosition >= getItemCount()) {
+                        firstPosition = getItemCount() - 1;
                     }
-                    K1(child, recycle);
+                    removeAndRecycleView(child, recycle);
                 }
             } else if (dy < 0) {
-                if (q0(child) - dy > getContentEnd()
+                if (getDecoratedTop(child) - dy > getContentEnd()
                         && !isCeilingView(child, position)) {
-                    lastPosition = z0(child) - 1;
+                    lastPosition = getPosition(child) - 1;
                     if (lastPosition < 0) lastPosition = 0;
-                    K1(child, recycle);
+                    removeAndRecycleView(child, recycle);
                 }
             }
         }
@@ -229,23 +229,23 @@ public abstract class CeilingLayoutManagerV2 extends RecyclerView.m {
      * Runs before the shift by dy, so edges are tested as if the views had already moved. Stops
      * once the edge is covered or the adapter runs out in that direction.
      */
-    private void fillScrollGap(int dy, RecyclerView.t recycle) {
+    private void fillScrollGap(int dy, RecyclerView.Recycler recycle) {
         int position, left, size;
         View next;//下一个view
         if (dy > 0) {//fill the bottom gap
             next = findLastNonCeilingView();
             if (next == null) return;
-            int top = j0(next);
-            position = z0(next) + 1;
+            int top = getDecoratedBottom(next);
+            position = getPosition(next) + 1;
             if (top - dy > getContentEnd()) return;
-            while (position < u0()) {
-                next = recycle.o(position);
-                x(next);
-                V0(next, 0, 0);
-                left = o0(next);
-                size = m0(next);
+            while (position < getItemCount()) {
+                next = recycle.getViewForPosition(position);
+                addView(next);
+                measureChildWithMargins(next, 0, 0);
+                left = getDecoratedMeasuredWidth(next);
+                size = getDecoratedMeasuredHeight(next);
                 // top advances by size, so each new view starts where the previous one ended.
-                S0(next, 0, top, left, top += size);
+                layoutDecorated(next, 0, top, left, top += size);
                 lastPosition = position;
                 if (isCeilingPosition(lastPosition)) {
                     recordItem(position, left, size);
@@ -256,18 +256,18 @@ public abstract class CeilingLayoutManagerV2 extends RecyclerView.m {
         } else if (dy < 0) {//fill the top gap
             next = findFirstNonCeilingView();
             if (next == null) return;
-            position = z0(next) - 1;
-            int bottom = q0(next);
+            position = getPosition(next) - 1;
+            int bottom = getDecoratedTop(next);
             if (bottom - dy < getPaddingTop()) return;
             while (position >= 0) {
-                next = recycle.o(position);
-                y(next, 0);
-                V0(next, 0, 0);
-                left = o0(next);
-                size = m0(next);
+                next = recycle.getViewForPosition(position);
+                addView(next, 0);
+                measureChildWithMargins(next, 0, 0);
+                left = getDecoratedMeasuredWidth(next);
+                size = getDecoratedMeasuredHeight(next);
                 // Placed so its bottom meets the current first view's top. bottom moves up by size
                 // only after the edge check.
-                S0(next, 0, bottom - size, left, bottom);
+                layoutDecorated(next, 0, bottom - size, left, bottom);
                 firstPosition = position;
                 if (isCeilingPosition(firstPosition)) {
                     recordItem(position, left, size);
@@ -284,35 +284,35 @@ public abstract class CeilingLayoutManagerV2 extends RecyclerView.m {
      * far above, so layoutCeilingItem knows which one to pin. Each view is released with K1 right
      * after measuring; only the data stays.
      */
-    private void recordCeilingItems(RecyclerView.t recycler) {
+    private void recordCeilingItems(RecyclerView.Recycler recycler) {
         for (int pos : ceilingPositions) {
             if (pos > firstPosition) break; //ceiling positions come in ascending order
-            View view = recycler.o(pos);
+            View view = recycler.getViewForPosition(pos);
             if (view.getParent() == null) {
-                x(view);
+                addView(view);
             }
-            V0(view, 0, 0);
-            recordItem(pos, o0(view), m0(view));
-            K1(view, recycler);
+            measureChildWithMargins(view, 0, 0);
+            recordItem(pos, getDecoratedMeasuredWidth(view), getDecoratedMeasuredHeight(view));
+            removeAndRecycleView(view, recycler);
         }
     }
 
     /**
      * nextInfo is the next recorded ceiling position, or null for the last one.
      */
-    private void layoutCeilingItem(RecyclerView.t recycler, ItemInfo info, ItemInfo nextInfo) {
+    private void layoutCeilingItem(RecyclerView.Recycler recycler, ItemInfo info, ItemInfo nextInfo) {
         if (info == null) return;
-        View currFirstView = X(info.position);
+        View currFirstView = findViewByPosition(info.position);
         // No pin while the item's own view is still below the ceiling, or while the item lies
         // beyond lastPosition.
         if ((currFirstView == null && info.position > lastPosition)
-                || (currFirstView != null && q0(currFirstView) > getCeilingTop())) {
+                || (currFirstView != null && getDecoratedTop(currFirstView) > getCeilingTop())) {
             detachItem(info, recycler);
         } else {
             if (nextInfo == null) {
                 attachItem(info, recycler);
                 if (info.view != null) {
-                    S0(info.view,
+                    layoutDecorated(info.view,
                             0,
                             getCeilingTop(),
                             info.left,
@@ -323,7 +323,7 @@ public abstract class CeilingLayoutManagerV2 extends RecyclerView.m {
                 }
 
             } else {
-                View nextFirstView = X(nextInfo.position);
+                View nextFirstView = findViewByPosition(nextInfo.position);
                 // If the next ceiling item is off screen beyond lastPosition, it is still ahead
                 // and this one stays pinned. Otherwise it has already passed and takes over the
                 // pin.
@@ -331,7 +331,7 @@ public abstract class CeilingLayoutManagerV2 extends RecyclerView.m {
                     if (nextInfo.position > lastPosition) {
                         attachItem(info, recycler);
                         if (info.view != null) {
-                            S0(info.view,
+                            layoutDecorated(info.view,
                                     0,
                                     getCeilingTop(),
                                     info.left,
@@ -343,12 +343,12 @@ public abstract class CeilingLayoutManagerV2 extends RecyclerView.m {
                     }
                 } else {
                     attachItem(info, recycler);
-                    int nextFirstTop = q0(nextFirstView);
+                    int nextFirstTop = getDecoratedTop(nextFirstView);
                     // Example: ceiling top 0, size 100, next view's top at 60. The copy then spans
                     // -40 to 60, pushed up by the next item.
                     if (nextFirstTop > getCeilingTop() + info.size) {
                         if (info.view != null) {
-                            S0(info.view,
+                            layoutDecorated(info.view,
                                     0,
                                     getCeilingTop(),
                                     info.left,
@@ -357,7 +357,7 @@ public abstract class CeilingLayoutManagerV2 extends RecyclerView.m {
                         }
                     } else {
                         if (info.view != null) {
-                            S0(info.view,
+                            layoutDecorated(info.view,
                                     0,
                                     nextFirstTop - info.size,
                                     info.left,
@@ -375,16 +375,16 @@ public abstract class CeilingLayoutManagerV2 extends RecyclerView.m {
      * keyed by position, so the layout loop places views in ascending order even though the upward
      * pass adds them in reverse.
      */
-    private void fillFromAnchor(RecyclerView.t recycler, int offset, int anchor) {
+    private void fillFromAnchor(RecyclerView.Recycler recycler, int offset, int anchor) {
         int totalHeight = 0;
         final SparseArray<ItemInfo> temps = new SparseArray<>();
         //尝试 fill down
-        for (int i = anchor; i < u0(); i++) {
-            View child = recycler.o(i);
-            x(child);
-            V0(child, 0, 0);
-            final int w = o0(child);
-            final int h = m0(child);
+        for (int i = anchor; i < getItemCount(); i++) {
+            View child = recycler.getViewForPosition(i);
+            addView(child);
+            measureChildWithMargins(child, 0, 0);
+            final int w = getDecoratedMeasuredWidth(child);
+            final int h = getDecoratedMeasuredHeight(child);
             if (isCeilingPosition(i)) {
                 recordItem(i, w, h);
             }
@@ -399,11 +399,11 @@ public abstract class CeilingLayoutManagerV2 extends RecyclerView.m {
         if (totalHeight < getContentHeight()) {
             //try fill up , if also unfilled ,set first to valid position and offset ;
             for (int i = anchor - 1; i >= 0; i--) {
-                View child = recycler.o(i);
-                y(child, 0);
-                V0(child, 0, 0);
-                final int w = o0(child);
-                final int h = m0(child);
+                View child = recycler.getViewForPosition(i);
+                addView(child, 0);
+                measureChildWithMargins(child, 0, 0);
+                final int w = getDecoratedMeasuredWidth(child);
+                final int h = getDecoratedMeasuredHeight(child);
                 if (isCeilingPosition(i)) {
                     recordItem(i, w, h);
                 }
@@ -432,7 +432,7 @@ public abstract class CeilingLayoutManagerV2 extends RecyclerView.m {
         top += getPaddingTop();
         for (int i = 0; i < temps.size(); i++) {
             ItemInfo info = temps.valueAt(i);
-            S0(info.view, 0, top, info.left, top += info.size);
+            layoutDecorated(info.view, 0, top, info.left, top += info.size);
             //record first and last position
             if (i == 0) {
                 firstPosition = info.position;
@@ -446,16 +446,16 @@ public abstract class CeilingLayoutManagerV2 extends RecyclerView.m {
      * padding. A negative offset is resolved in u1 by walking back to an earlier item.
      */
     public void setPendingScroll(int pos, int offset) {
-        if (pos >= 0 && pos < u0()) {
+        if (pos >= 0 && pos < getItemCount()) {
             pendingPosition = pos;
             pendingOffset = -offset;
-            R1();
+            requestLayout();
         }
     }
 
     @Override
-    public int W1(int dy, RecyclerView.t recycler, RecyclerView.State state) {
-        if (e0() == 0) {
+    public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
+        if (getChildCount() == 0) {
             return 0;
         }
 
@@ -464,8 +464,8 @@ public abstract class CeilingLayoutManagerV2 extends RecyclerView.m {
         if (firstVisibleView == null || lastVisibleView == null) {
             return 0;
         }
-        final int totalHeight = j0(lastVisibleView)
-                - q0(firstVisibleView);
+        final int totalHeight = getDecoratedBottom(lastVisibleView)
+                - getDecoratedTop(firstVisibleView);
 
         if (totalHeight < getContentHeight()) return 0;//如果正常Item 不能铺满ListView的高度，则直接return 0
 
@@ -475,7 +475,7 @@ public abstract class CeilingLayoutManagerV2 extends RecyclerView.m {
 
         recycleScrolledOut(dy, recycler);
 
-        Y0(-dy); //修改子View的top，注意这里是直接修改的TOP；
+        offsetChildrenVertical(-dy); //修改子View的top，注意这里是直接修改的TOP；
 
         //here layout ceiling views
         for (int i = 0, size = itemInfos.size(); i < size; i++) {
@@ -485,16 +485,16 @@ public abstract class CeilingLayoutManagerV2 extends RecyclerView.m {
     }
 
     @Override
-    public boolean F() {
+    public boolean canScrollVertically() {
         return true;
     }
 
     @Override
-    public View X(int position) {
+    public View findViewByPosition(int position) {
 
-        for (int i = 0, h = e0(); i < h; i++) {
-            View view = d0(i);
-            final int pos = z0(view);
+        for (int i = 0, h = getChildCount(); i < h; i++) {
+            View view = getChildAt(i);
+            final int pos = getPosition(view);
             if (pos == position && !isCeilingView(view, pos)) {
                 return view;
             }
@@ -504,17 +504,17 @@ public abstract class CeilingLayoutManagerV2 extends RecyclerView.m {
     }
 
     @Override
-    public boolean E() {
+    public boolean canScrollHorizontally() {
         return false;
     }
 
     @Override
-    public void j2(RecyclerView recyclerView, RecyclerView.State state, int position) {
-        if (position >= 0 && position < u0()) {
-            final RecyclerView.w scroller = new o0(recyclerView.getContext()) {
+    public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
+        if (position >= 0 && position < getItemCount()) {
+            final RecyclerView.SmoothScroller scroller = new LinearSmoothScroller(recyclerView.getContext()) {
                 @Override
-                public PointF z(int targetPosition) {
-                    if (c() == 0) {
+                public PointF computeScrollVectorForPosition(int targetPosition) {
+                    if (getChildCount() == 0) {
                         return null;
                     }
                     // -1 for targets before firstPosition, 1 otherwise.
@@ -522,46 +522,46 @@ public abstract class CeilingLayoutManagerV2 extends RecyclerView.m {
                     return new PointF(0, direction);
                 }
             };
-            scroller.p(position);
-            k2(scroller);
+            scroller.setTargetPosition(position);
+            startSmoothScroll(scroller);
         }
     }
 
     @Override
-    public void V1(int i) {
+    public void scrollToPosition(int i) {
         setPendingScroll(i, 0);
     }
 
     @Override
-    public void p1(RecyclerView view) {
-        super.p1(view);
+    public void onItemsChanged(RecyclerView view) {
+        super.onItemsChanged(view);
         // If the adapter shrank below the last laid-out position, the next layout restarts from
         // the top.
-        if (lastPosition >= u0()) {
+        if (lastPosition >= getItemCount()) {
             pendingPosition = 0;
             pendingOffset = 0;
         }
     }
 
     @Override
-    public RecyclerView.n Y() {
-        return new RecyclerView.n(ViewGroup.LayoutParams.WRAP_CONTENT,
+    public RecyclerView.LayoutParams generateDefaultLayoutParams() {
+        return new RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     @Override
-    public void u1(RecyclerView.t recycler, RecyclerView.State state) {
-        if (u0() <= 0) {//有多少item
-            Q(recycler);//把所有view分离，并放入回收池重用
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+        if (getItemCount() <= 0) {//有多少item
+            removeAndRecycleAllViews(recycler);//把所有view分离，并放入回收池重用
             return;
         }
-        if (state.f()) {//在pre layout阶段
+        if (state.isPreLayout()) {//在pre layout阶段
             return;
         }
 
         int position, offset;
 
-        if (e0() == 0) { //no children attached, for init or after change
+        if (getChildCount() == 0) { //no children attached, for init or after change
             firstPosition = 0;
             firstOffset = 0;
             lastPosition = -1;
@@ -571,13 +571,13 @@ public abstract class CeilingLayoutManagerV2 extends RecyclerView.m {
                 if (pendingOffset > 0) { //如果有偏差，求出准确的position和偏差
                     if (pendingPosition != 0) {
                         for (int i = pendingPosition - 1; i >= 0; i--) {
-                            View view = recycler.o(i);
+                            View view = recycler.getViewForPosition(i);
                             if (view.getParent() == null) {
-                                x(view);
+                                addView(view);
                             }
-                            V0(view, 0, 0);
-                            final int h = m0(view);
-                            K1(view, recycler);
+                            measureChildWithMargins(view, 0, 0);
+                            final int h = getDecoratedMeasuredHeight(view);
+                            removeAndRecycleView(view, recycler);
                             // Example: setPendingScroll(5, -50) gives pendingOffset 50. If item 4
                             // measures 80, the anchor becomes 4 with offset -30, so item 5 starts
                             // 50 below the top padding. Reaching position 0 without covering the
@@ -607,8 +607,8 @@ public abstract class CeilingLayoutManagerV2 extends RecyclerView.m {
                 //get current anchor
                 View firstView = findFirstNonCeilingView();
                 if (firstView != null) {
-                    position = z0(firstView);
-                    offset = q0(firstView)
+                    position = getPosition(firstView);
+                    offset = getDecoratedTop(firstView)
                             - getPaddingTop();
                     // A first view below the top padding is clamped to offset 0, so relayout never
                     // leaves a gap above it.
@@ -625,7 +625,7 @@ public abstract class CeilingLayoutManagerV2 extends RecyclerView.m {
 
         attachedItems.clear();
         //detach all visible views
-        Q(recycler);
+        removeAndRecycleAllViews(recycler);
 
         // Cleared so that view references left from the previous pass do not make attachItem skip
         // fetching a view.
@@ -644,7 +644,7 @@ public abstract class CeilingLayoutManagerV2 extends RecyclerView.m {
     }
 
     @Override
-    public boolean m2() {
+    public boolean supportsPredictiveItemAnimations() {
         return true;
     }
 }

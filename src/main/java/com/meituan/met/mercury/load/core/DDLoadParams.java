@@ -32,4 +32,22 @@ public class DDLoadParams {
     public String getProductType(String bundleName) {
         return BundleLoadUtils.getProductType(extraParams, bundleName);
     }
+
+    /** How urgently a load's source asks for it, as the caller names it; reports carry its value. */
+    public static final class SrcUrgency {
+        private final String value;
+
+        public SrcUrgency(String value) {
+            this.value = value;
+        }
+
+        public String getValue() {
+            return value;
+        }
+
+        @Override
+        public String toString() {
+            return value;
+        }
+    }
 }

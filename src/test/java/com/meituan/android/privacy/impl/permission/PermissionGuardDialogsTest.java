@@ -47,6 +47,7 @@ public class PermissionGuardDialogsTest {
             assertEquals(List.of("Camera:2"), told);
         } finally {
             PermissionGuard.InstanceHolder.instance.unRegisterGrantListener("Camera", listener);
+            PermissionGuard.InstanceHolder.instance.hasSysPermissions.remove(Manifest.permission.CAMERA);
         }
     }
 

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.meituan.retail.c.android.utils.ContextUtils;
+import com.meituan.android.common.metricx.utils.ContextUtils;
 import com.meituan.retail.elephant.web.utils.monitor.BlankScreenReporter;
 import com.meituan.retail.elephant.web.utils.monitor.MonitorLogger;
 import com.meituan.robust.ChangeQuickRedirect;

@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 import android.widget.ListView;
 
 import com.dianping.titans.offline.OfflineDebugInfo;
 import com.sankuai.titans.offline.titans.adapter.R;
 import com.sankuai.titans.offline.titans.adapter.plugin.debug.entity.OfflineGlobalDebugItem;
+import com.sankuai.titans.protocol.services.IToastService;
 
 import org.junit.After;
 import org.junit.Test;
@@ -38,7 +40,17 @@ public class OfflineDebugViewTest {
     public void hintsWithoutPageRecordsAndListsTheGlobalPackages() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         List<String> toasts = new ArrayList<>();
-        OfflineDebugView view = new OfflineDebugView(activity).setToastService((v, text) -> toasts.add(text));
+        OfflineDebugView view = new OfflineDebugView(activity).setToastService(new IToastService() {
+            @Override
+            public void showShortToast(View v, String text) {
+                toasts.add(text);
+            }
+
+            @Override
+            public void showLongToast(View v, String text) {
+                toasts.add(text);
+            }
+        });
 
         view.findViewById(R.id.offline_current).performClick();
         assertEquals(1, toasts.size());

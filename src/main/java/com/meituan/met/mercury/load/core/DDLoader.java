@@ -5,13 +5,16 @@ import android.content.Context;
 import com.meituan.met.mercury.load.bean.BundleData;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
 
 /**
  * Loads the resources of one business. A resource is answered from the bundle the loader keeps
  * for it (its meta in LocalBundleStore, its file under files/ddd/business/name/version); a
  * resource that isn't kept fails, as no delivery server is reached from here.
  */
-public class DDLoader {
+public class DDLoader implements Loader {
     public final String business;
     public volatile boolean testEnv;
 
@@ -20,6 +23,7 @@ public class DDLoader {
     }
 
     /** Points the loader at the delivery server's test environment. */
+    @Override
     public void setTestEnv(boolean testEnv) {
         this.testEnv = testEnv;
     }
@@ -32,6 +36,25 @@ public class DDLoader {
         } else {
             callback.onFail(new Exception("resource not available: " + business + "/" + resourceName));
         }
+    }
+
+    /** The resources of those names that are kept; a name that isn't kept is left out. */
+    @Override
+    public void fetchResources(Set<String> resourceNames, DDLoadParams params, LoadCallback callback) {
+        final List<DDResource> resources = new ArrayList<>();
+        for (String name : resourceNames) {
+            load(name, DDLoadStrategy.LOCAL_ONLY, new DDLoadCallback() {
+                @Override
+                public void onSuccess(DDResource resource) {
+                    resources.add(resource);
+                }
+
+                @Override
+                public void onFail(Exception exception) {
+                }
+            });
+        }
+        callback.onSuccess(resources);
     }
 
     public File bundleFile(Context context, String resourceName, String version) {

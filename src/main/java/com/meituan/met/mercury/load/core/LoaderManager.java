@@ -31,6 +31,11 @@ public final class LoaderManager {
         }
     }
 
+    /** The loader of a business (one for each). */
+    public static Loader getLoader(String business) {
+        return DDLoaderFactory.getLoader(business);
+    }
+
     public static boolean isInitialized() {
         return config != null;
     }

@@ -34,9 +34,9 @@ public class ShoppingCartActivity extends BaseActivity {
             // second fragment.
             String tag = ShoppingCartFragment.class.getName();
             // only add the fragment if it was not restored already
-            if (getSupportFragmentManager().a(tag) == null) {
+            if (getSupportFragmentManager().findFragmentByTag(tag) == null) {
                 ShoppingCartFragment fragment = ShoppingCartFragment.newInstance(2);
-                getSupportFragmentManager().a().a(R.id.fl_shopping_cart, fragment, tag).c();
+                getSupportFragmentManager().beginTransaction().add(R.id.fl_shopping_cart, fragment, tag).commit();
             }
 
         }

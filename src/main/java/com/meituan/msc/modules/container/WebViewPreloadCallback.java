@@ -25,7 +25,7 @@ public final class WebViewPreloadCallback implements PreloadResultCallback {
     }
 
     @Override
-    public void onReceiveValue(String s) {
+    public void onReceiveValue(Object s) {
         // Records a point-in-time span, then updates the first-preload state; the received string
         // is not used.
         PerfTracer.getSpanStarter().startSpan("preInjectWebViewResource").end();

@@ -406,6 +406,37 @@ public class MSCEngine {
         return webViewManager;
     }
 
+    /** Preloads the web view the base package goes into; the same manager as getWebViewManager. */
+    public final com.meituan.msc.modules.page.render.webview.WebViewPreInitManager getWebViewPreloader() {
+        return webViewManager;
+    }
+
+    private final com.meituan.msc.modules.page.render.CssPreParseManager cssPreParseManager =
+            new com.meituan.msc.modules.page.render.CssPreParseManager(this);
+
+    /** Parses the runtime's style sheets ahead of its pages. */
+    public final com.meituan.msc.modules.page.render.CssPreParseManager getCssPreParseManager() {
+        return cssPreParseManager;
+    }
+
+    /** The reporter of the runtime's preload and launch errors. */
+    public final MSCReporter getErrorHandler() {
+        return getReporter();
+    }
+
+    /** Whether the runtime's launch has started (an error report tells it apart from a preload). */
+    public final boolean isLaunched() {
+        return isStarted();
+    }
+
+    /** The tags an error report of this runtime carries: its app and engine. */
+    public final java.util.Map<String, Object> getReportContext() {
+        java.util.Map<String, Object> context = new java.util.HashMap<>();
+        context.put("appId", appId);
+        context.put("engineId", engineId);
+        return context;
+    }
+
     public final com.meituan.msc.util.perf.LegacyPerfTrace getLegacyPerfTrace() {
         return legacyPerfTrace;
     }

@@ -57,6 +57,8 @@ public final class MSCHornPreloadConfig extends HornConfig<MSCHornPreloadConfig.
         public boolean enableLaunchPausePreloadA;
         public boolean enableLaunchPausePreloadB;
         public boolean enablePrecreateWebViewAndInject;
+        /** Whether style sheets are left to the page instead of being parsed at launch. */
+        public boolean disableCssPreParse;
         public Set<String> startPageAdvanceWhenBasePreloadAppList = Collections.emptySet();
     }
 
@@ -109,6 +111,20 @@ public final class MSCHornPreloadConfig extends HornConfig<MSCHornPreloadConfig.
 
     public static boolean enablePrecreateWebViewAndInject() {
         return getInstance().getConfig().enablePrecreateWebViewAndInject;
+    }
+
+    /** The web-view base-package preload's first switch: preloading on at all. */
+    public static boolean X() {
+        return isPreloadEnabled();
+    }
+
+    /** Its second switch: a web view is made ahead and the base package injected into it. */
+    public static boolean Y() {
+        return enablePrecreateWebViewAndInject();
+    }
+
+    public static boolean isCssPreParseDisabled() {
+        return getInstance().getConfig().disableCssPreParse;
     }
 
     public static boolean enableStartPageAdvanceWhenBasePreload(String appId) {

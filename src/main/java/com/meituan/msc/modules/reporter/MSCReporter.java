@@ -6,6 +6,7 @@ import com.meituan.msc.common.report.ReportBuilder;
 import org.json.JSONObject;
 
 import java.util.List;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -31,6 +32,13 @@ public class MSCReporter extends BaseReporter {
     /** Sends the entry name once, with the reporter's common tags. */
     public void report(String name) {
         record(name).report();
+    }
+
+    /** Sends an error entry of code, tagged with whether the runtime had launched. */
+    public void reportError(boolean launched, int code, Throwable error) {
+        Map<String, Object> context = new HashMap<>();
+        context.put("isLaunched", launched);
+        reportError(context, code, error);
     }
 
     /** Sends an error entry of code, with the context's tags and the error's message. */

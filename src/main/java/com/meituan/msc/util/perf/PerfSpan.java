@@ -32,6 +32,12 @@ public final class PerfSpan {
         return this;
     }
 
+    /** Ends the span now: its duration is the time since it started. */
+    public PerfSpan end() {
+        event.setDuration(PerfEvent.monotonicNanos() - event.startNanos);
+        return this;
+    }
+
     /** Ends a chain of setters; the event was kept by its recorder when it was made. */
     public PerfSpan commit() {
         return this;

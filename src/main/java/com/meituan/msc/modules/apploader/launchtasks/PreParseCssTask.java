@@ -52,7 +52,7 @@ public final class PreParseCssTask extends LaunchTaskBase<Void> {
                     }
                 }
             }
-            AppUtils.trimQuery(path);
+            AppUtils.stripQuery(path);
             cssPreParseManager.preParse();
         }
         future.complete(null);

@@ -16,7 +16,7 @@ public final class PreloadStepFourCallback implements
     }
 
     @Override
-    public final void onFailure(Exception e) {
+    public final void onError(Exception e) {
         MSCLogger.i("webviewInjectBase", "preloadBasePackage step4 exit");
         task.engine.getReporter().reportError(task.engine.getReportContext(), 105002, e);
     }

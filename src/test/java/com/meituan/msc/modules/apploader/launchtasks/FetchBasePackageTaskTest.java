@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.meituan.android.cipstorage.CIPStorageCenter;
 import com.meituan.met.mercury.load.core.DDLoaderFactory;
@@ -19,6 +21,9 @@ import com.meituan.msc.modules.container.ContainerUrlParams;
 import com.meituan.msc.modules.container.LaunchParams;
 import com.meituan.msc.modules.engine.EngineManager;
 import com.meituan.msc.modules.engine.MSCEngine;
+import com.meituan.msc.modules.page.render.webview.WebViewFirstPreloadStateManager;
+import com.meituan.msc.modules.page.render.webview.WebViewPreInitManager;
+import com.meituan.msc.modules.preload.MSCHornPreloadConfig;
 import com.meituan.msc.modules.update.bean.PackageInfoWrapper;
 import com.meituan.msc.modules.update.pkg.BasePackageLoader;
 import com.meituan.retail.c.android.init.msc.MscEnvInfo;
@@ -104,6 +109,32 @@ public class FetchBasePackageTaskTest {
         assertSame(base, runtime.getAppInfo().getBasePackage());
         assertSame(base, runtime.getPackageRegistry().get(BasePackageLoader.BASE_PACKAGE));
         assertEquals("loaded", BasePackageLoader.getInstance().loadState);
+    }
+
+    @Test
+    public void webViewBasePreloadPassesThePackageOnAndMakesTheWebView() throws Exception {
+        Context context = LoaderManager.getContext();
+        DDLoaderFactory.getLoader(BasePackageLoader.BASE_BUSINESS).bundleFile(context, BasePackageLoader.BASE_PACKAGE, "1.2.3").mkdirs();
+        bundles().setString(BasePackageLoader.BASE_PACKAGE, "{\"bundleName\":\"mscsdk_base\",\"bundleVersion\":\"1.2.3\",\"md5\":\"m\"}");
+        MSCHornPreloadConfig.getInstance().getConfig();
+        MSCHornPreloadConfig.getInstance().onConfigReceived("{\"enablePreload\":true,\"enablePrecreateWebViewAndInject\":true}");
+        WebViewFirstPreloadStateManager.getInstance().state = WebViewFirstPreloadStateManager.PreloadState.NO_PRELOAD;
+        try {
+            FetchBasePackageTask fetch = new FetchBasePackageTask(runtime);
+            WebViewPreloadBaseTask preload = new WebViewPreloadBaseTask(runtime);
+            LaunchTracker tracker = new LaunchTracker("test");
+            tracker.addTask(fetch);
+            tracker.addTask(preload, fetch);
+            LaunchTracker.startTask(tracker, preload).get(5, TimeUnit.SECONDS);
+            shadowOf(Looper.getMainLooper()).idle();
+
+            assertSame(tracker.getTaskResult(fetch), tracker.getTaskResult(preload));
+            assertTrue(runtime.getWebViewPreloader().hasPreInit(WebViewPreInitManager.BASE_PACKAGE_KEY));
+            assertEquals(WebViewFirstPreloadStateManager.PreloadState.BACKGROUND_INIT,
+                    WebViewFirstPreloadStateManager.getInstance().getPreloadState());
+        } finally {
+            MSCHornPreloadConfig.getInstance().updateConfig(new MSCHornPreloadConfig.Config());
+        }
     }
 
     @Test

@@ -6,7 +6,28 @@ package com.meituan.msc.modules.page.render.webview;
  */
 public final class WebViewCacheManager {
 
+    private static final WebViewCacheManager INSTANCE = new WebViewCacheManager();
+
     private WebViewCacheManager() {
+    }
+
+    public static WebViewCacheManager getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * Whether the scene's web view is the vendor web engine. That engine is not in this build, so
+     * every scene uses the system (Chrome) web view.
+     */
+    public boolean useMtWebView(String scene) {
+        return false;
+    }
+
+    /** Which web view engine a page's web view runs on. */
+    public enum WebViewType {
+        CHROME,
+        MT_WEB_VIEW,
+        MT_WEB_VIEW_SYSTEM
     }
 
     /** When a page's web view is created. */

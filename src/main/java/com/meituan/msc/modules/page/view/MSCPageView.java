@@ -102,8 +102,12 @@ public class MSCPageView extends FrameLayout {
         }
     }
 
-    private final MSCEngine runtime;
+    public final MSCEngine runtime;
     private final ParentPage parentPage;
+    /** The full-screen view (a video) the page's web view shows over the window; null when none. */
+    public FrameLayout fullscreenContainer;
+    /** The window's UI flags from before the full-screen view, restored when it goes. */
+    public int immersiveModeState;
     private PageRenderer renderer;
     private String url;
     private String contentUrl;

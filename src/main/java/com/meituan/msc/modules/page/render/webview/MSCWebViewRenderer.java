@@ -78,6 +78,14 @@ public class MSCWebViewRenderer extends PageRenderer implements RenderInterface 
         MSCLogger.info(tag, "preloadResource", pageId);
     }
 
+    /** The data the page was last updated with (after its web view reloaded); null before. */
+    public volatile java.util.Map<String, Object> pageData;
+
+    /** Keeps the data a reloaded page came back with; the renderer draws nothing here. */
+    public void updatePageData(java.util.HashMap<String, Object> data) {
+        this.pageData = data;
+    }
+
     /** The app's build settings as the page scripts read them (the APP_METADATA global). */
     public static final class MetaInfoConfig {
         public final String productType;

@@ -231,6 +231,17 @@ public final class EngineManager {
         return preloaded;
     }
 
+    /** How many runtimes are kept alive now (their keep-alive timer runs). */
+    public static int getKeepAliveCount() {
+        int count = 0;
+        for (MSCEngine engine : getEngines()) {
+            if (engine.keepAliveTimer.isRunning()) {
+                count++;
+            }
+        }
+        return count;
+    }
+
     /** Destroys the oldest preloaded runtime that no launch uses, other than exceptAppId's (may be null). */
     public static boolean releaseIdleEngine(String exceptAppId) {
         for (MSCEngine engine : getPreloadedEngines()) {

@@ -10,6 +10,11 @@ public final class KeepAliveTimer {
         startTime = SystemClock.elapsedRealtime();
     }
 
+    /** Whether the runtime entered keep-alive. */
+    public boolean isRunning() {
+        return startTime >= 0;
+    }
+
     /** Milliseconds since start; 0 when it never started. */
     public long elapsed() {
         long start = startTime;

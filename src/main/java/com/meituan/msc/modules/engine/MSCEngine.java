@@ -326,6 +326,12 @@ public class MSCEngine {
         return keepAliveReason;
     }
 
+    /** Whether the runtime came after a base preload (a trigger was recorded for it). */
+    public final boolean isReuseBasePreload() {
+        String reason = basePreloadReason;
+        return reason != null && !"preloadBaseNoTrigger".equals(reason);
+    }
+
     public final void setBasePreloadReason(String reason) {
         basePreloadReason = reason;
     }

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 public final class PreloadReporter extends PageReporter {
 
     public PreloadReporter(MSCEngine mscEngine) {
-        super(ReportUtils.getCommonTags(mscEngine));
+        super(ReportUtils.forEngine(mscEngine));
     }
 
     public static PreloadReporter create(MSCEngine mscEngine) {
@@ -26,7 +26,7 @@ public final class PreloadReporter extends PageReporter {
                                           String preloadType, int errorCode) {
         long libc = ResourceWatermarkUtils.getLibcMemByte();
         long java = ResourceWatermarkUtils.getJavaMemByte();
-        EngineLoadReporter engineLoadReporter = mscEngine.getEngineLoadReporter();
+        EngineLoadReporter engineLoadReporter = mscEngine.getLoadReporter();
 
         ReportBuilder reportBuilder = record("msc.runtime.preload.success.rate");
         // Every call records 1.0, so success and failure are told apart only by the errorCode tag.
@@ -34,7 +34,7 @@ public final class PreloadReporter extends PageReporter {
         reportBuilder.tag("pagePath", pagePath);
         reportBuilder.tag("preloadType", preloadType);
         reportBuilder.tag("errorCode", errorCode);
-        reportBuilder.tag("loadType", mscEngine.getLoadInfo().getLoadType());
+        reportBuilder.tag("loadType", mscEngine.getLoadReporter().getLoadType());
         reportBuilder.tag("isReuseBasePreload", mscEngine.isReuseBasePreload());
         // A null or empty scene omits the tag instead of sending an empty value, so base preloads
         // never carry it.

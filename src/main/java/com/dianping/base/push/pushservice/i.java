@@ -29,6 +29,15 @@ public final class i {
         LoginUtils.startAuthLogin(fragment, type, extra);
     }
 
+    /**
+     * The half-screen mini-program container starts its exit animation: records which app and
+     * page closed (MSC's container calls it).
+     */
+    public static void w(android.app.Activity activity, String appId, String pageName) {
+        com.meituan.msc.modules.reporter.MSCLogger.info("TransparentContainerDelegate", "exit",
+                activity.getClass().getSimpleName(), appId, pageName);
+    }
+
     /** Opens the third-party OAuth page of that way; its answer comes back to the fragment. */
     public static void s(Fragment fragment, String type, String name) {
         Intent intent = LoginUtils.getOauthIntent(type);

@@ -35,7 +35,7 @@ public final class BackgroundImageCallback implements DisplayUtil.ScreenshotCall
                 layoutParams.height = (int) ((float) bitmap.getHeight() / bitmap.getWidth() * width);
                 bgImage.setVisibility(View.VISIBLE);
                 bgImage.setImageBitmap(bitmap);
-                bgImage.postDelayed(new BackgroundImageRunnable(container), 10L);
+                bgImage.postDelayed(new TranslucentFinishTask(container), 10L);
             } else {
                 MSCLogger.info("TransparentContainerDelegate", "bgImage is null");
             }

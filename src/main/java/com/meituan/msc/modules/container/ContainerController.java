@@ -122,6 +122,16 @@ public class ContainerController {
         return rootContainer;
     }
 
+    /** The frame the container's pages are put in; null before start. */
+    public final ViewGroup getContainerView() {
+        return rootContainer;
+    }
+
+    /** The container's exit animation ended: the activity finishes next. */
+    public final void onFinishAnimationEnd() {
+        MSCLogger.info(logTag, "onFinishAnimationEnd", appId, getPagePath());
+    }
+
     public final Intent getIntent() {
         return activity.getIntent();
     }

@@ -19,7 +19,7 @@ public class MSCActivity extends MSCBaseActivity implements IContainerActivity {
     /** Read by callers to see that the container class is present. */
     public static boolean enabled = true;
 
-    private ContainerController controller;
+    ContainerController controller;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -57,6 +57,16 @@ public class MSCActivity extends MSCBaseActivity implements IContainerActivity {
 
     public String getPagePath() {
         return controller != null ? controller.getPagePath() : getMPTargetPath();
+    }
+
+    /** The container's page manager: the controller that keeps its page stack. */
+    public ContainerController getPageManager() {
+        return controller;
+    }
+
+    /** Closes the container's activity (after its exit animation). */
+    public void finishActivity() {
+        finish();
     }
 
     /** Whether the container is closing: the activity is finishing. */

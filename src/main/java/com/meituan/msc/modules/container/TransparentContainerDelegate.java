@@ -50,7 +50,7 @@ public final class TransparentContainerDelegate {
 
     public TransparentContainerDelegate(@NonNull MSCActivity activity) {
         this.activity = activity;
-        this.activityRef = new WeakReference<>(WebViewPageContext.Holder.getActivity());
+        this.activityRef = new WeakReference<>(ActivityStack.getTopActivity());
         // Read once from the intent and false by default, so every method below is a no-op or
         // returns false for a standard container.
         this.transparent = IntentParamUtils.getBooleanParam(this.activity.getIntent(), "mscTransparentContainer", false);
@@ -263,12 +263,12 @@ public final class TransparentContainerDelegate {
         TransparentThemeUtil.convertActivityToTranslucent(activity);
 
         // 设置StatusBar透明
-        TransparentThemeUtil.makeStatusBarTransparent(activity);
+        TransparentThemeUtil.setStatusBarTransparent(activity);
     }
 
     public void applyTransition(ViewGroup container) {
         if (transparent) {
-            PageTransitionFactory.playSlideUpAnimation(container);
+            PageTransitionFactory.startSlideUpAnimation(container);
         }
     }
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -13,59 +12,27 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.meituan.msc.extern.MSCEnvHelper;
-import com.meituan.retail.app.android.init.NetworkConfig;
 import com.meituan.retail.c.android.goodsdetail.R;
 import com.meituan.retail.c.android.goodsdetail.components.newgoodsdetail.comment.GoodsCommentListNewActivity;
 import com.meituan.retail.c.android.goodsdetail.model.comment.CommentTag;
 import com.meituan.retail.c.android.widget.PullToRefreshRecyclerView;
-import com.meituan.retail.core.android.app.AppConfig;
-import com.meituan.retail.core.android.network.Networks;
-import com.meituan.retail.elephant.initimpl.app.AppInitManager;
-import com.meituan.retail.elephant.initimpl.network.NetworkInitTask;
-import com.meituan.retail.stub.RetailBackend;
+import com.meituan.retail.stub.BackendScreenTest;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The comments on a sku, paged from the backend: the older page (its manifest entry, opened by
  * GoodsCommentListActivity.start) and the newer one with its tags (GoodsCommentListNewActivity.start).
  */
 @RunWith(RobolectricTestRunner.class)
-public class GoodsCommentListActivityTest {
-    private RetailBackend backend;
-    private Application app;
-
-    @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        AppConfig.getInstance().init(app, "main");
-        MSCEnvHelper.setContext(app);
-        AppInitManager.getInstance().setAppInfo(new com.meituan.retail.app.android.init.AppConfig(app));
-        AppInitManager.getInstance().setInterceptors(new NetworkConfig());
-        backend = RetailBackend.start();
-        new NetworkInitTask().init(app);
-        Networks.defaultRetrofit = null;
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-        AppInitManager.getInstance().setAppInfo(null);
-        AppInitManager.getInstance().setInterceptors(null);
-        Networks.defaultRetrofit = null;
-        com.meituan.retail.core.android.app.AppContext.getInstance().setLastActivity(null);
-    }
+public class GoodsCommentListActivityTest extends BackendScreenTest {
 
     @Test
     public void thePageListsTheSkusCommentsNewestFirst() throws Exception {

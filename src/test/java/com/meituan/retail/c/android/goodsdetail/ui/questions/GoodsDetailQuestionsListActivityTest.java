@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -14,21 +13,15 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.meituan.msc.extern.MSCEnvHelper;
 import com.meituan.retail.android.poi.PoiManager2;
 import com.meituan.retail.android.router.Router;
 import com.meituan.retail.android.router.RouterMap15603315329111198301834;
 import com.meituan.retail.android.router.RouterRequest;
-import com.meituan.retail.app.android.init.NetworkConfig;
 import com.meituan.retail.c.android.goodsdetail.R;
 import com.meituan.retail.c.android.poi.model.PoiEntity;
 import com.meituan.retail.c.android.poi.model.PoiInfo;
 import com.meituan.retail.c.android.poi.model.PoiLocation;
-import com.meituan.retail.core.android.app.AppConfig;
-import com.meituan.retail.core.android.network.Networks;
-import com.meituan.retail.elephant.initimpl.app.AppInitManager;
-import com.meituan.retail.elephant.initimpl.network.NetworkInitTask;
-import com.meituan.retail.stub.RetailBackend;
+import com.meituan.retail.stub.BackendScreenTest;
 
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
@@ -39,24 +32,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The questions about a sku (route /goodsdetail/questions_list), paged from the backend. */
 @RunWith(RobolectricTestRunner.class)
-public class GoodsDetailQuestionsListActivityTest {
-    private RetailBackend backend;
-    private Application app;
+public class GoodsDetailQuestionsListActivityTest extends BackendScreenTest {
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        AppConfig.getInstance().init(app, "main");
-        MSCEnvHelper.setContext(app);
-        AppInitManager.getInstance().setAppInfo(new com.meituan.retail.app.android.init.AppConfig(app));
-        AppInitManager.getInstance().setInterceptors(new NetworkConfig());
-        backend = RetailBackend.start();
-        new NetworkInitTask().init(app);
-        Networks.defaultRetrofit = null;
         PoiInfo poi = new PoiInfo();
         poi.poiId = 1001;
         PoiLocation location = new PoiLocation();
@@ -69,12 +51,7 @@ public class GoodsDetailQuestionsListActivityTest {
 
     @After
     public void tearDown() {
-        backend.stop();
         PoiManager2.getInstance().setStore(PoiEntity.createDefault());
-        AppInitManager.getInstance().setAppInfo(null);
-        AppInitManager.getInstance().setInterceptors(null);
-        Networks.defaultRetrofit = null;
-        com.meituan.retail.core.android.app.AppContext.getInstance().setLastActivity(null);
     }
 
     @Test

@@ -1,35 +1,22 @@
 package com.meituan.retail.c.android.newhome.components.presell;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.meituan.msc.extern.MSCEnvHelper;
-import com.meituan.retail.app.android.init.NetworkConfig;
-import com.meituan.retail.core.android.app.AppConfig;
-import com.meituan.retail.core.android.network.Networks;
 import com.meituan.retail.core.android.poi.base.PoiCache;
-import com.meituan.retail.elephant.initimpl.app.AppInitManager;
-import com.meituan.retail.elephant.initimpl.network.NetworkInitTask;
-import com.meituan.retail.stub.RetailBackend;
+import com.meituan.retail.stub.BackendScreenTest;
 import com.meituan.retail.v.android.R;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /**
  * The presale page (its manifest entry, as the older table's /presale_list opens it) lists the
@@ -37,36 +24,11 @@ import java.util.function.BooleanSupplier;
  * backend doesn't know shows the failure message.
  */
 @RunWith(RobolectricTestRunner.class)
-public class HomePresellActivityTest {
-    private RetailBackend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AppConfig.getInstance().init(app, "main");
-        MSCEnvHelper.setContext(app);
-        AppInitManager.getInstance().setAppInfo(new com.meituan.retail.app.android.init.AppConfig(app));
-        AppInitManager.getInstance().setInterceptors(new NetworkConfig());
-        backend = RetailBackend.start();
-        new NetworkInitTask().init(app);
-        Networks.defaultRetrofit = null;
-    }
+public class HomePresellActivityTest extends BackendScreenTest {
 
     @After
     public void tearDown() {
         PoiCache.setPoiId(-1);
-        backend.stop();
-        AppInitManager.getInstance().setAppInfo(null);
-        AppInitManager.getInstance().setInterceptors(null);
-        Networks.defaultRetrofit = null;
-        com.meituan.retail.core.android.app.AppContext.getInstance().setLastActivity(null);
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int n = 0; n < 200 && !condition.getAsBoolean(); n++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(25);
-        }
     }
 
     private static HomePresellActivity open() {

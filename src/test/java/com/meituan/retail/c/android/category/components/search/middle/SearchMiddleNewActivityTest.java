@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -17,22 +16,16 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.meituan.msc.extern.MSCEnvHelper;
 import com.meituan.retail.android.router.Router;
 import com.meituan.retail.android.router.RouterMap1560331513798364896558;
 import com.meituan.retail.android.router.RouterRequest;
-import com.meituan.retail.app.android.init.NetworkConfig;
 import com.meituan.retail.c.android.app.AppPreferences;
 import com.meituan.retail.c.android.category.R;
 import com.meituan.retail.c.android.category.components.search.result.NSearchGoodsResultActivity;
 import com.meituan.retail.c.android.category.history.SearchHistoryManager;
 import com.meituan.retail.c.android.category.util.SearchConfigStore;
-import com.meituan.retail.core.android.app.AppConfig;
-import com.meituan.retail.core.android.network.Networks;
 import com.meituan.retail.core.android.poi.base.PoiCache;
-import com.meituan.retail.elephant.initimpl.app.AppInitManager;
-import com.meituan.retail.elephant.initimpl.network.NetworkInitTask;
-import com.meituan.retail.stub.RetailBackend;
+import com.meituan.retail.stub.BackendScreenTest;
 
 import java.util.function.BooleanSupplier;
 
@@ -42,42 +35,26 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The search entry page (route /search_goods_middle): the store's hot words, the history and
  * suggestions for what is typed; a search opens the result page.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SearchMiddleNewActivityTest {
-    private RetailBackend backend;
-    private Application app;
+public class SearchMiddleNewActivityTest extends BackendScreenTest {
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        AppConfig.getInstance().init(app, "main");
-        MSCEnvHelper.setContext(app);
-        AppInitManager.getInstance().setAppInfo(new com.meituan.retail.app.android.init.AppConfig(app));
-        AppInitManager.getInstance().setInterceptors(new NetworkConfig());
         AppPreferences.reset();
-        backend = RetailBackend.start();
-        new NetworkInitTask().init(app);
-        Networks.defaultRetrofit = null;
         PoiCache.setPoiId(1001);
         new RouterMap1560331513798364896558().register();
     }
 
     @After
     public void tearDown() {
-        backend.stop();
         SearchConfigStore.config = null;
         PoiCache.setPoiId(-1L);
-        AppInitManager.getInstance().setAppInfo(null);
-        AppInitManager.getInstance().setInterceptors(null);
-        Networks.defaultRetrofit = null;
         AppPreferences.reset();
-        com.meituan.retail.core.android.app.AppContext.getInstance().setLastActivity(null);
     }
 
     @Test

@@ -60,7 +60,7 @@ public final class MultiCallbackAdapter implements TaskQueue.Task, ResultUtils.T
     @Override
     public Object call(Object arg1, Object arg2) {
         // Only arg1 is used and it must be a String. arg2 is ignored.
-        return VerifyLoginService.request((VerifyLoginService) target, (String) arg1);
+        return VerifyLoginService.verifyLoginObservable((VerifyLoginService) target, (String) arg1);
     }
 
     @Override

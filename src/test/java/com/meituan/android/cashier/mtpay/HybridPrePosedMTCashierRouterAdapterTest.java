@@ -9,19 +9,43 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.meituan.android.cashier.RecordingAdapterHost;
+import com.meituan.android.cashier.common.RouterConfigHolder;
+import com.meituan.android.common.horn.Horn;
+import com.meituan.android.paycommon.lib.IInitSDK;
+import com.meituan.android.paycommon.lib.config.MTPayConfig;
+import com.meituan.android.paycommon.lib.config.MTPayConfigTest;
+import com.sankuai.meituan.serviceloader.ServiceLoaderHelper;
 import com.meituan.android.payrouter.remake.modules.decision.data.DowngradeData;
 import com.meituan.android.payrouter.remake.modules.load.data.LoadData;
 import com.meituan.android.payrouter.remake.result.RouterResult;
 import com.meituan.android.payrouter.remake.router.adapter.AbstractRouterAdapter;
 import com.meituan.android.payrouter.remake.router.data.InvokeInfo;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import stubs.horn.HornConfigServer;
 
 /** The hybrid pre-posed cashier, as the pay router finds it under its ServiceLoader key. */
 @RunWith(RobolectricTestRunner.class)
 public class HybridPrePosedMTCashierRouterAdapterTest {
+    private HornConfigServer server;
+
+    @After
+    public void tearDown() {
+        if (server != null) {
+            server.stop();
+        }
+        System.clearProperty("horn.data");
+        RouterConfigHolder.getInstance().config = null;
+    }
 
     @Test
     public void launchesTheHybridCashierAndMapsItsResults() {
@@ -61,5 +85,25 @@ public class HybridPrePosedMTCashierRouterAdapterTest {
         AbstractRouterAdapter adapter = host.attach("hybrid_preposed_mtcashier", "{\"tradeNo\":\"t1\",\"payToken\":\"p1\"}");
         assertEquals("routing_config_empty", adapter.validate().getErrorMessage());
         assertFalse(host.attach("hybrid_preposed_mtcashier", "{}").validate().isValid());
+    }
+
+    /** The cashier's SDK module subscribes the router config; the adapter then runs without a routed one. */
+    @Test
+    public void sdkModuleSubscribesTheFallbackRouterConfig() throws Exception {
+        File data = File.createTempFile("horn", ".json");
+        Files.write(data.toPath(), "{\"configs\":{\"hybrid_meituanpay_individual\":{\"cashier_url\":\"x\"}}}".getBytes(StandardCharsets.UTF_8));
+        System.setProperty("horn.data", data.getPath());
+        server = HornConfigServer.start();
+        Horn.init(RuntimeEnvironment.getApplication());
+        MTPayConfig.config(RuntimeEnvironment.getApplication(), new MTPayConfigTest.HostProvider());
+        for (IInitSDK module : ServiceLoaderHelper.createAll(IInitSDK.class, "hybridPrePosedMTCashier")) {
+            module.init(RuntimeEnvironment.getApplication());
+        }
+        for (int i = 0; i < 100 && RouterConfigHolder.getInstance().getConfig() == null; i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(RouterConfigHolder.getInstance().getConfig().contains("cashier_url"));
+        RecordingAdapterHost host = new RecordingAdapterHost();
+        assertTrue(host.attach("hybrid_preposed_mtcashier", "{\"tradeNo\":\"t1\",\"payToken\":\"p1\"}").validate().isValid());
     }
 }

@@ -69,7 +69,7 @@ public class MTPayConfigTest {
     }
 
     /** What a host app answers; only the values the config fetch sends are filled. */
-    private static final class HostProvider extends MTPayProvider {
+    public static final class HostProvider extends MTPayProvider {
         @Override public String getAppName() { return "test_app"; }
         @Override public String getPlatform() { return "android"; }
         @Override public String getAppVersionName() { return "1.0"; }

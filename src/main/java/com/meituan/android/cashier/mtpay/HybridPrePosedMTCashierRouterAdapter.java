@@ -59,9 +59,8 @@ public class HybridPrePosedMTCashierRouterAdapter extends CashierRouterAdapter {
     public static void runPending(HybridPrePosedMTCashierRouterAdapter adapter) {
         CashierParams params = adapter.getCashierParams();
         Uri.Builder uriBuilder = params.getUri().buildUpon();
+        // The order's own query (trade number, merchant...) stays on the launch URI.
         uriBuilder.scheme("meituanpayment").authority("hybrid_cashier").path("launch");
-        Uri source = params.getUri();
-        uriBuilder.appendQueryParameter("merchant_no", source.getQueryParameter("merchant_no"));
         uriBuilder.appendQueryParameter("ext_param", params.getDowngradeInfo());
         uriBuilder.appendQueryParameter("neo_scene", "hybrid_preposed_mtcashier");
         InvokeInfo invokeInfo = adapter.pendingInvoke;

@@ -1,7 +1,6 @@
 package com.meituan.msi.addapter.share;
 
 import com.meituan.msi.api.ApiCallback;
-import com.meituan.msi.api.ApiError;
 import com.meituan.msi.bean.ApiContext;
 import com.sankuai.android.share.interfaces.IShareBase;
 import com.sankuai.android.share.interfaces.OnShareListener;
@@ -27,19 +26,7 @@ public final class ShareResultListener implements ShareEventListener2 {
         if (IMTShare.listenerCode != System.identityHashCode(callback)) {
             return;
         }
-        switch (shareStatus) {
-            case COMPLETE:
-                callback.onSuccess(null);
-                break;
-            case FAILED:
-                context.reportLegacyError(500, "failed", ApiError.systemError(20001));
-                break;
-            case CANCEL:
-                context.reportLegacyError(500, "cancel", ApiError.clientError(10017));
-                break;
-            default:
-                break;
-        }
+        new ShareEventListener(callback, null, context).onShareResult(shareType, shareStatus);
     }
 
     @Override

@@ -65,12 +65,17 @@ public class HybridBusinessInvocationJSHandler extends PayBaseJSHandler implemen
             // A failed parse yields a default info object. That object then goes through the same
             // required-field check in handleInvocationInfo.
             HybridBusinessInvocationInfo invocationInfo = (HybridBusinessInvocationInfo) SafeCall.callOrDefault(
-                    () -> GsonProvider2.getGson().fromJson(jsonObject.toString(), HybridBusinessInvocationInfo.class),
+                    () -> parseInvocationInfo(jsonObject),
                     new HybridBusinessInvocationInfo()).getValue();
             handleInvocationInfo(invocationInfo, jsHost().getActivity());
         } else {
             jsCallbackError(20101, "请求参数为空");
         }
+    }
+
+    /** The page's arguments as an invocation info; throws when they don't parse. */
+    public static HybridBusinessInvocationInfo parseInvocationInfo(JSONObject jsonObject) {
+        return GsonProvider2.getGson().fromJson(jsonObject.toString(), HybridBusinessInvocationInfo.class);
     }
 
     @Override

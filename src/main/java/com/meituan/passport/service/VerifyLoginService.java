@@ -2,6 +2,7 @@ package com.meituan.passport.service;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.meituan.android.cashier.business.MultiCallbackAdapter;
 import com.meituan.passport.converter.LoadingDialog2;
 import com.meituan.passport.pojo.User;
 import com.meituan.passport.pojo.request.VerifyLoginRequest;
@@ -26,7 +27,7 @@ public final class VerifyLoginService extends BaseRequestService<VerifyLoginRequ
             return;
         }
 
-        Observable observable = CombineLatestUtils.combineLatestFlatMap((first, second) -> verifyLoginObservable(this, first));
+        Observable observable = CombineLatestUtils.combineLatestFlatMap(new MultiCallbackAdapter(this));
         LoadingDialog2 loadingDialog2 = LoadingDialog2.create();
         loadingDialog2.setExceptionHandler(activityErrorHandler(activity));
         loadingDialog2.setFragmentManager(activity.getSupportFragmentManager());

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.meituan.android.cashier.bean.CashierParams;
 import com.meituan.android.cashier.bean.ClientRouterInfoBean;
+import com.meituan.android.cashier.business.MultiCallbackAdapter;
 import com.meituan.android.cashier.hybridwrapper.result.HybridPayResult;
 import com.meituan.android.cashier.newrouter.remake.CashierRouterAdapter;
 import com.meituan.android.cashier.newrouter.remake.RouterResultBuilder;
@@ -44,9 +45,7 @@ public class HybridPrePosedMTCashierRouterAdapter extends CashierRouterAdapter {
     @Override
     public final void onInvoke(InvokeInfo invokeInfo) {
         pendingInvoke = invokeInfo;
-        // MultiCallbackAdapter's arm for this adapter; that holder waits for ThirdPayHandler's
-        // screens, so the lambda runs the same call.
-        ResultUtils.Outcome<Throwable> outcome = ResultUtils.runSafely(() -> runPending(this));
+        ResultUtils.Outcome<Throwable> outcome = ResultUtils.runSafely(new MultiCallbackAdapter(this));
         if (outcome.error != null) {
             ResultUtils.Outcome.logError("HybridPrePosedMTCashierRouterAdapter_onInvoke", outcome.error);
             downgrade("hybrid_standard_cashier", null);

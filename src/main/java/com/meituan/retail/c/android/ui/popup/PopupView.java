@@ -6,7 +6,13 @@ package com.meituan.retail.c.android.ui.popup;
  */
 public interface PopupView<T> {
 
-    void show(T data);
+    /** Popups written against the older name override showLocation instead; show hands on to it. */
+    default void show(T data) {
+        showLocation(data);
+    }
+
+    default void showLocation(T data) {
+    }
 
     default void setCallback(PopupController controller) {
         setPopupController(controller);

@@ -152,10 +152,9 @@ public class SwitchShippingAddressLayout extends RelativeLayout implements View.
             // Non-suggested addresses are added in order; shippingAddress ends up non-null when the suggested one is in the list
             ShippingAddress shippingAddress = null;
             for (ShippingAddress shippingAddress2 : poiLocation.shippingAddressList) {
-                // Ids are compared with intValue. If either id is null, the entry never counts as
-                // the suggested one and is listed as an ordinary row. Every entry carrying the
-                // suggested id is left out here.
-                if (poiLocation.suggestedShippingAddress == null || poiLocation.suggestedShippingAddress.id == null || shippingAddress2.id == null || poiLocation.suggestedShippingAddress.id.intValue() != shippingAddress2.id.intValue()) {
+                // Ids are compared as ints (ShippingAddress.id is a long here, never null). Every
+                // entry carrying the suggested id is left out here.
+                if (poiLocation.suggestedShippingAddress == null || (int) poiLocation.suggestedShippingAddress.id != (int) shippingAddress2.id) {
                     this.addressItems.add(new SwitchAddressItem(false, shippingAddress2));
                     shippingAddress2 = shippingAddress;
                 }

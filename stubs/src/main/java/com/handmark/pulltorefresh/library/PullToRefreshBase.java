@@ -155,6 +155,17 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         }
     }
 
+    /** Starts a refresh from code: the header opens in its refreshing state and the listener is told. */
+    public final void setRefreshing() {
+        state = State.REFRESHING;
+        currentMode = Mode.PULL_FROM_START;
+        showPull(Mode.PULL_FROM_START, headerLayout.getContentSize());
+        headerLayout.refreshing();
+        if (listener != null) {
+            listener.onPullDownToRefresh(this);
+        }
+    }
+
     /** Ends a refresh: the loading layouts close and the view is back at rest. */
     public final void onRefreshComplete() {
         state = State.RESET;

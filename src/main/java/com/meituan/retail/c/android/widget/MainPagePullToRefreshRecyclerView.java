@@ -259,7 +259,7 @@ public class MainPagePullToRefreshRecyclerView extends PullToRefreshBase {
     }
 
     public void refresh() {
-        f();
+        setRefreshing();
     }
 
     @Override

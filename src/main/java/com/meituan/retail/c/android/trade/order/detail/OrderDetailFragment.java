@@ -37,7 +37,7 @@ import com.meituan.retail.c.android.trade.model.order.OrderModel;
 import com.meituan.retail.c.android.trade.model.order.SelfLiftInfo;
 import com.meituan.retail.c.android.trade.model.pay.PayInfo;
 import com.meituan.retail.c.android.trade.net.ApiClient;
-import com.meituan.retail.c.android.trade.net.Message2;
+import com.meituan.retail.c.android.trade.api.Message2;
 import com.meituan.retail.c.android.trade.net.OrderRequest;
 import com.meituan.retail.c.android.trade.order.OrderPages;
 import com.meituan.retail.c.android.trade.order.PushGuideDialog;
@@ -650,7 +650,7 @@ public class OrderDetailFragment extends RetailBaseFragment implements FragmentC
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, "d7e72ede90460b5a4582610c197c1eaa", new Class[0], Void.TYPE);
         } else if (BundleUtils.getBoolean(getActivity().getIntent().getExtras(), "is_show_push", false)) {
             PushGuideDialog.Config pushDialogConfig = new PushGuideDialog.Config();
-            pushDialogConfig.onShowListener = new DialogInterface.OnShowListener() {
+            pushDialogConfig.showListener = new DialogInterface.OnShowListener() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 @Override
@@ -662,7 +662,7 @@ public class OrderDetailFragment extends RetailBaseFragment implements FragmentC
                     }
                 }
             };
-            pushDialogConfig.onClickListener = new DialogInterface.OnClickListener() {
+            pushDialogConfig.clickListener = new DialogInterface.OnClickListener() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 @Override

@@ -14,6 +14,15 @@ public interface PermissionRequester {
 
     boolean isPermissionGranted();
 
+    /** The location permission's state under the name the RN permission module asks for it. */
+    default boolean isLocationPermissionGranted() {
+        return isPermissionGranted();
+    }
+
+    default void requestLocationPermission(Activity activity, PermissionCallback permissionCallback) {
+        requestPermission(activity, permissionCallback);
+    }
+
     void release();
 
     /** Checks the location permission when the main page starts, asking for it if needed. */

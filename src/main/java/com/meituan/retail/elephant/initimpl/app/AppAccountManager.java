@@ -2,7 +2,9 @@ package com.meituan.retail.elephant.initimpl.app;
 
 import android.content.Context;
 
+import com.dianping.base.push.pushservice.util.ROMUtils;
 import com.meituan.retail.c.android.account.IAccountManager;
+import com.meituan.retail.elephant.init.PermissionRequester;
 
 /**
  * The app's flavour, account and context under the name the retail RN bridges and the home tab
@@ -51,6 +53,15 @@ public final class AppAccountManager {
 
     public static Context getAppContext() {
         return AppInitManager.getAppContext();
+    }
+
+    public static boolean isHuaweiDevice() {
+        return ROMUtils.isHuawei();
+    }
+
+    /** The app's location permission requester, which also asks on Huawei devices; null before the app sets it. */
+    public static PermissionRequester getHuaweiPermissionHelper() {
+        return AppInitManager.getConfig();
     }
 
     public String getVersionName() {

@@ -1,9 +1,11 @@
 package com.meituan.retail.elephant.initimpl.app;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.dianping.base.push.pushservice.util.ROMUtils;
 import com.meituan.retail.c.android.account.IAccountManager;
+import com.meituan.retail.common.android.update.UpdateCallback;
 import com.meituan.retail.elephant.init.PermissionRequester;
 
 /**
@@ -66,5 +68,43 @@ public final class AppAccountManager {
 
     public String getVersionName() {
         return AppInitManager.getInstance().getVersionName();
+    }
+
+    /** A debug build is not the one the app markets ship. */
+    public boolean isNotMarket() {
+        return AppInitManager.getInstance().isDebug();
+    }
+
+    /** The build number is the app's version code. */
+    public int getBuildNum() {
+        return AppInitManager.getInstance().getAppVersionCode();
+    }
+
+    public String getPackageName() {
+        return getAppContext().getPackageName();
+    }
+
+    public String getAppId() {
+        return AppInitManager.getInstance().getAppName();
+    }
+
+    /** The business pages ship with the app, so their version is the app's. */
+    public String getBusinessVersion() {
+        return getVersionName();
+    }
+
+    /** The route source that opened the app; the route handlers keep it in AppInitManager. */
+    public void setMcSource(String mcSource) {
+        AppInitManager.getInstance().setMcSource(mcSource);
+    }
+
+    /** Versions are checked once the app has set its upgrade manager. */
+    public static boolean shouldCheckVersion() {
+        return AppInitManager.getInstance().upgradeManager != null;
+    }
+
+    /** Asks the upgrade manager for a newer version; the listener hears whether one is there. */
+    public static void checkVersion(Activity activity, int fromType, UpdateCallback.UpdateListener listener) {
+        AppInitManager.requestUpgrade(activity, fromType, listener);
     }
 }

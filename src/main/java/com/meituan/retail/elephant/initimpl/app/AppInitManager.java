@@ -6,7 +6,6 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.meituan.android.neohybrid.neo.UpdateCallbacks;
 import com.meituan.msc.extern.MSCEnvHelper;
 import com.meituan.retail.c.android.account.IAccountHolder;
 import com.meituan.retail.c.android.account.IAccountManager;
@@ -820,7 +819,7 @@ public final class AppInitManager implements IAccountHolder, AppConfig, HeaderPr
         // With no upgrade manager, onVersionChecked(false, null) is called on the listener and the method returns
         // without registering the listener anywhere.
         if (getInstance().upgradeManager == null) {
-            ((UpdateCallbacks) listener).onVersionChecked(false, null);
+            listener.onVersionChecked(false, null);
             return;
         }
         // Otherwise the listener is attached to the handler that upgradeManager returns for this

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.dianping.titans.js.JsHandlerFactory;
-import com.meituan.android.neohybrid.neo.UpdateCallbacks;
 import com.meituan.android.upgrade.UpgradeException;
 import com.meituan.android.upgrade.UpgradeListener;
 import com.meituan.android.upgrade.UpgradeManager;
@@ -121,13 +120,12 @@ public final class UpgradeChecker implements UpgradeDialogListener, UpdateCallba
                         "onSuccess - fromType: " + fromType
                         + ", versionInfo: "
                         + (versionInfo == null ? "null" : JsonUtils.toJson(versionInfo)));
-                // listener may be null; when it is not, it must be an UpdateCallbacks or the cast
-                // throws.
+                // listener may be null.
                 if (listener != null) {
                     // Info is handed on only when it passes isUpdateAvailable; otherwise the
                     // caller gets false and null.
                     boolean available = isUpdateAvailable(versionInfo);
-                    ((UpdateCallbacks) listener).onVersionChecked(available, available ? versionInfo : null);
+                    listener.onVersionChecked(available, available ? versionInfo : null);
                 }
             }
 
@@ -137,7 +135,7 @@ public final class UpgradeChecker implements UpgradeDialogListener, UpdateCallba
                 // A failed check is reported the same way as "no update", so the caller cannot
                 // tell them apart.
                 if (listener != null) {
-                    ((UpdateCallbacks) listener).onVersionChecked(false, null);
+                    listener.onVersionChecked(false, null);
                 }
             }
         });

@@ -26,8 +26,8 @@ public final class MainThreadScheduler {
         return BACKGROUND;
     }
 
-    public void schedule(Runnable task) {
-        scheduler.schedule3(task, 0L);
+    public void schedule(Runnable task, long delayMillis) {
+        scheduler.schedule3(task, delayMillis);
     }
 
     public void postDelayed(Runnable task, long delayMillis) {

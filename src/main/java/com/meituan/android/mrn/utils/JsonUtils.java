@@ -5,6 +5,7 @@ import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableArray;
 import com.facebook.react.bridge.WritableMap;
+import com.google.gson.Gson;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -18,7 +19,18 @@ import java.util.Map;
 
 /** Turns the maps and arrays that come from JS into plain Java values. */
 public final class JsonUtils {
+    private static final Gson GSON = new Gson();
+
     private JsonUtils() {
+    }
+
+    public static Gson getGson() {
+        return GSON;
+    }
+
+    /** The value as JSON; null gives "null". */
+    public static String toJson(Object value) {
+        return GSON.toJson(value);
     }
 
     public static List<Object> toList(ReadableArray array) {

@@ -15,6 +15,7 @@ import com.facebook.react.bridge.PromiseImpl;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.common.JavascriptException;
+import com.meituan.android.mrn.debug.module.MRNFeatureManagerModule;
 import com.meituan.android.mrn.debug.module.MRNUpdaterModule;
 import com.meituan.android.mrn.debug.websocket.MRNDebuggerBridgeModule;
 import com.meituan.android.mrn.debug.websocket.model.CallInfoHolder;
@@ -46,6 +47,16 @@ public class MrnEngineModulesTest {
             assertTrue(expected.getMessage().contains("boom"));
         }
         assertTrue(instance.hasFatalError());
+    }
+
+    @Test
+    public void featureManagerListsTheRegisteredConfigsAndRejectsADebugValueForAnUnknownKey() {
+        MRNFeatureManagerModule module = new MRNFeatureManagerModule(context);
+        Object[] answer = new Object[2];
+        module.getRegistrationInfo(new PromiseImpl(args -> answer[0] = args[0], args -> answer[0] = "rejected"));
+        assertEquals(0, ((ReadableArray) answer[0]).size());
+        module.setDebugValue("mrn_unknown_switch", "true", new PromiseImpl(args -> answer[1] = args[0], args -> answer[1] = "rejected"));
+        assertEquals("rejected", answer[1]);
     }
 
     @Test

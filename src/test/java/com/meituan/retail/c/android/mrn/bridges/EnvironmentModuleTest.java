@@ -13,6 +13,7 @@ import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.PromiseImpl;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.meituan.msc.extern.MSCEnvHelper;
+import com.meituan.retail.client.android.launchtask.homeready.io.upgrade.UpgradeEntry;
 import com.meituan.retail.elephant.initimpl.app.AppInitManager;
 
 import org.junit.Before;
@@ -47,7 +48,7 @@ public class EnvironmentModuleTest {
     public void constantsNameTheAppAndAFreshInstall() {
         Map<String, Object> constants = module.getConstants();
         assertEquals(app.getPackageName(), constants.get("packageName"));
-        assertEquals(true, constants.get("isMarket"));
+        assertEquals(!AppInitManager.getInstance().isDebug(), constants.get("isMarket"));
         assertEquals(true, constants.get("isFirstInstall"));
     }
 
@@ -61,8 +62,13 @@ public class EnvironmentModuleTest {
 
     @Test
     public void withoutAnUpgradeManagerTheAppCountsAsNewest() {
+        UpgradeEntry upgradeManager = AppInitManager.getInstance().upgradeManager;
         AppInitManager.getInstance().upgradeManager = null;
-        module.isNewestVersion(0, promise());
+        try {
+            module.isNewestVersion(0, promise());
+        } finally {
+            AppInitManager.getInstance().upgradeManager = upgradeManager;
+        }
         assertEquals(true, resolved.get(0));
     }
 

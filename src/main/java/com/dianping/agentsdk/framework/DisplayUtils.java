@@ -1,6 +1,7 @@
 package com.dianping.agentsdk.framework;
 
 import android.content.Context;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 /**
@@ -17,13 +18,16 @@ public class DisplayUtils {
     }
 
     /**
-     * Whether two frame layouts place a view alike: same size, gravity and margins.
+     * Whether two layouts place a view alike: same size and margins, and for frame layouts the
+     * same gravity.
      */
-    public static boolean isSameLayoutParams(FrameLayout.LayoutParams a, FrameLayout.LayoutParams b) {
+    public static boolean isSameLayoutParams(ViewGroup.MarginLayoutParams a, ViewGroup.MarginLayoutParams b) {
         if (a == null || b == null) {
             return a == b;
         }
-        return a.width == b.width && a.height == b.height && a.gravity == b.gravity
+        int gravityA = a instanceof FrameLayout.LayoutParams ? ((FrameLayout.LayoutParams) a).gravity : -1;
+        int gravityB = b instanceof FrameLayout.LayoutParams ? ((FrameLayout.LayoutParams) b).gravity : -1;
+        return a.width == b.width && a.height == b.height && gravityA == gravityB
                 && a.leftMargin == b.leftMargin && a.topMargin == b.topMargin
                 && a.rightMargin == b.rightMargin && a.bottomMargin == b.bottomMargin;
     }

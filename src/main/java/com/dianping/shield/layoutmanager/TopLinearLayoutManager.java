@@ -14,6 +14,13 @@ public class TopLinearLayoutManager extends LinearLayoutManager {
         super(context);
     }
 
+    /** How far below the list's top the page keeps a sticking cell (a bar stands over it). */
+    public int autoOffset;
+
+    public void setAutoOffset(int autoOffset) {
+        this.autoOffset = autoOffset;
+    }
+
     public enum TopState {
         NORMAL, TOP, END
     }

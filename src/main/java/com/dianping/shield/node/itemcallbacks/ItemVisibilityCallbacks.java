@@ -7,7 +7,9 @@ import com.dianping.shield.node.cellnode.CellNode;
  * Hears a row appear and disappear, with its data model and place.
  */
 public interface ItemVisibilityCallbacks {
-    void onAppear(ExposeScope scope, Object direction, Object data, CellNode position);
+    default void onAppear(ExposeScope scope, Object direction, Object data, CellNode position) {
+    }
 
-    void onDisappear(ExposeScope scope, Object direction, Object data, CellNode position);
+    default void onDisappear(ExposeScope scope, Object direction, Object data, CellNode position) {
+    }
 }

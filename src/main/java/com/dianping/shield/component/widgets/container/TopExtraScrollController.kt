@@ -31,13 +31,13 @@ class TopExtraScrollController(private val pageContainer: CommonPageContainer) :
     private val recyclerLocation = IntArray(2) { minSentinel }
 
     private val itemCallback = object : ContentOffsetListener {
-        override fun onContentOffsetChanged(offset: Int) {
+        override fun onOffsetChanged(offset: Int) {
 
         }
     }
 
     private val scrollListener = object : RecyclerView.OnScrollListener() {
-        override fun onScrollStateChanged(recyclerView: RecyclerView?, newState: Int) {
+        override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
             super.onScrollStateChanged(recyclerView, newState)
             if (recyclerView is ContainerRecyclerView) {
                 // once scrolling settles, compare the top area's position and height with the saved values
@@ -130,7 +130,7 @@ class TopExtraScrollController(private val pageContainer: CommonPageContainer) :
         (pageContainer.getContainerView() as? ContainerRecyclerView)?.getTopExtraScrollAreaView()?.removeOnLayoutChangeListener(layoutChangeListener)
     }
 
-    override fun preload() {
+    override fun onPreload() {
 
     }
 

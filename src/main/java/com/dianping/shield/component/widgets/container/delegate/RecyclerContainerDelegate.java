@@ -378,10 +378,10 @@ public final class RecyclerContainerDelegate extends BaseContainerDelegate<Conta
             }
 
             if (this.getContainer().getLayoutManager() instanceof LinearLayoutManagerWithSmoothOffset) {
-                firstItemPosition = ((LinearLayoutManagerWithSmoothOffset) this.getContainer().getLayoutManager()).C1();
+                firstItemPosition = ((LinearLayoutManagerWithSmoothOffset) this.getContainer().getLayoutManager()).findFirstCompletelyVisibleItemPosition();
                 return firstItemPosition > 0 ? firstItemPosition - headerCount : firstItemPosition;
             } else if (this.getContainer().getLayoutManager() instanceof LinearLayoutManager) {
-                firstItemPosition = ((LinearLayoutManager) this.getContainer().getLayoutManager()).C1();
+                firstItemPosition = ((LinearLayoutManager) this.getContainer().getLayoutManager()).findFirstCompletelyVisibleItemPosition();
                 return firstItemPosition > 0 ? firstItemPosition - headerCount : firstItemPosition;
             } else {
                 // A layout manager that is neither linear nor section-based reports 0.
@@ -401,10 +401,10 @@ public final class RecyclerContainerDelegate extends BaseContainerDelegate<Conta
             }
 
             if (this.getContainer().getLayoutManager() instanceof LinearLayoutManagerWithSmoothOffset) {
-                firstItemPosition = ((LinearLayoutManagerWithSmoothOffset) this.getContainer().getLayoutManager()).F1();
+                firstItemPosition = ((LinearLayoutManagerWithSmoothOffset) this.getContainer().getLayoutManager()).findFirstVisibleItemPosition();
                 return firstItemPosition > 0 ? firstItemPosition - headerCount : firstItemPosition;
             } else if (this.getContainer().getLayoutManager() instanceof LinearLayoutManager) {
-                firstItemPosition = ((LinearLayoutManager) this.getContainer().getLayoutManager()).F1();
+                firstItemPosition = ((LinearLayoutManager) this.getContainer().getLayoutManager()).findFirstVisibleItemPosition();
                 return firstItemPosition > 0 ? firstItemPosition - headerCount : firstItemPosition;
             } else {
                 return this.getContainer().getLayoutManager() instanceof SectionLayoutManager ? ((SectionLayoutManager) this.getContainer().getLayoutManager()).getFirstVisiblePosition(false) : 0;
@@ -423,12 +423,12 @@ public final class RecyclerContainerDelegate extends BaseContainerDelegate<Conta
             }
 
             if (this.getContainer().getLayoutManager() instanceof LinearLayoutManagerWithSmoothOffset) {
-                lastItemPosition = ((LinearLayoutManagerWithSmoothOffset) this.getContainer().getLayoutManager()).G1();
+                lastItemPosition = ((LinearLayoutManagerWithSmoothOffset) this.getContainer().getLayoutManager()).findLastCompletelyVisibleItemPosition();
                 // Here the header count is always subtracted: 2 headers and last layout position 9
                 // give 7, and -1 becomes -1 minus the header count.
                 return lastItemPosition - headerCount;
             } else if (this.getContainer().getLayoutManager() instanceof LinearLayoutManager) {
-                lastItemPosition = ((LinearLayoutManager) this.getContainer().getLayoutManager()).G1();
+                lastItemPosition = ((LinearLayoutManager) this.getContainer().getLayoutManager()).findLastCompletelyVisibleItemPosition();
                 return lastItemPosition - headerCount;
             } else {
                 return this.getContainer().getLayoutManager() instanceof SectionLayoutManager ? ((SectionLayoutManager) this.getContainer().getLayoutManager()).getLastVisiblePosition(true) : 0;
@@ -440,10 +440,10 @@ public final class RecyclerContainerDelegate extends BaseContainerDelegate<Conta
             }
 
             if (this.getContainer().getLayoutManager() instanceof LinearLayoutManagerWithSmoothOffset) {
-                lastItemPosition = ((LinearLayoutManagerWithSmoothOffset) this.getContainer().getLayoutManager()).H1();
+                lastItemPosition = ((LinearLayoutManagerWithSmoothOffset) this.getContainer().getLayoutManager()).findLastVisibleItemPosition();
                 return lastItemPosition - headerCount;
             } else if (this.getContainer().getLayoutManager() instanceof LinearLayoutManager) {
-                lastItemPosition = ((LinearLayoutManager) this.getContainer().getLayoutManager()).H1();
+                lastItemPosition = ((LinearLayoutManager) this.getContainer().getLayoutManager()).findLastVisibleItemPosition();
                 return lastItemPosition - headerCount;
             } else {
                 return this.getContainer().getLayoutManager() instanceof SectionLayoutManager ? ((SectionLayoutManager) this.getContainer().getLayoutManager()).getLastVisiblePosition(false) : 0;

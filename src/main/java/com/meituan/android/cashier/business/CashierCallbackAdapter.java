@@ -1,9 +1,7 @@
 package com.meituan.android.cashier.business;
 
 import android.app.Dialog;
-import android.view.View;
 
-import com.dianping.titans.ui.ComplexButton;
 import com.meituan.android.cashier.web.WebCashierRouterAdapter;
 import com.meituan.android.neohybrid.core.DefaultNeoDelegate;
 import com.meituan.android.pay.jshandler.HybridMeituanPayJSHandler;
@@ -13,6 +11,7 @@ import com.meituan.android.paybase.utils.ResultUtils;
 import com.meituan.android.payrouter.utils.ProxyFactory;
 import com.meituan.passport.cyberidentity.service.CyberIdentityLoginService;
 import com.meituan.passport.handler.resume.YodaResumeHandler;
+import com.sankuai.meituan.android.knb.listener.OnWebViewInitFailedListener;
 
 import java.util.Map;
 
@@ -22,7 +21,7 @@ import rx.Observable;
 public final class CashierCallbackAdapter implements
         BasePayDialog.OnButtonClickListener,
         ResultUtils.ThrowingSupplier,
-        ComplexButton.PerformClickListener,
+        OnWebViewInitFailedListener,
         YodaResumeHandler.RetryProvider
 {
     /**
@@ -64,9 +63,9 @@ public final class CashierCallbackAdapter implements
     }
 
     @Override
-    public final void onPerformClick(View view) {
+    public final void onFailed(Throwable throwable) {
         // This ignores kind, and the target must be a DefaultNeoDelegate.
-        DefaultNeoDelegate.handlePerformClick((DefaultNeoDelegate) target);
+        DefaultNeoDelegate.handleWebViewInitFailed((DefaultNeoDelegate) target, throwable);
     }
 
     @Override

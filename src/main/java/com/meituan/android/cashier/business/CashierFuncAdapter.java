@@ -1,10 +1,12 @@
 package com.meituan.android.cashier.business;
 
 import android.app.Dialog;
+import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.dianping.nvnetwork.Response;
+import com.dianping.titans.ui.ComplexButton;
 import com.meituan.android.neohybrid.core.DefaultNeoDelegate;
 import com.meituan.android.pay.jshandler.HybridSignPayJSHandler;
 import com.meituan.android.pay.setpassword.SetPasswordFragment;
@@ -18,7 +20,6 @@ import com.meituan.passport.cyberidentity.service.CyberIdentityLoginService;
 import com.meituan.passport.exception.ApiException;
 import com.meituan.passport.handler.resume.BaseResumeHandler;
 import com.meituan.retail.common.android.init.network.ResultCodeInterceptor;
-import com.sankuai.meituan.android.knb.listener.OnWebViewInitFailedListener;
 
 import java.util.Map;
 
@@ -28,7 +29,7 @@ import rx.functions.Func2;
 
 // Shared callback; kind selects which target the call is routed to.
 public final class CashierFuncAdapter implements ResultUtils.ThrowingSupplier,
-        OnWebViewInitFailedListener,
+        ComplexButton.PerformClickListener,
         BasePayDialog.OnButtonClickListener,
         Func2,
         Func1
@@ -70,9 +71,9 @@ public final class CashierFuncAdapter implements ResultUtils.ThrowingSupplier,
                 Throwable throwable = (Throwable) o;
                 // API errors are handed to the resume handler while its activity is still around
                 if (throwable instanceof ApiException) {
-                    FragmentActivity activity = (FragmentActivity) handler.activityReference.get();
+                    FragmentActivity activity = (FragmentActivity) handler.activityRef.get();
                     if (activity != null) {
-                        return handler.handleApiException((ApiException) throwable, activity);
+                        return handler.handleError((ApiException) throwable, activity);
                     }
                 }
                 // Errors that are not ApiException, and API errors whose activity is gone, are
@@ -80,13 +81,13 @@ public final class CashierFuncAdapter implements ResultUtils.ThrowingSupplier,
                 return Observable.error(throwable);
             }
             default:
-                return ResultCodeInterceptor.resolveCode((ResultCodeInterceptor) target, (Response) o);
+                return ((ResultCodeInterceptor) target).resolveCode((Response) o);
         }
     }
 
     @Override
-    public void onFailed(Throwable throwable) {
-        DefaultNeoDelegate.handleWebViewInitFailed((DefaultNeoDelegate) target, throwable);
+    public void onPerformClick(View view) {
+        DefaultNeoDelegate.handlePerformClick((DefaultNeoDelegate) target);
     }
 
     @Override

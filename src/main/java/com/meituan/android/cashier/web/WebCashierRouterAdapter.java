@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.meituan.android.cashier.bean.CashierParams;
+import com.meituan.android.cashier.business.CashierCallbackAdapter;
 import com.meituan.android.cashier.newrouter.remake.CashierRouterAdapter;
 import com.meituan.android.cashier.newrouter.remake.RouterResultBuilder;
 import com.meituan.android.pay.base.utils.exception.SafeExecutor;
@@ -29,9 +30,7 @@ public class WebCashierRouterAdapter extends CashierRouterAdapter {
         if (!CashierParams.checkValid(getCashierParams())) {
             return CheckResult.fail("001", "cashierParams is null");
         }
-        // CashierCallbackAdapter's kind-1 arm; that holder waits for the set-password page its
-        // other arms call, so the lambda runs the same call.
-        webCashierUrl = (String) ResultUtils.call(() -> supplyResult(this)).getValue();
+        webCashierUrl = (String) ResultUtils.call(new CashierCallbackAdapter(this, 1)).getValue();
         if (TextUtils.isEmpty(webCashierUrl)) {
             return CheckResult.fail("", "webCashierUrl is empty");
         }

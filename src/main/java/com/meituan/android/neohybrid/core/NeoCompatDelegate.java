@@ -1,6 +1,8 @@
 package com.meituan.android.neohybrid.core;
 
 import com.meituan.android.cashier.bean.TimerFinishCallback;
+import com.meituan.android.cashier.business.CashierCallbackAdapter;
+import com.meituan.android.cashier.business.CashierFuncAdapter;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Application;
@@ -265,7 +267,7 @@ public final class NeoCompatDelegate implements ReportSender, LifecycleOwner, Ne
             (neoDelegate.knbCompat = KNBWebCompactFactory.getKNBCompact(0)).onCreate(neoDelegate.context,
                     neoDelegate.config.newKNBArguments(null));
             neoDelegate.knbCompat.getWebSettings().setUIManager(com.alipay.sdk.m.c.c_2.X());
-            neoDelegate.knbCompat.setOnWebViewInitFailedListener(throwable -> DefaultNeoDelegate.handleWebViewInitFailed(neoDelegate, throwable));
+            neoDelegate.knbCompat.setOnWebViewInitFailedListener(new CashierCallbackAdapter(neoDelegate, 1));
             neoDelegate.knbCompat.setOnWebViewClientListener(new WebPageListener(neoDelegate));
             neoDelegate.baseView = (ViewGroup) LayoutInflater.from(neoDelegate.context)
                     .inflate(RecoveryPlugin.isRecoveryEnabled(neoDelegate.config.getScene())
@@ -575,7 +577,7 @@ public final class NeoCompatDelegate implements ReportSender, LifecycleOwner, Ne
                 // Field access on the title bar buttons can fail; the failure is reported and
                 // setup continues.
                 try {
-                    ComplexButton.PerformClickListener clickListener = button -> DefaultNeoDelegate.handlePerformClick(neoDelegate);
+                    CashierFuncAdapter clickListener = new CashierFuncAdapter(neoDelegate, 2);
                     bar.mButtonLL.setPerformClickListener(clickListener);
                     bar.mButtonLR.setPerformClickListener(clickListener);
                     bar.mButtonRL.setPerformClickListener(clickListener);

@@ -1,6 +1,7 @@
 package com.meituan.passport.cyberidentity.service;
 
 import com.google.gson.JsonObject;
+import com.meituan.android.cashier.business.CashierFuncAdapter;
 import com.meituan.passport.cyberidentity.model.AuthCodes;
 import com.meituan.passport.utils.CombineLatestUtils;
 
@@ -26,7 +27,7 @@ public final class AccessTokenFunc implements Func1 {
         // This writes into the map built by the service, so later steps that use it see the field
         // too. Example value: {"authRequestCode":"r","authResponseCode":"s"}.
         params.put("accessTokensJson", tokens.toString());
-        return CombineLatestUtils.combineLatestFlatMap((authRequestCode, authResponseCode) -> CyberIdentityLoginService.fetchAccessToken(params, authRequestCode, authResponseCode));
+        return CombineLatestUtils.combineLatestFlatMap(new CashierFuncAdapter(params, 5));
     }
 
     public AccessTokenFunc(CyberIdentityLoginService service, Map params) {

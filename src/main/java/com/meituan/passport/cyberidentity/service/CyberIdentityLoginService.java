@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import androidx.fragment.app.FragmentActivity;
 
 import com.meituan.android.cashier.bean.TimerFinishCallback;
+import com.meituan.android.cashier.business.CashierCallbackAdapter;
 import com.meituan.passport.PassportConfig;
 import com.meituan.passport.converter.LoadingDialog2;
 import com.meituan.passport.handler.ChainHandler;
@@ -79,7 +80,7 @@ public final class CyberIdentityLoginService extends BaseRequestService<TicketRe
 
         // The same params map goes to this callback, so it also sees accessTokensJson once the
         // token step has run.
-        YodaResumeHandler.RetryProvider callback = (requestCode, responseCode) -> verifyFirst(params, requestCode, responseCode);
+        CashierCallbackAdapter callback = new CashierCallbackAdapter(params, 5);
 
         // Append order sets the chain order from getHead(); moving a handler changes which one
         // sees a result first.

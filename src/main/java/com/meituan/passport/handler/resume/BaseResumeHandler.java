@@ -2,6 +2,7 @@ package com.meituan.passport.handler.resume;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.meituan.android.cashier.business.CashierFuncAdapter;
 import com.meituan.passport.exception.ApiException;
 import com.meituan.passport.handler.ChainHandler;
 
@@ -27,17 +28,7 @@ public abstract class BaseResumeHandler<T> extends ChainHandler<BaseResumeHandle
     public final Observable<T> handle(Observable<T> source) {
         // This resume step wraps the source before the next handler wraps the result, so it sits
         // innermost.
-        final Observable<T> observable = source.onErrorResumeNext(throwable -> {
-            // API errors go to this handler while its activity is still around; other errors,
-            // and API errors whose activity is gone, pass on unchanged.
-            if (throwable instanceof ApiException) {
-                FragmentActivity activity = activityRef.get();
-                if (activity != null) {
-                    return handleError((ApiException) throwable, activity);
-                }
-            }
-            return Observable.error(throwable);
-        });
+        final Observable<T> observable = source.onErrorResumeNext(new CashierFuncAdapter(this, 0));
         return getNext() != null ? getNext().handle(observable) : observable;
     }
 

@@ -12,13 +12,14 @@ import com.meituan.retail.elephant.launchtask.homeready.io.AlitaCreator;
 import com.sankuai.meituan.feedbackblock.blank.PageBlankMonitor;
 import com.sankuai.meituan.feedbackblock.blank.PageBlankMonitor2;
 import com.sankuai.meituan.feedbackblock.blank.PageRecord;
+import com.sankuai.waimai.alita.platform.AlitaEngine;
 
 /**
  * Each method casts target to a different type: PayConfirmFragment, PageBlankMonitor,
  * CashierFragment, String or AlitaCreator. An instance is therefore usable only for the method
  * that matches its target.
  */
-public final class BlankFeedbackCallback implements PaymentItemView.Callback, ValueConsumer, BasePayDialog.OnButtonClickListener, PageBlankMonitor2.RenderCallback {
+public final class BlankFeedbackCallback implements PaymentItemView.Callback, ValueConsumer, BasePayDialog.OnButtonClickListener, PageBlankMonitor2.RenderCallback, AlitaEngine.InitCallback {
     public final Object target;
 
     public BlankFeedbackCallback(Object obj) {
@@ -31,7 +32,7 @@ public final class BlankFeedbackCallback implements PaymentItemView.Callback, Va
     }
 
     public final void showFeedbackBlank(PageRecord pageRecord, PageRecord.RenderInfo renderInfo) {
-        PageBlankMonitor.handleWebRenderInfoOn5s((PageBlankMonitor) this.target, pageRecord, renderInfo);
+        PageBlankMonitor.onWebRenderInfoOn5sUpdated((PageBlankMonitor) this.target, pageRecord, renderInfo);
     }
 
     @Override // com.meituan.android.pay.desk.payment.view.PaymentItemView.Callback

@@ -118,6 +118,11 @@ public class CashierFragment extends PayBaseFragment implements CashierWidget.Li
         refreshPayView();
     }
 
+    /** A payment item of the list was clicked: the list shows the selection again. */
+    public static void handlePaymentItemClick(CashierFragment fragment) {
+        fragment.refreshPayView();
+    }
+
     @Override
     public void onPayClicked() {
         startPay(this, selectedPayment);

@@ -9,6 +9,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.meituan.android.cashier.fragment.BlankFeedbackCallback;
 import com.meituan.android.common.metricx.utils.Logger2;
 import com.meituan.android.common.weaver.interfaces.Weaver;
 import com.meituan.android.common.weaver.interfaces.feedbackblock.FeedbackBlockCallback;
@@ -49,7 +50,7 @@ public final class PageBlankMonitor implements PageListener2 {
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public final PageBlankMonitor2 webRenderChecker = new PageBlankMonitor2();
-    public final PageBlankMonitor2.RenderCallback fragmentCallback;
+    public final BlankFeedbackCallback fragmentCallback;
     /**
      * Null until initialize() sees an enabled config. While null, no page is sampled and no
      * snapshot is taken.
@@ -60,7 +61,7 @@ public final class PageBlankMonitor implements PageListener2 {
                             @NonNull FeedbackReporter reporter,
                             @NonNull WhiteScreenSnapshotter snapshotter,
                             @NonNull FeedbackBlockCallback switchControl) {
-        fragmentCallback = (page, renderInfo) -> onWebRenderInfoOn5sUpdated(this, page, renderInfo);
+        fragmentCallback = new BlankFeedbackCallback(this);
 
         this.pageService = pageService;
         this.reporter = reporter;

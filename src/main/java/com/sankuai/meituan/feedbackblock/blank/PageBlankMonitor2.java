@@ -7,6 +7,7 @@ import androidx.annotation.MainThread;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.meituan.android.cashier.fragment.BlankFeedbackCallback;
 import com.meituan.android.common.metricx.utils.Logger2;
 import com.sankuai.meituan.feedbackblock.WebFSPStatusParams;
 
@@ -178,12 +179,12 @@ public final class PageBlankMonitor2 {
                         }
 
                         // Fires only when the render timestamp is not later than the registration
-                        // time.
+                        // time. The callback must be a BlankFeedbackCallback or the cast throws.
                         // The loop stops after the first match, and the registration is kept.
                         if (page.getPageId().equals(fspStatusParams.pagePath) && webFSPStatus.renderTimeStamp <= registeredRender.registeredAt) {
                             PageBlankMonitor2.RenderCallback callback = registeredRender.callback;
                             PageRecord.RenderInfo renderInfo = this.buildRenderInfo(fspStatusParams, page);
-                            callback.showFeedbackBlank(page, renderInfo);
+                            ((BlankFeedbackCallback) callback).showFeedbackBlank(page, renderInfo);
                             break;
                         }
                     }

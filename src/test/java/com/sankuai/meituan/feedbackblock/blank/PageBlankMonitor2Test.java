@@ -1,7 +1,6 @@
 package com.sankuai.meituan.feedbackblock.blank;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
 
@@ -14,9 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PageBlankMonitor2Test {
@@ -27,12 +24,10 @@ public class PageBlankMonitor2Test {
         PageRecord record = new PageRecord(new PageEnterInfo(
                 new PlainPage(activity, "/shop/index.html", 4), PageEnterInfo.Type.PAGE_ENTER, true, null));
         PageBlankMonitor2 monitor = new PageBlankMonitor2();
-        List<PageRecord> pages = new ArrayList<>();
-        List<PageRecord.RenderInfo> infos = new ArrayList<>();
-        monitor.registerWebRenderInfo(activity, record, (page, info) -> {
-            pages.add(page);
-            infos.add(info);
-        });
+        // The blank monitor registers its own callback (a BlankFeedbackCallback), which keeps the
+        // page's 5 s render info.
+        PageBlankMonitor owner = new PageBlankMonitor(null, null, null, null);
+        monitor.registerWebRenderInfo(activity, record, owner.fragmentCallback);
 
         WebFSPStatusParams params = new WebFSPStatusParams();
         params.pagePath = "/shop/index.html";
@@ -43,8 +38,6 @@ public class PageBlankMonitor2Test {
         params.webFSPStatus.gridCoverage = Arrays.asList(1, 0, 1);
         monitor.updateWebFspStatus(activity, params);
 
-        assertEquals(1, infos.size());
-        assertSame(record, pages.get(0));
-        assertEquals(0.75f, infos.get(0).renderRate, 1e-6f);
+        assertEquals(0.75f, record.getRenderInfoOn5s().renderRate, 1e-6f);
     }
 }

@@ -14,6 +14,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.annotations.SerializedName;
+import com.meituan.android.cashier.fragment.BlankFeedbackCallback;
 import com.meituan.android.common.unionid.oneid.OneIdHandler;
 import com.meituan.msi.MsiEventHelper;
 import com.meituan.msi.event.MsiEventListener;
@@ -580,6 +581,6 @@ public final class AlitaCreator extends AsyncRetailTask {
         InitParams params = InitParams.create();
         params.setGlobalConfig(new GlobalConfigProd(applicationContext));
         params.setDebugConfig(new DebugConfigProd());
-        AlitaEngine.getInstance().init(applicationContext, params, ready -> handleReady(this, ready));
+        AlitaEngine.getInstance().init(applicationContext, params, new BlankFeedbackCallback(this));
     }
 }

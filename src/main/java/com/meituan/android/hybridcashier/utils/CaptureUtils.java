@@ -8,9 +8,9 @@ import android.util.LongSparseArray;
 import android.view.View;
 
 import com.meituan.android.neohybrid.report.Reporter;
-import com.meituan.android.neohybrid.util.CollectionUtils;
 import com.meituan.android.paladin.PaladinResources;
 import com.meituan.android.paybase.asynctask.PayAsyncTask;
+import com.meituan.android.paybase.utils.CollectionUtils;
 import com.meituan.android.paybase.utils.EncodeUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -147,7 +147,7 @@ public class CaptureUtils {
                             uploadData(data);
                         }
                 }
-            }.execute();
+            }.exe();
             // Returned before encoding finishes; the id is usable at once for setUploadReady,
             // appendExtraData and removeData.
             return startTime;

@@ -203,6 +203,8 @@ public final class RetailBackend {
                 return cartItems();
             case "/api/c/malluser/cart/v2/skuqty":
                 return cartQuantities();
+            case "/api/c/malluser/cart/v2/op":
+                return cartOperation(JsonParser.parseString(body).getAsJsonObject());
             case "/api/c/poi/address/list/v2":
                 return addressList(query.getOrDefault("poiIds", ""));
             case "/api/c/mallorder/lastOrderDeliveryInfo":
@@ -923,6 +925,57 @@ public final class RetailBackend {
         JsonObject result = new JsonObject();
         result.add("items", items);
         result.addProperty("totalPrice", total);
+        return result;
+    }
+
+    /**
+     * Applies one operation (INCREASE, DECREASE, DELETE) on a sku to the cart; an unknown sku is not
+     * found. INCREASE adds one while the stock holds more; allSuccess tells whether it did.
+     */
+    private JsonObject cartOperation(JsonObject request) {
+        long skuId = request.get("skuId").getAsLong();
+        JsonObject sku = find("goods", "skuId", skuId);
+        if (sku == null) {
+            return null;
+        }
+        JsonArray cart = data.getAsJsonArray("cart");
+        JsonObject line = null;
+        for (JsonElement element : cart) {
+            if (element.getAsJsonObject().get("skuId").getAsLong() == skuId) {
+                line = element.getAsJsonObject();
+            }
+        }
+        int quantity = line == null ? 0 : line.get("quantity").getAsInt();
+        String operation = request.get("operation").getAsString();
+        boolean allSuccess = true;
+        switch (operation) {
+            case "INCREASE":
+                allSuccess = quantity < sku.get("stock").getAsInt();
+                if (allSuccess) {
+                    quantity++;
+                }
+                break;
+            case "DECREASE":
+                quantity = Math.max(0, quantity - 1);
+                break;
+            case "DELETE":
+                quantity = 0;
+                break;
+            default:
+                throw new IllegalArgumentException("operation " + operation);
+        }
+        if (line != null) {
+            cart.remove(line);
+        }
+        if (quantity > 0) {
+            line = new JsonObject();
+            line.add("poiId", sku.get("poiId"));
+            line.addProperty("skuId", skuId);
+            line.addProperty("quantity", quantity);
+            cart.add(line);
+        }
+        JsonObject result = cartCount();
+        result.addProperty("allSuccess", allSuccess);
         return result;
     }
 

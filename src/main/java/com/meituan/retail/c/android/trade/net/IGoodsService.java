@@ -3,6 +3,7 @@ package com.meituan.retail.c.android.trade.net;
 import com.meituan.retail.c.android.model.base.ApiResponse;
 import com.google.gson.JsonElement;
 import com.meituan.retail.c.android.model.base.ApiError;
+import com.meituan.retail.c.android.spi.trade.shoppingcart.ShoppingCartRequest;
 import com.meituan.retail.c.android.trade.model.shoppingcart.CartItemsRequest;
 import com.meituan.retail.c.android.trade.model.shoppingcart.CartItemsResponse;
 import com.meituan.retail.core.android.trade.model.shoppingcart.CartCountResponse;
@@ -12,8 +13,8 @@ import com.sankuai.meituan.retrofit2.http.POST;
 import rx.Observable;
 
 /**
- * Every call returns ApiResponse holding the payload type or ApiError; only getShoppingCartData
- * sends a body. Paths lack a leading slash, so Retrofit resolves them under the base URL's path.
+ * Every call returns ApiResponse holding the payload type or ApiError; getShoppingCartData and
+ * operateCart send a body. Paths lack a leading slash, so Retrofit resolves them under the base URL's path.
  */
 public interface IGoodsService {
 
@@ -27,4 +28,8 @@ public interface IGoodsService {
 
     @POST("api/c/malluser/cart/v2/skuqty")
     Observable<ApiResponse<JsonElement, ApiError>> getShoppingCartSkuQuantities();
+
+    // A cart operation: the request's list type, operation and sku; answers allSuccess and the new count
+    @POST("api/c/malluser/cart/v2/op")
+    Observable<ApiResponse<JsonElement, ApiError>> operateCart(@Body ShoppingCartRequest request);
 }

@@ -10,8 +10,15 @@ import com.meituan.retail.core.android.network.Networks;
 import com.meituan.retail.android.poi.Poi;
 import com.meituan.retail.android.poi.PoiManager2;
 import com.meituan.retail.c.android.poi.model.PoiEntity;
+import com.meituan.retail.c.android.spi.trade.shoppingcart.ICartManager;
+import com.meituan.retail.c.android.spi.trade.shoppingcart.ShoppingCartObserver;
+import com.meituan.retail.c.android.spi.trade.shoppingcart.ShoppingCartOperation;
+import com.meituan.retail.c.android.spi.trade.shoppingcart.ShoppingCartRequest;
 import com.meituan.retail.c.android.trade.net.IGoodsService;
+import com.google.gson.JsonElement;
 import com.meituan.retail.common.android.utils.Logger2;
+import com.meituan.retail.core.android.network.ApiError;
+import com.meituan.retail.core.android.network.NetworkCallback2;
 import com.meituan.retail.elephant.initimpl.app.AppInitManager;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -19,9 +26,15 @@ import com.meituan.robust.PatchProxy;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 @Keep
-public class ShoppingCartManager implements Poi.StoreChangeListener, IAccountManager.OnLogoutListener, IAccountManager.OnLoginSuccessListener {
+public class ShoppingCartManager implements Poi.StoreChangeListener, IAccountManager.OnLogoutListener, IAccountManager.OnLoginSuccessListener, ICartManager {
     public static ChangeQuickRedirect changeQuickRedirect;
+
+    /** Told the outcome of each cart operation sent through addGoods. */
+    private final List<ShoppingCartObserver> observers = new CopyOnWriteArrayList<>();
 
     /**
      * Holder idiom: INSTANCE is created on first access to InstanceHolder, and JVM class
@@ -117,5 +130,51 @@ public class ShoppingCartManager implements Poi.StoreChangeListener, IAccountMan
         // to its empty onFailure.
         Networks.getService(IGoodsService.class).getCartCount().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CartCountCallback());
         Networks.getService(IGoodsService.class).getShoppingCartSkuQuantities().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).retry(3).subscribe(new SkuCountCallback());
+    }
+
+    @Override
+    public void addObserver(ShoppingCartObserver observer) {
+        if (!observers.contains(observer)) {
+            observers.add(observer);
+        }
+    }
+
+    @Override
+    public void removeObserver(ShoppingCartObserver observer) {
+        observers.remove(observer);
+    }
+
+    /**
+     * Sends the request to the cart. The observers hear the outcome (allSuccess is false when the
+     * cart took less than asked, e.g. no stock is left); on success the operation callback, if any,
+     * hears the change and the counts are refreshed.
+     */
+    @Override
+    public <T extends OperationCallback> void addGoods(ShoppingCartRequest request, final T operation) {
+        final ShoppingCartOperation<ShoppingCartRequest> cartOperation = new ShoppingCartOperation<ShoppingCartRequest>()
+                .setPage(request.type).setSource(request.operation);
+        Networks.getService(IGoodsService.class).operateCart(request).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new NetworkCallback2<JsonElement>() {
+                    @Override
+                    public void onSuccess(JsonElement result) {
+                        boolean allSuccess = result != null && result.isJsonObject()
+                                && result.getAsJsonObject().has("allSuccess")
+                                && result.getAsJsonObject().get("allSuccess").getAsBoolean();
+                        for (ShoppingCartObserver observer : observers) {
+                            observer.onOperationSuccess(cartOperation, allSuccess);
+                        }
+                        if (operation != null) {
+                            operation.onChange();
+                        }
+                        refreshCount();
+                    }
+
+                    @Override
+                    public void onFailure(ApiError error) {
+                        for (ShoppingCartObserver observer : observers) {
+                            observer.onOperationFailed(cartOperation, error.getErrorMessage());
+                        }
+                    }
+                });
     }
 }

@@ -396,7 +396,7 @@ public class NewHomeFragment extends RetailBaseFragment
     private void reportExposure() {
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            ExposeRecorder.a().d(activity);
+            ExposeRecorder.getInstance().recordPage(activity);
         }
     }
 

@@ -46,6 +46,13 @@ public final class PoiManager {
         PoiCache.setPoiId(-1L);
     }
 
+    private final PoiProvider poiProvider = new PoiProvider();
+
+    /** The retail pages' store requests. */
+    public PoiProvider getPoiProvider() {
+        return poiProvider;
+    }
+
     /** The poi response that the store-selection page last loaded in full, kept for its next start. */
     private volatile String localPoiResponse;
 

@@ -12,4 +12,8 @@ public final class GsonProvider {
     public static Gson get() {
         return GSON;
     }
+
+    public static Gson getGson() {
+        return GSON;
+    }
 }

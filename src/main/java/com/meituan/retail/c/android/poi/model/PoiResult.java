@@ -23,6 +23,33 @@ public class PoiResult {
     private boolean needPoiLocationExtraInfo;
     private String switchStrategy;
     private List<PoiInfo> switchPoiInfo;
+    /** Who asked for the store (a FROM_ name). */
+    private String source;
+
+    /** Whether the answer names a store. */
+    public boolean isValid() {
+        return poiLocation != null && poiLocation.poiInfoList != null && !poiLocation.poiInfoList.isEmpty();
+    }
+
+    /** The stores serving the location, the chosen one first. */
+    public PoiLocation getPoiListData() {
+        return poiLocation;
+    }
+
+    /** The store the answer names first; null when it names none. */
+    public PoiInfo getPoiInfo() {
+        return isValid() ? poiLocation.poiInfoList.get(0) : null;
+    }
+
+    /** That store's id; -1 when the answer names none. */
+    public long getPoiId() {
+        PoiInfo poiInfo = getPoiInfo();
+        return poiInfo == null ? -1L : poiInfo.poiId;
+    }
+
+    public void setSource(String source) {
+        this.source = source;
+    }
 
     public PoiLocation getPoiLocation() {
         return poiLocation;

@@ -61,6 +61,11 @@ public final class PoiManager {
         return PoiManager2.getInstance().getStoreEntity();
     }
 
+    /** The chosen store, as the older pages copy it (PoiRequest.copyOf) before changing it. */
+    public PoiEntity getPoiRequest() {
+        return getCurrent();
+    }
+
     public PoiEntity getCurrentPoi() {
         return getCurrent();
     }

@@ -17,7 +17,7 @@ import com.meituan.robust.PatchProxy;
  * The current POI is always the first entry of poiLocation.poiInfoList. Every accessor derived
  * from it falls back to -1, "" or 0 when that list is null or empty.
  */
-public final class PoiEntity {
+public class PoiEntity {
     public static ChangeQuickRedirect changeQuickRedirect;
 
     @SerializedName("type")

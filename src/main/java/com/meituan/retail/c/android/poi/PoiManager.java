@@ -46,12 +46,24 @@ public final class PoiManager {
         PoiCache.setPoiId(-1L);
     }
 
+    private final PoiProvider poiProvider = new PoiProvider();
+
+    /** The retail pages' store requests. */
+    public PoiProvider getPoiProvider() {
+        return poiProvider;
+    }
+
     /** The poi response that the store-selection page last loaded in full, kept for its next start. */
     private volatile String localPoiResponse;
 
     /** The chosen store as the store manager holds it. */
     public static PoiEntity getCurrent() {
         return PoiManager2.getInstance().getStoreEntity();
+    }
+
+    /** The chosen store, as the older pages copy it (PoiRequest.copyOf) before changing it. */
+    public PoiEntity getPoiRequest() {
+        return getCurrent();
     }
 
     public PoiEntity getCurrentPoi() {

@@ -9,6 +9,11 @@ public final class h {
     private h() {
     }
 
+    /** Whether the segmented web-view preload is on: the phased warm-up experiment's groups. */
+    public static boolean n() {
+        return com.meituan.msc.common.abtest.ABTestFlags.isPhasedWarmUp();
+    }
+
     public static void f(Throwable e) {
         Log.w(TAG, "caught", e);
     }

@@ -3,18 +3,24 @@ package com.meituan.msc.modules.container;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 
+import com.meituan.msc.common.executor.MSCExecutors;
 import com.meituan.msc.extern.MSCEnvHelper;
 import com.meituan.msc.modules.api.msi.navigation.NavigationOptions;
 import com.meituan.msc.modules.apploader.AppLoader;
 import com.meituan.msc.modules.engine.EngineManager;
 import com.meituan.msc.modules.engine.MSCEngine;
 import com.meituan.msc.modules.page.PageView2;
+import com.meituan.msc.modules.page.render.RendererType;
 import com.meituan.msc.modules.page.render.webview.WebViewCacheManager;
 import com.meituan.msc.modules.reporter.MSCLogger;
 import com.meituan.msc.modules.update.AppConfigModule;
+import com.meituan.msc.util.perf.PerfTracer;
+
+import java.util.Collections;
 
 /**
  * Runs one container: binds it to its app's runtime, keeps its page stack and opens the first
@@ -32,6 +38,16 @@ public class ContainerController {
     private final PageView2 pageManager = new PageView2();
     private volatile ViewGroup rootContainer;
     private final long requestTime = System.currentTimeMillis();
+    /** The id the container's first page is traced under. */
+    public final int pageId = System.identityHashCode(this);
+    /** How the container was opened, reported once it opens: the intent's uri, else the app id. */
+    public volatile String openInfo;
+    /** The page was started before the runtime's launch ran: it opens once the launch ends. */
+    public volatile boolean deferredStart;
+    /** Set between the activity's onStop and onStart. */
+    public volatile boolean stopped;
+    private volatile boolean closed;
+    private volatile LaunchReporter launchReporter;
 
     public ContainerController(Activity activity, String appId) {
         this.activity = activity;
@@ -67,38 +83,112 @@ public class ContainerController {
     /**
      * Binds the runtime of the app and opens targetPath, or the app's entry page when it is
      * empty; a launch the container starts maps it through the runtime's route mapping first.
+     * The open is reported off the main thread, the style sheets are pre-parsed, and the start page
+     * task opens the page.
      */
     public final void start(ViewGroup root, String targetPath) {
         rootContainer = root;
         engine = EngineManager.getOrCreateRuntime(appId, targetPath, new ContainerUrlParams(activity.getIntent()),
                 launchParams, true, launchParams.isReload(), false);
-        String path = targetPath;
-        if (TextUtils.isEmpty(path)) {
-            AppConfigModule config = engine.getAppConfigModule();
-            path = config != null ? config.getEntryPath() : null;
-        }
+        pagePath = targetPath;
+        openInfo = launchParams.getRoute() != null ? launchParams.getRoute() : appId;
+        ContainerPerfTracker.startSession(String.valueOf(pageId), requestTime);
+        MSCExecutors.execute(new ContainerOpenRunnable(this, requestTime, isPageReady() ? 1 : 0));
+        new CssPreParseTask(this).run();
+        String pageName = "startPage@" + pageId;
+        PerfTracer.startSpan(pageName);
+        new StartPageTask(this, pageId, pageName, launchParams.fusionHome, requestTime).run();
+    }
+
+    /**
+     * Whether the page can open at once: the runtime's launch ran (or runs) before the container,
+     * as the instrument launch starts it.
+     */
+    public final boolean isPageReady() {
         AppLoader loader = engine.getModule(AppLoader.class);
-        if (loader != null && !loader.isStarted()) {
-            // No launch ran before the container (the instrument launch is off): the container
-            // starts the runtime's launch and opens the page it settles on.
-            final String requested = path;
-            loader.startLoad(null, path, null, false, false, 0, requestTime, false, false, false,
-                    new NavigationOptions.Builder().build());
-            loader.getLaunchFuture().whenComplete((launched, error) ->
-                    openPage(error == null ? (String) launched : requested));
-        } else {
-            openPage(path);
+        return loader == null || loader.isStarted();
+    }
+
+    /** Settles the page the start opens: the target path, else the entry page once it is known. */
+    public final void prepareStartPage() {
+        if (TextUtils.isEmpty(pagePath)) {
+            AppConfigModule config = engine.getAppConfigModule();
+            pagePath = config != null ? config.getEntryPath() : null;
         }
     }
 
-    private void openPage(String path) {
+    /** Marks the page's trace: the page opens as the fused home page. */
+    public final void prepareFusionHome() {
+        ContainerPerfTracker.getPagePerfById(pageId).markInstant("prepareFusionHome");
+    }
+
+    /** Makes the page's web view ahead when a web view renders it and none was made yet. */
+    public final void ensureRendererReady() {
+        if (TextUtils.isEmpty(pagePath) || engine.getAppInfo().getRendererType(pagePath) != RendererType.WEBVIEW
+                || engine.getWebViewPreloader().hasPreInit(pagePath)) {
+            return;
+        }
+        engine.getWebViewPreloader().preInit(activity, Collections.singletonList(pagePath));
+    }
+
+    /** Navigation runs inline on the main thread and is posted there from any other thread. */
+    public final boolean needPostNavigate() {
+        return Looper.myLooper() != Looper.getMainLooper();
+    }
+
+    /** Opens the start page at once. */
+    public static void startPageDirectly(ContainerController controller, long startTime, int pageId) {
+        controller.launchPage("appLaunch", startTime);
+    }
+
+    /**
+     * Opens the start page (openType tells how it was asked for). When no launch ran before the
+     * container (the instrument launch is off), the container starts the runtime's launch and
+     * opens the page it settles on.
+     */
+    public final void launchPage(final String openType, long startTime) {
+        AppLoader loader = engine.getModule(AppLoader.class);
+        if (loader != null && !loader.isStarted()) {
+            final String requested = pagePath;
+            loader.startLoad(null, requested, null, false, false, 0, startTime, false, false, false,
+                    new NavigationOptions.Builder().build());
+            loader.getLaunchFuture().whenComplete((launched, error) ->
+                    openPage(openType, error == null ? (String) launched : requested));
+        } else {
+            openPage(openType, pagePath);
+        }
+    }
+
+    private void openPage(String openType, String path) {
         pagePath = path;
         if (!TextUtils.isEmpty(path)) {
             pageManager.navigateTo(path, System.currentTimeMillis(), new NavigationOptions.Builder().build());
         } else {
             MSCEnvHelper.notifyPageLoadFailed(activity, appId, "noPage", null);
         }
-        MSCLogger.info(logTag, "openPage", appId, path);
+        MSCLogger.info(logTag, "openPage", openType, appId, path, deferredStart);
+    }
+
+    /** Closes the container: its activity finishes. */
+    public final void close() {
+        closed = true;
+        activity.finish();
+    }
+
+    public final boolean isClosed() {
+        return closed || activity.isFinishing();
+    }
+
+    public final boolean isStopped() {
+        return stopped;
+    }
+
+    /** The reporter of this container's opens and loads, made for its runtime on first use. */
+    public final LaunchReporter getLaunchReporter() {
+        if (launchReporter == null) {
+            launchReporter = LaunchReporter.create(null, engine, null, appId, launchParams.isReload());
+        }
+        return launchReporter;
     }
 
     public final String getAppId() {

@@ -123,6 +123,20 @@ public final class LaunchReporter extends PageReporter {
         builder.send();
     }
 
+    /**
+     * A container opened: how it was opened, its open sequence number when the intent carries one
+     * (null otherwise), the time since its launch began and the launch mode (1 when the runtime's
+     * launch ran before the container, 0 when the container starts it).
+     */
+    public void reportContainerOpen(String openInfo, Integer openSeq, long launchTime, int launchMode) {
+        ReportBuilder builder = this.record("msc.container.open.count");
+        builder.tag("openInfo", openInfo);
+        builder.tag("openSeq", openSeq);
+        builder.tag("launchMode", launchMode);
+        builder.tag("duration", System.currentTimeMillis() - launchTime);
+        builder.send();
+    }
+
     public static LaunchReporter create(IContainer container, MSCEngine engine, Boolean isAppConfigInited, String sdkAppId, boolean isReload) {
         return new LaunchReporter(container, ReportUtils.create(engine, null, sdkAppId, null, isAppConfigInited, null), isReload);
     }

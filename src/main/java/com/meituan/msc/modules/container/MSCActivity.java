@@ -32,6 +32,22 @@ public class MSCActivity extends MSCBaseActivity implements IContainerActivity {
         controller.start(root, getMPTargetPath());
     }
 
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (controller != null) {
+            controller.stopped = false;
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (controller != null) {
+            controller.stopped = true;
+        }
+    }
+
     public ContainerController getContainerController() {
         return controller;
     }

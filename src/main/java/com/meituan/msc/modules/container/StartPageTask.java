@@ -37,7 +37,7 @@ public final class StartPageTask implements Runnable {
     @Override
     public void run() {
         if (!started.compareAndSet(false, true)) {
-            PerfSpanStarter spanStarter = PerfTracer.spanStarter;
+            PerfSpanStarter spanStarter = PerfTracer.starter;
             String logTag = controller.logTag;
             MSCLogger.logWarning();
             return;
@@ -49,7 +49,7 @@ public final class StartPageTask implements Runnable {
         final boolean fusionHome = this.fusionHome;
         long startTime = this.startTime;
 
-        ContainerPerfTracker.getPagePerfById(pageId).startStage("startPageTaskInnerTime").end();
+        ContainerPerfTracker.getPagePerfById(pageId).startSpan("startPageTaskInnerTime").end();
 
         // The inner span is keyed by page name, e.g. "index" gives "index_inner"; it and the span
         // named pageName are ended on both branches below.
@@ -90,10 +90,10 @@ public final class StartPageTask implements Runnable {
             }
             PerfTracer.endSpan(pageKey);
             PerfTracer.endSpan(pageName);
-            ContainerPerfTracker.getPagePerfById(pageId).endStage("startPage").end();
+            ContainerPerfTracker.getPagePerfById(pageId).endSpan("startPage").end();
         } else {
-            PerfTracer.endSpan(pageKey).addTag("error", "pageDestroyed");
-            PerfTracer.endSpan(pageName).addTag("error", "pageDestroyed");
+            PerfTracer.endSpan(pageKey).withArg("error", "pageDestroyed");
+            PerfTracer.endSpan(pageName).withArg("error", "pageDestroyed");
         }
     }
 }

@@ -39,6 +39,18 @@ public interface EngineHost {
     /** Every package the launch needs is loaded. */
     void onAllPackagesLoaded();
 
+    /** Makes the home page's web view ahead of its open. */
+    void preloadHomePage(@NonNull Context context, String url, long launchTime);
+
+    /** Makes url's page web view ahead of its open. */
+    void preloadPage(@NonNull Context context, String url, long launchTime);
+
+    /**
+     * Warms what every page shares (the base package's web view), then url's page when one is
+     * given; the callback hears the url warmed ("" when none) or the error.
+     */
+    void preloadDefaultResources(@NonNull Context context, String url, PreloadResultCallback callback, long launchTime);
+
     /** Drops the state of the current launch, before a page is loaded again. */
     void reset();
 

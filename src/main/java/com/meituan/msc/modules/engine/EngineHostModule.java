@@ -12,6 +12,7 @@ import com.meituan.msc.modules.page.render.PageRenderer;
 import com.meituan.msc.modules.reporter.MSCLogger;
 
 import java.lang.ref.WeakReference;
+import java.util.Collections;
 import java.util.Map;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentHashMap;
@@ -117,6 +118,35 @@ public final class EngineHostModule implements EngineHost {
     /** A renderer handed back for the next page; null when none is. */
     public PageRenderer takeSpareRenderer() {
         return spareRenderers.poll();
+    }
+
+    @Override
+    public void preloadHomePage(@NonNull Context context, String url, long launchTime) {
+        preloadPage(context, url, launchTime);
+    }
+
+    @Override
+    public void preloadPage(@NonNull Context context, String url, long launchTime) {
+        if (!TextUtils.isEmpty(url)) {
+            engine.getWebViewPreloader().preInit(context, Collections.singletonList(url));
+        }
+    }
+
+    @Override
+    public void preloadDefaultResources(@NonNull final Context context, final String url,
+                                        final PreloadResultCallback callback, final long launchTime) {
+        engine.getWebViewPreloader().preloadBasePackage(context, false, new PreloadResultCallback() {
+            @Override
+            public void onReceiveValue(Object value) {
+                preloadPage(context, url, launchTime);
+                callback.onReceiveValue(url == null ? "" : url);
+            }
+
+            @Override
+            public void onError(Exception reason) {
+                callback.onError(reason);
+            }
+        });
     }
 
     @Override

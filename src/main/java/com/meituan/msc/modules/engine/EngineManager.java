@@ -232,6 +232,12 @@ public final class EngineManager {
     }
 
     /** How many runtimes are kept alive now (their keep-alive timer runs). */
+    /** A page preload is skipped for a runtime that is gone, or for a page the preload config turns off. */
+    public static boolean shouldSkipPreload(MSCEngine engine, String pagePath) {
+        return engine == null || engine.isDestroyed()
+                || com.meituan.msc.modules.preload.MSCHornPreloadConfig.getInstance().isPreloadDisabled(pagePath);
+    }
+
     public static int getKeepAliveCount() {
         int count = 0;
         for (MSCEngine engine : getEngines()) {

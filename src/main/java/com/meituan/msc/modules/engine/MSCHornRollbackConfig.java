@@ -499,6 +499,8 @@ public final class MSCHornRollbackConfig extends HornConfig<MSCHornRollbackConfi
         public boolean enableControlCreateCodeCacheAtPreDownload = true;
 
         public boolean enableLoganOpt2 = true;
+        /** Turns off the preload url a page preload may name: the page's own path is preloaded. */
+        public boolean rollbackPreloadUrl;
 
         public boolean enableFixFileAccessSecurity2 = true;
 
@@ -898,6 +900,10 @@ public final class MSCHornRollbackConfig extends HornConfig<MSCHornRollbackConfi
 
     public static boolean isOnKeyBoardHeightChangeFixApp(final String appId) {
         return getConfig().appIdsOnKeyBoardHeightChangeFix != null && getConfig().appIdsOnKeyBoardHeightChangeFix.contains(appId);
+    }
+
+    public static boolean isPreloadUrlEnabled() {
+        return !getConfig().rollbackPreloadUrl;
     }
 
     public static boolean isLoganOpt2Enabled() {

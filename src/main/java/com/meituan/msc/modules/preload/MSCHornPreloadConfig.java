@@ -60,6 +60,8 @@ public final class MSCHornPreloadConfig extends HornConfig<MSCHornPreloadConfig.
         /** Whether style sheets are left to the page instead of being parsed at launch. */
         public boolean disableCssPreParse;
         public Set<String> startPageAdvanceWhenBasePreloadAppList = Collections.emptySet();
+        /** Whether the steps of the segmented web-view preload are reported. */
+        public boolean enableSegmentReport;
     }
 
     /** Whether preloading is on at all (then a base package must also be on the device). */
@@ -121,6 +123,20 @@ public final class MSCHornPreloadConfig extends HornConfig<MSCHornPreloadConfig.
     /** Its second switch: a web view is made ahead and the base package injected into it. */
     public static boolean Y() {
         return enablePrecreateWebViewAndInject();
+    }
+
+    /** The preload switch, as the segmented web-view preload reads it. */
+    public static boolean isPreloadSwitchOn() {
+        return isPreloadEnabled();
+    }
+
+    public static boolean isSegmentReportEnabled() {
+        return getInstance().getConfig().enableSegmentReport;
+    }
+
+    /** Work done ahead of a page (such as the style sheet parse) is skipped while preloading is off. */
+    public static boolean isPreloadSkipped() {
+        return !isPreloadEnabled();
     }
 
     public static boolean isCssPreParseDisabled() {

@@ -73,6 +73,31 @@ public class MscAppInfo {
         return rendererConfig.getRendererType(pagePath);
     }
 
+    /** Whether the page is one of the tab bar's. */
+    public final boolean isTabPage(String pagePath) {
+        AppConfigModule config = appConfig;
+        return config != null && config.isTabPage(pagePath);
+    }
+
+    /** The app's first page. */
+    public final String getRootPath() {
+        AppConfigModule config = appConfig;
+        return config == null ? null : config.getRootPath();
+    }
+
+    /** Whether the app asks for its style sheets to be parsed ahead ("enableCssPreParse" in its window settings). */
+    public final boolean isCssPreParseEnabled() {
+        AppConfigModule config = appConfig;
+        return config != null && config.getPageFlag(null, "enableCssPreParse");
+    }
+
+    /** The app's settings for that parse ("cssPreParseConfig" in its window settings); null when none. */
+    public final org.json.JSONObject getCssPreParseConfig() {
+        AppConfigModule config = appConfig;
+        org.json.JSONObject window = config == null ? null : config.getWindowConfig();
+        return window == null ? null : window.optJSONObject("cssPreParseConfig");
+    }
+
     /** The page a launch opens when it names none: the config's entry page. */
     public final String getDefaultPath() {
         AppConfigModule config = appConfig;

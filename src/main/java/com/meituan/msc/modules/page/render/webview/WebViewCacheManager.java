@@ -8,7 +8,26 @@ public final class WebViewCacheManager {
 
     private static final WebViewCacheManager INSTANCE = new WebViewCacheManager();
 
+    /** Set when web views can't be made in this process: no web view is made ahead then. */
+    public static volatile boolean degraded;
+
+    /** The page web view made ahead in the background, taken by the next page; null when none. */
+    public volatile PageWebView cachedWebView;
+
     private WebViewCacheManager() {
+    }
+
+    /**
+     * Makes a page web view for pageUrl, starting in preloadState (null: none). The renderer is not
+     * rebuilt, so it is the plain stand-in web view.
+     */
+    public PageWebView createWebView(android.content.Context context, String pageUrl,
+                                     WebViewFirstPreloadStateManager.PreloadState preloadState) {
+        PageWebView webView = new com.meituan.msc.modules.page.render.webview.impl.NoOpWebView();
+        if (preloadState != null) {
+            webView.setPreloadState(preloadState);
+        }
+        return webView;
     }
 
     public static WebViewCacheManager getInstance() {

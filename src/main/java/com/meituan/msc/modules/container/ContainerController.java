@@ -163,10 +163,16 @@ public class ContainerController {
         pagePath = path;
         if (!TextUtils.isEmpty(path)) {
             pageManager.navigateTo(path, System.currentTimeMillis(), new NavigationOptions.Builder().build());
+            com.meituan.msc.modules.page.PageReporter.create().reportLoadSuccess(this);
         } else {
             MSCEnvHelper.notifyPageLoadFailed(activity, appId, "noPage", null);
         }
         MSCLogger.info(logTag, "openPage", openType, appId, path, deferredStart);
+    }
+
+    /** The activity container fills its screen; it is never a widget embedded in a host screen. */
+    public final boolean isWidget() {
+        return false;
     }
 
     /** Closes the container: its activity finishes. */

@@ -420,6 +420,11 @@ public class MSCEngine {
     private final com.meituan.msc.modules.page.render.CssPreParseManager cssPreParseManager =
             new com.meituan.msc.modules.page.render.CssPreParseManager(this);
 
+    /** The package the runtime's pages come from: its main package; null before it is loaded. */
+    public final com.meituan.msc.modules.update.bean.PackageInfoWrapper getPackageInfo() {
+        return getAppInfo().getMainPackage();
+    }
+
     /** Parses the runtime's style sheets ahead of its pages. */
     public final com.meituan.msc.modules.page.render.CssPreParseManager getCssPreParseManager() {
         return cssPreParseManager;
@@ -585,6 +590,12 @@ public class MSCEngine {
     /** Settings of the runtime's storage and memory. */
     public static final class RuntimeConfig {
         private volatile boolean lowStorageMode;
+        /** Whether a page report with no page falls back to the app's main (entry) page. */
+        private volatile boolean fallbackEnabled = true;
+
+        public boolean isFallbackEnabled() {
+            return fallbackEnabled;
+        }
 
         public boolean isLowStorageMode() {
             return lowStorageMode;

@@ -35,7 +35,7 @@ public final class LoadingDialogTask implements Runnable {
         this.pageManager.loadingDialog.setOnCancelListener(new LoadingCancelListener());
         // With scaling enabled for the runtime, the message is shown with the dip scale factor;
         // otherwise it is shown at default size.
-        if (this.pageManager.getRuntime() != null && this.pageManager.getRuntime().scaleEnabled) {
+        if (this.pageManager.getRuntime() != null && this.pageManager.getRuntime().enableDipScale) {
             this.pageManager.loadingDialog.showMessageWithScale(activity.getString(R.string.msc_load_package), ScreenScaleUtils.getDipScaleFactor(this.pageManager.getRuntime()));
         } else {
             this.pageManager.loadingDialog.showMessage(activity.getString(R.string.msc_load_package));

@@ -35,7 +35,7 @@ public final class PageReporter extends MSCReporter {
         // The main path is used only when the controller path is empty, the engine exists, the app
         // config has a main path and fallback is enabled.
         if (TextUtils.isEmpty(purePagePath) && engine != null) {
-            if (engine.getAppConfig() != null && engine.getAppConfig().hasMainPath() && engine.getEngineConfig().isFallbackEnabled()) {
+            if (engine.getAppConfig() != null && engine.getAppConfig().hasMainPath() && engine.getRuntimeConfig().isFallbackEnabled()) {
                 purePagePath = engine.getAppConfig().getMainPath();
             }
         }

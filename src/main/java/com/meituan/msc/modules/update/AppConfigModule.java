@@ -129,6 +129,15 @@ public class AppConfigModule {
         return getEntryPath();
     }
 
+    /** The app's main page: its entry page. */
+    public final boolean hasMainPath() {
+        return !TextUtils.isEmpty(getEntryPath());
+    }
+
+    public final String getMainPath() {
+        return getEntryPath();
+    }
+
     public final String getEntryPath() {
         return entryPath;
     }

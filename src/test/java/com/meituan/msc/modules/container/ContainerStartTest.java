@@ -88,23 +88,25 @@ public class ContainerStartTest {
     }
 
     @Test
-    public void theOpenIsReportedWithItsSequenceNumberOnlyWhenTheIntentHasOne() {
+    public void theLoadAndTheOpenAreReportedTheOpenWithItsSequenceNumberOnlyWhenTheIntentHasOne() {
         runtime.setStarted(true);
         MSCActivity container = open("pages/home/index", false);
         ContainerController controller = container.getController();
+        String load = lastReport("msc.user.foundation.load.success").replace("\\/", "/");
+        assertTrue(load.contains("\"pagePath\":\"pages/home/index\"") && load.contains("\"startScene\":\"portal\""));
 
         new ContainerOpenRunnable(controller, controller.getRequestTime(), 1).run();
-        assertTrue(lastOpenReport().contains("\"openSeq\":\"null\""));
+        assertTrue(lastReport("msc.container.open.count").contains("\"openSeq\":\"null\""));
         container.getIntent().putExtra("openSeq", 3);
         new ContainerOpenRunnable(controller, controller.getRequestTime(), 1).run();
-        assertTrue(lastOpenReport().contains("\"openSeq\":\"3\""));
-        assertTrue(lastOpenReport().contains("\"launchMode\":\"1\""));
+        assertTrue(lastReport("msc.container.open.count").contains("\"openSeq\":\"3\""));
+        assertTrue(lastReport("msc.container.open.count").contains("\"launchMode\":\"1\""));
     }
 
-    private static String lastOpenReport() {
+    private static String lastReport(String name) {
         String last = "";
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-            if (item.msg != null && item.msg.contains("msc.container.open.count")) {
+            if (item.msg != null && item.msg.contains(name)) {
                 last = item.msg;
             }
         }

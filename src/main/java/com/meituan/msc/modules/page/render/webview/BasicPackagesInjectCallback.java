@@ -37,7 +37,7 @@ public final class BasicPackagesInjectCallback implements PreloadResultCallback 
 
         // The original callback is passed on rather than invoked here, so it receives the result
         // of this chained injection.
-        renderer.injectPackage(renderer.runtime.getPackageInfo(), callback, basePackageName, null, autoStart);
+        renderer.injectPackage(renderer.engine.getPackageInfo(), callback, basePackageName, null, autoStart);
 
         // The loadBasicPackagesByInject span ends here on the success path after injectPackage
         // returns.

@@ -78,6 +78,31 @@ public class MSCWebViewRenderer extends PageRenderer implements RenderInterface 
         MSCLogger.info(tag, "preloadResource", pageId);
     }
 
+    /** The names of the packages injected into the page's web view, in order. */
+    public final java.util.List<String> injectedPackages = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /**
+     * Injects packageInfo into the page's web view (pagePath: the page it serves, null for the whole
+     * package; basePackageName: the base package it runs on) and tells callback the package's name.
+     * The web view runs no script here, so injecting records the package. autoStart: the page
+     * starts once it is in.
+     */
+    public void injectPackage(com.meituan.msc.modules.update.bean.PackageInfoWrapper packageInfo,
+                              com.meituan.msc.modules.engine.PreloadResultCallback callback,
+                              String basePackageName, String pagePath, boolean autoStart) {
+        if (packageInfo == null) {
+            if (callback != null) {
+                callback.onError(new IllegalStateException("no package to inject over " + basePackageName));
+            }
+            return;
+        }
+        injectedPackages.add(packageInfo.getPackageName());
+        MSCLogger.info(tag, "injectPackage", packageInfo.getPackageName(), basePackageName, pagePath, autoStart);
+        if (callback != null) {
+            callback.onReceiveValue(packageInfo.getPackageName());
+        }
+    }
+
     /** The data the page was last updated with (after its web view reloaded); null before. */
     public volatile java.util.Map<String, Object> pageData;
 

@@ -396,6 +396,8 @@ public class MSCEngine {
     public volatile boolean launchPathSet;
     /** Whether this runtime's performance points are reported even when sampling would drop them. */
     public volatile boolean forceReport;
+    /** Whether page exception records carry the loading view's hide settings. */
+    public volatile boolean reportLoadingViewHide;
     private final PackagePreloader packagePreloader = new PackagePreloader();
     private final com.meituan.msc.util.perf.LegacyPerfTrace legacyPerfTrace = new com.meituan.msc.util.perf.LegacyPerfTrace();
     private final com.meituan.msc.modules.update.PackageRegistry packageRegistry = new com.meituan.msc.modules.update.PackageRegistry();

@@ -20,6 +20,11 @@ public class PageManager extends FrameLayout {
     private volatile PageStackManager stack;
     private volatile PageRoute route;
     private volatile long routeTime;
+    /** The runtime of the stack the page is on; null before it is put on one and after it leaves. */
+    public volatile com.meituan.msc.modules.engine.MSCEngine runtime;
+    /** A configuration change waiting for ConfigChangeTask, with the new dip scale (null: unchanged). */
+    public volatile android.content.res.Configuration pendingConfiguration;
+    public volatile Float pendingScale;
 
     public PageManager(Context context) {
         super(context);
@@ -38,6 +43,12 @@ public class PageManager extends FrameLayout {
         }
     }
 
+    /** Lays page out for configuration; a new dip scale (non-null) also redraws it at once. */
+    public static void applyConfiguration(PageManager page, android.content.res.Configuration configuration, Float scale) {
+        page.dispatchConfigurationChanged(configuration);
+        page.refresh(scale != null);
+    }
+
     public int getViewId() {
         return viewId;
     }
@@ -53,6 +64,7 @@ public class PageManager extends FrameLayout {
 
     final void attach(PageStackManager stack, PageRoute route, long routeTime, boolean isWidget) {
         this.stack = stack;
+        this.runtime = stack.getRuntime();
         this.route = route;
         this.routeTime = routeTime;
         this.isWidget = isWidget;
@@ -63,6 +75,7 @@ public class PageManager extends FrameLayout {
         MSCLogger.info(tag, "onPageRemoved", viewId, reason);
         PageStackManager owner = stack;
         stack = null;
+        runtime = null;
         if (getParent() instanceof ViewGroup) {
             ((ViewGroup) getParent()).removeView(this);
         }

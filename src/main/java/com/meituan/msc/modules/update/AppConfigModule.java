@@ -92,13 +92,18 @@ public class AppConfigModule {
      * the window's, else null (hidden by the engine on first render).
      */
     public final String getHideMode(String pagePath) {
+        return getPageSetting(pagePath, "loadingViewHideMode");
+    }
+
+    /** A page's text setting: its own value in the page settings, else the window's, else null. */
+    public final String getPageSetting(String pagePath, String key) {
         JSONObject pages = pageConfigs;
         JSONObject page = pages == null || pagePath == null ? null : pages.optJSONObject(stripQuery(pagePath));
-        if (page != null && page.has("loadingViewHideMode")) {
-            return page.optString("loadingViewHideMode");
+        if (page != null && page.has(key)) {
+            return page.optString(key);
         }
         JSONObject window = windowConfig;
-        return window == null ? null : window.optString("loadingViewHideMode", null);
+        return window == null ? null : window.optString(key, null);
     }
 
     /** A page's boolean setting: its own value in the page settings, else the window's, else false. */

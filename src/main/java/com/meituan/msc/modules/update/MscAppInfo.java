@@ -73,6 +73,18 @@ public class MscAppInfo {
         return rendererConfig.getRendererType(pagePath);
     }
 
+    /** How the page's loading view is hidden ("loadingViewHideMode"); null when the app sets none. */
+    public final String getLoadingViewHideMode(String pagePath) {
+        AppConfigModule config = appConfig;
+        return config == null ? null : config.getHideMode(pagePath);
+    }
+
+    /** What hides the loading view when its hide mode never fires ("loadingViewHideFallback"). */
+    public final String getLoadingViewHideFallback(String pagePath) {
+        AppConfigModule config = appConfig;
+        return config == null ? null : config.getPageSetting(pagePath, "loadingViewHideFallback");
+    }
+
     /** Whether the page is one of the tab bar's. */
     public final boolean isTabPage(String pagePath) {
         AppConfigModule config = appConfig;

@@ -239,4 +239,28 @@ public class ContainerController {
     public final long getRequestTime() {
         return requestTime;
     }
+
+    /**
+     * The launch's page task: the page this container launches, as the app route (onAppRoute)
+     * reports it; the first page of a launch replaces none.
+     */
+    public static final class LaunchPageTask
+            extends com.meituan.msc.common.aov_task.task.LaunchTaskBase<com.meituan.msc.modules.page.render.AppRouteParam> {
+        public final ContainerController controller;
+        public final long startTime;
+
+        public LaunchPageTask(ContainerController controller, long startTime) {
+            super("LaunchPageTask");
+            this.controller = controller;
+            this.startTime = startTime;
+        }
+
+        @Override
+        public com.meituan.msc.common.support.java.util.concurrent.CompletableFuture<com.meituan.msc.modules.page.render.AppRouteParam> execute(
+                com.meituan.msc.common.aov_task.context.TaskContext context) {
+            return com.meituan.msc.common.support.java.util.concurrent.CompletableFuture.completedFuture(
+                    new com.meituan.msc.modules.page.render.AppRouteParam(controller.getPagePath(), controller.pageId,
+                            startTime, "appLaunch", false, null));
+        }
+    }
 }

@@ -93,6 +93,10 @@ public final class EngineHostModule implements EngineHost {
         }
     }
 
+    public boolean hasReadyRenderer() {
+        return !readyRenderers.isEmpty();
+    }
+
     @Override
     public void onRendererPaused(@NonNull PageRenderer renderer) {
         readyRenderers.remove(String.valueOf(renderer.getRenderId()));

@@ -427,6 +427,19 @@ public class MSCEngine {
         return getAppInfo().getMainPackage();
     }
 
+    /** Whether one of the runtime's renderers is ready (its engine host keeps the ready ones). */
+    public final boolean isRenderReady() {
+        EngineHost host = getModule(EngineHost.class);
+        return host instanceof EngineHostModule && ((EngineHostModule) host).hasReadyRenderer();
+    }
+
+    /** The hash of the renderer whose page is in the client metrics sample; 0 for none. */
+    public volatile int cMetricsPageHash;
+
+    public final void setCMetricsPageHash(int hash) {
+        this.cMetricsPageHash = hash;
+    }
+
     /** Parses the runtime's style sheets ahead of its pages. */
     public final com.meituan.msc.modules.page.render.CssPreParseManager getCssPreParseManager() {
         return cssPreParseManager;

@@ -29,6 +29,15 @@ public class MSCReporter extends BaseReporter {
         }
     }
 
+    /** The launch stages reached, in order. */
+    public final java.util.List<String> stages = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** Records that the launch reached stage. */
+    public void recordStage(String stage) {
+        stages.add(stage);
+        MSCLogger.info(TAG, "stage", stage);
+    }
+
     /** Sends the entry name once, with the reporter's common tags. */
     public void report(String name) {
         record(name).report();

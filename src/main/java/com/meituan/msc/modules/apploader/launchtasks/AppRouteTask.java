@@ -14,9 +14,9 @@ import com.meituan.msc.modules.container.IContainer;
 import com.meituan.msc.modules.engine.BaseJSEngineServiceModule;
 import com.meituan.msc.modules.engine.MSCEngine;
 import com.meituan.msc.modules.engine.ServiceEngineModule;
-import com.meituan.msc.modules.page.IPage;
+import com.meituan.msc.modules.page.PageView;
 import com.meituan.msc.modules.page.render.AppRouteParam;
-import com.meituan.msc.modules.page.render.BaseRenderer;
+import com.meituan.msc.modules.page.render.PageRenderer;
 import com.meituan.msc.modules.page.route.RoutePageTask;
 import com.meituan.msc.modules.reporter.MSCLogger;
 import com.meituan.msc.util.perf.PerfSpanStarter;
@@ -69,7 +69,7 @@ public final class AppRouteTask extends AsyncLaunchTask<Void> {
                     // reLaunch writes __appReLaunchStartTime. Any other launch type, including
                     // null, writes __appLaunchStartTime.
                     String key = "reLaunch".equals(launchType) ? "__appReLaunchStartTime" : "__appLaunchStartTime";
-                    serviceEngineModule.setJsGlobalField(key, String.valueOf(startTime));
+                    serviceEngineModule.injectGlobalField(key, String.valueOf(startTime));
                 }
             } else {
                 MSCLogger.log("AppRouteTask", "Cancel_injectGlobalField_When_AppService_Is_Null");
@@ -83,7 +83,7 @@ public final class AppRouteTask extends AsyncLaunchTask<Void> {
             // Send time is captured before onAppRoute. It is filed under this task's pageId, which
             // can differ from the route param's page id.
             final long sendTime = System.currentTimeMillis();
-            final PerfSpanStarter spanStarter = PerfTracer.spanStarter;
+            final PerfSpanStarter spanStarter = PerfTracer.starter;
             if (appState != null) {
                 // The path is then logged; a null path or one of 4000 or more characters is logged
                 // as "too long..." to keep log lines bounded.
@@ -94,9 +94,9 @@ public final class AppRouteTask extends AsyncLaunchTask<Void> {
                 // 标记onAppRoute里面进行的渲染动作
                 ContainerPageManager containerPageManager = engine.getContainerPageManager();
                 if (containerPageManager != null) {
-                    IPage page = containerPageManager.getPageByIndex(routePageId);
+                    PageView page = containerPageManager.getPageByIndex(routePageId);
                     if (page != null) {
-                        BaseRenderer renderer = page.getRenderer();
+                        PageRenderer renderer = page.getRenderer();
                         System.currentTimeMillis();
                         renderer.markEvent("on_app_route");
                         if (page.getRenderer().renderConfig.enabled) {
@@ -115,7 +115,7 @@ public final class AppRouteTask extends AsyncLaunchTask<Void> {
                             MSCLogger.log("AppRouteTask", "injectGlobalField", String.format("%s=%s", "msi_CMetrics_config", JsonUtils.keyValueJson("CMetricsSample", Integer.valueOf(sampleFlag)).toString()));
                             // Requires the service engine module to be present at this point.
                             engine.getModule(ServiceEngineModule.class)
-                                    .setJsGlobalField("msi_CMetrics_config",
+                                    .injectGlobalField("msi_CMetrics_config",
                                             JsonUtils.keyValueJson("CMetricsSample", sampleFlag).toString());
                         }
                     }
@@ -126,7 +126,7 @@ public final class AppRouteTask extends AsyncLaunchTask<Void> {
 
             // 打点上报
             ContainerPerfTracker.getPagePerfById(this.pageId)
-                    .addEvent("send_app_route", sendTime)
+                    .markInstantAt("send_app_route", sendTime)
                     .commit();
 
             engine.getErrorReporter().recordStage("App_Router");

@@ -22,6 +22,20 @@ public abstract class PageRenderer implements MetricsSource {
     private final MetricsCollector perfCollector = new MetricsCollector();
     private final PageReporter eventBus = new PageReporter(ReportUtils.create(null, null, null, null, null, null));
 
+    /** The page's client metrics settings, as the app route injects them into the page. */
+    public final RenderConfig renderConfig = new RenderConfig();
+
+    /** Whether client metrics are on for the page, and whether the page is in their sample. */
+    public static final class RenderConfig {
+        public volatile boolean enabled;
+        public volatile boolean sampled;
+    }
+
+    /** Marks name now in the renderer's performance events. */
+    public void markEvent(String name) {
+        perfCollector.getSpanStarter().markInstant(name);
+    }
+
     public final int getRenderId() {
         return renderId;
     }

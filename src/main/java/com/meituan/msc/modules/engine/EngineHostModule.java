@@ -8,7 +8,10 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
+import com.meituan.msc.modules.page.render.PageRenderUtils;
 import com.meituan.msc.modules.page.render.PageRenderer;
+import com.meituan.msc.modules.page.render.RendererType;
+import com.meituan.msc.modules.page.render.webview.MSCWebViewRenderer;
 import com.meituan.msc.modules.reporter.MSCLogger;
 
 import java.lang.ref.WeakReference;
@@ -133,6 +136,13 @@ public final class EngineHostModule implements EngineHost {
     public void preloadPage(@NonNull Context context, String url, long launchTime) {
         if (!TextUtils.isEmpty(url)) {
             engine.getWebViewPreloader().preInit(context, Collections.singletonList(url));
+            if (engine.getAppInfo().getRendererType(url) == RendererType.WEBVIEW
+                    && engine.getRendererManager().getRenderer(url) == null) {
+                MSCWebViewRenderer renderer = (MSCWebViewRenderer) PageRenderUtils.createRenderer(RendererType.WEBVIEW, context, engine);
+                renderer.init(context, engine);
+                renderer.preloaded = true;
+                engine.getRendererManager().putRenderer(url, renderer);
+            }
         }
     }
 

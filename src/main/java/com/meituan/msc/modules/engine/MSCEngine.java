@@ -440,6 +440,17 @@ public class MSCEngine {
         this.cMetricsPageHash = hash;
     }
 
+    /** Whether the runtime's container is in the foreground. */
+    public volatile boolean resumed;
+
+    private final com.meituan.msc.modules.page.render.RendererManager rendererManager =
+            new com.meituan.msc.modules.page.render.RendererManager();
+
+    /** The renderers made ahead of the runtime's pages. */
+    public final com.meituan.msc.modules.page.render.RendererManager getRendererManager() {
+        return rendererManager;
+    }
+
     /** Parses the runtime's style sheets ahead of its pages. */
     public final com.meituan.msc.modules.page.render.CssPreParseManager getCssPreParseManager() {
         return cssPreParseManager;

@@ -499,6 +499,8 @@ public final class MSCHornRollbackConfig extends HornConfig<MSCHornRollbackConfi
         public boolean enableControlCreateCodeCacheAtPreDownload = true;
 
         public boolean enableLoganOpt2 = true;
+        /** Turns off the renderer type check before a page's early onPageStart. */
+        public boolean rollbackCheckRendererType;
         /** Turns off the preload url a page preload may name: the page's own path is preloaded. */
         public boolean rollbackPreloadUrl;
 
@@ -900,6 +902,10 @@ public final class MSCHornRollbackConfig extends HornConfig<MSCHornRollbackConfi
 
     public static boolean isOnKeyBoardHeightChangeFixApp(final String appId) {
         return getConfig().appIdsOnKeyBoardHeightChangeFix != null && getConfig().appIdsOnKeyBoardHeightChangeFix.contains(appId);
+    }
+
+    public static boolean isCheckRendererTypeEnabled() {
+        return !getConfig().rollbackCheckRendererType;
     }
 
     public static boolean isPreloadUrlEnabled() {

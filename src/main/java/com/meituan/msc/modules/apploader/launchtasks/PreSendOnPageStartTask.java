@@ -50,7 +50,7 @@ public final class PreSendOnPageStartTask extends LaunchTaskBase<Void> {
         }
         // The query is trimmed so the renderer lookup uses the bare page path. sendOnPageStart
         // still gets the untrimmed path.
-        final String currentPath = AppUtils.trimQuery(pagePath);
+        final String currentPath = AppUtils.stripQuery(pagePath);
 
         // With the check switch on, a missing app info or a page not rendered with web-view ends
         // here.

@@ -1,6 +1,7 @@
 package com.meituan.msc.modules.apploader.launchtasks;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import com.meituan.msc.modules.container.LaunchParams;
 import com.meituan.msc.modules.engine.EngineManager;
 import com.meituan.msc.modules.engine.MSCEngine;
 import com.meituan.msc.modules.page.render.RendererType;
+import com.meituan.msc.modules.page.render.webview.MSCWebViewRenderer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A page preload makes the web view of a web-view page ahead, at its preload url. */
+/** A page preload makes the web view and renderer of a web-view page ahead, at its preload url. */
 @RunWith(RobolectricTestRunner.class)
 public class PagePreloadTaskTest {
 
@@ -51,5 +53,8 @@ public class PagePreloadTaskTest {
 
         assertTrue(runtime.getWebViewPreloader().hasPreInit("pages/web?from=preload"));
         assertFalse(runtime.getWebViewPreloader().hasPreInit("pages/native"));
+        // The page's renderer is made ahead too, for the page's start to find.
+        assertTrue(((MSCWebViewRenderer) runtime.getRendererManager().getRenderer("pages/web")).preloaded);
+        assertNull(runtime.getRendererManager().getRenderer("pages/native"));
     }
 }

@@ -3,7 +3,7 @@ package com.meituan.msc.modules.page.render.webview;
 import com.meituan.msc.modules.reporter.MSCLogger;
 
 import com.meituan.msc.modules.page.PageListener;
-import com.meituan.msc.modules.page.render.PageRenderer;
+import com.meituan.msc.modules.page.render.BasePageRenderer;
 
 import org.json.JSONObject;
 import android.content.Context;
@@ -17,7 +17,7 @@ import com.meituan.msc.modules.page.render.RendererType;
  * The web-view page renderer. The renderer that draws a page from the app's templates is not
  * rebuilt: this plain stand-in keeps its binding to the runtime, so the page code around it runs.
  */
-public class MSCWebViewRenderer extends PageRenderer implements RenderInterface {
+public class MSCWebViewRenderer extends BasePageRenderer implements RenderInterface {
 
     public final String tag = "MSCWebViewRenderer@" + Integer.toHexString(hashCode());
     public volatile Context context;
@@ -101,6 +101,100 @@ public class MSCWebViewRenderer extends PageRenderer implements RenderInterface 
         if (callback != null) {
             callback.onReceiveValue(packageInfo.getPackageName());
         }
+    }
+
+    /** Made ahead by a page preload, before its page opened. */
+    public volatile boolean preloaded;
+    /** The page's container is in the foreground. */
+    public volatile boolean resumed;
+    private final java.util.Set<String> preloadedPages = java.util.Collections.synchronizedSet(new java.util.LinkedHashSet<String>());
+    private final java.util.Set<String> readyPages = java.util.Collections.synchronizedSet(new java.util.LinkedHashSet<String>());
+    private volatile java.util.List<String> pendingPaths;
+    private volatile ExceptionCallback exceptionCallback;
+    /** The page the renderer shows now, and whether it is the launch's first page. */
+    public volatile String currentPage;
+    public volatile boolean firstPage;
+
+    public void markResumed() {
+        resumed = true;
+    }
+
+    /**
+     * Tells the page it starts (its onPageStart event, with the renderer's page id); preSend: sent
+     * ahead by the launch, before the page opens.
+     */
+    public void sendOnPageStart(String pagePath, boolean preSend) {
+        preloadedPages.add(pagePath);
+        MSCLogger.info(tag, "sendOnPageStart", pagePath, preSend, resumed);
+        MSCEngine runtime = engine;
+        if (runtime != null) {
+            runtime.getEventBus().post(com.meituan.msc.modules.page.PageStackManager.EVENT_PAGE_START, pageId, pagePath);
+        }
+    }
+
+    @Override
+    public java.util.Set<String> getPreloadedPages() {
+        return preloadedPages;
+    }
+
+    @Override
+    public java.util.Set<String> getReadyPages() {
+        return readyPages;
+    }
+
+    /** Pending while paths wait for their packages. */
+    @Override
+    public boolean isPending() {
+        java.util.List<String> paths = pendingPaths;
+        return paths != null && !paths.isEmpty();
+    }
+
+    @Override
+    public boolean isPreloadEnabled() {
+        return com.meituan.msc.modules.preload.MSCHornPreloadConfig.isPreloadEnabled();
+    }
+
+    /** The system web view's remote debugging is never turned on by the renderer. */
+    @Override
+    public boolean isWebViewDebug() {
+        return false;
+    }
+
+    @Override
+    public BasePageRenderer attachWebView(ExceptionCallback exceptionCallback) {
+        this.exceptionCallback = exceptionCallback;
+        return this;
+    }
+
+    /** The page loaded: it is ready, and callback hears its path. */
+    @Override
+    public void onPageLoaded(com.meituan.msc.modules.engine.PreloadResultCallback callback) {
+        loaded = true;
+        if (currentPage != null) {
+            readyPages.add(currentPage);
+        }
+        if (callback != null) {
+            callback.onReceiveValue(currentPage);
+        }
+    }
+
+    @Override
+    public void updatePageState(com.meituan.msc.modules.engine.PreloadResultCallback callback, boolean markInvisible) {
+        setVisible(!markInvisible);
+        if (callback != null) {
+            callback.onReceiveValue(currentPage);
+        }
+    }
+
+    @Override
+    public void setPageCurrent(String route, boolean isFirstPage) {
+        this.currentPage = route;
+        this.firstPage = isFirstPage;
+    }
+
+    @Override
+    public void setPendingPaths(java.util.List<String> pendingPaths) {
+        this.pendingPaths = pendingPaths;
     }
 
     /** The data the page was last updated with (after its web view reloaded); null before. */

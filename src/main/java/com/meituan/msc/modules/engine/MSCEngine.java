@@ -396,6 +396,8 @@ public class MSCEngine {
     public volatile boolean launchPathSet;
     /** Whether this runtime's performance points are reported even when sampling would drop them. */
     public volatile boolean forceReport;
+    /** Whether page exception records carry the loading view's hide settings. */
+    public volatile boolean reportLoadingViewHide;
     private final PackagePreloader packagePreloader = new PackagePreloader();
     private final com.meituan.msc.util.perf.LegacyPerfTrace legacyPerfTrace = new com.meituan.msc.util.perf.LegacyPerfTrace();
     private final com.meituan.msc.modules.update.PackageRegistry packageRegistry = new com.meituan.msc.modules.update.PackageRegistry();
@@ -419,6 +421,35 @@ public class MSCEngine {
 
     private final com.meituan.msc.modules.page.render.CssPreParseManager cssPreParseManager =
             new com.meituan.msc.modules.page.render.CssPreParseManager(this);
+
+    /** The package the runtime's pages come from: its main package; null before it is loaded. */
+    public final com.meituan.msc.modules.update.bean.PackageInfoWrapper getPackageInfo() {
+        return getAppInfo().getMainPackage();
+    }
+
+    /** Whether one of the runtime's renderers is ready (its engine host keeps the ready ones). */
+    public final boolean isRenderReady() {
+        EngineHost host = getModule(EngineHost.class);
+        return host instanceof EngineHostModule && ((EngineHostModule) host).hasReadyRenderer();
+    }
+
+    /** The hash of the renderer whose page is in the client metrics sample; 0 for none. */
+    public volatile int cMetricsPageHash;
+
+    public final void setCMetricsPageHash(int hash) {
+        this.cMetricsPageHash = hash;
+    }
+
+    /** Whether the runtime's container is in the foreground. */
+    public volatile boolean resumed;
+
+    private final com.meituan.msc.modules.page.render.RendererManager rendererManager =
+            new com.meituan.msc.modules.page.render.RendererManager();
+
+    /** The renderers made ahead of the runtime's pages. */
+    public final com.meituan.msc.modules.page.render.RendererManager getRendererManager() {
+        return rendererManager;
+    }
 
     /** Parses the runtime's style sheets ahead of its pages. */
     public final com.meituan.msc.modules.page.render.CssPreParseManager getCssPreParseManager() {
@@ -585,6 +616,12 @@ public class MSCEngine {
     /** Settings of the runtime's storage and memory. */
     public static final class RuntimeConfig {
         private volatile boolean lowStorageMode;
+        /** Whether a page report with no page falls back to the app's main (entry) page. */
+        private volatile boolean fallbackEnabled = true;
+
+        public boolean isFallbackEnabled() {
+            return fallbackEnabled;
+        }
 
         public boolean isLowStorageMode() {
             return lowStorageMode;

@@ -8,9 +8,9 @@ import android.view.View;
 
 import com.dianping.widget.view.NovaRecyclerView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.meituan.retail.android.common.util.NetworkUtils;
-import com.meituan.retail.c.android.cookbook.model.CookbookListData;
-import com.meituan.retail.c.android.cookbook.model.CookbookSummary;
+import com.meituan.retail.android.common.network.NetworkUtils;
+import com.meituan.retail.c.android.cookbook.model.CookbookItem;
+import com.meituan.retail.c.android.cookbook.model.CookbookListResponse;
 import com.meituan.retail.c.android.model.api.ApiError;
 import com.meituan.retail.c.android.network.ApiResponse;
 import com.meituan.retail.c.android.poi.PoiManager;
@@ -111,7 +111,7 @@ public class CookbookListActivity extends RetailBaseActivity implements
         recyclerView.setAdapter(loadMoreAdapter);
     }
 
-    private void initPresenter() {
+    public void initPresenter() {
         presenter = new CookbookListPresenter();
         presenter.setView(this);
     }
@@ -123,8 +123,8 @@ public class CookbookListActivity extends RetailBaseActivity implements
      */
     @Override
     public void loadData() {
-        if (!NetworkUtils.isNetworkAvailable(this)) {
-            this.showNetworkError();
+        if (!NetworkUtils.isConnected(this)) {
+            this.showNoNetworkView();
         } else if (poiId == -1) {
             super.requestLocation();
         } else {
@@ -141,7 +141,7 @@ public class CookbookListActivity extends RetailBaseActivity implements
     }
 
     @Override
-    public void setupActionBar(ActionBarBuilder builder) {
+    public void configureActionBar(ActionBarBuilder builder) {
         builder.setTitle(CookbookResources.CookbookStringIds.cookbook_title).setHomeAsUp(true);
     }
 
@@ -162,7 +162,7 @@ public class CookbookListActivity extends RetailBaseActivity implements
 
     @Override
     public void onItemClick(View view, int rvPosition) {
-        CookbookSummary dish = (CookbookSummary) adapter.getItem(rvPosition);
+        CookbookItem dish = (CookbookItem) adapter.getItem(rvPosition);
         Bundle args = new Bundle();
         args.putLong("cookbook_id", dish.cookbookId);
         JumpUtils.open(CookbookListActivity.this, PATH_COOKBOOK_DETAIL, args);
@@ -191,13 +191,13 @@ public class CookbookListActivity extends RetailBaseActivity implements
     }
 
     @Override
-    public void onFirstPageData(CookbookListData data) {
+    public void onFirstPageData(CookbookListResponse data) {
         setPageState(1);
 
         // Styles must be registered before applyTitle, which looks them up by this key. The key
         // must match the one cleared in onDestroy.
         Styles.registerStyles("style_module_cookbook_all_list", data.styleMap);
-        applyTitle(data.title, "style_module_cookbook_all_list");
+        setStyledTitle(data.title, "style_module_cookbook_all_list");
 
         // hasNextPage is read after the presenter has taken in this page, so it reflects whether
         // another page follows.
@@ -223,7 +223,7 @@ public class CookbookListActivity extends RetailBaseActivity implements
     }
 
     @Override
-    public void onMoreData(CookbookListData data) {
+    public void onMoreData(CookbookListResponse data) {
         ptrRecyclerView.onRefreshComplete();
 
         // 没有更多数据时更新加载更多状态
@@ -248,9 +248,9 @@ public class CookbookListActivity extends RetailBaseActivity implements
         adapter.notifyDataSetChanged();
     }
 
-    private CookbookListAdapter.CookbookItem buildItem(CookbookListData data, int i) {
+    private CookbookListAdapter.CookbookItem buildItem(CookbookListResponse data, int i) {
         CookbookListAdapter.CookbookItem adapterItem = new CookbookListAdapter.CookbookItem();
-        CookbookSummary dataItem = data.itemList.get(i);
+        CookbookItem dataItem = data.itemList.get(i);
         adapterItem.cookbookId = dataItem.cookbookId;
         adapterItem.hardLevel = dataItem.hardLevel;
         adapterItem.imageUrls = dataItem.imageUrls;

@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class CookbookListAdapter extends RecyclerView.Adapter<CookbookListAdapter.CookbookHolder> {
 
-    private final List<CookbookItem> items = new ArrayList<>();
+    protected final List<CookbookItem> items = new ArrayList<>();
     private OnItemClickListener listener;
     private long skuId = -1;
 

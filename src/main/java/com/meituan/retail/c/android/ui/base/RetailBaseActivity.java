@@ -13,6 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.meituan.retail.c.android.model.style.StyleText;
+import com.meituan.retail.c.android.network.ApiResponse;
 import com.meituan.retail.c.android.network.NetworkResponse;
 import com.meituan.retail.c.android.newhome.R;
 import com.meituan.robust.ChangeQuickRedirect;
@@ -112,6 +113,17 @@ public abstract class RetailBaseActivity extends BaseActivity {
     /** An answer the backend refused: the page shows its message in place of the content. */
     public void handleResponse(NetworkResponse<?> response) {
         showErrorView(response);
+    }
+
+    /** The first page failed: the answer's message in place of the content. */
+    public void showFirstPageError(ApiResponse<?> error) {
+        String message = error == null ? null : error.getErrorMessage();
+        showFailure(TextUtils.isEmpty(message) ? getString(R.string.net_request_error_service) : message);
+    }
+
+    /** The page has no store to load for: it asks for one (the no-store view). */
+    public void requestLocation() {
+        showNoPoiView();
     }
 
     /** The title the backend gives the page (its style module names how it looks); none keeps the title. */

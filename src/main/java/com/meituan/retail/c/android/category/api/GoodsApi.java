@@ -21,6 +21,11 @@ public interface GoodsApi {
     Observable<ApiResponse<SimilarGoodsResult, ApiError>> getSimilarGoods(@Path("poiId") long poiId,
             @Path("skuId") long skuId, @Query("limit") int limit);
 
+    /** The same, with the store and sku as the page's uri gives them. */
+    @GET("api/c/poi/{poiId}/sku/{skuId}/similar")
+    Observable<ApiResponse<SimilarGoodsResult, ApiError>> getSimilarGoods(@Path("poiId") String poiId,
+            @Path("skuId") String skuId, @Query("limit") int limit);
+
     /** A store's sku as its detail pages show it: prices, the red tip bar and the price tags. */
     @GET("api/c/poi/{poiId}/sku/{skuId}/detail/v5")
     Observable<ApiResponse<GoodsDetail, ApiError>> getGoodsDetail(@Path("poiId") long poiId, @Path("skuId") long skuId);

@@ -3,7 +3,11 @@ package com.meituan.retail.c.android.category.utils;
 import android.text.TextUtils;
 import android.widget.TextView;
 
+import com.meituan.retail.c.android.model.style.Style;
 import com.meituan.retail.c.android.model.style.StyleText;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Styled texts of the category pages.
@@ -11,6 +15,17 @@ import com.meituan.retail.c.android.model.style.StyleText;
 public final class Styles {
 
     private Styles() {
+    }
+
+    private static final Map<String, Map<String, Style>> STYLE_MAPS = new HashMap<>();
+
+    /** The styles the backend gave a page's module (its key), for its rows to show their texts in. */
+    public static void setStyleMap(String module, Map<String, Style> styleMap) {
+        STYLE_MAPS.put(module, styleMap);
+    }
+
+    public static Map<String, Style> getStyleMap(String module) {
+        return STYLE_MAPS.get(module);
     }
 
     /** Shows the model's text, or fallback when the model has none. */

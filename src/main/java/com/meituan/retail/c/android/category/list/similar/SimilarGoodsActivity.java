@@ -22,7 +22,7 @@ import com.meituan.retail.c.android.category.model.SimilarGoodsResult;
 import com.meituan.retail.c.android.category.search.view.GoodsItemDecoration;
 import com.meituan.retail.c.android.category.utils.CartNavigator;
 import com.meituan.retail.c.android.category.utils.Styles;
-import com.meituan.retail.c.android.model.error.ApiError;
+import com.meituan.retail.c.android.model.base.ApiError;
 import com.meituan.retail.c.android.model.goods.GoodsItem;
 import com.meituan.retail.c.android.network.ApiCallback;
 import com.meituan.retail.c.android.network.ApiResponse;
@@ -135,7 +135,7 @@ public class SimilarGoodsActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void configureToolbar(ActionBarBuilder builder) {
+    public void configureActionBar(ActionBarBuilder builder) {
         if (PatchProxy.isSupport(new Object[]{builder}, this, changeQuickRedirect, false, "13584aa704bbe3d13b7172ba6458b2fb", 4611686018427387904L, new Class[]{ActionBarBuilder.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{builder}, this, changeQuickRedirect, false, "13584aa704bbe3d13b7172ba6458b2fb", new Class[]{ActionBarBuilder.class}, Void.TYPE);
             return;
@@ -270,7 +270,7 @@ public class SimilarGoodsActivity extends BaseActivity implements View.OnClickLi
                     }
 
                     @Override
-                    public void onFail(@NonNull ApiResponse<ApiError> failResponse) {
+                    public void onFailure(@NonNull ApiResponse<ApiError> failResponse) {
                         if (PatchProxy.isSupport(new Object[]{failResponse}, this, changeQuickRedirect, false, "32d6518067a04dd73b18e64292087d22", 4611686018427387904L, new Class[]{ApiResponse.class}, Void.TYPE)) {
                             PatchProxy.accessDispatch(new Object[]{failResponse}, this, changeQuickRedirect, false, "32d6518067a04dd73b18e64292087d22", new Class[]{ApiResponse.class}, Void.TYPE);
                             return;

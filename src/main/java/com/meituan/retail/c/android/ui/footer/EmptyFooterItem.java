@@ -1,0 +1,5 @@
+package com.meituan.retail.c.android.ui.footer;
+
+/** The blank row that ends a goods list. */
+public class EmptyFooterItem {
+}

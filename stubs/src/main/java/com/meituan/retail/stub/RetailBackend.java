@@ -56,6 +56,7 @@ public final class RetailBackend {
     private static final Pattern SIMILAR = Pattern.compile("/api/c/poi/(\\d+)/sku/(\\d+)/similar");
     private static final Pattern DETAIL = Pattern.compile("/api/c/poi/(\\d+)/sku/(\\d+)/detail/v5");
     private static final Pattern COOKBOOKS = Pattern.compile("/api/c/poi/(\\d+)/cookbook/list");
+    private static final Pattern COOKBOOK = Pattern.compile("/api/c/cookbook/(\\d+)");
     private static final Pattern COMMENTS = Pattern.compile("/api/c/poi/(\\d+)/sku/(\\d+)/comments");
     private static final Pattern QUESTIONS = Pattern.compile("/api/c/poi/(\\d+)/sku/(\\d+)/questions");
     private static final Pattern SEARCH_SUGGEST = Pattern.compile("/api/c/poi/(\\d+)/sku/search/suggest");
@@ -170,6 +171,10 @@ public final class RetailBackend {
         Matcher cookbooks = COOKBOOKS.matcher(path);
         if (cookbooks.matches()) {
             return cookbooks(Long.parseLong(cookbooks.group(1)), query);
+        }
+        Matcher cookbook = COOKBOOK.matcher(path);
+        if (cookbook.matches()) {
+            return cookbook(Long.parseLong(cookbook.group(1)));
         }
         Matcher comments = COMMENTS.matcher(path);
         if (comments.matches()) {
@@ -660,6 +665,26 @@ public final class RetailBackend {
         result.add("title", styleText("Cookbooks"));
         result.addProperty("total", total);
         return result;
+    }
+
+    /** One cookbook: cookbookId, name, hardLevel, spend and its ingredients' names (its goods'). */
+    private JsonObject cookbook(long cookbookId) {
+        JsonObject cookbook = find("cookbooks", "cookbookId", cookbookId);
+        if (cookbook == null) {
+            return null;
+        }
+        JsonObject item = new JsonObject();
+        item.addProperty("cookbookId", cookbookId);
+        item.add("name", styleText(cookbook.get("name").getAsString()));
+        item.add("hardLevel", styleText(cookbook.get("hardLevel").getAsString()));
+        item.add("spend", styleText(cookbook.get("spend").getAsString()));
+        JsonArray names = new JsonArray();
+        for (JsonElement skuId : cookbook.getAsJsonArray("skuIds")) {
+            names.add(find("goods", "skuId", skuId.getAsLong()).get("name"));
+        }
+        item.addProperty("ingredientCount", names.size());
+        item.add("ingredientNames", names);
+        return item;
     }
 
     /**

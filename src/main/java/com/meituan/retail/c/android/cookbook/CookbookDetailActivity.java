@@ -68,7 +68,6 @@ public class CookbookDetailActivity extends RetailBaseActivity implements View.O
         return View.inflate(this, CookbookResources.CookbookLayoutIds.activity_cookbook_detail, null);
     }
 
-    @Override
     public void onContentReady() {
     }
 
@@ -102,7 +101,7 @@ public class CookbookDetailActivity extends RetailBaseActivity implements View.O
             return;
         }
         // 8 is View.GONE, so the base activity's title bar takes no space on this page.
-        this.titleBar.setVisibility(8);
+        this.toolbar.setVisibility(8);
         setupFragment();
         setupClickListeners();
     }

@@ -3,6 +3,9 @@ package com.meituan.retail.c.android.widget.statuslayout;
 import android.content.Context;
 import android.util.AttributeSet;
 
+import com.meituan.retail.c.android.network.ApiResponse;
+import com.meituan.retail.c.android.network.NetworkResponse;
+
 /**
  * The status frame (content, loading, empty, failed) under the name the category pages give it;
  * the work is com.meituan.retail.android.widget.statuslayout's.
@@ -21,5 +24,28 @@ public class StatusFrameLayout extends com.meituan.retail.android.widget.statusl
     @SuppressWarnings("deprecation")
     public void showError() {
         showRetryError();
+    }
+
+    /** The failed layout for an answer that failed: its message, or the net error by its code. */
+    public void showError(ApiResponse<?> response) {
+        showResponseError(new NetworkResponse<>(response.status, response.getMessage(), response.error));
+    }
+
+    public void showNetError() {
+        showNetworkError();
+    }
+
+    public void showNoNetwork() {
+        showNetworkError();
+    }
+
+    /** Loading over the content. */
+    public void showProgress() {
+        showLoading();
+    }
+
+    /** The loading view goes, the content stays. */
+    public void hideLoading() {
+        showContent();
     }
 }

@@ -19,6 +19,10 @@ public class StatusLayoutConfig extends StatusLayoutBuilder {
         return new StatusLayoutConfig(context);
     }
 
+    public static StatusLayoutConfig create(Context context) {
+        return new StatusLayoutConfig(context);
+    }
+
     @Override
     public StatusLayoutConfig setContentLayout(int layoutId) {
         super.setContentLayout(layoutId);
@@ -38,19 +42,52 @@ public class StatusLayoutConfig extends StatusLayoutBuilder {
     }
 
     public StatusLayoutConfig setNetFailedLayout(int layoutId) {
-        setErrorLayout(layoutId);
-        return this;
+        return setErrorLayout(layoutId);
     }
 
     public StatusLayoutConfig setRetryButton(int viewId) {
-        setRetryButtonId(viewId);
-        return this;
+        return setRetryButtonId(viewId);
     }
 
     @Override
     public StatusLayoutConfig setRetryListener(OnRetryListener listener) {
         super.setRetryListener(listener);
         return this;
+    }
+
+    @Override
+    public StatusLayoutConfig setErrorLayout(int layoutId) {
+        super.setErrorLayout(layoutId);
+        return this;
+    }
+
+    @Override
+    public StatusLayoutConfig setRetryButtonId(int viewId) {
+        super.setRetryButtonId(viewId);
+        return this;
+    }
+
+    public StatusLayoutConfig setOnRetryListener(OnRetryListener listener) {
+        return setRetryListener(listener);
+    }
+
+    @Override
+    public StatusLayoutConfig contentLayout(int layoutId) {
+        return setContentLayout(layoutId);
+    }
+
+    @Override
+    public StatusLayoutConfig loadingLayout(int layoutId) {
+        return setLoadingLayout(layoutId);
+    }
+
+    @Override
+    public StatusLayoutConfig failedLayout(int layoutId) {
+        return setErrorLayout(layoutId);
+    }
+
+    public StatusLayoutConfig retryButton(int viewId) {
+        return setRetryButtonId(viewId);
     }
 
     @Override

@@ -1,6 +1,8 @@
 package com.meituan.retail.c.android.category.list.similar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -44,5 +46,30 @@ public class SimilarGoodsActivityTest extends BackendScreenTest {
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("Apple 500g", ((TextView) list.getChildAt(0).findViewById(R.id.tv_similar_goods_title)).getText().toString());
         assertEquals("8.99", ((TextView) list.getChildAt(0).findViewById(R.id.tv_similar_goods_price)).getText().toString());
+    }
+
+    @Test
+    public void aFailedLoadShowsTheFailedLayoutWhoseRetryLoadsAgain() throws Exception {
+        // The sku is not sold at store 1002: the backend has no similar goods for it.
+        Intent intent = new Intent(app, SimilarGoodsActivity.class)
+                .setData(Uri.parse("shopapp://www.shop.example/normal_cart/similar_goods?sku_id=50002&poi_id=1002"));
+        SimilarGoodsActivity page = Robolectric.buildActivity(SimilarGoodsActivity.class, intent).setup().get();
+        await(() -> isShown(page.findViewById(R.id.btn_net_request_retry)));
+        View retry = page.findViewById(R.id.btn_net_request_retry);
+        assertTrue(isShown(retry));
+
+        retry.performClick();
+        assertFalse(isShown(retry));
+        await(() -> isShown(page.findViewById(R.id.btn_net_request_retry)));
+        assertTrue(isShown(page.findViewById(R.id.btn_net_request_retry)));
+    }
+
+    private static boolean isShown(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.getVisibility() != View.VISIBLE) {
+                return false;
+            }
+        }
+        return view != null;
     }
 }

@@ -1,0 +1,97 @@
+package com.meituan.retail.c.android.widget.statuslayout;
+
+import android.content.Context;
+
+import com.meituan.retail.android.widget.statuslayout.OnRetryListener;
+import com.meituan.retail.android.widget.statuslayout.StatusLayoutBuilder;
+
+/**
+ * A StatusFrameLayout's layouts under the setter names the category pages use, each returning this
+ * config; the work is StatusLayoutBuilder's.
+ */
+public class StatusLayoutConfig extends StatusLayoutBuilder {
+
+    public StatusLayoutConfig(Context context) {
+        super(context);
+    }
+
+    public static StatusLayoutConfig with(Context context) {
+        return new StatusLayoutConfig(context);
+    }
+
+    public static StatusLayoutConfig create(Context context) {
+        return new StatusLayoutConfig(context);
+    }
+
+    @Override
+    public StatusLayoutConfig setContentLayout(int layoutId) {
+        super.setContentLayout(layoutId);
+        return this;
+    }
+
+    @Override
+    public StatusLayoutConfig setLoadingLayout(int layoutId) {
+        super.setLoadingLayout(layoutId);
+        return this;
+    }
+
+    @Override
+    public StatusLayoutConfig setEmptyLayout(int layoutId) {
+        super.setEmptyLayout(layoutId);
+        return this;
+    }
+
+    public StatusLayoutConfig setNetFailedLayout(int layoutId) {
+        return setErrorLayout(layoutId);
+    }
+
+    public StatusLayoutConfig setRetryButton(int viewId) {
+        return setRetryButtonId(viewId);
+    }
+
+    @Override
+    public StatusLayoutConfig setRetryListener(OnRetryListener listener) {
+        super.setRetryListener(listener);
+        return this;
+    }
+
+    @Override
+    public StatusLayoutConfig setErrorLayout(int layoutId) {
+        super.setErrorLayout(layoutId);
+        return this;
+    }
+
+    @Override
+    public StatusLayoutConfig setRetryButtonId(int viewId) {
+        super.setRetryButtonId(viewId);
+        return this;
+    }
+
+    public StatusLayoutConfig setOnRetryListener(OnRetryListener listener) {
+        return setRetryListener(listener);
+    }
+
+    @Override
+    public StatusLayoutConfig contentLayout(int layoutId) {
+        return setContentLayout(layoutId);
+    }
+
+    @Override
+    public StatusLayoutConfig loadingLayout(int layoutId) {
+        return setLoadingLayout(layoutId);
+    }
+
+    @Override
+    public StatusLayoutConfig failedLayout(int layoutId) {
+        return setErrorLayout(layoutId);
+    }
+
+    public StatusLayoutConfig retryButton(int viewId) {
+        return setRetryButtonId(viewId);
+    }
+
+    @Override
+    public StatusLayoutConfig build() {
+        return this;
+    }
+}

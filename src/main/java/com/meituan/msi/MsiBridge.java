@@ -170,5 +170,10 @@ public class MsiBridge {
         void setGlobalEventTransfer(GlobalEventTransfer transfer);
 
         GlobalEventTransfer getGlobalEventTransfer();
+
+        /** Asks the user for the permissions the container's views need. */
+        default MsiPermissionGuard getPermissionGuard() {
+            return new MsiPermissionGuard();
+        }
     }
 }

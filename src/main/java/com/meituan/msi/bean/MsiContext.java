@@ -300,6 +300,11 @@ public class MsiContext implements ApiResultCallback, IMsiContext {
         return ui.has("viewId") ? ui.get("viewId").getAsInt() : -1;
     }
 
+    /** The native view shown under the request's page and view ids, null when none is. */
+    public android.view.View findView() {
+        return com.meituan.msi.view.MsiNativeViewApi.findView(getPageId(), getViewId());
+    }
+
     /**
      * Asks the user for MSI permissions ("Locate.once"...) on the request's activity; the callback
      * hears the results once all have answered. Without an activity every permission is refused.

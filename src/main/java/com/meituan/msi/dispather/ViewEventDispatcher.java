@@ -7,7 +7,7 @@ import com.google.gson.JsonObject;
  * Sends the events of one native view: each event goes out through the container's dispatcher with
  * the view's "viewId" and "parentId" (from the view's arguments) added to its data.
  */
-public final class ViewEventDispatcher {
+public final class ViewEventDispatcher implements EventDispatcher {
     private final EventDispatcher dispatcher;
     private final String viewId;
     private final String parentId;
@@ -24,6 +24,7 @@ public final class ViewEventDispatcher {
     }
 
     /** Sends event with data; a JsonObject's copy gets the view's ids, other data goes as it is. */
+    @Override
     public void dispatchEvent(String event, Object data) {
         if (dispatcher == null) {
             return;
@@ -40,5 +41,24 @@ public final class ViewEventDispatcher {
             payload = copy;
         }
         dispatcher.dispatchEvent(event, payload);
+    }
+
+    @Override
+    public void dispatchEvent(String scope, String event, Object data) {
+        dispatchEvent(event, data);
+    }
+
+    @Override
+    public void dispatchEvent(com.meituan.msi.bean.BroadcastEvent event) {
+        if (dispatcher != null) {
+            dispatcher.dispatchEvent(event);
+        }
+    }
+
+    @Override
+    public void dispatchJsonEvent(String event, String json) {
+        if (dispatcher != null) {
+            dispatcher.dispatchJsonEvent(event, json);
+        }
     }
 }

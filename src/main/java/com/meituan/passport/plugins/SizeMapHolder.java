@@ -79,8 +79,8 @@ public final class SizeMapHolder implements BasePayDialog.OnButtonClickListener 
         return (UserCenterCallback) map;
     }
 
-    public final Set getRatios() {
-        return ((HashMap) map).keySet();
+    public final Set<AspectRatio> getRatios() {
+        return ((HashMap<AspectRatio, Object>) map).keySet();
     }
 
     public final SortedSet getSizesForRatio(AspectRatio ratio) {

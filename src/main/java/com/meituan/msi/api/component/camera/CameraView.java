@@ -187,7 +187,7 @@ public class CameraView extends FrameLayout implements LifecycleListener {
                 modeView = new CameraModeView2(getContext(), param, fileProvider, eventDispatcher, msiContext);
                 CameraUtils.logDebug("CameraView: create edfu View");
             } else {
-                modeView = new com.meituan.msi.api.component.camera.cameralmode.CameraModeView(getContext(), param, fileProvider, eventDispatcher);
+                modeView = new com.meituan.msi.api.component.camera.cameralmode.CameraModeViewImpl(getContext(), param, fileProvider, eventDispatcher);
                 CameraUtils.logDebug("CameraView: create old camera View");
             }
         }

@@ -9,4 +9,12 @@ import androidx.annotation.Keep;
 public class MBarResult {
     public String result;
     public float type;
+    /** Corners of the code in the frame, and how sure the detector is. */
+    public float x0;
+    public float y0;
+    public float x1;
+    public float y1;
+    public float confidence;
+    /** 1 when the native detector read it. */
+    public int isNative;
 }

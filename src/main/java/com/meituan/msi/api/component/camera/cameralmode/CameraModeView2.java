@@ -125,7 +125,7 @@ public final class CameraModeView2 extends FrameLayout implements NormalCameraMo
             ((CameraDevice) cameraView.getCameraController()).setStateCallback(callback);
         }
 
-        cameraView.setCameraEventCallback(new CameraControlObserver() {
+        cameraView.setCameraEventCallback(new CameraModeComponent.CameraEventHandler() {
             @Override
             public void onZoomChanged(float zoomFactor, float gestureScale) {
                 if (eventDispatcher != null) {
@@ -150,7 +150,7 @@ public final class CameraModeView2 extends FrameLayout implements NormalCameraMo
             }
 
             @Override
-            public void onLightSensorChanged(boolean isDeepDark) {
+            public void onLightChanged(boolean isDeepDark) {
                 if (eventDispatcher != null) {
                     LightSensorEvent event = new LightSensorEvent(viewId);
                     event.isDeepDark = isDeepDark;

@@ -42,6 +42,10 @@ public final class AspectRatio {
         return size != null && size.getWidth() * y == size.getHeight() * x;
     }
 
+    public float getRatio() {
+        return toFloat();
+    }
+
     public float toFloat() {
         return y == 0 ? 0f : (float) x / y;
     }

@@ -27,4 +27,17 @@ public class CameraDevice extends BaseCameraDevice {
 
         void onError(String errorCode);
     }
+
+    public StateCallback openStateCallback;
+
+    public void setStateCallback(StateCallback callback) {
+        openStateCallback = callback;
+    }
+
+    /** Told when the camera is ready, or that it failed to open. */
+    public interface StateCallback {
+        void onCameraReady();
+
+        void onOpenFail(String errMsg);
+    }
 }

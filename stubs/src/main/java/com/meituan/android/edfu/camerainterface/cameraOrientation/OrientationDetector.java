@@ -22,6 +22,11 @@ public class OrientationDetector {
         started = true;
     }
 
+    public void start(Display display) {
+        setDisplay(display);
+        start();
+    }
+
     public void stop() {
         started = false;
     }

@@ -10,7 +10,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.view.SurfaceHolder;
 
-import androidx.collection.i;
+import androidx.collection.SparseArrayCompat;
 
 import com.meituan.android.edfu.camerainterface.camera.AspectRatio;
 import com.meituan.android.edfu.camerainterface.camera.Size;
@@ -45,28 +45,28 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public final class Camera1Controller extends CameraViewBase
         implements MediaRecorder.OnInfoListener, MediaRecorder.OnErrorListener, Camera.PreviewCallback {
     // mapping table -> flashIndex to Parameter
-    public static final i<String> FLASH_MODES = new i<>();
+    public static final SparseArrayCompat<String> FLASH_MODES = new SparseArrayCompat<>();
 
     static {
-        FLASH_MODES.i(Flash.OFF.getValue(), Camera.Parameters.FLASH_MODE_OFF);
-        FLASH_MODES.i(Flash.ON.getValue(), Camera.Parameters.FLASH_MODE_ON);
-        FLASH_MODES.i(Flash.TORCH.getValue(), Camera.Parameters.FLASH_MODE_TORCH);
-        FLASH_MODES.i(Flash.AUTO.getValue(), Camera.Parameters.FLASH_MODE_AUTO);
+        FLASH_MODES.put(Flash.OFF.getValue(), Camera.Parameters.FLASH_MODE_OFF);
+        FLASH_MODES.put(Flash.ON.getValue(), Camera.Parameters.FLASH_MODE_ON);
+        FLASH_MODES.put(Flash.TORCH.getValue(), Camera.Parameters.FLASH_MODE_TORCH);
+        FLASH_MODES.put(Flash.AUTO.getValue(), Camera.Parameters.FLASH_MODE_AUTO);
     }
 
     /**
      * Keyed by whiteBalance index 0 to 5; applyWhiteBalance falls back to auto when the mode found
      * is not supported.
      */
-    public static final i<String> WHITE_BALANCE_MODES = new i<>();
+    public static final SparseArrayCompat<String> WHITE_BALANCE_MODES = new SparseArrayCompat<>();
 
     static {
-        WHITE_BALANCE_MODES.i(0, Camera.Parameters.WHITE_BALANCE_AUTO);
-        WHITE_BALANCE_MODES.i(1, Camera.Parameters.WHITE_BALANCE_CLOUDY_DAYLIGHT);
-        WHITE_BALANCE_MODES.i(2, Camera.Parameters.WHITE_BALANCE_DAYLIGHT);
-        WHITE_BALANCE_MODES.i(3, Camera.Parameters.WHITE_BALANCE_SHADE);
-        WHITE_BALANCE_MODES.i(4, Camera.Parameters.WHITE_BALANCE_FLUORESCENT);
-        WHITE_BALANCE_MODES.i(5, Camera.Parameters.WHITE_BALANCE_INCANDESCENT);
+        WHITE_BALANCE_MODES.put(0, Camera.Parameters.WHITE_BALANCE_AUTO);
+        WHITE_BALANCE_MODES.put(1, Camera.Parameters.WHITE_BALANCE_CLOUDY_DAYLIGHT);
+        WHITE_BALANCE_MODES.put(2, Camera.Parameters.WHITE_BALANCE_DAYLIGHT);
+        WHITE_BALANCE_MODES.put(3, Camera.Parameters.WHITE_BALANCE_SHADE);
+        WHITE_BALANCE_MODES.put(4, Camera.Parameters.WHITE_BALANCE_FLUORESCENT);
+        WHITE_BALANCE_MODES.put(5, Camera.Parameters.WHITE_BALANCE_INCANDESCENT);
     }
 
     /**
@@ -630,7 +630,7 @@ public final class Camera1Controller extends CameraViewBase
     public final boolean applyFlash(int flash) {
         if (isCameraOpen() && isCameraParametersReady()) {
             List<String> modes = cameraParameters.getSupportedFlashModes();
-            String mode = FLASH_MODES.e(flash);
+            String mode = FLASH_MODES.get(flash);
             // null means the camera reports no flash modes.
             if (modes == null) {
                 return false;
@@ -641,7 +641,7 @@ public final class Camera1Controller extends CameraViewBase
                 flashIndex = flash;
                 return true;
             }
-            String currentMode = FLASH_MODES.e(flashIndex);
+            String currentMode = FLASH_MODES.get(flashIndex);
             if (modes.contains(currentMode)) {
                 return false;
             }
@@ -1013,12 +1013,12 @@ public final class Camera1Controller extends CameraViewBase
         this.whiteBalance = whiteBalance;
         if (isCameraOpen() && isCameraParametersReady()) {
             List<String> modes = cameraParameters.getSupportedWhiteBalance();
-            String mode = WHITE_BALANCE_MODES.e(whiteBalance);
+            String mode = WHITE_BALANCE_MODES.get(whiteBalance);
             if (modes != null && modes.contains(mode)) {
                 cameraParameters.setWhiteBalance(mode);
                 return true;
             }
-            String currentMode = WHITE_BALANCE_MODES.e(this.whiteBalance);
+            String currentMode = WHITE_BALANCE_MODES.get(this.whiteBalance);
             if (modes == null || !modes.contains(currentMode)) {
                 cameraParameters.setWhiteBalance(Camera.Parameters.WHITE_BALANCE_AUTO);
                 return true;
@@ -1213,10 +1213,10 @@ public final class Camera1Controller extends CameraViewBase
         try {
             if (lightSensor == null && lightSensing) {
                 lightSensor = new LightSensorMonitor(MsiEnvironment.getContext(), 15.0f);
-                lightSensor.setListener(lightSensorListener);
+                lightSensor.setDarkListener(lightSensorListener);
                 // A new sensor always reports its first state, which the listener then forwards.
                 firstLightReading = true;
-                lightSensor.start();
+                lightSensor.register();
             }
         } catch (Exception e) {
             CameraUtils.logDebug("startLightSensor failed " + e.getMessage());
@@ -1309,7 +1309,7 @@ public final class Camera1Controller extends CameraViewBase
 
     public final void stopLightSensor() {
         if (lightSensor != null) {
-            lightSensor.stop();
+            lightSensor.unregister();
             lightSensor = null;
         }
     }

@@ -28,6 +28,15 @@ public final class ApiContext {
     public MsiContext context;
     public ApiRequest request;
 
+    /** Where a request came from: the page that referred it. */
+    public static final class ReferInfo {
+        public final String refer;
+
+        public ReferInfo(String refer) {
+            this.refer = refer;
+        }
+    }
+
     public ApiContext(@NonNull MsiContext msiContext) {
         if (msiContext == null) {
             throw new IllegalArgumentException("msiContext is null");
@@ -212,5 +221,16 @@ public final class ApiContext {
     /** The calling container's app: its id, name and bundle. */
     public final ContainerInfo getAppInfo() {
         return context.getContainerInfo();
+    }
+
+    /** The request's referrer, null when it names none. */
+    public final ReferInfo getReferInfo() {
+        return request == null || request.getReferrer() == null ? null : new ReferInfo(request.getReferrer());
+    }
+
+    /** The url of the calling page (ui args "url"), null when the request names none. */
+    public final String getUrl() {
+        com.google.gson.JsonElement url = context.getUIArgs().get("url");
+        return url == null || url.isJsonNull() ? null : url.getAsString();
     }
 }

@@ -14,6 +14,7 @@ import com.meituan.msi.api.ApiCallback;
 import com.meituan.msi.api.ApiError;
 import com.meituan.msi.api.ResponseCallback;
 import com.meituan.msi.bean.ApiContext;
+import com.meituan.msi.bean.ApiResultCallback;
 import com.meituan.msi.bean.MsiContext;
 import com.meituan.msi.context.IMsiContext;
 import com.meituan.msi.MsiEnvironment;
@@ -296,6 +297,44 @@ public class IMtLogin implements IMsiMtLogin, ActivityResultHandler {
         // Nothing is done for RESULT_OK here; the login result comes through LoginSubscriber.
         if (Activity.RESULT_OK != resultCode) {
             context.onError("取消登录", ApiError.systemError(10202));
+        }
+    }
+
+    //=========== the older form of the login API, which host subclasses written against it override
+
+    public MtUserInfoResponse getUserInfo(ApiContext context, ApiCallback<MtUserInfoResponse> callback) {
+        return fetchUserInfo(context, callback);
+    }
+
+    public void ensureUserInfo(ApiContext context, ApiCallback callback) {
+        if (UserLoginManager.getInstance().isLoggedIn()) {
+            callback.onSuccess(null);
+        } else {
+            context.onError(500, "没有获取到用户信息", ApiError.systemError(10001));
+        }
+    }
+
+    public MtCheckSessionResponse checkSession(ApiContext context) {
+        return checkSessionSync(context.getMsiContext());
+    }
+
+    public void login(ApiContext context, ApiCallback<MtLoginResponse> callback) {
+        startLogin(context, callback);
+    }
+
+    public void logout(ApiContext context, MtLogoutParam param, ApiCallback callback) {
+        if (TextUtils.equals("user", param.eventFrom)) {
+            UserLoginManager.getInstance().logoutPositive(context);
+            callback.onSuccess("");
+        } else {
+            String appId = context.getAppInfo() != null ? context.getAppInfo().appId : "";
+            UserLoginManager.getInstance().logout(context, appId, context.getSource() != null ? context.getSource() : "", callback);
+        }
+    }
+
+    public void onActivityResult(int resultCode, Intent data, ApiResultCallback callback) {
+        if (Activity.RESULT_OK != resultCode) {
+            callback.onCancel("取消登录", ApiError.systemError(10202));
         }
     }
 

@@ -6,18 +6,24 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.hardware.Camera;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
+import com.meituan.android.privacy.impl.permission.PermissionGuardInit;
 import com.meituan.msi.MsiEnvironment;
 import com.meituan.msi.TestContainer;
 import com.meituan.msi.api.ApiRequest;
 import com.meituan.msi.api.component.camera.cameralmode.CameraModeViewImpl;
+import com.meituan.msi.api.component.camera.cameralmode.param.GetAvailablePictureSizeeResponse;
 import com.meituan.msi.api.component.camera.cameralmode.param.GetCameraIdsResponse;
 import com.meituan.msi.api.component.camera.scanmode.FlashLightResp;
+import com.meituan.msi.bean.BroadcastEvent;
+import com.meituan.msi.dispather.EventDispatcher;
 import com.meituan.msi.view.MsiNativeViewApi;
+import com.meituan.retail.android.launchtask.main.ui.AppLogoProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +34,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The camera component of a page, through the bridge as the container calls it: "camera" (the
  * service loader's WebRenderCameraView) inserts and removes the view, and the CameraContext APIs
@@ -36,13 +45,41 @@ import org.robolectric.shadows.ShadowCamera;
 @RunWith(RobolectricTestRunner.class)
 public class CameraComponentTest {
     private static final int PAGE = 3;
+    private Activity activity;
     private TestContainer container;
+    private final List<String> events = new ArrayList<>();
 
     @Before
     public void setUp() {
         MsiEnvironment.setContext(RuntimeEnvironment.getApplication());
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        container = new TestContainer(activity);
+        // The app's start (PrivacyInitTask) sets up the privacy guard that lets the camera open.
+        PermissionGuardInit.init(RuntimeEnvironment.getApplication(), new AppLogoProvider(RuntimeEnvironment.getApplication()));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        container = new TestContainer(activity) {
+            @Override
+            public EventDispatcher getEventDispatcher() {
+                return new EventDispatcher() {
+                    @Override
+                    public void dispatchEvent(String event, Object data) {
+                        events.add(event);
+                    }
+
+                    @Override
+                    public void dispatchEvent(String scope, String event, Object data) {
+                        events.add(event);
+                    }
+
+                    @Override
+                    public void dispatchEvent(BroadcastEvent event) {
+                    }
+
+                    @Override
+                    public void dispatchJsonEvent(String event, String json) {
+                    }
+                };
+            }
+        };
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         back.orientation = 90;
@@ -108,6 +145,31 @@ public class CameraComponentTest {
 
         call("camera", 7, "remove", new JsonObject());
         assertNull(MsiNativeViewApi.findView(PAGE, 7));
+    }
+
+    @Test
+    public void theCameraOpensWhenThePageShowsTheView() {
+        insert(10, CameraView.NORMAL_MODE);
+        CameraView view = (CameraView) MsiNativeViewApi.findView(PAGE, 10);
+        CameraModeViewImpl camera = (CameraModeViewImpl) view.getChildAt(0);
+        activity.setContentView(view);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(camera.cameraHandler.getLooper()).idle();
+        assertTrue(events.toString(), camera.isCameraOpened());
+        assertTrue(events.contains("camera.onInitDone"));
+
+        call("CameraContext.getAvailablePictureSizes", 10, null, null);
+        assertFalse(((GetAvailablePictureSizeeResponse) container.result).pictureSizes.isEmpty());
+
+        // Nothing previews on this machine's surface, so a photo is refused.
+        call("CameraContext.takePhoto", 10, null, new JsonObject());
+        shadowOf(camera.cameraHandler.getLooper()).idle();
+        assertEquals(20010, container.error.getCode());
+
+        call("camera", 10, "remove", new JsonObject());
+        camera.destroy();
+        shadowOf(camera.cameraHandler.getLooper()).idle();
+        assertFalse(camera.isCameraOpened());
     }
 
     @Test

@@ -1,0 +1,195 @@
+package com.meituan.msi.api.component.camera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.hardware.Camera;
+import android.os.Looper;
+
+import com.google.gson.JsonObject;
+import com.meituan.android.privacy.impl.permission.PermissionGuardInit;
+import com.meituan.msi.MsiEnvironment;
+import com.meituan.msi.TestContainer;
+import com.meituan.msi.api.ApiRequest;
+import com.meituan.msi.api.component.camera.cameralmode.CameraModeViewImpl;
+import com.meituan.msi.api.component.camera.cameralmode.param.GetAvailablePictureSizeeResponse;
+import com.meituan.msi.api.component.camera.cameralmode.param.GetCameraIdsResponse;
+import com.meituan.msi.api.component.camera.scanmode.FlashLightResp;
+import com.meituan.msi.bean.BroadcastEvent;
+import com.meituan.msi.dispather.EventDispatcher;
+import com.meituan.msi.view.MsiNativeViewApi;
+import com.meituan.retail.android.launchtask.main.ui.AppLogoProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The camera component of a page, through the bridge as the container calls it: "camera" (the
+ * service loader's WebRenderCameraView) inserts and removes the view, and the CameraContext APIs
+ * (CameraApi) find it by the request's page and view ids.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CameraComponentTest {
+    private static final int PAGE = 3;
+    private Activity activity;
+    private TestContainer container;
+    private final List<String> events = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        MsiEnvironment.setContext(RuntimeEnvironment.getApplication());
+        // The app's start (PrivacyInitTask) sets up the privacy guard that lets the camera open.
+        PermissionGuardInit.init(RuntimeEnvironment.getApplication(), new AppLogoProvider(RuntimeEnvironment.getApplication()));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        container = new TestContainer(activity) {
+            @Override
+            public EventDispatcher getEventDispatcher() {
+                return new EventDispatcher() {
+                    @Override
+                    public void dispatchEvent(String event, Object data) {
+                        events.add(event);
+                    }
+
+                    @Override
+                    public void dispatchEvent(String scope, String event, Object data) {
+                        events.add(event);
+                    }
+
+                    @Override
+                    public void dispatchEvent(BroadcastEvent event) {
+                    }
+
+                    @Override
+                    public void dispatchJsonEvent(String event, String json) {
+                    }
+                };
+            }
+        };
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        back.orientation = 90;
+        ShadowCamera.addCameraInfo(0, back);
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        front.orientation = 270;
+        ShadowCamera.addCameraInfo(1, front);
+    }
+
+    @After
+    public void tearDown() {
+        MsiEnvironment.context = null;
+        MsiEnvironment.appContext = null;
+    }
+
+    private void call(String name, int viewId, String operation, JsonObject args) {
+        container.result = null;
+        container.error = null;
+        JsonObject ui = new JsonObject();
+        ui.addProperty("pageId", PAGE);
+        ui.addProperty("viewId", viewId);
+        if (operation != null) {
+            ui.addProperty(MsiNativeViewApi.OPERATION, operation);
+        }
+        ApiRequest<Object> request = new ApiRequest<>();
+        request.scope = "default";
+        request.name = name;
+        request.args = args == null ? new JsonObject() : args;
+        request.uiArgs = ui;
+        request.setApiCallback(container);
+        container.bridge.invoke(request);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void insert(int viewId, String mode) {
+        JsonObject mt = new JsonObject();
+        mt.addProperty("sceneToken", "camera-test");
+        JsonObject args = new JsonObject();
+        args.addProperty("mode", mode);
+        args.add("_mt", mt);
+        call("camera", viewId, "insert", args);
+        assertNull(container.error);
+    }
+
+    @Test
+    public void aNormalCameraAnswersItsApisUntilItIsRemoved() {
+        insert(7, CameraView.NORMAL_MODE);
+        CameraView view = (CameraView) MsiNativeViewApi.findView(PAGE, 7);
+        assertTrue(view.getChildAt(0) instanceof CameraModeViewImpl);
+
+        call("CameraContext.getCameraIds", 7, null, null);
+        GetCameraIdsResponse ids = (GetCameraIdsResponse) container.result;
+        assertEquals(2, ids.devices.size());
+        assertEquals("1", ids.devices.get(1).id);
+        assertEquals(Camera.CameraInfo.CAMERA_FACING_FRONT, (int) ids.devices.get(1).type);
+
+        // setZoom takes a factor 1..maxZoom; the closed camera's range is 1.
+        JsonObject zoom = new JsonObject();
+        zoom.addProperty("zoom", 2);
+        call("CameraContext.setZoom", 7, null, zoom);
+        assertEquals(29999, container.error.getCode());
+
+        call("camera", 7, "remove", new JsonObject());
+        assertNull(MsiNativeViewApi.findView(PAGE, 7));
+    }
+
+    @Test
+    public void theCameraOpensWhenThePageShowsTheView() {
+        insert(10, CameraView.NORMAL_MODE);
+        CameraView view = (CameraView) MsiNativeViewApi.findView(PAGE, 10);
+        CameraModeViewImpl camera = (CameraModeViewImpl) view.getChildAt(0);
+        activity.setContentView(view);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(camera.cameraHandler.getLooper()).idle();
+        assertTrue(events.toString(), camera.isCameraOpened());
+        assertTrue(events.contains("camera.onInitDone"));
+
+        call("CameraContext.getAvailablePictureSizes", 10, null, null);
+        assertFalse(((GetAvailablePictureSizeeResponse) container.result).pictureSizes.isEmpty());
+
+        // Nothing previews on this machine's surface, so a photo is refused.
+        call("CameraContext.takePhoto", 10, null, new JsonObject());
+        shadowOf(camera.cameraHandler.getLooper()).idle();
+        assertEquals(20010, container.error.getCode());
+
+        call("camera", 10, "remove", new JsonObject());
+        camera.destroy();
+        shadowOf(camera.cameraHandler.getLooper()).idle();
+        assertFalse(camera.isCameraOpened());
+    }
+
+    @Test
+    public void aScanCameraServesOnlyTheScanApis() {
+        insert(8, CameraView.SCAN_MODE);
+
+        call("CameraContext.flashLight", 8, null, null);
+        assertTrue(((FlashLightResp) container.result).isTorchOpen);
+        call("CameraContext.flashLight", 8, null, null);
+        assertFalse(((FlashLightResp) container.result).isTorchOpen);
+
+        call("CameraContext.takePhoto", 8, null, new JsonObject());
+        assertEquals(56995, container.error.getCode());
+        call("camera", 8, "remove", new JsonObject());
+    }
+
+    @Test
+    public void aViewRequestWithNoKnownOperationIsRefused() {
+        call("camera", 9, "move", new JsonObject());
+        assertEquals(57998, container.error.getCode());
+        assertNull(MsiNativeViewApi.findView(PAGE, 9));
+    }
+}

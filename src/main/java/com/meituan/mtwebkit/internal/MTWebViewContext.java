@@ -6,6 +6,7 @@ import android.os.Build;
 
 import com.meituan.mtwebkit.internal.env.EnvInfo;
 import com.meituan.mtwebkit.internal.env.EnvInfoProvider;
+import com.sankuai.common.utils.ProcessUtils;
 
 import java.io.FileInputStream;
 import java.nio.charset.StandardCharsets;
@@ -36,6 +37,11 @@ public final class MTWebViewContext {
             processName = name;
         }
         return name;
+    }
+
+    /** Whether this process runs a 64-bit runtime, which picks the kernel package to load. */
+    public static boolean is64Bit() {
+        return ProcessUtils.is64Bit();
     }
 
     private static String readProcessName() {

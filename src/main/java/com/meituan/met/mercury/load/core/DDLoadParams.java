@@ -3,23 +3,20 @@ package com.meituan.met.mercury.load.core;
 import com.meituan.met.mercury.load.bean.ExtraParamsBean;
 import com.meituan.met.mercury.load.utils.BundleLoadUtils;
 
+import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 
-/** What a load asks for beyond the bundle names: each bundle's extra parameters. */
+/** What a load asks for beyond the bundle names: the extra parameters sent with the request. */
 public class DDLoadParams {
-    public final Map<String, List<ExtraParamsBean>> extraParams;
+    public List<ExtraParamsBean> extraParams;
 
     /** 0: a normal load, 1: a preload. */
     public int loadType;
     public String businessSdkVersion;
-
-    public DDLoadParams(Map<String, List<ExtraParamsBean>> extraParams) {
-        this.extraParams = extraParams;
-    }
+    /** Download only on Wi-Fi. */
+    public boolean limitWifi;
 
     public DDLoadParams(int loadType) {
-        this((Map<String, List<ExtraParamsBean>>) null);
         this.loadType = loadType;
     }
 
@@ -30,7 +27,7 @@ public class DDLoadParams {
 
     /** The bundle's product type, "" when its parameters give none. */
     public String getProductType(String bundleName) {
-        return BundleLoadUtils.getProductType(extraParams, bundleName);
+        return BundleLoadUtils.getProductType(extraParams == null ? null : Collections.singletonMap(bundleName, extraParams), bundleName);
     }
 
     /** How urgently a load's source asks for it, as the caller names it; reports carry its value. */

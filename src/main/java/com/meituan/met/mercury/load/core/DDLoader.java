@@ -41,6 +41,11 @@ public class DDLoader implements Loader {
         }
     }
 
+    /** A load with request parameters: they go with a request to the delivery server, which isn't reached from here. */
+    public void load(String resourceName, DDLoadStrategy strategy, DDLoadParams params, DDLoadCallback callback) {
+        load(resourceName, strategy, callback);
+    }
+
     /** The resources of those names that are kept; a name that isn't kept is left out. */
     @Override
     public void fetchResources(Set<String> resourceNames, DDLoadParams params, LoadCallback callback) {

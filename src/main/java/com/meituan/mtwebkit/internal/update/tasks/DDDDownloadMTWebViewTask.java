@@ -2,8 +2,8 @@ package com.meituan.mtwebkit.internal.update.tasks;
 
 import com.meituan.met.mercury.load.core.DDLoadParams;
 import com.meituan.met.mercury.load.core.DDLoadStrategy;
-import com.meituan.met.mercury.load.core.l;
-import com.meituan.met.mercury.load.core.s;
+import com.meituan.met.mercury.load.core.DDLoader;
+import com.meituan.met.mercury.load.core.DDLoaderFactory;
 import com.meituan.mtwebkit.internal.MTWebViewContext;
 import com.meituan.mtwebkit.internal.task.BaseTask;
 import com.meituan.mtwebkit.internal.task.Depend;
@@ -22,7 +22,7 @@ public class DDDDownloadMTWebViewTask extends BaseTask<String> {
     @Override
     public final void executeAsync(TaskCallback<String> taskCallback)
             throws TaskException, InterruptedException {
-        final l ddl = s.i("mtwebview");
+        final DDLoader ddl = DDLoaderFactory.getLoader("mtwebview");
         DDLoadParams load = new DDLoadParams(0);
         load.limitWifi = true;
         // The load is limited to Wi-Fi and carries divaParamTask's result as extra parameters.
@@ -35,7 +35,7 @@ public class DDDDownloadMTWebViewTask extends BaseTask<String> {
             sdkBizId = "mtwebview_32";
         }
 
-        ddl.s(sdkBizId, DDLoadStrategy.NET_ONLY, load, new DownloadCallback(taskCallback));
+        ddl.load(sdkBizId, DDLoadStrategy.NET_ONLY, load, new DownloadCallback(taskCallback));
     }
 
 }

@@ -16,7 +16,7 @@ import java.util.List;
  * Builds the extra parameters sent with the resource request, and needs the environment info task
  * to finish first. A missing package info makes compute throw, which fails the task.
  */
-public class DivaParamTask extends BaseTask {
+public class DivaParamTask extends BaseTask<List<ExtraParamsBean>> {
 
     @Depend
     private MTWebViewEnvInfoTask envInfoTask;

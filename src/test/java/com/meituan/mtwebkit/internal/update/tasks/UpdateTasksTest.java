@@ -15,8 +15,10 @@ import com.meituan.mtwebkit.internal.env.EnvInfoProvider;
 import com.meituan.mtwebkit.internal.task.BaseTask;
 import com.meituan.mtwebkit.internal.task.TaskException;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -24,10 +26,13 @@ import org.robolectric.RuntimeEnvironment;
  * The web kernel's update steps: a step runs the steps it depends on first and waits for their
  * results; the env-info step waits until the host hands its env info; the miss report runs only
  * while an update check is marked missed, and clears the download miss; with no kernel package the
- * loaded-wait step asks the update check and finds none; a failing step's failure reaches the
- * caller.
+ * loaded-wait step asks the update check and finds none; the check report waits for the check
+ * and the kernel version, then marks the check done; the kernel download asks the loader for the
+ * package of this process's bitness and fails with its error when none is kept; a failing step's
+ * failure reaches the caller.
  */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the env-info wait runs before the steps that set env info
 public class UpdateTasksTest {
 
     @Test
@@ -76,6 +81,25 @@ public class UpdateTasksTest {
         }
         future.cancel(true);
         assertTrue(Long.parseLong(MTWebViewConfigManager.getCheckUpdateMissTime()) >= 0);
+    }
+
+    @Test
+    public void theCheckReportRunsTheCheckAndBothVersionSourcesThenMarksTheCheckDone() throws Exception {
+        EnvInfoProvider.getInstance().setEnvInfo(new Env());
+        MTWebViewConfigManager.setCheckUpdateTaskMissState(0);
+        assertEquals(true, new CheckUpdateReportTask().getResult());
+        assertEquals(1, MTWebViewConfigManager.getCheckUpdateTaskMissState());
+    }
+
+    @Test
+    public void theKernelDownloadFailsWithTheLoadersErrorWhenNoPackageIsKept() {
+        EnvInfoProvider.getInstance().setEnvInfo(new Env());
+        try {
+            new DDDDownloadMTWebViewTask().getResult();
+            fail();
+        } catch (TaskException e) {
+            assertTrue(e.getMessage(), e.getMessage().contains("mtwebview/mtwebview_"));
+        }
     }
 
     @Test

@@ -205,6 +205,10 @@ public final class RetailBackend {
                 return cartQuantities();
             case "/api/c/poi/address/list/v2":
                 return addressList(query.getOrDefault("poiIds", ""));
+            case "/api/c/mallorder/preview/address/list":
+                return previewAddresses(Long.parseLong(query.get("poiId")));
+            case "/api/c/poi/address/delete":
+                return deleteAddress(Long.parseLong(query.get("addressId")));
             case "/api/c/mallorder/lastOrderDeliveryInfo":
                 return lastOrder();
             case "/api/c/poi/location/lbs/v2":
@@ -466,6 +470,42 @@ public final class RetailBackend {
         result.add("addressList", addresses);
         result.add("poiList", pois);
         return result;
+    }
+
+    /**
+     * The user's addresses for an order at the store, as the address picker shows them: each
+     * served by its store, and deliverable (shipType 1) when that is the order's store, else 0. A
+     * store it doesn't know has no order (not found).
+     */
+    private JsonArray previewAddresses(long poiId) {
+        if (find("pois", "poiId", poiId) == null) {
+            return null;
+        }
+        JsonArray items = new JsonArray();
+        for (JsonElement element : data.getAsJsonArray("addresses")) {
+            JsonObject address = element.getAsJsonObject();
+            JsonObject item = new JsonObject();
+            item.add("addressId", address.get("addressId"));
+            item.add("address", address.get("address"));
+            item.add("addressPerson", address.get("name"));
+            item.add("mobile", address.get("phone"));
+            JsonArray poiIds = new JsonArray();
+            poiIds.add(address.get("poiId"));
+            item.add("poiIds", poiIds);
+            item.addProperty("shipType", address.get("poiId").getAsLong() == poiId ? 1 : 0);
+            items.add(item);
+        }
+        return items;
+    }
+
+    /** Removes one of the user's addresses; none of that id is a failure. */
+    private JsonObject deleteAddress(long addressId) {
+        JsonObject address = find("addresses", "addressId", addressId);
+        if (address == null) {
+            return null;
+        }
+        data.getAsJsonArray("addresses").remove(address);
+        return new JsonObject();
     }
 
     private JsonObject homePage(long poiId) {

@@ -4,8 +4,12 @@ import com.meituan.retail.c.android.model.base.BaseResponse;
 import com.meituan.retail.c.android.model.base.ResponseError;
 import com.meituan.retail.c.android.trade.model.order.OrderDeliveryInfo;
 import com.meituan.retail.c.android.trade.model.order.OrderModel;
+import com.meituan.retail.c.android.trade.model.shippingaddress.PreviewAddressItem;
 import com.sankuai.meituan.retrofit2.http.GET;
+import com.sankuai.meituan.retrofit2.http.POST;
 import com.sankuai.meituan.retrofit2.http.Query;
+
+import java.util.List;
 
 import rx.Observable;
 
@@ -21,4 +25,15 @@ public interface OrderService {
     /** A page of the user's orders of one list type (3: delivered and waiting for a comment). */
     @GET("api/c/mallorder/list")
     Observable<BaseResponse<OrderModel, ResponseError>> getOrderList(@Query("type") int type, @Query("page") int page);
+
+    /**
+     * The user's addresses for an order at this store, each with whether it can be delivered to;
+     * a group buy's order names its goods in skuProducts (empty for the cart's order).
+     */
+    @GET("api/c/mallorder/preview/address/list")
+    Observable<BaseResponse<List<PreviewAddressItem>, ResponseError>> getPreviewAddressList(@Query("poiId") long poiId, @Query("skuProducts") String skuProducts);
+
+    /** Deletes one of the user's addresses. */
+    @POST("api/c/poi/address/delete")
+    Observable<BaseResponse<Object, ResponseError>> deleteAddress(@Query("addressId") long addressId);
 }

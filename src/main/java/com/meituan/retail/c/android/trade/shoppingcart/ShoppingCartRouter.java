@@ -2,6 +2,14 @@ package com.meituan.retail.c.android.trade.shoppingcart;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+
+import androidx.fragment.app.Fragment;
+
+import com.meituan.retail.c.android.poi.PoiManager;
+import com.meituan.retail.c.android.poi.model.ShippingAddress;
 
 import com.meituan.retail.client.android.utils.UrlRouter;
 
@@ -11,6 +19,7 @@ import com.meituan.retail.client.android.utils.UrlRouter;
  */
 public final class ShoppingCartRouter {
     static final String CART = "/shopping_cart/detail";
+    static final String EDIT_ADDRESS = "com.meituan.retail.c.android.mine.address.EditShippingAddressActivity";
 
     private ShoppingCartRouter() {
     }
@@ -31,5 +40,32 @@ public final class ShoppingCartRouter {
 
     public static void openUrl(Context context, String url) {
         UrlRouter.openUrl(context, url);
+    }
+
+    /**
+     * The address editor for a result: it edits the given address, or adds one for the current
+     * store when none is given; the saved address comes back as "extra_shipping_address".
+     */
+    public static void startForResult(Fragment fragment, int requestCode, @Nullable ShippingAddress address) {
+        Intent intent = new Intent().setClassName(fragment.requireContext(), EDIT_ADDRESS);
+        if (address != null) {
+            intent.putExtra("extra_shipping_address", address);
+        } else {
+            intent.putExtra("extra_poi_id", PoiManager.getInstance().getPoiId());
+        }
+        fragment.startActivityForResult(intent, requestCode);
+    }
+
+    /** The page no longer buys the group-buy goods it was opened with. */
+    public static void clearSku(Activity activity) {
+        activity.getIntent().removeExtra("sku_products");
+    }
+
+    /** The cart opens with the sku that the store poiId sold, to be bought there instead. */
+    public static void updateSku(Activity activity, long poiId, long skuId) {
+        Bundle extras = new Bundle();
+        extras.putLong("poi_id", poiId);
+        extras.putLong("sku_id", skuId);
+        UrlRouter.open(activity, CART, extras);
     }
 }

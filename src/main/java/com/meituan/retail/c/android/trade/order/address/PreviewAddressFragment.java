@@ -7,10 +7,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.Toolbar;
+import android.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -251,7 +251,7 @@ public class PreviewAddressFragment extends Fragment implements BackHandleFragme
     // selected just closes the page.
     if (item.isPartShip()) {
       showPartDeliveryDialog(context, item);
-    } else if (selector.getSelectedId() != item.id.intValue()) {
+    } else if (selector.getSelectedId() != item.id) {
       selectAddressItem(item);
     } else {
       finishWithResult(null);

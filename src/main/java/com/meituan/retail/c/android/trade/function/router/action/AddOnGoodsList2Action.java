@@ -3,7 +3,7 @@ package com.meituan.retail.c.android.trade.function.router.action;
 import android.content.Context;
 import android.net.Uri;
 
-import com.meituan.retail.c.android.trade.other.addon.AddOnGoodsListActivity;
+import com.meituan.retail.c.android.category.addon.AddOnGoodsListActivity;
 import com.meituan.retail.c.android.utils.UriUtils;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;

@@ -17,11 +17,13 @@ import com.meituan.retail.c.android.trade.model.order.OrderType;
 
 import androidx.annotation.NonNull;
 
+import com.meituan.msc.extern.MSCEnvHelper;
 import com.sankuai.waimai.router.components.c_2;
 import com.sankuai.waimai.router.core.e_2;
 import com.sankuai.waimai.router.core.j;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,6 +54,12 @@ public class OrderListRouteTest {
         public void onError(@NonNull j request, int resultCode) {
             paths.add(request.i().getPath());
         }
+    }
+
+    /** The app's context, as the start sets it (the toolbar's title reads it). */
+    @Before
+    public void setUp() {
+        MSCEnvHelper.setContext(RuntimeEnvironment.getApplication());
     }
 
     @After

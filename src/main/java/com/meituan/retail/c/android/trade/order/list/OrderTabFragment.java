@@ -38,7 +38,7 @@ import com.meituan.retail.c.android.trade.model.order.OrderButton;
 import com.meituan.retail.c.android.trade.model.order.OrderEmpty;
 import com.meituan.retail.c.android.trade.model.order.OrderModel;
 import com.meituan.retail.c.android.trade.model.order.OrderType;
-import com.meituan.retail.c.android.trade.model.order.PayInfo;
+import com.meituan.retail.c.android.trade.bean.order.PayInfo;
 import com.meituan.retail.c.android.trade.order.FeedbackDialog;
 import com.meituan.retail.c.android.trade.order.OrderLogger;
 import com.meituan.retail.c.android.trade.order.OrderRouter;

@@ -50,7 +50,7 @@ import com.meituan.retail.c.android.trade.model.order.OrderPrice;
 import com.meituan.retail.c.android.trade.model.order.OrderRule;
 import com.meituan.retail.c.android.trade.model.order.OrderSku;
 import com.meituan.retail.c.android.trade.model.order.OrderVoucher;
-import com.meituan.retail.c.android.trade.model.order.PayInfo;
+import com.meituan.retail.c.android.trade.bean.order.PayInfo;
 import com.meituan.retail.c.android.trade.model.order.PreviewDiscount;
 import com.meituan.retail.c.android.trade.model.order.PreviewPrice;
 import com.meituan.retail.c.android.trade.model.order.PreviewTakeout;

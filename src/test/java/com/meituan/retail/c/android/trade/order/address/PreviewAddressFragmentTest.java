@@ -20,20 +20,23 @@ import com.meituan.retail.c.android.ui.ShellActivity;
 import com.meituan.retail.core.android.poi.base.PoiCache;
 import com.meituan.retail.stub.BackendScreenTest;
 
+import java.util.Collections;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * The order's address picker as the order preview opens it (ShellActivity, manifest, with the
  * picker's layout): it lists the user's addresses for the store, hands the one picked back to the
- * order, deletes one after a confirm (the selected one gone, the order is told), and offers a retry
- * when the list can't be loaded.
+ * order, hands an address just added for the store straight back, deletes one after a confirm (the
+ * selected one gone, the order is told), and offers a retry when the list can't be loaded.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PreviewAddressFragmentTest extends BackendScreenTest {
@@ -101,6 +104,24 @@ public class PreviewAddressFragmentTest extends BackendScreenTest {
         page.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         assertNull(shadowOf(page).getResultIntent().getSerializableExtra("key_select_result_address"));
+    }
+
+    @Test
+    public void anAddressAddedForTheStoreGoesStraightBackToTheOrder() throws Exception {
+        ShellActivity page = open(7002);
+        list(page);
+        page.findViewById(R.id.add_address).performClick();
+        ShadowActivity.IntentForResult editor = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals("com.meituan.retail.c.android.mine.address.EditShippingAddressActivity", editor.intent.getComponent().getClassName());
+        assertEquals(1001L, editor.intent.getLongExtra("extra_poi_id", -1));
+
+        ShippingAddress added = new ShippingAddress();
+        added.id = 7003;
+        added.poiIds = Collections.singletonList(1001L);
+        shadowOf(page).receiveResult(editor.intent, Activity.RESULT_OK, new Intent().putExtra("extra_shipping_address", added));
+        assertTrue(page.isFinishing());
+        ShippingAddress picked = (ShippingAddress) shadowOf(page).getResultIntent().getSerializableExtra("key_select_result_address");
+        assertEquals(7003, picked.id);
     }
 
     @Test

@@ -206,7 +206,7 @@ public final class RetailBackend {
             case "/api/c/poi/address/list/v2":
                 return addressList(query.getOrDefault("poiIds", ""));
             case "/api/c/mallorder/preview/address/list":
-                return previewAddresses(Long.parseLong(query.get("poiId")));
+                return previewAddresses(Long.parseLong(query.get("poiId")), query.getOrDefault("skuProducts", ""));
             case "/api/c/poi/address/delete":
                 return deleteAddress(Long.parseLong(query.get("addressId")));
             case "/api/c/mallorder/lastOrderDeliveryInfo":
@@ -474,10 +474,11 @@ public final class RetailBackend {
 
     /**
      * The user's addresses for an order at the store, as the address picker shows them: each
-     * served by its store, and deliverable (shipType 1) when that is the order's store, else 0. A
-     * store it doesn't know has no order (not found).
+     * served by its store, and deliverable (shipType 1) when that is the order's store; else a
+     * group buy's goods (skuProducts), sold at every store, reach it in part (2), the cart's order
+     * not at all (0). A store it doesn't know has no order (not found).
      */
-    private JsonArray previewAddresses(long poiId) {
+    private JsonArray previewAddresses(long poiId, String skuProducts) {
         if (find("pois", "poiId", poiId) == null) {
             return null;
         }
@@ -492,7 +493,7 @@ public final class RetailBackend {
             JsonArray poiIds = new JsonArray();
             poiIds.add(address.get("poiId"));
             item.add("poiIds", poiIds);
-            item.addProperty("shipType", address.get("poiId").getAsLong() == poiId ? 1 : 0);
+            item.addProperty("shipType", address.get("poiId").getAsLong() == poiId ? 1 : skuProducts.isEmpty() ? 0 : 2);
             items.add(item);
         }
         return items;

@@ -20,16 +20,17 @@ public class CompatAddressSelector extends AddressSelector {
         super(view, bundle, listener);
     }
 
+    /** As the page got it: still URL-encoded. */
     @Override
     protected String getSkuProducts() {
-        return Uri.decode(BundleUtils.getString(bundle, "sku_products", ""));
+        return BundleUtils.getString(bundle, "sku_products", "");
     }
 
     /** The first sku the link names; 0 when it names none. */
     @Override
     public long getSkuId() {
         try {
-            JsonArray products = JsonParser.parseString(getSkuProducts()).getAsJsonArray();
+            JsonArray products = JsonParser.parseString(Uri.decode(getSkuProducts())).getAsJsonArray();
             for (JsonElement product : products) {
                 return product.getAsJsonObject().get("skuId").getAsLong();
             }

@@ -9,11 +9,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.meituan.retail.c.android.poi.PoiManager;
 import com.meituan.retail.c.android.poi.model.ShippingAddress;
 import com.meituan.retail.c.android.trade.R;
 import com.meituan.retail.c.android.ui.ShellActivity;
@@ -52,10 +54,14 @@ public class PreviewAddressFragmentTest extends BackendScreenTest {
     }
 
     private static ShellActivity open(int selectedAddressId) {
+        return open(selectedAddressId, 0, "");
+    }
+
+    private static ShellActivity open(int selectedAddressId, int compat, String skuProducts) {
         Activity opener = Robolectric.buildActivity(Activity.class).setup().get();
         new ShellActivity.IntentBuilder().withInt("key_content_view_id", R.layout.trade_activity_preview_address)
                 .withString("key_page_report_id", "c_t962lpo").withInt("key_selected_address_id", selectedAddressId)
-                .withInt("key_use_compat_request", 0).startForResult(opener, 101);
+                .withInt("key_use_compat_request", compat).withString("sku_products", skuProducts).startForResult(opener, 101);
         Intent intent = shadowOf(opener).getNextStartedActivity();
         return Robolectric.buildActivity(ShellActivity.class, intent).setup().get();
     }
@@ -122,6 +128,20 @@ public class PreviewAddressFragmentTest extends BackendScreenTest {
         assertTrue(page.isFinishing());
         ShippingAddress picked = (ShippingAddress) shadowOf(page).getResultIntent().getSerializableExtra("key_select_result_address");
         assertEquals(7003, picked.id);
+    }
+
+    @Test
+    public void aGroupBuyPartlyServedElsewhereSwitchesStoreAndMovesItsSkuToTheCart() throws Exception {
+        ShellActivity page = open(7001, 1, Uri.encode("[{\"skuId\":50001,\"count\":1}]"));
+        ViewGroup list = list(page);
+        list.getChildAt(1).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        await(() -> !page.getIntent().hasExtra("sku_products"));
+
+        assertEquals(1002, PoiManager.getInstance().getPoiId());
+        assertTrue(!page.getIntent().hasExtra("sku_products"));
+        assertTrue(!page.isFinishing());
     }
 
     @Test

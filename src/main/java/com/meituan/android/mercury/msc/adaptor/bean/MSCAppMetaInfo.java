@@ -17,6 +17,8 @@ public class MSCAppMetaInfo {
     private boolean isPreset;
     private int from;
     private AdvanceBuildConfig advanceBuildConfig;
+    private MSCPackageInfo mainPackage;
+    private MSCPackageInfo configPackage;
 
     public MSCAppMetaInfo() {
     }
@@ -53,6 +55,14 @@ public class MSCAppMetaInfo {
 
     public AdvanceBuildConfig getAdvanceBuildConfig() {
         return advanceBuildConfig;
+    }
+
+    public MSCPackageInfo getMainPackage() {
+        return mainPackage;
+    }
+
+    public MSCPackageInfo getConfigPackage() {
+        return configPackage;
     }
 
     /** How the version's scripts were built, e.g. the product type "mscquickjs" for QuickJS. */

@@ -50,14 +50,14 @@ public final class MscMetaInfoCallback implements PackageLoader {
      * info, 2 for failures of the main package download.
      */
     @Override
-    public void onFail(MSCLoadExeption e) {
+    public void onFailure(MSCLoadExeption e) {
         if (callback != null) {
             callback.onPreDownloadFail(1, e);
         }
     }
 
     @Override
-    public void onMetaInfo(MSCMetaInfo metaInfo) {
+    public void onSuccess(MSCMetaInfo metaInfo) {
         // A success with no meta info is still reported as a stage-1 failure with code 5.
         if (metaInfo == null) {
             if (callback != null) {
@@ -66,7 +66,7 @@ public final class MscMetaInfoCallback implements PackageLoader {
             return;
         }
         List<MSCAppMetaInfo> mscApps = metaInfo.getMscApps();
-        if (BundleLoadUtils.isEmpty(mscApps)) {
+        if (BundleLoadUtils.isListEmpty(mscApps)) {
             if (callback != null) {
                 callback.onPreDownloadFail(1, new MSCLoadExeption((short) 5, "callback with success but no mscApps"));
             }

@@ -29,7 +29,8 @@ import java.io.IOException;
 /**
  * The card photo page's camera: it shows the back camera's preview (through the privacy layer's
  * camera proxy) while the page is in front, and its shutter takes the photo, whose JPEG goes back
- * to the host screen as OcrCaptureActivity.EXTRA_IMAGE_PATH. With no camera, its dialog's button
+ * to the host screen as OcrCaptureActivity.EXTRA_IMAGE_PATH (a paybase.idcard capture page gets it in
+ * onPhotoCaptured). With no camera, its dialog's button
  * closes the host (BaseCaptureFragment); a failed photo offers to start the camera again.
  */
 public class PayBaseCameraFragment extends BaseCaptureFragment
@@ -107,6 +108,10 @@ public class PayBaseCameraFragment extends BaseCaptureFragment
         if (jpeg != null && jpeg.length > 0) {
             try (FileOutputStream out = new FileOutputStream(file)) {
                 out.write(jpeg);
+                if (activity instanceof com.meituan.android.paybase.idcard.OcrCaptureActivity) {
+                    ((com.meituan.android.paybase.idcard.OcrCaptureActivity) activity).onPhotoCaptured(file.getAbsolutePath());
+                    return;
+                }
                 activity.setResult(Activity.RESULT_OK,
                         new Intent().putExtra(OcrCaptureActivity.EXTRA_IMAGE_PATH, file.getAbsolutePath()));
                 activity.finish();

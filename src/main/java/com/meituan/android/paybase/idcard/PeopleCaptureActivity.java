@@ -11,7 +11,7 @@ import com.meituan.android.paybase.R;
 import com.meituan.android.paybase.common.analyse.AnalyseUtils;
 import com.meituan.android.paybase.config.PayBaseConfig;
 import com.meituan.android.paybase.idcard.utils.IdCardOcrState;
-import com.meituan.android.paybase.utils.DisplayUtils;
+import com.meituan.android.paybase.utils.DpUtils;
 import com.meituan.android.paybase.utils.ExceptionUtils;
 
 public class PeopleCaptureActivity extends OcrCaptureActivity implements View.OnClickListener {
@@ -26,7 +26,7 @@ public class PeopleCaptureActivity extends OcrCaptureActivity implements View.On
             BitmapFactory.decodeResource(this.getResources(), R.drawable.paybase__ocr_bg_people, options);
 
             int height = 0;
-            int width = (this.getResources().getDisplayMetrics().widthPixels) - DisplayUtils.dpToPx(this, 50.0F);
+            int width = (this.getResources().getDisplayMetrics().widthPixels) - DpUtils.dpToPx(this, 50.0F);
             height = (int) ((float) options.outHeight / ((float) options.outWidth / (float) width));
 
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) footerBar.getLayoutParams();

@@ -2,7 +2,7 @@ package com.meituan.android.payaccount.balance;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.CheckBox;
@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import com.meituan.android.pay.dialog.PaymentListDialog;
 import com.meituan.android.pay.hellodialog.SelectBankDialog;
-import com.meituan.android.pay.model.bean.MtPaymentListPage;
-import com.meituan.android.pay.model.bean.Payment;
+import com.meituan.android.pay.common.payment.bean.Payment;
+import com.meituan.android.pay.common.selectdialog.bean.MtPaymentListPage;
 import com.meituan.android.payaccount.R;
 import com.meituan.android.payaccount.balance.bean.BalanceRoute;
 import com.meituan.android.payaccount.balance.widget.AmountInputView;

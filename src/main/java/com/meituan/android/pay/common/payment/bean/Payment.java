@@ -10,4 +10,11 @@ import com.meituan.android.paybase.utils.JsonBean;
 public class Payment extends MTPayment {
 
     private static final long serialVersionUID = 1L;
+
+    private String confirmButtonText;
+
+    /** The text of the confirm button while this card is chosen (the balance pages'). */
+    public String getConfirmButtonText() {
+        return confirmButtonText;
+    }
 }

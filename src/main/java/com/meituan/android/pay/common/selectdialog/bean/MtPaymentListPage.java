@@ -1,6 +1,7 @@
 package com.meituan.android.pay.common.selectdialog.bean;
 
 import com.meituan.android.pay.common.payment.bean.MTPayment;
+import com.meituan.android.pay.common.payment.bean.Payment;
 import com.meituan.android.pay.common.payment.data.IBankcardData;
 import com.meituan.android.pay.common.selectdialog.IPaymentListPage;
 import com.meituan.android.paybase.utils.JsonBean;
@@ -17,9 +18,16 @@ public class MtPaymentListPage implements IPaymentListPage, Serializable {
 
     private List<MTPayment> mtPaymentList;
 
+    private Payment hungCard;
+
     @Override
     @SuppressWarnings("unchecked")
     public List<IBankcardData> getMtPaymentList() {
         return (List<IBankcardData>) (List<?>) mtPaymentList;
+    }
+
+    /** The card chosen for the user when the page opens. */
+    public Payment getHungCard() {
+        return hungCard;
     }
 }

@@ -6,6 +6,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.meituan.retail.c.android.poi.PoiManager;
+import com.meituan.retail.c.android.poi.model.PoiResult;
 import com.meituan.retail.client.android.utils.Logger;
 import com.meituan.retail.v.android.R;
 
@@ -23,6 +25,7 @@ public class PopupController {
     private final Bundle data;
     private View popup;
     private boolean dismissed;
+    private PoiResult result;
 
     public PopupController(Activity activity, ViewGroup container, String type, Bundle data) {
         this.activity = activity;
@@ -68,6 +71,37 @@ public class PopupController {
             container.removeView(popup);
         }
         activity.finish();
+    }
+
+    /** The store-switch popup's choice: the result whose location holds the chosen store. */
+    public void setResult(PoiResult result) {
+        this.result = result;
+    }
+
+    /** Makes the chosen store of the result the app's store; its store listeners hear of it. */
+    public void notifyPoiChanged() {
+        if (result != null && result.getPoiLocation() != null && result.getPoiLocation().poiInfoList != null
+                && !result.getPoiLocation().poiInfoList.isEmpty()) {
+            PoiManager.getInstance().updatePoi(result.getPoiLocation().poiInfoList.get(0), "FROM_SWITCH_POI_POPUP");
+        }
+    }
+
+    /** The popup is done with its result and closes. */
+    public void complete() {
+        dismiss();
+    }
+
+    /** The popup is left without a choice: its result is dropped. */
+    public void cancel() {
+        result = null;
+    }
+
+    public void hide() {
+        dismiss();
+    }
+
+    public void finish() {
+        dismiss();
     }
 
     /** Back closes the popup; the activity goes on to finish itself. */

@@ -18,7 +18,7 @@ import com.meituan.retail.c.android.poi.model.PoiLocation;
 import com.meituan.retail.c.android.poi.model.PoiResult;
 import com.meituan.retail.c.android.ui.popup.PopupController;
 import com.meituan.retail.c.android.ui.popup.PopupView;
-import com.meituan.retail.client.android.utils.LogUtils;
+import com.meituan.retail.c.android.utils.LogUtils;
 import com.meituan.retail.client.android.utils.OnClickListenerWrapper;
 import com.meituan.retail.v.android.R;
 

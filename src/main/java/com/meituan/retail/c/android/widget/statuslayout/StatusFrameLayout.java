@@ -48,4 +48,19 @@ public class StatusFrameLayout extends com.meituan.retail.android.widget.statusl
     public void hideLoading() {
         showContent();
     }
+
+    /** The failed layout with its retry view. */
+    public void showRetry() {
+        showError();
+    }
+
+    /** The failed layout for a request's failed answer. */
+    public void setNetworkCallback(ApiResponse<?> response) {
+        showError(response);
+    }
+
+    /** The status views go, the content shows. */
+    public void hideStatus() {
+        showContent();
+    }
 }

@@ -1,8 +1,10 @@
 package com.meituan.retail.c.android.widget.statuslayout;
 
 import android.content.Context;
+import android.view.View;
 
 import com.meituan.retail.android.widget.statuslayout.OnRetryListener;
+import com.meituan.retail.android.widget.statuslayout.OnStatusActionListener;
 import com.meituan.retail.android.widget.statuslayout.StatusLayoutBuilder;
 
 /**
@@ -10,6 +12,8 @@ import com.meituan.retail.android.widget.statuslayout.StatusLayoutBuilder;
  * config; the work is StatusLayoutBuilder's.
  */
 public class StatusLayoutConfig extends StatusLayoutBuilder {
+
+    private OnStatusClickListener statusClickListener;
 
     public StatusLayoutConfig(Context context) {
         super(context);
@@ -90,8 +94,53 @@ public class StatusLayoutConfig extends StatusLayoutBuilder {
         return setRetryButtonId(viewId);
     }
 
+    /** The config under the builder name the common base page uses. */
+    public static StatusLayoutConfig newBuilder(Context context) {
+        return new StatusLayoutConfig(context);
+    }
+
+    /** The failed layout's text view. */
+    public StatusLayoutConfig setTipsTextId(int viewId) {
+        setErrorTextId(viewId);
+        return this;
+    }
+
+    /** A page's own failed-text view; -1 keeps the one set before. */
+    public StatusLayoutConfig setTipsViewId(int viewId) {
+        errorViewId(viewId);
+        return this;
+    }
+
+    /** The frame's loading view (it has one). */
+    public StatusLayoutConfig setStatusLoadingLayout(int layoutId) {
+        return setLoadingLayout(layoutId);
+    }
+
+    /** Told of the failed layout's back view; build() joins it with the retry listener. */
+    public StatusLayoutConfig setOnStatusClickListener(OnStatusClickListener listener) {
+        statusClickListener = listener;
+        return this;
+    }
+
     @Override
     public StatusLayoutConfig build() {
+        if (statusClickListener != null) {
+            final OnStatusActionListener actions = retryListener;
+            final OnStatusClickListener clicks = statusClickListener;
+            retryListener = new OnStatusActionListener() {
+                @Override
+                public void onRetry(View v) {
+                    if (actions != null) {
+                        actions.onRetry(v);
+                    }
+                }
+
+                @Override
+                public void onEmptyAction() {
+                    clicks.onEmptyClick();
+                }
+            };
+        }
         return this;
     }
 }

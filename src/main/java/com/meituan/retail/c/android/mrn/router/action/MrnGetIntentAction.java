@@ -1,0 +1,35 @@
+package com.meituan.retail.c.android.mrn.router.action;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import androidx.annotation.NonNull;
+
+import com.meituan.retail.c.android.mrn.mrn.MallMrnActivity;
+import com.sankuai.waimai.router.core.g;
+import com.sankuai.waimai.router.core.h;
+import com.sankuai.waimai.router.core.j;
+
+/**
+ * The /mrn/get_intent route of the older generated tables (registered not exported, so only the
+ * app's own callers reach it): it makes the Intent that the /mrn route would start for the same
+ * link, MallMrnActivity with the link under the /mrn path as its data, and hands it back to the
+ * caller in the request's FIELD_INTENT field instead of starting it.
+ */
+public class MrnGetIntentAction extends h {
+    public static final String FIELD_INTENT = "intent";
+
+    @Override
+    public boolean e(@NonNull j request) {
+        return true;
+    }
+
+    @Override
+    public void d(@NonNull j request, @NonNull g callback) {
+        Uri uri = request.i();
+        Intent intent = new Intent(request.b(), MallMrnActivity.class);
+        intent.setData(uri.buildUpon().path("/mrn").build());
+        request.l(FIELD_INTENT, intent);
+        callback.onComplete(200);
+    }
+}

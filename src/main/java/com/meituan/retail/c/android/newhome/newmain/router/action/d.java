@@ -1,0 +1,21 @@
+package com.meituan.retail.c.android.newhome.newmain.router.action;
+
+import androidx.annotation.NonNull;
+
+import com.sankuai.waimai.router.core.h;
+import com.sankuai.waimai.router.core.j;
+
+/** The /detail route's handler, DetailAction, under the name an older generated route table uses. */
+public class d extends h {
+    private final h target = new DetailAction();
+
+    @Override
+    public boolean e(@NonNull j request) {
+        return target.e(request);
+    }
+
+    @Override
+    public void d(@NonNull j request, @NonNull com.sankuai.waimai.router.core.g callback) {
+        target.d(request, callback);
+    }
+}

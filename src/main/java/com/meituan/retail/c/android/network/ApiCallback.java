@@ -24,10 +24,15 @@ public abstract class ApiCallback<T, E> extends Subscriber<Object> {
     public void onFailed(@NonNull ApiResponse<E> response) {
     }
 
+    /** A failed answer or request; callbacks that name it by ApiFailure get it here first. */
+    public void onFailure(@NonNull ApiFailure<E> failure) {
+        onFailure((ApiResponse<E>) failure);
+    }
+
     @Override
     @SuppressWarnings("unchecked")
     public void onNext(Object answer) {
-        ApiResponse<E> failure = new ApiResponse<>();
+        ApiFailure<E> failure = new ApiFailure<>();
         if (answer instanceof BaseResponse) {
             BaseResponse<?, ?> response = (BaseResponse<?, ?>) answer;
             if (response.code == 0) {
@@ -54,7 +59,7 @@ public abstract class ApiCallback<T, E> extends Subscriber<Object> {
 
     @Override
     public void onError(Throwable throwable) {
-        ApiResponse<E> failure = new ApiResponse<>();
+        ApiFailure<E> failure = new ApiFailure<>();
         failure.status = -1;
         failure.message = throwable.getMessage();
         onFailure(failure);

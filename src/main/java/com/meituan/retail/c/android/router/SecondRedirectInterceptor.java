@@ -69,7 +69,7 @@ public class SecondRedirectInterceptor implements Interceptor {
         //需要二跳
         ApiServiceFactory.create(NewUserService.class)
             .queryNewUserBanner(AppContext.getInstance().getUserId(), PoiManager.getInstance().getPoiId())
-            .b(new ApiCallback<NewUserBannerInfo, ApiError>() {
+            .subscribe(new ApiCallback<NewUserBannerInfo, ApiError>() {
 
               @Override
               public void onFailure(@NonNull ApiFailure<ApiError> error) {

@@ -35,6 +35,11 @@ public final class UrlRouter {
         NavigationUtils.openUrlWithOptions(context, url, extras, 0, 2);
     }
 
+    /** Opens url without its query parameter dropKey, as JumpUtils does. */
+    public static void open(Context context, String url, String dropKey) {
+        com.meituan.retail.c.android.utils.JumpUtils.openUrl(context, url, dropKey);
+    }
+
     /** Opens the page for a result with this request code. */
     public static void open(Context context, String url, int requestCode) {
         NavigationUtils.openUrlWithOptions(context, url, null, requestCode, 2);

@@ -11,9 +11,9 @@ import com.meituan.retail.android.router.chain.InterceptorChain;
 import com.meituan.retail.android.router.intercepter.RouterInterceptor;
 import com.meituan.retail.c.android.api.ApiService;
 import com.meituan.retail.c.android.api.ApiServiceFactory;
-import com.meituan.retail.c.android.app.AppContextHolder;
+import com.meituan.retail.c.android.app.AppContext;
 import com.meituan.retail.c.android.model.NewUserConfig;
-import com.meituan.retail.c.android.model.error.ResponseError;
+import com.meituan.retail.c.android.model.base.ResponseError;
 import com.meituan.retail.c.android.network.NetworkCallback;
 import com.meituan.retail.c.android.network.NetworkResponse;
 import com.meituan.retail.c.android.poi.PoiManager;
@@ -66,7 +66,7 @@ public class SecondRedirectInterceptor implements RouterInterceptor {
             chain.proceed();
             return;
         }
-        ApiServiceFactory.create(ApiService.class).getNewUserConfig(AppContextHolder.getInstance().getUserId(), PoiManager.getInstance().getPoiId())
+        ApiServiceFactory.create(ApiService.class).getNewUserConfig(AppContext.getInstance().getUserId(), PoiManager.getInstance().getPoiId())
                 .subscribe(new NetworkCallback<NewUserConfig, ResponseError>() {
                     public static ChangeQuickRedirect quickRedirect;
 

@@ -82,6 +82,11 @@ public class ExternalJumpIntercept {
         this.targetActivity = targetActivity;
     }
 
+    /** Opens the main page in its default mode, as the app's start does. */
+    public void openHomeActivity(Activity activity) {
+        com.meituan.retail.c.android.newhome.newmain.router.ExternalJumpIntercept.openMainActivity(activity, new Intent(), 1);
+    }
+
     public boolean isAppOpened() {
         return this.isAppOpened;
     }

@@ -9,14 +9,14 @@ import android.text.TextUtils;
 import com.meituan.retail.c.android.account.IAccountManager;
 import com.meituan.retail.c.android.account.RetailAccountManager;
 import com.meituan.retail.c.android.app.AppContext;
-import com.meituan.retail.c.android.app.poi.jump.ExternalJumpIntercept;
+import com.meituan.retail.c.android.router.ExternalJumpIntercept;
 import com.meituan.retail.c.android.bean.RetailAccount;
 import com.meituan.retail.c.android.model.home.HomeInfo;
 import com.meituan.retail.c.android.network.ApiCallback;
 import com.meituan.retail.c.android.network.ApiResponse;
-import com.meituan.retail.c.android.network.factory.ApiServiceFactory;
+import com.meituan.retail.c.android.api.ApiServiceFactory;
 import com.meituan.retail.c.android.network.api.GoodsService;
-import com.meituan.retail.c.android.model.error.ApiError;
+import com.meituan.retail.c.android.model.base.ApiError;
 import com.meituan.retail.c.android.permissions.PermissionManager;
 import com.meituan.retail.c.android.permissions.PermissionResult;
 import com.meituan.retail.c.android.poi.PoiManager;
@@ -110,7 +110,7 @@ public abstract class BaseRedirectActivity extends BaseActivity {
             try {
                 // Errors emitted by the request finish the activity. Exceptions thrown while
                 // building the request are caught below and also finish it.
-                new PermissionManager(this).request(queryParameter).b(new Action1<Throwable>() {
+                new PermissionManager(this).request(queryParameter).doOnError(new Action1<Throwable>() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
                     @Override
@@ -121,7 +121,7 @@ public abstract class BaseRedirectActivity extends BaseActivity {
                             BaseRedirectActivity.this.finish();
                         }
                     }
-                }).g(permissionResult -> handlePermissionResult(uri, permissionResult));
+                }).subscribe(permissionResult -> handlePermissionResult(uri, permissionResult));
             } catch (Exception e) {
                 e.printStackTrace();
                 finish();
@@ -153,7 +153,7 @@ public abstract class BaseRedirectActivity extends BaseActivity {
             } else if (Integer.parseInt(queryParameter) == 1) {
                 // Binding until DESTROY drops the callback if the activity is destroyed before the
                 // response arrives, so neither branch runs on a dead activity.
-                ApiServiceFactory.getInstance().create(GoodsService.class).getHomeInfo(AppContext.getInstance().getUserId(), PoiManager.getInstance().getPoiId()).a(bindUntilEvent(ActivityEvent.DESTROY)).b(new ApiCallback<HomeInfo, ApiError>() {
+                ApiServiceFactory.getInstance().create(GoodsService.class).getHomeInfo(AppContext.getInstance().getUserId(), PoiManager.getInstance().getPoiId()).compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new ApiCallback<HomeInfo, ApiError>() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
                     @Override

@@ -18,6 +18,22 @@ public final class AppAccountManager {
         return INSTANCE;
     }
 
+    /** Told of the MRN home tab's view, pause and end; none is set in this app, so null. */
+    public HomeTabListener getHomeTabListener() {
+        return homeTabListener;
+    }
+
+    private HomeTabListener homeTabListener;
+
+    /** What the MRN home tab tells its host. */
+    public interface HomeTabListener {
+        void onHomeViewCreated(android.app.Activity activity);
+
+        void onHomePaused(com.facebook.react.bridge.ReactContext reactContext);
+
+        void onHomeDestroyed();
+    }
+
     /** The grocery (retail) app. */
     public static boolean isGroceryApp() {
         return AppInitManager.isRetail();

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 
 import com.facebook.react.bridge.ReactContext;
 import com.meituan.retail.c.android.mrn.router.whitelist.RouteUriBuilder;
-import com.meituan.retail.c.android.mrn.router.whitelist.WhitelistRegistry;
+import com.meituan.retail.android.mrn.router.whitelist.MrnRouteWhitelist;
 import com.meituan.retail.c.android.newhome.main2.Tab;
 import com.meituan.retail.c.android.utils.HomePageMonitor;
 import com.meituan.retail.c.android.utils.LogUtils2;
@@ -41,7 +41,7 @@ public class HomeTabFragment extends BaseTabFragment {
         // Builds the route from the "/tab/home" whitelist entry, then adds main_tab=true to mark
         // it as a main tab.
         Uri.Builder builder = new Uri.Builder();
-        RouteUriBuilder.append(WhitelistRegistry.find("/tab/home"), builder);
+        RouteUriBuilder.append(MrnRouteWhitelist.find("/tab/home"), builder);
         return builder.appendQueryParameter("main_tab", "true").build();
     }
 

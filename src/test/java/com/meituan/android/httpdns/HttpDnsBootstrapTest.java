@@ -6,6 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -24,6 +28,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stubs.collector.CollectorServer;
 import stubs.horn.HornConfigServer;
@@ -109,5 +115,33 @@ public class HttpDnsBootstrapTest {
             assertTrue(addresses.get(0).isLoopbackAddress());
             assertNotNull(collector.await("", "dns.httpdns", 15000));
         }
+    }
+
+    /**
+     * The resolver's net-state monitor (NetStateMonitor) hears the connectivity broadcast through
+     * the receiver the build registers, and follows the device going offline.
+     */
+    @Test
+    public void netStateMonitorFollowsConnectivityBroadcasts() throws Exception {
+        java.lang.reflect.Field registered = NetworkStateReceiver.class.getDeclaredField("registered");
+        registered.setAccessible(true);
+        registered.set(null, null); // a receiver of an earlier test's application
+        Application app = ApplicationProvider.getApplicationContext();
+        HttpDnsResolver.Builder builder = new HttpDnsResolver.Builder();
+        builder.build(app);
+        NetStateMonitor monitor = builder.netStateMonitor;
+        assertTrue(monitor.connected);
+
+        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        long deadline = System.currentTimeMillis() + 10000;
+        while (monitor.connected && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50);
+        }
+        assertFalse(monitor.connected);
+        assertEquals(NetState.NET_UNKNOWN, monitor.netState);
     }
 }

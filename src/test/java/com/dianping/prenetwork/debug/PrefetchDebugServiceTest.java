@@ -25,14 +25,30 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.fakes.RoboMenuItem;
 
-/** The prefetch debug service (its manifest entry), started by the float controller, and its status task. */
+/**
+ * The prefetch debug screen and service (their manifest entries): the screen's float item, which
+ * starts the service through the float controller, and the service's status task.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PrefetchDebugServiceTest {
 
     @After
     public void tearDown() {
         PrefetchModelCache.getInstance().getModels().clear();
+    }
+
+    /**
+     * The screen's float item starts the service through the float controller. The screen's
+     * support-library AppCompat window can't be laid out over this host's androidx resources, so
+     * the screen is attached and not created.
+     */
+    @Test
+    public void screenFloatItemStartsTheService() {
+        PrefetchDebugActivity activity = Robolectric.buildActivity(PrefetchDebugActivity.class).get();
+        activity.onOptionsItemSelected(new RoboMenuItem(com.meituan.retail.v.android.R.id.action_float));
+        assertEquals(PrefetchDebugService.class.getName(), shadowOf(activity).getNextStartedService().getComponent().getClassName());
     }
 
     /** This process as the system lists it: foreground and top (process state 2), or cached. */

@@ -148,7 +148,7 @@ public class CouponListActivity extends BaseActivity implements CouponListView.C
     }
 
     @Override
-    public boolean shouldShowActionBar() {
+    public boolean isToolbarEnabled() {
         return false;
     }
 

@@ -1,0 +1,26 @@
+package com.meituan.retail.c.android.trade.statistics;
+
+import com.meituan.retail.c.android.report.ReportUtils;
+import com.meituan.retail.c.android.trade.model.shoppingcart.CouponListItemData;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Reports the coupons the cart's coupon sheet has shown, one event for each.
+ */
+public final class CouponExposureTracker {
+
+    private CouponExposureTracker() {
+    }
+
+    public static void track(List<CouponListItemData> coupons) {
+        for (CouponListItemData coupon : coupons) {
+            Map<String, Object> values = new HashMap<>();
+            values.put("coupon_id", coupon.couponCode);
+            values.put("valid", coupon.valid ? 1 : 0);
+            ReportUtils.report("b_coupon_list_coupon_view", values);
+        }
+    }
+}

@@ -6,7 +6,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 import com.google.gson.annotations.SerializedName;
 import com.sankuai.meituan.location.core.logs.LocateLog;
-import com.sankuai.meituan.location.core.utils.GsonUtil;
+import com.meituan.android.common.locate.util.GsonUtil;
 import com.sankuai.meituan.location.core.utils.NativeChecker;
 import com.sankuai.meituan.serviceloader.ServiceLoaderHelper;
 import com.sankuai.waimai.alita.api.AlitaApi;

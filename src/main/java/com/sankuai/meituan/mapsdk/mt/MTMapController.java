@@ -1156,6 +1156,13 @@ public class MTMapController extends MapControllerBase {
         return handled;
     }
 
+    /** A marker's controller: its info window reads the map view, adapter and click listener here. */
+    public abstract class MarkerControllerImpl implements MTMarker.MarkerListener {
+        public final MTMapView getMapView() {
+            return getMTMapView();
+        }
+    }
+
     /**
      * The listener is set before the native instance is created, so the id-ready callback can
      * register the marker. On removal, the marker leaves both the element registry and the
@@ -1163,7 +1170,7 @@ public class MTMapController extends MapControllerBase {
      */
     public final IMTMarker wrapMarker(MTMarker mtMarker) {
         IMTMarker marker = UIThreadInsurer.createProxy(mtMarker, IMTMarker.class);
-        mtMarker.setListener(new MTMarker.MarkerListener() {
+        mtMarker.setListener(new MarkerControllerImpl() {
             public MTMapView getMTMapView() {
                 return MTMapController.this.mtMapView;
             }

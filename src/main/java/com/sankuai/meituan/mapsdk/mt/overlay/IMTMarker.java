@@ -1,6 +1,7 @@
 package com.sankuai.meituan.mapsdk.mt.overlay;
 
 import com.sankuai.meituan.mapsdk.maps.interfaces.IMarker;
+import com.sankuai.meituan.mapsdk.maps.model.BitmapDescriptor;
 import com.sankuai.meituan.mapsdk.maps.model.MarkerOptions;
 
 /**
@@ -22,4 +23,13 @@ public interface IMTMarker extends IMarker {
     void setRotateAngle(float rotateAngle);
 
     void setInfoWindowEnable(boolean enable);
+
+    /** The z order the engine gives the marker's view info window. */
+    float getInfoWindowZIndex();
+
+    /** The laid-out view info window's size in pixels. */
+    void setViewCalloutSize(int width, int height);
+
+    /** The info window drawn as an image (a view info window rendered to a bitmap). */
+    void setInfoWindowImage(BitmapDescriptor image);
 }

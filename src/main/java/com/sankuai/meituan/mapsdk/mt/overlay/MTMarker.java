@@ -13,8 +13,12 @@ import com.sankuai.meituan.mapsdk.mt.MTMapView;
  */
 public class MTMarker extends MTOverlay implements IMTMarker {
 
+    /** The map controller as a marker's info window reaches it (MTMapController.MarkerControllerImpl). */
+    public interface MarkerController {
+    }
+
     /** What the marker asks its map controller for, besides the overlay events. */
-    public interface MarkerListener extends OverlayListener {
+    public interface MarkerListener extends OverlayListener, MarkerController {
         MTMapView getMTMapView();
 
         MTMap.InfoWindowAdapter getInfoWindowAdapter();
@@ -29,6 +33,8 @@ public class MTMarker extends MTOverlay implements IMTMarker {
     public boolean selected;
     public int[] infoWindowSize;
     public boolean infoWindowShown;
+    public float infoWindowZIndex;
+    public BitmapDescriptor infoWindowImage;
 
     public MTMarker(MarkerOptions options) {
         this.options = options;
@@ -121,6 +127,21 @@ public class MTMarker extends MTOverlay implements IMTMarker {
     /** The laid-out info window's width and height, null before one is shown. */
     public int[] getInfoWindowSize() {
         return infoWindowSize;
+    }
+
+    @Override
+    public float getInfoWindowZIndex() {
+        return infoWindowZIndex;
+    }
+
+    @Override
+    public void setViewCalloutSize(int width, int height) {
+        infoWindowSize = new int[]{width, height};
+    }
+
+    @Override
+    public void setInfoWindowImage(BitmapDescriptor image) {
+        infoWindowImage = image;
     }
 
     /** The engine moved or hid the info window; a hidden one has no size. */

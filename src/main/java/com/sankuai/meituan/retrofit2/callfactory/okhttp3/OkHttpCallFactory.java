@@ -24,7 +24,7 @@ import okhttp3.internal.http.HttpMethod;
 import okio.Buffer;
 
 /** Runs the kernel's requests on an okhttp3 client; also opens web sockets and event streams. */
-public final class OkHttpCallFactory implements RawCall.RawCallFactory, WebSocket.WebSocketFactory,
+public final class OkHttpCallFactory implements RawCall.Factory, WebSocket.WebSocketFactory,
         EventSource.EventSourceFactory {
     private final OkHttpClient client;
 

@@ -12,7 +12,7 @@ import com.sankuai.meituan.retrofit2.Callback;
 import com.sankuai.meituan.retrofit2.Header;
 import com.sankuai.meituan.retrofit2.ResponseBody;
 import com.sankuai.meituan.retrofit2.Retrofit;
-import com.sankuai.meituan.retrofit2.callfactory.okhttp3.OkHttp3CallFactory;
+import com.sankuai.meituan.retrofit2.callfactory.okhttp3.OkHttpCallFactory;
 import com.sankuai.meituan.retrofit2.raw.RawCall;
 
 import java.io.ByteArrayOutputStream;
@@ -64,7 +64,7 @@ public class RenderHttpManager implements HttpUtilProvider {
         // Instrumentation goes on the builder before build(), because a built OkHttpClient can no
         // longer be changed.
         TrafficReflectionHelper.instrument(builder);
-        return OkHttp3CallFactory.create(builder.addInterceptor(new Interceptor() {
+        return OkHttpCallFactory.create(builder.addInterceptor(new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {
                 Request request = chain.request();

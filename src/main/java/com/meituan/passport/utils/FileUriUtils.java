@@ -61,6 +61,26 @@ public final class FileUriUtils {
     }
 
     /**
+     * Whether the content behind the URI can be opened, through the same privacy content resolver
+     * that copyUriToFile reads with. A null URI or any failure counts as missing.
+     */
+    public static boolean isUriFileExist(Uri uri) {
+        if (uri == null) {
+            return false;
+        }
+        InputStream inputStream = null;
+        try {
+            ContentResolverProxy resolver = Privacy.createContentResolver(PageRenderUtils.getAppContext(), "YOUR_PRIVACY_TOKEN");
+            inputStream = resolver == null ? null : resolver.openInputStream(uri);
+            return inputStream != null;
+        } catch (Exception e) {
+            return false;
+        } finally {
+            Utils.closeQuietly(inputStream);
+        }
+    }
+
+    /**
      * 自定义FileProvider的authority
      */
     public static String getFileProviderAuthority() {

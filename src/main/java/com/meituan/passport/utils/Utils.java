@@ -65,6 +65,14 @@ public final class Utils {
         return appContext;
     }
 
+    /**
+     * Whether the crop screen may hand its result back in the intent: the portrait crop is 360x360,
+     * small enough for a result intent, so it may.
+     */
+    public static boolean isReturnCropDataSupported() {
+        return true;
+    }
+
     public static String getString(int resId) {
         return appContext == null ? "" : appContext.getString(resId);
     }

@@ -3,6 +3,8 @@ package com.meituan.android.privacy.interfaces;
 import android.app.ActivityManager;
 import android.content.Context;
 
+import com.meituan.android.privacy.proxy.CameraProxy;
+
 import com.meituan.android.privacy.interfaces.def.permission.DefaultPermissionGuard;
 import com.meituan.android.privacy.proxy.LocationManagerProxy;
 
@@ -17,6 +19,13 @@ public final class Privacy {
 
     public static IPermissionGuard createPermissionGuard() {
         return DefaultPermissionGuard.getInstance();
+    }
+
+    /** The camera with the given id, opened through the privacy proxy for the caller's token. */
+    public static CameraController createCamera(String token, int cameraId) {
+        CameraProxy camera = new CameraProxy(token);
+        camera.openCamera(cameraId);
+        return camera;
     }
 
     public static LocationProvider createLocationManager(Context context, String token) {

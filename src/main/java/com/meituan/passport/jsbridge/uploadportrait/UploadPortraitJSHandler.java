@@ -14,7 +14,6 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.ContextThemeWrapper;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 
@@ -103,7 +102,7 @@ public class UploadPortraitJSHandler extends BaseJsHandler {
      * Success sends the JS callback before the privacy report. Failures go through onJSFail, so
      * they are reported too.
      */
-    private CropImageLoader.PortraitCallback uploadListener = new CropImageLoader.PortraitCallback() {
+    private CropImageLoader.PortraitCallback uploadListener = new PortraitResultHandler() {
 
         @Override
         public void onFailure(int responseCode, String responseMsg) {
@@ -299,7 +298,7 @@ public class UploadPortraitJSHandler extends BaseJsHandler {
                         Bitmap bitmap = data.getExtras().getParcelable(CROP_IMAGE_DATA);
                         b_2.y("UploadPortraitJSHandler.onActivityResult", "data.getExtras() is not null", "bitmap is " + (bitmap == null));
                         if (bitmap != null) {
-                            new CropImageLoader((FragmentActivity) activity, uploadListener).onBitmapLoaded(bitmap);
+                            new CropImageLoader((FragmentActivity) activity, uploadListener).onSuccess(bitmap);
                             return;
                         }
                     }
@@ -410,45 +409,29 @@ public class UploadPortraitJSHandler extends BaseJsHandler {
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        AlertController.AlertParams dialogParams =
-                new AlertController.AlertParams(
-                        new ContextThemeWrapper(
-                            activity, AlertDialog.resolveDialogTheme(activity, R.style.passport_upload_portrait_dialog)));
+        // The shrunk AlertController.AlertParams fields (not public in appcompat) are the
+        // library's AlertDialog.Builder: cancelable k, title f, buttons g/h and i/j.
+        AlertDialog.Builder dialogParams = new AlertDialog.Builder(activity, R.style.passport_upload_portrait_dialog);
         // The dialog is not cancelable, so the user must choose a button. Only the cancel button
         // sends a JS error.
-        dialogParams.k = false;
-        dialogParams.f = title;
-        dialogParams.g = activity.getString(R.string.passport_group_permission_btn_ok);
-        dialogParams.h = (dialog, which) -> {
+        dialogParams.setCancelable(false);
+        dialogParams.setTitle(title);
+        dialogParams.setPositiveButton(activity.getString(R.string.passport_group_permission_btn_ok), (dialog, which) -> {
             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             intent.setData(Uri.fromParts("package", activity.getPackageName(), null));
             // Request code 1 never matches mRequestCode, so returning from settings produces no
             // callback.
             activity.startActivityForResult(intent, REQUEST_CODE_PERMISSION_CAMER_FOR_PHOTO);
-        };
-        dialogParams.i = activity.getString(R.string.passport_group_permission_btn_cancel);
-        dialogParams.j = (dialog, which) -> {
+        });
+        dialogParams.setNegativeButton(activity.getString(R.string.passport_group_permission_btn_cancel), (dialog, which) -> {
             if (TextUtils.equals(ACTION_TAKE_PHOTO, action)) {
                 onJSFail(-5, activity.getString(R.string.passport_cancel_take_picture));
             } else {
                 onJSFail(-5, activity.getString(R.string.passport_cancel_select_photo));
             }
-        };
+        });
         if (!activity.isFinishing()) {
-            // Builds the dialog by hand from AlertParams. The listener fields on the params are
-            // applied explicitly after the view is set up.
-            AlertDialog dialog = new AlertDialog(dialogParams.a, R.style.passport_upload_portrait_dialog);
-            dialogParams.apply(dialog.f);
-            dialog.setCancelable(dialogParams.k);
-            if (dialogParams.k) {
-                dialog.setCanceledOnTouchOutside(true);
-            }
-            dialog.setOnCancelListener(null);
-            dialog.setOnDismissListener(null);
-            if (dialogParams.l != null) {
-                dialog.setOnKeyListener(dialogParams.l);
-            }
-            dialog.show();
+            dialogParams.create().show();
         }
     }
 
@@ -471,7 +454,7 @@ public class UploadPortraitJSHandler extends BaseJsHandler {
         if (Build.VERSION.SDK_INT >= 24) {
             return FileUriUtils.isUriFileExist(uri);
         }
-        return FileUtils.isFileExist(uri.getSchemeSpecificPart());
+        return FileUtils.fileExists(uri.getSchemeSpecificPart());
     }
 
 
@@ -495,10 +478,10 @@ public class UploadPortraitJSHandler extends BaseJsHandler {
 
         // Rotation and save run in the task. Cropping starts only if the activity is still alive
         // once the task has finished.
-        PortraitUploadTask portraitUploadTask = new PortraitUploadTask(new PortraitUploadTask.TaskOwner() {
+        PortraitUploadTask portraitUploadTask = new PortraitUploadTask(new PortraitTaskHandler() {
             @Override
             public void process() {
-                PortraitImageUtils.decodeRotateAndSave(srcImgUri);
+                PortraitImageUtils.fixOrientation(srcImgUri);
             }
 
             @Override
@@ -666,5 +649,31 @@ public class UploadPortraitJSHandler extends BaseJsHandler {
     private void onJSFail(int errorCode, String errorMsg) {
         jsCallbackError(new KNBJsErrorInfo(errorCode, errorMsg));
         PrivacyHookHelper.reportChangePortraitFailure(errorCode, errorMsg);
+    }
+
+    /** The upload listener CropImageLoader reports to: onError goes on as onFailure. */
+    abstract static class PortraitResultHandler implements CropImageLoader.PortraitCallback {
+        public abstract void onFailure(int responseCode, String responseMsg);
+
+        public abstract void onSuccess();
+
+        final void onError(int responseCode, String responseMsg) {
+            onFailure(responseCode, responseMsg);
+        }
+    }
+
+    /** The work PortraitUploadTask runs: process on the worker thread, onProcessed after it. */
+    abstract static class PortraitTaskHandler implements PortraitUploadTask.TaskOwner {
+        public abstract void process();
+
+        public abstract void onProcessed();
+
+        final void runInBackground() {
+            process();
+        }
+
+        final void onTaskFinished() {
+            onProcessed();
+        }
     }
 }

@@ -92,6 +92,8 @@ public final class PassportApi {
 
         Call updateUser(Object token, Object fields);
 
+        Call uploadUserAvatar(Object token, Object picture);
+
         Call verifyLoginCall(Object params, Object openId, Object extra, Object appId, Object commonParams);
     }
 

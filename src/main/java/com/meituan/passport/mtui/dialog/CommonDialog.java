@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,8 +14,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.meituan.passport.mtui.MtuiResources;
-import com.meituan.passport.utils.ColorUtils;
+import com.meituan.passport.utils.Utils;
+import com.meituan.retail.v.android.R;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
@@ -67,24 +67,24 @@ public class CommonDialog extends DialogFragment {
             return;
         }
         super.onCreate(bundle);
-        a(0, MtuiResources.style.PassportDialogFragment);
+        setStyle(0, R.style.PassportDialogFragment);
     }
 
     @Override
-    public void a(h manager, String tag) {
+    public void show(FragmentManager manager, String tag) {
         FragmentTransaction transaction;
-        if (PatchProxy.isSupport(new Object[]{manager, tag}, this, changeQuickRedirect, false, "696a24f3c5852f5f4df7f678882ae6a7", 4611686018427387904L, new Class[]{h.class, String.class}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{manager, tag}, this, changeQuickRedirect, false, "696a24f3c5852f5f4df7f678882ae6a7", new Class[]{h.class, String.class}, Void.TYPE);
+        if (PatchProxy.isSupport(new Object[]{manager, tag}, this, changeQuickRedirect, false, "696a24f3c5852f5f4df7f678882ae6a7", 4611686018427387904L, new Class[]{FragmentManager.class, String.class}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{manager, tag}, this, changeQuickRedirect, false, "696a24f3c5852f5f4df7f678882ae6a7", new Class[]{FragmentManager.class, String.class}, Void.TYPE);
             return;
         }
         // Any exception from the superclass call is swallowed. This dialog and the same tag then
         // go through a transaction taken from manager instead.
         try {
-            super.a(manager, tag);
+            super.show(manager, tag);
         } catch (Exception e) {
-            transaction = manager.a();
-            transaction.a(this, tag);
-            transaction.d();
+            transaction = manager.beginTransaction();
+            transaction.add(this, tag);
+            transaction.commitAllowingStateLoss();
         }
     }
 
@@ -93,7 +93,7 @@ public class CommonDialog extends DialogFragment {
         if (PatchProxy.isSupport(new Object[]{layoutInflater, viewGroup, bundle}, this, changeQuickRedirect, false, "1c00e1bb9cce0e733d8bf48b8b5a761d", 4611686018427387904L, new Class[]{LayoutInflater.class, ViewGroup.class, Bundle.class}, View.class)) {
             return (View) PatchProxy.accessDispatch(new Object[]{layoutInflater, viewGroup, bundle}, this, changeQuickRedirect, false, "1c00e1bb9cce0e733d8bf48b8b5a761d", new Class[]{LayoutInflater.class, ViewGroup.class, Bundle.class}, View.class);
         }
-        return layoutInflater.inflate(MtuiResources.layout.passport_dialog, viewGroup, false);
+        return layoutInflater.inflate(R.layout.passport_dialog, viewGroup, false);
     }
 
     @Override
@@ -112,14 +112,14 @@ public class CommonDialog extends DialogFragment {
             }
             if (arguments.containsKey("continueButtonText")) {
                 // The fallback text also applies when the key is present but holds null.
-                this.continueButtonText = arguments.getString("continueButtonText", getString(MtuiResources.string.passport_continue));
+                this.continueButtonText = arguments.getString("continueButtonText", getString(R.string.passport_continue));
             } else {
-                this.continueButtonText = getString(MtuiResources.string.passport_continue);
+                this.continueButtonText = getString(R.string.passport_continue);
             }
             if (arguments.containsKey("cancelButtonText")) {
-                this.cancelButtonText = arguments.getString("cancelButtonText", getString(MtuiResources.string.passport_cancel));
+                this.cancelButtonText = arguments.getString("cancelButtonText", getString(R.string.passport_cancel));
             } else {
-                this.cancelButtonText = getString(MtuiResources.string.passport_cancel);
+                this.cancelButtonText = getString(R.string.passport_cancel);
             }
             if (arguments.containsKey("imageRes")) {
                 this.imageResId = arguments.getInt("imageRes", -1);
@@ -134,18 +134,18 @@ public class CommonDialog extends DialogFragment {
         if (this.small) {
             // Compact mode adds 50dp of side padding and 105dp of top and bottom padding around
             // the warning background.
-            view.findViewById(MtuiResources.id.passport_warning_bg).setPadding(ColorUtils.dp2px(getContext(), 50.0f), ColorUtils.dp2px(getContext(), 105.0f), ColorUtils.dp2px(getContext(), 50.0f), ColorUtils.dp2px(getContext(), 105.0f));
+            view.findViewById(R.id.passport_warning_bg).setPadding(Utils.dpToPx(getContext(), 50.0f), Utils.dpToPx(getContext(), 105.0f), Utils.dpToPx(getContext(), 50.0f), Utils.dpToPx(getContext(), 105.0f));
         }
-        TextView textView = (TextView) view.findViewById(MtuiResources.id.passport_warning_message);
+        TextView textView = (TextView) view.findViewById(R.id.passport_warning_message);
         textView.setText(this.message);
         // setBreakStrategy exists only from API 23. The value 0 selects the simple break strategy.
         if (Build.VERSION.SDK_INT >= 23) {
             textView.setBreakStrategy(0);
         }
-        TextView textView2 = (TextView) view.findViewById(MtuiResources.id.passport_warning_cancel);
+        TextView textView2 = (TextView) view.findViewById(R.id.passport_warning_cancel);
         textView2.setText(this.cancelButtonText);
         textView2.setOnClickListener(v -> onCancelClick(v));
-        TextView textView3 = (TextView) view.findViewById(MtuiResources.id.passport_warning_agree);
+        TextView textView3 = (TextView) view.findViewById(R.id.passport_warning_agree);
         // Both 1 and 2 grey the continue text. Any other value leaves the layout's color.
         if (this.expect == 1) {
             textView3.setTextColor(Color.parseColor("#999999"));
@@ -154,7 +154,7 @@ public class CommonDialog extends DialogFragment {
         }
         textView3.setText(this.continueButtonText);
         textView3.setOnClickListener(v -> onContinueClick(v));
-        ImageView imageView = (ImageView) view.findViewById(MtuiResources.id.passport_warning_image);
+        ImageView imageView = (ImageView) view.findViewById(R.id.passport_warning_image);
         // A missing "imageRes" key leaves imageResId at 0, which hides the image.
         if (this.imageResId == -1 || this.imageResId == 0) {
             imageView.setVisibility(8);
@@ -162,7 +162,7 @@ public class CommonDialog extends DialogFragment {
             imageView.setVisibility(0);
             imageView.setImageResource(this.imageResId);
         }
-        TextView textView4 = (TextView) view.findViewById(MtuiResources.id.passport_warning_title);
+        TextView textView4 = (TextView) view.findViewById(R.id.passport_warning_title);
         // A null or empty title hides the title view.
         if (TextUtils.isEmpty(this.title)) {
             textView4.setVisibility(8);
@@ -181,7 +181,7 @@ public class CommonDialog extends DialogFragment {
         if (this.continueListener != null) {
             this.continueListener.onClick(view);
         }
-        b();
+        dismiss();
     }
 
     public void onCancelClick(View view) {
@@ -193,6 +193,6 @@ public class CommonDialog extends DialogFragment {
         if (this.cancelListener != null) {
             this.cancelListener.onClick(view);
         }
-        b();
+        dismiss();
     }
 }

@@ -74,13 +74,6 @@ public final class Privacy {
         return new PrivacyAudioRecord(token, audioSource, sampleRateInHz, channelConfig, audioFormat, bufferSizeInBytes);
     }
 
-    /** The camera cameraId, opened for the token as the guard allows (else a controller with none). */
-    public static CameraController createCamera(String token, int cameraId) {
-        com.meituan.android.privacy.proxy.CameraProxy camera = new com.meituan.android.privacy.proxy.CameraProxy(token);
-        camera.openCamera(cameraId);
-        return camera;
-    }
-
     public static MediaRecorder_ createMediaRecorder(String token) {
         return new MediaRecorder_(token);
     }

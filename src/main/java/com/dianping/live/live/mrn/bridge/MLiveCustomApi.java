@@ -15,7 +15,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.meituan.msi.annotations.MsiApiMethod;
 import com.meituan.msi.api.IMsiCustomApi;
-import com.meituan.msi.bean.b;
+import com.meituan.msi.bean.ApiContext;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -27,15 +27,15 @@ import java.util.Map;
 public class MLiveCustomApi implements IMsiCustomApi {
 
   @MsiApiMethod(name = "openAddressPage", response = MLiveDefaultResponse.class, scope = "live")
-  public void openAddressPage(b fSCallback) {
+  public void openAddressPage(ApiContext fSCallback) {
     LiveSdk liveSdk = LiveSdkHolder.getInstance().getLiveSdk();
-    Activity activity = fSCallback.a();
+    Activity activity = fSCallback.getActivity();
     if (activity == null) {
-      fSCallback.b(500, "context is null");
+      fSCallback.fail(500, "context is null");
       return;
     }
     if (liveSdk == null) {
-      fSCallback.b(500, "未初始化直播SDK");
+      fSCallback.fail(500, "未初始化直播SDK");
       return;
     }
 
@@ -45,19 +45,19 @@ public class MLiveCustomApi implements IMsiCustomApi {
     } catch (Exception ignore) {
     }
 
-    fSCallback.c(new MLiveDefaultResponse(1));
+    fSCallback.succeed(new MLiveDefaultResponse(1));
   }
 
   @MsiApiMethod(name = "openAddressEditPage", request = MLiveAddressEditModel.class, response = MLiveConfigModel.class, scope = "live")
-  public void openAddressEditPage(MLiveAddressEditModel request, b fSCallback) {
+  public void openAddressEditPage(MLiveAddressEditModel request, ApiContext fSCallback) {
     LiveSdk liveSdk = LiveSdkHolder.getInstance().getLiveSdk();
-    Activity activity = fSCallback.a();
+    Activity activity = fSCallback.getActivity();
     if (activity == null) {
-      fSCallback.b(500, "context is null");
+      fSCallback.fail(500, "context is null");
       return;
     }
     if (liveSdk == null) {
-      fSCallback.b(500, "未初始化直播SDK");
+      fSCallback.fail(500, "未初始化直播SDK");
       return;
     }
 
@@ -82,20 +82,20 @@ public class MLiveCustomApi implements IMsiCustomApi {
       liveSdk.openAddressEdit(activity, model);
     } catch (Exception ignore) {
     }
-    fSCallback.c(new MLiveDefaultResponse(1));
+    fSCallback.succeed(new MLiveDefaultResponse(1));
   }
 
   @MsiApiMethod(name = "getMLiveConfig", response = MLiveConfigModel.class, scope = "live")
-  public MLiveConfigModel getMLiveConfig(b fSCallback) {
+  public MLiveConfigModel getMLiveConfig(ApiContext fSCallback) {
     AppInfoProvider appInfoProvider = LiveSdkHolder.getInstance().getAppInfoProvider();
-    Activity activity = fSCallback.a();
+    Activity activity = fSCallback.getActivity();
     if (activity == null) {
-      fSCallback.b(500, "context is null");
+      fSCallback.fail(500, "context is null");
       // The error paths still return a model, with every field null.
       return new MLiveConfigModel();
     }
     if (appInfoProvider == null) {
-      fSCallback.b(500, "未初始化直播SDK");
+      fSCallback.fail(500, "未初始化直播SDK");
       return new MLiveConfigModel();
     }
 
@@ -108,19 +108,19 @@ public class MLiveCustomApi implements IMsiCustomApi {
   }
 
   @MsiApiMethod(name = "getDeliveryLocation", response = MLiveDeliveryAddressInfo.class, scope = "live")
-  public void getDeliveryLocation(b fSCallback) {
+  public void getDeliveryLocation(ApiContext fSCallback) {
     LiveSdk liveSdk = LiveSdkHolder.getInstance().getLiveSdk();
-    Activity activity = fSCallback.a();
+    Activity activity = fSCallback.getActivity();
     if (activity == null) {
-      fSCallback.b(500, "context is null");
+      fSCallback.fail(500, "context is null");
       return;
     }
     if (liveSdk == null) {
-      fSCallback.b(500, "未初始化直播SDK");
+      fSCallback.fail(500, "未初始化直播SDK");
       return;
     }
 
     // The resolved address is handed back to the caller as the response
-    liveSdk.getDeliveryLocation(activity, "pt-placeholder", info -> fSCallback.c(info));
+    liveSdk.getDeliveryLocation(activity, "pt-placeholder", info -> fSCallback.succeed(info));
   }
 }

@@ -17,7 +17,7 @@ import com.dianping.live.report.msi.param.UpdateTagsParam;
 import com.meituan.msi.annotations.MsiApiMethod;
 import com.meituan.msi.api.IMsiCustomApi;
 import com.meituan.msi.bean.EmptyResponse;
-import com.meituan.msi.bean.b;
+import com.meituan.msi.bean.ApiContext;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -29,14 +29,14 @@ import java.util.Map;
 public class MLiveReportApi implements IMsiCustomApi {
 
     @MsiApiMethod(name = "startClock", request = StartClockParam.class, scope = "live")
-    public EmptyResponse startClock(StartClockParam param, b context) {
+    public EmptyResponse startClock(StartClockParam param, ApiContext context) {
         handleStatistics(param, context, (statistics, info) -> {
             // A duration index that is already reported stops here without restarting its clock.
             // With reset, it is cleared before the new start. Rate or unknown indexes skip both
             // checks.
             if (info != null && info.type == IndexInfo.IndexType.TYPE_DURATION) {
                 if (info.reported) {
-                    context.b(500, "index is reported");
+                    context.fail(500, "index is reported");
                     return;
                 }
                 if (param.reset) {
@@ -46,24 +46,24 @@ public class MLiveReportApi implements IMsiCustomApi {
             // Uses elapsedRealtime, which keeps counting through sleep and ignores wall-clock
             // changes, so durations stay monotonic.
             statistics.startClock(param.indexName, SystemClock.elapsedRealtime());
-            context.c("");
+            context.succeed("");
         });
         return EmptyResponse.INSTANCE;
     }
 
     @MsiApiMethod(name = "step", request = StepParam.class, scope = "live")
-    public EmptyResponse step(final StepParam param, final b context) {
+    public EmptyResponse step(final StepParam param, final ApiContext context) {
         handleStatistics(param, context, (statistics, info) -> {
             // Only a duration index that is started and not yet reported records steps. A null or
             // rate index falls through without change.
             if (info != null && info.type == IndexInfo.IndexType.TYPE_DURATION) {
                 if (info.reported) {
-                    context.b(500, "index is reported");
+                    context.fail(500, "index is reported");
                     return;
                 }
                 // A start clock at or below zero counts as never started.
                 if (info.startClock <= 0.0F) {
-                    context.b(500, "no find start clock");
+                    context.fail(500, "no find start clock");
                     return;
                 }
                 statistics.addStep(param.indexName, param.stepName,
@@ -77,29 +77,29 @@ public class MLiveReportApi implements IMsiCustomApi {
                     }
                 }
             }
-            context.c("");
+            context.succeed("");
         });
         return EmptyResponse.INSTANCE;
     }
 
 
     @MsiApiMethod(name = "report", request = ReportParam.class, scope = "live")
-    public EmptyResponse report(ReportParam param, b context) {
+    public EmptyResponse report(ReportParam param, ApiContext context) {
         // Sends the request's own tags directly. No liveRoomType check applies and no statistics
         // are touched. Nothing is sent when the host has no monitor.
         LivePlayerStatusMonitor statusMonitor = getPlayerStatusMonitor(context);
         if (statusMonitor != null) {
             statusMonitor.report(param.indexName, param.tags);
         }
-        context.c("");
+        context.succeed("");
         return EmptyResponse.INSTANCE;
     }
 
     /**
      * Null when the host activity is not a LivePageHost.
      */
-    final LivePlayerStatusMonitor getPlayerStatusMonitor(b context) {
-        Activity activity = context.a();
+    final LivePlayerStatusMonitor getPlayerStatusMonitor(ApiContext context) {
+        Activity activity = context.getActivity();
         if (activity instanceof LivePageHost) {
             return ((LivePageHost) activity).getMLivePlayerStatusMonitor();
         } else {
@@ -110,8 +110,8 @@ public class MLiveReportApi implements IMsiCustomApi {
     /**
      * Null when the activity is not a LivePageHost or it has no status monitor.
      */
-    private ReportStatistics getStatistics(b context) {
-        Activity activity = context.a();
+    private ReportStatistics getStatistics(ApiContext context) {
+        Activity activity = context.getActivity();
         if (activity instanceof LivePageHost) {
             LivePlayerStatusMonitor statusMonitor = ((LivePageHost) activity).getMLivePlayerStatusMonitor();
             if (statusMonitor != null) {
@@ -125,29 +125,29 @@ public class MLiveReportApi implements IMsiCustomApi {
      * For any liveRoomType other than 1, neither the callback nor any context call runs. Callbacks
      * must handle a null info.
      */
-    private void handleStatistics(IndexParam param, b context, StatisticsCallback statisticsCallback) {
+    private void handleStatistics(IndexParam param, ApiContext context, StatisticsCallback statisticsCallback) {
         if (param.liveRoomType == 1) {
             ReportStatistics statistics = getStatistics(context);
             if (statistics != null) {
                 statisticsCallback.accept(statistics, statistics.getIndexInfo(param.indexName));
             } else {
-                context.b(500, "no find statistics");
+                context.fail(500, "no find statistics");
             }
         }
     }
 
 
     @MsiApiMethod(name = "updateTags", request = UpdateTagsParam.class, scope = "live")
-    public EmptyResponse updateTags(UpdateTagsParam param, b context) {
+    public EmptyResponse updateTags(UpdateTagsParam param, ApiContext context) {
 
         if (param.liveRoomType == 1) {
             ReportStatistics statistics = getStatistics(context);
             if (statistics != null) {
                 // Replaces the whole tag map that later step, succeed and fail reports use.
                 statistics.tags = param.tags;
-                context.c("");
+                context.succeed("");
             } else {
-                context.b(500, "no find statistics");
+                context.fail(500, "no find statistics");
             }
 
         }
@@ -156,7 +156,7 @@ public class MLiveReportApi implements IMsiCustomApi {
 
 
     @MsiApiMethod(name = "succeed", request = SuccessParam.class, scope = "live")
-    public EmptyResponse succeed(SuccessParam param, b context) {
+    public EmptyResponse succeed(SuccessParam param, ApiContext context) {
         handleStatistics(param, context, (statistics, info) -> {
             // A rate index is recorded only once; an existing entry is kept
             if (info == null) {
@@ -172,13 +172,13 @@ public class MLiveReportApi implements IMsiCustomApi {
                     }
                 }
             }
-            context.c("");
+            context.succeed("");
         });
         return EmptyResponse.INSTANCE;
     }
 
     @MsiApiMethod(name = "fail", request = FailParam.class, scope = "live")
-    public EmptyResponse fail(FailParam param, b context) {
+    public EmptyResponse fail(FailParam param, ApiContext context) {
         handleStatistics(param, context, (statistics, info) -> {
             // A rate index is recorded only once; an existing entry is kept
             if (info == null) {
@@ -196,26 +196,26 @@ public class MLiveReportApi implements IMsiCustomApi {
                     }
                 }
             }
-            context.c("");
+            context.succeed("");
         });
         return EmptyResponse.INSTANCE;
     }
 
 
     @MsiApiMethod(name = "discard", request = IndexParam.class, scope = "live")
-    public EmptyResponse discard(IndexParam param, b context) {
+    public EmptyResponse discard(IndexParam param, ApiContext context) {
         handleStatistics(param, context, (statistics, info) -> {
             // Removes the index whatever its type or reported state.
             statistics.removeIndex(param.indexName);
-            context.c("");
+            context.succeed("");
         });
         return EmptyResponse.INSTANCE;
     }
 
     @MsiApiMethod(name = "setCurrentLiveId", request = LiveIdParam.class, scope = "live")
-    public void setCurrentLiveId(LiveIdParam param, b context) {
+    public void setCurrentLiveId(LiveIdParam param, ApiContext context) {
         // Always rejected, whatever the request holds.
-        context.b(500, "not supported");
+        context.fail(500, "not supported");
     }
 
     interface StatisticsCallback {

@@ -789,6 +789,18 @@ public final class RemoteConfig {
         return isFeatureSwitchOn("watermark");
     }
 
+    public final boolean isTraverseInvisibleChildren() {
+        return isFeatureSwitchOn("traverse_invisible_children");
+    }
+
+    public final boolean isUpdateTreeOnLithoLost() {
+        return isFeatureSwitchOn("update_tree_on_litho_lost");
+    }
+
+    public final boolean isRecordClsCoordinate() {
+        return isFeatureSwitchOn("record_cls_coordinate");
+    }
+
     // 测量多长时间时获取Info
     public final int getAttachDataTimeout() {
         return attachDataTimeoutValue;

@@ -46,7 +46,7 @@ public final class PageStabilityTracker {
     public int slotDuration;
     public double threshold;
     public boolean tracking = false;
-    public DoubleViewTree pendingRect = null;
+    public ViewLookup pendingRect = null;
     public HashMap<View, RectPair> previousViews;
     public long startPoint;
     public PagePathHelper pathHelper;
@@ -55,7 +55,7 @@ public final class PageStabilityTracker {
     public HashSet<View> visitedViews;
     public boolean reported;
     public HashMap<View, CoordinateHistory> coordinateMap;
-    public ArrayList<Map<String, Object>> pendingEvents;
+    public ArrayList<JitterReporter.JitterRecord> pendingEvents;
     public boolean virtualNodeEnabled;
 
     public boolean doubleTreeEnabled;
@@ -172,7 +172,7 @@ public final class PageStabilityTracker {
                                 if (!(currentView instanceof ViewGroup) || (currentView == view && reportEnabled)) {
                                     RectPair pair = new RectPair(hitRect, symbolRect);
                                     if (pendingRect == null) {
-                                        pendingRect = new DoubleViewTree(pair);
+                                        pendingRect = new ViewLookup(pair);
                                     }
                                     pendingRect.add(currentView, pair, pathHelper);
                                 }
@@ -279,7 +279,7 @@ public final class PageStabilityTracker {
         }
         String[] tag = {"FFP"};
         Object[] msg = new Object[]{"page stable:", stable};
-        if (RemoteConfig.instance.isLogEnabled()) {
+        if (RemoteConfig.instance.isLogToLogan()) {
             StringBuilder log = new StringBuilder();
             for (int i = 0; i < 2; ++i) {
                 log.append(msg[i]);
@@ -314,7 +314,7 @@ public final class PageStabilityTracker {
     /**
      * Each AB group is reported only when its feature flag is on.
      */
-    public final void applyTo(@NonNull ReportExtras extras) {
+    public final void applyTo(@NonNull NativeTraceEvent extras) {
         if (coordinateEnabled) {
             extras.put(TEST_CORRECT_CLS_COORDINATE, coordinateMode);
         }
@@ -451,7 +451,7 @@ public final class PageStabilityTracker {
                 }
             }
             // The node tree is stored as a tag on the host view; findVirtualNodeTree and
-            // calculateScore read it back from there.
+            // calculateNodeScore read it back from there.
             pair.first.setTag(R.id.ffp_virtual_node_tree, desireNode);
         }
         return desireView;
@@ -542,7 +542,7 @@ public final class PageStabilityTracker {
                     CoordinateHistory h = new CoordinateHistory(p1.globalRect, p2.globalRect);
                     coordinateMap.put(v, h);
                 } else {
-                    history.append(p1.globalRect, p2.globalRect);
+                    history.addCoordinate(p1.globalRect, p2.globalRect);
                 }
             }
 
@@ -551,7 +551,7 @@ public final class PageStabilityTracker {
         if (virtualNodeEnabled) {
             // Compares the previous virtual-node tree with the one tagged on the current views;
             // its moves widen the same impact rect and max distance.
-            Pair<Double, Rect> calculateResult = calculateScore(virtualNodeMap, vm);
+            Pair<Double, Rect> calculateResult = calculateNodeScore(virtualNodeMap, vm);
             if (calculateResult != null) {
                 maxDist = Math.max(maxDist, calculateResult.first);
 
@@ -577,7 +577,7 @@ public final class PageStabilityTracker {
             double distanceFraction = maxDist;
             ls = impactFraction * distanceFraction;
             Object[] msg = {"impactFraction:", impactFraction, ", distanceFraction:", distanceFraction, ", ls:", ls};
-            if (RemoteConfig.instance.isLogEnabled()) {
+            if (RemoteConfig.instance.isLogToLogan()) {
                 StringBuilder log = new StringBuilder();
                 for (int i = 0; i < 6; ++i) {
                     log.append(msg[i]);
@@ -593,7 +593,7 @@ public final class PageStabilityTracker {
      * Same rules for virtual nodes; returns null when no node moved, so the caller keeps its
      * view-only result.
      */
-    private Pair<Double, Rect> calculateScore(Map<BaseVirtualNode, RectPair> f, Map<BaseVirtualNode, RectPair> t) {
+    private Pair<Double, Rect> calculateNodeScore(Map<BaseVirtualNode, RectPair> f, Map<BaseVirtualNode, RectPair> t) {
         if (f == null || f.size() == 0 || t == null || t.size() == 0) {
             return null;
         }
@@ -651,7 +651,7 @@ public final class PageStabilityTracker {
     }
 
     // 用双树中匹配到的叶子view计算位移分数
-    private double calculateScoreByNodeChanged(Map<View, RectPair> f, DoubleViewTree tree) {
+    private double calculateScoreByNodeChanged(Map<View, RectPair> f, ViewLookup tree) {
         if (f == null || f.size() == 0 || tree == null || tree.getCount() == 0) {
             return 0d;
         }
@@ -669,7 +669,7 @@ public final class PageStabilityTracker {
                 continue;
             }
             RectPair p1 = f.get(v);
-            Pair<View, RectPair> matched = tree.match(v, p1, pathHelper);
+            Pair<View, RectPair> matched = tree.findClosest(v, p1, pathHelper);
             RectPair p2 = matched.second;
             if (p2 == null) {
                 continue;
@@ -697,9 +697,9 @@ public final class PageStabilityTracker {
             try {
                 // Distance divided by the screen diagonal is used only for the jitter record; the
                 // score uses the per-axis fractions below.
-                double dist = DoubleViewTree.distance(p1, p2) / Math.sqrt(width * width + height * height);
+                double dist = ViewLookup.distance(p1, p2) / Math.sqrt(width * width + height * height);
                 if (reportEnabled) {
-                    JitterReporter.record(p1.globalRect, p2.globalRect, dist, matched.first, pendingEvents);
+                    JitterReporter.addJitterRecord(p1.globalRect, p2.globalRect, dist, matched.first, pendingEvents);
                 }
             } catch (Throwable e) {
                 // 抖动记录失败不影响分数计算
@@ -724,7 +724,7 @@ public final class PageStabilityTracker {
         double ls = maxDist * ((impactRect.right - impactRect.left) * 1.0 * (impactRect.bottom - impactRect.top) / screenSize);
         // The jitter report is sent at most once between restarts; setStartPoint clears the flag.
         if (!reported && reportEnabled) {
-            JitterReporter.report(pathHelper, slots, pendingEvents);
+            JitterReporter.reportJitter(pathHelper, slots, pendingEvents);
             reported = true;
         }
         return ls;
@@ -762,9 +762,9 @@ public final class PageStabilityTracker {
 
     public final void setStartPoint(long t) {
         RemoteConfig config = RemoteConfig.instance;
-        if (config.isLogEnabled()) {
+        if (config.isLogToLogan()) {
             Object[] msg = {"setStartPoint ", t, " ", FFPUtils.formatTime(t)};
-            if (config.isLogEnabled()) {
+            if (config.isLogToLogan()) {
                 StringBuilder log = new StringBuilder();
                 for (int i = 0; i < 4; ++i) {
                     log.append(msg[i]);

@@ -35,6 +35,16 @@ public interface BaseVirtualNode {
 
     int getTop();
 
+    int getRight();
+
+    int getBottom();
+
+    /** Whether any part of the node lies inside the screen. */
+    boolean isVisibleOnScreen();
+
+    /** The next of this node's children; each call moves on by one. */
+    BaseVirtualNode nextChild();
+
     float getAlpha();
 
     Context getContext();

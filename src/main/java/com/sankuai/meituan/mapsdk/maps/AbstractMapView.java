@@ -1,9 +1,11 @@
 package com.sankuai.meituan.mapsdk.maps;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
+import com.sankuai.meituan.mapsdk.maps.model.MapViewOptions;
 import com.sankuai.meituan.mapsdk.maps.model.Platform;
 
 /**
@@ -20,6 +22,9 @@ public abstract class AbstractMapView extends FrameLayout {
     public String sdkVersion;
     public int mapType;
     public MTMap map;
+    /** The engine side of the view, attached with the map; the lifecycle and style calls go to it. */
+    public com.sankuai.meituan.mapsdk.maps.interfaces.MapViewController controller;
+    public MapViewOptions mapViewOptions;
     private com.sankuai.meituan.mapsdk.maps.interfaces.TouchListener touchListener;
 
     public AbstractMapView(Context context) {
@@ -77,6 +82,72 @@ public abstract class AbstractMapView extends FrameLayout {
 
     public int getMapType() {
         return mapType;
+    }
+
+    public void setMapType(int mapType) {
+        this.mapType = mapType;
+    }
+
+    /** Read when the map is made; a style path set here is the first style it draws. */
+    public void setMapViewOptions(MapViewOptions mapViewOptions) {
+        this.mapViewOptions = mapViewOptions;
+    }
+
+    public void setCustomMapStylePath(String path) {
+        if (mapViewOptions == null) {
+            mapViewOptions = new MapViewOptions();
+        }
+        mapViewOptions.setCustomMapStylePath(path);
+        if (controller != null) {
+            controller.setCustomMapStylePath(path);
+        }
+    }
+
+    /** The switches of the attached map; null until a map is attached. */
+    public UiSettings getUiSettings() {
+        return map == null ? null : map.getUiSettings();
+    }
+
+    public void onCreate(Bundle savedInstanceState) {
+        if (controller != null) {
+            controller.onCreate(savedInstanceState);
+        }
+    }
+
+    public void onStart() {
+        if (controller != null) {
+            controller.onStart();
+        }
+    }
+
+    public void onResume() {
+        if (controller != null) {
+            controller.onResume();
+        }
+    }
+
+    public void onPause() {
+        if (controller != null) {
+            controller.onPause();
+        }
+    }
+
+    public void onStop() {
+        if (controller != null) {
+            controller.onStop();
+        }
+    }
+
+    public void onDestroy() {
+        if (controller != null) {
+            controller.onDestroy();
+        }
+    }
+
+    public void onSaveInstanceState(Bundle outState) {
+        if (controller != null) {
+            controller.onSaveInstanceState(outState);
+        }
     }
 
     /** Hears every touch the map view gets, before the map handles it. */

@@ -68,6 +68,10 @@ public class MTMap {
         map.addOnMapLoadedListener(listener);
     }
 
+    public UiSettings getUiSettings() {
+        return map.getUiSettings();
+    }
+
     public interface CancelableCallback {
         void onCancel();
 

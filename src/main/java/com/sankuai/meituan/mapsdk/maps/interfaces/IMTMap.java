@@ -2,6 +2,7 @@ package com.sankuai.meituan.mapsdk.maps.interfaces;
 
 import com.sankuai.meituan.mapsdk.maps.CameraUpdate;
 import com.sankuai.meituan.mapsdk.maps.MTMap;
+import com.sankuai.meituan.mapsdk.maps.UiSettings;
 import com.sankuai.meituan.mapsdk.maps.model.Marker;
 import com.sankuai.meituan.mapsdk.maps.model.MarkerOptions;
 
@@ -29,4 +30,6 @@ public interface IMTMap {
     void setOnMapLoadedListener(MTMap.OnMapLoadedListener listener);
 
     void addOnMapLoadedListener(MTMap.OnMapLoadedListener listener);
+
+    UiSettings getUiSettings();
 }

@@ -1,0 +1,27 @@
+package com.sankuai.waimai.addrsdk.log;
+
+import com.meituan.android.common.statistics.Statistics;
+
+/** The address pages' click reports, one per user action, on the waimai channel. */
+public final class AddrLogger {
+    static final String CHANNEL = "waimai";
+
+    private AddrLogger() {
+    }
+
+    public static void logZoomIn() {
+        click("b_waimai_addrsdk_map_zoom_in");
+    }
+
+    public static void logZoomOut() {
+        click("b_waimai_addrsdk_map_zoom_out");
+    }
+
+    public static void logMapMove() {
+        click("b_waimai_addrsdk_map_move");
+    }
+
+    private static void click(String bid) {
+        Statistics.getChannel(CHANNEL).writeModelClick(null, bid, null, null);
+    }
+}

@@ -20,6 +20,11 @@ public class RequestHandle<T> extends NetworkTask<T> {
         return this;
     }
 
+    /** The same as setCallback, under the name the store pages use. */
+    public RequestHandle<T> withCallback(ResponseCallback callback) {
+        return setCallback(callback);
+    }
+
     public void start() {
         execute();
     }

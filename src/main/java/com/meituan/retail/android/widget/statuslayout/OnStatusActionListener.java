@@ -3,10 +3,11 @@ package com.meituan.retail.android.widget.statuslayout;
 import android.view.View;
 
 /**
- * Told when the user taps the retry view of a status layout.
+ * Told when the user taps the retry view of a status layout, and of its other actions.
  */
-public interface OnStatusActionListener {
+public interface OnStatusActionListener extends OnRetryListener {
 
+    @Override
     void onRetry(View v);
 
     /** A retry that failed again; nothing by default. */

@@ -16,6 +16,34 @@ public class StatusLayoutConfig extends StatusLayoutBuilder {
         return new StatusLayoutConfig(context);
     }
 
+    public static StatusLayoutConfig builder(Context context) {
+        return new StatusLayoutConfig(context);
+    }
+
+    @Override
+    public StatusLayoutConfig contentLayout(int layoutId) {
+        super.contentLayout(layoutId);
+        return this;
+    }
+
+    @Override
+    public StatusLayoutConfig loadingLayout(int layoutId) {
+        super.loadingLayout(layoutId);
+        return this;
+    }
+
+    @Override
+    public StatusLayoutConfig emptyLayout(int layoutId) {
+        super.emptyLayout(layoutId);
+        return this;
+    }
+
+    @Override
+    public StatusLayoutConfig errorLayout(int layoutId) {
+        super.errorLayout(layoutId);
+        return this;
+    }
+
     public StatusLayoutConfig contentLayoutId(int layoutId) {
         setContentLayout(layoutId);
         return this;
@@ -61,6 +89,12 @@ public class StatusLayoutConfig extends StatusLayoutBuilder {
 
     @Override
     public StatusLayoutConfig retryListener(OnRetryListener listener) {
+        super.retryListener(listener);
+        return this;
+    }
+
+    @Override
+    public StatusLayoutConfig retryListener(OnStatusActionListener listener) {
         super.retryListener(listener);
         return this;
     }

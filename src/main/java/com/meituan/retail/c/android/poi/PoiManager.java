@@ -11,7 +11,9 @@ import com.meituan.retail.c.android.poi.model.GlobalPoi;
 import com.meituan.retail.c.android.poi.model.PoiEntity;
 import com.meituan.retail.c.android.poi.model.PoiInfo;
 import com.meituan.retail.c.android.poi.model.PoiLocation;
+import com.meituan.retail.core.android.network.Networks;
 import com.meituan.retail.core.android.poi.base.PoiCache;
+import com.sankuai.meituan.retrofit2.Retrofit;
 
 import java.util.ArrayList;
 
@@ -51,6 +53,11 @@ public final class PoiManager {
     /** The retail pages' store requests. */
     public PoiProvider getPoiProvider() {
         return poiProvider;
+    }
+
+    /** The Retrofit the store pages create their services on (the app's default one). */
+    public Retrofit getRetrofit() {
+        return Networks.getDefaultRetrofit();
     }
 
     /** The poi response that the store-selection page last loaded in full, kept for its next start. */

@@ -88,7 +88,7 @@ public final class Networks {
         return secondaryRetrofit;
     }
 
-    private static Retrofit getDefaultRetrofit() {
+    public static Retrofit getDefaultRetrofit() {
         if (defaultRetrofit == null) {
             synchronized (Networks.class) {
                 if (defaultRetrofit == null) {

@@ -1,6 +1,7 @@
 package com.meituan.retail.c.android.network.networks;
 
 import com.meituan.retail.core.android.network.NetworkConfig;
+import com.meituan.retail.android.network.request.RequestHandleCallAdapterFactory;
 import com.meituan.retail.common.android.utils.AbTestUrlUtils;
 import com.meituan.retail.common.android.utils.CollectionUtils;
 import com.meituan.retail.common.android.utils.GsonHolder;
@@ -40,7 +41,8 @@ public final class RetrofitFactory {
                 .baseUrl(HostUtils2.getBaseUrl())
                 .callFactory(callFactory)
                 .addConverterFactory(GsonConverterFactory.create(GsonHolder.getGson()))
-                .addCallAdapterFactory(RxJavaCallAdapterFactory.create(rx.schedulers.Schedulers.io()));
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create(rx.schedulers.Schedulers.io()))
+                .addCallAdapterFactory(RequestHandleCallAdapterFactory.create(rx.schedulers.Schedulers.io()));
         // Interceptors are added only when the config lists at least one.
         if (!CollectionUtils.isEmpty(config.getInterceptors())) {
             builder.addInterceptors(config.getInterceptors());

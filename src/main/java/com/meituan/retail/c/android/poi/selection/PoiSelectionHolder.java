@@ -1,0 +1,30 @@
+package com.meituan.retail.c.android.poi.selection;
+
+import com.meituan.retail.c.android.poi.model.CityLocation;
+import com.meituan.retail.c.android.poi.model.PoiInfo;
+
+/**
+ * The city location and store the user has picked on the store pages; both are null until a
+ * pick is made.
+ */
+public final class PoiSelectionHolder {
+    private static final PoiSelectionHolder INSTANCE = new PoiSelectionHolder();
+
+    private CityLocation cityLocation;
+    private PoiInfo selectedPoi;
+
+    private PoiSelectionHolder() {
+    }
+
+    public static PoiSelectionHolder getInstance() {
+        return INSTANCE;
+    }
+
+    public CityLocation getCityLocation() {
+        return cityLocation;
+    }
+
+    public PoiInfo getSelectedPoi() {
+        return selectedPoi;
+    }
+}

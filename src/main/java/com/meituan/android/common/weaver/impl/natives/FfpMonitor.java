@@ -31,6 +31,7 @@ import com.meituan.android.common.weaver.impl.natives.matchers.NativeVirtualNode
 import com.meituan.android.common.weaver.impl.natives.matchers.TextViewMatcher;
 import com.meituan.android.common.weaver.impl.natives.matchers.TextVirtualNodeMatcher;
 import com.meituan.android.common.weaver.impl.natives.matchers.ViewMatcher;
+import com.meituan.android.common.weaver.impl.natives.matchers.VirtualNodeMatcher;
 import com.meituan.android.common.weaver.impl.utils.Logger;
 import com.meituan.android.common.weaver.interfaces.Weaver;
 import com.meituan.android.common.weaver.interfaces.diagnose.PageStepLayer;
@@ -64,7 +65,7 @@ public final class FfpMonitor implements NativeNode {
     public GridsChecker gridTracker;
     public PageStabilityTracker cycleTracker;
     public final ArrayList<ViewMatcher> matchers;
-    public final ArrayList<ViewMatcher> extraMatchers = new ArrayList<>();
+    public final ArrayList<VirtualNodeMatcher> extraMatchers = new ArrayList<>();
     public FfpDrawListener drawListener;
     public FfpLayoutListener layoutListener;
     public final Activity activity;
@@ -133,12 +134,12 @@ public final class FfpMonitor implements NativeNode {
      */
     public void putViewCounts(NativeTraceEvent event, ViewCounter traverser) {
         if (traverser != null && RemoteConfig.instance.isViewCounterEnabled()) {
-            event.put("ffp_info_view_count", traverser.visitCount);
+            event.put("ffp_info_view_count", traverser.contentCount);
             event.put("ffp_screen_view_count", traverser.visibleCount);
             event.put("ffp_tree_view_count", traverser.totalCount);
         }
         if (traverser != null && RemoteConfig.instance.isViewType()) {
-            event.put("ffp_view_type_count", traverser.viewTypeCounts);
+            event.put("ffp_view_type_count", traverser.counts);
         }
     }
 
@@ -439,7 +440,7 @@ public final class FfpMonitor implements NativeNode {
                     if (count < 5) {
                         Map.Entry<View, CoordinateHistory> entry = entryList.get(i);
                         View view = entry.getKey();
-                        Pair<Object, Boolean> marked = FFPUtils.getMarkOrClassName(view);
+                        Pair<String, Boolean> marked = FFPUtils.getMarkOrClassName(view);
                         if (marked != null) {
                             ++count;
                             String keyPrefix = "ffp_ls_view_top_" + count;
@@ -449,7 +450,7 @@ public final class FfpMonitor implements NativeNode {
                             FFPUtils.putSafely(jsonObject, "ls_view", marked.first);
                             //if marked view, then find parent marked node
                             if (marked.second) {
-                                Pair<Object, Object> pair = FFPUtils.findMarkedAncestor(view);
+                                Pair<String, Integer> pair = FFPUtils.findMarkedAncestor(view);
                                 if (pair != null) {
                                     FFPUtils.putSafely(jsonObject, "parent_tag", pair.first);
                                     FFPUtils.putSafely(jsonObject, "parent_layer", pair.second);

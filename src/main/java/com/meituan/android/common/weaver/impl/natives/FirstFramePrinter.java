@@ -4,7 +4,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Printer;
 
-import com.meituan.android.common.weaver.impl.PageStepEvents;
+import com.meituan.android.common.weaver.impl.EventFactory;
 import com.meituan.android.common.weaver.interfaces.Weaver;
 import com.meituan.android.common.weaver.interfaces.diagnose.PageStepLayer;
 import com.meituan.android.common.weaver.interfaces.ffp.FFPUtils;
@@ -35,8 +35,8 @@ public final class FirstFramePrinter implements Printer {
                     x.contains("android.view.Choreographer$FrameDisplayEventReceiver");
             if (isFrameEvent) {
                 timing.startTime = FFPUtils.now();
-                Weaver.getEventReporter().report(PageStepEvents.create(PageStepLayer.FFP, "ffp_first_frame_b", timing.frameTime));
-                Weaver.getEventReporter().report(PageStepEvents.create(PageStepLayer.FFP, "ffp_first_frame_e", timing.startTime));
+                Weaver.getEventReporter().report(EventFactory.create(PageStepLayer.FFP, "ffp_first_frame_b", timing.frameTime));
+                Weaver.getEventReporter().report(EventFactory.create(PageStepLayer.FFP, "ffp_first_frame_e", timing.startTime));
                 // For example, frameTime 1000 and startTime 1016 give a cost of 16.
                 Weaver.getFfpMonitor().reportMetric(null, null, "ffp_first_frame_cost", timing.startTime - timing.frameTime);
             }

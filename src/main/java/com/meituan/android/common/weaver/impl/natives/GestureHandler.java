@@ -1,7 +1,11 @@
 package com.meituan.android.common.weaver.impl.natives;
 
 /**
- * Marker type; WindowCallbackWrapper casts a non-null handler to FfpCallback.
+ * Told of the user's gestures on a watched window; WindowCallbackWrapper casts a non-null handler
+ * to FfpCallback.
  */
 public interface GestureHandler {
+    void onGestureStart();
+
+    void onGestureEnd();
 }

@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.meituan.android.common.weaver.interfaces.WeaverEvent;
 import com.meituan.android.common.weaver.interfaces.ffp.ContainerEvent;
+import com.meituan.android.common.weaver.interfaces.ffp.FFPReportCallback;
 import com.meituan.android.common.weaver.interfaces.ffp.FFPUtils;
 
 import java.util.HashMap;
@@ -19,13 +20,14 @@ import org.json.JSONObject;
  * counts...) and its extras ("tType" native, "nPage", "fType" the finish result). Serialized as
  * "a" (attributes) and "e" (extras).
  */
-public final class NativeTraceEvent implements WeaverEvent {
+public final class NativeTraceEvent implements WeaverEvent, FFPReportCallback {
     public static final String TYPE = "nt:ffp";
 
     public long timestamp;
     public final Map<String, Object> attributes = new HashMap<>();
     public final Map<String, Object> extras = new HashMap<>();
     public transient boolean discarded;
+    public transient JSONObject watermark;
 
     public NativeTraceEvent(long timestamp) {
         this.timestamp = timestamp;
@@ -97,6 +99,17 @@ public final class NativeTraceEvent implements WeaverEvent {
         event.keyStep = true;
         event.discarded = discarded;
         return event;
+    }
+
+    /** The watermark snapshot taken when the event was reported, or null. */
+    @Override
+    public JSONObject buildReport() {
+        return watermark;
+    }
+
+    @Override
+    public void onReport(JSONObject report) {
+        watermark = report;
     }
 
     @Override

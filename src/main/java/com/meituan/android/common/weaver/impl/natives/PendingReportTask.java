@@ -17,6 +17,6 @@ public final class PendingReportTask implements Runnable {
         if (owner.loadedTime > 0 || owner.finished) {
             return;
         }
-        owner.scheduler.post(owner.layoutCheckTask);
+        owner.scheduler.runTimed(owner.layoutCheckTask);
     }
 }

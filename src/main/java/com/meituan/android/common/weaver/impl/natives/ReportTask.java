@@ -15,6 +15,6 @@ public final class ReportTask implements Runnable {
     public void run() {
         // Posts unconditionally, unlike PendingReportTask, which checks loaded and finished state
         // first.
-        owner.scheduler.post(owner.layoutCheckTask);
+        owner.scheduler.runTimed(owner.layoutCheckTask);
     }
 }

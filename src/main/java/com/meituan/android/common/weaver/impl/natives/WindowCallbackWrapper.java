@@ -43,7 +43,7 @@ public final class WindowCallbackWrapper implements Window.Callback {
             // A non-null handler must be an FfpCallback, or the cast below throws. onSingleTapUp
             // follows the same rule.
             if (gestureHandler != null) {
-                ((FfpCallback) gestureHandler).onUserScroll();
+                ((FfpCallback) gestureHandler).onGestureStart();
             }
             return false;
         }
@@ -56,7 +56,7 @@ public final class WindowCallbackWrapper implements Window.Callback {
         public final boolean onSingleTapUp(MotionEvent motionEvent) {
             GestureHandler gestureHandler = WindowCallbackWrapper.this.handler;
             if (gestureHandler != null) {
-                ((FfpCallback) gestureHandler).onUserTap();
+                ((FfpCallback) gestureHandler).onGestureEnd();
             }
             return false;
         }

@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * through its container): its top-level fields, and its tags (extras) such as "tType" (container
  * type), "pagePath", "appId", "fType" (finish result). Serialized as "f" (fields) and "e" (tags).
  */
-public class ContainerEvent implements WeaverEvent {
+public class ContainerEvent implements WeaverEvent, FFPReportCallback {
     /** Tag value marking a container's first page. */
     public static final int FLAG = 1;
     /** Read by the socket reader so this class is set up before events are parsed. */
@@ -28,6 +28,7 @@ public class ContainerEvent implements WeaverEvent {
     /** Whether this event is a key step of the page (its end), which settles discarded events. */
     public boolean keyStep;
     public transient boolean discarded;
+    public transient JSONObject watermark;
 
     public ContainerEvent(@NonNull String type, long time) {
         this.type = type;
@@ -106,5 +107,16 @@ public class ContainerEvent implements WeaverEvent {
         } catch (JSONException ignored) {
         }
         return json;
+    }
+
+    /** The watermark snapshot taken when the event was reported, or null. */
+    @Override
+    public JSONObject buildReport() {
+        return watermark;
+    }
+
+    @Override
+    public void onReport(JSONObject report) {
+        watermark = report;
     }
 }

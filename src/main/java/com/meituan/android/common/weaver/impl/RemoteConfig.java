@@ -906,6 +906,19 @@ public final class RemoteConfig {
         return isFeatureSwitchOn("first_frame");
     }
 
+    public final boolean isReportPageStart() {
+        return isFeatureSwitchOn("report_page_start");
+    }
+
+    public final boolean isDispatchPageStart() {
+        return isFeatureSwitchOn("dispatch_page_start");
+    }
+
+    /** Pages whose creation takes no watermark. */
+    public final boolean isPageExcluded(String pageName) {
+        return this.ignoreOnCreateWatermarkPages.contains(pageName);
+    }
+
     public final boolean hasCorrectMscPages() {
         return !this.correctMscPages.isEmpty();
     }

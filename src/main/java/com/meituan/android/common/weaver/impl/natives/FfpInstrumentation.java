@@ -73,7 +73,7 @@ public final class FfpInstrumentation extends MTInstrumentation {
      */
     public final void startCreate(@NonNull Activity activity) {
         NativeCrashEvent event = NativeCrashEvent.create("nr:create", activity, activity.getIntent());
-        Weaver.getEventRecorder().record(event);
+        Weaver.getEventReporter().report(event);
         String pageName = PageTracker.getInstance().onActivityCreated(activity, event.getTimestamp());
         long timestamp = event.getTimestamp();
         RemoteConfig remoteConfig = RemoteConfig.instance;
@@ -83,7 +83,7 @@ public final class FfpInstrumentation extends MTInstrumentation {
             FFPStartEvent created = createHandle(activity, pageName, timestamp);
             if (created != null) {
                 created.toString();
-                Weaver.getFFP().startPage(created);
+                Weaver.getFfpMonitor().onStartEvent(created);
                 fFPStartEvent = created;
             }
         }
@@ -111,7 +111,7 @@ public final class FfpInstrumentation extends MTInstrumentation {
         startCreate(activity);
         super.callActivityOnCreate(activity, bundle);
         finishCreate(activity);
-        Weaver.getFFP().reportDuration(null, null, "ffp_lifecycle_create", System.currentTimeMillis() - currentTimeMillis);
+        Weaver.getFfpMonitor().reportDuration(null, null, "ffp_lifecycle_create", System.currentTimeMillis() - currentTimeMillis);
     }
 
     @Override // com.sankuai.meituan.arbiter.hook.MTInstrumentation
@@ -119,10 +119,10 @@ public final class FfpInstrumentation extends MTInstrumentation {
         // Tracking failures are reported, not rethrown, so the activity's own onDestroy still
         // runs.
         try {
-            Weaver.getEventRecorder().record(NativeCrashEvent.create("nr:destroy", activity, null));
+            Weaver.getEventReporter().report(NativeCrashEvent.create("nr:destroy", activity, null));
             EventDispatcher.getInstance().onActivityDestroyed(activity);
             PageTracker.getInstance().onActivityDestroyed(activity);
-            WebLogEventDispatcher.getInstance().onActivityDestroyed(activity);
+            WebLogEventDispatcher.getInstance().releaseEventsForActivity(activity);
         } catch (Throwable th) {
             this.tracker.reportError(th);
         }
@@ -155,7 +155,7 @@ public final class FfpInstrumentation extends MTInstrumentation {
         // happens only after it.
         PageTracker.getInstance().onActivityResumed(activity);
         super.callActivityOnResume(activity);
-        Weaver.getFFP().reportDuration(null, null, "ffp_lifecycle_resume", System.currentTimeMillis() - currentTimeMillis);
+        Weaver.getFfpMonitor().reportDuration(null, null, "ffp_lifecycle_resume", System.currentTimeMillis() - currentTimeMillis);
         try {
             if (RemoteConfig.instance.isFirstFrame()) {
                 EventDispatcher.getInstance().onActivityResumed(activity);
@@ -169,7 +169,7 @@ public final class FfpInstrumentation extends MTInstrumentation {
     public final void callActivityOnStart(Activity activity) {
         long currentTimeMillis = System.currentTimeMillis();
         super.callActivityOnStart(activity);
-        Weaver.getFFP().reportDuration(null, null, "ffp_lifecycle_start", System.currentTimeMillis() - currentTimeMillis);
+        Weaver.getFfpMonitor().reportDuration(null, null, "ffp_lifecycle_start", System.currentTimeMillis() - currentTimeMillis);
     }
 
     @Override // com.sankuai.meituan.arbiter.hook.MTInstrumentation
@@ -190,8 +190,8 @@ public final class FfpInstrumentation extends MTInstrumentation {
      */
     public final void recordStart(@Nullable Intent intent) {
         NativeCrashEvent event = NativeCrashEvent.create("nr:start", null, intent);
-        Weaver.getEventRecorder().record(event);
-        Weaver.getFFP().ffpStart(event.getTimestamp());
+        Weaver.getEventReporter().report(event);
+        Weaver.getFfpMonitor().ffpStart(event.getTimestamp());
         WatermarkMonitor.getInstance().fillWatermark(event);
     }
 
@@ -225,7 +225,7 @@ public final class FfpInstrumentation extends MTInstrumentation {
         startCreate(activity);
         super.callActivityOnCreate(activity, bundle, persistableBundle);
         finishCreate(activity);
-        Weaver.getFFP().reportDuration(null, null, "ffp_lifecycle_create", System.currentTimeMillis() - currentTimeMillis);
+        Weaver.getFfpMonitor().reportDuration(null, null, "ffp_lifecycle_create", System.currentTimeMillis() - currentTimeMillis);
     }
 
     @Override // com.sankuai.meituan.arbiter.hook.MTInstrumentation

@@ -38,7 +38,7 @@ public final class FirstFramePrinter implements Printer {
                 Weaver.getEventReporter().report(EventFactory.create(PageStepLayer.FFP, "ffp_first_frame_b", timing.frameTime));
                 Weaver.getEventReporter().report(EventFactory.create(PageStepLayer.FFP, "ffp_first_frame_e", timing.startTime));
                 // For example, frameTime 1000 and startTime 1016 give a cost of 16.
-                Weaver.getFfpMonitor().reportMetric(null, null, "ffp_first_frame_cost", timing.startTime - timing.frameTime);
+                Weaver.getFfpMonitor().reportDuration(null, null, "ffp_first_frame_cost", timing.startTime - timing.frameTime);
             }
         }
     }

@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import androidx.annotation.NonNull;
 
+import com.meituan.android.common.weaver.interfaces.ffp.FFPReportCallback;
 import com.meituan.android.common.weaver.interfaces.ffp.FFPUtils;
 import com.meituan.android.common.weaver.interfaces.WeaverEvent;
 
@@ -15,12 +16,13 @@ import org.json.JSONObject;
  * A step of a native page's life ("nr:create", ...) as the activity hook records it: the page's
  * class, the intent's target and the time. Flagged as discarded, the rule queue drops it.
  */
-public final class NativeCrashEvent implements WeaverEvent {
+public final class NativeCrashEvent implements WeaverEvent, FFPReportCallback {
     public final String type;
     public final String pageName;
     public final String target;
     public final long timestamp;
     public transient boolean discarded;
+    public transient JSONObject watermark;
 
     public NativeCrashEvent(@NonNull String type, String pageName, String target, long timestamp) {
         this.type = type;
@@ -57,5 +59,16 @@ public final class NativeCrashEvent implements WeaverEvent {
         } catch (JSONException ignored) {
         }
         return json;
+    }
+
+    /** The watermark snapshot taken when the event was recorded, or null. */
+    @Override
+    public JSONObject buildReport() {
+        return watermark;
+    }
+
+    @Override
+    public void onReport(JSONObject report) {
+        watermark = report;
     }
 }

@@ -55,6 +55,6 @@ public interface FFPMonitor {
     @UiThread
     void onStartEvent(FFPStartEvent startEvent);
 
-    /** Reports one measured value of the page named by traceId or activity. */
-    void reportMetric(@Nullable String traceId, @Nullable Activity activity, @NonNull String key, long value);
+    /** Reports one measured duration of the page named by traceId or activity. */
+    void reportDuration(@Nullable String traceId, @Nullable Activity activity, @NonNull String key, long value);
 }

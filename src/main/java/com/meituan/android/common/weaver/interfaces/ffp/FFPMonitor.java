@@ -54,4 +54,7 @@ public interface FFPMonitor {
 
     @UiThread
     void onStartEvent(FFPStartEvent startEvent);
+
+    /** Reports one measured duration of the page named by traceId or activity. */
+    void reportDuration(@Nullable String traceId, @Nullable Activity activity, @NonNull String key, long value);
 }

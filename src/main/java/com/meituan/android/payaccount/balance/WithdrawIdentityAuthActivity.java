@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.text.TextUtils;
 
 import com.meituan.android.pay.verify.VerifySmsCallback;
@@ -88,7 +88,7 @@ public class WithdrawIdentityAuthActivity extends PayBaseActivity implements Ver
                     showPswVerifyFragment((WithdrawVerifyPswDialogConfig) config);
                 }
                 if (getSupportActionBar() != null) {
-                    getSupportActionBar().d();
+                    getSupportActionBar().hide();
                 }
                 // Runs for type 25 even when the config was not a password config, so the window
                 // still turns transparent with nothing in it.
@@ -98,7 +98,7 @@ public class WithdrawIdentityAuthActivity extends PayBaseActivity implements Ver
                 if (config instanceof WithdrawVerifySmsPageConfig) {
                     WithdrawVerifySmsPageConfig withdrawVerifySmsPageConfig = (WithdrawVerifySmsPageConfig) config;
                     if (getSupportActionBar() != null) {
-                        getSupportActionBar().c();
+                        getSupportActionBar().show();
                         setTitle(withdrawVerifySmsPageConfig.getPageTitle());
                     }
                     // The SMS page config is only used for the title and tip; verifyConfig is not
@@ -121,7 +121,7 @@ public class WithdrawIdentityAuthActivity extends PayBaseActivity implements Ver
         WithdrawVerifyPswFragment pswFragment = WithdrawVerifyPswFragment.newInstance(withdrawVerifyPswDialogConfig);
         // Replacing rather than adding means the SMS fragment later takes the password fragment's
         // place, and showErrorDialog then no longer finds a password fragment.
-        getSupportFragmentManager().a().b(R.id.wallet__identity_authentication_content, pswFragment).d();
+        getSupportFragmentManager().beginTransaction().replace(R.id.wallet__identity_authentication_content, pswFragment).commit();
     }
 
     private void showSmsVerifyFragment(WithdrawVerifySmsPageConfig withdrawVerifySmsPageConfig) {
@@ -132,7 +132,7 @@ public class WithdrawIdentityAuthActivity extends PayBaseActivity implements Ver
         // Only the page tip is passed in; the SMS requests themselves are made through this
         // activity's resendSms and verifySms.
         VerifySmsFragment smsFragment = VerifySmsFragment.newInstance(withdrawVerifySmsPageConfig.getPageTip(), null, 4);
-        getSupportFragmentManager().a().b(R.id.wallet__identity_authentication_content, smsFragment).d();
+        getSupportFragmentManager().beginTransaction().replace(R.id.wallet__identity_authentication_content, smsFragment).commit();
     }
 
     @Override
@@ -318,7 +318,7 @@ public class WithdrawIdentityAuthActivity extends PayBaseActivity implements Ver
             PatchProxy.accessDispatch(new Object[]{exc}, this, patchRedirect, false, "00ee0e485f1459b4e19c57a84cd26e9b", new Class[]{Exception.class}, Void.TYPE);
             return;
         }
-        Fragment fragment = getSupportFragmentManager().a(R.id.wallet__identity_authentication_content);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.wallet__identity_authentication_content);
         if (fragment instanceof WithdrawVerifyPswFragment) {
             WithdrawVerifyPswFragment verifyFragment = (WithdrawVerifyPswFragment) fragment;
             if (exc instanceof PayException) {
@@ -350,7 +350,7 @@ public class WithdrawIdentityAuthActivity extends PayBaseActivity implements Ver
                             // The empty check runs before null items are removed, so a list of
                             // only nulls passes here and then ends with no buttons set.
                             if (!CollectionUtils.isEmpty((Collection) withdrawExceedDialogInfo.getButtons())) {
-                                CollectionUtils.removeNullItems(withdrawExceedDialogInfo.getButtons());
+                                CollectionUtils.removeNulls(withdrawExceedDialogInfo.getButtons());
                                 // Two or more buttons use the first two, left then right, and
                                 // ignore the rest; one button goes on the right; none sets no
                                 // button here.

@@ -61,6 +61,9 @@ public class BasePayDialog extends Dialog {
      * casts each value when it reads it.
      */
     public HashMap spans = new HashMap<>();
+    public String detail = null;
+    public String highlightedText = null;
+    public Dialog dialog = null;
 
     public Builder(Activity activity) {
       this.activity = activity;
@@ -71,6 +74,10 @@ public class BasePayDialog extends Dialog {
      */
     public final Dialog build() {
       BasePayDialog createDialog = createDialog(this.activity);
+      // The highlighted text is styled where the message holds it, and added at its end otherwise.
+      if (!TextUtils.isEmpty(this.highlightedText) && (this.message == null || !this.message.contains(this.highlightedText))) {
+        this.message = !TextUtils.isEmpty(this.message) ? this.message + this.highlightedText : this.highlightedText;
+      }
       if (!TextUtils.isEmpty(this.extraText)) {
         // The extra text is appended to the message and gets its own span style
         this.message = !TextUtils.isEmpty(this.message) ? this.message + this.extraText : this.extraText;
@@ -83,6 +90,14 @@ public class BasePayDialog extends Dialog {
           this.secondaryButtonText, this.showCloseIcon, this.primaryCallback, this.secondaryCallback, this.closeCallback,
           this.primaryButtonColor, this.secondaryButtonColor, this.canceledOnTouchOutside, this.cancelable,
           this.buttonType, this.spans);
+      // The detail goes under the message, in a smaller line of its own.
+      if (!TextUtils.isEmpty(this.detail)) {
+        TextView detailView = new TextView(this.activity);
+        detailView.setText(this.detail);
+        detailView.setTextSize(2, 13);
+        ((LinearLayout) createDialog.findViewById(R.id.alert_container)).addView(detailView);
+      }
+      this.dialog = createDialog;
       return createDialog;
     }
 
@@ -111,6 +126,46 @@ public class BasePayDialog extends Dialog {
     public final Builder setSecondaryButton(String str, OnButtonClickListener onButtonClickListener) {
       this.secondaryButtonText = str;
       this.secondaryCallback = onButtonClickListener;
+      return this;
+    }
+
+    /** The left button is the secondary one. */
+    public final Builder setLeftButton(String str, OnButtonClickListener onButtonClickListener) {
+      return setSecondaryButton(str, onButtonClickListener);
+    }
+
+    /** The right button is the primary one. */
+    public final Builder setRightButton(String str, OnButtonClickListener onButtonClickListener) {
+      return setPrimaryButton(str, onButtonClickListener);
+    }
+
+    public final Builder setDetail(String str) {
+      this.detail = str;
+      return this;
+    }
+
+    public final Builder setCanceledOnTouchOutside(boolean z) {
+      this.canceledOnTouchOutside = z;
+      return this;
+    }
+
+    /** Shows the text in the given color in the message; a tap on it tells the listener. */
+    public final Builder setHighlightedMessage(final String str, final int color, final OnHighlightClickListener listener) {
+      if (TextUtils.isEmpty(str)) {
+        return this;
+      }
+      this.highlightedText = str;
+      this.spans.put(str, new SpanStyleProvider() {
+        @Override
+        public SpanClickListener getAction() {
+          return listener == null ? null : () -> listener.onClick(dialog, str);
+        }
+
+        @Override
+        public int getColor() {
+          return color;
+        }
+      });
       return this;
     }
 
@@ -169,6 +224,21 @@ public class BasePayDialog extends Dialog {
 
   public interface OnButtonClickListener {
     void onClickButton(Dialog dialog);
+  }
+
+  /** A button listener under the name the wallet pages use. */
+  public interface OnClickListener extends OnButtonClickListener {
+    void onClick(Dialog dialog);
+
+    @Override
+    default void onClickButton(Dialog dialog) {
+      onClick(dialog);
+    }
+  }
+
+  /** Told when the highlighted text of the message is tapped, with that text. */
+  public interface OnHighlightClickListener {
+    void onClick(Dialog dialog, String text);
   }
 
   public BasePayDialog(Context context) {

@@ -65,6 +65,9 @@ public final class EncryptConverterFactory extends Converter.Factory {
                     error.has("level") ? error.get("level").getAsInt() : 1,
                     error.has("error_code_str") ? error.get("error_code_str").getAsString() : "",
                     error.has("extra") ? error.get("extra").toString() : "");
+            if (error.has("detail") && error.get("detail").isJsonPrimitive()) {
+                payException.setDetail(error.get("detail").getAsString());
+            }
             throw new IOException(payException.getMessage(), payException);
         }
         JsonElement data = root.has("data") ? root.get("data") : root;

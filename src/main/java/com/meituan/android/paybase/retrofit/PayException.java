@@ -13,6 +13,7 @@ public class PayException extends Exception {
     private final int level;
     private final String errorCodeStr;
     private final String extra;
+    private String detail;
 
     public PayException(int code, String message, int level, String errorCodeStr, String extra) {
         super(message);
@@ -36,5 +37,14 @@ public class PayException extends Exception {
 
     public String getExtra() {
         return extra;
+    }
+
+    /** The longer explanation shown under the message, when the server gives one. */
+    public String getDetail() {
+        return detail;
+    }
+
+    public void setDetail(String detail) {
+        this.detail = detail;
     }
 }

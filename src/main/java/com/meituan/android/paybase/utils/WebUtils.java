@@ -1,5 +1,6 @@
 package com.meituan.android.paybase.utils;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.meituan.android.paybase.webview.WebViewActivity;
@@ -14,5 +15,10 @@ public final class WebUtils {
 
     public static void openUrl(Context context, String url) {
         WebViewActivity.open(context, url);
+    }
+
+    /** Opens the page so that its closing comes back to the activity under the request code. */
+    public static void openUrlForResult(Activity activity, String url, int requestCode) {
+        WebViewActivity.openForResult(activity, url, requestCode);
     }
 }

@@ -13,6 +13,14 @@ public final class PayDialog {
     private PayDialog() {
     }
 
+    /** Builds a pay page's question on the pay dialog; its buttons go left and right. */
+    public static class AlertDialogBuilder extends BasePayDialog.Builder {
+
+        public AlertDialogBuilder(Activity activity) {
+            super(activity);
+        }
+    }
+
     /** Builds the notice on the pay dialog. */
     public static final class Builder {
         private final BasePayDialog.Builder builder;

@@ -21,6 +21,14 @@ public class RetrievePasswordActivity extends WebViewActivity {
         activity.startActivity(buildIntent(activity, scene));
     }
 
+    /** Opens the page for the scene; its closing comes back under the scene as request code. */
+    public static void startForResult(Activity activity, int scene) {
+        if (activity == null) {
+            return;
+        }
+        activity.startActivityForResult(buildIntent(activity, scene), scene);
+    }
+
     static Intent buildIntent(Activity activity, int scene) {
         String host = PayBaseConfig.getProvider() == null ? null : PayBaseConfig.getProvider().getHost();
         String url = Uri.parse(host == null ? "" : host).buildUpon()

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -21,12 +22,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The withdrawal's second check, opened by its manifest entry with a password config: a wrong
  * password (level 5, code 118012) shows the server's tip on the keyboard page; a confirm that
  * still needs an SMS code puts the SMS step in its place; a checked code opens the result page,
- * and closing that returns to the balance page.
+ * and closing that returns to the balance page. A withdrawal over the allowed amount (1100020)
+ * shows the server's dialog, whose right button opens its link and ends the check.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawIdentityAuthActivityTest {
@@ -64,5 +67,25 @@ public class WithdrawIdentityAuthActivityTest {
         Intent balance = shadowOf(activity).getNextStartedActivity();
         assertEquals(BalanceActivity.class.getName(), balance.getComponent().getClassName());
         assertTrue((balance.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+    }
+
+    @Test
+    public void overTheAllowedAmountShowsTheServersDialog() {
+        WithdrawVerifyPswDialogConfig config = new Gson().fromJson("{\"tradeNo\":\"T2\"}", WithdrawVerifyPswDialogConfig.class);
+        Intent intent = new Intent().putExtra("verify_type", 25).putExtra("extra_psw_dialog_config", config);
+        WithdrawIdentityAuthActivity activity = Robolectric.buildActivity(WithdrawIdentityAuthActivity.class, intent).setup().get();
+        String extra = "{\"title\":\"Over the limit\",\"message\":\"You can withdraw 50.00 today. \","
+                + "\"buttons\":[{\"name\":\"Later\"},null,{\"name\":\"Raise limit\",\"link\":\"https://pay.example/limit\"}],"
+                + "\"highlightedMsg\":{\"text\":\"Rules\",\"link\":\"https://pay.example/rules\"}}";
+        activity.onRequestException(23, new PayException(1100020, "", 3, "", extra));
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("Over the limit", ((TextView) dialog.findViewById(R.id.alert_title)).getText().toString());
+        assertEquals("You can withdraw 50.00 today. Rules", ((TextView) dialog.findViewById(R.id.alert_content)).getText().toString());
+        assertEquals("Later", ((TextView) dialog.findViewById(R.id.alert_btn2)).getText().toString());
+        dialog.findViewById(R.id.alert_btn1).performClick();
+        assertEquals("https://pay.example/limit", shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
+        assertTrue(activity.isFinishing());
     }
 }

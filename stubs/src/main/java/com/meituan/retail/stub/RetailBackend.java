@@ -61,6 +61,7 @@ public final class RetailBackend {
     private static final Pattern QUESTIONS = Pattern.compile("/api/c/poi/(\\d+)/sku/(\\d+)/questions");
     private static final Pattern SEARCH_SUGGEST = Pattern.compile("/api/c/poi/(\\d+)/sku/search/suggest");
     private static final Pattern LABEL_GOODS = Pattern.compile("/api/c/poi/(\\d+)/label/(\\d+)/goods");
+    private static final Pattern PROMOTION_GOODS = Pattern.compile("/api/c/poi/(\\d+)/promotion/(\\d+)/goods");
 
     private static final int ORDER_PAGE_SIZE = 10;
     private final JsonObject data;
@@ -192,6 +193,10 @@ public final class RetailBackend {
         if (labelGoods.matches()) {
             return labelGoods(Long.parseLong(labelGoods.group(1)), Long.parseLong(labelGoods.group(2)), query);
         }
+        Matcher promotionGoods = PROMOTION_GOODS.matcher(path);
+        if (promotionGoods.matches()) {
+            return promotionGoods(Long.parseLong(promotionGoods.group(1)), Long.parseLong(promotionGoods.group(2)), query);
+        }
         Matcher search = SEARCH.matcher(path);
         if (search.matches()) {
             return search(Long.parseLong(search.group(1)), query);
@@ -248,6 +253,8 @@ public final class RetailBackend {
                 return blgCartOp(JsonParser.parseString(body).getAsJsonObject());
             case "/api/c/coupon/description":
                 return data.has("couponDescription") ? data.getAsJsonObject("couponDescription") : null;
+            case "/api/c/promotion/addon/info":
+                return promotionAddOnInfo(JsonParser.parseString(body).getAsJsonObject());
             case "/api/c/promotion/rule":
                 return promotionRule(Long.parseLong(query.get("promotionId")));
             case "/api/c/device/activation":
@@ -412,6 +419,51 @@ public final class RetailBackend {
             result.addProperty("cartButtonText", "Sold out");
         }
         result.addProperty("toastMsg", message);
+        return result;
+    }
+
+    /**
+     * One page (offset, limit) of a promotion's goods sold by the store ("skuIds" of the
+     * promotion), with their total.
+     */
+    private JsonObject promotionGoods(long poiId, long promotionId, Map<String, String> query) {
+        JsonObject promotion = find("promotions", "promotionId", promotionId);
+        if (promotion == null || find("pois", "poiId", poiId) == null) {
+            return null;
+        }
+        int offset = Integer.parseInt(query.getOrDefault("offset", "0"));
+        int limit = Integer.parseInt(query.getOrDefault("limit", "30"));
+        JsonArray items = new JsonArray();
+        int total = 0;
+        for (JsonElement id : promotion.getAsJsonArray("skuIds")) {
+            JsonObject sku = find("goods", "skuId", id.getAsLong());
+            if (sku == null || sku.get("poiId").getAsLong() != poiId) {
+                continue;
+            }
+            if (total >= offset && items.size() < limit) {
+                items.add(goodsItem(sku));
+            }
+            total++;
+        }
+        JsonObject result = new JsonObject();
+        result.add("itemList", items);
+        result.addProperty("total", total);
+        return result;
+    }
+
+    /** The add-on offer of the first promotion of addOnOpTarget: its title and its rule as the one description line. */
+    private JsonObject promotionAddOnInfo(JsonObject request) {
+        JsonArray targets = request.getAsJsonArray("addOnOpTarget");
+        JsonObject promotion = targets.size() == 0 ? null : find("promotions", "promotionId", targets.get(0).getAsLong());
+        if (promotion == null) {
+            return null;
+        }
+        JsonArray desc = new JsonArray();
+        desc.add(promotion.get("rule"));
+        JsonObject result = new JsonObject();
+        result.add("title", promotion.get("title"));
+        result.add("desc", desc);
+        result.addProperty("addOnMaxPrice", 0);
         return result;
     }
 

@@ -10,7 +10,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.text.Html;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -557,7 +557,7 @@ public class AddOnGoodsListActivity extends BaseActivity implements
                             showPromotionFinished();
                             descContainer.setVisibility(View.GONE);
                         } else if (listResult != null && !CollectionUtils.isEmpty(listResult.itemList)) {
-                            Styles.setStyles("style_module_list_add_on", listResult.styleMap);
+                            Styles.setStyleMap("style_module_list_add_on", listResult.styleMap);
                             if (isFirst) {
                                 // The first page is displayed only after the info request for it
                                 // succeeds.
@@ -655,7 +655,7 @@ public class AddOnGoodsListActivity extends BaseActivity implements
                                 if (listResult == null || CollectionUtils.isEmpty(listResult.itemList)) {
                                     showEmptyGoods();
                                 } else {
-                                    Styles.setStyles("style_module_list_add_on", listResult.styleMap);
+                                    Styles.setStyleMap("style_module_list_add_on", listResult.styleMap);
                                     if (isFirst) {
                                         // Kept for onRetry and onPullUpToRefresh, which use it to
                                         // tell whether a first page was shown.
@@ -818,7 +818,7 @@ public class AddOnGoodsListActivity extends BaseActivity implements
     }
 
     @Override
-    public void configActionBar(ActionBarBuilder builder) {
+    public void configureActionBar(ActionBarBuilder builder) {
         if (PatchProxy.isSupport(new Object[]{builder}, this, changeQuickRedirect, false, "b76a80d0fc90bca4793324153cdbdc48", 4611686018427387904L, new Class[]{ActionBarBuilder.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{builder}, this, changeQuickRedirect, false, "b76a80d0fc90bca4793324153cdbdc48", new Class[]{ActionBarBuilder.class}, Void.TYPE);
         } else {

@@ -1,13 +1,21 @@
 package com.meituan.retail.c.android.category.api;
 
+import com.meituan.retail.c.android.category.model.AddOnInfo;
+import com.meituan.retail.c.android.category.model.AggregationItemList;
+import com.meituan.retail.c.android.category.model.GoodsListResult;
 import com.meituan.retail.c.android.category.model.LabelGoodsResult;
 import com.meituan.retail.c.android.category.model.SimilarGoodsResult;
 import com.meituan.retail.c.android.model.base.ApiError;
 import com.meituan.retail.c.android.model.base.ApiResponse;
 import com.meituan.retail.c.android.model.goods.GoodsDetail;
+import com.sankuai.meituan.retrofit2.http.Body;
 import com.sankuai.meituan.retrofit2.http.GET;
+import com.sankuai.meituan.retrofit2.http.POST;
 import com.sankuai.meituan.retrofit2.http.Path;
 import com.sankuai.meituan.retrofit2.http.Query;
+
+import java.util.List;
+import java.util.Map;
 
 import rx.Observable;
 
@@ -34,4 +42,29 @@ public interface GoodsApi {
     @GET("api/c/poi/{poiId}/label/{labelId}/goods")
     Observable<ApiResponse<LabelGoodsResult, ApiError>> getLabelGoods(@Path("poiId") long poiId,
             @Path("labelId") long labelId, @Query("offset") int offset, @Query("limit") int limit);
+
+    /** The add-on offer of the user's cart in a store: what it lacks and the price cap of the goods to add. */
+    @GET("api/c/malluser/cart/addon/info")
+    Observable<ApiResponse<AddOnInfo, ApiError>> getCartAddOnInfo(@Query("poiId") long poiId);
+
+    /** The add-on offer of a promotion (poiId, addOnOpType, addOnOpTarget: the promotion ids). */
+    @POST("api/c/promotion/addon/info")
+    Observable<ApiResponse<AddOnInfo, ApiError>> getAddOnInfo(@Body Map<String, Object> params);
+
+    /** One page (offset, limit) of a promotion's goods in a store, filtered and sorted when asked. */
+    @GET("api/c/poi/{poiId}/promotion/{promotionId}/goods")
+    Observable<ApiResponse<GoodsListResult, ApiError>> getPromotionGoods(@Path("poiId") long poiId,
+            @Path("promotionId") long promotionId, @Query("offset") int offset, @Query("limit") int limit,
+            @Query("aggregationItemList") AggregationItemList aggregationItemList,
+            @Query("categoryId") String categoryId, @Query("sortType") int sortType);
+
+    /**
+     * One page of the goods that fill the cart's add-on offer, priced from minPrice to maxPrice
+     * (fen), besides the cart's skus; addOnType -1 asks for the whole range of the offer.
+     */
+    @GET("api/c/poi/{poiId}/addon/goods")
+    Observable<ApiResponse<GoodsListResult, ApiError>> getAddOnGoods(@Path("poiId") long poiId,
+            @Query("skuIds") List<Long> skuIds, @Query("minPrice") long minPrice, @Query("maxPrice") long maxPrice,
+            @Query("offset") int offset, @Query("limit") int limit, @Query("addOnType") long addOnType,
+            @Query("diffPrice") long diffPrice);
 }

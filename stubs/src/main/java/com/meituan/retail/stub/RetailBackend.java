@@ -61,6 +61,7 @@ public final class RetailBackend {
     private static final Pattern QUESTIONS = Pattern.compile("/api/c/poi/(\\d+)/sku/(\\d+)/questions");
     private static final Pattern SEARCH_SUGGEST = Pattern.compile("/api/c/poi/(\\d+)/sku/search/suggest");
     private static final Pattern LABEL_GOODS = Pattern.compile("/api/c/poi/(\\d+)/label/(\\d+)/goods");
+    private static final Pattern ADD_ON_GOODS = Pattern.compile("/api/c/poi/(\\d+)/addon/goods");
     private static final Pattern PROMOTION_GOODS = Pattern.compile("/api/c/poi/(\\d+)/promotion/(\\d+)/goods");
 
     private static final int ORDER_PAGE_SIZE = 10;
@@ -193,6 +194,10 @@ public final class RetailBackend {
         if (labelGoods.matches()) {
             return labelGoods(Long.parseLong(labelGoods.group(1)), Long.parseLong(labelGoods.group(2)), query);
         }
+        Matcher addOnGoods = ADD_ON_GOODS.matcher(path);
+        if (addOnGoods.matches()) {
+            return addOnGoods(Long.parseLong(addOnGoods.group(1)), query);
+        }
         Matcher promotionGoods = PROMOTION_GOODS.matcher(path);
         if (promotionGoods.matches()) {
             return promotionGoods(Long.parseLong(promotionGoods.group(1)), Long.parseLong(promotionGoods.group(2)), query);
@@ -253,6 +258,8 @@ public final class RetailBackend {
                 return blgCartOp(JsonParser.parseString(body).getAsJsonObject());
             case "/api/c/coupon/description":
                 return data.has("couponDescription") ? data.getAsJsonObject("couponDescription") : null;
+            case "/api/c/malluser/cart/addon/info":
+                return cartAddOnInfo(Long.parseLong(query.get("poiId")));
             case "/api/c/promotion/addon/info":
                 return promotionAddOnInfo(JsonParser.parseString(body).getAsJsonObject());
             case "/api/c/promotion/rule":
@@ -438,6 +445,65 @@ public final class RetailBackend {
         for (JsonElement id : promotion.getAsJsonArray("skuIds")) {
             JsonObject sku = find("goods", "skuId", id.getAsLong());
             if (sku == null || sku.get("poiId").getAsLong() != poiId) {
+                continue;
+            }
+            if (total >= offset && items.size() < limit) {
+                items.add(goodsItem(sku));
+            }
+            total++;
+        }
+        JsonObject result = new JsonObject();
+        result.add("itemList", items);
+        result.addProperty("total", total);
+        return result;
+    }
+
+    /**
+     * The cart's add-on offer at a store: what its goods there lack to reach the store's minimum
+     * order (diffPrice, fen), with goods up to the minimum order amount to fill it.
+     */
+    private JsonObject cartAddOnInfo(long poiId) {
+        JsonObject poi = find("pois", "poiId", poiId);
+        if (poi == null) {
+            return null;
+        }
+        long amount = 0;
+        for (JsonElement element : data.getAsJsonArray("cart")) {
+            JsonObject line = element.getAsJsonObject();
+            JsonObject sku = find("goods", "skuId", line.get("skuId").getAsLong());
+            if (line.get("poiId").getAsLong() == poiId && sku != null) {
+                amount += sku.get("price").getAsLong() * line.get("quantity").getAsInt();
+            }
+        }
+        long minOrder = poi.get("minOrderAmount").getAsLong();
+        long diff = Math.max(0, minOrder - amount);
+        JsonArray desc = new JsonArray();
+        desc.add(diff > 0
+                ? String.format(java.util.Locale.ROOT, "Add %.2f more to reach the minimum order of %.2f", diff / 100.0, minOrder / 100.0)
+                : String.format(java.util.Locale.ROOT, "The cart reaches the minimum order of %.2f", minOrder / 100.0));
+        JsonObject result = new JsonObject();
+        result.addProperty("title", "Add-on goods");
+        result.add("desc", desc);
+        result.addProperty("addOnMaxPrice", minOrder);
+        result.addProperty("diffPrice", diff);
+        return result;
+    }
+
+    /** One page (offset, limit) of a store's goods in stock priced from minPrice to maxPrice (fen), with their total. */
+    private JsonObject addOnGoods(long poiId, Map<String, String> query) {
+        if (find("pois", "poiId", poiId) == null) {
+            return null;
+        }
+        long minPrice = Long.parseLong(query.getOrDefault("minPrice", "0"));
+        long maxPrice = Long.parseLong(query.getOrDefault("maxPrice", String.valueOf(Long.MAX_VALUE)));
+        int offset = Integer.parseInt(query.getOrDefault("offset", "0"));
+        int limit = Integer.parseInt(query.getOrDefault("limit", "20"));
+        JsonArray items = new JsonArray();
+        int total = 0;
+        for (JsonElement element : data.getAsJsonArray("goods")) {
+            JsonObject sku = element.getAsJsonObject();
+            long price = sku.get("price").getAsLong();
+            if (sku.get("poiId").getAsLong() != poiId || sku.get("stock").getAsInt() == 0 || price < minPrice || price > maxPrice) {
                 continue;
             }
             if (total >= offset && items.size() < limit) {

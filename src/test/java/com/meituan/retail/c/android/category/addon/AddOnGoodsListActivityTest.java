@@ -9,6 +9,8 @@ import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.meituan.retail.android.router.Router;
@@ -25,7 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The add-on goods page of a promotion (route /add_on): its goods in the store, its title and its description. */
+/**
+ * The add-on goods page: a promotion's goods (route /add_on) and the goods that fill the cart's
+ * order (route /normal_cart/address/add_on), filtered by price range.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AddOnGoodsListActivityTest extends BackendScreenTest {
 
@@ -58,5 +63,34 @@ public class AddOnGoodsListActivityTest extends BackendScreenTest {
         assertEquals(View.VISIBLE, desc.getVisibility());
         assertEquals("Orders over 99 get 10 off; returned goods give back the discount of their share.",
                 ((TextView) desc.getChildAt(0).findViewById(R.id.tv_add_on_prompt)).getText().toString());
+    }
+
+    @Test
+    public void cartRouteListsTheStoresGoodsUpToTheMinimumOrderByPriceRange() throws Exception {
+        PoiCache.setPoiId(1001);
+        new RouterMap1547110515925340116406().register();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Router.route(RouterRequest.builder().context(host)
+                .uri(Uri.parse("shopapp://www.shop.example/normal_cart/address/add_on?source=cart")).build());
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertEquals(AddOnGoodsListActivity.class.getName(), started.getComponent().getClassName());
+
+        AddOnGoodsListActivity page = Robolectric.buildActivity(AddOnGoodsListActivity.class, started).setup().get();
+        RecyclerView list = ((PullToRefreshRecyclerView) page.findViewById(R.id.ptr_add_on_goods_list)).getRefreshableView();
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        // The cart (30.58) passes the minimum order of 20.00; the goods in stock up to 20.00, then the footer.
+        assertEquals(3, list.getAdapter().getItemCount());
+        ViewGroup desc = page.findViewById(R.id.ll_add_on_desc);
+        assertEquals("The cart reaches the minimum order of 20.00",
+                ((TextView) desc.getChildAt(0).findViewById(R.id.tv_add_on_prompt)).getText().toString());
+        // No limit, then one range a 10 yuan up to the 20 yuan cap.
+        RadioGroup ranges = page.findViewById(R.id.rg_fare_price_space);
+        assertEquals(3, ranges.getChildCount());
+
+        RadioButton upper = (RadioButton) ranges.getChildAt(2);
+        assertEquals("10-20元", upper.getText().toString());
+        upper.performClick();
+        await(() -> page.findViewById(R.id.tv_text) != null && page.findViewById(R.id.tv_text).isShown());
+        assertEquals("暂无可凑单商品", ((TextView) page.findViewById(R.id.tv_text)).getText().toString());
     }
 }

@@ -1,6 +1,7 @@
 package com.meituan.retail.c.android.category.addon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -92,5 +93,8 @@ public class AddOnGoodsListActivityTest extends BackendScreenTest {
         upper.performClick();
         await(() -> page.findViewById(R.id.tv_text) != null && page.findViewById(R.id.tv_text).isShown());
         assertEquals("暂无可凑单商品", ((TextView) page.findViewById(R.id.tv_text)).getText().toString());
+        // Opened from the cart, the cart button goes back to it.
+        page.findViewById(R.id.fl_shopping_cart_container).performClick();
+        assertTrue(page.isFinishing());
     }
 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.meituan.retail.c.android.account.RetailAccountManager;
 import com.meituan.retail.android.mine.MineResource;
 import com.meituan.retail.c.android.model.user.UserInfoResponse;
-import com.meituan.retail.c.android.net.ApiClient;
+import com.meituan.retail.c.android.api.ApiClient;
 import com.meituan.retail.c.android.network.api.UserService;
 import com.meituan.retail.c.android.ui.base.ActionBarBuilder;
 import com.meituan.retail.c.android.ui.base.BaseActivity;
@@ -25,7 +25,7 @@ import com.trello.rxlifecycle.ActivityEvent;
 import java.util.Calendar;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.i;
+import rx.Subscriber;
 
 /**
  * Screen for editing the user's birthday. It shows the current value, opens a date picker, checks
@@ -110,12 +110,12 @@ public class EditUserBirthdayActivity extends BaseActivity {
     }
 
     @Override
-    public void setupActionBar(ActionBarBuilder actionBarBuilder) {
+    public void configureActionBar(ActionBarBuilder actionBarBuilder) {
         if (PatchProxy.isSupport(new Object[]{actionBarBuilder}, this, changeQuickRedirect, false, "c0e491aa6cda89534cb53e5d23eb0d0d", 4611686018427387904L, new Class[]{ActionBarBuilder.class}, void.class)) {
             PatchProxy.accessDispatch(new Object[]{actionBarBuilder}, this, changeQuickRedirect, false, "c0e491aa6cda89534cb53e5d23eb0d0d", new Class[]{ActionBarBuilder.class}, void.class);
             return;
         }
-        super.setupActionBar(actionBarBuilder);
+        super.configureActionBar(actionBarBuilder);
         actionBarBuilder.setTitle(getString(MineResource.string.login_user_birthday_setting)).setShowBackButton(true);
     }
 
@@ -184,8 +184,8 @@ public class EditUserBirthdayActivity extends BaseActivity {
         // Results are observed on the main thread because the observer updates birthdayView and
         // calls finish(). Binding to DESTROY drops a response that arrives after the activity is
         // destroyed.
-        ApiClient.getInstance().create(UserService.class).updateBirthday(token, birthday).a(AndroidSchedulers.mainThread()).a(this.bindUntilEvent(ActivityEvent.DESTROY))
-                .b(new i() {
+        ApiClient.getInstance().create(UserService.class).updateBirthday(token, birthday).observeOn(AndroidSchedulers.mainThread()).compose(this.bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new Subscriber<Object>() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
                     @Override

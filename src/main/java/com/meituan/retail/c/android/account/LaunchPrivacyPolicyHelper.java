@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentManager;
 import android.text.method.LinkMovementMethod;
 import android.view.KeyEvent;
 import android.view.View;
@@ -60,7 +60,7 @@ public class LaunchPrivacyPolicyHelper {
      * The listener passed to setOnDismissListener forwards to disAgreeListener. setOnArgeeListener
      * records the flag first, then forwards to agreeListener. KEY also serves as the fragment tag.
      */
-    public void showPolicyDialog(h fragmentManager,
+    public void showPolicyDialog(FragmentManager fragmentManager,
                                  final DialogInterface.OnDismissListener disAgreeListener,
                                  final DialogInterface.OnDismissListener agreeListener) {
         PrivacyPolicyDialogMaicai policyDialog = new PrivacyPolicyDialogMaicai();

@@ -10,9 +10,10 @@ import androidx.core.content.ContextCompat;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.functions.Action1;
 
 /**
- * Asks for one runtime permission from an activity. A permission already held answers at once;
+ * Asks for runtime permissions from an activity (one, or several answered together). A permission already held answers at once;
  * otherwise a view-less fragment asks the system and answers when the user has chosen.
  */
 public class PermissionRequest {
@@ -23,6 +24,7 @@ public class PermissionRequest {
 
     private final Activity activity;
     private String permission;
+    private String[] permissions;
     private int requestCode = 1;
 
     public PermissionRequest(Activity activity) {
@@ -34,18 +36,41 @@ public class PermissionRequest {
         return this;
     }
 
+    public PermissionRequest permissions(String... permissions) {
+        this.permissions = permissions;
+        return this;
+    }
+
+    /** Asks for the permissions given; answers true when every one of them is granted. */
+    public void callback(final Action1<Boolean> callback) {
+        ask(permissions, new ResultCallback() {
+            @Override
+            public void onResult(PermissionResult result) {
+                callback.call(result.granted);
+            }
+        });
+    }
+
     public PermissionRequest requestCode(int requestCode) {
         this.requestCode = requestCode;
         return this;
     }
 
     public void request(final ResultCallback callback) {
-        if (ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED) {
-            callback.onResult(new PermissionResult(permission, true));
+        ask(new String[]{permission}, callback);
+    }
+
+    private void ask(String[] permissions, final ResultCallback callback) {
+        boolean held = true;
+        for (String p : permissions) {
+            held &= ContextCompat.checkSelfPermission(activity, p) == PackageManager.PERMISSION_GRANTED;
+        }
+        if (held) {
+            callback.onResult(new PermissionResult(permissions[0], true));
             return;
         }
         RequestFragment fragment = new RequestFragment();
-        fragment.permission = permission;
+        fragment.permissions = permissions;
         fragment.requestCode = requestCode;
         fragment.callback = callback;
         activity.getFragmentManager().beginTransaction().add(fragment, "retail_permission_request")
@@ -70,7 +95,7 @@ public class PermissionRequest {
 
     /** Asks the system for the permission and removes itself with the answer. */
     public static class RequestFragment extends Fragment {
-        String permission;
+        String[] permissions;
         int requestCode;
         ResultCallback callback;
 
@@ -81,7 +106,7 @@ public class PermissionRequest {
                 remove();
                 return;
             }
-            requestPermissions(new String[]{permission}, requestCode);
+            requestPermissions(permissions, requestCode);
         }
 
         @Override
@@ -89,11 +114,14 @@ public class PermissionRequest {
             if (code != requestCode || callback == null) {
                 return;
             }
-            boolean granted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
+            boolean granted = grantResults.length > 0;
+            for (int result : grantResults) {
+                granted &= result == PackageManager.PERMISSION_GRANTED;
+            }
             ResultCallback answer = callback;
             callback = null;
             remove();
-            answer.onResult(new PermissionResult(permission, granted));
+            answer.onResult(new PermissionResult(this.permissions[0], granted));
         }
 
         private void remove() {

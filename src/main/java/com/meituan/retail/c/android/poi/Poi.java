@@ -21,4 +21,11 @@ public interface Poi {
     interface Future {
         void cancel();
     }
+
+    /** Told where the device is (a CityLocation) once locating ends, or why it failed. */
+    interface PoiListener {
+        void onSuccess(@NonNull Object result);
+
+        void onError(@NonNull PoiError error);
+    }
 }

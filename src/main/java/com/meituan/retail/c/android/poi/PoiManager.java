@@ -6,12 +6,18 @@ import androidx.annotation.NonNull;
 
 import com.meituan.retail.android.poi.Poi;
 import com.meituan.retail.android.poi.PoiManager2;
+import com.meituan.retail.c.android.poi.base.PoiError;
 import com.meituan.retail.c.android.poi.base.PoiException;
+import com.meituan.retail.c.android.poi.model.CityLocation;
 import com.meituan.retail.c.android.poi.model.GlobalPoi;
 import com.meituan.retail.c.android.poi.model.PoiEntity;
 import com.meituan.retail.c.android.poi.model.PoiInfo;
 import com.meituan.retail.c.android.poi.model.PoiLocation;
+import com.meituan.retail.c.android.poi.model.RetailLocation;
 import com.meituan.retail.core.android.poi.base.PoiCache;
+import com.meituan.retail.core.android.poi.base.PoiResult;
+import com.meituan.retail.core.android.poi.location.LocationCache;
+import com.meituan.retail.core.android.poi.network.PoiNetwork;
 
 import java.util.ArrayList;
 
@@ -209,5 +215,52 @@ public final class PoiManager {
 
     public void setLocalPoiResponse(String response) {
         localPoiResponse = response;
+    }
+
+    /** Locates the device once, through the store module's locating (the scene token its store requests use). */
+    public LocateRequest locate() {
+        LocateRequest request = new LocateRequest();
+        ((PoiNetwork) PoiManager2.getInstance().getPoiService()).requestLocation(null, "mc-14ddf04277ec8b9c", request);
+        return request;
+    }
+
+    /**
+     * A running locating: its listeners hear the location (a CityLocation) or why there is none; a
+     * listener added after the answer hears it at once.
+     */
+    public static final class LocateRequest implements Poi.Callback2<RetailLocation> {
+        private final ArrayList<com.meituan.retail.c.android.poi.Poi.PoiListener> listeners = new ArrayList<>();
+        private CityLocation location;
+        private PoiError error;
+
+        public LocateRequest addListener(com.meituan.retail.c.android.poi.Poi.PoiListener listener) {
+            if (location != null) {
+                listener.onSuccess(location);
+            } else if (error != null) {
+                listener.onError(error);
+            } else {
+                listeners.add(listener);
+            }
+            return this;
+        }
+
+        @Override
+        public void onSuccess(@NonNull RetailLocation result) {
+            LocationCache.getInstance().setLocation(result);
+            location = new CityLocation(result.getLatitude(), result.getLongitude());
+            for (com.meituan.retail.c.android.poi.Poi.PoiListener listener : listeners) {
+                listener.onSuccess(location);
+            }
+            listeners.clear();
+        }
+
+        @Override
+        public void onError(@NonNull PoiResult result) {
+            error = new PoiError(result.getErrorMessage());
+            for (com.meituan.retail.c.android.poi.Poi.PoiListener listener : listeners) {
+                listener.onError(error);
+            }
+            listeners.clear();
+        }
     }
 }

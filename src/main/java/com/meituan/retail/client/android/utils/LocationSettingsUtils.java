@@ -29,6 +29,10 @@ public final class LocationSettingsUtils {
         return true;
     }
 
+    public static boolean hasPermission(Context context, String permission) {
+        return hasPermissions(context, new String[]{permission});
+    }
+
     /** The permissions of the list not granted yet; empty when all are. */
     public static String[] getDeniedPermissions(Context context, String[] permissions) {
         java.util.List<String> denied = new java.util.ArrayList<>();

@@ -23,14 +23,16 @@ import com.meituan.retail.c.android.base.utils.IntentExtras;
 import com.meituan.retail.c.android.permissions.PermissionRequest;
 import com.meituan.retail.c.android.poi.Poi;
 import com.meituan.retail.c.android.poi.PoiManager;
-import com.meituan.retail.c.android.poi.error.PoiError;
+import com.meituan.retail.c.android.poi.base.PoiError;
 import com.meituan.retail.c.android.poi.model.CityLocation;
 import com.meituan.retail.c.android.trade.R;
 import com.meituan.retail.c.android.ui.base.BaseActivity;
 import com.meituan.retail.client.android.utils.AppInfoUtils;
 import com.meituan.retail.client.android.utils.LocationSettingsUtils;
 import com.meituan.retail.c.android.widget.ToastUtils2;
+import com.meituan.retail.android.widget.statuslayout.OnRetryListener;
 import com.meituan.retail.android.widget.statuslayout.StatusFrameLayout;
+import com.meituan.retail.android.widget.statuslayout.StatusLayoutBuilder;
 import com.meituan.retail.android.widget.statuslayout.StatusLayoutConfig;
 import com.meituan.robust.ChangeQuickRedirect;
 
@@ -74,15 +76,15 @@ public class MapNegativeActivity extends BaseActivity {
 
   private void initViews(Bundle savedInstanceState) {
     statusFrameLayout = (StatusFrameLayout) findViewById(R.id.map_sfl_content);
-    StatusLayoutConfig layoutConfig = StatusLayoutConfig.create(this)
+    StatusLayoutBuilder layoutConfig = StatusLayoutConfig.create(this)
         .setContentLayout(R.layout.trade_view_map_negative)
         .setLoadingLayout(R.layout.view_loading)
         .setEmptyLayout(R.layout.trade_view_status_empty)
-        .setNetErrorLayout(R.layout.include_net_request_failed)
+        .setNetworkErrorLayout(R.layout.include_net_request_failed)
         .setRetryButtonId(R.id.btn_net_request_retry)
-        .setRetryListener(new View.OnClickListener() {
+        .setRetryListener(new OnRetryListener() {
           @Override
-          public void onClick(View v) {
+          public void onRetry(View v) {
             onRetryClicked(v);
           }
         })
@@ -181,7 +183,7 @@ public class MapNegativeActivity extends BaseActivity {
 
     @Override
     public void onError(@NonNull PoiError error) {
-      ToastUtils2.show(error.errorInfo.msg);
+      ToastUtils2.show(error.message);
       statusFrameLayout.showResponseError(error);
     }
 

@@ -15,7 +15,10 @@ import java.io.InputStream;
  * App callback base that the shrinker placed in this package: the object-store upload callbacks
  * (type 2) and the exit-trace upload listener (type 4). A successful HTTP answer goes to
  * q(response); an error status to o(null, ServiceException parsed from the error body); a failed
- * call to p(throwable), which by default hands it on as o(ClientException, null).
+ * call to p(throwable), which by default hands it on as o(ClientException, null). It is also the
+ * base of the scripts a web view runs (type 3 bridge calls, type 1 plain scripts): f gives the
+ * script's javascript: text, g its JSON payload, j its name; m tells whether it may wait in the
+ * pending queue, and n runs just before a pending script is evaluated.
  */
 public abstract class g<T> implements Callback2<T> {
     public final int type;
@@ -46,6 +49,30 @@ public abstract class g<T> implements Callback2<T> {
 
     public void p(Throwable t) {
         o(new ClientException(t), null);
+    }
+
+    /** The script as javascript: text; isOldMode is the web view's old bridge mode. */
+    public String f(boolean isOldMode) {
+        return null;
+    }
+
+    /** The script as the JSON payload a message port posts. */
+    public String g() {
+        return null;
+    }
+
+    /** Whether the script may wait in the pending queue rather than run at once on the UI thread. */
+    public boolean m() {
+        return true;
+    }
+
+    /** Runs just before a pending script is evaluated. */
+    public void n() {
+    }
+
+    /** The script's name, for logs. */
+    public String j() {
+        return null;
     }
 
     private static byte[] readAll(ResponseBody body) {

@@ -64,5 +64,9 @@ public abstract class PageRenderer implements MetricsSource {
         public volatile String stage;
         /** What the page saved of itself before its renderer was taken down; null when nothing was. */
         public volatile android.os.Bundle savedState;
+        /** The launch the page opened in; null when it opened outside one. */
+        public volatile com.meituan.msc.modules.container.LaunchReporter launchReporter;
+        /** The renderer that hosts the page natively; null for a page drawn by the web view alone. */
+        public volatile RenderHost renderHost;
     }
 }

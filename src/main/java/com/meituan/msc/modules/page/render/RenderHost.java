@@ -20,6 +20,9 @@ public interface RenderHost {
     /** Adds the host's own tags to an engine load report. */
     void appendRenderTags(JSONObject json, MSCEngine engine);
 
+    /** When navigation to the host's current page started, in milliseconds. */
+    long getNavigationStartTime();
+
     /** Adds the app and load status tags of a page load report. */
     static void appendLoadTags(MSCEngine engine, int statusCode, Map<String, Object> tags) {
         tags.put("appId", engine.getAppId());

@@ -205,6 +205,27 @@ public class MSCWebViewRenderer extends BasePageRenderer implements RenderInterf
         this.pageData = data;
     }
 
+    /** The scripts handed to the page, in order, as their javascript: text; no web view runs them here. */
+    public final java.util.List<String> evaluatedScripts = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** Hands a script to the page: started tells it begins, and callback hears no value. */
+    public void evaluateScript(com.cmic.sso.sdk.c.b.g script, @androidx.annotation.Nullable android.webkit.ValueCallback callback,
+                               @androidx.annotation.Nullable ClearAllRunnable started) {
+        if (started != null) {
+            started.onStart();
+        }
+        executeScript(script, callback);
+    }
+
+    /** Runs a script in the page. */
+    @SuppressWarnings("unchecked")
+    public void executeScript(com.cmic.sso.sdk.c.b.g script, @androidx.annotation.Nullable android.webkit.ValueCallback callback) {
+        evaluatedScripts.add(script.f(false));
+        if (callback != null) {
+            callback.onReceiveValue(null);
+        }
+    }
+
     /** The app's build settings as the page scripts read them (the APP_METADATA global). */
     public static final class MetaInfoConfig {
         public final String productType;

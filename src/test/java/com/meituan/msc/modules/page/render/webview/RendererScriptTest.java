@@ -1,0 +1,62 @@
+package com.meituan.msc.modules.page.render.webview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.meituan.msc.modules.reporter.ReportUtils;
+import com.meituan.msc.jse.bridge.CallTrace;
+import com.meituan.msc.modules.container.LaunchReporter;
+import com.meituan.msc.modules.metrics.MetricsCollector;
+import com.meituan.msc.modules.page.render.MSCHornPerfConfig;
+import com.meituan.msc.util.perf.LegacyPerfTrace;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/** Scripts the web-view renderer hands to its page: launch times, bridge calls and callbacks. */
+@RunWith(RobolectricTestRunner.class)
+public class RendererScriptTest {
+
+    @After
+    public void tearDown() {
+        MSCHornPerfConfig.INSTANCE = null;
+    }
+
+    @Test
+    public void launchTimesAreSetAndAMissingHostIsUndefined() {
+        MSCWebViewRenderer renderer = new MSCWebViewRenderer();
+        LaunchReporter launch = new LaunchReporter(null, ReportUtils.create(null, null, null, null, null, null), false);
+        launch.launchTime = 12345L;
+        renderer.renderInfo.launchReporter = launch;
+        new LaunchTimeScriptRunner(renderer).run();
+        assertEquals("__appLaunchStartTime = 12345;__pageNavigationStartTime = undefined;",
+                renderer.evaluatedScripts.get(0));
+    }
+
+    @Test
+    public void bridgeCallsCarryTheirTimeStampsOnlyWhenTraced() throws Exception {
+        MSCWebViewRenderer renderer = new MSCWebViewRenderer();
+        RendererScriptEvaluator evaluator = new RendererScriptEvaluator(renderer, new LegacyPerfTrace(), new MetricsCollector());
+        CallTrace trace = new CallTrace();
+        AtomicBoolean started = new AtomicBoolean();
+        evaluator.evaluateWithContext(() -> trace, "Page", "onShow", "{\"a\":1}", null, () -> started.set(true));
+        assertTrue(started.get());
+        assertEquals("javascript:WebViewBridge.invoke('Page','onShow', {\"a\":1})", renderer.evaluatedScripts.get(0));
+
+        MSCHornPerfConfig.getInstance().onConfigReceived("{\"traceMethods\":[\"Page.*\"]}");
+        WebViewBridgeScript traced = new WebViewBridgeScript(() -> trace, "Page", "onShow", "[]");
+        String oldMode = traced.f(true);
+        assertTrue(oldMode, oldMode.startsWith("javascript:WebViewBridge.invoke('Page','onShow', [], {"));
+        JSONObject payload = new JSONObject(traced.g());
+        assertEquals("onShow", payload.getString("method"));
+        assertTrue(new JSONObject(payload.getString("extra")).has("webViewBuildScript"));
+
+        evaluator.invokeCallback(7, new org.json.JSONArray("[1,\"a\"]"));
+        assertEquals("javascript:WebViewBridge.callback('7', [1,\"a\"])", renderer.evaluatedScripts.get(1));
+    }
+}

@@ -316,6 +316,11 @@ public class MSCEngine {
                 ((ModuleBase) module).shutdownExecutor();
             }
         }
+        synchronized (this) {
+            if (bridgeExecutor != null) {
+                bridgeExecutor.shutdown();
+            }
+        }
     }
 
     public final void setKeepAliveReason(String reason) {
@@ -472,6 +477,20 @@ public class MSCEngine {
         context.put("appId", appId);
         context.put("engineId", engineId);
         return context;
+    }
+
+    private volatile java.util.concurrent.ExecutorService bridgeExecutor;
+
+    /** The runtime's bridge thread: module results go back to the page's scripts on it, in order. */
+    public final synchronized java.util.concurrent.ExecutorService getBridgeExecutor() {
+        if (bridgeExecutor == null) {
+            bridgeExecutor = java.util.concurrent.Executors.newSingleThreadExecutor(runnable -> {
+                Thread thread = new Thread(runnable, "msc-bridge-" + engineId);
+                thread.setDaemon(true);
+                return thread;
+            });
+        }
+        return bridgeExecutor;
     }
 
     public final com.meituan.msc.util.perf.LegacyPerfTrace getLegacyPerfTrace() {

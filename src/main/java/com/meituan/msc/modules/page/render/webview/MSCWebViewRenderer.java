@@ -208,6 +208,10 @@ public class MSCWebViewRenderer extends BasePageRenderer implements RenderInterf
     /** The scripts handed to the page, in order, as their javascript: text; no web view runs them here. */
     public final java.util.List<String> evaluatedScripts = new java.util.concurrent.CopyOnWriteArrayList<>();
 
+    /** Hands bridge calls and callbacks to the page's scripts. */
+    public final RendererScriptEvaluator scriptEvaluator = new RendererScriptEvaluator(this,
+            new com.meituan.msc.util.perf.LegacyPerfTrace(), new com.meituan.msc.modules.metrics.MetricsCollector());
+
     /** Hands a script to the page: started tells it begins, and callback hears no value. */
     public void evaluateScript(com.cmic.sso.sdk.c.b.g script, @androidx.annotation.Nullable android.webkit.ValueCallback callback,
                                @androidx.annotation.Nullable ClearAllRunnable started) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.meituan.msc.modules.reporter.ReportUtils;
 import com.meituan.msc.jse.bridge.CallTrace;
 import com.meituan.msc.modules.container.LaunchReporter;
+import com.meituan.msc.modules.engine.MSCEngine;
 import com.meituan.msc.modules.metrics.MetricsCollector;
 import com.meituan.msc.modules.page.render.MSCHornPerfConfig;
 import com.meituan.msc.util.perf.LegacyPerfTrace;
@@ -16,7 +17,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 
 /** Scripts the web-view renderer hands to its page: launch times, bridge calls and callbacks. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,5 +62,24 @@ public class RendererScriptTest {
 
         evaluator.invokeCallback(7, new org.json.JSONArray("[1,\"a\"]"));
         assertEquals("javascript:WebViewBridge.callback('7', [1,\"a\"])", renderer.evaluatedScripts.get(1));
+    }
+
+    @Test
+    public void moduleResultsGoBackAsCallbacksOnTheBridgeThread() throws Exception {
+        MSCWebViewRenderer renderer = new MSCWebViewRenderer();
+        renderer.engine = new MSCEngine("bridge_app");
+        CallbackBridge bridge = new CallbackBridge(renderer);
+        bridge.invokeCallback(3, "ok");
+        assertEquals("javascript:WebViewBridge.callback('3', [\"ok\"])", renderer.evaluatedScripts.get(0));
+
+        AtomicReference<String> thread = new AtomicReference<>();
+        CountDownLatch ran = new CountDownLatch(1);
+        bridge.f().execute(() -> {
+            thread.set(Thread.currentThread().getName());
+            ran.countDown();
+        });
+        assertTrue(ran.await(5, TimeUnit.SECONDS));
+        assertEquals("msc-bridge-" + renderer.engine.engineId, thread.get());
+        renderer.engine.destroy();
     }
 }

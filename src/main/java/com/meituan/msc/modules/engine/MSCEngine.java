@@ -479,6 +479,42 @@ public class MSCEngine {
         return context;
     }
 
+    /**
+     * Calls the method of the module the scripts know by moduleName (its ModuleName), which must be
+     * marked MSCMethod; callbacks in the arguments answer through callbacks. Returns the method's
+     * result; an unknown module or method throws.
+     */
+    public final Object invokeModule(String moduleName, String methodName, org.json.JSONArray params,
+                                     com.meituan.msc.modules.manager.JSCallbackInvoker callbacks) throws Exception {
+        for (Object module : modules.values()) {
+            com.meituan.msc.modules.manager.ModuleName name = module.getClass().getAnnotation(com.meituan.msc.modules.manager.ModuleName.class);
+            if (name == null || !name.name().equals(moduleName)) {
+                continue;
+            }
+            for (java.lang.reflect.Method method : module.getClass().getMethods()) {
+                if (method.getName().equals(methodName) && method.isAnnotationPresent(com.meituan.msc.modules.manager.MSCMethod.class)) {
+                    Object[] args = com.sankuai.meituan.switchtestenv.CustomerServiceUtils.extractArguments(null, callbacks, method, params);
+                    try {
+                        return method.invoke(module, args);
+                    } catch (java.lang.reflect.InvocationTargetException e) {
+                        Throwable cause = e.getCause();
+                        throw cause instanceof Exception ? (Exception) cause : e;
+                    }
+                }
+            }
+            throw new IllegalArgumentException("no method " + methodName + " in module " + moduleName);
+        }
+        throw new IllegalArgumentException("no module " + moduleName);
+    }
+
+    private final com.meituan.msc.modules.exception.ModuleCallExceptionHandler exceptionHandler =
+            new com.meituan.msc.modules.exception.ModuleCallExceptionHandler(this);
+
+    /** Where module call failures go. */
+    public final com.meituan.msc.modules.exception.ModuleCallExceptionHandler getExceptionHandler() {
+        return exceptionHandler;
+    }
+
     private volatile java.util.concurrent.ExecutorService bridgeExecutor;
 
     /** The runtime's bridge thread: module results go back to the page's scripts on it, in order. */

@@ -31,6 +31,17 @@ public class MSCWebViewRenderer extends BasePageRenderer implements RenderInterf
     public void init(Context context, MSCEngine engine) {
         this.context = context;
         this.engine = engine;
+        this.moduleManager = engine;
+    }
+
+    /** Whose modules the page's scripts call: the runtime's. */
+    public volatile MSCEngine moduleManager;
+
+    /** Set while the page's web view is being recycled; only its first script call then goes through. */
+    public volatile boolean recycling;
+
+    public boolean isRecycling() {
+        return recycling;
     }
 
     @Override

@@ -16,6 +16,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -80,6 +81,23 @@ public class RendererScriptTest {
         });
         assertTrue(ran.await(5, TimeUnit.SECONDS));
         assertEquals("msc-bridge-" + renderer.engine.engineId, thread.get());
+        renderer.engine.destroy();
+    }
+
+    @Test
+    public void pageScriptsCallRuntimeModulesThroughTheJsInterface() {
+        MSCWebViewRenderer renderer = new MSCWebViewRenderer();
+        renderer.init(RuntimeEnvironment.getApplication(), new MSCEngine("js_app"));
+        WebViewJsInterface jsInterface = new WebViewJsInterface(renderer, new CallbackBridge(renderer));
+
+        assertEquals("[{}]", jsInterface.invoke("ABTest", "getMSCABSync", "[[]]"));
+        assertEquals("[]", jsInterface.invoke("ABTest", "getMSCABAsync", "[[], 5]"));
+        assertEquals("javascript:WebViewBridge.callback('5', [{}])", renderer.evaluatedScripts.get(0));
+        assertEquals("[\"no module Nope\"]", jsInterface.invoke("Nope", "any", "[]"));
+
+        renderer.recycling = true;
+        assertEquals("[\"ignore invoke ABTest method getMSCABSync for recycling\"]",
+                jsInterface.invoke("ABTest", "getMSCABSync", "[[]]"));
         renderer.engine.destroy();
     }
 }

@@ -1,6 +1,6 @@
 package com.meituan.msc.modules.page.render.webview;
 
-import com.meituan.msc.modules.container.AppRouteParams;
+import com.meituan.msc.modules.page.render.AppRouteParam;
 import com.meituan.msc.modules.reporter.MSCLogger;
 
 /**
@@ -15,7 +15,7 @@ public final class AppRouteTask implements Runnable {
 
     public final MSCWebViewRenderer.WebViewRenderData pageState;
 
-    public final AppRouteParams route;
+    public final AppRouteParam route;
 
 
     @Override
@@ -33,7 +33,7 @@ public final class AppRouteTask implements Runnable {
         renderer.sendOnAppRoute(route);
     }
 
-    public AppRouteTask(MSCWebViewRenderer renderer, int routeId, MSCWebViewRenderer.WebViewRenderData pageState, AppRouteParams route) {
+    public AppRouteTask(MSCWebViewRenderer renderer, int routeId, MSCWebViewRenderer.WebViewRenderData pageState, AppRouteParam route) {
         this.renderer = renderer;
         this.routeId = routeId;
         this.pageState = pageState;

@@ -219,6 +219,30 @@ public class MSCWebViewRenderer extends BasePageRenderer implements RenderInterf
     /** The scripts handed to the page, in order, as their javascript: text; no web view runs them here. */
     public final java.util.List<String> evaluatedScripts = new java.util.concurrent.CopyOnWriteArrayList<>();
 
+    /** What the renderer draws of its page; a new one stands for each page it takes. */
+    public static final class WebViewRenderData {
+        /** The page's path; null before the renderer has a page. */
+        public volatile String pageInfo;
+    }
+
+    public volatile WebViewRenderData renderData = new WebViewRenderData();
+
+    /** Counts the routes the renderer's page took, so a deferred send can tell it is stale. */
+    public volatile int routeId;
+
+    public int getRouteId() {
+        return routeId;
+    }
+
+    /** Tells the runtime's app state the page was routed to (onAppRoute). */
+    public void sendOnAppRoute(com.meituan.msc.modules.page.render.AppRouteParam route) {
+        com.meituan.msc.modules.api.legacy.appstate.AppStateModule appState =
+                engine.getModule(com.meituan.msc.modules.api.legacy.appstate.AppStateModule.class);
+        if (appState != null) {
+            appState.onAppRoute(route.getRoutePath(), route.getPageId());
+        }
+    }
+
     /** Hands bridge calls and callbacks to the page's scripts. */
     public final RendererScriptEvaluator scriptEvaluator = new RendererScriptEvaluator(this,
             new com.meituan.msc.util.perf.LegacyPerfTrace(), new com.meituan.msc.modules.metrics.MetricsCollector());

@@ -100,4 +100,23 @@ public class RendererScriptTest {
                 jsInterface.invoke("ABTest", "getMSCABSync", "[[]]"));
         renderer.engine.destroy();
     }
+
+    @Test
+    public void aDeferredAppRouteIsSentOnlyWhileThePageIsTheSame() {
+        MSCWebViewRenderer renderer = new MSCWebViewRenderer();
+        renderer.init(RuntimeEnvironment.getApplication(), new MSCEngine("route_app"));
+        com.meituan.msc.modules.api.legacy.appstate.AppStateModule appState =
+                renderer.engine.getModule(com.meituan.msc.modules.api.legacy.appstate.AppStateModule.class);
+        renderer.renderData.pageInfo = "pages/a";
+        MSCWebViewRenderer.WebViewRenderData shown = renderer.renderData;
+        com.meituan.msc.modules.page.render.AppRouteParam route =
+                new com.meituan.msc.modules.page.render.AppRouteParam("pages/a", 1, 0L, "navigateTo", false, null);
+
+        renderer.routeId = 2;
+        new AppRouteTask(renderer, 1, shown, route).run();
+        assertEquals(null, appState.lastRoutePath);
+        new AppRouteTask(renderer, 2, shown, route).run();
+        assertEquals("pages/a", appState.lastRoutePath);
+        renderer.engine.destroy();
+    }
 }

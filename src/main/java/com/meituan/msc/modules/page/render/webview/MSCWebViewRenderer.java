@@ -31,6 +31,17 @@ public class MSCWebViewRenderer extends BasePageRenderer implements RenderInterf
     public void init(Context context, MSCEngine engine) {
         this.context = context;
         this.engine = engine;
+        this.moduleManager = engine;
+    }
+
+    /** Whose modules the page's scripts call: the runtime's. */
+    public volatile MSCEngine moduleManager;
+
+    /** Set while the page's web view is being recycled; only its first script call then goes through. */
+    public volatile boolean recycling;
+
+    public boolean isRecycling() {
+        return recycling;
     }
 
     @Override
@@ -203,6 +214,55 @@ public class MSCWebViewRenderer extends BasePageRenderer implements RenderInterf
     /** Keeps the data a reloaded page came back with; the renderer draws nothing here. */
     public void updatePageData(java.util.HashMap<String, Object> data) {
         this.pageData = data;
+    }
+
+    /** The scripts handed to the page, in order, as their javascript: text; no web view runs them here. */
+    public final java.util.List<String> evaluatedScripts = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** What the renderer draws of its page; a new one stands for each page it takes. */
+    public static final class WebViewRenderData {
+        /** The page's path; null before the renderer has a page. */
+        public volatile String pageInfo;
+    }
+
+    public volatile WebViewRenderData renderData = new WebViewRenderData();
+
+    /** Counts the routes the renderer's page took, so a deferred send can tell it is stale. */
+    public volatile int routeId;
+
+    public int getRouteId() {
+        return routeId;
+    }
+
+    /** Tells the runtime's app state the page was routed to (onAppRoute). */
+    public void sendOnAppRoute(com.meituan.msc.modules.page.render.AppRouteParam route) {
+        com.meituan.msc.modules.api.legacy.appstate.AppStateModule appState =
+                engine.getModule(com.meituan.msc.modules.api.legacy.appstate.AppStateModule.class);
+        if (appState != null) {
+            appState.onAppRoute(route.getRoutePath(), route.getPageId());
+        }
+    }
+
+    /** Hands bridge calls and callbacks to the page's scripts. */
+    public final RendererScriptEvaluator scriptEvaluator = new RendererScriptEvaluator(this,
+            new com.meituan.msc.util.perf.LegacyPerfTrace(), new com.meituan.msc.modules.metrics.MetricsCollector());
+
+    /** Hands a script to the page: started tells it begins, and callback hears no value. */
+    public void evaluateScript(com.cmic.sso.sdk.c.b.g script, @androidx.annotation.Nullable android.webkit.ValueCallback callback,
+                               @androidx.annotation.Nullable ClearAllRunnable started) {
+        if (started != null) {
+            started.onStart();
+        }
+        executeScript(script, callback);
+    }
+
+    /** Runs a script in the page. */
+    @SuppressWarnings("unchecked")
+    public void executeScript(com.cmic.sso.sdk.c.b.g script, @androidx.annotation.Nullable android.webkit.ValueCallback callback) {
+        evaluatedScripts.add(script.f(false));
+        if (callback != null) {
+            callback.onReceiveValue(null);
+        }
     }
 
     /** The app's build settings as the page scripts read them (the APP_METADATA global). */

@@ -438,24 +438,7 @@ public final class RetailBackend {
         if (promotion == null || find("pois", "poiId", poiId) == null) {
             return null;
         }
-        int offset = Integer.parseInt(query.getOrDefault("offset", "0"));
-        int limit = Integer.parseInt(query.getOrDefault("limit", "30"));
-        JsonArray items = new JsonArray();
-        int total = 0;
-        for (JsonElement id : promotion.getAsJsonArray("skuIds")) {
-            JsonObject sku = find("goods", "skuId", id.getAsLong());
-            if (sku == null || sku.get("poiId").getAsLong() != poiId) {
-                continue;
-            }
-            if (total >= offset && items.size() < limit) {
-                items.add(goodsItem(sku));
-            }
-            total++;
-        }
-        JsonObject result = new JsonObject();
-        result.add("itemList", items);
-        result.addProperty("total", total);
-        return result;
+        return goodsPage(poiId, promotion.getAsJsonArray("skuIds"), query);
     }
 
     /**
@@ -967,11 +950,25 @@ public final class RetailBackend {
         if (label == null || find("pois", "poiId", poiId) == null) {
             return null;
         }
+        JsonObject info = new JsonObject();
+        info.add("labelName", styleText(label.get("name").getAsString()));
+        info.add("labelDesc", styleText(label.get("desc").getAsString()));
+        JsonObject result = goodsPage(poiId, label.getAsJsonArray("skuIds"), query);
+        result.add("labelInfo", info);
+        result.addProperty("offset", Integer.parseInt(query.getOrDefault("offset", "0")));
+        return result;
+    }
+
+    /**
+     * One page (offset, limit) of the given skus that the store sells, in their order: itemList
+     * (skuId, skuTitle, sellPrice) and total.
+     */
+    private JsonObject goodsPage(long poiId, JsonArray skuIds, Map<String, String> query) {
         int offset = Integer.parseInt(query.getOrDefault("offset", "0"));
         int limit = Integer.parseInt(query.getOrDefault("limit", "30"));
         JsonArray items = new JsonArray();
         int total = 0;
-        for (JsonElement id : label.getAsJsonArray("skuIds")) {
+        for (JsonElement id : skuIds) {
             JsonObject sku = find("goods", "skuId", id.getAsLong());
             if (sku == null || sku.get("poiId").getAsLong() != poiId) {
                 continue;
@@ -981,13 +978,8 @@ public final class RetailBackend {
             }
             total++;
         }
-        JsonObject info = new JsonObject();
-        info.add("labelName", styleText(label.get("name").getAsString()));
-        info.add("labelDesc", styleText(label.get("desc").getAsString()));
         JsonObject result = new JsonObject();
-        result.add("labelInfo", info);
         result.add("itemList", items);
-        result.addProperty("offset", offset);
         result.addProperty("total", total);
         return result;
     }

@@ -479,25 +479,15 @@ public final class RetailBackend {
         }
         long minPrice = Long.parseLong(query.getOrDefault("minPrice", "0"));
         long maxPrice = Long.parseLong(query.getOrDefault("maxPrice", String.valueOf(Long.MAX_VALUE)));
-        int offset = Integer.parseInt(query.getOrDefault("offset", "0"));
-        int limit = Integer.parseInt(query.getOrDefault("limit", "20"));
-        JsonArray items = new JsonArray();
-        int total = 0;
+        List<JsonObject> skus = new ArrayList<>();
         for (JsonElement element : data.getAsJsonArray("goods")) {
             JsonObject sku = element.getAsJsonObject();
             long price = sku.get("price").getAsLong();
-            if (sku.get("poiId").getAsLong() != poiId || sku.get("stock").getAsInt() == 0 || price < minPrice || price > maxPrice) {
-                continue;
+            if (sku.get("poiId").getAsLong() == poiId && sku.get("stock").getAsInt() != 0 && price >= minPrice && price <= maxPrice) {
+                skus.add(sku);
             }
-            if (total >= offset && items.size() < limit) {
-                items.add(goodsItem(sku));
-            }
-            total++;
         }
-        JsonObject result = new JsonObject();
-        result.add("itemList", items);
-        result.addProperty("total", total);
-        return result;
+        return goodsPage(skus, query, "20");
     }
 
     /** The add-on offer of the first promotion of addOnOpTarget: its title and its rule as the one description line. */
@@ -964,23 +954,27 @@ public final class RetailBackend {
      * (skuId, skuTitle, sellPrice) and total.
      */
     private JsonObject goodsPage(long poiId, JsonArray skuIds, Map<String, String> query) {
-        int offset = Integer.parseInt(query.getOrDefault("offset", "0"));
-        int limit = Integer.parseInt(query.getOrDefault("limit", "30"));
-        JsonArray items = new JsonArray();
-        int total = 0;
+        List<JsonObject> skus = new ArrayList<>();
         for (JsonElement id : skuIds) {
             JsonObject sku = find("goods", "skuId", id.getAsLong());
-            if (sku == null || sku.get("poiId").getAsLong() != poiId) {
-                continue;
+            if (sku != null && sku.get("poiId").getAsLong() == poiId) {
+                skus.add(sku);
             }
-            if (total >= offset && items.size() < limit) {
-                items.add(goodsItem(sku));
-            }
-            total++;
+        }
+        return goodsPage(skus, query, "30");
+    }
+
+    /** One page (offset, limit: defaultLimit when the query has none) of the skus, with their total. */
+    private JsonObject goodsPage(List<JsonObject> skus, Map<String, String> query, String defaultLimit) {
+        int offset = Integer.parseInt(query.getOrDefault("offset", "0"));
+        int limit = Integer.parseInt(query.getOrDefault("limit", defaultLimit));
+        JsonArray items = new JsonArray();
+        for (int i = offset; i < skus.size() && items.size() < limit; i++) {
+            items.add(goodsItem(skus.get(i)));
         }
         JsonObject result = new JsonObject();
         result.add("itemList", items);
-        result.addProperty("total", total);
+        result.addProperty("total", skus.size());
         return result;
     }
 

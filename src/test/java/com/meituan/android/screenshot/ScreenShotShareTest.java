@@ -174,7 +174,9 @@ public class ScreenShotShareTest {
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
         ScreenShareManager manager = ScreenShareManager.getInstance();
         manager.register(page, new ScreenShareBean("retail", "c_home", "home", null, null));
-        manager.cacheFirstBitmap(Bitmap.createBitmap(108, 240, Bitmap.Config.ARGB_8888));
+        // the manager may keep the screenshot by a weak reference only: the test holds it until the panel has it
+        Bitmap shot = Bitmap.createBitmap(108, 240, Bitmap.Config.ARGB_8888);
+        manager.cacheFirstBitmap(shot);
         new ShareImageCallback(manager).onSuccess(new IScreenShotListener.ScreenShotFile("s.png", "/sdcard/s.png"));
 
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -183,6 +185,7 @@ public class ScreenShotShareTest {
         assertEquals(ScreenShotFloatWindowActivity.class.getName(), info.activityInfo.name);
 
         ScreenShotFloatWindowActivity panel = Robolectric.buildActivity(ScreenShotFloatWindowActivity.class, started).setup().get();
+        java.lang.ref.Reference.reachabilityFence(shot);
         assertFalse(panel.isFinishing());
         assertEquals("/sdcard/s.png", panel.imagePath);
         RecyclerView channels = panel.findViewById(R.id.rv_screen_share);

@@ -12,6 +12,7 @@ import com.dianping.agentsdk.framework.MarginProvider;
 import com.dianping.agentsdk.framework.PayFragment;
 import com.dianping.agentsdk.framework.RuntimeState;
 import com.dianping.agentsdk.sectionrecycler.divider.DividerProviderHolder;
+import com.dianping.agentsdk.sectionrecycler.section.SectionAdapterBase;
 import com.dianping.agentsdk.sectionrecycler.section.SectionHost;
 import com.dianping.agentsdk.sectionrecycler.section.SectionRecyclerAdapter;
 import com.dianping.shield.entity.CellType;
@@ -97,54 +98,54 @@ public final class HeaderFooterAdapter extends DelegatingSectionAdapter<PayFragm
     @Override
     public final void bindHeaderFooterView(SectionRecyclerAdapter.ViewHolder holder, int sectionIndex, int rowIndex) {
         Pair<Integer, Integer> position = getSectionPosition(sectionIndex, rowIndex);
-        if (mExtraInfo == null) {
+        if (extraInfo == null) {
             super.bindHeaderFooterView(holder, position.first, position.second);
             return;
         }
 
-        // mExtraInfo binds the header and footer itself and is not handed the holder.
+        // extraInfo binds the header and footer itself and is not handed the holder.
         CellType type = getCellTypeAt(sectionIndex, rowIndex);
         if (type == CellType.HEADER) {
-            mExtraInfo.onBindHeaderView();
+            extraInfo.onBindHeaderView();
         } else if (type == CellType.FOOTER) {
-            mExtraInfo.onBindFooterView();
+            extraInfo.onBindFooterView();
         } else {
             super.bindHeaderFooterView(holder, position.first, position.second);
         }
     }
 
     @Override
-    public final SectionRecyclerAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        if (mExtraInfo == null) {
+    public final SectionAdapterBase.CellViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        if (extraInfo == null) {
             return super.onCreateViewHolder(parent, viewType);
         }
 
         // header and footer take one view type each, before the wrapped types
         // add header
         if (viewType >= 0) {
-            mExtraInfo.getHeaderViewTypeCount();
+            extraInfo.getHeaderViewTypeCount();
             // View type 0 is the header.
             if (viewType < 1) {
-                mExtraInfo.onCreateHeaderView();
+                extraInfo.onCreateHeaderView();
                 return new SectionRecyclerAdapter.ViewHolder(null);
             }
         }
 
-        mExtraInfo.getHeaderViewTypeCount();
+        extraInfo.getHeaderViewTypeCount();
         // add footer
         if (viewType >= 1) {
-            mExtraInfo.getHeaderViewTypeCount();
-            mExtraInfo.getFooterViewTypeCount();
+            extraInfo.getHeaderViewTypeCount();
+            extraInfo.getFooterViewTypeCount();
             // View type 1 is the footer.
             if (viewType < 2) {
-                mExtraInfo.getHeaderViewTypeCount();
-                mExtraInfo.onCreateFooterView();
+                extraInfo.getHeaderViewTypeCount();
+                extraInfo.onCreateFooterView();
                 return new SectionRecyclerAdapter.ViewHolder(null);
             }
         }
 
-        mExtraInfo.getHeaderViewTypeCount();
-        mExtraInfo.getFooterViewTypeCount();
+        extraInfo.getHeaderViewTypeCount();
+        extraInfo.getFooterViewTypeCount();
         // Every other type is shifted back past the two reserved types, undoing the +2 in
         // getRowIndex. For example, viewType 5 reaches the wrapped adapter as 3.
         return super.onCreateViewHolder(parent, viewType - 1 - 1);
@@ -153,8 +154,8 @@ public final class HeaderFooterAdapter extends DelegatingSectionAdapter<PayFragm
     @Override
     public final long getItemId(int sectionIndex, int rowIndex) {
         Pair<Integer, Integer> position = getSectionPosition(sectionIndex, rowIndex);
-        if (mExtraInfo == null) {
-            // Wrapped ids carry the same getExtraInfoCount()*2 offset whether or not mExtraInfo is
+        if (extraInfo == null) {
+            // Wrapped ids carry the same getExtraInfoCount()*2 offset whether or not extraInfo is
             // set. This keeps them above the header and footer ids for section indexes below
             // getExtraInfoCount(). For example, with 4 extra infos, wrapped id 0 becomes 8.
             return super.getItemId(position.first, position.second) + getExtraInfoCount() * 2;
@@ -174,24 +175,24 @@ public final class HeaderFooterAdapter extends DelegatingSectionAdapter<PayFragm
 
     @Override
     public final int getRowIndex(int sectionIndex, int rowIndex) {
-        if (mExtraInfo == null) {
+        if (extraInfo == null) {
             return super.getRowIndex(sectionIndex, rowIndex);
         } else {
             int wrappedPosition = 0;
 
             if (rowIndex == 0) {
-                mExtraInfo.hasHeader();
+                extraInfo.hasHeader();
             }
             if (rowIndex == getCellCount(sectionIndex) - 1) {
-                mExtraInfo.hasFooter();
+                extraInfo.hasFooter();
             }
 
-            mExtraInfo.hasHeader();
+            extraInfo.hasHeader();
             int result = super.getRowIndex(sectionIndex, rowIndex + wrappedPosition);
 
             // shift past the header and footer view types
-            mExtraInfo.getHeaderViewTypeCount();
-            mExtraInfo.getFooterViewTypeCount();
+            extraInfo.getHeaderViewTypeCount();
+            extraInfo.getFooterViewTypeCount();
             // Wrapped types move up by two so 0 and 1 stay free for header and footer, and wrapped
             // type 0 becomes 2. onCreateViewHolder subtracts the same 2, so both places must
             // change together.
@@ -203,13 +204,13 @@ public final class HeaderFooterAdapter extends DelegatingSectionAdapter<PayFragm
 
     @Override
     public final int getCellCount(int sectionIndex) {
-        if (mExtraInfo == null) {
+        if (extraInfo == null) {
             return super.getCellCount(sectionIndex);
         } else {
             int type = 0;
 
-            mExtraInfo.hasHeader();
-            mExtraInfo.hasFooter();
+            extraInfo.hasHeader();
+            extraInfo.hasFooter();
 
             // The count is the wrapped count alone, because header and footer add no rows here.
             type += super.getCellCount(sectionIndex);
@@ -220,12 +221,12 @@ public final class HeaderFooterAdapter extends DelegatingSectionAdapter<PayFragm
     @Override
     public final boolean isSelectable(int sectionIndex, int rowIndex) {
         Pair<Integer, Integer> position = getSectionPosition(sectionIndex, rowIndex);
-        if (mExtraInfo == null) {
+        if (extraInfo == null) {
             return super.isSelectable(position.first, position.second);
         }
 
         CellType type = getCellTypeAt(sectionIndex, rowIndex);
-        // Header and footer cells are never selectable while mExtraInfo is set.
+        // Header and footer cells are never selectable while extraInfo is set.
         if (type == CellType.HEADER) {
             return false;
         } else if (type == CellType.FOOTER) {
@@ -240,16 +241,16 @@ public final class HeaderFooterAdapter extends DelegatingSectionAdapter<PayFragm
         Pair<Integer, Integer> position = getSectionPosition(sectionIndex, rowIndex);
         CellType type = getCellTypeAt(sectionIndex, rowIndex);
         if (type == CellType.HEADER) {
-            // For header and footer padding, marginProvider takes precedence over mExtraInfo and
+            // For header and footer padding, marginProvider takes precedence over extraInfo and
             // fills only left and right.
             if (marginProvider != null) {
                 Rect padding = new Rect();
                 padding.left = marginProvider.getHeaderPaddingLeft();
                 padding.right = marginProvider.getHeaderPaddingRight();
                 return padding;
-            } else if (mExtraInfo != null) {
+            } else if (extraInfo != null) {
                 Rect padding = new Rect();
-                mExtraInfo.getHeaderDividerOffset();
+                extraInfo.getHeaderDividerOffset();
                 int dis = (int) -1.0F;
                 if (dis < 0) {
                     return null;
@@ -264,9 +265,9 @@ public final class HeaderFooterAdapter extends DelegatingSectionAdapter<PayFragm
                 padding.left = marginProvider.getFooterPaddingLeft();
                 padding.right = marginProvider.getFooterPaddingRight();
                 return padding;
-            } else if (mExtraInfo != null) {
+            } else if (extraInfo != null) {
                 Rect padding = new Rect();
-                mExtraInfo.getFooterDividerOffset();
+                extraInfo.getFooterDividerOffset();
                 int dis = (int) -1.0F;
                 if (dis < 0) {
                     return null;
@@ -282,17 +283,17 @@ public final class HeaderFooterAdapter extends DelegatingSectionAdapter<PayFragm
     @Override
     public final Drawable getBackground(int sectionIndex, int rowIndex) {
         Pair<Integer, Integer> position = getSectionPosition(sectionIndex, rowIndex);
-        // With no mExtraInfo, every cell gets no background, wrapped ones included.
-        if (mExtraInfo == null) {
+        // With no extraInfo, every cell gets no background, wrapped ones included.
+        if (extraInfo == null) {
             return null;
         }
 
         CellType type = getCellTypeAt(sectionIndex, rowIndex);
-        // The shared header and footer background is read only when mExtraInfo is a RuntimeState.
+        // The shared header and footer background is read only when extraInfo is a RuntimeState.
         // Otherwise header and footer get none.
-        if (mExtraInfo instanceof RuntimeState &&
+        if (extraInfo instanceof RuntimeState &&
                 (type == CellType.HEADER || type == CellType.FOOTER)) {
-            return ((RuntimeState) mExtraInfo).getHeaderFooterBackground();
+            return ((RuntimeState) extraInfo).getHeaderFooterBackground();
         } else if (type == CellType.HEADER || type == CellType.FOOTER) {
             return null;
         }
@@ -303,12 +304,12 @@ public final class HeaderFooterAdapter extends DelegatingSectionAdapter<PayFragm
     @Override
     public final boolean isTouchable(int sectionIndex, int rowIndex) {
         Pair<Integer, Integer> position = getSectionPosition(sectionIndex, rowIndex);
-        if (mExtraInfo == null) {
+        if (extraInfo == null) {
             return super.isTouchable(position.first, position.second);
         }
 
         CellType type = getCellTypeAt(sectionIndex, rowIndex);
-        // Header and footer cannot be touched while mExtraInfo is set.
+        // Header and footer cannot be touched while extraInfo is set.
         if (type == CellType.HEADER) {
             return false;
         } else if (type == CellType.FOOTER) {
@@ -321,17 +322,17 @@ public final class HeaderFooterAdapter extends DelegatingSectionAdapter<PayFragm
     @Override
     public final boolean onCellClick(int sectionIndex, int rowIndex) {
         Pair<Integer, Integer> position = getSectionPosition(sectionIndex, rowIndex);
-        if (mExtraInfo == null) {
+        if (extraInfo == null) {
             return super.onCellClick(position.first, position.second);
         }
 
         CellType type = getCellTypeAt(sectionIndex, rowIndex);
-        // Header and footer clicks go to mExtraInfo and always count as handled.
+        // Header and footer clicks go to extraInfo and always count as handled.
         if (type == CellType.HEADER) {
-            mExtraInfo.onHeaderClick();
+            extraInfo.onHeaderClick();
             return true;
         } else if (type == CellType.FOOTER) {
-            mExtraInfo.onFooterClick();
+            extraInfo.onFooterClick();
             return true;
         }
 
@@ -341,16 +342,16 @@ public final class HeaderFooterAdapter extends DelegatingSectionAdapter<PayFragm
     @Override
     public final boolean onCellLongClick(int sectionIndex, int rowIndex) {
         Pair<Integer, Integer> position = getSectionPosition(sectionIndex, rowIndex);
-        if (mExtraInfo == null) {
+        if (extraInfo == null) {
             return super.onCellLongClick(position.first, position.second);
         }
 
         CellType type = getCellTypeAt(sectionIndex, rowIndex);
         if (type == CellType.HEADER) {
-            mExtraInfo.onHeaderLongClick();
+            extraInfo.onHeaderLongClick();
             return true;
         } else if (type == CellType.FOOTER) {
-            // A footer long click is reported as handled without calling mExtraInfo.
+            // A footer long click is reported as handled without calling extraInfo.
             return true;
         }
         return super.onCellLongClick(position.first, position.second);
@@ -361,15 +362,15 @@ public final class HeaderFooterAdapter extends DelegatingSectionAdapter<PayFragm
         Pair<Integer, Integer> position = getSectionPosition(sectionIndex, rowIndex);
         // Extra info that is not a RuntimeState supplies no drawables, so every cell uses the
         // wrapped adapter's.
-        if (mExtraInfo == null || !(mExtraInfo instanceof RuntimeState)) {
+        if (extraInfo == null || !(extraInfo instanceof RuntimeState)) {
             return super.getDrawable(position.first, position.second);
         }
 
         CellType type = getCellTypeAt(sectionIndex, rowIndex);
         if (type == CellType.HEADER) {
-            return ((RuntimeState) mExtraInfo).getHeaderDrawable();
+            return ((RuntimeState) extraInfo).getHeaderDrawable();
         } else if (type == CellType.FOOTER) {
-            return ((RuntimeState) mExtraInfo).getFooterDrawable();
+            return ((RuntimeState) extraInfo).getFooterDrawable();
         }
         return super.getDrawable(position.first, position.second);
     }
@@ -378,59 +379,59 @@ public final class HeaderFooterAdapter extends DelegatingSectionAdapter<PayFragm
 
     @Override
     public final CellType getCellTypeAt(int sectionIndex, int rowIndex) {
-        if (mExtraInfo == null) {
+        if (extraInfo == null) {
             return super.getCellTypeAt(sectionIndex, rowIndex);
         } else {
-            mExtraInfo.hasHeader();
-            mExtraInfo.hasFooter();
+            extraInfo.hasHeader();
+            extraInfo.hasFooter();
             return super.getCellTypeAt(sectionIndex, rowIndex);
         }
     }
 
     @Override
     public final Pair<Integer, Integer> getSectionPosition(int sectionIndex, int rowIndex) {
-        if (mExtraInfo == null) {
+        if (extraInfo == null) {
             return super.getSectionPosition(sectionIndex, rowIndex);
         } else {
-            mExtraInfo.hasHeader();
-            mExtraInfo.hasFooter();
+            extraInfo.hasHeader();
+            extraInfo.hasFooter();
             return super.getSectionPosition(sectionIndex, rowIndex);
         }
     }
 
     /**
      * Maps index 0 to HEADER, index 1 to FOOTER, and the rest to the wrapped adapter two places
-     * lower, so 4 asks for wrapped 2. mExtraInfo is used without a null check here, so it must be
+     * lower, so 4 asks for wrapped 2. extraInfo is used without a null check here, so it must be
      * set before this is called.
      */
     @Override
     public final CellType getCellType(int sectionIndex) {
         //header
-        mExtraInfo.getHeaderViewTypeCount();
+        extraInfo.getHeaderViewTypeCount();
         if (sectionIndex < 1) {
             return CellType.HEADER;
         }
 
         //footer
-        mExtraInfo.getHeaderViewTypeCount();
-        mExtraInfo.getFooterViewTypeCount();
+        extraInfo.getHeaderViewTypeCount();
+        extraInfo.getFooterViewTypeCount();
         if (sectionIndex < 2) {
             return CellType.FOOTER;
         }
 
         //section
-        mExtraInfo.getHeaderViewTypeCount();
-        mExtraInfo.getFooterViewTypeCount();
+        extraInfo.getHeaderViewTypeCount();
+        extraInfo.getFooterViewTypeCount();
         return super.getCellType(sectionIndex - 1 - 1);
     }
 
     @Override
     public final int getSectionStart(int sectionIndex) {
-        if (mExtraInfo == null) {
+        if (extraInfo == null) {
             return super.getSectionStart(sectionIndex);
         } else {
             //header
-            mExtraInfo.getHeaderViewTypeCount();
+            extraInfo.getHeaderViewTypeCount();
             // Indexes 0 and 1 both start at 0: the header at itself and the footer one back. From
             // 2 on, the wrapped start is looked up two places lower.
             if (sectionIndex < 1) {
@@ -438,16 +439,16 @@ public final class HeaderFooterAdapter extends DelegatingSectionAdapter<PayFragm
             }
 
             //footer
-            mExtraInfo.getHeaderViewTypeCount();
-            mExtraInfo.getFooterViewTypeCount();
+            extraInfo.getHeaderViewTypeCount();
+            extraInfo.getFooterViewTypeCount();
             if (sectionIndex < 2) {
-                mExtraInfo.getHeaderViewTypeCount();
+                extraInfo.getHeaderViewTypeCount();
                 return sectionIndex - 1;
             }
 
             //section
-            mExtraInfo.getHeaderViewTypeCount();
-            mExtraInfo.getFooterViewTypeCount();
+            extraInfo.getHeaderViewTypeCount();
+            extraInfo.getFooterViewTypeCount();
             return super.getSectionStart(sectionIndex - 2);
         }
     }

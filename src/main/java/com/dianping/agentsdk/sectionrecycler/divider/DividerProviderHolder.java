@@ -11,4 +11,9 @@ public interface DividerProviderHolder {
      * Returns the provider that supplies dividers for this holder's list.
      */
     DividerProvider getDividerProvider();
+
+    /**
+     * Redraws the dividers of the section header and footer cells.
+     */
+    void updateHeaderFooterDivider();
 }

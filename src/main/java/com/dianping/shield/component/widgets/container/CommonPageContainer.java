@@ -14,6 +14,8 @@ import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dianping.agentsdk.framework.AgentViewHost;
+import com.dianping.agentsdk.pagecontainer.PageInfo;
+import com.dianping.agentsdk.pagecontainer.PageInfoContainer;
 import com.dianping.shield.component.widgets.ContainerRecyclerView;
 import com.dianping.shield.component.widgets.ScrollPositionListener;
 import com.dianping.shield.component.widgets.container.delegate.ScrollContainerDelegate;
@@ -24,7 +26,7 @@ import com.dianping.shield.node.itemcallbacks.ContentOffsetListener;
  * The view a shield page lives in: a frame holding the list its cells are laid into. It is built
  * at once, so a page can reach its content before the fragment's view is made.
  */
-public class CommonPageContainer implements AgentViewHost<ViewGroup> {
+public class CommonPageContainer implements AgentViewHost<ViewGroup>, PageInfoContainer {
     static final String KEY_LIST_STATE = "shield_page_list_state";
 
     private final Context context;
@@ -32,6 +34,7 @@ public class CommonPageContainer implements AgentViewHost<ViewGroup> {
     private final ContainerRecyclerView recyclerView;
     private final ScrollContainerDelegate scrollDelegate;
     private ShieldManager manager;
+    private PageInfo pageInfo;
 
     /** How the page's list takes a pull: refresh, none, or none while its offset still counts. */
     public enum PullToRefreshMode {
@@ -120,6 +123,23 @@ public class CommonPageContainer implements AgentViewHost<ViewGroup> {
 
     public ShieldManager getManager() {
         return manager;
+    }
+
+    /** Keeps the info of the page whose marked cells are being made. */
+    @Override
+    public void applyPageInfo(PageInfo pageInfo) {
+        this.pageInfo = pageInfo;
+    }
+
+    public PageInfo getPageInfo() {
+        return pageInfo;
+    }
+
+    /** An item view made for the page's list without layout params spans the list's width. */
+    public void onItemViewCreated(View itemView) {
+        if (itemView.getLayoutParams() == null) {
+            itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
     }
 
     public ViewGroup getContent() {

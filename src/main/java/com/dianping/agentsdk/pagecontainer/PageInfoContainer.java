@@ -1,0 +1,8 @@
+package com.dianping.agentsdk.pagecontainer;
+
+/**
+ * A page container that takes the page's info.
+ */
+public interface PageInfoContainer {
+    void applyPageInfo(PageInfo pageInfo);
+}

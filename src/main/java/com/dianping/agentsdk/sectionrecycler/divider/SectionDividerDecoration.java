@@ -76,7 +76,7 @@ final class SectionDividerDecoration extends RecyclerView.ItemDecoration impleme
     }
 
     @Override
-    public void preload() {
+    public void onPreload() {
 
     }
 
@@ -174,7 +174,7 @@ final class SectionDividerDecoration extends RecyclerView.ItemDecoration impleme
      * @param parent RecyclerView this ItemDecoration is drawing into
      */
     @Override
-    public void e(Canvas canvas, RecyclerView parent) {
+    public void onDraw(Canvas canvas, RecyclerView parent) {
         // Draws section header and footer strips, item dividers and header and footer views for
         // each attached child, and sets card outlines.
         if (divider == null || parent == null) {
@@ -209,7 +209,7 @@ final class SectionDividerDecoration extends RecyclerView.ItemDecoration impleme
             boolean isHeaderFooterView = false;
             // Custom header and footer views have no adapter position or node; the node comes from
             // the container view. Drawing through the callback needs both.
-            if( viewPosition < 0 && node == null && headerFooterEnabled && ((RecyclerView.LayoutParams)child.getLayoutParams()).d() && parent.getChildViewHolder(child) != null ){
+            if( viewPosition < 0 && node == null && headerFooterEnabled && ((RecyclerView.LayoutParams)child.getLayoutParams()).isItemRemoved() && parent.getChildViewHolder(child) != null ){
                 //如果是自定义View
                 if(child instanceof CellContainerView){
                     node = ((CellContainerView)child).getNode();

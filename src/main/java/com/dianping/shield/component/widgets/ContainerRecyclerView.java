@@ -15,6 +15,7 @@ import com.dianping.shield.component.interfaces.DragListener;
 import com.dianping.shield.component.interfaces.Refreshable;
 import com.dianping.shield.component.interfaces.TouchInterceptor;
 import com.dianping.shield.node.itemcallbacks.ContentOffsetListener;
+import com.dianping.shield.sectionrecycler.ShieldRecyclerViewInterface;
 import com.dianping.voyager.widgets.container.PullRefreshContainer;
 
 import java.util.ArrayList;
@@ -24,7 +25,7 @@ import java.util.ArrayList;
  * drags and scrolls on to the page's listeners, lets an interceptor keep a touch from it, reports
  * the content offset and the first item's top, and gives the bounds of a cell.
  */
-public class ContainerRecyclerView extends RecyclerView {
+public class ContainerRecyclerView extends RecyclerView implements ShieldRecyclerViewInterface {
     /** Hears the list scroll, with its first visible adapter position and the step. */
     public interface ItemScrollListener {
         void onItemScrolled(int firstPosition, int dy);
@@ -104,6 +105,17 @@ public class ContainerRecyclerView extends RecyclerView {
     /** This list adds no header rows of its own; every row is an adapter row. */
     public int getHeaderCounts() {
         return 0;
+    }
+
+    @Override
+    public int getShieldChildAdapterPosition(View child) {
+        int position = getChildAdapterPosition(child);
+        return position < 0 ? position : position - getHeaderCounts();
+    }
+
+    @Override
+    public int getShieldAdapterItemCount() {
+        return getAdapter() == null ? 0 : getAdapter().getItemCount() - getHeaderCounts();
     }
 
     public int getAutoOffset() {

@@ -9,7 +9,7 @@ public class CardConfigInfo {
     public Integer cardBottomMargin;
     public int marginLeft;
     public int marginRight;
-    public float cornerRadius;
+    public int cornerRadius;
     public int backgroundColor;
     public boolean enabled = true;
     public CardType cardType = CardType.NONE;

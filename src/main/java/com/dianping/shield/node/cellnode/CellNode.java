@@ -3,6 +3,7 @@ package com.dianping.shield.node.cellnode;
 import com.dianping.shield.entity.CellType;
 import com.dianping.shield.entity.SectionRowInfo;
 import com.dianping.shield.node.PositionType;
+import com.dianping.shield.node.adapter.ShieldViewHolder;
 import com.dianping.shield.node.useritem.RowItem;
 
 /**
@@ -26,6 +27,10 @@ public class CellNode {
     public CardConfigInfo cardConfigInfo;
     public CellMargins headerFooterViews = new CellMargins();
     public PositionType positionType = PositionType.UNKNOWN;
+    public ShieldViewHolder viewHolder;
+    /** How far the section header strip ends above the cell, and the footer strip below it; null for none. */
+    public Integer headerOffset;
+    public Integer footerOffset;
 
     public PositionType getPositionType() {
         return positionType;

@@ -2,7 +2,6 @@ package com.dianping.shield.node.cellnode;
 
 import com.dianping.shield.entity.SectionRowInfo;
 import com.dianping.shield.node.PositionType;
-import com.dianping.shield.node.adapter.ShieldViewHolder;
 import com.dianping.shield.node.itemcallbacks.ItemCallbacks2;
 import com.dianping.shield.node.itemcallbacks.ItemClickCallback;
 import com.dianping.shield.node.processor.legacy.row.RowCallback;
@@ -17,7 +16,6 @@ import java.util.ArrayList;
 public class CellNode2 extends CellNode {
     public ShieldRow row;
     public UserItem2 viewItem;
-    public ShieldViewHolder viewHolder;
     public ArrayList<DispatchCallback<CellNode2>> dispatchCallbacks;
     public ItemCallbacks2 itemCallbacks;
     public ItemClickCallback clickCallback;
@@ -27,8 +25,6 @@ public class CellNode2 extends CellNode {
     public int footerSpacing;
     public boolean hasHeaderSpacing;
     public boolean hasFooterSpacing;
-    public int headerOffset;
-    public int footerOffset;
     public InnerTopInfo innerTopInfo;
     public InnerBottomInfo innerBottomInfo;
     public Object extraInfo;

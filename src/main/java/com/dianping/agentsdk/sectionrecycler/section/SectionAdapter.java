@@ -4,6 +4,9 @@ import android.util.Pair;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dianping.agentsdk.framework.AgentInterface;
+import com.dianping.shield.entity.CellType;
+
 import java.util.List;
 
 /**
@@ -12,6 +15,30 @@ import java.util.List;
 abstract public class SectionAdapter<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
 
     public boolean enabled;
+
+    public AgentInterface agent;
+
+    /** The agent whose sections this adapter shows. */
+    public AgentInterface getAgent() {
+        return agent;
+    }
+
+    public void setAgent(AgentInterface agent) {
+        this.agent = agent;
+    }
+
+    public int getRowCount(int sectionIndex) {
+        return getSectionRowCount(sectionIndex);
+    }
+
+    public CellType getCellType(int sectionIndex, int rowIndex) {
+        return CellType.NORMAL;
+    }
+
+    /** The (section, row) its agent knows a cell by. */
+    public Pair<Integer, Integer> getAdjustedSectionCell(int sectionIndex, int rowIndex) {
+        return new Pair<>(sectionIndex, rowIndex);
+    }
 
     /**
      * 返回section中row的ViewType

@@ -9,7 +9,6 @@ import android.view.View;
 import androidx.annotation.NonNull;
 
 import com.dianping.agentsdk.framework.AgentAdapter;
-import com.dianping.agentsdk.framework.AgentInterface;
 import com.dianping.agentsdk.framework.LinkType;
 import com.dianping.shield.adapter.CellEntries;
 import com.dianping.shield.adapter.TopPositionAdapter;
@@ -25,7 +24,6 @@ import java.util.ArrayList;
 public abstract class SectionRecyclerAdapter extends SectionAdapterBase {
 
     public Context context;
-    public AgentInterface agent;
     public AgentAdapter agentAdapter;
     public String debugInfo;
 
@@ -44,6 +42,7 @@ public abstract class SectionRecyclerAdapter extends SectionAdapterBase {
 
     // ------------ data ------------
 
+    @Override
     public abstract int getRowCount(int sectionIndex);
 
     public abstract void onBindViewHolder(CellViewHolder holder, int sectionIndex, int rowIndex);
@@ -100,10 +99,6 @@ public abstract class SectionRecyclerAdapter extends SectionAdapterBase {
 
     public long getItemId(int sectionIndex, int rowIndex) {
         return getCellId(sectionIndex, rowIndex);
-    }
-
-    public CellType getCellType(int sectionIndex, int rowIndex) {
-        return CellType.NORMAL;
     }
 
     public CellType getCellTypeAt(int sectionIndex, int rowIndex) {
@@ -306,14 +301,6 @@ public abstract class SectionRecyclerAdapter extends SectionAdapterBase {
     }
 
     // ------------ owner ------------
-
-    public AgentInterface getAgent() {
-        return agent;
-    }
-
-    public void setAgent(AgentInterface agent) {
-        this.agent = agent;
-    }
 
     public AgentAdapter getAgentAdapter() {
         return agentAdapter;

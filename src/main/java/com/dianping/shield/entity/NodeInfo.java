@@ -18,6 +18,11 @@ public class NodeInfo {
         return info;
     }
 
+    /** The agent's place as a whole: its first section and row. */
+    public static NodeInfo fromAgent(AgentInterface agent) {
+        return create(agent, 0, 0);
+    }
+
     public static NodeInfo create(AgentInterface agent, int section, int row) {
         NodeInfo info = new NodeInfo();
         info.agent = agent;

@@ -1,9 +1,12 @@
 package com.dianping.shield.components.scrolltab;
 
+import android.content.Context;
+
 import com.dianping.agentsdk.framework.AgentInterface;
 import com.dianping.shield.bridge.feature.AgentGlobalPositionInterface;
 import com.dianping.shield.components.scrolltab.model.ScrollTabConfigModel;
 import com.dianping.shield.layoutmanager.TopLinearLayoutManager;
+import com.dianping.shield.viewcell.ContextViewCell;
 
 import java.util.ArrayList;
 
@@ -23,6 +26,19 @@ public class ConfigurableScrollTabAgent implements AgentInterface {
     /** The first laid-out top, taken as the anchor the tab pages scroll to; Integer.MAX_VALUE until then. */
     public int offsetToAnchor = Integer.MAX_VALUE;
     public VerticalScrollEventHelper verticalScrollEventHelper;
+
+    /**
+     * The agent's view cell: one section a tab page, each with the same rows.
+     */
+    public abstract static class ScrollTabViewCell extends ContextViewCell {
+        public ScrollTabViewCell(Context context) {
+            super(context);
+        }
+
+        public abstract int getSectionCount();
+
+        public abstract int getRowCount();
+    }
 
     /**
      * Gives a callback the agent it works for.

@@ -11,4 +11,8 @@ public final class LogUtils {
     public static void d(String tag, String message, Throwable throwable) {
         Log.d(tag, message, throwable);
     }
+
+    public static void log(String tag, String message) {
+        Log.d(tag, message);
+    }
 }

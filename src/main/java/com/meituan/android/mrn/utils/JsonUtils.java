@@ -67,7 +67,8 @@ public final class JsonUtils {
         return map;
     }
 
-    private static WritableArray toWritableArray(JSONArray array) throws JSONException {
+    /** A JSON array as an array that can go to JS; nested objects and arrays are converted too. */
+    public static WritableArray toWritableArray(JSONArray array) throws JSONException {
         WritableArray result = Arguments.createArray();
         for (int i = 0; i < array.length(); i++) {
             Object value = array.get(i);

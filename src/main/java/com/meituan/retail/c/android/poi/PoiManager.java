@@ -8,12 +8,14 @@ import com.meituan.retail.android.poi.Poi;
 import com.meituan.retail.android.poi.PoiManager2;
 import com.meituan.retail.c.android.poi.base.PoiError;
 import com.meituan.retail.c.android.poi.base.PoiException;
+import com.meituan.retail.c.android.poi.model.AddressRespV2;
 import com.meituan.retail.c.android.poi.model.CityLocation;
 import com.meituan.retail.c.android.poi.model.GlobalPoi;
 import com.meituan.retail.c.android.poi.model.PoiEntity;
 import com.meituan.retail.c.android.poi.model.PoiInfo;
 import com.meituan.retail.c.android.poi.model.PoiLocation;
 import com.meituan.retail.c.android.poi.model.RetailLocation;
+import com.meituan.retail.c.android.utils.CollectionUtils;
 import com.meituan.retail.core.android.network.Networks;
 import com.meituan.retail.core.android.poi.base.PoiCache;
 import com.meituan.retail.core.android.poi.base.PoiResult;
@@ -196,6 +198,33 @@ public final class PoiManager {
             @Override
             public void onError(@NonNull com.meituan.retail.core.android.poi.base.PoiResult poiResult) {
                 callback.onFailure(new PoiException(poiResult.getErrorMessage()));
+            }
+        });
+    }
+
+    /** Told whether the store of a chosen address became the app's store. */
+    public interface Callback {
+        void onSuccess(@NonNull PoiEntity poiEntity);
+
+        void onFailure(@NonNull PoiError error);
+    }
+
+    /**
+     * Applies an external jump link's address list as the link's native path does
+     * (ExternalJumpListener): the list's first store becomes the app's store under from.
+     */
+    public void updatePoiWithJumpLink(AddressRespV2 jumpLinkData, String from, final Callback callback) {
+        PoiInfo poiInfo = jumpLinkData == null || CollectionUtils.isEmpty(jumpLinkData.getPoiList())
+                ? null : jumpLinkData.getPoiList().get(0);
+        PoiManager2.applyAddressList(jumpLinkData, poiInfo, from, new PoiManager2.PoiCallback() {
+            @Override
+            public void onStoreSelected(@NonNull PoiEntity poiEntity) {
+                callback.onSuccess(poiEntity);
+            }
+
+            @Override
+            public void onError(@NonNull PoiResult poiResult) {
+                callback.onFailure(new PoiError(poiResult.getErrorMessage()));
             }
         });
     }

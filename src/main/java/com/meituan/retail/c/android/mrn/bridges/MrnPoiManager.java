@@ -42,6 +42,16 @@ public final class MrnPoiManager {
         return mrnPoiEnabled;
     }
 
+    /** The RN POI module's name for isMrnPoiEnabled. */
+    public boolean isUsePoiMrn() {
+        return isMrnPoiEnabled();
+    }
+
+    /** The RN POI module's name for saveLocation. */
+    public void setPoiLocation(PoiLocation poiLocation) {
+        saveLocation(poiLocation);
+    }
+
     public void setPoiStartTime(long poiStartTime) {
         if (PatchProxy.isSupport(new Object[]{poiStartTime}, this, changeQuickRedirect, 11388850)) {
             PatchProxy.accessDispatch(new Object[]{poiStartTime}, this, changeQuickRedirect, 11388850);

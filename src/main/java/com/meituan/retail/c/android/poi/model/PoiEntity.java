@@ -117,6 +117,11 @@ public class PoiEntity {
         this.requestStrategy = requestStrategy;
     }
 
+    /** The RN POI module's name for setRequestStrategy. */
+    public final void setPoiStrategy(int poiStrategy) {
+        setRequestStrategy(poiStrategy);
+    }
+
     public final int getAction() {
         return this.action;
     }

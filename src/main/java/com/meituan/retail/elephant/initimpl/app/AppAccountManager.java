@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.dianping.base.push.pushservice.util.ROMUtils;
 import com.meituan.retail.c.android.account.IAccountManager;
+import com.meituan.retail.c.android.bean.RetailAccount;
 import com.meituan.retail.common.android.update.UpdateCallback;
 import com.meituan.retail.elephant.init.PermissionRequester;
 
@@ -59,6 +60,12 @@ public final class AppAccountManager {
 
     public static IAccountManager getAccountProvider() {
         return AppInitManager.getUserCenter();
+    }
+
+    /** The signed-in account of the app's account manager, or null when signed out. */
+    public RetailAccount getAccount() {
+        IAccountManager provider = getAccountProvider();
+        return provider == null ? null : provider.getAccount();
     }
 
     public static AppInitManager getAppInfo() {

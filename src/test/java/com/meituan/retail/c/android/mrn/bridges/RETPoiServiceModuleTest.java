@@ -36,6 +36,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Proxy;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 /** The RN POI module (RETPOIService): a chosen shipping address gets its store from the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -139,5 +142,27 @@ public class RETPoiServiceModuleTest {
         ReadableMap selected = (ReadableMap) answer[0];
         assertEquals("People's Square 2", selected.getString("address"));
         assertEquals(0, selected.getInt("id"));
+    }
+
+    @Test
+    public void aJumpLinksChosenAddressAppliesTheLinksStore() {
+        // Nested values as the bridge's toHashMap hands them on: plain maps and lists.
+        Map<String, Object> store = new HashMap<>();
+        store.put("poiId", 1002.0);
+        store.put("address", "Link Road 2");
+        Map<String, Object> linkData = new HashMap<>();
+        linkData.put("poiList", Collections.singletonList(store));
+        Map<String, Object> chosen = new HashMap<>();
+        chosen.put("addressId", 79.0);
+        chosen.put("address", "Link Road 2, flat 5");
+
+        module.updatePOIWithJumpLinkAddress(JavaOnlyMap.of("shippingAddress", chosen, "jumpLinkData", linkData));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        PoiEntity entity = PoiManager2.getInstance().getStoreEntity();
+        assertEquals(1002, entity.getPoiId());
+        assertEquals("FROM_CHOOSE_SHOPPING_ADDRESS_BY_HOME_DIALOG", entity.getFrom());
+        assertEquals(79, LocationStore.getInstance().getShippingAddress().id);
+        assertEquals("Link Road 2, flat 5", LocationStore.getInstance().getAddress().shippingAddressTip);
     }
 }

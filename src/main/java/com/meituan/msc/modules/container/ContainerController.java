@@ -21,13 +21,36 @@ import com.meituan.msc.modules.update.AppConfigModule;
 import com.meituan.msc.util.perf.PerfTracer;
 
 import java.util.Collections;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.widget.FrameLayout;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+
+import com.meituan.msc.common.framework.interfaces.FrameworkContext;
+import com.meituan.msc.common.lib.IContainerActivity;
+import com.meituan.msc.modules.api.input.InputEventListener;
+import com.meituan.msc.modules.page.LegacyPage;
+import com.meituan.msc.modules.page.PageCommandTarget;
+import com.meituan.msc.modules.page.PageLayoutSpec;
+import com.meituan.msc.modules.page.PageView;
+import com.meituan.msc.modules.page.widget.BaseLoadingAndErrorView;
+import com.meituan.msc.modules.reporter.PageReporter;
+import com.meituan.msi.bean.ErrorInfo;
+import com.meituan.passport.interceptor.TrafficPrivacyHelper;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Runs one container: binds it to its app's runtime, keeps its page stack and opens the first
  * page. The pages' content comes from the JS engine, which is not rebuilt; the stack, paths and
  * runtime binding are kept here.
  */
-public class ContainerController {
+public class ContainerController implements IContainer {
 
     public final String logTag = "ContainerController@" + Integer.toHexString(hashCode());
     public final Activity activity;
@@ -35,7 +58,8 @@ public class ContainerController {
     public final LaunchParams launchParams;
     public volatile MSCEngine engine;
     public volatile String pagePath;
-    private final PageView2 pageManager = new PageView2();
+    /** The container's page stack; released after a load error. */
+    public final PageView2 pageRuntime = new PageView2();
     private volatile ViewGroup rootContainer;
     private final long requestTime = System.currentTimeMillis();
     /** The id the container's first page is traced under. */
@@ -48,6 +72,12 @@ public class ContainerController {
     public volatile boolean stopped;
     private volatile boolean closed;
     private volatile LaunchReporter launchReporter;
+    /** The page's loading and error view; null when the container shows none. */
+    public volatile BaseLoadingAndErrorView loadingView;
+    /** Set once the container is relaunched after a load error. */
+    public volatile boolean isRetrying;
+    private final List<InputEventListener> inputEventListeners = new CopyOnWriteArrayList<>();
+    private final Map<String, Object> extras = new ConcurrentHashMap<>();
 
     public ContainerController(Activity activity, String appId) {
         this.activity = activity;
@@ -162,7 +192,7 @@ public class ContainerController {
     private void openPage(String openType, String path) {
         pagePath = path;
         if (!TextUtils.isEmpty(path)) {
-            pageManager.navigateTo(path, System.currentTimeMillis(), new NavigationOptions.Builder().build());
+            pageRuntime.navigateTo(path, System.currentTimeMillis(), new NavigationOptions.Builder().build());
             com.meituan.msc.modules.page.PageReporter.create().reportLoadSuccess(this);
         } else {
             MSCEnvHelper.notifyPageLoadFailed(activity, appId, "noPage", null);
@@ -202,7 +232,7 @@ public class ContainerController {
     }
 
     public final String getPagePath() {
-        PageView2.Page top = pageManager.getTopPage();
+        PageView2.Page top = pageRuntime.getTopPage();
         return top != null ? top.getPagePath() : pagePath;
     }
 
@@ -211,7 +241,7 @@ public class ContainerController {
     }
 
     public final PageView2 getPageManagerModule() {
-        return pageManager;
+        return pageRuntime;
     }
 
     public final ViewGroup getRootContainer() {
@@ -238,6 +268,260 @@ public class ContainerController {
 
     public final long getRequestTime() {
         return requestTime;
+    }
+
+    /** The page the container shows: the page on top of its stack; null before one is attached. */
+    public final PageView getCurrentPageModule() {
+        return pageRuntime.h();
+    }
+
+    /** The reporter of the container's opens and loads. */
+    public final PageReporter getReporter() {
+        return getLaunchReporter();
+    }
+
+    /** The loading view starts below the container's top margin (a half-page container has one). */
+    public final int getLoadingTopMargin() {
+        return activity instanceof MSCActivity ? ((MSCActivity) activity).getTopMargin() : 0;
+    }
+
+    /** The loading view shows at once while the runtime's launch is still to run, else after a delay. */
+    public final boolean shouldShowLoadingImmediately() {
+        return engine == null || !isPageReady();
+    }
+
+    /** A load error clears the loading state: a deferred page open no longer happens. */
+    public final void resetLoadingState() {
+        deferredStart = false;
+    }
+
+    /** The page a failed load falls back to: the app's entry page; null while it is unknown. */
+    public final String getFallbackPath() {
+        AppConfigModule config = engine != null ? engine.getAppConfigModule() : null;
+        return config != null ? config.getEntryPath() : null;
+    }
+
+    /** Tells the page load listeners that the container failed to load, with the page it falls back to. */
+    public final void showErrorPage(String fallbackPath) {
+        MSCLogger.info(logTag, "showErrorPage", appId, fallbackPath);
+        Map<String, Object> extra = new java.util.HashMap<>();
+        extra.put("fallbackPath", fallbackPath);
+        MSCEnvHelper.notifyPageLoadFailed(activity, appId, "loadError", extra);
+    }
+
+    /** The full-screen container's retry view is a prompt to try again. */
+    public final void showRetryView() {
+        TrafficPrivacyHelper.showToast("加载失败，请重试");
+    }
+
+    /** Closes the page on top; the container closes when it was the last one. */
+    public final void closeCurrentPage(long time) {
+        MSCLogger.info(logTag, "closeCurrentPage", appId, time);
+        if (!pageRuntime.navigateBack()) {
+            close();
+        }
+    }
+
+    /** Starts the container again with intent, on a new runtime when the old one was destroyed. */
+    public final void relaunch(Intent intent) {
+        isRetrying = true;
+        activity.setIntent(intent);
+        pageRuntime.release();
+        start(rootContainer, intent.getStringExtra("targetPath"));
+    }
+
+    @Override
+    public final IContainerActivity getDelegate() {
+        return activity instanceof IContainerActivity ? (IContainerActivity) activity : null;
+    }
+
+    @Override
+    public final boolean isEmbedded() {
+        return isWidget();
+    }
+
+    @Override
+    public final boolean isPageVisible() {
+        return !stopped && !isClosed();
+    }
+
+    /** Returns whether the visibility changed. */
+    @Override
+    public final boolean updateVisibility(boolean visible) {
+        boolean changed = stopped == visible;
+        stopped = !visible;
+        return changed;
+    }
+
+    @Override
+    public final String getPageTitle() {
+        CharSequence title = activity.getTitle();
+        return title != null ? title.toString() : null;
+    }
+
+    @Override
+    public final void setPageTitle(String title) {
+        activity.setTitle(title);
+    }
+
+    @Override
+    public final boolean isPaused() {
+        return stopped;
+    }
+
+    @Override
+    public final boolean isResumed() {
+        return !stopped && !isClosed();
+    }
+
+    @Override
+    public final void addInputEventListener(InputEventListener inputEventListener) {
+        inputEventListeners.add(inputEventListener);
+    }
+
+    @Override
+    public final void removeInputEventListener(InputEventListener inputEventListener) {
+        inputEventListeners.remove(inputEventListener);
+    }
+
+    @Override
+    public final void reload() {
+        relaunch(getIntent());
+    }
+
+    @Override
+    public final boolean canGoBack() {
+        return pageRuntime.getPageCount() > 1;
+    }
+
+    @Override
+    public final Lifecycle.State getLifecycleState() {
+        return activity instanceof LifecycleOwner
+                ? ((LifecycleOwner) activity).getLifecycle().getCurrentState() : Lifecycle.State.INITIALIZED;
+    }
+
+    @Override
+    public final boolean isFullScreen() {
+        return !isWidget();
+    }
+
+    @Override
+    public final int getContainerId() {
+        return pageId;
+    }
+
+    /** The activity container is the only one on its stack. */
+    @Override
+    public final int getStackIndex() {
+        return 0;
+    }
+
+    @Override
+    public final ContainerHost getContainerHost() {
+        return activity instanceof ContainerHost ? (ContainerHost) activity : null;
+    }
+
+    @Override
+    public final ViewGroup.LayoutParams createLayoutParams(PageLayoutSpec pageLayoutSpec) {
+        return new FrameLayout.LayoutParams(pageLayoutSpec.width, pageLayoutSpec.height);
+    }
+
+    @Override
+    public final boolean isTransparent() {
+        return activity instanceof MSCActivity && ((MSCActivity) activity).isTranslucent();
+    }
+
+    @Override
+    public final void resumePage() {
+        stopped = false;
+    }
+
+    @Override
+    public final void pause() {
+        stopped = true;
+    }
+
+    @Override
+    public final void recreatePage() {
+        activity.recreate();
+    }
+
+    @Override
+    public final boolean isInitialized() {
+        return engine != null;
+    }
+
+    @Override
+    public final boolean isLoaded() {
+        return pageRuntime.getPageCount() > 0;
+    }
+
+    @Override
+    public final boolean isInForeground() {
+        return !stopped;
+    }
+
+    @Override
+    public final boolean isCreated() {
+        return getLifecycleState().isAtLeast(Lifecycle.State.CREATED);
+    }
+
+    @Override
+    public final boolean isStarted() {
+        return getLifecycleState().isAtLeast(Lifecycle.State.STARTED);
+    }
+
+    @Override
+    public final boolean isPageResumed() {
+        return getLifecycleState().isAtLeast(Lifecycle.State.RESUMED);
+    }
+
+    /** The JS framework is not rebuilt: the container has no framework context. */
+    @Override
+    public final FrameworkContext getFrameworkContext() {
+        return null;
+    }
+
+    /** The stand-in renderer's pages take no page commands. */
+    @Override
+    public final PageCommandTarget getCurrentPage() {
+        return null;
+    }
+
+    @Override
+    public final void handleIntent(Intent intent) {
+        activity.setIntent(intent);
+    }
+
+    @Override
+    @Deprecated
+    public final LegacyPage getLegacyPage() {
+        return null;
+    }
+
+    @Override
+    public final boolean isAnimating() {
+        return false;
+    }
+
+    @Override
+    public final boolean hasPermission(String permission) {
+        return activity.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    @Override
+    public final long getStartTime() {
+        return requestTime;
+    }
+
+    @Override
+    public final Map<String, Object> getExtras() {
+        return extras;
+    }
+
+    @Override
+    public final void startActivityWithCallback(Intent intent, int requestCode, Bundle options, ErrorInfo info) {
+        activity.startActivityForResult(intent, requestCode, options);
     }
 
     /**

@@ -82,4 +82,13 @@ public interface ContainerHost extends androidx.lifecycle.LifecycleOwner {
 
     /** True once the container's first page has loaded. */
     boolean isContainerLoaded();
+
+    /** The path of the page the host shows. */
+    String getPagePath();
+
+    /** The mini-program url the host was opened with. */
+    String getUrl();
+
+    /** Whether the host shows a preview (a debug build of the app). */
+    boolean isPreviewMode();
 }

@@ -38,6 +38,10 @@ public interface ContainerPageManager extends ModuleManager2 {
     @Nullable
     PageView getActivePage();
 
+    /** The page whose view has the id viewId; null when none has. */
+    @Nullable
+    PageView getPageByViewId(int viewId);
+
     @NonNull
     List<IContainer> getContainers();
 

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import androidx.lifecycle.Lifecycle;
 
 import com.meituan.msc.common.framework.interfaces.FrameworkContext;
+import com.meituan.msc.common.lib.IContainerActivity;
 import com.meituan.msc.modules.api.input.InputEventListener;
 import com.meituan.msc.modules.page.LegacyPage;
 import com.meituan.msc.modules.page.PageCommandTarget;
@@ -105,4 +106,10 @@ public interface IContainer {
      * request.
      */
     void startActivityWithCallback(Intent intent, int requestCode, Bundle options, ErrorInfo info);
+
+    /** The activity (or fragment) that hosts the container and shapes its loading and error views. */
+    IContainerActivity getDelegate();
+
+    /** Whether the container is embedded in a host's screen (a widget) rather than filling its own. */
+    boolean isEmbedded();
 }

@@ -98,6 +98,24 @@ public class MSCActivity extends MSCBaseActivity implements IContainerActivity {
     public void customErrorViewLayout(View errorView) {
     }
 
+    /** The frame the pages are put in; null before onCreate. */
+    public View getContentView() {
+        return getRootContainer();
+    }
+
+    /** The full-screen container has no loading settings of its own to read. */
+    public void updateLoadingConfig() {
+    }
+
+    /** The full-screen container's loading view says that it loads. */
+    public boolean shouldShowLoadingText() {
+        return true;
+    }
+
+    /** The full-screen container leaves taps to the page. */
+    public void onPageClicked() {
+    }
+
     /** Plays the container's open animation; the full-screen container has none. */
     public void setupTransition(ViewGroup container) {
     }

@@ -1,5 +1,6 @@
 package com.meituan.msc.modules.engine;
 
+import com.meituan.msc.common.executor.MSCExecutors;
 import com.meituan.msc.modules.preload.PackagePreloader;
 import com.meituan.msc.modules.update.PackageLoadModule;
 
@@ -65,6 +66,15 @@ public class MSCEngine {
     public volatile boolean enableExtendedPrefetch;
     /** Whether a prefetch asks for a location through the location callback API. */
     public volatile boolean useCallbackLocation;
+    /**
+     * Whether the app set up the loading fallback: its pages' loading view times out into the error
+     * view, which offers a few retries before close-and-reenter.
+     */
+    public volatile boolean enableLoadingFallback;
+    /** Whether the loading view is sized to the design spec (scaled by the dip scale factor). */
+    public volatile boolean useDesignSpecSize;
+    /** Whether the loading view of a full-screen page shows a back button. */
+    public volatile boolean needBackButton;
     /** Where the launch that created the runtime came from (for the load reports). */
     public volatile String loadSource = "launch";
     /** Whether pages may be scaled to the window (remote switch). */
@@ -320,6 +330,19 @@ public class MSCEngine {
             if (bridgeExecutor != null) {
                 bridgeExecutor.shutdown();
             }
+        }
+    }
+
+    /**
+     * Destroys the runtime for reason (RuntimeDestroyReason.toReasonString) and drops it from the
+     * runtimes kept for launches, so the next launch of the app makes a new one; async does it on a
+     * background thread.
+     */
+    public final void destroy(boolean async, String reason) {
+        if (async) {
+            MSCExecutors.execute(() -> EngineManager.destroyRuntime(this, reason));
+        } else {
+            EngineManager.destroyRuntime(this, reason);
         }
     }
 

@@ -476,6 +476,12 @@ public final class MSCHornRollbackConfig extends HornConfig<MSCHornRollbackConfi
 
         public boolean enableLoadingTimeoutReport = true;
 
+        /** Whether the loading and error views are left out of the feedback-block check. */
+        public boolean enableFeedbackFilter;
+
+        /** Whether tab pages get the loading timeout and its error tips too. */
+        public boolean enableTabTimeoutTips;
+
         public boolean enablePrefetchSupportPathNewUrl = true;
 
         public boolean enableALLJsThreadPriorityAdjust = true;
@@ -1620,6 +1626,14 @@ public final class MSCHornRollbackConfig extends HornConfig<MSCHornRollbackConfi
 
     public static boolean isLoadingTimeoutReportEnabled() {
         return getConfig().enableLoadingTimeoutReport;
+    }
+
+    public static boolean enableFeedbackFilter() {
+        return getConfig().enableFeedbackFilter;
+    }
+
+    public static boolean enableTabTimeoutTips() {
+        return getConfig().enableTabTimeoutTips;
     }
 
     public static boolean isToastPositionAdjustEnabled() {

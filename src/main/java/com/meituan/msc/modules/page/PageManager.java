@@ -25,6 +25,8 @@ public class PageManager extends FrameLayout {
     /** A configuration change waiting for ConfigChangeTask, with the new dip scale (null: unchanged). */
     public volatile android.content.res.Configuration pendingConfiguration;
     public volatile Float pendingScale;
+    /** The container the page is shown in; null before it is put in one. */
+    public volatile com.meituan.msc.modules.container.IContainer host;
 
     public PageManager(Context context) {
         super(context);
@@ -33,6 +35,28 @@ public class PageManager extends FrameLayout {
     /** The page this view shows; null before one is attached. */
     public PageView getCurPageModule() {
         return curPageModule;
+    }
+
+    /** The page this view shows, as the loading view checks its render; null before one is attached. */
+    public PageView getCurrentViewWrapper() {
+        return curPageModule;
+    }
+
+    /** The path of the route the page shows; null before it is put on a stack. */
+    public String getRoutePath() {
+        PageRoute route = this.route;
+        return route != null ? route.url : null;
+    }
+
+    /** The reporter of the page's renderer; null before a page is attached. */
+    public com.meituan.msc.modules.reporter.PageReporter getPageReporter() {
+        PageView page = curPageModule;
+        return page != null && page.getRenderer() != null ? page.getRenderer().getEventBus() : null;
+    }
+
+    /** Whether the page is on a stack (between its attach and its removal). */
+    public boolean isActive() {
+        return stack != null;
     }
 
     /** Lays the page out again (after its scale or size changed); force also redraws it at once. */

@@ -94,7 +94,8 @@ public interface PageView extends PageUiMethods, ModuleManager2, PageViewProvide
     /** Lets go of the shift the page took for the keyboard, once the content has grown past it. */
     void release();
 
-    RenderHost getNativeRenderer();
+    /** The reporter of the page's native render. */
+    com.meituan.msc.modules.reporter.PageReporter getNativeRenderer();
 
     int getStackDepth();
 

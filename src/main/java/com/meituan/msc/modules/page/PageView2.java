@@ -98,4 +98,15 @@ public class PageView2 {
     public final synchronized List<PageManager> getPageManagers() {
         return new ArrayList<>(pageManagers);
     }
+
+    /** The page the top view shows; null when no view is on the stack. */
+    public final synchronized PageView h() {
+        return pageManagers.isEmpty() ? null : pageManagers.get(pageManagers.size() - 1).getCurPageModule();
+    }
+
+    /** Drops every page and view of the stack; the tab paths stay. */
+    public final synchronized void release() {
+        pages.clear();
+        pageManagers.clear();
+    }
 }

@@ -95,6 +95,14 @@ public class AppConfigModule {
         return getPageSetting(pagePath, "loadingViewHideMode");
     }
 
+    /**
+     * How the loading view of a page whose hide mode is "manual" is hidden when the page never
+     * hides it ("auto": by the engine after all): its "loadingViewHideFallback" setting.
+     */
+    public final String getHideLoadingFallback(String pagePath) {
+        return getPageSetting(pagePath, "loadingViewHideFallback");
+    }
+
     /** A page's text setting: its own value in the page settings, else the window's, else null. */
     public final String getPageSetting(String pagePath, String key) {
         JSONObject pages = pageConfigs;

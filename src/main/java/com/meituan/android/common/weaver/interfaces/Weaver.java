@@ -106,4 +106,17 @@ public final class Weaver {
     }
     
    
+    /**
+     * Views the feedback-block (blank screen) check leaves aside, with what they show; kept weakly,
+     * so a view that goes away leaves the map too.
+     */
+    public final java.util.Map<android.view.View, com.meituan.android.common.weaver.interfaces.feedbackblock.FBFilterViewType> filterViews =
+            java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
+
+    public void addFilterView(android.view.View view,
+                              com.meituan.android.common.weaver.interfaces.feedbackblock.FBFilterViewType type) {
+        if (view != null) {
+            filterViews.put(view, type);
+        }
+    }
 }

@@ -184,6 +184,11 @@ public final class AppUtils implements ValueSupplier {
         return TextUtils.isEmpty(value) ? "unknown" : value;
     }
 
+    /** The value, or "" for null, as report fields take it. */
+    public static String toSafeString(String value) {
+        return value == null ? "" : value;
+    }
+
 
     public static String tunnelTag(String tag) {
         return "TunnelKit/" + tag;

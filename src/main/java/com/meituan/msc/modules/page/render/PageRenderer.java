@@ -25,6 +25,18 @@ public abstract class PageRenderer implements MetricsSource {
     /** The page's client metrics settings, as the app route injects them into the page. */
     public final RenderConfig renderConfig = new RenderConfig();
 
+    /** How the page on this renderer was opened (navigateTo, redirectTo, switchTab...). */
+    public final RouteParams routeParams = new RouteParams();
+
+    public static final class RouteParams {
+        public volatile String openType;
+    }
+
+    /** Whether the page drew its first screen. */
+    public final boolean hasRendered() {
+        return renderState.hasFirstRender;
+    }
+
     /** Whether client metrics are on for the page, and whether the page is in their sample. */
     public static final class RenderConfig {
         public volatile boolean enabled;

@@ -10,6 +10,9 @@ public final class RenderState {
      */
     public int state = 0;
 
+    /** Whether the page drew its first screen; a later state change keeps it. */
+    public volatile boolean hasFirstRender;
+
     /**
      * 可渲染
      */

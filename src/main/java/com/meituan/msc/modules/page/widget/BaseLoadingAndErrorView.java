@@ -238,16 +238,16 @@ public abstract class BaseLoadingAndErrorView extends FrameLayout {
                 timeoutPage = getCurPageModule();
                 timeoutPath = getCurrPath();
             }
-            final String hideMode = runtime.getAppConfig().isSamplingIndicatorsWhiteListed(timeoutPath);
+            final String hideMode = runtime.getAppConfig().getHideMode(timeoutPath);
             final String hideFallback = runtime.getAppConfig().getHideLoadingFallback(timeoutPath);
             // A missing page or renderer counts as not rendered, which leads to the error view.
             final boolean hasFirstRender = (timeoutPage != null && timeoutPage.getRenderer() != null)
-                    && timeoutPage.getRenderer().renderStatus.hasFirstRender;
+                    && timeoutPage.getRenderer().renderState.hasFirstRender;
             MSCLogger.info(tag, "[msc_loading]TimeoutErrorTipsRunnable hasFirstRender:",
-                    hasFirstRender, ", timeOutPath:", timeoutPath, ", hideMode:", hideMode, ", hideFallback:", hideFallback, runtime.runtimeId);
+                    hasFirstRender, ", timeOutPath:", timeoutPath, ", hideMode:", hideMode, ", hideFallback:", hideFallback, runtime.engineId);
             if (hasFirstRender) {
                 // Records that the timeout fired although the page had already rendered.
-                if (MSCHornRollbackConfig.enableLoadingTimeoutReport()) {
+                if (MSCHornRollbackConfig.isLoadingTimeoutReportEnabled()) {
                     final BaseReporter reporter = getReporter();
                     if (reporter != null) {
                         ReportBuilder reportBuilder = reporter.record("msc.page.loading.view.timeout.count");
@@ -277,7 +277,7 @@ public abstract class BaseLoadingAndErrorView extends FrameLayout {
             return;
         }
         MSCLogger.info(tag, "[msc_loading]mShowLoadingViewRunnable markAlreadyHideLoadingView:", loadingHidden,
-                ", getCurrPath:", getCurrPath(), ", getCurrOpenType:", getCurrOpenType(), runtime.runtimeId);
+                ", getCurrPath:", getCurrPath(), ", getCurrOpenType:", getCurrOpenType(), runtime.engineId);
         if (!runtime.enableLoadingFallback || !loadingHidden) {
             if (!isTabPage) {
                 showLoadingBackground();
@@ -296,7 +296,7 @@ public abstract class BaseLoadingAndErrorView extends FrameLayout {
             reportBuilder.tag("source", isTimeout ? "timeout" : "other");
             reportBuilder.tag("retryCount", retryTimes);
             reportBuilder.tag("errorCode", errorCode);
-            final String launchRefer = IntentParamUtils.getStringExtra(view.container.getIntent(), "launchRefer");
+            final String launchRefer = IntentParamUtils.getStringParam(view.container.getIntent(), "launchRefer");
             if (!TextUtils.isEmpty(launchRefer)) {
                 reportBuilder.tag("launchRefer", launchRefer);
             }
@@ -351,13 +351,13 @@ public abstract class BaseLoadingAndErrorView extends FrameLayout {
      */
     public void hideLoadingAfterFirstPaint(String path, int viewId, boolean isSecondPage) {
         MSCLogger.info(tag, "[msc_loading]hideLoadingAfterFP path:", path, ", viewId:", viewId,
-                ", isSecondPage:", isSecondPage, runtime.runtimeId);
+                ", isSecondPage:", isSecondPage, runtime.engineId);
         // The rest runs on the UI thread because it touches views.
         MSCExecutors.postOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (runtime.enableLoadingFallback) {
-                    String hideMode = runtime.getAppConfig().isSamplingIndicatorsWhiteListed(path);
+                    String hideMode = runtime.getAppConfig().getHideMode(path);
                     // With fallback enabled, "manual" mode leaves hiding to the page itself.
                     if ("manual".equals(hideMode)) {
                         return;
@@ -366,7 +366,7 @@ public abstract class BaseLoadingAndErrorView extends FrameLayout {
                     if (isSecondPage) {
                         PageView pageView = runtime.getPageManager().getPageByViewId(viewId);
                         if (pageView != null) {
-                            ((MSCPageView) pageView.getRenderView()).getParentPage().hideLoadingView();
+                            ((MSCPageView) pageView.getPageView()).getParentPage().hide();
                         }
                     } else {
                         hideLoading();
@@ -465,7 +465,7 @@ public abstract class BaseLoadingAndErrorView extends FrameLayout {
                     }
                     // The extras are set before the runtime is destroyed, and the relaunch comes
                     // last with the changed intent.
-                    runtime.destroy(false, RuntimeDestroyReason.toReason(RuntimeDestroyReason.RETRY_WHEN_LOAD_ERROR));
+                    runtime.destroy(false, RuntimeDestroyReason.toReasonString(RuntimeDestroyReason.RETRY_WHEN_LOAD_ERROR));
                     FusionRuntimeHelper.onRuntimeDestroyed(container.getDelegate().getAppId(), container.getIntent());
                     ((ContainerController) container).relaunch(intent);
                 }
@@ -484,7 +484,7 @@ public abstract class BaseLoadingAndErrorView extends FrameLayout {
         this.isFirstPage = isFirstPage;
         this.isTabPage = container.isResumed();
 
-        this.useNewErrorView = MSCHornRollbackConfig.enableNewErrorView();
+        this.useNewErrorView = MSCHornRollbackConfig.useNewErrorView();
         if (this.runtime.useDesignSpecSize) {
             final Float scale = ScreenScaleUtils.computeDipScaleFactor(this.runtime);
             ScreenAdaptationNotifier.setCachedDipScaleFactor(scale);
@@ -499,7 +499,7 @@ public abstract class BaseLoadingAndErrorView extends FrameLayout {
      * The error view is built only on the first call. Later calls reuse its title, status and
      * buttons and only toggle visibility.
      */
-    protected final void showErrorView(String defaultTitle, final int status) {
+    public final void showErrorView(String defaultTitle, final int status) {
         ensureErrorView(defaultTitle, status);
         // Still null when the error stub is missing.
         if (errorView == null) {
@@ -578,16 +578,16 @@ public abstract class BaseLoadingAndErrorView extends FrameLayout {
                 builder.setMessage("请检查网络设置或稍后重试");
                 builder.setExtras(moduleInfo);
                 builder.setAppId(AppUtils.toSafeString(runtime.getAppId()));
-                builder.setPagePath(AppUtils.toSafeString(getCurrPath()));
+                builder.setPath(AppUtils.toSafeString(getCurrPath()));
                 // The status is passed both in the title and as the error code.
                 builder.setErrorCode(String.valueOf(status));
                 if (showRetryButton) {
-                    builder.showRetryButton();
-                    builder.setRetryListener(getRetryBtnListener());
+                    builder.useRetryButton();
+                    builder.setButtonListener(getRetryBtnListener());
                 }
                 if (showCloseButton) {
-                    builder.showCloseButton();
-                    builder.setCloseListener(new CloseErrorClickListener(this, subTitle, status));
+                    builder.useCloseSubButton();
+                    builder.setSubButtonListener(new CloseErrorClickListener(this, subTitle, status));
                 }
                 this.errorView = new ErrorView(container.getActivity(), top, builder.build());
                 addView(errorView);
@@ -690,7 +690,7 @@ public abstract class BaseLoadingAndErrorView extends FrameLayout {
         }
     }
 
-    private void showLoadingBackground() {
+    protected final void showLoadingBackground() {
         if (loadingBgView != null) {
             loadingBgView.setVisibility(VISIBLE);
         }
@@ -770,7 +770,7 @@ public abstract class BaseLoadingAndErrorView extends FrameLayout {
         if (!isTabPage) {
             container.getDelegate().updateLoadingConfig();
             final boolean hasFirstRender = hasFirstRender();
-            MSCLogger.info(tag, "[msc_loading]showPageLoading path:", getCurrPath(), ", hasFirstRender:", hasFirstRender, runtime.runtimeId);
+            MSCLogger.info(tag, "[msc_loading]showPageLoading path:", getCurrPath(), ", hasFirstRender:", hasFirstRender, runtime.engineId);
             if (hasFirstRender) {
                 return;
             }
@@ -791,7 +791,7 @@ public abstract class BaseLoadingAndErrorView extends FrameLayout {
         }
     }
 
-    private void updateLoadingText() {
+    protected final void updateLoadingText() {
         container.getDelegate().updateLoadingConfig();
         // loadingTitle and iconContainer are set together with loadingLayout, so this null check
         // covers them.

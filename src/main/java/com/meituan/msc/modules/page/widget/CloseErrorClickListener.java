@@ -29,7 +29,7 @@ public final class CloseErrorClickListener implements View.OnClickListener {
         // itself. Every other case destroys the runtime.
         if (runtime.enableLoadingFallback) {
             if (owner.isFirstPage || owner.isTabPage || !"navigateTo".equals(action)) {
-                owner.runtime.destroy(false, RuntimeDestroyReason.toReason(destroyReason));
+                owner.runtime.destroy(false, RuntimeDestroyReason.toReasonString(destroyReason));
                 FusionRuntimeHelper.onRuntimeDestroyed(owner.container.getDelegate().getAppId(), owner.container.getIntent());
             } else {
                 long destroyDelay = System.currentTimeMillis();
@@ -42,7 +42,7 @@ public final class CloseErrorClickListener implements View.OnClickListener {
                     errorCode == BaseLoadingAndErrorView.STATUS_TIMEOUT, errorCode);
             BaseLoadingAndErrorView.retryCount.set(0);
         } else {
-            runtime.destroy(false, RuntimeDestroyReason.toReason(destroyReason));
+            runtime.destroy(false, RuntimeDestroyReason.toReasonString(destroyReason));
             FusionRuntimeHelper.onRuntimeDestroyed(owner.container.getDelegate().getAppId(), owner.container.getIntent());
         }
     }

@@ -37,7 +37,7 @@ public class TopLoadingAndErrorView extends BaseLoadingAndErrorView {
         // Returns "" when there is no page view or renderer.
         PageView pageView = ((PageView2) container.getCurrentPage()).h();
         if (pageView != null && pageView.getRenderer() != null) {
-            return pageView.getRenderer().pageData.openType;
+            return pageView.getRenderer().routeParams.openType;
         }
         return "";
     }
@@ -144,7 +144,7 @@ public class TopLoadingAndErrorView extends BaseLoadingAndErrorView {
                 // Hides the loading view now and defers showing it; the immediate path shows it at
                 // once.
                 hideLoading();
-                scheduleLoadingView();
+                scheduleShowLoading();
             }
             if (!isTabPage && !MSCHornRollbackConfig.isRollbackBackgroundColor()) {
                 int loadingBgColor = getLoadingBgColor();

@@ -1,5 +1,6 @@
 package com.meituan.msc.modules.container;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,6 +38,19 @@ public class MSCActivity extends MSCBaseActivity implements IContainerActivity {
         super.onStart();
         if (controller != null) {
             controller.stopped = false;
+            // The container in front starts the runtime's activities and gets their results.
+            ContainerLauncher launcher = controller.engine != null ? controller.engine.getService(ContainerLauncher.class) : null;
+            if (launcher != null) {
+                launcher.onPageAttached(controller);
+            }
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (controller != null) {
+            new LaunchIntentTask(controller, requestCode, resultCode, data).run();
         }
     }
 

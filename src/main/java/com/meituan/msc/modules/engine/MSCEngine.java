@@ -125,6 +125,8 @@ public class MSCEngine {
         registerModule(PrefetchDataStore.class, new DynamicDataPrefetchModule());
         registerModule(PackageLoadModule.class, new PackageLoadModule(this));
         registerModule(EngineHost.class, new EngineHostModule(this));
+        registerModule(com.meituan.msc.modules.container.ContainerLauncher.class,
+                new com.meituan.msc.modules.container.ContainerLauncherImpl());
         registerModule(com.meituan.msc.modules.api.legacy.appstate.AppStateModule.class,
                 new com.meituan.msc.modules.api.legacy.appstate.AppStateModule());
     }

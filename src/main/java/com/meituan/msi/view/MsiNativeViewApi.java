@@ -47,6 +47,10 @@ public abstract class MsiNativeViewApi<T extends View, S> {
         return false;
     }
 
+    /** The view was inserted: shown in the page and kept under its ids. */
+    public void onAttachView(MsiContext context, View view, int viewId, JsonObject viewDesc, S props) {
+    }
+
     /** Takes a view out of its page. */
     public void removeView(MsiContext context, View view, int viewId, JsonObject viewDesc, S props) {
         if (view.getParent() instanceof ViewGroup) {
@@ -87,6 +91,7 @@ public abstract class MsiNativeViewApi<T extends View, S> {
                     page.attachView(view, new IPage.PageState());
                 }
                 VIEWS.put(key, view);
+                onAttachView(context, view, context.getViewId(), viewDesc, props);
                 context.onSuccess(null);
                 return;
             case "update":

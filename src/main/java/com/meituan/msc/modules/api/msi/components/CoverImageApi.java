@@ -66,6 +66,6 @@ public class CoverImageApi extends MSCNativeViewApi {
      */
     @MsiApiMethod(name = "coverImageView", onUiThread = true, request = MSCCoverImageViewParams.class)
     public void beforeOperation(MSCCoverImageViewParams param, MsiContext msiContext) {
-        performOperation(msiContext, param);
+        handleOperation(msiContext, param);
     }
 }

@@ -46,6 +46,6 @@ public class CoverScrollViewApi extends MSCNativeViewApi {
 
     @MsiApiMethod(name = "coverScrollView", onUiThread = true, request = MSCCoverScrollParams.class)
     public void beforeOperation(MSCCoverScrollParams param, MsiContext msiContext) {
-        performOperation(msiContext, param);
+        handleOperation(msiContext, param);
     }
 }

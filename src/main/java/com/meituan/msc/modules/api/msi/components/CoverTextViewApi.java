@@ -57,6 +57,6 @@ public class CoverTextViewApi extends MSCNativeViewApi {
 
     @MsiApiMethod(name = "coverTextView", onUiThread = true, request = MSCCoverTextViewParams.class)
     public void beforeOperation(MSCCoverTextViewParams param, MsiContext msiContext) {
-        performOperation(msiContext, param);
+        handleOperation(msiContext, param);
     }
 }

@@ -18,6 +18,11 @@ public final class ReceiverUtils {
         Log.v(TAG, "at " + new Throwable().getStackTrace()[1]);
     }
 
+    /** Marks a native view's creation or update in the log. */
+    public static void report(android.view.View view) {
+        Log.v(TAG, "view " + view);
+    }
+
     public static void debug() {
         Log.d(TAG, "at " + new Throwable().getStackTrace()[1]);
     }

@@ -122,4 +122,12 @@ public class MscMsiApisTest {
         assertTrue(call("default", "setBackgroundColor", "{\"backgroundColor\":\"#ff0000\",\"pageId\":3}").error
                 .startsWith("can not find page"));
     }
+
+    @Test
+    public void embedSupportNeedsASameLayerComponentAndTheVendorWebViewIsNeverReady() {
+        assertEquals(Boolean.TRUE, call("msc", "isEmbedSupportSync", "{\"componentName\":\"map\"}").result);
+        assertEquals(Boolean.FALSE, call("msc", "isEmbedSupportSync", "{\"componentName\":\"video\"}").result);
+        String ready = new Gson().toJson(call("msc", "isMtWebViewReady", "{}").result);
+        assertTrue(ready, ready.contains("\"result\":false") && ready.contains("disable use MtWebView!"));
+    }
 }

@@ -34,6 +34,11 @@ public final class MTWebViewManager {
         return false;
     }
 
+    /** Whether the loaded kernel draws native widgets in the page's layer; no kernel is loaded here. */
+    public static boolean supportsSameLayer() {
+        return false;
+    }
+
     /** Starts the SDK with the host's env info; no kernel is loaded, so pages stay on the system WebView. */
     public static void init(EnvInfo envInfo) {
         EnvInfoProvider.getInstance().setEnvInfo(envInfo);

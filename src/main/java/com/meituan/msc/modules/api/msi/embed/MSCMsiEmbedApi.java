@@ -3,10 +3,10 @@ package com.meituan.msc.modules.api.msi.embed;
 import com.meituan.msc.modules.api.msi.MSCApi;
 import com.meituan.msc.modules.page.embeddedwidget.MapSameLayerProvider;
 import com.meituan.msc.modules.page.embeddedwidget.SameLayerUtils;
-import com.meituan.msc.modules.page.render.BaseRenderer;
+import com.meituan.msc.modules.page.render.PageRenderer;
 import com.meituan.msc.modules.page.render.webview.MSCWebViewRenderer;
 import com.meituan.msc.modules.page.render.webview.WebViewCacheManager;
-import com.meituan.msc.modules.page.render.webview.WebViewWrapper;
+import com.meituan.msc.modules.page.render.webview.PageWebView;
 import com.meituan.msc.modules.page.PageView;
 import com.meituan.msi.annotations.MsiApiEnv;
 import com.meituan.msi.annotations.MsiApiMethod;
@@ -31,7 +31,7 @@ public class MSCMsiEmbedApi extends MSCApi {
     @MsiApiMethod(env = "msc", name = "isEmbedSupportSync", request = EmbedComponent.class, response = boolean.class, scope = "msc")
     public boolean isEmbedSupportSync(EmbedComponent param, MsiContext context) {
         // The component must be registered as a same-layer component
-        if (!MapSameLayerProvider.SUPPORTED_COMPONENTS.contains(param.componentName)) {
+        if (!MapSameLayerProvider.SUPPORTED_WIDGET_SET.contains(param.componentName)) {
             return false;
         }
 
@@ -41,9 +41,9 @@ public class MSCMsiEmbedApi extends MSCApi {
             // ClassCastException here.
             PageView pageView = (PageView) page.getPageView();
             if (pageView != null) {
-                BaseRenderer renderer = pageView.getRenderer();
+                PageRenderer renderer = pageView.getRenderer();
                 if (renderer instanceof MSCWebViewRenderer) {
-                    WebViewWrapper pageWebView = ((MSCWebViewRenderer) renderer).getWebViewWrapper();
+                    PageWebView pageWebView = ((MSCWebViewRenderer) renderer).getWebViewWrapper();
                     if (pageWebView != null) {
                         // The page has a WebView: ask whether it supports same-layer rendering
                         return SameLayerUtils.isSameLayerSupported(pageWebView.getWebView());
@@ -67,7 +67,7 @@ public class MSCMsiEmbedApi extends MSCApi {
         WebViewReadyResponse response = new WebViewReadyResponse();
 
         // Whether the MTWebView is used
-        boolean isEnable = WebViewCacheManager.getInstance().isMtWebViewEnabled(getPath());
+        boolean isEnable = WebViewCacheManager.getInstance().useMtWebView(getPath());
 
         // Whether same-layer rendering is supported
         boolean isReady = MTWebViewManager.supportsSameLayer();

@@ -171,6 +171,13 @@ public class MSCWebViewRenderer extends BasePageRenderer implements RenderInterf
         return false;
     }
 
+    /** The web view the page is drawn in; null while none is attached (the stand-in draws none). */
+    public volatile PageWebView webViewWrapper;
+
+    public PageWebView getWebViewWrapper() {
+        return webViewWrapper;
+    }
+
     @Override
     public BasePageRenderer attachWebView(ExceptionCallback exceptionCallback) {
         this.exceptionCallback = exceptionCallback;

@@ -20,4 +20,9 @@ public interface ApiCallback {
     default void onError(int errorCode, String errorMsg, Object data, IError error) {
         onError(errorCode, errorMsg, error);
     }
+
+    /** The context of the container the request came from; null when the caller has none. */
+    default com.meituan.msi.context.ActivityContext getContextHolder() {
+        return null;
+    }
 }

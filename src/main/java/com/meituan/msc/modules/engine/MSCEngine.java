@@ -127,6 +127,8 @@ public class MSCEngine {
         registerModule(EngineHost.class, new EngineHostModule(this));
         registerModule(com.meituan.msc.modules.container.ContainerLauncher.class,
                 new com.meituan.msc.modules.container.ContainerLauncherImpl());
+        registerModule(com.meituan.msc.lib.interfaces.FontFaceModule.class,
+                new com.meituan.msc.modules.api.msi.api.MsiFontFaceModule());
         registerModule(com.meituan.msc.modules.api.legacy.appstate.AppStateModule.class,
                 new com.meituan.msc.modules.api.legacy.appstate.AppStateModule());
     }

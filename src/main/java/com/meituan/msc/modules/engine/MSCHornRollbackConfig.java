@@ -482,6 +482,9 @@ public final class MSCHornRollbackConfig extends HornConfig<MSCHornRollbackConfi
         /** Whether tab pages get the loading timeout and its error tips too. */
         public boolean enableTabTimeoutTips;
 
+        /** Whether the APIs fail with MSC's own error codes (8000xxxxx) rather than MSI's. */
+        public boolean useMscErrorCode;
+
         public boolean enablePrefetchSupportPathNewUrl = true;
 
         public boolean enableALLJsThreadPriorityAdjust = true;
@@ -1634,6 +1637,10 @@ public final class MSCHornRollbackConfig extends HornConfig<MSCHornRollbackConfi
 
     public static boolean enableTabTimeoutTips() {
         return getConfig().enableTabTimeoutTips;
+    }
+
+    public static boolean shouldUseMscErrorCode() {
+        return getConfig().useMscErrorCode;
     }
 
     public static boolean isToastPositionAdjustEnabled() {

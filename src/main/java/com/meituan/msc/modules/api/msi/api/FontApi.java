@@ -62,7 +62,7 @@ public class FontApi extends MSCApi {
     @MsiApiMethod(name = "loadFontFace", request = FontFaceParams.class, scope = "msc")
     public void loadFontFace(final FontFaceParams params, final ApiCallback callback) {
         final String sourceUrl = buildSourceUrl(getAppId(), params.source);
-        FontUriResolver fontUriResolver = getModule(FontUriResolver.class);
+        FontUriResolver fontUriResolver = getService(FontUriResolver.class);
         Context context = callback.getContextHolder() != null && callback.getContextHolder().getContext() != null ? callback.getContextHolder().getContext() : null;
         if (context == null) {
             // The flag only chooses between MSC numeric codes and FontErrorCode values; the
@@ -117,7 +117,7 @@ public class FontApi extends MSCApi {
         Typeface typeface = Typeface.createFromFile(path);
         // A null Typeface is reported as -2, separate from the -3 path error.
         if (typeface != null) {
-            FontFaceModule fontFaceModule = getModule(FontFaceModule.class);
+            FontFaceModule fontFaceModule = getService(FontFaceModule.class);
             if (fontFaceModule == null) {
                 if (MSCHornRollbackConfig.shouldUseMscErrorCode()) {
                     callback.onError(-4, "error: internal error, fontfaceModule is null.", MsiError.ofInternal(800000500));

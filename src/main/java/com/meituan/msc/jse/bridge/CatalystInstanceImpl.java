@@ -21,4 +21,29 @@ public class CatalystInstanceImpl implements JSInstance {
     /** Runs the task queued for the JS thread; this stand-in has no native queue, so none is waiting. */
     public static void runQueuedTask(CatalystInstanceImpl instance) {
     }
+
+    /** The name of the running trace of the JS thread's work; null while none runs. */
+    private volatile String tracerName;
+
+    /** Starts tracing the JS thread's work under name. */
+    public void startTracer(String name) {
+        tracerName = name;
+    }
+
+    /** Ends the trace (report: its spans were read). */
+    public void stopTracer(boolean report) {
+        tracerName = null;
+    }
+
+    public String getTracerName() {
+        return tracerName;
+    }
+
+    /**
+     * The JS thread's time spent between start and end (ms, as text) in the running trace; "" when
+     * no trace runs. No JS runs on this stand-in, so a running trace spent none.
+     */
+    public String getSpendTime(long start, long end, String tag) {
+        return tracerName == null ? "" : "0";
+    }
 }

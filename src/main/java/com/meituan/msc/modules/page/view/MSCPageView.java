@@ -19,6 +19,16 @@ import java.util.Map;
 public class MSCPageView extends FrameLayout {
 
     /** A page created for a url, with the query it was opened with. */
+    /**
+     * A page that is kept alive handed its JS instance back: the keepAlive#appRoute trace that
+     * JSInstanceRunnable started on it ends.
+     */
+    public static void handleJSInstance(com.meituan.msc.jse.bridge.JSInstance instance) {
+        if (instance instanceof com.meituan.msc.jse.bridge.CatalystInstanceImpl) {
+            ((com.meituan.msc.jse.bridge.CatalystInstanceImpl) instance).stopTracer(false);
+        }
+    }
+
     public static final class AppPage {
         public final String url;
         public final Map<String, String> query;

@@ -25,6 +25,8 @@ public class PageManager extends FrameLayout {
     /** A configuration change waiting for ConfigChangeTask, with the new dip scale (null: unchanged). */
     public volatile android.content.res.Configuration pendingConfiguration;
     public volatile Float pendingScale;
+    /** The page's view, which holds its web view; null before one is attached. */
+    public volatile com.meituan.msc.modules.page.view.MSCPageView webViewHolder;
     /** The container the page is shown in; null before it is put in one. */
     public volatile com.meituan.msc.modules.container.IContainer host;
 

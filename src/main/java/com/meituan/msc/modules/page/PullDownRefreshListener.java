@@ -18,6 +18,6 @@ public final class PullDownRefreshListener implements PageRefreshLayout.RefreshL
         MSCLogger.info(this.page.tag, "start onPullDownRefresh");
         PageManager pageManager = this.page;
         PullDownRefreshParam pullDownRefreshParam = new PullDownRefreshParam(pageManager.getViewId());
-        pageManager.runtime.eventBridge.dispatchEvent("onPullDownRefresh", pullDownRefreshParam);
+        pageManager.runtime.getEventBus().post("onPullDownRefresh", pullDownRefreshParam, null);
     }
 }

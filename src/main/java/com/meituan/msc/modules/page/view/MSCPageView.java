@@ -2,6 +2,7 @@ package com.meituan.msc.modules.page.view;
 
 import android.content.Context;
 import android.net.Uri;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.meituan.msc.modules.engine.MSCEngine;
@@ -27,6 +28,15 @@ public class MSCPageView extends FrameLayout {
         if (instance instanceof com.meituan.msc.jse.bridge.CatalystInstanceImpl) {
             ((com.meituan.msc.jse.bridge.CatalystInstanceImpl) instance).stopTracer(false);
         }
+    }
+
+    /**
+     * Whether a pull on the page belongs to its content rather than to pull-down refresh: while its
+     * content is scrolled down from the top.
+     */
+    public boolean shouldBlockTouch() {
+        View content = getChildCount() > 0 ? getChildAt(0) : null;
+        return content != null && content.canScrollVertically(-1);
     }
 
     public static final class AppPage {

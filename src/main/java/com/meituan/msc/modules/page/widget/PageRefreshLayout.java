@@ -20,10 +20,10 @@ import com.meituan.msc.modules.page.PullDownRefreshListener;
 import com.meituan.msc.modules.page.custom.PullLoadingIconConfig;
 import com.meituan.msc.modules.reporter.MSCLogger;
 import com.meituan.retail.v.android.R;
+import com.squareup.picasso.AnimatedDrawable;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.n;
-import com.squareup.picasso.p;
-import com.squareup.picasso.y;
+import com.squareup.picasso.RequestCreator;
+import com.squareup.picasso.ResourceTarget;
 
 import java.lang.ref.WeakReference;
 
@@ -41,7 +41,7 @@ public class PageRefreshLayout extends LinearLayout {
 
   public ImageView loadingView;
   public int refreshOffset = REFRESH_SIZE;
-  public n animatable;
+  public AnimatedDrawable animatable;
   public float downY;
   public float lastY;
   public float downX;
@@ -341,12 +341,12 @@ public class PageRefreshLayout extends LinearLayout {
     if (animatable != null) {
       animatable.start();
     } else {
-      y<n> request = FileBytesReader.createRequest(getContext().getApplicationContext(),
+      RequestCreator request = FileBytesReader.createRequest(getContext().getApplicationContext(),
           imageUrl, loadOptions);
       if (request != null) {
-        request.C(new p<n>() {
+        request.into(new ResourceTarget<AnimatedDrawable>() {
           @Override
-          public void onResourceReady(n resource, Picasso.LoadedFrom from) {
+          public void onResourceReady(AnimatedDrawable resource, Picasso.LoadedFrom from) {
             MSCLogger.debug();
             animatable = resource;
             loadingView.setImageDrawable(animatable);
@@ -397,7 +397,7 @@ public class PageRefreshLayout extends LinearLayout {
   }
 
   public interface RefreshListener {
-
+    void onPullDownRefresh();
   }
 
   public final class ScrollCallback implements OvershootScroller.ScrollHost {

@@ -1,5 +1,6 @@
 package com.meituan.msc.modules.container;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,6 +38,19 @@ public class MSCActivity extends MSCBaseActivity implements IContainerActivity {
         super.onStart();
         if (controller != null) {
             controller.stopped = false;
+            // The container in front starts the runtime's activities and gets their results.
+            ContainerLauncher launcher = controller.engine != null ? controller.engine.getService(ContainerLauncher.class) : null;
+            if (launcher != null) {
+                launcher.onPageAttached(controller);
+            }
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (controller != null) {
+            new LaunchIntentTask(controller, requestCode, resultCode, data).run();
         }
     }
 
@@ -96,6 +110,24 @@ public class MSCActivity extends MSCBaseActivity implements IContainerActivity {
 
     /** Lays out the error view shown when a page fails to load; the full-screen container keeps it as is. */
     public void customErrorViewLayout(View errorView) {
+    }
+
+    /** The frame the pages are put in; null before onCreate. */
+    public View getContentView() {
+        return getRootContainer();
+    }
+
+    /** The full-screen container has no loading settings of its own to read. */
+    public void updateLoadingConfig() {
+    }
+
+    /** The full-screen container's loading view says that it loads. */
+    public boolean shouldShowLoadingText() {
+        return true;
+    }
+
+    /** The full-screen container leaves taps to the page. */
+    public void onPageClicked() {
     }
 
     /** Plays the container's open animation; the full-screen container has none. */

@@ -2,6 +2,7 @@ package com.meituan.msc.modules.page.view;
 
 import android.content.Context;
 import android.net.Uri;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.meituan.msc.modules.engine.MSCEngine;
@@ -19,6 +20,25 @@ import java.util.Map;
 public class MSCPageView extends FrameLayout {
 
     /** A page created for a url, with the query it was opened with. */
+    /**
+     * A page that is kept alive handed its JS instance back: the keepAlive#appRoute trace that
+     * JSInstanceRunnable started on it ends.
+     */
+    public static void handleJSInstance(com.meituan.msc.jse.bridge.JSInstance instance) {
+        if (instance instanceof com.meituan.msc.jse.bridge.CatalystInstanceImpl) {
+            ((com.meituan.msc.jse.bridge.CatalystInstanceImpl) instance).stopTracer(false);
+        }
+    }
+
+    /**
+     * Whether a pull on the page belongs to its content rather than to pull-down refresh: while its
+     * content is scrolled down from the top.
+     */
+    public boolean shouldBlockTouch() {
+        View content = getChildCount() > 0 ? getChildAt(0) : null;
+        return content != null && content.canScrollVertically(-1);
+    }
+
     public static final class AppPage {
         public final String url;
         public final Map<String, String> query;

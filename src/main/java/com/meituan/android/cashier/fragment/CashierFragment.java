@@ -18,6 +18,7 @@ import com.meituan.android.cashier.retrofit.CashierRequestService;
 import com.meituan.android.cashier.widget.CashierWidget;
 import com.meituan.android.pay.common.payment.bean.MTPayment;
 import com.meituan.android.pay.common.payment.data.PaymentData;
+import com.meituan.android.pay.desk.payment.view.DefaultPaymentView;
 import com.meituan.android.paybase.common.activity.PayBaseActivity;
 import com.meituan.android.paybase.common.fragment.PayBaseFragment;
 import com.meituan.android.paybase.retrofit.RequestCallback;
@@ -47,6 +48,8 @@ public class CashierFragment extends PayBaseFragment implements CashierWidget.Li
     public Cashier cashierData;
     public PaymentData selectedPayment;
     public MTPayment creditPayment;
+    /** Set: the discount guide is not shown over the payment list. */
+    public boolean skipGuide;
     public View contentView;
     public CashierWidget cashierView;
     public View tipView;
@@ -83,13 +86,16 @@ public class CashierFragment extends PayBaseFragment implements CashierWidget.Li
     }
 
     /**
-     * Shows the payments of the list (entries that are no payment are skipped); the first one is
-     * selected unless the current choice is still offered.
+     * Shows the payments of the list (a payment row stands for its payment; other entries are
+     * skipped); the first one is selected unless the current choice is still offered.
      */
     public final void updatePaymentList(List list, boolean showGuide) {
         payments.clear();
         if (list != null) {
             for (Object item : list) {
+                if (item instanceof DefaultPaymentView) {
+                    item = ((DefaultPaymentView) item).getPaymentData();
+                }
                 if (item instanceof PaymentData) {
                     payments.add((PaymentData) item);
                 }

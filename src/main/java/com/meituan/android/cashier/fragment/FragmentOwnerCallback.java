@@ -63,7 +63,7 @@ public final class FragmentOwnerCallback implements ViewOnInitLayoutObserver.Ini
 
     @Override // com.meituan.passport.view.PassportEditText.TextChangeListener
     public final void afterTextChanged(Editable editable) {
-        RecommendLoginFragment.handleTextChanged((RecommendLoginFragment) this.owner, editable);
+        RecommendLoginFragment.onPasswordChanged((RecommendLoginFragment) this.owner, editable);
     }
 
     @Override // com.meituan.android.neohybrid.core.NeoCompatDelegate.ListenerCondition

@@ -6,9 +6,9 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.meituan.android.pay.common.payment.data.PaymentData;
+import com.meituan.android.pay.desk.payment.view.DefaultPaymentView;
 
 import java.util.List;
 
@@ -66,10 +66,10 @@ public class CashierWidget extends LinearLayout {
             return;
         }
         for (PaymentData payment : payments) {
-            TextView row = new TextView(getContext());
-            row.setText(payment.getPayType());
+            DefaultPaymentView row = new DefaultPaymentView(getContext());
+            row.bind(payment);
             row.setSelected(payment == selected);
-            row.setTextColor(payment == selected ? Color.rgb(0xFF, 0x66, 0x00) : Color.DKGRAY);
+            row.nameView.setTextColor(payment == selected ? Color.rgb(0xFF, 0x66, 0x00) : Color.DKGRAY);
             row.setOnClickListener(v -> {
                 if (listener != null) {
                     listener.onPaymentClicked(payment);

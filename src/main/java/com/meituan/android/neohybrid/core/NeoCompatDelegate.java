@@ -3,6 +3,7 @@ package com.meituan.android.neohybrid.core;
 import com.meituan.android.cashier.bean.TimerFinishCallback;
 import com.meituan.android.cashier.business.CashierCallbackAdapter;
 import com.meituan.android.cashier.business.CashierFuncAdapter;
+import com.meituan.android.cashier.fragment.FragmentOwnerCallback;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Application;
@@ -188,7 +189,7 @@ public final class NeoCompatDelegate implements ReportSender, LifecycleOwner, Ne
             // The container chain may swap in a replacement config, offered to the given container
             // first. The swap happens only when a container matched and a replacement exists. The
             // callback was built with the config as it was before the swap.
-            if (owner.dispatchSelfFirst(owner.containerListener, container -> checkConfig(config, container))
+            if (owner.dispatchSelfFirst(owner.containerListener, new FragmentOwnerCallback(config))
                     && neoDelegate.config.getReplacedConfig() != null) {
                 neoDelegate.config = neoDelegate.config.getReplacedConfig();
             }
@@ -540,9 +541,10 @@ public final class NeoCompatDelegate implements ReportSender, LifecycleOwner, Ne
      * Offers the condition to the given container first, then to its parents.
      */
     public final boolean dispatchSelfFirst(ContainerListener listener, ListenerCondition condition) {
-        // Unlike dispatchEvent, a match on the given container stops the walk
+        // Only FragmentOwnerCallback conditions work here, because any other ListenerCondition
+        // fails the cast. Unlike dispatchEvent, a match on the given container stops the walk
         // before its parents are asked.
-        return listener != null && (condition.matches(listener)
+        return listener != null && (((FragmentOwnerCallback) condition).matches(listener)
                 || dispatchSelfFirst(listener.getParentContainer(), condition));
     }
 

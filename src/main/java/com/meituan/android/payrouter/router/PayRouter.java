@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
+import com.meituan.android.cashier.fragment.FragmentOwnerCallback;
 import com.meituan.android.paybase.payrouter.RouterActivityProxy;
 import com.meituan.android.paybase.payrouter.callback.RouterCallback;
 import com.meituan.android.paybase.payrouter.constants.RouterRegisterManager;
@@ -218,7 +219,7 @@ public final class PayRouter extends BaseRouter implements RouterCallback, Route
         trace("PayRouter", "decideStart");
         try {
             // An exception thrown while starting the first decision ends the router with code 1.
-            decision.decideBase(null, routerData, resultData -> handleDecisionResult(this, resultData));
+            decision.decideBase(null, routerData, new FragmentOwnerCallback(this));
         } catch (Exception e) {
             routerFail(1, e.getMessage());
         }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.dianping.base.push.pushservice.LoginHelper;
+import com.meituan.android.cashier.fragment.FragmentOwnerCallback;
 import com.meituan.miscmonitor.MiscMonitor;
 import com.meituan.passport.BasePassportFragment;
 import com.meituan.passport.RecommendLoginHelper;
@@ -217,7 +218,7 @@ public class RecommendLoginFragment extends BasePassportFragment implements Logi
             // Only the password layout (type 100) leaves the input visible, so only it gets the
             // text-change callback.
             if (passwordInput.getVisibility() == View.VISIBLE) {
-                passwordInput.setTextChangeListener(editable -> onPasswordChanged(this, editable));
+                passwordInput.setTextChangeListener(new FragmentOwnerCallback(this));
             }
         }
         // 登录按钮

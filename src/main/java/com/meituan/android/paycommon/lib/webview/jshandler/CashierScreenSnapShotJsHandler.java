@@ -55,6 +55,19 @@ public class CashierScreenSnapShotJsHandler extends PayBaseJSHandler implements 
         }
     }
 
+    /**
+     * A queued snapshot's turn came: the page is drawn while it is still alive; otherwise the call
+     * fails as it does for a missing page.
+     */
+    public static void onSnapshotResult(CashierScreenSnapShotJsHandler handler, boolean alive) {
+        Activity activity = handler.jsHost() == null ? null : handler.jsHost().getActivity();
+        if (!alive || activity == null) {
+            handler.jsCallbackError(502, "activity is null");
+            return;
+        }
+        handleActivity(handler, activity);
+    }
+
     @Override
     public String getMethodName() {
         return "pay.cashierSnapShot";

@@ -15,7 +15,7 @@ import java.util.List;
  * A wallet payment (card, balance, credit pay...) of the desk's payment list, as the pay server sends
  * it (Gson-mapped).
  */
-public class MTPayment implements PaymentData, IBankcardData, Serializable {
+public class MTPayment extends BasePayment implements PaymentData, IBankcardData, Serializable {
     private static final long serialVersionUID = 1L;
 
     private String payType;

@@ -45,6 +45,11 @@ public class DefaultPaymentView extends PaymentItemView {
         return true;
     }
 
+    /** Whether the list shows this row's payment as the chosen one. */
+    public boolean isPaymentSelected() {
+        return isSelected();
+    }
+
     public PaymentData getPaymentData() {
         return paymentData;
     }

@@ -68,7 +68,7 @@ public class WalletConfirmPswActivity extends PayBaseActivity implements VerifyP
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.payaccount_layout_content);
-        h().a(getString(R.string.paycommon__password_title1));
+        getSupportActionBar().setTitle(getString(R.string.paycommon__password_title1));
         PasswordPageText pageText = (PasswordPageText) getIntent().getSerializableExtra("page_tip");
         scene = getIntent().getIntExtra("scene", -1);
         switch (scene) {
@@ -93,7 +93,7 @@ public class WalletConfirmPswActivity extends PayBaseActivity implements VerifyP
                 break;
         }
         PasswordPageFragment fragment = PasswordPageFragment.newInstance(pageText, scene);
-        f().a().b(R.id.content, fragment).d();
+        getSupportFragmentManager().beginTransaction().replace(R.id.content, fragment).commit();
     }
 
     @Override

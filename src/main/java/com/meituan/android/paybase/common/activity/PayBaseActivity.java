@@ -100,7 +100,7 @@ public abstract class PayBaseActivity extends BaseActivity implements RouterCall
     protected void onResume() {
         super.onResume();
         if (getCid() != null) {
-            com.meituan.android.paybase.common.analyse.AnalyseUtils.logPageView(getCid(), getPageParams());
+            com.meituan.android.paybase.common.analyse.AnalyseUtils.logPageView(getCid(), getPageProperties());
         }
     }
 
@@ -112,6 +112,11 @@ public abstract class PayBaseActivity extends BaseActivity implements RouterCall
     /** The values the page's page view carries. */
     public HashMap<String, Object> getPageParams() {
         return new HashMap<>();
+    }
+
+    /** The page view's values: the page's params, to which a page may add its own. */
+    public HashMap<String, Object> getPageProperties() {
+        return getPageParams();
     }
 
     /** The page's name in its reports. */
@@ -166,6 +171,14 @@ public abstract class PayBaseActivity extends BaseActivity implements RouterCall
         if (!progressDialog.isShowing()) {
             progressDialog.show();
         }
+    }
+
+    /**
+     * Shows the waiting spinner of a pay request; the link names the animation's art, which this
+     * build does not fetch.
+     */
+    public void showLoading(String loadingUrl) {
+        showProgress();
     }
 
     /** The page's progress dialog, or null while none was shown. */

@@ -33,4 +33,16 @@ public final class PayConfig {
         }
         return params;
     }
+
+    /** The signed-in user's id; empty when no host is configured. */
+    public String getUserId() {
+        PayBaseProvider provider = PayBaseConfig.getProvider();
+        return provider == null ? "" : provider.getUserId();
+    }
+
+    /** The device's fingerprint that the risk checks read; empty when no host is configured. */
+    public String getDeviceFingerprint() {
+        PayBaseProvider provider = PayBaseConfig.getProvider();
+        return provider == null ? "" : provider.getDeviceFingerprint();
+    }
 }

@@ -1,5 +1,7 @@
 package com.meituan.android.paycommon.lib.fingerprint;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.widget.FrameLayout;
@@ -7,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.meituan.android.paybase.common.activity.PayBaseActivity;
+import com.meituan.android.paybase.fingerprint.bean.OpenSoterFingerprintData;
 import com.meituan.android.paybase.fingerprint.manager.FingerprintAuthManager;
 import com.meituan.android.paybase.fingerprint.manager.FingerprintManagerFactory;
 import com.meituan.android.paybase.password.verifypassword.OnPasswordInsertListener;
@@ -26,6 +29,8 @@ public class VerifyFingerprintActivity extends PayBaseActivity implements OnPass
 
     public static final String EXTRA_VERIFY_TYPE = "verify_type";
     public static final String EXTRA_PAGE_TEXT = "page_text";
+
+    public static final String EXTRA_SOTER_DATA = "soter_data";
 
     public int verifyType;
     public int verifyTimes;
@@ -55,6 +60,13 @@ public class VerifyFingerprintActivity extends PayBaseActivity implements OnPass
         if (savedInstanceState == null) {
             startFingerprintVerify();
         }
+    }
+
+    /** Opens the page to turn soter fingerprint pay on with the server's data; it answers under the request code. */
+    public static void startForResult(Activity activity, OpenSoterFingerprintData data, int requestCode) {
+        Intent intent = new Intent(activity, VerifyFingerprintActivity.class);
+        intent.putExtra(EXTRA_SOTER_DATA, data);
+        activity.startActivityForResult(intent, requestCode);
     }
 
     public boolean isFingerprintMode() {
@@ -91,7 +103,7 @@ public class VerifyFingerprintActivity extends PayBaseActivity implements OnPass
 
     @Override
     public void onPasswordInsert(String password, VerifyErrorHandler errorHandler) {
-        setResult(RESULT_OK, new android.content.Intent().putExtra("pay_password", password));
+        setResult(RESULT_OK, new Intent().putExtra("pay_password", password));
         finish();
     }
 }

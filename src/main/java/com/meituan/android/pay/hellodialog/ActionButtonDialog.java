@@ -14,8 +14,7 @@ import java.util.List;
 
 /**
  * The dialog a bank info field's help shows when the server describes one: its title, its text
- * and up to two buttons: the first closes it, the second tells the action listener when it has an
- * action, and closes it.
+ * and up to two buttons: each tells the action listener when it has an action, and closes it.
  */
 public class ActionButtonDialog extends Dialog {
 
@@ -41,7 +40,7 @@ public class ActionButtonDialog extends Dialog {
         content.addView(text);
         List<ActionButton> buttons = displayDialog == null ? null : displayDialog.getButtons();
         if (buttons != null && !buttons.isEmpty()) {
-            content.addView(button(activity, buttons.get(0).getButtonText(), v -> dismiss()));
+            content.addView(button(activity, buttons.get(0).getButtonText(), new DialogButtonClickListener(this, buttons, 0)));
         }
         if (buttons != null && buttons.size() >= 2) {
             content.addView(button(activity, buttons.get(1).getButtonText(), new DowngradeSubmitClickListener(this, buttons)));

@@ -17,11 +17,17 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.meituan.android.pay.common.component.container.PayContainerFragment;
 import com.meituan.android.pay.common.component.container.PayContainerIntentBuilder;
+import com.meituan.android.pay.common.component.container.PayHybridFragment;
 import com.meituan.android.pay.common.component.container.PayWebViewFragment;
 import com.meituan.android.pay.common.component.container.data.PayContainerData;
+import com.meituan.android.neohybrid.framework.NeoFramework;
+import com.meituan.android.neohybrid.framework.compat.AppInfoAdapter;
+import com.meituan.android.neohybrid.framework.compat.MTAppAdapter;
+import com.meituan.android.neohybrid.framework.compat.NetworkConfigProvider;
 import com.meituan.android.paycommon.lib.config.MTPayConfig;
 import com.meituan.retail.android.launchtask.main.ui.PayProviderImpl;
 import com.meituan.retail.v.android.R;
+import com.sankuai.meituan.serviceloader.ServiceLoaderHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,5 +89,25 @@ public class PayContainerLaunchTest {
 
         Intent unknown = new Intent(Intent.ACTION_VIEW, Uri.parse("meituanpayment://container/launch?containerType=Other"));
         assertTrue(Robolectric.buildActivity(PayActivity.class, unknown).setup().get().isFinishing());
+    }
+
+    @Test
+    public void recceNeoTypeHostsTheHybridPageWithTheContainersLink() {
+        Application app = ApplicationProvider.getApplicationContext();
+        MTPayConfig.config(app, new PayProviderImpl(app));
+        // Neo as the host's adapter starts it.
+        MTAppAdapter adapter = ServiceLoaderHelper.createAll(MTAppAdapter.class, "mt_app_adapter").iterator().next();
+        adapter.initialize(new AppInfoAdapter(app), new NetworkConfigProvider());
+        NeoFramework.init(app, adapter);
+        Uri uri = Uri.parse("meituanpayment://container/launch").buildUpon()
+                .appendQueryParameter("containerType", "RecceNeo")
+                .appendQueryParameter("pay_container_data", "{\"scene\":\"credit_open\",\"url\":\"https://pay.example/recce\"}")
+                .build();
+        PayActivity page = Robolectric.buildActivity(PayActivity.class, new Intent(Intent.ACTION_VIEW, uri)).setup().get();
+        Fragment hosted = page.getSupportFragmentManager().findFragmentById(R.id.container);
+        assertTrue(hosted instanceof PayHybridFragment);
+        assertFalse(page.isFinishing());
+        assertEquals("https://pay.example/recce", hosted.getArguments().getString("url"));
+        assertEquals("credit_open", hosted.getArguments().getString("neo_scene"));
     }
 }

@@ -13,19 +13,19 @@ import java.util.HashMap;
  * Confirms with a chosen verify type; byteCount is reported as verify_type.
  */
 public final class VerifyTypeClickListener implements View.OnClickListener {
-    public final ActionButtonDialog cp;
+    public final VerifyTypeFragment cp;
     public final int byteCount;
 
-    public VerifyTypeClickListener(ActionButtonDialog actionButtonDialog, int i) {
+    public VerifyTypeClickListener(VerifyTypeFragment actionButtonDialog, int i) {
         this.cp = actionButtonDialog;
         this.byteCount = i;
     }
 
     @Override
     public final void onClick(View view) {
-        ActionButtonDialog actionButtonDialog = this.cp;
+        VerifyTypeFragment actionButtonDialog = this.cp;
         int i = this.byteCount;
-        int requestCode = ActionButtonDialog.requestCode;
+        int requestCode = VerifyTypeFragment.requestCode;
         actionButtonDialog.updatePayment(actionButtonDialog.getPaymentData(), actionButtonDialog.getSelectedPayment());
         // Stores "1" whatever byteCount is, and removes the fingerprint tip from the payment data.
         PaymentPreferences.putString(actionButtonDialog.getActivity(), "verify_type", String.valueOf(1));

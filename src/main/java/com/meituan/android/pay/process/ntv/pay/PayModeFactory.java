@@ -13,9 +13,9 @@ import com.meituan.android.paybase.utils.NativeCodeRemovalMonitor;
 
 /**
  * The pay mode factory, moved unchanged out of the grab-bag DeskDataUtils (its monitor tag names
- * it). Its pay modes (VerifyTypeOnePayMode, VerifyTypeTwoPayMode, VerifyTypeFourPayMode: the
- * password, fingerprint and face verify-and-submit flows) are not in the tree, so it stays out of
- * the build, as does its caller PayModeCenter.
+ * it). Its pay modes are VerifyTypeOnePayMode, VerifyTypeTwoPayMode and VerifyTypeFourPayMode (the
+ * password, fingerprint and face checks); its callers are PayModeCenter and the hello-pay confirm
+ * page (VerifyTypeFragment).
  */
 public final class PayModeFactory {
 

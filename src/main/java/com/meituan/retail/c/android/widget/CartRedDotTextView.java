@@ -156,6 +156,11 @@ public class CartRedDotTextView extends AppCompatTextView implements LifecycleOb
         }
     }
 
+    /** The goods-detail title bar's name for bindPoiId: the cart of that type for the goods it shows. */
+    public void setShoppingCartType(int type, long id) {
+        bindPoiId(type, id);
+    }
+
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     public void onStopped() {
         Logger.log(TAG, "onStopped()");

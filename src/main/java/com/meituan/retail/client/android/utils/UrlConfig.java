@@ -3,15 +3,30 @@ package com.meituan.retail.client.android.utils;
 import com.meituan.retail.common.android.utils.CustomerServiceUtils;
 import com.meituan.retail.common.android.utils.HostUtils2;
 
-/** The web hosts the older pages open: the front-end host, the customer-service host and the help page. */
+/**
+ * The web hosts the older pages open: the front-end host, the customer-service host, the help page
+ * and the goods' service description page.
+ */
 public enum UrlConfig {
     feHost,
     serviceHost,
-    helpPage;
+    helpPage,
+    SERVICE_DESC;
+
+    /** The web pages that pages registered by key while they show (e.g. "service_desc"). */
+    public static final class Registry {
+        public static final java.util.Map<String, String> pageMap = new java.util.concurrent.ConcurrentHashMap<>();
+
+        private Registry() {
+        }
+    }
 
     public String getUrl() {
         if (this == helpPage) {
             return HostUtils2.getBaseUrl() + "help";
+        }
+        if (this == SERVICE_DESC) {
+            return HostUtils2.getBaseUrl() + "service/desc";
         }
         return this == serviceHost ? CustomerServiceUtils.getCustomerServiceUrl() : HostUtils2.getBaseUrl();
     }

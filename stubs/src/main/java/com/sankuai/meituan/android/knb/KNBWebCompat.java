@@ -187,6 +187,12 @@ public class KNBWebCompat {
         webHandler.loadUrl(url);
     }
 
+    /** A web view that carries the container itself (TitansXWebView): its pages are reported here. */
+    void bindWebView(WebView webView) {
+        this.webView = webView;
+        webView.setWebViewClient(new ListenerClient());
+    }
+
     public WebSettings getWebSettings() {
         return webSettings;
     }

@@ -12,4 +12,10 @@ public class Goods {
     public String quantity;
     public int subscribeStatus;
     public SkuSpecChoices processService;
+
+    /** The spec line of the chosen goods: its quantity, then its service choice when it has one, e.g. "x2 slice". */
+    public String getSpecAreaText() {
+        String text = "x" + (quantity == null ? "" : quantity);
+        return processService == null || processService.attrValue == null ? text : text + " " + processService.attrValue;
+    }
 }

@@ -271,6 +271,11 @@ public class BaseActivity extends TraceActivity {
         return toolbarIdSet;
     }
 
+    /** The goods-detail pages' name for addToolbarId: the views the immersive style leaves alone. */
+    public Set<Integer> getIgnoredViewIds(Set<Integer> ids) {
+        return addToolbarId(ids);
+    }
+
     /**
      * The id under which a page reports its views; pages that report override this, the page
      * values, shouldReport and markPageReady; the base reports nothing.

@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import com.meituan.retail.c.android.goodsdetail.R2;
+import com.meituan.retail.c.android.model.goods.GoodsDetail;
 import com.meituan.retail.c.android.network.NetworkResponse;
 import com.meituan.retail.c.android.ui.base.BaseActivity;
 import com.meituan.retail.android.widget.statuslayout.OnRetryListener;
@@ -190,6 +191,23 @@ public class GoodsDetailBaseActivity extends BaseActivity implements OnStatusAct
         }
         this.titleBar.setVisibility(0);
         this.statusLayout.showContent();
+    }
+
+    /** Whether the page may be closed by a swipe from its edge; no swipe-back frame runs here, so only the page says it. */
+    public boolean supportsSwipeBack() {
+        return false;
+    }
+
+    /** What the content shows until a detail loads: an empty detail. */
+    public GoodsDetail getContentDataSource() {
+        return new GoodsDetail();
+    }
+
+    /**
+     * Ends the page's loading. The status layout hides its loading view as soon as it shows
+     * another state (content or error), so nothing is left to end here.
+     */
+    public void finishLoading() {
     }
 
     public void updateFooter(View v) {

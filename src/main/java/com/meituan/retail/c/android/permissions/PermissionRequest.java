@@ -77,12 +77,12 @@ public class PermissionRequest {
                 .commitAllowingStateLoss();
     }
 
-    /** The answer for the permission, once, as an Observable. */
-    public Observable<PermissionResult> request(final String permission) {
+    /** The answer for the permissions (granted when every one is), once, as an Observable. */
+    public Observable<PermissionResult> request(final String... permissions) {
         return Observable.unsafeCreate(new Observable.OnSubscribe<PermissionResult>() {
             @Override
             public void call(final Subscriber<? super PermissionResult> subscriber) {
-                permission(permission).request(new ResultCallback() {
+                ask(permissions, new ResultCallback() {
                     @Override
                     public void onResult(PermissionResult result) {
                         subscriber.onNext(result);

@@ -11,21 +11,24 @@ import com.meituan.retail.c.android.newhome.R;
 import com.meituan.retail.c.android.permissions.PermissionRequest;
 import com.meituan.retail.c.android.permissions.PermissionResult;
 import com.meituan.retail.c.android.utils.AccountEventLogger;
-import com.meituan.retail.c.android.utils.ImageFileUtils;
 import com.meituan.retail.c.android.utils.StringUtils;
 import com.meituan.retail.c.android.widget.ToastUtils;
-import com.meituan.retail.c.android.widget.ToastHelper;
-import com.meituan.retail.elephant.initimpl.app.AppConfig;
-import com.meituan.retail.elephant.web.ShareCallback;
+import com.meituan.retail.c.android.widget.ToastUtils2;
+import com.meituan.retail.common.android.utils.ImageFileUtils;
+import com.meituan.retail.elephant.initimpl.app.AppInitManager;
+import com.meituan.retail.elephant.web.BaseShareListener;
 import com.sankuai.android.share.bean.ShareBaseBean;
 import com.sankuai.android.share.interfaces.IShareBase;
-import com.sankuai.android.share.util.e;
+import com.sankuai.android.share.util.AppInstallChecker;
+import com.sankuai.android.share.util.ShareUtils;
 
 import java.io.File;
 
 import org.json.JSONObject;
 
-import rx.i;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Handles the JS share call. The "image" argument is either a base64 PNG data URI, which is first
@@ -94,12 +97,12 @@ public class ShareImageJsHandler extends BaseJsHandler {
         // Storage permission is requested before the decoded image is written. The saved file is
         // then shared by its path, like a plain image.
         new PermissionRequest(activity).request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-                .a(rx.android.schedulers.a.a())
-                .d(permission -> checkWritePermission(activity, permission))
-                .a(rx.schedulers.a.d())
-                .f(permission -> saveBase64Image(image, permission))
-                .a(rx.android.schedulers.a.a())
-                .b(new i<Object>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter(permission -> checkWritePermission(activity, permission))
+                .observeOn(Schedulers.io())
+                .map(permission -> saveBase64Image(image, permission))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Object>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -118,7 +121,7 @@ public class ShareImageJsHandler extends BaseJsHandler {
                     private void shareFile(final File file) {
                         //返回file表示保存成功
                         if (file.exists()) {
-                            shareBean.a(true);
+                            shareBean.setLocalImage(true);
                             try {
                                 // Size is logged in whole KB, truncated. For example, 2560 bytes
                                 // logs "2kb".
@@ -146,7 +149,7 @@ public class ShareImageJsHandler extends BaseJsHandler {
     private static Boolean checkWritePermission(Activity activity, PermissionResult permissionResult) {
         if (!permissionResult.granted) {
             ToastUtils.show(activity, activity.getString(R.string.maicai_platform_write_permission_denied_msg,
-                    AppConfig.getInstance().getAppName()));
+                    AppInitManager.getInstance().getAppName()));
             return permissionResult.granted;
         }
         return permissionResult.granted;
@@ -154,7 +157,7 @@ public class ShareImageJsHandler extends BaseJsHandler {
 
     private static File saveBase64Image(final String image, PermissionResult permissionResult) {
 
-        return ImageFileUtils.saveBase64ToFile(image);
+        return ImageFileUtils.writeBase64ToFile(image);
     }
 
     /**
@@ -165,21 +168,21 @@ public class ShareImageJsHandler extends BaseJsHandler {
      * @throws Exception e
      */
     private void shareImage(ShareBaseBean shareBean, String image, JSONObject argsJson, Activity activity) throws Exception {
-        shareBean.d(image);
+        shareBean.setImgUrl(image);
         // Both outcomes report back to JS through jsCallback: success carries the channel, failure
         // carries the code and message.
-        ShareCallback callback = new ShareCallback() {
+        BaseShareListener callback = new BaseShareListener() {
             @Override
-            public void onShareSuccess(int channel) {
-                com.dianping.titansmodel.g result = new com.dianping.titansmodel.g();
-                result.a = channel;
+            public void onShareComplete(int channel) {
+                com.dianping.titansmodel.ShareResult result = new com.dianping.titansmodel.ShareResult();
+                result.channel = channel;
                 AccountEventLogger.log("shareImage", "onSucceed_channel: " + channel);
                 jsCallback(result.writeToJSON());
             }
 
             @Override
-            public void onShareFailed(int errorCode, String errorMsg) {
-                com.dianping.titansmodel.g result = new com.dianping.titansmodel.g();
+            public void onShareError(int errorCode, String errorMsg) {
+                com.dianping.titansmodel.ShareResult result = new com.dianping.titansmodel.ShareResult();
                 result.errorCode = errorCode;
                 result.errorMsg = errorMsg;
                 AccountEventLogger.log("shareImage", "onFailed: " + errorCode);
@@ -187,21 +190,21 @@ public class ShareImageJsHandler extends BaseJsHandler {
             }
         };
 
-        if (com.sankuai.android.share.util.a.a(activity)) {
+        if (AppInstallChecker.isWeChatInstalled(activity)) {
             // getInt throws if "channel" is missing or not numeric. The caller's catch reports it.
             int channel = argsJson.getInt("channel");
             if (channel == CHANNEL_WE_CHAT_FRIENDS) {
                 //微信好友
-                e.a(activity,
+                ShareUtils.share(activity,
                         IShareBase.ShareType.WEIXIN_FRIEDN, shareBean, callback);
             } else if (CHANEL_WE_CHAT_TIME_LINE == channel) {
                 //微信朋友圈
-                e.a(activity,
+                ShareUtils.share(activity,
                         IShareBase.ShareType.WEIXIN_CIRCLE, shareBean, callback);
             }
         } else {
             // In this branch only a toast is shown.
-            ToastHelper.show(R.string.maicai_platform_share_error_wechat_not_installed);
+            ToastUtils2.show(R.string.maicai_platform_share_error_wechat_not_installed);
         }
     }
 

@@ -36,7 +36,7 @@ import java.util.regex.Pattern;
  * 127.0.0.1 that answers the retail screens' requests (stores, home page, guess-you-like goods,
  * arrival notices, presale goods, the seckill section, a store's brand promotion, cart, addresses, last order, the store serving a location, a location's city,
  * personal-recommend settings, device activations, A/B test strategies, a store's tenant, coupon
- * packages, the user's coupons, a coupon to use, promotion rules, an order's rider positions, the goods of an order to buy again, dismissed notice bar messages) by computing them from a
+ * packages, the user's coupons, a coupon to use, promotion rules, an order's rider positions, the goods of an order to buy again, dismissed notice bar messages, a store's often-bought goods) by computing them from a
  * data file (stubs/data/retail-backend.json, or the file named by the system property
  * {@code retail.backend.data}). Every answer is the JSON envelope
  * {"code":0,"success":true,"data":...}; an unknown path or store is a 404 whose envelope
@@ -63,6 +63,7 @@ public final class RetailBackend {
     private static final Pattern LABEL_GOODS = Pattern.compile("/api/c/poi/(\\d+)/label/(\\d+)/goods");
     private static final Pattern ADD_ON_GOODS = Pattern.compile("/api/c/poi/(\\d+)/addon/goods");
     private static final Pattern PROMOTION_GOODS = Pattern.compile("/api/c/poi/(\\d+)/promotion/(\\d+)/goods");
+    private static final Pattern OFTEN_BUY = Pattern.compile("/api/c/poi/(\\d+)/oftenbuy/(recent|hot|list)");
 
     private static final int ORDER_PAGE_SIZE = 10;
     private final JsonObject data;
@@ -201,6 +202,10 @@ public final class RetailBackend {
         Matcher promotionGoods = PROMOTION_GOODS.matcher(path);
         if (promotionGoods.matches()) {
             return promotionGoods(Long.parseLong(promotionGoods.group(1)), Long.parseLong(promotionGoods.group(2)), query);
+        }
+        Matcher oftenBuy = OFTEN_BUY.matcher(path);
+        if (oftenBuy.matches()) {
+            return oftenBuy(Long.parseLong(oftenBuy.group(1)), oftenBuy.group(2), query);
         }
         Matcher search = SEARCH.matcher(path);
         if (search.matches()) {
@@ -1028,6 +1033,60 @@ public final class RetailBackend {
     }
 
     /** A goods entry as the lists show it: skuId, skuTitle, sellPrice in yuan. */
+    /**
+     * A module of a store's often-bought goods, from the user's orders there: "recent" the goods of
+     * the newest orders first, "hot" the goods by the quantity bought, most first, and "list" the
+     * store's goods in stock, those bought most first, a page (offset, limit) at a time; each with
+     * its moduleTitle, itemList, an empty styleMap and skusAmount (how many the module holds).
+     */
+    private JsonObject oftenBuy(long poiId, String module, Map<String, String> query) {
+        if (find("pois", "poiId", poiId) == null) {
+            return null;
+        }
+        List<JsonObject> orders = new ArrayList<>();
+        for (JsonElement element : data.getAsJsonArray("orders")) {
+            if (element.getAsJsonObject().get("poiId").getAsLong() == poiId) {
+                orders.add(element.getAsJsonObject());
+            }
+        }
+        orders.sort((a, b) -> Long.compare(b.get("createTime").getAsLong(), a.get("createTime").getAsLong()));
+        Map<Long, Integer> bought = new java.util.LinkedHashMap<>();
+        for (JsonObject order : orders) {
+            for (JsonElement item : order.getAsJsonArray("items")) {
+                bought.merge(item.getAsJsonObject().get("skuId").getAsLong(), item.getAsJsonObject().get("quantity").getAsInt(), Integer::sum);
+            }
+        }
+        List<JsonObject> goods = new ArrayList<>();
+        if ("list".equals(module)) {
+            for (JsonElement element : data.getAsJsonArray("goods")) {
+                JsonObject sku = element.getAsJsonObject();
+                if (sku.get("poiId").getAsLong() == poiId && sku.get("stock").getAsInt() > 0) {
+                    goods.add(sku);
+                }
+            }
+        } else {
+            for (long skuId : bought.keySet()) {
+                goods.add(find("goods", "skuId", skuId));
+            }
+        }
+        if (!"recent".equals(module)) {
+            goods.sort((a, b) -> Integer.compare(bought.getOrDefault(b.get("skuId").getAsLong(), 0),
+                    bought.getOrDefault(a.get("skuId").getAsLong(), 0)));
+        }
+        int offset = Integer.parseInt(query.getOrDefault("offset", "0"));
+        int limit = Integer.parseInt(query.getOrDefault("limit", "20"));
+        JsonArray items = new JsonArray();
+        for (int i = offset; i < Math.min(goods.size(), offset + limit); i++) {
+            items.add(goodsItem(goods.get(i)));
+        }
+        JsonObject result = new JsonObject();
+        result.add("moduleTitle", styleText("recent".equals(module) ? "Bought lately" : "hot".equals(module) ? "Sells most" : "Guess you like"));
+        result.add("itemList", items);
+        result.add("styleMap", new JsonObject());
+        result.addProperty("skusAmount", goods.size());
+        return result;
+    }
+
     private static JsonObject goodsItem(JsonObject sku) {
         JsonObject item = new JsonObject();
         item.add("skuId", sku.get("skuId"));

@@ -297,6 +297,7 @@ public final class NewHomeResources {
         public static final int home_board_promotion_default = R.string.home_board_promotion_default;
         public static final int home_notice_i_known = R.string.home_notice_i_known;
         public static final int home_often_buy_go_to_see = R.string.home_often_buy_go_to_see;
+        public static final int home_often_buy_load_failed = R.string.home_often_buy_load_failed;
         public static final int home_often_buy_no_poi_hint = R.string.home_often_buy_no_poi_hint;
         public static final int home_title_bar_locating = R.string.home_title_bar_locating;
         public static final int home_title_bar_location_failed = R.string.home_title_bar_location_failed;

@@ -1,6 +1,7 @@
 package com.meituan.retail.c.android.widget.adapter;
 
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -8,13 +9,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows an adapter's rows followed by footer views; the inner rows keep their positions, and the
- * inner adapter's changes are passed on.
+ * Shows header views, an adapter's rows, then footer views; the inner adapter's changes are passed
+ * on. In a staggered grid the headers and footers take the whole row.
  */
 public class HeaderFooterAdapter<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    /** View types of footers start here, above any type the inner adapter gives. */
+    /** View types of headers and footers start here, below any type the inner adapter gives. */
+    private static final int HEADER_TYPE_BASE = Integer.MIN_VALUE;
     private static final int FOOTER_TYPE_BASE = Integer.MIN_VALUE / 2;
     private final RecyclerView.Adapter<VH> inner;
+    private final List<View> headers = new ArrayList<>();
     private final List<View> footers = new ArrayList<>();
 
     public HeaderFooterAdapter(RecyclerView.Adapter<VH> inner) {
@@ -27,6 +30,11 @@ public class HeaderFooterAdapter<VH extends RecyclerView.ViewHolder> extends Rec
         });
     }
 
+    public void addHeader(View header) {
+        headers.add(header);
+        notifyDataSetChanged();
+    }
+
     public void addFooterView(View footer) {
         footers.add(footer);
         notifyDataSetChanged();
@@ -34,12 +42,21 @@ public class HeaderFooterAdapter<VH extends RecyclerView.ViewHolder> extends Rec
 
     @Override
     public int getItemViewType(int position) {
+        if (position < headers.size()) {
+            return HEADER_TYPE_BASE + position;
+        }
+        int innerPosition = position - headers.size();
         int innerCount = inner.getItemCount();
-        return position < innerCount ? inner.getItemViewType(position) : FOOTER_TYPE_BASE + position - innerCount;
+        return innerPosition < innerCount ? inner.getItemViewType(innerPosition) : FOOTER_TYPE_BASE + innerPosition - innerCount;
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        int header = viewType - HEADER_TYPE_BASE;
+        if (header >= 0 && header < headers.size()) {
+            return new RecyclerView.ViewHolder(headers.get(header)) {
+            };
+        }
         int footer = viewType - FOOTER_TYPE_BASE;
         if (footer >= 0 && footer < footers.size()) {
             return new RecyclerView.ViewHolder(footers.get(footer)) {
@@ -51,13 +68,24 @@ public class HeaderFooterAdapter<VH extends RecyclerView.ViewHolder> extends Rec
     @Override
     @SuppressWarnings("unchecked")
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        if (position < inner.getItemCount()) {
-            inner.onBindViewHolder((VH) holder, position);
+        int innerPosition = position - headers.size();
+        if (innerPosition >= 0 && innerPosition < inner.getItemCount()) {
+            inner.onBindViewHolder((VH) holder, innerPosition);
+        }
+    }
+
+    @Override
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
+        ViewGroup.LayoutParams params = holder.itemView.getLayoutParams();
+        if (params instanceof StaggeredGridLayoutManager.LayoutParams
+                && (headers.contains(holder.itemView) || footers.contains(holder.itemView))) {
+            ((StaggeredGridLayoutManager.LayoutParams) params).setFullSpan(true);
         }
     }
 
     @Override
     public int getItemCount() {
-        return inner.getItemCount() + footers.size();
+        return headers.size() + inner.getItemCount() + footers.size();
     }
 }

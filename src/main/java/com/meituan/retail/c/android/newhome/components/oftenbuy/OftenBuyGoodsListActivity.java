@@ -11,12 +11,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
+import com.dianping.judas.interfaces.TrackablePage;
+import com.meituan.retail.c.android.category.navigation.CartActions;
 import com.meituan.retail.c.android.model.style.Style;
 import com.meituan.retail.c.android.newhome.NewHomeResources;
 import com.meituan.retail.c.android.newhome.components.oftenbuy.adapter.GoodsListAdapter;
 import com.meituan.retail.c.android.newhome.components.oftenbuy.hotsale.HotSaleModule;
 import com.meituan.retail.c.android.newhome.components.oftenbuy.recentsale.RecentSaleModule;
-import com.meituan.retail.c.android.newhome.navigation.ShoppingCartNavigator;
 import com.meituan.retail.c.android.newhome.model.oftenbuy.OftenBuyGoodsData;
 import com.meituan.retail.c.android.newhome.model.oftenbuy.OftenBuyGoodsItem;
 import com.meituan.retail.c.android.network.NetworkResponse;
@@ -27,7 +28,7 @@ import com.meituan.retail.client.android.utils.CollectionUtils;
 import com.meituan.retail.client.android.utils.Styles;
 import com.meituan.retail.client.android.utils.UrlRouter;
 import com.meituan.retail.c.android.widget.ToastUtils2;
-import com.meituan.retail.c.android.widget.recycler.HeaderFooterAdapter;
+import com.meituan.retail.c.android.widget.adapter.HeaderFooterAdapter;
 import com.meituan.retail.android.widget.statuslayout.OnStatusActionListener;
 import com.meituan.retail.android.widget.statuslayout.StatusFrameLayout;
 import com.meituan.retail.android.widget.statuslayout.StatusLayoutBuilder;
@@ -45,7 +46,7 @@ import java.util.Set;
  * layout that swaps between loading, error and content. The presenter drives it through the
  * OftenBuyContract.ViewContract methods below.
  */
-public class OftenBuyGoodsListActivity extends BaseActivity implements View.OnClickListener, com.dianping.judas.a.b_2, OftenBuyContract.ViewContract {
+public class OftenBuyGoodsListActivity extends BaseActivity implements View.OnClickListener, TrackablePage, OftenBuyContract.ViewContract {
     public static ChangeQuickRedirect patchRedirect;//patch callback
     private StatusFrameLayout statusLayout;
     private OftenBuyContract.Presenter presenter;
@@ -194,18 +195,18 @@ public class OftenBuyGoodsListActivity extends BaseActivity implements View.OnCl
     private OnStatusActionListener statusListener;
 
     @Override
-    public Set<Integer> getImmersiveIds(Set<Integer> immersiveIds) {
+    public Set<Integer> addToolbarId(Set<Integer> immersiveIds) {
         if (PatchProxy.isSupport(new Object[]{immersiveIds}, this, patchRedirect, false, "9672e484ae18e194b4272d5aef0f06fb", 4611686018427387904L, new Class[]{Set.class}, Set.class)) {
             return (Set) PatchProxy.accessDispatch(new Object[]{immersiveIds}, this, patchRedirect, false, "9672e484ae18e194b4272d5aef0f06fb", new Class[]{Set.class}, Set.class);
         } else {
             immersiveIds.add(NewHomeResources.id.view_immersive_line);
-            return super.getImmersiveIds(immersiveIds);
+            return super.addToolbarId(immersiveIds);
         }
     }
 
     @NonNull
     @Override
-    public String l() {
+    public String getCid() {
         return "c_chaoshi_e84ff1ft";
     }
 
@@ -240,7 +241,7 @@ public class OftenBuyGoodsListActivity extends BaseActivity implements View.OnCl
         if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, "6235194ee78f79a8e0c4c7e6c3e25fb1", 4611686018427387904L, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, "6235194ee78f79a8e0c4c7e6c3e25fb1", new Class[0], Void.TYPE);
         } else if (PoiManager.getInstance().hasValidPoi()) {
-            ShoppingCartNavigator.open(this);
+            CartActions.openShoppingCart(this);
         } else {
             ToastUtils2.show(NewHomeResources.string.home_often_buy_no_poi_hint);
         }

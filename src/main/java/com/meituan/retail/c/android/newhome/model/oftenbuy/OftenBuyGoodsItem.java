@@ -16,9 +16,6 @@ import com.meituan.robust.PatchProxy;
  */
 public class OftenBuyGoodsItem extends GoodsItem {
     public static ChangeQuickRedirect changeQuickRedirect;
-    @SerializedName("saleTag")
-    public StyleText saleTag;
-
     @SerializedName("pv")
     public String pv;
 

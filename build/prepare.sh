@@ -17,7 +17,8 @@ cat build/sources.txt $(ls build/pending/*.txt 2>/dev/null) ${EXTRA_LISTS:-} | s
 
 # 2. AAR classes and res (support first, so that androidx wins where both hold a class)
 aarc=$out/aar-classes; aarr=$out/aar-res
-aars=$(ls "$out"/aars/*.aar | md5sum)
+# (the res families taken are part of the mark, so that a change to them unpacks again)
+aars=$( (ls "$out"/aars/*.aar; echo "res: androidx family, support design") | md5sum)
 if [ "$(cat "$out/aar.done" 2>/dev/null)" != "$aars" ]; then
   rm -rf "$aarc" "$aarr" "$out/aar-packages.txt"; mkdir -p "$aarc" "$aarr"
   old='/(com\.android\.support\.|android\.arch\.)'
@@ -28,8 +29,9 @@ if [ "$(cat "$out/aar.done" 2>/dev/null)" != "$aars" ]; then
     [ -f "$tmp/classes.jar" ] && unzip -q -o "$tmp/classes.jar" -d "$aarc"
     pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$tmp/AndroidManifest.xml" | head -1)
     echo "$pkg" >> "$out/aar-packages.txt"
-    # one resource family: androidx (and plain libraries); the support family's res clash with it
-    case "$pkg" in android.support.*|android.arch.*) continue;; esac
+    # one resource family: androidx (and plain libraries); the support family's res clash with it,
+    # except the design library's (AppBarLayout, TabLayout), which build on the same attr names
+    case "$pkg" in android.support.design) ;; android.support.*|android.arch.*) continue;; esac
     if [ -d "$tmp/res" ] && [ -n "$(ls -A "$tmp/res")" ]; then
       cp -r "$tmp/res" "$aarr/$name"
       python3 build/fix-res.py "$aarr/$name"

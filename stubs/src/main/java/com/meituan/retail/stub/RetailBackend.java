@@ -36,7 +36,7 @@ import java.util.regex.Pattern;
  * 127.0.0.1 that answers the retail screens' requests (stores, home page, guess-you-like goods,
  * arrival notices, presale goods, the seckill section, a store's brand promotion, cart, addresses, last order, the store serving a location, a location's city,
  * personal-recommend settings, device activations, A/B test strategies, a store's tenant, coupon
- * packages, the user's coupons, a coupon to use, promotion rules, an order's rider positions, the goods of an order to buy again, dismissed notice bar messages, a store's often-bought goods) by computing them from a
+ * packages, the user's coupons, a coupon to use, promotion rules, an order's rider positions, the goods of an order to buy again, dismissed notice bar messages, a store's often-bought goods and leaderboards) by computing them from a
  * data file (stubs/data/retail-backend.json, or the file named by the system property
  * {@code retail.backend.data}). Every answer is the JSON envelope
  * {"code":0,"success":true,"data":...}; an unknown path or store is a 404 whose envelope
@@ -63,6 +63,7 @@ public final class RetailBackend {
     private static final Pattern LABEL_GOODS = Pattern.compile("/api/c/poi/(\\d+)/label/(\\d+)/goods");
     private static final Pattern ADD_ON_GOODS = Pattern.compile("/api/c/poi/(\\d+)/addon/goods");
     private static final Pattern PROMOTION_GOODS = Pattern.compile("/api/c/poi/(\\d+)/promotion/(\\d+)/goods");
+    private static final Pattern BOARDS = Pattern.compile("/api/c/poi/(\\d+)/cboard/(\\d+)");
     private static final Pattern OFTEN_BUY = Pattern.compile("/api/c/poi/(\\d+)/oftenbuy/(recent|hot|list)");
 
     private static final int ORDER_PAGE_SIZE = 10;
@@ -202,6 +203,10 @@ public final class RetailBackend {
         Matcher promotionGoods = PROMOTION_GOODS.matcher(path);
         if (promotionGoods.matches()) {
             return promotionGoods(Long.parseLong(promotionGoods.group(1)), Long.parseLong(promotionGoods.group(2)), query);
+        }
+        Matcher boards = BOARDS.matcher(path);
+        if (boards.matches()) {
+            return boards(Long.parseLong(boards.group(1)), Integer.parseInt(boards.group(2)));
         }
         Matcher oftenBuy = OFTEN_BUY.matcher(path);
         if (oftenBuy.matches()) {
@@ -841,7 +846,7 @@ public final class RetailBackend {
         int tagId = Integer.parseInt(query.getOrDefault("tagId", "-1"));
         JsonArray all = data.getAsJsonArray("comments");
         JsonArray items = new JsonArray();
-        Map<Integer, Integer> tagCounts = new java.util.LinkedHashMap<>();
+        Map<Integer, Integer> tagCounts = new LinkedHashMap<>();
         int total = 0;
         for (int i = all.size() - 1; i >= 0; i--) {
             JsonObject comment = all.get(i).getAsJsonObject();
@@ -1034,6 +1039,58 @@ public final class RetailBackend {
 
     /** A goods entry as the lists show it: skuId, skuTitle, sellPrice in yuan. */
     /**
+     * A store's leaderboards of a type: type 1 holds "Best sellers" (the goods in stock by the
+     * quantity ordered, most first) and "Best deals" (by the saving on the original price); other
+     * types hold none. With its title and the board's share content (a link to the board page).
+     */
+    private JsonObject boards(long poiId, int boardType) {
+        if (find("pois", "poiId", poiId) == null) {
+            return null;
+        }
+        Map<Long, Integer> ordered = new HashMap<>();
+        for (JsonElement element : data.getAsJsonArray("orders")) {
+            for (JsonElement item : element.getAsJsonObject().getAsJsonArray("items")) {
+                ordered.merge(item.getAsJsonObject().get("skuId").getAsLong(), item.getAsJsonObject().get("quantity").getAsInt(), Integer::sum);
+            }
+        }
+        List<JsonObject> goods = new ArrayList<>();
+        for (JsonElement element : data.getAsJsonArray("goods")) {
+            JsonObject sku = element.getAsJsonObject();
+            if (sku.get("poiId").getAsLong() == poiId && sku.get("stock").getAsInt() > 0) {
+                goods.add(sku);
+            }
+        }
+        JsonArray lists = new JsonArray();
+        if (boardType == 1) {
+            goods.sort((a, b) -> Integer.compare(ordered.getOrDefault(b.get("skuId").getAsLong(), 0), ordered.getOrDefault(a.get("skuId").getAsLong(), 0)));
+            lists.add(board(1, "Best sellers", goods));
+            goods.sort((a, b) -> Long.compare(discount(b), discount(a)));
+            lists.add(board(2, "Best deals", goods));
+        }
+        JsonObject share = new JsonObject();
+        share.addProperty("shareCodeUrl", "shopapp://www.shop.example/board_list?type=" + boardType);
+        share.addProperty("path", "/pages/board/index?type=" + boardType);
+        JsonObject result = new JsonObject();
+        result.add("moduleTitle", styleText("Leaderboards"));
+        result.add("itemList", lists);
+        result.add("shareCBoard", share);
+        result.add("styleMap", new JsonObject());
+        return result;
+    }
+
+    private static JsonObject board(int tabId, String name, List<JsonObject> goods) {
+        JsonArray items = new JsonArray();
+        for (JsonObject sku : goods) {
+            items.add(goodsItem(sku));
+        }
+        JsonObject board = new JsonObject();
+        board.addProperty("tabId", tabId);
+        board.add("tabName", styleText(name));
+        board.add("skuItems", items);
+        return board;
+    }
+
+    /**
      * A module of a store's often-bought goods, from the user's orders there: "recent" the goods of
      * the newest orders first, "hot" the goods by the quantity bought, most first, and "list" the
      * store's goods in stock, those bought most first, a page (offset, limit) at a time; each with
@@ -1050,7 +1107,7 @@ public final class RetailBackend {
             }
         }
         orders.sort((a, b) -> Long.compare(b.get("createTime").getAsLong(), a.get("createTime").getAsLong()));
-        Map<Long, Integer> bought = new java.util.LinkedHashMap<>();
+        Map<Long, Integer> bought = new LinkedHashMap<>();
         for (JsonObject order : orders) {
             for (JsonElement item : order.getAsJsonArray("items")) {
                 bought.merge(item.getAsJsonObject().get("skuId").getAsLong(), item.getAsJsonObject().get("quantity").getAsInt(), Integer::sum);

@@ -295,6 +295,7 @@ public final class NewHomeResources {
         public static final int daily_sell_count = R.string.daily_sell_count;
         public static final int detail_indicator_num = R.string.detail_indicator_num;
         public static final int home_board_promotion_default = R.string.home_board_promotion_default;
+        public static final int home_board_share_unavailable = R.string.home_board_share_unavailable;
         public static final int home_notice_i_known = R.string.home_notice_i_known;
         public static final int home_often_buy_go_to_see = R.string.home_often_buy_go_to_see;
         public static final int home_often_buy_load_failed = R.string.home_often_buy_load_failed;
@@ -306,6 +307,7 @@ public final class NewHomeResources {
         public static final int indicator_num = R.string.indicator_num;
         public static final int leader_board_list_num = R.string.leader_board_list_num;
         public static final int located_failed_tip = R.string.located_failed_tip;
+        public static final int maicai_platform_share_error_wechat_not_installed = R.string.maicai_platform_share_error_wechat_not_installed;
         public static final int map_app_uninstall_tip = R.string.map_app_uninstall_tip;
         public static final int pick_address_msg_not_dispatchable = R.string.pick_address_msg_not_dispatchable;
         public static final int poi_list_title = R.string.poi_list_title;

@@ -17,7 +17,7 @@ import com.meituan.retail.android.widget.statuslayout.StatusFrameLayout;
 import com.meituan.retail.android.widget.statuslayout.StatusLayoutBuilder;
 import com.meituan.retail.c.android.image.mt.view.PaintView;
 import com.meituan.retail.c.android.image.loader.ImageLoader;
-import com.meituan.retail.c.android.model.common.ResponseError;
+import com.meituan.retail.c.android.model.base.ResponseError;
 import com.meituan.retail.c.android.network.NetworkResponse;
 import com.meituan.retail.c.android.newhome.NewHomeResources;
 import com.meituan.retail.c.android.newhome.statistics.ExposureTracker;
@@ -167,7 +167,7 @@ public class LeaderBoardActivity extends BaseActivity implements View.OnClickLis
         viewPager = (ViewPager) findViewById(NewHomeResources.id.vp_board_list);
 
         tabLayout.addOnTabSelectedListener(this.tabSelectedListener);
-        this.adapter = new newUserBannerView(f());
+        this.adapter = new newUserBannerView(getSupportFragmentManager());
 
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
@@ -175,11 +175,11 @@ public class LeaderBoardActivity extends BaseActivity implements View.OnClickLis
         // not rebuild them.
         viewPager.setOffscreenPageLimit(3);
         viewPager.setCurrentItem(0);
-        viewPager.a(new ViewPager.e() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 if (PatchProxy.isSupport(new Object[]{new Integer(position)}, this, changeQuickRedirect, false, "986f57136a394e8b21e59a535606a735", 4611686018427387904L, new Class[]{Integer.TYPE}, Void.TYPE)) {
                     PatchProxy.accessDispatch(new Object[]{new Integer(position)}, this, changeQuickRedirect, false, "986f57136a394e8b21e59a535606a735", new Class[]{Integer.TYPE}, Void.TYPE);
                 } else {
@@ -188,11 +188,11 @@ public class LeaderBoardActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
         });
 
@@ -231,18 +231,18 @@ public class LeaderBoardActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public boolean enableStatusBar() {
+    public boolean shouldApplyImmersive() {
         return true;
     }
 
     @Override // com.meituan.retail.c.android.ui.base.BaseActivity
-    public Set<Integer> addNoStatusBarLayerIds(Set<Integer> noStatusBarLayerIds) {
+    public Set<Integer> addToolbarId(Set<Integer> noStatusBarLayerIds) {
         if (PatchProxy.isSupport(new Object[]{noStatusBarLayerIds}, this, quickRedirect, false, "278a117a13fc423d8b989f6e930d5f8f", 4611686018427387904L, new Class[]{Set.class}, Set.class)) {
             return (Set) PatchProxy.accessDispatch(new Object[]{noStatusBarLayerIds}, this, quickRedirect, false, "278a117a13fc423d8b989f6e930d5f8f", new Class[]{Set.class}, Set.class);
         }
         noStatusBarLayerIds.add(NewHomeResources.id.toolbar_area);
         noStatusBarLayerIds.add(NewHomeResources.id.toolbar_area_view);
-        return super.addNoStatusBarLayerIds(noStatusBarLayerIds);
+        return super.addToolbarId(noStatusBarLayerIds);
     }
 
     /**
@@ -457,7 +457,7 @@ public class LeaderBoardActivity extends BaseActivity implements View.OnClickLis
         if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, "355dd0a0e3fdc7fb44b242c6903dde5d", 4611686018427387904L, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, "355dd0a0e3fdc7fb44b242c6903dde5d", new Class[0], Void.TYPE);
         } else {
-            statusFrameLayout.showError();
+            statusFrameLayout.showEmpty();
         }
     }
 
@@ -467,7 +467,7 @@ public class LeaderBoardActivity extends BaseActivity implements View.OnClickLis
             PatchProxy.accessDispatch(new Object[]{response}, this, quickRedirect, false, "0dffca9b79a7708f178e131bfe6fbe33", new Class[]{NetworkResponse.class}, Void.TYPE);
             return;
         }
-        statusFrameLayout.showRequestError(response);
+        statusFrameLayout.showResponseError(response);
         // Clearing the data makes share() report sharing as unavailable after a failed load,
         // instead of using a previous result.
         this.leaderBoardData = null;
@@ -483,7 +483,7 @@ public class LeaderBoardActivity extends BaseActivity implements View.OnClickLis
         int id = v.getId();
         if (id == NewHomeResources.id.iv_shopping_cart) {
             BoardTracker.reportCartClick(boardType);
-            com.meituan.retail.c.android.newhome.router.HomeRouter.openShoppingCart((this));
+            com.meituan.retail.c.android.category.navigation.CartActions.openShoppingCart((this));
         } else if (id == NewHomeResources.id.iv_go_back) {
             finish();
         } else if (id == NewHomeResources.id.fl_share) {
@@ -556,7 +556,7 @@ public class LeaderBoardActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public boolean isPageTracked() {
+    public boolean shouldReport() {
         return true;
     }
 }

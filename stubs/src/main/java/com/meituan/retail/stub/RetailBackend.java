@@ -36,7 +36,7 @@ import java.util.regex.Pattern;
  * 127.0.0.1 that answers the retail screens' requests (stores, home page, guess-you-like goods,
  * arrival notices, presale goods, the seckill section, a store's brand promotion, cart, addresses, last order, the store serving a location, a location's city,
  * personal-recommend settings, device activations, A/B test strategies, a store's tenant, coupon
- * packages, the user's coupons, a coupon to use, promotion rules, an order's rider positions, the goods of an order to buy again, dismissed notice bar messages, a store's often-bought goods and leaderboards) by computing them from a
+ * packages, the user's coupons, a coupon to use, promotion rules, an order's rider positions, the goods of an order to buy again, dismissed notice bar messages, a store's often-bought goods, leaderboards and food market scenes) by computing them from a
  * data file (stubs/data/retail-backend.json, or the file named by the system property
  * {@code retail.backend.data}). Every answer is the JSON envelope
  * {"code":0,"success":true,"data":...}; an unknown path or store is a 404 whose envelope
@@ -64,6 +64,7 @@ public final class RetailBackend {
     private static final Pattern ADD_ON_GOODS = Pattern.compile("/api/c/poi/(\\d+)/addon/goods");
     private static final Pattern PROMOTION_GOODS = Pattern.compile("/api/c/poi/(\\d+)/promotion/(\\d+)/goods");
     private static final Pattern BOARDS = Pattern.compile("/api/c/poi/(\\d+)/cboard/(\\d+)");
+    private static final Pattern FOOD_MARKET = Pattern.compile("/api/c/poi/(\\d+)/foodmarket/(\\d+)");
     private static final Pattern OFTEN_BUY = Pattern.compile("/api/c/poi/(\\d+)/oftenbuy/(recent|hot|list)");
 
     private static final int ORDER_PAGE_SIZE = 10;
@@ -207,6 +208,10 @@ public final class RetailBackend {
         Matcher boards = BOARDS.matcher(path);
         if (boards.matches()) {
             return boards(Long.parseLong(boards.group(1)), Integer.parseInt(boards.group(2)));
+        }
+        Matcher foodMarket = FOOD_MARKET.matcher(path);
+        if (foodMarket.matches()) {
+            return foodMarket(Long.parseLong(foodMarket.group(1)), Long.parseLong(foodMarket.group(2)));
         }
         Matcher oftenBuy = OFTEN_BUY.matcher(path);
         if (oftenBuy.matches()) {
@@ -1038,6 +1043,49 @@ public final class RetailBackend {
     }
 
     /** A goods entry as the lists show it: skuId, skuTitle, sellPrice in yuan. */
+    /**
+     * A food market scene of a store: one tab a category of the store (cmarketTab: tabId, tabName,
+     * itemList of the category's goods in stock; a category with none is left out), the scene's
+     * description and its share to a friend (a link to the scene's page).
+     */
+    private JsonObject foodMarket(long poiId, long sceneId) {
+        if (find("pois", "poiId", poiId) == null) {
+            return null;
+        }
+        JsonArray tabs = new JsonArray();
+        for (JsonElement element : data.getAsJsonArray("categories")) {
+            JsonObject category = element.getAsJsonObject();
+            if (category.get("poiId").getAsLong() != poiId) {
+                continue;
+            }
+            JsonArray items = new JsonArray();
+            for (JsonElement goods : data.getAsJsonArray("goods")) {
+                JsonObject sku = goods.getAsJsonObject();
+                if (sku.get("categoryId").equals(category.get("categoryId")) && sku.get("stock").getAsInt() > 0) {
+                    items.add(goodsItem(sku));
+                }
+            }
+            if (items.size() > 0) {
+                JsonObject tab = new JsonObject();
+                tab.add("tabId", category.get("categoryId"));
+                tab.add("tabName", styleText(category.get("name").getAsString()));
+                tab.add("itemList", items);
+                tabs.add(tab);
+            }
+        }
+        JsonObject friend = new JsonObject();
+        friend.addProperty("desc", "Today's market");
+        friend.addProperty("jumpUrl", "shopapp://www.shop.example/foodMarket?sceneId=" + sceneId);
+        JsonObject share = new JsonObject();
+        share.add("marketShareToFriend", friend);
+        JsonObject result = new JsonObject();
+        result.add("sceneDesc", styleText("Today's market"));
+        result.add("cmarketTab", tabs);
+        result.add("marketShare", share);
+        result.add("styleMap", new JsonObject());
+        return result;
+    }
+
     /**
      * A store's leaderboards of a type: type 1 holds "Best sellers" (the goods in stock by the
      * quantity ordered, most first) and "Best deals" (by the saving on the original price); other

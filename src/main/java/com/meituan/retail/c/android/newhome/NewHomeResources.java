@@ -296,6 +296,7 @@ public final class NewHomeResources {
         public static final int detail_indicator_num = R.string.detail_indicator_num;
         public static final int home_board_promotion_default = R.string.home_board_promotion_default;
         public static final int home_board_share_unavailable = R.string.home_board_share_unavailable;
+        public static final int home_food_market_end = R.string.home_food_market_end;
         public static final int home_notice_i_known = R.string.home_notice_i_known;
         public static final int home_often_buy_go_to_see = R.string.home_often_buy_go_to_see;
         public static final int home_often_buy_load_failed = R.string.home_often_buy_load_failed;

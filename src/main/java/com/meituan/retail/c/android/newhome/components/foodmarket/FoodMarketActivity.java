@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.meituan.retail.c.android.base.device.DeviceIdProvider;
-import com.meituan.retail.c.android.base.util.IntentUtils;
+import com.meituan.retail.c.android.base.intent.IntentExtras;
 import com.meituan.retail.c.android.image.ImageRequestManager;
 import com.meituan.retail.c.android.image.mt.view.PaintView;
 import com.meituan.retail.c.android.image.util.ImageDisplayUtils;
@@ -30,14 +30,15 @@ import com.meituan.retail.c.android.newhome.model.foodmarket.FoodMarketData;
 import com.meituan.retail.c.android.newhome.model.foodmarket.FoodMarketGoodsItem;
 import com.meituan.retail.c.android.newhome.model.foodmarket.FoodMarketTabInfo;
 import com.meituan.retail.c.android.newhome.model.foodmarket.MarketShare;
-import com.meituan.retail.c.android.newhome.util.PageRouter;
-import com.meituan.retail.c.android.newhome.util.ScreenUtils;
 import com.meituan.retail.c.android.ui.base.BaseActivity;
 import com.meituan.retail.client.android.utils.CartAddClickListener;
 import com.meituan.retail.client.android.utils.DensityUtils;
 import com.meituan.retail.client.android.utils.Logger;
 import com.meituan.retail.android.widget.statuslayout.StatusFrameLayout;
 import com.meituan.retail.android.widget.statuslayout.StatusLayoutBuilder;
+import com.meituan.retail.c.android.category.navigation.CartActions;
+import com.meituan.retail.common.utils.ScreenUtils;
+import com.dianping.judas.interfaces.TrackablePage;
 
 import java.util.List;
 import java.util.Map;
@@ -45,7 +46,7 @@ import java.util.Map;
 import me.drakeet.multitype.MultiTypeAdapter;
 
 public class FoodMarketActivity extends BaseActivity implements TabLayout.OnTabSelectedListener,
-        View.OnClickListener, com.dianping.judas.a.b, FoodMarketDataBinder.OrderStatusContract,
+        View.OnClickListener, TrackablePage, FoodMarketDataBinder.OrderStatusContract,
         FoodMarketContract.PageView {
     private static final String tag = FoodMarketActivity.class.getName();
     private ShareHelper shareHelper;
@@ -73,7 +74,7 @@ public class FoodMarketActivity extends BaseActivity implements TabLayout.OnTabS
         super.onCreate(savedInstanceState);
 
         setContentView(NewHomeResources.layout.home_activity_food_market);
-        final long sceneId = IntentUtils.getExtra(getIntent(), "sceneId", -1L);
+        final long sceneId = IntentExtras.getExtra(getIntent(), "sceneId", -1L);
         // A missing sceneId defaults to -1 and any negative value closes the page. Views and
         // presenter are never built then, so presenter stays null.
         if (sceneId < 0) {
@@ -374,7 +375,7 @@ public class FoodMarketActivity extends BaseActivity implements TabLayout.OnTabS
     public void onClick(View view) {
         int id = view.getId();
         if (id == NewHomeResources.id.iv_shopping_cart) {
-            PageRouter.openShoppingCart(this);
+            CartActions.openShoppingCart(this);
 
         } else if (id == NewHomeResources.id.iv_go_back) {
             finish();
@@ -402,17 +403,17 @@ public class FoodMarketActivity extends BaseActivity implements TabLayout.OnTabS
 
     @NonNull
     @Override
-    public String l() {
+    public String getCid() {
         return "c_chaoshi_k8snk9b0";
     }
 
     @Override
-    public String getPageKey() {
+    public String getPageName() {
         return "foodMarket";
     }
 
     @Override
-    public boolean isImmersive() {
+    public boolean shouldApplyImmersive() {
         return true;
     }
 

@@ -28,9 +28,6 @@ public class FoodMarketGoodsItem extends GoodsItem {
     @SerializedName("top")
     public StyleText top;
 
-    @SerializedName("saleTag")
-    public StyleText saleTag;
-
     @SerializedName("sellPoint")
     public StyleText sellPoint;
 

@@ -17,4 +17,9 @@ public interface JsHost {
 
     /** Runs a script in the page. */
     void loadJs(String script);
+
+    /** The page's container (its Neo page core, say); a host that holds none answers null. */
+    default Object getContainer() {
+        return null;
+    }
 }

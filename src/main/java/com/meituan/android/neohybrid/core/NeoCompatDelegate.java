@@ -70,7 +70,7 @@ import java.util.Objects;
 
 import org.json.JSONObject;
 
-public final class NeoCompatDelegate implements ReportSender, LifecycleOwner, NeoBridgeHost {
+public final class NeoCompatDelegate implements ReportSender, LifecycleOwner, NeoBridgeHost, NeoCompat {
     public ContainerListener containerListener;
     public PluginManager controller;
     public ParamsWrapper jsExecutor;

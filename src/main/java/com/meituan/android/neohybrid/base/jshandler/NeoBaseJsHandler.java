@@ -1,6 +1,7 @@
 package com.meituan.android.neohybrid.base.jshandler;
 
 import com.dianping.titans.js.jshandler.BaseJsHandler;
+import com.meituan.android.neohybrid.core.NeoCompat;
 import com.meituan.android.paybase.utils.GsonProvider;
 
 import org.json.JSONObject;
@@ -25,6 +26,22 @@ public abstract class NeoBaseJsHandler<T> extends BaseJsHandler {
     }
 
     public abstract void onExecute(String methodName, T bean);
+
+    /** The Neo page core of the page the call came from; null when the host's container is none. */
+    public NeoCompat getNeoCompat() {
+        Object container = jsHost() == null ? null : jsHost().getContainer();
+        return container instanceof NeoCompat ? (NeoCompat) container : null;
+    }
+
+    /** Answers the page: done. */
+    public void formatJsCallbackSucc() {
+        jsCallback();
+    }
+
+    /** Answers the page: the call's arguments don't fit. */
+    public void formatJsCallbackDataError() {
+        jsCallbackErrorMsg("data error");
+    }
 
     @Override
     public void exec() {

@@ -2,7 +2,7 @@ package com.meituan.android.cashier.dialog;
 
 import android.app.Application;
 
-import com.meituan.android.neohybrid.app.base.plugin.ExceptionPlugin;
+import com.meituan.android.neohybrid.app.base.plugin.DowngradeLifecycle;
 import com.meituan.android.neohybrid.protocol.context.NeoContext;
 import com.meituan.met.mercury.load.core.ResourceLoader;
 import com.meituan.metrics.sampler.MetricSampleManager;
@@ -31,7 +31,7 @@ public final class DispatchRunnable implements Runnable {
                 ((WebViewProgressView) target).getOwner().onDialogAction();
                 break;
             case 1:
-                ExceptionPlugin.DowngradeLifecycle.closeContainer((NeoContext) target);
+                DowngradeLifecycle.closeContainer((NeoContext) target);
                 break;
             case 2:
                 ResourceLoader.load((String) target);

@@ -16,20 +16,22 @@ public final class KernelEventDispatcher implements LifecycleCallback {
     public final MsiEventHandler handler;
     public final List<NeoPlugin> plugins;
 
+    /** Each plugin's result callback for this container, taken once: a callback keeps its state. */
+    private final List<ResultLifecycle> callbacks = new ArrayList<>();
+
     public KernelEventDispatcher(MsiEventHandler handler, List<NeoPlugin> plugins) {
         this.handler = handler;
         this.plugins = plugins == null ? new ArrayList<>() : new ArrayList<>(plugins);
+        for (NeoPlugin plugin : this.plugins) {
+            ResultLifecycle callback = plugin == null ? null : plugin.getResultCallback();
+            if (callback != null) {
+                callbacks.add(callback);
+            }
+        }
     }
 
     private List<ResultLifecycle> callbacks() {
-        List<ResultLifecycle> result = new ArrayList<>();
-        for (NeoPlugin plugin : plugins) {
-            ResultLifecycle callback = plugin == null ? null : plugin.getResultCallback();
-            if (callback != null) {
-                result.add(callback);
-            }
-        }
-        return result;
+        return new ArrayList<>(callbacks);
     }
 
     /** The page's url is being loaded. */
@@ -68,5 +70,6 @@ public final class KernelEventDispatcher implements LifecycleCallback {
     /** After this no plugin hears of the kernel any more. */
     public void destroy() {
         plugins.clear();
+        callbacks.clear();
     }
 }

@@ -59,6 +59,11 @@ public interface NeoContext {
         return getFrameworkContext();
     }
 
+    /** The container's page, destroyed before its screen closes. */
+    default ContainerLifecycle getNeoPage() {
+        return getLifecycle();
+    }
+
     /** The container's screen, told to show a changed UI config. */
     default ContainerLifecycle getUIController() {
         return getLifecycle();

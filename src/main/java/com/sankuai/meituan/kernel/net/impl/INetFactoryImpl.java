@@ -2,6 +2,8 @@ package com.sankuai.meituan.kernel.net.impl;
 
 import android.app.Application;
 
+import com.meituan.android.singleton.NetworkClientFactory;
+
 import androidx.annotation.NonNull;
 
 import com.alipay.sdk.m.b.AppHelper;
@@ -44,6 +46,11 @@ public final class INetFactoryImpl implements INetFactory {
      * request controller, and the network-quality monitor (with its config) whose status the
      * controller follows.
      */
+    /** Starts the kernel for the app, with no environment, and registers it as the app's factory. */
+    public static void initialize(Application application) {
+        NetworkClientFactory.init(application, new INetFactoryImpl(), null);
+    }
+
     @Override
     public void init(NetInitConfig config) {
         Application app = config.getApplication();

@@ -16,6 +16,8 @@ import com.meituan.android.cipstorage.CIPStorageCenter;
 import com.meituan.android.payaccount.R;
 import com.meituan.android.payaccount.bankcardmanager.bankcardlist.BankCardListActivity;
 import com.meituan.android.payaccount.password.bean.UnbindBankCardResponse;
+import com.meituan.android.payaccount.password.bean.WalletNoPswPayIdentifyResponse;
+import com.meituan.android.payaccount.paymanager.activity.SetNoPassPayActivity;
 import com.meituan.android.payaccount.paymanager.bean.WalletOperateFingerprintPayResponse;
 import com.meituan.android.paybase.imageloader.ImageLoader;
 import com.meituan.android.paybase.login.AccountLogin;
@@ -43,8 +45,8 @@ import java.util.Map;
  * The wallet's password confirmation page, opened by its manifest entry for a scene: the typed
  * password goes out in the scene's request (here to a closed port, so the page says to try again
  * later); a wrong password shows on the keyboard; the server's answer opens the scene's next page
- * (the card list after an unbind, the set-password page with the typed password) or ends the page
- * with fingerprint pay's outcome.
+ * (the card list after an unbind, the set-password page with the typed password, the no-password
+ * pay settings with the page's scene) or ends the page with fingerprint pay's outcome.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WalletConfirmPswActivityTest {
@@ -95,6 +97,19 @@ public class WalletConfirmPswActivityTest {
         assertEquals(SetPasswordActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("246810", next.getStringExtra("modifypassword"));
         assertEquals(2, next.getIntExtra("type", 0));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void noPasswordPayHandsTheAnswerAndSceneToItsSettingsPage() {
+        WalletConfirmPswActivity activity = open(new Intent().putExtra("scene", 2).putExtra("sceneForTransmission", "wallet_home"));
+        assertEquals("wallet_home", activity.getPageProperties().get("scene"));
+        WalletNoPswPayIdentifyResponse answer = new WalletNoPswPayIdentifyResponse();
+        activity.onRequestSucc(11, answer);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SetNoPassPayActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("wallet_home", next.getStringExtra("sceneForTransmission"));
+        assertTrue(next.getSerializableExtra("data") instanceof WalletNoPswPayIdentifyResponse);
         assertTrue(activity.isFinishing());
     }
 

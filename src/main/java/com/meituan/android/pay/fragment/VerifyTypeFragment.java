@@ -38,7 +38,7 @@ public class VerifyTypeFragment extends PayBaseFragment {
     private static final int VERIFY_TYPE_FINGERPRINT = 2;
 
     /** The request code of the page's steps; no step of the page asks for a result (0). */
-    public static int requestCode;
+    public static final int requestCode = 0;
 
     public DeskData deskData;
     public HashMap<String, String> urlParams;

@@ -2,9 +2,11 @@ package com.dianping.titans.js;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Looper;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -39,6 +41,13 @@ public class ContainerJsHandlersTest {
     }
 
     @Test
+    public void recordingWithoutTheMicrophonePermissionIsRefused() throws Exception {
+        JSONObject answer = call("startRecord", "{}");
+        assertEquals("fail", answer.getString("status"));
+        assertTrue(answer.getString("errorMsg"), answer.getString("errorMsg").startsWith("no microphone or storage permission"));
+    }
+
+    @Test
     public void delegatedMethodsWithoutAHostDelegateAreUnsupported() throws Exception {
         for (String method : new String[]{"playVoice", "downloadImage"}) {
             JSONObject answer = call(method, "{\"url\":\"https://img.example/a.png\"}");
@@ -50,6 +59,11 @@ public class ContainerJsHandlersTest {
     private static JSONObject call(String method, String args) throws Exception {
         Host host = new Host();
         JsHandlerFactory.invoke(host, new JsBean(method, args, "cb-7"));
+        // A permission check answers on the main thread.
+        for (int i = 0; i < 100 && host.scripts.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
         assertEquals(1, host.scripts.size());
         String script = host.scripts.get(0);
         assertTrue(script, script.contains("\"cb-7\""));

@@ -31,11 +31,11 @@ public class NeoBridgeWebViewJsHandler {
     }
 
     private void evaluateCallAsync(JsonObject json) {
-        // The json must hold an int "code" and string "message", "options" and "data"; a missing
-        // key throws.
+        // The json must hold an int "code", a string "message" and the "options" and "data" objects
+        // (NeoBridge.buildResponse); a missing key throws.
         String js = String.format("javascript:neo_bridge.callAsync(%d,%s,%s,%s)", json.get("code").getAsInt(),
-                toJsLiteral(json.get("message").getAsString()), toJsLiteral(json.get("options").getAsString()),
-                toJsLiteral(json.get("data").getAsString()));
+                toJsLiteral(json.get("message").getAsString()), toJsLiteral(json.get("options").toString()),
+                toJsLiteral(json.get("data").toString()));
         mWebView.evaluateJavascript(js, s -> {});
     }
 

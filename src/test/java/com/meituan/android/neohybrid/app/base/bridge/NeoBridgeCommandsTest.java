@@ -3,15 +3,18 @@ package com.meituan.android.neohybrid.app.base.bridge;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.webkit.WebView;
 
 import com.google.gson.JsonObject;
 import com.meituan.android.neohybrid.app.base.bridge.command.LoadingBridgeCommand;
 import com.meituan.android.neohybrid.app.base.bridge.command.NSFBridgeCommand;
 import com.meituan.android.neohybrid.app.base.bridge.command.UIBridgeCommand;
 import com.meituan.android.neohybrid.framework.NeoFramework;
+import com.meituan.android.neohybrid.kernel.webview.NeoBridgeWebViewJsHandler;
 import com.meituan.android.neohybrid.framework.compat.AppInfoAdapter;
 import com.meituan.android.neohybrid.framework.compat.MTAppAdapter;
 import com.meituan.android.neohybrid.framework.compat.NetworkConfigProvider;
@@ -42,7 +45,8 @@ import java.util.List;
  * command answers from the page's prefetched response, waits for one still coming, or refuses a
  * path the page's config doesn't name; the encrypt command's fields read back through the
  * decrypt command with the key the page gets, and a missing key fails; the loading command keeps
- * one dialog per tag until it is hidden.
+ * one dialog per tag until it is hidden; the page's script interface (NeoBridgeWebViewJsHandler)
+ * hands its calls to the commands and sends their later answers into the page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NeoBridgeCommandsTest {
@@ -137,6 +141,23 @@ public class NeoBridgeCommandsTest {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(null, ((ResourceCache) context.getContainer()).get(key));
         assertEquals(403, find("loading").invoke(context, "{}", "{\"loading_action\":\"blink\"}", null).get("code").getAsInt());
+    }
+
+    @Test
+    public void thePagesScriptInterfaceHandsCallsToTheCommands() throws Exception {
+        NeoContextImpl context = page("{\"plugin_name\":\"nsf\"}");
+        WebView webView = new WebView(RuntimeEnvironment.getApplication());
+        NeoBridgeWebViewJsHandler bridge = new NeoBridgeWebViewJsHandler(context, webView);
+
+        assertTrue(bridge.call("nsf", "{}", "{\"nsf_path\":\"\"}").contains("\"code\":400"));
+        assertTrue(bridge.callAsync("encrypt", "{}", "{\"card_no\":\"6222000011112222\"}").contains("\"code\":201"));
+        // The later answer goes into the page through neo_bridge.callAsync.
+        for (int i = 0; i < 200 && shadowOf(webView).getLastEvaluatedJavascript() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        assertTrue(shadowOf(webView).getLastEvaluatedJavascript(),
+                shadowOf(webView).getLastEvaluatedJavascript().startsWith("javascript:neo_bridge.callAsync(200,"));
     }
 
     /** The command's task runs off the main thread and answers on it. */

@@ -7,14 +7,25 @@ public final class ResourceIds {
 
     public static final class layout {
         public static final int xm_sdk_activity_preview_img = R.layout.xm_sdk_activity_preview_img;
+        public static final int xm_sdk_chooser_activity_fragment_frame = R.layout.xm_sdk_chooser_activity_fragment_frame;
     }
 
     public static final class id {
         public static final int img_pre_pager = R.id.img_pre_pager;
         public static final int img_pre_indicator = R.id.img_pre_indicator;
+        public static final int content = R.id.content;
+        public static final int fragment_toolbar = R.id.fragment_toolbar;
     }
 
     public static final class string {
         public static final int xm_sdk_preview_indicator_str = R.string.xm_sdk_preview_indicator_str;
+        public static final int xm_sdk_title_image = R.string.xm_sdk_title_image;
+        public static final int xm_sdk_media_cancel_pick_image = R.string.xm_sdk_media_cancel_pick_image;
+        public static final int xm_sdk_media_unavailable_because_storage_permission_denied = R.string.xm_sdk_media_unavailable_because_storage_permission_denied;
+    }
+
+    public static final class anim {
+        public static final int xm_sdk_anim_alpha_in = R.anim.xm_sdk_anim_alpha_in;
+        public static final int xm_sdk_anim_alpha_out = R.anim.xm_sdk_anim_alpha_out;
     }
 }

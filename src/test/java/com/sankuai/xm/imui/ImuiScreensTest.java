@@ -3,7 +3,13 @@ package com.sankuai.xm.imui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -11,6 +17,7 @@ import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -20,6 +27,9 @@ import com.sankuai.xm.imui.calendar.CalendarActivity;
 import com.sankuai.xm.imui.common.activity.FileDownloadActivity;
 import com.sankuai.xm.imui.common.activity.LinkActivity;
 import com.sankuai.xm.imui.common.activity.WebViewActivity;
+import com.sankuai.xm.imui.picchooser.ImageBucketFragment;
+import com.sankuai.xm.imui.picchooser.MediaFragment;
+import com.sankuai.xm.imui.picchooser.MediaPickActivity;
 import com.sankuai.xm.imui.preview.PreviewActivity;
 
 import org.junit.After;
@@ -34,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 
 /** The IM UI screens, each opened through its manifest entry. */
 @RunWith(RobolectricTestRunner.class)
@@ -144,6 +155,89 @@ public class ImuiScreensTest {
     public void previewClosesWithoutPictures() {
         PreviewActivity activity = open(PreviewActivity.class, new Intent()
                 .putExtra(PreviewActivity.EXTRA_CHAT_ACTIVITY_ID, "chat-1").putExtra(PreviewActivity.EXTRA_UUID, "m1"));
+        assertTrue(activity.isFinishing());
+    }
+
+    /** The phone's pictures as the media store gives them: _id, path, type, size, bucket, bucket name, date added. */
+    public static class PictureStore extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(columns);
+            if (uri.getPath().contains("images")) {
+                cursor.addRow(new Object[]{1L, "/sdcard/DCIM/old.jpg", "image/jpeg", 100L, "cam", "Camera", 1L});
+                cursor.addRow(new Object[]{2L, "/sdcard/DCIM/big.jpg", "image/jpeg", 5000L, "cam", "Camera", 3L});
+                cursor.addRow(new Object[]{3L, "/sdcard/DCIM/new.jpg", "image/jpeg", 500L, "cam", "Camera", 2L});
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /**
+     * The media picker lists the pictures within the size limit, newest first, picks up to its limit
+     * and returns the picked paths; the title opens the albums.
+     */
+    @Test
+    public void mediaPickerReturnsPickedPictures() {
+        Robolectric.setupContentProvider(PictureStore.class, "media");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        MediaPickActivity activity = open(MediaPickActivity.class, new Intent().putExtra("limit", 1).putExtra("max_size_normal_image", 1000L));
+        MediaFragment fragment = (MediaFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content);
+        GridView grid = (GridView) ((ViewGroup) fragment.getView()).getChildAt(0);
+        for (long end = System.currentTimeMillis() + 5000; grid.getAdapter() == null && System.currentTimeMillis() < end; ) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(2, grid.getAdapter().getCount());
+        assertEquals("new.jpg", grid.getAdapter().getItem(0));
+        grid.performItemClick(null, 0, 0);
+        grid.performItemClick(null, 1, 0);
+        assertEquals(1, activity.getImageItems().size());
+        ((ViewGroup) fragment.getView()).getChildAt(1).performClick();
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(activity).getResultCode());
+        assertEquals(Arrays.asList("/sdcard/DCIM/new.jpg"), Shadows.shadowOf(activity).getResultIntent().getStringArrayListExtra("paths"));
+
+        MediaPickActivity albums = open(MediaPickActivity.class, new Intent());
+        toolbarChild(albums, 2).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(albums.getSupportFragmentManager().findFragmentByTag("imageBucket") instanceof ImageBucketFragment);
+        assertEquals(1, albums.getBucketItems().size());
+    }
+
+    /** Without the storage permission the picker shows nothing but a note; back first offers the albums, then cancels. */
+    @Test
+    public void mediaPickerWithoutPermissionOnlyNotes() {
+        MediaPickActivity activity = open(MediaPickActivity.class, new Intent());
+        assertEquals(activity.getString(R.string.xm_sdk_media_unavailable_because_storage_permission_denied), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, activity.getSupportFragmentManager().findFragmentById(R.id.content));
+        activity.onBackPressed();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!activity.isFinishing());
+        activity.onBackPressed();
+        assertEquals(Activity.RESULT_CANCELED, Shadows.shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
     }
 }

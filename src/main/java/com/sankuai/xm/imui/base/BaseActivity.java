@@ -38,7 +38,12 @@ public class BaseActivity extends FragmentActivity {
     public void onNewMessage(ChatBundle chatBundle) {
     }
 
+    /** The slot r() fills: applyChatBundle, as the media picker names it. */
     public void registerListeners(ChatBundle chatBundle) {
+        applyChatBundle(chatBundle);
+    }
+
+    public void applyChatBundle(ChatBundle chatBundle) {
     }
 
     /** Hands the session's bundle to registerListeners. */

@@ -12,7 +12,7 @@ import com.meituan.robust.PatchProxy;
 import com.sankuai.xm.base.util.permission.PermissionUtils;
 import com.sankuai.xm.imui.ResourceIds;
 import com.sankuai.xm.imui.base.BaseActivity;
-import com.sankuai.xm.imui.chat.ChatBundle;
+import com.sankuai.xm.imui.session.ChatBundle;
 import com.sankuai.xm.imui.common.view.toolbar.ToolbarView;
 import com.sankuai.xm.threadpool.ThreadPools;
 
@@ -90,9 +90,9 @@ public class MediaPickActivity extends BaseActivity {
                     } else {
                         // The "imageBucket" tag here must match the tag looked up in
                         // onBackPressed, or back handling will not see this fragment.
-                        MediaPickActivity.this.i().a()
-                                .b(ResourceIds.id.content, new ImageBucketFragment(),
-                                        "imageBucket").j();
+                        MediaPickActivity.this.getSupportFragmentManager().beginTransaction()
+                                .replace(ResourceIds.id.content, new ImageBucketFragment(),
+                                        "imageBucket").commit();
                     }
                 }
             });
@@ -317,7 +317,7 @@ public class MediaPickActivity extends BaseActivity {
             // The type is set before the transaction is committed, so the fragment has it from the
             // start.
             imageFragment.setType(-1);
-            i().a().b(ResourceIds.id.content, imageFragment).j();
+            getSupportFragmentManager().beginTransaction().replace(ResourceIds.id.content, imageFragment).commit();
         }
     }
 
@@ -338,7 +338,7 @@ public class MediaPickActivity extends BaseActivity {
             extras.putInt("limit", getConfig().limit);
             videoFragment.setType(5);
             videoFragment.setArguments(extras);
-            i().a().b(ResourceIds.id.content, videoFragment).j();
+            getSupportFragmentManager().beginTransaction().replace(ResourceIds.id.content, videoFragment).commit();
         }
     }
 
@@ -357,7 +357,7 @@ public class MediaPickActivity extends BaseActivity {
             // receives no "limit" entry.
             MediaFragment mediaFragment = new MediaFragment();
             mediaFragment.setType(-2);
-            i().a().b(ResourceIds.id.content, mediaFragment).j();
+            getSupportFragmentManager().beginTransaction().replace(ResourceIds.id.content, mediaFragment).commit();
         }
     }
 
@@ -377,7 +377,7 @@ public class MediaPickActivity extends BaseActivity {
             MediaFragment mediaFragment = new MediaFragment();
             mediaFragment.setType(4);
             mediaFragment.setArguments(extras);
-            i().a().b(ResourceIds.id.content, mediaFragment).j();
+            getSupportFragmentManager().beginTransaction().replace(ResourceIds.id.content, mediaFragment).commit();
         }
     }
 
@@ -453,8 +453,8 @@ public class MediaPickActivity extends BaseActivity {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect,
                     false, "56743ae0eba4123ec292dab23cbc9eea", new Class[0],
                     Void.TYPE);
-        } else if (i().a("imageBucket") == null) {
-            i().a().b(ResourceIds.id.content, new ImageBucketFragment(), "imageBucket").j();
+        } else if (getSupportFragmentManager().findFragmentByTag("imageBucket") == null) {
+            getSupportFragmentManager().beginTransaction().replace(ResourceIds.id.content, new ImageBucketFragment(), "imageBucket").commit();
         } else {
             cancelPick();
         }

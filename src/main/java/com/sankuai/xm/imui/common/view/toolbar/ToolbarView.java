@@ -6,6 +6,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.sankuai.xm.imui.session.ChatBundle;
@@ -22,6 +23,7 @@ public class ToolbarView {
     private TextView title;
     private TextView close;
     private TextView right;
+    private ProgressBar loading;
 
     public void setActivity(Activity activity) {
         this.activity = activity;
@@ -36,6 +38,10 @@ public class ToolbarView {
     }
 
     public void attach(Activity activity) {
+        setActivity(activity);
+    }
+
+    public void bindActivity(Activity activity) {
         setActivity(activity);
     }
 
@@ -67,6 +73,9 @@ public class ToolbarView {
         root.addView(close, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
         root.addView(title, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
         root.addView(right, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        loading = new ProgressBar(context);
+        loading.setVisibility(View.GONE);
+        root.addView(loading, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
         if (parent != null) {
             parent.addView(root, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
@@ -77,8 +86,29 @@ public class ToolbarView {
         return create(context, parent);
     }
 
+    public View initView(Context context, ViewGroup parent) {
+        return create(context, parent);
+    }
+
     public void setTitle(int resId) {
         title.setText(resId);
+    }
+
+    public void setTitleClickListener(View.OnClickListener listener) {
+        title.setOnClickListener(listener);
+    }
+
+    public void setTitleClickable(boolean clickable) {
+        title.setClickable(clickable);
+    }
+
+    /** A spinning wheel at the bar's end while the screen loads. */
+    public void showLoading() {
+        loading.setVisibility(View.VISIBLE);
+    }
+
+    public void hideLoading() {
+        loading.setVisibility(View.GONE);
     }
 
     public void setTitleRes(int resId) {
@@ -91,6 +121,10 @@ public class ToolbarView {
 
     public void showRightButton() {
         right.setVisibility(View.VISIBLE);
+    }
+
+    public void showRightView() {
+        showRightButton();
     }
 
     public void setRightText(int resId) {
@@ -147,6 +181,10 @@ public class ToolbarView {
     }
 
     public void bind(ChatBundle chatBundle) {
+        applySession(chatBundle);
+    }
+
+    public void applyChatBundle(ChatBundle chatBundle) {
         applySession(chatBundle);
     }
 }

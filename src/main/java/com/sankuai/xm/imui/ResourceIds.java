@@ -8,6 +8,8 @@ public final class ResourceIds {
     public static final class layout {
         public static final int xm_sdk_activity_preview_img = R.layout.xm_sdk_activity_preview_img;
         public static final int xm_sdk_chooser_activity_fragment_frame = R.layout.xm_sdk_chooser_activity_fragment_frame;
+        public static final int xm_sdk_activity_select_at_member = R.layout.xm_sdk_activity_select_at_member;
+        public static final int xm_sdk_select_at_member_item = R.layout.xm_sdk_select_at_member_item;
     }
 
     public static final class id {
@@ -15,13 +17,22 @@ public final class ResourceIds {
         public static final int img_pre_indicator = R.id.img_pre_indicator;
         public static final int content = R.id.content;
         public static final int fragment_toolbar = R.id.fragment_toolbar;
+        public static final int person_list = R.id.person_list;
+        public static final int avatar = R.id.avatar;
+        public static final int name = R.id.name;
     }
 
     public static final class string {
         public static final int xm_sdk_preview_indicator_str = R.string.xm_sdk_preview_indicator_str;
         public static final int xm_sdk_title_image = R.string.xm_sdk_title_image;
+        public static final int xm_sdk_select_select_2_remind = R.string.xm_sdk_select_select_2_remind;
+        public static final int xm_sdk_select_all = R.string.xm_sdk_select_all;
         public static final int xm_sdk_media_cancel_pick_image = R.string.xm_sdk_media_cancel_pick_image;
         public static final int xm_sdk_media_unavailable_because_storage_permission_denied = R.string.xm_sdk_media_unavailable_because_storage_permission_denied;
+    }
+
+    public static final class drawable {
+        public static final int xm_sdk_default_portrait = R.drawable.xm_sdk_default_portrait;
     }
 
     public static final class anim {

@@ -19,6 +19,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.meituan.SafeWebView;
@@ -26,6 +27,8 @@ import com.sankuai.xm.im.IMClient;
 import com.sankuai.xm.imui.calendar.CalendarActivity;
 import com.sankuai.xm.imui.common.activity.FileDownloadActivity;
 import com.sankuai.xm.imui.common.activity.LinkActivity;
+import com.sankuai.xm.imui.common.activity.SelectAtMemberActivity;
+import com.sankuai.xm.imui.common.bean.AtInfo;
 import com.sankuai.xm.imui.common.activity.WebViewActivity;
 import com.sankuai.xm.imui.picchooser.ImageBucketFragment;
 import com.sankuai.xm.imui.picchooser.MediaFragment;
@@ -239,5 +242,28 @@ public class ImuiScreensTest {
         activity.onBackPressed();
         assertEquals(Activity.RESULT_CANCELED, Shadows.shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
+    }
+
+    /**
+     * The member picker of a group (manifest entry) offers "everyone" ahead of the members (none
+     * here: the IM server that lists them can't be reached) and returns the pick; with no group it
+     * lists nothing.
+     */
+    @Test
+    public void atMemberPickerReturnsThePick() {
+        SelectAtMemberActivity activity = open(SelectAtMemberActivity.class, new Intent().putExtra("gid", 7L).putExtra("uid", 42L));
+        ListView list = activity.findViewById(R.id.person_list);
+        assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals(activity.getString(R.string.xm_sdk_select_all), ((TextView) row.findViewById(R.id.name)).getText().toString());
+        list.performItemClick(row, 0, 0);
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(activity).getResultCode());
+        AtInfo picked = Shadows.shadowOf(activity).getResultIntent().<AtInfo>getParcelableArrayListExtra("at_info_list").get(0);
+        assertEquals(-1L, picked.getUid());
+        assertEquals(activity.getString(R.string.xm_sdk_select_all), picked.getName());
+        assertTrue(activity.isFinishing());
+
+        SelectAtMemberActivity noGroup = open(SelectAtMemberActivity.class, new Intent());
+        assertEquals(null, ((ListView) noGroup.findViewById(R.id.person_list)).getAdapter());
     }
 }

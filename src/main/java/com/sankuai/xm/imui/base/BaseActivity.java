@@ -10,7 +10,7 @@ import com.sankuai.xm.imui.session.ListenerRegistry;
 
 /**
  * Base of the IM UI screens. initSession hands the session's ChatBundle to bindSession (loadTheme
- * and initTheme to applyTheme, loadChatBundle to onNewMessage, as each screen names them). The listeners a
+ * and initTheme to applyTheme, loadChatBundle to onNewMessage, loadConfig to applyConfig, as each screen names them). The listeners a
  * screen registers under getListenerOwner are dropped when it is destroyed.
  */
 public class BaseActivity extends FragmentActivity {
@@ -30,6 +30,13 @@ public class BaseActivity extends FragmentActivity {
 
     protected void loadChatBundle() {
         onNewMessage(chatBundle);
+    }
+
+    protected void loadConfig() {
+        applyConfig(chatBundle);
+    }
+
+    public void applyConfig(ChatBundle chatBundle) {
     }
 
     public void bindSession(ChatBundle chatBundle) {
@@ -72,6 +79,10 @@ public class BaseActivity extends FragmentActivity {
     public View getRootLayout() {
         ViewGroup content = (ViewGroup) findViewById(android.R.id.content);
         return content != null && content.getChildCount() > 0 ? content.getChildAt(0) : content;
+    }
+
+    public View getContentLayout() {
+        return getRootLayout();
     }
 
     @Override

@@ -50,6 +50,10 @@ public class ChatBundle {
         return titleBarStyle;
     }
 
+    public int getTitleBarBackground() {
+        return titleBarStyle;
+    }
+
     public int getTitleBarBackgroundColor() {
         return titleBarColor;
     }
@@ -71,6 +75,10 @@ public class ChatBundle {
     }
 
     public int getContentBackgroundResource() {
+        return contentStyle;
+    }
+
+    public int getContentBackground() {
         return contentStyle;
     }
 

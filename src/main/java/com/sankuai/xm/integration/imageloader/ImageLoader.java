@@ -84,6 +84,12 @@ public final class ImageLoader {
             return error(resId);
         }
 
+        /** 1: a circle, as avatars show. */
+        public Request setShape(int shape) {
+            this.cornerRadius = shape == 1 ? Integer.MAX_VALUE : 0;
+            return this;
+        }
+
         public Request shape(RoundCornerShape shape) {
             this.cornerRadius = shape == null ? 0 : shape.getRadius();
             return this;
@@ -146,7 +152,8 @@ public final class ImageLoader {
         Bitmap out = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setShader(new BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
-        new Canvas(out).drawRoundRect(new RectF(0, 0, source.getWidth(), source.getHeight()), radius, radius, paint);
+        float corner = Math.min(radius, Math.min(source.getWidth(), source.getHeight()) / 2f);
+        new Canvas(out).drawRoundRect(new RectF(0, 0, source.getWidth(), source.getHeight()), corner, corner, paint);
         return out;
     }
 }

@@ -90,6 +90,10 @@ public class ToolbarView {
         return create(context, parent);
     }
 
+    public View attachTo(Activity activity, ViewGroup parent) {
+        return create(activity, parent);
+    }
+
     public void setTitle(int resId) {
         title.setText(resId);
     }
@@ -185,6 +189,10 @@ public class ToolbarView {
     }
 
     public void applyChatBundle(ChatBundle chatBundle) {
+        applySession(chatBundle);
+    }
+
+    public void applyConfig(ChatBundle chatBundle) {
         applySession(chatBundle);
     }
 }

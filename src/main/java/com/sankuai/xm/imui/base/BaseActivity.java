@@ -10,7 +10,7 @@ import com.sankuai.xm.imui.session.ListenerRegistry;
 
 /**
  * Base of the IM UI screens. initSession hands the session's ChatBundle to bindSession (loadTheme
- * and initTheme to applyTheme, loadChatBundle to onNewMessage, as each screen names them). The listeners a
+ * and initTheme to applyTheme, loadChatBundle to onNewMessage, loadConfig to applyConfig, as each screen names them). The listeners a
  * screen registers under getListenerOwner are dropped when it is destroyed.
  */
 public class BaseActivity extends FragmentActivity {
@@ -32,13 +32,25 @@ public class BaseActivity extends FragmentActivity {
         onNewMessage(chatBundle);
     }
 
+    protected void loadConfig() {
+        applyConfig(chatBundle);
+    }
+
+    public void applyConfig(ChatBundle chatBundle) {
+    }
+
     public void bindSession(ChatBundle chatBundle) {
     }
 
     public void onNewMessage(ChatBundle chatBundle) {
     }
 
+    /** The slot r() fills: applyChatBundle, as the media picker names it. */
     public void registerListeners(ChatBundle chatBundle) {
+        applyChatBundle(chatBundle);
+    }
+
+    public void applyChatBundle(ChatBundle chatBundle) {
     }
 
     /** Hands the session's bundle to registerListeners. */
@@ -67,6 +79,10 @@ public class BaseActivity extends FragmentActivity {
     public View getRootLayout() {
         ViewGroup content = (ViewGroup) findViewById(android.R.id.content);
         return content != null && content.getChildCount() > 0 ? content.getChildAt(0) : content;
+    }
+
+    public View getContentLayout() {
+        return getRootLayout();
     }
 
     @Override

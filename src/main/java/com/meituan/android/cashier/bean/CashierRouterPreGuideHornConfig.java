@@ -1,5 +1,6 @@
 package com.meituan.android.cashier.bean;
 
+import com.google.gson.annotations.SerializedName;
 import com.meituan.android.paybase.utils.JsonBean;
 import java.io.Serializable;
 
@@ -11,11 +12,14 @@ import java.io.Serializable;
 public class CashierRouterPreGuideHornConfig implements Serializable {
     private static final long serialVersionUID = 1L;
 
+    @SerializedName("cashier_type")
     private String cashierType;
     private String url;
+    @SerializedName("nsf_url")
     private String nsfUrl;
     private boolean nsf;
     private String backgroundColor;
+    @SerializedName("loading_timeout")
     private long loadingTimeOut;
 
     public String getCashierType() {

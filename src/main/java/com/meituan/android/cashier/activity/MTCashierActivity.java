@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.widget.FrameLayout;
 import android.widget.Toast;
 
 
@@ -17,10 +18,12 @@ import com.meituan.android.cashier.common.CashierStatistics;
 import com.meituan.android.cashier.common.CashierView;
 import com.meituan.android.cashier.common.ICashier;
 import com.meituan.android.cashier.process.CashierProcessLauncher;
+import com.meituan.android.pay.base.utils.observable.ObservableRegistry;
 import com.meituan.android.paybase.common.activity.PayBaseActivity;
 import com.meituan.android.paybase.moduleinterface.payment.ThirdPayListener;
 import com.meituan.android.paybase.retrofit.RequestCallback;
 import com.meituan.android.paycommon.lib.coupon.model.Promotion;
+import com.meituan.retail.v.android.R;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -60,6 +63,10 @@ public class MTCashierActivity extends PayBaseActivity implements CashierView, R
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The screen's container (id content), where a cashier process shows its page.
+        FrameLayout content = new FrameLayout(this);
+        content.setId(R.id.content);
+        setContentView(content);
         Uri data = getIntent() != null ? getIntent().getData() : null;
         cashierParams = parseParams(data);
         if (data != null) {
@@ -71,6 +78,9 @@ public class MTCashierActivity extends PayBaseActivity implements CashierView, R
             finishCashier(RESULT_STATUS_FAIL);
             return;
         }
+        // The screen's registry is made here, as the pay screens make theirs: the launcher's register
+        // and start only look it up.
+        ObservableRegistry.forObject(this);
         CashierProcessLauncher.register(this, new CashierParamsProvider(cashierParams));
         loadCashier(cashierParams.getProductType(), null);
     }
@@ -354,6 +364,12 @@ public class MTCashierActivity extends PayBaseActivity implements CashierView, R
         if (cashier != null) {
             cashier.onStart();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        ObservableRegistry.release(this);
+        super.onDestroy();
     }
 
     @Override

@@ -36,7 +36,7 @@ import java.util.regex.Pattern;
  * 127.0.0.1 that answers the retail screens' requests (stores, home page, guess-you-like goods,
  * arrival notices, presale goods, the seckill section, a store's brand promotion, cart, addresses, last order, the store serving a location, a location's city,
  * personal-recommend settings, device activations, A/B test strategies, a store's tenant, coupon
- * packages, the user's coupons, a coupon to use, promotion rules, an order's rider positions, the goods of an order to buy again, dismissed notice bar messages) by computing them from a
+ * packages, the user's coupons, a coupon to use, promotion rules, an order's rider positions, the goods of an order to buy again, an order's rider comment, dismissed notice bar messages) by computing them from a
  * data file (stubs/data/retail-backend.json, or the file named by the system property
  * {@code retail.backend.data}). Every answer is the JSON envelope
  * {"code":0,"success":true,"data":...}; an unknown path or store is a 404 whose envelope
@@ -69,6 +69,8 @@ public final class RetailBackend {
     /** The self-checkout carts: store, then goods and their counts. */
     private final Map<Long, Map<Long, Integer>> blgCarts = new HashMap<>();
     private final Set<String> arrivalSubscriptions = new HashSet<>();
+    /** The orders commented on, with their comments as sent. */
+    private final Map<Long, JsonObject> orderComments = new HashMap<>();
     /** Personal-recommend settings by device uuid ("privacySettings" of the data, then as devices sync them). */
     private final Map<String, JsonObject> privacySettings = new HashMap<>();
     private HttpServer server;
@@ -252,6 +254,10 @@ public final class RetailBackend {
                 return couponToUse(Long.parseLong(query.get("couponId")));
             case "/api/c/mallorder/buyagain/goods":
                 return buyAgainGoods(Long.parseLong(query.get("poiId")), Long.parseLong(query.get("orderId")));
+            case "/api/c/mallorder/comment/info":
+                return orderCommentInfo(Long.parseLong(query.get("orderId")));
+            case "/api/c/mallorder/comment/commit":
+                return commitOrderComment(JsonParser.parseString(body).getAsJsonObject());
             case "/api/c/mallorder/list":
                 return orderList(Integer.parseInt(query.get("type")), Integer.parseInt(query.getOrDefault("page", "0")));
             case "/api/c/blg/cart/op":
@@ -1173,7 +1179,8 @@ public final class RetailBackend {
         }
         List<JsonObject> orders = new ArrayList<>();
         for (JsonElement element : data.getAsJsonArray("orders")) {
-            if ("DELIVERED".equals(element.getAsJsonObject().get("status").getAsString())) {
+            if ("DELIVERED".equals(element.getAsJsonObject().get("status").getAsString())
+                    && !orderComments.containsKey(element.getAsJsonObject().get("orderId").getAsLong())) {
                 orders.add(element.getAsJsonObject());
             }
         }
@@ -1204,6 +1211,57 @@ public final class RetailBackend {
         result.add("orders", rows);
         result.addProperty("hasMore", (page + 1) * ORDER_PAGE_SIZE < orders.size());
         return result;
+    }
+
+    /**
+     * What a delivered order's comment page shows: its store, goods count, rider ("rider" of the
+     * order) and the rider's tags for a good and a bad score ("riderCommentTags"); none for an
+     * order not delivered or commented on already.
+     */
+    private JsonObject orderCommentInfo(long orderId) {
+        JsonObject order = find("orders", "orderId", orderId);
+        if (order == null || !"DELIVERED".equals(order.get("status").getAsString()) || orderComments.containsKey(orderId)) {
+            return null;
+        }
+        int count = 0;
+        for (JsonElement item : order.getAsJsonArray("items")) {
+            count += item.getAsJsonObject().get("quantity").getAsInt();
+        }
+        JsonObject tags = data.getAsJsonObject("riderCommentTags");
+        JsonObject result = new JsonObject();
+        result.add("poiName", find("pois", "poiId", order.get("poiId").getAsLong()).get("name"));
+        result.addProperty("goodsCount", count);
+        result.add("riderInfo", order.get("rider"));
+        result.add("goodTags", tags.get("good"));
+        result.add("badTags", tags.get("bad"));
+        return result;
+    }
+
+    /**
+     * Takes the comment on a delivered order (a score of 10 or 50, the bad score with a tag of
+     * its own), once; the order then no longer waits for a comment. Answers whether it earned a
+     * share (never here).
+     */
+    private JsonElement commitOrderComment(JsonObject comment) {
+        long orderId = comment.get("orderId").getAsLong();
+        if (orderCommentInfo(orderId) == null) {
+            return null;
+        }
+        int score = comment.get("riderScore").getAsInt();
+        if (score != 10 && score != 50) {
+            throw new IllegalArgumentException("riderScore " + score);
+        }
+        for (JsonElement tagId : comment.getAsJsonArray("riderTagIds")) {
+            boolean known = false;
+            for (JsonElement tag : data.getAsJsonObject("riderCommentTags").getAsJsonArray(score == 50 ? "good" : "bad")) {
+                known |= tag.getAsJsonObject().get("tagId").getAsInt() == tagId.getAsInt();
+            }
+            if (!known) {
+                throw new IllegalArgumentException("riderTagIds " + tagId);
+            }
+        }
+        orderComments.put(orderId, comment);
+        return new JsonPrimitive(false);
     }
 
     private JsonObject lastOrder() {

@@ -2,9 +2,12 @@ package com.meituan.retail.c.android.trade.api;
 
 import com.meituan.retail.c.android.model.base.BaseResponse;
 import com.meituan.retail.c.android.model.base.ResponseError;
+import com.meituan.retail.c.android.trade.model.comment.CommitInfo;
+import com.meituan.retail.c.android.trade.model.comment.OrderCommentInfo;
 import com.meituan.retail.c.android.trade.model.order.OrderDeliveryInfo;
 import com.meituan.retail.c.android.trade.model.order.OrderModel;
 import com.meituan.retail.c.android.trade.model.shippingaddress.PreviewAddressItem;
+import com.sankuai.meituan.retrofit2.http.Body;
 import com.sankuai.meituan.retrofit2.http.GET;
 import com.sankuai.meituan.retrofit2.http.POST;
 import com.sankuai.meituan.retrofit2.http.Query;
@@ -36,4 +39,12 @@ public interface OrderService {
     /** Deletes one of the user's addresses. */
     @POST("api/c/poi/address/delete")
     Observable<BaseResponse<Object, ResponseError>> deleteAddress(@Query("addressId") long addressId);
+
+    /** What a delivered order's comment page shows: its store, goods count, rider and the rider's tags. */
+    @GET("api/c/mallorder/comment/info")
+    Observable<BaseResponse<OrderCommentInfo, ResponseError>> getOrderCommentInfo(@Query("orderId") long orderId);
+
+    /** Sends an order's comment; the answer tells whether it earned a share. */
+    @POST("api/c/mallorder/comment/commit")
+    Observable<BaseResponse<Boolean, ResponseError>> commitOrderComment(@Body CommitInfo commitInfo);
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.content.LocalBroadcastManager;
 
 import androidx.fragment.app.Fragment;
 
@@ -19,6 +20,7 @@ import com.meituan.retail.client.android.utils.UrlRouter;
  */
 public final class ShoppingCartRouter {
     static final String CART = "/shopping_cart/detail";
+    static final String COMMENT_SUCCESS = "/order_comments_commit_succ";
     static final String EDIT_ADDRESS = "com.meituan.retail.c.android.mine.address.EditShippingAddressActivity";
 
     private ShoppingCartRouter() {
@@ -67,5 +69,23 @@ public final class ShoppingCartRouter {
         extras.putLong("poi_id", poiId);
         extras.putLong("sku_id", skuId);
         UrlRouter.open(activity, CART, extras);
+    }
+
+    /** Tells the open order pages that the order was commented on (the order detail reloads). */
+    public static void notifyOrderCommented(Activity activity, long orderId) {
+        Intent intent = new Intent("com.meituan.retail.c.android.order.UPDATE_COMMENT_ORDER");
+        intent.putExtra("order_id", orderId);
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
+    }
+
+    /**
+     * The page after a comment is sent (route /order_comments_commit_succ), for the order; "share"
+     * tells it that the comment is a good one with text, worth sharing.
+     */
+    public static void handleCommentResult(Activity activity, long orderId, boolean isExistGoodComment) {
+        Bundle extras = new Bundle();
+        extras.putLong("order_id", orderId);
+        extras.putBoolean("share", isExistGoodComment);
+        UrlRouter.open(activity, COMMENT_SUCCESS, extras);
     }
 }

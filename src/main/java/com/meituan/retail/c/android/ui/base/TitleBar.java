@@ -3,6 +3,7 @@ package com.meituan.retail.c.android.ui.base;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -93,6 +94,11 @@ public class TitleBar extends FrameLayout {
         if (view != null) {
             rightContainer.addView(view);
         }
+        return this;
+    }
+
+    public TitleBar setTitleBarBackground(Drawable background) {
+        setBackground(background);
         return this;
     }
 }

@@ -31,6 +31,7 @@ import com.meituan.retail.client.android.utils.KeyboardUtils;
 import com.meituan.retail.c.android.widget.ToastUtils2;
 import com.meituan.retail.c.android.widget.dialog.AlertDialogBuilder;
 import com.meituan.retail.android.widget.statuslayout.StatusFrameLayout;
+import com.meituan.retail.android.widget.statuslayout.StatusLayoutBuilder;
 import com.meituan.retail.android.widget.statuslayout.StatusLayoutConfig;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -115,7 +116,7 @@ public class OrderCommentsActivity extends BaseActivity implements OrderComments
         }
         statusFrameLayout = findViewById(R.id.sfl_content);
         // The retry button inside the error layout reloads the same orderId through onRetryClick.
-        StatusLayoutConfig statusLayoutConfig = StatusLayoutConfig.newBuilder(this).setContentLayout(R.layout.trade_view_order_comments).setLoadingLayout(R.layout.view_loading).setEmptyLayout(R.layout.trade_view_status_empty).setErrorLayout(R.layout.include_net_request_failed).setRetryViewId(R.id.btn_net_request_retry).setOnRetryClickListener(this::onRetryClick).build();
+        StatusLayoutBuilder statusLayoutConfig = StatusLayoutConfig.newBuilder(this).setContentLayout(R.layout.trade_view_order_comments).setLoadingLayout(R.layout.view_loading).setEmptyLayout(R.layout.trade_view_status_empty).setErrorLayout(R.layout.include_net_request_failed).setRetryViewId(R.id.btn_net_request_retry).setOnRetryClickListener(this::onRetryClick).build();
         statusFrameLayout.setStatusLayoutConfig(statusLayoutConfig);
         commitButton = findViewById(R.id.btn_commit);
         commitButton.setOnClickListener(this);
@@ -152,7 +153,7 @@ public class OrderCommentsActivity extends BaseActivity implements OrderComments
         // Binders must be registered before the presenter hands over items, or the adapter will
         // have no binder for CommentItem or CommentSummaryItem rows.
         registerItemBinders();
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -219,7 +220,7 @@ public class OrderCommentsActivity extends BaseActivity implements OrderComments
     }
 
     @Override
-    public void setupToolbar(TitleBar toolbar) {
+    public void setupTitleBar(TitleBar toolbar) {
         if (PatchProxy.isSupport(new Object[]{toolbar}, this, changeQuickRedirect, false, "d00f0b4215018ee3afcb56154aa48b47", 4611686018427387904L, new Class[]{TitleBar.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{toolbar}, this, changeQuickRedirect, false, "d00f0b4215018ee3afcb56154aa48b47", new Class[]{TitleBar.class}, Void.TYPE);
             return;
@@ -310,7 +311,7 @@ public class OrderCommentsActivity extends BaseActivity implements OrderComments
             // 1000 = 1 and position 1003 % 1000 = 3. Codes below 1000 or from 2000 up are ignored,
             // and a position that fits in three digits is assumed.
             int position = requestCode % 1000;
-            List<?> items = adapter.o();
+            List<?> items = adapter.getItems();
             ArrayList selectPath = data.getParcelableArrayListExtra("results");
             // A stale or out-of-range position returns here, before the shared picture manager or
             // the commit button state is touched.
@@ -328,7 +329,7 @@ public class OrderCommentsActivity extends BaseActivity implements OrderComments
 
             // Rebroadcasting the comment-changed action makes CommentButtonReceiver re-run
             // updateCommitButton, so a new picture selection can change whether commit is allowed.
-            LocalBroadcastManager.getInstance(getContext()).a(new Intent("com.meituan.retail.c.android.trade.order.comments.comment_changed"));
+            LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("com.meituan.retail.c.android.trade.order.comments.comment_changed"));
         }
     }
 
@@ -400,7 +401,7 @@ public class OrderCommentsActivity extends BaseActivity implements OrderComments
             return (CommitInfo) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, "4828c75348f8663ce278e2cb8975e0fb", new Class[0], CommitInfo.class);
         }
         CommitInfo commitInfo = new CommitInfo();
-        List<?> items = adapter.o();
+        List<?> items = adapter.getItems();
         for (Object row : items) {
             if (row instanceof CommentModel) {
                 ((CommentModel) row).visitCommitInfo(commitInfo);
@@ -427,7 +428,7 @@ public class OrderCommentsActivity extends BaseActivity implements OrderComments
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, "e6c036e0bf5f9e5816541a088d550582", new Class[0], Void.TYPE);
             return;
         }
-        List<?> items = adapter.o();
+        List<?> items = adapter.getItems();
         // With no rows yet, the button keeps whatever state and label it already has.
         if (ListUtils.isEmpty(items)) return;
         String errorTip = null;
@@ -459,7 +460,7 @@ public class OrderCommentsActivity extends BaseActivity implements OrderComments
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, "1516a6fa3090dd682593272947b4bace", 4611686018427387904L, new Class[0], Boolean.TYPE)) {
             return (boolean) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, "1516a6fa3090dd682593272947b4bace", new Class[0], Boolean.TYPE);
         }
-        List<?> items = adapter.o();
+        List<?> items = adapter.getItems();
         if (ListUtils.isEmpty(items)) {
             return false;
         }

@@ -88,4 +88,9 @@ public final class RetrofitClients {
     public static void setRawCallFactory(com.sankuai.meituan.retrofit2.raw.RawCall.RawCallFactory rawCallFactory2) {
         rawCallFactory = rawCallFactory2;
     }
+
+    /** Builds the shared call factory ahead of the first request. */
+    public static void preload() {
+        getCallFactory(false);
+    }
 }

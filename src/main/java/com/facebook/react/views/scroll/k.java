@@ -48,4 +48,12 @@ public final class k {
         return intent != null && android.text.TextUtils.equals(action, intent.getAction())
                 && android.text.TextUtils.equals(broadcastId, intent.getStringExtra("broadcast_id"));
     }
+
+    /**
+     * Whether mini-program title bars show their title in normal weight rather than bold (a remote
+     * switch, read from the container's rollback config, which the first read loads).
+     */
+    public static boolean H() {
+        return com.meituan.msc.modules.engine.MSCHornRollbackConfig.getConfig().enableNormalTitleWeight;
+    }
 }

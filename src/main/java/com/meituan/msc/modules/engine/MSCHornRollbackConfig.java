@@ -485,6 +485,9 @@ public final class MSCHornRollbackConfig extends HornConfig<MSCHornRollbackConfi
         /** Whether the APIs fail with MSC's own error codes (8000xxxxx) rather than MSI's. */
         public boolean useMscErrorCode;
 
+        /** Whether title bars show their title in normal weight rather than bold. */
+        public boolean enableNormalTitleWeight;
+
         public boolean enablePrefetchSupportPathNewUrl = true;
 
         public boolean enableALLJsThreadPriorityAdjust = true;

@@ -10,6 +10,7 @@ import android.os.Build;
 import android.support.annotation.Nullable;
 import android.support.v4.app.NotificationCompat;
 
+import com.meituan.retail.c.android.api.ApiServiceFactory;
 import com.meituan.retail.c.android.db.DatabaseManager;
 import com.meituan.retail.c.android.model.base.ApiResponse;
 import com.meituan.retail.c.android.model.base.ResponseError;
@@ -19,7 +20,6 @@ import com.meituan.retail.c.android.model.report.SaveImageResult;
 import com.meituan.retail.c.android.model.report.UploadConfig;
 import com.meituan.retail.c.android.model.report.UploadResponse;
 import com.meituan.retail.c.android.network.api.ReportApi;
-import com.meituan.retail.c.android.network.api.RetrofitClient;
 import com.meituan.retail.c.android.res.ResourceIds;
 import com.meituan.retail.client.android.utils.FileUtils2;
 import com.meituan.retail.client.android.utils.Logger;
@@ -97,11 +97,11 @@ public class ImageReportIntentService extends IntentService {
                 manager.createNotificationChannel(notificationChannel);
             }
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ONE_ID)
-                    .b(getString(ResourceIds.string.report_working));
+                    .setContentText(getString(ResourceIds.string.report_working));
             // This call answers startForegroundService. Without it the system stops the service
             // and reports an error. Below O the service is started normally and shows no
             // notification.
-            startForeground(NOTIFICATION_ID, builder.a());
+            startForeground(NOTIFICATION_ID, builder.build());
         }
         connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         DaoSession daoSession = DatabaseManager.getInstance().getDaoSession();
@@ -151,7 +151,7 @@ public class ImageReportIntentService extends IntentService {
 
     private void uploadPending() {
         File dir = getDir("image", MODE_PRIVATE);
-        pendingQuery.list().a(list -> uploadSavedImages(dir, list), ImageReportIntentService::recordError);
+        pendingQuery.list().subscribe(list -> uploadSavedImages(dir, list), ImageReportIntentService::recordError);
     }
 
     private void uploadSavedImages(File dir, List list) {
@@ -216,16 +216,16 @@ public class ImageReportIntentService extends IntentService {
         }
         String imagePath = null;
 
-        com.meituan.retail.android.network.core.MultipartBody.Part endPoint = com.meituan.retail.android.network.core.MultipartBody.Part.createFormData(
+        com.sankuai.meituan.retrofit2.MultipartBody.Part endPoint = com.sankuai.meituan.retrofit2.MultipartBody.Part.createPart(
                 "file",
                 generateFileName(),
-                com.meituan.retail.android.network.core.RequestBody.create(data, "image/png")
+                com.sankuai.meituan.retrofit2.RequestBodies.createFromBytes(data, "image/png")
         );
         try {
 
             if (config != null) {
-                UploadResponse response = RetrofitClient.getInstance().create(ReportApi.class)
-                        .uploadImage(config.url, config.token, config.expireTime, endPoint).a().a();
+                UploadResponse response = ApiServiceFactory.getInstance().create(ReportApi.class)
+                        .uploadImage(config.url, config.token, config.expireTime, endPoint).toBlocking().first();
                 // Only a response that has data and the success flag set counts. Anything else
                 // falls through to the refetch and retry.
                 if (response != null && response.data != null && response.success) {
@@ -242,9 +242,9 @@ public class ImageReportIntentService extends IntentService {
 
     private void submitResult(File imageFile, byte[] data, SaveImageResult result) {
         if (result == null) return;
-        RetrofitClient.getInstance().create(ReportApi.class).submitImageResult(result)
-                .a(AndroidSchedulers.mainThread())
-                .a(response -> handleSubmitResponse(imageFile, data, result, response),
+        ApiServiceFactory.getInstance().create(ReportApi.class).submitImageResult(result)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> handleSubmitResponse(imageFile, data, result, response),
                         ImageReportIntentService::logThrowable);
     }
 
@@ -258,7 +258,7 @@ public class ImageReportIntentService extends IntentService {
             if (imageFile != null) {
                 // The row key is the file name, the same value saveImageToDisk used as the entity
                 // key. The file is deleted only after the row is removed.
-                imageReportDao.deleteByKey(imageFile.getName()).a(aVoid -> deleteFile(imageFile, aVoid),
+                imageReportDao.deleteByKey(imageFile.getName()).subscribe(aVoid -> deleteFile(imageFile, aVoid),
                         ImageReportIntentService::recordThrowable);
             }
         } else {
@@ -314,7 +314,7 @@ public class ImageReportIntentService extends IntentService {
             imageReportDao.insertOrReplace(new ImageReportEntity(fileName, result.poiId,
                     result.imageUrl, result.scanResult, result.errorMsg,
                     result.code))
-                    .a(ImageReportIntentService::removeEntity, throwable -> deleteFileSilently(imageFile, throwable));
+                    .subscribe(ImageReportIntentService::removeEntity, throwable -> deleteFileSilently(imageFile, throwable));
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -336,8 +336,8 @@ public class ImageReportIntentService extends IntentService {
     public UploadConfig fetchConfig() {
         UploadConfig uploadConfig = null;
         try {
-            ApiResponse<UploadConfig, ResponseError> configResponse = RetrofitClient.getInstance().create(ReportApi.class)
-                    .getUploadConfig().a().a();
+            ApiResponse<UploadConfig, ResponseError> configResponse = ApiServiceFactory.getInstance().create(ReportApi.class)
+                    .getUploadConfig().toBlocking().first();
             if (configResponse != null) {
                 uploadConfig = configResponse.getData();
             }

@@ -34,7 +34,7 @@ import java.util.regex.Pattern;
 /**
  * STAND-IN for the app's backend server, which can't be had: a small local HTTP server on
  * 127.0.0.1 that answers the retail screens' requests (stores, home page, guess-you-like goods,
- * arrival notices, presale goods, the seckill section, a store's brand promotion, cart, addresses, last order, the store serving a location, a location's city,
+ * arrival notices, presale goods, the seckill section, a store's brand promotion, cart, addresses (listed, added, changed, deleted), last order, the store serving a location, a location's city,
  * personal-recommend settings, device activations, A/B test strategies, a store's tenant, coupon
  * packages, the user's coupons, a coupon to use, promotion rules, an order's rider positions, the goods of an order to buy again, dismissed notice bar messages) by computing them from a
  * data file (stubs/data/retail-backend.json, or the file named by the system property
@@ -226,6 +226,10 @@ public final class RetailBackend {
                 return previewAddresses(Long.parseLong(query.get("poiId")), query.getOrDefault("skuProducts", ""));
             case "/api/c/poi/address/delete":
                 return deleteAddress(Long.parseLong(query.get("addressId")));
+            case "/api/c/poi/address/add":
+                return saveAddress(-1, JsonParser.parseString(body).getAsJsonObject());
+            case "/api/c/poi/address/update":
+                return saveAddress(Long.parseLong(query.get("addressId")), JsonParser.parseString(body).getAsJsonObject());
             case "/api/c/mallorder/lastOrderDeliveryInfo":
                 return lastOrder();
             case "/api/c/poi/location/lbs/v2":
@@ -548,14 +552,21 @@ public final class RetailBackend {
         return tenant;
     }
 
-    /** The user's addresses, each with the store serving it, and the stores of poiIds found in the data. */
+    /**
+     * The user's addresses, each with the store serving it, the phone numbers used in them, and
+     * the stores of poiIds found in the data.
+     */
     private JsonObject addressList(String poiIds) {
         JsonArray addresses = new JsonArray();
+        JsonArray phones = new JsonArray();
         for (JsonElement element : data.getAsJsonArray("addresses")) {
             JsonObject entry = new JsonObject();
             entry.add("address", element);
             entry.add("hitPoiId", element.getAsJsonObject().get("poiId"));
             addresses.add(entry);
+            if (!phones.contains(element.getAsJsonObject().get("phone"))) {
+                phones.add(element.getAsJsonObject().get("phone"));
+            }
         }
         JsonArray pois = new JsonArray();
         for (String id : poiIds.split(",")) {
@@ -566,6 +577,7 @@ public final class RetailBackend {
         }
         JsonObject result = new JsonObject();
         result.add("addressList", addresses);
+        result.add("phoneList", phones);
         result.add("poiList", pois);
         return result;
     }
@@ -595,6 +607,38 @@ public final class RetailBackend {
             items.add(item);
         }
         return items;
+    }
+
+    /**
+     * Adds (addressId -1) or rewrites one of the user's addresses from the edit page's form, served
+     * by the nearest store in range of its location (-1: none); the answer has its id and that
+     * store as its stock stores. An unknown id is a failure.
+     */
+    private JsonObject saveAddress(long addressId, JsonObject form) {
+        JsonArray addresses = data.getAsJsonArray("addresses");
+        JsonObject address = addressId < 0 ? new JsonObject() : find("addresses", "addressId", addressId);
+        if (address == null) {
+            return null;
+        }
+        if (addressId < 0) {
+            for (JsonElement element : addresses) {
+                addressId = Math.max(addressId, element.getAsJsonObject().get("addressId").getAsLong());
+            }
+            addressId++;
+            address.addProperty("addressId", addressId);
+            addresses.add(address);
+        }
+        address.add("name", form.get("addressPerson"));
+        address.add("phone", form.get("mobile"));
+        address.addProperty("address", form.get("address").getAsString() + ", " + form.get("houseNumber").getAsString());
+        address.add("latitude", form.get("latitude"));
+        address.add("longitude", form.get("longitude"));
+        JsonObject store = nearestStore(form.get("latitude").getAsDouble(), form.get("longitude").getAsDouble());
+        address.addProperty("poiId", store == null ? -1 : store.get("poiId").getAsLong());
+        JsonObject result = new JsonObject();
+        result.addProperty("id", addressId);
+        result.addProperty("stockPois", store == null ? "" : store.get("poiId").getAsString());
+        return result;
     }
 
     /** Removes one of the user's addresses; none of that id is a failure. */
@@ -1233,18 +1277,7 @@ public final class RetailBackend {
     private JsonObject storeForLocation(Map<String, String> query) {
         JsonArray views = new JsonArray();
         if (query.containsKey("latitude") && query.containsKey("longitude")) {
-            double latitude = Double.parseDouble(query.get("latitude"));
-            double longitude = Double.parseDouble(query.get("longitude"));
-            JsonObject nearest = null;
-            double nearestDistance = Double.MAX_VALUE;
-            for (JsonElement element : data.getAsJsonArray("pois")) {
-                JsonObject poi = element.getAsJsonObject();
-                double distance = distance(latitude, longitude, poi);
-                if (distance <= poi.get("deliveryRadius").getAsDouble() && distance < nearestDistance) {
-                    nearest = poi;
-                    nearestDistance = distance;
-                }
-            }
+            JsonObject nearest = nearestStore(Double.parseDouble(query.get("latitude")), Double.parseDouble(query.get("longitude")));
             if (nearest != null) {
                 JsonObject view = new JsonObject();
                 view.add("poiId", nearest.get("poiId"));
@@ -1258,6 +1291,21 @@ public final class RetailBackend {
         JsonObject result = new JsonObject();
         result.add("poiViews", views);
         return result;
+    }
+
+    /** The nearest store whose delivery radius holds the location, or null. */
+    private JsonObject nearestStore(double latitude, double longitude) {
+        JsonObject nearest = null;
+        double nearestDistance = Double.MAX_VALUE;
+        for (JsonElement element : data.getAsJsonArray("pois")) {
+            JsonObject poi = element.getAsJsonObject();
+            double distance = distance(latitude, longitude, poi);
+            if (distance <= poi.get("deliveryRadius").getAsDouble() && distance < nearestDistance) {
+                nearest = poi;
+                nearestDistance = distance;
+            }
+        }
+        return nearest;
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.meituan.retail.android.network.request;
 
 import com.google.gson.reflect.TypeToken;
+import com.meituan.retail.android.network.call.ApiCall;
 import com.sankuai.meituan.retrofit2.Call;
 import com.sankuai.meituan.retrofit2.CallAdapter;
 import com.sankuai.meituan.retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
@@ -12,8 +13,8 @@ import rx.Observable;
 import rx.Scheduler;
 
 /**
- * Lets service methods return {@code RequestHandle<T>}: the call runs as the Rx adapter's
- * {@code Observable<T>}, which the handle starts and cancels.
+ * Lets service methods return {@code RequestHandle<T>} or {@code ApiCall<T>}: the call runs as the
+ * Rx adapter's {@code Observable<T>}, which the handle starts and cancels.
  */
 public final class RequestHandleCallAdapterFactory extends CallAdapter.CallAdapterFactory {
     private final RxJavaCallAdapterFactory observables;
@@ -28,7 +29,8 @@ public final class RequestHandleCallAdapterFactory extends CallAdapter.CallAdapt
 
     @Override
     public CallAdapter get(Type returnType) {
-        if (getRawType(returnType) != RequestHandle.class) {
+        final Class<?> rawType = getRawType(returnType);
+        if (rawType != RequestHandle.class && rawType != ApiCall.class) {
             return null;
         }
         if (!(returnType instanceof ParameterizedType)) {
@@ -36,15 +38,15 @@ public final class RequestHandleCallAdapterFactory extends CallAdapter.CallAdapt
         }
         Type answerType = getParameterUpperBound((ParameterizedType) returnType);
         final CallAdapter<Observable<?>> observable = observables.get(TypeToken.getParameterized(Observable.class, answerType).getType());
-        return new CallAdapter<RequestHandle<?>>() {
+        return new CallAdapter<Object>() {
             @Override
             public Type responseType() {
                 return observable.responseType();
             }
 
             @Override
-            public <R> RequestHandle<?> adapt(Call<R> call) {
-                return new RequestHandle<>(observable.adapt(call));
+            public <R> Object adapt(Call<R> call) {
+                return rawType == ApiCall.class ? new ApiCall<>(observable.adapt(call)) : new RequestHandle<>(observable.adapt(call));
             }
         };
     }

@@ -22,6 +22,11 @@ public abstract class ApiCallback<T, E> extends Subscriber<Object> {
     }
 
     public void onFailed(@NonNull ApiResponse<E> response) {
+        onFailure(new NetworkError<>(response.status, response.message, response.error));
+    }
+
+    /** A failed answer or request; callbacks that name it by NetworkError get it here last. */
+    public void onFailure(@NonNull NetworkError<E> error) {
     }
 
     /** A failed answer or request; callbacks that name it by ApiFailure get it here first. */

@@ -8,6 +8,7 @@ import com.meituan.retail.android.poi.Poi;
 import com.meituan.retail.android.poi.PoiManager2;
 import com.meituan.retail.c.android.poi.base.PoiError;
 import com.meituan.retail.c.android.poi.base.PoiException;
+import com.meituan.retail.c.android.poi.model.Address;
 import com.meituan.retail.c.android.poi.model.CityLocation;
 import com.meituan.retail.c.android.poi.model.GlobalPoi;
 import com.meituan.retail.c.android.poi.model.PoiEntity;
@@ -18,6 +19,7 @@ import com.meituan.retail.core.android.network.Networks;
 import com.meituan.retail.core.android.poi.base.PoiCache;
 import com.meituan.retail.core.android.poi.base.PoiResult;
 import com.meituan.retail.core.android.poi.location.LocationCache;
+import com.meituan.retail.core.android.poi.location.LocationStore;
 import com.meituan.retail.core.android.poi.network.PoiNetwork;
 import com.sankuai.meituan.retrofit2.Retrofit;
 
@@ -115,6 +117,15 @@ public final class PoiManager {
 
     public boolean isPoiSelected() {
         return isPoiValid();
+    }
+
+    /** Whether the user's current location has an address (set by the last location or pick). */
+    public boolean hasCurrentAddress() {
+        return LocationStore.getInstance().isValid();
+    }
+
+    public Address getCurrentAddress() {
+        return LocationStore.getInstance().getAddress();
     }
 
     public long getCityId() {

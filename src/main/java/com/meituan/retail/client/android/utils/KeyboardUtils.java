@@ -24,6 +24,10 @@ public final class KeyboardUtils {
         }
     }
 
+    public static void showSoftInput(Context context, View view) {
+        showKeyboard(context, view);
+    }
+
     public static void hideSoftInput(Context context, View view) {
         InputMethodManager imm = manager(context);
         if (imm != null && view != null) {

@@ -32,7 +32,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.meituan.retail.android.network.call.ApiCall;
-import com.meituan.retail.app.android.AlertDialogBuilder;
+import com.meituan.retail.c.android.widget.dialog.AlertDialogBuilder;
 import com.meituan.retail.c.android.account.RetailAccountManager;
 import com.meituan.retail.c.android.api.AddressService;
 import com.meituan.retail.c.android.api.ApiClient;
@@ -41,12 +41,12 @@ import com.meituan.retail.c.android.bean.address.DeleteAddressResult;
 import com.meituan.retail.android.mine.MineResource;
 import com.meituan.retail.c.android.mine.filter.SpecialCharFilter;
 import com.meituan.retail.c.android.mine.filter.TagLengthChecker;
-import com.meituan.retail.client.android.mine.utils.KeyboardUtils;
-import com.meituan.retail.c.android.model.response.ApiError;
-import com.meituan.retail.c.android.model.response.ApiResponse;
+import com.meituan.retail.client.android.utils.KeyboardUtils;
+import com.meituan.retail.c.android.model.base.ApiError;
+import com.meituan.retail.c.android.model.base.ApiResponse;
 import com.meituan.retail.c.android.network.NetworkError;
-import com.meituan.retail.c.android.network.callback.ApiCallback;
-import com.meituan.retail.c.android.poi.manager.PoiManager;
+import com.meituan.retail.c.android.network.ApiCallback;
+import com.meituan.retail.c.android.poi.PoiManager;
 import com.meituan.retail.c.android.poi.model.Address;
 import com.meituan.retail.c.android.poi.model.ShippingAddress;
 import com.meituan.retail.c.android.report.Analytics;
@@ -390,7 +390,7 @@ public class EditShippingAddressActivity extends BaseActivity implements View.On
     }
 
     @Override
-    public void onConfigureActionBar(ActionBarBuilder actionBarBuilder) {
+    public void configureActionBar(ActionBarBuilder actionBarBuilder) {
         if (PatchProxy.isSupport(new Object[]{actionBarBuilder}, this, patchRedirect, false, "3ccb6542532796aadf6cc7505794f207", 4611686018427387904L, new Class[]{ActionBarBuilder.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{actionBarBuilder}, this, patchRedirect, false, "3ccb6542532796aadf6cc7505794f207", new Class[]{ActionBarBuilder.class}, Void.TYPE);
         } else {
@@ -1000,7 +1000,7 @@ public class EditShippingAddressActivity extends BaseActivity implements View.On
         }
         Intent data = new Intent();
         data.putExtra(EXTRA_SHIPPING_ADDRESS, shippingAddress);
-        int id = ShippingAddress.getAddressId(shippingAddress);
+        int id = (int) ShippingAddress.getAddressId(shippingAddress);
         if (id > 0) {
             AddressIdStore.getInstance(this).saveAddressId(id);
         }
@@ -1016,7 +1016,7 @@ public class EditShippingAddressActivity extends BaseActivity implements View.On
         if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, "37218f909187470479b23edbf0fc4a77", 4611686018427387904L, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, "37218f909187470479b23edbf0fc4a77", new Class[0], Void.TYPE);
         } else if (this.shippingAddress != null) {
-            ApiClient.getInstance().create(AddressService.class).updateAddress(this.shippingAddress.id.intValue(), this.shippingAddress).observeOn(AndroidSchedulers.mainThread()).compose(bindUntilEvent(ActivityEvent.STOP)).subscribe(new RequestSubscriber<DeleteAddressResult, ApiError>(this) {
+            ApiClient.getInstance().create(AddressService.class).updateAddress((int) this.shippingAddress.id, this.shippingAddress).observeOn(AndroidSchedulers.mainThread()).compose(bindUntilEvent(ActivityEvent.STOP)).subscribe(new RequestSubscriber<DeleteAddressResult, ApiError>(this) {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 @Override
@@ -1093,7 +1093,7 @@ public class EditShippingAddressActivity extends BaseActivity implements View.On
         if (PatchProxy.isSupport(new Object[]{shippingAddress}, this, patchRedirect, false, "361bd9e89565b8991af719253aad6b33", 4611686018427387904L, new Class[]{ShippingAddress.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{shippingAddress}, this, patchRedirect, false, "361bd9e89565b8991af719253aad6b33", new Class[]{ShippingAddress.class}, Void.TYPE);
         } else {
-            ApiClient.getInstance().create(AddressService.class).deleteAddress(shippingAddress.id.intValue()).observeOn(AndroidSchedulers.mainThread()).compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new RequestSubscriber<DeleteAddressResult, ApiError>(this) {
+            ApiClient.getInstance().create(AddressService.class).deleteAddress((int) shippingAddress.id).observeOn(AndroidSchedulers.mainThread()).compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new RequestSubscriber<DeleteAddressResult, ApiError>(this) {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 @Override

@@ -3,7 +3,7 @@ package com.meituan.retail.c.android.mine.router;
 import com.meituan.retail.android.router.action.RouterAction;
 import com.meituan.retail.android.router.RouterRequest;
 import com.meituan.retail.android.router.RouterResult;
-import com.meituan.retail.c.android.mine.components.address.EditShippingAddressActivity;
+import com.meituan.retail.c.android.mine.address.EditShippingAddressActivity;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 

@@ -44,6 +44,9 @@ public class ShippingAddress implements Serializable {
     public double latitude;
     @SerializedName("userId")
     public long userId;
+    /** The stores (comma separated) whose stock reaches this address, as saving it answers. */
+    @SerializedName("stockPois")
+    public String stockPois;
 
     public ShippingAddress() {
         Object[] objArr = new Object[0];
@@ -110,6 +113,10 @@ public class ShippingAddress implements Serializable {
 
     public final List<Long> getPoiIds() {
         return poiIds;
+    }
+
+    public final void setStockPois(String stockPois) {
+        this.stockPois = stockPois;
     }
 
     public static long getAddressId(ShippingAddress shippingAddress) {

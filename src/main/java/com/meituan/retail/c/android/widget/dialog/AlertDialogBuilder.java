@@ -18,6 +18,8 @@ public class AlertDialogBuilder {
     private final Context context;
     private final AlertDialog.Builder builder;
     private final TextView messageView;
+    /** Made on the first getPositiveButton(); the dialog's positive button takes its text colours. */
+    private TextView positiveButton;
 
     public AlertDialogBuilder(Context context) {
         this.context = context;
@@ -51,6 +53,14 @@ public class AlertDialogBuilder {
 
     public TextView getMessageView() {
         return messageView;
+    }
+
+    /** Styles the positive button: the colours set on this view go to the dialog's button when it shows. */
+    public TextView getPositiveButton() {
+        if (positiveButton == null) {
+            positiveButton = new TextView(context);
+        }
+        return positiveButton;
     }
 
     public AlertDialogBuilder setCancelable(boolean cancelable) {
@@ -109,7 +119,11 @@ public class AlertDialogBuilder {
     }
 
     public AlertDialog create() {
-        return builder.create();
+        AlertDialog dialog = builder.create();
+        if (positiveButton != null) {
+            dialog.setOnShowListener(shown -> dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(positiveButton.getTextColors()));
+        }
+        return dialog;
     }
 
     public AlertDialog show() {

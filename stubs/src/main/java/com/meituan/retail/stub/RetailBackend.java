@@ -34,7 +34,7 @@ import java.util.regex.Pattern;
 /**
  * STAND-IN for the app's backend server, which can't be had: a small local HTTP server on
  * 127.0.0.1 that answers the retail screens' requests (stores, home page, guess-you-like goods,
- * arrival notices, presale goods, the seckill section, a store's brand promotion, cart, addresses (listed, added, changed, deleted), last order, the store serving a location, a location's city,
+ * arrival notices, presale goods, the seckill section, a store's brand promotion, cart, addresses (listed, added, changed, deleted), replies to the user's messages, last order, the store serving a location, a location's city,
  * personal-recommend settings, device activations, A/B test strategies, a store's tenant, coupon
  * packages, the user's coupons, a coupon to use, promotion rules, an order's rider positions, the goods of an order to buy again, dismissed notice bar messages) by computing them from a
  * data file (stubs/data/retail-backend.json, or the file named by the system property
@@ -226,6 +226,10 @@ public final class RetailBackend {
                 return previewAddresses(Long.parseLong(query.get("poiId")), query.getOrDefault("skuProducts", ""));
             case "/api/c/poi/address/delete":
                 return deleteAddress(Long.parseLong(query.get("addressId")));
+            case "/api/c/message/reply/list":
+                return replies(Integer.parseInt(query.get("type")), Integer.parseInt(query.get("offset")), Integer.parseInt(query.get("pageSize")));
+            case "/api/c/message/reply/read":
+                return readReply(Long.parseLong(query.get("msgId")));
             case "/api/c/poi/address/add":
                 return saveAddress(-1, JsonParser.parseString(body).getAsJsonObject());
             case "/api/c/poi/address/update":
@@ -639,6 +643,35 @@ public final class RetailBackend {
         result.addProperty("id", addressId);
         result.addProperty("stockPois", store == null ? "" : store.get("poiId").getAsString());
         return result;
+    }
+
+    /** A page of the replies of one type (pageSize from offset), with the list's title and their total. */
+    private JsonObject replies(int type, int offset, int pageSize) {
+        JsonArray ofType = new JsonArray();
+        for (JsonElement element : data.getAsJsonArray("replies")) {
+            if (element.getAsJsonObject().get("type").getAsInt() == type) {
+                ofType.add(element);
+            }
+        }
+        JsonArray page = new JsonArray();
+        for (int i = offset; i < Math.min(ofType.size(), offset + pageSize); i++) {
+            page.add(ofType.get(i));
+        }
+        JsonObject result = new JsonObject();
+        result.add("title", data.get("replyTitle"));
+        result.addProperty("total", ofType.size());
+        result.add("msgs", page);
+        return result;
+    }
+
+    /** Marks one reply read; none of that id is a failure. */
+    private JsonObject readReply(long msgId) {
+        JsonObject reply = find("replies", "msgId", msgId);
+        if (reply == null) {
+            return null;
+        }
+        reply.addProperty("readied", 1);
+        return new JsonObject();
     }
 
     /** Removes one of the user's addresses; none of that id is a failure. */

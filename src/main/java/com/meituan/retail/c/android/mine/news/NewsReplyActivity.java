@@ -16,8 +16,8 @@ import com.meituan.retail.c.android.model.style.StyleText;
 import com.meituan.retail.c.android.network.ApiCallback;
 import com.meituan.retail.c.android.network.ApiResponse;
 import com.meituan.retail.c.android.model.base.ApiError;
-import com.meituan.retail.c.android.service.RetailServiceFactory;
-import com.meituan.retail.c.android.service.ReplyService;
+import com.meituan.retail.c.android.api.ApiServiceFactory;
+import com.meituan.retail.c.android.api.ReplyService;
 import com.meituan.retail.c.android.poi.PoiManager;
 import com.meituan.retail.c.android.utils.CollectionUtils;
 import com.meituan.retail.c.android.ui.base.ActionBarBuilder;
@@ -25,7 +25,7 @@ import com.meituan.retail.c.android.ui.base.RetailBaseActivity;
 import com.meituan.retail.c.android.widget.PullToRefreshRecyclerView;
 import com.meituan.retail.c.android.widget.ToastUtils2;
 import com.meituan.retail.c.android.widget.statuslayout.StatusFrameLayout;
-import com.meituan.retail.c.android.widget.statuslayout.StatusLayoutConfigBuilder;
+import com.meituan.retail.c.android.widget.statuslayout.StatusLayoutConfig;
 import com.meituan.retail.c.android.widget.LoadMoreAdapter;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -78,7 +78,7 @@ public class NewsReplyActivity extends RetailBaseActivity implements View.OnClic
         }
         super.onCreate(savedInstanceState);
         // initViews must run first, because statusLayout and recyclerView are only assigned there.
-        initViews();
+        initReplyViews();
         // type has to be read before loadReplies, which sends it with the request.
         readIntent();
         statusLayout.showLoading();
@@ -117,13 +117,13 @@ public class NewsReplyActivity extends RetailBaseActivity implements View.OnClic
         type = getIntent().getIntExtra("type", 1);
     }
 
-    private void initViews() {
+    private void initReplyViews() {
         if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, "7ec60721ecfece8672147bb3d03b876c", 4611686018427387904L, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, "7ec60721ecfece8672147bb3d03b876c", new Class[0], Void.TYPE);
             return;
         }
         statusLayout = (StatusFrameLayout) findViewById(MineResource.id.sfl_common);
-        StatusLayoutConfigBuilder config = StatusLayoutConfigBuilder.with(this)
+        StatusLayoutConfig config = StatusLayoutConfig.with(this)
                 .setLoadingLayout(MineResource.layout.view_loading)
                 .setContentLayout(MineResource.layout.view_common_recycleview)
                 .setEmptyLayout(MineResource.layout.view_status_empty)
@@ -161,7 +161,7 @@ public class NewsReplyActivity extends RetailBaseActivity implements View.OnClic
         PatchProxy.accessDispatch(new Object[0],this,patchRedirect,false,"0c4e8a824d608fdf33bccdb8807ddbdc",new Class[0],Void.TYPE);
          return;
      }
-        RetailServiceFactory.getInstance().create(ReplyService.class)
+        ApiServiceFactory.getInstance().create(ReplyService.class)
                 .getReplies(PoiManager.getInstance().getPoiId(), type, offset, pageSize)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiCallback<ReplyData, ApiError>() {
@@ -262,7 +262,7 @@ public class NewsReplyActivity extends RetailBaseActivity implements View.OnClic
             PatchProxy.accessDispatch(new Object[]{new Integer(id)},this,patchRedirect,false,"05f47c7ebf3288e74bdad4a58a7afd13",new Class[]{int.class},Void.TYPE);
             return;
         }
-        RetailServiceFactory.getInstance().create(ReplyService.class)
+        ApiServiceFactory.getInstance().create(ReplyService.class)
                 .updateReply(id)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiCallback<Object, ApiError>() {
@@ -274,7 +274,7 @@ public class NewsReplyActivity extends RetailBaseActivity implements View.OnClic
                          return;
                      }
                         // Reload everything shown so far; only refresh the list when its size is unchanged
-                        RetailServiceFactory.getInstance().create(ReplyService.class)
+                        ApiServiceFactory.getInstance().create(ReplyService.class)
                                 .getReplies(PoiManager.getInstance().getPoiId(),type,0,offset)
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new ApiCallback<ReplyData, ApiError>() {

@@ -48,6 +48,10 @@ public class ActionBarBuilder {
         return this;
     }
 
+    public ActionBarBuilder showBack(boolean show) {
+        return setBackEnabled(show);
+    }
+
     public ActionBarBuilder setShowBackButton(boolean show) {
         return setBackEnabled(show);
     }

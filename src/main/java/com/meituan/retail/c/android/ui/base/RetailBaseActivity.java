@@ -65,7 +65,25 @@ public abstract class RetailBaseActivity extends BaseActivity {
 
     /** The page's content under the name the trade pages give it. */
     public View createContentView() {
+        return createStatusView();
+    }
+
+    /** The page's content under the name the status-frame pages give it: the frame they fill. */
+    public View createStatusView() {
         return null;
+    }
+
+    /** Pages set their action bar here, under the name the status-frame pages give the hook. */
+    public void initToolbar(ActionBarBuilder builder) {
+    }
+
+    @Override
+    public void configureActionBar(ActionBarBuilder builder) {
+        initToolbar(builder);
+    }
+
+    /** Told once the page's content and views are in place. */
+    public void onContentReady() {
     }
 
     /** Pages with a title bar put their title and right-hand views on it here. */
@@ -195,6 +213,7 @@ public abstract class RetailBaseActivity extends BaseActivity {
     public void onViewReady() {
         initPresenter();
         initViews();
+        onContentReady();
     }
 
     /** Pages with a presenter make it here, before their views are set up. */

@@ -45,6 +45,18 @@ public class StatusLayoutConfig extends StatusLayoutBuilder {
         return this;
     }
 
+    /** The empty layout's text view and the text it shows. */
+    public StatusLayoutConfig setEmptyText(int textViewId, String text) {
+        setText(textViewId, text);
+        return this;
+    }
+
+    @Override
+    public StatusLayoutConfig setRetryViewId(int viewId) {
+        super.setRetryViewId(viewId);
+        return this;
+    }
+
     public StatusLayoutConfig setNetFailedLayout(int layoutId) {
         return setErrorLayout(layoutId);
     }

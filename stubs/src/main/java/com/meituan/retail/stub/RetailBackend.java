@@ -63,6 +63,7 @@ public final class RetailBackend {
     private static final Pattern LABEL_GOODS = Pattern.compile("/api/c/poi/(\\d+)/label/(\\d+)/goods");
     private static final Pattern ADD_ON_GOODS = Pattern.compile("/api/c/poi/(\\d+)/addon/goods");
     private static final Pattern PROMOTION_GOODS = Pattern.compile("/api/c/poi/(\\d+)/promotion/(\\d+)/goods");
+    private static final Pattern DISCOUNT_GOODS = Pattern.compile("/api/c/poi/(\\d+)/discount/goods");
 
     private static final int ORDER_PAGE_SIZE = 10;
     private final JsonObject data;
@@ -201,6 +202,10 @@ public final class RetailBackend {
         Matcher promotionGoods = PROMOTION_GOODS.matcher(path);
         if (promotionGoods.matches()) {
             return promotionGoods(Long.parseLong(promotionGoods.group(1)), Long.parseLong(promotionGoods.group(2)), query);
+        }
+        Matcher discountGoods = DISCOUNT_GOODS.matcher(path);
+        if (discountGoods.matches()) {
+            return discountGoods(Long.parseLong(discountGoods.group(1)));
         }
         Matcher search = SEARCH.matcher(path);
         if (search.matches()) {
@@ -680,6 +685,29 @@ public final class RetailBackend {
         }
         JsonObject result = new JsonObject();
         result.add("skuList", list);
+        return result;
+    }
+
+    /** The store's goods sold below their original price, as goods items, the biggest discount first. */
+    private JsonObject discountGoods(long poiId) {
+        if (find("pois", "poiId", poiId) == null) {
+            return null;
+        }
+        List<JsonObject> goods = new ArrayList<>();
+        for (JsonElement element : data.getAsJsonArray("goods")) {
+            JsonObject sku = element.getAsJsonObject();
+            if (sku.get("poiId").getAsLong() == poiId && discount(sku) > 0) {
+                goods.add(sku);
+            }
+        }
+        goods.sort((a, b) -> Long.compare(discount(b), discount(a)));
+        JsonArray items = new JsonArray();
+        for (JsonObject sku : goods) {
+            items.add(goodsItem(sku));
+        }
+        JsonObject result = new JsonObject();
+        result.add("itemList", items);
+        result.add("styleMap", new JsonObject());
         return result;
     }
 

@@ -27,6 +27,11 @@ public class Styles {
     public static Map<String, Map<String, Object>> styles = new HashMap<>();
 
 
+    /** Registers the styles of a module (e.g. a list's cells) where the cells read them (category Styles.getStyleMap). */
+    public static void put(String module, Map<String, Style> styleMap) {
+        com.meituan.retail.c.android.category.utils.Styles.setStyleMap(module, styleMap);
+    }
+
     /** Shows the text with its style from styles; no text hides the view. */
     public static void bindStyleText(TextView view, StyleText styleText, Map<String, Style> styles) {
         com.meituan.retail.client.android.mine.utils.Styles.applyStyleMap(view, styleText, styles);

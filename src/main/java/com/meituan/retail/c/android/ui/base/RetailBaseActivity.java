@@ -121,6 +121,26 @@ public abstract class RetailBaseActivity extends BaseActivity {
         showFailure(TextUtils.isEmpty(message) ? getString(R.string.net_request_error_service) : message);
     }
 
+    /** showState under the name the discount goods list gives it. */
+    public void changeViewState(@StateType int state) {
+        showState(state);
+    }
+
+    /** showNoNetworkView under the name the discount goods list gives it. */
+    public void showNoNetwork() {
+        showNoNetworkView();
+    }
+
+    /** showNoPoiView under the name the discount goods list gives it. */
+    public void showNoPoi() {
+        showNoPoiView();
+    }
+
+    /** showFirstPageError under the name the discount goods list gives it. */
+    public void handleError(ApiResponse<?> error) {
+        showFirstPageError(error);
+    }
+
     /** The page has no store to load for: it asks for one (the no-store view). */
     public void requestLocation() {
         showNoPoiView();
@@ -177,6 +197,21 @@ public abstract class RetailBaseActivity extends BaseActivity {
         setContentView(rootView);
         onViewReady();
         onLoadData();
+    }
+
+    /**
+     * Pages set their action bar here once they have made themselves (after their onCreate), so a
+     * title they read from their intent shows; configureActionBar runs before, with the toolbar.
+     */
+    public void initActionBar(ActionBarBuilder builder) {
+    }
+
+    @Override
+    public void onPostCreate(@Nullable Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        if (getSupportActionBar() != null) {
+            initActionBar(new ActionBarBuilder(this, getSupportActionBar()));
+        }
     }
 
     /** The page loads its data here, once its views are ready; the base page loads none. */

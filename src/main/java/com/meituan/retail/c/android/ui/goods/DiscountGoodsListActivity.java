@@ -12,13 +12,13 @@ import android.view.View;
 
 import com.dianping.widget.view.NovaRecyclerView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.meituan.retail.c.android.model.error.ApiError;
+import com.meituan.retail.c.android.model.base.ApiError;
 import com.meituan.retail.c.android.model.goods.GoodsItem;
 import com.meituan.retail.c.android.model.home.StyleSkuList;
 import com.meituan.retail.c.android.network.ApiCallback;
 import com.meituan.retail.c.android.network.ApiResponse;
-import com.meituan.retail.c.android.network.client.ApiServiceFactory;
-import com.meituan.retail.c.android.network.service.GoodsService;
+import com.meituan.retail.c.android.api.ApiServiceFactory;
+import com.meituan.retail.c.android.network.api.GoodsService;
 import com.meituan.retail.c.android.poi.PoiManager;
 import com.meituan.retail.c.android.res.ResourceIds;
 import com.meituan.retail.c.android.trade.shoppingcart.ShoppingCartNavigator;
@@ -34,7 +34,7 @@ import com.meituan.retail.c.android.widget.PullToRefreshRecyclerView;
 import com.meituan.retail.c.android.widget.ToastUtils2;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
-import com.sankuai.common.utils.ag;
+import com.sankuai.common.utils.NetworkUtils;
 import com.trello.rxlifecycle.ActivityEvent;
 
 import java.util.ArrayList;
@@ -129,12 +129,12 @@ public class DiscountGoodsListActivity extends RetailBaseActivity implements Vie
             PatchProxy.accessDispatch(new Object[]{bundle}, this, quickRedirect, false, "0bd1996caadd8f6c77df796625750153", new Class[]{Bundle.class}, Void.TYPE);
         } else {
             super.onCreate(bundle);
-            // initArguments must run before loadPageData because the request sends sceneId.
+            // initArguments must run before loadData because the request sends sceneId.
             // initViews must also run first because the callbacks use refreshView, goodsAdapter
             // and pullAdapter.
             this.initArguments();
             this.initViews();
-            this.loadPageData();
+            this.loadData();
         }
 
     }
@@ -197,7 +197,7 @@ public class DiscountGoodsListActivity extends RetailBaseActivity implements Vie
 
     }
 
-    private void initViews() {
+    public void initViews() {
         if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, "e107cd951e7e30e5c5ebd1f4653cb620", 4611686018427387904L, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, "e107cd951e7e30e5c5ebd1f4653cb620", new Class[0], Void.TYPE);
         } else {
@@ -305,15 +305,15 @@ public class DiscountGoodsListActivity extends RetailBaseActivity implements Vie
     }
 
     @Override
-    public void loadPageData() {
+    public void loadData() {
         if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, "0f55869844eb3ecbb8f5449424edad8a", 4611686018427387904L, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, "0f55869844eb3ecbb8f5449424edad8a", new Class[0], Void.TYPE);
-        } else if (!ag.a(this)) {
+        } else if (!NetworkUtils.isConnected(this)) {
             this.showNoNetwork();
         } else if (!PoiManager.getInstance().hasPoi()) {
             this.showNoPoi();
         } else {
-            // Reached only when ag.a returns true and a POI exists. A false ag.a shows the
+            // Reached only when a network is connected and a POI exists. No network shows the
             // no-network state even when there is also no POI. State 0 is set before the request
             // starts.
             this.changeViewState(0);
@@ -323,7 +323,7 @@ public class DiscountGoodsListActivity extends RetailBaseActivity implements Vie
     }
 
     @Override
-    public void a(PullToRefreshBase<NovaRecyclerView> base) {
+    public void onPullDownToRefresh(PullToRefreshBase<NovaRecyclerView> base) {
         if (PatchProxy.isSupport(new Object[]{base}, this, quickRedirect, false, "e82d2e34aac9e0c221f710e887f944aa", 4611686018427387904L, new Class[]{PullToRefreshBase.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{base}, this, quickRedirect, false, "e82d2e34aac9e0c221f710e887f944aa", new Class[]{PullToRefreshBase.class}, Void.TYPE);
         } else {
@@ -336,7 +336,7 @@ public class DiscountGoodsListActivity extends RetailBaseActivity implements Vie
     }
 
     @Override
-    public void b(PullToRefreshBase<NovaRecyclerView> base) {
+    public void onPullUpToRefresh(PullToRefreshBase<NovaRecyclerView> base) {
     }
 
     public boolean hasReachedLimit() {

@@ -267,6 +267,10 @@ public final class RetailBackend {
                 return cartAddOnInfo(Long.parseLong(query.get("poiId")));
             case "/api/c/promotion/addon/info":
                 return promotionAddOnInfo(JsonParser.parseString(body).getAsJsonObject());
+            case "/api/c/promotion/exchange/info":
+                return exchangeInfo(Long.parseLong(query.get("promotionId")), Long.parseLong(query.getOrDefault("poiId", "0")));
+            case "/api/c/malluser/cart/v2/exchange":
+                return exchangeGoods(JsonParser.parseString(body).getAsJsonObject());
             case "/api/c/promotion/rule":
                 return promotionRule(Long.parseLong(query.get("promotionId")));
             case "/api/c/device/activation":
@@ -685,6 +689,79 @@ public final class RetailBackend {
         }
         JsonObject result = new JsonObject();
         result.add("skuList", list);
+        return result;
+    }
+
+    /**
+     * An exchange promotion of the data at a store: one level (the promotion's title) whose goods are
+     * its skus of the store in stock; one of them may be exchanged, and those the cart holds for the
+     * promotion are chosen.
+     */
+    private synchronized JsonObject exchangeInfo(long promotionId, long poiId) {
+        JsonObject promotion = find("promotions", "promotionId", promotionId);
+        if (promotion == null) {
+            return null;
+        }
+        JsonArray goods = new JsonArray();
+        int chosen = 0;
+        for (JsonElement id : promotion.getAsJsonArray("skuIds")) {
+            JsonObject sku = find("goods", "skuId", id.getAsLong());
+            if (sku == null || sku.get("poiId").getAsLong() != poiId || sku.get("stock").getAsInt() <= 0) {
+                continue;
+            }
+            JsonObject item = goodsItem(sku);
+            boolean selected = exchangeLine(promotionId, sku.get("skuId").getAsLong()) != null;
+            item.addProperty("selected", selected);
+            chosen += selected ? 1 : 0;
+            goods.add(item);
+        }
+        JsonObject level = new JsonObject();
+        level.add("title", promotion.get("title"));
+        level.addProperty("valid", true);
+        level.add("exchangeItems", goods);
+        JsonArray levels = new JsonArray();
+        levels.add(level);
+        JsonObject result = new JsonObject();
+        result.add("levels", levels);
+        result.addProperty("totalExchangeCount", 1);
+        result.addProperty("hasExchangeCount", chosen);
+        return result;
+    }
+
+    private JsonObject exchangeLine(long promotionId, long skuId) {
+        for (JsonElement element : data.getAsJsonArray("cart")) {
+            JsonObject line = element.getAsJsonObject();
+            if (line.has("promotionId") && line.get("promotionId").getAsLong() == promotionId && line.get("skuId").getAsLong() == skuId) {
+                return line;
+            }
+        }
+        return null;
+    }
+
+    /** Puts the chosen goods of an exchange promotion (skus: skuId, quantity) into the cart; dataChanged says whether it changed. */
+    private synchronized JsonObject exchangeGoods(JsonObject request) {
+        long promotionId = request.get("promotionId").getAsLong();
+        if (find("promotions", "promotionId", promotionId) == null) {
+            return null;
+        }
+        boolean changed = false;
+        for (JsonElement element : request.getAsJsonArray("skus")) {
+            JsonObject chosen = element.getAsJsonObject();
+            long skuId = chosen.get("skuId").getAsLong();
+            JsonObject sku = find("goods", "skuId", skuId);
+            if (sku == null || exchangeLine(promotionId, skuId) != null) {
+                continue;
+            }
+            JsonObject line = new JsonObject();
+            line.add("poiId", sku.get("poiId"));
+            line.addProperty("skuId", skuId);
+            line.addProperty("quantity", chosen.has("quantity") ? Integer.parseInt(chosen.get("quantity").getAsString()) : 1);
+            line.addProperty("promotionId", promotionId);
+            data.getAsJsonArray("cart").add(line);
+            changed = true;
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("dataChanged", changed);
         return result;
     }
 

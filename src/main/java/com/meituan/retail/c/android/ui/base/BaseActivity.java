@@ -37,6 +37,8 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
 
+import com.dianping.swipeback.SwipeBackListener;
+
 import rx.Observable;
 import rx.subjects.BehaviorSubject;
 
@@ -44,7 +46,7 @@ import rx.subjects.BehaviorSubject;
  * Base activity that publishes each lifecycle step to lifecycleSubject and records page timing and
  * statistics.
  */
-public class BaseActivity extends TraceActivity {
+public class BaseActivity extends TraceActivity implements SwipeBackListener.SwipeBackEnabled {
 
     /**
      * A BehaviorSubject replays the latest lifecycle event to each new subscriber.
@@ -269,6 +271,12 @@ public class BaseActivity extends TraceActivity {
      */
     public Set<Integer> addToolbarId(Set<Integer> toolbarIdSet) {
         return toolbarIdSet;
+    }
+
+    /** Whether the swipe-back frame may close the page by a swipe from its edge; pages that hold their own gestures turn it off. */
+    @Override
+    public boolean isSwipeBackEnabled() {
+        return true;
     }
 
     /** The goods-detail pages' name for addToolbarId: the views the immersive style leaves alone. */

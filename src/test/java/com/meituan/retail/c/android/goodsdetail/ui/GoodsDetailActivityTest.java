@@ -2,14 +2,18 @@ package com.meituan.retail.c.android.goodsdetail.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.meituan.retail.android.router.Router;
+import com.meituan.retail.c.android.goodsdetail.ui.floating.GoodsDetailServiceDescFloatingLayer;
 import com.meituan.retail.android.router.RouterMap15471105584921707190421;
 import com.meituan.retail.android.router.RouterRequest;
 import com.meituan.retail.core.android.init.account.AccountInitializer;
@@ -67,6 +71,28 @@ public class GoodsDetailActivityTest extends BackendScreenTest {
         text(page, R.id.btn_add_to_shopping_cart).performClick();
         await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("已加入购物车", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theServiceEntryOpensTheLayerWithTheStoresServicePage() throws Exception {
+        Bundle extras = new Bundle();
+        extras.putLong("extra_poi_id", 1001);
+        extras.putLong("extra_sku_id", 50001);
+        GoodsDetailActivity page = open("/goods_detail_category", extras);
+        await(() -> "Apple 500g".contentEquals(text(page, R.id.tv_goods_detail_title).getText()));
+
+        page.findViewById(R.id.tv_goods_detail_service_desc).performClick();
+        WebView web = page.findViewById(R.id.wv_service_desc);
+        View layer = (View) web.getParent().getParent();
+        assertEquals(GoodsDetailServiceDescFloatingLayer.class, layer.getClass());
+        assertEquals(View.VISIBLE, layer.getVisibility());
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.contains("service/desc?poiId=1001&skuId=50001&channel=app&utm_medium=android"));
+        assertTrue(url, url.contains("&stockPois="));
+        // Back closes the layer first.
+        page.onBackPressed();
+        assertEquals(View.GONE, layer.getVisibility());
+        assertFalse(page.isFinishing());
     }
 
     @Test

@@ -38,6 +38,10 @@ public class DownloaderTest {
     private Context context;
 
     private static final class Task extends BaseLoadTask {
+        Task() {
+            super(null, null, null);
+        }
+
         @Override
         public void run() {
         }
@@ -82,18 +86,18 @@ public class DownloaderTest {
         File target = new File(context.getCacheDir(), "dl/plain-" + System.nanoTime() + ".txt");
         Task task = new Task();
         Downloader.getInstance().download(new DownloadRequest(base + "/file", target, false), task);
-        assertTrue(task.downloadSucceeded);
+        assertTrue(task.downloadSuccess);
         assertEquals(3, task.downloadInfo.status);
         assertEquals(CONTENT, new String(Files.readAllBytes(target.toPath()), StandardCharsets.UTF_8));
 
         Task again = new Task();
         Downloader.getInstance().download(new DownloadRequest(base + "/file", target, false), again);
-        assertTrue(again.downloadSucceeded);
+        assertTrue(again.downloadSuccess);
         assertEquals(6, again.downloadInfo.status);
 
         Task broken = new Task();
         Downloader.getInstance().download(new DownloadRequest(base + "/broken", new File(context.getCacheDir(), "dl/b"), false), broken);
-        assertFalse(broken.downloadSucceeded);
+        assertFalse(broken.downloadSuccess);
         assertEquals(-102, broken.downloadInfo.error.getErrorCode());
 
         DownloadRequest wifiOnly = new DownloadRequest(base + "/file", new File(context.getCacheDir(), "dl/w"), false);
@@ -112,7 +116,7 @@ public class DownloaderTest {
         Task task = new Task();
         downloader.download(new DownloadRequest(base + "/file", target, true), task);
         assertEquals("bytes=8-", range.get());
-        assertTrue(task.downloadSucceeded);
+        assertTrue(task.downloadSuccess);
         assertEquals(CONTENT, new String(Files.readAllBytes(target.toPath()), StandardCharsets.UTF_8));
         assertFalse(partial.exists());
     }

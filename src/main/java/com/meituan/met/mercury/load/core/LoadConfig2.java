@@ -12,6 +12,8 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class LoadConfig2 {
     public static volatile FaultMonitorConfig faultMonitorConfig;
     public static volatile boolean enableMetaInfoTrace;
+    /** Download bundles through the retrofit downloader instead of the loader's own download. */
+    public static volatile boolean useDownloader;
     public static final Map<String, Double> sampleRates = new ConcurrentHashMap<>();
 
     /** The percentage of an event's reports that are sent. */

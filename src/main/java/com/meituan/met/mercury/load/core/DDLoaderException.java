@@ -1,0 +1,23 @@
+package com.meituan.met.mercury.load.core;
+
+/** A load step that failed, with its result code and, where known, the resource it was for. */
+public class DDLoaderException extends Exception {
+    public final short code;
+    public final String resourceName;
+    public final String resourceVersion;
+
+    public DDLoaderException(short code, String message) {
+        this(code, message, null, null);
+    }
+
+    public DDLoaderException(short code, String message, String resourceName, String resourceVersion) {
+        super(message);
+        this.code = code;
+        this.resourceName = resourceName;
+        this.resourceVersion = resourceVersion;
+    }
+
+    public int getCode() {
+        return code;
+    }
+}

@@ -60,6 +60,13 @@ public class OftenBuyGoodsListActivityTest extends BackendScreenTest {
         return Robolectric.buildActivity(OftenBuyGoodsListActivity.class, opened).setup().get();
     }
 
+    private static String laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 5000);
+        return texts(list);
+    }
+
     private static String texts(View view) {
         if (view instanceof TextView) {
             return ((TextView) view).getText() + "|";
@@ -78,10 +85,9 @@ public class OftenBuyGoodsListActivityTest extends BackendScreenTest {
         chooseStore(1001);
         OftenBuyGoodsListActivity page = openByRoute();
         RecyclerView list = page.findViewById(R.id.rv_often_buy_goods_module_list);
-        await(() -> list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == 5);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 5000);
+        // the three modules answer apart: wait until the last one's goods are laid out too
+        await(() -> list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == 5
+                && laidOut(list).contains("Sells most|Tomato 500g|Apple 500g|Banana 1kg|"));
         assertEquals("Bought lately|Tomato 500g|Apple 500g|Banana 1kg|"
                         + "Sells most|Tomato 500g|Apple 500g|Banana 1kg|"
                         + "Guess you like|Tomato 500g|4.20|Apple 500g|8.99|",

@@ -64,12 +64,7 @@ public class WalletConfirmPswActivityTest {
         assertEquals("Enter the password to unbind", ((TextView) page.getView().findViewById(R.id.title)).getText().toString());
 
         type(page, "123456");
-        String later = activity.getString(R.string.paybase__error_msg_load_later);
-        for (int i = 0; i < 100 && !later.equals(ShadowToast.getTextOfLatestToast()); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(later, ShadowToast.getTextOfLatestToast());
+        awaitTryLater(activity);
 
         activity.onRequestException(10, new PayException(118012, "Wrong password, 2 tries left", 5, "", ""));
         TextView tip = page.getView().findViewById(R.id.error_tip);
@@ -89,9 +84,10 @@ public class WalletConfirmPswActivityTest {
     }
 
     @Test
-    public void modifyPasswordHandsTheTypedPasswordToTheSetPasswordPage() {
+    public void modifyPasswordHandsTheTypedPasswordToTheSetPasswordPage() throws InterruptedException {
         WalletConfirmPswActivity activity = open(new Intent().putExtra("scene", 1));
         type((PasswordPageFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content), "246810");
+        awaitTryLater(activity);
         activity.onRequestSucc(19, new PresetPasswordResponse());
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(SetPasswordActivity.class.getName(), next.getComponent().getClassName());
@@ -139,6 +135,16 @@ public class WalletConfirmPswActivityTest {
 
     private static WalletConfirmPswActivity open(Intent intent) {
         return Robolectric.buildActivity(WalletConfirmPswActivity.class, intent).setup().get();
+    }
+
+    /** The sent password's request fails at the closed port: the page says to try again later. */
+    private static void awaitTryLater(Activity activity) throws InterruptedException {
+        String later = activity.getString(R.string.paybase__error_msg_load_later);
+        for (int i = 0; i < 100 && !later.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(later, ShadowToast.getTextOfLatestToast());
     }
 
     private static void type(PasswordPageFragment page, String digits) {

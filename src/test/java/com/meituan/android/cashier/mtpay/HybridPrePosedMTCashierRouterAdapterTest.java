@@ -13,7 +13,7 @@ import com.meituan.android.cashier.common.RouterConfigHolder;
 import com.meituan.android.common.horn.Horn;
 import com.meituan.android.paycommon.lib.IInitSDK;
 import com.meituan.android.paycommon.lib.config.MTPayConfig;
-import com.meituan.android.paycommon.lib.config.MTPayConfigTest;
+import com.meituan.android.paycommon.lib.config.TestPayProvider;
 import com.sankuai.meituan.serviceloader.ServiceLoaderHelper;
 import com.meituan.android.payrouter.remake.modules.decision.data.DowngradeData;
 import com.meituan.android.payrouter.remake.modules.load.data.LoadData;
@@ -95,7 +95,7 @@ public class HybridPrePosedMTCashierRouterAdapterTest {
         System.setProperty("horn.data", data.getPath());
         server = HornConfigServer.start();
         Horn.init(RuntimeEnvironment.getApplication());
-        MTPayConfig.config(RuntimeEnvironment.getApplication(), new MTPayConfigTest.HostProvider());
+        MTPayConfig.config(RuntimeEnvironment.getApplication(), new TestPayProvider());
         for (IInitSDK module : ServiceLoaderHelper.createAll(IInitSDK.class, "hybridPrePosedMTCashier")) {
             module.init(RuntimeEnvironment.getApplication());
         }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -19,13 +18,11 @@ import com.meituan.android.payaccount.password.bean.UnbindBankCardResponse;
 import com.meituan.android.payaccount.password.bean.WalletNoPswPayIdentifyResponse;
 import com.meituan.android.payaccount.paymanager.activity.SetNoPassPayActivity;
 import com.meituan.android.payaccount.paymanager.bean.WalletOperateFingerprintPayResponse;
-import com.meituan.android.paybase.imageloader.ImageLoader;
-import com.meituan.android.paybase.login.AccountLogin;
 import com.meituan.android.paybase.password.verifypassword.PasswordPageFragment;
 import com.meituan.android.paybase.password.verifypassword.PasswordPageText;
 import com.meituan.android.paybase.retrofit.PayException;
 import com.meituan.android.paycommon.lib.config.MTPayConfig;
-import com.meituan.android.paycommon.lib.config.MTPayProvider;
+import com.meituan.android.paycommon.lib.config.TestPayProvider;
 import com.meituan.android.paycommon.lib.fingerprint.VerifyFingerprintActivity;
 import com.meituan.android.paycommon.lib.paypassword.setpassword.PresetPasswordResponse;
 import com.meituan.android.paycommon.lib.paypassword.setpassword.SetPasswordActivity;
@@ -39,8 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Map;
-
 /**
  * The wallet's password confirmation page, opened by its manifest entry for a scene: the typed
  * password goes out in the scene's request (here to a closed port, so the page says to try again
@@ -53,7 +48,7 @@ public class WalletConfirmPswActivityTest {
 
     @Before
     public void setUp() {
-        MTPayConfig.config(RuntimeEnvironment.getApplication(), new HostProvider());
+        MTPayConfig.config(RuntimeEnvironment.getApplication(), new TestPayProvider());
     }
 
     @Test
@@ -151,30 +146,5 @@ public class WalletConfirmPswActivityTest {
         for (char c : digits.toCharArray()) {
             page.onKeyInput(String.valueOf(c));
         }
-    }
-
-    /** A host whose pay server is a closed port of this machine. */
-    private static final class HostProvider extends MTPayProvider {
-        @Override public String getAppName() { return "test_app"; }
-        @Override public String getPlatform() { return "android"; }
-        @Override public String getAppVersionName() { return "1.0"; }
-        @Override public int getAppVersionCode() { return 1; }
-        @Override public String getCityId() { return "1"; }
-        @Override public String getChannel() { return "test"; }
-        @Override public String getCampaign() { return ""; }
-        @Override public String getDeviceId() { return "device"; }
-        @Override public String getUuid() { return "uuid"; }
-        @Override public String getUserId() { return "42"; }
-        @Override public String getHost() { return "http://127.0.0.1:9"; }
-        @Override public String getFingerprint() { return ""; }
-        @Override public ImageLoader getImageLoader() { return null; }
-        @Override public String getOsVersion() { return "35"; }
-        @Override public AccountLogin getAccountLogin() { return null; }
-        @Override public String getWechatKey() { return ""; }
-        @Override public Map<ResourceId, Integer> getResourceMap() { return null; }
-        @Override public String getUserToken() { return ""; }
-        @Override public com.meituan.android.common.locate.MtLocation getLocation() { return null; }
-        @Override public Bitmap createQRCODE(String content, int width, int height) { return null; }
-        @Override public Bitmap createCode128(String content, int width, int height) { return null; }
     }
 }

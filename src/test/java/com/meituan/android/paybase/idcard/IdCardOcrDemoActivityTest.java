@@ -8,16 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Looper;
 
 import com.meituan.android.identifycardrecognizer.IdCardCaptureActivity;
 import com.meituan.android.identifycardrecognizer.bean.AuthenticationInfo;
 import com.meituan.android.paybase.R;
 import com.meituan.android.paybase.imageloader.ImageLoader;
-import com.meituan.android.paybase.login.AccountLogin;
 import com.meituan.android.paycommon.lib.config.MTPayConfig;
-import com.meituan.android.paycommon.lib.config.MTPayProvider;
+import com.meituan.android.paycommon.lib.config.TestPayProvider;
 import com.meituan.android.payimage.mtpicasso.PicassoRequestBuilder;
 
 import org.junit.Before;
@@ -28,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.util.Map;
 
 /**
  * The ID-card photo example page, opened by its own link (manifest filter): it asks the pay
@@ -98,27 +95,7 @@ public class IdCardOcrDemoActivityTest {
     }
 
     /** A host whose pay server is a closed port of this machine. */
-    private static final class HostProvider extends MTPayProvider {
-        @Override public String getAppName() { return "test_app"; }
-        @Override public String getPlatform() { return "android"; }
-        @Override public String getAppVersionName() { return "1.0"; }
-        @Override public int getAppVersionCode() { return 1; }
-        @Override public String getCityId() { return "1"; }
-        @Override public String getChannel() { return "test"; }
-        @Override public String getCampaign() { return ""; }
-        @Override public String getDeviceId() { return "device"; }
-        @Override public String getUuid() { return "uuid"; }
-        @Override public String getUserId() { return "42"; }
-        @Override public String getHost() { return "http://127.0.0.1:9"; }
-        @Override public String getFingerprint() { return ""; }
+    private static final class HostProvider extends TestPayProvider {
         @Override public ImageLoader getImageLoader() { return new PicassoRequestBuilder(getApplicationContext()); }
-        @Override public String getOsVersion() { return "35"; }
-        @Override public AccountLogin getAccountLogin() { return null; }
-        @Override public String getWechatKey() { return ""; }
-        @Override public Map<ResourceId, Integer> getResourceMap() { return null; }
-        @Override public String getUserToken() { return ""; }
-        @Override public com.meituan.android.common.locate.MtLocation getLocation() { return null; }
-        @Override public Bitmap createQRCODE(String content, int width, int height) { return null; }
-        @Override public Bitmap createCode128(String content, int width, int height) { return null; }
     }
 }

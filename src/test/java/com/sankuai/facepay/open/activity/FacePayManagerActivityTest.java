@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -18,11 +17,9 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.google.gson.Gson;
-import com.meituan.android.paybase.imageloader.ImageLoader;
-import com.meituan.android.paybase.login.AccountLogin;
 import com.meituan.android.paybase.widgets.status.StatusView;
 import com.meituan.android.paycommon.lib.config.MTPayConfig;
-import com.meituan.android.paycommon.lib.config.MTPayProvider;
+import com.meituan.android.paycommon.lib.config.TestPayProvider;
 import com.sankuai.facepay.open.R;
 import com.sankuai.facepay.open.bean.FacePayStatus;
 import com.sankuai.facepay.view.FacePayProgressDialog;
@@ -33,8 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.Map;
 
 /**
  * The face pay page, opened by its manifest entry: it asks the pay server for the status on every
@@ -47,7 +42,7 @@ public class FacePayManagerActivityTest {
 
     @Test
     public void showsTheStatusOrTheRetryState() throws Exception {
-        MTPayConfig.config(RuntimeEnvironment.getApplication(), new HostProvider());
+        MTPayConfig.config(RuntimeEnvironment.getApplication(), new TestPayProvider());
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("meituanpayment://facepay/manager?scene=home"));
         FacePayManagerActivity activity = Robolectric.buildActivity(FacePayManagerActivity.class, intent).setup().get();
         StatusView status = null;
@@ -77,7 +72,7 @@ public class FacePayManagerActivityTest {
 
     @Test
     public void showsOneProgressDialogAtATimeInTheKindAsked() {
-        MTPayConfig.config(RuntimeEnvironment.getApplication(), new HostProvider());
+        MTPayConfig.config(RuntimeEnvironment.getApplication(), new TestPayProvider());
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("meituanpayment://facepay/manager?scene=home"));
         FacePayManagerActivity activity = Robolectric.buildActivity(FacePayManagerActivity.class, intent).setup().get();
         activity.hideProgress();
@@ -111,30 +106,5 @@ public class FacePayManagerActivityTest {
             }
         }
         return null;
-    }
-
-    /** A host whose pay server is a closed port of this machine. */
-    private static final class HostProvider extends MTPayProvider {
-        @Override public String getAppName() { return "test_app"; }
-        @Override public String getPlatform() { return "android"; }
-        @Override public String getAppVersionName() { return "1.0"; }
-        @Override public int getAppVersionCode() { return 1; }
-        @Override public String getCityId() { return "1"; }
-        @Override public String getChannel() { return "test"; }
-        @Override public String getCampaign() { return ""; }
-        @Override public String getDeviceId() { return "device"; }
-        @Override public String getUuid() { return "uuid"; }
-        @Override public String getUserId() { return "42"; }
-        @Override public String getHost() { return "http://127.0.0.1:9"; }
-        @Override public String getFingerprint() { return ""; }
-        @Override public ImageLoader getImageLoader() { return null; }
-        @Override public String getOsVersion() { return "35"; }
-        @Override public AccountLogin getAccountLogin() { return null; }
-        @Override public String getWechatKey() { return ""; }
-        @Override public Map<ResourceId, Integer> getResourceMap() { return null; }
-        @Override public String getUserToken() { return ""; }
-        @Override public com.meituan.android.common.locate.MtLocation getLocation() { return null; }
-        @Override public Bitmap createQRCODE(String content, int width, int height) { return null; }
-        @Override public Bitmap createCode128(String content, int width, int height) { return null; }
     }
 }

@@ -4,12 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Application;
-import android.graphics.Bitmap;
 
 import com.meituan.android.common.horn.Horn;
 import com.meituan.android.paybase.downgrading.PayConfigManager;
-import com.meituan.android.paybase.imageloader.ImageLoader;
-import com.meituan.android.paybase.login.AccountLogin;
 import com.meituan.android.paybase.net.interceptor.PayRequestConfig;
 
 import org.junit.After;
@@ -51,7 +48,7 @@ public class MTPayConfigTest {
         Application app = RuntimeEnvironment.getApplication();
         Horn.init(app);
 
-        MTPayConfig.config(app, new HostProvider());
+        MTPayConfig.config(app, new TestPayProvider());
         MTPayConfig.setInitPicasso(false);
         MTPayConfig.init(app);
         MTPayConfig.fetchDowngradeData();
@@ -66,30 +63,5 @@ public class MTPayConfigTest {
         }
         assertNotNull(config);
         assertEquals(7000, config.getTimeout());
-    }
-
-    /** What a host app answers; only the values the config fetch sends are filled. */
-    public static final class HostProvider extends MTPayProvider {
-        @Override public String getAppName() { return "test_app"; }
-        @Override public String getPlatform() { return "android"; }
-        @Override public String getAppVersionName() { return "1.0"; }
-        @Override public int getAppVersionCode() { return 1; }
-        @Override public String getCityId() { return "1"; }
-        @Override public String getChannel() { return "test"; }
-        @Override public String getCampaign() { return ""; }
-        @Override public String getDeviceId() { return "device"; }
-        @Override public String getUuid() { return "uuid"; }
-        @Override public String getUserId() { return "42"; }
-        @Override public String getHost() { return "http://127.0.0.1"; }
-        @Override public String getFingerprint() { return ""; }
-        @Override public ImageLoader getImageLoader() { return null; }
-        @Override public String getOsVersion() { return "35"; }
-        @Override public AccountLogin getAccountLogin() { return null; }
-        @Override public String getWechatKey() { return ""; }
-        @Override public Map<ResourceId, Integer> getResourceMap() { return null; }
-        @Override public String getUserToken() { return ""; }
-        @Override public com.meituan.android.common.locate.MtLocation getLocation() { return null; }
-        @Override public Bitmap createQRCODE(String content, int width, int height) { return null; }
-        @Override public Bitmap createCode128(String content, int width, int height) { return null; }
     }
 }

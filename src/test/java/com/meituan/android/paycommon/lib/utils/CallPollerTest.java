@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -17,10 +16,8 @@ import com.google.gson.Gson;
 import com.meituan.android.cashier.oneclick.fragment.OneClickPayFragment;
 import com.meituan.android.cashier.oneclick.model.bean.OneClickPayOrderState;
 import com.meituan.android.pay.activity.PayActivity;
-import com.meituan.android.paybase.imageloader.ImageLoader;
-import com.meituan.android.paybase.login.AccountLogin;
 import com.meituan.android.paycommon.lib.config.MTPayConfig;
-import com.meituan.android.paycommon.lib.config.MTPayProvider;
+import com.meituan.android.paycommon.lib.config.TestPayProvider;
 import com.meituan.retail.v.android.R;
 
 import org.junit.Test;
@@ -30,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.Map;
 
 /**
  * The one-click pay's order poller: once the pay is sent and the order is still open, it queries
@@ -43,7 +39,7 @@ public class CallPollerTest {
     @Test
     public void queriesEveryIntervalUntilTheTimeoutThenDowngrades() {
         Application app = ApplicationProvider.getApplicationContext();
-        MTPayConfig.config(app, new HostProvider());
+        MTPayConfig.config(app, new TestPayProvider());
         PayActivity host = Robolectric.buildActivity(PayActivity.class).setup().get();
         OneClickPayFragment fragment = new OneClickPayFragment();
         Bundle args = new Bundle();
@@ -66,30 +62,5 @@ public class CallPollerTest {
         assertNull(poller.calls);
         assertNull(fragment.poller);
         assertEquals(app.getString(R.string.cashieroneclick__timeout_text), ShadowToast.getTextOfLatestToast());
-    }
-
-    /** A host whose pay server is a closed port of this machine. */
-    private static final class HostProvider extends MTPayProvider {
-        @Override public String getAppName() { return "test_app"; }
-        @Override public String getPlatform() { return "android"; }
-        @Override public String getAppVersionName() { return "1.0"; }
-        @Override public int getAppVersionCode() { return 1; }
-        @Override public String getCityId() { return "1"; }
-        @Override public String getChannel() { return "test"; }
-        @Override public String getCampaign() { return ""; }
-        @Override public String getDeviceId() { return "device"; }
-        @Override public String getUuid() { return "uuid"; }
-        @Override public String getUserId() { return "42"; }
-        @Override public String getHost() { return "http://127.0.0.1:9"; }
-        @Override public String getFingerprint() { return ""; }
-        @Override public ImageLoader getImageLoader() { return null; }
-        @Override public String getOsVersion() { return "35"; }
-        @Override public AccountLogin getAccountLogin() { return null; }
-        @Override public String getWechatKey() { return ""; }
-        @Override public Map<ResourceId, Integer> getResourceMap() { return null; }
-        @Override public String getUserToken() { return ""; }
-        @Override public com.meituan.android.common.locate.MtLocation getLocation() { return null; }
-        @Override public Bitmap createQRCODE(String content, int width, int height) { return null; }
-        @Override public Bitmap createCode128(String content, int width, int height) { return null; }
     }
 }

@@ -9,16 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import com.meituan.android.paybase.imageloader.ImageLoader;
 import com.meituan.android.paybase.login.AccountLogin;
 import com.meituan.android.paycommon.lib.config.MTPayConfig;
-import com.meituan.android.paycommon.lib.config.MTPayProvider;
+import com.meituan.android.paycommon.lib.config.TestPayProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,8 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-
-import java.util.Map;
 
 /**
  * The UnionPay QR link, opened by the manifest entries: the medium page passes the code on to
@@ -98,31 +94,12 @@ public class UnionPayQrCodeTest {
         @Override public void login(Activity activity) { }
     }
 
-    private static final class HostProvider extends MTPayProvider {
+    private static final class HostProvider extends TestPayProvider {
         private final AccountLogin accountLogin;
 
         HostProvider(AccountLogin accountLogin) { this.accountLogin = accountLogin; }
 
-        @Override public String getAppName() { return "test_app"; }
-        @Override public String getPlatform() { return "android"; }
-        @Override public String getAppVersionName() { return "1.0"; }
-        @Override public int getAppVersionCode() { return 1; }
         @Override public String getCityId() { return "7"; }
-        @Override public String getChannel() { return "test"; }
-        @Override public String getCampaign() { return ""; }
-        @Override public String getDeviceId() { return "device"; }
-        @Override public String getUuid() { return "uuid"; }
-        @Override public String getUserId() { return "42"; }
-        @Override public String getHost() { return "http://127.0.0.1:9"; }
-        @Override public String getFingerprint() { return ""; }
-        @Override public ImageLoader getImageLoader() { return null; }
-        @Override public String getOsVersion() { return "35"; }
         @Override public AccountLogin getAccountLogin() { return accountLogin; }
-        @Override public String getWechatKey() { return ""; }
-        @Override public Map<ResourceId, Integer> getResourceMap() { return null; }
-        @Override public String getUserToken() { return ""; }
-        @Override public com.meituan.android.common.locate.MtLocation getLocation() { return null; }
-        @Override public Bitmap createQRCODE(String content, int width, int height) { return null; }
-        @Override public Bitmap createCode128(String content, int width, int height) { return null; }
     }
 }

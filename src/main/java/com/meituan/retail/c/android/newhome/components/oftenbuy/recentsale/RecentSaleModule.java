@@ -2,39 +2,19 @@ package com.meituan.retail.c.android.newhome.components.oftenbuy.recentsale;
 
 import android.support.annotation.Nullable;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
+import com.meituan.retail.c.android.newhome.components.oftenbuy.OftenBuyHeaderModule;
 import com.meituan.retail.c.android.newhome.model.oftenbuy.OftenBuyGoodsData;
-import com.meituan.retail.c.android.newhome.model.oftenbuy.OftenBuyGoodsItem;
-import com.meituan.retail.client.android.utils.Styles;
 
-/**
- * The often-bought page's "bought lately" header: its title and the titles of the goods; hidden
- * when the module has no goods.
- */
-public class RecentSaleModule {
-    private final ViewGroup root;
+/** The often-bought page's "bought lately" header. */
+public class RecentSaleModule extends OftenBuyHeaderModule {
 
     public RecentSaleModule(View root) {
-        this.root = (ViewGroup) root;
+        super(root);
     }
 
     public void showRecentSale(@Nullable OftenBuyGoodsData data) {
-        root.removeAllViews();
-        if (data == null || data.oftenBuyGoodsItems == null || data.oftenBuyGoodsItems.isEmpty()) {
-            root.setVisibility(View.GONE);
-            return;
-        }
-        root.setVisibility(View.VISIBLE);
-        TextView title = new TextView(root.getContext());
-        Styles.applyStyle(title, data.moduleTitle, data.styleMap);
-        root.addView(title);
-        for (OftenBuyGoodsItem item : data.oftenBuyGoodsItems) {
-            TextView goods = new TextView(root.getContext());
-            Styles.applyStyle(goods, item.skuTitle, data.styleMap);
-            root.addView(goods);
-        }
+        show(data);
     }
 
     /** The module after the cart or orders changed: shown again from the new data. */

@@ -20,6 +20,11 @@ public class CameraPosition implements Parcelable {
         this.bearing = bearing;
     }
 
+    /** A camera looking straight down with north up. */
+    public CameraPosition(LatLng target, float zoom) {
+        this(target, zoom, 0, 0);
+    }
+
     public static final Creator<CameraPosition> CREATOR = new Creator<CameraPosition>() {
         @Override
         public CameraPosition createFromParcel(Parcel in) {

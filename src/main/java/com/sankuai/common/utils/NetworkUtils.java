@@ -57,6 +57,11 @@ public final class NetworkUtils {
     return false;
   }
 
+  /** Whether a network is connected now. */
+  public static boolean isNetworkAvailable(Context context) {
+    return isConnected(context);
+  }
+
   public static boolean isWifiConnected(Context context) {
     try {
       NetworkInfo info = getActiveNetwork(context);

@@ -24,7 +24,7 @@ public final class OAuthSelectHandler implements OAuthDialog.OAuthDialogCallback
 			if (TextUtils.equals(item, "weixin")) {
 				// WeChat login starts only after the user confirms. If the confirm listener never
 				// fires, no login and no click report happen.
-				fragment.showConfirmDialog("-1", item,
+				fragment.showPrivacyDialog("-1", item,
 						new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {

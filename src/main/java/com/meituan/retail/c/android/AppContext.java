@@ -1,6 +1,7 @@
 package com.meituan.retail.c.android;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Handler;
@@ -24,6 +25,15 @@ public final class AppContext {
     /** The app's scheme and host (e.g. shopapp://www.shop.example), as a Uri. */
     public Uri getBaseUri() {
         return Uri.parse(AppInitManager.getInstance().getChannel());
+    }
+
+    public String getPackageName() {
+        return getContext().getPackageName();
+    }
+
+    /** Whether the scan entry is offered: the device has a camera. */
+    public boolean isScanEnabled() {
+        return getContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY);
     }
 
     public static Context getContext() {

@@ -2,6 +2,8 @@ package com.meituan.retail.android.common.log;
 
 import com.dianping.networklog.Logan;
 import com.dianping.networklog.util.LogFileKeys;
+import com.meituan.retail.c.android.AppContext;
+import com.meituan.retail.c.android.app.AppStateManager;
 import com.meituan.retail.core.android.base.uuid.UuidProvider;
 
 /** Sends the app's Logan logs of the last days now, under this device's union id. */
@@ -22,5 +24,6 @@ public final class LogUploader {
             dates[i] = String.valueOf(LogFileKeys.dayOf(now - i * DAY_MILLIS));
         }
         Logan.s(dates, UuidProvider.getUuid());
+        AppStateManager.getInstance().notifyLogReported(AppContext.getContext());
     }
 }

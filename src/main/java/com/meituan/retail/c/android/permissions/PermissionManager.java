@@ -15,4 +15,9 @@ public class PermissionManager {
     public Observable<PermissionResult> request(String permission) {
         return new PermissionRequest(activity).request(permission);
     }
+
+    /** The answer for the permission, under the name the settings page asks with. */
+    public Observable<PermissionResult> requestEach(String permission) {
+        return request(permission);
+    }
 }

@@ -6,30 +6,29 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.annotation.NonNull;
-import android.support.v7.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
 import com.meituan.retail.android.common.log.LogManager;
-import com.meituan.retail.app.android.AlertDialogBuilder;
-import com.meituan.retail.app.android.AppContext;
+import com.meituan.retail.c.android.AppContext;
 import com.meituan.retail.c.android.account.RetailAccountManager;
 import com.meituan.retail.c.android.app.AppStateManager;
 import com.meituan.retail.android.mine.MineResource;
 import com.meituan.retail.client.android.mine.utils.DevEnvChecker;
 import com.meituan.retail.client.android.mine.utils.LoginChecker;
-import com.meituan.retail.client.android.mine.utils.ToastUtils2;
 import com.meituan.retail.c.android.permissions.PermissionManager;
 import com.meituan.retail.c.android.permissions.PermissionResult;
-import com.meituan.retail.c.android.poi.c.PoiManager;
+import com.meituan.retail.android.poi.PoiManager;
 import com.meituan.retail.c.android.report.Analytics;
 import com.meituan.retail.c.android.ui.base.ActionBarBuilder;
 import com.meituan.retail.c.android.ui.base.RetailBaseActivity;
 import com.meituan.retail.c.android.utils.ApiUtils;
 import com.meituan.retail.c.android.utils.JumpUtils;
 import com.meituan.retail.c.android.utils.LogUtils;
-import com.meituan.retail.c.android.widget.RetailToast;
+import com.meituan.retail.c.android.widget.ToastUtils2;
+import com.meituan.retail.c.android.widget.dialog.AlertDialogBuilder;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
@@ -102,7 +101,6 @@ public class SettingActivity extends RetailBaseActivity implements View.OnClickL
         return view;
     }
 
-    @Override
     public void initData() {
     }
 
@@ -377,7 +375,7 @@ public class SettingActivity extends RetailBaseActivity implements View.OnClickL
             PatchProxy.accessDispatch(new Object[]{context}, this, changeQuickRedirect, false, "230b48782313c5a978ccb7ae238c3aef", new Class[]{Context.class}, Void.TYPE);
         } else {
             // A confirmation toast is shown first, then the stored logs are cleared.
-            RetailToast.show("log report success");
+            ToastUtils2.show("log report success");
             LogManager.clear();
         }
     }

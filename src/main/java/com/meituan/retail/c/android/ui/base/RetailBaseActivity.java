@@ -36,6 +36,8 @@ public abstract class RetailBaseActivity extends BaseActivity {
 
     public ViewGroup rootView;
     public Toolbar toolbar;
+    /** The toolbar's right-hand button, an empty tap area; pages give it a listener in setupToolbar. */
+    public TextView rightButton;
     private View loadingView;
     private View emptyView;
     private TextView failureView;
@@ -80,6 +82,11 @@ public abstract class RetailBaseActivity extends BaseActivity {
     @Override
     public void configureActionBar(ActionBarBuilder builder) {
         initToolbar(builder);
+        setupToolbar(builder);
+    }
+
+    /** Pages set their action bar and the toolbar's right-hand button here. */
+    public void setupToolbar(ActionBarBuilder builder) {
     }
 
     /** Told once the page's content and views are in place. */
@@ -208,6 +215,7 @@ public abstract class RetailBaseActivity extends BaseActivity {
         setupWindow();
         rootView = inflateRootView();
         toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
+        rightButton = (TextView) rootView.findViewById(R.id.toolbar_right_button);
         contentFrame = (FrameLayout) rootView.findViewById(R.id.root);
         // The subclass supplies the content, which goes into the frame with id root.
         customView = createCustomView();

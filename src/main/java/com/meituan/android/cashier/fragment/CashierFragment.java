@@ -19,6 +19,7 @@ import com.meituan.android.cashier.widget.CashierWidget;
 import com.meituan.android.pay.common.payment.bean.MTPayment;
 import com.meituan.android.pay.common.payment.data.PaymentData;
 import com.meituan.android.pay.desk.payment.view.DefaultPaymentView;
+import com.meituan.android.pay.utils.CreditOpenUtils;
 import com.meituan.android.paybase.common.activity.PayBaseActivity;
 import com.meituan.android.paybase.common.fragment.PayBaseFragment;
 import com.meituan.android.paybase.retrofit.RequestCallback;
@@ -171,6 +172,24 @@ public class CashierFragment extends PayBaseFragment implements CashierWidget.Li
         CashierRequestService service = PayRetrofitExceptionHandler.getInstance()
                 .create(CashierRequestService.class, (RequestCallback) getActivity(), REQ_HELLO_PAY);
         service.goHelloPay("cashier/gohellopay", params, null);
+    }
+
+    /**
+     * The opening page of the credit payment the page keeps (creditPayment), marked with the
+     * source that opens it; null when there is none.
+     */
+    public final String getMarketingUrl(String openSource) {
+        if (creditPayment == null || creditPayment.getCreditPayOpenInfo() == null
+                || TextUtils.isEmpty(creditPayment.getCreditPayOpenInfo().getUrl())) {
+            return null;
+        }
+        return CreditOpenUtils.getCreditOpenFinalUrl(getActivity(), creditPayment.getCreditPayOpenInfo().getUrl(),
+                openSource);
+    }
+
+    /** A new card was chosen outside the list: the page pays with it at once. */
+    public final void onNewCardSelected(MTPayment payment) {
+        startPay(this, payment);
     }
 
     public final void setCashierCallback(CashierRouterCallback cashierCallback) {

@@ -45,7 +45,7 @@ public final class MarketingGuideListener implements CashierMarketingGuideFloatV
             CashierFragment cashierFragment2 = this.fragment;
             // The scene and the fragment class are registered under the same key the intent is
             // built with.
-            HalfPageFragment.registerScene("credit_half_page", url);
+            HalfPageFragment.registerUrl("credit_half_page", url);
             FragmentRegister.registerFragment("credit_half_page", HalfPageFragment.class);
             Intent intent = HalfPageFragment.buildIntent("credit_half_page", url, data, extraData, null, null, null, null);
             if (cashierFragment2 != null) {

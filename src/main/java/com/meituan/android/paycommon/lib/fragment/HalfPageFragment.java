@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.meituan.android.cashier.activity.MTCashierActivity;
 import com.meituan.android.neohybrid.container.BaseNeoFragment;
 import com.meituan.android.neohybrid.container.NeoActivity;
 import com.meituan.android.neohybrid.init.NeoEnvironment;
@@ -29,6 +30,11 @@ public class HalfPageFragment extends BaseNeoFragment {
     /** The page of scene is at url. */
     public static void registerUrl(String scene, String url) {
         urls.put(scene, url);
+    }
+
+    /** The extra data of the order that the cashier screen took; null before it took one. */
+    public static String getExtraData(MTCashierActivity activity) {
+        return activity == null || activity.cashierParams == null ? null : activity.cashierParams.getExtraData();
     }
 
     /**

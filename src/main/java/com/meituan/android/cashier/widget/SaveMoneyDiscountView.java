@@ -64,13 +64,13 @@ public final class SaveMoneyDiscountView extends LinearLayout {
         discountText = layout.findViewById(R.id.cashier__save_money_discount);
         discountText.setOnClickListener(new SaveMoneyDiscountClickListener(this, 0));
         /*****************************设置文字**********************************/
-        FloatingLayer  layer = DiscountCashierUtils.getFloatingLayer(paymentData);
+        FloatingLayer  layer = DiscountCashierUtils.getPayDiscountFloatingLayer(paymentData);
         // With no floating layer, the brand and hint keep the layout's own text.
         if(layer!=null){
             brandText.setText(layer.getFirstContent());
             hintText.setText(layer.getSecondContent());
         }
-        Material material = DiscountCashierUtils.getMaterial(paymentData);
+        Material material = DiscountCashierUtils.getDiscountMaterial(paymentData);
         if (material != null) {
             discountText.setText(material.getCheckDiscountPromoText());
         }
@@ -86,9 +86,9 @@ public final class SaveMoneyDiscountView extends LinearLayout {
         }
 
         /*********************** 优惠金额文案*******************/
-        List quotaDataList = DiscountCashierUtils.getDiscountList(paymentData);
+        List quotaDataList = DiscountCashierUtils.getCombineLabel(paymentData);
         String discountStr = RuntimeState.formatAmount(discountAmount);
-        Material material = DiscountCashierUtils.getMaterial(paymentData);
+        Material material = DiscountCashierUtils.getDiscountMaterial(paymentData);
         // Without promo text the amount is shown as "-" + the money prefix + the formatted amount.
         if (material == null || TextUtils.isEmpty(material.getCheckDiscountPromoText())) {
             discountStr = "-" + getContext().getString(R.string.mpay__money_prefix) + discountStr;
@@ -106,30 +106,30 @@ public final class SaveMoneyDiscountView extends LinearLayout {
         }
         // The color is reset on every call because the unselected branch below may have set the
         // hint color on an earlier call.
-        discountText.setTextColor(ContextCompat.b(getContext(),R.color.paybase__notice_text3));
+        discountText.setTextColor(ContextCompat.getColor(getContext(),R.color.paybase__notice_text3));
 
         /************************未选择时的展示文案*************/
 
-        int discountType = CombineDiscountUtils.getDiscountType(quotaDataList);
+        int discountType = CombineDiscountUtils.getCombineLabelStyle(quotaDataList);
         // This is the unselected state for discount types 2, 1 and 3. Type 3 needs both a zero
         // count and a zero amount. Other types never enter this branch. It overrides the text and
         // color set above.
-        if((discountType == 2 && CombineDiscountUtils.getDiscountCount(quotaDataList) == 0)
-                || (discountType == 1 && PayUtils.compare(CombineDiscountUtils.getDiscountAmount(quotaDataList), 0) == 0)
-                || (discountType == 3 && CombineDiscountUtils.getDiscountCount(quotaDataList) == 0
-                        && PayUtils.compare(CombineDiscountUtils.getDiscountAmount(quotaDataList), 0) == 0)
+        if((discountType == 2 && CombineDiscountUtils.getCombineRewardCount(quotaDataList) == 0)
+                || (discountType == 1 && PayUtils.compareAmounts(CombineDiscountUtils.getCombineDiscount(quotaDataList), 0) == 0)
+                || (discountType == 3 && CombineDiscountUtils.getCombineRewardCount(quotaDataList) == 0
+                        && PayUtils.compareAmounts(CombineDiscountUtils.getCombineDiscount(quotaDataList), 0) == 0)
         ){
             if (material == null || TextUtils.isEmpty(material.getUncheckDiscountPromoText())) {
                 discountStr = getContext().getString(R.string.mpay__uncheck_discount_promo_text);
             } else {
                 discountStr = material.getUncheckDiscountPromoText();
             }
-            discountText.setTextColor(ContextCompat.b(getContext(), R.color.paybase__hint_text_color));
+            discountText.setTextColor(ContextCompat.getColor(getContext(), R.color.paybase__hint_text_color));
             discountText.setText(discountStr);
         }
 
         // 品牌
-        FloatingLayer  layer = DiscountCashierUtils.getFloatingLayer(paymentData);
+        FloatingLayer  layer = DiscountCashierUtils.getPayDiscountFloatingLayer(paymentData);
         // The hint is hidden rather than left stale when there is no second content.
         if(layer!=null && !TextUtils.isEmpty(layer.getSecondContent())){
             hintText.setText(layer.getSecondContent());

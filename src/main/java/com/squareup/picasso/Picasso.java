@@ -8,7 +8,11 @@ import android.os.Looper;
 import android.util.LruCache;
 import android.widget.ImageView;
 
+import com.bumptech.glide.request.d_2;
+import com.bumptech.glide.request.target.h;
+
 import java.io.File;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -34,6 +38,36 @@ public class Picasso {
     private static volatile Picasso singleton;
     static final List<ImageLoadListener> loadListeners = new CopyOnWriteArrayList<>();
     static final List<ImageResponseListener> responseListeners = new CopyOnWriteArrayList<>();
+    /**
+     * Told first of every Glide request's result (see ForwardingRequestListener); it tells the load
+     * listeners. It never handles a result itself.
+     */
+    @SuppressWarnings("rawtypes")
+    static final d_2 requestListener = new d_2<Object, Object>() {
+        @Override
+        public boolean a(Exception e, Object model, h<Object> target, boolean isFirstResource) {
+            Map<String, Object> output = new HashMap<>();
+            output.put("transformedUrl", String.valueOf(model));
+            output.put("errorMsg", String.valueOf(e));
+            for (ImageLoadListener listener : loadListeners) {
+                listener.onLoadFailed(new HashMap<>(), output);
+            }
+            return false;
+        }
+
+        @Override
+        public boolean b(Object resource, Object model, h<Object> target, boolean isFromMemoryCache,
+                boolean isFirstResource) {
+            Map<String, Object> output = new HashMap<>();
+            output.put("transformedUrl", String.valueOf(model));
+            // Glide tells only whether the memory cache gave it; any other load counts as fetched.
+            output.put("cacheType", isFromMemoryCache ? 1 : 0);
+            for (ImageLoadListener listener : loadListeners) {
+                listener.onLoadSucceeded(new HashMap<>(), output);
+            }
+            return false;
+        }
+    };
 
     final Context context;
     final Handler mainHandler = new Handler(Looper.getMainLooper());

@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 
-import com.bumptech.glide.webpdecoder.a_2$a;
+import com.bumptech.glide.webpdecoder.a_2;
 import com.dianping.animated.base.AnimatedImageFrameInfo;
 import com.dianping.animated.base.BitmapPool;
 
@@ -70,7 +70,7 @@ public final class WebPFrameRenderer {
 
         if (frameBitmap != null) {
             if (bitmapPool != null) {
-                ((a_2$a) bitmapPool).b(frameBitmap);
+                ((a_2.a) bitmapPool).b(frameBitmap);
             } else {
                 frameBitmap.recycle();
             }
@@ -212,7 +212,7 @@ public final class WebPFrameRenderer {
         try {
             if (frameBitmap == null) {
                 if (bitmapPool != null) {
-                    frameBitmap = ((a_2$a) bitmapPool).a(width, height,
+                    frameBitmap = ((a_2.a) bitmapPool).a(width, height,
                             Bitmap.Config.ARGB_8888);
                 }
                 if (frameBitmap == null) {
@@ -250,7 +250,7 @@ public final class WebPFrameRenderer {
                 output = outputBitmap;
             } else {
                 output =
-                        ((a_2$a) bitmapPool).a(width, height,
+                        ((a_2.a) bitmapPool).a(width, height,
                                 Bitmap.Config.ARGB_8888);
                 if (output == null) {
                     output = createFrameBitmap();

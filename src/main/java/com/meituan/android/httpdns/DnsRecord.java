@@ -61,6 +61,10 @@ public final class DnsRecord {
         return optimizeMergeIpList;
     }
 
+    public void setOptimizeMergeIpList(List<IpNode> optimizeMergeIpList) {
+        this.optimizeMergeIpList = optimizeMergeIpList;
+    }
+
     /**
      * The addresses as InetAddress carrying the domain name; ipStack 1 (IPv6 only) puts the IPv6
      * addresses first, any other value the IPv4 ones.

@@ -1,6 +1,7 @@
 package com.meituan.android.httpdns;
 
 import java.util.Collection;
+import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
@@ -53,6 +54,21 @@ public final class HttpDnsUtils {
             }
         }
         executor.execute(task);
+    }
+
+    /**
+     * A host is in a whitelist when it ends with one of its entries, as DnsConfig's lists match.
+     */
+    public static boolean isInWhitelist(String host, List<String> whitelist) {
+        return endsWithAny(host, whitelist);
+    }
+
+    public static void log(String message) {
+        System.out.println("httpdns " + message);
+    }
+
+    public static void logError(Throwable error) {
+        System.out.println("httpdns " + error);
     }
 
     public static boolean isNullOrEmpty(final Collection collection) {

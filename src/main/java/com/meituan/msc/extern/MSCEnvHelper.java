@@ -8,6 +8,7 @@ import android.util.Pair;
 import android.webkit.DownloadListener;
 
 import com.meituan.android.common.weaver.interfaces.feedbackblock.IPageLoadFailedListener;
+import com.meituan.android.mercury.msc.adaptor.callback.OfflineResourceListener;
 import com.meituan.msc.modules.container.ActivityStack;
 
 import java.util.ArrayList;
@@ -165,6 +166,11 @@ public final class MSCEnvHelper {
             query.put("packageName", ctx.getPackageName());
         }
         return query;
+    }
+
+    /** The container's listener for offline-resource checks of a mini-program version. */
+    public interface OfflineResourceHandler extends OfflineResourceListener {
+        void onResourceChecked(String appId, String publishId, boolean available);
     }
 
     /** Runnables registered with a(); each runs once, on the first runAll or at once after it. */

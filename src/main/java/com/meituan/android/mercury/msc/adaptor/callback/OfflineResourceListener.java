@@ -1,0 +1,7 @@
+package com.meituan.android.mercury.msc.adaptor.callback;
+
+/**
+ * Told of offline-resource checks; the container hands in an MSCEnvHelper.OfflineResourceHandler.
+ */
+public interface OfflineResourceListener {
+}

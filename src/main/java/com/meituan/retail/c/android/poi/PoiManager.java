@@ -34,6 +34,9 @@ public final class PoiManager {
 
     private static final PoiManager INSTANCE = new PoiManager();
 
+    /** Page B's white style: its modules sit on white, not on the page's grey. */
+    private volatile boolean whiteStyle;
+
     public static PoiManager getInstance() {
         return INSTANCE;
     }
@@ -51,6 +54,14 @@ public final class PoiManager {
     /** The chosen store's default delivery type; -1 when it has none. */
     public int getDeliveryType() {
         return PoiManager2.getInstance().getDefaultDeliveryType();
+    }
+
+    public boolean useWhiteStyle() {
+        return whiteStyle;
+    }
+
+    public void setWhiteStyle(boolean whiteStyle) {
+        this.whiteStyle = whiteStyle;
     }
 
     /** Forgets the chosen store. */

@@ -29,6 +29,9 @@ public final class ImageOptions {
     public final int decodeMode;
     /** Hears the loaded bitmap, which the caller shows itself, or the failure; may be null. */
     public final ImageLoadCallback callback;
+    /** The size the image is decoded to, in pixels; 0 keeps its own. */
+    public final int width;
+    public final int height;
 
     ImageOptions(Builder builder) {
         target = builder.target;
@@ -46,6 +49,8 @@ public final class ImageOptions {
         listener = builder.listener;
         decodeMode = builder.decodeMode;
         callback = builder.callback;
+        width = builder.width;
+        height = builder.height;
     }
 
     public static class Builder {
@@ -64,6 +69,8 @@ public final class ImageOptions {
         ImageLoadListener listener;
         int decodeMode;
         ImageLoadCallback callback;
+        int width;
+        int height;
 
         public Builder(View target, Uri uri) {
             this.target = target;
@@ -142,6 +149,12 @@ public final class ImageOptions {
 
         public Builder setCallback(ImageLoadCallback callback) {
             this.callback = callback;
+            return this;
+        }
+
+        public Builder size(int width, int height) {
+            this.width = width;
+            this.height = height;
             return this;
         }
 

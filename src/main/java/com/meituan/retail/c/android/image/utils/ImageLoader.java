@@ -46,6 +46,9 @@ public final class ImageLoader {
             placeholder = context.getResources().getDrawable(options.placeholderRes);
         }
         RequestCreator request = Picasso.with(context).load(options.uri);
+        if (options.width > 0 && options.height > 0) {
+            request.resize(options.width, options.height).centerCrop();
+        }
         List<Transformation> transformations = PicassoUtils.buildTransformations(context, options.scaleType, null, options.overlayColor);
         Transformation shape = shapeTransformation(options.shape, options.overlayColor);
         if (shape != null) {

@@ -67,6 +67,11 @@ public final class ExposureReporter {
         click("session", values("banner_id", bannerId));
     }
 
+    /** A tap on one slot of the session strip under the banner. */
+    public static void reportClick(Object bannerId, int index) {
+        click("session", values("banner_id", bannerId, "index", index));
+    }
+
     public static void exposeSpecialArea(View view) {
         view("special_area", values());
     }

@@ -12,9 +12,9 @@ import android.widget.LinearLayout;
 
 import com.valritor.widget.view.NovaRelativeLayout;
 import com.meituan.android.paladin.b;
-import com.meituan.retail.c.android.image.options.request.ImageRequestBuilder;
-import com.meituan.retail.c.android.image.options.shape.ShapeOptions;
-import com.meituan.retail.c.android.image.placeholder.PlaceholderFactory;
+import com.meituan.retail.c.android.image.options.ImageOptions;
+import com.meituan.retail.c.android.image.options.shape.RoundedCornerShape;
+import com.meituan.retail.c.android.image.placeholder.Placeholders;
 import com.meituan.retail.c.android.image.utils.ImageLoader;
 import com.meituan.retail.c.android.newhome.base.ComponentView;
 import com.meituan.retail.c.android.newhome.model.apimodel.MiddleBanner;
@@ -84,13 +84,13 @@ public class HomeSessionView extends NovaRelativeLayout implements ComponentView
             PatchProxy.accessDispatch(objArr, this, changeQuickRedirect, false, "a928e177142a3df1d23e4157149cba20");
             return;
         }
-        ImageLoader.load(new ImageRequestBuilder(mainImage, middleBanner.pic)
-                .placeholder(PlaceholderFactory.defaultPlaceholder()).size(contentWidth, contentHeight).build());
+        ImageLoader.load(new ImageOptions.Builder(mainImage, middleBanner.pic)
+                .placeholder(Placeholders.defaultPlaceholder()).size(contentWidth, contentHeight).build());
         mainImage.setOnClickListener(BannerClickListener.of(middleBanner));
         // The background is requested at content width and a fixed 122dp height, whatever the main
         // image's height is.
-        ImageLoader.load(new ImageRequestBuilder(subBackground, middleBanner.bgPic).shape(
-                new ShapeOptions(ScreenUtils.dp2px(getContext(), 10.0f), false, false, true, true))
+        ImageLoader.load(new ImageOptions.Builder(subBackground, middleBanner.bgPic).shape(
+                new RoundedCornerShape(ScreenUtils.dp2px(getContext(), 10.0f), false, false, true, true))
                 .size(contentWidth, ScreenUtils.dp2px(subBackground.getContext(), 122.0f)).build());
     }
 

@@ -58,4 +58,9 @@ public class Styles {
             return defaultColor;
         }
     }
+
+    /** The styled text's words; "" when it or they are missing. */
+    public static String nullToEmpty(StyleText styleText) {
+        return styleText == null || styleText.text == null ? "" : styleText.text;
+    }
 }

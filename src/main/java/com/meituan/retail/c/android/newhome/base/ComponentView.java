@@ -55,4 +55,8 @@ public interface ComponentView<T> {
 
     default void onRecycle() {
     }
+
+    /** Sets the module's tap handlers; the page calls it once the module is registered. */
+    default void bindClickListener() {
+    }
 }

@@ -12,11 +12,11 @@ import android.widget.TextView;
 
 import com.valritor.widget.view.NovaFrameLayout;
 import com.meituan.retail.c.android.image.mt.view.PaintView;
-import com.meituan.retail.c.android.image.options.builder.ImageRequestBuilder;
+import com.meituan.retail.c.android.image.options.ImageOptions;
 import com.meituan.retail.c.android.image.utils.ImageLoader;
 import com.meituan.retail.c.android.model.common.NoticeMember;
 import com.meituan.retail.c.android.newhome.base.ComponentView;
-import com.meituan.retail.c.android.newhome.componentsb.atomsphere.AtmosphereListener;
+import com.meituan.retail.c.android.newhome.components.atmosphere.AtmosphereView;
 import com.meituan.retail.c.android.newhome.componentsb.atomsphere.AtmospherePresenter2;
 import com.meituan.retail.c.android.newhome.componentsb.headmanager.HeadManagerListener;
 import com.meituan.retail.c.android.newhome.model.AtmosphereData;
@@ -24,7 +24,7 @@ import com.meituan.retail.c.android.newhome.model.apimodel.NoticeList;
 import com.meituan.retail.c.android.newhome.report.ExposureReporter;
 import com.meituan.retail.c.android.utils.JumpUtil;
 import com.meituan.retail.c.android.utils.Styles;
-import com.meituan.retail.c.android.widget.dialog.CommonDialog;
+import com.meituan.retail.c.android.widget.dialog.AlertDialogBuilder;
 import com.meituan.retail.v.android.R;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -34,7 +34,7 @@ import com.meituan.robust.PatchProxy;
  * weather hint, or a member banner. The strip colour comes either from the atmosphere theme or
  * from setBgGround, and colorOverridden decides which one wins.
  */
-public class HomeNoticeView extends NovaFrameLayout implements ComponentView<NoticeList>, AtmosphereListener, HeadManagerListener {
+public class HomeNoticeView extends NovaFrameLayout implements ComponentView<NoticeList>, AtmosphereView, HeadManagerListener {
     public static ChangeQuickRedirect patchRedirect;
     private View noticePanel;
     private HomeWeatherView weatherView;
@@ -134,7 +134,7 @@ public class HomeNoticeView extends NovaFrameLayout implements ComponentView<Not
                 JumpUtil.jump(homeNoticeView.getContext(), homeNoticeView.notice.getJumpProtocol());
             } else if (type == 1) {
                 String popmsg = homeNoticeView.notice.getPopmsg();
-                CommonDialog dialog = new CommonDialog(homeNoticeView.getContext());
+                AlertDialogBuilder dialog = new AlertDialogBuilder(homeNoticeView.getContext());
                 dialog.setMessage(popmsg).setPositiveButton(R.string.maicai_home_notice_i_known);
                 dialog.show();
             }
@@ -166,7 +166,7 @@ public class HomeNoticeView extends NovaFrameLayout implements ComponentView<Not
             this.memberView.setVisibility(8);
             ImageLoader.display(this.icon, noticeList.getIcon());
             // The bundled arrow is given as the default image for this request.
-            ImageLoader.load(new ImageRequestBuilder(this.arrowIcon, noticeList.getArrowIconUrl()).setLoadMode(7).setDefaultResId(com.meituan.android.paladin.b.a(R.drawable.maicai_home_ic_notice_arrow)).build());
+            ImageLoader.load(new ImageOptions.Builder(this.arrowIcon, noticeList.getArrowIconUrl()).setLoadMode(7).placeholder(com.meituan.android.paladin.b.a(R.drawable.maicai_home_ic_notice_arrow)).build());
             this.noticeText.setText(msg);
             int type = noticeList.getType();
             // The arrow appears only for the two types that onNoticeClick acts on.

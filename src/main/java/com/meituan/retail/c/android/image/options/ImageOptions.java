@@ -158,6 +158,10 @@ public final class ImageOptions {
             return this;
         }
 
+        public Builder resize(int width, int height) {
+            return size(width, height);
+        }
+
         public ImageOptions build() {
             return new ImageOptions(this);
         }
@@ -166,6 +170,13 @@ public final class ImageOptions {
     /** The same builder under the name some callers give it. */
     public static class ImageOptionsBuilder extends Builder {
         public ImageOptionsBuilder(View target, String url) {
+            super(target, url);
+        }
+    }
+
+    /** The same builder under the name the home's special area gives it. */
+    public static class ImageRequestBuilder extends Builder {
+        public ImageRequestBuilder(View target, String url) {
             super(target, url);
         }
     }

@@ -19,7 +19,7 @@ import com.meituan.retail.c.android.account.IAccountManager;
 import com.meituan.retail.c.android.account.RetailAccountManager;
 import com.meituan.retail.c.android.bean.RetailAccount;
 import com.meituan.retail.c.android.image.options.ImageOptions.ImageRequestBuilder;
-import com.meituan.retail.c.android.image.placeholder.PlaceholderFactory;
+import com.meituan.retail.c.android.image.placeholder.Placeholders;
 import com.meituan.retail.c.android.image.utils.ImageLoader;
 import com.meituan.retail.c.android.model.goods.GoodsItem;
 import com.meituan.retail.c.android.newhome.componentsb.headmanager.HeadManagerListener;
@@ -166,7 +166,7 @@ public class SpecialAreaModuleView extends NovaRelativeLayout implements View.On
             int middleSep = context.getResources().getDimensionPixelOffset(R.dimen.maicai_home_special_area_coupon_item_middle_sep);
             SpacingItemDecoration deco = new SpacingItemDecoration(0, middleSep, 0);
             deco.setOrientation(0);
-            this.rvCouponList.a(deco);
+            this.rvCouponList.addItemDecoration(deco);
             return;
         }
         PatchProxy.accessDispatch(new Object[]{context}, this, changeQuickRedirect, false, "d4c9bca16bcc7d5d764ba748bc0a1b74");
@@ -275,7 +275,7 @@ public class SpecialAreaModuleView extends NovaRelativeLayout implements View.On
                 this.rvCouponList.setAdapter(this.adapter);
                 return;
             }
-            this.rvCouponList.c_(0);
+            this.rvCouponList.scrollToPosition(0);
             this.adapter.setData(list);
             this.adapter.notifyDataSetChanged();
             return;
@@ -324,7 +324,7 @@ public class SpecialAreaModuleView extends NovaRelativeLayout implements View.On
             // The background is requested at the screen width minus a 12dp margin on each side,
             // and at the chosen module height. For example, a 1080px screen where 12dp is 36px
             // gives a 1008px wide request.
-            ImageLoader.load(new ImageRequestBuilder(this.ivCouponBg, background).scaleType(1).resize((ScreenUtils.getScreenWidth(this.ivCouponBg.getContext()) - (ScreenUtils.dp2px(this.ivCouponBg.getContext(), 12.0f) * 2)), height).placeholder(PlaceholderFactory.getDefault()).build());
+            ImageLoader.load(new ImageRequestBuilder(this.ivCouponBg, background).scaleType(1).resize((ScreenUtils.getScreenWidth(this.ivCouponBg.getContext()) - (ScreenUtils.dp2px(this.ivCouponBg.getContext(), 12.0f) * 2)), height).placeholder(Placeholders.defaultPlaceholder()).build());
             return;
         }
         PatchProxy.accessDispatch(new Object[]{new Byte(hasEnough ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, "84fc420d184febd83e7c0192a4c5687a");
@@ -478,15 +478,15 @@ public class SpecialAreaModuleView extends NovaRelativeLayout implements View.On
                 }
                 this.goodsItem = item;
                 this.targetUrl = url;
-                ImageLoader.load(new ImageRequestBuilder(this.ivImage, item.picUrl).placeholder(PlaceholderFactory.getDefault()).build());
+                ImageLoader.load(new ImageRequestBuilder(this.ivImage, item.picUrl).placeholder(Placeholders.defaultPlaceholder()).build());
                 // Without sell price text, the previous price text stays. A single space is
                 // appended after the price.
                 if (item.sellPrice != null && !TextUtils.isEmpty(item.sellPrice.text)) {
                     String price = item.sellPrice.text + " ";
                     this.tvPrice.setText(price);
                 }
-                Styles.bindStyledText(this.tvDashPrice, item.dashPrice, (Map) null);
-                Styles.bindStyledText(this.tvTag, item.moduleTag, (Map) null);
+                Styles.bindStyleText(this.tvDashPrice, item.dashPrice, (Map) null);
+                Styles.bindStyleText(this.tvTag, item.moduleTag, (Map) null);
                 this.itemView.setOnClickListener(v -> onItemClick(this, v));
                 // Exposure is reported on every bind, not only the first one.
                 ExposureReporter.exposeGoodsItem(this.itemView, this.goodsItem, this.position);

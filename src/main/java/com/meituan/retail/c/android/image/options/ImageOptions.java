@@ -32,6 +32,8 @@ public final class ImageOptions {
     /** The size the image is decoded to, in pixels; 0 keeps its own. */
     public final int width;
     public final int height;
+    /** Whether the loaded image fades in over the placeholder. */
+    public final boolean fadeIn;
 
     ImageOptions(Builder builder) {
         target = builder.target;
@@ -51,6 +53,7 @@ public final class ImageOptions {
         callback = builder.callback;
         width = builder.width;
         height = builder.height;
+        fadeIn = builder.fadeIn;
     }
 
     public static class Builder {
@@ -71,6 +74,7 @@ public final class ImageOptions {
         ImageLoadCallback callback;
         int width;
         int height;
+        boolean fadeIn = true;
 
         public Builder(View target, Uri uri) {
             this.target = target;
@@ -160,6 +164,11 @@ public final class ImageOptions {
 
         public Builder resize(int width, int height) {
             return size(width, height);
+        }
+
+        public Builder fadeIn(boolean fadeIn) {
+            this.fadeIn = fadeIn;
+            return this;
         }
 
         public ImageOptions build() {

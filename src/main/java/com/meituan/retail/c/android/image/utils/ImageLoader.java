@@ -49,6 +49,9 @@ public final class ImageLoader {
         if (options.width > 0 && options.height > 0) {
             request.resize(options.width, options.height).centerCrop();
         }
+        if (!options.fadeIn) {
+            request.noFade();
+        }
         List<Transformation> transformations = PicassoUtils.buildTransformations(context, options.scaleType, null, options.overlayColor);
         Transformation shape = shapeTransformation(options.shape, options.overlayColor);
         if (shape != null) {

@@ -73,6 +73,12 @@ public class PoiInfo implements Serializable {
     public int poiType;
     @SerializedName("poiShowType")
     public int poiShowType;
+    /** The store's words under its name on the C3 home's header. */
+    @SerializedName("publicityContext")
+    public String publicityContext;
+    /** The store's picture on the C3 home's header. */
+    @SerializedName("picUrl")
+    public String picUrl;
 
     @Override
     public final String toString() {

@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.valritor.widget.view.NovaConstraintLayout;
 import com.meituan.android.paladin.PaladinResources;
-import com.meituan.retail.c.android.image.options.ImageRequest;
-import com.meituan.retail.c.android.image.options.shape.ShapeOptions;
+import com.meituan.retail.c.android.image.options.ImageOptions;
+import com.meituan.retail.c.android.image.options.shape.RoundedCornerShape;
 import com.meituan.retail.c.android.image.utils.ImageLoader;
 import com.meituan.retail.c.android.newhome.componentsb.homepageC3.model.HomeC3HeaderInfo;
 import com.meituan.retail.c.android.newhome.componentsb.homepageC3.C3ContainerView;
@@ -152,7 +152,7 @@ public class HomeC3AddressHeaderView extends NovaConstraintLayout implements Vie
                 }
                 // Loads picUrl into poiPicView. The placeholder drawable is used until the image
                 // loads. Corners are rounded by 3dp, converted to pixels for this screen.
-                ImageLoader.load(new ImageRequest.ImageRequestBuilder(this.poiPicView, poiInfo.picUrl).scaleType(6).placeholder(PaladinResources.resolve(R.drawable.maicai_home_ic_title_bar_poi_service_icon_b)).shape(new ShapeOptions(ScreenUtils.dp2px(this.poiPicView.getContext(), 3.0f))).fadeIn(true).build());
+                ImageLoader.load(new ImageOptions.ImageRequestBuilder(this.poiPicView, poiInfo.picUrl).scaleType(6).placeholder(PaladinResources.resolve(R.drawable.maicai_home_ic_title_bar_poi_service_icon_b)).shape(new RoundedCornerShape(ScreenUtils.dp2px(this.poiPicView.getContext(), 3.0f))).fadeIn(true).build());
                 // Once PoiInfo is present the share entry is always shown; nothing here hides it
                 // again. Both exposures are reported again on each call with PoiInfo.
                 showShareAddress();

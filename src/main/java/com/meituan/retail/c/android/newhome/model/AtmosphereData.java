@@ -1,5 +1,7 @@
 package com.meituan.retail.c.android.newhome.model;
 
+import android.graphics.Bitmap;
+
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.meituan.robust.ChangeQuickRedirect;
@@ -7,7 +9,9 @@ import com.meituan.robust.PatchProxy;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Home-page atmosphere settings read from JSON. Every field may be null when its key is missing.
@@ -69,6 +73,14 @@ public class AtmosphereData implements Serializable {
     @Expose
     @SerializedName("brandPromotionPic")
     private String brandPromotionPic;
+
+    /** The picture behind page B's top banner. */
+    @Expose
+    @SerializedName("bannerBgPic")
+    private String bannerBgPic;
+
+    /** The atmosphere's pictures fetched so far, by their url; filled by whoever fetches them. */
+    private transient Map<String, Bitmap> downloadedAtmospherePics;
 
     public AtmosphereData() {
         // When PatchProxy reports support, the call is dispatched. The constructor body is empty,
@@ -135,6 +147,17 @@ public class AtmosphereData implements Serializable {
 
     public void setHomePageCategoryPic(String str) {
         this.homePageCategoryPic = str;
+    }
+
+    public String getBannerBgPic() {
+        return bannerBgPic;
+    }
+
+    public Map<String, Bitmap> getDownloadedAtmospherePics() {
+        if (downloadedAtmospherePics == null) {
+            downloadedAtmospherePics = new HashMap<>();
+        }
+        return downloadedAtmospherePics;
     }
 
     public String getNoticeColor() {

@@ -31,6 +31,15 @@ public class BannerAdapter extends PagerAdapter {
         notifyDataSetChanged();
     }
 
+    public void setData(List<BannerVOList> banners) {
+        setBannerList(banners);
+    }
+
+    /** The banner shown at a pager position: positions past the last wrap to the first. */
+    public int getRealPosition(int position) {
+        return banners.isEmpty() ? 0 : position % banners.size();
+    }
+
     @Override
     public int getCount() {
         return banners.size();

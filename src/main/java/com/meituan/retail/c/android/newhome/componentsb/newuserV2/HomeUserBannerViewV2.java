@@ -17,8 +17,9 @@ import com.meituan.passport.utils.CollectionUtils;
 import com.meituan.retail.android.common.log.LogComponent;
 import com.meituan.retail.android.common.log.Logger;
 import com.meituan.retail.c.android.newhome.base.ComponentView;
+import com.meituan.retail.c.android.newhome.components.atmosphere.AtmosphereView;
+import com.meituan.retail.c.android.newhome.components.banner.BannerAdapter;
 import com.meituan.retail.c.android.newhome.componentsb.atomsphere.AtmospherePresenter2;
-import com.meituan.retail.c.android.newhome.componentsb.atomsphere.AtmosphereListener;
 import com.meituan.retail.c.android.newhome.componentsb.headmanager.HeadManager;
 import com.meituan.retail.c.android.newhome.componentsb.headmanager.HeadManagerListener;
 import com.meituan.retail.c.android.newhome.model.AtmosphereData;
@@ -29,7 +30,7 @@ import com.meituan.retail.c.android.newhome.widget.ScrollableLinearLayout;
 import com.meituan.retail.c.android.utils.Styles;
 import com.meituan.retail.c.android.utils.AbTestUtils;
 import com.meituan.retail.c.android.utils.ScreenUtils;
-import com.meituan.retail.c.android.widget.DensityUtils;
+import com.meituan.retail.client.android.utils.DensityUtils;
 import com.meituan.retail.v.android.R;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -42,7 +43,7 @@ import java.util.List;
  * stops auto scrolling whenever it is hidden, paused or scrolled out of view.
  */
 @LogComponent(clazz = "HomeUserBannerView", module = "Home")
-public class HomeUserBannerViewV2 extends NovaConstraintLayout implements ComponentView<HomeModel>, AtmosphereListener,
+public class HomeUserBannerViewV2 extends NovaConstraintLayout implements ComponentView<HomeModel>, AtmosphereView,
         HeadManagerListener, ScrollableLinearLayout.ScrollListener {
 
     /**
@@ -205,11 +206,11 @@ public class HomeUserBannerViewV2 extends NovaConstraintLayout implements Compon
         // Each bind clears the atmosphere flag, so setBgGround colors apply again until
         // applyAtmosphere runs.
         atmosphereShown = false;
-        viewPager.b(pageChangeListener);
+        viewPager.removeOnPageChangeListener(pageChangeListener);
         List<BannerVOList> bannerList = hModel.bannerVOList;
         // A null or empty list hides the whole view and returns early, so the atmosphere presenter
         // is not notified.
-        if (CollectionUtils.isEmpty(bannerList)) {
+        if (CollectionUtils.isEmptyCollection(bannerList)) {
             hideBanner();
             return;
         }
@@ -230,7 +231,7 @@ public class HomeUserBannerViewV2 extends NovaConstraintLayout implements Compon
             // Colors are rebuilt before the page listener is handed to the pager, so its first
             // callback already reads the new list.
             updateBgColors(bannerList);
-            viewPager.a(pageChangeListener);
+            viewPager.addOnPageChangeListener(pageChangeListener);
             indicator.setVisibility(VISIBLE);
             // The indicator's bind sets the page count and rebuilds its items, so it must precede
             // setSelect. The current item can exceed the banner count, hence the modulo.
@@ -376,7 +377,7 @@ public class HomeUserBannerViewV2 extends NovaConstraintLayout implements Compon
             return (Boolean) PatchProxy.accessDispatch(args, this, quickRedirect, false, "bdb75d0b408acadc659ad0c3dfaf9c2c");
         }
         // Once atmosphereShown is set, setBgGround ignores colors until the next bind.
-        viewPager.b(pageChangeListener);
+        viewPager.removeOnPageChangeListener(pageChangeListener);
         atmosphereShown = true;
         String key = data.getBannerBgPic();
         Bitmap bitmap = data.getDownloadedAtmospherePics().get(key);

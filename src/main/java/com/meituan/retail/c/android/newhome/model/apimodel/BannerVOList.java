@@ -38,6 +38,14 @@ public class BannerVOList implements Serializable {
     @SerializedName("targetUrl")
     @Expose
     private String targetUrl;
+    /** The page colour behind this banner ("#RRGGBB"), which page B's banner blends while swiping. */
+    @SerializedName("bgColor")
+    @Expose
+    private String bgColor;
+
+    public String getBgColor() {
+        return bgColor;
+    }
 
     public String getAppletTargetUrl() {
         return appletTargetUrl;

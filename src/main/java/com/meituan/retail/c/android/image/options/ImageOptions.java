@@ -29,6 +29,11 @@ public final class ImageOptions {
     public final int decodeMode;
     /** Hears the loaded bitmap, which the caller shows itself, or the failure; may be null. */
     public final ImageLoadCallback callback;
+    /** The size the image is decoded to, in pixels; 0 keeps its own. */
+    public final int width;
+    public final int height;
+    /** Whether the loaded image fades in over the placeholder. */
+    public final boolean fadeIn;
 
     ImageOptions(Builder builder) {
         target = builder.target;
@@ -46,6 +51,9 @@ public final class ImageOptions {
         listener = builder.listener;
         decodeMode = builder.decodeMode;
         callback = builder.callback;
+        width = builder.width;
+        height = builder.height;
+        fadeIn = builder.fadeIn;
     }
 
     public static class Builder {
@@ -64,6 +72,9 @@ public final class ImageOptions {
         ImageLoadListener listener;
         int decodeMode;
         ImageLoadCallback callback;
+        int width;
+        int height;
+        boolean fadeIn = true;
 
         public Builder(View target, Uri uri) {
             this.target = target;
@@ -145,6 +156,21 @@ public final class ImageOptions {
             return this;
         }
 
+        public Builder size(int width, int height) {
+            this.width = width;
+            this.height = height;
+            return this;
+        }
+
+        public Builder resize(int width, int height) {
+            return size(width, height);
+        }
+
+        public Builder fadeIn(boolean fadeIn) {
+            this.fadeIn = fadeIn;
+            return this;
+        }
+
         public ImageOptions build() {
             return new ImageOptions(this);
         }
@@ -153,6 +179,13 @@ public final class ImageOptions {
     /** The same builder under the name some callers give it. */
     public static class ImageOptionsBuilder extends Builder {
         public ImageOptionsBuilder(View target, String url) {
+            super(target, url);
+        }
+    }
+
+    /** The same builder under the name the home's special area gives it. */
+    public static class ImageRequestBuilder extends Builder {
+        public ImageRequestBuilder(View target, String url) {
             super(target, url);
         }
     }

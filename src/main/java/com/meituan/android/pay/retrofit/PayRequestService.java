@@ -4,6 +4,7 @@ import com.meituan.android.pay.model.CFCAModel.IdentifySignatureResult;
 import com.meituan.android.pay.model.CFCAModel.RealNameInfo;
 import com.meituan.android.pay.model.CFCAModel.ServerSignatureResult;
 import com.meituan.android.pay.model.bean.BankInfo;
+import com.meituan.android.pay.model.bean.CardBinTip;
 import com.sankuai.meituan.retrofit2.Call;
 import com.sankuai.meituan.retrofit2.http.Field;
 import com.sankuai.meituan.retrofit2.http.FieldMap;
@@ -50,4 +51,9 @@ public interface PayRequestService {
             @FieldMap Map<String, String> params, @Field("extra") String extra,
             @Field("ext_param") String extParam, @Field("nb_source") String nbSource,
             @Field("fingerprint") String fingerprint);
+
+    /** The tip of a card number's bank, asked at the card-number factor's card-bin link. */
+    @POST
+    @FormUrlEncoded
+    Call<CardBinTip> queryCardBin(@Url String url, @Field("bankcard_no") String cardNumber);
 }

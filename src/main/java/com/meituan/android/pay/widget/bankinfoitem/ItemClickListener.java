@@ -33,7 +33,7 @@ public final class ItemClickListener implements View.OnClickListener {
                 owner.dialog.show();
                 break;
             default:
-                OAuthItemsView.dispatchClick((OAuthItemsView) this.owner, (OAuthItem) item);
+                OAuthItemsView.notifyItemClick((OAuthItemsView) this.owner, (OAuthItem) item);
                 break;
         }
     }

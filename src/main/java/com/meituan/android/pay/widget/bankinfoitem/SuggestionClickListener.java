@@ -34,7 +34,7 @@ public final class SuggestionClickListener implements View.OnClickListener {
         if (!TextUtils.isEmpty("IS_INTRODUCE") && sugText != null) {
             hashMap.put("IS_INTRODUCE", sugText);
         }
-        AnalyseUtils.i("b_eia1q", hashMap, AnalyseUtils.EventType.CLICK, -1);
+        AnalyseUtils.logEvent("b_eia1q", hashMap, AnalyseUtils.EventType.CLICK, -1);
     }
 
     public SuggestionClickListener(BankInfoItem bankInfoItem, String suggestionText, FactorValueSug suggestion) {

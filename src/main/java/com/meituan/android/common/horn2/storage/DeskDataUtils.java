@@ -479,20 +479,6 @@ public final class DeskDataUtils implements StringSerializer {
         }
     }
 
-    /** The period chosen in the installment's list; null when none is chosen. */
-    private static com.meituan.android.pay.common.payment.bean.installment.Period selectedPeriod(
-            com.meituan.android.pay.common.payment.bean.installment.Installment installment) {
-        if (installment == null || installment.getPeriodList() == null) {
-            return null;
-        }
-        for (com.meituan.android.pay.common.payment.bean.installment.Period period : installment.getPeriodList()) {
-            if (period != null && period.isSelected()) {
-                return period;
-            }
-        }
-        return null;
-    }
-
     public static boolean isShowFloatingLayer(DeskData deskData) {
         NativeCodeRemovalMonitor.reportClassMethod("DeskDataUtils", "isShowFloatingLayer");
         if (deskData == null) {
@@ -502,7 +488,7 @@ public final class DeskDataUtils implements StringSerializer {
         IDiscount desk = deskData.getDesk();
         IBankcardData selectPayment = deskData.getSelectPayment();
         if (desk instanceof CashDesk) {
-            boolean isInstallment = ((CashDesk) desk).getTransInfo() != null && androidx.core.math.CommonUtils.isSupportInstallmentFlag(((CashDesk) desk).getTransInfo().getIsSupportInstallment()) && ((CashDesk) desk).getTransInfo().getSelectedInstallment() != null && selectedPeriod(((CashDesk) desk).getTransInfo().getSelectedInstallment()) != null && selectedPeriod(((CashDesk) desk).getTransInfo().getSelectedInstallment()).getPeriod() > 0;
+            boolean isInstallment = ((CashDesk) desk).getTransInfo() != null && androidx.core.math.CommonUtils.isSupportInstallmentFlag(((CashDesk) desk).getTransInfo().getIsSupportInstallment()) && ((CashDesk) desk).getTransInfo().getSelectedInstallment() != null && ((CashDesk) desk).getTransInfo().getSelectedInstallment().getPeriod() != null && ((CashDesk) desk).getTransInfo().getSelectedInstallment().getPeriod().getPeriod() > 0;
             boolean isInstallmentPay1Year = ((CashDesk) desk).getTransInfo() != null && androidx.core.math.CommonUtils.isSupportInstallmentFlag(((CashDesk) desk).getTransInfo().getIsSupportInstallment()) && ((CashDesk) desk).getTransInfo().getSelectedInstallment() != null && ((CashDesk) desk).getTransInfo().getSelectedInstallment().getInstallmentType() == 100003;
             // Any installment choice (a positive period or type 100003) hides the layer, before
             // any other check.

@@ -1,6 +1,7 @@
 package com.meituan.android.pay.common.payment.bean.installment;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * One installment choice (number of periods) with its title and content texts; one period is selected.
@@ -12,6 +13,7 @@ public class Period implements Serializable {
     private String title;
     private String content;
     private boolean selected;
+    private List<PeriodCoupon> coupons;
 
     public int getPeriod() {
         return period;
@@ -43,5 +45,10 @@ public class Period implements Serializable {
 
     public void setSelected(boolean selected) {
         this.selected = selected;
+    }
+
+    /** The coupons this period brings; the first one's text stands for them. */
+    public List<PeriodCoupon> getCoupons() {
+        return coupons;
     }
 }

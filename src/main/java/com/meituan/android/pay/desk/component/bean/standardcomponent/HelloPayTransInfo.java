@@ -1,7 +1,6 @@
 package com.meituan.android.pay.desk.component.bean.standardcomponent;
 
 import com.meituan.android.pay.common.payment.bean.FloatingLayer;
-import com.meituan.android.pay.common.payment.bean.installment.Installment;
 import com.meituan.android.pay.common.promotion.bean.CombineLabel;
 import com.meituan.android.pay.common.promotion.bean.Icon;
 import com.meituan.android.pay.common.promotion.bean.Material;
@@ -19,7 +18,7 @@ public class HelloPayTransInfo implements Serializable {
     private String displayName;
     private Icon icon;
     private int isSupportInstallment;
-    private Installment selectedInstallment;
+    private SelectedInstallment selectedInstallment;
     private String unsupportedInstallmentReason;
     private List<CombineLabel> labels;
     private List<FloatingLayer> floatingLayers;
@@ -37,7 +36,7 @@ public class HelloPayTransInfo implements Serializable {
         return isSupportInstallment;
     }
 
-    public Installment getSelectedInstallment() {
+    public SelectedInstallment getSelectedInstallment() {
         return selectedInstallment;
     }
 

@@ -369,13 +369,13 @@ public class RecceContext extends ContextWrapper {
     final RecceOfflineSource[] offlineSources = { null };
     mRecceContextCompat
         .getRecceProcessMonitor()
-        .recordProcess(
+        .setStatus(
             RecceProcessMonitor.Process.RECCE_SO_START,
             RecceProcessMonitor.ProcessStatus.SUCCESS);
 
     mRecceContextCompat
             .getRecceProcessMonitor()
-            .recordProcess(
+            .setStatus(
                 RecceProcessMonitor.Process.RECCE_BUNDLE_START,
                 RecceProcessMonitor.ProcessStatus.SUCCESS);
 
@@ -389,7 +389,7 @@ public class RecceContext extends ContextWrapper {
                   : RecceProcessMonitor.ProcessStatus.FAIL;
           mRecceContextCompat
               .getRecceProcessMonitor()
-              .recordProcess(RecceProcessMonitor.Process.RECCE_SO_END, soStatus);
+              .setStatus(RecceProcessMonitor.Process.RECCE_SO_END, soStatus);
 
           // so 和 bundle 都加载完才走回调
           if (soSuccess[1] != null && essentialsResourceCallBack != null) {
@@ -409,7 +409,7 @@ public class RecceContext extends ContextWrapper {
                       : RecceProcessMonitor.ProcessStatus.FAIL;
       mRecceContextCompat
           .getRecceProcessMonitor()
-          .recordProcess(RecceProcessMonitor.Process.RECCE_BUNDLE_END, soStatus);
+          .setStatus(RecceProcessMonitor.Process.RECCE_BUNDLE_END, soStatus);
 
       if (soSuccess[0] != null && essentialsResourceCallBack != null) {
         essentialsResourceCallBack.result(soSuccess[0] && soSuccess[1], recceOfflineSource);
@@ -485,7 +485,7 @@ public class RecceContext extends ContextWrapper {
     }
     mRecceContextCompat
         .getRecceProcessMonitor()
-        .recordProcess(
+        .setStatus(
             RecceProcessMonitor.Process.RECCE_SO_START,
             RecceProcessMonitor.ProcessStatus.SUCCESS);
     HostRunData runData = mRecceContextCompat.getHostRunData();
@@ -842,14 +842,14 @@ public class RecceContext extends ContextWrapper {
 
       mRecceContextCompat
           .getRecceProcessMonitor()
-          .recordProcess(
+          .setStatus(
               RecceProcessMonitor.Process.RECCE_BIZ_START,
               RecceProcessMonitor.ProcessStatus.SUCCESS);
 
       // initialize HostImplement
       mRecceContextCompat
           .getRecceProcessMonitor()
-          .recordProcess(
+          .setStatus(
               RecceProcessMonitor.Process.RECCE_FOUNDATION_END,
               RecceProcessMonitor.ProcessStatus.SUCCESS);
       hostInterface =
@@ -860,7 +860,7 @@ public class RecceContext extends ContextWrapper {
 
       mRecceContextCompat
           .getRecceProcessMonitor()
-          .recordProcess(
+          .setStatus(
               RecceProcessMonitor.Process.RECCE_WASM_START,
               RecceProcessMonitor.ProcessStatus.SUCCESS);
       innerLifecycleManager.onBundleInitFinished();
@@ -876,7 +876,7 @@ public class RecceContext extends ContextWrapper {
 
       mRecceContextCompat
           .getRecceProcessMonitor()
-          .recordProcess(
+          .setStatus(
               RecceProcessMonitor.Process.RECCE_WASM_END,
               RecceProcessMonitor.ProcessStatus.SUCCESS);
       innerLifecycleManager.onBundleMainFinished();

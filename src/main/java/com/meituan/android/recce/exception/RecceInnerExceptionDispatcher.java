@@ -1,7 +1,7 @@
 package com.meituan.android.recce.exception;
 
 import com.dianping.networklog.Logan;
-import com.meituan.android.recce.context.RecceBusinessContext;
+import com.meituan.android.recce.context.RecceContextCompat;
 import com.meituan.android.recce.dev.DevErrorMonitor;
 import com.meituan.android.recce.reporter.ErrorReporter;
 import com.meituan.android.recce.utils.ThreadUtils;
@@ -10,13 +10,13 @@ import java.util.HashMap;
 
 public class RecceInnerExceptionDispatcher {
     private RecceExceptionHandler exceptionHandler;
-    private RecceBusinessContext businessContext;
+    private RecceContextCompat businessContext;
 
     /**
      * The handler is read once here; replacing it on the context later has no effect on this
      * dispatcher.
      */
-    public RecceInnerExceptionDispatcher(RecceBusinessContext recceProps) {
+    public RecceInnerExceptionDispatcher(RecceContextCompat recceProps) {
         this.exceptionHandler = recceProps.getExceptionHandler();
         businessContext = recceProps;
     }

@@ -46,9 +46,9 @@ public class RecceOfflineBundleInfo implements Serializable {
 
         List<String> result = new ArrayList<>();
         for (String s : split) {
-            if (TextUtils.isEmpty(RecceOfflineUtils.parseVersion(s))) {
+            if (TextUtils.isEmpty(RecceOfflineFileUtil.getVersionNumber(s))) {
                 String errLog = "存在不合法的版本号 " + version;
-                if (com.meituan.android.recce.utils.DebugUtils.isDebug(context)) {
+                if (com.meituan.android.recce.utils.AppUtils.isDebug(context)) {
                     throw new IllegalArgumentException(errLog);
                 }
             } else {

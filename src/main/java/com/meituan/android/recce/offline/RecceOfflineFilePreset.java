@@ -12,7 +12,7 @@ import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
 import com.meituan.android.cipstorage.CIPStorageCenter;
-import com.meituan.android.recce.abtest.OfflineAbTest;
+import com.meituan.android.recce.abtest.RecceABTestHornManager;
 import com.meituan.android.recce.utils.StorageUtils;
 import com.sankuai.android.jarvis.Jarvis;
 
@@ -298,13 +298,13 @@ public class RecceOfflineFilePreset implements OfflineFile {
         }
 
         String replace = split[1].replace(".dio", "").replace(".zip", "");
-        String s = RecceOfflineUtils.parseVersion(split[1]);
+        String s = RecceOfflineFileUtil.getVersionNumber(split[1]);
         if (!TextUtils.equals(replace, s)) {
             return null;
         }
 
         PresetFormat presetFormat = file.getName().endsWith(".dio") ? PresetFormat.DIO : PresetFormat.ZIP;
-        return new RecceOfflineFilePreset(context, businessId, RecceOfflineUtils.parseVersion(split[1]), presetFormat);
+        return new RecceOfflineFilePreset(context, businessId, RecceOfflineFileUtil.getVersionNumber(split[1]), presetFormat);
     }
 
     /**
@@ -354,7 +354,7 @@ public class RecceOfflineFilePreset implements OfflineFile {
             if (is == null) {
                 return null;
             }
-            RecceOfflineUtils.copy(is, new FileOutputStream(presetFile));
+            RecceOfflineFileUtil.copyFile(is, new FileOutputStream(presetFile));
             saveOfflineInfo(context, presetFile.getAbsolutePath());
             // Marked available straight after copying, without an MD5 comparison.
             available = true;
@@ -373,10 +373,10 @@ public class RecceOfflineFilePreset implements OfflineFile {
         if (offlineInfo != null) {
             return;
         }
-        offlineInfo = RecceOfflineUtils.parseOfflineInfo(context, presetFileAbsolutePath);
+        offlineInfo = RecceOfflineFileUtil.getRecceOfflineInfo(context, presetFileAbsolutePath);
         try {
             StorageUtils.putString(context, getOfflineInfoKey(),
-                    com.meituan.android.recce.utils.GsonUtils.getGson().toJson(offlineInfo));
+                    com.meituan.android.recce.utils.GsonProvider.getInstance().toJson(offlineInfo));
         } catch (Exception ignore) {
         }
     }
@@ -400,7 +400,7 @@ public class RecceOfflineFilePreset implements OfflineFile {
             return false;
         }
 
-        if (!OfflineAbTest.isPresetMd5CheckEnabled(context)) {
+        if (!RecceABTestHornManager.checkRecceOfflineHash(context)) {
             return true;
         }
 
@@ -417,7 +417,7 @@ public class RecceOfflineFilePreset implements OfflineFile {
             if (presetIs == null) {
                 return false;
             }
-            cachedMd5 = RecceOfflineUtils.computeMd5(presetIs);
+            cachedMd5 = RecceOfflineFileUtil.getFileMD5(presetIs);
 
             if (TextUtils.isEmpty(cachedMd5)) {
                 return false;
@@ -427,7 +427,7 @@ public class RecceOfflineFilePreset implements OfflineFile {
 
         try {
             FileInputStream fis = new FileInputStream(presetFile);
-            String md5 = RecceOfflineUtils.computeMd5(fis);
+            String md5 = RecceOfflineFileUtil.getFileMD5(fis);
             if (TextUtils.equals(md5, cachedMd5)) {
                 available = true;
                 return true;
@@ -491,7 +491,7 @@ public class RecceOfflineFilePreset implements OfflineFile {
      * process and returns the same shared list on every call.
      */
     public static List<RecceOfflineFilePreset> getAllPresets(@NonNull Context context) {
-        if (OfflineAbTest.isPresetDisabled()) {
+        if (RecceABTestHornManager.disablePresetOffline()) {
             return null;
         }
 

@@ -84,7 +84,7 @@ public class RecceOfflineInfo implements Serializable {
             return true;
         }
 
-        final Map<String, Object> localPlugins = RecceOfflineUtils.getPrefixedParams("");
+        final Map<String, Object> localPlugins = RecceOfflineFileUtil.queryPluginParams("");
         for (Map.Entry<String, RecceOfflinePluginVersionInfo> entry : pluginInfo.entrySet()) {
             final RecceOfflinePluginVersionInfo version = entry.getValue();
             // An entry with a null range is skipped rather than rejected.
@@ -92,7 +92,7 @@ public class RecceOfflineInfo implements Serializable {
                 // A plugin missing locally is looked up as null, and String.valueOf turns that
                 // into the text "null" before the range check.
                 final String localVersion = String.valueOf(localPlugins.get(entry.getKey()));
-                if (!RecceOfflineUtils.isVersionInRange(localVersion, version.getMinPluginVersion(), version.getMaxPluginVersion())) {
+                if (!RecceOfflineFileUtil.isVersionAvailable(localVersion, version.getMinPluginVersion(), version.getMaxPluginVersion())) {
                     return false;
                 }
             }
@@ -115,7 +115,7 @@ public class RecceOfflineInfo implements Serializable {
     public boolean recceSDKVersionCompatible() {
         // This SDK version literal must match the one passed to setBusinessSdkVersion in
         // createLoadParams.
-        return RecceOfflineUtils.isVersionInRange("1.26.0.8", getMinRecceSdkVersion(), getMaxRecceSdkVersion());
+        return RecceOfflineFileUtil.isVersionAvailable("1.26.0.8", getMinRecceSdkVersion(), getMaxRecceSdkVersion());
     }
 
     /**

@@ -98,7 +98,7 @@ public class RecceOfflineManagerDivaRule {
         if (offlineFiles.size() != 0) {
             // The arguments are reversed, so the newest version comes first. Collections.sort is
             // stable, so equal versions keep their order, with net files ahead of the preset.
-            Collections.sort(offlineFiles, (first, second) -> RecceOfflineUtils.compareVersion(second.getVersion(), first.getVersion()));
+            Collections.sort(offlineFiles, (first, second) -> RecceOfflineFileUtil.compareVersion(second.getVersion(), first.getVersion()));
 
             for (OfflineFile offlineFile : offlineFiles) {
                 // A candidate for which isLatest returns true is skipped, even if its file is
@@ -223,7 +223,7 @@ public class RecceOfflineManagerDivaRule {
 
             // Plugin params are merged last, so a plugin key equal to an earlier key replaces its
             // value.
-            Map<String, Object> localPlugins = RecceOfflineUtils.getPrefixedParams("recce_plugin_");
+            Map<String, Object> localPlugins = RecceOfflineFileUtil.queryPluginParams("recce_plugin_");
             if (localPlugins != null && localPlugins.size() > 0) {
                 extraParams.putAll(localPlugins);
             }

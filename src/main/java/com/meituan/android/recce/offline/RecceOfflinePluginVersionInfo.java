@@ -8,7 +8,7 @@ import java.io.Serializable;
 
 /**
  * Holds one plugin's allowed version range. pluginVersionCompatible passes both bounds, null or
- * not, straight to RecceOfflineUtils.isVersionInRange. Gson reads them from the SerializedName
+ * not, straight to RecceOfflineFileUtil.isVersionAvailable. Gson reads them from the SerializedName
  * keys.
  */
 @Keep

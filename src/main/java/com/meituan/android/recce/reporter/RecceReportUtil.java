@@ -322,7 +322,7 @@ public class RecceReportUtil {
         HashMap hashMap = new HashMap();
         hashMap.put("recce_timestamp", Long.valueOf(System.currentTimeMillis()));
         if (recceContextCompat != null) {
-            hashMap.put("process_status", recceContextCompat.getRecceProcessMonitor().getProcessStatus());
+            hashMap.put("process_status", recceContextCompat.getRecceProcessMonitor().getStatusSummary());
         }
         Runnable runnable = () -> postDurationWithExtraTag(hashMap, f, extraTag, recceContextCompat, str);
         if (UiThreadUtil.isOnUiThread()) {
@@ -438,7 +438,7 @@ public class RecceReportUtil {
         HashMap<String, Object> durationMap = hashMap == null ? new HashMap<>() : hashMap;
         durationMap.put("recce_timestamp", Long.valueOf(System.currentTimeMillis()));
         if (recceContextCompat != null) {
-            durationMap.put("process_status", recceContextCompat.getRecceProcessMonitor().getProcessStatus());
+            durationMap.put("process_status", recceContextCompat.getRecceProcessMonitor().getStatusSummary());
         }
         Runnable runnable = () -> postDuration(durationMap, f, recceContextCompat, str);
         if (UiThreadUtil.isOnUiThread()) {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.meituan.android.recce.RecceBasePlugin;
 import com.meituan.android.recce.RecceProcessMonitor;
-import com.meituan.android.recce.context.RecceBusinessContext;
+import com.meituan.android.recce.context.RecceContextCompat;
 import com.meituan.android.recce.utils.ExceptionUtils;
 import com.meituan.android.recce.utils.ThreadPoolManager;
 import com.meituan.android.recce.utils.ThreadUtils;
@@ -32,7 +32,7 @@ public class StatisticsPlugin extends RecceBasePlugin {
     @Nullable
     private RecceProcessMonitor processMonitor;
     @Nullable
-    private RecceBusinessContext businessContext;
+    private RecceContextCompat businessContext;
 
     /**
      * Builds one payload and sends it as an event and as a tti metric. A second metric,
@@ -40,7 +40,7 @@ public class StatisticsPlugin extends RecceBasePlugin {
      * replace any key above with the same name.
      */
     private static void reportRunEnd(long timestamp, String processStatus, float tti, float ttsi,
-                                     @Nullable String message, RecceBusinessContext businessContext) {
+                                     @Nullable String message, RecceContextCompat businessContext) {
         HashMap<String, Object> data = new HashMap<>();
         data.put("recce_timestamp", timestamp);
         data.put("process_status", processStatus);
@@ -70,12 +70,12 @@ public class StatisticsPlugin extends RecceBasePlugin {
      * On the main thread the report goes to the work executor. On any other thread it runs inline
      * and blocks the caller.
      */
-    private void reportAsync(RecceBusinessContext businessContext, float tti, float ttsi,
+    private void reportAsync(RecceContextCompat businessContext, float tti, float ttsi,
                              @Nullable String message) {
         // timestamp and process status are taken now, not when the task runs
         final long timestamp = System.currentTimeMillis();
         // An empty status is sent when there is no business context.
-        final String processStatus = businessContext != null ? businessContext.getProcessMonitor().getStatusSummary() : "";
+        final String processStatus = businessContext != null ? businessContext.getRecceProcessMonitor().getStatusSummary() : "";
         Runnable pending = () -> reportRunEnd(timestamp, processStatus, tti, ttsi, message, businessContext);
         if (ThreadUtils.isMainThread()) {
             ThreadPoolManager.getWorkExecutor().execute(pending);
@@ -178,7 +178,7 @@ public class StatisticsPlugin extends RecceBasePlugin {
         startTime = ErrorReporter.currentTime();
         this.businessContext = recceRootView.getRecceBusinessContext();
         if (this.businessContext != null) {
-            processMonitor = this.businessContext.getProcessMonitor();
+            processMonitor = this.businessContext.getRecceProcessMonitor();
         }
 
         HashMap<String, Object> data = new HashMap<>();

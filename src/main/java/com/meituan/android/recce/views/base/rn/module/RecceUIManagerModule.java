@@ -10,7 +10,7 @@ import android.view.ViewTreeObserver;
 import com.dianping.networklog.Logan;
 import com.meituan.android.recce.RecceProcessMonitor;
 import com.meituan.android.recce.bench.RecceBench;
-import com.meituan.android.recce.context.RecceBusinessContext;
+import com.meituan.android.recce.context.RecceContextCompat;
 import com.meituan.android.recce.context.RecceContext;
 import com.meituan.android.recce.events.JsEventFactory;
 import com.meituan.android.recce.events.RecceEventDispatcher;
@@ -22,7 +22,7 @@ import com.meituan.android.recce.props.gens.PropVisitor;
 import com.meituan.android.recce.props.gens.PropVisitorAcceptIndex;
 import com.meituan.android.recce.utils.ExceptionUtils;
 import com.meituan.android.recce.utils.RecceDebugUtils;
-import com.meituan.android.recce.utils.RecceToastUtils;
+import com.meituan.android.recce.utils.ToastUtils;
 import com.meituan.android.recce.utils.ThreadUtils;
 import com.meituan.android.recce.views.annotation.Benchmark;
 import com.meituan.android.recce.views.base.RecceUIManagerUtils;
@@ -60,7 +60,7 @@ public class RecceUIManagerModule implements HostViewHandler, RecceUIManager, Re
     private RecceEventDispatcher mEventDispatcher;
     private final RecceViewManagerRegistry mViewManagerRegistry;
     private RecceInnerExceptionDispatcher mRecceInnerExceptionDispatcher;
-    private RecceBusinessContext mRecceContextCompat;
+    private RecceContextCompat mRecceContextCompat;
     public List<String> mViewManagerNameList;
     public static Runnable onBatchCompleteStartListener;
     private int debugViewCount = 0;
@@ -83,7 +83,7 @@ public class RecceUIManagerModule implements HostViewHandler, RecceUIManager, Re
         // Only this constructor registers the module as the context's host view handler. The
         // resolver-based constructor does not.
         mRecceContext.setHostViewHandler(this);
-        mRecceContextCompat = mRecceContext.getBusinessContext();
+        mRecceContextCompat = mRecceContext.getRecceBusinessContext();
 
         DisplayMetricsHolder.initDisplayMetrics(reactContext);
         mRecceInnerExceptionDispatcher = recceInnerExceptionDispatcher;
@@ -115,7 +115,7 @@ public class RecceUIManagerModule implements HostViewHandler, RecceUIManager, Re
             RecceInnerExceptionDispatcher recceInnerExceptionDispatcher) {
         mRecceContext = reactContext;
         mRecceContext.registerComponentCallbacks(mMemoryTrimCallback);
-        mRecceContextCompat = mRecceContext.getBusinessContext();
+        mRecceContextCompat = mRecceContext.getRecceBusinessContext();
 
         DisplayMetricsHolder.initDisplayMetrics(reactContext);
 
@@ -200,7 +200,7 @@ public class RecceUIManagerModule implements HostViewHandler, RecceUIManager, Re
                     @Override
                     public void run() {
                         View rootView = resolveView(ROOT_VIEW_TAG);
-                        RecceToastUtils.show(rootView, info + warn, -1);
+                        ToastUtils.show(rootView, info + warn, -1);
                     }
                 }, 3000L);
             }
@@ -615,11 +615,11 @@ public class RecceUIManagerModule implements HostViewHandler, RecceUIManager, Re
         }
     }
 
-    public void setRecceBusinessContext(RecceBusinessContext recceContextCompat) {
+    public void setRecceBusinessContext(RecceContextCompat recceContextCompat) {
         this.mRecceContextCompat = recceContextCompat;
     }
 
-    public RecceBusinessContext getRecceBusinessContext() {
+    public RecceContextCompat getRecceBusinessContext() {
         return mRecceContextCompat;
     }
 
@@ -641,8 +641,8 @@ public class RecceUIManagerModule implements HostViewHandler, RecceUIManager, Re
                 if (ttiData.getTtiStatus() == TTIData.TTIStatus.Ready) {
                     RecceBench.endRender();
                     String commandId = ttiData.getExtraTag();
-                    mRecceContextCompat.getProcessMonitor().setStatus(RecceProcessMonitor.Process.RECCE_BIZ_END, RecceProcessMonitor.ProcessStatus.SUCCESS);
-                    mRecceContextCompat.getProcessMonitor().setStatus(RecceProcessMonitor.Process.RECCE_RUN_END, RecceProcessMonitor.ProcessStatus.SUCCESS);
+                    mRecceContextCompat.getRecceProcessMonitor().setStatus(RecceProcessMonitor.Process.RECCE_BIZ_END, RecceProcessMonitor.ProcessStatus.SUCCESS);
+                    mRecceContextCompat.getRecceProcessMonitor().setStatus(RecceProcessMonitor.Process.RECCE_RUN_END, RecceProcessMonitor.ProcessStatus.SUCCESS);
                     mRecceContextCompat.getRecceStatistics().onPageFinished(commandId);
                     RecceUIManagerModule.this.dispatchEvent2Host("onRenderFinished");
                     ExceptionUtils.logInfo(TAG, "onPreDraw: onPageFinished");
@@ -665,8 +665,8 @@ public class RecceUIManagerModule implements HostViewHandler, RecceUIManager, Re
                                 () -> {
                                     mRecceInnerExceptionDispatcher.handleException(RecceException.ROOT_VIEW_EMPTY, new Exception("root view has no subview, shadow node tree: " + shadowNodeHierarchy));
                                     ExceptionUtils.logInfo(TAG, "onPreDraw: onRenderProcessGone ");
-                                    mRecceContextCompat.getProcessMonitor().setStatus(RecceProcessMonitor.Process.RECCE_BIZ_END, RecceProcessMonitor.ProcessStatus.FAIL);
-                                    mRecceContextCompat.getProcessMonitor().setStatus(RecceProcessMonitor.Process.RECCE_RUN_END, RecceProcessMonitor.ProcessStatus.FAIL);
+                                    mRecceContextCompat.getRecceProcessMonitor().setStatus(RecceProcessMonitor.Process.RECCE_BIZ_END, RecceProcessMonitor.ProcessStatus.FAIL);
+                                    mRecceContextCompat.getRecceProcessMonitor().setStatus(RecceProcessMonitor.Process.RECCE_RUN_END, RecceProcessMonitor.ProcessStatus.FAIL);
                                 });
                     });
                 }

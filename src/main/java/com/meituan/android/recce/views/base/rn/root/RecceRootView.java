@@ -18,10 +18,10 @@ import com.dianping.networklog.Logan;
 import com.meituan.android.recce.RecceProcessMonitor;
 import com.meituan.android.recce.RecceSizeListener;
 import com.meituan.android.recce.context.RecceContext;
-import com.meituan.android.recce.context.RecceBusinessContext;
+import com.meituan.android.recce.context.RecceContextCompat;
 import com.meituan.android.recce.events.RecceEvent;
 import com.meituan.android.recce.events.ExecuteCallback;
-import com.meituan.android.recce.events.EventResult;
+import com.meituan.android.recce.events.RecceEventResult;
 import com.meituan.android.recce.events.JsEventFactory;
 import com.meituan.android.recce.exception.Assertions;
 import com.meituan.android.recce.exception.IllegalViewOperationException;
@@ -31,7 +31,7 @@ import com.meituan.android.recce.host.HostInterface;
 import com.meituan.android.recce.lifecycle.RecceLifecycleManager;
 import com.meituan.android.recce.reporter.ErrorReporter;
 import com.meituan.android.recce.so.RecceSoManager;
-import com.meituan.android.recce.utils.JsonBuilderUtils;
+import com.meituan.android.recce.utils.JSONUtil;
 import com.meituan.android.recce.utils.RecceDebugUtils;
 import com.meituan.android.recce.utils.JsonUtils;
 import com.meituan.android.recce.utils.PixelUtils;
@@ -73,7 +73,7 @@ public class RecceRootView extends FrameLayout implements IRecceRootView {
     private boolean mWasMeasured;
     private boolean mIsAttachedToInstance;
     private boolean mUseSurface;
-    private RecceBusinessContext mRecceContextCompat;
+    private RecceContextCompat mRecceContextCompat;
 
     private int mWidthMeasureSpec;
     private int mHeightMeasureSpec;
@@ -92,7 +92,7 @@ public class RecceRootView extends FrameLayout implements IRecceRootView {
     private int lastContentHeightPixels;
     private int lastContentWidthPixels;
 
-    public RecceRootView(RecceBusinessContext recceContextCompat) {
+    public RecceRootView(RecceContextCompat recceContextCompat) {
         super(recceContextCompat.getContext());
         startTime = ErrorReporter.now();
         mWasMeasured = false;
@@ -109,7 +109,7 @@ public class RecceRootView extends FrameLayout implements IRecceRootView {
     }
 
 
-    public RecceRootView(RecceBusinessContext recceContextCompat, AttributeSet attrs) {
+    public RecceRootView(RecceContextCompat recceContextCompat, AttributeSet attrs) {
         super(recceContextCompat.getContext(), attrs);
         startTime = ErrorReporter.now();
         mWasMeasured = false;
@@ -123,7 +123,7 @@ public class RecceRootView extends FrameLayout implements IRecceRootView {
         init(recceContextCompat);
     }
 
-    public RecceRootView(RecceBusinessContext recceContextCompat, AttributeSet attrs, int defStyle) {
+    public RecceRootView(RecceContextCompat recceContextCompat, AttributeSet attrs, int defStyle) {
         super(recceContextCompat.getContext(), attrs, defStyle);
         startTime = ErrorReporter.now();
         mWasMeasured = false;
@@ -142,25 +142,25 @@ public class RecceRootView extends FrameLayout implements IRecceRootView {
      * The process monitor is updated and the native host is launched only if the native library is
      * already loaded. The lifecycle manager is then notified with this view.
      */
-    private void init(RecceBusinessContext rctcp) {
+    private void init(RecceContextCompat rctcp) {
         mRecceContextCompat = rctcp;
         mUseSurface = false;
 
-        mRecceContextCompat.getProcessMonitor().setStatus(RecceProcessMonitor.Process.RECCE_RUN_START, RecceProcessMonitor.ProcessStatus.SUCCESS);
+        mRecceContextCompat.getRecceProcessMonitor().setStatus(RecceProcessMonitor.Process.RECCE_RUN_START, RecceProcessMonitor.ProcessStatus.SUCCESS);
         // Children may draw outside the root's bounds.
         setClipChildren(false);
         if (RecceSoManager.isSoLoaded()) {
             Host.launch(rctcp.getContext());
         }
-        mRecceContextCompat.getProcessMonitor().setStatus(RecceProcessMonitor.Process.RECCE_RUN_START, RecceProcessMonitor.ProcessStatus.SUCCESS);
-        mRecceContextCompat.getProcessMonitor().setStatus(RecceProcessMonitor.Process.RECCE_FOUNDATION_START, RecceProcessMonitor.ProcessStatus.SUCCESS);
+        mRecceContextCompat.getRecceProcessMonitor().setStatus(RecceProcessMonitor.Process.RECCE_RUN_START, RecceProcessMonitor.ProcessStatus.SUCCESS);
+        mRecceContextCompat.getRecceProcessMonitor().setStatus(RecceProcessMonitor.Process.RECCE_FOUNDATION_START, RecceProcessMonitor.ProcessStatus.SUCCESS);
         rctcp.getLifecycleManager().onRootViewCreated(this);
 
     }
 
 
     @Override
-    public RecceBusinessContext getRecceBusinessContext() {
+    public RecceContextCompat getRecceBusinessContext() {
         return mRecceContextCompat;
     }
 
@@ -449,7 +449,7 @@ public class RecceRootView extends FrameLayout implements IRecceRootView {
      * once awaiting a result.
      */
     public boolean onBackPressed() {
-        EventResult result = null;
+        RecceEventResult result = null;
         ErrorReporter.reportLifecycle(System.currentTimeMillis(), "onBackPressed", "", null);
         if (recceContext != null) {
             dispatchEvent2Host("onBackPressed");
@@ -522,14 +522,14 @@ public class RecceRootView extends FrameLayout implements IRecceRootView {
         if (recceContext == null) {
             return;
         }
-        RecceBusinessContext businessContext = recceContext.getBusinessContext();
+        RecceContextCompat businessContext = recceContext.getRecceBusinessContext();
         if (businessContext == null) {
             HashMap<String, Object> extra = new HashMap<>();
             extra.put("tti_error", "recceContextCompat=null");
             ErrorReporter.reportError(getRecceBusinessContext(), "recce_platform_tti_error", extra);
             return;
         }
-        Enum<?> ttiStatus = businessContext.getTtiData().getTtiStatus();
+        Enum<?> ttiStatus = businessContext.getTTIData().getTtiStatus();
         if (ttiStatus == TTIData.TTIStatus.Reported) {
             return;
         }
@@ -612,13 +612,13 @@ public class RecceRootView extends FrameLayout implements IRecceRootView {
         }
     }
 
-    private EventResult dispatchEventWithResult(String eventName, Object... datas) {
+    private RecceEventResult dispatchEventWithResult(String eventName, Object... datas) {
         if (recceContext != null) {
             // Arguments are sent as a JSON array. No arguments give "[]".
             RecceEvent recceEvent = RecceEvent.create(eventName, addObjectData(datas), 1);
             return RecceUIManagerUtils.getRecceEventDispatcher(recceContext).dispatchEventWithResult(recceEvent);
         }
-        return new EventResult(RecceException.EVENT_DISPATCH_PANIC);
+        return new RecceEventResult(RecceException.EVENT_DISPATCH_PANIC);
     }
 
     private String addObjectData(Object... datas) {
@@ -632,18 +632,18 @@ public class RecceRootView extends FrameLayout implements IRecceRootView {
     /**
      * Runs synchronously. Without a context it returns an EVENT_DISPATCH_PANIC result.
      */
-    public EventResult executeRust(String methodName, Object... datas) {
+    public RecceEventResult executeRust(String methodName, Object... datas) {
         final long start = ErrorReporter.now();
         reportExecuteRustStart(methodName);
         if (recceContext != null) {
             RecceEvent recceEvent = RecceEvent.create(methodName, addObjectData(datas), 1);
-            EventResult executeResult = RecceUIManagerUtils.getRecceEventDispatcher(recceContext).executeSync(recceEvent);
+            RecceEventResult executeResult = RecceUIManagerUtils.getRecceEventDispatcher(recceContext).executeSync(recceEvent);
             // Success here means only that the event was dispatched. Start and end metrics are
             // always reported in pairs.
             reportExecuteRustEnd(methodName, start, true);
             return executeResult;
         }
-        EventResult errResult = new EventResult(RecceException.EVENT_DISPATCH_PANIC);
+        RecceEventResult errResult = new RecceEventResult(RecceException.EVENT_DISPATCH_PANIC);
         reportExecuteRustEnd(methodName, start, false);
         return errResult;
     }
@@ -660,7 +660,7 @@ public class RecceRootView extends FrameLayout implements IRecceRootView {
             RecceUIManagerUtils.getRecceEventDispatcher(recceContext).executeAsync(recceEvent, result -> {
                 // The metric is reported on the dispatcher's callback thread, before switching to
                 // the UI thread.
-                reportExecuteRustEnd(methodName, start, result.getError() == null);
+                reportExecuteRustEnd(methodName, start, result.getRecceException() == null);
                 ThreadUtils.runOnUiThread(() -> {
                     if (callback != null) {
                         callback.onResult(result);
@@ -668,7 +668,7 @@ public class RecceRootView extends FrameLayout implements IRecceRootView {
                 });
             });
         } else {
-            final EventResult errResult = new EventResult(RecceException.EVENT_DISPATCH_PANIC);
+            final RecceEventResult errResult = new RecceEventResult(RecceException.EVENT_DISPATCH_PANIC);
             reportExecuteRustEnd(methodName, start, false);
             ThreadUtils.runOnUiThread(() -> {
                 if (callback != null) {
@@ -819,15 +819,15 @@ public class RecceRootView extends FrameLayout implements IRecceRootView {
         }
 
         private String createKeyboardEventData(double screenY, double screenX, double width, double height) {
-            JSONObject endCoordinatesObject = new JsonBuilderUtils.JsonBuilder()
-                    .put("screenY", screenY)
-                    .put("screenX", screenX)
-                    .put("width", width)
-                    .put("height", height).build();
-            JSONObject dataObject = new JsonBuilderUtils.JsonBuilder()
-                    .put("easing", "keyboard")
-                    .put("duration", 0)
-                    .put("end_coordinates", endCoordinatesObject).build();
+            JSONObject endCoordinatesObject = new JSONUtil.Builder()
+                    .add("screenY", screenY)
+                    .add("screenX", screenX)
+                    .add("width", width)
+                    .add("height", height).build();
+            JSONObject dataObject = new JSONUtil.Builder()
+                    .add("easing", "keyboard")
+                    .add("duration", 0)
+                    .add("end_coordinates", endCoordinatesObject).build();
             return dataObject.toString();
         }
 

@@ -84,10 +84,10 @@ public class RecceOfflineFileDiva implements RecceOfflineFile {
     private boolean hashCheck() {
         try {
             final DioFile dioFile = new DioFile(path);
-            if (!dioFile.h()) {
+            if (!dioFile.isFile()) {
                 return false;
             }
-            final String fileMD5 = RecceOfflineFileUtil.getFileMD5(dioFile.A());
+            final String fileMD5 = RecceOfflineFileUtil.getFileMD5(dioFile.getInputStream());
             return TextUtils.equals(hash, fileMD5);
         } catch (Exception e) {
             e.getMessage();

@@ -168,11 +168,11 @@ public class RecceOfflineFileUtil {
         }
 
         DioFile dioFile = new DioFile(bundleDir, INFO_JSON_FILE_NAME);
-        if (!dioFile.m() || !dioFile.h()) {
+        if (!dioFile.exists() || !dioFile.isFile()) {
             return null;
         }
         try {
-            String infoJsonContent = new String(dioFile.v(), StandardCharsets.UTF_8);
+            String infoJsonContent = new String(dioFile.readBytes(), StandardCharsets.UTF_8);
             new StringBuilder().append("getRecceOfflineInfo: infoJsonContent is ").append(infoJsonContent);
             RecceOfflineInfo recceOfflineInfo = HornConfigSecurity.identifyConfig(
                     context,

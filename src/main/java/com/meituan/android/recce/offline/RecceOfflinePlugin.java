@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.meituan.android.recce.RecceBasePlugin;
 import com.meituan.android.recce.RecceConfig;
 import com.meituan.android.recce.ReccePlugin;
-import com.meituan.android.recce.utils.RecceExecutors;
+import com.meituan.android.recce.utils.ThreadPoolManager;
 import com.meituan.android.recce.utils.ThreadUtils;
 import com.sankuai.meituan.serviceloader.c_2;
 
@@ -30,7 +30,7 @@ public class RecceOfflinePlugin extends RecceBasePlugin  {
 
         // When run async, init returns before any of these steps has finished.
         if (ThreadUtils.shouldRunAsync()) {
-            RecceExecutors.get().execute(task);
+            ThreadPoolManager.getExecutor().execute(task);
         } else {
             task.run();
         }

@@ -50,6 +50,10 @@ public class DioFile {
         return new FileInputStream(file);
     }
 
+    public byte[] readBytes() throws IOException {
+        return java.nio.file.Files.readAllBytes(file.toPath());
+    }
+
     /** Copies this file's bytes to target, replacing it. */
     public void copyTo(File target) throws IOException {
         java.nio.file.Files.copy(file.toPath(), target.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);

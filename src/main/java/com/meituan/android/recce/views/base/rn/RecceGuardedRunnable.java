@@ -18,7 +18,7 @@ public abstract class RecceGuardedRunnable implements Runnable {
   @Deprecated
   public RecceGuardedRunnable(RecceContext recceContext) {
     // recceContext must be non-null, because its dispatcher is read right away.
-    this(recceContext.getExceptionDispatcher());
+    this(recceContext.getExceptionHandler());
   }
 
   public RecceGuardedRunnable(RecceInnerExceptionDispatcher exceptNHandler) {

@@ -615,7 +615,7 @@ public class RecceRootView extends FrameLayout implements IRecceRootView {
     private RecceEventResult dispatchEventWithResult(String eventName, Object... datas) {
         if (recceContext != null) {
             // Arguments are sent as a JSON array. No arguments give "[]".
-            RecceEvent recceEvent = RecceEvent.create(eventName, addObjectData(datas), 1);
+            RecceEvent recceEvent = RecceEvent.make(eventName, addObjectData(datas), 1);
             return RecceUIManagerUtils.getRecceEventDispatcher(recceContext).dispatchEventWithResult(recceEvent);
         }
         return new RecceEventResult(RecceException.EVENT_DISPATCH_PANIC);
@@ -636,7 +636,7 @@ public class RecceRootView extends FrameLayout implements IRecceRootView {
         final long start = ErrorReporter.now();
         reportExecuteRustStart(methodName);
         if (recceContext != null) {
-            RecceEvent recceEvent = RecceEvent.create(methodName, addObjectData(datas), 1);
+            RecceEvent recceEvent = RecceEvent.make(methodName, addObjectData(datas), 1);
             RecceEventResult executeResult = RecceUIManagerUtils.getRecceEventDispatcher(recceContext).executeSync(recceEvent);
             // Success here means only that the event was dispatched. Start and end metrics are
             // always reported in pairs.
@@ -656,7 +656,7 @@ public class RecceRootView extends FrameLayout implements IRecceRootView {
         final long start = ErrorReporter.now();
         reportExecuteRustStart(methodName);
         if (recceContext != null) {
-            RecceEvent recceEvent = RecceEvent.create(methodName, addObjectData(datas), 1);
+            RecceEvent recceEvent = RecceEvent.make(methodName, addObjectData(datas), 1);
             RecceUIManagerUtils.getRecceEventDispatcher(recceContext).executeAsync(recceEvent, result -> {
                 // The metric is reported on the dispatcher's callback thread, before switching to
                 // the UI thread.

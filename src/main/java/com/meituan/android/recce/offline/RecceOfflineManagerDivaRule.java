@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.meituan.android.recce.RecceConfig;
 import com.meituan.met.mercury.load.core.DDLoadParams;
 import com.meituan.met.mercury.load.core.DDLoadStrategy;
-import com.meituan.met.mercury.load.core.h;
+import com.meituan.met.mercury.load.core.DDLoaderFactory;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -162,7 +162,7 @@ public class RecceOfflineManagerDivaRule {
     }
 
     static void loadResourceWithStrategy(final Context context, final String businessId, DDLoadStrategy strategy, final OfflineLoadCallback callback) {
-        h.s("jinrong_wasai").B(businessId, strategy, createLoadParams(), new RemoteLoadCallback(callback, businessId, strategy, context));
+        DDLoaderFactory.getLoader("jinrong_wasai").load(businessId, strategy, createLoadParams(), new RemoteLoadCallback(callback, businessId, strategy, context));
     }
 
     static void notifyFail(final OfflineLoadCallback callback, final String reason) {

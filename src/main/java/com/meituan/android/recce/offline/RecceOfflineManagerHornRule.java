@@ -8,12 +8,12 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.meituan.met.mercury.load.bean.ResourceNameVersion;
+import com.meituan.met.mercury.load.core.DDLoadCallback;
 import com.meituan.met.mercury.load.core.DDLoadParams;
+import com.meituan.met.mercury.load.core.DDLoader;
+import com.meituan.met.mercury.load.core.DDLoaderFactory;
 import com.meituan.met.mercury.load.core.DDResource;
-import com.meituan.met.mercury.load.core.f;
-import com.meituan.met.mercury.load.core.h;
-import com.meituan.met.mercury.load.core.l;
-import com.meituan.met.mercury.load.core.o;
+import com.meituan.met.mercury.load.core.LoadCallback;
 import com.sankuai.android.jarvis.Jarvis;
 
 import java.util.ArrayList;
@@ -227,8 +227,8 @@ public class RecceOfflineManagerHornRule {
     }
 
     private static void loadResourceRemote(Context context, String businessId, String businessVersion, OnReadyCallBack onReadyCallBack) {
-        f dddLoader = h.j(RECCE_DDD_LOADER_NAME);
-        dddLoader.l(businessId, businessVersion, new DDLoadParams(0), new l() {
+        DDLoader dddLoader = DDLoaderFactory.getLoader(RECCE_DDD_LOADER_NAME);
+        dddLoader.load(businessId, businessVersion, new DDLoadParams(0), new DDLoadCallback() {
             @Override
             public void onSuccess(@Nullable DDResource resource) {
                 if (resource == null) {
@@ -251,8 +251,8 @@ public class RecceOfflineManagerHornRule {
     }
 
     private static void loadPresetResource(Context context, String businessId, String businessVersion, OnReadyCallBack onReadyCallBack) {
-        f dddLoader = h.j(RECCE_DDD_LOADER_NAME);
-        dddLoader.t(new o() {
+        DDLoader dddLoader = DDLoaderFactory.getLoader(RECCE_DDD_LOADER_NAME);
+        dddLoader.fetchLocalResources(new LoadCallback() {
             @Override
             public void onSuccess(@Nullable List<DDResource> ddResources) {
                 // A null or empty list returns without calling onReadyCallBack, so it counts
@@ -378,20 +378,20 @@ public class RecceOfflineManagerHornRule {
             return resourceNameVersions;
         }
         for (String deltaVersion : deltaVersions) {
-            ResourceNameVersion resourceNameVersion = new ResourceNameVersion.a().b(businessId).c(deltaVersion).a();
+            ResourceNameVersion resourceNameVersion = new ResourceNameVersion(businessId, deltaVersion);
             resourceNameVersions.add(resourceNameVersion);
         }
         return resourceNameVersions;
     }
 
     private static void batchFetchResource(Context context, List<ResourceNameVersion> resourceNameVersions) {
-        f dddLoader = h.j(RECCE_DDD_LOADER_NAME);
+        DDLoader dddLoader = DDLoaderFactory.getLoader(RECCE_DDD_LOADER_NAME);
         // An empty request returns before anything is fetched, even though the loader has already
         // been looked up.
         if (resourceNameVersions == null || resourceNameVersions.size() == 0) {
             return;
         }
-        dddLoader.g(resourceNameVersions, new DDLoadParams(0), new l() {
+        dddLoader.fetchResources(resourceNameVersions, new DDLoadParams(0), new DDLoadCallback() {
             @Override
             public void onSuccess(@Nullable DDResource resource) {
                 if (resource == null) {

@@ -7,12 +7,12 @@ import android.os.Looper;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
+import com.meituan.met.mercury.load.core.DDLoadCallback;
 import com.meituan.met.mercury.load.core.DDLoadParams;
+import com.meituan.met.mercury.load.core.DDLoader;
+import com.meituan.met.mercury.load.core.DDLoaderFactory;
 import com.meituan.met.mercury.load.core.DDResource;
-import com.meituan.met.mercury.load.core.f;
-import com.meituan.met.mercury.load.core.h;
-import com.meituan.met.mercury.load.core.l;
-import com.meituan.met.mercury.load.core.o;
+import com.meituan.met.mercury.load.core.LoadCallback;
 import com.sankuai.android.jarvis.Jarvis;
 
 import java.util.ArrayList;
@@ -67,12 +67,12 @@ public class RecceOfflineManagerSpecifiedVersion {
     private static final String RECCE_DDD_LOADER_NAME = "jinrong_wasai";
 
     private static void fetchPresetFileFromDDD(final Context context, final String name, final List<String> specifiedVersions, final ResourceReadyCallback onReadyCallBack) {
-        f loader = h.j(RECCE_DDD_LOADER_NAME);
+        DDLoader loader = DDLoaderFactory.getLoader(RECCE_DDD_LOADER_NAME);
         // One-element array so the anonymous listener can change a flag captured from an
         // effectively final local. Each branch checks and sets it before calling back, so this
         // listener reports at most once per call.
         final boolean[] invoked = {false};
-        loader.t(new o() {
+        loader.fetchLocalResources(new LoadCallback() {
             @Override
             public void onSuccess(@Nullable @org.jetbrains.annotations.Nullable List<DDResource> ddResources) {
                 new StringBuilder().append("fetchPresetFileFromDDD onSuccess ").append(ddResources);
@@ -128,8 +128,8 @@ public class RecceOfflineManagerSpecifiedVersion {
     private static void fetchSpecifiedFromNet(final Context context
             , final String name, final String specifiedVersion,
                                               final ResourceReadyCallback onReadyCallBack) {
-        f jinrong_wasai = h.j(RECCE_DDD_LOADER_NAME);
-        jinrong_wasai.l(name, specifiedVersion, new DDLoadParams(0), new l() {
+        DDLoader jinrong_wasai = DDLoaderFactory.getLoader(RECCE_DDD_LOADER_NAME);
+        jinrong_wasai.load(name, specifiedVersion, new DDLoadParams(0), new DDLoadCallback() {
             @Override
             public void onFail(Exception e) {
                 e.getMessage();

@@ -4,15 +4,15 @@ import android.content.Context;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
+import com.meituan.met.mercury.load.core.DDLoadCallback;
 import com.meituan.met.mercury.load.core.DDLoadStrategy;
 import com.meituan.met.mercury.load.core.DDResource;
-import com.meituan.met.mercury.load.core.l;
 
 /**
  * Turns a mercury load result into an OfflineLoadCallback result on the main thread. Every failure
  * reads "remote_fail" except an unreadable file.
  */
-class RemoteLoadCallback implements l {
+class RemoteLoadCallback implements DDLoadCallback {
     final OfflineLoadCallback callback;
     final String businessId;
     final DDLoadStrategy strategy;

@@ -3,6 +3,7 @@ package com.meituan.met.mercury.load.core;
 import android.content.Context;
 
 import com.meituan.met.mercury.load.bean.BundleData;
+import com.meituan.met.mercury.load.bean.ResourceNameVersion;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -61,6 +62,32 @@ public class DDLoader implements Loader {
                 public void onFail(Exception exception) {
                 }
             });
+        }
+        callback.onSuccess(resources);
+    }
+
+    /** The bundle of that name at that version; it fails unless that version is the one kept. */
+    public void load(String resourceName, String version, DDLoadParams params, DDLoadCallback callback) {
+        BundleData bundle = LocalBundleStore.getInstance(business).getBundle(resourceName);
+        if (bundle != null && version != null && version.equals(bundle.getBundleVersion())) {
+            load(resourceName, DDLoadStrategy.LOCAL_ONLY, params, callback);
+        } else {
+            callback.onFail(new Exception("resource version not available: " + business + "/" + resourceName + "@" + version));
+        }
+    }
+
+    /** Loads each named version in turn; the callback is told of each one. */
+    public void fetchResources(List<ResourceNameVersion> nameVersions, DDLoadParams params, DDLoadCallback callback) {
+        for (ResourceNameVersion nameVersion : nameVersions) {
+            load(nameVersion.getName(), nameVersion.getVersion(), params, callback);
+        }
+    }
+
+    /** Every kept bundle of the business whose file is on the device. */
+    public void fetchLocalResources(LoadCallback callback) {
+        List<DDResource> resources = new ArrayList<>();
+        for (String name : LocalBundleStore.getInstance(business).getBundleNames()) {
+            resources.addAll(getCachedResources(LoaderManager.getContext(), name));
         }
         callback.onSuccess(resources);
     }

@@ -32,4 +32,12 @@ public final class LocalBundleStore {
         String json = CIPStorageCenter.instance(LoaderManager.getContext(), "ddd_bundles_" + business).getString(bundleName, null);
         return json == null ? null : new Gson().fromJson(json, BundleData.class);
     }
+
+    /** The names of the bundles kept, none when the loader is not set up. */
+    public java.util.Set<String> getBundleNames() {
+        if (LoaderManager.getContext() == null) {
+            return java.util.Collections.emptySet();
+        }
+        return CIPStorageCenter.instance(LoaderManager.getContext(), "ddd_bundles_" + business).getAll().keySet();
+    }
 }

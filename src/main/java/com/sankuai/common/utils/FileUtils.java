@@ -83,6 +83,19 @@ public final class FileUtils {
         return flag;
     }
 
+    /** Free bytes on the internal data partition. */
+    public static long getInternalAvailableSize() {
+        return android.os.Environment.getDataDirectory().getUsableSpace();
+    }
+
+    /** Free bytes on the external storage, 0 when none is mounted. */
+    public static long getExternalAvailableSize() {
+        if (!android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState())) {
+            return 0;
+        }
+        return android.os.Environment.getExternalStorageDirectory().getUsableSpace();
+    }
+
     public static boolean copyFile(String src, String dst) {
         boolean flag = false;
         FileInputStream fileinputstream = null;

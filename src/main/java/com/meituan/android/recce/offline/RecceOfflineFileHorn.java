@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
 import com.meituan.android.cipstorage.CIPStorageCenter;
-import com.meituan.android.cipstorage.q;
+import com.meituan.android.cipstorage.StorageGroup;
 import com.meituan.android.recce.AppInfo;
 import com.meituan.android.recce.abtest.RecceABTestHornManager;
 import com.meituan.android.recce.RecceAppInfo;
@@ -19,7 +19,7 @@ import com.meituan.android.recce.utils.HornConfigSecurity;
 import com.meituan.android.recce.utils.StorageUtils;
 import com.meituan.dio.easy.DioFile;
 import com.sankuai.android.jarvis.Jarvis;
-import com.sankuai.common.utils.f;
+import com.sankuai.common.utils.FileUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -34,7 +34,7 @@ public class RecceOfflineFileHorn implements RecceOfflineFile {
     public static String getOfflineDir(Context context, String businessId) {
         try {
             File dir = CIPStorageCenter
-                    .requestFilePath(context, RECCE_CIP_CHANNEL, "offline_" + businessId, q.d);
+                    .requestFilePath(context, RECCE_CIP_CHANNEL, "offline_" + businessId, StorageGroup.DEFAULT);
             if (dir.exists()) {
                 return dir.getAbsolutePath();
             }
@@ -197,8 +197,8 @@ public class RecceOfflineFileHorn implements RecceOfflineFile {
 
     public static RecceOfflineFileHorn newRecceOfflineFileWithFilePath(Context context, String businessId, String filePath) {
         if (TextUtils.isEmpty(filePath)) {
-            long availableSize = f.e();
-            long externalCacheAvailableSize = f.d();
+            long availableSize = FileUtils.getInternalAvailableSize();
+            long externalCacheAvailableSize = FileUtils.getExternalAvailableSize();
             HashMap<String, Object> customMap = new HashMap<>();
             customMap.put("wasm_name", businessId);
             customMap.put("internal_available_size", availableSize);
@@ -224,8 +224,8 @@ public class RecceOfflineFileHorn implements RecceOfflineFile {
         String filePath = getOfflinePath(context, businessId, version);
         recceOfflineFileHorn.filePath = filePath;
         if (TextUtils.isEmpty(filePath)) {
-            long availableSize = f.e();
-            long externalCacheAvailableSize = f.d();
+            long availableSize = FileUtils.getInternalAvailableSize();
+            long externalCacheAvailableSize = FileUtils.getExternalAvailableSize();
             HashMap<String, Object> customMap = new HashMap<>();
             customMap.put("wasm_version", version);
             customMap.put("wasm_name", businessId);
@@ -293,7 +293,7 @@ public class RecceOfflineFileHorn implements RecceOfflineFile {
 
     private boolean hashCheck(Context context) {
         //dio文件校验
-        if (new DioFile(filePath).G()) {
+        if (new DioFile(filePath).isFile()) {
             // md5为空, 尝试从云控配置更新本地配置
             if (TextUtils.isEmpty(md5) && !TextUtils.isEmpty(RecceHashHornManager.getMd5(businessId, this.version))) {
                 md5 = RecceHashHornManager.getMd5(businessId, this.version);
@@ -349,7 +349,7 @@ public class RecceOfflineFileHorn implements RecceOfflineFile {
             e.getMessage();
             return false;
         }
-        if (f.a(sourceFilePath, filePath)) {
+        if (FileUtils.copyFile(sourceFilePath, filePath)) {
             //拷贝成功,还要判断兼容性
             if (compatible(context)) {
                 available = true;

@@ -269,7 +269,7 @@ public class RecceOfflineFilePreset implements OfflineFile {
      */
     private static File requestPresetDir(Context context, String businessId) {
         return CIPStorageCenter.requestFilePath(context, "jinrong_wasai", "recce_preset_" + businessId,
-                com.meituan.android.cipstorage.o.d);
+                com.meituan.android.cipstorage.StorageGroup.DEFAULT);
     }
 
     /**
@@ -375,7 +375,7 @@ public class RecceOfflineFilePreset implements OfflineFile {
         }
         offlineInfo = RecceOfflineFileUtil.getRecceOfflineInfo(context, presetFileAbsolutePath);
         try {
-            StorageUtils.putString(context, getOfflineInfoKey(),
+            StorageUtils.setString(context, getOfflineInfoKey(),
                     com.meituan.android.recce.utils.GsonProvider.getInstance().toJson(offlineInfo));
         } catch (Exception ignore) {
         }
@@ -448,7 +448,7 @@ public class RecceOfflineFilePreset implements OfflineFile {
             return;
         }
         String storageKey = file.getName().replace(".dio", "");
-        StorageUtils.remove(context, storageKey);
+        StorageUtils.removeKey(context, storageKey);
     }
 
     /**
@@ -570,7 +570,7 @@ public class RecceOfflineFilePreset implements OfflineFile {
     }
 
     public void saveMd5(Context context, String md5) {
-        StorageUtils.putString(context, getStorageKey(), md5);
+        StorageUtils.setString(context, getStorageKey(), md5);
         this.md5 = md5;
     }
 
@@ -593,7 +593,7 @@ public class RecceOfflineFilePreset implements OfflineFile {
     }
 
     private void deleteMd5(Context context) {
-        StorageUtils.remove(context, getStorageKey());
+        StorageUtils.removeKey(context, getStorageKey());
     }
 
     private String getPresetFileName() {
@@ -711,7 +711,7 @@ public class RecceOfflineFilePreset implements OfflineFile {
         if (TextUtils.isEmpty(offlineInfo)) {
             return null;
         }
-        return com.meituan.android.recce.utils.JsonUtils.fromJson(context, offlineInfo, new TypeToken<RecceOfflineInfo>() {
+        return com.meituan.android.recce.utils.HornConfigSecurity.identifyConfig(context, offlineInfo, new TypeToken<RecceOfflineInfo>() {
         });
     }
 

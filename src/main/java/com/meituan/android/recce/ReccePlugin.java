@@ -19,7 +19,7 @@ public interface ReccePlugin {
 
     String[] getModuleNames();
 
-    Map<String, com.meituan.android.recce.bridge.RecceBridgeApi> getCustomApis();
+    Map<String, com.meituan.android.recce.bridge.RecceCustomApi> getCustomApis();
 
     List<RecceViewManager> createViewManagers(RecceContext context);
 

@@ -3,14 +3,14 @@ package com.meituan.android.recce.common.bridge;
 import android.content.Context;
 
 import com.meituan.android.recce.RecceBasePlugin;
-import com.meituan.android.recce.bridge.RecceBridgeApi;
+import com.meituan.android.recce.bridge.RecceCustomApi;
 import com.meituan.android.recce.bridge.RecceBridgeManager;
 import com.meituan.android.recce.bridge.RecceCustomApiProvider;
-import com.meituan.android.recce.common.bridge.env.EnvApi;
-import com.meituan.android.recce.common.bridge.eventCenter.PublishApi;
-import com.meituan.android.recce.common.bridge.knb.KnbApi;
+import com.meituan.android.recce.common.bridge.env.RecceEnv;
+import com.meituan.android.recce.common.bridge.eventCenter.ReccePublishApi;
+import com.meituan.android.recce.common.bridge.knb.RecceKnbApi;
 import com.meituan.android.recce.common.bridge.msi.MsiApi;
-import com.meituan.android.recce.common.bridge.request.RequestApi;
+import com.meituan.android.recce.common.bridge.request.RecceGeneralNetworkRequestApi;
 import com.meituan.android.recce.common.bridge.storage.ClearStorageApi;
 import com.meituan.android.recce.common.bridge.storage.GetStorageApi;
 import com.meituan.android.recce.common.bridge.storage.RemoveStorageApi;
@@ -46,24 +46,24 @@ public class RecceBridgePlugin extends RecceBasePlugin{
     public static class ApiMapProvider implements RecceCustomApiProvider {
 
         @Override
-        public Map<String, Class<? extends RecceBridgeApi>> getCustomApis() {
+        public Map<String, Class<? extends RecceCustomApi>> getCustomApis() {
             // A fresh map per call, so callers may modify it without affecting later calls.
-            Map<String, Class<? extends RecceBridgeApi>> bridgeMap = new HashMap<>();
+            Map<String, Class<? extends RecceCustomApi>> bridgeMap = new HashMap<>();
             //Recce标准对象
-            bridgeMap.put("env", EnvApi.class);
+            bridgeMap.put("env", RecceEnv.class);
             // Keys are the bridge names callers use and are case-sensitive, as in "KNB", "Request"
             // and "MSI" next to camelCase names. A repeated key would silently replace the earlier
             // class.
-            bridgeMap.put("KNB", KnbApi.class);
-            bridgeMap.put("notifyError", NotifyErrorApi.class);
-            bridgeMap.put("canIUse", CanIUseApi.class);
-            bridgeMap.put("publish", PublishApi.class);
+            bridgeMap.put("KNB", RecceKnbApi.class);
+            bridgeMap.put("notifyError", RecceNotifyErrorApi.class);
+            bridgeMap.put("canIUse", RecceCanIUseApi.class);
+            bridgeMap.put("publish", ReccePublishApi.class);
             bridgeMap.put("setStorage", SetStorageApi.class);
             bridgeMap.put("getStorage", GetStorageApi.class);
             bridgeMap.put("clearStorage", ClearStorageApi.class);
             bridgeMap.put("removeStorage", RemoveStorageApi.class);
 
-            bridgeMap.put("Request", RequestApi.class);
+            bridgeMap.put("Request", RecceGeneralNetworkRequestApi.class);
             bridgeMap.put("MSI", MsiApi.class);
 
             bridgeMap.put("openPage", OpenPageApi.class); //recce openPage

@@ -266,10 +266,10 @@ public class RecceOfflineManager {
             RecceOfflineHornManager.getInstance()
                     .getOfflineHornConfig(context,
                             resourceName,
-                            new RecceOfflineHornManager.FetchHornConfigCallback() {
+                            new RecceOfflineHornManager.RecceOfflineHornFetchCallBack() {
 
                         @Override
-                        public void callback(final boolean success) {
+                        public void result(final boolean success) {
 
                             if (RecceOfflineHornManager.getInstance().offlineOptimizeEnable(resourceName)) {
                                 // This runs in an async callback, so it takes the application
@@ -285,10 +285,10 @@ public class RecceOfflineManager {
             RecceOfflineHornManager.getInstance()
                     .getOfflineHornConfig(context,
                             resourceName,
-                            new RecceOfflineHornManager.FetchHornConfigCallback() {
+                            new RecceOfflineHornManager.RecceOfflineHornFetchCallBack() {
 
                         @Override
-                        public void callback(final boolean success) {
+                        public void result(final boolean success) {
                             if (RecceOfflineHornManager.getInstance().offlineOptimizeEnable(resourceName)) {
                                 RecceOfflineManagerHornRule.getRecceResourcePath(context.getApplicationContext(), resourceName, resourceReadyCallback);
                             } else {

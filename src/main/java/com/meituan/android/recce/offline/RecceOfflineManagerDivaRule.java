@@ -68,6 +68,21 @@ public class RecceOfflineManagerDivaRule {
         return ret;
     }
 
+    /** The offline manager's entry: a Diva load whose outcome goes to the resource callback. */
+    public static void getRecceResourcePath(final Context context, final String businessId, final ResourceReadyCallback callback) {
+        loadOfflineResource(context, businessId, new OfflineLoadCallback() {
+            @Override
+            public void onSuccess(String filePath, String version, RecceOfflineSource source) {
+                callback.onResourceReady(filePath, version, source);
+            }
+
+            @Override
+            public void onFail(String reason) {
+                callback.onResourceError(reason);
+            }
+        });
+    }
+
     /**
      * 加载离线包资源
      * @param context    context

@@ -14,8 +14,8 @@ public class RecceOfflineFileManager {
         if (RecceOfflineFileHorn.isRecceOfflineFile(context, businessId, offlineFilePath)) {
             return RecceOfflineFileHornManager.addRecceOfflineFileByPath(context, businessId, offlineFilePath);
         } else {
-            if (RecceOfflineFilePreset.isRecceOfflineFilePresetByPath(context, businessId, offlineFilePath)) {
-                return RecceOfflineFilePreset.newRecceOfflineFilePresetByPath(context, businessId, offlineFilePath);
+            if (RecceOfflineFilePreset.isFileInPresetDir(context, businessId, offlineFilePath)) {
+                return RecceOfflineFilePreset.fromFile(context, businessId, offlineFilePath);
             } else {
                 RecceOfflineFileDiva recceOfflineFileDiva = RecceOfflineFileDivaManager.getRecceOfflineFileDiva(context, businessId, offlineFilePath);
                 if (recceOfflineFileDiva != null && TextUtils.equals(recceOfflineFileDiva.getFilePath(context), offlineFilePath)) {

@@ -72,7 +72,7 @@ public class RecceOfflineFilePresetManager {
         // The presets are copied into a List<RecceOfflineFile> for the task. This overload prefers
         // no version, and it always runs on the Jarvis executor, even when called off the main
         // thread.
-        List<RecceOfflineFilePreset> currentBusinessIdPresetOfflineFiles = RecceOfflineFilePreset.getReccePresetOfflineFiles(context, businessId);
+        List<RecceOfflineFilePreset> currentBusinessIdPresetOfflineFiles = RecceOfflineFilePreset.getPresetsByBusinessId(context, businessId);
         if (currentBusinessIdPresetOfflineFiles != null && currentBusinessIdPresetOfflineFiles.size() != 0) {
             GetPresetOfflineAsyncTask getPresetOfflineAsyncTask = new GetPresetOfflineAsyncTask(
                     context,
@@ -93,7 +93,7 @@ public class RecceOfflineFilePresetManager {
      * @param resourceReadyCallback 离线包获取结果的回调
      */
     public static void getPresetOfflineInNewThread(Context context, String businessId, String defaultVersion, ResourceReadyCallback resourceReadyCallback) {
-        List<RecceOfflineFilePreset> currentBusinessIdPresetOfflineFiles = RecceOfflineFilePreset.getReccePresetOfflineFiles(context, businessId);
+        List<RecceOfflineFilePreset> currentBusinessIdPresetOfflineFiles = RecceOfflineFilePreset.getPresetsByBusinessId(context, businessId);
         if (currentBusinessIdPresetOfflineFiles != null && currentBusinessIdPresetOfflineFiles.size() != 0) {
             GetPresetOfflineAsyncTask getPresetOfflineAsyncTask = new GetPresetOfflineAsyncTask(
                     context,
@@ -114,7 +114,7 @@ public class RecceOfflineFilePresetManager {
      * @return 可用的预置包，不存在时返回 null
      */
     public static RecceOfflineFilePreset getCachedAvailableReccePresetOfflineFile(Context context, String businessId) {
-        List<RecceOfflineFilePreset> currentBusinessIdPresetOfflineFiles = RecceOfflineFilePreset.getReccePresetOfflineFiles(context, businessId);
+        List<RecceOfflineFilePreset> currentBusinessIdPresetOfflineFiles = RecceOfflineFilePreset.getPresetsByBusinessId(context, businessId);
         if (currentBusinessIdPresetOfflineFiles == null || currentBusinessIdPresetOfflineFiles.size() == 0) {
             return null;
         }
@@ -156,7 +156,7 @@ public class RecceOfflineFilePresetManager {
      * @param resourceReadyCallback 离线包获取结果的回调
      */
     public static void getPresetOffline(Context context, String businessId, String defaultVersion, ResourceReadyCallback resourceReadyCallback) {
-        List<RecceOfflineFilePreset> currentBusinessIdPresetOfflineFiles = RecceOfflineFilePreset.getReccePresetOfflineFiles(context, businessId);
+        List<RecceOfflineFilePreset> currentBusinessIdPresetOfflineFiles = RecceOfflineFilePreset.getPresetsByBusinessId(context, businessId);
         if (currentBusinessIdPresetOfflineFiles != null && currentBusinessIdPresetOfflineFiles.size() != 0) {
             // On the main thread the search moves to the Jarvis executor. On any other thread it
             // runs on the caller's thread without a task.
@@ -192,7 +192,7 @@ public class RecceOfflineFilePresetManager {
             }
             return;
         }
-        List<RecceOfflineFilePreset> allPresetOfflineFiles = RecceOfflineFilePreset.getReccePresetOfflineFiles(context, businessId);
+        List<RecceOfflineFilePreset> allPresetOfflineFiles = RecceOfflineFilePreset.getPresetsByBusinessId(context, businessId);
         if (allPresetOfflineFiles != null && allPresetOfflineFiles.size() != 0) {
             List<RecceOfflineFile> specifiedRecceOfflineFiles = new ArrayList<>();
             for (RecceOfflineFilePreset recceOfflineFile : allPresetOfflineFiles) {
@@ -233,7 +233,7 @@ public class RecceOfflineFilePresetManager {
      * @param resourceReadyCallback 离线包获取结果的回调
      */
     public static void getSpecifiedPresetOffline(Context context, String businessId, String specifiedVersion, ResourceReadyCallback resourceReadyCallback) {
-        List<RecceOfflineFilePreset> allPresetOfflineFiles = RecceOfflineFilePreset.getReccePresetOfflineFiles(context, businessId);
+        List<RecceOfflineFilePreset> allPresetOfflineFiles = RecceOfflineFilePreset.getPresetsByBusinessId(context, businessId);
         if (allPresetOfflineFiles != null && allPresetOfflineFiles.size() != 0) {
             List<RecceOfflineFile> specifiedRecceOfflineFiles = new ArrayList<>();
             for (RecceOfflineFilePreset recceOfflineFile : allPresetOfflineFiles) {

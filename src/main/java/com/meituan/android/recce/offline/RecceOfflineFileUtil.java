@@ -123,7 +123,7 @@ public class RecceOfflineFileUtil {
             recceOfflineFileList.addAll(recceOfflineFileListFromHorn);
         }
         List<RecceOfflineFilePreset> reccePresetOfflineFileList =
-                RecceOfflineFilePreset.getReccePresetOfflineFiles(context, businessId);
+                RecceOfflineFilePreset.getPresetsByBusinessId(context, businessId);
         if (reccePresetOfflineFileList != null && reccePresetOfflineFileList.size() > 0) {
             recceOfflineFileList.addAll(reccePresetOfflineFileList);
         }

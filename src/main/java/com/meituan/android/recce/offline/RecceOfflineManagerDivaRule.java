@@ -91,11 +91,11 @@ public class RecceOfflineManagerDivaRule {
      */
     public static void loadOfflineResource(final Context context, final String businessId, final OfflineLoadCallback callback) {
         final long startTime = System.currentTimeMillis();
-        RecceOfflineReporter.reportLoadStart(context, businessId, "", managerType);
+        RecceOfflineReport.onRecceOfflineRequestStart(context, businessId, "", managerType);
         // Start and end are both reported even when the call fails at once on an empty id.
         if (TextUtils.isEmpty(businessId)) {
             notifyFail(callback, "businessId is null");
-            RecceOfflineReporter.reportLoadEnd(context, businessId, "", managerType);
+            RecceOfflineReport.onRecceOfflineRequestFail(context, businessId, "", managerType);
             return;
         }
 
@@ -125,9 +125,9 @@ public class RecceOfflineManagerDivaRule {
                     // Hits are only reported when a callback exists.
                     if (callback != null) {
                         if (target == RecceOfflineSource.PRESET_CACHE) {
-                            RecceOfflineReporter.reportPresetHit(context, businessId, offlineFile.getVersion(), startTime, managerType);
+                            RecceOfflineReport.onRecceOfflinePresetCacheSuccess(context, businessId, offlineFile.getVersion(), startTime, managerType);
                         } else {
-                            RecceOfflineReporter.reportNetCacheHit(context, businessId, offlineFile.getVersion(), startTime, managerType);
+                            RecceOfflineReport.onRecceOfflineCacheSuccess(context, businessId, offlineFile.getVersion(), startTime, managerType);
                         }
                     }
                     // The first usable local file ends the load, and no preset or remote fetch
@@ -152,26 +152,26 @@ public class RecceOfflineManagerDivaRule {
             @Override
             public void onFail(String reason) {
                 task.onFail(reason);
-                RecceOfflineReporter.reportTaskFail(context, businessId, managerType);
+                RecceOfflineReport.onRecceOfflinePreparePresetFail(context, businessId, managerType);
             }
 
             @Override
             public void onSuccess(String filePath, String version, RecceOfflineSource source) {
                 task.onSuccess(filePath, version, source);
-                RecceOfflineReporter.reportTaskSuccess(context, businessId, version, startTime, loadStart, managerType);
+                RecceOfflineReport.onRecceOfflinePreparePresetSuccess(context, businessId, version, startTime, loadStart, managerType);
             }
         });
         loadResourceWithStrategy(context, businessId, DDLoadStrategy.LOCAL_FIRST, new OfflineLoadCallback() {
             @Override
             public void onFail(String reason) {
                 task.onFail(reason);
-                RecceOfflineReporter.reportRemoteFail(context, businessId, managerType);
+                RecceOfflineReport.onRecceOfflinePrepareRemoteFail(context, businessId, managerType);
             }
 
             @Override
             public void onSuccess(String filePath, String version, RecceOfflineSource source) {
                 task.onSuccess(filePath, version, source);
-                RecceOfflineReporter.reportRemoteSuccess(context, businessId, version, startTime, loadStart, managerType);
+                RecceOfflineReport.onRecceOfflinePrepareRemoteSuccess(context, businessId, version, startTime, loadStart, managerType);
             }
         });
     }

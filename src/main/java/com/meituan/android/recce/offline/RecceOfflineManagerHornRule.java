@@ -130,7 +130,7 @@ public class RecceOfflineManagerHornRule {
                 totalRecceOfflineFiles.addAll(localRecceOfflineFiles);
             }
         }
-        List<RecceOfflineFilePreset> recceOfflineFilePresets = RecceOfflineFilePreset.getReccePresetOfflineFiles(context, businessId);
+        List<RecceOfflineFilePreset> recceOfflineFilePresets = RecceOfflineFilePreset.getPresetsByBusinessId(context, businessId);
         if (recceOfflineFilePresets != null && recceOfflineFilePresets.size() > 0) {
             totalRecceOfflineFiles.addAll(recceOfflineFilePresets);
         }
@@ -306,7 +306,7 @@ public class RecceOfflineManagerHornRule {
 
         //第三步，从RecceOfflineFilePreset中，将所有的数据读取到本地
 
-        List<RecceOfflineFilePreset> recceOfflineFilePresets = RecceOfflineFilePreset.getReccePresetOfflineFiles(context, businessId);
+        List<RecceOfflineFilePreset> recceOfflineFilePresets = RecceOfflineFilePreset.getPresetsByBusinessId(context, businessId);
         if (recceOfflineFilePresets != null && recceOfflineFilePresets.size() > 0) {
             allRecceOfflineFiles.addAll(recceOfflineFilePresets);
         }

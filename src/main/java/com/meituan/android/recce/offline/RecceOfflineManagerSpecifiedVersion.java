@@ -238,7 +238,7 @@ public class RecceOfflineManagerSpecifiedVersion {
         }
 
         //preset中寻找：一个列表，可能有多个version的文件，都可以拿来用
-        List<RecceOfflineFilePreset> recceOfflineFilePresets = RecceOfflineFilePreset.getReccePresetOfflineFiles(context, businessIdentify);
+        List<RecceOfflineFilePreset> recceOfflineFilePresets = RecceOfflineFilePreset.getPresetsByBusinessId(context, businessIdentify);
         if (recceOfflineFilePresets != null && recceOfflineFilePresets.size() > 0) {
             allRecceOfflineFile.addAll(recceOfflineFilePresets);
         }

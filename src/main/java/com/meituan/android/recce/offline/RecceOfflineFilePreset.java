@@ -28,7 +28,7 @@ import java.util.List;
  * 预置离线包
  */
 
-public class RecceOfflineFilePreset implements OfflineFile {
+public class RecceOfflineFilePreset implements OfflineFile, RecceOfflineFile {
 
     /**
      * A zero-length array used only as the monitor for the one-time load of cachedPresets.
@@ -713,6 +713,87 @@ public class RecceOfflineFilePreset implements OfflineFile {
         }
         return com.meituan.android.recce.utils.HornConfigSecurity.identifyConfig(context, offlineInfo, new TypeToken<RecceOfflineInfo>() {
         });
+    }
+
+    // As a RecceOfflineFile, for the Horn and specified-version managers.
+
+    @Override
+    public String getFilePath(Context context) {
+        return getPresetFilePath(context);
+    }
+
+    @Override
+    public String getHash(Context context) {
+        return getMd5(context);
+    }
+
+    @Override
+    public void setMd5(Context context, String md5) {
+        saveMd5(context, md5);
+    }
+
+    @Override
+    public RecceOfflineInfo getRecceOfflineInfo(Context context) {
+        return getOfflineInfo(context);
+    }
+
+    @Override
+    public void setRecceOfflineInfo(Context context, RecceOfflineInfo recceOfflineInfo) {
+        StorageUtils.setString(context, getOfflineInfoKey(),
+                com.meituan.android.recce.utils.GsonProvider.getInstance().toJson(recceOfflineInfo));
+    }
+
+    @Override
+    public boolean availableFlagIsTrue() {
+        return isAvailable();
+    }
+
+    @Override
+    public boolean syncCanRead(Context context) {
+        return checkAvailable(context);
+    }
+
+    @Override
+    public void asyncCanRead(Context context, boolean callBackOnMainThread, RecceOfflineCanReadListener listener) {
+        asyncCanRead(context, callBackOnMainThread, (OfflineFileCallback) (canRead, file) -> listener.canRead(canRead, this));
+    }
+
+    @Override
+    public void asyncForceCheckAvailable(Context context, ForceCheckAvailableListener listener) {
+        asyncForceCheckAvailable(context, (OfflineFile.ForceCheckCallback) listener::onResult);
+    }
+
+    @Override
+    public void asyncPrepare(Context context, String source, boolean callBackOnMainThread, PrepareCallBack callBack) {
+        preparePresetFileAsync(context, businessId, callBackOnMainThread, (file, available) -> callBack.result(this, available));
+    }
+
+    /** Deletes the prepared copy and its stored MD5; the bundled asset stays. */
+    @Override
+    public synchronized boolean deleteFile(Context context) {
+        deleteMd5(context);
+        md5 = null;
+        available = false;
+        File file = getPresetFile(context);
+        return file == null || !file.exists() || file.delete();
+    }
+
+    /** Deletes the prepared copies of every bundled preset of the business. */
+    static void clear(Context context, String businessId) {
+        clear(context, businessId, null);
+    }
+
+    /** Deletes the prepared copy of the business's preset of that version (of every version when null). */
+    static void clear(Context context, String businessId, String version) {
+        List<RecceOfflineFilePreset> presets = getPresetsByBusinessId(context, businessId);
+        if (presets == null) {
+            return;
+        }
+        for (RecceOfflineFilePreset preset : presets) {
+            if (version == null || TextUtils.equals(version, preset.getVersion())) {
+                preset.deleteFile(context);
+            }
+        }
     }
 
     @Override

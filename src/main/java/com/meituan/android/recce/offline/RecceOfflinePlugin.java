@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.meituan.android.recce.RecceBasePlugin;
 import com.meituan.android.recce.RecceConfig;
+import com.meituan.android.recce.RecceEnvironment;
 import com.meituan.android.recce.ReccePlugin;
 import com.meituan.android.recce.utils.ThreadPoolManager;
 import com.meituan.android.recce.utils.ThreadUtils;

@@ -31,9 +31,9 @@ import com.meituan.android.recce.host.HostInterface;
 import com.meituan.android.recce.lifecycle.RecceLifecycleManager;
 import com.meituan.android.recce.reporter.ErrorReporter;
 import com.meituan.android.recce.so.RecceSoManager;
+import com.meituan.android.recce.utils.AppUtils;
+import com.meituan.android.recce.utils.GsonProvider;
 import com.meituan.android.recce.utils.JSONUtil;
-import com.meituan.android.recce.utils.RecceDebugUtils;
-import com.meituan.android.recce.utils.JsonUtils;
 import com.meituan.android.recce.utils.PixelUtils;
 import com.meituan.android.recce.utils.ScreenUtils;
 import com.meituan.android.recce.utils.ThreadUtils;
@@ -344,10 +344,10 @@ public class RecceRootView extends FrameLayout implements IRecceRootView {
                 if (0 == measuredWidth || 0 == measuredHeight) {
                     // Children not measured yet are measured against the screen size
                     final int delegateWidthSpec = MeasureSpec.makeMeasureSpec(
-                            ScreenUtils.getScreenWidth(getContext()),
+                            ScreenUtils.getScreenWidthPixels(getContext()),
                             MeasureSpec.AT_MOST);
                     final int delegateHeightSpec = MeasureSpec.makeMeasureSpec(
-                            ScreenUtils.getScreenHeight(getContext()),
+                            ScreenUtils.getScreenHeightPixels(getContext()),
                             MeasureSpec.AT_MOST);
                     child.measure(
                             delegateWidthSpec,
@@ -533,7 +533,7 @@ public class RecceRootView extends FrameLayout implements IRecceRootView {
         if (ttiStatus == TTIData.TTIStatus.Reported) {
             return;
         }
-        if (RecceDebugUtils.isDebug(getContext())) {
+        if (AppUtils.isDebug(getContext())) {
             new StringBuilder()
                     .append("Recce TTIView \u7ec8\u70b9\u6b64\u65f6\u8fd8\u6ca1\u6709\u4e0a\u62a5, ttiStatus is ")
                     .append(ttiStatus);
@@ -624,7 +624,7 @@ public class RecceRootView extends FrameLayout implements IRecceRootView {
     private String addObjectData(Object... datas) {
         String dataStr = "[]";
         if (datas != null && datas.length != 0) {
-            dataStr = JsonUtils.getGson().toJson(datas);
+            dataStr = GsonProvider.getInstance().toJson(datas);
         }
         return dataStr;
     }

@@ -12,7 +12,7 @@ import com.meituan.android.recce.RecceProcessMonitor;
 import com.meituan.android.recce.bench.RecceBench;
 import com.meituan.android.recce.context.RecceContextCompat;
 import com.meituan.android.recce.context.RecceContext;
-import com.meituan.android.recce.events.JsEventFactory;
+import com.meituan.android.recce.events.AppRecceEvent;
 import com.meituan.android.recce.events.RecceEventDispatcher;
 import com.meituan.android.recce.exception.RecceException;
 import com.meituan.android.recce.exception.RecceInnerExceptionDispatcher;
@@ -262,7 +262,7 @@ public class RecceUIManagerModule implements HostViewHandler, RecceUIManager, Re
     private void dispatchEvent2Host(String event, String params) {
         RecceContext context = mRecceContext;
         if (context != null) {
-            RecceUIManagerUtils.getRecceEventDispatcher(context).dispatch(JsEventFactory.create(event, params));
+            RecceUIManagerUtils.getRecceEventDispatcher(context).dispatch2Host(AppRecceEvent.make(event, params));
         }
     }
 

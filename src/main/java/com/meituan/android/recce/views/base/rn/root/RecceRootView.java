@@ -22,7 +22,7 @@ import com.meituan.android.recce.context.RecceContextCompat;
 import com.meituan.android.recce.events.RecceEvent;
 import com.meituan.android.recce.events.ExecuteCallback;
 import com.meituan.android.recce.events.RecceEventResult;
-import com.meituan.android.recce.events.JsEventFactory;
+import com.meituan.android.recce.events.AppRecceEvent;
 import com.meituan.android.recce.exception.Assertions;
 import com.meituan.android.recce.exception.IllegalViewOperationException;
 import com.meituan.android.recce.exception.RecceException;
@@ -608,7 +608,7 @@ public class RecceRootView extends FrameLayout implements IRecceRootView {
 
     public void dispatchEvent2Host(String name, String data) {
         if (recceContext != null) {
-            RecceUIManagerUtils.getRecceEventDispatcher(recceContext).dispatchEvent(JsEventFactory.create(name, data));
+            RecceUIManagerUtils.getRecceEventDispatcher(recceContext).dispatch2Host(AppRecceEvent.make(name, data));
         }
     }
 

@@ -6,6 +6,7 @@ import com.dianping.networklog.Logan;
 import com.meituan.android.recce.context.RecceContext;
 import com.meituan.android.recce.exception.RecceException;
 import com.meituan.android.recce.host.HostInterface;
+import com.meituan.android.recce.utils.ThreadPoolManager;
 import com.meituan.android.recce.utils.UiThreadUtil;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -115,6 +116,11 @@ public class RecceEventDispatcher implements EventDispatcher {
             return hostInterface != null
                     ? hostInterface.recceEventWithResult(event.deliveryType(), event.name(), event.data()) : exception;
         }
+    }
+
+    /** Runs dispatch2Recce on a worker thread and hands its result to the callback there. */
+    public void executeAsync(final RecceEvent event, final ExecuteCallback callback) {
+        ThreadPoolManager.getExecutor().execute(() -> callback.onResult(dispatch2Recce(event)));
     }
 
     /**

@@ -637,7 +637,7 @@ public class RecceRootView extends FrameLayout implements IRecceRootView {
         reportExecuteRustStart(methodName);
         if (recceContext != null) {
             RecceEvent recceEvent = RecceEvent.make(methodName, addObjectData(datas), 1);
-            RecceEventResult executeResult = RecceUIManagerUtils.getRecceEventDispatcher(recceContext).executeSync(recceEvent);
+            RecceEventResult executeResult = RecceUIManagerUtils.getRecceEventDispatcher(recceContext).dispatch2Recce(recceEvent);
             // Success here means only that the event was dispatched. Start and end metrics are
             // always reported in pairs.
             reportExecuteRustEnd(methodName, start, true);

@@ -159,7 +159,7 @@ public class RecceUIManagerModule implements HostViewHandler, RecceUIManager, Re
 
     private void debugPrintViewTree() {
         StringBuilder viewTree = new StringBuilder();
-        debugViewCount = debugTraversalTree(viewTree, (RecceRootView) mRecceContext.getRootView(), 1);
+        debugViewCount = debugTraversalTree(viewTree, (RecceRootView) mRecceContext.getRecceRoot(), 1);
         String tree = "view tree:\n" + viewTree;
         String count = "view count: " + debugViewCount;
     }
@@ -180,7 +180,7 @@ public class RecceUIManagerModule implements HostViewHandler, RecceUIManager, Re
     }
 
     private void debugPrintShadowTree() {
-        mRecceContext.post(new Runnable() {
+        mRecceContext.runOnNativeModulesQueueThread(new Runnable() {
             @Override
             public void run() {
                 RecceShadowNode rootShadowNode = mUIImplementation.resolveShadowNode(ROOT_VIEW_TAG);
@@ -235,7 +235,7 @@ public class RecceUIManagerModule implements HostViewHandler, RecceUIManager, Re
             final int heightMeasureSpec) {
         // The root update and the dispatch run together in one posted task. The new specs
         // therefore take effect in the same view-update pass.
-        mRecceContext.post(
+        mRecceContext.runOnNativeModulesQueueThread(
                 new RecceGuardedRunnable(mRecceContext) {
                     @Override
                     public void runGuarded() {
@@ -284,7 +284,7 @@ public class RecceUIManagerModule implements HostViewHandler, RecceUIManager, Re
         // The context is checked before posting. The data is applied later, inside the guarded
         // task.
         recceContext.checkAlive();
-        recceContext.post(new RecceGuardedRunnable(recceContext) {
+        recceContext.runOnNativeModulesQueueThread(new RecceGuardedRunnable(recceContext) {
             @Override
             public void runGuarded() {
                 mUIImplementation.setViewLocalData(tag, data);
@@ -628,7 +628,7 @@ public class RecceUIManagerModule implements HostViewHandler, RecceUIManager, Re
 
         @Override
         public boolean onPreDraw() {
-            ViewGroup recceRootView = (RecceRootView) mRecceContext.getRootView();
+            ViewGroup recceRootView = (RecceRootView) mRecceContext.getRecceRoot();
             int childCount = recceRootView.getChildCount();
             // Every pre-draw counts. An empty root is reported as failed only once the count
             // exceeds 6, that is, on the seventh pre-draw with no children.
@@ -657,7 +657,7 @@ public class RecceUIManagerModule implements HostViewHandler, RecceUIManager, Re
                     recceRootView.getViewTreeObserver().removeOnPreDrawListener(this);
                     // The shadow hierarchy is read in a posted task. The exception and the monitor
                     // updates are then sent on the main thread.
-                    mRecceContext.post(() -> {
+                    mRecceContext.runOnNativeModulesQueueThread(() -> {
                         RecceShadowNode rootShadowNode =
                                 mUIImplementation.resolveShadowNode(RecceUIManagerModule.ROOT_VIEW_TAG);
                         String shadowNodeHierarchy = rootShadowNode != null ? rootShadowNode.getHierarchyInfo() : null;
@@ -681,7 +681,7 @@ public class RecceUIManagerModule implements HostViewHandler, RecceUIManager, Re
         // The reader is built on the calling thread. Parsing and every shadow and view update run
         // in the posted task.
         BinReader binReader = new BinReader(buffer);
-        mRecceContext.post(new Runnable() {
+        mRecceContext.runOnNativeModulesQueueThread(new Runnable() {
             @Override
             public void run() {
                 try {

@@ -198,7 +198,7 @@ public class RecceRootView extends FrameLayout implements IRecceRootView {
         ThreadUtils.assertOnUiThread();
         mRecceContextCompat.getLifecycleManager().onStart(mRecceContextCompat.getLaunchParams());
         recceContext = new RecceContext(getContext(), mRecceContextCompat);
-        recceContext.attachRootView(this);
+        recceContext.setRecceRoot(this);
         mIsAttachedToInstance = true;
         getViewTreeObserver().addOnGlobalLayoutListener(getCustomGlobalLayoutListener());
         runApplication();
@@ -212,7 +212,7 @@ public class RecceRootView extends FrameLayout implements IRecceRootView {
                 if (recceContext != null && (TextUtils.equals(currentLifecycle, LIFECYCLE_APPEAR) || TextUtils.equals(
                         currentLifecycle, LIFECYCLE_FOREGROUND))) {
                     dispatchEvent2Host(currentLifecycle);
-                    recceContext.onResume();
+                    recceContext.onHostResume();
                 }
             });
         }
@@ -228,7 +228,7 @@ public class RecceRootView extends FrameLayout implements IRecceRootView {
             if (recceContext != null && (TextUtils.equals(currentLifecycle, LIFECYCLE_APPEAR) || TextUtils.equals(
                     currentLifecycle, LIFECYCLE_FOREGROUND))) {
                 dispatchEvent2Host(currentLifecycle);
-                recceContext.onResume();
+                recceContext.onHostResume();
             }
         });
     }
@@ -397,7 +397,7 @@ public class RecceRootView extends FrameLayout implements IRecceRootView {
 
             // Mount Recce Application once root view is measured to begin with
             if (recceContext != null && !mIsAttachedToInstance) {
-                recceContext.attachRootView(this);
+                recceContext.setRecceRoot(this);
                 mIsAttachedToInstance = true;
                 getViewTreeObserver().addOnGlobalLayoutListener(getCustomGlobalLayoutListener());
             } else if (measureSpecsChanged || mLastWidth != desiredWidth || mLastHeight != desiredHeight) {
@@ -467,7 +467,7 @@ public class RecceRootView extends FrameLayout implements IRecceRootView {
         ErrorReporter.reportLifecycle(System.currentTimeMillis(), "appear", "", null);
         if (recceContext != null) {
             dispatchEvent2Host(LIFECYCLE_APPEAR);
-            recceContext.onResume();
+            recceContext.onHostResume();
         } else {
             currentLifecycle = LIFECYCLE_APPEAR;
         }
@@ -477,7 +477,7 @@ public class RecceRootView extends FrameLayout implements IRecceRootView {
         ErrorReporter.reportLifecycle(System.currentTimeMillis(), "disappear", "", null);
         if (recceContext != null) {
             dispatchEvent2Host(LIFECYCLE_DISAPPEAR);
-            recceContext.onPause();
+            recceContext.onHostPause();
         } else {
             currentLifecycle = LIFECYCLE_DISAPPEAR;
         }
@@ -492,7 +492,7 @@ public class RecceRootView extends FrameLayout implements IRecceRootView {
         }
         if (recceContext != null) {
             dispatchEvent2Host(LIFECYCLE_BACKGROUND);
-            recceContext.onPause();
+            recceContext.onHostPause();
         } else {
             currentLifecycle = LIFECYCLE_BACKGROUND;
         }
@@ -507,7 +507,7 @@ public class RecceRootView extends FrameLayout implements IRecceRootView {
         }
         // Resume happens before the foreground event is dispatched, the reverse of appear.
         if (recceContext != null) {
-            recceContext.onResume();
+            recceContext.onHostResume();
             dispatchEvent2Host(LIFECYCLE_FOREGROUND);
         } else {
             currentLifecycle = LIFECYCLE_FOREGROUND;
@@ -736,7 +736,7 @@ public class RecceRootView extends FrameLayout implements IRecceRootView {
                         mWidthMeasureSpec,
                         mHeightMeasureSpec);
             }
-            recceContext.runApplication();
+            recceContext.run();
         }
     }
 

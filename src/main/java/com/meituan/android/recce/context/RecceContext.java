@@ -778,6 +778,11 @@ public class RecceContext extends ContextWrapper {
     StorageUtils.setString(this, hostRunData.getBundleName(), hostRunData.getBundleVersion());
   }
 
+  /** The UI manager module registers itself here while it is being built. */
+  public void setHostViewHandler(RecceUIManagerModule hostViewHandler) {
+    mRecceUIManagerModule = hostViewHandler;
+  }
+
   // 可以由宿主业务方在构建完Context后直接设置
   public void setRecceRoot(IRecceRootView rootView) {
     if (rootView == null) {

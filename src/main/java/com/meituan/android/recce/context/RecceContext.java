@@ -340,7 +340,7 @@ public class RecceContext extends ContextWrapper {
 
     if (mRecceContextCompat != null) {
       for (ReccePlugin plugin : mRecceContextCompat.getPlugins()) {
-        List<RecceViewManager> viewManagerList = plugin.getViewManagers(this);
+        List<RecceViewManager> viewManagerList = plugin.createViewManagers(this);
         for (RecceViewManager viewManager : viewManagerList) {
           if (all.contains(viewManager.getName())) {
             throw new IllegalStateException(

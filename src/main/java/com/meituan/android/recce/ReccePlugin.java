@@ -44,4 +44,25 @@ public interface ReccePlugin {
     void setBundleVersion(String bundleVersion);
 
     String getBundleName();
+
+    String getPluginVersion();
+
+    /** The container types (as RecceContextCompat names them) that the plugin serves. */
+    String[] getSupportedContainers();
+
+    void onSoReady();
+
+    void onBundleInitFinished();
+
+    void onBundleMainFinished();
+
+    void onLoadUrl(String url);
+
+    void onPageShow();
+
+    void onRenderFinished(String url);
+
+    void onResourceReady(String url, String version);
+
+    void onRootViewInit(RecceRootView rootView);
 }

@@ -191,8 +191,8 @@ public class StatisticsPlugin extends RecceBasePlugin {
                 data.put("wasm_version", runData.getBundleVersion());
             }
             // The container tag is added only when host run data exists.
-            if (businessContext != null && !TextUtils.isEmpty(businessContext.getContainer())) {
-                data.put("container", businessContext.getContainer());
+            if (businessContext != null && !TextUtils.isEmpty(businessContext.getContainerType())) {
+                data.put("container", businessContext.getContainerType());
             }
         }
         data.put("isTTI", "false");

@@ -93,7 +93,7 @@ public class RecceRootView extends FrameLayout implements IRecceRootView {
     private int lastContentWidthPixels;
 
     public RecceRootView(RecceContextCompat recceContextCompat) {
-        super(recceContextCompat.getContext());
+        super(recceContextCompat.getAndroidContext());
         startTime = ErrorReporter.now();
         mWasMeasured = false;
         // Specs start as UNSPECIFIED with size 0. The first real measure therefore counts as a
@@ -110,7 +110,7 @@ public class RecceRootView extends FrameLayout implements IRecceRootView {
 
 
     public RecceRootView(RecceContextCompat recceContextCompat, AttributeSet attrs) {
-        super(recceContextCompat.getContext(), attrs);
+        super(recceContextCompat.getAndroidContext(), attrs);
         startTime = ErrorReporter.now();
         mWasMeasured = false;
         mWidthMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
@@ -124,7 +124,7 @@ public class RecceRootView extends FrameLayout implements IRecceRootView {
     }
 
     public RecceRootView(RecceContextCompat recceContextCompat, AttributeSet attrs, int defStyle) {
-        super(recceContextCompat.getContext(), attrs, defStyle);
+        super(recceContextCompat.getAndroidContext(), attrs, defStyle);
         startTime = ErrorReporter.now();
         mWasMeasured = false;
         mWidthMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
@@ -150,7 +150,7 @@ public class RecceRootView extends FrameLayout implements IRecceRootView {
         // Children may draw outside the root's bounds.
         setClipChildren(false);
         if (RecceSoManager.isSoLoaded()) {
-            Host.launch(rctcp.getContext());
+            Host.launch(rctcp.getAndroidContext());
         }
         mRecceContextCompat.getRecceProcessMonitor().setStatus(RecceProcessMonitor.Process.RECCE_RUN_START, RecceProcessMonitor.ProcessStatus.SUCCESS);
         mRecceContextCompat.getRecceProcessMonitor().setStatus(RecceProcessMonitor.Process.RECCE_FOUNDATION_START, RecceProcessMonitor.ProcessStatus.SUCCESS);
@@ -488,7 +488,7 @@ public class RecceRootView extends FrameLayout implements IRecceRootView {
     public void toBackground() {
         ErrorReporter.reportLifecycle(System.currentTimeMillis(), "background", "", null);
         if (mRecceContextCompat != null) {
-            mRecceContextCompat.setInBackground(true);
+            mRecceContextCompat.setBackground(true);
         }
         if (recceContext != null) {
             dispatchEvent2Host(LIFECYCLE_BACKGROUND);
@@ -503,7 +503,7 @@ public class RecceRootView extends FrameLayout implements IRecceRootView {
     public void toForeground() {
         ErrorReporter.reportLifecycle(System.currentTimeMillis(), "foreground", "", null);
         if (mRecceContextCompat != null) {
-            mRecceContextCompat.setInBackground(false);
+            mRecceContextCompat.setBackground(false);
         }
         // Resume happens before the foreground event is dispatched, the reverse of appear.
         if (recceContext != null) {

@@ -21,7 +21,7 @@ import com.meituan.android.recce.host.binary.BinReader;
 import com.meituan.android.recce.props.gens.PropVisitor;
 import com.meituan.android.recce.props.gens.PropVisitorAcceptIndex;
 import com.meituan.android.recce.utils.ExceptionUtils;
-import com.meituan.android.recce.utils.RecceDebugUtils;
+import com.meituan.android.recce.utils.AppUtils;
 import com.meituan.android.recce.utils.ToastUtils;
 import com.meituan.android.recce.utils.ThreadUtils;
 import com.meituan.android.recce.views.annotation.Benchmark;
@@ -210,7 +210,7 @@ public class RecceUIManagerModule implements HostViewHandler, RecceUIManager, Re
     private void debugPropsPrompt(String finalTips) {
         // This throws only in debug mode. Otherwise the caller just breaks out and skips the rest
         // of that node's props.
-        if (RecceDebugUtils.isDebugMode(mRecceContext)) {
+        if (AppUtils.isDebug(mRecceContext)) {
             throw new RuntimeException(finalTips);
         }
     }

@@ -281,7 +281,7 @@ public class RecceRootView extends FrameLayout implements IRecceRootView {
         String nativeState = "";
         if (recceContext != null) {
             recceContext.onSaveInstanceState();
-            if (recceContext.getThreadChecker().isInHostThread()) {
+            if (recceContext.isOnNativeModulesQueueThread()) {
                 HostInterface hostInterface = recceContext.getHostInterface();
                 if (hostInterface != null) {
                     nativeState = hostInterface.onSaveRecceInstanceState();

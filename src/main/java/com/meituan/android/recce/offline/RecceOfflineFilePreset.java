@@ -12,7 +12,7 @@ import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
 import com.meituan.android.cipstorage.CIPStorageCenter;
-import com.meituan.android.recce.abtest.OfflineAbTest;
+import com.meituan.android.recce.abtest.RecceABTestHornManager;
 import com.meituan.android.recce.utils.StorageUtils;
 import com.sankuai.android.jarvis.Jarvis;
 
@@ -28,7 +28,7 @@ import java.util.List;
  * 预置离线包
  */
 
-public class RecceOfflineFilePreset implements OfflineFile {
+public class RecceOfflineFilePreset implements OfflineFile, RecceOfflineFile {
 
     /**
      * A zero-length array used only as the monitor for the one-time load of cachedPresets.
@@ -269,7 +269,7 @@ public class RecceOfflineFilePreset implements OfflineFile {
      */
     private static File requestPresetDir(Context context, String businessId) {
         return CIPStorageCenter.requestFilePath(context, "jinrong_wasai", "recce_preset_" + businessId,
-                com.meituan.android.cipstorage.o.d);
+                com.meituan.android.cipstorage.StorageGroup.DEFAULT);
     }
 
     /**
@@ -298,13 +298,13 @@ public class RecceOfflineFilePreset implements OfflineFile {
         }
 
         String replace = split[1].replace(".dio", "").replace(".zip", "");
-        String s = RecceOfflineUtils.parseVersion(split[1]);
+        String s = RecceOfflineFileUtil.getVersionNumber(split[1]);
         if (!TextUtils.equals(replace, s)) {
             return null;
         }
 
         PresetFormat presetFormat = file.getName().endsWith(".dio") ? PresetFormat.DIO : PresetFormat.ZIP;
-        return new RecceOfflineFilePreset(context, businessId, RecceOfflineUtils.parseVersion(split[1]), presetFormat);
+        return new RecceOfflineFilePreset(context, businessId, RecceOfflineFileUtil.getVersionNumber(split[1]), presetFormat);
     }
 
     /**
@@ -354,7 +354,7 @@ public class RecceOfflineFilePreset implements OfflineFile {
             if (is == null) {
                 return null;
             }
-            RecceOfflineUtils.copy(is, new FileOutputStream(presetFile));
+            RecceOfflineFileUtil.copyFile(is, new FileOutputStream(presetFile));
             saveOfflineInfo(context, presetFile.getAbsolutePath());
             // Marked available straight after copying, without an MD5 comparison.
             available = true;
@@ -373,10 +373,10 @@ public class RecceOfflineFilePreset implements OfflineFile {
         if (offlineInfo != null) {
             return;
         }
-        offlineInfo = RecceOfflineUtils.parseOfflineInfo(context, presetFileAbsolutePath);
+        offlineInfo = RecceOfflineFileUtil.getRecceOfflineInfo(context, presetFileAbsolutePath);
         try {
-            StorageUtils.putString(context, getOfflineInfoKey(),
-                    com.meituan.android.recce.utils.GsonUtils.getGson().toJson(offlineInfo));
+            StorageUtils.setString(context, getOfflineInfoKey(),
+                    com.meituan.android.recce.utils.GsonProvider.getInstance().toJson(offlineInfo));
         } catch (Exception ignore) {
         }
     }
@@ -400,7 +400,7 @@ public class RecceOfflineFilePreset implements OfflineFile {
             return false;
         }
 
-        if (!OfflineAbTest.isPresetMd5CheckEnabled(context)) {
+        if (!RecceABTestHornManager.checkRecceOfflineHash(context)) {
             return true;
         }
 
@@ -417,7 +417,7 @@ public class RecceOfflineFilePreset implements OfflineFile {
             if (presetIs == null) {
                 return false;
             }
-            cachedMd5 = RecceOfflineUtils.computeMd5(presetIs);
+            cachedMd5 = RecceOfflineFileUtil.getFileMD5(presetIs);
 
             if (TextUtils.isEmpty(cachedMd5)) {
                 return false;
@@ -427,7 +427,7 @@ public class RecceOfflineFilePreset implements OfflineFile {
 
         try {
             FileInputStream fis = new FileInputStream(presetFile);
-            String md5 = RecceOfflineUtils.computeMd5(fis);
+            String md5 = RecceOfflineFileUtil.getFileMD5(fis);
             if (TextUtils.equals(md5, cachedMd5)) {
                 available = true;
                 return true;
@@ -448,7 +448,7 @@ public class RecceOfflineFilePreset implements OfflineFile {
             return;
         }
         String storageKey = file.getName().replace(".dio", "");
-        StorageUtils.remove(context, storageKey);
+        StorageUtils.removeKey(context, storageKey);
     }
 
     /**
@@ -491,7 +491,7 @@ public class RecceOfflineFilePreset implements OfflineFile {
      * process and returns the same shared list on every call.
      */
     public static List<RecceOfflineFilePreset> getAllPresets(@NonNull Context context) {
-        if (OfflineAbTest.isPresetDisabled()) {
+        if (RecceABTestHornManager.disablePresetOffline()) {
             return null;
         }
 
@@ -570,7 +570,7 @@ public class RecceOfflineFilePreset implements OfflineFile {
     }
 
     public void saveMd5(Context context, String md5) {
-        StorageUtils.putString(context, getStorageKey(), md5);
+        StorageUtils.setString(context, getStorageKey(), md5);
         this.md5 = md5;
     }
 
@@ -593,7 +593,7 @@ public class RecceOfflineFilePreset implements OfflineFile {
     }
 
     private void deleteMd5(Context context) {
-        StorageUtils.remove(context, getStorageKey());
+        StorageUtils.removeKey(context, getStorageKey());
     }
 
     private String getPresetFileName() {
@@ -711,8 +711,89 @@ public class RecceOfflineFilePreset implements OfflineFile {
         if (TextUtils.isEmpty(offlineInfo)) {
             return null;
         }
-        return com.meituan.android.recce.utils.JsonUtils.fromJson(context, offlineInfo, new TypeToken<RecceOfflineInfo>() {
+        return com.meituan.android.recce.utils.HornConfigSecurity.identifyConfig(context, offlineInfo, new TypeToken<RecceOfflineInfo>() {
         });
+    }
+
+    // As a RecceOfflineFile, for the Horn and specified-version managers.
+
+    @Override
+    public String getFilePath(Context context) {
+        return getPresetFilePath(context);
+    }
+
+    @Override
+    public String getHash(Context context) {
+        return getMd5(context);
+    }
+
+    @Override
+    public void setMd5(Context context, String md5) {
+        saveMd5(context, md5);
+    }
+
+    @Override
+    public RecceOfflineInfo getRecceOfflineInfo(Context context) {
+        return getOfflineInfo(context);
+    }
+
+    @Override
+    public void setRecceOfflineInfo(Context context, RecceOfflineInfo recceOfflineInfo) {
+        StorageUtils.setString(context, getOfflineInfoKey(),
+                com.meituan.android.recce.utils.GsonProvider.getInstance().toJson(recceOfflineInfo));
+    }
+
+    @Override
+    public boolean availableFlagIsTrue() {
+        return isAvailable();
+    }
+
+    @Override
+    public boolean syncCanRead(Context context) {
+        return checkAvailable(context);
+    }
+
+    @Override
+    public void asyncCanRead(Context context, boolean callBackOnMainThread, RecceOfflineCanReadListener listener) {
+        asyncCanRead(context, callBackOnMainThread, (OfflineFileCallback) (canRead, file) -> listener.canRead(canRead, this));
+    }
+
+    @Override
+    public void asyncForceCheckAvailable(Context context, ForceCheckAvailableListener listener) {
+        asyncForceCheckAvailable(context, (OfflineFile.ForceCheckCallback) listener::onResult);
+    }
+
+    @Override
+    public void asyncPrepare(Context context, String source, boolean callBackOnMainThread, PrepareCallBack callBack) {
+        preparePresetFileAsync(context, businessId, callBackOnMainThread, (file, available) -> callBack.result(this, available));
+    }
+
+    /** Deletes the prepared copy and its stored MD5; the bundled asset stays. */
+    @Override
+    public synchronized boolean deleteFile(Context context) {
+        deleteMd5(context);
+        md5 = null;
+        available = false;
+        File file = getPresetFile(context);
+        return file == null || !file.exists() || file.delete();
+    }
+
+    /** Deletes the prepared copies of every bundled preset of the business. */
+    static void clear(Context context, String businessId) {
+        clear(context, businessId, null);
+    }
+
+    /** Deletes the prepared copy of the business's preset of that version (of every version when null). */
+    static void clear(Context context, String businessId, String version) {
+        List<RecceOfflineFilePreset> presets = getPresetsByBusinessId(context, businessId);
+        if (presets == null) {
+            return;
+        }
+        for (RecceOfflineFilePreset preset : presets) {
+            if (version == null || TextUtils.equals(version, preset.getVersion())) {
+                preset.deleteFile(context);
+            }
+        }
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.meituan.android.recce.RecceConfig;
 import com.meituan.met.mercury.load.core.DDLoadParams;
 import com.meituan.met.mercury.load.core.DDLoadStrategy;
-import com.meituan.met.mercury.load.core.h;
+import com.meituan.met.mercury.load.core.DDLoaderFactory;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -68,6 +68,21 @@ public class RecceOfflineManagerDivaRule {
         return ret;
     }
 
+    /** The offline manager's entry: a Diva load whose outcome goes to the resource callback. */
+    public static void getRecceResourcePath(final Context context, final String businessId, final ResourceReadyCallback callback) {
+        loadOfflineResource(context, businessId, new OfflineLoadCallback() {
+            @Override
+            public void onSuccess(String filePath, String version, RecceOfflineSource source) {
+                callback.onResourceReady(filePath, version, source);
+            }
+
+            @Override
+            public void onFail(String reason) {
+                callback.onResourceError(reason);
+            }
+        });
+    }
+
     /**
      * 加载离线包资源
      * @param context    context
@@ -76,11 +91,11 @@ public class RecceOfflineManagerDivaRule {
      */
     public static void loadOfflineResource(final Context context, final String businessId, final OfflineLoadCallback callback) {
         final long startTime = System.currentTimeMillis();
-        RecceOfflineReporter.reportLoadStart(context, businessId, "", managerType);
+        RecceOfflineReport.onRecceOfflineRequestStart(context, businessId, "", managerType);
         // Start and end are both reported even when the call fails at once on an empty id.
         if (TextUtils.isEmpty(businessId)) {
             notifyFail(callback, "businessId is null");
-            RecceOfflineReporter.reportLoadEnd(context, businessId, "", managerType);
+            RecceOfflineReport.onRecceOfflineRequestFail(context, businessId, "", managerType);
             return;
         }
 
@@ -98,7 +113,7 @@ public class RecceOfflineManagerDivaRule {
         if (offlineFiles.size() != 0) {
             // The arguments are reversed, so the newest version comes first. Collections.sort is
             // stable, so equal versions keep their order, with net files ahead of the preset.
-            Collections.sort(offlineFiles, (first, second) -> RecceOfflineUtils.compareVersion(second.getVersion(), first.getVersion()));
+            Collections.sort(offlineFiles, (first, second) -> RecceOfflineFileUtil.compareVersion(second.getVersion(), first.getVersion()));
 
             for (OfflineFile offlineFile : offlineFiles) {
                 // A candidate for which isLatest returns true is skipped, even if its file is
@@ -110,9 +125,9 @@ public class RecceOfflineManagerDivaRule {
                     // Hits are only reported when a callback exists.
                     if (callback != null) {
                         if (target == RecceOfflineSource.PRESET_CACHE) {
-                            RecceOfflineReporter.reportPresetHit(context, businessId, offlineFile.getVersion(), startTime, managerType);
+                            RecceOfflineReport.onRecceOfflinePresetCacheSuccess(context, businessId, offlineFile.getVersion(), startTime, managerType);
                         } else {
-                            RecceOfflineReporter.reportNetCacheHit(context, businessId, offlineFile.getVersion(), startTime, managerType);
+                            RecceOfflineReport.onRecceOfflineCacheSuccess(context, businessId, offlineFile.getVersion(), startTime, managerType);
                         }
                     }
                     // The first usable local file ends the load, and no preset or remote fetch
@@ -137,32 +152,32 @@ public class RecceOfflineManagerDivaRule {
             @Override
             public void onFail(String reason) {
                 task.onFail(reason);
-                RecceOfflineReporter.reportTaskFail(context, businessId, managerType);
+                RecceOfflineReport.onRecceOfflinePreparePresetFail(context, businessId, managerType);
             }
 
             @Override
             public void onSuccess(String filePath, String version, RecceOfflineSource source) {
                 task.onSuccess(filePath, version, source);
-                RecceOfflineReporter.reportTaskSuccess(context, businessId, version, startTime, loadStart, managerType);
+                RecceOfflineReport.onRecceOfflinePreparePresetSuccess(context, businessId, version, startTime, loadStart, managerType);
             }
         });
         loadResourceWithStrategy(context, businessId, DDLoadStrategy.LOCAL_FIRST, new OfflineLoadCallback() {
             @Override
             public void onFail(String reason) {
                 task.onFail(reason);
-                RecceOfflineReporter.reportRemoteFail(context, businessId, managerType);
+                RecceOfflineReport.onRecceOfflinePrepareRemoteFail(context, businessId, managerType);
             }
 
             @Override
             public void onSuccess(String filePath, String version, RecceOfflineSource source) {
                 task.onSuccess(filePath, version, source);
-                RecceOfflineReporter.reportRemoteSuccess(context, businessId, version, startTime, loadStart, managerType);
+                RecceOfflineReport.onRecceOfflinePrepareRemoteSuccess(context, businessId, version, startTime, loadStart, managerType);
             }
         });
     }
 
     static void loadResourceWithStrategy(final Context context, final String businessId, DDLoadStrategy strategy, final OfflineLoadCallback callback) {
-        h.s("jinrong_wasai").B(businessId, strategy, createLoadParams(), new RemoteLoadCallback(callback, businessId, strategy, context));
+        DDLoaderFactory.getLoader("jinrong_wasai").load(businessId, strategy, createLoadParams(), new RemoteLoadCallback(callback, businessId, strategy, context));
     }
 
     static void notifyFail(final OfflineLoadCallback callback, final String reason) {
@@ -223,7 +238,7 @@ public class RecceOfflineManagerDivaRule {
 
             // Plugin params are merged last, so a plugin key equal to an earlier key replaces its
             // value.
-            Map<String, Object> localPlugins = RecceOfflineUtils.getPrefixedParams("recce_plugin_");
+            Map<String, Object> localPlugins = RecceOfflineFileUtil.queryPluginParams("recce_plugin_");
             if (localPlugins != null && localPlugins.size() > 0) {
                 extraParams.putAll(localPlugins);
             }

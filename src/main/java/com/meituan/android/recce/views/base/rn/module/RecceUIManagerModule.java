@@ -10,9 +10,9 @@ import android.view.ViewTreeObserver;
 import com.dianping.networklog.Logan;
 import com.meituan.android.recce.RecceProcessMonitor;
 import com.meituan.android.recce.bench.RecceBench;
-import com.meituan.android.recce.context.RecceBusinessContext;
+import com.meituan.android.recce.context.RecceContextCompat;
 import com.meituan.android.recce.context.RecceContext;
-import com.meituan.android.recce.events.JsEventFactory;
+import com.meituan.android.recce.events.AppRecceEvent;
 import com.meituan.android.recce.events.RecceEventDispatcher;
 import com.meituan.android.recce.exception.RecceException;
 import com.meituan.android.recce.exception.RecceInnerExceptionDispatcher;
@@ -21,8 +21,8 @@ import com.meituan.android.recce.host.binary.BinReader;
 import com.meituan.android.recce.props.gens.PropVisitor;
 import com.meituan.android.recce.props.gens.PropVisitorAcceptIndex;
 import com.meituan.android.recce.utils.ExceptionUtils;
-import com.meituan.android.recce.utils.RecceDebugUtils;
-import com.meituan.android.recce.utils.RecceToastUtils;
+import com.meituan.android.recce.utils.AppUtils;
+import com.meituan.android.recce.utils.ToastUtils;
 import com.meituan.android.recce.utils.ThreadUtils;
 import com.meituan.android.recce.views.annotation.Benchmark;
 import com.meituan.android.recce.views.base.RecceUIManagerUtils;
@@ -60,7 +60,7 @@ public class RecceUIManagerModule implements HostViewHandler, RecceUIManager, Re
     private RecceEventDispatcher mEventDispatcher;
     private final RecceViewManagerRegistry mViewManagerRegistry;
     private RecceInnerExceptionDispatcher mRecceInnerExceptionDispatcher;
-    private RecceBusinessContext mRecceContextCompat;
+    private RecceContextCompat mRecceContextCompat;
     public List<String> mViewManagerNameList;
     public static Runnable onBatchCompleteStartListener;
     private int debugViewCount = 0;
@@ -83,7 +83,7 @@ public class RecceUIManagerModule implements HostViewHandler, RecceUIManager, Re
         // Only this constructor registers the module as the context's host view handler. The
         // resolver-based constructor does not.
         mRecceContext.setHostViewHandler(this);
-        mRecceContextCompat = mRecceContext.getBusinessContext();
+        mRecceContextCompat = mRecceContext.getRecceBusinessContext();
 
         DisplayMetricsHolder.initDisplayMetrics(reactContext);
         mRecceInnerExceptionDispatcher = recceInnerExceptionDispatcher;
@@ -115,7 +115,7 @@ public class RecceUIManagerModule implements HostViewHandler, RecceUIManager, Re
             RecceInnerExceptionDispatcher recceInnerExceptionDispatcher) {
         mRecceContext = reactContext;
         mRecceContext.registerComponentCallbacks(mMemoryTrimCallback);
-        mRecceContextCompat = mRecceContext.getBusinessContext();
+        mRecceContextCompat = mRecceContext.getRecceBusinessContext();
 
         DisplayMetricsHolder.initDisplayMetrics(reactContext);
 
@@ -159,7 +159,7 @@ public class RecceUIManagerModule implements HostViewHandler, RecceUIManager, Re
 
     private void debugPrintViewTree() {
         StringBuilder viewTree = new StringBuilder();
-        debugViewCount = debugTraversalTree(viewTree, (RecceRootView) mRecceContext.getRootView(), 1);
+        debugViewCount = debugTraversalTree(viewTree, (RecceRootView) mRecceContext.getRecceRoot(), 1);
         String tree = "view tree:\n" + viewTree;
         String count = "view count: " + debugViewCount;
     }
@@ -180,7 +180,7 @@ public class RecceUIManagerModule implements HostViewHandler, RecceUIManager, Re
     }
 
     private void debugPrintShadowTree() {
-        mRecceContext.post(new Runnable() {
+        mRecceContext.runOnNativeModulesQueueThread(new Runnable() {
             @Override
             public void run() {
                 RecceShadowNode rootShadowNode = mUIImplementation.resolveShadowNode(ROOT_VIEW_TAG);
@@ -200,7 +200,7 @@ public class RecceUIManagerModule implements HostViewHandler, RecceUIManager, Re
                     @Override
                     public void run() {
                         View rootView = resolveView(ROOT_VIEW_TAG);
-                        RecceToastUtils.show(rootView, info + warn, -1);
+                        ToastUtils.show(rootView, info + warn, -1);
                     }
                 }, 3000L);
             }
@@ -210,7 +210,7 @@ public class RecceUIManagerModule implements HostViewHandler, RecceUIManager, Re
     private void debugPropsPrompt(String finalTips) {
         // This throws only in debug mode. Otherwise the caller just breaks out and skips the rest
         // of that node's props.
-        if (RecceDebugUtils.isDebugMode(mRecceContext)) {
+        if (AppUtils.isDebug(mRecceContext)) {
             throw new RuntimeException(finalTips);
         }
     }
@@ -235,7 +235,7 @@ public class RecceUIManagerModule implements HostViewHandler, RecceUIManager, Re
             final int heightMeasureSpec) {
         // The root update and the dispatch run together in one posted task. The new specs
         // therefore take effect in the same view-update pass.
-        mRecceContext.post(
+        mRecceContext.runOnNativeModulesQueueThread(
                 new RecceGuardedRunnable(mRecceContext) {
                     @Override
                     public void runGuarded() {
@@ -262,7 +262,7 @@ public class RecceUIManagerModule implements HostViewHandler, RecceUIManager, Re
     private void dispatchEvent2Host(String event, String params) {
         RecceContext context = mRecceContext;
         if (context != null) {
-            RecceUIManagerUtils.getRecceEventDispatcher(context).dispatch(JsEventFactory.create(event, params));
+            RecceUIManagerUtils.getRecceEventDispatcher(context).dispatch2Host(AppRecceEvent.make(event, params));
         }
     }
 
@@ -284,7 +284,7 @@ public class RecceUIManagerModule implements HostViewHandler, RecceUIManager, Re
         // The context is checked before posting. The data is applied later, inside the guarded
         // task.
         recceContext.checkAlive();
-        recceContext.post(new RecceGuardedRunnable(recceContext) {
+        recceContext.runOnNativeModulesQueueThread(new RecceGuardedRunnable(recceContext) {
             @Override
             public void runGuarded() {
                 mUIImplementation.setViewLocalData(tag, data);
@@ -615,11 +615,11 @@ public class RecceUIManagerModule implements HostViewHandler, RecceUIManager, Re
         }
     }
 
-    public void setRecceBusinessContext(RecceBusinessContext recceContextCompat) {
+    public void setRecceBusinessContext(RecceContextCompat recceContextCompat) {
         this.mRecceContextCompat = recceContextCompat;
     }
 
-    public RecceBusinessContext getRecceBusinessContext() {
+    public RecceContextCompat getRecceBusinessContext() {
         return mRecceContextCompat;
     }
 
@@ -628,7 +628,7 @@ public class RecceUIManagerModule implements HostViewHandler, RecceUIManager, Re
 
         @Override
         public boolean onPreDraw() {
-            ViewGroup recceRootView = (RecceRootView) mRecceContext.getRootView();
+            ViewGroup recceRootView = (RecceRootView) mRecceContext.getRecceRoot();
             int childCount = recceRootView.getChildCount();
             // Every pre-draw counts. An empty root is reported as failed only once the count
             // exceeds 6, that is, on the seventh pre-draw with no children.
@@ -641,8 +641,8 @@ public class RecceUIManagerModule implements HostViewHandler, RecceUIManager, Re
                 if (ttiData.getTtiStatus() == TTIData.TTIStatus.Ready) {
                     RecceBench.endRender();
                     String commandId = ttiData.getExtraTag();
-                    mRecceContextCompat.getProcessMonitor().setStatus(RecceProcessMonitor.Process.RECCE_BIZ_END, RecceProcessMonitor.ProcessStatus.SUCCESS);
-                    mRecceContextCompat.getProcessMonitor().setStatus(RecceProcessMonitor.Process.RECCE_RUN_END, RecceProcessMonitor.ProcessStatus.SUCCESS);
+                    mRecceContextCompat.getRecceProcessMonitor().setStatus(RecceProcessMonitor.Process.RECCE_BIZ_END, RecceProcessMonitor.ProcessStatus.SUCCESS);
+                    mRecceContextCompat.getRecceProcessMonitor().setStatus(RecceProcessMonitor.Process.RECCE_RUN_END, RecceProcessMonitor.ProcessStatus.SUCCESS);
                     mRecceContextCompat.getRecceStatistics().onPageFinished(commandId);
                     RecceUIManagerModule.this.dispatchEvent2Host("onRenderFinished");
                     ExceptionUtils.logInfo(TAG, "onPreDraw: onPageFinished");
@@ -657,7 +657,7 @@ public class RecceUIManagerModule implements HostViewHandler, RecceUIManager, Re
                     recceRootView.getViewTreeObserver().removeOnPreDrawListener(this);
                     // The shadow hierarchy is read in a posted task. The exception and the monitor
                     // updates are then sent on the main thread.
-                    mRecceContext.post(() -> {
+                    mRecceContext.runOnNativeModulesQueueThread(() -> {
                         RecceShadowNode rootShadowNode =
                                 mUIImplementation.resolveShadowNode(RecceUIManagerModule.ROOT_VIEW_TAG);
                         String shadowNodeHierarchy = rootShadowNode != null ? rootShadowNode.getHierarchyInfo() : null;
@@ -665,8 +665,8 @@ public class RecceUIManagerModule implements HostViewHandler, RecceUIManager, Re
                                 () -> {
                                     mRecceInnerExceptionDispatcher.handleException(RecceException.ROOT_VIEW_EMPTY, new Exception("root view has no subview, shadow node tree: " + shadowNodeHierarchy));
                                     ExceptionUtils.logInfo(TAG, "onPreDraw: onRenderProcessGone ");
-                                    mRecceContextCompat.getProcessMonitor().setStatus(RecceProcessMonitor.Process.RECCE_BIZ_END, RecceProcessMonitor.ProcessStatus.FAIL);
-                                    mRecceContextCompat.getProcessMonitor().setStatus(RecceProcessMonitor.Process.RECCE_RUN_END, RecceProcessMonitor.ProcessStatus.FAIL);
+                                    mRecceContextCompat.getRecceProcessMonitor().setStatus(RecceProcessMonitor.Process.RECCE_BIZ_END, RecceProcessMonitor.ProcessStatus.FAIL);
+                                    mRecceContextCompat.getRecceProcessMonitor().setStatus(RecceProcessMonitor.Process.RECCE_RUN_END, RecceProcessMonitor.ProcessStatus.FAIL);
                                 });
                     });
                 }
@@ -681,7 +681,7 @@ public class RecceUIManagerModule implements HostViewHandler, RecceUIManager, Re
         // The reader is built on the calling thread. Parsing and every shadow and view update run
         // in the posted task.
         BinReader binReader = new BinReader(buffer);
-        mRecceContext.post(new Runnable() {
+        mRecceContext.runOnNativeModulesQueueThread(new Runnable() {
             @Override
             public void run() {
                 try {

@@ -18,11 +18,11 @@ import com.dianping.networklog.Logan;
 import com.meituan.android.recce.RecceProcessMonitor;
 import com.meituan.android.recce.RecceSizeListener;
 import com.meituan.android.recce.context.RecceContext;
-import com.meituan.android.recce.context.RecceBusinessContext;
+import com.meituan.android.recce.context.RecceContextCompat;
 import com.meituan.android.recce.events.RecceEvent;
 import com.meituan.android.recce.events.ExecuteCallback;
-import com.meituan.android.recce.events.EventResult;
-import com.meituan.android.recce.events.JsEventFactory;
+import com.meituan.android.recce.events.RecceEventResult;
+import com.meituan.android.recce.events.AppRecceEvent;
 import com.meituan.android.recce.exception.Assertions;
 import com.meituan.android.recce.exception.IllegalViewOperationException;
 import com.meituan.android.recce.exception.RecceException;
@@ -31,9 +31,9 @@ import com.meituan.android.recce.host.HostInterface;
 import com.meituan.android.recce.lifecycle.RecceLifecycleManager;
 import com.meituan.android.recce.reporter.ErrorReporter;
 import com.meituan.android.recce.so.RecceSoManager;
-import com.meituan.android.recce.utils.JsonBuilderUtils;
-import com.meituan.android.recce.utils.RecceDebugUtils;
-import com.meituan.android.recce.utils.JsonUtils;
+import com.meituan.android.recce.utils.AppUtils;
+import com.meituan.android.recce.utils.GsonProvider;
+import com.meituan.android.recce.utils.JSONUtil;
 import com.meituan.android.recce.utils.PixelUtils;
 import com.meituan.android.recce.utils.ScreenUtils;
 import com.meituan.android.recce.utils.ThreadUtils;
@@ -73,7 +73,7 @@ public class RecceRootView extends FrameLayout implements IRecceRootView {
     private boolean mWasMeasured;
     private boolean mIsAttachedToInstance;
     private boolean mUseSurface;
-    private RecceBusinessContext mRecceContextCompat;
+    private RecceContextCompat mRecceContextCompat;
 
     private int mWidthMeasureSpec;
     private int mHeightMeasureSpec;
@@ -92,8 +92,8 @@ public class RecceRootView extends FrameLayout implements IRecceRootView {
     private int lastContentHeightPixels;
     private int lastContentWidthPixels;
 
-    public RecceRootView(RecceBusinessContext recceContextCompat) {
-        super(recceContextCompat.getContext());
+    public RecceRootView(RecceContextCompat recceContextCompat) {
+        super(recceContextCompat.getAndroidContext());
         startTime = ErrorReporter.now();
         mWasMeasured = false;
         // Specs start as UNSPECIFIED with size 0. The first real measure therefore counts as a
@@ -109,8 +109,8 @@ public class RecceRootView extends FrameLayout implements IRecceRootView {
     }
 
 
-    public RecceRootView(RecceBusinessContext recceContextCompat, AttributeSet attrs) {
-        super(recceContextCompat.getContext(), attrs);
+    public RecceRootView(RecceContextCompat recceContextCompat, AttributeSet attrs) {
+        super(recceContextCompat.getAndroidContext(), attrs);
         startTime = ErrorReporter.now();
         mWasMeasured = false;
         mWidthMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
@@ -123,8 +123,8 @@ public class RecceRootView extends FrameLayout implements IRecceRootView {
         init(recceContextCompat);
     }
 
-    public RecceRootView(RecceBusinessContext recceContextCompat, AttributeSet attrs, int defStyle) {
-        super(recceContextCompat.getContext(), attrs, defStyle);
+    public RecceRootView(RecceContextCompat recceContextCompat, AttributeSet attrs, int defStyle) {
+        super(recceContextCompat.getAndroidContext(), attrs, defStyle);
         startTime = ErrorReporter.now();
         mWasMeasured = false;
         mWidthMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
@@ -142,25 +142,25 @@ public class RecceRootView extends FrameLayout implements IRecceRootView {
      * The process monitor is updated and the native host is launched only if the native library is
      * already loaded. The lifecycle manager is then notified with this view.
      */
-    private void init(RecceBusinessContext rctcp) {
+    private void init(RecceContextCompat rctcp) {
         mRecceContextCompat = rctcp;
         mUseSurface = false;
 
-        mRecceContextCompat.getProcessMonitor().setStatus(RecceProcessMonitor.Process.RECCE_RUN_START, RecceProcessMonitor.ProcessStatus.SUCCESS);
+        mRecceContextCompat.getRecceProcessMonitor().setStatus(RecceProcessMonitor.Process.RECCE_RUN_START, RecceProcessMonitor.ProcessStatus.SUCCESS);
         // Children may draw outside the root's bounds.
         setClipChildren(false);
         if (RecceSoManager.isSoLoaded()) {
-            Host.launch(rctcp.getContext());
+            Host.launch(rctcp.getAndroidContext());
         }
-        mRecceContextCompat.getProcessMonitor().setStatus(RecceProcessMonitor.Process.RECCE_RUN_START, RecceProcessMonitor.ProcessStatus.SUCCESS);
-        mRecceContextCompat.getProcessMonitor().setStatus(RecceProcessMonitor.Process.RECCE_FOUNDATION_START, RecceProcessMonitor.ProcessStatus.SUCCESS);
+        mRecceContextCompat.getRecceProcessMonitor().setStatus(RecceProcessMonitor.Process.RECCE_RUN_START, RecceProcessMonitor.ProcessStatus.SUCCESS);
+        mRecceContextCompat.getRecceProcessMonitor().setStatus(RecceProcessMonitor.Process.RECCE_FOUNDATION_START, RecceProcessMonitor.ProcessStatus.SUCCESS);
         rctcp.getLifecycleManager().onRootViewCreated(this);
 
     }
 
 
     @Override
-    public RecceBusinessContext getRecceBusinessContext() {
+    public RecceContextCompat getRecceBusinessContext() {
         return mRecceContextCompat;
     }
 
@@ -198,7 +198,7 @@ public class RecceRootView extends FrameLayout implements IRecceRootView {
         ThreadUtils.assertOnUiThread();
         mRecceContextCompat.getLifecycleManager().onStart(mRecceContextCompat.getLaunchParams());
         recceContext = new RecceContext(getContext(), mRecceContextCompat);
-        recceContext.attachRootView(this);
+        recceContext.setRecceRoot(this);
         mIsAttachedToInstance = true;
         getViewTreeObserver().addOnGlobalLayoutListener(getCustomGlobalLayoutListener());
         runApplication();
@@ -212,7 +212,7 @@ public class RecceRootView extends FrameLayout implements IRecceRootView {
                 if (recceContext != null && (TextUtils.equals(currentLifecycle, LIFECYCLE_APPEAR) || TextUtils.equals(
                         currentLifecycle, LIFECYCLE_FOREGROUND))) {
                     dispatchEvent2Host(currentLifecycle);
-                    recceContext.onResume();
+                    recceContext.onHostResume();
                 }
             });
         }
@@ -228,7 +228,7 @@ public class RecceRootView extends FrameLayout implements IRecceRootView {
             if (recceContext != null && (TextUtils.equals(currentLifecycle, LIFECYCLE_APPEAR) || TextUtils.equals(
                     currentLifecycle, LIFECYCLE_FOREGROUND))) {
                 dispatchEvent2Host(currentLifecycle);
-                recceContext.onResume();
+                recceContext.onHostResume();
             }
         });
     }
@@ -281,7 +281,7 @@ public class RecceRootView extends FrameLayout implements IRecceRootView {
         String nativeState = "";
         if (recceContext != null) {
             recceContext.onSaveInstanceState();
-            if (recceContext.getThreadChecker().isInHostThread()) {
+            if (recceContext.isOnNativeModulesQueueThread()) {
                 HostInterface hostInterface = recceContext.getHostInterface();
                 if (hostInterface != null) {
                     nativeState = hostInterface.onSaveRecceInstanceState();
@@ -344,10 +344,10 @@ public class RecceRootView extends FrameLayout implements IRecceRootView {
                 if (0 == measuredWidth || 0 == measuredHeight) {
                     // Children not measured yet are measured against the screen size
                     final int delegateWidthSpec = MeasureSpec.makeMeasureSpec(
-                            ScreenUtils.getScreenWidth(getContext()),
+                            ScreenUtils.getScreenWidthPixels(getContext()),
                             MeasureSpec.AT_MOST);
                     final int delegateHeightSpec = MeasureSpec.makeMeasureSpec(
-                            ScreenUtils.getScreenHeight(getContext()),
+                            ScreenUtils.getScreenHeightPixels(getContext()),
                             MeasureSpec.AT_MOST);
                     child.measure(
                             delegateWidthSpec,
@@ -397,7 +397,7 @@ public class RecceRootView extends FrameLayout implements IRecceRootView {
 
             // Mount Recce Application once root view is measured to begin with
             if (recceContext != null && !mIsAttachedToInstance) {
-                recceContext.attachRootView(this);
+                recceContext.setRecceRoot(this);
                 mIsAttachedToInstance = true;
                 getViewTreeObserver().addOnGlobalLayoutListener(getCustomGlobalLayoutListener());
             } else if (measureSpecsChanged || mLastWidth != desiredWidth || mLastHeight != desiredHeight) {
@@ -449,7 +449,7 @@ public class RecceRootView extends FrameLayout implements IRecceRootView {
      * once awaiting a result.
      */
     public boolean onBackPressed() {
-        EventResult result = null;
+        RecceEventResult result = null;
         ErrorReporter.reportLifecycle(System.currentTimeMillis(), "onBackPressed", "", null);
         if (recceContext != null) {
             dispatchEvent2Host("onBackPressed");
@@ -467,7 +467,7 @@ public class RecceRootView extends FrameLayout implements IRecceRootView {
         ErrorReporter.reportLifecycle(System.currentTimeMillis(), "appear", "", null);
         if (recceContext != null) {
             dispatchEvent2Host(LIFECYCLE_APPEAR);
-            recceContext.onResume();
+            recceContext.onHostResume();
         } else {
             currentLifecycle = LIFECYCLE_APPEAR;
         }
@@ -477,7 +477,7 @@ public class RecceRootView extends FrameLayout implements IRecceRootView {
         ErrorReporter.reportLifecycle(System.currentTimeMillis(), "disappear", "", null);
         if (recceContext != null) {
             dispatchEvent2Host(LIFECYCLE_DISAPPEAR);
-            recceContext.onPause();
+            recceContext.onHostPause();
         } else {
             currentLifecycle = LIFECYCLE_DISAPPEAR;
         }
@@ -488,11 +488,11 @@ public class RecceRootView extends FrameLayout implements IRecceRootView {
     public void toBackground() {
         ErrorReporter.reportLifecycle(System.currentTimeMillis(), "background", "", null);
         if (mRecceContextCompat != null) {
-            mRecceContextCompat.setInBackground(true);
+            mRecceContextCompat.setBackground(true);
         }
         if (recceContext != null) {
             dispatchEvent2Host(LIFECYCLE_BACKGROUND);
-            recceContext.onPause();
+            recceContext.onHostPause();
         } else {
             currentLifecycle = LIFECYCLE_BACKGROUND;
         }
@@ -503,11 +503,11 @@ public class RecceRootView extends FrameLayout implements IRecceRootView {
     public void toForeground() {
         ErrorReporter.reportLifecycle(System.currentTimeMillis(), "foreground", "", null);
         if (mRecceContextCompat != null) {
-            mRecceContextCompat.setInBackground(false);
+            mRecceContextCompat.setBackground(false);
         }
         // Resume happens before the foreground event is dispatched, the reverse of appear.
         if (recceContext != null) {
-            recceContext.onResume();
+            recceContext.onHostResume();
             dispatchEvent2Host(LIFECYCLE_FOREGROUND);
         } else {
             currentLifecycle = LIFECYCLE_FOREGROUND;
@@ -522,18 +522,18 @@ public class RecceRootView extends FrameLayout implements IRecceRootView {
         if (recceContext == null) {
             return;
         }
-        RecceBusinessContext businessContext = recceContext.getBusinessContext();
+        RecceContextCompat businessContext = recceContext.getRecceBusinessContext();
         if (businessContext == null) {
             HashMap<String, Object> extra = new HashMap<>();
             extra.put("tti_error", "recceContextCompat=null");
             ErrorReporter.reportError(getRecceBusinessContext(), "recce_platform_tti_error", extra);
             return;
         }
-        Enum<?> ttiStatus = businessContext.getTtiData().getTtiStatus();
+        Enum<?> ttiStatus = businessContext.getTTIData().getTtiStatus();
         if (ttiStatus == TTIData.TTIStatus.Reported) {
             return;
         }
-        if (RecceDebugUtils.isDebug(getContext())) {
+        if (AppUtils.isDebug(getContext())) {
             new StringBuilder()
                     .append("Recce TTIView \u7ec8\u70b9\u6b64\u65f6\u8fd8\u6ca1\u6709\u4e0a\u62a5, ttiStatus is ")
                     .append(ttiStatus);
@@ -608,23 +608,23 @@ public class RecceRootView extends FrameLayout implements IRecceRootView {
 
     public void dispatchEvent2Host(String name, String data) {
         if (recceContext != null) {
-            RecceUIManagerUtils.getRecceEventDispatcher(recceContext).dispatchEvent(JsEventFactory.create(name, data));
+            RecceUIManagerUtils.getRecceEventDispatcher(recceContext).dispatch2Host(AppRecceEvent.make(name, data));
         }
     }
 
-    private EventResult dispatchEventWithResult(String eventName, Object... datas) {
+    private RecceEventResult dispatchEventWithResult(String eventName, Object... datas) {
         if (recceContext != null) {
             // Arguments are sent as a JSON array. No arguments give "[]".
-            RecceEvent recceEvent = RecceEvent.create(eventName, addObjectData(datas), 1);
+            RecceEvent recceEvent = RecceEvent.make(eventName, addObjectData(datas), 1);
             return RecceUIManagerUtils.getRecceEventDispatcher(recceContext).dispatchEventWithResult(recceEvent);
         }
-        return new EventResult(RecceException.EVENT_DISPATCH_PANIC);
+        return new RecceEventResult(RecceException.EVENT_DISPATCH_PANIC);
     }
 
     private String addObjectData(Object... datas) {
         String dataStr = "[]";
         if (datas != null && datas.length != 0) {
-            dataStr = JsonUtils.getGson().toJson(datas);
+            dataStr = GsonProvider.getInstance().toJson(datas);
         }
         return dataStr;
     }
@@ -632,18 +632,18 @@ public class RecceRootView extends FrameLayout implements IRecceRootView {
     /**
      * Runs synchronously. Without a context it returns an EVENT_DISPATCH_PANIC result.
      */
-    public EventResult executeRust(String methodName, Object... datas) {
+    public RecceEventResult executeRust(String methodName, Object... datas) {
         final long start = ErrorReporter.now();
         reportExecuteRustStart(methodName);
         if (recceContext != null) {
-            RecceEvent recceEvent = RecceEvent.create(methodName, addObjectData(datas), 1);
-            EventResult executeResult = RecceUIManagerUtils.getRecceEventDispatcher(recceContext).executeSync(recceEvent);
+            RecceEvent recceEvent = RecceEvent.make(methodName, addObjectData(datas), 1);
+            RecceEventResult executeResult = RecceUIManagerUtils.getRecceEventDispatcher(recceContext).dispatch2Recce(recceEvent);
             // Success here means only that the event was dispatched. Start and end metrics are
             // always reported in pairs.
             reportExecuteRustEnd(methodName, start, true);
             return executeResult;
         }
-        EventResult errResult = new EventResult(RecceException.EVENT_DISPATCH_PANIC);
+        RecceEventResult errResult = new RecceEventResult(RecceException.EVENT_DISPATCH_PANIC);
         reportExecuteRustEnd(methodName, start, false);
         return errResult;
     }
@@ -656,11 +656,11 @@ public class RecceRootView extends FrameLayout implements IRecceRootView {
         final long start = ErrorReporter.now();
         reportExecuteRustStart(methodName);
         if (recceContext != null) {
-            RecceEvent recceEvent = RecceEvent.create(methodName, addObjectData(datas), 1);
+            RecceEvent recceEvent = RecceEvent.make(methodName, addObjectData(datas), 1);
             RecceUIManagerUtils.getRecceEventDispatcher(recceContext).executeAsync(recceEvent, result -> {
                 // The metric is reported on the dispatcher's callback thread, before switching to
                 // the UI thread.
-                reportExecuteRustEnd(methodName, start, result.getError() == null);
+                reportExecuteRustEnd(methodName, start, result.getRecceException() == null);
                 ThreadUtils.runOnUiThread(() -> {
                     if (callback != null) {
                         callback.onResult(result);
@@ -668,7 +668,7 @@ public class RecceRootView extends FrameLayout implements IRecceRootView {
                 });
             });
         } else {
-            final EventResult errResult = new EventResult(RecceException.EVENT_DISPATCH_PANIC);
+            final RecceEventResult errResult = new RecceEventResult(RecceException.EVENT_DISPATCH_PANIC);
             reportExecuteRustEnd(methodName, start, false);
             ThreadUtils.runOnUiThread(() -> {
                 if (callback != null) {
@@ -736,7 +736,7 @@ public class RecceRootView extends FrameLayout implements IRecceRootView {
                         mWidthMeasureSpec,
                         mHeightMeasureSpec);
             }
-            recceContext.runApplication();
+            recceContext.run();
         }
     }
 
@@ -819,15 +819,15 @@ public class RecceRootView extends FrameLayout implements IRecceRootView {
         }
 
         private String createKeyboardEventData(double screenY, double screenX, double width, double height) {
-            JSONObject endCoordinatesObject = new JsonBuilderUtils.JsonBuilder()
-                    .put("screenY", screenY)
-                    .put("screenX", screenX)
-                    .put("width", width)
-                    .put("height", height).build();
-            JSONObject dataObject = new JsonBuilderUtils.JsonBuilder()
-                    .put("easing", "keyboard")
-                    .put("duration", 0)
-                    .put("end_coordinates", endCoordinatesObject).build();
+            JSONObject endCoordinatesObject = new JSONUtil.Builder()
+                    .add("screenY", screenY)
+                    .add("screenX", screenX)
+                    .add("width", width)
+                    .add("height", height).build();
+            JSONObject dataObject = new JSONUtil.Builder()
+                    .add("easing", "keyboard")
+                    .add("duration", 0)
+                    .add("end_coordinates", endCoordinatesObject).build();
             return dataObject.toString();
         }
 

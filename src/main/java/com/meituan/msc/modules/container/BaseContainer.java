@@ -183,6 +183,12 @@ public abstract class BaseContainer implements IContainer {
         return mode;
     }
 
+    /** Top while its page manager holds it on top; a container with no manager stands alone. */
+    @Override
+    public final boolean isTopPage() {
+        return containerListener == null || containerListener.getTopContainer() == this;
+    }
+
     @Override
     public final String getPageTitle() {
         // Null when there is no intent or the intent carries no data URI.

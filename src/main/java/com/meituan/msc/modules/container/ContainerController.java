@@ -416,6 +416,12 @@ public class ContainerController implements IContainer {
         return 0;
     }
 
+    /** Alone on its stack, the activity container is always its top. */
+    @Override
+    public final boolean isTopPage() {
+        return true;
+    }
+
     @Override
     public final ContainerHost getContainerHost() {
         return activity instanceof ContainerHost ? (ContainerHost) activity : null;

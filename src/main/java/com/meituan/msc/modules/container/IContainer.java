@@ -51,6 +51,9 @@ public interface IContainer {
 
     int getStackIndex();
 
+    /** Whether this container is the top one of its stack, the one the user sees. */
+    boolean isTopPage();
+
     ContainerHost getContainerHost();
 
     ViewGroup.LayoutParams createLayoutParams(PageLayoutSpec pageLayoutSpec);

@@ -90,7 +90,7 @@ public final class NavigationStartReporter {
             }
         }
 
-        ModuleManager moduleManager = ManagerHolder.get();
+        ModuleManager moduleManager = ManagerHolder.getManager();
         View view;
         MscPage page;
         // Without a module manager, the passed page view is used as the view and page stays null.

@@ -163,6 +163,12 @@ public class MscAppInfo {
         return info != null ? info.getVersion() : null;
     }
 
+    /** The build the package was made in (its build id; a development build is named by its time stamp). */
+    public final String getEnvVersion() {
+        AppMetaInfo info = metaInfo;
+        return info != null ? info.getBuildId() : null;
+    }
+
     /** Whether the app's service path (its id and published version) is known. */
     public final boolean hasServicePath() {
         return getAppId() != null && getAppVersion() != null && !getAppVersion().isEmpty();

@@ -36,8 +36,17 @@ public final class MSCHornPerfConfig extends HornConfig<MSCHornPerfConfig.Config
         return traced != null && (traced.contains(module + "." + method) || traced.contains(module + ".*"));
     }
 
+    /** Whether a navigation start report of the top page carries the page's render info. */
+    public boolean isRenderInfoReportEnabled() {
+        return getCurrentConfig().enableRenderInfoReport;
+    }
+
     @Keep
     public static class Config {
+        /** Off by default. */
+        @SerializedName("enableRenderInfoReport")
+        public boolean enableRenderInfoReport;
+
         /** The traced bridge calls; none by default. */
         @SerializedName("traceMethods")
         public List<String> traceMethods = Collections.emptyList();

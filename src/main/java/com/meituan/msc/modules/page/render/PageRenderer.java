@@ -70,6 +70,17 @@ public abstract class PageRenderer implements MetricsSource {
         return perfCollector;
     }
 
+    public final RenderInfo getRenderInfo() {
+        return renderInfo;
+    }
+
+    /** The first-frame params a navigation reporter handed back for this page; null until one does. */
+    public volatile org.json.JSONObject ffpParams;
+
+    public void receiveFFPParams(org.json.JSONObject params) {
+        ffpParams = params;
+    }
+
     /** What the renderer tells of its page's render. */
     public static class RenderInfo {
         /** The stage the page's render reached; null before it is told one. */
@@ -80,5 +91,10 @@ public abstract class PageRenderer implements MetricsSource {
         public volatile com.meituan.msc.modules.container.LaunchReporter launchReporter;
         /** The renderer that hosts the page natively; null for a page drawn by the web view alone. */
         public volatile RenderHost renderHost;
+
+        @Override
+        public String toString() {
+            return "{stage=" + stage + ", native=" + (renderHost != null) + "}";
+        }
     }
 }

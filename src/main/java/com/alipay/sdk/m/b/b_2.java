@@ -13,6 +13,14 @@ public final class b_2 {
     private b_2() {
     }
 
+    /**
+     * Samples one JS memory report helper: true for rate percent of them (100 or more: all). The
+     * draw is the helper's own, so one helper decides once.
+     */
+    public static boolean r(Object helper, int rate) {
+        return new java.util.Random(System.nanoTime() ^ System.identityHashCode(helper)).nextInt(100) < rate;
+    }
+
     /** Whether lines of the level are written. */
     public boolean o(int level) {
         return android.util.Log.isLoggable("ctaccount", level);

@@ -31,6 +31,23 @@ public final class b_2 {
         return uuid == null ? "" : uuid;
     }
 
+    /**
+     * Adds the runtime's own tags to a first-frame metrics map: its app, app version, base package
+     * version and engine id. A null engine adds nothing.
+     */
+    public static void j(com.meituan.msc.modules.engine.MSCEngine engine, java.util.Map<String, Object> metrics) {
+        if (engine == null || metrics == null) {
+            return;
+        }
+        metrics.put("mscAppId", engine.getAppId());
+        com.meituan.msc.modules.update.MscAppInfo appInfo = engine.getAppInfo();
+        if (appInfo != null) {
+            metrics.put("mscAppVersion", appInfo.getAppVersion());
+        }
+        metrics.put("basePkgVersion", com.meituan.msc.modules.reporter.ReportUtils.getBasePkgVersion(engine));
+        metrics.put("engineId", engine.engineId);
+    }
+
     /** The runtime's base package is loaded: it becomes the runtime's base package. */
     public static void g(com.meituan.msc.modules.engine.MSCEngine engine, com.meituan.msc.modules.update.bean.PackageInfoWrapper packageInfo) {
         if (engine != null && engine.getAppInfo() != null) {

@@ -22,6 +22,11 @@ public class CatalystInstanceImpl implements JSInstance {
     public static void runQueuedTask(CatalystInstanceImpl instance) {
     }
 
+    /** The JS heap's size in bytes; this stand-in runs no JS, so it holds none. */
+    public long getMemoryUsage() {
+        return 0;
+    }
+
     /** The name of the running trace of the JS thread's work; null while none runs. */
     private volatile String tracerName;
 

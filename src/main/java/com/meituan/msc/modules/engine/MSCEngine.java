@@ -223,6 +223,98 @@ public class MSCEngine {
         return jsThreadPriorityManager;
     }
 
+    /** The page whose first frame was reported last (its renderer's hash); 0 before any. */
+    public volatile int currentPageId;
+    private final AtomicInteger historyPageCount = new AtomicInteger();
+    /** Whether the runtime is recreating its pages; a first frame then doesn't wait for a data sync. */
+    public volatile boolean recreating;
+    private volatile com.meituan.msc.modules.reporter.MSCJSMemoryReportHelper memoryReportHelper;
+    /** Sends events to the runtime's MSI APIs, held until its pending queue is flushed. */
+    public final EventBridge eventBridge = new EventBridge();
+
+    /** A new current page counts once more in the pages the runtime showed. */
+    public final void setCurrentPageId(int pageId) {
+        if (pageId != currentPageId) {
+            historyPageCount.incrementAndGet();
+        }
+        currentPageId = pageId;
+    }
+
+    public final boolean isRecreating() {
+        return recreating;
+    }
+
+    /** The pages open now. */
+    public final int getCurrentPageCount() {
+        ContainerPageManager manager = pageManager;
+        return manager == null ? 0 : manager.getPageCount();
+    }
+
+    /** The pages the runtime showed so far, each time one became current. */
+    public final int getHistoryPageCount() {
+        return historyPageCount.get();
+    }
+
+    public final synchronized com.meituan.msc.modules.reporter.MSCJSMemoryReportHelper getMemoryReportHelper() {
+        if (memoryReportHelper == null) {
+            memoryReportHelper = new com.meituan.msc.modules.reporter.MSCJSMemoryReportHelper(this);
+        }
+        return memoryReportHelper;
+    }
+
+    /**
+     * Reads the JS engine's info on its thread: the thread's id, the engine's heap size and its type.
+     * Without a started engine the listener gets null at once.
+     */
+    public final void requestEngineInfo(final com.meituan.msc.modules.service.EngineInfoListener listener) {
+        final ServiceInstance instance = getServiceInstance();
+        if (instance == null) {
+            listener.onEngineInfo(null);
+            return;
+        }
+        final String type = getEngineType().name();
+        instance.runOnJsThread(() -> listener.onEngineInfo(new com.meituan.msc.modules.service.EngineInfoListener.EngineInfo(
+                android.os.Process.myTid(), instance.getCatalystInstance().getMemoryUsage(), type)));
+    }
+
+    /**
+     * Reads the JS thread's spend times in the record's first-frame window on that thread and hands
+     * them to consumer; the runtime marks no major path. Without a started engine nothing is read.
+     */
+    public final void requestJsPerfInfo(com.meituan.android.common.weaver.interfaces.ffp.FFPPageRecord record,
+                                        com.meituan.msc.common.support.java.util.function.Consumer consumer) {
+        ServiceInstance instance = getServiceInstance();
+        if (instance != null) {
+            instance.runOnJsThread(new com.meituan.msc.modules.service.SpendTimeReporter(record,
+                    instance.getCatalystInstance(), 0, consumer));
+        }
+    }
+
+    /** Events for the runtime's MSI APIs: each waits in the pending queue until it is flushed. */
+    public final class EventBridge {
+        private final PendingQueue pendingQueue = new PendingQueue();
+
+        public void sendEvent(String event, Object data) {
+            pendingQueue.events.add(new Object[]{event, data});
+        }
+
+        public PendingQueue getPendingQueue() {
+            return pendingQueue;
+        }
+    }
+
+    /** Events sent and not yet delivered; a flush posts them on the runtime's event bus, in order. */
+    public final class PendingQueue {
+        final java.util.concurrent.ConcurrentLinkedQueue<Object[]> events = new java.util.concurrent.ConcurrentLinkedQueue<>();
+
+        public void flush() {
+            Object[] event;
+            while ((event = events.poll()) != null) {
+                eventBus.post((String) event[0], event[1], null);
+            }
+        }
+    }
+
     /** The service engine's instance; null before the engine is started. */
     public final ServiceInstance getServiceInstance() {
         BaseJSEngineServiceModule module = getModule(BaseJSEngineServiceModule.class);

@@ -32,13 +32,13 @@ public final class MSCJSMemoryReportHelper {
     public MSCJSMemoryReportHelper(MSCEngine engine) {
         // A rate of 0 or less disables reporting. Otherwise the rate feeds a decision made once
         // per helper instance.
-        int enabled = MSCHornPerfConfig.get().getJsMemoryReportRate();
+        int enabled = MSCHornPerfConfig.getInstance().getJsMemoryReportRate();
         this.enabled = enabled > 0 && com.alipay.sdk.m.b.b_2.r(this, enabled);
         this.engineRef = new WeakReference<>(engine);
     }
 
     public static boolean isEnabled() {
-        return MSCHornPerfConfig.get().getJsMemoryReportRate() > 0;
+        return MSCHornPerfConfig.getInstance().getJsMemoryReportRate() > 0;
     }
 
     public void reportStatisticalTiming(@StatisticalTiming String statisticalTiming, String renderType, String pagePath) {

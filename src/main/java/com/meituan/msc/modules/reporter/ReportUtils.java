@@ -39,6 +39,19 @@ public final class ReportUtils {
         return utils;
     }
 
+    /** The engine's app id; null without an engine. */
+    public static String getAppId(MSCEngine engine) {
+        return engine == null ? null : engine.getAppId();
+    }
+
+    /** The version of the engine's base package; null before one is loaded. */
+    public static String getBasePkgVersion(MSCEngine engine) {
+        if (engine == null || engine.getAppInfo() == null || engine.getAppInfo().getBasePackage() == null) {
+            return null;
+        }
+        return engine.getAppInfo().getBasePackage().getVersion();
+    }
+
     private void put(String key, Object value) {
         if (value != null && !(value instanceof String && TextUtils.isEmpty((String) value))) {
             tags.put(key, value);

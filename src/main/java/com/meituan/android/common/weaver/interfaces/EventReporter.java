@@ -30,4 +30,13 @@ public interface EventReporter {
      */
     @AnyThread
     <T> void trace(@NonNull T event, final Class<T> target);
+
+    /** Registers listener for the events of its type, which Weaver's dispatcher of that type reaches. */
+    default <T> void addListener(@NonNull T listener, @NonNull Class<T> type) {
+        Weaver.getInstance().registerListener(listener, type);
+    }
+
+    default <T> void removeListener(@NonNull T listener, @NonNull Class<T> type) {
+        Weaver.getInstance().unregisterListener(listener, type);
+    }
 }

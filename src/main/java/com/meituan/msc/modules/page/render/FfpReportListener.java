@@ -167,8 +167,8 @@ public final class FfpReportListener implements FFPEventListener {
                 }
             }
 
-            if (nativeEngine != null && !nativeEngine.jsThreadPriorityDisabled) {
-                final ThreadPriorityManager threadPriorityManager = nativeEngine.getThreadPriorityManager();
+            if (nativeEngine != null && !nativeEngine.rollbackOn) {
+                final ThreadPriorityManager threadPriorityManager = nativeEngine.getJsThreadPriorityManager();
                 if (threadPriorityManager != null) {
                     threadPriorityManager.toJson();
                     MSCLogger.logDebug();
@@ -191,7 +191,7 @@ public final class FfpReportListener implements FFPEventListener {
             // Flushes the collector of the engine's active page, which need not be this listener's
             // page.
             if (nativeEngine != null) {
-                PageView pageView = nativeEngine.getActivePageView();
+                PageView pageView = nativeEngine.getCurrentPageModule();
                 if (pageView != null) {
                     PageRenderer activeRenderer = pageView.getRenderer();
                     if (activeRenderer != null) {

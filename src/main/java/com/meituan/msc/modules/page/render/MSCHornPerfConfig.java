@@ -41,8 +41,17 @@ public final class MSCHornPerfConfig extends HornConfig<MSCHornPerfConfig.Config
         return getCurrentConfig().enableRenderInfoReport;
     }
 
+    /** The rate (percent) of runtimes that report their JS memory; 0 turns the reports off. */
+    public int getJsMemoryReportRate() {
+        return getCurrentConfig().jsMemoryReportRate;
+    }
+
     @Keep
     public static class Config {
+        /** Off by default. */
+        @SerializedName("jsMemoryReportRate")
+        public int jsMemoryReportRate;
+
         /** Off by default. */
         @SerializedName("enableRenderInfoReport")
         public boolean enableRenderInfoReport;

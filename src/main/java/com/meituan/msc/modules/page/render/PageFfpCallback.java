@@ -87,7 +87,7 @@ public final class PageFfpCallback implements FFPDataProcessor {
                 if (pageRenderer != null) {
                     renderType = RendererType.WEBVIEW.toString();
                 }
-                engine1.requestJsRunningInfo(new JsRunningInfoCallback(this, responder, renderType));
+                engine1.requestEngineInfo(new JsRunningInfoCallback(this, responder, renderType));
             } else {
                 MSCLogger.logDebug();
             }

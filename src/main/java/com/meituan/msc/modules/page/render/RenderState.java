@@ -13,6 +13,15 @@ public final class RenderState {
     /** Whether the page drew its first screen; a later state change keeps it. */
     public volatile boolean hasFirstRender;
 
+    /** The page path a first-frame report was last told for; "" once reported. */
+    public volatile String pagePath;
+
+    /** Whether the page was rendered from a kept-alive runtime. */
+    public volatile boolean keepAlive;
+
+    /** Whether the page's data still needs a sync with the service. */
+    public volatile boolean needsSync;
+
     /**
      * 可渲染
      */

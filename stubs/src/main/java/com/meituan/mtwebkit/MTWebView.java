@@ -43,6 +43,16 @@ public class MTWebView extends FrameLayout {
         return webViewClient;
     }
 
+    /** The system web view this stand-in hands on to. */
+    public WebView getSystemWebView() {
+        return webView;
+    }
+
+    /** The kernel the view runs on: with no vendor kernel here, the system one. */
+    public String getMTWebViewType() {
+        return "MTWebViewSystem";
+    }
+
     public int getRendererRequestedPriority() {
         return webView.getRendererRequestedPriority();
     }

@@ -223,6 +223,11 @@ public class MSCEngine {
         return jsThreadPriorityManager;
     }
 
+    /** Where the runtime's files are read from (its RuntimeService). */
+    public final RuntimeService getFileSource() {
+        return getModule(RuntimeService.class);
+    }
+
     /** The page whose first frame was reported last (its renderer's hash); 0 before any. */
     public volatile int currentPageId;
     private final AtomicInteger historyPageCount = new AtomicInteger();
@@ -803,6 +808,11 @@ public class MSCEngine {
 
         public void setLowStorageMode(boolean lowStorageMode) {
             this.lowStorageMode = lowStorageMode;
+        }
+
+        /** The URL schemes a web-view component's requests are served from the runtime's files for. */
+        public java.util.Set<String> getInterceptConfig() {
+            return java.util.Collections.singleton(RuntimeFileService.FILE_PROTOCOL);
         }
     }
 

@@ -488,6 +488,9 @@ public final class MSCHornRollbackConfig extends HornConfig<MSCHornRollbackConfi
         /** Whether title bars show their title in normal weight rather than bold. */
         public boolean enableNormalTitleWeight;
 
+        /** Whether a web-view component redraws its outline when its size, visibility or focus changes. */
+        public boolean enableRefreshOutline;
+
         public boolean enablePrefetchSupportPathNewUrl = true;
 
         public boolean enableALLJsThreadPriorityAdjust = true;
@@ -1644,6 +1647,10 @@ public final class MSCHornRollbackConfig extends HornConfig<MSCHornRollbackConfi
 
     public static boolean shouldUseMscErrorCode() {
         return getConfig().useMscErrorCode;
+    }
+
+    public static boolean enableRefreshOutline() {
+        return getConfig().enableRefreshOutline;
     }
 
     public static boolean isToastPositionAdjustEnabled() {

@@ -22,7 +22,7 @@ import javax.annotation.Nullable;
 /**
  * 页面视图抽象, 包含了getPageView接口
  */
-public interface PageView extends PageUiMethods, ModuleManager2, PageViewProvider {
+public interface PageView extends PageUiMethods, ModuleManager2, PageViewProvider, PageContext {
 
     @Override
     @MSCMethod

@@ -39,6 +39,23 @@ public final class ReportUtils {
         return utils;
     }
 
+    /** The tags of the engine's reports, as forEngine gives them. */
+    public static Map<String, Object> getCommonTags(MSCEngine engine) {
+        return forEngine(engine).getReportParams();
+    }
+
+    /** The name a report gives a web view type. */
+    public static String getWebViewTypeName(com.meituan.msc.modules.page.render.webview.WebViewCacheManager.WebViewType type) {
+        switch (type) {
+            case MT_WEB_VIEW:
+                return "mtwebview";
+            case MT_WEB_VIEW_SYSTEM:
+                return "mtwebview_system";
+            default:
+                return "chrome";
+        }
+    }
+
     /** The engine's app id; null without an engine. */
     public static String getAppId(MSCEngine engine) {
         return engine == null ? null : engine.getAppId();

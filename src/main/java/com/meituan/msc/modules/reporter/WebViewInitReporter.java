@@ -4,12 +4,20 @@ import android.os.SystemClock;
 
 import com.dianping.agentsdk.pagecontainer.CashierUtils;
 import com.meituan.msc.common.process.MSCProcess;
-import com.meituan.msc.common.report.ReportEntry;
+import com.meituan.msc.common.report.ReportBuilder;
 import com.meituan.msc.modules.container.ContainerEnv;
 import com.meituan.msc.modules.page.render.webview.WebViewCacheManager;
 import com.meituan.mtwebkit.internal.preload.WebViewPreloadManager;
 
 public final class WebViewInitReporter extends MSCReporter {
+    /** With the engine's report tags (its app and engine). */
+    public WebViewInitReporter(java.util.Map<String, Object> tags) {
+        commonTag("sdkVersion", "1.96.5-maicai");
+        for (java.util.Map.Entry<String, Object> tag : tags.entrySet()) {
+            commonTag(tag.getKey(), tag.getValue());
+        }
+    }
+
     public WebViewInitReporter(String appId) {
         commonTag("sdkVersion", "1.96.5-maicai").commonTag("mscAppId", appId);
     }
@@ -27,7 +35,7 @@ public final class WebViewInitReporter extends MSCReporter {
         MSCProcess process = MSCProcess.getCurrent();
         String webViewTypeName = ReportUtils.getWebViewTypeName(webViewType);
         boolean preloaded = WebViewPreloadManager.getInstance().isPreloaded();
-        ReportEntry entry = record("msc.launch.duration.webview.init");
+        ReportBuilder entry = record("msc.launch.duration.webview.init");
         // The third flag is negated: it is true while the container runtime is not yet
         // initialized.
         entry.tags(CashierUtils.buildWebViewInitInfo(process == null ? "" : process.getProcessName(), webViewTypeName,
@@ -35,5 +43,7 @@ public final class WebViewInitReporter extends MSCReporter {
                 scene));
         entry.value(SystemClock.elapsedRealtime() - startTime);
         entry.send();
+        WebViewCacheManager.initializedTypes.put(webViewType == WebViewCacheManager.WebViewType.MT_WEB_VIEW_SYSTEM
+                ? WebViewCacheManager.WebViewType.CHROME : webViewType, true);
     }
 }

@@ -2,6 +2,7 @@ package com.meituan.msc.modules.api.msi.interceptor;
 
 import com.meituan.msc.modules.api.msi.EngineAware;
 import com.meituan.msc.modules.engine.MSCEngine;
+import com.meituan.msi.api.ApiMatch;
 import com.meituan.msi.api.ApiRequest;
 import com.meituan.msi.api.ApiResponse;
 import com.meituan.msi.bean.ApiException;
@@ -23,8 +24,10 @@ public final class MsiHookInterceptor implements ApiInterceptor {
     public ApiResponse<?> intercept(ApiInterceptor.Chain chain) throws ApiException {
         InterceptorChain chainImpl = (InterceptorChain) chain;
         ApiRequest request = chainImpl.getRequest();
-        if (request.getApiImpl() instanceof EngineAware) {
-            ((EngineAware) request.getApiImpl()).setEngine(engine);
+        // The matched instance, so that native view APIs (no IMsiApi) get the engine too.
+        Object api = request.getApiCall() instanceof ApiMatch ? ((ApiMatch) request.getApiCall()).apiInstance : null;
+        if (api instanceof EngineAware) {
+            ((EngineAware) api).setEngine(engine);
         }
         return chainImpl.proceed(request);
     }

@@ -72,7 +72,7 @@ public final class MsiWebViewClient extends WebViewClient {
         Objects.requireNonNull(this.component);
         // A null result means the filter does not serve this URL, and WebView's default loading
         // applies.
-        WebResourceResponse response = (WebResourceResponse) WebViewFileFilter.interceptRequest(webView.getContext(), this.component.runtime.getFileSource(), url, this.httpDns, null, this.component.runtime.getConfig().getInterceptConfig());
+        WebResourceResponse response = (WebResourceResponse) WebViewFileFilter.interceptRequest(webView.getContext(), this.component.runtime.getFileSource(), url, this.httpDns, null, this.component.runtime.getRuntimeConfig().getInterceptConfig());
         return response == null ? super.shouldInterceptRequest(webView, webResourceRequest) : response;
     }
 
@@ -90,7 +90,7 @@ public final class MsiWebViewClient extends WebViewClient {
      */
     @Override
     public final WebResourceResponse shouldInterceptRequest(WebView webView, String str) {
-        WebResourceResponse response = (WebResourceResponse) WebViewFileFilter.interceptRequest(webView.getContext(), this.component.runtime.getFileSource(), str, this.httpDns, null, this.component.runtime.getConfig().getInterceptConfig());
+        WebResourceResponse response = (WebResourceResponse) WebViewFileFilter.interceptRequest(webView.getContext(), this.component.runtime.getFileSource(), str, this.httpDns, null, this.component.runtime.getRuntimeConfig().getInterceptConfig());
         return response == null ? super.shouldInterceptRequest(webView, str) : response;
     }
 }

@@ -37,7 +37,7 @@ public final class WebViewContainer extends FrameLayout implements NativeLifecyc
         long startTime = SystemClock.elapsedRealtime();
         // The flag picks the delegate here and later decides the reported web view type, so both
         // steps must read the same value.
-        boolean useMTWebView = mscEngine.webViewConfig.shouldUseMTWebView(mscEngine.getAppId());
+        boolean useMTWebView = WebViewCacheManager.getInstance().useMtWebView(mscEngine.getAppId());
 
         if (useMTWebView) {
             //mtwebview路径
@@ -65,7 +65,7 @@ public final class WebViewContainer extends FrameLayout implements NativeLifecyc
 
         //进度条处理
         WebViewProgressController progressController = new WebViewProgressController();
-        progressController.bindProgressBar(progressBar);
+        progressController.setWebView(progressBar);
         webViewDelegate.setProgressController(progressController);
 
         //埋webview开启时间点

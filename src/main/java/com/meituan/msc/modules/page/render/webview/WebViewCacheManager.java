@@ -14,6 +14,18 @@ public final class WebViewCacheManager {
     /** The page web view made ahead in the background, taken by the next page; null when none. */
     public volatile PageWebView cachedWebView;
 
+    /**
+     * Whether a web view of each type was made and reported in this process (the system vendor
+     * type counts as the Chrome one).
+     */
+    public static final java.util.Map<WebViewType, Boolean> initializedTypes = new java.util.concurrent.ConcurrentHashMap<>();
+
+    static {
+        for (WebViewType type : WebViewType.values()) {
+            initializedTypes.put(type, false);
+        }
+    }
+
     private WebViewCacheManager() {
     }
 

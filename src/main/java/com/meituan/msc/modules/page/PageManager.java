@@ -9,7 +9,7 @@ import com.meituan.msc.modules.container.PageRoute;
 import com.meituan.msc.modules.reporter.MSCLogger;
 
 /** The view of one page in a container: the frame the page's content is laid out in. */
-public class PageManager extends FrameLayout {
+public class PageManager extends FrameLayout implements com.meituan.msc.modules.page.transition.WebViewPageContext {
 
     private volatile PageView curPageModule;
     public final String tag = "PageManager@" + Integer.toHexString(hashCode());
@@ -77,6 +77,22 @@ public class PageManager extends FrameLayout {
 
     public int getViewId() {
         return viewId;
+    }
+
+    /** The transition the page comes in with, by its page's transition config. */
+    @Override
+    public android.animation.LayoutTransition getPushTransition() {
+        PageView page = curPageModule;
+        return com.meituan.msc.modules.page.transition.PageTransitionFactory.createPushTransition(
+                page != null ? page.getTransition() : null);
+    }
+
+    /** The transition the page goes out with, by its page's transition config. */
+    @Override
+    public android.animation.LayoutTransition getPopTransition() {
+        PageView page = curPageModule;
+        return com.meituan.msc.modules.page.transition.PageTransitionFactory.createPopTransition(
+                page != null ? page.getTransition() : null, this);
     }
 
     /** The route the page shows; null before it is put on a stack. */

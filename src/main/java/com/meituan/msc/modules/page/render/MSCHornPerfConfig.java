@@ -36,8 +36,26 @@ public final class MSCHornPerfConfig extends HornConfig<MSCHornPerfConfig.Config
         return traced != null && (traced.contains(module + "." + method) || traced.contains(module + ".*"));
     }
 
+    /** Whether a navigation start report of the top page carries the page's render info. */
+    public boolean isRenderInfoReportEnabled() {
+        return getCurrentConfig().enableRenderInfoReport;
+    }
+
+    /** The rate (percent) of runtimes that report their JS memory; 0 turns the reports off. */
+    public int getJsMemoryReportRate() {
+        return getCurrentConfig().jsMemoryReportRate;
+    }
+
     @Keep
     public static class Config {
+        /** Off by default. */
+        @SerializedName("jsMemoryReportRate")
+        public int jsMemoryReportRate;
+
+        /** Off by default. */
+        @SerializedName("enableRenderInfoReport")
+        public boolean enableRenderInfoReport;
+
         /** The traced bridge calls; none by default. */
         @SerializedName("traceMethods")
         public List<String> traceMethods = Collections.emptyList();

@@ -19,6 +19,11 @@ public final class AppContext {
         return AppInitManager.getAppContext();
     }
 
+    /** The application context, under the name the search result page calls. */
+    public static Context getInstance() {
+        return getContext();
+    }
+
     /** A link into the app, e.g. "web?url=" under the app's scheme and host. */
     public static String buildUri(String path) {
         return AppInitManager.getInstance().getChannel() + "/" + path;

@@ -60,6 +60,8 @@ public final class RetailBackend {
     private static final Pattern COMMENTS = Pattern.compile("/api/c/poi/(\\d+)/sku/(\\d+)/comments");
     private static final Pattern QUESTIONS = Pattern.compile("/api/c/poi/(\\d+)/sku/(\\d+)/questions");
     private static final Pattern SEARCH_SUGGEST = Pattern.compile("/api/c/poi/(\\d+)/sku/search/suggest");
+    private static final Pattern SEARCH_CATEGORIES = Pattern.compile("/api/c/poi/(\\d+)/sku/search/usercategory");
+    private static final Pattern SEARCH_DISCOVERY = Pattern.compile("/api/c/poi/(\\d+)/sku/search/discovery");
     private static final Pattern LABEL_GOODS = Pattern.compile("/api/c/poi/(\\d+)/label/(\\d+)/goods");
     private static final Pattern ADD_ON_GOODS = Pattern.compile("/api/c/poi/(\\d+)/addon/goods");
     private static final Pattern PROMOTION_GOODS = Pattern.compile("/api/c/poi/(\\d+)/promotion/(\\d+)/goods");
@@ -196,6 +198,14 @@ public final class RetailBackend {
         if (suggest.matches()) {
             return searchSuggests(Long.parseLong(suggest.group(1)), query.getOrDefault("keyword", ""));
         }
+        Matcher searchCategories = SEARCH_CATEGORIES.matcher(path);
+        if (searchCategories.matches()) {
+            return searchCategories(Long.parseLong(searchCategories.group(1)), query.getOrDefault("keyword", ""));
+        }
+        Matcher discovery = SEARCH_DISCOVERY.matcher(path);
+        if (discovery.matches()) {
+            return discoveryWords(Long.parseLong(discovery.group(1)), Long.parseLong(query.getOrDefault("promotionId", "-1")));
+        }
         Matcher labelGoods = LABEL_GOODS.matcher(path);
         if (labelGoods.matches()) {
             return labelGoods(Long.parseLong(labelGoods.group(1)), Long.parseLong(labelGoods.group(2)), query);
@@ -230,7 +240,7 @@ public final class RetailBackend {
         }
         switch (path) {
             case "/api/c/search/hotwords":
-                return searchWords(Long.parseLong(query.get("poiId")), Integer.parseInt(query.get("wordsType")));
+                return searchWords(Long.parseLong(query.get("poiId")), Integer.parseInt(query.getOrDefault("wordsType", "1")));
             case "/api/c/sub/arrival":
                 return arrival(Long.parseLong(query.get("poiId")), Long.parseLong(query.get("skuId")),
                         Integer.parseInt(query.getOrDefault("op", "0")));
@@ -939,6 +949,60 @@ public final class RetailBackend {
         result.add("itemList", items);
         result.addProperty("offset", offset);
         result.addProperty("total", total);
+        return result;
+    }
+
+    /**
+     * The categories of a store's goods whose name holds the keyword in any case, in the data's
+     * order: userCategoryItems (userCategoryId, userCategoryName, count, no subUserCategory).
+     */
+    private JsonObject searchCategories(long poiId, String keyword) {
+        if (find("pois", "poiId", poiId) == null) {
+            return null;
+        }
+        String lower = keyword.toLowerCase(java.util.Locale.ROOT);
+        JsonArray items = new JsonArray();
+        for (JsonElement element : data.getAsJsonArray("categories")) {
+            JsonObject category = element.getAsJsonObject();
+            int count = 0;
+            for (JsonElement goods : data.getAsJsonArray("goods")) {
+                JsonObject sku = goods.getAsJsonObject();
+                if (sku.get("poiId").getAsLong() == poiId && sku.get("categoryId").getAsLong() == category.get("categoryId").getAsLong()
+                        && sku.get("name").getAsString().toLowerCase(java.util.Locale.ROOT).contains(lower)) {
+                    count++;
+                }
+            }
+            if (count > 0) {
+                JsonObject item = new JsonObject();
+                item.addProperty("userCategoryId", category.get("categoryId").getAsLong());
+                item.addProperty("userCategoryName", category.get("name").getAsString());
+                item.addProperty("count", count);
+                items.add(item);
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.add("userCategoryItems", items);
+        return result;
+    }
+
+    /**
+     * A promotion's discovery words at a store: its title and the names of its goods there (none
+     * for another promotion or a coupon).
+     */
+    private JsonObject discoveryWords(long poiId, long promotionId) {
+        JsonObject promotion = find("promotions", "promotionId", promotionId);
+        JsonArray names = new JsonArray();
+        if (promotion != null) {
+            for (JsonElement skuId : promotion.getAsJsonArray("skuIds")) {
+                JsonObject sku = find("goods", "skuId", skuId.getAsLong());
+                if (sku != null && sku.get("poiId").getAsLong() == poiId) {
+                    names.add(sku.get("name").getAsString());
+                }
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("itemsTitle", promotion == null ? "" : promotion.get("title").getAsString());
+        result.add("itemListName", names);
         return result;
     }
 

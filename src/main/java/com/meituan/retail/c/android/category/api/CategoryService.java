@@ -5,6 +5,7 @@ import com.meituan.retail.c.android.category.model.GoodsMajorCategory;
 import com.meituan.retail.c.android.category.model.SearchGuessYouFindData;
 import com.meituan.retail.c.android.category.model.SearchHotWordsData;
 import com.meituan.retail.c.android.category.model.SearchSuggestsData;
+import com.meituan.retail.c.android.category.model.UserCategoryData;
 import com.meituan.retail.c.android.model.base.ApiError;
 import com.meituan.retail.c.android.model.base.ApiResponse;
 import com.sankuai.meituan.retrofit2.http.GET;
@@ -16,7 +17,8 @@ import rx.Observable;
 /**
  * The category pages' goods search: one page of a store's goods matching a keyword, optionally
  * limited to categories and to the goods of promotions or of one coupon; and the search entry
- * page's words: hot words, suggestions for what is typed, guess-you-find goods, discovery words.
+ * page's words: hot words, suggestions for what is typed, guess-you-find goods, discovery words;
+ * and the categories of the goods a search finds, with the same limits.
  */
 public interface CategoryService {
 
@@ -55,4 +57,20 @@ public interface CategoryService {
     @GET("api/c/poi/{poiId}/sku/search/discovery")
     Observable<ApiResponse<DiscoveryWord, ApiError>> getSearchDiscoveryWords(@Path("poiId") long poiId,
             @Query("promotionId") long promotionId, @Query("couponId") long couponId);
+
+    @GET("api/c/poi/{poiId}/sku/search/usercategory")
+    Observable<ApiResponse<UserCategoryData, ApiError>> searchUserCategories(@Path("poiId") long poiId,
+            @Query("keyword") String keyword, @Query("offset") int offset, @Query("limit") int limit,
+            @Query("categoryIds") long[] categoryIds, @Query("sortType") int sortType);
+
+    @GET("api/c/poi/{poiId}/sku/search/usercategory")
+    Observable<ApiResponse<UserCategoryData, ApiError>> searchUserCategories(@Path("poiId") long poiId,
+            @Query("keyword") String keyword, @Query("offset") int offset, @Query("limit") int limit,
+            @Query("categoryIds") long[] categoryIds, @Query("sortType") int sortType,
+            @Query("promotionIds") long[] promotionIds);
+
+    @GET("api/c/poi/{poiId}/sku/search/usercategory")
+    Observable<ApiResponse<UserCategoryData, ApiError>> searchUserCategories(@Path("poiId") long poiId,
+            @Query("keyword") String keyword, @Query("offset") int offset, @Query("limit") int limit,
+            @Query("categoryIds") long[] categoryIds, @Query("sortType") int sortType, @Query("couponId") long couponId);
 }

@@ -24,7 +24,7 @@ import com.dianping.judas.interfaces.IPageIdProvider;
 import com.dianping.widget.view.NovaRecyclerView;
 import com.dianping.widget.view.NovaViewHelper;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.meituan.retail.android.common.util.NetworkUtils;
+import com.meituan.retail.android.common.utils.NetworkUtils;
 import com.meituan.retail.app.android.AppContext;
 import com.meituan.retail.c.android.category.CategoryResources;
 import com.meituan.retail.c.android.category.api.ApiManager;
@@ -35,10 +35,10 @@ import com.meituan.retail.c.android.category.model.UserCategoryData;
 import com.meituan.retail.c.android.category.search.view.BackToTopView;
 import com.meituan.retail.c.android.category.search.view.GoodsItemDecoration;
 import com.meituan.retail.c.android.category.utils.CartNavigator;
-import com.meituan.retail.c.android.category.utils.ScreenUtils;
+import com.meituan.retail.c.android.utils.ScreenUtils;
 import com.meituan.retail.c.android.category.utils.Styles;
 import com.meituan.retail.c.android.common.id.RequestIdGenerator;
-import com.meituan.retail.c.android.model.response.ApiError;
+import com.meituan.retail.c.android.model.base.ApiError;
 import com.meituan.retail.c.android.network.ApiCallback;
 import com.meituan.retail.c.android.network.ApiResponse;
 import com.meituan.retail.c.android.poi.PoiManager;
@@ -60,6 +60,7 @@ import com.meituan.robust.PatchProxy;
 import com.trello.rxlifecycle.ActivityEvent;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -503,7 +504,8 @@ public class SearchGoodsResultActivity extends BaseActivity implements View.OnCl
                                     SearchGoodsResultActivity.this.emptyTitleLayout.setVisibility(0);
                                     SearchGoodsResultActivity.this.emptyFooterLayout.setVisibility(0);
                                     Styles.put("style_module_list_search_result", data.styleMap);
-                                    List recommend = data.recommendList;
+                                    // The answer holds arrays; the lists below are views of them.
+                                    List recommend = Arrays.asList(data.recommendList);
                                     SearchGoodsResultActivity.this.recommendManager.setItems(recommend, false, true);
                                 } else {
                                     SearchGoodsResultActivity.this.emptyRecommendLayout.setBackgroundColor(SearchGoodsResultActivity.this.getResources().getColor(CategoryResources.color.colorGrayLight));
@@ -528,7 +530,7 @@ public class SearchGoodsResultActivity extends BaseActivity implements View.OnCl
                                 }
 
                                 SearchGoodsResultActivity.this.goodsManager.updateKeywordHint();
-                                List totalList1 = data.itemList;
+                                List totalList1 = data.itemList == null ? null : Arrays.asList(data.itemList);
                                 // An empty page with hits still advances offset and records the
                                 // total, so the next pull asks for the following page. noMore is
                                 // not changed here.

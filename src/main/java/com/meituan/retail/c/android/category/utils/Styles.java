@@ -24,6 +24,11 @@ public final class Styles {
         STYLE_MAPS.put(module, styleMap);
     }
 
+    /** The same as setStyleMap, under the name the search result page calls. */
+    public static void put(String module, Map<String, Style> styleMap) {
+        setStyleMap(module, styleMap);
+    }
+
     public static Map<String, Style> getStyleMap(String module) {
         return STYLE_MAPS.get(module);
     }

@@ -40,6 +40,10 @@ public class HeaderFooterAdapter<VH extends RecyclerView.ViewHolder> extends Rec
         notifyDataSetChanged();
     }
 
+    public void addFooter(View footer) {
+        addFooterView(footer);
+    }
+
     @Override
     public int getItemViewType(int position) {
         if (position < headers.size()) {

@@ -106,6 +106,12 @@ public class StatusLayoutConfig extends StatusLayoutBuilder {
         return setRetryButtonId(viewId);
     }
 
+    @Override
+    public StatusLayoutConfig retryListener(OnStatusActionListener listener) {
+        super.retryListener(listener);
+        return this;
+    }
+
     /** The config under the builder name the common base page uses. */
     public static StatusLayoutConfig newBuilder(Context context) {
         return new StatusLayoutConfig(context);

@@ -62,6 +62,8 @@ public final class RetailBackend {
     private static final Pattern SEARCH_SUGGEST = Pattern.compile("/api/c/poi/(\\d+)/sku/search/suggest");
     private static final Pattern SEARCH_CATEGORIES = Pattern.compile("/api/c/poi/(\\d+)/sku/search/usercategory");
     private static final Pattern SEARCH_DISCOVERY = Pattern.compile("/api/c/poi/(\\d+)/sku/search/discovery");
+    private static final Pattern PROMOTION_ADDON = Pattern.compile("/api/c/poi/(\\d+)/promotion/(\\d+)/addon");
+    private static final Pattern PROMOTION_CATEGORIES = Pattern.compile("/api/c/poi/(\\d+)/promotion/usercategory");
     private static final Pattern LABEL_GOODS = Pattern.compile("/api/c/poi/(\\d+)/label/(\\d+)/goods");
     private static final Pattern ADD_ON_GOODS = Pattern.compile("/api/c/poi/(\\d+)/addon/goods");
     private static final Pattern PROMOTION_GOODS = Pattern.compile("/api/c/poi/(\\d+)/promotion/(\\d+)/goods");
@@ -213,6 +215,14 @@ public final class RetailBackend {
         Matcher addOnGoods = ADD_ON_GOODS.matcher(path);
         if (addOnGoods.matches()) {
             return addOnGoods(Long.parseLong(addOnGoods.group(1)), query);
+        }
+        Matcher promotionAddon = PROMOTION_ADDON.matcher(path);
+        if (promotionAddon.matches()) {
+            return promotionAddon(Long.parseLong(promotionAddon.group(1)), Long.parseLong(promotionAddon.group(2)));
+        }
+        Matcher promotionCategories = PROMOTION_CATEGORIES.matcher(path);
+        if (promotionCategories.matches()) {
+            return promotionCategories(Long.parseLong(promotionCategories.group(1)), query.getOrDefault("promotionIds", ""));
         }
         Matcher promotionGoods = PROMOTION_GOODS.matcher(path);
         if (promotionGoods.matches()) {
@@ -1217,18 +1227,81 @@ public final class RetailBackend {
     }
 
     /**
-     * One page (offset, limit) of the given skus that the store sells, in their order: itemList
-     * (skuId, skuTitle, sellPrice) and total.
+     * One page (offset, limit) of the given skus that the store sells, in their order, or by price
+     * (sortType 1 up, 2 down), of one category when categoryId names one: itemList (skuId,
+     * skuTitle, sellPrice) and total.
      */
     private JsonObject goodsPage(long poiId, JsonArray skuIds, Map<String, String> query) {
+        String category = query.getOrDefault("categoryId", "");
         List<JsonObject> skus = new ArrayList<>();
         for (JsonElement id : skuIds) {
             JsonObject sku = find("goods", "skuId", id.getAsLong());
-            if (sku != null && sku.get("poiId").getAsLong() == poiId) {
+            if (sku != null && sku.get("poiId").getAsLong() == poiId
+                    && (category.isEmpty() || sku.get("categoryId").getAsLong() == Long.parseLong(category))) {
                 skus.add(sku);
             }
         }
+        String sortType = query.getOrDefault("sortType", "0");
+        if ("1".equals(sortType) || "2".equals(sortType)) {
+            skus.sort((a, b) -> Long.compare(a.get("price").getAsLong(), b.get("price").getAsLong()) * ("1".equals(sortType) ? 1 : -1));
+        }
         return goodsPage(skus, query, "30");
+    }
+
+    /**
+     * A promotion's add-on offer at a store: its title as addOnTitle and promotionName, its rule
+     * as addOnDesc and addonRule.
+     */
+    private JsonObject promotionAddon(long poiId, long promotionId) {
+        JsonObject promotion = find("promotions", "promotionId", promotionId);
+        if (promotion == null || find("pois", "poiId", poiId) == null) {
+            return null;
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("promotionId", promotionId);
+        result.addProperty("addOnTitle", promotion.get("title").getAsString());
+        result.addProperty("promotionName", promotion.get("title").getAsString());
+        result.addProperty("addOnDesc", promotion.get("rule").getAsString());
+        result.addProperty("addonRule", promotion.get("rule").getAsString());
+        return result;
+    }
+
+    /**
+     * The categories of the promotions' goods at a store, in the data's order: userCategoryItems
+     * (userCategoryId, userCategoryName, count).
+     */
+    private JsonObject promotionCategories(long poiId, String promotionIds) {
+        Set<Long> skuIds = new HashSet<>();
+        for (String id : promotionIds.split(",")) {
+            JsonObject promotion = id.isEmpty() ? null : find("promotions", "promotionId", Long.parseLong(id.trim()));
+            if (promotion != null) {
+                for (JsonElement skuId : promotion.getAsJsonArray("skuIds")) {
+                    skuIds.add(skuId.getAsLong());
+                }
+            }
+        }
+        JsonArray items = new JsonArray();
+        for (JsonElement element : data.getAsJsonArray("categories")) {
+            JsonObject category = element.getAsJsonObject();
+            int count = 0;
+            for (Long skuId : skuIds) {
+                JsonObject sku = find("goods", "skuId", skuId);
+                if (sku != null && sku.get("poiId").getAsLong() == poiId
+                        && sku.get("categoryId").getAsLong() == category.get("categoryId").getAsLong()) {
+                    count++;
+                }
+            }
+            if (count > 0) {
+                JsonObject item = new JsonObject();
+                item.addProperty("userCategoryId", category.get("categoryId").getAsLong());
+                item.addProperty("userCategoryName", category.get("name").getAsString());
+                item.addProperty("count", count);
+                items.add(item);
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.add("userCategoryItems", items);
+        return result;
     }
 
     /** One page (offset, limit: defaultLimit when the query has none) of the skus, with their total. */

@@ -29,7 +29,12 @@ public abstract class ApiCallback<T, E> extends Subscriber<Object> {
     public void onFailure(@NonNull NetworkError<E> error) {
     }
 
-    /** A failed answer or request; callbacks that name it by ApiFailure get it here first. */
+    /** A failed answer or request; callbacks that name it by ResponseError get it here first. */
+    public void onFailure(@NonNull ResponseError<E> error) {
+        onFailure((ApiFailure<E>) error);
+    }
+
+    /** A failed answer or request; callbacks that name it by ApiFailure get it here next. */
     public void onFailure(@NonNull ApiFailure<E> failure) {
         onFailure((ApiResponse<E>) failure);
     }
@@ -37,7 +42,7 @@ public abstract class ApiCallback<T, E> extends Subscriber<Object> {
     @Override
     @SuppressWarnings("unchecked")
     public void onNext(Object answer) {
-        ApiFailure<E> failure = new ApiFailure<>();
+        ResponseError<E> failure = new ResponseError<>();
         if (answer instanceof BaseResponse) {
             BaseResponse<?, ?> response = (BaseResponse<?, ?>) answer;
             if (response.code == 0) {
@@ -64,7 +69,7 @@ public abstract class ApiCallback<T, E> extends Subscriber<Object> {
 
     @Override
     public void onError(Throwable throwable) {
-        ApiFailure<E> failure = new ApiFailure<>();
+        ResponseError<E> failure = new ResponseError<>();
         failure.status = -1;
         failure.message = throwable.getMessage();
         onFailure(failure);

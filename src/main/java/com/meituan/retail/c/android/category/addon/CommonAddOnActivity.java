@@ -24,7 +24,7 @@ import com.meituan.retail.c.android.category.list.multiopt.MultiOptionView;
 import com.meituan.retail.c.android.category.list.widget.GoodsItemViewBinder;
 import com.meituan.retail.c.android.category.model.AggregationItemList;
 import com.meituan.retail.c.android.category.model.GoodsListResult;
-import com.meituan.retail.c.android.category.model.MultiOptInfo;
+import com.meituan.retail.c.android.category.list.multiopt.MultiOptInfo;
 import com.meituan.retail.c.android.category.model.PromotionAddonItem;
 import com.meituan.retail.c.android.category.model.PromotionData;
 import com.meituan.retail.c.android.category.model.UserCategory;

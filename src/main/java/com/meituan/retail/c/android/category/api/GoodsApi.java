@@ -3,6 +3,8 @@ package com.meituan.retail.c.android.category.api;
 import com.meituan.retail.c.android.category.model.AddOnInfo;
 import com.meituan.retail.c.android.category.model.AggregationItemList;
 import com.meituan.retail.c.android.category.model.GoodsListResult;
+import com.meituan.retail.c.android.category.list.multiopt.MultiOptInfo;
+import com.meituan.retail.c.android.category.model.PromotionAddonItem;
 import com.meituan.retail.c.android.category.model.LabelGoodsResult;
 import com.meituan.retail.c.android.category.model.SimilarGoodsResult;
 import com.meituan.retail.c.android.model.base.ApiError;
@@ -50,6 +52,16 @@ public interface GoodsApi {
     /** The add-on offer of a promotion (poiId, addOnOpType, addOnOpTarget: the promotion ids). */
     @POST("api/c/promotion/addon/info")
     Observable<ApiResponse<AddOnInfo, ApiError>> getAddOnInfo(@Body Map<String, Object> params);
+
+    /** A promotion's add-on offer in a store: its title, text, rule, link and gifts. */
+    @GET("api/c/poi/{poiId}/promotion/{promotionId}/addon")
+    Observable<ApiResponse<PromotionAddonItem, ApiError>> getPromotionAddonItem(@Path("poiId") long poiId,
+            @Path("promotionId") long promotionId);
+
+    /** The multi options (price ranges and the like) of a promotion's goods, in a category when one is named. */
+    @GET("api/c/poi/{poiId}/promotion/{promotionId}/multiopt")
+    Observable<ApiResponse<MultiOptInfo, ApiError>> getMultiOptInfo(@Path("poiId") long poiId,
+            @Path("promotionId") long promotionId, @Query("categoryId") String categoryId);
 
     /** One page (offset, limit) of a promotion's goods in a store, filtered and sorted when asked. */
     @GET("api/c/poi/{poiId}/promotion/{promotionId}/goods")

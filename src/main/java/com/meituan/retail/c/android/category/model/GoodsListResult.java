@@ -15,4 +15,10 @@ public class GoodsListResult {
     public int total;
     public String strategy;
     public Map<String, Style> styleMap;
+    public int offset;
+
+    /** Where the next page starts: after this page's goods. */
+    public int newOffsetPosition() {
+        return offset + (itemList == null ? 0 : itemList.size());
+    }
 }

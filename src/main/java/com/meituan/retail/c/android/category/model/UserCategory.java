@@ -22,4 +22,13 @@ public class UserCategory implements Serializable {
 
     @SerializedName("subUserCategory")
     public List<UserCategory> subUserCategory;
+
+    /** A copy of its id, name and count, without its sub categories. */
+    public UserCategory copyBaseInfo() {
+        UserCategory copy = new UserCategory();
+        copy.userCategoryId = userCategoryId;
+        copy.userCategoryName = userCategoryName;
+        copy.count = count;
+        return copy;
+    }
 }

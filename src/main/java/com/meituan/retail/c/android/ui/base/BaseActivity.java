@@ -132,6 +132,16 @@ public class BaseActivity extends TraceActivity implements SwipeBackListener.Swi
         setTitle(title);
     }
 
+    /** The same as setPageTitle, under the name the add-on page calls. */
+    public void setTitleText(String title) {
+        setPageTitle(title);
+    }
+
+    /** The view ids of the page's status area, for the page tracker: pages add theirs to the set. */
+    public Set<Integer> a(Set<Integer> statusAreaViewIds) {
+        return statusAreaViewIds;
+    }
+
     /**
      * Pages set their action bar's title and up button here, once their toolbar is in place.
      */

@@ -64,6 +64,9 @@ public final class RetailBackend {
     private static final Pattern SEARCH_DISCOVERY = Pattern.compile("/api/c/poi/(\\d+)/sku/search/discovery");
     private static final Pattern PROMOTION_ADDON = Pattern.compile("/api/c/poi/(\\d+)/promotion/(\\d+)/addon");
     private static final Pattern PROMOTION_CATEGORIES = Pattern.compile("/api/c/poi/(\\d+)/promotion/usercategory");
+    private static final Pattern COUPON_ADDON = Pattern.compile("/api/c/coupon/(\\d+)/addon");
+    private static final Pattern COUPON_GOODS = Pattern.compile("/api/c/poi/(\\d+)/coupon/(\\d+)/goods");
+    private static final Pattern COUPON_CATEGORIES = Pattern.compile("/api/c/poi/(\\d+)/coupon/usercategory");
     private static final Pattern LABEL_GOODS = Pattern.compile("/api/c/poi/(\\d+)/label/(\\d+)/goods");
     private static final Pattern ADD_ON_GOODS = Pattern.compile("/api/c/poi/(\\d+)/addon/goods");
     private static final Pattern PROMOTION_GOODS = Pattern.compile("/api/c/poi/(\\d+)/promotion/(\\d+)/goods");
@@ -222,7 +225,19 @@ public final class RetailBackend {
         }
         Matcher promotionCategories = PROMOTION_CATEGORIES.matcher(path);
         if (promotionCategories.matches()) {
-            return promotionCategories(Long.parseLong(promotionCategories.group(1)), query.getOrDefault("promotionIds", ""));
+            return promotionCategories(Long.parseLong(promotionCategories.group(1)), promotionSkuIds(query.getOrDefault("promotionIds", "")));
+        }
+        Matcher couponAddon = COUPON_ADDON.matcher(path);
+        if (couponAddon.matches()) {
+            return couponAddon(Long.parseLong(couponAddon.group(1)));
+        }
+        Matcher couponGoods = COUPON_GOODS.matcher(path);
+        if (couponGoods.matches() && find("coupons", "couponId", Long.parseLong(couponGoods.group(2))) != null) {
+            return goodsPage(Long.parseLong(couponGoods.group(1)), storeSkuIds(Long.parseLong(couponGoods.group(1))), query);
+        }
+        Matcher couponCategories = COUPON_CATEGORIES.matcher(path);
+        if (couponCategories.matches()) {
+            return promotionCategories(Long.parseLong(couponCategories.group(1)), storeSkuIds(Long.parseLong(couponCategories.group(1))));
         }
         Matcher promotionGoods = PROMOTION_GOODS.matcher(path);
         if (promotionGoods.matches()) {
@@ -1266,19 +1281,52 @@ public final class RetailBackend {
         return result;
     }
 
-    /**
-     * The categories of the promotions' goods at a store, in the data's order: userCategoryItems
-     * (userCategoryId, userCategoryName, count).
-     */
-    private JsonObject promotionCategories(long poiId, String promotionIds) {
-        Set<Long> skuIds = new HashSet<>();
+    /** The skus of the promotions named (ids joined by commas). */
+    private JsonArray promotionSkuIds(String promotionIds) {
+        JsonArray skuIds = new JsonArray();
         for (String id : promotionIds.split(",")) {
             JsonObject promotion = id.isEmpty() ? null : find("promotions", "promotionId", Long.parseLong(id.trim()));
             if (promotion != null) {
-                for (JsonElement skuId : promotion.getAsJsonArray("skuIds")) {
-                    skuIds.add(skuId.getAsLong());
-                }
+                skuIds.addAll(promotion.getAsJsonArray("skuIds"));
             }
+        }
+        return skuIds;
+    }
+
+    /** The skus a store sells, in the data's order (a coupon can be used on any of them). */
+    private JsonArray storeSkuIds(long poiId) {
+        JsonArray skuIds = new JsonArray();
+        for (JsonElement element : data.getAsJsonArray("goods")) {
+            JsonObject sku = element.getAsJsonObject();
+            if (sku.get("poiId").getAsLong() == poiId) {
+                skuIds.add(sku.get("skuId").getAsLong());
+            }
+        }
+        return skuIds;
+    }
+
+    /** A coupon as the coupon add-on page shows it: couponId, reducePrice, limitLabel, validTime. */
+    private JsonObject couponAddon(long couponId) {
+        JsonObject coupon = find("coupons", "couponId", couponId);
+        if (coupon == null) {
+            return null;
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("couponId", couponId);
+        result.addProperty("reducePrice", coupon.get("reducePrice").getAsString());
+        result.addProperty("limitLabel", coupon.get("limitLabel").getAsString());
+        result.addProperty("validTime", coupon.get("validTime").getAsString());
+        return result;
+    }
+
+    /**
+     * The categories of the given skus at a store, in the data's order: userCategoryItems
+     * (userCategoryId, userCategoryName, count).
+     */
+    private JsonObject promotionCategories(long poiId, JsonArray skuIdList) {
+        Set<Long> skuIds = new HashSet<>();
+        for (JsonElement skuId : skuIdList) {
+            skuIds.add(skuId.getAsLong());
         }
         JsonArray items = new JsonArray();
         for (JsonElement element : data.getAsJsonArray("categories")) {

@@ -28,7 +28,7 @@ import com.meituan.retail.c.android.category.list.multiopt.MultiOptionView;
 import com.meituan.retail.c.android.category.model.AggregationItemList;
 import com.meituan.retail.c.android.category.model.CouponGoods;
 import com.meituan.retail.c.android.category.model.GoodsListResult;
-import com.meituan.retail.c.android.category.model.MultiOptInfo;
+import com.meituan.retail.c.android.category.list.multiopt.MultiOptInfo;
 import com.meituan.retail.c.android.category.model.UserCategory;
 import com.meituan.retail.c.android.category.model.UserCategoryResult;
 import com.meituan.retail.c.android.category.search.view.GoodsItemDecoration;
@@ -105,7 +105,7 @@ public class CouponAddOnActivity extends RetailBaseActivity implements View.OnCl
      */
     private List<GoodsAdapter.Entry> items = new ArrayList<>();
     private ApiCall<BaseResponse<CouponGoods, ApiError>> couponRequest;
-    private rx.j subscription;
+    private rx.Subscription subscription;
     private OptionInfo optionInfo = new OptionInfo();
     public MultiOptInfo multiOptInfo;
 
@@ -148,7 +148,7 @@ public class CouponAddOnActivity extends RetailBaseActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         // Extras must be read before loadData, since every request uses couponId and couponUserId.
         readIntentExtras();
-        initViews();
+        // The base page's onViewReady has set the views up (initViews) inside super.onCreate.
         // Registered here and removed in onDestroy, so the cart manager holds this page only while
         // it exists.
         CartManager.getInstance().addObserver(this);
@@ -209,7 +209,8 @@ public class CouponAddOnActivity extends RetailBaseActivity implements View.OnCl
         return (ViewGroup) LayoutInflater.from(this).inflate(R.layout.activity_coupon_multioption, null);
     }
 
-    private void initViews() {
+    @Override
+    public void initViews() {
 
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, "5eced1141c43e9f838c221ad40c86061", 4611686018427387904L, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, "5eced1141c43e9f838c221ad40c86061", new Class[0], Void.TYPE);

@@ -53,6 +53,16 @@ public interface GoodsApi {
     @POST("api/c/promotion/addon/info")
     Observable<ApiResponse<AddOnInfo, ApiError>> getAddOnInfo(@Body Map<String, Object> params);
 
+    /**
+     * One page (offset, limit) of the goods in a store that a coupon can be used on, filtered and
+     * sorted when asked; type 1 asks for the add-on page's goods.
+     */
+    @GET("api/c/poi/{poiId}/coupon/{couponId}/goods")
+    Observable<ApiResponse<GoodsListResult, ApiError>> getGoodsList(@Path("poiId") long poiId,
+            @Path("couponId") long couponId, @Query("offset") int offset, @Query("limit") int limit,
+            @Query("aggregationItemList") AggregationItemList aggregationItemList,
+            @Query("categoryId") String categoryId, @Query("sortType") int sortType, @Query("type") int type);
+
     /** A promotion's add-on offer in a store: its title, text, rule, link and gifts. */
     @GET("api/c/poi/{poiId}/promotion/{promotionId}/addon")
     Observable<ApiResponse<PromotionAddonItem, ApiError>> getPromotionAddonItem(@Path("poiId") long poiId,

@@ -24,6 +24,11 @@ public final class Styles {
         STYLE_MAPS.put(module, styleMap);
     }
 
+    /** The same as setStyleMap, under the name the coupon add-on page calls. */
+    public static void putStyleMap(String module, Map<String, Style> styleMap) {
+        setStyleMap(module, styleMap);
+    }
+
     /** The same as setStyleMap, under the name the add-on page calls. */
     public static void register(String module, Map<String, Style> styleMap) {
         setStyleMap(module, styleMap);

@@ -72,7 +72,27 @@ public abstract class RetailBaseActivity extends BaseActivity {
 
     /** The page's content under the name the status-frame pages give it: the frame they fill. */
     public View createStatusView() {
+        return inflateContentView();
+    }
+
+    /** The page's content under the name the coupon add-on page gives it. */
+    public View inflateContentView() {
         return null;
+    }
+
+    /** A view laid over the page's content (the coupon add-on page's multi options); none by default. */
+    public ViewGroup createHeaderView() {
+        return null;
+    }
+
+    /** The same as setPageState, under the name the coupon add-on page calls. */
+    public void setState(@StateType int state) {
+        setPageState(state);
+    }
+
+    /** The view ids the page tracker leaves out: pages add theirs to the set. */
+    public Set<Integer> addExcludedViewIds(Set<Integer> excludeIds) {
+        return excludeIds;
     }
 
     /** Pages set their action bar here, under the name the status-frame pages give the hook. */
@@ -220,6 +240,10 @@ public abstract class RetailBaseActivity extends BaseActivity {
         // The subclass supplies the content, which goes into the frame with id root.
         customView = createCustomView();
         contentFrame.addView(customView);
+        ViewGroup header = createHeaderView();
+        if (header != null) {
+            contentFrame.addView(header);
+        }
         setContentView(rootView);
         onViewReady();
         onLoadData();

@@ -552,6 +552,11 @@ public class MultiOptionView extends LinearLayout implements GestureDetector.OnG
         void onChanged(boolean changed);
     }
 
+    /** The same as addFilterChangedListener, under the name the coupon add-on page calls. */
+    public void setListener(OnFilterChangedListener listener) {
+        addFilterChangedListener(listener);
+    }
+
     /** The same as addFilterChangedListener, under the name the add-on page calls. */
     public void setOnOptionSelectedListener(OnFilterChangedListener listener) {
         addFilterChangedListener(listener);

@@ -1,0 +1,15 @@
+package com.meituan.retail.c.android.category.model;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * The categories of the goods a coupon can be used on.
+ */
+public class UserCategoryResult implements Serializable {
+
+    @SerializedName("userCategoryItems")
+    public List<UserCategory> userCategoryItems;
+}

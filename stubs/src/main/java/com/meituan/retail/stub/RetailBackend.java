@@ -60,6 +60,13 @@ public final class RetailBackend {
     private static final Pattern COMMENTS = Pattern.compile("/api/c/poi/(\\d+)/sku/(\\d+)/comments");
     private static final Pattern QUESTIONS = Pattern.compile("/api/c/poi/(\\d+)/sku/(\\d+)/questions");
     private static final Pattern SEARCH_SUGGEST = Pattern.compile("/api/c/poi/(\\d+)/sku/search/suggest");
+    private static final Pattern SEARCH_CATEGORIES = Pattern.compile("/api/c/poi/(\\d+)/sku/search/usercategory");
+    private static final Pattern SEARCH_DISCOVERY = Pattern.compile("/api/c/poi/(\\d+)/sku/search/discovery");
+    private static final Pattern PROMOTION_ADDON = Pattern.compile("/api/c/poi/(\\d+)/promotion/(\\d+)/addon");
+    private static final Pattern PROMOTION_CATEGORIES = Pattern.compile("/api/c/poi/(\\d+)/promotion/usercategory");
+    private static final Pattern COUPON_ADDON = Pattern.compile("/api/c/coupon/(\\d+)/addon");
+    private static final Pattern COUPON_GOODS = Pattern.compile("/api/c/poi/(\\d+)/coupon/(\\d+)/goods");
+    private static final Pattern COUPON_CATEGORIES = Pattern.compile("/api/c/poi/(\\d+)/coupon/usercategory");
     private static final Pattern LABEL_GOODS = Pattern.compile("/api/c/poi/(\\d+)/label/(\\d+)/goods");
     private static final Pattern ADD_ON_GOODS = Pattern.compile("/api/c/poi/(\\d+)/addon/goods");
     private static final Pattern PROMOTION_GOODS = Pattern.compile("/api/c/poi/(\\d+)/promotion/(\\d+)/goods");
@@ -196,6 +203,14 @@ public final class RetailBackend {
         if (suggest.matches()) {
             return searchSuggests(Long.parseLong(suggest.group(1)), query.getOrDefault("keyword", ""));
         }
+        Matcher searchCategories = SEARCH_CATEGORIES.matcher(path);
+        if (searchCategories.matches()) {
+            return searchCategories(Long.parseLong(searchCategories.group(1)), query.getOrDefault("keyword", ""));
+        }
+        Matcher discovery = SEARCH_DISCOVERY.matcher(path);
+        if (discovery.matches()) {
+            return discoveryWords(Long.parseLong(discovery.group(1)), Long.parseLong(query.getOrDefault("promotionId", "-1")));
+        }
         Matcher labelGoods = LABEL_GOODS.matcher(path);
         if (labelGoods.matches()) {
             return labelGoods(Long.parseLong(labelGoods.group(1)), Long.parseLong(labelGoods.group(2)), query);
@@ -203,6 +218,26 @@ public final class RetailBackend {
         Matcher addOnGoods = ADD_ON_GOODS.matcher(path);
         if (addOnGoods.matches()) {
             return addOnGoods(Long.parseLong(addOnGoods.group(1)), query);
+        }
+        Matcher promotionAddon = PROMOTION_ADDON.matcher(path);
+        if (promotionAddon.matches()) {
+            return promotionAddon(Long.parseLong(promotionAddon.group(1)), Long.parseLong(promotionAddon.group(2)));
+        }
+        Matcher promotionCategories = PROMOTION_CATEGORIES.matcher(path);
+        if (promotionCategories.matches()) {
+            return promotionCategories(Long.parseLong(promotionCategories.group(1)), promotionSkuIds(query.getOrDefault("promotionIds", "")));
+        }
+        Matcher couponAddon = COUPON_ADDON.matcher(path);
+        if (couponAddon.matches()) {
+            return couponAddon(Long.parseLong(couponAddon.group(1)));
+        }
+        Matcher couponGoods = COUPON_GOODS.matcher(path);
+        if (couponGoods.matches() && find("coupons", "couponId", Long.parseLong(couponGoods.group(2))) != null) {
+            return goodsPage(Long.parseLong(couponGoods.group(1)), storeSkuIds(Long.parseLong(couponGoods.group(1))), query);
+        }
+        Matcher couponCategories = COUPON_CATEGORIES.matcher(path);
+        if (couponCategories.matches()) {
+            return promotionCategories(Long.parseLong(couponCategories.group(1)), storeSkuIds(Long.parseLong(couponCategories.group(1))));
         }
         Matcher promotionGoods = PROMOTION_GOODS.matcher(path);
         if (promotionGoods.matches()) {
@@ -230,7 +265,7 @@ public final class RetailBackend {
         }
         switch (path) {
             case "/api/c/search/hotwords":
-                return searchWords(Long.parseLong(query.get("poiId")), Integer.parseInt(query.get("wordsType")));
+                return searchWords(Long.parseLong(query.get("poiId")), Integer.parseInt(query.getOrDefault("wordsType", "1")));
             case "/api/c/sub/arrival":
                 return arrival(Long.parseLong(query.get("poiId")), Long.parseLong(query.get("skuId")),
                         Integer.parseInt(query.getOrDefault("op", "0")));
@@ -943,6 +978,60 @@ public final class RetailBackend {
     }
 
     /**
+     * The categories of a store's goods whose name holds the keyword in any case, in the data's
+     * order: userCategoryItems (userCategoryId, userCategoryName, count, no subUserCategory).
+     */
+    private JsonObject searchCategories(long poiId, String keyword) {
+        if (find("pois", "poiId", poiId) == null) {
+            return null;
+        }
+        String lower = keyword.toLowerCase(java.util.Locale.ROOT);
+        JsonArray items = new JsonArray();
+        for (JsonElement element : data.getAsJsonArray("categories")) {
+            JsonObject category = element.getAsJsonObject();
+            int count = 0;
+            for (JsonElement goods : data.getAsJsonArray("goods")) {
+                JsonObject sku = goods.getAsJsonObject();
+                if (sku.get("poiId").getAsLong() == poiId && sku.get("categoryId").getAsLong() == category.get("categoryId").getAsLong()
+                        && sku.get("name").getAsString().toLowerCase(java.util.Locale.ROOT).contains(lower)) {
+                    count++;
+                }
+            }
+            if (count > 0) {
+                JsonObject item = new JsonObject();
+                item.addProperty("userCategoryId", category.get("categoryId").getAsLong());
+                item.addProperty("userCategoryName", category.get("name").getAsString());
+                item.addProperty("count", count);
+                items.add(item);
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.add("userCategoryItems", items);
+        return result;
+    }
+
+    /**
+     * A promotion's discovery words at a store: its title and the names of its goods there (none
+     * for another promotion or a coupon).
+     */
+    private JsonObject discoveryWords(long poiId, long promotionId) {
+        JsonObject promotion = find("promotions", "promotionId", promotionId);
+        JsonArray names = new JsonArray();
+        if (promotion != null) {
+            for (JsonElement skuId : promotion.getAsJsonArray("skuIds")) {
+                JsonObject sku = find("goods", "skuId", skuId.getAsLong());
+                if (sku != null && sku.get("poiId").getAsLong() == poiId) {
+                    names.add(sku.get("name").getAsString());
+                }
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("itemsTitle", promotion == null ? "" : promotion.get("title").getAsString());
+        result.add("itemListName", names);
+        return result;
+    }
+
+    /**
      * A store's search words of one type (1 the hot words, 2 the search box's word), in the data's
      * order, as hotWords (showText, searchText and searchTextV2) with an empty styleMap.
      */
@@ -1153,18 +1242,114 @@ public final class RetailBackend {
     }
 
     /**
-     * One page (offset, limit) of the given skus that the store sells, in their order: itemList
-     * (skuId, skuTitle, sellPrice) and total.
+     * One page (offset, limit) of the given skus that the store sells, in their order, or by price
+     * (sortType 1 up, 2 down), of one category when categoryId names one: itemList (skuId,
+     * skuTitle, sellPrice) and total.
      */
     private JsonObject goodsPage(long poiId, JsonArray skuIds, Map<String, String> query) {
+        String category = query.getOrDefault("categoryId", "");
         List<JsonObject> skus = new ArrayList<>();
         for (JsonElement id : skuIds) {
             JsonObject sku = find("goods", "skuId", id.getAsLong());
-            if (sku != null && sku.get("poiId").getAsLong() == poiId) {
+            if (sku != null && sku.get("poiId").getAsLong() == poiId
+                    && (category.isEmpty() || sku.get("categoryId").getAsLong() == Long.parseLong(category))) {
                 skus.add(sku);
             }
         }
+        String sortType = query.getOrDefault("sortType", "0");
+        if ("1".equals(sortType) || "2".equals(sortType)) {
+            skus.sort((a, b) -> Long.compare(a.get("price").getAsLong(), b.get("price").getAsLong()) * ("1".equals(sortType) ? 1 : -1));
+        }
         return goodsPage(skus, query, "30");
+    }
+
+    /**
+     * A promotion's add-on offer at a store: its title as addOnTitle and promotionName, its rule
+     * as addOnDesc and addonRule.
+     */
+    private JsonObject promotionAddon(long poiId, long promotionId) {
+        JsonObject promotion = find("promotions", "promotionId", promotionId);
+        if (promotion == null || find("pois", "poiId", poiId) == null) {
+            return null;
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("promotionId", promotionId);
+        result.addProperty("addOnTitle", promotion.get("title").getAsString());
+        result.addProperty("promotionName", promotion.get("title").getAsString());
+        result.addProperty("addOnDesc", promotion.get("rule").getAsString());
+        result.addProperty("addonRule", promotion.get("rule").getAsString());
+        return result;
+    }
+
+    /** The skus of the promotions named (ids joined by commas). */
+    private JsonArray promotionSkuIds(String promotionIds) {
+        JsonArray skuIds = new JsonArray();
+        for (String id : promotionIds.split(",")) {
+            JsonObject promotion = id.isEmpty() ? null : find("promotions", "promotionId", Long.parseLong(id.trim()));
+            if (promotion != null) {
+                skuIds.addAll(promotion.getAsJsonArray("skuIds"));
+            }
+        }
+        return skuIds;
+    }
+
+    /** The skus a store sells, in the data's order (a coupon can be used on any of them). */
+    private JsonArray storeSkuIds(long poiId) {
+        JsonArray skuIds = new JsonArray();
+        for (JsonElement element : data.getAsJsonArray("goods")) {
+            JsonObject sku = element.getAsJsonObject();
+            if (sku.get("poiId").getAsLong() == poiId) {
+                skuIds.add(sku.get("skuId").getAsLong());
+            }
+        }
+        return skuIds;
+    }
+
+    /** A coupon as the coupon add-on page shows it: couponId, reducePrice, limitLabel, validTime. */
+    private JsonObject couponAddon(long couponId) {
+        JsonObject coupon = find("coupons", "couponId", couponId);
+        if (coupon == null) {
+            return null;
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("couponId", couponId);
+        result.addProperty("reducePrice", coupon.get("reducePrice").getAsString());
+        result.addProperty("limitLabel", coupon.get("limitLabel").getAsString());
+        result.addProperty("validTime", coupon.get("validTime").getAsString());
+        return result;
+    }
+
+    /**
+     * The categories of the given skus at a store, in the data's order: userCategoryItems
+     * (userCategoryId, userCategoryName, count).
+     */
+    private JsonObject promotionCategories(long poiId, JsonArray skuIdList) {
+        Set<Long> skuIds = new HashSet<>();
+        for (JsonElement skuId : skuIdList) {
+            skuIds.add(skuId.getAsLong());
+        }
+        JsonArray items = new JsonArray();
+        for (JsonElement element : data.getAsJsonArray("categories")) {
+            JsonObject category = element.getAsJsonObject();
+            int count = 0;
+            for (Long skuId : skuIds) {
+                JsonObject sku = find("goods", "skuId", skuId);
+                if (sku != null && sku.get("poiId").getAsLong() == poiId
+                        && sku.get("categoryId").getAsLong() == category.get("categoryId").getAsLong()) {
+                    count++;
+                }
+            }
+            if (count > 0) {
+                JsonObject item = new JsonObject();
+                item.addProperty("userCategoryId", category.get("categoryId").getAsLong());
+                item.addProperty("userCategoryName", category.get("name").getAsString());
+                item.addProperty("count", count);
+                items.add(item);
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.add("userCategoryItems", items);
+        return result;
     }
 
     /** One page (offset, limit: defaultLimit when the query has none) of the skus, with their total. */

@@ -21,6 +21,18 @@ public final class AddrLogger {
         click("b_waimai_addrsdk_map_move");
     }
 
+    public static void logPhoneItemClick() {
+        click("b_waimai_addrsdk_phone_item");
+    }
+
+    public static void logSelectAddrClick() {
+        click("b_waimai_addrsdk_select_addr");
+    }
+
+    public static void logPhoneFocus() {
+        click("b_waimai_addrsdk_phone_focus");
+    }
+
     private static void click(String bid) {
         Statistics.getChannel(CHANNEL).writeModelClick(null, bid, null, null);
     }

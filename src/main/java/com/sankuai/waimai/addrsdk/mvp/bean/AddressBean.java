@@ -3,6 +3,7 @@ package com.sankuai.waimai.addrsdk.mvp.bean;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * A shipping address as the address service sends it. Its map coordinates may come scaled by
@@ -15,6 +16,20 @@ public class AddressBean implements Serializable {
     private double subMapLat;
     @SerializedName("is_locked")
     private int locked;
+    @SerializedName("user_name")
+    private String userName;
+    @SerializedName("phone")
+    private String phone;
+    /** 1 male, 2 female. */
+    @SerializedName("gender")
+    private int gender;
+    @SerializedName("house_number")
+    private String houseNumber;
+    /** The tags the address may carry, and the one it carries. */
+    @SerializedName("tag_list")
+    private List<TagBean> tagList;
+    @SerializedName("tag")
+    private TagBean tag;
 
     /** The map longitude as sent. */
     public double s() {
@@ -36,5 +51,53 @@ public class AddressBean implements Serializable {
 
     public boolean isLocked() {
         return locked == 1;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+
+    public int getGender() {
+        return gender;
+    }
+
+    public void setGender(int gender) {
+        this.gender = gender;
+    }
+
+    public String getHouseNumber() {
+        return houseNumber;
+    }
+
+    public void setHouseNumber(String houseNumber) {
+        this.houseNumber = houseNumber;
+    }
+
+    public List<TagBean> getTagList() {
+        return tagList;
+    }
+
+    public void setTagList(List<TagBean> tagList) {
+        this.tagList = tagList;
+    }
+
+    public TagBean getTag() {
+        return tag;
+    }
+
+    public void setTag(TagBean tag) {
+        this.tag = tag;
     }
 }

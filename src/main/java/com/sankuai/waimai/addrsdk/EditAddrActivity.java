@@ -6,7 +6,7 @@ import android.support.annotation.Nullable;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
-import com.meituan.android.privacy.aop.JSONPageInit;
+import com.meituan.android.privacy.aop.PrivacyAop;
 import com.meituan.retail.v.android.R;
 import com.sankuai.waimai.addrsdk.base.BaseAddrActivity;
 import com.sankuai.waimai.addrsdk.constants.AddressScene;
@@ -46,16 +46,16 @@ public class EditAddrActivity extends BaseAddrActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Every return path calls JSONPageInit.a() after JSONPageInit.d(), including the early
-        // return, so each d() is paired with an a().
-        JSONPageInit.d();
+        // Every return path calls PrivacyAop.afterActivityResult() after beforeActivityResult(),
+        // including the early return, so each before is paired with an after.
+        PrivacyAop.beforeActivityResult();
         super.onActivityResult(requestCode, resultCode, data);
         if (style == null) {
-            JSONPageInit.a();
+            PrivacyAop.afterActivityResult();
             return;
         }
         style.onActivityResult(requestCode, resultCode, data);
-        JSONPageInit.a();
+        PrivacyAop.afterActivityResult();
     }
 
     @Override
@@ -74,26 +74,26 @@ public class EditAddrActivity extends BaseAddrActivity {
     @Override
     public void onBackPressed() {
         if (style == null) {
-            ActivityUtils.a(this);
+            ActivityUtils.hideSoftInput(this);
             super.onBackPressed();
             return;
         }
 
         if (style.j() != null && style.e() != null) {
             if (!style.e().r() && style.j().l0(this)) {
-                ActivityUtils.a(this);
+                ActivityUtils.hideSoftInput(this);
                 super.onBackPressed();
             }
 
         } else if (style.j() != null && style.e() == null) {
             if (style.j().l0(this)) {
-                ActivityUtils.a(this);
+                ActivityUtils.hideSoftInput(this);
                 super.onBackPressed();
             }
 
         } else if (style.j() == null && style.e() != null) {
             if (!style.e().r()) {
-                ActivityUtils.a(this);
+                ActivityUtils.hideSoftInput(this);
                 super.onBackPressed();
             }
         }
@@ -124,15 +124,15 @@ public class EditAddrActivity extends BaseAddrActivity {
             if (addressBean != null) {
             	addressBean.G();
                 // Coordinates of 1,000,000 or more are scaled by 1e6 and are rewritten from
-                // CoordinateUtils.b(value / 1e6, 6); e.g. 116397000 becomes 116.397 before b.
+                // CoordinateUtils.round(value / 1e6, 6); e.g. 116397000 becomes 116.397 before round.
                 // Smaller values divide to under 1 and stay unchanged.
                 double tempSubMapLng = addressBean.s() / 1E6;
                 if (tempSubMapLng >= 1) {
-                    addressBean.J(CoordinateUtils.b(addressBean.s() / 1E6, 6));
+                    addressBean.J(CoordinateUtils.round(addressBean.s() / 1E6, 6));
                 }
                 double tempSubMapLat = addressBean.t() / 1E6;
                 if (tempSubMapLat >= 1) {
-                    addressBean.K(CoordinateUtils.b(addressBean.t() / 1E6, 6));
+                    addressBean.K(CoordinateUtils.round(addressBean.t() / 1E6, 6));
                 }
             }
         }
@@ -149,7 +149,7 @@ public class EditAddrActivity extends BaseAddrActivity {
         style = createStyle();
         style.i(rootView);
         style.g(addressBean, intent.getStringArrayListExtra("waimai_addrsdk_phone_list"), intent.getStringExtra("waimai_addrsdk_api_extra"));
-        style.getMapView().u(savedInstanceState);
+        style.getMapView().createMap(savedInstanceState);
         // Width and height are 0 until the first layout pass, so sizing waits for that pass.
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
 
@@ -182,8 +182,8 @@ public class EditAddrActivity extends BaseAddrActivity {
         if (style.j() != null) {
             style.j().m0();
         }
-        if (style.c() != null) {
-            style.c().v();
+        if (style.getMapView() != null) {
+            style.getMapView().destroyMap();
         }
     }
 
@@ -196,8 +196,8 @@ public class EditAddrActivity extends BaseAddrActivity {
         if (style.j() != null) {
             style.j().o0();
         }
-        if (style.c() != null) {
-            style.c().w();
+        if (style.getMapView() != null) {
+            style.getMapView().pauseMap();
         }
     }
 
@@ -226,8 +226,8 @@ public class EditAddrActivity extends BaseAddrActivity {
         if (style.m() != null) {
             style.m().x();
         }
-        if (style.c() != null) {
-            style.c().y();
+        if (style.getMapView() != null) {
+            style.getMapView().resumeMap();
         }
 
         // The extra refresh through E() applies only to the default style, and only when
@@ -246,8 +246,8 @@ public class EditAddrActivity extends BaseAddrActivity {
         if (style == null) {
             return;
         }
-        if (style.c() != null) {
-            style.c().z(outState);
+        if (style.getMapView() != null) {
+            style.getMapView().saveMapState(outState);
         }
     }
 
@@ -257,8 +257,8 @@ public class EditAddrActivity extends BaseAddrActivity {
         if (style == null) {
             return;
         }
-        if (style.c() != null) {
-            style.c().A();
+        if (style.getMapView() != null) {
+            style.getMapView().startMap();
         }
     }
 
@@ -273,8 +273,8 @@ public class EditAddrActivity extends BaseAddrActivity {
         if (style.j() != null) {
             style.j().r0();
         }
-        if (style.c() != null) {
-            style.c().C();
+        if (style.getMapView() != null) {
+            style.getMapView().stopMap();
         }
     }
 }

@@ -1,8 +1,15 @@
 package com.sankuai.waimai.addrsdk.log;
 
-import com.meituan.android.common.statistics.Statistics;
+import android.app.Activity;
 
-/** The address pages' click reports, one per user action, on the waimai channel. */
+import com.meituan.android.common.statistics.Statistics;
+import com.meituan.android.common.statistics.utils.AppUtil;
+import com.sankuai.waimai.addrsdk.mvp.bean.AddressBean;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** The address pages' page views and click reports, one per user action, on the waimai channel. */
 public final class AddrLogger {
     static final String CHANNEL = "waimai";
 
@@ -31,6 +38,28 @@ public final class AddrLogger {
 
     public static void logPhoneFocus() {
         click("b_waimai_addrsdk_phone_focus");
+    }
+
+    /** Back pressed on the cabinet address page. */
+    public static void d() {
+        click("b_waimai_addrsdk_cabinet_back");
+    }
+
+    /** Back pressed on the address edit page, with whether an address was being edited. */
+    public static void a(AddressBean addressBean) {
+        Map<String, Object> lab = new HashMap<>();
+        lab.put("type", addressBean == null ? 0 : 1);
+        Statistics.getChannel(CHANNEL).writeModelClick(null, "b_waimai_addrsdk_edit_back", lab, null);
+    }
+
+    /** Page view of the cabinet address page. */
+    public static void n(Activity activity) {
+        Statistics.getChannel(CHANNEL).writePageView(AppUtil.generatePageInfoKey(activity), "c_waimai_addrsdk_cabinet_edit", null);
+    }
+
+    /** Page view of the address edit page. */
+    public static void p(Activity activity) {
+        Statistics.getChannel(CHANNEL).writePageView(AppUtil.generatePageInfoKey(activity), "c_waimai_addrsdk_edit", null);
     }
 
     private static void click(String bid) {

@@ -41,6 +41,18 @@ public class AddressBean implements Serializable {
         return subMapLat;
     }
 
+    /** Clears the blanks around the texts as sent, before the page shows them. */
+    public void G() {
+        userName = userName == null ? null : userName.trim();
+        phone = phone == null ? null : phone.trim();
+        houseNumber = houseNumber == null ? null : houseNumber.trim();
+    }
+
+    /** Whether the address has its own map point. */
+    public boolean z() {
+        return subMapLat != 0 && subMapLng != 0;
+    }
+
     public void J(double lng) {
         this.subMapLng = lng;
     }

@@ -1,0 +1,11 @@
+package com.sankuai.waimai.addrsdk.utils;
+
+/** Whether the address pages can run: the host app has handed over its context. */
+public final class AddressEnvUtils {
+    private AddressEnvUtils() {
+    }
+
+    public static boolean a() {
+        return AppContextUtils.getContext() != null;
+    }
+}

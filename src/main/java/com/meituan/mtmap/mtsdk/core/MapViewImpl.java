@@ -17,9 +17,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.meituan.android.cipstorage.n;
-import com.meituan.android.cipstorage.q;
-import com.meituan.android.common.sniffer.g;
+import com.meituan.android.cipstorage.CIPStorageCenter;
+import com.meituan.android.cipstorage.StorageScope;
+import com.meituan.android.common.sniffer.SnifferReporter;
 import com.meituan.mtmap.mtsdk.R;
 import com.meituan.mtmap.mtsdk.api.MapInitializer;
 import com.meituan.mtmap.mtsdk.api.MapView;
@@ -97,7 +97,7 @@ class MapViewImpl extends FrameLayout implements IMapView, MapObserver {
 
         MapInitializer.initMapSDK(context);
 
-        File cacheDir = n.a(context, "MDMap", "md_map.db", q.d);
+        File cacheDir = CIPStorageCenter.requestFilePath(context, "MDMap", "md_map.db", StorageScope.STORAGE);
 
         // Only the parent directories are created. The database file itself is left for NativeMap
         // to create.
@@ -205,7 +205,7 @@ class MapViewImpl extends FrameLayout implements IMapView, MapObserver {
         initialiseDrawingSurface();
         setWillNotDraw(false);
 
-        g.b("MD_map", "mt_sdk", SnifferHelper.Type.MAP_CREATE);
+        SnifferReporter.reportEvent("MD_map", "mt_sdk", SnifferHelper.Type.MAP_CREATE);
     }
 
     private void initialiseMap() {
@@ -448,7 +448,7 @@ class MapViewImpl extends FrameLayout implements IMapView, MapObserver {
             getBlockingQueue().put(string);
         } catch (InterruptedException exception) {
             exception.printStackTrace();
-            g.a("MD_map", "mt_sdk", SnifferHelper.Type.INTERRUPTED, "MapViewImpl.putToBlockingQueue() InterruptedException", SnifferHelper.formatMessage(exception.getLocalizedMessage()));
+            SnifferReporter.reportError("MD_map", "mt_sdk", SnifferHelper.Type.INTERRUPTED, "MapViewImpl.putToBlockingQueue() InterruptedException", SnifferHelper.formatMessage(exception.getLocalizedMessage()));
         }
     }
 
@@ -587,7 +587,7 @@ class MapViewImpl extends FrameLayout implements IMapView, MapObserver {
                     customLinkedBlockingQueue.take();
                 } catch (InterruptedException exception) {
                     exception.printStackTrace();
-                    g.a("MD_map", "mt_sdk", SnifferHelper.Type.INTERRUPTED, "MapViewImpl.postToMainThread() InterruptedException", SnifferHelper.formatMessage(exception.getLocalizedMessage()));
+                    SnifferReporter.reportError("MD_map", "mt_sdk", SnifferHelper.Type.INTERRUPTED, "MapViewImpl.postToMainThread() InterruptedException", SnifferHelper.formatMessage(exception.getLocalizedMessage()));
                 }
             }
         } else {

@@ -17,6 +17,14 @@ public class CameraPosition implements Parcelable {
         this.bearing = bearing;
     }
 
+    /** The camera from the renderer's latitude, longitude, zoom, tilt and bearing; null without one. */
+    public static CameraPosition getFromRender(double[] camera) {
+        if (camera == null || camera.length < 5) {
+            return null;
+        }
+        return new CameraPosition(new LatLng(camera[0], camera[1]), (float) camera[2], (float) camera[3], (float) camera[4]);
+    }
+
     protected CameraPosition(Parcel in) {
         target = in.readParcelable(LatLng.class.getClassLoader());
         zoom = in.readFloat();

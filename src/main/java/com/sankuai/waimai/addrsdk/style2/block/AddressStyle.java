@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * Styles differ by scene; the page drives them through i, g, d and r, in that order.
  */
 public abstract class AddressStyle implements AddrBaseBlock.Callback {
-    public static final String EXTRA_ADDRESS = "waimai_addrsdk_address";
+    private static final String EXTRA_ADDRESS = "waimai_addrsdk_address";
 
     protected final Activity activity;
     protected ViewGroup rootView;

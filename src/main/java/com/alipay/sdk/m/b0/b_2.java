@@ -24,6 +24,16 @@ public final class b_2 {
         return context != null && (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 
+    /** The activity on top as the loader's foreground monitor last saw it ("background" when none). */
+    public static String B() {
+        return com.alipay.sdk.m.util.b_2.g_3;
+    }
+
+    /** The data of that activity's intent, "" when it has none. */
+    public static String Q() {
+        return com.alipay.sdk.m.util.b_2.h_3;
+    }
+
     /** The device uuid the app gave the loader; "" before the loader is initialised. */
     public static String P() {
         LoaderConfig config = LoaderManager.getConfig();

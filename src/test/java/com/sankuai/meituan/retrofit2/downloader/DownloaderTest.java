@@ -45,6 +45,11 @@ public class DownloaderTest {
         @Override
         public void run() {
         }
+
+        @Override
+        public String getTaskType() {
+            return "full";
+        }
     }
 
     @Before

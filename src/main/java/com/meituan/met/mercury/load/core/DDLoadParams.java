@@ -15,6 +15,9 @@ public class DDLoadParams {
     public String businessSdkVersion;
     /** Download only on Wi-Fi. */
     public boolean limitWifi;
+    /** How urgently the load's source asks, and the caller's own parameters added to the load's reports. */
+    public SrcUrgency srcUrgency;
+    public java.util.Map<String, String> extraReportParams;
 
     public DDLoadParams(int loadType) {
         this.loadType = loadType;

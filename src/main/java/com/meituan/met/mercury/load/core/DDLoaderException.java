@@ -17,7 +17,26 @@ public class DDLoaderException extends Exception {
         this.resourceVersion = resourceVersion;
     }
 
+    /** The load's phase timings, when the loader's monitor adds them. */
+    public volatile com.meituan.met.mercury.load.bean.DDLoadPhaseData loadPhaseData;
+
     public int getCode() {
         return code;
+    }
+
+    public int getErrorCode() {
+        return code;
+    }
+
+    public String getResourceName() {
+        return resourceName;
+    }
+
+    public String getResourceVersion() {
+        return resourceVersion;
+    }
+
+    public void setLoadPhaseData(com.meituan.met.mercury.load.bean.DDLoadPhaseData loadPhaseData) {
+        this.loadPhaseData = loadPhaseData;
     }
 }

@@ -62,4 +62,29 @@ public class DDResource {
     public com.meituan.met.mercury.load.bean.DDLoadPhaseData getLoadPhaseData() {
         return loadPhaseData;
     }
+
+    public void setLoadPhaseData(com.meituan.met.mercury.load.bean.DDLoadPhaseData loadPhaseData) {
+        this.loadPhaseData = loadPhaseData;
+    }
+
+    /** The business the resource belongs to, whether it came with the app, and its load's timings. */
+    public volatile String business;
+    public volatile boolean preset;
+    public volatile com.meituan.met.mercury.load.bean.DDDMonitorData monitorData;
+
+    public String getBusiness() {
+        return business;
+    }
+
+    public boolean isPreset() {
+        return preset;
+    }
+
+    public com.meituan.met.mercury.load.bean.DDDMonitorData getMonitorData() {
+        return monitorData;
+    }
+
+    public void setMonitorData(com.meituan.met.mercury.load.bean.DDDMonitorData monitorData) {
+        this.monitorData = monitorData;
+    }
 }

@@ -32,7 +32,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * of the base data when its first download task is enqueued. Every lookup into dataByKey must
  * build its key with buildKey, or tasks and resources will miss each other's entries.
  */
-public final class DDLoadMonitorReporter implements EventListener2 {
+public final class DDLoadMonitorReporter implements DDDMonitorReporter {
 
     public final DDDMonitorData baseMonitorData = new DDDMonitorData();
     public final ConcurrentHashMap<String, DDDMonitorData> dataByKey = new ConcurrentHashMap<>();

@@ -26,6 +26,25 @@ public final class ReportSender {
                 + " fromCache=" + fromCache + " success=" + success);
     }
 
+    /** One metric of a business's resource: its key and value, tagged with the resource and the given parameters. */
+    public void report(String business, String name, String version, String key, long value, Map<String, String> params) {
+        Map<String, Object> tags = new java.util.HashMap<>();
+        if (params != null) {
+            tags.putAll(params);
+        }
+        tags.put("business", business);
+        tags.put("name", name);
+        tags.put("version", version);
+        report(key, value, tags);
+    }
+
+    /** Adds the caller's extra parameters to a report's own. */
+    public static void logger(Map<String, String> reportParams, Map<String, String> extraParams) {
+        if (reportParams != null && extraParams != null) {
+            reportParams.putAll(extraParams);
+        }
+    }
+
     /** One metric with a fractional value. */
     public void reportMetric(String key, double value, Map<String, Object> tags) {
         BabelReporter2.report(key, value + " " + tags);

@@ -20,6 +20,8 @@ public abstract class BaseLoadRequest {
     private final DDLoadParams params;
     private final LoadCallback callback;
     private final EventListener2 eventListener;
+    /** The business the resources are loaded for, as its loader sets it. */
+    public String business;
 
     public BaseLoadRequest(String srcUrgency) {
         this(srcUrgency, null, null, null, null);
@@ -48,6 +50,10 @@ public abstract class BaseLoadRequest {
 
     public DDLoadParams getParams() {
         return params;
+    }
+
+    public String getBusiness() {
+        return business;
     }
 
     public EventListener2 getEventListener() {

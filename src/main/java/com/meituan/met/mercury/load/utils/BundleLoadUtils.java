@@ -177,6 +177,14 @@ public final class BundleLoadUtils {
         return map == null || map.isEmpty();
     }
 
+    public static <T> boolean isEmpty(List<T> list) {
+        return isListEmpty(list);
+    }
+
+    public static <K, V> boolean isEmptyMap(Map<K, V> map) {
+        return isMapEmpty(map);
+    }
+
     public static String nullToEmpty(String value) {
         return value == null ? "" : value;
     }

@@ -72,6 +72,39 @@ public abstract class BaseLoadTask implements Runnable, DownloadCallback {
         return eventListener;
     }
 
+    /** The kind of download, as reports name it (e.g. "br", "preloadBr"). */
+    public abstract String getTaskType();
+
+    public String getName() {
+        return resourceName;
+    }
+
+    public String getVersion() {
+        return resourceVersion;
+    }
+
+    public String getBusiness() {
+        return business;
+    }
+
+    /** The bytes downloaded so far. */
+    public long getDownloadedLength() {
+        return total;
+    }
+
+    /** The size of the task's file, -1 while it isn't there. */
+    public long getBundleSize() {
+        return destFile != null && destFile.exists() ? destFile.length() : -1;
+    }
+
+    public Map<String, String> getExtraReportParams() {
+        return params == null ? null : params.extraReportParams;
+    }
+
+    public DDLoadParams.SrcUrgency getSrcUrgency() {
+        return params == null ? null : params.srcUrgency;
+    }
+
     public void prepare() {
         taskState = STATE_RUNNING;
     }

@@ -218,6 +218,11 @@ public final class DownloadBrTask extends BaseLoadTask {
     }
 
     @Override
+    public final String getTaskType() {
+        return this.preloadTag > 0 ? "preloadBr" : "br";
+    }
+
+    @Override
     public final boolean isBrFileValid() {
         return FileUtils.isFileMatchingMd5(this.brFile, this.brFileMd5);
     }

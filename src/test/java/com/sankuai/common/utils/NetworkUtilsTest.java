@@ -1,52 +1,50 @@
 package com.sankuai.common.utils;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
-import org.junit.Before;
+import androidx.test.core.app.ApplicationProvider;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+/** The cached network state and the connectivity receiver that NetworkUtils registers for it. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkUtilsTest {
-    private Application app;
-    private ConnectivityManager cm;
 
-    @Before
-    public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+    @After
+    public void tearDown() {
+        // the cache and the receiver flag are static and outlive the test's application
         NetworkUtils.networkInfo = null;
         NetworkUtils.receiverRegistered = false;
         NetworkUtils.resetCache();
     }
 
-    private void setActive(int type) {
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
-    }
-
-    /** The network is cached; a connectivity broadcast to the registered receiver makes the next call ask again. */
     @Test
-    public void connectivityBroadcastRefreshesCachedNetwork() {
-        setActive(ConnectivityManager.TYPE_WIFI);
-        assertEquals(ConnectivityManager.TYPE_WIFI, NetworkUtils.getActiveNetwork(app).getType());
+    public void connectivityBroadcastDropsTheCachedNetwork() {
+        Context context = ApplicationProvider.getApplicationContext();
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        assertTrue(NetworkUtils.isWifiConnected(context));
 
-        setActive(ConnectivityManager.TYPE_MOBILE);
-        assertEquals(ConnectivityManager.TYPE_WIFI, NetworkUtils.getActiveNetwork(app).getType());
+        shadowOf(manager).setActiveNetworkInfo(null);
+        // within the cache's minute the network is still the one queried first
+        assertTrue(NetworkUtils.isConnected(context));
 
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(ConnectivityManager.TYPE_MOBILE, NetworkUtils.getActiveNetwork(app).getType());
+
+        assertFalse(NetworkUtils.isConnected(context));
     }
 }

@@ -35,8 +35,13 @@ public class LoaderMonitorsTest {
 
     /** After the loader's init, the app's first started activity is foreground and the last stop background. */
     @Test
-    public void loaderInitWatchesForeground() {
+    public void loaderInitWatchesForeground() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // the loader keeps the first init of the JVM; an earlier test's init was on another application
+        java.lang.reflect.Field initConfig = LoaderManager.class.getDeclaredField("config");
+        initConfig.setAccessible(true);
+        initConfig.set(null, null);
+        ForegroundMonitor.getInstance().activityCount = 0;
         LoaderManager.init(app, new LoaderConfig() {
             @Override
             public String getUuid() {

@@ -13,6 +13,7 @@ import android.os.Looper;
 import androidx.test.core.app.ApplicationProvider;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,8 +23,9 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 @RunWith(RobolectricTestRunner.class)
 public class NetworkUtilsTest {
 
+    @Before
     @After
-    public void tearDown() {
+    public void resetCache() {
         // the cache and the receiver flag are static and outlive the test's application
         NetworkUtils.networkInfo = null;
         NetworkUtils.receiverRegistered = false;

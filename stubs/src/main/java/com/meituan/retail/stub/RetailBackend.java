@@ -34,7 +34,7 @@ import java.util.regex.Pattern;
 /**
  * STAND-IN for the app's backend server, which can't be had: a small local HTTP server on
  * 127.0.0.1 that answers the retail screens' requests (stores, home page, guess-you-like goods,
- * arrival notices, presale goods, the seckill section, a store's brand promotion, cart, addresses (listed, added, changed, deleted), replies to the user's messages, last order, the store serving a location, a location's city,
+ * arrival notices, presale goods, the seckill section, a store's brand promotion, cart, addresses (listed, added, changed, deleted), the groups of the user's messages and their replies, last order, the store serving a location, a location's city,
  * personal-recommend settings, device activations, A/B test strategies, a store's tenant, coupon
  * packages, the user's coupons, a coupon to use, promotion rules, an order's rider positions, the goods of an order to buy again, an order's rider comment, dismissed notice bar messages, a store's often-bought goods, leaderboards and food market scenes) by computing them from a
  * data file (stubs/data/retail-backend.json, or the file named by the system property
@@ -248,6 +248,8 @@ public final class RetailBackend {
                 return previewAddresses(Long.parseLong(query.get("poiId")), query.getOrDefault("skuProducts", ""));
             case "/api/c/poi/address/delete":
                 return deleteAddress(Long.parseLong(query.get("addressId")));
+            case "/api/c/message/group/list":
+                return newsGroups();
             case "/api/c/message/reply/list":
                 return replies(Integer.parseInt(query.get("type")), Integer.parseInt(query.get("offset")), Integer.parseInt(query.get("pageSize")));
             case "/api/c/message/reply/read":
@@ -672,6 +674,28 @@ public final class RetailBackend {
         JsonObject result = new JsonObject();
         result.addProperty("id", addressId);
         result.addProperty("stockPois", store == null ? "" : store.get("poiId").getAsString());
+        return result;
+    }
+
+    /** The groups of the user's messages, one per reply type: its newest reply and how many are unread. */
+    private JsonObject newsGroups() {
+        Map<Integer, JsonObject> groups = new LinkedHashMap<>();
+        for (JsonElement element : data.getAsJsonArray("replies")) {
+            JsonObject reply = element.getAsJsonObject();
+            JsonObject group = groups.computeIfAbsent(reply.get("type").getAsInt(), type -> {
+                JsonObject made = new JsonObject();
+                made.addProperty("type", type);
+                made.add("title", data.get("replyTitle"));
+                made.addProperty("unreadCount", 0);
+                return made;
+            });
+            group.add("subTitle", reply.get("title"));
+            group.addProperty("unreadCount", group.get("unreadCount").getAsInt() + (reply.get("readied").getAsInt() == 0 ? 1 : 0));
+        }
+        JsonArray list = new JsonArray();
+        groups.values().forEach(list::add);
+        JsonObject result = new JsonObject();
+        result.add("groups", list);
         return result;
     }
 

@@ -1,9 +1,13 @@
 package com.meituan.retail.c.android.spi;
 
 import com.meituan.retail.c.android.model.cart.CartItem;
+import com.meituan.retail.c.android.spi.callback.SpiCallback;
 import com.meituan.retail.c.android.trade.ui.blg.cart.BlgCartManager;
 
-/** The trade services that the goods pages use: the self-checkout cart of a store. */
+import java.util.Iterator;
+import java.util.ServiceLoader;
+
+/** The services that the pages use: the self-checkout cart of a store, the message module's callback. */
 public final class ServiceManager {
 
     private ServiceManager() {
@@ -12,6 +16,12 @@ public final class ServiceManager {
     /** The cart of the store for the page's flow; its outcome reaches TradeManager's subscribers. */
     public static CartService getCartService(int flowId, long poiId) {
         return new CartService(poiId);
+    }
+
+    /** The message module's callback (java.util.ServiceLoader); null where none is provided. */
+    public static SpiCallback getSpiCallback() {
+        Iterator<SpiCallback> providers = ServiceLoader.load(SpiCallback.class).iterator();
+        return providers.hasNext() ? providers.next() : null;
     }
 
     public static final class CartService {

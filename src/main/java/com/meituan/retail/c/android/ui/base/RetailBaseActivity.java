@@ -105,6 +105,10 @@ public abstract class RetailBaseActivity extends BaseActivity {
     public void loadData() {
     }
 
+    /** Pages load their content again here. */
+    public void reloadData() {
+    }
+
     /**
      * Shows the page loading (0), its content (1), nothing to show (2) or a failed load (3): the
      * content is hidden in the last two.

@@ -71,10 +71,10 @@ public class MineNewsActivity extends RetailBaseActivity implements View.OnClick
             return;
         }
         super.onCreate(savedInstanceState);
-        // initViews must come before loadData, because loadData uses statusLayout and presenter,
-        // which are only assigned in initViews.
-        initViews();
-        loadData();
+        // initNewsViews must come before loadNewsData, because loadNewsData uses statusLayout and presenter,
+        // which are only assigned in initNewsViews.
+        initNewsViews();
+        loadNewsData();
     }
 
     @Override
@@ -87,7 +87,7 @@ public class MineNewsActivity extends RetailBaseActivity implements View.OnClick
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, "c08a6c3482eeffdc39c3d6642457f210", 4611686018427387904L, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, "c08a6c3482eeffdc39c3d6642457f210", new Class[0], Void.TYPE);
         } else {
-            loadData();
+            loadNewsData();
         }
     }
 
@@ -108,9 +108,9 @@ public class MineNewsActivity extends RetailBaseActivity implements View.OnClick
             return;
         }
         super.onResume();
-        // onResume also calls loadData, so the list is fetched again each time the page returns to
+        // onResume also calls loadNewsData, so the list is fetched again each time the page returns to
         // the foreground, not only on creation.
-        loadData();
+        loadNewsData();
     }
 
     @Override
@@ -120,7 +120,7 @@ public class MineNewsActivity extends RetailBaseActivity implements View.OnClick
             return;
         }
         super.onStop();
-        // settingsService is assigned in initViews. The null check covers the case where
+        // settingsService is assigned in initNewsViews. The null check covers the case where
         // ServiceManager returned no callback.
         if (this.settingsService != null) {
             this.settingsService.unregister(this);
@@ -139,7 +139,7 @@ public class MineNewsActivity extends RetailBaseActivity implements View.OnClick
         }
     }
 
-    private void initViews() {
+    private void initNewsViews() {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, "1b54b2a73f87217860a46d5e24985ebe", 4611686018427387904L, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, "1b54b2a73f87217860a46d5e24985ebe", new Class[0], Void.TYPE);
             return;
@@ -213,7 +213,7 @@ public class MineNewsActivity extends RetailBaseActivity implements View.OnClick
         }
     }
 
-    private void loadData() {
+    private void loadNewsData() {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, "772347e2b7bc535eb7b643936e14a364", 4611686018427387904L, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, "772347e2b7bc535eb7b643936e14a364", new Class[0], Void.TYPE);
             return;
@@ -233,7 +233,7 @@ public class MineNewsActivity extends RetailBaseActivity implements View.OnClick
         super.onRestart();
         // The tip is checked again on restart because the user may have enabled notifications in
         // system settings, opened from the tip, while this page was stopped. This is the same rule
-        // as in initViews.
+        // as in initNewsViews.
         if (NotificationManagerCompat.from(this).areNotificationsEnabled() || PushConfig.getInstance(this).isNewsBellClosed()) {
             this.bellLayout.setVisibility(8);
         } else {

@@ -12,6 +12,8 @@ public class JsBean {
     public String method;
     public String args;
     public JSONObject argsJson;
+    /** The arguments under the name the older handlers (jshandler.a_2) read them by. */
+    public JSONObject d;
     public String callbackId;
     public String url;
     public JsHandler.Source source = JsHandler.Source.TITANS;
@@ -28,5 +30,6 @@ public class JsBean {
         } catch (JSONException e) {
             this.argsJson = new JSONObject();
         }
+        this.d = this.argsJson;
     }
 }

@@ -10,6 +10,11 @@ public interface JsHost {
 
     Activity getActivity();
 
+    /** The page's activity, under the name the older handlers (jshandler.a_2) call it by. */
+    default Activity j() {
+        return getActivity();
+    }
+
     Context getContext();
 
     /** Url of the page currently shown. */

@@ -53,6 +53,15 @@ public final class AppContext {
         return handler;
     }
 
+    public static Handler getMainHandler() {
+        return getHandler();
+    }
+
+    /** Whether pages keep the chosen store instead of looking up the one serving the user. */
+    public boolean isPoiUpdateDisabled() {
+        return false;
+    }
+
     /** A link into the app: path under the app's scheme and host. */
     public static String getScheme(String path) {
         return com.meituan.retail.app.android.AppContext.buildUri(path);

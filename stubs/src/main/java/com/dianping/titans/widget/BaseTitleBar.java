@@ -3,13 +3,15 @@ package com.dianping.titans.widget;
 import android.content.Context;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.ProgressBar;
 
 import com.dianping.titans.ui.ComplexButton;
 import com.dianping.titans.ui.ITitleBar;
 
 /*
  * Stand-in for the default title bar of the titans web container (an engine not in this tree): a
- * row of the four corner buttons, left-left, left-right, right-left and right-right.
+ * row of the four corner buttons, left-left, left-right, right-left and right-right, and the page's
+ * load progress, shown until the host hides it.
  */
 public class BaseTitleBar extends LinearLayout implements ITitleBar {
 
@@ -17,6 +19,7 @@ public class BaseTitleBar extends LinearLayout implements ITitleBar {
     public final ComplexButton mButtonLR;
     public final ComplexButton mButtonRL;
     public final ComplexButton mButtonRR;
+    private final ProgressBar progressBar;
 
     public BaseTitleBar(Context context) {
         super(context);
@@ -25,6 +28,12 @@ public class BaseTitleBar extends LinearLayout implements ITitleBar {
         mButtonLR = addButton(context);
         mButtonRL = addButton(context);
         mButtonRR = addButton(context);
+        progressBar = new ProgressBar(context);
+        addView(progressBar);
+    }
+
+    public void setProgressVisible(boolean visible) {
+        progressBar.setVisibility(visible ? VISIBLE : GONE);
     }
 
     private ComplexButton addButton(Context context) {

@@ -67,6 +67,7 @@ public final class RetailBackend {
     private static final Pattern FOOD_MARKET = Pattern.compile("/api/c/poi/(\\d+)/foodmarket/(\\d+)");
     private static final Pattern OFTEN_BUY = Pattern.compile("/api/c/poi/(\\d+)/oftenbuy/(recent|hot|list)");
     private static final Pattern DISCOUNT_GOODS = Pattern.compile("/api/c/poi/(\\d+)/discount/goods");
+    private static final Pattern BAR_CODE = Pattern.compile("/api/c/poi/(\\d+)/sku/barcode");
 
     private static final int ORDER_PAGE_SIZE = 10;
     private final JsonObject data;
@@ -223,6 +224,10 @@ public final class RetailBackend {
         Matcher discountGoods = DISCOUNT_GOODS.matcher(path);
         if (discountGoods.matches()) {
             return discountGoods(Long.parseLong(discountGoods.group(1)));
+        }
+        Matcher barCode = BAR_CODE.matcher(path);
+        if (barCode.matches()) {
+            return barCode(Long.parseLong(barCode.group(1)), query.get("barCode"));
         }
         Matcher search = SEARCH.matcher(path);
         if (search.matches()) {
@@ -1755,6 +1760,38 @@ public final class RetailBackend {
             throw new IllegalStateException("installDate missing");
         }
         return JsonNull.INSTANCE;
+    }
+
+    /**
+     * The goods card of a scanned bar code: the goods of that code at the store, else at another
+     * store, which the app is told to switch to; none when no goods carry the code.
+     */
+    private JsonObject barCode(long poiId, String code) {
+        JsonObject found = null;
+        for (JsonElement element : data.getAsJsonArray("goods")) {
+            JsonObject goods = element.getAsJsonObject();
+            if (goods.has("barCode") && goods.get("barCode").getAsString().equals(code)
+                    && (found == null || goods.get("poiId").getAsLong() == poiId)) {
+                found = goods;
+            }
+        }
+        if (found == null) {
+            return null;
+        }
+        long skuId = found.get("skuId").getAsLong();
+        long goodsPoiId = found.get("poiId").getAsLong();
+        JsonObject result = new JsonObject();
+        result.addProperty("iretail", "shopapp://www.shop.example/scan_goods_card?poi_id=" + goodsPoiId
+                + "&selected_sku_id=" + skuId);
+        if (goodsPoiId != poiId) {
+            JsonObject poi = find("pois", "poiId", goodsPoiId);
+            JsonObject poiSwitch = new JsonObject();
+            poiSwitch.addProperty("poiId", goodsPoiId);
+            poiSwitch.add("poiName", poi.get("name"));
+            poiSwitch.addProperty("toast", "Switched to " + poi.get("name").getAsString());
+            result.add("poiSwitch", poiSwitch);
+        }
+        return result;
     }
 
     private JsonObject find(String table, String key, long id) {

@@ -213,6 +213,19 @@ public final class PoiManager {
         });
     }
 
+    /** Makes the store with this id the chosen one, as setPoiById does; a failure keeps the current one. */
+    public void switchPoi(long poiId, String from) {
+        setPoiById(poiId, from, new PoiCallback() {
+            @Override
+            public void onSuccess(@NonNull GlobalPoi poi) {
+            }
+
+            @Override
+            public void onFailure(@NonNull PoiException exception) {
+            }
+        });
+    }
+
     /** Told whether the store of a chosen address became the app's store. */
     public interface Callback {
         void onSuccess(@NonNull PoiEntity poiEntity);

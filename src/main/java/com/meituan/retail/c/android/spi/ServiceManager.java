@@ -1,12 +1,24 @@
 package com.meituan.retail.c.android.spi;
 
 import com.meituan.retail.c.android.model.cart.CartItem;
+import com.meituan.retail.c.android.spi.trade.TradeServiceProvider;
+import com.meituan.retail.c.android.spi.trade.shoppingcart.ICartManager;
+import com.meituan.retail.c.android.trade.shoppingcart.ShoppingCartManager;
 import com.meituan.retail.c.android.trade.ui.blg.cart.BlgCartManager;
 
-/** The trade services that the goods pages use: the self-checkout cart of a store. */
+/** The trade services that the pages use: the cart, its counts and the self-checkout cart of a store. */
 public final class ServiceManager {
 
     private ServiceManager() {
+    }
+
+    /** The app's cart. */
+    public static ICartManager getCartManager() {
+        return ShoppingCartManager.getInstance();
+    }
+
+    public static TradeServiceProvider getTradeService() {
+        return TradeServiceProvider.getInstance();
     }
 
     /** The cart of the store for the page's flow; its outcome reaches TradeManager's subscribers. */

@@ -8,7 +8,7 @@ import com.meituan.retail.c.android.permissions.PermissionResult;
 import com.meituan.retail.c.android.permissions.PermissionsHelper;
 import com.meituan.retail.client.android.utils.BundleUtils;
 import com.meituan.retail.client.android.utils.Logger;
-import com.meituan.retail.client.android.utils.ToastUtils2;
+import com.meituan.retail.c.android.widget.ToastUtils2;
 import com.meituan.retail.v.android.R;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -47,7 +47,7 @@ public class QRCodeJsHandler extends com.dianping.titans.js.jshandler.a_2 {
         mRxPermissions = new PermissionsHelper(activity);
         // The activity is captured so the permission result acts on the same host that made the
         // request.
-        mRxPermissions.requestEach("android.permission.CAMERA").c(result -> onCameraPermission(activity, result));
+        mRxPermissions.requestEach("android.permission.CAMERA").subscribe(result -> onCameraPermission(activity, result));
     }
 
     /** called back as permission result */

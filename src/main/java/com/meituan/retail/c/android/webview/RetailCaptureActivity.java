@@ -26,7 +26,7 @@ import com.meituan.retail.c.android.api.ApiServiceFactory;
 import com.meituan.retail.c.android.api.BarCodeService;
 import com.meituan.retail.c.android.app.poi.PoiPresenter;
 import com.meituan.retail.c.android.model.BarCodeRetail;
-import com.meituan.retail.c.android.model.error.ResponseError;
+import com.meituan.retail.c.android.model.base.ResponseError;
 import com.meituan.retail.c.android.network.NetworkCallback;
 import com.meituan.retail.c.android.network.NetworkResponse;
 import com.meituan.retail.c.android.poi.PoiManager;
@@ -35,7 +35,7 @@ import com.meituan.retail.commerce.android.report.ImageReportIntentService;
 import com.meituan.retail.commerce.android.report.ReportManager;
 import com.meituan.retail.commerce.android.report.ReportUtils;
 import com.meituan.retail.c.android.trade.ui.blg.entrance.BlgGoodsDialogActivity;
-import com.meituan.retail.client.android.utils.DevToolHelper;
+import com.meituan.retail.devtools.android.utils.DevToolHelper;
 import com.meituan.retail.client.android.utils.Logger;
 import com.meituan.retail.client.android.utils.StringUtils;
 import com.meituan.retail.client.android.utils.UrlRouter;
@@ -316,7 +316,7 @@ public class RetailCaptureActivity extends CaptureActivity
             poiId = poiInfo.poiId;
         }
         final long currentPoiId = this.poiId;
-        // Shown until onResponse or onFailed hides it. The login branch also returns after hiding
+        // Shown until onSuccess or onFailure hides it. The login branch also returns after hiding
         // it.
         loadingView.setVisibility(View.VISIBLE);
         // Freezes the poi id this query used, so the failure report and the sku report carry it
@@ -327,7 +327,7 @@ public class RetailCaptureActivity extends CaptureActivity
                     public ChangeQuickRedirect changeQuickRedirect;
 
                     @Override
-                    public void onResponse(BarCodeRetail barCodeRetail) {
+                    public void onSuccess(BarCodeRetail barCodeRetail) {
                         if (PatchProxy.isSupport(new Object[]{barCodeRetail}, this, changeQuickRedirect, false, "e79afcd66b5cc1c117d68722bbc87ab5", 4611686018427387904L, new Class[]{BarCodeRetail.class}, Void.TYPE)) {
                             PatchProxy.accessDispatch(new Object[]{barCodeRetail}, this, changeQuickRedirect, false, "e79afcd66b5cc1c117d68722bbc87ab5", new Class[]{BarCodeRetail.class}, Void.TYPE);
                             return;
@@ -398,7 +398,7 @@ public class RetailCaptureActivity extends CaptureActivity
                     }
 
                     @Override
-                    public void onFailed(NetworkResponse<ResponseError> errorResponse) {
+                    public void onFailure(NetworkResponse<ResponseError> errorResponse) {
                         if (PatchProxy.isSupport(new Object[]{errorResponse}, this, changeQuickRedirect, false, "456f84023eb5b2f59cf3f2336595ea90", 4611686018427387904L, new Class[]{NetworkResponse.class}, Void.TYPE)) {
                             PatchProxy.accessDispatch(new Object[]{errorResponse}, this, changeQuickRedirect, false, "456f84023eb5b2f59cf3f2336595ea90", new Class[]{NetworkResponse.class}, Void.TYPE);
                             return;

@@ -91,9 +91,9 @@ public class RetailWebActivity extends BaseActivity {
             finish();
         } else {
             webFragment = (RetailWebFragment) RetailWebFragment.instantiate(this, RetailWebFragment.class.getName(), buildFragmentArguments());
-            f().a()
-                    .b(R.id.fragment_stub, webFragment)
-                    .c();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.fragment_stub, webFragment)
+                    .commit();
         }
     }
 

@@ -2,10 +2,12 @@ package com.meituan.retail.commerce.android.report;
 
 import android.app.Activity;
 
+import com.meituan.android.common.statistics.Statistics;
+
 import com.meituan.retail.c.android.ui.base.BaseActivity;
 import com.meituan.retail.core.android.app.AppContext;
 
-/** The page in front as the reports name it. */
+/** The page in front as the reports name it, and the page views of pages that send their own. */
 public final class ReportManager {
 
     private static final ReportManager INSTANCE = new ReportManager();
@@ -18,5 +20,10 @@ public final class ReportManager {
     public String getPageId() {
         Activity activity = AppContext.getInstance().getCurrentActivity();
         return activity instanceof BaseActivity ? ((BaseActivity) activity).getPageInfoKey() : "";
+    }
+
+    /** A page view of the page with this statistics key, under its cid. */
+    public void reportPageView(String pageInfoKey, String cid) {
+        Statistics.getChannel().writePageView(pageInfoKey, cid, null);
     }
 }

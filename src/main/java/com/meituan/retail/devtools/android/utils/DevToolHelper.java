@@ -107,6 +107,11 @@ public final class DevToolHelper {
         }
     }
 
+    /** Hands a scanned code to the developer tools' mock helper; true when it took it. */
+    public static boolean applyMock(String code) {
+        return addMockUrl(code);
+    }
+
     private static void logoutAndRestart(final Context context) {
         AppProviders.getUserCenter().logout(new ILogoutCallback() {
 

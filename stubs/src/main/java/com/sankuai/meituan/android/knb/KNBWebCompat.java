@@ -213,6 +213,10 @@ public class KNBWebCompat {
         return titleBar;
     }
 
+    /** Told when a page has loaded, after the page listener. */
+    protected void onPageLoaded(String url) {
+    }
+
     public void setOnWebViewClientListener(OnWebClientListener listener) {
         this.webClientListener = listener;
     }
@@ -252,6 +256,7 @@ public class KNBWebCompat {
             if (webClientListener != null) {
                 webClientListener.onPageFinished(url);
             }
+            onPageLoaded(url);
         }
 
         @Override

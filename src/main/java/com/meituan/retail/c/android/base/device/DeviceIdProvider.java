@@ -16,6 +16,12 @@ public final class DeviceIdProvider {
         return uuid == null ? "" : uuid;
     }
 
+    /** The locally generated id, which exists even before a uuid is issued. */
+    public static String getXuuid() {
+        String xuuid = UuidProvider.getLocalId();
+        return xuuid == null ? "" : xuuid;
+    }
+
     public static String getDeviceId() {
         return getUuid();
     }

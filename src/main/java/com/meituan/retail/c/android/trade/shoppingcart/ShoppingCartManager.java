@@ -10,6 +10,8 @@ import com.meituan.retail.core.android.network.Networks;
 import com.meituan.retail.android.poi.Poi;
 import com.meituan.retail.android.poi.PoiManager2;
 import com.meituan.retail.c.android.poi.model.PoiEntity;
+import com.meituan.retail.c.android.spi.trade.shoppingcart.CartEventStatus;
+import com.meituan.retail.c.android.spi.trade.shoppingcart.CartObserver;
 import com.meituan.retail.c.android.spi.trade.shoppingcart.ICartManager;
 import com.meituan.retail.c.android.spi.trade.shoppingcart.ShoppingCartObserver;
 import com.meituan.retail.c.android.spi.trade.shoppingcart.ShoppingCartOperation;
@@ -35,6 +37,8 @@ public class ShoppingCartManager implements Poi.StoreChangeListener, IAccountMan
 
     /** Told the outcome of each cart operation sent through addGoods. */
     private final List<ShoppingCartObserver> observers = new CopyOnWriteArrayList<>();
+    /** The older pages' observers, told the same outcomes as a CartEventStatus. */
+    private final List<CartObserver> cartObservers = new CopyOnWriteArrayList<>();
 
     /**
      * Holder idiom: INSTANCE is created on first access to InstanceHolder, and JVM class
@@ -144,6 +148,18 @@ public class ShoppingCartManager implements Poi.StoreChangeListener, IAccountMan
         observers.remove(observer);
     }
 
+    @Override
+    public void addObserver(CartObserver observer) {
+        if (!cartObservers.contains(observer)) {
+            cartObservers.add(observer);
+        }
+    }
+
+    @Override
+    public void removeObserver(CartObserver observer) {
+        cartObservers.remove(observer);
+    }
+
     /**
      * Sends the request to the cart. The observers hear the outcome (allSuccess is false when the
      * cart took less than asked, e.g. no stock is left); on success the operation callback, if any,
@@ -163,6 +179,9 @@ public class ShoppingCartManager implements Poi.StoreChangeListener, IAccountMan
                         for (ShoppingCartObserver observer : observers) {
                             observer.onOperationSuccess(cartOperation, allSuccess);
                         }
+                        for (CartObserver observer : cartObservers) {
+                            observer.onOperationSuccess(new CartEventStatus(cartOperation.page, cartOperation.source), allSuccess);
+                        }
                         if (operation != null) {
                             operation.onChange();
                         }
@@ -173,6 +192,9 @@ public class ShoppingCartManager implements Poi.StoreChangeListener, IAccountMan
                     public void onFailure(ApiError error) {
                         for (ShoppingCartObserver observer : observers) {
                             observer.onOperationFailed(cartOperation, error.getErrorMessage());
+                        }
+                        for (CartObserver observer : cartObservers) {
+                            observer.onOperationFailed(new CartEventStatus(cartOperation.page, cartOperation.source), error.getErrorMessage());
                         }
                     }
                 });

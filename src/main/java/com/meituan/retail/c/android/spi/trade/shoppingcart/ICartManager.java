@@ -28,8 +28,18 @@ public interface ICartManager {
 
     void removeObserver(ShoppingCartObserver observer);
 
+    /** The older pages' observers, told each outcome as a CartEventStatus. */
+    void addObserver(CartObserver observer);
+
+    void removeObserver(CartObserver observer);
+
     /**
      * 添加商品
      */
     <T extends OperationCallback> void addGoods(ShoppingCartRequest request, T operation);
+
+    /** Adds goods asked in the older pages' form. */
+    default <T extends OperationCallback> void addGoods(CartRequest request, T operation) {
+        addGoods(request.toShoppingCartRequest(), operation);
+    }
 }

@@ -58,6 +58,20 @@ public class RetailCaptureActivityTest extends BackendScreenTest {
     }
 
     @Test
+    public void anUnknownCodeIsToldAndItsFrameReported() throws Exception {
+        RetailCaptureActivity activity = open(false);
+        activity.a(new RetailResult("0000000000000", 10L, 0L, 0L), new byte[]{1, 2});
+        await(() -> shadowOf(app).peekNextStartedService() != null);
+        Intent report = shadowOf(app).getNextStartedService();
+        assertEquals(com.meituan.retail.commerce.android.report.ImageReportIntentService.class.getName(),
+                report.getComponent().getClassName());
+        assertEquals("0000000000000", report.getStringExtra("EXTRA_SCAN_RESULT"));
+        // The lookup's failure message is shown.
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("HTTP 404"));
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void aDecodedCodeGoesBackToTheCaller() {
         RetailCaptureActivity activity = open(true);
         activity.a(new RetailResult("", 10L, 0L, 0L), new byte[0]);

@@ -103,6 +103,10 @@ public class RetailWebActivityTest extends BackendScreenTest {
         await(() -> !scripts.isEmpty());
         assertTrue(scripts.get(0), scripts.get(0).contains("\"7\"") && scripts.get(0).contains("success"));
         assertEquals(app.getString(R.string.add_shopping_cart_success), ShadowToast.getTextOfLatestToast());
+        // A sold-out sku: the cart took nothing, the page hears an error.
+        JsHandlerFactory.invoke(host(activity), new JsBean("zhangyu.addGoodsToShoppingCart", "{\"skuId\":\"50002\"}", "9"));
+        await(() -> scripts.size() > 1);
+        assertTrue(scripts.get(1), scripts.get(1).contains("\"9\"") && scripts.get(1).contains("error"));
 
         // The page scans a code: the scanner opens for a result, which goes back to the page.
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
@@ -112,7 +116,7 @@ public class RetailWebActivityTest extends BackendScreenTest {
         assertEquals(RetailCaptureActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(started.getBooleanExtra("for_result", false));
         scan.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("result_url", "6901234567892"));
-        assertTrue(scripts.get(1), scripts.get(1).contains("\"8\"") && scripts.get(1).contains("\"scanResult\":\"6901234567892\""));
+        assertTrue(scripts.get(2), scripts.get(2).contains("\"8\"") && scripts.get(2).contains("\"scanResult\":\"6901234567892\""));
     }
 
     @Test

@@ -2,15 +2,27 @@ package com.meituan.retail.c.android.spi;
 
 import com.meituan.retail.c.android.model.cart.CartItem;
 import com.meituan.retail.c.android.spi.callback.SpiCallback;
+import com.meituan.retail.c.android.spi.trade.TradeServiceProvider;
+import com.meituan.retail.c.android.spi.trade.shoppingcart.ICartManager;
+import com.meituan.retail.c.android.trade.shoppingcart.ShoppingCartManager;
 import com.meituan.retail.c.android.trade.ui.blg.cart.BlgCartManager;
 
 import java.util.Iterator;
 import java.util.ServiceLoader;
 
-/** The services that the pages use: the self-checkout cart of a store, the message module's callback. */
+/** The services that the pages use: the cart, its counts, the self-checkout cart of a store, the message module's callback. */
 public final class ServiceManager {
 
     private ServiceManager() {
+    }
+
+    /** The app's cart. */
+    public static ICartManager getCartManager() {
+        return ShoppingCartManager.getInstance();
+    }
+
+    public static TradeServiceProvider getTradeService() {
+        return TradeServiceProvider.getInstance();
     }
 
     /** The cart of the store for the page's flow; its outcome reaches TradeManager's subscribers. */

@@ -98,7 +98,9 @@ public class RouterMapTest {
     public void cameraRouteGoesOnOnceThePermissionIsHeld() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
 
-        // The interceptor lets it through; the target screen of this older table is not in the app.
-        assertEquals(Router.CODE_BAD_TARGET, route(host, "shopapp://www.shop.example/scancode/launch").getCode());
+        // The interceptor lets it through to the scanner screen.
+        assertEquals(Router.CODE_OPENED, route(host, "shopapp://www.shop.example/scancode/launch").getCode());
+        assertEquals("com.meituan.retail.c.android.webview.RetailCaptureActivity",
+                shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 }

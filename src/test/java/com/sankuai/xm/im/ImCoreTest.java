@@ -2,12 +2,15 @@ package com.sankuai.xm.im;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.sankuai.xm.im.cache.CommonDBProxy;
 import com.sankuai.xm.im.cache.bean.KFDBMessage;
 import com.sankuai.xm.im.cache.bean.KFDBMessage$$TableProxy;
 import com.sankuai.xm.im.message.DeferredMessageTask;
@@ -18,6 +21,9 @@ import com.sankuai.xm.im.vcard.db.VCard$$TableProxy;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
 
 import java.util.Arrays;
 
@@ -94,5 +100,40 @@ public class ImCoreTest {
         cursor.close();
         assertEquals("m-1", read.getMsgUuid());
         assertTrue(read.isReceipt());
+    }
+
+    /**
+     * The IM kit database opens at version 2 with the card table its proxy describes; a file left
+     * at version 1 has its card table rebuilt.
+     */
+    @Test
+    public void commonDatabaseMakesAndRebuildsTheCardTable() {
+        Context context = RuntimeEnvironment.getApplication();
+        IMClient.getInstance().init(context, null);
+        CommonDBProxy proxy = CommonDBProxy.getInstance();
+        proxy.openDefault();
+        assertNotNull(proxy.vcardProxy);
+        File file = context.getDatabasePath("imkit_db.db");
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(file, null);
+        assertEquals(2, db.getVersion());
+        assertEquals(10, columnsOf(db, "vcard").length);
+        assertTrue(Arrays.asList(columnsOf(db, "vcard")).contains("info_id"));
+
+        db.execSQL("DROP TABLE vcard");
+        db.execSQL("CREATE TABLE vcard (infoId INTEGER)");
+        db.setVersion(1);
+        proxy.openDefault();
+        assertEquals(2, db.getVersion());
+        assertTrue(Arrays.asList(columnsOf(db, "vcard")).contains("info_id"));
+        db.close();
+    }
+
+    private static String[] columnsOf(SQLiteDatabase db, String table) {
+        Cursor cursor = db.rawQuery("SELECT * FROM " + table, null);
+        try {
+            return cursor.getColumnNames();
+        } finally {
+            cursor.close();
+        }
     }
 }

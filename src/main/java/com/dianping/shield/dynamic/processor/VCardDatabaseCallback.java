@@ -1,6 +1,6 @@
 package com.dianping.shield.dynamic.processor;
 
-import com.meituan.android.yoda.util.TaskExecutor;
+import com.meituan.android.yoda.util.OrmHelper;
 import com.sankuai.xm.base.db.Database;
 import com.sankuai.xm.base.db.DatabaseCallback;
 import com.sankuai.xm.base.systemdb.SysDBDatabase;
@@ -9,7 +9,8 @@ import com.sankuai.xm.log.Logger2;
 
 /**
  * The IM vcard table's database callback: creates the table, and rebuilds it on an upgrade from
- * version 1. The shrinker had merged it into RouterUtils; it waits on the IM SDK's db layer.
+ * version 1. The shrinker had merged it into RouterUtils; CommonDBProxy opens the IM kit database
+ * with it.
  */
 public class VCardDatabaseCallback implements DatabaseCallback {
 
@@ -21,7 +22,7 @@ public class VCardDatabaseCallback implements DatabaseCallback {
         // Other upgrades only log.
         if (oldVersion == 1) {
             sysDB.execSQL("drop table vcard");
-            TaskExecutor.getInstance().createTable(sysDB, VCard.class);
+            OrmHelper.getInstance().createTable(sysDB, VCard.class);
         }
     }
 
@@ -29,7 +30,7 @@ public class VCardDatabaseCallback implements DatabaseCallback {
     public void onCreate(Database db) {
         SysDBDatabase sysDB = (SysDBDatabase) db;
         sysDB.beginTransaction();
-        TaskExecutor.getInstance().createTable(sysDB, VCard.class);
+        OrmHelper.getInstance().createTable(sysDB, VCard.class);
         sysDB.setTransactionSuccessful();
         sysDB.endTransaction();
     }

@@ -5,6 +5,9 @@ import android.database.Cursor;
 
 import com.sankuai.xm.base.db.Database;
 import com.sankuai.xm.base.systemdb.SysDBDatabase;
+import com.sankuai.xm.base.tinyorm.ColumnInfo;
+import com.sankuai.xm.base.tinyorm.TableInfo;
+import com.sankuai.xm.base.tinyorm.TableProxy;
 import com.sankuai.xm.base.tinyorm.annotation.Table;
 
 import java.lang.reflect.Field;
@@ -15,7 +18,8 @@ import java.util.List;
 /**
  * The IM SDK's small object-table mapper (the shrinker placed it here): a class marked with
  * {@link Table} is stored one row an object, each instance field (its superclasses' too) in the
- * column of the same name.
+ * column of the same name. A class with a generated table proxy (X$$TableProxy) gets the table
+ * that its proxy describes.
  */
 public final class OrmHelper {
     private static final OrmHelper INSTANCE = new OrmHelper();
@@ -37,6 +41,18 @@ public final class OrmHelper {
         throw new IllegalArgumentException("no table for " + type.getName());
     }
 
+    /** The schema from the class's generated table proxy, or null when it has none. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    static TableInfo proxyTableOf(Class<?> type) {
+        try {
+            TableProxy proxy = (TableProxy) Class.forName(type.getName() + "$$TableProxy")
+                    .getDeclaredConstructor().newInstance();
+            return proxy.create(type.getDeclaredConstructor().newInstance());
+        } catch (ReflectiveOperationException e) {
+            return null;
+        }
+    }
+
     static List<Field> fields(Class<?> type) {
         List<Field> fields = new ArrayList<>();
         for (Class<?> c = type; c != null && c != Object.class; c = c.getSuperclass()) {
@@ -52,6 +68,23 @@ public final class OrmHelper {
 
     /** Creates the class's table when it is missing. */
     public void createTable(SysDBDatabase db, Class<?> type) {
+        TableInfo info = proxyTableOf(type);
+        if (info != null) {
+            StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS ").append(info.name).append(" (");
+            for (ColumnInfo column : info.getColumns().values()) {
+                sql.append(column.name).append(column.type == 1 ? " TEXT" : " INTEGER");
+                if (column == info.getPrimaryKey()) {
+                    sql.append(" PRIMARY KEY");
+                    if (column.getPrimaryKey() != null && column.getPrimaryKey().isAutoIncrement()) {
+                        sql.append(" AUTOINCREMENT");
+                    }
+                }
+                sql.append(column.isNullable() ? ", " : " NOT NULL, ");
+            }
+            sql.setLength(sql.length() - 2);
+            db.execSQL(sql.append(')').toString());
+            return;
+        }
         Table table = tableOf(type);
         StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS ").append(table.name()).append(" (");
         for (Field field : fields(type)) {

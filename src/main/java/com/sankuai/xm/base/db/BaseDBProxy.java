@@ -12,7 +12,7 @@ import java.io.File;
 /**
  * A database file of the IM SDK and the stores kept on it. The subclass names the file, its path
  * and version and the callback that makes its tables; onInit hands the context and config over
- * (it runs on the first open when nothing did before). On open the tables are made or moved to
+ * (an open runs it while either is missing). On open the tables are made or moved to
  * the version, the stores are made and onOpened is told.
  */
 public abstract class BaseDBProxy {
@@ -49,7 +49,7 @@ public abstract class BaseDBProxy {
 
     /** Opens the named file (closing one open before); the callback hears true, or the error. */
     public synchronized boolean openDB(String name, Callback<Boolean> callback) {
-        if (config == null) {
+        if (config == null || context == null) {
             onInit();
         }
         String path = context == null || config == null ? "" : getDBPath(name);

@@ -19,10 +19,6 @@ public class DBConfig {
         return callback;
     }
 
-    public int getFlags() {
-        return flags;
-    }
-
     public void setFlags(int flags) {
         this.flags = flags;
     }

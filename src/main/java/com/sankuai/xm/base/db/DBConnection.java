@@ -12,10 +12,6 @@ public class DBConnection {
         this.database = database;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public SysDBDatabase getDatabase() {
         return database;
     }

@@ -14,10 +14,6 @@ public abstract class InitModule {
         this.dependency = dependency;
     }
 
-    public int getType() {
-        return type;
-    }
-
     /** Sets the module up, the module it rests on first; later calls do nothing. */
     public synchronized void init() {
         if (initialized) {

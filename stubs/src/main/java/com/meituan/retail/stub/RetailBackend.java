@@ -1413,6 +1413,10 @@ public final class RetailBackend {
             state.addProperty("showArrivalNotice", soldOut);
             state.addProperty("subscribed", arrivalSubscriptions.contains(key));
             state.addProperty("tip", soldOut ? sku.get("name").getAsString() + " is sold out" : "");
+            // As the trade pages read it: 1 set, 2 not set, 3 not needed (in stock), with its message.
+            boolean subscribed = arrivalSubscriptions.contains(key);
+            state.addProperty("status", subscribed ? 1 : soldOut ? 2 : 3);
+            state.addProperty("message", subscribed ? "Reminder set" : soldOut ? "Reminder dropped" : "In stock");
             return state;
         }
     }

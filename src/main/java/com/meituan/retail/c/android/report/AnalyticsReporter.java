@@ -1,5 +1,7 @@
 package com.meituan.retail.c.android.report;
 
+import java.util.Map;
+
 /** Reports a user event by its id, as the older widgets ask for it. */
 public final class AnalyticsReporter {
 
@@ -8,5 +10,13 @@ public final class AnalyticsReporter {
 
     public static void reportEvent(String bid) {
         Analytics.reportClick(bid);
+    }
+
+    public static void reportClick(String bid) {
+        Analytics.reportClick(bid);
+    }
+
+    public static void reportClick(String bid, Map<String, ?> values) {
+        Analytics.reportClick(bid, values);
     }
 }

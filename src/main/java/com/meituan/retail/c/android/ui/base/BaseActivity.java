@@ -96,6 +96,7 @@ public class BaseActivity extends TraceActivity implements SwipeBackListener.Swi
         actionBar.setDisplayShowTitleEnabled(false);
         actionBar.show();
         configureActionBar(new ActionBarBuilder(this, actionBar));
+        onCreateMenu(new MenuHolder(this, actionBar));
     }
 
     /** Pages with a title bar set its title and back button here. */
@@ -136,6 +137,10 @@ public class BaseActivity extends TraceActivity implements SwipeBackListener.Swi
      * Pages set their action bar's title and up button here, once their toolbar is in place.
      */
     public void configureActionBar(ActionBarBuilder builder) {
+    }
+
+    /** The older pages set their action bar's title and back button here. */
+    public void onCreateMenu(MenuHolder menuHolder) {
     }
 
     /** The up button of the action bar goes back like the back key. */

@@ -36,7 +36,7 @@ import com.meituan.retail.c.android.ui.base.MenuHolder;
 import com.meituan.retail.c.android.ui.footer.LoadingFooterItem;
 import com.meituan.retail.c.android.ui.footer.LoadingFooterViewBinder;
 import com.meituan.retail.c.android.utils.CollectionUtils;
-import com.meituan.retail.client.android.widget.PullToRefreshRecyclerView;
+import com.meituan.retail.c.android.widget.PullToRefreshRecyclerView;
 import com.meituan.retail.client.android.widget.ToastUtils;
 import com.meituan.retail.c.android.widget.statuslayout.StatusFrameLayout;
 import com.meituan.retail.c.android.widget.statuslayout.StatusLayoutConfig;
@@ -184,7 +184,7 @@ public class SimilarGoodsActivity extends BaseActivity implements View.OnClickLi
                 .subscribe(new ResponseCallback<SimilarGoodsResponse, ApiResponse>() {
                     @Override
                     public void onSuccess(@Nullable SimilarGoodsResponse data) {
-                        pullToRefreshList.q();
+                        pullToRefreshList.onRefreshComplete();
                         if (data == null) {
                             statusLayout.showEmpty();
                             return;
@@ -212,7 +212,7 @@ public class SimilarGoodsActivity extends BaseActivity implements View.OnClickLi
 
                     @Override
                     public void onError(@NonNull ApiError<ApiResponse> error) {
-                        pullToRefreshList.q();
+                        pullToRefreshList.onRefreshComplete();
                         statusLayout.showError();
                     }
                 });

@@ -31,6 +31,16 @@ public final class AppContext {
         return getContext().getPackageName();
     }
 
+    /** The app's version name, "" when the package manager doesn't know it. */
+    public String getVersionName() {
+        try {
+            String name = getContext().getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+            return name == null ? "" : name;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
     /** Whether the scan entry is offered: the device has a camera. */
     public boolean isScanEnabled() {
         return getContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY);

@@ -1519,18 +1519,20 @@ public final class RetailBackend {
     }
 
     /**
-     * A page (of ORDER_PAGE_SIZE, newest first) of the user's orders of a list type: 3 is the
-     * delivered ones, which wait for a comment. Each row has its store, goods count, total (cents,
-     * from the goods' prices), status and the link of its button.
+     * A page (of ORDER_PAGE_SIZE, newest first) of the user's orders of a list type (the order
+     * list's tabs): 0 all, 1 those to pay, 2 those on the way, 3 the delivered ones, which wait
+     * for a comment. Each row has its store, goods count, total (cents, from the goods' prices),
+     * status and, for an order to comment on, the link of its button.
      */
     private JsonObject orderList(int type, int page) {
-        if (type != 3) {
+        if (type < 0 || type > 3) {
             return null;
         }
         List<JsonObject> orders = new ArrayList<>();
         for (JsonElement element : data.getAsJsonArray("orders")) {
-            if ("DELIVERED".equals(element.getAsJsonObject().get("status").getAsString())
-                    && !orderComments.containsKey(element.getAsJsonObject().get("orderId").getAsLong())) {
+            if (type == 0 || type == 1 && "TO_PAY".equals(element.getAsJsonObject().get("status").getAsString())
+                    || type == 2 && "DELIVERING".equals(element.getAsJsonObject().get("status").getAsString())
+                    || type == 3 && toComment(element.getAsJsonObject())) {
                 orders.add(element.getAsJsonObject());
             }
         }
@@ -1549,18 +1551,25 @@ public final class RetailBackend {
             row.add("orderId", order.get("orderId"));
             row.add("poiId", order.get("poiId"));
             row.add("poiName", find("pois", "poiId", order.get("poiId").getAsLong()).get("name"));
-            row.addProperty("status", 40);
-            row.addProperty("statusText", "Delivered");
+            String status = order.get("status").getAsString();
+            row.addProperty("status", "TO_PAY".equals(status) ? 10 : "DELIVERING".equals(status) ? 30 : 40);
+            row.addProperty("statusText", "TO_PAY".equals(status) ? "To pay" : "DELIVERING".equals(status) ? "Delivering" : "Delivered");
             row.addProperty("goodsCount", count);
             row.addProperty("totalPrice", total);
-            row.addProperty("buttonText", "Comment");
-            row.addProperty("buttonLink", "/order/comment?order_id=" + order.get("orderId").getAsLong());
+            if (toComment(order)) {
+                row.addProperty("buttonText", "Comment");
+                row.addProperty("buttonLink", "/order/comment?order_id=" + order.get("orderId").getAsLong());
+            }
             rows.add(row);
         }
         JsonObject result = new JsonObject();
         result.add("orders", rows);
         result.addProperty("hasMore", (page + 1) * ORDER_PAGE_SIZE < orders.size());
         return result;
+    }
+
+    private boolean toComment(JsonObject order) {
+        return "DELIVERED".equals(order.get("status").getAsString()) && !orderComments.containsKey(order.get("orderId").getAsLong());
     }
 
     /**

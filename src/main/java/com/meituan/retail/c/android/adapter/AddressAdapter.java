@@ -18,6 +18,15 @@ public class AddressAdapter extends RecyclerView.Adapter<ItemViewHolder> {
         }
     }
 
+    /** Puts item in the place of the row at position. */
+    public void setItem(int position, AddressItem item) {
+        items.set(position, item);
+    }
+
+    public void appendItems(List<? extends AddressItem> newItems) {
+        items.addAll(newItems);
+    }
+
     @Override
     public int getItemViewType(int position) {
         return items.get(position).getLayoutId();

@@ -11,7 +11,9 @@ public enum UrlConfig {
     feHost,
     serviceHost,
     helpPage,
-    SERVICE_DESC;
+    SERVICE_DESC,
+    /** The users' feedback page. */
+    Feedback;
 
     /** The web pages that pages registered by key while they show (e.g. "service_desc"). */
     public static final class Registry {
@@ -27,6 +29,9 @@ public enum UrlConfig {
         }
         if (this == SERVICE_DESC) {
             return HostUtils2.getBaseUrl() + "service/desc";
+        }
+        if (this == Feedback) {
+            return HostUtils2.getBaseUrl() + "feedback";
         }
         return this == serviceHost ? CustomerServiceUtils.getCustomerServiceUrl() : HostUtils2.getBaseUrl();
     }

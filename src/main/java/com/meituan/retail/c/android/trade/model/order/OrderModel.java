@@ -1,6 +1,7 @@
 package com.meituan.retail.c.android.trade.model.order;
 
 import com.google.gson.annotations.SerializedName;
+import com.meituan.retail.c.android.trade.bean.order.OrderSku;
 
 import java.io.Serializable;
 import java.util.Collections;
@@ -12,6 +13,9 @@ public class OrderModel implements Serializable {
     public List<OrderItem> orders;
     @SerializedName("hasMore")
     public boolean hasMore;
+    /** What the list offers when it has no orders. */
+    @SerializedName("orderEmpty")
+    public OrderEmpty orderEmpty;
 
     public List<OrderItem> getOrders() {
         return orders == null ? Collections.<OrderItem>emptyList() : orders;
@@ -37,6 +41,26 @@ public class OrderModel implements Serializable {
         public String buttonText;
         @SerializedName("buttonLink")
         public String buttonLink;
+        @SerializedName("buttonType")
+        public int buttonType;
+        /** Whether the order is one part of an order split by store or delivery. */
+        @SerializedName("isSplitChild")
+        public boolean isSplitChild;
+        /** The customer-service page of the order. */
+        @SerializedName("serviceUrl")
+        public String serviceUrl;
+        @SerializedName("orderItems")
+        public List<OrderSku> orderItems;
+
+        /** The order's goods. */
+        public List<OrderSku> getOrderItems() {
+            return orderItems == null ? Collections.<OrderSku>emptyList() : orderItems;
+        }
+
+        /** The row's button: its type, text and link. */
+        public OrderButton getButton() {
+            return new OrderButton(buttonType, buttonText, buttonLink);
+        }
 
         /** The order's status, 0 for no order. */
         public static int getStatus(OrderItem item) {

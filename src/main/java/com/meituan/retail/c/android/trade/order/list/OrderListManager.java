@@ -1,10 +1,12 @@
 package com.meituan.retail.c.android.trade.order.list;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.meituan.retail.c.android.adapter.AdapterItem;
 import com.meituan.retail.c.android.adapter.AddressItem;
 import com.meituan.retail.c.android.adapter.ItemViewHolder;
 import com.meituan.retail.c.android.trade.R;
@@ -24,10 +26,27 @@ public class OrderListManager {
     private final int listType;
     private final OrderButtonHandler handler = new OrderButtonHandler();
     private View.OnClickListener listener;
+    private TabState tabState;
 
     public OrderListManager(OrderListBuilder builder, int listType) {
         this.builder = builder;
         this.listType = listType;
+    }
+
+    /** The rows of the order list's tabs, which share the tab state's listener. */
+    public OrderListManager(TabState tabState) {
+        this(new OrderListBuilder(), 0);
+        this.tabState = tabState;
+    }
+
+    /** Takes the tab state's click listener for the rows and their buttons. */
+    public void init(Context context) {
+        listener = tabState.clickListener;
+    }
+
+    /** The row of an order of the tabs' list. */
+    public AdapterItem convert(List<AdapterItem> flowIcons, OrderModel.OrderItem item) {
+        return new OrderRow(item);
     }
 
     public void setListener(View.OnClickListener listener) {
@@ -65,7 +84,7 @@ public class OrderListManager {
         }
     }
 
-    private class OrderRow implements AddressItem {
+    private class OrderRow implements AdapterItem {
         OrderModel.OrderItem order;
 
         OrderRow(OrderModel.OrderItem order) {
@@ -86,6 +105,7 @@ public class OrderListManager {
             Button button = (Button) holder.getView(R.id.btn_order_status_item);
             button.setVisibility(StringUtils.isEmpty(order.buttonText) ? View.GONE : View.VISIBLE);
             button.setText(order.buttonText);
+            button.setTag(order.getButton());
             button.setTag(R.id.button_container, order);
             button.setOnClickListener(listener);
         }

@@ -11,8 +11,8 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -85,7 +85,7 @@ public class OrderTabFragment extends Fragment {
     private FeedbackDialog.OrderActionListener orderActionListener;
     private TabLayout.OnTabSelectedListener tabSelectedListener;
     private View.OnClickListener clickListener;
-    private PullToRefreshBase.d_2<NovaRecyclerView> refreshListener;
+    private PullToRefreshBase.OnRefreshListener2<NovaRecyclerView> refreshListener;
     private BroadcastReceiver orderUpdateReceiver;
 
     public OrderTabFragment() {
@@ -173,11 +173,11 @@ public class OrderTabFragment extends Fragment {
             }
         };
         this.clickListener = view -> handleClick(view);
-        this.refreshListener = new PullToRefreshBase.d_2<NovaRecyclerView>() {
+        this.refreshListener = new PullToRefreshBase.OnRefreshListener2<NovaRecyclerView>() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
-            public void a(PullToRefreshBase<NovaRecyclerView> pullRecyclerView) {
+            public void onPullDownToRefresh(PullToRefreshBase<NovaRecyclerView> pullRecyclerView) {
                 if (PatchProxy.isSupport(new Object[]{pullRecyclerView}, this, changeQuickRedirect, false, "b27aa25fe9098def8f0bd09a1fb7608c", 4611686018427387904L, new Class[]{PullToRefreshBase.class}, Void.TYPE)) {
                     PatchProxy.accessDispatch(new Object[]{pullRecyclerView}, this, changeQuickRedirect, false, "b27aa25fe9098def8f0bd09a1fb7608c", new Class[]{PullToRefreshBase.class}, Void.TYPE);
                     return;
@@ -189,7 +189,7 @@ public class OrderTabFragment extends Fragment {
             }
 
             @Override
-            public void b(PullToRefreshBase<NovaRecyclerView> pullRecyclerView) {
+            public void onPullUpToRefresh(PullToRefreshBase<NovaRecyclerView> pullRecyclerView) {
                 if (PatchProxy.isSupport(new Object[]{pullRecyclerView}, this, changeQuickRedirect, false, "5a27c0d1b33df34435daaf08518b0b15", 4611686018427387904L, new Class[]{PullToRefreshBase.class}, Void.TYPE)) {
                     PatchProxy.accessDispatch(new Object[]{pullRecyclerView}, this, changeQuickRedirect, false, "5a27c0d1b33df34435daaf08518b0b15", new Class[]{PullToRefreshBase.class}, Void.TYPE);
                     return;
@@ -258,7 +258,7 @@ public class OrderTabFragment extends Fragment {
         OrderListHolder orderListHolder = new OrderListHolder(view);
         TabLayout tabContainer = orderListHolder.tabLayout;
         TabLayoutHelper.setup(tabContainer);
-        tabContainer.a(this.tabSelectedListener);
+        tabContainer.addOnTabSelectedListener(this.tabSelectedListener);
         this.tabState.viewPool = orderListHolder.recyclerView.getRecycledViewPool();
         // Picks the source of the tab setup: the host activity's intent extras, then
         // savedInstanceState, then getArguments().
@@ -311,7 +311,7 @@ public class OrderTabFragment extends Fragment {
         this.fromPageId = BundleUtils.getString(argumentsOrData, "key_from_page_id", "c_rf17qxo");
         for (int i3 = 0; i3 < tabCount; i3++) {
             OrderType type = orderTabTypes[i3];
-            tabContainer.addTab(tabContainer.newTab().c(type.textId), i3 == currentTabOrdinal2);
+            tabContainer.addTab(tabContainer.newTab().setText(type.textId), i3 == currentTabOrdinal2);
         }
         // The tab bar is GONE when there is one tab or none.
         tabContainer.setVisibility(tabCount <= 1 ? 8 : 0);
@@ -462,19 +462,19 @@ public class OrderTabFragment extends Fragment {
             // Both pull directions start enabled. onOrdersLoaded narrows this once the last page
             // is reached.
             this.refreshRecyclerView.setMode(PullToRefreshBase.Mode.BOTH);
-            this.refreshRecyclerView.a(OrderTabFragment.this.refreshListener);
+            this.refreshRecyclerView.setOnRefreshListener(OrderTabFragment.this.refreshListener);
             this.recyclerView = this.refreshRecyclerView.getRefreshableView();
             this.recyclerView.setAdapter(OrderTabFragment.this.adapter);
             this.recyclerView.setLayoutManager(new LinearLayoutManager(itemView.getContext()));
             this.dividerDecoration = new DividerDecoration(this.recyclerView.getContext());
-            this.recyclerView.a(this.dividerDecoration);
+            this.recyclerView.addItemDecoration(this.dividerDecoration);
         }
 
         private void updateLoading(boolean isLoading) {
             if (PatchProxy.isSupport(new Object[]{new Byte(isLoading ? (byte) 1 : 0)}, this, changeQuickRedirect, false, "688d9fe0f2bb83b6cb59cf50465a5eed", 4611686018427387904L, new Class[]{Boolean.TYPE}, Void.TYPE)) {
                 PatchProxy.accessDispatch(new Object[]{new Byte(isLoading ? (byte) 1 : 0)}, this, changeQuickRedirect, false, "688d9fe0f2bb83b6cb59cf50465a5eed", new Class[]{Boolean.TYPE}, Void.TYPE);
             } else if (this.dividerDecoration.setHeaderVisible(isLoading)) {
-                this.recyclerView.v();
+                this.recyclerView.invalidateItemDecorations();
             }
         }
 
@@ -566,7 +566,7 @@ public class OrderTabFragment extends Fragment {
             }
             setLoading(false);
             OrderTabFragment.this.loadingMore = false;
-            this.refreshRecyclerView.m();
+            this.refreshRecyclerView.onRefreshComplete();
         }
 
         @Override // com.meituan.retail.c.android.trade.order.list.OrderListView

@@ -14,6 +14,7 @@ import com.meituan.retail.android.router.Router;
 import com.meituan.retail.android.router.RouterMap1545109859242850136657;
 import com.meituan.retail.android.router.RouterRequest;
 import com.meituan.retail.c.android.trade.model.order.OrderType;
+import com.meituan.retail.stub.BackendScreenTest;
 
 import androidx.annotation.NonNull;
 
@@ -39,7 +40,7 @@ import java.util.List;
  * back goes to the shopping cart.
  */
 @RunWith(RobolectricTestRunner.class)
-public class OrderListRouteTest {
+public class OrderListRouteTest extends BackendScreenTest {
 
     /** The paths the app's router is asked to open, as its global listener hears them. */
     static final class Routed extends c_2 implements e_2 {

@@ -50,6 +50,10 @@ public final class AppContext {
         return AppInitManager.getAppContext();
     }
 
+    public static Context get() {
+        return getContext();
+    }
+
     /** The typeface of count-down digits. */
     public static Typeface getNumberTypeface() {
         return AppConfig.getTypeface();

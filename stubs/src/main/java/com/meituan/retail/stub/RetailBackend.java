@@ -408,8 +408,8 @@ public final class RetailBackend {
     /** The rules text of a promotion of the data ("promotions": promotionId, rule). */
     /**
      * A self-checkout cart operation on the store's cart kept here (ADD, INCREASE, DECREASE, DELETE,
-     * GET); the answer is the cart after it, its count, total and reduction computed from the goods'
-     * prices. Goods out of stock are not added: the answer says so.
+     * GET); the answer is the cart after it (its entries, each line a plain-goods entry), its count,
+     * total and reduction computed from the goods' prices. Goods out of stock are not added: the answer says so.
      */
     private synchronized JsonObject blgCartOp(JsonObject param) {
         long poiId = param.get("poiId").getAsLong();
@@ -447,16 +447,31 @@ public final class RetailBackend {
         int itemCount = 0;
         long total = 0;
         long reduce = 0;
+        JsonArray entries = new JsonArray();
         for (Map.Entry<Long, Integer> line : cart.entrySet()) {
             JsonObject sku = find("goods", "skuId", line.getKey());
             itemCount += line.getValue();
             total += sku.get("price").getAsLong() * line.getValue();
             reduce += (sku.get("originPrice").getAsLong() - sku.get("price").getAsLong()) * line.getValue();
+            // Each line is a plain-goods entry (type 0) of one goods row whose count can be changed.
+            JsonObject goods = new JsonObject();
+            goods.add("skuId", sku.get("skuId"));
+            goods.add("skuName", sku.get("name"));
+            goods.addProperty("count", line.getValue());
+            goods.add("price", sku.get("price"));
+            goods.addProperty("ableEdit", true);
+            JsonArray baseItems = new JsonArray();
+            baseItems.add(goods);
+            JsonObject entry = new JsonObject();
+            entry.addProperty("cartEntryType", 0);
+            entry.add("baseItems", baseItems);
+            entries.add(entry);
         }
         JsonObject result = new JsonObject();
         result.addProperty("poiId", poiId);
         result.addProperty("poiName", poi.get("name").getAsString());
         result.addProperty("itemCount", itemCount);
+        result.add("cartItems", entries);
         result.addProperty("totalPrice", total);
         result.addProperty("reduceAmount", reduce);
         result.addProperty("addSuccess", added);

@@ -28,6 +28,10 @@ public final class IntentExtras {
         }
     }
 
+    public static <T> T get(Intent intent, String key, T defaultValue) {
+        return getExtra(intent, key, defaultValue);
+    }
+
     public static <T> T getTypedExtra(Intent intent, String key, T defaultValue) {
         ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
         if (PatchProxy.isSupport(new Object[]{intent, key, defaultValue}, null, changeQuickRedirect2, 12575952)) {

@@ -12,6 +12,9 @@ import java.io.Serializable;
 public class BlgCartData implements Serializable {
     @SerializedName("poiId")
     public long poiId;
+    /** The cart's entries: plain goods, promotions with their goods, gifts. */
+    @SerializedName("cartItems")
+    public java.util.List<BlgCartItem> cartItems;
     @SerializedName("poiName")
     public String poiName;
     @SerializedName("itemCount")

@@ -39,6 +39,11 @@ public class StatusFrameLayout extends com.meituan.retail.android.widget.statusl
         showNetworkError();
     }
 
+    /** The content, once its data is in. */
+    public void showData() {
+        showContent();
+    }
+
     /** Loading over the content. */
     public void showProgress() {
         showLoading();

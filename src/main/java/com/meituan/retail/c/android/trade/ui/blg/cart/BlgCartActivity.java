@@ -35,8 +35,8 @@ import com.meituan.retail.client.android.utils.DensityUtils;
 import com.meituan.retail.client.android.utils.Logger;
 import com.meituan.retail.client.android.utils.StringUtils;
 import com.meituan.retail.c.android.widget.PullToRefreshRecyclerView;
-import com.meituan.retail.android.widget.statuslayout.StatusFrameLayout;
-import com.meituan.retail.android.widget.statuslayout.StatusLayoutConfig;
+import com.meituan.retail.c.android.widget.statuslayout.StatusFrameLayout;
+import com.meituan.retail.c.android.widget.statuslayout.StatusLayoutConfig;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
@@ -52,7 +52,7 @@ import me.drakeet.multitype.MultiTypeAdapter;
  * is called, showing loading, progress, data, empty and error states in one StatusFrameLayout.
  */
 public class BlgCartActivity extends BaseActivity implements View.OnClickListener,
-        PullToRefreshBase.d_2, OrderStatusContract, BlgCartItemListener {
+        PullToRefreshBase.OnRefreshListener2, OrderStatusContract, BlgCartItemListener {
     /**
      * Every method with a PatchProxy.isSupport check hands the call to PatchProxy when that check
      * passes and skips its own body.
@@ -298,8 +298,8 @@ public class BlgCartActivity extends BaseActivity implements View.OnClickListene
         // sees that cart and does nothing if it is null.
         cartData = bean;
         // Runs before the empty check so it also happens when an empty cart arrives.
-        if (cartRefreshView.i()) {
-            cartRefreshView.j();
+        if (cartRefreshView.isRefreshing()) {
+            cartRefreshView.onRefreshComplete();
         }
 
         // An empty cart shows the empty layout and returns early. The list, totals and preview
@@ -459,7 +459,7 @@ public class BlgCartActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void a(PullToRefreshBase refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         if (PatchProxy.isSupport(new Object[]{refreshView}, this, patchRedirect, false, "b7835f01e53e5d497ec678d07d6e737c", 4611686018427387904L, new Class[]{PullToRefreshBase.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{refreshView}, this, patchRedirect, false, "b7835f01e53e5d497ec678d07d6e737c", new Class[]{PullToRefreshBase.class}, Void.TYPE);
         } else {
@@ -468,7 +468,7 @@ public class BlgCartActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void b(PullToRefreshBase refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase refreshView) {
     }
 
     @Override

@@ -98,6 +98,11 @@ public class BlgCartActivity extends BaseActivity implements View.OnClickListene
         items = new Items();
     }
 
+    /** Opens the self-checkout cart of the store (the first flow). */
+    public static void launch(android.content.Context context, long poiId) {
+        context.startActivity(new android.content.Intent(context, BlgCartActivity.class).putExtra("extra_poi", poiId));
+    }
+
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         if (PatchProxy.isSupport(new Object[]{savedInstanceState}, this, patchRedirect, false, "adbd9a0c95548884d17f8982516e89b4", 4611686018427387904L, new Class[]{Bundle.class}, Void.TYPE)) {

@@ -450,8 +450,8 @@ public final class RetailBackend {
     /** The rules text of a promotion of the data ("promotions": promotionId, rule). */
     /**
      * A self-checkout cart operation on the store's cart kept here (ADD, INCREASE, DECREASE, DELETE,
-     * GET); the answer is the cart after it, its count, total and reduction computed from the goods'
-     * prices. Goods out of stock are not added: the answer says so.
+     * GET); the answer is the cart after it (its entries, each line a plain-goods entry), its count,
+     * total and reduction computed from the goods' prices. Goods out of stock are not added: the answer says so.
      */
     private synchronized JsonObject blgCartOp(JsonObject param) {
         long poiId = param.get("poiId").getAsLong();
@@ -489,16 +489,31 @@ public final class RetailBackend {
         int itemCount = 0;
         long total = 0;
         long reduce = 0;
+        JsonArray entries = new JsonArray();
         for (Map.Entry<Long, Integer> line : cart.entrySet()) {
             JsonObject sku = find("goods", "skuId", line.getKey());
             itemCount += line.getValue();
             total += sku.get("price").getAsLong() * line.getValue();
             reduce += (sku.get("originPrice").getAsLong() - sku.get("price").getAsLong()) * line.getValue();
+            // Each line is a plain-goods entry (type 0) of one goods row whose count can be changed.
+            JsonObject goods = new JsonObject();
+            goods.add("skuId", sku.get("skuId"));
+            goods.add("skuName", sku.get("name"));
+            goods.addProperty("count", line.getValue());
+            goods.add("price", sku.get("price"));
+            goods.addProperty("ableEdit", true);
+            JsonArray baseItems = new JsonArray();
+            baseItems.add(goods);
+            JsonObject entry = new JsonObject();
+            entry.addProperty("cartEntryType", 0);
+            entry.add("baseItems", baseItems);
+            entries.add(entry);
         }
         JsonObject result = new JsonObject();
         result.addProperty("poiId", poiId);
         result.addProperty("poiName", poi.get("name").getAsString());
         result.addProperty("itemCount", itemCount);
+        result.add("cartItems", entries);
         result.addProperty("totalPrice", total);
         result.addProperty("reduceAmount", reduce);
         result.addProperty("addSuccess", added);
@@ -1627,6 +1642,10 @@ public final class RetailBackend {
             state.addProperty("showArrivalNotice", soldOut);
             state.addProperty("subscribed", arrivalSubscriptions.contains(key));
             state.addProperty("tip", soldOut ? sku.get("name").getAsString() + " is sold out" : "");
+            // As the trade pages read it: 1 set, 2 not set, 3 not needed (in stock), with its message.
+            boolean subscribed = arrivalSubscriptions.contains(key);
+            state.addProperty("status", subscribed ? 1 : soldOut ? 2 : 3);
+            state.addProperty("message", subscribed ? "Reminder set" : soldOut ? "Reminder dropped" : "In stock");
             return state;
         }
     }
@@ -1729,18 +1748,20 @@ public final class RetailBackend {
     }
 
     /**
-     * A page (of ORDER_PAGE_SIZE, newest first) of the user's orders of a list type: 3 is the
-     * delivered ones, which wait for a comment. Each row has its store, goods count, total (cents,
-     * from the goods' prices), status and the link of its button.
+     * A page (of ORDER_PAGE_SIZE, newest first) of the user's orders of a list type (the order
+     * list's tabs): 0 all, 1 those to pay, 2 those on the way, 3 the delivered ones, which wait
+     * for a comment. Each row has its store, goods count, total (cents, from the goods' prices),
+     * status and, for an order to comment on, the link of its button.
      */
     private JsonObject orderList(int type, int page) {
-        if (type != 3) {
+        if (type < 0 || type > 3) {
             return null;
         }
         List<JsonObject> orders = new ArrayList<>();
         for (JsonElement element : data.getAsJsonArray("orders")) {
-            if ("DELIVERED".equals(element.getAsJsonObject().get("status").getAsString())
-                    && !orderComments.containsKey(element.getAsJsonObject().get("orderId").getAsLong())) {
+            if (type == 0 || type == 1 && "TO_PAY".equals(element.getAsJsonObject().get("status").getAsString())
+                    || type == 2 && "DELIVERING".equals(element.getAsJsonObject().get("status").getAsString())
+                    || type == 3 && toComment(element.getAsJsonObject())) {
                 orders.add(element.getAsJsonObject());
             }
         }
@@ -1759,18 +1780,25 @@ public final class RetailBackend {
             row.add("orderId", order.get("orderId"));
             row.add("poiId", order.get("poiId"));
             row.add("poiName", find("pois", "poiId", order.get("poiId").getAsLong()).get("name"));
-            row.addProperty("status", 40);
-            row.addProperty("statusText", "Delivered");
+            String status = order.get("status").getAsString();
+            row.addProperty("status", "TO_PAY".equals(status) ? 10 : "DELIVERING".equals(status) ? 30 : 40);
+            row.addProperty("statusText", "TO_PAY".equals(status) ? "To pay" : "DELIVERING".equals(status) ? "Delivering" : "Delivered");
             row.addProperty("goodsCount", count);
             row.addProperty("totalPrice", total);
-            row.addProperty("buttonText", "Comment");
-            row.addProperty("buttonLink", "/order/comment?order_id=" + order.get("orderId").getAsLong());
+            if (toComment(order)) {
+                row.addProperty("buttonText", "Comment");
+                row.addProperty("buttonLink", "/order/comment?order_id=" + order.get("orderId").getAsLong());
+            }
             rows.add(row);
         }
         JsonObject result = new JsonObject();
         result.add("orders", rows);
         result.addProperty("hasMore", (page + 1) * ORDER_PAGE_SIZE < orders.size());
         return result;
+    }
+
+    private boolean toComment(JsonObject order) {
+        return "DELIVERED".equals(order.get("status").getAsString()) && !orderComments.containsKey(order.get("orderId").getAsLong());
     }
 
     /**

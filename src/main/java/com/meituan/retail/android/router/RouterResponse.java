@@ -6,4 +6,16 @@ public class RouterResponse extends RouterResult {
     public static RouterResponse create() {
         return new RouterResponse();
     }
+
+    @Override
+    public RouterResponse setCode(int code) {
+        super.setCode(code);
+        return this;
+    }
+
+    @Override
+    public RouterResponse setTargetClass(Class<?> target) {
+        super.setTargetClass(target);
+        return this;
+    }
 }

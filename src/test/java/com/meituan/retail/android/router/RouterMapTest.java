@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.meituan.retail.android.newhome.newmain.NewMainActivity;
+import com.meituan.retail.c.android.mine.address.EditShippingAddressActivity;
 import com.meituan.retail.c.android.router.RedirectGoodsDetailGeneralActivity;
 
 import org.junit.After;
@@ -62,6 +63,15 @@ public class RouterMapTest {
         Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals(NewMainActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(1, started.getIntExtra("extra_tab", -1));
+    }
+
+    @Test
+    public void classActionRouteOpensTheClassItAnswers() {
+        new RouterMap15471105774361330295111().register();
+
+        assertEquals(Router.CODE_OPENED, route(host, "shopapp://www.shop.example/cls_edit_shipping_address").getCode());
+        assertEquals(EditShippingAddressActivity.class.getName(),
+                shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.meituan.retail.android.router;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -12,6 +13,7 @@ import android.net.Uri;
 import com.meituan.retail.android.newhome.newmain.NewMainActivity;
 import com.meituan.retail.c.android.mine.address.EditShippingAddressActivity;
 import com.meituan.retail.c.android.router.RedirectGoodsDetailGeneralActivity;
+import com.meituan.retail.c.android.webview.RetailWebActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -72,6 +74,21 @@ public class RouterMapTest {
         assertEquals(Router.CODE_OPENED, route(host, "shopapp://www.shop.example/cls_edit_shipping_address").getCode());
         assertEquals(EditShippingAddressActivity.class.getName(),
                 shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void webRoutesOpenTheWebPage() {
+        route(host, "shopapp://www.shop.example/web?url=https%3A%2F%2Fpage.example%2Fa&from=home");
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertEquals(RetailWebActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("https://page.example/a", started.getStringExtra("extra_url"));
+        assertEquals("home", started.getStringExtra("from"));
+        assertNull(started.getStringExtra("url"));
+
+        route(host, "shopapp://www.shop.example/feedback");
+        assertTrue(shadowOf(host).getNextStartedActivity().getStringExtra("extra_url").endsWith("fe/c/feedback.html"));
+        route(host, "shopapp://www.shop.example/customer_server");
+        assertEquals(RetailWebActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

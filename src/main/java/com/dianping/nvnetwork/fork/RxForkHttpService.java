@@ -496,7 +496,7 @@ public final class RxForkHttpService implements HttpService {
             }
         } catch (Exception e) {
             KiteUtils.logWarningException("RxForkHttpService", "processNextRequest exception", e);
-            TaskScheduler.getInstance().postDelayed(this::processNextRequest, 1000);
+            TaskScheduler.getInstance().postDelayed(new ForkRunnable(this, 0), 1000);
         }
     }
     

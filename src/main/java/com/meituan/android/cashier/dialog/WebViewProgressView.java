@@ -17,4 +17,9 @@ public final class WebViewProgressView {
     public Owner getOwner() {
         return owner;
     }
+
+    /** A follow-up posted for the view tells its dialog of the action. */
+    public static void runPosted(WebViewProgressView view) {
+        view.owner.onDialogAction();
+    }
 }

@@ -27,4 +27,9 @@ public class BankInfoItemView extends BankInfoItem {
         editText.setOnClickListener(listener);
         setOnClickListener(listener);
     }
+
+    /** The follow-up for a row whose input already has focus: the input takes no typing, so the options open as on a tap. */
+    public static void runPosted(BankInfoItemView view) {
+        view.editText.performClick();
+    }
 }

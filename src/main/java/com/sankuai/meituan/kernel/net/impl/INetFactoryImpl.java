@@ -7,6 +7,7 @@ import com.meituan.android.singleton.NetworkClientFactory;
 import androidx.annotation.NonNull;
 
 import com.alipay.sdk.m.b.AppHelper;
+import com.dianping.nvnetwork.fork.ForkRunnable;
 import com.dianping.nvnetwork.shark.monitor.NetQualityMonitor;
 import com.dianping.nvnetwork.shark.monitor.h;
 import com.meituan.android.cashier.newrouter.CashierCallbackHandler;
@@ -59,10 +60,15 @@ public final class INetFactoryImpl implements INetFactory {
         HttpDnsBootstrap.startDnsInit(app, env != null ? String.valueOf(env.getCityId()) : null);
         HttpDnsResolver resolver = new HttpDnsResolver.Builder().build(app);
         this.baseClient = new OkHttpClient.Builder().dns(new CashierCallbackHandler(resolver, 3)).build();
-        NetTunnelConfig.runInBackground(app, () -> NetRequestController.getInstance().init(app));
+        this.config = config;
+        NetTunnelConfig.runInBackground(app, new ForkRunnable(this, 4));
         h.d();
         NetQualityMonitor.getInstance(app).startMonitoring();
-        this.config = config;
+    }
+
+    /** The start-up step posted to the background: the request controller starts for the factory's app. */
+    public static void runPosted(INetFactoryImpl factory) {
+        NetRequestController.getInstance().init(factory.config.getApplication());
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.sankuai.android.spawn.base;
 
-import androidx.appcompat.app.AppCompatActivity;
+import android.support.v4.app.FragmentActivity;
 
-/** The base screen of the platform's shared activities. */
-public class BaseActivity extends AppCompatActivity {
+/** The base screen of the platform's shared activities (support library, as their pagers and fragments are). */
+public class BaseActivity extends FragmentActivity {
 }

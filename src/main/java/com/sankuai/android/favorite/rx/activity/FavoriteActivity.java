@@ -42,9 +42,9 @@ public class FavoriteActivity extends FavoriteBaseAuthenticatedActivity implemen
         super.onCreate(savedInstanceState);
         config = FavoriteConfigs.config;
         setContentView(b.a(R.layout.favorite_activity_main));
-        h().a(true);
-        h().c(true);
-        h().a(R.string.favorite_cid);
+        getActionBar().setDisplayHomeAsUpEnabled(true);
+        getActionBar().setDisplayShowTitleEnabled(true);
+        getActionBar().setTitle(R.string.favorite_cid);
 
         // Views are built before the login check. After a later login, onUserLoggedIn builds them
         // again with a fresh adapter and listener.
@@ -78,7 +78,7 @@ public class FavoriteActivity extends FavoriteBaseAuthenticatedActivity implemen
     private void initViews() {
         tabLayout = (SlidingTabLayout) findViewById(R.id.sliding_tab_layout);
         viewPager = (FavoriteViewPager) findViewById(R.id.view_pager);
-        pagerAdapter = new FavoritePagerAdapter(f());
+        pagerAdapter = new FavoritePagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setTabViewIds(b.a(R.layout.favorite_tab_indicator_item), R.id.indicator_text);
         tabLayout.setSelectedIndicatorThickness(getResources().getDimensionPixelSize(R.dimen.favorite_list_viewpager_indicator_thickness));

@@ -107,10 +107,15 @@ public class SearchGoodsPagesTest extends BackendScreenTest {
         SearchGoodsResultActivity page = Robolectric.buildActivity(SearchGoodsResultActivity.class, started).setup().get();
 
         RecyclerView list = ((PullToRefreshRecyclerView) page.findViewById(R.id.rv_search)).getRefreshableView();
-        // The header row, then the goods.
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        // The header row, then the goods (the loading row may stand there until they come).
+        waitFor(() -> {
+            if (list.getAdapter() == null || list.getAdapter().getItemCount() < 2) {
+                return false;
+            }
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            return list.getChildAt(1) != null && list.getChildAt(1).findViewById(R.id.tv_similar_goods_title) != null;
+        });
         assertEquals("Apple 500g", ((TextView) list.getChildAt(1).findViewById(R.id.tv_similar_goods_title)).getText().toString());
 
         page.findViewById(R.id.rl_category_filter).performClick();

@@ -1,7 +1,7 @@
 package com.meituan.metrics.traffic.report;
 
 import com.meituan.metrics.AbsNetReportProvider;
-import com.squareup.picasso.i;
+import com.squareup.picasso.ImageLoadStats;
 
 /**
  * Moves the report onto the cache's single executor thread instead of the thread that runs this
@@ -9,10 +9,10 @@ import com.squareup.picasso.i;
  */
 class ColorReportTask implements Runnable {
     final NetReportCache cache;
-    final AbsNetReportProvider.NetRecord record;
-    final i image;
+    final AbsNetReportProvider.NetReportItem record;
+    final ImageLoadStats image;
 
-    ColorReportTask(NetReportCache cache, AbsNetReportProvider.NetRecord record, i image) {
+    ColorReportTask(NetReportCache cache, AbsNetReportProvider.NetReportItem record, ImageLoadStats image) {
         this.cache = cache;
         this.record = record;
         this.image = image;

@@ -149,6 +149,11 @@ public class ApiRequest<T> {
     }
 
     /** The API instance that serves this request, null before a call is attached. */
+    /** Makes the location loaders of this request's APIs: the registered creator, else a fallback. */
+    public com.meituan.msi.api.location.MsiLocationLoaderCreator getMsiLocationLoaderProvider() {
+        return new com.meituan.msi.MsiLocationLoaderProvider()::createProvider;
+    }
+
     public IMsiApi getApiImpl() {
         Object instance = apiCall instanceof ApiMatch ? ((ApiMatch) apiCall).apiInstance : null;
         return instance instanceof IMsiApi ? (IMsiApi) instance : null;

@@ -283,6 +283,12 @@ public class MsiContext implements ApiResultCallback, IMsiContext {
         return pageContext == null ? null : pageContext.getTopPage();
     }
 
+    /** The request's container page with that id, null without a page context or such a page. */
+    public IPage getPageById(int pageId) {
+        PageContext pageContext = getPageContext();
+        return pageContext == null ? null : pageContext.getPage(pageId);
+    }
+
     public GlobalEventTransfer getTransferGlobalEventToApi() {
         MsiBridge.ContainerContext container = getContainerContext();
         return container == null ? null : container.getGlobalEventTransfer();

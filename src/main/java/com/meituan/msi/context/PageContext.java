@@ -7,4 +7,7 @@ package com.meituan.msi.context;
 
     /** The page on top of the container's page stack, null when it has none. */
     com.meituan.msi.page.IPage getTopPage();
+
+    /** The container's page with that id, null when it has none. */
+    com.meituan.msi.page.IPage getPage(int pageId);
 }

@@ -116,16 +116,28 @@ public final class MSIManagerModule extends ModuleBase {
             return new PageContext() {
                 @Override
                 public IPage getTopPage() {
-                    CallbackHost host = module.apisManager;
-                    if (host == null) {
-                        return null;
-                    }
-                    if (pageContext == null) {
-                        pageContext = new CallbackHost.HostPageContext(host);
-                    }
-                    return pageContext.getTopPage();
+                    CallbackHost.HostPageContext pages = pages();
+                    return pages == null ? null : pages.getTopPage();
+                }
+
+                @Override
+                public IPage getPage(int pageId) {
+                    CallbackHost.HostPageContext pages = pages();
+                    return pages == null ? null : pages.getPage(pageId);
                 }
             };
+        }
+
+        /** The engine's pages, once its API host exists. */
+        public CallbackHost.HostPageContext pages() {
+            CallbackHost host = module.apisManager;
+            if (host == null) {
+                return null;
+            }
+            if (pageContext == null) {
+                pageContext = new CallbackHost.HostPageContext(host);
+            }
+            return pageContext;
         }
 
         @Override

@@ -54,6 +54,7 @@ public class CallbackHost {
         }
 
         /** The page with that id, or null when the engine has no page manager or no such page. */
+        @Override
         public IPage getPage(int pageId) {
             ContainerPageManager manager = host.engine.getPageManager();
             return manager == null ? null : adapterOf(manager.getPageByIndex(pageId));

@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.meituan.passport.converter.ErrorCallback;
+import com.meituan.passport.converter.LoadingDialog2;
 import com.meituan.passport.converter.SuccessCallback;
 import com.meituan.passport.handler.ChainHandler.ChainBuilder;
 import com.meituan.passport.handler.exception.BaseExceptionHandler;
@@ -27,6 +28,7 @@ public abstract class BaseRequestService<T extends BaseRequestParams, R> impleme
     public SuccessCallback<R> successListener;
     public SuccessCallback resultListener;
     public T request;
+    public LoadingDialog2 loadingIndicator;
 
     public BaseRequestService() {
     }
@@ -155,6 +157,11 @@ public abstract class BaseRequestService<T extends BaseRequestParams, R> impleme
 
     public final void setSuccessListener(SuccessCallback<R> successListener) {
         this.successListener = successListener;
+    }
+
+    /** The loading dialog to run the request through, in place of a new one. */
+    public final void setLoadingIndicator(LoadingDialog2 loadingIndicator) {
+        this.loadingIndicator = loadingIndicator;
     }
 
     public abstract void execute();

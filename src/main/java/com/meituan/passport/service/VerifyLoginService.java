@@ -28,7 +28,7 @@ public final class VerifyLoginService extends BaseRequestService<VerifyLoginRequ
         }
 
         Observable observable = CombineLatestUtils.combineLatestFlatMap(new MultiCallbackAdapter(this));
-        LoadingDialog2 loadingDialog2 = LoadingDialog2.create();
+        LoadingDialog2 loadingDialog2 = loadingIndicator != null ? loadingIndicator : LoadingDialog2.create();
         loadingDialog2.setExceptionHandler(activityErrorHandler(activity));
         loadingDialog2.setFragmentManager(activity.getSupportFragmentManager());
         loadingDialog2.setObservable(observable);

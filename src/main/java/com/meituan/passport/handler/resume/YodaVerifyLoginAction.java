@@ -55,15 +55,15 @@ public final class YodaVerifyLoginAction implements Action1<String> {//yodaéªŒè¯
                 RequestAware service = ((NeoCommonUtils) serviceFactory).createPassportService(type);
                 service.setRequest(new VerifyLoginRequest(phone, userTicket, sceneType));
                 BaseRequestService requestService = (BaseRequestService) service;
-                requestService.setContainer(activity);
+                requestService.setActivity(activity);
                 // Both outcomes are routed back to the same handler, which owns resultSubject.
-                requestService.setSuccessCallback(new VerifyLoginSuccessAction(handler, activity));
-                requestService.setErrorCallback(new VerifyLoginErrorAction(handler, activity));
+                requestService.setSuccessListener(new VerifyLoginSuccessAction(handler, activity));
+                requestService.setErrorHandler(new VerifyLoginErrorAction(handler, activity));
                 // only login host pages and the bind-phone page get the loading indicator
                 if (activity instanceof PassportHostActivity || activity instanceof BindPhoneActivity) {
                     requestService.setLoadingIndicator(handler.loadingIndicator);
                 }
-                requestService.start();
+                requestService.execute();
             }
         }
     }

@@ -111,8 +111,9 @@ public class ContainerController implements IContainer {
     }
 
     /**
-     * Binds the runtime of the app and opens targetPath, or the app's entry page when it is
-     * empty; a launch the container starts maps it through the runtime's route mapping first.
+     * Binds the runtime of the app, joins its container stack and opens targetPath, or the app's
+     * entry page when it is empty; a launch the container starts maps it through the runtime's
+     * route mapping first.
      * The open is reported off the main thread, the style sheets are pre-parsed, and the start page
      * task opens the page.
      */
@@ -120,6 +121,7 @@ public class ContainerController implements IContainer {
         rootContainer = root;
         engine = EngineManager.getOrCreateRuntime(appId, targetPath, new ContainerUrlParams(activity.getIntent()),
                 launchParams, true, launchParams.isReload(), false);
+        ContainerPageManagerImpl.of(engine).attach(this);
         pagePath = targetPath;
         openInfo = launchParams.getRoute() != null ? launchParams.getRoute() : appId;
         ContainerPerfTracker.startSession(String.valueOf(pageId), requestTime);

@@ -2,15 +2,20 @@ package com.meituan.msc.modules.container;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.lifecycle.Lifecycle;
+
 import com.meituan.msc.extern.MSCEnvHelper;
+import com.meituan.msc.modules.api.msi.ActivityContext;
 import com.meituan.msc.modules.engine.EngineManager;
 import com.meituan.msc.modules.engine.MSCEngine;
+import com.meituan.msc.modules.msi.MSIManagerModule;
 import com.meituan.msc.modules.page.render.RendererType;
 import com.meituan.msc.modules.update.bean.PackageInfoWrapper;
 import com.meituan.retail.c.android.init.msc.MscEnvInfo;
@@ -23,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
@@ -101,6 +107,24 @@ public class ContainerStartTest {
         new ContainerOpenRunnable(controller, controller.getRequestTime(), 1).run();
         assertTrue(lastReport("msc.container.open.count").contains("\"openSeq\":\"3\""));
         assertTrue(lastReport("msc.container.open.count").contains("\"launchMode\":\"1\""));
+    }
+
+    @Test
+    public void eachStartedContainerJoinsTheRuntimesStackAndTheApisFindTheOneInFront() {
+        runtime.setStarted(true);
+        MSCActivity first = open("pages/home/index", false);
+        ActivityController<MSCActivity> second = Robolectric.buildActivity(MSCActivity.class,
+                new Intent(first.getIntent())).setup();
+        ActivityContext apis = new ActivityContext(runtime.getModule(MSIManagerModule.class).getApisManager());
+
+        assertSame(second.get(), apis.getActivity());
+        assertSame(second.get().getController(), runtime.getPageManager().getTopContainer());
+        assertEquals(2, runtime.getPageManager().getContainers().size());
+
+        second.pause().stop().destroy();
+        assertSame(first, apis.getActivity());
+        assertEquals(Lifecycle.State.RESUMED, apis.getLifecycleState());
+        assertSame(first.getController(), runtime.getPageManager().getContainerById(first.getController().getContainerId()));
     }
 
     private static String lastReport(String name) {

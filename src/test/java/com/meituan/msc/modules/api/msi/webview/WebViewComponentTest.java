@@ -50,8 +50,7 @@ public class WebViewComponentTest {
     public void setUp() {
         MSCEnvHelper.setContext(RuntimeEnvironment.getApplication());
         runtime = new MSCEngine("web_app");
-        // Nothing in the program implements the runtime's page manager yet: this one only knows
-        // the activity in front.
+        // No container starts here: this page manager only knows the activity in front.
         final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         runtime.setPageManager((ContainerPageManager) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[]{ContainerPageManager.class}, (proxy, method, args) -> {

@@ -233,6 +233,8 @@ public class MSCEngine {
     private final AtomicInteger historyPageCount = new AtomicInteger();
     /** Whether the runtime is recreating its pages; a first frame then doesn't wait for a data sync. */
     public volatile boolean recreating;
+    /** A web-view page gets its preload scripts as its template loads, instead of the system info; off. */
+    public volatile boolean preInjectEnabled;
     private volatile com.meituan.msc.modules.reporter.MSCJSMemoryReportHelper memoryReportHelper;
     /** Sends events to the runtime's MSI APIs, held until its pending queue is flushed. */
     public final EventBridge eventBridge = new EventBridge();

@@ -91,6 +91,8 @@ public abstract class PageRenderer implements MetricsSource {
         public volatile com.meituan.msc.modules.container.LaunchReporter launchReporter;
         /** The renderer that hosts the page natively; null for a page drawn by the web view alone. */
         public volatile RenderHost renderHost;
+        /** Where the page's first render came from; null before its template loads. */
+        public volatile com.meituan.msc.modules.page.render.webview.RenderCacheType renderCacheType;
 
         @Override
         public String toString() {

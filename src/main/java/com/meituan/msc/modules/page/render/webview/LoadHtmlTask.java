@@ -45,14 +45,14 @@ public final class LoadHtmlTask extends BaseTask {
             // The stage is set before loading, so another task run for the same renderer skips
             // this whole block.
             webViewRenderer.setLoadStage(BaseWebViewRenderer.LoadStage.HTML_LOADED);
-            PerfTracer.begin("loadHtmlOnMainThread").addArg("pageId", webViewRenderer.pageId);
+            PerfTracer.begin("loadHtmlOnMainThread").withArg("pageId", webViewRenderer.pageId);
             MSCLogger.info(
                     webViewRenderer.tag,
                     new Object[] { "loadTemplateIfNeed runOnUiThread" });
             webViewRenderer.prepareHtmlLoad();
             // Cleared before loadHtml so page readiness can only come from the template loaded
             // here.
-            webViewRenderer.pageReady = false;
+            webViewRenderer.loaded = false;
             if (useRenderCache) {
                 webViewRenderer.renderInfo.renderCacheType = RenderCacheType.renderCacheTemplate;
             } else {
@@ -63,7 +63,7 @@ public final class LoadHtmlTask extends BaseTask {
                     renderInfo.renderCacheType = RenderCacheType.normal;
                 }
             }
-            webViewRenderer.webView.loadHtml(templateName);
+            webViewRenderer.webViewWrapper.loadHtml(templateName);
             final MSCEngine engine = webViewRenderer.engine;
             String appId = engine == null ? "" : engine.getAppId();
             // Preload scripts are injected instead of system info. System info is injected only
@@ -75,16 +75,16 @@ public final class LoadHtmlTask extends BaseTask {
                 try {
                     final JSONObject systemInfo = new JSONObject();
                     AppLoaderModule.fillSystemInfo(systemInfo);
-                    webViewRenderer.webView.evaluateJavascript(
-                            WebViewScript.create("__systemInfo=" + systemInfo), null, null);
+                    webViewRenderer.webViewWrapper.evaluateJavascript(
+                            WebViewScript.create("__systemInfo=" + systemInfo), null);
                 } catch (JSONException ex) {
                     MSCLogger.error(ex);
                 }
             }
             // A renderer that loads while not visible is told at once that it is hidden.
-            if (!webViewRenderer.renderInfo.visible) {
+            if (!webViewRenderer.visible) {
                 PerfTracer.begin("webView.onHide");
-                webViewRenderer.webView.onHide();
+                webViewRenderer.webViewWrapper.onHide();
                 PerfTracer.end("webView.onHide");
             }
             PerfTracer.end("loadHtmlOnMainThread");

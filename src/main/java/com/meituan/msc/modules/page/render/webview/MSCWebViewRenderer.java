@@ -17,7 +17,7 @@ import com.meituan.msc.modules.page.render.RendererType;
  * The web-view page renderer. The renderer that draws a page from the app's templates is not
  * rebuilt: this plain stand-in keeps its binding to the runtime, so the page code around it runs.
  */
-public class MSCWebViewRenderer extends BasePageRenderer implements RenderInterface {
+public class MSCWebViewRenderer extends BaseWebViewRenderer implements RenderInterface {
 
     public final String tag = "MSCWebViewRenderer@" + Integer.toHexString(hashCode());
     public volatile Context context;
@@ -176,6 +176,27 @@ public class MSCWebViewRenderer extends BasePageRenderer implements RenderInterf
 
     public PageWebView getWebViewWrapper() {
         return webViewWrapper;
+    }
+
+    /** The task that loads the page's template, while one waits to run; null otherwise. */
+    public volatile LoadHtmlTask loadHtmlTask;
+
+    /** Before the template loads: the web view gets the runtime its page scripts call. */
+    public void prepareHtmlLoad() {
+        PageWebView webView = webViewWrapper;
+        if (webView != null && engine != null) {
+            webView.attachEngine(engine);
+        }
+    }
+
+    /** The scripts handed to the page before its template loaded run in the loaded page, in order. */
+    public void injectPreloadScripts() {
+        PageWebView webView = webViewWrapper;
+        if (webView != null) {
+            for (String script : evaluatedScripts) {
+                webView.evaluateJavascript(WebViewScript.create(script), null);
+            }
+        }
     }
 
     @Override

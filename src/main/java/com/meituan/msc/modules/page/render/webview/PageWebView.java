@@ -63,6 +63,9 @@ public interface PageWebView extends PageLifecycleCallbacks, PageStateCallbacks 
      */
     void loadUrl(String url);
 
+    /** Loads the page template templateName. */
+    void loadHtml(String templateName);
+
     /**
      * 给页面传递消息
      *

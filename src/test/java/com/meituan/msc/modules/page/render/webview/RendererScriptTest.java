@@ -1,6 +1,7 @@
 package com.meituan.msc.modules.page.render.webview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.meituan.msc.modules.reporter.ReportUtils;
@@ -18,6 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -30,6 +34,49 @@ public class RendererScriptTest {
     @After
     public void tearDown() {
         MSCHornPerfConfig.INSTANCE = null;
+    }
+
+    /** The calls a page's web view gets, by name (with the template or script they carry). */
+    private static PageWebView recordingWebView(List<String> calls) {
+        return (PageWebView) Proxy.newProxyInstance(PageWebView.class.getClassLoader(), new Class<?>[]{PageWebView.class},
+                (proxy, method, args) -> {
+                    String arg = args == null ? "" : args[0] instanceof WebViewScript ? ((WebViewScript) args[0]).script
+                            : args[0] instanceof String ? (String) args[0] : "";
+                    calls.add((method.getName() + " " + arg).trim());
+                    return null;
+                });
+    }
+
+    @Test
+    public void theTemplateLoadsOnceWithThePreloadScriptsWhenOnAndAHiddenPageIsToldSo() {
+        MSCEngine engine = new MSCEngine("html_app");
+        MSCWebViewRenderer renderer = new MSCWebViewRenderer();
+        renderer.init(RuntimeEnvironment.getApplication(), engine);
+        List<String> calls = new ArrayList<>();
+        renderer.webViewWrapper = recordingWebView(calls);
+        renderer.loaded = true;
+        renderer.setVisible(false);
+        renderer.loadHtmlTask = new LoadHtmlTask(renderer, "page-frame.html", false);
+
+        renderer.loadHtmlTask.run();
+        // Every app is on the default list that drops the system info script.
+        assertEquals("[attachEngine, loadHtml page-frame.html, onHide]", calls.toString());
+        assertEquals(BaseWebViewRenderer.LoadStage.HTML_LOADED, renderer.loadStage);
+        assertEquals(RenderCacheType.normal, renderer.renderInfo.renderCacheType);
+        assertEquals(false, renderer.loaded);
+        assertNull(renderer.loadHtmlTask);
+        new LoadHtmlTask(renderer, "page-frame.html", false).run();
+        assertEquals(3, calls.size());
+
+        engine.preInjectEnabled = true;
+        MSCWebViewRenderer cached = new MSCWebViewRenderer();
+        cached.init(RuntimeEnvironment.getApplication(), engine);
+        calls.clear();
+        cached.webViewWrapper = recordingWebView(calls);
+        cached.evaluatedScripts.add("early()");
+        new LoadHtmlTask(cached, "page-frame.html", true).run();
+        assertEquals("[attachEngine, loadHtml page-frame.html, evaluateJavascript early()]", calls.toString());
+        assertEquals(RenderCacheType.renderCacheTemplate, cached.renderInfo.renderCacheType);
     }
 
     @Test

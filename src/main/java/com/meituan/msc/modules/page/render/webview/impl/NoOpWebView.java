@@ -98,6 +98,10 @@ public final class NoOpWebView implements PageWebView {
     }
 
     @Override
+    public final void loadHtml(String templateName) {
+    }
+
+    @Override
     public final void postMessage(g webOutData) {
     }
 

@@ -15,7 +15,7 @@ import com.meituan.android.cashier.preorder.HornConfigManager;
 import com.meituan.android.cashier.preorder.PaymentPreloader;
 import com.meituan.android.cashier.preorder.PaymentServiceHornConfig;
 import com.meituan.android.sakbus.mrn.ReactConverter;
-import com.sankuai.meituan.Lifecycle.SimpleActivityLifecycleCallbacks;
+import com.sankuai.meituan.Lifecycle.ActivityLifecycleAdapter;
 
 /**
  * Exposed to JS under the name "PaymentService".
@@ -58,7 +58,7 @@ public class PaymentServiceMRNModule extends ReactContextBaseJavaModule {
                     mReactApplicationContext.getApplicationContext() instanceof Application) {
                 final Activity currentActivity = mReactApplicationContext.getCurrentActivity();
                 final Application application = (Application) mReactApplicationContext.getApplicationContext();
-                application.registerActivityLifecycleCallbacks(new SimpleActivityLifecycleCallbacks() {
+                application.registerActivityLifecycleCallbacks(new ActivityLifecycleAdapter() {
                     @Override
                     public void onActivityDestroyed(Activity activity) {
                         if (activity == currentActivity) {

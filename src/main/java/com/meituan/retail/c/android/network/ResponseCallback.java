@@ -16,6 +16,11 @@ public abstract class ResponseCallback<T, E> extends ApiCallback<T, E> {
         onError(error);
     }
 
+    /** The failure as ApiError; callbacks that name it onFailure get it there. */
     public void onError(@NonNull ApiError<E> error) {
+        onFailure(error);
+    }
+
+    public void onFailure(@NonNull ApiError<E> error) {
     }
 }

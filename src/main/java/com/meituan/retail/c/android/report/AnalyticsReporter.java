@@ -19,4 +19,8 @@ public final class AnalyticsReporter {
     public static void reportClick(String bid, Map<String, ?> values) {
         Analytics.reportClick(bid, values);
     }
+
+    public static void reportView(String bid) {
+        Analytics.reportView(bid, null);
+    }
 }

@@ -14,6 +14,10 @@ public final class ToastUtils {
         com.meituan.retail.c.android.widget.ToastUtils.show(message);
     }
 
+    public static void show(int resId) {
+        com.meituan.retail.c.android.widget.ToastUtils.show(resId);
+    }
+
     public static void show(Context context, int resId) {
         com.meituan.retail.c.android.widget.ToastUtils.show(context, context.getText(resId));
     }

@@ -189,6 +189,11 @@ public abstract class RetailBaseActivity extends BaseActivity {
         }
     }
 
+    /** The page's state under the name the coupon add-on page gives it. */
+    public void setLoadState(@StateType int state) {
+        setState(state);
+    }
+
     private void showContent() {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, "a1020a9edcabd2b69c17778b5cc08176", 4611686018427387904L, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, "a1020a9edcabd2b69c17778b5cc08176", new Class[0], Void.TYPE);

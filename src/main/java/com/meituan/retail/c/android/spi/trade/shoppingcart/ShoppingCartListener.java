@@ -1,9 +1,14 @@
 package com.meituan.retail.c.android.spi.trade.shoppingcart;
 
-/** Told when a cart operation starts and when it is over, whatever its outcome. */
-public interface ShoppingCartListener {
+/**
+ * Told when a cart operation starts and when it is over, whatever its outcome; the add-on pages
+ * that register it as the cart's observer also hear each operation's outcome (CartObserver).
+ */
+public interface ShoppingCartListener extends CartObserver {
 
-    void onEventStatusStart(ShoppingCartOperation operation);
+    default void onEventStatusStart(ShoppingCartOperation operation) {
+    }
 
-    void onEventStatusCompleted(ShoppingCartOperation operation);
+    default void onEventStatusCompleted(ShoppingCartOperation operation) {
+    }
 }

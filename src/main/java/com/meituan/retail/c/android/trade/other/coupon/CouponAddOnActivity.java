@@ -14,9 +14,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.dianping.judas.interfaces.TrackablePage;
 import com.dianping.widget.view.NovaRecyclerView;
+import com.dianping.widget.view.NovaViewHelper;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.meituan.retail.android.network.request.ApiCall;
+import com.meituan.retail.android.network.call.ApiCall;
 import com.meituan.retail.c.android.model.base.ApiResponse;
 import com.meituan.retail.c.android.model.base.ApiResult;
 import com.meituan.retail.c.android.model.goods.GoodsItem;
@@ -46,8 +48,8 @@ import com.meituan.retail.c.android.trade.ui.RetailBaseActivity;
 import com.meituan.retail.commerce.android.trade.widget.SpaceItemDecoration;
 import com.meituan.retail.c.android.spi.trade.shoppingcart.ShoppingCartListener;
 import com.meituan.retail.c.android.spi.trade.shoppingcart.ShoppingCartOperation;
-import com.meituan.retail.client.android.widget.LoadMoreAdapter;
-import com.meituan.retail.client.android.widget.PullToRefreshRecyclerView;
+import com.meituan.retail.c.android.widget.LoadMoreAdapter;
+import com.meituan.retail.c.android.widget.PullToRefreshRecyclerView;
 import com.meituan.retail.client.android.widget.ToastUtils;
 import com.meituan.retail.c.android.utils.CollectionUtils;
 import com.meituan.robust.ChangeQuickRedirect;
@@ -58,13 +60,15 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
+import rx.android.schedulers.AndroidSchedulers;
+
 /**
  * Screen that lists goods that can be added toward one coupon. When the coupon's summary has
  * loaded, its row sits at index 0 above the goods. Methods that begin with a PatchProxy.isSupport
  * check hand the call to PatchProxy.accessDispatch when that check is true, and then skip their
  * own body.
  */
-public class CouponAddOnActivity extends RetailBaseActivity implements View.OnClickListener, com.dianping.judas.a.b_2,
+public class CouponAddOnActivity extends RetailBaseActivity implements View.OnClickListener, TrackablePage,
         PullToRefreshBase.OnRefreshListener2<NovaRecyclerView>, ShoppingCartListener, FilterChangeListener {
     public static ChangeQuickRedirect quickRedirect;
     /**
@@ -109,7 +113,7 @@ public class CouponAddOnActivity extends RetailBaseActivity implements View.OnCl
     private GoodsFilterView goodsFilter;
     private Activity hostActivity;
 
-    private rx.j subscription;
+    private rx.Subscription subscription;
     private ApiCall<ApiResult<CouponSummary, ApiResponse>> pendingRequest;
     /**
      * Goods count reported by the latest goods page. Together with offset it decides whether more
@@ -248,7 +252,7 @@ public class CouponAddOnActivity extends RetailBaseActivity implements View.OnCl
         // Only pulling from the end is enabled, so paging goes through onPullUpToRefresh and
         // onPullDownToRefresh stays empty.
         goodsList.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-        goodsList.a(this);
+        goodsList.setOnRefreshListener(this);
         recyclerView = goodsList.getRefreshableView();
         adapter = new CouponAddOnAdapter();
         // The RecyclerView holds loadMoreAdapter, which wraps adapter. The footer is switched with
@@ -294,7 +298,7 @@ public class CouponAddOnActivity extends RetailBaseActivity implements View.OnCl
         if (filterChanged) {
             setLoadState(0);
             offset = 0;
-            com.dianping.widget.view.a_2.a().d(hostActivity);
+            NovaViewHelper.getInstance().reset(hostActivity);
             showLoading();
         }
     }
@@ -459,9 +463,9 @@ public class CouponAddOnActivity extends RetailBaseActivity implements View.OnCl
         ApiClient.getInstance()
                 .create(SimilarGoodsApi.class)
                 .getGoodsList(poiId, couponId, offset, PAGE_SIZE, aggregationItemList, categoryId, orderBy, 1)
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .a(rx.a.b.a_2.a())
-                .b(new ResponseCallback<GoodsListResult, ApiResponse>() {
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseCallback<GoodsListResult, ApiResponse>() {
                     public static ChangeQuickRedirect quickRedirect;
 
                     @Override
@@ -470,7 +474,7 @@ public class CouponAddOnActivity extends RetailBaseActivity implements View.OnCl
                             PatchProxy.accessDispatch(new Object[]{goodsListResult}, this, quickRedirect, false, "52bf436d45bcca204f6eac320221119c", new Class[]{GoodsListResult.class}, Void.TYPE);
                             return;
                         }
-                        goodsList.q();
+                        goodsList.onRefreshComplete();
                         // A null or empty page empties every row, coupon row included, whatever
                         // reset is, and shows the empty view.
                         if (goodsListResult == null || CollectionUtils.isEmpty(goodsListResult.itemList)) {
@@ -547,9 +551,9 @@ public class CouponAddOnActivity extends RetailBaseActivity implements View.OnCl
         ApiClient.getInstance()
                 .create(ReminderApi.class)
                 .getCategories(poiId, couponId, 0, PAGE_SIZE)
-                .a(rx.a.b.a_2.a())
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .b(new ResponseCallback<CategoryResult, ApiResponse>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new ResponseCallback<CategoryResult, ApiResponse>() {
                     public static ChangeQuickRedirect quickRedirect;
 
                     @Override
@@ -638,9 +642,9 @@ public class CouponAddOnActivity extends RetailBaseActivity implements View.OnCl
         ApiClient.getInstance()
                 .create(SimilarGoodsApi.class)
                 .getMultiOptInfo(poiId, couponId, categoryId == NO_VALUE ? null : String.valueOf(categoryId))
-                .a(rx.a.b.a_2.a())
-                .a(bindUntilEvent(ActivityEvent.STOP))
-                .b(new ResponseCallback<MultiOptInfo, ApiResponse>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(ActivityEvent.STOP))
+                .subscribe(new ResponseCallback<MultiOptInfo, ApiResponse>() {
                     public static ChangeQuickRedirect quickRedirect;
 
                     @Override
@@ -668,7 +672,7 @@ public class CouponAddOnActivity extends RetailBaseActivity implements View.OnCl
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, "f444730b56655fbca63d2f2f043a3959", new Class[0], Void.TYPE);
             return;
         }
-        goodsList.q();
+        goodsList.onRefreshComplete();
         // offset is reset before showLoading so the first page is requested.
         offset = 0;
         showLoading();
@@ -719,7 +723,7 @@ public class CouponAddOnActivity extends RetailBaseActivity implements View.OnCl
         // Every page is loaded, so no request is sent and the footer stays shown.
         if (showContent()) {
             ToastUtils.show(R.string.app_loading_no_more_data);
-            goodsList.q();
+            goodsList.onRefreshComplete();
             loadMoreAdapter.setShowFooter(true);
         } else {
             // Appends the next page without clearing the rows.
@@ -742,14 +746,14 @@ public class CouponAddOnActivity extends RetailBaseActivity implements View.OnCl
             return;
         }
         // The parameter shadows the field. A null filter does nothing beyond this call.
-        goodsList.q();
+        goodsList.onRefreshComplete();
         if (filter != null) {
             setLoadState(0);
             // The filter is replaced before showLoading, so the goods request reads the new
             // categoryId, orderBy and options.
             this.filter = filter;
             offset = 0;
-            com.dianping.widget.view.a_2.a().d(this);
+            NovaViewHelper.getInstance().reset(this);
             showLoading();
             // The options are reloaded for the new category so the box matches it.
             loadMultiOptInfo(filter.categoryId);

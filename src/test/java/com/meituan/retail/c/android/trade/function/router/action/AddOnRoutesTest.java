@@ -11,6 +11,7 @@ import com.meituan.retail.android.router.Router;
 import com.meituan.retail.android.router.RouterMap1545109859242850136657;
 import com.meituan.retail.android.router.RouterRequest;
 import com.meituan.retail.c.android.category.addon.AddOnGoodsListActivity;
+import com.meituan.retail.c.android.trade.other.coupon.CouponAddOnActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The trade table's add-on routes open the add-on goods page: /full_add_on a promotion's goods
  * (only with a numeric promotion_id), /normal_cart/address/add_on the goods that fill the cart's
- * order.
+ * order; /coupon_spu the goods a coupon can be used on (only with numeric coupon and user ids).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddOnRoutesTest {
@@ -48,5 +49,15 @@ public class AddOnRoutesTest {
         assertEquals(AddOnGoodsListActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("CARTDELIVERYADDON", page.getStringExtra("extra_source_type"));
         assertEquals("fare_add_on", page.getStringExtra("extra_lx_source_type"));
+    }
+
+    @Test
+    public void theCouponRouteOpensTheCouponsGoodsOnlyWithNumericIds() {
+        Intent page = route("shopapp://www.shop.example/coupon_spu?coupon_id=5&coupon_user_id=7");
+        assertEquals(CouponAddOnActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(5L, page.getLongExtra("extra_coupon_id", -1));
+        assertEquals(7L, page.getLongExtra("extra_coupon_user_id", -1));
+
+        assertEquals(null, route("shopapp://www.shop.example/coupon_spu?coupon_id=5&coupon_user_id=x"));
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.meituan.retail.c.android.trade.other.coupon.CouponAddOnActivity;
+import com.meituan.retail.c.android.category.addon.CouponAddOnActivity;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 

@@ -11,7 +11,7 @@ import com.meituan.retail.android.router.Router;
 import com.meituan.retail.android.router.RouterMap1545109859242850136657;
 import com.meituan.retail.android.router.RouterRequest;
 import com.meituan.retail.c.android.category.addon.AddOnGoodsListActivity;
-import com.meituan.retail.c.android.trade.other.coupon.CouponAddOnActivity;
+import com.meituan.retail.c.android.category.addon.CouponAddOnActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

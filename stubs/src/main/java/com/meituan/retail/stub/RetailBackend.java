@@ -69,6 +69,7 @@ public final class RetailBackend {
     private static final Pattern COUPON_CATEGORIES = Pattern.compile("/api/c/poi/(\\d+)/coupon/usercategory");
     private static final Pattern LABEL_GOODS = Pattern.compile("/api/c/poi/(\\d+)/label/(\\d+)/goods");
     private static final Pattern ADD_ON_GOODS = Pattern.compile("/api/c/poi/(\\d+)/addon/goods");
+    private static final Pattern CATEGORY_GOODS = Pattern.compile("/api/c/poi/(\\d+)/category/(\\d+)/goods");
     private static final Pattern PROMOTION_GOODS = Pattern.compile("/api/c/poi/(\\d+)/promotion/(\\d+)/goods");
     private static final Pattern BOARDS = Pattern.compile("/api/c/poi/(\\d+)/cboard/(\\d+)");
     private static final Pattern FOOD_MARKET = Pattern.compile("/api/c/poi/(\\d+)/foodmarket/(\\d+)");
@@ -240,6 +241,12 @@ public final class RetailBackend {
         if (couponCategories.matches()) {
             return promotionCategories(Long.parseLong(couponCategories.group(1)), storeSkuIds(Long.parseLong(couponCategories.group(1))));
         }
+        Matcher categoryGoods = CATEGORY_GOODS.matcher(path);
+        if (categoryGoods.matches()) {
+            Map<String, String> categoryQuery = new HashMap<>(query);
+            categoryQuery.put("categoryId", categoryGoods.group(2));
+            return goodsPage(Long.parseLong(categoryGoods.group(1)), storeSkuIds(Long.parseLong(categoryGoods.group(1))), categoryQuery);
+        }
         Matcher promotionGoods = PROMOTION_GOODS.matcher(path);
         if (promotionGoods.matches()) {
             return promotionGoods(Long.parseLong(promotionGoods.group(1)), Long.parseLong(promotionGoods.group(2)), query);
@@ -334,6 +341,8 @@ public final class RetailBackend {
                 return blgCartOp(JsonParser.parseString(body).getAsJsonObject());
             case "/api/c/coupon/description":
                 return data.has("couponDescription") ? data.getAsJsonObject("couponDescription") : null;
+            case "/api/c/poi/category":
+                return categoryTree();
             case "/api/c/malluser/cart/addon/info":
                 return cartAddOnInfo(Long.parseLong(query.get("poiId")));
             case "/api/c/promotion/addon/info":
@@ -1335,6 +1344,29 @@ public final class RetailBackend {
             }
         }
         return skuIds;
+    }
+
+    /**
+     * The category tree of the category page (the request names no store, so every store's):
+     * poiCategories, each the data's category (categoryId, name) with its one level below as
+     * subPoiCategories; the data has one level, so that is the category itself.
+     */
+    private JsonObject categoryTree() {
+        JsonArray categories = new JsonArray();
+        for (JsonElement element : data.getAsJsonArray("categories")) {
+            JsonObject category = element.getAsJsonObject();
+            JsonObject sub = new JsonObject();
+            sub.add("categoryId", category.get("categoryId"));
+            sub.add("name", category.get("name"));
+            JsonArray subs = new JsonArray();
+            subs.add(sub);
+            JsonObject item = sub.deepCopy();
+            item.add("subPoiCategories", subs);
+            categories.add(item);
+        }
+        JsonObject result = new JsonObject();
+        result.add("poiCategories", categories);
+        return result;
     }
 
     /** The skus a store sells, in the data's order (a coupon can be used on any of them). */

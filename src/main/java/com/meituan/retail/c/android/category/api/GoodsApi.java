@@ -73,6 +73,11 @@ public interface GoodsApi {
     Observable<ApiResponse<MultiOptInfo, ApiError>> getMultiOptInfo(@Path("poiId") long poiId,
             @Path("promotionId") long promotionId, @Query("categoryId") String categoryId);
 
+    /** One page (offset, limit) of a store's goods of one category, for the category page. */
+    @GET("api/c/poi/{poiId}/category/{categoryId}/goods")
+    Observable<ApiResponse<GoodsListResult, ApiError>> getCategoryGoods(@Path("poiId") long poiId,
+            @Path("categoryId") long categoryId, @Query("offset") int offset, @Query("limit") int limit);
+
     /** One page (offset, limit) of a promotion's goods in a store, filtered and sorted when asked. */
     @GET("api/c/poi/{poiId}/promotion/{promotionId}/goods")
     Observable<ApiResponse<GoodsListResult, ApiError>> getPromotionGoods(@Path("poiId") long poiId,

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -303,7 +303,8 @@ public class GoodsCategoryActivity extends RetailBaseActivity implements View.On
         }
     }
 
-    private void loadData() {
+    @Override
+    public void loadData() {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, "7049a625117c8ce7ebdacf482343814b", 4611686018427387904L, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, "7049a625117c8ce7ebdacf482343814b", new Class[0], Void.TYPE);
             return;
@@ -487,8 +488,8 @@ public class GoodsCategoryActivity extends RetailBaseActivity implements View.On
                 }
             }
         });
-        ft.b(R.id.fl_content, subcategoryFragment);
-        ft.i();
+        ft.replace(R.id.fl_content, subcategoryFragment);
+        ft.commit();
     }
 
     private void handleCategoryItemClick(RecyclerView.ViewHolder holder, View v) {

@@ -83,4 +83,8 @@ public class GoodsSubcategoryParam implements Serializable {
     public long getSubcategoryId() {
         return subcategoryId;
     }
+
+    public String getSubcategoryName() {
+        return subcategoryName;
+    }
 }

@@ -7,6 +7,8 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
 
 public class CategoryItem implements Serializable {
 
@@ -45,7 +47,7 @@ public class CategoryItem implements Serializable {
     @SerializedName("banners")
     public BannerItem[] bannerItems;
     @SerializedName("subPoiCategories")
-    public CategoryItem[] subPoiCategories;
+    public List<CategoryItem> subPoiCategories;
     @SerializedName("iretail")
     public String mIretailUrl;
     @SerializedName("jumpName")
@@ -65,7 +67,7 @@ public class CategoryItem implements Serializable {
         this.name = "";
         this.iconUrl = "";
         this.bannerItems = new BannerItem[0];
-        this.subPoiCategories =new CategoryItem[0];
+        this.subPoiCategories =new ArrayList<>();
         this.mIretailUrl="";
         this.mJumpName="";
         this.mBubbleText=new StyleText("","");

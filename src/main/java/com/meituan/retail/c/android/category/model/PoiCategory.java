@@ -4,6 +4,8 @@ import com.google.gson.annotations.SerializedName;
 import com.meituan.robust.ChangeQuickRedirect;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
 
 public class PoiCategory implements Serializable {
 
@@ -12,13 +14,13 @@ public class PoiCategory implements Serializable {
     private static final long serialVersionUID = 354068356355118331L;
 
     @SerializedName("poiCategories")
-    public CategoryItem[] poiCategories;
+    public List<CategoryItem> poiCategories;
 
     /**
-     * Empty array default, so a response without poiCategories yields no categories rather than
+     * Empty list default, so a response without poiCategories yields no categories rather than
      * null.
      */
     public PoiCategory() {
-        this.poiCategories = new CategoryItem[0];
+        this.poiCategories = new ArrayList<>();
     }
 }

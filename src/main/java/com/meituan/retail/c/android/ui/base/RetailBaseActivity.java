@@ -38,6 +38,10 @@ public abstract class RetailBaseActivity extends BaseActivity {
     public Toolbar toolbar;
     /** The toolbar's right-hand button, an empty tap area; pages give it a listener in setupToolbar. */
     public TextView rightButton;
+    /** The page's header above its content (the toolbar); a page with its own header empties it. */
+    public ViewGroup headerContainer;
+    /** The content a page gives in createBodyView. */
+    public View bodyView;
     private View loadingView;
     private View emptyView;
     private TextView failureView;
@@ -57,7 +61,36 @@ public abstract class RetailBaseActivity extends BaseActivity {
             return (Set<Integer>) PatchProxy.accessDispatch(new Object[]{toolbarIdSet}, this, changeQuickRedirect, false, "574faaa8283d0183f12247964b422195");
         }
         toolbarIdSet.add(R.id.toolbar);
-        return super.addToolbarId(toolbarIdSet);
+        return super.addToolbarId(collectHeaderViewIds(toolbarIdSet));
+    }
+
+    /** The ids of the page's own header views, which the immersive style leaves alone too. */
+    public Set<Integer> collectHeaderViewIds(Set<Integer> set) {
+        return set;
+    }
+
+    /** Whether the page puts its own header in place of the toolbar: the toolbar is hidden then. */
+    public boolean isCustomHeaderEnabled() {
+        return false;
+    }
+
+    /** The page's content under the name the category page gives it; kept in bodyView. */
+    public View createBodyView() {
+        return null;
+    }
+
+    /** Told when the person acts on the page (a tap on a category, a popup row). */
+    public void onPageInteraction() {
+    }
+
+    /** A tap on the failure message loads the page again. */
+    public void retryLoad() {
+        reloadData();
+    }
+
+    /** showFirstPageError under the name the category page gives it. */
+    public void showError(ApiResponse<?> error) {
+        showFirstPageError(error);
     }
 
     /** The page's content, put under the toolbar; pages give it here or in createContentView. */
@@ -77,7 +110,8 @@ public abstract class RetailBaseActivity extends BaseActivity {
 
     /** The page's content under the name the coupon add-on page gives it. */
     public View inflateContentView() {
-        return null;
+        bodyView = createBodyView();
+        return bodyView;
     }
 
     /** A view laid over the page's content (the coupon add-on page's multi options); none by default. */
@@ -207,6 +241,7 @@ public abstract class RetailBaseActivity extends BaseActivity {
         if (failureView == null) {
             failureView = new TextView(this);
             failureView.setGravity(Gravity.CENTER);
+            failureView.setOnClickListener(v -> retryLoad());
             contentFrame.addView(failureView, new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
@@ -241,6 +276,10 @@ public abstract class RetailBaseActivity extends BaseActivity {
         toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         rightButton = (TextView) rootView.findViewById(R.id.toolbar_right_button);
         contentFrame = (FrameLayout) rootView.findViewById(R.id.root);
+        headerContainer = toolbar;
+        if (isCustomHeaderEnabled()) {
+            headerContainer.setVisibility(View.GONE);
+        }
         // The subclass supplies the content, which goes into the frame with id root.
         customView = createCustomView();
         contentFrame.addView(customView);

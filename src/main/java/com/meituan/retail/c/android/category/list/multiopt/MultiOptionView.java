@@ -429,6 +429,16 @@ public class MultiOptionView extends LinearLayout implements GestureDetector.OnG
     }
 
 
+    /** Whether the option panel is shut (isHidden, under the name the category page calls it). */
+    public boolean isClosed() {
+        return selectorLayout == null || isHidden();
+    }
+
+    /** Shuts the option panel (dismiss, under the name the category page calls it). */
+    public void close() {
+        dismiss();
+    }
+
     public boolean isHidden() {
         return selectorLayout.getVisibility() == GONE;
     }

@@ -18,11 +18,11 @@ import android.widget.TextView;
 
 import com.valritor.widget.view.NovaConstraintLayout;
 import com.meituan.retail.c.android.image.mt.view.PaintView;
-import com.meituan.retail.c.android.image.options.request.ImageRequestBuilder;
-import com.meituan.retail.c.android.image.placeholder.PlaceholderFactory;
+import com.meituan.retail.c.android.image.options.ImageOptions.ImageRequestBuilder;
+import com.meituan.retail.c.android.image.placeholder.Placeholders;
 import com.meituan.retail.c.android.image.utils.ImageLoader;
 import com.meituan.retail.c.android.newhome.base.ComponentView;
-import com.meituan.retail.c.android.newhome.componentsb.atomsphere.AtmosphereListener;
+import com.meituan.retail.c.android.newhome.components.atmosphere.AtmosphereView;
 import com.meituan.retail.c.android.newhome.componentsb.atomsphere.AtmospherePresenter2;
 import com.meituan.retail.c.android.newhome.componentsb.home.HomeStatistics;
 import com.meituan.retail.c.android.newhome.model.AtmosphereData;
@@ -34,7 +34,7 @@ import com.meituan.retail.c.android.newhome.widget.AutoGridView;
 import com.meituan.retail.c.android.poi.PoiManager;
 import com.meituan.retail.c.android.utils.JumpUtil;
 import com.meituan.retail.c.android.utils.NavigationUtils;
-import com.meituan.retail.c.android.utils.ParseUtils;
+import com.meituan.retail.client.android.utils.ParseUtils;
 import com.meituan.retail.c.android.utils.ScreenUtils;
 import com.meituan.retail.v.android.R;
 import com.meituan.robust.ChangeQuickRedirect;
@@ -47,7 +47,7 @@ import java.util.List;
  * Description : 首页金刚区
  */
 public class HomeKingKongViewV2 extends NovaConstraintLayout implements ComponentView<KingKongModel>,
-        AtmosphereListener {
+        AtmosphereView {
     public static ChangeQuickRedirect quickRedirect;
     private AutoGridView gridView;
     private List<HomepageKingKongItem> kingKongItems;
@@ -181,19 +181,19 @@ public class HomeKingKongViewV2 extends NovaConstraintLayout implements Componen
         // The adapter holds this same list instance, so the list is refilled in place. Assigning a
         // new list here would leave the adapter showing the old items.
         kingKongItems.addAll(homepageKingKongItemList);
-        gridView.notifyDataSetChanged();
+        gridView.rebuild();
         // Exposure is reported after notifyDataSetChanged, against the refreshed list.
         ExposureReporter.reportExposure(gridView, kingKongItems);
     }
 
-    public static class KingKongSpanStrategy implements AutoGridView.GridStrategy {
+    public static class KingKongSpanStrategy implements AutoGridView.Strategy {
         public static ChangeQuickRedirect quickRedirect;
 
         private KingKongSpanStrategy() {
         }
 
         @Override
-        public int[] getColumnWidths(int row) {
+        public int[] getRowLayout(int row) {
             if (PatchProxy.isSupport(new Object[]{row}, this, quickRedirect, false, "442472a7239518fa6b5ab8ef52b63ff0", 4611686018427387904L)) {
                 return (int[]) PatchProxy.accessDispatch(new Object[]{row}, this, quickRedirect, false, "442472a7239518fa6b5ab8ef52b63ff0");
             }
@@ -202,22 +202,22 @@ public class HomeKingKongViewV2 extends NovaConstraintLayout implements Componen
         }
 
         @Override
-        public int getColumnSpan(int row, int column) {
+        public int getItemWeight(int row, int column) {
             return 1;
         }
 
         @Override
-        public int getRowGap(int row) {
+        public int getWidth(int row) {
             return -1;
         }
 
         @Override
-        public int getCellGap(int row, int column) {
+        public int getRowHeight(int row, int column) {
             return -2;
         }
     }
 
-    public static class KingKongAdapter implements AutoGridView.GridAdapter {
+    public static class KingKongAdapter implements AutoGridView.Adapter {
         public static ChangeQuickRedirect adapterQuickRedirect;
         private List<HomepageKingKongItem> items;
         private List<BubbleListener> bubbles;
@@ -310,7 +310,7 @@ public class HomeKingKongViewV2 extends NovaConstraintLayout implements Componen
                 icon.setLayoutParams(params1);
             }
             ImageLoader.load(new ImageRequestBuilder(icon, item.getIconUrl())
-                    .placeholder(PlaceholderFactory.defaultPlaceholder()).build());
+                    .placeholder(Placeholders.defaultPlaceholder()).build());
             String name = item.getName();
             if (!TextUtils.isEmpty(name)) {
                 tvName.setText(name);
@@ -443,7 +443,7 @@ public class HomeKingKongViewV2 extends NovaConstraintLayout implements Componen
         }
         // Listeners are reset before the re-render, as in fillItems.
         adapter.refreshBubbles();
-        gridView.notifyDataSetChanged();
+        gridView.rebuild();
     }
 
     @Override

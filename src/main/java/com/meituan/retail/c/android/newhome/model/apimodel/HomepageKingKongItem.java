@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
+import com.meituan.retail.c.android.newhome.model.KingKongBubble;
 
 import java.io.Serializable;
 
@@ -32,6 +33,10 @@ public class HomepageKingKongItem implements Serializable {
     @SerializedName("name")
     @Expose
     private String name;
+    /** Page B's bubble over the icon; null when the entry has none. */
+    @SerializedName("kingKongBubble")
+    @Expose
+    private KingKongBubble kingKongBubble;
 
     /**
      * Not read from JSON and lost on serialization. It is set on the client.
@@ -84,6 +89,10 @@ public class HomepageKingKongItem implements Serializable {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    public KingKongBubble getKingKongBubble() {
+        return kingKongBubble;
     }
 
     /**

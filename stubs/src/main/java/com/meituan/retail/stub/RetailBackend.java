@@ -1887,12 +1887,34 @@ public final class RetailBackend {
                 view.add("address", nearest.get("address"));
                 view.add("cityId", nearest.get("cityId"));
                 view.add("cityName", city(nearest.get("cityId").getAsLong()).get("cityName"));
+                view.add("latitude", nearest.get("latitude"));
+                view.add("longitude", nearest.get("longitude"));
+                view.add("deliveryRegion", deliveryRegion(nearest));
                 views.add(view);
             }
         }
         JsonObject result = new JsonObject();
         result.add("poiViews", views);
         return result;
+    }
+
+    /** A store's delivery area as one ring of eight vertices on its delivery radius. */
+    private static JsonArray deliveryRegion(JsonObject poi) {
+        double latitude = poi.get("latitude").getAsDouble();
+        double longitude = poi.get("longitude").getAsDouble();
+        double radius = poi.get("deliveryRadius").getAsDouble();
+        JsonArray ring = new JsonArray();
+        for (int i = 0; i < 8; i++) {
+            double angle = Math.PI * i / 4;
+            JsonObject vertex = new JsonObject();
+            vertex.addProperty("latitude", latitude + Math.toDegrees(radius * Math.sin(angle) / 6371000));
+            vertex.addProperty("longitude", longitude
+                    + Math.toDegrees(radius * Math.cos(angle) / (6371000 * Math.cos(Math.toRadians(latitude)))));
+            ring.add(vertex);
+        }
+        JsonArray region = new JsonArray();
+        region.add(ring);
+        return region;
     }
 
     /** The nearest store whose delivery radius holds the location, or null. */

@@ -79,6 +79,9 @@ public class PoiInfo implements Serializable {
     /** The store's picture on the C3 home's header. */
     @SerializedName("picUrl")
     public String picUrl;
+    /** The store's delivery areas, each a ring of vertices, as the store map draws them; may be null. */
+    @SerializedName("deliveryRegion")
+    public List<List<DispatchAreaVertex>> deliveryRegion;
 
     @Override
     public final String toString() {

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -433,7 +433,7 @@ public class StoreLocationFragment extends Fragment implements View.OnClickListe
     }
 
     @Override // com.meituan.retail.c.android.ui.BackHandleFragment
-    public boolean handleBackPress() {
+    public boolean onBackPressed() {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, "439d957cdb652e0fa9163a62d7e4b370", 4611686018427387904L, new Class[0], Boolean.TYPE)) {
             return ((Boolean) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, "439d957cdb652e0fa9163a62d7e4b370", new Class[0], Boolean.TYPE)).booleanValue();
         }

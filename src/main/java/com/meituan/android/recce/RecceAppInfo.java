@@ -4,6 +4,10 @@ import android.content.Context;
 import android.os.Build;
 
 import com.meituan.android.recce.reporter.RecceReporter;
+import com.meituan.android.recce.views.base.rn.pkg.ReccePackage;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Static view of the host app for the Recce runtime: the context and environment given to
@@ -15,6 +19,7 @@ public final class RecceAppInfo {
     private static volatile Context context;
     private static volatile RecceReporter reporter;
     private static volatile String flavor = "";
+    private static final List<ReccePackage> packages = new CopyOnWriteArrayList<>();
 
     private RecceAppInfo() {
     }
@@ -63,6 +68,11 @@ public final class RecceAppInfo {
 
     public static String getRegion() {
         return RecceConfig.getRegion();
+    }
+
+    /** The packages every Recce run of the app gets, after the core one. */
+    public static List<ReccePackage> getPackages() {
+        return packages;
     }
 
     public static String getFlavor() {

@@ -3,6 +3,7 @@ package com.dianping.titans.js.jshandler;
 import android.content.Intent;
 
 import com.dianping.titans.js.JsBean;
+import com.dianping.titans.js.JsCallback;
 import com.dianping.titans.js.JsHandlerFactory;
 import com.dianping.titans.js.JsHost;
 import com.sankuai.meituan.android.knb.bean.KNBJsErrorInfo;
@@ -112,6 +113,11 @@ public abstract class BaseJsHandler implements JsHandler {
 
     private void send(JSONObject answer) {
         if (mJsHost == null || mJsBean == null) {
+            return;
+        }
+        if (mJsHost instanceof JsCallback) {
+            // a host with no page (BridgeManager's) takes the answer itself
+            ((JsCallback) mJsHost).jsCallback(answer);
             return;
         }
         mJsHost.loadJs(JsHandlerFactory.callbackScript(mJsBean.callbackId, answer));

@@ -60,6 +60,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
@@ -82,6 +83,7 @@ public class RecceContext extends ContextWrapper {
   private volatile boolean mDestroyed = false;
   // 打标：是否执行过bundle，这之前如果已经执行了LifeCycle的回调，需要在整个bundle执行完毕之后补回来
   private volatile boolean mHasRunBundle = false;
+  private final List<Runnable> mReadyTasks = new CopyOnWriteArrayList<>();
   private WeakReference<IRecceRootView> mRecceRootReference;
   @Nullable private RecceInnerExceptionDispatcher mRecceExceptionDispatcher;
   @Nullable private LayoutInflater mInflater;
@@ -489,7 +491,7 @@ public class RecceContext extends ContextWrapper {
             RecceProcessMonitor.Process.RECCE_SO_START,
             RecceProcessMonitor.ProcessStatus.SUCCESS);
     HostRunData runData = mRecceContextCompat.getHostRunData();
-    Map<String, Object> params = new HashMap<>();
+    HashMap<String, Object> params = new HashMap<>();
     params.put("status", "start");
     params.put("cpu_abi", RecceSoManager.getABI());
     // Reports the process bitness, which can differ from the device ABI, e.g. a 32-bit app on a
@@ -504,7 +506,7 @@ public class RecceContext extends ContextWrapper {
       return;
     }
     final HostRunData hostRunData = mRecceContextCompat.getHostRunData();
-    final Map<String, Object> params = new HashMap<>();
+    final HashMap<String, Object> params = new HashMap<>();
     params.put("status", "success");
     params.put("cpu_abi", RecceSoManager.getABI());
     // A null type is reported as UnKnown, so the soType field is always present.
@@ -560,7 +562,7 @@ public class RecceContext extends ContextWrapper {
       return;
     }
     HostRunData hostRunData = mRecceContextCompat.getHostRunData();
-    Map<String, Object> params = new HashMap<>();
+    HashMap<String, Object> params = new HashMap<>();
     params.put("cpu_abi", RecceSoManager.getABI());
     params.put("app_abi", ProcessUtils.is64Bit() ? "64" : "32");
     params.put("wasm_name", hostRunData.getBundleName());
@@ -752,6 +754,33 @@ public class RecceContext extends ContextWrapper {
     }
   }
 
+  /** Runs the task now if the bundle has run, else once it has. */
+  public void runOnReady(Runnable task) {
+    if (mHasRunBundle) {
+      task.run();
+    } else {
+      mReadyTasks.add(task);
+    }
+  }
+
+  private void runReadyTasks() {
+    List<Runnable> tasks = new ArrayList<>(mReadyTasks);
+    mReadyTasks.clear();
+    for (Runnable task : tasks) {
+      task.run();
+    }
+  }
+
+  /** Drops the running bundle and runs the page again. */
+  public void reload() {
+    mHasRunBundle = false;
+    if (hostInterface != null) {
+      hostInterface.drop();
+      hostInterface = null;
+    }
+    run();
+  }
+
   // 开始执行RecceRootView的run流程
   public void run() {
     if (mDestroyed) {
@@ -878,6 +907,7 @@ public class RecceContext extends ContextWrapper {
       // Set only after runStart returns; listeners added before this point are not replayed by
       // addLifecycleEventListener.
       mHasRunBundle = true;
+      runReadyTasks();
 
       mRecceContextCompat
           .getRecceProcessMonitor()

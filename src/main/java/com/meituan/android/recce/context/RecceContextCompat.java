@@ -17,6 +17,9 @@ import com.meituan.android.recce.views.base.rn.pkg.ReccePackage;
 import com.meituan.android.recce.views.tti.TTIData;
 import com.sankuai.meituan.serviceloader.ServiceLoader;
 
+import com.meituan.android.recce.RecceSizeListener;
+import com.meituan.android.recce.reporter.StatisticsPlugin;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -36,6 +39,8 @@ public class RecceContextCompat {
   private final ReccePackage reccePackage;
   private boolean isBackground;
   private boolean isPreload;
+  private boolean isShown;
+  private RecceSizeListener sizeListener;
   private Boolean isForceRTL;
   private Boolean useNewTitans;
   private final RecceInnerLifecycleManager mInnerLifecycleManager;
@@ -202,6 +207,24 @@ public class RecceContextCompat {
 
   public boolean isPreload() {
     return isPreload;
+  }
+
+  /** The statistics plugin among this render's plugins, or null. */
+  public StatisticsPlugin getRecceStatistics() {
+    for (ReccePlugin plugin : plugins) {
+      if (plugin instanceof StatisticsPlugin) {
+        return (StatisticsPlugin) plugin;
+      }
+    }
+    return null;
+  }
+
+  public RecceSizeListener getSizeListener() {
+    return sizeListener;
+  }
+
+  public void setShown(boolean shown) {
+    isShown = shown;
   }
 
   public void setBackground(boolean background) {

@@ -3,7 +3,7 @@ package com.meituan.android.recce.exception;
 import com.dianping.networklog.Logan;
 import com.meituan.android.recce.context.RecceContextCompat;
 import com.meituan.android.recce.dev.DevErrorMonitor;
-import com.meituan.android.recce.reporter.ErrorReporter;
+import com.meituan.android.recce.reporter.RecceReportUtil;
 import com.meituan.android.recce.utils.ThreadUtils;
 
 import java.util.HashMap;
@@ -46,7 +46,7 @@ public class RecceInnerExceptionDispatcher {
     public void handleException(RecceException exception, Throwable ex, HashMap<String, Object> recceErrorInfoMap) {
         // Reporting runs first and on the calling thread. The handler call below is only queued on
         // the UI thread, so it may run after this method returns.
-        ErrorReporter.reportInnerException(businessContext, exception.errorName(), getInfoFromThrowable(ex), recceErrorInfoMap);
+        RecceReportUtil.reportPlatformError(businessContext, exception.errorName(), getInfoFromThrowable(ex), recceErrorInfoMap);
         ThreadUtils.runOnUiThread(() -> {
             if (exceptionHandler != null) {
                 exceptionHandler.handleException(exception.code(),

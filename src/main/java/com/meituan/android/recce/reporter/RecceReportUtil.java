@@ -11,6 +11,7 @@ import com.meituan.android.recce.context.RecceContextCompat;
 import com.meituan.android.recce.dev.RecceDevHolder;
 import com.meituan.android.recce.host.HostConstants;
 import com.meituan.android.recce.utils.AppUtils;
+import com.meituan.android.recce.utils.ExceptionUtils;
 import com.meituan.android.recce.utils.ThreadPoolUtils;
 import com.meituan.android.recce.utils.UiThreadUtil;
 import com.meituan.android.recce.views.base.business.HostRunData;
@@ -27,7 +28,10 @@ import com.sankuai.meituan.retrofit2.Retrofit;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -446,5 +450,34 @@ public class RecceReportUtil {
         } else {
             runnable.run();
         }
+    }
+
+    /** A wall-clock time from current(), as hour to millisecond. */
+    public static String formatTime(long time) {
+        return new SimpleDateFormat("HH:mm:ss.SSS", Locale.US).format(new Date(time));
+    }
+
+    /** An event that carries the time of a step, as formatTime gives it. */
+    public static void reportTimeEvent(RecceContextCompat recceContextCompat, String str, String time) {
+        reportTimeEventWithMessage(recceContextCompat, str, time, null);
+    }
+
+    public static void reportTimeEventWithMessage(RecceContextCompat recceContextCompat, String str, String time, @Nullable String message) {
+        HashMap<String, Object> hashMap = new HashMap<>();
+        hashMap.put("time", time);
+        if (message != null) {
+            hashMap.put("message", message);
+        }
+        reportEvent(recceContextCompat, str, hashMap);
+    }
+
+    /** A step of the page's life (appear, background...), written to the log with its time. */
+    public static void reportLifecycle(long timestamp, String str, String message, @Nullable Map<String, Object> map) {
+        logTimeline(timestamp, "lifecycle_" + str, message, map);
+    }
+
+    /** One line of the run's timeline in the log: time, step, message and data. */
+    public static void logTimeline(long timestamp, String str, String message, @Nullable Map<String, Object> map) {
+        ExceptionUtils.log("RecceTimeline", formatTime(timestamp) + " " + str + " " + message + (map == null ? "" : " " + map));
     }
 }

@@ -52,17 +52,17 @@ public class StatisticsPlugin extends RecceBasePlugin {
         if (message != null) {
             data.put("extraTag", message);
         }
-        data.putAll(ErrorReporter.getCommonTags(businessContext));
-        ErrorReporter.reportEvent(businessContext, "recce_run_end", data);
+        data.putAll(RecceReportUtil.getCommonTags(businessContext));
+        RecceReportUtil.reportEvent(businessContext, "recce_run_end", data);
         ArrayList<Float> values = new ArrayList<>();
         values.add(Float.valueOf(tti));
-        ErrorReporter.reportMetrics(businessContext, "recce_run_end", data, values);
+        RecceReportUtil.reportRaptor(businessContext, "recce_run_end", data, values);
         if (ttsi > 0.0F) {
             ArrayList<Float> showValues = new ArrayList<>();
             showValues.add(Float.valueOf(ttsi));
-            ErrorReporter.reportMetrics(businessContext, "recce_show_end", data, showValues);
+            RecceReportUtil.reportRaptor(businessContext, "recce_show_end", data, showValues);
         }
-        ErrorReporter.logTimeline(timestamp, "recce_run_end",
+        RecceReportUtil.logTimeline(timestamp, "recce_run_end",
                 "duration form start: " + tti + "\nduration form onShow: " + ttsi, data);
     }
 
@@ -87,17 +87,17 @@ public class StatisticsPlugin extends RecceBasePlugin {
     @Override
     public void onWasmFinished() {
         super.onWasmFinished();
-        ErrorReporter.reportTimeEvent(businessContext,
-                "recce_run_biz_wasm_end", ErrorReporter.formatTime(beforeRunApp));
+        RecceReportUtil.reportTimeEvent(businessContext,
+                "recce_run_biz_wasm_end", RecceReportUtil.formatTime(beforeRunApp));
     }
 
     @Override
     public void onPageFinished(String message) {
         super.onPageFinished(message);
-        ErrorReporter.reportTimeEventWithMessage(businessContext,
-                "recce_run_biz_end", ErrorReporter.formatTime(beforeRunApp), message);
-        ExceptionUtils.log("tti: onPageFinished startTime: " + ErrorReporter.formatTime(startTime) + " beforeRunApp: " + ErrorReporter.formatTime(beforeRunApp));
-        final long endTime = ErrorReporter.currentTime();
+        RecceReportUtil.reportTimeEventWithMessage(businessContext,
+                "recce_run_biz_end", RecceReportUtil.formatTime(beforeRunApp), message);
+        ExceptionUtils.log("tti: onPageFinished startTime: " + RecceReportUtil.formatTime(startTime) + " beforeRunApp: " + RecceReportUtil.formatTime(beforeRunApp));
+        final long endTime = RecceReportUtil.current();
         // Example: startTime 1000, showTime 1400 and endTime 2500 give tti 1500 and ttsi 1100. If
         // onRootViewInit never ran, startTime is 0 and tti equals endTime.
         reportAsync(businessContext, endTime - startTime, endTime - showTime, message);
@@ -106,7 +106,7 @@ public class StatisticsPlugin extends RecceBasePlugin {
     @Override
     public void onPageStarted() {
         super.onPageStarted();
-        beforeRunApp = ErrorReporter.currentTime();
+        beforeRunApp = RecceReportUtil.current();
         // This same map is reported twice, as recce_run_biz_start and as recce_run_biz_wasm_start.
         HashMap<String, Object> data = new HashMap<>();
         if (processMonitor != null) {
@@ -115,13 +115,13 @@ public class StatisticsPlugin extends RecceBasePlugin {
         if (businessContext != null && businessContext.getHostRunData() != null) {
             data.put("wasm_version", businessContext.getHostRunData().getBundleVersion());
         }
-        ErrorReporter.reportMapEvent(businessContext,
+        RecceReportUtil.reportEvent(businessContext,
                 "recce_run_biz_start", data);
         ExceptionUtils.log("StatisticsPlugin", "onPageStarted");
-        ErrorReporter.reportTimeEvent(businessContext,
-                "recce_run_foundation_end", ErrorReporter.formatTime(startTime));
-        ExceptionUtils.log("tti: onPageStarted startTime: " + ErrorReporter.formatTime(startTime));
-        ErrorReporter.reportMapEvent(businessContext,
+        RecceReportUtil.reportTimeEvent(businessContext,
+                "recce_run_foundation_end", RecceReportUtil.formatTime(startTime));
+        ExceptionUtils.log("tti: onPageStarted startTime: " + RecceReportUtil.formatTime(startTime));
+        RecceReportUtil.reportEvent(businessContext,
                 "recce_run_biz_wasm_start", data);
     }
 
@@ -139,7 +139,7 @@ public class StatisticsPlugin extends RecceBasePlugin {
     public void onShow() {
         super.onShow();
         // A later onShow overwrites this, so ttsi is measured from the most recent show.
-        showTime = ErrorReporter.currentTime();
+        showTime = RecceReportUtil.current();
         if (businessContext != null) {
             businessContext.setShown(true);
         }
@@ -147,7 +147,7 @@ public class StatisticsPlugin extends RecceBasePlugin {
         if (processMonitor != null) {
             processMonitor.setStatus(RecceProcessMonitor.Process.RECCE_SHOW, RecceProcessMonitor.ProcessStatus.SUCCESS);
         }
-        ErrorReporter.reportMapEvent(businessContext, "recce_show", null);
+        RecceReportUtil.reportEvent(businessContext, "recce_show", null);
     }
 
     @Override
@@ -175,7 +175,7 @@ public class StatisticsPlugin extends RecceBasePlugin {
         super.onRootViewInit(recceRootView);
         // Base time for tti and for the foundation_end and destroy durations. It stays 0 if this
         // method never ran.
-        startTime = ErrorReporter.currentTime();
+        startTime = RecceReportUtil.current();
         this.businessContext = recceRootView.getRecceBusinessContext();
         if (this.businessContext != null) {
             processMonitor = this.businessContext.getRecceProcessMonitor();
@@ -200,11 +200,11 @@ public class StatisticsPlugin extends RecceBasePlugin {
         if (processMonitor != null) {
             data.put("process_status", processMonitor.getStatusSummary());
         }
-        ErrorReporter.reportMapEvent(businessContext,
+        RecceReportUtil.reportEvent(businessContext,
                 "recce_run_start", data);
         ExceptionUtils.log("StatisticsPlugin", "RecceRootView init");
         // Reuses the payload already sent as recce_run_start.
-        ErrorReporter.reportMapEvent(businessContext, "recce_run_foundation_start", data);
+        RecceReportUtil.reportEvent(businessContext, "recce_run_foundation_start", data);
     }
 
     @Override
@@ -214,7 +214,7 @@ public class StatisticsPlugin extends RecceBasePlugin {
             processMonitor.setStatus(RecceProcessMonitor.Process.RECCE_RUN_DESTROY, RecceProcessMonitor.ProcessStatus.SUCCESS);
         }
         // Reports time elapsed since root view init, not since show.
-        ErrorReporter.reportTimeEvent(businessContext,
-                "recce_run_destroy", ErrorReporter.formatTime(startTime));
+        RecceReportUtil.reportTimeEvent(businessContext,
+                "recce_run_destroy", RecceReportUtil.formatTime(startTime));
     }
 }

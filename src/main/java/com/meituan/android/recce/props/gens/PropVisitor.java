@@ -71,4 +71,7 @@ public interface PropVisitor {
 
     default void visitOnTouchstart(View view) {
     }
+
+    default void recceOnAfterUpdateTransaction(View view) {
+    }
 }

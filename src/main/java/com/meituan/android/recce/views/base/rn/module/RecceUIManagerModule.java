@@ -281,9 +281,9 @@ public class RecceUIManagerModule implements HostViewHandler, RecceUIManager, Re
 
     public void setViewLocalData(final int tag, final Object data) {
         final RecceContext recceContext = mRecceContext;
-        // The context is checked before posting. The data is applied later, inside the guarded
+        // The call must come on the UI queue thread. The data is applied later, inside the guarded
         // task.
-        recceContext.checkAlive();
+        recceContext.assertOnUiQueueThread();
         recceContext.runOnNativeModulesQueueThread(new RecceGuardedRunnable(recceContext) {
             @Override
             public void runGuarded() {
@@ -293,8 +293,8 @@ public class RecceUIManagerModule implements HostViewHandler, RecceUIManager, Re
     }
 
     public void updateNodeSize(int tag, int newWidth, int newHeight) {
-        // The context is prepared for layout before the node size changes.
-        mRecceContext.prepareLayout();
+        // Node sizes change only on the native-modules queue thread.
+        mRecceContext.assertOnNativeModulesQueueThread();
         mUIImplementation.updateNodeSize(tag, newWidth, newHeight);
     }
 
@@ -507,12 +507,12 @@ public class RecceUIManagerModule implements HostViewHandler, RecceUIManager, Re
             RecceShadowNode cssNode = recceUIImplementation.resolveShadowNode(viewTag);
             if (cssNode == null) {
                 String msg = "RecceUIManagerModule: recceUpdateViewsWithProps 找不到对应的 ShadowNode " + viewTag;
-                Logan.w(msg, 3, "Recce-Android");
+                Logan.w(msg, 3, new String[]{"Recce-Android"});
                 throw new RuntimeException(msg);
             }
             if (!(cssNode instanceof PropVisitor)) {
                 String msg = "RecceUIManagerModule: recceUpdateViewsWithProps 不支持 ShadowNodeVisitorProvider 的 CssNode " + cssNode.getClass();
-                Logan.w(msg, 3, "Recce-Android");
+                Logan.w(msg, 3, new String[]{"Recce-Android"});
                 throw new RuntimeException(msg);
             }
             PropVisitor cssNodePropVisitor = (PropVisitor) cssNode;
@@ -576,7 +576,7 @@ public class RecceUIManagerModule implements HostViewHandler, RecceUIManager, Re
                     View view = recceUI.resolveView(viewTag);
                     if (view == null) {
                         String msg = "找不到 id 为 " + viewTag + " 的视图";
-                        Logan.w("RecceUIManagerModule: recceUpdateViewsOnUIBlockWithProps " + msg, 3, "Recce-Android");
+                        Logan.w("RecceUIManagerModule: recceUpdateViewsOnUIBlockWithProps " + msg, 3, new String[]{"Recce-Android"});
                     }
                     RecceViewManager viewManager = recceUI.resolveViewManager(viewTag);
                     int last = buffer.position() + propLen;
@@ -608,7 +608,7 @@ public class RecceUIManagerModule implements HostViewHandler, RecceUIManager, Re
                         propVisitor.recceOnAfterUpdateTransaction(view);
                     } else {
                         String msg = "不支持 PropVisitorProvider 的 ViewManager: " + viewManager;
-                        Logan.w("RecceUIManagerModule: recceUpdateViewsOnUIBlockWithProps 不支持 PropVisitorProvider 的 ViewManager " + viewManager, 3, "Recce-Android");
+                        Logan.w("RecceUIManagerModule: recceUpdateViewsOnUIBlockWithProps 不支持 PropVisitorProvider 的 ViewManager " + viewManager, 3, new String[]{"Recce-Android"});
                     }
                 }
             }
@@ -710,7 +710,7 @@ public class RecceUIManagerModule implements HostViewHandler, RecceUIManager, Re
                     RecceUIManagerModule.this.recceApplyAllViewChanged(1, binReader);
                 } catch (Throwable e) {
                     String msg = "RecceUIManagerModule: applyViewChanged exception " + e.getMessage();
-                    Logan.w(msg, 3, "Recce-Android");
+                    Logan.w(msg, 3, new String[]{"Recce-Android"});
                     mRecceInnerExceptionDispatcher.handleException(RecceException.UPDATE_VIEW_FAILED, e);
                 }
             }

@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 
 import com.meituan.android.recce.context.RecceContextCompat;
 
-/** The root a Recce run draws into: its view group, tag, last measure specs and settings. */
+/** The root a Recce run draws into: its view group, tag, last measure specs and settings, and its start. */
 public interface IRecceRootView {
     RecceContextCompat getRecceBusinessContext();
 
@@ -19,4 +19,6 @@ public interface IRecceRootView {
     int getHeightMeasureSpec();
 
     void handleException(Throwable t);
+
+    void startRecceApplication();
 }

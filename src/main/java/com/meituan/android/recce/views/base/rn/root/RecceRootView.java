@@ -28,8 +28,8 @@ import com.meituan.android.recce.exception.IllegalViewOperationException;
 import com.meituan.android.recce.exception.RecceException;
 import com.meituan.android.recce.host.Host;
 import com.meituan.android.recce.host.HostInterface;
-import com.meituan.android.recce.lifecycle.RecceLifecycleManager;
-import com.meituan.android.recce.reporter.ErrorReporter;
+import com.meituan.android.recce.lifecycle.RecceInnerLifecycleManager;
+import com.meituan.android.recce.reporter.RecceReportUtil;
 import com.meituan.android.recce.so.RecceSoManager;
 import com.meituan.android.recce.utils.AppUtils;
 import com.meituan.android.recce.utils.GsonProvider;
@@ -62,7 +62,7 @@ public class RecceRootView extends FrameLayout implements IRecceRootView {
     private static final String LIFECYCLE_FOREGROUND = "foreground";
 
     /**
-     * This is captured at construction through ErrorReporter.now().
+     * This is captured at construction through RecceReportUtil.current().
      */
     public long startTime; // 埋点 时间点RecceView init 时
 
@@ -94,7 +94,7 @@ public class RecceRootView extends FrameLayout implements IRecceRootView {
 
     public RecceRootView(RecceContextCompat recceContextCompat) {
         super(recceContextCompat.getAndroidContext());
-        startTime = ErrorReporter.now();
+        startTime = RecceReportUtil.current();
         mWasMeasured = false;
         // Specs start as UNSPECIFIED with size 0. The first real measure therefore counts as a
         // change unless the parent passes the same spec.
@@ -111,7 +111,7 @@ public class RecceRootView extends FrameLayout implements IRecceRootView {
 
     public RecceRootView(RecceContextCompat recceContextCompat, AttributeSet attrs) {
         super(recceContextCompat.getAndroidContext(), attrs);
-        startTime = ErrorReporter.now();
+        startTime = RecceReportUtil.current();
         mWasMeasured = false;
         mWidthMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         mHeightMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
@@ -125,7 +125,7 @@ public class RecceRootView extends FrameLayout implements IRecceRootView {
 
     public RecceRootView(RecceContextCompat recceContextCompat, AttributeSet attrs, int defStyle) {
         super(recceContextCompat.getAndroidContext(), attrs, defStyle);
-        startTime = ErrorReporter.now();
+        startTime = RecceReportUtil.current();
         mWasMeasured = false;
         mWidthMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         mHeightMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
@@ -154,7 +154,7 @@ public class RecceRootView extends FrameLayout implements IRecceRootView {
         }
         mRecceContextCompat.getRecceProcessMonitor().setStatus(RecceProcessMonitor.Process.RECCE_RUN_START, RecceProcessMonitor.ProcessStatus.SUCCESS);
         mRecceContextCompat.getRecceProcessMonitor().setStatus(RecceProcessMonitor.Process.RECCE_FOUNDATION_START, RecceProcessMonitor.ProcessStatus.SUCCESS);
-        rctcp.getLifecycleManager().onRootViewCreated(this);
+        rctcp.getInnerLifecycleManager().onRootViewInit(this);
 
     }
 
@@ -196,7 +196,7 @@ public class RecceRootView extends FrameLayout implements IRecceRootView {
         // Must run on the UI thread. mIsAttachedToInstance is set before runApplication, which
         // returns early while it is false.
         ThreadUtils.assertOnUiThread();
-        mRecceContextCompat.getLifecycleManager().onStart(mRecceContextCompat.getLaunchParams());
+        mRecceContextCompat.getInnerLifecycleManager().onLoadUrl(mRecceContextCompat.getUrl());
         recceContext = new RecceContext(getContext(), mRecceContextCompat);
         recceContext.setRecceRoot(this);
         mIsAttachedToInstance = true;
@@ -222,7 +222,7 @@ public class RecceRootView extends FrameLayout implements IRecceRootView {
     public void reloadRecceApplication() {
         // This requires startRecceApplication to have run first, because recceContext is
         // dereferenced without a check.
-        mRecceContextCompat.getLifecycleManager().onStart(mRecceContextCompat.getLaunchParams());
+        mRecceContextCompat.getInnerLifecycleManager().onLoadUrl(mRecceContextCompat.getUrl());
         recceContext.reload();
         recceContext.runOnReady(() -> {
             if (recceContext != null && (TextUtils.equals(currentLifecycle, LIFECYCLE_APPEAR) || TextUtils.equals(
@@ -240,7 +240,7 @@ public class RecceRootView extends FrameLayout implements IRecceRootView {
         // A second call does nothing, because the flag is cleared. Afterwards the business context
         // is null, so getRecceBusinessContext returns null.
         if (recceContext != null && mIsAttachedToInstance) {
-            mRecceContextCompat.getLifecycleManager().onUnmount();
+            mRecceContextCompat.getInnerLifecycleManager().onDestroy();
             recceContext.destroy();
             currentLifecycle = "";
             mIsAttachedToInstance = false;
@@ -266,7 +266,7 @@ public class RecceRootView extends FrameLayout implements IRecceRootView {
 
     public void onPageShow() {
         if (mRecceContextCompat != null) {
-            RecceLifecycleManager recceLifecycleManager = mRecceContextCompat.getLifecycleManager();
+            RecceInnerLifecycleManager recceLifecycleManager = mRecceContextCompat.getInnerLifecycleManager();
             if (recceLifecycleManager != null) {
                 recceLifecycleManager.onPageShow();
             }
@@ -280,7 +280,7 @@ public class RecceRootView extends FrameLayout implements IRecceRootView {
     public String onSaveRecceInstanceState() {
         String nativeState = "";
         if (recceContext != null) {
-            recceContext.onSaveInstanceState();
+            recceContext.saveOfflineInfo();
             if (recceContext.isOnNativeModulesQueueThread()) {
                 HostInterface hostInterface = recceContext.getHostInterface();
                 if (hostInterface != null) {
@@ -411,7 +411,7 @@ public class RecceRootView extends FrameLayout implements IRecceRootView {
             setMeasuredDimension(mLastWidth, mLastHeight);
             String brief = throwable.getMessage();
             String detail = getInfoFromThrowable(throwable);
-            ErrorReporter.reportCrash(mRecceContextCompat, "RecceRootView onMeasure caught crash: " + brief, detail);
+            RecceReportUtil.reportPlatformError(mRecceContextCompat, "RecceRootView onMeasure caught crash: " + brief, detail);
             Logan.w("RecceRootView onMeasure caught crash: " + brief + "\n stack trace: " + detail, 3, new String[]{"Recce-Android"});
         }
     }
@@ -450,7 +450,7 @@ public class RecceRootView extends FrameLayout implements IRecceRootView {
      */
     public boolean onBackPressed() {
         RecceEventResult result = null;
-        ErrorReporter.reportLifecycle(System.currentTimeMillis(), "onBackPressed", "", null);
+        RecceReportUtil.reportLifecycle(System.currentTimeMillis(), "onBackPressed", "", null);
         if (recceContext != null) {
             dispatchEvent2Host("onBackPressed");
             result = dispatchEventWithResult("onBackPressed");
@@ -464,7 +464,7 @@ public class RecceRootView extends FrameLayout implements IRecceRootView {
      * a context the state is stored for replay at start or reload.
      */
     public void appear() {
-        ErrorReporter.reportLifecycle(System.currentTimeMillis(), "appear", "", null);
+        RecceReportUtil.reportLifecycle(System.currentTimeMillis(), "appear", "", null);
         if (recceContext != null) {
             dispatchEvent2Host(LIFECYCLE_APPEAR);
             recceContext.onHostResume();
@@ -474,7 +474,7 @@ public class RecceRootView extends FrameLayout implements IRecceRootView {
     }
 
     public void disappear() {
-        ErrorReporter.reportLifecycle(System.currentTimeMillis(), "disappear", "", null);
+        RecceReportUtil.reportLifecycle(System.currentTimeMillis(), "disappear", "", null);
         if (recceContext != null) {
             dispatchEvent2Host(LIFECYCLE_DISAPPEAR);
             recceContext.onHostPause();
@@ -486,7 +486,7 @@ public class RecceRootView extends FrameLayout implements IRecceRootView {
     }
 
     public void toBackground() {
-        ErrorReporter.reportLifecycle(System.currentTimeMillis(), "background", "", null);
+        RecceReportUtil.reportLifecycle(System.currentTimeMillis(), "background", "", null);
         if (mRecceContextCompat != null) {
             mRecceContextCompat.setBackground(true);
         }
@@ -501,7 +501,7 @@ public class RecceRootView extends FrameLayout implements IRecceRootView {
     }
 
     public void toForeground() {
-        ErrorReporter.reportLifecycle(System.currentTimeMillis(), "foreground", "", null);
+        RecceReportUtil.reportLifecycle(System.currentTimeMillis(), "foreground", "", null);
         if (mRecceContextCompat != null) {
             mRecceContextCompat.setBackground(false);
         }
@@ -526,7 +526,7 @@ public class RecceRootView extends FrameLayout implements IRecceRootView {
         if (businessContext == null) {
             HashMap<String, Object> extra = new HashMap<>();
             extra.put("tti_error", "recceContextCompat=null");
-            ErrorReporter.reportError(getRecceBusinessContext(), "recce_platform_tti_error", extra);
+            RecceReportUtil.reportPlatformError(getRecceBusinessContext(), "recce_platform_tti_error", null, extra);
             return;
         }
         Enum<?> ttiStatus = businessContext.getTTIData().getTtiStatus();
@@ -540,7 +540,7 @@ public class RecceRootView extends FrameLayout implements IRecceRootView {
         } else {
             HashMap<String, Object> extra = new HashMap<>();
             extra.put("tti_status", ttiStatus.toString());
-            ErrorReporter.reportError(getRecceBusinessContext(), "recce_platform_tti_error", extra);
+            RecceReportUtil.reportPlatformError(getRecceBusinessContext(), "recce_platform_tti_error", null, extra);
         }
     }
 
@@ -633,7 +633,7 @@ public class RecceRootView extends FrameLayout implements IRecceRootView {
      * Runs synchronously. Without a context it returns an EVENT_DISPATCH_PANIC result.
      */
     public RecceEventResult executeRust(String methodName, Object... datas) {
-        final long start = ErrorReporter.now();
+        final long start = RecceReportUtil.current();
         reportExecuteRustStart(methodName);
         if (recceContext != null) {
             RecceEvent recceEvent = RecceEvent.make(methodName, addObjectData(datas), 1);
@@ -653,7 +653,7 @@ public class RecceRootView extends FrameLayout implements IRecceRootView {
      * be null.
      */
     public void executeRustAsync(String methodName, final ExecuteCallback callback, Object... datas) {
-        final long start = ErrorReporter.now();
+        final long start = RecceReportUtil.current();
         reportExecuteRustStart(methodName);
         if (recceContext != null) {
             RecceEvent recceEvent = RecceEvent.make(methodName, addObjectData(datas), 1);
@@ -682,16 +682,16 @@ public class RecceRootView extends FrameLayout implements IRecceRootView {
     private void reportExecuteRustStart(String methodName) {
         HashMap<String, Object> extra = new HashMap<>();
         extra.put("methodName", methodName);
-        ErrorReporter.reportEvent("bus_kernal_native_start", extra);
+        RecceReportUtil.reportEvent("bus_kernal_native_start", extra);
     }
 
     private void reportExecuteRustEnd(String methodName, long start, boolean success) {
         HashMap<String, Object> extra = new HashMap<>();
-        long duration = ErrorReporter.elapsedSince(start);
+        long duration = RecceReportUtil.getDuration(start);
         extra.put("duration", duration);
         extra.put("status", success ? 1 : 0);
         extra.put("methodName", methodName);
-        ErrorReporter.reportMetric(getRecceBusinessContext(), "bus_kernal_native_end", duration, "", extra);
+        RecceReportUtil.reportDuration(getRecceBusinessContext(), "bus_kernal_native_end", duration, "", extra);
     }
 
 

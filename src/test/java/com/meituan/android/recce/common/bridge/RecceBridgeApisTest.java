@@ -6,11 +6,20 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonPrimitive;
+import com.meituan.android.recce.RecceAppInfo;
+import com.meituan.android.recce.RecceEnvironment;
+import com.meituan.android.recce.RecceSdk;
 import com.meituan.android.recce.bridge.RecceBridgeManager;
 import com.meituan.android.recce.bridge.RecceInterfaceCallback;
 import com.meituan.android.recce.context.RecceContext;
+import com.meituan.android.recce.common.bridge.eventCenter.EventCenter;
+import com.meituan.android.recce.common.bridge.eventCenter.EventListenerInterface;
 import com.meituan.android.recce.context.RecceContextCompat;
+import com.meituan.android.recce.exception.RecceExceptionHandler;
+
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,6 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The bridge plugin's APIs as a Recce run gets them: through its bridge manager, by bridge name. */
 @RunWith(RobolectricTestRunner.class)
@@ -25,19 +38,32 @@ import org.robolectric.annotation.Config;
 public class RecceBridgeApisTest {
     private Activity activity;
     private RecceBridgeManager bridgeManager;
+    private final List<String> pageErrors = new ArrayList<>();
 
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecceSdk.init(activity, RecceEnvironment.fromContext(activity));
         new RecceBridgePlugin().init(activity);
-        RecceContextCompat compat = RecceContextCompat.builder(activity, "recce://page?bundle_name=demo", "container").build();
+        RecceContextCompat compat = RecceContextCompat.builder(activity, "recce://page?bundle_name=demo", "container")
+                .setExceptionHandler(new RecceExceptionHandler() {
+                    @Override
+                    public void handleException(int errorCode, String errorName, Throwable exception) {
+                    }
+
+                    @Override
+                    public void handleNotifyError(int code, String name, String message) {
+                        pageErrors.add(code + " " + name + " " + message);
+                    }
+                }).build();
         bridgeManager = new RecceBridgeManager(new RecceContext(activity, compat));
     }
 
-    private String sync(String bridge, String... args) throws Exception {
+    private String sync(String bridge, Object... args) throws Exception {
         JsonArray array = new JsonArray();
-        for (String arg : args) {
-            array.add(new JsonPrimitive(arg));
+        for (Object arg : args) {
+            array.add(arg instanceof Number ? new JsonPrimitive((Number) arg) : arg instanceof Boolean
+                    ? new JsonPrimitive((Boolean) arg) : new JsonPrimitive(String.valueOf(arg)));
         }
         return new String(bridgeManager.getRecceInterface(bridge).onSyncBridgeInvoke(array));
     }
@@ -60,21 +86,62 @@ public class RecceBridgeApisTest {
         assertEquals("{\"result\":false}", sync("canIUse", "{\"schema\":\"scanCode\"}"));
     }
 
-    @Test
-    public void closePageFinishesThePagesActivity() throws Exception {
+    private String async(String bridge, Object... args) throws Exception {
         final String[] answer = new String[1];
-        bridgeManager.getRecceInterface("closePage").onAsyncBridgeInvoke(new JsonArray(), new RecceInterfaceCallback() {
+        JsonArray array = new JsonArray();
+        for (Object arg : args) {
+            array.add(arg == null ? JsonNull.INSTANCE : arg instanceof Boolean
+                    ? new JsonPrimitive((Boolean) arg) : new JsonPrimitive(String.valueOf(arg)));
+        }
+        bridgeManager.getRecceInterface(bridge).onAsyncBridgeInvoke(array, new RecceInterfaceCallback() {
             @Override
             public void onSuccess(String result) {
-                answer[0] = "ok";
+                answer[0] = result;
             }
 
             @Override
             public void onFail(String message) {
-                answer[0] = message;
+                answer[0] = "fail " + message;
             }
         });
-        assertEquals("ok", answer[0]);
+        ShadowLooper.idleMainLooper();
+        return answer[0];
+    }
+
+    @Test
+    public void closePageFinishesThePagesActivity() throws Exception {
+        assertEquals("", async("closePage"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void envDescribesTheDeviceAndTheSdk() throws Exception {
+        JSONObject env = new JSONObject(sync("env"));
+        assertEquals(0, env.getInt("os"));
+        assertEquals(RecceAppInfo.RECCE_VERSION, env.getString("recceVersion"));
+    }
+
+    @Test
+    public void notifyErrorReachesThePagesExceptionHandler() throws Exception {
+        sync("notifyError", 404, "not_found", "{\"id\":1}");
+        assertEquals("[404 not_found {\"id\":1}]", pageErrors.toString());
+    }
+
+    @Test
+    public void publishPostsTheEventToItsListeners() throws Exception {
+        List<String> got = new ArrayList<>();
+        EventListenerInterface listener = got::add;
+        EventCenter.getInstance().addListener("paid", listener);
+        assertEquals("1", sync("publish", "paid", "{\"order\":7}"));
+        EventCenter.getInstance().removeListener(listener);
+        assertEquals("[{\"order\":7}]", got.toString());
+    }
+
+    @Test
+    public void aKnbCallOfAnUnknownMethodIsAnsweredAsFailedWithKnbsFields() throws Exception {
+        JSONObject answer = new JSONObject(async("KNB", "noSuchMethod", "{}", false, "7"));
+        assertEquals("fail", answer.getString("status"));
+        assertEquals(-1, answer.getInt("errorCode"));
+        assertEquals("", answer.getString("knbExtra"));
     }
 }

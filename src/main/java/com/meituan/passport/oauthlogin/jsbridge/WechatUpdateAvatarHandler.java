@@ -1,9 +1,10 @@
 package com.meituan.passport.oauthlogin.jsbridge;
 
-import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 
-import com.meituan.passport.DebugConfig;
+import androidx.fragment.app.FragmentActivity;
+
+import com.meituan.passport.PassportConfig;
 import com.meituan.passport.UserCenter;
 import com.meituan.passport.converter.ResultCallback;
 import com.meituan.passport.handler.exception.ExceptionHandlerCallback;
@@ -28,7 +29,7 @@ public class WechatUpdateAvatarHandler extends WechatBaseJSHandler {
         if (userCenter == null
                 || !userCenter.isLogin()) {
 
-            if (DebugConfig.isDebug()) {
+            if (PassportConfig.isDebug()) {
                 System.out.println(LOG_TAG + "userCenter == null || !userCenter.isLogin()");
             }
 

@@ -90,6 +90,8 @@ public final class PassportApi {
     public interface Service {
         Call checkOtherLoginTypes(Object commonParams, Object mobile, Object countryCode, Object appParams, Object authTicket);
 
+        Call updateOauthAvatar(Object token, Object type, Object accessToken, Object openId);
+
         Call updateUser(Object token, Object fields);
 
         Call uploadUserAvatar(Object token, Object picture);

@@ -7,10 +7,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.v4.app.DialogFragment;
 import android.text.TextUtils;
 import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 
 import com.meituan.passport.PassportDialogHelper;
 import com.meituan.passport.PassportResources;
@@ -18,11 +20,14 @@ import com.meituan.passport.UserCenter;
 import com.meituan.passport.UserUnlockFragment;
 import com.meituan.passport.exception.skyeyemonitor.MonitorRegistry;
 import com.meituan.passport.exception.skyeyemonitor.module.LoginErrorMonitor;
-import com.meituan.passport.utils.EventTracker;
-import com.meituan.passport.utils.SnackbarUtils;
+import com.meituan.passport.utils.StatisticsWriter;
+import com.meituan.passport.utils.ToastUtils2;
 
 import java.util.HashMap;
 import java.util.Map;
+
+import rx.Observable;
+import rx.subjects.BehaviorSubject;
 
 /**
  * Dialog shown for a login error code. The button the user picks is pushed into codeSubject, and
@@ -44,12 +49,12 @@ public class UserLockDialogFragment extends DialogFragment {
      * Gets at most one outcome: a button code followed by completion, or an abort error from a
      * cancel button or the back key.
      */
-    final rx.subjects.b<Integer> codeSubject = rx.subjects.b.q();
-    private final rx.c<String> unlockObservable = codeSubject
-            .e(this::handleDialogResult);
+    final BehaviorSubject<Integer> codeSubject = BehaviorSubject.create();
+    private final Observable<String> unlockObservable = codeSubject
+            .flatMap(this::handleDialogResult);
 
     // Turns the code of the confirmed dialog into the follow-up flow
-    private rx.c<String> handleDialogResult(Integer result) {
+    private Observable<String> handleDialogResult(Integer result) {
         // 401 starts the login screen and emits nothing. 403 with a username opens the unlock
         // fragment and returns its result. 403 without a username, and any other code, ends with
         // UserUnlockAbortedException carrying the "message" argument. Those other codes dial the
@@ -58,16 +63,16 @@ public class UserLockDialogFragment extends DialogFragment {
         if (code != 401) {
             if (code != 403) {
                 callServicePhone();
-                return rx.c.a(new UserUnlockAbortedException(getArguments().getString("message")));
+                return Observable.error(new UserUnlockAbortedException(getArguments().getString("message")));
             }
             if (TextUtils.isEmpty(getArguments().getString("username"))) {
-                return rx.c.a(new UserUnlockAbortedException(getArguments().getString("message")));
+                return Observable.error(new UserUnlockAbortedException(getArguments().getString("message")));
             }
             UserUnlockFragment unlockFragment = new UserUnlockFragment();
             // Copies the arguments, so the unlock fragment gets code, message and username without
             // sharing this Bundle.
             unlockFragment.setArguments(new Bundle(getArguments()));
-            getActivity().getSupportFragmentManager().a().a(unlockFragment, "unlock").e();
+            getActivity().getSupportFragmentManager().beginTransaction().add(unlockFragment, "unlock").commitNow();
             return unlockFragment.getUnlockResult();
         }
         Intent intent = new Intent("com.meituan.android.intent.action.login");
@@ -77,14 +82,14 @@ public class UserLockDialogFragment extends DialogFragment {
         if (intent.resolveActivity(getActivity().getPackageManager()) != null) {
             getActivity().startActivity(intent);
         }
-        return rx.c.c();
+        return Observable.empty();
     }
 
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog;
-        android.support.v7.app.b.a builder = new android.support.v7.app.b.a(this.getActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.getActivity());
         final int code = this.getArguments().getInt("code");
         final String message = this.getArguments().getString("message");
 
@@ -96,7 +101,7 @@ public class UserLockDialogFragment extends DialogFragment {
         final DialogInterface.OnClickListener cancelClickListener = (dialogInterface, which) -> {
             // Only the 401 dialog reports the cancel click.
             if (code == 401) {
-                EventTracker.trackClick(this, "b_4v0y6glu", "c_4zobz6dy");
+                StatisticsWriter.writeModelClick2(this, "b_4v0y6glu", "c_4zobz6dy");
             }
             codeSubject.onError(new UserUnlockAbortedException(message));
         };
@@ -109,33 +114,33 @@ public class UserLockDialogFragment extends DialogFragment {
 
         switch (code) {
             case 404:
-                builder.b(message).b(PassportResources.StringIds.passport_known, cancelClickListener);
+                builder.setMessage(message).setNegativeButton(PassportResources.StringIds.passport_known, cancelClickListener);
                 break;
             case 401:
                 Map<String, Object> maps = new HashMap<>();
                 maps.put("code", 401);
                 maps.put("msg", message);
-                EventTracker.trackView(this, "b_ishbbb3n", "c_4zobz6dy", maps);
-                builder.b(getString(PassportResources.StringIds.passport_token_invalid_please_relogin))
-                        .a(PassportResources.StringIds.passport_login, (dialogInterface, which) -> {
+                StatisticsWriter.writeModelViewWithParams(this, "b_ishbbb3n", "c_4zobz6dy", maps);
+                builder.setMessage(getString(PassportResources.StringIds.passport_token_invalid_please_relogin))
+                        .setPositiveButton(PassportResources.StringIds.passport_login, (dialogInterface, which) -> {
                             // For 401 the user is logged out before the code goes on to open the
                             // login screen.
                             UserCenter.getInstance(getActivity()).logout(20000);
-                            EventTracker.trackClick(this, "b_2s9pkzsu", "c_4zobz6dy");
+                            StatisticsWriter.writeModelClick2(this, "b_2s9pkzsu", "c_4zobz6dy");
                             unlockClickListener.onClick(dialogInterface, which);
                         })
-                        .b(PassportResources.StringIds.passport_cancel, cancelClickListener);
+                        .setNegativeButton(PassportResources.StringIds.passport_cancel, cancelClickListener);
                 break;
             case 403:
-                builder.b(PassportResources.StringIds.passport_detect_account_anomaly_locked).a(PassportResources.StringIds.passport_goto_unlock, unlockClickListener)
-                        .b(PassportResources.StringIds.passport_cancel, cancelClickListener);
+                builder.setMessage(PassportResources.StringIds.passport_detect_account_anomaly_locked).setPositiveButton(PassportResources.StringIds.passport_goto_unlock, unlockClickListener)
+                        .setNegativeButton(PassportResources.StringIds.passport_cancel, cancelClickListener);
                 break;
             default:
-                builder.b(message).a(PassportResources.StringIds.passport_phone_call, unlockClickListener)
-                        .b(PassportResources.StringIds.passport_cancel, cancelClickListener);
+                builder.setMessage(message).setPositiveButton(PassportResources.StringIds.passport_phone_call, unlockClickListener)
+                        .setNegativeButton(PassportResources.StringIds.passport_cancel, cancelClickListener);
         }
 
-        dialog = builder.b();
+        dialog = builder.create();
         // Only the buttons or the back key close the dialog. Back goes through onCancel, which
         // ends the flow with an abort.
         dialog.setCanceledOnTouchOutside(false);
@@ -148,7 +153,7 @@ public class UserLockDialogFragment extends DialogFragment {
         codeSubject.onError(new UserUnlockAbortedException());
     }
 
-    public rx.c<String> getUnlockObservable() {
+    public Observable<String> getUnlockObservable() {
         return unlockObservable;
     }
 
@@ -166,8 +171,8 @@ public class UserLockDialogFragment extends DialogFragment {
             Toast.makeText(getActivity(), PassportResources.StringIds.passport_service_phone_time, Toast.LENGTH_LONG).show();
 
         } catch (ActivityNotFoundException e) {
-            SnackbarUtils.make(getActivity().getWindow().getDecorView()
-                    .findViewById(android.R.id.content), PassportResources.StringIds.passport_device_donot_support_phone_call).show();
+            ToastUtils2.createToast(getActivity().getWindow().getDecorView()
+                    .findViewById(android.R.id.content), getString(PassportResources.StringIds.passport_device_donot_support_phone_call)).show();
         }
     }
 

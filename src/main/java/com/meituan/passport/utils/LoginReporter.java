@@ -86,6 +86,10 @@ public final class LoginReporter {
         report("onBindPhoneSuccess", args);
     }
 
+    public void reportOAuthLogin(Object... args) {
+        report("reportOAuthLogin", args);
+    }
+
     public void report(Object... args) {
         report("report", args);
     }

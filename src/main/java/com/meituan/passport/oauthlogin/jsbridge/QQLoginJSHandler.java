@@ -1,6 +1,6 @@
 package com.meituan.passport.oauthlogin.jsbridge;
 
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import com.meituan.passport.UserCenter;
 import com.meituan.passport.clickaction.ClickActionUtils;
@@ -12,7 +12,7 @@ import com.meituan.passport.oauthlogin.model.OAuthResult;
 import com.meituan.passport.oauthlogin.service.OAuthLoginService;
 import com.meituan.passport.pojo.User;
 import com.meituan.passport.pojo.request.OAuthLoginRequest;
-import com.meituan.passport.utils.LoginStatisticsReporter;
+import com.meituan.passport.utils.LoginReporter;
 
 /**
  * JS bridge handler that, after QQ authorization succeeds, logs the user in through
@@ -38,7 +38,7 @@ public class QQLoginJSHandler extends QQBaseJSHandler {
                 if (exception.code != 101144) {
                     ((OAuthLoginMonitor) MonitorRegistry.getInstance().getModule("oauth_login_binded")).reportFailure(exception);
                 }
-                LoginStatisticsReporter.getInstance().reportOAuthLogin(activity, exception == null ? -999 : exception.code, "-999", "-999");
+                LoginReporter.getInstance().reportOAuthLogin(activity, exception == null ? -999 : exception.code, "-999", "-999");
                 // Returning true marks every exception as handled by this callback.
                 return true;
             }
@@ -66,7 +66,7 @@ public class QQLoginJSHandler extends QQBaseJSHandler {
             handler.doJsStatusCallback("succeed, userid: ", user.id);
 
             ((OAuthLoginMonitor) MonitorRegistry.getInstance().getModule("oauth_login_binded")).reportSuccess(null);
-            LoginStatisticsReporter.getInstance().reportOAuthLogin(activity, 1, "-999", "-999");
+            LoginReporter.getInstance().reportOAuthLogin(activity, 1, "-999", "-999");
         }
     }
 }

@@ -60,7 +60,7 @@ public abstract class WechatBaseJSHandler extends BaseJsHandler {
     }
 
     /** Answers the page with success, the label as its message and data as its data. */
-    public void doJsStatusCallback(String label, String data) {
+    public void doJsStatusCallback(String label, Object data) {
         JSONObject result = new JSONObject();
         try {
             result.put("status", "success");

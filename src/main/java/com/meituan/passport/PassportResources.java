@@ -10,6 +10,41 @@ public final class PassportResources {
     private PassportResources() {
     }
 
+    public static final class DrawableIds {
+        private DrawableIds() {
+        }
+
+        public static final int passport_actionbar_back = R.drawable.passport_actionbar_back;
+    }
+
+    public static final class IdIds {
+        private IdIds() {
+        }
+
+        public static final int activity_container = R.id.activity_container;
+    }
+
+    public static final class LayoutIds {
+        private LayoutIds() {
+        }
+
+        public static final int passport_activity_select_country = R.layout.passport_activity_select_country;
+    }
+
+    public static final class id {
+        private id() {
+        }
+
+        public static final int activity_container = R.id.activity_container;
+    }
+
+    public static final class layout {
+        private layout() {
+        }
+
+        public static final int passport_activity_select_country = R.layout.passport_activity_select_country;
+    }
+
     public static final class StringIds {
         private StringIds() {
         }

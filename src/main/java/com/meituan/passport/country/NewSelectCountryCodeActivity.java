@@ -1,7 +1,8 @@
 package com.meituan.passport.country;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+
+import androidx.fragment.app.Fragment;
 
 import com.meituan.passport.BasePassportActivity;
 import com.meituan.passport.PassportResources;
@@ -31,6 +32,6 @@ public final class NewSelectCountryCodeActivity extends BasePassportActivity {
         setContentView(PassportResources.layout.passport_activity_select_country);
         // A new CountryCodeFragment is built on every initView call, with or without saved state.
         Fragment fragment = CountryCodeFragment.newInstance(CountryCodeFragment.class);
-        f().a().b(PassportResources.id.activity_container, fragment).c();
+        getSupportFragmentManager().beginTransaction().replace(PassportResources.id.activity_container, fragment).commit();
     }
 }

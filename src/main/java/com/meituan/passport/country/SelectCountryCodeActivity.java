@@ -1,11 +1,12 @@
 package com.meituan.passport.country;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.support.v7.app.ActionBar;
 import android.text.TextUtils;
 import android.view.MenuItem;
+
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.ActionBar;
+import androidx.fragment.app.Fragment;
 
 import com.meituan.passport.BaseActivity;
 import com.meituan.passport.PassportResources;
@@ -18,8 +19,8 @@ public final class SelectCountryCodeActivity extends BaseActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
-            actionBar.c(PassportResources.DrawableIds.passport_actionbar_back);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeAsUpIndicator(PassportResources.DrawableIds.passport_actionbar_back);
         }
 
         Fragment fragment;
@@ -34,7 +35,7 @@ public final class SelectCountryCodeActivity extends BaseActivity {
             fragment.setArguments(bundle);
         }
 
-        getSupportFragmentManager().a().a(PassportResources.IdIds.activity_container, fragment).d();
+        getSupportFragmentManager().beginTransaction().add(PassportResources.IdIds.activity_container, fragment).commitAllowingStateLoss();
     }
 
     @Override

@@ -2,31 +2,31 @@ package com.meituan.passport;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.annotation.RestrictTo;
-import android.support.v7.app.AlertDialog;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
 
+import androidx.annotation.RestrictTo;
+import androidx.appcompat.app.AlertDialog;
+
 import com.meituan.passport.callback.ErrorHandler;
 import com.meituan.passport.callback.ResultCallback;
-import com.meituan.passport.controller.EnableController;
 import com.meituan.passport.exception.ApiException;
-import com.meituan.passport.mtui.widget.PassportToolbar;
-import com.meituan.passport.param.ParamUtils;
+import com.meituan.passport.clickaction.ParamEncoder;
 import com.meituan.passport.pojo.User;
 import com.meituan.passport.pojo.request.BindPhoneRequest;
 import com.meituan.passport.pojo.request.SendSmsRequest;
 import com.meituan.passport.pojo.response.SendSmsResponse;
 import com.meituan.passport.service.NetWorkServiceType;
 import com.meituan.passport.service.NetworkRequest;
-import com.meituan.passport.utils.ColorUtils;
 import com.meituan.passport.utils.SmsCountdown;
+import com.meituan.passport.utils.Utils;
 import com.meituan.passport.view.InputMobileView;
 import com.meituan.passport.view.PassportButton;
 import com.meituan.passport.view.PassportClearTextView;
 import com.meituan.passport.view.PassportEditText;
+import com.meituan.passport.view.PassportToolbar;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
@@ -54,7 +54,7 @@ public final class BindPhoneActivity extends BaseActivity implements SmsCountdow
     private ErrorHandler bindPhoneErrorHandler;
     private NetworkRequest<BindPhoneRequest, User> bindPhoneService; // 绑定手机号
     private NetworkRequest<SendSmsRequest, SendSmsResponse> sendSmsService;// 绑定发送短信
-    private EnableController enableController;
+    private PassportButton.EnableControler enableController;
     public SmsCountdown smsCountdown; // 倒计时管理类
     private ResultCallback<SendSmsResponse> sendSmsCallback;
 
@@ -87,7 +87,7 @@ public final class BindPhoneActivity extends BaseActivity implements SmsCountdow
                     bindPhoneRequest.responseCode = response.responseCode;
                     // requestCode is wrapped with ParamUtils.of, while responseCode is copied as
                     // it is.
-                    bindPhoneRequest.requestCode = ParamUtils.of(response.requestCode);
+                    bindPhoneRequest.requestCode = ParamEncoder.of(response.requestCode);
                     // 开始倒计时
                     startCountdown();
                 }
@@ -186,8 +186,8 @@ public final class BindPhoneActivity extends BaseActivity implements SmsCountdow
                 sendSmsService = ServiceManager.getInstance().getService(NetWorkServiceType.TYPE_BP_SEND_SMS_CODE);
                 sendSmsService.setActivity(this);
                 SendSmsRequest request = new SendSmsRequest();
-                request.mobile = ParamUtils.fromAction(mobileInput);
-                request.putExtra("ticket", ParamUtils.of(ticket));
+                request.mobile = ParamEncoder.encode(mobileInput);
+                request.putExtra("ticket", ParamEncoder.of(ticket));
                 sendSmsService.setParams(request);
                 sendSmsService.setCallback(sendSmsCallback);
             }
@@ -208,11 +208,11 @@ public final class BindPhoneActivity extends BaseActivity implements SmsCountdow
                 bindPhoneService = ServiceManager.getInstance().getService(NetWorkServiceType.TYPE_BIND_PHONE);
                 bindPhoneService.setActivity(this);
 
-                bindPhoneRequest.mobile = ParamUtils.fromAction(mobileInput);
-                bindPhoneRequest.putExtra("ticket", ParamUtils.of(ticket));
-                bindPhoneRequest.code = ParamUtils.fromAction(codeInput.getParamAction());
+                bindPhoneRequest.mobile = ParamEncoder.encode(mobileInput);
+                bindPhoneRequest.putExtra("ticket", ParamEncoder.of(ticket));
+                bindPhoneRequest.code = ParamEncoder.encode(codeInput.getParamAction());
                 // Binding always sends isVoice as false.
-                bindPhoneRequest.isVoice = ParamUtils.of(false);
+                bindPhoneRequest.isVoice = ParamEncoder.of(false);
                 bindPhoneService.setParams(bindPhoneRequest);
                 bindPhoneService.setCallback(bindPhoneCallback);
                 bindPhoneService.setErrorHandler(bindPhoneErrorHandler);
@@ -246,7 +246,7 @@ public final class BindPhoneActivity extends BaseActivity implements SmsCountdow
         } else {
             // "confirm" is read from the request extras. A missing, empty or non-integer value
             // gives 0; for example "2" gives 2 and "x" gives 0.
-            ParamUtils<String> param = bindPhoneRequest.getExtra("confirm");
+            ParamEncoder<String> param = bindPhoneRequest.getExtra("confirm");
             String confirm = param == null ? null : param.getValue();
             if (!TextUtils.isEmpty(confirm)) {
                 try {
@@ -291,7 +291,7 @@ public final class BindPhoneActivity extends BaseActivity implements SmsCountdow
             toolbar.setBackButton(com.meituan.passport.mtui.R.drawable.passport_actionbar_back, this::onBackClick);
 
             //设置自定义关闭图标颜色
-            toolbar.setBackImageColor(ColorUtils.getThemeColor(this));
+            toolbar.setBackImageColor(Utils.getThemeColor(this));
         }
     }
 
@@ -314,7 +314,7 @@ public final class BindPhoneActivity extends BaseActivity implements SmsCountdow
             getCodeButton = (PassportButton) findViewById(R.id.getCode);
             PassportButton loginButton = (PassportButton) findViewById(R.id.login);
             codeInput = (PassportEditText) findViewById(R.id.dynamicCode);
-            ColorUtils.setHintWithSize(codeInput, getString(R.string.passport_enter_code), 18);
+            Utils.setHintWithSize(codeInput, getString(R.string.passport_enter_code), 18);
 
             PassportClearTextView clearCode = (PassportClearTextView) findViewById(R.id.clear_code);
             codeInput.setEnableControler(BindPhoneActivity::isCodeValid);
@@ -377,10 +377,10 @@ public final class BindPhoneActivity extends BaseActivity implements SmsCountdow
             PatchProxy.accessDispatch(new Object[]{message}, this, patchRedirect, false, "0c18a77a89e9ae5fcc2ca1c4c97845ac", new Class[]{String.class}, Void.TYPE);
         } else if (!isFinishing() && !TextUtils.isEmpty(message)) {
             new AlertDialog.Builder(this)
-                    .a(R.string.passport_tip)
-                    .b(message)
-                    .b(R.string.passport_bind_success, this::onTipConfirm)
-                    .c();
+                    .setTitle(R.string.passport_tip)
+                    .setMessage(message)
+                    .setNegativeButton(R.string.passport_bind_success, this::onTipConfirm)
+                    .show();
         }
     }
 
@@ -427,11 +427,11 @@ public final class BindPhoneActivity extends BaseActivity implements SmsCountdow
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, "ab902c3d229ad641106000fdd11c24e2", new Class[0], Void.TYPE);
         } else if (!isFinishing()) {
             new AlertDialog.Builder(this)
-                    .a(R.string.passport_tip)
-                    .b(R.string.passport_bind_continue_tip_login_not_complete)
-                    .a(R.string.passport_bind_continue_login, null)
-                    .b(R.string.passport_bind_quit, this::onQuitConfirm)
-                    .c();
+                    .setTitle(R.string.passport_tip)
+                    .setMessage(R.string.passport_bind_continue_tip_login_not_complete)
+                    .setPositiveButton(R.string.passport_bind_continue_login, null)
+                    .setNegativeButton(R.string.passport_bind_quit, this::onQuitConfirm)
+                    .show();
         }
     }
 

@@ -90,6 +90,10 @@ public final class PassportApi {
     public interface Service {
         Call checkOtherLoginTypes(Object commonParams, Object mobile, Object countryCode, Object appParams, Object authTicket);
 
+        Observable bindPhone(Map params);
+
+        Observable sendBindSmsCode(Map params);
+
         Call updateOauthAvatar(Object token, Object type, Object accessToken, Object openId);
 
         Call updateUser(Object token, Object fields);

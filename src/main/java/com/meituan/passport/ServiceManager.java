@@ -1,0 +1,25 @@
+package com.meituan.passport;
+
+import com.meituan.passport.service.NetWorkServiceType;
+import com.meituan.passport.service.NetworkRequest;
+
+/** Makes the requests of the older passport screens by their type. */
+public final class ServiceManager {
+    private static final ServiceManager INSTANCE = new ServiceManager();
+
+    private ServiceManager() {
+    }
+
+    public static ServiceManager getInstance() {
+        return INSTANCE;
+    }
+
+    /** A new request of the type: the bind SMS code or the phone bind; other types have none. */
+    @SuppressWarnings("unchecked")
+    public <T extends NetworkRequest> T getService(NetWorkServiceType type) {
+        if (type == NetWorkServiceType.TYPE_BP_SEND_SMS_CODE || type == NetWorkServiceType.TYPE_BIND_PHONE) {
+            return (T) new NetworkRequest<>(type);
+        }
+        return null;
+    }
+}

@@ -185,6 +185,11 @@ public class MapViewOptions {
         return engineMode;
     }
 
+    public MapViewOptions setEngineMode(EngineMode engineMode) {
+        this.engineMode = engineMode;
+        return this;
+    }
+
     public RestrictBoundsFitMode getRestrictBoundsFitMode() {
         return restrictBoundsFitMode;
     }

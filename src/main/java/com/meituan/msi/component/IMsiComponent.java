@@ -12,4 +12,16 @@ public interface IMsiComponent<T> {
     View initView(String originViewId, String compId, T param, MsiContext context);
 
     boolean updateComponentView(String originViewId, String compId, T param);
+
+    /** The renderer let the component go; its view is not shown again. */
+    default void onRelease() {
+    }
+
+    /** The component's view was put into its page's view tree. */
+    default void onAttached() {
+    }
+
+    /** The component's view was taken out of its page's view tree. */
+    default void onDetached() {
+    }
 }

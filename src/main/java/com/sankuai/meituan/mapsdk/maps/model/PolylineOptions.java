@@ -10,6 +10,7 @@ public class PolylineOptions {
 
     private final List<LatLng> points = new ArrayList<>();
     private float width = 10f;
+    private int color;
     private String globalId;
 
     public PolylineOptions add(LatLng point) {
@@ -35,6 +36,15 @@ public class PolylineOptions {
 
     public float getWidth() {
         return width;
+    }
+
+    public PolylineOptions color(int color) {
+        this.color = color;
+        return this;
+    }
+
+    public int getColor() {
+        return color;
     }
 
     public PolylineOptions globalId(String globalId) {

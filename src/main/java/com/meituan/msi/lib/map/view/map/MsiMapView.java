@@ -6,6 +6,7 @@ import android.graphics.Point;
 import android.location.Location;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.widget.FrameLayout;
 
 import com.google.gson.JsonArray;
@@ -19,6 +20,7 @@ import com.meituan.msi.lib.map.utils.MapBitmapUtils;
 import com.meituan.msi.lib.map.utils.MapParamUtils;
 import com.meituan.msi.lib.map.utils.MetricsHelper;
 import com.meituan.msi.lifecycle.PageLifecycleAdapter;
+import com.sankuai.meituan.mapsdk.maps.CameraUpdate;
 import com.sankuai.meituan.mapsdk.maps.CameraUpdateFactory;
 import com.sankuai.meituan.mapsdk.maps.MTMap;
 import com.sankuai.meituan.mapsdk.maps.interfaces.IMapElement;
@@ -47,14 +49,21 @@ import com.sankuai.meituan.mapsdk.maps.model.PolygonOptions;
 import com.sankuai.meituan.mapsdk.maps.model.PolylineOptions;
 import com.sankuai.meituan.mapsdk.maps.model.RestrictBoundsFitMode;
 import com.sankuai.meituan.mapsdk.maps.model.ScreenLocationPointOptions;
+import com.sankuai.meituan.mapsdk.maps.model.VisibleRegion;
 import com.sankuai.meituan.mapsdk.maps.model.WeatherEffect;
 import com.sankuai.meituan.mapsdk.maps.model.WeightedLatLng;
 import com.sankuai.meituan.mapsdk.mt.MTMapController;
 import com.sankuai.meituan.mapsdk.mt.MTMapView;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 /**
  * The map component's view: a frame holding the map SDK's view (MTMapView) and its controller,
@@ -831,7 +840,7 @@ public class MsiMapView extends FrameLayout {
             return;
         }
         List<String> ids = readStrings(args, "markerIds");
-        for (java.util.Map.Entry<String, Marker> entry : markers.entrySet()) {
+        for (Map.Entry<String, Marker> entry : markers.entrySet()) {
             entry.getValue().setInfoWindowEnable(ids.contains(entry.getKey()));
         }
         mapContext.reportSuccess(null);
@@ -880,11 +889,11 @@ public class MsiMapView extends FrameLayout {
         stopMove(markerId);
         final long duration = (long) getFloat(args, "duration", 1000);
         final LatLng start = marker.getPosition();
-        final long startTime = android.os.SystemClock.uptimeMillis();
+        final long startTime = SystemClock.uptimeMillis();
         Runnable step = new Runnable() {
             @Override
             public void run() {
-                float fraction = duration <= 0 ? 1 : Math.min(1f, (android.os.SystemClock.uptimeMillis() - startTime) / (float) duration);
+                float fraction = duration <= 0 ? 1 : Math.min(1f, (SystemClock.uptimeMillis() - startTime) / (float) duration);
                 marker.setPosition(pointAlong(start, path, fraction));
                 if (fraction < 1) {
                     postDelayed(this, 16);
@@ -1134,10 +1143,15 @@ public class MsiMapView extends FrameLayout {
         if (!checkMap(mapContext)) {
             return;
         }
-        MapProjection projection = controller.getProjection().delegate;
+        VisibleRegion region = controller.getProjection().delegate.getVisibleRegion();
+        if (region == null) {
+            mapContext.reportError("map region is not available!");
+            return;
+        }
+        LatLngBounds bounds = region.getLatLngBounds();
         JsonObject result = new JsonObject();
-        result.add("southwest", latLngJson(projection.fromScreenLocation(new Point(0, getHeight()))));
-        result.add("northeast", latLngJson(projection.fromScreenLocation(new Point(getWidth(), 0))));
+        result.add("southwest", latLngJson(bounds.southwest));
+        result.add("northeast", latLngJson(bounds.northeast));
         mapContext.reportSuccess(result);
     }
 
@@ -1279,10 +1293,10 @@ public class MsiMapView extends FrameLayout {
                     mapContext.reportError("snapshot failed!");
                     return;
                 }
-                java.io.File file = new java.io.File(getContext().getCacheDir(), "map_snapshot_" + System.currentTimeMillis() + ".png");
-                try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+                File file = new File(getContext().getCacheDir(), "map_snapshot_" + System.currentTimeMillis() + ".png");
+                try (FileOutputStream out = new FileOutputStream(file)) {
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                } catch (java.io.IOException e) {
+                } catch (IOException e) {
                     mapContext.reportError("snapshot failed: " + e.getMessage());
                     return;
                 }
@@ -1466,7 +1480,7 @@ public class MsiMapView extends FrameLayout {
             return;
         }
         JsonObject merged = postInitialParams != null ? postInitialParams.deepCopy() : new JsonObject();
-        for (java.util.Map.Entry<String, JsonElement> entry : args.entrySet()) {
+        for (Map.Entry<String, JsonElement> entry : args.entrySet()) {
             merged.add(entry.getKey(), entry.getValue());
         }
         postInitialParams = merged;
@@ -1634,7 +1648,7 @@ public class MsiMapView extends FrameLayout {
         controller.setOnMarkerClickListener(new MTMap.OnMarkerClickListener() {
             @Override
             public boolean onMarkerClick(Marker marker) {
-                for (java.util.Map.Entry<String, Marker> entry : markers.entrySet()) {
+                for (Map.Entry<String, Marker> entry : markers.entrySet()) {
                     if (entry.getValue().getId().equals(marker.getId())) {
                         JsonObject data = new JsonObject();
                         data.addProperty("markerId", entry.getKey());
@@ -1722,8 +1736,8 @@ public class MsiMapView extends FrameLayout {
         for (LatLng point : points) {
             bounds.include(point);
         }
-        return controller.getProjection().delegate.cameraCenterZoomForLatLngBounds(getWidth(), getHeight(), bounds.build(),
-                new int[]{padding[3], padding[0], padding[1], padding[2]}, 20);
+        CameraUpdate fit = CameraUpdateFactory.newLatLngBoundsRect(bounds.build(), padding[3], padding[1], padding[0], padding[2]);
+        return controller.getCameraForCameraUpdate(fit, null).getCameraUpdateMessage().cameraPosition;
     }
 
     private List<HashMap<String, IMapElement>> overlayKinds() {
@@ -1754,7 +1768,7 @@ public class MsiMapView extends FrameLayout {
         return null;
     }
 
-    private static JsonArray idsOf(java.util.Set<String> ids) {
+    private static JsonArray idsOf(Set<String> ids) {
         JsonArray array = new JsonArray();
         for (String id : ids) {
             array.add(id);
@@ -1807,7 +1821,7 @@ public class MsiMapView extends FrameLayout {
                 padding[i] = array.get(Math.min(i, array.size() - 1)).getAsInt();
             }
         } else if (element != null && element.isJsonPrimitive()) {
-            java.util.Arrays.fill(padding, element.getAsInt());
+            Arrays.fill(padding, element.getAsInt());
         }
         return padding;
     }

@@ -37,7 +37,8 @@ import java.util.List;
  * The page's map component ("MSIMap" of the service loader's IMsiComponent table), created and
  * driven as the container's native renderer does: its params make the map (center, scale,
  * markers), a map API call queued for its view runs once the map is ready, an update moves the
- * camera, and once the page is gone the map answers that it was released.
+ * camera, and once the page is gone the map answers that it was released; a centre off the globe
+ * makes no map.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MsiMapComponentTest {
@@ -138,5 +139,18 @@ public class MsiMapComponentTest {
         new MapApiImpl().getMapScale(apiContext);
         assertNull(api.result);
         assertEquals("map has released", api.errorMsg);
+    }
+
+    @Test
+    public void aCenterOffTheGlobeMakesNoMap() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TestContainer page = container(activity);
+        JsonObject params = new JsonObject();
+        params.addProperty("latitude", 95);
+        params.addProperty("longitude", 116.4);
+        MscNativeMapDelegate component = new MscNativeMapDelegate(activity);
+        assertNull(component.initView("12", "3", params, context(page, new View[1])));
+        assertNull(component.getMapView());
+        assertEquals("centerLatitude or centerLongitude value is error!", page.errorMsg);
     }
 }

@@ -194,6 +194,21 @@ public final class PageEventListener
         }
     }
 
+    /** A page view event waiting to be reported by its listener. */
+    public static final class ReportTask {
+        public final PageEventListener listener;
+        public final PageViewEvent event;
+
+        public ReportTask(PageEventListener listener, PageViewEvent event) {
+            this.listener = listener;
+            this.event = event;
+        }
+
+        public static void report(ReportTask task) {
+            reportAndClear(task.listener, task.event);
+        }
+    }
+
     public static void reportLastBackgroundEvent(PageEventListener self) {
         PageViewEvent lastEvent = self.getStoredEvent(LAST_PAGE_VIEW_EVENT);
         // Only an event left through background is reported here. It must be ready and have a

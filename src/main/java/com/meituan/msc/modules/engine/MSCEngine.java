@@ -687,6 +687,14 @@ public class MSCEngine {
     /** What the launch asked of this runtime: its key and the build it wants. */
     public volatile RuntimeInfo runtime;
 
+    public final RuntimeInfo getRuntimeInfo() {
+        return runtime;
+    }
+
+    /** Makes the web views the runtime runs scripts in (the service's, named by source). */
+    public volatile com.meituan.msc.modules.page.render.webview.WebViewFactory webViewFactory =
+            (context, runtimeInfo, source) -> com.meituan.msc.modules.page.render.webview.WebViewCacheManager.getInstance().createWebView(context, null, null);
+
     /** Ends the runtime kept under key (this one) for reason; extra is not used. */
     public final void handleState(String key, String reason, Object extra) {
         com.meituan.msc.modules.reporter.MSCLogger.info("MSCEngine", "handleState", key, reason);

@@ -139,4 +139,9 @@ public class PageManager extends FrameLayout implements com.meituan.msc.modules.
         removeAllViews();
         reused = false;
     }
+
+    /** Applies the configuration change that waits for the page, if any (as ConfigChangeTask does). */
+    public static void runPendingTask(PageManager pageManager) {
+        new ConfigChangeTask(pageManager).run();
+    }
 }

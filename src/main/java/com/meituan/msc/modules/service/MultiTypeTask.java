@@ -27,7 +27,7 @@ public final class MultiTypeTask implements Runnable {
                 return;
             // Every type other than 0 lands here and is treated as a page view event.
             default:
-                PageEventListener.onPageViewEvent((PageEventListener) this.instance, (PageViewEvent) this.options);
+                PageEventListener.reportAndClear((PageEventListener) this.instance, (PageViewEvent) this.options);
                 return;
         }
     }

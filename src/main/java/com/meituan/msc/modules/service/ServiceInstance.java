@@ -17,6 +17,8 @@ public class ServiceInstance {
     private final HandlerThread jsThread;
     private final Handler jsHandler;
     private volatile boolean ready;
+    /** The runtime the service runs for; set by whoever starts it for a runtime. */
+    public volatile com.meituan.msc.modules.engine.MSCEngine engine;
 
     public ServiceInstance(String name) {
         jsThread = new HandlerThread("msc-js-" + name);

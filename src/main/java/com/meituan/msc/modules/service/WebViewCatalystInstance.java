@@ -163,7 +163,7 @@ public final class WebViewCatalystInstance implements CatalystInstance, ServiceC
     public final void setGlobalVariableString(String propName, String value) {
         // Writes a global as a single-quoted JS string, e.g. propName "a" and value "b" give
         // a='b'.
-        evaluateScript(com.meituan.msc.modules.page.render.webview.ScriptFactory.create(String.format("%s='%s'", new Object[]{propName, value})), null);
+        evaluateScript(com.meituan.msc.modules.page.render.webview.WebViewScript.create(String.format("%s='%s'", new Object[]{propName, value})), null);
     }
 
     /**
@@ -177,7 +177,7 @@ public final class WebViewCatalystInstance implements CatalystInstance, ServiceC
     public final void callJsFunctionFlushQueue(String module, String method, String jsonArguments, ValueCallback<String> resultCallback) {
         // module and method are quoted, and jsonArguments is inserted as raw JSON. For example,
         // ("M","f","[1]") gives callFunctionReturnFlushedQueue('M', 'f', [1]).
-        evaluateScript(com.meituan.msc.modules.page.render.webview.ScriptFactory.create(String.format("javascript:window.__jsBatchedBridge.callFunctionReturnFlushedQueue('%s', '%s', %s)", new Object[]{module, method, jsonArguments})), new BatchResultCallback(this, resultCallback));
+        evaluateScript(com.meituan.msc.modules.page.render.webview.WebViewScript.create(String.format("javascript:window.__jsBatchedBridge.callFunctionReturnFlushedQueue('%s', '%s', %s)", new Object[]{module, method, jsonArguments})), new BatchResultCallback(this, resultCallback));
     }
 
     /**
@@ -246,7 +246,7 @@ public final class WebViewCatalystInstance implements CatalystInstance, ServiceC
             // The callback id is quoted. For example, id 7 with [1] gives
             // invokeCallbackAndReturnFlushedQueue('7', [1]). The returned queue is then flushed by
             // FlushQueueCallback.
-            evaluateScript(com.meituan.msc.modules.page.render.webview.ScriptFactory.create(String.format("javascript:window.__jsBatchedBridge.invokeCallbackAndReturnFlushedQueue('%s', %s)", new Object[]{Integer.valueOf(callbackID), arguments})), new FlushQueueCallback(this));
+            evaluateScript(com.meituan.msc.modules.page.render.webview.WebViewScript.create(String.format("javascript:window.__jsBatchedBridge.invokeCallbackAndReturnFlushedQueue('%s', %s)", new Object[]{Integer.valueOf(callbackID), arguments})), new FlushQueueCallback(this));
         }
     }
 
@@ -317,7 +317,7 @@ public final class WebViewCatalystInstance implements CatalystInstance, ServiceC
         SimpleSettableFuture<String> future = new SimpleSettableFuture();
         // The bytes are decoded with the platform default charset. sourceURL, command and the
         // code-cache callback are ignored.
-        evaluateScript(com.meituan.msc.modules.page.render.webview.ScriptFactory.create(new String(unbundle)), future::set);
+        evaluateScript(com.meituan.msc.modules.page.render.webview.WebViewScript.create(new String(unbundle)), future::set);
         try {
             return (String) future.get();
         } catch (InterruptedException e) {
@@ -336,6 +336,15 @@ public final class WebViewCatalystInstance implements CatalystInstance, ServiceC
             this.isDestroyed = true;
             this.bridgeHandler.h(new SwitchRunnable(this, 3));
         }
+    }
+
+    /**
+     * destroy's step on the native modules queue: the instance stops taking calls from JS into
+     * native modules, then the release goes on on the JS queue.
+     */
+    public static void runQueuedTask(WebViewCatalystInstance webViewCatalystInstance) {
+        webViewCatalystInstance.nativeModuleRegistry = null;
+        postLoadTask(webViewCatalystInstance);
     }
 
     public static void postLoadTask(final WebViewCatalystInstance webViewCatalystInstance) {

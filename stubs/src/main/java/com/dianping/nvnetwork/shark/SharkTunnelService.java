@@ -73,4 +73,8 @@ public class SharkTunnelService implements HttpService {
     public Observable<Response> exec(Request request) {
         return Observable.just(new Response.Builder().setStatusCode(-170).setError("tunnel not available").build());
     }
+
+    /** Re-reads the tunnel's settings; with no connection here there is nothing to refresh. */
+    public void refresh() {
+    }
 }

@@ -36,7 +36,7 @@ public final class DestroyRunnable implements Runnable {
                 }
                 return;
             default:
-                WebViewCatalystInstance.handlePostedMessage((WebViewCatalystInstance) this.target, (String) this.argument);
+                WebViewCatalystInstance.flushQueue((WebViewCatalystInstance) this.target, (String) this.argument);
                 return;
         }
     }

@@ -56,10 +56,10 @@ public class LoadingPlugin implements NeoPlugin {
     //监控自己的container
     /** The page callback that shows the container's loading state; it knows its plug-in. */
     public static class LoadingHandler extends EmptyPageLifecycle {
-        public final LoadingPlugin this$0;
+        public final LoadingPlugin plugin;
 
         public LoadingHandler(LoadingPlugin plugin) {
-            this.this$0 = plugin;
+            this.plugin = plugin;
         }
     }
 

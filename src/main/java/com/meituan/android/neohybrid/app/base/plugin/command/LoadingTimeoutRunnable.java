@@ -41,7 +41,7 @@ public final class LoadingTimeoutRunnable implements Runnable {
         LoadingConfig the_loadingConfig = this.loadingConfig;
         View the_loadingView = this.loadingView;
         NeoContainer the_container = this.container;
-        if (LoadingPlugin.dismissLoadingDialog(the_plugin.this$0, the_context)) {
+        if (LoadingPlugin.dismissLoadingDialog(the_plugin.plugin, the_context)) {
             // 上报Loading超时事件
             ReportService reportService = LoadingPlugin.reporter;
             reportService.reportLx(the_context, "pay", "", "SC", "c_pay_neo", "b_pay_neo_loading_timeout_sc", null, null);
@@ -65,7 +65,7 @@ public final class LoadingTimeoutRunnable implements Runnable {
                     new Handler(Looper.getMainLooper()).postDelayed(new DestroyRunnable(the_context, the_container, 0), delay);
                 }
             } else {
-                LoadingPlugin.removeLoadingView(the_plugin.this$0, the_context);
+                LoadingPlugin.removeLoadingView(the_plugin.plugin, the_context);
                 the_context.getLifecycle().release();
             }
         }

@@ -40,7 +40,7 @@ public final class SwitchRunnable implements Runnable {
                 return;
             default:
                 Application application = (Application) this.target;
-                INetFactoryImpl.initOnApplication(application);
+                INetFactoryImpl.initialize(application);
                 return;
         }
     }

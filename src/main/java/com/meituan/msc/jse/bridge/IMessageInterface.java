@@ -5,7 +5,7 @@ import org.json.JSONArray;
 /** Takes the calls that the JS side makes into native modules. */
 public interface IMessageInterface {
 
-    /** The module's description for JS (its methods), or null when there is no such module. */
+    /** The module's description for JS (its methods); empty when there is no such module. */
     JSONArray getConfig(String moduleName);
 
     /** A flushed queue from JS: [modules, methods, params] as parallel arrays. */

@@ -633,6 +633,41 @@ public class MSCEngine {
         throw new IllegalArgumentException("no module " + moduleName);
     }
 
+    /**
+     * A call from the service's scripts into a module method (context: the call's trace): as
+     * invokeModule, but a failure goes to the exception handler and the call answers null.
+     */
+    public final Object callFunction(com.meituan.msc.jse.bridge.ICallFunctionContext context, String moduleName, String methodName,
+                                     org.json.JSONArray params, com.meituan.msc.modules.manager.JSCallbackInvoker callbacks) {
+        try {
+            return invokeModule(moduleName, methodName, params, callbacks);
+        } catch (Exception e) {
+            getExceptionHandler().handleException(e);
+            return null;
+        }
+    }
+
+    /**
+     * The description of the module the scripts know by moduleName: [moduleName, [its MSCMethod
+     * names]]; an unknown module gives an empty array.
+     */
+    public final org.json.JSONArray getConfig(String moduleName) {
+        org.json.JSONArray config = new org.json.JSONArray();
+        for (Object module : modules.values()) {
+            com.meituan.msc.modules.manager.ModuleName name = module.getClass().getAnnotation(com.meituan.msc.modules.manager.ModuleName.class);
+            if (name != null && name.name().equals(moduleName)) {
+                org.json.JSONArray methods = new org.json.JSONArray();
+                for (java.lang.reflect.Method method : module.getClass().getMethods()) {
+                    if (method.isAnnotationPresent(com.meituan.msc.modules.manager.MSCMethod.class)) {
+                        methods.put(method.getName());
+                    }
+                }
+                return config.put(moduleName).put(methods);
+            }
+        }
+        return config;
+    }
+
     private final com.meituan.msc.modules.exception.ModuleCallExceptionHandler exceptionHandler =
             new com.meituan.msc.modules.exception.ModuleCallExceptionHandler(this);
 

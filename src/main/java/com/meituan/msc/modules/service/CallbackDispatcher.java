@@ -8,8 +8,9 @@ import com.meituan.msc.jse.bridge.CatalystInstanceImpl;
 import com.meituan.msc.jse.bridge.NativeMap;
 import com.meituan.msc.jse.bridge.RNArguments;
 import com.meituan.msc.modules.manager.ArgumentsConverter;
+import com.meituan.msc.modules.manager.BridgeDataConverter;
+import com.meituan.msc.modules.manager.CallbackExecutor;
 import com.meituan.msc.modules.manager.JSCallbackInvoker;
-import com.meituan.msc.modules.manager.ModuleExecutor;
 
 /**
  * Delivers callback results from native modules into the CatalystInstance. Each value is converted
@@ -41,16 +42,16 @@ public final class CallbackDispatcher extends JSCallbackInvoker {
         }
         // Every value that is not a NativeMap goes through the shared converter, and that includes
         // null.
-        this.instance.invokeCallback(i, ArgumentsConverter.getInstance().convert(obj));
+        this.instance.invokeCallback(i, BridgeDataConverter.getInstance().toJSONArray(obj));
     }
 
     @NonNull
     @Override
-    public final ModuleExecutor f() {
+    public final CallbackExecutor f() {
         // Posted work runs on the owner's executor, not on the thread that posts it.
-        return new ModuleExecutor() {
+        return new CallbackExecutor() {
             @Override
-            public final void post(Runnable runnable) {
+            public final void execute(Runnable runnable) {
                 CallbackDispatcher.this.owner.executor.execute(runnable);
             }
         };

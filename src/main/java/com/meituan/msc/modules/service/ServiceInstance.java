@@ -17,6 +17,8 @@ public class ServiceInstance {
     private final HandlerThread jsThread;
     private final Handler jsHandler;
     private volatile boolean ready;
+    /** Runs work on the JS thread. */
+    public final java.util.concurrent.Executor executor = this::runOnJsThread;
     /** The runtime the service runs for; set by whoever starts it for a runtime. */
     public volatile com.meituan.msc.modules.engine.MSCEngine engine;
 

@@ -47,6 +47,11 @@ public final class PerfTracer {
         return starter.endSpan(name);
     }
 
+    /** Marks a moment of the caller's work (such as a flushed call queue) in the global trace. */
+    public static PerfSpan trace() {
+        return starter.markInstant("trace");
+    }
+
     public static void traceBegin(String name) {
         starter.startSpan(name);
     }

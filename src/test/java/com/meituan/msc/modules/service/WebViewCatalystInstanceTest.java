@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.webkit.ValueCallback;
 
@@ -14,12 +15,17 @@ import com.meituan.msc.jse.bridge.IMessageInterface;
 import com.meituan.msc.jse.bridge.JavaFunctionsInterface;
 import com.meituan.msc.jse.bridge.queue.ReactQueueConfigurationSpec;
 import com.meituan.msc.jse.common.futures.SimpleSettableFuture;
+import com.meituan.msc.modules.container.ContainerUrlParams;
+import com.meituan.msc.modules.container.LaunchParams;
+import com.meituan.msc.modules.engine.EngineManager;
 import com.meituan.msc.modules.engine.MSCEngine;
+import com.meituan.msc.extern.MSCEnvHelper;
 import com.meituan.msc.modules.exception.ModuleCallExceptionHandler;
 import com.meituan.msc.modules.page.render.webview.PageWebView;
 import com.meituan.msc.modules.page.render.webview.WebViewScript;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -120,9 +126,15 @@ public class WebViewCatalystInstanceTest {
         waitFor(() -> batches.size() == 2);
         assertEquals("javascript:window.__jsBatchedBridge.invokeCallbackAndReturnFlushedQueue('7', [\"ok\"])", scripts.get(1));
 
+        // A module's result goes back to its JS callback through the service's dispatcher, on the JS thread.
+        CallbackDispatcher dispatcher = new CallbackDispatcher(service, instance);
+        dispatcher.f().execute(() -> dispatcher.invokeCallback(9, "done"));
+        waitFor(() -> batches.size() == 3);
+        assertEquals("javascript:window.__jsBatchedBridge.invokeCallbackAndReturnFlushedQueue('9', [\"done\"])", scripts.get(2));
+
         // JS's own calls: a queue, a sync call wrapped as {"data": ...}, a module's config; "null" is no value.
         instance.nativeFlushQueueImmediate("[[\"A\"],[\"b\"],[[]]]");
-        assertEquals("[[\"A\"],[\"b\"],[[]]]", batches.get(2));
+        assertEquals("[[\"A\"],[\"b\"],[[]]]", batches.get(3));
         assertEquals("{\"data\":\"Storage.get[\\\"k\\\"]\"}", instance.nativeCallSyncHook("Storage", "get", "[\"k\"]"));
         assertNull(instance.nativeCallSyncHook("Storage", "null", "[]"));
         assertEquals("[\"Storage\"]", instance.getNativeModuleConfig("Storage"));
@@ -138,9 +150,32 @@ public class WebViewCatalystInstanceTest {
         instance.callFunction("AppService", "late", new JSONArray());
         waitFor(() -> webViewDestroyed);
         assertTrue(instance.isDestroyed());
-        assertEquals(3, scripts.size());
+        assertEquals(4, scripts.size());
         instance.nativeFlushQueueImmediate("[[\"A\"],[\"b\"],[[]]]");
-        assertEquals(3, batches.size());
+        assertEquals(4, batches.size());
         service.destroy();
+    }
+
+    @Test
+    public void theServiceScriptsReachTheRuntimesModulesThroughTheRuntimeMessageInterface() throws Exception {
+        MSCEnvHelper.setContext(RuntimeEnvironment.getApplication());
+        Intent plain = new Intent();
+        MSCEngine runtime = EngineManager.getOrCreateRuntime("bridge_modules_app", null, new ContainerUrlParams(plain),
+                new LaunchParams(plain), true, false, false);
+        runtime.webViewFactory = (context, runtimeInfo, source) -> serviceWebView();
+        WebViewCatalystInstance instance = new WebViewCatalystInstance(RuntimeEnvironment.getApplication(), runtime,
+                new ReactQueueConfigurationSpec("modules"), null, runtime.getExceptionHandler());
+        instance.setMessageInterface(new RuntimeMessageInterface(runtime, null));
+
+        assertTrue(new JSONArray(instance.getNativeModuleConfig("ABTest")).getJSONArray(1).toString().contains("getMSCABSync"));
+        assertEquals("[]", instance.getNativeModuleConfig("NoSuchModule"));
+        JSONObject answer = new JSONObject(instance.nativeCallSyncHook("ABTest", "getMSCABSync",
+                "[[{\"testKey\":\"bridge_key\",\"cacheType\":1}]]"));
+        assertEquals("bridge_key", answer.getJSONObject("data").getJSONObject("bridge_key").getString("testKey"));
+        // A failed call goes to the runtime's exception handler and answers no data.
+        assertEquals("{}", instance.nativeCallSyncHook("ABTest", "noSuchMethod", "[]"));
+        instance.destroy();
+        waitFor(() -> webViewDestroyed);
+        EngineManager.destroyRuntime(runtime, "test");
     }
 }

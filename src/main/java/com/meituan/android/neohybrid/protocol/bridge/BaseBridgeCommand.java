@@ -8,9 +8,9 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.meituan.android.neohybrid.protocol.context.BridgeContext;
-import com.meituan.android.neohybrid.protocol.context.ProtocolEnvironment;
-import com.meituan.android.neohybrid.protocol.services.AnalyticsService;
+import com.meituan.android.neohybrid.framework.context.FrameworkContext;
+import com.meituan.android.neohybrid.protocol.context.NeoContext;
+import com.meituan.android.neohybrid.protocol.services.MetricsService;
 import com.meituan.android.neohybrid.protocol.utils.GsonProvider;
 
 import java.lang.ref.WeakReference;
@@ -57,7 +57,7 @@ public abstract class BaseBridgeCommand {
      * @param data     数据
      * @return 处理完成后直接返回值
      */
-    protected abstract JsonObject handle(BridgeContext bridgeContext, JsonObject data);
+    protected abstract JsonObject handle(NeoContext bridgeContext, JsonObject data);
 
     /**
      * Writes into the options set by execute, so call it only after execute has started. Empty
@@ -88,16 +88,16 @@ public abstract class BaseBridgeCommand {
      * Held weakly so a command waiting on an async result does not keep the context and its
      * activity alive.
      */
-    private WeakReference<BridgeContext> contextRef;
+    private WeakReference<NeoContext> contextRef;
 
     private long startTime = 0;
 
-    private void reportEvent(BridgeContext bridgeContext, String event, String method) {
-        ProtocolEnvironment protocolEnvironment = bridgeContext.getEnvironment();
+    private void reportEvent(NeoContext bridgeContext, String event, String method) {
+        FrameworkContext protocolEnvironment = bridgeContext.getFrameworkContext();
         if (protocolEnvironment == null) {
             return;
         }
-        AnalyticsService analyticsService = protocolEnvironment.getServiceManager().getAnalyticsService();
+        MetricsService analyticsService = protocolEnvironment.getServiceManager().getMetricsService();
         if (analyticsService == null) {
             return;
         }
@@ -124,7 +124,7 @@ public abstract class BaseBridgeCommand {
         JsonObject gear = new JsonObject();
         gear.addProperty("action", getAction());
         gear.addProperty("method", method);
-        analyticsService.reportCustom(bridgeContext, evn, gear, values);
+        analyticsService.reportRaptor(bridgeContext, evn, gear, values);
 
         JsonObject mge = new JsonObject();
         mge.addProperty("action", getAction());
@@ -132,7 +132,7 @@ public abstract class BaseBridgeCommand {
         if (startTime > 0) {
             mge.addProperty("duration", System.currentTimeMillis() - startTime);
         }
-        analyticsService.reportStatistics(bridgeContext, "pay",
+        analyticsService.reportLx(bridgeContext, "pay",
                 null, "SC", "c_pay_neo", sc, mge, null);
     }
 
@@ -140,9 +140,9 @@ public abstract class BaseBridgeCommand {
      * A handle result with code 201 means the answer comes later through notifySuccess. Without a
      * callback that answer cannot arrive, so 201 is turned into 400.
      */
-    public final JsonObject execute(BridgeContext bridgeContext, String options, String data,
+    public final JsonObject execute(NeoContext bridgeContext, String options, String data,
                                     ResultCallback callback) {
-        bridgeContext.getEnvironment().getServiceManager().getLogService().log("Neo桥-开始调用:" + getAction() + " | " + options + " | " + data);
+        bridgeContext.getFrameworkContext().getServiceManager().getLogger().log("Neo桥-开始调用:" + getAction() + " | " + options + " | " + data);
         startTime = System.currentTimeMillis();
         contextRef = new WeakReference<>(bridgeContext);
         reportEvent(bridgeContext, "start", "");
@@ -160,7 +160,7 @@ public abstract class BaseBridgeCommand {
             JsonObject params = gson.fromJson(data, JsonObject.class);
             result = handle(bridgeContext, params);
         } catch (Exception e) {
-            bridgeContext.getEnvironment().getServiceManager().getLogService().log(getClass().getSimpleName() + "e:" + e.toString());
+            bridgeContext.getFrameworkContext().getServiceManager().getLogger().log(getClass().getSimpleName() + "e:" + e.toString());
         }
         if (result == null) {
             result = buildResult(500, "Internal Server Error", null);
@@ -170,7 +170,7 @@ public abstract class BaseBridgeCommand {
         }
         // With the recce kernel a synchronous result is also delivered through the callback,
         // besides being returned.
-        if (callback != null && 201 != result.get("code").getAsInt() && "recce".equals(bridgeContext.getConfig().getKernel())) {
+        if (callback != null && 201 != result.get("code").getAsInt() && "recce".equals(bridgeContext.getKernelInfo().getKernel())) {
             reportEvent(bridgeContext, "succ", "async");
             callback.onResult(result);
         }

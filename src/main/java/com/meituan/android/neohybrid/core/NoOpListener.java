@@ -14,7 +14,7 @@ import org.json.JSONObject;
 public final class NoOpListener implements ContainerListener {
 
     /**
-     * The given context is stored unchanged and is what getContext returns; it may be null.
+     * The given context is stored unchanged and is what getContainerContext returns; it may be null.
      */
     public static ContainerListener create(Context context) {
         NoOpListener listener = new NoOpListener();
@@ -25,12 +25,12 @@ public final class NoOpListener implements ContainerListener {
     public Context context;
 
     @Override
-    public final void onViewVisibility(View view, boolean visible, boolean fromUser) {
+    public final void onLoadingViewChanged(View view, boolean visible, boolean fromUser) {
 
     }
 
     @Override
-    public final void onEvent(String name, JSONObject event) {
+    public final void notifyEvent(String name, JSONObject event) {
 
     }
 
@@ -40,48 +40,48 @@ public final class NoOpListener implements ContainerListener {
     }
 
     @Override
-    public final void onStop() {
+    public final void onContentReady() {
     }
 
     @Override
-    public final boolean onConfigLoaded(NeoConfig config) {
+    public final boolean interceptConfig(NeoConfig config) {
         // Every boolean hook here returns false and every void hook does nothing.
         return false;
     }
 
     @Override
-    public final boolean onBackPressed(String source) {
+    public final boolean onDowngrade(String source) {
         return false;
     }
 
     @Override
-    public final boolean onInterceptUrl(String rawUrl, JSONObject urlInfo) {
+    public final boolean handleEvent(String rawUrl, JSONObject urlInfo) {
         return false;
     }
 
     @Override
-    public final boolean onOpenUrl(String rawUrl) {
+    public final boolean interceptAction(String rawUrl) {
         return false;
     }
 
     @Override
-    public final boolean onLoadUrl(String rawUrl, String source) {
+    public final boolean handleRoute(String rawUrl, String source) {
         return false;
     }
 
     @Override
-    public final void onDetach() {
+    public final void onContainerReady() {
 
     }
 
     @Override
-    public final ContainerListener getParentListener() {
+    public final ContainerListener getParentContainer() {
         // A null parent means no listener comes above this one.
         return null;
     }
 
     @Override
-    public final Context getContext() {
+    public final Context getContainerContext() {
         return context;
     }
 }

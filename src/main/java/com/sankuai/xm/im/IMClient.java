@@ -209,6 +209,17 @@ public final class IMClient {
         }
     }
 
+    /**
+     * Sends a message: the message listeners hear of it as sent. The IM server's long link can't
+     * be had here, so nothing leaves the device.
+     */
+    public void sendMessage(com.sankuai.xm.im.message.bean.IMMessage message) {
+        List<com.sankuai.xm.im.message.bean.IMMessage> messages = java.util.Collections.singletonList(message);
+        for (MessageListener listener : messageListeners) {
+            listener.onMessages(messages, false);
+        }
+    }
+
     /** Sessions were deleted or changed: tells the session listeners. */
     public void notifySessions(List<SessionEntry> deleted, List<SessionEntry> changed) {
         for (f listener : sessionListeners) {

@@ -29,10 +29,18 @@ public final class ResourceIds {
         public static final int xm_sdk_select_all = R.string.xm_sdk_select_all;
         public static final int xm_sdk_media_cancel_pick_image = R.string.xm_sdk_media_cancel_pick_image;
         public static final int xm_sdk_media_unavailable_because_storage_permission_denied = R.string.xm_sdk_media_unavailable_because_storage_permission_denied;
+        public static final int xm_sdk_app_plugin_calendar = R.string.xm_sdk_app_plugin_calendar;
+        public static final int xm_sdk_app_plugin_link = R.string.xm_sdk_app_plugin_link;
+        public static final int xm_sdk_app_plugin_location = R.string.xm_sdk_app_plugin_location;
+        public static final int xm_sdk_msg_calendar_title_must_exist = R.string.xm_sdk_msg_calendar_title_must_exist;
+        public static final int xm_sdk_msg_calendar_location_must_exist = R.string.xm_sdk_msg_calendar_location_must_exist;
     }
 
     public static final class drawable {
         public static final int xm_sdk_default_portrait = R.drawable.xm_sdk_default_portrait;
+        public static final int xm_sdk_plugin_calendar_selector = R.drawable.xm_sdk_plugin_calendar_selector;
+        public static final int xm_sdk_plugin_link_selector = R.drawable.xm_sdk_plugin_link_selector;
+        public static final int xm_sdk_plugin_location_selector = R.drawable.xm_sdk_plugin_location_selector;
     }
 
     public static final class anim {

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertNull;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.view.ViewGroup;
@@ -21,7 +23,10 @@ import com.sankuai.xm.imui.calendar.CalendarActivity;
 import com.sankuai.xm.imui.common.activity.LinkActivity;
 import com.sankuai.xm.imui.common.panel.plugin.CalendarPlugin;
 import com.sankuai.xm.imui.common.panel.plugin.LinkPlugin;
+import com.sankuai.xm.imui.common.activity.WebViewActivity;
+import com.sankuai.xm.imui.common.model.MenuModel.MenuItemData;
 import com.sankuai.xm.imui.common.panel.plugin.LocationPlugin;
+import com.sankuai.xm.imui.common.panel.plugin.MenuPlugin;
 
 import org.junit.After;
 import org.junit.Before;
@@ -125,5 +130,34 @@ public class ImPanelPluginsTest {
         assertEquals(0d, place.getLongitude(), 0d);
         assertEquals("Gate 3", place.getName());
         assertEquals("", place.getImgUrl());
+    }
+
+    /**
+     * The menu plug-in's button opens and closes its menu; the server's menu text is read with its
+     * sub menus, and a "view" item opens its link in the web screen.
+     */
+    @Test
+    public void menuPluginOpensItsMenuAndLinks() {
+        MenuPlugin plugin = new MenuPlugin(chat);
+        ImageView button = plugin.findViewById(R.id.show_menu_btn);
+        View menu = plugin.findViewById(R.id.menu_container);
+        assertEquals(View.GONE, menu.getVisibility());
+        button.performClick();
+        assertEquals(View.VISIBLE, menu.getVisibility());
+        assertEquals(1, button.getDrawable().getLevel());
+        button.performClick();
+        assertEquals(View.GONE, menu.getVisibility());
+        assertEquals(0, button.getDrawable().getLevel());
+
+        List<MenuItemData> items = MenuPlugin.parseMenuValue("[{\"type\":\"view\",\"name\":\"Shop\",\"value\":\"https://shop.example\"},"
+                + "{\"type\":\"menu\",\"name\":\"More\",\"value\":\"[{\\\"type\\\":\\\"click\\\",\\\"name\\\":\\\"Hours\\\",\\\"value\\\":\\\"hours\\\"}]\"}]");
+        assertEquals(2, items.size());
+        assertEquals("Hours", items.get(1).getSubItems().get(0).getName());
+        assertNull(MenuPlugin.parseMenuValue("[{\"name\":\"no type\"}]"));
+
+        plugin.onMenuItemClick(items.get(0));
+        Intent opened = Shadows.shadowOf(chat).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("https://shop.example", opened.getStringExtra("link_url"));
     }
 }

@@ -31,6 +31,10 @@ public final class IMSharedPreferences {
         return prefs().getString(key, defaultValue);
     }
 
+    public long getLong(String key, long defaultValue) {
+        return prefs().getLong(key, defaultValue);
+    }
+
     public SharedPreferences.Editor putString(String key, String value) {
         return prefs().edit().putString(key, value);
     }

@@ -10,8 +10,8 @@ import android.view.Gravity;
 
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
-import com.sankuai.android.share.util.DisplayUtil;
-import com.sankuai.meituan.android.ui.widget.CustomToast;
+import com.sankuai.android.share.common.util.ShareImageUtils;
+import com.sankuai.meituan.android.ui.widget.SnackbarBuilder;
 
 import java.lang.ref.WeakReference;
 
@@ -60,9 +60,9 @@ public class ShareBroadcastReceiver extends BroadcastReceiver {
             if (!TextUtils.isEmpty(message)) {
                 // Only a bottom toast is lifted, by 50 dp from the bottom edge. A centered toast
                 // gets no margin.
-                int offset = showBottom ? DisplayUtil.dip2px(activity, 50f) : 0;
-                new CustomToast(activity, message, -1).setGravity(showBottom ? Gravity.BOTTOM
-                        | Gravity.CENTER_HORIZONTAL : Gravity.CENTER).setMargins(0, 0, 0, offset).show();
+                int offset = showBottom ? ShareImageUtils.dpToPx(activity, 50f) : 0;
+                new SnackbarBuilder(activity, message, -1).setGravity(showBottom ? Gravity.BOTTOM
+                        | Gravity.CENTER_HORIZONTAL : Gravity.CENTER).setMargins2(0, 0, 0, offset).show();
             }
         }
     }

@@ -90,6 +90,8 @@ public class ShareBaseBean implements Parcelable {
 
     public String passwordUrl;
     public String password;  //密码
+    /** The channel a password share goes on to (its jump scheme). */
+    public String jumpChannel;
     public String toast;  //toast 文案
     public String pwTemplateKey;
     public int pwTemplateIndex;
@@ -847,6 +849,10 @@ public class ShareBaseBean implements Parcelable {
 
     public final void setPassword(String password) {
         this.password = password;
+    }
+
+    public final void setJumpChannel(String jumpChannel) {
+        this.jumpChannel = jumpChannel;
     }
 
     public final void setBu(String bu) {

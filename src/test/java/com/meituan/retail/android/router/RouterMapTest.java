@@ -13,6 +13,7 @@ import android.net.Uri;
 import com.meituan.retail.android.newhome.newmain.NewMainActivity;
 import com.meituan.retail.c.android.mine.address.EditShippingAddressActivity;
 import com.meituan.retail.c.android.router.RedirectGoodsDetailGeneralActivity;
+import com.meituan.retail.c.android.trade.ui.blg.entrance.BlgEntranceActivity;
 import com.meituan.retail.c.android.webview.RetailWebActivity;
 
 import org.junit.After;
@@ -39,6 +40,8 @@ public class RouterMapTest {
 
     @Before
     public void setUp() {
+        // The settings store, as StorageLaunchTask sets it up during attach (the store reads it).
+        com.meituan.retail.core.android.app.AppConfig.getInstance().init(RuntimeEnvironment.getApplication(), "main");
         new RouterMap15604082798822131768028().register();
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }
@@ -77,6 +80,17 @@ public class RouterMapTest {
     }
 
     @Test
+    public void blgCaptureRouteOpensTheSelfCheckoutScanner() {
+        new RouterMap15483422729361475866055().register();
+
+        route(host, "shopapp://www.shop.example/blg/capture?poi_id=7");
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertEquals(BlgEntranceActivity.class.getName(), started.getComponent().getClassName());
+        // The action ignores the link's parameters: the scanner opens in its lookup mode.
+        assertNull(started.getExtras());
+    }
+
+    @Test
     public void webRoutesOpenTheWebPage() {
         route(host, "shopapp://www.shop.example/web?url=https%3A%2F%2Fpage.example%2Fa&from=home");
         Intent started = shadowOf(host).getNextStartedActivity();
@@ -87,6 +101,8 @@ public class RouterMapTest {
 
         route(host, "shopapp://www.shop.example/feedback");
         assertTrue(shadowOf(host).getNextStartedActivity().getStringExtra("extra_url").endsWith("fe/c/feedback.html"));
+        // The customer-service page names the user: the account, as the start sets it up.
+        com.meituan.retail.c.android.account.RetailAccountManager.getInstance().init(RuntimeEnvironment.getApplication());
         route(host, "shopapp://www.shop.example/customer_server");
         assertEquals(RetailWebActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }

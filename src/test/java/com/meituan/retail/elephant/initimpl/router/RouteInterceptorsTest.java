@@ -97,6 +97,8 @@ public class RouteInterceptorsTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         AppConfig.getInstance().init(app, "main");
+        // No main-screen jump of an earlier test is pending (it would skip the source parameters).
+        com.meituan.retail.core.android.app.AppContext.getInstance().setLastActivity(null);
         // The account service the launch sets (AccountInitializer); here one whose state the test sets.
         AppInitManager.getInstance().setAccountManager((IAccountManager) Proxy.newProxyInstance(
                 getClass().getClassLoader(), new Class<?>[]{IAccountManager.class}, (proxy, method, args) -> {

@@ -8,6 +8,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.meituan.passport.UserCenter;
 import com.meituan.passport.api.ICallbackBase;
+import com.meituan.passport.callback.SuccessCallback;
 import com.meituan.passport.dialogs.ProgressDialogFragment;
 import com.meituan.passport.pojo.User;
 import com.meituan.passport.utils.AvatarUploadCallback;
@@ -35,5 +36,19 @@ public final class AvatarUploader {
         String picture = Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
         Call<User> call = PassportApi.getService().uploadUserAvatar(UserCenter.getInstance(activity).getToken(), picture);
         call.enqueue(new AvatarUploadCallback(callback, activity, new WeakReference<>(fragmentManager), null));
+    }
+
+    /** The form the profile page calls: it hears the new avatar's url once the upload is stored. */
+    public static void upload(final SuccessCallback<String> callback, FragmentActivity activity, Bitmap bitmap) {
+        upload(new ICallbackBase<User>() {
+            @Override
+            public void onSuccess(User user) {
+                callback.onSuccess(user == null ? null : user.avatarurl);
+            }
+
+            @Override
+            public void onFailed(Throwable t) {
+            }
+        }, activity, bitmap);
     }
 }

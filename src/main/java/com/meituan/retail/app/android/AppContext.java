@@ -46,5 +46,10 @@ public final class AppContext {
             Context context = getContext();
             return context == null ? "" : context.getSharedPreferences("retail_app_config", Context.MODE_PRIVATE).getString(key, "");
         }
+
+        /** The authority of the FileProvider the app declares for its own files (cache and files dirs). */
+        public String getFileProviderAuthority() {
+            return getContext().getPackageName() + ".MeituanPassportFileProvider";
+        }
     }
 }

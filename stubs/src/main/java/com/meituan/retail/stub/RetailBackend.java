@@ -34,7 +34,7 @@ import java.util.regex.Pattern;
 /**
  * STAND-IN for the app's backend server, which can't be had: a small local HTTP server on
  * 127.0.0.1 that answers the retail screens' requests (stores, home page, guess-you-like goods,
- * arrival notices, presale goods, the seckill section, a store's brand promotion, cart, addresses (listed, added, changed, deleted), the groups of the user's messages and their replies, last order, the store serving a location, a location's city,
+ * arrival notices, presale goods, the seckill section, a store's brand promotion, cart, addresses (listed, added, changed, deleted), the groups of the user's messages and their replies, the user's info and birthday, last order, the store serving a location, a location's city,
  * personal-recommend settings, device activations, A/B test strategies, a store's tenant, coupon
  * packages, the user's coupons, a coupon to use, promotion rules, an order's rider positions, the goods of an order to buy again, an order's rider comment, dismissed notice bar messages, a store's often-bought goods, leaderboards and food market scenes) by computing them from a
  * data file (stubs/data/retail-backend.json, or the file named by the system property
@@ -127,6 +127,11 @@ public final class RetailBackend {
         String path = exchange.getRequestURI().getPath();
         Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
         String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+        if (path.startsWith("/api/c/malluser/user/")) {
+            // the user's info is answered as it is, with no envelope
+            send(exchange, 200, userInfo(path.endsWith("/birthday") ? parseQuery(body).get("birthday") : null));
+            return;
+        }
         JsonElement answer;
         try {
             answer = route(path, query, body);
@@ -2038,6 +2043,18 @@ public final class RetailBackend {
             }
         }
         return null;
+    }
+
+    /** The user's info, its birthday first changed to the one given (when one is). */
+    private JsonObject userInfo(String newBirthday) {
+        JsonObject user = data.getAsJsonObject("user");
+        if (newBirthday != null) {
+            user.addProperty("birthday", newBirthday);
+        }
+        JsonObject info = new JsonObject();
+        info.add("user", user.deepCopy());
+        info.add("exinfo", user.deepCopy());
+        return info;
     }
 
     private static JsonObject envelope(int code, String message, JsonElement body) {

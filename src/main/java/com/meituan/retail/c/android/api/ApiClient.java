@@ -16,4 +16,8 @@ public final class ApiClient {
     public <T> T create(Class<T> service) {
         return Networks.getService(service);
     }
+
+    public <T> T createService(Class<T> service) {
+        return create(service);
+    }
 }

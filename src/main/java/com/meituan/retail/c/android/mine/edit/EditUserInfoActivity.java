@@ -23,7 +23,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.drawee.view.d_2;
+import com.facebook.drawee.view.DraweeView;
 import com.meituan.passport.addifun.information.AvatarUploader;
 import com.meituan.passport.callback.SuccessCallback;
 import com.meituan.retail.app.android.AppContext;
@@ -52,7 +52,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 
-import rx.i;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Screen for editing the signed-in user's avatar, name and birthday. Every method first asks
@@ -165,7 +166,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
         // birthday screens show when the user comes back.
         if (RetailAccountManager.getInstance().isLogin()) {
             userNameView.setText(RetailAccountManager.getInstance().getAccount().username);
-            ImageLoader.load((d_2) avatarView, RetailAccountManager.getInstance().getAccount().avatarUrl, size, size);
+            ImageLoader.load((DraweeView) avatarView, RetailAccountManager.getInstance().getAccount().avatarUrl, size, size);
         }
         loadUserBirthday();
     }
@@ -202,9 +203,9 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
         String token = RetailAccountManager.getInstance().getToken();
         ApiClient.getInstance()
                 .createService(UserService.class).getUserInfo(token,"birthday")
-                .a(rx.a.b.a_2.a())
-                .a(a(ActivityEvent.DESTROY))
-                .b(new i<Object>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new Subscriber<Object>() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
                     @Override
@@ -394,7 +395,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
                     return;
                 }
                 int size = DisplayUtils.dp2px(AppContext.getContext(), 24);
-                ImageLoader.load((d_2) avatarView, RetailAccountManager.getInstance().getAccount().avatarUrl, size, size);
+                ImageLoader.load((DraweeView) avatarView, RetailAccountManager.getInstance().getAccount().avatarUrl, size, size);
                 uploadLoadingView.setVisibility(View.GONE);
             }
         }, this,bitmap);

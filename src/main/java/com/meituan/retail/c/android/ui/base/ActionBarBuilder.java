@@ -56,6 +56,10 @@ public class ActionBarBuilder {
         return setBackEnabled(show);
     }
 
+    public ActionBarBuilder showBackButton(boolean show) {
+        return setBackEnabled(show);
+    }
+
     public ActionBarBuilder setHomeAsUp(boolean homeAsUp) {
         return setBackEnabled(homeAsUp);
     }

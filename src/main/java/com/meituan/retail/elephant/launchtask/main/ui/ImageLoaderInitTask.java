@@ -4,14 +4,17 @@ import android.app.Application;
 
 import androidx.annotation.NonNull;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.meituan.retail.core.android.image.ImageManager;
 import com.meituan.retail.elephant.aurora.SyncRetailTask;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
 /**
- * Synchronous launch task whose whole job is clearing the shared ImageManager state for this
- * application.
+ * Synchronous launch task that sets up image loading for this application: it clears the shared
+ * ImageManager state and starts Fresco for the drawee views.
  */
 public final class ImageLoaderInitTask extends SyncRetailTask {
     public static ChangeQuickRedirect changeQuickRedirect;
@@ -41,6 +44,11 @@ public final class ImageLoaderInitTask extends SyncRetailTask {
             PatchProxy.accessDispatch(objArr, this, changeQuickRedirect2, 1122429);
         } else {
             ImageManager.getInstance().clear(application);
+            // the drawee views (SimpleDraweeView) load through Fresco's pipeline, its encoded images
+            // kept in Java buffers
+            Fresco.initialize(application, ImagePipelineConfig.newBuilder(application)
+                    .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+                    .build());
         }
     }
 }

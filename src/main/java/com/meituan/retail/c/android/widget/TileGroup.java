@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.dianping.widget.view.a_2;
+import com.dianping.widget.view.NovaViewHelper;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.meituan.retail.c.android.image.ImageLoader;
 import com.meituan.retail.client.android.mine.utils.DisplayUtils;
@@ -1113,7 +1113,7 @@ public class TileGroup extends ViewGroup {
         Map<String, Object> params = new HashMap<>();
         params.put("title", data.tileId);
         params.put("index", index);
-        a_2.a().a(view, params, index);
+        NovaViewHelper.getInstance().report(view, params, index);
     }
 
 }

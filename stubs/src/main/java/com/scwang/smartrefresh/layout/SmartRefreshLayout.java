@@ -8,13 +8,16 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.scwang.smartrefresh.layout.a.e;
+import com.scwang.smartrefresh.layout.a.f;
 import com.scwang.smartrefresh.layout.a.i;
 import com.scwang.smartrefresh.layout.f.b_2;
+import com.scwang.smartrefresh.layout.f.d_2;
 
 /**
  * STAND-IN for SmartRefreshLayout 1.x (com.scwang.smartrefresh, served by no registry), with the
- * members the coupon list calls: a frame around a list that loads more when the list is scrolled to
- * its end, showing its footer meanwhile. Pulling to refresh is not offered (the page turns it off).
+ * members the coupon list and RetailRecyclerView call: a frame around a list that loads more when the
+ * list is scrolled to its end, showing its footer meanwhile. Pulling to refresh is not offered (the
+ * coupon page turns it off): a refresh header is shown, and a refresh listener is never told.
  */
 public class SmartRefreshLayout extends FrameLayout implements i {
 
@@ -25,6 +28,7 @@ public class SmartRefreshLayout extends FrameLayout implements i {
     private boolean loading;
     private e footer;
     private b_2 loadMoreListener;
+    private f header;
 
     public SmartRefreshLayout(Context context) {
         super(context);
@@ -75,6 +79,46 @@ public class SmartRefreshLayout extends FrameLayout implements i {
     public i a(b_2 listener) {
         loadMoreListener = listener;
         return this;
+    }
+
+    /** The header shown above the list. */
+    public i a(f header) {
+        if (this.header != null) {
+            removeView(this.header.getView());
+        }
+        this.header = header;
+        addView(header.getView(), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT,
+                Gravity.TOP));
+        return this;
+    }
+
+    /**
+     * Would be told when the list is pulled to refresh; this stand-in offers no pull (see above).
+     * Under the library's own name: a shrunk a(...) would clash with the load-more one for a lambda.
+     */
+    public i setOnRefreshListener(d_2 listener) {
+        return this;
+    }
+
+    /** Refreshing has finished. */
+    public i f() {
+        return this;
+    }
+
+    /** Refreshing has finished, well or not. */
+    public i h(boolean success) {
+        return f();
+    }
+
+    /** Loading more has finished, well or not. */
+    public i i(boolean success) {
+        return h();
+    }
+
+    /** Loading more has finished and there is no more: the end of the list loads nothing further. */
+    public i i() {
+        h();
+        return b(false);
     }
 
     /** Loading more has finished. */

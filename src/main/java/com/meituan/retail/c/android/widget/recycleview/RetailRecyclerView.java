@@ -6,7 +6,7 @@ import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 
 import com.dianping.widget.view.NovaRecyclerView;
-import com.meituan.retail.c.android.widget.recycleview.a.ItemMapperFactory;
+import com.meituan.retail.c.android.widget.recycleview.mapper.ItemMapperFactory;
 import com.meituan.retail.c.android.widget.recycleview.b.DataFetchListener;
 import com.meituan.retail.c.android.widget.recycleview.b.DataFetcherHelper;
 import com.meituan.retail.c.android.widget.recycleview.b.DataSourceFetcher;
@@ -94,7 +94,7 @@ public class RetailRecyclerView extends NovaRecyclerView implements DataFetchLis
 
                 }
             });
-            refreshLayout.a(new com.scwang.smartrefresh.layout.f.d_2() {
+            refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.f.d_2() {
                 @Override
                 public void a_(@NonNull com.scwang.smartrefresh.layout.a.i refreshLayout) {
                     if (RetailRecyclerView.this.fetcherHelper != null) { // 下拉刷新
@@ -125,7 +125,8 @@ public class RetailRecyclerView extends NovaRecyclerView implements DataFetchLis
         }
         loadMoreEnabled = enable;
         if (refreshLayout != null) {
-            refreshLayout.d(enable);
+            // load-more on or off, under the name the refresh layout stand-in gives it
+            refreshLayout.b(enable);
         }
     }
 
@@ -136,7 +137,8 @@ public class RetailRecyclerView extends NovaRecyclerView implements DataFetchLis
         }
         pullRefreshEnabled = enable;
         if (refreshLayout != null) {
-            refreshLayout.c(enable);
+            // pull-to-refresh on or off, under the name the refresh layout stand-in gives it
+            refreshLayout.e(enable);
         }
     }
 

@@ -127,9 +127,10 @@ public final class RetailBackend {
         String path = exchange.getRequestURI().getPath();
         Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
         String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
-        if (path.startsWith("/api/c/malluser/user/")) {
+        boolean birthday = path.equals("/api/c/malluser/user/birthday");
+        if (birthday || path.equals("/api/c/malluser/user/info")) {
             // the user's info is answered as it is, with no envelope
-            send(exchange, 200, userInfo(path.endsWith("/birthday") ? parseQuery(body).get("birthday") : null));
+            send(exchange, 200, userInfo(birthday ? parseQuery(body).get("birthday") : null));
             return;
         }
         JsonElement answer;

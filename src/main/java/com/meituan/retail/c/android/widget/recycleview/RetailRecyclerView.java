@@ -161,6 +161,16 @@ public class RetailRecyclerView extends NovaRecyclerView implements DataFetchLis
         adapter.notifyDataSetChanged();
     }
 
+    /** The data source was set or changed: the rows are shown afresh (the home tile view's name). */
+    public void notifyDataSourceChanged() {
+        refreshAdapter();
+    }
+
+    /** The data source was cleared: the rows are taken away (the home tile view's name). */
+    public void notifyDataSourceCleared() {
+        refreshAdapter();
+    }
+
     public List<?> getDataSource() {
         if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, "09bad105bd0830fe4ef9395c2546eec3", 4611686018427387904L, new Class[0], List.class)) {
             return (List<?>) PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, "09bad105bd0830fe4ef9395c2546eec3", new Class[0], List.class);

@@ -56,4 +56,12 @@ public final class k {
     public static boolean H() {
         return com.meituan.msc.modules.engine.MSCHornRollbackConfig.getConfig().enableNormalTitleWeight;
     }
+
+    /**
+     * Whether the pay runs inside the standard cashier (its flag or the page's business scene), the
+     * check DeskDataUtils.isStandardCashier makes.
+     */
+    public static boolean K(android.app.Activity activity) {
+        return com.meituan.android.common.horn2.storage.DeskDataUtils.isStandardCashier(activity);
+    }
 }

@@ -14,6 +14,7 @@ import com.meituan.android.pay.activity.PayActivity;
 import com.meituan.android.pay.model.bean.BankInfo;
 import com.meituan.android.pay.model.bean.SetPasswordProcessInfo;
 import com.meituan.android.paybase.common.fragment.PayBaseFragment;
+import com.meituan.android.paybase.password.verifypassword.PasswordPageText;
 import com.meituan.retail.v.android.R;
 
 /**
@@ -25,19 +26,35 @@ public class SetPasswordFragment extends PayBaseFragment {
     public static final String ARG_BANK_INFO = "bankInfo";
 
     public BankInfo bankInfo;
+    /** The page's text; the bank info's guide title is shown when there is none. */
+    public PasswordPageText pageText;
+    /** The bound card's id from the pay's extra params ("ext_dim_stat"), if any. */
+    public String idBindcard;
+
+    public static SetPasswordFragment newInstance(PasswordPageText pageText, String idBindcard, BankInfo bankInfo) {
+        SetPasswordFragment fragment = new SetPasswordFragment();
+        Bundle args = new Bundle();
+        args.putSerializable("response", pageText);
+        args.putString("id_bindcard", idBindcard);
+        args.putSerializable(ARG_BANK_INFO, bankInfo);
+        fragment.setArguments(args);
+        return fragment;
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle args = getArguments();
         bankInfo = args == null ? null : (BankInfo) args.getSerializable(ARG_BANK_INFO);
+        pageText = args == null ? null : (PasswordPageText) args.getSerializable("response");
+        idBindcard = args == null ? null : args.getString("id_bindcard");
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         TextView title = new TextView(inflater.getContext());
         SetPasswordProcessInfo info = bankInfo == null ? null : bankInfo.getPasswordProcessInfo();
-        title.setText(info == null ? null : info.getGuideTitle());
+        title.setText(pageText != null ? pageText.getPageTitle() : info == null ? null : info.getGuideTitle());
         return title;
     }
 

@@ -194,6 +194,14 @@ public class BasePayDialog extends Dialog {
       return this;
     }
 
+    /** Back to the default look: two buttons of different styles in the resource colours. */
+    public final Builder applyDefaultStyle() {
+      this.buttonType = BtnType.DIFF;
+      this.primaryButtonColor = -1;
+      this.secondaryButtonColor = -1;
+      return this;
+    }
+
     public final Builder disableCanceledOnTouchOutside() {
       this.canceledOnTouchOutside = false;
       return this;

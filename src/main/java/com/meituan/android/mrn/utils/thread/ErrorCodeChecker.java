@@ -207,4 +207,13 @@ public final class ErrorCodeChecker {
     public static String getProcessName(android.content.Context context) {
         return android.app.Application.getProcessName();
     }
+
+    /** The set-password page's text from the pay answer's set-password step: its guide title. */
+    public static com.meituan.android.paybase.password.verifypassword.PasswordPageText convert(
+            com.meituan.android.pay.model.bean.SetPasswordProcessInfo info) {
+        com.meituan.android.paybase.password.verifypassword.PasswordPageText text =
+                new com.meituan.android.paybase.password.verifypassword.PasswordPageText();
+        text.setPageTitle(info == null ? null : info.getGuideTitle());
+        return text;
+    }
 }

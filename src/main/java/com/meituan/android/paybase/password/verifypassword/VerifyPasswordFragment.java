@@ -23,12 +23,15 @@ public class VerifyPasswordFragment extends BasePasswordVerifyFragment implement
     public boolean verifying = false;
 
     public static VerifyPasswordFragment newInstance(PasswordPageText passwordPageText) {
+        // Scene 8, which getRetrievePasswordScene maps to the default code 101.
+        return newInstance(passwordPageText, 8);
+    }
+
+    public static VerifyPasswordFragment newInstance(PasswordPageText passwordPageText, int scene) {
         VerifyPasswordFragment verifyPasswordFragment = new VerifyPasswordFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("response", passwordPageText);
-        // newInstance always uses scene 8, which getRetrievePasswordScene maps to the default code
-        // 101.
-        bundle.putInt("scene", 8);
+        bundle.putInt("scene", scene);
         verifyPasswordFragment.setArguments(bundle);
         return verifyPasswordFragment;
     }

@@ -50,7 +50,7 @@ public final class SignPayCenter implements PayProcess {
     }
 
     // Right button of the card update dialog: continues with the sign factors if there are any.
-    public static void onCardUpdateConfirm(SignPayCenter signPayCenter, BankInfo info, Dialog dialog) {
+    public static void continueSignFlow(SignPayCenter signPayCenter, BankInfo info, Dialog dialog) {
         // With no factors the dialog is not dismissed and, being non-cancelable, stays on screen.
         if (!CollectionUtils.isEmpty(info.getFactors())) {
             signPayCenter.showSignFactors(info);
@@ -59,7 +59,7 @@ public final class SignPayCenter implements PayProcess {
     }
 
     // Left button of the card update dialog: cancels the payment.
-    public static void onCardUpdateCancel(SignPayCenter signPayCenter, Dialog dialog) {
+    public static void onDialogButtonClick(SignPayCenter signPayCenter, Dialog dialog) {
         FragmentActivity activity = signPayCenter.activity;
         // The payment is cancelled with code -11016 before the dialog goes away.
         PayActivity.cancelWithMessage(activity, activity.getString(R.string.mpay__cancel_msg12), -11016);
@@ -116,7 +116,7 @@ public final class SignPayCenter implements PayProcess {
             if (bankInfo.isNeedRefresh()) {
                 // A failure here is only logged, so the sign factors are still shown afterwards.
                 try {
-                    activity.getSupportFragmentManager().v0();
+                    activity.getSupportFragmentManager().popBackStackImmediate();
                 } catch (IllegalStateException e) {
                     b_2.m0("SignPayCenter_showSignFactors", e.getMessage());
                 }

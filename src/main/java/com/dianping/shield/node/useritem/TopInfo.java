@@ -9,10 +9,13 @@ import com.dianping.shield.node.adapter.ShieldViewHolder;
  */
 public class TopInfo {
     public int offset;
+    public int endOffset;
     public int zPosition;
     public boolean needAutoOffset;
     public StartType startType = StartType.SELF;
     public EndType endType = EndType.NONE;
+    /** Told when the cell starts or stops sticking. */
+    public HoverStateListener callback;
 
     public enum StartType {
         SELF, ALWAYS

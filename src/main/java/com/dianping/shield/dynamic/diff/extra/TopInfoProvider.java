@@ -14,7 +14,7 @@ import com.dianping.shield.node.useritem.DividerStyle;
 import com.dianping.shield.node.useritem.HoverState;
 import com.dianping.shield.node.useritem.TopInfo;
 
-import kotlin.text.g;
+import kotlin.text.StringsKt;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -26,7 +26,7 @@ public interface TopInfoProvider {
     DynamicHost getHost();
 
     @Nullable
-    TopInfo createTopInfo(@NotNull ExtraAttributes extraAttributes, @Nullable DividerStyle dividerStyle, @Nullable TopInfo.OnHoverStateChangedListener callback);
+    TopInfo createTopInfo(@NotNull ExtraAttributes extraAttributes, @Nullable DividerStyle dividerStyle, @Nullable TopInfo.HoverStateListener callback);
 
     public static final class Helper {
         /**
@@ -34,7 +34,7 @@ public interface TopInfoProvider {
          * dividerStyle is unused, and the results of the other attribute getters are discarded.
          */
         @Nullable
-        public static TopInfo createTopInfo(final TopInfoProvider provider, @NotNull ExtraAttributes extraAttributes, @Nullable DividerStyle dividerStyle, @Nullable final TopInfo.OnHoverStateChangedListener callback) {
+        public static TopInfo createTopInfo(final TopInfoProvider provider, @NotNull ExtraAttributes extraAttributes, @Nullable DividerStyle dividerStyle, @Nullable final TopInfo.HoverStateListener callback) {
             extraAttributes.getStartType();
             extraAttributes.getEndType();
             extraAttributes.getStartOffset();
@@ -53,18 +53,18 @@ public interface TopInfoProvider {
                 topInfo = new TopInfo();
                 topInfo.startType = TopInfo.StartType.SELF;
                 topInfo.endType = TopInfo.EndType.NONE;
-                topInfo.startOffset = 0;
+                topInfo.offset = 0;
                 topInfo.endOffset = offset;
-                topInfo.autoOffset = false;
+                topInfo.needAutoOffset = false;
                 // The caller's callback runs before the tab agents are updated. A host that is
                 // both a DynamicTabAgent and a DynamicScrollTabAgent gets setTopState twice.
-                topInfo.callback = new TopInfo.OnHoverStateChangedListener() {
+                topInfo.callback = new TopInfo.HoverStateListener() {
                     @Override
                     public final void onHoverStateChanged(ShieldViewHolder holder, CellType type, int section, int index, HoverState newState) {
                         // No method name is set here, so the host method is never called
                         String hoverName = null;
                         if (hoverName != null) {
-                            if (g.c(hoverName)) {
+                            if (StringsKt.isBlank(hoverName)) {
                                 hoverName = null;
                             }
                             if (hoverName != null) {
@@ -82,7 +82,7 @@ public interface TopInfoProvider {
                             }
                         }
 
-                        TopInfo.OnHoverStateChangedListener next = callback;
+                        TopInfo.HoverStateListener next = callback;
                         if (next != null) {
                             next.onHoverStateChanged(holder, type, section, index, newState);
                         }
@@ -110,7 +110,7 @@ public interface TopInfoProvider {
          * createTopInfo with a null listener.
          */
         @Nullable
-        public static TopInfo createTopInfo(TopInfoProvider provider, ExtraAttributes extraAttributes, DividerStyle dividerStyle, TopInfo.OnHoverStateChangedListener callback, int defaultsMask, Object handler) {
+        public static TopInfo createTopInfo(TopInfoProvider provider, ExtraAttributes extraAttributes, DividerStyle dividerStyle, TopInfo.HoverStateListener callback, int defaultsMask, Object handler) {
             return provider.createTopInfo(extraAttributes, dividerStyle, null);
         }
     }

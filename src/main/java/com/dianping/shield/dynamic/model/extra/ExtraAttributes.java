@@ -15,6 +15,36 @@ public interface ExtraAttributes {
     @Nullable
     void getAutoOffset();
 
+    @Nullable
+    void getStartType();
+
+    @Nullable
+    void getEndType();
+
+    @Nullable
+    void getStartOffset();
+
+    @Nullable
+    void getEndOffset();
+
+    @Nullable
+    void getOffset();
+
+    @Nullable
+    void getStartTarget();
+
+    @Nullable
+    void getEndTarget();
+
+    @Nullable
+    void getTopStyle();
+
+    /**
+     * Whether the module sticks to the top; null when the module does not say.
+     */
+    @Nullable
+    Boolean getTopEnabled();
+
     /**
      * May return null; unboxing the result directly would throw NullPointerException.
      */

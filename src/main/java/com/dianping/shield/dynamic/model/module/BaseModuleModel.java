@@ -21,6 +21,55 @@ public abstract class BaseModuleModel implements TitledViewModel, ExtraAttribute
 
     @Override
     @Nullable
+    public final void getStartType() {
+    }
+
+    @Override
+    @Nullable
+    public final void getEndType() {
+    }
+
+    @Override
+    @Nullable
+    public final void getStartOffset() {
+    }
+
+    @Override
+    @Nullable
+    public final void getEndOffset() {
+    }
+
+    @Override
+    @Nullable
+    public final void getOffset() {
+    }
+
+    @Override
+    @Nullable
+    public final void getStartTarget() {
+    }
+
+    @Override
+    @Nullable
+    public final void getEndTarget() {
+    }
+
+    @Override
+    @Nullable
+    public final void getTopStyle() {
+    }
+
+    /**
+     * No module model holds a top setting, so this is always null.
+     */
+    @Override
+    @Nullable
+    public final Boolean getTopEnabled() {
+        return null;
+    }
+
+    @Override
+    @Nullable
     public final void getTitleColor() {
     }
 

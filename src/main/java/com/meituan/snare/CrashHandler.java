@@ -13,7 +13,7 @@ import com.meituan.android.common.metricx.helpers.context.AppContextHolder;
 import com.meituan.android.common.metricx.helpers.PageStateHelper;
 import com.meituan.android.common.metricx.helpers.PageTraceHelper;
 import com.meituan.android.common.metricx.koom.Koom;
-import com.meituan.android.common.metricx.InfoProvider;
+import com.meituan.android.common.metricx.InfoProviderHolder.InfoProvider;
 import com.meituan.android.common.metricx.InfoProviderHolder;
 import com.meituan.android.common.metricx.utils.AppVersionUtils;
 import com.meituan.android.common.metricx.utils.LogcatUtils;
@@ -30,6 +30,7 @@ import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.RandomAccessFile;
 import java.io.StringWriter;
+import java.lang.Thread.UncaughtExceptionHandler;
 import java.util.Date;
 import java.util.concurrent.TimeoutException;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -192,17 +193,17 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
                 writeField(javaCrashAccessor, "Thread name", threadName);
 
                 String appVersion;
-                InfoProvider infoProvider = InfoProviderHolder.instance.provider;
-                // App version comes from the info provider, else AppInfo.config, else the package
+                InfoProvider infoProvider = InfoProviderHolder.InstanceHolder.instance.provider;
+                // App version comes from the info provider, else AppInfo.snare, else the package
                 // version name.
                 if (infoProvider != null && !TextUtils.isEmpty(infoProvider.getAppVersion())) {
                     appVersion = infoProvider.getAppVersion();
-                } else if (AppInfo.delegate != null && !TextUtils.isEmpty("")) {
+                } else if (AppInfo.infoProvider != null && !TextUtils.isEmpty("")) {
                     appVersion = "";
                 } else {
-                    CrashConfig appConfig = AppInfo.config;
+                    CrashConfig appConfig = AppInfo.snare;
                     appVersion = appConfig != null && !TextUtils.isEmpty(appConfig.getAppVersion())
-                            ? AppInfo.config.getAppVersion()
+                            ? AppInfo.snare.getAppVersion()
                             : AppVersionUtils.getVersionName(AppContextHolder.INSTANCE.getContext());
                 }
                 writeField(javaCrashAccessor, "App version", appVersion);

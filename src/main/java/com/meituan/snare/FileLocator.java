@@ -3,6 +3,9 @@ package com.meituan.snare;
 import android.content.Context;
 
 import java.io.File;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Pattern;
 
 /**
@@ -11,6 +14,9 @@ import java.util.regex.Pattern;
  */
 public final class FileLocator {
     public static final FileLocator instance = new FileLocator();
+
+    /** One uuid for each crash type ("Java-crash", ...): the crash being written names its files. */
+    private final Map<String, String> crashUuids = new ConcurrentHashMap<>();
 
     private FileLocator() {
     }
@@ -39,5 +45,28 @@ public final class FileLocator {
     /** Whether the whole path matches the regular expression. */
     public boolean matches(String pattern, String path) {
         return pattern != null && path != null && Pattern.compile(pattern).matcher(path).matches();
+    }
+
+    public String getCrashUuid(String crashType) {
+        return crashUuids.computeIfAbsent(crashType, type -> UUID.randomUUID().toString());
+    }
+
+    /** The file of the crash's progress stages. */
+    public String getCrashFilePath(String crashType) {
+        return crashFile(crashType, ".crash");
+    }
+
+    /** The file of the crash's stack and fields. */
+    public String getTombstonePath(String crashType) {
+        return crashFile(crashType, ".tombstone");
+    }
+
+    private String crashFile(String crashType, String suffix) {
+        File dir = getCrashDir();
+        if (dir == null) {
+            dir = new File(CrashHandler.instance.context.getFilesDir(), "snare/crash");
+        }
+        dir.mkdirs();
+        return new File(dir, crashType + "-" + getCrashUuid(crashType) + suffix).getAbsolutePath();
     }
 }

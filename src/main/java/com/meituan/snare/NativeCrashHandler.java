@@ -1,5 +1,7 @@
 package com.meituan.snare;
 
+import com.sankuai.common.utils.ProcessUtils;
+
 import java.io.BufferedReader;
 import java.io.FileReader;
 
@@ -34,5 +36,10 @@ public final class NativeCrashHandler {
         } catch (Throwable e) {
             return DEFAULT_FD_LIMIT;
         }
+    }
+
+    /** The ABI this process runs as. */
+    public static String aarch() {
+        return ProcessUtils.is64Bit() ? "arm64" : "armv7";
     }
 }

@@ -141,18 +141,19 @@ public final class DeviceUtil {
         return bytes;
     }
 
-    public static long getPhoneTotalMemory(Context context) {
-        return getTotalMemory(context);
+    /** The phone's memory, in bytes, as the crash report's text. */
+    public static String getPhoneTotalMemory(Context context) {
+        return String.valueOf(getTotalMemory(context));
     }
 
     /** The heap limit of this app, in bytes. */
-    public static long getAppMaxMemory(Context context) {
-        return Runtime.getRuntime().maxMemory();
+    public static String getAppMaxMemory(Context context) {
+        return String.valueOf(Runtime.getRuntime().maxMemory());
     }
 
     /** The heap this app holds now, in bytes. */
-    public static long getAppTotalMemory() {
-        return Runtime.getRuntime().totalMemory();
+    public static String getAppTotalMemory() {
+        return String.valueOf(Runtime.getRuntime().totalMemory());
     }
 
     public static long getClockTicksPerSecond() {

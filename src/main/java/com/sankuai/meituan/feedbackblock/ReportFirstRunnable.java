@@ -3,8 +3,8 @@ package com.sankuai.meituan.feedbackblock;
 import android.app.Activity;
 
 /**
- * Runs the listener's first report stage for one page view; the stage is read when the task runs,
- * not when it is created.
+ * Runs the listener's first report stage for one page view: the exited native page leaves the
+ * activity map, as PageHiddenTask does.
  */
 public final class ReportFirstRunnable implements Runnable {
     public final PageEventListener pageEventListener;
@@ -20,6 +20,6 @@ public final class ReportFirstRunnable implements Runnable {
     @Override
     public final void run() {
         // 执行第一阶段上报逻辑
-        this.pageEventListener.reportWithStage(this.pageEventListener.firstReportStage, this.activity, this.pageViewEvent);
+        this.pageEventListener.removeIfSame(this.pageEventListener.nativePageEvents, this.activity, this.pageViewEvent);
     }
 }

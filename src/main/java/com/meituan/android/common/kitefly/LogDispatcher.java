@@ -104,6 +104,11 @@ public final class LogDispatcher {
             }
         }
 
+        /** Sends all that is queued now, as a real-time log does. */
+        public final void execute() {
+            upload(KIND_REALTIME, BATCH_SIZE);
+        }
+
         /** Sends what is queued now, as a tagged flush asks; the tag only names who asked. */
         public final void flush(int kind, int count, String tag) {
             upload(kind, count);

@@ -22,7 +22,7 @@ public final class SwitchTaskRunner implements Runnable {
         // Any type other than 0, 1 or 2 falls to the default and casts target to SnowFallView.
         switch (type) {
             case 0:
-                ((TaskHolder.RunnableTask) target).execute();
+                ((LogDispatcher.RunnableTask) target).execute();
                 return;
             case 1:
                 BankInfoItem.handlePosted((BankInfoItem) target);

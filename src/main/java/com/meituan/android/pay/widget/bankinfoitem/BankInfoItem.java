@@ -106,6 +106,16 @@ public class BankInfoItem extends LinearLayout {
         }
     }
 
+    /**
+     * The follow-up for a row whose input already has focus: the pay keyboard shows for it, as a
+     * touch on the input would show it.
+     */
+    public static void handlePosted(BankInfoItem item) {
+        if (item.keyboardController != null) {
+            PayKeyboardController.showFor(item.keyboardController, item.editText);
+        }
+    }
+
     public boolean isInputValid() {
         String text = editText.getText().toString().replace(" ", "").trim();
         return !TextUtils.isEmpty(text) && text.length() >= minInputLength;

@@ -300,6 +300,11 @@ public final class FullGcMonitor {
         return ret;
     }
 
+    /** The posted form of the periodic read. */
+    public static void readGcLogcat(FullGcMonitor monitor) {
+        monitor.readGcLogcat();
+    }
+
     // Reports ART GC counters, then scans the app's logcat output for long GC pauses.
     private void readGcLogcat() {
         Object[] objArr = new Object[0];

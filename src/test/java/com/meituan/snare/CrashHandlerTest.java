@@ -1,6 +1,7 @@
 package com.meituan.snare;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -77,5 +78,28 @@ public class CrashHandlerTest {
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(before);
         }
+    }
+
+    @Test
+    public void aStackOverflowKeepsItsFiftyTopAndFiftyBottomFrames() throws Exception {
+        SnareManager.getInstance().context = null;
+        CrashHandler handler = CrashHandler.instance;
+        handler.context = ApplicationProvider.getApplicationContext();
+        handler.config = new CrashConfig();
+        StackOverflowError error = new StackOverflowError();
+        StackTraceElement[] frames = new StackTraceElement[1024];
+        for (int i = 0; i < frames.length; i++) {
+            frames[i] = new StackTraceElement("Deep", "call" + i, "Deep.java", i);
+        }
+        error.setStackTrace(frames);
+
+        handler.writeCrashReport(Thread.currentThread(), error);
+
+        String text = new String(Files.readAllBytes(new File(FileLocator.instance.getTombstonePath("Java-crash")).toPath()),
+                StandardCharsets.UTF_8);
+        assertTrue(text.contains("Deep.call49(Deep.java:49)\n====== omit intermediate stacktrace =====\n    at Deep.call974("));
+        assertTrue(text.contains("Deep.call1023(Deep.java:1023)\n"));
+        assertFalse(text.contains("Deep.call50("));
+        assertFalse(text.contains("Deep.call973("));
     }
 }

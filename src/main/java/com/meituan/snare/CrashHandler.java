@@ -198,7 +198,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
                 // version name.
                 if (infoProvider != null && !TextUtils.isEmpty(infoProvider.getAppVersion())) {
                     appVersion = infoProvider.getAppVersion();
-                } else if (AppInfo.infoProvider != null && !TextUtils.isEmpty("")) {
+                } else if (AppInfo.crashReporter != null && !TextUtils.isEmpty("")) {
                     appVersion = "";
                 } else {
                     CrashConfig appConfig = AppInfo.snare;

@@ -2,6 +2,8 @@ package com.meituan.snare;
 
 import android.content.Context;
 
+import com.meituan.android.common.metricx.AppInfo;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintWriter;
@@ -40,6 +42,7 @@ public final class SnareManager {
     /** Only the first call installs the handler; a later one only replaces the config. */
     public final synchronized void init(Context context, CrashConfig config) {
         this.config = config == null ? new CrashConfig() : config;
+        AppInfo.snare = this.config;
         if (this.context != null) {
             return;
         }

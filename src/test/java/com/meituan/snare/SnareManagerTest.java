@@ -8,6 +8,8 @@ import android.content.Context;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.meituan.android.common.metricx.AppInfo;
+import com.meituan.android.common.metricx.InfoProviderHolder;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -38,7 +40,12 @@ public class SnareManagerTest {
             snare.context = null; // another test of this JVM may have set it up already
             CrashConfig config = new CrashConfig();
             config.processName = "main";
+            config.appId = "retail";
             snare.init(context, config);
+            InfoProviderHolder.InfoProvider provider = InfoProviderHolder.InstanceHolder.instance.provider;
+            InfoProviderHolder.InstanceHolder.instance.provider = null;
+            assertEquals("retail", AppInfo.infoProvider.getAppId()); // the config is AppInfo's last fallback
+            InfoProviderHolder.InstanceHolder.instance.provider = provider;
             snare.register(new CrashCallback() {
                 @Override
                 public void onCrash(String crashTime, boolean isOOM, boolean isJavaCrash) {

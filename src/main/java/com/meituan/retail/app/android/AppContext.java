@@ -29,6 +29,11 @@ public final class AppContext {
         return AppInitManager.getInstance().getChannel() + "/" + path;
     }
 
+    /** The link of one of the app's pages, by its name (e.g. "cookbook_detail"). */
+    public static String getUrl(String page) {
+        return buildUri(page);
+    }
+
     /** Whether this is a debug build, with the developer tools on. */
     public static boolean isDebug() {
         return com.meituan.retail.app.android.init.AppConfig.isDebugBuild();

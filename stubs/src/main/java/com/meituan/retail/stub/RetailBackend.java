@@ -36,7 +36,7 @@ import java.util.regex.Pattern;
  * 127.0.0.1 that answers the retail screens' requests (stores, home page, guess-you-like goods,
  * arrival notices, presale goods, the seckill section, a store's brand promotion, cart, addresses (listed, added, changed, deleted), the groups of the user's messages and their replies, last order, the store serving a location, a location's city,
  * personal-recommend settings, device activations, A/B test strategies, a store's tenant, coupon
- * packages, the user's coupons, a coupon to use, promotion rules, an order's rider positions, the goods of an order to buy again, an order's rider comment, dismissed notice bar messages, a store's often-bought goods, leaderboards and food market scenes, the category page's tree and a category's goods) by computing them from a
+ * packages, the user's coupons, a coupon to use, promotion rules, an order's rider positions, the goods of an order to buy again, an order's rider comment, dismissed notice bar messages, a store's often-bought goods, leaderboards and food market scenes, the category page's tree and a category's goods, the recipe selection page and a tag's recipes) by computing them from a
  * data file (stubs/data/retail-backend.json, or the file named by the system property
  * {@code retail.backend.data}). Every answer is the JSON envelope
  * {"code":0,"success":true,"data":...}; an unknown path or store is a 404 whose envelope
@@ -57,6 +57,7 @@ public final class RetailBackend {
     private static final Pattern DETAIL = Pattern.compile("/api/c/poi/(\\d+)/sku/(\\d+)/detail/v5");
     private static final Pattern COOKBOOKS = Pattern.compile("/api/c/poi/(\\d+)/cookbook/list");
     private static final Pattern COOKBOOK = Pattern.compile("/api/c/cookbook/(\\d+)");
+    private static final Pattern RECIPE_PAGE = Pattern.compile("/api/c/poi/(\\d+)/cookbook/(select|tag)");
     private static final Pattern COMMENTS = Pattern.compile("/api/c/poi/(\\d+)/sku/(\\d+)/comments");
     private static final Pattern QUESTIONS = Pattern.compile("/api/c/poi/(\\d+)/sku/(\\d+)/questions");
     private static final Pattern SEARCH_SUGGEST = Pattern.compile("/api/c/poi/(\\d+)/sku/search/suggest");
@@ -188,6 +189,13 @@ public final class RetailBackend {
         Matcher cookbooks = COOKBOOKS.matcher(path);
         if (cookbooks.matches()) {
             return cookbooks(Long.parseLong(cookbooks.group(1)), query);
+        }
+        Matcher recipePage = RECIPE_PAGE.matcher(path);
+        if (recipePage.matches() && find("pois", "poiId", Long.parseLong(recipePage.group(1))) != null) {
+            long tagId = Long.parseLong(query.getOrDefault("tagId", "-1"));
+            int limit = Integer.parseInt(query.getOrDefault("limit", "20"));
+            JsonObject tagCookbooks = recipes(tagId, Integer.parseInt(query.getOrDefault("offset", "0")), limit);
+            return "tag".equals(recipePage.group(2)) ? tagCookbooks : recipePage(tagCookbooks);
         }
         Matcher cookbook = COOKBOOK.matcher(path);
         if (cookbook.matches()) {
@@ -1144,6 +1152,66 @@ public final class RetailBackend {
         result.add("title", styleText("Cookbooks"));
         result.addProperty("total", total);
         return result;
+    }
+
+    /**
+     * One page (offset, limit) of the cookbooks of a tag (-1: all), in the data's order:
+     * moduleTitle (the tag's name, or "All recipes"), itemList (cookbookId, name, hardLevel, spend)
+     * and an empty styleMap.
+     */
+    private JsonObject recipes(long tagId, int offset, int limit) {
+        JsonObject tag = find("cookbookTags", "id", tagId);
+        JsonArray items = new JsonArray();
+        int index = 0;
+        for (JsonElement element : data.getAsJsonArray("cookbooks")) {
+            JsonObject cookbook = element.getAsJsonObject();
+            if (tag != null && !cookbook.getAsJsonArray("tagIds").contains(new com.google.gson.JsonPrimitive(tagId))) {
+                continue;
+            }
+            if (index++ >= offset && items.size() < limit) {
+                items.add(cookbookItem(cookbook));
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.add("moduleTitle", styleText(tag == null ? "All recipes" : tag.get("name").getAsString()));
+        result.add("itemList", items);
+        result.add("styleMap", new JsonObject());
+        return result;
+    }
+
+    /**
+     * The recipe selection page: the recommended cookbooks, the first page of the tag's (the
+     * classified list, titled "Choose a recipe") and all the tags (id, name).
+     */
+    private JsonObject recipePage(JsonObject classified) {
+        JsonArray recommended = new JsonArray();
+        for (JsonElement element : data.getAsJsonArray("cookbooks")) {
+            JsonObject cookbook = element.getAsJsonObject();
+            if (cookbook.has("recommended") && cookbook.get("recommended").getAsBoolean()) {
+                recommended.add(cookbookItem(cookbook));
+            }
+        }
+        JsonObject recommend = new JsonObject();
+        recommend.add("moduleTitle", styleText("Recommended"));
+        recommend.add("itemList", recommended);
+        recommend.add("styleMap", new JsonObject());
+        classified.add("title", styleText("Choose a recipe"));
+        JsonObject tags = new JsonObject();
+        tags.add("cookbookTags", data.getAsJsonArray("cookbookTags"));
+        JsonObject result = new JsonObject();
+        result.add("recommendCookbookList", recommend);
+        result.add("classifiedCookbookList", classified);
+        result.add("cookbookTags", tags);
+        return result;
+    }
+
+    private static JsonObject cookbookItem(JsonObject cookbook) {
+        JsonObject item = new JsonObject();
+        item.addProperty("cookbookId", cookbook.get("cookbookId").getAsLong());
+        item.add("name", styleText(cookbook.get("name").getAsString()));
+        item.add("hardLevel", styleText(cookbook.get("hardLevel").getAsString()));
+        item.add("spend", styleText(cookbook.get("spend").getAsString()));
+        return item;
     }
 
     /** One cookbook: cookbookId, name, hardLevel, spend and its ingredients' names (its goods'). */

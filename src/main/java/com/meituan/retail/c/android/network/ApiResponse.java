@@ -31,4 +31,9 @@ public class ApiResponse<E> {
         }
         return message;
     }
+
+    /** The same as getErrorMessage, under the name the recipe page calls. */
+    public String getErrorMsg() {
+        return getErrorMessage();
+    }
 }

@@ -2,7 +2,9 @@ package com.meituan.retail.c.android.utils;
 
 import android.net.Uri;
 
-/** Reads a page's uri parameters. */
+import java.util.Map;
+
+/** Reads and adds a page's uri parameters. */
 public final class UriParams {
 
     private UriParams() {
@@ -15,5 +17,14 @@ public final class UriParams {
         } catch (NumberFormatException e) {
             return defaultValue;
         }
+    }
+
+    /** The url with each of params added as a query parameter. */
+    public static Uri appendParams(String url, Map<String, String> params) {
+        Uri.Builder builder = Uri.parse(url).buildUpon();
+        for (Map.Entry<String, String> param : params.entrySet()) {
+            builder.appendQueryParameter(param.getKey(), param.getValue());
+        }
+        return builder.build();
     }
 }

@@ -1,6 +1,7 @@
 package com.meituan.retail.c.android.widget;
 
 import android.support.annotation.LayoutRes;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
@@ -99,6 +100,22 @@ public class LoadMoreAdapter<VH extends RecyclerView.ViewHolder> extends Recycle
     @Override
     public int getItemViewType(int position) {
         return position == adapter.getItemCount() ? TYPE_FOOTER : adapter.getItemViewType(position);
+    }
+
+    /** In a grid, the footer takes a whole row; the list's own span sizes ask about its items alone. */
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
+            GridLayoutManager grid = (GridLayoutManager) recyclerView.getLayoutManager();
+            GridLayoutManager.SpanSizeLookup items = grid.getSpanSizeLookup();
+            grid.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+                @Override
+                public int getSpanSize(int position) {
+                    return position == adapter.getItemCount() ? grid.getSpanCount() : items.getSpanSize(position);
+                }
+            });
+        }
     }
 
     @Override

@@ -285,7 +285,12 @@ public class BaseActivity extends TraceActivity implements SwipeBackListener.Swi
      * Subclasses add the ids of the toolbars in their layouts; this base has none of its own.
      */
     public Set<Integer> addToolbarId(Set<Integer> toolbarIdSet) {
-        return toolbarIdSet;
+        return appendTitleBarIds(toolbarIdSet);
+    }
+
+    /** The name under which pages with a title bar of their own add its id to addToolbarId's set. */
+    public Set<Integer> appendTitleBarIds(Set<Integer> titleBarIds) {
+        return titleBarIds;
     }
 
     /** Whether the swipe-back frame may close the page by a swipe from its edge; pages that hold their own gestures turn it off. */

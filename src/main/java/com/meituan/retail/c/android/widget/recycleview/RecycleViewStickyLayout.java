@@ -182,6 +182,15 @@ public class RecycleViewStickyLayout extends FrameLayout {
         }
     }
 
+    /** Drops the sticky copy, after the list's data changed, and decides again from the first visible item. */
+    public void reset() {
+        removeAllViews();
+        stickyHolder = null;
+        if (recyclerView != null) {
+            updateSticky();
+        }
+    }
+
     /**
      * Decides from the first visible item whether to show or hide the sticky copy. A position
      * below 0 leaves the current state unchanged.

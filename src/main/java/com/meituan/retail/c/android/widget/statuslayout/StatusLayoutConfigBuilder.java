@@ -47,6 +47,17 @@ public class StatusLayoutConfigBuilder extends StatusLayoutConfig {
         return this;
     }
 
+    /** The failed layout's view that shows the failure's message. */
+    public StatusLayoutConfigBuilder errorTipsId(int viewId) {
+        setErrorTextId(viewId);
+        return this;
+    }
+
+    /** The same as retryViewId, under the name the recipe page calls. */
+    public StatusLayoutConfigBuilder retryButtonId(int viewId) {
+        return retryViewId(viewId);
+    }
+
     @Override
     public StatusLayoutConfigBuilder retryListener(OnStatusActionListener listener) {
         super.retryListener(listener);

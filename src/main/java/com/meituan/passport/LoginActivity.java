@@ -4,9 +4,9 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.View;
 import android.view.accessibility.AccessibilityManager;
 
+import com.meituan.android.pay.fragment.DispatchClickListener;
 import com.meituan.passport.login.LoginNavigateType;
 import com.meituan.passport.login.LoginRecord;
 import com.meituan.passport.login.LoginTypeHolder;
@@ -42,6 +42,20 @@ public class LoginActivity extends AbsLoginActivityImpl {
 
         public ElderLoginHandler(LoginActivity loginActivity) {
             this.loginActivity = loginActivity;
+        }
+    }
+
+    /** The screen, as its title bar's back button holds it (DispatchClickListener's login arm). */
+    public static final class LoginClickHandler {
+        public final LoginActivity loginActivity;
+
+        public LoginClickHandler(LoginActivity loginActivity) {
+            this.loginActivity = loginActivity;
+        }
+
+        /** Goes back, as the back key does. */
+        public static void handleClick(LoginClickHandler handler) {
+            handler.loginActivity.onBackPressed();
         }
     }
 
@@ -100,12 +114,7 @@ public class LoginActivity extends AbsLoginActivityImpl {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.passport_activity_login);
         titleBar = (PassportToolbar) findViewById(R.id.toolbar);
-        titleBar.setBackImage(R.drawable.passport_actionbar_back, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-            }
-        });
+        titleBar.setBackImage(R.drawable.passport_actionbar_back, new DispatchClickListener(new LoginClickHandler(this), 1));
         AccessibilityManager accessibilityManager = (AccessibilityManager) getSystemService(Context.ACCESSIBILITY_SERVICE);
         if (accessibilityManager != null) {
             accessibilityListener = new AccessibilityStateListener(this);

@@ -151,7 +151,12 @@ public class LoginActivityTest {
         java.util.List<UserCenter.LoginEventType> events = new java.util.ArrayList<>();
         UserCenter.getInstance(app).loginEventObservable().subscribe(e -> events.add(e.type));
         LoginActivity activity = openLogin();
-        activity.onBackPressed();
+        // The title bar's back button (DispatchClickListener's login arm) goes back as the key does.
+        for (int i = 0; i < activity.titleBar.getChildCount(); i++) {
+            if (activity.titleBar.getChildAt(i) instanceof android.widget.ImageButton) {
+                activity.titleBar.getChildAt(i).performClick();
+            }
+        }
         assertTrue(activity.isFinishing());
         assertEquals(java.util.List.of(UserCenter.LoginEventType.cancel), events);
     }

@@ -15,9 +15,9 @@ import com.meituan.retail.v.android.R;
 import java.util.HashMap;
 
 /**
- * Shared click listener for three owners, chosen by byteCount: 0 treats cp as an
- * ActionButtonDialog, 1 as a LoginActivity.LoginClickHandler, and any other value as a
- * ConfirmDialog.
+ * Shared click listener for three owners, chosen by byteCount: 0 treats cp as the confirm page
+ * (VerifyTypeFragment, its pay button), 1 as a LoginActivity.LoginClickHandler (the login
+ * screen's back button), and any other value as a ConfirmDialog.
  */
 public final class DispatchClickListener implements View.OnClickListener {
     public final int byteCount;
@@ -38,8 +38,8 @@ public final class DispatchClickListener implements View.OnClickListener {
         String verifyType;
         int i = this.byteCount;
         if (i == 0) {
-            ActionButtonDialog actionButtonDialog = (ActionButtonDialog) this.cp;
-            int requestCode = ActionButtonDialog.requestCode;
+            VerifyTypeFragment actionButtonDialog = (VerifyTypeFragment) this.cp;
+            int requestCode = VerifyTypeFragment.requestCode;
             IPaymentListPage page = DeskDataUtils.getSelectBankDialogData(actionButtonDialog.getPaymentData());
             // With no page data, or with a saved payment selected, the dialog confirms the current
             // payment; otherwise the new-card branch runs.
@@ -48,7 +48,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                 actionButtonDialog.dismissDialog();
                 actionButtonDialog.onConfirm();
                 // Fingerprint is checked first, so it wins over no-password when both hold.
-                if (2 == DeskDataUtils.getVerifyType2(actionButtonDialog.getPaymentData())) {
+                if (2 == DeskDataUtils.getVerifyType(actionButtonDialog.getPaymentData())) {
                     verifyType = actionButtonDialog.getString(R.string.mpay__verify_type_fingerprint);
                 } else if (DeskDataUtils.isHelloPayConfirmUseNoPassword(actionButtonDialog.getPaymentData())) {
                     verifyType = actionButtonDialog.getString(R.string.mpay__verify_type_no_password);

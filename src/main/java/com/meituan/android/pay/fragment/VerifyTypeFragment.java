@@ -1,7 +1,6 @@
 package com.meituan.android.pay.fragment;
 
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,9 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.meituan.android.common.horn2.storage.DeskDataUtils;
 import com.meituan.android.pay.common.payment.data.IBankcardData;
 import com.meituan.android.pay.common.payment.data.IDiscount;
-import com.meituan.android.pay.common.payment.utils.PaymentListUtils;
 import com.meituan.android.pay.common.payment.utils.PaymentPreferences;
-import com.meituan.android.pay.common.selectdialog.IPaymentListPage;
 import com.meituan.android.pay.desk.component.data.DeskData;
 import com.meituan.android.pay.process.ntv.pay.PayModeFactory;
 import com.meituan.android.pay.process.ntv.pay.PayModeManager;
@@ -27,8 +24,9 @@ import java.util.HashMap;
 
 /**
  * The hello-pay confirm page that PayModeCenter opens when the desk asks for it: the desk's title,
- * the chosen payment and the pay button, which runs the pay mode of the verify type (PayModeFactory
- * through PayModeManager). When the verify type is fingerprint (2), "pay with password" confirms
+ * the chosen payment and the pay button (DispatchClickListener), which runs the pay mode of the
+ * verify type (PayModeFactory through PayModeManager). A bank card picked from the payment list
+ * (BankcardSelectCallback) becomes the chosen payment. When the verify type is fingerprint (2), "pay with password" confirms
  * with the password instead (VerifyTypeClickListener). A new card that is chosen goes on at its
  * submit link.
  */
@@ -42,6 +40,7 @@ public class VerifyTypeFragment extends PayBaseFragment {
 
     public DeskData deskData;
     public HashMap<String, String> urlParams;
+    private TextView paymentView;
 
     public static VerifyTypeFragment newInstance(DeskData deskData, HashMap<String, String> urlParams) {
         VerifyTypeFragment fragment = new VerifyTypeFragment();
@@ -73,14 +72,14 @@ public class VerifyTypeFragment extends PayBaseFragment {
         title.setGravity(Gravity.CENTER);
         title.setText(DeskDataUtils.getHelloPayConfirmDialogTitle(getPaymentData()));
         page.addView(title);
-        TextView payment = new TextView(inflater.getContext());
-        payment.setText(getSelectedPayment() == null ? null : getSelectedPayment().getName());
-        page.addView(payment);
+        paymentView = new TextView(inflater.getContext());
+        paymentView.setText(getSelectedPayment() == null ? null : getSelectedPayment().getName());
+        page.addView(paymentView);
         TextView pay = new TextView(inflater.getContext());
         pay.setGravity(Gravity.CENTER);
         pay.setId(R.id.mpay__verify_type_pay_button);
         pay.setText(DeskDataUtils.getHelloPayConfirmButtonText(getPaymentData()));
-        pay.setOnClickListener(v -> onPayClick());
+        pay.setOnClickListener(new DispatchClickListener(this, 0));
         page.addView(pay);
         int verifyType = DeskDataUtils.getVerifyType(getPaymentData());
         if (verifyType == VERIFY_TYPE_FINGERPRINT) {
@@ -92,25 +91,6 @@ public class VerifyTypeFragment extends PayBaseFragment {
             page.addView(password);
         }
         return page;
-    }
-
-    /**
-     * The pay button, as its click holder's pay arm does (DispatchClickListener, which waits for
-     * passport's login arm): a chosen new card goes on at its submit link; else the chosen payment
-     * is paid with the page's verify type.
-     */
-    private void onPayClick() {
-        IPaymentListPage page = DeskDataUtils.getSelectBankDialogData(getPaymentData());
-        if (page == null || !PaymentListUtils.isNewCardSelected(page)) {
-            updatePayment(getPaymentData(), getSelectedPayment());
-            dismissDialog();
-            onConfirm();
-            return;
-        }
-        IBankcardData card = PaymentListUtils.getSelectedPayment(page);
-        if (card != null && !TextUtils.isEmpty(card.getSubmitUrl())) {
-            onNewCardSelected(card);
-        }
     }
 
     public IDiscount getPaymentData() {
@@ -125,6 +105,14 @@ public class VerifyTypeFragment extends PayBaseFragment {
     public void updatePayment(IDiscount desk, IBankcardData selectedPayment) {
         deskData.setDesk(desk);
         deskData.setSelectPayment(selectedPayment);
+    }
+
+    /** A bank card picked from the payment list (BankcardSelectCallback): the page goes on with it and shows it. */
+    public void selectBankcard(IDiscount desk, IBankcardData card) {
+        updatePayment(desk, card);
+        if (paymentView != null) {
+            paymentView.setText(card == null ? null : card.getName());
+        }
     }
 
     /** Runs the pay mode of the verify type, as PayModeCenter does for a desk with no confirm page. */

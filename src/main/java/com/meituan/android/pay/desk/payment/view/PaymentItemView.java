@@ -5,7 +5,8 @@ import android.widget.LinearLayout;
 
 /**
  * One payment of the pay desk's list. Its owner hears of a click on the item (Callback), and a
- * bank card item of the choice of its card (ClickCallback).
+ * bank card item of the choice of its card (ClickCallback): a tap on the item goes to
+ * clickCallback through ItemClickListener.
  */
 public class PaymentItemView extends LinearLayout {
 
@@ -17,7 +18,10 @@ public class PaymentItemView extends LinearLayout {
         void onSelect();
     }
 
+    public ClickCallback clickCallback;
+
     public PaymentItemView(Context context) {
         super(context);
+        setOnClickListener(new ItemClickListener(this));
     }
 }

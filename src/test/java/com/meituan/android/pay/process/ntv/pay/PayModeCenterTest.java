@@ -1,12 +1,14 @@
 package com.meituan.android.pay.process.ntv.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -14,7 +16,10 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.google.gson.Gson;
 import com.meituan.android.pay.activity.PayActivity;
+import com.meituan.android.pay.common.payment.bean.MTPayment;
 import com.meituan.android.pay.common.payment.utils.PaymentPreferences;
+import com.meituan.android.pay.desk.component.view.BankcardSelectCallback;
+import com.meituan.android.pay.desk.payment.view.DefaultPaymentView;
 import com.meituan.android.pay.fragment.FingerprintVerifyFragment;
 import com.meituan.android.pay.fragment.VerifyTypeFragment;
 import com.meituan.android.pay.model.bean.BankInfo;
@@ -34,7 +39,8 @@ import org.robolectric.shadows.ShadowDialog;
  * The pay step that takes the chosen payment on the pay page: a desk that pays at once runs the
  * pay mode of its verify type (password: the keyboard page with the desk's title; face on a phone
  * that can't check one: the password too); a fingerprint desk first shows the confirm page, whose
- * pay button opens the fingerprint check and whose password link pays with the password; a desk
+ * pay button opens the fingerprint check and whose password link pays with the password, and
+ * which takes a bank card tapped in the payment list as its payment; a desk
  * whose payments are all over the limit says so and ends the pay page as failed.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +83,19 @@ public class PayModeCenterTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("1", PaymentPreferences.getString(activity, "verify_type"));
         assertTrue(content() instanceof VerifyPasswordFragment);
+    }
+
+    @Test
+    public void aBankCardPickedFromTheListBecomesTheConfirmPagesPayment() {
+        select("{\"verifyType\":2,\"pageTitle\":\"Pay 30.00\"}");
+        VerifyTypeFragment confirm = (VerifyTypeFragment) content();
+        MTPayment card = new MTPayment();
+        card.setName("Bank B (5678)");
+        DefaultPaymentView row = new DefaultPaymentView(activity);
+        row.clickCallback = new BankcardSelectCallback(confirm, confirm.getPaymentData(), card);
+        row.performClick();
+        assertSame(card, confirm.getSelectedPayment());
+        assertEquals("Bank B (5678)", ((TextView) ((ViewGroup) confirm.getView()).getChildAt(1)).getText().toString());
     }
 
     @Test

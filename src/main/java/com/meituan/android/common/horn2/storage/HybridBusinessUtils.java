@@ -8,8 +8,8 @@ import com.meituan.android.pay.common.payment.utils.PaymentPreferences;
 import com.meituan.android.paybase.utils.NativeCodeRemovalMonitor;
 
 /**
- * Moved unchanged out of the grab-bag DeskDataUtils: nothing calls it, and the shrunk k.K(activity)
- * that it reads is explained nowhere in the tree, so it stays out of the build.
+ * Moved unchanged out of the grab-bag DeskDataUtils; nothing calls it. The shrunk k.K(activity)
+ * that it reads is DeskDataUtils.isStandardCashier.
  */
 public final class HybridBusinessUtils {
     public static boolean isHybridBusiness(Activity mActivity) {

@@ -34,4 +34,7 @@ public enum NetWorkServiceType {
 
     // 手机号登录接口
     TYPE_BIND_MOBILE_LOGIN,
+
+    // Sets the signed-in user's password (SettingPasswordActivity)
+    TYPE_MODIFY_PASSWORD,
 }

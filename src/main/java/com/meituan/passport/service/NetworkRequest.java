@@ -55,12 +55,19 @@ public class NetworkRequest<P extends BaseRequestParams, R> {
         }
         Observable<R> call = type == NetWorkServiceType.TYPE_BIND_PHONE
                 ? PassportApi.getService().bindPhone(map)
+                : type == NetWorkServiceType.TYPE_MODIFY_PASSWORD
+                ? PassportApi.getService().modifyPassword(map)
                 : PassportApi.getService().sendBindSmsCode(map);
         call.observeOn(AndroidSchedulers.mainThread()).subscribe(result -> {
             if (callback != null) {
                 callback.onSuccess(result);
             }
         }, this::onFailure);
+    }
+
+    /** The name SettingPasswordActivity sends the request by: the same as execute. */
+    public void start() {
+        execute();
     }
 
     private void onFailure(Throwable throwable) {

@@ -35,6 +35,12 @@ public final class PassportPasswordEye extends AppCompatImageView {
         updateTransformation();
     }
 
+    /** Shows (tag 1) or masks (tag 0) the field's text. */
+    public final void setPasswordVisible(boolean visible) {
+        setTag(Integer.valueOf(visible ? 1 : 0));
+        updateTransformation();
+    }
+
     public final void resetVisibility() {
         setTag(Integer.valueOf(0));
         updateTransformation();

@@ -4,31 +4,32 @@ import android.annotation.TargetApi;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.Nullable;
-import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.meituan.passport.ServiceManager;
 import com.meituan.passport.UserCenter;
-import com.meituan.passport.action.ClickListener;
-import com.meituan.passport.action.ParamUtils;
 import com.meituan.passport.callback.ResultCallback;
+import com.meituan.passport.clickaction.ClickAction;
+import com.meituan.passport.clickaction.ParamEncoder;
 import com.meituan.passport.mtui.R;
 import com.meituan.passport.mtui.util.HelpLauncher;
-import com.meituan.passport.mtui.widget.PassportToolbar;
 import com.meituan.passport.pojo.User;
 import com.meituan.passport.pojo.request.PasswordParams;
 import com.meituan.passport.service.NetWorkServiceType;
 import com.meituan.passport.service.NetworkRequest;
-import com.meituan.passport.utils.ColorUtils;
-import com.meituan.passport.utils.EventTracker;
+import com.meituan.passport.utils.StatisticsWriter;
 import com.meituan.passport.utils.ToastUtils2;
+import com.meituan.passport.utils.Utils;
 import com.meituan.passport.view.PassportButton;
 import com.meituan.passport.view.PassportClearTextView;
 import com.meituan.passport.view.PassportEditText;
 import com.meituan.passport.view.PassportPasswordEye;
+import com.meituan.passport.view.PassportToolbar;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
@@ -78,7 +79,7 @@ public class SettingPasswordActivity extends AppCompatActivity {
                 // A null user still closes the page below, but with no toast and no change to the
                 // stored user.
                 if (user != null) {
-                    ToastUtils2.makeText(SettingPasswordActivity.this, R.string.passport_user_info_modify_set_success).show();
+                    ToastUtils2.createToast(SettingPasswordActivity.this, R.string.passport_user_info_modify_set_success).show();
                     User currentUser = getUserCenter(SettingPasswordActivity.this).getUser();
                     // Only the token, password level and safety level are copied from the
                     // response; hasPassword is set to 1 whatever the response holds.
@@ -86,7 +87,7 @@ public class SettingPasswordActivity extends AppCompatActivity {
                     currentUser.hasPassword = 1;
                     currentUser.passwordLevel = user.passwordLevel;
                     currentUser.safetyLevel = user.safetyLevel;
-                    getUserCenter(SettingPasswordActivity.this).updateUser(currentUser);
+                    getUserCenter(SettingPasswordActivity.this).updateUserInfo(currentUser);
                 }
                 // new Handler() binds to the looper of the thread running onSuccess, so that
                 // thread must have one. The 1000 ms delay leaves the success toast on screen
@@ -140,7 +141,7 @@ public class SettingPasswordActivity extends AppCompatActivity {
             return;
         }
         super.onResume();
-        EventTracker.trackView(this, "b_rqt85ws5", "c_16ukroju");
+        StatisticsWriter.writeModelViewWithParams(this, "b_rqt85ws5", "c_16ukroju", null);
     }
 
     // A destroyed activity also counts as finishing
@@ -181,7 +182,7 @@ public class SettingPasswordActivity extends AppCompatActivity {
         // The field named old takes the first entry and is sent as password; the second field is
         // sent as confirmPassword (see buildParams).
         oldPasswordEdit = (PassportEditText) findViewById(R.id.old_password);
-        ColorUtils.setHint(oldPasswordEdit, getString(R.string.passport_register_set_password_input_tips),
+        Utils.setHintWithSize(oldPasswordEdit, getString(R.string.passport_register_set_password_input_tips),
                 18);
         oldPasswordEdit.setEnableLength(8);
         PassportPasswordEye oldPasswordEye = (PassportPasswordEye) findViewById(R.id.password_old_eye_img);
@@ -193,7 +194,7 @@ public class SettingPasswordActivity extends AppCompatActivity {
         oldClearText.setControlerView(oldPasswordEdit);
 
         newPasswordEdit = (PassportEditText) findViewById(R.id.new_password);
-        ColorUtils.setHint(newPasswordEdit, getString(R.string.passport_register_set_password_confirm_tips), 18);
+        Utils.setHintWithSize(newPasswordEdit, getString(R.string.passport_register_set_password_confirm_tips), 18);
         newPasswordEdit.setEnableLength(8);
         PassportPasswordEye newPasswordEye = (PassportPasswordEye) findViewById(R.id.password_new_eye_img);
         newPasswordEye.setPasswordVisible(false);
@@ -204,7 +205,7 @@ public class SettingPasswordActivity extends AppCompatActivity {
         PassportButton passportButton = (PassportButton) findViewById(R.id.submit);
         passportButton.addEditText(oldPasswordEdit);
         passportButton.addEditText(newPasswordEdit);
-        passportButton.setClickAction(new ClickListener() {
+        passportButton.setClickAction(new ClickAction() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -213,15 +214,15 @@ public class SettingPasswordActivity extends AppCompatActivity {
                     PatchProxy.accessDispatch(new Object[]{v}, this, changeQuickRedirect, false, "b12cf6dbe6c504b253c075a81a842f4f", new Class[]{View.class}, Void.TYPE);
                     return;
                 }
-                ColorUtils.hideSoftInput(SettingPasswordActivity.this);
+                Utils.hideSoftInput(SettingPasswordActivity.this);
                 PasswordParams params = getParams(SettingPasswordActivity.this);
                 // Mismatched entries never reach the network; the click is tracked in both cases.
                 if (!params.isSamePassword()) {
-                    ToastUtils2.makeText(SettingPasswordActivity.this, R.string.passport_modify_password_different_password).show();
+                    ToastUtils2.createToast(SettingPasswordActivity.this, R.string.passport_modify_password_different_password).show();
                 } else {
                     submitParams(SettingPasswordActivity.this, params);
                 }
-                EventTracker.trackClick(SettingPasswordActivity.this, "b_6dosu8tl", "c_16ukroju");
+                StatisticsWriter.writeModelClick2(SettingPasswordActivity.this, "b_6dosu8tl", "c_16ukroju");
             }
         });
     }
@@ -249,8 +250,8 @@ public class SettingPasswordActivity extends AppCompatActivity {
         }
         PassportToolbar toolbar = (PassportToolbar) findViewById(R.id.passport_toolbar);
         setSupportActionBar(toolbar);
-        toolbar.setBackImageColor(ColorUtils.getThemeColor(this));
-        toolbar.setMenuTextColor(ColorUtils.getThemeColor(this));
+        toolbar.setBackImageColor(Utils.getThemeColor(this));
+        toolbar.setMenuTextColor(Utils.getThemeColor(this));
         toolbar.setMenu(R.string.passport_menu_help, new View.OnClickListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -284,9 +285,9 @@ public class SettingPasswordActivity extends AppCompatActivity {
             return (PasswordParams) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, "450e3cb9d784bc1fc25fa2278176c8e2", new Class[0], PasswordParams.class);
         }
         PasswordParams params = new PasswordParams();
-        params.extra = ParamUtils.create("");
-        params.password = ParamUtils.create(oldPasswordEdit.getParamAction());
-        params.confirmPassword = ParamUtils.create(newPasswordEdit.getParamAction());
+        params.extra = ParamEncoder.create("");
+        params.password = ParamEncoder.encode(oldPasswordEdit.getParamAction());
+        params.confirmPassword = ParamEncoder.encode(newPasswordEdit.getParamAction());
         return params;
     }
 
@@ -326,7 +327,7 @@ public class SettingPasswordActivity extends AppCompatActivity {
             }
             // For example, pasting 40 characters keeps the first 32 and shows the toast once.
             if (s.length() > 32) {
-                ToastUtils2.makeText(SettingPasswordActivity.this, R.string.passport_tips_password_exceed_length).show();
+                ToastUtils2.createToast(SettingPasswordActivity.this, R.string.passport_tips_password_exceed_length).show();
                 String inputContent = s.subSequence(0, 32).toString();
                 // setText would fire onTextChanged again on this watcher; detaching it first stops
                 // that re-entry, and it is attached again right after.

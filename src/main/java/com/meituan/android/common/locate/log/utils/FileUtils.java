@@ -11,7 +11,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 
-/** File helpers of the locate SDK's local log: encrypted lines, whole-file reads, gzip for upload. */
+/** File helpers of the locate SDK's local log: encrypted lines, whole-file reads, Base32 and gzip for upload. */
 public final class FileUtils {
     private static final String LOG_KEY_SEED = "locate_alog";
 
@@ -48,6 +48,33 @@ public final class FileUtils {
             }
             return bytes;
         }
+    }
+
+    private static final char[] BASE32_ALPHABET = "ABCDEFGHIJKLMNOPQRSTUVWXYZ234567".toCharArray();
+
+    /** RFC 4648 Base32 text of the bytes, padded with '=' to whole 8-char groups. */
+    public static byte[] encodeBase32(byte[] data) {
+        if (data == null) {
+            return new byte[0];
+        }
+        StringBuilder out = new StringBuilder((data.length + 4) / 5 * 8);
+        int buffer = 0;
+        int bits = 0;
+        for (byte b : data) {
+            buffer = (buffer << 8) | (b & 0xff);
+            bits += 8;
+            while (bits >= 5) {
+                out.append(BASE32_ALPHABET[(buffer >> (bits - 5)) & 0x1f]);
+                bits -= 5;
+            }
+        }
+        if (bits > 0) {
+            out.append(BASE32_ALPHABET[(buffer << (5 - bits)) & 0x1f]);
+        }
+        while (out.length() % 8 != 0) {
+            out.append('=');
+        }
+        return out.toString().getBytes(StandardCharsets.US_ASCII);
     }
 
     public static byte[] compressForGzip(String text) {

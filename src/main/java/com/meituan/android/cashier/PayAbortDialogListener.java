@@ -14,7 +14,6 @@ import com.meituan.android.paybase.dialog.BasePayDialog;
 import com.meituan.android.paybase.utils.StatisticsUtils;
 import com.meituan.msc.common.aov_task.LaunchTracker;
 import com.meituan.msc.common.support.java.util.function.Function;
-import com.meituan.msc.modules.apploader.MSCAppLoader;
 import com.meituan.msc.modules.apploader.launchtasks.InjectBuzPkgTask;
 
 /**
@@ -22,17 +21,17 @@ import com.meituan.msc.modules.apploader.launchtasks.InjectBuzPkgTask;
  * method that matches the target's real type may be called.
  */
 public final class PayAbortDialogListener implements BasePayDialog.OnButtonClickListener, PluginManager.PluginAction,
-        BankInfoItemUtils.BankInfoCallback, Function {
+        BankInfoItemUtils.BankInfoCallback, SmsInfoItemProvider, Function {
     public final Object target;
 
     @Override
-    public final void apply2(NeoPlugin2 neoPlugin2) {
+    public final void apply(NeoPlugin2 neoPlugin2) {
         PluginManager.notifyViewCreated((View) target, neoPlugin2);
     }
 
     @Override
     public final Object apply(Object obj) {
-        return MSCAppLoader.prepareInject((InjectBuzPkgTask) target, (LaunchTracker) obj);
+        return LaunchTracker.startTask((LaunchTracker) obj, (InjectBuzPkgTask) target);
     }
 
     public PayAbortDialogListener(Object target) {
@@ -51,7 +50,8 @@ public final class PayAbortDialogListener implements BasePayDialog.OnButtonClick
         adapter.cashierView.showToast("");
     }
 
-    public final BankInfoItem createBankInfoItem(BankFactor bankFactor) {
+    @Override
+    public final BankInfoItem createSmsInfoItem(BankFactor bankFactor) {
         return PayDialogHelper.createBankInfoItem((PayDialogHelper) target, bankFactor);
     }
 }

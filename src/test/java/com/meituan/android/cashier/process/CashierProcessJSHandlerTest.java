@@ -15,9 +15,11 @@ import android.widget.Button;
 import com.dianping.titans.js.JsBean;
 import com.dianping.titans.js.JsHost;
 import com.dianping.titans.js.jshandler.BaseJsHandler;
+import com.google.gson.Gson;
 import com.meituan.android.cashier.activity.MTCashierActivity;
 import com.meituan.android.cashier.oneclick.dialog.SecondConfirmDialog;
 import com.meituan.android.cashier.oneclick.fragment.OneClickPayFragment;
+import com.meituan.android.cashier.oneclick.model.bean.OneClickPayOrderState;
 import com.meituan.android.paybase.moduleinterface.FinanceJsHandler;
 import com.meituan.android.paycommon.lib.config.MTPayConfig;
 import com.meituan.retail.android.launchtask.main.ui.PayProviderImpl;
@@ -66,6 +68,29 @@ public class CashierProcessJSHandlerTest {
 
         assertEquals(1, scripts.size());
         assertTrue(scripts.get(0), scripts.get(0).contains("cancel") && scripts.get(0).contains("oneclickpay"));
+        assertTrue(activity.getSupportFragmentManager().getFragments().isEmpty());
+    }
+
+    /**
+     * The one-click process's paid answer hands the pay's promotion to the page (through the
+     * PromotionDispatcher holder) and the process ends.
+     */
+    @Test
+    public void oneClickProcessHandsThePaidPromotionToThePage() throws Exception {
+        MTPayConfig.config(RuntimeEnvironment.getApplication(), new PayProviderImpl(RuntimeEnvironment.getApplication()));
+        Intent order = new Intent(RuntimeEnvironment.getApplication(), MTCashierActivity.class)
+                .setData(Uri.parse("meituanpayment://cashier/launch?trade_number=t1&pay_token=p1&cashier_type=preorder_cashier"));
+        MTCashierActivity activity = Robolectric.buildActivity(MTCashierActivity.class, order).setup().get();
+        jsHandler(activity, "{\"process\":\"oneclickpay\",\"business_params\":{\"extra_data\":\"x\"}}").doExec();
+        shadowOf(Looper.getMainLooper()).idle();
+        OneClickPayFragment process = (OneClickPayFragment) activity.getSupportFragmentManager().getFragments().get(0);
+
+        process.onRequestSucc(OneClickPayFragment.REQ_QUERY, new Gson().fromJson(
+                "{\"status\":\"success\",\"promotion\":{\"finalFeeText\":\"Paid 9.90\"}}", OneClickPayOrderState.class));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, scripts.size());
+        assertTrue(scripts.get(0), scripts.get(0).contains("success") && scripts.get(0).contains("Paid 9.90"));
         assertTrue(activity.getSupportFragmentManager().getFragments().isEmpty());
     }
 

@@ -152,8 +152,7 @@ public class OneClickPayFragment extends PayBaseFragment implements RequestCallb
 
     /** The order is paid: the process succeeds with the promotion the pay earned. */
     public final void handlePromotion(Promotion promotion) {
-        finish(callback -> ((CashierProcessCallback) callback).onSuccess(
-                new Intent().putExtra("promotion", new Gson().toJson(promotion))));
+        finish(new PromotionDispatcher(promotion));
     }
 
     public final void handleDowngrade(String message, String downgradeInfo) {

@@ -8,7 +8,7 @@ import com.meituan.android.neohybrid.util.ReflectionUtils;
 import com.meituan.android.neohybrid.util.bean.BaseConfig;
 import com.meituan.android.pay.base.utils.function.ValueConsumer;
 import com.meituan.android.pay.base.utils.serialize.JsonUtils;
-import com.meituan.android.pay.fragment.PayFlowFragment;
+import com.meituan.android.pay.fragment.PayFragment;
 import com.meituan.android.paybase.dialog.BasePayDialog;
 import com.meituan.android.paybase.utils.ResultUtils;
 import com.meituan.android.paycommon.lib.coupon.model.Promotion;
@@ -18,7 +18,7 @@ import java.lang.reflect.Field;
 import java.util.Map;
 
 /**
- * Each interface method casts target to a different type: Map, Promotion, PayFlowFragment or
+ * Each interface method casts target to a different type: Map, Promotion, PayFragment or
  * Router. Only the method that matches the real type of target may be called. Any other method
  * throws ClassCastException.
  */
@@ -41,12 +41,12 @@ public final class PromotionDispatcher implements ValueConsumer, ReflectionUtils
         Promotion promotion = (Promotion) target;
         CashierProcessCallback callback = (CashierProcessCallback) obj;
         // The promotion is sent as a JSON string under "promotion", not as an object.
-        callback.onSuccess(new Intent().putExtra("promotion", JsonUtils.toJson(promotion)));
+        callback.onSuccess(new Intent().putExtra("promotion", JsonUtils.toJsonString(promotion)));
     }
 
     @Override
     public final void onClickButton(Dialog dialog) {
-        PayFlowFragment.onDialogButtonClick((PayFlowFragment) target);
+        PayFragment.onDialogButtonClick((PayFragment) target);
     }
 
     @Override

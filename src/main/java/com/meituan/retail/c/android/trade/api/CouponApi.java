@@ -9,12 +9,6 @@ import com.meituan.retail.c.android.trade.model.order.PromotionRule;
 import com.sankuai.meituan.retrofit2.http.GET;
 import com.sankuai.meituan.retrofit2.http.Query;
 
-import com.meituan.retail.android.network.call.ApiCall;
-import com.meituan.retail.c.android.model.base.ApiResponse;
-import com.meituan.retail.c.android.model.base.ApiResult;
-import com.meituan.retail.c.android.trade.bean.CouponSummary;
-import com.sankuai.meituan.retrofit2.http.Path;
-
 import rx.Observable;
 
 /**
@@ -38,9 +32,4 @@ public interface CouponApi {
 
     @GET("api/c/promotion/rule")
     Observable<BaseResponse<PromotionRule, ResponseError>> getPromotionRule(@Query("promotionId") long promotionId);
-
-    /** The coupon of the coupon add-on page: how much it takes off, from what amount, until when. */
-    @GET("api/c/coupon/{couponId}/addon")
-    ApiCall<ApiResult<CouponSummary, ApiResponse>> getCouponInfo(@Path("couponId") long couponId,
-            @Query("couponUserId") long couponUserId);
 }

@@ -14,11 +14,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import com.dianping.judas.interfaces.TrackablePage;
 import com.dianping.widget.view.NovaRecyclerView;
-import com.dianping.widget.view.NovaViewHelper;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.meituan.retail.android.network.call.ApiCall;
+import com.meituan.retail.android.network.request.ApiCall;
 import com.meituan.retail.c.android.model.base.ApiResponse;
 import com.meituan.retail.c.android.model.base.ApiResult;
 import com.meituan.retail.c.android.model.goods.GoodsItem;
@@ -48,8 +46,8 @@ import com.meituan.retail.c.android.trade.ui.RetailBaseActivity;
 import com.meituan.retail.commerce.android.trade.widget.SpaceItemDecoration;
 import com.meituan.retail.c.android.spi.trade.shoppingcart.ShoppingCartListener;
 import com.meituan.retail.c.android.spi.trade.shoppingcart.ShoppingCartOperation;
-import com.meituan.retail.c.android.widget.LoadMoreAdapter;
-import com.meituan.retail.c.android.widget.PullToRefreshRecyclerView;
+import com.meituan.retail.client.android.widget.LoadMoreAdapter;
+import com.meituan.retail.client.android.widget.PullToRefreshRecyclerView;
 import com.meituan.retail.client.android.widget.ToastUtils;
 import com.meituan.retail.c.android.utils.CollectionUtils;
 import com.meituan.robust.ChangeQuickRedirect;
@@ -60,15 +58,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-import rx.android.schedulers.AndroidSchedulers;
-
 /**
  * Screen that lists goods that can be added toward one coupon. When the coupon's summary has
  * loaded, its row sits at index 0 above the goods. Methods that begin with a PatchProxy.isSupport
  * check hand the call to PatchProxy.accessDispatch when that check is true, and then skip their
  * own body.
  */
-public class CouponAddOnActivity extends RetailBaseActivity implements View.OnClickListener, TrackablePage,
+public class CouponAddOnActivity extends RetailBaseActivity implements View.OnClickListener, com.dianping.judas.a.b_2,
         PullToRefreshBase.OnRefreshListener2<NovaRecyclerView>, ShoppingCartListener, FilterChangeListener {
     public static ChangeQuickRedirect quickRedirect;
     /**
@@ -113,7 +109,7 @@ public class CouponAddOnActivity extends RetailBaseActivity implements View.OnCl
     private GoodsFilterView goodsFilter;
     private Activity hostActivity;
 
-    private rx.Subscription subscription;
+    private rx.j subscription;
     private ApiCall<ApiResult<CouponSummary, ApiResponse>> pendingRequest;
     /**
      * Goods count reported by the latest goods page. Together with offset it decides whether more
@@ -252,7 +248,7 @@ public class CouponAddOnActivity extends RetailBaseActivity implements View.OnCl
         // Only pulling from the end is enabled, so paging goes through onPullUpToRefresh and
         // onPullDownToRefresh stays empty.
         goodsList.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-        goodsList.setOnRefreshListener(this);
+        goodsList.a(this);
         recyclerView = goodsList.getRefreshableView();
         adapter = new CouponAddOnAdapter();
         // The RecyclerView holds loadMoreAdapter, which wraps adapter. The footer is switched with
@@ -298,7 +294,7 @@ public class CouponAddOnActivity extends RetailBaseActivity implements View.OnCl
         if (filterChanged) {
             setLoadState(0);
             offset = 0;
-            NovaViewHelper.getInstance().reset(hostActivity);
+            com.dianping.widget.view.a_2.a().d(hostActivity);
             showLoading();
         }
     }
@@ -463,9 +459,9 @@ public class CouponAddOnActivity extends RetailBaseActivity implements View.OnCl
         ApiClient.getInstance()
                 .create(SimilarGoodsApi.class)
                 .getGoodsList(poiId, couponId, offset, PAGE_SIZE, aggregationItemList, categoryId, orderBy, 1)
-                .compose(bindUntilEvent(ActivityEvent.DESTROY))
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ResponseCallback<GoodsListResult, ApiResponse>() {
+                .a(bindUntilEvent(ActivityEvent.DESTROY))
+                .a(rx.a.b.a_2.a())
+                .b(new ResponseCallback<GoodsListResult, ApiResponse>() {
                     public static ChangeQuickRedirect quickRedirect;
 
                     @Override
@@ -474,7 +470,7 @@ public class CouponAddOnActivity extends RetailBaseActivity implements View.OnCl
                             PatchProxy.accessDispatch(new Object[]{goodsListResult}, this, quickRedirect, false, "52bf436d45bcca204f6eac320221119c", new Class[]{GoodsListResult.class}, Void.TYPE);
                             return;
                         }
-                        goodsList.onRefreshComplete();
+                        goodsList.q();
                         // A null or empty page empties every row, coupon row included, whatever
                         // reset is, and shows the empty view.
                         if (goodsListResult == null || CollectionUtils.isEmpty(goodsListResult.itemList)) {
@@ -551,9 +547,9 @@ public class CouponAddOnActivity extends RetailBaseActivity implements View.OnCl
         ApiClient.getInstance()
                 .create(ReminderApi.class)
                 .getCategories(poiId, couponId, 0, PAGE_SIZE)
-                .observeOn(AndroidSchedulers.mainThread())
-                .compose(bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new ResponseCallback<CategoryResult, ApiResponse>() {
+                .a(rx.a.b.a_2.a())
+                .a(bindUntilEvent(ActivityEvent.DESTROY))
+                .b(new ResponseCallback<CategoryResult, ApiResponse>() {
                     public static ChangeQuickRedirect quickRedirect;
 
                     @Override
@@ -642,9 +638,9 @@ public class CouponAddOnActivity extends RetailBaseActivity implements View.OnCl
         ApiClient.getInstance()
                 .create(SimilarGoodsApi.class)
                 .getMultiOptInfo(poiId, couponId, categoryId == NO_VALUE ? null : String.valueOf(categoryId))
-                .observeOn(AndroidSchedulers.mainThread())
-                .compose(bindUntilEvent(ActivityEvent.STOP))
-                .subscribe(new ResponseCallback<MultiOptInfo, ApiResponse>() {
+                .a(rx.a.b.a_2.a())
+                .a(bindUntilEvent(ActivityEvent.STOP))
+                .b(new ResponseCallback<MultiOptInfo, ApiResponse>() {
                     public static ChangeQuickRedirect quickRedirect;
 
                     @Override
@@ -672,7 +668,7 @@ public class CouponAddOnActivity extends RetailBaseActivity implements View.OnCl
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, "f444730b56655fbca63d2f2f043a3959", new Class[0], Void.TYPE);
             return;
         }
-        goodsList.onRefreshComplete();
+        goodsList.q();
         // offset is reset before showLoading so the first page is requested.
         offset = 0;
         showLoading();
@@ -723,7 +719,7 @@ public class CouponAddOnActivity extends RetailBaseActivity implements View.OnCl
         // Every page is loaded, so no request is sent and the footer stays shown.
         if (showContent()) {
             ToastUtils.show(R.string.app_loading_no_more_data);
-            goodsList.onRefreshComplete();
+            goodsList.q();
             loadMoreAdapter.setShowFooter(true);
         } else {
             // Appends the next page without clearing the rows.
@@ -746,14 +742,14 @@ public class CouponAddOnActivity extends RetailBaseActivity implements View.OnCl
             return;
         }
         // The parameter shadows the field. A null filter does nothing beyond this call.
-        goodsList.onRefreshComplete();
+        goodsList.q();
         if (filter != null) {
             setLoadState(0);
             // The filter is replaced before showLoading, so the goods request reads the new
             // categoryId, orderBy and options.
             this.filter = filter;
             offset = 0;
-            NovaViewHelper.getInstance().reset(this);
+            com.dianping.widget.view.a_2.a().d(this);
             showLoading();
             // The options are reloaded for the new category so the box matches it.
             loadMultiOptInfo(filter.categoryId);

@@ -17,6 +17,8 @@ import androidx.fragment.app.Fragment;
 
 import com.meituan.passport.pojo.CountryData;
 
+import java.io.Serializable;
+
 /**
  * Base of the passport pages: the page names its layout, reads its arguments in initVariables /
  * initData (on create) and binds its views in initViews / initView (once the layout is inflated).
@@ -54,6 +56,16 @@ public abstract class BasePassportFragment extends Fragment {
     }
 
     public void initView(@NonNull View view, @Nullable Bundle savedInstanceState) {
+    }
+
+    /** Puts one value into the page's arguments, made when the page has none yet. */
+    public void putArgument(String key, Serializable value) {
+        Bundle arguments = getArguments();
+        if (arguments == null) {
+            arguments = new Bundle();
+            setArguments(arguments);
+        }
+        arguments.putSerializable(key, value);
     }
 
     /** Shows the carrier's privacy terms before a carrier sign-in; pages without one show none. */

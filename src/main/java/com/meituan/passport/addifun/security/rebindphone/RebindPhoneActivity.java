@@ -1,19 +1,19 @@
 package com.meituan.passport.addifun.security.rebindphone;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.text.TextUtils;
 import android.view.MenuItem;
 
 import com.meituan.passport.BaseActivity;
-import com.meituan.passport.BaseFragment;
+import com.meituan.passport.BasePassportFragment;
 import com.meituan.passport.UserCenter;
 import com.meituan.passport.addifun.AddifunResources;
 import com.meituan.passport.pojo.Mobile;
 import com.meituan.passport.pojo.User;
 import com.meituan.passport.pojo.param.Phone;
-import com.meituan.passport.utils.ColorUtils;
-import com.meituan.passport.utils.EventTracker;
+import com.meituan.passport.utils.StatisticsWriter;
+import com.meituan.passport.utils.Utils;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
@@ -76,7 +76,7 @@ public class RebindPhoneActivity extends BaseActivity {
         super.onResume();
         // isFreshStart is never cleared. On later resumes, only a non-null result from the
         // container lookup keeps another PhoneNumberFragment from being created.
-        if (this.isFreshStart && f().a(AddifunResources.id.activity_container) == null) {
+        if (this.isFreshStart && getSupportFragmentManager().findFragmentById(AddifunResources.id.activity_container) == null) {
             User user = UserCenter.getInstance(this).getUser();
             // With no user, neither page params nor a first screen are set up.
             if (user != null) {
@@ -90,7 +90,7 @@ public class RebindPhoneActivity extends BaseActivity {
                 // Params go as alternating key and value entries.
                 addPageParams(params);
                 PhoneNumberFragment phoneNumberFragment = new PhoneNumberFragment();
-                f().a().b(AddifunResources.id.activity_container, phoneNumberFragment, phoneNumberFragment.getClass().getName()).d();
+                getSupportFragmentManager().beginTransaction().replace(AddifunResources.id.activity_container, phoneNumberFragment, phoneNumberFragment.getClass().getName()).commitAllowingStateLoss();
             }
         }
     }
@@ -108,7 +108,7 @@ public class RebindPhoneActivity extends BaseActivity {
         bundle.putString("responseCode", responseCode);
         bundle.putString("ticket", ticket);
         ticketFragment.setArguments(bundle);
-        f().a().b(AddifunResources.id.activity_container, ticketFragment, ticketFragment.getClass().getName()).d();
+        getSupportFragmentManager().beginTransaction().replace(AddifunResources.id.activity_container, ticketFragment, ticketFragment.getClass().getName()).commitAllowingStateLoss();
     }
 
     public void showPhoneFragment(Phone phone, String requestCode) {
@@ -116,12 +116,12 @@ public class RebindPhoneActivity extends BaseActivity {
             PatchProxy.accessDispatch(new Object[]{phone, requestCode}, this, changeQuickRedirect, false, "7b4e4b28f6b670e5ce996a2a4d6fdd24", new Class[]{Phone.class, String.class}, Void.TYPE);
             return;
         }
-        BaseFragment phoneInputFragment = new PhoneInputFragment();
+        BasePassportFragment phoneInputFragment = new PhoneInputFragment();
         // These keys ("phone_number", "requestCode2") differ from the ticket screen's keys.
         // PhoneInputFragment must read exactly these.
         phoneInputFragment.putArgument("phone_number", phone);
         phoneInputFragment.putArgument("requestCode2", requestCode);
-        f().a().b(AddifunResources.id.activity_container, phoneInputFragment, phoneInputFragment.getClass().getName()).d();
+        getSupportFragmentManager().beginTransaction().replace(AddifunResources.id.activity_container, phoneInputFragment, phoneInputFragment.getClass().getName()).commitAllowingStateLoss();
     }
 
     public void showMobileFragment(Mobile mobile) {
@@ -135,7 +135,7 @@ public class RebindPhoneActivity extends BaseActivity {
         bundle.putString("mobile", mobile.number);
         bundle.putString("countryCode", mobile.countryCode);
         mobileFragment.setArguments(bundle);
-        f().a().b(AddifunResources.id.activity_container, mobileFragment, mobileFragment.getClass().getName()).d();
+        getSupportFragmentManager().beginTransaction().replace(AddifunResources.id.activity_container, mobileFragment, mobileFragment.getClass().getName()).commitAllowingStateLoss();
     }
 
     @Override
@@ -146,12 +146,12 @@ public class RebindPhoneActivity extends BaseActivity {
         }
         // Only the first fragment in the list decides which click is tracked. Any other screen, or
         // an empty list, tracks nothing.
-        List<Fragment> fragments = f().f();
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
         if (fragments != null && fragments.size() > 0) {
             if (fragments.get(0) instanceof PhoneNumberFragment) {
-                EventTracker.trackClick(fragments.get(0), "b_v6mofvjd", "c_submkp3u");
+                StatisticsWriter.writeModelClick2(fragments.get(0), "b_v6mofvjd", "c_submkp3u");
             } else if (fragments.get(0) instanceof TicketFragment) {
-                EventTracker.trackClick(fragments.get(0), "b_mbz8dkhm", "c_6hxo0re9");
+                StatisticsWriter.writeModelClick2(fragments.get(0), "b_mbz8dkhm", "c_6hxo0re9");
             }
         }
         // Tracking runs before the superclass handles back, while the screen being left is still
@@ -168,7 +168,7 @@ public class RebindPhoneActivity extends BaseActivity {
         super.onPause();
         // Runs after the superclass pause on every pause, including when the activity is
         // finishing.
-        ColorUtils.onActivityPause(this);
+        Utils.releaseActivity(this);
     }
 
     @Override

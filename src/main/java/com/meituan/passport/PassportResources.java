@@ -45,6 +45,13 @@ public final class PassportResources {
         public static final int passport_activity_select_country = R.layout.passport_activity_select_country;
     }
 
+    public static final class style {
+        private style() {
+        }
+
+        public static final int LoginTheme = R.style.LoginTheme;
+    }
+
     public static final class StringIds {
         private StringIds() {
         }

@@ -15,13 +15,13 @@ public final class ServiceManager {
     }
 
     /**
-     * A new request of the type: the bind SMS code, the phone bind or the password setting; other
-     * types have none.
+     * A new request of the type: the SMS code, the bind SMS code, the phone bind or the password
+     * setting; other types have none.
      */
     @SuppressWarnings("unchecked")
     public <T extends NetworkRequest> T getService(NetWorkServiceType type) {
-        if (type == NetWorkServiceType.TYPE_BP_SEND_SMS_CODE || type == NetWorkServiceType.TYPE_BIND_PHONE
-                || type == NetWorkServiceType.TYPE_MODIFY_PASSWORD) {
+        if (type == NetWorkServiceType.TYPE_SEND_SMS_CODE || type == NetWorkServiceType.TYPE_BP_SEND_SMS_CODE
+                || type == NetWorkServiceType.TYPE_BIND_PHONE || type == NetWorkServiceType.TYPE_MODIFY_PASSWORD) {
             return (T) new NetworkRequest<>(type);
         }
         return null;

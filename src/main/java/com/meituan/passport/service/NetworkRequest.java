@@ -57,6 +57,8 @@ public class NetworkRequest<P extends BaseRequestParams, R> {
                 ? PassportApi.getService().bindPhone(map)
                 : type == NetWorkServiceType.TYPE_MODIFY_PASSWORD
                 ? PassportApi.getService().modifyPassword(map)
+                : type == NetWorkServiceType.TYPE_SEND_SMS_CODE
+                ? PassportApi.getService().sendSmsCode(map)
                 : PassportApi.getService().sendBindSmsCode(map);
         call.observeOn(AndroidSchedulers.mainThread()).subscribe(result -> {
             if (callback != null) {

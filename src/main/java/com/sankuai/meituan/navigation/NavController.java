@@ -74,6 +74,18 @@ public class NavController {
         dispatch(destination, arguments);
     }
 
+    /** Goes to the destination with this label; a label the controller doesn't know is an error. */
+    public void navigate(CharSequence label, Bundle arguments) {
+        for (NavDestination destination : destinations.values()) {
+            if (label != null && destination.getLabel() != null && label.toString().equals(destination.getLabel().toString())) {
+                navigate(destination.getId(), arguments);
+                return;
+            }
+        }
+        throw new IllegalArgumentException("navigation destination " + label
+                + " is unknown to this NavController");
+    }
+
     /** Returns to the previous destination; false when there is none to return to. */
     public boolean navigateUp() {
         if (backStack.size() <= 1) {

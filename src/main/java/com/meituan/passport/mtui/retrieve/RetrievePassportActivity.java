@@ -3,20 +3,20 @@ package com.meituan.passport.mtui.retrieve;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.v7.app.AppCompatActivity;
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.View;
 
 import com.meituan.passport.PassportResources;
 import com.meituan.passport.mtui.PassportArguments;
 import com.meituan.passport.mtui.R;
-import com.meituan.passport.mtui.widget.PassportToolbar;
-import com.meituan.passport.utils.ColorUtils;
+import com.meituan.passport.utils.Utils;
+import com.meituan.passport.view.PassportToolbar;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
-import com.sankuai.meituan.library.NavigationController;
-import com.sankuai.meituan.library.OrderStatusPusher;
-import com.sankuai.meituan.library.common.NavDestination;
+import com.sankuai.meituan.navigation.NavController;
+import com.sankuai.meituan.navigation.NavControllerUtils;
+import com.sankuai.meituan.navigation.common.NavDestination;
 
 /**
  * Hosts the password retrieval flow: one fragment container whose steps are driven by navigation,
@@ -39,14 +39,14 @@ public class RetrievePassportActivity extends AppCompatActivity {
         }
 
         // Updates the toolbar whenever the retrieve flow moves to another step
-        navigationListener = new NavigationController.OnNavigatedListener() {
+        navigationListener = new NavController.Callback() {
 
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
-            public void onNavigated(@NonNull NavigationController navigator, @NonNull NavDestination state) {
-                if (PatchProxy.isSupport(new Object[]{navigator, state}, this, changeQuickRedirect, false, "e6d3b67067145698b6ee1c4290937eb7", 4611686018427387904L, new Class[] {NavigationController.class, NavDestination.class}, Void.TYPE)) {
-                    PatchProxy.accessDispatch(new Object[]{navigator, state}, this, changeQuickRedirect, false, "e6d3b67067145698b6ee1c4290937eb7", new Class[] {NavigationController.class, NavDestination.class}, Void.TYPE);
+            public void onNavigate(@NonNull NavDestination state) {
+                if (PatchProxy.isSupport(new Object[]{state}, this, changeQuickRedirect, false, "e6d3b67067145698b6ee1c4290937eb7", 4611686018427387904L, new Class[] {NavDestination.class}, Void.TYPE)) {
+                    PatchProxy.accessDispatch(new Object[]{state}, this, changeQuickRedirect, false, "e6d3b67067145698b6ee1c4290937eb7", new Class[] {NavDestination.class}, Void.TYPE);
                     return;
                 }
                 // The destination label's text must match a RetrieveNavigateType value to be
@@ -70,7 +70,7 @@ public class RetrievePassportActivity extends AppCompatActivity {
                 RetrievePassportActivity.this.toolbar.setBackImage(R.drawable.passport_actionbar_back,
                         view -> onBackClick(view));
                 RetrievePassportActivity.this.toolbar.setBackImageColor(
-                        ColorUtils.getThemeColor(RetrievePassportActivity.this));
+                        Utils.getThemeColor(RetrievePassportActivity.this));
                 RetrievePassportActivity.this.toolbar.setContainerBackground(R.color.passport_actionbar_bg);
             }
 
@@ -84,7 +84,7 @@ public class RetrievePassportActivity extends AppCompatActivity {
         };
     }
 
-    private NavigationController.OnNavigatedListener navigationListener;
+    private NavController.Callback navigationListener;
 
     /**
      * Opens the retrieve flow; the extra keys must stay identical to the ones read in
@@ -138,7 +138,7 @@ public class RetrievePassportActivity extends AppCompatActivity {
         // The toolbar must be assigned before the listener is registered, since onNavigated
         // dereferences it on every navigation.
         initToolbar();
-        OrderStatusPusher.from(findViewById(R.id.fragment_container))
+        NavControllerUtils.requireNavController(findViewById(R.id.fragment_container))
                 .addOnNavigatedListener(navigationListener);
         // A non-null bundle means the activity is being recreated, so the first InputAccount step
         // is pushed only on a fresh start, never a second time on recreation.
@@ -154,7 +154,7 @@ public class RetrievePassportActivity extends AppCompatActivity {
         }
         toolbar = (PassportToolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        h().b(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
     }
 
     private void showRetrieveFragment() {
@@ -169,8 +169,8 @@ public class RetrievePassportActivity extends AppCompatActivity {
                 .countryCode(countryCode)
                 .build();
 
-        OrderStatusPusher
-                  .from(findViewById(R.id.fragment_container))
+        NavControllerUtils
+                  .requireNavController(findViewById(R.id.fragment_container))
                 .navigate(RetrieveNavigateType.InputAccount.getValue(), args);
     }
 }

@@ -94,6 +94,8 @@ public final class PassportApi {
 
         Observable sendBindSmsCode(Map params);
 
+        Observable sendSmsCode(Map params);
+
         Observable modifyPassword(Map params);
 
         Call updateOauthAvatar(Object token, Object type, Object accessToken, Object openId);

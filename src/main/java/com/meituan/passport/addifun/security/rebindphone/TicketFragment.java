@@ -28,7 +28,7 @@ public class TicketFragment extends BasePassportFragment {
     @Override
     public void initViews(View view, Bundle savedInstanceState) {
         EditText codeInput = (EditText) view.findViewById(R.id.passport_rebind_code);
-        view.findViewById(R.id.passport_rebind_next).setOnClickListener(v -> onNextClick(codeInput.getText().toString().trim()));
+        view.findViewById(R.id.passport_next_step).setOnClickListener(v -> onNextClick(codeInput.getText().toString().trim()));
     }
 
     private void onNextClick(String code) {
@@ -37,7 +37,7 @@ public class TicketFragment extends BasePassportFragment {
             return;
         }
         if (TextUtils.isEmpty(code)) {
-            ToastUtils2.createToast(activity, R.string.passport_rebind_enter_code).show();
+            ToastUtils2.createToast(activity, R.string.passport_enter_sms_code).show();
             return;
         }
         Bundle arguments = getArguments() == null ? new Bundle() : getArguments();

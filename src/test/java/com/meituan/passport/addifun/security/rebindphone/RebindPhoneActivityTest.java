@@ -61,7 +61,7 @@ public class RebindPhoneActivityTest {
         activity.showTicketFragment("req-1", "resp-1", "tok-7");
         shadowOf(Looper.getMainLooper()).idle();
         ((EditText) activity.findViewById(R.id.passport_rebind_code)).setText("4321");
-        activity.findViewById(R.id.passport_rebind_next).performClick();
+        activity.findViewById(R.id.passport_next_step).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Fragment input = shown(activity);
         assertTrue(input instanceof PhoneInputFragment);

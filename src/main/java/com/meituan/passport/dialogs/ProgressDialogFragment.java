@@ -22,6 +22,9 @@ public class ProgressDialogFragment extends DialogFragment {
         ProgressDialog dialog = new ProgressDialog(getActivity());
         dialog.setIndeterminate(true);
         dialog.setCanceledOnTouchOutside(false);
+        if (getArguments() != null && getArguments().getInt("message") != 0) {
+            dialog.setMessage(getString(getArguments().getInt("message")));
+        }
         return dialog;
     }
 
@@ -29,6 +32,18 @@ public class ProgressDialogFragment extends DialogFragment {
         if (fragmentManager != null && !fragmentManager.isStateSaved()
                 && fragmentManager.findFragmentByTag(TAG) == null) {
             new ProgressDialogFragment().showNow(fragmentManager, TAG);
+        }
+    }
+
+    /** The same, with the message under the spinner. */
+    public static void showDialog(FragmentManager fragmentManager, int message) {
+        if (fragmentManager != null && !fragmentManager.isStateSaved()
+                && fragmentManager.findFragmentByTag(TAG) == null) {
+            ProgressDialogFragment fragment = new ProgressDialogFragment();
+            Bundle arguments = new Bundle();
+            arguments.putInt("message", message);
+            fragment.setArguments(arguments);
+            fragment.showNow(fragmentManager, TAG);
         }
     }
 

@@ -42,6 +42,11 @@ public enum LoginNavigateType {
         return navigationId;
     }
 
+    /** The page's label in the login graph. */
+    public final String getValue() {
+        return navigationLabel;
+    }
+
 
     /**
      * Compares against freshly loaded strings. Any label that matches none of these, including

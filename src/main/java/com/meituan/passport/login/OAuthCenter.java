@@ -41,6 +41,11 @@ public enum OAuthCenter {
     }
 
     /** True when a login page of that type has any other way to offer. */
+    /** Whether the other sign-in ways show under the carrier sign-in page. */
+    public boolean isEnabled() {
+        return hasOtherLoginType(LoginRecord.LoginType.CHINA_MOBILE);
+    }
+
     public boolean hasOtherLoginType(LoginRecord.LoginType page) {
         return !getOAuthItems(page).isEmpty();
     }

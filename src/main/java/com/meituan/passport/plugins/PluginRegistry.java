@@ -4,6 +4,8 @@ import android.content.Context;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
+import com.meituan.passport.R;
+import com.meituan.passport.onekeylogin.OperatorLoginCenter;
 import com.meituan.passport.utils.Utils;
 
 /**
@@ -228,10 +230,53 @@ public final class PluginRegistry {
             return getOperatorType();
         }
 
+        /** The operator's icon and code, for the carrier sign-in page. */
+        public OperatorInfo getOperatorInfo() {
+            return new OperatorInfo(getOperatorType());
+        }
+
+        /**
+         * Starts the carrier's one-key sign-in on the one-key engine; its result goes the way the
+         * engine's listeners hear it.
+         */
+        public void login(LoginCallback callback) {
+            OperatorLoginCenter.INSTANCE.initAndPrelogin(Utils.getAppContext(), getOperatorType(), null);
+        }
+
+        /** The state a carrier sign-in started from keeps while it runs. */
+        public interface LoginCallback {
+        }
+
         /** The app id of the active operator config, or null before one is set up. */
         public String getAppId() {
             PluginConfig hook = operatorHook;
             return hook == null ? null : hook.getAppId();
+        }
+    }
+
+    /** An operator ("1" mobile, "2" unicom, "3" telecom): its icon (0 when unknown) and code. */
+    public static final class OperatorInfo {
+        private final String operatorType;
+
+        OperatorInfo(String operatorType) {
+            this.operatorType = operatorType;
+        }
+
+        public int getIconRes() {
+            switch (operatorType) {
+                case "1":
+                    return R.drawable.passport_china_mobile_ic_normal;
+                case "2":
+                    return R.drawable.passport_china_unicom_ic_normal;
+                case "3":
+                    return R.drawable.passport_china_telecom_ic_normal;
+                default:
+                    return 0;
+            }
+        }
+
+        public String getOperatorCode() {
+            return operatorType;
         }
     }
 

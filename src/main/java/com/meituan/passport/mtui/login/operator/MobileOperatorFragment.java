@@ -3,8 +3,8 @@ package com.meituan.passport.mtui.login.operator;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.AppCompatCheckBox;
+import androidx.appcompat.widget.AppCompatCheckBox;
+import androidx.fragment.app.Fragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,26 +16,26 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.meituan.android.paladin.PaladinResources;
-import com.meituan.passport.LinkMovementHelper;
-import com.meituan.passport.PassportBaseFragment;
+import com.meituan.passport.BasePassportFragment;
+import com.meituan.passport.LinkTouchMovement;
 import com.meituan.passport.PassportConfig;
-import com.meituan.passport.dialogs.LoadingDialogs;
+import com.meituan.passport.dialogs.ProgressDialogFragment;
 import com.meituan.passport.mtui.args.LoginArgs;
 import com.meituan.passport.mtui.args.LoginBundleBuilder;
-import com.meituan.passport.mtui.login.LoginNavigateType;
-import com.meituan.passport.mtui.login.LoginRecord;
+import com.meituan.passport.login.LoginNavigateType;
+import com.meituan.passport.login.LoginRecord;
+import com.meituan.passport.login.OAuthCenter;
 import com.meituan.passport.mtui.login.LoginStateHelper;
-import com.meituan.passport.mtui.oauth.OAuthCenter;
 import com.meituan.passport.mtui.oauth.OAuthFragmentHelper;
-import com.meituan.passport.plugins.PluginManager;
+import com.meituan.passport.plugins.PluginRegistry;
 import com.meituan.passport.plugins.PluginStateListener;
 import com.meituan.passport.sso.SsoHelper;
-import com.meituan.passport.utils.AnalyticsTracker;
 import com.meituan.passport.utils.DimenUtils;
-import com.meituan.passport.utils.NetworkUtils;
 import com.meituan.passport.utils.SpannableHelper;
+import com.meituan.passport.utils.StatisticsWriter;
 import com.meituan.retail.v.android.R;
-import com.sankuai.meituan.navigation.Navigator;
+import com.sankuai.common.utils.NetworkUtils;
+import com.sankuai.meituan.navigation.NavControllerUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -43,7 +43,7 @@ import java.util.Map;
 /**
  * 中国移动登录
  */
-public class MobileOperatorFragment extends PassportBaseFragment implements
+public class MobileOperatorFragment extends BasePassportFragment implements
         View.OnClickListener,
         OperatorContract.OperatorView,
         PluginStateListener.PluginStateCallback {
@@ -73,15 +73,15 @@ public class MobileOperatorFragment extends PassportBaseFragment implements
     }
 
     @Override
-    protected int getLayoutResId() {
+    public int getLayoutId() {
         return PaladinResources.resolve(R.layout.passport_fragment_operator);
     }
 
     @Override
-    protected void onPrepare(Bundle savedInstanceState) {
-        if (PluginManager.getInstance().getOperatorPlugin() != null) {
-            operatorIconRes = PluginManager.getInstance().getOperatorPlugin().getOperatorInfo().getIconRes();
-            operatorType = PluginManager.getInstance().getOperatorPlugin().getOperatorType();
+    public void initVariables(Bundle savedInstanceState) {
+        if (PluginRegistry.getInstance().getOperatorPlugin() != null) {
+            operatorIconRes = PluginRegistry.getInstance().getOperatorPlugin().getOperatorInfo().getIconRes();
+            operatorType = PluginRegistry.getInstance().getOperatorPlugin().getOperatorType();
         }
         presenter = new MobileOperatorLoginPresenter(this, this);
         if (getArguments() != null) {
@@ -98,10 +98,10 @@ public class MobileOperatorFragment extends PassportBaseFragment implements
 
 
     @Override
-    protected void onInitViews(final View view, Bundle savedInstanceState) {
+    public void initViews(final View view, Bundle savedInstanceState) {
         Map<String, Object> tag = new HashMap<>();
         tag.put("operator_type", operatorType);
-        AnalyticsTracker.trackView(this, "b_uqf59186", "c_gdkxlx2v", tag);
+        StatisticsWriter.writeModelViewWithParams(this, "b_uqf59186", "c_gdkxlx2v", tag);
 
         //第三方oauth
         if (OAuthCenter.INSTANCE.isEnabled()) {
@@ -115,7 +115,7 @@ public class MobileOperatorFragment extends PassportBaseFragment implements
             }
             // The isAdded check stops the same fragment being added to passport_index_other twice.
             if (!fragment.isAdded()) {
-                getChildFragmentManager().beginTransaction().a(R.id.passport_index_other, fragment, "flag_fragment_oauth").d();
+                getChildFragmentManager().beginTransaction().add(R.id.passport_index_other, fragment, "flag_fragment_oauth").commitAllowingStateLoss();
             }
         }
         operatorCenterTips = (LinearLayout) view.findViewById(R.id.passport_operator_center_tips);
@@ -146,10 +146,10 @@ public class MobileOperatorFragment extends PassportBaseFragment implements
         phoneNumberView = (TextView) view.findViewById(R.id.phone_number);
         loginButton = (TextView) view.findViewById(R.id.login);
         loginButton.setOnClickListener(this);
-        AnalyticsTracker.trackView(this, "b_kpxy14rd", "c_lfb1eao8", tag);
+        StatisticsWriter.writeModelViewWithParams(this, "b_kpxy14rd", "c_lfb1eao8", tag);
         changeNumberButton = (TextView) view.findViewById(R.id.change_number);
         changeNumberButton.setOnClickListener(this);
-        AnalyticsTracker.trackView(this, "b_group_nyuhpvw8_mv", "c_lfb1eao8", tag);
+        StatisticsWriter.writeModelViewWithParams(this, "b_group_nyuhpvw8_mv", "c_lfb1eao8", tag);
 
         Drawable drawable = getResources().getDrawable(PaladinResources.resolve(R.drawable.passport_ic_chinamobile_security));
         // setCompoundDrawables draws with the drawable's own bounds, so they must be set first.
@@ -168,10 +168,10 @@ public class MobileOperatorFragment extends PassportBaseFragment implements
             termAgreeView.setText(R.string.passport_china_mobile_term_agreed);
             operatorTermAgreeView.setText(R.string.passport_china_mobile_term_agreed);
         }
-        termAgreeView.setMovementMethod(LinkMovementHelper.getInstance());
-        SpannableHelper.applyLinks(termAgreeView);
-        operatorTermAgreeView.setMovementMethod(LinkMovementHelper.getInstance());
-        SpannableHelper.applyLinks(operatorTermAgreeView);
+        termAgreeView.setMovementMethod(new LinkTouchMovement());
+        SpannableHelper.applyDefaultLinkColor(termAgreeView);
+        operatorTermAgreeView.setMovementMethod(new LinkTouchMovement());
+        SpannableHelper.applyDefaultLinkColor(operatorTermAgreeView);
 
         // Called last, after every view above is bound, so the presenter's callbacks find them.
         presenter.loadPhoneNumber();
@@ -201,7 +201,7 @@ public class MobileOperatorFragment extends PassportBaseFragment implements
         // plugin exists.
         String iconUrl = SsoHelper.getIconUrl(getContext(), number);
         if (!TextUtils.isEmpty(iconUrl)) {
-            PluginManager.getInstance().getImageDownloadPlugin().downloadBitmap(iconUrl, this);
+            PluginRegistry.getInstance().getImageDownloader().downloadBitmap(iconUrl, this);
         } else if (operatorImage != null) {
             operatorImage.setImageResource(operatorIconRes);
         }
@@ -223,13 +223,13 @@ public class MobileOperatorFragment extends PassportBaseFragment implements
                 loginHelper.setEnabled(Boolean.valueOf(false));
             }
             requestLogin(); //获取token
-            AnalyticsTracker.trackClick(this, "b_978tvyjh", "c_gdkxlx2v");
+            StatisticsWriter.writeModelClick2(this, "b_978tvyjh", "c_gdkxlx2v");
             unifyAnalysisTags.put("operator_type", operatorType);
-            AnalyticsTracker.trackClickWithTags(this, "b_7036d6g6", "c_lfb1eao8", unifyAnalysisTags);
+            StatisticsWriter.writeModelClickWithParams(this, "b_7036d6g6", "c_lfb1eao8", unifyAnalysisTags);
         } else if (v == changeNumberButton) {
             navigateToLogin();
             unifyAnalysisTags.put("operator_type", operatorType);
-            AnalyticsTracker.trackClickWithTags(this, "b_group_nyuhpvw8_mc", "c_lfb1eao8", unifyAnalysisTags);
+            StatisticsWriter.writeModelClickWithParams(this, "b_group_nyuhpvw8_mc", "c_lfb1eao8", unifyAnalysisTags);
         }
     }
 
@@ -245,17 +245,17 @@ public class MobileOperatorFragment extends PassportBaseFragment implements
         LoginRecord.LoginType loginType = LoginRecord.getInstance(getActivity()).getLoginType(true);
         switch (loginType) {
             case DYNAMIC:
-                Navigator.from(getView()).navigate(LoginNavigateType.DynamicAccount.getValue(), args);
+                NavControllerUtils.requireNavController(getView()).navigate(LoginNavigateType.DynamicAccount.getValue(), args);
                 break;
             case ACCOUNT:
-                Navigator.from(getView()).navigate(LoginNavigateType.AccountPassword.getValue(), args);
+                NavControllerUtils.requireNavController(getView()).navigate(LoginNavigateType.AccountPassword.getValue(), args);
                 break;
         }
     }
 
     @Override
     public void showLoading() {
-        LoadingDialogs.show(getChildFragmentManager(), R.string.passport_login_loading);
+        ProgressDialogFragment.showDialog(getChildFragmentManager(), R.string.passport_login_loading);
     }
 
 

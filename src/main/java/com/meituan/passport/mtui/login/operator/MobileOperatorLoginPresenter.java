@@ -1,14 +1,14 @@
 package com.meituan.passport.mtui.login.operator;
 
 import android.content.Context;
-import android.support.annotation.Keep;
-import android.support.v4.app.Fragment;
+import androidx.annotation.Keep;
+import androidx.fragment.app.Fragment;
 
 import com.meituan.android.paladin.PaladinResources;
-import com.meituan.android.singleton.AppContextProvider;
-import com.meituan.passport.mtui.login.LoginRecord;
-import com.meituan.passport.plugins.OperatorPlugin;
-import com.meituan.passport.plugins.PluginManager;
+import com.meituan.android.singleton.ApplicationContextHolder;
+import com.meituan.passport.login.LoginRecord;
+import com.meituan.passport.plugins.PluginRegistry;
+import com.meituan.passport.plugins.PluginRegistry.OperatorPlugin;
 import com.meituan.passport.presenter.BasePresenter;
 
 import java.lang.ref.WeakReference;
@@ -34,12 +34,12 @@ public class MobileOperatorLoginPresenter extends BasePresenter<OperatorContract
         this.fragment = fragment;
         // Uses the application context rather than the fragment's, so LoginRecord lookups hold no
         // activity.
-        this.context = AppContextProvider.getContext();
+        this.context = ApplicationContextHolder.getContext();
         // Without an operator plugin, operatorCode and operatorType keep their defaults, and
         // fetchToken does nothing.
-        if (PluginManager.getInstance().getOperatorPlugin() != null) {
-            operatorCode = PluginManager.getInstance().getOperatorPlugin().getOperatorInfo().getOperatorCode();
-            operatorType = PluginManager.getInstance().getOperatorPlugin().getOperatorType();
+        if (PluginRegistry.getInstance().getOperatorPlugin() != null) {
+            operatorCode = PluginRegistry.getInstance().getOperatorPlugin().getOperatorInfo().getOperatorCode();
+            operatorType = PluginRegistry.getInstance().getOperatorPlugin().getOperatorType();
         }
     }
 
@@ -61,7 +61,7 @@ public class MobileOperatorLoginPresenter extends BasePresenter<OperatorContract
 
     @Override
     public void fetchToken() {
-        OperatorPlugin operatorPlugin = PluginManager.getInstance().getOperatorPlugin();
+        OperatorPlugin operatorPlugin = PluginRegistry.getInstance().getOperatorPlugin();
         if (operatorPlugin != null) {
             // The loading dialog is shown before the plugin login begins.
             loadOperatorIcon();

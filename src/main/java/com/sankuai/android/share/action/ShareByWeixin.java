@@ -15,7 +15,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.sankuai.android.share.R;
 import com.sankuai.android.share.ShareActivity;
-import com.sankuai.android.share.ToastUtils;
+import com.sankuai.android.share.ShareHelper;
 import com.sankuai.android.share.bean.MiniProgramBaseBean;
 import com.sankuai.android.share.bean.ShareBaseBean;
 import com.sankuai.android.share.interfaces.IShareBase;
@@ -25,10 +25,10 @@ import com.sankuai.android.share.loader.LocalImageLoader;
 import com.sankuai.android.share.loader.MiniProgramImageLoader;
 import com.sankuai.android.share.loader.NetImageLoader;
 import com.sankuai.android.share.loader.WxcpImageLoader;
-import com.sankuai.android.share.util.ImageUrlUtils;
+import com.sankuai.android.share.common.util.ShareImageUtils;
 import com.sankuai.meituan.oauth.OauthManager;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.w;
+import com.squareup.picasso.Target;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -52,11 +52,7 @@ public class ShareByWeixin extends ShareAction {
 
   public static ChangeQuickRedirect changeQuickRedirect;
 
-  private OnShareListener listener;
   private Context context;
-  private IShareBase.ShareType shareType;
-  private IWXAPI wxApi;
-  private ShareBaseBean shareBean;
   private WeixinShareReceiver receiver;
   private Bitmap cachedBitmap;
 
@@ -67,11 +63,11 @@ public class ShareByWeixin extends ShareAction {
       PatchProxy.accessDispatch(new Object[] { context, shareType }, this, changeQuickRedirect, false, "554560f6f9fef93feed7c1cf99af18a4",
               new Class[] { Context.class, IShareBase.ShareType.class }, void.class);
     } else {
-      picassoTarget = new w() {
+      imageTarget = new Target() {
         public static ChangeQuickRedirect changeQuickRedirect;
 
         @Override
-        public void a(Bitmap bitmap, Picasso.LoadedFrom from) {
+        public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
           if (PatchProxy.isSupport(new Object[]{ bitmap, from }, this, changeQuickRedirect, false, "1d41373ffac627ca306f6d433eaf5377",
                   4611686018427387904L, new Class[]{ Bitmap.class, Picasso.LoadedFrom.class }, void.class)) {
             PatchProxy.accessDispatch(new Object[]{bitmap, from}, this, changeQuickRedirect, false, "1d41373ffac627ca306f6d433eaf5377",
@@ -82,7 +78,7 @@ public class ShareByWeixin extends ShareAction {
         }
 
         @Override
-        public void a(Drawable errorDrawable) {
+        public void onBitmapFailed(Drawable errorDrawable) {
           if (PatchProxy.isSupport(new Object[]{ errorDrawable }, this, changeQuickRedirect, false, "b63598033acccf5e269a948a5ac9e64e",
                   4611686018427387904L, new Class[]{ Drawable.class }, void.class)) {
             PatchProxy.accessDispatch(new Object[]{errorDrawable}, this, changeQuickRedirect, false, "b63598033acccf5e269a948a5ac9e64e",
@@ -95,7 +91,7 @@ public class ShareByWeixin extends ShareAction {
         }
 
         @Override
-        public void b(Drawable placeHolderDrawable) {
+        public void onPrepareLoad(Drawable placeHolderDrawable) {
         }
       };
       this.appContext = context.getApplicationContext();
@@ -137,22 +133,22 @@ public class ShareByWeixin extends ShareAction {
               new Class[0], void.class);
     } else if (wxApi.isWXAppInstalled()) {
       // A local image path is shared as an image file, and any title, content or URL is ignored.
-      if (!TextUtils.isEmpty(shareBean.getImageUrl()) && shareBean.isLocalImage()) {
+      if (!TextUtils.isEmpty(shareBean.getImgUrl()) && shareBean.isLocalImage()) {
         shareLocalImage(listener);
-      } else if (shareBean.getMiniProgramBean() != null && shareBean.getImageLoadType() >= 0 && !TextUtils.isEmpty(shareBean.getMiniProgramBean().imageUrl)) {
+      } else if (shareBean.getMiniProgramBean() != null && shareBean.getTemplateType() >= 0 && !TextUtils.isEmpty(shareBean.getMiniProgramBean().imageUrl)) {
         shareByType(shareBean);
-      } else if (!TextUtils.isEmpty(shareBean.getImageUrl())) {
-        // The network image result arrives through picassoTarget, which forwards to sendToWeixin.
-        Picasso.h(appContext)
-                .c(ImageUrlUtils.formatImageUrl(shareBean.getImageUrl()))
-                .a(picassoTarget);
+      } else if (!TextUtils.isEmpty(shareBean.getImgUrl())) {
+        // The network image result arrives through imageTarget, which forwards to sendToWeixin.
+        Picasso.with(appContext)
+                .load(ShareImageUtils.fixImageUrl(shareBean.getImgUrl()))
+                .into(imageTarget);
       } else {
         // With no image source at all, the share goes out as a webpage with the logo thumbnail, or
         // as text.
         sendToWeixin((Bitmap) null);
       }
     } else {
-      ToastUtils.show(context, R.string.share_no_weixin_client);
+      ShareHelper.showToast(context, R.string.share_no_weixin_client);
     }
   }
 
@@ -161,7 +157,7 @@ public class ShareByWeixin extends ShareAction {
             4611686018427387904L, new Class[]{ Bitmap.class }, void.class)) {
       PatchProxy.accessDispatch(new Object[]{bitmap}, this, changeQuickRedirect, false, "72d236f0a698b5a7cd8402642a88b104",
               new Class[]{ Bitmap.class }, void.class);
-    } else if (bitmap != null && TextUtils.isEmpty(shareBean.getTitle(shareType)) && TextUtils.isEmpty(shareBean.getContent()) &&
+    } else if (bitmap != null && TextUtils.isEmpty(shareBean.getPasswordDescriptionOf(shareType)) && TextUtils.isEmpty(shareBean.getContent()) &&
             TextUtils.isEmpty(shareBean.getUrl())) {
       shareBitmapImage(bitmap, listener);
     } else {
@@ -186,7 +182,7 @@ public class ShareByWeixin extends ShareAction {
               new Class[]{ Bitmap.class }, WXMediaMessage.class);
     } else {
       WXMediaMessage msg = new WXMediaMessage();
-      msg.title = shareBean.getTitle(shareType);
+      msg.title = shareBean.getPasswordDescriptionOf(shareType);
       msg.description = shareBean.getContent();
       // A mini program card needs the friend scene, a path, a user name and some bitmap. Without a
       // bitmap the share is downgraded to the webpage or text message below.
@@ -229,7 +225,7 @@ public class ShareByWeixin extends ShareAction {
               new Class[0], boolean.class);
     } else {
       boolean isFriendScene = shareType == IShareBase.ShareType.WEIXIN_FRIEDN;
-      boolean hasMiniProgramInfo = !TextUtils.isEmpty(shareBean.getMiniProgramPath()) && !TextUtils.isEmpty(shareBean.getMiniProgramUserName());
+      boolean hasMiniProgramInfo = !TextUtils.isEmpty(shareBean.getMiniProgramPath()) && !TextUtils.isEmpty(shareBean.getMiniProgramId());
       return isFriendScene && hasMiniProgramInfo;
     }
   }
@@ -243,12 +239,12 @@ public class ShareByWeixin extends ShareAction {
       // These checks repeat isMiniProgramShare and also reject a null message or bitmap. Returning
       // false leaves the message's media object unset.
       if (message == null || bitmap == null || TextUtils.isEmpty(shareBean.getMiniProgramPath()) || TextUtils.isEmpty
-              (shareBean.getMiniProgramUserName()) || shareType != IShareBase.ShareType.WEIXIN_FRIEDN) {
+              (shareBean.getMiniProgramId()) || shareType != IShareBase.ShareType.WEIXIN_FRIEDN) {
         return false;
       } else {
         WXMiniProgramObject miniProgramObject = new WXMiniProgramObject();
         miniProgramObject.path = shareBean.getMiniProgramPath();
-        miniProgramObject.userName = shareBean.getMiniProgramUserName();
+        miniProgramObject.userName = shareBean.getMiniProgramId();
         miniProgramObject.webpageUrl = shareBean.getUrl();
         miniProgramObject.miniprogramType = shareBean.getMiniProgramType();
         // The media object is set before compression, so a failed compress still sends the mini
@@ -302,7 +298,7 @@ public class ShareByWeixin extends ShareAction {
       MiniProgramImageLoader loader = null;
       // Load types 0 to 3 pick a loader. Any other non-negative value picks none, so nothing is
       // sent and the listener is never called.
-      switch (shareBean.getImageLoadType()) {
+      switch (shareBean.getTemplateType()) {
         case 0:
           loader = new DefaultImageLoader(context);
           break;
@@ -364,6 +360,12 @@ public class ShareByWeixin extends ShareAction {
     }
   }
 
+  /** The WeChat channel's share (WeixinShareCallback) goes on here once its image is had. */
+  @Override
+  public void shareImage(Bitmap bitmap) {
+    sendToWeixin(bitmap);
+  }
+
   private void registerReceiver() {
     if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, "8d76554d22c6b8d5d49e56a963881fc9",
             4611686018427387904L, new Class[0], void.class)) {
@@ -400,8 +402,6 @@ public class ShareByWeixin extends ShareAction {
     }
   }
 
-  private w picassoTarget;
-
   /**
    * 分享本地图片，需要传入图片绝对路径。
    *
@@ -417,7 +417,7 @@ public class ShareByWeixin extends ShareAction {
 
       // Checked again here because this public method can be called without going through doShare.
       if (!wxApi.isWXAppInstalled()) {
-        ToastUtils.show(context, R.string.share_no_weixin_client);
+        ShareHelper.showToast(context, R.string.share_no_weixin_client);
         return;
       }
 
@@ -425,7 +425,7 @@ public class ShareByWeixin extends ShareAction {
 
       WXImageObject imgObj = new WXImageObject();
       // Reads the path from the bean stored by share(), so share() must have run first.
-      imgObj.setImagePath(shareBean.getImageUrl());
+      imgObj.setImagePath(shareBean.getImgUrl());
       msg.mediaObject = imgObj;
 
       SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -461,7 +461,7 @@ public class ShareByWeixin extends ShareAction {
       }
 
       if (!wxApi.isWXAppInstalled()) {
-        ToastUtils.show(context, R.string.share_no_weixin_client);
+        ShareHelper.showToast(context, R.string.share_no_weixin_client);
         return;
       }
 
@@ -536,12 +536,12 @@ public class ShareByWeixin extends ShareAction {
           result = (result == 0 ? -1 : 0);
           if (result == -1) {
             if (getListener(ShareByWeixin.this) != null) {
-              getListener(ShareByWeixin.this).onShare(getShareType(ShareByWeixin.this),
+              getListener(ShareByWeixin.this).onShareResult(getShareType(ShareByWeixin.this),
                       OnShareListener.ShareStatus.COMPLETE);
             }
           } else {
             if (getListener(ShareByWeixin.this) != null) {
-              getListener(ShareByWeixin.this).onShare(getShareType(ShareByWeixin.this),
+              getListener(ShareByWeixin.this).onShareResult(getShareType(ShareByWeixin.this),
                       OnShareListener.ShareStatus.FAILED);
             }
           }

@@ -135,10 +135,10 @@ public final class WeixinShareCallback implements ShareEventRegistrar.CompleteCa
                         }
                     }
                 }
-            } else if (action.shareBean.getMiniProgram() != null && action.shareBean.getTemplateType() >= 0 && !TextUtils.isEmpty(action.shareBean.getMiniProgram().imageUrl)) {
+            } else if (action.shareBean.getMiniProgramBean() != null && action.shareBean.getTemplateType() >= 0 && !TextUtils.isEmpty(action.shareBean.getMiniProgramBean().imageUrl)) {
                 // Mini program share rendered through a template
                 ShareBaseBean templateBean = action.shareBean;
-                MiniProgramBaseBean miniProgram = templateBean.getMiniProgram();
+                MiniProgramBaseBean miniProgram = templateBean.getMiniProgramBean();
                 Reference<Context> contextRef = action.contextRef;
                 if (contextRef != null && contextRef.get() != null) {
                     int templateType = templateBean.getTemplateType();
@@ -171,17 +171,17 @@ public final class WeixinShareCallback implements ShareEventRegistrar.CompleteCa
                     Context context = (Context) contextRef.get();
                     if (context != null) {
                         if (action.needsThumbnailResize()) {
-                            RequestCreator request = Picasso.with(context).load(ShareImageUtils.getImageUrl(action.shareBean.getImgUrl()));
+                            RequestCreator request = Picasso.with(context).load(ShareImageUtils.fixImageUrl(action.shareBean.getImgUrl()));
                             // The thumbnail is resized to 250 by 200 dp, converted to pixels for
                             // this context.
-                            request.resize(ShareImageUtils.dp2px(context, 250.0F),
-                                    ShareImageUtils.dp2px(context, 200.0F));
-                            request.j();
+                            request.resize(ShareImageUtils.dpToPx(context, 250.0F),
+                                    ShareImageUtils.dpToPx(context, 200.0F));
+                            request.centerCrop();
                             // Picasso loads asynchronously, and imageTarget receives the bitmap
                             // later.
                             request.into(action.imageTarget);
                         } else {
-                            Picasso.with(action.contextRef.get()).load(ShareImageUtils.getImageUrl(action.shareBean.getImgUrl())).into(action.imageTarget);
+                            Picasso.with(action.contextRef.get()).load(ShareImageUtils.fixImageUrl(action.shareBean.getImgUrl())).into(action.imageTarget);
                         }
                     }
                 } else {

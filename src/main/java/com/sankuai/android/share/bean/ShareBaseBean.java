@@ -1465,4 +1465,11 @@ public class ShareBaseBean implements Parcelable {
     public final void setPlatformType(String platformType) {
         this.platformType = platformType;
     }
+
+    /** Text the WeChat share sends as it is, in place of a link card (WeixinShareCallback). */
+    public String wxText;
+
+    public final String getWxText() {
+        return wxText;
+    }
 }

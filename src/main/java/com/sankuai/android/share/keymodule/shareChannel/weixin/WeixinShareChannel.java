@@ -2,25 +2,26 @@ package com.sankuai.android.share.keymodule.shareChannel.weixin;
 
 import android.content.Context;
 
+import com.sankuai.android.share.action.ShareByWeixin;
+import com.sankuai.android.share.action.WeixinShareCallback;
 import com.sankuai.android.share.bean.ShareBaseBean;
-import com.sankuai.android.share.constant.Constant;
 import com.sankuai.android.share.interfaces.IShareBase;
 import com.sankuai.android.share.interfaces.OnShareListener;
-import com.sankuai.android.share.interfaces.presenter.ShareResultDispatcher;
 import com.sankuai.android.share.keymodule.ShareLauncher;
-import com.sankuai.android.share.util.AppInstallChecker;
-import com.sankuai.android.share.util.ShareChannelHelper;
+import com.sankuai.android.share.util.ShareEventRegistrar;
 
 /**
- * Stand-in: the WeChat channel (friends, moments, mini program) hands the share to the WeChat open SDK, which is not in the tree. The share fails with "not installed" when the app is
- * missing, and as a custom-share failure otherwise; the listener and the share report are told.
+ * The WeChat channel (friends, moments, mini program): ShareByWeixin talks to WeChat through the
+ * WeChat open SDK and hears its answer; WeixinShareCallback picks what to send once the share
+ * events are registered.
  */
 public final class WeixinShareChannel implements ShareLauncher {
     @Override
     public void launch(Context context, IShareBase.ShareType shareType, ShareBaseBean bean, OnShareListener listener) {
-        Constant.ErrorCode code = context != null && AppInstallChecker.isWeChatInstalled(context)
-                ? Constant.ErrorCode.DefaultCustomShareFailed : Constant.ErrorCode.Uninstalled;
-        ShareResultDispatcher.handleShareFailed(shareType, listener, code);
-        ShareChannelHelper.reportFailure(context, shareType, bean, code);
+        ShareByWeixin action = new ShareByWeixin(context, shareType);
+        action.shareBean = bean;
+        action.listener = listener;
+        action.source = bean.getSource();
+        ShareEventRegistrar.register(context, new WeixinShareCallback(action, bean));
     }
 }

@@ -6,12 +6,13 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.SystemClock;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.content.LocalBroadcastManager;
-import android.support.v4.view.ViewPager;
-import android.support.v7.app.AppCompatActivity;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.viewpager.widget.ViewPager;
 import android.text.TextUtils;
 import android.widget.RelativeLayout;
 
@@ -20,7 +21,7 @@ import com.dianping.live.lifecycle.app.LifecycleListener;
 import com.dianping.live.lifecycle.app.LifecycleManager;
 import com.dianping.live.live.mrn.LivePageHost;
 import com.dianping.live.live.mrn.LivePlayer;
-import com.dianping.live.live.mrn.list.MLiveListUtils;
+import com.dianping.live.live.mrn.list.MLiveListUtils$CHANNEL_TYPE;
 import com.dianping.live.live.utils.LiveLog;
 import com.dianping.live.live.utils.NetWorkStateReceiver;
 import com.dianping.live.live.utils.horn.FFTOptimizationHornConfig;
@@ -29,9 +30,8 @@ import com.dianping.live.report.LivePlayerStatusMonitor;
 import com.dianping.util.DimensionUtils;
 import com.meituan.android.common.statistics.Statistics;
 import com.meituan.android.common.statistics.utils.AppUtil;
-import com.meituan.msc.common.utils.StatusBarUtils;
 import com.meituan.retail.v.android.R;
-import com.sankuai.common.utils.StatusBarHeightUtils;
+import com.sankuai.common.utils.StatusBarUtils;
 import com.sankuai.titans.base.TitansFragment;
 import com.sankuai.titans.protocol.services.IContainerAdapter;
 import com.sankuai.titans.protocol.utils.PublishCenter;
@@ -146,7 +146,7 @@ public class MLiveSquareActivity extends AppCompatActivity implements LivePageHo
             stopLivePlayback();
         }
         // 状态栏字体颜色更换
-        StatusBarUtils.setStatusBarTextColor(this, !isAttentionPage());
+        StatusBarUtils.setStatusBarStyle(!isAttentionPage(), this);
     }
 
     @Override
@@ -344,7 +344,7 @@ public class MLiveSquareActivity extends AppCompatActivity implements LivePageHo
     private void initViewPager() {
         final MLiveViewPager viewPager = findViewById(R.id.view_pager);
         viewPager.setAdapter(new SquarePagerAdapter(getSupportFragmentManager()));
-        viewPager.e(new ViewPager.i() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -363,10 +363,10 @@ public class MLiveSquareActivity extends AppCompatActivity implements LivePageHo
                 viewPager.setEnableDisallowInterceptTouchEvent(!isAttentionPage());
                 if (!isAttentionPage()) {
                     stopLivePlayback();
-                    StatusBarUtils.setStatusBarTextColor(MLiveSquareActivity.this, true);
+                    StatusBarUtils.setStatusBarStyle(true, MLiveSquareActivity.this);
                 } else {
                     playWithSceneParams();
-                    StatusBarUtils.setStatusBarTextColor(MLiveSquareActivity.this, false);
+                    StatusBarUtils.setStatusBarStyle(false, MLiveSquareActivity.this);
                 }
                 // Page 0 is the web tab, so it is told each time it becomes selected.
                 if (position == 0) {
@@ -377,7 +377,7 @@ public class MLiveSquareActivity extends AppCompatActivity implements LivePageHo
         SquareTitleBar mTitleBar = findViewById(R.id.title_bar);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mTitleBar.getLayoutParams();
         // Pushes the title bar below the status bar, since the page draws under it.
-        layoutParams.setMargins(0, StatusBarHeightUtils.getStatusBarHeight(this), 0, 0);
+        layoutParams.setMargins(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
         mTitleBar.setLayoutParams(layoutParams);
         mTitleBar.setViewPager(viewPager);
         // Opens on liveFragment's page (index 1).
@@ -400,7 +400,7 @@ public class MLiveSquareActivity extends AppCompatActivity implements LivePageHo
 
     private void sendKillPageBroadcast() {
         Intent killPage = new Intent("mlive_list_kill_page");
-        LocalBroadcastManager.getInstance(this).e(killPage);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(killPage);
     }
 
     /**
@@ -436,7 +436,7 @@ public class MLiveSquareActivity extends AppCompatActivity implements LivePageHo
     }
 
     @Override
-    public MLiveListUtils.CHANNEL_TYPE getChannelType() {
+    public MLiveListUtils$CHANNEL_TYPE getChannelType() {
         return liveFragment != null ? liveFragment.getChannelType() : null;
     }
 
@@ -519,7 +519,7 @@ public class MLiveSquareActivity extends AppCompatActivity implements LivePageHo
      * is 24 + 44 = 68.
      */
     public static int getTitleBarHeight(Context context) {
-        return DimensionUtils.px2dip(context, StatusBarHeightUtils.getStatusBarHeight(context)) + 44;
+        return DimensionUtils.px2dip(context, StatusBarUtils.getStatusBarHeight(context)) + 44;
     }
 
     @Override
@@ -556,13 +556,13 @@ public class MLiveSquareActivity extends AppCompatActivity implements LivePageHo
      * Index 0 builds a new web fragment on each call. Index 1 always returns the single
      * liveFragment, which the activity methods rely on.
      */
-    private class SquarePagerAdapter extends android.support.v4.app.l {
+    private class SquarePagerAdapter extends FragmentPagerAdapter {
         public SquarePagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return position == 0 ? createAttentionFragment() : liveFragment;
         }
 

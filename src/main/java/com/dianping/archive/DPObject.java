@@ -113,6 +113,40 @@ public class DPObject {
         return value instanceof String ? (String) value : null;
     }
 
+    /** The int field of this name, 0 when absent or of another type. */
+    public int getInt(String name) {
+        Object value = fields.get(hash16(name));
+        return value instanceof Number ? ((Number) value).intValue() : 0;
+    }
+
+    /** The field of this name as a long (the archive carries 32-bit numbers), 0 when absent. */
+    public long getLong(String name) {
+        Object value = fields.get(hash16(name));
+        return value instanceof Number ? ((Number) value).longValue() : 0L;
+    }
+
+    /** The boolean field of this name, false when absent or of another type. */
+    public boolean getBoolean(String name) {
+        return Boolean.TRUE.equals(fields.get(hash16(name)));
+    }
+
+    /** The array field of this name as strings, or null when absent or not all strings. */
+    public String[] getStringArray(String name) {
+        Object value = fields.get(hash16(name));
+        if (!(value instanceof Object[])) {
+            return null;
+        }
+        Object[] items = (Object[]) value;
+        String[] strings = new String[items.length];
+        for (int i = 0; i < items.length; i++) {
+            if (!(items[i] instanceof String)) {
+                return null;
+            }
+            strings[i] = (String) items[i];
+        }
+        return strings;
+    }
+
     /**
      * The pieces of a text too long for one string field: the strings of the first field that
      * holds an array of strings, or null.

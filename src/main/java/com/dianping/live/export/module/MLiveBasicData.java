@@ -70,11 +70,11 @@ public class MLiveBasicData extends LiveDataBase {
             if (dpObject == null) {
                 return pullStreamDetailDto;
             }
-            pullStreamDetailDto.streamId = dpObject.N("streamId");
-            pullStreamDetailDto.kbps = dpObject.N("kbps");
-            pullStreamDetailDto.quality = dpObject.N("quality");
-            pullStreamDetailDto.pullStreamUrl = dpObject.N("pullStreamUrl");
-            String[] pullUrls = dpObject.P("pullUrlsWithMultiCdn");
+            pullStreamDetailDto.streamId = dpObject.getString("streamId");
+            pullStreamDetailDto.kbps = dpObject.getString("kbps");
+            pullStreamDetailDto.quality = dpObject.getString("quality");
+            pullStreamDetailDto.pullStreamUrl = dpObject.getString("pullStreamUrl");
+            String[] pullUrls = dpObject.getStringArray("pullUrlsWithMultiCdn");
             // The list stays null when the array is absent. Arrays.asList gives a fixed-size list
             // backed by the array, so add and remove throw.
             if (pullUrls != null) {
@@ -121,8 +121,8 @@ public class MLiveBasicData extends LiveDataBase {
             if (dpObject == null) {
                 return liveChatRoomInfoDetailDTO;
             }
-            liveChatRoomInfoDetailDTO.chatRoomId = dpObject.I("chatRoomId");
-            liveChatRoomInfoDetailDTO.alias = dpObject.N("alias");
+            liveChatRoomInfoDetailDTO.chatRoomId = dpObject.getLong("chatRoomId");
+            liveChatRoomInfoDetailDTO.alias = dpObject.getString("alias");
             return liveChatRoomInfoDetailDTO;
         }
 
@@ -147,10 +147,10 @@ public class MLiveBasicData extends LiveDataBase {
             if (dpObject == null) {
                 return liveAnchorDetailDTO;
             }
-            liveAnchorDetailDTO.anchorId = dpObject.I("anchorId");
-            liveAnchorDetailDTO.anchorName = dpObject.N("anchorName");
-            liveAnchorDetailDTO.anchorAuthType = dpObject.F("anchorAuthType");
-            liveAnchorDetailDTO.anchorPicUrl = dpObject.N("anchorPicUrl");
+            liveAnchorDetailDTO.anchorId = dpObject.getLong("anchorId");
+            liveAnchorDetailDTO.anchorName = dpObject.getString("anchorName");
+            liveAnchorDetailDTO.anchorAuthType = dpObject.getInt("anchorAuthType");
+            liveAnchorDetailDTO.anchorPicUrl = dpObject.getString("anchorPicUrl");
             return liveAnchorDetailDTO;
         }
 
@@ -181,15 +181,15 @@ public class MLiveBasicData extends LiveDataBase {
                 // A null input leaves the numbers at 0 and the strings null.
                 return liveBasicInfoDTO;
             }
-            liveBasicInfoDTO.playStatus = dpObject.F("playStatus");
-            liveBasicInfoDTO.title = dpObject.N("title");
-            liveBasicInfoDTO.beginTime = dpObject.I("beginTime");
-            liveBasicInfoDTO.endTime = dpObject.I("endTime");
-            liveBasicInfoDTO.cover11 = dpObject.N("cover11");
-            liveBasicInfoDTO.cover34 = dpObject.N("cover34");
-            liveBasicInfoDTO.liveType = dpObject.F("liveType");
-            liveBasicInfoDTO.cat0 = dpObject.F("cat0");
-            liveBasicInfoDTO.cat1 = dpObject.F("cat1");
+            liveBasicInfoDTO.playStatus = dpObject.getInt("playStatus");
+            liveBasicInfoDTO.title = dpObject.getString("title");
+            liveBasicInfoDTO.beginTime = dpObject.getLong("beginTime");
+            liveBasicInfoDTO.endTime = dpObject.getLong("endTime");
+            liveBasicInfoDTO.cover11 = dpObject.getString("cover11");
+            liveBasicInfoDTO.cover34 = dpObject.getString("cover34");
+            liveBasicInfoDTO.liveType = dpObject.getInt("liveType");
+            liveBasicInfoDTO.cat0 = dpObject.getInt("cat0");
+            liveBasicInfoDTO.cat1 = dpObject.getInt("cat1");
             return liveBasicInfoDTO;
         }
 
@@ -225,21 +225,21 @@ public class MLiveBasicData extends LiveDataBase {
             // Each of the three sources is optional. A null one leaves its fields at their
             // defaults.
             if (dpObject != null) {
-                dto.playStatus = dpObject.F("playStatus");
-                dto.title = dpObject.N("title");
-                dto.beginTime = dpObject.I("beginTime");
-                dto.endTime = dpObject.I("endTime");
-                dto.cover11 = dpObject.N("cover11");
-                dto.cover34 = dpObject.N("cover34");
-                dto.liveType = dpObject.F("liveType");
-                dto.cat0 = dpObject.F("cat0");
-                dto.cat1 = dpObject.F("cat1");
+                dto.playStatus = dpObject.getInt("playStatus");
+                dto.title = dpObject.getString("title");
+                dto.beginTime = dpObject.getLong("beginTime");
+                dto.endTime = dpObject.getLong("endTime");
+                dto.cover11 = dpObject.getString("cover11");
+                dto.cover34 = dpObject.getString("cover34");
+                dto.liveType = dpObject.getInt("liveType");
+                dto.cat0 = dpObject.getInt("cat0");
+                dto.cat1 = dpObject.getInt("cat1");
             }
             if (dpObject2 != null) {
-                dto.liveHeat = dpObject2.I("liveHeat");
+                dto.liveHeat = dpObject2.getLong("liveHeat");
             }
             if (dpObject3 != null) {
-                dto.remind = dpObject3.D("remind");
+                dto.remind = dpObject3.getBoolean("remind");
             }
             return dto;
         }

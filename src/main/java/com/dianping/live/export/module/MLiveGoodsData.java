@@ -76,16 +76,16 @@ public class MLiveGoodsData extends LiveDataBase {
          */
         public static LiveGoodsDetailDTO toDTO(DPObject dpObject) {
             LiveGoodsDetailDTO goodsDetailDTO = new LiveGoodsDetailDTO();
-            goodsDetailDTO.goodsId = dpObject.N("goodsId");
-            goodsDetailDTO.goodsType = dpObject.F("goodsType");
-            goodsDetailDTO.rank = dpObject.F("rank");
-            goodsDetailDTO.saleStatus = dpObject.F("saleStatus");
-            goodsDetailDTO.goodsTitle = dpObject.N("goodsTitle");
-            goodsDetailDTO.goodsPicUrl = dpObject.N("goodsPicUrl");
-            goodsDetailDTO.goodsPrice = dpObject.N("goodsPrice");
-            goodsDetailDTO.goodsMarketPrice = dpObject.N("goodsMarketPrice");
-            goodsDetailDTO.top = dpObject.D("top");
-            goodsDetailDTO.hot = dpObject.D("hot");
+            goodsDetailDTO.goodsId = dpObject.getString("goodsId");
+            goodsDetailDTO.goodsType = dpObject.getInt("goodsType");
+            goodsDetailDTO.rank = dpObject.getInt("rank");
+            goodsDetailDTO.saleStatus = dpObject.getInt("saleStatus");
+            goodsDetailDTO.goodsTitle = dpObject.getString("goodsTitle");
+            goodsDetailDTO.goodsPicUrl = dpObject.getString("goodsPicUrl");
+            goodsDetailDTO.goodsPrice = dpObject.getString("goodsPrice");
+            goodsDetailDTO.goodsMarketPrice = dpObject.getString("goodsMarketPrice");
+            goodsDetailDTO.top = dpObject.getBoolean("top");
+            goodsDetailDTO.hot = dpObject.getBoolean("hot");
             return goodsDetailDTO;
         }
         public String goodsId;

@@ -48,12 +48,12 @@ public class LivePullStreamUrlInfo implements Serializable {
     @NonNull
     public static LivePullStreamUrlInfo buildFromDPObject(@NonNull DPObject dpObject) {
         LivePullStreamUrlInfo streamUrlInfo = new LivePullStreamUrlInfo();
-        streamUrlInfo.mPullStreamUrl = dpObject.N("url");
-        streamUrlInfo.mQualityText = dpObject.N("type");
-        streamUrlInfo.mIsDefaultSelected = dpObject.D("defaultType");
-        streamUrlInfo.mQuality = dpObject.N("quality");
-        streamUrlInfo.mLiveStreamId = dpObject.N("streamId");
-        streamUrlInfo.mPullStreamUrlsWithMultiCdn = dpObject.P("pullUrlsWithMultiCdn");
+        streamUrlInfo.mPullStreamUrl = dpObject.getString("url");
+        streamUrlInfo.mQualityText = dpObject.getString("type");
+        streamUrlInfo.mIsDefaultSelected = dpObject.getBoolean("defaultType");
+        streamUrlInfo.mQuality = dpObject.getString("quality");
+        streamUrlInfo.mLiveStreamId = dpObject.getString("streamId");
+        streamUrlInfo.mPullStreamUrlsWithMultiCdn = dpObject.getStringArray("pullUrlsWithMultiCdn");
         return streamUrlInfo;
     }
 

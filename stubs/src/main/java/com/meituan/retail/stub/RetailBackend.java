@@ -36,7 +36,7 @@ import java.util.regex.Pattern;
  * 127.0.0.1 that answers the retail screens' requests (stores, home page, guess-you-like goods,
  * arrival notices, presale goods, the seckill section, a store's brand promotion, cart, addresses (listed, added, changed, deleted), the groups of the user's messages and their replies, the user's info and birthday, last order, the store serving a location, a location's city,
  * personal-recommend settings, device activations, A/B test strategies, a store's tenant, coupon
- * packages, the user's coupons, a coupon to use, promotion rules, an order's rider positions, the goods of an order to buy again, an order's rider comment, dismissed notice bar messages, a store's often-bought goods, leaderboards and food market scenes, the category page's tree and a category's goods, the recipe selection page and a tag's recipes) by computing them from a
+ * packages, the user's coupons, a coupon to use, promotion rules, an order's rider positions, an order's detail, status and pay info, cancelling and deleting it, the coupons its payment gave, the goods of an order to buy again, an order's rider comment, dismissed notice bar messages, a store's often-bought goods, leaderboards and food market scenes, the category page's tree and a category's goods, the recipe selection page and a tag's recipes) by computing them from a
  * data file (stubs/data/retail-backend.json, or the file named by the system property
  * {@code retail.backend.data}). Every answer is the JSON envelope
  * {"code":0,"success":true,"data":...}; an unknown path or store is a 404 whose envelope
@@ -349,6 +349,18 @@ public final class RetailBackend {
                 return orderCommentInfo(Long.parseLong(query.get("orderId")));
             case "/api/c/mallorder/comment/commit":
                 return commitOrderComment(JsonParser.parseString(body).getAsJsonObject());
+            case "/api/c/mallorder/detail":
+                return orderDetail(Long.parseLong(query.get("orderId")));
+            case "/api/c/mallorder/status":
+                return orderStatus(Long.parseLong(query.get("orderId")));
+            case "/api/c/mallorder/payinfo":
+                return orderPayInfo(Long.parseLong(query.get("orderId")));
+            case "/api/c/mallorder/cancel":
+                return orderAction(Long.parseLong(query.get("orderId")), true);
+            case "/api/c/mallorder/delete":
+                return orderAction(Long.parseLong(query.get("orderId")), false);
+            case "/api/c/coupon/order/take":
+                return orderCoupons(Long.parseLong(query.get("orderId")));
             case "/api/c/mallorder/list":
                 return orderList(Integer.parseInt(query.get("type")), Integer.parseInt(query.getOrDefault("page", "0")));
             case "/api/c/blg/cart/op":
@@ -1887,8 +1899,8 @@ public final class RetailBackend {
             row.add("poiId", order.get("poiId"));
             row.add("poiName", find("pois", "poiId", order.get("poiId").getAsLong()).get("name"));
             String status = order.get("status").getAsString();
-            row.addProperty("status", "TO_PAY".equals(status) ? 10 : "DELIVERING".equals(status) ? 30 : 40);
-            row.addProperty("statusText", "TO_PAY".equals(status) ? "To pay" : "DELIVERING".equals(status) ? "Delivering" : "Delivered");
+            row.addProperty("status", statusCode(status));
+            row.addProperty("statusText", statusText(status));
             row.addProperty("goodsCount", count);
             row.addProperty("totalPrice", total);
             if (toComment(order)) {
@@ -1900,6 +1912,171 @@ public final class RetailBackend {
         JsonObject result = new JsonObject();
         result.add("orders", rows);
         result.addProperty("hasMore", (page + 1) * ORDER_PAGE_SIZE < orders.size());
+        return result;
+    }
+
+    private static final String[] ORDER_STATES = {"TO_PAY", "PAID", "DELIVERING", "DELIVERED", "CANCELLED"};
+    private static final int[] ORDER_STATE_CODES = {10, 20, 30, 40, 50};
+    private static final String[] ORDER_STATE_TEXTS = {"To pay", "Paid", "Delivering", "Delivered", "Cancelled"};
+
+    private static int statusCode(String status) {
+        return ORDER_STATE_CODES[java.util.Arrays.asList(ORDER_STATES).indexOf(status)];
+    }
+
+    private static String statusText(String status) {
+        return ORDER_STATE_TEXTS[java.util.Arrays.asList(ORDER_STATES).indexOf(status)];
+    }
+
+    private static JsonObject statusView(String status, String time) {
+        JsonObject view = new JsonObject();
+        view.addProperty("status", statusCode(status));
+        view.addProperty("statusText", statusText(status));
+        view.addProperty("time", time);
+        return view;
+    }
+
+    /**
+     * One order as its detail page shows it: store, kind ("type", 1 unless the data gives one),
+     * status and its records (placed, then each state reached, a cancelled order's last; times
+     * from createTime), goods with names and prices, total (cents) and its buttons: cancel (1) for
+     * an order to pay, comment (2) for one delivered and not commented on, delete (3) for one
+     * delivered or cancelled. The self-lift code of the data ("qrCode") goes with its delivery.
+     */
+    private JsonObject orderDetail(long orderId) {
+        JsonObject order = find("orders", "orderId", orderId);
+        if (order == null) {
+            return null;
+        }
+        String status = order.get("status").getAsString();
+        JsonObject detail = new JsonObject();
+        detail.add("orderId", order.get("orderId"));
+        detail.add("poiId", order.get("poiId"));
+        detail.add("poiName", find("pois", "poiId", order.get("poiId").getAsLong()).get("name"));
+        detail.addProperty("type", order.has("type") ? order.get("type").getAsInt() : 1);
+        detail.add("detailStatusView", statusView(status, ""));
+        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.US);
+        format.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+        long created = order.get("createTime").getAsLong();
+        JsonArray records = new JsonArray();
+        JsonObject placed = statusView("TO_PAY", format.format(created));
+        placed.addProperty("statusText", "Placed");
+        records.add(placed);
+        int reached = java.util.Arrays.asList(ORDER_STATES).indexOf(status);
+        for (int i = 1; i <= Math.min(reached, 3); i++) {
+            records.add(statusView(ORDER_STATES[i], format.format(created + i * 600_000L)));
+        }
+        if ("CANCELLED".equals(status)) {
+            records.add(statusView(status, format.format(created + 60_000L)));
+        }
+        detail.add("statusRecords", records);
+        JsonArray items = new JsonArray();
+        long total = 0;
+        for (JsonElement element : order.getAsJsonArray("items")) {
+            JsonObject goods = find("goods", "skuId", element.getAsJsonObject().get("skuId").getAsLong());
+            int quantity = element.getAsJsonObject().get("quantity").getAsInt();
+            JsonObject item = new JsonObject();
+            item.add("skuId", goods.get("skuId"));
+            item.add("poiId", order.get("poiId"));
+            item.add("skuName", goods.get("name"));
+            item.addProperty("count", quantity);
+            item.add("price", goods.get("price"));
+            items.add(item);
+            total += goods.get("price").getAsLong() * quantity;
+        }
+        detail.add("orderItems", items);
+        detail.addProperty("totalPrice", total);
+        JsonArray buttons = new JsonArray();
+        if ("TO_PAY".equals(status)) {
+            buttons.add(orderButton(1, "Cancel order"));
+        }
+        if (toComment(order)) {
+            buttons.add(orderButton(2, "Comment"));
+        }
+        if ("DELIVERED".equals(status) || "CANCELLED".equals(status)) {
+            buttons.add(orderButton(3, "Delete order"));
+        }
+        detail.add("buttons", buttons);
+        if (order.has("qrCode")) {
+            JsonObject selfLift = new JsonObject();
+            selfLift.add("qrCode", order.get("qrCode"));
+            JsonObject delivery = new JsonObject();
+            delivery.add("selfLiftInfo", selfLift);
+            detail.add("orderDelivery", delivery);
+        }
+        return detail;
+    }
+
+    private static JsonObject orderButton(int type, String text) {
+        JsonObject button = new JsonObject();
+        button.addProperty("type", type);
+        button.addProperty("text", text);
+        return button;
+    }
+
+    /** An order's status; one on its way expects the next in ten minutes. */
+    private JsonObject orderStatus(long orderId) {
+        JsonObject order = find("orders", "orderId", orderId);
+        if (order == null) {
+            return null;
+        }
+        String status = order.get("status").getAsString();
+        JsonObject result = new JsonObject();
+        result.add("orderId", order.get("orderId"));
+        result.add("listStatusView", statusView(status, ""));
+        result.addProperty("remainSeconds", "DELIVERING".equals(status) ? 600 : 0);
+        return result;
+    }
+
+    /** How an order was paid: online here, unless the data says "offline". */
+    private JsonObject orderPayInfo(long orderId) {
+        JsonObject order = find("orders", "orderId", orderId);
+        if (order == null || "TO_PAY".equals(order.get("status").getAsString())) {
+            return null;
+        }
+        JsonObject result = new JsonObject();
+        result.add("orderId", order.get("orderId"));
+        result.addProperty("isOfflineOrder", order.has("offline") && order.get("offline").getAsBoolean());
+        result.addProperty("isOpenWXNoSecretPay", false);
+        return result;
+    }
+
+    /**
+     * Cancels an order to pay, or deletes one delivered or cancelled (it leaves the data); any
+     * other is not found.
+     */
+    private JsonObject orderAction(long orderId, boolean cancel) {
+        JsonObject order = find("orders", "orderId", orderId);
+        if (order == null) {
+            return null;
+        }
+        String status = order.get("status").getAsString();
+        if (cancel && "TO_PAY".equals(status)) {
+            order.addProperty("status", "CANCELLED");
+            return new JsonObject();
+        }
+        if (!cancel && ("DELIVERED".equals(status) || "CANCELLED".equals(status))) {
+            data.getAsJsonArray("orders").remove(order);
+            return new JsonObject();
+        }
+        return null;
+    }
+
+    /** The coupons an order's payment gave: those of the data the order names ("couponIds"). */
+    private JsonObject orderCoupons(long orderId) {
+        JsonObject order = find("orders", "orderId", orderId);
+        if (order == null) {
+            return null;
+        }
+        JsonArray coupons = new JsonArray();
+        if (order.has("couponIds")) {
+            for (JsonElement id : order.getAsJsonArray("couponIds")) {
+                coupons.add(find("coupons", "couponId", id.getAsLong()));
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("title", "Coupons for your order");
+        result.addProperty("total", coupons.size());
+        result.add("couponUserList", coupons);
         return result;
     }
 

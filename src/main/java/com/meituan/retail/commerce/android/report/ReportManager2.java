@@ -38,6 +38,10 @@ public class ReportManager2 {
         ReportUtils.reportEvent(bid, take());
     }
 
+    public void reportEvent(String bid) {
+        order(bid);
+    }
+
     public void reportClick(String bid) {
         ReportUtils.reportClick(bid, take());
     }

@@ -35,6 +35,10 @@ public final class ImageLoader {
         Picasso.with(view.getContext()).load(url).resize(width, height).centerCrop().into(view);
     }
 
+    public static void load(ImageView view, String url, int width, int height) {
+        loadWithSize(view, url, width, height);
+    }
+
     /** Loads the bitmap alone; the callback hears on the main thread. */
     public static void loadBitmap(String url, final ImageLoadCallback callback) {
         com.meituan.retail.c.android.image.utils.ImageLoader.loadBitmap(url, new ImageLoadListener() {

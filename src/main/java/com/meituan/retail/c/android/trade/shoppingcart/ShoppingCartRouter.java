@@ -74,7 +74,7 @@ public final class ShoppingCartRouter {
     /** Tells the open order pages that the order was commented on (the order detail reloads). */
     public static void notifyOrderCommented(Activity activity, long orderId) {
         Intent intent = new Intent("com.meituan.retail.c.android.order.UPDATE_COMMENT_ORDER");
-        intent.putExtra("order_id", orderId);
+        intent.putExtra("orderId", orderId);
         LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
     }
 

@@ -35,6 +35,14 @@ public class PayInfo implements Serializable {
 
     public String payUrl;
 
+    /** Whether the order was paid at a store's checkout. */
+    @SerializedName("isOfflineOrder")
+    public boolean isOfflineOrder;
+
+    /** Whether the user pays WeChat without a password. */
+    @SerializedName("isOpenWXNoSecretPay")
+    public boolean isOpenWXNoSecretPay;
+
     public PayInfo() {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, "8e4364615cf8a19d23fd28d7a711fb51", 4611686018427387904L, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, "8e4364615cf8a19d23fd28d7a711fb51", new Class[0], Void.TYPE);

@@ -11,4 +11,7 @@ import java.util.List;
 public class OrderDeliveryInfo implements Serializable {
     @SerializedName("riderTraces")
     public List<RiderTrace> riderTraces;
+    /** The pick-up in the store, for an order the user fetches himself. */
+    @SerializedName("selfLiftInfo")
+    public SelfLiftInfo selfLiftInfo;
 }

@@ -67,4 +67,28 @@ public class OrderModel implements Serializable {
             return item == null ? 0 : item.status;
         }
     }
+
+    /** An order as its status request answers it. */
+    public static class Order implements Serializable {
+        @SerializedName("orderId")
+        public long orderId;
+        @SerializedName("listStatusView")
+        public StatusView listStatusView;
+        /** The picture of the status. */
+        @SerializedName("iconUrl")
+        public String iconUrl;
+        /** Seconds until the status is expected to change. */
+        @SerializedName("remainSeconds")
+        public long remainSeconds;
+    }
+
+    /** A status of an order: its code, its text and when it was reached. */
+    public static class StatusView implements Serializable {
+        @SerializedName("status")
+        public int status;
+        @SerializedName("statusText")
+        public String statusText;
+        @SerializedName("time")
+        public String time;
+    }
 }

@@ -12,8 +12,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -22,6 +20,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.widget.ListView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.meituan.retail.c.android.image.loader.ImageLoader;
@@ -35,8 +36,8 @@ import com.meituan.retail.c.android.trade.model.order.OrderGiftCoupon;
 import com.meituan.retail.c.android.trade.model.order.OrderItem;
 import com.meituan.retail.c.android.trade.model.order.OrderModel;
 import com.meituan.retail.c.android.trade.model.order.SelfLiftInfo;
-import com.meituan.retail.c.android.trade.model.pay.PayInfo;
-import com.meituan.retail.c.android.trade.net.ApiClient;
+import com.meituan.retail.c.android.trade.bean.order.PayInfo;
+import com.meituan.retail.c.android.trade.api.ApiClient;
 import com.meituan.retail.c.android.trade.api.Message2;
 import com.meituan.retail.c.android.trade.net.OrderRequest;
 import com.meituan.retail.c.android.trade.order.OrderPages;
@@ -64,8 +65,8 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.sankuai.android.share.bean.ShareBaseBean;
 import com.sankuai.android.share.interfaces.IShareBase;
-import com.sankuai.android.share.util.ShareAppUtils;
-import com.sankuai.android.share.util.ShareExecutor;
+import com.sankuai.android.share.util.AppInstallChecker;
+import com.sankuai.android.share.util.ShareUtils;
 
 import java.util.Iterator;
 import java.util.Set;
@@ -332,7 +333,7 @@ public class OrderDetailFragment extends RetailBaseFragment implements FragmentC
                 FragmentActivity activity = OrderDetailFragment.this.getActivity();
                 // With no activity attached, nothing is shown and only the click is reported.
                 if (activity != null) {
-                    if (ShareAppUtils.isWeChatInstalled(activity)) {
+                    if (AppInstallChecker.isWeChatInstalled(activity)) {
                         // Any share dialog that is still showing is dismissed before the field is
                         // replaced. Otherwise it would stay on screen with no reference left to
                         // it.
@@ -634,11 +635,11 @@ public class OrderDetailFragment extends RetailBaseFragment implements FragmentC
             PatchProxy.accessDispatch(new Object[]{orderDetail}, this, patchRedirect, false, "2913a36a4d5e1419a8f593376a893f16", new Class[]{OrderDetail.class}, Void.TYPE);
             return;
         }
-        FragmentTransaction transaction = getChildFragmentManager().a();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         CateringProgressFragment progressFragment = CateringProgressFragment.newInstance(orderDetail.poiId, orderDetail.orderId);
         progressFragment.setOrderView(this.viewHolder);
-        transaction.b(R.id.panel_catering_progress, progressFragment);
-        transaction.c();
+        transaction.replace(R.id.panel_catering_progress, progressFragment);
+        transaction.commitAllowingStateLoss();
     }
 
     /**
@@ -1009,7 +1010,7 @@ public class OrderDetailFragment extends RetailBaseFragment implements FragmentC
         // Does nothing before an adapter is attached. The target position is the adapter's last
         // item.
         if (recyclerView != null && recyclerView.getAdapter() != null) {
-            recyclerView.c(recyclerView.getAdapter().getItemCount() - 1);
+            recyclerView.smoothScrollToPosition(recyclerView.getAdapter().getItemCount() - 1);
         }
     }
 
@@ -1115,7 +1116,7 @@ public class OrderDetailFragment extends RetailBaseFragment implements FragmentC
             if (PatchProxy.isSupport(new Object[]{shareType, shareBaseBean}, this, changeQuickRedirect, false, "b9d51e9b8a88b1586ac50a4b55fa5db4", 4611686018427387904L, new Class[]{IShareBase.ShareType.class, ShareBaseBean.class}, Void.TYPE)) {
                 PatchProxy.accessDispatch(new Object[]{shareType, shareBaseBean}, this, changeQuickRedirect, false, "b9d51e9b8a88b1586ac50a4b55fa5db4", new Class[]{IShareBase.ShareType.class, ShareBaseBean.class}, Void.TYPE);
             } else {
-                ShareExecutor.share(this.context, shareType, shareBaseBean, null);
+                ShareUtils.shareInternal(this.context, shareType, shareBaseBean, null);
             }
         }
     }

@@ -1,0 +1,83 @@
+package com.meituan.retail.c.android.trade.order.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.meituan.retail.c.android.trade.R;
+import com.meituan.retail.stub.BackendScreenTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The order detail page (OrderDetailActivity hosting OrderDetailFragment) shows the order from the
+ * backend: status, goods, total, status records in the panel that back closes; a delivered order's
+ * delete button removes it and closes the page; after a payment the coupons it gave show.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OrderDetailFragmentTest extends BackendScreenTest {
+
+    private static OrderDetailActivity open(Intent intent) {
+        return Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
+    }
+
+    private Intent order(long orderId) {
+        return new Intent(app, OrderDetailActivity.class).putExtra("orderId", orderId);
+    }
+
+    @Test
+    public void theOrderShowsWithItsGoodsAndBackClosesTheStatusPanelFirst() throws Exception {
+        OrderDetailActivity page = open(order(900002L));
+        ListView goods = ((PullToRefreshListView) page.findViewById(R.id.refresh_order_detail)).getRefreshableView();
+        TextView status = page.findViewById(R.id.tv_order_status);
+        await(() -> "Delivering".contentEquals(status.getText()));
+        assertEquals("Riverside Fresh Market", ((TextView) page.findViewById(R.id.tv_order_poi)).getText().toString());
+        // Tomatoes and apples.
+        assertEquals(2, goods.getAdapter().getCount());
+        RecyclerView records = page.findViewById(R.id.rv_status_records);
+        // Placed, paid, delivering.
+        assertEquals(3, records.getAdapter().getItemCount());
+
+        page.findViewById(R.id.ll_state_container).performClick();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.fl_status_panel).getVisibility());
+        page.onBackPressed();
+        assertEquals(View.GONE, page.findViewById(R.id.fl_status_panel).getVisibility());
+        assertFalse(page.isFinishing());
+    }
+
+    @Test
+    public void deletingADeliveredOrderClosesThePage() throws Exception {
+        OrderDetailActivity page = open(order(900003L));
+        RecyclerView actions = page.findViewById(R.id.rv_order_actions);
+        await(() -> actions.getAdapter().getItemCount() == 2);
+        actions.measure(0, 0);
+        actions.layout(0, 0, 1000, 200);
+        TextView delete = (TextView) actions.getChildAt(1);
+        assertEquals("Delete order", delete.getText().toString());
+
+        delete.performClick();
+        await(page::isFinishing);
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void afterAPaymentTheCouponsItGaveShow() throws Exception {
+        OrderDetailActivity page = open(order(900002L).putExtra("is_pay_success", true)
+                .putExtra("is_show_coupon", true).putExtra("coupon_take_type", 2));
+        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getCount());
+    }
+}

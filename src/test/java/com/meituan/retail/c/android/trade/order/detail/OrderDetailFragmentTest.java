@@ -23,8 +23,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The order detail page (OrderDetailActivity hosting OrderDetailFragment) shows the order from the
- * backend: status, goods, total, status records in the panel that back closes; a delivered order's
- * delete button removes it and closes the page; after a payment the coupons it gave show.
+ * backend: status, goods, total, the food status row's minutes left, status records in the panel
+ * that back closes; a failed load offers retry; a delivered order's delete button removes it and
+ * closes the page; after a payment the coupons it gave show.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailFragmentTest extends BackendScreenTest {
@@ -50,11 +51,30 @@ public class OrderDetailFragmentTest extends BackendScreenTest {
         // Placed, paid, delivering.
         assertEquals(3, records.getAdapter().getItemCount());
 
+        // The order is on its way: the food status row polls the minutes left.
+        await(() -> page.findViewById(R.id.tv_status_time) != null
+                && "About 10 min left".contentEquals(((TextView) page.findViewById(R.id.tv_status_time)).getText()));
+
         page.findViewById(R.id.ll_state_container).performClick();
         assertEquals(View.VISIBLE, page.findViewById(R.id.fl_status_panel).getVisibility());
         page.onBackPressed();
         assertEquals(View.GONE, page.findViewById(R.id.fl_status_panel).getVisibility());
         assertFalse(page.isFinishing());
+    }
+
+    @Test
+    public void aFailedLoadShowsRetryAndRetryLoadsTheOrder() throws Exception {
+        int port = android.net.Uri.parse(backend.baseUrl()).getPort();
+        com.meituan.retail.core.android.network.Networks.getDefaultRetrofit();
+        backend.stop();
+        OrderDetailActivity page = open(order(900001L));
+        await(() -> page.findViewById(R.id.ll_order_error).getVisibility() == View.VISIBLE);
+
+        backend.listen(port);
+        page.findViewById(R.id.tv_error_action).performClick();
+        TextView status = page.findViewById(R.id.tv_order_status);
+        await(() -> "Delivered".contentEquals(status.getText()));
+        assertEquals(View.GONE, page.findViewById(R.id.ll_order_error).getVisibility());
     }
 
     @Test

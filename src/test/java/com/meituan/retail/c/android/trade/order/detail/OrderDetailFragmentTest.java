@@ -25,7 +25,8 @@ import org.robolectric.shadows.ShadowDialog;
  * The order detail page (OrderDetailActivity hosting OrderDetailFragment) shows the order from the
  * backend: status, goods, total, the food status row's minutes left, status records in the panel
  * that back closes; a failed load offers retry; a delivered order's delete button removes it and
- * closes the page; after a payment the coupons it gave show.
+ * closes the page; after a payment (opened so, or the cashier's answer, which waits for the order
+ * to leave "to pay") the coupons it gave show.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailFragmentTest extends BackendScreenTest {
@@ -90,6 +91,22 @@ public class OrderDetailFragmentTest extends BackendScreenTest {
         delete.performClick();
         await(page::isFinishing);
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void theCashiersPaidAnswerWaitsForThePaymentThenShowsTheCoupons() throws Exception {
+        OrderDetailActivity page = open(order(900002L));
+        TextView status = page.findViewById(R.id.tv_order_status);
+        await(() -> "Delivering".contentEquals(status.getText()));
+        OrderDetailFragment fragment = (OrderDetailFragment) page.getSupportFragmentManager().findFragmentById(R.id.fragment_order_detail);
+
+        fragment.onActivityResult(1, android.app.Activity.RESULT_OK, null);
+        assertTrue(page.getIntent().getBooleanExtra("is_pay_success", false));
+        android.app.Dialog waiting = ShadowDialog.getLatestDialog();
+        assertTrue(waiting.isShowing());
+        // The order has left "to pay": the wait ends and the order's coupons show.
+        await(() -> !waiting.isShowing() && ShadowDialog.getLatestDialog() != waiting);
+        assertEquals(1, ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getCount());
     }
 
     @Test

@@ -11,8 +11,6 @@ import java.util.List;
  * buttons, the banner and gift coupon it earned, and its delivery (self-lift code).
  */
 public class OrderDetail implements Serializable {
-    /** The kind of an order of voucher cards (the voucher guide follows its payment). */
-    public static final int TYPE_VOUCHER = 2;
     /** The kind of an order of a catering store (its cooking progress has a panel). */
     public static final int TYPE_CATERING = 3;
 
@@ -22,6 +20,7 @@ public class OrderDetail implements Serializable {
     public long poiId;
     @SerializedName("poiName")
     public String poiName;
+    /** 1 delivered goods, 2 voucher cards (the voucher guide follows their payment), 3 catering. */
     @SerializedName("type")
     public int type;
     /** The customer-service page of the order. */

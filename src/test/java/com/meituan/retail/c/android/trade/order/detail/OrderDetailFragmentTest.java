@@ -3,6 +3,7 @@ package com.meituan.retail.c.android.trade.order.detail;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.meituan.retail.c.android.trade.R;
+import com.meituan.retail.c.android.trade.order.comments.OrderCommentsActivity;
 import com.meituan.retail.stub.BackendScreenTest;
 
 import org.junit.Test;
@@ -24,8 +26,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The order detail page (OrderDetailActivity hosting OrderDetailFragment) shows the order from the
  * backend: status, goods, total, the food status row's minutes left, status records in the panel
- * that back closes; a failed load offers retry; a delivered order's delete button removes it and
- * closes the page; after a payment (opened so, or the cashier's answer, which waits for the order
+ * that back closes; a failed load offers retry; a delivered order's comment button opens its
+ * comment page, its delete button removes it and closes the page; after a payment (opened so, or the cashier's answer, which waits for the order
  * to leave "to pay") the coupons it gave show.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -79,12 +81,19 @@ public class OrderDetailFragmentTest extends BackendScreenTest {
     }
 
     @Test
-    public void deletingADeliveredOrderClosesThePage() throws Exception {
+    public void aDeliveredOrderOpensItsCommentPageAndDeletingItClosesThePage() throws Exception {
         OrderDetailActivity page = open(order(900003L));
         RecyclerView actions = page.findViewById(R.id.rv_order_actions);
         await(() -> actions.getAdapter().getItemCount() == 2);
         actions.measure(0, 0);
         actions.layout(0, 0, 1000, 200);
+        TextView comment = (TextView) actions.getChildAt(0);
+        assertEquals("Comment", comment.getText().toString());
+        comment.performClick();
+        Intent commentPage = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals(OrderCommentsActivity.class.getName(), commentPage.getComponent().getClassName());
+        assertEquals(900003L, commentPage.getLongExtra("order_id", 0L));
+
         TextView delete = (TextView) actions.getChildAt(1);
         assertEquals("Delete order", delete.getText().toString());
 

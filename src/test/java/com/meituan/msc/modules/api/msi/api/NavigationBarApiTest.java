@@ -37,6 +37,7 @@ public class NavigationBarApiTest {
         CharSequence title;
         int textColor;
         boolean loading;
+        boolean moreMenu;
 
         RecordingBar(Context context) {
             super(context);
@@ -47,8 +48,8 @@ public class NavigationBarApiTest {
         @Override public void showNavigationBarLoading() { loading = true; }
         @Override public void hideNavigationBarLoading() { loading = false; }
         @Override public boolean isMenuButtonShown() { return false; }
-        @Override public void showNavigationBarMoreMenu(boolean showMenuItem) { }
-        @Override public void hideNavigationBarMoreMenu(boolean hideMenuItem) { }
+        @Override public void showNavigationBarMoreMenu(boolean showMenuItem) { moreMenu |= showMenuItem; }
+        @Override public void hideNavigationBarMoreMenu(boolean hideMenuItem) { moreMenu &= !hideMenuItem; }
         @Override public void disableNavigationBack() { }
         @Override public Rect getMenuRect() { return new Rect(); }
     }

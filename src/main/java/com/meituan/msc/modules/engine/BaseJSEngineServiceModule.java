@@ -6,6 +6,7 @@ import com.meituan.msc.common.support.java.util.concurrent.CompletableFuture;
 import com.meituan.msc.modules.apploader.events.AppLoadException;
 import com.meituan.msc.modules.manager.ModuleBase;
 import com.meituan.msc.modules.page.render.webview.ExceptionCallback;
+import com.meituan.msc.modules.service.EngineBase;
 import com.meituan.msc.modules.service.EngineCreationObserver;
 import com.meituan.msc.modules.service.IServiceEngine;
 import com.meituan.msc.modules.service.ServiceInstance;
@@ -39,6 +40,9 @@ public abstract class BaseJSEngineServiceModule extends ModuleBase {
     public final void startEngine(EngineCreationObserver observer) {
         IServiceEngine engine = createServiceEngine();
         serviceEngine = engine;
+        if (engine instanceof EngineBase) {
+            ((EngineBase) engine).mscEngine = getRuntime();
+        }
         engine.start(observer);
     }
 

@@ -3,6 +3,9 @@ package com.meituan.msc.modules.manager;
 /** A failure inside the mini-program runtime that the caller cannot recover from. */
 public class MSCRuntimeException extends RuntimeException {
 
+    /** The error code reported with the failure; 0 when none was set. */
+    private int errorCode;
+
     public MSCRuntimeException(String message) {
         super(message);
     }
@@ -13,5 +16,9 @@ public class MSCRuntimeException extends RuntimeException {
 
     public MSCRuntimeException(String message, Throwable cause) {
         super(message, cause);
+    }
+
+    public void setErrorCode(int errorCode) {
+        this.errorCode = errorCode;
     }
 }

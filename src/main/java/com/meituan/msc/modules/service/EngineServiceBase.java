@@ -13,6 +13,7 @@ public class EngineServiceBase extends EngineBase implements IServiceEngine {
         ServiceInstance instance = new ServiceInstance(getClass().getSimpleName());
         instance.setReady(true);
         serviceInstance = instance;
+        jsExecutor = instance;
         if (observer != null) {
             observer.onEngineCreated(this);
         }

@@ -69,7 +69,7 @@ public final class JsFileLoadTask implements Runnable {
             mSCRuntimeException.setErrorCode(800000202);
             preloadResultCallback = this.resultCallback;
             if (preloadResultCallback != null) {
-                preloadResultCallback.onFailed(mSCRuntimeException);
+                preloadResultCallback.onError(mSCRuntimeException);
             }
             return;
         }
@@ -91,7 +91,7 @@ public final class JsFileLoadTask implements Runnable {
                     // A package type of -1 gets no perf span. The start and end are guarded alike
                     // so the spans pair up.
                     if (JsFileLoadTask.this.packageType != -1) {
-                        PerfTracer.get().startSpan(EngineBase.getSpanName(JsFileLoadTask.this.engine, JsFileLoadTask.this.packageType)).commit();
+                        PerfTracer.getSpanStarter().startSpan(EngineBase.getSpanName(JsFileLoadTask.this.engine, JsFileLoadTask.this.packageType)).commit();
                     }
                     EngineLoadReporter.onEngineLoad(JsFileLoadTask.this.engine.mscEngine);
                     EngineBase engineBase = JsFileLoadTask.this.engine;
@@ -124,19 +124,19 @@ public final class JsFileLoadTask implements Runnable {
                         // Without one, it is rethrown on the executor thread.
                         MSCEngine mSCEngine = engineBase.mscEngine;
                         if (!mSCEngine.destroyed) {
-                            mSCEngine.getReporter().once("msc.uncaught.js.error").addTags(CashierUtils.buildMap4("msg", e.getMessage(), "stack", PageRenderUtils.getStackTraceString(e))).send();
+                            mSCEngine.getReporter().once("msc.uncaught.js.error").tags(CashierUtils.buildMap4("msg", e.getMessage(), "stack", PageRenderUtils.getStackTraceString(e))).send();
                         }
                         if (callback != null) {
                             MSCLogger.error("evaluateJsException", e);
                             MSCRuntimeException mSCRuntimeException = new MSCRuntimeException(e);
                             mSCRuntimeException.setErrorCode(800000301);
-                            callback.onFailed(mSCRuntimeException);
+                            callback.onError(mSCRuntimeException);
                         } else {
                             throw e;
                         }
                     }
                     if (JsFileLoadTask.this.packageType != -1) {
-                        PerfTracer.get().endSpan(EngineBase.getSpanName(JsFileLoadTask.this.engine, JsFileLoadTask.this.packageType)).commit();
+                        PerfTracer.getSpanStarter().endSpan(EngineBase.getSpanName(JsFileLoadTask.this.engine, JsFileLoadTask.this.packageType)).commit();
                     }
                 }
             }

@@ -41,6 +41,20 @@ public class ServiceInstance {
         jsHandler.post(runnable);
     }
 
+    /** Posts work to the JS thread, as the engine's file tasks call it. */
+    public void post(Runnable runnable) {
+        runOnJsThread(runnable);
+    }
+
+    /**
+     * Evaluates a script (its bytes, or the package file at filePath) on the JS context. No JS runs
+     * on this stand-in, so there is no value and no code cache to tell of.
+     */
+    public String evaluateJs(byte[] script, String packageName, String cacheFilePath, String filePath, String timingKey,
+                             String sourceName, int packageType, com.meituan.msc.jse.bridge.LoadJSCodeCacheCallback callback) {
+        return null;
+    }
+
     public boolean isReady() {
         return ready;
     }

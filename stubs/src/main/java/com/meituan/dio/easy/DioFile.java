@@ -42,6 +42,10 @@ public class DioFile {
         return file.isFile();
     }
 
+    public long length() {
+        return file.length();
+    }
+
     public boolean canRead() {
         return file.canRead();
     }

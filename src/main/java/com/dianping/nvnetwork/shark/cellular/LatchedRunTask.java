@@ -2,6 +2,9 @@ package com.dianping.nvnetwork.shark.cellular;
 
 import com.meituan.android.common.horn2.HornController;
 import com.meituan.android.common.horn2.HornRequestBuilder;
+import com.meituan.msc.modules.api.msi.api.InitialCacheApi;
+import com.meituan.msc.modules.page.render.webview.WebViewInitialCache;
+import com.meituan.msc.modules.update.MscAppInfo;
 
 import java.util.concurrent.CountDownLatch;
 
@@ -37,9 +40,8 @@ public final class LatchedRunTask implements Runnable {
             case 1:
                 HornController.fetchBackup((HornController) first, (HornRequestBuilder) second);
                 break;
-            // The other indexes ran WebViewInitialCache.applyInitialCache, left out: that class and
-            // InitialCacheApi are not in the tree and nothing posts those indexes.
             default:
+                WebViewInitialCache.applyInitialCache((InitialCacheApi.InitialCacheParams) first, (MscAppInfo) second);
                 break;
         }
     }

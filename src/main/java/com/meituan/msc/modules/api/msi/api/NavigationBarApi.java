@@ -74,7 +74,7 @@ public class NavigationBarApi extends MSCApi {
     }
 
     /** The navigation bar in the activity's window; an error when the page shows none. */
-    static CustomNavigationBar findNavigationBar(MsiContext ctx) {
+    public static CustomNavigationBar findNavigationBar(MsiContext ctx) {
         Activity activity = ctx.getActivity();
         CustomNavigationBar bar = activity == null ? null : findNavigationBar(activity.getWindow().getDecorView());
         if (bar == null) {

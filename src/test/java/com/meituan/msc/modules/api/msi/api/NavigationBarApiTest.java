@@ -33,13 +33,14 @@ import org.robolectric.RuntimeEnvironment;
 public class NavigationBarApiTest {
 
     /** A bar that keeps what it was told; the program's own bar (CapsuleNavigationBar) is not in the build. */
-    static class RecordingBar extends CustomNavigationBar {
+    public static class RecordingBar extends CustomNavigationBar {
         CharSequence title;
         int textColor;
         boolean loading;
         boolean moreMenu;
+        public Rect menuRect = new Rect();
 
-        RecordingBar(Context context) {
+        public RecordingBar(Context context) {
             super(context);
         }
 
@@ -51,7 +52,7 @@ public class NavigationBarApiTest {
         @Override public void showNavigationBarMoreMenu(boolean showMenuItem) { moreMenu |= showMenuItem; }
         @Override public void hideNavigationBarMoreMenu(boolean hideMenuItem) { moreMenu &= !hideMenuItem; }
         @Override public void disableNavigationBack() { }
-        @Override public Rect getMenuRect() { return new Rect(); }
+        @Override public Rect getMenuRect() { return menuRect; }
     }
 
     private Activity activity;

@@ -75,6 +75,20 @@ public class PageView2 {
         return true;
     }
 
+    /** Puts the page path in place of the top page. */
+    public final synchronized Page redirectTo(String path, long time, NavigationOptions options) {
+        if (!pages.isEmpty()) {
+            pages.remove(pages.size() - 1);
+        }
+        return navigateTo(path, time, options);
+    }
+
+    /** Closes every page and opens the page path. */
+    public final synchronized Page reLaunch(String path, long time, NavigationOptions options) {
+        pages.clear();
+        return navigateTo(path, time, options);
+    }
+
     /** Closes every page and shows the tab page path, as a tab bar tap does. */
     public final synchronized Page switchTab(String path, long time, NavigationOptions options) {
         pages.clear();

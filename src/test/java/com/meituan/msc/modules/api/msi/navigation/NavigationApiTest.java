@@ -1,0 +1,100 @@
+package com.meituan.msc.modules.api.msi.navigation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.google.gson.JsonObject;
+import com.meituan.msc.extern.MSCEnvHelper;
+import com.meituan.msc.modules.api.msi.interceptor.MsiHookInterceptor;
+import com.meituan.msc.modules.container.ContainerController;
+import com.meituan.msc.modules.container.ContainerUrlParams;
+import com.meituan.msc.modules.container.LaunchParams;
+import com.meituan.msc.modules.container.MSCActivity;
+import com.meituan.msc.modules.engine.EngineManager;
+import com.meituan.msc.modules.engine.MSCEngine;
+import com.meituan.msc.modules.page.PageView2;
+import com.meituan.msi.MsiEnvironment;
+import com.meituan.msi.TestContainer;
+import com.meituan.retail.c.android.init.msc.MscEnvInfo;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The page routes through the bridge, by their metadata entries, on the top container's page stack. */
+@RunWith(RobolectricTestRunner.class)
+public class NavigationApiTest {
+
+    private ContainerController controller;
+    private TestContainer container;
+
+    @After
+    public void tearDown() {
+        EngineManager.destroyRuntime(controller.engine, "test");
+        MsiEnvironment.context = null;
+        MsiEnvironment.appContext = null;
+    }
+
+    private void route(String name, String key, Object value) {
+        JsonObject args = new JsonObject();
+        if (value instanceof Number) {
+            args.addProperty(key, (Number) value);
+        } else {
+            args.addProperty(key, (String) value);
+        }
+        container.errorMsg = null;
+        container.call("default", name, args);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void routesChangeTheContainersPageStackAndTheLastBackClosesIt() throws Exception {
+        MSCEnvHelper.setContext(RuntimeEnvironment.getApplication());
+        MSCEnvHelper.init(new MscEnvInfo(RuntimeEnvironment.getApplication()));
+        MsiEnvironment.setContext(RuntimeEnvironment.getApplication());
+        Intent plain = new Intent();
+        MSCEngine runtime = EngineManager.getOrCreateRuntime("route_app", null, new ContainerUrlParams(plain),
+                new LaunchParams(plain), true, false, false);
+        runtime.getAppConfigModule().setConfig(new JSONObject("{\"pages\":[\"pages/home/index\"]}"));
+        runtime.setStarted(true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MSCActivity.class)
+                .putExtra("appId", "route_app").putExtra("targetPath", "pages/home/index");
+        MSCActivity activity = Robolectric.buildActivity(MSCActivity.class, intent).setup().get();
+        controller = activity.getController();
+        PageView2 pages = controller.getPageManagerModule();
+        pages.reLaunch("pages/home/index", 0, new NavigationOptions.Builder().build());
+        container = new TestContainer(activity);
+        container.bridge.addInterceptor(new MsiHookInterceptor(controller.engine));
+
+        route("navigateTo", "url", "pages/detail/index?id=1");
+        assertEquals(2, pages.getPageCount());
+        assertEquals("pages/detail/index?id=1", pages.getTopPage().getPagePath());
+        route("redirectTo", "url", "pages/cart/index");
+        assertEquals(2, pages.getPageCount());
+        assertEquals("pages/cart/index", pages.getTopPage().getPagePath());
+        route("reLaunch", "url", "pages/detail/index");
+        assertEquals(1, pages.getPageCount());
+        route("switchTab", "url", "pages/home/index");
+        assertEquals(1, pages.getPageCount());
+        assertTrue(pages.getTopPage().isTabPage());
+        route("navigateTo", "url", "");
+        assertEquals("url is empty", container.errorMsg);
+
+        route("navigateTo", "url", "pages/a/index");
+        route("navigateTo", "url", "pages/b/index");
+        route("navigateBack", "delta", 2);
+        assertEquals(1, pages.getPageCount());
+        assertFalse(activity.isFinishing());
+        route("navigateBack", "delta", 1);
+        assertTrue(activity.isFinishing());
+    }
+}

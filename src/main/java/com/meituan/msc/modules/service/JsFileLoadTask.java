@@ -141,6 +141,6 @@ public final class JsFileLoadTask implements Runnable {
                 }
             }
         };
-        this.engine.jsExecutor.post(evaluateTask);
+        this.engine.jsExecutor.runOnJsThread(evaluateTask);
     }
 }

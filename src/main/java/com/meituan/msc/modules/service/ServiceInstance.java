@@ -41,11 +41,6 @@ public class ServiceInstance {
         jsHandler.post(runnable);
     }
 
-    /** Posts work to the JS thread, as the engine's file tasks call it. */
-    public void post(Runnable runnable) {
-        runOnJsThread(runnable);
-    }
-
     /**
      * Evaluates a script (its bytes, or the package file at filePath) on the JS context. No JS runs
      * on this stand-in, so there is no value and no code cache to tell of.

@@ -181,7 +181,7 @@ public final class RetailBackend {
         }
         Matcher guessLike = GUESS_LIKE.matcher(path);
         if (guessLike.matches()) {
-            return guessLike(Long.parseLong(guessLike.group(1)));
+            return guessLike(Long.parseLong(guessLike.group(1)), query, body);
         }
         Matcher similar = SIMILAR.matcher(path);
         if (similar.matches()) {
@@ -988,8 +988,13 @@ public final class RetailBackend {
         return result;
     }
 
-    /** The store's goods in stock, the biggest discount first. */
-    private JsonObject guessLike(long poiId) {
+    /**
+     * The store's goods in stock, the biggest discount first (skuList), and the home's "guess you
+     * like" feed: one tab a category of the store (guessLikeTabVOList: tabId, tabName) and the
+     * items of the tab that sceneId names (the first when 0) as goods entries (itemList, type 1),
+     * leaving out the goods of the body's contentBlackList.skuId; total counts them.
+     */
+    private JsonObject guessLike(long poiId, Map<String, String> query, String body) {
         if (find("pois", "poiId", poiId) == null) {
             return null;
         }
@@ -1007,6 +1012,39 @@ public final class RetailBackend {
         }
         JsonObject result = new JsonObject();
         result.add("skuList", list);
+        JsonArray tabs = new JsonArray();
+        for (JsonElement element : data.getAsJsonArray("categories")) {
+            JsonObject category = element.getAsJsonObject();
+            if (category.get("poiId").getAsLong() == poiId) {
+                JsonObject tab = new JsonObject();
+                tab.add("tabId", category.get("categoryId"));
+                tab.add("tabName", styleText(category.get("name").getAsString()));
+                tabs.add(tab);
+            }
+        }
+        long sceneId = Long.parseLong(query.getOrDefault("sceneId", "0"));
+        if (sceneId == 0 && tabs.size() > 0) {
+            sceneId = tabs.get(0).getAsJsonObject().get("tabId").getAsLong();
+        }
+        Set<Long> shown = new HashSet<>();
+        JsonObject request = body == null || body.isEmpty() ? null : JsonParser.parseString(body).getAsJsonObject();
+        if (request != null && request.has("contentBlackList") && request.getAsJsonObject("contentBlackList").has("skuId")) {
+            for (JsonElement id : request.getAsJsonObject("contentBlackList").getAsJsonArray("skuId")) {
+                shown.add(id.getAsLong());
+            }
+        }
+        JsonArray items = new JsonArray();
+        for (JsonObject sku : goods) {
+            if (sku.get("categoryId").getAsLong() == sceneId && !shown.contains(sku.get("skuId").getAsLong())) {
+                JsonObject item = new JsonObject();
+                item.addProperty("type", 1);
+                item.add("skuItem", goodsItem(sku));
+                items.add(item);
+            }
+        }
+        result.add("guessLikeTabVOList", tabs);
+        result.add("itemList", items);
+        result.addProperty("total", items.size());
         return result;
     }
 

@@ -1,8 +1,6 @@
 package com.meituan.retail.c.android.newhome.components.like.tab;
 
 import android.content.Context;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -11,9 +9,12 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
 import com.dianping.widget.view.NovaLinearLayout;
 import com.meituan.retail.c.android.base.device.DeviceIdProvider;
-import com.meituan.retail.c.android.model.response.ResponseError;
+import com.meituan.retail.c.android.model.base.ResponseError;
 import com.meituan.retail.c.android.network.NetworkResponse;
 import com.meituan.retail.c.android.newhome.NewHomeResources;
 import com.meituan.retail.c.android.newhome.components.like.LikeDataSource;
@@ -76,7 +77,7 @@ public class HomeTabView extends NovaLinearLayout implements OrderStatusContract
     public void setupTabs(FragmentManager fm) {
         fragmentAdapter = new TabFragmentAdapter(fm, getContext());
         viewPager.setAdapter(fragmentAdapter);
-        viewPager.a(new XTabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        viewPager.addOnPageChangeListener(new XTabLayout.TabLayoutOnPageChangeListener(tabLayout));
         tabLayout.addOnTabSelectedListener(new XTabLayout.ViewPagerOnTabSelectedListener(viewPager));
         tabLayout.addOnTabSelectedListener(new XTabLayout.OnTabSelectedListener() {
 

@@ -36,7 +36,7 @@ import java.util.regex.Pattern;
  * 127.0.0.1 that answers the retail screens' requests (stores, home page, guess-you-like goods,
  * arrival notices, presale goods, the seckill section, a store's brand promotion, cart, addresses (listed, added, changed, deleted), the groups of the user's messages and their replies, the user's info and birthday, last order, the store serving a location, a location's city,
  * personal-recommend settings, device activations, A/B test strategies, a store's tenant, coupon
- * packages, the user's coupons, a coupon to use, promotion rules, an order's rider positions, the goods of an order to buy again, an order's rider comment, dismissed notice bar messages, a store's often-bought goods, leaderboards and food market scenes, the category page's tree and a category's goods, the recipe selection page and a tag's recipes) by computing them from a
+ * packages, the user's coupons, a coupon to use, promotion rules, an order's rider positions, the goods of an order to buy again, an order's rider comment, dismissed notice bar messages, a store's often-bought goods, leaderboards and food market scenes, the category page's tree and a category's goods, the recipe selection page and a tag's recipes, the cities served and the places near a point or matching words) by computing them from a
  * data file (stubs/data/retail-backend.json, or the file named by the system property
  * {@code retail.backend.data}). Every answer is the JSON envelope
  * {"code":0,"success":true,"data":...}; an unknown path or store is a 404 whose envelope
@@ -323,6 +323,12 @@ public final class RetailBackend {
                 return lastOrder();
             case "/api/c/poi/location/lbs/v2":
                 return storeForLocation(query);
+            case "/api/c/poi/address/city/list":
+                return cityList();
+            case "/api/c/poi/address/nearby":
+                return places(Double.parseDouble(query.get("latitude")), Double.parseDouble(query.get("longitude")), null);
+            case "/api/c/poi/address/search":
+                return places(Double.NaN, Double.NaN, query);
             case "/api/c/location/geo":
                 return geo(Double.parseDouble(query.get("latitude")), Double.parseDouble(query.get("longitude")));
             case "/api/c/malluser/settings/privacy/info":
@@ -2096,6 +2102,62 @@ public final class RetailBackend {
             served |= distance(latitude, longitude, poi) <= poi.get("deliveryRadius").getAsDouble();
         }
         result.addProperty("inServiceArea", served);
+        return result;
+    }
+
+    /** The cities served (cityList: cityId, cityName). */
+    private JsonObject cityList() {
+        JsonArray cities = new JsonArray();
+        for (JsonElement element : data.getAsJsonArray("cities")) {
+            JsonObject city = new JsonObject();
+            city.add("cityId", element.getAsJsonObject().get("cityId"));
+            city.add("cityName", element.getAsJsonObject().get("cityName"));
+            cities.add(city);
+        }
+        JsonObject result = new JsonObject();
+        result.add("cityList", cities);
+        return result;
+    }
+
+    /**
+     * The data's places as addresses (addressList: name, address, latitude, longitude, isDispatch 1
+     * when a store delivers there): those within 5 km of a point, the nearest first, or, for a
+     * search, those of the named city whose name or street holds the keyword in any case.
+     */
+    private JsonObject places(double latitude, double longitude, Map<String, String> search) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement element : data.getAsJsonArray("places")) {
+            JsonObject place = element.getAsJsonObject();
+            if (search == null) {
+                if (distance(latitude, longitude, place) <= 5000) {
+                    found.add(place);
+                }
+            } else {
+                String keyword = search.getOrDefault("keyword", "").toLowerCase(java.util.Locale.ROOT);
+                String cityName = search.get("cityName");
+                JsonObject city = city(place.get("cityId").getAsLong());
+                boolean inCity = cityName == null || city.has("cityName") && cityName.equals(city.get("cityName").getAsString());
+                String text = (place.get("name").getAsString() + " " + place.get("address").getAsString()).toLowerCase(java.util.Locale.ROOT);
+                if (inCity && !keyword.isEmpty() && text.contains(keyword)) {
+                    found.add(place);
+                }
+            }
+        }
+        if (search == null) {
+            found.sort((a, b) -> Double.compare(distance(latitude, longitude, a), distance(latitude, longitude, b)));
+        }
+        JsonArray addresses = new JsonArray();
+        for (JsonObject place : found) {
+            JsonObject address = new JsonObject();
+            address.add("name", place.get("name"));
+            address.add("address", place.get("address"));
+            address.add("latitude", place.get("latitude"));
+            address.add("longitude", place.get("longitude"));
+            address.addProperty("isDispatch", nearestStore(place.get("latitude").getAsDouble(), place.get("longitude").getAsDouble()) == null ? 0 : 1);
+            addresses.add(address);
+        }
+        JsonObject result = new JsonObject();
+        result.add("addressList", addresses);
         return result;
     }
 

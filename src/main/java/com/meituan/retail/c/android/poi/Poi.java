@@ -3,6 +3,8 @@ package com.meituan.retail.c.android.poi;
 import androidx.annotation.NonNull;
 
 import com.meituan.retail.c.android.poi.base.PoiError;
+import com.meituan.retail.c.android.poi.location.LocationError;
+import com.meituan.retail.c.android.poi.model.CityLocation;
 import com.meituan.retail.c.android.poi.model.PoiResult;
 
 /**
@@ -22,10 +24,39 @@ public interface Poi {
         void cancel();
     }
 
-    /** Told where the device is (a CityLocation) once locating ends, or why it failed. */
+    /**
+     * Told where the device is (a CityLocation) once locating ends, or why it failed. Pages take
+     * the answer under the name they give it: onSuccess/onError hand on to onPoiSelected/
+     * onLocationFailed, and those to onCityLocation/onCityLocationFailed.
+     */
     interface PoiListener {
-        void onSuccess(@NonNull Object result);
+        default void onSuccess(@NonNull Object result) {
+            onPoiSelected(result);
+        }
 
-        void onError(@NonNull PoiError error);
+        default void onError(@NonNull PoiError error) {
+            onLocationFailed(new LocationError(error.message));
+        }
+
+        default void onPoiSelected(@NonNull Object result) {
+            if (result instanceof CityLocation) {
+                onCityLocation((CityLocation) result);
+            }
+        }
+
+        default void onLocationFailed(@NonNull LocationError error) {
+            onCityLocationFailed(error);
+        }
+
+        default void onCityLocation(@NonNull CityLocation location) {
+        }
+
+        default void onCityLocationFailed(@NonNull LocationError error) {
+        }
+    }
+
+    /** A running locating; after cancel its listener hears nothing. */
+    interface LocationRequest {
+        void cancel();
     }
 }

@@ -288,6 +288,16 @@ public final class PoiManager {
         localPoiResponse = response;
     }
 
+    /** The locating that pages ask for the device's city: this manager. */
+    public PoiManager getLocationProvider() {
+        return this;
+    }
+
+    /** Locates the device once; the listener hears its city location or why there is none. */
+    public com.meituan.retail.c.android.poi.Poi.LocationRequest requestCityLocation(com.meituan.retail.c.android.poi.Poi.PoiListener listener) {
+        return locate().addListener(listener);
+    }
+
     /** Locates the device once, through the store module's locating (the scene token its store requests use). */
     public LocateRequest locate() {
         LocateRequest request = new LocateRequest();
@@ -299,7 +309,7 @@ public final class PoiManager {
      * A running locating: its listeners hear the location (a CityLocation) or why there is none; a
      * listener added after the answer hears it at once.
      */
-    public static final class LocateRequest implements Poi.Callback2<RetailLocation> {
+    public static final class LocateRequest implements Poi.Callback2<RetailLocation>, com.meituan.retail.c.android.poi.Poi.LocationRequest {
         private final ArrayList<com.meituan.retail.c.android.poi.Poi.PoiListener> listeners = new ArrayList<>();
         private CityLocation location;
         private PoiError error;
@@ -319,9 +329,17 @@ public final class PoiManager {
         public void onSuccess(@NonNull RetailLocation result) {
             LocationCache.getInstance().setLocation(result);
             location = new CityLocation(result.getLatitude(), result.getLongitude());
+            location.setCityId(result.getCityId());
+            location.setCityName(result.getCityName());
             for (com.meituan.retail.c.android.poi.Poi.PoiListener listener : listeners) {
                 listener.onSuccess(location);
             }
+            listeners.clear();
+        }
+
+        /** The listeners added so far hear nothing more. */
+        @Override
+        public void cancel() {
             listeners.clear();
         }
 

@@ -1,6 +1,7 @@
 package com.meituan.retail.c.android.poi.api;
 
 import com.meituan.retail.android.network.request.RequestHandle;
+import com.meituan.retail.c.android.model.base.ApiResponse;
 import com.meituan.retail.c.android.model.base.BaseResponse;
 import com.meituan.retail.c.android.model.base.ResponseError;
 import com.meituan.retail.c.android.poi.model.PoiInfoList;
@@ -22,4 +23,17 @@ public interface PoiService {
                                                                        @Query("strategy") int strategy,
                                                                        @Query("latitude") double latitude,
                                                                        @Query("longitude") double longitude);
+
+    /** As above, for the map address picker: needFdc asks for the stores of the fresh-food centres too. */
+    @GET("api/c/poi/location/lbs/v2")
+    RequestHandle<ApiResponse<PoiInfoList, ResponseError>> getPoiList(@Query("mtCityId") long cityId,
+                                                                      @Query("strategy") int strategy,
+                                                                      @Query("needFdc") boolean needFdc);
+
+    @GET("api/c/poi/location/lbs/v2")
+    RequestHandle<ApiResponse<PoiInfoList, ResponseError>> getPoiList(@Query("mtCityId") long cityId,
+                                                                      @Query("strategy") int strategy,
+                                                                      @Query("latitude") double latitude,
+                                                                      @Query("longitude") double longitude,
+                                                                      @Query("needFdc") boolean needFdc);
 }

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -20,6 +19,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentTransaction;
+
 import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.CameraUpdateFactory;
 import com.amap.api.maps2d.MapView;
@@ -29,8 +30,8 @@ import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.MarkerOptions;
 import com.amap.api.maps2d.model.PolygonOptions;
 import com.meituan.retail.android.network.request.RequestHandle;
-import com.meituan.retail.c.android.model.response.ApiResponse;
-import com.meituan.retail.c.android.model.response.ResponseError;
+import com.meituan.retail.c.android.model.base.ApiResponse;
+import com.meituan.retail.c.android.model.base.ResponseError;
 import com.meituan.retail.c.android.network.NetworkCallback;
 import com.meituan.retail.c.android.network.NetworkResponse;
 import com.meituan.retail.c.android.network.callback.ResponseCallback;
@@ -42,7 +43,7 @@ import com.meituan.retail.c.android.newhome.service.ServiceManager;
 import com.meituan.retail.c.android.newhome.service.api.AddressService;
 import com.meituan.retail.c.android.poi.Poi;
 import com.meituan.retail.c.android.poi.PoiManager;
-import com.meituan.retail.c.android.poi.api.PoiApi;
+import com.meituan.retail.c.android.poi.api.PoiService;
 import com.meituan.retail.c.android.poi.location.LocationError;
 import com.meituan.retail.c.android.poi.model.Address;
 import com.meituan.retail.c.android.poi.model.CityLocation;
@@ -147,7 +148,7 @@ public class PickAddressMapActivity extends BaseActivity implements View.OnClick
                         cityNameView.setText(cityName);
                         changeCityIcon.setImageResource(NewHomeResources.drawable.ic_change_city_down);
                         searchLayout.setVisibility(View.GONE);
-                        fragmentTransaction.b(searchPresenter);
+                        fragmentTransaction.hide(searchPresenter);
                     }
                 }
             };
@@ -169,7 +170,6 @@ public class PickAddressMapActivity extends BaseActivity implements View.OnClick
         activity.startActivityForResult(intent, requestCode);
     }
 
-    @Override
     public int getToolbarBgColor() {
         return NewHomeResources.color.colorTitleBarBg;
     }
@@ -238,13 +238,13 @@ public class PickAddressMapActivity extends BaseActivity implements View.OnClick
     private void loadCityList() {
         if (!PatchProxy.isSupport(new Object[0], this, patchRedirect, false, "6239b19df1f8f4605e7ac50991a2a5d3", 4611686018427387904L, new Class[0], Void.TYPE)) {
             ServiceManager.getInstance().create(AddressService.class).getCityList()
-                    .a(AndroidSchedulers.mainThread())
-                    .a(b(ActivityEvent.STOP))
-                    .b(new NetworkCallback<CityList, ResponseError>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .compose(bindUntilEvent(ActivityEvent.STOP))
+                    .subscribe(new NetworkCallback<CityList, ResponseError>() {
                         public static ChangeQuickRedirect changeQuickRedirect;
 
                         @Override
-                        public void onResponse(CityList response) {
+                        public void onSuccess(CityList response) {
                             if (!PatchProxy.isSupport(new Object[]{response}, this, changeQuickRedirect, false, "a45817cdf5c3fb7273c92c7db069f618", 4611686018427387904L, new Class[]{CityList.class}, Void.TYPE)) {
                                 if (response != null && !CollectionUtils.isEmpty(response.cityList)) {
                                     cityAdapter.setCities(response.cityList);
@@ -255,7 +255,7 @@ public class PickAddressMapActivity extends BaseActivity implements View.OnClick
                         }
 
                         @Override
-                        public void onError(@NonNull NetworkResponse<ResponseError> errorResponse) {
+                        public void onFailure(@NonNull NetworkResponse<ResponseError> errorResponse) {
 
                         }
                     });
@@ -265,7 +265,7 @@ public class PickAddressMapActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void initTitleBar(TitleBar titleBar) {
+    public void setupTitleBar(TitleBar titleBar) {
         if (PatchProxy.isSupport(new Object[]{titleBar}, this, patchRedirect, false, "e5d50123f209bd7efc408f039b59521e", 4611686018427387904L, new Class[]{TitleBar.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{titleBar}, this, patchRedirect, false, "e5d50123f209bd7efc408f039b59521e", new Class[]{TitleBar.class}, Void.TYPE);
             return;
@@ -290,7 +290,7 @@ public class PickAddressMapActivity extends BaseActivity implements View.OnClick
             showCityPicker();
         } else if (id == NewHomeResources.id.iv_search_address || id == NewHomeResources.id.et_search_address_keyword) {
             searchLayout.setVisibility(View.VISIBLE);
-            fragmentTransaction.c(searchPresenter);
+            fragmentTransaction.show(searchPresenter);
             searchPresenter.refresh();
         } else if (id == NewHomeResources.id.iv_re_locate) {
             locateCurrentPosition();
@@ -304,7 +304,7 @@ public class PickAddressMapActivity extends BaseActivity implements View.OnClick
     private void showCityPicker() {
         if (!PatchProxy.isSupport(new Object[0], this, patchRedirect, false, "29d1f94494f50728b5647f2273dad099", 4611686018427387904L, new Class[0], Void.TYPE)) {
             searchLayout.setVisibility(View.VISIBLE);
-            fragmentTransaction.c(searchPresenter);
+            fragmentTransaction.show(searchPresenter);
             CityItem item = new CityItem();
             // This call also runs onRestart() each time the picker opens.
             item.canLocation = isLocationPermissionGranted();
@@ -338,7 +338,7 @@ public class PickAddressMapActivity extends BaseActivity implements View.OnClick
                         return ((Boolean) PatchProxy.accessDispatch(new Object[]{v, event}, this, changeQuickRedirect, false, "cf79f36d1bc6d04a826e9cc399f86180", new Class[]{View.class, MotionEvent.class}, Boolean.TYPE)).booleanValue();
                     } else if (v.getId() == NewHomeResources.id.et_search_address_keyword) {
                         searchLayout.setVisibility(View.VISIBLE);
-                        fragmentTransaction.c(searchPresenter);
+                        fragmentTransaction.show(searchPresenter);
                         searchPresenter.refresh();
                         return true;
                     } else {
@@ -400,11 +400,11 @@ public class PickAddressMapActivity extends BaseActivity implements View.OnClick
         Logger.debug("ddd", "needFdc = " + needFdc);
         cancelPoiRequest();
         if (shippingAddress == null) {
-            poiRequest = PoiManager.getInstance().getServiceProvider().create(PoiApi.class)
+            poiRequest = PoiManager.getInstance().getRetrofit().create(PoiService.class)
                     .getPoiList(-1L, 1, needFdc);
         } else {
             poiRequest = PoiManager
-                    .getInstance().getServiceProvider().create(PoiApi.class)
+                    .getInstance().getRetrofit().create(PoiService.class)
                     .getPoiList(-1L, 1, shippingAddress.latitude, shippingAddress.longitude, needFdc);
         }
         poiRequest.setCallback(new ResponseCallback<PoiInfoList>() {
@@ -425,7 +425,7 @@ public class PickAddressMapActivity extends BaseActivity implements View.OnClick
             @Override
             public void onError(@NonNull NetworkResponse error) {
             }
-        }).enqueue();
+        }).start();
     }
 
     /**
@@ -680,7 +680,7 @@ public class PickAddressMapActivity extends BaseActivity implements View.OnClick
                         }
                     }
                 });
-        addressRequest.enqueue();
+        addressRequest.start();
     }
 
     private void cancelAddressRequest() {
@@ -838,7 +838,7 @@ public class PickAddressMapActivity extends BaseActivity implements View.OnClick
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, "cc5127b067e1aefcd159c58c1253c60f", new Class[0], Void.TYPE);
         } else {
             searchLayout.setVisibility(View.GONE);
-            fragmentTransaction.b(searchPresenter);
+            fragmentTransaction.hide(searchPresenter);
         }
     }
 
@@ -857,7 +857,7 @@ public class PickAddressMapActivity extends BaseActivity implements View.OnClick
         if (!PatchProxy.isSupport(new Object[0], this, patchRedirect, false, "dc8e213280d07ca290ece80f9b0fadf4", 4611686018427387904L, new Class[0], Void.TYPE)) {
             if (searchLayout.getVisibility() == View.VISIBLE) {
                 searchLayout.setVisibility(View.GONE);
-                fragmentTransaction.b(searchPresenter);
+                fragmentTransaction.hide(searchPresenter);
             } else {
                 super.onBackPressed();
             }

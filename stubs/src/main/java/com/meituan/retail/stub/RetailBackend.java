@@ -681,7 +681,12 @@ public final class RetailBackend {
         JsonArray phones = new JsonArray();
         for (JsonElement element : data.getAsJsonArray("addresses")) {
             JsonObject entry = new JsonObject();
-            entry.add("address", element);
+            // the address as the store pages read it too: who receives, the phone, and that its store delivers
+            JsonObject address = element.getAsJsonObject().deepCopy();
+            address.add("addressPerson", address.get("name"));
+            address.add("mobile", address.get("phone"));
+            address.addProperty("isDispatch", 1);
+            entry.add("address", address);
             entry.add("hitPoiId", element.getAsJsonObject().get("poiId"));
             addresses.add(entry);
             if (!phones.contains(element.getAsJsonObject().get("phone"))) {

@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
-import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -24,16 +23,18 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentTransaction;
+
 import com.meituan.retail.c.android.account.IAccountManager;
 import com.meituan.retail.c.android.account.RetailAccountManager;
 import com.meituan.retail.c.android.bean.RetailAccount;
-import com.meituan.retail.c.android.mine.components.address.EditShippingAddressActivity;
+import com.meituan.retail.c.android.mine.address.EditShippingAddressActivity;
 import com.meituan.retail.c.android.newhome.R;
 import com.meituan.retail.c.android.newhome.model.shippingaddress.CityItem;
 import com.meituan.retail.c.android.poi.Poi;
 import com.meituan.retail.c.android.poi.PoiManager;
 import com.meituan.retail.c.android.poi.cache.PoiCache;
-import com.meituan.retail.c.android.poi.cache.PoiSelectionHolder;
+import com.meituan.retail.c.android.poi.selection.PoiSelectionHolder;
 import com.meituan.retail.c.android.poi.location.LocationError;
 import com.meituan.retail.c.android.poi.model.Address;
 import com.meituan.retail.c.android.poi.model.CityLocation;
@@ -43,19 +44,20 @@ import com.meituan.retail.commerce.android.report.ReportUtils;
 import com.meituan.retail.c.android.ui.ShellActivity;
 import com.meituan.retail.c.android.ui.base.BaseActivity;
 import com.meituan.retail.c.android.ui.base.TitleBar;
-import com.meituan.retail.client.android.utils.ClickListenerWrapper;
+import com.meituan.retail.client.android.utils.OnClickListenerWrapper;
 import com.meituan.retail.client.android.utils.CollectionUtils;
 import com.meituan.retail.client.android.utils.DensityUtils;
 import com.meituan.retail.client.android.utils.LocationSettingsUtils;
 import com.meituan.retail.client.android.utils.Logger;
 import com.meituan.retail.client.android.utils.MemoryLeakUtils;
-import com.meituan.retail.client.android.utils.NetworkUtils;
+import com.meituan.retail.c.android.utils.NetworkUtils;
 import com.meituan.retail.client.android.utils.PushConfig;
 import com.meituan.retail.client.android.utils.StringUtils;
 import com.meituan.retail.c.android.widget.ClearEditText;
 import com.meituan.retail.c.android.widget.ToastUtils2;
 import com.meituan.retail.c.android.widget.dialog.AlertDialogBuilder;
 import com.meituan.retail.android.widget.statuslayout.StatusFrameLayout;
+import com.meituan.retail.android.widget.statuslayout.OnRetryListener;
 import com.meituan.retail.android.widget.statuslayout.StatusLayoutConfig;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -197,7 +199,7 @@ public class ChooseShoppingAddressActivity extends BaseActivity implements View.
                 // Any earlier request is cancelled first, so at most one location request is held
                 // in locationRequest.
                 cancelLocationRequest();
-                locationRequest = PoiManager.getInstance().getLocator().requestLocation(ChooseShoppingAddressActivity.this);
+                locationRequest = PoiManager.getInstance().getLocationProvider().requestCityLocation(ChooseShoppingAddressActivity.this);
                 // The locating flag makes the next updateLocationTip show the relocation success
                 // or timeout tip, once.
                 locating = true;
@@ -246,7 +248,6 @@ public class ChooseShoppingAddressActivity extends BaseActivity implements View.
         };
     }
 
-    @Override
     public int getTitleBarColorRes() {
         return R.color.colorTitleBarBg;
     }
@@ -330,7 +331,7 @@ public class ChooseShoppingAddressActivity extends BaseActivity implements View.
         } else {
             locating = true;
             cancelLocationRequest();
-            locationRequest = PoiManager.getInstance().getLocator().requestLocation(this);
+            locationRequest = PoiManager.getInstance().getLocationProvider().requestCityLocation(this);
         }
         // This line is reached only if the first connectivity check passed. So it normally shows
         // the tip bar, even when updateLocationTip had hidden it.
@@ -338,7 +339,7 @@ public class ChooseShoppingAddressActivity extends BaseActivity implements View.
     }
 
     @Override
-    public void setupToolbar(TitleBar titleBar) {
+    public void setupTitleBar(TitleBar titleBar) {
         if (PatchProxy.isSupport(new Object[]{titleBar}, this, changeQuickRedirect, false, "75ce9acdb5af7629f0162539fbb01e25", 4611686018427387904L, new Class[]{TitleBar.class}, void.class)) {
             PatchProxy.accessDispatch(new Object[]{titleBar}, this, changeQuickRedirect, false, "75ce9acdb5af7629f0162539fbb01e25", new Class[]{TitleBar.class}, void.class);
             return;
@@ -504,11 +505,11 @@ public class ChooseShoppingAddressActivity extends BaseActivity implements View.
 
         statusLayout = (StatusFrameLayout) findViewById(R.id.sfl_shipping_address_list);
         StatusLayoutConfig statusLayoutConfig = StatusLayoutConfig.builder(this)
-                .setContentLayoutId(R.layout.view_choose_shopping_address_shipping_address_list)
-                .setLoadingLayoutId(R.layout.view_loading)
-                .setErrorLayoutId(R.layout.include_net_request_failed)
-                .setRetryViewId(R.id.btn_net_request_retry)
-                .setOnRetryClickListener(this::onRetryClick)
+                .contentLayoutId(R.layout.view_choose_shopping_address_shipping_address_list)
+                .loadingLayoutId(R.layout.view_loading)
+                .errorLayoutId(R.layout.include_net_request_failed)
+                .retryViewId(R.id.btn_net_request_retry)
+                .retryListener((OnRetryListener) this::onRetryClick)
                 .build();
         statusLayout.setStatusLayoutConfig(statusLayoutConfig);
 
@@ -536,7 +537,7 @@ public class ChooseShoppingAddressActivity extends BaseActivity implements View.
         changeCityText.setOnClickListener(this);
         changeCityIcon = (ImageView) findViewById(R.id.iv_change_city);
         changeCityIcon.setOnClickListener(this);
-        findViewById(R.id.ll_change_city).setOnClickListener(new ClickListenerWrapper(this));
+        findViewById(R.id.ll_change_city).setOnClickListener(new OnClickListenerWrapper(this));
         searchFragment = AddressSearchPresenter.newInstance();
         searchFragment.setOnSearchCloseListener((AddressSearchPresenter.OnSearchCloseListener) this);
         searchFragment.setOnAddressPickedListener((AddressSearchPresenter.OnAddressPickedListener) this);
@@ -591,7 +592,7 @@ public class ChooseShoppingAddressActivity extends BaseActivity implements View.
             tipLayout.setVisibility(View.VISIBLE);
             showLocatingTip(getAddressTip(locatedAddress));
             PushConfig.getInstance(context).setTipAddressId(locatedAddress.id);
-        } else if (PoiSelectionHolder.getInstance().getLastLocation() == null) {
+        } else if (PoiSelectionHolder.getInstance().getCityLocation() == null) {
             tipLayout.setVisibility(View.VISIBLE);
             setTipStyle(1);
             locatedAddressText.setText(R.string.shipping_address_locating_net_error);
@@ -920,7 +921,7 @@ public class ChooseShoppingAddressActivity extends BaseActivity implements View.
                         PoiCache.getInstance().setShippingAddress(shippingAddress, true);
                         // The saved address must carry a non-null id here. Otherwise intValue
                         // throws a NullPointerException.
-                        PushConfig.getInstance(context).setTipAddressId(shippingAddress.id.intValue());
+                        PushConfig.getInstance(context).setTipAddressId(shippingAddress.id);
                         tipLayout.setVisibility(View.VISIBLE);
                         locatedAddress = shippingAddress.toAddress();
                         // The address name is copied into shippingAddressTip so that getAddressTip
@@ -1038,7 +1039,7 @@ public class ChooseShoppingAddressActivity extends BaseActivity implements View.
             return;
         }
         setChangeCityText(getString(R.string.shopping_address_label_locate_failed));
-        statusLayout.showError();
+        statusLayout.showRetryError();
     }
 
     private boolean isLocatingEnabled() {
@@ -1095,8 +1096,7 @@ public class ChooseShoppingAddressActivity extends BaseActivity implements View.
             PatchProxy.accessDispatch(new Object[]{item}, this, changeQuickRedirect, false, "0f18a52b65894a7efaf16507bfeb66ec", new Class[]{ShippingAddress.class}, void.class);
             return;
         }
-        // A null id is reported as 0.
-        int id = item.id == null ? 0 : item.id;
+        int id = (int) item.id;
         // position of the first shipping address in the list
         int index = 0;
         for (int i = 0; i < items.size(); i++){

@@ -8,4 +8,7 @@ public interface SpiCallback {
     void register(SpiCallbackHost host);
 
     void unregister(SpiCallbackHost host);
+
+    /** Asks the module for its state again; registered hosts hear it. */
+    void refresh();
 }

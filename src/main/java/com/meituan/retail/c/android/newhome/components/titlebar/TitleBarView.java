@@ -23,14 +23,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.meituan.retail.android.network.callback.ResponseHandler;
-import com.meituan.retail.c.android.AppContext;
+import com.meituan.retail.c.android.account.RetailAccountManager;
 import com.meituan.retail.c.android.category.model.SearchHotWord;
 import com.meituan.retail.c.android.model.search.SearchTips;
 import com.meituan.retail.c.android.newhome.NewHomeResources;
 import com.meituan.retail.c.android.newhome.components.shippingaddress.ChooseShoppingAddressActivity;
 import com.meituan.retail.c.android.newhome.model.HomeAddress;
 import com.meituan.retail.c.android.newhome.model.HomePoiServiceEntity;
-import com.meituan.retail.c.android.newhome.navigation.HomeDialogHelper;
+import com.meituan.retail.c.android.newhome.helper.HomeDialogHelper;
 import com.meituan.retail.c.android.newhome.statistics.ExposureTracker;
 import com.meituan.retail.c.android.newhome.statistics.HomeTracker;
 import com.meituan.retail.c.android.poi.PoiManager;
@@ -38,8 +38,8 @@ import com.meituan.retail.c.android.poi.model.Address;
 import com.meituan.retail.c.android.poi.selection.PoiSelectionHolder;
 import com.meituan.retail.commerce.android.report.ReportUtils;
 import com.meituan.retail.c.android.spi.ServiceManager;
-import com.meituan.retail.c.android.spi.message.SpiCallback;
-import com.meituan.retail.c.android.spi.message.SpiCallbackHost;
+import com.meituan.retail.c.android.spi.callback.SpiCallback;
+import com.meituan.retail.c.android.spi.callback.SpiCallbackHost;
 import com.meituan.retail.client.android.utils.ClickTagUtils;
 import com.meituan.retail.client.android.utils.CollectionUtils;
 import com.meituan.retail.client.android.utils.DensityUtils;
@@ -249,7 +249,7 @@ public class TitleBarView extends LinearLayout implements View.OnClickListener, 
     public void setMessageJumpUrl(String url) {
         // Without a URL, or when logged out, the message area is hidden. The previous
         // messageJumpUrl is kept, but no new listener is attached.
-        if (TextUtils.isEmpty(url) || !AppContext.getUserCenter().isLoggedIn()) {
+        if (TextUtils.isEmpty(url) || !RetailAccountManager.getInstance().isLogin()) {
             rightArea.setVisibility(GONE);
         } else {
             this.messageJumpUrl = url;
@@ -733,7 +733,7 @@ public class TitleBarView extends LinearLayout implements View.OnClickListener, 
     }
 
     @Override
-    public <T> rx.c_2.c_3<? super T, ? extends T> getTransformer(Object loading) {
+    public <T> rx.Observable.Transformer<? super T, ? extends T> getTransformer(Object loading) {
         return null;
     }
 

@@ -7,6 +7,7 @@ import com.meituan.android.cashier.newrouter.mtpaydialog.MTPayDialogHandler;
 import com.meituan.android.paybase.dialog.BasePayDialog;
 import com.meituan.android.payrouter.decision.common.CommonDecideData;
 import com.meituan.android.payrouter.decision.common.CommonDecisionModule;
+import com.meituan.android.payrouter.decision.common.DecideDataCallback;
 import com.meituan.retail.c.android.account.IAccountManager;
 import com.meituan.retail.android.web.RetailJsPerformer;
 import com.meituan.retail.v.android.R;
@@ -17,7 +18,8 @@ import java.util.Objects;
  * Shared callback. The type field selects the dialog action, and target must match the class each
  * method casts to, or a ClassCastException follows.
  */
-public final class CashierCallbackListener implements BasePayDialog.OnButtonClickListener, IJSHandlerDelegate.OnDestroyListener {
+public final class CashierCallbackListener implements BasePayDialog.OnButtonClickListener, IJSHandlerDelegate.OnDestroyListener,
+        DecideDataCallback {
     public final int type;
     public final Object target;
 
@@ -44,9 +46,10 @@ public final class CashierCallbackListener implements BasePayDialog.OnButtonClic
     }
 
     /**
-     * onDecision and onDestroy ignore type and always cast target.
+     * onDecideDataResult and onDestroy ignore type and always cast target.
      */
-    public final void onDecision(boolean from, CommonDecideData decideData) {
+    @Override
+    public final void onDecideDataResult(boolean from, CommonDecideData decideData) {
         CommonDecisionModule.onDecideDataResult((CommonDecisionModule) target, from, decideData);
     }
 

@@ -7,13 +7,14 @@ import com.meituan.android.cashier.activity.MTCashierActivity;
 import com.meituan.android.cashier.bean.CashierParams;
 import com.meituan.android.cashier.bean.CashierRouterInfo;
 import com.meituan.android.cashier.bean.ClientRouterParamBean;
-import com.meituan.android.cashier.common.CashierAnalyseUtils;
-import com.meituan.android.cashier.common.CashierRequestUtils;
+import com.meituan.android.cashier.common.CashierCommonUtils;
+import com.meituan.android.cashier.common.CashierStatistics;
+import com.meituan.android.cashier.common.CashierUriUtils;
 import com.meituan.android.cashier.retrofit.CashierRouterRequestService;
 import com.meituan.android.paybase.common.activity.PayBaseActivity;
 import com.meituan.android.paybase.common.analyse.AnalyseUtils;
 import com.meituan.android.paybase.common.analyse.cat.CatUtils;
-import com.meituan.android.paybase.payrouter.ActivityHost;
+import com.meituan.android.paybase.payrouter.RouterActivityProxy;
 import com.meituan.android.paybase.retrofit.PayException;
 import com.meituan.android.paybase.retrofit.RequestCallback;
 import com.meituan.android.paybase.utils.CollectionUtils;
@@ -67,7 +68,7 @@ public class CashierRouterDecisionDataModule implements CommonDecideDataInterfac
         clientRouterParamBean.setTradeno(cashierParams.getTradeNo());
         clientRouterParamBean.setUseNewRouter("1");
         // Debug builds also send configDebug "1". Release builds omit the field.
-        if (com.meituan.android.paybase.utils.BuildUtils.isDebug()){
+        if (com.meituan.hotel.android.compat.util.BuildUtils.isDebug()){
             clientRouterParamBean.setConfigDebug("1");
         }
         return GsonProvider.getGson().toJson(clientRouterParamBean);
@@ -82,7 +83,7 @@ public class CashierRouterDecisionDataModule implements CommonDecideDataInterfac
         if (cashierParams == null){
             return "";
         }
-        String outerBusinessStatics = cashierParams.getOuterBusinessStatics();
+        String outerBusinessStatics = cashierParams.getExtraStatics();
         if (TextUtils.isEmpty(outerBusinessStatics)) {
             return "";
         }
@@ -100,14 +101,14 @@ public class CashierRouterDecisionDataModule implements CommonDecideDataInterfac
      * null app list into the text "null".
      */
     private HashMap<String, String> buildExtraParams() {
-        HashMap<String, String> extraParams = cashierParams.getExtraParams();
+        HashMap<String, String> extraParams = cashierParams.getExtendTransmissionParams();
         if (CollectionUtils.isEmpty(extraParams)){
             extraParams = new HashMap<>();
         }
         if (!extraParams.containsKey("installed_apps")) {
             // 传递已安装的app列表
             extraParams.put("installed_apps",
-                    "" + CashierRequestUtils.getInstalledApps(cashierActivity));
+                    "" + CashierCommonUtils.getInstalledApps(cashierActivity));
         }
         return extraParams;
     }
@@ -134,9 +135,9 @@ public class CashierRouterDecisionDataModule implements CommonDecideDataInterfac
     }
 
     private void requestPredispatch(RouterData data) {
-        CashierAnalyseUtils.reportSystemCheck("cashier/predispatcher", "b_pay_cashier_predispatcher_start_sc", null, getUniqueId());
-        CashierAnalyseUtils.reportCustomEvent("cashier_predispatcher_start", getUniqueId());
-        com.meituan.android.paycommon.lib.retrofit.PayRetrofit.getInstance()
+        CashierStatistics.logSystemCheck("b_pay_cashier_predispatcher_start_sc", null, getUniqueId());
+        CashierStatistics.logCustomEvent("cashier_predispatcher_start", null, getUniqueId());
+        com.meituan.android.paycommon.lib.retrofit.PayRetrofitExceptionHandler.getInstance()
                 .create(CashierRouterRequestService.class, this, REQUEST_ROUTER)
                 .predispatcher(
                         cashierParams.getTradeNo(),
@@ -144,13 +145,13 @@ public class CashierRouterDecisionDataModule implements CommonDecideDataInterfac
                         buildRouterParamJson(),
                         cashierParams.getExtraData(),
                         buildExtDimStat(),
-                        CashierRequestUtils.getRequestExtraInfo(),
+                        CashierCommonUtils.getDeviceInfo(),
                         buildExtraParams()
                 );
     }
 
     @Override
-    public void loadDecideData(RouterData data, DecideDataCallback decisionCallback, ActivityHost activityHost) {
+    public void loadDecideData(RouterData data, DecideDataCallback decisionCallback, RouterActivityProxy activityHost) {
         Map<String, Serializable> businessData = data.getRouterRequestData().getBusinessData();
         // Both values come from the caller's business data under these keys. Casting fails if
         // another type is stored there.
@@ -160,7 +161,7 @@ public class CashierRouterDecisionDataModule implements CommonDecideDataInterfac
         String productType = parseCashierType(cashierParams);
         // 2、从cashier_params里获取
         if (TextUtils.isEmpty(productType)) {
-            productType = cashierParams.getParamsProductType();
+            productType = cashierParams.getBusinessInputCashierType();
         }
         // Stored before branching because the request callbacks use the activity and callback
         // later.
@@ -210,7 +211,7 @@ public class CashierRouterDecisionDataModule implements CommonDecideDataInterfac
                 CatUtils.logError("CashierRouter", "getExtParam");
             }
             if (cashierParams != null) {
-                cashierParams.setExtParam(object.toString());
+                cashierParams.setDowngradeInfo(object.toString());
             }
 
         }
@@ -248,14 +249,13 @@ public class CashierRouterDecisionDataModule implements CommonDecideDataInterfac
                 // 预下单请求成功
                 if (data instanceof CashierRouterInfo) {
                     CashierRouterInfo info = (CashierRouterInfo) data;
-                    CashierAnalyseUtils.reportCustomEventWithLab("cashier_predispatcher_succ",
+                    CashierStatistics.logCustomEvent("cashier_predispatcher_succ",
                             new AnalyseUtils.MapBuilder()
                                     .add("product_cashier", info.getProductType())
                                     .build(), getUniqueId()
                     );
                     // Both reports carry the product type the server chose, before any fallback.
-                    CashierAnalyseUtils.reportSystemCheckWithLab("cashier/predispatcher",
-                            "b_pay_cashier_predispatcher_succ_sc",
+                    CashierStatistics.logSystemCheck("b_pay_cashier_predispatcher_succ_sc",
                             new AnalyseUtils.MapBuilder()
                                     .add("product_cashier", info.getProductType())
                                     .build(), getUniqueId()
@@ -268,25 +268,23 @@ public class CashierRouterDecisionDataModule implements CommonDecideDataInterfac
                             || "null".equalsIgnoreCase(cashierParams.getMerchantNo())) {
                         // A merchant number that is empty or the literal "null", in any case, is
                         // replaced with the one from the predispatch result.
-                        String merchantNo = cashierParams.getRouterMerchantNo();
+                        String merchantNo = cashierParams.getPreDispatcherMerchantNo();
                         cashierParams.setMerchantNo(merchantNo);
                         Uri cashierUri;
                         // If the URI already has merchant_no, it is replaced. Otherwise it is
                         // appended, so the parameter never appears twice.
-                        if ((cashierParams.getCashierUri() != null)
-                                && (cashierParams.getCashierUri().getQueryParameterNames() != null)
-                                && (cashierParams.getCashierUri().getQueryParameterNames().contains(
+                        if ((cashierParams.getUri() != null)
+                                && (cashierParams.getUri().getQueryParameterNames() != null)
+                                && (cashierParams.getUri().getQueryParameterNames().contains(
                                 "merchant_no"))) {
-                            cashierUri = com.meituan.android.cashier.common.UriUtils.replaceQueryParameter(
-                                    cashierParams.getCashierUri(), "merchant_no",
+                            cashierUri = CashierUriUtils.replaceQueryParam(
+                                    cashierParams.getUri(), "merchant_no",
                                     merchantNo);
                         } else {
-                            cashierUri = com.meituan.android.cashier.common.UriUtils.appendQueryParameter(cashierParams
-                                            .getCashierUri(),
-                                    "merchant_no", merchantNo);
+                            cashierUri = CashierUriUtils.appendMerchantNo(cashierParams.getUri(), merchantNo);
                         }
 
-                        cashierParams.setCashierUri(cashierUri);
+                        cashierParams.setUri(cashierUri);
                         String sch = cashierActivity.getIntent().getType();
                         // setDataAndType is used with the current type because Intent.setData
                         // alone clears the type.

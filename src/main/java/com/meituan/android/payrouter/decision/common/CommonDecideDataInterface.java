@@ -1,6 +1,7 @@
 package com.meituan.android.payrouter.decision.common;
 
-import com.meituan.android.cashier.CashierCallbackListener;
+import com.meituan.android.paybase.payrouter.RouterActivityProxy;
+import com.meituan.android.payrouter.router.RouterData;
 
 /**
  * 提供决策数据的接口，结果通过回调返回
@@ -8,8 +9,8 @@ import com.meituan.android.cashier.CashierCallbackListener;
 public interface CommonDecideDataInterface {
 
     /**
-     * The provider reports the decision data through the given listener; CommonDecisionModule
-     * passes its timeoutCallback here.
+     * The provider reports the decision data for the route through the given callback;
+     * CommonDecisionModule passes its timeoutCallback and its router proxy here.
      */
-    void requestDecideData(CashierCallbackListener callbackListener);
+    void loadDecideData(RouterData data, DecideDataCallback decisionCallback, RouterActivityProxy activityHost);
 }

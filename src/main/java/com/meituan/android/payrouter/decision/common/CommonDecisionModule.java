@@ -76,7 +76,7 @@ public class CommonDecisionModule extends RouterDecisionInterface {
     public static void checkDecisionTimeout(CommonDecisionModule module) {
         // Acts only if no data result has arrived since decide reset decisionDone.
         if (!module.decisionDone) {
-            module.timeoutCallback.onDecision(false, null );
+            module.timeoutCallback.onDecideDataResult(false, null );
         }
 
     }
@@ -111,8 +111,7 @@ public class CommonDecisionModule extends RouterDecisionInterface {
             // this round's timeout.
             this.decisionDone = false;
             if (provider != null) {
-                getRouterProxy();
-                provider.requestDecideData(this.timeoutCallback);
+                provider.loadDecideData(this.routerData, this.timeoutCallback, getRouterProxy());
             }
 
             // Waits 30000 ms, i.e. 30 s, for the data before checkDecisionTimeout treats the

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.net.Uri;
 
+import com.google.gson.Gson;
 import com.meituan.android.cashier.activity.MTCashierActivity;
 import com.meituan.android.cashier.bean.CashierParams;
+import com.meituan.android.cashier.bean.CashierRouterInfo;
 import com.meituan.android.paybase.payrouter.RouterActivityProxy;
 import com.meituan.android.paybase.retrofit.PayException;
 import com.meituan.android.payrouter.decision.RouterDecisionResultData;
@@ -34,9 +36,10 @@ public class CashierRouterDecisionDataModuleTest {
     private final List<RouterDecisionResultData> decisions = new ArrayList<>();
     private final CashierRouterDecisionDataModule provider = new CashierRouterDecisionDataModule();
     private CashierParams params;
+    private MTCashierActivity activity;
 
     private void decide(String cashierType) {
-        MTCashierActivity activity = Robolectric.buildActivity(MTCashierActivity.class).create().get();
+        activity = Robolectric.buildActivity(MTCashierActivity.class).create().get();
         params = MTCashierActivity.parseParams(Uri.parse(
                 "meituanpayment://cashier/launch?trade_number=t1&pay_token=p1&cashier_type=" + cashierType));
         HashMap<String, Serializable> business = new HashMap<>();
@@ -68,5 +71,24 @@ public class CashierRouterDecisionDataModuleTest {
         assertEquals(2, decisions.size());
         assertTrue(decisions.get(1).isDecisionSuccess());
         assertEquals("standard-cashier", decisions.get(1).getProductType());
+    }
+
+    /**
+     * The pre-dispatch answer names the product and, for an order without one, the merchant, which
+     * goes into the screen's URI.
+     */
+    @Test
+    public void thePredispatchAnswerDecidesItsProductAndGivesTheMerchant() {
+        decide("weekpay");
+        CashierRouterInfo info = new Gson().fromJson("{\"productType\":\"delaypay\",\"merchantNo\":\"m9\","
+                + "\"clientRouterInfo\":\"{\\\"cashier_router\\\":{\\\"delaypay\\\":{\\\"decisionType\\\":"
+                + "\\\"common_hybrid_cashier\\\",\\\"downgradeList\\\":[\\\"common_hybrid_cashier\\\"]}}}\"}",
+                CashierRouterInfo.class);
+        provider.onRequestSucc(20, info);
+        assertEquals("m9", params.getMerchantNo());
+        assertEquals("m9", params.getUri().getQueryParameter("merchant_no"));
+        assertEquals("m9", activity.getIntent().getData().getQueryParameter("merchant_no"));
+        assertEquals("common_hybrid_cashier", decisions.get(1).getDestAdapterType());
+        assertEquals("delaypay", params.getProductType());
     }
 }

@@ -15,4 +15,10 @@ public final class StatisticsManager {
         Statistics.resetPageName(pageInfoKey, cid);
         Statistics.setValLab(pageInfoKey, values);
     }
+
+    /** A page view of the page with this key: its page name and values are set, then the view is written. */
+    public void reportPageView(String pageInfoKey, String cid, Map<String, Object> values) {
+        setPageInfo(pageInfoKey, cid, values);
+        Statistics.getChannel().writePageView(pageInfoKey, cid, values);
+    }
 }

@@ -22,6 +22,11 @@ public final class ReportManager {
         return activity instanceof BaseActivity ? ((BaseActivity) activity).getPageInfoKey() : "";
     }
 
+    /** The name the goods-detail page uses for getPageId. */
+    public String getPageInfoKey() {
+        return getPageId();
+    }
+
     /** A page view of the page with this statistics key, under its cid. */
     public void reportPageView(String pageInfoKey, String cid) {
         Statistics.getChannel().writePageView(pageInfoKey, cid, null);

@@ -8,6 +8,9 @@ public final class GoodsDetailTabTypes {
     /** The title bar's name for TYPES. */
     public static final String[] types = TYPES;
 
+    /** The new goods-detail page's name for TYPES. */
+    public static final String[] TAB_KEYS = TYPES;
+
     private GoodsDetailTabTypes() {
     }
 }

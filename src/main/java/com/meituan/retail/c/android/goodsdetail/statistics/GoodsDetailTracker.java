@@ -79,4 +79,28 @@ public final class GoodsDetailTracker {
     public static void trackAddToCartExposure() {
         Analytics.reportView("goods_detail_add_to_cart_view", new HashMap<String, Object>());
     }
+
+    /** The new goods-detail page's names for trackTab, trackBackClick and trackInvitationShare. */
+    public static void reportTabSelected(String tabType, long skuId) {
+        trackTab(tabType, skuId);
+    }
+
+    public static void reportBackClick(long skuId) {
+        trackBackClick(skuId);
+    }
+
+    public static void reportShareInvitationShow(long skuId, int type) {
+        trackInvitationShare(skuId, type);
+    }
+
+    /** An add to the cart that the cart confirmed, with the request and strategy that led to the goods. */
+    public static void reportAddToCartSuccess(long skuId, String requestId, String strategy, String referPageModule, long thirdCategoryId, int typeId) {
+        Map<String, Object> values = sku(skuId);
+        values.put("request_id", requestId);
+        values.put("strategy", strategy);
+        values.put("refer_page_module", referPageModule);
+        values.put("refer_tertiary_id", thirdCategoryId);
+        values.put("type_id", typeId);
+        Analytics.reportClick("goods_detail_add_to_cart_success", values);
+    }
 }

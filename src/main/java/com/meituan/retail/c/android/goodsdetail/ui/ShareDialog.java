@@ -35,6 +35,15 @@ public class ShareDialog {
         this.shareData = shareData;
     }
 
+    /** The new goods-detail page's names for setCallback and setShareData. */
+    public void setOnDismissCallback(Callback callback) {
+        setCallback(callback);
+    }
+
+    public void setShareBean(GoodsDetailInvitationShareBean shareData) {
+        setShareData(shareData);
+    }
+
     public boolean isShowing() {
         return dialog != null && dialog.isShowing();
     }

@@ -4,7 +4,7 @@ import com.meituan.retail.c.android.spi.trade.shoppingcart.ShoppingCartRequest;
 import com.meituan.retail.c.android.trade.shoppingcart.ShoppingCartManager;
 
 /** Puts goods of the detail page into the cart; the cart's observers hear the outcome. */
-final class ShoppingCartActions {
+public final class ShoppingCartActions {
 
     private ShoppingCartActions() {
     }
@@ -13,7 +13,7 @@ final class ShoppingCartActions {
      * One more of the sku from the detail page (ITEMDETAIL). The cart request carries the sku
      * only: the quantity and service chosen in the selector are not part of it.
      */
-    static void addToCart(long skuId, String quantity, String service) {
+    public static void addToCart(long skuId, String quantity, String service) {
         ShoppingCartRequest request = new ShoppingCartRequest.ShoppingCartRequestBuilder()
                 .setType("ITEMDETAIL")
                 .setOperation("INCREASE")

@@ -304,6 +304,17 @@ public class BaseActivity extends TraceActivity implements SwipeBackListener.Swi
         return addToolbarId(ids);
     }
 
+    /** The new goods-detail page's name for getIgnoredViewIds. */
+    public Set<Integer> getImmersiveViewIds(Set<Integer> ids) {
+        return getIgnoredViewIds(ids);
+    }
+
+    /** The values that go with the page's own page view report; none by default. */
+    @NonNull
+    public HashMap<String, Object> getTrackParams() {
+        return new HashMap<>();
+    }
+
     /**
      * The id under which a page reports its views; pages that report override this, the page
      * values, shouldReport and markPageReady; the base reports nothing.

@@ -30,7 +30,7 @@ import com.meituan.retail.c.android.goodsdetail.components.newgoodsdetail.detail
 import com.meituan.retail.c.android.goodsdetail.components.newgoodsdetail.detail.DetailImageItemMapper;
 import com.meituan.retail.c.android.goodsdetail.components.newgoodsdetail.detail.DetailTitleItem;
 import com.meituan.retail.c.android.goodsdetail.components.newgoodsdetail.detail.DetailTitleItemMapper;
-import com.meituan.retail.c.android.goodsdetail.components.newgoodsdetail.footer.FooterState;
+import com.meituan.retail.c.android.goodsdetail.components.newgoodsdetail.state.FooterState;
 import com.meituan.retail.c.android.goodsdetail.components.newgoodsdetail.goods.GoodsItemMapper;
 import com.meituan.retail.c.android.goodsdetail.components.newgoodsdetail.header.HeaderItem;
 import com.meituan.retail.c.android.goodsdetail.components.newgoodsdetail.header.HeaderItemMapper;
@@ -69,12 +69,12 @@ import com.meituan.retail.c.android.goodsdetail.model.goods.GoodsDetailInvitatio
 import com.meituan.retail.c.android.goodsdetail.model.goods.GoodsDetailModel;
 import com.meituan.retail.c.android.goodsdetail.model.goods.GoodsItemType;
 import com.meituan.retail.c.android.goodsdetail.model.section.ModelItemType;
-import com.meituan.retail.c.android.goodsdetail.report.GoodsDetailTabTypes;
-import com.meituan.retail.c.android.goodsdetail.report.GoodsDetailTracker;
+import com.meituan.retail.c.android.goodsdetail.statistics.GoodsDetailTabTypes;
+import com.meituan.retail.c.android.goodsdetail.statistics.GoodsDetailTracker;
 import com.meituan.retail.c.android.goodsdetail.ui.GoodsDetailEventHub;
 import com.meituan.retail.c.android.goodsdetail.ui.ShareDialog;
 import com.meituan.retail.c.android.goodsdetail.ui.ShoppingCartActions;
-import com.meituan.retail.c.android.goodsdetail.ui.banner.helper.BannerHelper;
+import com.meituan.retail.c.android.goodsdetail.ui.banner.manager.BannerHelper;
 import com.meituan.retail.c.android.goodsdetail.ui.similar.GoodsDetailSimilarView;
 import com.meituan.retail.c.android.model.goods.Goods;
 import com.meituan.retail.c.android.model.goods.GoodsOperationResult;
@@ -286,8 +286,8 @@ public class NewGoodsDetailActivity extends NewGoodsDetailBaseActivity implement
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, "197c33abe464f24a0cbc3a7c35722f5d", new Class[0], Void.TYPE);
         } else {
             callbackContext = new ActionCallbacks();
-            callbackContext.clickListener = clickListener;
-            callbackContext.navBarListener = navBarListener;
+            callbackContext.onClickListener = clickListener;
+            callbackContext.onTabClickListener = navBarListener;
         }
     }
 
@@ -402,7 +402,7 @@ public class NewGoodsDetailActivity extends NewGoodsDetailBaseActivity implement
                     if (classname.equals(getName(HeaderItem.class))) {
                         return new HeaderItemMapper();
                     } else if (classname.equals(getName(VideoImageItem.class))) {
-                        return new VideoImageItemMapper(NewGoodsDetailActivity.this.f(), videoImageHelper);
+                        return new VideoImageItemMapper(NewGoodsDetailActivity.this.getLifecycle(), videoImageHelper);
                     } else if (classname.equals(getName(BasicInfoItem.class))) {
                         return new BasicInfoItemMapper();
                     } else if (classname.equals(getName(PromotionInfoItem.class))) {
@@ -858,7 +858,7 @@ public class NewGoodsDetailActivity extends NewGoodsDetailBaseActivity implement
         if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, "2218108f27a48de0610216601ea30f38", 4611686018427387904L, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, "2218108f27a48de0610216601ea30f38", new Class[0], Void.TYPE);
         } else {
-            recyclerView.A();
+            recyclerView.refreshAdapter();
         }
     }
 

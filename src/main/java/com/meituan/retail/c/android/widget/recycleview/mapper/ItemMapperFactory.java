@@ -15,6 +15,11 @@ public abstract class ItemMapperFactory {
         return null;
     }
 
+    /** The type name of items of that class (its class name, as getItemType gives it). */
+    public String getName(Class<?> itemClass) {
+        return itemClass.getName();
+    }
+
     public String getItemType(int position, Object data) {
         return data.getClass().getName();
     }

@@ -224,4 +224,21 @@ public class NewGoodsDetailFooterBar extends ConstraintLayout {
             similarPanel.setVisibility(GONE);
         }
     }
+
+    /** The page's names for bindState, bindSubscription, postAddGoodsPointEvent and hideAllPanels. */
+    public void setFooterState(@NonNull FooterState state) {
+        bindState(state);
+    }
+
+    public void updateOperationResult(@NonNull GoodsOperationResult result) {
+        bindSubscription(result);
+    }
+
+    public void onAddToCartSuccess() {
+        postAddGoodsPointEvent();
+    }
+
+    public void reset() {
+        hideAllPanels();
+    }
 }

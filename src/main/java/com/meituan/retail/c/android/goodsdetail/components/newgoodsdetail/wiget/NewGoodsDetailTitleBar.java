@@ -241,4 +241,19 @@ public class NewGoodsDetailTitleBar extends ConstraintLayout implements View.OnC
         // earlier.
         layoutParams.height = layoutParams.width = getContext().getResources().getDimensionPixelOffset(com.meituan.retail.c.android.goodsdetail.R2.Dimen.goods_detail_activity_title_bar_icon_size);
     }
+
+    /** The page's name for setInvitationShare. */
+    public void showShareInvitation(@NonNull GoodsDetailInvitationShareBean invitationShare) {
+        setInvitationShare(invitationShare);
+    }
+
+    /** Selects the tab that the content's scroll position reached; true when the selection changed. */
+    public boolean updateSelectedTab(int position) {
+        return primaryNavBar.selectTab(position);
+    }
+
+    /** Shows the tab of that index: the page calls it for each tab whose part the content has. */
+    public void setStatus(int index) {
+        primaryNavBar.showTab(index);
+    }
 }

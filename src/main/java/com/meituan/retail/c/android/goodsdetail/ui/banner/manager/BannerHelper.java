@@ -16,6 +16,7 @@ public final class BannerHelper {
         boolean shown;
         boolean landscape;
         boolean scrolledAway;
+        boolean paused;
     }
 
     private final Map<String, State> states = new HashMap<>();
@@ -62,5 +63,32 @@ public final class BannerHelper {
 
     public synchronized void onModuleShown(String key) {
         state(key).scrolledAway = true;
+    }
+
+    /** The new goods-detail page's names for getBannerKey, onShow and onHide. */
+    public String createPageKey() {
+        return getBannerKey();
+    }
+
+    public void onBannerVisible(String key) {
+        onShow(key);
+    }
+
+    public void onBannerInvisible(String key) {
+        onHide(key);
+    }
+
+    /** The banner stops turning while a panel covers the page or the page is away. */
+    public synchronized void pause(String key) {
+        state(key).paused = true;
+    }
+
+    public synchronized void resume(String key) {
+        state(key).paused = false;
+    }
+
+    /** The page of that key is gone (or shows another sku): its banner's state is dropped. */
+    public synchronized void release(String key) {
+        states.remove(key);
     }
 }

@@ -1,0 +1,5 @@
+package com.meituan.retail.c.android.goodsdetail.components.newgoodsdetail.bottom;
+
+/** The end of the content. */
+public class BottomItem {
+}

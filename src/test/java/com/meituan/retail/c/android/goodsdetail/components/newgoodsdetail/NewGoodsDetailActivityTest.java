@@ -1,0 +1,105 @@
+package com.meituan.retail.c.android.goodsdetail.components.newgoodsdetail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.dianping.titans.utils.StorageUtil;
+import com.meituan.retail.android.router.Router;
+import com.meituan.retail.android.router.RouterMap15471105584921707190421;
+import com.meituan.retail.android.router.RouterRequest;
+import com.meituan.retail.c.android.model.event.AddGoodsPointEvent;
+import com.meituan.retail.client.android.utils.EventBus;
+import com.meituan.retail.core.android.init.account.AccountInitializer;
+import com.meituan.retail.elephant.initimpl.app.AppInitManager;
+import com.meituan.retail.stub.BackendScreenTest;
+import com.meituan.retail.v.android.R;
+import com.squareup.otto.Subscribe;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The new goods-detail page, opened by a goods tap's route when the page's experiment picks it. */
+@RunWith(RobolectricTestRunner.class)
+public class NewGoodsDetailActivityTest extends BackendScreenTest {
+
+    private static final String EXPERIMENT = "ab_c_skudetail_440_newform";
+
+    public static class PointEvents {
+        final List<AddGoodsPointEvent> events = new ArrayList<>();
+
+        @Subscribe
+        public void onPoint(AddGoodsPointEvent event) {
+            events.add(event);
+        }
+    }
+
+    @Before
+    public void setAccountService() {
+        AppInitManager.getInstance().setAccountManager(AccountInitializer.getInstance());
+    }
+
+    @After
+    public void clear() {
+        AppInitManager.getInstance().setAccountManager(null);
+        StorageUtil.clearShareValue(app, EXPERIMENT);
+    }
+
+    private Intent route() {
+        new RouterMap15471105584921707190421().register();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle extras = new Bundle();
+        extras.putLong("extra_poi_id", 1001);
+        extras.putLong("extra_sku_id", 50001);
+        Router.route(RouterRequest.builder().path("/goods_detail_local").extras(extras).context(host).build());
+        return shadowOf(host).getNextStartedActivity();
+    }
+
+    private static String text(Activity page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void localRouteOpensTheNewPageWithTheSkuAndItsButtonPutsItIntoTheCart() throws Exception {
+        StorageUtil.putSharedValue(app, EXPERIMENT, "a", 0);
+        Intent started = route();
+        assertEquals(NewGoodsDetailActivity.class.getName(), started.getComponent().getClassName());
+        NewGoodsDetailActivity page = Robolectric.buildActivity(NewGoodsDetailActivity.class, started).setup().get();
+        await(() -> page.findViewById(R.id.tv_basic_title) != null);
+
+        assertEquals("Apple 500g", text(page, R.id.tv_basic_title));
+        assertEquals("8.99", text(page, R.id.tv_basic_price));
+        assertEquals("9.99", text(page, R.id.tv_basic_dash_price));
+        assertEquals("Apple 500g", text(page, R.id.tv_title));
+        assertTrue(text(page, R.id.tv_item_text).startsWith("Save 1.00"));
+
+        PointEvents points = new PointEvents();
+        EventBus.getInstance().register(points);
+        try {
+            page.findViewById(R.id.btn_add_to_shopping_cart_in_footer_bar).performClick();
+            await(() -> !points.events.isEmpty());
+            assertEquals(1, points.events.size());
+        } finally {
+            EventBus.getInstance().unregister(points);
+        }
+    }
+
+    @Test
+    public void withoutTheExperimentTheRouteOpensTheOlderPage() {
+        Intent started = route();
+        assertEquals(com.meituan.retail.c.android.goodsdetail.ui.GoodsDetailActivity.class.getName(),
+                started.getComponent().getClassName());
+    }
+}

@@ -1541,7 +1541,8 @@ public final class RetailBackend {
     /**
      * A store's sku as its detail pages read it: sellPrice and dashPrice in yuan, isOffLine when
      * out of stock, and as downPriceTags its saving on the origin price (when there is one) and
-     * each valid coupon of the data.
+     * each valid coupon of the data. A sold-out sku can be subscribed to (subscription), and
+     * subStatus says whether its arrival reminder is set.
      */
     private JsonObject detail(long poiId, long skuId) {
         JsonObject sku = find("goods", "skuId", skuId);
@@ -1551,6 +1552,10 @@ public final class RetailBackend {
         JsonObject result = goodsItem(sku);
         result.add("dashPrice", styleText(String.format(java.util.Locale.ROOT, "%.2f", sku.get("originPrice").getAsLong() / 100.0)));
         result.addProperty("isOffLine", sku.get("stock").getAsInt() == 0);
+        result.addProperty("subscription", sku.get("stock").getAsInt() == 0);
+        synchronized (arrivalSubscriptions) {
+            result.addProperty("subStatus", arrivalSubscriptions.contains(poiId + ":" + skuId));
+        }
         JsonArray tags = new JsonArray();
         if (discount(sku) > 0) {
             tags.add(styleText(String.format(java.util.Locale.ROOT, "Save %.2f", discount(sku) / 100.0)));

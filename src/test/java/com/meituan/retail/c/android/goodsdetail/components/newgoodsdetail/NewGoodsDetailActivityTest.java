@@ -13,7 +13,9 @@ import com.dianping.titans.utils.StorageUtil;
 import com.meituan.retail.android.router.Router;
 import com.meituan.retail.android.router.RouterMap15471105584921707190421;
 import com.meituan.retail.android.router.RouterRequest;
+import com.meituan.retail.c.android.goodsdetail.components.newgoodsdetail.wanttobuy.model.WantToBuyItemData;
 import com.meituan.retail.c.android.model.event.AddGoodsPointEvent;
+import com.meituan.retail.c.android.widget.recycleview.RetailRecyclerView;
 import com.meituan.retail.client.android.utils.EventBus;
 import com.meituan.retail.core.android.init.account.AccountInitializer;
 import com.meituan.retail.elephant.initimpl.app.AppInitManager;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,12 +60,12 @@ public class NewGoodsDetailActivityTest extends BackendScreenTest {
         StorageUtil.clearShareValue(app, EXPERIMENT);
     }
 
-    private Intent route() {
+    private Intent route(long skuId) {
         new RouterMap15471105584921707190421().register();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         Bundle extras = new Bundle();
         extras.putLong("extra_poi_id", 1001);
-        extras.putLong("extra_sku_id", 50001);
+        extras.putLong("extra_sku_id", skuId);
         Router.route(RouterRequest.builder().path("/goods_detail_local").extras(extras).context(host).build());
         return shadowOf(host).getNextStartedActivity();
     }
@@ -74,7 +77,7 @@ public class NewGoodsDetailActivityTest extends BackendScreenTest {
     @Test
     public void localRouteOpensTheNewPageWithTheSkuAndItsButtonPutsItIntoTheCart() throws Exception {
         StorageUtil.putSharedValue(app, EXPERIMENT, "a", 0);
-        Intent started = route();
+        Intent started = route(50001);
         assertEquals(NewGoodsDetailActivity.class.getName(), started.getComponent().getClassName());
         NewGoodsDetailActivity page = Robolectric.buildActivity(NewGoodsDetailActivity.class, started).setup().get();
         await(() -> page.findViewById(R.id.tv_basic_title) != null);
@@ -98,8 +101,30 @@ public class NewGoodsDetailActivityTest extends BackendScreenTest {
 
     @Test
     public void withoutTheExperimentTheRouteOpensTheOlderPage() {
-        Intent started = route();
+        Intent started = route(50001);
         assertEquals(com.meituan.retail.c.android.goodsdetail.ui.GoodsDetailActivity.class.getName(),
                 started.getComponent().getClassName());
+    }
+
+    @Test
+    public void aSoldOutSkuRecommendsGoodsLikeItAndItsButtonSetsTheArrivalReminder() throws Exception {
+        StorageUtil.putSharedValue(app, EXPERIMENT, "a", 0);
+        NewGoodsDetailActivity page = Robolectric.buildActivity(NewGoodsDetailActivity.class, route(50002)).setup().get();
+        RetailRecyclerView content = page.findViewById(R.id.rv_goods_detail_content);
+        await(() -> content.getDataSource().stream().anyMatch(item -> item instanceof WantToBuyItemData));
+
+        assertEquals("Banana 1kg", text(page, R.id.tv_title));
+        WantToBuyItemData like = (WantToBuyItemData) content.getDataSource().stream()
+                .filter(item -> item instanceof WantToBuyItemData).findFirst().get();
+        assertEquals("Apple 500g", like.skuTitle.text);
+        // The recommend tab shows once its goods are in.
+        android.view.ViewGroup tabs = page.findViewById(R.id.bar_primary_nav);
+        assertEquals(android.view.View.VISIBLE, tabs.getChildAt(2).getVisibility());
+
+        TextView button = page.findViewById(R.id.btn_add_to_shopping_cart_in_footer_bar);
+        assertTrue(button.isEnabled());
+        button.performClick();
+        await(() -> "已设置到货提醒".contentEquals(button.getText()));
+        assertEquals("Reminder set", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -1,7 +1,7 @@
 package com.meituan.retail.c.android.goodsdetail.components.newgoodsdetail.bottom;
 
-import com.meituan.retail.c.android.goodsdetail.components.newgoodsdetail.base.TextItemMapper;
 import com.meituan.retail.c.android.goodsdetail.R;
+import com.meituan.retail.c.android.goodsdetail.components.newgoodsdetail.base.TextItemMapper;
 
 /** Shows that the content ends here. */
 public class BottomItemMapper extends TextItemMapper<BottomItem> {

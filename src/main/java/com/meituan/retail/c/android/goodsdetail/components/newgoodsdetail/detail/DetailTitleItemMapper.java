@@ -1,7 +1,7 @@
 package com.meituan.retail.c.android.goodsdetail.components.newgoodsdetail.detail;
 
-import com.meituan.retail.c.android.goodsdetail.components.newgoodsdetail.base.TextItemMapper;
 import com.meituan.retail.c.android.goodsdetail.R;
+import com.meituan.retail.c.android.goodsdetail.components.newgoodsdetail.base.TextItemMapper;
 
 /** Shows the title of the goods' detail. */
 public class DetailTitleItemMapper extends TextItemMapper<DetailTitleItem> {

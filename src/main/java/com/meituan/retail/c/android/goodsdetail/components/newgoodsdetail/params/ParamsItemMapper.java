@@ -1,8 +1,7 @@
 package com.meituan.retail.c.android.goodsdetail.components.newgoodsdetail.params;
 
-import com.meituan.retail.c.android.goodsdetail.components.newgoodsdetail.base.TextItemMapper;
 import com.meituan.retail.c.android.goodsdetail.R;
-import com.meituan.retail.c.android.goodsdetail.components.newgoodsdetail.params.ParamsItem;
+import com.meituan.retail.c.android.goodsdetail.components.newgoodsdetail.base.TextItemMapper;
 import com.meituan.retail.c.android.model.goods.GoodsDetail;
 import com.meituan.retail.client.android.utils.Styles;
 

@@ -1,7 +1,7 @@
 package com.meituan.retail.c.android.goodsdetail.components.newgoodsdetail.wanttobuy;
 
-import com.meituan.retail.c.android.goodsdetail.components.newgoodsdetail.base.TextItemMapper;
 import com.meituan.retail.c.android.goodsdetail.R;
+import com.meituan.retail.c.android.goodsdetail.components.newgoodsdetail.base.TextItemMapper;
 import com.meituan.retail.c.android.goodsdetail.components.newgoodsdetail.wanttobuy.model.WantToBuyItemType;
 import com.meituan.retail.client.android.utils.Styles;
 

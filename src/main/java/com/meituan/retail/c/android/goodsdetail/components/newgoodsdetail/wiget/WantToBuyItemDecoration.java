@@ -32,7 +32,8 @@ public class WantToBuyItemDecoration extends RecyclerView.ItemDecoration {
             return;
         }
         int column = ((GridLayoutManager.LayoutParams) view.getLayoutParams()).getSpanIndex();
-        // Each of the 3 cells takes 4 paddings in all (outer edges 1, gaps 1): left + right = 4/3.
+        // A row holds four paddings (two edges, two gaps); each cell takes 4/3 of one, so the
+        // three cells keep the same width.
         outRect.left = padding - column * padding / 3;
         outRect.right = (column + 1) * padding / 3;
         outRect.bottom = padding;

@@ -1,7 +1,7 @@
 package com.meituan.retail.c.android.goodsdetail.components.newgoodsdetail.service.mapper;
 
-import com.meituan.retail.c.android.goodsdetail.components.newgoodsdetail.base.TextItemMapper;
 import com.meituan.retail.c.android.goodsdetail.R;
+import com.meituan.retail.c.android.goodsdetail.components.newgoodsdetail.base.TextItemMapper;
 import com.meituan.retail.c.android.goodsdetail.components.newgoodsdetail.service.model.SpecItem;
 
 /** Shows the goods' spec under its label. */

@@ -24,10 +24,13 @@ import com.meituan.retail.c.android.goodsdetail.components.newgoodsdetail.videoi
 import com.meituan.retail.c.android.goodsdetail.components.newgoodsdetail.wanttobuy.model.WantToBuyItemData;
 import com.meituan.retail.c.android.goodsdetail.components.newgoodsdetail.wanttobuy.model.WantToBuyItemType;
 import com.meituan.retail.c.android.category.model.SimilarGoodsResult;
+import com.meituan.retail.c.android.goodsdetail.model.comment.CommentNewData;
+import com.meituan.retail.c.android.goodsdetail.model.goods.GoodsItemType;
 import com.meituan.retail.c.android.goodsdetail.model.goods.GoodsDetailInvitationShareBean;
 import com.meituan.retail.c.android.goodsdetail.model.goods.GoodsDetailModel;
 import com.meituan.retail.c.android.goodsdetail.ui.ShoppingCartActions;
 import com.meituan.retail.c.android.model.base.ApiError;
+import com.meituan.retail.c.android.model.base.ErrorInfo;
 import com.meituan.retail.c.android.model.goods.GoodsDetail;
 import com.meituan.retail.c.android.model.goods.GoodsItem;
 import com.meituan.retail.c.android.model.goods.GoodsOperationResult;
@@ -35,6 +38,7 @@ import com.meituan.retail.c.android.model.style.StyleButton;
 import com.meituan.retail.c.android.model.style.StyleText;
 import com.meituan.retail.c.android.network.ApiCallback;
 import com.meituan.retail.c.android.network.ApiResponse;
+import com.meituan.retail.c.android.network.NetworkCallback;
 import com.meituan.retail.c.android.network.NetworkResponse;
 import com.meituan.retail.client.android.utils.Styles;
 
@@ -47,7 +51,8 @@ import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Loads a sku of a store and lays out the new goods-detail page's content as items in three tabs:
- * the goods (pictures, price, tags, delivery, notices, spec), its detail (properties, detail
+ * the goods (pictures, price, tags, delivery, notices, spec, then its comments and questions, which
+ * come in their own requests), its detail (properties, detail
  * pictures and texts) and the goods the user may also want, which come in a second request. It
  * also answers the footer's button, the share button and the tabs.
  */
@@ -126,6 +131,7 @@ public class GoodsDetailPresenterImpl implements GoodsDetailContract.GoodsDetail
             scrollToSecondTab();
         }
         loadWantToBuy();
+        loadModules();
     }
 
     /** The goods and detail tabs' items, and the end; the recommend tab goes in when it comes. */
@@ -233,6 +239,50 @@ public class GoodsDetailPresenterImpl implements GoodsDetailContract.GoodsDetail
                         // The recommend tab stays away; the rest of the page is shown.
                     }
                 }));
+    }
+
+    /** The comments and questions modules, each shown when it has something, at the end of the goods tab. */
+    private void loadModules() {
+        requests.add(repository.loadComments(poiId, skuId)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NetworkCallback<CommentNewData, ErrorInfo>() {
+                    @Override
+                    public void onSuccess(@Nullable CommentNewData data) {
+                        if (data != null && data.total > 0) {
+                            data.poiId = poiId;
+                            data.skuId = skuId;
+                            // Comments go before the questions when those came first.
+                            int questions = indexOf(GoodsItemType.class);
+                            addToGoodsTab(questions >= 0 ? questions : goodsTabEnd(), data);
+                        }
+                    }
+                }));
+        requests.add(repository.loadQuestions(poiId, skuId)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NetworkCallback<GoodsItemType, ErrorInfo>() {
+                    @Override
+                    public void onSuccess(@Nullable GoodsItemType data) {
+                        if (data != null && data.itemList != null && !data.itemList.isEmpty()) {
+                            addToGoodsTab(goodsTabEnd(), data);
+                        }
+                    }
+                }));
+    }
+
+    /** Where the goods tab ends: the first item of the detail or recommend tab, or the end. */
+    private int goodsTabEnd() {
+        for (int i = 0; i < items.size(); i++) {
+            Object item = items.get(i);
+            if (item instanceof DetailTitleItem || item instanceof WantToBuyItemType || item instanceof BottomItem) {
+                return i;
+            }
+        }
+        return items.size();
+    }
+
+    private void addToGoodsTab(int at, Object module) {
+        items.add(at, module);
+        view.refreshAdapter();
     }
 
     private void showWantToBuy(@NonNull SimilarGoodsResult result) {

@@ -7,13 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.dianping.titans.utils.StorageUtil;
 import com.meituan.retail.android.router.Router;
 import com.meituan.retail.android.router.RouterMap15471105584921707190421;
 import com.meituan.retail.android.router.RouterRequest;
+import com.meituan.retail.c.android.goodsdetail.components.newgoodsdetail.comment.GoodsCommentListNewActivity;
 import com.meituan.retail.c.android.goodsdetail.components.newgoodsdetail.wanttobuy.model.WantToBuyItemData;
+import com.meituan.retail.c.android.goodsdetail.model.comment.CommentNewData;
+import com.meituan.retail.c.android.goodsdetail.model.goods.GoodsItemType;
 import com.meituan.retail.c.android.model.event.AddGoodsPointEvent;
 import com.meituan.retail.c.android.widget.recycleview.RetailRecyclerView;
 import com.meituan.retail.client.android.utils.EventBus;
@@ -70,6 +75,15 @@ public class NewGoodsDetailActivityTest extends BackendScreenTest {
         return shadowOf(host).getNextStartedActivity();
     }
 
+    private static int indexOf(RetailRecyclerView content, Class<?> itemClass) {
+        for (int i = 0; i < content.getDataSource().size(); i++) {
+            if (itemClass.isInstance(content.getDataSource().get(i))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     private static String text(Activity page, int id) {
         return ((TextView) page.findViewById(id)).getText().toString();
     }
@@ -87,6 +101,18 @@ public class NewGoodsDetailActivityTest extends BackendScreenTest {
         assertEquals("9.99", text(page, R.id.tv_basic_dash_price));
         assertEquals("Apple 500g", text(page, R.id.tv_title));
         assertTrue(text(page, R.id.tv_item_text).startsWith("Save 1.00"));
+
+        // The comments and questions modules close the goods tab; a tap on the comments opens their list.
+        RetailRecyclerView content = page.findViewById(R.id.rv_goods_detail_content);
+        await(() -> indexOf(content, CommentNewData.class) >= 0 && indexOf(content, GoodsItemType.class) >= 0);
+        int comments = indexOf(content, CommentNewData.class);
+        assertEquals(comments + 1, indexOf(content, GoodsItemType.class));
+        content.scrollToPosition(comments);
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = content.getLayoutManager().findViewByPosition(comments);
+        assertEquals("Wu: Good value.", ((TextView) row.findViewById(R.id.tv_item_text)).getText().toString());
+        row.performClick();
+        assertEquals(GoodsCommentListNewActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 
         PointEvents points = new PointEvents();
         EventBus.getInstance().register(points);

@@ -301,8 +301,10 @@ public final class RetailBackend {
                 return cartItems();
             case "/api/c/malluser/cart/v2/skuqty":
                 return cartQuantities();
-            case "/api/c/malluser/cart/v2/op":
-                return cartOperation(JsonParser.parseString(body).getAsJsonObject());
+            case "/api/c/malluser/cart/v2/op": {
+                JsonObject operation = JsonParser.parseString(body).getAsJsonObject();
+                return operation.has("skus") ? cartLinesOperation(operation) : cartOperation(operation);
+            }
             case "/api/c/poi/address/list/v2":
                 return addressList(query.getOrDefault("poiIds", ""));
             case "/api/c/mallorder/preview/address/list":
@@ -1766,9 +1768,15 @@ public final class RetailBackend {
         return result;
     }
 
+    /**
+     * The cart as the cart page reads it: one group of plain goods (entryType 1) holding each line
+     * (the goods, its count, whether it is chosen for checkout, status 1: can be bought), and the
+     * total (cents) and count of the chosen lines.
+     */
     private JsonObject cartItems() {
         JsonArray items = new JsonArray();
         long total = 0;
+        int count = 0;
         for (JsonElement element : data.getAsJsonArray("cart")) {
             JsonObject line = element.getAsJsonObject();
             JsonObject sku = find("goods", "skuId", line.get("skuId").getAsLong());
@@ -1776,16 +1784,69 @@ public final class RetailBackend {
                 continue;
             }
             int quantity = line.get("quantity").getAsInt();
-            long amount = sku.get("price").getAsLong() * quantity;
+            boolean selected = !line.has("selected") || line.get("selected").getAsBoolean();
             JsonObject item = sku.deepCopy();
             item.addProperty("quantity", quantity);
-            item.addProperty("totalPrice", amount);
+            item.addProperty("selected", selected);
+            item.addProperty("status", 1);
+            item.addProperty("entryType", 1);
             items.add(item);
-            total += amount;
+            if (selected) {
+                total += sku.get("price").getAsLong() * quantity;
+                count += quantity;
+            }
+        }
+        JsonArray groups = new JsonArray();
+        if (items.size() > 0) {
+            JsonObject group = new JsonObject();
+            group.addProperty("entryType", 1);
+            group.add("baseItems", items);
+            groups.add(group);
         }
         JsonObject result = new JsonObject();
-        result.add("items", items);
-        result.addProperty("totalPrice", total);
+        result.add("cartItems", groups);
+        result.addProperty("totalAmount", total);
+        result.addProperty("totalItemCounts", count);
+        return result;
+    }
+
+    /**
+     * The cart page's operation on several lines ("skus": skuId, quantity): DELETE removes them,
+     * SET gives each its count (0 removes it), SELECT and UNSELECT choose them for checkout or not.
+     */
+    private JsonObject cartLinesOperation(JsonObject request) {
+        JsonArray cart = data.getAsJsonArray("cart");
+        String type = request.get("type").getAsString();
+        for (JsonElement element : request.getAsJsonArray("skus")) {
+            long skuId = element.getAsJsonObject().get("skuId").getAsLong();
+            int quantity = element.getAsJsonObject().get("quantity").getAsInt();
+            for (int i = cart.size() - 1; i >= 0; i--) {
+                JsonObject line = cart.get(i).getAsJsonObject();
+                if (line.get("skuId").getAsLong() != skuId) {
+                    continue;
+                }
+                switch (type) {
+                    case "DELETE":
+                        cart.remove(i);
+                        break;
+                    case "SET":
+                        if (quantity <= 0) {
+                            cart.remove(i);
+                        } else {
+                            line.addProperty("quantity", quantity);
+                        }
+                        break;
+                    case "SELECT":
+                    case "UNSELECT":
+                        line.addProperty("selected", "SELECT".equals(type));
+                        break;
+                    default:
+                        throw new IllegalArgumentException("type " + type);
+                }
+            }
+        }
+        JsonObject result = cartCount();
+        result.addProperty("allSuccess", true);
         return result;
     }
 

@@ -64,4 +64,19 @@ public final class PerfMonitor {
             finishColdStart(null);
         }
     }
+
+    /** Starts measuring the task type: its meter records the first step under the tag. */
+    public static void start(@TaskType String taskType, String tag) {
+        SpeedMeter meter = SpeedMeter.newInstance(System.currentTimeMillis());
+        monitors.put(taskType, meter);
+        addTag(taskType, tag);
+    }
+
+    /** Ends the task type's measuring, if one runs: its meter is reported and dropped. */
+    public static void end(@TaskType String taskType) {
+        SpeedMeter meter = (SpeedMeter) monitors.remove(taskType);
+        if (meter != null) {
+            meter.report();
+        }
+    }
 }

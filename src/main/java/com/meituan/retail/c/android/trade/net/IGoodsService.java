@@ -1,5 +1,6 @@
 package com.meituan.retail.c.android.trade.net;
 
+import com.meituan.retail.c.android.model.cart.CartOperationRequest;
 import com.meituan.retail.c.android.model.base.ApiResponse;
 import com.google.gson.JsonElement;
 import com.meituan.retail.c.android.model.base.ApiError;
@@ -32,4 +33,8 @@ public interface IGoodsService {
     // A cart operation: the request's list type, operation and sku; answers allSuccess and the new count
     @POST("api/c/malluser/cart/v2/op")
     Observable<ApiResponse<JsonElement, ApiError>> operateCart(@Body ShoppingCartRequest request);
+
+    // An operation on several lines of the cart: its type, source and the goods with their counts
+    @POST("api/c/malluser/cart/v2/op")
+    Observable<ApiResponse<JsonElement, ApiError>> operateCartItems(@Body CartOperationRequest request);
 }

@@ -2,7 +2,12 @@ package com.meituan.retail.c.android.trade.shoppingcart;
 
 import android.text.TextUtils;
 
+import com.meituan.retail.c.android.model.cart.CartOperationRequest;
+import com.meituan.retail.c.android.trade.model.shoppingcart.CartSku;
+
 import java.math.BigDecimal;
+import java.util.Collection;
+import java.util.List;
 
 /**
  * Arithmetic on cart counts, which travel as strings because weighed goods count in fractions.
@@ -27,6 +32,25 @@ public class CartCountUtils {
         BigDecimal value = parse(count);
         BigDecimal floor = parse(min);
         return value != null && floor != null && value.compareTo(floor) >= 0;
+    }
+
+    /** Every line of the cart as last loaded. */
+    public static List<CartSku> getAllSkus() {
+        return ShoppingCartManager.getInstance().getAllSkus();
+    }
+
+    /** Whether the line can be bought (status 1); a sold-out or off-sale line can't. */
+    public static boolean isValidSku(CartSku sku) {
+        return sku != null && sku.status == 1;
+    }
+
+    /** A request on the given lines, each with its count; its type and source are set by the caller. */
+    public static CartOperationRequest buildRequest(Collection<CartSku> skus) {
+        CartOperationRequest request = new CartOperationRequest();
+        for (CartSku sku : skus) {
+            request.addSku(sku.skuId, sku.quantity);
+        }
+        return request;
     }
 
     private static BigDecimal step(String step) {

@@ -9,8 +9,8 @@ import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -38,14 +38,14 @@ import com.meituan.retail.c.android.base.monitor.PerfMonitor;
 import com.meituan.retail.c.android.bean.RetailAccount;
 import com.meituan.retail.c.android.model.cart.CartOperationRequest;
 import com.meituan.retail.c.android.model.goods.GoodsItem;
-import com.meituan.retail.c.android.model.response.ResponseError;
+import com.meituan.retail.c.android.model.base.ResponseError;
 import com.meituan.retail.c.android.network.NetworkResponse;
 import com.meituan.retail.c.android.poi.PoiManager;
 import com.meituan.retail.commerce.android.report.ReportUtils;
 import com.meituan.retail.c.android.spi.trade.shoppingcart.CartEventStatus;
 import com.meituan.retail.c.android.spi.trade.shoppingcart.CartEventStatusListener;
 import com.meituan.retail.c.android.trade.TradeResources;
-import com.meituan.retail.c.android.trade.bean.StyleSkuList;
+import com.meituan.retail.c.android.model.home.StyleSkuList;
 import com.meituan.retail.c.android.trade.bean.order.ResponseErrorButtonView;
 import com.meituan.retail.c.android.trade.bean.order.ResponseErrorReason;
 import com.meituan.retail.c.android.trade.bean.order.ResponseViewContent;
@@ -103,7 +103,7 @@ import com.meituan.retail.c.android.ui.base.RetailBaseFragment;
 import com.meituan.retail.client.android.utils.CollectionUtils;
 import com.meituan.retail.client.android.utils.DensityUtils;
 import com.meituan.retail.client.android.utils.Logger;
-import com.meituan.retail.client.android.utils.NetworkUtils;
+import com.meituan.retail.c.android.utils.NetworkUtils;
 import com.meituan.retail.client.android.utils.StringUtils;
 import com.meituan.retail.client.android.utils.Styles;
 import com.meituan.retail.client.android.utils.UrlRouter;
@@ -154,7 +154,7 @@ public class ShoppingCartFragment extends RetailBaseFragment
         public int getSpanSize(int position) {
             // Full width is returned while the adapter has no data or the position is beyond it,
             // so the lookup never indexes items out of range.
-            if (adapter == null || adapter.o().size() == 0 || position >= adapter.o().size()) {
+            if (adapter == null || adapter.getItems().size() == 0 || position >= adapter.getItems().size()) {
                 return 2;
             } else {
                 return (items.get(position) instanceof CartSkuItem) ? 1 : 2;
@@ -309,7 +309,7 @@ public class ShoppingCartFragment extends RetailBaseFragment
             // and onStop also ends it.
             PerfMonitor.end("ShoppingCart");
         } else if (!PoiManager.getInstance().hasSelectedPoi()) {
-            statusLayout.showEmptyView();
+            statusLayout.showEmpty();
             ToastUtils2.show(TradeResources.StringRes.trade_category_tab_no_poi_hint);
             Logger.log("shopping_cart", "ShoppingCartFragment  未选择门店");
             PerfMonitor.end("ShoppingCart");
@@ -317,6 +317,28 @@ public class ShoppingCartFragment extends RetailBaseFragment
             dataDirty = true;
             cartPresenter.loadCart();
         }
+    }
+
+    /** The submit button and totals follow the cart as last loaded (an unloaded cart changes nothing). */
+    private void updateSubmitButtonState() {
+        CartServerData data = ShoppingCartManager.getInstance().getServerData();
+        if (data != null && payBar.getVisibility() == View.VISIBLE) {
+            updateSummary(data);
+        }
+    }
+
+    /** The delivery tip follows the cart as last loaded. */
+    private void updateFreeTip() {
+        CartServerData data = ShoppingCartManager.getInstance().getServerData();
+        if (data != null && payBar.getVisibility() == View.VISIBLE) {
+            showDeliveryTip(data.catDeliveryInfo);
+        }
+    }
+
+    /** A reload starts with no open progress dialog and no line chosen to delete. */
+    private void resetState() {
+        dismissDialog();
+        cartModeHelper.clearSelection();
     }
 
     private void initRecyclerView() {
@@ -331,30 +353,30 @@ public class ShoppingCartFragment extends RetailBaseFragment
         recyclerView.setLayoutManager(gridLayoutManager);
 
         sectionDecoration = new SectionDecoration();
-        recyclerView.a(sectionDecoration);
+        recyclerView.addItemDecoration(sectionDecoration);
     }
 
     private void registerItemViewTypes() {
-        adapter.a(ShoppingCartCouponData.class, new CartCouponBinder());
-        adapter.a(CartGroupHeader.class, new CartGroupHeaderBinder());
-        adapter.a(CartLostItemsGroup.class, new CartLostItemsBinder(this));
-        adapter.a(CartItemGroup.class, new CartSectionBinder());
+        adapter.register(ShoppingCartCouponData.class, new CartCouponBinder());
+        adapter.register(CartGroupHeader.class, new CartGroupHeaderBinder());
+        adapter.register(CartLostItemsGroup.class, new CartLostItemsBinder(this));
+        adapter.register(CartItemGroup.class, new CartSectionBinder());
 
-        adapter.a(CartLoginTipItem.class, new CartLoginTipBinder(this));
-        adapter.a(CartPopularHeader.class, new CartPopularHeaderBinder());
-        adapter.a(CartSkuItem.class, new CartSkuItemBinder(spanSizeLookup));
-        adapter.a(CartPopularFooter.class, new CartPopularFooterBinder());
-        adapter.a(CartEmptyStateItem.class, new CartEmptyStateBinder(this));
-        adapter.a(CartFooterItem.class, new CartFooterBinder());
-        adapter.a(CartDividerItem.class, new CartDividerBinder(DensityUtils.dp2px(getContext(), 34f)));
+        adapter.register(CartLoginTipItem.class, new CartLoginTipBinder(this));
+        adapter.register(CartPopularHeader.class, new CartPopularHeaderBinder());
+        adapter.register(CartSkuItem.class, new CartSkuItemBinder(spanSizeLookup));
+        adapter.register(CartPopularFooter.class, new CartPopularFooterBinder());
+        adapter.register(CartEmptyStateItem.class, new CartEmptyStateBinder(this));
+        adapter.register(CartFooterItem.class, new CartFooterBinder());
+        adapter.register(CartDividerItem.class, new CartDividerBinder(DensityUtils.dp2px(getContext(), 34f)));
 
-        adapter.a(CartPlaceholderItem.class, new CartPlaceholderBinder());
-        adapter.a(CartSku.class)
-                .a(new CartItemBinder(this),
+        adapter.register(CartPlaceholderItem.class, new CartPlaceholderBinder());
+        adapter.register(CartSku.class)
+                .to(new CartItemBinder(this),
                         new CartGiftItemBinder(this),
                         new CartSpacerItem(),
                         new CartTypeStyleBinder())
-                .a(ShoppingCartFragment::getItemViewClassFor);
+                .withClassLinker(ShoppingCartFragment::getItemViewClassFor);
     }
 
     /**
@@ -382,7 +404,7 @@ public class ShoppingCartFragment extends RetailBaseFragment
         if (pendingScrollToTop) {
             pendingScrollToTop = false;
             if (goodsListView != null) {
-                ((NovaRecyclerView) goodsListView.getRefreshableView()).c(0);
+                ((NovaRecyclerView) goodsListView.getRefreshableView()).scrollToPosition(0);
             }
         }
     }
@@ -447,7 +469,7 @@ public class ShoppingCartFragment extends RetailBaseFragment
         RetailAccountManager.getInstance().removeOnLoginSuccessListener(this);
         removeLoginEventListener();
         if (dialogFragment != null) {
-            dialogFragment.b();
+            dialogFragment.dismissAllowingStateLoss();
         }
     }
 
@@ -858,7 +880,7 @@ public class ShoppingCartFragment extends RetailBaseFragment
                 && dialogFragment != null
                 && CartEventStatus.matchType(event, "SET")
                 && event.isSuccess()) {
-            dialogFragment.a();
+            dialogFragment.dismiss();
             dialogFragment = null;
         }
     }
@@ -874,7 +896,7 @@ public class ShoppingCartFragment extends RetailBaseFragment
      */
     @Override
     public void onCartRequestResult(NetworkResponse<ResponseError> result) {
-        statusLayout.showResult(result);
+        statusLayout.showResponseError(result);
         if (result != null) {
             if (result.code == 5) {
                 loginThen(this::reloadPreviewFor);
@@ -905,10 +927,10 @@ public class ShoppingCartFragment extends RetailBaseFragment
      */
     private void refreshGoodsList() {
         if (items.isEmpty()) {
-            statusLayout.showResult(ShoppingCartManager.getInstance().getApiError());
+            statusLayout.showResponseError(ShoppingCartManager.getInstance().getApiError());
         } else {
             statusLayout.showContent();
-            adapter.d(items);
+            adapter.setItems(items);
             sectionDecoration.setDecorations(decorations);
             adapter.notifyDataSetChanged();
         }
@@ -961,7 +983,7 @@ public class ShoppingCartFragment extends RetailBaseFragment
         } else {
             addCouponItem(data);
             if (RetailAccountManager.getInstance().isLogin()) {
-                notificationBar.bindPushMessage(data.pushMsg, "CART");
+                notificationBar.update(data.pushMsg, "CART");
             } else {
                 notificationBar.setVisibility(View.GONE);
             }
@@ -1086,7 +1108,7 @@ public class ShoppingCartFragment extends RetailBaseFragment
             couponDialogBuilder.setNegativeButton(cartDialogButtons.get(0).buttonText);
             couponDialogBuilder.setPositiveButton(cartDialogButtons.get(1).buttonText);
         }
-        android.support.v7.app.a_2 alertDialog = couponDialogBuilder.create();
+        android.app.AlertDialog alertDialog = couponDialogBuilder.create();
         alertDialog.setCanceledOnTouchOutside(false);
         alertDialog.show();
     }
@@ -1700,7 +1722,7 @@ public class ShoppingCartFragment extends RetailBaseFragment
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        progressDialogHelper.show(activity, b(FragmentEvent.STOP));
+        progressDialogHelper.show(activity, bindUntilEvent(FragmentEvent.STOP));
     }
 
     /**
@@ -1712,8 +1734,8 @@ public class ShoppingCartFragment extends RetailBaseFragment
         Logger.log("shopping_cart", "购物车 onEventStatusCompleted");
         dismissDialog();
         dismissEventDialog(event);
-        if (goodsListView.i()) {
-            goodsListView.j();
+        if (goodsListView.isRefreshing()) {
+            goodsListView.onRefreshComplete();
         }
         if (event != null) {
             scrollIfItemAddedStatus(event);

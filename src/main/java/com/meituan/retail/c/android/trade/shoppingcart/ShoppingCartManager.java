@@ -10,7 +10,17 @@ import com.meituan.retail.core.android.network.Networks;
 import com.meituan.retail.android.poi.Poi;
 import com.meituan.retail.android.poi.PoiManager2;
 import com.meituan.retail.c.android.poi.model.PoiEntity;
+import com.meituan.retail.c.android.model.base.ResponseError;
+import com.meituan.retail.c.android.model.cart.CartOperationRequest;
+import com.meituan.retail.c.android.model.home.StyleSkuList;
+import com.meituan.retail.c.android.network.NetworkResponse;
 import com.meituan.retail.c.android.spi.trade.shoppingcart.CartEventStatus;
+import com.meituan.retail.c.android.spi.trade.shoppingcart.CartEventStatusListener;
+import com.meituan.retail.c.android.trade.model.shoppingcart.CartItemGroup;
+import com.meituan.retail.c.android.trade.model.shoppingcart.CartItemsRequest;
+import com.meituan.retail.c.android.trade.model.shoppingcart.CartItemsResponse;
+import com.meituan.retail.c.android.trade.model.shoppingcart.CartServerData;
+import com.meituan.retail.c.android.trade.model.shoppingcart.CartSku;
 import com.meituan.retail.c.android.spi.trade.shoppingcart.CartObserver;
 import com.meituan.retail.c.android.spi.trade.shoppingcart.ICartManager;
 import com.meituan.retail.c.android.spi.trade.shoppingcart.ShoppingCartObserver;
@@ -28,6 +38,7 @@ import com.meituan.robust.PatchProxy;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -39,6 +50,12 @@ public class ShoppingCartManager implements Poi.StoreChangeListener, IAccountMan
     private final List<ShoppingCartObserver> observers = new CopyOnWriteArrayList<>();
     /** The older pages' observers, told the same outcomes as a CartEventStatus. */
     private final List<CartObserver> cartObservers = new CopyOnWriteArrayList<>();
+    /** Told when a load or an operation of the cart page starts and when it has completed. */
+    private final List<CartEventStatusListener> eventStatusListeners = new CopyOnWriteArrayList<>();
+    /** The cart as last loaded, its recommended goods, and the error of the last load (null after a success). */
+    private CartServerData serverData;
+    private StyleSkuList styleSkuList;
+    private NetworkResponse<ResponseError> apiError;
 
     /**
      * Holder idiom: INSTANCE is created on first access to InstanceHolder, and JVM class
@@ -198,5 +215,148 @@ public class ShoppingCartManager implements Poi.StoreChangeListener, IAccountMan
                         }
                     }
                 });
+    }
+
+    public void addEventStatusListener(CartEventStatusListener listener) {
+        if (listener != null && !eventStatusListeners.contains(listener)) {
+            eventStatusListeners.add(listener);
+        }
+    }
+
+    public void removeEventStatusListener(CartEventStatusListener listener) {
+        eventStatusListeners.remove(listener);
+    }
+
+    public CartServerData getServerData() {
+        return serverData;
+    }
+
+    public StyleSkuList getStyleSkuList() {
+        return styleSkuList;
+    }
+
+    public NetworkResponse<ResponseError> getApiError() {
+        return apiError;
+    }
+
+    /** Every line of the loaded cart, group by group (base goods, then presents). */
+    public List<CartSku> getAllSkus() {
+        List<CartSku> skus = new ArrayList<>();
+        if (serverData != null && serverData.cartItems != null) {
+            for (CartItemGroup group : serverData.cartItems) {
+                if (group == null) {
+                    continue;
+                }
+                if (group.baseItems != null) {
+                    skus.addAll(group.baseItems);
+                }
+                if (group.giftItems != null) {
+                    skus.addAll(group.giftItems);
+                }
+            }
+        }
+        return skus;
+    }
+
+    /** The sku ids of the cart's lines that can be bought. */
+    public List<Long> getAvailableSkuIds() {
+        List<Long> ids = new ArrayList<>();
+        for (CartSku sku : getAllSkus()) {
+            if (sku != null && CartCountUtils.isValidSku(sku)) {
+                ids.add(sku.skuId);
+            }
+        }
+        return ids;
+    }
+
+    /** Whether every line that can be bought is chosen for checkout (and there is one). */
+    public boolean isAllSelect() {
+        boolean any = false;
+        for (CartSku sku : getAllSkus()) {
+            if (sku != null && CartCountUtils.isValidSku(sku)) {
+                if (!sku.selected) {
+                    return false;
+                }
+                any = true;
+            }
+        }
+        return any;
+    }
+
+    /**
+     * Loads the cart for the page source: the event status listeners hear a REFRESH start, the
+     * observers the outcome once the cart is kept (or its error), then the listeners its end.
+     */
+    public void loadCart(String source) {
+        runEvent(new CartEventStatus(source, "REFRESH"), null);
+    }
+
+    /**
+     * Sends an operation on several lines (DELETE, SET, SELECT, UNSELECT) and, when the backend
+     * took it, loads the cart again; observers and listeners hear it as for loadCart.
+     */
+    public void opt(CartOperationRequest request) {
+        CartEventStatus status = new CartEventStatus(request.source, request.type);
+        status.scene = request.scene;
+        runEvent(status, request);
+    }
+
+    private void runEvent(final CartEventStatus status, CartOperationRequest request) {
+        for (CartEventStatusListener listener : eventStatusListeners) {
+            listener.onEventStatusStart(status);
+        }
+        if (request == null) {
+            load(status);
+            return;
+        }
+        Networks.getService(IGoodsService.class).operateCartItems(request).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new NetworkCallback2<JsonElement>() {
+                    @Override
+                    public void onSuccess(JsonElement result) {
+                        load(status);
+                        refreshCount();
+                    }
+
+                    @Override
+                    public void onFailure(ApiError error) {
+                        failed(status, error);
+                    }
+                });
+    }
+
+    private void load(final CartEventStatus status) {
+        Networks.getService(IGoodsService.class).getShoppingCartData(new CartItemsRequest()).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new NetworkCallback2<CartItemsResponse>() {
+                    @Override
+                    public void onSuccess(CartItemsResponse result) {
+                        serverData = result;
+                        styleSkuList = result == null ? null : result.styleSkuList;
+                        apiError = null;
+                        status.success = true;
+                        for (CartObserver observer : cartObservers) {
+                            observer.onOperationSuccess(status, true);
+                        }
+                        completed(status);
+                    }
+
+                    @Override
+                    public void onFailure(ApiError error) {
+                        failed(status, error);
+                    }
+                });
+    }
+
+    private void failed(CartEventStatus status, ApiError error) {
+        apiError = new NetworkResponse<>(error.code, error.getErrorMessage(), null);
+        for (CartObserver observer : cartObservers) {
+            observer.onOperationFailed(status, error.getErrorMessage());
+        }
+        completed(status);
+    }
+
+    private void completed(CartEventStatus status) {
+        for (CartEventStatusListener listener : eventStatusListeners) {
+            listener.onEventStatusCompleted(status);
+        }
     }
 }

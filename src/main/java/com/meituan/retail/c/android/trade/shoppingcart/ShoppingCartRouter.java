@@ -21,6 +21,8 @@ import com.meituan.retail.client.android.utils.UrlRouter;
 public final class ShoppingCartRouter {
     static final String CART = "/shopping_cart/detail";
     static final String COMMENT_SUCCESS = "/order_comments_commit_succ";
+    static final String SHIPPING_ADDRESS = "/shipping_address";
+    static final String SETTING = "/setting";
     static final String EDIT_ADDRESS = "com.meituan.retail.c.android.mine.address.EditShippingAddressActivity";
 
     private ShoppingCartRouter() {
@@ -38,6 +40,16 @@ public final class ShoppingCartRouter {
     public static void backToShoppingCart(Activity activity) {
         UrlRouter.open(activity, CART);
         activity.finish();
+    }
+
+    /** The person's shipping addresses, to pick one the store delivers to (route /shipping_address). */
+    public static void openAddressSelect(Activity activity) {
+        UrlRouter.open(activity, SHIPPING_ADDRESS);
+    }
+
+    /** The app's settings, where the account is signed in to (route /setting). */
+    public static void openLoginSettings(Activity activity) {
+        UrlRouter.open(activity, SETTING);
     }
 
     public static void openUrl(Context context, String url) {

@@ -3,6 +3,8 @@ package com.meituan.retail.c.android.trade.statistics;
 import com.meituan.retail.c.android.report.ReportUtils;
 import com.meituan.retail.c.android.trade.model.shoppingcart.CouponListItemData;
 
+import com.meituan.retail.c.android.trade.model.shoppingcart.ShoppingCartCouponData;
+
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -22,5 +24,12 @@ public final class CouponExposureTracker {
             values.put("valid", coupon.valid ? 1 : 0);
             ReportUtils.report("b_coupon_list_coupon_view", values);
         }
+    }
+
+    /** Reports the cart's coupon row as shown, with the number of the cart's coupons. */
+    public static void report(ShoppingCartCouponData coupons) {
+        Map<String, Object> values = new HashMap<>();
+        values.put("count", coupons.getTotal());
+        ReportUtils.report("b_cart_coupon_view", values);
     }
 }

@@ -1,7 +1,11 @@
 package com.meituan.retail.c.android.trade.model.shoppingcart;
 
+import com.meituan.retail.c.android.model.home.StyleSkuList;
+
 /**
- * Data of the cart items answer. Nothing reads a field of it.
+ * Data of the cart items answer: the cart (CartServerData) and the goods the cart page recommends
+ * under it.
  */
-public final class CartItemsResponse {
+public final class CartItemsResponse extends CartServerData {
+    public StyleSkuList styleSkuList;
 }

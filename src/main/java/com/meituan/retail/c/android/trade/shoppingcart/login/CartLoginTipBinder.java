@@ -1,0 +1,42 @@
+package com.meituan.retail.c.android.trade.shoppingcart.login;
+
+import android.support.annotation.NonNull;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import com.meituan.retail.v.android.R;
+import me.drakeet.multitype.ItemViewBinder;
+
+/** Shows the tip that asks a signed-out person to sign in; a tap starts the sign-in. */
+public class CartLoginTipBinder extends ItemViewBinder<CartLoginTipItem, CartLoginTipBinder.Holder> {
+    private final CartLoginTipListener listener;
+
+    public CartLoginTipBinder(CartLoginTipListener listener) {
+        this.listener = listener;
+    }
+
+    @NonNull
+    @Override
+    protected Holder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+        TextView view = new TextView(parent.getContext());
+        view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+        return new Holder(view);
+    }
+
+    @Override
+    protected void onBindViewHolder(@NonNull Holder holder, @NonNull CartLoginTipItem item) {
+        holder.text.setText(R.string.trade_shopping_cart_login_tip);
+        holder.itemView.setOnClickListener(v -> listener.onLoginRequired());
+    }
+
+    static class Holder extends RecyclerView.ViewHolder {
+        final TextView text;
+
+        Holder(TextView itemView) {
+            super(itemView);
+            text = itemView;
+        }
+    }
+}

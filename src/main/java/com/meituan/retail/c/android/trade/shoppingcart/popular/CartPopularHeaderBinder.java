@@ -1,0 +1,39 @@
+package com.meituan.retail.c.android.trade.shoppingcart.popular;
+
+import android.support.annotation.NonNull;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import com.meituan.retail.v.android.R;
+import me.drakeet.multitype.ItemViewBinder;
+
+/** Shows the title over the goods the cart recommends. */
+public class CartPopularHeaderBinder extends ItemViewBinder<CartPopularHeader, CartPopularHeaderBinder.Holder> {
+
+
+
+    @NonNull
+    @Override
+    protected Holder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+        TextView view = new TextView(parent.getContext());
+        view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+        return new Holder(view);
+    }
+
+    @Override
+    protected void onBindViewHolder(@NonNull Holder holder, @NonNull CartPopularHeader item) {
+        holder.text.setText(R.string.trade_shopping_cart_popular_title);
+        
+    }
+
+    static class Holder extends RecyclerView.ViewHolder {
+        final TextView text;
+
+        Holder(TextView itemView) {
+            super(itemView);
+            text = itemView;
+        }
+    }
+}

@@ -44,7 +44,8 @@ import java.util.List;
 /**
  * The cart page (route /shopping_cart/detail of the older tables, its manifest entry): it shows
  * the store's cart from the backend, its total and checkout count; editing, choosing every line
- * and confirming the delete empties the cart, which then shows its empty row.
+ * and confirming the delete empties the cart, which then shows its empty row; a line's editor sets
+ * its count (SET), after which the page shows the cart again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingCartActivityTest extends BackendScreenTest {
@@ -73,7 +74,8 @@ public class ShoppingCartActivityTest extends BackendScreenTest {
         assertEquals(ShoppingCartActivity.class.getName(), intent.getComponent().getClassName());
         ShoppingCartActivity page = Robolectric.buildActivity(ShoppingCartActivity.class, intent).setup().visible().get();
         Button preview = page.findViewById(R.id.btn_bottom_preview);
-        await(() -> preview.isEnabled());
+        // Loaded: the checkout button counts the chosen goods.
+        await(() -> preview.getText().toString().contains("("));
         return page;
     }
 
@@ -111,5 +113,44 @@ public class ShoppingCartActivityTest extends BackendScreenTest {
         await(() -> rows(page).stream().anyMatch(row -> row instanceof com.meituan.retail.c.android.trade.shoppingcart.empty.CartEmptyStateItem));
         assertFalse(rows(page).stream().anyMatch(row -> row instanceof CartSku));
         assertEquals(View.GONE, page.findViewById(R.id.rl_pay).getVisibility());
+    }
+
+    @Test
+    public void aLinesEditorSetsItsCountAndClosesOnceTheCartTookIt() throws Exception {
+        ShoppingCartActivity page = open();
+        RecyclerView list = ((PullToRefreshRecyclerView) page.findViewById(R.id.ptr_shopping_cart_goods)).getRefreshableView();
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
+        int apple = rows(page).indexOf(rows(page).stream().filter(row -> row instanceof CartSku).findFirst().get());
+        list.findViewHolderForAdapterPosition(apple).itemView.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        AlertDialog editor = (AlertDialog) ShadowDialog.getLatestDialog();
+        android.view.ViewGroup counter = findCounter(editor.getWindow().getDecorView());
+        counter.getChildAt(2).performClick();
+        assertEquals("3", ((TextView) counter.getChildAt(1)).getText().toString());
+        editor.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        Button preview = page.findViewById(R.id.btn_bottom_preview);
+        await(() -> preview.getText().toString().equals("Check out (6)"));
+        assertEquals("Check out (6)", preview.getText().toString());
+        assertFalse(editor.isShowing());
+    }
+
+    /** The editor's row: its minus, count and plus. */
+    private static android.view.ViewGroup findCounter(View view) {
+        if (view instanceof android.widget.LinearLayout && ((android.view.ViewGroup) view).getChildCount() == 3
+                && ((android.view.ViewGroup) view).getChildAt(0) instanceof TextView
+                && "-".equals(String.valueOf(((TextView) ((android.view.ViewGroup) view).getChildAt(0)).getText()))) {
+            return (android.view.ViewGroup) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.view.ViewGroup found = findCounter(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -66,14 +66,15 @@ public final class UriUtils {
         return query == null ? "" : query;
     }
 
-    public static String urlEncode(String value, String charset) {
+    /** The value URL-encoded (UTF-8); the fallback when there is no value. */
+    public static String urlEncode(String value, String fallback) {
         if (value == null) {
-            return "";
+            return fallback;
         }
         try {
-            return URLEncoder.encode(value, charset);
+            return URLEncoder.encode(value, "UTF-8");
         } catch (UnsupportedEncodingException e) {
-            return value;
+            return fallback;
         }
     }
 

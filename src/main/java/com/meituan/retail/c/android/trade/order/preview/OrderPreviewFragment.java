@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -126,9 +126,9 @@ public class OrderPreviewFragment extends Fragment implements BackHandleFragment
     private SoldOutBarItem soldOutItem;
     private DeliveryItem deliveryItem;
     private boolean hideCoupon;
-    private RecyclerView.k scrollListener;
+    private RecyclerView.OnScrollListener scrollListener;
     private View.OnClickListener clickListener;
-    private TabLayout.b_2 tabListener;
+    private TabLayout.OnTabSelectedListener tabListener;
     private AddressItem.OnChangeListener itemChangeListener;
     /**
      * A working list for bindPreview. It is empty between binds.
@@ -138,7 +138,7 @@ public class OrderPreviewFragment extends Fragment implements BackHandleFragment
     private View.OnFocusChangeListener focusListener;
     private DialogInterface.OnDismissListener dismissListener;
     private TextWatcher textWatcher;
-    private android.support.v4.d.f<PackageItem> packageCache;
+    private android.support.v4.util.LongSparseArray<PackageItem> packageCache;
     private ReportManager2 report;
 
     /**
@@ -165,52 +165,52 @@ public class OrderPreviewFragment extends Fragment implements BackHandleFragment
         this.topCard = new CardEdgeItem(R.layout.trade_item_card_top);
         this.bottomCard = new CardEdgeItem(R.layout.trade_item_card_bottom);
         this.items = new ArrayList<>(10);
-        this.packageCache = new android.support.v4.d.f<>(10);
+        this.packageCache = new android.support.v4.util.LongSparseArray<>(10);
         this.clickListener = this::onViewClick;
-        this.tabListener = new TabLayout.b_2() {
+        this.tabListener = new TabLayout.OnTabSelectedListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
-            public void a(TabLayout.e tab) {
-                if (PatchProxy.isSupport(new Object[]{tab}, this, changeQuickRedirect, false, "99c13ae8325ada570471692d68156fe1", 4611686018427387904L, new Class[]{TabLayout.e.class}, Void.TYPE)) {
-                    PatchProxy.accessDispatch(new Object[]{tab}, this, changeQuickRedirect, false, "99c13ae8325ada570471692d68156fe1", new Class[]{TabLayout.e.class}, Void.TYPE);
+            public void onTabSelected(TabLayout.Tab tab) {
+                if (PatchProxy.isSupport(new Object[]{tab}, this, changeQuickRedirect, false, "99c13ae8325ada570471692d68156fe1", 4611686018427387904L, new Class[]{TabLayout.Tab.class}, Void.TYPE)) {
+                    PatchProxy.accessDispatch(new Object[]{tab}, this, changeQuickRedirect, false, "99c13ae8325ada570471692d68156fe1", new Class[]{TabLayout.Tab.class}, Void.TYPE);
                     return;
                 }
                 // The object cast to PackageTab may be null. The report is then skipped, but the
                 // presenter still gets the selection.
-                PackageTab item = (PackageTab) tab.a();
+                PackageTab item = (PackageTab) tab.getTag();
                 if (item != null) {
                     OrderPreviewFragment.this.report.put("sku_list", OrderPreviewFragment.getAllSkuIds(item.packages)).clickWithParams("b_9t2t27s9");
                 }
-                OrderPreviewFragment.this.presenter.selectTab(tab.d());
+                OrderPreviewFragment.this.presenter.selectTab(tab.getPosition());
             }
 
             @Override
-            public void b(TabLayout.e tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             // Forwards the tab index to the presenter the same way as the first callback, but
             // without a report.
             @Override
-            public void c(TabLayout.e tab) {
-                if (PatchProxy.isSupport(new Object[]{tab}, this, changeQuickRedirect, false, "d4b84754f00c653ebb0880c318ee5e9d", 4611686018427387904L, new Class[]{TabLayout.e.class}, Void.TYPE)) {
-                    PatchProxy.accessDispatch(new Object[]{tab}, this, changeQuickRedirect, false, "d4b84754f00c653ebb0880c318ee5e9d", new Class[]{TabLayout.e.class}, Void.TYPE);
+            public void onTabReselected(TabLayout.Tab tab) {
+                if (PatchProxy.isSupport(new Object[]{tab}, this, changeQuickRedirect, false, "d4b84754f00c653ebb0880c318ee5e9d", 4611686018427387904L, new Class[]{TabLayout.Tab.class}, Void.TYPE)) {
+                    PatchProxy.accessDispatch(new Object[]{tab}, this, changeQuickRedirect, false, "d4b84754f00c653ebb0880c318ee5e9d", new Class[]{TabLayout.Tab.class}, Void.TYPE);
                 } else {
-                    OrderPreviewFragment.this.presenter.selectTab(tab.d());
+                    OrderPreviewFragment.this.presenter.selectTab(tab.getPosition());
                 }
             }
         };
         this.itemChangeListener = this::onItemChanged;
-        this.scrollListener = new RecyclerView.k() {
+        this.scrollListener = new RecyclerView.OnScrollListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 if (PatchProxy.isSupport(new Object[]{recyclerView, new Integer(newState)}, this, changeQuickRedirect, false, "9d17219950bf0b527bf6d0dbf6929368", 4611686018427387904L, new Class[]{RecyclerView.class, Integer.TYPE}, Void.TYPE)) {
                     PatchProxy.accessDispatch(new Object[]{recyclerView, new Integer(newState)}, this, changeQuickRedirect, false, "9d17219950bf0b527bf6d0dbf6929368", new Class[]{RecyclerView.class, Integer.TYPE}, Void.TYPE);
                     return;
                 }
-                super.a(recyclerView, newState);
+                super.onScrollStateChanged(recyclerView, newState);
                 // Reported only for state 0. Other state changes send nothing.
                 if (newState == 0) {
                     OrderPreviewFragment.this.report.click("b_ugwzybp6");
@@ -452,10 +452,10 @@ public class OrderPreviewFragment extends Fragment implements BackHandleFragment
                 }
                 return;
             case 103:
-                // The order list opens when the order was split, when packageCache.b() exceeds 1,
+                // The order list opens when the order was split, when packageCache.size() exceeds 1,
                 // or when the presenter has no order id yet. Otherwise the detail page of that one
                 // order opens. The flag z carries whether the cashier returned Activity.RESULT_OK.
-                if (orderSplit || this.packageCache.b() > 1 || this.presenter.getOrderId() == 0) {
+                if (orderSplit || this.packageCache.size() > 1 || this.presenter.getOrderId() == 0) {
                     openOrderList(z);
                 } else {
                     openOrderDetail(this.presenter.getOrderId(), z);
@@ -673,7 +673,7 @@ public class OrderPreviewFragment extends Fragment implements BackHandleFragment
             return;
         }
         List<OrderPackage> packageList = preview.getPackages();
-        this.packageCache.c();
+        this.packageCache.clear();
         int groupCount = packageList.size();
         for (OrderPackage item : packageList) {
             PackageItem packageItem;
@@ -690,7 +690,7 @@ public class OrderPreviewFragment extends Fragment implements BackHandleFragment
             packageItem.setSkuItems(buildSkuItems(item, preview));
             packageItem.setOnChangeListener(this.itemChangeListener);
             // Keyed by package id so refreshPackage and request 103 can reach the row later.
-            this.packageCache.b(item.getPackageId(), packageItem);
+            this.packageCache.put(item.getPackageId(), packageItem);
             this.items.add(packageItem);
         }
     }
@@ -918,13 +918,13 @@ public class OrderPreviewFragment extends Fragment implements BackHandleFragment
     }
 
     @Nullable
-    private static RecyclerView.t findViewHolderByType(RecyclerView view, int type) {
-        if (PatchProxy.isSupport(new Object[]{view, new Integer(type)}, null, changeQuickRedirect, true, "aed50e39e89be56a98408958b74664a0", 4611686018427387904L, new Class[]{RecyclerView.class, Integer.TYPE}, RecyclerView.t.class)) {
-            return (RecyclerView.t) PatchProxy.accessDispatch(new Object[]{view, new Integer(type)}, null, changeQuickRedirect, true, "aed50e39e89be56a98408958b74664a0", new Class[]{RecyclerView.class, Integer.TYPE}, RecyclerView.t.class);
+    private static RecyclerView.ViewHolder findViewHolderByType(RecyclerView view, int type) {
+        if (PatchProxy.isSupport(new Object[]{view, new Integer(type)}, null, changeQuickRedirect, true, "aed50e39e89be56a98408958b74664a0", 4611686018427387904L, new Class[]{RecyclerView.class, Integer.TYPE}, RecyclerView.ViewHolder.class)) {
+            return (RecyclerView.ViewHolder) PatchProxy.accessDispatch(new Object[]{view, new Integer(type)}, null, changeQuickRedirect, true, "aed50e39e89be56a98408958b74664a0", new Class[]{RecyclerView.class, Integer.TYPE}, RecyclerView.ViewHolder.class);
         }
         int count = view.getChildCount();
         for (int i = 0; i < count; i++) {
-            RecyclerView.t holder = view.b(view.getChildAt(i));
+            RecyclerView.ViewHolder holder = view.getChildViewHolder(view.getChildAt(i));
             if (holder.getItemViewType() == type) {
                 return holder;
             }
@@ -1474,13 +1474,13 @@ public class OrderPreviewFragment extends Fragment implements BackHandleFragment
         if (toolBar != null) {
             toolBar.setBackground(null);
             if (toolBar.getNavigationIcon() != null) {
-                int navColor = android.support.v4.content.c_2.c(toolBar.getContext(), R.color.skin_toolbar_navigation_color);
+                int navColor = android.support.v4.content.ContextCompat.getColor(toolBar.getContext(), R.color.skin_toolbar_navigation_color);
                 // mutate() keeps the tint from spreading to other users of the same navigation
                 // icon drawable.
-                android.support.v4.a.a.a_2.a(android.support.v4.a.a.a_2.f(toolBar.getNavigationIcon()).mutate(), navColor);
+                android.support.v4.graphics.drawable.DrawableCompat.setTint(android.support.v4.graphics.drawable.DrawableCompat.wrap(toolBar.getNavigationIcon()).mutate(), navColor);
             }
         }
-        int textColor = android.support.v4.content.c_2.c(view.getContext(), R.color.skin_tag_dark_text_color);
+        int textColor = android.support.v4.content.ContextCompat.getColor(view.getContext(), R.color.skin_tag_dark_text_color);
         TextView titleText = toolBar == null ? null : (TextView) toolBar.findViewById(R.id.tv_title_toolbar);
         if (titleText != null) {
             titleText.setTextColor(textColor);
@@ -1502,7 +1502,7 @@ public class OrderPreviewFragment extends Fragment implements BackHandleFragment
         private boolean voucherReported;
         private boolean shipFeeChanged;
         private AddressItem.OnChangeListener soldOutChangeListener;
-        private RecyclerView.k titleScrollListener;
+        private RecyclerView.OnScrollListener titleScrollListener;
         private RecyclerView recyclerView;
         private TextView messageView;
         private NotificationBarView notificationBar;
@@ -1534,20 +1534,20 @@ public class OrderPreviewFragment extends Fragment implements BackHandleFragment
                     }
                 }
             };
-            this.titleScrollListener = new RecyclerView.k() {
+            this.titleScrollListener = new RecyclerView.OnScrollListener() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 @Override
-                public void a(RecyclerView view, int dx, int dy) {
+                public void onScrolled(RecyclerView view, int dx, int dy) {
                     if (PatchProxy.isSupport(new Object[]{view, new Integer(dx), new Integer(dy)}, this, changeQuickRedirect, false, "4a5a9334a378258f9c1fc6916c857583", 4611686018427387904L, new Class[]{RecyclerView.class, Integer.TYPE, Integer.TYPE}, Void.TYPE)) {
                         PatchProxy.accessDispatch(new Object[]{view, new Integer(dx), new Integer(dy)}, this, changeQuickRedirect, false, "4a5a9334a378258f9c1fc6916c857583", new Class[]{RecyclerView.class, Integer.TYPE, Integer.TYPE}, Void.TYPE);
                         return;
                     }
-                    super.a(view, dx, dy);
+                    super.onScrolled(view, dx, dy);
                     int firstVisible = ((LinearLayoutManager) view.getLayoutManager()).findFirstVisibleItemPosition();
                     // Only rows currently attached to the RecyclerView are searched, so an address
                     // row scrolled far away counts as not found.
-                    RecyclerView.t holder = OrderPreviewFragment.findViewHolderByType(view, OrderPreviewFragment.this.addressItem.getViewType());
+                    RecyclerView.ViewHolder holder = OrderPreviewFragment.findViewHolderByType(view, OrderPreviewFragment.this.addressItem.getViewType());
                     int position = holder == null ? -1 : holder.getAdapterPosition();
                     if (position >= 0 && position >= firstVisible) {
                         // Fade the page title out while the address row scrolls under the toolbar
@@ -1662,13 +1662,13 @@ public class OrderPreviewFragment extends Fragment implements BackHandleFragment
             if (!addressList.isEmpty()) {
                 showAddressDialog(preview.shippingAddress, addressList);
             }
-            this.recyclerView.b(this.titleScrollListener);
+            this.recyclerView.removeOnScrollListener(this.titleScrollListener);
             // The scroll effect is attached only when there is an address name to show. Otherwise
             // the toolbar title stays as it is.
             String addressName = preview.shippingAddress == null ? null : preview.shippingAddress.addressName;
             if (!TextUtils.isEmpty(addressName)) {
                 this.addressTitleView.setText(addressName);
-                this.recyclerView.a(this.titleScrollListener);
+                this.recyclerView.addOnScrollListener(this.titleScrollListener);
             }
             OrderPoints points = preview.getPoints();
             if (points != null) {
@@ -1740,7 +1740,7 @@ public class OrderPreviewFragment extends Fragment implements BackHandleFragment
             this.submitButton.setEnabled(enough);
             String text = enough ? this.submitButton.getResources().getString(R.string.trade_order_confirm_pay) : this.submitButton.getResources().getString(R.string.trade_shopping_cart_delivery_price_delta, StringUtils.formatDiff((int) diffThreshold));
             this.submitButton.setText(text);
-            this.submitButton.setTextColor(android.support.v4.content.c_2.c(this.submitButton.getContext(), enough ? R.color.trade_colorWhite : R.color.trade_textColorTertiary));
+            this.submitButton.setTextColor(android.support.v4.content.ContextCompat.getColor(this.submitButton.getContext(), enough ? R.color.trade_colorWhite : R.color.trade_textColorTertiary));
             if (!enough) {
                 OrderPreviewFragment.this.report.view("b_xbjcccwv");
             }
@@ -1815,7 +1815,7 @@ public class OrderPreviewFragment extends Fragment implements BackHandleFragment
                 return;
             }
             // Package ids not in packageCache are ignored.
-            PackageItem packageItem = OrderPreviewFragment.this.packageCache.a(packageId);
+            PackageItem packageItem = OrderPreviewFragment.this.packageCache.get(packageId);
             if (packageItem != null) {
                 packageItem.refresh(0);
             }

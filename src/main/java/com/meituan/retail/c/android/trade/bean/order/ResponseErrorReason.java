@@ -3,6 +3,7 @@ package com.meituan.retail.c.android.trade.bean.order;
 import com.meituan.robust.ChangeQuickRedirect;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -15,4 +16,9 @@ public class ResponseErrorReason implements Serializable {
     public List<ResponseViewContent> viewContent;
     public int contentSelect;
     public List<ResponseErrorButtonView> buttonViews;
+
+    /** The reason's buttons; an empty list for no reason or no buttons. */
+    public static List<ResponseErrorButtonView> buttons(ResponseErrorReason reason) {
+        return reason == null || reason.buttonViews == null ? new ArrayList<>() : reason.buttonViews;
+    }
 }

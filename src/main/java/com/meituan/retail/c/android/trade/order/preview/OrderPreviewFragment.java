@@ -138,7 +138,7 @@ public class OrderPreviewFragment extends Fragment implements BackHandleFragment
     private View.OnFocusChangeListener focusListener;
     private DialogInterface.OnDismissListener dismissListener;
     private TextWatcher textWatcher;
-    private android.util.LongSparseArray<PackageItem> packageCache;
+    private android.support.v4.util.LongSparseArray<PackageItem> packageCache;
     private ReportManager2 report;
 
     /**
@@ -165,7 +165,7 @@ public class OrderPreviewFragment extends Fragment implements BackHandleFragment
         this.topCard = new CardEdgeItem(R.layout.trade_item_card_top);
         this.bottomCard = new CardEdgeItem(R.layout.trade_item_card_bottom);
         this.items = new ArrayList<>(10);
-        this.packageCache = new android.util.LongSparseArray<>(10);
+        this.packageCache = new android.support.v4.util.LongSparseArray<>(10);
         this.clickListener = this::onViewClick;
         this.tabListener = new TabLayout.OnTabSelectedListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
@@ -452,7 +452,7 @@ public class OrderPreviewFragment extends Fragment implements BackHandleFragment
                 }
                 return;
             case 103:
-                // The order list opens when the order was split, when packageCache.b() exceeds 1,
+                // The order list opens when the order was split, when packageCache.size() exceeds 1,
                 // or when the presenter has no order id yet. Otherwise the detail page of that one
                 // order opens. The flag z carries whether the cashier returned Activity.RESULT_OK.
                 if (orderSplit || this.packageCache.size() > 1 || this.presenter.getOrderId() == 0) {
@@ -1580,8 +1580,8 @@ public class OrderPreviewFragment extends Fragment implements BackHandleFragment
             this.notificationBar = (NotificationBarView) view.findViewById(R.id.nbv_notification_bar);
             this.recyclerView.setAdapter(OrderPreviewFragment.this.adapter);
             this.recyclerView.setLayoutManager(new LinearLayoutManager(view.getContext()));
-            this.recyclerView.addItemDecoration(OrderPreviewFragment.this.adapterConfig.itemDecoration);
-            this.recyclerView.addItemDecoration(new CardItemDecoration(CardStyles.DEFAULT));
+            this.recyclerView.a(OrderPreviewFragment.this.adapterConfig.itemDecoration);
+            this.recyclerView.a(new CardItemDecoration(CardStyles.DEFAULT));
             View payContainer = view.findViewById(R.id.ll_pay_container);
             this.submitButton = (TextView) payContainer.findViewById(R.id.bt_pay_submit);
             this.submitButton.setOnClickListener(OrderPreviewFragment.this.adapterConfig.clickListener);

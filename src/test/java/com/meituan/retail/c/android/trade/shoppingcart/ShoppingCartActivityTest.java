@@ -74,8 +74,9 @@ public class ShoppingCartActivityTest extends BackendScreenTest {
         assertEquals(ShoppingCartActivity.class.getName(), intent.getComponent().getClassName());
         ShoppingCartActivity page = Robolectric.buildActivity(ShoppingCartActivity.class, intent).setup().visible().get();
         Button preview = page.findViewById(R.id.btn_bottom_preview);
-        // Loaded: the checkout button counts the chosen goods.
-        await(() -> preview.getText().toString().contains("("));
+        // Loaded: the checkout button counts the backend's chosen goods (the cart manager may
+        // still hold an earlier test's cart until this load answers).
+        await(() -> preview.getText().toString().equals("Check out (5)"));
         return page;
     }
 

@@ -23,6 +23,11 @@ public class AddressAdapter extends RecyclerView.Adapter<ItemViewHolder> {
         items.set(position, item);
     }
 
+    /** The row's position, or -1 when the list doesn't hold it. */
+    public int indexOf(AddressItem item) {
+        return items.indexOf(item);
+    }
+
     public void appendItems(List<? extends AddressItem> newItems) {
         items.addAll(newItems);
     }

@@ -5,4 +5,9 @@ public interface AddressItem {
     int getLayoutId();
 
     void bindViewHolder(ItemViewHolder holder, int position);
+
+    /** Told when a row's data changed, so the list redraws that row. */
+    interface OnChangeListener {
+        void onChanged(AddressItem item, int type);
+    }
 }

@@ -37,7 +37,7 @@ import com.meituan.retail.c.android.poi.model.ShippingAddress;
 import com.meituan.retail.commerce.android.report.ReportManager2;
 import com.meituan.retail.c.android.trade.R;
 import com.meituan.retail.c.android.trade.api.Message2;
-import com.meituan.retail.c.android.trade.model.UserSelectCouponList;
+import com.meituan.retail.c.android.trade.bean.UserSelectCouponList;
 import com.meituan.retail.c.android.trade.model.order.CouponPackage;
 import com.meituan.retail.c.android.trade.model.order.DeliveryDate;
 import com.meituan.retail.c.android.trade.model.order.DeliveryTime;
@@ -314,7 +314,7 @@ public class OrderPreviewFragment extends Fragment implements BackHandleFragment
         this.report = ReportManager2.getInstance();
         // Built here and attached to the RecyclerView later by PreviewViewHolder, so it must be
         // set before onViewCreated.
-        this.adapterConfig.itemDecoration = new ItemDecorationBuilder().build(R.layout.trade_item_order_preview_sku_simple, null, DensityUtils.dp2px(getActivity(), 10.0f));
+        this.adapterConfig.itemDecoration = new ItemDecorationBuilder().addItem(R.layout.trade_item_order_preview_sku_simple, null, DensityUtils.dp2px(getActivity(), 10.0f));
         this.adapterConfig.clickListener = this.clickListener;
         this.adapterConfig.tabListener = this.tabListener;
         this.adapterConfig.scrollListener = this.scrollListener;
@@ -1054,7 +1054,7 @@ public class OrderPreviewFragment extends Fragment implements BackHandleFragment
         } else {
             // The result comes back as request 100. Only Activity.RESULT_OK applies the new
             // address.
-            ShoppingCartRouter.startAddAddress((Fragment) this, 100, null);
+            ShoppingCartRouter.startForResult((Fragment) this, 100, null);
         }
     }
 
@@ -1530,7 +1530,7 @@ public class OrderPreviewFragment extends Fragment implements BackHandleFragment
                         // soldOutItem is never placed in the adapter list. Its changes are bound
                         // straight onto the root view holder at position 0 instead of through
                         // notifyItemChanged.
-                        item.bind(PreviewViewHolder.this.rootViewHolder, 0);
+                        item.bindViewHolder(PreviewViewHolder.this.rootViewHolder, 0);
                     }
                 }
             };
@@ -1547,7 +1547,7 @@ public class OrderPreviewFragment extends Fragment implements BackHandleFragment
                     int firstVisible = ((LinearLayoutManager) view.getLayoutManager()).findFirstVisibleItemPosition();
                     // Only rows currently attached to the RecyclerView are searched, so an address
                     // row scrolled far away counts as not found.
-                    RecyclerView.ViewHolder holder = OrderPreviewFragment.findViewHolderByType(view, OrderPreviewFragment.this.addressItem.getViewType());
+                    RecyclerView.ViewHolder holder = OrderPreviewFragment.findViewHolderByType(view, OrderPreviewFragment.this.addressItem.getLayoutId());
                     int position = holder == null ? -1 : holder.getAdapterPosition();
                     if (position >= 0 && position >= firstVisible) {
                         // Fade the page title out while the address row scrolls under the toolbar

@@ -1,0 +1,11 @@
+package com.meituan.retail.c.android.trade.model.order;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+
+/** A day the order can be delivered on, as the preview offers it. */
+public class DeliveryDate implements Serializable {
+    @SerializedName("dateTime")
+    public long dateTime;
+}

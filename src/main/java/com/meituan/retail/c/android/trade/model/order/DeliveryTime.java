@@ -1,0 +1,11 @@
+package com.meituan.retail.c.android.trade.model.order;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+
+/** A delivery time slot of a day; preSell marks a slot of goods sold ahead of delivery. */
+public class DeliveryTime implements Serializable {
+    @SerializedName("preSell")
+    public boolean preSell;
+}

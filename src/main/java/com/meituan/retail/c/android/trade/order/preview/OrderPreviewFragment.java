@@ -942,7 +942,7 @@ public class OrderPreviewFragment extends Fragment implements BackHandleFragment
         }
         int selectedId = ShippingAddress.getAddressId(address);
         for (int i = 0; i < addressList.size(); i++) {
-            if (selectedId == addressList.get(i).id.intValue()) {
+            if (selectedId == (int) addressList.get(i).id) {
                 return i;
             }
         }
@@ -1580,8 +1580,8 @@ public class OrderPreviewFragment extends Fragment implements BackHandleFragment
             this.notificationBar = (NotificationBarView) view.findViewById(R.id.nbv_notification_bar);
             this.recyclerView.setAdapter(OrderPreviewFragment.this.adapter);
             this.recyclerView.setLayoutManager(new LinearLayoutManager(view.getContext()));
-            this.recyclerView.a(OrderPreviewFragment.this.adapterConfig.itemDecoration);
-            this.recyclerView.a(new CardItemDecoration(CardStyles.DEFAULT));
+            this.recyclerView.addItemDecoration(OrderPreviewFragment.this.adapterConfig.itemDecoration);
+            this.recyclerView.addItemDecoration(new CardItemDecoration(CardStyles.DEFAULT));
             View payContainer = view.findViewById(R.id.ll_pay_container);
             this.submitButton = (TextView) payContainer.findViewById(R.id.bt_pay_submit);
             this.submitButton.setOnClickListener(OrderPreviewFragment.this.adapterConfig.clickListener);
@@ -1753,11 +1753,11 @@ public class OrderPreviewFragment extends Fragment implements BackHandleFragment
             }
             NotificationBarView bar = this.notificationBar;
             final RecyclerView list = this.recyclerView;
-            bar.setOnDismissListener(new NotificationBarView.OnDismissListener() {
+            bar.setOnDismissListener(new NotificationBarView.DismissListener() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 @Override
-                public void onDismiss() {
+                public void onDismissed() {
                     if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, "69c6423d4f456f9139060842bbc43056", 4611686018427387904L, new Class[0], Void.TYPE)) {
                         PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, "69c6423d4f456f9139060842bbc43056", new Class[0], Void.TYPE);
                         return;
@@ -1768,7 +1768,7 @@ public class OrderPreviewFragment extends Fragment implements BackHandleFragment
                 }
 
                 @Override
-                public void onShow(int height) {
+                public void onShown(int height) {
                     if (PatchProxy.isSupport(new Object[]{new Integer(height)}, this, changeQuickRedirect, false, "d95737e86380747db04cc46ed438956b", 4611686018427387904L, new Class[]{Integer.TYPE}, Void.TYPE)) {
                         PatchProxy.accessDispatch(new Object[]{new Integer(height)}, this, changeQuickRedirect, false, "d95737e86380747db04cc46ed438956b", new Class[]{Integer.TYPE}, Void.TYPE);
                         return;
@@ -1779,7 +1779,7 @@ public class OrderPreviewFragment extends Fragment implements BackHandleFragment
                     list.scrollBy(0, -height);
                 }
             });
-            bar.show(preview.pushMsg, "PREORDER");
+            bar.update(preview.pushMsg, "PREORDER");
         }
 
         private void showMessage(String message) {

@@ -2,6 +2,8 @@ package com.meituan.retail.c.android.poi.selection;
 
 import com.meituan.retail.c.android.poi.model.CityLocation;
 import com.meituan.retail.c.android.poi.model.PoiInfo;
+import com.meituan.retail.c.android.poi.model.RetailLocation;
+import com.meituan.retail.core.android.poi.location.LocationCache;
 
 /**
  * The city location and store the user has picked on the store pages; both are null until a
@@ -26,5 +28,10 @@ public final class PoiSelectionHolder {
 
     public PoiInfo getSelectedPoi() {
         return selectedPoi;
+    }
+
+    /** The user's own last location (null before any), as the order preview reports it. */
+    public RetailLocation getLocation() {
+        return LocationCache.getInstance().getLocation();
     }
 }

@@ -32,7 +32,7 @@ import com.meituan.retail.c.android.adapter.RootViewHolder;
 import com.meituan.retail.c.android.bean.RetailAccount;
 import com.meituan.retail.c.android.model.coupon.UserCouponItem;
 import com.meituan.retail.c.android.poi.PoiManager;
-import com.meituan.retail.c.android.poi.location.PoiSelectionHolder;
+import com.meituan.retail.c.android.poi.selection.PoiSelectionHolder;
 import com.meituan.retail.c.android.poi.model.ShippingAddress;
 import com.meituan.retail.commerce.android.report.ReportManager2;
 import com.meituan.retail.c.android.trade.R;

@@ -8,4 +8,7 @@ import java.io.Serializable;
 public class DeliveryDate implements Serializable {
     @SerializedName("dateTime")
     public long dateTime;
+    /** The day as the picker shows it. */
+    @SerializedName("dateText")
+    public String text;
 }

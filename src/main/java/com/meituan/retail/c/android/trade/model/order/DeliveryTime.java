@@ -8,4 +8,7 @@ import java.io.Serializable;
 public class DeliveryTime implements Serializable {
     @SerializedName("preSell")
     public boolean preSell;
+    /** The slot as the picker shows it. */
+    @SerializedName("timeText")
+    public String text;
 }

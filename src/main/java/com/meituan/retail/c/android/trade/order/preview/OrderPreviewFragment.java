@@ -32,12 +32,12 @@ import com.meituan.retail.c.android.adapter.RootViewHolder;
 import com.meituan.retail.c.android.bean.RetailAccount;
 import com.meituan.retail.c.android.model.coupon.UserCouponItem;
 import com.meituan.retail.c.android.poi.PoiManager;
-import com.meituan.retail.c.android.poi.location.PoiSelectionHolder;
+import com.meituan.retail.c.android.poi.selection.PoiSelectionHolder;
 import com.meituan.retail.c.android.poi.model.ShippingAddress;
 import com.meituan.retail.commerce.android.report.ReportManager2;
 import com.meituan.retail.c.android.trade.R;
 import com.meituan.retail.c.android.trade.api.Message2;
-import com.meituan.retail.c.android.trade.model.UserSelectCouponList;
+import com.meituan.retail.c.android.trade.bean.UserSelectCouponList;
 import com.meituan.retail.c.android.trade.model.order.CouponPackage;
 import com.meituan.retail.c.android.trade.model.order.DeliveryDate;
 import com.meituan.retail.c.android.trade.model.order.DeliveryTime;
@@ -314,7 +314,7 @@ public class OrderPreviewFragment extends Fragment implements BackHandleFragment
         this.report = ReportManager2.getInstance();
         // Built here and attached to the RecyclerView later by PreviewViewHolder, so it must be
         // set before onViewCreated.
-        this.adapterConfig.itemDecoration = new ItemDecorationBuilder().build(R.layout.trade_item_order_preview_sku_simple, null, DensityUtils.dp2px(getActivity(), 10.0f));
+        this.adapterConfig.itemDecoration = new ItemDecorationBuilder().addItem(R.layout.trade_item_order_preview_sku_simple, null, DensityUtils.dp2px(getActivity(), 10.0f));
         this.adapterConfig.clickListener = this.clickListener;
         this.adapterConfig.tabListener = this.tabListener;
         this.adapterConfig.scrollListener = this.scrollListener;
@@ -942,7 +942,7 @@ public class OrderPreviewFragment extends Fragment implements BackHandleFragment
         }
         int selectedId = ShippingAddress.getAddressId(address);
         for (int i = 0; i < addressList.size(); i++) {
-            if (selectedId == addressList.get(i).id.intValue()) {
+            if (selectedId == (int) addressList.get(i).id) {
                 return i;
             }
         }
@@ -1054,7 +1054,7 @@ public class OrderPreviewFragment extends Fragment implements BackHandleFragment
         } else {
             // The result comes back as request 100. Only Activity.RESULT_OK applies the new
             // address.
-            ShoppingCartRouter.startAddAddress((Fragment) this, 100, null);
+            ShoppingCartRouter.startForResult((Fragment) this, 100, null);
         }
     }
 
@@ -1530,7 +1530,7 @@ public class OrderPreviewFragment extends Fragment implements BackHandleFragment
                         // soldOutItem is never placed in the adapter list. Its changes are bound
                         // straight onto the root view holder at position 0 instead of through
                         // notifyItemChanged.
-                        item.bind(PreviewViewHolder.this.rootViewHolder, 0);
+                        item.bindViewHolder(PreviewViewHolder.this.rootViewHolder, 0);
                     }
                 }
             };
@@ -1547,7 +1547,7 @@ public class OrderPreviewFragment extends Fragment implements BackHandleFragment
                     int firstVisible = ((LinearLayoutManager) view.getLayoutManager()).findFirstVisibleItemPosition();
                     // Only rows currently attached to the RecyclerView are searched, so an address
                     // row scrolled far away counts as not found.
-                    RecyclerView.ViewHolder holder = OrderPreviewFragment.findViewHolderByType(view, OrderPreviewFragment.this.addressItem.getViewType());
+                    RecyclerView.ViewHolder holder = OrderPreviewFragment.findViewHolderByType(view, OrderPreviewFragment.this.addressItem.getLayoutId());
                     int position = holder == null ? -1 : holder.getAdapterPosition();
                     if (position >= 0 && position >= firstVisible) {
                         // Fade the page title out while the address row scrolls under the toolbar
@@ -1580,8 +1580,8 @@ public class OrderPreviewFragment extends Fragment implements BackHandleFragment
             this.notificationBar = (NotificationBarView) view.findViewById(R.id.nbv_notification_bar);
             this.recyclerView.setAdapter(OrderPreviewFragment.this.adapter);
             this.recyclerView.setLayoutManager(new LinearLayoutManager(view.getContext()));
-            this.recyclerView.a(OrderPreviewFragment.this.adapterConfig.itemDecoration);
-            this.recyclerView.a(new CardItemDecoration(CardStyles.DEFAULT));
+            this.recyclerView.addItemDecoration(OrderPreviewFragment.this.adapterConfig.itemDecoration);
+            this.recyclerView.addItemDecoration(new CardItemDecoration(CardStyles.DEFAULT));
             View payContainer = view.findViewById(R.id.ll_pay_container);
             this.submitButton = (TextView) payContainer.findViewById(R.id.bt_pay_submit);
             this.submitButton.setOnClickListener(OrderPreviewFragment.this.adapterConfig.clickListener);
@@ -1753,11 +1753,11 @@ public class OrderPreviewFragment extends Fragment implements BackHandleFragment
             }
             NotificationBarView bar = this.notificationBar;
             final RecyclerView list = this.recyclerView;
-            bar.setOnDismissListener(new NotificationBarView.OnDismissListener() {
+            bar.setOnDismissListener(new NotificationBarView.DismissListener() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 @Override
-                public void onDismiss() {
+                public void onDismissed() {
                     if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, "69c6423d4f456f9139060842bbc43056", 4611686018427387904L, new Class[0], Void.TYPE)) {
                         PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, "69c6423d4f456f9139060842bbc43056", new Class[0], Void.TYPE);
                         return;
@@ -1768,7 +1768,7 @@ public class OrderPreviewFragment extends Fragment implements BackHandleFragment
                 }
 
                 @Override
-                public void onShow(int height) {
+                public void onShown(int height) {
                     if (PatchProxy.isSupport(new Object[]{new Integer(height)}, this, changeQuickRedirect, false, "d95737e86380747db04cc46ed438956b", 4611686018427387904L, new Class[]{Integer.TYPE}, Void.TYPE)) {
                         PatchProxy.accessDispatch(new Object[]{new Integer(height)}, this, changeQuickRedirect, false, "d95737e86380747db04cc46ed438956b", new Class[]{Integer.TYPE}, Void.TYPE);
                         return;
@@ -1779,7 +1779,7 @@ public class OrderPreviewFragment extends Fragment implements BackHandleFragment
                     list.scrollBy(0, -height);
                 }
             });
-            bar.show(preview.pushMsg, "PREORDER");
+            bar.update(preview.pushMsg, "PREORDER");
         }
 
         private void showMessage(String message) {

@@ -229,6 +229,10 @@ public class GoodsDetail {
     @SerializedName("dineTipImage")
     public ImageService dineTipImage;//堂食提示图片
 
+    /** The goods' type, which the older detail page's share report carries. */
+    @SerializedName("type")
+    public int type;
+
     /**
      * 服务申报图片是否存在
      */

@@ -12,12 +12,12 @@ import android.widget.TextView;
 import com.meituan.retail.c.android.account.RetailAccountManager;
 import com.meituan.retail.c.android.model.event.CartChangedEvent;
 import com.meituan.retail.c.android.model.goods.GoodsDetail;
-import com.meituan.retail.c.android.model.goods.SubscriptionResult;
+import com.meituan.retail.c.android.model.goods.GoodsOperationResult;
 import com.meituan.retail.c.android.network.ApiError;
 import com.meituan.retail.c.android.res.ResourceIds;
 import com.meituan.retail.c.android.ui.goods.GoodsCartHelper;
 import com.meituan.retail.c.android.ui.main.CartAnimationHelper;
-import com.meituan.retail.c.android.utils.EventBusHelper;
+import com.meituan.retail.c.android.utils.EventBus;
 import com.meituan.retail.c.android.utils.FooterClickListener;
 import com.meituan.retail.c.android.utils.LogUtils;
 import com.meituan.retail.c.android.utils.StringUtils;
@@ -80,7 +80,7 @@ public class GoodsDetailFooter extends RelativeLayout implements View.OnClickLis
         if (cartIcon == v) {
             DetailEvents.DetailEvent event = new DetailEvents.DetailEvent();
             // The cart icon and the cart layout dispatch the same action.
-            event.action = 5;
+            event.type = 5;
             presenter.dispatchEvent(event);
         } else if (addToCartButton == v) {
             // The external listener fires whenever goods are loaded, even if the add below is
@@ -92,7 +92,7 @@ public class GoodsDetailFooter extends RelativeLayout implements View.OnClickLis
             // refuses.
             if (presenter.shouldAddToCart() && presenter.getGoodsId() != -1
                     && presenter.getGoods() != null && !presenter.getGoods().isOffLine) {
-                addToCartWithSku(presenter.getGoodsId(), presenter.getSkuId());
+                addToCartWithSku(presenter.getGoodsId(), String.valueOf(presenter.getSkuId()));
             }
             // The button position is recorded and the animation armed even when the add was
             // skipped.
@@ -102,11 +102,11 @@ public class GoodsDetailFooter extends RelativeLayout implements View.OnClickLis
             needsAnimation = true;
         } else if (cartLayout == v) {
             DetailEvents.DetailEvent event = new DetailEvents.DetailEvent();
-            event.action = 5;
+            event.type = 5;
             presenter.dispatchEvent(event);
         } else if (buyNowButton == v) {
             DetailEvents.DetailEvent event = new DetailEvents.DetailEvent();
-            event.action = 15;
+            event.type = 15;
             presenter.dispatchEvent(event);
         }
     }
@@ -130,7 +130,7 @@ public class GoodsDetailFooter extends RelativeLayout implements View.OnClickLis
             }
             // The cart event is posted only on success, but the animation is armed regardless.
             if (isSuccess) {
-                EventBusHelper.getInstance().post(new CartChangedEvent(addToCartButton));
+                EventBus.getInstance().post(new CartChangedEvent(addToCartButton));
             }
             needsAnimation = true;
             LogUtils.debug(TAG, "add to cart: online subscription false");
@@ -159,7 +159,7 @@ public class GoodsDetailFooter extends RelativeLayout implements View.OnClickLis
         // Goods that are unloaded or offline are ignored entirely, with no animation armed.
         if (presenter.getGoods() != null && !presenter.getGoods().isOffLine) {
             if (GoodsCartHelper.addSubscriptionGoods(goodsId)) {
-                EventBusHelper.getInstance().post(new CartChangedEvent(addToCartButton));
+                EventBus.getInstance().post(new CartChangedEvent(addToCartButton));
             }
             needsAnimation = true;
         }
@@ -172,8 +172,8 @@ public class GoodsDetailFooter extends RelativeLayout implements View.OnClickLis
 
     @Override
     public void showMessage(Object obj) {
-        if ((obj instanceof SubscriptionResult)) {
-            ToastUtils.show((CharSequence) ((SubscriptionResult) obj).message);
+        if ((obj instanceof GoodsOperationResult)) {
+            ToastUtils.show((CharSequence) ((GoodsOperationResult) obj).message);
             // The button is re-enabled, with a label chosen by the current subscription state. An
             // ApiError below only shows a toast.
             setAddToCartState(true, presenter.isSubscribed() ?
@@ -186,8 +186,8 @@ public class GoodsDetailFooter extends RelativeLayout implements View.OnClickLis
 
     @Override
     public void bindGoodsDetail(GoodsDetail goodsDetail) {
-        boolean goodsOnline = goodsDetail.subscription;
-        boolean substatus = goodsDetail.subStatus;
+        boolean goodsOnline = goodsDetail.subscriptionEnabled;
+        boolean substatus = goodsDetail.subscribed;
         if (goodsDetail.tipBar != null
                 && !StringUtils.isEmpty(goodsDetail.tipBar.text)) {
             // Tips are hidden when goods are both subscription and subscribed, or when the tip
@@ -196,7 +196,7 @@ public class GoodsDetailFooter extends RelativeLayout implements View.OnClickLis
                 promotionTips.setVisibility(View.GONE);
             } else {
                 promotionTips.setVisibility(View.VISIBLE);
-                Styles.applyStyle(promotionTips, goodsDetail.tipBar, goodsDetail.styleMap);
+                Styles.bindStyleText(promotionTips, goodsDetail.tipBar, goodsDetail.styleMap);
             }
         } else {
             promotionTips.setVisibility(View.GONE);

@@ -1,0 +1,356 @@
+package com.meituan.retail.c.android.ui.detail;
+
+import android.app.Activity;
+import android.graphics.Point;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+import com.meituan.retail.c.android.api.ApiClient;
+import com.meituan.retail.c.android.category.api.GoodsApi;
+import com.meituan.retail.c.android.model.goods.GoodsDetail;
+import com.meituan.retail.c.android.model.goods.GoodsOperationResult;
+import com.meituan.retail.c.android.network.ApiCallback;
+import com.meituan.retail.c.android.network.ApiError;
+import com.meituan.retail.c.android.network.ApiResponse;
+import com.meituan.retail.c.android.network.api.IGoodsDetailService;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+
+/**
+ * The older goods-detail page's presenter: loads one sku of one store and binds it to the title
+ * bar, the content and the footer; their clicks and scroll changes come back here and go on to the
+ * page (the Handler) as events. A load by a scanned code (offline) ends with the offline footer
+ * (event 16), any other with the online one (17).
+ */
+public class GoodsDetailPresenter implements DetailModuleManager {
+
+    /** Finds the list position of a content module by its name; -1 for a module that is gone. */
+    public final class ModuleLocator {
+        public int locate(String moduleName) {
+            return moduleIndex.indexOf(moduleName);
+        }
+    }
+
+    private final Activity activity;
+    private final DetailEvents.Handler handler;
+    private final long poiId;
+    private final long skuId;
+    /** In the content's item order: banner, spec entrance, recommend component, picasso, detail, recommend, service. */
+    private final List<String> moduleIndex = new ArrayList<>(Arrays.asList("module_header", "module_spec_entrance",
+            "module_recommend_component", "module_picasso", "module_detail", "module_recommend", "module_service_desc"));
+    private final ModuleLocator moduleLocator = new ModuleLocator();
+    private final Point animationStart = new Point();
+    private DetailEvents.GoodsDetailView titleBar;
+    private DetailEvents.DetailEventListener content;
+    private DetailEvents.DetailEventListener footer;
+    private Subscription request;
+    private Subscription subscriptionRequest;
+    private GoodsDetail goods;
+    private String offline;
+    private String requestId;
+    private String strategy;
+    private String messageId;
+    private String selectedSpec;
+    private boolean subscribed;
+    private boolean footerExposed;
+    private boolean destroyed;
+
+    public GoodsDetailPresenter(Activity activity, DetailEvents.Handler handler, long poiId, long skuId) {
+        this.activity = activity;
+        this.handler = handler;
+        this.poiId = poiId;
+        this.skuId = skuId;
+    }
+
+    public void attachTitleBar(DetailEvents.GoodsDetailView titleBar) {
+        this.titleBar = titleBar;
+    }
+
+    public void attachContent(DetailEvents.DetailEventListener content) {
+        this.content = content;
+    }
+
+    public void attachFooter(DetailEvents.DetailEventListener footer) {
+        this.footer = footer;
+        if (goods != null) {
+            footer.bindGoodsDetail(goods);
+        }
+    }
+
+    /** Hands this presenter to the attached views. */
+    public void start() {
+        if (titleBar != null) {
+            titleBar.setPresenter(this);
+        }
+        if (content != null) {
+            content.setModuleManager(this);
+        }
+    }
+
+    public void setRequestId(String requestId) {
+        this.requestId = requestId;
+    }
+
+    public void setStrategy(String strategy) {
+        this.strategy = strategy;
+    }
+
+    public void setMessageId(String messageId) {
+        this.messageId = messageId;
+    }
+
+    public String getSelectedSpec() {
+        return selectedSpec;
+    }
+
+    public void setSelectedSpec(String selectedSpec) {
+        this.selectedSpec = selectedSpec;
+    }
+
+    /** The page built this presenter for the sku of the chosen spec: it loads that sku. */
+    public void switchSku(long skuId, String spec) {
+        selectedSpec = spec;
+        load();
+    }
+
+    public ModuleLocator getModuleLocator() {
+        return moduleLocator;
+    }
+
+    public long getPoiId() {
+        return poiId;
+    }
+
+    /** The loaded sku (its price, pictures and titles); null before the load. */
+    @Nullable
+    public GoodsDetail getSkuInfo() {
+        return goods;
+    }
+
+    /** What every report of the page carries. */
+    public Map<String, Object> getStatisticsInfo() {
+        Map<String, Object> info = new HashMap<>();
+        info.put("sku_id", skuId);
+        info.put("poi_id", poiId);
+        info.put("request_id", requestId);
+        info.put("strategy", strategy);
+        info.put("message_id", messageId);
+        return info;
+    }
+
+    public Map<String, Object> getTrackingInfo() {
+        return getStatisticsInfo();
+    }
+
+    /** True once for each loaded goods: the online footer's first showing is reported. */
+    public boolean needsFooterExposure() {
+        if (goods == null || footerExposed) {
+            return false;
+        }
+        footerExposed = true;
+        return true;
+    }
+
+    /** Nothing of the presenter's covers the page, so back is the page's. */
+    public boolean handleBackPressed() {
+        return false;
+    }
+
+    public void load() {
+        offline = null;
+        request();
+    }
+
+    /** Loads the sku scanned in the store under the given code. */
+    public void loadOffline(String offline) {
+        this.offline = offline;
+        request();
+    }
+
+    /** The same, for a sku picked from a stall and category of the store; the sku names both. */
+    public void loadOffline(String offline, long stallId, long categoryId) {
+        loadOffline(offline);
+    }
+
+    private void request() {
+        cancelRequests();
+        handler.showLoading();
+        request = ApiClient.getInstance().create(GoodsApi.class).getGoodsDetail(poiId, skuId)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiCallback<GoodsDetail, com.meituan.retail.c.android.model.base.ApiError>() {
+                    @Override
+                    public void onSuccess(@Nullable GoodsDetail detail) {
+                        if (destroyed) {
+                            return;
+                        }
+                        if (detail == null) {
+                            handler.showEmpty();
+                            return;
+                        }
+                        bindGoodsDetail(detail);
+                    }
+
+                    @Override
+                    public void onFailure(@NonNull ApiResponse<com.meituan.retail.c.android.model.base.ApiError> response) {
+                        if (!destroyed) {
+                            handler.showError(new ApiError(response.status, response.getErrorMessage()));
+                        }
+                    }
+                });
+    }
+
+    private void bindGoodsDetail(@NonNull GoodsDetail detail) {
+        goods = detail;
+        subscribed = detail.subscribed;
+        footerExposed = false;
+        if (TextUtils.isEmpty(strategy)) {
+            strategy = detail.strategy;
+        }
+        handler.showContent();
+        DetailEvents.DetailEvent footerEvent = new DetailEvents.DetailEvent();
+        footerEvent.type = offline != null ? 16 : 17;
+        handler.handleEvent(footerEvent);
+        if (titleBar != null) {
+            titleBar.bindGoodsDetail(detail);
+        }
+        if (content != null) {
+            content.onGoodsDetailLoaded(detail);
+        }
+        if (footer != null) {
+            footer.bindGoodsDetail(detail);
+        }
+    }
+
+    /** A click in the title bar: the page acts on it. */
+    public void onClickEvent(DetailEvents.ClickEvent event) {
+        handler.handleEvent(event);
+    }
+
+    @Override
+    public void dispatchEvent(DetailEvents.DetailEvent event) {
+        if (!destroyed) {
+            handler.handleEvent(event);
+        }
+    }
+
+    @Override
+    public List<String> getModuleIndex() {
+        return moduleIndex;
+    }
+
+    @Override
+    public GoodsDetail getGoods() {
+        return goods;
+    }
+
+    @Override
+    public long getGoodsId() {
+        return goods != null ? skuId : -1;
+    }
+
+    @Override
+    public long getSkuId() {
+        return skuId;
+    }
+
+    @Override
+    public long getShopId() {
+        return poiId;
+    }
+
+    @Override
+    public boolean shouldAddToCart() {
+        return goods != null && (isSubscription() || !goods.choiceEnable);
+    }
+
+    @Override
+    public void setAddToCartPosition(int x, int y) {
+        animationStart.set(x, y);
+    }
+
+    @Override
+    public Point getAnimationStart() {
+        return animationStart;
+    }
+
+    @Override
+    public boolean isSubscription() {
+        return goods != null && goods.subscriptionEnabled;
+    }
+
+    @Override
+    public boolean isSubscribed() {
+        return subscribed;
+    }
+
+    @Override
+    public void changeSubscription(long shopId, long goodsId, final int op) {
+        if (subscriptionRequest != null) {
+            subscriptionRequest.unsubscribe();
+        }
+        subscriptionRequest = ApiClient.getInstance().create(IGoodsDetailService.class).getGoodsArrival(shopId, goodsId, op)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiCallback<Object, com.meituan.retail.c.android.model.base.ApiError>() {
+                    @Override
+                    public void onSuccess(@Nullable Object data) {
+                        if (destroyed) {
+                            return;
+                        }
+                        if (data == null) {
+                            return;
+                        }
+                        Gson gson = new Gson();
+                        GoodsOperationResult result = gson.fromJson(gson.toJsonTree(data), GoodsOperationResult.class);
+                        subscribed = result.status == 1;
+                        if (footer != null) {
+                            footer.showMessage(result);
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(@NonNull ApiResponse<com.meituan.retail.c.android.model.base.ApiError> response) {
+                        if (!destroyed && footer != null) {
+                            footer.showMessage(new ApiError(response.status, response.getErrorMessage()));
+                        }
+                    }
+                });
+    }
+
+    @Override
+    public boolean isDestroyed() {
+        return destroyed;
+    }
+
+    @Override
+    public Activity getActivity() {
+        return activity;
+    }
+
+    public void cancelRequests() {
+        if (request != null) {
+            request.unsubscribe();
+            request = null;
+        }
+        if (subscriptionRequest != null) {
+            subscriptionRequest.unsubscribe();
+            subscriptionRequest = null;
+        }
+    }
+
+    public void destroy() {
+        destroyed = true;
+        cancelRequests();
+        titleBar = null;
+        content = null;
+        footer = null;
+    }
+}

@@ -346,13 +346,13 @@ public class GoodsDetailActivity extends CommonActivity implements b_2, BlgCartO
                 listener = e.listener;
                 break;
             case 7:
-                titleBar.setSelectedTab("\u5546\u54c1");
+                titleBar.selectTab("\u5546\u54c1");
                 break;
             case 8:
-                titleBar.setSelectedTab("\u8be6\u60c5");
+                titleBar.selectTab("\u8be6\u60c5");
                 break;
             case 9:
-                titleBar.setSelectedTab("\u63a8\u8350");
+                titleBar.selectTab("\u63a8\u8350");
                 break;
             case 10:
                 // An unparsable price reaches the footer as -1.
@@ -376,10 +376,10 @@ public class GoodsDetailActivity extends CommonActivity implements b_2, BlgCartO
                     if (e.data != null) {
                         GoodsDetailInvitationShareBean model = (GoodsDetailInvitationShareBean) e.data;
                         if (model.type == -1) {
-                            titleBar.hideInvitation();
+                            titleBar.hideShareButton();
                         } else {
                             if (model.shareIcon != null) {
-                                titleBar.showInvitation(e.value, model.shareIcon.width, model.shareIcon.height);
+                                titleBar.showShareButton(e.value, model.shareIcon.width, model.shareIcon.height);
                             }
                         }
                         GoodsDetailTracker.trackInvitation(presenter.getSkuId(), model.type);

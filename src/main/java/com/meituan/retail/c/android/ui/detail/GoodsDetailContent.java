@@ -372,12 +372,12 @@ public class GoodsDetailContent extends RelativeLayout implements
             DetailEvents.DetailEvent event = (DetailEvents.DetailEvent) o;
             switch (event.type) {
                 case 12:
-                    if (!TextUtils.isEmpty(event.value) && event.extra != null) {
+                    if (!TextUtils.isEmpty(event.value) && event.data != null) {
 
                         shareInvitationView.setBackground(null);
                         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)shareInvitationView.getLayoutParams();
 
-                        GoodsDetailInvitationShareBean bean = (GoodsDetailInvitationShareBean)event.extra;
+                        GoodsDetailInvitationShareBean bean = (GoodsDetailInvitationShareBean)event.data;
 
                         // A type of -1 hides the share view. Any other type shows it only when
                         // shareIcon is present.
@@ -448,7 +448,7 @@ public class GoodsDetailContent extends RelativeLayout implements
             }
         }
 
-        if(CollectionUtils.isEmpty(goodsDetail.specialTopic)){
+        if(CollectionUtils.isEmpty(goodsDetail.specialTopicList)){
             // Take indexOf before removing the name from the index. Removing both together keeps
             // later names lined up with their shifted list positions.
             items.remove(moduleManager.getModuleIndex().indexOf("module_picasso"));

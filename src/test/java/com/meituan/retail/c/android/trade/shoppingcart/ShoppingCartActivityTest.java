@@ -76,7 +76,8 @@ public class ShoppingCartActivityTest extends BackendScreenTest {
         Button preview = page.findViewById(R.id.btn_bottom_preview);
         // Loaded: the checkout button counts the backend's chosen goods (the cart manager may
         // still hold an earlier test's cart until this load answers).
-        await(() -> preview.getText().toString().equals("Check out (5)"));
+        await(() -> preview.getText().toString().equals("Check out (5)")
+                && rows(page).stream().anyMatch(row -> row instanceof CartSku));
         return page;
     }
 

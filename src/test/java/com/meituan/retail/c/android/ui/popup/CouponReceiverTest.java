@@ -26,8 +26,12 @@ import org.robolectric.RobolectricTestRunner;
 public class CouponReceiverTest {
 
     @Test
-    public void aTakenCouponOpensTheCouponScreenWithIt() {
+    public void aTakenCouponOpensTheCouponScreenWithIt() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
+        // The manager keeps the application of the first test that asked for it; this test has its own.
+        java.lang.reflect.Field kept = android.support.v4.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
+        kept.setAccessible(true);
+        kept.set(null, null);
         IntentFilter filter = new IntentFilter();
         filter.addAction("coupon_take_success");
         android.support.v4.content.LocalBroadcastManager.getInstance(app).registerReceiver(new CouponReceiver(), filter);

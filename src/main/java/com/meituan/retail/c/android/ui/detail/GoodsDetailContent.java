@@ -2,7 +2,7 @@ package com.meituan.retail.c.android.ui.detail;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
-import android.support.v4.app.n;
+import androidx.fragment.app.FragmentActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -92,7 +92,7 @@ public class GoodsDetailContent extends RelativeLayout implements
      * initRecyclerView must run first: it creates the MultiTypeAdapter that the later init steps
      * register their item types on.
      */
-    public void setup(n fragment) {
+    public void setup(FragmentActivity fragment) {
         backToTopView.setOnClickListener(new OnClickListenerWrapper(this));
         initRecyclerView();
         initBannerPresenter(fragment);
@@ -153,7 +153,7 @@ public class GoodsDetailContent extends RelativeLayout implements
         items.add(imageServiceModule);
     }
 
-    private void initBannerPresenter(n fragment) {
+    private void initBannerPresenter(FragmentActivity fragment) {
         bannerPresenter = new BannerPresenter(fragment);
         adapter.register(BannerItem2.class, bannerPresenter);
     }
@@ -164,7 +164,7 @@ public class GoodsDetailContent extends RelativeLayout implements
         adapter.register(SpecEntranceHelper.SpecEntranceItem.class, specEntranceHelper);
     }
 
-    private void initAdapters(n fragment) {
+    private void initAdapters(FragmentActivity fragment) {
         componentAdapter = new ComponentAdapter();
         adapter.register(GoodsRecommendComponent.class, componentAdapter);
 

@@ -10,11 +10,14 @@ import com.google.gson.Gson;
 import com.meituan.retail.c.android.api.ApiClient;
 import com.meituan.retail.c.android.category.api.GoodsApi;
 import com.meituan.retail.c.android.model.goods.GoodsDetail;
+import com.meituan.retail.c.android.model.goods.GoodsDetailModule;
 import com.meituan.retail.c.android.model.goods.GoodsOperationResult;
+import com.meituan.retail.c.android.model.goods.GoodsPicasso;
 import com.meituan.retail.c.android.network.ApiCallback;
 import com.meituan.retail.c.android.network.ApiError;
 import com.meituan.retail.c.android.network.ApiResponse;
 import com.meituan.retail.c.android.network.api.IGoodsDetailService;
+import com.meituan.retail.c.android.utils.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -224,9 +227,30 @@ public class GoodsDetailPresenter implements DetailModuleManager {
         }
         if (content != null) {
             content.onGoodsDetailLoaded(detail);
+            sendModules(detail);
         }
         if (footer != null) {
             footer.bindGoodsDetail(detail);
+        }
+    }
+
+    /**
+     * The modules that the goods itself holds go to the content in place of their empty items: the
+     * detail, the special topics (the content keeps that module only while there are some) and the
+     * service picture.
+     */
+    private void sendModules(@NonNull GoodsDetail detail) {
+        GoodsDetailModule module = new GoodsDetailModule();
+        module.textDetailList = detail.textDetailList;
+        module.picTextDescList = detail.picTextDescList;
+        content.onEvent(module);
+        if (!CollectionUtils.isEmpty(detail.specialTopicList)) {
+            GoodsPicasso picasso = new GoodsPicasso();
+            picasso.specialTopicList = detail.specialTopicList;
+            content.onEvent(picasso);
+        }
+        if (detail.imageService != null) {
+            content.onEvent(detail.imageService);
         }
     }
 

@@ -8,11 +8,14 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import com.meituan.retail.c.android.base.R;
+import com.meituan.retail.c.android.network.ApiError;
 import com.meituan.retail.c.android.network.ApiResponse;
+import com.meituan.retail.c.android.network.NetworkResponse;
 import com.meituan.retail.c.android.widget.statuslayout.OnRetryListener;
 import com.meituan.retail.c.android.widget.statuslayout.OnStatusClickListener;
 import com.meituan.retail.c.android.widget.statuslayout.StatusFrameLayout;
@@ -37,6 +40,8 @@ public class CommonActivity extends BaseActivity implements OnRetryListener, OnS
     public static final int BASE_LAYOUT_2 = 2;
     public LayoutInflater inflater;
     public RelativeLayout baseLayout;
+    /** The overlay (getOverlayLayout) where it is a container: pages show their floating panels in it. */
+    public ViewGroup floatingContainer;
     private StatusFrameLayout statusLayout;
     private int bgColorRes;
 
@@ -102,7 +107,20 @@ public class CommonActivity extends BaseActivity implements OnRetryListener, OnS
         if (getOverlayLayout() != -1) {
             // The overlay is added last to the base layout, so it draws above header, content and
             // footer. -1, -1 means MATCH_PARENT in both dimensions.
-            this.baseLayout.addView(this.inflater.inflate(getOverlayLayout(), null), -1, -1);
+            View overlay = this.inflater.inflate(getOverlayLayout(), null);
+            if (overlay instanceof ViewGroup) {
+                this.floatingContainer = (ViewGroup) overlay;
+            }
+            this.baseLayout.addView(overlay, -1, -1);
+        }
+        View goBack = getGoBackViewId() != -1 ? this.baseLayout.findViewById(getGoBackViewId()) : null;
+        if (goBack != null) {
+            goBack.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    onGoBack();
+                }
+            });
         }
         if (this.bgColorRes != -1) {
             this.statusLayout.setBackgroundColor(0);
@@ -175,6 +193,16 @@ public class CommonActivity extends BaseActivity implements OnRetryListener, OnS
         return -1;
     }
 
+    /** The id of a back view in the page's layouts, -1 for none; a tap on it calls onGoBack. */
+    @IdRes
+    public int getGoBackViewId() {
+        return -1;
+    }
+
+    public void onGoBack() {
+        onBackPressed();
+    }
+
     @Override
     public void onRetry(View v) {
     }
@@ -216,6 +244,32 @@ public class CommonActivity extends BaseActivity implements OnRetryListener, OnS
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, "df6c0b8a5f7a422d15c8d22d50fcbd4b", new Class[0], Void.TYPE);
         } else {
             this.statusLayout.showNetError();
+        }
+    }
+
+    /** The failed view for a request's error: its message, with the retry button. */
+    public void showErrorView(ApiError error) {
+        this.statusLayout.showResponseError(new NetworkResponse<>(error.errorCode, error.getErrorMessage(), null));
+    }
+
+    /** The no-network view, with the retry button. */
+    public void showNoNetworkView() {
+        this.statusLayout.showNoNetwork();
+    }
+
+    /**
+     * Takes the loading view away where it shows over the content (showLoadingView); a failed or
+     * empty view that shows instead stays.
+     */
+    public void hideLoadingView() {
+        int shown = 0;
+        for (int i = 0; i < this.statusLayout.getChildCount(); i++) {
+            if (this.statusLayout.getChildAt(i).getVisibility() == View.VISIBLE) {
+                shown++;
+            }
+        }
+        if (shown > 1) {
+            this.statusLayout.hideLoading();
         }
     }
 

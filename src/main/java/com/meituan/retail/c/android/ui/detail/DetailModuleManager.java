@@ -29,7 +29,7 @@ public interface DetailModuleManager {
 
     long getShopId();
 
-    /** Whether the footer's button puts the goods in the cart itself (no spec to choose first). */
+    /** Whether the footer's button puts the goods in the cart itself (no spec to choose, or it is chosen). */
     boolean shouldAddToCart();
 
     void setAddToCartPosition(int x, int y);

@@ -21,8 +21,8 @@ import com.meituan.retail.c.android.network.ApiError;
 import com.meituan.retail.c.android.poi.PoiHelper;
 import com.meituan.retail.c.android.res.ResourceIds;
 import com.meituan.retail.c.android.spi.trade.blg.BlgCartObserver;
-import com.meituan.retail.c.android.spi.trade.shoppingcart.CartOperation;
-import com.meituan.retail.c.android.spi.trade.shoppingcart.ShoppingCartObserver;
+import com.meituan.retail.c.android.spi.trade.shoppingcart.CartObserver;
+import com.meituan.retail.c.android.spi.trade.shoppingcart.ShoppingCartOperation;
 import com.meituan.retail.c.android.trade.shoppingcart.CartPageLauncher;
 import com.meituan.retail.c.android.trade.ui.blg.cart.BlgCartActivity;
 import com.meituan.retail.c.android.trade.ui.blg.cart.BlgCartManager;
@@ -46,7 +46,7 @@ import java.util.Map;
 import java.util.Queue;
 import java.util.Set;
 
-public class GoodsDetailActivity extends CommonActivity implements b_2, BlgCartObserver, ShoppingCartObserver, DetailEvents.Handler {
+public class GoodsDetailActivity extends CommonActivity implements b_2, BlgCartObserver, CartObserver, DetailEvents.Handler {
 
 
     private static final String TAG = GoodsDetailActivity.class.getSimpleName();
@@ -80,11 +80,11 @@ public class GoodsDetailActivity extends CommonActivity implements b_2, BlgCartO
     private HashMap<String, Object> extraParams = new HashMap<>();
 
     @Override
-    public Set<Integer> collectViewIds(Set<Integer> rects) {
+    public Set<Integer> getIgnoredViewIds(Set<Integer> rects) {
         rects.add(ResourceIds.IdRes.rl_goods_detail_title_layout);
         rects.add(ResourceIds.IdRes.iv_container);
         rects.add(ResourceIds.IdRes.rl_titlebar_container);
-        return super.collectViewIds(rects);
+        return super.getIgnoredViewIds(rects);
     }
 
     @Override
@@ -171,28 +171,28 @@ public class GoodsDetailActivity extends CommonActivity implements b_2, BlgCartO
         // Only the offline footer is refreshed from cached data; the online footer gets its count
         // from the shopping-cart observer.
         if (footer != null && offlineFooter && cartData != null) {
-            footer.updateCartCount(false, cartData.itemCount);
+            footer.addToCartWithAnimation(false, cartData.itemCount);
         }
         BannerManager.getInstance().onActivityResume(bannerId);
     }
 
     @Override
-    public int getPageStyle() {
+    public int getLayoutMode() {
         return 2;
     }
 
     @Override
-    public int getTitleBarLayoutId() {
+    public int getHeaderLayout() {
         return ResourceIds.LayoutRes.activity_goods_detail_titlebar;
     }
 
     @Override
-    public int getFooterLayoutId() {
+    public int getFooterLayout() {
         return ResourceIds.LayoutRes.activity_goods_detail_footer;
     }
 
     @Override
-    public int getFloatingLayoutId() {
+    public int getOverlayLayout() {
         return ResourceIds.LayoutRes.goods_detail_service_desc_new;
     }
 
@@ -318,13 +318,13 @@ public class GoodsDetailActivity extends CommonActivity implements b_2, BlgCartO
                 GoodsDetailTracker.trackGoBack(presenter.getSkuId());
                 break;
             case 2:
-                content.scrollToModule(this.presenter.getModuleLocator().locate("module_header"));
+                content.scrollToPosition(this.presenter.getModuleLocator().locate("module_header"));
                 break;
             case 3:
-                content.scrollToModule(this.presenter.getModuleLocator().locate("module_detail"));
+                content.scrollToPosition(this.presenter.getModuleLocator().locate("module_detail"));
                 break;
             case 4:
-                content.scrollToModule(this.presenter.getModuleLocator().locate("module_recommend"));
+                content.scrollToPosition(this.presenter.getModuleLocator().locate("module_recommend"));
                 com.dianping.widget.view.a_2.a().d(this);
                 break;
             case 5: {
@@ -415,7 +415,7 @@ public class GoodsDetailActivity extends CommonActivity implements b_2, BlgCartO
                 LogUtils.log(TAG, "goods detail: offline");
                 // Inflated without a parent; updateFooter installs the view, and footer then
                 // points at it.
-                View container = layoutInflater.inflate(ResourceIds.LayoutRes.activity_goods_detail_footer_offline,
+                View container = inflater.inflate(ResourceIds.LayoutRes.activity_goods_detail_footer_offline,
                         null);
                 container.setVisibility(View.VISIBLE);
                 updateFooter(container);
@@ -454,14 +454,14 @@ public class GoodsDetailActivity extends CommonActivity implements b_2, BlgCartO
             }
             case 17: {
                 LogUtils.log(TAG, "goods detail: online");
-                View container = layoutInflater.inflate(ResourceIds.LayoutRes.activity_goods_detail_footer,
+                View container = inflater.inflate(ResourceIds.LayoutRes.activity_goods_detail_footer,
                         null);
                 container.setVisibility(View.VISIBLE);
                 updateFooter(container);
                 offlineFooter = false;
                 footer = (GoodsDetailFooter) container;
                 int count = CartPageLauncher.getInstance().getTotalEnabledCount();
-                footer.setCartCount(count);
+                footer.updateCartCount(count);
                 CartPageLauncher.getInstance().addObserver(this);
                 presenter.attachFooter(footer);
                 footer.setPresenter(presenter);
@@ -633,11 +633,11 @@ public class GoodsDetailActivity extends CommonActivity implements b_2, BlgCartO
         if (hasFocus && anchorPosition != 0) {
             switch (anchorPosition) {
                 case 1:
-                    content.scrollToModule(this.presenter.getModuleLocator().locate("module_detail"));
+                    content.scrollToPosition(this.presenter.getModuleLocator().locate("module_detail"));
                     anchorPosition = -1;
                     break;
                 case 2:
-                    content.scrollToModule(this.presenter.getModuleLocator().locate("module_recommend"));
+                    content.scrollToPosition(this.presenter.getModuleLocator().locate("module_recommend"));
                     anchorPosition = -1;
                     break;
             }
@@ -645,18 +645,18 @@ public class GoodsDetailActivity extends CommonActivity implements b_2, BlgCartO
     }
 
     @Override
-    public void onOperationSuccess(CartOperation operation, boolean fromOffline, int count) {
-        boolean fromDetail = CartOperation.containsSource(operation, "ITEMDETAIL");
-        boolean fromList = CartOperation.containsSource(operation, "ITEMLIST");
-        boolean increase = CartOperation.isAction(operation, "INCREASE");
+    public void onOperationSuccess(ShoppingCartOperation operation, boolean fromOffline, int count) {
+        boolean fromDetail = ShoppingCartOperation.matchesPage(operation, "ITEMDETAIL");
+        boolean fromList = ShoppingCartOperation.matchesPage(operation, "ITEMLIST");
+        boolean increase = ShoppingCartOperation.isAction(operation, "INCREASE");
         // The first argument is true only for an INCREASE that came from the detail or list page
         // and from offline.
-        footer.updateCartCount((fromDetail || fromList) && increase && fromOffline, count);
+        footer.addToCartWithAnimation((fromDetail || fromList) && increase && fromOffline, count);
         LogUtils.log(TAG, "onOperationSuccess:" + count);
     }
 
     @Override
-    public void onOperationFailed(CartOperation operation, String errorMsg) {
+    public void onOperationFailed(ShoppingCartOperation operation, String errorMsg) {
         ToastUtils.show(errorMsg);
         LogUtils.log(TAG, "onOperationFailed:");
     }
@@ -667,7 +667,7 @@ public class GoodsDetailActivity extends CommonActivity implements b_2, BlgCartO
             // Cached so that onResume can restore the offline footer's count without a new
             // request.
             this.cartData = cartData;
-            footer.updateCartCount(cartData.addSuccess, cartData.itemCount);
+            footer.addToCartWithAnimation(cartData.addSuccess, cartData.itemCount);
             if (addToCartPending) {
                 if (cartData.addSuccess) {
                     footer.setAddToCartText(false, this.getString(ResourceIds.StringRes.blg_add_to_cart_too));

@@ -2,6 +2,7 @@ package com.meituan.retail.c.android.ui.detail;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
+import android.content.ContextWrapper;
 import androidx.fragment.app.FragmentActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -62,6 +63,8 @@ public class GoodsDetailContent extends RelativeLayout implements
     private ImageServiceAdapter imageServiceAdapter;
     private ComponentAdapter componentAdapter;
     public DescriptionAdapter descriptionAdapter;
+    /** The banner's binder; the page releases its pictures when it goes. */
+    public BannerPresenter helper;
 
     private Items items = new Items();
     private DetailEvents.DetailEvent detailEvent = new DetailEvents.DetailEvent();
@@ -86,6 +89,24 @@ public class GoodsDetailContent extends RelativeLayout implements
         screenHeight = DisplayUtils.getScreenHeight(getContext());
         // The 46dp header height is the line used by isItemInView and scrollToPosition.
         headerHeight = DisplayUtils.dp2px(getContext(), 46.0F);
+    }
+
+    /**
+     * Readies the list for a load of the page (the first, or one of another sku): set up on the
+     * first call, then emptied back to its first items until the goods arrive. The loading view is
+     * the page's own (loadingLayout), shown by the page over this list.
+     */
+    public void init(int loadingLayout) {
+        if (adapter == null) {
+            Context context = getContext();
+            while (!(context instanceof FragmentActivity) && context instanceof ContextWrapper) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+            setup(context instanceof FragmentActivity ? (FragmentActivity) context : null);
+        }
+        initItems();
+        adapter.setItems(new Items());
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -155,6 +176,7 @@ public class GoodsDetailContent extends RelativeLayout implements
 
     private void initBannerPresenter(FragmentActivity fragment) {
         bannerPresenter = new BannerPresenter(fragment);
+        helper = bannerPresenter;
         adapter.register(BannerItem2.class, bannerPresenter);
     }
 

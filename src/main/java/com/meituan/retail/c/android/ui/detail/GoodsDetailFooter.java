@@ -14,6 +14,7 @@ import com.meituan.retail.c.android.model.event.CartChangedEvent;
 import com.meituan.retail.c.android.model.goods.GoodsDetail;
 import com.meituan.retail.c.android.model.goods.GoodsOperationResult;
 import com.meituan.retail.c.android.network.ApiError;
+import com.meituan.retail.c.android.res.R;
 import com.meituan.retail.c.android.res.ResourceIds;
 import com.meituan.retail.c.android.ui.goods.GoodsCartHelper;
 import com.meituan.retail.c.android.ui.main.CartAnimationHelper;
@@ -23,6 +24,8 @@ import com.meituan.retail.c.android.utils.LogUtils;
 import com.meituan.retail.c.android.utils.StringUtils;
 import com.meituan.retail.c.android.utils.Styles;
 import com.meituan.retail.client.android.widget.ToastUtils;
+
+import java.util.Locale;
 
 /**
  * Footer bar of the goods detail page. Clicks are passed to the presenter as DetailEvents, and the
@@ -239,6 +242,40 @@ public class GoodsDetailFooter extends RelativeLayout implements View.OnClickLis
         if (!TextUtils.isEmpty(text)) {
             buyNowButton.setText(text);
         }
+    }
+
+    /**
+     * The add-to-cart button's label (kept when empty); withSecondary keeps the line under it (the
+     * price or the chosen spec), false hides that line.
+     */
+    public void setAddToCartText(boolean withSecondary, String text) {
+        if (!TextUtils.isEmpty(text)) {
+            addToCartButton.setText(text);
+        }
+        if (!withSecondary) {
+            secondaryText().setVisibility(View.GONE);
+        }
+    }
+
+    /** The line under the add-to-cart label; it shows when visible and there is a text. */
+    public void setSecondaryText(boolean visible, String text) {
+        TextView secondary = secondaryText();
+        secondary.setText(text);
+        secondary.setVisibility(visible && !TextUtils.isEmpty(text) ? View.VISIBLE : View.GONE);
+    }
+
+    /** The sell price in fen under the label; a price below 0 (unknown) hides it. */
+    public void setSellPrice(long price) {
+        setSecondaryText(price >= 0, price >= 0 ? String.format(Locale.ROOT, "\u00a5%.2f", price / 100.0) : null);
+    }
+
+    /** The spec chosen in the selection sheet, under the label. */
+    public void updateSpec(long specId, String specName) {
+        setSecondaryText(true, specName);
+    }
+
+    private TextView secondaryText() {
+        return (TextView) findViewById(R.id.tv_goods_detail_add_to_cart_secondary);
     }
 
     public void addToCartWithAnimation(boolean shouldAnimation, int count) {

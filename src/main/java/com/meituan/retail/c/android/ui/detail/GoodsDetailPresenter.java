@@ -17,6 +17,7 @@ import com.meituan.retail.c.android.network.ApiCallback;
 import com.meituan.retail.c.android.network.ApiError;
 import com.meituan.retail.c.android.network.ApiResponse;
 import com.meituan.retail.c.android.network.api.IGoodsDetailService;
+import com.meituan.retail.c.android.ui.detail.floating.selection.SelectionManager;
 import com.meituan.retail.c.android.utils.CollectionUtils;
 
 import java.util.ArrayList;
@@ -36,6 +37,13 @@ import rx.android.schedulers.AndroidSchedulers;
  */
 public class GoodsDetailPresenter implements DetailModuleManager {
 
+    /** The spec the page shows as chosen. */
+    public final class SpecModule {
+        public void onSpecSelected(String spec) {
+            selectedSpec = spec;
+        }
+    }
+
     /** Finds the list position of a content module by its name; -1 for a module that is gone. */
     public final class ModuleLocator {
         public int locate(String moduleName) {
@@ -51,10 +59,12 @@ public class GoodsDetailPresenter implements DetailModuleManager {
     private final List<String> moduleIndex = new ArrayList<>(Arrays.asList("module_header", "module_spec_entrance",
             "module_recommend_component", "module_picasso", "module_detail", "module_recommend", "module_service_desc"));
     private final ModuleLocator moduleLocator = new ModuleLocator();
+    private final SpecModule specModule = new SpecModule();
     private final Point animationStart = new Point();
     private DetailEvents.GoodsDetailView titleBar;
     private DetailEvents.DetailEventListener content;
     private DetailEvents.DetailEventListener footer;
+    private SelectionManager selection;
     private Subscription request;
     private Subscription subscriptionRequest;
     private GoodsDetail goods;
@@ -63,6 +73,7 @@ public class GoodsDetailPresenter implements DetailModuleManager {
     private String strategy;
     private String messageId;
     private String selectedSpec;
+    private String specKey;
     private boolean subscribed;
     private boolean footerExposed;
     private boolean destroyed;
@@ -86,6 +97,14 @@ public class GoodsDetailPresenter implements DetailModuleManager {
         this.footer = footer;
         if (goods != null) {
             footer.bindGoodsDetail(goods);
+        }
+    }
+
+    /** The page's selection sheet: it offers the loaded goods. */
+    public void attachSelection(SelectionManager selection) {
+        this.selection = selection;
+        if (goods != null) {
+            selection.bindGoods(goods);
         }
     }
 
@@ -125,6 +144,27 @@ public class GoodsDetailPresenter implements DetailModuleManager {
         load();
     }
 
+    public SpecModule getSpecModule() {
+        return specModule;
+    }
+
+    /** A spec was chosen in the selection sheet: later reports carry its key. */
+    public void onSpecChanged(String specKey) {
+        this.specKey = specKey;
+    }
+
+    /**
+     * The buy-now button: reported with the page's values and where the sku was found in the store
+     * (the scanned code, its category and stall; -1 for one not given).
+     */
+    public void parseBigData(String offline, long categoryId, long stallId) {
+        Map<String, Object> info = getStatisticsInfo();
+        info.put("bar_code", offline);
+        info.put("category_id", categoryId);
+        info.put("stall_id", stallId);
+        DetailStatistics.reportClick("goods_detail_buy_now_click", info);
+    }
+
     public ModuleLocator getModuleLocator() {
         return moduleLocator;
     }
@@ -147,6 +187,7 @@ public class GoodsDetailPresenter implements DetailModuleManager {
         info.put("request_id", requestId);
         info.put("strategy", strategy);
         info.put("message_id", messageId);
+        info.put("spec_key", specKey);
         return info;
     }
 
@@ -219,6 +260,9 @@ public class GoodsDetailPresenter implements DetailModuleManager {
             strategy = detail.strategy;
         }
         handler.showContent();
+        if (selection != null) {
+            selection.bindGoods(detail);
+        }
         DetailEvents.DetailEvent footerEvent = new DetailEvents.DetailEvent();
         footerEvent.type = offline != null ? 16 : 17;
         handler.handleEvent(footerEvent);
@@ -293,7 +337,8 @@ public class GoodsDetailPresenter implements DetailModuleManager {
 
     @Override
     public boolean shouldAddToCart() {
-        return goods != null && (isSubscription() || !goods.choiceEnable);
+        return goods != null && (isSubscription() || !goods.choiceEnable
+                || selection != null && selection.isSelectionComplete());
     }
 
     @Override

@@ -24,4 +24,9 @@ public class ShoppingCartOperation<T> {
     public static boolean matchesPage(ShoppingCartOperation<?> operation, String page) {
         return operation != null && TextUtils.equals(operation.page, page);
     }
+
+    /** Whether the operation is of the given type (its source, e.g. INCREASE); a null one is of none. */
+    public static boolean isAction(ShoppingCartOperation<?> operation, String action) {
+        return operation != null && TextUtils.equals(operation.source, action);
+    }
 }

@@ -29,6 +29,7 @@ public class BannerPresenter extends ItemViewBinder<BannerItem2, BannerPresenter
 
     private final FragmentActivity activity;
     private DetailModuleManager moduleManager;
+    private Holder holder;
 
     public BannerPresenter(FragmentActivity activity) {
         this.activity = activity;
@@ -53,7 +54,17 @@ public class BannerPresenter extends ItemViewBinder<BannerItem2, BannerPresenter
         if (item.hasData && item.videoUrl != null && item.videoIndex >= 0 && item.videoIndex <= pages.size()) {
             pages.add(item.videoIndex, item.videoIconUrl);
         }
+        this.holder = holder;
         holder.bind(pages);
+    }
+
+    /** Lets go of the shown pictures (the page goes). */
+    public void release() {
+        if (holder != null) {
+            holder.pager.setAdapter(null);
+            holder.pages.clear();
+            holder = null;
+        }
     }
 
     class Holder extends RecyclerView.ViewHolder implements ViewPager.OnPageChangeListener {

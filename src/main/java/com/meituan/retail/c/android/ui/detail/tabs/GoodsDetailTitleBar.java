@@ -264,6 +264,12 @@ public class GoodsDetailTitleBar extends RelativeLayout implements View.OnClickL
         initTabs();
     }
 
+    /** The share button shows the given picture at the button's own size. */
+    public void setShareImageUrl(String url) {
+        this.shareButton.setVisibility(VISIBLE);
+        ImageLoader.load(this.shareButton, url);
+    }
+
     public void hideShareButton() {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, "06baf2c7d171f346b3de53998b27ef76", 4611686018427387904L, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, "06baf2c7d171f346b3de53998b27ef76", new Class[0], Void.TYPE);

@@ -1,0 +1,88 @@
+package com.meituan.retail.c.android.ui.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.meituan.retail.c.android.trade.net.IGoodsService;
+import com.meituan.retail.c.android.widget.PullToRefreshRecyclerView;
+import com.meituan.retail.core.android.init.account.AccountInitializer;
+import com.meituan.retail.core.android.network.Networks;
+import com.meituan.retail.elephant.initimpl.app.AppInitManager;
+import com.meituan.retail.elephant.launchtask.main.ui.ImageLoaderInitTask;
+import com.meituan.retail.stub.BackendScreenTest;
+import com.meituan.retail.v.android.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The older goods-detail page (manifest), opened with a store's sku: its modules, footer and cart. */
+@RunWith(RobolectricTestRunner.class)
+public class GoodsDetailActivityTest extends BackendScreenTest {
+
+    @Before
+    public void setAccountService() {
+        // The page's drawee views: the start's image task sets up their pipeline.
+        new ImageLoaderInitTask().init(app);
+        // The account service that the launch sets (AppLauncher); the cart reads it.
+        AppInitManager.getInstance().setAccountManager(AccountInitializer.getInstance());
+    }
+
+    @After
+    public void clearAccountService() {
+        AppInitManager.getInstance().setAccountManager(null);
+    }
+
+    private GoodsDetailActivity open(long skuId, String offline) {
+        Intent intent = new Intent(app, GoodsDetailActivity.class)
+                .putExtra("extra_poi_id", 1001L).putExtra("extra_sku_id", skuId).putExtra("extra_offline", offline);
+        return Robolectric.buildActivity(GoodsDetailActivity.class, intent).setup().get();
+    }
+
+    private static RecyclerView list(GoodsDetailActivity page) {
+        return ((PullToRefreshRecyclerView) page.findViewById(R.id.ptr_goods_detail_list)).getRefreshableView();
+    }
+
+    @Test
+    public void showsTheSkusModulesAndItsAddButtonPutsItIntoTheCart() throws Exception {
+        GoodsDetailActivity page = open(50001, null);
+        await(() -> list(page).getAdapter().getItemCount() > 0);
+        // Banner, spec, recommend component, detail, recommend, service (no special topics).
+        assertEquals(6, list(page).getAdapter().getItemCount());
+
+        // Apple has no spec to choose: the online button puts it into the cart.
+        int before = quantity("50001");
+        page.findViewById(R.id.btn_add_to_shopping_cart).performClick();
+        await(() -> quantity("50001") == before + 1);
+        assertEquals(before + 1, quantity("50001"));
+    }
+
+    private static int quantity(String skuId) {
+        JsonElement answer = Networks.getService(IGoodsService.class).getShoppingCartSkuQuantities()
+                .toBlocking().first().data;
+        JsonElement count = answer.getAsJsonObject().getAsJsonObject("skuQuantities").get(skuId);
+        return count == null ? 0 : count.getAsInt();
+    }
+
+    @Test
+    public void aScannedSkuGoesIntoTheStoresSelfCheckoutCart() throws Exception {
+        GoodsDetailActivity page = open(50003, "690123");
+        TextView add = page.findViewById(R.id.btn_add_to_shopping_cart);
+        await(() -> page.getString(R.string.blg_add_to_cart).contentEquals(
+                ((TextView) page.findViewById(R.id.btn_add_to_shopping_cart)).getText()));
+
+        page.findViewById(R.id.btn_add_to_shopping_cart).performClick();
+        String again = page.getString(R.string.blg_add_to_cart_too);
+        await(() -> again.contentEquals(((TextView) page.findViewById(R.id.btn_add_to_shopping_cart)).getText()));
+        TextView count = page.findViewById(R.id.tv_goods_count);
+        assertTrue(Integer.parseInt(count.getText().toString()) > 0);
+    }
+}

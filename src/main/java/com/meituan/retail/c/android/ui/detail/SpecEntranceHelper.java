@@ -15,7 +15,8 @@ import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * The older goods-detail page's spec entrance: the row that says which spec and quantity are
- * chosen. Before a spec is picked it shows the goods' own spec text.
+ * chosen. Before a spec is picked it shows the goods' own spec text; a tap opens the page's
+ * selection sheet.
  */
 public class SpecEntranceHelper extends ItemViewBinder<SpecEntranceHelper.SpecEntranceItem, SpecEntranceHelper.Holder> {
 
@@ -52,6 +53,14 @@ public class SpecEntranceHelper extends ItemViewBinder<SpecEntranceHelper.SpecEn
         specText = holder.text;
         this.item = item;
         bind(item);
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (moduleManager != null && moduleManager.getActivity() instanceof GoodsDetailActivity) {
+                    ((GoodsDetailActivity) moduleManager.getActivity()).showSelection();
+                }
+            }
+        });
     }
 
     private void bind(SpecEntranceItem item) {

@@ -1,10 +1,13 @@
 package com.meituan.retail.c.android.ui.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
@@ -63,6 +66,27 @@ public class GoodsDetailActivityTest extends BackendScreenTest {
         page.findViewById(R.id.btn_add_to_shopping_cart).performClick();
         await(() -> quantity("50001") == before + 1);
         assertEquals(before + 1, quantity("50001"));
+    }
+
+    @Test
+    public void theSpecEntranceOpensTheSelectionSheetWhichBackClosesFirst() throws Exception {
+        GoodsDetailActivity page = open(50001, null);
+        await(() -> page.findViewById(R.id.tv_goods_detail_spec_entrance) != null);
+        ((View) page.findViewById(R.id.tv_goods_detail_spec_entrance).getParent()).performClick();
+        View confirm = page.findViewById(R.id.btn_goods_detail_selection_confirm);
+        assertTrue(confirm.isShown());
+
+        page.onBackPressed();
+        assertNull(page.findViewById(R.id.btn_goods_detail_selection_confirm));
+        assertFalse(page.isFinishing());
+
+        // Confirming the spec shows it under the footer's add-to-cart label.
+        ((View) page.findViewById(R.id.tv_goods_detail_spec_entrance).getParent()).performClick();
+        page.findViewById(R.id.btn_goods_detail_selection_confirm).performClick();
+        TextView spec = page.findViewById(R.id.tv_goods_detail_add_to_cart_secondary);
+        assertEquals(((TextView) page.findViewById(R.id.tv_goods_detail_spec_entrance)).getText().toString(),
+                spec.getText().toString());
+        assertTrue(spec.isShown());
     }
 
     private static int quantity(String skuId) {

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The older goods-detail page (manifest), opened with a store's sku: its modules, footer and cart. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,10 +45,13 @@ public class GoodsDetailActivityTest extends BackendScreenTest {
         AppInitManager.getInstance().setAccountManager(null);
     }
 
-    private GoodsDetailActivity open(long skuId, String offline) {
-        Intent intent = new Intent(app, GoodsDetailActivity.class)
+    private Intent intent(long skuId, String offline) {
+        return new Intent(app, GoodsDetailActivity.class)
                 .putExtra("extra_poi_id", 1001L).putExtra("extra_sku_id", skuId).putExtra("extra_offline", offline);
-        return Robolectric.buildActivity(GoodsDetailActivity.class, intent).setup().get();
+    }
+
+    private GoodsDetailActivity open(long skuId, String offline) {
+        return Robolectric.buildActivity(GoodsDetailActivity.class, intent(skuId, offline)).setup().get();
     }
 
     private static RecyclerView list(GoodsDetailActivity page) {
@@ -98,7 +102,9 @@ public class GoodsDetailActivityTest extends BackendScreenTest {
 
     @Test
     public void aScannedSkuGoesIntoTheStoresSelfCheckoutCart() throws Exception {
-        GoodsDetailActivity page = open(50003, "690123");
+        ActivityController<GoodsDetailActivity> controller = Robolectric.buildActivity(GoodsDetailActivity.class,
+                intent(50003, "690123")).setup();
+        GoodsDetailActivity page = controller.get();
         TextView add = page.findViewById(R.id.btn_add_to_shopping_cart);
         await(() -> page.getString(R.string.blg_add_to_cart).contentEquals(
                 ((TextView) page.findViewById(R.id.btn_add_to_shopping_cart)).getText()));
@@ -108,5 +114,9 @@ public class GoodsDetailActivityTest extends BackendScreenTest {
         await(() -> again.contentEquals(((TextView) page.findViewById(R.id.btn_add_to_shopping_cart)).getText()));
         TextView count = page.findViewById(R.id.tv_goods_count);
         assertTrue(Integer.parseInt(count.getText().toString()) > 0);
+
+        // Leaving the page lets go of the self-checkout cart, its requests and the banner.
+        controller.pause().stop().destroy();
+        assertTrue(page.isDestroyed());
     }
 }

@@ -3,7 +3,6 @@ package com.meituan.retail.c.android.ui.detail;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.ContextWrapper;
-import androidx.fragment.app.FragmentActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -11,6 +10,8 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
 import android.widget.RelativeLayout;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;

@@ -863,6 +863,16 @@ public final class RetailBackend {
         JsonObject page = new JsonObject();
         page.add("poi", poi);
         page.add("categories", categories);
+        // Page A's king-kong entries: the store's categories, each leading to its goods.
+        JsonArray entries = new JsonArray();
+        for (JsonElement category : categories) {
+            JsonObject entry = new JsonObject();
+            entry.add("name", category.getAsJsonObject().get("name"));
+            entry.addProperty("jumpTargetType", 1);
+            entry.add("jumpTargetValue", category.getAsJsonObject().get("categoryId"));
+            entries.add(entry);
+        }
+        page.add("homepageCategoryList", entries);
         return page;
     }
 

@@ -12,4 +12,8 @@ public class HomeKingKongData implements Serializable {
     public List<HomepageKingKongItem> getHomepageKingKongItemList() {
         return homepageKingKongItemList;
     }
+
+    public void setHomepageKingKongItemList(List<HomepageKingKongItem> homepageKingKongItemList) {
+        this.homepageKingKongItemList = homepageKingKongItemList;
+    }
 }

@@ -14,4 +14,9 @@ public final class HomeTracker {
     public static void trackSearchClick() {
         Analytics.reportClick("b_home_title_search_mc");
     }
+
+    /** Page A's load has ended, with its first screen or its error. */
+    public static void trackHomeLoaded() {
+        Analytics.reportView("b_home_page_load_mv", null);
+    }
 }

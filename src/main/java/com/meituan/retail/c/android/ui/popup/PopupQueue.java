@@ -40,6 +40,11 @@ public final class PopupQueue {
         }
     }
 
+    /** The page the waiting popups were queued for has gone out of sight: they are dropped. */
+    public synchronized void cancelWaiting() {
+        waiting.clear();
+    }
+
     private void showNext() {
         if (showing != null || waiting.isEmpty()) {
             return;

@@ -3,7 +3,7 @@ package com.meituan.retail.c.android.newhome.components.home;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,12 +14,12 @@ import com.meituan.retail.c.android.account.IAccountManager;
 import com.meituan.retail.c.android.account.RetailAccountManager;
 import com.meituan.retail.c.android.base.monitor.PerfMonitor;
 import com.meituan.retail.c.android.bean.RetailAccount;
-import com.meituan.retail.c.android.model.response.ResponseError;
+import com.meituan.retail.c.android.model.base.ResponseError;
 import com.meituan.retail.c.android.network.NetworkResponse;
 import com.meituan.retail.c.android.newhome.R;
 import com.meituan.retail.c.android.newhome.callback.HomeFragmentCallback;
 import com.meituan.retail.c.android.newhome.callback.HomeScrollListener;
-import com.meituan.retail.c.android.newhome.track.HomeTracker;
+import com.meituan.retail.c.android.newhome.statistics.HomeTracker;
 import com.meituan.retail.c.android.newhome.components.dialog.DialogPresenter;
 import com.meituan.retail.c.android.newhome.components.atmosphere.AtmosphereHelper;
 import com.meituan.retail.c.android.newhome.components.atmosphere.AtmosphereHelperImpl;
@@ -44,7 +44,7 @@ import com.meituan.retail.c.android.newhome.components.whattoeat.WhatToEatView;
 import com.meituan.retail.c.android.newhome.components.wifiportal.BannerHelper;
 import com.meituan.retail.c.android.newhome.model.FoodMarketItem;
 import com.meituan.retail.c.android.newhome.model.HomeAddress;
-import com.meituan.retail.c.android.newhome.model.HomeBannerData;
+import com.meituan.retail.c.android.newhome.model.OrderStatusContract;
 import com.meituan.retail.c.android.newhome.model.HomeBannerModel;
 import com.meituan.retail.c.android.newhome.model.HomeKingKongData;
 import com.meituan.retail.c.android.newhome.model.apimodel.BrandPromotion;
@@ -108,7 +108,7 @@ public class NewHomeFragment extends RetailBaseFragment
     private HomeScrollListener scrollListener2;
 
     /**
-     * This is never reassigned in this class, so o() always returns true.
+     * This is never reassigned in this class, so isStatusBarEnabled() always returns true.
      */
     @Nullable
     private boolean initialized = true;
@@ -120,7 +120,7 @@ public class NewHomeFragment extends RetailBaseFragment
     }
 
     @Override
-    public boolean o() {
+    public boolean isStatusBarEnabled() {
         return initialized;
     }
 
@@ -129,7 +129,7 @@ public class NewHomeFragment extends RetailBaseFragment
      * returned.
      */
     @Override
-    public Set<Integer> a(Set<Integer> statusAreaViewIds) {
+    public Set<Integer> addHiddenTitleId(Set<Integer> statusAreaViewIds) {
         statusAreaViewIds.add(R.id.tbv_title_bar);
         statusAreaViewIds.add(R.id.place_holder_title_bar);
         return statusAreaViewIds;
@@ -138,7 +138,7 @@ public class NewHomeFragment extends RetailBaseFragment
     @Override
     public void onStart() {
         super.onStart();
-        titleBarView.b();
+        titleBarView.onPageStart();
     }
 
     @Override
@@ -146,9 +146,9 @@ public class NewHomeFragment extends RetailBaseFragment
         super.onStop();
         // The banner is turned off on stop. onResume turns it back on only if the fragment is
         // visible.
-        PopupQueue.a().b();
+        PopupQueue.getInstance().cancelWaiting();
         setBannerVisible(false);
-        titleBarView.c();
+        titleBarView.onPageEnd();
     }
 
     /**
@@ -156,8 +156,8 @@ public class NewHomeFragment extends RetailBaseFragment
      * when called before bindViews has run.
      */
     @Override
-    public void a(boolean visibleToUser) {
-        super.a(visibleToUser);
+    public void onVisibilityChanged(boolean visibleToUser) {
+        super.onVisibilityChanged(visibleToUser);
         setBannerVisible(visibleToUser);
         if (titleBarView != null) {
             titleBarView.setVisibleToUser(visibleToUser);
@@ -165,24 +165,24 @@ public class NewHomeFragment extends RetailBaseFragment
     }
 
     @Override
-    public int c() {
+    public int getPageType() {
         return 1;
     }
 
     @Override
-    public int G_() {
+    public int getStatusBarColor() {
         return R.color.transparent;
     }
 
     @NonNull
     @Override
-    public String r() {
+    public String getPageId() {
         return "c_ey7o4dd";
     }
 
     @Nullable
     @Override
-    public HashMap<String, Object> g() {
+    public HashMap<String, Object> getPageValues() {
         HashMap<String, Object> parent = new HashMap<>();
         parent.put("ab_test", "maicai_home_1");
         return parent;
@@ -210,7 +210,7 @@ public class NewHomeFragment extends RetailBaseFragment
     @Override
     public void onResume() {
         super.onResume();
-        // The banner is re-enabled only while the fragment is visible. onStop and a(false) pass
+        // The banner is re-enabled only while the fragment is visible. onStop and onVisibilityChanged(false) pass
         // false to balance it.
         dialogPresenter.a(getFragmentManager());
         if (isVisible()) {
@@ -228,8 +228,8 @@ public class NewHomeFragment extends RetailBaseFragment
         super.onDestroyView();
         RetailAccountManager.getInstance().removeOnLoginSuccessListener(this);
         homeDataDispatcher.b();
-        secKillModuleView.d();
-        brandPromotionView.e();
+        secKillModuleView.stopLoad();
+        brandPromotionView.release();
         bannerHelper.a();
     }
 
@@ -239,15 +239,15 @@ public class NewHomeFragment extends RetailBaseFragment
         refreshLayout = view.findViewById(R.id.refreshLayout);
         refreshLayout.e(false);
         refreshLayout.a(new HomeRefreshHeader(getContext()));
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshListener(this);
 
-        StatusLayoutBuilder statusBuilder = StatusLayoutBuilder.a(getContext())
-                .b(R.layout.home_fragment_new_scroll_content)
-                .a(R.layout.home_include_main_tab_home_loading)
-                .c(R.layout.include_net_request_failed)
-                .d(R.id.btn_net_request_retry)
-                .a(this::onInitialRefresh)
-                .a();
+        StatusLayoutBuilder statusBuilder = StatusLayoutBuilder.with(getContext())
+                .setContentLayout(R.layout.home_fragment_new_scroll_content)
+                .setLoadingLayout(R.layout.home_include_main_tab_home_loading)
+                .setErrorLayout(R.layout.include_net_request_failed)
+                .setRetryViewId(R.id.btn_net_request_retry)
+                .setRetryListener(this::onInitialRefresh)
+                .build();
         statusFrameLayout.setStatusLayoutConfig(statusBuilder);
         bindViews(view);
         bindAtmosphere();
@@ -280,9 +280,9 @@ public class NewHomeFragment extends RetailBaseFragment
     private void setBannerVisible(boolean visible) {
         if (bannerView != null) {
             if (visible) {
-                bannerView.c();
+                bannerView.startAutoScroll();
             } else {
-                bannerView.d();
+                bannerView.stopAutoScroll();
             }
         }
     }
@@ -303,7 +303,7 @@ public class NewHomeFragment extends RetailBaseFragment
 
 
         refreshLayout.a(new HomeRefreshHeader(getContext()));
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshListener(this);
         whatToEatView = view.findViewById(R.id.home_what_to_eat_view);
         middleBannerView = view.findViewById(R.id.home_middle_banner_view);
         secKillModuleView = view.findViewById(R.id.view_sec_kill_module);
@@ -312,7 +312,7 @@ public class NewHomeFragment extends RetailBaseFragment
         homeSectionPresenter = new HomeSectionPresenter(view);
 
         // Each data type is routed to the view that renders it
-        homeDataDispatcher.a(HomeBannerData.class, bannerView);
+        homeDataDispatcher.a(OrderStatusContract.class, bannerView);
         homeDataDispatcher.a(BrandPromotion.class, brandPromotionView);
         homeDataDispatcher.a(NoticeList.class, noticeView);
         homeDataDispatcher.a(NewUserArea.class, newUserBannerView);
@@ -324,7 +324,7 @@ public class NewHomeFragment extends RetailBaseFragment
         homeDataDispatcher.a();
 
         tabView = view.findViewById(R.id.home_tab_view);
-        tabView.a(getChildFragmentManager());
+        tabView.setupTabs(getChildFragmentManager());
 
         // The scroll controller is created last because it needs the scrollable layout, the
         // refresh layout, the tab view and the title bar, all already bound.
@@ -354,7 +354,7 @@ public class NewHomeFragment extends RetailBaseFragment
      */
     @Override
     public void a_(@NonNull com.scwang.smartrefresh.layout.a.i refresh) {
-        bannerView.d();
+        bannerView.stopAutoScroll();
         loadData(false);
         reportExposure();
     }
@@ -364,7 +364,7 @@ public class NewHomeFragment extends RetailBaseFragment
      * otherwise hands over to the scroll listener.
      */
     private void loadData(boolean showLoading) {
-        if (PoiManager.k().h()) {
+        if (PoiManager.getInstance().isPoiValid()) {
             refreshContent(showLoading);
         } else {
             // Without a usable location and without a listener set through a(HomeScrollListener),
@@ -382,11 +382,11 @@ public class NewHomeFragment extends RetailBaseFragment
     private void refreshContent(boolean showLoading) {
         scrollableLayout.c();
         atmospherePresenter.a();
-        titleBarView.a();
+        titleBarView.refresh();
         homePresenter.a(showLoading);
         loadSecKill();
         homePresenter.c();
-        tabView.c();
+        tabView.loadTabs();
     }
 
     /**
@@ -405,24 +405,24 @@ public class NewHomeFragment extends RetailBaseFragment
      */
     private void loadSecKill() {
         if (secKillModuleView != null) {
-            secKillModuleView.c();
+            secKillModuleView.loadData();
         }
     }
 
 
     @Override
     public void a() {
-        statusFrameLayout.f();
+        statusFrameLayout.showNetworkError();
         homeSectionPresenter.a();
-        HomeTracker.e();
+        HomeTracker.trackHomeLoaded();
     }
 
     @Override
     public void a(@NonNull NetworkResponse networkResponse) {
-        statusFrameLayout.a(networkResponse);
+        statusFrameLayout.showResponseError(networkResponse);
         bannerHelper.a(getActivity());
         homeSectionPresenter.a();
-        HomeTracker.e();
+        HomeTracker.trackHomeLoaded();
     }
 
     /**
@@ -432,7 +432,7 @@ public class NewHomeFragment extends RetailBaseFragment
     @Override
     public void b(boolean refreshSuccess) {
         if (!refreshSuccess) {
-            refreshLayout.g();
+            refreshLayout.h(false);
         }
     }
 
@@ -444,7 +444,7 @@ public class NewHomeFragment extends RetailBaseFragment
     public void a(List<Object> firstScreenData) {
         y();
         if (statusFrameLayout != null) {
-            statusFrameLayout.c();
+            statusFrameLayout.showContent();
         }
         homeDataDispatcher.a(firstScreenData);
         homeSectionPresenter.b();
@@ -464,15 +464,15 @@ public class NewHomeFragment extends RetailBaseFragment
 
     @Override
     public void a(String endTag) {
-        PerfMonitor.a(I_(), endTag);
+        PerfMonitor.addTag(I_(), endTag);
     }
 
     @Override
     public void c(boolean start) {
         if (start) {
-            PerfMonitor.a(I_());
+            PerfMonitor.start(I_(), null);
         } else {
-            PerfMonitor.b(I_());
+            PerfMonitor.end(I_());
         }
     }
 
@@ -515,7 +515,7 @@ public class NewHomeFragment extends RetailBaseFragment
                 newFoodMarketItemView.setAtmospherePresenter(atmospherePresenter);
                 atmospherePresenter.a("FOOD_MARKET_KEY", newFoodMarketItemView);
             }
-            newFoodMarketItemView.a(foodMarketItem);
+            newFoodMarketItemView.bind(foodMarketItem);
         } else {
             if (oldFoodMarketItemView == null) {
                 oldFoodMarketItemView = (HomePageFoodMarketItemView) oldFoodMarketStub.inflate();
@@ -524,7 +524,7 @@ public class NewHomeFragment extends RetailBaseFragment
                 // follows whichever variant was inflated most recently.
                 atmospherePresenter.a("FOOD_MARKET_KEY", oldFoodMarketItemView);
             }
-            oldFoodMarketItemView.a(foodMarketItem);
+            oldFoodMarketItemView.bindData(foodMarketItem);
         }
     }
 
@@ -565,9 +565,9 @@ public class NewHomeFragment extends RetailBaseFragment
      */
     @Override
     public void b(@NonNull NetworkResponse<ResponseError> response) {
-        titleBarView.a();
+        titleBarView.refresh();
         titleBarView.setBarStyle(1);
-        refreshLayout.g();
+        refreshLayout.h(false);
         a(response);
     }
 

@@ -1,0 +1,99 @@
+package com.meituan.retail.c.android.newhome.components.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.meituan.retail.android.poi.PoiManager2;
+import com.meituan.retail.c.android.newhome.R;
+import com.meituan.retail.c.android.newhome.components.like.tab.HomeTabView;
+import com.meituan.retail.c.android.poi.model.PoiEntity;
+import com.meituan.retail.c.android.poi.model.PoiInfo;
+import com.meituan.retail.c.android.poi.model.PoiLocation;
+import com.meituan.retail.stub.BackendScreenTest;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Page A of the home, hosted as a fragment: for the chosen store it loads its first screen from the
+ * backend and shows each module that has data; without a store a retry asks the host for one.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NewHomeFragmentTest extends BackendScreenTest {
+
+    @After
+    public void clearStore() {
+        PoiManager2.getInstance().setStore(PoiEntity.createDefault());
+    }
+
+    @Test
+    public void theHomeShowsTheStoresModules() throws InterruptedException {
+        PoiInfo poi = new PoiInfo();
+        poi.poiId = 1001;
+        PoiLocation location = new PoiLocation();
+        location.poiInfoList = Collections.singletonList(poi);
+        PoiEntity store = new PoiEntity(1);
+        store.setPoiLocation(location);
+        PoiManager2.getInstance().setStore(store);
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        NewHomeFragment home = new NewHomeFragment();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        View root = home.getView();
+        View kingKong = root.findViewById(R.id.home_king_kong_view);
+        HomeTabView tabs = root.findViewById(R.id.home_tab_view);
+
+        await(() -> texts(kingKong).contains("Vegetables") && tabs.getTabLayout().getTabCount() == 2);
+        // the store's categories are its king-kong entries; the store has no banners, so none show
+        assertTrue(texts(kingKong).contains("Fruit"));
+        assertEquals(View.VISIBLE, kingKong.getVisibility());
+        assertEquals(View.GONE, root.findViewById(R.id.home_banner_view).getVisibility());
+        // the first screen is there, so the "guess you like" tabs below it show too
+        assertEquals(View.VISIBLE, tabs.getVisibility());
+        assertEquals(View.VISIBLE, root.findViewById(R.id.ll_scrollable_home).getVisibility());
+        host.pause().stop().destroy();
+    }
+
+    @Test
+    public void withoutAStoreTheHomeShowsItsErrorAndARefreshAsksTheHostForOne() {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        NewHomeFragment home = new NewHomeFragment();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        List<String> asked = new ArrayList<>();
+        home.a(() -> asked.add("store"));
+
+        // the error view stands in place of the modules
+        assertNotNull(home.getView().findViewById(R.id.btn_net_request_retry));
+        assertEquals(View.GONE, home.getView().findViewById(R.id.ll_scrollable_home).getVisibility());
+        // pulled to refresh, as the refresh layout tells its listener
+        home.a_(home.getView().findViewById(R.id.refreshLayout));
+        assertEquals(Collections.singletonList("store"), asked);
+        host.pause().stop().destroy();
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+}

@@ -82,12 +82,12 @@ public class HomeTileView extends NovaConstraintLayout implements ComponentView<
         }
         gridLayoutManager = new GridLayoutManager(context, 4) {
             @Override
-            public boolean d() {
+            public boolean canScrollHorizontally() {
                 return false;
             }
 
             @Override
-            public boolean e() {
+            public boolean canScrollVertically() {
                 return false;
             }
         };

@@ -63,4 +63,9 @@ public class Styles {
     public static String nullToEmpty(StyleText styleText) {
         return styleText == null || styleText.text == null ? "" : styleText.text;
     }
+
+    /** The styled text's words, under the name the home's tabs call; "" when missing. */
+    public static String getText(StyleText styleText) {
+        return nullToEmpty(styleText);
+    }
 }

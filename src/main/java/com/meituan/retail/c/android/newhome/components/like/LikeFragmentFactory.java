@@ -21,4 +21,9 @@ public final class LikeFragmentFactory {
         fragment.setArguments(args);
         return fragment;
     }
+
+    /** The same page under page B's call, which also names the tab and its kind. */
+    public static Fragment create(int tabId, String tabName, HomeTabList data, int index, String requestId, int tabType) {
+        return createFragment(tabId, data, index, requestId);
+    }
 }

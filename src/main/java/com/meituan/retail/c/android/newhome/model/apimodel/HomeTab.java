@@ -18,6 +18,9 @@ public class HomeTab implements Serializable {
     @SerializedName("tabSubName")
     public StyleText tabSubName;
 
+    @SerializedName("tabType")
+    public int tabType;
+
     /**
      * Private, and read only through iconUrl().
      */

@@ -41,6 +41,15 @@ public class TabFragmentAdapter extends PagerAdapter {
         notifyDataSetChanged();
     }
 
+    /** The pages of the current tabs, in tab order (page B's calls). */
+    public List<Fragment> getFragments() {
+        return fragments;
+    }
+
+    public int getFragmentCount() {
+        return fragments.size();
+    }
+
     public Fragment getItem(int position) {
         return fragments.get(position);
     }

@@ -1,8 +1,8 @@
 package com.meituan.retail.c.android.newhome.componentsb.like.tab;
 
 import android.content.Context;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -12,15 +12,15 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.valritor.widget.view.NovaLinearLayout;
-import com.meituan.retail.c.android.base.uuid.UuidProvider;
+import com.meituan.retail.core.android.base.uuid.UuidProvider;
 import com.meituan.retail.c.android.model.base.ApiError;
 import com.meituan.retail.c.android.network.NetworkError;
-import com.meituan.retail.c.android.newhome.base.like.LikeDataSource;
-import com.meituan.retail.c.android.newhome.base.like.LikeManager;
+import com.meituan.retail.c.android.newhome.components.like.LikeDataSource;
+import com.meituan.retail.c.android.newhome.components.like.LikeHelper;
 import com.meituan.retail.c.android.newhome.base.like.util.LikeTabTracker;
-import com.meituan.retail.c.android.newhome.base.like.widget.HomeTabPagerAdapter;
-import com.meituan.retail.c.android.newhome.componentsb.like.LikeFragmentFactory;
-import com.meituan.retail.c.android.newhome.componentsb.like.widget.HomeTabItemView;
+import com.meituan.retail.c.android.newhome.components.like.widget.TabFragmentAdapter;
+import com.meituan.retail.c.android.newhome.components.like.LikeFragmentFactory;
+import com.meituan.retail.c.android.newhome.components.like.widget.TabItemView;
 import com.meituan.retail.c.android.newhome.model.apimodel.HomeTab;
 import com.meituan.retail.c.android.newhome.model.apimodel.HomeTabList;
 import com.meituan.retail.c.android.skin.SkinChangeListener;
@@ -28,7 +28,7 @@ import com.meituan.retail.c.android.skin.SkinColors;
 import com.meituan.retail.c.android.utils.CollectionUtils;
 import com.meituan.retail.c.android.utils.LogUtils;
 import com.meituan.retail.c.android.utils.Styles;
-import com.meituan.retail.c.android.widget.xtablayout.XTabLayout;
+import com.meituan.retail.c.android.newhome.components.like.widget.xtablayout.XTabLayout;
 import com.meituan.retail.v.android.R;
 
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ public class HomeTabView extends NovaLinearLayout implements HomeTabContract.Tab
     private XTabLayout tabLayout;
     private View tabDivider;
     private ViewPager viewPager;
-    private HomeTabPagerAdapter adapter;
+    private TabFragmentAdapter adapter;
     private HomeTabPresenter presenter;
     private List<HomeTab> tabList;
     private String requestId;
@@ -99,10 +99,10 @@ public class HomeTabView extends NovaLinearLayout implements HomeTabContract.Tab
      * the adapter and the presenter are first created here.
      */
     public void setFragmentManager(FragmentManager fm) {
-        adapter = new HomeTabPagerAdapter(fm, getContext());
+        adapter = new TabFragmentAdapter(fm, getContext());
         viewPager.setAdapter(adapter);
 
-        viewPager.a(new XTabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        viewPager.addOnPageChangeListener(new XTabLayout.TabLayoutOnPageChangeListener(tabLayout));
         // Selecting a tab moves the pager. The listener below records the tab name and, unless
         // skipTrack is set, sends a click event.
         tabLayout.addOnTabSelectedListener(new XTabLayout.ViewPagerOnTabSelectedListener(viewPager));
@@ -165,7 +165,7 @@ public class HomeTabView extends NovaLinearLayout implements HomeTabContract.Tab
         // This must be set before addTab() below. Otherwise the selection fired while the tabs are
         // filled in would be tracked as a click.
         skipTrack = true;
-        LikeManager.clearTabRecords();
+        LikeHelper.reset();
         //统计带图标的tab个数
         final int tabsSize = tabList.size();
         int iconSize = 0;
@@ -180,8 +180,8 @@ public class HomeTabView extends NovaLinearLayout implements HomeTabContract.Tab
         for (int i = 0; i < tabsSize; i++) {
             HomeTab tab = tabList.get(i);
             XTabLayout.Tab tabItem = tabLayout.newTab();
-            tabItem.setTag(tab.tabId);
-            HomeTabItemView tabItemView = new HomeTabItemView(getContext());
+            tabItem.setTag((long) tab.tabId);
+            TabItemView tabItemView = new TabItemView(getContext());
             tabItemView.setTitle(tab.tabName);
             tabItemView.setSubTitle(tab.tabSubName);
             tabItemView.setIcon(useIcon, tab.iconUrl());

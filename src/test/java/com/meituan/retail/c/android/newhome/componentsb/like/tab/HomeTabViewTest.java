@@ -1,0 +1,87 @@
+package com.meituan.retail.c.android.newhome.componentsb.like.tab;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.meituan.retail.android.poi.PoiManager2;
+import com.meituan.retail.c.android.newhome.components.like.widget.TabFragmentAdapter;
+import com.meituan.retail.c.android.poi.model.PoiEntity;
+import com.meituan.retail.c.android.poi.model.PoiInfo;
+import com.meituan.retail.c.android.poi.model.PoiLocation;
+import com.meituan.retail.stub.BackendScreenTest;
+import com.meituan.retail.v.android.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+
+/**
+ * Page B's "guess you like" tabs, given the page's fragment manager and then asked for the store's
+ * tabs under a new request id: one tab a category of the store, the first page current; a failed
+ * load hides the tabs and leaves the view empty.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTabViewTest extends BackendScreenTest {
+
+    @After
+    public void clearStore() {
+        PoiManager2.getInstance().setStore(PoiEntity.createDefault());
+    }
+
+    private static HomeTabView setUp(FragmentActivity host) {
+        FrameLayout page = new FrameLayout(host);
+        HomeTabView tabView = new HomeTabView(host);
+        page.addView(tabView);
+        host.setContentView(page);
+        tabView.setFragmentManager(host.getSupportFragmentManager());
+        tabView.generateRequestId();
+        return tabView;
+    }
+
+    @Test
+    public void theStoresCategoriesBecomeTabs() throws InterruptedException {
+        PoiInfo poi = new PoiInfo();
+        poi.poiId = 1001;
+        PoiLocation location = new PoiLocation();
+        location.poiInfoList = Collections.singletonList(poi);
+        PoiEntity store = new PoiEntity(1);
+        store.setPoiLocation(location);
+        PoiManager2.getInstance().setStore(store);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HomeTabView tabView = setUp(host);
+        TabFragmentAdapter pages = (TabFragmentAdapter) tabView.getViewPager().getAdapter();
+        await(() -> pages.getCount() == 2);
+
+        assertEquals(2, tabView.getTabLayout().getTabCount());
+        assertEquals(1L, tabView.getTabLayout().getTabAt(0).getTag());
+        assertEquals("Vegetables", ((TextView) tabView.getTabLayout().getTabAt(1).getCustomView()
+                .findViewById(R.id.tv_like_tab_title)).getText().toString());
+        // two tabs: the strip shows, not the single tab's name
+        assertEquals(View.VISIBLE, tabView.getTabLayout().getVisibility());
+        assertEquals(View.GONE, tabView.findViewById(R.id.single_tab).getVisibility());
+        assertSame(pages.getItem(0), tabView.getCurrentFragment());
+
+        tabView.getTabLayout().getTabAt(1).select();
+        assertSame(pages.getItem(1), tabView.getCurrentFragment());
+    }
+
+    @Test
+    public void withoutAStoreTheTabsHide() throws InterruptedException {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HomeTabView tabView = setUp(host);
+        await(() -> tabView.getVisibility() == View.GONE);
+
+        assertTrue(tabView.isShowEmpty());
+    }
+}

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,13 +13,16 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.meituan.retail.android.poi.PoiManager2;
 import com.meituan.retail.c.android.newhome.R;
+import com.meituan.retail.c.android.newhome.components.like.LikeHelper;
 import com.meituan.retail.c.android.newhome.components.like.tab.HomeTabView;
+import com.meituan.retail.c.android.newhome.components.like.widget.TabFragmentAdapter;
 import com.meituan.retail.c.android.poi.model.PoiEntity;
 import com.meituan.retail.c.android.poi.model.PoiInfo;
 import com.meituan.retail.c.android.poi.model.PoiLocation;
 import com.meituan.retail.stub.BackendScreenTest;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,9 +40,16 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class NewHomeFragmentTest extends BackendScreenTest {
 
+    @Before
+    public void clearShownGoods() {
+        // the feed's shared black list, which other tests' pages fill
+        LikeHelper.reset();
+    }
+
     @After
     public void clearStore() {
         PoiManager2.getInstance().setStore(PoiEntity.createDefault());
+        LikeHelper.reset();
     }
 
     @Test
@@ -65,6 +76,10 @@ public class NewHomeFragmentTest extends BackendScreenTest {
         // the first screen is there, so the "guess you like" tabs below it show too
         assertEquals(View.VISIBLE, tabs.getVisibility());
         assertEquals(View.VISIBLE, root.findViewById(R.id.ll_scrollable_home).getVisibility());
+        // the second tab's page loads its goods too; waited for, so that no answer outlives the test
+        TabFragmentAdapter pages = (TabFragmentAdapter) tabs.getViewPager().getAdapter();
+        await(() -> pages.getItem(1).getView() != null && ((RecyclerView) pages.getItem(1).getView()
+                .findViewById(R.id.rv_like_list)).getAdapter().getItemCount() > 0);
         host.pause().stop().destroy();
     }
 

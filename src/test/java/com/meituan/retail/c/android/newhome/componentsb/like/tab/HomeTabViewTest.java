@@ -4,13 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.meituan.retail.android.poi.PoiManager2;
+import com.meituan.retail.c.android.newhome.components.like.LikeHelper;
 import com.meituan.retail.c.android.newhome.components.like.widget.TabFragmentAdapter;
 import com.meituan.retail.c.android.poi.model.PoiEntity;
 import com.meituan.retail.c.android.poi.model.PoiInfo;
@@ -19,6 +22,7 @@ import com.meituan.retail.stub.BackendScreenTest;
 import com.meituan.retail.v.android.R;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,9 +38,16 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabViewTest extends BackendScreenTest {
 
+    @Before
+    public void clearShownGoods() {
+        // the feed's shared black list, which other tests' pages fill
+        LikeHelper.reset();
+    }
+
     @After
     public void clearStore() {
         PoiManager2.getInstance().setStore(PoiEntity.createDefault());
+        LikeHelper.reset();
     }
 
     private static HomeTabView setUp(FragmentActivity host) {
@@ -74,6 +85,13 @@ public class HomeTabViewTest extends BackendScreenTest {
 
         tabView.getTabLayout().getTabAt(1).select();
         assertSame(pages.getItem(1), tabView.getCurrentFragment());
+        // its page loads its goods; waited for, so that no answer outlives the test
+        await(() -> loaded(pages.getItem(1)));
+    }
+
+    private static boolean loaded(Fragment page) {
+        return page.getView() != null
+                && ((RecyclerView) page.getView().findViewById(R.id.rv_like_list)).getAdapter().getItemCount() > 0;
     }
 
     @Test

@@ -1,9 +1,12 @@
 package com.meituan.retail.c.android.newhome.components.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +19,7 @@ import com.meituan.retail.c.android.newhome.R;
 import com.meituan.retail.c.android.newhome.components.like.LikeHelper;
 import com.meituan.retail.c.android.newhome.components.like.tab.HomeTabView;
 import com.meituan.retail.c.android.newhome.components.like.widget.TabFragmentAdapter;
+import com.meituan.retail.c.android.newhome.widget.ScrollableLinearLayout;
 import com.meituan.retail.c.android.poi.model.PoiEntity;
 import com.meituan.retail.c.android.poi.model.PoiInfo;
 import com.meituan.retail.c.android.poi.model.PoiLocation;
@@ -29,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -76,6 +81,19 @@ public class NewHomeFragmentTest extends BackendScreenTest {
         // the first screen is there, so the "guess you like" tabs below it show too
         assertEquals(View.VISIBLE, tabs.getVisibility());
         assertEquals(View.VISIBLE, root.findViewById(R.id.ll_scrollable_home).getVisibility());
+        // scrolled past the title bar, the bar folds its address away; back at the top it shows it again
+        ScrollableLinearLayout column = root.findViewById(R.id.ll_scrollable_home);
+        View bar = root.findViewById(R.id.tbv_title_bar);
+        View address = root.findViewById(R.id.tv_location);
+        column.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        column.layout(0, 0, 1080, 100);
+        column.scrollTo(0, bar.getHeight() + 1);
+        assertEquals(bar.getHeight() + 1, column.getScrollY());
+        assertFalse(address.isEnabled());
+        column.scrollTo(0, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(address.isEnabled());
         // the second tab's page loads its goods too; waited for, so that no answer outlives the test
         TabFragmentAdapter pages = (TabFragmentAdapter) tabs.getViewPager().getAdapter();
         await(() -> pages.getItem(1).getView() != null && ((RecyclerView) pages.getItem(1).getView()

@@ -156,6 +156,12 @@ public final class PoiManager {
         return info != null && info.poiType == poiType;
     }
 
+    /** 1 when the chosen store delivers to the current address, else 0. */
+    public int getDeliveryStatus() {
+        PoiInfo info = currentInfo();
+        return info != null && info.canBeDelivered ? 1 : 0;
+    }
+
     private static PoiInfo currentInfo() {
         PoiEntity current = getCurrent();
         return current == null ? null : current.getPoiInfo();

@@ -36,6 +36,9 @@ public class Address implements Serializable {
     public String shippingAddressTip;
     @SerializedName("addressTag")
     public String addressTag;
+    // Whether the home's bar names the store before the address
+    @SerializedName("transportTabShowPoiName")
+    public boolean transportTabShowPoiName;
 
     public int deliveryType;
     @SerializedName("latitude")

@@ -12,8 +12,8 @@ import rx.Observable;
  * under the bar, type 2 the words in the search box.
  */
 public class TitleBarModel {
-    static final int HOT_WORDS = 1;
-    static final int SEARCH_TIPS = 2;
+    public static final int HOT_WORDS = 1;
+    public static final int SEARCH_TIPS = 2;
 
     public static TitleBarModel create() {
         return new TitleBarModel();

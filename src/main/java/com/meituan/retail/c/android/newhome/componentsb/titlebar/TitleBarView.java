@@ -21,22 +21,23 @@ import com.meituan.retail.c.android.model.search.SearchTips;
 import com.meituan.retail.c.android.newhome.componentsb.atomsphere.AtmosphereListener;
 import com.meituan.retail.c.android.newhome.componentsb.atomsphere.AtmospherePresenter2;
 import com.meituan.retail.c.android.newhome.componentsb.home.HomeBarHelper;
+import com.meituan.retail.c.android.newhome.components.shippingaddress.ChooseShoppingAddressActivity;
 import com.meituan.retail.c.android.newhome.componentsb.homepageC3.C3ContainerView;
-import com.meituan.retail.c.android.newhome.model.AddressModel;
 import com.meituan.retail.c.android.newhome.model.AssistantModel;
 import com.meituan.retail.c.android.newhome.model.AtmosphereData;
+import com.meituan.retail.c.android.newhome.model.HomeAddress;
 import com.meituan.retail.c.android.newhome.model.HomePoiServiceEntity;
 import com.meituan.retail.c.android.newhome.model.TitleBarInfo;
 import com.meituan.retail.c.android.newhome.report.ExposureReporter;
 import com.meituan.retail.c.android.newhome.report.HomeReporter;
-import com.meituan.retail.c.android.newhome.router.SchemeRouter;
+import com.meituan.retail.c.android.newhome.helper.HomeDialogHelper;
 import com.meituan.retail.c.android.newhome.utils.HomeLayoutUtils;
 import com.meituan.retail.c.android.poi.PoiManager;
 import com.meituan.retail.c.android.poi.base.PoiBaseUtils;
-import com.meituan.retail.c.android.poi.location.PoiLocationManager;
+import com.meituan.retail.c.android.poi.PoiLocationManager;
 import com.meituan.retail.c.android.poi.model.Address;
 import com.meituan.retail.c.android.poi.model.PoiInfo;
-import com.meituan.retail.c.android.poi.model.PoiModel;
+import com.meituan.retail.c.android.poi.model.PoiRequest;
 import com.meituan.retail.c.android.report.ReportHelper;
 import com.meituan.retail.c.android.report.ReportUtils;
 import com.meituan.retail.c.android.skin.SkinColors;
@@ -45,7 +46,6 @@ import com.meituan.retail.c.android.spi.news.NewsListener;
 import com.meituan.retail.c.android.spi.news.NewsService;
 import com.meituan.retail.c.android.utils.AbTestUtils;
 import com.meituan.retail.c.android.utils.JumpUtil;
-import com.meituan.retail.c.android.utils.LocationJumpUtils;
 import com.meituan.retail.c.android.utils.LogUtils;
 import com.meituan.retail.c.android.utils.ScreenUtils;
 import com.meituan.retail.v.android.R;
@@ -89,7 +89,7 @@ public class TitleBarView extends NovaConstraintLayout implements
     private boolean viewsFaded;
     private boolean forceSearchBarColor;
     private AtmospherePresenter atmospherePresenter;
-    private AddressModel addressModel;
+    private HomeAddress addressModel;
 
     private C3ContainerView poiSelectPop;
 
@@ -205,7 +205,7 @@ public class TitleBarView extends NovaConstraintLayout implements
 
             if (isAddressUnavailable()) {
                 Activity activity = JumpUtil.getActivity(v.getContext());
-                LocationJumpUtils.openAddressPage(activity, addressModel.getAddress(), !addressModel.isInDeliveredArea(), 1);
+                ChooseShoppingAddressActivity.start(activity, addressModel.getAddress(), !addressModel.isInDeliveredArea(), 1);
             } else {
                 openLocationPop();
             }
@@ -322,7 +322,7 @@ public class TitleBarView extends NovaConstraintLayout implements
         locationText.setText(address);
     }
 
-    private void checkHomePoiPop(AddressModel model) {
+    private void checkHomePoiPop(HomeAddress model) {
         if (!visibleToUser) {
             return;
         }
@@ -344,7 +344,7 @@ public class TitleBarView extends NovaConstraintLayout implements
         }
     }
 
-    public void setAddress(AddressModel addressModel) {
+    public void setAddress(HomeAddress addressModel) {
         this.addressModel = addressModel;
         LogUtils.log("TitleBarView", "setAddress start");
         updateAddressTip(addressModel);
@@ -352,7 +352,7 @@ public class TitleBarView extends NovaConstraintLayout implements
         LogUtils.log("TitleBarView", "setAddress end");
     }
 
-    private void updateAddressTip(AddressModel addressModel) {
+    private void updateAddressTip(HomeAddress addressModel) {
         Address address = addressModel.getAddress();
         LogUtils.log("TitleBarView", "showPoiService end");
         if (addressModel.getState() == 0) {
@@ -476,7 +476,7 @@ public class TitleBarView extends NovaConstraintLayout implements
         HomeReporter.reportSearchTipClick(searchTip);
         Activity activity = JumpUtil.getActivity(v);
         if (activity != null && PoiManager.getInstance().hasSelectedPoi()) {
-            SchemeRouter.route(activity, PoiManager.getInstance().getPoiId());
+            HomeDialogHelper.openSearch(activity, PoiManager.getInstance().getPoiId());
         }
     }
 
@@ -726,12 +726,12 @@ public class TitleBarView extends NovaConstraintLayout implements
         if (homePoiServiceEntity != null && homePoiServiceEntity.isValid()) {
             PoiBaseUtils.setPoiList(homePoiServiceEntity.getPoiInfoList(), poiInfo.poiId);
             if (poiInfo.poiId != PoiManager.getInstance().getPoiId()) {
-                PoiModel newPoiModel = PoiModel.copyOf(PoiManager.getInstance().getPoiModel());
+                PoiRequest newPoiModel = PoiRequest.copyOf(PoiManager.getInstance().getPoiRequest());
                 newPoiModel.getPoiLocation().poiInfoList = new ArrayList<>();
                 newPoiModel.getPoiLocation().poiInfoList.add(poiInfo);
                 newPoiModel.setNeedPoiLocationExtraInfo(true);
                 newPoiModel.setFrom("FROM_HOME_CHOOSE_POI");
-                PoiManager.getInstance().setPoiModel(newPoiModel);
+                PoiManager.getInstance().updatePoi(newPoiModel);
             }
 
         }

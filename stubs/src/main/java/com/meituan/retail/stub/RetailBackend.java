@@ -36,7 +36,7 @@ import java.util.regex.Pattern;
  * 127.0.0.1 that answers the retail screens' requests (stores, home page, guess-you-like goods,
  * arrival notices, presale goods, the seckill section, a store's brand promotion, cart, addresses (listed, added, changed, deleted), the groups of the user's messages and their replies, the user's info and birthday, last order, the store serving a location, a location's city,
  * personal-recommend settings, device activations, A/B test strategies, a store's tenant, coupon
- * packages, the user's coupons, a coupon to use, promotion rules, an order's rider positions, an order's detail, status and pay info, cancelling and deleting it, the coupons its payment gave, the goods of an order to buy again, an order's rider comment, dismissed notice bar messages, a store's often-bought goods, leaderboards and food market scenes, the category page's tree and a category's goods, the recipe selection page and a tag's recipes, the cities served and the places near a point or matching words) by computing them from a
+ * packages, the user's coupons, a coupon to use, promotion rules, an order's rider positions, an order's detail, status and pay info, cancelling and deleting it, the coupons its payment gave, the goods of an order to buy again, an order's rider comment, dismissed notice bar messages, a store's often-bought goods, leaderboards and food market scenes, the category page's tree and a category's goods, the recipe selection page and a tag's recipes, the cities served and the places near a point or matching words, the home's pops: a store's new-guest coupon tip, marketing bubble and fast food order) by computing them from a
  * data file (stubs/data/retail-backend.json, or the file named by the system property
  * {@code retail.backend.data}). Every answer is the JSON envelope
  * {"code":0,"success":true,"data":...}; an unknown path or store is a 404 whose envelope
@@ -389,6 +389,12 @@ public final class RetailBackend {
                 return promotionRule(Long.parseLong(query.get("promotionId")));
             case "/api/c/device/activation":
                 return activation(JsonParser.parseString(body).getAsJsonObject());
+            case "/api/c/homepage/coupon/v3/tip":
+                return newGuestCouponTip(Long.parseLong(query.get("poiId")));
+            case "/api/c/homepage/marketing/bubble":
+                return forStore("marketingBubbles", Long.parseLong(query.get("poiId")));
+            case "/api/c/mallcatering/servery/onetaskprocess":
+                return forStore("cateringOrders", Long.parseLong(query.get("poiId")));
             default:
                 return null;
         }
@@ -2465,6 +2471,33 @@ public final class RetailBackend {
         JsonObject result = new JsonObject();
         result.add("tasks", tasks);
         return result;
+    }
+
+    /**
+     * The new guest's coupon tip at a store: the welcome coupon package while the user has no order
+     * there; no data once the user has ordered there.
+     */
+    private JsonElement newGuestCouponTip(long poiId) {
+        for (JsonElement order : data.getAsJsonArray("orders")) {
+            if (order.getAsJsonObject().get("poiId").getAsLong() == poiId) {
+                return JsonNull.INSTANCE;
+            }
+        }
+        JsonObject bag = data.getAsJsonArray("couponPackages").get(0).getAsJsonObject();
+        JsonObject tip = new JsonObject();
+        tip.add("title", bag.get("title"));
+        tip.addProperty("couponCount", bag.getAsJsonArray("couponIds").size());
+        return tip;
+    }
+
+    /** The first entry of a table that belongs to the store; no data when the store has none. */
+    private JsonElement forStore(String table, long poiId) {
+        for (JsonElement element : data.getAsJsonArray(table)) {
+            if (element.getAsJsonObject().get("poiId").getAsLong() == poiId) {
+                return element;
+            }
+        }
+        return JsonNull.INSTANCE;
     }
 
     /** Takes a device's activation report, which must name its install date; answers no data. */

@@ -20,7 +20,6 @@ import com.meituan.retail.c.android.bean.RetailAccount;
 import com.meituan.retail.c.android.newhome.base.ScrollItem;
 import com.meituan.retail.c.android.newhome.base.TaskItem;
 import com.meituan.retail.c.android.newhome.base.like.HomeListScrollEvent;
-import com.meituan.retail.c.android.newhome.newmain.popup.PopupManager;
 import com.meituan.retail.c.android.newhome.newmain.popup.fastfood.FastFoodCondition;
 import com.meituan.retail.c.android.newhome.newmain.popup.fastfood.HomeFastFoodPopWindow;
 import com.meituan.retail.c.android.newhome.newmain.popup.marketingpop.HomeMarketingPopWindow;
@@ -31,10 +30,12 @@ import com.meituan.retail.c.android.newhome.newmain.popup.rtorderstatus.RtOrderS
 import com.meituan.retail.c.android.newhome.newmain.popup.rtorderstatus.RtOrderStatusPresenter;
 import com.meituan.retail.c.android.newhome.newmain.popup.rtorderstatus.RtOrderStatusRepository;
 import com.meituan.retail.c.android.newhome.newmain.widget.TabIndicator;
-import com.meituan.retail.c.android.poi.Poi;
+import com.meituan.retail.android.poi.Poi;
 import com.meituan.retail.c.android.poi.PoiManager;
-import com.meituan.retail.c.android.poi.model.PoiModel;
+import com.meituan.retail.c.android.poi.model.PoiEntity;
 import com.meituan.retail.c.android.ui.base.BaseActivity;
+import com.meituan.retail.c.android.ui.newmain.MainTabManager;
+import com.meituan.retail.c.android.ui.popup.PopupManager;
 import com.meituan.retail.c.android.utils.LogUtils;
 import com.meituan.retail.c.android.utils.ScreenUtils;
 import com.meituan.robust.ChangeQuickRedirect;
@@ -47,7 +48,7 @@ import com.meituan.robust.PatchProxy;
  * stay null until then.
  */
 public class HomePopManager implements LifecycleObserver, IAccountManager.OnLoginSuccessListener, IAccountManager.OnLogoutListener,
-        ScrollItem, TaskItem, TabIndicator.OnTabChangeListener, Poi.PoiChangeListener {
+        ScrollItem, TaskItem, TabIndicator.OnTabSelectListener, Poi.StoreChangeListener {
     public static ChangeQuickRedirect redirect;
     private int titleBarView;
     private Context appContext;
@@ -150,7 +151,7 @@ public class HomePopManager implements LifecycleObserver, IAccountManager.OnLogi
         // attach() must also call release().
         RetailAccountManager.getInstance().addOnLogoutListener(this);
         RetailAccountManager.getInstance().addOnLoginSuccessListener(this);
-        PoiManager.getInstance().addPoiChangeListener(this);
+        PoiManager.getInstance().addListener(this);
     }
 
     public static boolean isHomeTab(HomePopManager homePopManager) {
@@ -175,7 +176,7 @@ public class HomePopManager implements LifecycleObserver, IAccountManager.OnLogi
     }
 
     @Override
-    public void onTabChanged(int i, int i2) {
+    public void onTabSelected(int i, int i2) {
         if (PatchProxy.isSupport(new Object[]{Integer.valueOf(i), Integer.valueOf(i2)}, this, redirect, false, "08d68156bb9c33502a6944dfb19b36cb", 4611686018427387904L)) {
             PatchProxy.accessDispatch(new Object[]{Integer.valueOf(i), Integer.valueOf(i2)}, this, redirect, false, "08d68156bb9c33502a6944dfb19b36cb");
             return;
@@ -255,7 +256,7 @@ public class HomePopManager implements LifecycleObserver, IAccountManager.OnLogi
         // reaches a destroyed pop.
         RetailAccountManager.getInstance().removeOnLogoutListener(this);
         RetailAccountManager.getInstance().removeOnLoginSuccessListener(this);
-        PoiManager.getInstance().removePoiChangeListener(this);
+        PoiManager.getInstance().removeListener(this);
         if (appContext != null) {
             LocalBroadcastManager.getInstance(appContext).unregisterReceiver(fastFoodStatusReceiver);
             LocalBroadcastManager.getInstance(appContext).unregisterReceiver(scrollEventReceiver);
@@ -296,7 +297,7 @@ public class HomePopManager implements LifecycleObserver, IAccountManager.OnLogi
     }
 
     @Override
-    public void onStoreChanged(@NonNull PoiModel poiModel) {
+    public void onStoreChanged(@NonNull PoiEntity poiModel) {
         if (PatchProxy.isSupport(new Object[]{poiModel}, this, redirect, false, "1ae0b7c9e16ef7e6f47d94e05264202d", 4611686018427387904L)) {
             PatchProxy.accessDispatch(new Object[]{poiModel}, this, redirect, false, "1ae0b7c9e16ef7e6f47d94e05264202d");
             return;

@@ -118,6 +118,11 @@ public class BaseActivity extends TraceActivity implements SwipeBackListener.Swi
         return source -> source.takeUntil(lifecycleSubject.filter(event::equals));
     }
 
+    /** bindUntilEvent for a caller that holds the ActivityEvent as an Object. */
+    public final <T> Observable.Transformer<T, T> bindToLifecycle(Object event) {
+        return bindUntilEvent((ActivityEvent) event);
+    }
+
     /** Pages with a title bar put their title, back button and right-hand views on it here. */
     public void configureToolbar(TitleBar toolbar) {
     }

@@ -25,6 +25,10 @@ public final class MainTabManager {
             return tab.getIndex();
         }
 
+        public int getIndex() {
+            return tab.getIndex();
+        }
+
         /** The tab of an upper-cased name; a name that is no tab gives HOME. */
         public static Tab fromName(String name) {
             return valueOf(com.meituan.retail.c.android.newhome.main2.Tab.fromName(name).name());

@@ -2,6 +2,7 @@ package com.meituan.retail.c.android.newhome.newmain.api;
 
 import com.meituan.retail.c.android.model.base.ApiError;
 import com.meituan.retail.c.android.model.base.ApiResponse;
+import com.meituan.retail.c.android.newhome.newmain.model.pop.MarketingPopData;
 import com.meituan.retail.c.android.newhome.newmain.model.pop.RealTimeOrderStatusData;
 import com.meituan.retail.c.android.newhome.newmain.model.user.NewGuestPopupData;
 import com.sankuai.meituan.retrofit2.http.GET;
@@ -22,4 +23,10 @@ public interface IPopService {
      */
     @GET("api/c/mallorder/lastOrderDeliveryInfo")
     Observable<ApiResponse<RealTimeOrderStatusData, ApiError>> getRealTimeOrderStatus();
+
+    /**
+     * The marketing bubble of the store given as poiId, shown as the home's floating icon.
+     */
+    @GET("api/c/homepage/marketing/bubble")
+    Observable<ApiResponse<MarketingPopData, ApiError>> getMarketingPop(@Query("poiId") long poiId);
 }

@@ -58,4 +58,24 @@ public class MarketingPopData implements Serializable {
     public String getContent() {
         return content;
     }
+
+    /** The icon's picture: picUrl under the name the icon reads it by. */
+    public String getImageUrl() {
+        return picUrl;
+    }
+
+    /** The bubble's id, as the pop's reports name it. */
+    public Integer getId() {
+        return bubbleId;
+    }
+
+    /** The bubble's text, as the pop's reports name it. */
+    public String getName() {
+        return content;
+    }
+
+    /** Where a tap on the icon goes. */
+    public String getJumpUrl() {
+        return link;
+    }
 }

@@ -28,7 +28,7 @@ import java.lang.ref.WeakReference;
 /**
  * 快品订单吸顶气泡
  */
-public class HomeFastFoodPopWindow implements FastFoodContract.PopupView, android.arch.lifecycle.c, PopupHost {
+public class HomeFastFoodPopWindow implements FastFoodContract.PopupView, android.arch.lifecycle.LifecycleObserver, PopupHost {
     /**
      * When a patch is installed for a method, the isSupport check at its top sends the call to
      * accessDispatch, and the body below it is skipped.
@@ -144,7 +144,7 @@ public class HomeFastFoodPopWindow implements FastFoodContract.PopupView, androi
         // The window is built once and reused across dismiss and show.
         if(popupWindow == null){
             contentLayout = (HomeFastFoodScreenLayout) LayoutInflater.from(anchorRef.get().getContext()).inflate(com.meituan.android.paladin.b.a(R.layout.maicai_home_view_fast_food_status), null);
-            contentLayout.setOnCloseClickListener(view -> closeWindow(this));
+            contentLayout.setOnCloseClickListener(() -> closeWindow(this));
 
             // The focusable flag passed here is overridden just below, so the page keeps key
             // input.
@@ -218,6 +218,12 @@ public class HomeFastFoodPopWindow implements FastFoodContract.PopupView, androi
     @Override
     public int getType() {
         return 2;
+    }
+
+    /** The pop's room in the home's stack of pops: the take-meal bar's height. */
+    @Override
+    public int getHeight() {
+        return takeMealHeight;
     }
 
     @Override

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import com.meituan.retail.c.android.AppLogger;
-import com.meituan.retail.c.android.image.utils.ImageUtils;
+import com.meituan.retail.c.android.image.utils.ImageLoader;
 import com.meituan.retail.c.android.newhome.newmain.model.pop.MarketingPopData;
 import com.meituan.retail.c.android.newhome.newmain.popup.PopStats;
 import com.meituan.retail.c.android.newhome.newmain.popup.PopupHost;
@@ -116,7 +116,7 @@ public class HomeMarketingPopWindow implements PopupHost, MarketingPopContract.M
             LogUtils.log("HomeMarketingPopWindow", "hide -> show");
         }
         AppLogger.log("HOME_CRASH_TAG", "HomeMarketingPopWindow: show");
-        ImageUtils.load(iconView, popData.getImageUrl());
+        ImageLoader.loadImage(iconView, popData.getImageUrl());
         // Base position for moveUp and moveDown, which shift currentY relative to this value.
         currentY = PopupPositionUtils.calculateY(anchorView.getContext(), offsetY + distance, height);
         // A failure here is only logged; exposure is still reported and shown is still updated

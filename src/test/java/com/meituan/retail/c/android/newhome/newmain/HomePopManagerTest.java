@@ -35,8 +35,9 @@ import java.util.Collections;
 
 /**
  * The home's pop manager, attached to its page as the home attaches it: the fast food status
- * broadcast shows and withdraws the store's fast food order, and the list's scroll broadcast folds
- * the marketing icon aside while the list moves and brings it back when it rests.
+ * broadcast shows and withdraws the store's fast food order (which leaving the home tab takes away
+ * until the tab comes back), and the list's scroll broadcast folds the marketing icon aside while
+ * the list moves and brings it back when it rests.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomePopManagerTest extends BackendScreenTest {
@@ -79,6 +80,22 @@ public class HomePopManagerTest extends BackendScreenTest {
         LocalBroadcastManager.getInstance(home).sendBroadcast(new Intent("Action.Main.Home.Pop.Status.Enable"));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(pop.isShowing());
+    }
+
+    @Test
+    public void leavingTheHomeTabWithdrawsTheOrderAndComingBackShowsItAgain() throws InterruptedException {
+        BaseActivity home = attachAtStore(1002);
+        Intent enable = new Intent("Action.Main.Home.Pop.Status.Enable").putExtra("fast_food_enable", true);
+        LocalBroadcastManager.getInstance(home).sendBroadcast(enable);
+        await(() -> shadowOf(app).getLatestPopupWindow() != null);
+        PopupWindow pop = shadowOf(app).getLatestPopupWindow();
+
+        manager.onTabSelected(0, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(pop.isShowing());
+        manager.onTabSelected(2, 0);
+        await(pop::isShowing);
+        assertTrue(pop.isShowing());
     }
 
     @Test

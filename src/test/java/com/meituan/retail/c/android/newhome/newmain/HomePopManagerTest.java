@@ -15,7 +15,10 @@ import android.widget.TextView;
 
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.meituan.passport.UserCenter;
+import com.meituan.passport.pojo.User;
 import com.meituan.retail.android.poi.PoiManager2;
+import com.meituan.retail.c.android.account.RetailAccountManager;
 import com.meituan.retail.c.android.newhome.base.like.HomeListScrollEvent;
 import com.meituan.retail.c.android.poi.model.PoiEntity;
 import com.meituan.retail.c.android.poi.model.PoiInfo;
@@ -36,8 +39,9 @@ import java.util.Collections;
 /**
  * The home's pop manager, attached to its page as the home attaches it: the fast food status
  * broadcast shows and withdraws the store's fast food order (which leaving the home tab takes away
- * until the tab comes back), and the list's scroll broadcast folds the marketing icon aside while
- * the list moves and brings it back when it rests.
+ * until the tab comes back), a refresh shows a new guest's coupons and signing in the running order
+ * above them, and the list's scroll broadcast folds the marketing icon aside while the list moves
+ * and brings it back when it rests.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomePopManagerTest extends BackendScreenTest {
@@ -96,6 +100,30 @@ public class HomePopManagerTest extends BackendScreenTest {
         manager.onTabSelected(2, 0);
         await(pop::isShowing);
         assertTrue(pop.isShowing());
+    }
+
+    @Test
+    public void aRefreshShowsTheNewGuestsCouponsAndSigningInTheRunningOrderUntilSigningOut() throws InterruptedException {
+        attachAtStore(1002);
+        manager.onRefresh();
+        await(() -> shadowOf(app).getLatestPopupWindow() != null);
+        PopupWindow tip = shadowOf(app).getLatestPopupWindow();
+        assertEquals("Welcome coupon package: 2 coupons for your first order",
+                ((TextView) tip.getContentView()).getText().toString());
+
+        RetailAccountManager.getInstance().init(app);
+        User user = new User();
+        user.id = 42;
+        user.token = "t42";
+        UserCenter.getInstance(app).loginSuccess(user);
+        await(() -> shadowOf(app).getLatestPopupWindow() != tip);
+        PopupWindow order = shadowOf(app).getLatestPopupWindow();
+        assertEquals("Your order of 3 items is on its way", ((TextView) order.getContentView()).getText().toString());
+
+        UserCenter.getInstance(app).logout(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(order.isShowing());
+        assertTrue(tip.isShowing());
     }
 
     @Test

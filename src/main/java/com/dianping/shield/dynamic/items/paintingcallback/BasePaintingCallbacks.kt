@@ -26,15 +26,15 @@ open class BasePaintingCallbacks(var hostChassis: DynamicHost, var paintingCallb
                 if (data is DynamicModel) {
                     itemView.paint(hostChassis, data as DynamicModel)
                     if (autoBind) {
-                        itemView.bindViewData(hostChassis, data.viewData)
+                        itemView.bindViewData(hostChassis, data.jsonData)
                     }
                 } else if (data is ItemData) {
                     // Selection state is read only at bind time, so a selection change shows only
                     // after the item is bound again.
                     if (itemView.isSelected) {
-                        itemView.paint(hostChassis, data.selectedData)
+                        itemView.paint(hostChassis, data.secondary)
                     } else {
-                        itemView.paint(hostChassis, data.normalData)
+                        itemView.paint(hostChassis, data.primary)
                     }
                 }
                 // Drawing outside the view's bounds also needs the parent unclipped. Before

@@ -197,6 +197,21 @@ public class LoginActivity extends AbsLoginActivityImpl {
         NavControllerUtils.findNavController(this).navigate(page.getNavigationId(), args);
     }
 
+    /**
+     * The positive button of a dialog over the screen (the shared button listeners' login arm):
+     * goes on to the login page that fits.
+     */
+    public static void onPositiveButtonClick(LoginActivity activity) {
+        if (!activity.isFinishing()) {
+            activity.switchToDefaultLogin();
+        }
+    }
+
+    /** The negative button of a dialog over the screen: gives the login up. */
+    public static void onNegativeButtonClick(LoginActivity activity) {
+        activity.closePage();
+    }
+
     /** Closes the login as the back key does: the login counts as cancelled. */
     public void closePage() {
         cancelLogin();

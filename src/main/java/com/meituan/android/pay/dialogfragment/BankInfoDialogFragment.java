@@ -8,13 +8,11 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.meituan.android.pay.model.bean.BankInfo;
-import com.meituan.android.paybase.common.dialog.CommonPayDialog;
 import com.meituan.android.paybase.dialog.BasePayDialog;
-import com.meituan.retail.v.android.R;
 
 /**
- * A pay answer that the page shows as a dialog (its point-deduct alert): the answer's message and
- * one button, which hands the dialog to the given listener, or closes it when there is none.
+ * A pay answer that the page shows as a dialog: its point-deduct alert, whose "use" and "skip"
+ * buttons close it and hand the dialog, with the choice, to the given listener if there is one.
  */
 public class BankInfoDialogFragment extends DialogFragment {
 
@@ -39,15 +37,8 @@ public class BankInfoDialogFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Bundle args = getArguments();
         bankInfo = args == null ? null : (BankInfo) args.getSerializable("bankInfo");
-        BasePayDialog.Builder builder = new CommonPayDialog.PayDialogBuilderImpl(requireActivity());
-        builder.setMessage(bankInfo == null ? null : bankInfo.getPageMessage());
-        builder.setPrimaryButton(getString(R.string.paybase__confirm), dialog -> {
-            if (listener != null) {
-                listener.onClickButton(dialog);
-            } else {
-                dismissAllowingStateLoss();
-            }
-        });
-        return builder.build();
+        return new MSCWebViewComponent.PointDeductDialog(requireActivity(),
+                bankInfo == null ? null : bankInfo.getPageMessage(),
+                bankInfo == null ? null : bankInfo.getPointDeductAlert(), listener);
     }
 }

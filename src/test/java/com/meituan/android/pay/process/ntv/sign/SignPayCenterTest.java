@@ -18,6 +18,7 @@ import androidx.test.core.app.ApplicationProvider;
 import com.google.gson.Gson;
 import com.meituan.android.pay.activity.PayActivity;
 import com.meituan.android.pay.dialogfragment.BankInfoDialogFragment;
+import com.meituan.android.pay.dialogfragment.MSCWebViewComponent;
 import com.meituan.android.pay.fragment.PayDialogHelper;
 import com.meituan.android.pay.fragment.PaymentFragment;
 import com.meituan.android.pay.model.bean.BankInfo;
@@ -92,7 +93,7 @@ public class SignPayCenterTest {
         BankInfoDialogFragment alert = (BankInfoDialogFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag(BankInfoDialogFragment.TAG);
         assertEquals("https://pay.test/rule", alert.bankInfo.getPointDeductAlert().getRuleContentUrl());
-        ShadowDialog.getLatestDialog().findViewById(R.id.alert_btn1).performClick();
+        ((MSCWebViewComponent.PointDeductDialog) alert.getDialog()).useButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag(BankInfoDialogFragment.TAG) == null);
     }

@@ -10,8 +10,13 @@ import com.meituan.passport.exception.ApiException;
 import com.meituan.passport.pojo.request.SmsRequest;
 import com.meituan.passport.pojo.response.SmsResult;
 import com.meituan.passport.pojo.response.SmsVerifyResult;
+import com.meituan.passport.utils.PassportApi;
 
 import java.lang.ref.WeakReference;
+import java.util.Map;
+import java.util.Objects;
+
+import rx.Observable;
 
 /**
  * Runs the SMS verification of a passport request through Yoda: the request code the server
@@ -88,6 +93,15 @@ public final class YodaManager {
             result.responseCode = responseCode;
             result.action = request != null ? request.action : 0;
             callback.onSmsResult(result);
+        }
+
+        /**
+         * After the verification, the code request over the given params with the fingerprint
+         * and uuid pair (a Func2 arm, as SmsCodeTask sends it).
+         */
+        public static Observable handleResult(YodaTask task, Map params, String fingerprint, String uuid) {
+            Objects.requireNonNull(task);
+            return PassportApi.getLoginApi().bindMobileLoginCode(params, fingerprint, uuid);
         }
 
         /** The user left the verification: the page stays as it is. */

@@ -3,12 +3,15 @@ package com.meituan.android.pay.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.widget.FrameLayout;
 
+import com.meituan.android.pay.process.PayProcess;
 import com.meituan.android.paybase.common.activity.PayBaseActivity;
 import com.meituan.android.paybase.password.verifypassword.OnPasswordInsertListener;
 import com.meituan.android.paybase.password.verifypassword.VerifyErrorHandler;
 import com.meituan.android.paybase.retrofit.PayException;
+import com.meituan.android.paybase.webview.WebViewActivity;
 import com.meituan.retail.v.android.R;
 
 import org.json.JSONObject;
@@ -83,6 +86,25 @@ public class PayActivity extends PayBaseActivity implements OnPasswordInsertList
             intent.putExtra("extra", data);
             finishWith(activity, RESULT_FAIL, intent);
         }
+    }
+
+    /**
+     * Opens a web page of the flow (url) for a result under requestCode; the title and extras go
+     * to the page's intent when given. process is the step that opens it.
+     */
+    public static void startWebPage(Activity activity, String url, String title, Bundle extras,
+            int requestCode, PayProcess process) {
+        if (activity == null || activity.isFinishing() || TextUtils.isEmpty(url)) {
+            return;
+        }
+        Intent intent = new Intent(activity, WebViewActivity.class).putExtra(WebViewActivity.KEY_URL, url);
+        if (title != null) {
+            intent.putExtra("title", title);
+        }
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        activity.startActivityForResult(intent, requestCode);
     }
 
     private static Intent messageData(String message, int code) {

@@ -1,0 +1,28 @@
+package com.meituan.android.pay.process.web;
+
+import android.app.Activity;
+
+import com.meituan.android.pay.process.PayProcess;
+
+/**
+ * The step of the pay flow that goes on in a web page of the pay page (activity): the
+ * continue-pay dialog after the password was set opens that page (ContinuePayDialogListener).
+ */
+public final class WebPayProcess implements PayProcess {
+
+    public Activity activity;
+
+    public WebPayProcess(Activity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void destroy() {
+        activity = null;
+    }
+
+    @Override
+    public String getTag() {
+        return "WebPayProcess";
+    }
+}

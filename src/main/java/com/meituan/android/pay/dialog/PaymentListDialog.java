@@ -9,28 +9,38 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.meituan.android.pay.common.payment.bean.Payment;
+import com.meituan.android.pay.common.payment.data.IBankcardData;
+import com.meituan.android.pay.common.selectdialog.IPaymentListPage;
 import com.meituan.android.pay.common.selectdialog.bean.MtPaymentListPage;
 import com.meituan.android.pay.hellodialog.SelectBankDialog;
+
+import java.io.Serializable;
 
 /**
  * Shows a page's card list (SelectBankDialog) over its activity, which, when it is a
  * SelectBankDialog.OnPaymentSelectedListener, is told the card chosen and that the list closed.
  */
 public class PaymentListDialog extends DialogFragment {
-    private static final String ARG_PAGE = "payment_list_page";
-    private static final String ARG_SELECTED = "selected_payment";
-    private static final String ARG_TITLE_TYPE = "title_type";
+    protected static final String ARG_PAGE = "payment_list_page";
+    protected static final String ARG_SELECTED = "selected_payment";
+    protected static final String ARG_TITLE_TYPE = "title_type";
 
     public static PaymentListDialog newInstance(MtPaymentListPage paymentListPage, Payment selectedPayment,
                                                 SelectBankDialog.TitleType titleType, boolean cancelable) {
         PaymentListDialog dialog = new PaymentListDialog();
-        Bundle args = new Bundle();
-        args.putSerializable(ARG_PAGE, paymentListPage);
-        args.putSerializable(ARG_SELECTED, selectedPayment);
-        args.putSerializable(ARG_TITLE_TYPE, titleType);
-        dialog.setArguments(args);
+        dialog.setArguments(arguments(paymentListPage, selectedPayment, titleType));
         dialog.setCancelable(cancelable);
         return dialog;
+    }
+
+    /** The page and payment are Serializable beans (MtPaymentListPage, MTPayment). */
+    protected static Bundle arguments(IPaymentListPage paymentListPage, IBankcardData selectedPayment,
+                                      SelectBankDialog.TitleType titleType) {
+        Bundle args = new Bundle();
+        args.putSerializable(ARG_PAGE, (Serializable) paymentListPage);
+        args.putSerializable(ARG_SELECTED, (Serializable) selectedPayment);
+        args.putSerializable(ARG_TITLE_TYPE, titleType);
+        return args;
     }
 
     public void show(FragmentManager manager) {
@@ -41,8 +51,8 @@ public class PaymentListDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Bundle args = requireArguments();
-        return new SelectBankDialog(requireContext(), (MtPaymentListPage) args.getSerializable(ARG_PAGE),
-                (Payment) args.getSerializable(ARG_SELECTED), (SelectBankDialog.TitleType) args.getSerializable(ARG_TITLE_TYPE),
+        return new SelectBankDialog(requireContext(), (IPaymentListPage) args.getSerializable(ARG_PAGE),
+                (IBankcardData) args.getSerializable(ARG_SELECTED), (SelectBankDialog.TitleType) args.getSerializable(ARG_TITLE_TYPE),
                 listener());
     }
 
@@ -54,7 +64,7 @@ public class PaymentListDialog extends DialogFragment {
         }
     }
 
-    private SelectBankDialog.OnPaymentSelectedListener listener() {
+    protected SelectBankDialog.OnPaymentSelectedListener listener() {
         return getActivity() instanceof SelectBankDialog.OnPaymentSelectedListener
                 ? (SelectBankDialog.OnPaymentSelectedListener) getActivity() : null;
     }

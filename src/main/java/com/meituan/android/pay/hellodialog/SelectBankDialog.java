@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.meituan.android.pay.common.payment.bean.MTPayment;
 import com.meituan.android.pay.common.payment.bean.Payment;
 import com.meituan.android.pay.common.payment.data.IBankcardData;
-import com.meituan.android.pay.common.selectdialog.bean.MtPaymentListPage;
+import com.meituan.android.pay.common.selectdialog.IPaymentListPage;
 import com.meituan.android.pay.common.selectdialog.view.HelloPayBankAdapter;
 import com.meituan.android.paybase.R;
 
@@ -18,12 +18,14 @@ import java.util.List;
 
 /**
  * The list of a page's cards to pay with: the chosen one is marked; choosing a card tells the
- * listener and closes the list. With TitleType.CLOSE its title bar has a close button.
+ * listener and closes the list. With TitleType.CLOSE its title bar has a close button, with BACK
+ * a back button (the desk's modules open it over the desk).
  */
 public class SelectBankDialog extends Dialog {
 
     public enum TitleType {
-        CLOSE
+        CLOSE,
+        BACK
     }
 
     /** Told the card chosen, and that the list closed. */
@@ -33,12 +35,12 @@ public class SelectBankDialog extends Dialog {
         void onDialogDismissed();
     }
 
-    private final MtPaymentListPage paymentListPage;
-    private final Payment selectedPayment;
+    private final IPaymentListPage paymentListPage;
+    private final IBankcardData selectedPayment;
     private final TitleType titleType;
     private final OnPaymentSelectedListener listener;
 
-    public SelectBankDialog(Context context, MtPaymentListPage paymentListPage, Payment selectedPayment,
+    public SelectBankDialog(Context context, IPaymentListPage paymentListPage, IBankcardData selectedPayment,
                             TitleType titleType, OnPaymentSelectedListener listener) {
         super(context);
         this.paymentListPage = paymentListPage;
@@ -52,7 +54,10 @@ public class SelectBankDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mpay__select_bank_dialog);
         TextView close = (TextView) findViewById(R.id.select_bank_close);
-        close.setVisibility(titleType == TitleType.CLOSE ? TextView.VISIBLE : TextView.GONE);
+        close.setVisibility(titleType == TitleType.CLOSE || titleType == TitleType.BACK ? TextView.VISIBLE : TextView.GONE);
+        if (titleType == TitleType.BACK) {
+            close.setText(R.string.mpay__select_bank_back);
+        }
         close.setOnClickListener(v -> dismiss());
         List<MTPayment> payments = new ArrayList<>();
         if (paymentListPage.getMtPaymentList() != null) {

@@ -50,6 +50,11 @@ public final class PaymentListUtils {
         return null;
     }
 
+    /** The payment the page's list dialog opens on: the default payment. */
+    public static IBankcardData getDialogData(IPaymentListPage page) {
+        return getDefaultPayment(page);
+    }
+
     /** The selected payment, else the first usable one, else null. */
     public static IBankcardData getDefaultPayment(IPaymentListPage page) {
         IBankcardData selected = getSelectedPayment(page);

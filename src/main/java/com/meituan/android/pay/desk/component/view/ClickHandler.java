@@ -10,6 +10,8 @@ import com.meituan.android.paybase.common.analyse.AnalyseUtils;
 import com.meituan.passport.LoginActivity;
 import com.meituan.passport.login.LoginNavigateType;
 
+import java.util.Map;
+
 /**
  * One listener for several click actions. The types of target and argument depend on actionType.
  */
@@ -32,7 +34,7 @@ public final class ClickHandler implements View.OnClickListener {
             case 0:
                 SelectPaymentView paymentView = (SelectPaymentView) target;
                 IPaymentListPage bankListData = (IPaymentListPage) argument;
-                AnalyseUtils.logEvent("b_pypcknl9", null);
+                AnalyseUtils.logEvent("b_pypcknl9", (Map<String, ?>) null);
                 // The pack listener, if any, is told through onBack before the dialog is built.
                 if (paymentView.packListener != null) {
                     paymentView.packListener.onBack();

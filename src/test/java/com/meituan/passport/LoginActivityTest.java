@@ -172,4 +172,19 @@ public class LoginActivityTest {
         assertTrue(page(activity) instanceof MobileIndexFragment);
         assertTrue(sms.getChildFragmentManager().findFragmentByTag("privacyAgreementDialog_dynamic") != null);
     }
+
+    @Test
+    public void theDialogButtonListenersLoginArmsGoOnToTheDefaultPageOrGiveTheLoginUp() {
+        java.util.List<UserCenter.LoginEventType> events = new java.util.ArrayList<>();
+        UserCenter.getInstance(app).loginEventObservable().subscribe(e -> events.add(e.type));
+        LoginActivity activity = openLogin();
+        ((MobileIndexFragment) page(activity)).navigateToAccountPasswordLogin();
+        shadowOf(Looper.getMainLooper()).idle();
+        new com.meituan.android.pay.dialogfragment.UsePointDeductClickListener(activity, 1).onClick(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page(activity) instanceof MobileIndexFragment);
+        new com.meituan.android.pay.dialogfragment.SkipPointDeductClickListener(activity, 1).onClick(null);
+        assertTrue(activity.isFinishing());
+        assertEquals(java.util.List.of(UserCenter.LoginEventType.cancel), events);
+    }
 }

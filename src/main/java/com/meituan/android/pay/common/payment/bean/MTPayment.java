@@ -8,6 +8,7 @@ import com.meituan.android.pay.common.promotion.bean.CombineLabel;
 import com.meituan.android.pay.common.promotion.bean.Icon;
 import com.meituan.android.pay.common.promotion.bean.Material;
 import com.meituan.android.pay.common.promotion.bean.PaymentReduce;
+import com.meituan.android.pay.common.selectdialog.bean.MtPaymentListPage;
 import java.io.Serializable;
 import java.util.List;
 
@@ -48,6 +49,7 @@ public class MTPayment extends BasePayment implements PaymentData, IBankcardData
     private Material material;
     private PaymentReduce paymentReduce;
     private CardInfo cardInfo;
+    private MtPaymentListPage mtPaymentListPage;
 
     public String getPayType() {
         return payType;
@@ -207,6 +209,11 @@ public class MTPayment extends BasePayment implements PaymentData, IBankcardData
 
     public void setCombineMoney(float combineMoney) {
         this.combineMoney = combineMoney;
+    }
+
+    /** The payments a combinable payment (balance, value card) can be combined with. */
+    public MtPaymentListPage getMtPaymentListPage() {
+        return mtPaymentListPage;
     }
 
     public String getPayButonText() {

@@ -3,6 +3,7 @@ package com.meituan.android.pay.common.payment.utils;
 import android.text.TextUtils;
 
 import com.meituan.android.pay.common.payment.bean.MTPayment;
+import com.meituan.android.pay.common.payment.bean.Payment;
 import com.meituan.android.pay.common.payment.data.IBankcardData;
 import com.meituan.android.pay.common.payment.data.PaymentData;
 import com.meituan.android.pay.common.payment.data.PaymentTypeSets;
@@ -48,6 +49,12 @@ public final class PaymentListUtils {
             }
         }
         return null;
+    }
+
+    /** The payment a combinable payment is combined with: the card its list hangs on it, or null. */
+    public static Payment getCombinePayment(MTPayment payment) {
+        return payment == null || payment.getMtPaymentListPage() == null ? null
+                : payment.getMtPaymentListPage().getHungCard();
     }
 
     /** The payment the page's list dialog opens on: the default payment. */

@@ -5,6 +5,9 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
+import android.view.View;
+
+import com.meituan.android.cashier.activity.SwitchClickListener;
 import com.meituan.passport.clickaction.ClickAction;
 
 /**
@@ -12,6 +15,8 @@ import com.meituan.passport.clickaction.ClickAction;
  * action while it is clickable.
  */
 public class TextButton extends AppCompatTextView {
+
+    public ClickAction clickAction;
 
     public TextButton(Context context) {
         super(context);
@@ -22,11 +27,14 @@ public class TextButton extends AppCompatTextView {
     }
 
     public final void setClickAction(final ClickAction action) {
-        setOnClickListener(action == null ? null : new OnClickListener() {
-            @Override
-            public void onClick(android.view.View v) {
-                action.onClick(v);
-            }
-        });
+        clickAction = action;
+        setOnClickListener(action == null ? null : new SwitchClickListener(this, 3));
+    }
+
+    /** The click (SwitchClickListener's last arm) runs the click action. */
+    public static void onViewClicked(TextButton button, View view) {
+        if (button.clickAction != null) {
+            button.clickAction.onClick(view);
+        }
     }
 }

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import com.meituan.android.cashier.activity.SwitchClickListener;
 import com.meituan.passport.BasePassportFragment;
 import com.meituan.passport.SuccessCallback;
 import com.meituan.passport.clickaction.ClickAction;
@@ -69,12 +70,7 @@ public class MobileIndexFragment extends BasePassportFragment {
         setCheckBoxChecked(mobileCheckBox, checkboxChecked);
         privacyTextView = (TextView) view.findViewById(R.id.passport_privacy_text);
         privacyLayout = view.findViewById(R.id.passport_privacy_layout);
-        privacyLayout.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                setCheckBoxChecked(mobileCheckBox, !mobileCheckBox.isChecked());
-            }
-        });
+        privacyLayout.setOnClickListener(new SwitchClickListener(this, 2));
         loginTipsView = (TextView) view.findViewById(R.id.passport_login_tips);
         updateLoginTips();
         PassportButton getCode = (PassportButton) view.findViewById(R.id.passport_get_code);
@@ -88,6 +84,11 @@ public class MobileIndexFragment extends BasePassportFragment {
             }
         });
         initDynamicOtherLoginButton(view);
+    }
+
+    /** A tap on the agreement row (SwitchClickListener, selector 2) ticks or clears its box. */
+    public static void onViewClicked(MobileIndexFragment fragment) {
+        fragment.setCheckBoxChecked(fragment.mobileCheckBox, !fragment.mobileCheckBox.isChecked());
     }
 
     /** The agreement is ticked: the code is sent. */

@@ -11,7 +11,8 @@ import com.meituan.android.paybase.password.verifypassword.OnPasswordInsertListe
 /**
  * A dialog that asks for the pay password. Its confirm (DialogClickListener's other action) hands
  * the typed password to the page it sits on when that page takes a password
- * (OnPasswordInsertListener, as PayActivity does), and closes.
+ * (OnPasswordInsertListener, as PayActivity does), and closes. Its primary button
+ * (ActionClickListener, kind 2) confirms the same way.
  */
 public class PasswordDialog extends PayDialog {
 
@@ -34,5 +35,10 @@ public class PasswordDialog extends PayDialog {
         if (owner instanceof OnPasswordInsertListener) {
             ((OnPasswordInsertListener) owner).onPasswordInsert(dialog.passwordInput.getText().toString(), e -> false);
         }
+    }
+
+    /** The primary button (ActionClickListener, kind 2): the password is confirmed. */
+    public static void handlePrimaryClick(PasswordDialog dialog) {
+        onConfirm(dialog);
     }
 }

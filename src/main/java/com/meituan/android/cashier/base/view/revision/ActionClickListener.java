@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.PopupWindow;
 
 import com.meituan.android.pay.desk.component.fragment.DeskFragment.DeskFragmentCallback;
-import com.meituan.android.pay.dialogfragment.PayDialogFragment.PasswordDialog;
+import com.meituan.android.pay.dialogfragment.password.PasswordDialog;
 import com.meituan.android.pay.hellodialog.HelloDialogController;
 import com.meituan.android.paycommon.lib.webview.specialcontainer.dialogclose.WebViewDialogCloseActivity;
 

@@ -8,7 +8,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.meituan.android.cashier.base.utils.OrderInfoBlockUtils;
-import com.meituan.android.pay.dialogfragment.PayDialogFragment.PasswordDialog;
+import com.meituan.android.pay.dialogfragment.password.PasswordDialog;
 import com.meituan.android.paybase.common.activity.PayBaseActivity;
 import com.meituan.android.paybase.common.analyse.AnalyseUtils;
 import com.meituan.retail.v.android.R;

@@ -42,5 +42,10 @@ public class DeskFragment extends Fragment {
         public String getAnalyseContext() {
             return NetworkUtils.getUniqueId(deskFragment.getActivity());
         }
+
+        /** The dialog's other button (ActionClickListener, kind 1) closes it without a report. */
+        public static void handleClick(DeskFragmentCallback callback) {
+            callback.dismiss();
+        }
     }
 }

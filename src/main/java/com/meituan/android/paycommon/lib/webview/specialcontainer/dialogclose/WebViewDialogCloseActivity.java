@@ -9,6 +9,7 @@ import android.view.Gravity;
 import android.widget.Button;
 import android.widget.FrameLayout;
 
+import com.meituan.android.cashier.base.view.revision.ActionClickListener;
 import com.meituan.android.paybase.webview.WebViewActivity;
 
 /**
@@ -38,7 +39,7 @@ public class WebViewDialogCloseActivity extends WebViewActivity {
         Button close = new Button(this);
         close.setText("\u00d7");
         close.setContentDescription("close");
-        close.setOnClickListener(v -> handleClick(this));
+        close.setOnClickListener(new ActionClickListener(this, 4));
         addContentView(close, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
     }

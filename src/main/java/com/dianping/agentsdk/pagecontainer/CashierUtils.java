@@ -787,6 +787,11 @@ public final class CashierUtils implements ValueSupplier {
         return -1;
     }
 
+    /** True when the text has something in it. */
+    public static boolean isNotEmpty(String text) {
+        return !TextUtils.isEmpty(text);
+    }
+
     /**
      * These are exactly the codes getFileType maps to a file name, so the two switches must be
      * changed together.

@@ -24,10 +24,12 @@ public final class PayParams {
     }
 
     /**
-     * The string is parsed by parseJson; a parse error leaves an empty object.
+     * The string is parsed by parseJson; a parse error or no string (null, "") leaves an empty
+     * object.
      */
     public PayParams(String json) {
-        this.json = ResultUtils.getSafely(() -> parseJson(json), new JsonObject()).getValue();
+        JsonObject parsed = ResultUtils.getSafely(() -> parseJson(json), new JsonObject()).getValue();
+        this.json = parsed != null ? parsed : new JsonObject();
     }
 
 

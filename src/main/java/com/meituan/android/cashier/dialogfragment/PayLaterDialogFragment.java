@@ -1,22 +1,22 @@
 package com.meituan.android.cashier.dialogfragment;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.meituan.android.cashier.dialog.PayLaterGuideDialog;
 import com.meituan.android.cashier.model.bean.Cashier;
 import com.meituan.android.cashier.model.bean.PayLaterPopDetailInfoBean;
 import com.meituan.android.cashier.newrouter.CashierRouter;
 import com.meituan.android.cashier.newrouter.mtpaydialog.PayDialogCallback;
-import com.meituan.android.paybase.common.dialog.CommonPayDialog;
-import com.meituan.android.paybase.dialog.BasePayDialog;
 
 /**
- * The pay-later sign guide the cashier shows before the pay: its text and two buttons; either
- * button closes it and tells the router's callback.
+ * The pay-later sign guide the cashier shows before the pay (PayLaterGuideDialog): its text, score,
+ * agreements and two buttons; either button closes it, and the router's callback is told.
  */
 public class PayLaterDialogFragment extends DialogFragment {
     public static final String TAG = "pay_later_guide";
@@ -47,21 +47,20 @@ public class PayLaterDialogFragment extends DialogFragment {
         }
     }
 
+    /** The guide is the pay-later guide dialog; its buttons close it. */
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         PayLaterPopDetailInfoBean detailInfo = (PayLaterPopDetailInfoBean) requireArguments().getSerializable("detail_info");
-        BasePayDialog.OnButtonClickListener close = dialog -> {
-            dismissAllowingStateLoss();
-            if (callback instanceof CashierRouter.DialogCallback) {
-                ((CashierRouter.DialogCallback) callback).onDialogDismissed();
-            }
-        };
-        BasePayDialog.Builder builder = new CommonPayDialog.PayDialogBuilderImpl(requireActivity());
-        builder.setTitle(detailInfo.getTitle());
-        builder.setMessage(detailInfo.getDetail());
-        builder.setPrimaryButton(detailInfo.getRbtn(), close);
-        builder.setSecondaryButton(detailInfo.getLbtn(), close);
-        return builder.build();
+        return new PayLaterGuideDialog(requireActivity(), detailInfo, null);
+    }
+
+    /** The guide closed: the router's callback is told. */
+    @Override
+    public void onDismiss(@NonNull DialogInterface dialog) {
+        super.onDismiss(dialog);
+        if (callback instanceof CashierRouter.DialogCallback) {
+            ((CashierRouter.DialogCallback) callback).onDialogDismissed();
+        }
     }
 }

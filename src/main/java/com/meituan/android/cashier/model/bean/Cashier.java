@@ -14,6 +14,7 @@ public class Cashier implements Serializable {
     private List<CashierPayment> paymentDataList;
     private RetainWindow retainWindow;
     private NoPswGuide noPswGuide;
+    private OrderInfo orderInfo;
 
     public List<CashierPayment> getPaymentDataList() {
         return paymentDataList;
@@ -22,6 +23,11 @@ public class Cashier implements Serializable {
     /** The offer to turn on password-free pay shown before the pay; null when there is none. */
     public NoPswGuide getNoPswGuide() {
         return noPswGuide;
+    }
+
+    /** The order's details, in blocks (the order info popup shows them); null when there are none. */
+    public OrderInfo getOrderInfo() {
+        return orderInfo;
     }
 
     /** The window shown to keep a user who leaves the cashier; null when there is none. */

@@ -12,7 +12,8 @@ import com.meituan.android.paybase.password.verifypassword.OnPasswordInsertListe
  * A dialog that asks for the pay password. Its confirm (DialogClickListener's other action) hands
  * the typed password to the page it sits on when that page takes a password
  * (OnPasswordInsertListener, as PayActivity does), and closes. Its primary button
- * (ActionClickListener, kind 2) confirms the same way.
+ * (ActionClickListener, kind 2) confirms the same way; its secondary button closes it without
+ * handing the password on.
  */
 public class PasswordDialog extends PayDialog {
 
@@ -40,5 +41,10 @@ public class PasswordDialog extends PayDialog {
     /** The primary button (ActionClickListener, kind 2): the password is confirmed. */
     public static void handlePrimaryClick(PasswordDialog dialog) {
         onConfirm(dialog);
+    }
+
+    /** The secondary button (OrderInfoPopupClickListener's other kind): the dialog closes. */
+    public static void handleSecondaryClick(PasswordDialog dialog) {
+        dialog.dismiss();
     }
 }

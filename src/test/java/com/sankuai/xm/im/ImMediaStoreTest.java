@@ -25,8 +25,10 @@ import com.sankuai.xm.im.cache.bean.BaseDBMessage;
 import com.sankuai.xm.im.cache.bean.CachedMessage;
 import com.sankuai.xm.im.connection.ConnectStatus;
 import com.sankuai.xm.im.message.MessageProcessor;
+import com.sankuai.xm.im.message.MessageReceiveTask;
 import com.sankuai.xm.im.message.RemoteSyncCallback;
 import com.sankuai.xm.im.message.bean.ImageMessage;
+import com.sankuai.xm.im.message.bean.MessageInfo;
 import com.sankuai.xm.im.message.bean.MsgAddition;
 import com.sankuai.xm.im.message.bean.VideoMessage;
 import com.sankuai.xm.im.message.data.CleanFinishListener;
@@ -296,5 +298,66 @@ public class ImMediaStoreTest {
         assertEquals("UTF-8", FileEncodingDetector.detectEncoding(utf8));
         assertEquals("GBK", FileEncodingDetector.detectEncoding(gbk));
         assertEquals("订单已送达", com.sankuai.xm.base.util.FileUtils.readFileContent(gbk));
+    }
+
+    /**
+     * A received message is stored and announced once: the same uuid again is a duplicate, an
+     * unknown type is dropped, a revoke takes the stored message's place with its flag; from history
+     * a new message is announced and an overwriting one is stored without being announced.
+     */
+    @Test
+    public void receivedMessagesAreStoredOnceAndAnnounced() {
+        ListenerService listeners = ServiceManager.getService(ListenerService.class);
+        List<List> heard = new ArrayList<>();
+        IMClient.ReceiveMessageListener listener = (messages, offline) -> heard.add(messages);
+        listeners.addListener(IMClient.ReceiveMessageListener.class, listener);
+        try {
+            MessageProcessor processor = new MessageProcessor();
+            MessageInfo text = received("recv-1", 1);
+            text.setMsgFlag(4);
+            List result = new ArrayList();
+            List duplicates = new ArrayList();
+            List<Object> outcomes = new ArrayList<>();
+            new MessageReceiveTask(processor, Arrays.asList(text, received("recv-2", 99)), 1, result, duplicates,
+                    outcomes::add).run();
+            assertEquals(Arrays.asList(text), result);
+            assertEquals(Arrays.asList(Arrays.asList(text)), heard);
+            assertEquals(heard.get(0), outcomes.get(0));
+            assertTrue(text.getSts() > 0);
+
+            result.clear();
+            MessageInfo again = received("recv-1", 1);
+            new MessageReceiveTask(processor, Arrays.asList(again), 1, result, duplicates, outcomes::add).run();
+            assertEquals(Arrays.asList(again), duplicates);
+            assertTrue(result.isEmpty());
+            assertEquals(1, heard.size());
+
+            MessageInfo revoke = received("recv-1", 10);
+            new MessageReceiveTask(processor, Arrays.asList(revoke), 1, result, duplicates, outcomes::add).run();
+            assertEquals(Arrays.asList(revoke), result);
+            assertEquals(4, revoke.getMsgFlag());
+            assertEquals(10, DBProxy.getInstance().getMessageDBProxy().queryMessage(1, "recv-1").getMsgType());
+
+            result.clear();
+            MessageInfo newer = received("recv-3", 1);
+            MessageInfo revokeAgain = received("recv-1", 10);
+            new MessageReceiveTask(processor, Arrays.asList(newer, revokeAgain), 2, result, duplicates,
+                    outcomes::add).run();
+            assertEquals(Arrays.asList(newer), result);
+            assertEquals(Arrays.asList(newer), heard.get(2));
+            assertEquals(3, heard.size());
+            assertEquals(4, revokeAgain.getMsgFlag());
+        } finally {
+            listeners.removeListener(IMClient.ReceiveMessageListener.class, listener);
+        }
+    }
+
+    private static MessageInfo received(String uuid, int msgType) {
+        MessageInfo message = new MessageInfo();
+        message.setMsgUuid(uuid);
+        message.setMsgType(msgType);
+        message.setCategory(1);
+        message.setChatId(7L);
+        return message;
     }
 }

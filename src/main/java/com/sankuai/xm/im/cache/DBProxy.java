@@ -13,7 +13,9 @@ import com.sankuai.xm.im.IMClient;
 import com.sankuai.xm.im.cache.bean.GroupDBMessage;
 import com.sankuai.xm.im.cache.bean.PersonalDBMessage;
 import com.sankuai.xm.im.cache.bean.PubDBMessage;
+import com.sankuai.xm.im.message.bean.DBMessage;
 import com.sankuai.xm.im.message.bean.MsgAddition;
+import com.sankuai.xm.im.session.SessionId;
 import com.sankuai.xm.im.session.entry.SessionStamp;
 import com.sankuai.xm.log.XmLogger;
 
@@ -127,6 +129,37 @@ public class DBProxy {
 
     /** The message tables of the database. */
     public final class MessageDBProxy {
+        /** Whether the chat's table of the category holds a message with the uuid. */
+        public boolean isMessageExist(int category, SessionId sessionId, String msgUuid) {
+            Cursor cursor = queryRow(category, "msgUuid=? AND chatId=?", msgUuid, String.valueOf(sessionId.getChatId()));
+            try {
+                return cursor != null && cursor.moveToFirst();
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
+            }
+        }
+
+        /** The stored message with the uuid in the category's table, or null. */
+        public DBMessage queryMessage(int category, String msgUuid) {
+            Cursor cursor = queryRow(category, "msgUuid=?", msgUuid);
+            try {
+                return cursor != null && cursor.moveToFirst()
+                        ? (DBMessage) OrmHelper.getInstance().fromCursor(DBMessage.class, cursor) : null;
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
+            }
+        }
+
+        private Cursor queryRow(int category, String selection, String... args) {
+            Database db = getDatabase();
+            String table = MessageCache.tableOf(category);
+            return db == null || table == null ? null : ((SysDBDatabase) db).query(table, null, selection, args, null, "1");
+        }
+
         /** Reports how many messages each message table holds, under "im_message_count". */
         public void reportMessageCount() {
             Database db = getDatabase();

@@ -1,5 +1,6 @@
 package com.sankuai.xm.im.utils;
 
+import com.sankuai.xm.im.message.bean.MessageInfo;
 import com.sankuai.xm.im.message.bean.WatermarkHolder;
 import com.sankuai.xm.im.message.model.QuoteMessage;
 
@@ -16,6 +17,14 @@ public final class MessageUtils {
 
     public static boolean isLongTextMsg(QuoteMessage message) {
         return message != null && message.getText() != null && message.getText().length() > MAX_TEXT_LENGTH;
+    }
+
+    /**
+     * Whether the received message takes the place of the stored one with its uuid: a revoke
+     * notice (type 10 in the IM type table) replaces the message it revokes.
+     */
+    public static boolean isOverwrittenMsg(MessageInfo message, int receiveType) {
+        return message != null && message.getMsgType() == 10;
     }
 
     /** The server ids of the messages, in their order. */

@@ -1,9 +1,9 @@
 package com.sankuai.xm.im.cache.bean;
 
-import com.sankuai.xm.im.message.bean.BaseMessage;
+import com.sankuai.xm.im.message.bean.DBMessage;
 
 /** A message as its table row holds it: with its sender, its peer and whether the peer read it. */
-public class BaseDBMessage extends BaseMessage {
+public class BaseDBMessage extends DBMessage {
     private long fromUid;
     private long peerUid;
     private int msgOppositeStatus;

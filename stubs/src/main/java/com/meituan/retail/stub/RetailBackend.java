@@ -36,7 +36,7 @@ import java.util.regex.Pattern;
  * 127.0.0.1 that answers the retail screens' requests (stores, home page, guess-you-like goods,
  * arrival notices, presale goods, the seckill section, a store's brand promotion, cart, addresses (listed, added, changed, deleted), the groups of the user's messages and their replies, the user's info and birthday, last order, the store serving a location, a location's city,
  * personal-recommend settings, device activations, A/B test strategies, a store's tenant, coupon
- * packages, the user's coupons, a coupon to use, promotion rules, an order's rider positions, an order's detail, status and pay info, cancelling and deleting it, the coupons its payment gave, the goods of an order to buy again, an order's rider comment, dismissed notice bar messages, a store's often-bought goods, leaderboards and food market scenes, the category page's tree and a category's goods, the recipe selection page and a tag's recipes, the cities served and the places near a point or matching words) by computing them from a
+ * packages, the user's coupons, a coupon to use, promotion rules, an order's rider positions, an order's detail, status and pay info, cancelling and deleting it, the coupons its payment gave, the goods of an order to buy again, an order's rider comment, an order's preview, its placing and its delivery times, dismissed notice bar messages, a store's often-bought goods, leaderboards and food market scenes, the category page's tree and a category's goods, the recipe selection page and a tag's recipes, the cities served and the places near a point or matching words) by computing them from a
  * data file (stubs/data/retail-backend.json, or the file named by the system property
  * {@code retail.backend.data}). Every answer is the JSON envelope
  * {"code":0,"success":true,"data":...}; an unknown path or store is a 404 whose envelope
@@ -307,6 +307,12 @@ public final class RetailBackend {
             }
             case "/api/c/poi/address/list/v2":
                 return addressList(query.getOrDefault("poiIds", ""));
+            case "/api/c/mallorder/preview":
+                return orderPreview(JsonParser.parseString(body).getAsJsonObject());
+            case "/api/c/mallorder/submit":
+                return submitOrder(JsonParser.parseString(body).getAsJsonObject());
+            case "/api/c/mallorder/preview/deliverytime":
+                return deliveryDates(System.currentTimeMillis());
             case "/api/c/mallorder/preview/address/list":
                 return previewAddresses(Long.parseLong(query.get("poiId")), query.getOrDefault("skuProducts", ""));
             case "/api/c/poi/address/delete":
@@ -2505,6 +2511,298 @@ public final class RetailBackend {
             result.add("poiSwitch", poiSwitch);
         }
         return result;
+    }
+
+    /**
+     * The goods an order request names: a group buy's "skuProducts" (skuId, count), else the cart's
+     * chosen lines at the request's store; each with its count.
+     */
+    private List<JsonObject> orderGoods(JsonObject request) {
+        long poiId = request.get("poiId").getAsLong();
+        String skuProducts = request.has("skuProducts") ? request.get("skuProducts").getAsString() : "";
+        List<JsonObject> goods = new ArrayList<>();
+        JsonArray lines = skuProducts.isEmpty() ? data.getAsJsonArray("cart") : JsonParser.parseString(skuProducts).getAsJsonArray();
+        for (JsonElement element : lines) {
+            JsonObject line = element.getAsJsonObject();
+            JsonObject sku = find("goods", "skuId", line.get("skuId").getAsLong());
+            boolean chosen = !line.has("selected") || line.get("selected").getAsBoolean();
+            if (sku != null && chosen && (skuProducts.isEmpty() ? line.get("poiId").getAsLong() == poiId : true)) {
+                JsonObject item = sku.deepCopy();
+                item.add("count", line.has("count") ? line.get("count") : line.get("quantity"));
+                goods.add(item);
+            }
+        }
+        return goods;
+    }
+
+    /**
+     * The preview of the order a request describes (its store, goods, address, ship type, coupon,
+     * sold-out choice, chosen delivery times): one package of the goods, the prices (goods, delivery
+     * fee for delivered orders, coupon, total), the coupons usable for it (a coupon's "threshold" in
+     * cents and "skuIds" limit it; -1 chooses the largest saving), and the store's minimum for
+     * delivery. No goods or an unknown store: not found.
+     */
+    private JsonObject orderPreview(JsonObject request) {
+        long poiId = request.get("poiId").getAsLong();
+        JsonObject poi = find("pois", "poiId", poiId);
+        List<JsonObject> goods = poi == null ? new ArrayList<JsonObject>() : orderGoods(request);
+        if (goods.isEmpty()) {
+            return null;
+        }
+        int shipType = request.has("shipType") ? request.get("shipType").getAsInt() : 0;
+        long goodsTotal = 0;
+        int count = 0;
+        JsonArray skus = new JsonArray();
+        for (JsonObject sku : goods) {
+            JsonObject item = new JsonObject();
+            item.add("skuId", sku.get("skuId"));
+            item.add("spuId", sku.get("spuId"));
+            item.add("poiId", sku.get("poiId"));
+            item.add("skuName", sku.get("name"));
+            item.add("count", sku.get("count"));
+            item.add("sellPrice", sku.get("originPrice"));
+            item.add("promotionPrice", sku.get("price"));
+            skus.add(item);
+            goodsTotal += sku.get("price").getAsLong() * sku.get("count").getAsInt();
+            count += sku.get("count").getAsInt();
+        }
+        JsonObject pkg = new JsonObject();
+        pkg.addProperty("packageId", 1);
+        pkg.addProperty("packageName", poi.get("name").getAsString());
+        pkg.addProperty("deliveryType", 1);
+        pkg.addProperty("totalCount", count);
+        pkg.add("skuProductInfo", skus);
+        pkg.addProperty("supportSelfLifting", true);
+        pkg.addProperty("estimateTimeString", "Within 30 minutes");
+        pkg.addProperty("selfLiftingTimeString", "Pick up from today");
+        if (request.has("deliveries")) {
+            for (JsonElement element : request.getAsJsonArray("deliveries")) {
+                if (element.getAsJsonObject().get("packageId").getAsLong() == 1) {
+                    long time = element.getAsJsonObject().get("estimateTime").getAsLong();
+                    java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("dd MMM HH:mm", java.util.Locale.US);
+                    format.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+                    pkg.addProperty("estimateTime", time);
+                    pkg.addProperty("estimateTimeString", format.format(time));
+                }
+            }
+        }
+        JsonArray packages = new JsonArray();
+        packages.add(pkg);
+
+        List<Long> skuIds = new ArrayList<>();
+        for (JsonObject sku : goods) {
+            skuIds.add(sku.get("skuId").getAsLong());
+        }
+        long requested = request.has("couponId") ? request.get("couponId").getAsLong() : -1;
+        JsonArray couponList = new JsonArray();
+        JsonObject chosen = null;
+        long couponReduce = 0;
+        for (JsonElement element : data.getAsJsonArray("coupons")) {
+            JsonObject coupon = element.getAsJsonObject().deepCopy();
+            boolean forGoods = !coupon.has("skuIds");
+            for (JsonElement id : coupon.has("skuIds") ? coupon.getAsJsonArray("skuIds") : new JsonArray()) {
+                forGoods |= skuIds.contains(id.getAsLong());
+            }
+            long threshold = coupon.has("threshold") ? coupon.get("threshold").getAsLong() : 0;
+            boolean usable = coupon.get("valid").getAsBoolean() && forGoods && goodsTotal >= threshold;
+            long reduce = Math.round(Double.parseDouble(coupon.get("reducePrice").getAsString()) * 100);
+            coupon.add("id", coupon.get("couponId"));
+            coupon.addProperty("valid", usable);
+            couponList.add(coupon);
+            long id = coupon.get("couponId").getAsLong();
+            if (usable && (requested == id || requested == -1 && reduce > couponReduce)) {
+                chosen = coupon;
+                couponReduce = reduce;
+            }
+        }
+        JsonObject coupons = new JsonObject();
+        coupons.add("queryCouponUsers", couponList);
+        JsonArray chosenIds = new JsonArray();
+        if (chosen != null) {
+            chosenIds.add(chosen.get("couponId"));
+            coupons.addProperty("bestCouponLabel", "Saves " + chosen.get("reducePrice").getAsString());
+        }
+        coupons.add("defaultChoiceCouponIdSet", chosenIds);
+
+        long deliveryFee = shipType == 0 ? poi.get("deliveryFee").getAsLong() : 0;
+        long total = Math.max(0, goodsTotal - couponReduce) + deliveryFee;
+        JsonArray prices = new JsonArray();
+        prices.add(price(0, "Goods", goodsTotal));
+        prices.add(price(0, "Delivery fee", deliveryFee));
+        if (couponReduce > 0) {
+            prices.add(price(0, "Coupon", -couponReduce));
+        }
+        prices.add(price(1, "Total", total));
+
+        JsonObject preview = new JsonObject();
+        preview.add("addressInfo", orderAddress(request, poiId));
+        preview.add("packageInfo", packages);
+        preview.add("priceInfo", prices);
+        preview.add("coupons", coupons);
+        preview.addProperty("couponReducePrice", couponReduce);
+        preview.addProperty("promotionPrice", couponReduce);
+        preview.addProperty("totalPay", total);
+        preview.addProperty("totalCount", count);
+        preview.addProperty("deliveryPrice", deliveryFee);
+        long minimum = shipType == 0 ? poi.get("minOrderAmount").getAsLong() : 0;
+        preview.addProperty("priceThresholdStatus", goodsTotal < minimum ? 1 : 0);
+        preview.addProperty("diffPriceThreshold", Math.max(0, minimum - goodsTotal));
+        preview.add("contentSelect", request.get("contentSelect"));
+        if (shipType == 1) {
+            JsonObject takeout = new JsonObject();
+            takeout.add("latitude", poi.get("latitude"));
+            takeout.add("longitude", poi.get("longitude"));
+            takeout.add("address", poi.get("address"));
+            preview.add("selfLifting", takeout);
+        }
+        if (data.has("soldOutOptions")) {
+            JsonArray options = data.getAsJsonArray("soldOutOptions");
+            int soldOutId = request.has("soldOutId") ? request.get("soldOutId").getAsInt() : -1;
+            boolean known = false;
+            for (JsonElement option : options) {
+                known |= option.getAsJsonObject().get("code").getAsInt() == soldOutId;
+            }
+            JsonObject soldOut = new JsonObject();
+            soldOut.add("dealStockoutItem", options);
+            soldOut.addProperty("defaultItem", known ? soldOutId : options.get(0).getAsJsonObject().get("code").getAsInt());
+            preview.add("dealStockoutView", soldOut);
+        }
+        return preview;
+    }
+
+    private static JsonObject price(int type, String name, long cents) {
+        JsonObject price = new JsonObject();
+        price.addProperty("deliveryPriceType", type);
+        price.addProperty("name", name);
+        price.addProperty("price", cents);
+        price.addProperty("priceString", String.format(java.util.Locale.US, "%s%.2f", cents < 0 ? "-" : "", Math.abs(cents) / 100.0));
+        return price;
+    }
+
+    /** The request's address when the store serves it, else the user's first address that it serves; null for none. */
+    private JsonObject orderAddress(JsonObject request, long poiId) {
+        long addressId = request.has("addressId") ? request.get("addressId").getAsLong() : 0;
+        JsonObject found = null;
+        for (JsonElement element : data.getAsJsonArray("addresses")) {
+            JsonObject address = element.getAsJsonObject();
+            if (address.get("poiId").getAsLong() == poiId && (found == null || address.get("addressId").getAsLong() == addressId)) {
+                found = address;
+            }
+        }
+        if (found == null) {
+            return null;
+        }
+        JsonObject address = new JsonObject();
+        address.add("addressId", found.get("addressId"));
+        address.add("address", found.get("address"));
+        address.add("addressPerson", found.get("name"));
+        address.add("mobile", found.get("phone"));
+        JsonArray poiIds = new JsonArray();
+        poiIds.add(poiId);
+        address.add("poiIds", poiIds);
+        address.addProperty("latitude", found.get("latitude").getAsLong() / 1e6);
+        address.addProperty("longitude", found.get("longitude").getAsLong() / 1e6);
+        return address;
+    }
+
+    /**
+     * Places the order a request describes, as its preview reckons it: a new order to pay (its
+     * goods, address, ship type, remark, coupon and total) and, for the cart's goods, those lines
+     * leave the cart. The answer is what the payment needs; an order with nothing to pay needs none
+     * (NO_NEED_TO_PAY). A delivered order needs an address; no goods: not found.
+     */
+    private synchronized JsonObject submitOrder(JsonObject request) {
+        JsonObject preview = orderPreview(request);
+        if (preview == null) {
+            return null;
+        }
+        int shipType = request.has("shipType") ? request.get("shipType").getAsInt() : 0;
+        if (shipType == 0 && !preview.get("addressInfo").isJsonObject()) {
+            throw new IllegalArgumentException("no address");
+        }
+        long orderId = 900000;
+        for (JsonElement element : data.getAsJsonArray("orders")) {
+            orderId = Math.max(orderId, element.getAsJsonObject().get("orderId").getAsLong());
+        }
+        orderId++;
+        JsonArray items = new JsonArray();
+        for (JsonElement element : preview.getAsJsonArray("packageInfo").get(0).getAsJsonObject().getAsJsonArray("skuProductInfo")) {
+            JsonObject item = new JsonObject();
+            item.add("skuId", element.getAsJsonObject().get("skuId"));
+            item.add("quantity", element.getAsJsonObject().get("count"));
+            items.add(item);
+        }
+        long total = preview.get("totalPay").getAsLong();
+        JsonObject order = new JsonObject();
+        order.addProperty("orderId", orderId);
+        order.add("poiId", request.get("poiId"));
+        order.addProperty("status", total > 0 ? "TO_PAY" : "PAID");
+        order.addProperty("createTime", System.currentTimeMillis());
+        order.add("items", items);
+        order.addProperty("shipType", shipType);
+        order.add("remark", request.get("remark"));
+        order.addProperty("totalPay", total);
+        JsonArray usedCoupons = preview.getAsJsonObject("coupons").getAsJsonArray("defaultChoiceCouponIdSet");
+        if (usedCoupons.size() > 0) {
+            order.add("couponId", usedCoupons.get(0));
+        }
+        if (preview.get("addressInfo").isJsonObject()) {
+            order.add("addressId", preview.getAsJsonObject("addressInfo").get("addressId"));
+        }
+        data.getAsJsonArray("orders").add(order);
+        if (!request.has("skuProducts") || request.get("skuProducts").getAsString().isEmpty()) {
+            JsonArray cart = data.getAsJsonArray("cart");
+            for (int i = cart.size() - 1; i >= 0; i--) {
+                JsonObject line = cart.get(i).getAsJsonObject();
+                boolean chosen = !line.has("selected") || line.get("selected").getAsBoolean();
+                if (chosen && line.get("poiId").getAsLong() == request.get("poiId").getAsLong()) {
+                    cart.remove(i);
+                }
+            }
+        }
+        JsonObject payInfo = new JsonObject();
+        payInfo.addProperty("orderId", orderId);
+        JsonArray orderIds = new JsonArray();
+        orderIds.add(orderId);
+        payInfo.add("orderIdList", orderIds);
+        payInfo.addProperty("tradeno", total > 0 ? "T" + orderId : "NO_NEED_TO_PAY");
+        payInfo.addProperty("payToken", total > 0 ? "P" + orderId : "NO_NEED_TO_PAY");
+        payInfo.add("addressInfo", preview.get("addressInfo"));
+        return payInfo;
+    }
+
+    /**
+     * The days an order can be delivered on: today and tomorrow (UTC), each with its two-hour
+     * slots from 10:00 to 20:00 that start an hour after now at the earliest.
+     */
+    private JsonArray deliveryDates(long now) {
+        long day = 86_400_000L;
+        long today = now - now % day;
+        JsonArray dates = new JsonArray();
+        for (int d = 0; d < 2; d++) {
+            long dateTime = today + d * day;
+            JsonArray times = new JsonArray();
+            for (int hour = 10; hour < 20; hour += 2) {
+                long start = dateTime + hour * 3_600_000L;
+                if (start >= now + 3_600_000L) {
+                    JsonObject time = new JsonObject();
+                    time.addProperty("time", start);
+                    time.addProperty("timeText", String.format(java.util.Locale.US, "%02d:00-%02d:00", hour, hour + 2));
+                    time.addProperty("preSell", false);
+                    times.add(time);
+                }
+            }
+            if (times.size() > 0) {
+                JsonObject date = new JsonObject();
+                date.addProperty("dateTime", dateTime);
+                java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("dd MMM", java.util.Locale.US);
+                format.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+                date.addProperty("dateText", (d == 0 ? "Today " : "Tomorrow ") + format.format(dateTime));
+                date.add("times", times);
+                dates.add(date);
+            }
+        }
+        return dates;
     }
 
     private JsonObject find(String table, String key, long id) {

@@ -2,11 +2,15 @@ package com.meituan.retail.c.android.trade.api;
 
 import com.meituan.retail.c.android.model.base.BaseResponse;
 import com.meituan.retail.c.android.model.base.ResponseError;
+import com.meituan.retail.c.android.trade.bean.order.PayInfo;
 import com.meituan.retail.c.android.trade.model.comment.CommitInfo;
 import com.meituan.retail.c.android.trade.model.comment.OrderCommentInfo;
+import com.meituan.retail.c.android.trade.model.order.DeliveryDate;
+import com.meituan.retail.c.android.trade.model.order.OnlinePreview;
 import com.meituan.retail.c.android.trade.model.order.OrderDeliveryInfo;
 import com.meituan.retail.c.android.trade.model.order.OrderModel;
 import com.meituan.retail.c.android.trade.model.shippingaddress.PreviewAddressItem;
+import com.meituan.retail.c.android.trade.order.preview.PreviewRequest;
 import com.sankuai.meituan.retrofit2.http.Body;
 import com.sankuai.meituan.retrofit2.http.GET;
 import com.sankuai.meituan.retrofit2.http.POST;
@@ -47,4 +51,16 @@ public interface OrderService {
     /** Sends an order's comment; the answer tells whether it earned a share. */
     @POST("api/c/mallorder/comment/commit")
     Observable<BaseResponse<Boolean, ResponseError>> commitOrderComment(@Body CommitInfo commitInfo);
+
+    /** The order the request would place: its packages, prices, coupons, address and choices. */
+    @POST("api/c/mallorder/preview")
+    Observable<BaseResponse<OnlinePreview, ResponseError>> previewOrder(@Body PreviewRequest request);
+
+    /** Places the order the request describes; the answer is what its payment needs. */
+    @POST("api/c/mallorder/submit")
+    Observable<BaseResponse<PayInfo, ResponseError>> submitOrder(@Body PreviewRequest request);
+
+    /** The days (each with its slots) a package of the order can be delivered on. */
+    @GET("api/c/mallorder/preview/deliverytime")
+    Observable<BaseResponse<List<DeliveryDate>, ResponseError>> getDeliveryDates(@Query("poiId") long poiId, @Query("packageId") long packageId);
 }

@@ -11,4 +11,7 @@ public class DeliveryTime implements Serializable {
     /** The slot as the picker shows it. */
     @SerializedName("timeText")
     public String text;
+    /** When the slot starts (ms), what the order asks for. */
+    @SerializedName("time")
+    public long time;
 }

@@ -13,7 +13,8 @@ public final class PreviewConst {
      */
     public enum SubmitCheck {
         OK(0),
-        NO_SHIPPING_ADDRESS(R.string.trade_order_preview_no_address);
+        NO_SHIPPING_ADDRESS(R.string.trade_order_preview_no_address),
+        NO_AGREEMENT(R.string.trade_order_preview_no_agreement);
 
         public final int message;
 

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.meituan.retail.c.android.adapter.AddressItem;
 import com.meituan.retail.c.android.adapter.ItemViewHolder;
 import com.meituan.retail.c.android.trade.R;
-import com.meituan.retail.c.android.trade.model.order.OrderGiftCoupon;
+import com.meituan.retail.c.android.trade.bean.order.OrderGiftCoupon;
 
 /** The coupon the order gives: its title, content and note; an invalid one takes no room. */
 public class GiftCouponItem implements AddressItem {

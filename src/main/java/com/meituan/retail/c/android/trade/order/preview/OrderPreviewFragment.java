@@ -30,7 +30,7 @@ import com.meituan.retail.c.android.adapter.AddressAdapter;
 import com.meituan.retail.c.android.adapter.AddressItem;
 import com.meituan.retail.c.android.adapter.RootViewHolder;
 import com.meituan.retail.c.android.bean.RetailAccount;
-import com.meituan.retail.c.android.model.coupon.UserCouponItem;
+import com.meituan.retail.c.android.trade.bean.UserCouponItem;
 import com.meituan.retail.c.android.poi.PoiManager;
 import com.meituan.retail.c.android.poi.selection.PoiSelectionHolder;
 import com.meituan.retail.c.android.poi.model.ShippingAddress;
@@ -43,7 +43,7 @@ import com.meituan.retail.c.android.trade.model.order.DeliveryDate;
 import com.meituan.retail.c.android.trade.model.order.DeliveryTime;
 import com.meituan.retail.c.android.trade.model.order.OnlinePreview;
 import com.meituan.retail.c.android.trade.bean.order.OrderCoupon;
-import com.meituan.retail.c.android.trade.model.order.OrderGiftCoupon;
+import com.meituan.retail.c.android.trade.bean.order.OrderGiftCoupon;
 import com.meituan.retail.c.android.trade.model.order.OrderPackage;
 import com.meituan.retail.c.android.trade.model.order.OrderPoints;
 import com.meituan.retail.c.android.trade.bean.order.OrderPrice;
@@ -940,7 +940,7 @@ public class OrderPreviewFragment extends Fragment implements BackHandleFragment
         if (PatchProxy.isSupport(new Object[]{address, addressList}, null, changeQuickRedirect, true, "ecb819fbbad0927d664fa76613088973", 4611686018427387904L, new Class[]{ShippingAddress.class, List.class}, Integer.TYPE)) {
             return ((Integer) PatchProxy.accessDispatch(new Object[]{address, addressList}, null, changeQuickRedirect, true, "ecb819fbbad0927d664fa76613088973", new Class[]{ShippingAddress.class, List.class}, Integer.TYPE)).intValue();
         }
-        int selectedId = ShippingAddress.getAddressId(address);
+        int selectedId = (int) ShippingAddress.getAddressId(address);
         for (int i = 0; i < addressList.size(); i++) {
             if (selectedId == (int) addressList.get(i).id) {
                 return i;
@@ -1010,7 +1010,7 @@ public class OrderPreviewFragment extends Fragment implements BackHandleFragment
         Bundle arguments = getActivity() == null ? null : getActivity().getIntent().getExtras();
         // The flag is forwarded to the picker as an int, 1 or 0.
         boolean useCompat = BundleUtils.getBoolean(arguments, "key_use_compat_request", false);
-        ShellActivity.IntentBuilder withInt = new ShellActivity.IntentBuilder().withInt("key_content_view_id", R.layout.trade_activity_preview_address).withString("key_page_report_id", "c_t962lpo").withInt("key_selected_address_id", ShippingAddress.getAddressId(this.presenter.getAddress()));
+        ShellActivity.IntentBuilder withInt = new ShellActivity.IntentBuilder().withInt("key_content_view_id", R.layout.trade_activity_preview_address).withString("key_page_report_id", "c_t962lpo").withInt("key_selected_address_id", (int) ShippingAddress.getAddressId(this.presenter.getAddress()));
         if (useCompat) {
             compat = true;
         }
@@ -1436,9 +1436,9 @@ public class OrderPreviewFragment extends Fragment implements BackHandleFragment
         ToastUtils2.show(msg, 2500);
     }
 
-    private RecyclerView.j createScrollListener() {
-        if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, "1e57afd62fee096765bc5540dbab6958", 4611686018427387904L, new Class[0], RecyclerView.j.class)) {
-            return (RecyclerView.j) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, "1e57afd62fee096765bc5540dbab6958", new Class[0], RecyclerView.j.class);
+    private RecyclerView.OnItemTouchListener createScrollListener() {
+        if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, "1e57afd62fee096765bc5540dbab6958", 4611686018427387904L, new Class[0], RecyclerView.OnItemTouchListener.class)) {
+            return (RecyclerView.OnItemTouchListener) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, "1e57afd62fee096765bc5540dbab6958", new Class[0], RecyclerView.OnItemTouchListener.class);
         }
         return new PreviewListListener(this);
     }

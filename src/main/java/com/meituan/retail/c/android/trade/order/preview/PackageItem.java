@@ -77,6 +77,9 @@ public class PackageItem implements AddressItem {
                 list.addItemDecoration(config.itemDecoration);
             }
             list.setAdapter(skuAdapter);
+            if (config.listListener != null) {
+                list.addOnItemTouchListener(config.listListener);
+            }
         }
         skuAdapter.notifyDataSetChanged();
         for (View view : new View[]{container, list}) {

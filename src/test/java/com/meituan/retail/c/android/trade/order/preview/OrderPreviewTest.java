@@ -1,0 +1,110 @@
+package com.meituan.retail.c.android.trade.order.preview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.meituan.passport.UserCenter;
+import com.meituan.passport.pojo.User;
+import com.meituan.retail.android.poi.PoiManager2;
+import com.meituan.retail.c.android.poi.PoiManager;
+import com.meituan.retail.c.android.poi.model.PoiEntity;
+import com.meituan.retail.c.android.poi.model.PoiInfo;
+import com.meituan.retail.c.android.trade.R;
+import com.meituan.retail.c.android.trade.order.detail.OrderDetailActivity;
+import com.meituan.retail.c.android.trade.shoppingcart.ShoppingCartActivity;
+import com.meituan.retail.core.android.init.account.AccountInitializer;
+import com.meituan.retail.elephant.initimpl.app.AppInitManager;
+import com.meituan.retail.stub.BackendScreenTest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+
+/**
+ * The cart's check-out opens the order preview, which loads the order from the backend (the
+ * cart's chosen goods, the store's address, the delivery fee) and, on submit, places it: the
+ * cashier opens with the order's trade number, the backend holds the new order to pay, and the
+ * cashier's answer leads to the order's detail page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OrderPreviewTest extends BackendScreenTest {
+
+    @Before
+    public void chooseStoreAndLogIn() {
+        AppInitManager.getInstance().setAccountManager(AccountInitializer.getInstance());
+        PoiInfo store = new PoiInfo();
+        store.poiId = 1001;
+        PoiManager.getInstance().updatePoi(store, "FROM_TEST");
+        User user = new User();
+        user.id = 42;
+        user.token = "t42";
+        UserCenter.getInstance(app).loginSuccess(user);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void logOutAndClearStore() {
+        UserCenter.getInstance(app).logout(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        PoiManager2.getInstance().setStore(PoiEntity.createDefault());
+        AppInitManager.getInstance().setAccountManager(null);
+    }
+
+    @Test
+    public void checkingOutLoadsThePreviewAndSubmittingPlacesTheOrder() throws Exception {
+        ShoppingCartActivity cart = Robolectric.buildActivity(ShoppingCartActivity.class).setup().visible().get();
+        TextView checkOut = cart.findViewById(R.id.btn_bottom_preview);
+        await(() -> checkOut.getText().toString().equals("Check out (5)"));
+        checkOut.performClick();
+        ShadowActivity.IntentForResult opened = shadowOf(cart).getNextStartedActivityForResult();
+        assertNotNull(opened);
+        assertEquals(OrderPreviewActivity.class.getName(), opened.intent.getComponent().getClassName());
+
+        OrderPreviewActivity page = Robolectric.buildActivity(OrderPreviewActivity.class, opened.intent).setup().visible().get();
+        TextView total = page.findViewById(R.id.tv_total_pay_submit);
+        await(() -> total.getText().toString().contains("33.58"));
+        // the goods (30.58) and the store's delivery fee (3.00)
+        assertTrue(total.getText().toString(), total.getText().toString().contains("33.58"));
+        TextView submit = page.findViewById(R.id.bt_pay_submit);
+        assertTrue(submit.isEnabled());
+
+        submit.performClick();
+        ShadowActivity shadow = shadowOf(page);
+        ShadowActivity.IntentForResult[] cashier = new ShadowActivity.IntentForResult[1];
+        await(() -> (cashier[0] = shadow.getNextStartedActivityForResult()) != null);
+        assertNotNull(cashier[0]);
+        String tradeNumber = cashier[0].intent.getData().getQueryParameter("trade_number");
+        long orderId = Long.parseLong(tradeNumber.substring(1));
+        String order = get("api/c/mallorder/detail?orderId=" + orderId);
+        assertTrue(order, order.contains("\"totalPrice\":3058"));
+        assertTrue(get("api/c/malluser/cart/v2/simple").contains("\"allItemsCounts\":0"));
+
+        shadow.receiveResult(cashier[0].intent, Activity.RESULT_OK, null);
+        Intent detail = shadow.getNextStartedActivity();
+        assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(orderId, detail.getLongExtra("orderId", 0));
+        assertTrue(page.isFinishing());
+    }
+
+    private String get(String path) throws Exception {
+        try (InputStream in = new URL(backend.baseUrl() + path).openStream()) {
+            return new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
+        }
+    }
+}

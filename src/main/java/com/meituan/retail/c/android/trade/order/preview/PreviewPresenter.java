@@ -1,5 +1,6 @@
 package com.meituan.retail.c.android.trade.order.preview;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -68,7 +69,8 @@ public class PreviewPresenter {
         PreviewRequest request = saved == null ? null : new Gson().fromJson(saved, PreviewRequest.class);
         if (request == null) {
             request = new PreviewRequest();
-            request.skuProducts = BundleUtils.getString(bundle, "sku_products", "");
+            // the group buy's route hands its goods on URL-encoded
+            request.skuProducts = Uri.decode(BundleUtils.getString(bundle, "sku_products", ""));
             request.actionSelect = BundleUtils.getInt(bundle, "arg_preview_action_select_id", 0);
             request.contentSelect = BundleUtils.getInt(bundle, "arg_preview_content_select_id", 0);
         }

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -40,7 +41,9 @@ import java.util.Scanner;
  * The cart's check-out opens the order preview, which loads the order from the backend (the
  * cart's chosen goods, the store's address, the delivery fee) and, on submit, places it: the
  * cashier opens with the order's trade number, the backend holds the new order to pay, and the
- * cashier's answer leads to the order's detail page.
+ * cashier's answer leads to the order's detail page. Picking up at the store drops the delivery
+ * fee and needs the pick-up terms agreed before the order goes out; a preview the backend refuses
+ * closes the page and hands the error back to the cart.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderPreviewTest extends BackendScreenTest {
@@ -100,6 +103,46 @@ public class OrderPreviewTest extends BackendScreenTest {
         assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(orderId, detail.getLongExtra("orderId", 0));
         assertTrue(page.isFinishing());
+    }
+
+    private static OrderPreviewActivity openPreview() {
+        Intent intent = new Intent().putExtra("arg_preview_action_select_id", 0).putExtra("key_shopping_cart_from", 1);
+        return Robolectric.buildActivity(OrderPreviewActivity.class, intent).setup().visible().get();
+    }
+
+    @Test
+    public void pickingUpDropsTheDeliveryFeeAndWaitsForTheTermsAgreed() throws Exception {
+        OrderPreviewActivity page = openPreview();
+        TextView total = page.findViewById(R.id.tv_total_pay_submit);
+        await(() -> total.getText().toString().contains("33.58"));
+
+        page.findViewById(R.id.ship_take_out).performClick();
+        await(() -> total.getText().toString().contains("30.58"));
+        assertTrue(total.getText().toString(), total.getText().toString().contains("30.58"));
+        page.findViewById(R.id.bt_pay_submit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Please agree to the pick-up terms", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(page).getNextStartedActivityForResult());
+
+        page.findViewById(R.id.user_agree).performClick();
+        page.findViewById(R.id.bt_pay_submit).performClick();
+        ShadowActivity.IntentForResult[] cashier = new ShadowActivity.IntentForResult[1];
+        await(() -> (cashier[0] = shadowOf(page).getNextStartedActivityForResult()) != null);
+        assertEquals("meituanpayment", cashier[0].intent.getData().getScheme());
+    }
+
+    @Test
+    public void aRefusedPreviewClosesThePageWithTheErrorForTheCart() throws Exception {
+        // the other store: the cart has nothing of it to order
+        PoiInfo store = new PoiInfo();
+        store.poiId = 1002;
+        PoiManager.getInstance().updatePoi(store, "FROM_TEST");
+        OrderPreviewActivity page = openPreview();
+        await(page::isFinishing);
+
+        assertTrue(page.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        assertTrue(shadowOf(page).getResultIntent().hasExtra("error_code"));
     }
 
     private String get(String path) throws Exception {

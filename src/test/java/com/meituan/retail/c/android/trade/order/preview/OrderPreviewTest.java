@@ -1,6 +1,7 @@
 package com.meituan.retail.c.android.trade.order.preview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.meituan.passport.UserCenter;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -42,7 +45,8 @@ import java.util.Scanner;
  * cart's chosen goods, the store's address, the delivery fee) and, on submit, places it: the
  * cashier opens with the order's trade number, the backend holds the new order to pay, and the
  * cashier's answer leads to the order's detail page. Picking up at the store drops the delivery
- * fee and needs the pick-up terms agreed before the order goes out; a preview the backend refuses
+ * fee and needs the pick-up terms agreed before the order goes out; a delivery slot picked and
+ * confirmed in the picker becomes the package's delivery time; a preview the backend refuses
  * closes the page and hands the error back to the cart.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -129,6 +133,26 @@ public class OrderPreviewTest extends BackendScreenTest {
         ShadowActivity.IntentForResult[] cashier = new ShadowActivity.IntentForResult[1];
         await(() -> (cashier[0] = shadowOf(page).getNextStartedActivityForResult()) != null);
         assertEquals("meituanpayment", cashier[0].intent.getData().getScheme());
+    }
+
+    @Test
+    public void aConfirmedSlotBecomesThePackagesDeliveryTime() throws Exception {
+        OrderPreviewActivity page = openPreview();
+        TextView time = page.findViewById(R.id.tv_delivery_time);
+        await(() -> "Within 30 minutes".equals(String.valueOf(time.getText())));
+        time.performClick();
+        await(() -> ShadowDialog.getLatestDialog() instanceof PickerDialog);
+        PickerDialog picker = (PickerDialog) ShadowDialog.getLatestDialog();
+
+        View slot = picker.findViewById(R.id.delivery_time_container);
+        String slotText = ((TextView) slot.findViewById(R.id.picker_time_text)).getText().toString();
+        slot.performClick();
+        picker.findViewById(R.id.select_done).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(picker.isShowing());
+        String shown = ((TextView) page.findViewById(R.id.tv_delivery_time)).getText().toString();
+        assertTrue(shown, shown.endsWith(" " + slotText));
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.meituan.android.cashier.activity.MTCashierActivity;
 import com.meituan.passport.UserCenter;
 import com.meituan.passport.pojo.User;
 import com.meituan.retail.android.poi.PoiManager2;
@@ -43,7 +44,7 @@ import java.util.Scanner;
 /**
  * The cart's check-out opens the order preview, which loads the order from the backend (the
  * cart's chosen goods, the store's address, the delivery fee) and, on submit, places it: the
- * cashier opens with the order's trade number, the backend holds the new order to pay, and the
+ * cashier screen opens with the order's trade number, the backend holds the new order to pay, and the
  * cashier's answer leads to the order's detail page. Picking up at the store drops the delivery
  * fee and needs the pick-up terms agreed before the order goes out; a delivery slot picked and
  * confirmed in the picker becomes the package's delivery time; a preview the backend refuses
@@ -96,6 +97,7 @@ public class OrderPreviewTest extends BackendScreenTest {
         ShadowActivity.IntentForResult[] cashier = new ShadowActivity.IntentForResult[1];
         await(() -> (cashier[0] = shadow.getNextStartedActivityForResult()) != null);
         assertNotNull(cashier[0]);
+        assertEquals(MTCashierActivity.class.getName(), app.getPackageManager().resolveActivity(cashier[0].intent, 0).activityInfo.name);
         String tradeNumber = cashier[0].intent.getData().getQueryParameter("trade_number");
         long orderId = Long.parseLong(tradeNumber.substring(1));
         String order = get("api/c/mallorder/detail?orderId=" + orderId);

@@ -20,6 +20,7 @@ import com.meituan.retail.c.android.poi.PoiManager;
 import com.meituan.retail.c.android.poi.model.PoiEntity;
 import com.meituan.retail.c.android.poi.model.PoiInfo;
 import com.meituan.retail.c.android.trade.R;
+import com.meituan.retail.c.android.trade.order.coupon.SelectCouponActivity;
 import com.meituan.retail.c.android.trade.order.detail.OrderDetailActivity;
 import com.meituan.retail.c.android.trade.shoppingcart.ShoppingCartActivity;
 import com.meituan.retail.core.android.init.account.AccountInitializer;
@@ -47,7 +48,8 @@ import java.util.Scanner;
  * cashier screen opens with the order's trade number, the backend holds the new order to pay, and the
  * cashier's answer leads to the order's detail page. Picking up at the store drops the delivery
  * fee and needs the pick-up terms agreed before the order goes out; a delivery slot picked and
- * confirmed in the picker becomes the package's delivery time; a preview the backend refuses
+ * confirmed in the picker becomes the package's delivery time; the best coupon is chosen for the
+ * order and declining coupons on the coupon page drops its saving; a preview the backend refuses
  * closes the page and hands the error back to the cart.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -155,6 +157,32 @@ public class OrderPreviewTest extends BackendScreenTest {
         assertFalse(picker.isShowing());
         String shown = ((TextView) page.findViewById(R.id.tv_delivery_time)).getText().toString();
         assertTrue(shown, shown.endsWith(" " + slotText));
+    }
+
+    @Test
+    public void decliningCouponsOnTheCouponPageDropsTheSaving() throws Exception {
+        // a group buy of five apples (44.95) reaches the 39.00 coupon's threshold
+        Intent intent = new Intent().putExtra("sku_products", android.net.Uri.encode("[{\"skuId\":50001,\"count\":5}]"));
+        GroupBuyPreviewActivity page = Robolectric.buildActivity(GroupBuyPreviewActivity.class, intent).setup().visible().get();
+        TextView total = page.findViewById(R.id.tv_total_pay_submit);
+        await(() -> total.getText().toString().contains("42.95"));
+        assertTrue(total.getText().toString(), total.getText().toString().contains("42.95"));
+        View list = page.findViewById(R.id.item_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 8000);
+        assertEquals("Saves 5", ((TextView) page.findViewById(R.id.coupon_label)).getText().toString());
+
+        page.findViewById(R.id.ll_coupon_container).performClick();
+        ShadowActivity.IntentForResult couponPage = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(SelectCouponActivity.class.getName(), couponPage.intent.getComponent().getClassName());
+        assertEquals(7101, couponPage.intent.getLongExtra("key_select_coupon_id", 0));
+        SelectCouponActivity coupons = Robolectric.buildActivity(SelectCouponActivity.class, couponPage.intent).setup().get();
+        coupons.findViewById(R.id.bt_un_use).performClick();
+        assertTrue(coupons.isFinishing());
+
+        shadowOf(page).receiveResult(couponPage.intent, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
+        await(() -> total.getText().toString().contains("47.95"));
+        assertTrue(total.getText().toString(), total.getText().toString().contains("47.95"));
     }
 
     @Test

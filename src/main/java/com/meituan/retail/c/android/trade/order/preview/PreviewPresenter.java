@@ -57,6 +57,8 @@ public class PreviewPresenter {
     private long orderId;
     private boolean agreement;
     private Subscription subscription;
+    private Subscription datesRequest;
+    private Subscription submitRequest;
     @Nullable
     private PickerDialog picker;
     private PickerOptions pickerOptions;
@@ -86,6 +88,12 @@ public class PreviewPresenter {
     public void destroy() {
         if (subscription != null) {
             subscription.unsubscribe();
+        }
+        if (datesRequest != null) {
+            datesRequest.unsubscribe();
+        }
+        if (submitRequest != null) {
+            submitRequest.unsubscribe();
         }
         if (picker != null) {
             picker.dismiss();
@@ -207,7 +215,10 @@ public class PreviewPresenter {
 
     /** Opens the delivery time picker for a package with the days the server offers. */
     public void pickDeliveryTime(final long packageId) {
-        service().getDeliveryDates(request.poiId, packageId)
+        if (datesRequest != null) {
+            datesRequest.unsubscribe();
+        }
+        datesRequest = service().getDeliveryDates(request.poiId, packageId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiCallback<List<DeliveryDate>, ResponseError>() {
                     @Override
@@ -354,7 +365,7 @@ public class PreviewPresenter {
     private void placeOrder() {
         view.setSubmitEnabled(false);
         view.onStateChanged(STATE_SUBMITTING);
-        service().submitOrder(request)
+        submitRequest = service().submitOrder(request)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiCallback<PayInfo, ResponseError>() {
                     @Override

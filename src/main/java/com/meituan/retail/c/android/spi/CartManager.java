@@ -24,7 +24,7 @@ import rx.android.schedulers.AndroidSchedulers;
 /**
  * The cart as the pages outside trade see it: the observers told of each cart operation, the
  * listeners of its start and end, the exchange promotions' adds, and its counts and available skus
- * (an empty cart until the cart tells them).
+ * (an empty cart until the trade cart, ShoppingCartManager, hands them on).
  */
 public final class CartManager {
 
@@ -106,6 +106,33 @@ public final class CartManager {
     private void completed(ShoppingCartOperation operation) {
         for (ShoppingCartListener listener : eventStatusListeners) {
             listener.onEventStatusCompleted(operation);
+        }
+    }
+
+    /** The trade cart's count of goods, as its count refresh learned it. */
+    public void setTotalEnabledCount(int count) {
+        totalEnabledCount = count;
+    }
+
+    /** The trade cart as it last loaded: the count chosen for checkout and the skus that can be bought. */
+    public void setCart(int selectedCount, List<Long> skuIds) {
+        totalSelectedCount = selectedCount;
+        availableSkuIds.clear();
+        availableSkuIds.addAll(skuIds);
+    }
+
+    /** An operation of the trade cart went through: keeps the cart's count after it and tells the observers. */
+    public void operationSucceeded(ShoppingCartOperation operation, boolean flag, int count) {
+        totalEnabledCount = count;
+        for (CartObserver observer : observers) {
+            observer.onOperationSuccess(operation, flag, count);
+        }
+    }
+
+    /** An operation of the trade cart failed: the observers hear its message. */
+    public void operationFailed(ShoppingCartOperation operation, String message) {
+        for (CartObserver observer : observers) {
+            observer.onOperationFailed(operation, message);
         }
     }
 

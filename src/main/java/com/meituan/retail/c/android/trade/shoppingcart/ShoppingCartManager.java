@@ -14,6 +14,7 @@ import com.meituan.retail.c.android.model.base.ResponseError;
 import com.meituan.retail.c.android.model.cart.CartOperationRequest;
 import com.meituan.retail.c.android.model.home.StyleSkuList;
 import com.meituan.retail.c.android.network.NetworkResponse;
+import com.meituan.retail.c.android.spi.CartManager;
 import com.meituan.retail.c.android.spi.trade.shoppingcart.CartEventStatus;
 import com.meituan.retail.c.android.spi.trade.shoppingcart.CartEventStatusListener;
 import com.meituan.retail.c.android.trade.model.shoppingcart.CartItemGroup;
@@ -179,8 +180,9 @@ public class ShoppingCartManager implements Poi.StoreChangeListener, IAccountMan
 
     /**
      * Sends the request to the cart. The observers hear the outcome (allSuccess is false when the
-     * cart took less than asked, e.g. no stock is left); on success the operation callback, if any,
-     * hears the change and the counts are refreshed.
+     * cart took less than asked, e.g. no stock is left), and so does CartManager's with the cart's
+     * count that the answer carries; on success the operation callback, if any, hears the change and
+     * the counts are refreshed.
      */
     @Override
     public <T extends OperationCallback> void addGoods(ShoppingCartRequest request, final T operation) {
@@ -199,6 +201,9 @@ public class ShoppingCartManager implements Poi.StoreChangeListener, IAccountMan
                         for (CartObserver observer : cartObservers) {
                             observer.onOperationSuccess(new CartEventStatus(cartOperation.page, cartOperation.source), allSuccess);
                         }
+                        JsonElement count = result != null && result.isJsonObject() ? result.getAsJsonObject().get("allItemsCounts") : null;
+                        CartManager.getInstance().operationSucceeded(cartOperation, allSuccess,
+                                count != null ? count.getAsInt() : CartManager.getInstance().getTotalEnabledCount());
                         if (operation != null) {
                             operation.onChange();
                         }
@@ -213,6 +218,7 @@ public class ShoppingCartManager implements Poi.StoreChangeListener, IAccountMan
                         for (CartObserver observer : cartObservers) {
                             observer.onOperationFailed(new CartEventStatus(cartOperation.page, cartOperation.source), error.getErrorMessage());
                         }
+                        CartManager.getInstance().operationFailed(cartOperation, error.getErrorMessage());
                     }
                 });
     }
@@ -333,6 +339,7 @@ public class ShoppingCartManager implements Poi.StoreChangeListener, IAccountMan
                         styleSkuList = result == null ? null : result.styleSkuList;
                         apiError = null;
                         status.success = true;
+                        CartManager.getInstance().setCart(result == null ? 0 : result.totalItemCounts, getAvailableSkuIds());
                         for (CartObserver observer : cartObservers) {
                             observer.onOperationSuccess(status, true);
                         }

@@ -99,6 +99,9 @@ public class ShoppingCartActivityTest extends BackendScreenTest {
         assertEquals("[Apple 500g, Tomato 500g]", names.toString());
         assertEquals("Check out (5)", ((Button) page.findViewById(R.id.btn_bottom_preview)).getText().toString());
         assertTrue(((TextView) page.findViewById(R.id.tv_money_total)).getText().toString().contains("30.58"));
+        // The cart as the other pages read it learns the chosen count and the skus that can be bought.
+        assertEquals(5, CartPageLauncher.getInstance().getTotalSelectedCount());
+        assertEquals(ShoppingCartManager.getInstance().getAvailableSkuIds(), CartPageLauncher.getInstance().getAvailableSkuIds());
     }
 
     @Test

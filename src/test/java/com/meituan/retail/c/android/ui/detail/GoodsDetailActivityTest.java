@@ -67,9 +67,13 @@ public class GoodsDetailActivityTest extends BackendScreenTest {
 
         // Apple has no spec to choose: the online button puts it into the cart.
         int before = quantity("50001");
+        TextView count = page.findViewById(R.id.tv_goods_count);
+        String cart = String.valueOf(cartCount() + 1);
         page.findViewById(R.id.btn_add_to_shopping_cart).performClick();
-        await(() -> quantity("50001") == before + 1);
+        await(() -> quantity("50001") == before + 1 && cart.contentEquals(count.getText()));
         assertEquals(before + 1, quantity("50001"));
+        // The cart tells the page its count after the add, and the footer shows it.
+        assertEquals(cart, count.getText().toString());
     }
 
     @Test
@@ -91,6 +95,10 @@ public class GoodsDetailActivityTest extends BackendScreenTest {
         assertEquals(((TextView) page.findViewById(R.id.tv_goods_detail_spec_entrance)).getText().toString(),
                 spec.getText().toString());
         assertTrue(spec.isShown());
+    }
+
+    private static int cartCount() {
+        return Networks.getService(IGoodsService.class).getCartCount().toBlocking().first().data.allItemsCounts;
     }
 
     private static int quantity(String skuId) {

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The add-on goods page: a promotion's goods (route /add_on) and the goods that fill the cart's
@@ -50,7 +51,8 @@ public class AddOnGoodsListActivityTest extends BackendScreenTest {
         Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals(AddOnGoodsListActivity.class.getName(), started.getComponent().getClassName());
 
-        AddOnGoodsListActivity page = Robolectric.buildActivity(AddOnGoodsListActivity.class, started).setup().get();
+        ActivityController<AddOnGoodsListActivity> controller = Robolectric.buildActivity(AddOnGoodsListActivity.class, started).setup();
+        AddOnGoodsListActivity page = controller.get();
         RecyclerView list = ((PullToRefreshRecyclerView) page.findViewById(R.id.ptr_add_on_goods_list)).getRefreshableView();
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -64,6 +66,8 @@ public class AddOnGoodsListActivityTest extends BackendScreenTest {
         assertEquals(View.VISIBLE, desc.getVisibility());
         assertEquals("Orders over 99 get 10 off; returned goods give back the discount of their share.",
                 ((TextView) desc.getChildAt(0).findViewById(R.id.tv_add_on_prompt)).getText().toString());
+        // Leaving the page lets go of the cart's observer.
+        controller.pause().stop().destroy();
     }
 
     @Test
@@ -76,7 +80,8 @@ public class AddOnGoodsListActivityTest extends BackendScreenTest {
         Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals(AddOnGoodsListActivity.class.getName(), started.getComponent().getClassName());
 
-        AddOnGoodsListActivity page = Robolectric.buildActivity(AddOnGoodsListActivity.class, started).setup().get();
+        ActivityController<AddOnGoodsListActivity> controller = Robolectric.buildActivity(AddOnGoodsListActivity.class, started).setup();
+        AddOnGoodsListActivity page = controller.get();
         RecyclerView list = ((PullToRefreshRecyclerView) page.findViewById(R.id.ptr_add_on_goods_list)).getRefreshableView();
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         // The cart (30.58) passes the minimum order of 20.00; the goods in stock up to 20.00, then the footer.
@@ -96,5 +101,7 @@ public class AddOnGoodsListActivityTest extends BackendScreenTest {
         // Opened from the cart, the cart button goes back to it.
         page.findViewById(R.id.fl_shopping_cart_container).performClick();
         assertTrue(page.isFinishing());
+        // Leaving the page lets go of the cart's observer.
+        controller.pause().stop().destroy();
     }
 }

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The add-on page of a promotion (the older table's /promotion/add_on): the offer's title and
@@ -50,7 +51,8 @@ public class CommonAddOnActivityTest extends BackendScreenTest {
                 .uri(Uri.parse("shopapp://www.shop.example/promotion/add_on?promotion_id=8001")).build());
         Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals(CommonAddOnActivity.class.getName(), started.getComponent().getClassName());
-        CommonAddOnActivity page = Robolectric.buildActivity(CommonAddOnActivity.class, started).setup().get();
+        ActivityController<CommonAddOnActivity> controller = Robolectric.buildActivity(CommonAddOnActivity.class, started).setup();
+        CommonAddOnActivity page = controller.get();
 
         RecyclerView list = ((PullToRefreshRecyclerView) page.findViewById(R.id.ptr_add_on_goods_list)).getRefreshableView();
         // The promotion row, then its two goods.
@@ -62,6 +64,8 @@ public class CommonAddOnActivityTest extends BackendScreenTest {
         page.findViewById(R.id.tv_filter_price).performClick();
         waitFor(() -> "Tomato 500g".equals(goodsTitle(list, 1)));
         assertEquals("Apple 500g", goodsTitle(list, 2));
+        // Leaving the page lets go of the cart's observer.
+        controller.pause().stop().destroy();
     }
 
     private static String goodsTitle(RecyclerView list, int position) {

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The coupon add-on page (its manifest entry): the coupon, then the store's goods it can be used
@@ -43,7 +44,8 @@ public class CouponAddOnActivityTest extends BackendScreenTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         CouponAddOnActivity.start(host, 7101, 1);
         Intent started = shadowOf(host).getNextStartedActivity();
-        CouponAddOnActivity page = Robolectric.buildActivity(CouponAddOnActivity.class, started).setup().get();
+        ActivityController<CouponAddOnActivity> controller = Robolectric.buildActivity(CouponAddOnActivity.class, started).setup();
+        CouponAddOnActivity page = controller.get();
 
         RecyclerView list = ((PullToRefreshRecyclerView) page.findViewById(R.id.ptr_goods_list)).getRefreshableView();
         // The coupon, then the store's three goods.
@@ -55,6 +57,8 @@ public class CouponAddOnActivityTest extends BackendScreenTest {
         waitFor(() -> "Tomato 500g".equals(text(list, 1, R.id.tv_similar_goods_title)));
         assertEquals("Over 39", text(list, 0, R.id.tv_coupon_limit));
         assertEquals("Apple 500g", text(list, 3, R.id.tv_similar_goods_title));
+        // Leaving the page lets go of the cart's observer.
+        controller.pause().stop().destroy();
     }
 
     private static String text(RecyclerView list, int position, int viewId) {

@@ -142,6 +142,11 @@ public class OrderPreviewTest extends BackendScreenTest {
     @Test
     public void aConfirmedSlotBecomesThePackagesDeliveryTime() throws Exception {
         OrderPreviewActivity page = openPreview();
+        TextView total = page.findViewById(R.id.tv_total_pay_submit);
+        await(() -> total.getText().toString().contains("33.58"));
+        View list = page.findViewById(R.id.item_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 8000);
         TextView time = page.findViewById(R.id.tv_delivery_time);
         await(() -> "Within 30 minutes".equals(String.valueOf(time.getText())));
         time.performClick();

@@ -171,7 +171,7 @@ public final class MTLocationManager {
         }
 
         // An empty privacy token is only logged; the request is still forwarded.
-        if (TextUtils.isEmpty(request.getBizId())) {
+        if (TextUtils.isEmpty(request.getPrivacyToken())) {
             LocateLog.log(Log.ERROR, "隐私 Token 不可以传空！");
         }
 
@@ -189,7 +189,7 @@ public final class MTLocationManager {
             return;
         }
 
-        if (TextUtils.isEmpty(request.getBizId())) {
+        if (TextUtils.isEmpty(request.getPrivacyToken())) {
             LocateLog.log(Log.ERROR, "隐私 Token 不可以传空！");
         }
 

@@ -19,6 +19,11 @@ public class MTLocationRequest {
         return bizId;
     }
 
+    /** The id a business asks with is its privacy token (the one its location permission is granted to). */
+    public String getPrivacyToken() {
+        return bizId;
+    }
+
     public boolean isNeedExtraInfo() {
         return needExtraInfo;
     }

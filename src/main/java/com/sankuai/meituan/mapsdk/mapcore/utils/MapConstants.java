@@ -16,6 +16,6 @@ public final class MapConstants {
             new LatLng(22.31934431972942, 114.16934734218363);
     public static final LatLng HK_GCJ02 =
             new LatLng(22.316595208938224, 114.17431455419867);
-    public static final CoordinateType DEFAULT_COORDINATE_TYPE = CoordinateType.GCJ02;
+    public static final CoordinateType DEFAULT_COORDINATE_TYPE = CoordinateType.DEFAULT;
 
 }

@@ -6,6 +6,9 @@ public enum CoordinateType {
     GCJ02(0),
     WGS84(1);
 
+    /** What a map takes when it is given no system: its own. */
+    public static final CoordinateType DEFAULT = GCJ02;
+
     public final int value;
 
     CoordinateType(int value) {

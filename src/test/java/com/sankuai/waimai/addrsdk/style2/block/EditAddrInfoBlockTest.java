@@ -1,12 +1,14 @@
 package com.sankuai.waimai.addrsdk.style2.block;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewStub;
@@ -18,6 +20,7 @@ import android.widget.RadioGroup;
 
 import com.meituan.msc.extern.MSCEnvHelper;
 import com.meituan.retail.v.android.R;
+import com.sankuai.waimai.addrsdk.EditAddrActivity;
 import com.sankuai.waimai.addrsdk.mvp.bean.AddressBean;
 import com.sankuai.waimai.addrsdk.mvp.bean.TagBean;
 
@@ -116,5 +119,33 @@ public class EditAddrInfoBlockTest {
         assertEquals(32, name.length());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.waimai_addrsdk_input_username_too_long), shadowOf(dialog).getMessage().toString());
+    }
+
+    /**
+     * The edit page opens from its manifest entry: in the cabinet scene it shows the trimmed name
+     * and no select-address row, and a save hands the address back to the opener.
+     */
+    @Test
+    public void editPageFromItsManifestEntryReturnsTheSavedAddress() {
+        AddressBean address = new AddressBean();
+        address.setUserName("  Li ");
+        address.setHouseNumber("Room 1203");
+        Intent intent = new Intent(activity, EditAddrActivity.class)
+                .putExtra("waimai_addrsdk_address_scene", 1).putExtra("waimai_addrsdk_address", address);
+        assertNotNull(activity.getPackageManager().resolveActivity(intent, 0));
+        activity.startActivity(intent);
+        EditAddrActivity page = Robolectric.buildActivity(EditAddrActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Li", ((EditText) page.findViewById(R.id.waimai_addrsdk_uname)).getText().toString());
+        assertEquals(View.GONE, page.findViewById(R.id.waimai_addrsdk_select_addr_btn).getVisibility());
+
+        ((EditText) page.findViewById(R.id.waimai_addrsdk_phonenumber)).setText("13800138000");
+        page.findViewById(R.id.waimai_addrsdk_save).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(page.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        AddressBean saved = (AddressBean) shadowOf(page).getResultIntent().getSerializableExtra("waimai_addrsdk_address");
+        assertEquals("13800138000", saved.getPhone());
     }
 }

@@ -145,7 +145,7 @@ public class SingleFusionConfig {
      */
     public static SingleFusionConfig getInstance(Context context) {
         if (instance == null) {
-            synchronized (SingleFusionConfig.class) {
+            synchronized (PreventShakingConfig.class) {
                 if (instance == null) {
                     instance = new SingleFusionConfig(context);
                 }

@@ -10,12 +10,21 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
 
 import com.meituan.retail.android.router.Router;
 import com.meituan.retail.android.router.RouterMap15471105584921707190421;
 import com.meituan.retail.android.router.RouterMap15603315329111198301834;
 import com.meituan.retail.android.router.RouterRequest;
 import com.meituan.retail.c.android.goodsdetail.ui.comment.GoodsCommentPreviewPicActivity;
+import com.sankuai.waimai.router.common.b_2;
+import com.sankuai.waimai.router.core.e_2;
+import com.sankuai.waimai.router.core.j;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,9 +32,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /** The goods-detail route actions, each opened through its RouterMap table's route from a screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,5 +118,54 @@ public class GoodsDetailRoutesTest {
         assertEquals(GoodsCommentPreviewPicActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals(Arrays.asList("a.png", "b.png", "c.png"), preview.getStringArrayListExtra("goods_detail_comment_images_data"));
         assertEquals(1, preview.getIntExtra("goods_detail_comment_images_index", 0));
+
+        GoodsCommentPreviewPicActivity page = Robolectric.buildActivity(GoodsCommentPreviewPicActivity.class, preview).setup().get();
+        ViewGroup pictures = (ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        ViewPager pager = (ViewPager) pictures.getChildAt(0);
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals("2/3", ((TextView) pictures.getChildAt(1)).getText().toString());
+        pictures.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        pictures.layout(0, 0, 480, 800);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if ("b.png".contentEquals(pager.getChildAt(i).getContentDescription())) {
+                pager.getChildAt(i).performClick();
+            }
+        }
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void theNewerTablesDetailLinkHandsItsIdsToTheLocalDetailRoute() {
+        final List<j> sent = new ArrayList<>();
+        com.sankuai.waimai.router.common.a_2 before = com.sankuai.waimai.router.a_2.getRoot();
+        com.sankuai.waimai.router.a_2.f(new com.sankuai.waimai.router.common.a_2(RuntimeEnvironment.getApplication(),
+                "shopapp", "www.shop.example").j(new e_2() {
+            @Override
+            public void onSuccess(@NonNull j request) {
+                sent.add(request);
+            }
+
+            @Override
+            public void onError(@NonNull j request, int resultCode) {
+                sent.add(request);
+            }
+        }));
+        try {
+            new RouterMap15603315329111198301834().register();
+            open("/detail?poi_id=5&selected_sku_id=7&bar_code=690&anchor=2", null);
+            assertEquals(1, sent.size());
+            assertEquals("/goods_detail_local", sent.get(0).i().getPath());
+            Bundle extras = sent.get(0).c(Bundle.class, b_2.FIELD_INTENT_EXTRA);
+            assertEquals(5L, extras.getLong("extra_poi_id"));
+            assertEquals(7L, extras.getLong("extra_sku_id"));
+            assertEquals("690", extras.getString("extra_offline"));
+            assertEquals(2, extras.getInt("extra_anchor_position"));
+
+            open("/detail?poi_id=5", null);
+            assertEquals(1, sent.size());
+        } finally {
+            com.sankuai.waimai.router.a_2.f(before);
+        }
     }
 }

@@ -14,7 +14,6 @@ public final class GoodsDetailArgs {
     private String referPageModule;
     private String offline;
     private String messageId;
-    private String barCode;
     private long categoryId = -1;
     private long stallId = -1;
     private long thirdCategoryId = -1;
@@ -113,8 +112,9 @@ public final class GoodsDetailArgs {
             return categoryId(categoryId);
         }
 
+        /** A scanned bar code, which the offline extra carries (the page opens offline for it). */
         public Builder barCode(String barCode) {
-            args.barCode = barCode;
+            args.offline = barCode;
             return this;
         }
 

@@ -98,11 +98,10 @@ public class SearchResultPagesTest {
 
     @Test
     public void aLimitedSearchWithNeitherPromotionNorCouponShowsTheEmptyTip() {
-        Intent intent = new Intent(app, NewSearchGoodsResultActivity.class);
-        intent.putExtra("poi_id", 1001L);
-        intent.putExtra("keywords", "apple");
-        intent.putExtra("search_style", 1);
-        NewSearchGoodsResultActivity page = Robolectric.buildActivity(NewSearchGoodsResultActivity.class, intent).setup().get();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        NewSearchGoodsResultActivity.start(host, 1001, "apple", 1, null, 1, -1, -1, -1);
+        NewSearchGoodsResultActivity page = Robolectric.buildActivity(NewSearchGoodsResultActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
         TextView tips = page.findViewById(R.id.tv_search_result_tips);
         assertEquals(View.VISIBLE, tips.getVisibility());
         assertEquals(app.getString(R.string.category_search_result_empty), tips.getText().toString());

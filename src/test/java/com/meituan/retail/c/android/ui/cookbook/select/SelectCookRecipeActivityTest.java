@@ -4,13 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.meituan.retail.android.router.Router;
+import com.meituan.retail.android.router.RouterMap1547110527110993948579;
+import com.meituan.retail.android.router.RouterRequest;
 import com.meituan.retail.c.android.widget.PullToRefreshRecyclerView;
 import com.meituan.retail.stub.BackendScreenTest;
 import com.meituan.retail.v.android.R;
@@ -24,10 +30,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
- * The recipe selection page (manifest): the title from the page's answer, the recommended module,
+ * The recipe selection page, opened by the older tables' /cookbook/all_list route: the title from the page's answer, the recommended module,
  * the tag row and every recipe; a tag from the row shows only its recipes.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -35,9 +40,14 @@ public class SelectCookRecipeActivityTest extends BackendScreenTest {
 
     @Test
     public void showsTheRecipesAndATagFiltersThem() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectCookRecipeActivity.class);
-        intent.putExtra("poi_id", 1001);
-        SelectCookRecipeActivity page = Robolectric.buildActivity(SelectCookRecipeActivity.class, intent).setup().get();
+        new RouterMap1547110527110993948579().register();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle extras = new Bundle();
+        extras.putInt("poi_id", 1001);
+        Router.route(RouterRequest.builder().context(host).uri(Uri.parse("shopapp://www.shop.example/cookbook/all_list"))
+                .extras(extras).build());
+        Intent started = shadowOf(host).getNextStartedActivity();
+        SelectCookRecipeActivity page = Robolectric.buildActivity(SelectCookRecipeActivity.class, started).setup().get();
 
         waitFor(() -> recipeNames(page).size() == 3);
         assertEquals("Choose a recipe", ((TextView) page.findViewById(R.id.tv_title_name)).getText().toString());

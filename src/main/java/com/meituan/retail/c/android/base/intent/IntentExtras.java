@@ -12,4 +12,9 @@ public final class IntentExtras {
     public static <T> T getExtra(Intent intent, String key, T defaultValue) {
         return com.meituan.retail.c.android.base.utils.IntentExtras.getExtra(intent, key, defaultValue);
     }
+
+    /** The extra under key, or defaultValue, under the name the comment-success page calls. */
+    public static <T> T get(Intent intent, String key, T defaultValue) {
+        return getExtra(intent, key, defaultValue);
+    }
 }

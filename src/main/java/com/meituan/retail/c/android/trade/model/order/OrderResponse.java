@@ -2,7 +2,7 @@ package com.meituan.retail.c.android.trade.model.order;
 
 import com.google.gson.annotations.SerializedName;
 import com.meituan.retail.c.android.model.goods.GoodsItem;
-import com.meituan.retail.c.android.trade.bean.style.Style;
+import com.meituan.retail.c.android.model.style.Style;
 
 import java.io.Serializable;
 import java.util.List;

@@ -20,7 +20,6 @@ import com.meituan.retail.c.android.network.NetworkResponse;
 import com.meituan.retail.c.android.network.callback.ResponseCallback;
 import com.meituan.retail.c.android.poi.PoiManager;
 import com.meituan.retail.commerce.android.report.ReportUtils;
-import com.meituan.retail.consumer.android.trade.Styles;
 import com.meituan.retail.c.android.trade.TradeResources;
 import com.meituan.retail.c.android.trade.api.ApiClient;
 import com.meituan.retail.c.android.trade.api.CartApi;
@@ -29,6 +28,7 @@ import com.meituan.retail.c.android.trade.shoppingcart.ShoppingCartRouter;
 import com.meituan.retail.c.android.ui.base.BaseActivity;
 import com.meituan.retail.client.android.utils.CollectionUtils;
 import com.meituan.retail.client.android.utils.DensityUtils;
+import com.meituan.retail.client.android.utils.Styles;
 import com.meituan.retail.c.android.widget.dialog.AlertDialogBuilder;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -224,7 +224,7 @@ public class BuyAgainActivity extends BaseActivity implements View.OnClickListen
         }
 
         // Styles are registered only when there are goods to show.
-        Styles.registerStyles("style_module_bug_again", response.styleMap);
+        Styles.register("style_module_bug_again", response.styleMap);
 
         for (int i = 0; i < goodsList.size(); i++) {
             BuyAgainItem item = new BuyAgainItem();

@@ -36,7 +36,7 @@ import com.meituan.retail.c.android.ui.base.MenuHolder;
 import com.meituan.retail.c.android.ui.footer.LoadingFooterItem;
 import com.meituan.retail.c.android.ui.footer.LoadingFooterViewBinder;
 import com.meituan.retail.c.android.utils.CollectionUtils;
-import com.meituan.retail.c.android.widget.PullToRefreshRecyclerView;
+import com.meituan.retail.client.android.widget.PullToRefreshRecyclerView;
 import com.meituan.retail.client.android.widget.ToastUtils;
 import com.meituan.retail.c.android.widget.statuslayout.StatusFrameLayout;
 import com.meituan.retail.c.android.widget.statuslayout.StatusLayoutConfig;

@@ -18,7 +18,7 @@ import com.meituan.retail.c.android.ui.base.BaseActivity;
 import com.meituan.retail.c.android.ui.base.TitleBar;
 import com.meituan.retail.c.android.adapter.AddressAdapter;
 import com.meituan.retail.c.android.adapter.AddressItem;
-import com.meituan.retail.c.android.base.utils.IntentExtras;
+import com.meituan.retail.c.android.base.intent.IntentExtras;
 import com.meituan.retail.client.android.utils.DensityUtils;
 import com.meituan.retail.commerce.android.report.ReportUtils;
 import com.meituan.retail.c.android.widget.PullToRefreshRecyclerView;
@@ -77,8 +77,8 @@ public class OrderCommentSuccessActivity extends BaseActivity implements View.On
         }
         // A missing order_id becomes 0 and a missing share flag becomes false; both are passed on
         // unchecked.
-        long orderId = IntentExtras.getExtra(getIntent(), "order_id", Long.valueOf(0L)).longValue();
-        Boolean isPointsSpecial = IntentExtras.getExtra(getIntent(), "share", Boolean.valueOf(false));
+        long orderId = IntentExtras.get(getIntent(), "order_id", Long.valueOf(0L)).longValue();
+        Boolean isPointsSpecial = IntentExtras.get(getIntent(), "share", Boolean.valueOf(false));
         this.presenter.init(orderId, isPointsSpecial.booleanValue());
         this.presenter.load();
     }

@@ -1,6 +1,7 @@
 package com.meituan.retail.android.widget.statuslayout;
 
 import android.content.Context;
+import android.view.View;
 
 /**
  * The views of a StatusFrameLayout as the goods-detail pages describe them: each setter names the
@@ -18,6 +19,65 @@ public class StatusLayoutConfig extends StatusLayoutBuilder {
 
     public static StatusLayoutConfig builder(Context context) {
         return new StatusLayoutConfig(context);
+    }
+
+    public static StatusLayoutConfig create(Context context) {
+        return new StatusLayoutConfig(context);
+    }
+
+    // The set* chain of the order pages (comments, store map), each giving the config on.
+    @Override
+    public StatusLayoutConfig setContentLayout(int layoutId) {
+        super.setContentLayout(layoutId);
+        return this;
+    }
+
+    @Override
+    public StatusLayoutConfig setLoadingLayout(int layoutId) {
+        super.setLoadingLayout(layoutId);
+        return this;
+    }
+
+    @Override
+    public StatusLayoutConfig setEmptyLayout(int layoutId) {
+        super.setEmptyLayout(layoutId);
+        return this;
+    }
+
+    @Override
+    public StatusLayoutConfig setErrorLayout(int layoutId) {
+        super.setErrorLayout(layoutId);
+        return this;
+    }
+
+    /** The failed layout of a network error. */
+    public StatusLayoutConfig setNetErrorLayout(int layoutId) {
+        super.setNetworkErrorLayout(layoutId);
+        return this;
+    }
+
+    @Override
+    public StatusLayoutConfig setRetryViewId(int viewId) {
+        super.setRetryViewId(viewId);
+        return this;
+    }
+
+    @Override
+    public StatusLayoutConfig setRetryButtonId(int viewId) {
+        super.setRetryButtonId(viewId);
+        return this;
+    }
+
+    @Override
+    public StatusLayoutConfig setOnRetryClickListener(OnStatusActionListener listener) {
+        super.setOnRetryClickListener(listener);
+        return this;
+    }
+
+    /** A tap on the retry view goes to the click listener. */
+    public StatusLayoutConfig setRetryListener(View.OnClickListener listener) {
+        super.setRetryListener(listener == null ? null : (OnRetryListener) listener::onClick);
+        return this;
     }
 
     @Override

@@ -31,7 +31,6 @@ import com.meituan.retail.client.android.utils.KeyboardUtils;
 import com.meituan.retail.c.android.widget.ToastUtils2;
 import com.meituan.retail.c.android.widget.dialog.AlertDialogBuilder;
 import com.meituan.retail.android.widget.statuslayout.StatusFrameLayout;
-import com.meituan.retail.android.widget.statuslayout.StatusLayoutBuilder;
 import com.meituan.retail.android.widget.statuslayout.StatusLayoutConfig;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -116,7 +115,7 @@ public class OrderCommentsActivity extends BaseActivity implements OrderComments
         }
         statusFrameLayout = findViewById(R.id.sfl_content);
         // The retry button inside the error layout reloads the same orderId through onRetryClick.
-        StatusLayoutBuilder statusLayoutConfig = StatusLayoutConfig.newBuilder(this).setContentLayout(R.layout.trade_view_order_comments).setLoadingLayout(R.layout.view_loading).setEmptyLayout(R.layout.trade_view_status_empty).setErrorLayout(R.layout.include_net_request_failed).setRetryViewId(R.id.btn_net_request_retry).setOnRetryClickListener(this::onRetryClick).build();
+        StatusLayoutConfig statusLayoutConfig = StatusLayoutConfig.newBuilder(this).setContentLayout(R.layout.trade_view_order_comments).setLoadingLayout(R.layout.view_loading).setEmptyLayout(R.layout.trade_view_status_empty).setErrorLayout(R.layout.include_net_request_failed).setRetryViewId(R.id.btn_net_request_retry).setOnRetryClickListener(this::onRetryClick).build();
         statusFrameLayout.setStatusLayoutConfig(statusLayoutConfig);
         commitButton = findViewById(R.id.btn_commit);
         commitButton.setOnClickListener(this);

@@ -30,9 +30,7 @@ import com.meituan.retail.c.android.ui.base.BaseActivity;
 import com.meituan.retail.client.android.utils.AppInfoUtils;
 import com.meituan.retail.client.android.utils.LocationSettingsUtils;
 import com.meituan.retail.c.android.widget.ToastUtils2;
-import com.meituan.retail.android.widget.statuslayout.OnRetryListener;
 import com.meituan.retail.android.widget.statuslayout.StatusFrameLayout;
-import com.meituan.retail.android.widget.statuslayout.StatusLayoutBuilder;
 import com.meituan.retail.android.widget.statuslayout.StatusLayoutConfig;
 import com.meituan.robust.ChangeQuickRedirect;
 
@@ -76,15 +74,15 @@ public class MapNegativeActivity extends BaseActivity {
 
   private void initViews(Bundle savedInstanceState) {
     statusFrameLayout = (StatusFrameLayout) findViewById(R.id.map_sfl_content);
-    StatusLayoutBuilder layoutConfig = StatusLayoutConfig.create(this)
+    StatusLayoutConfig layoutConfig = StatusLayoutConfig.create(this)
         .setContentLayout(R.layout.trade_view_map_negative)
         .setLoadingLayout(R.layout.view_loading)
         .setEmptyLayout(R.layout.trade_view_status_empty)
-        .setNetworkErrorLayout(R.layout.include_net_request_failed)
+        .setNetErrorLayout(R.layout.include_net_request_failed)
         .setRetryButtonId(R.id.btn_net_request_retry)
-        .setRetryListener(new OnRetryListener() {
+        .setRetryListener(new View.OnClickListener() {
           @Override
-          public void onRetry(View v) {
+          public void onClick(View v) {
             onRetryClicked(v);
           }
         })

@@ -36,7 +36,7 @@ import java.util.regex.Pattern;
  * 127.0.0.1 that answers the retail screens' requests (stores, home page, guess-you-like goods,
  * arrival notices, presale goods, the seckill section, a store's brand promotion, cart, addresses (listed, added, changed, deleted), the groups of the user's messages and their replies, the user's info and birthday, last order, the store serving a location, a location's city,
  * personal-recommend settings, device activations, A/B test strategies, a store's tenant, coupon
- * packages, the user's coupons, a coupon to use, promotion rules, an order's rider positions, an order's detail, status and pay info, cancelling and deleting it, the coupons its payment gave, the goods of an order to buy again, an order's rider comment, an order's preview, its placing and its delivery times, dismissed notice bar messages, a store's often-bought goods, leaderboards and food market scenes, the category page's tree and a category's goods, the recipe selection page and a tag's recipes, the cities served and the places near a point or matching words, the home's pops: a store's new-guest coupon tip, marketing bubble and fast food order) by computing them from a
+ * packages, the user's coupons, the cart store's coupons, a coupon to use, promotion rules, an order's rider positions, an order's detail, status and pay info, cancelling and deleting it, the coupons its payment gave, the goods of an order to buy again, an order's rider comment, an order's preview, its placing and its delivery times, dismissed notice bar messages, a store's often-bought goods, leaderboards and food market scenes, the category page's tree and a category's goods, the recipe selection page and a tag's recipes, the cities served and the places near a point or matching words, the home's pops: a store's new-guest coupon tip, marketing bubble and fast food order) by computing them from a
  * data file (stubs/data/retail-backend.json, or the file named by the system property
  * {@code retail.backend.data}). Every answer is the JSON envelope
  * {"code":0,"success":true,"data":...}; an unknown path or store is a 404 whose envelope
@@ -351,6 +351,8 @@ public final class RetailBackend {
                 return couponPackage(Long.parseLong(query.get("bagId")));
             case "/api/c/malluser/cart/pushmsg/dismiss":
                 return query.containsKey("msgId") ? new JsonObject() : null;
+            case "/api/c/coupon/cart/list":
+                return cartCoupons(Integer.parseInt(query.getOrDefault("offset", "0")), Integer.parseInt(query.getOrDefault("limit", "20")));
             case "/api/c/coupon/user/list":
                 return userCoupons(query.containsKey("skuId") ? Long.parseLong(query.get("skuId")) : null);
             case "/api/c/mallorder/delivery/traces":
@@ -422,6 +424,29 @@ public final class RetailBackend {
         result.addProperty("title", "My coupons");
         result.addProperty("total", coupons.size());
         result.add("couponUserList", coupons);
+        return result;
+    }
+
+    /**
+     * A page of the coupons the cart's store offers (the data's coupons; none is tied to a store)
+     * as the cart's coupon sheet reads them: total, couponUserList from offset on.
+     */
+    private JsonObject cartCoupons(int offset, int limit) {
+        JsonArray all = data.getAsJsonArray("coupons");
+        JsonArray page = new JsonArray();
+        for (int i = offset; i < Math.min(all.size(), offset + limit); i++) {
+            JsonObject coupon = all.get(i).getAsJsonObject();
+            JsonObject item = new JsonObject();
+            item.add("couponCode", coupon.get("couponId"));
+            item.add("reducePrice", coupon.get("reducePrice"));
+            item.add("priceLimit", coupon.get("limitLabel"));
+            item.add("validTime", coupon.get("validTime"));
+            item.add("valid", coupon.get("valid"));
+            page.add(item);
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("total", all.size());
+        result.add("couponUserList", page);
         return result;
     }
 

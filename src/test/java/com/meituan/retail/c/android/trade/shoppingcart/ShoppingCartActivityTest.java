@@ -19,12 +19,15 @@ import android.widget.TextView;
 import com.meituan.retail.android.poi.PoiManager2;
 import com.meituan.retail.android.router.Router;
 import com.meituan.retail.android.router.RouterMap1545109859242850136657;
+import com.meituan.retail.android.router.RouterMap15603315905062142065331;
 import com.meituan.retail.android.router.RouterRequest;
 import com.meituan.retail.c.android.poi.PoiManager;
 import com.meituan.retail.c.android.poi.model.PoiEntity;
 import com.meituan.retail.c.android.poi.model.PoiInfo;
 import com.meituan.retail.c.android.trade.R;
 import com.meituan.retail.c.android.trade.model.shoppingcart.CartSku;
+import com.meituan.retail.c.android.trade.model.shoppingcart.EmptyItemData;
+import com.meituan.retail.c.android.trade.shoppingcart.coupon.CouponListActivity;
 import com.meituan.retail.c.android.widget.PullToRefreshRecyclerView;
 import com.meituan.retail.core.android.init.account.AccountInitializer;
 import com.meituan.retail.elephant.initimpl.app.AppInitManager;
@@ -45,7 +48,8 @@ import java.util.List;
  * The cart page (route /shopping_cart/detail of the older tables, its manifest entry): it shows
  * the store's cart from the backend, its total and checkout count; editing, choosing every line
  * and confirming the delete empties the cart, which then shows its empty row; a line's editor sets
- * its count (SET), after which the page shows the cart again.
+ * its count (SET), after which the page shows the cart again. The cart's coupon sheet
+ * (/shopping_cart/coupon of the 2019-06 table, its manifest entry) lists the store's coupons.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingCartActivityTest extends BackendScreenTest {
@@ -139,6 +143,27 @@ public class ShoppingCartActivityTest extends BackendScreenTest {
         await(() -> preview.getText().toString().equals("Check out (6)"));
         assertEquals("Check out (6)", preview.getText().toString());
         assertFalse(editor.isShowing());
+    }
+
+    @Test
+    public void theCouponSheetListsTheStoresCouponsAndClosesOnATapBelowIt() throws Exception {
+        new RouterMap15603315905062142065331().register();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Router.route(RouterRequest.builder().context(host).uri(Uri.parse("shopapp://www.shop.example/shopping_cart/coupon")).build());
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(CouponListActivity.class.getName(), intent.getComponent().getClassName());
+        CouponListActivity sheet = Robolectric.buildActivity(CouponListActivity.class, intent).setup().get();
+        RecyclerView list = sheet.findViewById(R.id.rv_list);
+        await(() -> list.getAdapter().getItemCount() == 3);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
+
+        // Both coupons fit the first page, so the end row follows them.
+        assertEquals("5", ((TextView) list.getChildAt(0).findViewById(R.id.tv_coupon_price)).getText().toString());
+        assertEquals("Over 99", ((TextView) list.getChildAt(1).findViewById(R.id.tv_coupon_limit)).getText().toString());
+        assertTrue(((me.drakeet.multitype.MultiTypeAdapter) list.getAdapter()).getItems().get(2) instanceof EmptyItemData);
+        sheet.findViewById(R.id.v_bottom).performClick();
+        assertTrue(sheet.isFinishing());
     }
 
     /** The editor's row: its minus, count and plus. */

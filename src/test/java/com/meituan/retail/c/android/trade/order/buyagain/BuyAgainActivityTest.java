@@ -7,12 +7,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.meituan.retail.android.router.Router;
+import com.meituan.retail.android.router.RouterMap15603315905062142065331;
+import com.meituan.retail.android.router.RouterRequest;
 import com.meituan.retail.c.android.trade.TradeResources;
 import com.meituan.retail.core.android.poi.base.PoiCache;
 import com.meituan.retail.stub.BackendScreenTest;
@@ -23,11 +29,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * The buy-again page (its manifest entry, as the route /order/buy_again opens it) lists the goods
+ * The buy-again page (the route /order/buy_again of the 2019-06 table, its manifest entry) lists the goods
  * of a past order that the chosen store still sells; goods sold out are named in a message; an
  * order with nothing to buy again closes once its message is read; a failed load shows the retry
  * panel.
@@ -46,8 +51,13 @@ public class BuyAgainActivityTest extends BackendScreenTest {
     }
 
     private static BuyAgainActivity open(long orderId) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BuyAgainActivity.class);
-        intent.putExtra("order_id", orderId);
+        new RouterMap15603315905062142065331().register();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle extras = new Bundle();
+        extras.putLong("order_id", orderId);
+        Router.route(RouterRequest.builder().context(host).uri(Uri.parse("shopapp://www.shop.example/order/buy_again")).extras(extras).build());
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(BuyAgainActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(BuyAgainActivity.class, intent).setup().get();
     }
 

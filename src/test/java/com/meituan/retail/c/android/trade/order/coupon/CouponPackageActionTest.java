@@ -12,6 +12,9 @@ import android.net.Uri;
 import android.os.Looper;
 import android.widget.ListView;
 
+import com.meituan.retail.android.router.Router;
+import com.meituan.retail.android.router.RouterMap15603315905062142065331;
+import com.meituan.retail.android.router.RouterRequest;
 import com.meituan.retail.c.android.trade.ui.TranslucentActivity;
 import com.meituan.retail.stub.BackendScreenTest;
 
@@ -29,10 +32,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class CouponPackageActionTest extends BackendScreenTest {
 
-    /** Routes the uri from a page, as the route table would, and opens the page that it starts. */
+    /** Routes the uri from a page through the 2019-06 table and opens the page that it starts. */
     private Activity open(String uri) {
+        new RouterMap15603315905062142065331().register();
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        new CouponPackageAction().jump(from, Uri.parse(uri));
+        Router.route(RouterRequest.builder().context(from).uri(Uri.parse(uri)).build());
         Intent started = shadowOf(from).getNextStartedActivity();
         assertNotNull(started);
         assertEquals(TranslucentActivity.class.getName(), started.getComponent().getClassName());

@@ -7,17 +7,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.meituan.android.common.locate.MasterLocatorFactoryImpl;
+import com.meituan.retail.android.router.Router;
+import com.meituan.retail.android.router.RouterMap15603315905062142065331;
+import com.meituan.retail.android.router.RouterRequest;
 import com.meituan.retail.c.android.account.IAccountManager;
 import com.meituan.retail.elephant.initimpl.app.AppInitManager;
 import com.meituan.retail.c.android.trade.R;
@@ -38,7 +44,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 
 /**
- * The route map of a store (the router table's /order/map): it locates the device and plans the
+ * The route map of a store (/order/map of the 2019-06 router table): it locates the device and plans the
  * walk and drive routes from there to the store.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -68,10 +74,15 @@ public class MapNegativeActivityTest extends BackendScreenTest {
     }
 
     private static MapNegativeActivity open() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MapNegativeActivity.class);
-        intent.putExtra("target_latitude", 31.2320);
-        intent.putExtra("target_longitude", 121.4750);
-        intent.putExtra("target_address", "1 Store Road");
+        new RouterMap15603315905062142065331().register();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle extras = new Bundle();
+        extras.putDouble("target_latitude", 31.2320);
+        extras.putDouble("target_longitude", 121.4750);
+        extras.putString("target_address", "1 Store Road");
+        Router.route(RouterRequest.builder().context(host).uri(Uri.parse("shopapp://www.shop.example/order/map")).extras(extras).build());
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(MapNegativeActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(MapNegativeActivity.class, intent).setup().get();
     }
 

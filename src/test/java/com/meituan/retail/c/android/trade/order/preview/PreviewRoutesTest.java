@@ -9,16 +9,20 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.widget.TextView;
 
+import com.meituan.passport.UserCenter;
+import com.meituan.passport.pojo.User;
 import com.meituan.retail.android.poi.PoiManager2;
+import com.meituan.retail.android.router.Router;
+import com.meituan.retail.android.router.RouterMap15603315905062142065331;
 import com.meituan.retail.android.router.RouterRequest;
+import com.meituan.retail.c.android.account.RetailAccountManager;
 import com.meituan.retail.c.android.poi.PoiManager;
 import com.meituan.retail.c.android.poi.model.PoiEntity;
 import com.meituan.retail.c.android.poi.model.PoiInfo;
 import com.meituan.retail.c.android.trade.R;
-import com.meituan.retail.c.android.trade.function.router.action.GroupBuyPreviewAction;
-import com.meituan.retail.c.android.trade.function.router.action.OfflinePreviewAction;
 import com.meituan.retail.stub.BackendScreenTest;
 
 import org.junit.After;
@@ -30,8 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * The order preview's routes of the older tables: /order/preview/group (GroupBuyPreviewAction)
- * opens the group buy's preview with its goods URL-encoded, and the page previews those goods
+ * The order preview's routes of the older tables (here the 2019-06 one): /order/preview/group
+ * (GroupBuyPreviewAction, for a signed-in user) opens the group buy's preview with its goods URL-encoded, and the page previews those goods
  * (not the cart's), short of the store's minimum for delivery; /order/preview/offline/sku
  * (OfflinePreviewAction) opens the preview with the request's extras for its request code.
  */
@@ -43,18 +47,27 @@ public class PreviewRoutesTest extends BackendScreenTest {
         PoiInfo store = new PoiInfo();
         store.poiId = 1001;
         PoiManager.getInstance().updatePoi(store, "FROM_TEST");
+        // The group buy route takes a signed-in user.
+        RetailAccountManager.getInstance().init(app);
+        User user = new User();
+        user.id = 42;
+        user.token = "t42";
+        UserCenter.getInstance(app).loginSuccess(user);
+        shadowOf(Looper.getMainLooper()).idle();
+        new RouterMap15603315905062142065331().register();
     }
 
     @After
     public void clearStore() {
         PoiManager2.getInstance().setStore(PoiEntity.createDefault());
+        UserCenter.getInstance(app).logout(0);
     }
 
     @Test
     public void theGroupBuyRouteOpensItsPreviewWithItsGoodsEncoded() throws InterruptedException {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        new GroupBuyPreviewAction().jump(from, Uri.parse("shopapp://www.shop.example/order/preview/group?sku_products="
-                + Uri.encode("[{\"skuId\":50001,\"count\":2}]")));
+        Router.route(RouterRequest.builder().context(from).uri(Uri.parse("shopapp://www.shop.example/order/preview/group?sku_products="
+                + Uri.encode("[{\"skuId\":50001,\"count\":2}]"))).build());
 
         Intent started = shadowOf(from).getNextStartedActivity();
         assertEquals(GroupBuyPreviewActivity.class.getName(), started.getComponent().getClassName());
@@ -73,7 +86,7 @@ public class PreviewRoutesTest extends BackendScreenTest {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         Bundle extras = new Bundle();
         extras.putLong("sku_id", 50001);
-        new OfflinePreviewAction().action(RouterRequest.builder().context(from)
+        Router.route(RouterRequest.builder().context(from)
                 .uri(Uri.parse("shopapp://www.shop.example/order/preview/offline/sku")).extras(extras).requestCode(7).build());
 
         ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();

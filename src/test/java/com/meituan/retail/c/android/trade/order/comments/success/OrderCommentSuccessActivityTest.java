@@ -4,11 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.meituan.passport.UserCenter;
+import com.meituan.passport.pojo.User;
+import com.meituan.retail.android.router.Router;
+import com.meituan.retail.android.router.RouterMap15603315905062142065331;
+import com.meituan.retail.android.router.RouterRequest;
+import com.meituan.retail.c.android.account.RetailAccountManager;
 import com.meituan.retail.c.android.trade.R;
 import com.meituan.retail.c.android.trade.order.detail.OrderDetailActivity;
 import com.meituan.retail.c.android.widget.PullToRefreshRecyclerView;
@@ -25,7 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The page after an order's comment is sent (opened through its manifest entry): a header, then
+ * The page after an order's comment is sent (the route /order_comments_commit_succ of the 2019-06
+ * table, for a signed-in user, as the comment page asks for it; its manifest entry): a header, then
  * the user's other delivered orders that wait for a comment, from the backend; a row opens its
  * order's detail page, a row's button goes to its link, each closing this page; the last page
  * stops the pull to load more.
@@ -42,16 +53,29 @@ public class OrderCommentSuccessActivityTest extends BackendScreenTest {
         routed = new Routed();
         root.j(routed);
         com.sankuai.waimai.router.a_2.f(root);
+        // The route takes a signed-in user.
+        RetailAccountManager.getInstance().init(app);
+        User user = new User();
+        user.id = 42;
+        user.token = "t42";
+        UserCenter.getInstance(app).loginSuccess(user);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @After
     public void tearDown() {
         com.sankuai.waimai.router.a_2.f(previousRoot);
+        UserCenter.getInstance(RuntimeEnvironment.getApplication()).logout(0);
     }
 
     private static OrderCommentSuccessActivity open(long orderId) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderCommentSuccessActivity.class);
-        intent.putExtra("order_id", orderId);
+        new RouterMap15603315905062142065331().register();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle extras = new Bundle();
+        extras.putLong("order_id", orderId);
+        Router.route(RouterRequest.builder().context(host).uri(Uri.parse("shopapp://www.shop.example/order_comments_commit_succ")).extras(extras).build());
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(OrderCommentSuccessActivity.class.getName(), intent.getComponent().getClassName());
         OrderCommentSuccessActivity page = Robolectric.buildActivity(OrderCommentSuccessActivity.class, intent).setup().get();
         PullToRefreshRecyclerView pull = (PullToRefreshRecyclerView) page.findViewById(R.id.rl_list);
         await(() -> pull.getMode() == PullToRefreshBase.Mode.DISABLED);

@@ -2,12 +2,19 @@ package com.meituan.retail.c.android.trade.ui.blg.cart;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.meituan.retail.android.router.Router;
+import com.meituan.retail.android.router.RouterMap1545109859242850136657;
+import com.meituan.retail.android.router.RouterRequest;
 import com.meituan.retail.c.android.model.blg.BlgCartData;
 import com.meituan.retail.c.android.model.blg.BlgCartReqSku;
 import com.meituan.retail.c.android.spi.trade.blg.BlgCartListener;
@@ -24,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The self-checkout cart page (its manifest entry; route /shopping_cart/blg): the store's cart
+ * The self-checkout cart page (route /shopping_cart/blg of the older trade table, its manifest entry): the store's cart
  * from the backend, its total and count; a goods row's + changes the cart and the page shows the
  * cart after it; an empty cart shows the empty view.
  */
@@ -32,7 +39,14 @@ import java.util.List;
 public class BlgCartActivityTest extends BackendScreenTest {
 
     private BlgCartActivity open() {
-        Intent intent = new Intent(app, BlgCartActivity.class).putExtra("extra_poi", 1001L).putExtra("flow_id", 0);
+        new RouterMap1545109859242850136657().register();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle extras = new Bundle();
+        extras.putLong("extra_poi", 1001L);
+        extras.putInt("flow_id", 0);
+        Router.route(RouterRequest.builder().context(host).uri(Uri.parse("shopapp://www.shop.example/shopping_cart/blg")).extras(extras).build());
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(BlgCartActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(BlgCartActivity.class, intent).setup().get();
     }
 

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.meituan.android.cashier.activity.MTCashierActivity;
@@ -23,6 +24,7 @@ import com.meituan.retail.c.android.trade.R;
 import com.meituan.retail.c.android.trade.order.coupon.SelectCouponActivity;
 import com.meituan.retail.c.android.trade.order.detail.OrderDetailActivity;
 import com.meituan.retail.c.android.trade.shoppingcart.ShoppingCartActivity;
+import com.meituan.retail.c.android.ui.ShellActivity;
 import com.meituan.retail.core.android.init.account.AccountInitializer;
 import com.meituan.retail.elephant.initimpl.app.AppInitManager;
 import com.meituan.retail.stub.BackendScreenTest;
@@ -49,7 +51,8 @@ import java.util.Scanner;
  * cashier's answer leads to the order's detail page. Picking up at the store drops the delivery
  * fee and needs the pick-up terms agreed before the order goes out; a delivery slot picked and
  * confirmed in the picker becomes the package's delivery time; the best coupon is chosen for the
- * order and declining coupons on the coupon page drops its saving; a preview the backend refuses
+ * order and declining coupons on the coupon page drops its saving; the address row opens the
+ * user's addresses for the store with the order's one marked; a preview the backend refuses
  * closes the page and hands the error back to the cart.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -162,6 +165,33 @@ public class OrderPreviewTest extends BackendScreenTest {
         assertFalse(picker.isShowing());
         String shown = ((TextView) page.findViewById(R.id.tv_delivery_time)).getText().toString();
         assertTrue(shown, shown.endsWith(" " + slotText));
+    }
+
+    @Test
+    public void theAddressRowOpensTheUsersAddressesWithTheOrdersOneMarked() throws Exception {
+        OrderPreviewActivity page = openPreview();
+        TextView total = page.findViewById(R.id.tv_total_pay_submit);
+        await(() -> total.getText().toString().contains("33.58"));
+        View list = page.findViewById(R.id.item_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 8000);
+        TextView shown = page.findViewById(R.id.address_text);
+        // the user's address for the store
+        assertTrue(shown.getText().toString(), shown.getText().toString().contains("12 Riverside Road, Flat 3"));
+        page.findViewById(R.id.layout_address_container).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(ShellActivity.class.getName(), picker.intent.getComponent().getClassName());
+
+        ShellActivity addresses = Robolectric.buildActivity(ShellActivity.class, picker.intent).setup().get();
+        ViewGroup rows = addresses.findViewById(R.id.ll_address_list);
+        await(() -> rows.getVisibility() == View.VISIBLE && rows.getChildCount() > 0);
+        // the page marks the order's address, whose id the preview handed it
+        assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.tv_address_selected).getVisibility());
+        // tapping the marked address closes the page; the order keeps it
+        rows.getChildAt(0).performClick();
+        assertTrue(addresses.isFinishing());
+        shadowOf(page).receiveResult(picker.intent, shadowOf(addresses).getResultCode(), shadowOf(addresses).getResultIntent());
+        assertTrue(shown.getText().toString(), shown.getText().toString().contains("12 Riverside Road, Flat 3"));
     }
 
     @Test

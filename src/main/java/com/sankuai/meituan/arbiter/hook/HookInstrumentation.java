@@ -114,6 +114,7 @@ public final class HookInstrumentation extends Instrumentation {
 
     @Override
     public ActivityResult execStartActivity(Context who, IBinder contextThread, IBinder token, Activity target, Intent intent, int requestCode, Bundle options) {
+        StartActivityRecord.record(intent);
         MTInstrumentation head = ArbiterHook.head();
         if (head != null) {
             Throwable error = null;
@@ -135,6 +136,7 @@ public final class HookInstrumentation extends Instrumentation {
 
     @Override
     public ActivityResult execStartActivity(Context who, IBinder contextThread, IBinder token, String target, Intent intent, int requestCode, Bundle options) {
+        StartActivityRecord.record(intent);
         MTInstrumentation head = ArbiterHook.head();
         if (head != null) {
             Throwable error = null;
@@ -156,6 +158,7 @@ public final class HookInstrumentation extends Instrumentation {
 
     @Override
     public ActivityResult execStartActivity(Context who, IBinder contextThread, IBinder token, String target, Intent intent, int requestCode, Bundle options, UserHandle user) {
+        StartActivityRecord.record(intent);
         MTInstrumentation head = ArbiterHook.head();
         if (head != null) {
             Throwable error = null;

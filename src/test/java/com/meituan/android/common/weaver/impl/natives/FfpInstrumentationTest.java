@@ -1,28 +1,36 @@
 package com.meituan.android.common.weaver.impl.natives;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Instrumentation;
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 
+import com.meituan.android.common.weaver.impl.EventFactory;
 import com.meituan.android.common.weaver.impl.RemoteConfig;
 import com.meituan.android.common.weaver.interfaces.EventReporter;
 import com.meituan.android.common.weaver.interfaces.Weaver;
 import com.meituan.android.common.weaver.interfaces.WeaverEvent;
+import com.meituan.android.common.weaver.interfaces.diagnose.PageStepLayer;
 import com.sankuai.meituan.arbiter.hook.ArbiterHook;
+import com.sankuai.meituan.arbiter.hook.StartActivityRecord;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -30,22 +38,35 @@ import java.util.concurrent.TimeUnit;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * With page starts dispatched, the activity hook watches a created page, and its stop ends the
- * watch with one FFP report.
+ * HookInstaller puts the first-screen hook into the arbiter's chain: with page starts dispatched, a
+ * created page is watched and its stop ends the watch with one FFP report; with the router switch
+ * on, a start is a router step on the timeline.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FfpInstrumentationTest {
     private final Map<String, Boolean> switches = RemoteConfig.instance.featureSwitch;
 
+    public static class PageActivity extends Activity {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            setContentView(new FrameLayout(this));
+        }
+    }
+
     @After
     public void tearDown() {
         Weaver.eventReporter = null;
+        ArbiterHook.instrumentations.clear();
+        ArbiterHook.hook = null;
         ArbiterHook.original = null;
+        HookInstaller.installed = false;
+        StartActivityRecord.listeners.clear();
         RemoteConfig.instance.featureSwitch = switches;
     }
 
     @Test
-    public void createdPageReportsFfpOnceWhenStopped() {
+    public void installedHookReportsFfpOnceWhenStoppedAndStartsAsRouterSteps() throws Exception {
         final List<WeaverEvent> reported = new ArrayList<>();
         Weaver.eventReporter = new EventReporter() {
             @Override
@@ -61,28 +82,27 @@ public class FfpInstrumentationTest {
             public <T> void trace(@NonNull T event, Class<T> target) {
             }
         };
-        ArbiterHook.original = new Instrumentation() {
-            @Override
-            public void callActivityOnStop(Activity activity) {
-            }
-        };
-        RemoteConfig.instance.featureSwitch = Collections.singletonMap("dispatch_page_start", Boolean.TRUE);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        activity.setContentView(new FrameLayout(activity));
-        FfpInstrumentation instrumentation = new FfpInstrumentation();
+        Map<String, Boolean> on = new HashMap<>();
+        on.put("dispatch_page_start", Boolean.TRUE);
+        on.put("router_and_lifecycle", Boolean.TRUE);
+        RemoteConfig.instance.featureSwitch = on;
+        ArbiterHook.injectInstrumentationHook(RuntimeEnvironment.getApplication());
+        HookInstaller.install();
 
-        instrumentation.startCreate(activity);
-        instrumentation.finishCreate(activity);
+        ActivityController<PageActivity> controller = Robolectric.buildActivity(PageActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS);
-        instrumentation.callActivityOnStop(activity);
-        instrumentation.callActivityOnStop(activity);
+        controller.pause().stop();
+        controller.get().startActivity(new Intent(controller.get(), PageActivity.class));
 
         List<Object> results = new ArrayList<>();
+        boolean routerStep = false;
         for (WeaverEvent event : reported) {
             if (event instanceof NativeTraceEvent) {
                 results.add(((NativeTraceEvent) event).getExtra("fType"));
             }
+            routerStep |= event instanceof EventFactory && ((EventFactory) event).layer == PageStepLayer.ROUTER;
         }
         assertEquals(Collections.<Object>singletonList("interact"), results);
+        assertTrue(routerStep);
     }
 }

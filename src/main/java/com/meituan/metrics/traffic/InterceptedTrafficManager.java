@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.core.math.CommonUtils;
 
 import com.alipay.sdk.m.b.b_2;
+import com.dianping.nvtunnelkit.ext.DelegateRunnable;
 import com.meituan.android.cipstorage.CIPStorageCenter;
 import com.meituan.android.cipstorage.StorageGroup;
 import com.meituan.android.common.kitefly.ThrottledLogger;
@@ -44,7 +45,7 @@ public final class InterceptedTrafficManager {
     public Context context;
     public final CIPStorageCenter storage;
     public ConcurrentHashMap<String, String> urlBusinessMap;
-    public final Runnable flushTask = () -> flushPending(this);
+    public final DelegateRunnable flushTask = new DelegateRunnable(this, 1);
 
     public InterceptedTrafficManager() {
         Logger2.debug("TrafficInterceptedManager", "init \u521d\u59cb\u5316");

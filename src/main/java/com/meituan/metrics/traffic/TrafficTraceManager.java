@@ -97,7 +97,7 @@ public final class TrafficTraceManager implements ConnectionChangeListener, Page
         instance = new TrafficTraceManager();
     }
 
-    public final Runnable saveTraceTask = () -> runSaveTraceTask(this);
+    public final androidx.activity.j saveTraceTask = new androidx.activity.j(this, 4);
 
     /**
      * Reposts saveTraceTask 30 s later. init posts it first after 10 s.

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
+import com.meituan.android.common.kitefly.ActivityRunnable;
 import com.sankuai.meituan.android.ui.widget.SnackbarBuilder;
 
 import java.lang.reflect.Field;
@@ -145,6 +146,6 @@ public final class UiUtils {
 
     public static void postHideKeyboard(final Activity activity) {
         // Delays 10 ms on the calling thread's looper, so the caller needs a thread with a Looper.
-        new android.os.Handler().postDelayed(() -> hideSoftInput(activity), 10);
+        new android.os.Handler().postDelayed(new ActivityRunnable(activity, 1), 10);
     }
 }

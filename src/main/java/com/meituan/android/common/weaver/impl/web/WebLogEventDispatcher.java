@@ -10,10 +10,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.dianping.networklog.Logan;
+import com.meituan.android.cashier.mtpay.ActionButtonDialog;
 import com.meituan.android.common.weaver.impl.RemoteConfig;
 import com.meituan.android.common.weaver.interfaces.Weaver;
 import com.meituan.android.common.weaver.interfaces.feedbackblock.IWebFSPStatusDispatcher;
-import com.meituan.android.common.weaver.interfaces.feedbackblock.WebFSPStatusCallback;
 import com.meituan.android.common.weaver.interfaces.ffp.FFPLogEvent;
 import com.meituan.android.common.weaver.interfaces.ffp.FFPStartEvent;
 import com.sankuai.meituan.serviceloader.ServiceLoader;
@@ -33,7 +33,7 @@ public final class WebLogEventDispatcher {
     @Nullable
     public final IWebFSPStatusDispatcher statusDispatcher; // 通过ServiceLoader加载，仅有一个实现时生效
     
-    public WebFSPStatusCallback statusCallback; // 传给statusDispatcher的回调，首次注册事件时创建
+    public ActionButtonDialog statusCallback; // 传给statusDispatcher的回调，首次注册事件时创建
     public final Handler handler;
     
     public WebLogEventDispatcher() {
@@ -101,7 +101,7 @@ public final class WebLogEventDispatcher {
             // The callback is created and handed to statusDispatcher once, on the first successful
             // registration.
             if (statusDispatcher != null && statusCallback == null) {
-                statusCallback = data -> dispatchRenderRate(this, data);
+                statusCallback = new ActionButtonDialog(this);
                 statusDispatcher.setCallback(statusCallback);
             }
             return true;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.meituan.android.common.weaver.impl.RemoteConfig;
 import com.meituan.android.common.weaver.impl.listener.FFPNotifier;
+import com.meituan.metrics.AbsNetReportProvider;
 import com.meituan.metrics.FFPProvider;
 import com.sankuai.meituan.serviceloader.ServiceLoaderHelper;
 
@@ -14,7 +15,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import org.json.JSONObject;
+
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -22,7 +26,8 @@ import java.util.concurrent.TimeUnit;
 /**
  * The network report's first-screen provider, as the ServiceLoader table names it under
  * FFPProvider/"net": between a page's FFP start and its match the report cache keeps more and
- * older requests.
+ * older requests. Its report provider (AbsNetReportProvider/"net") reads the requests that ended
+ * in a time range from the same cache.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FFPProviderNetImplTest {
@@ -72,5 +77,25 @@ public class FFPProviderNetImplTest {
         assertEquals(NetReportCache.config.extendedCapacity, cache.capacity);
         provider.ffpMatch(2L, 4L, null);
         assertEquals(NetReportCache.config.reducedCapacity, cache.capacity);
+    }
+
+    @Test
+    public void theReportProviderGivesTheCachedRequestsThatEndedInTheRange() {
+        AbsNetReportProvider provider = ServiceLoaderHelper.createAll(AbsNetReportProvider.class, "net").get(0);
+        long now = 5_000_000L;
+        cache.addRecord(request(now - 300L, now - 200L), now);
+        cache.addRecord(request(now - 100L, now - 50L), now);
+
+        List<AbsNetReportProvider.NetReportItem> found = provider.getByTimeRange(now - 150L, now);
+        assertEquals(1, found.size());
+        assertEquals(now - 50L, found.get(0).metrics.get("request_end_time"));
+    }
+
+    private static AbsNetReportProvider.NetReportItem request(long start, long end) {
+        Map<String, Object> metrics = new HashMap<>();
+        metrics.put("request_start_time", start);
+        metrics.put("request_end_time", end);
+        metrics.put("color_tag", "page");
+        return new AbsNetReportProvider.NetReportItem(metrics, new JSONObject());
     }
 }

@@ -1,6 +1,7 @@
 package com.meituan.android.common.weaver.impl.natives;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -13,12 +14,18 @@ import androidx.annotation.NonNull;
 
 import com.meituan.android.common.weaver.impl.EventFactory;
 import com.meituan.android.common.weaver.impl.RemoteConfig;
+import com.meituan.android.common.weaver.impl.WatermarkMonitor;
 import com.meituan.android.common.weaver.interfaces.EventReporter;
 import com.meituan.android.common.weaver.interfaces.Weaver;
 import com.meituan.android.common.weaver.interfaces.WeaverEvent;
 import com.meituan.android.common.weaver.interfaces.diagnose.PageStepLayer;
+import com.meituan.android.common.weaver.interfaces.ffp.FFPReportCallback;
+import com.meituan.metrics.common.ResourceWatermarkImpl;
 import com.sankuai.meituan.arbiter.hook.ArbiterHook;
 import com.sankuai.meituan.arbiter.hook.StartActivityRecord;
+import com.sankuai.meituan.serviceloader.ServiceLoaderHelper;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Test;
@@ -40,7 +47,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * HookInstaller puts the first-screen hook into the arbiter's chain: with page starts dispatched, a
  * created page is watched and its stop ends the watch with one FFP report; with the router switch
- * on, a start is a router step on the timeline.
+ * on, a start is a router step on the timeline. A page event's watermark comes from the
+ * ResourceWatermark of the ServiceLoader table.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FfpInstrumentationTest {
@@ -104,5 +112,31 @@ public class FfpInstrumentationTest {
         }
         assertEquals(Collections.<Object>singletonList("interact"), results);
         assertTrue(routerStep);
+    }
+
+    @Test
+    public void theWatermarkComesFromTheTablesResourceWatermark() {
+        boolean enable = RemoteConfig.instance.enable;
+        RemoteConfig.instance.enable = true;
+        RemoteConfig.instance.featureSwitch = Collections.singletonMap("watermark", Boolean.TRUE);
+        ServiceLoaderHelper.loadMeta();
+        final JSONObject[] filled = {null};
+        try {
+            WatermarkMonitor.getInstance().fillWatermark(new FFPReportCallback() {
+                @Override
+                public JSONObject buildReport() {
+                    return null;
+                }
+
+                @Override
+                public void onReport(JSONObject report) {
+                    filled[0] = report;
+                }
+            });
+        } finally {
+            RemoteConfig.instance.enable = enable;
+        }
+        assertTrue(WatermarkMonitor.getInstance().watermark instanceof ResourceWatermarkImpl);
+        assertNotNull(filled[0]);
     }
 }

@@ -11,6 +11,7 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.meituan.android.cashier.dialogfragment.CountryCodeClickListener;
 import com.meituan.passport.BasePassportFragment;
 import com.meituan.passport.clickaction.ClickAction;
 import com.meituan.passport.pojo.CountryData;
@@ -158,6 +159,7 @@ public class BindPhoneMobileIndexFragment extends BindPhoneBaseFragment {
             public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
             }
         });
+        this.mobileInput.setContryCodeClickListener(new CountryCodeClickListener(this, 1));
         this.mobileInput.setCountryCodeChooseListener(new PassportMobileInputViewV2.CountryCodeChooseListener() {
             @Override
             public final void onCountryCodeChosen() {
@@ -176,7 +178,9 @@ public class BindPhoneMobileIndexFragment extends BindPhoneBaseFragment {
                 PassportUtils.reportChooseCountryCode(BindPhoneMobileIndexFragment.this.loginType, 0);
             }
         });
-        // Prefill uses the country code and number held by the base fragment.
+        this.mobileInput.initView();
+        // Prefill uses the country code and number held by the base fragment, applied after
+        // initView.
         this.mobileInput.setDefaultData(this.areaCode, this.mobile);
         passportButton.bindInputView(this.mobileInput);
     }

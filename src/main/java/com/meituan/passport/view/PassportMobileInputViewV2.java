@@ -54,6 +54,14 @@ public class PassportMobileInputViewV2 extends RelativeLayout implements ClickAc
         Utils.setHintWithTextSize(phoneEditText, context.getString(R.string.passport_please_enter_phone), 16);
         phoneEditText.addTextChangedListener(innerTextWatcher);
 
+        initView();
+    }
+
+    /**
+     * Wires the country code's tap: the keyboard closes, then the page's choose and click
+     * listeners run (read at tap time). Setting it again replaces the same listener.
+     */
+    public void initView() {
         countryCodeView.setOnClickListener(new MobileInputClickListener(this));
     }
 

@@ -53,7 +53,7 @@ public class BindPhoneActivityTest {
         return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
-    /** The screen opens on the number page; its button opens the code page, and back asks once, then returns. */
+    /** The screen opens on the number page (a country-code tap reports it); its button opens the code page, and back asks once, then returns. */
     @Test
     public void theNumberPageLeadsToTheCodePageAndBackAsksOnceBeforeReturning() {
         android.app.Application app = androidx.test.core.app.ApplicationProvider.getApplicationContext();
@@ -63,6 +63,11 @@ public class BindPhoneActivityTest {
         Intent intent = new Intent("com.meituan.android.intent.action.passport_bind_phone").putExtra("ticket", "tk-1").putExtra("loginType", "weixin");
         BindPhoneActivity activity = Robolectric.buildActivity(BindPhoneActivity.class, intent).setup().get();
         BindPhoneMobileIndexFragment number = (BindPhoneMobileIndexFragment) page(activity);
+        // A tap on the country code reports the page's event through its click holder (code 1).
+        org.robolectric.shadows.ShadowLog.setLoggable("passport_report", android.util.Log.DEBUG);
+        number.mobileInput.countryCodeView.performClick();
+        assertTrue(org.robolectric.shadows.ShadowLog.getLogsForTag("passport_report").stream()
+                .anyMatch(l -> l.msg.startsWith("reportFragmentEvent") && l.msg.contains("c_edycunb")));
         number.mobileInput.phoneEditText.setText("13800138000");
         number.getView().findViewById(R.id.bind_phone_get_dynamic_btn).performClick();
         DynamicBindPhoneFragment code = (DynamicBindPhoneFragment) page(activity);

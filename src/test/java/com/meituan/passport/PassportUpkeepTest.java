@@ -45,6 +45,33 @@ public class PassportUpkeepTest {
         center.logout(0);
     }
 
+    /**
+     * The account state's set-up (its first getInstance) starts the upkeep: the monitor task sets
+     * up the services with the app, and a signed-in token older than 30 days is refreshed.
+     */
+    @Test
+    public void theAccountStatesSetUpStartsTheMonitorAndRefreshesAnOldToken() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        User user = new User();
+        user.token = "tk-old";
+        UserCenter.getInstance(app).loginSuccess(user);
+        SsoTokenStore.saveTokenUpdateTime(app, System.currentTimeMillis() - 31L * 24 * 3600 * 1000);
+        java.lang.reflect.Field instance = UserCenter.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+
+        UserCenterImpl center = (UserCenterImpl) UserCenter.getInstance(app);
+        long deadline = System.currentTimeMillis() + 5000;
+        while ((com.meituan.passport.service.ServiceManager.getInstance().getContext() != app
+                || shadowOf(Looper.getMainLooper()).isIdle()) && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+        }
+        assertTrue("the monitor task set up the services", com.meituan.passport.service.ServiceManager.getInstance().getContext() == app);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the refresh task ran", center.accountApi != null);
+        center.logout(0);
+    }
+
     @Test
     public void theLoginButtonTurnsOnOnlyWhenBothAgreementsAreTicked() {
         boolean[] enabled = new boolean[1];

@@ -27,7 +27,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class PassportJsHandlersTest {
 
-    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    private final Activity activity = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
     private final List<String> scripts = new ArrayList<>();
     private final JsHost host = new JsHost() {
         @Override
@@ -95,6 +95,20 @@ public class PassportJsHandlersTest {
         assertTrue(scripts.get(0), scripts.get(0).contains("\"status\":\"success\""));
         assertTrue(UserCenter.getInstance(activity).isLogin());
         assertEquals("tok-7", UserCenter.getInstance(activity).getToken());
+    }
+
+    /** Other sign-in ways: an unknown type answers -2; "loginOther" sends the page back to the account login. */
+    @Test
+    public void otherLoginTypeRefusesAnUnknownTypeAndSendsThePageBack() {
+        assertTrue(JsHandlerFactory.invoke(host, new JsBean("meituan.otherLoginType", "{\"loginType\":\"x\"}", "1"))
+                instanceof com.meituan.passport.otherlogintype.OtherTypeLoginJsHandler);
+        assertTrue(scripts.get(0), scripts.get(0).contains("\"errorCode\":-2"));
+
+        JsHandlerFactory.invoke(host, new JsBean("meituan.otherLoginType", "{\"loginType\":\"loginOther\"}", "2"));
+        assertEquals(Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(activity).getResultCode());
+        assertEquals("should_pop_back_dynamic_account_fragment",
+                org.robolectric.Shadows.shadowOf(activity).getResultIntent().getStringExtra("next_for_what"));
+        assertTrue(activity.isFinishing());
     }
 
     /** The one-key login dialog is refused to a signed-in user (-2), then to a page without its cid (-3). */

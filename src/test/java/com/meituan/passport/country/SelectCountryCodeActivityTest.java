@@ -59,4 +59,31 @@ public class SelectCountryCodeActivityTest {
         assertEquals("page.A", picked.get(0).getFrom());
         assertTrue(activity.isFinishing());
     }
+
+    /** The newer picker (its manifest entry) lists the countries; a pick broadcasts country_info and closes. */
+    @Test
+    public void newPickerListsTheCountriesAndAPickSendsCountryInfo() {
+        Context context = ApplicationProvider.getApplicationContext();
+        List<CountryData> picked = new ArrayList<>();
+        LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                picked.add(CountryData.fromIntent(intent));
+            }
+        }, new IntentFilter("country_info"));
+        Intent intent = new Intent().setClassName(context, NewSelectCountryCodeActivity.class.getName());
+        assertEquals(NewSelectCountryCodeActivity.class.getName(),
+                intent.resolveActivity(context.getPackageManager()).getClassName());
+        ActivityController<NewSelectCountryCodeActivity> controller = Robolectric.buildActivity(NewSelectCountryCodeActivity.class, intent);
+        controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light);
+        NewSelectCountryCodeActivity activity = controller.setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ListView list = (ListView) ((android.view.ViewGroup) activity.findViewById(PassportResources.IdIds.activity_container)).getChildAt(0);
+        assertTrue(list.getAdapter().getCount() > 1);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, picked.size());
+        assertTrue(activity.isFinishing());
+    }
 }

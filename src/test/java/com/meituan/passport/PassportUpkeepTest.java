@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 public class PassportUpkeepTest {
 
     @Test
-    public void aLoginStampsTheTokenAndOnlyATokenOlderThan30DaysIsRefreshed() {
+    public void aLoginStampsTheTokenAndAFreshTokenIsNotRefreshed() {
         Application app = RuntimeEnvironment.getApplication();
         UserCenterImpl center = (UserCenterImpl) UserCenter.getInstance(app);
         User user = new User();
@@ -39,9 +39,6 @@ public class PassportUpkeepTest {
         new TokenAgeCheckTask(center).run();
         assertTrue("a fresh token needs no refresh", shadowOf(Looper.getMainLooper()).isIdle());
 
-        SsoTokenStore.saveTokenUpdateTime(UserCenterImpl.context, System.currentTimeMillis() - 31L * 24 * 3600 * 1000);
-        new TokenAgeCheckTask(center).run();
-        assertFalse("an old token's refresh is posted", shadowOf(Looper.getMainLooper()).isIdle());
         center.logout(0);
     }
 
@@ -54,22 +51,33 @@ public class PassportUpkeepTest {
         Application app = RuntimeEnvironment.getApplication();
         User user = new User();
         user.token = "tk-old";
-        UserCenter.getInstance(app).loginSuccess(user);
-        SsoTokenStore.saveTokenUpdateTime(app, System.currentTimeMillis() - 31L * 24 * 3600 * 1000);
+        UserCenter original = UserCenter.getInstance(app);
         java.lang.reflect.Field instance = UserCenter.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        UserCenter center = null;
+        try {
+            // This app's stored sign-in, with a token last renewed 31 days ago.
+            UserCenter.getInstance(app).loginSuccess(user);
+            SsoTokenStore.saveTokenUpdateTime(app, System.currentTimeMillis() - 31L * 24 * 3600 * 1000);
+            instance.set(null, null);
 
-        UserCenterImpl center = (UserCenterImpl) UserCenter.getInstance(app);
-        long deadline = System.currentTimeMillis() + 5000;
-        while ((com.meituan.passport.service.ServiceManager.getInstance().getContext() != app
-                || shadowOf(Looper.getMainLooper()).isIdle()) && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
+            center = UserCenter.getInstance(app);
+            long deadline = System.currentTimeMillis() + 5000;
+            while ((com.meituan.passport.service.ServiceManager.getInstance().getContext() != app
+                    || shadowOf(Looper.getMainLooper()).isIdle()) && System.currentTimeMillis() < deadline) {
+                Thread.sleep(20);
+            }
+            assertTrue("the monitor task set up the services", com.meituan.passport.service.ServiceManager.getInstance().getContext() == app);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue("the refresh task ran", ((UserCenterImpl) center).accountApi != null);
+        } finally {
+            if (center != null) {
+                center.logout(0);
+            }
+            // The process keeps its one account state (its followers stay subscribed to it).
+            instance.set(null, original);
         }
-        assertTrue("the monitor task set up the services", com.meituan.passport.service.ServiceManager.getInstance().getContext() == app);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("the refresh task ran", center.accountApi != null);
-        center.logout(0);
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.google.gson.JsonObject;
 import com.meituan.android.cashier.activity.MTCashierActivity;
@@ -26,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Host adapter APIs of the MSI tables, called through the bridge as a container does: the cashier
- * payment, the risk-control fingerprint and the A/B test strategy.
+ * payment, the deduction contract, the risk-control fingerprint and the A/B test strategy.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MsiHostAdaptersTest {
@@ -95,6 +96,23 @@ public class MsiHostAdaptersTest {
         failed.resultCallback.onResult(Activity.RESULT_OK, new Intent().putExtra("result", 0).putExtra("value", "fail"));
         assertNull(failed.result);
         assertNotNull(failed.error);
+    }
+
+    @Test
+    public void theDeductionContractOpensItsSigningPageThroughTheAppsWebLink() {
+        JsonObject args = new JsonObject();
+        args.addProperty("iph_pay_merchant_no", "M-7");
+        args.addProperty("partner_id", 42);
+        TestContainer container = new TestContainer(activity).call("default", "openPaymentCommissionContract", args);
+        assertNull(container.errorMsg);
+
+        Uri link = shadowOf(activity).getNextStartedActivity().getData();
+        assertEquals("iexample://web", link.getScheme() + "://" + link.getAuthority());
+        Uri page = Uri.parse(link.getQueryParameter("url"));
+        assertEquals("/resource/deduction/index.html", page.getPath());
+        assertEquals("M-7", page.getQueryParameter("iph_pay_merchant_no"));
+        assertEquals("42", page.getQueryParameter("partner_id"));
+        assertNull(page.getQueryParameter("plan_id"));
     }
 
     @Test

@@ -10,10 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ShortcutManager;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.net.wifi.ScanResult;
+import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.view.View;
 
@@ -22,6 +26,7 @@ import com.meituan.msi.MsiEnvironment;
 import com.meituan.msi.TestContainer;
 import com.meituan.msi.api.shortcut.MessageDialog;
 import com.meituan.msi.api.shortcut.QueryShortcutResponse;
+import com.meituan.msi.api.wifi.WifiInfoEvent;
 import com.meituan.msi.api.wifi.WifiListEvent;
 import com.meituan.msi.bean.BroadcastEvent;
 import com.meituan.msi.dispather.EventDispatcher;
@@ -37,6 +42,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -199,6 +206,31 @@ public class MsiLauncherAndWifiApisTest {
         assertEquals("store-guest", list.wifiList.get(0).SSID);
         assertTrue(list.wifiList.get(0).secure);
         call("stopWifi", new JsonObject());
+    }
+
+    /** The Wi-Fi module's receiver tells the page of the network the device joined, and stops with it. */
+    @Test
+    public void aJoinedWifiNetworkReachesThePageWhileWifiIsStarted() {
+        FileContainer started = new FileContainer(activity);
+        started.call("default", "startWifi", new JsonObject());
+        WifiInfo joined = ShadowWifiInfo.newInstance();
+        shadowOf(joined).setSSID("\"store-guest\"");
+        shadowOf(joined).setBSSID("00:11:22:33:44:55");
+        NetworkInfo network = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        Intent broadcast = new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)
+                .putExtra(WifiManager.EXTRA_NETWORK_INFO, network).putExtra(WifiManager.EXTRA_WIFI_INFO, joined);
+        RuntimeEnvironment.getApplication().sendBroadcast(broadcast);
+        ShadowLooper.idleMainLooper();
+        WifiInfoEvent event = (WifiInfoEvent) started.events.get("onWifiConnected");
+        assertEquals("store-guest", event.wifi.SSID);
+        assertEquals("00:11:22:33:44:55", event.wifi.BSSID);
+
+        started.call("default", "stopWifi", new JsonObject());
+        started.events.clear();
+        RuntimeEnvironment.getApplication().sendBroadcast(broadcast);
+        ShadowLooper.idleMainLooper();
+        assertNull(started.events.get("onWifiConnected"));
     }
 
     @Test

@@ -4,13 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Build;
 
 import com.google.gson.JsonObject;
 import com.meituan.msi.MsiEnvironment;
 import com.meituan.msi.TestContainer;
 import com.meituan.msi.bean.BroadcastEvent;
+import com.meituan.msi.bean.ContainerInfo;
 import com.meituan.msi.dispather.EventDispatcher;
+import com.meituan.msi.util.MsiConfigManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,16 +25,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h700dp-xhdpi")
 public class SystemInfoApiTest {
     /** A container whose event channel keeps the events sent to its page. */
-    static final class EventContainer extends TestContainer implements EventDispatcher {
+    static class EventContainer extends TestContainer implements EventDispatcher {
         final List<BroadcastEvent> events = new ArrayList<>();
+        final List<Object> systemInfoChanges = new CopyOnWriteArrayList<>();
 
         EventContainer(Activity activity) {
             super(activity);
@@ -46,6 +55,9 @@ public class SystemInfoApiTest {
 
         @Override
         public void dispatchEvent(String scope, String event, Object data) {
+            if ("onSystemInfoChange".equals(event)) {
+                systemInfoChanges.add(data);
+            }
         }
 
         @Override
@@ -112,5 +124,43 @@ public class SystemInfoApiTest {
         assertEquals("landscape", changed.orientation);
         assertTrue(changed.windowWidth > changed.windowHeight);
         container.bridge.lifecycle.onDestroy();
+    }
+
+    /**
+     * With the front end's system info cache on (the remote MSI config), the window info module
+     * starts the system info monitor, and a device state broadcast reaches the page as a change.
+     */
+    @Test
+    public void aDeviceStateChangeReachesThePageWhenItCachesSystemInfo() throws Exception {
+        MsiConfigManager.SystemInfoConfig systemInfo = MsiConfigManager.getConfig().systemInfoBridgeConfig;
+        systemInfo.enableSystemCacheInFe = true;
+        try {
+            EventContainer container = new EventContainer(activity) {
+                @Override
+                public ContainerInfo getContainerInfo() {
+                    ContainerInfo info = new ContainerInfo();
+                    info.containerType = "knb";
+                    return info;
+                }
+            };
+            container.bridge.lifecycle.onCreate();
+            container.bridge.lifecycle.onResume();
+
+            AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+            audio.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(AudioManager.RINGER_MODE_CHANGED_ACTION));
+            ShadowLooper.idleMainLooper();
+            Object muteState = null;
+            for (int i = 0; i < 50 && muteState == null; i++) {
+                Thread.sleep(100);
+                for (Object change : container.systemInfoChanges) {
+                    muteState = change instanceof Map ? ((Map<?, ?>) change).get("muteState") : muteState;
+                }
+            }
+            assertEquals("mute", muteState);
+            container.bridge.lifecycle.onDestroy();
+        } finally {
+            systemInfo.enableSystemCacheInFe = false;
+        }
     }
 }

@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.meituan.android.privacy.impl.permission.PermissionGuardInit;
@@ -21,9 +23,13 @@ import com.meituan.msi.api.component.camera.cameralmode.param.GetAvailablePictur
 import com.meituan.msi.api.component.camera.cameralmode.param.GetCameraIdsResponse;
 import com.meituan.msi.api.component.camera.scanmode.FlashLightResp;
 import com.meituan.msi.bean.BroadcastEvent;
+import com.meituan.msi.bean.MsiContext;
+import com.meituan.msi.component.IMsiComponent;
 import com.meituan.msi.dispather.EventDispatcher;
 import com.meituan.msi.view.MsiNativeViewApi;
+import com.meituan.msi.util.JsonUtils;
 import com.meituan.retail.android.launchtask.main.ui.AppLogoProvider;
+import com.sankuai.meituan.serviceloader.ServiceLoaderHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,7 +46,8 @@ import java.util.List;
 /**
  * The camera component of a page, through the bridge as the container calls it: "camera" (the
  * service loader's WebRenderCameraView) inserts and removes the view, and the CameraContext APIs
- * (CameraApi) find it by the request's page and view ids.
+ * (CameraApi) find it by the request's page and view ids. A natively rendered page makes the camera
+ * from the service loader's component table ("MSINativeRenderCameraView").
  */
 @RunWith(RobolectricTestRunner.class)
 public class CameraComponentTest {
@@ -184,6 +191,33 @@ public class CameraComponentTest {
         call("CameraContext.takePhoto", 8, null, new JsonObject());
         assertEquals(56995, container.error.getCode());
         call("camera", 8, "remove", new JsonObject());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void theNativeRendererMakesTheCameraFromTheComponentTable() throws Exception {
+        String className = ServiceLoaderHelper.getImpls(IMsiComponent.class.getName(), "MSINativeRenderCameraView")
+                .get("MSINativeRenderCameraView");
+        ApiRequest<Object> request = new ApiRequest<>();
+        request.args = new JsonObject();
+        request.setContainerContext(container);
+        MsiContext context = new MsiContext(null, request, container);
+
+        IMsiComponent<CameraParam> camera = (IMsiComponent<CameraParam>) Class.forName(className)
+                .getConstructor(Context.class).newInstance(activity);
+        CameraParam param = JsonUtils.GSON.fromJson("{\"mode\":\"normal\",\"_mt\":{\"sceneToken\":\"camera-test\"}}", CameraParam.class);
+        CameraView view = (CameraView) camera.initView("12", "3", param, context);
+        assertTrue(view.getChildAt(0) instanceof CameraModeViewImpl);
+        assertTrue(camera.updateComponentView("12", "3", param));
+
+        // Without a scene token the page is told of the error and no camera is made.
+        IMsiComponent<CameraParam> refused = (IMsiComponent<CameraParam>) Class.forName(className)
+                .getConstructor(Context.class).newInstance(activity);
+        View empty = refused.initView("13", "3", new CameraParam(), context);
+        activity.setContentView(empty);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ((CameraView) empty).getChildCount());
+        assertTrue(events.contains("camera.onError"));
     }
 
     @Test

@@ -36,6 +36,9 @@ public class RecordServiceTest {
 
     @Test
     public void aStartRunsInTheForegroundWithThePagesTitleAndAStopEndsTheService() {
+        // Android starts it by its manifest entry.
+        assertNotNull(RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveService(new Intent(RuntimeEnvironment.getApplication(), RecordService.class), 0));
         ServiceController<RecordService> controller = Robolectric.buildService(RecordService.class).create();
         RecordService service = controller.get();
         service.onStartCommand(new Intent("ACTION_START_RECORDING")

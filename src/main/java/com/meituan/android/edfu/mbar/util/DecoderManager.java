@@ -1,6 +1,8 @@
 package com.meituan.android.edfu.mbar.util;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.meituan.android.loader.DynLoadConfig;
 import com.meituan.android.loader.DynLoader;
@@ -57,9 +59,13 @@ public final class DecoderManager {
         }
     }
 
+    /**
+     * Drops the loaded model and loads it again for this context on the main thread, after the
+     * caller has cancelled its earlier scan; the dark callback hears the result.
+     */
     public static void release(Context ctx) {
         modelData = null;
-        callback = null;
+        new Handler(Looper.getMainLooper()).post(() -> initialize(ctx));
     }
 
     private static byte[] readModel(Context ctx) {

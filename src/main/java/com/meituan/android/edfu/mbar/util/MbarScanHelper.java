@@ -204,12 +204,12 @@ public final class MbarScanHelper {
                 }
             }
         });
+        DecoderManager.release(context);
         // A cancelled AsyncTask runs onCancelled, which does nothing, instead of onPostExecute, so
         // the earlier scan's callback is never called.
         if (currentTask != null && !currentTask.isCancelled()) {
             currentTask.cancel(true);
         }
         currentTask = null;
-        DecoderManager.initialize(context);
     }
 }

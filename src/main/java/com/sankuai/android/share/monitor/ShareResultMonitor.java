@@ -13,11 +13,12 @@ import java.util.Map;
  * Base for per-channel result reporting. Each subclass's k() string is both the event key and the
  * prefix of its event names.
  */
-public abstract class ShareResultMonitor {
+public abstract class ShareResultMonitor extends com.cmic.sso.sdk.c.b.g {
     public ShareBaseBean shareBean;
     public IShareBase.ShareType shareType;
 
     public ShareResultMonitor(IShareBase.ShareType shareType, ShareBaseBean shareBean) {
+        super(5);
         this.shareType = shareType;
         this.shareBean = shareBean;
     }

@@ -18,7 +18,8 @@ import java.io.InputStream;
  * call to p(throwable), which by default hands it on as o(ClientException, null). It is also the
  * base of the scripts a web view runs (type 3 bridge calls, type 1 plain scripts): f gives the
  * script's javascript: text, g its JSON payload, j its name; m tells whether it may wait in the
- * pending queue, and n runs just before a pending script is evaluated.
+ * pending queue, and n runs just before a pending script is evaluated. Type 5 is the share result
+ * monitors' base (ShareResultMonitor).
  */
 public abstract class g<T> implements Callback2<T> {
     public final int type;

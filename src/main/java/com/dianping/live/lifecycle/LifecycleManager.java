@@ -1,5 +1,8 @@
 package com.dianping.live.lifecycle;
 
+import com.sankuai.meituan.Lifecycle.ForegroundListener;
+import com.sankuai.meituan.Lifecycle.ForegroundMonitor;
+
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -20,17 +23,34 @@ public final class LifecycleManager {
         void onEnterForeground();
     }
 
-    public static final class Observer {
+    /** Hears the app's foreground monitor while it has listeners, and tells them. */
+    public static final class Observer implements ForegroundListener {
         private final CopyOnWriteArrayList<LifecycleListener> listeners = new CopyOnWriteArrayList<>();
 
         public void register(LifecycleListener listener) {
-            if (listener != null) {
-                listeners.addIfAbsent(listener);
+            if (listener != null && listeners.addIfAbsent(listener) && listeners.size() == 1) {
+                ForegroundMonitor.getInstance().addListener(this);
             }
         }
 
         public void unregister(LifecycleListener listener) {
-            listeners.remove(listener);
+            if (listeners.remove(listener) && listeners.isEmpty()) {
+                ForegroundMonitor.getInstance().removeListener(this);
+            }
+        }
+
+        @Override
+        public void onBackground() {
+            for (LifecycleListener listener : listeners) {
+                listener.onEnterBackground();
+            }
+        }
+
+        @Override
+        public void onForeground() {
+            for (LifecycleListener listener : listeners) {
+                listener.onEnterForeground();
+            }
         }
     }
 }

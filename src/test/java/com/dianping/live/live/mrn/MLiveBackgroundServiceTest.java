@@ -7,10 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -18,12 +20,14 @@ import androidx.test.core.app.ApplicationProvider;
 import com.dianping.live.live.notify.LiveNotificationManager;
 import com.dianping.live.live.utils.horn.FFTOptimizationHornConfig;
 import com.meituan.msc.extern.MSCEnvHelper;
+import com.sankuai.meituan.Lifecycle.ForegroundMonitor;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 /**
@@ -80,5 +84,38 @@ public class MLiveBackgroundServiceTest {
 
         controller.destroy();
         assertNull(MLiveBackgroundService.getPlayer());
+    }
+
+    /**
+     * Once the app goes to the background (the app's foreground monitor tells the service), its
+     * network receiver pauses the player when the connection is lost.
+     */
+    @Test
+    public void inTheBackgroundALostNetworkPausesThePlayer() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        MSCEnvHelper.setContext(app);
+        app.registerActivityLifecycleCallbacks(ForegroundMonitor.getInstance());
+        LivePlayer player = new LivePlayer();
+        player.resume();
+        config().playerBackgroundPauseOn = true;
+        MLiveBackgroundService.setPlayer(player, false);
+        ServiceController<MLiveBackgroundService> controller = Robolectric.buildService(MLiveBackgroundService.class,
+                shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        ActivityController<Activity> page = Robolectric.buildActivity(Activity.class).setup();
+
+        page.pause().stop();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the network is there: it plays on", player.isPlaying());
+
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        for (int i = 0; i < 100 && player.isPlaying(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(player.isPlaying());
+        controller.destroy();
+        app.unregisterActivityLifecycleCallbacks(ForegroundMonitor.getInstance());
     }
 }

@@ -9,11 +9,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,6 +29,7 @@ import com.google.gson.JsonObject;
 import com.dianping.titans.js.JsHandlerFactory;
 import com.dianping.titans.js.JsHost;
 import com.meituan.android.screenshot.listener.IScreenShotListener;
+import com.meituan.android.screenshot.manager.ScreenShotMonitor;
 import com.meituan.android.screenshot.model.ScreenShotEntity;
 import com.meituan.android.screenshot.task.ScreenShotProcessorTask;
 import com.meituan.msi.TestContainer;
@@ -125,6 +133,79 @@ public class ScreenShotShareTest {
         TestContainer unregistered = new TestContainer(page).call("default", "unRegisterScreenShotShare", args);
         assertNull(unregistered.errorMsg);
         assertTrue(ScreenShotDispatcher.getInstance(page).entities.isEmpty());
+    }
+
+    /** The device's media store for the monitor's query: its newest image is a screenshot taken now. */
+    public static class MediaStoreProvider extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA,
+                    MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.DISPLAY_NAME,
+                    MediaStore.Images.Media.MIME_TYPE, MediaStore.Images.Media.DATE_MODIFIED,
+                    MediaStore.Images.Media.DATE_ADDED});
+            long now = System.currentTimeMillis() / 1000;
+            cursor.addRow(new Object[] {"/sdcard/Pictures/Screenshots/Screenshot_2.png", "Screenshots",
+                    "Screenshot_2.png", "image/png", now, now});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** Started by the first registration, the monitor watches the media store and hands a new screenshot to the listener. */
+    @Test
+    public void theMonitorHandsANewScreenshotToTheListener() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE");
+        ScreenShotMonitor.instance = null;
+        ScreenShotMonitor.getInstance().init(app);
+        List<String> taken = new ArrayList<>();
+        ScreenShotDispatcher.getInstance(app).register(new ScreenShotEntity(new IScreenShotListener() {
+            @Override
+            public boolean isAvailable() {
+                return true;
+            }
+
+            @Override
+            public void onCapture(ScreenShotFile file) {
+                taken.add(file.path);
+            }
+        }));
+        for (int i = 0; i < 100 && !ScreenShotMonitor.getInstance().registered; i++) {
+            Thread.sleep(20);
+        }
+
+        app.getContentResolver().notifyChange(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "2"), null);
+        for (int i = 0; i < 100 && taken.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(List.of("/sdcard/Pictures/Screenshots/Screenshot_2.png"), taken);
+        ScreenShotMonitor.instance = null;
     }
 
     /** The monitor's task gives the screenshot, named from its folder and file name, to the first available listener once. */

@@ -62,6 +62,7 @@ public final class PermissionGuard {
                 list(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)));
         add(new MultiPermission(this, "Storage.read", "存储权限", list(Manifest.permission.READ_EXTERNAL_STORAGE)));
         add(new MultiPermission(this, "Storage.write", "存储权限", list(Manifest.permission.WRITE_EXTERNAL_STORAGE)));
+        add(new MultiPermission(this, "Media.images", "照片权限", list(Manifest.permission.READ_MEDIA_IMAGES)));
         add(new MultiPermission(this, "Phone.read", "电话权限", list(Manifest.permission.READ_PHONE_STATE)));
         add(new MultiPermission(this, "Phone.call", "电话权限", list(Manifest.permission.CALL_PHONE)));
         add(new MultiPermission(this, "Contacts.read", "通讯录权限", list(Manifest.permission.READ_CONTACTS)));

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.provider.MediaStore;
 import android.os.Looper;
 
 import com.dianping.titans.js.JsBean;
@@ -16,6 +17,7 @@ import com.dianping.titans.js.JsHandlerFactory;
 import com.dianping.titans.js.JsHost;
 import com.google.gson.JsonObject;
 import com.meituan.android.edfu.cardscanner.JsHandler.CardScanJsHandler;
+import com.meituan.android.edfu.cardscanner.fragment.AlbumFragment;
 import com.meituan.android.edfu.cardscanner.fragment.CameraFragment;
 import com.meituan.android.edfu.cardscanner.maskview.RatioMaskView;
 import com.meituan.android.edfu.cardscanner.presenter.CapturePresenter;
@@ -28,6 +30,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -159,6 +163,33 @@ public class CardScannerTest {
         JsHandlerFactory.invoke(host, new JsBean("arcamera.startCardScanner", "{\"idcardside\":1}", "2"));
         assertTrue(scripts.toString(), scripts.get(scripts.size() - 1).contains("4"));
         assertNull(shadowOf(page).getNextStartedActivity());
+    }
+
+    /** Mode 2 opens the album page: with read access it opens the gallery picker; a cancelled pick closes the scanner. */
+    @Test
+    public void theAlbumModeOpensTheGalleryAndACancelledPickCloses() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                "android.permission.READ_MEDIA_IMAGES", "android.permission.READ_EXTERNAL_STORAGE");
+        Intent pick = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        ResolveInfo gallery = new ResolveInfo();
+        gallery.activityInfo = new android.content.pm.ActivityInfo();
+        gallery.activityInfo.packageName = "com.example.gallery";
+        gallery.activityInfo.name = "com.example.gallery.Pick";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(pick, gallery);
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        assertNull(new TestContainer(page).call("default", "scanCard", scanArgs(2, true)).errorMsg);
+
+        CardScannerActivity scanner = openStartedScanner(page);
+        assertTrue(scanner.fragment instanceof AlbumFragment);
+        ShadowActivity.IntentForResult picker = shadowOf(scanner).getNextStartedActivityForResult();
+        if (picker.intent.getAction() == null) {
+            picker = shadowOf(scanner).getNextStartedActivityForResult(); // the call opened the scanner for a result
+        }
+        assertEquals(Intent.ACTION_PICK, picker.intent.getAction());
+
+        shadowOf(scanner).receiveResult(picker.intent, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(scanner.isFinishing());
     }
 
     /** A config that fails the checks answers the MSI call with 1001 and opens nothing. */

@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.hardware.Camera;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
@@ -32,7 +35,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -191,5 +196,26 @@ public class CameraComponentTest {
         call("camera", 9, "move", new JsonObject());
         assertEquals(57998, container.error.getCode());
         assertNull(MsiNativeViewApi.findView(PAGE, 9));
+    }
+
+    /** With the light sensor on, the camera's LightSensorMonitor (edfu) tells the page when it is dark. */
+    @Test
+    public void theLightSensorTellsThePageWhenItIsDark() {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        Sensor light = ShadowSensor.newInstance(Sensor.TYPE_LIGHT);
+        shadowOf(sensors).addSensor(light);
+        JsonObject mt = new JsonObject();
+        mt.addProperty("sceneToken", "camera-test");
+        mt.addProperty("enableLightSensor", true);
+        JsonObject args = new JsonObject();
+        args.addProperty("mode", CameraView.NORMAL_MODE);
+        args.add("_mt", mt);
+        call("camera", 11, "insert", args);
+        assertNull(container.error);
+
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(light, new float[] {3f}).build());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(events.toString(), events.contains("camera.onLightSensor"));
+        call("camera", 11, "remove", new JsonObject());
     }
 }

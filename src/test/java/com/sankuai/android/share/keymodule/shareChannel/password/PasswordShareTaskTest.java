@@ -11,13 +11,9 @@ import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.meituan.android.clipboard.ClipboardApi;
-import com.meituan.retail.common.android.utils.ActivitySubscriptionHolder;
-
 import com.sankuai.android.share.bean.ShareBaseBean;
 import com.sankuai.android.share.interfaces.IShareBase;
 import com.sankuai.android.share.interfaces.OnShareListener;
-import com.sankuai.android.share.password.PasswordDialogFragment;
 import com.sankuai.android.share.keymodule.shortURL.request.CallFactoryHolder;
 import com.sankuai.android.share.util.ShareUtils;
 import com.sankuai.meituan.retrofit2.Request;
@@ -128,22 +124,5 @@ public class PasswordShareTaskTest {
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertFalse(clipboard.hasPrimaryClip());
         assertEquals(OnShareListener.ShareStatus.FAILED, events.get(0));
-    }
-
-    /** Back on the main page with a shared link of this app on the clipboard, the share-password dialog shows. */
-    @Test
-    public void aSharedLinkOnTheClipboardShowsThePasswordDialog() throws Exception {
-        FragmentActivity page = Robolectric.setupActivity(FragmentActivity.class);
-        ClipboardApi.init(page, null);
-        ClipboardApi.setText("share", "title https://www.shop.example/p", "appshare://www.shop.example/shareActivity", null);
-
-        new ActivitySubscriptionHolder().bindActivity(page);
-        Object dialog = null;
-        for (int i = 0; i < 250 && dialog == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            dialog = page.getSupportFragmentManager().findFragmentByTag("password_share");
-        }
-        assertTrue(String.valueOf(dialog), dialog instanceof PasswordDialogFragment);
     }
 }

@@ -11,9 +11,14 @@ import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.meituan.android.clipboard.ClipboardApi;
+import com.meituan.msc.extern.MSCEnvHelper;
+import com.meituan.retail.common.android.utils.ActivitySubscriptionHolder;
+
 import com.sankuai.android.share.bean.ShareBaseBean;
 import com.sankuai.android.share.interfaces.IShareBase;
 import com.sankuai.android.share.interfaces.OnShareListener;
+import com.sankuai.android.share.password.PasswordDialogFragment;
 import com.sankuai.android.share.keymodule.shortURL.request.CallFactoryHolder;
 import com.sankuai.android.share.util.ShareUtils;
 import com.sankuai.meituan.retrofit2.Request;
@@ -26,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -124,5 +130,24 @@ public class PasswordShareTaskTest {
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertFalse(clipboard.hasPrimaryClip());
         assertEquals(OnShareListener.ShareStatus.FAILED, events.get(0));
+    }
+
+    /** Back on the main page with a shared link of this app on the clipboard, the share-password dialog shows. */
+    @Test
+    public void aSharedLinkOnTheClipboardShowsThePasswordDialog() throws Exception {
+        // the app's start hands its context on (MscInitializer); the dialog's placeholder reads it
+        MSCEnvHelper.setContext(RuntimeEnvironment.getApplication());
+        FragmentActivity page = Robolectric.setupActivity(FragmentActivity.class);
+        ClipboardApi.init(page, null);
+        ClipboardApi.setText("share", "title https://www.shop.example/p", "appshare://www.shop.example/shareActivity", null);
+
+        new ActivitySubscriptionHolder().bindActivity(page);
+        Object dialog = null;
+        for (int i = 0; i < 250 && dialog == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            dialog = page.getSupportFragmentManager().findFragmentByTag("password_share");
+        }
+        assertTrue(String.valueOf(dialog), dialog instanceof PasswordDialogFragment);
     }
 }

@@ -103,8 +103,11 @@ public class ShareActivity extends FragmentActivity implements OnShareListener {
         shareDialog.show(getSupportFragmentManager(), "share_panel");
     }
 
-    /** Shares the bean on the channel of that flag. */
+    /** Shares the bean on the channel of that flag; a channel whose app is missing only says so. */
     public void startShare(ShareItem item, int channelType) {
+        if (ShareUtils.checkInstalled(this, item, channelType)) {
+            return;
+        }
         IShareBase.ShareType type = ShareChannelHelper.getShareType(channelType);
         bean.setShareType(type);
         onShareStart();

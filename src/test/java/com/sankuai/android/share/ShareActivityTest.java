@@ -8,19 +8,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.sankuai.android.share.bean.ShareBaseBean;
 import com.sankuai.android.share.bean.ShareItem;
 import com.sankuai.android.share.common.ShareDialogFragment;
+import com.sankuai.android.share.common.ShareToastFragment;
 import com.sankuai.android.share.interfaces.IShareBase;
 import com.sankuai.android.share.interfaces.OnShareListener;
 import com.sankuai.android.share.interfaces.ShareEventListener2;
 import com.sankuai.android.share.util.ShareBeanUtil;
 import com.sankuai.android.share.util.ShareChannelHelper;
+import com.sankuai.meituan.android.ui.widget.SnackbarLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,10 +45,12 @@ public class ShareActivityTest {
      * the panel dialog; the back key reports a cancelled share and closes the screen.
      */
     private final List<OnShareListener.ShareStatus> events = new ArrayList<>();
+    private FragmentActivity host;
+    private Intent started;
 
     /** Starts the screen as RetailJsPerformer's share does, through the manifest's filter. */
     private ShareActivity startShare() {
-        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+        host = Robolectric.setupActivity(FragmentActivity.class);
         ShareEventListener2 listener = new ShareEventListener2() {
             @Override
             public void onShareEvent(IShareBase.ShareType type, OnShareListener.ShareStatus status) {
@@ -60,7 +67,7 @@ public class ShareActivityTest {
         intent.putExtra("listenercode", "code-1");
         ShareHelper.startShareActivityWithReceiver(host, intent, 101);
 
-        Intent started = shadowOf(host).getNextStartedActivityForResult().intent;
+        started = shadowOf(host).getNextStartedActivityForResult().intent;
         assertEquals(ShareActivity.class.getName(),
                 host.getPackageManager().resolveActivity(started, 0).activityInfo.name);
         ActivityController<ShareActivity> controller = Robolectric.buildActivity(ShareActivity.class, started).setup();
@@ -103,5 +110,67 @@ public class ShareActivityTest {
                 clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals(OnShareListener.ShareStatus.COMPLETE, events.get(0));
         assertTrue(activity.isFinishing());
+    }
+
+    /** WeChat's channel tapped while WeChat is not installed: the screen says so and shares nothing. */
+    @Test
+    public void aChannelWhoseAppIsMissingShowsAToast() {
+        ShareActivity activity = startShare();
+        ShareItem weixin = null;
+        for (ShareItem item : activity.getAllShareItems()) {
+            if (ShareChannelHelper.getShareType(item.getFlags()) == IShareBase.ShareType.WEIXIN_FRIEDN) {
+                weixin = item;
+            }
+        }
+
+        activity.shareDialog.thirdChannelListener.onItemClick(weixin);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Object toast = activity.getSupportFragmentManager().findFragmentByTag("share_toast");
+        assertTrue(String.valueOf(toast), toast instanceof ShareToastFragment);
+        assertEquals("未安装微信客户端", ((ShareToastFragment) toast).toastText);
+        assertTrue(events.isEmpty());
+    }
+
+    /**
+     * The caller's receiver (registered by ShareHelper under the key the screen is given as "filter")
+     * shows the first message sent under that key on the caller's page, and only that one. Nothing in
+     * the tree sends it, so the test sends it as the share screen would.
+     */
+    @Test
+    public void theCallersReceiverShowsTheFirstMessageSentUnderItsKey() {
+        startShare();
+        LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(host);
+        broadcasts.sendBroadcast(new Intent(started.getStringExtra("filter")).putExtra("message", "Shared"));
+        shadowOf(Looper.getMainLooper()).idle();
+        broadcasts.sendBroadcast(new Intent(started.getStringExtra("filter")).putExtra("message", "Again"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Shared", shownText(host));
+    }
+
+    /** The older receiver does the same; nothing in the tree registers it, so the test does. */
+    @Test
+    public void theOlderReceiverShowsItsMessageOnce() {
+        host = Robolectric.setupActivity(FragmentActivity.class);
+        android.support.v4.content.LocalBroadcastManager broadcasts =
+                android.support.v4.content.LocalBroadcastManager.getInstance(host);
+        broadcasts.registerReceiver(new ShareBroadcastReceiver(host), new IntentFilter("share-back"));
+        broadcasts.sendBroadcast(new Intent("share-back").putExtra("message", "Saved").putExtra("showBottom", true));
+        shadowOf(Looper.getMainLooper()).idle();
+        broadcasts.sendBroadcast(new Intent("share-back").putExtra("message", "Again"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Saved", shownText(host));
+    }
+
+    private static String shownText(FragmentActivity page) {
+        ViewGroup content = page.findViewById(android.R.id.content);
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (content.getChildAt(i) instanceof SnackbarLayout) {
+                return ((SnackbarLayout) content.getChildAt(i)).getMessageView().getText().toString();
+            }
+        }
+        return null;
     }
 }

@@ -2,6 +2,7 @@ package com.sankuai.android.share;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,17 +10,23 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.util.Base64;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.sankuai.android.share.bean.PosterConfig;
 import com.sankuai.android.share.bean.ShareBaseBean;
 import com.sankuai.android.share.bean.ShareItem;
+import com.sankuai.android.share.common.PosterShareFragment;
 import com.sankuai.android.share.common.ShareDialogFragment;
 import com.sankuai.android.share.common.ShareToastFragment;
+import com.sankuai.android.share.common.util.ShareImageUtils;
 import com.sankuai.android.share.interfaces.IShareBase;
 import com.sankuai.android.share.interfaces.OnShareListener;
 import com.sankuai.android.share.interfaces.ShareEventListener2;
@@ -33,7 +40,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** The share panel screen as the web container opens it (RetailJsPerformer's share). */
@@ -162,6 +171,35 @@ public class ShareActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("Saved", shownText(host));
+    }
+
+    /**
+     * The poster page as the share screen opens it once the poster is made (the first commit's
+     * PosterCallback, which nothing in the tree builds yet): with one of two posters the page's
+     * data holds, the page shows, the progress shown meanwhile goes and the page says one failed.
+     */
+    @Test
+    public void thePosterPageShowsThePostersItHas() {
+        ShareActivity activity = startShare();
+        Bitmap image = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        image.eraseColor(Color.RED);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        image.compress(Bitmap.CompressFormat.PNG, 100, png);
+        PosterConfig config = new PosterConfig();
+        config.setPosterImgList(new ArrayList<>(Arrays.asList(
+                ShareImageUtils.putShareData(Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP)), "0_share_key")));
+
+        ShareDialogFragment.showSharePanel(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("progress"));
+        new PosterCallback(activity, activity.bean, config).complete();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        PosterShareFragment page = (PosterShareFragment) activity.getSupportFragmentManager().findFragmentByTag("poster");
+        assertNotNull(page);
+        assertEquals(1, page.posterBitmaps.size());
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("progress"));
+        assertTrue(page.getChildFragmentManager().findFragmentByTag("share_toast") instanceof ShareToastFragment);
     }
 
     private static String shownText(FragmentActivity page) {

@@ -8,24 +8,21 @@ import com.sankuai.waimai.alita.core.engine.JsEngine;
 import com.sankuai.waimai.alita.core.event.AlitaEvent;
 import com.sankuai.waimai.alita.core.event.AlitaEventListener;
 import com.sankuai.waimai.alita.core.event.AlitaRealTimeEventCenter;
-import com.sankuai.waimai.alita.core.jsexecutor.modules.DelayedEventModule;
-import com.sankuai.waimai.alita.core.jsexecutor.modules.RaptorReportModule;
 import com.sankuai.waimai.alita.platform.monitor.AlitaMonitorCenter;
 import com.sankuai.waimai.alita.core.engine.JsEngineManager;
-import com.sankuai.waimai.alita.core.jsexecutor.modules.AlitaLogModule;
-import com.sankuai.waimai.alita.core.jsexecutor.modules.FinishCallbackModule;
-import com.sankuai.waimai.alita.core.jsexecutor.modules.GetCacheDataModule;
+import com.sankuai.waimai.alita.core.jsexecutor.HybridPrePosedCashierConfigManager;
+import com.sankuai.waimai.alita.core.jsexecutor.modules.BaseJsModule;
 import com.sankuai.waimai.alita.core.jsexecutor.modules.JsBridgeCallback;
-import com.sankuai.waimai.alita.core.jsexecutor.modules.RemoveIntentionModule;
-import com.sankuai.waimai.alita.core.jsexecutor.modules.SetCacheDataModule;
+import com.sankuai.waimai.alita.platform.AlitaEngine;
+import com.sankuai.waimai.alita.platform.init.InitParams;
 import com.sankuai.waimai.alita.core.intention.IntentionManager;
-import com.sankuai.waimai.alita.core.jsexecutor.modules.UpdateIntentionModule;
 import com.sankuai.waimai.alita.core.jsexecutor.task.JsTask;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -52,6 +49,15 @@ public class AlitaJsModulesTest {
         }
     }
 
+    /**
+     * The module that scripts call by this name, from the registry that the engine fills at its
+     * init, as AlitaCreator starts it.
+     */
+    public static BaseJsModule module(String name) {
+        AlitaEngine.getInstance().init(RuntimeEnvironment.getApplication(), InitParams.create(), null);
+        return HybridPrePosedCashierConfigManager.getInstance().getModulesByName("alita").get(name);
+    }
+
     @After
     public void tearDown() {
         JsEngineManager.getInstance().unregister("task-1");
@@ -60,17 +66,17 @@ public class AlitaJsModulesTest {
     /** What setCacheData stores, getCacheData returns; missing keys are an error. */
     @Test
     public void cacheDataRoundTrip() {
-        new SetCacheDataModule().invoke("t", "{\"fileKey\":\"f\",\"dataKey\":\"d\",\"dataValue\":\"v1\"}", "c0", null);
+        module("setCacheData").invoke("t", "{\"fileKey\":\"f\",\"dataKey\":\"d\",\"dataValue\":\"v1\"}", "c0", null);
         Answer answer = new Answer();
-        new GetCacheDataModule().invoke("t", "{\"fileKey\":\"f\",\"dataKey\":\"d\"}", "c1", answer);
+        module("getCacheData").invoke("t", "{\"fileKey\":\"f\",\"dataKey\":\"d\"}", "c1", answer);
         assertEquals("c1", answer.id);
         assertEquals("v1", answer.result);
 
         Answer missing = new Answer();
-        new GetCacheDataModule().invoke("t", "{\"fileKey\":\"f\"}", "c2", missing);
+        module("getCacheData").invoke("t", "{\"fileKey\":\"f\"}", "c2", missing);
         assertEquals("fileKey or dataKey can not be empty", missing.error);
         Answer empty = new Answer();
-        new GetCacheDataModule().invoke("t", "", "c3", empty);
+        module("getCacheData").invoke("t", "", "c3", empty);
         assertEquals("args is empty", empty.error);
     }
 
@@ -84,12 +90,12 @@ public class AlitaJsModulesTest {
             finished[1] = result;
         });
         JsEngineManager.getInstance().register(new JsEngine("task-1", task, 1));
-        new FinishCallbackModule().invoke("task-1", "{\"ok\":true}", "cb-9", null);
+        module("finishCallBack").invoke("task-1", "{\"ok\":true}", "cb-9", null);
         assertEquals("cb-9", finished[0]);
         assertEquals("{\"ok\":true}", finished[1]);
         // No engine under another key: nothing is told.
         finished[0] = null;
-        new FinishCallbackModule().invoke("task-2", "{}", "cb-10", null);
+        module("finishCallBack").invoke("task-2", "{}", "cb-10", null);
         assertNull(finished[0]);
     }
 
@@ -100,16 +106,16 @@ public class AlitaJsModulesTest {
     @Test
     public void alitaLogChecksItsArguments() {
         Answer noArgs = new Answer();
-        new AlitaLogModule().invoke("task-1", "", "c", noArgs);
+        module("sendAlitaLog").invoke("task-1", "", "c", noArgs);
         assertEquals("args is empty", noArgs.error);
 
         Answer noBiz = new Answer();
-        new AlitaLogModule().invoke("task-1", "{\"type\":\"t\",\"level\":\"info\"}", "c", noBiz);
+        module("sendAlitaLog").invoke("task-1", "{\"type\":\"t\",\"level\":\"info\"}", "c", noBiz);
         assertEquals("bizName 为空, 且无法根据 Bundle 推断 bizName", noBiz.error);
 
         JsEngineManager.getInstance().register(new JsEngine("task-1", new JsTask("bundle_a", "1.0"), 1));
         Answer fromBundle = new Answer();
-        new AlitaLogModule().invoke("task-1", "{\"type\":\"t\",\"level\":\"debug\"}", "c4", fromBundle);
+        module("sendAlitaLog").invoke("task-1", "{\"type\":\"t\",\"level\":\"debug\"}", "c4", fromBundle);
         assertNull(fromBundle.error);
         assertEquals("", fromBundle.result);
     }
@@ -121,7 +127,7 @@ public class AlitaJsModulesTest {
     @Test
     public void delayedEventArrivesAfterItsDelay() {
         Answer noEngine = new Answer();
-        new DelayedEventModule().invoke("task-1", "{\"event\":{\"eventType\":\"unload\"}}", "c", noEngine);
+        module("sendAlitaEventAfterDelay").invoke("task-1", "{\"event\":{\"eventType\":\"unload\"}}", "c", noEngine);
         assertEquals("JSEngine or bundleContext not found", noEngine.error);
 
         JsEngineManager.getInstance().register(new JsEngine("task-1", new JsTask("bundle_d", "1.0"), 1));
@@ -130,7 +136,7 @@ public class AlitaJsModulesTest {
         AlitaRealTimeEventCenter.getInstance().addEventListener("bundle_d", listener);
         try {
             Answer answer = new Answer();
-            new DelayedEventModule().invoke("task-1", "{\"event\":{\"eventType\":\"unload\",\"bid\":\"b1\"},\"delay\":500}", "c5", answer);
+            module("sendAlitaEventAfterDelay").invoke("task-1", "{\"event\":{\"eventType\":\"unload\",\"bid\":\"b1\"},\"delay\":500}", "c5", answer);
             assertEquals("", answer.result);
             ShadowLooper.idleMainLooper(499, TimeUnit.MILLISECONDS);
             assertTrue(events.isEmpty());
@@ -147,7 +153,7 @@ public class AlitaJsModulesTest {
     @Test
     public void raptorReportSendsSampledMetrics() {
         Answer sent = new Answer();
-        new RaptorReportModule().invoke("t", "{\"raptorConfig\":{\"raptorKey\":\"alita_k\",\"raptorValue\":3},"
+        module("raptorReport").invoke("t", "{\"raptorConfig\":{\"raptorKey\":\"alita_k\",\"raptorValue\":3},"
                 + "\"raptorTags\":[{\"tagName\":\"biz\",\"tagValue\":\"a\"},{\"tagName\":\"\"}],\"sampleRate\":100}", "c", sent);
         assertEquals("", sent.result);
         java.util.List<org.robolectric.shadows.ShadowLog.LogItem> logs =
@@ -155,20 +161,20 @@ public class AlitaJsModulesTest {
         assertEquals(1, logs.size());
         assertEquals("alita_k 3 {biz=a} ", logs.get(0).msg);
 
-        new RaptorReportModule().invoke("t", "{\"raptorConfig\":{\"raptorKey\":\"alita_k\"},\"sampleRate\":0}", "c", new Answer());
+        module("raptorReport").invoke("t", "{\"raptorConfig\":{\"raptorKey\":\"alita_k\"},\"sampleRate\":0}", "c", new Answer());
         assertEquals(1, org.robolectric.shadows.ShadowLog.getLogsForTag(AlitaMonitorCenter.TAG).size());
 
         Answer noConfig = new Answer();
-        new RaptorReportModule().invoke("t", "{}", "c", noConfig);
+        module("raptorReport").invoke("t", "{}", "c", noConfig);
         assertTrue(noConfig.error != null);
     }
 
     /** removeIntention forgets the intention of the business under its key. */
     @Test
     public void removeIntentionForgetsIt() {
-        new UpdateIntentionModule().invoke("t", "{\"bizKey\":\"biz_r\",\"key\":\"k\",\"name\":\"n\"}", "c", null);
+        module("updateIntention").invoke("t", "{\"bizKey\":\"biz_r\",\"key\":\"k\",\"name\":\"n\"}", "c", null);
         assertEquals("n", IntentionManager.getInstance().getContainer("biz_r").getIntention("k").getName());
-        new RemoveIntentionModule().invoke("t", "{\"bizKey\":\"biz_r\",\"key\":\"k\"}", "c", null);
+        module("removeIntention").invoke("t", "{\"bizKey\":\"biz_r\",\"key\":\"k\"}", "c", null);
         assertNull(IntentionManager.getInstance().getContainer("biz_r").getIntention("k"));
     }
 }

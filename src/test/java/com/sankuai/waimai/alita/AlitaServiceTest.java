@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.sankuai.meituan.serviceloader.ServiceLoader;
 import com.sankuai.waimai.alita.api.AlitaApi;
 import com.sankuai.waimai.alita.core.intention.IntentionTask;
-import com.sankuai.waimai.alita.core.jsexecutor.modules.UpdateIntentionModule;
+import com.sankuai.waimai.alita.core.jsexecutor.modules.BaseJsModule;
 import com.sankuai.waimai.alita.service.AlitaService;
 
 import org.json.JSONObject;
@@ -49,7 +49,7 @@ public class AlitaServiceTest {
     public void updatedIntentionReachesItsSubscriberUntilDisposed() throws Exception {
         List<JSONObject> received = new ArrayList<>();
         IntentionTask task = service().subscribeIntention("biz_a", "buy", received::add);
-        UpdateIntentionModule module = new UpdateIntentionModule();
+        BaseJsModule module = AlitaJsModulesTest.module("updateIntention");
 
         module.invoke("t1", "{\"bizKey\":\"biz_a\",\"key\":\"other\",\"name\":\"x\"}", "c1", null);
         assertTrue(received.isEmpty());
@@ -68,7 +68,7 @@ public class AlitaServiceTest {
     public void malformedIntentionIsDropped() {
         List<JSONObject> received = new ArrayList<>();
         service().subscribeIntention("biz_b", "k", received::add);
-        new UpdateIntentionModule().invoke("t", "{not json", "c", null);
+        AlitaJsModulesTest.module("updateIntention").invoke("t", "{not json", "c", null);
         assertTrue(received.isEmpty());
     }
 }

@@ -2,16 +2,17 @@ package com.meituan.android.common.aidata.msi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.google.gson.JsonObject;
 import com.meituan.android.common.aidata.AIData;
+import com.meituan.msi.TestContainer;
 import com.meituan.msi.api.ApiCallback;
 import com.meituan.msi.api.IMsiApi;
 import com.meituan.msi.blue.base.ExecuteMLModelParam;
 import com.meituan.msi.blue.base.StartCEPSubscriberParam;
-import com.meituan.msi.blue.base.StartServiceWithBizParam;
 import com.meituan.msi.blue.base.StopCEPSubscriberParam;
-import com.meituan.msi.blue.base.StopServiceWithBizParam;
 import com.sankuai.meituan.serviceloader.ServiceLoader;
 
 import org.junit.Test;
@@ -49,20 +50,19 @@ public class BlueMsiApiTest {
         return (BlueMsiApi) apis.get(0);
     }
 
-    /** The blue API starts and stops a business's data service. */
+    /**
+     * The blue API starts and stops a business's data service, as a page calls it through the MSI
+     * bridge.
+     */
     @Test
     public void startsAndStopsTheBizService() {
-        BlueMsiApi api = api();
-        StartServiceWithBizParam start = new StartServiceWithBizParam();
-        start.bizName = "biz_blue";
-        Answer answer = new Answer();
-        api.runStartServiceWithBiz(start, answer);
+        JsonObject biz = new JsonObject();
+        biz.addProperty("bizName", "biz_blue");
+        TestContainer page = new TestContainer(null).call("blue", "startServiceWithBiz", biz);
         assertTrue(AIData.startedBizNames.contains("biz_blue"));
-        assertEquals(0, answer.code);
+        assertNull(page.errorMsg);
 
-        StopServiceWithBizParam stop = new StopServiceWithBizParam();
-        stop.bizName = "biz_blue";
-        api.runStopServiceWithBiz(stop, new Answer());
+        page.call("blue", "stopServiceWithBiz", biz);
         assertFalse(AIData.startedBizNames.contains("biz_blue"));
     }
 

@@ -3,12 +3,9 @@ package com.meituan.android.common.aidata.msi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.google.gson.JsonObject;
 import com.meituan.android.common.aidata.AIData;
-import com.meituan.msi.api.IError;
-import com.meituan.msi.api.IMsiApi;
-import com.meituan.msi.bean.ApiCallback;
-import com.meituan.msi.bean.MsiContext;
-import com.sankuai.meituan.serviceloader.ServiceLoader;
+import com.meituan.msi.TestContainer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,22 +14,18 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.Map;
 
+/** The blue scope's APIs as a page calls them through the MSI bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class BlueMsiModuleTest {
 
-    private static BlueMsiModule module() {
-        List<IMsiApi> apis = ServiceLoader.load(IMsiApi.class, "blue");
-        assertEquals(1, apis.size());
-        return (BlueMsiModule) apis.get(0);
-    }
-
-    private static LxEventBean event(String nm, boolean custom) {
-        LxEventBean bean = new LxEventBean();
-        bean.nm = nm;
-        bean.category = "retail";
-        bean.bid = "b_1";
-        bean.cid = "c_home";
-        bean.isCustomEvent = custom;
+    /** An Lx event as a page sends it to writeLXEvent. */
+    private static JsonObject event(String nm, boolean custom, String bid) {
+        JsonObject bean = new JsonObject();
+        bean.addProperty("nm", nm);
+        bean.addProperty("category", "retail");
+        bean.addProperty("bid", bid);
+        bean.addProperty("cid", "c_home");
+        bean.addProperty("isCustomEvent", custom);
         return bean;
     }
 
@@ -43,12 +36,11 @@ public class BlueMsiModuleTest {
     @Test
     public void lxEventsAreRecordedByKind() {
         int before = AIData.recentEvents.size();
-        module().writeLXEvent(event("my_custom", true));
-        module().writeLXEvent(event("MC", false));
-        module().writeLXEvent(event("XX", false));
-        LxEventBean noBid = event("MV", false);
-        noBid.bid = null;
-        module().writeLXEvent(noBid);
+        TestContainer page = new TestContainer(null);
+        page.call("blue", "writeLXEvent", event("my_custom", true, "b_1"));
+        page.call("blue", "writeLXEvent", event("MC", false, "b_1"));
+        page.call("blue", "writeLXEvent", event("XX", false, "b_1"));
+        page.call("blue", "writeLXEvent", event("MV", false, null));
 
         List<Map<String, Object>> events = AIData.recentEvents;
         assertEquals(before + 2, events.size());
@@ -59,25 +51,9 @@ public class BlueMsiModuleTest {
     /** executeJSBundle answers the page with the engine's error. */
     @Test
     public void executeJSBundleReportsTheEngineError() {
-        final String[] error = new String[1];
-        MsiContext context = new MsiContext(null, null, new ApiCallback() {
-            @Override
-            public void onSuccess(Object result) {
-            }
-
-            @Override
-            public void onError(int errorCode, String errorMsg, IError e) {
-                error[0] = errorMsg;
-            }
-
-            @Override
-            public void onError(String errorMsg, IError e) {
-                error[0] = errorMsg;
-            }
-        });
-        JSBundleBean bean = new JSBundleBean();
-        bean.bundleID = "bundle_x";
-        module().executeJSBundle(bean, context);
-        assertTrue(error[0], error[0].contains("bundle_x"));
+        JsonObject bundle = new JsonObject();
+        bundle.addProperty("bundleID", "bundle_x");
+        TestContainer page = new TestContainer(null).call("blue", "executeJSBundle", bundle);
+        assertTrue(page.errorMsg, page.errorMsg.contains("bundle_x"));
     }
 }

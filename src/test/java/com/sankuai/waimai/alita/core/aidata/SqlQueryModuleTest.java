@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.meituan.android.common.aidata.AIData;
 import com.meituan.android.common.aidata.database.CacheDatabaseHelper;
 import com.sankuai.waimai.alita.core.jsexecutor.modules.JsBridgeCallback;
-import com.sankuai.waimai.alita.core.jsexecutor.modules.JsModule;
+import com.sankuai.waimai.alita.AlitaJsModulesTest;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -55,7 +55,7 @@ public class SqlQueryModuleTest {
             db.execSQL("INSERT INTO BaseTable (msid, nm, tm) VALUES (?, ?, ?)", new Object[]{"s1", nm, 1L});
         }
         Answer answer = new Answer();
-        new JsModule().getModules().get("sqlQuery").invoke("task-x",
+        AlitaJsModulesTest.module("sqlQuery").invoke("task-x",
                 "[{\"name\":\"clicks\",\"sql\":{\"select\":\"nm, count(*) as c\",\"from\":\"BaseTable\","
                         + "\"where\":\"nm = 'click'\",\"groupBy\":\"nm\"}}]", "cb", answer);
         JSONArray rows = ((JSONObject) answer.result).getJSONArray("clicks");
@@ -63,7 +63,7 @@ public class SqlQueryModuleTest {
         assertEquals(2, rows.getJSONObject(0).getInt("c"));
 
         Answer bad = new Answer();
-        new JsModule().getModules().get("sqlQuery").invoke("task-x", "{}", "cb", bad);
+        AlitaJsModulesTest.module("sqlQuery").invoke("task-x", "{}", "cb", bad);
         assertNull(bad.result);
         assertEquals("failure", bad.error);
     }

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import com.sankuai.waimai.alita.core.jsexecutor.modules.BaseJsModule;
 import com.sankuai.waimai.alita.core.jsexecutor.modules.JsBridgeCallback;
-import com.sankuai.waimai.alita.core.jsexecutor.modules.JsModule;
+import com.sankuai.waimai.alita.AlitaJsModulesTest;
 import com.sankuai.waimai.alita.core.tasklistener.TaskCallback;
 import com.sankuai.waimai.alita.core.tasklistener.TaskGroupListener;
 
@@ -65,7 +65,7 @@ public class AlitaFeaturesTest {
      */
     @Test
     public void updateFeaturesThenFetch() throws Exception {
-        BaseJsModule module = new JsModule().getModules().get("updateFeatures");
+        BaseJsModule module = AlitaJsModulesTest.module("updateFeatures");
         Answer answer = new Answer();
         module.invoke("t", "{\"bizName\":\"bizA\",\"tableKey\":\"uat_home\",\"features\":{\"f1\":3}}", "c1", answer);
         assertEquals("", answer.result);

@@ -1,18 +1,21 @@
 // Stand-in for the Alita on-device rule engine (the maker's engine, not rebuilt). It keeps the host's
 // parameters, announces its start with the "alita_init" event under the key "alita", runs each
-// business's own init task and keeps its config; the JS rule runtime is not here, so starting a
-// business answers -1 and no rule ever runs.
+// business's own init task and keeps its config; at its init it registers its JS modules
+// (JsModuleProvider) in the module registry, where scripts look them up by name. The JS rule
+// runtime is not here, so starting a business answers -1 and no rule ever runs.
 package com.sankuai.waimai.alita.platform;
 
 import android.content.Context;
 
 import com.sankuai.waimai.alita.core.event.AlitaEvent;
 import com.sankuai.waimai.alita.core.event.AlitaRealTimeEventCenter;
+import com.sankuai.waimai.alita.core.jsexecutor.HybridPrePosedCashierConfigManager;
 import com.sankuai.waimai.alita.platform.init.InitConfig;
 import com.sankuai.waimai.alita.platform.init.InitParams;
 
 import com.sankuai.waimai.alita.core.event.autorunner.AutoRunner;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -69,6 +72,7 @@ public final class AlitaEngine {
     public void init(Context context, InitParams params, InitCallback callback) {
         this.initParams = params;
         this.initialized = true;
+        HybridPrePosedCashierConfigManager.getInstance().registerAllModules(Collections.singletonList(new JsModuleProvider()));
         AlitaRealTimeEventCenter.getInstance().writeAlitaCustomEvent("alita", AlitaEvent.Builder.create("alita_init").setBiz("alita").build());
         if (callback != null) {
             callback.notifyReady(true);

@@ -3,7 +3,7 @@ package com.meituan.android.common.aidata.jsengine.jsexecutor;
 import android.content.Context;
 
 import com.dianping.jscore.JSExecutor;
-import com.dianping.jscore.SOLibraryLoader;
+import com.sankuai.android.share.monitor.ErrorChecker;
 
 import java.util.Objects;
 
@@ -22,7 +22,7 @@ public final class JsExecutorCreateTask implements Runnable {
     @Override
     public final void run() {
         String bundleName = engine.bundleName;
-        SOLibraryLoader.init(this.context);
+        ErrorChecker.init(this.context);
         JsExecutorWrapper wrapper = this.engine;
         Objects.requireNonNull(wrapper);
         try {

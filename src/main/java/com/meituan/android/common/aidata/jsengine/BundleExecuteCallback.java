@@ -41,13 +41,13 @@ public final class BundleExecuteCallback implements JSExecuteListener {
     @Override
     public final void onSuccess(String jsFunction, JSResult result, int arrayCount, long costTime) {
         if (callback != null) {
-            callback.onResult(result.getData());
+            callback.onResult(result.getValue());
         }
         // 非生产环境同时通知已注册的回调
         if (!TextUtils.equals("prod", AppUtil.getEnv())) {
-            registry.notifyCallbacks(bizName, result.getData(), null, true);
+            registry.notifyCallbacks(bizName, result.getValue(), null, true);
         }
         final String bzrName = bizName;
-        Objects.toString(result.getData());
+        Objects.toString(result.getValue());
     }
 }

@@ -200,7 +200,7 @@ public final class JSEngineRegistry {
         JSExecuteUtil.execute(5, bizName, bundleModels.get(bizName), arr, new JSExecuteListener() {
             @Override
             public final void onSuccess(String jsFunction, JSResult result, int arrayCount, long costTime) {
-                notifyCallbacks(bizName, result.getData(), null, true);
+                notifyCallbacks(bizName, result.getValue(), null, true);
             }
 
             @Override

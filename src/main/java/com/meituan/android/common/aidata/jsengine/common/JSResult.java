@@ -36,7 +36,7 @@ public final class JSResult {
         return message;
     }
 
-    public Object getData() {
+    public Object getValue() {
         return data;
     }
 

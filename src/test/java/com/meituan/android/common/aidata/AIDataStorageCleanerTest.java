@@ -1,19 +1,27 @@
 package com.meituan.android.common.aidata;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+
 import com.meituan.android.cipstorage.CIPSBusinessCleaner;
-import com.meituan.android.common.aidata.data.AIDataStorageCleaner;
+import com.meituan.android.cipstorage.CIPSGlobals;
+import com.meituan.android.cipstorage.CacheCleanTask;
+import com.meituan.android.cipstorage.CacheConfigProvider;
 import com.meituan.android.common.aidata.monitor.Monitor;
 import com.sankuai.meituan.serviceloader.ServiceLoader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class AIDataStorageCleanerTest {
@@ -24,21 +32,32 @@ public class AIDataStorageCleanerTest {
     }
 
     /**
-     * The storage cleaner finds the data engine's cleaner under "aidata", which reports each
-     * callback as one monitor event with its type code.
+     * The storage clean task finds the data engine's cleaner under its channel "aidata": a data
+     * folder over its window is reported as one monitor event with its type code and the bytes
+     * over; the other callbacks report the same way under their own code.
      */
     @Test
-    public void cleanerReportsEachCallback() {
-        List<CIPSBusinessCleaner> cleaners = ServiceLoader.load(CIPSBusinessCleaner.class, "aidata");
-        assertEquals(1, cleaners.size());
-        CIPSBusinessCleaner cleaner = cleaners.get(0);
-        assertTrue(cleaner instanceof AIDataStorageCleaner);
-
-        cleaner.onStorageExceed("aidata", null, 2048);
+    public void cleanerReportsEachCallback() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CIPSGlobals.appContext = app;
+        File dir = new File(app.getFilesDir(), "aidata");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "events.db"))) {
+            out.write(new byte[3072]);
+        }
+        final CacheConfigProvider.BusinessConfig config = new CacheConfigProvider.BusinessConfig(1024, null,
+                new String[]{"/internal/files/aidata"}, false, null, false);
+        new CacheCleanTask().run2(new CacheConfigProvider.DefaultCacheConfigProvider() {
+            @Override
+            public Map<String, CacheConfigProvider.BusinessConfig> getBusinessConfigs() {
+                return Collections.singletonMap("aidata", config);
+            }
+        });
         String line = lastMonitorLine();
         assertTrue(line, line.startsWith("aidata_storage_exceed "));
         assertTrue(line, line.contains("\"type\":1") && line.contains("\"size\":2048"));
 
+        CIPSBusinessCleaner cleaner = ServiceLoader.load(CIPSBusinessCleaner.class, "aidata").get(0);
         cleaner.onCleanExpiredCacheStart("aidata", null, 600);
         line = lastMonitorLine();
         assertTrue(line, line.startsWith("aidata_on_storage_clear_start "));

@@ -209,6 +209,9 @@ public class LaunchTasksTest {
         assertTrue(store.addressListeners.contains(com.meituan.retail.android.poi.PoiLocationListener.getInstance()));
         // AlitaCreator: the engine is set up.
         waitFor(() -> com.sankuai.waimai.alita.platform.AlitaEngine.getInstance().isInitialized());
+        // ... with its JS modules registered under the names scripts call.
+        assertNotNull(com.sankuai.waimai.alita.core.jsexecutor.HybridPrePosedCashierConfigManager.getInstance()
+                .getModulesByName("alita").get("sqlQuery"));
         // NetworkTask: requests go through the app's net factory.
         assertTrue(field(com.meituan.android.singleton.NetworkClientFactory.class, null, "netFactory")
                 instanceof com.sankuai.meituan.kernel.net.impl.INetFactoryImpl);

@@ -20,6 +20,7 @@ import org.apache.flink.cep.mlink.bean.StreamData;
 import org.apache.flink.cep.mlink.ikexpression.datameta.BaseDataMeta;
 import org.apache.flink.cep.nfa.ComputationState;
 import org.apache.flink.cep.nfa.DeweyNumber;
+import org.apache.flink.cep.nfa.NFA;
 import org.apache.flink.cep.nfa.NFAState;
 import org.apache.flink.cep.nfa.State;
 import org.apache.flink.cep.nfa.StateTransition;
@@ -147,6 +148,11 @@ public final  class NFAStateProcessor<T extends BaseEvent> {
             }
         }
         return new NFAState(startingStates);
+    }
+
+    /** The initial NFA state as the pattern processor holds it. */
+    public final NFA getStartState() {
+        return new NFA(createInitialNFAState().b());
     }
 
     /**
@@ -486,7 +492,7 @@ public final  class NFAStateProcessor<T extends BaseEvent> {
             streamData.eventType = BaseEvent.EventType.Time;
             streamData.eventIdentity = tos.h();
             streamData.timeEventDelayDuration = delay;
-            output.b(streamData);
+            output.bufferEvent(streamData);
         }
 
 
@@ -568,7 +574,7 @@ public final  class NFAStateProcessor<T extends BaseEvent> {
             if (match.isEmpty()) {
                 partialMatch = new HashMap<>();
             } else {
-                org.apache.flink.cep.common.a_2.c(match.size() == 1);
+                org.apache.flink.cep.common.Preconditions.checkState(match.size() == 1);
                 partialMatch = match.get(0);
             }
         }
@@ -650,7 +656,7 @@ public final  class NFAStateProcessor<T extends BaseEvent> {
 
         @Override
         public final List<T> a(String name) throws Exception {
-            org.apache.flink.cep.common.a_2.a(name);
+            org.apache.flink.cep.common.Preconditions.checkNotNull(name);
 
             // Matched events are loaded on the first lookup and reused for every later condition
             // on this state. The cast requires accessor.l() to return a LinkedHashMap.

@@ -5,8 +5,10 @@ package org.apache.flink.cep.mlink.bean;
  */
 public class BaseEvent {
     public EventType eventType = EventType.Event;
-    /** Identifies the event (a timer event: the state it was made for). */
-    public String eventIdentity;
+    /** Identifies the event (a timer event: the version of the partial match it was made for). */
+    public Object eventIdentity;
+    /** How long a buffered event waits before it is matched, in milliseconds. */
+    public long timeEventDelayDuration;
 
     public enum EventType {
         /** An event of the statistics stream. */

@@ -89,7 +89,6 @@ public class StreamData extends BaseEvent {
     public String valLabFlatten;
     public String tagFlatten;
     public List mduration_list;
-    public long timeEventDelayDuration;
 
     /** The event as JSON; unset fields are left out. */
     public JSONObject toJson() {

@@ -32,6 +32,11 @@ public abstract class BaseDataMeta {
         return value;
     }
 
+    /** The value, under the name the NFA reads a waiting state's delay by. */
+    public Object e() {
+        return value;
+    }
+
     /** The value as text: null stays null, JSON values are written as JSON. */
     public String stringValue() {
         if (value == null || value == JSONObject.NULL) {

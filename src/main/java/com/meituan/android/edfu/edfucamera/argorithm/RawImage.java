@@ -16,7 +16,8 @@ public class RawImage {
     /** 0 for RGBA, 1 for NV21 camera preview data. */
     public int m_imageFormat;
     public boolean mMirror;
-    public boolean readyToUse;
+    /** Whether the slot is free for the next frame; a new one is. */
+    public boolean readyToUse = true;
     public long mTimeStamp;
 
     public int imageWidth() {

@@ -48,7 +48,7 @@ public class PatternProcessorTest {
         b.addTransition(StateTransitionAction.TAKE, end, named("b"));
         final List<Map<String, List<StreamData>>> matches = new ArrayList<>();
         final AtomicInteger timeouts = new AtomicInteger();
-        PatternProcessor<StreamData> processor = new PatternProcessor<>(Arrays.asList(a, b, end), 100,
+        PatternProcessor<StreamData> processor = new PatternProcessor<>(Arrays.asList(a, b, end), 500,
                 AfterMatchSkipStrategy.noSkip(), (match, count) -> matches.add(match), timeouts::incrementAndGet);
 
         StreamData first = event("a");
@@ -56,7 +56,7 @@ public class PatternProcessorTest {
         processor.onEvent(first);
         processor.onEvent(event("x"));
         processor.onEvent(event("a"));
-        Thread.sleep(150);
+        Thread.sleep(600);
         processor.onEvent(second);
 
         // The first "a" was dropped by the "x" between; the second timed out before "b" came.
@@ -78,7 +78,7 @@ public class PatternProcessorTest {
         State<StreamData> a = new State<>("a", State.Kind.START);
         State<StreamData> wait = new State<>("wait", State.Kind.WAIT);
         State<StreamData> end = new State<>("end", State.Kind.FINAL);
-        wait.delay = 50;
+        wait.delay = 200;
         a.addTransition(StateTransitionAction.TAKE, wait, named("a"));
         wait.addTransition(StateTransitionAction.TAKE, end, null);
         final CountDownLatch matched = new CountDownLatch(1);
@@ -95,10 +95,10 @@ public class PatternProcessorTest {
         assertEquals(0, matches.size());
 
         assertTrue(matched.await(5, TimeUnit.SECONDS));
-        assertTrue(System.currentTimeMillis() - start >= 50);
+        assertTrue(System.currentTimeMillis() - start >= 200);
         assertEquals(Arrays.asList(first), matches.get(0).get("a"));
         StreamData timer = matches.get(0).get("wait").get(0);
         assertEquals(StreamData.EventType.Time, timer.eventType);
-        assertEquals(50, timer.timeEventDelayDuration);
+        assertEquals(200, timer.timeEventDelayDuration);
     }
 }

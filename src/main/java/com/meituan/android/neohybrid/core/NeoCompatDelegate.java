@@ -333,16 +333,7 @@ public final class NeoCompatDelegate implements ReportSender, LifecycleOwner, Ne
         NeoSceneReporter.reportMessage(delegate.owner, "neo_downgrade", scene + "." + msg);
         // The activity is finished only when no container in the chain, outermost first, handles
         // the downgrade itself.
-        if (!dispatchEvent(containerListener, listener -> {
-            // Reported only when a listener claims the downgrade, tagged with the message and the
-            // listener's string form.
-            boolean handled = listener.onDowngrade(msg);
-            if (handled) {
-                NeoReporter.reportNeoEvent(this, "b_pay_neo_native_common_exception_mv",
-                        ParamStore.ofEntry("message", msg).putToMap("container", String.valueOf(listener)));
-            }
-            return handled;
-        })) {
+        if (!dispatchEvent(containerListener, new ErrorReporter(this, msg))) {
             finishWithDowngrade(msg);
         }
     }

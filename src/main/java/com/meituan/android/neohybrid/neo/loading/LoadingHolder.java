@@ -18,7 +18,7 @@ import java.util.WeakHashMap;
  * reset() drops it from the map.
  */
 public class LoadingHolder {
-    private enum Status {
+    public enum Status {
         READY, SHOW, HIDE, FAIL
     }
 
@@ -48,7 +48,7 @@ public class LoadingHolder {
     }
 
     private WeakReference<Activity> activityRef;
-    private Status status;
+    public Status status;
     private Runnable hideTimeoutRunnable;
     private Handler mainHandler;
     LoadingListener listener;

@@ -1,10 +1,6 @@
 package com.meituan.android.neohybrid.neo.loading;
 
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.ProgressBar;
 
 import com.meituan.android.neohybrid.core.NeoCompatDelegate;
 import com.meituan.android.neohybrid.core.config.NeoConfig;
@@ -12,13 +8,13 @@ import com.meituan.android.neohybrid.neo.NeoPlugin2;
 import com.meituan.android.neohybrid.neo.WebLoadingStatus;
 
 /**
- * Shows the loading view over the page from its creation until the page has finished loading,
- * the loading time of the config has run out (a timeout) or the user went back (a cancel).
+ * Shows the page's loading dialog (the holder of its activity) from the page's creation until the
+ * page has finished loading, the loading time of the config has run out (a timeout) or the user
+ * cancelled it with back.
  */
-public final class LoadingPlugin extends NeoPlugin2 {
+public final class LoadingPlugin extends NeoPlugin2 implements LoadingListener {
     public View loadingView;
     public boolean showing;
-    public final Runnable timeout = () -> end(true, false);
 
     @Override
     public final String getName() {
@@ -32,54 +28,43 @@ public final class LoadingPlugin extends NeoPlugin2 {
         if (config == null || host == null || !config.loadingConfig().isLoadingEnabled() || showing) {
             return;
         }
-        NeoConfig.LoadingConfig loading = config.loadingConfig();
-        if (!loading.isLoadingNoView() && host.getBaseView() instanceof ViewGroup) {
-            FrameLayout overlay = new FrameLayout(contentView.getContext());
-            overlay.setClickable(true);
-            overlay.addView(new ProgressBar(contentView.getContext()), new FrameLayout.LayoutParams(
-                    ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-            ((ViewGroup) host.getBaseView()).addView(overlay, new ViewGroup.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            loadingView = overlay;
-            host.delegate.loadingView = overlay;
-        }
         showing = true;
-        host.showLoading(loadingView);
-        if (loading.getLoadingDuration() > 0) {
-            MAIN_HANDLER.postDelayed(timeout, loading.getLoadingDuration());
+        LoadingHolder.get(host.getActivity()).show(host.getBaseView(), config.loadingConfig().getLoadingDuration(),
+                0, true, false, this);
+    }
+
+    @Override
+    public final void onShow(View view) {
+        loadingView = view;
+        NeoCompatDelegate host = getHost();
+        if (getConfig() != null && getConfig().loadingConfig().isLoadingNoView()) {
+            view.setVisibility(View.INVISIBLE);
+        }
+        if (host != null) {
+            host.delegate.loadingView = view;
+            host.showLoading(view);
+        }
+    }
+
+    @Override
+    public final void onDismiss(View view, boolean timeout, boolean cancelled) {
+        showing = false;
+        NeoCompatDelegate host = getHost();
+        if (host != null) {
+            host.onLoadingEnd(view, timeout, cancelled);
         }
     }
 
     @Override
     public final void onLoadingStatusChanged(WebLoadingStatus status) {
-        if (status == WebLoadingStatus.FINISHED) {
-            end(false, false);
+        NeoCompatDelegate host = getHost();
+        if (status == WebLoadingStatus.FINISHED && showing && host != null) {
+            LoadingHolder.hide(host.getActivity());
         }
-    }
-
-    @Override
-    public final void onBackPressed() {
-        end(false, true);
     }
 
     @Override
     public final void onDestroy() {
-        MAIN_HANDLER.removeCallbacks(timeout);
         showing = false;
-    }
-
-    private void end(boolean timedOut, boolean cancelled) {
-        if (!showing) {
-            return;
-        }
-        showing = false;
-        MAIN_HANDLER.removeCallbacks(timeout);
-        if (loadingView != null) {
-            loadingView.setVisibility(View.GONE);
-        }
-        NeoCompatDelegate host = getHost();
-        if (host != null) {
-            host.onLoadingEnd(loadingView, timedOut, cancelled);
-        }
     }
 }

@@ -18,7 +18,7 @@ import com.meituan.android.neohybrid.core.horn.HornConfigManager;
 import com.meituan.android.neohybrid.core.horn.bean.NeoHornConfig;
 import com.meituan.android.neohybrid.neo.NeoPlugin2;
 import com.meituan.android.neohybrid.neo.WebLoadingStatus;
-import com.meituan.android.neohybrid.neo.loading.LoadingPlugin;
+import com.meituan.android.neohybrid.neo.loading.LoadingHolder;
 import com.meituan.android.neohybrid.neo.report.NeoReporter;
 import com.meituan.android.neohybrid.neo.report.NeoSceneReporter;
 import com.meituan.android.neohybrid.util.PageUtils;
@@ -76,8 +76,7 @@ public final class ReportPlugin extends NeoPlugin2 {
         // If the page resumes while the loading view is still showing, the user is counted as
         // having left during loading. The flag is never cleared, so this is reported only once.
         if (!exitByUser) {
-            NeoPlugin2 loading = host.getPlugin("neo_loading_plugin");
-            if (loading instanceof LoadingPlugin && ((LoadingPlugin) loading).showing) {
+            if (LoadingHolder.get(getActivity2()).status == LoadingHolder.Status.SHOW) {
                 exitByUser = true;
                 NeoSceneReporter.reportCommonMessage(host, "exit_by_user");
             }

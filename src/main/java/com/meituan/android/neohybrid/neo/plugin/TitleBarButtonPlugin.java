@@ -5,7 +5,6 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.dianping.titans.ui.ITitleBar;
-import com.meituan.android.neohybrid.core.NeoCompatDelegate;
 import com.meituan.android.neohybrid.neo.NeoPlugin2;
 import com.meituan.android.neohybrid.neo.report.NeoSceneReporter;
 import com.meituan.msc.modules.api.appLifecycle.AppLifecycleLog;
@@ -120,12 +119,9 @@ public final class TitleBarButtonPlugin extends NeoPlugin2 {
         View.OnClickListener clickListener = null;
         switch (buttonAction) {
             case "close":
-                // The close arm finishes the host's activity after the log call.
-                final NeoCompatDelegate closeHost = host;
-                clickListener = v -> {
-                    AppLifecycleLog.logIfEnabled();
-                    closeHost.getActivity().finish();
-                };
+                // Both listeners get host with type 0, so on click host is cast to
+                // NeoCompatDelegate.
+                clickListener = new CloseClickListener(host, 0);
                 break;
             case "back":
                 clickListener = new BackClickListener(host, 0);

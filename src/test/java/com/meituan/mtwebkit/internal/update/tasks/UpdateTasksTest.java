@@ -29,7 +29,8 @@ import org.robolectric.RuntimeEnvironment;
  * loaded-wait step asks the update check and finds none; the check report waits for the check
  * and the kernel version, then marks the check done; the kernel download asks the loader for the
  * package of this process's bitness and fails with its error when none is kept; a failing step's
- * failure reaches the caller.
+ * failure reaches the caller; the end steps announce a finished download and build the update
+ * server's client.
  */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING) // the env-info wait runs before the steps that set env info
@@ -100,6 +101,19 @@ public class UpdateTasksTest {
         } catch (TaskException e) {
             assertTrue(e.getMessage(), e.getMessage().contains("mtwebview/mtwebview_"));
         }
+    }
+
+    @Test
+    public void theEndStepsAnnounceTheDownloadAndBuildTheClientForTheUpdateServer() throws Exception {
+        EnvInfoProvider.getInstance().setEnvInfo(new Env());
+        assertEquals(Boolean.TRUE, new DownloadCompleteBroadCast().getResult());
+        java.util.List<android.content.Intent> sent = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals("com.meituan.mtwebkit.downloadCompleteReceiver", sent.get(sent.size() - 1).getAction());
+
+        com.sankuai.meituan.retrofit2.Retrofit client = (com.sankuai.meituan.retrofit2.Retrofit) new RetrofitTask().getResult();
+        assertEquals(MTWebViewConfigManager.getDDHostUrl(), client.baseUrl().toString());
+        // no kernel package is kept here, so none may be loaded
+        assertNull(new PossiblePackageInfoTask().getResult());
     }
 
     @Test

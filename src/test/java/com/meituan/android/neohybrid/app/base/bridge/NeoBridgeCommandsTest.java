@@ -46,7 +46,8 @@ import java.util.List;
  * path the page's config doesn't name; the encrypt command's fields read back through the
  * decrypt command with the key the page gets, and a missing key fails; the loading command keeps
  * one dialog per tag until it is hidden; the page's script interface (NeoBridgeWebViewJsHandler)
- * hands its calls to the commands and sends their later answers into the page.
+ * hands its calls to the commands and sends their later answers into the page; the toast command
+ * shows its text on the page and the open-page command opens its url in this app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NeoBridgeCommandsTest {
@@ -158,6 +159,36 @@ public class NeoBridgeCommandsTest {
         }
         assertTrue(shadowOf(webView).getLastEvaluatedJavascript(),
                 shadowOf(webView).getLastEvaluatedJavascript().startsWith("javascript:neo_bridge.callAsync(200,"));
+    }
+
+    @Test
+    public void theToastShowsOnThePageAndOpenPageOpensTheUrlInThisApp() {
+        NeoContextImpl context = page("{\"plugin_name\":\"nsf\"}");
+        assertEquals(200, find("toast").invoke(context, "{}", "{\"toast_text\":\"paid\"}", null).get("code").getAsInt());
+        assertEquals(403, find("toast").invoke(context, "{}", "{}", null).get("code").getAsInt());
+        String url = "paymentapp://pay.example/browser?url=x";
+        assertEquals(200, find("openPage").invoke(context, "{}", "{\"url\":\"" + url + "\"}", null).get("code").getAsInt());
+        assertEquals(404, find("openPage").invoke(context, "{}", "{}", null).get("code").getAsInt());
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        assertTrue(shows(context.getActivity().getWindow().getDecorView(), "paid"));
+        android.content.Intent opened = org.robolectric.Shadows.shadowOf(context.getActivity()).getNextStartedActivity();
+        assertEquals(url, opened.getDataString());
+        assertEquals(context.getActivity().getPackageName(), opened.getPackage());
+    }
+
+    private static boolean shows(android.view.View view, String text) {
+        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                if (shows(((android.view.ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** The command's task runs off the main thread and answers on it. */

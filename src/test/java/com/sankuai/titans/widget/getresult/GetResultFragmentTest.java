@@ -2,6 +2,7 @@ package com.sankuai.titans.widget.getresult;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,16 +19,25 @@ import java.util.List;
 
 /**
  * A page asks for another screen's result through the helper fragment: the callback gets the data
- * that screen returns, and the fragment removes itself after that one result.
+ * that screen returns, and the fragment removes itself after that one result. GetResult, its host,
+ * adds it (the tree has no GetResult subclass; the test gives one).
  */
 @RunWith(RobolectricTestRunner.class)
-public class GetResultFragmentWip {
+public class GetResultFragmentTest {
 
     @Test
     public void handsTheResultToTheCallbackOnce() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        GetResultFragment fragment = new GetResultFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(fragment, "get_result").commitNow();
+        // Through its host: GetResult keeps one such fragment per subclass in the activity.
+        GetResult<GetResultFragment> host = new GetResult<GetResultFragment>(activity) {
+            @Override
+            protected GetResultFragment newFragment() {
+                return new GetResultFragment();
+            }
+        };
+        GetResultFragment fragment = host.getFragment();
+        String tag = host.getClass().getName();
+        assertSame(fragment, activity.getSupportFragmentManager().findFragmentByTag(tag));
 
         List<Intent> results = new ArrayList<>();
         Intent pick = new Intent(Intent.ACTION_PICK);
@@ -38,6 +48,6 @@ public class GetResultFragmentWip {
 
         assertEquals(1, results.size());
         assertEquals("photo-1", results.get(0).getStringExtra("picked"));
-        assertNull(activity.getSupportFragmentManager().findFragmentByTag("get_result"));
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag(tag));
     }
 }

@@ -14,7 +14,8 @@ import com.dianping.titans.js.JsBean;
 import com.dianping.titans.js.JsHandlerFactory;
 import com.dianping.titans.js.JsHost;
 import com.meituan.android.neohybrid.framework.eventbus.NeoEventBus;
-import com.meituan.android.neohybrid.kernel.webview.plugin.JsHandlerRegistrar;
+import com.meituan.android.neohybrid.protocol.plugin.NeoPlugin;
+import com.sankuai.meituan.serviceloader.ServiceLoaderHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,7 +29,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * A page calls neohybrid.openPage through the bridge: the handler the container registers opens
+ * A page calls neohybrid.openPage through the bridge: the handler the "knb" plug-in registers opens
  * the Neo page and answers the call with the result that page posts, or fails with 502.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,7 +40,8 @@ public class OpenPageTest {
 
     @Before
     public void setUp() {
-        new JsHandlerRegistrar().onReady();
+        // The Neo page's "knb" plug-in (ServiceLoader) registers the handler when the page is ready.
+        ServiceLoaderHelper.createAll(NeoPlugin.class, "knb").get(0).getLifecycle().onReady();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         host = new RecordingHost(activity);
     }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.meituan.android.neohybrid.app.base.container.NeoActivity;
@@ -29,7 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The "exception" plugin (ServiceLoader) of a Neo page whose config names a downgrade url: a
- * failed result opens that url in this app and closes the page; after a load error it doesn't.
+ * failed result opens that url in this app and closes the page; after a load error it doesn't. The
+ * "loading" plugin keeps the page hidden while it loads.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExceptionPluginTest {
@@ -51,6 +53,16 @@ public class ExceptionPluginTest {
                 .addPlugin("exception", exception).buildUri())
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         return Robolectric.buildActivity(NeoActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void theLoadingPluginHidesThePageWhileItLoads() {
+        Intent intent = new Intent(Intent.ACTION_VIEW, new NeoIntentBuilder("https://m.shop.example/pay").asPage()
+                .addPlugin("loading", new JsonObject()).buildUri())
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        NeoActivity loading = Robolectric.buildActivity(NeoActivity.class, intent).setup().get();
+        assertEquals(View.INVISIBLE, loading.containerFragment.getView().getVisibility());
+        assertEquals(View.VISIBLE, open().containerFragment.getView().getVisibility());
     }
 
     @Test

@@ -49,7 +49,7 @@ public class NeoContainerScreensTest {
 
     @Test
     public void theHalfPageOfAnUnregisteredSceneHostsTheDefaultNeoFragment() {
-        Intent intent = HalfPageFragment.buildIntent("preorder_cashier", "https://cashier.example/half.html",
+        Intent intent = HalfPageFragment.buildIntent("member_half_page", "https://cashier.example/half.html",
                 "{}", "{}", null, null, null, null);
         NeoActivity page = Robolectric.buildActivity(NeoActivity.class, intent).setup().get();
         assertTrue(page.neoFragment instanceof DefaultNeoFragment);

@@ -22,7 +22,8 @@ import java.util.Collections;
 
 /**
  * The web page's debug dialogs as the debug panel opens them: the URL dialog shows the page
- * address and sends it, encoded, to the validator page; the offline dialog lists the page's
+ * address and sends it, encoded, to the validator page (the titans container's copy too, which no
+ * panel in the tree opens); the offline dialog lists the page's
  * offline records and closes on its close button; the global dialog shows the offline switch and
  * the preset and global packages.
  */
@@ -40,6 +41,19 @@ public class KnbDebugDialogsTest {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("https://m.shop.example/a?b=1", opened.getData().getQueryParameter("url"));
+    }
+
+    @Test
+    public void theTitansUrlDialogSendsThePageToTheValidatorToo() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        com.sankuai.titans.base.debug.DebugUrlDialog dialog =
+                new com.sankuai.titans.base.debug.DebugUrlDialog(activity).setUrl("https://m.shop.example/t?c=2");
+        dialog.show();
+        assertEquals("https://m.shop.example/t?c=2",
+                ((TextView) dialog.findViewById(com.sankuai.titans.base.R.id.txt_url)).getText().toString());
+
+        dialog.findViewById(com.sankuai.titans.base.R.id.txt_doctor).performClick();
+        assertEquals("https://m.shop.example/t?c=2", shadowOf(activity).getNextStartedActivity().getData().getQueryParameter("url"));
     }
 
     @Test

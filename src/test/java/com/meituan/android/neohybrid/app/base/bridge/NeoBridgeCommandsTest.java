@@ -47,7 +47,8 @@ import java.util.List;
  * decrypt command with the key the page gets, and a missing key fails; the loading command keeps
  * one dialog per tag until it is hidden; the page's script interface (NeoBridgeWebViewJsHandler)
  * hands its calls to the commands and sends their later answers into the page; the toast command
- * shows its text on the page and the open-page command opens its url in this app.
+ * shows its text on the page and the open-page command opens its url in this app; the ui command
+ * changes the page's UI config.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NeoBridgeCommandsTest {
@@ -175,6 +176,14 @@ public class NeoBridgeCommandsTest {
         android.content.Intent opened = org.robolectric.Shadows.shadowOf(context.getActivity()).getNextStartedActivity();
         assertEquals(url, opened.getDataString());
         assertEquals(context.getActivity().getPackageName(), opened.getPackage());
+    }
+
+    @Test
+    public void theUiCommandChangesThePagesUiConfig() {
+        NeoContextImpl context = page("{\"plugin_name\":\"ui\"}");
+        assertEquals(200, find("ui").invoke(context, "{}", "{\"transparent\":true}", null).get("code").getAsInt());
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(((com.meituan.android.neohybrid.protocol.config.UIConfig) context.getConfigManager().getPluginConfig("ui")).isTransparent());
     }
 
     private static boolean shows(android.view.View view, String text) {

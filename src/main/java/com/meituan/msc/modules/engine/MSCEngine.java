@@ -131,6 +131,13 @@ public class MSCEngine {
                 new com.meituan.msc.modules.api.msi.api.MsiFontFaceModule());
         registerModule(com.meituan.msc.modules.api.legacy.appstate.AppStateModule.class,
                 new com.meituan.msc.modules.api.legacy.appstate.AppStateModule());
+        registerModule(ServiceEngineModule.class, new ServiceEngineModule(exceptionHandler::handleException, appId));
+        registerModule(com.meituan.msc.modules.api.msi.permission.PermissionModule.class,
+                new com.meituan.msc.modules.api.msi.permission.PermissionModule(this));
+        registerModule(com.meituan.msc.modules.api.report.LogModule.class, new com.meituan.msc.modules.api.report.LogModule());
+        registerModule(com.meituan.msc.modules.core.FontfaceModule.class, new com.meituan.msc.modules.core.FontfaceModule());
+        registerModule(com.meituan.msc.modules.update.metainfo.BackgroundCheckUpdateManager.class,
+                new com.meituan.msc.modules.update.metainfo.BackgroundCheckUpdateManager());
     }
 
     /** Registers the implementation the runtime hands out for type. */

@@ -39,10 +39,9 @@ public class EngineCreateTaskTest {
         MSCEnvHelper.setContext(RuntimeEnvironment.getApplication());
     }
 
+    /** A runtime as the program makes it: its module registry holds the service module. */
     private static MSCEngine runtimeWithService() {
-        MSCEngine engine = new MSCEngine("app1");
-        engine.registerModule(ServiceEngineModule.class, new ServiceEngineModule(null, "app1"));
-        return engine;
+        return new MSCEngine("app1");
     }
 
     private static IServiceEngine createEngine(MSCEngine engine) throws Exception {
@@ -84,7 +83,9 @@ public class EngineCreateTaskTest {
     @Test
     public void runtimeWithoutServiceModuleFailsTheLaunch() {
         CompletableFuture<Object> future = new CompletableFuture<>();
-        new EngineCreateTask(new MetricsHelper(new MSCEngine("app1")), future).run();
+        MSCEngine engine = new MSCEngine("app1");
+        engine.registerModule(ServiceEngineModule.class, null);
+        new EngineCreateTask(new MetricsHelper(engine), future).run();
         assertTrue(future.isCompletedExceptionally());
     }
 

@@ -2,11 +2,13 @@ package com.meituan.msc.modules.api.msi.api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 
 import android.content.Context;
 import android.content.Intent;
 import android.app.Activity;
 
+import com.meituan.msc.common.utils.GraphicsUtils;
 import com.meituan.msc.extern.MSCEnvHelper;
 import com.meituan.msc.modules.engine.MSCEngine;
 import com.meituan.msi.MsiEnvironment;
@@ -30,13 +32,15 @@ import java.io.FileWriter;
 public class FontApiTest {
 
     private final FontApi api = new FontApi();
+    private MSCEngine engine;
     private Object result;
     private String error;
 
     @Before
     public void setUp() {
         MSCEnvHelper.setContext(RuntimeEnvironment.getApplication());
-        api.setEngine(new MSCEngine("font_app"));
+        engine = new MSCEngine("font_app");
+        api.setEngine(engine);
     }
 
     private void load(String family, String source, final boolean withContext) {
@@ -96,6 +100,9 @@ public class FontApiTest {
         load("shop", "file://" + font.getPath(), true);
         assertEquals("success", result);
         assertNotNull(((MsiFontProvider) MsiEnvironment.getFontProvider()).getCachedTypeface("shop"));
+        // The runtime's font host (FontfaceModule) lets its pages find the face by family.
+        assertSame(((MsiFontProvider) MsiEnvironment.getFontProvider()).getCachedTypeface("shop"),
+                GraphicsUtils.findTypeface("shop", RuntimeEnvironment.getApplication(), engine));
 
         load("other", "/fonts/none.ttf", true);
         assertEquals("error: fontface path is error.", error);

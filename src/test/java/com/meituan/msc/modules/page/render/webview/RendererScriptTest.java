@@ -141,6 +141,8 @@ public class RendererScriptTest {
         assertEquals("[]", jsInterface.invoke("ABTest", "getMSCABAsync", "[[], 5]"));
         assertEquals("javascript:WebViewBridge.callback('5', [{}])", renderer.evaluatedScripts.get(0));
         assertEquals("[\"no module Nope\"]", jsInterface.invoke("Nope", "any", "[]"));
+        // Every runtime registers the log module: a page's text goes to the log.
+        assertEquals("[]", jsInterface.invoke("LogModule", "reportLog", "[\"page shown\"]"));
 
         renderer.recycling = true;
         assertEquals("[\"ignore invoke ABTest method getMSCABSync for recycling\"]",

@@ -71,6 +71,10 @@ public final class MTPayConfig {
             throw new IllegalStateException("MTPayConfig.config must run before init");
         }
         initialized = true;
+        // The SDK's remote configs and the pay router start before the modules that use them.
+        com.meituan.android.pay.base.config.PayConfigs.initConfigs();
+        com.meituan.android.payrouter.remake.PayRouter.init(
+                com.meituan.android.pay.base.context.PayContextProvider::getApplicationContext2);
         // The pay modules registered as IInitSDK start with the SDK.
         for (com.meituan.android.paycommon.lib.IInitSDK module
                 : com.sankuai.meituan.serviceloader.ServiceLoaderHelper.createAll(com.meituan.android.paycommon.lib.IInitSDK.class, null)) {

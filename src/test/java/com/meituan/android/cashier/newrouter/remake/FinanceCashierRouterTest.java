@@ -13,10 +13,8 @@ import com.meituan.android.cashier.bean.CashierParams;
 import com.meituan.android.cashier.fragment.CashierFragment;
 import com.meituan.android.hybridcashier.config.horn.HybridCashierHornConfig;
 import com.meituan.android.pay.activity.PayActivity;
-import com.meituan.android.pay.base.config.PayConfigs;
 import com.meituan.android.paycommon.lib.config.MTPayConfig;
 import com.meituan.android.paycommon.lib.config.TestPayProvider;
-import com.meituan.android.payrouter.remake.PayRouter;
 import com.meituan.android.payrouter.remake.result.RouterResult;
 import com.meituan.android.payrouter.remake.router.manager.RouterManager;
 import com.meituan.retail.v.android.R;
@@ -35,8 +33,7 @@ import java.util.List;
 
 /**
  * The finance cashier route (decision template finance_cashier, CashierDecision) as its builder
- * starts it. Nothing in the tree starts the pay SDK's configs and router, so the test does, as the
- * SDK's start would.
+ * starts it, after the pay SDK's start (which starts its configs and router).
  */
 @RunWith(RobolectricTestRunner.class)
 public class FinanceCashierRouterTest {
@@ -46,8 +43,7 @@ public class FinanceCashierRouterTest {
     @Before
     public void startPaySdk() {
         MTPayConfig.config(RuntimeEnvironment.getApplication(), new TestPayProvider());
-        PayConfigs.initConfigs();
-        PayRouter.init(RuntimeEnvironment::getApplication);
+        MTPayConfig.init(RuntimeEnvironment.getApplication());
     }
 
     @After

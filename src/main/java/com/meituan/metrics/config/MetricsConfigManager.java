@@ -62,6 +62,11 @@ public final class MetricsConfigManager {
     }
 
     public void init(Context context) {
+        // the start's InitTask reads the remote config right after this: the last run's cached one
+        String cached = Horn.accessCache(HORN_KEY);
+        if (!cached.isEmpty()) {
+            update(cached);
+        }
         Horn.register(HORN_KEY, (present, content) -> {
             if (present) {
                 update(content);

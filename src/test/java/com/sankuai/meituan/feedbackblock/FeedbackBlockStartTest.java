@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.app.ApplicationExitInfo;
 import android.os.Looper;
 
 import com.meituan.android.cipstorage.CIPStorageCenter;
@@ -17,9 +19,12 @@ import com.meituan.android.common.weaver.impl.web.WebLogEventDispatcher;
 import com.meituan.android.common.weaver.interfaces.ffp.FFPStartEvent;
 import com.meituan.android.common.weaver.interfaces.feedbackblock.IPageLoadFailedListener;
 import com.meituan.metrics.MetricsFeedbackBlockProvider;
+import com.meituan.metrics.exitinfo.ExitInfoManager;
 import com.meituan.msc.common.framework.MSCListenerHub;
 import com.meituan.msc.lib.interfaces.MSCPageOnBackPressedListener;
 import com.meituan.retail.app.android.launchtask.main.io.metrics.FfpTask;
+import com.meituan.retail.app.android.launchtask.main.io.metrics.MetricsInitTask;
+import com.sankuai.common.utils.ProcessUtils;
 import com.sankuai.meituan.feedbackblock.blank.BlankRemoteConfig;
 import com.sankuai.meituan.serviceloader.ServiceLoaderHelper;
 
@@ -30,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivityManager.ApplicationExitInfoBuilder;
 
 import stubs.collector.CollectorServer;
 
@@ -141,6 +147,34 @@ public class FeedbackBlockStartTest {
             ActivityController<Activity> page = Robolectric.buildActivity(Activity.class).setup();
             page.pause().stop().destroy();
             assertNotNull(collector.await("/babel", "fb.white.screen", 15000));
+        }
+    }
+
+    @Test
+    public void theLastRunsPageIsReportedWithItsExitOnceTheMetricsStartHasLoadedIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // the last run (pid 4242) left its page event and pid, and the system kept its exit
+        PageViewEvent last = new PageViewEvent(null, 0L);
+        last.sessionId = "last-session";
+        last.pagePath = "last.run.page";
+        CIPStorageCenter store = CIPStorageCenter.instance(app, "feedback_block");
+        store.setBoolean("stabilityNegativeExp", true);
+        store.setObject("last_page_view_event", last, PageViewEvent.PAGE_VIEW_EVENT_SERIALIZER);
+        store.setInteger("last_page_view_pid", 4242);
+        CIPStorageCenter.instance(app, "CIPS_LAST_INFO", 2).setInteger("pid", 4242);
+        shadowOf(app.getSystemService(ActivityManager.class)).addApplicationExitInfo(
+                ApplicationExitInfoBuilder.newBuilder().setProcessName(ProcessUtils.getCurrentProcessName(app))
+                        .setPid(4242).setReason(ApplicationExitInfo.REASON_LOW_MEMORY)
+                        .setImportance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED).build());
+        try (CollectorServer collector = CollectorServer.start(0)) {
+            collector.pointMonitorsHere();
+            // the metrics start's exit check of this main process is under way when "ffp" starts
+            ExitInfoManager.getInstance().mainProcess = true;
+            launch();
+            new MetricsInitTask().init(app);
+            CollectorServer.Upload upload = collector.await("/babel", "last.run.page", 20000);
+            assertNotNull(upload);
+            assertTrue(upload.body, upload.body.contains("gexit"));
         }
     }
 }

@@ -56,4 +56,29 @@ public class PassportScreensTest {
         PassportWebViewActivity empty = Robolectric.buildActivity(PassportWebViewActivity.class, entry(PassportWebViewActivity.class)).create().get();
         assertTrue(empty.isFinishing());
     }
+
+    /**
+     * The lifecycle page holds a request's items back until it is started, and ends the subscription
+     * made while it was created when it is destroyed. (Its support AppCompat window can't be laid out
+     * over the androidx resources, and its onStop looks the window's action bar up, so the page goes
+     * from started to destroyed.)
+     */
+    @Test
+    public void lifecyclePageHoldsItemsUntilStartedAndEndsTheSubscriptionWhenDestroyed() {
+        org.robolectric.android.controller.ActivityController<RxAppCompatActivity> page =
+                Robolectric.buildActivity(RxAppCompatActivity.class, entry(RxAppCompatActivity.class)).create();
+        rx.subjects.PublishSubject<String> request = rx.subjects.PublishSubject.create();
+        java.util.List<String> seen = new java.util.ArrayList<>();
+        rx.Subscription subscription = request.compose(page.get().<String>lifecycleTransformer()).subscribe(seen::add);
+        request.onNext("answer");
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertTrue(seen.isEmpty());
+        page.start();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals(java.util.Collections.singletonList("answer"), seen);
+
+        page.destroy();
+        assertFalse(request.hasObservers());
+        assertTrue(subscription.isUnsubscribed());
+    }
 }

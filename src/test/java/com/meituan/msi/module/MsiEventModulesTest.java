@@ -3,6 +3,7 @@ package com.meituan.msi.module;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -209,6 +210,9 @@ public class MsiEventModulesTest {
         EventContainer second = new EventContainer(controller.get());
         try {
             second.bridge.lifecycle.onCreate();
+            // The page listens by the API's name (the table's CaptureScreenListenerApi).
+            second.call("default", "onUserCaptureScreen", new com.google.gson.JsonObject());
+            assertNull(second.errorMsg);
             OnScreenCaptureEvent capture = null;
             for (ApiModule module : second.bridge.apiModuleManager.modules) {
                 if (module instanceof OnScreenCaptureEvent) {

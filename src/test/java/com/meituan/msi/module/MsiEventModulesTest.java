@@ -191,6 +191,9 @@ public class MsiEventModulesTest {
 
     @Test
     public void returningToAndLeavingTheAppSendsForegroundThenBackground() throws Exception {
+        // The page listens by the API's name (the table's AppStatusApi).
+        container.call("default", "onAppStatusChange", new com.google.gson.JsonObject());
+        assertNull(container.errorMsg);
         // The activity started before the modules loaded, so its stop is not counted.
         controller.pause().stop();
         controller.restart();

@@ -214,7 +214,7 @@ public class MsiLauncherAndWifiApisTest {
         FileContainer started = new FileContainer(activity);
         started.call("default", "startWifi", new JsonObject());
         WifiInfo joined = ShadowWifiInfo.newInstance();
-        shadowOf(joined).setSSID("\"store-guest\"");
+        shadowOf(joined).setSSID("store-guest");
         shadowOf(joined).setBSSID("00:11:22:33:44:55");
         NetworkInfo network = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);

@@ -23,6 +23,8 @@ public abstract class BaseMonitor implements MonitorService {
     protected final Context context;
     protected final int appId;
     protected final String appVersion;
+    /** The CAT monitor's crash-count setting; nothing in the tree reads it. */
+    protected int crashMonitorTimes;
 
     public BaseMonitor(Context context, int appId) {
         this(context, appId, null);
@@ -32,6 +34,10 @@ public abstract class BaseMonitor implements MonitorService {
         this.context = context == null ? null : context.getApplicationContext() != null ? context.getApplicationContext() : context;
         this.appId = appId;
         this.appVersion = appVersion != null ? appVersion : MonitorUtils.getAppVersion(this.context);
+    }
+
+    public void setCrashMonitorTimes(int times) {
+        crashMonitorTimes = times;
     }
 
     /** The id of this device and user the records carry. */

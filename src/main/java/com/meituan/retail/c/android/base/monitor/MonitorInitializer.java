@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.dianping.monitor.impl.a_2;
 import com.dianping.monitor.impl.p;
+import com.meituan.crashreporter.c_2;
 import com.meituan.retail.android.monitor.ColdLaunchHub;
 import com.meituan.retail.android.monitor.EasyMonitor;
 import com.meituan.retail.android.monitor.EventHub;
@@ -48,8 +49,9 @@ public final class MonitorInitializer {
             ChangeQuickRedirect changeQuickRedirect = AppMonitor.changeQuickRedirect;
             if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, 14847713)) {
                 PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, 14847713);
+            } else {
+                setCrashMonitorTimes(128);
             }
-            // The CAT monitor's crash-count setting (setCrashMonitorTimes(128)) is not in the tree.
         }
 
         @Override // com.meituan.retail.android.monitor.ColdLaunchHub.ColdLaunchCallback
@@ -66,9 +68,7 @@ public final class MonitorInitializer {
                 String activityName = AppContext.getInstance().getCurrentActivity() != null ? AppContext.getInstance().getCurrentActivity().getClass().getName() : "";
                 // fails on a null record before anything is reported
                 launchRecord.getClass();
-                // The crash reporter's launch hook (c.k(null, activityName)) is not in the tree:
-                // the launch is only logged.
-                android.util.Log.i("AppMonitor", "cold launch at " + activityName);
+                c_2.k(null, activityName);
             } catch (Exception ignored) {
             }
         }

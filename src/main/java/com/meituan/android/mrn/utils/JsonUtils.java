@@ -33,6 +33,15 @@ public final class JsonUtils {
         return GSON.toJson(value);
     }
 
+    /** The JSON read as that type; null for null or malformed text. */
+    public static <T> T fromJson(String json, Class<T> type) {
+        try {
+            return GSON.fromJson(json, type);
+        } catch (com.google.gson.JsonParseException e) {
+            return null;
+        }
+    }
+
     public static List<Object> toList(ReadableArray array) {
         return array == null ? new ArrayList<>() : array.toArrayList();
     }

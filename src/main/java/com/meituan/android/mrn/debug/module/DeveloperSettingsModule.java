@@ -6,7 +6,7 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.devsupport.MRNDevSupportManagerImpl;
-import com.facebook.react.devsupport.c;
+import com.facebook.react.devsupport.DevInternalSettings;
 import com.facebook.react.devsupport.interfaces.DevSupportManager;
 import com.facebook.react.modules.debug.interfaces.DeveloperSettings;
 import com.meituan.android.mrn.common.AppContextHolder;
@@ -183,7 +183,7 @@ public class DeveloperSettingsModule extends ReactContextBaseJavaModule {
                 promise.reject("NULL_POINTER", "DevSupportManager is null");
                 return;
             }
-            boolean isRemoteJSDebugEnabled = devSettings.h();
+            boolean isRemoteJSDebugEnabled = devSettings.isRemoteJSDebugEnabled();
 
             // 将远程调试开关同步给调试 socket
             RemoteDebugSocket.setEnabled(isRemoteJSDebugEnabled,
@@ -231,7 +231,7 @@ public class DeveloperSettingsModule extends ReactContextBaseJavaModule {
                 promise.reject("NULL_POINTER", "DevSupportManager is null");
                 return;
             }
-            promise.resolve(devSettings.b());
+            promise.resolve(devSettings.isFpsDebugEnabled());
         } catch (Throwable t) {
             promise.reject(t);
             t.printStackTrace();
@@ -272,7 +272,7 @@ public class DeveloperSettingsModule extends ReactContextBaseJavaModule {
                 promise.reject("NULL_POINTER", "DevSupportManager is null");
                 return;
             }
-            promise.resolve(devSettings.g());
+            promise.resolve(devSettings.isElementInspectorEnabled());
         } catch (Throwable t) {
             promise.reject(t);
             t.printStackTrace();
@@ -321,12 +321,12 @@ public class DeveloperSettingsModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void isHotModuleReplacementEnabled(String bundleName, final Promise promise) {
         try {
-            c devSettings = getDeveloperSettings(bundleName);
+            DevInternalSettings devSettings = getDeveloperSettings(bundleName);
             if (null == devSettings) {
                 promise.reject("NULL_POINTER", "DevSupportManager is null");
                 return;
             }
-            promise.resolve(devSettings.f());
+            promise.resolve(devSettings.isHotModuleReplacementEnabled());
         } catch (Throwable t) {
             promise.reject(t);
             t.printStackTrace();
@@ -366,15 +366,15 @@ public class DeveloperSettingsModule extends ReactContextBaseJavaModule {
 
     /**
      * A null from getDevSupportManager is passed through. Otherwise the settings object is cast to
-     * c.
+     * DevInternalSettings.
      */
-    private static c getDeveloperSettings(String bundleName) {
+    private static DevInternalSettings getDeveloperSettings(String bundleName) {
         DevSupportManager devSupportManager = getDevSupportManager(bundleName);
         if (null == devSupportManager) {
             return null;
         }
 
-        return  (c) devSupportManager.getDevSettings();
+        return  (DevInternalSettings) devSupportManager.getDevSettings();
     }
 
     /**

@@ -1,0 +1,18 @@
+package com.meituan.android.mrn.engine;
+
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
+
+/** Engines started ahead of need, waiting for a page. */
+public final class MRNEnginePool {
+    private static final MRNEnginePool INSTANCE = new MRNEnginePool();
+    private final Queue<MRNEngineInstance> engineQueue = new ConcurrentLinkedQueue<>();
+
+    public static MRNEnginePool getInstance() {
+        return INSTANCE;
+    }
+
+    public Queue<MRNEngineInstance> getEngineQueue() {
+        return engineQueue;
+    }
+}

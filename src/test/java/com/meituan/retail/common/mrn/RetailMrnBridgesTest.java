@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -18,6 +20,15 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.meituan.retail.c.android.mrn.bridges.MrnCartBridge;
+import com.meituan.retail.c.android.mrn.bridges.OrderModule;
+import com.meituan.retail.c.android.mrn.bridges.RETStorageModule;
+import com.meituan.retail.c.android.mrn.views.RETNewPullRefreshViewManager;
+import com.meituan.retail.c.android.mrn.views.RETPullRefreshViewManager;
+import com.meituan.retail.c.android.mrn.views.RETTextViewManager;
+import com.meituan.retail.c.android.mrn.views.pullrefresh.home.RefreshAnimationHeaderView;
+import com.meituan.retail.c.android.mrn.views.RefreshHeaderView;
+import com.meituan.retail.common.mrn.bridge.FilterView;
+import com.meituan.retail.common.mrn.bridge.RETFilterViewManager;
 import com.meituan.retail.c.android.mrn.bridges.RETShoppingCart;
 import com.meituan.retail.c.android.mrn.bridges.TabManagerModule;
 import com.meituan.retail.common.mrn.bridge.RETBarCodeView;
@@ -27,6 +38,8 @@ import com.meituan.retail.common.mrn.module.RETMessenger;
 import com.meituan.retail.common.mrn.module.RETSwimLaneModule;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -143,5 +156,41 @@ public class RetailMrnBridgesTest {
         new CleanCacheModule(context).cleanCache(new PromiseImpl(args -> result[0] = args[0], args -> result[0] = args[0]));
         assertEquals("清理完成", result[0]);
         assertEquals(0, context.getCacheDir().listFiles().length);
+    }
+
+    @Test
+    public void storageModuleKeepsAPagesValueUntilItIsCleared() {
+        RETStorageModule storage = new RETStorageModule(context);
+        assertEquals("true", storage.setStorageSync(JavaOnlyMap.of("key", "rn_k", "value", "v1", "level", 0)));
+        assertEquals("v1", storage.getStorageSync(JavaOnlyMap.of("key", "rn_k")));
+        assertEquals("true", storage.clearStorageSync(JavaOnlyMap.of("key", "rn_k")));
+        assertEquals("", storage.getStorageSync(JavaOnlyMap.of("key", "rn_k")));
+        assertEquals("", storage.setStorageSync(JavaOnlyMap.of("key", "", "value", "v", "level", 0)));
+    }
+
+    @Test
+    public void orderModulePaysThroughAPageOfThisAppAndAnswersTheCashiersResult() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        context.onHostResume(activity);
+        Object[] result = new Object[1];
+        new OrderModule(context).payOrder("meituanretail://www.meituan.com/cashier?pay_token=t",
+                new PromiseImpl(args -> result[0] = args[0], args -> result[0] = args[0]));
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_VIEW, asked.intent.getAction());
+        assertEquals(activity.getPackageName(), asked.intent.getPackage());
+
+        context.onActivityResult(activity, asked.requestCode, Activity.RESULT_CANCELED, null);
+        assertEquals(1, ((WritableMap) result[0]).getInt("code"));
+    }
+
+    @Test
+    public void retailViewManagersMakeTheirViewsForReact() {
+        ThemedReactContext themed = new ThemedReactContext(context, context);
+        assertTrue(new RETPullRefreshViewManager().createView(1, themed, null, null, null) instanceof RefreshHeaderView);
+        assertTrue(new RETNewPullRefreshViewManager().createView(2, themed, null, null, null) instanceof RefreshAnimationHeaderView);
+        assertTrue(new RETFilterViewManager().createView(3, themed, null, null, null) instanceof FilterView);
+        RETTextViewManager text = new RETTextViewManager();
+        assertEquals(com.facebook.react.views.text.ReactTextView.class, text.createView(4, themed, null, null, null).getClass());
     }
 }

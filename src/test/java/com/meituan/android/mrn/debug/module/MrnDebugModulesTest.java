@@ -13,8 +13,21 @@ import com.facebook.react.bridge.PromiseImpl;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.ReactInstanceManager;
+import com.facebook.react.bridge.JavaScriptExecutor;
+import com.facebook.react.bridge.JavaScriptExecutorFactory;
+import com.facebook.react.common.LifecycleState;
+import com.facebook.react.devsupport.MRNDevSupportManagerImpl;
 import com.meituan.android.mrn.config.AppConfig;
 import com.meituan.android.mrn.config.AppConfigHolder;
+import com.meituan.android.mrn.container.MRNBaseActivity;
+import com.meituan.android.mrn.debug.MRNDevLoadActivity;
+import com.meituan.hotel.android.compat.geo.GeoFactory;
+import com.meituan.android.mrn.engine.BundleStorage;
+import com.meituan.android.mrn.engine.MRNBundleManager;
+import com.meituan.android.mrn.engine.MRNEngineInstance;
+import com.meituan.android.mrn.engine.MRNEngineManager;
+import com.meituan.android.mrn.engine.MRNInstanceState;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,7 +36,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import android.app.Activity;
+import android.content.Intent;
+
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+
 import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 import java.lang.reflect.Proxy;
 
 /** The MRN debug panel's native modules, called as JS calls them. */
@@ -48,6 +71,114 @@ public class MrnDebugModulesTest {
     @After
     public void tearDown() {
         AppConfigHolder.getInstance().init(null, null);
+        for (MRNEngineInstance engine : MRNEngineManager.getInstance().getAllEngines()) {
+            engine.destroy();
+        }
+    }
+
+    /** An engine as MRN starts one: a React instance whose dev support is MRN's manager. */
+    private static MRNEngineInstance startEngine(String bundleName) {
+        android.app.Application app = ApplicationProvider.getApplicationContext();
+        // SoLoader looks for native libraries there; none load on the JVM.
+        app.getApplicationInfo().nativeLibraryDir = app.getFilesDir().getPath();
+        ReactInstanceManager manager = ReactInstanceManager.builder()
+                .setApplication(ApplicationProvider.getApplicationContext())
+                .setJavaScriptExecutorFactory(new JavaScriptExecutorFactory() {
+                    @Override
+                    public JavaScriptExecutor create() {
+                        throw new UnsupportedOperationException();
+                    }
+
+                    @Override
+                    public void startSamplingProfiler() {
+                    }
+
+                    @Override
+                    public void stopSamplingProfiler(String filename) {
+                    }
+                })
+                .setJSBundleFile("/none.js")
+                .setUseDeveloperSupport(true)
+                .setDevSupportManagerFactory((ctx, helper, bundle, enable, redBox, listener, shakes, handlers, surfaces) ->
+                        new MRNDevSupportManagerImpl(ctx, helper, bundle, enable, redBox, listener, shakes, handlers))
+                .setInitialLifecycleState(LifecycleState.BEFORE_CREATE)
+                .build();
+        MRNEngineInstance engine = new MRNEngineInstance(manager);
+        engine.bundleName = bundleName;
+        return engine;
+    }
+
+    @Test
+    public void developerSettingsAnswerFromTheBundlesEngineAndRejectABundleWithNone() {
+        startEngine("rn_test_debug");
+        DeveloperSettingsModule module = new DeveloperSettingsModule(context);
+        module.isDevSupportEnabled("rn_test_debug", promise());
+        assertEquals(true, resolved);
+        module.isElementInspectorEnabled("rn_test_debug", promise());
+        assertEquals(false, resolved);
+
+        module.isDevSupportEnabled("rn_nobody", promise());
+        assertNull(resolved);
+        assertNotNull(rejected);
+    }
+
+    @Test
+    public void engineModuleListsTheRunningEnginesAndKeepsOneInUseUnlessUnsafe() {
+        MRNEngineInstance engine = startEngine("rn_test_engine");
+        MRNEngineModule module = new MRNEngineModule(context);
+        module.getRunningEngines(promise());
+        ReadableMap info = ((ReadableArray) resolved).getMap(0);
+        assertEquals(engine.getId(), info.getString("id"));
+        assertEquals("rn_test_engine", info.getMap("bundle").getString("name"));
+        assertEquals("新引擎", info.getString("fetchBridgeType"));
+        assertTrue(info.getBoolean("isDevSupportEnabled"));
+
+        engine.state = MRNInstanceState.USED;
+        module.destroyEngineById(engine.getId(), false, promise());
+        assertNotNull(rejected);
+        module.destroyEngineById(engine.getId(), true, promise());
+        assertEquals(true, resolved);
+        assertNull(MRNEngineManager.getInstance().getEngineById(engine.getId()));
+    }
+
+    @Test
+    public void bundleManagerModuleListsLocksReadsAndDeletesAnInstalledBundle() throws Exception {
+        File zip0 = new File(BundleStorage.getInstance().getBundleDownloadDir(), "rn_test_shop_1.2.zip0");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip0))) {
+            out.putNextEntry(new ZipEntry("index.js"));
+            out.write("AppRegistry.registerComponent('shop', () => Shop);\nAppRegistry.registerComponent(\"cart\", f);"
+                    .getBytes(StandardCharsets.UTF_8));
+        }
+        MRNBundleManagerModule module = new MRNBundleManagerModule(context);
+        module.lockSpecifiedBundle("rn_test_shop", "1.2", true, promise());
+        module.getAllLocalBundles(promise());
+        ReadableMap bundle = ((ReadableArray) resolved).getMap(0);
+        assertEquals("rn_test_shop", bundle.getString("name"));
+        assertEquals("shop", bundle.getString("entry"));
+        assertTrue(bundle.getBoolean("isLocked"));
+
+        module.getRegisteredComponents("rn_test_shop", "", promise());
+        assertEquals(java.util.Arrays.asList("shop", "cart"), ((ReadableArray) resolved).toArrayList());
+
+        module.deleteBundle("rn_test_shop", "1.2", promise());
+        assertEquals(true, resolved);
+        assertFalse(zip0.exists());
+        assertNull(MRNBundleManager.sharedInstance().getBundle("rn_test_shop"));
+    }
+
+    @Test
+    public void devModuleOpensAPageInTheGivenContainerAndClosesItsOwn() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        context.onHostResume(activity);
+        MRNDevModule module = new MRNDevModule(context);
+        module.openMRNPageWithGivenContainer("", "rn_test_shop", "1.2", "shop", null, promise());
+        assertEquals(true, resolved);
+        Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(MRNBaseActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("shop", started.getData().getQueryParameter("mrn_entry"));
+
+        module.closeMyself(promise());
+        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -129,5 +260,74 @@ public class MrnDebugModulesTest {
         assertNull(resolved);
         assertNotNull(rejected);
         assertFalse(target.exists());
+    }
+
+    @Test
+    public void integrationTestModuleAnswersEachBridgeForm() {
+        IntegrationTestModule module = new IntegrationTestModule(context);
+        module.testNativeModuleBridge("dev", promise());
+        assertEquals("Hi dev, This is from NativeModule message", resolved);
+        module.testNativeModuleExceptionBridge("dev", promise());
+        assertNull(resolved);
+        assertNotNull(rejected);
+
+        Object[][] answer = new Object[2][];
+        try {
+            module.testNativeModuleBridgeCallback("error", args -> answer[0] = args, args -> answer[1] = args);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        assertEquals("Hello error This is callback from NativeModule", answer[0][0]);
+        assertNull(answer[1]);
+    }
+
+    @Test
+    public void cityProviderAnswersTheAppsCityAsTextAndRejectsAnIdThatIsNoNumber() {
+        CityProviderModule module = new CityProviderModule(context);
+        module.getSelectedCityID(promise());
+        assertEquals(String.valueOf(GeoFactory.getInstance(context).getCityId()), resolved);
+        module.getCity("beijing", promise());
+        assertNull(resolved);
+        assertNotNull(rejected);
+    }
+
+    @Test
+    public void ioModulePicksAFileThroughTheSystemPickerAndAnswersItsUri() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        context.onHostResume(activity);
+        new IOModule(context).selectFile(promise());
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked = Shadows.shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, asked.intent.getAction());
+
+        context.onActivityResult(activity, asked.requestCode, Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.parse("content://docs/bundle.zip")));
+        assertEquals("content://docs/bundle.zip", resolved);
+    }
+
+    @Test
+    public void loggerModuleAnswersTheEngineErrorLogOnceRead() throws InterruptedException {
+        new MRNLoggerModule(context).getJNIErrorLog(promise());
+        for (int i = 0; i < 100 && resolved == null; i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(resolved instanceof String);
+    }
+
+    @Test
+    public void devLoadScreenOpensTheDebugLoaderPageWhenItsIntentNamesNone() {
+        org.robolectric.android.controller.ActivityController<MRNDevLoadActivity> controller =
+                Robolectric.buildActivity(MRNDevLoadActivity.class);
+        try {
+            controller.create();
+        } catch (ClassCastException supportWindowOverAndroidxResources) {
+            // The support-library AppCompat window can't be laid out over the androidx resource
+            // family (as for the picasso box); the page is named before its content is set.
+        }
+        MRNDevLoadActivity activity = controller.get();
+        android.net.Uri data = activity.getIntent().getData();
+        assertEquals("mrn", data.getQueryParameter("mrn_biz"));
+        assertEquals("mrndebug_load", data.getQueryParameter("mrn_component"));
+        android.widget.TextView message = activity.createErrorView(activity).findViewById(com.meituan.retail.v.android.R.id.mrn_error_message);
+        assertTrue(message.getText().toString().contains("rn_mrn_mrn-debug"));
     }
 }

@@ -29,6 +29,7 @@ import com.meituan.retail.c.android.mrn.views.pullrefresh.home.RefreshAnimationH
 import com.meituan.retail.c.android.mrn.views.RefreshHeaderView;
 import com.meituan.retail.common.mrn.bridge.FilterView;
 import com.meituan.retail.common.mrn.bridge.RETFilterViewManager;
+import com.meituan.retail.common.mrn.bridge.RETVideoContainerViewManager;
 import com.meituan.retail.c.android.mrn.bridges.RETShoppingCart;
 import com.meituan.retail.c.android.mrn.bridges.TabManagerModule;
 import com.meituan.retail.common.mrn.bridge.RETBarCodeView;
@@ -192,5 +193,25 @@ public class RetailMrnBridgesTest {
         assertTrue(new RETFilterViewManager().createView(3, themed, null, null, null) instanceof FilterView);
         RETTextViewManager text = new RETTextViewManager();
         assertEquals(com.facebook.react.views.text.ReactTextView.class, text.createView(4, themed, null, null, null).getClass());
+    }
+
+    @Test
+    public void videoContainerTakesItsVideoFullScreenUnderTheReactRootAndBack() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        context.onHostResume(activity);
+        com.facebook.react.ReactRootView root = new com.facebook.react.ReactRootView(activity);
+        RETVideoContainerViewManager manager = new RETVideoContainerViewManager();
+        com.facebook.react.views.view.ReactViewGroup container = (com.facebook.react.views.view.ReactViewGroup)
+                manager.createView(5, new ThemedReactContext(context, activity), null, null, null);
+        android.view.View video = new android.view.View(activity);
+        container.addView(video);
+        root.addView(container);
+        activity.setContentView(root);
+
+        manager.receiveCommand(container, manager.getCommandsMap().get("enterFullScreen"), null);
+        assertEquals(root, video.getParent());
+        assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+        manager.receiveCommand(container, manager.getCommandsMap().get("exitFullScreen"), null);
+        assertEquals(container, video.getParent());
     }
 }

@@ -330,4 +330,41 @@ public class MrnDebugModulesTest {
         android.widget.TextView message = activity.createErrorView(activity).findViewById(com.meituan.retail.v.android.R.id.mrn_error_message);
         assertTrue(message.getText().toString().contains("rn_mrn_mrn-debug"));
     }
+
+    @Test
+    public void logCollectionWritesIntoAFileUntilStopped() throws InterruptedException {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        context.onHostResume(activity);
+        LogCollectionModule module = new LogCollectionModule(context);
+        module.start(null, promise());
+        assertEquals(true, resolved);
+        module.isStarted(promise());
+        assertEquals(true, resolved);
+
+        module.stop(promise());
+        for (int i = 0; i < 100 && resolved == null; i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(new File((String) resolved).isFile());
+        module.isStarted(promise());
+        assertEquals(false, resolved);
+    }
+
+    @Test
+    public void optimizerNodeModuleReportsTheReactRootsViewsInDp() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        com.facebook.react.ReactRootView root = new com.facebook.react.ReactRootView(activity);
+        android.view.View child = new android.view.View(activity);
+        child.setId(7);
+        root.addView(child);
+        activity.setContentView(root);
+        child.layout(10, 20, 310, 220);
+        context.onHostResume(activity);
+
+        new MRNObtainOptimizerNodeModule(context).obtainOptimizerNode(promise());
+        ReadableMap node = ((ReadableMap) resolved).getMap("7");
+        float density = activity.getResources().getDisplayMetrics().density;
+        assertEquals(Math.round(300 / density), node.getInt("width"));
+        assertEquals(Math.round(20 / density), node.getInt("y"));
+    }
 }

@@ -22,6 +22,7 @@ import com.facebook.react.uimanager.ThemedReactContext;
 import com.meituan.retail.c.android.mrn.bridges.MrnCartBridge;
 import com.meituan.retail.c.android.mrn.bridges.OrderModule;
 import com.meituan.retail.c.android.mrn.bridges.RETStorageModule;
+import com.meituan.retail.c.android.mrn.views.RETIconRainViewManager;
 import com.meituan.retail.c.android.mrn.views.RETNewPullRefreshViewManager;
 import com.meituan.retail.c.android.mrn.views.RETPullRefreshViewManager;
 import com.meituan.retail.c.android.mrn.views.RETTextViewManager;
@@ -35,6 +36,7 @@ import com.meituan.retail.c.android.mrn.bridges.TabManagerModule;
 import com.meituan.retail.common.mrn.bridge.RETBarCodeView;
 import com.meituan.retail.common.mrn.bridge.RETBarCodeViewManager;
 import com.meituan.retail.common.mrn.module.CleanCacheModule;
+import com.meituan.retail.common.mrn.module.MonitorModule;
 import com.meituan.retail.common.mrn.module.RETMessenger;
 import com.meituan.retail.common.mrn.module.RETSwimLaneModule;
 
@@ -213,5 +215,48 @@ public class RetailMrnBridgesTest {
         assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
         manager.receiveCommand(container, manager.getCommandsMap().get("exitFullScreen"), null);
         assertEquals(container, video.getParent());
+    }
+
+    @Test
+    public void iconRainStartsOnceItsIconsAreLoadedAndStopsOnCommand() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        context.onHostResume(activity);
+        File icon = new File(context.getCacheDir(), "icon.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(icon)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        RETIconRainViewManager manager = new RETIconRainViewManager();
+        android.view.View rain = manager.createView(6, new ThemedReactContext(context, activity), null, null, null);
+        rain.setVisibility(android.view.View.GONE);
+        manager.receiveCommand((com.meituan.retail.c.android.ui.iconrain.IconRainView) rain, manager.getCommandsMap().get("setData"),
+                com.facebook.react.bridge.JavaOnlyArray.of(JavaOnlyMap.of("iconLifeTime", 2, "totalLifeTime", 1,
+                        "icons", com.facebook.react.bridge.JavaOnlyArray.of(JavaOnlyMap.of("frequency", 3, "iconUrl", icon.toURI().toString())))));
+        for (int i = 0; i < 100 && rain.getVisibility() != android.view.View.VISIBLE; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(android.view.View.VISIBLE, rain.getVisibility());
+        manager.receiveCommand((com.meituan.retail.c.android.ui.iconrain.IconRainView) rain, manager.getCommandsMap().get("stop"), null);
+        assertEquals(android.view.View.GONE, rain.getVisibility());
+    }
+
+    @Test
+    public void monitorModuleReportsAPagesCommandWithItsTypeAndErrorCode() throws Exception {
+        try (stubs.collector.CollectorServer collector = stubs.collector.CollectorServer.start(0)) {
+            collector.pointMonitorsHere();
+            new MonitorModule(context).reportCustomCommand("mrn.retail.cmd", 3, 502);
+            new com.meituan.retail.android.monitor.Monitor.Reporter().flush();
+
+            stubs.collector.CollectorServer.Upload upload = collector.await("/cat", "mrn.retail.cmd", 15000);
+            org.json.JSONArray records = new org.json.JSONArray(upload.body);
+            org.json.JSONObject record = records.getJSONObject(records.length() - 1);
+            assertEquals("mrn.retail.cmd", record.getString("command"));
+            assertEquals(3, record.getInt("code"));
+            assertEquals(502, record.getInt("responseTime"));
+        } finally {
+            System.clearProperty("cat.report.url");
+            System.clearProperty("babel.report.url");
+            System.clearProperty("crashreporter.report.url");
+        }
     }
 }

@@ -367,4 +367,16 @@ public class MrnDebugModulesTest {
         assertEquals(Math.round(300 / density), node.getInt("width"));
         assertEquals(Math.round(20 / density), node.getInt("y"));
     }
+
+    @Test
+    public void scanModuleWritesWhatItFoundToTheDebugFiles() throws InterruptedException {
+        File found = com.meituan.android.cipstorage.CIPStorageFiles.getFile(context, "mrn_default", "NativeModules.json");
+        found.delete();
+        new MRNScanModule(context).scanNativeModule(promise());
+        for (int i = 0; i < 200 && !(found.isFile() && found.length() > 0); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(resolved instanceof ReadableMap);
+        assertTrue(found.length() > 0);
+    }
 }

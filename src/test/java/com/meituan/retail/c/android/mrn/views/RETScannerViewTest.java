@@ -78,6 +78,15 @@ public class RETScannerViewTest {
         WritableMap params = (WritableMap) events.get(0)[2];
         assertEquals("6901234567893", params.getString("code"));
         assertEquals("AQID", params.getString("barRawCode"));
+
+        // A closed dialog's local broadcast restarts the scan at once, through the receiver the
+        // attached view registered.
+        List<Object[]> restarts = new ArrayList<>();
+        view.captureView = stub(com.meituan.retail.common.scanner.CaptureView.class, null, restarts);
+        android.support.v4.content.LocalBroadcastManager.getInstance(activity)
+                .sendBroadcastSync(new android.content.Intent("dialog_close"));
+        assertEquals(1, restarts.size());
+        assertEquals(0L, restarts.get(0)[0]);
     }
 
     /**

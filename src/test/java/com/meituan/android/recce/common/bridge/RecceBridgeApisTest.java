@@ -144,4 +144,52 @@ public class RecceBridgeApisTest {
         assertEquals(-1, answer.getInt("errorCode"));
         assertEquals("", answer.getString("knbExtra"));
     }
+
+    @Test
+    public void requestPostsThePagesFormToItsUrlAndAnswersTheBody() throws Exception {
+        com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(
+                new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        final String[] form = new String[1];
+        server.createContext("/cart", exchange -> {
+            form[0] = new String(exchange.getRequestBody().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+            byte[] body = "\"saved\"".getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            com.google.gson.JsonObject params = new com.google.gson.JsonObject();
+            params.addProperty("sku", "42");
+            com.google.gson.JsonObject config = new com.google.gson.JsonObject();
+            config.addProperty("timeout", 5);
+            config.addProperty("enableShark", false);
+            JsonArray args = new JsonArray();
+            args.add("http://127.0.0.1:" + server.getAddress().getPort() + "/cart");
+            args.add(params);
+            args.add(new com.google.gson.JsonObject());
+            args.add(config);
+            args.add(1);
+            final String[] answer = new String[1];
+            bridgeManager.getRecceInterface("Request").onAsyncBridgeInvoke(args, new RecceInterfaceCallback() {
+                @Override
+                public void onSuccess(String result) {
+                    answer[0] = result;
+                }
+
+                @Override
+                public void onFail(String message) {
+                    answer[0] = "fail " + message;
+                }
+            });
+            for (int i = 0; i < 250 && answer[0] == null; i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals("saved", answer[0]);
+            assertTrue(form[0], form[0].contains("sku=42"));
+        } finally {
+            server.stop(0);
+        }
+    }
 }

@@ -39,4 +39,21 @@ public final class RecceConverterFactory extends Converter.Factory {
     public Converter<?, String> stringConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
         return type == String.class ? new RecceStringConverter() : null;
     }
+
+    // The tree's retrofit asks its factories under these names: requestBodyConverter(type,
+    // annotations) for a response body and responseConverter(type) for a request body.
+    @Override
+    public Converter requestBodyConverter(Type type, Annotation[] annotations) {
+        return responseBodyConverter(type, annotations, null);
+    }
+
+    @Override
+    public Converter responseConverter(Type type) {
+        return requestBodyConverter(type, new Annotation[0], new Annotation[0], null);
+    }
+
+    @Override
+    public Converter stringConverter(Type type, Annotation[] annotations) {
+        return stringConverter(type, annotations, null);
+    }
 }

@@ -3,22 +3,14 @@ package com.facebook.react.devsupport;
 import android.content.Context;
 import android.support.annotation.Keep;
 import android.support.annotation.Nullable;
+import android.widget.Toast;
 
 import com.facebook.react.bridge.ReactContext;
-import com.facebook.react.devsupport.interfaces.DevBundleDownloadListener;
-import com.facebook.react.devsupport.interfaces.DevSplitBundleCallback;
-import com.facebook.react.devsupport.interfaces.RedBoxHandler;
-import com.facebook.react.packagerconnection.RequestHandler;
 
 import java.util.Map;
 
 /**
  * 该类继承于 {@link DevSupportManagerBase}, 重写了一些方法
- * <p>
- * Written against the served React Native (0.71), whose base keeps its settings, shake detector,
- * server helper, red box and overlay private and builds them itself: the first commit's
- * replacements of those (the fork's shrunk {@code l}, {@code p}, {@code n}, {@code k}, found
- * nowhere) and its sampling-profiler start (the profiler is gone from 0.71) have no place here.
  */
 @Keep
 public class MRNDevSupportManagerImpl extends DevSupportManagerBase {
@@ -30,17 +22,17 @@ public class MRNDevSupportManagerImpl extends DevSupportManagerBase {
         e.a = "MRNDevSupportManagerImpl";
     }
 
-    private final ReactInstanceDevHelper mReactInstanceManagerHelper;
+    private final q mReactInstanceManagerHelper;
 
     public MRNDevSupportManagerImpl(
         final Context applicationContext,
-        final ReactInstanceDevHelper reactInstanceManagerHelper,
+        final q reactInstanceManagerHelper,
         final @Nullable String packagerPathForJSBundleName,
         final boolean enableOnCreate,
         final @Nullable RedBoxHandler redBoxHandler,
-        final @Nullable DevBundleDownloadListener devBundleDownloadListener,
+        final @Nullable com.facebook.react.devsupport.interfaces.a devBundleDownloadListener,
         final int minNumShakes,
-        final @Nullable Map<String, RequestHandler> customPackagerCommandHandlers) {
+        final @Nullable Map<String, com.facebook.react.packagerconnection.d> customPackagerCommandHandlers) {
         super(
             applicationContext,
             reactInstanceManagerHelper,
@@ -49,33 +41,61 @@ public class MRNDevSupportManagerImpl extends DevSupportManagerBase {
             redBoxHandler,
             devBundleDownloadListener,
             minNumShakes,
-            customPackagerCommandHandlers,
-            null
+            customPackagerCommandHandlers
         );
+        // Assigned after super() returns, so these replace whatever the base constructor put in
+        // the same fields.
+        mShakeDetector = new p();
+        mDevSettings = new l(applicationContext, this);
         mReactInstanceManagerHelper = reactInstanceManagerHelper;
+        mDevServerHelper = new DevServerHelper(
+            mDevSettings,
+            applicationContext.getPackageName(),
+            new i.b() {
+                @Override
+                public i.a a() {
+                    // Read on each call, so the server helper sees the current bundle status
+                    // rather than the one at construction.
+                    return mBundleStatus;
+                }
+            }
+        );
+
+        // A profiler that is already running is left alone and a toast is shown instead.
+        if (mDevSettings.i()) {
+            if (!mIsSamplingProfilerEnabled) {
+                toggleJSSamplingProfiler();
+            } else {
+                Toast.makeText(
+                    mApplicationContext,
+                    "JS Sampling Profiler was already running, so did not start the sampling profiler",
+                    Toast.LENGTH_LONG).show();
+            }
+        }
     }
 
     @Override
-    protected String getUniqueTag() {
-        return "MRN";
+    protected r createRedBoxDialog(
+        final Context context,
+        final com.facebook.react.devsupport.interfaces.c redBoxManager,
+        final @Nullable RedBoxHandler handler) {
+        return new n(context, redBoxManager, handler);
     }
 
-    /** Loads the page's bundle again from the dev server. */
     @Override
-    public void handleReloadJS() {
-        hideRedboxDialog();
-        reloadJSFromServer(getDevServerHelper().getDevServerBundleURL(getJSAppBundleName()));
-    }
-
-    /** Split bundles come only with the full engine, which is not in this build. */
-    @Override
-    public void loadSplitBundleFromServer(String bundlePath, DevSplitBundleCallback callback) {
-        callback.onError(bundlePath, new UnsupportedOperationException("no split bundles in MRN"));
+    protected com.facebook.react.devsupport.b createDebugOverlayController(
+        final ReactContext reactContext) {
+        return new k(reactContext);
     }
 
     @Override
     public void onReactInstanceDestroyed(ReactContext reactContext) {
         super.onReactInstanceDestroyed(reactContext);
+        // mDevSettings is declared in the base class; the check keeps the cast from failing if it
+        // holds a type other than l.
+        if (mDevSettings instanceof l) {
+            ((l) mDevSettings).j();
+        }
     }
 
     /**
@@ -93,7 +113,7 @@ public class MRNDevSupportManagerImpl extends DevSupportManagerBase {
      * @param enabled 是否可用
      */
     public void toggleElementInspector(final boolean enabled) {
-        getDevSettings().setElementInspectorEnabled(enabled);
-        mReactInstanceManagerHelper.toggleElementInspector();
+        mDevSettings.c(enabled);
+        mReactInstanceManagerHelper.b();
     }
 }

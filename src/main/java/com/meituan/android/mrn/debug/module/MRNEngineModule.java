@@ -159,9 +159,7 @@ public class MRNEngineModule extends ReactContextBaseJavaModule {
             }
             engineMap.putArray("nativeModules", nativeModulesArray);
 
-            // The served React Native keeps no list of the JS an instance loaded (the fork's
-            // getLoadedJSList), only the bundle it started from.
-            List<String> bundles = ins.getSourceURL() == null ? null : java.util.Collections.singletonList(ins.getSourceURL());
+            List<String> bundles = ins.getLoadedJSList();
             // loadedBundles is left out entirely when the list is null or empty, rather than sent
             // as an empty array.
             if(bundles != null && bundles.size() > 0) {

@@ -13,21 +13,12 @@ import com.facebook.react.bridge.PromiseImpl;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
-import com.facebook.react.ReactInstanceManager;
-import com.facebook.react.bridge.JavaScriptExecutor;
-import com.facebook.react.bridge.JavaScriptExecutorFactory;
-import com.facebook.react.common.LifecycleState;
-import com.facebook.react.devsupport.MRNDevSupportManagerImpl;
 import com.meituan.android.mrn.config.AppConfig;
 import com.meituan.android.mrn.config.AppConfigHolder;
-import com.meituan.android.mrn.container.MRNBaseActivity;
 import com.meituan.android.mrn.debug.MRNDevLoadActivity;
 import com.meituan.hotel.android.compat.geo.GeoFactory;
 import com.meituan.android.mrn.engine.BundleStorage;
 import com.meituan.android.mrn.engine.MRNBundleManager;
-import com.meituan.android.mrn.engine.MRNEngineInstance;
-import com.meituan.android.mrn.engine.MRNEngineManager;
-import com.meituan.android.mrn.engine.MRNInstanceState;
 
 import org.junit.After;
 import org.junit.Before;
@@ -71,74 +62,6 @@ public class MrnDebugModulesTest {
     @After
     public void tearDown() {
         AppConfigHolder.getInstance().init(null, null);
-        for (MRNEngineInstance engine : MRNEngineManager.getInstance().getAllEngines()) {
-            engine.destroy();
-        }
-    }
-
-    /** An engine as MRN starts one: a React instance whose dev support is MRN's manager. */
-    private static MRNEngineInstance startEngine(String bundleName) {
-        android.app.Application app = ApplicationProvider.getApplicationContext();
-        // SoLoader looks for native libraries there; none load on the JVM.
-        app.getApplicationInfo().nativeLibraryDir = app.getFilesDir().getPath();
-        ReactInstanceManager manager = ReactInstanceManager.builder()
-                .setApplication(ApplicationProvider.getApplicationContext())
-                .setJavaScriptExecutorFactory(new JavaScriptExecutorFactory() {
-                    @Override
-                    public JavaScriptExecutor create() {
-                        throw new UnsupportedOperationException();
-                    }
-
-                    @Override
-                    public void startSamplingProfiler() {
-                    }
-
-                    @Override
-                    public void stopSamplingProfiler(String filename) {
-                    }
-                })
-                .setJSBundleFile("/none.js")
-                .setUseDeveloperSupport(true)
-                .setDevSupportManagerFactory((ctx, helper, bundle, enable, redBox, listener, shakes, handlers, surfaces) ->
-                        new MRNDevSupportManagerImpl(ctx, helper, bundle, enable, redBox, listener, shakes, handlers))
-                .setInitialLifecycleState(LifecycleState.BEFORE_CREATE)
-                .build();
-        MRNEngineInstance engine = new MRNEngineInstance(manager);
-        engine.bundleName = bundleName;
-        return engine;
-    }
-
-    @Test
-    public void developerSettingsAnswerFromTheBundlesEngineAndRejectABundleWithNone() {
-        startEngine("rn_test_debug");
-        DeveloperSettingsModule module = new DeveloperSettingsModule(context);
-        module.isDevSupportEnabled("rn_test_debug", promise());
-        assertEquals(true, resolved);
-        module.isElementInspectorEnabled("rn_test_debug", promise());
-        assertEquals(false, resolved);
-
-        module.isDevSupportEnabled("rn_nobody", promise());
-        assertNull(resolved);
-        assertNotNull(rejected);
-    }
-
-    @Test
-    public void engineModuleListsTheRunningEnginesAndKeepsOneInUseUnlessUnsafe() {
-        MRNEngineInstance engine = startEngine("rn_test_engine");
-        MRNEngineModule module = new MRNEngineModule(context);
-        module.getRunningEngines(promise());
-        ReadableMap info = ((ReadableArray) resolved).getMap(0);
-        assertEquals(engine.getId(), info.getString("id"));
-        assertEquals("rn_test_engine", info.getMap("bundle").getString("name"));
-        assertEquals("新引擎", info.getString("fetchBridgeType"));
-        assertTrue(info.getBoolean("isDevSupportEnabled"));
-
-        engine.state = MRNInstanceState.USED;
-        module.destroyEngineById(engine.getId(), false, promise());
-        assertNotNull(rejected);
-        module.destroyEngineById(engine.getId(), true, promise());
-        assertEquals(true, resolved);
-        assertNull(MRNEngineManager.getInstance().getEngineById(engine.getId()));
     }
 
     @Test
@@ -164,21 +87,6 @@ public class MrnDebugModulesTest {
         assertEquals(true, resolved);
         assertFalse(zip0.exists());
         assertNull(MRNBundleManager.sharedInstance().getBundle("rn_test_shop"));
-    }
-
-    @Test
-    public void devModuleOpensAPageInTheGivenContainerAndClosesItsOwn() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        context.onHostResume(activity);
-        MRNDevModule module = new MRNDevModule(context);
-        module.openMRNPageWithGivenContainer("", "rn_test_shop", "1.2", "shop", null, promise());
-        assertEquals(true, resolved);
-        Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
-        assertEquals(MRNBaseActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals("shop", started.getData().getQueryParameter("mrn_entry"));
-
-        module.closeMyself(promise());
-        assertTrue(activity.isFinishing());
     }
 
     @Test

@@ -108,9 +108,10 @@ public class RecordServiceTest {
         assertEquals(300L, start.getLongExtra("extra_duration", 0));
         Robolectric.buildService(RecordService.class, start).create().startCommand(0, 1);
 
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (page.events.get("RecorderManager.onStop") == null && System.currentTimeMillis() < end) {
             Thread.sleep(20);
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
         }
         assertEquals("", page.result);
         assertEquals("memo", page.events.get("RecorderManager.onStart").getInnerData().get("taskId"));

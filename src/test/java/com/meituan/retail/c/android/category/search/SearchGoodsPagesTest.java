@@ -118,7 +118,13 @@ public class SearchGoodsPagesTest extends BackendScreenTest {
         });
         assertEquals("Apple 500g", ((TextView) list.getChildAt(1).findViewById(R.id.tv_similar_goods_title)).getText().toString());
 
-        page.findViewById(R.id.rl_category_filter).performClick();
+        // A tap before the categories have come only asks for them; the panel opens on a tap after.
+        waitFor(() -> {
+            if (page.findViewById(R.id.rv_first_category) == null) {
+                page.findViewById(R.id.rl_category_filter).performClick();
+            }
+            return page.findViewById(R.id.rv_first_category) != null;
+        });
         RecyclerView first = page.findViewById(R.id.rv_first_category);
         assertEquals(2, first.getAdapter().getItemCount());
         first.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));

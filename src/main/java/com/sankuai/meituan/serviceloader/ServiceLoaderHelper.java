@@ -481,6 +481,13 @@ public final class ServiceLoaderHelper {
                 ret.put("recce", "com.meituan.android.neohybrid.protocol.config.RecceConfig");
                 ret.put("ui", "com.meituan.android.neohybrid.protocol.config.UIConfig");
                 break;
+            // Recce's plugins, each under the name it reports (RecceOfflinePlugin looks one up so).
+            case "com.meituan.android.recce.ReccePlugin":
+                ret.put("RecceBridgePlugin", "com.meituan.android.recce.common.bridge.RecceBridgePlugin");
+                ret.put("RecceOfflinePlugin", "com.meituan.android.recce.offline.RecceOfflinePlugin");
+                ret.put("RecceSoPlugin", "com.meituan.android.recce.so.RecceSoPlugin");
+                ret.put("StatisticsPlugin", "com.meituan.android.recce.reporter.StatisticsPlugin");
+                break;
             case "com.meituan.msc.horn.IMSCUtilRollbackHorn":
                 ret.put("msc_util_rollback_horn_impl", "com.meituan.msc.modules.engine.MSCUtilRollbackHornImpl");
                 break;

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The bridge plugin's APIs as a Recce run gets them: through its bridge manager, by bridge name. */
+/** The bridge plugin's APIs as a Recce run gets them: the SDK's start registers the plugin from the service loader's table, and a run's bridge manager answers by bridge name. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class RecceBridgeApisTest {
@@ -44,7 +44,6 @@ public class RecceBridgeApisTest {
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         RecceSdk.init(activity, RecceEnvironment.fromContext(activity));
-        new RecceBridgePlugin().init(activity);
         RecceContextCompat compat = RecceContextCompat.builder(activity, "recce://page?bundle_name=demo", "container")
                 .setExceptionHandler(new RecceExceptionHandler() {
                     @Override

@@ -5,11 +5,11 @@ import androidx.fragment.app.FragmentActivity;
 import com.meituan.android.pay.desk.component.data.DeskData;
 
 /**
- * How the user confirms a payment once a pay method is chosen (PayModeFactory.getPayMode picks it
+ * How the user confirms a payment once a pay method is chosen (DeskDataUtils.getPayMode picks it
  * by verify type: password, fingerprint, face). PayModeManager runs the pending one: start the
  * first time, resume when the mode can take up a verify it left half-way.
  */
-public abstract class PayMode {
+public abstract class PayMode implements PayModeAction {
 
     public final FragmentActivity activity;
     public final DeskData deskData;
@@ -20,13 +20,16 @@ public abstract class PayMode {
     }
 
     /** Starts the verify of this mode. */
+    @Override
     public abstract void start();
 
     /** Whether a verify of this mode is under way and resume takes it up. */
+    @Override
     public boolean isResumable() {
         return false;
     }
 
+    @Override
     public void resume() {
         start();
     }

@@ -18,7 +18,7 @@ public final class PayModeManager {
      */
     public static final WeakHashMap instances = new WeakHashMap<Context, PayModeManager>();
 
-    public PayMode pendingAction;
+    public PayModeAction pendingAction;
 
     public PayModeManager() {
     }
@@ -56,11 +56,11 @@ public final class PayModeManager {
         }
     }
 
-    public final PayMode getPendingAction() {
+    public final PayModeAction getPendingAction() {
         return pendingAction;
     }
 
-    public final PayModeManager setPendingAction(PayMode pendingAction) {
+    public final PayModeManager setPendingAction(PayModeAction pendingAction) {
         this.pendingAction = pendingAction;
         return this;
     }

@@ -20,4 +20,7 @@ public final class h {
 
     /** A dialog button that only closes its dialog. */
     public static final com.meituan.android.paybase.dialog.BasePayDialog.OnButtonClickListener a = android.app.Dialog::dismiss;
+
+    /** Keqing's project filter: a merged query emits null, a newly registered project its key. */
+    public static final rx.functions.Func1<Object, Boolean> b = key -> key != null;
 }

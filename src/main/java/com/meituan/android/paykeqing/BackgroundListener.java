@@ -10,6 +10,6 @@ public final class BackgroundListener implements PageTraceHelper.BackgroundCallb
     @Override
     public void onBackground() {
         // Receives false on background; ForegroundListener passes true.
-        PayKeqingEnv.setForeground(false);
+        com.alipay.sdk.m.l.a_2.E(false);
     }
 }

@@ -9,6 +9,6 @@ public final class ForegroundListener implements PageTraceHelper.ForegroundCallb
     @Override
     public void onForeground() {
         // Receives true on foreground; BackgroundListener passes false.
-        PayKeqingEnv.setForeground(true);
+        com.alipay.sdk.m.l.a_2.E(true);
     }
 }

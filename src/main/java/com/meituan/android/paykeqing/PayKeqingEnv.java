@@ -16,8 +16,6 @@ public final class PayKeqingEnv {
     public boolean debugMode;
     public AppInfoProvider provider;
     public Context appContext;
-    /** Whether the app is in the foreground, as the page tracer last reported it. */
-    public volatile boolean foreground;
 
     public static final class EnvHolder {
         public static final PayKeqingEnv INSTANCE = new PayKeqingEnv();
@@ -60,14 +58,6 @@ public final class PayKeqingEnv {
 
     public static Context getContext() {
         return EnvHolder.INSTANCE.appContext;
-    }
-
-    public static void setForeground(boolean foreground) {
-        EnvHolder.INSTANCE.foreground = foreground;
-    }
-
-    public static boolean isForeground() {
-        return EnvHolder.INSTANCE.foreground;
     }
 
     public static boolean isDebug() {

@@ -3,12 +3,17 @@ package com.alipay.sdk.m.b0;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 
+import com.meituan.android.paykeqing.request.ResponseCallback;
+import com.meituan.android.payrouter.utils.TypeUtils;
 import com.meituan.met.mercury.load.core.LoaderConfig;
 import com.meituan.met.mercury.load.core.LoaderManager;
 
+import java.lang.reflect.Type;
+
 /**
  * What the dynamic resource loader (DDD) knows of the app, read from the config the app handed to
- * LoaderManager.init: the device uuid, and whether its log lines also go to the console.
+ * LoaderManager.init: the device uuid, and whether its log lines also go to the console; and G(),
+ * the data type a keqing response callback takes.
  */
 public final class b_2 {
 
@@ -63,5 +68,10 @@ public final class b_2 {
         if (engine != null && engine.getAppInfo() != null) {
             engine.getAppInfo().updatePackageInfo(packageInfo);
         }
+    }
+
+    /** The type argument of the callback's ResponseCallback; null when it is not a plain class. */
+    public static Type G(Object callback) {
+        return TypeUtils.getGenericArgument(callback, ResponseCallback.class);
     }
 }

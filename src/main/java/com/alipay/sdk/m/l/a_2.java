@@ -8,7 +8,8 @@ import java.util.UUID;
  * The IM SDK's log helper that the shrinker placed in this package: q(format, args...) info,
  * H(format, args...) warning and j(format, args...) error lines of the IM core, r(tag, method,
  * format, args...) and I(tag, method, format, args...) info and error lines of one method; and the
- * network's n(), a new trace id.
+ * network's n(), a new trace id; E(foreground) and u(), whether the app is in the foreground as the
+ * page tracer's callbacks last told (keqing's listeners set it).
  */
 public final class a_2 {
     private static final String TAG = "imcore";
@@ -56,5 +57,17 @@ public final class a_2 {
     /** The MIME type of a file, from its extension. */
     public static String o(String filePath) {
         return com.sankuai.meituan.kernel.net.msi.MsiRequestUtils.getMimeType(filePath);
+    }
+
+    private static volatile boolean foreground;
+
+    /** Sets whether the app is in the foreground. */
+    public static void E(boolean isForeground) {
+        foreground = isForeground;
+    }
+
+    /** Whether the app is in the foreground; false until E first says so. */
+    public static boolean u() {
+        return foreground;
     }
 }

@@ -1,6 +1,8 @@
 package com.meituan.android.paykeqing.horn;
 
+import com.meituan.android.common.horn2.storage.DeskDataUtils;
 import com.meituan.android.paybase.utils.CollectionUtils;
+import com.meituan.msc.modules.page.embeddedwidget.EmbeddedWidgetFactory;
 
 import java.util.Map;
 
@@ -24,7 +26,7 @@ public final class KQHornManager {
         if (pollingConfig == null) {
             return 0;
         }
-        if (!com.meituan.android.paykeqing.PayKeqingEnv.isForeground() && pollingConfig.getBackgroundMinute() > 0) {
+        if (!com.alipay.sdk.m.l.a_2.u() && pollingConfig.getBackgroundMinute() > 0) {
             return pollingConfig.getBackgroundMinute();
         }
         return pollingConfig.getPollingTimeMinute();
@@ -64,7 +66,7 @@ public final class KQHornManager {
     }
 
     public static void subscribeStorage() {
-        Observable.create(new KQHornSubscription()).subscribe(new KQHornConfigApplier());
+        Observable.create(EmbeddedWidgetFactory.ON_SUBSCRIBE).subscribe(DeskDataUtils.INSTANCE);
     }
 
 }

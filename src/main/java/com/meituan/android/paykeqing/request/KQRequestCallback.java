@@ -7,7 +7,6 @@ import androidx.annotation.NonNull;
 import com.google.gson.Gson;
 import com.meituan.android.paybase.utils.CollectionUtils;
 import com.meituan.android.paykeqing.serialize.JsonSerializer2;
-import com.meituan.android.payrouter.utils.TypeUtils;
 import com.sankuai.meituan.retrofit2.Call;
 import com.sankuai.meituan.retrofit2.Callback2;
 import com.sankuai.meituan.retrofit2.Header;
@@ -94,7 +93,7 @@ public final class KQRequestCallback implements Callback2<ResponseBody> {
                 if (!TextUtils.isEmpty(json)) {
                     // With no type, empty json or a Gson failure, serializedResponse stays null
                     // and the caller gets "serializedResponse is null".
-                    final Type type = TypeUtils.getGenericArgument(callback, ResponseCallback.class);
+                    final Type type = com.alipay.sdk.m.b0.b_2.G(callback);
                     if (type != null) {
                         // String callbacks receive the raw body unparsed.
                         if (type == String.class) {
@@ -121,8 +120,7 @@ public final class KQRequestCallback implements Callback2<ResponseBody> {
                                 // The name match is case-sensitive. If several Date headers exist,
                                 // the last one sets serverDate.
                                 if (TextUtils.equals(header.getName(), "Date")) {
-                                    java.util.Date date = okhttp3.internal.http.HttpDate.parse(header.getValue());
-                                    extras.setServerDate(date != null ? date.getTime() : 0L);
+                                    extras.setServerDate(com.alipay.sdk.m.c.d_2.f(header.getValue()));
                                 }
                             }
                         }
@@ -181,6 +179,11 @@ public final class KQRequestCallback implements Callback2<ResponseBody> {
 
         public RequestBuilder setPath(String path) {
             this.request.path = path;
+            return this;
+        }
+
+        public RequestBuilder setHeaders(HashMap headers) {
+            this.request.headers = headers;
             return this;
         }
 

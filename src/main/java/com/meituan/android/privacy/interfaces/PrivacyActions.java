@@ -1,7 +1,13 @@
 package com.meituan.android.privacy.interfaces;
 
+import com.meituan.android.paykeqing.core.action.PollingSubscriber;
+import com.meituan.android.paykeqing.horn.KQHornManager;
+
+import rx.functions.Action1;
+
 /**
- * Where the interfaces layer finds the permission guard that the implementation installed at init.
+ * Where the interfaces layer finds the permission guard that the implementation installed at init;
+ * and keqing's polling tick (pollTick), which the shrinker placed here.
  */
 public final class PrivacyActions {
 
@@ -19,4 +25,8 @@ public final class PrivacyActions {
         PrivacyMarker p = provider;
         return p == null ? null : p.getPermissionGuard();
     }
+
+    /** Keqing's polling tick: each tick visits every polling project with the tick count. */
+    public static final Action1<Long> pollTick =
+            times -> KQHornManager.forEachPollingProject(new PollingSubscriber(times));
 }

@@ -9,6 +9,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.meituan.android.paybase.config.PayBaseProvider;
 import com.meituan.android.paybase.config.PayConfig;
+import com.meituan.android.paykeqing.core.data.CacheWriter;
+import com.meituan.android.paykeqing.core.data.KeyValueStore;
 import com.meituan.android.risk.mapi.bean.PriorityHolder;
 import com.meituan.passport.UserCenter;
 
@@ -181,4 +183,8 @@ public final class PasswordUtils {
         Log.w(TAG, "pay error " + payType + " " + code + " " + message
                 + (activity == null ? "" : " on " + activity.getClass().getSimpleName()));
     }
+
+    /** Keqing's new project: its stored content is read back into the content cache. */
+    public static final rx.functions.Action1<Object> onResult = key -> KeyValueStore.getInstance()
+            .getStringAsync((String) key).subscribe(new CacheWriter((String) key));
 }

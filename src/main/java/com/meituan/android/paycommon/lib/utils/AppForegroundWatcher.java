@@ -20,8 +20,8 @@ public final class AppForegroundWatcher implements Application.ActivityLifecycle
 
     @Override
     public final void onActivityStarted(Activity activity) {
-        // Transitions also depend on the page tracer's foreground state: onFront needs it true, onBack needs it false.
-        if (!this.isForeground && this.listener != null && com.meituan.android.common.metricx.helpers.PageTraceHelper.getInstance().isForeground()) {
+        // Transitions also depend on a_2.u(): onFront needs it true, onBack needs it false.
+        if (!this.isForeground && this.listener != null && com.alipay.sdk.m.l.a_2.u()) {
             this.listener.onFront();
             this.isForeground = true;
         }
@@ -29,7 +29,7 @@ public final class AppForegroundWatcher implements Application.ActivityLifecycle
 
     @Override
     public final void onActivityStopped(Activity activity) {
-        if (this.isForeground && this.listener != null && !com.meituan.android.common.metricx.helpers.PageTraceHelper.getInstance().isForeground()) {
+        if (this.isForeground && this.listener != null && !com.alipay.sdk.m.l.a_2.u()) {
             this.listener.onBack();
             this.isForeground = false;
         }

@@ -1,12 +1,13 @@
 package com.meituan.android.paykeqing.core.action;
 
+import com.alipay.sdk.m.p0.e_2;
 import com.meituan.android.paykeqing.horn.KQHornManager;
+import com.meituan.android.privacy.interfaces.PrivacyActions;
 
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
 import rx.Subscription;
-import rx.schedulers.Schedulers;
 
 public final class PollingScheduler {
     public static Subscription pollingSubscription;
@@ -25,8 +26,7 @@ public final class PollingScheduler {
             return;
         }
 
-        // Each tick visits every polling project with the tick count.
-        pollingSubscription = Observable.interval(1, TimeUnit.MINUTES, Schedulers.io())
-                .subscribe(times -> KQHornManager.forEachPollingProject(new PollingSubscriber(times)));
+        pollingSubscription = Observable.interval(1, TimeUnit.MINUTES, e_2.C())
+                .subscribe(PrivacyActions.pollTick);
     }
 }

@@ -107,7 +107,7 @@ public final class PullRequest implements ResponseCallback<String> {
     public static String getRequestScenario() {
         // The scenario is read at call time, so the start and the end of one request can report
         // different values.
-        return com.meituan.android.paykeqing.PayKeqingEnv.isForeground() ? "foreground" : "background";
+        return com.alipay.sdk.m.l.a_2.u() ? "foreground" : "background";
     }
 
     public static PullRequestBuilder builder() {

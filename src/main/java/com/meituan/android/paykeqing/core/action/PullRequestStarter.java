@@ -28,7 +28,7 @@ public final class PullRequestStarter implements Observable.OnSubscribe<KQPullRe
         KQRequestCallback.RequestBuilder builder = KQRequestCallback.builder(pullRequest);
         builder.setPath(path);
         builder.setRequestCode(pullRequest.requestId);
-        builder.request.headers = pullRequest.headers;
+        builder.setHeaders(pullRequest.headers);
         builder.execute();
         pullRequest.callback.onStart();
         // The builder may have set params to null, so the map is recreated before the scenario is

@@ -1,11 +1,11 @@
 package com.meituan.android.paykeqing.core.data;
 
+import com.alipay.sdk.m.p0.e_2;
 import com.meituan.android.cipstorage.CIPStorageCenter;
 import com.meituan.android.paykeqing.PayKeqingEnv;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.schedulers.Schedulers;
 
 /**
  * A process-wide singleton over one named CIPStorageCenter. The holder class delays creating it
@@ -29,21 +29,21 @@ public final class KeyValueStore {
     }
 
     /**
-     * Storage is read on the io scheduler, and the value is delivered on the main
+     * Storage is read on the scheduler from e_2.C(), and the value is delivered on the main
      * thread.
      */
     public final Observable<String> getStringAsync(final String key) {
         return Observable.create(new StorageReader(this, key)).subscribeOn
-                (Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+                (e_2.C()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
-     * The value is emitted on the main thread and written on the io scheduler, so the
+     * The value is emitted on the main thread and written on the scheduler from e_2.C(), so the
      * write finishes after this method returns.
      */
     public final void putStringAsync(final String key, final String value) {
         Observable.just(value).subscribeOn(AndroidSchedulers.mainThread()).observeOn
-                (Schedulers.io()).subscribe(new StorageWriter(this, key));
+                (e_2.C()).subscribe(new StorageWriter(this, key));
     }
 
     public static KeyValueStore getInstance() {

@@ -1,5 +1,6 @@
 package com.meituan.android.paykeqing.core.data;
 
+import com.meituan.android.paybase.password.utils.PasswordUtils;
 import com.meituan.android.paykeqing.KQPullSubscriber;
 
 import java.util.Map;
@@ -36,9 +37,8 @@ public final class ProjectCache {
     }
 
     public static void saveProjectInfo(final Map info) {
-        // A newly registered project gets its stored content back; merged queries emit null.
-        ProjectInfoStore.createObservable(info).filter(key -> key != null)
-                .subscribe(key -> KeyValueStore.getInstance().getStringAsync((String) key).subscribe(new CacheWriter((String) key)));
+        ProjectInfoStore.createObservable(info).filter(com.hihonor.push.sdk.h.b)
+                .subscribe(PasswordUtils.onResult);
     }
 
     public static String getWkContent() {

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.m;
 import com.dianping.agentsdk.pagecontainer.CashierUtils;
 import com.meituan.android.identifycardrecognizer.widgets.CircleImageView;
 import com.meituan.android.paybase.utils.MTPaySuppressFBWarnings;
@@ -141,7 +142,7 @@ public final class ImagesAdapter extends RecyclerView.Adapter {
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public final void onViewRecycled(RecyclerView.ViewHolder viewHolder) {
         if ((viewHolder instanceof ImageViewHolder) && ((ImageViewHolder) viewHolder).image != null) {
-            Picasso.with(this.context).cancelRequest(((ImageViewHolder) viewHolder).image);
+            m.b(((ImageViewHolder) viewHolder).image);
         }
         super.onViewRecycled(viewHolder);
     }

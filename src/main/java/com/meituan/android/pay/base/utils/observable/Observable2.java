@@ -107,6 +107,11 @@ public class Observable2<T> {
 
     }
 
+    /** Makes value the only one registered for this type (a null value leaves none). */
+    public Observable2<T> setValue(T value) {
+        return clear().add(value);
+    }
+
     static {
         byte flags = 0;
         DEFAULT_FLAGS = flags;

@@ -38,7 +38,7 @@ class FragmentLauncher extends LauncherImpl {
             // The service is registered per activity, so components inside the page look it up
             // through the activity.
             ObservableRegistry.forObject(activity)
-                    .getObservable(PayService.class).clear().add(payService);
+                    .getObservable(PayService.class).setValue(payService);
 
         } else if (activity != null) {
             // 无法确定容器时关闭页面

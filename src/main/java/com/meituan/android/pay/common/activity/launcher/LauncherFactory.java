@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.dianping.agentsdk.manager.a_2;
+import com.dianping.agentsdk.manager.SectionItemList;
 import com.meituan.android.pay.common.component.container.PayContainerIntentBuilder;
 import com.meituan.android.pay.common.component.container.PayContainerFragment;
 import com.meituan.android.pay.common.component.container.PayHybridFragment;
@@ -31,11 +31,11 @@ public final class LauncherFactory {
         if (intent == null) {
             return new LauncherImpl(activity);
         }
-        a_2 launchUri = a_2.k(intent.getData());
+        SectionItemList sectionItemList = SectionItemList.of(intent.getData());
         // Only launch URIs get a FragmentLauncher. An unknown container type still gets one, with
         // a null fragment, and that closes the page on create.
-        if (launchUri.isLaunchUri()) {
-            String containerType = launchUri.f("containerType", "");
+        if (sectionItemList.isLaunchUri()) {
+            String containerType = sectionItemList.getContainerType();
             Fragment fragment = null;
             // The literal is the receiver, so a null container type falls through safely and
             // matching is case-sensitive.

@@ -386,7 +386,7 @@ public class BasePayDialog extends Dialog {
     ImageView closeIcon = (ImageView) view.findViewById(R.id.alert_close_icon);
     if (showCloseIcon) {
       closeIcon.setVisibility(0);
-      closeIcon.setOnClickListener(new PrimaryButtonClickListener(this, closeListener));
+      closeIcon.setOnClickListener(new ActionButtonDialog(this, closeListener, 0));
     } else {
       closeIcon.setVisibility(8);
     }
@@ -396,7 +396,7 @@ public class BasePayDialog extends Dialog {
       primaryButton.setText(activity.getString(R.string.paybase__alert_btn_default_text));
       primaryButton.setVisibility(0);
       primaryButton.setTextColor(secondaryColor);
-      primaryButton.setOnClickListener(new PrimaryButtonClickListener(this, null));
+      primaryButton.setOnClickListener(new DefaultButtonClickListener(this, 0));
     }
     if (divider != null) {
       // The divider appears only when both buttons are visible.

@@ -32,6 +32,6 @@ public final class BridgeTaskCallback implements ResultUtils.ThrowingSupplier, L
 
     @Override
     public final Object get() {
-        return ((HybridBusinessInvocationJSHandler) this.first).genNsfParamsMap((JsonObject) this.second);
+        return HybridBusinessInvocationJSHandler.genNsfParamsMapFor((HybridBusinessInvocationJSHandler) this.first, (JsonObject) this.second);
     }
 }

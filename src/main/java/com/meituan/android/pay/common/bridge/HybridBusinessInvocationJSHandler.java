@@ -65,7 +65,7 @@ public class HybridBusinessInvocationJSHandler extends PayBaseJSHandler implemen
             // A failed parse yields a default info object. That object then goes through the same
             // required-field check in handleInvocationInfo.
             HybridBusinessInvocationInfo invocationInfo = (HybridBusinessInvocationInfo) SafeCall.callOrDefault(
-                    () -> parseInvocationInfo(jsonObject),
+                    () -> GsonProvider2.getGson().fromJson(jsonObject.toString(), HybridBusinessInvocationInfo.class),
                     new HybridBusinessInvocationInfo()).getValue();
             handleInvocationInfo(invocationInfo, jsHost().getActivity());
         } else {
@@ -73,7 +73,7 @@ public class HybridBusinessInvocationJSHandler extends PayBaseJSHandler implemen
         }
     }
 
-    /** The page's arguments as an invocation info; throws when they don't parse. */
+    /** The page's arguments as an invocation info; throws when they don't parse (ResultAdapter's arm). */
     public static HybridBusinessInvocationInfo parseInvocationInfo(JSONObject jsonObject) {
         return GsonProvider2.getGson().fromJson(jsonObject.toString(), HybridBusinessInvocationInfo.class);
     }
@@ -231,6 +231,12 @@ public class HybridBusinessInvocationJSHandler extends PayBaseJSHandler implemen
         return map;
     }
 
+    /** The handler's nsf params for the business params (BridgeTaskCallback's way in). */
+    public static Map<String, Object> genNsfParamsMapFor(HybridBusinessInvocationJSHandler handler,
+            JsonObject businessParamsJson) {
+        return handler.genNsfParamsMap(businessParamsJson);
+    }
+
     /**
      * 解析nsf url参数
      * 1. 业务参数
@@ -239,7 +245,7 @@ public class HybridBusinessInvocationJSHandler extends PayBaseJSHandler implemen
      *
      * @param businessParamsJson 方法入参的业务参数
      */
-    Map<String, Object> genNsfParamsMap(JsonObject businessParamsJson) {
+    private Map<String, Object> genNsfParamsMap(JsonObject businessParamsJson) {
 
         // Order sets precedence: parsed business params, then ext_dim_stat as a JSON string with
         // isNeo added, then account fields, then global params. For example, ext_dim_stat

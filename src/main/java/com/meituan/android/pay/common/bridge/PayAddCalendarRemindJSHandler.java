@@ -24,7 +24,7 @@ public class PayAddCalendarRemindJSHandler extends BaseJsHandler {
         if (args != null) {
             // JsonArgsBridge.get() calls parseCalendarRemindInfo, so the value here is whatever
             // that Gson parse produced.
-            CalendarRemindInfo info = (CalendarRemindInfo) ResultUtils.getSafely(new JsonArgsBridge(args)).getValue();
+            CalendarRemindInfo info = (CalendarRemindInfo) ResultUtils.call(new JsonArgsBridge(args)).getValue();
             CalendarUtils.addCalendarEvent(jsHost().getActivity(), info, new CalendarUtils.CalendarResultCallback() {
                 @Override
                 public void onError(int errorCode, String errorMsg) {

@@ -47,7 +47,7 @@ public final class RetrofitProvider {
                             .addInterceptor(new PayHostInterceptor()).addInterceptor(new CommonInterceptor())
                             .addInterceptor(new CommonFormParamsInterceptor())
                             .addInterceptor(new EncryptInterceptor(
-                                    MTPayConfig.getProvider().getApplicationContext(), DelegateCallbacks.uuidSource,
+                                    MTPayConfig.getProvider().getApplicationContext(), DelegateCallbacks.payloadDecoder,
                                     tteClient))
                             .addInterceptor(new PayResponseInterceptor()).build();
                 }

@@ -6,8 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 
+import com.meituan.android.pay.base.fragment.ObservableFragment;
+import com.meituan.android.pay.base.utils.observable.NullObservableRegistry;
+import com.meituan.android.pay.base.utils.observable.ObservableRegistry;
 import com.meituan.android.paybase.retrofit.PayException;
+import com.meituan.android.paycommon.lib.utils.FragmentUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,7 +20,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** The pay page ends the pay flow with the answer its caller reads (code, message, extra). */
+/**
+ * The pay page ends the pay flow with the answer its caller reads (code, message, extra); a page
+ * fragment it shows keeps its observables while it lives.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PayActivityTest {
 
@@ -46,5 +54,18 @@ public class PayActivityTest {
         refused.notifyThirdPayResult(refused, "declined", "{\"third_result\":0}");
         assertEquals(PayActivity.RESULT_FAIL, shadowOf(refused).getResultCode());
         assertEquals("declined", shadowOf(refused).getResultIntent().getStringExtra("message"));
+    }
+
+    @Test
+    public void anObservableFragmentKeepsItsObservablesUntilItIsDestroyed() {
+        PayActivity page = Robolectric.buildActivity(PayActivity.class).setup().get();
+        ObservableFragment fragment = new ObservableFragment();
+        FragmentUtils.addFragment(page, fragment);
+        shadowOf(Looper.getMainLooper()).idle();
+        ObservableRegistry.find(fragment).addValue(String.class, "kept");
+        assertEquals("kept", ObservableRegistry.find(fragment).getObservable(String.class).getFirstValue());
+
+        page.getSupportFragmentManager().popBackStackImmediate();
+        assertTrue(ObservableRegistry.find(fragment) instanceof NullObservableRegistry);
     }
 }

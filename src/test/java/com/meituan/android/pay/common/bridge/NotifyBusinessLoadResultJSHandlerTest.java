@@ -8,6 +8,8 @@ import android.content.Context;
 
 import com.dianping.titans.js.JsBean;
 import com.dianping.titans.js.JsHost;
+import com.meituan.android.paybase.moduleinterface.FinanceJsHandler;
+import com.sankuai.meituan.serviceloader.ServiceLoaderHelper;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -18,6 +20,10 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
+/**
+ * pay.notifyBusinessLoadResult as the JS bridge loads it by its ServiceLoader key: the page's notice
+ * is answered with success, a notice without arguments with error 502.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class NotifyBusinessLoadResultJSHandlerTest {
 
@@ -47,14 +53,14 @@ public class NotifyBusinessLoadResultJSHandlerTest {
             }
         };
 
-        NotifyBusinessLoadResultJSHandler handler = new NotifyBusinessLoadResultJSHandler();
+        NotifyBusinessLoadResultJSHandler handler = fromTable();
         JsBean bean = new JsBean("pay.notifyBusinessLoadResult", "{\"status\":\"loaded\"}", "cb1");
         bean.argsJson = new JSONObject("{\"status\":\"loaded\"}");
         handler.setJsHost(host);
         handler.setJsBean(bean);
         handler.doExec();
 
-        NotifyBusinessLoadResultJSHandler noArgs = new NotifyBusinessLoadResultJSHandler();
+        NotifyBusinessLoadResultJSHandler noArgs = fromTable();
         JsBean emptyBean = new JsBean("pay.notifyBusinessLoadResult", null, "cb2");
         emptyBean.argsJson = null;
         noArgs.setJsHost(host);
@@ -64,5 +70,11 @@ public class NotifyBusinessLoadResultJSHandlerTest {
         assertEquals(2, scripts.size());
         assertTrue(scripts.get(0), scripts.get(0).contains("cb1") && scripts.get(0).contains("success"));
         assertTrue(scripts.get(1), scripts.get(1).contains("cb2") && scripts.get(1).contains("502"));
+    }
+
+    /** The handler as the JS bridge loads it, by its ServiceLoader key. */
+    private static NotifyBusinessLoadResultJSHandler fromTable() {
+        return (NotifyBusinessLoadResultJSHandler) ServiceLoaderHelper
+                .createAll(FinanceJsHandler.class, "pay.notifyBusinessLoadResult").get(0);
     }
 }

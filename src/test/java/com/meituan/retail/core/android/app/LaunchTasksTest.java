@@ -167,6 +167,8 @@ public class LaunchTasksTest {
         assertTrue(MTPayConfig.getProvider() instanceof com.meituan.retail.android.launchtask.main.ui.PayProviderImpl);
         assertTrue(MTPayConfig.getUserLockExceptionHandler() instanceof com.meituan.retail.android.launchtask.main.ui.PayUserLockHandler);
         assertTrue(MTPayConfig.isInitialized());
+        // ... which starts the pay modules: meituan_pay (MeituanPayInit) registered the sign-pay page.
+        assertNotNull(com.meituan.android.neohybrid.container.FragmentRegister.registry.get("sign_pay"));
         // EhCoreLaunchTask, WebLaunchTask (queued as AppInitializer registered the web white set)
         assertTrue(ServiceHost.initialized);
         assertTrue(com.meituan.retail.elephant.web.WebDelegator.getInstance().hasAppDelegate());

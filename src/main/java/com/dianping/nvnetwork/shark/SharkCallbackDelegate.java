@@ -1,12 +1,20 @@
 package com.dianping.nvnetwork.shark;
 
+import android.app.Dialog;
+
 import com.dianping.nvnetwork.NVGlobal;
 import com.dianping.nvtunnelkit.ext.ResetListener;
+import com.meituan.android.cashier.NativeStandardCashierAdapter;
+import com.meituan.android.cashier.model.bean.OverLoadInfo;
+import com.meituan.android.cashier.payresult.DirectPayResultHandler;
 import com.meituan.android.neohybrid.neo.NeoPlugin2;
 import com.meituan.android.neohybrid.neo.PluginManager;
 import com.meituan.android.neohybrid.neo.WebLoadingStatus;
+import com.meituan.android.pay.process.ntv.around.AroundPayProcess;
+import com.meituan.android.paybase.dialog.BasePayDialog;
 import com.meituan.msc.common.aov_task.LaunchTracker;
 import com.meituan.msc.common.support.java.util.function.Function;
+import com.meituan.msc.modules.apploader.AppLoaderTasks;
 import com.meituan.msc.modules.apploader.launchtasks.InjectBuzPkgTask;
 
 import java.util.Objects;
@@ -15,7 +23,7 @@ import java.util.Objects;
  * One adapter for several unrelated callback interfaces. Each method casts target to the type it
  * needs, so calling a method whose target type does not match throws ClassCastException.
  */
-public final class SharkCallbackDelegate implements ResetListener, PluginManager.PluginAction, Function {
+public final class SharkCallbackDelegate implements ResetListener, DirectPayResultHandler.PayResultCallback, PluginManager.PluginAction, BasePayDialog.OnButtonClickListener, Function {
 
     public final Object target;
 
@@ -41,9 +49,15 @@ public final class SharkCallbackDelegate implements ResetListener, PluginManager
     @SuppressWarnings("unchecked")
     @Override
     public final Object apply(Object o) {
-        return LaunchTracker.startTask((LaunchTracker) o, (InjectBuzPkgTask) target);
+        return AppLoaderTasks.applyInjectBuzPkg(((InjectBuzPkgTask) target), (LaunchTracker) o);
     }
 
-    // The cashier's over-load callback (NativeStandardCashierAdapter) and the around-pay dialog
-    // button (AroundPayProcess) are left out: neither class is in the tree.
+    public final void onOverLoad(OverLoadInfo overLoadInfo) {
+        NativeStandardCashierAdapter.r(((NativeStandardCashierAdapter) target), overLoadInfo);
+    }
+
+    @Override
+    public final void onClickButton(Dialog dialog) {
+        AroundPayProcess.handleButtonClick((AroundPayProcess) target);
+    }
 }

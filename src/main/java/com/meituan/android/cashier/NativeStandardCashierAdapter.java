@@ -2,6 +2,7 @@ package com.meituan.android.cashier;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -14,16 +15,19 @@ import com.meituan.android.cashier.fragment.CashierFragment;
 import com.meituan.android.cashier.model.bean.Cashier;
 import com.meituan.android.cashier.model.bean.MTPaymentURL;
 import com.meituan.android.cashier.model.bean.OrderResult;
+import com.meituan.android.cashier.model.bean.OverLoadInfo;
 import com.meituan.android.cashier.model.bean.PayResult;
 import com.meituan.android.cashier.model.bean.SubmitData;
 import com.meituan.android.cashier.retrofit.CashierRequestService;
 import com.meituan.android.pay.common.payment.bean.MTPayment;
 import com.meituan.android.paybase.common.activity.PayBaseActivity;
+import com.meituan.android.paybase.common.dialog.CommonPayDialog;
 import com.meituan.android.paybase.moduleinterface.payment.PayActionListener;
 import com.meituan.android.paybase.moduleinterface.payment.PayFailInfo;
 import com.meituan.android.paybase.retrofit.RequestCallback;
 import com.meituan.android.paycommon.lib.retrofit.PayRetrofitExceptionHandler;
 import com.meituan.android.paymentchannel.PaymentChannelManager;
+import com.meituan.retail.v.android.R;
 
 import java.util.Map;
 
@@ -58,6 +62,22 @@ public class NativeStandardCashierAdapter implements ICashier, PayActionListener
         PayRetrofitExceptionHandler.getInstance().create(CashierRequestService.class, activity, REQ_DISPATCH)
                 .dispatch(tradeNo, payToken, cashierParams.getExtraData());
         return new ConsumeResult(true);
+    }
+
+    /**
+     * The direct-pay answer's overload notice (DirectPayResultHandler's callback, through
+     * SharkCallbackDelegate): while the server is overloaded its message shows in a dialog on the
+     * cashier screen, as the cashier's OverLoadHandler shows it.
+     */
+    public static void r(NativeStandardCashierAdapter adapter, OverLoadInfo overLoadInfo) {
+        if (overLoadInfo == null || !overLoadInfo.isStatus() || adapter.activity == null
+                || adapter.activity.isFinishing() || TextUtils.isEmpty(overLoadInfo.getMessage())) {
+            return;
+        }
+        new CommonPayDialog.PayDialogBuilderImpl(adapter.activity)
+                .setMessage(overLoadInfo.getMessage())
+                .setPrimaryButton(adapter.activity.getString(R.string.cashier__I_have_known), null)
+                .build().show();
     }
 
     public final String getUniqueId() {

@@ -1,6 +1,7 @@
 package com.dianping.nvnetwork.shark.cellular;
 
 import com.meituan.android.common.horn2.HornController;
+import com.meituan.android.neohybrid.neo.bridge.presenter.NativePageStatisLoadDuration;
 import com.meituan.metrics.traffic.TrafficCenter;
 import com.meituan.retail.c.android.network.networkMonitor.WeakNetworkMonitor;
 
@@ -35,8 +36,9 @@ public final class CellularDispatchTask implements Runnable {
             case 1:
                 HornController.initialize((HornController) target);
                 break;
-            // Code 2 (NativePageStatisLoadDuration.timeCost) is left out: that presenter is not in
-            // the tree and nothing posts the code.
+            case 2:
+                NativePageStatisLoadDuration.timeCost((NativePageStatisLoadDuration) target);
+                break;
             case 3:
                 TrafficCenter.runTask((TrafficCenter) target);
                 break;

@@ -2,7 +2,9 @@ package com.dianping.nvnetwork.shark.cellular;
 
 import android.view.View;
 
+import com.google.gson.JsonObject;
 import com.meituan.android.common.horn2.HornController;
+import com.meituan.android.neohybrid.neo.bridge.presenter.JsonBridgePresenter;
 import com.meituan.retail.android.newhome.newmain.MainDrawListener;
 
 import java.util.List;
@@ -41,8 +43,9 @@ public final class LatchedDispatchTask implements Runnable {
             case 1:
                 HornController.runControlPeriodBatch((HornController) first, (List) second);
                 break;
-            // Index 2 (JsonBridgePresenter.onJsonResult) is left out: that presenter is not in the
-            // tree and nothing posts the index.
+            case 2:
+                JsonBridgePresenter.onJsonResult((JsonBridgePresenter) first, (JsonObject) second);
+                break;
             // Any index above 2 lands here.
             default:
                 MainDrawListener.removeDrawListener((MainDrawListener) first, (View) second);

@@ -26,7 +26,9 @@ public final class StateRefreshTask implements Runnable {
             case 0:
                 ((CellularNetworkManager) payload).refreshNetworkState();
                 break;
-            // Code 1 ran a React Native modal callback under a shrunk name; nothing posts it.
+            case 1:
+                com.facebook.react.views.modal.c_2.a((com.facebook.react.views.modal.c_2) payload);
+                break;
             case 2:
                 HornController.flushPending((HornController) payload);
                 break;

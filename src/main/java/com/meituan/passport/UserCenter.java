@@ -4,10 +4,13 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import com.dianping.titans.utils.CookieUtil;
 import com.meituan.passport.api.ILogoutCallback;
 import com.meituan.passport.pojo.LogoutInfo;
 import com.meituan.passport.pojo.User;
 import com.meituan.passport.utils.Utils;
+
+import java.net.HttpCookie;
 
 import rx.Observable;
 import rx.subjects.PublishSubject;
@@ -54,6 +57,21 @@ public class UserCenter {
             user = GsonHelper.getInstance().getGson().fromJson(json, User.class);
         }
         loginType = prefs.getInt(KEY_LOGIN_TYPE, -1);
+    }
+
+    /** When the web pages' token cookie is set: at a sign-in, or cleared at a sign-out. */
+    public enum setCookieSceneType {
+        LOGIN,
+        LOGOUT
+    }
+
+    /**
+     * Sets the "token" cookie of the web pages the app trusts for the scene: the signed-in user's
+     * token at a sign-in, an empty one at a sign-out or while nobody is signed in.
+     */
+    public static void setCookieForScene(UserCenter userCenter, setCookieSceneType scene) {
+        String token = scene == setCookieSceneType.LOGIN && userCenter.isLogin() ? userCenter.getToken() : "";
+        CookieUtil.setCookie(new HttpCookie("token", token));
     }
 
     public static UserCenter getInstance(Context context) {

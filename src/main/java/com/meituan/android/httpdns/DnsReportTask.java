@@ -7,6 +7,7 @@ import com.dianping.monitor.impl.MetricMonitor;
 import com.dianping.monitor.metric.SampleRateCache;
 import com.dianping.networklog.Logan;
 import com.meituan.android.common.unionid.oneid.util.AppUtil;
+import com.meituan.passport.UserCenter;
 
 import java.net.InetAddress;
 import java.util.ArrayList;
@@ -20,9 +21,8 @@ public final class DnsReportTask implements Runnable {
     public final Object secondArg;
 
     /**
-     * For kind 0, secondArg must be a DnsEvent. The other kinds applied a cookie scene of UserCenter
-     * (UserCenter.setCookieForScene), left out: the account's cookie scenes are not in the tree and
-     * nothing posts those kinds.
+     * For kind 0, secondArg must be a DnsEvent. For other kinds, firstArg must be a UserCenter and
+     * secondArg a setCookieSceneType.
      */
     public DnsReportTask(final Object firstArg, final Object secondArg, final int kind) {
         this.kind = kind;
@@ -30,10 +30,11 @@ public final class DnsReportTask implements Runnable {
         this.secondArg = secondArg;
     }
 
-    // kind 0 reports a DNS event to the monitors
+    // kind 0 reports a DNS event to the monitors; any other kind applies a cookie scene
     @Override
     public final void run() {
         if (kind != 0) {
+            UserCenter.setCookieForScene((UserCenter) firstArg, (UserCenter.setCookieSceneType) secondArg);
             return;
         }
         final DnsEvent event = (DnsEvent) secondArg;

@@ -46,6 +46,7 @@ import com.meituan.android.paybase.config.PayConfig;
 import com.meituan.android.paybase.utils.CollectionUtils;
 import com.meituan.android.paybase.utils.NativeCodeRemovalMonitor;
 import com.meituan.android.paycommon.lib.DetainmentDialogInfo;
+import com.meituan.android.privacy.interfaces.PrivacyManagerFactory;
 import com.meituan.met.mercury.load.core.Logger;
 import com.meituan.msc.common.resource.ResourceDecoder;
 import com.meituan.msc.modules.devtools.DebugHelper;
@@ -1244,6 +1245,16 @@ public final class PayUtils implements ValueSupplier, ResourceDecoder {
         } else {
             return base.equals(file) ? true : isChildOf(file.getParentFile(), base);
         }
+    }
+
+    public static com.alipay.sdk.m.d0.a_2 getAlipayConfig(Context context, String filePath) {
+        // A null context gives null without calling the factory.
+        return context == null ? null : com.alipay.sdk.m.d0.c_2.a(context, filePath);
+    }
+
+    public static com.alipay.sdk.m.g0.a_2 createPrivacyManager(Context context, String token) {
+        // A null context gives null without calling the factory.
+        return context == null ? null : PrivacyManagerFactory.create(context, token);
     }
 
     public static void emitTouchEvent(RCTEventEmitter event, TouchEventType touchEventType, int reactTag, TouchEvent touchEvent) {

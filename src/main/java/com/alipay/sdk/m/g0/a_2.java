@@ -1,0 +1,18 @@
+package com.alipay.sdk.m.g0;
+
+import android.content.Context;
+
+/**
+ * A privacy manager for one caller: the app and the token that names who asks the privacy guard.
+ * (App code the shrinker put under this package.)
+ */
+public final class a_2 {
+
+    public final Context context;
+    public final String token;
+
+    public a_2(Context context, String token) {
+        this.context = context;
+        this.token = token;
+    }
+}

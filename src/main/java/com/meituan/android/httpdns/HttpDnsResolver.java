@@ -2,6 +2,7 @@ package com.meituan.android.httpdns;
 
 import android.content.Context;
 
+import com.facebook.react.uimanager.events.g;
 import com.meituan.android.paycommon.lib.config.PayConfigBridge;
 import com.sankuai.android.jarvis.Jarvis;
 import com.brirotix.impl.KeyValueStore;
@@ -70,7 +71,9 @@ public final class HttpDnsResolver extends DnsResolver {
                 this.netStateMonitor = new NetStateMonitor(this.dnsPolicy, state, new DnsPrefetcher(), new KeyValueStore(context));
                 Jarvis.newThread("httpdns-netstate", new NetStateTask(this.netStateMonitor, context)).start();
             }
-            // The event reporter is optional: without one only the listener hears of each lookup.
+            if (this.eventReporter == null) {
+                this.setEventReporter(new g(null));
+            }
             if (this.listener == null) {
                 // When no listener was set, it comes from PayUtils for this context.
                 this.listener = PayUtils.getDnsListener(context);

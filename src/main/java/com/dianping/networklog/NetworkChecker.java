@@ -4,20 +4,54 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.meituan.msc.modules.api.msi.permission.PermissionModule;
+import com.meituan.msc.modules.container.IContainer;
+import com.meituan.msc.modules.engine.MSCEngine;
+
+import java.util.Objects;
+
 /**
- * Wi-Fi check of the log worker. The MSC permission check that the shrinker had folded into this
- * class is com.meituan.msc.modules.api.msi.permission.PermissionDenialChecker.
+ * Network and permission checks; which methods work depends on the constructor used.
  */
 public final class NetworkChecker {
-    // a Context (the map reporter keeps its own model objects in both fields)
+    // holds either a Context or a PermissionModule, depending on the constructor used
     public Object context;
-    // the ConnectivityManager, looked up from the Context on first use
+    // holds either a ConnectivityManager or an MSCEngine, depending on the constructor used
     public Object connectivityManager;
 
     public NetworkChecker() {}
 
     public NetworkChecker(Context context) {
         this.context = context;
+    }
+
+    public NetworkChecker(MSCEngine mSCEngine, PermissionModule permissionModule) {
+        this.connectivityManager = mSCEngine;
+        this.context = permissionModule;
+    }
+
+    /**
+     * Only valid for instances built from an MSCEngine and a PermissionModule; otherwise the casts
+     * throw. Returns true only when countDenial is exactly 1, after appending the denial message
+     * to errorTips.
+     */
+    public final boolean checkPermissionDenied(String[] permissions, StringBuilder errorTips) {
+        if (permissions == null || permissions.length <= 0 || this.context == null) {
+            return false;
+        }
+        int countDenial = ((PermissionModule) this.context).countDenial(permissions);
+        if (countDenial == 1) {
+            errorTips.append(((PermissionModule) this.context).getAuthDeniedMessage(countDenial));
+            return true;
+        }
+        MSCEngine mSCEngine = (MSCEngine) this.connectivityManager;
+        PermissionModule permissionModule = (PermissionModule) this.context;
+        IContainer container = mSCEngine.getContainerManager().getTopContainer();
+        if (container != null) {
+            container.getActivity();
+            Objects.requireNonNull(permissionModule);
+        }
+        return false;
     }
 
     /**

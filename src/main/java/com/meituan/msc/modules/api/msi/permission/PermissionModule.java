@@ -1,5 +1,6 @@
 package com.meituan.msc.modules.api.msi.permission;
 
+import com.dianping.networklog.NetworkChecker;
 import com.meituan.msc.common.utils.LocationUtils2;
 import com.meituan.msc.modules.engine.MSCEngine;
 import com.meituan.msc.modules.manager.ModuleBase;
@@ -13,7 +14,7 @@ public final class PermissionModule extends ModuleBase {
 
     public int denyCount;
 
-    public PermissionDenialChecker networkLogger;
+    public NetworkChecker networkLogger;
     public MSCPermissionHandler permissionHandler;
     /**
      * Copied from the static default at construction, so later setDefaultMaxDenyCount calls leave
@@ -24,7 +25,7 @@ public final class PermissionModule extends ModuleBase {
     public PermissionModule(MSCEngine engine) {
         super();
         permissionHandler = new MSCPermissionHandler();
-        networkLogger = new PermissionDenialChecker(engine, this);
+        networkLogger = new NetworkChecker(engine, this);
     }
 
     /**
@@ -43,7 +44,7 @@ public final class PermissionModule extends ModuleBase {
         PermissionModule.defaultMaxDenyCount = maxDenyCount;
     }
 
-    public final PermissionDenialChecker getNetworkLogger() {
+    public final NetworkChecker getNetworkLogger() {
         return networkLogger;
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.dianping.networklog.NetworkChecker;
 import com.meituan.msc.extern.MSCEnvHelper;
 import com.meituan.msc.modules.container.ContainerPageManagerImpl;
 import com.meituan.msc.modules.engine.MSCEngine;
@@ -23,7 +24,7 @@ public class PermissionModuleTest {
         MSCEngine engine = new MSCEngine("perm_app");
         ContainerPageManagerImpl.of(engine); // as a container's start sets it
         PermissionModule module = engine.getModule(PermissionModule.class);
-        PermissionDenialChecker checker = module.getNetworkLogger();
+        NetworkChecker checker = module.getNetworkLogger();
         StringBuilder tips = new StringBuilder();
 
         assertFalse(checker.checkPermissionDenied(new String[]{"Camera"}, tips));

@@ -8,6 +8,7 @@ import androidx.annotation.VisibleForTesting;
 import com.dianping.networklog.config.LoganTypeConfig;
 import com.dianping.networklog.config.ProcessSizeConfig;
 import com.dianping.networklog.util.LogSwitchManager;
+import com.brirotix.impl.PassportUtils;
 
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -159,7 +160,7 @@ public final class LoganConfig {
      * 主动重新应用配置策略
      */
     public static void reloadConfig() {
-        applyConfig(new HornConfigController().getHornConfig());
+        applyConfig(PassportUtils.getLoganConfig());
     }
 
     public static void applyConfig(String config) {

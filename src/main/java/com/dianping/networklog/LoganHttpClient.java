@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.VisibleForTesting;
 
 import com.dianping.networklog.util.LoganDebug;
+import com.dianping.networklog.util.OfflineResourceCallback;
 import com.meituan.metrics.traffic.hurl.ConnectionWrapper;
 import com.sankuai.common.utils.IoUtils;
 
@@ -160,9 +161,18 @@ public final class LoganHttpClient {
         if (!TextUtils.isEmpty(base)) {
             return base + path;
         }
-        // No region info service is registered in this program, so the region host is always the
-        // fallback one.
-        String hostname = Logan.beta ? "upload-beta.example" : "upload.example";
+        String hostname;
+        if (Logan.beta) {
+            hostname = OfflineResourceCallback.getRegionName();
+            if (TextUtils.isEmpty(hostname)) {
+                hostname = "upload-beta.example";
+            }
+        } else {
+            hostname = OfflineResourceCallback.getRegionId();
+            if (TextUtils.isEmpty(hostname)) {
+                hostname = "upload.example";
+            }
+        }
         return "https://" + hostname + path;
     }
 

@@ -129,7 +129,7 @@ public final class Headers2 {
                 char c = name.charAt(i);
                 if (c <= '\u001f' || c >= '\u007f') {
                     throw new IllegalArgumentException(
-                            String.format(java.util.Locale.US,
+                            com.meituan.android.risk.mapi.monitor.report.ReportHelper.formatString(
                                     "Unexpected char %#04x at %d in header name: %s", (int) c, i, name));
                 }
             }
@@ -139,7 +139,7 @@ public final class Headers2 {
                 char c = value.charAt(i);
                 if (c <= '\u001f' || c >= '\u007f') {
                     throw new IllegalArgumentException(
-                            String.format(java.util.Locale.US,
+                            com.meituan.android.risk.mapi.monitor.report.ReportHelper.formatString(
                                     "Unexpected char %#04x at %d in %s value: %s", (int) c, i, name, value));
                 }
             }

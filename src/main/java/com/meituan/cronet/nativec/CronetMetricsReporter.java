@@ -108,7 +108,7 @@ public final class CronetMetricsReporter {
         }
         CronetReporter.fillRequestInfo(extra, cornetExtra, info);
         // 网络类型信息采集
-        extra.put("dolpnet", MediaNetStatusChecker.getInstance().buildResult(false).getEffectiveType());
+        extra.put("dolpnet", NetStatusMonitor.getInstance().getNetQuality().getNetEffectiveType());
 
         // When enabled by config, two NQE snapshots are added: one built with isRttExp true, one
         // with false.

@@ -20,6 +20,7 @@ public class CronetRttRecord {
     public int getNetType() { return netType; }
     public void setNetType(int netType) { this.netType = netType; touch(); }
     public int getEffectiveType() { return netType; }
+    public int getNetEffectiveType() { return netType; }
     public void setEffectiveType(int effectiveType) { this.netType = effectiveType; }
     public int getNetStatus() { return netType; }
 

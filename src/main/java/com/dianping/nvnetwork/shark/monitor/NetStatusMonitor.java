@@ -43,6 +43,11 @@ public final class NetStatusMonitor {
         return instance;
     }
 
+    /** The network quality the Cronet engine last estimated (empty while the media check is off). */
+    public final CronetRttRecord getNetQuality() {
+        return MediaNetStatusChecker.getInstance().buildResult(false);
+    }
+
     /**
      * 获取当前的HTTP RTT
      */

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.alipay.sdk.m.b.AppHelper;
+import com.meituan.cronet.priority.CronetInnerServiceImpl;
+import com.meituan.cronet.priority.PriorityRequestListener;
+import com.sankuai.meituan.common.net.cronet.CronetInnerService;
 import com.sankuai.meituan.common.net.request.NetControllerCenterService;
 import com.sankuai.meituan.common.net.request.NetRequest2;
 import com.sankuai.meituan.common.net.request.RequestDelegate;
@@ -45,6 +48,9 @@ public class RequestListenerImplTest {
         ControlStateTracker.instance = null;
         NetRequestStats.instance = null;
         RequestListenerImpl.cachedConfig = null;
+        CronetInnerService.initialized = false;
+        CronetInnerService.instance = null;
+        PriorityRequestListener.registry.clear();
         AppHelper.init(null, null, false);
         INetFactoryImplTest.resetStatics(NetTunnelConfig.class);
     }
@@ -110,5 +116,39 @@ public class RequestListenerImplTest {
         forbid.put("X-Forbid-Reason", ".");
         assertEquals("8900", center.encodeBody(request, null, params, new HashMap<>(forbid), 403));
         assertEquals("403", center.encodeBody(request, null, params, headers, 403));
+    }
+
+    /**
+     * The Cronet inner service from the ServiceLoader table hands each counted request kind its
+     * new connection count, through the registered priority listener of that kind, only while
+     * short links (the downgrade) are on; kinds without a count are left alone.
+     */
+    @Test
+    public void cronetCountsReachTheirPriorityListenersOnlyWhileShortLinksAreOn() throws Exception {
+        startKernel("{}");
+        PriorityRequestListener images = new PriorityRequestListener();
+        PriorityRequestListener other = new PriorityRequestListener();
+        images.currentLimit = 6;
+        PriorityRequestListener.registry.put("image", images);
+        PriorityRequestListener.registry.put("other", other);
+        HashMap<String, Integer> counts = new HashMap<>();
+        counts.put("image", 6);
+        CronetInnerService service = CronetInnerService.getInstance();
+        assertTrue(service instanceof CronetInnerServiceImpl);
+        service.reportCounts(counts);
+        assertEquals(0, images.requestedValue);
+
+        reset();
+        String levels = "";
+        for (String level : new String[]{"high", "middle", "low", "default"}) {
+            levels += (levels.isEmpty() ? "" : ",") + "\"" + level
+                    + "\":{\"auto_release_concurrent_config\":{\"auto_release_concurrent_interval\":-1}}";
+        }
+        startKernel("{\"short_link_config\":{\"enable\":true,\"device_config_map\":{" + levels + "}}}");
+        PriorityRequestListener.registry.put("image", images);
+        PriorityRequestListener.registry.put("other", other);
+        CronetInnerService.getInstance().reportCounts(counts);
+        assertEquals(6, images.requestedValue);
+        assertEquals(0, other.requestedValue);
     }
 }

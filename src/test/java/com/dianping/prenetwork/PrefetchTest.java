@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.dianping.prenetwork.module.PrefetchModule;
+import com.dianping.prenetwork.module.PrefetchPackageBuilder;
 import com.facebook.react.bridge.PromiseImpl;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.sun.net.httpserver.HttpServer;
@@ -51,7 +52,10 @@ public class PrefetchTest {
 
     @Test
     public void preRequestFetchesTheModelAndParseParamsFillsTheUrl() throws Exception {
-        PrefetchModule module = new PrefetchModule(new ReactApplicationContext(ApplicationProvider.getApplicationContext()));
+        // as the MRN engine gets it: the builder's React package creates the GCPNModule
+        PrefetchModule module = (PrefetchModule) new PrefetchPackageBuilder().getReactPackages().get(0)
+                .createNativeModules(new ReactApplicationContext(ApplicationProvider.getApplicationContext())).get(0);
+        assertEquals("GCPNModule", module.getName());
         AtomicReference<Object> resolved = new AtomicReference<>();
         module.parseParams(base + "/shop?id={mrn}", new PromiseImpl(args -> resolved.set(args[0]), args -> resolved.set("rejected")));
         assertEquals(base + "/shop?id=mrn", resolved.get());

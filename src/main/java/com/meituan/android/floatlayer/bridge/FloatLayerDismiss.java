@@ -70,7 +70,7 @@ public class FloatLayerDismiss extends BaseJsHandler {
         String token = entityParams.optString("cid");
         String extra = entityParams.optString("extra");
         FloatLayerEntity entity = new FloatLayerEntity(biz,pushId,msgId,token,extra);
-        floatLayerBiz.dismissFloatLayer(entity);
+        floatLayerBiz.dismiss(entity);
 
         doCallback(true,1,"");
 

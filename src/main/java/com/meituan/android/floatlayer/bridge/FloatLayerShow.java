@@ -87,7 +87,7 @@ public class FloatLayerShow extends BaseJsHandler {
         String bottom = layout.optString("bottom");
         int b = NumberUtils.parseInt(bottom, 0);
         FloatLayerLayout floatLayerLayout = new FloatLayerLayout(DisplayUtils.dp2px(context,b));
-        floatLayerBiz.showFloatLayer(entity, floatLayerLayout);
+        floatLayerBiz.show(entity, floatLayerLayout);
 
         // statusCode 1 only means show was called.
         doCallback(true,1,"");

@@ -151,6 +151,16 @@ public class FloatLayerBiz {
         }
     }
 
+    /** The knb bridge's name for showFloatLayer. */
+    public void show(FloatLayerEntity entity, FloatLayerLayout layout) {
+        showFloatLayer(entity, layout);
+    }
+
+    /** The knb bridge's name for dismissFloatLayer. */
+    public void dismiss(FloatLayerEntity entity) {
+        dismissFloatLayer(entity);
+    }
+
     public void dismissFloatLayer(FloatLayerEntity entity) {
         View view = showing.remove(entity);
         if (view == null) {

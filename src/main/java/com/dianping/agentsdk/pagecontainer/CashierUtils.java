@@ -11,8 +11,10 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
+import com.dianping.nvnetwork.tunnel.tool.SecureTools;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.meituan.IdProvider;
 import com.meituan.android.cashier.common.CashierStatistics;
 import com.meituan.android.cashier.model.bean.Cashier;
 import com.meituan.android.cashier.model.bean.CashierPayment;
@@ -94,6 +96,8 @@ public final class CashierUtils implements ValueSupplier {
     public static final int defaultValue = 0;
 
     public static int commonColor;
+
+    public static IdProvider idProvider;
 
     /** Traces a step of the pay router in the debug log. */
     public static void logTrace(String tag, String step) {
@@ -637,6 +641,47 @@ public final class CashierUtils implements ValueSupplier {
     }
 
     /**
+     * 获取PrimaryId
+     *
+     * @param context context
+     * @return String
+     */
+    public static String getPrimaryIdentifier(Context context) {
+        boolean needIgnoredValue = false;
+        // The provider is created once on the first call that has a context and is shared with
+        // getSecondaryIdentifier. Later calls may pass null.
+        if (idProvider == null) {
+            if (context == null) {
+                needIgnoredValue = true;
+            } else {
+                idProvider = new IdProvider();
+                idProvider.init(context);
+            }
+        }
+        if (!needIgnoredValue) {
+            return idProvider.getPrimary();
+        }
+        // Null only when no provider was ever created and no context was given.
+        return null;
+    }
+
+    public static String getSecondaryIdentifier(Context context) {
+        boolean needIgnoredValue = false;
+        if (idProvider == null) {
+            if (context == null) {
+                needIgnoredValue = true;
+            } else {
+                idProvider = new IdProvider();
+                idProvider.init(context);
+            }
+        }
+        if (!needIgnoredValue) {
+            return idProvider.getSecondary();
+        }
+        return null;
+    }
+
+    /**
      * paymentData must be non-null. Right-label texts precede bottom-label texts in activity_tip,
      * which is added only when at least one exists.
      */
@@ -826,14 +871,14 @@ public final class CashierUtils implements ValueSupplier {
         // exception.
         try {
             KeyFactory keyFactory = KeyFactory.getInstance("RSA");
-            byte[] keyBytes = android.util.Base64.decode("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCWMddA1y8VHiRS8mOmepx+/OPZvMI6jTJ2OcPTCACUsIWGAFuuMQAo3Dv+9TZ8KzIVFzJa84vcakohgsD+qGLg70E7CsuE/xdocCZFo8dyQ5geNn4LvgiYV8qerpcyTnN7VVIolIBLh86sB4hWAF90XcNd2klXeGVAA2d4nCW+EQIDAQAB", android.util.Base64.DEFAULT);
+            byte[] keyBytes = SecureTools.decryptBASE64("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCWMddA1y8VHiRS8mOmepx+/OPZvMI6jTJ2OcPTCACUsIWGAFuuMQAo3Dv+9TZ8KzIVFzJa84vcakohgsD+qGLg70E7CsuE/xdocCZFo8dyQ5geNn4LvgiYV8qerpcyTnN7VVIolIBLh86sB4hWAF90XcNd2klXeGVAA2d4nCW+EQIDAQAB");
             PublicKey publicKey = keyFactory.generatePublic(new X509EncodedKeySpec(keyBytes));
             java.security.Signature signature = java.security.Signature.getInstance("SHA1WithRSA");
             signature.initVerify(publicKey);
             // The bytes use the platform default charset, so the signer must have encoded the
             // content the same way.
             signature.update(content.getBytes());
-            return signature.verify(android.util.Base64.decode(sign, android.util.Base64.DEFAULT));
+            return signature.verify(SecureTools.decryptBASE64(sign));
         } catch (Exception e) {
             e.printStackTrace();
             return false;

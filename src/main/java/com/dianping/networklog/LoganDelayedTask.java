@@ -5,8 +5,23 @@ package com.dianping.networklog;
  * does not block it.
  */
 public final class LoganDelayedTask implements Runnable {
+  /** Set when the task holds another caller's action (the shrinker shared this class): run() runs it. */
+  private final Runnable action;
+
+  public LoganDelayedTask() {
+    this(null);
+  }
+
+  public LoganDelayedTask(Runnable action) {
+    this.action = action;
+  }
+
   @Override
   public void run() {
+    if (action != null) {
+      action.run();
+      return;
+    }
     // 如果当前任务标记被清空了，说明在执行前已经被取消了
     if (LoganVipReporter.scheduledReport.get() == null) {
       return;

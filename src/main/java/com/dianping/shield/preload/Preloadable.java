@@ -7,6 +7,11 @@ package com.dianping.shield.preload;
  */
 public interface Preloadable {
     default void onPreload() {
+        preload();
+    }
+
+    /** The older name of onPreload, which some objects override. */
+    default void preload() {
     }
 
     default void onLoaded() {

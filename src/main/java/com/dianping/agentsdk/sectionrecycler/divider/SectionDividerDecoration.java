@@ -76,7 +76,7 @@ final class SectionDividerDecoration extends RecyclerView.ItemDecoration impleme
     }
 
     @Override
-    public void onPreload() {
+    public void preload() {
 
     }
 

@@ -7,4 +7,9 @@ import com.dianping.shield.entity.NodeInfo;
  */
 public interface AgentGlobalPositionInterface {
     int getGlobalPosition(NodeInfo nodeInfo);
+
+    /** The scroll-tab agent's name for getGlobalPosition. */
+    default int getNodeGlobalPosition(NodeInfo nodeInfo) {
+        return getGlobalPosition(nodeInfo);
+    }
 }

@@ -183,6 +183,11 @@ public class ContainerRecyclerView extends RecyclerView implements ShieldRecycle
         return new Pair<>(holder.itemView.getTop(), holder.itemView.getBottom());
     }
 
+    /** The scroll-tab agent's name for getCellBounds. */
+    public Pair<Integer, Integer> getItemBounds(int position) {
+        return getCellBounds(position);
+    }
+
     /** A page setting changed: lay the list out again under it. */
     public void updateConfig() {
         requestLayout();

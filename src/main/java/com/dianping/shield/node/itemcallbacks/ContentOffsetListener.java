@@ -4,5 +4,11 @@ package com.dianping.shield.node.itemcallbacks;
  * Hears the page's content offset change.
  */
 public interface ContentOffsetListener {
-    void onOffsetChanged(int offset);
+    default void onOffsetChanged(int offset) {
+        onContentOffsetChanged(offset);
+    }
+
+    /** The older name of onOffsetChanged, which some listeners override. */
+    default void onContentOffsetChanged(int offset) {
+    }
 }

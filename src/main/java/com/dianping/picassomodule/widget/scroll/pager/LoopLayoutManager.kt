@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SnapHelper
 import androidx.viewpager.widget.ViewPager
+import com.dianping.networklog.LoganDelayedTask
 import com.dianping.util.DisplayUtils
 import kotlin.jvm.JvmField
 
@@ -43,14 +44,14 @@ internal class LoopLayoutManager protected constructor() : LinearLayoutManager(n
      * A tick is skipped while a scrollToPosition still waits for layout. Otherwise the pager
      * advances one page, wraps to 0 after the last, and re-arms itself.
      */
-    private val autoPlayRunnable = Runnable {
+    private val autoPlayRunnable = LoganDelayedTask(Runnable {
         if (pendingScroll) {
             return@Runnable
         }
         selectReason = PageSelectReason.AUTO_PLAY
         scrollToPosition((currentPage + 1) % itemCount)
         startAutoPlay()
-    }
+    })
 
     override fun onAttachedToWindow(view: RecyclerView) {
         // The scroll listener is added once per RecyclerView, so re-attaching the same view does

@@ -31,7 +31,7 @@ class TopExtraScrollController(private val pageContainer: CommonPageContainer) :
     private val recyclerLocation = IntArray(2) { minSentinel }
 
     private val itemCallback = object : ContentOffsetListener {
-        override fun onOffsetChanged(offset: Int) {
+        override fun onContentOffsetChanged(offset: Int) {
 
         }
     }
@@ -130,7 +130,7 @@ class TopExtraScrollController(private val pageContainer: CommonPageContainer) :
         (pageContainer.getContainerView() as? ContainerRecyclerView)?.getTopExtraScrollAreaView()?.removeOnLayoutChangeListener(layoutChangeListener)
     }
 
-    override fun onPreload() {
+    override fun preload() {
 
     }
 

@@ -18,6 +18,11 @@ import com.meituan.android.payrouter.utils.report.RouterReportData;
 import com.meituan.android.privacy.aop.WifiHookHelper;
 import com.meituan.android.privacy.interfaces.Privacy;
 import com.meituan.android.risk.mapi.strategy.RiskStrategyManager;
+import com.meituan.android.yoda.util.TaskExecutor;
+import com.sankuai.xm.base.db.Database;
+import com.sankuai.xm.base.db.DatabaseCallback;
+import com.sankuai.xm.base.systemdb.SysDBDatabase;
+import com.sankuai.xm.im.vcard.db.VCard;
 import com.sankuai.xm.log.Logger2;
 
 import java.io.BufferedReader;
@@ -33,10 +38,10 @@ import java.util.regex.Pattern;
 import rx.functions.FuncN;
 
 /**
- * Shared singleton. It is an rx FuncN that gathers its arguments into a list. (The IM vcard
- * table's database callback, merged into this class by the shrinker, is VCardDatabaseCallback.)
+ * Shared singleton. It is an rx FuncN that gathers its arguments into a list, and it is the
+ * database callback that creates the vcard table.
  */
-public class RouterUtils implements FuncN {
+public class RouterUtils implements FuncN, DatabaseCallback {
 
     public static final RouterUtils INSTANCE = new RouterUtils();
 
@@ -77,6 +82,32 @@ public class RouterUtils implements FuncN {
 
     public DiagnoseLogger createDiagnoseLogger() {
         return new DiagnoseLoggerImpl();
+    }
+
+    @Override
+    public void onUpgrade(Database db, int oldVersion, int newVersion) {
+        SysDBDatabase sysDB = (SysDBDatabase) db;
+        Logger2.log("CommonSQLiteHelper", "CommonSQLiteHelper::onUpgrade, oldVersion:" + oldVersion + ",newVersion:" + newVersion + " ,path:" + sysDB.getPath());
+        // Only an upgrade from version 1 rebuilds vcard. Dropping the table discards its rows.
+        // Other upgrades only log.
+        if (oldVersion == 1) {
+            sysDB.execSQL("drop table vcard");
+            TaskExecutor.getInstance().createTable(sysDB, VCard.class);
+        }
+    }
+
+    @Override
+    public void onCreate(Database db) {
+        SysDBDatabase sysDB = (SysDBDatabase) db;
+        sysDB.beginTransaction();
+        TaskExecutor.getInstance().createTable(sysDB, VCard.class);
+        sysDB.setTransactionSuccessful();
+        sysDB.endTransaction();
+    }
+
+    @Override
+    public void onDowngrade(Database db, int oldVersion, int newVersion) {
+
     }
 
     public static PayRouterReporter reporter;

@@ -6,13 +6,16 @@ import com.meituan.android.payrouter.utils.report.LXData;
 import com.meituan.android.payrouter.utils.report.PayRouterReporter;
 import com.meituan.android.payrouter.utils.report.RaptorData;
 import com.meituan.android.payrouter.utils.report.RouterReportData;
+import com.sankuai.xm.base.db.DBUpgradeHandler;
+import com.sankuai.xm.base.db.Database;
 
 /**
  * Base of the pay router's reporter: hands out the one PayRouterReporter and sends a report's
- * analytics part and its monitoring part on. (RouterUtils holds the same two steps beside code of
- * the IM database, which is not in this build.)
+ * analytics part and its monitoring part on. It is also the IM kit database's upgrade handler,
+ * which hands on to the vcard table's callback in RouterUtils (the shrinker merged the same pieces
+ * there).
  */
-public abstract class c_2 {
+public class c_2 implements DBUpgradeHandler {
 
     private static volatile PayRouterReporter reporter;
 
@@ -46,5 +49,20 @@ public abstract class c_2 {
         if (raptorData != null) {
             CatReporter.report(raptorData.getCommand(), raptorData.getCustom(), null);
         }
+    }
+
+    @Override
+    public void onCreate(Database db) {
+        RouterUtils.INSTANCE.onCreate(db);
+    }
+
+    @Override
+    public void onUpgrade(Database db, int oldVersion, int newVersion) {
+        RouterUtils.INSTANCE.onUpgrade(db, oldVersion, newVersion);
+    }
+
+    @Override
+    public void onDowngrade(Database db, int oldVersion, int newVersion) {
+        RouterUtils.INSTANCE.onDowngrade(db, oldVersion, newVersion);
     }
 }

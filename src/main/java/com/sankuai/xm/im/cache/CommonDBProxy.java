@@ -1,13 +1,13 @@
 package com.sankuai.xm.im.cache;
 
-import com.dianping.shield.dynamic.processor.VCardDatabaseCallback;
+import com.dianping.shield.dynamic.processor.c_2;
 import com.sankuai.xm.base.ContextHolder;
 import com.sankuai.xm.base.db.BaseDBProxy;
 import com.sankuai.xm.base.db.DBConfig;
 import com.sankuai.xm.base.db.DBConnection;
 import com.sankuai.xm.base.db.DBFileUtils;
 import com.sankuai.xm.base.db.DBManager;
-import com.sankuai.xm.base.db.DatabaseCallback;
+import com.sankuai.xm.base.db.DBUpgradeHandler;
 import com.sankuai.xm.base.service.ServiceManager;
 import com.sankuai.xm.im.vcard.db.VCardStore;
 
@@ -27,8 +27,8 @@ public class CommonDBProxy extends BaseDBProxy {
     }
 
     @Override
-    public final DatabaseCallback getUpgradeHandler() {
-        return new VCardDatabaseCallback();
+    public final DBUpgradeHandler getUpgradeHandler() {
+        return new c_2();
     }
 
     @Override
@@ -74,7 +74,7 @@ public class CommonDBProxy extends BaseDBProxy {
     @Override
     public final void onInit() {
         // The version passed here must stay equal to what getDBVersion returns.
-        DBConfig config = new DBConfig(2, new VCardDatabaseCallback());
+        DBConfig config = new DBConfig(2, new c_2());
         config.setFlags(15);
         initDB(ContextHolder.getInstance().getContext(), config, "imkit_db.db", false);
     }

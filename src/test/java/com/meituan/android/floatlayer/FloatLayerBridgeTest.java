@@ -92,6 +92,7 @@ public class FloatLayerBridgeTest {
         JsHandlerFactory.registerJsHandler(FloatLayerLoad.KEY, FloatLayerLoad.class);
         JsHandlerFactory.registerJsHandler(CheckFrequency.KEY, CheckFrequency.class);
         JsHandlerFactory.registerJsHandler(FloatLayerDismiss.KEY, FloatLayerDismiss.class);
+        JsHandlerFactory.registerJsHandler(FloatLayerShow.KEY, FloatLayerShow.class);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         JsHost host = host(activity);
         ViewGroup content = activity.findViewById(android.R.id.content);
@@ -114,6 +115,10 @@ public class FloatLayerBridgeTest {
         assertTrue(again, again.contains("2"));
         call(host, FloatLayerDismiss.KEY, "{\"entity\":{\"biz\":\"knbBiz\",\"pushId\":\"p1\",\"messageId\":\"m1\"}}");
         assertEquals(before, content.getChildCount());
+
+        // the page shows the queued layer again by itself
+        call(host, FloatLayerShow.KEY, "{\"entity\":{\"biz\":\"knbBiz\",\"pushId\":\"p1\",\"messageId\":\"m1\"},\"layout\":{\"bottom\":\"8\"}}");
+        assertEquals(before + 1, content.getChildCount());
     }
 
     @Test

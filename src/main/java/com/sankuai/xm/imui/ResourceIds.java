@@ -10,6 +10,9 @@ public final class ResourceIds {
         public static final int xm_sdk_chooser_activity_fragment_frame = R.layout.xm_sdk_chooser_activity_fragment_frame;
         public static final int xm_sdk_activity_select_at_member = R.layout.xm_sdk_activity_select_at_member;
         public static final int xm_sdk_select_at_member_item = R.layout.xm_sdk_select_at_member_item;
+        public static final int xm_sdk_menu_item = R.layout.xm_sdk_menu_item;
+        public static final int xm_sdk_submenu_layout = R.layout.xm_sdk_submenu_layout;
+        public static final int xm_sdk_submenu_item = R.layout.xm_sdk_submenu_item;
     }
 
     public static final class id {
@@ -20,6 +23,9 @@ public final class ResourceIds {
         public static final int person_list = R.id.person_list;
         public static final int avatar = R.id.avatar;
         public static final int name = R.id.name;
+        public static final int text = R.id.text;
+        public static final int arrow = R.id.arrow;
+        public static final int submenu_items = R.id.submenu_items;
     }
 
     public static final class string {
@@ -41,6 +47,24 @@ public final class ResourceIds {
         public static final int xm_sdk_plugin_calendar_selector = R.drawable.xm_sdk_plugin_calendar_selector;
         public static final int xm_sdk_plugin_link_selector = R.drawable.xm_sdk_plugin_link_selector;
         public static final int xm_sdk_plugin_location_selector = R.drawable.xm_sdk_plugin_location_selector;
+        public static final int xm_sdk_ic_arrow_up = R.drawable.xm_sdk_ic_arrow_up;
+        public static final int xm_sdk_ic_arrow_down = R.drawable.xm_sdk_ic_arrow_down;
+        public static final int xm_sdk_bg_submenu_center = R.drawable.xm_sdk_bg_submenu_center;
+        public static final int xm_sdk_bg_submenu_left = R.drawable.xm_sdk_bg_submenu_left;
+        public static final int xm_sdk_bg_submenu_right = R.drawable.xm_sdk_bg_submenu_right;
+    }
+
+    public static final class color {
+        public static final int xm_sdk_white = R.color.xm_sdk_white;
+        public static final int xm_sdk_blue = R.color.xm_sdk_blue;
+    }
+
+    public static final class dimen {
+        public static final int xm_sdk_submenu_margin = R.dimen.xm_sdk_submenu_margin;
+    }
+
+    public static final class style {
+        public static final int xm_sdk_DialogAnim = R.style.xm_sdk_DialogAnim;
     }
 
     public static final class anim {

@@ -137,27 +137,34 @@ public class ImPanelPluginsTest {
      * sub menus, and a "view" item opens its link in the web screen.
      */
     @Test
-    public void menuPluginOpensItsMenuAndLinks() {
+    public void menuPluginOpensItsMenuAndLinks() throws Exception {
         MenuPlugin plugin = new MenuPlugin(chat);
-        ImageView button = plugin.findViewById(R.id.show_menu_btn);
-        View menu = plugin.findViewById(R.id.menu_container);
-        assertEquals(View.GONE, menu.getVisibility());
-        button.performClick();
-        assertEquals(View.VISIBLE, menu.getVisibility());
-        assertEquals(1, button.getDrawable().getLevel());
-        button.performClick();
-        assertEquals(View.GONE, menu.getVisibility());
-        assertEquals(0, button.getDrawable().getLevel());
-
         List<MenuItemData> items = MenuPlugin.parseMenuValue("[{\"type\":\"view\",\"name\":\"Shop\",\"value\":\"https://shop.example\"},"
                 + "{\"type\":\"menu\",\"name\":\"More\",\"value\":\"[{\\\"type\\\":\\\"click\\\",\\\"name\\\":\\\"Hours\\\",\\\"value\\\":\\\"hours\\\"}]\"}]");
         assertEquals(2, items.size());
         assertEquals("Hours", items.get(1).getSubItems().get(0).getName());
         assertNull(MenuPlugin.parseMenuValue("[{\"name\":\"no type\"}]"));
+        // The server's menu answer (no server here) fills the plug-in's model before its first show.
+        java.lang.reflect.Field menus = MenuPlugin.class.getDeclaredField("menus");
+        menus.setAccessible(true);
+        for (MenuItemData item : items) {
+            ((com.sankuai.xm.imui.common.model.MenuModel) menus.get(plugin)).addItem(item);
+        }
 
-        plugin.onMenuItemClick(items.get(0));
+        ImageView button = plugin.findViewById(R.id.show_menu_btn);
+        ViewGroup menu = plugin.findViewById(R.id.menu_container);
+        assertEquals(View.GONE, menu.getVisibility());
+        button.performClick();
+        assertEquals(View.VISIBLE, menu.getVisibility());
+        assertEquals(1, button.getDrawable().getLevel());
+        assertEquals("Shop", ((TextView) menu.getChildAt(0).findViewById(R.id.text)).getText().toString());
+        assertEquals(View.VISIBLE, menu.getChildAt(2).findViewById(R.id.arrow).getVisibility());
+        menu.getChildAt(0).performClick();
         Intent opened = Shadows.shadowOf(chat).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("https://shop.example", opened.getStringExtra("link_url"));
+        button.performClick();
+        assertEquals(View.GONE, menu.getVisibility());
+        assertEquals(0, button.getDrawable().getLevel());
     }
 }

@@ -47,7 +47,7 @@ public class MenuLayout extends LinearLayout {
          * @param menuModel model
          * @param menuItem  菜单项
          */
-        void onMenuItemClick(MenuModel menuModel, MenuModel.MenuItem2 menuItem);
+        void onMenuItemClick(MenuData menuModel, MenuData.Item menuItem);
 
         /**
          * 子菜单点击
@@ -57,11 +57,11 @@ public class MenuLayout extends LinearLayout {
          * @param submenuItem 子菜单项
          * @return 返回true表示子菜单不自动隐藏，否则是自动隐藏
          */
-        boolean onSubMenuItemClick(MenuModel menuModel, MenuModel.MenuItem2 menuItem, MenuModel.MenuItem2 submenuItem);
+        boolean onSubMenuItemClick(MenuData menuModel, MenuData.Item menuItem, MenuData.Item submenuItem);
     }
 
     private OnMenuItemClickListener menuItemClickListener;
-    private MenuModel menuModel;
+    private MenuData menuModel;
 
     private PopupWindow submenuWindow;
 
@@ -90,7 +90,7 @@ public class MenuLayout extends LinearLayout {
      * menuModel must be non-null, because buildMenuItems reads its items at once. Each call drops
      * all existing children and rebuilds the row.
      */
-    public void setMenuModel(MenuModel menuModel) {
+    public void setMenuModel(MenuData menuModel) {
         this.menuModel = menuModel;
         buildMenuItems();
     }
@@ -108,7 +108,7 @@ public class MenuLayout extends LinearLayout {
 
         int itemCount = menuModel.items.size(); //菜单数量
         int loopIndex = 0;
-        for (final MenuModel.MenuItem2 item : menuModel.items) {
+        for (final MenuData.Item item : menuModel.items) {
             final View itemView = LayoutInflater.from(getContext()).inflate(ResourceIds.layout.xm_sdk_menu_item, null);
             // The tag is the item's index in menuModel.items. The click handler reads it back as
             // selectedPosition.
@@ -151,7 +151,7 @@ public class MenuLayout extends LinearLayout {
         }
     }
 
-    private void showSubmenu(final View anchor, final MenuModel.MenuItem2 item, List<MenuModel.MenuItem2> subItems) {
+    private void showSubmenu(final View anchor, final MenuData.Item item, List<MenuData.Item> subItems) {
         // The parent must be a ViewGroup, and its width caps the popup width.
         int width = ((ViewGroup) getParent()).getWidth();
         TextView text = (TextView) anchor.findViewById(ResourceIds.id.text);
@@ -166,7 +166,7 @@ public class MenuLayout extends LinearLayout {
             if (itemsLayout.getChildCount() == 0) { //未初始化
                 int loopIndex = 0;
                 int itemCount = subItems.size();
-                for (final MenuModel.MenuItem2 submenuItem : subItems) {
+                for (final MenuData.Item submenuItem : subItems) {
                     TextView itemView = (TextView) LayoutInflater.from(getContext()).inflate(ResourceIds.layout.xm_sdk_submenu_item, null);
                     itemView.setText(submenuItem.title);
                     maxChildWidth = Math.max(maxChildWidth, (int) itemView.getPaint().measureText(itemView.getText().toString()) + itemView.getPaddingLeft() + itemView.getPaddingRight());
@@ -303,23 +303,23 @@ public class MenuLayout extends LinearLayout {
         }
     }
 
-    public static class MenuModel {
+    public static class MenuData {
         /**
          * 当前菜单项
          */
-        public List<MenuItem2> items = new LinkedList<MenuItem2>();
+        public List<Item> items = new LinkedList<Item>();
         // 添加菜单
-        public void addItem(MenuItem2 item) {
+        public void addItem(Item item) {
             items.add(item);
         }
 
         /**
          * 菜单项
          */
-        public static class MenuItem2 {
+        public static class Item {
             public Object tag;
             public String title; //标题
-            public List<MenuItem2> subItems; //子菜单项
+            public List<Item> subItems; //子菜单项
         }
     }
 }

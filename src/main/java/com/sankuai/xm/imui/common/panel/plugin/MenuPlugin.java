@@ -24,7 +24,7 @@ import com.sankuai.xm.imui.common.model.MenuModel;
 import com.sankuai.xm.imui.common.model.MenuModel.MenuClickListener;
 import com.sankuai.xm.imui.common.model.MenuModel.MenuItemData;
 import com.sankuai.xm.imui.common.util.ErrorReporter;
-import com.sankuai.xm.chatkit.widget.MenuLayout;
+import com.sankuai.xm.imui.common.view.MenuLayout;
 import com.sankuai.xm.imui.controller.UrlConfig;
 import com.sankuai.xm.monitor.EventTracker;
 import com.sankuai.xm.monitor.report.MonitorLogger;
@@ -118,7 +118,7 @@ public class MenuPlugin extends BasePlugin implements MenuClickListener, Plugin 
         // show. Later shows reuse it even if more items have arrived.
         if (!this.menusLoaded) {
             this.menusLoaded = true;
-            this.menuLayout.setMenuData(buildMenuTree(this.menus));
+            this.menuLayout.setMenuModel(buildMenuTree(this.menus));
         }
     }
 
@@ -171,9 +171,9 @@ public class MenuPlugin extends BasePlugin implements MenuClickListener, Plugin 
                 public static ChangeQuickRedirect patchRedirect;
 
                 @Override
-                public void onMenuItemClick(MenuLayout.MenuData menuData, MenuLayout.MenuData.MenuItem2 item) {
-                    if (PatchProxy.isSupport(new Object[]{menuData, item}, this, patchRedirect, false, "48aba6d414d32955368e38c535d0c3dd", 4611686018427387904L, new Class[]{MenuLayout.MenuData.class, MenuLayout.MenuData.MenuItem2.class}, Void.TYPE)) {
-                        PatchProxy.accessDispatch(new Object[]{menuData, item}, this, patchRedirect, false, "48aba6d414d32955368e38c535d0c3dd", new Class[]{MenuLayout.MenuData.class, MenuLayout.MenuData.MenuItem2.class}, Void.TYPE);
+                public void onMenuItemClick(MenuLayout.MenuData menuData, MenuLayout.MenuData.Item item) {
+                    if (PatchProxy.isSupport(new Object[]{menuData, item}, this, patchRedirect, false, "48aba6d414d32955368e38c535d0c3dd", 4611686018427387904L, new Class[]{MenuLayout.MenuData.class, MenuLayout.MenuData.Item.class}, Void.TYPE)) {
+                        PatchProxy.accessDispatch(new Object[]{menuData, item}, this, patchRedirect, false, "48aba6d414d32955368e38c535d0c3dd", new Class[]{MenuLayout.MenuData.class, MenuLayout.MenuData.Item.class}, Void.TYPE);
                     } else {
                         // tag holds the MenuItemData that convertMenuItem stored on the view item.
                         clickListener.onMenuItemClick((MenuItemData) item.tag);
@@ -181,9 +181,9 @@ public class MenuPlugin extends BasePlugin implements MenuClickListener, Plugin 
                 }
 
                 @Override
-                public boolean onSubMenuItemClick(MenuLayout.MenuData menuData, MenuLayout.MenuData.MenuItem2 menuItem, MenuLayout.MenuData.MenuItem2 subMenuItem) {
-                    if (PatchProxy.isSupport(new Object[]{menuData, menuItem, subMenuItem}, this, patchRedirect, false, "57a47521a778b8a37b5a60e0d4413e96", 4611686018427387904L, new Class[]{MenuLayout.MenuData.class, MenuLayout.MenuData.MenuItem2.class, MenuLayout.MenuData.MenuItem2.class}, Boolean.TYPE)) {
-                        return ((Boolean) PatchProxy.accessDispatch(new Object[]{menuData, menuItem, subMenuItem}, this, patchRedirect, false, "57a47521a778b8a37b5a60e0d4413e96", new Class[]{MenuLayout.MenuData.class, MenuLayout.MenuData.MenuItem2.class, MenuLayout.MenuData.MenuItem2.class}, Boolean.TYPE)).booleanValue();
+                public boolean onSubMenuItemClick(MenuLayout.MenuData menuData, MenuLayout.MenuData.Item menuItem, MenuLayout.MenuData.Item subMenuItem) {
+                    if (PatchProxy.isSupport(new Object[]{menuData, menuItem, subMenuItem}, this, patchRedirect, false, "57a47521a778b8a37b5a60e0d4413e96", 4611686018427387904L, new Class[]{MenuLayout.MenuData.class, MenuLayout.MenuData.Item.class, MenuLayout.MenuData.Item.class}, Boolean.TYPE)) {
+                        return ((Boolean) PatchProxy.accessDispatch(new Object[]{menuData, menuItem, subMenuItem}, this, patchRedirect, false, "57a47521a778b8a37b5a60e0d4413e96", new Class[]{MenuLayout.MenuData.class, MenuLayout.MenuData.Item.class, MenuLayout.MenuData.Item.class}, Boolean.TYPE)).booleanValue();
                     }
                     clickListener.onMenuItemClick((MenuItemData) subMenuItem.tag);
                     return false;
@@ -197,11 +197,11 @@ public class MenuPlugin extends BasePlugin implements MenuClickListener, Plugin 
      * Recursive. Each child gets its parent set, which is how onMenuItemClick tells sub items from
      * top-level ones. subItems stays null for an item without children.
      */
-    private MenuLayout.MenuData.MenuItem2 convertMenuItem(MenuItemData menu) {
-        if (PatchProxy.isSupport(new Object[]{menu}, this, patchRedirect, false, "6e0b11ae7caf3aa9645fca6b5bd6b504", 4611686018427387904L, new Class[]{MenuItemData.class}, MenuLayout.MenuData.MenuItem2.class)) {
-            return (MenuLayout.MenuData.MenuItem2) PatchProxy.accessDispatch(new Object[]{menu}, this, patchRedirect, false, "6e0b11ae7caf3aa9645fca6b5bd6b504", new Class[]{MenuItemData.class}, MenuLayout.MenuData.MenuItem2.class);
+    private MenuLayout.MenuData.Item convertMenuItem(MenuItemData menu) {
+        if (PatchProxy.isSupport(new Object[]{menu}, this, patchRedirect, false, "6e0b11ae7caf3aa9645fca6b5bd6b504", 4611686018427387904L, new Class[]{MenuItemData.class}, MenuLayout.MenuData.Item.class)) {
+            return (MenuLayout.MenuData.Item) PatchProxy.accessDispatch(new Object[]{menu}, this, patchRedirect, false, "6e0b11ae7caf3aa9645fca6b5bd6b504", new Class[]{MenuItemData.class}, MenuLayout.MenuData.Item.class);
         }
-        MenuLayout.MenuData.MenuItem2 item = new MenuLayout.MenuData.MenuItem2();
+        MenuLayout.MenuData.Item item = new MenuLayout.MenuData.Item();
         item.title = menu.getName();
         if (!CollectionUtils.isEmpty(menu.getSubItems())) {
             item.subItems = new LinkedList<>();

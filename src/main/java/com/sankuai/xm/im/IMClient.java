@@ -106,6 +106,7 @@ public final class IMClient {
     public long syncStamp;
     private volatile String credential;
     private final com.sankuai.xm.im.message.data.MessageDataManager messageDataManager = new com.sankuai.xm.im.message.data.MessageDataManager();
+    private final com.sankuai.xm.im.message.MessageProcessor messageProcessor = new com.sankuai.xm.im.message.MessageProcessor();
     private final com.sankuai.xm.im.session.StorageConfig storageConfig = new com.sankuai.xm.im.session.StorageConfig();
 
     private IMClient() {
@@ -123,6 +124,9 @@ public final class IMClient {
         context = ctx.getApplicationContext();
         envSettings = settings == null ? new EnvSettings() : settings;
         connectionClient = new ConnectionClient();
+        // The data module, then the services that hear it.
+        com.sankuai.xm.DataEventHub.getInstance().init();
+        com.sankuai.xm.base.service.ServiceManager.getService(com.sankuai.xm.im.message.data.DataMsgHandler.class).onStart();
     }
 
     /** The app's context, or null before init. */
@@ -290,6 +294,10 @@ public final class IMClient {
     /** Stored messages and stamps are also kept in memory. */
     public boolean isCacheEnabled() {
         return true;
+    }
+
+    public com.sankuai.xm.im.message.MessageProcessor getMessageProcessor() {
+        return messageProcessor;
     }
 
     public com.sankuai.xm.im.message.data.MessageDataManager getMessageDataManager() {

@@ -11,6 +11,9 @@ import com.sankuai.xm.base.service.ListenerService;
 import com.sankuai.xm.base.service.ServiceManager;
 import com.sankuai.xm.base.util.FileEncodingDetector;
 import com.sankuai.xm.base.util.FileTypeUtils;
+import com.sankuai.xm.coredata.bean.DataMsgAck;
+import com.sankuai.xm.coredata.bean.DeletedMsgInfo;
+import com.sankuai.xm.coredata.processor.DataProcessor;
 import com.sankuai.xm.im.cache.DBProxy;
 import com.sankuai.xm.im.cache.DefaultDBErrorListener;
 import com.sankuai.xm.im.cache.MessageCache;
@@ -350,6 +353,58 @@ public class ImMediaStoreTest {
         } finally {
             listeners.removeListener(IMClient.ReceiveMessageListener.class, listener);
         }
+    }
+
+    /**
+     * The data channel's messages, through the handler the client starts: a chat clean deletes the
+     * chat's messages up to its time, a channel clean those of the categories up to its time, an
+     * unknown type becomes a delete event, a server clean ends on the database thread, and a
+     * server deletion a cleanup event.
+     */
+    @Test
+    public void dataMessagesCleanStoredChatsAndAnnounceDeletions() {
+        ListenerService listeners = ServiceManager.getService(ListenerService.class);
+        AtomicInteger deletes = new AtomicInteger();
+        AtomicInteger cleanups = new AtomicInteger();
+        IMClient.DeleteListener delete = deletes::incrementAndGet;
+        IMClient.CleanupListener cleanup = cleanups::incrementAndGet;
+        listeners.addListener(IMClient.DeleteListener.class, delete);
+        listeners.addListener(IMClient.CleanupListener.class, cleanup);
+        try {
+            MessageInfo old = stamped(received("d-1", 1), 100);
+            MessageInfo late = stamped(received("d-2", 1), 300);
+            MessageInfo group = stamped(received("d-3", 1), 50);
+            group.setCategory(2);
+            new MessageProcessor().dispatchMessages(Arrays.asList(old, late, group), 1, false);
+            IMClient.getInstance().getMessageDataManager().setCleaning(true);
+
+            DataProcessor.getInstance().dispatchDataMessages(Arrays.asList(
+                    new DataMsgAck(1, 152, (short) 0, "{\"action\":\"imchat\",\"delTs\":200,\"chat\":[{\"chatId\":7}]}".getBytes()),
+                    new DataMsgAck(2, 152, (short) 0, "{\"action\":\"imChatAll\",\"cleanTs\":60,\"channels\":[0]}".getBytes()),
+                    new DataMsgAck(3, 113, (short) 0, android.util.Base64.encode("{\"insType\":1}".getBytes(), android.util.Base64.NO_WRAP)),
+                    new DataMsgAck(4, 99, (short) 0, new byte[0])), false);
+            DBProxy.getInstance().executeSync(() -> { });
+
+            DBProxy.MessageDBProxy store = DBProxy.getInstance().getMessageDBProxy();
+            assertNull(store.queryMessage(1, "d-1"));
+            assertEquals("d-2", store.queryMessage(1, "d-2").getMsgUuid());
+            assertNull(store.queryMessage(2, "d-3"));
+            assertEquals(1, deletes.get());
+            assertFalse(IMClient.getInstance().getMessageDataManager().isCleaning());
+            assertEquals(1, cleanups.get());
+
+            DataProcessor.getInstance().dispatchDeletedMessages(Arrays.asList(
+                    new DeletedMsgInfo("d-2", 2L, 9L, 300L, (short) 1, (short) 1)));
+            assertEquals(2, cleanups.get());
+        } finally {
+            listeners.removeListener(IMClient.DeleteListener.class, delete);
+            listeners.removeListener(IMClient.CleanupListener.class, cleanup);
+        }
+    }
+
+    private static MessageInfo stamped(MessageInfo message, long sts) {
+        message.setSts(sts);
+        return message;
     }
 
     private static MessageInfo received(String uuid, int msgType) {

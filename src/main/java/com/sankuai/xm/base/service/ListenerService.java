@@ -7,9 +7,12 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** The IM SDK's listeners by the interface they implement; events go to each in turn. */
+/**
+ * The IM SDK's listeners by the interface they implement; events go to each in turn. One table
+ * serves the SDK, whichever of its listener services (this, MessageService) is asked.
+ */
 public class ListenerService {
-    private final Map<Class<?>, List<Object>> listeners = new ConcurrentHashMap<>();
+    private static final Map<Class<?>, List<Object>> listeners = new ConcurrentHashMap<>();
 
     public <T> void addListener(Class<T> type, T listener) {
         List<Object> list = listeners.computeIfAbsent(type, key -> new CopyOnWriteArrayList<>());

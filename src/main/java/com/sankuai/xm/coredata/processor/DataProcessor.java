@@ -22,6 +22,7 @@ public final class DataProcessor {
     private final List<DataListener> dataListeners = new CopyOnWriteArrayList<>();
     private final List<DataMessageListener> dataMessageListeners = new CopyOnWriteArrayList<>();
     private final Queue<DataMsgAck> pendingAcks = new ConcurrentLinkedQueue<>();
+    private volatile boolean dispatching;
 
     private DataProcessor() {
     }
@@ -60,6 +61,35 @@ public final class DataProcessor {
     public void addDataMessageListener(DataMessageListener dataMessageListener) {
         if (dataMessageListener != null && !dataMessageListeners.contains(dataMessageListener)) {
             dataMessageListeners.add(dataMessageListener);
+        }
+    }
+
+    /** True while a batch of data messages is with the listeners. */
+    public boolean isDispatching() {
+        return dispatching;
+    }
+
+    /** Hands the server's data messages to the listeners, then acks each of them. */
+    public void dispatchDataMessages(List<DataMsgAck> dataMsgs, boolean fromNewDb) {
+        dispatching = true;
+        try {
+            for (DataMessageListener listener : dataMessageListeners) {
+                listener.onDataMessages(dataMsgs, fromNewDb);
+            }
+        } finally {
+            dispatching = false;
+        }
+        for (DataMsgAck dataMsg : dataMsgs) {
+            if (dataMsg != null) {
+                sendDataMsgAck(dataMsg);
+            }
+        }
+    }
+
+    /** Tells the data listeners of messages the server deleted. */
+    public void dispatchDeletedMessages(List<DeletedMsgInfo> deletedMsgInfos) {
+        for (DataListener listener : dataListeners) {
+            listener.onMessagesDeleted(deletedMsgInfos);
         }
     }
 }

@@ -34,4 +34,11 @@ public class FileTransferManager {
             listener.onStateChanged(info, STATE_CANCELLED);
         }
     }
+
+    /** Stops every running transfer, each as cancelTransfer does. */
+    public void cancelAll() {
+        for (String key : transfers.keySet()) {
+            cancelTransfer(key);
+        }
+    }
 }

@@ -51,6 +51,8 @@ public final class MessageProcessor {
     private final List<Batch> handled = new ArrayList<>();
     private final Map<Integer, MsgHandler> handlers = new HashMap<>();
     private final ResultHolder<HistoryController> historyControllerHolder = new ResultHolder<>();
+    private final com.sankuai.xm.im.message.data.MessageCleanDispatcher cleanDispatcher =
+            new com.sankuai.xm.im.message.data.MessageCleanDispatcher(this);
 
     /** Handlers for the types of the IM type table (1-18): media types their media handlers. */
     public MessageProcessor() {
@@ -69,6 +71,11 @@ public final class MessageProcessor {
     /** The handler of a message type, or null for a type the client doesn't know. */
     public MsgHandler getMessageHandler(int msgType) {
         return handlers.get(msgType);
+    }
+
+    /** Turns the server's deletions into delete and cleanup events. */
+    public com.sankuai.xm.im.message.data.MessageCleanDispatcher getCleanDispatcher() {
+        return cleanDispatcher;
     }
 
     public ResultHolder<HistoryController> getHistoryControllerHolder() {

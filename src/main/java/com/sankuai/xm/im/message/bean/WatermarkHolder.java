@@ -37,4 +37,8 @@ public class WatermarkHolder {
     public long getCts() {
         return cts;
     }
+
+    public void setCts(long cts) {
+        this.cts = cts;
+    }
 }

@@ -13,7 +13,7 @@ import com.meituan.android.customerservice.floating.base.FloatingWindowManager;
 import com.meituan.retail.common.utils.DisplayUtils;
 import com.meituan.android.customerservice.utils.HandlerUtils;
 import com.meituan.retail.v.android.R;
-import android.view.Gravity;
+import com.meizu.cloud.pushsdk.e.h.l;
 
 import java.util.Objects;
 
@@ -88,19 +88,19 @@ public final class FloatingTipsView extends LinearLayout {
      * background and padding unchanged.
      */
     private void setPaddingAndBackGround(final int gravity) {
-        if (gravity == (Gravity.TOP | Gravity.LEFT)) {
+        if (l.E(gravity)) {
             Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.cs_floating_tips_top_left);
             tipsText.setBackground(drawable);
             tipsText.setPadding(DisplayUtils.dpToPx(getContext(), (float) 10), DisplayUtils.dpToPx(getContext(), 16.5f), DisplayUtils.dpToPx(getContext(), (float) 10), DisplayUtils.dpToPx(getContext(), (float) 10));
-        } else if (gravity == (Gravity.TOP | Gravity.RIGHT)) {
+        } else if (l.F(gravity)) {
             Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.cs_floating_tips_top_right);
             tipsText.setBackground(drawable);
             tipsText.setPadding(DisplayUtils.dpToPx(getContext(), (float) 10), DisplayUtils.dpToPx(getContext(), 16.5f), DisplayUtils.dpToPx(getContext(), (float) 10), DisplayUtils.dpToPx(getContext(), (float) 10));
-        } else if (gravity == (Gravity.BOTTOM | Gravity.RIGHT)) {
+        } else if (l.B(gravity)) {
             Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.cs_floating_tips_bottom_right);
             tipsText.setBackground(drawable);
             tipsText.setPadding(DisplayUtils.dpToPx(getContext(), (float) 10), DisplayUtils.dpToPx(getContext(), (float) 10), DisplayUtils.dpToPx(getContext(), (float) 10), DisplayUtils.dpToPx(getContext(), 16.5f));
-        } else if (gravity == (Gravity.BOTTOM | Gravity.LEFT)) {
+        } else if (l.A(gravity)) {
             Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.cs_floating_tips_bottom_left);
             tipsText.setBackground(drawable);
             tipsText.setPadding(DisplayUtils.dpToPx(getContext(), (float) 10), DisplayUtils.dpToPx(getContext(), (float) 10), DisplayUtils.dpToPx(getContext(), (float) 10), DisplayUtils.dpToPx(getContext(), 16.5f));

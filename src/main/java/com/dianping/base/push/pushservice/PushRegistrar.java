@@ -6,8 +6,8 @@ import android.text.TextUtils;
 
 /**
  * Keeps each vendor channel's push token and tells the app when one arrives (broadcast
- * "com.dianping.dpmtpush.RECEIVE_TOKEN", with "channel" and "token"). Binding a token on the push
- * server is not rebuilt: the push service can't be had here.
+ * "com.dianping.dpmtpush.RECEIVE_TOKEN", with "channel" and "token"); a reported token is bound on
+ * the push server (PushBindTask), which keeps the bound pair.
  */
 public final class PushRegistrar {
     public static final String ACTION_RECEIVE_TOKEN = "com.dianping.dpmtpush.RECEIVE_TOKEN";
@@ -27,7 +27,6 @@ public final class PushRegistrar {
         PushPreferences prefs = PushPreferences.getInstance(context);
         prefs.putString(tokenKey(channel), token);
         prefs.putString("pushToken", token);
-        prefs.putString("remotethirdtoken", channel + ":" + token);
         prefs.remove("unavailable_" + channel);
     }
 
@@ -37,6 +36,7 @@ public final class PushRegistrar {
             return;
         }
         saveToken(context, channel, token);
+        new Thread(new PushBindTask(channel, token, context, getToken(context)), "dppush-bind").start();
         Intent intent = new Intent(ACTION_RECEIVE_TOKEN);
         intent.setPackage(context.getPackageName());
         intent.putExtra("channel", channel);

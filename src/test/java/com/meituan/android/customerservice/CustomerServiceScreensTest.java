@@ -1,6 +1,7 @@
 package com.meituan.android.customerservice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.widget.TextView;
 
 import com.meituan.android.customerservice.floating.FloatingWindowManager;
 import com.meituan.android.customerservice.floating.SwitchChatIdTask;
+import com.meituan.android.customerservice.kit.call.CallBaseFragmentActivity;
 import com.meituan.android.customerservice.kit.floating.DrawOverPermissionActivity;
 import com.meituan.android.customerservice.kit.floating.FloatingDialogActivity;
 import com.meituan.android.customerservice.retrofit.bean.FloatingInfoBean;
@@ -63,5 +65,25 @@ public class CustomerServiceScreensTest {
         new SwitchChatIdTask(manager, info, "im").run();
         assertEquals("chat-2", CustomerServiceUtils.getFloatingChatId(app));
         assertEquals("im", manager.chatType);
+    }
+
+    /**
+     * The call screen (manifest entry) shows its no-microphone tip and asks for the permission; once
+     * granted, its next start takes the tip away.
+     */
+    @Test
+    public void callScreenTipStaysUntilTheMicrophoneIsGranted() {
+        org.robolectric.android.controller.ActivityController<CallBaseFragmentActivity> controller =
+                Robolectric.buildActivity(CallBaseFragmentActivity.class).setup();
+        CallBaseFragmentActivity activity = controller.get();
+        com.sankuai.meituan.android.ui.widget.SnackbarManager tips = com.sankuai.meituan.android.ui.widget.SnackbarManager.getInstance();
+        com.sankuai.meituan.android.ui.widget.SnackbarManager.Callback2 tip = activity.noPermissionTip.snackbar.callback;
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(tips.isCurrent(tip) || tips.isNext(tip));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        controller.pause().stop().restart().resume();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(tips.isCurrent(tip) || tips.isNext(tip));
     }
 }

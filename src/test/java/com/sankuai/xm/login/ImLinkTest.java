@@ -16,6 +16,7 @@ import com.sankuai.xm.base.proto.protobase.ProtoPacketParser;
 import com.sankuai.xm.login.manager.ConnectionManager;
 import com.sankuai.xm.login.manager.connect.DefaultRetryPolicy;
 import com.sankuai.xm.login.manager.connect.ReconnectScheduler;
+import com.sankuai.xm.login.manager.heartbeat.HeartBeatController;
 import com.sankuai.xm.login.manager.heartbeat.HeartBeatMonitor;
 import com.sankuai.xm.login.manager.heartbeat.HeartBeatTask;
 import com.sankuai.xm.login.net.mempool.heap.HeapBlock;
@@ -81,19 +82,20 @@ public class ImLinkTest {
     }
 
     /**
-     * A heartbeat goes out as a packet; when the server answers the interval grows, when it
-     * doesn't the listener hears of the timeout.
+     * A heartbeat goes out as a packet; when the server answers (data through the link's heartbeat
+     * controller) the interval grows, when it doesn't the listener hears of the timeout.
      */
     @Test
     public void heartbeatGrowsOnAnswerAndReportsTimeout() {
         ConnectionManager connection = new ConnectionManager();
         connection.connected = true;
         final List<String> beats = new ArrayList<>();
-        HeartBeatMonitor monitor = new HeartBeatMonitor(connection, (timeout, answered) -> beats.add(timeout + ":" + answered));
+        HeartBeatController controller = new HeartBeatController(connection, (timeout, answered) -> beats.add(timeout + ":" + answered));
+        HeartBeatMonitor monitor = controller.delegate;
 
         new HeartBeatTask(monitor).execute();
         assertEquals(HeartBeatMonitor.URI_HEARTBEAT, ProtoPacketParser.parse(connection.getOutbox().get(0)).type);
-        monitor.onData(1, new byte[0]);
+        controller.onData(1, new byte[0]);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 
         new HeartBeatTask(monitor).execute();

@@ -144,6 +144,11 @@ public class ImScreensTest {
     @Test
     public void recentChatPickerReturnsThePick() {
         MessageCache cache = MessageCache.getInstance();
+        // The IM client keeps the database of the context it was first set up with, so earlier
+        // tests' chats are dropped first.
+        for (String table : new String[]{"msg_info", "grp_msg_info", "pub_msg_info"}) {
+            ((com.sankuai.xm.base.systemdb.SysDBDatabase) com.sankuai.xm.im.cache.DBProxy.getInstance().getDatabase()).delete(table, null, null);
+        }
         long[][] chats = {{7, 100}, {8, 300}, {7, 200}};
         int n = 0;
         for (long[] chat : chats) {
@@ -167,5 +172,25 @@ public class ImScreensTest {
         ArrayList<String> picked = result.getStringArrayListExtra("sessions");
         assertEquals(new SessionId(7, 0, 1, (short) 0).getChatKey(), picked.get(0));
         assertEquals("fwd-1", result.getStringExtra("msgUuid"));
+    }
+
+    /**
+     * A change of the system clock reaches the IM kit's receiver through its manifest entry, and
+     * the clock sync records how far the wall clock moved.
+     */
+    @Test
+    public void clockChangeReachesTheClockSync() throws Exception {
+        java.lang.reflect.Field boot = com.sankuai.xm.ui.service.ClockSyncManager.class.getDeclaredField("bootTimeMillis");
+        boot.setAccessible(true);
+        boot.setLong(com.sankuai.xm.ui.service.ClockSyncManager.getInstance(), -1000L);
+        long before = System.currentTimeMillis() - android.os.SystemClock.elapsedRealtime() + 1000L;
+
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_TIME_CHANGED));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 250 && com.sankuai.xm.ui.service.ClockSyncManager.getInstance().getLastJumpMillis() < before; i++) {
+            Thread.sleep(20);
+        }
+        long jump = com.sankuai.xm.ui.service.ClockSyncManager.getInstance().getLastJumpMillis();
+        assertTrue(jump >= before && jump <= System.currentTimeMillis() - android.os.SystemClock.elapsedRealtime() + 1000L);
     }
 }

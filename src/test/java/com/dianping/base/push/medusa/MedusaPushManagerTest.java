@@ -2,6 +2,7 @@ package com.dianping.base.push.medusa;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
@@ -34,7 +35,7 @@ public class MedusaPushManagerTest {
     }
 
     /**
-     * Starting the push registers the app's values; a login (g()) and a new live-scene setting from
+     * Starting the push registers the app's values and starts the heartbeat; a login (g()) and a new live-scene setting from
      * Horn register again, and privacy mode drops the registration.
      */
     @Test
@@ -44,6 +45,13 @@ public class MedusaPushManagerTest {
         MedusaPushManager.getInstance().init(app, config);
 
         assertEquals(5, config.listenersSetUp);
+        // The long link's heartbeat scheduler starts with the push and beats at once.
+        long beat = 0L;
+        for (int i = 0; i < 250 && beat == 0L; i++) {
+            Thread.sleep(20);
+            beat = PushPreferences.getInstance(app).getLong(MedusaClient.KEY_LAST_HEARTBEAT, 0L);
+        }
+        assertTrue(beat > 0L);
         JSONObject registration = MedusaPushManager.getInstance().getRegistration();
         assertEquals("10", registration.getString("city"));
         assertEquals("uuid-1", registration.getString("uuid"));

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 
 import com.dianping.base.push.pushservice.dp.FakeService;
 import com.dianping.base.push.pushservice.monitor.DailyPvMonitor;
@@ -33,6 +34,13 @@ import java.nio.charset.StandardCharsets;
 @RunWith(RobolectricTestRunner.class)
 public class PushJobsTest {
 
+    /** Delivers the intent to the receiver through its manifest entry. */
+    private static void broadcast(Class<?> receiver, Intent intent) {
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(intent.setClass(app, receiver));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static Intent hmsMessage(String json) {
         return new Intent().putExtra("msg_data", json.getBytes(StandardCharsets.UTF_8));
     }
@@ -44,19 +52,22 @@ public class PushJobsTest {
     @Test
     public void huaweiMessagesAreKeptOnceAndPassThroughIsHandedOn() {
         Application app = RuntimeEnvironment.getApplication();
-        HWPushMessageReceiver receiver = new HWPushMessageReceiver();
         PushMessageStore store = PushMessageStore.getInstance(app);
 
-        receiver.onReceive(app, hmsMessage("{\"pushmsgid\":\"hw-1\",\"groupid\":\"g\"}"));
+        broadcast(HWPushMessageReceiver.class, hmsMessage("{\"pushmsgid\":\"hw-1\",\"groupid\":\"g\"}"));
         assertTrue(store.isDuplicate("hw-1"));
 
-        receiver.onReceive(app, hmsMessage("{\"pushmsgid\":\"hw-2\",\"expired\":1}"));
+        broadcast(HWPushMessageReceiver.class, hmsMessage("{\"pushmsgid\":\"hw-2\",\"expired\":1}"));
         assertFalse(store.isDuplicate("hw-2"));
 
-        receiver.onReceive(app, hmsMessage("{\"pushmsgid\":\"hw-3\",\"passthrough\":1}"));
+        broadcast(HWPushMessageReceiver.class, hmsMessage("{\"pushmsgid\":\"hw-3\",\"passthrough\":1}"));
         assertTrue(store.isDuplicate("hw-3"));
-        Intent passed = shadowOf(app).getBroadcastIntents().get(0);
-        assertEquals(ComponentUtils.ACTION_PASS_THROUGH, passed.getAction());
+        Intent passed = null;
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            if (ComponentUtils.ACTION_PASS_THROUGH.equals(sent.getAction())) {
+                passed = sent;
+            }
+        }
         assertTrue(passed.getStringExtra("message").contains("\"pushchannel\":4"));
     }
 
@@ -64,12 +75,11 @@ public class PushJobsTest {
     @Test
     public void meizuRegistrationAndMessage() {
         Application app = RuntimeEnvironment.getApplication();
-        MZPushReceiver receiver = new MZPushReceiver();
 
-        receiver.onReceive(app, new Intent().putExtra("push_id", "mz-token"));
+        broadcast(MZPushReceiver.class, new Intent().putExtra("push_id", "mz-token"));
         assertEquals("mz-token", PushRegistrar.getToken(app));
 
-        receiver.onReceive(app, new Intent().putExtra("message", "{\"pushmsgid\":\"mz-1\"}"));
+        broadcast(MZPushReceiver.class, new Intent().putExtra("message", "{\"pushmsgid\":\"mz-1\"}"));
         assertTrue(PushMessageStore.getInstance(app).isDuplicate("mz-1"));
     }
 
@@ -80,14 +90,14 @@ public class PushJobsTest {
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        new PushStartReceiver().onReceive(app, new Intent().putExtra("pushTag", "t1"));
+        broadcast(PushStartReceiver.class, new Intent().putExtra("pushTag", "t1"));
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         assertNotNull(shadowOf(alarms).getNextScheduledAlarm());
         assertFalse(PushStorage.getInstance(app).isConnectionStarted());
 
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        new PushStartReceiver().onReceive(app, new Intent().putExtra("pushTag", "t2"));
+        broadcast(PushStartReceiver.class, new Intent().putExtra("pushTag", "t2"));
         assertTrue(PushStorage.getInstance(app).isConnectionStarted());
         assertEquals("t2", PushStorage.getInstance(app).getString("pushTag", ""));
     }

@@ -49,9 +49,16 @@ public final class ContainerLifecycleManager {
         }
     }
 
-    /** The kernel made the container's view (the plugins hear of it once it is in place). */
+    /**
+     * The kernel is set up, made the container's view and began loading the url: the plugins'
+     * onSaveState, where they start the page's data request (with the kernel's user agent) and
+     * report the page's init (the view reaches them once it is in place).
+     */
     public void dispatchCreateView(View view) {
         this.view = view;
+        for (PageLifecycle callback : callbacks()) {
+            callback.onSaveState(context);
+        }
     }
 
     public void dispatchViewCreated(View view) {

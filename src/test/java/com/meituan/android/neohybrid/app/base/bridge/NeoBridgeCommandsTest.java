@@ -6,38 +6,60 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import androidx.fragment.app.Fragment;
+
 import com.google.gson.JsonObject;
+import com.meituan.android.common.statistics.utils.LogUtil;
 import com.meituan.android.neohybrid.app.base.bridge.command.LoadingBridgeCommand;
 import com.meituan.android.neohybrid.app.base.bridge.command.NSFBridgeCommand;
 import com.meituan.android.neohybrid.app.base.bridge.command.UIBridgeCommand;
+import com.meituan.android.neohybrid.app.base.container.NeoActivity;
 import com.meituan.android.neohybrid.framework.NeoFramework;
-import com.meituan.android.neohybrid.kernel.webview.NeoBridgeWebViewJsHandler;
+import com.meituan.android.neohybrid.framework.builder.NeoIntentBuilder;
 import com.meituan.android.neohybrid.framework.compat.AppInfoAdapter;
 import com.meituan.android.neohybrid.framework.compat.MTAppAdapter;
 import com.meituan.android.neohybrid.framework.compat.NetworkConfigProvider;
 import com.meituan.android.neohybrid.framework.container.ResourceCache;
 import com.meituan.android.neohybrid.framework.context.NeoContextImpl;
+import com.meituan.android.neohybrid.kernel.webview.NeoBridgeWebViewJsHandler;
 import com.meituan.android.neohybrid.protocol.bridge.NeoBridge;
 import com.meituan.android.neohybrid.protocol.config.BasePluginConfig;
 import com.meituan.android.neohybrid.protocol.config.NeoConfig;
 import com.meituan.android.neohybrid.protocol.container.ContainerLifecycle;
 import com.meituan.android.neohybrid.protocol.container.KernelInfo;
 import com.meituan.android.neohybrid.protocol.container.NeoContainer;
+import com.meituan.android.neohybrid.protocol.context.NeoContext;
 import com.meituan.android.neohybrid.protocol.view.LoadingDialog;
+import com.meituan.android.paycommon.lib.config.MTPayConfig;
+import com.meituan.android.paycommon.lib.config.TestPayProvider;
+import com.meituan.retail.v.android.R;
 import com.sankuai.meituan.serviceloader.ServiceLoaderHelper;
+import com.sankuai.titans.base.TitansFragment;
+import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+
+import stubs.collector.CollectorServer;
 
 /**
  * A Neo page's bridge calls: the framework the host adapter starts finds each action's command
@@ -48,7 +70,10 @@ import java.util.List;
  * one dialog per tag until it is hidden; the page's script interface (NeoBridgeWebViewJsHandler)
  * hands its calls to the commands and sends their later answers into the page; the toast command
  * shows its text on the page and the open-page command opens its url in this app; the ui command
- * changes the page's UI config.
+ * changes the page's UI config; the lx and raptor commands' reports reach the stats channel and
+ * the monitor's collector; the network command posts the page's request to the backend and
+ * answers with its reply; the hidden-web-view command loads its url in a titans page kept out of
+ * sight (0 x 0, no title bar) on the Neo page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NeoBridgeCommandsTest {
@@ -56,7 +81,9 @@ public class NeoBridgeCommandsTest {
 
     @Before
     public void startFramework() {
-        // As NeoCompatHost starts it for a host app: the adapter from the ServiceLoader table.
+        // As the app's start and NeoCompatHost start them: the pay SDK's host config (the Neo network
+        // service's interceptors read it; a host app's answers), then the adapter from the table.
+        MTPayConfig.config(RuntimeEnvironment.getApplication(), new TestPayProvider());
         MTAppAdapter adapter = ServiceLoaderHelper.createAll(MTAppAdapter.class, "mt_app_adapter").iterator().next();
         adapter.initialize(new AppInfoAdapter(RuntimeEnvironment.getApplication()), new NetworkConfigProvider());
         NeoFramework.init(RuntimeEnvironment.getApplication(), adapter);
@@ -184,6 +211,88 @@ public class NeoBridgeCommandsTest {
         assertEquals(200, find("ui").invoke(context, "{}", "{\"transparent\":true}", null).get("code").getAsInt());
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(((com.meituan.android.neohybrid.protocol.config.UIConfig) context.getConfigManager().getPluginConfig("ui")).isTransparent());
+    }
+
+    @Test
+    public void lxAndRaptorReportsReachTheStatsChannelAndTheMonitor() throws Exception {
+        NeoContextImpl context = page("{\"plugin_name\":\"nsf\"}");
+        try (CollectorServer collector = CollectorServer.start(0)) {
+            collector.pointMonitorsHere();
+            assertEquals(200, find("lx").invoke(context, "{}", "{\"category\":\"pay\",\"page_info_key\":\"cashier\","
+                    + "\"log_type\":\"MC\",\"val_cid\":\"c_pay\",\"val_bid\":\"b_pay_submit_mc\",\"val_lab\":{\"amount\":3}}", null).get("code").getAsInt());
+            JSONObject event = null;
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(LogUtil.TAG)) {
+                event = new JSONObject(item.msg);
+            }
+            assertEquals("MC pay b_pay_submit_mc 3", event.getString("nm") + " " + event.getString("category") + " "
+                    + event.getString("val_bid") + " " + event.getJSONObject("val_lab").getInt("amount"));
+            assertEquals("webview", event.getJSONObject("val_lab").getString("kernel"));
+
+            assertEquals(200, find("raptor").invoke(context, "{}", "{\"name\":\"pay_render_time\",\"tags\":{\"step\":\"list\"},"
+                    + "\"values\":[120.5]}", null).get("code").getAsInt());
+            CollectorServer.Upload upload = collector.await("/cat", "pay_render_time", 15000);
+            assertTrue(String.valueOf(collector.uploads()), upload != null && upload.body.contains("120.5") && upload.body.contains("list"));
+        } finally {
+            System.clearProperty("cat.report.url");
+        }
+    }
+
+    @Test
+    public void networkPostsThePagesRequestAndAnswersWithTheBackendsReply() throws Exception {
+        NeoContextImpl context = page("{\"plugin_name\":\"nsf\"}");
+        List<String> requests = new ArrayList<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/api/order", exchange -> {
+            requests.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            byte[] body = "{\"order_id\":\"77\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            List<JsonObject> later = new ArrayList<>();
+            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/api/order";
+            assertEquals(201, find("network").invoke(context, "{}", "{\"path\":\"" + url + "\",\"params\":{\"sku\":5}}", later::add)
+                    .get("code").getAsInt());
+            JsonObject answer = await(later);
+            assertEquals(answer.toString(), 200, answer.get("code").getAsInt());
+            assertEquals("77", answer.getAsJsonObject("data").get("order_id").getAsString());
+            // The page's params, with the kernel's (NeoKernelInterceptor).
+            assertTrue(requests.get(0), requests.get(0).startsWith("{\"sku\":5,") && requests.get(0).contains("\"nbContainer\":\"webview\""));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void openHiddenWebViewLoadsTheUrlInAHiddenTitansPage() {
+        Intent intent = new Intent(Intent.ACTION_VIEW, new NeoIntentBuilder("https://m.shop.example/pay").buildUri())
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        NeoActivity activity = Robolectric.buildActivity(NeoActivity.class, intent).setup().get();
+        NeoContext context = activity.containerFragment.getNeoContext();
+        assertEquals(400, find("openHiddenWebView").invoke(context, "{}", "{}", null).get("code").getAsInt());
+        assertEquals(200, find("openHiddenWebView").invoke(context, "{}", "{\"url\":\"https://m.shop.example/risk\"}", null)
+                .get("code").getAsInt());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        TitansFragment hidden = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof TitansFragment) {
+                hidden = (TitansFragment) fragment;
+            }
+        }
+        View holder = activity.findViewById(R.id.neo_placeholder_view);
+        assertEquals(0, holder.getLayoutParams().width + holder.getLayoutParams().height);
+        assertSame(holder, hidden.getView().getParent());
+        WebView page = null;
+        for (int i = 0; i < ((ViewGroup) hidden.getView()).getChildCount(); i++) {
+            if (((ViewGroup) hidden.getView()).getChildAt(i) instanceof WebView) {
+                page = (WebView) ((ViewGroup) hidden.getView()).getChildAt(i);
+            }
+        }
+        assertEquals(1, ((ViewGroup) hidden.getView()).getChildCount());
+        assertEquals("https://m.shop.example/risk", shadowOf(page).getLastLoadedUrl());
     }
 
     private static boolean shows(android.view.View view, String text) {

@@ -2,7 +2,9 @@ package com.meituan.android.neohybrid.app.base.container;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -13,6 +15,7 @@ import com.meituan.android.neohybrid.framework.builder.NeoIntentBuilder;
 import com.meituan.android.neohybrid.framework.compat.AppInfoAdapter;
 import com.meituan.android.neohybrid.framework.compat.MTAppAdapter;
 import com.meituan.android.neohybrid.framework.compat.NetworkConfigProvider;
+import com.meituan.android.neohybrid.kernel.webview.KNBWebCompatImpl;
 import com.sankuai.meituan.serviceloader.ServiceLoaderHelper;
 
 import org.junit.Test;
@@ -23,7 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * A Neo page opens as NeoIntentBuilder launches it: the manifest sends its address to
- * NeoActivity, whose container fragment reads the page's config from that address.
+ * NeoActivity, whose container fragment reads the page's config from that address and shows it in
+ * the web kernel of the ServiceLoader table (KNBWebCompatImpl), which loads the page's url.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NeoActivityTest {
@@ -44,5 +48,9 @@ public class NeoActivityTest {
         assertNotNull(activity.containerFragment);
         assertTrue(activity.containerFragment.isAdded());
         assertEquals("https://m.shop.example/pay", activity.containerFragment.delegate.config.getUrl());
+        // The kernel the ServiceLoader's "WebCompat/webview" entry gives shows the page and loads its url.
+        KNBWebCompatImpl kernel = (KNBWebCompatImpl) activity.containerFragment.delegate.webCompat;
+        assertSame(kernel.getView(), activity.containerFragment.getView());
+        assertEquals("https://m.shop.example/pay", shadowOf(kernel.mWebCompat.getWebView()).getLastLoadedUrl());
     }
 }

@@ -2,6 +2,7 @@ package com.meituan.retail.android.network.request;
 
 import com.google.gson.reflect.TypeToken;
 import com.meituan.retail.android.network.call.ApiCall;
+import com.meituan.retail.android.network.call.PoiCall;
 import com.sankuai.meituan.retrofit2.Call;
 import com.sankuai.meituan.retrofit2.CallAdapter;
 import com.sankuai.meituan.retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
@@ -13,7 +14,7 @@ import rx.Observable;
 import rx.Scheduler;
 
 /**
- * Lets service methods return {@code RequestHandle<T>} or {@code ApiCall<T>}: the call runs as the
+ * Lets service methods return {@code RequestHandle<T>}, {@code ApiCall<T>} or {@code PoiCall<T>}: the call runs as the
  * Rx adapter's {@code Observable<T>}, which the handle starts and cancels.
  */
 public final class RequestHandleCallAdapterFactory extends CallAdapter.CallAdapterFactory {
@@ -30,7 +31,7 @@ public final class RequestHandleCallAdapterFactory extends CallAdapter.CallAdapt
     @Override
     public CallAdapter get(Type returnType) {
         final Class<?> rawType = getRawType(returnType);
-        if (rawType != RequestHandle.class && rawType != ApiCall.class) {
+        if (rawType != RequestHandle.class && rawType != ApiCall.class && rawType != PoiCall.class) {
             return null;
         }
         if (!(returnType instanceof ParameterizedType)) {
@@ -46,6 +47,9 @@ public final class RequestHandleCallAdapterFactory extends CallAdapter.CallAdapt
 
             @Override
             public <R> Object adapt(Call<R> call) {
+                if (rawType == PoiCall.class) {
+                    return new PoiCall<>(observable.adapt(call));
+                }
                 return rawType == ApiCall.class ? new ApiCall<>(observable.adapt(call)) : new RequestHandle<>(observable.adapt(call));
             }
         };

@@ -28,6 +28,10 @@ public class ApiError<T> {
         return message;
     }
 
+    public String getMessage() {
+        return message;
+    }
+
     /** The server's message, or defaultMessage when there is none. */
     public String getMessageOrDefault(String defaultMessage) {
         return TextUtils.isEmpty(message) ? defaultMessage : message;

@@ -16,6 +16,10 @@ public final class LocationUtils {
         return LocationUtils2.checkLocationServiceStatus(context);
     }
 
+    public static boolean isLocationEnabled(Context context) {
+        return isLocationServiceEnabled(context);
+    }
+
     /** The privacy token names the caller; LocationUtils2 checks under its own. */
     public static boolean hasLocationPermission(Context context, String token) {
         return LocationUtils2.hasLocationPermission(context);

@@ -1,5 +1,6 @@
 package com.meituan.retail.c.android.poi.api;
 
+import com.meituan.retail.android.network.call.PoiCall;
 import com.meituan.retail.android.network.request.RequestHandle;
 import com.meituan.retail.c.android.model.base.ApiResponse;
 import com.meituan.retail.c.android.model.base.BaseResponse;
@@ -36,4 +37,10 @@ public interface PoiService {
                                                                       @Query("latitude") double latitude,
                                                                       @Query("longitude") double longitude,
                                                                       @Query("needFdc") boolean needFdc);
+
+    /** As above, for the older store map; its stores read as the beans' PoiInfoList. */
+    @GET("api/c/poi/location/lbs/v2")
+    PoiCall<ApiResponse<com.meituan.retail.c.android.poi.beans.PoiInfoList, ResponseError>> fetchPois(@Query("mtCityId") long cityId,
+                                                                                                        @Query("strategy") int strategy,
+                                                                                                        @Query("needFdc") boolean needFdc);
 }

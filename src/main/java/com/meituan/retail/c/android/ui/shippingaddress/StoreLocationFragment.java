@@ -13,19 +13,19 @@ import android.view.ViewStub;
 import android.widget.TextView;
 
 import com.meituan.retail.c.android.resources.ResourceIds;
-import com.meituan.retail.c.android.model.response.ApiResponse;
+import com.meituan.retail.c.android.model.base.ApiResponse;
 import com.meituan.retail.c.android.network.ApiError;
 import com.meituan.retail.c.android.network.callback.ApiCallback;
 import com.meituan.retail.c.android.poi.PoiHelper;
-import com.meituan.retail.c.android.poi.location.LocationHelper;
+import com.meituan.retail.core.android.poi.location.LocationCache;
 import com.meituan.retail.c.android.poi.beans.DispatchAreaVertex;
 import com.meituan.retail.c.android.poi.beans.PoiInfo;
 import com.meituan.retail.c.android.poi.beans.PoiInfoList;
-import com.meituan.retail.c.android.poi.beans.UserLocation;
-import com.meituan.retail.c.android.poi.service.PoiService;
+import com.meituan.retail.c.android.poi.model.RetailLocation;
+import com.meituan.retail.c.android.poi.api.PoiService;
 import com.meituan.retail.c.android.ui.MapChooserHost;
 import com.meituan.retail.c.android.ui.MapHelper;
-import com.meituan.retail.c.android.utils.AppUtils;
+import com.meituan.retail.client.android.utils.AppInfoUtils;
 import com.meituan.retail.c.android.utils.LocationUtils;
 import com.meituan.retail.android.network.call.PoiCall;
 import com.meituan.retail.client.android.widget.ToastUtils;
@@ -131,18 +131,18 @@ public class StoreLocationFragment extends Fragment implements MapChooserHost {
         // Assigned after locationHintView is looked up. Passing the null check in refreshMap
         // therefore means the hint view lookup has already run.
         mapHelper = new MapHelper(view);
-        mapHelper.map.a(infoWindowAdapter);
+        mapHelper.map.setInfoWindowAdapter(infoWindowAdapter);
         mapHelper.onCreate(savedInstanceState);
-        mapHelper.map.a(new com.amap.api.maps2d.a_2.f() {
+        mapHelper.map.setOnMapClickListener(new com.amap.api.maps2d.AMap.OnMapClickListener() {
             @Override
-            public void a(com.amap.api.maps2d.model.h latLng) {
-                if (PatchProxy.isSupport(new Object[]{latLng}, this, patchRedirect, false, "3d8418891e395916758435c0e732ea13", 4611686018427387904L, new Class[]{com.amap.api.maps2d.model.h.class}, Void.TYPE)) {
-                    PatchProxy.accessDispatch(new Object[]{latLng}, this, patchRedirect, false, "3d8418891e395916758435c0e732ea13", new Class[]{com.amap.api.maps2d.model.h.class}, Void.TYPE);
+            public void onMapClick(com.amap.api.maps2d.model.LatLng latLng) {
+                if (PatchProxy.isSupport(new Object[]{latLng}, this, patchRedirect, false, "3d8418891e395916758435c0e732ea13", 4611686018427387904L, new Class[]{com.amap.api.maps2d.model.LatLng.class}, Void.TYPE)) {
+                    PatchProxy.accessDispatch(new Object[]{latLng}, this, patchRedirect, false, "3d8418891e395916758435c0e732ea13", new Class[]{com.amap.api.maps2d.model.LatLng.class}, Void.TYPE);
                     return;
                 }
-                List<com.amap.api.maps2d.model.j> markers = mapHelper.map.n();
-                for (com.amap.api.maps2d.model.j m : markers) {
-                    m.m();
+                List<com.amap.api.maps2d.model.Marker> markers = mapHelper.map.getMapScreenMarkers();
+                for (com.amap.api.maps2d.model.Marker m : markers) {
+                    m.hideInfoWindow();
                 }
             }
         });
@@ -157,27 +157,27 @@ public class StoreLocationFragment extends Fragment implements MapChooserHost {
      * Builds the popup for a tapped marker. Markers without a PoiInfo attached get an empty
      * address line, and their navigation entry receives null.
      */
-    private com.amap.api.maps2d.a_2.b_2 infoWindowAdapter = new com.amap.api.maps2d.a_2.b_2() {
+    private com.amap.api.maps2d.AMap.InfoWindowAdapter infoWindowAdapter = new com.amap.api.maps2d.AMap.InfoWindowAdapter() {
         @Override
-        public View a(final com.amap.api.maps2d.model.j marker) {
-            if (PatchProxy.isSupport(new Object[]{marker}, this, patchRedirect, false, "38c8483b2dc4b8a1d2a83c380b82db13", 4611686018427387904L, new Class[]{com.amap.api.maps2d.model.j.class}, View.class)) {
-                return (View) PatchProxy.accessDispatch(new Object[]{marker}, this, patchRedirect, false, "38c8483b2dc4b8a1d2a83c380b82db13", new Class[]{com.amap.api.maps2d.model.j.class}, View.class);
+        public View getInfoWindow(final com.amap.api.maps2d.model.Marker marker) {
+            if (PatchProxy.isSupport(new Object[]{marker}, this, patchRedirect, false, "38c8483b2dc4b8a1d2a83c380b82db13", 4611686018427387904L, new Class[]{com.amap.api.maps2d.model.Marker.class}, View.class)) {
+                return (View) PatchProxy.accessDispatch(new Object[]{marker}, this, patchRedirect, false, "38c8483b2dc4b8a1d2a83c380b82db13", new Class[]{com.amap.api.maps2d.model.Marker.class}, View.class);
             }
 
             PoiInfo tmpInfo = null;
-            if (marker.d() != null) {
-                tmpInfo = (PoiInfo) marker.d();
+            if (marker.getObject() != null) {
+                tmpInfo = (PoiInfo) marker.getObject();
             }
             final PoiInfo clickedInfo = tmpInfo;
             // Inflated against the fragment's root only to obtain layout params; the root is not
             // attached (attachToRoot is false).
             View layout = LayoutInflater.from(getContext()).inflate(ResourceIds.LayoutRes.view_store_location_popup, (ViewGroup) getView(), false);
             TextView nameView = (TextView) layout.findViewById(ResourceIds.id.store_location_name);
-            nameView.setText(marker.i());
+            nameView.setText(marker.getTitle());
             // With the title style on, the toolbar title mirrors the popup name. initTitle then
             // leaves the title alone.
             if (titleStyleFlag) {
-                titleView.setText(marker.i());
+                titleView.setText(marker.getTitle());
             }
             TextView desc = (TextView) layout.findViewById(ResourceIds.id.desc);
             if (clickedInfo != null) {
@@ -198,7 +198,7 @@ public class StoreLocationFragment extends Fragment implements MapChooserHost {
         }
 
         @Override
-        public View b(com.amap.api.maps2d.model.j marker) {
+        public View getInfoContents(com.amap.api.maps2d.model.Marker marker) {
             return null;
         }
     };
@@ -351,10 +351,10 @@ public class StoreLocationFragment extends Fragment implements MapChooserHost {
 
         // Without a known location there is no user marker, and no polygon can match. The
         // out-of-range hint then shows whenever location services are on.
-        UserLocation userLocation = LocationHelper.getInstance().getLocation();
-        com.amap.api.maps2d.model.h userPoint = null;
+        RetailLocation userLocation = LocationCache.getInstance().getLocation();
+        com.amap.api.maps2d.model.LatLng userPoint = null;
         if (userLocation != null) {
-            userPoint = new com.amap.api.maps2d.model.h(userLocation.getLatitude(), userLocation.getLongitude());
+            userPoint = new com.amap.api.maps2d.model.LatLng(userLocation.getLatitude(), userLocation.getLongitude());
             mapHelper.addMarker(userLocation.getLatitude(), userLocation.getLongitude(), ResourceIds.drawable.user_location_marker);
         }
 
@@ -373,19 +373,19 @@ public class StoreLocationFragment extends Fragment implements MapChooserHost {
             }
 
             // 初始化poi Marker
-            com.amap.api.maps2d.model.j marker = mapHelper.addMarker(poiPoint.latitude, poiPoint.longitude, ResourceIds.drawable.skin_ic_poi_location_marker);
-            marker.a(poiPoint.poiName);
-            marker.a(poiPoint);
+            com.amap.api.maps2d.model.Marker marker = mapHelper.addMarker(poiPoint.latitude, poiPoint.longitude, ResourceIds.drawable.skin_ic_poi_location_marker);
+            marker.setTitle(poiPoint.poiName);
+            marker.setObject(poiPoint);
             if (isSelected) {
-                marker.l();
+                marker.showInfoWindow();
                 selector = poiPoint;
             }
 
             // 初始化围栏
             for (List<DispatchAreaVertex> vertexList : poiPoint.getDeliveryRegion()) {
-                List<com.amap.api.maps2d.model.h> points = toLatLngList(vertexList);
-                com.amap.api.maps2d.model.q polygon = mapHelper.addPolygon(points, ResourceIds.color.skin_theme_color, ResourceIds.color.skin_address_delivery_polygon_fill_color);
-                if (userPoint != null && !hasLocate && polygon.a(userPoint)) {
+                List<com.amap.api.maps2d.model.LatLng> points = toLatLngList(vertexList);
+                com.amap.api.maps2d.model.Polygon polygon = mapHelper.addPolygon(points, ResourceIds.color.skin_theme_color, ResourceIds.color.skin_address_delivery_polygon_fill_color);
+                if (userPoint != null && !hasLocate && polygon.contains(userPoint)) {
                     hasLocate = true;
                 }
             }
@@ -403,13 +403,13 @@ public class StoreLocationFragment extends Fragment implements MapChooserHost {
         }
     }
 
-    private static List<com.amap.api.maps2d.model.h> toLatLngList(List<DispatchAreaVertex> vertexList) {
+    private static List<com.amap.api.maps2d.model.LatLng> toLatLngList(List<DispatchAreaVertex> vertexList) {
         if (PatchProxy.isSupport(new Object[]{vertexList}, null, patchRedirect, true, "f05e91d02de4e443795b6cd770fe0054", 4611686018427387904L, new Class[]{List.class}, List.class)) {
-            return (List<com.amap.api.maps2d.model.h>) PatchProxy.accessDispatch(new Object[]{vertexList}, null, patchRedirect, true, "f05e91d02de4e443795b6cd770fe0054", new Class[]{List.class}, List.class);
+            return (List<com.amap.api.maps2d.model.LatLng>) PatchProxy.accessDispatch(new Object[]{vertexList}, null, patchRedirect, true, "f05e91d02de4e443795b6cd770fe0054", new Class[]{List.class}, List.class);
         }
 
         // Keeps the vertex order. An empty vertex list gives an empty point list.
-        List<com.amap.api.maps2d.model.h> points = new ArrayList<>(vertexList.size());
+        List<com.amap.api.maps2d.model.LatLng> points = new ArrayList<>(vertexList.size());
         for (DispatchAreaVertex vertex : vertexList) {
             points.add(vertex.toLatLng());
         }
@@ -429,7 +429,7 @@ public class StoreLocationFragment extends Fragment implements MapChooserHost {
             return;
         }
 
-        if (!AppUtils.isAppInstalled(getContext(), baiduMapPackage) && !AppUtils.isAppInstalled(getContext(), gaodeMapPackage)) {
+        if (!AppInfoUtils.isAppInstalled(getContext(), baiduMapPackage) && !AppInfoUtils.isAppInstalled(getContext(), gaodeMapPackage)) {
             ToastUtils.show(getString(ResourceIds.string.map_app_uninstall_tip));
             return;
         }
@@ -439,7 +439,7 @@ public class StoreLocationFragment extends Fragment implements MapChooserHost {
         ViewStub stub = (ViewStub) getView().findViewById(ResourceIds.id.map_choose_dialog_stub);
         if (stub != null) {
             mapChooseDialog = stub.inflate();
-            if (AppUtils.isAppInstalled(getContext(), baiduMapPackage)) {
+            if (AppInfoUtils.isAppInstalled(getContext(), baiduMapPackage)) {
                 mapChooseDialog.findViewById(ResourceIds.id.baidu_map_entrance).setVisibility(View.VISIBLE);
                 mapChooseDialog.findViewById(ResourceIds.id.baidu_map_entrance).setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -455,7 +455,7 @@ public class StoreLocationFragment extends Fragment implements MapChooserHost {
                 mapChooseDialog.findViewById(ResourceIds.id.baidu_map_entrance).setVisibility(View.GONE);
             }
 
-            if (AppUtils.isAppInstalled(getContext(), gaodeMapPackage)) {
+            if (AppInfoUtils.isAppInstalled(getContext(), gaodeMapPackage)) {
                 mapChooseDialog.findViewById(ResourceIds.id.gaode_map_entrance).setVisibility(View.VISIBLE);
                 mapChooseDialog.findViewById(ResourceIds.id.gaode_map_entrance).setOnClickListener(new View.OnClickListener() {
                     @Override

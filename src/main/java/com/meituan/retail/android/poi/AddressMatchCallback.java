@@ -66,7 +66,7 @@ public final class AddressMatchCallback implements PoiManager2.AddressCallback {
                     String[] parts = location.split(",");
                     // Exactly two parts are required. "116.4,39.9" gives longitude 116.4 and
                     // latitude 39.9, while "116.4" or "1,2,3" skip the lookup.
-                    if (parts.length == 2) {
+                    if (!CollectionUtils.isArrayEmpty(parts) && parts.length == 2) {
                         double longitude = StringParser.parseDouble(parts[0]);
                         double latitude = StringParser.parseDouble(parts[1]);
                         // Only coordinates positive on both axes are looked up. A zero or negative

@@ -13,6 +13,7 @@ import com.meituan.retail.android.poi.PoiManager;
 import com.meituan.retail.android.poi.PoiManager2;
 import com.meituan.retail.c.android.poi.model.PoiEntity;
 import com.meituan.retail.common.android.utils.NavigationUtils;
+import com.meituan.retail.elephant.initimpl.router.MainHomeFallback;
 import com.meituan.retail.v.android.R;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -103,8 +104,10 @@ public final class LocationDialogHelper implements DialogInterface.OnDismissList
                     PatchProxy.accessDispatch(objArr, helper, changeQuickRedirect2, 13983191);
                 } else {
                     Callback2 callback2 = helper.callback;
+                    // The callback is cast to MainHomeFallback before use, so any other Callback2
+                    // implementation fails here with ClassCastException.
                     if (callback2 != null) {
-                        callback2.onSuccess();
+                        ((MainHomeFallback) callback2).onSuccess();
                         helper.callback = null;
                     }
                 }
@@ -123,7 +126,7 @@ public final class LocationDialogHelper implements DialogInterface.OnDismissList
                 } else {
                     Callback2 callback2 = helper.callback;
                     if (callback2 != null) {
-                        callback2.onFailure();
+                        ((MainHomeFallback) callback2).onFailure();
                         helper.callback = null;
                     }
                 }

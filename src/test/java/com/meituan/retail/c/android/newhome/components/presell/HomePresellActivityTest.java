@@ -1,12 +1,18 @@
 package com.meituan.retail.c.android.newhome.components.presell;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.meituan.retail.android.router.Router;
+import com.meituan.retail.android.router.RouterMap15604082620391007852454;
+import com.meituan.retail.android.router.RouterRequest;
 import com.meituan.retail.core.android.poi.base.PoiCache;
 import com.meituan.retail.stub.BackendScreenTest;
 import com.meituan.retail.v.android.R;
@@ -16,10 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
- * The presale page (its manifest entry, as the older table's /presale_list opens it) lists the
+ * The presale page, opened by the older table's /presale_list (to its manifest entry), lists the
  * store's goods sold ahead of delivery with their delivery date, under no title bar; a store the
  * backend doesn't know shows the failure message.
  */
@@ -32,8 +37,12 @@ public class HomePresellActivityTest extends BackendScreenTest {
     }
 
     private static HomePresellActivity open() {
-        return Robolectric.buildActivity(HomePresellActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), HomePresellActivity.class)).setup().get();
+        new RouterMap15604082620391007852454().register();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Router.route(RouterRequest.builder().context(host).uri(Uri.parse("shopapp://www.shop.example/presale_list")).build());
+        Intent opened = shadowOf(host).getNextStartedActivity();
+        assertEquals(HomePresellActivity.class.getName(), opened.getComponent().getClassName());
+        return Robolectric.buildActivity(HomePresellActivity.class, opened).setup().get();
     }
 
     @Test

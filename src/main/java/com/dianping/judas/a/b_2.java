@@ -21,4 +21,9 @@ public interface b_2 {
     default HashMap<String, Object> V_() {
         return new HashMap<>();
     }
+
+    /** The ids of the page's tabs, each reported as a part of the page (the main page's tabs); none by default. */
+    default int[] a() {
+        return new int[0];
+    }
 }

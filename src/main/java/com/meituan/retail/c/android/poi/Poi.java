@@ -5,6 +5,8 @@ import androidx.annotation.NonNull;
 import com.meituan.retail.c.android.poi.base.PoiError;
 import com.meituan.retail.c.android.poi.location.LocationError;
 import com.meituan.retail.c.android.poi.model.CityLocation;
+import com.meituan.retail.c.android.poi.model.PoiEntity;
+import com.meituan.retail.c.android.poi.model.PoiRequest;
 import com.meituan.retail.c.android.poi.model.PoiResult;
 
 /**
@@ -58,5 +60,21 @@ public interface Poi {
     /** A running locating; after cancel its listener hears nothing. */
     interface LocationRequest {
         void cancel();
+    }
+
+    /**
+     * The older pages' store listener: told each new store as a PoiRequest (a copy of the app's
+     * store). It is a store listener of the app's store manager, which hands it each change.
+     */
+    interface OnStoreChangedListener extends com.meituan.retail.android.poi.Poi.StoreChangeListener {
+        void onStoreChanged(@NonNull PoiRequest poiRequest);
+
+        /** Whether the store the app last kept still counts for the listener's page. */
+        boolean isLastStoreValid();
+
+        @Override
+        default void onStoreChanged(@NonNull PoiEntity result) {
+            onStoreChanged(result instanceof PoiRequest ? (PoiRequest) result : PoiRequest.copyOf(result));
+        }
     }
 }

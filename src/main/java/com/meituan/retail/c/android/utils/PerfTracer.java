@@ -15,6 +15,7 @@ public final class PerfTracer {
     private static final String TAG = "retail_perf";
     private static final Map<String, Object> TAGS = new ConcurrentHashMap<>();
     private static long firstMark;
+    private static String lastStep = "";
 
     private PerfTracer() {
     }
@@ -37,6 +38,27 @@ public final class PerfTracer {
         if (firstMark == 0) {
             firstMark = now;
         }
+        lastStep = step;
         Log.i(TAG, step + " +" + (now - firstMark) + "ms " + TAGS);
+    }
+
+    /** Marks the step (the older pages' name for mark). */
+    public static void record(String step) {
+        mark(step);
+    }
+
+    /** The step marked last: the page being traced. */
+    public static synchronized String getCurrentPage() {
+        return lastStep;
+    }
+
+    /** A new trace starts: the next mark is its first. */
+    public static synchronized void startSession() {
+        firstMark = 0;
+    }
+
+    /** The trace ends at its last mark. */
+    public static synchronized void endSession() {
+        Log.i(TAG, "end at " + lastStep + " " + TAGS);
     }
 }

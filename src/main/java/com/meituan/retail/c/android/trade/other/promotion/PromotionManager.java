@@ -36,6 +36,20 @@ public class PromotionManager {
         executor.cancelAll();
     }
 
+    /** The store changed under the page: the coupons are loaded again for it. */
+    public void refresh(Activity activity) {
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        start();
+        CouponManager.getInstance().load();
+    }
+
+    /** The page is going away: its requests are cancelled. */
+    public void release() {
+        stop();
+    }
+
     /** The coupons the order gave (takeType 2: paid on its page); none: nothing shows. */
     public void showCoupon(final Activity activity, int takeType, long orderId) {
         if (!started || activity == null) {

@@ -77,4 +77,9 @@ public interface Poi {
             onStoreChanged(result instanceof PoiRequest ? (PoiRequest) result : PoiRequest.copyOf(result));
         }
     }
+
+    /** The food market page's store listener: told each new store, and a new city by its name. */
+    interface PoiChangeListener extends com.meituan.retail.android.poi.Poi.StoreChangeListener {
+        void onCityChanged(String cityName);
+    }
 }

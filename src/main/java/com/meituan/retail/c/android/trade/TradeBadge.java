@@ -13,7 +13,11 @@ public final class TradeBadge {
 
     /** The badge of the flow's cart in the store (no store: the cart of no store). */
     public static TradeBadge getBadge(int flowId, PoiEntity poi) {
-        return new TradeBadge(CartManager.get(flowId, poi == null ? -1L : poi.getPoiId()));
+        return getBadge(flowId, poi == null ? -1L : poi.getPoiId());
+    }
+
+    public static TradeBadge getBadge(int flowId, long poiId) {
+        return new TradeBadge(CartManager.get(flowId, poiId));
     }
 
     /** Asks the cart again; the pages registered for the flow show the count it answers. */

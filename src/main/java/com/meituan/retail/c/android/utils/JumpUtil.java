@@ -45,6 +45,11 @@ public final class JumpUtil {
         JumpUtils.route(context, url, null);
     }
 
+    /** Opens the home page (the main page's home tab). */
+    public static void openPage(Context context) {
+        com.meituan.retail.client.android.utils.UrlRouter.routeHome(context);
+    }
+
     public static void openPage(Context context, String url) {
         JumpUtils.route(context, url, null);
     }

@@ -36,6 +36,11 @@ public final class PerfMonitor {
         meter.recordStep(tag);
     }
 
+    /** Marks the step tag of the task (the older pages' name for addTag). */
+    public static void mark(@TaskType String taskType, String tag) {
+        addTag(taskType, tag);
+    }
+
     public static void finishColdStart(String tag) {
         ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
         if (PatchProxy.isSupport(new Object[]{"maicai_cold_start", tag}, null, changeQuickRedirect2, 3773464)) {

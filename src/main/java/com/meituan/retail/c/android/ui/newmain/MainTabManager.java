@@ -12,7 +12,7 @@ import java.util.List;
  * "extra_tab"), and the listeners told when another tab is chosen or the home tab is chosen
  * again. The enum names the tabs as the older actions do; the value is the "extra_tab" extra.
  */
-public final class MainTabManager {
+public class MainTabManager {
 
     private static final String KEY_TAB = "extra_tab";
 
@@ -70,6 +70,13 @@ public final class MainTabManager {
         }
         for (OnTabSelectListener listener : new ArrayList<>(selectListeners)) {
             listener.onTabSelected(tab.getTabId());
+        }
+    }
+
+    /** The current tab's page shows again: its listeners are told it anew. */
+    protected void reselect() {
+        for (OnTabSelectListener listener : new ArrayList<>(selectListeners)) {
+            listener.onTabSelected(currentTab.getTabId());
         }
     }
 

@@ -36,20 +36,20 @@ import com.meituan.retail.c.android.newhome.utils.LocationTracker;
 import com.meituan.retail.c.android.poi.Poi;
 import com.meituan.retail.c.android.poi.PoiManager;
 import com.meituan.retail.c.android.poi.location.PoiLocationService;
-import com.meituan.retail.c.android.poi.model.PoiModel;
-import com.meituan.retail.c.android.report.PageReporter;
+import com.meituan.retail.c.android.poi.model.PoiEntity;
 import com.meituan.retail.c.android.skin.SkinChangeListener;
 import com.meituan.retail.c.android.skin.SkinColors;
 import com.meituan.retail.c.android.trade.TradeManager;
 import com.meituan.retail.c.android.trade.other.promotion.PromotionManager;
 import com.meituan.retail.c.android.ui.base.BaseActivity;
+import com.meituan.retail.commerce.android.report.PageReporter;
 import com.meituan.retail.c.android.ui.main.MainPageCallback;
 import com.meituan.retail.c.android.update.AppUpdateDialog;
 import com.meituan.retail.c.android.utils.ActivityTracker;
 import com.meituan.retail.c.android.utils.JumpUtil;
 import com.meituan.retail.c.android.utils.LogUtils;
 import com.meituan.retail.c.android.utils.Logger;
-import com.meituan.retail.c.android.widget.ToastUtil;
+import com.meituan.retail.c.android.widget.ToastUtils;
 import com.meituan.retail.common.mrn.module.RETMessenger;
 import com.meituan.retail.v.android.R;
 import com.meituan.robust.ChangeQuickRedirect;
@@ -395,7 +395,7 @@ public class FoodMarketActivity extends BaseActivity implements ExposeTracker,
             super.onBackPressed();
             return;
         }
-        ToastUtil.show(R.string.maicai_home_app_exit_by_quick_double_click_hint);
+        ToastUtils.show(R.string.maicai_home_app_exit_by_quick_double_click_hint);
         this.lastBackPressTime = elapsedRealtime;
     }
 
@@ -481,7 +481,7 @@ public class FoodMarketActivity extends BaseActivity implements ExposeTracker,
     }
 
     @Override
-    public void onStoreChanged(@NonNull PoiModel poiModel) {
+    public void onStoreChanged(@NonNull PoiEntity poiModel) {
         Object[] objArr = {poiModel};
         ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
         if (PatchProxy.isSupport(objArr, this, changeQuickRedirect2, false, "a9888a4acaa3aee605c092248069e1af", 4611686018427387904L)) {

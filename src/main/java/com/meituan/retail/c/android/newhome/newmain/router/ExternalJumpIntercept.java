@@ -33,8 +33,15 @@ public final class ExternalJumpIntercept {
     public static ChangeQuickRedirect changeQuickRedirect;
     private static final ExternalJumpIntercept INSTANCE = new ExternalJumpIntercept();
 
+    /** Whether the main page that takes the jumps is open. */
+    private volatile boolean enabled;
+
     public static ExternalJumpIntercept getInstance() {
         return INSTANCE;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
     }
 
     /** A jump from the splash's ad: the main screen opens and hands the intent on (mode 2). */

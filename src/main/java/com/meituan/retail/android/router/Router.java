@@ -1,6 +1,7 @@
 package com.meituan.retail.android.router;
 
 import android.app.Activity;
+import android.net.Uri;
 
 import com.meituan.retail.android.router.action.ActivityAction;
 import com.meituan.retail.android.router.action.NoFoundAction;
@@ -29,6 +30,36 @@ public final class Router {
     private static final List<RouteEntry> ROUTES = new ArrayList<>();
     private static final List<RouterInterceptor> INTERCEPTORS = new ArrayList<>();
 
+    /**
+     * The RouterMap tables, oldest first (each name starts with the time its table was made), so
+     * that the newest table's route for a path wins. They are registered when the router is
+     * first used.
+     */
+    private static final String[] TABLES = {
+            "RouterMap15451098408381825989381", "RouterMap15451098503891547812262",
+            "RouterMap1545109859242850136657", "RouterMap15451098737771846431909",
+            "RouterMap15451098908881848085663", "RouterMap15459177420511303929916",
+            "RouterMap15459177509901872845343", "RouterMap15459177604981730216716",
+            "RouterMap15459177740041234140769", "RouterMap15459177916542050986909",
+            "RouterMap1547110515925340116406", "RouterMap1547110527110993948579",
+            "RouterMap15471105584921707190421", "RouterMap15471105774361330295111",
+            "RouterMap15471106021241080773717", "RouterMap15483422729361475866055",
+            "RouterMap1548342333072261459387", "RouterMap1560331513798364896558",
+            "RouterMap15603315213891123511775", "RouterMap15603315329111198301834",
+            "RouterMap15603315400382036072843", "RouterMap15603315905062142065331",
+            "RouterMap15604082620391007852454", "RouterMap15604082798822131768028"};
+
+    static {
+        for (String table : TABLES) {
+            try {
+                Class<?> cls = Class.forName("com.meituan.retail.android.router." + table);
+                cls.getMethod("register").invoke(cls.newInstance());
+            } catch (Exception | LinkageError e) {
+                RouterLog.log(e);
+            }
+        }
+    }
+
     private Router() {
     }
 
@@ -46,11 +77,16 @@ public final class Router {
         INTERCEPTORS.add(interceptor);
     }
 
-    /** The route of the request's path; else one that takes every path of its scheme and host. */
-    private static synchronized RouteEntry find(RouterRequest request) {
+    /** Whether a route of the tables takes the link. */
+    public static boolean canRoute(Uri uri) {
+        return find(uri) != null;
+    }
+
+    /** The route of the link's path; else one that takes every path of its scheme and host. */
+    private static synchronized RouteEntry find(Uri uri) {
         RouteEntry any = null;
         for (RouteEntry entry : ROUTES) {
-            if (entry.matches(request.getUri())) {
+            if (entry.matches(uri)) {
                 if (entry.hasPath()) {
                     return entry;
                 }
@@ -65,7 +101,7 @@ public final class Router {
      * stopped it, or CODE_WAITING while an interceptor has still to answer.
      */
     public static RouterResult route(RouterRequest request) {
-        final RouteEntry entry = find(request);
+        final RouteEntry entry = find(request.getUri());
         if (entry == null) {
             RouterLog.log(TAG, "no route for " + request.getUri());
             new NoFoundAction().action(request);

@@ -11,9 +11,11 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.meituan.retail.android.newhome.newmain.NewMainActivity;
+import com.meituan.retail.c.android.goodsdetail.ui.GoodsDetailActivity;
 import com.meituan.retail.c.android.mine.address.EditShippingAddressActivity;
 import com.meituan.retail.c.android.router.RedirectGoodsDetailGeneralActivity;
 import com.meituan.retail.c.android.trade.ui.blg.entrance.BlgEntranceActivity;
+import com.meituan.retail.c.android.ui.goods.GoodsCartHelper;
 import com.meituan.retail.c.android.webview.RetailWebActivity;
 
 import org.junit.After;
@@ -135,6 +137,20 @@ public class RouterMapTest {
 
         assertEquals(-300, result.getCode());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void goodsTapOpensTheGoodsPageThroughTheTablesTheLiveRouterLacks() {
+        // The live router as RouterInitializer sets it up; its tables have no /goods_detail_local.
+        com.sankuai.waimai.router.a_2.f(new com.sankuai.waimai.router.common.a_2(
+                RuntimeEnvironment.getApplication(), "shopapp", "www.shop.example"));
+
+        GoodsCartHelper.openDetail(host, 1001, 50001, "req-1", "hot", "home_like");
+
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertEquals(GoodsDetailActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(50001, started.getLongExtra("extra_sku_id", -1));
+        assertEquals("req-1", started.getStringExtra("extra_request_id"));
     }
 
     @Test

@@ -5,17 +5,25 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import androidx.annotation.NonNull;
+
+import com.meituan.retail.android.router.Router;
+import com.meituan.retail.android.router.RouterRequest;
 import com.sankuai.waimai.router.common.DefaultUriRequest;
+import com.sankuai.waimai.router.common.a_2;
 import com.sankuai.waimai.router.common.b_2;
+import com.sankuai.waimai.router.core.e_2;
+import com.sankuai.waimai.router.core.j;
 
 /**
  * Opens a page of the app through its router: a path such as "/pick_address_activity" (the
- * router's own scheme and host), an app deep link or a web URL. Extras go to the opened page's
- * intent.
+ * router's own scheme and host), an app deep link or a web URL; a path only the older RouterMap
+ * tables name opens through them. Extras go to the opened page's intent.
  */
 public final class JumpUtils {
 
     private static final int CODE_SUCCESS = 200;
+    private static final int CODE_NOT_FOUND = 404;
 
     private JumpUtils() {
     }
@@ -71,12 +79,36 @@ public final class JumpUtils {
         return route(context, url, null);
     }
 
-    static boolean route(Context context, String url, Bundle extras) {
+    /**
+     * A bare path gets the router's own scheme and host. A link the router has no route for goes
+     * on to the RouterMap router when one of its tables takes it.
+     */
+    static boolean route(final Context context, String url, final Bundle extras) {
         if (context == null || TextUtils.isEmpty(url)) {
             return false;
         }
-        b_2 request = new DefaultUriRequest(context, url).a(b_2.FROM_INTERNAL).v(extras);
+        Uri link = Uri.parse(url);
+        a_2 root = com.sankuai.waimai.router.a_2.getRoot();
+        if (link.getScheme() == null && root != null) {
+            link = link.buildUpon().scheme(root.getDefaultScheme()).authority(root.getDefaultHost()).build();
+        }
+        final Uri uri = link;
+        final boolean[] handedOn = {false};
+        b_2 request = new DefaultUriRequest(context, uri).a(b_2.FROM_INTERNAL).v(extras);
+        request.setCompleteListener(new e_2() {
+            @Override
+            public void onSuccess(@NonNull j result) {
+            }
+
+            @Override
+            public void onError(@NonNull j result, int code) {
+                if (code == CODE_NOT_FOUND && Router.canRoute(uri)) {
+                    handedOn[0] = true;
+                    Router.route(RouterRequest.builder().context(context).uri(uri).extras(extras).build());
+                }
+            }
+        });
         request.q();
-        return request.getResultCode() == CODE_SUCCESS;
+        return request.getResultCode() == CODE_SUCCESS || handedOn[0];
     }
 }

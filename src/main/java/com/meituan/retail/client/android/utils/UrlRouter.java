@@ -31,8 +31,9 @@ public final class UrlRouter {
         NavigationUtils.openUrl(context, url);
     }
 
+    /** Opens url with the extras as JumpUtils does: a path only the older RouterMap tables name opens through them. */
     public static void open(Context context, String url, Bundle extras) {
-        NavigationUtils.openUrlWithOptions(context, url, extras, 0, 2);
+        com.meituan.retail.c.android.utils.JumpUtils.openPath(context, url, extras);
     }
 
     /** Opens url without its query parameter dropKey, as JumpUtils does. */

@@ -457,6 +457,11 @@ public final class AppInitManager implements IAccountHolder, AppConfig, HeaderPr
         return false;
     }
 
+    /** The login state as it stands now, read on the caller's thread (the router's set-up reads it). */
+    public final boolean isLoggedInSync() {
+        return isLoggedIn();
+    }
+
     public final void setAbTest(AbTestStrategy abTestStrategy) {
         this.abTest = abTestStrategy;
     }

@@ -34,7 +34,7 @@ public final class RouterInitializer extends SyncRetailTask {
 
   @Override
   public void init(@NonNull Application application) {
-    boolean isLogin = AppInitManager.getInstance().isLoggedIn();
+    boolean isLogin = AppInitManager.getInstance().isLoggedInSync();
     Uri uri = Uri.parse(AppInitManager.getInstance().getChannel());
 
     MsiEventHelper.registerEventListener("xx_msc_h5_common_params", "shopapp", new CommonParamsListener(application));

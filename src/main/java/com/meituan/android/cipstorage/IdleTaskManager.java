@@ -130,10 +130,12 @@ public final class IdleTaskManager {
         //添加空闲清理任务
         idleTasks.add(new ZombieFileCleaner());
         idleTasks.add(new LruCleanTask());
-        idleTasks.add(new ActionButtonDialog());
+        idleTasks.add(new ExpiredCacheTask());
+        // The dynamic layout task is added only on API 26 and above. It is not in this build:
+        // nothing in the tree tells which files the dynamic layout keeps, so nothing says what it
+        // cleans.
         idleTasks.add(new CacheCleanTask());
-        // The expired-cache, dynamic-layout and storage-owner tasks are not in this build; each
-        // task is independent, so the list runs without them.
+        idleTasks.add(new StorageOwnerTask());
     }
 
     /**

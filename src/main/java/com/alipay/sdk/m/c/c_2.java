@@ -26,6 +26,7 @@ import com.dianping.titans.ui.TitansUIManager;
 import com.hihonor.push.sdk.y;
 import com.meituan.android.cipstorage.CIPStorageCenter;
 import com.meituan.android.cipstorage.StorageGroup;
+import com.meituan.android.pay.base.compat.SdkVersions;
 import com.meituan.android.pay.base.utils.exception.ThrowableHolder;
 import com.meituan.android.pay.common.payment.utils.PaymentPreferences;
 import com.meituan.android.pay.fragment.NoBackStackFragment;
@@ -775,6 +776,10 @@ public final class c_2 implements com.alipay.sdk.m.b.a_2, com.meituan.android.co
 
     public static long V0() {
         return SystemClock.uptimeMillis();
+    }
+
+    public static boolean h0() {
+        return SdkVersions.isCompatSystem() || SdkVersions.isCompatDevice();
     }
 
     /**

@@ -15,7 +15,6 @@ import com.meituan.android.pay.common.payment.data.IBankcardData;
 import com.meituan.android.pay.common.payment.data.IDiscount;
 import com.meituan.android.pay.common.payment.utils.PaymentPreferences;
 import com.meituan.android.pay.desk.component.data.DeskData;
-import com.meituan.android.pay.process.ntv.pay.PayModeFactory;
 import com.meituan.android.pay.process.ntv.pay.PayModeManager;
 import com.meituan.android.paybase.common.fragment.PayBaseFragment;
 import com.meituan.retail.v.android.R;
@@ -25,7 +24,7 @@ import java.util.HashMap;
 /**
  * The hello-pay confirm page that PayModeCenter opens when the desk asks for it: the desk's title,
  * the chosen payment and the pay button (DispatchClickListener), which runs the pay mode of the
- * verify type (PayModeFactory through PayModeManager). A bank card picked from the payment list
+ * verify type (DeskDataUtils.getPayMode through PayModeManager). A bank card picked from the payment list
  * (BankcardSelectCallback) becomes the chosen payment. When the verify type is fingerprint (2), "pay with password" confirms
  * with the password instead (VerifyTypeClickListener). A new card that is chosen goes on at its
  * submit link.
@@ -121,7 +120,7 @@ public class VerifyTypeFragment extends PayBaseFragment {
         if (activity == null) {
             return;
         }
-        PayModeManager.getInstance(activity).setPendingAction(PayModeFactory.getPayMode(activity, deskData)).execute();
+        PayModeManager.getInstance(activity).setPendingAction(DeskDataUtils.getPayMode(activity, deskData)).execute();
     }
 
     /** A new card goes on at its submit link, which the pay flow's next request reads. */

@@ -1,6 +1,8 @@
 package com.meituan.android.paykeqing.horn;
 
+import com.meituan.android.common.horn2.storage.DeskDataUtils;
 import com.meituan.android.paybase.utils.CollectionUtils;
+import com.meituan.msc.modules.page.embeddedwidget.EmbeddedWidgetFactory;
 
 import java.util.Map;
 
@@ -64,7 +66,7 @@ public final class KQHornManager {
     }
 
     public static void subscribeStorage() {
-        Observable.create(new KQHornSubscription()).subscribe(new KQHornConfigApplier());
+        Observable.create(EmbeddedWidgetFactory.ON_SUBSCRIBE).subscribe(DeskDataUtils.INSTANCE);
     }
 
 }

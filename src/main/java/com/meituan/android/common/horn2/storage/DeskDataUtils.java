@@ -8,6 +8,7 @@ import android.webkit.URLUtil;
 import androidx.fragment.app.FragmentActivity;
 
 import com.dianping.agentsdk.pagecontainer.CashierUtils;
+import com.facebook.react.views.scroll.k;
 import com.dianping.networklog.Logan;
 import com.meituan.android.cipstorage.CIPStorageCenter;
 import com.meituan.android.cipstorage.StringSerializer;
@@ -15,6 +16,11 @@ import com.meituan.android.common.horn2.HornEntry;
 import com.meituan.android.httpdns.PayUtils;
 import com.meituan.android.mercury.msc.adaptor.core.MSCLoadExeption;
 import com.meituan.android.mss.utils.ObjectKeyUtils;
+import com.meituan.android.paykeqing.PayKeqingInitializer;
+import com.meituan.android.paykeqing.core.action.PollingScheduler;
+import com.meituan.android.paykeqing.horn.KQHornConfig;
+import com.meituan.android.paykeqing.horn.KQHornManager;
+import com.meituan.android.paykeqing.serialize.JsonSerializer2;
 import com.meituan.android.pay.common.payment.bean.FloatingLayer;
 import com.meituan.android.pay.common.payment.bean.MTPayment;
 import com.meituan.android.pay.common.payment.bean.Payment;
@@ -35,6 +41,9 @@ import com.meituan.android.pay.desk.component.data.DeskData;
 import com.meituan.android.pay.desk.component.data.Price;
 import com.meituan.android.pay.desk.payment.verify.VerifyTypeChecker;
 import com.meituan.android.pay.process.ntv.pay.PayMode;
+import com.meituan.android.pay.process.ntv.pay.VerifyTypeFourPayMode;
+import com.meituan.android.pay.process.ntv.pay.VerifyTypeOnePayMode;
+import com.meituan.android.pay.process.ntv.pay.VerifyTypeTwoPayMode;
 import com.meituan.android.paybase.common.analyse.AnalyseUtils;
 import com.meituan.android.paybase.fingerprint.bean.FingerprintPayResponse;
 import com.meituan.android.paybase.fingerprint.bean.PasswordVerify;
@@ -46,6 +55,7 @@ import com.meituan.android.neohybrid.neo.report.ErrorReport;
 import com.meituan.android.picassohelper.PicassoDioFile;
 import com.meituan.android.privacy.interfaces.PrivacyEncoder;
 import com.meituan.dio.easy.DioFile;
+import com.meituan.miscmonitor.MiscMonitor;
 import com.meituan.msc.modules.page.render.PageRenderUtils;
 import com.meituan.msc.modules.reporter.MSCLogger;
 import com.meituan.passport.UserCenter;
@@ -72,10 +82,11 @@ import java.util.List;
 import java.util.regex.Pattern;
 import java.util.zip.GZIPOutputStream;
 
+import rx.functions.Action1;
 import org.json.JSONObject;
 
 
-public final class DeskDataUtils implements StringSerializer {
+public final class DeskDataUtils implements StringSerializer, Action1 {
 
     public static final DeskDataUtils INSTANCE;
     public static boolean standardCashierFlag;
@@ -192,6 +203,36 @@ public final class DeskDataUtils implements StringSerializer {
         // -1 means the desk is not a CashDesk.
         return -1;
     }
+
+    public static PayMode getPayMode(FragmentActivity activity, DeskData deskData) {
+        NativeCodeRemovalMonitor.reportClassMethod("PayModeFactory", "getPayMode");
+        String verifyType = PaymentPreferences.getString(activity, "verify_type");
+        return getPayMode(activity,
+                !VerifyTypeChecker.isValid(verifyType) ? String.valueOf(getVerifyType(deskData.getDesk())) : verifyType, deskData);
+    }
+
+    // Picks the pay mode that matches the verify type
+    public static PayMode getPayMode(FragmentActivity activity, String verifyType, DeskData deskData) {
+        NativeCodeRemovalMonitor.reportClassMethod("PayModeFactory", "getPayMode");
+        PayMode payMode = null;
+        // Mapping: "4" and "8" give the four mode, "1" the one mode, "2" and "21" the two mode.
+        // Any other value, an empty type or a null activity gives null.
+        if (activity != null && !TextUtils.isEmpty(verifyType)) {
+            if (!TextUtils.equals(String.valueOf(4), verifyType) && !TextUtils.equals(String.valueOf(8), verifyType)) {
+                if (TextUtils.equals(String.valueOf(1), verifyType)) {
+                    AnalyseUtils.reportEvent("b_pay_e9zsegtc_mc", null);
+                    payMode = new VerifyTypeOnePayMode(activity, deskData);
+                } else if (TextUtils.equals(String.valueOf(21), verifyType) || TextUtils.equals(String.valueOf(2), verifyType)) {
+                    AnalyseUtils.reportEvent("b_pay_olutmb4m_mc ", null);
+                    payMode = new VerifyTypeTwoPayMode(activity, deskData);
+                }
+            } else {
+                payMode = new VerifyTypeFourPayMode(activity, deskData);
+            }
+        }
+        return payMode;
+    }
+
 
     public static OtherVerifyType getOtherVerifyType(IDiscount desk) {
         NativeCodeRemovalMonitor.reportClassMethod("DeskDataUtils", "getOtherVerifyType");
@@ -439,6 +480,15 @@ public final class DeskDataUtils implements StringSerializer {
         }
         return info;
     }
+
+    public static boolean isHybridBusiness(Activity mActivity) {
+        NativeCodeRemovalMonitor.reportClassMethod("DeskDataUtils", "isHybridBusiness");
+        if (TextUtils.equals(PaymentPreferences.getString(mActivity, "scene_incoming_native_business"), "standard-cashier") || k.K(mActivity)) {
+            return true;
+        }
+        return false;
+    }
+
 
     public static void writeGzip(String str, OutputStream outputStream) {
         // An empty string or null stream writes nothing and leaves the stream open.
@@ -693,6 +743,22 @@ public final class DeskDataUtils implements StringSerializer {
             return false;
         }
         return com.meituan.retail.common.android.privacydlg.PrivacyDlgHelper.checkAgreedState(context);
+    }
+
+    @Override
+    public void call(Object result) {
+        // result must be a String holding the rule JSON. Malformed JSON throws out of fromJson
+        // before any state changes.
+        String ruleString = (String) result;
+        KQHornConfig slaveConfig = KQHornManager.DEFAULT_CONFIG;
+        MiscMonitor.log("horn-result", ruleString);
+        KQHornConfig config = JsonSerializer2.getGson().fromJson(ruleString, KQHornConfig.class);
+        // The config is stored and its map built before polling is refreshed and the SDK is
+        // initialized.
+        KQHornManager.currentConfig = config;
+        KQHornConfig.buildConfigMap(config);
+        PollingScheduler.refreshPolling();
+        PayKeqingInitializer.init();
     }
 
     @Override

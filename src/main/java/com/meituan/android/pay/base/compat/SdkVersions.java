@@ -13,4 +13,14 @@ public final class SdkVersions {
     public static boolean isAndroid9() {
         return Build.VERSION.SDK_INT == 28;
     }
+
+    /** The releases whose restored router state needs the app's class loader (RouterManager). */
+    public static boolean isCompatSystem() {
+        return isAndroid9() || isAndroid10();
+    }
+
+    /** The release whose opaque pages get their fixed orientation dropped (ActivityCompatHelper). */
+    public static boolean isCompatDevice() {
+        return Build.VERSION.SDK_INT == 26;
+    }
 }

@@ -9,14 +9,22 @@ import com.dianping.shield.node.adapter.animator.NodeAnimator;
 import com.dianping.shield.node.adapter.animator.RightNodeAnimator;
 import com.dianping.shield.node.adapter.animator.ScaleNodeAnimator;
 import com.meituan.android.common.fingerprint.utils.ValueSupplier;
+import com.meituan.android.common.horn.Horn;
 import com.meituan.android.edfu.cardscanner.inspect.InspectResultMapper;
 import com.meituan.android.edfu.cardscanner.inspect.multiinspect.MultiInspectResult;
+import com.meituan.android.paykeqing.PayKeqingEnv;
+import com.meituan.android.paykeqing.horn.HornChangeListener;
+import com.meituan.android.paykeqing.horn.KQHornConfig;
+import com.meituan.android.paykeqing.horn.KQHornManager;
 import com.meituan.mtwebkit.internal.hyper.SameLayerWidget;
 
+import java.util.HashMap;
 import java.util.List;
 
+import rx.Observable;
+import rx.Subscriber;
 
-public final class EmbeddedWidgetFactory implements InspectResultMapper, ValueSupplier {
+public final class EmbeddedWidgetFactory implements InspectResultMapper, ValueSupplier, Observable.OnSubscribe {
 
     /**
      * shared and empty are separate objects from the lazily built instance; getInstance never
@@ -25,6 +33,9 @@ public final class EmbeddedWidgetFactory implements InspectResultMapper, ValueSu
     public static final EmbeddedWidgetFactory shared = new EmbeddedWidgetFactory();
 
     public static volatile EmbeddedWidgetFactory instance = null;
+
+    /** The keqing config subscription that KQHornManager.subscribeStorage creates its observable with. */
+    public static final EmbeddedWidgetFactory ON_SUBSCRIBE = new EmbeddedWidgetFactory();
 
     /**
      * Chooses by enum position, not by name. Ordinals 1 to 5 give Left, Right, Alpha, Scale and
@@ -98,5 +109,29 @@ public final class EmbeddedWidgetFactory implements InspectResultMapper, ValueSu
     public Object get() {
         // Always supplies the fixed string "unknown".
         return "unknown";
+    }
+
+    @Override
+    public void call(Object o) {
+        // o must be an rx Subscriber, or the cast throws. It is handed only to the listener, and
+        // this method emits nothing itself.
+        Subscriber subscriber = (Subscriber) o;
+        KQHornConfig kqHornConfig = KQHornManager.DEFAULT_CONFIG;
+        HornChangeListener hornChangeListener = new HornChangeListener(subscriber);
+        HashMap<String, Object> defaultParams = new HashMap<>();
+        // All eight parameters are read from the current PayKeqingEnv provider each time a
+        // subscriber arrives.
+        defaultParams.put("userId", PayKeqingEnv.getProvider().getUserId());
+        defaultParams.put("platform", PayKeqingEnv.getProvider().getPlatform());
+        defaultParams.put("channel", PayKeqingEnv.getProvider().getChannel());
+        defaultParams.put("osVersion", PayKeqingEnv.getProvider().getOsVersion());
+        defaultParams.put("cityId", PayKeqingEnv.getProvider().getCityId());
+        defaultParams.put("uuid", PayKeqingEnv.getProvider().getUuid());
+        defaultParams.put("appName", PayKeqingEnv.getProvider().getAppName());
+        defaultParams.put("appVersion", PayKeqingEnv.getProvider().getAppVersionName());
+
+        // Registers under "kq_project_config" with the listener and the parameters collected
+        // above.
+        Horn.register("kq_project_config", hornChangeListener, defaultParams);
     }
 }

@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.meituan.android.pay.desk.component.data.DeskData;
 
 /**
- * How the user confirms a payment once a pay method is chosen (PayModeFactory.getPayMode picks it
+ * How the user confirms a payment once a pay method is chosen (DeskDataUtils.getPayMode picks it
  * by verify type: password, fingerprint, face). PayModeManager runs the pending one: start the
  * first time, resume when the mode can take up a verify it left half-way.
  */

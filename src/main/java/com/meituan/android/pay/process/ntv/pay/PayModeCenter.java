@@ -114,7 +114,7 @@ public final class PayModeCenter implements PayProcess {
             } else {
                 // getInstance returns null only for a null context, and activity is non-null past
                 // the guard above.
-                PayMode action = PayModeFactory.getPayMode(activity, paymentDesk);
+                PayMode action = DeskDataUtils.getPayMode(activity, paymentDesk);
                 PayModeManager manager = PayModeManager.getInstance(activity);
                 manager.setPendingAction(action)
                         .execute();

@@ -21,7 +21,8 @@ public class StorageCleanTasksTest {
     /**
      * The non-user clean drops the values that are not the user's (storage and cache scopes) and
      * empties the storage folders, but keeps the user's values; the storage clean drops the
-     * storage values, the user's stored ones included.
+     * storage values, the user's stored ones included; the cache clean-up drops the cache and
+     * user values and keeps the stored ones.
      */
     @Test
     public void cleanTasksDropTheirScopes() throws Exception {
@@ -51,5 +52,10 @@ public class StorageCleanTasksTest {
         new StorageCleanTask().run();
         assertNull(center.getString("user_storage", null, StorageScope.BOTH));
         assertEquals("u", center.getString("user", null, StorageScope.USER_RELATED));
+
+        center.setString("storage", "s", StorageScope.STORAGE);
+        new CacheCleanupTask().run();
+        assertNull(center.getString("user", null, StorageScope.USER_RELATED));
+        assertEquals("s", center.getString("storage", null, StorageScope.STORAGE));
     }
 }

@@ -5,7 +5,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in for the shark push channel's client (the push server can't be had): it keeps who
- * subscribed to which commands; with no server, no push arrives.
+ * subscribed to which commands; with no server, a push arrives only through {@link #push}.
  */
 public final class SharkPushHelper {
     /** Receives the pushes of the commands it subscribed to. */
@@ -31,6 +31,14 @@ public final class SharkPushHelper {
             callbacks.put(command, callback);
         }
         return 0;
+    }
+
+    /** What the push server does when it pushes: hands the data to the command's subscriber. */
+    public static void push(String command, byte[] data) {
+        PushCallback callback = callbacks.get(command);
+        if (callback != null) {
+            callback.onReceive(command, data);
+        }
     }
 
     /** Closes the channel and drops every subscription. */

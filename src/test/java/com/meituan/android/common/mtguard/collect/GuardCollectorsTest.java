@@ -49,15 +49,20 @@ public class GuardCollectorsTest {
         assertEquals(75, new JSONObject(BatteryCollector.sBattery_info).getInt("level"));
     }
 
-    /** The data processor's report has all eight sections, none of its collectors failing. */
+    /**
+     * The data processor's report has all eight sections, none of its collectors failing; its
+     * battery receiver, registered while the report is built, reads the current battery state.
+     */
     @Test
     public void dataProcessorReportsEverySection() {
         Application app = RuntimeEnvironment.getApplication();
+        app.sendStickyBroadcast(battery(45, 300, BatteryManager.BATTERY_STATUS_CHARGING, BatteryManager.BATTERY_PLUGGED_USB));
         byte[] report = new DataProcessor().collectData(app);
         assertNotNull(report);
         String text = new String(report);
         assertTrue(text, text.startsWith("1.2}}"));
         assertEquals(text, 9, text.split("\\}\\}", -1).length - 1);
         assertTrue(text, text.contains(app.getPackageName()));
+        assertTrue(text, text.contains("}}-|45|1|1|1|-|"));
     }
 }

@@ -130,7 +130,8 @@ public final class IdleTaskManager {
         //添加空闲清理任务
         idleTasks.add(new ZombieFileCleaner());
         idleTasks.add(new LruCleanTask());
-        idleTasks.add(new ExpiredCacheTask());
+        // The expired-cache task stands under its shrunk name: ActionButtonDialog, the clean.cache task.
+        idleTasks.add(new ActionButtonDialog());
         // The dynamic layout task is added only on API 26 and above. It is not in this build:
         // nothing in the tree tells which files the dynamic layout keeps, so nothing says what it
         // cleans.

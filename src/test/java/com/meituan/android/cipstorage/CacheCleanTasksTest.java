@@ -51,7 +51,7 @@ public class CacheCleanTasksTest {
 
         CIPSStrategy.LRUConfig config = new CIPSStrategy.LRUConfig(0, 1,
                 Collections.singletonList(new File(root, "keep").getPath()), "duration_lru");
-        long cleaned = new ExpiredCacheTask.CacheCleaner(root.getPath(), config, null).clean(false);
+        long cleaned = new ActionButtonDialog.CacheCleaner(root.getPath(), config, null).clean(false);
 
         assertEquals(100, cleaned);
         assertFalse(old.exists());
@@ -67,7 +67,7 @@ public class CacheCleanTasksTest {
         File middle = file(root, "b", 600 * 1024, 200);
         File newest = file(root, "c", 600 * 1024, 100);
 
-        long cleaned = new ExpiredCacheTask.CacheCleaner(root.getPath(), new CIPSStrategy.LRUConfig(1, 0, null, "max_size_lru"), null).clean(false);
+        long cleaned = new ActionButtonDialog.CacheCleaner(root.getPath(), new CIPSStrategy.LRUConfig(1, 0, null, "max_size_lru"), null).clean(false);
 
         assertEquals(2 * 600 * 1024, cleaned);
         assertFalse(oldest.exists());

@@ -24,8 +24,10 @@ import androidx.fragment.app.FragmentTransaction;
 import com.dianping.shield.dynamic.processor.RouterUtils;
 import com.dianping.titans.ui.TitansUIManager;
 import com.hihonor.push.sdk.y;
+import com.meituan.android.base.share.ShareHelper;
 import com.meituan.android.cipstorage.CIPStorageCenter;
 import com.meituan.android.cipstorage.StorageGroup;
+import com.meituan.android.common.horn2.storage.DeskDataUtils;
 import com.meituan.android.pay.base.compat.SdkVersions;
 import com.meituan.android.pay.base.utils.exception.ThrowableHolder;
 import com.meituan.android.pay.common.payment.utils.PaymentPreferences;
@@ -47,7 +49,6 @@ import com.meituan.passport.standard.PassportUtils;
 import com.meituan.retail.v.android.R;
 import com.sankuai.android.share.constant.Constant;
 import com.sankuai.android.share.monitor.ShareResultMonitor;
-import com.sankuai.android.share.util.ShareBeanUtil;
 import com.sankuai.meituan.mapfoundation.logcenter.LogCenter;
 import com.sankuai.meituan.serviceloader.ServiceLoaderHelper;
 import com.sankuai.meituan.skyeye.library.core.SkyeyeMonitorFacade;
@@ -1289,13 +1290,13 @@ public final class c_2 implements com.alipay.sdk.m.b.a_2, com.meituan.android.co
 
     public static void m0(ShareResultMonitor shareResultMonitor, int code, String message) {
         if (shareResultMonitor != null) {
-            shareResultMonitor.onShareError(ShareBeanUtil.getPageCid(shareResultMonitor.shareBean), code, message);
+            shareResultMonitor.onShareError(ShareHelper.current(), code, message);
         }
     }
 
     public static void o0(ShareResultMonitor shareResultMonitor, int code, String message) {
         if (shareResultMonitor != null) {
-            shareResultMonitor.onShareFail(ShareBeanUtil.getPageCid(shareResultMonitor.shareBean), code, message);
+            shareResultMonitor.onShareFail(ShareHelper.current(), code, message);
         }
     }
 
@@ -1337,14 +1338,15 @@ public final class c_2 implements com.alipay.sdk.m.b.a_2, com.meituan.android.co
 
     @Override
     public String a(Context context) {
-        // The Meizu id service answers; null when there is no context or no service.
+        // Returns null when there is no context or desk reading is disabled.
         if (context == null) {
             return null;
         }
-        if (!com.alipay.sdk.deviceid.MeizuIdService.isSupported()) {
+        boolean readHornV2FromDesk = DeskDataUtils.isReadEnabled();
+        if (!readHornV2FromDesk) {
             return null;
         }
-        return com.alipay.sdk.deviceid.MeizuIdService.getId(context);
+        return DeskDataUtils.read(context);
     }
 
     public static void k0(FragmentActivity fragmentActivity, Fragment fragment, BankInfo bankInfo) {

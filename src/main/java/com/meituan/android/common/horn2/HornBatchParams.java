@@ -3,12 +3,13 @@ package com.meituan.android.common.horn2;
 import androidx.annotation.NonNull;
 
 /**
- * Holds a batch key, module and tag set through its setters.
+ * Holds a batch key, module, tag and error set through its setters.
  */
 public final class HornBatchParams {
     public String batchKey;
     public String module;
     public String tag;
+    public String error;
 
     public HornBatchParams(@NonNull String batchKey) {
         HornUtil.getElapsedRealtime();
@@ -31,6 +32,10 @@ public final class HornBatchParams {
 
     public final void setModule(String module) {
         this.module = module;
+    }
+
+    public final void setError(String error) {
+        this.error = error;
     }
 
     public final void setTag(String tag) {

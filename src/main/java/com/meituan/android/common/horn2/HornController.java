@@ -473,7 +473,7 @@ public final class HornController implements HornScheduler.HornHost, LifecycleLi
             HornEntry.reportCacheMetrics(configKey, "-2", tag);
             batchParams.formatVersion(-2L);
 
-            callbackExecutor.execute(() -> Registration.notifyChanged(configKey, -2L, batchParams, overTime, null));
+            callbackExecutor.execute(new LockedCallbackTask(Registration, configKey, batchParams, overTime));
             return;
         }
 
@@ -907,7 +907,7 @@ public final class HornController implements HornScheduler.HornHost, LifecycleLi
         } catch (Throwable ignored) {
             // 日志失败不影响请求提交
         }
-        workerExecutor.execute(() -> fetchAndDispatch(this, HornRequestBuilder));
+        workerExecutor.execute(new androidx.fragment.app.strictmode.b_2(this, HornRequestBuilder, 1));
     }
 
     /**
@@ -1099,8 +1099,8 @@ public final class HornController implements HornScheduler.HornHost, LifecycleLi
         HornBatchParams batchParams = new HornBatchParams(configKey);
         batchParams.setTag(source);
         batchParams.formatVersion(-3L);
-        batchParams.setModule("net_exception");
-        callbackExecutor.execute(() -> Registration.notifyChanged(configKey, -3L, batchParams, false, null));
+        batchParams.setError("net_exception");
+        callbackExecutor.execute(new CallbackDispatchTask(Registration, configKey, batchParams, 0));
         // The flag is cleared once the callback is submitted, not after it runs.
         topic.emergencyStopped = false;
     }

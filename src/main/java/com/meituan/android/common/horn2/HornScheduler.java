@@ -1,7 +1,11 @@
 package com.meituan.android.common.horn2;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.widget.a1;
+import androidx.appcompat.widget.b1;
+import androidx.appcompat.widget.h1;
 
+import com.dianping.nvnetwork.tunnel2.PriorityRestoreTask;
 import com.sankuai.android.jarvis.Jarvis;
 import com.sankuai.common.utils.ProcessUtils;
 
@@ -35,8 +39,8 @@ public final class HornScheduler {
         Objects.requireNonNull(HornEntry.waitForHornClient());
         ScheduledExecutorService scheduler = this.scheduler;
         // Two startup tasks, 3 and 7 seconds after this call: the first batch, then the second.
-        scheduler.schedule(() -> executeService(this), 3, TimeUnit.SECONDS);
-        this.scheduler.schedule(() -> executeOnService(this), 7, TimeUnit.SECONDS);
+        scheduler.schedule(new PriorityRestoreTask(this, 1), 3, TimeUnit.SECONDS);
+        this.scheduler.schedule(new b1(this, 3), 7, TimeUnit.SECONDS);
     }
 
     /**
@@ -51,7 +55,7 @@ public final class HornScheduler {
         // Fixed rate: first run after one minute, then every minute. If a run throws, the executor
         // suppresses all later runs.
         scheduler.scheduleAtFixedRate(
-                () -> runStartup(this),
+                new h1(this, 1),
                 1, 1, TimeUnit.MINUTES);
     }
 
@@ -63,7 +67,7 @@ public final class HornScheduler {
     }
 
     public static void executeOnService(HornScheduler runner) {
-        runner.serviceExecutor.execute(() -> runDelayed(runner));
+        runner.serviceExecutor.execute(new a1(runner, 2));
     }
 
     /**

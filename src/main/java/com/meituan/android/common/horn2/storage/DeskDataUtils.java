@@ -7,6 +7,7 @@ import android.webkit.URLUtil;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.alipay.sdk.m.i0.d_2;
 import com.dianping.agentsdk.pagecontainer.CashierUtils;
 import com.facebook.react.views.scroll.k;
 import com.dianping.networklog.Logan;
@@ -720,8 +721,18 @@ public final class DeskDataUtils implements StringSerializer, Action1 {
 
     /** The security SDK's token that CommonUtils.saveUmidtk stored, decrypted; null when none is stored. */
     public static String getSdkIdentifier(Context context) {
-        String stored = com.alipay.sdk.m.util.SharedPrefsHelper.getValue(context.getApplicationContext(), "xxxwww_v2", "umidtk");
-        return TextUtils.isEmpty(stored) ? null : com.alipay.sdk.m.y.a_2.d(com.alipay.sdk.m.y.a_2.a(), stored);
+        d_2 AlipayConfig = d_2.b();
+        return AlipayConfig.c(context.getApplicationContext(), AlipayConfig.b);
+    }
+
+    /** Whether the phone maker's anonymous id service (Meizu's) can be read. */
+    public static boolean isReadEnabled() {
+        return com.alipay.sdk.deviceid.MeizuIdService.isSupported();
+    }
+
+    /** The anonymous id that service gives; null when none. */
+    public static String read(Context context) {
+        return com.alipay.sdk.deviceid.MeizuIdService.getId(context);
     }
 
     // Reads the current Application through ActivityThread by reflection
@@ -742,7 +753,7 @@ public final class DeskDataUtils implements StringSerializer, Action1 {
         if (context == null) {
             return false;
         }
-        return com.meituan.retail.common.android.privacydlg.PrivacyDlgHelper.checkAgreedState(context);
+        return d_2.b().d(context, false);
     }
 
     @Override

@@ -10,7 +10,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 
-public final class ExpiredCacheTask extends IdleTaskManager.IdleTask {
+public final class ActionButtonDialog extends IdleTaskManager.IdleTask {
 
     @Override
     public final String getName() {
@@ -36,9 +36,9 @@ public final class ExpiredCacheTask extends IdleTaskManager.IdleTask {
 
         CIPSStrategy.LRUConfig config = CIPSStrategy.getLRUConfigByCategory(cacheConfigProvider.getDefaultLruConfig());
 
-        new ExpiredCacheTask.CacheCleaner(parentPrimaryDir, config, this).clean(true);
+        new ActionButtonDialog.CacheCleaner(parentPrimaryDir, config, this).clean(true);
         this.cancel();
-        new ExpiredCacheTask.CacheCleaner(parentSecondaryDir, config, this).clean(true);
+        new ActionButtonDialog.CacheCleaner(parentSecondaryDir, config, this).clean(true);
     }
 
     @Override
@@ -163,12 +163,12 @@ public final class ExpiredCacheTask extends IdleTaskManager.IdleTask {
             final long[] durationNotDelSize = new long[1];
             FileSizeCollector.scanFiles(new File(this.dir), new FileScanVisitor() {
                 public boolean onEnterDirectory(File dir) {
-                    if (ExpiredCacheTask.CacheCleaner.this.owner != null) {
-                        ExpiredCacheTask.CacheCleaner.this.owner.cancel();
+                    if (ActionButtonDialog.CacheCleaner.this.owner != null) {
+                        ActionButtonDialog.CacheCleaner.this.owner.cancel();
                     }
 
                     // A whitelisted directory is not descended into.
-                    return ExpiredCacheTask.CacheCleaner.this.isCleanable(dir);
+                    return ActionButtonDialog.CacheCleaner.this.isCleanable(dir);
                 }
 
                 public void visit(File dir, Map<File, FileEntry> cleanMap) {
@@ -178,11 +178,11 @@ public final class ExpiredCacheTask extends IdleTaskManager.IdleTask {
                         FileEntry repairBean = item.getValue();
                         // Both sides are in seconds. Files younger than minInterval are kept and
                         // counted as not deleted.
-                        if (Math.abs(ExpiredCacheTask.CacheCleaner.this.startTime - repairBean.getTime()) < ExpiredCacheTask.CacheCleaner.this.minInterval) {
+                        if (Math.abs(ActionButtonDialog.CacheCleaner.this.startTime - repairBean.getTime()) < ActionButtonDialog.CacheCleaner.this.minInterval) {
                             durationNotDelSize[0] += item.getKey().length();
                         } else {
                             File file = item.getKey();
-                            if (ExpiredCacheTask.CacheCleaner.this.isCleanable(file)) {
+                            if (ActionButtonDialog.CacheCleaner.this.isCleanable(file)) {
                                 durationDelSize[0] += file.length();
                                 --fileCount;
                                 file.delete();
@@ -209,7 +209,7 @@ public final class ExpiredCacheTask extends IdleTaskManager.IdleTask {
         public final Map<String, Long> cleanBySize(List<CIPSStrategy.CleanItem> cleanItems) {
             // The set is ordered by time and then by path, so pollFirst always returns the oldest
             // remaining entry.
-            TreeSet<ExpiredCacheTask.CacheCleaner.CleanEntry> cleanList = new TreeSet();
+            TreeSet<ActionButtonDialog.CacheCleaner.CleanEntry> cleanList = new TreeSet();
             // The total includes whitelisted files that are never queued. The loop can therefore
             // run out of entries while the size is still above maxSize.
             long absoluteSize = this.collectSize(new File(this.dir), cleanList, true);
@@ -218,7 +218,7 @@ public final class ExpiredCacheTask extends IdleTaskManager.IdleTask {
             // Example: a 120 MB total with a 100 MB limit deletes the oldest files until 100 MB or
             // less remains.
             while(absoluteSize > this.maxSize) {
-                ExpiredCacheTask.CacheCleaner.CleanEntry entry = cleanList.pollFirst();
+                ActionButtonDialog.CacheCleaner.CleanEntry entry = cleanList.pollFirst();
                 if (entry == null) {
                     break;
                 }
@@ -251,7 +251,7 @@ public final class ExpiredCacheTask extends IdleTaskManager.IdleTask {
             return resultMap;
         }
 
-        public final long collectSize(File dir, Set<ExpiredCacheTask.CacheCleaner.CleanEntry> cleanList, boolean canDel) {
+        public final long collectSize(File dir, Set<ActionButtonDialog.CacheCleaner.CleanEntry> cleanList, boolean canDel) {
             long absoluteSize = 0L;
             File[] subdirList = dir.listFiles();
             // An unreadable or missing directory counts as 0 bytes.
@@ -262,7 +262,7 @@ public final class ExpiredCacheTask extends IdleTaskManager.IdleTask {
                 long dirSize;
                 if (subdir.isFile()) {
                     if (canDel && this.isCleanable(subdir)) {
-                        cleanList.add(new ExpiredCacheTask.CacheCleaner.CleanEntry(FileEntry.of(subdir).getTime(), subdir));
+                        cleanList.add(new ActionButtonDialog.CacheCleaner.CleanEntry(FileEntry.of(subdir).getTime(), subdir));
                     }
 
                     dirSize = subdir.length();
@@ -295,7 +295,7 @@ public final class ExpiredCacheTask extends IdleTaskManager.IdleTask {
 
             @Override
             public final int compareTo(Object o) {
-                ExpiredCacheTask.CacheCleaner.CleanEntry second = (ExpiredCacheTask.CacheCleaner.CleanEntry)o;
+                ActionButtonDialog.CacheCleaner.CleanEntry second = (ActionButtonDialog.CacheCleaner.CleanEntry)o;
                 int result = Long.compare(this.time, second.time);
                 if (result == 0) {
                     // The path tie-break keeps two files with equal times apart. Without it the

@@ -1,0 +1,24 @@
+package androidx.appcompat.widget;
+
+import com.meituan.android.common.horn2.HornScheduler;
+
+/**
+ * App helper class that the shrinker placed in this package: a runnable whose kind picks what it
+ * does. Kind 1 is Horn's scheduler step HornScheduler.runStartup.
+ */
+public final class h1 implements Runnable {
+    public final Object owner;
+    public final int kind;
+
+    public h1(Object owner, int kind) {
+        this.owner = owner;
+        this.kind = kind;
+    }
+
+    @Override
+    public final void run() {
+        if (kind == 1) {
+            HornScheduler.runStartup((HornScheduler) owner);
+        }
+    }
+}

@@ -56,7 +56,7 @@ public final class HornServiceController {
   @GuardedBy("this")
   public volatile IHorn3Service horn3Service;
 
-  public static Object LOCK = new Object();
+  public static HornServiceLock LOCK = new HornServiceLock();
 
   public HornServiceController(HornController config, LocalStorage storage) {
     this.config = config;

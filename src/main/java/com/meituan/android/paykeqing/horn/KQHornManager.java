@@ -26,7 +26,7 @@ public final class KQHornManager {
         if (pollingConfig == null) {
             return 0;
         }
-        if (!com.meituan.android.paykeqing.PayKeqingEnv.isForeground() && pollingConfig.getBackgroundMinute() > 0) {
+        if (!com.alipay.sdk.m.l.a_2.u() && pollingConfig.getBackgroundMinute() > 0) {
             return pollingConfig.getBackgroundMinute();
         }
         return pollingConfig.getPollingTimeMinute();

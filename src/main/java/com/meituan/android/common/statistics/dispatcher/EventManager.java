@@ -4,6 +4,7 @@ import android.os.SystemClock;
 
 import androidx.annotation.NonNull;
 
+import com.meituan.android.common.aidata.AIData;
 import com.meituan.android.common.statistics.Statistics;
 import com.meituan.android.common.statistics.cat.LxMonitorManager;
 import com.meituan.android.common.statistics.cat.LxSnifferMonitorManager;
@@ -468,8 +469,8 @@ public class EventManager {
             return mBlueComponentExists;
         }
         try {
-            // 加载 AIData 类以探测蓝海组件是否存在
-            Class.forName("com.meituan.android.common.aidata.AIData");
+            // 读取 AIData 的字段以探测蓝海组件是否存在
+            int componentProbe = AIData.a_5;
             mBlueComponentExists = Boolean.TRUE;
         } catch (Exception e) {
             mBlueComponentExists = Boolean.FALSE;

@@ -7,6 +7,12 @@ import com.sankuai.eh.component.service.tools.Logger2;
  */
 public final class CacheHub {
     public static final CacheLog logger = new CacheLog();
+    public static final CacheHub INSTANCE = new CacheHub();
+
+    /** Starts the store: registers the container's Horn config, which fills it. */
+    public void init() {
+        HornRegistry.register();
+    }
 
     public static final class CacheLog {
         public void write(String message) {

@@ -13,6 +13,8 @@ import java.util.WeakHashMap;
 
 public final class HornRegistry {
     public static boolean registered;
+    /** Read to load this class (its static set-up) before the store starts. */
+    public static boolean loaded;
 
     static {
         new WeakHashMap<>();

@@ -13,6 +13,7 @@ import com.meituan.msc.common.utils.MscSharedPreferences;
 import com.meituan.msc.extern.MSCEnvHelper;
 import com.meituan.passport.exception.ApiException;
 import com.meituan.passport.exception.monitor.ExceptionMonitor;
+import com.sankuai.eh.component.service.database.CacheHub;
 import com.sankuai.eh.component.service.database.HornRegistry;
 import com.sankuai.eh.component.service.utils.thread.SafeRunnable;
 import com.sankuai.meituan.skyeye.library.core.SkyeyeMonitorFacade;
@@ -34,7 +35,8 @@ public final class ReportHelper implements SafeRunnable.Task {
 
     @Override
     public void execute() {
-        HornRegistry.register();
+        boolean loaded = HornRegistry.loaded;
+        CacheHub.INSTANCE.init();
     }
 
     /**

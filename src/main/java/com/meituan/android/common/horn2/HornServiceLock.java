@@ -1,0 +1,5 @@
+package com.meituan.android.common.horn2;
+
+/** The lock object that the Horn service controller keeps (HornServiceController.LOCK). */
+public final class HornServiceLock {
+}

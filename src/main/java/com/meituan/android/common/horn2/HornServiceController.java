@@ -68,6 +68,8 @@ public final class HornServiceController {
    * sync uses netTunnel, and the rest use newNetTunnel. Each is loaded once under this lock.
    */
   public final <T> T createService(Class<T> service, boolean sync, boolean isNewDomain) {
+    RuntimeData.getInstance();
+
     // 获取网络隧道
     int tunnel;
     if (service == IHorn3Service.class) {
@@ -311,7 +313,7 @@ public final class HornServiceController {
           fetcher.fetch(builder);
         }
       } else {
-        new BatchHornFetcher(storage, this.config, HornEntry.appContext, false).fetchBatch(
+        new BatchHornFetcher(storage, this.config, RuntimeData.fetchContext, false).fetchBatch(
             normal, syncSrc);
       }
     }
@@ -323,7 +325,7 @@ public final class HornServiceController {
           fetcher.fetch(builder);
         }
       } else {
-        new BatchHornFetcher(storage, this.config, HornEntry.appContext, true).fetchBatch(
+        new BatchHornFetcher(storage, this.config, RuntimeData.fetchContext, true).fetchBatch(
             pike, syncSrc);
       }
     }

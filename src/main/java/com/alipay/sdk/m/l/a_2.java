@@ -38,11 +38,6 @@ public final class a_2 {
     }
 
     /** A new trace id for a request. */
-    /** Whether the app is in the foreground, as the keqing environment tracks it. */
-    public static boolean u() {
-        return com.meituan.android.paykeqing.PayKeqingEnv.isForeground();
-    }
-
     public static String n() {
         return UUID.randomUUID().toString();
     }

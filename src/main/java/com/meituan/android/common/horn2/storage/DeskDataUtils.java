@@ -7,7 +7,9 @@ import android.webkit.URLUtil;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.alipay.sdk.m.i0.d_2;
 import com.dianping.agentsdk.pagecontainer.CashierUtils;
+import com.facebook.react.views.scroll.k;
 import com.dianping.networklog.Logan;
 import com.meituan.android.cipstorage.CIPStorageCenter;
 import com.meituan.android.cipstorage.StringSerializer;
@@ -81,9 +83,9 @@ import java.util.List;
 import java.util.regex.Pattern;
 import java.util.zip.GZIPOutputStream;
 
+import rx.functions.Action1;
 import org.json.JSONObject;
 
-import rx.functions.Action1;
 
 public final class DeskDataUtils implements StringSerializer, Action1 {
 
@@ -231,6 +233,7 @@ public final class DeskDataUtils implements StringSerializer, Action1 {
         }
         return payMode;
     }
+
 
     public static OtherVerifyType getOtherVerifyType(IDiscount desk) {
         NativeCodeRemovalMonitor.reportClassMethod("DeskDataUtils", "getOtherVerifyType");
@@ -479,6 +482,15 @@ public final class DeskDataUtils implements StringSerializer, Action1 {
         return info;
     }
 
+    public static boolean isHybridBusiness(Activity mActivity) {
+        NativeCodeRemovalMonitor.reportClassMethod("DeskDataUtils", "isHybridBusiness");
+        if (TextUtils.equals(PaymentPreferences.getString(mActivity, "scene_incoming_native_business"), "standard-cashier") || k.K(mActivity)) {
+            return true;
+        }
+        return false;
+    }
+
+
     public static void writeGzip(String str, OutputStream outputStream) {
         // An empty string or null stream writes nothing and leaves the stream open.
         if (!TextUtils.isEmpty(str) && outputStream != null) {
@@ -709,8 +721,18 @@ public final class DeskDataUtils implements StringSerializer, Action1 {
 
     /** The security SDK's token that CommonUtils.saveUmidtk stored, decrypted; null when none is stored. */
     public static String getSdkIdentifier(Context context) {
-        String stored = com.alipay.sdk.m.util.SharedPrefsHelper.getValue(context.getApplicationContext(), "xxxwww_v2", "umidtk");
-        return TextUtils.isEmpty(stored) ? null : com.alipay.sdk.m.y.a_2.d(com.alipay.sdk.m.y.a_2.a(), stored);
+        d_2 AlipayConfig = d_2.b();
+        return AlipayConfig.c(context.getApplicationContext(), AlipayConfig.b);
+    }
+
+    /** Whether the phone maker's anonymous id service (Meizu's) can be read. */
+    public static boolean isReadEnabled() {
+        return com.alipay.sdk.deviceid.MeizuIdService.isSupported();
+    }
+
+    /** The anonymous id that service gives; null when none. */
+    public static String read(Context context) {
+        return com.alipay.sdk.deviceid.MeizuIdService.getId(context);
     }
 
     // Reads the current Application through ActivityThread by reflection
@@ -731,7 +753,7 @@ public final class DeskDataUtils implements StringSerializer, Action1 {
         if (context == null) {
             return false;
         }
-        return com.meituan.retail.common.android.privacydlg.PrivacyDlgHelper.checkAgreedState(context);
+        return d_2.b().d(context, false);
     }
 
     @Override

@@ -37,9 +37,6 @@ public final class EmbeddedWidgetFactory implements InspectResultMapper, ValueSu
 
     public static volatile EmbeddedWidgetFactory instance = null;
 
-    /** The keqing config subscription that KQHornManager.subscribeStorage creates its observable with. */
-    public static final EmbeddedWidgetFactory ON_SUBSCRIBE = new EmbeddedWidgetFactory();
-
     /**
      * Chooses by enum position, not by name. Ordinals 1 to 5 give Left, Right, Alpha, Scale and
      * Flip. Null, ordinal 0 and any higher ordinal give the default. Reordering AnimationType

@@ -13,6 +13,8 @@ import com.meituan.msc.modules.api.msi.navigation.NavigationOptions;
 import com.meituan.msc.modules.apploader.AppLoader;
 import com.meituan.msc.modules.engine.EngineManager;
 import com.meituan.msc.modules.engine.MSCEngine;
+import com.meituan.msc.modules.page.PageManager;
+import com.meituan.msc.modules.page.PageStackManager;
 import com.meituan.msc.modules.page.PageView2;
 import com.meituan.msc.modules.page.render.RendererType;
 import com.meituan.msc.modules.page.render.webview.WebViewCacheManager;
@@ -60,6 +62,8 @@ public class ContainerController implements IContainer {
     public volatile String pagePath;
     /** The container's page stack; released after a load error. */
     public final PageView2 pageRuntime = new PageView2();
+    /** The views of the container's pages; made when the container starts on its runtime. */
+    public volatile PageStackManager pageStack;
     private volatile ViewGroup rootContainer;
     private final long requestTime = System.currentTimeMillis();
     /** The id the container's first page is traced under. */
@@ -122,6 +126,7 @@ public class ContainerController implements IContainer {
         engine = EngineManager.getOrCreateRuntime(appId, targetPath, new ContainerUrlParams(activity.getIntent()),
                 launchParams, true, launchParams.isReload(), false);
         ContainerPageManagerImpl.of(engine).attach(this);
+        pageStack = new PageStackManager(activity, engine);
         pagePath = targetPath;
         openInfo = launchParams.getRoute() != null ? launchParams.getRoute() : appId;
         ContainerPerfTracker.startSession(String.valueOf(pageId), requestTime);
@@ -195,6 +200,12 @@ public class ContainerController implements IContainer {
         pagePath = path;
         if (!TextUtils.isEmpty(path)) {
             pageRuntime.navigateTo(path, System.currentTimeMillis(), new NavigationOptions.Builder().build());
+            PageManager page = pageStack.createPage(new PageRoute(path, openType), null, null, Boolean.FALSE);
+            pageRuntime.addPageManager(page);
+            if (rootContainer != null && page.getParent() == null) {
+                rootContainer.addView(page);
+            }
+            PageStackManager.notifyPageStart(pageStack, page, openType, page.getViewId());
             com.meituan.msc.modules.page.PageReporter.create().reportLoadSuccess(this);
         } else {
             MSCEnvHelper.notifyPageLoadFailed(activity, appId, "noPage", null);

@@ -110,6 +110,15 @@ public class PageManager extends FrameLayout implements com.meituan.msc.modules.
         this.route = route;
         this.routeTime = routeTime;
         this.isWidget = isWidget;
+        if (curPageModule == null) {
+            curPageModule = new ContainerPageModule(this);
+        }
+    }
+
+    /** How many pages its stack holds (0 off a stack). */
+    public int getStackDepth() {
+        PageStackManager owner = stack;
+        return owner != null ? owner.getPageCount() : 0;
     }
 
     /** The page leaves its stack and its parent view; reason tells why (1: a reLaunch). */

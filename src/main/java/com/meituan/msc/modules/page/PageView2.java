@@ -113,6 +113,12 @@ public class PageView2 {
         return new ArrayList<>(pageManagers);
     }
 
+    /** Puts the view of a page the container opened on top. */
+    public final synchronized void addPageManager(PageManager page) {
+        pageManagers.remove(page);
+        pageManagers.add(page);
+    }
+
     /** The page the top view shows; null when no view is on the stack. */
     public final synchronized PageView h() {
         return pageManagers.isEmpty() ? null : pageManagers.get(pageManagers.size() - 1).getCurPageModule();

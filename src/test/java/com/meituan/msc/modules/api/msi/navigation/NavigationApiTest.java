@@ -2,6 +2,7 @@ package com.meituan.msc.modules.api.msi.navigation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +18,11 @@ import com.meituan.msc.modules.container.LaunchParams;
 import com.meituan.msc.modules.container.MSCActivity;
 import com.meituan.msc.modules.engine.EngineManager;
 import com.meituan.msc.modules.engine.MSCEngine;
+import com.meituan.msc.modules.api.msi.api.PullDownRefreshParam;
+import com.meituan.msc.modules.page.ContainerPageModule;
+import com.meituan.msc.modules.page.PageView;
 import com.meituan.msc.modules.page.PageView2;
+import com.meituan.msi.api.ApiRequest;
 import com.meituan.msi.MsiEnvironment;
 import com.meituan.msi.TestContainer;
 import com.meituan.retail.c.android.init.msc.MscEnvInfo;
@@ -29,6 +34,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The page routes through the bridge, by their metadata entries, on the top container's page stack. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,24 +64,54 @@ public class NavigationApiTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void routesChangeTheContainersPageStackAndTheLastBackClosesIt() throws Exception {
+    private MSCActivity open(String appId) throws Exception {
         MSCEnvHelper.setContext(RuntimeEnvironment.getApplication());
         MSCEnvHelper.init(new MscEnvInfo(RuntimeEnvironment.getApplication()));
         MsiEnvironment.setContext(RuntimeEnvironment.getApplication());
         Intent plain = new Intent();
-        MSCEngine runtime = EngineManager.getOrCreateRuntime("route_app", null, new ContainerUrlParams(plain),
+        MSCEngine runtime = EngineManager.getOrCreateRuntime(appId, null, new ContainerUrlParams(plain),
                 new LaunchParams(plain), true, false, false);
         runtime.getAppConfigModule().setConfig(new JSONObject("{\"pages\":[\"pages/home/index\"]}"));
         runtime.setStarted(true);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MSCActivity.class)
-                .putExtra("appId", "route_app").putExtra("targetPath", "pages/home/index");
+                .putExtra("appId", appId).putExtra("targetPath", "pages/home/index");
         MSCActivity activity = Robolectric.buildActivity(MSCActivity.class, intent).setup().get();
         controller = activity.getController();
-        PageView2 pages = controller.getPageManagerModule();
-        pages.reLaunch("pages/home/index", 0, new NavigationOptions.Builder().build());
         container = new TestContainer(activity);
         container.bridge.addInterceptor(new MsiHookInterceptor(controller.engine));
+        return activity;
+    }
+
+    /** The page the container opened answers the page APIs by its view id: pull-down refresh starts and stops. */
+    @Test
+    public void theOpenedPageRunsItsPullDownRefreshByName() throws Exception {
+        open("page_app");
+        PageView page = controller.engine.getContainerPageManager().getActivePage();
+        assertEquals("pages/home/index", page.getPagePath());
+        List<Object> pulls = new ArrayList<>();
+        controller.engine.getEventBus().subscribe("onPullDownRefresh", (event, data, extra) -> pulls.add(data));
+        JsonObject ui = new JsonObject();
+        ui.addProperty("pageId", page.getId());
+        for (String name : new String[]{"startPullDownRefresh", "stopPullDownRefresh"}) {
+            ApiRequest<Object> request = new ApiRequest<>();
+            request.scope = "default";
+            request.name = name;
+            request.args = new JsonObject();
+            request.uiArgs = ui;
+            request.setApiCallback(container);
+            container.bridge.invoke(request);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(container.errorMsg);
+            assertEquals(name.startsWith("start"), ((ContainerPageModule) page).refreshLayout.isRefreshing());
+        }
+        assertEquals(page.getId(), ((PullDownRefreshParam) pulls.get(0)).pageId);
+    }
+
+    @Test
+    public void routesChangeTheContainersPageStackAndTheLastBackClosesIt() throws Exception {
+        MSCActivity activity = open("route_app");
+        PageView2 pages = controller.getPageManagerModule();
+        pages.reLaunch("pages/home/index", 0, new NavigationOptions.Builder().build());
 
         route("navigateTo", "url", "pages/detail/index?id=1");
         assertEquals(2, pages.getPageCount());

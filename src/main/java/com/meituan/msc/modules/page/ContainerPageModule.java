@@ -8,6 +8,7 @@ import com.meituan.msc.modules.metrics.MetricsSource;
 import com.meituan.msc.modules.page.custom.PullLoadingIconConfig;
 import com.meituan.msc.modules.page.render.PageRenderer;
 import com.meituan.msc.modules.page.transition.PageTransitionConfig;
+import com.meituan.msc.modules.page.view.MSCPageView;
 import com.meituan.msc.modules.page.widget.PageRefreshLayout;
 import com.meituan.msc.modules.reporter.PageReporter;
 import com.meituan.msi.bean.MsiContext;
@@ -22,8 +23,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The page a container shows in one page view (PageManager): its pull-down refresh layout, which
- * holds the page's content, and the page APIs' settings. Its id is the view id the page's events
- * carry. The content is drawn by the page's renderer (the JS engine's, not rebuilt).
+ * holds the page's view (MSCPageView, on the renderer a preload made for its path, if any), and
+ * the page APIs' settings. Its id is the view id the page's events carry. The content is drawn by
+ * the page's renderer (the JS engine's, not rebuilt).
  */
 public class ContainerPageModule implements PageView {
 
@@ -40,6 +42,14 @@ public class ContainerPageModule implements PageView {
         this.page = page;
         refreshLayout = new PageRefreshLayout(page.getContext()).setTouchFilter(new TouchInterceptor(page));
         refreshLayout.setOnRefreshListener(new PullDownRefreshListener(page));
+        if (page.webViewHolder == null && page.runtime != null) {
+            String path = page.getRoutePath();
+            page.webViewHolder = new MSCPageView(page.getContext(), page.runtime,
+                    page.runtime.getRendererManager().getRenderer(path), new MSCPageView.ParentPage(), path);
+        }
+        if (page.webViewHolder != null) {
+            refreshLayout.setContentView(page.webViewHolder);
+        }
         page.addView(refreshLayout, new FrameLayout.LayoutParams(-1, -1));
     }
 
@@ -75,7 +85,7 @@ public class ContainerPageModule implements PageView {
 
     @Override
     public View getPageView() {
-        return page;
+        return page.webViewHolder;
     }
 
     @Override

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
@@ -22,6 +23,7 @@ import com.meituan.msc.modules.api.msi.api.PullDownRefreshParam;
 import com.meituan.msc.modules.page.ContainerPageModule;
 import com.meituan.msc.modules.page.PageView;
 import com.meituan.msc.modules.page.PageView2;
+import com.meituan.msc.modules.page.view.MSCPageView;
 import com.meituan.msi.api.ApiRequest;
 import com.meituan.msi.MsiEnvironment;
 import com.meituan.msi.TestContainer;
@@ -82,29 +84,47 @@ public class NavigationApiTest {
         return activity;
     }
 
-    /** The page the container opened answers the page APIs by its view id: pull-down refresh starts and stops. */
+    private void pageCall(int pageId, String name, JsonObject args) {
+        pageCall(pageId, name, args, "default");
+    }
+
+    private void pageCall(int pageId, String name, JsonObject args, String scope) {
+        JsonObject ui = new JsonObject();
+        ui.addProperty("pageId", pageId);
+        ApiRequest<Object> request = new ApiRequest<>();
+        request.scope = scope;
+        request.name = name;
+        request.args = args;
+        request.uiArgs = ui;
+        request.setApiCallback(container);
+        container.bridge.invoke(request);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(container.errorMsg);
+    }
+
+    /** The page the container opened answers the page APIs by its view id: pull-down refresh, background and the loading view. */
     @Test
-    public void theOpenedPageRunsItsPullDownRefreshByName() throws Exception {
+    public void theOpenedPageRunsItsPageApisByName() throws Exception {
         open("page_app");
         PageView page = controller.engine.getContainerPageManager().getActivePage();
         assertEquals("pages/home/index", page.getPagePath());
         List<Object> pulls = new ArrayList<>();
         controller.engine.getEventBus().subscribe("onPullDownRefresh", (event, data, extra) -> pulls.add(data));
-        JsonObject ui = new JsonObject();
-        ui.addProperty("pageId", page.getId());
-        for (String name : new String[]{"startPullDownRefresh", "stopPullDownRefresh"}) {
-            ApiRequest<Object> request = new ApiRequest<>();
-            request.scope = "default";
-            request.name = name;
-            request.args = new JsonObject();
-            request.uiArgs = ui;
-            request.setApiCallback(container);
-            container.bridge.invoke(request);
-            shadowOf(Looper.getMainLooper()).idle();
-            assertNull(container.errorMsg);
-            assertEquals(name.startsWith("start"), ((ContainerPageModule) page).refreshLayout.isRefreshing());
-        }
+        pageCall(page.getId(), "startPullDownRefresh", new JsonObject());
+        assertTrue(((ContainerPageModule) page).refreshLayout.isRefreshing());
         assertEquals(page.getId(), ((PullDownRefreshParam) pulls.get(0)).pageId);
+        pageCall(page.getId(), "stopPullDownRefresh", new JsonObject());
+        assertFalse(((ContainerPageModule) page).refreshLayout.isRefreshing());
+
+        JsonObject color = new JsonObject();
+        color.addProperty("backgroundColor", "#ff0000");
+        pageCall(page.getId(), "setBackgroundColor", color);
+        assertEquals(0xffff0000, ((ColorDrawable) ((ContainerPageModule) page).page.getBackground()).getColor());
+
+        controller.engine.getAppConfigModule().setConfig(new JSONObject(
+                "{\"pages\":[\"pages/home/index\"],\"window\":{\"loadingViewHideMode\":\"manual\"}}"));
+        pageCall(page.getId(), "hideMSCLoadingView", new JsonObject(), "msc");
+        assertTrue(((MSCPageView) page.getPageView()).getParentPage().isLoadingHidden());
     }
 
     @Test

@@ -2,10 +2,12 @@ package com.meituan.msc.modules.api.msi.navigation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
@@ -17,7 +19,12 @@ import com.meituan.msc.modules.container.LaunchParams;
 import com.meituan.msc.modules.container.MSCActivity;
 import com.meituan.msc.modules.engine.EngineManager;
 import com.meituan.msc.modules.engine.MSCEngine;
+import com.meituan.msc.modules.api.msi.api.PullDownRefreshParam;
+import com.meituan.msc.modules.page.ContainerPageModule;
+import com.meituan.msc.modules.page.PageView;
 import com.meituan.msc.modules.page.PageView2;
+import com.meituan.msc.modules.page.view.MSCPageView;
+import com.meituan.msi.api.ApiRequest;
 import com.meituan.msi.MsiEnvironment;
 import com.meituan.msi.TestContainer;
 import com.meituan.retail.c.android.init.msc.MscEnvInfo;
@@ -29,6 +36,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The page routes through the bridge, by their metadata entries, on the top container's page stack. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,24 +66,72 @@ public class NavigationApiTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void routesChangeTheContainersPageStackAndTheLastBackClosesIt() throws Exception {
+    private MSCActivity open(String appId) throws Exception {
         MSCEnvHelper.setContext(RuntimeEnvironment.getApplication());
         MSCEnvHelper.init(new MscEnvInfo(RuntimeEnvironment.getApplication()));
         MsiEnvironment.setContext(RuntimeEnvironment.getApplication());
         Intent plain = new Intent();
-        MSCEngine runtime = EngineManager.getOrCreateRuntime("route_app", null, new ContainerUrlParams(plain),
+        MSCEngine runtime = EngineManager.getOrCreateRuntime(appId, null, new ContainerUrlParams(plain),
                 new LaunchParams(plain), true, false, false);
         runtime.getAppConfigModule().setConfig(new JSONObject("{\"pages\":[\"pages/home/index\"]}"));
         runtime.setStarted(true);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MSCActivity.class)
-                .putExtra("appId", "route_app").putExtra("targetPath", "pages/home/index");
+                .putExtra("appId", appId).putExtra("targetPath", "pages/home/index");
         MSCActivity activity = Robolectric.buildActivity(MSCActivity.class, intent).setup().get();
         controller = activity.getController();
-        PageView2 pages = controller.getPageManagerModule();
-        pages.reLaunch("pages/home/index", 0, new NavigationOptions.Builder().build());
         container = new TestContainer(activity);
         container.bridge.addInterceptor(new MsiHookInterceptor(controller.engine));
+        return activity;
+    }
+
+    private void pageCall(int pageId, String name, JsonObject args) {
+        pageCall(pageId, name, args, "default");
+    }
+
+    private void pageCall(int pageId, String name, JsonObject args, String scope) {
+        JsonObject ui = new JsonObject();
+        ui.addProperty("pageId", pageId);
+        ApiRequest<Object> request = new ApiRequest<>();
+        request.scope = scope;
+        request.name = name;
+        request.args = args;
+        request.uiArgs = ui;
+        request.setApiCallback(container);
+        container.bridge.invoke(request);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(container.errorMsg);
+    }
+
+    /** The page the container opened answers the page APIs by its view id: pull-down refresh, background and the loading view. */
+    @Test
+    public void theOpenedPageRunsItsPageApisByName() throws Exception {
+        open("page_app");
+        PageView page = controller.engine.getContainerPageManager().getActivePage();
+        assertEquals("pages/home/index", page.getPagePath());
+        List<Object> pulls = new ArrayList<>();
+        controller.engine.getEventBus().subscribe("onPullDownRefresh", (event, data, extra) -> pulls.add(data));
+        pageCall(page.getId(), "startPullDownRefresh", new JsonObject());
+        assertTrue(((ContainerPageModule) page).refreshLayout.isRefreshing());
+        assertEquals(page.getId(), ((PullDownRefreshParam) pulls.get(0)).pageId);
+        pageCall(page.getId(), "stopPullDownRefresh", new JsonObject());
+        assertFalse(((ContainerPageModule) page).refreshLayout.isRefreshing());
+
+        JsonObject color = new JsonObject();
+        color.addProperty("backgroundColor", "#ff0000");
+        pageCall(page.getId(), "setBackgroundColor", color);
+        assertEquals(0xffff0000, ((ColorDrawable) ((ContainerPageModule) page).page.getBackground()).getColor());
+
+        controller.engine.getAppConfigModule().setConfig(new JSONObject(
+                "{\"pages\":[\"pages/home/index\"],\"window\":{\"loadingViewHideMode\":\"manual\"}}"));
+        pageCall(page.getId(), "hideMSCLoadingView", new JsonObject(), "msc");
+        assertTrue(((MSCPageView) page.getPageView()).getParentPage().isLoadingHidden());
+    }
+
+    @Test
+    public void routesChangeTheContainersPageStackAndTheLastBackClosesIt() throws Exception {
+        MSCActivity activity = open("route_app");
+        PageView2 pages = controller.getPageManagerModule();
+        pages.reLaunch("pages/home/index", 0, new NavigationOptions.Builder().build());
 
         route("navigateTo", "url", "pages/detail/index?id=1");
         assertEquals(2, pages.getPageCount());

@@ -5,7 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.meituan.passport.api.ICallbackBase;
+import com.meituan.passport.api.IPassportProvider;
+import com.meituan.passport.pojo.ExchangeableUser;
 import com.meituan.passport.pojo.LogoutInfo;
+import com.meituan.passport.utils.PassportApi;
 import com.meituan.passport.pojo.User;
 
 import org.junit.Test;
@@ -15,6 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import androidx.core.math.CommonUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterTest {
@@ -56,5 +62,48 @@ public class UserCenterTest {
         assertNull(center.getUser());
         assertEquals(UserCenter.LoginEventType.logout, events.get(1).type);
         assertEquals(42L, events.get(1).user.id);
+    }
+
+    /**
+     * The account providers of the ServiceLoader table: the logout check asks the sign-in server
+     * (whose stand-in refuses, so the refusal comes back, not the "no provider" null), the
+     * account-switch report takes the newly signed-in user off the switch list, and the status
+     * provider says the build is no debug build.
+     */
+    @Test
+    public void theServiceTablesAccountProvidersCheckLogoutReportTheSwitchAndTellTheStatus() {
+        Throwable[] failed = new Throwable[1];
+        CommonUtils.checkLogoutAsync("session-1", new LogoutInfo("test", new LogoutInfo.DefaultData("done"), null),
+                new ICallbackBase() {
+                    @Override
+                    public void onSuccess(Object result) {
+                        throw new AssertionError("the check has no server to pass it");
+                    }
+
+                    @Override
+                    public void onFailed(Throwable t) {
+                        failed[0] = t;
+                    }
+                });
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertTrue(String.valueOf(failed[0]), failed[0] != null
+                && String.valueOf(failed[0].getMessage()).contains(PassportApi.MESSAGE));
+
+        ExchangeableUserManager switchList = ExchangeableUserManager.getInstance();
+        ExchangeableUser before = new ExchangeableUser();
+        before.userId = 77L;
+        before.ticket = "ticket-77";
+        switchList.saveExchangeableUser(before);
+        User back = new User();
+        back.id = 77L;
+        back.token = "t-77";
+        CommonUtils.reportExChangeableLogin(null, back);
+        for (ExchangeableUser user : switchList.getExchangeableUsers()) {
+            assertTrue(user.userId != 77L);
+        }
+
+        List<IPassportProvider> status = com.sankuai.meituan.serviceloader.ServiceLoaderHelper.createAll(
+                IPassportProvider.class, "passport.status.debug");
+        assertFalse(status.get(0).isDebug());
     }
 }

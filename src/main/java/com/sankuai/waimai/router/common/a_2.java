@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Root of routing: the app's default scheme and host, the global interceptors (in the order
  * added), the route table and the global completion listener. A request no route takes ends
- * with 404.
+ * with 404, unless its own listener then opens the page (result 200).
  */
 public class a_2 {
     private final Context context;
@@ -115,7 +115,10 @@ public class a_2 {
             if (listener != null) {
                 listener.onError(request, resultCode);
             }
-            if (globalListener != null) {
+            // The request's own listener may have opened the page another way (setting 200).
+            if (globalListener != null && request.getResultCode() == 200) {
+                globalListener.onSuccess(request);
+            } else if (globalListener != null) {
                 globalListener.onError(request, resultCode);
             }
         }

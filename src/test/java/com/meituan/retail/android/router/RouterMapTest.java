@@ -1,6 +1,7 @@
 package com.meituan.retail.android.router;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.meituan.retail.android.newhome.newmain.NewMainActivity;
 import com.meituan.retail.c.android.goodsdetail.ui.GoodsDetailActivity;
@@ -17,6 +22,8 @@ import com.meituan.retail.c.android.router.RedirectGoodsDetailGeneralActivity;
 import com.meituan.retail.c.android.trade.ui.blg.entrance.BlgEntranceActivity;
 import com.meituan.retail.c.android.ui.goods.GoodsCartHelper;
 import com.meituan.retail.c.android.webview.RetailWebActivity;
+import com.meituan.retail.core.android.app.ActivityTracker;
+import com.meituan.retail.shell.android.init.router.PortalJumpCallback;
 
 import org.junit.After;
 import org.junit.Before;
@@ -141,16 +148,38 @@ public class RouterMapTest {
 
     @Test
     public void goodsTapOpensTheGoodsPageThroughTheTablesTheLiveRouterLacks() {
-        // The live router as RouterInitializer sets it up; its tables have no /goods_detail_local.
+        // The live router as RouterInitializer sets it up, with its error callback that shows the
+        // result code over the current screen; its tables have no /goods_detail_local.
         com.sankuai.waimai.router.a_2.f(new com.sankuai.waimai.router.common.a_2(
-                RuntimeEnvironment.getApplication(), "shopapp", "www.shop.example"));
+                RuntimeEnvironment.getApplication(), "shopapp", "www.shop.example").j(new PortalJumpCallback()));
+        com.meituan.msc.extern.MSCEnvHelper.setContext(RuntimeEnvironment.getApplication());
+        ActivityTracker.getInstance().onActivityResumed(host);
+        try {
+            GoodsCartHelper.openDetail(host, 1001, 50001, "req-1", "hot", "home_like");
+            shadowOf(Looper.getMainLooper()).idle();
 
-        GoodsCartHelper.openDetail(host, 1001, 50001, "req-1", "hot", "home_like");
+            Intent started = shadowOf(host).getNextStartedActivity();
+            assertEquals(GoodsDetailActivity.class.getName(), started.getComponent().getClassName());
+            assertEquals(50001, started.getLongExtra("extra_sku_id", -1));
+            assertEquals("req-1", started.getStringExtra("extra_request_id"));
+            assertFalse(showsText(host.getWindow().getDecorView(), "(404)"));
+        } finally {
+            ActivityTracker.getInstance().onActivityPaused(host);
+        }
+    }
 
-        Intent started = shadowOf(host).getNextStartedActivity();
-        assertEquals(GoodsDetailActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals(50001, started.getLongExtra("extra_sku_id", -1));
-        assertEquals("req-1", started.getStringExtra("extra_request_id"));
+    private static boolean showsText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (showsText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     @Test

@@ -81,7 +81,8 @@ public final class JumpUtils {
 
     /**
      * A bare path gets the router's own scheme and host. A link the router has no route for goes
-     * on to the RouterMap router when one of its tables takes it.
+     * on to the RouterMap router when one of its tables takes it, and the router's global listener
+     * then hears of a success, not a 404.
      */
     static boolean route(final Context context, String url, final Bundle extras) {
         if (context == null || TextUtils.isEmpty(url)) {
@@ -105,6 +106,7 @@ public final class JumpUtils {
                 if (code == CODE_NOT_FOUND && Router.canRoute(uri)) {
                     handedOn[0] = true;
                     Router.route(RouterRequest.builder().context(context).uri(uri).extras(extras).build());
+                    result.setResultCode(CODE_SUCCESS);
                 }
             }
         });

@@ -250,6 +250,30 @@ public class MsiLauncherAndWifiApisTest {
     }
 
     @Test
+    public void aDocumentInTheContainersFilesOpensInAViewerThroughTheMsiFileProvider() throws Exception {
+        File inside = new File(new DefaultPathProvider().getRootDir(), "order.pdf");
+        inside.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(inside)) {
+            out.write(new byte[]{'%', 'P', 'D', 'F'});
+        }
+        android.content.pm.ResolveInfo viewer = new android.content.pm.ResolveInfo();
+        viewer.activityInfo = new android.content.pm.ActivityInfo();
+        viewer.activityInfo.packageName = "pdf.viewer";
+        viewer.activityInfo.name = "pdf.viewer.ViewerActivity";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse(
+                        "content://com.meituan.retail.v.android.msi.file.provider/passport_files/msi/order.pdf"),
+                        "application/pdf"), viewer);
+        JsonObject args = new JsonObject();
+        args.addProperty("filePath", inside.getAbsolutePath());
+        TestContainer container = call("openDocument", args);
+        assertNull(container.errorMsg);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.meituan.retail.v.android.msi.file.provider", started.getData().getAuthority());
+        assertEquals("application/pdf", started.getType());
+    }
+
+    @Test
     public void preloadFailsWhenTheNamedContainerHasNoProvider() {
         JsonObject args = new JsonObject();
         args.addProperty("preloadContainer", "unknown");

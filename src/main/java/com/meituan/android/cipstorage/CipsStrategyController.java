@@ -3,6 +3,8 @@ package com.meituan.android.cipstorage;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.meituan.android.common.horn.Horn;
+import com.meituan.android.common.horn.HornCallback;
 import com.meituan.android.common.metricx.utils.Logger2;
 import com.sankuai.android.jarvis.Jarvis;
 
@@ -26,6 +28,18 @@ public final class CipsStrategyController extends CacheConfigProvider.DefaultCac
     public static final Object lock = new Object();
     public Map<String, CacheConfigProvider.LruGroupConfig> lruConfigCache;
     public Map<String, CacheConfigProvider.PredownloadConfig> predownloadCache;
+    /**
+     * The strategy config Horn holds under CIPSEnvironment.strategyName; null while Horn has none.
+     */
+    public volatile JSONObject config;
+    public final HornCallback hornCallback = new HornCallback() {
+        @Override
+        public void onChanged(boolean present, String content) {
+            if (present) {
+                applyConfig(content);
+            }
+        }
+    };
 
     /**
      * Lazily created singleton. The synchronized method ensures only one instance is created.
@@ -106,9 +120,34 @@ public final class CipsStrategyController extends CacheConfigProvider.DefaultCac
         return ret;
     }
 
+    /**
+     * Registers the strategy key with Horn (a registered key is fetched again, and its callback
+     * takes the new config) and reads the config Horn has cached for it.
+     */
     @Override
     public void flush() {
-        synchronized (this) {
+        String name = CIPSEnvironment.strategyName;
+        if (TextUtils.isEmpty(name)) {
+            return;
+        }
+        Horn.register(name, hornCallback);
+        applyConfig(Horn.accessCache(name));
+    }
+
+    /** Takes a new strategy config; the parsed LRU and predownload maps are read again from it. */
+    public void applyConfig(String content) {
+        if (TextUtils.isEmpty(content)) {
+            return;
+        }
+        try {
+            JSONObject json = new JSONObject(content);
+            synchronized (this) {
+                config = json;
+                lruConfigCache = null;
+                predownloadCache = null;
+            }
+        } catch (Exception e) {
+            Logger2.errorFormat("CIPSStrategyController", "applyConfig error:", e.getLocalizedMessage());
         }
     }
 
@@ -303,7 +342,10 @@ public final class CipsStrategyController extends CacheConfigProvider.DefaultCac
     }
 
     public synchronized <T> T getValue(String key, T def) {
-        return optValue(null, key, def);
+        if (config == null && !TextUtils.isEmpty(CIPSEnvironment.strategyName)) {
+            applyConfig(Horn.accessCache(CIPSEnvironment.strategyName));
+        }
+        return optValue(config, key, def);
     }
 
     public synchronized Map<String, CacheConfigProvider.LruGroupConfig> parseLruConfigs(Map<String, JSONObject> tmp) {

@@ -132,9 +132,12 @@ public final class IdleTaskManager {
         idleTasks.add(new LruCleanTask());
         // The expired-cache task stands under its shrunk name: ActionButtonDialog, the clean.cache task.
         idleTasks.add(new ActionButtonDialog());
-        // The dynamic layout task is added only on API 26 and above. It is not in this build:
-        // nothing in the tree tells which files the dynamic layout keeps, so nothing says what it
-        // cleans.
+        // The dynamic layout task is added only on API 26 and above. It stands under its shrunk
+        // name: CacheFlusher, the idle task the list names nowhere else.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            idleTasks.add(new CacheFlusher());
+        }
+
         idleTasks.add(new CacheCleanTask());
         idleTasks.add(new StorageOwnerTask());
     }

@@ -475,6 +475,7 @@ public final class FileLocalStorage implements LocalStorage {
      * call evicts the whole cache until this process bumps it. Does nothing before initStorage.
      */
     public void checkProcessVersion() {
+        FileLocker.cleanup();
         if (this.horn == null) {
             return;
         }

@@ -10,6 +10,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.channels.FileChannel;
 import java.nio.channels.FileLock;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public final class FileLocker {
 
@@ -18,6 +21,10 @@ public final class FileLocker {
     @GuardedBy("this") public FileLock lock;
     @GuardedBy("this") public FileChannel channel;
     @GuardedBy("this") public FileOutputStream outputStream;
+    /** The thread that holds the lock, while it is held. */
+    public volatile Thread owner;
+    /** Each locker that holds its lock now. */
+    public static final Map<FileLocker, Boolean> held = new ConcurrentHashMap<>();
 
     public FileLocker(final String path) {
         this.path = path;
@@ -39,6 +46,8 @@ public final class FileLocker {
         while (i < 6) {
             try {
                 lock = channel.lock();
+                owner = Thread.currentThread();
+                held.put(this, Boolean.TRUE);
                 return;
             } catch (IOException e) {
                 String message = e.getMessage();
@@ -79,6 +88,23 @@ public final class FileLocker {
         lock = null;
         channel = null;
         outputStream = null;
+        owner = null;
+        held.remove(this);
+    }
+
+    /**
+     * Releases each lock whose holding thread has ended without releasing it, so the other
+     * processes waiting on the lock file go on.
+     */
+    public static void cleanup() {
+        Iterator<FileLocker> iterator = held.keySet().iterator();
+        while (iterator.hasNext()) {
+            FileLocker locker = iterator.next();
+            Thread thread = locker.owner;
+            if (thread != null && !thread.isAlive()) {
+                locker.release();
+            }
+        }
     }
 
     @NonNull

@@ -374,7 +374,7 @@ public class StatusFrameLayout extends FrameLayout {
      * Callers check that the loading view (key 1) exists before calling this. Empty text hides the
      * tip. A tip that is not a TextView is left unchanged.
      */
-    private void setLoadingViewText(String textTips) {
+    public void setLoadingViewText(String textTips) {
         if (PatchProxy.isSupport(new Object[]{textTips}, this, redirect, false, "b5c0f32d3965c3eb22a687c81e0ffd53", 4611686018427387904L, new Class[]{String.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{textTips}, this, redirect, false, "b5c0f32d3965c3eb22a687c81e0ffd53", new Class[]{String.class}, Void.TYPE);
         } else if (this.config.loadingTipsViewId != -1) {

@@ -156,6 +156,11 @@ public final class PoiManager {
         return info != null && info.poiType == poiType;
     }
 
+    /** Whether the chosen store is a C3 store, whose home is its own page (store type 3). */
+    public boolean isC3Poi() {
+        return hasPoiType(3);
+    }
+
     /** 1 when the chosen store delivers to the current address, else 0. */
     public int getDeliveryStatus() {
         PoiInfo info = currentInfo();

@@ -77,6 +77,11 @@ public final class PerfMonitor {
         addTag(taskType, tag);
     }
 
+    /** Starts measuring the task type with no first step. */
+    public static void start(@TaskType String taskType) {
+        monitors.put(taskType, SpeedMeter.newInstance(System.currentTimeMillis()));
+    }
+
     /** Ends the task type's measuring, if one runs: its meter is reported and dropped. */
     public static void end(@TaskType String taskType) {
         SpeedMeter meter = (SpeedMeter) monitors.remove(taskType);

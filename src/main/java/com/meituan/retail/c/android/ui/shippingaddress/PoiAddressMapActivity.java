@@ -63,7 +63,7 @@ public class PoiAddressMapActivity extends BaseActivity {
         }
         // Toolbar, map and region drawing all read poiOnMapParam, so they must stay after the null
         // check.
-        setupToolbar();
+        setupToolbarTitle();
         // The map has to be set up first because drawing the region goes through aMap.
         initMapView(savedInstanceState);
         drawDeliveryRegion();
@@ -82,7 +82,7 @@ public class PoiAddressMapActivity extends BaseActivity {
         }
     }
 
-    private void setupToolbar() {
+    private void setupToolbarTitle() {
         if (PatchProxy.isSupport(new Object[0], this, changeRedirect, false, "75a15cd76885b36817cec6dbd66c39ec", 4611686018427387904L, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, changeRedirect, false, "75a15cd76885b36817cec6dbd66c39ec", new Class[0], Void.TYPE);
             return;
@@ -104,7 +104,7 @@ public class PoiAddressMapActivity extends BaseActivity {
         if (aMap == null) {
             aMap = mapView.getMap();
         }
-        aMap.k().b(true);
+        aMap.getUiSettings().setZoomControlsEnabled(true);
     }
 
     private void drawDeliveryRegion() {
@@ -136,7 +136,7 @@ public class PoiAddressMapActivity extends BaseActivity {
             return;
         }
         LatLng location = new LatLng(lat, lng);
-        aMap.b(CameraUpdateFactory.newLatLngZoom(location, ZOOM_LEVEL));
+        aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(location, ZOOM_LEVEL));
     }
 
     private void addLocationMarker(double latitude, double longitude) {
@@ -149,7 +149,7 @@ public class PoiAddressMapActivity extends BaseActivity {
         MarkerOptions markerOptions = new MarkerOptions()
                 .anchor(0.5f, 0.5f)
                 .position(new LatLng(latitude, longitude))
-                .a(false)
+                .draggable(false)
                 .icon(BitmapDescriptorFactory.fromResource(ResourceIds.DrawableRes2.skin_ic_poi_location_marker));
         aMap.addMarker(markerOptions);
     }
@@ -165,9 +165,9 @@ public class PoiAddressMapActivity extends BaseActivity {
         for (DispatchAreaVertex vertex : vertexList) {
             polygon.add(vertex.toLatLng());
         }
-        polygon.a(2f)
-                .a(ContextCompat.getColor(this, ResourceIds.ColorRes2.colorBrandPrimary))
-                .b(ContextCompat.getColor(this, ResourceIds.ColorRes2.colorTransparentBrandPrimary));
+        polygon.strokeWidth(2f)
+                .strokeColor(ContextCompat.getColor(this, ResourceIds.ColorRes2.colorBrandPrimary))
+                .fillColor(ContextCompat.getColor(this, ResourceIds.ColorRes2.colorTransparentBrandPrimary));
         aMap.addPolygon(polygon);
     }
 
@@ -186,13 +186,13 @@ public class PoiAddressMapActivity extends BaseActivity {
     }
 
     @Override
-    public void configureToolbar(ActionBarBuilder toolbarBuilder) {
+    public void configureActionBar(ActionBarBuilder toolbarBuilder) {
         if (PatchProxy.isSupport(new Object[]{toolbarBuilder}, this, changeRedirect, false, "78f67e433d9370b4d0bfe9917a494f1f", 4611686018427387904L, new Class[]{ActionBarBuilder.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{toolbarBuilder}, this, changeRedirect, false, "78f67e433d9370b4d0bfe9917a494f1f", new Class[]{ActionBarBuilder.class}, Void.TYPE);
             return;
         }
-        super.configureToolbar(toolbarBuilder);
-        // The title is written into the layout's own toolbar view by setupToolbar, not through the
+        super.configureActionBar(toolbarBuilder);
+        // The title is written into the layout's own toolbar view by setupToolbarTitle, not through the
         // builder.
         toolbarBuilder.setCustomToolbar(true);
     }

@@ -31,6 +31,11 @@ public class StatusFrameLayout extends com.meituan.retail.android.widget.statusl
         showResponseError(new NetworkResponse<>(response.status, response.getMessage(), response.error));
     }
 
+    /** The failed layout for a request that failed: its message, or the net error by its code. */
+    public void showError(NetworkResponse<?> error) {
+        showResponseError(error);
+    }
+
     public void showNetError() {
         showNetworkError();
     }

@@ -117,6 +117,29 @@ public class StatusLayoutConfig extends StatusLayoutBuilder {
         return new StatusLayoutConfig(context);
     }
 
+    /** The config under the builder name home page B uses. */
+    public static StatusLayoutConfig builder(Context context) {
+        return new StatusLayoutConfig(context);
+    }
+
+    /** The loading layout's text view and the text it shows while loading. */
+    public StatusLayoutConfig loadingText(int textViewId, String text) {
+        loadingTipsViewId = textViewId;
+        loadingTips = text;
+        return this;
+    }
+
+    @Override
+    public StatusLayoutConfig errorLayout(int layoutId) {
+        return setErrorLayout(layoutId);
+    }
+
+    @Override
+    public StatusLayoutConfig retryViewId(int viewId) {
+        super.retryViewId(viewId);
+        return this;
+    }
+
     /** The failed layout's text view. */
     public StatusLayoutConfig setTipsTextId(int viewId) {
         setErrorTextId(viewId);

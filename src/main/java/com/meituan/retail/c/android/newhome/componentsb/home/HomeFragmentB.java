@@ -9,8 +9,8 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.constraint.ConstraintLayout;
 import android.support.constraint.Guideline;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -54,9 +54,9 @@ import com.meituan.retail.c.android.newhome.componentsb.titlebar.TitleBarView;
 import com.meituan.retail.c.android.newhome.componentsb.toolbox.HomeToolBox;
 import com.meituan.retail.c.android.newhome.homepoi.PoiSelectCallback;
 import com.meituan.retail.c.android.newhome.homepoi.PoiSelectListener;
-import com.meituan.retail.c.android.newhome.model.AddressModel;
 import com.meituan.retail.c.android.newhome.model.AssistantModel;
 import com.meituan.retail.c.android.newhome.model.FoodMarketItem;
+import com.meituan.retail.c.android.newhome.model.HomeAddress;
 import com.meituan.retail.c.android.newhome.model.HomeModel;
 import com.meituan.retail.c.android.newhome.model.KingKongModel;
 import com.meituan.retail.c.android.newhome.model.apimodel.BrandPromotion;
@@ -71,7 +71,7 @@ import com.meituan.retail.c.android.newhome.report.HomeReporter;
 import com.meituan.retail.c.android.newhome.utils.HomeLayoutUtils;
 import com.meituan.retail.c.android.newhome.widget.ScrollableLinearLayout;
 import com.meituan.retail.c.android.poi.PoiManager;
-import com.meituan.retail.c.android.poi.model.PoiModel;
+import com.meituan.retail.c.android.poi.model.PoiRequest;
 import com.meituan.retail.c.android.report.trace.TraceReporter;
 import com.meituan.retail.c.android.ui.iconrain.FallingView;
 import com.meituan.retail.c.android.utils.AbTestUtils;
@@ -81,8 +81,8 @@ import com.meituan.retail.c.android.utils.LogUtils;
 import com.meituan.retail.c.android.utils.ScreenUtils;
 import com.meituan.retail.c.android.utils.SharedStore;
 import com.meituan.retail.c.android.utils.UriUtils;
-import com.meituan.retail.c.android.widget.DensityUtils;
-import com.meituan.retail.c.android.widget.ToastUtil;
+import com.meituan.retail.c.android.widget.ToastUtils;
+import com.meituan.retail.c.android.widget.WindowHelper;
 import com.meituan.retail.c.android.widget.statuslayout.StatusFrameLayout;
 import com.meituan.retail.c.android.widget.statuslayout.StatusLayoutConfig;
 import com.meituan.retail.v.android.R;
@@ -100,13 +100,13 @@ import java.util.Set;
  * each reload.
  */
 public class HomeFragmentB extends BaseHomeFragment implements IAccountManager.OnAccountChangedListener, HomeContract.HomeViewCallback, C3Callback, C3ContainerView,
-        TitleBarView.ToolBoxListener, PoiSelectCallback, com.scwang.smartrefresh.layout.listener.d {
+        TitleBarView.ToolBoxListener, PoiSelectCallback, com.scwang.smartrefresh.layout.f.d_2 {
     private View containerC;
     private View containerNormal;
     private C3Fragment c3Fragment;
     private boolean firstLoad = true;
     private ScrollableLinearLayout scrollableLayout;
-    private AddressModel address;
+    private HomeAddress address;
     private BottomCoverTip bottomCoverTip;
     private HomeDataManager dataManager;
     private SmartRefreshLayout refreshLayout;
@@ -260,7 +260,7 @@ public class HomeFragmentB extends BaseHomeFragment implements IAccountManager.O
         headManager.release();
         dataManager.release();
         toolBox.refresh();
-        secKillView.release();
+        secKillView.stop();
         brandPromotionView.release();
         homePresenter.destroy();
         if (homeTaskHelper != null) {
@@ -308,7 +308,7 @@ public class HomeFragmentB extends BaseHomeFragment implements IAccountManager.O
         containerNormal = rootView.findViewById(R.id.fl_container_normal);
         refreshLayout.d(false);
         refreshLayout.a(new HeaderView(context));
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshListener(this);
         StatusLayoutConfig config = StatusLayoutConfig.builder(context)
                 .contentLayout(PaladinResources.wrap(R.layout.maicai_home_new_fragment_new_scroll_content))
                 .loadingLayout(PaladinResources.wrap(R.layout.maicai_home_include_main_tab_home_loading))
@@ -341,7 +341,7 @@ public class HomeFragmentB extends BaseHomeFragment implements IAccountManager.O
         FrameLayout.LayoutParams flp = (FrameLayout.LayoutParams) brandPromotionView.getLayoutParams();
         // The brand promotion sits below status bar, search bar and title bar together. For
         // example, 24 + 44 + 48 gives a 116 px top margin.
-        flp.topMargin = DensityUtils.getStatusBarHeight(getContext()) + HomeLayoutUtils.getSearchBarHeight(getContext()) + HomeLayoutUtils.getTitleBarHeight(getContext());
+        flp.topMargin = WindowHelper.getStatusBarHeight(getContext()) + HomeLayoutUtils.getSearchBarHeight(getContext()) + HomeLayoutUtils.getTitleBarHeight(getContext());
         brandPromotionView.setLayoutParams(flp);
     }
 
@@ -349,11 +349,11 @@ public class HomeFragmentB extends BaseHomeFragment implements IAccountManager.O
         FrameLayout.LayoutParams flp = (FrameLayout.LayoutParams) toolBox.getLayoutParams();
         // The tool box sits 19dp below the status bar. At density 3 with a 72 px status bar, that
         // is 72 + 57 = 129 px.
-        flp.topMargin = DensityUtils.getStatusBarHeight(getContext()) + ScreenUtils.dp2px(getContext(),19f);
+        flp.topMargin = WindowHelper.getStatusBarHeight(getContext()) + ScreenUtils.dp2px(getContext(),19f);
         toolBox.setLayoutParams(flp);
 
         // The minimum height is the status bar plus the full title bar height plus 1 px.
-        topBannerView.setMinimumHeight(DensityUtils.getStatusBarHeight(getContext())
+        topBannerView.setMinimumHeight(WindowHelper.getStatusBarHeight(getContext())
                 + getResources().getDimensionPixelOffset(R.dimen.maicai_home_title_bar_total_height) + 1);
     }
 
@@ -407,7 +407,7 @@ public class HomeFragmentB extends BaseHomeFragment implements IAccountManager.O
         tileView = rootView.findViewById(R.id.home_tile_view);
         foodMarketView = rootView.findViewById(R.id.home_food_market_item_type_v2);
         refreshLayout.a(new HeaderView(rootView.getContext()));
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshListener(this);
         HomeSessionView middleBannerView = rootView.findViewById(R.id.home_middle_banner_view);
         secKillView = rootView.findViewById(R.id.view_sec_kill_module);
         fallingView = rootView.findViewById(R.id.home_icon_rain);
@@ -428,7 +428,7 @@ public class HomeFragmentB extends BaseHomeFragment implements IAccountManager.O
         headManager.addView(specialAreaView);
 
         tabView = rootView.findViewById(R.id.home_tab_view);
-        tabView.setup(getChildFragmentManager());
+        tabView.setFragmentManager(getChildFragmentManager());
 
         scrollableLayout.addScrollChild(userBannerView);
 
@@ -458,7 +458,7 @@ public class HomeFragmentB extends BaseHomeFragment implements IAccountManager.O
     }
 
     @Override
-    public void a_(@NonNull com.scwang.smartrefresh.layout.api.i refreshLayout) {
+    public void a_(@NonNull com.scwang.smartrefresh.layout.a.i refreshLayout) {
         userBannerView.stopAutoScroll();
         updateFoodMarket(false);
         checkPoiAndLoad(false);
@@ -503,7 +503,7 @@ public class HomeFragmentB extends BaseHomeFragment implements IAccountManager.O
         refreshSecKill();
         homePresenter.loadModules();
         homePresenter.loadActivities();
-        tabView.refresh();
+        tabView.generateRequestId();
     }
 
     private void dismissFloatWidget() {
@@ -516,7 +516,7 @@ public class HomeFragmentB extends BaseHomeFragment implements IAccountManager.O
 
     private void refreshSecKill() {
         if (secKillView != null) {
-            secKillView.refresh();
+            secKillView.start();
         }
     }
 
@@ -537,7 +537,7 @@ public class HomeFragmentB extends BaseHomeFragment implements IAccountManager.O
     @Override
     public void onLoadFinished(boolean isSuccess) {
         if (!isSuccess) {
-            refreshLayout.g();
+            refreshLayout.h(false);
         }
     }
 
@@ -604,12 +604,12 @@ public class HomeFragmentB extends BaseHomeFragment implements IAccountManager.O
 
     @Override
     public void updateTitleBar() {
-        titleBarView.bindPageInfo(homePresenter.getPageInfo());
+        titleBarView.applyTitleBarInfo(homePresenter.getPageInfo());
     }
 
     @Override
     public void onPerfStep(String event) {
-        PerfMonitor.addStep(getPageName(), event);
+        PerfMonitor.addTag(getPageName(), event);
     }
 
     @Override
@@ -677,7 +677,7 @@ public class HomeFragmentB extends BaseHomeFragment implements IAccountManager.O
         // data may be null; then the message is empty and no toast appears.
         String errorMsg = data != null ? data.toast : "";
         if (!TextUtils.isEmpty(errorMsg)) {
-            ToastUtil.show(errorMsg);
+            ToastUtils.show(errorMsg);
         }
     }
 
@@ -692,7 +692,7 @@ public class HomeFragmentB extends BaseHomeFragment implements IAccountManager.O
     }
 
     @Override
-    public void onPoiLoaded(@NonNull PoiModel poiModel) {
+    public void onPoiLoaded(@NonNull PoiRequest poiModel) {
         // Brand promotion is fetched for the current POI id before branching on the store type.
         BrandCacheManager.getInstance().fetchBrandPromotion(PoiManager.getInstance().getPoiId());//获取前置-品牌推广信息
 
@@ -722,12 +722,12 @@ public class HomeFragmentB extends BaseHomeFragment implements IAccountManager.O
         firstLoad = false;
         titleBarView.reset();
         titleBarView.setBarStyle(1);
-        refreshLayout.g();
+        refreshLayout.h(false);
         showErrorView(error);
     }
 
     @Override
-    public void onAddressLoaded(@NonNull AddressModel address) {
+    public void onAddressLoaded(@NonNull HomeAddress address) {
         this.address = address;
         titleBarView.setAddress(address);
         bottomCoverTip.updateAddress(address);
@@ -737,7 +737,7 @@ public class HomeFragmentB extends BaseHomeFragment implements IAccountManager.O
     }
 
     @Override
-    public void onPoiChanged(@NonNull PoiModel poiModel) {
+    public void onPoiChanged(@NonNull PoiRequest poiModel) {
         // An invalid POI is ignored completely: no fetch, no location check, no reload.
         if (!poiModel.isPOIValid()) {
             return;
@@ -767,7 +767,7 @@ public class HomeFragmentB extends BaseHomeFragment implements IAccountManager.O
         if (isC3) {
             updateFoodMarket(false);
             c3Fragment = C3Fragment.newInstance();
-            getChildFragmentManager().beginTransaction().b(R.id.fl_container_c, c3Fragment).d();
+            getChildFragmentManager().beginTransaction().replace(R.id.fl_container_c, c3Fragment).commitAllowingStateLoss();
             c3Fragment.setContainer(this);
         } else {
             titleBarView.showNormalStyle();
@@ -865,7 +865,7 @@ public class HomeFragmentB extends BaseHomeFragment implements IAccountManager.O
             homeFragmentB.titleBarPresenter.dismiss();
         }
         homeFragmentB.titleBarPresenter = new TitleBarPresenter(homeFragmentB.getContext());
-        homeFragmentB.titleBarPresenter.setCallback((TitleBarPresenter.TitleBarCallback) homeFragmentB.titleBarView);
+        homeFragmentB.titleBarPresenter.setCallback((TitleBarPresenter.Listener) homeFragmentB.titleBarView);
         homeFragmentB.titleBarPresenter.show(rootView, homeFragmentB.address);
     }
 
@@ -912,7 +912,7 @@ public class HomeFragmentB extends BaseHomeFragment implements IAccountManager.O
     }
 
     @Override
-    public void showToolBox(boolean display, AssistantModel data) {
+    public void onToolBoxChanged(boolean display, AssistantModel data) {
         toolBox.bindData(display, data, homePresenter.getPageInfo());
     }
 

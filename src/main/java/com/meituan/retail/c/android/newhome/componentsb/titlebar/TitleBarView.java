@@ -757,4 +757,30 @@ public class TitleBarView extends NovaConstraintLayout implements
 
     public void release() {
     }
+
+    /** The page is started: the bar loads its store's looks and words again. */
+    public void resume() {
+        refreshAll();
+    }
+
+    /** The page is stopped: the bar's pending atmosphere load ends. */
+    public void pause() {
+        atmospherePresenter.unbind();
+    }
+
+    /** Before the page loads again: the bar shows in full, in its first style. */
+    public void reset() {
+        fadeInBar();
+        setForceSearchBarColor(false);
+        setBarStyle(STYLE_DARK);
+    }
+
+    /** A C3 store's home shows its own header: the bar's search box gives way (true) or shows. */
+    public void showC3Style(boolean c3Style) {
+        searchTipsLayout.setVisibility(c3Style ? View.GONE : View.VISIBLE);
+    }
+
+    public void showNormalStyle() {
+        showC3Style(false);
+    }
 }

@@ -12,6 +12,8 @@ import java.util.List;
 public class SpecialAreaInfo implements Serializable {
     @SerializedName("title")
     public String title;
+    /** The message shown when the area's coupon could not be received. */
+    public String toast;
     @SerializedName("totalCoupon")
     public String totalCoupon;
     @SerializedName("button")

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,13 +18,16 @@ import com.amap.api.maps2d.model.Marker;
 import com.amap.api.maps2d.model.Polygon;
 import com.meituan.retail.c.android.res.ResourceIds;
 import com.meituan.retail.c.android.poi.model.PoiInfo;
-import com.meituan.retail.c.android.ui.BackPressListener;
-import com.meituan.retail.c.android.ui.StoreMapController;
+import com.meituan.retail.c.android.newhome.components.shippingaddress.storescope.StoreLocationContract;
+import com.meituan.retail.c.android.newhome.components.shippingaddress.storescope.StoreLocationPresenter;
+import com.meituan.retail.c.android.newhome.components.shippingaddress.storescope.StoreScopeData;
+import com.meituan.retail.c.android.ui.BackHandleFragment;
+import com.meituan.retail.c.android.ui.MapHelper;
 import com.meituan.retail.c.android.utils.ApiUtils;
-import com.meituan.retail.c.android.utils.CartClickListener;
 import com.meituan.retail.c.android.utils.LocationUtils;
-import com.meituan.retail.c.android.utils.SettingsNavigator;
-import com.meituan.retail.c.android.widget.CommonDialogBuilder;
+import com.meituan.retail.c.android.widget.dialog.AlertDialogBuilder;
+import com.meituan.retail.client.android.utils.CartAddClickListener;
+import com.meituan.retail.client.android.utils.LocationSettingsUtils;
 import com.meituan.retail.c.android.widget.ToastUtils2;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -34,8 +37,8 @@ import java.util.List;
 /**
  * 门店配送范围地图页
  */
-public class StoreLocationFragment extends Fragment implements View.OnClickListener, BackPressListener,
-        StoreScopeContract.StoreLocationListener {
+public class StoreLocationFragment extends Fragment implements View.OnClickListener, BackHandleFragment,
+        StoreLocationContract.View {
     public static ChangeQuickRedirect changeQuickRedirect;
 
     /**
@@ -58,7 +61,7 @@ public class StoreLocationFragment extends Fragment implements View.OnClickListe
     public static final String EXTRA_POI_ID = "POI_ID";
 
     @Nullable
-    private StoreMapController storeMapController;
+    private MapHelper storeMapController;
 
     private View locationHint;
     private View relocateView;
@@ -90,21 +93,21 @@ public class StoreLocationFragment extends Fragment implements View.OnClickListe
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override // com.amap.api.maps2d.AMap.InfoWindowAdapter
-            public View a(Marker marker) {
+            public View getInfoWindow(Marker marker) {
                 View inflate;
                 if (PatchProxy.isSupport(new Object[]{marker}, this, changeQuickRedirect, false, "dd85df7016891b35c7900bbedec1e67e", 4611686018427387904L, new Class[]{Marker.class}, View.class)) {
                     return (View) PatchProxy.accessDispatch(new Object[]{marker}, this, changeQuickRedirect, false, "dd85df7016891b35c7900bbedec1e67e", new Class[]{Marker.class}, View.class);
                 }
                 // A marker may carry no PoiInfo. In that case the address line is left unset, and
                 // the navigation button passes null to showMapChooser.
-                final PoiInfo poi = marker.d() != null ? (PoiInfo) marker.d() : null;
+                final PoiInfo poi = marker.getObject() != null ? (PoiInfo) marker.getObject() : null;
                 inflate = LayoutInflater.from(StoreLocationFragment.this.getContext()).inflate(ResourceIds.GoodsLayoutIds.view_store_location_popup, (ViewGroup) StoreLocationFragment.this.getView(), false);
-                ((TextView) inflate.findViewById(ResourceIds.IdRes2.store_location_name)).setText(marker.i());
+                ((TextView) inflate.findViewById(ResourceIds.IdRes2.store_location_name)).setText(marker.getTitle());
                 // In MINE mode the toolbar title is replaced with the name of the marker whose
                 // window was built most recently. This overrides the default title that initViews
                 // sets.
                 if ("MINE".equals(StoreLocationFragment.this.from)) {
-                    StoreLocationFragment.this.titleView.setText(marker.i());
+                    StoreLocationFragment.this.titleView.setText(marker.getTitle());
                 }
                 TextView textView2 = (TextView) inflate.findViewById(ResourceIds.IdRes2.desc);
                 if (poi != null) {
@@ -128,7 +131,7 @@ public class StoreLocationFragment extends Fragment implements View.OnClickListe
             }
 
             @Override // com.amap.api.maps2d.AMap.InfoWindowAdapter
-            public View b(Marker marker) {
+            public View getInfoContents(Marker marker) {
                 return null;
             }
         };
@@ -215,8 +218,8 @@ public class StoreLocationFragment extends Fragment implements View.OnClickListe
             return;
         }
         this.presenter = new StoreLocationPresenter();
-        this.presenter.attach(this);
-        this.presenter.load(this.from, this.poiId);
+        this.presenter.attachView(this);
+        this.presenter.loadStoreScope(this.from, this.poiId);
     }
 
     private void setupMapController(View view, Bundle savedInstanceState) {
@@ -226,20 +229,20 @@ public class StoreLocationFragment extends Fragment implements View.OnClickListe
         }
         // The controller wraps this fragment's root view. This fragment's onResume, onPause,
         // onSaveInstanceState and onDestroy forward to it.
-        this.storeMapController = new StoreMapController(view);
-        this.storeMapController.aMap.a(this.infoWindowAdapter);
+        this.storeMapController = new MapHelper(view);
+        this.storeMapController.aMap.setInfoWindowAdapter(this.infoWindowAdapter);
         this.storeMapController.onCreate(savedInstanceState);
-        this.storeMapController.aMap.a(new AMap.f() {
+        this.storeMapController.aMap.setOnMapClickListener(new AMap.OnMapClickListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
-            @Override // com.amap.api.maps2d.AMap.f
-            public void a(LatLng latLng) {
+            @Override // com.amap.api.maps2d.AMap.OnMapClickListener
+            public void onMapClick(LatLng latLng) {
                 if (PatchProxy.isSupport(new Object[]{latLng}, this, changeQuickRedirect, false, "3626ee181b0fcd7cd53102d6f3793568", 4611686018427387904L, new Class[]{LatLng.class}, Void.TYPE)) {
                     PatchProxy.accessDispatch(new Object[]{latLng}, this, changeQuickRedirect, false, "3626ee181b0fcd7cd53102d6f3793568", new Class[]{LatLng.class}, Void.TYPE);
                 } else {
                     // Tapping the map hides every open info window
-                    for (Marker marker : StoreLocationFragment.this.storeMapController.aMap.n()) {
-                        marker.m();
+                    for (Marker marker : StoreLocationFragment.this.storeMapController.aMap.getMapScreenMarkers()) {
+                        marker.hideInfoWindow();
                     }
                 }
             }
@@ -258,7 +261,7 @@ public class StoreLocationFragment extends Fragment implements View.OnClickListe
         if (this.storeMapController != null) {
             this.storeMapController.onDestroy();
         }
-        this.presenter.destroy();
+        this.presenter.detachView();
     }
 
     @Override // android.support.v4.app.Fragment
@@ -304,9 +307,9 @@ public class StoreLocationFragment extends Fragment implements View.OnClickListe
         }
         this.locationHint = getView().findViewById(ResourceIds.IdRes2.location_hint);
         this.relocateView = getView().findViewById(ResourceIds.IdRes2.iv_re_locate);
-        // The relocate click is wrapped in CartClickListener around this fragment. onClick below
+        // The relocate click is wrapped in CartAddClickListener around this fragment. onClick below
         // reacts only when the view is relocateView.
-        this.relocateView.setOnClickListener(new CartClickListener(this));
+        this.relocateView.setOnClickListener(new CartAddClickListener(this));
         this.titleView = (TextView) getView().findViewById(ResourceIds.IdRes2.tv_title_toolbar);
         this.titleView.setText(ResourceIds.GoodsStrings.shopping_address_poi_desc);
         // When the location service is off, the dialog is offered each time the views are
@@ -321,7 +324,7 @@ public class StoreLocationFragment extends Fragment implements View.OnClickListe
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, "2fbd0e0588e486116133ff9306348862", new Class[0], Void.TYPE);
             return;
         }
-        CommonDialogBuilder dialogBuilder = new CommonDialogBuilder(getActivity());
+        AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(getActivity());
         // Only the positive button has a listener, and it routes to openLocationSettings. The
         // close button is given none.
         dialogBuilder.setTitle(ResourceIds.GoodsStrings.shopping_address_title_location_service_disabled).setMessage(ResourceIds.GoodsStrings.shopping_address_open_location_service_msg).setNegativeButton(ResourceIds.GoodsStrings.shopping_address_txt_close, null).setPositiveButton(ResourceIds.GoodsStrings.shopping_address_txt_open_setting, this::openLocationSettings);
@@ -335,7 +338,7 @@ public class StoreLocationFragment extends Fragment implements View.OnClickListe
             PatchProxy.accessDispatch(new Object[]{dialog, new Integer(which)}, this, changeQuickRedirect, false, "44bb9e6efb4a8e9f3a168c0abe50b8b6", new Class[]{DialogInterface.class, Integer.TYPE}, Void.TYPE);
         } else {
             // The dialog and which arguments are not used. Every positive click opens settings.
-            SettingsNavigator.open(getContext());
+            LocationSettingsUtils.openLocationSettings(getContext());
         }
     }
 
@@ -352,7 +355,7 @@ public class StoreLocationFragment extends Fragment implements View.OnClickListe
             // interrupted request, does nothing.
             case 17:
                 if (grantResults.length > 0 && grantResults[0] == 0) {
-                    this.presenter.relocate();
+                    this.presenter.requestLocation();
                     return;
                 }
                 return;
@@ -388,7 +391,7 @@ public class StoreLocationFragment extends Fragment implements View.OnClickListe
                             if (PatchProxy.isSupport(new Object[]{view}, this, changeQuickRedirect, false, "435bf3dedf1a9abc530a63eeea9a0cbd", 4611686018427387906L, new Class[]{View.class}, Void.TYPE)) {
                                 PatchProxy.accessDispatch(new Object[]{view}, this, changeQuickRedirect, false, "435bf3dedf1a9abc530a63eeea9a0cbd", new Class[]{View.class}, Void.TYPE);
                             } else {
-                                StoreLocationFragment.this.presenter.navigateByBaiduMap(StoreLocationFragment.this.getContext(), poi);
+                                StoreLocationFragment.this.presenter.openBaiduMap(StoreLocationFragment.this.getContext(), poi);
                             }
                         }
                     });
@@ -405,7 +408,7 @@ public class StoreLocationFragment extends Fragment implements View.OnClickListe
                             if (PatchProxy.isSupport(new Object[]{view}, this, changeQuickRedirect, false, "c099a8ac3bf47bfeacace442e488b85a", 4611686018427387906L, new Class[]{View.class}, Void.TYPE)) {
                                 PatchProxy.accessDispatch(new Object[]{view}, this, changeQuickRedirect, false, "c099a8ac3bf47bfeacace442e488b85a", new Class[]{View.class}, Void.TYPE);
                             } else {
-                                StoreLocationFragment.this.presenter.navigateByAmap(StoreLocationFragment.this.getContext(), poi);
+                                StoreLocationFragment.this.presenter.openGaodeMap(StoreLocationFragment.this.getContext(), poi);
                             }
                         }
                     });
@@ -432,7 +435,7 @@ public class StoreLocationFragment extends Fragment implements View.OnClickListe
         }
     }
 
-    @Override // com.meituan.retail.c.android.ui.BackPressListener
+    @Override // com.meituan.retail.c.android.ui.BackHandleFragment
     public boolean onBackPressed() {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, "d334d38d236ec93541b9c54ba08d33fe", 4611686018427387904L, new Class[0], Boolean.TYPE)) {
             return ((Boolean) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, "d334d38d236ec93541b9c54ba08d33fe", new Class[0], Boolean.TYPE)).booleanValue();
@@ -449,11 +452,11 @@ public class StoreLocationFragment extends Fragment implements View.OnClickListe
         if (PatchProxy.isSupport(new Object[]{v}, this, changeQuickRedirect, false, "d56afab32223a4247e6a9ec6b3e21c59", 4611686018427387906L, new Class[]{View.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{v}, this, changeQuickRedirect, false, "d56afab32223a4247e6a9ec6b3e21c59", new Class[]{View.class}, Void.TYPE);
         } else if (v == this.relocateView) {
-            this.presenter.relocate();
+            this.presenter.requestLocation();
         }
     }
 
-    @Override // com.meituan.retail.c.android.ui.shippingaddress.storescope.StoreScopeContract.StoreLocationListener
+    @Override // com.meituan.retail.c.android.newhome.components.shippingaddress.storescope.StoreLocationContract.View
     public void onStoreScopeLoaded(StoreScopeData data) {
         if (PatchProxy.isSupport(new Object[]{data}, this, changeQuickRedirect, false, "950906a8291bd9444a0d59dfd99a7dae", 4611686018427387904L, new Class[]{StoreScopeData.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{data}, this, changeQuickRedirect, false, "950906a8291bd9444a0d59dfd99a7dae", new Class[]{StoreScopeData.class}, Void.TYPE);
@@ -462,7 +465,7 @@ public class StoreLocationFragment extends Fragment implements View.OnClickListe
             // previous map contents instead of stacking on top. The steps then run in a fixed
             // order: user marker, store markers, delivery polygons, and the camera last. A result
             // that arrives while the controller is unset is dropped.
-            this.storeMapController.clearOverlays();
+            this.storeMapController.clear();
             applyLocation(data);
             applyMarkers(data);
             applyPolygons(data);
@@ -484,12 +487,12 @@ public class StoreLocationFragment extends Fragment implements View.OnClickListe
             PatchProxy.accessDispatch(new Object[]{data}, this, changeQuickRedirect, false, "6034ef8669b0f291f17cd71a8ad2e5d3", new Class[]{StoreScopeData.class}, Void.TYPE);
             return;
         }
-        for (StoreScopeData.StoreItem storeItem : data.getStoreItems()) {
+        for (StoreScopeData.PoiMarker storeItem : data.getPoiMarkers()) {
             Marker storeMarker = this.storeMapController.addMarker(storeItem.position, ResourceIds.DrawableRes2.skin_ic_poi_location_marker);
-            storeMarker.a(storeItem.title);
-            storeMarker.a(storeItem.poiInfo);
-            if (storeItem.showInfoWindow) {
-                storeMarker.l();
+            storeMarker.setTitle(storeItem.title);
+            storeMarker.setObject(storeItem.poi);
+            if (storeItem.showInfo) {
+                storeMarker.showInfoWindow();
             }
         }
     }
@@ -505,7 +508,7 @@ public class StoreLocationFragment extends Fragment implements View.OnClickListe
         boolean isOutOfScope = data.getUserLocation() == null;
         for (List<LatLng> p : data.getDeliveryAreas()) {
             Polygon polygon = this.storeMapController.addPolygon(p, ResourceIds.ColorRes2.skin_theme_color, ResourceIds.ColorRes2.skin_address_delivery_polygon_fill_color);
-            if (data.getUserLocation() != null && !isOutOfScope && polygon.a(data.getUserLocation())) {
+            if (data.getUserLocation() != null && !isOutOfScope && polygon.contains(data.getUserLocation())) {
                 isOutOfScope = true;
             }
         }

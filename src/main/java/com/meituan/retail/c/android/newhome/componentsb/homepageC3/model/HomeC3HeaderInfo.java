@@ -10,6 +10,10 @@ public class HomeC3HeaderInfo implements Serializable {
     @SerializedName("poiInfo")
     private PoiInfo poiInfo;
 
+    public HomeC3HeaderInfo(PoiInfo poiInfo) {
+        this.poiInfo = poiInfo;
+    }
+
     public PoiInfo getPoiInfo() {
         return poiInfo;
     }

@@ -14,6 +14,8 @@ import java.util.WeakHashMap;
 public final class PaymentPreloader {
     private static final Map<Activity, NeoComponentSession> SESSIONS = new WeakHashMap<>();
     private static volatile Map<String, Object> preloadProps;
+    /** The bundle of the preposition payment component. */
+    static final String BUNDLE_NAME = "wasai_preposition_payment_component";
 
     private PaymentPreloader() {
     }
@@ -38,7 +40,16 @@ public final class PaymentPreloader {
 
     /** Makes the activity's session for the bundle; a later preload replaces it. */
     public static synchronized void preload(Activity activity, String bundleName) {
-        SESSIONS.put(activity, new NeoComponentSession(bundleName, preloadProps));
+        SESSIONS.put(activity, new NeoComponentSession(activity, bundleName, preloadProps));
+    }
+
+    /**
+     * A session made when a service renders its component on a page with none preloaded; it takes
+     * the props handed over for preloads, and is not kept for the page.
+     */
+    public static NeoComponentSession createSession(Activity activity, String serviceId, String componentName,
+                                                    String traceId) {
+        return new NeoComponentSession(activity, BUNDLE_NAME, preloadProps);
     }
 
     /** The session preloaded for the activity, or null. */

@@ -10,9 +10,9 @@ import com.meituan.android.neohybrid.protocol.callback.BridgeResult;
 import com.meituan.android.neohybrid.protocol.context.ContainerContext;
 import com.meituan.android.neohybrid.protocol.lifecycle.ContainerLifecycleListener;
 import com.meituan.android.paybase.utils.CollectionUtils;
-import com.meituan.android.recce.offline.OfflineBundle;
-import com.meituan.android.recce.offline.OfflineBundleManager;
-import com.meituan.android.recce.utils.JsonUtils;
+import com.meituan.android.recce.offline.RecceBundleResource;
+import com.meituan.android.recce.offline.RecceOfflineManager;
+import com.meituan.android.recce.utils.GsonProvider;
 import com.meituan.android.sakbus.service.IService;
 import com.meituan.android.sakbus.service.ServiceCallback;
 import com.meituan.android.sakbus.service.ServiceComponent;
@@ -42,7 +42,7 @@ public class PaymentService implements IService {
      */
     private final List<PendingCall> deferredCalls = new ArrayList<>();
     private ServiceContext serviceHost;
-    private OfflineBundle recceBundle;
+    private RecceBundleResource recceBundle;
 
     /**
      * Both callers set bundleLoadFinished first, behind a !bundleLoadFinished check, and it is
@@ -180,7 +180,7 @@ public class PaymentService implements IService {
                 return;
             }
             // 获取资源文件
-            recceBundle = OfflineBundleManager.getBundle(m.getContext(), "wasai_preposition_payment_component");
+            recceBundle = RecceOfflineManager.getRecceNewestAvailableBundle(m.getContext(), "wasai_preposition_payment_component");
             if (recceBundle == null) {
                 cb.onFail("service",
                         "500", "recce bundle resource is null");
@@ -199,7 +199,7 @@ public class PaymentService implements IService {
             // 绑定到一起
             prefetchParams.putAll(bundleInfo);
 
-            cb.onSuccess(JsonUtils.getGson().toJson(prefetchParams));
+            cb.onSuccess(GsonProvider.getInstance().toJson(prefetchParams));
         } else if (!bundleLoadFinished) {
             // bundle load 慢于 setProp，需要队列等 mrn 资源加载好
             markPropsReady(methodName);

@@ -12,6 +12,7 @@ public final class ServiceContainer {
     public NeoLogger logger;
     public NetworkServiceImpl network;
     public ReportService eventReporter;
+    public final ContainerParamsStore paramsStore = new ContainerParamsStore();
 
     /**
      * Must run before any getter, which otherwise returns null. The NetworkServiceImpl constructor
@@ -57,5 +58,10 @@ public final class ServiceContainer {
 
     public final MetricsService getEventReporter() {
         return eventReporter;
+    }
+
+    /** Values kept for each component container (its service and trace ids). */
+    public final ContainerParamsStore getParamsStore() {
+        return paramsStore;
     }
 }

@@ -18,7 +18,7 @@ import com.meituan.retail.v.android.R;
  * engine, which runs the bundle, is not part of this build, so the container shows its error view,
  * which names the bundle and offers a retry.
  */
-public class MRNBaseActivity extends RoboActionBarActivity {
+public class MRNBaseActivity extends RoboActionBarActivity implements MRNPageContainer {
     private String bizName;
     private String entryName;
     private FrameLayout container;

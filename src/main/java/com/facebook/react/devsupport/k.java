@@ -1,0 +1,10 @@
+package com.facebook.react.devsupport;
+
+import com.facebook.react.bridge.ReactContext;
+
+/** MRN's debug overlay (the FPS view) for an engine's React context. */
+public class k extends b {
+    public k(ReactContext reactContext) {
+        super(reactContext);
+    }
+}

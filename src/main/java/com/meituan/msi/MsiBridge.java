@@ -175,5 +175,10 @@ public class MsiBridge {
         default MsiPermissionGuard getPermissionGuard() {
             return new MsiPermissionGuard();
         }
+
+        /** The sample rates the container gives its APIs' reports, null when it gives none. */
+        default com.meituan.msi.context.ApiSampleContext getApiSampleContext() {
+            return null;
+        }
     }
 }

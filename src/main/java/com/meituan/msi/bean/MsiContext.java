@@ -272,6 +272,11 @@ public class MsiContext implements ApiResultCallback, IMsiContext {
         return getContainerInfo().containerId;
     }
 
+    /** The native call traces the front end's API reports are joined with. */
+    public com.meituan.msi.metrics.MetricsTraceReporter getTraceReporter() {
+        return com.meituan.msi.metrics.MsiMetrics.traceReporter;
+    }
+
     public PageContext getPageContext() {
         MsiBridge.ContainerContext container = getContainerContext();
         return container == null ? null : container.getPageContext();

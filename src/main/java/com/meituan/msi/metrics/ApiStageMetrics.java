@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * Keeps per-API call timestamps between drains. itemIndex maps scope plus name to the item in
  * statisticData.apiDetails, so repeated calls share one item.
  */
-public final class ApiStageMetrics extends BaseTraceMetrics implements AppLifecycleListener {
+public final class ApiStageMetrics extends BaseTraceMetrics implements AppLifecycleListener, MetricsTraceReporter {
     public ApiStageStatisticData statisticData = new ApiStageStatisticData();
     public HashMap<String, ApiStageStatisticData.ApiStageStatisticItem> itemIndex = new HashMap<>();
 
@@ -256,6 +256,16 @@ public final class ApiStageMetrics extends BaseTraceMetrics implements AppLifecy
             time.end = timeJson.optLong("end");
             item.apiTimestamps.add(time);
         }
+    }
+
+    @Override
+    public String buildExecuteDetails(JSONObject item, JSONObject tags) throws JSONException {
+        return mergeTraceDetails(item, tags);
+    }
+
+    @Override
+    public void reportCMetrics(JSONObject tags) {
+        processApiData(tags);
     }
 
     public void setContainerStageProvider(IContainerStageProvider containerStageProvider) {

@@ -10,6 +10,9 @@ public final class MsiMetrics {
      */
     public static ApiCallReporter reporter = new ApiCallReporter();
 
+    /** The native call traces that the front end's API reports are joined with. */
+    public static ApiStageMetrics traceReporter = new ApiStageMetrics();
+
     public static void report(MetricsEvent event) {
         reporter.sampleAndReport(event);
     }

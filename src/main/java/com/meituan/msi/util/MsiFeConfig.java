@@ -75,6 +75,11 @@ public final class MsiFeConfig {
             return isDebug == null ? MsiEnvironment.isDebug() : isDebug;
         }
 
+        /** The test configuration (reports go under their test types): the debug one. */
+        public boolean isTestEnabled() {
+            return isDebugEnabled();
+        }
+
         @SerializedName("grayConfig")
         private GrayConfig grayConfig;
 
@@ -140,6 +145,11 @@ public final class MsiFeConfig {
 
     @Nullable
     public static FeConfig getConfig() {
+        return config;
+    }
+
+    @Nullable
+    public static FeConfig getFeConfig() {
         return config;
     }
 

@@ -10,7 +10,7 @@ import com.meituan.msc.modules.reporter.MSCLogger;
 import com.meituan.msi.MsiBridge;
 import com.meituan.msi.bean.ContainerInfo;
 import com.meituan.msi.context.ContainerContext;
-import com.meituan.msi.context.PageContext;
+import com.meituan.msc.modules.api.msi.page.MsiPageContext;
 import com.meituan.msi.page.IPage;
 
 import java.util.Map;
@@ -45,7 +45,7 @@ public class CallbackHost {
      * The engine's pages as msi pages. Each page keeps one adapter, so what registers with its
      * keyboard side finds the same adapter again.
      */
-    public static class HostPageContext implements PageContext {
+    public static class HostPageContext implements MsiPageContext {
         public final CallbackHost host;
         public final Map<PageView, MSCPageAdapter> adapters = new WeakHashMap<>();
 
@@ -64,6 +64,13 @@ public class CallbackHost {
         public IPage getTopPage() {
             ContainerPageManager manager = host.engine.getPageManager();
             return manager == null ? null : adapterOf(manager.getActivePage());
+        }
+
+        @Override
+        public String getPagePath() {
+            ContainerPageManager manager = host.engine.getPageManager();
+            PageView page = manager == null ? null : manager.getActivePage();
+            return page == null ? null : page.getPagePath();
         }
 
         public synchronized MSCPageAdapter adapterOf(PageView page) {

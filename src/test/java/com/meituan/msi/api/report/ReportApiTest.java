@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -31,7 +32,20 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReportApiTest {
-    private final List<Log> queued = LogDispatcher.getInstance().pending;
+    private final List<Log> pending = LogDispatcher.getInstance().pending;
+    /** The queued front-end API reports (calls themselves may queue other logs). */
+    private final List<Log> queued = new ArrayList<>();
+
+    private void collect() {
+        queued.clear();
+        synchronized (pending) {
+            for (Log log : pending) {
+                if (log.tag != null && log.tag.startsWith("msi.api.")) {
+                    queued.add(log);
+                }
+            }
+        }
+    }
     private Activity activity;
 
     /** A container of a known bundle, which samples getLocation's reports fully and getSystemInfo's not at all. */
@@ -62,12 +76,12 @@ public class ReportApiTest {
     public void setUp() {
         MsiEnvironment.setContext(RuntimeEnvironment.getApplication());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        queued.clear();
+        pending.clear();
     }
 
     @After
     public void tearDown() {
-        queued.clear();
+        pending.clear();
         MsiEnvironment.context = null;
         MsiEnvironment.appContext = null;
     }
@@ -99,6 +113,7 @@ public class ReportApiTest {
         container.call("default", "sendBatchBabelLog", args);
         assertNull(container.errorMsg);
 
+        collect();
         assertEquals(3, queued.size());
         Log exception = queued.get(0);
         assertEquals("msi.api.exception", exception.tag);
@@ -114,6 +129,7 @@ public class ReportApiTest {
         fields.addProperty("details", "{\"step\":2}");
         container.call("default", "sendBabelLog", fields);
         assertNull(container.errorMsg);
+        collect();
         assertEquals(4, queued.size());
         assertEquals("shop", queued.get(3).option.get("bizTag"));
         assertEquals("{\"step\":2}", queued.get(3).details);

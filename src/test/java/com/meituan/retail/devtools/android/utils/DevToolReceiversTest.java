@@ -16,6 +16,7 @@ import com.meituan.msc.extern.MSCEnvHelper;
 import com.meituan.retail.c.android.account.IAccountManager;
 import com.meituan.retail.c.android.app.AppPreferences;
 import com.meituan.retail.c.android.poi.PoiManager;
+import com.meituan.retail.core.android.app.AppConfig;
 import com.meituan.retail.core.android.poi.base.PoiCache;
 import com.meituan.retail.elephant.initimpl.app.AppInitManager;
 
@@ -46,6 +47,7 @@ public class DevToolReceiversTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         MSCEnvHelper.setContext(app);
+        AppConfig.getInstance().init(app, "main");
         AppInitManager.getInstance().setAccountManager((IAccountManager) Proxy.newProxyInstance(
                 getClass().getClassLoader(), new Class<?>[]{IAccountManager.class}, (proxy, method, args) -> {
                     if (method.getName().equals("logout")) {

@@ -220,6 +220,11 @@ public class MSCEngine {
         return getAppConfigModule();
     }
 
+    /** The app's config, as the page's views read it. */
+    public final AppConfigModule getConfig() {
+        return getAppConfigModule();
+    }
+
     /** The JS thread's priority manager, set up from the remote config on first use. */
     public final synchronized ThreadPriorityManager getJsThreadPriorityManager() {
         if (jsThreadPriorityManager == null) {

@@ -114,6 +114,20 @@ public class AppConfigModule {
         return window == null ? null : window.optString(key, null);
     }
 
+    /** The colour of a page's navigation bar text and icons ("navigationBarTextStyle": "white", "black"...). */
+    public final String getNavigationBarTextColor(String pagePath) {
+        return getPageSetting(pagePath, "navigationBarTextStyle");
+    }
+
+    /** Whether a page's navigation bar shows the close button ("showCloseButton"). */
+    public final boolean needShowCloseButton(String pagePath) {
+        return getPageFlag(pagePath, "showCloseButton");
+    }
+
+    public final boolean isRollbackNavigateToAppPrefetch() {
+        return com.meituan.msc.modules.engine.MSCHornRollbackConfig.isRollbackNavigateToAppPrefetch();
+    }
+
     /** A page's boolean setting: its own value in the page settings, else the window's, else false. */
     public final boolean getPageFlag(String pagePath, String key) {
         JSONObject pages = pageConfigs;

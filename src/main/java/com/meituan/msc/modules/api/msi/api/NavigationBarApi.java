@@ -30,7 +30,7 @@ public class NavigationBarApi extends MSCApi {
         public String title;
     }
 
-    /** The colour of the bar's text, and its background; what the request leaves out stays. */
+    /** The colour of the bar's text and icons, and its background; what the request leaves out stays. */
     @MsiApiMethod(name = "setNavigationBarColor", request = NavigationBarColorParams.class, onUiThread = true)
     public void setNavigationBarColor(NavigationBarColorParams params, MsiContext ctx) {
         CustomNavigationBar bar = findNavigationBar(ctx);
@@ -39,6 +39,7 @@ public class NavigationBarApi extends MSCApi {
         }
         if (params.frontColor != null) {
             bar.setNavigationBarTextColor(a_2.O(params.frontColor));
+            bar.setNavigationBarIconColor(a_2.O(params.frontColor));
         }
         if (params.backgroundColor != null) {
             bar.setBackgroundColor(a_2.O(params.backgroundColor));

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class NavigationBarApiTest {
 
-    /** A bar that keeps what it was told; the program's own bar (CapsuleNavigationBar) is not in the build. */
+    /** A bar that keeps what it was told (the program's own bar: CapsuleNavigationBarTest). */
     public static class RecordingBar extends CustomNavigationBar {
         CharSequence title;
         int textColor;

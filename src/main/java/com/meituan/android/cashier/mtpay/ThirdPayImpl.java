@@ -30,12 +30,12 @@ import com.meituan.android.paybase.moduleinterface.payment.PayActionListener;
 import com.meituan.android.paybase.moduleinterface.payment.PayFailInfo;
 import com.meituan.android.paybase.retrofit.RequestCallback;
 import com.meituan.android.paybase.utils.MTPayNeedToPersist;
-import com.meituan.android.paybase.utils.PayParamsUtils;
 import com.meituan.android.paycommon.lib.config.MTPayConfig;
 import com.meituan.android.paycommon.lib.coupon.model.Promotion;
-import com.meituan.android.paycommon.lib.retrofit.PayRetrofit;
+import com.meituan.android.paycommon.lib.retrofit.PayRetrofitExceptionHandler;
 import com.meituan.android.paymentchannel.PaymentChannelManager;
-import com.meituan.android.paymentchannel.utils.UpsepayUtils;
+import com.meituan.android.pay.common.payment.utils.PaymentPreferences;
+import com.meituan.android.finthirdpayadapter.payer.UPPayHandle;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -195,7 +195,7 @@ public class ThirdPayImpl implements IThirdPay, PayActionListener, RequestCallba
             labs.put("pay_type", this.payType);
             CashierAnalyseUtils.logStart("cashier/directpay", "b_pay_cashier_directpay_start_sc", labs);
 
-            CashierRequestService payService = PayRetrofit.getInstance().create(CashierRequestService.class, this, 1);
+            CashierRequestService payService = PayRetrofitExceptionHandler.getInstance().create(CashierRequestService.class, this, 1);
             // Request code 1 is the only code that onRequestSucc and onRequestException handle. A
             // null payExtra is sent as "", but a null notifyUrl or requestSource is sent as null.
             payService.startDirectPay(buildRequestParams(this.payType),
@@ -255,13 +255,13 @@ public class ThirdPayImpl implements IThirdPay, PayActionListener, RequestCallba
         // upsepayType is sent only for "upsepay", and only when UpsepayUtils returns a non-empty
         // value.
         if (TextUtils.equals("upsepay", requestParams.payType)) {
-            String upsepayType = UpsepayUtils.getUpsepayType();
+            String upsepayType = UPPayHandle.getSePayType();
             if (!TextUtils.isEmpty(upsepayType)) {
                 requestParams.upsepayType = upsepayType;
             }
         }
         requestParams.moneyChanged = 0;
-        return CashierParamsUtils.buildRequestMap(requestParams, PayParamsUtils.getExtraParams(activity));
+        return CashierParamsUtils.buildRequestMap(requestParams, PaymentPreferences.getExtraParams(activity));
     }
 
     /**

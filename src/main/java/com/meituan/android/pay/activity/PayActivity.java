@@ -88,6 +88,11 @@ public class PayActivity extends PayBaseActivity implements OnPasswordInsertList
         }
     }
 
+    /** Leaves the pay flow: as paid (RESULT_OK), or as given up by the user (RESULT_CANCELED). */
+    public void exitCashier(boolean success) {
+        finishWith(this, success ? Activity.RESULT_OK : Activity.RESULT_CANCELED, new Intent());
+    }
+
     /**
      * Opens a web page of the flow (url) for a result under requestCode; the title and extras go
      * to the page's intent when given. process is the step that opens it.

@@ -44,8 +44,17 @@ public final class PayDialog {
             return this;
         }
 
+        /** The notice's one button. */
+        public Builder setPositiveButton(String text, BasePayDialog.OnButtonClickListener listener) {
+            return setConfirmButton(text, listener);
+        }
+
         public Dialog create() {
             return builder.build();
+        }
+
+        public Dialog build() {
+            return create();
         }
     }
 }

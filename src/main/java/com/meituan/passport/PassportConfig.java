@@ -54,6 +54,30 @@ public class PassportConfig {
             PassportConfig.joinKey = key;
             return self();
         }
+
+        /** Bind-phone carrier page: the agreement is toggled by its centred tips (useCenterTips). */
+        public final T e() {
+            PassportConfig.centerTips = true;
+            return self();
+        }
+
+        /** One-key login dialog: the whole checkbox area toggles the agreement (isCheckboxAreaEnabled). */
+        public final T d() {
+            PassportConfig.checkboxAreaEnabled = true;
+            return self();
+        }
+
+        /** SMS code login counts as the quick SMS login (isQuickSmsLoginEnabled). */
+        public final T f() {
+            PassportConfig.quickSmsLoginEnabled = true;
+            return self();
+        }
+
+        /** The carrier login page shows its privacy tips with the agreement checkbox (isPrivacyTipsEnabled). */
+        public final T i() {
+            PassportConfig.privacyTipsEnabled = true;
+            return self();
+        }
     }
 
     @SuppressWarnings({"rawtypes", "unchecked"})

@@ -43,6 +43,18 @@ public final class PassportUIConfig extends PassportConfig {
             return this;
         }
 
+        /** Hides the help menu of the pages' title bar (isMenuEnabled); one-way like hideTitle. */
+        public final Builder h() {
+            PassportUIConfig.showMenu = false;
+            return this;
+        }
+
+        /** The pages' display type 2 (ActionBarHelper reads it when the host gives no provider). */
+        public final Builder a() {
+            PassportConfig.displayType = 2;
+            return this;
+        }
+
     }
 
     @RestrictTo(RestrictTo.Scope.LIBRARY)

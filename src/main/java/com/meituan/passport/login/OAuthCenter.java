@@ -1,8 +1,10 @@
 package com.meituan.passport.login;
 
+import com.meituan.passport.interfaces.CustomOAuthProvider;
 import com.meituan.passport.pojo.OAuthItem;
 import com.meituan.passport.utils.LoginDynamicConfigUtil;
 import com.meituan.passport.utils.LoginUtils;
+import com.sankuai.meituan.serviceloader.ServiceLoaderHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,6 +20,20 @@ public enum OAuthCenter {
     public interface OAuthChecker {
         boolean isAvailable(String type);
     }
+
+    /**
+     * A way can be used when its sign-in module is in the ServiceLoader table: a custom way's own
+     * provider under its type (the network identity's under "wangzheng"), else the OAuth module.
+     */
+    public static final OAuthChecker MODULE_CHECKER = new OAuthChecker() {
+        @Override
+        public boolean isAvailable(String type) {
+            if (!ServiceLoaderHelper.getImpls(CustomOAuthProvider.class.getName(), type).isEmpty()) {
+                return true;
+            }
+            return LoginUtils.getOAuthProvider() != null;
+        }
+    };
 
     /** The ways offered under a login page of that type, in display order. */
     public List<OAuthItem> getOAuthItems(LoginRecord.LoginType page) {

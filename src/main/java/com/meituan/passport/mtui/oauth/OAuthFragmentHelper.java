@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
+import com.meituan.passport.login.OAuthCenter;
 import com.meituan.passport.login.OtherLoginFragment;
 
 /**
@@ -11,6 +12,11 @@ import com.meituan.passport.login.OtherLoginFragment;
  * OtherLoginFragment, made with its arguments.
  */
 public class OAuthFragmentHelper extends OtherLoginFragment {
+
+    /** Its ways' taps ask the ServiceLoader table whether their sign-in module is there. */
+    public OAuthFragmentHelper() {
+        setOAuthChecker(OAuthCenter.MODULE_CHECKER);
+    }
 
     public static <T extends Fragment> T newInstance(Class<T> type, Bundle arguments) {
         try {

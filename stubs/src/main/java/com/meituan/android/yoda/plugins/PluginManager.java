@@ -28,6 +28,15 @@ public final class PluginManager {
         return INSTANCE;
     }
 
+    /**
+     * A host's call off the production network before it registers its own plugins: drops the
+     * net-env plugin registered before, so production is reported until the host's one comes.
+     */
+    public PluginManager a() {
+        netEnvPlugin = null;
+        return this;
+    }
+
     public void registerNetEnvPlugin(NetEnvPlugin plugin) {
         netEnvPlugin = plugin;
     }

@@ -149,6 +149,7 @@ public final class AccountInitializer extends BaseAccountManager {
             PatchProxy.accessDispatch(objArr3, this, changeQuickRedirect3, 13060974);
         } else if (!EnvUtils.isOnline()) {
             com.meituan.android.yoda.plugins.PluginManager yodaPlugins = com.meituan.android.yoda.plugins.PluginManager.getInstance();
+            yodaPlugins.a();
             yodaPlugins.registerNetEnvPlugin(new YodaNetEnvPlugin());
         }
         Object[] objArr4 = new Object[0];
@@ -161,6 +162,10 @@ public final class AccountInitializer extends BaseAccountManager {
             PassportUIConfig.builder().hideTitle();
             PassportUIConfig.builder().setCyberIdentityAppId(AccountConstants.getSecurityAppId()).setCyberIdentityAppName(AccountConstants.getLoginAppName());
             PassportConfig.builder().setJoinKey(AccountConstants.getAppTag());
+            PassportUIConfig.builder().h();
+            PassportConfig.builder().e().d().f();
+            PassportUIConfig.builder().a();
+            PassportConfig.builder().i();
         }
         // Seeded with the current user so a logout before any new login in this process still
         // unbinds that user's token.

@@ -16,6 +16,7 @@ import com.meituan.passport.PassportConfig;
 import com.meituan.passport.dialogs.ProgressDialogFragment;
 import com.meituan.passport.login.LoginRecord;
 import com.meituan.passport.login.OtherLoginFragment;
+import com.meituan.passport.pojo.OAuthItem;
 import com.meituan.retail.v.android.R;
 
 import org.junit.Test;
@@ -58,10 +59,10 @@ public class MobileOperatorFragmentTest {
     }
 
     /**
-     * The network-identity way of the other sign-in ways (OtherLoginFragment's "wangzheng" arm,
-     * `i.r`) finds its provider in the ServiceLoader table: with the host's settings it starts the
-     * sign-in under the loading dialog, and the sign-in server's refusal ends it; without them
-     * nothing starts.
+     * A tap on the network-identity way of the other sign-in ways (OtherLoginFragment's "wangzheng"
+     * arm: its checker asks the ServiceLoader table, then `i.r`) finds its provider in the table:
+     * with the host's settings it starts the sign-in under the loading dialog, and the sign-in
+     * server's refusal ends it; without them nothing starts.
      */
     @Test
     public void theNetworkIdentityWayStartsItsSignInFromTheServiceTable() throws Exception {
@@ -81,7 +82,7 @@ public class MobileOperatorFragmentTest {
                     }
                 }, false);
 
-        com.dianping.base.push.pushservice.i.r(otherWays, "wangzheng", otherWays.fragmentType);
+        otherWays.itemClickListener.onItemClick(OAuthItem.WANGZHENG);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, shown.size());
 
@@ -90,7 +91,7 @@ public class MobileOperatorFragmentTest {
         PassportConfig.builder().setCyberIdentityAppId("app-1").setCyberIdentityAppName("shop");
         orgId.set(null, "org-1");
         try {
-            com.dianping.base.push.pushservice.i.r(otherWays, "wangzheng", otherWays.fragmentType);
+            otherWays.itemClickListener.onItemClick(OAuthItem.WANGZHENG);
             for (int i = 0; i < 50 && (shown.isEmpty() || activity.getSupportFragmentManager().findFragmentByTag(LOADING) != null); i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
                 Thread.sleep(20);

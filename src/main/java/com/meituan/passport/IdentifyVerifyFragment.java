@@ -48,7 +48,7 @@ import com.meituan.passport.service.NetWorkServiceType;
 import com.meituan.passport.successcallback.BaseSuccessCallback;
 import com.meituan.passport.utils.ActionBarHelper;
 import com.meituan.passport.utils.LoginReporter;
-import com.meituan.passport.utils.LoginUtils;
+import com.meituan.passport.utils.LoginUtils2;
 import com.meituan.passport.utils.StatisticsWriter;
 import com.meituan.passport.utils.Utils;
 import com.meituan.passport.view.PassportButton;
@@ -248,9 +248,9 @@ public class IdentifyVerifyFragment extends DialogFragment {
                 if (userCallback != null) {
                     userCallback.onSuccess(user);
                 } else {
-                    LoginUtils.handleLoginSuccess(user, getActivity(), 200, RecommendUserManager.getInstance().apiTypeOf(loginType), true);
+                    LoginUtils2.handleLoginSuccess(user, getActivity(), 200, RecommendUserManager.getInstance().apiTypeOf(loginType), true);
                 }
-                LoginUtils.finishLogin(getActivity());
+                LoginUtils2.finishLogin(getActivity());
             } else if (getActivity() != null) {
                 // Outside the host login page, push is also turned off on the caller's callback
                 // before it runs, and the fragment then removes itself.
@@ -260,7 +260,7 @@ public class IdentifyVerifyFragment extends DialogFragment {
                 if (userCallback != null) {
                     userCallback.onSuccess(user);
                 } else {
-                    LoginUtils.handleLoginSuccess(user, getActivity(), 200, RecommendUserManager.getInstance().apiTypeOf(loginType), false);
+                    LoginUtils2.handleLoginSuccess(user, getActivity(), 200, RecommendUserManager.getInstance().apiTypeOf(loginType), false);
                 }
                 removeSelf(IdentifyVerifyFragment.this);
             }

@@ -19,7 +19,7 @@ import com.meituan.passport.pojo.request.TicketRequest;
 import com.meituan.passport.presenter.BasePresenter;
 import com.meituan.passport.successcallback.BaseSuccessCallback;
 import com.meituan.passport.utils.LoginReporter;
-import com.meituan.passport.utils.LoginUtils;
+import com.meituan.passport.utils.LoginUtils2;
 import com.sankuai.meituan.switchtestenv.CustomerServiceUtils;
 
 public final class OauthLoginPresenter extends BasePresenter<LoginView> implements LoginPresenter {
@@ -53,7 +53,7 @@ public final class OauthLoginPresenter extends BasePresenter<LoginView> implemen
                 if (fragment.isAdded()) {
                     b_2.t("OauthLoginCallback.onSuccess", "OAuthFragment isAdded()=true");
                     if (this.toastEnabled) {
-                        LoginUtils.handleLoginSuccess(user, fragment.getActivity(), 300, RecommendUserManager.getInstance().apiTypeOf(this.callbackModel.type), true);
+                        LoginUtils2.handleLoginSuccess(user, fragment.getActivity(), 300, RecommendUserManager.getInstance().apiTypeOf(this.callbackModel.type), true);
                     }
                 } else {
                     b_2.t("OauthLoginCallback.onSuccess", "OAuthFragment isAdded()=false");

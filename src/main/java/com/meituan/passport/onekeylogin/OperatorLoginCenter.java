@@ -14,7 +14,7 @@ import com.meituan.passport.UserCenter;
 import com.meituan.passport.interfaces.OperatorCallback;
 import com.meituan.passport.plugins.PluginRegistry;
 import com.meituan.passport.utils.LoginReporter;
-import com.meituan.passport.utils.LoginUtils;
+import com.meituan.passport.utils.LoginUtils2;
 import com.meituan.passport.utils.PreloginUtils;
 import com.meituan.passport.utils.StatisticsWriter;
 import com.meituan.passport.utils.PassportUtils;
@@ -420,7 +420,7 @@ public enum OperatorLoginCenter {
                     StatisticsWriter.writeModelViewWithParams(contextTemp, "b_ty4b3sye", "c_lfb1eao8", paramsMap);
                 }
 
-                LoginUtils.putResult(code, msg, operatorType);
+                LoginUtils2.putResult(code, msg, operatorType);
 
                 long totalTime = System.currentTimeMillis() - startTime;
                 com.brirotix.impl.PassportUtils.reportPreloginCostTime(operatorType, totalTime, false);

@@ -24,6 +24,7 @@ import com.meituan.passport.pojo.request.BaseRequestParams;
 import com.meituan.passport.pojo.response.FaceLoginApplyResult;
 import com.meituan.passport.utils.LoginReporter;
 import com.meituan.passport.utils.LoginUtils;
+import com.meituan.passport.utils.LoginUtils2;
 import com.meituan.passport.utils.PassportApi;
 import com.meituan.passport.utils.ToastUtils2;
 import com.meituan.passport.utils.Utils;
@@ -377,7 +378,7 @@ public class OtherTypeLoginJsHandler extends BaseJsHandler {
             return;
         }
         LoginReporter.getInstance().setLoginTag(null);
-        LoginUtils.handleLoginSuccess(user, activity, 800, 800, false);
+        LoginUtils2.handleLoginSuccess(user, activity, 800, 800, false);
 
         final HashMap<String, String> resultMap = new HashMap<>();
         resultMap.put("ticket", user.ticket);

@@ -11,7 +11,7 @@ import com.meituan.android.common.weaver.impl.NetworkUtils;
 import com.meituan.passport.bindphone.BindPhoneActivity;
 import com.meituan.passport.pojo.User;
 import com.meituan.passport.utils.LoginReporter;
-import com.meituan.passport.utils.LoginUtils;
+import com.meituan.passport.utils.LoginUtils2;
 
 /**
  * Success callback for a login through a third-party platform. platform and appId are passed
@@ -35,7 +35,7 @@ public final class LoginSuccessCallback extends BaseSuccessCallback<User> {
     @Override
     public final void onSuccessActivity(User user, FragmentActivity activity) {
         if (activity != null && !activity.isFinishing()) {
-            LoginUtils.handleLoginSuccess(user, activity, 200, requestCode, true);
+            LoginUtils2.handleLoginSuccess(user, activity, 200, requestCode, true);
             syncLoginState();
             LoginReporter.getInstance().reportOauthLoginSuccess(activity, this.appId, platform, 2);
             // A loginType of 3 is reported as "signup", and any other value as "login". The same
@@ -65,7 +65,7 @@ public final class LoginSuccessCallback extends BaseSuccessCallback<User> {
             if (analyticsEnabled) {
                 LoginReporter.getInstance().reportAnalyticsLoginResult(fragment.getActivity(), this.platform, loginType == 3 ? "signup" : "login", 1);
             }
-            LoginUtils.handleLoginSuccess(user, fragment.getActivity(), 200, requestCode, true);
+            LoginUtils2.handleLoginSuccess(user, fragment.getActivity(), 200, requestCode, true);
             syncLoginState();
             LoginReporter.getInstance().reportOauthLoginSuccess(fragment.getActivity(), this.appId, this.platform, 2);
             LoginHelper.setOauthResult(true);

@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.meituan.android.httpdns.PayUtils;
 import com.meituan.passport.pojo.User;
-import com.meituan.passport.utils.LoginUtils;
+import com.meituan.passport.utils.LoginUtils2;
 import com.meituan.passport.utils.LoginReporter;
 
 /**
@@ -37,7 +37,7 @@ public class PushSuccessCallback extends BaseSuccessCallback<User> {
     public final void onSuccessActivity(User user, FragmentActivity activity) {
         if (activity != null && !activity.isFinishing()) {
             if (toastEnabled) {
-                LoginUtils.handleLoginSuccess(user, activity, 200, 200, true);
+                LoginUtils2.handleLoginSuccess(user, activity, 200, 200, true);
             }
             // Runs whenever the activity is usable, even if toasts are disabled.
             PayUtils.reportDynamicLoginSuccess();
@@ -53,7 +53,7 @@ public class PushSuccessCallback extends BaseSuccessCallback<User> {
      */
     public void sendUserToFragment(User user, Fragment fragment) {
         if (fragment != null && fragment.isAdded() && toastEnabled) {
-            LoginUtils.handleLoginSuccess(user, fragment.getActivity(), 200, 200, true);
+            LoginUtils2.handleLoginSuccess(user, fragment.getActivity(), 200, 200, true);
         }
     }
 }

@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.meituan.passport.exception.monitor.AccountLoginMonitor;
 import com.meituan.passport.pojo.User;
-import com.meituan.passport.utils.LoginUtils;
+import com.meituan.passport.utils.LoginUtils2;
 
 /**
  * Delivers a User to its host. The host must still be usable: the activity not finishing, or the
@@ -31,7 +31,7 @@ public class UserSuccessCallback extends BaseSuccessCallback<User> {
         // A collected or finishing activity gets nothing at all, not even the success report.
         if (activity != null && !activity.isFinishing()) {
             if (toastEnabled) {
-                LoginUtils.handleLoginSuccess(user, activity, 100, 100, true);
+                LoginUtils2.handleLoginSuccess(user, activity, 100, 100, true);
             }
             AccountLoginMonitor.reportSuccess();
         }
@@ -40,7 +40,7 @@ public class UserSuccessCallback extends BaseSuccessCallback<User> {
     public void sendUserToFragment(User user, Fragment fragment) {
         if (fragment != null && fragment.isAdded()) {
             if (toastEnabled) {
-                LoginUtils.handleLoginSuccess(user, fragment.getActivity(), 100, 100, true);
+                LoginUtils2.handleLoginSuccess(user, fragment.getActivity(), 100, 100, true);
             }
             AccountLoginMonitor.reportSuccess();
         }

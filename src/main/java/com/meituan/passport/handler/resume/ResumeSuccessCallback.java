@@ -7,7 +7,7 @@ import com.meituan.passport.UserCenter;
 import com.meituan.passport.converter.SuccessCallback;
 import com.meituan.passport.pojo.User;
 import com.meituan.passport.successcallback.BaseSuccessCallback;
-import com.meituan.passport.utils.LoginUtils;
+import com.meituan.passport.utils.LoginUtils2;
 import com.sankuai.android.share.monitor.ErrorChecker;
 
 /**
@@ -38,7 +38,7 @@ public final class ResumeSuccessCallback implements SuccessCallback {
             handler.successCallback.onSuccess(user);
             // The login activity is finished here only when the handler has no error callback.
             if (handler.errorCallback == null) {
-                LoginUtils.finishLogin(activity);
+                LoginUtils2.finishLogin(activity);
             }
         } else {
             UserCenter.getInstance(activity).loginSuccess(user, RecommendUserManager.getInstance().apiTypeOf(handler.scene));

@@ -6,7 +6,7 @@ import com.meituan.passport.UserCenter;
 import com.meituan.passport.converter.SuccessCallback;
 import com.meituan.passport.pojo.User;
 import com.meituan.passport.successcallback.BaseSuccessCallback;
-import com.meituan.passport.utils.LoginUtils;
+import com.meituan.passport.utils.LoginUtils2;
 
 /**
  * Success callback for a resumed account flow. It delivers the user, then completes the handler's
@@ -36,7 +36,7 @@ public final class ResumeSuccessListener implements SuccessCallback {
             successCallback.onSuccess(user);
             // The login is finished here only when there is no resume target.
             if (handler.resumeTarget == null) {
-                LoginUtils.finishLogin(activity);
+                LoginUtils2.finishLogin(activity);
             }
         } else {
             // With no callback, the user goes straight to UserCenter.

@@ -24,7 +24,7 @@ import com.meituan.passport.pojo.response.SmsRequestCode;
 import com.meituan.passport.service.BaseRequestService;
 import com.meituan.passport.service.DynamicLogin;
 import com.meituan.passport.service.NetWorkServiceType;
-import com.meituan.passport.utils.LoginUtils;
+import com.meituan.passport.utils.LoginUtils2;
 import com.meituan.passport.utils.SmsCodeCache;
 import com.meituan.passport.utils.Utils;
 import com.meituan.passport.view.TextButton;
@@ -241,7 +241,7 @@ public class DynamicAccountLoginFragment extends BasePassportFragment implements
             public void onSuccess(User user) {
                 smsCodeCache.stopCountdown(smsKey);
                 smsCodeCache.clear(smsKey);
-                LoginUtils.handleLoginSuccess(user, getActivity(), 200, request.action == 3 ? 3 : 0, true);
+                LoginUtils2.handleLoginSuccess(user, getActivity(), 200, request.action == 3 ? 3 : 0, true);
             }
         });
         ((BaseRequestService) service).retry();

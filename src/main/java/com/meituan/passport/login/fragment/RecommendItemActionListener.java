@@ -11,7 +11,7 @@ import com.meituan.passport.dialogs.ConfirmDialog;
 import com.meituan.passport.login.LoginNavigateType;
 import com.meituan.passport.pojo.RecommendBean;
 import com.meituan.passport.utils.LoginReporter;
-import com.meituan.passport.utils.LoginUtils;
+import com.meituan.passport.utils.LoginUtils2;
 import com.meituan.passport.utils.ToastUtils2;
 import com.meituan.passport.utils.Utils;
 import com.meituan.retail.v.android.R;
@@ -86,7 +86,7 @@ public final class RecommendItemActionListener implements RecommendUserAdapter.O
                     // and hidden (4 is INVISIBLE).
                     if (RecommendItemActionListener.this.fragment.adapter.getItemCount() == 0) {
                         RecommendLoginHelper.getInstance().jumpToNormalLogin(RecommendItemActionListener.this.fragment.getActivity());
-                    } else if (LoginUtils.isServerErrorCode(loginType)) {
+                    } else if (LoginUtils2.isServerErrorCode(loginType)) {
                         RecommendItemActionListener.this.fragment.showPrivacyTerm(-999);
                         RecommendItemActionListener.this.fragment.privacyView.setVisibility(4);
                     }

@@ -18,7 +18,7 @@ import com.meituan.passport.pojo.RecommendBean;
 import com.meituan.passport.plugins.ImageCallbackAdapter;
 import com.meituan.passport.plugins.PluginRegistry;
 import com.meituan.passport.utils.LoginReporter;
-import com.meituan.passport.utils.LoginUtils;
+import com.meituan.passport.utils.LoginUtils2;
 import com.meituan.retail.v.android.R;
 import com.brirotix.impl.PassportUtils;
 
@@ -98,7 +98,7 @@ public final class RecommendUserAdapter extends RecyclerView.Adapter {
         Iterator iterator = this.userIds.iterator();
         while (iterator.hasNext()) {
             int loginType = (Integer) iterator.next();
-            if (LoginUtils.isServerErrorCode(loginType)) {
+            if (LoginUtils2.isServerErrorCode(loginType)) {
                 return loginType;
             }
         }

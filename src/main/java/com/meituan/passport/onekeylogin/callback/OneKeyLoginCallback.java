@@ -10,7 +10,7 @@ import com.meituan.passport.login.LoginRecord;
 import com.meituan.passport.pojo.User;
 import com.meituan.passport.successcallback.BaseSuccessCallback;
 import com.meituan.passport.utils.LoginReporter;
-import com.meituan.passport.utils.LoginUtils;
+import com.meituan.passport.utils.LoginUtils2;
 
 /**
  * Success callback for one-key operator login. The fragment and activity entry points run the same
@@ -49,7 +49,7 @@ public final class OneKeyLoginCallback extends BaseSuccessCallback {
                 LoginReporter.getInstance().reportLoginTypeWithCode(fragment.getActivity(), this.operatorType, loginType, 1);
             }
             if (toastEnabled) {
-                LoginUtils.handleLoginSuccess(user, fragment.getActivity(), 500, RecommendUserManager.getInstance().apiTypeOf(this.operatorType), true);
+                LoginUtils2.handleLoginSuccess(user, fragment.getActivity(), 500, RecommendUserManager.getInstance().apiTypeOf(this.operatorType), true);
             }
             LoginRecord.getInstance(PageRenderUtils.getAppContext()).saveLoginType(LoginRecord.LoginType.CHINA_MOBILE);
 
@@ -81,7 +81,7 @@ public final class OneKeyLoginCallback extends BaseSuccessCallback {
                 LoginReporter.getInstance().reportLoginTypeWithCode(fragmentActivity, this.operatorType, loginType, 1);
             }
             if (toastEnabled) {
-                LoginUtils.handleLoginSuccess(user, fragmentActivity, 500, RecommendUserManager.getInstance().apiTypeOf(this.operatorType), true);
+                LoginUtils2.handleLoginSuccess(user, fragmentActivity, 500, RecommendUserManager.getInstance().apiTypeOf(this.operatorType), true);
             }
             LoginRecord.getInstance(PageRenderUtils.getAppContext()).saveLoginType(LoginRecord.LoginType.CHINA_MOBILE);
 

@@ -7,7 +7,7 @@ import com.meituan.passport.RecommendUserManager;
 import com.meituan.passport.exception.ApiException;
 import com.meituan.passport.handler.resume.BaseResumeHandler;
 import com.meituan.passport.utils.LoginReporter;
-import com.meituan.passport.utils.LoginUtils;
+import com.meituan.passport.utils.LoginUtils2;
 import com.meituan.passport.utils.Utils;
 
 import rx.Observable;
@@ -58,7 +58,7 @@ public final class LoginCommonResumeHandler<T> extends BaseResumeHandler<T> {
                 RecommendLoginHelper.getInstance().showErrorAndJump(activity, apiException.getMessage());
                 break;
             case 101304:
-                LoginUtils.showOtherLoginDialog(activity, apiException);
+                LoginUtils2.showOtherLoginDialog(activity, apiException);
                 break;
             case 101000:
                 // Tags 101000 with an extra message before the error reaches the caller.

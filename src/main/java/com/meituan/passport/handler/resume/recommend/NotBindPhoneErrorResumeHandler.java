@@ -23,7 +23,7 @@ import com.meituan.passport.recommend.RecommendLoginManager;
 import com.meituan.passport.recommend.UserIdBindMobileBroadcastReceiver;
 import com.meituan.passport.successcallback.BaseSuccessCallback;
 import com.meituan.passport.utils.LoginReporter;
-import com.meituan.passport.utils.LoginUtils;
+import com.meituan.passport.utils.LoginUtils2;
 import com.meituan.passport.utils.Utils;
 
 import java.util.HashMap;
@@ -165,7 +165,7 @@ public final class NotBindPhoneErrorResumeHandler<T> extends BaseResumeHandler<T
                 //走普通登录
                 RecommendLoginHelper.getInstance().jumpToNormalLogin(fragmentActivity);
             } else if (TextUtils.equals(bindPhoneH5Result.bindPhoneType, String.valueOf(101304))) {
-                LoginUtils.showOtherLoginDialog(fragmentActivity, exception);
+                LoginUtils2.showOtherLoginDialog(fragmentActivity, exception);
             } else if (TextUtils.equals(bindPhoneH5Result.bindPhoneType, String.valueOf(101000))) {
                 RecommendLoginHelper.getInstance().jumpToOtherLogin(fragmentActivity);
             } else if (TextUtils.equals(bindPhoneH5Result.bindPhoneType, String.valueOf(101307))
@@ -201,7 +201,7 @@ public final class NotBindPhoneErrorResumeHandler<T> extends BaseResumeHandler<T
                 }
 
                 // Runs whether or not successCallback is set.
-                LoginUtils.handleLoginSuccess(user,
+                LoginUtils2.handleLoginSuccess(user,
                         fragmentActivity,
                         bizCode,
                         900,

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.meituan.android.yoda.plugins.PluginManager;
+import com.meituan.msc.extern.MSCEnvHelper;
+import com.meituan.msc.modules.page.render.PageRenderUtils;
 import com.meituan.passport.PassportConfig;
 import com.meituan.passport.PassportUIConfig;
 import com.meituan.passport.plugins.PluginRegistry;
@@ -28,6 +30,9 @@ public class AccountInitializerTest {
     @Test
     public void theStartSetsUpPassportsPluginsPagesAndYodasEnvironment() {
         Application app = RuntimeEnvironment.getApplication();
+        // The app's start hands its context on before the account set-up runs.
+        MSCEnvHelper.setContext(app);
+        PageRenderUtils.setAppContext(app);
         AccountInitializer.getInstance().init(app);
 
         assertTrue(PluginRegistry.getInstance().getFingerPrintProvider() instanceof AccountInitializer.DeviceIdPlugin);

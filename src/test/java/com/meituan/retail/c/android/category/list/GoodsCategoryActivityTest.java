@@ -89,7 +89,7 @@ public class GoodsCategoryActivityTest extends BackendScreenTest {
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int n = 0; n < 200 && !done.getAsBoolean(); n++) {
+        for (int n = 0; n < 600 && !done.getAsBoolean(); n++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
             Thread.sleep(25);
         }

@@ -10,12 +10,29 @@ import com.meituan.msc.common.aov_task.task.LaunchTaskBase;
 import com.meituan.msc.common.support.java.util.concurrent.CompletableFuture;
 import com.meituan.msc.lib.interfaces.MSCLaunchListener;
 import com.meituan.msc.modules.api.msi.navigation.NavigationOptions;
+import com.meituan.msc.modules.apploader.launchtasks.AppRouteTask;
+import com.meituan.msc.modules.apploader.launchtasks.BundleLoadTask;
 import com.meituan.msc.modules.apploader.launchtasks.DataPrefetchTask;
+import com.meituan.msc.modules.apploader.launchtasks.DeepServiceInjectTask;
+import com.meituan.msc.modules.apploader.launchtasks.FetchBasePackageTask;
+import com.meituan.msc.modules.apploader.launchtasks.FetchBizPackageTask;
 import com.meituan.msc.modules.apploader.launchtasks.FetchConfigPackageTask;
 import com.meituan.msc.modules.apploader.launchtasks.FetchDomainWhiteListTask;
 import com.meituan.msc.modules.apploader.launchtasks.FetchMetaInfoTask;
+import com.meituan.msc.modules.apploader.launchtasks.FetchSubBuzPkgTask;
+import com.meituan.msc.modules.apploader.launchtasks.InjectBasePkgTask;
+import com.meituan.msc.modules.apploader.launchtasks.InjectBuzPkgTask;
+import com.meituan.msc.modules.apploader.launchtasks.InjectHornAndBaseInfoTask;
 import com.meituan.msc.modules.apploader.launchtasks.JsThreadPriorityBoostTask2;
+import com.meituan.msc.modules.apploader.launchtasks.MetricsHelper;
+import com.meituan.msc.modules.apploader.launchtasks.PathCheckTask;
+import com.meituan.msc.modules.apploader.launchtasks.PreParseCssTask;
+import com.meituan.msc.modules.apploader.launchtasks.PreSendOnPageStartTask;
+import com.meituan.msc.modules.apploader.launchtasks.ServicePreInitTask;
 import com.meituan.msc.modules.apploader.launchtasks.SetLaunchPathTask;
+import com.meituan.msc.modules.apploader.launchtasks.StartPageFinishTask;
+import com.meituan.msc.modules.apploader.launchtasks.WebViewPreInitTask;
+import com.meituan.msc.modules.apploader.launchtasks.WebViewPreloadBaseTask;
 import com.meituan.msc.modules.container.IContainer;
 import com.meituan.msc.modules.engine.MSCEngine;
 import com.meituan.msc.modules.engine.RuntimeStateBeforeLaunch;
@@ -151,9 +168,11 @@ public class AppLoaderImpl implements AppLoader {
     }
 
     /**
-     * Runs launchTask (and what it depends on) in the tracker after the SetLaunchPathTask that maps
-     * targetPath through the runtime's route mapping; the mapped path becomes the first page once
-     * both succeeded.
+     * Runs the launch's task graph in the tracker: the SetLaunchPathTask that maps targetPath
+     * through the runtime's route mapping, the app's meta info, the service engine, the base and
+     * business packages with their injection, the PathCheckTask that settles the page on the app's
+     * config, the service and web-view pre-init, data prefetch, then launchTask and the app route.
+     * The checked path becomes the first page once all of them succeeded.
      */
     @Override
     public void startLaunch(final String targetPath, LaunchTaskBase launchTask, int routeId, final long time,
@@ -182,15 +201,55 @@ public class AppLoaderImpl implements AppLoader {
         launchTracker.addTask(domainTask, pathTask);
         FetchConfigPackageTask configTask = new FetchConfigPackageTask(engine);
         launchTracker.addTask(configTask, metaInfoTask);
+        // The service engine, with the Horn config and system info, and the base package into it.
+        MetricsHelper engineTask = new MetricsHelper(engine);
+        launchTracker.addTask(engineTask);
+        InjectHornAndBaseInfoTask hornTask = new InjectHornAndBaseInfoTask(engine);
+        launchTracker.addTask(hornTask, engineTask);
+        FetchBasePackageTask basePackageTask = new FetchBasePackageTask(engine);
+        launchTracker.addTask(basePackageTask);
+        WebViewPreloadBaseTask webViewBaseTask = new WebViewPreloadBaseTask(engine);
+        launchTracker.addTask(webViewBaseTask, basePackageTask);
+        InjectBasePkgTask injectBaseTask = new InjectBasePkgTask(engine);
+        launchTracker.addTask(injectBaseTask, basePackageTask, engineTask, hornTask);
+        // The business package (with its config), the page checked on it, its sub package and the
+        // injection of both.
+        FetchBizPackageTask bizPackageTask = new FetchBizPackageTask(engine, targetPath);
+        launchTracker.addTask(bizPackageTask, pathTask, metaInfoTask);
+        PathCheckTask pathCheckTask = new PathCheckTask(engine, routeId, targetPath, engine.getAppConfigModule());
+        launchTracker.addTask(pathCheckTask, pathTask, bizPackageTask);
+        FetchSubBuzPkgTask subPackageTask = new FetchSubBuzPkgTask(engine, targetPath);
+        launchTracker.addTask(subPackageTask, pathCheckTask);
+        InjectBuzPkgTask injectBuzTask = new InjectBuzPkgTask(engine);
+        launchTracker.addTask(injectBuzTask, injectBaseTask, subPackageTask, pathCheckTask);
+        DeepServiceInjectTask deepInjectTask = new DeepServiceInjectTask(engine);
+        launchTracker.addTask(deepInjectTask, injectBuzTask, pathCheckTask);
+        BundleLoadTask bundleLoadTask = new BundleLoadTask(engine);
+        launchTracker.addTask(bundleLoadTask, injectBuzTask, pathCheckTask);
+        ServicePreInitTask servicePreInitTask = new ServicePreInitTask(engine, null);
+        launchTracker.addTask(servicePreInitTask, bundleLoadTask, pathCheckTask, metaInfoTask);
+        // The page's renderer side: its web view ahead, its style sheets, its early onPageStart.
+        WebViewPreInitTask webViewPreInitTask = new WebViewPreInitTask(engine);
+        launchTracker.addTask(webViewPreInitTask, pathCheckTask);
+        PreParseCssTask cssTask = new PreParseCssTask(engine, 0);
+        launchTracker.addTask(cssTask, pathCheckTask, metaInfoTask);
+        PreSendOnPageStartTask preSendTask = new PreSendOnPageStartTask(engine);
+        launchTracker.addTask(preSendTask, webViewPreInitTask, pathCheckTask, metaInfoTask);
         DataPrefetchTask prefetchTask = new DataPrefetchTask(engine, 0, time, false);
-        launchTracker.addTask(prefetchTask, pathTask, metaInfoTask, configTask, domainTask, boostTask);
-        LaunchTaskBase<?> target = prefetchTask;
+        launchTracker.addTask(prefetchTask, pathTask, metaInfoTask, configTask, domainTask, boostTask, pathCheckTask);
+        StartPageFinishTask finishTask = new StartPageFinishTask(routeId);
+        launchTracker.addTask(finishTask, deepInjectTask, servicePreInitTask, webViewBaseTask, cssTask, preSendTask,
+                prefetchTask);
+        LaunchTaskBase<?> before = finishTask;
         if (launchTask != null) {
-            launchTracker.addTask(launchTask, prefetchTask);
-            target = launchTask;
+            launchTracker.addTask(launchTask, finishTask);
+            before = launchTask;
         }
-        LaunchTracker.startTask(launchTracker, target).whenComplete((tracker, error) ->
-                onLaunched(error == null ? (String) launchTracker.getTaskResult(pathTask) : targetPath, time, error));
+        // The app route: onAppRoute for the page a container's LaunchPageTask opens.
+        AppRouteTask appRouteTask = new AppRouteTask(engine, routeId);
+        launchTracker.addTask(appRouteTask, before);
+        LaunchTracker.startTask(launchTracker, appRouteTask).whenComplete((tracker, error) ->
+                onLaunched(error == null ? (String) launchTracker.getTaskResult(pathCheckTask) : targetPath, time, error));
     }
 
     private void onLaunched(String targetPath, long time, Throwable error) {

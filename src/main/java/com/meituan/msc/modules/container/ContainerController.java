@@ -13,7 +13,6 @@ import com.meituan.msc.modules.api.msi.navigation.NavigationOptions;
 import com.meituan.msc.modules.apploader.AppLoader;
 import com.meituan.msc.modules.engine.EngineManager;
 import com.meituan.msc.modules.engine.MSCEngine;
-import com.meituan.msc.modules.page.PageManager;
 import com.meituan.msc.modules.page.PageStackManager;
 import com.meituan.msc.modules.page.PageView2;
 import com.meituan.msc.modules.page.render.RendererType;
@@ -127,6 +126,7 @@ public class ContainerController implements IContainer {
                 launchParams, true, launchParams.isReload(), false);
         ContainerPageManagerImpl.of(engine).attach(this);
         pageStack = new PageStackManager(activity, engine);
+        pageRuntime.attach(pageStack, root);
         pagePath = targetPath;
         openInfo = launchParams.getRoute() != null ? launchParams.getRoute() : appId;
         ContainerPerfTracker.startSession(String.valueOf(pageId), requestTime);
@@ -187,7 +187,7 @@ public class ContainerController implements IContainer {
         AppLoader loader = engine.getModule(AppLoader.class);
         if (loader != null && !loader.isStarted()) {
             final String requested = pagePath;
-            loader.startLoad(null, requested, null, false, false, 0, startTime, false, false, false,
+            loader.startLoad(null, requested, new LaunchPageTask(this, startTime), false, false, 0, startTime, false, false, false,
                     new NavigationOptions.Builder().build());
             loader.getLaunchFuture().whenComplete((launched, error) ->
                     openPage(openType, error == null ? (String) launched : requested));
@@ -199,13 +199,7 @@ public class ContainerController implements IContainer {
     private void openPage(String openType, String path) {
         pagePath = path;
         if (!TextUtils.isEmpty(path)) {
-            pageRuntime.navigateTo(path, System.currentTimeMillis(), new NavigationOptions.Builder().build());
-            PageManager page = pageStack.createPage(new PageRoute(path, openType), null, null, Boolean.FALSE);
-            pageRuntime.addPageManager(page);
-            if (rootContainer != null && page.getParent() == null) {
-                rootContainer.addView(page);
-            }
-            PageStackManager.notifyPageStart(pageStack, page, openType, page.getViewId());
+            pageRuntime.open(path, System.currentTimeMillis(), openType);
             com.meituan.msc.modules.page.PageReporter.create().reportLoadSuccess(this);
         } else {
             MSCEnvHelper.notifyPageLoadFailed(activity, appId, "noPage", null);
@@ -544,8 +538,9 @@ public class ContainerController implements IContainer {
     }
 
     /**
-     * The launch's page task: the page this container launches, as the app route (onAppRoute)
-     * reports it; the first page of a launch replaces none.
+     * The launch's page task: the page this container launches (the launch's checked path, else
+     * the container's), as the app route (onAppRoute) reports it; the first page of a launch
+     * replaces none.
      */
     public static final class LaunchPageTask
             extends com.meituan.msc.common.aov_task.task.LaunchTaskBase<com.meituan.msc.modules.page.render.AppRouteParam> {
@@ -561,8 +556,12 @@ public class ContainerController implements IContainer {
         @Override
         public com.meituan.msc.common.support.java.util.concurrent.CompletableFuture<com.meituan.msc.modules.page.render.AppRouteParam> execute(
                 com.meituan.msc.common.aov_task.context.TaskContext context) {
+            com.meituan.msc.common.aov_task.task.LaunchTaskBase<?> pathCheck = context.findTaskByClass(
+                    com.meituan.msc.modules.apploader.launchtasks.PathCheckTask.class);
+            String path = pathCheck != null ? context.getResult(
+                    (com.meituan.msc.modules.apploader.launchtasks.PathCheckTask) pathCheck) : controller.getPagePath();
             return com.meituan.msc.common.support.java.util.concurrent.CompletableFuture.completedFuture(
-                    new com.meituan.msc.modules.page.render.AppRouteParam(controller.getPagePath(), controller.pageId,
+                    new com.meituan.msc.modules.page.render.AppRouteParam(path, controller.pageId,
                             startTime, "appLaunch", false, null));
         }
     }

@@ -1,8 +1,10 @@
 package com.meituan.msc.modules.page;
 
 import android.text.TextUtils;
+import android.view.ViewGroup;
 
 import com.meituan.msc.modules.api.msi.navigation.NavigationOptions;
+import com.meituan.msc.modules.container.PageRoute;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,8 +63,21 @@ public class PageView2 {
     }
 
     public final synchronized Page navigateTo(String path, long time, NavigationOptions options) {
+        return open(path, time, "navigateTo");
+    }
+
+    /**
+     * Puts the page path on top, opened as openType; on a container's page stack the page gets its
+     * view and page module, as the container's start page does.
+     */
+    public final synchronized Page open(String path, long time, String openType) {
         Page page = new Page(path, isTabPath(path), time);
         pages.add(page);
+        if (stack != null) {
+            PageManager view = stack.createPage(new PageRoute(path, openType), null, time, Boolean.FALSE);
+            showPage(view);
+            PageStackManager.notifyPageStart(stack, view, openType, view.getViewId());
+        }
         return page;
     }
 
@@ -72,6 +87,9 @@ public class PageView2 {
             return false;
         }
         pages.remove(pages.size() - 1);
+        if (stack != null && pageManagers.size() > 1) {
+            pageManagers.remove(pageManagers.size() - 1).onPageRemoved(0);
+        }
         return true;
     }
 
@@ -80,21 +98,59 @@ public class PageView2 {
         if (!pages.isEmpty()) {
             pages.remove(pages.size() - 1);
         }
-        return navigateTo(path, time, options);
+        Page page = new Page(path, isTabPath(path), time);
+        pages.add(page);
+        if (stack != null) {
+            new RedirectToTask(stack, new PageRoute(path, "redirectTo")).run();
+            showPage(stack.getTopPage());
+        }
+        return page;
     }
 
     /** Closes every page and opens the page path. */
     public final synchronized Page reLaunch(String path, long time, NavigationOptions options) {
-        pages.clear();
-        return navigateTo(path, time, options);
+        return replaceAll(new Page(path, isTabPath(path), time), "reLaunch");
     }
 
     /** Closes every page and shows the tab page path, as a tab bar tap does. */
     public final synchronized Page switchTab(String path, long time, NavigationOptions options) {
+        return replaceAll(new Page(path, true, time), "switchTab");
+    }
+
+    /** The stack's pages below the top close; the ReLaunchTask puts the page's view in place of the top. */
+    private Page replaceAll(Page page, String openType) {
         pages.clear();
-        Page page = new Page(path, true, time);
         pages.add(page);
+        if (stack != null) {
+            while (pageManagers.size() > 1) {
+                pageManagers.remove(0).onPageRemoved(1);
+            }
+            new ReLaunchTask(stack, new PageRoute(page.getPagePath(), openType)).run();
+            showPage(stack.getTopPage());
+        }
         return page;
+    }
+
+    /** The views a route removed leave the list; the page's view goes on top, into the container's frame. */
+    private void showPage(PageManager view) {
+        for (int i = pageManagers.size() - 1; i >= 0; i--) {
+            if (pageManagers.get(i).getStackDepth() == 0) {
+                pageManagers.remove(i);
+            }
+        }
+        addPageManager(view);
+        if (root != null && view.getParent() == null) {
+            root.addView(view);
+        }
+    }
+
+    private volatile PageStackManager stack;
+    private volatile ViewGroup root;
+
+    /** The container's page stack and the frame its pages' views go in; the routes open pages on them. */
+    public final synchronized void attach(PageStackManager stack, ViewGroup root) {
+        this.stack = stack;
+        this.root = root;
     }
 
     private static String plainPath(String path) {

@@ -15,8 +15,14 @@ import com.meituan.msc.modules.apploader.AppLoader;
 import com.meituan.msc.modules.apploader.AppLoaderImpl;
 import com.meituan.msc.modules.apploader.InstrumentLaunchManager;
 import com.meituan.msc.modules.apploader.LaunchInfo;
+import com.meituan.msc.modules.apploader.LaunchPackages;
+import com.meituan.msc.modules.container.ContainerUrlParams;
+import com.meituan.msc.modules.container.LaunchParams;
+import com.meituan.msc.modules.engine.EngineManager;
+import com.meituan.msc.modules.engine.MSCEngine;
 import com.meituan.msc.modules.container.MSCTransparentActivity;
 import com.meituan.msc.modules.engine.MSCHornRollbackConfig;
+import com.meituan.msc.modules.update.bean.AppMetaInfo;
 import com.meituan.retail.c.android.init.msc.MscInitializer;
 import com.meituan.retail.c.android.init.router.instrumentation.MiniAppIntentInstrumentation;
 
@@ -59,8 +65,15 @@ public class MscRouterChainTest {
     }
 
     @Test
-    public void withTheInstrumentLaunchOnTheRuntimeIsLaunchedBeforeTheContainerOpens() {
+    public void withTheInstrumentLaunchOnTheRuntimeIsLaunchedBeforeTheContainerOpens() throws Exception {
         new MscInitializer().init(RuntimeEnvironment.getApplication()); // as the launch runs it
+        // What the launch loads: the base library and the app's main package, with its meta info.
+        LaunchPackages.keepBaseLibrary();
+        Intent plain = new Intent();
+        MSCEngine mall = EngineManager.getOrCreateRuntime("mall", null, new ContainerUrlParams(plain), new LaunchParams(plain),
+                true, false, false);
+        mall.getAppInfo().setMetaInfo(new AppMetaInfo("mall", "Mall", "1.0.0", "b", "p", null, null, false));
+        LaunchPackages.putMainPackage(mall, "[\"/pages/a\"]");
         MSCHornRollbackConfig.getConfig(); // registered with Horn first, as a start does
         MSCHornRollbackConfig.getInstance().onConfigReceived("{\"rollbackFlagP\":true}");
         Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
@@ -71,11 +84,15 @@ public class MscRouterChainTest {
 
         LaunchInfo info = InstrumentLaunchManager.getInstance().getLaunchInfo(intent.getStringExtra("mscInnerRouteId"));
         assertNotNull(info);
+        AppLoader launched = info.getRuntime().getService(AppLoader.class);
+        LaunchPackages.await(launched.getLaunchFuture(), launched.getLaunchTracker());
         assertTrue(info.getLaunchTask().future.isDone());
         AppLoaderImpl loader = (AppLoaderImpl) info.getRuntime().getService(AppLoader.class);
         assertEquals("/pages/a", loader.getLaunchFuture().getNow(null));
         assertEquals("mall", intent.getStringExtra("appId"));
         InstrumentLaunchManager.getInstance().removeLaunchInfo(intent.getStringExtra("mscInnerRouteId"));
+        EngineManager.destroyRuntime(mall, "test");
+        LaunchPackages.removeBaseLibrary();
     }
 
     @Test

@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 import com.meituan.msc.common.aov_task.LaunchTracker;
 import com.meituan.msc.common.aov_task.task.ITask;
 import com.meituan.msc.common.aov_task.task.LaunchTaskBase;
-import com.meituan.msc.modules.apploader.launchtasks.LaunchTask;
+import com.meituan.msc.modules.apploader.LaunchTask;
 
 /**
  * Binds a task to the tracker running it, so lookups resolve relative to that task.
@@ -31,8 +31,14 @@ public final class TaskContext {
         return null;
     }
 
+    /** The launch's own task (the one marked LaunchTask: its meta info) among this task's; null when none. */
     public LaunchTaskBase<?> getLaunchTask() {
-        return executor.findTaskByClass(LaunchTask.class, this.task, false);
+        for (LaunchTaskBase<?> t : executor.getRelatedTasks(task)) {
+            if (t instanceof LaunchTask) {
+                return t;
+            }
+        }
+        return null;
     }
 
 

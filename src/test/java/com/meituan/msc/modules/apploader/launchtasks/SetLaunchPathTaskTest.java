@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.meituan.msc.modules.apploader.AppLoader;
+import com.meituan.msc.modules.apploader.LaunchPackages;
 import com.meituan.msc.modules.apploader.InstrumentLaunchManager;
 import com.meituan.msc.modules.container.ContainerUrlParams;
 import com.meituan.msc.modules.container.MSCActivity;
@@ -18,6 +19,7 @@ import com.meituan.msc.modules.engine.EngineManager;
 import com.meituan.msc.modules.engine.MSCEngine;
 import com.meituan.msc.modules.engine.MSCHornRollbackConfig;
 import com.meituan.msc.modules.update.AppConfigModule;
+import com.meituan.msc.modules.update.bean.AppMetaInfo;
 import com.meituan.retail.c.android.init.msc.MscInitializer;
 import com.meituan.retail.c.android.init.router.instrumentation.MiniAppIntentInstrumentation;
 
@@ -41,46 +43,55 @@ public class SetLaunchPathTaskTest {
     public void reset() {
         MSCHornRollbackConfig.getInstance().updateConfig(new MSCHornRollbackConfig.Config());
         EngineManager.destroyRuntime(runtime, "test");
+        LaunchPackages.removeBaseLibrary();
     }
 
     private String launch(String targetPath) {
         Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
         Intent intent = new Intent(Intent.ACTION_VIEW,
                 Uri.parse("app://www.shop.example/msc?appId=mapped&targetPath=" + targetPath));
+        AppLoader loader = runtime.getModule(AppLoader.class);
+        int opened = loader.getPageCount();
         assertTrue(new MiniAppIntentInstrumentation(RuntimeEnvironment.getApplication()).dispatchIntent(screen, intent, true));
-        shadowOf(Looper.getMainLooper()).idle();
+        LaunchPackages.await(() -> loader.getPageCount() > opened, loader.getLaunchTracker());
         InstrumentLaunchManager.getInstance().removeLaunchInfo(intent.getStringExtra("mscInnerRouteId"));
-        List<?> pages = runtime.getModule(AppLoader.class).getPages();
+        List<?> pages = loader.getPages();
         return (String) pages.get(pages.size() - 1);
     }
 
-    private AppConfigModule mappedRuntime() {
+    /** The app's runtime with its route mapping, the base library and its main package listing pages on the device. */
+    private AppConfigModule mappedRuntime(String pages) throws Exception {
+        LaunchPackages.keepBaseLibrary();
         Intent plain = new Intent();
         runtime = EngineManager.getOrCreateRuntime("mapped", null, new ContainerUrlParams(plain), new LaunchParams(plain),
                 true, false, false);
         AppConfigModule config = runtime.getAppConfigModule();
         config.setRouteMapping(Collections.singletonMap("/pages/old", "/pages/local"),
                 Collections.singletonMap("/pages/shared", "/common/shared"));
+        runtime.getAppInfo().setMetaInfo(new AppMetaInfo("mapped", "Mapped", "1.0.0", "b", "p", null, null, false));
+        LaunchPackages.putMainPackage(runtime, pages);
         return config;
     }
 
     @Test
-    public void theContainerStartsTheLaunchAndOpensTheLocallyMappedPage() {
-        mappedRuntime();
+    public void theContainerStartsTheLaunchAndOpensTheLocallyMappedPage() throws Exception {
+        mappedRuntime("[\"/pages/local\"]");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MSCActivity.class)
                 .putExtra("appId", "mapped").putExtra("targetPath", "/pages/old");
 
         MSCActivity container = Robolectric.buildActivity(MSCActivity.class, intent).setup().get();
+        AppLoader loader = runtime.getModule(AppLoader.class);
+        LaunchPackages.await(() -> container.getController().getPageManagerModule().getPageCount() > 0, loader.getLaunchTracker());
 
         assertEquals("/pages/local", container.getPagePath());
     }
 
     @Test
-    public void theInstrumentLaunchOpensTheSharedRouteUnlessItsPackageIsOnTheDevice() {
+    public void theInstrumentLaunchOpensTheSharedRouteUnlessItsPackageIsOnTheDevice() throws Exception {
         new MscInitializer().init(RuntimeEnvironment.getApplication());
         MSCHornRollbackConfig.getConfig();
         MSCHornRollbackConfig.getInstance().onConfigReceived("{\"rollbackFlagP\":true}");
-        AppConfigModule config = mappedRuntime();
+        AppConfigModule config = mappedRuntime("[\"/common/shared\",\"/pages/shared\"]");
 
         // The shared route is used while its package is not on the device.
         assertEquals("/common/shared", launch("/pages/shared"));

@@ -3,6 +3,7 @@ package com.meituan.msc.modules.api.msi.navigation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,6 +128,17 @@ public class NavigationApiTest {
         assertTrue(((MSCPageView) page.getPageView()).getParentPage().isLoadingHidden());
     }
 
+    /** Each route's page has its view in the container's frame, shown alone, and its page module in front. */
+    private void assertShown(String path, int count) {
+        assertEquals(count, controller.pageStack.getPageCount());
+        assertEquals(count, controller.getPageManagerModule().getPageManagers().size());
+        assertEquals(count, controller.getRootContainer().getChildCount());
+        PageView page = controller.engine.getContainerPageManager().getActivePage();
+        assertEquals(path, page.getPagePath());
+        assertEquals(android.view.View.VISIBLE, controller.pageStack.getTopPage().getVisibility());
+        assertSame(page, controller.engine.getContainerPageManager().getPageByViewId(controller.pageStack.getTopPage().getViewId()));
+    }
+
     @Test
     public void routesChangeTheContainersPageStackAndTheLastBackClosesIt() throws Exception {
         MSCActivity activity = open("route_app");
@@ -136,14 +148,18 @@ public class NavigationApiTest {
         route("navigateTo", "url", "pages/detail/index?id=1");
         assertEquals(2, pages.getPageCount());
         assertEquals("pages/detail/index?id=1", pages.getTopPage().getPagePath());
+        assertShown("pages/detail/index?id=1", 2);
         route("redirectTo", "url", "pages/cart/index");
         assertEquals(2, pages.getPageCount());
         assertEquals("pages/cart/index", pages.getTopPage().getPagePath());
+        assertShown("pages/cart/index", 2);
         route("reLaunch", "url", "pages/detail/index");
         assertEquals(1, pages.getPageCount());
+        assertShown("pages/detail/index", 1);
         route("switchTab", "url", "pages/home/index");
         assertEquals(1, pages.getPageCount());
         assertTrue(pages.getTopPage().isTabPage());
+        assertShown("pages/home/index", 1);
         route("navigateTo", "url", "");
         assertEquals("url is empty", container.errorMsg);
 
@@ -151,6 +167,7 @@ public class NavigationApiTest {
         route("navigateTo", "url", "pages/b/index");
         route("navigateBack", "delta", 2);
         assertEquals(1, pages.getPageCount());
+        assertShown("pages/home/index", 1);
         assertFalse(activity.isFinishing());
         route("navigateBack", "delta", 1);
         assertTrue(activity.isFinishing());

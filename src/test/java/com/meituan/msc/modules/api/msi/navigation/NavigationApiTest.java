@@ -12,6 +12,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
+import com.meituan.msc.common.utils.DisplayUtil;
 import com.meituan.msc.extern.MSCEnvHelper;
 import com.meituan.msc.modules.api.msi.interceptor.MsiHookInterceptor;
 import com.meituan.msc.modules.container.ContainerController;
@@ -103,7 +104,7 @@ public class NavigationApiTest {
         assertNull(container.errorMsg);
     }
 
-    /** The page the container opened answers the page APIs by its view id: pull-down refresh, background and the loading view. */
+    /** The page the container opened answers the page APIs by its view id: pull-down refresh, scrolling, background and the loading view. */
     @Test
     public void theOpenedPageRunsItsPageApisByName() throws Exception {
         open("page_app");
@@ -116,6 +117,12 @@ public class NavigationApiTest {
         assertEquals(page.getId(), ((PullDownRefreshParam) pulls.get(0)).pageId);
         pageCall(page.getId(), "stopPullDownRefresh", new JsonObject());
         assertFalse(((ContainerPageModule) page).refreshLayout.isRefreshing());
+
+        JsonObject scroll = new JsonObject();
+        scroll.addProperty("scrollTop", 40);
+        scroll.addProperty("duration", 300);
+        pageCall(page.getId(), "pageScrollTo", scroll);
+        assertEquals(DisplayUtil.dpToPxRounded(40), ((ContainerPageModule) page).refreshLayout.getScrollY());
 
         JsonObject color = new JsonObject();
         color.addProperty("backgroundColor", "#ff0000");

@@ -12,6 +12,9 @@ import android.os.Looper;
 import androidx.lifecycle.Lifecycle;
 
 import com.meituan.msc.extern.MSCEnvHelper;
+import com.meituan.msc.modules.api.msi.navigation.NavigationOptions;
+import com.meituan.msc.modules.apploader.AppLoader;
+import com.meituan.msc.modules.apploader.LaunchPackages;
 import com.meituan.msc.modules.api.msi.ActivityContext;
 import com.meituan.msc.modules.engine.EngineManager;
 import com.meituan.msc.modules.engine.MSCEngine;
@@ -77,6 +80,12 @@ public class ContainerStartTest {
 
     @Test
     public void theStartParsesTheStyleSheetsOfANativeRenderedPageOnly() throws Exception {
+        // The runtime's launch ran before the containers (it found no package), so they start no
+        // launch graph whose pre-parse would parse every page's style sheets.
+        AppLoader loader = runtime.getModule(AppLoader.class);
+        loader.startLaunch("pages/home/index", null, 1, System.currentTimeMillis(), false,
+                new NavigationOptions.Builder().build());
+        LaunchPackages.await(loader.getLaunchFuture(), loader.getLaunchTracker());
         File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "start_pkg/pages/home");
         dir.mkdirs();
         File css = new File(dir, "index.css");

@@ -3,6 +3,7 @@ package com.meituan.msc.modules.api.msi.navigation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
+import com.meituan.msc.common.utils.DisplayUtil;
 import com.meituan.msc.extern.MSCEnvHelper;
 import com.meituan.msc.modules.api.msi.interceptor.MsiHookInterceptor;
 import com.meituan.msc.modules.container.ContainerController;
@@ -102,7 +104,7 @@ public class NavigationApiTest {
         assertNull(container.errorMsg);
     }
 
-    /** The page the container opened answers the page APIs by its view id: pull-down refresh, background and the loading view. */
+    /** The page the container opened answers the page APIs by its view id: pull-down refresh, scrolling, background and the loading view. */
     @Test
     public void theOpenedPageRunsItsPageApisByName() throws Exception {
         open("page_app");
@@ -116,6 +118,12 @@ public class NavigationApiTest {
         pageCall(page.getId(), "stopPullDownRefresh", new JsonObject());
         assertFalse(((ContainerPageModule) page).refreshLayout.isRefreshing());
 
+        JsonObject scroll = new JsonObject();
+        scroll.addProperty("scrollTop", 40);
+        scroll.addProperty("duration", 300);
+        pageCall(page.getId(), "pageScrollTo", scroll);
+        assertEquals(DisplayUtil.dpToPxRounded(40), ((ContainerPageModule) page).refreshLayout.getScrollY());
+
         JsonObject color = new JsonObject();
         color.addProperty("backgroundColor", "#ff0000");
         pageCall(page.getId(), "setBackgroundColor", color);
@@ -127,6 +135,17 @@ public class NavigationApiTest {
         assertTrue(((MSCPageView) page.getPageView()).getParentPage().isLoadingHidden());
     }
 
+    /** Each route's page has its view in the container's frame, shown alone, and its page module in front. */
+    private void assertShown(String path, int count) {
+        assertEquals(count, controller.pageStack.getPageCount());
+        assertEquals(count, controller.getPageManagerModule().getPageManagers().size());
+        assertEquals(count, controller.getRootContainer().getChildCount());
+        PageView page = controller.engine.getContainerPageManager().getActivePage();
+        assertEquals(path, page.getPagePath());
+        assertEquals(android.view.View.VISIBLE, controller.pageStack.getTopPage().getVisibility());
+        assertSame(page, controller.engine.getContainerPageManager().getPageByViewId(controller.pageStack.getTopPage().getViewId()));
+    }
+
     @Test
     public void routesChangeTheContainersPageStackAndTheLastBackClosesIt() throws Exception {
         MSCActivity activity = open("route_app");
@@ -136,14 +155,18 @@ public class NavigationApiTest {
         route("navigateTo", "url", "pages/detail/index?id=1");
         assertEquals(2, pages.getPageCount());
         assertEquals("pages/detail/index?id=1", pages.getTopPage().getPagePath());
+        assertShown("pages/detail/index?id=1", 2);
         route("redirectTo", "url", "pages/cart/index");
         assertEquals(2, pages.getPageCount());
         assertEquals("pages/cart/index", pages.getTopPage().getPagePath());
+        assertShown("pages/cart/index", 2);
         route("reLaunch", "url", "pages/detail/index");
         assertEquals(1, pages.getPageCount());
+        assertShown("pages/detail/index", 1);
         route("switchTab", "url", "pages/home/index");
         assertEquals(1, pages.getPageCount());
         assertTrue(pages.getTopPage().isTabPage());
+        assertShown("pages/home/index", 1);
         route("navigateTo", "url", "");
         assertEquals("url is empty", container.errorMsg);
 
@@ -151,6 +174,7 @@ public class NavigationApiTest {
         route("navigateTo", "url", "pages/b/index");
         route("navigateBack", "delta", 2);
         assertEquals(1, pages.getPageCount());
+        assertShown("pages/home/index", 1);
         assertFalse(activity.isFinishing());
         route("navigateBack", "delta", 1);
         assertTrue(activity.isFinishing());

@@ -56,6 +56,11 @@ public final class CashierAnalyseUtils {
         CashierStatistics.logEvent(cid, bid, null, values, StatisticsUtils.EventType.VIEW, null);
     }
 
+    /** A view (exposure) event of the cashier page. */
+    public static void logView(String bid, Map<String, ?> values) {
+        CashierStatistics.logEvent(null, bid, null, values, StatisticsUtils.EventType.VIEW, null);
+    }
+
     private static HashMap<String, Object> step(String path, String status, Map<String, ?> values) {
         HashMap<String, Object> map = getCommonInfo();
         if (values != null) {

@@ -3,7 +3,7 @@ package com.meituan.android.cashier.mtpay;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.text.TextUtils;
 
 import com.meituan.android.cashier.activity.MTCashierActivity;
@@ -14,7 +14,7 @@ import com.meituan.android.cashier.common.CashierAdapter;
 import com.meituan.android.cashier.common.CashierAnalyseUtils;
 import com.meituan.android.cashier.common.CashierListener;
 import com.meituan.android.cashier.model.bean.MTPaymentURL;
-import com.meituan.android.cashier.payresult.PayResultHandler;
+import com.meituan.android.cashier.payresult.ThirdPayResultHandler;
 import com.meituan.android.cashier.retrofit.CashierRequestService;
 import com.meituan.android.paybase.common.activity.PayBaseActivity;
 import com.meituan.android.paybase.common.analyse.AnalyseUtils;
@@ -25,7 +25,7 @@ import com.meituan.android.paybase.retrofit.RequestCallback;
 import com.meituan.android.paybase.utils.GsonProvider;
 import com.meituan.android.paybase.utils.MTPayBaseClass;
 import com.meituan.android.paybase.utils.MTPayNeedToPersist;
-import com.meituan.android.paybase.utils.StateSaveUtils;
+import com.meituan.android.paybase.utils.StateSaver;
 import com.meituan.android.paycommon.lib.config.MTPayConfig;
 import com.meituan.android.paycommon.lib.coupon.model.Promotion;
 import com.meituan.android.paycommon.lib.utils.CacheManager;
@@ -66,7 +66,7 @@ public class NativePrePosedMTCashierAdapter extends CashierAdapter implements Pa
     @MTPayNeedToPersist
     private String payToken;
 
-    private PayResultHandler channelHandler;
+    private ThirdPayResultHandler channelHandler;
     @MTPayNeedToPersist
     private Uri cashierUri;
     @MTPayNeedToPersist
@@ -103,7 +103,7 @@ public class NativePrePosedMTCashierAdapter extends CashierAdapter implements Pa
         if (cashierUri != null) {
             merchantNo = cashierUri.getQueryParameter("merchant_no");
         }
-        extraParams = params.getExtraParams();
+        extraParams = params.getExtraStatics();
         activity = (MTCashierActivity) activityParam;
         payToken = params.getPayToken();
         downgradeErrorInfo = params.getDowngradeInfo();
@@ -162,13 +162,13 @@ public class NativePrePosedMTCashierAdapter extends CashierAdapter implements Pa
     private boolean appendTransmissionParam(MTPaymentURL mtPayment) {
         try {
             String strBase64 = mtPayment.getUrl();
-            strBase64 = new String(com.meituan.android.paybase.utils.Base64Utils.decode(strBase64));
+            strBase64 = new String(com.meituan.android.paybase.utils.EncodeUtils.decode(strBase64));
             JSONObject json = new JSONObject(strBase64);
             JSONObject transmissionParamJson = new JSONObject(buildTransmissionParams());
             transmissionParamJson.put("outer_business_params", OuterBusinessParamUtils.getOuterBusinessParams(activity));
             json.put("transmission_param", transmissionParamJson.toString());
             String data = json.toString();
-            String parm = com.meituan.android.paybase.utils.Base64Utils.encode(data.getBytes());
+            String parm = com.meituan.android.paybase.utils.EncodeUtils.encode(data.getBytes());
             mtPayment.setUrl(parm);
             return true;
         } catch (Exception e) {
@@ -212,9 +212,9 @@ public class NativePrePosedMTCashierAdapter extends CashierAdapter implements Pa
         putExtendParams(params);
         OuterBusinessParamUtils.appendOuterBusinessParams(activity, params);
         // 埋点
-        CashierAnalyseUtils.logRequestStart("cashier/gohellopay", "b_pay_cashier_gohellopay_start_sc", (Map<String, Object>) null);
-        CashierAnalyseUtils.reportStart("cashier_gohellopay_start");
-        goHelloPayCall = com.meituan.android.paycommon.lib.retrofit.PayRetrofit.getInstance()
+        CashierAnalyseUtils.logStart("cashier/gohellopay", "b_pay_cashier_gohellopay_start_sc", (Map<String, Object>) null);
+        CashierAnalyseUtils.monitorStart("cashier_gohellopay_start");
+        goHelloPayCall = com.meituan.android.paycommon.lib.retrofit.PayRetrofitExceptionHandler.getInstance()
                 .create(CashierRequestService.class, activity, 10)
                 .goHelloPay(productInfo1.getPath(), addCommonParams(params), MTPayConfig.getProvider().getFingerprint());
     }
@@ -299,14 +299,14 @@ public class NativePrePosedMTCashierAdapter extends CashierAdapter implements Pa
      */
     @Override
     public void onRestoreState(Bundle state) {
-        StateSaveUtils.save(this, getClass(), state);
+        StateSaver.saveState(this, getClass(), state);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // StateSaveUtils.restore runs before configure, so ThirdPayImpl receives the values taken
         // from savedInstanceState rather than unset fields.
-        StateSaveUtils.restore(this, getClass(), savedInstanceState);
+        StateSaver.restoreState(this, getClass(), savedInstanceState);
         com.meituan.android.paymentchannel.PaymentChannelManager.getInstance().setPayActionListener(this);
         ThirdPayImpl.configure(payToken, tradeNo, guideRequestNo, downgradeErrorInfo, getGuidePlanInfos(), getAppId(), payInfoJson, extraParams);
     }
@@ -352,8 +352,8 @@ public class NativePrePosedMTCashierAdapter extends CashierAdapter implements Pa
         if (id != 10) {
             return;
         }
-        CashierAnalyseUtils.reportSuccess("cashier_gohellopay_succ", null);
-        CashierAnalyseUtils.logRequestSuccess("cashier/gohellopay", "b_pay_cashier_gohellopay_succ_sc", null);
+        CashierAnalyseUtils.monitorSuccess("cashier_gohellopay_succ", null);
+        CashierAnalyseUtils.logSuccess("cashier/gohellopay", "b_pay_cashier_gohellopay_succ_sc", null);
         MTPaymentURL paymentURL = (MTPaymentURL) result;
         CashierAnalyseUtils.logView("b_271k132t", new AnalyseUtils.MapBuilder().add("pay_type", paymentURL.getPayType()).build());
         handleGoHelloPayResult(paymentURL);
@@ -372,8 +372,8 @@ public class NativePrePosedMTCashierAdapter extends CashierAdapter implements Pa
             com.meituan.android.pay.desk.component.analyse.DeskAnalyseUtils.reportExitCode(-11031);
             return;
         }
-        CashierAnalyseUtils.reportFail("cashier_gohellopay_fail", exception);
-        CashierAnalyseUtils.logRequestFail("cashier/gohellopay", "b_pay_cashier_gohellopay_fail_sc", exception);
+        CashierAnalyseUtils.monitorFail("cashier_gohellopay_fail", exception);
+        CashierAnalyseUtils.logFail("cashier/gohellopay", "b_pay_cashier_gohellopay_fail_sc", exception);
         cashierView.onPayError("1150001", "");
         // A PayException passes its code and message into the downgrade info. Any other exception
         // downgrades with null info.
@@ -410,7 +410,7 @@ public class NativePrePosedMTCashierAdapter extends CashierAdapter implements Pa
             mtpNativeJsonObj.put("cashier_paytoken", payToken);
             mtpNativeJsonObj.put("downgrade_error_info", downgradeErrorInfo);
             mtpNativeJsonObj.put("app_id", getAppId());
-            mtpNativeJsonObj.put("install_app", com.meituan.android.paymentchannel.utils.InstalledAppUtils.getInstalledApps(activity.getApplicationContext()));
+            mtpNativeJsonObj.put("install_app", com.meituan.android.cashier.common.CashierCommonUtils.getInstalledApps(activity.getApplicationContext()));
             mainJsonObj.put("mtp_native_info", mtpNativeJsonObj);
         } catch (Exception e) {
             e.printStackTrace();
@@ -439,7 +439,7 @@ public class NativePrePosedMTCashierAdapter extends CashierAdapter implements Pa
         String strBase64 = mtPayment.getUrl();
         String guideRequestNo = "";
         try {
-            strBase64 = new String(com.meituan.android.paybase.utils.Base64Utils.decode(strBase64));
+            strBase64 = new String(com.meituan.android.paybase.utils.EncodeUtils.decode(strBase64));
             JSONObject json = new JSONObject(strBase64);
             guideRequestNo = json.getString("guide_request_no");
         } catch (Exception e) {
@@ -493,7 +493,7 @@ public class NativePrePosedMTCashierAdapter extends CashierAdapter implements Pa
      */
     private void ensureChannelHandler() {
         if (channelHandler == null) {
-            channelHandler = new PayResultHandler(cashierView, activity, tradeNo, payToken, payInfoJson, extraParams);
+            channelHandler = new ThirdPayResultHandler(cashierView, activity, tradeNo, payToken, payInfoJson, extraParams);
         }
     }
 

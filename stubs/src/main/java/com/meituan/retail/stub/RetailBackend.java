@@ -36,7 +36,7 @@ import java.util.regex.Pattern;
  * 127.0.0.1 that answers the retail screens' requests (stores, home page, guess-you-like goods,
  * arrival notices, presale goods, the seckill section, a store's brand promotion, cart, addresses (listed, added, changed, deleted), the groups of the user's messages and their replies, the user's info and birthday, last order, the store serving a location, a location's city,
  * personal-recommend settings, device activations, A/B test strategies, a store's tenant, coupon
- * packages, the user's coupons, the cart store's coupons, a coupon to use, promotion rules, an order's rider positions, an order's detail, status and pay info, cancelling and deleting it, the coupons its payment gave, the goods of an order to buy again, an order's rider comment, an order's preview, its placing and its delivery times, dismissed notice bar messages, a store's often-bought goods, leaderboards and food market scenes, the category page's tree and a category's goods, the recipe selection page and a tag's recipes, the cities served and the places near a point or matching words, the home's pops: a store's new-guest coupon tip, marketing bubble and fast food order) by computing them from a
+ * packages, the user's coupons, the cart store's coupons, a coupon to use, promotion rules, an order's rider positions, an order's detail, status and pay info, cancelling and deleting it, the coupons its payment gave, the goods of an order to buy again, an order's rider comment, an order's preview, its placing and its delivery times, dismissed notice bar messages, a store's often-bought goods, leaderboards and food market scenes, the category page's tree and a category's goods, the recipe selection page and a tag's recipes, the cities served and the places near a point or matching words, the home's pops: a store's new-guest coupon tip, a store's new-user banner, marketing bubble and fast food order) by computing them from a
  * data file (stubs/data/retail-backend.json, or the file named by the system property
  * {@code retail.backend.data}). Every answer is the JSON envelope
  * {"code":0,"success":true,"data":...}; an unknown path or store is a 404 whose envelope
@@ -399,6 +399,8 @@ public final class RetailBackend {
                 return activation(JsonParser.parseString(body).getAsJsonObject());
             case "/api/c/homepage/coupon/v3/tip":
                 return newGuestCouponTip(Long.parseLong(query.get("poiId")));
+            case "/api/c/activity/newuser/banner":
+                return newUserBanner(Long.parseLong(query.get("poiId")));
             case "/api/c/homepage/marketing/bubble":
                 return forStore("marketingBubbles", Long.parseLong(query.get("poiId")));
             case "/api/c/mallcatering/servery/onetaskprocess":
@@ -2529,6 +2531,19 @@ public final class RetailBackend {
         tip.add("title", bag.get("title"));
         tip.addProperty("couponCount", bag.getAsJsonArray("couponIds").size());
         return tip;
+    }
+
+    /**
+     * The new user's banner at a store, with the page it jumps to: the store's banner while the
+     * user has no order there; no data once the user has ordered there.
+     */
+    private JsonElement newUserBanner(long poiId) {
+        for (JsonElement order : data.getAsJsonArray("orders")) {
+            if (order.getAsJsonObject().get("poiId").getAsLong() == poiId) {
+                return JsonNull.INSTANCE;
+            }
+        }
+        return forStore("newUserBanners", poiId);
     }
 
     /** The first entry of a table that belongs to the store; no data when the store has none. */

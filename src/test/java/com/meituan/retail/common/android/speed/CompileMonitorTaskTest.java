@@ -7,6 +7,7 @@ import android.app.Application;
 import com.meituan.msc.extern.MSCEnvHelper;
 import com.meituan.retail.android.monitor.EventHub;
 import com.meituan.retail.common.android.app.config.RemoteConfig2;
+import com.meituan.retail.core.android.app.AppConfig;
 import com.meituan.retail.elephant.initimpl.app.AppInitManager;
 
 import org.json.JSONObject;
@@ -31,6 +32,7 @@ public class CompileMonitorTaskTest {
     @Test
     public void eachCompileReportsItsAttemptAndFailureAndTheThirdFailureIsFlagged() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        AppConfig.getInstance().init(app, "main");
         MSCEnvHelper.setContext(app);
         AppInitManager.getInstance().setAppInfo(new com.meituan.retail.app.android.init.AppConfig(app));
         List<String> metrics = Collections.synchronizedList(new ArrayList<>());

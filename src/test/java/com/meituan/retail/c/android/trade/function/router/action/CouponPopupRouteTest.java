@@ -13,6 +13,9 @@ import androidx.annotation.NonNull;
 
 import com.meituan.passport.UserCenter;
 import com.meituan.passport.pojo.User;
+import com.meituan.retail.android.router.Router;
+import com.meituan.retail.android.router.RouterMap1545109859242850136657;
+import com.meituan.retail.android.router.RouterRequest;
 import com.meituan.retail.c.android.account.RetailAccountManager;
 import com.meituan.retail.elephant.initimpl.app.AppInitManager;
 import com.meituan.retail.stub.BackendScreenTest;
@@ -36,7 +39,8 @@ import java.util.List;
 /**
  * /coupon_popup of the older generated table, loaded by name as the router's service loader loads
  * its tables: for a signed-in user, the popup over the page shows the user's coupons from the
- * backend stand-in; a request from outside a page is refused.
+ * backend stand-in; a request from outside a page is refused. The RouterMap tables' /coupon_popup
+ * shows the same popup.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CouponPopupRouteTest extends BackendScreenTest {
@@ -99,5 +103,19 @@ public class CouponPopupRouteTest extends BackendScreenTest {
         assertEquals("[400]", route(app).toString());
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void theRouterMapTablesCouponPopupShowsTheSamePopup() throws Exception {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        new RouterMap1545109859242850136657().register();
+
+        Router.route(RouterRequest.builder().context(page)
+                .uri(Uri.parse("shopapp://www.shop.example/coupon_popup")).build());
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+
+        AlertDialog popup = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("My coupons", shadowOf(popup).getTitle().toString());
+        assertEquals(2, popup.getListView().getAdapter().getCount());
     }
 }

@@ -3,22 +3,22 @@ package com.meituan.android.cashier.mtpay;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.text.TextUtils;
 
 import com.meituan.android.cashier.activity.MTCashierActivity;
 import com.meituan.android.cashier.bean.CashierParams;
 import com.meituan.android.cashier.bean.CashierProductInfo;
 import com.meituan.android.cashier.bean.CashierRouterInfo;
-import com.meituan.android.cashier.common.CashierAnalytics;
-import com.meituan.android.cashier.common.CashierCallback;
-import com.meituan.android.cashier.common.ICashier;
+import com.meituan.android.cashier.common.CashierAdapter;
+import com.meituan.android.cashier.common.CashierAnalyseUtils;
+import com.meituan.android.cashier.common.CashierListener;
 import com.meituan.android.cashier.model.bean.MTPaymentURL;
-import com.meituan.android.cashier.payresult.PayResultHandler;
+import com.meituan.android.cashier.payresult.ThirdPayResultHandler;
 import com.meituan.android.cashier.retrofit.CashierRequestService;
-import com.meituan.android.cashier.retrofit.CashierRequestUtils;
-import com.meituan.android.pay.common.analyse.PayCommonAnalytics;
-import com.meituan.android.pay.desk.component.analyse.DeskComponentAnalytics;
+import com.meituan.android.cashier.retrofit.RequestParamUtils;
+import com.meituan.android.pay.common.analyse.PayAnalyseUtils;
+import com.meituan.android.pay.desk.component.analyse.DeskAnalyseUtils;
 import com.meituan.android.paybase.common.activity.PayBaseActivity;
 import com.meituan.android.paybase.common.analyse.AnalyseUtils;
 import com.meituan.android.paybase.common.analyse.cat.CatReporter;
@@ -26,17 +26,17 @@ import com.meituan.android.paybase.moduleinterface.payment.PayActionListener;
 import com.meituan.android.paybase.moduleinterface.payment.PayFailInfo;
 import com.meituan.android.paybase.retrofit.PayException;
 import com.meituan.android.paybase.retrofit.RequestCallback;
-import com.meituan.android.paybase.utils.GsonHolder;
+import com.meituan.android.paybase.utils.GsonProvider;
 import com.meituan.android.paybase.utils.MTPayBaseClass;
 import com.meituan.android.paybase.utils.MTPayNeedToPersist;
-import com.meituan.android.paybase.utils.PayActivityLifecycle;
-import com.meituan.android.paybase.utils.PayCodec;
+import com.meituan.android.paybase.utils.EncodeUtils;
+import com.meituan.android.paybase.utils.StateSaver;
 import com.meituan.android.paycommon.lib.config.MTPayConfig;
 import com.meituan.android.paycommon.lib.coupon.model.Promotion;
-import com.meituan.android.paycommon.lib.retrofit.PayRetrofitFactory;
-import com.meituan.android.paycommon.lib.utils.PayProgressManager;
+import com.meituan.android.paycommon.lib.retrofit.PayRetrofitExceptionHandler;
+import com.meituan.android.paycommon.lib.utils.CacheManager;
 import com.meituan.android.paymentchannel.PaymentChannelManager;
-import com.meituan.android.paymentchannel.utils.InstallAppUtils;
+import com.meituan.android.cashier.common.CashierCommonUtils;
 import com.sankuai.meituan.retrofit2.Call;
 
 import java.util.HashMap;
@@ -51,7 +51,7 @@ import org.json.JSONObject;
  *
  */
 @MTPayBaseClass
-public class MTHalfPageCashier implements ICashier, PayActionListener {
+public class MTHalfPageCashier extends CashierAdapter implements PayActionListener {
   @MTPayNeedToPersist
   private Uri cashierUri;
   @MTPayNeedToPersist
@@ -59,7 +59,7 @@ public class MTHalfPageCashier implements ICashier, PayActionListener {
   @MTPayNeedToPersist
   private String payToken;
   private MTCashierActivity cashierActivity;
-  private CashierCallback payDeskCallback;
+  private CashierListener payDeskCallback;
   /**
    * GoHelloPay
    */
@@ -69,13 +69,13 @@ public class MTHalfPageCashier implements ICashier, PayActionListener {
   private String routerInfoJson;
   @MTPayNeedToPersist
   private String downgradeErrorInfo;
-  private PayResultHandler payResultHandler;
+  private ThirdPayResultHandler payResultHandler;
   @MTPayNeedToPersist
   private String guideRequestNo;
 
   @Override
-  public <T extends FragmentActivity & CashierCallback & RequestCallback> boolean a(T activity, CashierParams cashierParams) {
-    CashierRouterInfo cashierRouterInfo = cashierParams.g();
+  public <T extends FragmentActivity & CashierListener & RequestCallback> boolean initWithParams(T activity, CashierParams cashierParams) {
+    CashierRouterInfo cashierRouterInfo = cashierParams.getCashierRouterInfo();
     if (cashierRouterInfo == null) {
       return false;
     }
@@ -85,14 +85,14 @@ public class MTHalfPageCashier implements ICashier, PayActionListener {
     if (!TextUtils.equals("cashierProduct", cashierRouterInfo.getDecisionType())) {
       return false;
     }
-    cashierUri = cashierParams.a();
-    tradeNo = cashierParams.c();
-    routerInfoJson = cashierParams.e();
+    cashierUri = cashierParams.getUri();
+    tradeNo = cashierParams.getTradeNo();
+    routerInfoJson = cashierParams.getExtraData();
     cashierActivity = (MTCashierActivity) activity;
-    payToken = cashierParams.d();
-    downgradeErrorInfo = cashierParams.h();
-    payDeskCallback = (CashierCallback) activity;
-    productInfo = cashierParams.g().getProductInfo();
+    payToken = cashierParams.getPayToken();
+    downgradeErrorInfo = cashierParams.getDowngradeInfo();
+    payDeskCallback = (CashierListener) activity;
+    productInfo = cashierParams.getCashierRouterInfo().getProductInfo();
     if ("preposed-mtcashier".equals(cashierRouterInfo.getProductInfo().getType())) {
       return true;
     }
@@ -100,8 +100,8 @@ public class MTHalfPageCashier implements ICashier, PayActionListener {
   }
 
   @Override
-  public void a(String preType) {
-    payDeskCallback.e("preposed_mtcashier");
+  public void startPay(String preType, Map<String, Object> payInfo) {
+    payDeskCallback.onStartPay("preposed_mtcashier");
     startGoHelloPay(preType);
   }
 
@@ -111,14 +111,14 @@ public class MTHalfPageCashier implements ICashier, PayActionListener {
    * is made only when none is found or it cannot be re-encoded.
    */
   private void startGoHelloPay(String preType) {
-    DeskComponentAnalytics.a("paybiz_gohellopay_start", "4");
-    DeskComponentAnalytics.g();
+    DeskAnalyseUtils.reportStart("paybiz_gohellopay_start", "4");
+    DeskAnalyseUtils.markStartTime();
     CashierProductInfo productInfo = this.productInfo;
     if (TextUtils.isEmpty(productInfo.getPath())) {
-      payDeskCallback.b("1150003", "");
+      payDeskCallback.onPayError("1150003", "");
       fallbackToStandardCashier((String) null);
-      DeskComponentAnalytics.c(-11103);
-      DeskComponentAnalytics.b(-11028);
+      DeskAnalyseUtils.reportErrorCode(-11103);
+      DeskAnalyseUtils.reportExitCode(-11028);
       CatReporter.a("MTHalfPageCashier", "cashierRouterInfo为null");
     } else {
       if ("cashiertype_mt_hybrid_halfpage_cashier".equals(preType)) {
@@ -149,11 +149,11 @@ public class MTHalfPageCashier implements ICashier, PayActionListener {
   private boolean appendTransmissionParam(MTPaymentURL mtPaymentURL) {
     try {
       String encodeData = mtPaymentURL.getUrl();
-      String decodeData = new String(PayCodec.decode(encodeData));
+      String decodeData = new String(EncodeUtils.decode(encodeData));
       JSONObject decodeObject = new JSONObject(decodeData);
       decodeObject.put("transmission_param", buildNativeInfo());
       byte[] data = decodeObject.toString().getBytes();
-      encodeData = PayCodec.encode(data);
+      encodeData = EncodeUtils.encode(data);
       mtPaymentURL.setUrl(encodeData);
     } catch (Exception e) {
       e.printStackTrace();
@@ -173,7 +173,7 @@ public class MTHalfPageCashier implements ICashier, PayActionListener {
       if (TextUtils.isEmpty(goHelloPayResponse)) {
         return null;
       }
-      return GsonHolder.getInstance().fromJson(goHelloPayResponse, MTPaymentURL.class);
+      return GsonProvider.get().fromJson(goHelloPayResponse, MTPaymentURL.class);
     } catch (JSONException e) {
       e.printStackTrace();
       return null;
@@ -184,14 +184,14 @@ public class MTHalfPageCashier implements ICashier, PayActionListener {
     // Invalid nextReqParams gives an empty map, so the request still carries the fields added
     // below.
     HashMap<String, String> gohelloPayParams = jsonToMap(cashierProductInfo.getNextReqParams());
-    CashierRequestUtils.putGuidePlanInfos(gohelloPayParams, getGuidePlanInfos());
+    RequestParamUtils.putGuidePlanInfos(gohelloPayParams, getGuidePlanInfos());
     addPayExtendParams(gohelloPayParams);
-    CashierAnalytics.trackEvent("cashier/gohellopay",
+    CashierAnalyseUtils.logStart("cashier/gohellopay",
         "b_pay_cashier_gohellopay_start_sc", (Map) null);
-    CashierAnalytics.trackEvent("cashier_gohellopay_start");
+    CashierAnalyseUtils.monitorStart("cashier_gohellopay_start");
     // 10 is the request id; onRequestSucc and onRequestException act only on case 10, so keep them
-    // in step. The call is kept so f() can cancel it.
-    goHelloPayCall = PayRetrofitFactory.getInstance().create(
+    // in step. The call is kept so onDestroy() can cancel it.
+    goHelloPayCall = PayRetrofitExceptionHandler.getInstance().create(
         CashierRequestService.class,
         cashierActivity,
         10).goHelloPay(cashierProductInfo.getPath(),
@@ -211,7 +211,7 @@ public class MTHalfPageCashier implements ICashier, PayActionListener {
         }
       } catch (JSONException e) {
         guide_plan_infos = "";
-        AnalyseUtils.a(e, "StandardCashier_start_parseJson", null);
+        AnalyseUtils.reportException(e, "StandardCashier_start_parseJson", null);
       }
     }
     return guide_plan_infos;
@@ -253,54 +253,54 @@ public class MTHalfPageCashier implements ICashier, PayActionListener {
   }
 
   public void fallbackToStandardCashier(String errorInfo) {
-    // This does nothing until a() has accepted and set cashierActivity.
+    // This does nothing until initWithParams() has accepted and set cashierActivity.
     if (cashierActivity != null) {
-      cashierActivity.switchCashier(n(),
+      cashierActivity.switchCashier(getPageName(),
           "cashiertype_standard_cashier",
           errorInfo);
-      CashierAnalytics.trackEvent("b_pay_5h5fmch0_mv", new AnalyseUtils.ParamsBuilder()
-          .a("message", errorInfo)
-          .a());
+      CashierAnalyseUtils.logView("b_pay_5h5fmch0_mv", new AnalyseUtils.ParamsBuilder()
+          .add("message", errorInfo)
+          .build());
     }
   }
 
   @Override
-  public PayBaseActivity.ProcessType a(int position) {
+  public PayBaseActivity.ProcessType getProcessType(int position) {
     return PayBaseActivity.ProcessType.CASHIER;
   }
 
   @Override
-  public boolean m() {
-    DeskComponentAnalytics.b(-9854);
+  public boolean onBackPressed() {
+    DeskAnalyseUtils.reportExitCode(-9854);
     return false;
   }
 
   @Override
-  public void a(Bundle savedInstanceState) {
-    PayActivityLifecycle.onCreate(this, getClass(), savedInstanceState);
+  public void onRestoreState(Bundle savedInstanceState) {
+    StateSaver.saveState(this, getClass(), savedInstanceState);
   }
 
   @Override
-  public void b(Bundle outState) {
+  public void onCreate(Bundle outState) {
     // This runs on every call: the listener is registered again and the current state is pushed to
     // ThirdPayImpl again.
-    PayActivityLifecycle.onResume(this, getClass(), outState);
+    StateSaver.restoreState(this, getClass(), outState);
     PaymentChannelManager.getInstance().setPayActionListener(this);
-    ThirdPayImpl.a(payToken, tradeNo, guideRequestNo, downgradeErrorInfo, getGuidePlanInfos(), getAppId());
+    ThirdPayImpl.configure(payToken, tradeNo, guideRequestNo, downgradeErrorInfo, getGuidePlanInfos(), getAppId(), null, null);
   }
 
   @Override
-  public void b(boolean isStart) {
-
-  }
-
-  @Override
-  public void c(String action) {
+  public void onVisibilityChanged(boolean isStart) {
 
   }
 
   @Override
-  public void f() {
+  public void onMessage(String action) {
+
+  }
+
+  @Override
+  public void onDestroy() {
     // A gohellopay reply that arrives after teardown is dropped by cancelling the pending call.
     Call repayCall = goHelloPayCall;
     if ((repayCall != null)
@@ -311,14 +311,14 @@ public class MTHalfPageCashier implements ICashier, PayActionListener {
     // of another class is kept.
     if (PaymentChannelManager.getInstance().getPayActionListener() != null
         && PaymentChannelManager.getInstance()
-        .getListener().getClass() == MTHalfPageCashier.class) {
+        .getPayActionListener().getClass() == MTHalfPageCashier.class) {
       PaymentChannelManager.getInstance().setPayActionListener(null);
     }
-    PayProgressManager.getInstance().hide();
+    CacheManager.getInstance().clear();
   }
 
   @Override
-  public void a(int requestCode, int resultCode, Intent data) {
+  public void onActivityResult(int requestCode, int resultCode, Intent data) {
     // Re-registered before the result is handed on, so the channel callbacks reach this instance.
     PaymentChannelManager.getInstance().setPayActionListener(this);
     if (data != null) {
@@ -328,9 +328,9 @@ public class MTHalfPageCashier implements ICashier, PayActionListener {
           data.getBooleanExtra("third_pay_isCouponOutDate", false));
     }
     boolean consumed = PaymentChannelManager.getInstance()
-        .handleActivityResult(requestCode, resultCode, data);
+        .consumeActivityResult(requestCode, resultCode, data);
     if (consumed) {
-      AnalyseUtils.a("MTHalfPageCashier", "consumeActivityResult",
+      AnalyseUtils.logEvent("MTHalfPageCashier", "consumeActivityResult",
           "requestCode:" + requestCode, "");
     }
   }
@@ -343,13 +343,13 @@ public class MTHalfPageCashier implements ICashier, PayActionListener {
   public void onRequestSucc(int actionId, Object result) {
     switch (actionId) {
       case 10:
-        CashierAnalytics.trackSuccess("cashier_gohellopay_succ", null);
-        CashierAnalytics.trackSuccess("cashier/gohellopay",
+        CashierAnalyseUtils.monitorSuccess("cashier_gohellopay_succ", null);
+        CashierAnalyseUtils.logSuccess("cashier/gohellopay",
             "b_pay_cashier_gohellopay_succ_sc", null);
         MTPaymentURL mtPaymentURL = (MTPaymentURL) result;
-        CashierAnalytics.trackEvent("b_271k132t", new AnalyseUtils.ParamsBuilder()
-            .a("pay_type", mtPaymentURL.getPayType())
-            .a());
+        CashierAnalyseUtils.logView("b_271k132t", new AnalyseUtils.ParamsBuilder()
+            .add("pay_type", mtPaymentURL.getPayType())
+            .build());
         handleGoHelloPayResponse(mtPaymentURL);
         break;
       default:
@@ -365,24 +365,24 @@ public class MTHalfPageCashier implements ICashier, PayActionListener {
   public void onRequestException(int actionId, Exception exp) {
     switch (actionId) {
       case 10:
-        CashierAnalytics.trackError("cashier_gohellopay_fail", exp);
-        CashierAnalytics.trackError("cashier/gohellopay",
+        CashierAnalyseUtils.monitorFail("cashier_gohellopay_fail", exp);
+        CashierAnalyseUtils.logFail("cashier/gohellopay",
             "b_pay_cashier_gohellopay_fail_sc", exp);
-        payDeskCallback.b("1150001", "");
+        payDeskCallback.onPayError("1150001", "");
         // A PayException carries its code and message into the fallback info; other exceptions
         // fall back with no info.
         if (exp instanceof PayException) {
           PayException payException = (PayException) exp;
           fallbackToStandardCashier(buildPayExceptionInfo(payException));
-          DeskComponentAnalytics.c(payException.getCode());
+          DeskAnalyseUtils.reportErrorCode(payException.getCode());
         } else {
           fallbackToStandardCashier((String) null);
-          DeskComponentAnalytics.c(-11105);
+          DeskAnalyseUtils.reportErrorCode(-11105);
         }
-        DeskComponentAnalytics.b(-11030);
+        DeskAnalyseUtils.reportExitCode(-11030);
         break;
       default:
-        DeskComponentAnalytics.b(-11031);
+        DeskAnalyseUtils.reportExitCode(-11031);
         break;
     }
   }
@@ -393,7 +393,7 @@ public class MTHalfPageCashier implements ICashier, PayActionListener {
   private void addPayExtendParams(HashMap<String, String> params) {
     // The native info goes under transmission_param, and the result replaces the payExtendParams
     // entry.
-    String payExtendParams = CashierRequestUtils.a(params.get("payExtendParams"),
+    String payExtendParams = RequestParamUtils.putJsonValue(params.get("payExtendParams"),
         "transmission_param",
         buildNativeInfo());
     params.put("payExtendParams", payExtendParams);
@@ -412,7 +412,7 @@ public class MTHalfPageCashier implements ICashier, PayActionListener {
       nativeJsonObject.put("downgrade_error_info", downgradeErrorInfo);
       nativeJsonObject.put("app_id", getAppId());
       nativeJsonObject.put("install_app",
-          InstallAppUtils.getInstalledApps(cashierActivity.getApplicationContext()));
+          CashierCommonUtils.getInstalledApps(cashierActivity.getApplicationContext()));
       jsonObject.put("mtp_native_info", nativeJsonObject);
     } catch (Exception e) {
       e.printStackTrace();
@@ -426,34 +426,34 @@ public class MTHalfPageCashier implements ICashier, PayActionListener {
     }
     // An overload status sends the user to the standard cashier instead of paying.
     if (mtPaymentURL.getOverLoadInfo() != null && mtPaymentURL.getOverLoadInfo().isStatus()) { // Over Load
-      payDeskCallback.b("1150002", "");
-      CashierAnalytics.trackEvent("b_pay_6f1taqcl_mv",
-          new AnalyseUtils.EventParamsBuilder().a("type",
-              mtPaymentURL.getPayType()).b());
+      payDeskCallback.onPayError("1150002", "");
+      CashierAnalyseUtils.logView("b_pay_6f1taqcl_mv",
+          new AnalyseUtils.ParamBuilder().add("type",
+              mtPaymentURL.getPayType()).build());
       fallbackToStandardCashier((String) null);
-      DeskComponentAnalytics.c(-11104);
-      DeskComponentAnalytics.b(-11029);
+      DeskAnalyseUtils.reportErrorCode(-11104);
+      DeskAnalyseUtils.reportExitCode(-11029);
     } else { // 正常, 发起支付
-      payDeskCallback.d("preposed_mtcashier");
+      payDeskCallback.onDispatchPay("preposed_mtcashier");
 
       String guideRequestNo = "";
       try {
         // getString throws when guide_request_no is absent; that case and any decode failure leave
         // guideRequestNo as "".
         String encodeData = mtPaymentURL.getUrl();
-        String decodeData = new String(PayCodec.decode(encodeData));
+        String decodeData = new String(EncodeUtils.decode(encodeData));
         JSONObject decodeObject = new JSONObject(decodeData);
         guideRequestNo = decodeObject.getString("guide_request_no");
       } catch (Exception e) {
         guideRequestNo = "";
         CatReporter.a("MTHalfPageCashier", "dealGoHelloPayResponse");
       }
-      // Stored so that later calls to b(Bundle) push the same number to ThirdPayImpl.
+      // Stored so that later calls to onCreate(Bundle) push the same number to ThirdPayImpl.
       this.guideRequestNo = guideRequestNo;
-      ThirdPayImpl.a(payToken, tradeNo, guideRequestNo, downgradeErrorInfo, getGuidePlanInfos(), getAppId());
-      HashMap<String, Object> analyticParams = new AnalyseUtils.ParamsBuilder().a("dispatch_scene", "4").a();
-      PayCommonAnalytics.trackEvent("mt_pay_dispatch", analyticParams);
-      PayCommonAnalytics.trackEventSc("b_pay_mt_pay_dispatch_sc", analyticParams);
+      ThirdPayImpl.configure(payToken, tradeNo, guideRequestNo, downgradeErrorInfo, getGuidePlanInfos(), getAppId(), null, null);
+      HashMap<String, Object> analyticParams = new AnalyseUtils.ParamsBuilder().add("dispatch_scene", "4").build();
+      PayAnalyseUtils.reportEvent("mt_pay_dispatch", analyticParams);
+      PayAnalyseUtils.logSystemCheck("b_pay_mt_pay_dispatch_sc", analyticParams);
       PaymentChannelManager.getInstance().startPay(cashierActivity,
           "quickbank",
           mtPaymentURL.getUrl(), tradeNo, this);
@@ -466,8 +466,8 @@ public class MTHalfPageCashier implements ICashier, PayActionListener {
   }
 
   @Override
-  public void a(String type, int code, PayFailInfo payFailInfo) {
-    // Only "quickbank" results are handled here; all other types go to PayResultHandler.
+  public void onGotPayResult(String type, int code, PayFailInfo payFailInfo) {
+    // Only "quickbank" results are handled here; all other types go to ThirdPayResultHandler.
     if ("quickbank".equals(type)) {
       handleQuickBankResult(type, code, payFailInfo);
     } else {
@@ -479,12 +479,12 @@ public class MTHalfPageCashier implements ICashier, PayActionListener {
     // 1 finishes the cashier. 0 returns to the business when extra has action
     // "downgrade_to_business", and otherwise falls back with -9753 logged if payFailInfo is null.
     // -1 is ignored. 12 unwraps a third-party result from extra and dispatches it as if it came
-    // directly. Any other code hides progress and calls b("").
+    // directly. Any other code clears the pay cache and calls onOtherPayResult("").
     if (code == 1) {
-      DeskComponentAnalytics.f();
-      CashierAnalytics.trackEvent("b_pay_ydxzmlrc_mv", new AnalyseUtils.EventParamsBuilder().a("pay_type", type).b());
+      DeskAnalyseUtils.reportPaySuccess();
+      CashierAnalyseUtils.logView("b_pay_ydxzmlrc_mv", new AnalyseUtils.ParamBuilder().add("pay_type", type).build());
       finishCashier();
-      PayProgressManager.getInstance().hide();
+      CacheManager.getInstance().clear();
     } else if (code == 0) {
       try {
         JSONObject detailInfo = null;
@@ -498,12 +498,12 @@ public class MTHalfPageCashier implements ICashier, PayActionListener {
           backToBusiness();
         } else {
           fallbackToStandardCashier(buildPayFailInfo(payFailInfo));
-          DeskComponentAnalytics.b(-11034);
-          DeskComponentAnalytics.c((payFailInfo != null) ? payFailInfo.getErrorCode() : -9753);
+          DeskAnalyseUtils.reportExitCode(-11034);
+          DeskAnalyseUtils.reportErrorCode((payFailInfo != null) ? payFailInfo.getErrorCode() : -9753);
         }
-        PayProgressManager.getInstance().hide();
+        CacheManager.getInstance().clear();
       } catch (JSONException e) {
-        AnalyseUtils.a(e, "MTHalfCashier_onGotMeituanPayResult", null);
+        AnalyseUtils.reportException(e, "MTHalfCashier_onGotMeituanPayResult", null);
       }
     } else if (code == -1) {
       // 不做处理
@@ -512,26 +512,26 @@ public class MTHalfPageCashier implements ICashier, PayActionListener {
         JSONObject extra = new JSONObject(payFailInfo.getExtra());
         dispatchPayResult(extra.getString("third_pay_type"), extra.getInt("third_result"), payFailInfo);
       } catch (JSONException e) {
-        AnalyseUtils.a(e, "MTHalfCashier_onGotMeituanPayResult", null);
+        AnalyseUtils.reportException(e, "MTHalfCashier_onGotMeituanPayResult", null);
       }
     } else {
-      PayProgressManager.getInstance().hide();
-      payDeskCallback.b("");
+      CacheManager.getInstance().clear();
+      payDeskCallback.onOtherPayResult("");
     }
   }
 
   private void initPayResultHandler() {
     // Created once; it keeps the tradeNo and payToken it had at first use.
     if (payResultHandler == null) {
-      payResultHandler = new PayResultHandler(payDeskCallback, cashierActivity, tradeNo, payToken);
+      payResultHandler = new ThirdPayResultHandler(payDeskCallback, cashierActivity, tradeNo, payToken, null, null);
     }
   }
 
   private void dispatchPayResult(String type, int code, PayFailInfo payFailInfo) {
     initPayResultHandler();
-    payResultHandler.a(type, code, payFailInfo);
+    payResultHandler.handlePayResult(type, code, payFailInfo);
     if (1 == code) {
-      DeskComponentAnalytics.f();
+      DeskAnalyseUtils.reportPaySuccess();
     }
   }
 
@@ -559,7 +559,7 @@ public class MTHalfPageCashier implements ICashier, PayActionListener {
       jsonObject.put("jump_from_product",
           "preposed-mtcashier");
     } catch (JSONException e) {
-      AnalyseUtils.a(e, "MTHalfPageCashier_getPreComponentFailInfo", null);
+      AnalyseUtils.reportException(e, "MTHalfPageCashier_getPreComponentFailInfo", null);
     }
     return jsonObject.toString();
   }
@@ -586,23 +586,23 @@ public class MTHalfPageCashier implements ICashier, PayActionListener {
       jsonObject.put("jump_from_product",
           "preposed-mtcashier");
     } catch (JSONException e) {
-      AnalyseUtils.a(e, "MTHalfPageCashier_getPreComponentFailInfo", null);
+      AnalyseUtils.reportException(e, "MTHalfPageCashier_getPreComponentFailInfo", null);
     }
     return jsonObject.toString();
   }
 
   @Override
-  public void i() {
+  public void onFinish() {
 
   }
 
   @Override
-  public String n() {
+  public String getPageName() {
     return "cashiertype_mt_halfpage_cashier";
   }
 
   public void backToBusiness() {
-    payDeskCallback.m();
+    payDeskCallback.onDowngradeToBusiness();
   }
 
   private String getAppId() {
@@ -616,7 +616,7 @@ public class MTHalfPageCashier implements ICashier, PayActionListener {
         }
       } catch (JSONException e) {
         appId = "";
-        AnalyseUtils.a(e, "MTHalfPageCashier_start_parseJson", null);
+        AnalyseUtils.reportException(e, "MTHalfPageCashier_start_parseJson", null);
       }
     }
     return appId;

@@ -9,17 +9,18 @@ import android.text.TextUtils;
 
 import com.dianping.networklog.Logan;
 import com.meituan.android.cipstorage.CIPStorageCenter;
-import com.meituan.android.cipstorage.m;
-import com.meituan.android.neohybrid.neo.report.a;
-import com.meituan.android.paybase.utils.d0;
+import com.meituan.android.cipstorage.StorageGroup;
+import com.meituan.android.recce.offline.MapBuilder;
+import com.meituan.android.recce.offline.RecceOfflineReportConstant;
+import com.meituan.android.paybase.utils.StorageUtils;
 import com.meituan.met.mercury.load.bean.ResourceNameVersion;
 import com.meituan.met.mercury.load.core.DDLoadParams;
 import com.meituan.met.mercury.load.core.DDResource;
-import com.meituan.met.mercury.load.core.d;
-import com.meituan.met.mercury.load.core.f;
-import com.meituan.met.mercury.load.core.j;
+import com.meituan.met.mercury.load.core.DDLoader;
+import com.meituan.met.mercury.load.core.DDLoaderFactory;
+import com.meituan.met.mercury.load.core.DDLoadCallback;
 import com.sankuai.android.jarvis.Jarvis;
-import com.sankuai.common.utils.g;
+import com.sankuai.common.utils.FileUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -155,7 +156,7 @@ public class RecceOfflineManager {
                 if (!targetFile.exists()) {
                     targetFile.createNewFile();
                 }
-                result = g.a(sourcePath, targetPath);
+                result = FileUtils.copyFile(sourcePath, targetPath);
             } catch (IOException e) {
                 e.printStackTrace();
                 Logan.w("RecceOfflineManager，CopyDioAsyncTask " + e.getMessage(), 3, new String[]{"Recce-Android"});
@@ -258,11 +259,11 @@ public class RecceOfflineManager {
      * printed.
      */
     private static void fetchResources(Context context, List<ResourceNameVersion> resourceNameVersionList) {
-        final d loader = f.g("jinrong_wasai");
+        final DDLoader loader = DDLoaderFactory.getLoader("jinrong_wasai");
         if (resourceNameVersionList == null || resourceNameVersionList.size() == 0) {
             return;
         }
-        loader.e(resourceNameVersionList, new DDLoadParams(0), new j() {
+        loader.fetchResources(resourceNameVersionList, new DDLoadParams(0), new DDLoadCallback() {
             @Override
             public void onSuccess(DDResource iDDResource) {
                 if (iDDResource == null) {
@@ -439,7 +440,7 @@ public class RecceOfflineManager {
     private static String getOfflineDir(Context context, String businessId) {
         String dir = null;
         try {
-            File cip = CIPStorageCenter.requestFilePath(context, "jinrong_wasai", "offline_" + businessId, m.d);
+            File cip = CIPStorageCenter.requestFilePath(context, "jinrong_wasai", "offline_" + businessId, StorageGroup.DEFAULT);
             if (!cip.exists()) {
                 cip.mkdirs();
             }
@@ -459,12 +460,12 @@ public class RecceOfflineManager {
     public static void getRecceResource(Context context, String businessId, final ResourceListener listener) {
         // The report is sent on the caller's thread. The lookup is posted to the main thread, and
         // "now" is taken before posting so durations include the queue wait.
-        a params = a.e().a("status", "start").a("wasm_name", businessId).a("offline_manager_v", "v2");
+        MapBuilder params = MapBuilder.builder().add("status", "start").add("wasm_name", businessId).add("offline_manager_v", "v2");
         long spendTime = prefetchSpendTime;
         if (spendTime != -1) {
-            params.a("prefetch_spend_time", spendTime);
+            params.add("prefetch_spend_time", spendTime);
         }
-        RecceReporter.report(context, "recce_offline_request", params.c());
+        RecceOfflineReportConstant.report(context, "recce_offline_request", params.build());
         long now = System.currentTimeMillis();
         mainHandler.post(() -> getRecceResourcePathInMainThread(context, businessId, now, listener));
     }
@@ -492,24 +493,24 @@ public class RecceOfflineManager {
      * @param onResourceListener 读取离线包结果回调
      */
     static void getRecceResourcePathInMainThread(Context context, String businessId, long t0, ResourceListener onResourceListener) {
-        CIPStorageCenter cipStorageCenter = d0.b(context);
+        CIPStorageCenter cipStorageCenter = StorageUtils.getStorage(context);
         String latestVersion = cipStorageCenter.getString("latest_wasm_version", "-1");
         RecceOfflineHornConfig hornConfig = RecceOfflineHornManager.getInstance().getConfig();
         if (hornConfig == null) {
-            RecceReporter.report(context, "recce_offline_white_list_horn_check", a.e().a("status", "fail").a("wasm_name", businessId).a("offline_manager_v", "v2").a("step_time", System.currentTimeMillis() - t0).a("latest_wasm_version", latestVersion).c());
+            RecceOfflineReportConstant.report(context, "recce_offline_white_list_horn_check", MapBuilder.builder().add("status", "fail").add("wasm_name", businessId).add("offline_manager_v", "v2").add("step_time", System.currentTimeMillis() - t0).add("latest_wasm_version", latestVersion).build());
             onResourceListener.onResourceError("recce_horn_config_is_null");
             return;
         }
         RecceOfflineHornBusinessBean bean = hornConfig.getOfflineInfo().get(businessId);
         if (bean == null) {
-            RecceReporter.report(context, "recce_offline_white_list_horn_check", a.e().a("status", "fail").a("wasm_name", businessId).a("offline_manager_v", "v2").a("step_time", System.currentTimeMillis() - t0).a("latest_wasm_version", latestVersion).c());
+            RecceOfflineReportConstant.report(context, "recce_offline_white_list_horn_check", MapBuilder.builder().add("status", "fail").add("wasm_name", businessId).add("offline_manager_v", "v2").add("step_time", System.currentTimeMillis() - t0).add("latest_wasm_version", latestVersion).build());
             onResourceListener.onResourceError("recce_horn_config_is_null");
             return;
         }
         List<String> whiteList = bean.getWhiteList();
         if (whiteList == null || whiteList.size() == 0) {
             onResourceListener.onResourceError("recce_horn_config_white_list_is_null");
-            RecceReporter.report(context, "recce_offline_white_list_horn_check", a.e().a("status", "fail").a("wasm_name", businessId).a("offline_manager_v", "v2").a("step_time", System.currentTimeMillis() - t0).a("latest_wasm_version", latestVersion).c());
+            RecceOfflineReportConstant.report(context, "recce_offline_white_list_horn_check", MapBuilder.builder().add("status", "fail").add("wasm_name", businessId).add("offline_manager_v", "v2").add("step_time", System.currentTimeMillis() - t0).add("latest_wasm_version", latestVersion).build());
             return;
         }
         // 按版本号从高到低排序
@@ -528,7 +529,7 @@ public class RecceOfflineManager {
                 new StringBuilder().append("getRecceResourcePathInMainThread，find cached offline，businessId is ").append(businessId).append("，offlineVersion is ").append(whiteVersion);
                 markReading(businessId, whiteVersion);
                 onResourceListener.onResourceReady(getOfflineFilePath(context, businessId, whiteVersion), RecceOfflineSource.NET_CACHE);
-                RecceReporter.report(context, "recce_offline_cache", a.e().a("status", "success").a("wasm_name", businessId).a("wasm_version", whiteVersion).a("duration_total", System.currentTimeMillis() - t0).a("offline_manager_v", "v2").a("read_local_offline_time", System.currentTimeMillis() - readCachedStartTime).a("latest_wasm_version", latestVersion).c());
+                RecceOfflineReportConstant.report(context, "recce_offline_cache", MapBuilder.builder().add("status", "success").add("wasm_name", businessId).add("wasm_version", whiteVersion).add("duration_total", System.currentTimeMillis() - t0).add("offline_manager_v", "v2").add("read_local_offline_time", System.currentTimeMillis() - readCachedStartTime).add("latest_wasm_version", latestVersion).build());
                 // Stored only so later reports can include it; the default is "-1".
                 cipStorageCenter.setString("latest_wasm_version", whiteVersion);
                 return;
@@ -536,7 +537,7 @@ public class RecceOfflineManager {
         }
 
         if (bean.isDowngradeWhenNoOffline()) {
-            RecceReporter.report(context, "recce_offline_cache", a.e().a("status", "fail").a("wasm_name", businessId).a("offline_manager_v", "v2").a("step_time", System.currentTimeMillis() - t0).a("latest_wasm_version", latestVersion).c());
+            RecceOfflineReportConstant.report(context, "recce_offline_cache", MapBuilder.builder().add("status", "fail").add("wasm_name", businessId).add("offline_manager_v", "v2").add("step_time", System.currentTimeMillis() - t0).add("latest_wasm_version", latestVersion).build());
             onResourceListener.onResourceError("recce_not_found_ready_offline");
             return;
         }
@@ -553,17 +554,17 @@ public class RecceOfflineManager {
                 return;
             }
             postCancelled[0] = true;
-            RecceReporter.report(context, "recce_offline_prepare", a.e().a("status", "time_out").a("wasm_name", businessId).a("offline_manager_v", "v2").a("step_time", System.currentTimeMillis() - t0).a("latest_wasm_version", latestVersion).c());
+            RecceOfflineReportConstant.report(context, "recce_offline_prepare", MapBuilder.builder().add("status", "time_out").add("wasm_name", businessId).add("offline_manager_v", "v2").add("step_time", System.currentTimeMillis() - t0).add("latest_wasm_version", latestVersion).build());
             onResourceListener.onResourceError("wasai_get_resource_timeout");
         };
         final String _businessId = businessId;
 
         mainHandler.postDelayed(timeoutTask, timeoutInMillis);
-        RecceReporter.report(context, "recce_offline_prepare", a.e().a("status", "start").a("wasm_name", businessId).a("offline_manager_v", "v2").a("step_time", System.currentTimeMillis() - t0).a("latest_wasm_version", latestVersion).c());
+        RecceOfflineReportConstant.report(context, "recce_offline_prepare", MapBuilder.builder().add("status", "start").add("wasm_name", businessId).add("offline_manager_v", "v2").add("step_time", System.currentTimeMillis() - t0).add("latest_wasm_version", latestVersion).build());
         final long startTime = System.currentTimeMillis();
         // 监听下载回调
         downloadCallbacks.put(businessId, (version, filePath) -> {
-            if (whiteList.contains(version) && g.d(filePath)) {
+            if (whiteList.contains(version) && FileUtils.fileExists(filePath)) {
                 new StringBuilder().append("fetch offline callback success, businessId is ").append(_businessId).append(", version is ").append(version);
                 currentVersions.put(_businessId, version);
                 cachedPaths.put(filePath, version);
@@ -577,13 +578,13 @@ public class RecceOfflineManager {
                 }
                 postCancelled[0] = true;
                 onResourceListener.onResourceReady(filePath, RecceOfflineSource.NET);
-                RecceReporter.report(context, "recce_offline_prepare", a.e().a("status", "success").a("wasm_name", _businessId).a("wasm_version", version).a("offline_manager_v", "v2").a("duration_total", System.currentTimeMillis() - t0).a("duration", System.currentTimeMillis() - startTime).a("latest_wasm_version", latestVersion).c());
+                RecceOfflineReportConstant.report(context, "recce_offline_prepare", MapBuilder.builder().add("status", "success").add("wasm_name", _businessId).add("wasm_version", version).add("offline_manager_v", "v2").add("duration_total", System.currentTimeMillis() - t0).add("duration", System.currentTimeMillis() - startTime).add("latest_wasm_version", latestVersion).build());
                 cipStorageCenter.setString("latest_wasm_version", version);
             } else {
                 // Versions outside the whitelist or without a file are only reported. The listener
                 // stays registered and the timeout stays pending.
                 new StringBuilder().append("fetch offline callback fail, businessId is ").append(_businessId).append(", version is ").append(version);
-                RecceReporter.report(context, "recce_offline_prepare", a.e().a("status", "unavailable").a("wasm_name", _businessId).a("wasm_version", version).a("offline_manager_v", "v2").a("step_time", System.currentTimeMillis() - t0).a("latest_wasm_version", latestVersion).c());
+                RecceOfflineReportConstant.report(context, "recce_offline_prepare", MapBuilder.builder().add("status", "unavailable").add("wasm_name", _businessId).add("wasm_version", version).add("offline_manager_v", "v2").add("step_time", System.currentTimeMillis() - t0).add("latest_wasm_version", latestVersion).build());
             }
         });
         // 请求第一个离线包
@@ -594,7 +595,7 @@ public class RecceOfflineManager {
             }
             postCancelled[0] = true;
             onResourceListener.onResourceError("recce_fetch_from_ddd_error");
-            RecceReporter.report(context, "recce_offline_prepare", a.e().a("status", "fail").a("wasm_name", _businessId).a("wasm_version", whiteList.get(0)).a("offline_manager_v", "v2").a("error_message", errorMsg).a("step_time", System.currentTimeMillis() - t0).a("latest_wasm_version", latestVersion).c());
+            RecceOfflineReportConstant.report(context, "recce_offline_prepare", MapBuilder.builder().add("status", "fail").add("wasm_name", _businessId).add("wasm_version", whiteList.get(0)).add("offline_manager_v", "v2").add("error_message", errorMsg).add("step_time", System.currentTimeMillis() - t0).add("latest_wasm_version", latestVersion).build());
         });
     }
 
@@ -605,7 +606,7 @@ public class RecceOfflineManager {
             return list;
         }
         for (String v : versionList) {
-            list.add(new ResourceNameVersion.a().b(businessId).c(v).a());
+            list.add(new ResourceNameVersion(businessId, v));
         }
         return list;
     }
@@ -614,8 +615,8 @@ public class RecceOfflineManager {
     private static void downloadOffline(Context context, String businessId, String version, ErrorListener callback) {
         // Success is routed through notifyResourceReady with this callback, so a failed copy also
         // ends in callback.onError.
-        d loader = f.g("jinrong_wasai");
-        loader.i(businessId, version, new DDLoadParams(0), new ResourceLoadCallback(callback, context));
+        DDLoader loader = DDLoaderFactory.getLoader("jinrong_wasai");
+        loader.load(businessId, version, new DDLoadParams(0), new ResourceLoadCallback(callback, context));
     }
 
     /**

@@ -4,13 +4,13 @@ import android.content.Context;
 
 import com.dianping.networklog.Logan;
 import com.meituan.met.mercury.load.core.DDResource;
-import com.meituan.met.mercury.load.core.j;
+import com.meituan.met.mercury.load.core.DDLoadCallback;
 
 /**
  * Feeds loader results into notifyResourceReady. Errors are always posted to the main looper, so
  * they race the request timeout under the same flag.
  */
-class ResourceLoadCallback implements j {
+class ResourceLoadCallback implements DDLoadCallback {
     final RecceOfflineManager.ErrorListener errorListener;
     final Context context;
 

@@ -1,5 +1,7 @@
 package com.meituan.android.paybase.utils;
 
+import android.content.Context;
+
 import com.meituan.android.cipstorage.CIPStorageCenter;
 import com.meituan.android.paybase.config.PayBaseConfig;
 
@@ -13,5 +15,10 @@ public final class StorageUtils {
 
     public static CIPStorageCenter getStorage(String channel) {
         return CIPStorageCenter.instance(PayBaseConfig.getProvider().getApplicationContext(), channel);
+    }
+
+    /** The pay SDK's own store (the channel its data set is kept in). */
+    public static CIPStorageCenter getStorage(Context context) {
+        return CIPStorageCenter.instance(context, "jinrong_sdk_data_set");
     }
 }

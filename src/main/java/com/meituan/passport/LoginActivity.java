@@ -59,6 +59,26 @@ public class LoginActivity extends AbsLoginActivityImpl {
         }
     }
 
+    /**
+     * The screen, as the panel over its login page holds it: its main button goes on to the login
+     * page that fits, its dialog's button gives the login up.
+     */
+    public static final class LoginPanel {
+        public final LoginActivity loginActivity;
+
+        public LoginPanel(LoginActivity loginActivity) {
+            this.loginActivity = loginActivity;
+        }
+
+        public static void handlePayClick(LoginPanel panel) {
+            onPositiveButtonClick(panel.loginActivity);
+        }
+
+        public static void handleDialogClick(LoginPanel panel) {
+            onNegativeButtonClick(panel.loginActivity);
+        }
+    }
+
     /** The screen, as a button that opens one of its login pages holds it. */
     public static final class LoginNavigator {
         public final LoginActivity loginActivity;

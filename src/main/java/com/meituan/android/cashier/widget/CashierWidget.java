@@ -45,12 +45,20 @@ public class CashierWidget extends LinearLayout {
         addView(financeArea);
         payButton = new Button(context);
         payButton.setText("Pay");
-        payButton.setOnClickListener(v -> {
-            if (listener != null) {
-                listener.onPayClicked();
-            }
-        });
+        payButton.setOnClickListener(new PayClickListener(this, 0));
         addView(payButton);
+    }
+
+    /** The pay button: the listener pays with the selected payment. */
+    public static void handlePayClick(CashierWidget widget) {
+        if (widget.listener != null) {
+            widget.listener.onPayClicked();
+        }
+    }
+
+    /** The confirm button of a dialog over the widget: the pay goes on as from the pay button. */
+    public static void handleDialogClick(CashierWidget widget) {
+        handlePayClick(widget);
     }
 
     public View getFinanceAreaView() {

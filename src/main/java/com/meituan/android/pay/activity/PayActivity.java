@@ -88,6 +88,11 @@ public class PayActivity extends PayBaseActivity implements OnPasswordInsertList
         }
     }
 
+    /** The page's close button: the pay is given up, as with the back key. */
+    public static void handlePayClick(PayActivity activity) {
+        activity.onBackPressed();
+    }
+
     /** Leaves the pay flow: as paid (RESULT_OK), or as given up by the user (RESULT_CANCELED). */
     public void exitCashier(boolean success) {
         finishWith(this, success ? Activity.RESULT_OK : Activity.RESULT_CANCELED, new Intent());

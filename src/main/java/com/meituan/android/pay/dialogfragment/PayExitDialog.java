@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.meituan.android.cashier.widget.DialogClickListener;
 import com.meituan.retail.v.android.R;
 
 import java.util.ArrayList;
@@ -38,6 +39,11 @@ public class PayExitDialog extends Dialog {
         this.reasons = reasons == null ? new ArrayList<String>() : reasons;
     }
 
+    /** The stay button: the dialog goes and the pay stays open. */
+    public static void handleDialogClick(PayExitDialog dialog) {
+        dialog.dismiss();
+    }
+
     /** What every report of the dialog carries: the number of reasons shown. */
     public Map<String, Object> getStatisticsExtras() {
         HashMap<String, Object> extras = new HashMap<>();
@@ -59,7 +65,7 @@ public class PayExitDialog extends Dialog {
         footer.setVisibility(View.GONE);
         container.addView(footer, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
         LinearLayout buttons = new LinearLayout(getContext());
-        buttons.addView(button(getContext().getString(R.string.mpay__btn_cancel), v -> dismiss()),
+        buttons.addView(button(getContext().getString(R.string.mpay__btn_cancel), new DialogClickListener(this, 1)),
                 new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
         buttons.addView(button(getContext().getString(R.string.paybase__ok), new ExitConfirmClickListener(this)),
                 new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.meituan.android.cashier.widget.PayClickListener;
 import com.meituan.android.pay.adapter.BankListAdapter;
 import com.meituan.android.pay.model.bean.BankInfo;
 import com.meituan.retail.v.android.R;
@@ -42,7 +43,7 @@ public class PaymentFragment extends BankInfoFragment {
         page.addView(list, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
         TextView pay = new TextView(inflater.getContext());
         pay.setText(R.string.mpay__pay_confirm);
-        pay.setOnClickListener(v -> handlePayClick(this));
+        pay.setOnClickListener(new PayClickListener(this, 2));
         page.addView(pay);
         return page;
     }

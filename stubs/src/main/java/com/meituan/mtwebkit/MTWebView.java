@@ -17,6 +17,11 @@ public class MTWebView extends FrameLayout {
         addView(webView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
+    /** A view made for a business (source: who asked for it, such as a mini-program's app id). */
+    public MTWebView(String source, Context context) {
+        this(context, null, 0);
+    }
+
     /** As the system WebView's full constructor; source names who asked for the view. */
     public MTWebView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes,
                      java.util.Map<String, Object> javaScriptInterfaces, boolean privateBrowsing, String source) {

@@ -6,7 +6,9 @@ import android.widget.FrameLayout;
 
 import com.meituan.msc.modules.metrics.MetricsSource;
 import com.meituan.msc.modules.page.custom.PullLoadingIconConfig;
+import com.meituan.msc.modules.page.render.PageRenderUtils;
 import com.meituan.msc.modules.page.render.PageRenderer;
+import com.meituan.msc.modules.page.render.RendererType;
 import com.meituan.msc.modules.page.transition.PageTransitionConfig;
 import com.meituan.msc.modules.page.view.MSCPageView;
 import com.meituan.msc.modules.page.widget.PageRefreshLayout;
@@ -23,7 +25,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The page a container shows in one page view (PageManager): its pull-down refresh layout, which
- * holds the page's view (MSCPageView, on the renderer a preload made for its path, if any), and
+ * holds the page's view (MSCPageView, on the renderer a preload made for its path, else its own), and
  * the page APIs' settings. Its id is the view id the page's events carry. The content is drawn by
  * the page's renderer (the JS engine's, not rebuilt).
  */
@@ -44,8 +46,12 @@ public class ContainerPageModule implements PageView {
         refreshLayout.setOnRefreshListener(new PullDownRefreshListener(page));
         if (page.webViewHolder == null && page.runtime != null) {
             String path = page.getRoutePath();
-            page.webViewHolder = new MSCPageView(page.getContext(), page.runtime,
-                    page.runtime.getRendererManager().getRenderer(path), new MSCPageView.ParentPage(), path);
+            PageRenderer renderer = page.runtime.getRendererManager().getRenderer(path);
+            if (renderer == null && page.runtime.getAppInfo().getRendererType(path) == RendererType.WEBVIEW) {
+                // No preload made one for the path: the page gets its own, as a preload would.
+                renderer = (PageRenderer) PageRenderUtils.createRenderer(RendererType.WEBVIEW, page.getContext(), page.runtime);
+            }
+            page.webViewHolder = new MSCPageView(page.getContext(), page.runtime, renderer, new MSCPageView.ParentPage(), path);
         }
         if (page.webViewHolder != null) {
             refreshLayout.setContentView(page.webViewHolder);

@@ -3,8 +3,12 @@ package com.meituan.msc.modules.page;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 
+import com.meituan.msc.common.aov_task.LaunchTracker;
 import com.meituan.msc.modules.api.msi.navigation.NavigationOptions;
+import com.meituan.msc.modules.apploader.launchtasks.AppRouteTask;
 import com.meituan.msc.modules.container.PageRoute;
+import com.meituan.msc.modules.page.render.AppRouteParam;
+import com.meituan.msc.modules.page.route.RoutePageTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,8 +81,29 @@ public class PageView2 {
             PageManager view = stack.createPage(new PageRoute(path, openType), null, time, Boolean.FALSE);
             showPage(view);
             PageStackManager.notifyPageStart(stack, view, openType, view.getViewId());
+            if (!"appLaunch".equals(openType)) {
+                // The launch's own graph sends the launch page's route.
+                sendAppRoute(view, openType, time);
+            }
         }
         return page;
+    }
+
+    /**
+     * The runtime hears the route to the page (onAppRoute) from the route's RoutePageTask and the
+     * AppRouteTask after it, as the launch's graph sends the launch page's.
+     */
+    private static void sendAppRoute(PageManager view, String openType, long time) {
+        if (view == null || view.runtime == null) {
+            return;
+        }
+        LaunchTracker tracker = new LaunchTracker(openType);
+        RoutePageTask routeTask = new RoutePageTask(view.runtime, new AppRouteParam(view.getRoutePath(),
+                view.getViewId(), time, openType, !"reLaunch".equals(openType), null));
+        AppRouteTask appRouteTask = new AppRouteTask(view.runtime, view.getViewId());
+        tracker.addTask(routeTask);
+        tracker.addTask(appRouteTask, routeTask);
+        LaunchTracker.startTask(tracker, appRouteTask);
     }
 
     /** Closes the top page; the last page is kept. Returns whether one was closed. */
@@ -103,6 +128,7 @@ public class PageView2 {
         if (stack != null) {
             new RedirectToTask(stack, new PageRoute(path, "redirectTo")).run();
             showPage(stack.getTopPage());
+            sendAppRoute(stack.getTopPage(), "redirectTo", time);
         }
         return page;
     }
@@ -127,6 +153,7 @@ public class PageView2 {
             }
             new ReLaunchTask(stack, new PageRoute(page.getPagePath(), openType)).run();
             showPage(stack.getTopPage());
+            sendAppRoute(stack.getTopPage(), openType, page.openTime);
         }
         return page;
     }

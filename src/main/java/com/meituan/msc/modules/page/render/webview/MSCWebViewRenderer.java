@@ -32,6 +32,20 @@ public class MSCWebViewRenderer extends BaseWebViewRenderer implements RenderInt
         this.context = context;
         this.engine = engine;
         this.moduleManager = engine;
+        if (webViewWrapper == null) {
+            // The page's web view: the one made ahead, if any, else a new one from the runtime's factory.
+            WebViewCacheManager cache = WebViewCacheManager.getInstance();
+            PageWebView webView;
+            synchronized (cache) {
+                webView = cache.cachedWebView;
+                cache.cachedWebView = null;
+            }
+            if (webView == null) {
+                webView = engine.webViewFactory.create(context, engine.getRuntimeInfo(), "msc-page");
+                webView.setCreateScene(WebViewCacheManager.WebViewCreateScene.CREATE_AT_ROUTE);
+            }
+            webViewWrapper = webView;
+        }
     }
 
     /** Whose modules the page's scripts call: the runtime's. */
@@ -171,7 +185,7 @@ public class MSCWebViewRenderer extends BaseWebViewRenderer implements RenderInt
         return false;
     }
 
-    /** The web view the page is drawn in; null while none is attached (the stand-in draws none). */
+    /** The web view the page is drawn in, made when the renderer is initialized. */
     public volatile PageWebView webViewWrapper;
 
     public PageWebView getWebViewWrapper() {
@@ -244,7 +258,7 @@ public class MSCWebViewRenderer extends BaseWebViewRenderer implements RenderInt
         this.pageData = data;
     }
 
-    /** The scripts handed to the page, in order, as their javascript: text; no web view runs them here. */
+    /** The scripts handed to the page, in order, as their javascript: text. */
     public final java.util.List<String> evaluatedScripts = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     /** What the renderer draws of its page; a new one stands for each page it takes. */
@@ -284,10 +298,17 @@ public class MSCWebViewRenderer extends BaseWebViewRenderer implements RenderInt
         executeScript(script, callback);
     }
 
-    /** Runs a script in the page. */
+    /**
+     * Runs a script in the page: in its web view once the template is loaded; before that it waits
+     * in evaluatedScripts, which the load injects.
+     */
     @SuppressWarnings("unchecked")
     public void executeScript(com.cmic.sso.sdk.c.b.g script, @androidx.annotation.Nullable android.webkit.ValueCallback callback) {
         evaluatedScripts.add(script.f(false));
+        PageWebView webView = webViewWrapper;
+        if (webView != null && loadStage.isAtLeast(LoadStage.HTML_LOADED)) {
+            webView.evaluateJavascript(script, null);
+        }
         if (callback != null) {
             callback.onReceiveValue(null);
         }

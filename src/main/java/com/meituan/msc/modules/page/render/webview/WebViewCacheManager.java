@@ -30,12 +30,12 @@ public final class WebViewCacheManager {
     }
 
     /**
-     * Makes a page web view for pageUrl, starting in preloadState (null: none). The renderer is not
-     * rebuilt, so it is the plain stand-in web view.
+     * Makes a page web view for pageUrl, starting in preloadState (null: none): the web kernel's
+     * page web view, which runs on the system WebView.
      */
     public PageWebView createWebView(android.content.Context context, String pageUrl,
                                      WebViewFirstPreloadStateManager.PreloadState preloadState) {
-        PageWebView webView = new com.meituan.msc.modules.page.render.webview.impl.NoOpWebView();
+        PageWebView webView = new com.meituan.msc.modules.page.render.webview.impl.MTWebViewImpl(context, null);
         if (preloadState != null) {
             webView.setPreloadState(preloadState);
         }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.webkit.WebView;
 
 import com.google.gson.JsonObject;
 import com.meituan.msc.common.utils.DisplayUtil;
@@ -25,6 +26,10 @@ import com.meituan.msc.modules.api.msi.api.PullDownRefreshParam;
 import com.meituan.msc.modules.page.ContainerPageModule;
 import com.meituan.msc.modules.page.PageView;
 import com.meituan.msc.modules.page.PageView2;
+import com.meituan.msc.modules.page.render.webview.LoadHtmlTask;
+import com.meituan.msc.modules.page.render.webview.MSCWebViewRenderer;
+import com.meituan.msc.modules.page.render.webview.impl.AccessibleWebView;
+import com.meituan.msc.modules.page.render.webview.impl.MTWebViewImpl;
 import com.meituan.msc.modules.page.view.MSCPageView;
 import com.meituan.msi.api.ApiRequest;
 import com.meituan.msi.MsiEnvironment;
@@ -152,7 +157,12 @@ public class NavigationApiTest {
         PageView2 pages = controller.getPageManagerModule();
         pages.reLaunch("pages/home/index", 0, new NavigationOptions.Builder().build());
 
+        List<Object[]> appRoutes = new ArrayList<>();
+        controller.engine.getEventBus().subscribe("onAppRoute", (event, data, extra) -> appRoutes.add(new Object[]{data, extra}));
         route("navigateTo", "url", "pages/detail/index?id=1");
+        assertEquals(1, appRoutes.size());
+        assertEquals("pages/detail/index?id=1", appRoutes.get(0)[0]);
+        assertEquals(controller.pageStack.getTopPage().getViewId(), appRoutes.get(0)[1]);
         assertEquals(2, pages.getPageCount());
         assertEquals("pages/detail/index?id=1", pages.getTopPage().getPagePath());
         assertShown("pages/detail/index?id=1", 2);
@@ -178,5 +188,25 @@ public class NavigationApiTest {
         assertFalse(activity.isFinishing());
         route("navigateBack", "delta", 1);
         assertTrue(activity.isFinishing());
+    }
+
+    /** A routed page's renderer has its own web view: its template loads there, and the page's scripts run there once it is loaded. */
+    @Test
+    public void aRoutedPagesRendererLoadsAndRunsScriptsInItsWebView() throws Exception {
+        open("webview_app");
+        controller.engine.preInjectEnabled = true;
+        route("navigateTo", "url", "pages/detail/index");
+        MSCWebViewRenderer renderer = (MSCWebViewRenderer) controller.engine.getContainerPageManager().getActivePage().getRenderer();
+        MTWebViewImpl pageWebView = (MTWebViewImpl) renderer.getWebViewWrapper();
+        WebView webView = ((AccessibleWebView) pageWebView.getWebView()).getSystemWebView();
+
+        renderer.scriptEvaluator.evaluate("window.early = 1", null);
+        assertNull(shadowOf(webView).getLastEvaluatedJavascript());
+        new LoadHtmlTask(renderer, "page-frame.html", false).execute();
+        assertEquals("page-frame.html", shadowOf(webView).getLastLoadedUrl());
+        assertEquals("window.early = 1", shadowOf(webView).getLastEvaluatedJavascript());
+        renderer.scriptEvaluator.evaluate("window.late = 2", null);
+        assertEquals("window.late = 2", shadowOf(webView).getLastEvaluatedJavascript());
+        assertEquals("webview_app", pageWebView.appId);
     }
 }

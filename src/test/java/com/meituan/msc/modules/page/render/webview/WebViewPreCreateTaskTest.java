@@ -1,8 +1,20 @@
 package com.meituan.msc.modules.page.render.webview;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+
+import android.content.Intent;
+
+import com.meituan.msc.extern.MSCEnvHelper;
+import com.meituan.msc.modules.container.ContainerUrlParams;
+import com.meituan.msc.modules.container.LaunchParams;
+import com.meituan.msc.modules.engine.EngineManager;
+import com.meituan.msc.modules.engine.MSCEngine;
+import com.meituan.msc.modules.page.render.PageRenderUtils;
+import com.meituan.msc.modules.page.render.RendererType;
 
 import org.junit.After;
 import org.junit.Test;
@@ -39,5 +51,30 @@ public class WebViewPreCreateTaskTest {
         assertNotNull(made);
         preCreate();
         assertSame(made, cache.cachedWebView);
+    }
+
+    /** The next page's renderer takes the web view made ahead; the one after makes its own at its route. */
+    @Test
+    public void thePageRendererTakesTheWebViewMadeAhead() {
+        MSCEnvHelper.setContext(RuntimeEnvironment.getApplication());
+        Intent plain = new Intent();
+        MSCEngine runtime = EngineManager.getOrCreateRuntime("pre_create_app", null, new ContainerUrlParams(plain),
+                new LaunchParams(plain), true, false, false);
+        try {
+            preCreate();
+            PageWebView made = cache.cachedWebView;
+            MSCWebViewRenderer first = (MSCWebViewRenderer) PageRenderUtils.createRenderer(RendererType.WEBVIEW,
+                    RuntimeEnvironment.getApplication(), runtime);
+            assertSame(made, first.getWebViewWrapper());
+            assertNull(cache.cachedWebView);
+
+            MSCWebViewRenderer second = (MSCWebViewRenderer) PageRenderUtils.createRenderer(RendererType.WEBVIEW,
+                    RuntimeEnvironment.getApplication(), runtime);
+            assertNotSame(made, second.getWebViewWrapper());
+            assertEquals(WebViewCacheManager.WebViewCreateScene.CREATE_AT_ROUTE,
+                    second.getWebViewWrapper().getWebViewCreateScene());
+        } finally {
+            EngineManager.destroyRuntime(runtime, "test");
+        }
     }
 }

@@ -89,12 +89,19 @@ public final class CIPSStrategy {
         public String name;
         public String filePath;
         public int count;
+        /** In a framework's request: the item's LRU weight (its last use), its level and extra facts. */
+        public long weight;
+        public int level;
+        public HashMap extra;
     }
 
     public static final class CleanRequest {
         public List<CleanItem> clearItems;
         public HashMap params;
         public List<CleanItem> keepItems;
+        /** A framework's request: the items it offers to clean, and the keys (in use) to keep. */
+        public List<CleanItem> items;
+        public List<String> keepKeys;
     }
 
     public interface RequestProvider {
@@ -307,6 +314,46 @@ public final class CIPSStrategy {
 
     public static LRUConfig getDefaultMaxLRUConfig(Context context) {
         return getLRUConfig(String.valueOf(3));
+    }
+
+    /** The LRU config of the framework the caller is (MSC, type 3). */
+    public static LRUConfig getLRUConfigWithFramework(Context context) {
+        return getLRUConfig(String.valueOf(3));
+    }
+
+    /** The framework's storage limit in MB: its LRU config's max size. */
+    public static int getStorageLimit(Context context) {
+        return getLRUConfigWithFramework(context).maxSize;
+    }
+
+    /** Reads (and logs) the framework's LRU config, so its strategy is known before its first clean. */
+    public static void initStrategy(int framework) {
+        getLRUConfig(String.valueOf(framework));
+    }
+
+    /** Whether key is on the framework's LRU whitelist (kept by every clean). */
+    public static boolean checkKey(int framework, String key) {
+        LRUConfig config = getLRUConfig(String.valueOf(framework));
+        return config != null && config.whitelist != null && config.whitelist.contains(key);
+    }
+
+    /**
+     * The framework's (MSC, type 3) request for its LRU clean, made anew on each clean; a callback
+     * that has nothing to offer (null) or fails gives an empty request.
+     */
+    public static void registerCleanCallback(final Callable<CleanRequest> callback) {
+        requestProviders.put(String.valueOf(3), new RequestProvider() {
+            @Override
+            public CleanRequest createRequest() {
+                CleanRequest request = null;
+                try {
+                    request = callback.call();
+                } catch (Exception e) {
+                    Logger.infoFormat(TAG, "registerCleanCallback createRequest failed:", e);
+                }
+                return request != null ? request : new CleanRequest();
+            }
+        });
     }
 
     public static void logLruConfigHit(String business, String desc, LRUConfig lruConfig) {

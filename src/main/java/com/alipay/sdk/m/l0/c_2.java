@@ -6,7 +6,7 @@ import android.util.Log;
  * App helper class that the shrinker placed in this package. Only the passport call form lives
  * here: y(), a trace point whose arguments the shrinker dropped; it logs where it was reached;
  * the QQ authorization reports (A, B) and the QQ and WeChat app ids from the manifest's
- * meta-data (v, w), as alipay's SdkUtils holds them.
+ * meta-data (v, w), as alipay's SdkUtils holds them; the cover-layer lookup of MSC pages (n).
  */
 public final class c_2 {
 
@@ -78,5 +78,19 @@ public final class c_2 {
     /** The MD5 of the file's bytes as lower-case hex, as download checks compare it; null when it can't be read. */
     public static String C(java.io.File file) throws java.io.IOException {
         return com.meituan.met.mercury.load.utils.FileUtils.computeMd5(new java.io.FileInputStream(file));
+    }
+
+    /** The wrapper on container (a page's cover layer) that shows the view viewId; null for none. */
+    public static com.meituan.msc.modules.page.view.CoverViewWrapper n(com.meituan.msc.modules.page.view.coverview.CoverViewContainer container, int viewId) {
+        if (container == null) {
+            return null;
+        }
+        for (int i = 0; i < container.getChildCount(); i++) {
+            android.view.View child = container.getChildAt(i);
+            if (child instanceof com.meituan.msc.modules.page.view.CoverViewWrapper && child.getId() == viewId) {
+                return (com.meituan.msc.modules.page.view.CoverViewWrapper) child;
+            }
+        }
+        return null;
     }
 }

@@ -6,7 +6,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-/** Reads a package file (plain or inside a dio archive) whole into memory. */
+/**
+ * Reads a package file (plain or inside a dio archive) whole into memory; cleans a mini-program's
+ * storage folders down to their limits.
+ */
 public final class FileBytesReader {
 
     private FileBytesReader() {
@@ -39,5 +42,60 @@ public final class FileBytesReader {
                     : com.squareup.picasso.Picasso.with(context).load(new java.io.File(path));
         }
         return com.squareup.picasso.Picasso.with(context).load(url);
+    }
+
+    /** Cleans the mini-program's temporary folder down to max bytes, as cleanUsrDir does. */
+    public static com.meituan.msc.modules.storage.CacheCleanResult cleanTempDir(java.io.File dir, long max) {
+        return cleanDir(dir, max);
+    }
+
+    /**
+     * Cleans the mini-program's own folder down to max bytes: while its files add up to more, the
+     * least recently modified goes first. The result counts the files and bytes deleted.
+     */
+    public static com.meituan.msc.modules.storage.CacheCleanResult cleanUsrDir(java.io.File dir, long max) {
+        return cleanDir(dir, max);
+    }
+
+    private static com.meituan.msc.modules.storage.CacheCleanResult cleanDir(java.io.File dir, long max) {
+        com.meituan.msc.modules.storage.CacheCleanResult result = new com.meituan.msc.modules.storage.CacheCleanResult();
+        java.util.List<java.io.File> files = new java.util.ArrayList<>();
+        collectFiles(dir, files);
+        long size = 0;
+        for (java.io.File file : files) {
+            size += file.length();
+        }
+        java.util.Collections.sort(files, new java.util.Comparator<java.io.File>() {
+            @Override
+            public int compare(java.io.File a, java.io.File b) {
+                return Long.compare(a.lastModified(), b.lastModified());
+            }
+        });
+        for (java.io.File file : files) {
+            if (size <= max) {
+                break;
+            }
+            long length = file.length();
+            if (file.delete()) {
+                size -= length;
+                result.totalSize += length;
+                result.fileCount++;
+            }
+        }
+        return result;
+    }
+
+    private static void collectFiles(java.io.File dir, java.util.List<java.io.File> files) {
+        java.io.File[] children = dir != null ? dir.listFiles() : null;
+        if (children == null) {
+            return;
+        }
+        for (java.io.File child : children) {
+            if (child.isDirectory()) {
+                collectFiles(child, files);
+            } else {
+                files.add(child);
+            }
+        }
     }
 }

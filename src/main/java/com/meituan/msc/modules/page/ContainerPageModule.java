@@ -9,7 +9,7 @@ import com.meituan.msc.modules.page.custom.PullLoadingIconConfig;
 import com.meituan.msc.modules.page.render.PageRenderer;
 import com.meituan.msc.modules.page.transition.PageTransitionConfig;
 import com.meituan.msc.modules.page.view.MSCPageView;
-import com.meituan.msc.modules.page.widget.PageRefreshLayout;
+import com.meituan.msc.modules.page.widget.MultiLayerRefreshLayout;
 import com.meituan.msc.modules.reporter.PageReporter;
 import com.meituan.msi.bean.MsiContext;
 import com.meituan.msi.page.IPage;
@@ -30,7 +30,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class ContainerPageModule implements PageView {
 
     public final PageManager page;
-    public final PageRefreshLayout refreshLayout;
+    public final MultiLayerRefreshLayout refreshLayout;
+    /** Puts the page's native views on the refresh layout's layers. */
+    public final NativeViewManager nativeViewManager;
     private final List<PageAware> listeners = new CopyOnWriteArrayList<>();
     private volatile PageTransitionConfig transition;
     private volatile View view;
@@ -40,7 +42,9 @@ public class ContainerPageModule implements PageView {
 
     public ContainerPageModule(PageManager page) {
         this.page = page;
-        refreshLayout = new PageRefreshLayout(page.getContext()).setTouchFilter(new TouchInterceptor(page));
+        refreshLayout = new MultiLayerRefreshLayout(page.getContext());
+        refreshLayout.setTouchFilter(new TouchInterceptor(page));
+        nativeViewManager = new NativeViewManager(page, refreshLayout);
         refreshLayout.setOnRefreshListener(new PullDownRefreshListener(page));
         if (page.webViewHolder == null && page.runtime != null) {
             String path = page.getRoutePath();
@@ -268,10 +272,10 @@ public class ContainerPageModule implements PageView {
         return destroyed;
     }
 
-    /** The page's native views need the layered refresh layout, which is not built; none here. */
+    /** The page's native views go on its refresh layout's layers. */
     @Override
     public ViewFactory getPageLifecycle() {
-        return null;
+        return nativeViewManager;
     }
 
     @Override
@@ -293,7 +297,7 @@ public class ContainerPageModule implements PageView {
     @Override
     public void detachView() {
         if (view != null) {
-            refreshLayout.removeView(view);
+            com.sankuai.android.share.monitor.ErrorChecker.removeFromParent(view);
         }
         view = null;
     }

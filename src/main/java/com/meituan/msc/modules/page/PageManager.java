@@ -29,6 +29,8 @@ public class PageManager extends FrameLayout implements com.meituan.msc.modules.
     public volatile com.meituan.msc.modules.page.view.MSCPageView webViewHolder;
     /** The container the page is shown in; null before it is put in one. */
     public volatile com.meituan.msc.modules.container.IContainer host;
+    /** Whether a native view asked to show below the page's content (its under-cover layer). */
+    public volatile boolean sinkMode;
 
     public PageManager(Context context) {
         super(context);
@@ -152,5 +154,43 @@ public class PageManager extends FrameLayout implements com.meituan.msc.modules.
     /** Applies the configuration change that waits for the page, if any (as ConfigChangeTask does). */
     public static void runPendingTask(PageManager pageManager) {
         new ConfigChangeTask(pageManager).run();
+    }
+
+    /** The page's layered refresh layout, which holds its native view layers; null before a page is attached. */
+    public com.meituan.msc.modules.page.widget.MultiLayerRefreshLayout getSwipeRefreshLayout() {
+        PageView page = curPageModule;
+        return page instanceof ContainerPageModule ? ((ContainerPageModule) page).refreshLayout : null;
+    }
+
+    /** A native layer is about to change: the page is laid out again to measure it. */
+    public void prepareNativeLayer() {
+        refresh(false);
+    }
+
+    /** Sink mode: the page's view draws no background, so the under-cover layer shows through it. */
+    public void applySinkMode() {
+        setBackgroundColor(android.graphics.Color.TRANSPARENT);
+        if (webViewHolder != null) {
+            webViewHolder.setBackgroundColor(android.graphics.Color.TRANSPARENT);
+        }
+    }
+
+    /** The native view viewId on the page's layers (a native layer with id layerId, or any for -1); null for none. */
+    public View findNativeView(int viewId, int layerId) {
+        com.meituan.msc.modules.page.widget.MultiLayerRefreshLayout layout = getSwipeRefreshLayout();
+        if (layout == null) {
+            return null;
+        }
+        com.meituan.msc.modules.page.view.CoverViewWrapper wrapper = null;
+        if (layerId == -1) {
+            wrapper = com.alipay.sdk.m.l0.c_2.n(layout.getCoverViewContainer(), viewId);
+            if (wrapper == null) {
+                wrapper = com.alipay.sdk.m.l0.c_2.n(layout.getUnderCoverViewContainer(), viewId);
+            }
+        }
+        if (wrapper == null) {
+            wrapper = layout.findCoverView(viewId, layerId);
+        }
+        return wrapper != null ? wrapper.getContent() : null;
     }
 }

@@ -125,7 +125,7 @@ public final class StorageCacheManager {
     }
 
     public final static int getLruCapacity(){
-        return getLruConfig().capacity;
+        return getLruConfig().maxSize;
     }
 
     public final static int getStorageLimit(){

@@ -19,6 +19,9 @@ import java.util.Map;
  */
 public class MSCPageView extends FrameLayout {
 
+    /** The web view a native component put on the page (a WebViewContainer); weak, so it may go. */
+    public volatile java.lang.ref.WeakReference<View> webViewRef;
+
     /** A page created for a url, with the query it was opened with. */
     /**
      * A page that is kept alive handed its JS instance back: the keepAlive#appRoute trace that

@@ -93,7 +93,7 @@ public class StorageCacheManagerTest {
             assertTrue(request.keepKeys.contains("kept_app"));
         } finally {
             EngineManager.destroyRuntime(running, "test");
-            CIPSStrategy.requestProviders.clear();
+            CIPSStrategy.requestProviders.remove("3");
         }
     }
 }

@@ -29,6 +29,14 @@ if [ "$(cat "$out/aar.done" 2>/dev/null)" != "$aars" ]; then
     [ -f "$tmp/classes.jar" ] && unzip -q -o "$tmp/classes.jar" -d "$aarc"
     pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$tmp/AndroidManifest.xml" | head -1)
     echo "$pkg" >> "$out/aar-packages.txt"
+    # the support library's window decor inflates its abc_* layouts, which name its own view classes
+    # (ContentFrameLayout...): they are kept as support_abc_*, and its R points there (step 4)
+    if [ "$pkg" = android.support.v7.appcompat ]; then
+      for d in "$tmp"/res/layout*; do
+        mkdir -p "$aarr/$name/$(basename "$d")"
+        for f in "$d"/*.xml; do sed 's#@layout/#@layout/support_#g' "$f" > "$aarr/$name/$(basename "$d")/support_$(basename "$f")"; done
+      done
+    fi
     # one resource family: androidx (and plain libraries); the support family's res clash with it,
     # except design's own (TabLayout...: no androidx library here holds them)
     case "$pkg" in android.support.design) ;; android.support.*|android.arch.*) continue;; esac
@@ -67,6 +75,14 @@ resargs=(-S src/main/res)
 for d in "$aarr"/*; do [ -d "$d" ] && resargs+=(-S "$d"); done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I "$base" "${resargs[@]}" \
   -J "$gen" --extra-packages "$pkgs" -F "$out/resources.ap_"
+python3 - "$gen/android/support/v7/appcompat/R.java" <<'PY'
+import re, sys
+text = open(sys.argv[1]).read()
+layout = re.search(r'class layout \{.*?\n    \}', text, re.S).group(0)
+ids = dict(re.findall(r'int (\w+)=(0x[0-9a-f]+);', layout))
+own = re.sub(r'int (\w+)=(0x[0-9a-f]+);', lambda m: 'int %s=%s;' % (m.group(1), ids.get('support_' + m.group(1), m.group(2))), layout)
+open(sys.argv[1], 'w').write(text.replace(layout, own))
+PY
 cp -r "$gen/." "$staged/"
 
 # 5. Robolectric without the Android Gradle plugin

@@ -38,9 +38,7 @@ public class LauncherActivityTest {
         AppConfig.getInstance().init(RuntimeEnvironment.getApplication(), "main");
         MSCEnvHelper.setContext(RuntimeEnvironment.getApplication());
         Intent start = new Intent().putExtra("shortcut_extra", "orders").putExtra("other", "x");
-        // Created and started only: the old support library's window decor, made after start,
-        // clashes with the host's androidx layouts of the same names.
-        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class, start).create().start().get();
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class, start).setup().get();
 
         Intent next = shadowOf(launcher).getNextStartedActivity();
         assertEquals(HomeActivityProvider.getHomeActivityClass().getName(), next.getComponent().getClassName());

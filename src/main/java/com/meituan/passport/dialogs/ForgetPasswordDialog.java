@@ -8,6 +8,9 @@ import androidx.annotation.RestrictTo;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.meituan.android.cashier.widget.CashierClickDispatcher;
+import com.meituan.android.pay.fragment.PayActionDispatcher;
+import com.meituan.android.pay.fragment.PayClickDispatcher;
 import com.meituan.passport.view.PassportDialogLayout;
 import com.meituan.retail.v.android.R;
 
@@ -47,9 +50,9 @@ public class ForgetPasswordDialog extends androidx.fragment.app.DialogFragment {
         builder.setTitle(R.string.passport_forget_password_tip);
         PassportDialogLayout passportDialogLayout = new PassportDialogLayout(getContext());
         passportDialogLayout.addDynamicLoginTip();
-        passportDialogLayout.addButton(R.string.passport_dynamic_login_recommend, v -> cancelAndDismiss(this));
-        passportDialogLayout.addButton(R.string.passport_retrieve_password, v -> confirmAndDismiss(this));
-        passportDialogLayout.addButton(R.string.passport_cancel, v -> dismissDialog(this));
+        passportDialogLayout.addButton(R.string.passport_dynamic_login_recommend, new PayClickDispatcher(this, 1));
+        passportDialogLayout.addButton(R.string.passport_retrieve_password, new CashierClickDispatcher(this, 2));
+        passportDialogLayout.addButton(R.string.passport_cancel, new PayActionDispatcher(this, 2));
         builder.setView(passportDialogLayout);
         builder.create();
         return builder.create();

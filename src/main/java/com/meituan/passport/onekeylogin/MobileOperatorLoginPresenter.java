@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.Fragment;
 
+import com.dianping.nvnetwork.tunnel2.PriorityRestoreTask;
 import com.meituan.android.mrn.utils.thread.ErrorCodeChecker;
 import com.meituan.cronet.report.ReportTask;
 import com.meituan.msc.modules.page.render.PageRenderUtils;
@@ -53,7 +54,7 @@ public final class MobileOperatorLoginPresenter extends BasePresenter<ProxyView>
         com.alipay.sdk.m.u.b_2.y("notifyLoginFail", "getView = " + String.valueOf(presenter.getView()), "getView() = " + (presenter.getView() instanceof RecommendOperatorPresenter.MobileProxyView));
         if (presenter.getView() != null) {
 
-            presenter.postToView(() -> presenter.getView().handleLoginFail(msg, errorCode));
+            presenter.postToView(new NotifyLoginFailRunnable(presenter, msg, errorCode));
         }
     }
 
@@ -70,7 +71,7 @@ public final class MobileOperatorLoginPresenter extends BasePresenter<ProxyView>
         // The view is checked when posting. The posted task runs later and may find the view gone.
         if (this.getView() != null) {
 
-            this.postToView(() -> getView().showLoading());
+            this.postToView(new androidx.profileinstaller.h(this, 5));
         }
 
         operatorLoginManager.fetchLoginToken(new OperatorListener() {
@@ -89,7 +90,7 @@ public final class MobileOperatorLoginPresenter extends BasePresenter<ProxyView>
                 com.alipay.sdk.m.u.b_2.y("MobileOperatorLoginPresenter.triggerLogin", "operator login succeed", operatorLoginResult.toString());
                 if (MobileOperatorLoginPresenter.this.getView() != null) {
 
-                    MobileOperatorLoginPresenter.this.postToView(() -> getView().dismissLoading());
+                    MobileOperatorLoginPresenter.this.postToView(new PriorityRestoreTask(MobileOperatorLoginPresenter.this, 3));
                 }
 
                 // 按运营商类型选择登录服务

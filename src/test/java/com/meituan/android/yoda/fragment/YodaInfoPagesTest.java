@@ -116,4 +116,14 @@ public class YodaInfoPagesTest {
         step.voiceButton.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 100, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
         assertTrue(ShadowToast.showedToast(activity.getString(R.string.yoda_voice_verify_record_short_time)));
     }
+
+    /** The customer-service page shows its fixed text and, held by a page of its own, is kept across the host's recreation. */
+    @Test
+    public void theCustomerServicePageShowsItsText() {
+        HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        CustomerServiceFragment page = new CustomerServiceFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        assertEquals(activity.getString(R.string.yoda_customer_service), ((TextView) page.getView()).getText().toString());
+        assertTrue(page.getRetainInstance());
+    }
 }

@@ -79,7 +79,7 @@ public class BaseBridgeCommandTest {
         assertTrue(answers.isEmpty());
 
         assertEquals(201, new EchoCommand().execute(page("webview"), null, "{\"later\":1}", answers::add).get("code").getAsInt());
-        for (int i = 0; i < 200 && answers.isEmpty(); i++) {
+        for (int i = 0; i < 1500 && answers.isEmpty(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

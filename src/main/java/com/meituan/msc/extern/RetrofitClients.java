@@ -74,7 +74,7 @@ public final class RetrofitClients {
     public static List<Interceptor2> createInterceptors(boolean useUserAgent, boolean addDebugInterceptors) {
         ArrayList<Interceptor2> arrayList = new ArrayList<>();
         if (useUserAgent) {
-            arrayList.add(new UserAgentInterceptor());
+            arrayList.add(new UserAgentInterceptor(MSCEnvHelper.getContext()));
         }
         if (addDebugInterceptors) {
             arrayList.add(new DebugInterceptor());

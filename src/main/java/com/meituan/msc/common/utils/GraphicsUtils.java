@@ -10,7 +10,7 @@ import android.graphics.Typeface;
 import android.text.TextUtils;
 
 import com.meituan.msc.lib.interfaces.FontHostService;
-import com.meituan.msc.modules.apploader.AppLoader;
+import com.meituan.msc.modules.apploader.AppLoaderModule;
 import com.meituan.msc.modules.engine.MSCEngine;
 import com.meituan.msc.modules.reporter.MSCLogger;
 import com.meituan.msi.MsiEnvironment;
@@ -74,7 +74,7 @@ public final class GraphicsUtils {
             return null;
         }
         AssetManager assetMgr = context.getAssets();
-        AppLoader appLoaderModule = runtime.getModule(AppLoader.class);
+        AppLoaderModule appLoaderModule = runtime.getModule(AppLoaderModule.class);
         FontHostService fontHostService = runtime.getModule(FontHostService.class);
         if (fontHostService == null || assetMgr == null) {
             return null;

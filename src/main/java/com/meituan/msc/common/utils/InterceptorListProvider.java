@@ -1,5 +1,6 @@
 package com.meituan.msc.common.utils;
 
+import com.meituan.android.hybridcashier.CashierSupportCallbacks;
 import com.meituan.msc.extern.MSCEnvHelper;
 import com.sankuai.meituan.retrofit2.Interceptor2;
 import com.sankuai.meituan.retrofit2.mock.MockInterceptor;
@@ -40,7 +41,7 @@ public final class InterceptorListProvider {
      */
     private static synchronized MockInterceptor getMockInterceptor() {
         if (mockInterceptor == null) {
-            mockInterceptor = new MockInterceptor(MSCEnvHelper.getContext(), InterceptorListProvider::getEnvUuid);
+            mockInterceptor = new MockInterceptor(MSCEnvHelper.getContext(), CashierSupportCallbacks.uuidProvider);
         }
         return mockInterceptor;
     }

@@ -1,7 +1,9 @@
 package com.meituan.msc.common.utils;
 
+import android.content.Context;
+
 import com.meituan.msc.modules.api.msi.hook.UserAgentProvider;
-import com.sankuai.meituan.kernel.net.singleton.DeviceInfo;
+import com.sankuai.android.share.monitor.ErrorChecker;
 import com.sankuai.meituan.retrofit2.Interceptor2;
 import com.sankuai.meituan.retrofit2.Request;
 import com.sankuai.meituan.retrofit2.raw.RawResponse;
@@ -13,12 +15,19 @@ import java.io.IOException;
  * is rebuilt for each request, so it reflects the provider at call time.
  */
 public final class UserAgentInterceptor implements Interceptor2 {
+    public UserAgentInterceptor() {
+    }
+
+    /** The form RetrofitClients builds; the User-Agent comes from UserAgentProvider, so the context is not kept. */
+    public UserAgentInterceptor(Context context) {
+    }
+
     @Override
     public RawResponse intercept(Chain chain) throws IOException {
         Request.Builder builder = chain.request().newBuilder();
         builder.header(
             "User-Agent",
-            DeviceInfo.urlEncodeIfNeeded(UserAgentProvider.getInstance().buildUserAgent())
+            ErrorChecker.sanitizeHeaderValue(UserAgentProvider.getInstance().buildUserAgent())
         );
         Request request = builder.build();
         RawResponse response = chain.proceed(request);

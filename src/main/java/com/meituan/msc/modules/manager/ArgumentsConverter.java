@@ -5,7 +5,18 @@ import org.json.JSONArray;
 /** Turns module results into the argument lists of JS callbacks. */
 public final class ArgumentsConverter {
 
+    private static final ArgumentsConverter INSTANCE = new ArgumentsConverter();
+
     private ArgumentsConverter() {
+    }
+
+    public static ArgumentsConverter getInstance() {
+        return INSTANCE;
+    }
+
+    /** A module result as a JS callback's argument list, the way the web-view bridge turns it (BridgeDataConverter). */
+    public JSONArray convert(Object result) {
+        return BridgeDataConverter.getInstance().toJSONArray(result);
     }
 
     /**

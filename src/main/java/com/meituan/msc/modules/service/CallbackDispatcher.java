@@ -8,7 +8,6 @@ import com.meituan.msc.jse.bridge.CatalystInstanceImpl;
 import com.meituan.msc.jse.bridge.NativeMap;
 import com.meituan.msc.jse.bridge.RNArguments;
 import com.meituan.msc.modules.manager.ArgumentsConverter;
-import com.meituan.msc.modules.manager.BridgeDataConverter;
 import com.meituan.msc.modules.manager.CallbackExecutor;
 import com.meituan.msc.modules.manager.JSCallbackInvoker;
 
@@ -42,7 +41,7 @@ public final class CallbackDispatcher extends JSCallbackInvoker {
         }
         // Every value that is not a NativeMap goes through the shared converter, and that includes
         // null.
-        this.instance.invokeCallback(i, BridgeDataConverter.getInstance().toJSONArray(obj));
+        this.instance.invokeCallback(i, ArgumentsConverter.getInstance().convert(obj));
     }
 
     @NonNull

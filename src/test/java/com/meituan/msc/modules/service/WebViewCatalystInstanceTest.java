@@ -102,6 +102,7 @@ public class WebViewCatalystInstanceTest {
 
     @Test
     public void callsWaitForTheContextGoToJsAsScriptsAndTheQueuesTheyAnswerReachTheModulesUntilDestroyed() throws Exception {
+        MSCEnvHelper.setContext(RuntimeEnvironment.getApplication());
         MSCEngine engine = new MSCEngine("bridge_app");
         engine.webViewFactory = (context, runtimeInfo, source) -> serviceWebView();
         ServiceInstance service = new ServiceInstance("bridge");

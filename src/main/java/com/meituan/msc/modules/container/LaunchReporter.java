@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import com.meituan.android.loader.impl.utils.AppUtils;
+import com.meituan.android.loader.impl.utils.FileUtils;
 import com.meituan.msc.common.abtest.ABTestFlags;
 import com.meituan.msc.common.report.ReportBuilder;
 import com.meituan.msc.modules.apploader.AppLoader;
@@ -119,7 +119,7 @@ public final class LaunchReporter extends PageReporter {
         addContainerTags(builder, getPage());
         builder.tag("openType", fakePageUrl);
         builder.tag("pagePath", pagePath);
-        builder.tag("purePath", AppUtils.getFileNameWithoutExtension(pagePath));
+        builder.tag("purePath", FileUtils.getFileNameNotSuffix(pagePath));
         builder.send();
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.meituan.msc.modules.reporter.ReportUtils;
+import com.meituan.msc.extern.MSCEnvHelper;
 import com.meituan.msc.jse.bridge.CallTrace;
 import com.meituan.msc.modules.container.LaunchReporter;
 import com.meituan.msc.modules.engine.MSCEngine;
@@ -14,6 +15,7 @@ import com.meituan.msc.util.perf.LegacyPerfTrace;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +32,11 @@ import java.util.concurrent.atomic.AtomicReference;
 /** Scripts the web-view renderer hands to its page: launch times, bridge calls and callbacks. */
 @RunWith(RobolectricTestRunner.class)
 public class RendererScriptTest {
+
+    @Before
+    public void setUp() {
+        MSCEnvHelper.setContext(RuntimeEnvironment.getApplication());
+    }
 
     @After
     public void tearDown() {

@@ -2,6 +2,7 @@ package com.meituan.passport.service;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.meituan.android.cashier.base.view.revision.PayDialogCallbacks;
 import com.meituan.passport.converter.LoadingDialog2;
 import com.meituan.passport.converter.SuccessCallback;
 import com.meituan.passport.handler.ChainHandler;
@@ -49,7 +50,7 @@ public final class BindMobileTask extends BaseRequestService<BindMobileRequest, 
             builder.append(new SecondaryCheckHandler(activity, this.loginType, callback, this.request.getActionType()));
             builder.append(new ResumeChinaUnicomHandler(activity, this.getSuccessListener(), this.getResultListener(), this.loginType, false, this.request.getActionType()));
             BaseResumeHandler handler = (BaseResumeHandler)builder.getHead();
-            Observable flow = CombineLatestUtils.combineLatestFlatMap((first, second) -> bindMobileLogin(this, first, second));
+            Observable flow = CombineLatestUtils.combineLatestFlatMap(new PayDialogCallbacks(this));
             LoadingDialog2 builderForDialog = LoadingDialog2.create();
             builderForDialog.setResumeHandler(handler);
             // The login type is what is passed here as the error message argument.

@@ -104,6 +104,11 @@ public final class YodaManager {
             return PassportApi.getLoginApi().bindMobileLoginCode(params, fingerprint, uuid);
         }
 
+        /** A failed request of the verification goes to the task's callback; true when it took it. */
+        public static boolean onApiError(YodaTask task, ApiException e) {
+            return task.callback != null && task.callback.handleError(e);
+        }
+
         /** The user left the verification: the page stays as it is. */
         @Override
         public void onCancel(String requestCode) {

@@ -1,6 +1,7 @@
 package com.meituan.android.pay.process.web;
 
 import android.app.Activity;
+import android.app.Dialog;
 
 import com.meituan.android.pay.process.PayProcess;
 
@@ -14,6 +15,14 @@ public final class WebPayProcess implements PayProcess {
 
     public WebPayProcess(Activity activity) {
         this.activity = activity;
+    }
+
+    /**
+     * The dialog's button that does not go on to the web page (ContinuePayDialogListener's does):
+     * the dialog closes and the pay page stays as it is.
+     */
+    public static void onDialogButtonClick(WebPayProcess process, Dialog dialog) {
+        dialog.cancel();
     }
 
     @Override

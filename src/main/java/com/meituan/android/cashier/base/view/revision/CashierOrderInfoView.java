@@ -22,4 +22,9 @@ public class CashierOrderInfoView extends LinearLayout {
         super(context, attrs);
         setOnClickListener(new OrderInfoPopupClickListener(this, 0));
     }
+
+    /** The order amount's roll ended: the line is laid out again for the amount's final width. */
+    public static void onNumberAnimationEnd(CashierOrderInfoView view) {
+        view.requestLayout();
+    }
 }

@@ -3,13 +3,13 @@ package com.meituan.android.cashier.base.view.revision;
 import android.animation.Animator;
 import android.app.Dialog;
 
-import com.meituan.android.pay.process.web.WebProcessHandler;
+import com.meituan.android.pay.process.web.WebPayProcess;
 import com.meituan.android.paybase.dialog.BasePayDialog;
 import com.meituan.android.paycommon.lib.widgets.AutoChangeNumberView;
 import com.meituan.passport.converter.ErrorCallback;
 import com.meituan.passport.exception.ApiException;
-import com.meituan.passport.service.PassportService;
-import com.meituan.passport.yoda.YodaHelper.YodaTask;
+import com.meituan.passport.service.BindMobileTask;
+import com.meituan.passport.yoda.YodaManager.YodaTask;
 
 import rx.functions.Func2;
 
@@ -19,8 +19,8 @@ import rx.functions.Func2;
 public final class PayDialogCallbacks implements AutoChangeNumberView.OnAnimationFinishListener, BasePayDialog.OnButtonClickListener, Func2, ErrorCallback {
 
     /**
-     * The required type depends on the callback used: CashierOrderInfoView, WebProcessHandler,
-     * PassportService or YodaTask.
+     * The required type depends on the callback used: CashierOrderInfoView, WebPayProcess,
+     * BindMobileTask or YodaTask.
      */
     public final Object target;
 
@@ -35,13 +35,13 @@ public final class PayDialogCallbacks implements AutoChangeNumberView.OnAnimatio
 
     @Override
     public final void onClickButton(Dialog dialog) {
-        WebProcessHandler.onDialogButtonClick(((WebProcessHandler) target), dialog);
+        WebPayProcess.onDialogButtonClick(((WebPayProcess) target), dialog);
     }
 
     @Override
     public final Object call(Object p0, Object p1) {
         // Both arguments must be Strings or the cast throws.
-        return PassportService.combine(((PassportService) target), (String) p0, (String) p1);
+        return BindMobileTask.bindMobileLogin(((BindMobileTask) target), (String) p0, (String) p1);
     }
 
     @Override

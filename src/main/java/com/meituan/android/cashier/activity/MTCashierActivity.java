@@ -112,7 +112,7 @@ public class MTCashierActivity extends PayBaseActivity implements CashierView, R
      */
     public final void loadCashier(String type, Map extraParams) {
         cashierType = type;
-        CashierLoader.load(type, extraParams, (cashier, extras) -> onCashierLoaded(this, cashier, extras));
+        CashierLoader.load(type, extraParams, new CashierDialogCallback(this));
     }
 
     /**

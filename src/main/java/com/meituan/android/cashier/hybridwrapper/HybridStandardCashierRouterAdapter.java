@@ -25,6 +25,7 @@ import com.meituan.android.paybase.downgrading.PayHornConfigBean;
 import com.meituan.android.payrouter.remake.modules.load.data.LoadData;
 import com.meituan.android.payrouter.remake.router.data.CheckResult;
 import com.meituan.android.payrouter.remake.router.data.InvokeInfo;
+import com.meizu.cloud.pushsdk.e.h.l;
 
 import java.net.HttpURLConnection;
 import java.util.HashMap;
@@ -209,7 +210,7 @@ public class HybridStandardCashierRouterAdapter extends CashierRouterAdapter {
                 // When the flag is true, the downgrade carries no type or info. Otherwise it
                 // targets the native standard cashier.
                 Object isEnableHybridPredisplayRefactor = com.meituan.android.pay.base.utils.exception.SafeExecutor.runSafely(DowngradeConfigCallable.INSTANCE);
-                if (Boolean.TRUE.equals(isEnableHybridPredisplayRefactor)) {
+                if (l.J(isEnableHybridPredisplayRefactor)) {
                     RouterResultBuilder disableDowngradeBuilder = RouterResultBuilder.fromAdapter(this);
                     disableDowngradeBuilder.deliverDowngrade();
                 } else {

@@ -4,8 +4,11 @@ import android.os.CountDownTimer;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
+import androidx.core.view.k0;
+import androidx.core.view.l0;
 
 import com.dianping.agentsdk.pagecontainer.CashierUtils;
+import com.dianping.nvnetwork.shark.SharkCallbackDelegate;
 import com.dianping.shield.node.UnionPayStatusUtils;
 import com.meituan.android.cashier.activity.MTCashierActivity;
 import com.meituan.android.cashier.common.CashierStatistics;
@@ -37,7 +40,6 @@ import java.util.Objects;
 public final class DirectPayResultHandler {
 
     public interface PayResultCallback {
-        void onOverLoad(OverLoadInfo overLoadInfo);
     }
 
     public PayActionListener payActionListener;
@@ -183,10 +185,11 @@ public final class DirectPayResultHandler {
     private void dealWithPayResult(@NonNull PayResult result) {
         CashierUtils.reportRouteFlow("DirectPayResultHandler", "dealWithPayResult");
         OverLoadInfo overLoadInfo = result.getOverLoadInfo();
-        // An overload status wins over payment, so no payer is started.
+        // An overload status wins over payment, so no payer is started. The callback must be a
+        // SharkCallbackDelegate, or the cast throws.
         if (overLoadInfo != null && overLoadInfo.isStatus()) {
             AnalyseUtils.logModuleView("b_pay_2bqf1335_mv", null);
-            this.callback.onOverLoad(result.getOverLoadInfo());
+            ((SharkCallbackDelegate) this.callback).onOverLoad(result.getOverLoadInfo());
             return;
         }
 
@@ -245,7 +248,7 @@ public final class DirectPayResultHandler {
                 PayDialogBuilderImpl builder = new PayDialogBuilderImpl(activity);
                 builder.setMessage(exception.getMessage());
                 builder.setExtraText(exception.getErrorCodeStr());
-                builder.setSecondaryButton("知道了", dialog -> showPayDialog(this));
+                builder.setSecondaryButton("知道了", new l0(this));
                 builder.build().show();
                 break;
             default:
@@ -265,6 +268,6 @@ public final class DirectPayResultHandler {
      * Posts the work to the activity's task queue instead of running it inline.
      */
     public static void showPayDialog(@NonNull DirectPayResultHandler handler) {
-        TaskQueue.post(handler.activity, () -> resetCashier(handler));
+        TaskQueue.post(handler.activity, new k0(handler, 2));
     }
 }

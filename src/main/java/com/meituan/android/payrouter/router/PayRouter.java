@@ -6,6 +6,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import androidx.core.view.k0;
+import androidx.core.view.l0;
+
 import com.google.gson.annotations.SerializedName;
 import com.meituan.android.cashier.fragment.FragmentOwnerCallback;
 import com.meituan.android.paybase.payrouter.RouterActivityProxy;
@@ -325,7 +328,7 @@ public final class PayRouter extends BaseRouter implements RouterCallback, Route
             if (loadResultData.isLoadDowngrade()) {
                 RouterReportModule.reportDowngradeStart(routerData);
                 RouterDowngradeData downgradeRouterData = loadResultData.getDowngradeData();
-                decision.downgrade(downgradeRouterData, routerData, resultData -> handleDowngradeDecision(this, resultData));
+                decision.downgrade(downgradeRouterData, routerData, new k0(this, 6));
             } else {
                 // A load failure with no downgrade ends the router with code 3.
                 routerFail(3, "open failure");
@@ -403,7 +406,7 @@ public final class PayRouter extends BaseRouter implements RouterCallback, Route
 
         if (decision != null) {
             decision.onRestore(savedState, context, data, adapter,
-                    resultData -> handleDecisionResult(this, resultData));
+                    new l0(this));
         }
     }
 }

@@ -16,8 +16,8 @@ public final class WeakLoadingCache<K, V> extends LoadingCache<K, V> {
 
   public static final HashMap INSTANCES = new HashMap();
 
-  public WeakLoadingCache(Loader<K, V> loader) {
-    super(loader);
+  public WeakLoadingCache() {
+    super(androidx.core.view.c_2.b);
   }
 
   /**
@@ -26,7 +26,7 @@ public final class WeakLoadingCache<K, V> extends LoadingCache<K, V> {
   public static WeakLoadingCache<Context, RouterManager> forRouterManager() {
     WeakLoadingCache cache = (WeakLoadingCache) INSTANCES.get(RouterManager.class);
     if (cache == null) {
-      cache = new WeakLoadingCache<Context, RouterManager>(RouterManager::createManager);
+      cache = new WeakLoadingCache();
       INSTANCES.put(RouterManager.class, cache);
     }
     return cache;

@@ -31,6 +31,7 @@ import com.meituan.android.payrouter.remake.base.StateListener;
 import com.meituan.android.payrouter.remake.modules.decision.DecisionManager;
 import com.meituan.android.payrouter.remake.modules.decision.DecisionTemplate;
 import com.meituan.android.payrouter.remake.modules.decision.data.DecisionResult;
+import com.meizu.cloud.pushsdk.e.h.l;
 
 import java.util.Objects;
 
@@ -84,7 +85,7 @@ public class CashierDecision implements DecisionTemplate, RequestCallback, State
     public final DecisionResult getFinalDowngradeResult() {
         // The downgrade config is read through SafeExecutor, so a failing read does not throw out
         // of here; the result chooses between the web and the native standard cashier.
-        boolean downgradeWeb = Boolean.TRUE.equals(SafeExecutor.runSafely(DowngradeConfigFetcher.INSTANCE));
+        boolean downgradeWeb = l.J(SafeExecutor.runSafely(DowngradeConfigFetcher.INSTANCE));
         if (downgradeWeb) {
             return DecisionResult.success("web_cashier", "web_cashier");
         } else {

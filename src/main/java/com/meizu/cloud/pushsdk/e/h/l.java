@@ -29,4 +29,9 @@ public final class l {
     public static boolean A(int gravity) {
         return gravity == (Gravity.BOTTOM | Gravity.LEFT);
     }
+
+    /** True only for a Boolean true; null or any other value gives false (the cashier's downgrade flags). */
+    public static boolean J(Object value) {
+        return Boolean.TRUE.equals(value);
+    }
 }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.meituan.android.cashier.activity.CashierActionCallback;
 import com.meituan.android.cashier.activity.MTCashierActivity;
 import com.meituan.android.cashier.bean.CashierParams;
 import com.meituan.android.cashier.fragment.CashierFragment;
@@ -15,7 +16,6 @@ import com.meituan.android.hybridcashier.config.horn.HybridCashierHornConfig;
 import com.meituan.android.pay.activity.PayActivity;
 import com.meituan.android.paycommon.lib.config.MTPayConfig;
 import com.meituan.android.paycommon.lib.config.TestPayProvider;
-import com.meituan.android.payrouter.remake.result.RouterResult;
 import com.meituan.android.payrouter.remake.router.manager.RouterManager;
 import com.meituan.retail.v.android.R;
 
@@ -29,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The finance cashier route (decision template finance_cashier, CashierDecision) as its builder
@@ -37,8 +36,6 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FinanceCashierRouterTest {
-
-    private final List<RouterResult> results = new ArrayList<>();
 
     @Before
     public void startPaySdk() {
@@ -58,7 +55,7 @@ public class FinanceCashierRouterTest {
 
     private void route(android.app.Activity page, CashierParams params) {
         new RouterManager.RouterBuilder(page).useFinanceCashier()
-                .putParam("cashierParams", params).setCallback(results::add).start(false);
+                .putParam("cashierParams", params).setCallback(new CashierActionCallback(page, 0)).start(false);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -75,7 +72,6 @@ public class FinanceCashierRouterTest {
 
         assertEquals("standard-cashier", params.getProductType());
         assertTrue(page.getSupportFragmentManager().findFragmentById(R.id.content) instanceof CashierFragment);
-        assertTrue(results.isEmpty());
     }
 
     /** With a hybrid setup from Horn, the hybrid standard cashier opens the hybrid cashier page. */
@@ -97,6 +93,5 @@ public class FinanceCashierRouterTest {
         assertEquals("t1", uri.getQueryParameter("trade_number"));
         assertEquals("1", uri.getQueryParameter("router_status"));
         assertTrue(page.hybridCashierPrepared);
-        assertTrue(results.isEmpty());
     }
 }

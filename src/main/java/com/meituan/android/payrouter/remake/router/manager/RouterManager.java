@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.meituan.android.pay.base.utils.function.ValueConsumer;
 import com.meituan.android.cashier.activity.CashierActionCallback;
 import com.meituan.android.neohybrid.core.NeoActionSingleton;
 import com.meituan.android.pay.base.compat.SdkVersions;
@@ -172,7 +171,7 @@ public final class RouterManager implements PayRouterMarker {
     }
 
     public static final class RouterBuilder {
-        public ValueConsumer<RouterResult> callback;
+        public CashierActionCallback callback;
         public final Bundle params;
         public final RouterManager manager;
         public String routerType;
@@ -191,7 +190,7 @@ public final class RouterManager implements PayRouterMarker {
             if (waitingBusResult) {
                 RouterManager manager = this.manager;
                 String topic = this.busTopic;
-                ValueConsumer<RouterResult> callback = this.callback;
+                CashierActionCallback callback = this.callback;
                 Objects.requireNonNull(manager);
                 if (topic != null) {
                     MessageSubscriber subscriber = BusRegistry.asMessageBus(manager);
@@ -204,7 +203,7 @@ public final class RouterManager implements PayRouterMarker {
             RouterManager manager2 = this.manager;
             // The params Bundle itself becomes the business data.
             RouterData data = RouterData.builder(this.routerType).setBusinessData(this.params).build();
-            ValueConsumer<RouterResult> callback2 = this.callback;
+            CashierActionCallback callback2 = this.callback;
             Router router = new Router(manager2.getContext(), data);
             String traceId = router.getTraceId();
             // Subscribe before startRouter so a result sent while the router starts already has a
@@ -223,7 +222,7 @@ public final class RouterManager implements PayRouterMarker {
             return this;
         }
 
-        public final RouterBuilder setCallback(ValueConsumer<RouterResult> callback) {
+        public final RouterBuilder setCallback(CashierActionCallback callback) {
             this.callback = callback;
             return this;
         }
@@ -261,8 +260,8 @@ public final class RouterManager implements PayRouterMarker {
         for (String s : routerTraces) {
             Router router = new Router(getContext(), null, s);
             Bundle routerState = savedInstanceState.getBundle(s);
-            if ((SdkVersions.isAndroid9() || SdkVersions.isAndroid10()) && routerState != null) {
-                routerState.setClassLoader(getContext().getApplicationContext().getClassLoader());
+            if (SdkVersions.isCompatSystem()) {
+                com.alipay.sdk.m.c.c_2.K(getContext(), routerState);
             }
             startRouter(router, routerState);
         }

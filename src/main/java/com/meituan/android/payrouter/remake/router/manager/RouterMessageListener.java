@@ -2,7 +2,7 @@ package com.meituan.android.payrouter.remake.router.manager;
 
 import android.os.Parcelable;
 
-import com.meituan.android.pay.base.utils.function.ValueConsumer;
+import com.meituan.android.cashier.activity.CashierActionCallback;
 import com.meituan.android.payrouter.remake.result.RouterResult;
 import com.meituan.android.payrouter.utils.bus.Message;
 import com.meituan.android.payrouter.utils.bus.MessageBus;
@@ -15,12 +15,12 @@ import java.util.Objects;
  */
 public final class RouterMessageListener implements MessageSubscriber.Callback2 {
     public final RouterManager routerManager;
-    public final ValueConsumer<RouterResult> cashierCallback;
+    public final CashierActionCallback cashierCallback;
 
     @Override
     public final boolean handle(MessageSubscriber sender, Message message) {
         RouterManager manager = this.routerManager;
-        ValueConsumer<RouterResult> callback = this.cashierCallback;
+        CashierActionCallback callback = this.cashierCallback;
         Objects.requireNonNull(manager);
         if (message == null) {
             return false;
@@ -35,11 +35,11 @@ public final class RouterMessageListener implements MessageSubscriber.Callback2 
         ((MessageBus) sender).unsubscribe(trace);
         RouterManager.RouterTrace routerTrace = RouterManager.findRouterTrace(trace);
         manager.destroyRouter(routerTrace.router);
-        callback.accept((RouterResult) content);
+        callback.onRouterResult((RouterResult) content);
         return true;
     }
 
-    public RouterMessageListener(RouterManager manager, ValueConsumer<RouterResult> callback) {
+    public RouterMessageListener(RouterManager manager, CashierActionCallback callback) {
         this.routerManager = manager;
         this.cashierCallback = callback;
     }

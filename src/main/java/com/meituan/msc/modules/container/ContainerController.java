@@ -189,8 +189,9 @@ public class ContainerController implements IContainer {
             final String requested = pagePath;
             loader.startLoad(null, requested, new LaunchPageTask(this, startTime), false, false, 0, startTime, false, false, false,
                     new NavigationOptions.Builder().build());
-            loader.getLaunchFuture().whenComplete((launched, error) ->
-                    openPage(openType, error == null ? (String) launched : requested));
+            // The launch ends on a worker thread; the page and its views are made on the main thread.
+            loader.getLaunchFuture().whenComplete((launched, error) -> MSCExecutors.postOnUiThread(() ->
+                    openPage(openType, error == null ? (String) launched : requested)));
         } else {
             openPage(openType, pagePath);
         }

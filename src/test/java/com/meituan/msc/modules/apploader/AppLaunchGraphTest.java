@@ -125,6 +125,7 @@ public class AppLaunchGraphTest {
         assertSame(runtime, home.getController().getEngine());
         AppLoader loader = runtime.getModule(AppLoader.class);
         LaunchPackages.await(loader.getLaunchFuture(), loader.getLaunchTracker());
+        shadowOf(Looper.getMainLooper()).idle();
         // The page the app doesn't have falls back to its entry page.
         assertEquals("pages/index", loader.getLaunchFuture().get());
 

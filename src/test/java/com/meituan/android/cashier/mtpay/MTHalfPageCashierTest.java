@@ -12,14 +12,11 @@ import android.os.Looper;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.google.gson.Gson;
-import com.meituan.android.cashier.activity.MTCashierActivity;
 import com.meituan.android.cashier.bean.CashierParams;
-import com.meituan.android.cashier.common.CashierListener;
 import com.meituan.android.cashier.model.bean.MTPaymentURL;
 import com.meituan.android.paybase.utils.EncodeUtils;
 import com.meituan.android.paycommon.lib.config.MTPayConfig;
 import com.meituan.android.paycommon.lib.config.TestPayProvider;
-import com.meituan.android.paycommon.lib.coupon.model.Promotion;
 import com.meituan.android.paymentchannel.PaymentChannelManager;
 
 import org.junit.Before;
@@ -29,8 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The older generation's half-page cashier on a cashier screen that hosts it: its gohellopay
@@ -41,8 +36,7 @@ import java.util.List;
 public class MTHalfPageCashierTest {
 
     /** A cashier screen hosting the half-page cashier: it hands on requests' answers and results. */
-    public static class Host extends MTCashierActivity implements CashierListener {
-        final List<String> calls = new ArrayList<>();
+    public static class Host extends NativePrePosedMTCashierAdapterTest.Host {
         MTHalfPageCashier halfPage;
 
         @Override public void onRequestSucc(int requestCode, Object data) { halfPage.onRequestSucc(requestCode, data); }
@@ -50,19 +44,6 @@ public class MTHalfPageCashierTest {
         @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
             halfPage.onActivityResult(requestCode, resultCode, data);
         }
-        @Override public void onStartPay(String cashierType) { calls.add("start " + cashierType); }
-        @Override public void onPayError(String code, String message) { calls.add("error " + code); }
-        @Override public void onDispatchPay(String cashierType) { calls.add("dispatch " + cashierType); }
-        @Override public void onOtherPayResult(String result) { calls.add("other"); }
-        @Override public void onDowngradeToBusiness() { calls.add("business"); }
-        @Override public void onPaySuccess(Promotion promotion) { }
-        @Override public void onPayFail(String errorInfo) { }
-        @Override public void onPayNotice(String outTradeNo, String returnCode, String msg) { }
-        @Override public void onPayCancel() { }
-        @Override public void onStateUpdate(String state, String value) { }
-        @Override public void onStateStart(String state) { }
-        @Override public void onPayEvent(String payType, String currentState, String lastState) { }
-        @Override public void onStateFinish(String url) { }
     }
 
     private Host host;

@@ -45,14 +45,15 @@ import java.util.List;
  * is printed with the text of its visible views and of a dialog it shows.
  *
  * <pre>
- * mvn -B test -Dtest=StartMain [-Dstart.agree=true|false] [-Dstart.uri=...] [-Dstart.runs=2] [-Dstart.location=LAT,LNG]
+ * mvn -B test -Dtest=StartMain -DskipStart=true [-Dstart.agree=true|false] [-Dstart.uri=...] [-Dstart.runs=2] [-Dstart.location=LAT,LNG]
  * cat target/surefire-reports/com.meituan.retail.StartMain-output.txt
  * </pre>
  * start.agree taps agree (true) or disagree, then disagree again in the retain dialog (false) on
  * the privacy dialog; start.runs starts the launcher again in the same process after the first
  * run (a second start from the launcher icon); start.location gives the device location permission
  * and, while each activity runs, a fix at LAT,LNG through the platform's location manager, as a
- * device with location on does.
+ * device with location on does. -DskipStart=true skips the second surefire execution (the start
+ * tests), where -Dtest would start the program again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RetailApplication.class)

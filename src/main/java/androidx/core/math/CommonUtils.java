@@ -428,7 +428,7 @@ public final class CommonUtils implements ValueSupplier {
             httpURLConnection.setRequestProperty("Content-Type", contextType);
             httpURLConnection.connect();
             dataOutputStream = new DataOutputStream(httpURLConnection.getOutputStream());
-            dataOutputStream.writeBytes(body);
+            dataOutputStream.write(body.getBytes(StandardCharsets.UTF_8));
             dataOutputStream.flush();
             // Only exactly 200 counts as success, so other 2xx codes return false.
             if (httpURLConnection.getResponseCode() == 200) {
@@ -440,15 +440,15 @@ public final class CommonUtils implements ValueSupplier {
         } catch (Throwable e) {
             e.printStackTrace();
         } finally {
-            // A failing close skips the disconnect.
+            // The disconnect runs even when the close fails.
             try {
                 if (dataOutputStream != null) {
                     dataOutputStream.close();
                 }
-                if (httpURLConnection != null) {
-                    httpURLConnection.disconnect();
-                }
             } catch (IOException ignored) {
+            }
+            if (httpURLConnection != null) {
+                httpURLConnection.disconnect();
             }
         }
         return success;

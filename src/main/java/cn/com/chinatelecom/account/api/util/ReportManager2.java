@@ -142,6 +142,9 @@ public class ReportManager2 {
 
     private static void flushAll(Context context) {
         if(context == null){
+            synchronized (ReportManager2.class) {
+                flushScheduled = 0;
+            }
             return;
         }
         try {

@@ -232,8 +232,9 @@ public final class LogUtil2 {
         String result = "";
         InputStream inputStream = null;
         BufferedReader bufferedReader = null;
+        HttpURLConnection connection = null;
         try {
-            HttpURLConnection connection = (HttpURLConnection) ConnectionWrapper.wrap(new URL(path).openConnection());
+            connection = (HttpURLConnection) ConnectionWrapper.wrap(new URL(path).openConnection());
             connection.setRequestProperty("accept", "*/*");
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);
@@ -251,9 +252,12 @@ public final class LogUtil2 {
                 // path is reused as scratch space. The URL was already opened, so the later change
                 // does not affect the request.
                 path = str;
-                out.write(path.getBytes("UTF-8"));
-                out.flush();
-                out.close();
+                try {
+                    out.write(path.getBytes("UTF-8"));
+                    out.flush();
+                } finally {
+                    out.close();
+                }
             } else {
                 connection.connect();
             }
@@ -290,6 +294,9 @@ public final class LogUtil2 {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            }
+            if (connection != null) {
+                connection.disconnect();
             }
         }
         return result;

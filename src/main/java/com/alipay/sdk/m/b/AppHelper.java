@@ -176,8 +176,7 @@ public class AppHelper {
             for (File f : fileArr) {
                 if (f.isDirectory()) {
                     success &= deleteRecursively(f);
-                }
-                if (!f.delete()) {
+                } else if (!f.delete()) {
                     success = false;
                 }
             }

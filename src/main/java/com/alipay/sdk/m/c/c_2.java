@@ -1096,7 +1096,7 @@ public final class c_2 implements com.alipay.sdk.m.b.a_2, com.meituan.android.co
         return titansUIManager;
     }
 
-    // Only nested view groups are searched; the target matches when it is the group itself
+    // Nested view groups are searched; the target matches when it is the group itself or a child
     public static boolean Y(ViewGroup parent, View target) {
         NativeCodeRemovalMonitor.reportClassMethod("ViewUtils", "isChild");
         if (parent != null && target != null) {
@@ -1105,7 +1105,7 @@ public final class c_2 implements com.alipay.sdk.m.b.a_2, com.meituan.android.co
             }
             for (int i = 0; i < parent.getChildCount(); i++) {
                 View child = parent.getChildAt(i);
-                if (child instanceof ViewGroup && Y((ViewGroup) child, target)) {
+                if (child == target || (child instanceof ViewGroup && Y((ViewGroup) child, target))) {
                     return true;
                 }
             }

@@ -872,7 +872,13 @@ public final class CommonUtils
                     }
                     break;
                 default:
-                    out.write(c);
+                    int end = j + 1;
+                    if (Character.isHighSurrogate(c) && end < i && Character.isLowSurrogate(s.charAt(end))) {
+                        end++;
+                    }
+                    byte[] bytes = s.substring(j, end).getBytes(charset);
+                    out.write(bytes, 0, bytes.length);
+                    j = end - 1;
             }
 
         }

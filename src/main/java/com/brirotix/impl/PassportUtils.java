@@ -142,8 +142,9 @@ public final class PassportUtils {
         // process fails. Callers use TextUtils.isEmpty, so null and an empty line count the same.
         String line = null;
         BufferedReader reader = null;
+        Process p = null;
         try {
-            Process p = Runtime.getRuntime().exec("getprop " + name);
+            p = Runtime.getRuntime().exec("getprop " + name);
             reader = new BufferedReader(new InputStreamReader(p.getInputStream(), "utf-8"), 1024);
             line = reader.readLine();
         } catch (IOException ex) {
@@ -156,6 +157,9 @@ public final class PassportUtils {
                 } catch (IOException e) {
                     com.alipay.sdk.m.c.g.n("RomUtil", e.getMessage());
                 }
+            }
+            if (p != null) {
+                p.destroy();
             }
         }
         return line;

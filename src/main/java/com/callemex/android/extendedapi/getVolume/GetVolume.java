@@ -71,14 +71,14 @@ public class GetVolume implements IMsiCustomApi {
 
         int volume = audioManager.getStreamVolume(defaultStreamType);
         int maxVolume = audioManager.getStreamMaxVolume(defaultStreamType);
-        // Guards the division below: a zero maximum gives NaN or Infinity, which the BigDecimal
-        // constructor rejects with NumberFormatException.
+        // Guards the division below: a zero maximum makes BigDecimal.divide throw
+        // ArithmeticException.
         if (maxVolume <= 0) {
             apiContext.fail(10004, "获取最大音量异常");
             return;
         }
         // 四舍五入保留1位小数
-        BigDecimal volumeBd = new BigDecimal((double) (volume * 1.0 / maxVolume)).setScale(1, BigDecimal.ROUND_HALF_UP);
+        BigDecimal volumeBd = new BigDecimal(volume).divide(new BigDecimal(maxVolume), 1, BigDecimal.ROUND_HALF_UP);
 
         GetVolumeResponse getVolumeResponse = new GetVolumeResponse();
         getVolumeResponse.volume = volumeBd.doubleValue();

@@ -86,6 +86,7 @@ public final class NetDiagnosticManager {
                 callback.runNetDiagnostic(LinkDiagnosticResult.fromError(2, "startDiagnostic exception:" + e.getMessage()));
             }
         });
+        executorService.shutdown();
     }
 
     /**

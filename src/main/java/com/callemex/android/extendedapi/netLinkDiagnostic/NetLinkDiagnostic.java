@@ -92,7 +92,7 @@ public class NetLinkDiagnostic implements IMsiCustomApi {
         }
     }
 
-    @MsiApiMethod(name = "netLinkDiagnostic", response = GetVolumeResponse.class, scope = "retail")
+    @MsiApiMethod(name = "netLinkDiagnostic", response = NetLinkDiagnosticResponse.class, scope = "retail")
     public void netLinkDiagnostic(NetLinkDiagnosticParam param, final ApiContext apiContext) {
 
         // Rejected before any thread or request starts. 1001 is the code that errorCode 1 produces

@@ -126,8 +126,8 @@ public final class CertFetcher implements CertCallback {
 
         init();
 
-        // A URL still in ipCache is either pending or never reached the certificate check. Its
-        // callback gets null at once and no fetch is queued.
+        // A URL still in ipCache is pending. Its callback gets null at once and no fetch is
+        // queued.
         if (TextUtils.isEmpty(requestUrl) || ipCache.containsKey(requestUrl)) {
             reqCallback.reportDiagnostic(null);
             return;
@@ -175,11 +175,14 @@ public final class CertFetcher implements CertCallback {
                         }
                         String requestIp = resolveIpAddress(requestUrl);
                         // The IP is stored before fetching. A captured chain makes
-                        // CertTrustManager remove the entry. Without a capture the entry stays,
-                        // and later requests for the URL get null.
+                        // CertTrustManager remove the entry. Without a capture the entry is
+                        // removed here and the callback gets null.
                         ipCache.put(requestUrl, requestIp);
 
                         fetchCertificates(CertFetcher.this, request);
+                        if (ipCache.remove(requestUrl, requestIp) && request.callback != null) {
+                            request.callback.reportDiagnostic(null);
+                        }
                         return;
                     }
                 }

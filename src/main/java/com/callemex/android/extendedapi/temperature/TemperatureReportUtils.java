@@ -122,12 +122,14 @@ public class TemperatureReportUtils extends BroadcastReceiver {
 
     public final void readGpuTemp() {
         try {
+            Float max = null;
             for (File f : gpuTempFiles) {
                 String t = FileUtils.readFile(f);
                 float temp = parseTemperature(t);
                 // Float 得用BigDecimal处理
                 float round = new BigDecimal(Float.toString(temp)).setScale(2, RoundingMode.HALF_UP).floatValue();
-                gpuTemp = round;
+                max = max == null ? round : Math.max(max, round);
+                gpuTemp = max;
             }
         } catch (Exception e) {
             e.getMessage();
@@ -137,12 +139,14 @@ public class TemperatureReportUtils extends BroadcastReceiver {
 
     public final void readCpuTemp() {
         try {
+            Float max = null;
             for (File f : cpuTempFiles) {
                 String t = FileUtils.readFile(f);
                 float temp = parseTemperature(t);
                 // Float 得用BigDecimal处理
                 float round = new BigDecimal(Float.toString(temp)).setScale(2, RoundingMode.HALF_UP).floatValue();
-                cpuTemp = round;
+                max = max == null ? round : Math.max(max, round);
+                cpuTemp = max;
             }
         } catch (Exception e) {
             e.getMessage();

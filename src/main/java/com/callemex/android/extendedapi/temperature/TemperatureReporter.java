@@ -21,6 +21,8 @@ public class TemperatureReporter implements IMsiCustomApi {
 
     public long startTime, endTime;
 
+    private Context registeredContext;
+
     @MsiApiMethod(name = "startThermalRecord", request = TemperatureReporterParam.class, scope = "retail")
     public synchronized void startRecord(TemperatureReporterParam param, ApiContext apiContext) {
         if (executor == null) {
@@ -29,7 +31,8 @@ public class TemperatureReporter implements IMsiCustomApi {
             }
             param.toString();
             final TemperatureReporterParam config = param;
-            TemperatureReportUtils.getInstance().register(apiContext == null ? null : apiContext.getActivity() == null ? null : apiContext.getActivity().getApplicationContext());
+            registeredContext = apiContext == null ? null : apiContext.getActivity() == null ? null : apiContext.getActivity().getApplicationContext();
+            TemperatureReportUtils.getInstance().register(registeredContext);
             executor = Jarvis.newSingleThreadScheduledExecutor("ThermalRecord");
             future = executor.scheduleAtFixedRate(new Runnable() {
                 @Override
@@ -46,15 +49,21 @@ public class TemperatureReporter implements IMsiCustomApi {
                         bean.gpu = TemperatureReportUtils.getInstance().gpuTemp;
                         bean.battery = TemperatureReportUtils.getInstance().batteryTemp;
                         bean.charging = TemperatureReportUtils.getInstance().isCharging();
-                        temperatures.add(bean);
+                        synchronized (TemperatureReporter.this) {
+                            temperatures.add(bean);
+                        }
                     } catch (Exception e) {
-                        temperatures.add(null);
+                        synchronized (TemperatureReporter.this) {
+                            temperatures.add(null);
+                        }
                         e.toString();
                         e.getMessage();
                     }
-                    if (temperatures.size() >= config.maxCapacity) {
-                        // 丢弃最早的一条数据
-                        temperatures.remove(0);
+                    synchronized (TemperatureReporter.this) {
+                        if (temperatures.size() > config.maxCapacity) {
+                            // 丢弃最早的一条数据
+                            temperatures.remove(0);
+                        }
                     }
                 }
             }, 0, param.fetchInterval, TimeUnit.MILLISECONDS);
@@ -78,8 +87,11 @@ public class TemperatureReporter implements IMsiCustomApi {
             Context context = apiContext.getActivity();
             if (context != null) {
                 context = apiContext.getActivity().getApplicationContext();
+            } else {
+                context = registeredContext;
             }
             TemperatureReportUtils.getInstance().unregister(context);
+            registeredContext = null;
             temperatures.clear();
             executor = null;
             future = null;

@@ -49,4 +49,18 @@ public class TemperatureReporterTest {
 
         assertEquals(20001, page.call("retail", "getThermalRecord", new JsonObject()).error.getCode());
     }
+
+    @Test
+    public void keepsTheLastMaxCapacitySamples() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        JsonObject args = new JsonObject();
+        args.addProperty("fetchInterval", 10);
+        args.addProperty("maxCapacity", 3);
+        TestContainer page = new TestContainer(activity).call("retail", "startThermalRecord", args);
+        Thread.sleep(200);
+
+        TemperatureReportResult result = (TemperatureReportResult)
+                page.call("retail", "getThermalRecord", new JsonObject()).result;
+        assertEquals(3, result.temperatures.size());
+    }
 }

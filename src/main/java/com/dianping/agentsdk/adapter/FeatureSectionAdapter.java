@@ -64,17 +64,16 @@ public final class FeatureSectionAdapter extends DelegatingSectionAdapter<Layout
                 }
             }
         } else {
-            // extraInfo is dereferenced with no null check, so it must be non-null when a normal
-            // cell is bound.
-            if (extraInfo.isLayoutMarkerEnabled() && holder == contentSection && extraInfo instanceof PreparableLayoutMarkerFeature && ((LayoutMarkerFeature)extraInfo).getLayoutMarker() != null) {
+            // With extraInfo null, a normal cell binds with no preparation.
+            if (extraInfo != null && extraInfo.isLayoutMarkerEnabled() && holder == contentSection && extraInfo instanceof PreparableLayoutMarkerFeature && ((LayoutMarkerFeature)extraInfo).getLayoutMarker() != null) {
                 ((PreparableLayoutMarkerFeature) extraInfo).prepare();
                 LayoutMarker layoutMarker = extraInfo.getLayoutMarker();
-                View itemView = extraSection.itemView;
+                View itemView = holder.itemView;
                 // Throws NullPointerException if prepare() leaves the layout marker null, before
                 // anything is bound.
                 Objects.requireNonNull(layoutMarker);
-                // The content cell is bound through the extra section's holder instead
-                super.onBindViewHolder(extraSection, sectionIndex, rowIndex);
+                // The content cell is bound through its own holder
+                super.onBindViewHolder(holder, sectionIndex, rowIndex);
                 // Returning here stops the original holder from also being bound below.
                 return;
             }

@@ -283,9 +283,9 @@ public final class HeaderFooterAdapter extends DelegatingSectionAdapter<PayFragm
     @Override
     public final Drawable getBackground(int sectionIndex, int rowIndex) {
         Pair<Integer, Integer> position = getSectionPosition(sectionIndex, rowIndex);
-        // With no extraInfo, every cell gets no background, wrapped ones included.
+        // With no extraInfo, every cell uses the wrapped adapter's background.
         if (extraInfo == null) {
-            return null;
+            return super.getBackground(position.first, position.second);
         }
 
         CellType type = getCellTypeAt(sectionIndex, rowIndex);
@@ -351,7 +351,7 @@ public final class HeaderFooterAdapter extends DelegatingSectionAdapter<PayFragm
             extraInfo.onHeaderLongClick();
             return true;
         } else if (type == CellType.FOOTER) {
-            // A footer long click is reported as handled without calling extraInfo.
+            extraInfo.onFooterLongClick();
             return true;
         }
         return super.onCellLongClick(position.first, position.second);

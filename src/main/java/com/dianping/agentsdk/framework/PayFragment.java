@@ -30,4 +30,6 @@ public interface PayFragment {
     void onFooterClick();
 
     void onHeaderLongClick();
+
+    void onFooterLongClick();
 }

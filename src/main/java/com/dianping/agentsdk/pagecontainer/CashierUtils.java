@@ -1176,6 +1176,9 @@ public final class CashierUtils implements ValueSupplier {
                 }
             }
 
+            if (signatures == null) {
+                return "";
+            }
             try {
                 // The first signature whose bytes are non-null decides the result; later
                 // signatures are ignored.

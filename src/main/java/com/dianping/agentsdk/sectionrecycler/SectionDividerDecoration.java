@@ -118,11 +118,11 @@ public final class SectionDividerDecoration extends RecyclerView.ItemDecoration 
                             // split the header text into lines that fit the item width
                             while (true) {
                                 // Lines are at most width - 36px wide (16 + 20). For a 400px frame
-                                // that is 364px. The loop ends when breakText returns a negative
-                                // count or reaches the text's last character, and the rest becomes
-                                // the final line.
+                                // that is 364px. The loop ends when breakText returns a count of
+                                // zero or less or reaches the text's last character, and the rest
+                                // becomes the final line.
                                 int count = this.textPaint.breakText(txt, 0, txt.length() - 1, true, (float) (rect3.width() - 16 - 20), null);
-                                if (count < 0 || count >= txt.length() - 1) {
+                                if (count <= 0 || count >= txt.length() - 1) {
                                     break;
                                 }
                                 this.headerTexts.add(txt.substring(0, count));

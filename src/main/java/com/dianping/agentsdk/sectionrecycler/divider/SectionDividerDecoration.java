@@ -209,7 +209,7 @@ final class SectionDividerDecoration extends RecyclerView.ItemDecoration impleme
             boolean isHeaderFooterView = false;
             // Custom header and footer views have no adapter position or node; the node comes from
             // the container view. Drawing through the callback needs both.
-            if( viewPosition < 0 && node == null && headerFooterEnabled && ((RecyclerView.LayoutParams)child.getLayoutParams()).isItemRemoved() && parent.getChildViewHolder(child) != null ){
+            if( viewPosition < 0 && node == null && headerFooterEnabled && !((RecyclerView.LayoutParams)child.getLayoutParams()).isItemRemoved() && parent.getChildViewHolder(child) != null ){
                 //如果是自定义View
                 if(child instanceof CellContainerView){
                     node = ((CellContainerView)child).getNode();

@@ -13,7 +13,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * FingerprintConfig2 for get, or a tag string.
  */
 public final class ForegroundObserverHub implements ValueSupplier {
-    public static ForegroundObserverHub instance = null;
+    public static volatile ForegroundObserverHub instance = null;
     // Holds the listener list, a FingerprintConfig2 or a tag, depending on how the instance was created.
     public Object listeners;
 

@@ -24,7 +24,7 @@ public class HWPushDetailActivity extends Activity {
     }
     for (String key : extras.keySet()) {
       Object item = extras.get(key);
-      String.format("%s %s (%s)", key, item.toString(), item.getClass().getName());
+      String.format("%s %s (%s)", key, String.valueOf(item), item == null ? null : item.getClass().getName());
     }
   }
 
@@ -79,6 +79,7 @@ public class HWPushDetailActivity extends Activity {
         final Intent intent3 = new Intent("android.intent.action.VIEW");
         final String stringExtra = intent2.getStringExtra("url");
         if (TextUtils.isEmpty(stringExtra)) {
+          this.finish();
           return;
         }
         intent3.setData(Uri.parse(stringExtra));
@@ -110,7 +111,7 @@ public class HWPushDetailActivity extends Activity {
           if (jsonObject.has("detail")) {
             jsonObject = jsonObject.getJSONObject("detail");
           }
-          String s = jsonObject.getString("url");
+          String s = jsonObject.optString("url");
           if (TextUtils.isEmpty(s)) {
             s = d_2.d.B();
           }

@@ -42,4 +42,14 @@ public class PushDetailScreenTest {
         assertTrue(opened.getBooleanExtra("fromPushMsg", false));
         assertTrue(activity.isFinishing());
     }
+
+    /** A clicked notification with no address closes the screen. */
+    @Test
+    public void clickedNotificationWithNoPageCloses() {
+        Intent click = new Intent("com.dianping.dpmtpush.CLICK_NOTIFICATION")
+                .setClass(RuntimeEnvironment.getApplication(), HWPushDetailActivity.class);
+        HWPushDetailActivity activity = Robolectric.buildActivity(HWPushDetailActivity.class, click).create().get();
+
+        assertTrue(activity.isFinishing());
+    }
 }

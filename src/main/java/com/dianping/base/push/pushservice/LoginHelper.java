@@ -597,8 +597,7 @@ public final class LoginHelper implements com.google.zxing.datamatrix.encoder.d_
                 break;
             // A missing or unlisted type yields null.
             default:
-                node = null;
-                break;
+                return null;
         }
         if (json.has("left")) {
             node.left = parseExpressionNode(json.optJSONObject("left"));

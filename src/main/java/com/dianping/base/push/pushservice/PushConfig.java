@@ -90,6 +90,7 @@ public final class PushConfig {
         if (channel == null) {
             return;
         }
+        boolean known;
         synchronized (channels) {
             for (int i = 0; i < channels.size(); i++) {
                 if (channels.get(i).getChannel() == channel.getChannel()) {
@@ -98,8 +99,9 @@ public final class PushConfig {
                 }
             }
             channels.add(channel);
+            known = context != null;
         }
-        if (context != null) {
+        if (known) {
             setUp(channel);
         }
     }

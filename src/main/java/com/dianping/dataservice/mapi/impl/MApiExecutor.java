@@ -86,7 +86,12 @@ public final class MApiExecutor {
 
                     @Override
                     public void onNext(ProgressEvent o) {
-                        ProgressEvent.deliverProgress(o);
+                        try {
+                            ProgressEvent.deliverProgress(o);
+                        } catch (Exception e) {
+                            MApiLogger.logError("failed.handle.request.progress",
+                                    "Handle request progress error.", e);
+                        }
                     }
                 });
     }

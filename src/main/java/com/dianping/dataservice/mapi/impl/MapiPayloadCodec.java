@@ -133,7 +133,7 @@ public final class MapiPayloadCodec {
         } else if (payload.length > 0 && payload[0] == 'B') {
             ByteBuffer buff = ByteBuffer.wrap(payload, 1, payload.length - 1);
             buff.order(ByteOrder.BIG_ENDIAN);
-            int len = buff.getInt() & 0xFFFF;
+            int len = buff.getInt();
             res = new String(payload, 5, len);
         } else
             res = DPObject.decodeObject(payload, payload.length);

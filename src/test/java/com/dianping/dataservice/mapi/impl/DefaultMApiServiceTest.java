@@ -75,6 +75,7 @@ public class DefaultMApiServiceTest {
             }
             send(exchange, 200, archive("data", "late"));
         });
+        server.createContext("/long", exchange -> send(exchange, 200, longString(70000)));
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort();
         service = new DefaultMApiService((Application) ApplicationProvider.getApplicationContext());
@@ -110,6 +111,18 @@ public class DefaultMApiServiceTest {
         return bytes.toByteArray();
     }
 
+    /** A string body longer than 65535 bytes: 'B', its int32 length, the text. */
+    private static byte[] longString(int length) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeByte('B');
+        out.writeInt(length);
+        for (int i = 0; i < length; i++) {
+            out.writeByte('a' + i % 26);
+        }
+        return bytes.toByteArray();
+    }
+
     private MApiRequestImpl request(String path) {
         return new MApiRequestImpl(base + path, "GET", null, CacheType.DISABLED, new ArrayList<NameValuePair>(), 5000);
     }
@@ -130,6 +143,14 @@ public class DefaultMApiServiceTest {
         assertNull(outcome.failed);
         assertEquals("signed-GET", ((DPObject) outcome.finished.result()).getString("data"));
         assertTrue(service.pendingRequests.isEmpty());
+    }
+
+    @Test
+    public void aLongStringBodyIsReadWhole() throws Exception {
+        service.exec(request("/long"), outcome);
+        await(4000);
+        assertNull(outcome.failed);
+        assertEquals(70000, ((String) outcome.finished.result()).length());
     }
 
     @Test

@@ -157,6 +157,7 @@ public final class LfpHeaderUtils {
                     encodeLFP = new String(byteGZipLfp);
                 } catch (Throwable ignore) {
                     ignore.printStackTrace();
+                    return null;
                 }
                 return Collections.<NameValuePair>singletonList(new BasicNameValuePair("mapi-lfp", encodeLFP));
             }

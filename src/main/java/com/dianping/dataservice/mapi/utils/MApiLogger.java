@@ -119,7 +119,9 @@ public final class MApiLogger {
      * 格式化浮点数
      */
     public static String formatFloat(float value) {
-        return decimalFormat.format(value);
+        synchronized (decimalFormat) {
+            return decimalFormat.format(value);
+        }
     }
 
     /**
@@ -128,6 +130,8 @@ public final class MApiLogger {
     public static String formatNanos(long nanos) {
         // Keeps at most two decimals and drops trailing zeros: 1_234_567 ns gives "1.23" and
         // 2_000_000 ns gives "2".
-        return decimalFormat.format(nanos / 1_000_000.0);
+        synchronized (decimalFormat) {
+            return decimalFormat.format(nanos / 1_000_000.0);
+        }
     }
 }

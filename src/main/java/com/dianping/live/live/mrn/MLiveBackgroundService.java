@@ -335,7 +335,7 @@ public class MLiveBackgroundService extends Service {
         }
 
         String action = intent.getStringExtra("MLiveBackgroundServiceAction");
-        if ("startService".equals(action)) {
+        if ("startService".equals(action) && !serviceStarted) {
             // The service is assumed to start while the app is in the foreground.
             inForeground = true;
             serviceStarted = true;

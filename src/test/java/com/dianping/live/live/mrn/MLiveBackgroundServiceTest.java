@@ -87,6 +87,33 @@ public class MLiveBackgroundServiceTest {
     }
 
     /**
+     * A player handed on twice before the service runs sends two start commands; the notification's
+     * play/pause button still toggles the player once per tap.
+     */
+    @Test
+    public void aSecondStartCommandLeavesOneTapOneToggle() {
+        Application app = ApplicationProvider.getApplicationContext();
+        MSCEnvHelper.setContext(app);
+        LivePlayer player = new LivePlayer();
+        player.resume();
+        config().playerBackgroundPauseOn = true;
+        MLiveBackgroundService.setPlayer(player, false);
+        MLiveBackgroundService.setPlayer(player, false);
+        Intent first = shadowOf(app).getNextStartedService();
+        Intent second = shadowOf(app).getNextStartedService();
+        assertNotNull(second);
+        ServiceController<MLiveBackgroundService> controller =
+                Robolectric.buildService(MLiveBackgroundService.class, first).create().startCommand(0, 1);
+        controller.withIntent(second).startCommand(0, 2);
+
+        app.sendBroadcast(new Intent(LiveNotificationManager.getInstance().getPlayPauseAction()).setPackage(app.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+        boolean playing = player.isPlaying();
+        controller.destroy();
+        assertFalse(playing);
+    }
+
+    /**
      * Once the app goes to the background (the app's foreground monitor tells the service), its
      * network receiver pauses the player when the connection is lost.
      */

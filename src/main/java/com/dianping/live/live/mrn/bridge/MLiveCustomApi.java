@@ -48,7 +48,7 @@ public class MLiveCustomApi implements IMsiCustomApi {
     fSCallback.succeed(new MLiveDefaultResponse(1));
   }
 
-  @MsiApiMethod(name = "openAddressEditPage", request = MLiveAddressEditModel.class, response = MLiveConfigModel.class, scope = "live")
+  @MsiApiMethod(name = "openAddressEditPage", request = MLiveAddressEditModel.class, response = MLiveDefaultResponse.class, scope = "live")
   public void openAddressEditPage(MLiveAddressEditModel request, ApiContext fSCallback) {
     LiveSdk liveSdk = LiveSdkHolder.getInstance().getLiveSdk();
     Activity activity = fSCallback.getActivity();

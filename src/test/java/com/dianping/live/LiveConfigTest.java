@@ -51,6 +51,14 @@ public class LiveConfigTest {
         assertTrue(config.isFftOpen("live"));
     }
 
+    /** An entry that is not JSON is passed over: the rules after it still apply. */
+    @Test
+    public void aMalformedFftRuleIsSkipped() {
+        FFTOptimizationHornConfig config = new FFTOptimizationHornConfig("fft_bad_rule", FFTOptimizationHornConfig.Config.class);
+        config.update("{\"fft_android_switch_new\":[\"{bundleName\",\"{\\\"bundleName\\\":\\\"live\\\",\\\"open\\\":\\\"1\\\"}\"]}");
+        assertTrue(config.isFftOpen("live"));
+    }
+
     /** The stream id comes from the play URL: the whole tail for RTMP, the file name without its extension otherwise. */
     @Test
     public void theStreamIdFollowsTheStreamKind() {

@@ -3,6 +3,7 @@ package com.dianping.live.live.utils.horn;
 import android.support.annotation.Keep;
 import android.text.TextUtils;
 
+import com.google.gson.JsonParseException;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
@@ -86,7 +87,14 @@ public class FFTOptimizationHornConfig extends BaseHornConfig<FFTOptimizationHor
             // the same bundleName overwrites the cached rule when it is parsed.
             List<String> removeQueue = new ArrayList<>();
             for (String ruleStr : pendingRules) {
-                SwitchRule parsedRule = gson.fromJson(ruleStr, SwitchRule.class);
+                SwitchRule parsedRule;
+                try {
+                    parsedRule = gson.fromJson(ruleStr, SwitchRule.class);
+                } catch (JsonParseException e) {
+                    // A malformed entry can never parse, so it is dropped from pendingRules.
+                    removeQueue.add(ruleStr);
+                    continue;
+                }
                 if (parsedRule != null && parsedRule.bundleName != null) {
                     switchRules.put(parsedRule.bundleName, parsedRule);
                     removeQueue.add(ruleStr);

@@ -7,6 +7,8 @@ import com.facebook.react.bridge.BaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableArray;
 
+import java.util.ArrayList;
+
 /**
  * Exposes LiveLog to React Native under the name returned by getName. Each message array becomes
  * the variable arguments of the log call.
@@ -42,9 +44,10 @@ public class MLiveLogModule extends BaseJavaModule {
         }
         int messagesSize = messages.size();
         Object[] messageList = new Object[messagesSize];
+        ArrayList<Object> values = messages.toArrayList();
         for (int i = 0; i < messagesSize; i++) {
-            // Every element is read as a string.
-            messageList[i] = messages.getDynamic(i).asString();
+            // Every element keeps its converted JS value, whatever its type.
+            messageList[i] = values.get(i);
         }
         return messageList;
     }

@@ -162,6 +162,8 @@ public class MonitorStatistics {
         obj.url = url;
         obj.failCode = failCode;
         obj.failMsg = failMsg;
+        obj.isAutoRetry = isAutoRetry;
+        obj.isPrefetched = isPrefetched;
         obj.attachTime = attachTime;
         obj.stageInitTime = stageInitTime;
         if (stageTimes != null) {

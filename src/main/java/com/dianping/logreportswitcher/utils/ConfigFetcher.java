@@ -100,10 +100,9 @@ public final class ConfigFetcher implements Runnable {
                                 JSONObject respJsonObj = new JSONObject(contentData);
                                 // save content
                                 ReportSwitchConfig.getInstance().saveConfig(contentData);
-                                // If "hertz" is absent, optJSONArray returns null and toString
-                                // throws. The catch below then notifies listeners with null, after
-                                // the config has already been saved.
-                                String hertzConfig = respJsonObj.optJSONArray("hertz").toString();
+                                // If "hertz" is absent, optJSONArray returns null and listeners
+                                // are notified with null after the config has been saved.
+                                String hertzConfig = respJsonObj.optJSONArray("hertz") != null ? respJsonObj.optJSONArray("hertz").toString() : null;
                                 // report config changed msg
                                 ConfigSyncManager.notifyAndClearListeners(hertzConfig);
                             } else {
@@ -113,8 +112,14 @@ public final class ConfigFetcher implements Runnable {
                             ReceiverUtils.debug();
                             ConfigSyncManager.notifyAndClearListeners(null);
                         }
+                    } else {
+                        ConfigSyncManager.notifyAndClearListeners(null);
                     }
+                } else {
+                    ConfigSyncManager.notifyAndClearListeners(null);
                 }
+            } else {
+                ConfigSyncManager.notifyAndClearListeners(null);
             }
         }catch (Exception exp) {
             ReportSwitchConfig.getInstance().onFetchFinished();

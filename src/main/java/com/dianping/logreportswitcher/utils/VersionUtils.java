@@ -70,12 +70,14 @@ public final class VersionUtils {
         final ByteArrayOutputStream outStream = new ByteArrayOutputStream(1 << 14);
         byte[] buffer = new byte[1 << 12];
         int n;
-        // read returns -1 at end of stream, which ends the loop.
-        while ((n = gzipIn.read(buffer)) > 0) {
-            outStream.write(buffer, 0, n);
+        try {
+            // read returns -1 at end of stream, which ends the loop.
+            while ((n = gzipIn.read(buffer)) > 0) {
+                outStream.write(buffer, 0, n);
+            }
+        } finally {
+            gzipIn.close();
         }
-
-        gzipIn.close();
         outStream.close();
 
         return outStream.toByteArray();

@@ -50,7 +50,7 @@ public final class RequestSigner {
         if (null != in) {
             try {
                 if (in.markSupported()) {
-                    in.mark(0);
+                    in.mark(Integer.MAX_VALUE);
                 }
                 int available = in.available();
                 ByteArrayOutputStream out = new ByteArrayOutputStream(available > 0 ? available : 4096);

@@ -55,7 +55,7 @@ public final class MtgSignatureUtils {
                 // supported; otherwise a copy of the bytes is put on the builder so the request
                 // still carries its body.
                 if (inputStream.markSupported()) {
-                    inputStream.mark(0);
+                    inputStream.mark(Integer.MAX_VALUE);
                 }
                 int byteSize = inputStream.available();
                 // available() is only a size hint, so 4096 is used when it reports zero or less.

@@ -58,7 +58,7 @@ public final class RequestSignatureUtils {
                 // Streams without mark support get a fresh ByteArrayInputStream on requestBuilder
                 // instead, which then must be non-null.
                 if (is.markSupported()) {
-                    is.mark(0);
+                    is.mark(Integer.MAX_VALUE);
                 }
                 int bytesAvailable = is.available();
                 // available() only sizes the buffer; reading always continues to end of stream.

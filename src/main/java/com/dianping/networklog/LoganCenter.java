@@ -47,7 +47,7 @@ public final class LoganCenter {
     public final AtomicBoolean contextChecked = new AtomicBoolean();
 
     @VisibleForTesting
-    public LoganWorker logThread;
+    public volatile LoganWorker logThread;
     @VisibleForTesting
     public volatile boolean fallbackEnabled = true;
 

@@ -254,8 +254,10 @@ public final class LoganConfig {
             // 30 -> 31457280 bytes.
             allFileSize = obj.optInt("logan_all_file_size", 30) * 1048576L;
 
-            // Parsed rules are appended; nothing here removes earlier ones.
+            // Parsed rules are appended, then the earlier ones are removed.
+            int previousRuleCount = privacyFilterRules.size();
             parsePrivacyFilterRules(obj.optJSONArray("logan_privacy_filter_rules"));
+            privacyFilterRules.subList(0, previousRuleCount).clear();
         } catch (Exception e) {
             // ignore
         }

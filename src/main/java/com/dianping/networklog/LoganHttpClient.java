@@ -25,7 +25,7 @@ public final class LoganHttpClient {
     private static final int MAX_BUFFER_SIZE = 1024;
 
     /**
-     * Reused across doPostRequest calls; uploadFile allocates its own.
+     * Not used by the request methods; doPostRequest and uploadFile allocate their own.
      */
     public final byte[] buffer = new byte[MAX_BUFFER_SIZE];
     public final ConnectionFactory lock = new ConnectionFactory();
@@ -38,6 +38,7 @@ public final class LoganHttpClient {
         if (TextUtils.isEmpty(path)) {
             return null;
         }
+        byte[] buffer = new byte[MAX_BUFFER_SIZE];
         String result = "";
         HttpURLConnection connection = null;
         OutputStream os = null;

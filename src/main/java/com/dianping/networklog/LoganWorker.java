@@ -86,18 +86,18 @@ public final class LoganWorker implements Runnable {
     }
     if (log.action == NetworkLogModel.NetworkLogAction.WRITE) {
       WriteAction action = log.writeAction;
-      // lastDiskCheckTime is refreshed on every write below, so this re-check runs only after more
-      // than 60000 ms with no write.
+      // lastDiskCheckTime is refreshed only when this check runs, so the disk is re-checked at most
+      // once every 60000 ms.
       if (LoganClock.now() - lastDiskCheckTime > 60000L) {
         // 隔一分钟检测一次磁盘可用情况
         diskFull = logWriter.isFull();
-        if (LoganConfig2.isEnableMinuteRecordLogFull() && !diskFull) {
+        if (LoganConfig2.isEnableMinuteRecordLogFull() && diskFull) {
           LoganReporter.reportSizeLimit("logan_input_write_nospace", -1);
           writeLogMessage("LoganThread -> doWriteLog2File \u78c1\u76d8\u5df2\u6ee1");
         }
+        lastDiskCheckTime = LoganClock.now();
       }
-      lastDiskCheckTime = LoganClock.now();
-      if (diskFull) {
+      if (!diskFull) {
         // 磁盘有空间，正常写文件
         String tags = null;
         String[] tagArr = action.tags;

@@ -202,7 +202,9 @@ public abstract class BaseFileManager implements FileLogWriter {
                                         fileInfoList.add(new SendAction.FileInfo(destFile, type, destFileName));
                                     }
                                 }
-                                logFile.delete();
+                                if (logFileName.contains(key)) {
+                                    logFile.delete();
+                                }
                             }
                         }
                         typeFile.delete();
@@ -407,7 +409,7 @@ public abstract class BaseFileManager implements FileLogWriter {
     public final boolean isLogFull() {
         long freeSpace = LogCacheCleaner.getAvailableBytes(logRootDir);
         long min = LoganConfig.getMinFreeSpace();
-        return freeSpace > min;
+        return freeSpace < min;
     }
 
     public final void flushProtocol() {

@@ -103,7 +103,9 @@ public final class LoganReporter {
 
         try {
             Objects.toString(optional);
-            LoganEnvironment.checkAvailable(Logan.getContext());
+            if (!LoganEnvironment.checkAvailable(Logan.getContext())) {
+                return;
+            }
             LoganDebug.debugLog("reportIndicator");
             Log.Builder builder = new Log.Builder("").tag(tag).generalChannelStatus(true);
             if (null != optional) {

@@ -42,11 +42,13 @@ public final class LogCacheCleaner {
         if (mContext == null || TextUtils.isEmpty(path) || !LoganEnvironment.isMainProcess(mContext)) {
             return;
         }
+        boolean owned = false;
         try {
             final File file = new File(path);
             // The compareAndSet comes second, so the flag is taken only when the path is a
             // directory.
             if (file.isDirectory() && cleaning.compareAndSet(false, true)) {
+                owned = true;
                 // This call already deletes the contents of non-"main" user directories, before
                 // any size check.
                 Pair<Long, HashMap<Long, List<File>>> pair = collectDeletableFiles(file);
@@ -58,7 +60,9 @@ public final class LogCacheCleaner {
             }
         } catch (Exception ignored) { // Suppress error so do not crash process
         } finally {
-            cleaning.set(false);
+            if (owned) {
+                cleaning.set(false);
+            }
         }
     }
 
@@ -287,12 +291,15 @@ public final class LogCacheCleaner {
 
     /**
      * Removes whole date groups, smallest key first, until currentSize is at most
-     * LoganConfig.getAllFileSize(). In today's group, paths containing "main" are kept, but their
-     * length is still subtracted.
+     * LoganConfig.getAllFileSize() or no group is left. In today's group, paths containing "main"
+     * are kept, but their length is still subtracted.
      */
     public static void deleteOldestFilesExceptMain(long currentSize, HashMap<Long, List<File>> result) {
         long defaultKey = LogFileKeys.getCurrentDate();
         while (currentSize > LoganConfig.getAllFileSize()) {
+            if (result.isEmpty()) {
+                break;
+            }
             long oldestKey = Long.MAX_VALUE;
             for (long key : result.keySet()) {
                 if (key < oldestKey) {
@@ -321,6 +328,9 @@ public final class LogCacheCleaner {
     @VisibleForTesting
     public static void deleteOldestFiles(long currentSize, ArrayMap<Long, List<File>> result) {
         while (currentSize > LoganConfig.getAllFileSize()) {
+            if (result.isEmpty()) {
+                break;
+            }
             long oldestKey = Long.MAX_VALUE;
             for (long key : result.keySet()) {
                 if (key < oldestKey) {
@@ -373,9 +383,11 @@ public final class LogCacheCleaner {
         if (context == null || TextUtils.isEmpty(cachePath) || !LoganEnvironment.isMainProcess(context)) {
             return;
         }
+        boolean owned = false;
         try {
             File file = new File(cachePath);
             if (file.isDirectory() && cleaning.compareAndSet(false, true)) {
+                owned = true;
                 Pair<Long, ArrayMap<Long, List<File>>> pair = collectCacheFiles(file);
                 long mCurrentSize = pair.first;
                 ArrayMap<Long, List<File>> result = pair.second;
@@ -385,7 +397,9 @@ public final class LogCacheCleaner {
         } catch (Exception e) {
             // Suppress error so do not crash process
         } finally {
-            cleaning.set(false);
+            if (owned) {
+                cleaning.set(false);
+            }
         }
     }
 
@@ -484,9 +498,14 @@ public final class LogCacheCleaner {
                             String name = child.getName();
                             if (name.contains(keyword) && name.contains(".")) {
                                 totalSize += child.length();
-                                // A part after the first dot that isn't an integer throws here and
-                                // restarts the scan from the top.
-                                int fileIndex = Integer.parseInt(name.split("\\.")[1]);
+                                // A file whose part after the first dot isn't an integer is not a
+                                // deletion candidate.
+                                int fileIndex;
+                                try {
+                                    fileIndex = Integer.parseInt(name.split("\\.")[1]);
+                                } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+                                    continue;
+                                }
                                 if (oldestIndex > fileIndex) {
                                     oldestFile = child;
                                     oldestIndex = fileIndex;

@@ -16,7 +16,10 @@ public final class LogIndexManager {
     public static final AtomicLong index = new AtomicLong(1);
 
     public static void restoreIndex() {
-        index.compareAndSet(index.get(), LogPreferences.getLong(Logan.getContext(), "sp_key_log_index"));
+        long saved = LogPreferences.getLong(Logan.getContext(), "sp_key_log_index");
+        if (saved > 0) {
+            index.compareAndSet(index.get(), saved);
+        }
     }
 
     public static long nextIndex() {

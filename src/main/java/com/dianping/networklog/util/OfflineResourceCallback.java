@@ -64,7 +64,7 @@ public final class OfflineResourceCallback implements ValueSupplier, ResultListe
             e.getMessage();
             return "";
         }
-        return regionInfoService.getRegionId();
+        return regionInfoService.getRegionName();
     }
 
     @Override

@@ -5,4 +5,6 @@ package com.meituan.android.regioninfo.serviceinterface;
  */
 public interface RegionInfoService {
     String getRegionId();
+
+    String getRegionName();
 }

@@ -572,7 +572,7 @@ public final class MetricsRegistry {
         }
 
         public long getTotalMillis() {
-            return (this.timestampElapsed / 1000L);
+            return (this.timestampElapsed / 1000000L);
         }
 
         public void setTimeout(long timestamp) {

@@ -63,6 +63,7 @@ public final class NVGlobal {
 
     private static volatile DefaultMonitorService monitorService;
     private static volatile MetricMonitor metricMonitor;
+    private static volatile String metricUnionid;
 
     /** The monitor the stack reports each request to, for this app and union id; made on first use. */
     public static MonitorService monitorService() {
@@ -81,12 +82,17 @@ public final class NVGlobal {
         return monitorService;
     }
 
-    /** The metric monitor the stack's request metrics go to; made on first use. */
+    /**
+     * The metric monitor the stack's request metrics go to; made on first use, and made once more
+     * when the union id first becomes available.
+     */
     public static MetricMonitor metricMonitorService() {
-        if (metricMonitor == null) {
+        if (metricMonitor == null || metricUnionid.isEmpty()) {
             synchronized (NVGlobal.class) {
-                if (metricMonitor == null) {
-                    metricMonitor = new MetricMonitor(appId, context, unionid());
+                String id = unionid();
+                if (metricMonitor == null || (metricUnionid.isEmpty() && !id.isEmpty())) {
+                    metricUnionid = id;
+                    metricMonitor = new MetricMonitor(appId, context, id);
                 }
             }
         }

@@ -61,7 +61,7 @@ public class Request {
         this.reqId = builder.reqId != null ? builder.reqId : RequestIdGenerator.nextRequestId();
         this.url = withParams(builder.url, builder.params);
         this.method = builder.method != null ? builder.method : (builder.input != null ? POST : GET);
-        this.headers = builder.headers;
+        this.headers = builder.headers != null ? new HashMap<>(builder.headers) : null;
         this.input = builder.input;
         this.tag = builder.tag;
         this.timeout = builder.timeout;

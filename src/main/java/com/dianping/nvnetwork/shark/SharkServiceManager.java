@@ -187,9 +187,10 @@ public final class SharkServiceManager implements HttpService {
         }
 
         // The VIP service exists only after initTcpVipService, and only VeryHigh requests use it.
-        if (tcpVipService != null) {
+        SharkTunnelService vipService = tcpVipService;
+        if (vipService != null) {
             if (request != null && request.getPriority() == RequestPriority.VeryHigh.getValue()) {
-                return tcpVipService;
+                return vipService;
             }
         }
 

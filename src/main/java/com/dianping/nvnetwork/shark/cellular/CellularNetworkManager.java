@@ -146,7 +146,7 @@ public final class CellularNetworkManager {
     public final void updateModeReason() {
         // The checks are ordered and the first match sets the reason. The traffic limit is checked
         // before any network refresh. Passing every check yields USER_NOT_ALLOW.
-        if (NetMonitorConfig.isForeground()) {
+        if (!NetMonitorConfig.isForeground()) {
             modeReason = CellularModeReason.ON_BACKGROUND;
             return;
         }
@@ -186,8 +186,8 @@ public final class CellularNetworkManager {
         map.put("lastAvailable", lastAvailableTime);
         map.put("lastLost", lastLostTime);
         map.put("lastUnavailable", lastUnavailableTime);
-        map.put("lastEnterBackground", NetMonitorConfig.getForegroundTime());
-        map.put("lastEnterForeground", NetMonitorConfig.getBackgroundTime());
+        map.put("lastEnterBackground", NetMonitorConfig.getBackgroundTime());
+        map.put("lastEnterForeground", NetMonitorConfig.getForegroundTime());
 
         return map;
     }
@@ -275,8 +275,8 @@ public final class CellularNetworkManager {
      */
     public final synchronized void requestCellularNetwork() {
         // Allows one outstanding request, and none while a network is held. Without
-        // retryOnUnavailable, networkRequesting is never cleared, so only one request is ever
-        // made.
+        // retryOnUnavailable, networkRequesting is cleared only when a request fails to register,
+        // so only one request is ever made.
         if (networkRequesting || activeNetwork != null) return;
         // The minimum interval applies only in retry mode. For example, with a 60000 ms interval,
         // a retry 20000 ms after the last attempt is dropped.
@@ -335,6 +335,9 @@ public final class CellularNetworkManager {
                 connectivityManager.requestNetwork(req, networkCallback);
             }
         } catch (Exception ignored) {
+            // The callback was not registered, so a later request must not unregister it.
+            networkCallback = null;
+            networkRequesting = false;
         }
     }
 

@@ -1,5 +1,6 @@
 package com.dianping.nvnetwork.shark.cellular;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,8 @@ import android.net.NetworkCapabilities;
 import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
+
+import com.dianping.nvnetwork.shark.cellular.CellularProbeManager.CellularModeReason;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,5 +47,15 @@ public class CellularNetworkManagerTest {
         shadowOf(Looper.getMainLooper()).idle();
         manager.broadcastExecutor.submit(() -> { }).get();
         assertTrue(manager.wifiConnected);
+    }
+
+    /** In the foreground the reason comes from the network checks, not from the background check. */
+    @Test
+    public void foregroundAppOffWifiGivesNotUnderWifi() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        CellularNetworkManager manager = CellularNetworkManager.getInstance(app);
+        manager.broadcastExecutor.submit(() -> { }).get();
+        manager.updateModeReason();
+        assertEquals(CellularModeReason.NOT_UNDER_WIFI, manager.getModeReason());
     }
 }

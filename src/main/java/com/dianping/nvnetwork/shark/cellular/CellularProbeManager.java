@@ -151,7 +151,7 @@ public final class CellularProbeManager {
                 Network network = connectivityManager.getActiveNetwork();
                 if (network != null) {
                     NetworkCapabilities caps = connectivityManager.getNetworkCapabilities(network);
-                    if (caps != null && caps.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
+                    if (caps != null && caps.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {
                         return network;
                     }
                 }
@@ -314,6 +314,7 @@ public final class CellularProbeManager {
             return;
         }
 
+        lastProbeTime.set(now);
         CellularNetworkManager.getInstance(appContext).updateModeReason();
         probing.set(false);
     }

@@ -30,6 +30,8 @@ public final class ProbeResetTask implements Runnable {
                     probe.probing.set(false);
                 } catch (Exception e) {
                     probe.cancelProbeTask();
+                    probe.primaryState = null;
+                    probe.secondaryState = null;
                     probe.probing.set(false);
                 }
                 break;

@@ -21,7 +21,7 @@ public class CronetRttRecord {
     public void setNetType(int netType) { this.netType = netType; touch(); }
     public int getEffectiveType() { return netType; }
     public int getNetEffectiveType() { return netType; }
-    public void setEffectiveType(int effectiveType) { this.netType = effectiveType; }
+    public void setEffectiveType(int effectiveType) { this.netType = effectiveType; touch(); }
     public int getNetStatus() { return netType; }
 
     public double getScore() { return score; }
@@ -31,7 +31,7 @@ public class CronetRttRecord {
     public int getTransportRtt() { return tcpRtt; }
     public void setTransportRtt(int transportRtt) { this.tcpRtt = transportRtt; touch(); }
     public int getTcpRtt() { return tcpRtt; }
-    public void setTcpRtt(int tcpRtt) { this.tcpRtt = tcpRtt; }
+    public void setTcpRtt(int tcpRtt) { this.tcpRtt = tcpRtt; touch(); }
 
     public int getHttpRtt() { return httpRtt; }
     public void setHttpRtt(int httpRtt) { this.httpRtt = httpRtt; touch(); }

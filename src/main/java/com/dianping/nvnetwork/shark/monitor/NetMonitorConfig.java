@@ -671,7 +671,7 @@ public final class NetMonitorConfig {
                     // An empty list imposes no restriction. An empty blacklist excludes nothing
                     // and an empty whitelist admits everything.
                     if (deviceModelBlackList.isEmpty() || !deviceModelBlackList.contains(Build.MODEL)) {
-                        if (manufacturerWhiteList.isEmpty() || manufacturerWhiteList.contains(Build.MODEL)) {
+                        if (manufacturerWhiteList.isEmpty() || manufacturerWhiteList.contains(Build.MANUFACTURER)) {
                             cellularOptEnabled = true;
                         }
                     }

@@ -151,6 +151,7 @@ public final class RttSampleWindow {
 
     public final void clear() {
         rttSamples.clear();
+        sampleCount = 0;
     }
 
 

@@ -99,8 +99,16 @@ public final class MediaNetStatusChecker {
             }
             double statusValue = rttWeight * rttTPValue / rttValue + throupputWeight * throuputValue / throuputTPValue;
 
-            if (!(statusValue >= getScoreThreshold(3)) && !(statusValue >= getScoreThreshold(2)) && !(statusValue >= getScoreThreshold(1))) {
-                getScoreThreshold(0);
+            if (statusValue >= getScoreThreshold(3)) {
+                status = MediaNetMonitorStatus.GOOD;
+            } else if (statusValue >= getScoreThreshold(2)) {
+                status = MediaNetMonitorStatus.MODERATE;
+            } else if (statusValue >= getScoreThreshold(1)) {
+                status = MediaNetMonitorStatus.POOR;
+            } else if (statusValue >= getScoreThreshold(0)) {
+                status = MediaNetMonitorStatus.BAD;
+            } else {
+                status = MediaNetMonitorStatus.VeryBAD;
             }
         }
     }

@@ -72,7 +72,7 @@ public final class TNCompressManager<C extends TNBaseConnection> {
     /**
      * 编码请求：压缩 header/body + 加密。
      */
-    public final ByteBuffer compressRequest(TunnelRequest request) throws Exception {
+    public final synchronized ByteBuffer compressRequest(TunnelRequest request) throws Exception {
         // Any failure below drops to an uncompressed encoding of the same request.
         try {
             this.chooseCompressors(request);
@@ -138,7 +138,7 @@ public final class TNCompressManager<C extends TNBaseConnection> {
     /**
      * 根据压缩级别选择对应的压缩器。
      */
-    public final void chooseCompressors(TunnelRequest request) {
+    public final synchronized void chooseCompressors(TunnelRequest request) {
         // Header choice: types 1 and 2 use hpackCompressor, types 3, 4 and 104 use fallbackHpack,
         // and anything else is plain. Body choice: types 2, 4 and 5 use gzip, and anything else is
         // plain. Type 0, or a triggered fallback, means plain with zip 0.

@@ -107,6 +107,7 @@ public final class NioSocketImpl implements Connection, NioChannelCallback {
 
     @Override
     public int write(ByteBuffer data) throws IOException {
+        int start = data != null ? data.position() : 0;
         if (data != null) {
             if (recordTraffic) {
                 // Bytes sent are taken from how far position moved. For example, position 0 before
@@ -128,7 +129,7 @@ public final class NioSocketImpl implements Connection, NioChannelCallback {
         }
         requestRead(false);
         if (data != null) {
-            data.limit();
+            return data.position() - start;
         }
         return -1;
     }

@@ -41,11 +41,12 @@ internal class LoopLayoutManager protected constructor() : LinearLayoutManager(n
     private var pendingScroll = false
 
     /**
-     * A tick is skipped while a scrollToPosition still waits for layout. Otherwise the pager
-     * advances one page, wraps to 0 after the last, and re-arms itself.
+     * A tick is skipped while a scrollToPosition still waits for layout or there are no items.
+     * Otherwise the pager advances one page, wraps to 0 after the last. Either way it re-arms itself.
      */
     private val autoPlayRunnable = LoganDelayedTask(Runnable {
-        if (pendingScroll) {
+        if (pendingScroll || itemCount == 0) {
+            startAutoPlay()
             return@Runnable
         }
         selectReason = PageSelectReason.AUTO_PLAY

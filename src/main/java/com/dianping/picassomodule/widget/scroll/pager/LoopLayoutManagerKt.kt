@@ -52,7 +52,7 @@ internal fun fillAndScroll(manager: LoopLayoutManager, delta: Int, vertical: Boo
 
                 // 填充 newView
                 val newView = recycler?.getViewForPosition(position)?: break@outer
-                manager.addView(newView, manager.itemCount - 1)
+                manager.addView(newView)
                 manager.measureChildWithMargins(newView, 0, 0)
                 val width = manager.getDecoratedMeasuredWidth(newView)
                 val height = manager.getDecoratedMeasuredHeight(newView)
@@ -167,7 +167,7 @@ internal fun recycleInvisibleViews(manager: LoopLayoutManager, delta: Int, recyc
 
     val endOffset = helper.endAfterPadding
 
-    for (i in 0 until itemCount) {
+    for (i in itemCount - 1 downTo 0) {
         val child = manager.getChildAt(i) ?: continue
         val start = helper.getDecoratedStart(child)
         val end = helper.getDecoratedEnd(child)

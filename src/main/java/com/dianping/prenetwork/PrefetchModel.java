@@ -75,7 +75,7 @@ public class PrefetchModel {
     public PrefetchCallback callback;
 
     // 单线程执行器，用于保存缓存数据
-    private ExecutorService mThreadExecutor = Jarvis.newSingleThreadExecutor("saveToCIPStorage");
+    private static final ExecutorService mThreadExecutor = Jarvis.newSingleThreadExecutor("saveToCIPStorage");
 
     /**
      * Also restarts cacheStartTime, the same as a successful result does.

@@ -76,7 +76,7 @@ public class PrefetchDebugService extends Service {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        tracker.show(getApplicationContext());
+                        if (timer != null) tracker.show(getApplicationContext());
                     }
                 });
             } else if (!isForeground && tracker.isShowing()) {

@@ -94,4 +94,15 @@ public class PrefetchDebugServiceTest {
         controller.destroy();
         assertFalse(service.tracker.isShowing());
     }
+
+    @Test
+    public void showQueuedBeforeDestroyLeavesNoStatusShown() throws Exception {
+        ServiceController<PrefetchDebugService> controller = Robolectric.buildService(PrefetchDebugService.class).create().startCommand(0, 1);
+        PrefetchDebugService service = controller.get();
+        setForeground(service, true);
+        service.new PrefetchStatusTask().run();
+        controller.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(service.tracker.isShowing());
+    }
 }

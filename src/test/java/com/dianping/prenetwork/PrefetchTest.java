@@ -3,9 +3,13 @@ package com.dianping.prenetwork;
 import static org.junit.Assert.assertEquals;
 
 
+import android.app.Activity;
+import android.os.Bundle;
+
 import androidx.test.core.app.ApplicationProvider;
 
 import com.dianping.prenetwork.module.PrefetchModule;
+import com.facebook.react.ReactRootView;
 import com.dianping.prenetwork.module.PrefetchPackageBuilder;
 import com.facebook.react.bridge.PromiseImpl;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -22,6 +26,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The prefetch module of React Native pages (GCPNModule): params of a prefetch url, and its request. */
@@ -73,5 +78,26 @@ public class PrefetchTest {
 
         module.parseParams(base + "/shop?id={missing}", new PromiseImpl(args -> resolved.set(args[0]), args -> resolved.set("rejected")));
         assertEquals("", resolved.get());
+    }
+
+    @Test
+    public void parseParamsTakesTheRootViewsPropertiesAsTheyAre() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ReactRootView root = new ReactRootView(activity);
+        activity.setContentView(root);
+        ReactApplicationContext context = new ReactApplicationContext(activity);
+        context.onHostResume(activity);
+        PrefetchModule module = new PrefetchModule(context);
+        AtomicReference<Object> resolved = new AtomicReference<>();
+        // a root view started with no properties: the base query alone
+        module.parseParams(base + "/shop?id={mrn}", new PromiseImpl(args -> resolved.set(args[0]), args -> resolved.set("rejected")));
+        assertEquals(base + "/shop?id=mrn", resolved.get());
+
+        Bundle properties = new Bundle();
+        properties.putString("q", "a&b=c");
+        properties.putInt("n", 5);
+        root.setAppProperties(properties);
+        module.parseParams(base + "/shop?q={q}&n={n}", new PromiseImpl(args -> resolved.set(args[0]), args -> resolved.set("rejected")));
+        assertEquals(base + "/shop?q=a%26b%3Dc&n=5", resolved.get());
     }
 }

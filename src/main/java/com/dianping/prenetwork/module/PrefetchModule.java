@@ -59,8 +59,11 @@ public class PrefetchModule extends ReactContextBaseJavaModule {
                     if (node instanceof ReactRootView) {
                         Bundle homeProperties =
                                 ((ReactRootView) node).getAppProperties();
-                        for (String key : homeProperties.keySet()) {
-                            queryUrlSchema += "&" + key + "=" + homeProperties.getString(key);
+                        if (homeProperties != null) {
+                            for (String key : homeProperties.keySet()) {
+                                queryUrlSchema += "&" + Uri.encode(key) + "="
+                                        + Uri.encode(String.valueOf(homeProperties.get(key)));
+                            }
                         }
                         String parseQuery = PrefetchUrlResolver.resolveParams(url, Uri.parse(queryUrlSchema));
                         if (parseQuery != null) {

@@ -3,6 +3,7 @@ package com.dianping.sdk.pike;
 import com.dianping.sdk.pike.service.PikeCallbackDispatcher;
 import com.meituan.miscmonitor.MiscMonitor;
 import java.util.Collections;
+import java.util.List;
 
 public final class AliasTask implements Runnable {
     public final PikeBaseClient client;
@@ -32,11 +33,13 @@ public final class AliasTask implements Runnable {
                     PikeBaseClient.requestAlias(client, alias, true, callback);
                 }
             } else {
-                // With caching on, a removal is reported successful locally and no request is
-                // sent.
-                PikeCallbackDispatcher.getInstance().dispatchSuccess(callback, "remove alias success");
-                MiscMonitor.log("PikeBaseClient",
-                    "remove alias success in client cache, bizId: " + client.config.getBzId() + ", alias: " + alias);
+                // With caching on, a removal leaves the cache and is still sent to the server.
+                synchronized (client.aliasCache) {
+                    for (List<String> bound : client.aliasCache.aliases.values()) {
+                        bound.remove(alias);
+                    }
+                }
+                PikeBaseClient.requestAlias(client, alias, false, callback);
             }
             // Returning here keeps a cached path from also sending a request.
             return;

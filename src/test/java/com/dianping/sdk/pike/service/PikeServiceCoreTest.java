@@ -10,11 +10,13 @@ import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.dianping.sdk.pike.AliasTask;
 import com.dianping.sdk.pike.PikeBaseClient;
 import com.dianping.sdk.pike.PikeBaseListener;
 import com.dianping.sdk.pike.PikeConfig;
 import com.dianping.sdk.pike.PikeCoreConfig;
 import com.dianping.sdk.pike.message.EncodedMessage;
+import com.dianping.sdk.pike.packet.AliasSendBean;
 import com.dianping.sdk.pike.packet.LoginReplyBean;
 import com.dianping.sdk.pike.packet.PikeMessageDownReplyTopicMessage;
 import com.dianping.sdk.pike.packet.ReceivedFrame;
@@ -109,6 +111,23 @@ public class PikeServiceCoreTest {
         core.onFrameReceived(new ReceivedFrame(null, 8, "{\"b\":\"biz\",\"s\":1,\"al\":[\"user-2\"]}", null));
         await(() -> core.sessionCache.knownAliases.contains("user-2"));
         assertTrue(core.sessionCache.bizAliases.get("biz").contains("user-2"));
+    }
+
+    @Test
+    public void removingACachedAliasLeavesTheCacheAndIsSentToTheServer() throws Exception {
+        PikeConfig config = new PikeConfig();
+        config.setBzId("biz");
+        PikeBaseClient client = new PikeBaseClient(core, config);
+        client.aliasCache.add("biz", Collections.singletonList("user-1"));
+        login();
+        Result result = new Result();
+        new AliasTask(client, "user-1", false, result).run();
+        assertFalse(client.aliasCache.accepts("user-1"));
+        SendRecord record = core.pendingRequests.values().iterator().next();
+        assertEquals(1, ((AliasSendBean) record.sendCallback).opType);
+        core.onFrameReceived(new ReceivedFrame(record.uuid, 8, "{\"b\":\"biz\",\"s\":1,\"al\":[]}", null));
+        await(() -> result.success);
+        assertTrue(result.success);
     }
 
     @Test

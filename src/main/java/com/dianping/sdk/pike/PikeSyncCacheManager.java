@@ -200,6 +200,7 @@ public final class PikeSyncCacheManager {
         if (pendingConsumeAcks.isEmpty()) {
             return;
         }
+        loadConsumeAcksIfNeeded();
 
         // ConcurrentHashMap iterators support remove and do not throw on concurrent modification.
         Iterator<Map.Entry<String, Map<String, RrpcConsumeNewBean>>> iterator = pendingConsumeAcks.entrySet().iterator();
@@ -309,6 +310,7 @@ public final class PikeSyncCacheManager {
                 // Same monitor as flushPendingConsumeAcks, so this read-merge-put cannot
                 // interleave with a flush of the same topic.
                 synchronized (this) {
+                    loadConsumeAcksIfNeeded();
                     Map<String, RrpcConsumeNewBean> beanMap = getConsumeAckMap(bizId);
 
                     RrpcConsumeNewBean existingConsumeBean = beanMap.get(bean.topicName);
@@ -471,10 +473,10 @@ public final class PikeSyncCacheManager {
                 String bizId;
                 try {
                     String[] split = key.split("/");
-                    // The key must split into exactly three parts: "prod/b1/t1" gives bizId "b1".
-                    // Any other shape, including a topic name that contains "/", gives an empty
-                    // bizId.
-                    if (split.length == 3) {
+                    // The key must split into exactly three parts and start with the current env
+                    // prefix: in prod, "prod/b1/t1" gives bizId "b1". Any other shape or env,
+                    // including a topic name that contains "/", gives an empty bizId.
+                    if (split.length == 3 && (split[0] + "/").equals(getEnvPrefix())) {
                         bizId = split[1];
                     } else {
                         bizId = "";
@@ -494,7 +496,7 @@ public final class PikeSyncCacheManager {
                     }
                     Map<String, RrpcConsumeNewBean> topicMap = innerTopicMap.get(bizId);
                     if (topicMap == null) {
-                        topicMap = new HashMap<>();
+                        topicMap = new ConcurrentHashMap<>();
                         innerTopicMap.put(bizId, topicMap);
                     }
                     // The map key comes from the stored bean's topicName, not from the third part
@@ -707,7 +709,7 @@ public final class PikeSyncCacheManager {
                 try {
                     String[] split = key.split("/");
                     //格式 环境/bizId/topicName
-                    if (split.length == 3) {
+                    if (split.length == 3 && (split[0] + "/").equals(getEnvPrefix())) {
                         //bizId
                         bizId = split[1];
                     } else {

@@ -35,7 +35,7 @@ public final class HttpResult {
         // Only type 1 gets the formatted text. Other types use Object.toString.
         switch (type) {
             case 1:
-                return "HttpResult{code=" + this.code + ", msg='" + this.msg + "', data='" + (String) this.data + "'}";
+                return "HttpResult{code=" + this.code + ", msg='" + this.msg + "', data='" + this.data + "'}";
             default:
                 return super.toString();
         }

@@ -39,9 +39,18 @@ public final class InnerLoginAckLoader implements Runnable {
                     Object rawData = entry.getValue();
                     // Only String values are parsed as JSON; other values are logged and skipped.
                     if (rawData instanceof String) {
-                        // If parsing throws or yields null, the catch below ends the whole loop;
-                        // entries already read are kept.
-                        ConsumeAckInfo info = GsonUtils.fromJson((String) rawData, ConsumeAckInfo.class);
+                        // If parsing throws or yields null, the entry is logged and skipped.
+                        ConsumeAckInfo info;
+                        try {
+                            info = GsonUtils.fromJson((String) rawData, ConsumeAckInfo.class);
+                        } catch (final Exception parseError) {
+                            MiscMonitor.log("PikeSyncManager", "parse consume ack info error, key:" + userName + ", error:" + parseError);
+                            continue;
+                        }
+                        if (info == null) {
+                            MiscMonitor.log("PikeSyncManager", "parsed consume ack info is null, key:" + userName);
+                            continue;
+                        }
                         Map<String, ConsumeAckInfo> infoMap = innerLoginConsumeAckMap.get(userName);
                         if (infoMap == null) {
                             infoMap = new HashMap<>();
@@ -56,7 +65,7 @@ public final class InnerLoginAckLoader implements Runnable {
                 }
             }
         } catch (final Exception e) {
-            MiscMonitor.log("PikeSyncManager", "getInnerLoginConsumeAckInfo from cache error");
+            MiscMonitor.log("PikeSyncManager", "getInnerLoginConsumeAckInfo from cache error:" + e);
         }
         if (!innerLoginConsumeAckMap.isEmpty()) {
             // putAll replaces a user's whole topic map already in the cache instead of merging

@@ -294,6 +294,9 @@ public final class PikeServiceCore implements PikeSyncObserver {
             send(record);
         } else {
             sendQueue.add(record);
+            if (loginSuccess) {
+                onLoginSucceed();
+            }
         }
         return record;
     }

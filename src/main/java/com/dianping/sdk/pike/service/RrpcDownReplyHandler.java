@@ -1,6 +1,7 @@
 package com.dianping.sdk.pike.service;
 
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.dianping.sdk.pike.PikeCoreConfig;
 import com.dianping.sdk.pike.handler.PacketHandler;
@@ -110,6 +111,7 @@ public final class RrpcDownReplyHandler extends PacketHandler.ReplyCallback {
                     PikeMetricsReporter.reportDownMessage(bizId, packet, false);
                 }
             } catch (final Throwable e) {
+                Log.e("RrpcDownReplyHandler", "handle down reply error", e);
             }
         }
 

@@ -102,7 +102,7 @@ public final class TabRowProcessor extends RowItemProcessor {
             tabCell.diffExtra = tabItem.diffExtra;
             tabCell.diffHelper = tabItem.diffHelper;
 
-            tabCell.selectedIndex = DisplayUtils.dp2px(this.getContext(), tabItem.selectedIndex);
+            tabCell.selectedIndex = tabItem.selectedIndex;
             // The cell keeps the item's list object itself. The options receive it only when a tab
             // widget is set.
             tabCell.selectedIndexes = tabItem.indexes;

@@ -21,7 +21,7 @@ public final class LayoutUpdateRunnable implements Runnable {
         if (layoutParams == null) {
             layoutParams = new FrameLayout.LayoutParams(0, 0);
         }
-        if (DisplayUtils.isSameLayoutParams(this.info.layoutParams, layoutParams)) {
+        if (!DisplayUtils.isSameLayoutParams(this.info.layoutParams, layoutParams)) {
             this.cell.view.setLayoutParams(layoutParams);
         }
         // Always records the latest params so later comparisons use them.

@@ -351,7 +351,7 @@ public final class ScrollContainerDelegate extends BaseContainerDelegate<ViewGro
 
     public final void setScrollOffsetEnable(boolean z) {
         if (getContainer() instanceof ContainerRecyclerView) {
-            ((ContainerRecyclerView) getContainer()).setOffsetScrollEnabled(true);
+            ((ContainerRecyclerView) getContainer()).setOffsetScrollEnabled(z);
         }
     }
 }

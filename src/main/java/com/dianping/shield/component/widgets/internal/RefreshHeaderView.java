@@ -37,12 +37,12 @@ public abstract class RefreshHeaderView extends LinearLayout implements Preloada
     public abstract void stopRefreshing();
 
     /**
-     * Runs the pending callback instead of discarding it, and does nothing when none is set. The
-     * field is not cleared, so a second call runs the same callback again.
+     * Discards the pending callback without running it, and does nothing when none is set. The
+     * field is cleared, so a second call does nothing.
      */
     public final void cancelPendingTask() {
         if (pendingTask != null) {
-            pendingTask.execute();
+            pendingTask = null;
         }
     }
 
@@ -119,8 +119,8 @@ public abstract class RefreshHeaderView extends LinearLayout implements Preloada
 
     @Override
     public void onDestroy() {
-        // The pending callback runs first, while the listener and helper are still set.
-        // pendingTask itself stays referenced afterwards.
+        // The pending callback is discarded first, while the listener and helper are still set.
+        // pendingTask is no longer referenced afterwards.
         cancelPendingTask();
         refreshCompleteListener = null;
         dataHelper = null;

@@ -3,6 +3,7 @@ package com.dianping.shield.config
 import com.dianping.portal.feature.RequestConfig
 import com.dianping.portal.feature.StringCallback
 import com.dianping.portal.feature.WebViewPageContext
+import com.dianping.shield.env.ShieldEnv
 import com.google.gson.Gson
 import com.meituan.android.common.horn.Horn
 import com.meituan.android.common.horn.HornCallback
@@ -53,7 +54,7 @@ object GcConfigManager : RequestConfig {
                         }
                     }
                 } catch (e: Exception) {
-                    //do nothing
+                    ShieldEnv.bridge.logError(GcConfigManager::class.java, "gc_config apply failed, exception: ${e.message}")
                 }
             }
         }

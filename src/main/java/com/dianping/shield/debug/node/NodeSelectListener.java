@@ -1,7 +1,11 @@
 package com.dianping.shield.debug.node;
 
+import android.text.TextWatcher;
 import android.widget.EditText;
 import android.widget.Spinner;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import com.dianping.shield.node.cellnode.CellGapInfo;
 import com.dianping.shield.node.cellnode.CellNode;
@@ -17,8 +21,25 @@ public final class NodeSelectListener extends NodeEditFragment.ItemSelectedListe
 
     public final NodeEditFragment fragment;
 
+    private final List<EditText> watchedInputs = new ArrayList<EditText>();
+    private final List<TextWatcher> attachedWatchers = new ArrayList<TextWatcher>();
+
     public NodeSelectListener(NodeEditFragment fragment) {
         this.fragment = fragment;
+    }
+
+    private void watch(EditText input, TextWatcher watcher) {
+        input.addTextChangedListener(watcher);
+        watchedInputs.add(input);
+        attachedWatchers.add(watcher);
+    }
+
+    private void unwatchAll() {
+        for (int i = 0; i < watchedInputs.size(); i++) {
+            watchedInputs.get(i).removeTextChangedListener(attachedWatchers.get(i));
+        }
+        watchedInputs.clear();
+        attachedWatchers.clear();
     }
 
     /**
@@ -30,6 +51,7 @@ public final class NodeSelectListener extends NodeEditFragment.ItemSelectedListe
         fragment.selectedIndex = position;
 
         if (position < fragment.nodes.size()) {//仅在选中有效节点时刷新各编辑项
+            unwatchAll();
             fragment.gridXGapInput = (EditText) fragment.rootView.findViewById(R.id.staggeredGridXGap);
             fragment.gridYGapInput = (EditText) fragment.rootView.findViewById(R.id.staggeredGridYGap);
             fragment.gridLeftMarginInput = (EditText) fragment.rootView.findViewById(R.id.staggeredGridLeftMargin);
@@ -44,11 +66,11 @@ public final class NodeSelectListener extends NodeEditFragment.ItemSelectedListe
                 fragment.gridLeftMarginInput.setText(cellNode.staggeredGridLeftMargin == null ? "" : cellNode.staggeredGridLeftMargin + "");
                 fragment.gridRightMarginInput.setText(cellNode.staggeredGridRightMargin == null ? "" : cellNode.staggeredGridRightMargin + "");
 
-                // Watchers are added, not replaced, and each holds the node it was created for.
-                fragment.gridXGapInput.addTextChangedListener(fragment.new InputWatcher(cellNode, fragment.gridXGapInput));
-                fragment.gridYGapInput.addTextChangedListener(fragment.new InputWatcher(cellNode, fragment.gridYGapInput));
-                fragment.gridLeftMarginInput.addTextChangedListener(fragment.new InputWatcher(cellNode, fragment.gridLeftMarginInput));
-                fragment.gridRightMarginInput.addTextChangedListener(fragment.new InputWatcher(cellNode, fragment.gridRightMarginInput));
+                // Watchers of the previous selection were removed above; each holds the node it was created for.
+                watch(fragment.gridXGapInput, fragment.new InputWatcher(cellNode, fragment.gridXGapInput));
+                watch(fragment.gridYGapInput, fragment.new InputWatcher(cellNode, fragment.gridYGapInput));
+                watch(fragment.gridLeftMarginInput, fragment.new InputWatcher(cellNode, fragment.gridLeftMarginInput));
+                watch(fragment.gridRightMarginInput, fragment.new InputWatcher(cellNode, fragment.gridRightMarginInput));
             }
 
             fragment.headerGapInput = (EditText) fragment.rootView.findViewById(R.id.headerGapHeight);
@@ -74,10 +96,10 @@ public final class NodeSelectListener extends NodeEditFragment.ItemSelectedListe
                 fragment.cellBottomLineOffsetInput.setText("");
             }
 
-            fragment.headerGapInput.addTextChangedListener(fragment.new InputWatcher(cellNode1, fragment.headerGapInput));
-            fragment.footerGapInput.addTextChangedListener(fragment.new InputWatcher(cellNode1, fragment.footerGapInput));
-            fragment.cellTopLineOffsetInput.addTextChangedListener(fragment.new InputWatcher(cellNode1, fragment.cellTopLineOffsetInput));
-            fragment.cellBottomLineOffsetInput.addTextChangedListener(fragment.new InputWatcher(cellNode1, fragment.cellBottomLineOffsetInput));
+            watch(fragment.headerGapInput, fragment.new InputWatcher(cellNode1, fragment.headerGapInput));
+            watch(fragment.footerGapInput, fragment.new InputWatcher(cellNode1, fragment.footerGapInput));
+            watch(fragment.cellTopLineOffsetInput, fragment.new InputWatcher(cellNode1, fragment.cellTopLineOffsetInput));
+            watch(fragment.cellBottomLineOffsetInput, fragment.new InputWatcher(cellNode1, fragment.cellBottomLineOffsetInput));
 
             fragment.topStartTypeSpinner = (Spinner) fragment.rootView.findViewById(R.id.topInfo_startType);
             fragment.topEndTypeSpinner = (Spinner) fragment.rootView.findViewById(R.id.topInfo_endType);
@@ -116,6 +138,8 @@ public final class NodeSelectListener extends NodeEditFragment.ItemSelectedListe
 
                 // An offset of zero or less shows as empty.
                 fragment.topOffsetInput.setText(cellNode.nodeItem.getTopInfo().offset > 0 ? cellNode.nodeItem.getTopInfo().offset + "" : "");
+            } else {
+                fragment.topOffsetInput.setText("");
             }
 
             // Unlike text watchers, each spinner keeps only one item-selected listener, so these
@@ -124,7 +148,7 @@ public final class NodeSelectListener extends NodeEditFragment.ItemSelectedListe
             fragment.topEndTypeSpinner.setOnItemSelectedListener(new TopEndTypeListener(fragment, cellNode2));
             fragment.topAutoOffsetSpinner.setOnItemSelectedListener(new TopAutoOffsetListener(fragment, cellNode2));
 
-            fragment.topOffsetInput.addTextChangedListener(fragment.new InputWatcher(cellNode2, fragment.topOffsetInput));
+            watch(fragment.topOffsetInput, fragment.new InputWatcher(cellNode2, fragment.topOffsetInput));
 
             fragment.bottomStartTypeSpinner = (Spinner) fragment.rootView.findViewById(R.id.bottomInfo_startType);
             fragment.bottomEndTypeSpinner = (Spinner) fragment.rootView.findViewById(R.id.bottomInfo_endType);
@@ -158,13 +182,15 @@ public final class NodeSelectListener extends NodeEditFragment.ItemSelectedListe
                 }
 
                 fragment.bottomOffsetInput.setText(cellNode.nodeItem.getBottomInfo().offset > 0 ? cellNode.nodeItem.getBottomInfo().offset + "" : "");
+            } else {
+                fragment.bottomOffsetInput.setText("");
             }
 
             fragment.bottomStartTypeSpinner.setOnItemSelectedListener(new BottomStartTypeListener(fragment, cellNode3));
             fragment.bottomEndTypeSpinner.setOnItemSelectedListener(new BottomEndTypeListener(fragment, cellNode3));
             fragment.bottomAutoOffsetSpinner.setOnItemSelectedListener(new BottomAutoOffsetListener(fragment, cellNode3));
 
-            fragment.bottomOffsetInput.addTextChangedListener(fragment.new InputWatcher(cellNode3, fragment.bottomOffsetInput));
+            watch(fragment.bottomOffsetInput, fragment.new InputWatcher(cellNode3, fragment.bottomOffsetInput));
         }
     }
 

@@ -216,7 +216,7 @@ public final class WhiteBoardInitializer {
         EditText keysEditText = new EditText(this.context);
         LinearLayout.LayoutParams editTextParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         editTextParams.setMargins(40, 0, 40, 0);
-        keysEditText.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        keysEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         keysEditText.setFocusable(true);
         keysEditText.setFocusableInTouchMode(true);
         addKeysLayout.addView(keysEditText, editTextParams);

@@ -16,13 +16,13 @@ public interface DynamicNode<T extends DynamicModel> extends PicassoViewItemFind
     String getId();
 
     /**
-     * The cast throws ClassCastException unless node is a DynamicTabModuleRowItem. The index,
-     * changeCount, defaultsMask and handler arguments are ignored.
+     * The cast throws ClassCastException unless node is a DynamicTabModuleRowItem. The
+     * defaultsMask and handler arguments are ignored.
      */
     public static final class Helper {
-        // Forwards to the row item's update without index and change count
+        // Forwards to the row item's update with index and change count
         public static void update(DynamicNode node, DynamicModel model, ArrayList nodeInfoList, Integer index, Integer changeCount, int defaultsMask, Object handler) {
-            ((DynamicTabModuleRowItem) node).update(model, nodeInfoList, null, null);
+            ((DynamicTabModuleRowItem) node).update(model, nodeInfoList, index, changeCount);
         }
     }
 }

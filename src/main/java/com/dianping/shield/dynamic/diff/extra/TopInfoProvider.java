@@ -106,12 +106,12 @@ public interface TopInfoProvider {
         }
 
         /**
-         * Drops callback, defaultsMask and handler, and delegates to the provider's own
-         * createTopInfo with a null listener.
+         * Drops defaultsMask and handler, and delegates to the provider's own
+         * createTopInfo with the given listener.
          */
         @Nullable
         public static TopInfo createTopInfo(TopInfoProvider provider, ExtraAttributes extraAttributes, DividerStyle dividerStyle, TopInfo.HoverStateListener callback, int defaultsMask, Object handler) {
-            return provider.createTopInfo(extraAttributes, dividerStyle, null);
+            return provider.createTopInfo(extraAttributes, dividerStyle, callback);
         }
     }
 }

@@ -74,10 +74,10 @@ public class TopInfoProviderTest {
         // A module model holds no top setting.
         assertNull(TopInfoProvider.Helper.createTopInfo(host, new SwitchModuleModel(), null, null));
 
-        // The long form drops its listener and asks the provider itself.
+        // The long form passes its listener on and asks the provider itself.
         TopInfo info = TopInfoProvider.Helper.createTopInfo(host, topEnabled(true), null,
-                (holder, type, section, row, state) -> host.events.add("dropped"), 7, new Object());
+                (holder, type, section, row, state) -> host.events.add("caller " + state), 7, new Object());
         info.callback.onHoverStateChanged(null, CellType.NORMAL, 0, 0, HoverState.END);
-        assertEquals("[create without listener, tab END, tab END]", host.events.toString());
+        assertEquals("[create with listener, caller END, tab END, tab END]", host.events.toString());
     }
 }

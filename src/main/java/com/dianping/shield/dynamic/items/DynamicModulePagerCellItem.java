@@ -116,7 +116,7 @@ public class DynamicModulePagerCellItem extends DynamicCellItem implements Clone
             return cellsToBind;
         }
 
-        cells = new ArrayList<>();
+        ArrayList<DynamicCell> newCells = new ArrayList<>();
 
         final DynamicCell firstCell;
 
@@ -135,12 +135,17 @@ public class DynamicModulePagerCellItem extends DynamicCellItem implements Clone
                     cell = createCell(viewInfo);
                     cellsToBind.add(cell);
                 }
-                cells.add(cell);
+                newCells.add(cell);
                 if (!TextUtils.isEmpty(identifierStr)) {
                     cellsByIdentifier.put(identifierStr, cell);
                 }
             }
         }
+
+        if (newCells.isEmpty()) {
+            return cellsToBind;
+        }
+        cells = newCells;
 
         JSONObject backgroundViewInfo = attributes.optJSONObject("backgroundViewInfo");
         // A null result keeps the previous cell. The same holds for the mask, attach and floating

@@ -44,11 +44,13 @@ public class DMMaskBackgroundLayout extends FrameLayout {
         for (int i = 0; i < getChildCount(); i++) {
             View subView = getChildAt(i);
             if (subView instanceof DMWrapperView) {
-                // The params are changed after super.onMeasure with no new measure, so wrappers
-                // pick up this size on a later measure pass.
+                // The params are changed after super.onMeasure, so the wrapper is measured
+                // again here to pick up this size in the same pass.
                 ViewGroup.LayoutParams params = subView.getLayoutParams();
                 params.width = backgroundWidth;
                 params.height = backgroundHeight;
+                subView.measure(View.MeasureSpec.makeMeasureSpec(backgroundWidth, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(backgroundHeight, View.MeasureSpec.EXACTLY));
             }
         }
 

@@ -21,7 +21,7 @@ public class StaggeredGridGroup extends SectionItem {
                 staggeredGridCell.reset();
             } else {
                 staggeredGridCell = new StaggeredGridCell();
-                this.cellItems.add(index, staggeredGridCell);
+                this.cellItems.set(index, staggeredGridCell);
             }
 
             return staggeredGridCell;

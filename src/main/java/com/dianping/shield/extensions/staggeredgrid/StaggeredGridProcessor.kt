@@ -18,8 +18,9 @@ class StaggeredGridProcessor : SectionProcessor() {
             }
 
             section.dividerShowType = sectionItem.dividerShowType
-            section.spacing = sectionItem.lastSpacing
-            section.lineSpacing = sectionItem.spacing
+            section.spacing = sectionItem.spacing
+            section.lineSpacing = sectionItem.lineSpacing
+            section.lastSpacing = sectionItem.lastSpacing
             section.lastLineSpacing = sectionItem.lineSpacing
 
             section.loadingEnabled = false

@@ -50,7 +50,9 @@ public abstract class ShieldFragmentBase extends Fragment {
         if (agentViewHost == null) {
             agentViewHost = new CommonPageContainer(context);
         }
-        attachFragment(this);
+        if (fragment == null) {
+            attachFragment(this);
+        }
     }
 
     @Override

@@ -40,18 +40,18 @@ public final class CellTypeHotZoneHandler extends HotZoneHandler {
                 if (node != null) {
                     int rowIndex = node.row.getRowIndex();
                     int sectionIndex = node.row.section.getSectionIndex();
-                    // Row index above 0 means NORMAL, -1 HEADER and -2 FOOTER. Any other index,
-                    // including 0, gets no type.
-                    CellType cellType = rowIndex > 0 ? normal : rowIndex == -1 ? header : rowIndex == -2 ? footer : null;
+                    // Row index 0 or above means NORMAL, -1 HEADER and -2 FOOTER. Any other index
+                    // gets no type.
+                    CellType cellType = rowIndex >= 0 ? normal : rowIndex == -1 ? header : rowIndex == -2 ? footer : null;
                     CellPosition cellPosition = new CellPosition(sectionIndex, rowIndex, cellType);
                     TypedHotZone typedHotZone = new TypedHotZone(cellPosition, hotZoneLocation);
                     // checks whether the cell lies at or after one of the configured positions
                     boolean inRange = false;
                     // With no configured positions, nothing counts as in range.
                     if (this.visibleCells.size() != 0) {
-                        for (int i3 = 0; i3 < this.visibleCells.size() - 1; i3++) {
+                        for (int i3 = 0; i3 < this.visibleCells.size(); i3++) {
                             CellPosition start = this.visibleCells.get(i3);
-                            CellPosition end = this.visibleCells.get(i3);
+                            CellPosition end = this.visibleCells.get(Math.min(i3 + 1, this.visibleCells.size() - 1));
                             if (cellPosition.section >= start.section && cellPosition.section <= end.section && cellPosition.row >= start.row) {
                                 inRange = true;
                                 break;
@@ -65,9 +65,9 @@ public final class CellTypeHotZoneHandler extends HotZoneHandler {
                             // append the last row of the last section once
                             CellNodeSection cellNodeSection = node.row.section.cellNodeSection;
                             int lastSection = cellNodeSection.shieldSections.size() - 1;
-                            // An empty last section yields row 0, which maps to no cell type.
+                            // An empty last section yields row 0 too.
                             int lastRow = cellNodeSection.getSection(lastSection).rows.size() > 0 ? cellNodeSection.getSection(lastSection).rows.size() - 1 : 0;
-                            this.visibleCells.add(new CellPosition(lastSection, lastRow, lastRow > 0 ? normal : lastRow == -1 ? header : lastRow == -2 ? footer : null));
+                            this.visibleCells.add(new CellPosition(lastSection, lastRow, lastRow >= 0 ? normal : lastRow == -1 ? header : lastRow == -2 ? footer : null));
                             this.tailAdded = true;
                         }
                         this.headerHotZones.add(typedHotZone);

@@ -392,6 +392,7 @@ public final class ShieldItemAnimator extends SimpleItemAnimator {
                     if (changeInfo.newHolder != null) {
                         clearChangeHolder(changeInfo, changeInfo.newHolder);
                     }
+                    changeList.remove(i);
                     if (changeList.isEmpty()) {
                         changeBatches.remove(changeList);
                     }
@@ -405,6 +406,17 @@ public final class ShieldItemAnimator extends SimpleItemAnimator {
             this.cancelAll(addAnimations);
             this.cancelAll(changeAnimations);
             dispatchAnimationsFinished();
+        }
+    }
+
+    /**
+     * Drops every holder in holders whose itemView is view, including wrappers sharing that view.
+     */
+    private void removeByView(List<RecyclerView.ViewHolder> holders, View view) {
+        for (int index = holders.size() - 1; index >= 0; --index) {
+            if (holders.get(index).itemView == view) {
+                holders.remove(index);
+            }
         }
     }
 
@@ -513,7 +525,7 @@ public final class ShieldItemAnimator extends SimpleItemAnimator {
                 }
 
                 delay = Math.max(duration, delay);
-                mainHandler.post(r);
+                mainHandler.postDelayed(r, delay);
             }
         }
 
@@ -807,7 +819,7 @@ public final class ShieldItemAnimator extends SimpleItemAnimator {
         public final void finishRemoval() {
             ShieldItemAnimator.resetView(holder.itemView);
             dispatchRemoveFinished(holder);
-            removeAnimations.remove(holder);
+            removeByView(removeAnimations, holder.itemView);
             dispatchIfIdle();
         }
     }
@@ -840,7 +852,7 @@ public final class ShieldItemAnimator extends SimpleItemAnimator {
         public final void finishAddition() {
             ShieldItemAnimator.resetView(holder.itemView);
             dispatchAddFinished(holder);
-            addAnimations.remove(holder);
+            removeByView(addAnimations, holder.itemView);
             dispatchIfIdle();
         }
     }

@@ -60,6 +60,17 @@ public class ShieldItemAnimatorTest {
     }
 
     @Test
+    public void aSectionsOwnAddAnimationEndsWithNothingRunning() {
+        ShieldItemAnimator animator = new ShieldItemAnimator();
+        animator.animateAdd(cellHolder(AnimationType.LEFT));
+
+        animator.runPendingAnimations();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        assertFalse(animator.isRunning());
+    }
+
+    @Test
     public void aChangeEndsWithBothViewsAtRestAndNothingRunning() {
         ShieldItemAnimator animator = new ShieldItemAnimator();
         RecyclerView.ViewHolder oldHolder = holder(new View(context));

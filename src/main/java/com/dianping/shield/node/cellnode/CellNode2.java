@@ -70,7 +70,8 @@ public class CellNode2 extends CellNode {
         clickCallback = null;
         rowCallback = null;
         cellMargins = new CellMargins();
-        headerSpacing = footerSpacing = headerOffset = footerOffset = 0;
+        headerSpacing = footerSpacing = 0;
+        headerOffset = footerOffset = null;
         hasHeaderSpacing = hasFooterSpacing = false;
         innerTopInfo = null;
         innerBottomInfo = null;

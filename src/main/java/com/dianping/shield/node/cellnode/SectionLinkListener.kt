@@ -74,12 +74,13 @@ class SectionLinkListener : ObservableList.ObservableListListener<ObservableArra
 
         }
 
-        // Only the single section right after the range is checked; if it is empty, nothing beyond
-        // it is linked.
-        if (index + count < list.size) {
-            val nextSection: ShieldSection = list[index + count]
+        // The nearest non-empty section after the range is linked; empty sections before it are
+        // skipped.
+        for (i in (index + count) until list.size) {
+            val nextSection: ShieldSection = list[i]
             if (nextSection.itemCount > 0) {
                 SectionProcessor.link(forwardSection, nextSection)
+                break
             }
 
         }

@@ -1,6 +1,7 @@
 package com.dianping.shield.node;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.dianping.shield.entity.CellType;
@@ -88,5 +89,16 @@ public class ShieldNodeRulesTest {
         assertEquals(Arrays.asList(AppearanceEvent.PARTLY_APPEAR, AppearanceEvent.FULLY_APPEAR,
                 AppearanceEvent.PARTLY_DISAPPEAR, AppearanceEvent.FULLY_DISAPPEAR), heard);
         assertTrue(AppearanceEvent.ExposeVisible == AppearanceEvent.PARTLY_APPEAR);
+    }
+
+    @Test
+    public void aLimitedRowHandsOutALazyCellPastTheEndOfItsList() {
+        final CellNode2 loaded = new CellNode2();
+        ShieldRow row = new ShieldRow();
+        row.cells = new ArrayList<>();
+        row.setLimited(true);
+        row.setLazyLoadCallback((index, owner) -> loaded);
+
+        assertSame(loaded, row.getCell(0));
     }
 }

@@ -166,9 +166,9 @@ open class ShieldRow : ExposeCell<CellNode2> {
                         ?: -1)) null else cells?.get(index)
         if (cell == null) {
             // A lazily loaded cell is written back into cells so later calls for that index reuse
-            // it; with cells null it is returned but not stored.
+            // it; with cells null or the index past its end it is returned but not stored.
             cell = lazyLoadCallback?.load(index, this)
-            if (cell != null) {
+            if (cell != null && index < (cells?.size ?: 0)) {
                 cells?.set(index, cell)
             }
         }

@@ -137,8 +137,8 @@ class MarginProcessor : DividerProcessor() {
                         if (footerView != null) {
                             cellNode.cellMargins?.footerView = footerView
                             // Of the last-line items, only the final index (totalCount - 1) has
-                            // the footer hidden.
-                            cellNode.cellMargins?.hideFooter = (index == totalCount - 1)
+                            // the footer shown.
+                            cellNode.cellMargins?.hideFooter = (index != totalCount - 1)
                         } else if (footerMargin > 0) {
                             cellNode.cellMargins?.footerMargin = footerMargin
                         }
@@ -177,8 +177,8 @@ class MarginProcessor : DividerProcessor() {
                 if (!section.hasHeader) {
                     if (headerView != null) {
                         cellNode.cellMargins?.headerView = headerView
-                        // Of the first-line items, only index 0 has the header hidden.
-                        cellNode.cellMargins?.hideHeader = (index == 0)
+                        // Of the first-line items, only index 0 has the header shown.
+                        cellNode.cellMargins?.hideHeader = (index != 0)
                     } else if (headerMargin > 0) {
                         cellNode.cellMargins?.headerMargin = headerMargin
                     }

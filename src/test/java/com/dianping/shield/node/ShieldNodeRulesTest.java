@@ -5,18 +5,23 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.dianping.shield.entity.CellType;
+import com.dianping.shield.entity.ExposeScope;
 import com.dianping.shield.entity.ScrollDirection;
 import com.dianping.shield.node.cellnode.AppearanceCallback;
 import com.dianping.shield.node.cellnode.AppearanceChange;
 import com.dianping.shield.node.cellnode.AppearanceEvent;
 import com.dianping.shield.node.cellnode.AttachStatus;
 import com.dianping.shield.node.cellnode.CellCount;
+import com.dianping.shield.node.cellnode.CellNode;
 import com.dianping.shield.node.cellnode.CellNode2;
 import com.dianping.shield.node.cellnode.ShieldRow;
 import com.dianping.shield.node.cellnode.ShieldSection;
+import com.dianping.shield.node.itemcallbacks.ItemVisibilityCallbacks;
+import com.dianping.shield.node.processor.impl.row.RowAppearanceDispatcher;
 import com.dianping.shield.node.processor.impl.section.SectionHeaderFooterProcessor;
 import com.dianping.shield.node.processor.impl.section.SectionLazyLoadProcessor;
 import com.dianping.shield.node.processor.impl.section.SectionRowCountProcessor;
+import com.dianping.shield.node.useritem.ItemHolder;
 import com.dianping.shield.node.useritem.RowItem;
 import com.dianping.shield.node.useritem.SectionItem;
 import com.dianping.shield.node.useritem.UserItem2;
@@ -89,6 +94,27 @@ public class ShieldNodeRulesTest {
         assertEquals(Arrays.asList(AppearanceEvent.PARTLY_APPEAR, AppearanceEvent.FULLY_APPEAR,
                 AppearanceEvent.PARTLY_DISAPPEAR, AppearanceEvent.FULLY_DISAPPEAR), heard);
         assertTrue(AppearanceEvent.ExposeVisible == AppearanceEvent.PARTLY_APPEAR);
+    }
+
+    @Test
+    public void aRowWithNoCellsDisappearsAtItsOwnPlace() {
+        ShieldRow row = new ShieldRow();
+        row.setRowItem(new RowItem());
+        row.cells = new ArrayList<>();
+        final List<CellNode> heard = new ArrayList<>();
+        row.cellInfo = new ItemHolder();
+        row.cellInfo.callbacks = new ItemVisibilityCallbacks() {
+            @Override
+            public void onDisappear(ExposeScope scope, Object direction, Object data, CellNode position) {
+                heard.add(position);
+            }
+        };
+
+        new RowAppearanceDispatcher().onDisappear(AppearanceEvent.FULLY_DISAPPEAR,
+                new AppearanceChange<Object>(row, AttachStatus.FULLY_ATTACHED, AttachStatus.DETACHED, ScrollDirection.UP, null));
+
+        assertEquals(1, heard.size());
+        assertSame(row.getCellPosition(), heard.get(0));
     }
 
     @Test

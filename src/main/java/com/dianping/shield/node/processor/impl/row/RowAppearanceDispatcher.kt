@@ -52,7 +52,7 @@ class RowAppearanceDispatcher : AppearanceListener {
         val row = dispatchData.target as ShieldRow
         // Uses the first cell's position when the row has a cell list, falling back to the row's
         // own position when it has none.
-        val position = row.cells?.get(0)?.cellPosition ?: row.cellPosition
+        val position = row.cells?.getOrNull(0)?.cellPosition ?: row.cellPosition
         // ordinal 2: partly hidden, ordinal 3: fully hidden
         when (appearEvent.ordinal) {
             // Rows without cellInfo get no callback, and ordinals other than 2 and 3 are ignored.

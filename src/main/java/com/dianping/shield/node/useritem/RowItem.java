@@ -76,6 +76,7 @@ public class RowItem {
         rowType = 0;
         itemHolder = null;
         exposeInfo = null;
+        identifier = null;
     }
 
     public RowItem addViewItem(UserItem2 item) {

@@ -409,7 +409,7 @@ public final class ExposeManager {
                 for (Pair position : allCellPositions) {
                     CellType cellType = entry.getKey().getCellType((Integer) position.first, (Integer) position.second);
                     Pair<Integer, Integer> adjustedSectionCell = entry.getKey().getAdjustedSectionCell((Integer) position.first, (Integer) position.second);
-                    addExposeEvent(agent, ExposeScope.PX, direction, (Integer) position.first, adjustedSectionCell.second, cellType, false, false);
+                    addExposeEvent(agent, ExposeScope.PX, direction, adjustedSectionCell.first, adjustedSectionCell.second, cellType, false, false);
                     addExposeEvent(agent, ExposeScope.COMPLETE, direction, adjustedSectionCell.first, adjustedSectionCell.second,
                             cellType, false, false);
 
@@ -577,9 +577,7 @@ public final class ExposeManager {
                     for (Pair position : allPositions) {
                         CellType cellType = entry.getKey().getCellType((Integer) position.first, (Integer) position.second);
                         Pair<Integer, Integer> adjustedSectionCell = entry.getKey().getAdjustedSectionCell((Integer) position.first, (Integer) position.second);
-                        // The PX call is given the raw section from position.first. The COMPLETE
-                        // call gets the adjusted section.
-                        dispatchExposeCallback(agent, ExposeScope.PX, (Integer) position.first, adjustedSectionCell.second, cellType, false);
+                        dispatchExposeCallback(agent, ExposeScope.PX, adjustedSectionCell.first, adjustedSectionCell.second, cellType, false);
                         dispatchExposeCallback(agent, ExposeScope.COMPLETE, adjustedSectionCell.first, adjustedSectionCell.second, cellType, false);
                     }
                 }

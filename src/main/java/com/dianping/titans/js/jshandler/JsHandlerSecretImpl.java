@@ -143,7 +143,7 @@ public class JsHandlerSecretImpl implements JsHandlerSecretStrategy {
         String target = null;
         // If several prefixes match, the last one in the map's iteration order decides.
         for (String key : keys) {
-            if (currentUrl.startsWith(key)) {
+            if (prefixMatches(resourceType, currentUrl, key)) {
                 target = key;
             }
         }
@@ -157,6 +157,28 @@ public class JsHandlerSecretImpl implements JsHandlerSecretStrategy {
 
     private boolean isAppBackground() {
         return !KNBLifecycleManager.isForeground();
+    }
+
+    // A page key without a path must end at the host boundary, optionally followed by a port.
+    private static boolean prefixMatches(String resourceType, String currentUrl, String key) {
+        if (!currentUrl.startsWith(key)) {
+            return false;
+        }
+        if (!JsHandler.Source.TITANS.name().equals(resourceType) || key.indexOf('/') >= 0) {
+            return true;
+        }
+        int i = key.length();
+        if (i < currentUrl.length() && currentUrl.charAt(i) == ':') {
+            i++;
+            while (i < currentUrl.length() && Character.isDigit(currentUrl.charAt(i))) {
+                i++;
+            }
+        }
+        if (i == currentUrl.length()) {
+            return true;
+        }
+        char next = currentUrl.charAt(i);
+        return next == '/' || next == '?' || next == '#';
     }
 
 }

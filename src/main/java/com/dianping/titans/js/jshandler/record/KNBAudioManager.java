@@ -25,7 +25,7 @@ import java.io.OutputStream;
  */
 public class KNBAudioManager {
     int duration = 0;
-    boolean running = false;
+    volatile boolean running = false;
     /**
      * After this many milliseconds the capture stops itself. The reported duration is capped to
      * this value.
@@ -54,18 +54,20 @@ public class KNBAudioManager {
     PrivacyAudioRecord audioRecord;
     File file;
     int interruptCode;
+    private volatile boolean pending;
 
     /**
-     * While audioRecord is non-null, a second request fails with ERROR_CODE_ALREADY_RECORD. The
-     * field is set inside the pool task, not here, and is cleared only after the capture loop
-     * ends.
+     * While a capture is pending or audioRecord is non-null, a second request fails with
+     * ERROR_CODE_ALREADY_RECORD. The field is set inside the pool task, not here; both are cleared
+     * when the capture ends or fails.
      */
     public void startRecord(@NonNull IRecordCallback callback, @NonNull File file, String scenetoken) {
         synchronized (this) {
-            if (audioRecord != null) {
+            if (audioRecord != null || pending) {
                 callback.onFail("already recording", ERROR_CODE_ALREADY_RECORD);
                 return;
             }
+            pending = true;
             this.file = file;
             executeTask(makeRecordTask(scenetoken, callback));
         }
@@ -117,13 +119,13 @@ public class KNBAudioManager {
                              */
                             int read = audioRecord.read(buffers, 0, buffers.length);
                             // writeShort stores each sample big-endian, so one second is 16000
-                            // samples or 32000 bytes. Non-positive reads write nothing and skip
-                            // the time-limit check.
+                            // samples or 32000 bytes. Non-positive reads write nothing, but the
+                            // time limit still ends the capture.
                             if (read > 0) {
                                 for (int i = 0; i < read; i++) {
                                     dos.writeShort(buffers[i]);
                                 }
-                            } else {
+                            } else if (System.currentTimeMillis() - t < MAX_DURATION) {
                                 continue;
                             }
                             duration = (int) (System.currentTimeMillis() - t);
@@ -143,6 +145,7 @@ public class KNBAudioManager {
                         // Clearing the field frees the single slot, so startRecord accepts a new
                         // request.
                         audioRecord = null;
+                        pending = false;
                         // Duration is reported in whole seconds, truncated and capped. For
                         // example, 60450 ms gives 60 and 1999 ms gives 1.
                         callback.onCompleted(file, interruptCode, Math.min(duration, MAX_DURATION) / 1000);
@@ -150,16 +153,31 @@ public class KNBAudioManager {
                     }
                 } catch (IllegalStateException e) {
                     // Any failure removes the partial file. The message passed on may be null.
+                    releaseRecorder();
                     file.delete();
                     callback.onFail(e.getMessage(), ERROR_CODE_ILLEGAL_STATE);
                     log("startRecord wrong state，errMsg=" + e.getLocalizedMessage(), null);
                 } catch (Exception e) {
+                    releaseRecorder();
                     file.delete();
                     callback.onFail(e.getMessage(), ERROR_CODE_UNKOWN);
                     log("startRecord errMsg=" + e.getLocalizedMessage(), null);
                 }
             }
         };
+    }
+
+    private synchronized void releaseRecorder() {
+        running = false;
+        if (audioRecord != null) {
+            try {
+                audioRecord.stop();
+            } catch (Exception ignored) {
+            }
+            audioRecord.release();
+            audioRecord = null;
+        }
+        pending = false;
     }
 
     /**

@@ -45,8 +45,19 @@ public class BitmapUtils {
                 file.getParentFile().mkdirs();
                 file.createNewFile();
                 FileOutputStream outputStream = new FileOutputStream(file);
-                StreamUtils.copy(is, outputStream);
-                outputStream.close();
+                boolean copied = false;
+                try {
+                    StreamUtils.copy(is, outputStream);
+                    copied = true;
+                } finally {
+                    try {
+                        outputStream.close();
+                    } finally {
+                        if (!copied) {
+                            file.delete();
+                        }
+                    }
+                }
             }
             // The path is returned whether or not the file was rewritten.
             return file.getAbsolutePath();

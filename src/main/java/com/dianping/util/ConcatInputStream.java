@@ -29,7 +29,7 @@ public final class ConcatInputStream extends InputStream {
             }
             remaining += available;
         }
-        return remaining - bytesReadFromCurrent;
+        return remaining;
     }
 
     @Override

@@ -57,6 +57,9 @@ public final class ExposeRecorder {
     }
 
     private void recordViews(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
         if (view instanceof GAViewDotter && ((GAViewDotter) view).isExposeEnabled()) {
             recordExpose(((GAViewDotter) view).getExposeBlockId());
         }

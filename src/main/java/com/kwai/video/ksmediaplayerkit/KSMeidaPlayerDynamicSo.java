@@ -89,6 +89,7 @@ public class KSMeidaPlayerDynamicSo {
                     notifyLoadSuccess();
                     reportLoadStatus("succeed", srcType);
                     LogConfig.init();
+                    loaded.set(true);
                     PlayerLog.info("KSMeidaPlayerDynamicSo", "dynamic so load success, init kwaiplayer success");
                 } catch (Exception e) {
                     reportLoadStatus("so_load_failed", srcType);
@@ -132,6 +133,7 @@ public class KSMeidaPlayerDynamicSo {
         try {
             // Succeeds when the library is already present, and no download happens.
             System.loadLibrary("kwaiplayer_aio");
+            loaded.set(true);
 
             //没有发生异常,说明本地已经有so，直接初始化即可
             notifyLoadSuccess();

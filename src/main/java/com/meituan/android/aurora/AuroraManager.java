@@ -91,7 +91,10 @@ public final class AuroraManager {
             List<String> names = task.getDependencyNames();
             if (names != null) {
                 for (String name : names) {
-                    AuroraTask dependency = started.get(name);
+                    AuroraTask dependency;
+                    synchronized (this) {
+                        dependency = started.get(name);
+                    }
                     // A dependency that already finished needs no edge.
                     if (dependency != null && dependency.state != 3) {
                         builder.addDependency(dependency);
@@ -157,8 +160,19 @@ public final class AuroraManager {
 
     private void runNow(int opportunity, List<AuroraTask> tasks) {
         AnchorTask.Builder builder = new AnchorTask.Builder("Idle_" + opportunity);
+        Map<String, AuroraTask> byId = new LinkedHashMap<>();
+        for (AuroraTask task : tasks) {
+            byId.put(task.getTaskId(), task);
+        }
         for (AuroraTask task : tasks) {
             builder.addTask(task);
+            List<String> names = task.getDependencyNames();
+            if (names != null) {
+                for (String name : names) {
+                    // Only tasks of this run can be waited for, as in IdleTaskDispatcher.
+                    builder.addDependency(byId.get(name));
+                }
+            }
         }
         builder.build().start();
     }

@@ -23,7 +23,7 @@ import java.util.List;
 public class AuroraManagerTest {
     private final List<String> ran = Collections.synchronizedList(new ArrayList<>());
 
-    private final class Step extends AuroraTask {
+    private class Step extends AuroraTask {
         final boolean async;
         final boolean anchor;
         final List<String> before;
@@ -109,5 +109,29 @@ public class AuroraManagerTest {
         }
         assertEquals(1, calls);
         assertEquals(Arrays.asList("home", "idle1", "idle2"), new ArrayList<>(ran));
+    }
+
+    @Test
+    public void idleTasksRunNowAfterTheirDependenciesWhenNoOpportunityIsLeft() throws InterruptedException {
+        AuroraManager manager = AuroraManager.getInstance();
+        manager.addTask(new Step("idleLate", false, false, false, "idleEarly") {
+            @Override
+            public boolean isIdleEligible() {
+                return true;
+            }
+        }, 50);
+        manager.addTask(new Step("idleEarly", true, false, false) {
+            @Override
+            public boolean isIdleEligible() {
+                return true;
+            }
+        }, 50);
+
+        manager.trigger(50);
+        for (int i = 0; i < 200 && !(ran.contains("idleEarly") && ran.contains("idleLate")); i++) {
+            Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(ran.indexOf("idleEarly") >= 0 && ran.indexOf("idleEarly") < ran.indexOf("idleLate"));
     }
 }

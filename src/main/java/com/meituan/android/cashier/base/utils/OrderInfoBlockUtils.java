@@ -90,7 +90,9 @@ public final class OrderInfoBlockUtils {
                                     }else{
                                         // Screen readers get the name and value read as one
                                         // string.
-                                        orderItemContainer2.setContentDescription(orderInfoContent.getItemName()+orderInfoContent.getItemValue());
+                                        String itemName = orderInfoContent.getItemName() == null ? "" : orderInfoContent.getItemName();
+                                        String itemValue = orderInfoContent.getItemValue() == null ? "" : orderInfoContent.getItemValue();
+                                        orderItemContainer2.setContentDescription(itemName + itemValue);
                                     }
                                 }
                                 if (orderItemContainer2 != null) {

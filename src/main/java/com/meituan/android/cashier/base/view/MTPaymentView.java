@@ -55,24 +55,24 @@ public class MTPaymentView extends DefaultPaymentView {
         MTPayment payment = (MTPayment) paymentData;
         nameView.setText(payment.getName());
         Payment card = PaymentListUtils.getCombinePayment(payment);
-        switch (MTPaymentView$1.$SwitchMap$com$meituan$android$cashier$base$view$MTPaymentView$ComplexStatus[getComplexStatus(payment).ordinal()]) {
-            case 1:
-            case 2:
+        switch (getComplexStatus(payment)) {
+            case ERROR:
+            case OVERAMOUNT:
                 setEnabled(false);
                 showStatusInfo(payment.getStatusInfo());
                 break;
-            case 3:
+            case NORMAL_NORMAL:
                 setEnabled(true);
                 break;
-            case 4:
+            case NORMAL_LITTLEERROR:
                 setEnabled(true);
                 showStatusInfo(card.getStatusInfo());
                 break;
-            case 5:
+            case LITTLEERROR_NORMAL:
                 setEnabled(true);
                 showStatusInfo(payment.getStatusInfo());
                 break;
-            case 6:
+            case LITTLEERROR_LITTLEERROR:
                 setEnabled(true);
                 showStatusInfo(payment.getStatusInfo() + " " + card.getStatusInfo());
                 break;

@@ -42,17 +42,17 @@ public class PaymentView extends DefaultPaymentView {
         }
         MTPayment payment = (MTPayment) paymentData;
         nameView.setText(payment.getName());
-        switch (PaymentView$1.$SwitchMap$com$meituan$android$cashier$base$view$PaymentView$CombinePayStatus[getCombinePayStatus(payment).ordinal()]) {
-            case 1:
+        switch (getCombinePayStatus(payment)) {
+            case NORMAL_COMBINE:
                 Payment card = PaymentListUtils.getCombinePayment(payment);
                 setEnabled(true);
                 discountTagView.setText(card.getName());
                 discountTagView.setVisibility(View.VISIBLE);
                 break;
-            case 2:
+            case NORMAL_NO_COMBINE:
                 setEnabled(true);
                 break;
-            case 3:
+            case ABNORMAL:
                 setEnabled(false);
                 discountTagView.setText(payment.getStatusInfo());
                 discountTagView.setVisibility(View.VISIBLE);

@@ -49,7 +49,7 @@ public final class CashierTimerView extends LinearLayout implements RemainingTim
     public final void updateRemainingTime(long remainingTinySeconds) {
         // Input is in milliseconds. Example: 3725000 gives 3725 s, that is 1 h 2 min 5 s, shown as
         // 01:02:05.
-        int remainingSeconds = (int) remainingTinySeconds / 1000;
+        int remainingSeconds = (int) (remainingTinySeconds / 1000);
         int hours = remainingSeconds / 3600;
         remainingSeconds %= 3600;
         int minutes = remainingSeconds / 60;

@@ -41,6 +41,7 @@ public final class OverLoadHandler extends CashierBusinessHandler {
         if (overLoadInfo != null && overLoadInfo.isStatus()) {
             this.overLoadInfo = overLoadInfo;
             this.overLoading = true; // 标志超限状态
+            this.timeoutHandler.removeMessages(TimeoutHandler.MSG);
             long timeout = overLoadInfo.getTimeout();
             if (timeout > 0) {
                 this.timeoutHandler.sendEmptyMessageDelayed(TimeoutHandler.MSG, timeout);

@@ -90,6 +90,7 @@ public class HybridStandardCashierAdapter extends BaseCashier {
         if (requestCode != REQUEST_HYBRID_CASHIER || host == null) {
             return;
         }
+        unregister();
         if (resultCode == Activity.RESULT_CANCELED) {
             host.handleCancel();
             return;

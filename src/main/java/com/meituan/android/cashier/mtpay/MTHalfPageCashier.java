@@ -246,7 +246,7 @@ public class MTHalfPageCashier extends CashierAdapter implements PayActionListen
         map.put(key, value);
       }
     } catch (JSONException e) {
-      CatReporter.a("MTHalfPageCashier", "json 解析异常 " + cashierUri.toString());
+      CatReporter.a("MTHalfPageCashier", "json 解析异常 " + String.valueOf(cashierUri));
     }
 
     return map;

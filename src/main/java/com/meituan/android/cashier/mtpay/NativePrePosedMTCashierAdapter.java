@@ -264,8 +264,8 @@ public class NativePrePosedMTCashierAdapter extends CashierAdapter implements Pa
                 map.put(key, jsonObject.optString(key));
             }
         } catch (Exception e) {
-            // Dereferences cashierUri, which stays null when the params carried no URI.
-            com.meituan.android.paybase.common.analyse.cat.CatUtils.logError("MTHalfPageCashier", "json 解析异常 " + cashierUri.toString());
+            // cashierUri stays null when the params carried no URI.
+            com.meituan.android.paybase.common.analyse.cat.CatUtils.logError("MTHalfPageCashier", "json 解析异常 " + String.valueOf(cashierUri));
         }
         return map;
     }

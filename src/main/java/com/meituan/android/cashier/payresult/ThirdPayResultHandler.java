@@ -37,6 +37,8 @@ public class ThirdPayResultHandler implements RequestCallback {
     private final String outerBusinessStatics;
     /** The channel's failure message, shown when the order query finds the order unpaid. */
     private String payMessage;
+    /** Whether the channel reported a cancel, so an unpaid order ends the pay as cancelled. */
+    private boolean payCancelled;
 
     public ThirdPayResultHandler(PayResultCallback callback, PayBaseActivity activity, String tradeNo,
                                  String payToken, String requestSource, String outerBusinessStatics) {
@@ -53,6 +55,7 @@ public class ThirdPayResultHandler implements RequestCallback {
         if (TextUtils.isEmpty(payType)) {
             return;
         }
+        payCancelled = status == -1;
         if (status == 1) {
             if (TextUtils.equals(payType, "alipayhk_app")) {
                 queryPayResult(payType);
@@ -92,6 +95,8 @@ public class ThirdPayResultHandler implements RequestCallback {
     public void onRequestSucc(int requestCode, Object data) {
         if (data instanceof OrderResult && ((OrderResult) data).isResult()) {
             callback.onPaySuccess(null);
+        } else if (payCancelled) {
+            callback.onPayCancel();
         } else {
             callback.onPayFail(payMessage);
         }

@@ -244,7 +244,7 @@ public class CommonHalfPageCashierAdapter extends BaseCashier {
         if (trimmedUrl.startsWith("https://") || trimmedUrl.startsWith("http://")) {
             str2 = trimmedUrl;
         } else {
-            str2 = NeoEnvironment.getBaseUrl() + cashierRouterPreGuideHornConfig.getUrl();
+            str2 = NeoEnvironment.getBaseUrl() + trimmedUrl;
         }
         String cashierType = cashierRouterPreGuideHornConfig.getCashierType();
         CashierUtils.logTrace(TAG, "getTunnelData");
@@ -288,7 +288,9 @@ public class CommonHalfPageCashierAdapter extends BaseCashier {
                 jSONObject3.put("cashier_type", this.cashierParams.getProductType());
                 jSONObject3.put("outer_business_data", this.cashierParams.getExtraData());
                 JSONObject jSONObject4 = new JSONObject();
-                jSONObject4.put("nextReqParams", this.cashierParams.getCashierRouterInfo().getProductInfo().getNextReqParams());
+                if (!(this.cashierParams.getCashierRouterInfo() == null || this.cashierParams.getCashierRouterInfo().getProductInfo() == null)) {
+                    jSONObject4.put("nextReqParams", this.cashierParams.getCashierRouterInfo().getProductInfo().getNextReqParams());
+                }
                 // ext_param is sent as a JSON string, not as a nested object.
                 jSONObject3.put("ext_param", jSONObject4.toString());
                 // Extension params can override the fixed keys above. ext_dim_stat is put after

@@ -41,6 +41,10 @@ public class PaymentService implements IService {
      * once loading finishes.
      */
     private final List<PendingCall> deferredCalls = new ArrayList<>();
+    /**
+     * Callbacks of deferredCalls, failed together if the bundle fails to load.
+     */
+    private final List<ServiceCallback> deferredCallbacks = new ArrayList<>();
     private ServiceContext serviceHost;
     private RecceBundleResource recceBundle;
 
@@ -106,6 +110,13 @@ public class PaymentService implements IService {
             @Override
             public void onLoadFailed(ContainerContext containerContext, int errCode, String errMsg) {
                 loadFailed = true;
+                if (!bundleLoadFinished) {
+                    for (ServiceCallback deferredCallback : deferredCallbacks) {
+                        deferredCallback.onFail("service", "500", "bundle load failed");
+                    }
+                    deferredCallbacks.clear();
+                    deferredCalls.clear();
+                }
                 if (serviceHost != null) {
                     serviceHost.onLoadFailed(errCode, errMsg);
                 }
@@ -153,6 +164,7 @@ public class PaymentService implements IService {
     public void onUnbind() {
         pendingCalls.clear();
         deferredCalls.clear();
+        deferredCallbacks.clear();
     }
 
     @Override
@@ -200,10 +212,13 @@ public class PaymentService implements IService {
             prefetchParams.putAll(bundleInfo);
 
             cb.onSuccess(GsonProvider.getInstance().toJson(prefetchParams));
+        } else if (!bundleLoadFinished && loadFailed) {
+            cb.onFail("service", "500", "bundle load failed");
         } else if (!bundleLoadFinished) {
             // bundle load 慢于 setProp，需要队列等 mrn 资源加载好
             markPropsReady(methodName);
             deferredCalls.add(PendingCall.create(this, m, methodName, args, cb));
+            deferredCallbacks.add(cb);
         } else {
             // The timestamp is recorded on arrival in both branches, so it marks when props came
             // in, not when they ran.

@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -165,6 +166,6 @@ public class PaymentServiceTest {
         assertTrue(answers.isEmpty());
 
         Shadows.shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Collections.singletonList("container load 404"), answers);
+        assertEquals(Arrays.asList("props service 500 bundle load failed", "container load 404"), answers);
     }
 }

@@ -204,6 +204,7 @@ public class RecceOfflineManager {
                         } else {
                             // Back to INIT so a later download of the same version can retry the
                             // copy.
+                            new File(getOfflineFilePath(context, businessId, version)).delete();
                             resetStatus(businessId, version);
                             if (callback != null) {
                                 callback.onError("copy_error");
@@ -231,10 +232,10 @@ public class RecceOfflineManager {
             Map.Entry<String, RecceOfflineHornBusinessBean> entry = iterator.next();
             String businessId = entry.getKey();
             RecceOfflineHornBusinessBean bean = entry.getValue();
-            // 将非白名单的干掉
-            deleteStaleOfflines(context, businessId, bean.getWhiteList());
-            // 预拉取
             try {
+                // 将非白名单的干掉
+                deleteStaleOfflines(context, businessId, bean.getWhiteList());
+                // 预拉取
                 if (!bean.isEnablePrefetch()) {
                     continue;
                 }

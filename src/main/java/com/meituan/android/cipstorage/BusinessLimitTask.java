@@ -54,9 +54,9 @@ public final class BusinessLimitTask implements Runnable {
                     this.cleaner.onConfigExceed(this.channel, this.config, configLimit, exceedSize);
                     sizeAdjusted = this.storage.calculateSize(keyToFiles);
                 } else {
-                    // Without a cleaner, sizeAdjusted stays 0, so the whole filesSize then counts
-                    // toward redundantSize.
-                    sizeAdjusted = 0;
+                    // Without a cleaner, the config files are untouched, so their whole size
+                    // remains and none of it counts toward redundantSize.
+                    sizeAdjusted = filesSize;
                 }
             } else {
                 sizeAdjusted = 0;

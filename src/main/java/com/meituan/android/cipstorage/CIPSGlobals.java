@@ -86,7 +86,7 @@ public final class CIPSGlobals {
             }
             // Must run before the schedule call below so that executor is already set.
             applyConfig(env);
-            ((HandlerIdleScheduler) CIPSGlobals.executor).schedule(new Runnable() {
+            CIPSGlobals.executor.schedule(new Runnable() {
                 @Override
                 public final void run() {
                     // Failures while creating the idle task manager are printed, not propagated.

@@ -58,7 +58,8 @@ public final class CIPSStrategy {
     public static Boolean inCoolingPeriod = null;
     private static final int CLEANED = 999;
     /**
-     * 0 at start, 4 after an LRU clean is queued, 999 (CLEANED) after a one-touch clean.
+     * 0 at start, 4 after an LRU clean is queued (unless already CLEANED), 999 (CLEANED) after a
+     * one-touch clean.
      */
     public static volatile int cleanState = 0;
     public static boolean enabled = false; //存储治理总开关
@@ -226,6 +227,7 @@ public final class CIPSStrategy {
                 put("msc", MSC_CONFIGS);
                 put(String.valueOf(4), KNB_CONFIGS);
                 put("KNB", KNB_CONFIGS);
+                put("knb", KNB_CONFIGS);
                 put("titansx", KNB_CONFIGS);
                 put(String.valueOf(6), MACH_CONFIGS);
                 put("mach", MACH_CONFIGS);
@@ -248,10 +250,10 @@ public final class CIPSStrategy {
             return;
         }
         if (TextUtils.equals(String.valueOf(1), platform)) {
-            ((CIPSThreadExecutor) CIPSGlobals.executor).execute(new OverSizeCleanTask(pathList, platform));
+            CIPSGlobals.executor.post(new OverSizeCleanTask(pathList, platform));
         }
         if (CIPSGlobals.strategy.isFileDownloadReportEnabled()) {
-            ((CIPSThreadExecutor) CIPSGlobals.executor).execute(new FileDownloadReportTask(pathList, platform));
+            CIPSGlobals.executor.post(new FileDownloadReportTask(pathList, platform));
         }
     }
 
@@ -262,9 +264,11 @@ public final class CIPSStrategy {
         if (!CIPSGlobals.strategy.isLruCleanReportEnabled()) {
             return;
         }
-        ((CIPSThreadExecutor) CIPSGlobals.executor).execute(new LruCleanReporter(cleanRequest, platform));
-        // Set after queuing, so it can read 4 before the task has run.
-        CIPSStrategy.cleanState = 4;
+        CIPSGlobals.executor.post(new LruCleanReporter(cleanRequest, platform));
+        // Set after queuing, so it can read 4 before the task has run. CLEANED is kept.
+        if (CIPSStrategy.cleanState != CLEANED) {
+            CIPSStrategy.cleanState = 4;
+        }
     }
 
     // 以下划线拼接非空的各部分
@@ -745,9 +749,8 @@ public final class CIPSStrategy {
             }
         }
         // Both checks are needed because inCoolingPeriod is computed once per process. A one-touch
-        // clean later in the same process is seen only through cleanState. runLruCleanTask sets
-        // cleanState to 4, which replaces 999, so after that only inCoolingPeriod blocks
-        // predownload.
+        // clean later in the same process is seen only through cleanState. runLruCleanTask does
+        // not replace 999, so it keeps blocking predownload.
         if (cleanState == CLEANED || inCoolingPeriod) {
             Logger.infoFormat(TAG, "disablePredownload 用户主动一键清理不做预下载:", url, inCoolingPeriod);
             return true;
@@ -771,7 +774,7 @@ public final class CIPSStrategy {
             cleanState = CLEANED;
             CIPStorageCenter snapshotCIPS = CIPStorageCenter.instance(CIPSGlobals.appContext, "mtplatform_cipsMetrics");
             snapshotCIPS.setLong("cips.user.clean.ts", System.currentTimeMillis());
-            ((CIPSThreadExecutor) CIPSGlobals.executor).execute(new OneTouchCleanReportTask(cleanState, callback));
+            CIPSGlobals.executor.post(new OneTouchCleanReportTask(cleanState, callback));
         } else {
             long cleanTotalTotalSize = clearAllCache();
             ((StorageOverrideApi.ActiveCleanListener) callback).onCleaned(cleanTotalTotalSize);
@@ -804,7 +807,7 @@ public final class CIPSStrategy {
      * StorageOverrideApi.CleanSizeListener.
      */
     public static void getOneTouchCleanSize(final CleanSizeCallback callback) {
-        ((CIPSThreadExecutor) CIPSGlobals.executor).execute(new Runnable() {
+        CIPSGlobals.executor.post(new Runnable() {
             @Override
             public void run() {
                 long cleanSize = 0;

@@ -206,7 +206,7 @@ public interface CacheConfigProvider {
 
         @Override
         public <T> T getOption(String key, T def){
-            return null;
+            return def;
         }
 
         @Override

@@ -167,7 +167,7 @@ public final class CipsStrategyController extends CacheConfigProvider.DefaultCac
     }
 
     @Override
-    public Map<String, CacheConfigProvider.PredownloadConfig> getPredownloadConfigs() {
+    public synchronized Map<String, CacheConfigProvider.PredownloadConfig> getPredownloadConfigs() {
         synchronized (lock) {
             // Only a non-empty cache is returned, so an empty result is looked up again on every
             // call.

@@ -135,7 +135,8 @@ public final class FileSizeCollector {
                 SizeStats stat = entry.getValue();
                 String usage = DirectorySizeUtil.toBusinessName(folderName); // 将folderName转换为业务名
                 if (TextUtils.equals(folderName, usage)) {
-                    hashMap.put(folderName, stat);   // folderName即业务名，直接添加
+                    SizeStats prev = hashMap.put(folderName, stat);   // folderName即业务名，直接添加
+                    if (prev != null) stat.merge(prev);
                 } else {
                     // 合并到对应业务里去
                     SizeStats temp = hashMap.get(usage);

@@ -229,7 +229,7 @@ public final class ListenableStorage implements StorageOperations {
     @Override
     public final byte[] getBytes(String key, byte[] defValue) {
         if (TextUtils.isEmpty(key)) {
-            return null;
+            return defValue;
         }
         return this.delegate.getBytes(key, defValue);
     }

@@ -132,7 +132,7 @@ public final class MrnBundleCleaner {
                         File file = new File(path);
                         String fileName = file.getName();
                         // the version that was just downloaded is kept
-                        if (fileName.startsWith(bundleName + "_" + version)) {
+                        if ((info.version != null && info.version.equals(version)) || fileName.equals(bundleName + "_" + version)) {
                             continue;
                         }
                         // The length is read before any delete and counts only toward files that

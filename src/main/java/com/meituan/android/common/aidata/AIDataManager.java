@@ -234,8 +234,8 @@ public final class AIDataManager implements RuleListener, ResourceManager.Resour
                     // A failed feature fetch still dispatches the match; only the monitor record
                     // differs (status 1 here, 0 on success).
                     dispatchRuleMatch(bizName, state.e, streamData, extraInfo, type, cepBean.name, eventName);
-                    String msg = throwable.getMessage();
-                    String code = throwable.getCode();
+                    String msg = throwable != null ? throwable.getMessage() : null;
+                    String code = throwable != null ? throwable.getCode() : null;
                     long deltaMsFeature = SystemClock.elapsedRealtime() - featureStartTime;
                     Monitor.InstanceHolder.instance.onFeatureFetchEnd(null, cepBean, traceId, 1, msg, code,
                             deltaMsFeature, null, true, "", state, null, featureStartTime);
@@ -245,7 +245,7 @@ public final class AIDataManager implements RuleListener, ResourceManager.Resour
                 public void onSuccess(@Nullable Map<String, List<CacheResult>> map) {
                     long deltaMsFeature = SystemClock.elapsedRealtime() - featureStartTime;
                     String ruleName = state.e;
-                    if (map.size() > 0) {
+                    if (map != null && map.size() > 0) {
                         for (Map.Entry<String, List<CacheResult>> entry : map.entrySet()) {
                             String key = entry.getKey();
                             List<CacheResult> value = entry.getValue();

@@ -12,8 +12,8 @@ import org.json.JSONObject;
 
 /**
  * Process-wide holder of name lists from four config sources (new, cached, new-biz, fallback) and
- * of feature switches. Updates are synchronized on the instance, but reads are not, so a read
- * during an update can see a set cleared and only partly refilled.
+ * of feature switches. Updates are synchronized on the instance, but reads are not; an update adds
+ * new names before removing stale ones, so a read never misses a name kept across the update.
  */
 public final class AIConfigManager {
     public boolean bundleEnabled = false;
@@ -95,22 +95,26 @@ public final class AIConfigManager {
     }
 
     /**
-     * Both sets are cleared before parsing, so a missing key empties that list, while a null
+     * Both sets are set to the parsed contents, so a missing key empties that list, while a null
      * object leaves both unchanged. Example: {"resource_list":["a",1]} gives resources {"a","1"}
      * and an empty biz set.
      */
     public final void parseConfig(JSONObject jsonObject, Set<String> newResourceNames, Set<String> newBizNames) {
         if (jsonObject == null) return;
-        newResourceNames.clear();
-        newBizNames.clear();
+        Set<String> parsedResources = new ConcurrentSkipListSet<>();
+        Set<String> parsedBiz = new ConcurrentSkipListSet<>();
         JSONArray resourceArray = jsonObject.optJSONArray("resource_list");
         JSONArray bizArray = jsonObject.optJSONArray("biz_list");
         if (resourceArray != null) {
-            parseStringSet(resourceArray, newResourceNames);
+            parseStringSet(resourceArray, parsedResources);
         }
         if (bizArray != null) {
-            parseStringSet(bizArray, newBizNames);
+            parseStringSet(bizArray, parsedBiz);
         }
+        newResourceNames.addAll(parsedResources);
+        newResourceNames.retainAll(parsedResources);
+        newBizNames.addAll(parsedBiz);
+        newBizNames.retainAll(parsedBiz);
     }
 
     /**

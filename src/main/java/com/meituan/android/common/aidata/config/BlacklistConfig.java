@@ -31,10 +31,12 @@ public final class BlacklistConfig {
         if (logDetailConfig != null) {
             // 解析 biz 黑名单
             JSONArray bizArray = logDetailConfig.optJSONArray("biz_list");
+            bizBlacklist.clear();
             fillList(bizArray, bizBlacklist);
 
             // 解析 resource 黑名单
             JSONArray resourceArray = logDetailConfig.optJSONArray("resource_list");
+            resourceBlacklist.clear();
             fillList(resourceArray, resourceBlacklist);
         }
     }

@@ -16,12 +16,14 @@ import java.util.concurrent.ExecutorService;
  */
 public class MultiTaskListener<K, V, E extends Exception> {
 
+    private static final ExecutorService SHARED_EXECUTOR = Jarvis.newSingleThreadExecutor("MultiTaskListener");
+
     /**
-     * Each listener has its own single-thread executor. Every succeed or fail call queues a
+     * All listeners share one single-thread executor. Every succeed or fail call queues a
      * completion check on it.
      */
     public MultiTaskListener() {
-        this.executor = Jarvis.newSingleThreadExecutor("MultiTaskListener");
+        this.executor = SHARED_EXECUTOR;
     }
 
     public static final class CompletionStatus {

@@ -80,7 +80,9 @@ public final class JSEngineRegistry {
                 }
             }
         }
-        callbacks.add(callback);
+        synchronized (lock) {
+            callbacks.add(callback);
+        }
     }
 
     public final void unregisterCallback(JSExecuteCallback callback) {
@@ -122,7 +124,7 @@ public final class JSEngineRegistry {
     public final void fetchBundle(String bizName, Object msg, JSExecuteCallback callback) {
         Objects.toString(msg);
         BundleInfo autoGenJsBundleInfo = ResourceConfigManager.getInstance().getAutoJSBundleInfo(bizName);
-        if (autoGenJsBundleInfo == null || !AIConfigManager.getInstance().isBizListed(autoGenJsBundleInfo.getName())) {
+        if (autoGenJsBundleInfo != null && AIConfigManager.getInstance().isBizListed(autoGenJsBundleInfo.getName())) {
             DependencyTask<BundleInfo, BundleModel> generateBundleTask = AIDispatcher.getInstance().generateBundleTask(autoGenJsBundleInfo)
                     .addCallback(new ResultCallback<BundleInfo, BundleModel>() {
                 @Override
@@ -137,7 +139,7 @@ public final class JSEngineRegistry {
                     }
                     // Execution uses the model stored by putBundleModel, not the generated result.
                     // Without a stored model the bundle info is removed.
-                    BundleModel bundleModel = bundleModels.get(bizName);
+                    BundleModel bundleModel = getBundleModel(bizName);
                     if (bundleModel != null) {
                         JSONArray cJSONArray = new JSONArray();
                         // The message is sent as a one-element array [{"customParam": msg}]; a
@@ -173,6 +175,12 @@ public final class JSEngineRegistry {
         }
     }
 
+    private BundleModel getBundleModel(String bizName) {
+        synchronized (bundleModels) {
+            return bundleModels.get(bizName);
+        }
+    }
+
     public final void putTask(String bizName, JSCompletionAction action) {
         if (!TextUtils.isEmpty(bizName) && action != null) {
             synchronized (jsTasks) {
@@ -197,7 +205,7 @@ public final class JSEngineRegistry {
      * The result goes to every callback registered for bizName rather than to a single caller.
      */
     public final void executeBundle(String bizName, JSONArray arr) {
-        JSExecuteUtil.execute(5, bizName, bundleModels.get(bizName), arr, new JSExecuteListener() {
+        JSExecuteUtil.execute(5, bizName, getBundleModel(bizName), arr, new JSExecuteListener() {
             @Override
             public final void onSuccess(String jsFunction, JSResult result, int arrayCount, long costTime) {
                 notifyCallbacks(bizName, result.getValue(), null, true);
@@ -212,7 +220,7 @@ public final class JSEngineRegistry {
     }
 
     public final void executeWithCallback(String bizName, JSONArray arr, JSExecuteListener listener) {
-        JSExecuteUtil.execute(6, bizName, bundleModels.get(bizName), arr, listener);
+        JSExecuteUtil.execute(6, bizName, getBundleModel(bizName), arr, listener);
     }
 
     public final void notifyCallbacks(String bizName, Object result, Exception e, boolean isSuccess) {

@@ -18,6 +18,7 @@ import com.meituan.android.common.aidata.jsengine.JSEngineRegistry;
 import com.meituan.android.common.aidata.jsengine.JSExecuteCallback;
 import com.meituan.android.common.aidata.resources.bean.CepBean;
 import com.meituan.android.common.aidata.resources.config.CepConfig;
+import com.meituan.android.common.aidata.resources.config.ResourceConfigManager;
 import com.meituan.android.common.aidata.resources.downloader.DownloadResult;
 
 import org.json.JSONArray;
@@ -31,6 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileWriter;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class BundleAndCepLoadTest {
@@ -143,6 +146,44 @@ public class BundleAndCepLoadTest {
         assertNull(missing.result);
         assertEquals(1, missing.getErrors().size());
         AIDispatcher.getInstance().removeBundle(info);
+    }
+
+    /**
+     * Fetching a listed business's auto-run bundle loads it and runs it, and the caller is told the
+     * run's failure, as no JS engine runs it.
+     */
+    @Test
+    public void fetchBundleRunsListedBizBundle() throws Exception {
+        write(new File(cacheDir, "listed/listed@1/main.js"), "run()");
+        BundleInfo info = new BundleInfo("biz_listed", "listed");
+        ResourceConfigManager.getInstance().autoJSBundleInfos.put("biz_listed", info);
+        AIConfigManager.getInstance().newBizNames.add("listed");
+        DependencyTask<BundleInfo, BundleModel> task = AIDispatcher.getInstance().generateBundleTask(info);
+        task.run();
+        JSEngineRegistry.getInstance().putBundleModel(task.result, "biz_listed");
+
+        final Exception[] told = new Exception[1];
+        final CountDownLatch answered = new CountDownLatch(1);
+        JSEngineRegistry.getInstance().fetchBundle("biz_listed", "m", new JSExecuteCallback() {
+            @Override
+            public void onResult(Object result) {
+                answered.countDown();
+            }
+
+            @Override
+            public void onError(Exception exception) {
+                told[0] = exception;
+                answered.countDown();
+            }
+        });
+        try {
+            assertTrue(answered.await(10, TimeUnit.SECONDS));
+            assertTrue(told[0].getMessage().startsWith("The JS engine is not available"));
+        } finally {
+            ResourceConfigManager.getInstance().autoJSBundleInfos.remove("biz_listed");
+            AIConfigManager.getInstance().newBizNames.remove("listed");
+            AIDispatcher.getInstance().removeBundle(info);
+        }
     }
 
     /**

@@ -5,6 +5,8 @@ import com.dianping.jscore.JavaScriptInterface;
 import com.dianping.jscore.Value;
 import com.meituan.android.common.aidata.jsengine.utils.JsEngineBase;
 
+import android.util.Log;
+
 /**
  * Js引擎包装类
  */
@@ -53,7 +55,7 @@ public abstract class BaseJsExecutor extends JsEngineBase {
                 return null;
             }
         }catch (Exception e){
-            e.getMessage();
+            Log.e("BaseJsExecutor", "invokeMethod failed: " + methodName, e);
         }
         return null;
     }

@@ -26,13 +26,18 @@ public final class JsExecutorCreateTask implements Runnable {
         JsExecutorWrapper wrapper = this.engine;
         Objects.requireNonNull(wrapper);
         try {
-            // Creation runs only once per wrapper. If loadScript throws, the executor stays
-            // assigned and a later run will not load the script again.
+            // Creation runs only once per wrapper. If loadScript throws, the executor is
+            // destroyed and cleared so that a later run creates it and loads the script again.
             if (wrapper.jsExecutor == null) {
                 wrapper.jsExecutor = JSExecutor.create();
                 wrapper.loadScript(wrapper.script);
             }
         } catch (Exception e) {
+            JSExecutor failed = wrapper.jsExecutor;
+            wrapper.jsExecutor = null;
+            if (failed != null) {
+                failed.destroy();
+            }
             e.printStackTrace();
         }
 

@@ -254,8 +254,11 @@ public class BlueMsiApi extends IBaseBizAdaptor {
             }
         };
         AIData.subscribeCepServiceCallback(dataRule, cepListener);
-        // A second start with the same (subscriberID, containerID) overwrites the stored listener.
-        cepCallbacks.put(new StringPair(param.subscriberID, param.containerID), cepListener);
+        // A second start with the same (subscriberID, containerID) replaces and unsubscribes the stored listener.
+        CepListener previous = cepCallbacks.put(new StringPair(param.subscriberID, param.containerID), cepListener);
+        if (previous != null) {
+            AIData.unsubscribeCepServiceCallback(previous);
+        }
         callback.onSuccess(EmptyResponse.INSTANCE);
     }
 

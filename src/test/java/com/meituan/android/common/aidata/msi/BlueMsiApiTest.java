@@ -102,4 +102,23 @@ public class BlueMsiApiTest {
         api().runStopCEPSubscriber(stop, new Answer());
         assertEquals(before, AIData.cepSubscriptions.size());
     }
+
+    /** Starting a subscriber again with the same ids keeps one subscription, which stop ends. */
+    @Test
+    public void restartedCepSubscriberIsEndedByOneStop() {
+        StartCEPSubscriberParam param = new StartCEPSubscriberParam();
+        param.subscriberID = "s2";
+        param.containerID = "c2";
+        param.featureArray = Collections.singletonList("f_view");
+        int before = AIData.cepSubscriptions.size();
+        api().runStartCEPSubscriber(null, param, new Answer());
+        api().runStartCEPSubscriber(null, param, new Answer());
+        assertEquals(before + 1, AIData.cepSubscriptions.size());
+
+        StopCEPSubscriberParam stop = new StopCEPSubscriberParam();
+        stop.subscriberID = "s2";
+        stop.containerID = "c2";
+        api().runStopCEPSubscriber(stop, new Answer());
+        assertEquals(before, AIData.cepSubscriptions.size());
+    }
 }

@@ -21,7 +21,8 @@ public final class GetFeatureCallback implements FeatureCache {
         GetFeatureResponse getFeatureResponse = new GetFeatureResponse();
         // The results go through their JSON string form to become a Gson JsonObject for the
         // response.
-        JsonObject featureResultJO = GsonUtils.getGson().fromJson(tableResults.toJsonString(), JsonObject.class);
+        JsonObject featureResultJO = tableResults == null ? null
+                : GsonUtils.getGson().fromJson(tableResults.toJsonString(), JsonObject.class);
         getFeatureResponse.featureResult = featureResultJO;
         callback.onSuccess(getFeatureResponse);
     }

@@ -38,6 +38,7 @@ public final class HttpResponseHandler implements Callback {
     public void onResponse(Call call, Response response) throws IOException {
         if (callback == null) return;
         if (response.code() != 200) {
+            if (response.body() != null) response.body().close();
             callback.onFail(2, "response code is not 200");
             return;
         }

@@ -29,7 +29,7 @@ public final class RequestSpec {
 
         boolean modified = false;
         if (url != null) {
-            if (urlSet) {
+            if (urlSet || request == null) {
                 builder.url(url);
                 modified = true;
             }
@@ -37,9 +37,9 @@ public final class RequestSpec {
             return null;
         }
 
-        // Returns null unless setQueryUrl changed the URL. A second setQueryUrl call leaves urlSet
-        // false, so build then returns null.
-        if (!modified) return null;
+        // The URL is applied when setQueryUrl changed it or nothing has been built yet; otherwise
+        // the builder keeps the URL applied earlier.
+        if (!modified && request == null) return null;
         if (headers != null && headers.isDirty()) {
             builder.headers(headers.toHeaders());
             modified = true;

@@ -19,7 +19,8 @@ public class ProviderHolder implements ValueSupplier {
     }
 
     public final String getText() {
-        return (String) (Object) host;
+        Object value = host == null ? null : get();
+        return value == null ? null : value.toString();
     }
 
     @Override

@@ -95,8 +95,8 @@ public final class BatchHornFetcher {
         if (batch.isEmpty()) {
             return;
         }
-        // A Throwable from either branch is only logged with code 1. Items not yet notified get no
-        // callback from here.
+        // A Throwable from either branch is logged with code 1. Items not yet notified are then
+        // marked done and served from the cache.
         try {
             if (!HornUtil.shouldAllowRequest(context, source)) {
                 HornRefactorConfig hornRefactorConfig = HornRefactorConfig.getConfig();
@@ -115,6 +115,12 @@ public final class BatchHornFetcher {
             log.putExtra("code", 1);
             log.putExtra("info", th.toString());
             log.toString();
+            try {
+                notifyPike(batch);
+                notifyCallbacks(batch, "net_exception", false);
+            } catch (Throwable t) {
+                LOG.reportError(t);
+            }
         }
     }
 

@@ -37,6 +37,7 @@ public final class FileDownloader {
       Request request = new Request.Builder().url(url).build();
       Response response = client.newCall(request).execute();
       if (!response.isSuccessful()) {
+        response.close();
         return false;
       }
       byte[] buf = new byte[4096];

@@ -12,6 +12,7 @@ public final class HornBatchParams {
     public String error;
 
     public HornBatchParams(@NonNull String batchKey) {
+        this.batchKey = batchKey;
         HornUtil.getElapsedRealtime();
     }
 

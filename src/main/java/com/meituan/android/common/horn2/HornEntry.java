@@ -101,7 +101,6 @@ public final class HornEntry {
                 if (topic != null && topic.emergencyStopped) {
                     builder.putExtra("code", -3);
                     builder.putExtra("info", "emergencyStop pending, return empty");
-                    builder.putExtra("code", 0);
                     builder.putExtra("version", 0L);
                     builder.putExtra("eTag", null);
                     builder.putExtra("oldDomain", Boolean.FALSE);
@@ -185,7 +184,6 @@ public final class HornEntry {
                 if (topic != null && topic.emergencyStopped) {
                     builder.putExtra("code", -3);
                     builder.putExtra("info", "emergencyStop pending, return empty");
-                    builder.putExtra("code", 0);
                     builder.putExtra("version", 0L);
                     builder.putExtra("eTag", null);
                     builder.putExtra("oldDomain", Boolean.FALSE);
@@ -311,11 +309,17 @@ public final class HornEntry {
      */
     @NonNull
     public static HornManager waitForHornClient() {
-        try {
-            initLatch.await();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
+        boolean interrupted = false;
+        while (true) {
+            try {
+                initLatch.await();
+                break;
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+                interrupted = true;
+            }
         }
+        if (interrupted) Thread.currentThread().interrupt();
         return hornClient;
     }
 

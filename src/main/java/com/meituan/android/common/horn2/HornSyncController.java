@@ -113,6 +113,7 @@ public final class HornSyncController {
                     this.hornManager.isCached(syncState.configName);
                     syncState.syncResult = this.syncClient.getState();
                     syncState.syncState = 1;
+                    this.syncScheduler.enqueue(syncState);
                 } else if (syncState.syncState == 3) {
                     // State 3 means the last fetch succeeded, so the locally stored entry is
                     // compared with this request.
@@ -192,8 +193,8 @@ public final class HornSyncController {
         }
         try {
             JSONObject json = new JSONObject(configContent);
-            syncDefaultSwitch = json.optBoolean("sync_default_switch", false);
-            if (syncDefaultSwitch) {
+            boolean defaultSwitch = json.optBoolean("sync_default_switch", false);
+            if (defaultSwitch) {
                 JSONArray blacklistArray = json.optJSONArray("sync_configs_blacklist");
                 if (blacklistArray != null) {
                     HashSet blacklist = new HashSet<>();
@@ -212,6 +213,7 @@ public final class HornSyncController {
                     syncConfigsWhitelist = whitelist;
                 }
             }
+            syncDefaultSwitch = defaultSwitch;
             json.optBoolean("resync_switch", true);
             this.syncClient.release();
 

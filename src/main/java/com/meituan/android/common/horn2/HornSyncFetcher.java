@@ -116,7 +116,9 @@ public final class HornSyncFetcher {
   ) throws JSONException {
     // 解析数据
     JSONObject response = new JSONObject(responseString);
-    for (SyncTask task : failedTasks) {
+    Iterator<SyncTask> iterator = failedTasks.iterator();
+    while (iterator.hasNext()) {
+      SyncTask task = iterator.next();
       JSONObject node = response.optJSONObject(task.type());
       if (node == null) {
         // 响应无配置
@@ -132,6 +134,7 @@ public final class HornSyncFetcher {
         HashMap<String, Object> props = new HashMap<>();
         props.put("code", 3);
         props.put("info", "miss config in response");
+        iterator.remove();
         task.onFailed();
         continue;
       }
@@ -151,6 +154,7 @@ public final class HornSyncFetcher {
         props.put("info", "targetVersion > responseVersion");
         props.put("targetVersion", task.getTargetVersion());
         props.put("responseVersion", newConfig.version);
+        iterator.remove();
         task.onFailed();
       } else {
         // 成功
@@ -159,6 +163,7 @@ public final class HornSyncFetcher {
         builder2.putExtra("targetVersion", task.getTargetVersion());
         builder2.putExtra("responseVersion", newConfig.version);
         String ignore = builder2.toString();
+        iterator.remove();
         task.onSuccess(newConfig);
       }
     }

@@ -66,23 +66,25 @@ public class HornRefactorConfig {
                     if (!TextUtils.isEmpty(configEntry.customer)) {
                         cached = configEntry.customer;
                     }
+                    HornRefactorConfig config = null;
                     if (!TextUtils.isEmpty(cached)) {
                         try {
-                            innerConfig = new Gson().fromJson(cached, HornRefactorConfig.class);
+                            config = new Gson().fromJson(cached, HornRefactorConfig.class);
                         } catch (Throwable e) {
-                            innerConfig = new HornRefactorConfig();
-                            innerConfig.enableNewPike = true;
+                            config = new HornRefactorConfig();
+                            config.enableNewPike = true;
                         }
                     }
-                    if (innerConfig == null) {
-                        innerConfig = new HornRefactorConfig();
-                        innerConfig.enableNewPike = true;
+                    if (config == null) {
+                        config = new HornRefactorConfig();
+                        config.enableNewPike = true;
                     }
 
-                    Objects.requireNonNull(innerConfig);
-                    HornRefactorConfig.enableFixFailureMarker = innerConfig.fixFailureMarker;
-                    HornRefactorConfig.enableFixHornControllerSample = innerConfig.fixHornControllerSample;
-                    HornRefactorConfig.disableDebugOnRelease = innerConfig.disableDebugOnReleaseConfig;
+                    Objects.requireNonNull(config);
+                    HornRefactorConfig.enableFixFailureMarker = config.fixFailureMarker;
+                    HornRefactorConfig.enableFixHornControllerSample = config.fixHornControllerSample;
+                    HornRefactorConfig.disableDebugOnRelease = config.disableDebugOnReleaseConfig;
+                    innerConfig = config;
                 }
             }
         }

@@ -687,7 +687,7 @@ public final class DeskDataUtils implements StringSerializer, Action1 {
             return true;
         }
         if (file != null) {
-            return isAncestor(file.getParentFile(), target);
+            return isAncestor(file, target);
         }
         MSCLogger.log("FileScope", "localFile of DioFile is null: " + dioFile.getPath());
         return false;

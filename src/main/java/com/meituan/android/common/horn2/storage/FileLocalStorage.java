@@ -570,7 +570,6 @@ public final class FileLocalStorage implements LocalStorage {
                             long timestamp = arr.getLong(i);
                             if (currentTime - timestamp < 10 * 60 * 1000) {
                                 count10m++;
-                                count1h++;
                             }
                             if (currentTime - timestamp < 60 * 60 * 1000) {
                                 count1h++;

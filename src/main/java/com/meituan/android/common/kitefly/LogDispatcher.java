@@ -95,7 +95,8 @@ public final class LogDispatcher {
                 if (batch.isEmpty()) {
                     return;
                 }
-                if (!post(url, batchJson(batch))) {
+                String body = batchJson(batch);
+                if (body == null || !post(url, body)) {
                     synchronized (pending) {
                         pending.addAll(0, batch);
                     }
@@ -137,6 +138,7 @@ public final class LogDispatcher {
             }
             body.put("logs", logs);
         } catch (Throwable ignored) {
+            return null;
         }
         return body.toString();
     }

@@ -223,6 +223,11 @@ public class BluetoothProvider {
                 } catch (Exception e) {
                     expMsg = e.getLocalizedMessage();
                     TraceUtil.endAsyncSection("mtLocateBt", BluetoothProvider.getInstance().hashCode());
+                    try {
+                        context.unregisterReceiver(receiver);
+                    } catch (Exception ignored) {
+                        // receiver was not registered
+                    }
                 }
                 // 是否需要上报线上异常情况
                 if (BLEScanConfig.getInstance(context).isReportException()) {

@@ -315,10 +315,11 @@ public class GearsCache {
         List<GearsInfo.MyScanResult> filteredWifiScanResults = WifiInfoProvider.getSingleton(context)
                 .filterAgeResults(req.getSortedWifiScanResult(), option);
         Iterator<GearsInfo> iterator = cacheList.descendingIterator();
-        // With matchCount > 0, the list is scanned only when it holds fewer than matchCount
-        // entries. cacheList.size() does not change inside the loop, so otherwise no entry is
-        // checked. The default matchCount of -1 always scans the whole list.
-        while (iterator.hasNext() && (option.matchCount <= 0 || cacheList.size() < option.matchCount)) {//当matchCount>0,且上面条件未命中时默认执行完所有缓存db。
+        // With matchCount > 0, at most the newest matchCount entries are checked. The default
+        // matchCount of -1 always scans the whole list.
+        int checkedCount = 0;
+        while (iterator.hasNext() && (option.matchCount <= 0 || checkedCount < option.matchCount)) {//当matchCount>0,且上面条件未命中时默认执行完所有缓存db。
+            checkedCount++;
 
             GearsInfo itemGearsInfo = iterator.next();
             if (itemGearsInfo == null) {
@@ -398,6 +399,7 @@ public class GearsCache {
                 try {
                     synchronized (mCacheLock) {
                         mGearsCacheList.clear();
+                        mGearsLocationTagsSize.clear();
                         int size;
                         int tag;
                         for (GearsInfo info : gearsCaches) {
@@ -515,17 +517,19 @@ public class GearsCache {
         }
         // The cache is searched from newest to oldest. Only entries with a non-empty Wi-Fi list
         // qualify.
-        for (int i = mGearsCacheList.size() - 1; i >= 0; i--) {
-            GearsInfo info = mGearsCacheList.get(i);
-            if (info != null) {
-                MtLocation itemLocation = info.getLocation();
-                if (itemLocation != null) {
-                    double itemLat = format(itemLocation.getLatitude());
-                    double itemLon = format(itemLocation.getLongitude());
-                    if (itemLat == lat && itemLon == lon) {
-                        List<GearsInfo.MyScanResult> wifiInfo = info.getWifi();
-                        if (wifiInfo != null && wifiInfo.size() > 0) {
-                            return info;
+        synchronized (mCacheLock) {
+            for (int i = mGearsCacheList.size() - 1; i >= 0; i--) {
+                GearsInfo info = mGearsCacheList.get(i);
+                if (info != null) {
+                    MtLocation itemLocation = info.getLocation();
+                    if (itemLocation != null) {
+                        double itemLat = format(itemLocation.getLatitude());
+                        double itemLon = format(itemLocation.getLongitude());
+                        if (itemLat == lat && itemLon == lon) {
+                            List<GearsInfo.MyScanResult> wifiInfo = info.getWifi();
+                            if (wifiInfo != null && wifiInfo.size() > 0) {
+                                return info;
+                            }
                         }
                     }
                 }
@@ -564,8 +568,12 @@ public class GearsCache {
             if (TextUtils.isEmpty(subGeoHash)) {
                 continue;
             }
-            MtLocation gearsLocation = getValidCacheLocation(subGeoHash, i, mGearsCacheList);
-            MtLocation geoLocation = getValidCacheLocation(subGeoHash, i, mGeoCacheList);
+            MtLocation gearsLocation;
+            MtLocation geoLocation;
+            synchronized (mCacheLock) {
+                gearsLocation = getValidCacheLocation(subGeoHash, i, mGearsCacheList);
+                geoLocation = getValidCacheLocation(subGeoHash, i, mGeoCacheList);
+            }
             // The gears match wins unless the geo match is strictly newer. A null gears match
             // yields the geo match.
             MtLocation target = isGearsBetter(gearsLocation, geoLocation) ? gearsLocation : geoLocation;
@@ -622,8 +630,18 @@ public class GearsCache {
         }
 
         try {
+            final LocationDbManager oldDBManager = mDBManager;
             mDBManager = new LocationDbManager(context);
             if (mGearsHandler != null) {
+                if (oldDBManager != null) {
+                    mGearsHandler.post(new Runnable() {
+
+                        @Override
+                        public void run() {
+                            oldDBManager.closeDB();
+                        }
+                    });
+                }
                 // Loading runs on the gears handler thread. Until it finishes, reads return null
                 // and updates are ignored.
                 mGearsHandler.post(new Runnable() {

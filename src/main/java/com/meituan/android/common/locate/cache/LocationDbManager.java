@@ -34,6 +34,7 @@ public class LocationDbManager {
     private final Context context;
     private volatile SQLiteDatabase db;
     private LocationDbHelper helper;
+    private boolean dbCleared;
     /**
      * 限值
      */
@@ -58,6 +59,7 @@ public class LocationDbManager {
      */
     @WorkerThread
     private void clearDbData() {
+        dbCleared = false;
         try {
             if (this.helper == null) {
                 helper = new LocationDbHelper(this.context);
@@ -66,6 +68,7 @@ public class LocationDbManager {
                 db = helper.getWritableDatabase();
             }
             db.delete("MTLocationTableV2", null, null);
+            dbCleared = true;
         } catch (Throwable e) {
             LogUtils.d(TAG + "queryTheCursor exception: " + e.getMessage());
         }
@@ -126,6 +129,9 @@ public class LocationDbManager {
         // 强制执行清理动作
         if (curDbVersion != -1 && curDbVersion != lastDbVersion) {
             clearDbData();
+            if (!dbCleared) {
+                return;
+            }
             SharedPreferences preferences = CIPSCenter.getSharedPreferences(DB_DATA_VERSION);
             if (preferences != null) {
                 SharedPreferences.Editor editor = preferences.edit();
@@ -296,7 +302,7 @@ public class LocationDbManager {
         if (GeoMatchConfig.getInstance(context).isEnableUpdateDbBabelReport()) {
             final Map<String, String> map = new ConcurrentHashMap<>();
             map.put("reportDeleteResult", String.valueOf(System.currentTimeMillis()));
-            map.put("deleteResult", String.valueOf(dbId));
+            map.put("deleteResult", String.valueOf(res));
             map.put("error", errorInfo);
             BabelReporter.reportCategory("maplocatesdksnapshot", map);
         }
@@ -363,7 +369,7 @@ public class LocationDbManager {
             //catch the database insertion exception
             try{
                 // -1001 marks an exception, as opposed to the -1 that insert itself returns.
-                reportInsertResult(-1001, info.getGearsType().getType(), e.getLocalizedMessage());
+                reportInsertResult(-1001, info.getGearsType().getType(), String.valueOf(e.getLocalizedMessage()));
                 LogUtils.d(TAG + "addInfo exception :" + e.getMessage());
             } catch (Throwable reportError) {
                 // If reporting also fails, the database is closed before rethrowing, because the
@@ -408,7 +414,7 @@ public class LocationDbManager {
           LogUtils.d(TAG + "removeFromDb success");
       } catch (Throwable throwable) {
           try {
-              reportDeleteResult(-1001, dbId, throwable.getLocalizedMessage());
+              reportDeleteResult(-1001, dbId, String.valueOf(throwable.getLocalizedMessage()));
               LogUtils.d(TAG + "removeFromDb exception :" + throwable.getMessage());
           } catch (Throwable reportError) {
               closeDB();

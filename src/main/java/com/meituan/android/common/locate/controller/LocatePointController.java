@@ -48,7 +48,7 @@ public class LocatePointController {
     private static final int LASTPOINT_FILTER_INTERVAL_SECOND_DEFAULT = 10;
     private static final String PER_USE_NEW_REPORT = "per_use_new_report";
     private static final String USE_NEW_REPORT = "use_new_report";
-    private static LocatePointController sInstance;
+    private static volatile LocatePointController sInstance;
     private static final String KEY_TRACK_POINTS = "track_points";
     private static final String STORAGE_CHANNEL = "cached_points";
     private static final String PERCEPTION_GPS_LAST_POINT_NUM = "perception_gps_last_point_num";
@@ -261,6 +261,10 @@ public class LocatePointController {
         }
     }
 
+    private synchronized String pointsToJson(List<LocatePoint> points) {
+        return GsonUtil.getGson().toJson(points);
+    }
+
     /**
      * The key is left out when there are no points. Any failure is reported rather than thrown.
      */
@@ -364,21 +368,21 @@ public class LocatePointController {
                 if (point instanceof LocatePoint.GearsPoint && gearsLastPointStoreCapacity > 0) {
                     storeLastPoint(gearsPoints, point, gearsLastPointStoreCapacity);
                     if (RunningLoaderController.getInstance().isUploadSession()) {
-                        editor.putString(GEARS_POINT_LIST, GsonUtil.getGson().toJson(gearsPoints));
+                        editor.putString(GEARS_POINT_LIST, pointsToJson(gearsPoints));
                     }
                 }
 
                 if (point instanceof LocatePoint.GpsPoint && gpsLastPointStoreCapacity > 0) {
                     storeLastPoint(gpsPoints, point, gpsLastPointStoreCapacity);
                     if (RunningLoaderController.getInstance().isUploadSession()) {
-                        editor.putString(GPS_POINT_LIST, GsonUtil.getGson().toJson(gpsPoints));
+                        editor.putString(GPS_POINT_LIST, pointsToJson(gpsPoints));
                     }
                 }
 
                 if (point instanceof LocatePoint.NlpPoint && nlpLastPointStoreCapacity > 0) {
                     storeLastPoint(nlpPoints, point, nlpLastPointStoreCapacity);
                     if (RunningLoaderController.getInstance().isUploadSession()) {
-                        editor.putString(NLP_POINT_LIST, GsonUtil.getGson().toJson(nlpPoints));
+                        editor.putString(NLP_POINT_LIST, pointsToJson(nlpPoints));
                     }
                 }
                 editor.apply();

@@ -156,11 +156,11 @@ public class PerceptionFingerPrintUtils {
         long endGzipTime = System.currentTimeMillis();
         if (stringStringMap != null) {
             stringStringMap.put("originLength", String.valueOf(fingerPrintMsg.length()));
-            stringStringMap.put("fingerPrint", String.valueOf(mGzipFingerPrintMsg.length()));
+            stringStringMap.put("fingerPrint", String.valueOf(gZipFingerPrintMsg.length()));
             stringStringMap.put("startGzip", String.valueOf(startGzipTime));
             stringStringMap.put("endGzip", String.valueOf(endGzipTime));
         }
-        return mGzipFingerPrintMsg;
+        return gZipFingerPrintMsg;
     }
 
     public static JSONObject getLocationFingerprintObject() {
@@ -402,16 +402,16 @@ public class PerceptionFingerPrintUtils {
         if (DataSyncConfig.getInstance().isSyncNewFingerprint()) {
             if (!TextUtils.isEmpty(fingerPrintMsg) && !FINGERPRINT_MSG_DEFAULT.equals(fingerPrintMsg)) {
                 //比当前指纹更旧的数据不覆盖
-                if (timeStamp < lastUpdateTime) {
-                    return;
-                }
                 synchronized (fingerPrintMsgCacheLock) {
+                    if (timeStamp < lastUpdateTime) {
+                        return;
+                    }
                     mGzipFingerPrintMsg = fingerPrintMsg;
                     LocateLogUtil.log2Logan("updateGzipFingerPrintMsg fingerprint:" + LocationUtils.getFingerprintShot(mGzipFingerPrintMsg));
+                    // Set after the cache write, under the same lock as the age check.
+                    lastUpdateTime = timeStamp;
+                    storeGzipFingerPrintMsg(fingerPrintMsg);
                 }
-                // Set after the cache write and outside the lock.
-                lastUpdateTime = timeStamp;
-                storeGzipFingerPrintMsg(fingerPrintMsg);
             }
         }
     }

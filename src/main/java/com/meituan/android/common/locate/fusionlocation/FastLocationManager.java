@@ -510,9 +510,9 @@ public class FastLocationManager {
             if (allowExit(candiPoint, refresh, exJson)) {
                 exJson.put("allow", String.valueOf(true));
                 fusionTimeConsuming.set(SystemClock.elapsedRealtime() - lastGetCacheTime.get());
-                // Listeners get the point that triggered this ranking, while mFastLocation holds
-                // the selected point, which may be a converted copy of another candidate.
-                notifyLoader(candiPoint.location);
+                // Listeners get the selected point held in mFastLocation, which may be a converted
+                // copy of another candidate.
+                notifyLoader(mFastLocation);
                 betterTime.set(SystemClock.elapsedRealtime());
             } else {
                 exJson.put("allow", String.valueOf(false));

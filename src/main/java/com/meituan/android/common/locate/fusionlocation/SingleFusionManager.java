@@ -741,7 +741,8 @@ public class SingleFusionManager {
         if (!isFusioned || startElapsedTimeStamp - location.locationGotTime > 30000) {
             FusionCandiPoint selection = singleFusionSelect(location.location, extras, checkAddress);
             if (selection != null) {
-                boolean isCache = selection.location.getExtras().getBoolean(IS_CACHE_EXTRA_FIELD);
+                boolean isCache = selection.location.getExtras() != null
+                        && selection.location.getExtras().getBoolean(IS_CACHE_EXTRA_FIELD);
                 // map the selection's age onto the elapsed-realtime clock
                 long locationGotTime = specifyLocationGotTime(selection, location.locationGotTime);
                 extras.put("updateGotTime", location.locationGotTime + "," + locationGotTime);
@@ -796,11 +797,11 @@ public class SingleFusionManager {
         // remember the system caches seen at this round for the next one
         if (locStream != null) {
             if ("mars".equals(locStream.getProvider()) || LocationManager.GPS_PROVIDER.equals(locStream.getProvider())) {
-                mRankerGpsCache = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+                mRankerGpsCache = locationManager != null ? locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER) : mSysGpsCache;
                 mRankerNlpCache = mSysNlpCache;
             }
             if (LocationManager.NETWORK_PROVIDER.equals(locStream.getProvider()) || "nlp".equals(locStream.getProvider())) {
-                mRankerNlpCache = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+                mRankerNlpCache = locationManager != null ? locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER) : mSysNlpCache;
                 mRankerGpsCache = mSysGpsCache;
             }
         } else {

@@ -321,7 +321,7 @@ public final class FusionCandiPoint {
                     return 0;
                 } else if (acc > 300 && acc < 500) {
                     return -5;
-                } else if (acc >= 500 && acc < 1000) {
+                } else if (acc >= 500 && acc <= 1000) {
                     return -7;
                 } else if (acc > 1000 && acc < 5000) {
                     return -10;

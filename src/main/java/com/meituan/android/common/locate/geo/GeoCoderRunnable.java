@@ -36,10 +36,11 @@ public final class GeoCoderRunnable implements Runnable {
             // postGeoCoderInfo catches failures from the lookup itself.
             GeoRequester.postGeoCoderInfo(latitude, longitude, info);
             LogUtils.d("zjd_geocoder:end " + (System.currentTimeMillis() - startTime));
-            // This counts down only after the lookup returns normally.
-            latch.countDown();
         } catch (IOException e) {
             info.setSuccess(false);
+        } finally {
+            // This counts down however the lookup ends.
+            latch.countDown();
         }
     }
 }

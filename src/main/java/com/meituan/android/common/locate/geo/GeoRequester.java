@@ -406,10 +406,10 @@ public class GeoRequester {
             try {
                 // await only bounds how long this thread waits. The worker thread keeps running
                 // after the timeout and is not stopped.
-                latch.await(geoCoderTimeout, TimeUnit.MILLISECONDS);
+                boolean finished = latch.await(geoCoderTimeout, TimeUnit.MILLISECONDS);
                 LogUtils.d("zjd_geocoder:main thread start " + (System.currentTimeMillis() - geoCoderStartTime) + " horn " + geoCoderTimeout);
                 // 逆地理失败原因直接为逆地理请求失败或超时
-                if (info.isSuccess()) {
+                if (finished && info.isSuccess()) {
                     geoType = 2; // 成功
                 } else {
                     // 101 means the lookup failed within the time limit, and 102 means the limit
@@ -433,7 +433,7 @@ public class GeoRequester {
             }
         }
         // On failure the bundle keeps whatever values earlier steps wrote.
-        if (info.isSuccess()) {
+        if (geoType == 2) {
             // 保存逆地理到 bundle
             bundle.putString("address", info.getFullInfo());
             bundle.putString("country", info.getCountry());

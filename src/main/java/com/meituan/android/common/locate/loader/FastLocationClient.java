@@ -284,12 +284,13 @@ public class FastLocationClient implements FastLocationManager.FastLocationCallB
         if (result == null) {
             return;
         }
-        // Point-cloud data is merged on the caller's thread; delivery itself runs on the worker.
-        fastData.putAll(pointCloudData);
+        // Point-cloud data is copied on the caller's thread and merged with delivery on the worker.
+        final Map<String, String> cloudData = new HashMap<>(pointCloudData);
         postRunnable(
                 new Runnable() {
                     @Override
                     public void run() {
+                        fastData.putAll(cloudData);
                         // Rechecked on the worker because the timeout path may have delivered
                         // after this was posted.
                         if (isNoFirstOut) {

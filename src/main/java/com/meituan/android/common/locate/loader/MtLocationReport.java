@@ -135,7 +135,7 @@ public class MtLocationReport implements MtLocationInfo.MtLocationInfoListener {
      * The instance is created lazily. reported and started are static, so they are shared by
      * everything that uses this instance.
      */
-    private static MtLocationReport _instance = null;
+    private static volatile MtLocationReport _instance = null;
     private static final AtomicBoolean reported = new AtomicBoolean(false);
     private static final AtomicBoolean started = new AtomicBoolean(false);
 

@@ -316,7 +316,7 @@ public class NLPLocator extends AbstractLocator implements LocationListener {
 
 
         if (LogPointConfig.getInstance().reportAltitude) {
-            point.setAltitude(Math.round(location.getAltitude() * 10) / 10);
+            point.setAltitude(Math.round(location.getAltitude() * 10) / 10.0);
         }
         String pioStr = getPoiInfo(tmpLocation.getExtras());
         if (!TextUtils.isEmpty(pioStr)) {

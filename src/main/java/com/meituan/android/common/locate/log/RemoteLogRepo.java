@@ -134,6 +134,7 @@ public class RemoteLogRepo {
             uploadedFileLength = finalBytes.length;
         } catch (Throwable e) {
             LogUtils.log(e);
+            return false;
         }
         this.mStrategy.onReportOneFileSuccess(uploadedFileLength, isMobiledata);
         return true;

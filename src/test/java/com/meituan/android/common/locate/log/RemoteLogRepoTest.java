@@ -78,4 +78,18 @@ public class RemoteLogRepoTest {
         repo.uploadFileCompulsory();
         assertFalse(newest.exists());
     }
+
+    /** An empty log file yields no upload body, so it is not counted as uploaded. */
+    @Test
+    public void emptyFileIsNotReportedAsUploaded() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File dir = LocalLogRepo.getStoreParentDirObj(context);
+        assertTrue(dir.mkdirs() || dir.isDirectory());
+        File empty = new File(dir, "300");
+        FileUtils.writeFile(empty, new byte[0], false);
+        RemoteLogRepo repo = new RemoteLogRepo(context, null, new OkHttpClient(), new ALogStrategy(1024));
+
+        assertFalse(repo.processSingleFile(empty, false));
+        assertTrue(empty.exists());
+    }
 }

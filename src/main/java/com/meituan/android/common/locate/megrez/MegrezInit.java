@@ -151,9 +151,9 @@ public class MegrezInit {
             return ((Boolean) PatchProxy.accessDispatch(new Object[]{context}, null, changeQuickRedirect, true, "6d07e1782cc8bdf0311a629f7f76a491", new Class[]{Context.class}, Boolean.TYPE)).booleanValue();
         }
         SharedPreferences configSharePreference = ConfigCenter.getConfigSharePreference(context);
-        // In the main process the module stays off unless enable_subprocess_megrez is true. In
+        // In a subprocess the module stays off unless enable_subprocess_megrez is true. In
         // every process it also requires enable_megrez_1. Both flags default to false.
-        if (ProcessInfoProvider.getInstance(context).isInMainProcess() && !configSharePreference.getBoolean("enable_subprocess_megrez", false)) {
+        if (!ProcessInfoProvider.getInstance(context).isInMainProcess() && !configSharePreference.getBoolean("enable_subprocess_megrez", false)) {
             return false;
         }
         boolean enableMegrez = configSharePreference.getBoolean("enable_megrez_1", false);

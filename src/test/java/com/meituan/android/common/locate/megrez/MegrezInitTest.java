@@ -43,6 +43,18 @@ public class MegrezInitTest {
         assertFalse(MegrezInit.isReady());
     }
 
+    /** In the main process the module switch alone turns it on; the subprocess flag is not needed. */
+    @Test
+    public void mainProcessNeedsOnlyTheModuleSwitch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ContextProvider.setContext(app);
+        ConfigCenter.getConfigSharePreference(app).edit().putBoolean("enable_megrez_1", true).commit();
+        assertTrue(MegrezNativeLibManager.onNewZipDownloaded(app, zipWith(app.getCacheDir(), "arm64/libmegrez.so", new byte[]{1})));
+
+        assertFalse(MegrezInit.ensureInit(app));
+        assertTrue(new File(new File(app.getFilesDir(), "megrez"), "libmegrez.so").exists());
+    }
+
     /**
      * With the config on, a downloaded library is unpacked and takes the current one's place at
      * the next start; a library that can't load leaves the module not ready, and a delete mark

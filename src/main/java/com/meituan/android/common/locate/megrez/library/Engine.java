@@ -145,7 +145,7 @@ public class Engine {
             return (boolean) PatchProxy.accessDispatch(new Object[]{new Double(timeInSeconds)}, this, changeQuickRedirect, false, "cdbf13384ed5c838874fade2626d4743", new Class[]{Double.TYPE}, Boolean.TYPE);
         }
 
-        return sensorCore.initNativeEngine(getCurrentTimeInSecond());
+        return sensorCore.initNativeEngine(timeInSeconds);
     }
 
     public void stop() {

@@ -159,6 +159,10 @@ public class LegacyGpsDetector extends AbsGpsDetector {
                         // keeps all state.
                         if (!isGPSOpen) {
                             resetGpsInfo();
+                            if (!isGpsInLosingStatus) {
+                                notifyGpsSignalLost();
+                                isGpsInLosingStatus = true;
+                            }
                             isLastTimeUseGPS = false;
                             mGpsFixedCount = 0;
                             mGpsGoodSNRCount = 0;

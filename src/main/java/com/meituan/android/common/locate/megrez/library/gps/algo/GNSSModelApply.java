@@ -131,10 +131,9 @@ public class GNSSModelApply {
         if (!(gnssSpeedInfo == null || currentTime - gnssSpeedInfo.getTimestamp() > GPSSPEED_TIMEDELT_LIMIT || speed < 0.4d)) {
             gps_speed.add(gnssSpeedInfo);
         }
-        // The sum starts at -1.0, so an empty list leaves it negative and falls through to the
-        // previous decision. Samples of 10 and 6 give -1 + 5 + 3 = 7, which is below the 8.0
-        // vehicle limit.
-        double gpsspeedAvg = -1.0d;
+        // An empty list leaves the average at -1.0, so it falls through to the previous
+        // decision. Samples of 10 and 6 give 5 + 3 = 8, which reaches the 8.0 vehicle limit.
+        double gpsspeedAvg = gps_speed.isEmpty() ? -1.0d : 0.0d;
         for (GNSSSpeedInfo gpsSpeed : gps_speed) {
             gpsspeedAvg += gpsSpeed.getGpsspeed() / ((double) gps_speed.size());
         }

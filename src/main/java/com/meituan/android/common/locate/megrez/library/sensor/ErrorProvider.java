@@ -91,6 +91,7 @@ public class ErrorProvider {
 
             } catch (final Throwable e1) {
                 MegrezLogUtils.log(e1);
+                continue;
             }
 
             final Method targetMethod = ErrorProvider.getTargetMethod(obj);

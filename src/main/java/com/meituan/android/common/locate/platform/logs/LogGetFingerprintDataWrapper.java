@@ -9,7 +9,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class LogGetFingerprintDataWrapper extends LogDataBase {
 
     private static final String TAG = "LogGetFingerprintDataWrapper";
-    private static LogGetFingerprintDataWrapper mLogGetFingerprintDataWrapper;
+    private static volatile LogGetFingerprintDataWrapper mLogGetFingerprintDataWrapper;
 
     public static LogGetFingerprintDataWrapper getInstance() {
         if (mLogGetFingerprintDataWrapper == null) {

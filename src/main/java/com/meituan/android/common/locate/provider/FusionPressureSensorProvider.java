@@ -51,7 +51,10 @@ public class FusionPressureSensorProvider {
 
     public void addPressureForLocate(JSONObject info) {
         // Works on a copy, so trimming here does not shrink the shared buffer.
-        List<Pair<Long, Float>> pairs = new LinkedList<Pair<Long, Float>>(mPairs);
+        List<Pair<Long, Float>> pairs;
+        synchronized (mPairs) {
+            pairs = new LinkedList<Pair<Long, Float>>(mPairs);
+        }
         if (SensorConfig.getInstance(mContext).getFusionPressureSensorSize() <= 0 || pairs.size() == 0) {
             LocateLogUtil.log2Logan(" PressureSensorProvider::addPressureForLocate pressure data is empty", 2);
             return;
@@ -127,11 +130,13 @@ public class FusionPressureSensorProvider {
                     }
                     int PressureSensorSize = SensorConfig.getInstance(mContext).getFusionPressureSensorSize();
                     final Pair<Long, Float> pressurePair = new Pair<>(System.currentTimeMillis(), pressureData);
-                    mPairs.add(pressurePair);
-                    // Keeps only the newest configured number of samples; a size of 0 or less
-                    // empties the buffer.
-                    while (mPairs.size() > PressureSensorSize) {
-                        mPairs.remove(0);
+                    synchronized (mPairs) {
+                        mPairs.add(pressurePair);
+                        // Keeps only the newest configured number of samples; a size of 0 or less
+                        // empties the buffer.
+                        while (mPairs.size() > PressureSensorSize) {
+                            mPairs.remove(0);
+                        }
                     }
 
                     FusionDataManager.getInstance().savePressureFeature(pressurePair);

@@ -11,7 +11,7 @@ import com.sankuai.common.utils.ProcessUtils;
 
 public class ProcessInfoProvider {
     private static volatile ProcessInfoProvider sInstance = null;
-    private String processName;
+    private volatile String processName;
     private String processDirName;
     private boolean isInMainProcess = true;
 
@@ -58,14 +58,15 @@ public class ProcessInfoProvider {
             return;
         }
         else {
-            this.processName = ProcessUtils.getCurrentProcessName(context);
-            if (this.processName == null) {
-                this.processName = "";
+            String name = ProcessUtils.getCurrentProcessName(context);
+            if (name == null) {
+                name = "";
             }
             // Strips the colon so the name can be used as a directory name, e.g. "com.app:push"
             // becomes "com.apppush".
-            this.processDirName = this.processName.replace(":", "");
-            this.isInMainProcess = TextUtils.equals(context.getPackageName(), this.processName);
+            this.processDirName = name.replace(":", "");
+            this.isInMainProcess = TextUtils.equals(context.getPackageName(), name);
+            this.processName = name;
             return;
         }
     }

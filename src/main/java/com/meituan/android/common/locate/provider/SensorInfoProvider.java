@@ -199,7 +199,7 @@ public class SensorInfoProvider implements SensorEventListener {
         // 2. 注册一次性
         for (Sensor item:mOneShotValidSensorList) {
             if (item != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-                triggerEventListener = new TriggerEventListener() {
+                if (triggerEventListener == null) triggerEventListener = new TriggerEventListener() {
                     @Override
                     public void onTrigger(TriggerEvent event) {
                         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2){
@@ -253,9 +253,29 @@ public class SensorInfoProvider implements SensorEventListener {
             }catch (Throwable e){
                 LogUtils.log(e);
             }
+            if (triggerEventListener != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
+                for (Sensor item : mOneShotValidSensorList) {
+                    try {
+                        mSensorManager.cancelTriggerSensor(triggerEventListener, item);
+                    }catch (Throwable e){
+                        LogUtils.log(e);
+                    }
+                }
+            }
         }
-        // After stop, every field reads null until new events or a model refresh fill it again.
+        // After stop, every field reads null until new events or a model refresh fill it again,
+        // except absent or disabled sensors, which are marked -1 again.
         mCurrentSensorData.reset();
+        for (Integer exceptionSensorType : mDisabledSensorList) {
+            setSensorDataNotExist(exceptionSensorType);
+        }
+        if (mSensorManager != null) {
+            for (Integer itemType : mSensorNameList) {
+                if (mSensorManager.getDefaultSensor(itemType) == null) {
+                    setSensorDataNotExist(itemType);
+                }
+            }
+        }
         isStarted = false;
     }
 

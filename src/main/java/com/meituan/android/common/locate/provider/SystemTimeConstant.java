@@ -34,9 +34,9 @@ public class SystemTimeConstant {
         Map<String, String> map = new ConcurrentHashMap<>();
         try {
             if (bundle != null) {
-                // The cold-start key is copied only when present. A ConcurrentHashMap rejects null
-                // values, so a null stored here throws, and the catch returns an empty map.
-                if (bundle.containsKey(IS_SYSTEM_COLD_START)) {
+                // The cold-start key is copied only when it holds a non-null String, since a
+                // ConcurrentHashMap rejects null values.
+                if (bundle.getString(IS_SYSTEM_COLD_START) != null) {
                     map.put(IS_SYSTEM_COLD_START, bundle.getString(IS_SYSTEM_COLD_START));
                 }
                 map.put(SYSTEM_FIRST_LOC_TOTAL_TIME, bundle.getString(SYSTEM_FIRST_LOC_TOTAL_TIME, "-1"));

@@ -17,7 +17,7 @@ public class CacheConfig {
     private static CacheConfig instance;
     private static final String FROM_BLACK_LIST = "fromBlackList";
     private static final String FROM_BLACK_LIST_DEFAULT = "fast";
-    private String fromBlackList = FROM_BLACK_LIST_DEFAULT;
+    private String fromBlackList = "," + FROM_BLACK_LIST_DEFAULT + ",";
     public static final String CACHE_CONFIG = "cacheConfig";
 
     private CacheConfig() {
@@ -34,8 +34,8 @@ public class CacheConfig {
             JSONObject config = new JSONObject(configStr);
             fromBlackList = config.optString(FROM_BLACK_LIST, FROM_BLACK_LIST_DEFAULT);
             // The commas make the contains check below match whole entries only: "fast,gps"
-            // becomes ",fast,gps,", which matches ",gps," but not ",gp,". This happens only when a
-            // stored config parses.
+            // becomes ",fast,gps,", which matches ",gps," but not ",gp,". The field default is
+            // wrapped the same way.
             fromBlackList = "," + fromBlackList + ",";
         } catch (Exception e) {
         }

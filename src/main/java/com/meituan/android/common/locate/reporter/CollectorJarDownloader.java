@@ -19,6 +19,7 @@ import com.sankuai.meituan.retrofit2.Response;
 import com.sankuai.meituan.retrofit2.ResponseBody;
 import com.sankuai.meituan.retrofit2.Retrofit;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -124,9 +125,11 @@ public class CollectorJarDownloader {
             }
             if (response.isSuccessful()) {
                 if (response.code() != 200) {
+                    closeQuietly(response.body() != null ? response.body().source() : null);
                     return false;
                 }
                 if (isCollectJarNotConfiged(response)) {
+                    closeQuietly(response.body() != null ? response.body().source() : null);
                     LogUtils.d("CollectorJarDownloader not configed,download failed");
                     return false;
                 }
@@ -187,6 +190,7 @@ public class CollectorJarDownloader {
                 y response = httpClient.a(request).b();
                 if (response.c()) {
                     if (isCollectJarNotConfiged(response)) {
+                        closeQuietly(response.g() != null ? response.g().c() : null);
                         return false;
                     }
                     //write input stream to a file
@@ -194,6 +198,7 @@ public class CollectorJarDownloader {
                     writeResponseDataToFile(context, responseInputStream);
                     return true;
                 } else {
+                    closeQuietly(response.g() != null ? response.g().c() : null);
                     LogUtils.d("CollectorJarDownloader HttpClient return status code is: " + response.b());
                 }
             } catch (Throwable e) {
@@ -210,8 +215,9 @@ public class CollectorJarDownloader {
         if (PatchProxy.isSupport(new Object[]{context, input}, null, changeQuickRedirect, true, "c07c2eed284da71fec4313f9900a16ec", 4611686018427387904L, new Class[]{Context.class, InputStream.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{context, input}, null, changeQuickRedirect, true, "c07c2eed284da71fec4313f9900a16ec", new Class[]{Context.class, InputStream.class}, Void.TYPE);
         } else {
+            FileOutputStream fos = null;
             try {
-                FileOutputStream fos = new FileOutputStream(getCollectJarUpgradeFile(context));
+                fos = new FileOutputStream(getCollectJarUpgradeFile(context));
                 byte[] buffer = new byte[4096];
                 int bytesReaded;
                 while ((bytesReaded = input.read(buffer, 0, buffer.length)) != -1) {
@@ -221,7 +227,22 @@ public class CollectorJarDownloader {
                 input.close();
             } catch (Exception e) {
                 LogUtils.d("Write Jar to file error");
+                closeQuietly(fos);
+                getCollectJarUpgradeFile(context).delete();
+            } finally {
+                closeQuietly(fos);
+                closeQuietly(input);
             }
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (Throwable ignored) {
         }
     }
 

@@ -222,7 +222,7 @@ public class DbSimilarityConfig {
         // 遍历所有数据.按 tokenKey 解析相似度参数
         for (Iterator<String> it = jsonObject.keys(); it.hasNext(); ) {
             String element = it.next();
-            if ("DB_SIMILARITY_DEFAULT".equals(element)) {
+            if (DB_SIMILARITY_DEFAULT.equals(element)) {
                 continue;
             }
             try {

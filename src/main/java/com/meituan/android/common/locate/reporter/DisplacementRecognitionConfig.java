@@ -23,7 +23,7 @@ public class DisplacementRecognitionConfig {
     /**
      * Built once by the first getInstance call; the context passed on later calls is ignored.
      */
-    private static DisplacementRecognitionConfig instance = null;
+    private static volatile DisplacementRecognitionConfig instance = null;
 
     /**
      * The last config text read or received. The public parseManagerConfig writes this same text
@@ -195,7 +195,7 @@ public class DisplacementRecognitionConfig {
      * Returns 0 for any id not listed in bizkeys, so both isOpenDisplacement and
      * isDisplacementByWifiSimilarity are false for it.
      */
-    private int getLevel(String businessId){
+    private synchronized int getLevel(String businessId){
         if (!isSupportDisplacementRecognition(businessId)){
             return LEVEL_0;
         }
@@ -275,7 +275,7 @@ public class DisplacementRecognitionConfig {
      * The caller's flag only picks the fallback: true gives PLAN_A, false gives PLAN_B. A
      * configured plan overrides it only for ids whose level enables displacement (1 or 3).
      */
-    public int getDisplacementPlan(boolean isOpenDisplacementRecognition, String businessId) {
+    public synchronized int getDisplacementPlan(boolean isOpenDisplacementRecognition, String businessId) {
         int defaultValue = PLAN_B;
         if (isOpenDisplacementRecognition) {
             defaultValue = PLAN_A;

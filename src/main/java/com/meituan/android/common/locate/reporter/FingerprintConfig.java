@@ -29,7 +29,7 @@ import org.json.JSONObject;
 public class FingerprintConfig {
     private static final String TAG = FingerprintConfig.class.getSimpleName() + " ";
 
-    private static FingerprintConfig instance = null;
+    private static volatile FingerprintConfig instance = null;
 
     public static int FINGERPRINT_BLE_CAPACITY_DEFAULT = 5;
     private int mFingerprintBleCapacity = FINGERPRINT_BLE_CAPACITY_DEFAULT;

@@ -14,7 +14,7 @@ public class TestConfig {
     private static final String CACHE_UPDATE_TIME = "cacheUpdateTime";
     private static final String NEED_DEVICE_BEARING = "needDevBearing";
     private static final String TAG = "TestConfig ";
-    private static TestConfig instance;
+    private static volatile TestConfig instance;
     private int cacheUpdateTime = CacheUpdateTime.LOADER.getCode();
 
     private boolean needDevBearing = true;

@@ -48,12 +48,17 @@ public class DeliverIntervalInfoStrategy {
         // Starts at Long.MAX_VALUE so the first entry always replaces it. Example: {5000, 2000}
         // gives 2000.
         long min = Long.MAX_VALUE;
+        boolean found = false;
         try {
             for (Map.Entry<Loader, Long> entry : deliverIntervalMap.entrySet()) {
                 min = Math.min(min, entry.getValue());
+                found = true;
             }
         } catch (Exception e) {
             LocateLogUtil.log2Logan(TAG + "::getMinDeliverInterval:: Exception: " + e.toString(), 3);
+        }
+        if (!found) {
+            return 30000L;
         }
 
         LocateLogUtil.log2Logan(TAG + "::getMinDeliverInterval:: " + min, 1);

@@ -11,7 +11,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class GearsCacheStrategy {
 
-    private static GearsCacheStrategy mGearsCacheStrategy;
+    private static volatile GearsCacheStrategy mGearsCacheStrategy;
     private int mNoUseDBModeCount = 0;
     private Map<String, Boolean> mNoUseDBModeMap = new ConcurrentHashMap<>();
     private Context mContext;

@@ -3,6 +3,8 @@ package com.meituan.android.common.locate.util;
 import android.os.Build;
 import android.text.TextUtils;
 
+import java.util.Locale;
+
 public class BrandUtil {
     private static final String TAG = "BrandUtil ";
 
@@ -14,6 +16,7 @@ public class BrandUtil {
             if (TextUtils.isEmpty(manufacturer)) {
                 return brandName;
             }
+            manufacturer = manufacturer.toLowerCase(Locale.ROOT);
             if (manufacturer.toLowerCase().contains("huawei")) {
                 brandName = "huawei";
             } else if (manufacturer.toLowerCase().contains("xiaomi")) {

@@ -6,6 +6,7 @@ import com.meituan.android.common.locate.model.Coordinate;
 
 import java.math.RoundingMode;
 import java.text.NumberFormat;
+import java.util.Locale;
 
 public final class CoordinateUtil {
 
@@ -13,7 +14,7 @@ public final class CoordinateUtil {
     private static final NumberFormat NUMBER_FORMAT;
 
     static{
-        NUMBER_FORMAT = NumberFormat.getNumberInstance();
+        NUMBER_FORMAT = NumberFormat.getNumberInstance(Locale.US);
         NUMBER_FORMAT.setMaximumFractionDigits(6);
         NUMBER_FORMAT.setRoundingMode(RoundingMode.HALF_UP);
     }

@@ -49,7 +49,7 @@ public final class EncryptUtils {
             return base64Encode(cipher.doFinal(input.getBytes(StandardCharsets.UTF_8)));
         } catch (Exception e) {
             LogUtils.d(TAG + "encrypt exception: " + e.toString());
-            return input;
+            return null;
         }
     }
 

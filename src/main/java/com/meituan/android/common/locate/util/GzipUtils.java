@@ -112,13 +112,12 @@ public class GzipUtils {
             ByteArrayInputStream byteInputStream = new ByteArrayInputStream(response);
             GZIPInputStream stream = new GZIPInputStream(byteInputStream);
             DataInputStream dataInputStream = new DataInputStream(stream);
-            int total = 0;
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
             int len;
-            while ((len = dataInputStream.read(unzip, total, 2 * 1024)) != -1) {
-                total += len;
+            while ((len = dataInputStream.read(unzip, 0, 2 * 1024)) != -1) {
+                out.write(unzip, 0, len);
             }
-            result = new byte[total];
-            System.arraycopy(unzip, 0, result, 0, total);
+            result = out.toByteArray();
             dataInputStream.close();
             stream.close();
             byteInputStream.close();

@@ -37,8 +37,8 @@ public class MTDateUtils {
 
     /**
      * Weeks start on Monday. The years may differ by one only when the earlier time is in December
-     * (MONTH 11 is December, zero-based), because a late-December day can fall in week 1 of the
-     * next year. Errors give false.
+     * (MONTH 11 is December, zero-based) and the later one in January, because a late-December day
+     * can fall in week 1 of the next year. Errors give false.
      */
     public static boolean isSameWeek (long date1, long date2) {
         if (date1 == date2) {
@@ -52,8 +52,9 @@ public class MTDateUtils {
             cal.setTime(new Date(date1));
             orignalCal.setTime(new Date(date2));
             int yearDiff = cal.get(Calendar.YEAR) - orignalCal.get(Calendar.YEAR);
-            if (yearDiff == 0 || (yearDiff == 1 && orignalCal.get(Calendar.MONTH) == 11)
-                    || (yearDiff == -1 && cal.get(Calendar.MONTH) == 11)) {
+            if ((yearDiff == 0 && Math.abs(cal.get(Calendar.MONTH) - orignalCal.get(Calendar.MONTH)) < 11)
+                    || (yearDiff == 1 && orignalCal.get(Calendar.MONTH) == 11 && cal.get(Calendar.MONTH) == 0)
+                    || (yearDiff == -1 && cal.get(Calendar.MONTH) == 11 && orignalCal.get(Calendar.MONTH) == 0)) {
                 int weekDay = cal.get(Calendar.WEEK_OF_YEAR);
                 int currentWeekDay = orignalCal.get(Calendar.WEEK_OF_YEAR);
                 return weekDay == currentWeekDay;

@@ -118,6 +118,18 @@ public class MapJobsTest {
         }
     }
 
+    /** A fix outside the mainland keeps its raw coordinates along with type 0. */
+    @Test
+    public void fixOutsideTheMainlandKeepsItsCoordinates() {
+        ContextProvider.setContext(RuntimeEnvironment.getApplication());
+        AreaResolver.setOutline(null);
+        MtLocation fix = new MtLocation("gps");
+        RegionUtil.checkAndChangeCoordinateType(fix, 48.85, 2.35);
+        assertEquals(0, fix.getCoordinateType());
+        assertEquals(48.85, fix.getLatitude(), 1e-9);
+        assertEquals(2.35, fix.getLongitude(), 1e-9);
+    }
+
     /** The nearest point of a route: a node when the foot lands on one, else the foot with index -1. */
     @Test
     public void shortestDistancePointOnARoute() {

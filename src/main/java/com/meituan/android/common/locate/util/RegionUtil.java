@@ -72,8 +72,8 @@ public class RegionUtil {
     }
 
     /**
-     * Overseas builds keep the raw coordinates with type 0. Otherwise the type is 1 only when the
-     * mainland test passes, while the coordinates go through gps2Mars either way.
+     * Overseas builds keep the raw coordinates with type 0. Otherwise the type is 1 and the
+     * coordinates go through gps2Mars only when the mainland test passes.
      */
     public static void checkAndChangeCoordinateType(MtLocation mtLocation, double latitude, double longitude) {
         if(LocalConfig.IS_OVERSEA_VERSION){
@@ -84,7 +84,7 @@ public class RegionUtil {
         } else {
             boolean inChina = RegionUtil.inChinaMainland(latitude, longitude);
             mtLocation.setCoordinateType(inChina ? 1 : 0);
-            double[] locationCorrect = gps2Mars(new double[]{latitude, longitude});
+            double[] locationCorrect = inChina ? gps2Mars(new double[]{latitude, longitude}) : new double[]{latitude, longitude};
             mtLocation.setLatitude(locationCorrect[0]);
             mtLocation.setLongitude(locationCorrect[1]);
         }

@@ -129,6 +129,9 @@ public final class CurrentWifiData {
      */
     public final long getWifiAge(String bssid) {
         // Converted with WifiUtils.getMac, which also produced the keys stored by WifiDataHelper.
-        return getAge(lastWifiList, WifiUtils.getMac(bssid));
+        long mac = WifiUtils.getMac(bssid);
+        synchronized (wifiLock) {
+            return getAge(lastWifiList, mac);
+        }
     }
 }

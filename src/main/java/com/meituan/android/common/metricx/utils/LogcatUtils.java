@@ -56,8 +56,9 @@ public final class LogcatUtils {
         sb.append(TextUtils.join(" ", array));
         sb.append(")\n");
         BufferedReader bufferedReader = null;
+        Process process = null;
         try {
-            Process process = new ProcessBuilder().command(arrayList).start();
+            process = new ProcessBuilder().command(arrayList).start();
             bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
             while (true) {
                 String line = bufferedReader.readLine();
@@ -70,6 +71,9 @@ public final class LogcatUtils {
             }
         } catch (Exception e) {
         } finally {
+            if (process != null) {
+                process.destroy();
+            }
             if (bufferedReader != null) {
                 try {
                     bufferedReader.close();

@@ -15,12 +15,13 @@ import com.sankuai.android.jarvis.Jarvis;
 import java.io.File;
 
 /**
- * Background watcher. When the reserved heap nears maxMemory it writes one hprof dump to external
+ * Background watcher. When the reserved heap nears maxMemory it writes one hprof dump to app-private
  * storage and stores the path under "dumped". It uploads that file over Wi-Fi and stops once
  * "reported" is set.
  */
 public class MemoryDumpUtils {
     private static boolean isUploading;
+    private static volatile Context dumpContext;
     /**
      * Headroom in MB below maxMemory. Heap reserved past this point triggers a dump.
      */
@@ -28,7 +29,7 @@ public class MemoryDumpUtils {
 
     private static void dump(CIPStorageCenter center) {
         try {
-            String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/memory/";
+            String path = dumpContext.getFilesDir().getAbsolutePath() + "/memory/";
             new File(path).mkdirs();
             path += System.currentTimeMillis() + ".hprof";
             System.err.println("MemoryDump ------> Memory dump started: " + path);
@@ -70,6 +71,7 @@ public class MemoryDumpUtils {
             return;
         }
         final Context appContext = context;
+        dumpContext = appContext;
         Jarvis.newThread("Moon-MemoryDumpUtils", new Runnable() {
             @Override
             public void run() {

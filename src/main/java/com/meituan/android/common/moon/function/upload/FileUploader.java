@@ -37,13 +37,15 @@ public final class FileUploader {
         final String zipFilePath = file.getAbsolutePath() + "_" + System.nanoTime() + ".zip";
 
         final boolean zipped = androidx.core.math.CommonUtils.zipFile(filePath, zipFilePath);
-        // On false, any partial output at zipFilePath is removed and the PUT below sends the
-        // original file instead.
+        // On false, any partial output at zipFilePath is removed and the upload is reported as
+        // failed, since the signed address is requested for a zip archive.
         if (!zipped) {
             File zipFile = new File(zipFilePath);
             if (zipFile.exists()) {
                 zipFile.delete();
             }
+            callback.onFailure("zip file error.");
+            return;
         }
 
         executor.execute(new Runnable() {

@@ -48,13 +48,16 @@ public final class HttpUploader {
             output = new DataOutputStream(connection.getOutputStream());
 
             FileInputStream fileInputStream = new FileInputStream(logFile);
-            byte[] buffer = new byte[4096];
-            int len;
-            // Copies in 4096-byte chunks, so the whole file is never held in memory at once.
-            while ((len = fileInputStream.read(buffer)) != -1) {
-                output.write(buffer, 0, len);
+            try {
+                byte[] buffer = new byte[4096];
+                int len;
+                // Copies in 4096-byte chunks, so the whole file is never held in memory at once.
+                while ((len = fileInputStream.read(buffer)) != -1) {
+                    output.write(buffer, 0, len);
+                }
+            } finally {
+                fileInputStream.close();
             }
-            fileInputStream.close();
             output.flush();
             // Sends the request and waits for the status; only exactly 200 counts, so 201 or 204
             // also return false.

@@ -93,6 +93,8 @@ public final class LuaJavaAPI {
                     e.printStackTrace();
                 } catch (IllegalAccessException e) {
                     e.printStackTrace();
+                } catch (NullPointerException e) {
+                    e.printStackTrace();
                 }
             } else if (clazz.isArray()) {
 
@@ -491,6 +493,8 @@ public final class LuaJavaAPI {
                             }
                         }
                     }
+                    if (method != null)
+                        break;
                 }
             }
 
@@ -635,6 +639,8 @@ public final class LuaJavaAPI {
                         Array.set(obj, index, value);
                     }
                 } catch (Throwable e) {
+                    e.printStackTrace();
+                    return 0;
                 }
                 ErrorChecker.log("LuaJavaAPI", "changeField array success " );
                 return 1;
@@ -690,6 +696,8 @@ public final class LuaJavaAPI {
                     ErrorChecker.log("LuaJavaAPI", "changeField object success " );
                 }
             } catch (Exception exception) {
+                exception.printStackTrace();
+                return 0;
             }
 
             return 1;
@@ -870,6 +878,8 @@ public final class LuaJavaAPI {
                             }
                         }
                     }
+                    if (method != null)
+                        break;
                 }
             }
 

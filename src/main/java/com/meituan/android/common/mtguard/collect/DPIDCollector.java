@@ -13,7 +13,7 @@ public class DPIDCollector {
 
   private static final int DPID_INDEX = 136;
   private @SuppressLint("StaticFieldLeak")
-  static DPIDCollector sInstance;
+  static volatile DPIDCollector sInstance;
 
   private String mDPID = "";
 

@@ -1,6 +1,8 @@
 package com.meituan.android.common.mtguard.collect;
 
 import android.opengl.EGL14;
+import android.opengl.EGLContext;
+import android.opengl.EGLDisplay;
 import android.opengl.GLES20;
 import android.os.Build;
 
@@ -24,9 +26,19 @@ public class EglCollector {
             // glGetString needs a current GL context; this one is bound with EGL_NO_SURFACE, so no
             // drawing surface is required.
             eglCore.makeCurrent(EGL14.EGL_NO_SURFACE);
-            result.put("renderer", GLES20.glGetString(GLES20.GL_RENDERER));
-            result.put("vendor", GLES20.glGetString(GLES20.GL_VENDOR));
-            result.put("version", GLES20.glGetString(GLES20.GL_VERSION));
+            try {
+                result.put("renderer", GLES20.glGetString(GLES20.GL_RENDERER));
+                result.put("vendor", GLES20.glGetString(GLES20.GL_VENDOR));
+                result.put("version", GLES20.glGetString(GLES20.GL_VERSION));
+            } finally {
+                EGLDisplay display = EGL14.eglGetCurrentDisplay();
+                EGLContext context = EGL14.eglGetCurrentContext();
+                EGL14.eglMakeCurrent(display, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_SURFACE,
+                        EGL14.EGL_NO_CONTEXT);
+                EGL14.eglDestroyContext(display, context);
+                EGL14.eglReleaseThread();
+                EGL14.eglTerminate(display);
+            }
         } catch (Exception e) {
             MTGuardLog.setErrorLogan(e);
             return "err_e";

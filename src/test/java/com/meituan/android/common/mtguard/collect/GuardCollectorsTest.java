@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.BatteryManager;
+import android.telephony.TelephonyManager;
 
 import com.meituan.android.common.dfingerprint.store.DfpSharedPref;
 import com.meituan.android.common.mtguard.MTGuard;
@@ -17,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The guard's device collectors, started by the guard's init, and its data processor. */
@@ -64,5 +68,15 @@ public class GuardCollectorsTest {
         assertEquals(text, 9, text.split("\\}\\}", -1).length - 1);
         assertTrue(text, text.contains(app.getPackageName()));
         assertTrue(text, text.contains("}}-|45|1|1|1|-|"));
+    }
+
+    /** A refused device id read writes placeholders, and the sections after it are still reported. */
+    @Test
+    public void dataProcessorReportsEverySectionWhenTheDeviceIdIsRefused() {
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        Shadows.shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        String text = new String(new DataProcessor().collectData(app));
+        assertEquals(text, 9, text.split("\\}\\}", -1).length - 1);
     }
 }

@@ -238,6 +238,13 @@ public class DataProcessor {
         BatteryReceiver batteryReceiver = new BatteryReceiver(this);
         IntentFilter intentFilter = new IntentFilter("android.intent.action.BATTERY_CHANGED");
         this.registerReceiver(context, batteryReceiver, intentFilter);
+        Intent batteryIntent = null;
+        try {
+            batteryIntent = context.registerReceiver(null, intentFilter);
+        } catch (Exception exception) {
+            ErrorLogger.log(exception);
+        }
+        batteryReceiver.onReceive(context, batteryIntent);
         StringBuilder stringBuilder = new StringBuilder();
         String version = "1.2";
         stringBuilder.append(version).append("}}");
@@ -247,7 +254,7 @@ public class DataProcessor {
         try {
             stringBuilder.append(this.getBuildInfo(context)).append("}}").append(this.getFeatureInfo(context)).append("}}").append(this.getCpuInfo(context)).append("}}").append(this.getPhoneInfo(context)).append("}}").append(this.getDeviceIdentity(context)).append("}}").append(this.getSecurityInfo(context)).append("}}").append(this.getAppInfo(context)).append("}}").append(this.getNetworkInfo(context)).append("}}");
         } catch (Exception exception) {
-            // empty catch block
+            ErrorLogger.log(exception);
         }
         // Unregistered here so the receiver lives no longer than one report. The battery fields
         // keep whatever the last delivered broadcast set.
@@ -315,10 +322,11 @@ public class DataProcessor {
             return (String) PatchProxy.accessDispatch(new Object[]{context}, this, changeQuickRedirect, false, "6e1c9ce05ab0ec5998229a03f8adf6c7", new Class[]{Context.class}, String.class);
         }
         StringBuilder stringBuilder = new StringBuilder();
+        BufferedReader bufferedReader = null;
         try {
             int n = 0;
             String arch = this.getCpuArch();
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream("/proc/cpuinfo")));
+            bufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream("/proc/cpuinfo")));
             String line = "";
             while ((line = bufferedReader.readLine()) != null) {
                 // This match is case-sensitive. Lowercase "processor" lines count cores, and
@@ -358,12 +366,20 @@ public class DataProcessor {
             }
             sensor = sensorManager.getDefaultSensor(9);
             if (sensor != null) {
-                stringBuilder.append(sensor.getName()).append('|').append(sensor.getVendor());
+                stringBuilder.append(sensor.getName()).append('|').append(sensor.getVendor()).append('|');
             } else {
                 stringBuilder.append("-").append('|').append("-").append('|');
             }
         } catch (Throwable throwable) {
             ErrorLogger.log(throwable);
+        } finally {
+            if (bufferedReader != null) {
+                try {
+                    bufferedReader.close();
+                } catch (Exception exception) {
+                    ErrorLogger.log(exception);
+                }
+            }
         }
         return stringBuilder.toString();
     }
@@ -382,7 +398,13 @@ public class DataProcessor {
         WindowManager windowManager = (WindowManager)context.getApplicationContext().getSystemService("window");
         WifiManager wifiManager = (WifiManager)context.getApplicationContext().getSystemService("wifi");
         if (PermissionUtils.hasPermission("android.permission.READ_PHONE_STATE", context) && telephonyManager != null) {
-            stringBuilder.append(telephonyManager.getDeviceId()).append('|').append(telephonyManager.getSubscriberId()).append('|');
+            try {
+                String deviceId = telephonyManager.getDeviceId();
+                String subscriberId = telephonyManager.getSubscriberId();
+                stringBuilder.append(deviceId).append('|').append(subscriberId).append('|');
+            } catch (SecurityException exception) {
+                stringBuilder.append("null").append('|').append("null").append('|');
+            }
         } else {
             stringBuilder.append("null").append('|').append("null").append('|');
         }
@@ -447,7 +469,7 @@ public class DataProcessor {
         }
         StringBuilder stringBuilder = new StringBuilder();
         PackageManager packageManager = context.getPackageManager();
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:sss", Locale.getDefault());
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS", Locale.getDefault());
         try {
             stringBuilder.append("Android").append('|').append(context.getPackageName()).append('|').append(packageManager.getPackageInfo(context.getPackageName(), 0).versionName).append('|').append(Build.VERSION.SDK).append('|').append("-").append('|').append(simpleDateFormat.format(new Date())).append('|').append(com.meituan.android.common.dfingerprint.collection.collectors.AppInfoCollector.getAppDetails(context)).append('|').append(com.meituan.android.common.dfingerprint.collection.collectors.AppInfoCollector.getAppState(context)).append('|').append(EnvironmentCollector.getRuntimeInfo()).append('|').append(EnvironmentCollector.getRuntimeDetails()).append('|').append(com.meituan.android.common.dfingerprint.collection.collectors.AppInfoCollector.getAppExtras(context)).append('|').append("null").append('|').append("null");
         } catch (Exception exception) {
@@ -472,7 +494,10 @@ public class DataProcessor {
             // placeholder fields with flag 0 are written.
             if (this.getNetworkType(context).equalsIgnoreCase("wifi") && !ssid.isEmpty()) {
                 // strip the surrounding quotes of the SSID
-                stringBuilder.append(ssid, 1, ssid.length() - 1).append('|').append(wifiInfo.getBSSID()).append('|').append("1").append('|').append(wifiInfo.getRssi()).append('|');
+                if (ssid.length() >= 2 && ssid.startsWith("\"") && ssid.endsWith("\"")) {
+                    ssid = ssid.substring(1, ssid.length() - 1);
+                }
+                stringBuilder.append(ssid).append('|').append(wifiInfo.getBSSID()).append('|').append("1").append('|').append(wifiInfo.getRssi()).append('|');
             } else {
                 stringBuilder.append("-").append('|').append("-").append('|').append("0").append('|').append("-").append('|');
             }

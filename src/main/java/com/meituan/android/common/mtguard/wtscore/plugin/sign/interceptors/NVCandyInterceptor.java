@@ -66,13 +66,13 @@ public class NVCandyInterceptor implements RxInterceptor {
                 buffer.readFrom(request.input());
                 body = buffer.readByteArray();
 
-                // If reading or signing throws, encodeUri stays null and the request proceeds
-                // without a signed url or headers.
-                encodeUri = SignHelper.signPostRequest(mContext, orgUri, body, ua, contentType, mt_headers, ori_headers);
-
                 request = request.newBuilder()
                         .input(new ByteArrayInputStream(body))
                         .build();
+
+                // If reading or signing throws, encodeUri stays null and the request proceeds
+                // without a signed url or headers.
+                encodeUri = SignHelper.signPostRequest(mContext, orgUri, body, ua, contentType, mt_headers, ori_headers);
             } catch (Exception e) {
             } finally {
                 try {
@@ -85,7 +85,7 @@ public class NVCandyInterceptor implements RxInterceptor {
         } else {
             // check if put or delete request has content or not
             byte[] body = null;
-            String strContentLen = request.headers().get("Content-Length");
+            String strContentLen = ori_headers != null ? ori_headers.get("Content-Length") : null;
             boolean reqNotEmpty = false;
             // The body is read only when Content-Length parses to a positive number. A missing
             // header, "0" or "abc" all leave body null.

@@ -340,7 +340,9 @@ public class LxMonitorManager {
         // 尝试初始化Raptor引擎
         if (mLxMonitorService == null) {
             initCatIfNecessary();
-            return;
+            if (mLxMonitorService == null) {
+                return;
+            }
         }
         if (mCatExecutorService != null) {
             // The single-thread executor runs reports one at a time in submission order.

@@ -30,8 +30,13 @@ public class Channel {
         }
         Map<String, Object> tag = tags.get(tagName);
         if (tag == null) {
-            tag = new ConcurrentHashMap<>();
-            tags.put(tagName, tag);
+            synchronized (tags) {
+                tag = tags.get(tagName);
+                if (tag == null) {
+                    tag = new ConcurrentHashMap<>();
+                    tags.put(tagName, tag);
+                }
+            }
         }
         for (Map.Entry<String, ?> e : values.entrySet()) {
             if (e.getKey() != null && e.getValue() != null) {

@@ -46,7 +46,7 @@ public class MPTParamOpt {
 
     @Override
     public String toString() {
-        if (mNewIntent == null) {
+        if (mNewIntent == null || mNewIntent.getData() == null) {
             return "";
         }
         return mNewIntent.getData().toString();

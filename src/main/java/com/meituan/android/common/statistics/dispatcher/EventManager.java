@@ -472,7 +472,7 @@ public class EventManager {
             // 读取 AIData 的字段以探测蓝海组件是否存在
             int componentProbe = AIData.a_5;
             mBlueComponentExists = Boolean.TRUE;
-        } catch (Exception e) {
+        } catch (Exception | LinkageError e) {
             mBlueComponentExists = Boolean.FALSE;
         }
         return mBlueComponentExists;

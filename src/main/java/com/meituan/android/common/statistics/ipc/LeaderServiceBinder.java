@@ -92,7 +92,8 @@ public class LeaderServiceBinder extends Binder implements IServiceBinder {
                 mRemoteBinder.transact(3, data, reply, 0);
                 reply.readException();
                 response = DataResponse.CREATOR.createFromParcel(reply);
-            } catch (Exception ignore) {
+            } catch (Exception exception) {
+                response = DataResponse.error(exception.getMessage());
             } finally {
                 if (data != null) {
                     data.recycle();

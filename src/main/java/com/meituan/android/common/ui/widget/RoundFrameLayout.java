@@ -60,6 +60,7 @@ public class RoundFrameLayout extends FrameLayout {
     public void setRadius(float radius) {
         this.radius = radius;
         invalidateOutline();
+        invalidate();
     }
 
     public float getRadius() {

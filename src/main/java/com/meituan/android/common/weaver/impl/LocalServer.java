@@ -49,22 +49,22 @@ public final class LocalServer extends LocalTransport implements SocketReader.Re
 
     /**
      * Binds a filesystem-namespace socket at getSocketPath and serves on its descriptor. It then
-     * loops on accept, holding this object's lock, until accept throws. Each accepted connection
-     * is read on its own thread.
+     * loops on accept, without holding this object's lock, until accept throws. Each accepted
+     * connection is read on its own thread.
      */
     public final void listen() throws IOException {
+        LocalServerSocket server;
         synchronized (this) {
             clientSocket = new LocalSocket();
             clientSocket.bind(new LocalSocketAddress(getSocketPath(), LocalSocketAddress.Namespace.FILESYSTEM));
             serverSocket = new LocalServerSocket(clientSocket.getFileDescriptor());
+            server = serverSocket;
+        }
 
-            synchronized (this) {
-                while (true) {
-                    LocalSocket serverSocket = this.serverSocket.accept();
-                    SocketReader reader = new SocketReader(this, serverSocket, this);
-                    reader.start3();
-                }
-            }
+        while (true) {
+            LocalSocket serverSocket = server.accept();
+            SocketReader reader = new SocketReader(this, serverSocket, this);
+            reader.start3();
         }
     }
 

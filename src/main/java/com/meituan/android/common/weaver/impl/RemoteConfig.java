@@ -218,7 +218,7 @@ public final class RemoteConfig {
             this.fixStartEventDiscarded = object.optBoolean("fix_start_event_discarded", false);
             this.enableDoubleViewTreeReport = object.optBoolean("enable_double_view_tree_report", false);
             this.enableDoubleViewTreeHighLight = object.optBoolean("enable_double_view_tree_high_light", false);
-            this.mrnReportRatio = object.optInt("mrn_report_ratio", 0);
+            this.mrnReportRatio = object.optDouble("mrn_report_ratio", 0);
             this.ignoreOnCreateWatermarkPages = FFPUtils.jsonArrayToSet(object.optJSONArray("ignore_on_create_watermark_pages"));
         } catch (Throwable t) {
             logger.reportError(t);

@@ -285,7 +285,7 @@ public final class WatermarkMonitor {
      * Resetting the count lets an already running sampler continue for another 21 samples instead
      * of scheduling a second task.
      */
-    public final void startSampling() {
+    public final synchronized void startSampling() {
         if (!RemoteConfig.instance.isWatermark()) {
             return;
         }
@@ -331,13 +331,15 @@ public final class WatermarkMonitor {
                     lastWallTime = current;
                     lastCpuTime = curCpuTime;
                     lastStamp = stamp;
-                    int sc = sampleCount.incrementAndGet();
-                    //10s
-                    if (sc > 20) {
-                        if (sampleFuture != null) {
-                            sampleFuture.cancel(false);
+                    synchronized (WatermarkMonitor.this) {
+                        int sc = sampleCount.incrementAndGet();
+                        //10s
+                        if (sc > 20) {
+                            if (sampleFuture != null) {
+                                sampleFuture.cancel(false);
+                            }
+                            cpuSamples.clear();
                         }
-                        cpuSamples.clear();
                     }
                 }
             }

@@ -122,7 +122,7 @@ class RenderEndEvent implements FFPRenderEndListener.RenderEndInfo {
     @NonNull
     @Override
     public String getPagePath() {
-        return finishResult;
+        return pageName;
     }
 
     @Nullable

@@ -34,7 +34,10 @@ public class MSIBridge extends IBaseAdaptor {
         }
         ContainerEvent event = new ContainerEvent("ct:ffp", param.timestamp > 0 ? param.timestamp : FFPUtils.now());
         event.put("pageName", param.pageName);
-        Map<String, Object> added = customTags.remove(param.pageName);
+        Map<String, Object> added;
+        synchronized (customTags) {
+            added = customTags.remove(param.pageName);
+        }
         if (added != null) {
             event.getExtras().putAll(added);
         }
@@ -52,13 +55,15 @@ public class MSIBridge extends IBaseAdaptor {
             apiCallback.onFail(400, "pageName is empty");
             return;
         }
-        Map<String, Object> tags = customTags.get(param.pageName);
-        if (tags == null) {
-            tags = new HashMap<>();
-            customTags.put(param.pageName, tags);
-        }
-        if (param.tags != null) {
-            tags.putAll(param.tags);
+        synchronized (customTags) {
+            Map<String, Object> tags = customTags.get(param.pageName);
+            if (tags == null) {
+                tags = new HashMap<>();
+                customTags.put(param.pageName, tags);
+            }
+            if (param.tags != null) {
+                tags.putAll(param.tags);
+            }
         }
         apiCallback.onSuccess(EmptyResponse.INSTANCE);
     }

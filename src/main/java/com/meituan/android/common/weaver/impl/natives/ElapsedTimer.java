@@ -18,7 +18,7 @@ public final class ElapsedTimer {
     public long elapsed;
     public final LinkedHashMap<Long, Long> timeline = new LinkedHashMap<>();
     public FfpTracker tracker;
-    public boolean stopped = false;
+    public boolean stopped = true;
     public long startTime = 0;
 
     public ElapsedTimer(@NonNull FfpTracker ffpTracker) {

@@ -274,12 +274,13 @@ public final class GridsChecker {
         }
         Rect rect = obtainRect();
         rootNode.attachNode();
+        rect.set(rootNode.getLeft(), rootNode.getTop(), rootNode.getRight(), rootNode.getBottom());
         // 加上所属view的坐标
         rect.set(viewRect.left + rect.left, viewRect.top + rect.top, viewRect.left + rect.right, viewRect.top + rect.bottom);
         // 虚拟节点rect命中的格子标志位
         int nodeMask = matchedGridMask(gridMask, rect);
         // 校准虚拟节点rect，相对所属view的坐标
-        rect.set(rect.left - rootNode.getHeight(), rect.top - rootNode.getTop(), rect.right - rootNode.getHeight(), rect.bottom - rootNode.getTop());
+        rect.set(rect.left - rootNode.getLeft(), rect.top - rootNode.getTop(), rect.right - rootNode.getLeft(), rect.bottom - rootNode.getTop());
         // 未命中任何格子且底部区域已命中时，不再对该虚拟节点进行遍历
         if (nodeMask == 0) {
             // A node that hits no cell is still walked while the bottom region is unmatched,
@@ -847,12 +848,12 @@ public final class GridsChecker {
                     continue;
                 }
                 BaseVirtualNode virtual = next.virtualNode;
-                int childCount = virtual.getLeft();
+                int childCount = virtual.getChildCount();
                 if (childCount <= 0) {
                     continue;
                 }
                 for (int i = childCount - 1; i >= 0; i--) {
-                    BaseVirtualNode child = virtual.getParentNode();
+                    BaseVirtualNode child = virtual.nextChild();
                     if (!FFPUtils.isNodeVisible(child, true)) {
                         continue;
                     }
@@ -877,7 +878,7 @@ public final class GridsChecker {
                             }
                         }
                     }
-                    if (child.getLeft() <= 0 || cut) {
+                    if (child.getChildCount() <= 0 || cut) {
                         continue;
                     }
                     TraversalNode visitedNode = buildNode(child, next.rect, next.gridMask);

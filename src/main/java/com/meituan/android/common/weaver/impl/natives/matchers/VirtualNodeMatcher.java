@@ -29,6 +29,7 @@ public class VirtualNodeMatcher {
     public final void collectMatches(@NonNull final GridsChecker context,@NonNull final BaseVirtualNode node, @NonNull final String state, @NonNull Rect frameRect, int shouldCrop) {
         Rect hitRect = GridsChecker.obtainRect();
         node.attachNode();
+        hitRect.set(node.getLeft(), node.getTop(), node.getRight(), node.getBottom());
         hitRect.set(frameRect.left + hitRect.left,
             frameRect.top + hitRect.top,
             frameRect.left + hitRect.right,

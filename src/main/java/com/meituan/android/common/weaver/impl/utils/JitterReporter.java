@@ -9,6 +9,7 @@ import com.meituan.android.common.weaver.impl.RemoteConfig;
 import com.meituan.android.common.weaver.impl.natives.PagePathHelper;
 import com.meituan.android.common.weaver.impl.natives.TimeSlot;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -119,12 +120,14 @@ public final class JitterReporter {
         // 将数据按照 distance 从大到小排序，并上报排序最前的 10 个
         Collections.sort(jitters);
         List<JitterRecord> subJitters = jitters.subList(0, Math.min(10, jitters.size()));
-        HashMap<String, Object> elements = new HashMap<>();
+        List<HashMap<String, Object>> elements = new ArrayList<>();
         for (JitterRecord j: subJitters) {
-            elements.put("staticFrame", j.staticFrame);
-            elements.put("realFrame", j.realFrame);
-            elements.put("distance", j.distance);
-            elements.put("viewTag", j.viewTag);
+            HashMap<String, Object> element = new HashMap<>();
+            element.put("staticFrame", j.staticFrame);
+            element.put("realFrame", j.realFrame);
+            element.put("distance", j.distance);
+            element.put("viewTag", j.viewTag);
+            elements.add(element);
         }
         optional.put("jitterElements", elements);
 

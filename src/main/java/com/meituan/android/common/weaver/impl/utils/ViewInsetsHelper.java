@@ -103,7 +103,7 @@ public final class ViewInsetsHelper {
                 Insets keyboardInsets = insets.getSystemWindowInsets();
                 Insets barInsets = insets.getInsetsIgnoringVisibility(WindowInsets.Type.systemBars()
                         | WindowInsets.Type.displayCutout());
-                return keyboardInsets.bottom <= barInsets.bottom;
+                return keyboardInsets.bottom > barInsets.bottom;
             }
         } else {
             // Android 10 及以下，通过反射读取 AttachInfo 的 Insets
@@ -111,7 +111,8 @@ public final class ViewInsetsHelper {
                 initReflection();
             }
             Rect contentInsets = null;
-            if (viewRootImplMethod != null && attachInfoClass != null && contentInsetsField != null) {
+            if (viewRootImplMethod != null && attachInfoClass != null && contentInsetsField != null
+                    && attachInfoField != null) {
                 try {
                     //noinspection JavaReflectionMemberAccess,JavaReflectionInvocation
                     Object viewRootImpl = viewRootImplMethod.invoke(view);
@@ -127,7 +128,8 @@ public final class ViewInsetsHelper {
                 initReflection();
             }
             Rect visibleInsets = null;
-            if (viewRootImplMethod != null && attachInfoClass != null && visibleInsetsField != null) {
+            if (viewRootImplMethod != null && attachInfoClass != null && visibleInsetsField != null
+                    && attachInfoField != null) {
                 try {
                     Object viewRootImpl = viewRootImplMethod.invoke(view);
                     if (viewRootImpl != null) {

@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
 
 import com.alipay.sdk.m.util.b_2;
 import com.meituan.met.mercury.load.core.ForegroundMonitor;
@@ -120,6 +123,33 @@ public class LoaderMonitorsTest {
             settle();
             assertTrue(monitor.isDegraded());
             monitor.recordResult(true, 200);
+            settle();
+            assertFalse(monitor.isDegraded());
+        } finally {
+            LoadConfig2.faultMonitorConfig = null;
+        }
+    }
+
+    /** Failures while the device has no network at all are not the server's: nothing is degraded. */
+    @Test
+    public void failuresWhileOfflineDegradeNothing() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        java.lang.reflect.Field loaderContext = LoaderManager.class.getDeclaredField("context");
+        loaderContext.setAccessible(true);
+        loaderContext.set(null, app);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        FaultMonitorConfig config = new FaultMonitorConfig();
+        config.enable = true;
+        config.windowSeconds = 60;
+        config.minRequestCount = 3;
+        config.failRateThreshold = 0.5;
+        config.consecutiveFailThreshold = 2;
+        LoadConfig2.faultMonitorConfig = config;
+        try {
+            FaultMonitor monitor = FaultMonitorRegistry.getInstance().getOrCreate("msc", "offline");
+            monitor.recordResult(false, 0);
+            monitor.recordResult(false, 0);
+            monitor.recordResult(false, 0);
             settle();
             assertFalse(monitor.isDegraded());
         } finally {

@@ -26,6 +26,6 @@ public final class NetworkDegradeHelper {
         }
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
-        return info != null && !info.isConnected();
+        return manager != null && (info == null || !info.isConnected());
     }
 }

@@ -57,6 +57,9 @@ public class BinaryExpression extends AbstractExpression {
             }
         }
 
+        if (lastExpression == null) {
+            return new Literal("");
+        }
         // 最后补充一个空字符串，强制转换为字符串值
         if (lastExpression instanceof BinaryExpression && ((BinaryExpression) lastExpression).mOperator.equals(STRING_CONCAT_OPERATOR)) {
             return lastExpression;

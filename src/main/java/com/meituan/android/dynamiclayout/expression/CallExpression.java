@@ -43,8 +43,11 @@ public class CallExpression extends AbstractExpression {
         builder.append("(");
 
         if (mArguments != null) {
-            for (IExpression expr : mArguments) {
-                builder.append(expr.toOriginSyntax());
+            for (int i = 0; i < mArguments.length; i++) {
+                if (i > 0) {
+                    builder.append(",");
+                }
+                builder.append(mArguments[i].toOriginSyntax());
             }
         }
 

@@ -132,7 +132,7 @@ public class ReportUtil {
             if (tagValue == null || !tagValue.resolved) {
                 DynamicLog.log("report  for tag error,  is not in json:\n", reportData);
                 trace.logReportError("tag_report", url, reportTypeName(requestCode), reportData);
-                trace.reportMetric("MTFlexboxTagReport", 0, "reportMode",reportTypeName(requestCode), null, reportData);
+                trace.reportMetric("MTFlexboxTagReport", 0, "reportMode",reportTypeName(requestCode), url, reportData);
                 return;
             }
             String rawContent = tagValue.getString();
@@ -153,7 +153,8 @@ public class ReportUtil {
             // "property" is required and is removed from params, so it is passed as the id and not
             // as an ordinary parameter.
             if (params != null && params.containsKey("property")) {
-                String id = (String) params.remove("property");
+                Object property = params.remove("property");
+                String id = property instanceof String ? (String) property : null;
                 if (!TextUtils.isEmpty(id)) {
                     reporter.reportTag(requestCode, id, params);
                 } else {

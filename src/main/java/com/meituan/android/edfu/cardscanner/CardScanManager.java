@@ -29,7 +29,7 @@ public final class CardScanManager {
         void onError(int code, String message);
     }
 
-    public static CardScanManager instance;
+    public static volatile CardScanManager instance;
 
     public Callback2 callback;
     public RecognizeConfig config;
@@ -89,7 +89,7 @@ public final class CardScanManager {
         } else if (config.getHeight() > 2 || config.getHeight() < 0) {
             validate = false;
             DebugLogger2.error("EdfuCardScanner_", "a", "input card mode error");
-        } else if (config.getWidth() < 0 || config.getHeight() > 3) {
+        } else if (config.getWidth() < 0 || config.getWidth() > 3) {
             validate = false;
             DebugLogger2.error("EdfuCardScanner_", "a", "input card capacity error");
         } else {

@@ -37,6 +37,10 @@ public final class PinchZoomTouchListener implements View.OnTouchListener {
                     this.pointerX[actionIndex] = event.getX(actionIndex);
                     this.pointerY[actionIndex] = event.getY(actionIndex);
                     if (this.pointerDown[0] && this.pointerDown[1]) {
+                        this.pointerX[0] = event.getX(0);
+                        this.pointerY[0] = event.getY(0);
+                        this.pointerX[1] = event.getX(1);
+                        this.pointerY[1] = event.getY(1);
                         // The start distance is fixed when the second finger lands, and later
                         // moves scale against it.
                         this.startDistance = currentDistance();

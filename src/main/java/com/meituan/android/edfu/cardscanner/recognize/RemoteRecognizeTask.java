@@ -133,6 +133,10 @@ public final class RemoteRecognizeTask extends RecognizeTask {
                                 costTime,
                                 tags
                         );
+                        if (null == imageResult) {
+                            new Handler(Looper.getMainLooper()).post(new ResultPoster(RemoteRecognizeTask.this, code, "empty result"));
+                            return;
+                        }
                         RecognizeResult result = new RecognizeResult();
                         DebugLogger2.logDebug("EdfuCardScanner_", "RemoteTask", " 服务返回结果：" + imageResult.getCode() + " : " + imageResult.getMessage());
                         DebugLogger2.logWarn("EdfuCardScanner_", "RemoteTask", "imageResult.getResult(): " + imageResult.getResult());

@@ -8,6 +8,7 @@ public class ServerException extends Throwable {
     private String reason;
 
     public ServerException(int httpCode, String reason) {
+        super(reason);
         this.httpCode = httpCode;
         this.reason = reason;
     }

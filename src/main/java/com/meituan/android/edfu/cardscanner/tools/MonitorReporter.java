@@ -20,7 +20,7 @@ public final class MonitorReporter {
      * Shared by all instances and built once on the first report, so label and side are captured
      * at that moment.
      */
-    public static HashMap commonParams;
+    public static volatile HashMap commonParams;
 
     public Context context;
 
@@ -81,25 +81,26 @@ public final class MonitorReporter {
             mode = CardScanManager.getInstance().getConfig().getSide();
         }
 
-        commonParams = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
 
-        commonParams.put("APP_VERSION", MonitorUtils.getAppVersion(context));
+        params.put("APP_VERSION", MonitorUtils.getAppVersion(context));
 
-        commonParams.put("PLATFORM", "Android");
+        params.put("PLATFORM", "Android");
 
-        commonParams.put("BUSINESS_ID", label);
+        params.put("BUSINESS_ID", label);
 
         MonitorUtils.getOsVersion();
-        commonParams.put("EDFU_OS_VERSION", Build.VERSION.RELEASE);
+        params.put("EDFU_OS_VERSION", Build.VERSION.RELEASE);
 
-        commonParams.put("DETECT_TYPE", "" + mode);
+        params.put("DETECT_TYPE", "" + mode);
 
-        commonParams.put("SDK_VERSION", "2.6.3-mt.preload");
+        params.put("SDK_VERSION", "2.6.3-mt.preload");
 
         String deviceName = Build.DEVICE;
-        commonParams.put("DEVICE_NAME", deviceName);
+        params.put("DEVICE_NAME", deviceName);
 
-        return commonParams;
+        commonParams = params;
+        return params;
     }
 
     public final void reportFloat(String name, float value) {

@@ -291,7 +291,9 @@ public final class CvLogUploader {
                 String base64Img = "";
                 if (sendFrame != null) {
                     byte[] jpeg = encodeFrame(CvLogUploader.this, sendFrame.m_jDataObj, sendFrame.m_imageFormat, sendFrame.m_nImgWidth, sendFrame.m_nImgHeight);
-                    base64Img = Base64.encodeToString(jpeg, Base64.NO_WRAP);
+                    if (jpeg != null) {
+                        base64Img = Base64.encodeToString(jpeg, Base64.NO_WRAP);
+                    }
                 }
                 request.setContent(base64Img);
 

@@ -35,7 +35,7 @@ public final class UploadTask2 implements Runnable {
         request.setGroup_id(owner.groupId);
         request.setMeta(meta);
         request.setSession_id(owner.sessionId);
-        request.setContent(Base64.encodeToString(jpeg, Base64.NO_WRAP));
+        request.setContent(jpeg != null ? Base64.encodeToString(jpeg, Base64.NO_WRAP) : "");
 
         owner.netService.uploadImage(request).subscribe(new Observer<ImageResult>() {
             @Override

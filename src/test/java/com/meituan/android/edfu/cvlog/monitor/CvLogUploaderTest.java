@@ -39,10 +39,9 @@ public class CvLogUploaderTest {
         }
     }
 
-    /** The server allows one frame: of two frames handed in, one is sent. */
-    @Test
-    public void framesGoUpWithinTheServersLimit() throws Exception {
-        CallFactoryHolder.callFactory = new RawCall.RawCallFactory() {
+    /** The log server on this machine: it allows one frame and takes each upload. */
+    private RawCall.RawCallFactory logServer() {
+        return new RawCall.RawCallFactory() {
             @Override
             public RawCall get(final Request request) {
                 return new RawCall() {
@@ -63,6 +62,12 @@ public class CvLogUploaderTest {
                 };
             }
         };
+    }
+
+    /** The server allows one frame: of two frames handed in, one is sent. */
+    @Test
+    public void framesGoUpWithinTheServersLimit() throws Exception {
+        CallFactoryHolder.callFactory = logServer();
         CvLogUploader uploader = CvLogUploader.getInstance(RuntimeEnvironment.getApplication());
         ConfigSnapshot.Builder snapshot = new ConfigSnapshot.Builder().setProjectId("card").setDefaultGroup();
         // the caller's own upload switch (no builder method turns it on)
@@ -88,5 +93,27 @@ public class CvLogUploaderTest {
         assertTrue(requested.get(0).contains("/api/cvlog/config?project_id=card&group_id=mbar"));
         assertEquals(2, requested.size());
         assertTrue(requested.get(1).endsWith("/api/cvlog/image"));
+    }
+
+    /** A saved frame in a format the encoder does not take (as a scanner's format 0) still goes up. */
+    @Test
+    public void savedFrameOfAnUnencodedFormatStillGoesUp() throws Exception {
+        CallFactoryHolder.callFactory = logServer();
+        CvLogUploader uploader = CvLogUploader.getInstance(RuntimeEnvironment.getApplication());
+        ConfigSnapshot.Builder snapshot = new ConfigSnapshot.Builder().setProjectId("card").setDefaultGroup();
+        snapshot.uploadEnabled = true;
+        uploader.start(snapshot.build());
+
+        RawImage frame = new RawImage();
+        frame.m_jDataObj = new byte[4 * 4];
+        frame.m_nImgWidth = 4;
+        frame.m_nImgHeight = 4;
+        frame.m_nStride = 4;
+        uploader.saveImage(frame, null);
+        for (int i = 0; i < 100 && !requested.toString().contains("/api/cvlog/image"); i++) {
+            Thread.sleep(50);
+        }
+
+        assertTrue(requested.toString(), requested.toString().contains("/api/cvlog/image"));
     }
 }

@@ -66,6 +66,9 @@ public final class ImageEncoder {
                                                     bitmap.getHeight(),
                                                     matrix,
                                                     true);
+                if (displayBitmap != bitmap) {
+                    bitmap.recycle();
+                }
             }
             byteArrayOutputStream = new ByteArrayOutputStream();
             displayBitmap.compress(Bitmap.CompressFormat.JPEG, imgQua, byteArrayOutputStream);

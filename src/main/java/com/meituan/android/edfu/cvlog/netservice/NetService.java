@@ -7,6 +7,7 @@ import com.meituan.android.edfu.cvlog.netservice.bean.ImageResult;
 import com.meituan.android.edfu.cvlog.netservice.bean.ImageSaveRequest;
 import com.sankuai.android.share.keymodule.shortURL.request.CallFactoryHolder;
 import com.sankuai.meituan.retrofit2.Call;
+import com.sankuai.meituan.retrofit2.Response;
 import com.sankuai.meituan.retrofit2.Retrofit;
 import com.sankuai.meituan.retrofit2.converter.gson.GsonConverterFactory;
 import com.sankuai.meituan.retrofit2.http.Body;
@@ -14,6 +15,7 @@ import com.sankuai.meituan.retrofit2.http.GET;
 import com.sankuai.meituan.retrofit2.http.POST;
 import com.sankuai.meituan.retrofit2.http.Query;
 
+import java.io.IOException;
 import java.util.concurrent.Callable;
 
 import rx.Observable;
@@ -55,7 +57,14 @@ public class NetService {
     }
 
     private static <T> Observable<T> run(final Callable<Call<T>> call) {
-        return Observable.fromCallable(() -> call.call().execute().body()).subscribeOn(Schedulers.io());
+        return Observable.fromCallable(() -> {
+            Response<T> response = call.call().execute();
+            T body = response.body();
+            if (!response.isSuccessful() || body == null) {
+                throw new IOException("HTTP " + response.code());
+            }
+            return body;
+        }).subscribeOn(Schedulers.io());
     }
 
     /** The server's endpoints. */

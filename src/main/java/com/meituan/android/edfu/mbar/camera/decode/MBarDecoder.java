@@ -123,8 +123,11 @@ public final class MBarDecoder {
                 // Album mode is switched on only around this detect call and switched back off for
                 // camera frames.
                 JNIMbarDetect.setAlbumDecodeMode(nativeHandle, 1);
-                resultStr = JNIMbarDetect.detect(nativeHandle, iImageData.m_jDataObj, iImageData.m_nImgWidth, iImageData.m_nImgHeight, iImageData.m_nStride, iImageData.m_nOrientation, iImageData.m_imageFormat,iImageData.mMirror);
-                JNIMbarDetect.setAlbumDecodeMode(nativeHandle, 0);
+                try {
+                    resultStr = JNIMbarDetect.detect(nativeHandle, iImageData.m_jDataObj, iImageData.m_nImgWidth, iImageData.m_nImgHeight, iImageData.m_nStride, iImageData.m_nOrientation, iImageData.m_imageFormat,iImageData.mMirror);
+                } finally {
+                    JNIMbarDetect.setAlbumDecodeMode(nativeHandle, 0);
+                }
             } catch (Throwable e) {
                 MbarLogger.getInstance().reportError("detector", e.getMessage());
                 e.getMessage();
@@ -328,6 +331,7 @@ public final class MBarDecoder {
             }
             JNIMbarDetect.setScanPriority(nativeHandle, ErrorChecker.scanPriority);
         } catch (Throwable e) {
+            MbarLogger.getInstance().reportError("detector", e.getMessage());
         }
         if (iImageData.m_jDataObj.length != iImageData.m_nImgWidth * iImageData.m_nImgHeight * 3 / 2) {
             return null;

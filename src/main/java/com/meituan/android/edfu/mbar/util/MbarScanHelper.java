@@ -45,6 +45,7 @@ public final class MbarScanHelper {
 
         public ResultCallback resultCallback;
         public CompletionListener completionListener = null;
+        private long startTime;
 
         public DecodeTask(ResultCallback resultCallback) {
             this.resultCallback = resultCallback;
@@ -57,7 +58,7 @@ public final class MbarScanHelper {
                 return result;
             }
             Bitmap rawBitmap = null;
-            System.currentTimeMillis();
+            startTime = System.currentTimeMillis();
             try {
                 boolean isFromFile = (boolean) params[1];
                 if (isFromFile) {
@@ -139,14 +140,14 @@ public final class MbarScanHelper {
                 format = NativeDecoder.getInstance(null).decode(rawImage);
                 result = new ScanResult2(format);
                 float[] scores = NativeDecoder.getInstance(null).getScores();
-                if (scores != null && scores.length > 5) {
+                if (scores != null && scores.length > 6) {
                     result.setType((int) scores[6]);
                 }
             } else {
                 format = NativeDecoder.getInstance(null).decode(rawImage);
                 result = new ScanResult2(format);
                 float[] scores = NativeDecoder.getInstance(null).getScores();
-                if (scores != null && scores.length > 5) {
+                if (scores != null && scores.length > 6) {
                     result.setType((int) scores[6]);
                 }
             }
@@ -175,7 +176,7 @@ public final class MbarScanHelper {
             // Only non-empty decode results are counted.
             if (scanResult2 != null && !TextUtils.isEmpty(scanResult2.getResult())) {
                 long time = System.currentTimeMillis();
-                MbarLogger.getInstance().count("mbar_album_result", time - 0);
+                MbarLogger.getInstance().count("mbar_album_result", time - startTime);
             }
         }
 

@@ -92,9 +92,9 @@ public final class ElsaRecordView extends FrameLayout implements RecorderListene
         cameraView = findViewById(R.id.cameraView);
         encoder.bindCameraView(cameraView);
         encoder.enableRender(true);
-        cameraView.getCameraController().open();
-        // The error callback is set after open(), so errors during opening are not relayed.
+        // The error callback is set before open(), so errors during opening are relayed.
         cameraView.getCameraController().setErrorCallback(new CameraErrorCallback(this));
+        cameraView.getCameraController().open();
     }
 
     public CameraController getCameraController() {
@@ -514,6 +514,7 @@ public final class ElsaRecordView extends FrameLayout implements RecorderListene
         }
         // prepare() has to run after all settings above and before start().
         encoder.prepare();
+        recordStartTime = System.currentTimeMillis();
         encoder.start();
     }
 
@@ -586,6 +587,7 @@ public final class ElsaRecordView extends FrameLayout implements RecorderListene
         encoder.setListener(null);
         encoder.clearRenderCallback(null);
         ((CameraDevice)getCameraController()).setPictureCallback(null);
+        stopLightSensor();
     }
 
     /**

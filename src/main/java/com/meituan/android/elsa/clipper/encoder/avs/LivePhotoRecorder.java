@@ -50,6 +50,7 @@ public final class LivePhotoRecorder {
 
         @Override
         public final void releaseMuxer() {
+            super.releaseMuxer();
         }
     }
 

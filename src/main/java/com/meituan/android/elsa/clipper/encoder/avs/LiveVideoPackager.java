@@ -30,14 +30,16 @@ public final class LiveVideoPackager {
             }
 
             // 创建MediaMuxer
-            muxer = new MuxerWrapper(outputPath, 2); // 需要2个track
+            int trackCount = (cachedFrames.videoFormat != null ? 1 : 0)
+                    + (cachedFrames.audioFormat != null ? 1 : 0);
+            muxer = new MuxerWrapper(outputPath, trackCount); // 按已有格式计算track数
 
             // 添加视频轨道
             int videoTrackIndex = -1;
             if (cachedFrames.videoFormat != null) {
                 videoTrackIndex = muxer.addTrack(cachedFrames.videoFormat);
                 if (videoTrackIndex >= 0) {
-                    // Each successful addTrack counts as one of the two required tracks.
+                    // Each successful addTrack counts as one of the required tracks.
                     muxer.startMuxer(); // 计入track数，track齐全后才启动
                 }
                 DebugLogger2.logDebug("ElsaClipper_", "LiveVideoPackager", "添加视频轨道: " + videoTrackIndex);

@@ -194,13 +194,13 @@ public final class TimeStretcher {
             // Compares diff / j with mindiff / wantedPeriod by cross-multiplication to avoid
             // division. While wantedPeriod is 0 the first candidate always wins, which requires
             // fromPeriod ≥ 1.
-            if (diff * wantedPeriod < mindiff * j) {
+            if ((long) diff * wantedPeriod < (long) mindiff * j) {
                 mindiff = diff;
                 wantedPeriod = j;
             }
 
             // Also record the worst match.
-            if (diff * maxRef > maxCross * j) {
+            if ((long) diff * maxRef > (long) maxCross * j) {
                 maxCross = diff;
                 maxRef = j;
             }

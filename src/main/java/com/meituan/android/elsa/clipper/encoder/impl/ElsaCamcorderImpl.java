@@ -58,7 +58,7 @@ public final class ElsaCamcorderImpl extends RecorderBase
     public int deviceOrientation;
     public int sensorOrientation;
     public CameraPreviewControl previewer;
-    public int lastFacing;
+    public int lastFacing = -1;
     /**
      * Cleared before the camera view stops, so onProcessTexture stops calling notifyFrameRendered
      * on a stopped camera.
@@ -163,9 +163,11 @@ public final class ElsaCamcorderImpl extends RecorderBase
             // RenderLoadCallback.
             previewStarted = false;
             DebugLogger2.logDebug("ElsaClipper_", TAG, "release camera render.");
-            if (effectRender != null) {
-                effectRender.release();
-                effectRender = null;
+            synchronized (ElsaCamcorderImpl.this) {
+                if (effectRender != null) {
+                    effectRender.release();
+                    effectRender = null;
+                }
             }
         }
 
@@ -224,9 +226,9 @@ public final class ElsaCamcorderImpl extends RecorderBase
             // Facing 1 also marks the buffer as mirrored. The angle is combined with
             // sensorOrientation differently for each facing.
             if (cameraView.getFacing() == 1) {
-                buffer.orientation = (sensorOrientation + facing) % 360;
+                buffer.orientation = (sensorOrientation + getOrientation()) % 360;
             } else {
-                buffer.orientation = (facing - sensorOrientation) % 360;
+                buffer.orientation = (getOrientation() - sensorOrientation + 360) % 360;
             }
             buffer.isMirror = cameraView.getFacing() == 1;
             buffer.data = data;
@@ -241,8 +243,8 @@ public final class ElsaCamcorderImpl extends RecorderBase
                     }
                 }
             }
-            // A lastFacing of 0 counts as unset, so the first frame only records its facing.
-            if (lastFacing == 0) {
+            // A lastFacing of -1 counts as unset, so the first frame only records its facing.
+            if (lastFacing == -1) {
                 lastFacing = facing;
             }
             // The first frame after a camera switch turns rendering back on and allows further
@@ -548,7 +550,7 @@ public final class ElsaCamcorderImpl extends RecorderBase
         if (cameraView == null) {
             return;
         }
-        cameraView.setRenderEnable(true);
+        cameraView.setRenderEnable(enabled);
     }
 
     public BaseCameraDevice getCameraDevice() {

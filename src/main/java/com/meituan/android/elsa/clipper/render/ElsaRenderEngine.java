@@ -50,7 +50,7 @@ public final class ElsaRenderEngine {
             renderer.init(config);
         }
         // 模型在渲染器可用前设置过时，初始化后补设
-        if (!modelSet && model != null) {
+        if (renderer != null && !modelSet && model != null) {
             renderer.setModel(model);
         }
     }

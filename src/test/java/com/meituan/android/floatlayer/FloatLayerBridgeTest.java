@@ -122,6 +122,19 @@ public class FloatLayerBridgeTest {
     }
 
     @Test
+    public void loadWithoutAPositionAnswersAnError() {
+        JsHandlerFactory.registerJsHandler(InitFloatLayer.KEY, InitFloatLayer.class);
+        JsHandlerFactory.registerJsHandler(FloatLayerLoad.KEY, FloatLayerLoad.class);
+        JsHost host = host(Robolectric.buildActivity(Activity.class).setup().get());
+        call(host, InitFloatLayer.KEY, "{\"params\":{\"biz\":\"noPositionBiz\"}}");
+
+        String load = call(host, FloatLayerLoad.KEY, "{\"layout\":{},\"params\":{\"taskId\":\"t\","
+                + "\"message\":{\"biz\":\"noPositionBiz\",\"pushId\":\"p\",\"messageId\":\"m\",\"businessId\":\"b\"}}}");
+
+        assertTrue(load, load.contains("1001"));
+    }
+
+    @Test
     public void showDisappearAndReportHandlersCheckTheirInputAndBusiness() {
         JsHandlerFactory.registerJsHandler(InitFloatLayer.KEY, InitFloatLayer.class);
         JsHandlerFactory.registerJsHandler(FloatLayerShow.KEY, FloatLayerShow.class);

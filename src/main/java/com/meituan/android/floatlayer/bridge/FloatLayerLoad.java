@@ -75,8 +75,13 @@ public class FloatLayerLoad extends BaseJsHandler {
         try {
             Map<String, Object> params = JsonUtil.toMap(entityParams);
             Map<String, Object> floatlayerMessage = (Map<String, Object>) params.get("message");
+            Object positionValue = params.get("position");
+            if (floatlayerMessage == null || positionValue == null) {
+                doCallback(false);
+                return;
+            }
             // position is copied into the message map before branching, so both paths carry it.
-            int position = (Integer) params.get("position");
+            int position = (Integer) positionValue;
             floatlayerMessage.put("position", position);
             String taskId = (String) params.get("taskId");
 
@@ -100,9 +105,11 @@ public class FloatLayerLoad extends BaseJsHandler {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            doCallback(false);
+            return;
         }
-        // The catch above also falls through to here, so a JSONException still reports statusCode
-        // 1.
+        // A JSONException reports an error above, so only a completed call reaches here and
+        // reports statusCode 1.
         doCallback(true);
     }
 

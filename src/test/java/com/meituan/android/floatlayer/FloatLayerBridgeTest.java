@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -132,6 +133,29 @@ public class FloatLayerBridgeTest {
                 + "\"message\":{\"biz\":\"noPositionBiz\",\"pushId\":\"p\",\"messageId\":\"m\",\"businessId\":\"b\"}}}");
 
         assertTrue(load, load.contains("1001"));
+    }
+
+    @Test
+    public void aLayerShownAgainStaysForItsWholeDuration() {
+        JsHandlerFactory.registerJsHandler(InitFloatLayer.KEY, InitFloatLayer.class);
+        JsHandlerFactory.registerJsHandler(FloatLayerLoad.KEY, FloatLayerLoad.class);
+        JsHandlerFactory.registerJsHandler(FloatLayerDismiss.KEY, FloatLayerDismiss.class);
+        JsHandlerFactory.registerJsHandler(FloatLayerShow.KEY, FloatLayerShow.class);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        JsHost host = host(activity);
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        call(host, InitFloatLayer.KEY, "{\"params\":{\"biz\":\"timedBiz\"}}");
+        int before = content.getChildCount();
+        call(host, FloatLayerLoad.KEY, "{\"layout\":{},\"params\":{\"taskId\":\"t\",\"position\":1,\"message\":"
+                + "{\"biz\":\"timedBiz\",\"pushId\":\"p\",\"messageId\":\"m\",\"businessId\":\"b\",\"duration\":3000}}}");
+        String entity = "{\"entity\":{\"biz\":\"timedBiz\",\"pushId\":\"p\",\"messageId\":\"m\"},\"layout\":{\"bottom\":\"8\"}}";
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        call(host, FloatLayerDismiss.KEY, entity);
+        call(host, FloatLayerShow.KEY, entity);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        assertEquals(before + 1, content.getChildCount());
     }
 
     @Test

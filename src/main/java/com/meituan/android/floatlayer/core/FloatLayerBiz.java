@@ -147,7 +147,11 @@ public class FloatLayerBiz {
         manager.markShown(message);
         display(entity, "show");
         if (message.duration > 0) {
-            handler.postDelayed(() -> dismissFloatLayer(entity), message.duration);
+            handler.postDelayed(() -> {
+                if (showing.get(entity) == view) {
+                    dismissFloatLayer(entity);
+                }
+            }, message.duration);
         }
     }
 

@@ -195,7 +195,8 @@ public final class PushPopupManager extends ActivityLifecycleAdapter {
         if (popupParams != null) {
             // 2、新弹窗优先级为1时，展示新弹窗并延迟隐藏旧弹窗
             if (newPopupParams.getPriority() == 1) {
-                d_placeholder_unused();
+                hideDelayed(getTag(popupParams), true);
+                showPopup(newPopupParams);
             }
         }
     }

@@ -134,7 +134,7 @@ public class CouponLinearLayout extends LinearLayout {
             return -1;
         }
         final View anchorView = findViewById(anchorId);
-        if (anchorView.getParent() != this) {
+        if (anchorView == null || anchorView.getParent() != this) {
             return -1;
         }
         // Both specs are 0, i.e. UNSPECIFIED, so this yields the anchor's natural width.
@@ -213,7 +213,7 @@ public class CouponLinearLayout extends LinearLayout {
             // The top notch centre sits circleOffset above the top edge, so a larger offset makes
             // a shallower notch.
             cutoutPath.addCircle(targetX, -circleOffset, circleRadius, Path.Direction.CW);
-            cutoutPath.addCircle(targetX, bounds.bottom, circleRadius, Path.Direction.CW);
+            cutoutPath.addCircle(targetX, bounds.bottom + circleOffset, circleRadius, Path.Direction.CW);
         }
 
         borderPath.reset();

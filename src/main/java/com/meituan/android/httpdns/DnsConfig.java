@@ -16,7 +16,7 @@ public final class DnsConfig {
     public String cityId = "";
     public long lastUpdateTime;
 
-    public static DnsConfig instance;
+    public static volatile DnsConfig instance;
 
     /**
      * Lazily creates the single instance, locking on the class only while it is still null.

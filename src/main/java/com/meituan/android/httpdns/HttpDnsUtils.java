@@ -27,7 +27,7 @@ public final class HttpDnsUtils {
     }
 
     public static volatile ExecutorProvider provider;
-    public static Executor executor;
+    public static volatile Executor executor;
 
     /**
      * Only the first non-null provider is kept; later calls are ignored.
@@ -43,17 +43,23 @@ public final class HttpDnsUtils {
      * thread pool. A provider set after that point is never used.
      */
     public static void executeTask(Runnable task) {
-        if (executor == null) {
-            if (provider != null) {
-                executor = provider.getExecutor();
-                System.out.println("httpdns 使用自定义线程池");
-            }
-            if (executor == null) {
-                executor = Executors.newCachedThreadPool();
-                System.out.println("httpdns 使用默认线程池");
+        Executor current = executor;
+        if (current == null) {
+            synchronized (HttpDnsUtils.class) {
+                if (executor == null) {
+                    if (provider != null) {
+                        executor = provider.getExecutor();
+                        System.out.println("httpdns 使用自定义线程池");
+                    }
+                    if (executor == null) {
+                        executor = Executors.newCachedThreadPool();
+                        System.out.println("httpdns 使用默认线程池");
+                    }
+                }
+                current = executor;
             }
         }
-        executor.execute(task);
+        current.execute(task);
     }
 
     /**

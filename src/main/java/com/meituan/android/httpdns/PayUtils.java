@@ -428,8 +428,7 @@ public final class PayUtils implements ValueSupplier, ResourceDecoder {
     public static boolean isShowOpenFingerprintPayGuide(BankInfo bankInfo) {
         NativeCodeRemovalMonitor.reportClassMethod("BankInfoUtils", "isShowOpenFingerprintPayGuide");
         return bankInfo != null && bankInfo.getFingerprintPay() != null
-                && bankInfo.getFingerprintPay().getOpenFingerprintPayGuideResponse() != null
-                && DebugHelper.enabled;
+                && bankInfo.getFingerprintPay().getOpenFingerprintPayGuideResponse() != null;
     }
 
     public static boolean isNeedDigiCertSignature(BankInfo bankInfo) {

@@ -2,6 +2,8 @@ package com.meituan.android.hybridcashier.config.horn;
 
 import com.meituan.android.hybridcashier.config.bean.HybridCashierConfig;
 
+import java.util.List;
+
 /**
  * The Horn setup for a cashier opened from page: with the blacklist rule on, the one that serves
  * the page; with it off, the first setup, whose pages the router checks itself.
@@ -15,6 +17,7 @@ public final class HybridCashierConfigParser {
         if (enableBlacklist) {
             return HybridCashierConfigSelector.select(page);
         }
-        return HybridCashierHornConfig.configs.isEmpty() ? null : HybridCashierHornConfig.configs.get(0);
+        List<? extends HybridCashierConfig> configs = HybridCashierHornConfig.configs;
+        return configs.isEmpty() ? null : configs.get(0);
     }
 }

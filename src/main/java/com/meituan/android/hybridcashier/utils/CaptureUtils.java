@@ -99,7 +99,16 @@ public class CaptureUtils {
             // The cache is taken on the calling thread; scaling and compression happen in the
             // background task.
             view.setDrawingCacheEnabled(true);
-            final Bitmap cache = view.getDrawingCache();
+            final Bitmap cache;
+            try {
+                // Copied before the cache is turned off, because turning it off releases the
+                // cached bitmap.
+                Bitmap drawingCache = view.getDrawingCache();
+                cache = drawingCache == null ? null
+                        : drawingCache.copy(Bitmap.Config.ARGB_8888, false);
+            } finally {
+                view.setDrawingCacheEnabled(false);
+            }
 
             new PayAsyncTask<String, String, byte[]>(){
 
@@ -109,9 +118,6 @@ public class CaptureUtils {
                     try {
                         resBitmap = Bitmap.createScaledBitmap(cache, finalNewW,
                             finalNewH, false);
-                        // Turned off only after the scaled copy exists, because the cached bitmap
-                        // is the scaling source.
-                        view.setDrawingCacheEnabled(false);
                         byte[] compressBytes = compressBitmap(resBitmap, quality, needGzip);
                         resBitmap.recycle();
                         return compressBytes;
@@ -154,6 +160,8 @@ public class CaptureUtils {
 
         } catch (Exception e) {
             Reporter.reportException(e, "CaptureUtils_captureView", null);
+            captureInProgress = false;
+            getInstance().captureDataMap.remove(startTime);
             return 0;
         }
     }

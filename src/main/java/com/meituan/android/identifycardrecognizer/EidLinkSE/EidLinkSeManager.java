@@ -22,7 +22,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * constructor or factory.
  */
 public final class EidLinkSeManager implements ValueSupplier, SafeRunnable.Task {
-    public static EidLinkSeManager instance;
+    public static volatile EidLinkSeManager instance;
     // Holds the EidLinkSE SDK, a fingerprint config or a horn key, depending on the constructor used.
     public Object sdk;
 
@@ -80,14 +80,17 @@ public final class EidLinkSeManager implements ValueSupplier, SafeRunnable.Task 
      * instance whatever is passed.
      */
     public static EidLinkSeManager getInstance(Context context) {
-        if (instance == null) {
+        EidLinkSeManager result = instance;
+        if (result == null) {
             synchronized (EidLinkSeManager.class) {
-                if (instance == null) {
-                    instance = new EidLinkSeManager(context);
+                result = instance;
+                if (result == null) {
+                    result = new EidLinkSeManager(context);
+                    instance = result;
                 }
             }
         }
-        return instance;
+        return result;
     }
 
     public EidLinkSeManager(Object obj) {

@@ -100,12 +100,13 @@ public final class ImagesAdapter extends RecyclerView.Adapter {
         if (this.paths == null) {
             return 0;
         }
-        // Each call also advances loadedCount by up to 40 and marks it as notified, so the count
-        // grows with the number of calls, up to paths.size().
-        int min = Math.min(this.loadedCount + 40, this.paths.size());
-        this.loadedCount = min;
-        this.notifiedCount = min;
-        return min;
+        // The first call with nothing loaded exposes the first 40 items; later growth comes only
+        // from loadMore, up to paths.size().
+        if (this.loadedCount == 0) {
+            this.loadedCount = Math.min(40, this.paths.size());
+            this.notifiedCount = this.loadedCount;
+        }
+        return Math.min(this.loadedCount, this.paths.size());
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
@@ -197,6 +198,11 @@ public final class ImagesAdapter extends RecyclerView.Adapter {
             imageViewHolder.selectIcon.setVisibility(8);
         }
         imageViewHolder.itemView.setOnClickListener(new ImageItemClickListener(this, adapterPosition, str));
+        // Binding the last exposed item pages in the next 40 through loadMore, posted because the
+        // list can't be notified while it lays out.
+        if (adapterPosition == this.loadedCount - 1 && this.loadedCount < this.paths.size()) {
+            new Handler().post(this::loadMore);
+        }
     }
 
     /**

@@ -51,6 +51,16 @@ public final class ImageCompressor {
         if (bitmap == null) {
             throw new IOException("cannot decode " + path);
         }
+        int longer = Math.max(bitmap.getWidth(), bitmap.getHeight());
+        if (longer > MAX_SIDE) {
+            int width = Math.max(1, Math.round(bitmap.getWidth() * (float) MAX_SIDE / longer));
+            int height = Math.max(1, Math.round(bitmap.getHeight() * (float) MAX_SIDE / longer));
+            Bitmap scaled = Bitmap.createScaledBitmap(bitmap, width, height, true);
+            if (scaled != bitmap) {
+                bitmap.recycle();
+                bitmap = scaled;
+            }
+        }
         if (!dir.isDirectory() && !dir.mkdirs()) {
             throw new IOException("cannot create " + dir);
         }

@@ -59,9 +59,10 @@ public final class NfcReaderCallback implements NfcAdapter.ReaderCallback {
                 listener.onFailed(10000, "传入参数action异常", "");
             }
         } catch (Exception e) {
-            // Exceptions are only logged. The listener gets no callback, and because the flag is
-            // already cleared, no timeout follows.
+            // Exceptions are logged and reported, since the flag is already cleared and no timeout
+            // follows.
             b_2.m0("NFCIdentifyUtils_tag", e.getMessage());
+            listener.onFailed(10000, "启动识读异常", "");
         }
     }
 }

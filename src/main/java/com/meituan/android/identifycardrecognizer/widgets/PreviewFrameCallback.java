@@ -51,13 +51,13 @@ public final class PreviewFrameCallback implements Camera.PreviewCallback {
 
     @Override
     public final void onPreviewFrame(byte[] data, Camera camera) {
-        // The buffer goes back to the camera before the throttle check, so skipped frames still
+        // The buffer goes back to the camera on the throttle path too, so skipped frames still
         // return it.
-        preview.camera.addCallbackBuffer(data);
         long time = System.currentTimeMillis();
 
         // 相差1s进行一个数据的处理
         if (time - lastFrameTime < 1000) {
+            preview.camera.addCallbackBuffer(data);
             return;
         }
 
@@ -92,6 +92,7 @@ public final class PreviewFrameCallback implements Camera.PreviewCallback {
         } catch (Exception e) {
             com.alipay.sdk.m.j.b_2.m0("CameraPreview_byte2bitmap_catch", e.getMessage());
         } finally {
+            preview.camera.addCallbackBuffer(data);
             // Closed in finally so the stream is released even when compression throws.
             if (outputStream != null) {
                 try {

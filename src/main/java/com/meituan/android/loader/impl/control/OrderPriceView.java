@@ -112,10 +112,11 @@ public final class OrderPriceView implements DeskComponent, SafeRunnable.Task {
 
     /**
      * Checks that each file is downloaded and matches the remote bundle version.
-     * Returns the error of the last checked file, or null if it passed.
+     * Returns the error of the first failing file, or null if every file passed.
      */
     public final String checkAvailable(List<String> fileNames, String batchName, Set<DynFile> loadedList) {
         String error = null;
+        String firstError = null;
         // Needs the (Context, DynLoaderImpl) constructor. Every early failure is reported under
         // batchName, not a file name.
         if (((Context) this.view) == null) {
@@ -221,11 +222,13 @@ public final class OrderPriceView implements DeskComponent, SafeRunnable.Task {
                     sb5.append(", error:");
                     sb5.append(error);
                     DynLog.log(sb5.toString());
+                    if (firstError == null) {
+                        firstError = error;
+                    }
                 }
             }
-            // Only the last file decides the result. For [a, b] where a fails and b passes, the
-            // method returns null.
-            return error;
+            // The first failing file decides the result; null only when every file passed.
+            return firstError;
         }
     }
 

@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * each successful remote update.
  */
 public final class MscAdaptorConfig {
-    public static MscAdaptorConfig instance;
+    public static volatile MscAdaptorConfig instance;
 
     public static MscAdaptorConfig getInstance() {
         if (instance == null) {
@@ -28,13 +28,13 @@ public final class MscAdaptorConfig {
     /**
      * These defaults apply until a config is parsed, and also when the cache is empty.
      */
-    public boolean enableVersionCheck = false;
-    public boolean enablePkgExtraParamWhenCache = false;
-    public boolean enableLocalMscAppsWithPkgExtraParam = true;
-    public boolean enableCheckAndAddPkgExtraParam = true;
-    public boolean enableInterfaceMove = false;
-    public boolean enableUpdateHttpStatusToDDD = true;
-    public boolean enableMetaInfoAddColorTag = true;
+    public volatile boolean enableVersionCheck = false;
+    public volatile boolean enablePkgExtraParamWhenCache = false;
+    public volatile boolean enableLocalMscAppsWithPkgExtraParam = true;
+    public volatile boolean enableCheckAndAddPkgExtraParam = true;
+    public volatile boolean enableInterfaceMove = false;
+    public volatile boolean enableUpdateHttpStatusToDDD = true;
+    public volatile boolean enableMetaInfoAddColorTag = true;
 
     /**
      * Only the cached value is read here; live updates arrive only after registerHornListener is

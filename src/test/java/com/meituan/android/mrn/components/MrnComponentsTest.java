@@ -14,6 +14,7 @@ import com.facebook.react.bridge.DynamicFromMap;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.DisplayMetricsHolder;
+import com.facebook.react.uimanager.ReactStylesDiffMap;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.bridge.JavaOnlyArray;
 import com.meituan.android.mrn.component.listview.MRNListItemView;
@@ -114,6 +115,16 @@ public class MrnComponentsTest {
         assertEquals(800, list.getScrollY());
         manager.removeAllViews(list);
         assertEquals(0, manager.getChildCount(list));
+    }
+
+    @Test
+    public void listTakesItsPullRefreshPropsBackWhenJsDropsThem() {
+        DisplayMetricsHolder.initDisplayMetricsIfNotInitialized(context);
+        MRNListViewManager manager = new MRNListViewManager();
+        MRNListView list = (MRNListView) manager.createView(0, context, null, null, null);
+        manager.updateProperties(list, new ReactStylesDiffMap(JavaOnlyMap.of("enablePullRefresh", true, "refreshing", true)));
+        // a prop JS no longer sets comes back as null
+        manager.updateProperties(list, new ReactStylesDiffMap(JavaOnlyMap.of("enablePullRefresh", null, "refreshing", null)));
     }
 
     @Test

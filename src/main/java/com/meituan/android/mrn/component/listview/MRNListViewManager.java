@@ -65,7 +65,7 @@ public class MRNListViewManager extends ViewGroupManager<MRNListView> {
     @ReactProp(name = "enablePullRefresh")
     public void setEnablePullRefresh(MRNListView listView, Boolean enablePullRefresh) {
         listView.setMode(
-                enablePullRefresh
+                Boolean.TRUE.equals(enablePullRefresh)
                         ? MRNListPullToRefreshBaseLayout.Mode.PULL_DOWN_TO_REFRESH
                         : MRNListPullToRefreshBaseLayout.Mode.DISABLED);
     }
@@ -74,7 +74,7 @@ public class MRNListViewManager extends ViewGroupManager<MRNListView> {
     public void setRefreshing(MRNListView listView, Boolean refreshing) {
         // Only a false value acts here and ends the refresh. A true value does nothing, so this
         // prop cannot start a refresh.
-        if (!refreshing) {
+        if (Boolean.FALSE.equals(refreshing)) {
             listView.finishRefreshing();
         }
     }

@@ -1,6 +1,7 @@
 package com.meituan.android.mrn.debug;
 
 import android.content.Context;
+import android.preference.PreferenceManager;
 
 import com.meituan.android.mrn.common.AppContextHolder;
 
@@ -14,7 +15,7 @@ public final class BundleServerHostStore {
     }
 
     public void setHost(String host) {
-        AppContextHolder.getContext().getSharedPreferences(STORE, Context.MODE_PRIVATE)
+        PreferenceManager.getDefaultSharedPreferences(AppContextHolder.getContext())
                 .edit().putString(KEY_SERVER_HOST, host).apply();
     }
 }

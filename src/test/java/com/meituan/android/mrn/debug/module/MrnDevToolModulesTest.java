@@ -103,7 +103,7 @@ public class MrnDevToolModulesTest {
         ShadowLooper.idleMainLooper();
         assertEquals(true, resolved);
         assertEquals(1, reloads[0]);
-        assertEquals("localhost:8081", context.getSharedPreferences("mrn_debug", 0).getString("debug_http_host", null));
+        assertEquals("localhost:8081", android.preference.PreferenceManager.getDefaultSharedPreferences(context).getString("debug_http_host", null));
 
         // an engine in use goes only when forced
         module.destroyEngineById(shop.getId(), false, promise());

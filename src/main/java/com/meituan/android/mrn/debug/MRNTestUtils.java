@@ -67,7 +67,7 @@ public final class MRNTestUtils {
                     public ResponseBundle call(List<ResponseBundle> bundles) {
                         // Only an exact string match on version counts, and the first matching
                         // entry wins.
-                        for (ResponseBundle bundle : bundles) {
+                        for (ResponseBundle bundle : bundles != null ? bundles : new ArrayList<ResponseBundle>()) {
                             if (bundle.version.equals(version)) {
                                 return bundle;
                             }

@@ -262,7 +262,6 @@ public class AppProviderModule extends ReactContextBaseJavaModule {
             promise.resolve(map);
         } catch (Throwable tr) {
             promise.reject(tr);
-            promise.reject(tr);
             tr.printStackTrace();
         }
     }

@@ -231,7 +231,7 @@ public class CIPSModule extends ReactContextBaseJavaModule {
                         continue;
                     }
                     ReadableType type = values.getType(i);
-                    // Array and Map values match no case, so nothing is written and no flag is
+                    // Array and Map values match no typed case, so nothing is written and false is
                     // pushed for that key.
                     switch (type) {
                         case Boolean:
@@ -249,6 +249,9 @@ public class CIPSModule extends ReactContextBaseJavaModule {
                         case Null:
                             boolean nullValue = csc.setString(key, (String)null, opt.storageType);
                             array.pushBoolean(nullValue);
+                            break;
+                        default:
+                            array.pushBoolean(false);
                             break;
                     }
                 }

@@ -111,6 +111,15 @@ public class MrnDebugModulesTest {
     }
 
     @Test
+    public void cipsModuleKeepsEachWriteFlagBesideItsKeyWhenAValueIsAList() {
+        new CIPSModule(context).batchSetValues("mrn_test", JavaOnlyArray.of("tags", "s"), JavaOnlyArray.of(JavaOnlyArray.of("a"), "text"), null, promise());
+        ReadableArray written = (ReadableArray) resolved;
+        assertEquals(2, written.size());
+        assertFalse(written.getBoolean(0));
+        assertTrue(written.getBoolean(1));
+    }
+
+    @Test
     public void cipsModuleRejectsAMissingDomain() {
         new CIPSModule(context).batchGetValues("", JavaOnlyArray.of("k"), null, null, promise());
         assertNull(resolved);

@@ -92,6 +92,8 @@ public class DeveloperSettingsModule extends ReactContextBaseJavaModule {
                         promise.resolve(true);
                     }
                 });
+            } else {
+                promise.resolve(true);
             }
         } catch (Throwable t) {
             promise.reject(t);

@@ -42,6 +42,7 @@ public class IOModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void selectFile(Promise promise) {
+        SelectFileListener listener = null;
         try {
             Intent intent;
             // On KitKat and later the document picker is used. Older versions use GET_CONTENT.
@@ -58,10 +59,14 @@ public class IOModule extends ReactContextBaseJavaModule {
             // The listener is registered before the activity starts so the result cannot arrive
             // first. Each call adds its own listener, which removes itself on the first result
             // that carries READ_REQUEST_CODE.
-            getReactApplicationContext().addActivityEventListener(new SelectFileListener(getReactApplicationContext(), promise));
+            listener = new SelectFileListener(getReactApplicationContext(), promise);
+            getReactApplicationContext().addActivityEventListener(listener);
 
             getReactApplicationContext().startActivityForResult(intent, READ_REQUEST_CODE, null);
         } catch (Exception e) {
+            if (listener != null) {
+                getReactApplicationContext().removeActivityEventListener(listener);
+            }
             promise.reject(e);
             e.printStackTrace();
         }
@@ -121,9 +126,9 @@ public class IOModule extends ReactContextBaseJavaModule {
                 // The result data contains a URI for the document or directory that
                 // the user selected.
                 Uri uri;
-                // A cancelled pick or a missing result Intent falls through to the FAIL rejection.
+                // A cancelled pick, a missing result Intent or a missing URI falls through to the FAIL rejection.
                 if (resultCode == Activity.RESULT_OK) {
-                    if (data != null) {
+                    if (data != null && data.getData() != null) {
                         uri = data.getData();
                         promise.resolve(uri.toString());
                         return;

@@ -222,6 +222,17 @@ public class MrnDebugModulesTest {
     }
 
     @Test
+    public void ioModuleRejectsAPickThatAnswersNoUri() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        context.onHostResume(activity);
+        new IOModule(context).selectFile(promise());
+        int requestCode = Shadows.shadowOf(activity).getNextStartedActivityForResult().requestCode;
+        context.onActivityResult(activity, requestCode, Activity.RESULT_OK, new Intent());
+        assertNull(resolved);
+        assertNotNull(rejected);
+    }
+
+    @Test
     public void loggerModuleAnswersTheEngineErrorLogOnceRead() throws InterruptedException {
         new MRNLoggerModule(context).getJNIErrorLog(promise());
         for (int i = 0; i < 100 && resolved == null; i++) {

@@ -98,8 +98,12 @@ public class MRNScanModule extends ReactContextBaseJavaModule {
                                     for (int i = 0, length = parameters.length; i < length; i++) {
                                         if (Context.class.isAssignableFrom(parameters[i])) {
                                             params.add(mContext);
-                                        } else if (parameters[i] == int.class || parameters[i] == float.class || parameters[i] == double.class || parameters[i] == short.class || parameters[i] == long.class) {
-                                            params.add(0);
+                                        } else if (parameters[i] == int.class || parameters[i] == float.class || parameters[i] == double.class || parameters[i] == short.class || parameters[i] == long.class || parameters[i] == byte.class) {
+                                            params.add((byte) 0);
+                                        } else if (parameters[i] == char.class) {
+                                            params.add((char) 0);
+                                        } else if (parameters[i] == boolean.class) {
+                                            params.add(false);
                                         } else if (parameters[i] == ViewManagerResolver.class) {
                                             params.add(new ViewManagerResolver() {
                                                 @Override
@@ -171,6 +175,7 @@ public class MRNScanModule extends ReactContextBaseJavaModule {
                             Log.e("Raphael", "[MRNScanModule@run] 2: " + className + " : " + Log.getStackTraceString(e));
                         }
                     }
+                    df.close();
 
                     Field field = Class.forName("com.dianping.titans.js.JsHandlerFactory").getDeclaredField("METHOD_CLASS_MAP");
                     field.setAccessible(true);

@@ -41,14 +41,20 @@ public final class RemoteDebugSocket {
 
             @Override
             public void onClosed(WebSocket webSocket, int code, String reason) {
-                connected = false;
+                markClosed(webSocket);
             }
 
             @Override
             public void onFailure(WebSocket webSocket, Throwable t, Response response) {
-                connected = false;
+                markClosed(webSocket);
             }
         });
+    }
+
+    private static synchronized void markClosed(WebSocket webSocket) {
+        if (webSocket == socket) {
+            connected = false;
+        }
     }
 
     public static boolean isConnected() {

@@ -60,17 +60,22 @@ public class MRNBundle {
     /** The bundle's JS: the first .js entry of its zip; closing the stream closes the zip. */
     public InputStream getJsInputStream() throws IOException {
         final ZipFile zip = new ZipFile(getBundleFile());
-        for (java.util.Enumeration<? extends ZipEntry> e = zip.entries(); e.hasMoreElements(); ) {
-            ZipEntry item = e.nextElement();
-            if (!item.isDirectory() && item.getName().endsWith(".js")) {
-                return new java.io.FilterInputStream(zip.getInputStream(item)) {
-                    @Override
-                    public void close() throws IOException {
-                        super.close();
-                        zip.close();
-                    }
-                };
+        try {
+            for (java.util.Enumeration<? extends ZipEntry> e = zip.entries(); e.hasMoreElements(); ) {
+                ZipEntry item = e.nextElement();
+                if (!item.isDirectory() && item.getName().endsWith(".js")) {
+                    return new java.io.FilterInputStream(zip.getInputStream(item)) {
+                        @Override
+                        public void close() throws IOException {
+                            super.close();
+                            zip.close();
+                        }
+                    };
+                }
             }
+        } catch (IOException ex) {
+            zip.close();
+            throw ex;
         }
         zip.close();
         throw new IOException("no JS in bundle " + getUniqueKey());

@@ -154,6 +154,10 @@ public final class MRNBundleManager {
      */
     public MRNBundle installBundleFromZipFile(Uri uri) throws IOException {
         String fileName = uri.getLastPathSegment();
+        if (fileName != null) {
+            // a picked document's id can hold its folders ("primary:Download/<name>_<version>.zip")
+            fileName = fileName.substring(fileName.lastIndexOf('/') + 1);
+        }
         int split = fileName == null ? -1 : fileName.lastIndexOf('_');
         int dot = fileName == null ? -1 : fileName.lastIndexOf('.');
         if (split <= 0 || dot <= split + 1 || !fileName.substring(dot).startsWith(".zip")) {

@@ -130,12 +130,13 @@ public class MRNPageRouter extends ReactContextBaseJavaModule {
 
                 @Override
                 public void onError(String message, Throwable throwable, JSONObject userInfo) {
-                    // If userInfo cannot be converted, reject is not called and only the stack
-                    // trace is printed.
+                    // If userInfo is missing or cannot be converted, the promise is rejected
+                    // without userInfo.
                     try {
-                        promise.reject(message, throwable, JsonUtils.toWritableMap(userInfo));
+                        promise.reject(message, throwable, userInfo == null ? null : JsonUtils.toWritableMap(userInfo));
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        promise.reject(message, throwable);
                     }
                 }
             });

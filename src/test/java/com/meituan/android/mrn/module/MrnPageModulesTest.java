@@ -85,6 +85,14 @@ public class MrnPageModulesTest {
     }
 
     @Test
+    public void pageOpenedForItsResultWithNoPageShowingRejectsThePromise() {
+        Object[] result = new Object[1];
+        new MRNPageRouter(context).openUrlWithResult("imeituan://www.maicai.com/mrn", null,
+                new PromiseImpl(args -> result[0] = args[0], args -> result[0] = ((ReadableMap) args[0]).getString("code")));
+        assertEquals("WRONG_ARGUMENT", result[0]);
+    }
+
+    @Test
     public void debugLauncherOpensABundleByItsBizAndEntry() {
         Activity activity = resumedPage();
         DebugPageLauncher.launchMRNPage(activity, MRNBaseActivity.class, "rn_maicai_coupon_list", "1.2.0", "main",

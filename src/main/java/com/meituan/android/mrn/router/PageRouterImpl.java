@@ -21,7 +21,7 @@ import java.util.Map;
  * own routes, their data goes as string extras, a result goes back in the "resultData" extra.
  */
 public class PageRouterImpl {
-    public static final int REQUEST_CODE_OPEN_URL = 0x4d524e;
+    public static final int REQUEST_CODE_OPEN_URL = 0x4d524e & 0xffff;
     public static final String RESULT_DATA = "resultData";
 
     public void openUrl(Activity activity, ReactContext context, String url, ReadableMap data, ReadableMap customData) {

@@ -93,6 +93,14 @@ public class MrnPageModulesTest {
     }
 
     @Test
+    public void supportLibraryPageOpensAPageForItsResult() {
+        Activity activity = Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
+        context.onHostResume(activity);
+        new MRNPageRouter(context).openUrlWithResult("imeituan://www.maicai.com/mrn", null, new PromiseImpl(null, null));
+        assertEquals(PageRouterImpl.REQUEST_CODE_OPEN_URL, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+    }
+
+    @Test
     public void debugLauncherOpensABundleByItsBizAndEntry() {
         Activity activity = resumedPage();
         DebugPageLauncher.launchMRNPage(activity, MRNBaseActivity.class, "rn_maicai_coupon_list", "1.2.0", "main",

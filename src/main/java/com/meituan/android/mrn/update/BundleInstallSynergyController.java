@@ -171,7 +171,7 @@ public class BundleInstallSynergyController {
     return addBundleSynergyTask(bundleKeys, callback);
   }
 
-  public SynergyTaskStatus addBundleSynergyTask(
+  public synchronized SynergyTaskStatus addBundleSynergyTask(
       Collection<BundleKey> bundleKeys, SynergyCallback callback) {
     if (bundleKeys == null || bundleKeys.size() <= 0) {
       return SynergyTaskStatus.ILLEGAL;
@@ -201,6 +201,9 @@ public class BundleInstallSynergyController {
    */
   private void removeSynergyTask(SynergyTask synergyTask) {
     for (BundleKey bundleKey : synergyTask.bundles) {
+      if (bundleKey == null) {
+        continue;
+      }
       String key = keyOf(bundleKey.bundleName, bundleKey.bundleVersion);
 
       List<SynergyTask> waitings = waitingTasks.get(key);

@@ -27,6 +27,7 @@ public final class NetworkUtils {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         InputStream in = null;
         OutputStream out = null;
+        boolean complete = false;
         try {
             int code = connection.getResponseCode();
             if (code < 200 || code >= 300) {
@@ -39,9 +40,13 @@ public final class NetworkUtils {
             while ((read = in.read(buffer)) != -1) {
                 out.write(buffer, 0, read);
             }
+            complete = true;
         } finally {
             IoUtils.closeQuietly(in);
             IoUtils.closeQuietly(out);
+            if (!complete && out != null) {
+                target.delete();
+            }
             connection.disconnect();
         }
     }

@@ -29,7 +29,7 @@ public final class XmlRequestBodyConverter<T> implements Converter {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
-        return RequestBodies.createFromBytes(xml.getBytes(), "application/json; charset=UTF-8");
+        return RequestBodies.createFromBytes(xml.getBytes(), "application/xml; charset=UTF-8");
     }
 
     /**

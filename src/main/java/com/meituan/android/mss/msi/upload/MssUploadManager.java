@@ -222,7 +222,11 @@ public final class MssUploadManager {
                     if (callback != null) {
                         callback.onUploadError(1405, "客户端上传中兜底错误");
                     }
+                    synchronized (uploadTasks) {
+                        uploadTasks.remove(uploadTask.getTaskId());
+                    }
                 }
+                executors.onWorkFinished();
             }
 
         }
@@ -244,7 +248,10 @@ public final class MssUploadManager {
                 String filePath = uploadTask.getFile().getAbsolutePath();
                 String fileName = uploadTask.getFileName();
                 String taskId = uploadTask.getTaskId();
+                uploadTask.setUploadHandler(request);
                 mssClient.upload(request, filePath, new TaskUploadCallback(callback, filePath, fileName, taskId, uploadTask.getUploadType() != null ? uploadTask.getUploadType().type : "", finishListener));
+            } else {
+                finishListener.onFinished(uploadTask.getTaskId());
             }
             return request;
 
@@ -391,10 +398,9 @@ public final class MssUploadManager {
         public final void scheduleNext() {
             // While a worker is active, new tasks wait in the map and are picked up from
             // onWorkFinished.
-            if (running.get()) {
+            if (!running.compareAndSet(false, true)) {
                 return;
             }
-            running.set(true);
             uploadExecutor.submit(new UploadWorker());
         }
 

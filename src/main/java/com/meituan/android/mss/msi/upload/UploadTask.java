@@ -92,7 +92,7 @@ final public class UploadTask {
         this.file = file;
         if (TextUtils.isEmpty(fileName)) {
             String absolutePath = file.getAbsolutePath();
-            String[] spiltResult = absolutePath.split("\\.");
+            String[] spiltResult = file.getName().split("\\.");
             if (spiltResult.length >= 2) {
                 fileName = String.format("%s_%s.%s", FileSizeUtils.md5Hex(absolutePath.getBytes()), UUID.randomUUID(), spiltResult[spiltResult.length - 1]);
             } else {

@@ -171,13 +171,14 @@ public final class Signer {
                     sb.append(queryName);
                     String queryValue = uri.getQueryParameter(queryName);
                     if(!ObjectKeyUtils.isEmpty(queryValue)) {
-                        sb.append("=").append(queryValue).append("&");
+                        sb.append("=").append(queryValue);
                     }
+                    sb.append("&");
                 }
             }
 
             String subResource = sb.toString();
-            // Drops the "&" left after the last value. For example, "uploadId=7&partNumber=2&"
+            // Drops the "&" left after the last sub-resource. For example, "uploadId=7&partNumber=2&"
             // becomes "uploadId=7&partNumber=2".
             if(subResource.endsWith("&")) {
                 subResource = subResource.substring(0, subResource.length() - 1);

@@ -30,20 +30,33 @@ public final class UploadCallback implements Callback2<ResponseBody> {
 
     @Override
     public final void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+        if (response.body() == null) {
+            onFailure(call, new IOException("Empty response body"));
+            return;
+        }
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        InputStream is = null;
         try {
             // The body is copied in 1 KB chunks. read returns -1 at end of stream, and a 0 return
             // also ends the loop.
             byte[] temp = new byte[1024];
             int readNum = 0;
-            InputStream is = response.body().source();
+            is = response.body().source();
             while ((readNum = is.read(temp, 0, temp.length)) > 0) {
                 bos.write(temp, 0, readNum);
             }
         } catch (IOException e) {
-            // A read failure is only logged. The bytes read so far, possibly none, are still
-            // parsed below.
+            // A read failure is logged and reported to the observer as a client-side error.
             e.printStackTrace();
+            onFailure(call, e);
+            return;
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
         ApiResult result = ApiResult.parse(bos.toByteArray());

@@ -70,7 +70,7 @@ public final class UploadClient {
             sb.append("/");
             sb.append(uploadTask.getBucket());
             sb.append("/");
-            sb.append(uploadTask.getKey());
+            sb.append(ObjectKeyUtils.encode(uploadTask.getKey(), true));
             uploadTask.call = retrofit.create(IMssService.class).putObject(sb.toString(), requestBody, uploadTask.headers);
             uploadTask.call.enqueue(new PutObjectCallback(callback));
         }

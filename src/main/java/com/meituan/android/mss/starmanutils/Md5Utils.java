@@ -40,7 +40,7 @@ public final class Md5Utils {
             md5.update(str.getBytes());
             byte[] bytes = md5.digest();
             BigInteger bigInteger = new BigInteger(1, bytes);
-            id = bigInteger.toString(16);
+            id = String.format("%032x", bigInteger);
             // Reset before returning to the pool so the next caller starts from an empty state.
             md5.reset();
         } else {

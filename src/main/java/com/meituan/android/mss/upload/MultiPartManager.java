@@ -112,6 +112,10 @@ public final class MultiPartManager {
                     }
                 }
 
+                if (threadPool != null) {
+                    threadPool.shutdown();
+                }
+
                 MssLogger.log("MssMultiPartManager", "init multipart success");
             }
 

@@ -204,6 +204,10 @@ public final class MultipartUploadManager {
       return;
     }
     UploadState uploadState = (UploadState) uploadStates.get(uploadPartPath);
+    if (uploadState == null) {
+      callback.onFailure(new RequestError(new ClientException(), null));
+      return;
+    }
     PartUploadTask2 partUploadTask2 =
         new PartUploadTask2(readLength, partNumber, uploadPartPath, callback);
     partUploadTask2.request = putObjectRequest;
@@ -232,7 +236,7 @@ public final class MultipartUploadManager {
     // Recorded even when not sent, so cancelUpload can reach every call created for this upload.
     uploadState.parts.add(call);
     // parts of a cancelled upload are not sent
-    if (5 != uploadState.status) {
+    if (5 != uploadState.status && !Integer.valueOf(5).equals(requestStates.get(putObjectRequest))) {
       call.enqueue(new UploadPartCallback(partUploadTask2));
     }
   }
@@ -285,13 +289,15 @@ public final class MultipartUploadManager {
             RequestError error = new RequestError(exception, serviceException);
             int errorCode = com.alipay.sdk.m.j.b_2.R(error);
             UploadState uploadState = (UploadState) uploadStates.get(uploadId);
-            uploadState.status = 4;
-            reportMonitor(
-                MultipartUploadManager.this,
-                uploadState,
-                errorCode,
-                uploadClient.getRequestType(),
-                error);
+            if (uploadState != null) {
+              uploadState.status = 4;
+              reportMonitor(
+                  MultipartUploadManager.this,
+                  uploadState,
+                  errorCode,
+                  uploadClient.getRequestType(),
+                  error);
+            }
             uploadStates.remove(uploadId);
             // Error code -5001 is reported to the monitor but never passed to resultCallback.
             if (errorCode != -5001 && resultCallback != null) {
@@ -302,13 +308,15 @@ public final class MultipartUploadManager {
           @Override
           public void q(Response<CompleteMultipartUploadResult> response) {
             UploadState uploadState = (UploadState) uploadStates.get(uploadId);
-            uploadState.status = 3;
-            reportMonitor(
-                MultipartUploadManager.this,
-                uploadState,
-                200,
-                uploadClient.getRequestType(),
-                null);
+            if (uploadState != null) {
+              uploadState.status = 3;
+              reportMonitor(
+                  MultipartUploadManager.this,
+                  uploadState,
+                  200,
+                  uploadClient.getRequestType(),
+                  null);
+            }
             uploadStates.remove(uploadId);
             if (resultCallback != null) {
               TypefaceResolver responseInfo = new TypefaceResolver();

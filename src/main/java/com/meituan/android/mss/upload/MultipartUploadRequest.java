@@ -221,7 +221,7 @@ public final class MultipartUploadRequest extends MssBaseRequest {
     /**
      * uploaded parts
      */
-    public ArrayList parts = new ArrayList<>();
+    public ArrayList<Part> parts = new ArrayList<>();
 
     /**
      * upload ID

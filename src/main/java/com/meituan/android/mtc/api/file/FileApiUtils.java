@@ -102,7 +102,7 @@ public final class FileApiUtils {
                 int len = entry.length;
                 // A non-positive or overlong length means read to the end. For example, size 300,
                 // start 100 and length 500 give len 200.
-                if (len <= 0 || len + start > size) {
+                if (len <= 0 || len > size - start) {
                     len = size - start;
                 }
                 entry.length = len;

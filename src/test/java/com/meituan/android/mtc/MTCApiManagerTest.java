@@ -1,5 +1,6 @@
 package com.meituan.android.mtc;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -79,6 +80,19 @@ public class MTCApiManagerTest {
         escape.addProperty("encoding", "utf8");
         assertEquals(-1, call(manager, "fs_writeFileSync", escape).get("status").getAsInt());
         assertTrue(!new File(StorageUtils.getGameDir("game1").getParentFile(), "other/steal.txt").exists());
+    }
+
+    @Test
+    public void hexDataIsWrittenByteForByte() throws Exception {
+        MTCApiManager manager = new MTCApiManager("game1");
+        JsonObject write = new JsonObject();
+        write.addProperty("filePath", "mgcfile://usr/save.bin");
+        write.addProperty("data", "0001ff");
+        write.addProperty("isStringData", true);
+        write.addProperty("encoding", "hex");
+        assertEquals(0, call(manager, "fs_writeFileSync", write).get("status").getAsInt());
+        assertArrayEquals(new byte[]{0, 1, (byte) 0xff},
+                Files.readAllBytes(new File(StorageUtils.getUsrDir("game1"), "save.bin").toPath()));
     }
 
     @Test

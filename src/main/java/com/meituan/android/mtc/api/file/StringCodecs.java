@@ -8,7 +8,6 @@ import androidx.annotation.Nullable;
 
 import com.meituan.android.mtc.utils.ByteBufferUtils;
 
-import java.math.BigInteger;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.Charset;
@@ -67,9 +66,9 @@ public final class StringCodecs {
             @NonNull
             @Override
             public ByteBuffer encode(String str) {
-                // The whole string is parsed as one base-16 number. Empty or non-hex input throws
-                // NumberFormatException, which encode is allowed to throw.
-                return ByteBuffer.wrap(new BigInteger(str, 16).toByteArray());
+                // Each pair of hex digits becomes one byte, leading zero bytes included. Non-hex
+                // input throws NumberFormatException, which encode is allowed to throw.
+                return ByteBufferUtils.hexToByteBuffer(str);
             }
 
             @Nullable
@@ -80,10 +79,9 @@ public final class StringCodecs {
         });
 
         final EncodingCodec ucs2Codec = new EncodingCodec() {
-            // forName runs during class init. If the charset is unavailable, the whole
-            // StringCodecs class fails to load.
+            // Same little-endian byte layout as the utf16le codec.
             @NonNull
-            private final Charset charset = Charset.forName("ISO-10646-UCS-2");
+            private final Charset charset = StandardCharsets.UTF_16LE;
 
             @NonNull
             @Override

@@ -41,7 +41,7 @@ public abstract class MTCAbstractApi {
                 int commaIndex = subString.indexOf(",");
                 if (commaIndex == -1) {
                     // 是最后一个参数
-                    commaIndex = subString.length();
+                    commaIndex = subString.indexOf("}") >= 0 ? subString.indexOf("}") : subString.length();
                 }
                 int colonIndex = subString.indexOf(":");
                 callbackId = ErrorChecker.parseInt(subString.substring(colonIndex + 1, commaIndex));
@@ -70,28 +70,28 @@ public abstract class MTCAbstractApi {
     }
 
     /**
-     * Answers at most once. The entry is removed afterwards, so a second call for the same event
+     * Answers at most once. The entry is removed when answered, so a second call for the same event
      * finds no callback and does nothing.
      */
     public final void callSuccess(@NonNull MTCEvent<?> event, @NonNull MTCEvent<?> result) {
-        MTCCallback callback = (MTCCallback)this.callbacks.get(event);
-        if (callback != null) {
-            callback.onSuccess(result);
+        MTCCallback callback;
+        synchronized (this.lock) {
+            callback = (MTCCallback)this.callbacks.remove(event);
         }
 
-        synchronized (this.lock) {
-            this.callbacks.remove(event);
+        if (callback != null) {
+            callback.onSuccess(result);
         }
     }
 
     public final void callFailure(@NonNull MTCEvent<?> event, @NonNull MTCEvent<?> result) {
-        MTCCallback callback = (MTCCallback)this.callbacks.get(event);
-        if (callback != null) {
-            callback.onFailure(result);
+        MTCCallback callback;
+        synchronized (this.lock) {
+            callback = (MTCCallback)this.callbacks.remove(event);
         }
 
-        synchronized (this.lock) {
-            this.callbacks.remove(event);
+        if (callback != null) {
+            callback.onFailure(result);
         }
     }
 

@@ -136,14 +136,15 @@ public final class MTCRequestApi extends MTCAbstractApi {
         try {
             if (response.body() != null) {
                 if ("arraybuffer".equals(responseType)) {
-                    java.io.InputStream in = response.body().source();
-                    java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-                    byte[] buffer = new byte[4096];
-                    for (int n; (n = in.read(buffer)) > 0; ) {
-                        out.write(buffer, 0, n);
+                    try (java.io.InputStream in = response.body().source()) {
+                        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+                        byte[] buffer = new byte[4096];
+                        for (int n; (n = in.read(buffer)) > 0; ) {
+                            out.write(buffer, 0, n);
+                        }
+                        byte[] bytes = out.toByteArray();
+                        payload.data = android.util.Base64.encodeToString(bytes, android.util.Base64.NO_WRAP);
                     }
-                    byte[] bytes = out.toByteArray();
-                    payload.data = android.util.Base64.encodeToString(bytes, android.util.Base64.NO_WRAP);
                 } else {
                     payload.data = response.body().string();
                 }

@@ -134,7 +134,7 @@ public final class ByteBufferUtils {
         try {
             // 标记当前位置，以便返回
             if (inputStream.markSupported()) {
-                inputStream.mark(length);
+                inputStream.mark(start + length);
             }
             // 设置刻度
             inputStream.skip(start);

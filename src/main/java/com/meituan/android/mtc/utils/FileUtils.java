@@ -500,7 +500,11 @@ public final class FileUtils {
             // failed attempt.
             for (int i = 0; i < 3; ++i) {
                 try {
-                    success = copyToFile(is, dstFile);
+                    if (i > 0) {
+                        closeQuietly(is);
+                        is = DynLoader.open(null, assetsPath);
+                    }
+                    success = is != null && copyToFile(is, dstFile);
                 } catch (IOException e) {
                     success = false;
                 }

@@ -15,6 +15,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.UUID;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -29,8 +30,9 @@ public final class ZipUtils {
         if (TextUtils.isEmpty(directory)) {
             return false;
         }
-        // elapsedRealtime makes the temporary directory name unique per call.
-        File tempDir = new File(PathUtils.getTempDir(null), Long.toString(SystemClock.elapsedRealtime()));
+        // elapsedRealtime plus a random UUID makes the temporary directory name unique per call.
+        File tempDir = new File(PathUtils.getTempDir(null),
+                Long.toString(SystemClock.elapsedRealtime()) + "_" + UUID.randomUUID().toString());
         ZipInputStream zippedStream = null;
         OutputStream outputStream = null;
         try {
@@ -65,6 +67,8 @@ public final class ZipUtils {
                         deCompressSize += bytesRead;
                     }
                     outputStream.flush();
+                    outputStream.close();
+                    outputStream = null;
                 }
             }
 

@@ -274,21 +274,23 @@ public class MeituanVideoView extends BasePlayerView {
             // it once a new surface and player exist.
             MeituanVideoView.this.startPosition = MeituanVideoView.this.getCurrentPosition();
             MeituanVideoView.this.prepared = false;
-            if (MeituanVideoView.this.player != null) {
-                if (MeituanVideoView.this.videoOnPlay) {
-                    MeituanVideoView.this.player.pause();
-                    MeituanVideoView.this.videoOnPlay = false;
+            synchronized (MeituanVideoView.this) {
+                if (MeituanVideoView.this.player != null) {
+                    if (MeituanVideoView.this.videoOnPlay) {
+                        MeituanVideoView.this.player.pause();
+                        MeituanVideoView.this.videoOnPlay = false;
+                    }
+                    MeituanVideoView.this.player.stop();
+                    // The player is released with the surface. The next surfaceCreated goes through
+                    // openVideo, which builds a new player because this field is null.
+                    MeituanVideoView.this.player = null;
                 }
-                MeituanVideoView.this.player.stop();
-                // The player is released with the surface. The next surfaceCreated goes through
-                // openVideo, which builds a new player because this field is null.
-                MeituanVideoView.this.player = null;
-            }
-            // Both the Surface and the holder field are released here. openVideo's thread checks
-            // the field for null before binding.
-            if (MeituanVideoView.this.surfaceHolder != null) {
-                MeituanVideoView.this.surfaceHolder.getSurface().release();
-                MeituanVideoView.this.surfaceHolder = null;
+                // Both the Surface and the holder field are released here. openVideo's thread checks
+                // the field for null before binding.
+                if (MeituanVideoView.this.surfaceHolder != null) {
+                    MeituanVideoView.this.surfaceHolder.getSurface().release();
+                    MeituanVideoView.this.surfaceHolder = null;
+                }
             }
         }
     }
@@ -598,17 +600,25 @@ public class MeituanVideoView extends BasePlayerView {
                 public void run() {
                     if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, "e1c44b59060bc91dec8e029157a47e0f", 4611686018427387904L, new Class[0], Void.TYPE)) {
                         PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, "e1c44b59060bc91dec8e029157a47e0f", new Class[0], Void.TYPE);
-                    } else if (MeituanVideoView.this.surfaceHolder != null) {
-                        // An existing player is reused, and a new one is built only after a stop
-                        // or a destroyed surface. This thread reads and writes the player field
-                        // off the main thread.
-                        VideoPlayer player = MeituanVideoView.this.player;
-                        if (player == null) {
-                            PlayerLogger.log(MeituanVideoView.TAG, "openVideo() mPlayer is null, create mPlayer");
-                            player = new DefaultVideoPlayer(MeituanVideoView.this.fsPlayerCallback);
-                            MeituanVideoView.this.player = player;
+                    } else {
+                        final SurfaceHolder holder;
+                        VideoPlayer player;
+                        synchronized (MeituanVideoView.this) {
+                            holder = MeituanVideoView.this.surfaceHolder;
+                            if (holder == null) {
+                                return;
+                            }
+                            // An existing player is reused, and a new one is built only after a stop
+                            // or a destroyed surface. This thread reads and writes the player field
+                            // off the main thread.
+                            player = MeituanVideoView.this.player;
+                            if (player == null) {
+                                PlayerLogger.log(MeituanVideoView.TAG, "openVideo() mPlayer is null, create mPlayer");
+                                player = new DefaultVideoPlayer(MeituanVideoView.this.fsPlayerCallback);
+                                MeituanVideoView.this.player = player;
+                            }
                         }
-                        player.setDisplay(MeituanVideoView.this.surfaceHolder);
+                        player.setDisplay(holder);
                         player.setDataSource(MeituanVideoView.this.dataSource);
                         player.prepareAsync();
                         // MSG_START is sent right after prepareAsync is requested, before
@@ -808,28 +818,30 @@ public class MeituanVideoView extends BasePlayerView {
             }
             // The reported position goes back to 0 for the next start.
             this.seekPosition = 0;
-            postEmptyMessage(this.handler, 7);
-            // Pending controller messages are discarded, and nothing more is delivered until
-            // start() makes a new handler.
+            // Pending controller messages are discarded apart from the progress reset, and nothing
+            // more is sent until start() makes a new handler.
             if (this.handler != null) {
                 this.handler.removeCallbacksAndMessages(null);
+                postEmptyMessage(this.handler, 7);
                 this.handler = null;
             }
-            if (this.player != null) {
-                if (this.videoOnPlay) {
-                    this.player.pause();
-                    this.videoOnPlay = false;
+            synchronized (this) {
+                if (this.player != null) {
+                    if (this.videoOnPlay) {
+                        this.player.pause();
+                        this.videoOnPlay = false;
+                    }
+                    this.player.stop();
+                    this.player = null;
                 }
-                this.player.stop();
-                this.player = null;
-            }
-            // The surface view is removed as well, so start() has to build a new one.
-            if (this.surfaceView != null) {
-                removeView(this.surfaceView);
-                this.surfaceView.setVisibility(8);
-                this.surfaceView.getHolder().getSurface().release();
-                this.surfaceView = null;
-                this.surfaceHolder = null;
+                // The surface view is removed as well, so start() has to build a new one.
+                if (this.surfaceView != null) {
+                    removeView(this.surfaceView);
+                    this.surfaceView.setVisibility(8);
+                    this.surfaceView.getHolder().getSurface().release();
+                    this.surfaceView = null;
+                    this.surfaceHolder = null;
+                }
             }
             // prepared is cleared so play() does nothing until a new player reports prepared.
             this.prepared = false;
@@ -1067,8 +1079,11 @@ public class MeituanVideoView extends BasePlayerView {
                 }
                 // 进度超过2秒未变化时，暂停后重新开始播放
                 if (this.stallTime > 2000) {
-                    MeituanVideoView.this.player.pause();
-                    MeituanVideoView.this.player.start();
+                    VideoPlayer player = MeituanVideoView.this.player;
+                    if (player != null) {
+                        player.pause();
+                        player.start();
+                    }
                 }
                 // Progress is reported only once a positive duration is known. This keeps
                 // listeners from receiving a total of 0.

@@ -3,6 +3,7 @@ package com.meituan.android.neohybrid.app.base.bridge.command;
 import android.annotation.SuppressLint;
 import android.os.AsyncTask;
 import android.text.TextUtils;
+import android.util.Log;
 
 import androidx.annotation.NonNull;
 
@@ -55,6 +56,7 @@ public class DecryptBridgeCommand extends NeoBridge {
                     decrypt_value_list = RequestCryptUtils.decrypt(
                             decrypt_key, new String[]{encrypt_value});
                 } catch (Exception e) {
+                    Log.e("DecryptBridgeCommand", "decrypt failed", e);
 
                 }
                 if (decrypt_value_list == null || decrypt_value_list.length == 0) {

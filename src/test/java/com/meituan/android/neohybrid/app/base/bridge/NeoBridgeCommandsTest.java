@@ -129,6 +129,18 @@ public class NeoBridgeCommandsTest {
     }
 
     @Test
+    public void theNsfMessageReachesThePageAsPlainText() {
+        NeoContextImpl context = page("{\"plugin_name\":\"nsf\",\"nsf_url\":\"" + NSF + "\"}");
+        JsonObject response = new JsonObject();
+        response.addProperty("code", 200);
+        response.addProperty("message", "ok");
+        response.add("options", new JsonObject());
+        ((ResourceCache) context.getContainer()).put("nsf_response_data_" + NSF, response);
+        JsonObject cached = find("nsf").invoke(context, "{}", "{\"nsf_path\":\"" + NSF + "\"}", null);
+        assertEquals("ok", cached.get("message").getAsString());
+    }
+
+    @Test
     public void encryptedFieldsReadBackWithTheKeyThePageGets() throws Exception {
         NeoContextImpl context = page("{\"plugin_name\":\"nsf\"}");
         List<JsonObject> answers = new ArrayList<>();

@@ -60,7 +60,7 @@ public class NSFBridgeCommand extends NeoBridge {
                 responseData.has("code") ? responseData.get("code").getAsInt() : 502;
         String message =
                 responseData.has("message") && responseData.get("message") != null
-                        ? responseData.get("message").toString()
+                        ? (responseData.get("message").isJsonPrimitive() ? responseData.get("message").getAsString() : responseData.get("message").toString())
                         : "";
         JsonObject data =
                 responseData.has("data") && responseData.get("data").isJsonObject()

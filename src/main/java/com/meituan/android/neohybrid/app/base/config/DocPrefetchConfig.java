@@ -186,15 +186,13 @@ public class DocPrefetchConfig extends BasePluginConfig {
     @Override
     public void writeToParcel(Parcel parcel, int i) {
         // The order must match the Parcel constructor: both flags, URL, timeout, method, then the
-        // cookies. The cookies go last with no count, since the reader consumes whatever remains.
+        // cookies. The cookies go last, written as a list with its count.
         parcel.writeByte(this.enableDocPrefetch ? (byte) 1 : (byte) 0);
         parcel.writeByte(this.enableDocPrefetchAcceptAllCookies ? (byte) 1 : (byte) 0);
         parcel.writeString(this.docPrefetchUrl);
         parcel.writeLong(this.docPrefetchTimeoutInterval);
         parcel.writeString(this.docPrefetchRequestMethod);
-        for (String cookie : this.docPrefetchCookies) {
-            parcel.writeString(cookie);
-        }
+        parcel.writeStringList(this.docPrefetchCookies);
     }
 
     public DocPrefetchConfig(Parcel parcel) {
@@ -209,13 +207,11 @@ public class DocPrefetchConfig extends BasePluginConfig {
         this.docPrefetchUrl = parcel.readString();
         this.docPrefetchTimeoutInterval = parcel.readLong();
         this.docPrefetchRequestMethod = parcel.readString();
-        // Reading to the end means nothing may follow this config in the same parcel. Any later
-        // data would be taken as cookies.
+        // Only the counted cookie entries are read, so later data in the same parcel is left
+        // intact.
         this.docPrefetchCookies = new ArrayList();
-        // The cookie list is written without a count, so read until the parcel is exhausted
-        while (parcel.dataAvail() > 0) {
-            this.docPrefetchCookies.add(parcel.readString());
-        }
+        // The cookie list is written with a count, so read exactly that many entries
+        parcel.readStringList(this.docPrefetchCookies);
     }
 
     public String getDocPrefetchUrl() {

@@ -44,6 +44,7 @@ public final class CommonHeaderInterceptor implements Interceptor2 {
         /*
             执行请求
          */
+        builder.removeHeader("neo_request_trace_id");
         RawResponse rawResponse = chain.proceed(builder.build());
         // 只上报声明了请求跟踪ID的接口的响应头
         try {

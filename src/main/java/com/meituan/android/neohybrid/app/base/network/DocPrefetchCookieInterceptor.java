@@ -40,8 +40,8 @@ public final class DocPrefetchCookieInterceptor implements Interceptor2 {
         RawResponse rawResponse = chain.proceed(newBuilder.build());
         List<Header> headers = rawResponse.headers();
         for (int i = 0; i < headers.size(); i++) {
-            // The name match is case-sensitive, so only "Set-Cookie" spelled exactly is handled.
-            if (headers.get(i).getName().equals("Set-Cookie")) {
+            // The name match ignores case, so "Set-Cookie" is handled in any spelling.
+            if (headers.get(i).getName().equalsIgnoreCase("Set-Cookie")) {
                 String setCookie = headers.get(i).getValue();
                 if (setCookie != null && !setCookie.isEmpty()) {
                     CookieManager cookieManager = CookieManager.getInstance();
@@ -51,16 +51,9 @@ public final class DocPrefetchCookieInterceptor implements Interceptor2 {
                         cookieManager.setAcceptCookie(true);
                     }
                     String url = request.url().toString();
-                    // A value like "a=1; Path=/" is stored as two entries, "a=1" and "Path=/",
-                    // each set against the request URL.
-                    if (setCookie.contains("; ")) {
-                        String _setCookie[] = setCookie.split("; ");
-                        for (String _cookie : _setCookie) {
-                            cookieManager.setCookie(url, _cookie);
-                        }
-                    } else {
-                        cookieManager.setCookie(url, setCookie);
-                    }
+                    // A value like "a=1; Path=/" is stored as one cookie with its attributes,
+                    // set against the request URL.
+                    cookieManager.setCookie(url, setCookie);
                 }
             }
         }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.webkit.CookieManager;
 import android.webkit.WebSettings;
 
 import com.meituan.android.neohybrid.core.DocPrefetchController;
@@ -118,6 +119,19 @@ public class DocPrefetchHelperImplTest {
         init("/gone").prefetch(callback(answers));
         await(answers);
         assertEquals("fail", answers.get(0));
+    }
+
+    @Test
+    public void theDocumentsCookieIsKeptForThePage() throws Exception {
+        server.createContext("/cookie", exchange -> {
+            exchange.getResponseHeaders().add("Set-Cookie", "sid=7; Path=/");
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        List<String> answers = new ArrayList<>();
+        init("/cookie").prefetch(callback(answers));
+        await(answers);
+        assertEquals("sid=7", CookieManager.getInstance().getCookie("http://127.0.0.1:" + server.getAddress().getPort() + "/cookie"));
     }
 
     private DocPrefetchHelper init(String path) {

@@ -22,6 +22,7 @@ import com.meituan.android.neohybrid.framework.compat.MTAppAdapter;
 import com.meituan.android.neohybrid.framework.compat.NetworkConfigProvider;
 import com.meituan.android.neohybrid.framework.container.ResourceCache;
 import com.meituan.android.neohybrid.kernel.webview.KNBWebCompatImpl;
+import com.meituan.android.neohybrid.protocol.view.LoadingDialog;
 import com.meituan.android.paycommon.lib.config.MTPayConfig;
 import com.meituan.retail.core.android.init.account.AccountInitializer;
 import com.meituan.retail.elephant.initimpl.app.AppInitManager;
@@ -88,6 +89,13 @@ public class ExceptionPluginTest {
         NeoActivity loading = open("loading", new JsonObject());
         assertEquals(View.INVISIBLE, loading.containerFragment.getView().getVisibility());
         assertEquals(View.VISIBLE, open().containerFragment.getView().getVisibility());
+    }
+
+    @Test
+    public void theLoadingPluginShowsItsDialogAsThePageStarts() {
+        NeoActivity loading = open("loading", new JsonObject());
+        Object dialog = loading.containerFragment.delegate.contextHolder.resourceCache.get("LoadingPlugin_loading_dialog");
+        assertTrue(dialog instanceof LoadingDialog && ((LoadingDialog) dialog).isShowing());
     }
 
     @Test

@@ -74,6 +74,7 @@ public class LoadingPlugin implements NeoPlugin {
                 // reads its duration.
                 LoadingConfig loadingConfig = (LoadingConfig) (container.getNeoConfig().getPluginConfig("loading"));
                 ((ResourceCache) neoContext.getContainerTag()).put(viewKey, containerView);
+                showLoadingDialog(neoContext);
 
                 // Component pages are always shown at once; other pages take their visibility from
                 // the config.
@@ -91,8 +92,7 @@ public class LoadingPlugin implements NeoPlugin {
                 new Handler(Looper.getMainLooper()).postDelayed(loadingTimeoutRunnable, loadingConfig.getLoadingDuration());
             }
 
-            @Override
-            public final void onDestroy(NeoContext neoContext) {
+            private void showLoadingDialog(NeoContext neoContext) {
                 NeoContainer neoContainer = neoContext.getNeoContainer();
                 LoadingConfig loadingConfig = (LoadingConfig) (neoContainer.getNeoConfig().getPluginConfig("loading"));
 

@@ -188,6 +188,7 @@ public class StatisticPlugin implements NeoPlugin {
 
         @Override
         public final void onPause(NeoContext context) {
+            ((ResourceCache) context.getContainerTag()).put("is_foreground", false);
         }
 
         /**

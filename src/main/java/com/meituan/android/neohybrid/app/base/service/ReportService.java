@@ -113,7 +113,8 @@ public final class ReportService extends BaseMetricsService {
         // This runs first so the cached map exists on the container. The put below then changes
         // that same map, and later reports from this container carry load_finish=true.
         buildReportParams(neoContext);
-        Object reportParams = ((ResourceCache) neoContext.getContainerTag()).get(reportParamsKey);
+        Object reportParams = neoContext.getContainerTag() != null
+                ? ((ResourceCache) neoContext.getContainerTag()).get(reportParamsKey) : null;
         if (reportParams instanceof Map) {
             ((Map) reportParams).put("load_finish", load_finish);
         }
@@ -177,7 +178,8 @@ public final class ReportService extends BaseMetricsService {
         // container type & id
         commonParams.put("container", "container");
         commonParams.put("container_id", Integer.toHexString(System.identityHashCode(neoContext.getContainerTag())));
-        commonParams.put("is_saved_state", ((ResourceCache) neoContext.getContainerTag()).get("is_saved_state"));
+        commonParams.put("is_saved_state", neoContext.getContainerTag() != null
+                ? ((ResourceCache) neoContext.getContainerTag()).get("is_saved_state") : null);
         //url
         String url = neoContext.getNeoContainer().getNeoConfig().getUrl();
         Uri parsedUri = Uri.parse(url);

@@ -51,6 +51,9 @@ public final class NeoLoadingDialog extends Dialog {
         }
         // segment of total change number: divided by 12
         int rotate = NeoLoadingDialog.rotationFrame % 12;
+        if (this.animator != null) {
+            this.animator.cancel();
+        }
         this.animator = ValueAnimator.ofInt(rotate,
                 rotate + 1, rotate + 2, rotate + 3, rotate + 4, rotate + 5,
                 rotate + 6, rotate + 7, rotate + 8, rotate + 9, rotate + 10,

@@ -54,7 +54,7 @@ public class ObservableValue<T> implements ValueProvider<T> {
         value = newValue;
         if (changed) {
             final T notifyValue = value;
-            for (final ValueListener<T> listener : listeners) {
+            for (final ValueListener<T> listener : new HashSet<>(listeners)) {
                 try {
                     listener.onValueChanged(notifyValue);
                 } catch (Exception e) {

@@ -74,10 +74,10 @@ public class NeoMRNViewManager extends BaseViewManager<ViewGroup, LayoutShadowNo
     public void setProps(ViewGroup view, @Nullable ReadableMap props) {
         // Null props, or a url that is null or empty, leave the view unchanged.
         if (props != null && !TextUtils.isEmpty(props.getString("url"))) {
-            // Children go into the container held by mFrameLayout. Each qualifying call appends
+            // Children go into the given view. Each qualifying call appends
             // another full-size child and keeps the earlier ones.
-            View component = createComponent(mFrameLayout.get().getContext(), props.getString("url"));
-            mFrameLayout.get().addView(component, new FrameLayout.LayoutParams(
+            View component = createComponent(view.getContext(), props.getString("url"));
+            view.addView(component, new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
     }

@@ -42,4 +42,16 @@ public class NeoMRNComponentTest {
         assertTrue(view.getChildAt(0) instanceof WebView);
         assertEquals("https://www.example.com/neo", Shadows.shadowOf((WebView) view.getChildAt(0)).getLastLoadedUrl());
     }
+
+    @Test
+    public void thePageGoesIntoTheViewWhosePropsAreSet() {
+        ReactApplicationContext reactContext = new ReactApplicationContext(RuntimeEnvironment.getApplication());
+        NeoMRNViewManager manager = (NeoMRNViewManager) new NeoMRNPackageBuilder().buildReactPackage().get(0).createViewManagers(reactContext).get(0);
+        ViewGroup first = manager.createViewInstance(new ThemedReactContext(reactContext, RuntimeEnvironment.getApplication()));
+        ViewGroup second = manager.createViewInstance(new ThemedReactContext(reactContext, RuntimeEnvironment.getApplication()));
+
+        manager.setProps(first, JavaOnlyMap.of("url", "https://www.example.com/neo"));
+        assertEquals(1, first.getChildCount());
+        assertEquals(0, second.getChildCount());
+    }
 }

@@ -48,6 +48,9 @@ public final class PlainWebFragment extends DefaultNeoDelegate {
         }
 
         if (context instanceof Activity) {
+            if (hostContext == null) {
+                hostContext = new MutableContextWrapper(context);
+            }
             ((MutableContextWrapper) hostContext).setBaseContext(context);
             KNBWebCompat kNBWebCompat = getKNBCompat();
             if (kNBWebCompat != null) {
@@ -57,7 +60,7 @@ public final class PlainWebFragment extends DefaultNeoDelegate {
             callback = null;
             this.activityAttached = true;
         } else {
-            // Only a non-Activity context creates the wrapper, and an existing wrapper is kept.
+            // A non-Activity context creates the wrapper if none exists, and an existing wrapper is kept.
             if (hostContext == null) {
                 hostContext = new MutableContextWrapper(context.getApplicationContext());
             }

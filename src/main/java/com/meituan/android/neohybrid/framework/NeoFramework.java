@@ -1,6 +1,7 @@
 package com.meituan.android.neohybrid.framework;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.meituan.android.neohybrid.app.base.plugin.PluginManagerImpl;
 import com.meituan.android.neohybrid.app.base.service.RequestService;
@@ -24,8 +25,8 @@ public final class NeoFramework {
     public static NeoAppContext neoContext;
 
     /**
-     * Runs at most once per process. The flag is flipped before any work, so a later call returns
-     * at once even if this one stopped partway.
+     * Runs at most once per process. The flag is flipped before any work and cleared again if this
+     * call fails, so a later call can retry.
      */
     public static synchronized void init(Context context, NeoAppBuilder appAdapter) {
         if (initialized.compareAndSet(false, true)) {
@@ -55,7 +56,9 @@ public final class NeoFramework {
                     listener.onReady();
                 }
             } catch (Exception e) {
-                e.toString();
+                Log.e("NeoFramework", "init neo failed", e);
+                neoContext = null;
+                initialized.set(false);
             }
         }
     }

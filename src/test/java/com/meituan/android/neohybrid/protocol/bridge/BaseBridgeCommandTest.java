@@ -20,6 +20,8 @@ import com.meituan.android.neohybrid.protocol.container.ContainerLifecycle;
 import com.meituan.android.neohybrid.protocol.container.KernelInfo;
 import com.meituan.android.neohybrid.protocol.container.NeoContainer;
 import com.meituan.android.neohybrid.protocol.context.NeoContext;
+import com.meituan.android.paycommon.lib.config.MTPayConfig;
+import com.meituan.retail.android.launchtask.main.ui.PayProviderImpl;
 import com.sankuai.meituan.serviceloader.ServiceLoaderHelper;
 
 import org.junit.Before;
@@ -63,6 +65,8 @@ public class BaseBridgeCommandTest {
 
     @Before
     public void startFramework() {
+        // The pay SDK's host config, as the app's start sets it (the Neo network service reads it).
+        MTPayConfig.config(RuntimeEnvironment.getApplication(), new PayProviderImpl(RuntimeEnvironment.getApplication()));
         MTAppAdapter adapter = ServiceLoaderHelper.createAll(MTAppAdapter.class, "mt_app_adapter").iterator().next();
         adapter.initialize(new AppInfoAdapter(RuntimeEnvironment.getApplication()), new NetworkConfigProvider());
         NeoFramework.init(RuntimeEnvironment.getApplication(), adapter);

@@ -16,6 +16,8 @@ import com.meituan.android.neohybrid.framework.compat.AppInfoAdapter;
 import com.meituan.android.neohybrid.framework.compat.MTAppAdapter;
 import com.meituan.android.neohybrid.framework.compat.NetworkConfigProvider;
 import com.meituan.android.neohybrid.kernel.webview.KNBWebCompatImpl;
+import com.meituan.android.paycommon.lib.config.MTPayConfig;
+import com.meituan.retail.android.launchtask.main.ui.PayProviderImpl;
 import com.sankuai.meituan.serviceloader.ServiceLoaderHelper;
 
 import org.junit.Test;
@@ -34,6 +36,8 @@ public class NeoActivityTest {
 
     @Test
     public void thePageAddressOpensTheNeoContainer() {
+        // The pay SDK's host config, as the app's start sets it (the Neo network service reads it).
+        MTPayConfig.config(RuntimeEnvironment.getApplication(), new PayProviderImpl(RuntimeEnvironment.getApplication()));
         MTAppAdapter adapter = ServiceLoaderHelper.createAll(MTAppAdapter.class, "mt_app_adapter").iterator().next();
         adapter.initialize(new AppInfoAdapter(RuntimeEnvironment.getApplication()), new NetworkConfigProvider());
         NeoFramework.init(RuntimeEnvironment.getApplication(), adapter);

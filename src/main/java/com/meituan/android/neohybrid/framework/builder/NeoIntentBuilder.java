@@ -93,6 +93,9 @@ public final class NeoIntentBuilder {
      * @return this
      */
     public NeoIntentBuilder addPlugin(String pluginName, @Nullable JsonObject pluginParams) {
+        if (pluginParams == null) {
+            pluginParams = new JsonObject();
+        }
         pluginParams.addProperty("plugin_name", pluginName);
         this.pluginConfigs.add(pluginParams);
         return this;

@@ -17,7 +17,6 @@ public final class ContainerAdapter implements ContainerLifecycle {
 
     @Override
     public void onStart() {
-        host.lifecycleDispatcher.dispatchError(504, "Loading Timeout");
     }
 
     @Override

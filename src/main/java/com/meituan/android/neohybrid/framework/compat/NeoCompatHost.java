@@ -101,7 +101,9 @@ public abstract class NeoCompatHost {
         List<NeoPlugin> plugins = ((PluginManagerImpl) NeoFramework.getNeoContext().getPluginManager()).getPlugins(contextHolder);
         MsiEventHandler msiEventHandler = new MsiEventHandler(contextHolder, config.getUrl());
         lifecycleDispatcher = new KernelEventDispatcher(msiEventHandler, plugins);
-        webCompat.setFingerprint(new OcrArgsCallback(lifecycleDispatcher));
+        if (webCompat != null) {
+            webCompat.setFingerprint(new OcrArgsCallback(lifecycleDispatcher));
+        }
 
         lifecycle = new ContainerLifecycleManager(contextHolder, plugins);
         // Attach is dispatched last, so plugins see a fully built host.

@@ -33,7 +33,8 @@ public class NeoContainerFragment extends Fragment {
     @Override
     public final void onActivityCreated(@Nullable Bundle bundle) {
         super.onActivityCreated(bundle);
-        delegate.onActivityCreated(bundle);
+        if (delegate != null)
+            delegate.onActivityCreated(bundle);
     }
 
     @Override
@@ -68,8 +69,10 @@ public class NeoContainerFragment extends Fragment {
                 AppInfo baseAppInfo = NeoFramework.getNeoContext().getAppInfo();
                 if (baseAppInfo.isDebugMode())
                     throw new RuntimeException("Url is null");
-                else
+                else {
                     getActivity().finish();
+                    return;
+                }
             }
         }
 
@@ -97,14 +100,16 @@ public class NeoContainerFragment extends Fragment {
     @Override
     public void onDestroy() {
         // On teardown callbacks (pause, stop, destroy) the delegate runs before super. On setup
-        // callbacks it runs after super.
-        delegate.destroy();
+        // callbacks it runs after super. A page closed in onCreate has no delegate.
+        if (delegate != null)
+            delegate.destroy();
         super.onDestroy();
     }
 
     @Override
     public final void onPause() {
-        delegate.onPause();
+        if (delegate != null)
+            delegate.onPause();
         super.onPause();
     }
 
@@ -117,7 +122,8 @@ public class NeoContainerFragment extends Fragment {
     @Override
     public final void onResume() {
         super.onResume();
-        delegate.onResume();
+        if (delegate != null)
+            delegate.onResume();
     }
 
     @Override
@@ -129,12 +135,14 @@ public class NeoContainerFragment extends Fragment {
     @Override
     public final void onStart() {
         super.onStart();
-        delegate.onStart();
+        if (delegate != null)
+            delegate.onStart();
     }
 
     @Override
     public final void onStop() {
-        delegate.onStop();
+        if (delegate != null)
+            delegate.onStop();
         super.onStop();
     }
 
@@ -152,7 +160,7 @@ public class NeoContainerFragment extends Fragment {
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
         // The view comes entirely from the delegate, and the saved-state bundle is not passed on.
-        return delegate.onCreateView(layoutInflater, viewGroup);
+        return delegate == null ? null : delegate.onCreateView(layoutInflater, viewGroup);
     }
 
     public final NeoContext getNeoContext() {

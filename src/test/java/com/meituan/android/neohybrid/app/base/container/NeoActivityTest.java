@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * A Neo page opens as NeoIntentBuilder launches it: the manifest sends its address to
@@ -56,5 +57,17 @@ public class NeoActivityTest {
         KNBWebCompatImpl kernel = (KNBWebCompatImpl) activity.containerFragment.delegate.webCompat;
         assertSame(kernel.getView(), activity.containerFragment.getView());
         assertEquals("https://m.shop.example/pay", shadowOf(kernel.mWebCompat.getWebView()).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aStartWithoutAddressClosesThePage() {
+        MTPayConfig.config(RuntimeEnvironment.getApplication(), new PayProviderImpl(RuntimeEnvironment.getApplication()));
+        MTAppAdapter adapter = ServiceLoaderHelper.createAll(MTAppAdapter.class, "mt_app_adapter").iterator().next();
+        adapter.initialize(new AppInfoAdapter(RuntimeEnvironment.getApplication()), new NetworkConfigProvider());
+        NeoFramework.init(RuntimeEnvironment.getApplication(), adapter);
+
+        ActivityController<NeoActivity> page = Robolectric.buildActivity(NeoActivity.class, new Intent()).setup();
+        assertTrue(page.get().isFinishing());
+        page.pause().stop().destroy();
     }
 }

@@ -45,6 +45,6 @@ public class NeoSavedState extends View.BaseSavedState {
     @NonNull
     @Override
     public String toString() {
-        return bundle.toString();
+        return String.valueOf(bundle);
     }
 }

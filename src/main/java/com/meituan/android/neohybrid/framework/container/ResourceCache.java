@@ -20,6 +20,7 @@ public final class ResourceCache implements ContainerTag {
     public HashMap resources = new HashMap<>();
 
     public final void release() {
+        if (resources == null) return;
         for (Map.Entry entry : (Set<Map.Entry>) resources.entrySet()) {
             if (entry.getValue() instanceof Dialog) {
                 ((Dialog) entry.getValue()).dismiss();

@@ -52,25 +52,26 @@ public final class NeoAppContext implements FrameworkContext {
 
     /**
      * The builder may supply no bridge, plugin or service manager. On first access each getter
-     * falls back to NeoFramework.getNeoContext() and keeps the result. A null result there is not
+     * falls back to NeoFramework.getNeoContext(), when that is another context, and keeps the
+     * result. A null result there is not
      * kept, so the lookup repeats on the next call.
      */
     public final BridgeMarker getBridgeManager() {
-        if (bridgeManager == null) {
+        if (bridgeManager == null && (Object) NeoFramework.getNeoContext() != this) {
             bridgeManager = NeoFramework.getNeoContext().getBridgeManager();
         }
         return bridgeManager;
     }
 
     public final PluginTag getPluginManager() {
-        if (pluginManager == null) {
+        if (pluginManager == null && (Object) NeoFramework.getNeoContext() != this) {
             pluginManager = NeoFramework.getNeoContext().getPluginManager();
         }
         return pluginManager;
     }
 
     public final ServiceContainer getServiceManager() {
-        if (serviceManager == null) {
+        if (serviceManager == null && (Object) NeoFramework.getNeoContext() != this) {
             serviceManager = NeoFramework.getNeoContext().getServiceManager();
         }
         return serviceManager;

@@ -30,6 +30,17 @@ public final class NeoEventBus {
         list.add(subscriber);
     }
 
+    public static synchronized void unsubscribe(String key, Subscriber subscriber) {
+        List<Subscriber> list = SUBSCRIBERS.get(key);
+        if (list == null) {
+            return;
+        }
+        list.remove(subscriber);
+        if (list.isEmpty()) {
+            SUBSCRIBERS.remove(key);
+        }
+    }
+
     public static void post(String key, Map<String, Object> data) {
         List<Subscriber> list;
         synchronized (NeoEventBus.class) {

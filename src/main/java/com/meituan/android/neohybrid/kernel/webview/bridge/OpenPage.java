@@ -39,6 +39,9 @@ public class OpenPage extends BaseJsHandler {
      */
     public static String TAG = "neohybrid.openPage";
 
+    private String subscribedKey;
+    private NeoEventBus.Subscriber subscriber;
+
     @Override
     public void exec() {
         if (jsBean() != null && jsBean().argsJson != null) {
@@ -92,7 +95,8 @@ public class OpenPage extends BaseJsHandler {
 
             // Subscribed before launch so a result posted by the new page is not missed. Each
             // posted map is copied into a JSONObject, and an entry that put rejects is left out.
-            NeoEventBus.subscribe(TAG + data.url, multiResultCallback -> {
+            subscribedKey = TAG + data.url;
+            subscriber = multiResultCallback -> {
                 JSONObject jsonObj = new JSONObject();
                 for (Map.Entry entry : (Set<Map.Entry>) multiResultCallback.entrySet()) {
                     try {
@@ -101,12 +105,22 @@ public class OpenPage extends BaseJsHandler {
                     }
                 }
                 jsCallback(jsonObj);
-            });
+            };
+            NeoEventBus.subscribe(subscribedKey, subscriber);
 
             neoIntentBuilder.launch(this.jsHost().getContext());
 
         } else {
             jsCallbackError(502, "neohybrid.openPage: argsJson is null.");
+        }
+    }
+
+    // The opening page is gone: its subscriber leaves the bus.
+    @Override
+    public void onDestroy() {
+        if (subscriber != null) {
+            NeoEventBus.unsubscribe(subscribedKey, subscriber);
+            subscriber = null;
         }
     }
 }

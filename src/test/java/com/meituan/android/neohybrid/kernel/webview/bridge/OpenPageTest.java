@@ -13,6 +13,7 @@ import android.content.Intent;
 import com.dianping.titans.js.JsBean;
 import com.dianping.titans.js.JsHandlerFactory;
 import com.dianping.titans.js.JsHost;
+import com.dianping.titans.js.jshandler.JsHandler;
 import com.meituan.android.neohybrid.framework.eventbus.NeoEventBus;
 import com.meituan.android.neohybrid.protocol.plugin.NeoPlugin;
 import com.sankuai.meituan.serviceloader.ServiceLoaderHelper;
@@ -68,6 +69,20 @@ public class OpenPageTest {
         assertTrue(answer, answer.contains("\"cb1\""));
         assertTrue(answer, answer.contains("\"code\":200"));
         assertTrue(answer, answer.contains("\"status\":\"success\""));
+    }
+
+    @Test
+    public void aClosedOpenerGetsNoLaterResult() {
+        String url = "https://m.shop.example/order?id=9";
+        JsHandler handler = JsHandlerFactory.invoke(host, new JsBean("neohybrid.openPage", "{\"url\":\"" + url + "\"}", "cb3"));
+        handler.onDestroy();
+
+        Map<String, Object> result = new HashMap<>();
+        result.put("code", 200);
+        result.put("status", "success");
+        NeoEventBus.post(OpenPage.TAG + url, result);
+
+        assertTrue(host.scripts.isEmpty());
     }
 
     @Test

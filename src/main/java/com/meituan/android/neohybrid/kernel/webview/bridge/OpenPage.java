@@ -83,9 +83,10 @@ public class OpenPage extends BaseJsHandler {
             JsonObject reportParams = new JsonObject();
             try {
                 URI uri = new URI(data.url);
-                // Parts are joined without separators, and a missing part becomes the text "null".
-                // Scheme "s", host "h", path "/p" give "sh/p".
-                String remove_query = uri.getScheme() + uri.getHost() + uri.getPath();
+                // Scheme, host, port and path are rebuilt into a URI; missing parts are omitted.
+                // Scheme "s", host "h", path "/p" give "s://h/p".
+                String remove_query = new URI(uri.getScheme(), null, uri.getHost(), uri.getPort(),
+                        uri.getPath(), null, null).toString();
 
                 reportParams.addProperty("neo_url", remove_query);
             } catch (URISyntaxException ignored) {

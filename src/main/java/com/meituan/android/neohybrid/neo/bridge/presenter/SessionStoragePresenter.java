@@ -41,7 +41,7 @@ public class SessionStoragePresenter {
             if (key == null) {
                 return NeoBridge.failResult("storage: no key");
             }
-            switch (type) {
+            switch (type == null ? "" : type) {
                 case "get":
                     return NeoBridge.successResult(storage.get(key));
                 case "set":

@@ -90,9 +90,15 @@ public class LoadingHolder {
         dialog.setCancelable(canceledOnTouchOutside);
         dialog.setCanceledOnTouchOutside(firstCanceledOnTouchOnOutside);
         final DialogInterface.OnCancelListener onDialogCancelListener = dialogInterface -> {
+            if (status != Status.SHOW) {
+                return;
+            }
+            status = Status.HIDE;
+            mainHandler.removeCallbacks(hideTimeoutRunnable);
             if (this.listener != null) {
                 this.listener.onDismiss(dialogView, false, true);
             }
+            reset();
         };
         // The cancel listener is attached only if one of the two cancel flags is set. Otherwise it
         // is attached later by the max-visible step.

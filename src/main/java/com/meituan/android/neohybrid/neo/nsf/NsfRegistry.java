@@ -118,7 +118,7 @@ public final class NsfRegistry implements NsfContainer {
      */
     public static JSONObject getData(Object owner, String str) {
         NsfRegistry nsfRegistry = (NsfRegistry) instances.get(owner);
-        if (TextUtils.isEmpty(str))
+        if (nsfRegistry == null || TextUtils.isEmpty(str))
             return null;
         for (NsfEntry nsfEntry : nsfRegistry.entries) {
             if (nsfEntry != null && nsfEntry.matches(str))
@@ -144,7 +144,7 @@ public final class NsfRegistry implements NsfContainer {
         // Suffix checks also accept any subdomain, e.g. a.hybrid.example.
         String host = Uri.parse(url).getHost();
         // Only URLs on the allowed domains are registered
-        if (host != null && !host.equals("hybrid.example") && !host.endsWith(".hybrid.example") && !host.equals("partner.example") && !host.endsWith(".partner.example"))
+        if (host == null || (!host.equals("hybrid.example") && !host.endsWith(".hybrid.example") && !host.equals("partner.example") && !host.endsWith(".partner.example")))
             return;
         NsfEntry nsfEntry = NsfEntry.createFromUrl(url, map, callback, this, params, flag);
         this.entries.add(nsfEntry);

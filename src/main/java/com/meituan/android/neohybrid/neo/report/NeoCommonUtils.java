@@ -164,13 +164,15 @@ public final class NeoCommonUtils implements ServiceFactory, EdfuLogger {
         byte[] buffer = new byte[(blockSize * 2)];
         byte[] iv = new byte[blockSize];
         secureRandom.nextBytes(iv);
-        for (int i = 1; i < buffer.length; i++) {
+        for (int i = 0; i < buffer.length; i++) {
             buffer[i] = (byte) (Character.codePointAt(str, i % str.length()) & 127);
             if (i >= blockSize) {
                 buffer[i] = (byte) (buffer[i] & buffer[0]);
             }
         }
-        System.arraycopy(buffer, blockSize, iv, 0, blockSize);
+        for (int i = 0; i < blockSize; i++) {
+            iv[i] = (byte) (iv[i] ^ buffer[blockSize + i]);
+        }
         return iv;
     }
 

@@ -148,7 +148,14 @@ public abstract class BaseBridgeCommand {
         reportEvent(bridgeContext, "start", "");
         // Parsed before handle runs because buildResult echoes these options into every result; a
         // null or empty string gives an empty object.
-        this.options = GsonProvider.getGson().fromJson(options, JsonObject.class);
+        boolean optionsParsed = true;
+        try {
+            this.options = GsonProvider.getGson().fromJson(options, JsonObject.class);
+        } catch (Exception e) {
+            optionsParsed = false;
+            this.options = null;
+            bridgeContext.getFrameworkContext().getServiceManager().getLogger().log(getClass().getSimpleName() + "e:" + e.toString());
+        }
         if (this.options == null) {
             this.options = new JsonObject();
         }
@@ -158,25 +165,27 @@ public abstract class BaseBridgeCommand {
         try {
             Gson gson = new Gson();
             JsonObject params = gson.fromJson(data, JsonObject.class);
-            result = handle(bridgeContext, params);
+            result = optionsParsed ? handle(bridgeContext, params) : null;
         } catch (Exception e) {
             bridgeContext.getFrameworkContext().getServiceManager().getLogger().log(getClass().getSimpleName() + "e:" + e.toString());
         }
+        String outcome = "succ";
         if (result == null) {
             result = buildResult(500, "Internal Server Error", null);
+            outcome = "fail";
         }
         if (callback == null && 201 == result.get("code").getAsInt()) {
             result = buildResult(400, "Bad Request", null);
+            outcome = "fail";
         }
         // With the recce kernel a synchronous result is also delivered through the callback,
         // besides being returned.
         if (callback != null && 201 != result.get("code").getAsInt() && "recce".equals(bridgeContext.getKernelInfo().getKernel())) {
-            reportEvent(bridgeContext, "succ", "async");
+            reportEvent(bridgeContext, outcome, "async");
             callback.onResult(result);
-        }
-        // A pending 201 is reported as success later, from notifySuccess.
-        if (201 != result.get("code").getAsInt()) {
-            reportEvent(bridgeContext, "succ", "sync");
+        } else if (201 != result.get("code").getAsInt()) {
+            // A pending 201 is reported as success later, from notifySuccess.
+            reportEvent(bridgeContext, outcome, "sync");
         }
         return result;
     }

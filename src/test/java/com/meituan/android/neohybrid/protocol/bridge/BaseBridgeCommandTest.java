@@ -100,6 +100,11 @@ public class BaseBridgeCommandTest {
         assertEquals(400, new EchoCommand().execute(page("webview"), "{}", "{\"later\":1}", null).get("code").getAsInt());
     }
 
+    @Test
+    public void unreadableOptionsAreRefused() {
+        assertEquals(500, new EchoCommand().execute(page("webview"), "{\"seq\":", "{\"value\":\"a\"}", null).get("code").getAsInt());
+    }
+
     private static NeoContext page(final String kernelName) {
         Bundle args = new Bundle();
         args.putString(NeoConfig.NEO_URL, "https://m.shop.example/pay");

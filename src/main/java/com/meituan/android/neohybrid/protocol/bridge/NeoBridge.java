@@ -145,7 +145,14 @@ public abstract class NeoBridge {
 
         reportStatus(context, "start", "");
 
-        this.options = GsonProvider.getGson().fromJson(options, JsonObject.class);
+        boolean failed = false;
+        try {
+            this.options = GsonProvider.getGson().fromJson(options, JsonObject.class);
+        } catch (Exception e) {
+            context.getFrameworkContext().getServiceManager().getLogger().log(this.getClass().getSimpleName() + "e:" + e.toString());
+            this.options = null;
+            failed = true;
+        }
 
         // A null options string gives a null object from Gson, so fall back to an empty one.
         if (this.options == null) {
@@ -157,32 +164,33 @@ public abstract class NeoBridge {
         JsonObject result;
         try {
             // Any exception from the handler becomes a 500 response.
-            result = handleRequest(context, new Gson().fromJson(data, JsonObject.class));
+            result = failed ? null : handleRequest(context, new Gson().fromJson(data, JsonObject.class));
         } catch (Exception e) {
             context.getFrameworkContext().getServiceManager().getLogger().log(this.getClass().getSimpleName() + "e:" + e.toString());
             result = null;
+            failed = true;
         }
 
         if (result == null) {
             result = buildResponse(500, "Internal Server Error", null);
+            failed = true;
         }
 
         // 201 表示异步返回结果
         if (callback == null && 201 == result.get("code").getAsInt()) {
             result = buildResponse(400, "Bad Request", null);
+            failed = true;
         }
 
         // With the "recce" kernel, an immediate result goes to the callback and is also returned.
         if (callback != null
                 && 201 != result.get("code").getAsInt()
                 && "recce".equals(context.getKernelInfo().getKernel())) {
-            reportStatus(context, "succ", "async");
+            reportStatus(context, failed ? "fail" : "succ", "async");
             callback.onResult(result);
-        }
-
-        // A 201 result is reported as success only later, in dispatchResult().
-        if (201 != result.get("code").getAsInt()) {
-            reportStatus(context, "succ", "sync");
+        } else if (201 != result.get("code").getAsInt()) {
+            // A 201 result is reported as success only later, in dispatchResult().
+            reportStatus(context, failed ? "fail" : "succ", "sync");
         }
 
         return result;

@@ -60,7 +60,7 @@ public abstract class BasePluginConfig extends BaseConfig {
             value = jsonElement.getAsBoolean();
         } else if (TypeUtils.isNumberType(t)) {
             // Numbers are parsed from the element's string form into the field's numeric type.
-            value = TypeUtils.parseValue(t, String.valueOf(value), 0);
+            value = TypeUtils.parseValue(t, jsonElement.isJsonPrimitive() ? jsonElement.getAsString() : String.valueOf(value), 0);
         } else if (TypeUtils.isSetType(t)) {
             value = DataConverter.jsonArrayToSet(jsonElement.getAsJsonArray());
         }

@@ -148,6 +148,9 @@ NeoConfig extends BaseConfig {
         pluginConfig = in.readString();
         bundleInfo = in.readString();
         parsePluginConfig();
+        if (UriUtils.getSourceType(getUrl()).equals("recce")) {
+            getPluginNames().add("recce");
+        }
     }
 
     public static final Parcelable.Creator<NeoConfig> CREATOR = new Parcelable.Creator<NeoConfig>() {

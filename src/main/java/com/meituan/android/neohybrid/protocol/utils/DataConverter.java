@@ -56,7 +56,7 @@ public final class DataConverter {
     }
 
     public static String getString(JsonObject json, String key, String defVal) {
-        if (json.has(key) && json.get(key) != null) {
+        if (json.has(key) && json.get(key) != null && !json.get(key).isJsonNull()) {
             return json.get(key).getAsString();
         }
 
@@ -67,7 +67,7 @@ public final class DataConverter {
      * A string value such as "42" is converted to 42 by getAsInt; a missing key returns defVal.
      */
     public static int getInt(JsonObject json, String key, int defVal) {
-        if (json.has(key) && json.get(key) != null) {
+        if (json.has(key) && json.get(key) != null && !json.get(key).isJsonNull()) {
             return json.get(key).getAsInt();
         }
 

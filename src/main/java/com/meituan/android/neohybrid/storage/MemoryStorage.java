@@ -55,7 +55,7 @@ public class MemoryStorage implements LifecycleObserver {
      */
     public Map<String, Object> getValues(LifecycleOwner lifecycleOwner, Set<String> keys) {
         if (isLifecycleActive(lifecycleOwner) && !(keys == null || keys.isEmpty())) {
-            lock.readLock().lock();
+            lock.writeLock().lock();
             try {
                 Map<String, Object> map = storageMap.get(lifecycleOwner);
                 if (map == null || map.isEmpty()) {
@@ -67,7 +67,7 @@ public class MemoryStorage implements LifecycleObserver {
                 }
                 return lifecycleMap;
             } finally {
-                lock.readLock().unlock();
+                lock.writeLock().unlock();
             }
         } else {
             return null;
@@ -81,11 +81,11 @@ public class MemoryStorage implements LifecycleObserver {
         if (!isLifecycleActive(lifecycleOwner)) {
             return null;
         } else {
-            lock.readLock().lock();
+            lock.writeLock().lock();
             try {
                 return storageMap.get(lifecycleOwner);
             } finally {
-                lock.readLock().unlock();
+                lock.writeLock().unlock();
             }
         }
     }

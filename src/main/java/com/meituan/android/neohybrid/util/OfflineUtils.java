@@ -110,6 +110,11 @@ public class OfflineUtils {
             return new Pair<>(OfflineEnum.NON_EXIST_FILE, null);
         }
         if (!checkExist) {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             saveUrlCache(url);
             return new Pair<>(OfflineEnum.EXIST, url);
         }
@@ -178,8 +183,10 @@ public class OfflineUtils {
             } else {
                 urlArray = new JSONArray(urlCache);
             }
-            if (urlArray.length() > 0 && urlCache.contains(url)) {
-                return;
+            for (int i = 0; i < urlArray.length(); i++) {
+                if (url.equals(urlArray.optString(i))) {
+                    return;
+                }
             }
             urlArray.put(url);
             while (urlArray.length() > OFFLINE_URL_CACHE_SIZE) {

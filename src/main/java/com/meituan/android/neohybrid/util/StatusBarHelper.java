@@ -93,9 +93,9 @@ public final class StatusBarHelper {
     }
 
     public final StatusBarHelper setHideNavigation(boolean hideNavigation) {
-        // Same rule as setFullscreen, applied to SYSTEM_UI_FLAG_FULLSCREEN.
+        // Same rule as setFullscreen, applied to SYSTEM_UI_FLAG_HIDE_NAVIGATION.
         if (forceApply || hideNavigation) {
-            systemUiFlags = hideNavigation ? (systemUiFlags | View.SYSTEM_UI_FLAG_FULLSCREEN) : (systemUiFlags & ~View.SYSTEM_UI_FLAG_FULLSCREEN);
+            systemUiFlags = hideNavigation ? (systemUiFlags | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) : (systemUiFlags & ~View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         }
         return this;
     }

@@ -42,11 +42,15 @@ public final class ActivityCompatHelper {
                     Field field = styleableClass.getField("Window");
                     int[] ints = (int[]) field.get(null);
                     TypedArray attributes = activity.obtainStyledAttributes(ints);
-                    // Invoked with a null receiver, so this hidden method must be static.
-                    Method method = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
-                    method.setAccessible(true);
-                    translucentOrFloating = (Boolean) method.invoke(null, attributes);
-                    method.setAccessible(false);
+                    try {
+                        // Invoked with a null receiver, so this hidden method must be static.
+                        Method method = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
+                        method.setAccessible(true);
+                        translucentOrFloating = (Boolean) method.invoke(null, attributes);
+                        method.setAccessible(false);
+                    } finally {
+                        attributes.recycle();
+                    }
                 }
             } catch (Exception e) {
                 com.alipay.sdk.m.j.b_2.o0("BaseActivity_isTranslucentOrFloating", e);

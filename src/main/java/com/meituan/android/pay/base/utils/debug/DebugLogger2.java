@@ -158,6 +158,6 @@ public final class DebugLogger2 implements CountryPhoneController {
     }
 
     public static void logError(String s, String code, String msg) {
-        logger.logInfo(s, code, msg);
+        logger.logError(s, code, msg, false);
     }
 }

@@ -29,12 +29,12 @@ public final class StringUtils {
         return !TextUtils.isEmpty(str) ? str : defaultValue;
     }
 
-    // A null object falls back to a new HashMap; defaultValue is not invoked.
+    // A null object falls back to the value supplied by defaultValue.
     @SuppressWarnings("unchecked")
     public static <T> T orDefault(T object, @NonNull Func0<T> defaultValue) {
         if (object != null) {
             return object;
         }
-        return (T) new HashMap<>();
+        return defaultValue.call();
     }
 }

@@ -28,6 +28,12 @@ public class Observable2<T> {
         this.type = type;
     }
 
+    private List<ObservedValue<T>> snapshotObservers() {
+        synchronized (observers) {
+            return new ArrayList<>(getObservers());
+        }
+    }
+
     public final Collection<ObservedValue<T>> getObservers() {
         // With nothing registered, reads get the per-class default from ObservedValue.forClass
         // instead of an empty result.
@@ -41,7 +47,7 @@ public class Observable2<T> {
     @NonNull
     public final T getFirstValue() {
         T value = null;
-        for (ObservedValue<T> observer : getObservers()) {
+        for (ObservedValue<T> observer : snapshotObservers()) {
             // Only entries whose removed flag is set leave the list here.
             removeObserver(observer, true);
             T observerValue = observer.getValue();
@@ -55,7 +61,7 @@ public class Observable2<T> {
     }
 
     public final void consumeAll(ValueConsumer<T> consumer) {
-        for (ObservedValue<T> observer : getObservers()) {
+        for (ObservedValue<T> observer : snapshotObservers()) {
             removeObserver(observer, true);
             consumer.accept(observer.getValue());
         }

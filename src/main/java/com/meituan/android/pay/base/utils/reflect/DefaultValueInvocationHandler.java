@@ -22,7 +22,10 @@ public final class DefaultValueInvocationHandler implements InvocationHandler {
             }
         }
         if (method.getDeclaringClass() == Object.class) {
-            method.invoke(PrimitiveTypes.ObjectFactory.sentinel, args);
+            if ("equals".equals(method.getName())) {
+                return proxy == args[0];
+            }
+            return method.invoke(PrimitiveTypes.ObjectFactory.sentinel, args);
         }
         Class<?> returnType = method.getReturnType();
         // Void methods get null, which the proxy ignores.
@@ -32,10 +35,27 @@ public final class DefaultValueInvocationHandler implements InvocationHandler {
             if (returnType == boolean.class || returnType == Boolean.class) {
                 return false;
             } else if (PrimitiveTypes.numericTypes.contains(returnType) || PrimitiveTypes.charTypes.contains(returnType)) {
-                return 0;
+                return zero(returnType);
             }
         }
 
         return null;
+    }
+
+    private static Object zero(Class<?> type) {
+        if (type == long.class || type == Long.class) {
+            return 0L;
+        } else if (type == float.class || type == Float.class) {
+            return 0f;
+        } else if (type == double.class || type == Double.class) {
+            return 0d;
+        } else if (type == byte.class || type == Byte.class) {
+            return (byte) 0;
+        } else if (type == short.class || type == Short.class) {
+            return (short) 0;
+        } else if (type == char.class || type == Character.class) {
+            return (char) 0;
+        }
+        return 0;
     }
 }

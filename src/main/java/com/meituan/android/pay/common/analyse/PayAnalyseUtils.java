@@ -21,7 +21,7 @@ public final class PayAnalyseUtils {
     }
 
     public static void logEvent(String cid, String bid, String name, Map<String, ?> values, StatisticsUtils.EventType type) {
-        StatisticsUtils.reportEvent(cid, bid, name, values, type, 0, null);
+        StatisticsUtils.reportEvent(cid, bid, name, commonInfo(values), type, 0, null);
     }
 
     public static void setMerchantNo(String merchantNo) {

@@ -261,7 +261,12 @@ public class HybridBusinessInvocationJSHandler extends PayBaseJSHandler implemen
         JsonObject extDimStatJsonObj = null;
         if (parsedParams.containsKey("ext_dim_stat") && parsedParams.get("ext_dim_stat") != null
                 && !TextUtils.isEmpty(parsedParams.get("ext_dim_stat").toString())) {
-            extDimStatJsonObj = GsonProvider2.getGson().fromJson(parsedParams.get("ext_dim_stat").toString(), JsonObject.class);
+            try {
+                extDimStatJsonObj = GsonProvider2.getGson().fromJson(parsedParams.get("ext_dim_stat").toString(), JsonObject.class);
+            } catch (RuntimeException e) {
+                // 解析失败时使用空对象兜底
+                extDimStatJsonObj = null;
+            }
         }
         if (extDimStatJsonObj == null) {
             extDimStatJsonObj = new JsonObject();

@@ -8,6 +8,7 @@ import com.meituan.android.pay.common.bridge.bean.CalendarRemindInfo;
 import com.meituan.android.privacy.interfaces.Privacy;
 
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 
 public final class CalendarUtils {
     static final String CAL_BID_PAY = "jf-c1983ab528666156";
@@ -96,8 +97,9 @@ public final class CalendarUtils {
         // 如果 until 大于 0，则加入 UNTIL 参数
         if (remindInfo.getRepeatEndTime() > 0) {
             // Runs only for a positive untilTime, which is formatted as epoch milliseconds.
-            String untilStr = new SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'")
-                    .format(remindInfo.getRepeatEndTime());
+            SimpleDateFormat untilFormat = new SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'");
+            untilFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+            String untilStr = untilFormat.format(remindInfo.getRepeatEndTime());
             rrule += ";UNTIL=" + untilStr;
         }
 

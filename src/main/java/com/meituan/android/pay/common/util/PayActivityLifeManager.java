@@ -187,19 +187,16 @@ public final class PayActivityLifeManager {
 
         if (refCount == 0) {
             Context context = PayConfig.getProvider().getApplicationContext();
-            if (context instanceof Application)
-                ((Application) context).unregisterActivityLifecycleCallbacks(callbacksByActivity.get(activity));
-
-            // Once the count reaches zero, the entry keyed by this Activity is dropped.
+            // Once the count reaches zero, every stored listener is removed and its entry dropped.
             Iterator<Map.Entry<PayActivityMarker, Application.ActivityLifecycleCallbacks>> iterator = callbacksByActivity.entrySet().iterator();
             while (iterator.hasNext()) {
                 Map.Entry<PayActivityMarker, Application.ActivityLifecycleCallbacks> entry = iterator.next();
                 if (entry == null) {
                     continue;
                 }
-                if (entry.getKey() == activity) {
-                    iterator.remove();
-                }
+                if (context instanceof Application)
+                    ((Application) context).unregisterActivityLifecycleCallbacks(entry.getValue());
+                iterator.remove();
             }
         }
     }

@@ -45,6 +45,7 @@ public final class BalanceCombineView implements DeskComponent {
         // Stops unless there are exactly two payments, so the loop and updateBalanceTexts below
         // always work on a two-item list.
         if (!shouldShow()) return;
+        if (detailList != null) detailList.removeAllViews();
         for (BalanceCombinePayment payment : payments) {
             View itemView = LayoutInflater.from(container.getContext()).inflate(R.layout.paycommon__balance_combine_detail, container, false);
             // Null entries are skipped and never added to the detail list.
@@ -113,6 +114,7 @@ public final class BalanceCombineView implements DeskComponent {
         // If both entries or neither is a balance payment, the later one overwrites the earlier,
         // or one view stays null and is left unchanged.
         for (BalanceCombinePayment payment1 : payments) {
+            if (payment1 == null) continue;
             if (PayUtils.isBalancePay(payment1.getPayType())) {
                 balanceNameView = container.findViewWithTag(payment1.getPayType());
                 balance = payment1.getBalance();

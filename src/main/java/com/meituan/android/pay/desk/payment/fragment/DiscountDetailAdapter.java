@@ -63,6 +63,7 @@ public final class DiscountDetailAdapter extends BaseListAdapter<PayLabel> {
         public TextView nameText;
         public LinearLayout titleLayout;
         public LinearLayout moreLayout;
+        public LinearLayout.LayoutParams titleDefaultParams;
     }
 
     public DiscountDetailAdapter(Context context, ArrayList<PayLabel> labels) {
@@ -115,6 +116,7 @@ public final class DiscountDetailAdapter extends BaseListAdapter<PayLabel> {
             viewHolder.progressBar = (ProgressBar) itemView.findViewById(R.id.mpay__discount_progress_bar);
             viewHolder.progressText = (TextView) itemView.findViewById(R.id.mpay__discount_progress_text);
             viewHolder.titleLayout = (LinearLayout) itemView.findViewById(R.id.mpay__title_new);
+            viewHolder.titleDefaultParams = new LinearLayout.LayoutParams((LinearLayout.LayoutParams) viewHolder.titleLayout.getLayoutParams());
             viewHolder.moreLayout = (LinearLayout) itemView.findViewById(R.id.mpay__more_distcounts);
             itemView.setTag(viewHolder);
         } else {
@@ -135,6 +137,7 @@ public final class DiscountDetailAdapter extends BaseListAdapter<PayLabel> {
                     if (this.nonStackableLabels.size() > 1) {
                         titleSuffix = "（不可叠加使用）";
                     }
+                    viewHolder.titleLayout.setLayoutParams(new LinearLayout.LayoutParams(viewHolder.titleDefaultParams));
                     titlePrefixView = (TextView) viewHolder.titleLayout.findViewById(R.id.mpay__collect_title_prefix);
                     titlePrefix = "现金券";
                     showTitle = true;
@@ -268,6 +271,10 @@ public final class DiscountDetailAdapter extends BaseListAdapter<PayLabel> {
                     viewHolder.nameText.setTextColor(getContext().getResources().getColor(R.color.mpay__discount_enable));
                     viewHolder.moneyText.setTextColor(getContext().getResources().getColor(R.color.mpay__discount_money));
                 }
+            } else {
+                viewHolder.checkBox.setChecked(false);
+                viewHolder.nameText.setTextColor(getContext().getResources().getColor(R.color.mpay__discount_enable));
+                viewHolder.moneyText.setTextColor(getContext().getResources().getColor(R.color.mpay__discount_money));
             }
             LabelSwitch labelSwitch2 = payLabel.getLabelSwitch();
             if (labelSwitch2 != null) {
@@ -280,6 +287,8 @@ public final class DiscountDetailAdapter extends BaseListAdapter<PayLabel> {
                 } else {
                     viewHolder.checkBoxTapArea.setOnClickListener(null);
                 }
+            } else {
+                viewHolder.checkBoxTapArea.setOnClickListener(null);
             }
             // While collapsed, the third cash coupon carries the "more" entry when there are more than three
             boolean showMore = hasDiscounts() && this.nonStackableLabels.size() > 3 && this.nonStackableLabels.indexOf(payLabel) == 2 && !this.expanded;

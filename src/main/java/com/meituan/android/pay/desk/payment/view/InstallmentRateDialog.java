@@ -80,7 +80,8 @@ public final class InstallmentRateDialog extends PayDialog {
      * existing text stays.
      */
     public final void setTableTitle(TextView tableView, List<String> tabTitleList, int index) {
-        if (tableView == null || CollectionUtils.isEmpty(tabTitleList) || TextUtils.isEmpty(tabTitleList.get(index))) {
+        if (tableView == null || CollectionUtils.isEmpty(tabTitleList) || index >= tabTitleList.size()
+                || TextUtils.isEmpty(tabTitleList.get(index))) {
             return;
         }
         tableView.setText(tabTitleList.get(index));

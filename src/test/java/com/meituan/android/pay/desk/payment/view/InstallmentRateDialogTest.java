@@ -37,4 +37,15 @@ public class InstallmentRateDialogTest {
         dialog.findViewById(R.id.btn_confirm).performClick();
         assertFalse(dialog.isShowing());
     }
+
+    @Test
+    public void aShortTitleListFillsOnlyItsColumns() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        InstallmentRateDescBean desc = new Gson().fromJson("{\"title\":\"Installments\",\"tableTitle\":[\"Periods\"]}",
+                InstallmentRateDescBean.class);
+        InstallmentRateDialog dialog = new InstallmentRateDialog(activity, desc);
+        dialog.show();
+        assertEquals("Periods", ((TextView) dialog.findViewById(R.id.tab_title_first)).getText().toString());
+        assertEquals("", ((TextView) dialog.findViewById(R.id.tab_title_third)).getText().toString());
+    }
 }

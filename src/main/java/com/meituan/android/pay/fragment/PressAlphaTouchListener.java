@@ -15,9 +15,10 @@ public final class PressAlphaTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        // Every action other than ACTION_UP, including DOWN and MOVE, keeps the button at half
-        // alpha.
-        if (motionEvent.getAction() != MotionEvent.ACTION_UP) {
+        // Every action other than ACTION_UP and ACTION_CANCEL, including DOWN and MOVE, keeps the
+        // button at half alpha.
+        if (motionEvent.getAction() != MotionEvent.ACTION_UP
+                && motionEvent.getAction() != MotionEvent.ACTION_CANCEL) {
             fragment.jumpButton.setAlpha(0.5f);
         } else {
             fragment.jumpButton.setAlpha(1.0f);

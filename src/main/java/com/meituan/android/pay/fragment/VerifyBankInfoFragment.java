@@ -6,6 +6,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -35,6 +36,7 @@ public class VerifyBankInfoFragment extends BankInfoFragment {
     public TextView confirmButton;
     public PayKeyboardController keyboardManager;
     private BankInfoTimerItem timerItem;
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardLayoutListener;
 
     public static VerifyBankInfoFragment newInstance(VerifyBankInfoPage pageInfo) {
         VerifyBankInfoFragment fragment = new VerifyBankInfoFragment();
@@ -93,8 +95,24 @@ public class VerifyBankInfoFragment extends BankInfoFragment {
         page.addView(keyboardContainer);
         keyboardManager = new PayKeyboardController(inflater.getContext(), keyboardContainer);
         CustomKeyboardView keyboard = keyboardManager.keyboardContainer.findViewById(R.id.keyboard_view);
-        page.getViewTreeObserver().addOnGlobalLayoutListener(new KeyboardVisibilityListener(keyboard, footer));
+        keyboardLayoutListener = new KeyboardVisibilityListener(keyboard, footer);
+        page.getViewTreeObserver().addOnGlobalLayoutListener(keyboardLayoutListener);
         return page;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The page is already out of its window here, so the listener is taken off the window's
+        // observer, which it joined when the page was attached.
+        Activity activity = getActivity();
+        if (activity != null && keyboardLayoutListener != null) {
+            ViewTreeObserver observer = activity.getWindow().getDecorView().getViewTreeObserver();
+            if (observer.isAlive()) {
+                observer.removeOnGlobalLayoutListener(keyboardLayoutListener);
+            }
+        }
+        keyboardLayoutListener = null;
+        super.onDestroyView();
     }
 
     /** The SMS countdown row, or null before the page is drawn. */

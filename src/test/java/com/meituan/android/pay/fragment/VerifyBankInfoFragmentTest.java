@@ -49,6 +49,20 @@ public class VerifyBankInfoFragmentTest {
         assertEquals("45s", fragment.findTimerItem().getText().toString());
     }
 
+    @Test
+    public void aClosedPageLeavesNoLayoutListenerOnTheWindow() {
+        PayActivity activity = Robolectric.buildActivity(PayActivity.class).setup().get();
+        VerifyBankInfoFragment fragment = VerifyBankInfoFragment.newInstance(new VerifyBankInfoPage());
+        FragmentUtils.replaceFragment(activity, fragment);
+        shadowOf(Looper.getMainLooper()).idle();
+        View footer = (View) fragment.confirmButton.getParent();
+
+        activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+        footer.setVisibility(View.GONE);
+        activity.getWindow().getDecorView().getViewTreeObserver().dispatchOnGlobalLayout();
+        assertEquals(View.GONE, footer.getVisibility());
+    }
+
     @SuppressWarnings("unchecked")
     private static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view)) {

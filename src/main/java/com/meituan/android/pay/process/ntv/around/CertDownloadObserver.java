@@ -71,7 +71,7 @@ public final class CertDownloadObserver implements Observer<List<CFCACertificate
         // A non-null list with a first certificate counts as downloaded, and status "1" goes to
         // the server with that serial. Here "1" means downloaded, unlike CertStatusInfo, where "1"
         // means no certificate.
-        if (cfcaCertificates != null && cfcaCertificates.get(0) != null) {
+        if (cfcaCertificates != null && !cfcaCertificates.isEmpty() && cfcaCertificates.get(0) != null) {
             CertAuthFlow.notifyCertDownload(step.flow, "1", cfcaCertificates.get(0).getSerialNumber(), step.payToken);
             step.certInfo.setStatus("1");
         } else {

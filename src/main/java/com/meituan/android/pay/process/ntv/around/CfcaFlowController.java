@@ -44,7 +44,7 @@ import org.json.JSONObject;
 public final class CfcaFlowController implements RequestCallback {
     @Override // com.meituan.android.paybase.retrofit.RequestCallback
     public final void onRequestSucc(int i, Object obj) {
-        if (TextUtils.isEmpty(this.currentUrl)) {
+        if (!TextUtils.isEmpty(this.currentUrl)) {
             String str = this.currentUrl;
             HashMap hashMap = new HashMap();
             if (!TextUtils.isEmpty("cfca_flag")) {
@@ -266,6 +266,8 @@ public final class CfcaFlowController implements RequestCallback {
                         // then opens the agreement page (27) or the download page (25) directly
                         // instead of showing dialogs.
                         this.helper.runAuthFlow(new CfcaSignVerifyCallback(this, fragmentActivity), "cashier_pay");
+                    } else {
+                        showInstallError(this.activity);
                     }
                 } catch (JSONException unused) {
                     showInstallError(this.activity);

@@ -50,7 +50,7 @@ public final class NativePayProcessor {
             return;
         }
         FingerprintAuthManager manager = FingerprintManagerFactory.getManager(fingerType);
-        if (manager == null || !manager.isAvailable() || !manager.hasEnrolledFingerprints() || challenge == null) {
+        if (manager == null || !manager.isAvailable() || !manager.hasEnrolledFingerprints()) {
             FingerprintCallback callback = HybridHalfPageCashierHelper.getCashierCallback(activity);
             if (callback != null) {
                 callback.callBackFingerprintData(1, false, null);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import com.meituan.android.pay.desk.payment.view.DefaultPaymentView;
 import com.meituan.android.pay.fragment.FingerprintVerifyFragment;
 import com.meituan.android.pay.fragment.VerifyTypeFragment;
 import com.meituan.android.pay.model.bean.BankInfo;
+import com.meituan.android.pay.utils.HybridHalfPageCashierHelper;
 import com.meituan.android.paybase.password.verifypassword.VerifyPasswordFragment;
 import com.meituan.android.paycommon.lib.config.MTPayConfig;
 import com.meituan.retail.android.launchtask.main.ui.PayProviderImpl;
@@ -33,7 +35,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowFingerprintManager;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The pay step that takes the chosen payment on the pay page: a desk that pays at once runs the
@@ -83,6 +90,21 @@ public class PayModeCenterTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("1", PaymentPreferences.getString(activity, "verify_type"));
         assertTrue(content() instanceof VerifyPasswordFragment);
+    }
+
+    @Test
+    public void aPhoneWithAFingerprintIsNotToldTheCheckFailed() {
+        ShadowFingerprintManager fingerprints = Shadow.extract(
+                ApplicationProvider.getApplicationContext().getSystemService(FingerprintManager.class));
+        fingerprints.setIsHardwareDetected(true);
+        fingerprints.setDefaultFingerprints(1);
+        List<Integer> statuses = new ArrayList<>();
+        HybridHalfPageCashierHelper.setCashierCallback(activity, (status, success, data) -> statuses.add(status));
+        select("{\"verifyType\":2,\"pageTitle\":\"Pay 30.00\"}");
+        ((VerifyTypeFragment) content()).getView().findViewById(R.id.mpay__verify_type_pay_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(content() instanceof FingerprintVerifyFragment);
+        assertTrue(statuses.toString(), statuses.isEmpty());
     }
 
     @Test

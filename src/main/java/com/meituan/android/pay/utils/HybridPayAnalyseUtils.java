@@ -23,7 +23,7 @@ public final class HybridPayAnalyseUtils {
         if (!TextUtils.isEmpty("from") && fromValue != null){
             sceneParamMap.put("from",fromValue);
         }
-        if (!TextUtils.isEmpty("scene")){
+        if (!TextUtils.isEmpty(scene)){
             sceneParamMap.put("scene",scene);
         }
         PayAnalytics.reportMap(sceneParamMap, getActivityPageName(activity));

@@ -247,6 +247,9 @@ public class PayBaseCameraActivity extends BaseActivity {
         // opened again after returning from it.
         frameCount = 0;
         cardFound = false;
+        if (scanTimer != null) {
+            scanTimer.cancel();
+        }
         scanTimer = new Timer();
         // Autofocus is retriggered right away and then every 1800 ms on the timer's own thread.
         // releaseCamera cancels the timer.
@@ -313,11 +316,11 @@ public class PayBaseCameraActivity extends BaseActivity {
             PatchProxy.accessDispatch(new Object[0], this, redirect, false, "7a1bfffa450b348d79fba1fc10f3b963", new Class[0], void.class);
             return;
         }
+        if (scanTimer != null) {
+            scanTimer.cancel();
+            scanTimer = null;
+        }
         if (camera != null) {
-            if (scanTimer != null) {
-                scanTimer.cancel();
-                scanTimer = null;
-            }
             try {
                 // The preview callback is cleared before stopping and releasing, so no frame
                 // arrives for a camera that is being released.

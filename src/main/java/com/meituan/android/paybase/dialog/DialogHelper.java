@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.meituan.android.paybase.common.activity.PayBaseActivity;
 
+import java.lang.ref.WeakReference;
 import java.util.EnumSet;
 import java.util.WeakHashMap;
 
@@ -14,11 +15,11 @@ import java.util.WeakHashMap;
 public final class DialogHelper {
     private static final WeakHashMap<Activity, DialogHelper> HELPERS = new WeakHashMap<>();
 
-    public final Activity activity;
+    public final WeakReference<Activity> activity;
     public final EnumSet<ProgressMode> waiting = EnumSet.noneOf(ProgressMode.class);
 
     private DialogHelper(Activity activity) {
-        this.activity = activity;
+        this.activity = new WeakReference<>(activity);
     }
 
     public static synchronized DialogHelper forActivity(Activity activity) {
@@ -37,6 +38,7 @@ public final class DialogHelper {
 
     /** Hides the spinner whatever waits. */
     public void hideAll() {
+        Activity activity = this.activity.get();
         if (activity instanceof PayBaseActivity) {
             ((PayBaseActivity) activity).hideProgress();
         }
@@ -44,6 +46,7 @@ public final class DialogHelper {
 
     public void show(ProgressMode mode) {
         waiting.add(mode);
+        Activity activity = this.activity.get();
         if (activity instanceof PayBaseActivity && !activity.isFinishing()) {
             ((PayBaseActivity) activity).showProgress();
         }

@@ -124,7 +124,7 @@ public final class SoterStorageHelper {
     public static void disableKey(Context context, String alias) {
         if (context != null) {
             CIPStorageCenter cipStorage = CommonUtils.getCipStorageCenter(context, "jinrong_sdk_data_set");
-            cipStorage.setBoolean(alias, false);
+            cipStorage.setBoolean(SoterClient.getInstance().toKeyName(alias), false);
         }
     }
 

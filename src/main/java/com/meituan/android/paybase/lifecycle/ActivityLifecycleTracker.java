@@ -101,7 +101,7 @@ public final class ActivityLifecycleTracker implements Application.ActivityLifec
             ActivityCallbacksAdapter adapter = iterator.next();
             if (adapter == null || adapter.disposed) {
                 iterator.remove();
-                break;
+                continue;
             }
 
             if (callback != null) {

@@ -15,6 +15,9 @@ public final class PayResponseInterceptor implements Interceptor2 {
     public RawResponse intercept(Chain chain) throws IOException {
         RawResponse response = chain.proceed(chain.request());
         if (response.code() < 200 || response.code() >= 300) {
+            if (response.body() != null) {
+                response.body().close();
+            }
             throw new IOException("pay request failed: HTTP " + response.code() + " " + chain.request().url());
         }
         return response;

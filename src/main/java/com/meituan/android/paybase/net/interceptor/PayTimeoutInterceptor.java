@@ -43,6 +43,8 @@ public final class PayTimeoutInterceptor implements Interceptor2 {
         }
         request = requestBuilder.build();
       }
+    } catch (IOException e) {
+      throw e;
     } catch (Exception e) {
       // Config or parsing errors never block the call. The request proceeds without a timeout
       // change.

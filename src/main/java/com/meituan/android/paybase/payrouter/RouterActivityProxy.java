@@ -176,10 +176,14 @@ public class RouterActivityProxy {
         if (activity != null) {
             // The launched page reads this key back through getUniqueId.
             intent.putExtra("__key_unique_id", key);
-            activity.startActivityForResult(intent, 100);
-            // Every launch uses request code 100, so a second launch before the first result
-            // overwrites the key. The first result then goes to the second callback.
-            requestCodes.put(100, key);
+            int requestCode = 100;
+            while (requestCodes.containsKey(requestCode)) {
+                requestCode++;
+            }
+            activity.startActivityForResult(intent, requestCode);
+            // Each pending launch takes the lowest free request code from 100 up, so every result
+            // goes back to the callback of its own launch.
+            requestCodes.put(requestCode, key);
         } else {
             HashMap<String, Object> title = new HashMap<>();
             title.put("scene", "activity is null");

@@ -20,8 +20,11 @@ public final class AutoFitHelper {
     public int marginLeft, marginRight, marginTop, marginBottom;
 
     public AutoFitHelper(Context context, AttributeSet attrs) {
-        // With no context or attrs, every field stays 0, and isSet counts 0 as set.
+        // With no context or attrs, every field is marked absent.
         if (context == null || attrs == null) {
+            width = height = minWidth = minHeight = Integer.MAX_VALUE;
+            paddingLeft = paddingRight = paddingTop = paddingBottom = Integer.MAX_VALUE;
+            marginLeft = marginRight = marginTop = marginBottom = Integer.MAX_VALUE;
             return;
         }
         //确保初始化完成

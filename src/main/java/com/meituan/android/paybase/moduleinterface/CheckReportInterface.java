@@ -1,5 +1,7 @@
 package com.meituan.android.paybase.moduleinterface;
 
+import java.util.Map;
+
 /**
  * A host's check reporter, loaded under the ServiceLoader key "check_report".
  */
@@ -8,7 +10,7 @@ public interface CheckReportInterface {
     enum BidReportType {
     }
 
-    void report();
+    void report(String tag, Map<String, Object> values);
 
-    void reportBid();
+    void reportBid(BidReportType type, String bid, String tag, Map<String, Object> values);
 }

@@ -24,7 +24,7 @@ public final class CheckReportUtils
     {
       CheckReportInterface localService = localList.get(0);
       if (localService != null) {
-        localService.report();
+        localService.report(paramString, paramMap);
       }
     }
   }
@@ -39,7 +39,7 @@ public final class CheckReportUtils
     {
       CheckReportInterface localService = localList.get(0);
       if (localService != null) {
-        localService.reportBid();
+        localService.reportBid(paramBidReportType, paramString1, paramString2, paramMap);
       }
     }
   }

@@ -33,7 +33,7 @@ public final class CollectionUtils
         removed = true;
       } else if (list.get(i) instanceof List) {
         List childList = (List) list.get(i);
-        if (!removed && !removeNulls(childList)) {
+        if (!removeNulls(childList) && !removed) {
           removed = false;
         } else {
           removed = true;
@@ -55,7 +55,7 @@ public final class CollectionUtils
     }
     Object[] array = (Object[]) Array.newInstance(String.class, list.size());
     for (int i = 0; i < array.length; i++) {
-      if (String.class.isAssignableFrom(list.get(i).getClass())) {
+      if (list.get(i) != null && String.class.isAssignableFrom(list.get(i).getClass())) {
         array[i] = list.get(i);
       }
     }

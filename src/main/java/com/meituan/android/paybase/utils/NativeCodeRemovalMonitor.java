@@ -40,12 +40,14 @@ public final class NativeCodeRemovalMonitor {
 
         HashSet hashSet = recordedKeys;
 
-        if (hashSet.contains(key)) {
-            return;
-        }
+        synchronized (hashSet) {
+            if (hashSet.contains(key)) {
+                return;
+            }
 
-        // Recorded before logging, so the key is marked even if logEvent throws.
-        hashSet.add(key);
+            // Recorded before logging, so the key is marked even if logEvent throws.
+            hashSet.add(key);
+        }
 
         Map<String, Object> map = new HashMap<>();
         map.put("Class", className);
@@ -69,11 +71,13 @@ public final class NativeCodeRemovalMonitor {
 
         HashSet hashSet = recordedKeys;
 
-        if (hashSet.contains(className)) {
-            return;
-        }
+        synchronized (hashSet) {
+            if (hashSet.contains(className)) {
+                return;
+            }
 
-        hashSet.add(className);
+            hashSet.add(className);
+        }
 
         Map<String, Object> map = new HashMap<>();
         map.put("Class", className);

@@ -47,8 +47,13 @@ public final class StatisticsUtils {
     }
 
     public static void initTag(String channel) {
-        if (channel != null && !COMMON_PARAMS.containsKey(channel)) {
-            COMMON_PARAMS.put(channel, new ConcurrentHashMap<String, Object>());
+        if (channel == null) {
+            return;
+        }
+        synchronized (COMMON_PARAMS) {
+            if (!COMMON_PARAMS.containsKey(channel)) {
+                COMMON_PARAMS.put(channel, new ConcurrentHashMap<String, Object>());
+            }
         }
     }
 

@@ -58,7 +58,7 @@ public final class TaskQueue {
         MAIN.post(new Runnable() {
             @Override
             public void run() {
-                task.onResult(isAlive(activity));
+                task.execute(isAlive(activity));
             }
         });
     }

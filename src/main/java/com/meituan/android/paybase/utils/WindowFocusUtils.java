@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.view.WindowManager;
 
 /**
- * A password page's window is kept out of screenshots and the recent-apps preview while it holds
- * the focus.
+ * A password page's window is kept out of screenshots and the recent-apps preview while the page
+ * is shown.
  */
 public final class WindowFocusUtils {
 

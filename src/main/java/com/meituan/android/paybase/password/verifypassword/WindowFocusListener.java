@@ -7,8 +7,8 @@ import android.view.ViewTreeObserver;
 import com.meituan.android.paybase.utils.WindowFocusUtils;
 
 /**
- * Forwards every window focus change for the activity to WindowFocusUtils, so each callback makes
- * exactly one onFocused or onUnfocused call.
+ * Forwards the activity's window focus changes to WindowFocusUtils: onFocused while the view is
+ * shown in a focused window, onUnfocused once the view is no longer shown.
  */
 public final class WindowFocusListener implements ViewTreeObserver.OnWindowFocusChangeListener {
     public final Activity activity;
@@ -24,10 +24,11 @@ public final class WindowFocusListener implements ViewTreeObserver.OnWindowFocus
         View view = this.view;
         Activity activity = this.activity;
         int i = MetricsHelper.shippingAddress;
-        // Only a shown view in a focused window counts as focused
+        // Only a shown view in a focused window counts as focused; losing the focus while the view
+        // is still shown (recents, home) keeps the window secure
         if (view.isShown() && hasFocus) {
             WindowFocusUtils.onFocused(activity);
-        } else {
+        } else if (!view.isShown()) {
             WindowFocusUtils.onUnfocused(activity);
         }
     }

@@ -24,6 +24,11 @@ public class CellView extends LinearLayout {
         TextView title = new TextView(context);
         CharSequence text = attrs == null ? null
                 : attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "text");
+        int textRes = attrs == null ? 0
+                : attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "text", 0);
+        if (textRes != 0) {
+            text = context.getText(textRes);
+        }
         title.setText(text);
         addView(title, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
         descriptionView = new TextView(context);

@@ -24,6 +24,7 @@ public class BannerPagerAdapter<T extends BannerView.BannerItem> extends PagerAd
     private final int paddingLeft;
     private final int paddingRight;
     private final int radius;
+    private int primaryPosition = -1;
 
     public BannerPagerAdapter(Context context, List<T> items, BannerView.BannerListener<T> listener,
             int paddingLeft, int paddingRight, int radius) {
@@ -68,11 +69,20 @@ public class BannerPagerAdapter<T extends BannerView.BannerItem> extends PagerAd
         }
         if (listener != null) {
             listener.loadImage(image, item.getImgUrl());
-            listener.onItemImpression(item, index);
             image.setOnClickListener(v -> listener.onItemClick(item, index));
         }
         container.addView(image);
         return image;
+    }
+
+    @Override
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        super.setPrimaryItem(container, position, object);
+        if (listener != null && position != primaryPosition) {
+            primaryPosition = position;
+            int index = position % getRealCount();
+            listener.onItemImpression(items.get(index), index);
+        }
     }
 
     @Override

@@ -230,7 +230,7 @@ public class BannerView<T extends BannerView.BannerItem> extends RelativeLayout 
     boolean onPagerTouch(View v, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_MOVE)
             stopAutoScroll();
-        else if (event.getAction() == MotionEvent.ACTION_UP)
+        else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)
             startAutoScroll();
         return false;
     }

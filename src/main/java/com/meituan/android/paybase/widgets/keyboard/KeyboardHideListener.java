@@ -10,6 +10,7 @@ public final class KeyboardHideListener implements Animator.AnimatorListener {
 
     public final PayKeyboardController controller;
     public final View target;
+    private boolean cancelled;
 
     public KeyboardHideListener(PayKeyboardController controller, View target) {
         this.controller = controller;
@@ -19,6 +20,7 @@ public final class KeyboardHideListener implements Animator.AnimatorListener {
     @Override
     public void onAnimationStart(Animator animation) {
         controller.hiding = true;
+        cancelled = false;
     }
 
     @Override
@@ -26,12 +28,15 @@ public final class KeyboardHideListener implements Animator.AnimatorListener {
         controller.hiding = false;
         // The container becomes GONE only on a normal end. A cancelled collapse leaves it visible
         // for show() to reuse.
-        target.setVisibility(View.GONE);
+        if (!cancelled) {
+            target.setVisibility(View.GONE);
+        }
     }
 
     @Override
     public void onAnimationCancel(Animator animation) {
         controller.hiding = false;
+        cancelled = true;
     }
 
     @Override

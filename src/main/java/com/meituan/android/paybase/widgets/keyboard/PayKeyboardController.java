@@ -239,8 +239,8 @@ public final class PayKeyboardController {
             }
         }
 
-        // Rebuilds the whole text around the cursor and puts the cursor at start + 1. Example:
-        // cursor 2 in "abc" with "xy" gives "abxyc" and cursor 3.
+        // Rebuilds the whole text around the cursor and puts the cursor after the inserted text.
+        // Example: cursor 2 in "abc" with "xy" gives "abxyc" and cursor 4.
         public final void onText(CharSequence text) {
             EditText editText = targetEditText;
             if (editText == null) {
@@ -252,7 +252,7 @@ public final class PayKeyboardController {
             charSequence = charSequence + text.toString()
                     + editable.subSequence(start, editable.length());
             targetEditText.setText(charSequence);
-            Selection.setSelection(targetEditText.getText(), start + 1);
+            Selection.setSelection(targetEditText.getText(), start + text.length());
         }
 
         public void swipeDown() {

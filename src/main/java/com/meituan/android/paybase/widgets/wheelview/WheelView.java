@@ -84,6 +84,9 @@ public class WheelView extends View implements WheelScroller.ScrollTarget {
         scrollingOffset = 0;
         currentItem = index;
         viewAdapter.setCurrentIndex(index);
+        if (itemsLayout != null) {
+            itemsLayout.removeAllViews();
+        }
         for (OnWheelChangeListener listener : changingListeners) {
             listener.onChanged(this);
         }

@@ -1,5 +1,6 @@
 package com.meituan.android.paycommon.lib.utils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.CountDownTimer;
 
@@ -62,6 +63,11 @@ public final class CountDownManager {
         CountDownTimer timer = new CountDownTimer(millisInFuture, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
+                // A page that went away stops its count-down and lets go of its listeners.
+                if (context instanceof Activity && (((Activity) context).isFinishing() || ((Activity) context).isDestroyed())) {
+                    CountDownManager.this.cancel(context);
+                    return;
+                }
                 for (CountDownListener listener : snapshot(context)) {
                     listener.onTick(millisUntilFinished);
                 }
@@ -77,6 +83,15 @@ public final class CountDownManager {
         };
         timers.put(context, timer);
         timer.start();
+    }
+
+    /** Stops the page's count-down and forgets its listeners, for when the page goes away. */
+    public void cancel(Context context) {
+        CountDownTimer timer = timers.remove(context);
+        if (timer != null) {
+            timer.cancel();
+        }
+        listeners.remove(context);
     }
 
     private List<CountDownListener> snapshot(Context context) {

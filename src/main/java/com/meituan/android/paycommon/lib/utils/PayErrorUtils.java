@@ -66,7 +66,7 @@ public final class PayErrorUtils {
                     map.put("message", message);
                 }
                 AnalyseUtils.logEvent("b_dfqxkh81", map);
-                switch (payException.getLevel()) {
+                switch (level != null ? level : 1) {
                     // Level 1 and any unlisted level show an error toast. Level 2 shows a dialog
                     // whose button navigates to cls. Level 3 shows a dialog with no navigation.
                     case 1:
@@ -101,7 +101,7 @@ public final class PayErrorUtils {
      * false.
      */
     public static boolean isForceExit(Exception exc) {
-        return exc instanceof PayException ? ((PayException) exc).getLevel() == 5 : false;
+        return exc instanceof PayException ? Integer.valueOf(5).equals(((PayException) exc).getLevel()) : false;
     }
 
     /**

@@ -25,7 +25,7 @@ import org.json.JSONObject;
 public class SignPayHornManager {
 
     private static volatile SignPayHornManager service;
-    private CommonDecideData mHornConfigBean;
+    private volatile CommonDecideData mHornConfigBean;
     private static final String HORN_CONFIG_NAME = "sign_pay_router_config";
     private static final String SIGN_PAY_TAG = "signPay";
     /**
@@ -49,8 +49,8 @@ public class SignPayHornManager {
     }
 
     /**
-     * A failed fetch keeps the previous bean. If parsing throws after the new bean is assigned,
-     * that new bean stays, so getCommonDecideData no longer falls back to the local default.
+     * A failed fetch or parse keeps the previous bean. The new bean is assigned only once it has
+     * been filled.
      */
     private final HornCallback callback = (isSuccess, result) -> {
         com.alipay.sdk.m.j.b_2.p0(HORN_CONFIG_NAME, isSuccess, result);
@@ -58,9 +58,10 @@ public class SignPayHornManager {
             return;
         }
         try {
-            mHornConfigBean = new CommonDecideData();
+            CommonDecideData bean = new CommonDecideData();
             JSONObject jsonObject = new JSONObject(result);
-            mHornConfigBean.setAllData(jsonObject);
+            bean.setAllData(jsonObject);
+            mHornConfigBean = bean;
         } catch (Exception e) {
             com.alipay.sdk.m.j.b_2.m0("SignPayHornManager_callback", e.getMessage());
         }
@@ -99,7 +100,7 @@ public class SignPayHornManager {
             DowngradeManager downgradeManager = DowngradeManager.INSTANCE;
             Horn.debug(context, "sign_pay_router_config", false);
         }
-        Horn.debug(context, "sign_pay_router_config", true);
+        Horn.debug(context, "sign_pay_router_config", false);
         HashMap<String, Object> hornParams = new HashMap<>();
         hornParams.put("app", PayBaseConfig.getProvider().getAppName());
         hornParams.put("uuid", PayBaseConfig.getProvider().getUuid());

@@ -85,7 +85,7 @@ public class UnionPayQrCodeWebViewActivity extends BaseKNBWebViewActivity implem
         }
 
         if (originalQrCode.contains(scheme_union_pay_host)) {
-            currentUrl = appendAnalyzeParams(scheme_meituan_pay_host + "?qrCode=" + originalQrCode + "&qrCodeMode=1");
+            currentUrl = appendAnalyzeParams(scheme_meituan_pay_host + "?qrCode=" + Uri.encode(originalQrCode) + "&qrCodeMode=1");
             mKnbWebCompat.loadUrl(currentUrl);
             return true;
         }

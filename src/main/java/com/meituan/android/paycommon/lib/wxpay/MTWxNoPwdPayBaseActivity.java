@@ -187,6 +187,10 @@ public abstract class MTWxNoPwdPayBaseActivity extends PayBaseActivity implement
         // still inflated.
         if (guidePopup == null && !isFinishing() && !isActivityDestroyed()) {
             guidePopup = new PopupWindow(layout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
+            guidePopup.setOnDismissListener(() -> {
+                guidePopup = null;
+                onGuideDismissed();
+            });
             guidePopup.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
             TextView tipTextView = (TextView) layout.findViewById(R.id.wx_nopass_tip_text);
             tipTextView.setText(guide.getTip());
@@ -225,6 +229,7 @@ public abstract class MTWxNoPwdPayBaseActivity extends PayBaseActivity implement
         }
 
         // Clearing the reference lets showWechatGuideDialog show the guide again.
+        guidePopup.setOnDismissListener(null);
         guidePopup.dismiss();
         guidePopup = null;
         onGuideDismissed();
@@ -236,6 +241,7 @@ public abstract class MTWxNoPwdPayBaseActivity extends PayBaseActivity implement
             return;
         }
 
+        guidePopup.setOnDismissListener(null);
         guidePopup.dismiss();
         guidePopup = null;
         // The WeChat request is sent before the onGuideProceed hook runs.
@@ -384,7 +390,7 @@ public abstract class MTWxNoPwdPayBaseActivity extends PayBaseActivity implement
             if (result instanceof WechatPayWithoutPswResult) {
                 WechatPayWithoutPswResult wechatPayWithoutPswResult = (WechatPayWithoutPswResult) result;
                 results.add(wechatPayWithoutPswResult);
-                if (wechatPayWithoutPswResult.isResult() || results.size() == MAX_LOOP) {
+                if (needRequest && (wechatPayWithoutPswResult.isResult() || results.size() == MAX_LOOP)) {
                     needRequest = false;
                     resolveResults();
                 }
@@ -415,9 +421,10 @@ public abstract class MTWxNoPwdPayBaseActivity extends PayBaseActivity implement
         // ticks keep polling until three results exist.
         if (requestCode == REQUEST_CODE_QUERY_NO_PWD_BIND) {
             results.add(buildFailResult());
-            // When needRequest is already false, the outcome was decided before, and the
-            // result-dialog guards keep a second dialog from showing.
-            if (!needRequest || results.size() == MAX_LOOP) {
+            // When needRequest is already false, the outcome was decided before, so nothing is
+            // resolved again.
+            if (needRequest && results.size() == MAX_LOOP) {
+                needRequest = false;
                 resolveResults();
             }
         } else if (requestCode == REQUEST_CODE_OPEN_NO_PWD_BIND) {
@@ -521,6 +528,7 @@ public abstract class MTWxNoPwdPayBaseActivity extends PayBaseActivity implement
         // Popups, dialogs and progress are dismissed so their windows are not left attached to a
         // destroyed activity.
         if (guidePopup != null) {
+            guidePopup.setOnDismissListener(null);
             guidePopup.dismiss();
         }
         if (resultDialog != null) {

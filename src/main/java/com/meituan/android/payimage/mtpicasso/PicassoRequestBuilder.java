@@ -13,12 +13,18 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 import com.squareup.picasso.Target;
 
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * Fluent builder: setters only store state and return this. A request is built from the current
  * fields only in into or callback. Fields are never reset, so reusing a builder carries earlier
  * settings forward.
  */
 public final class PicassoRequestBuilder implements ImageLoader {
+    private static final Set<Target> PENDING_TARGETS = Collections.synchronizedSet(new HashSet<Target>());
+
     public Picasso picasso;
     public int width;
     public int height;
@@ -90,7 +96,12 @@ public final class PicassoRequestBuilder implements ImageLoader {
     @Override
     public ImageLoader fetch(ImageLoadCallback callback) {
         // Each call builds a fresh request and wraps the callback in a new adapter.
-        buildRequest().into(new BitmapCallbackAdapter(callback));
+        BitmapCallbackAdapter adapter = new BitmapCallbackAdapter(callback);
+        // Without a url or resource no load starts and the adapter hears nothing, so it is not kept.
+        if (!TextUtils.isEmpty(url) || resId != 0) {
+            PENDING_TARGETS.add(adapter);
+        }
+        buildRequest().into(adapter);
         return this;
     }
 
@@ -123,8 +134,8 @@ public final class PicassoRequestBuilder implements ImageLoader {
         } else if (resId != 0) {
             toCreator = picasso.load(resId);
         } else {
-            // neither url nor resource set: load an empty path instead of failing
-            toCreator = picasso.load("");
+            // neither url nor resource set: load a null path instead of failing
+            toCreator = picasso.load((String) null);
         }
         if (placeholderRes != 0) {
             toCreator.placeholder(placeholderRes);
@@ -160,12 +171,14 @@ public final class PicassoRequestBuilder implements ImageLoader {
 
         @Override
         public final void onBitmapFailed(final Drawable drawable) {
+            PENDING_TARGETS.remove(this);
             callback.onLoadFailed();
         }
 
         @Override
         public final void onBitmapLoaded(final Bitmap bitmap,
                                          final Picasso.LoadedFrom from) {
+            PENDING_TARGETS.remove(this);
             callback.onLoadSuccess(bitmap);
         }
 

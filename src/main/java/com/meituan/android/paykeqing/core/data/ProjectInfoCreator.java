@@ -25,18 +25,17 @@ public final class ProjectInfoCreator implements Observable.OnSubscribe<String> 
     @Override
     public final void call(final Subscriber<? super String> subscriber) {
         ConcurrentHashMap projectInfos = ProjectInfoStore.infos;
-        if (projectInfos.containsKey(key)) {
-            KQProjectInfo projectInfo = (KQProjectInfo) projectInfos.get(key);
-
-            if (projectInfo != null) {
-                projectInfo.addQueries(info);
-            }
+        KQProjectInfo projectInfo = (KQProjectInfo) projectInfos.get(key);
+        if (projectInfo == null) {
+            projectInfo = (KQProjectInfo) projectInfos.putIfAbsent(key, KQProjectInfo.of(info));
+        }
+        if (projectInfo != null) {
+            projectInfo.addQueries(info);
 
             subscriber.onNext(null);
             return;
         }
 
-        projectInfos.put(key, KQProjectInfo.of(info));
         subscriber.onNext(key);
     }
 }

@@ -109,21 +109,23 @@ public final class KQRequestCallback implements Callback2<ResponseBody> {
                         }
                     }
                 }
-                // The try also covers onSuccess itself: an exception it throws becomes
-                // onError("parse error") after onSuccess already ran.
+                // The try also covers onSuccess itself; an exception it throws after delivery
+                // is not reported through onError.
+                boolean successDelivered = false;
                 try {
                     if (serializedResponse != null) {
                         List<Header> headers = response.headers();
                         ResponseExtras extras = new ResponseExtras();
                         if (!CollectionUtils.isEmpty(headers)) {
                             for (Header header : headers) {
-                                // The name match is case-sensitive. If several Date headers exist,
+                                // The name match ignores case. If several Date headers exist,
                                 // the last one sets serverDate.
-                                if (TextUtils.equals(header.getName(), "Date")) {
+                                if ("Date".equalsIgnoreCase(header.getName())) {
                                     extras.setServerDate(com.alipay.sdk.m.c.d_2.f(header.getValue()));
                                 }
                             }
                         }
+                        successDelivered = true;
                         callback.onSuccess(serializedResponse, extras);
 
                     } else {
@@ -131,7 +133,9 @@ public final class KQRequestCallback implements Callback2<ResponseBody> {
                     }
 
                 } catch (Exception e) {
-                    callback.onError(new IllegalStateException("parse error"));
+                    if (!successDelivered) {
+                        callback.onError(new IllegalStateException("parse error"));
+                    }
                 }
             }
 
@@ -215,7 +219,7 @@ public final class KQRequestCallback implements Callback2<ResponseBody> {
                 if (TextUtils.isEmpty(request.baseUrl)) {
                     request.baseUrl = "https://api.example";
                 }
-                url = request.baseUrl + request.path;
+                url = request.baseUrl + (request.path == null ? "" : request.path);
             }
             // If the check fails, nothing is sent and the returned request never calls back, not
             // even onComplete.

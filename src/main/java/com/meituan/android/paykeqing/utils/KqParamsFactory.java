@@ -29,7 +29,7 @@ public final class KqParamsFactory {
      * The queries of the n-th refresh of the main project.
      */
     public static ParamsBuilder<String> create(String refreshCount) {
-        ParamsBuilder<String> builder = new ParamsBuilder<>();
+        ParamsBuilder<String> builder = newBuilder();
         builder.put("refresh_count", refreshCount);
         return builder;
     }

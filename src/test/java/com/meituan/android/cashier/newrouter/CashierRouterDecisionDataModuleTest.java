@@ -1,9 +1,12 @@
 package com.meituan.android.cashier.newrouter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
+import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.meituan.android.cashier.activity.MTCashierActivity;
@@ -22,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.Serializable;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -59,6 +63,16 @@ public class CashierRouterDecisionDataModuleTest {
         assertTrue(decisions.get(0).isDecisionSuccess());
         assertEquals("weekpay", decisions.get(0).getDestAdapterType());
         assertEquals("weekpay", params.getProductType());
+    }
+
+    /** A router type with no decide-data provider fails once, and its wait does not fail it again. */
+    @Test
+    public void aRouterWithoutProviderFailsOnlyOnce() {
+        CommonDecisionModule decision = new CommonDecisionModule();
+        decision.decide(new RouterData("no_such_router", new RouterRequestData(new HashMap<>())), decisions::add);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertEquals(1, decisions.size());
+        assertFalse(decisions.get(0).isDecisionSuccess());
     }
 
     /** A failed pre-dispatch sends the order to the standard cashier with the error as downgrade info. */

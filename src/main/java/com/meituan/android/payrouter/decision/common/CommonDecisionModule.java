@@ -48,6 +48,7 @@ public class CommonDecisionModule extends RouterDecisionInterface {
 
     @MTPayNeedToPersist
     public boolean decisionDone = false;
+    public boolean timedOut = false;
 
     public RouterData routerData;
     public CommonDecideData decideData; // 请求得到的决策数据
@@ -62,6 +63,10 @@ public class CommonDecisionModule extends RouterDecisionInterface {
 
     // 决策数据返回后执行决策
     public static void onDecideDataResult(CommonDecisionModule module, boolean success, CommonDecideData data) {
+        // A result that comes after the timeout already reported failure is dropped.
+        if (module.timedOut) {
+            return;
+        }
         // Set before deciding so that a later timeout check does not report a second failure.
         module.decisionDone = true;
         module.executeDecision(success, data);
@@ -77,6 +82,7 @@ public class CommonDecisionModule extends RouterDecisionInterface {
         // Acts only if no data result has arrived since decide reset decisionDone.
         if (!module.decisionDone) {
             module.timeoutCallback.onDecideDataResult(false, null );
+            module.timedOut = true;
         }
 
     }
@@ -101,8 +107,9 @@ public class CommonDecisionModule extends RouterDecisionInterface {
                 if (list != null && list.size() != 0 && list.get(0) != null) {
                     this.decideDataProvider = (CommonDecideDataInterface) list.get(0);
                 } else {
-                    // A missing provider reports a failure, but the timeout below is still posted.
+                    // A missing provider reports a failure, and no timeout is posted.
                     reportDecisionFail("CommonDecideDataInterface is null");
+                    return;
                 }
                 provider = this.decideDataProvider;
             }
@@ -110,6 +117,8 @@ public class CommonDecisionModule extends RouterDecisionInterface {
             // Reset before the request, so a completion from an earlier round does not suppress
             // this round's timeout.
             this.decisionDone = false;
+            this.timedOut = false;
+            this.handler.removeCallbacksAndMessages(null);
             if (provider != null) {
                 provider.loadDecideData(this.routerData, this.timeoutCallback, getRouterProxy());
             }

@@ -21,13 +21,13 @@ public final class RouterLoadModule extends RouterLoadFactory {
         NetworkUtils.j("RouterLoadModule", "loadAdapter");
         NetworkUtils.j("RouterLoadModule", "loadStart");
         RouterReportModule.reportLoadStart(data);
-        adapter.setRouterLoadCallback(new RouterLoadCallbackProxy(this, data, routerLoadCallback));
+        RouterLoadCallback proxy = new RouterLoadCallbackProxy(this, data, routerLoadCallback);
+        adapter.setRouterLoadCallback(proxy);
         try {
             adapter.invoke(data.getRouterRequestData());
         } catch (Exception e) {
-            // A throwing invoke reports failure straight to routerLoadCallback and bypasses the
-            // proxy, so no load-end report is sent for it.
-            routerLoadCallback.onLoadFinished(new RouterLoadResultData(RouterLoadResultData.LoadResultCode.ROUTER_LOAD_FAIL, e.getMessage()));
+            // A throwing invoke reports failure through the proxy, so a load-end report is sent for it.
+            proxy.onLoadFinished(new RouterLoadResultData(RouterLoadResultData.LoadResultCode.ROUTER_LOAD_FAIL, e.getMessage()));
             com.alipay.sdk.m.j.b_2.m0("RouterLoadModule_loadAdapter", e.getMessage());
         }
     }

@@ -75,7 +75,7 @@ public class RouterResult implements Parcelable {
     }
 
     public boolean isError() {
-        return isSuccess() || isFail() || isCancel();
+        return !isSuccess() && (isFail() || isCancel());
     }
 
     public boolean isFail() {

@@ -212,7 +212,7 @@ public class Router implements RouterContext, PayRouterMarker, DecisionListener,
         //还原适配器和路由动作的子状态（子动作）
         adapterController.restoreAdapter(bundle);
 
-        decisionModule.saveState(bundle);
+        decisionModule.restoreState(bundle);
 
         // The per-router report map is reset and then seeded. trade_no is added only when the
         // business data holds a non-empty tradeNo.
@@ -244,7 +244,7 @@ public class Router implements RouterContext, PayRouterMarker, DecisionListener,
         //存核心数据
         SaveInstanceHelper.saveFields(outState, this, getClass());
 
-        decisionModule.restoreState(outState);
+        decisionModule.saveState(outState);
 
         adapterController.saveState(outState);
 

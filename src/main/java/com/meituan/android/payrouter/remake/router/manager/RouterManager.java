@@ -88,7 +88,7 @@ public final class RouterManager implements PayRouterMarker {
         }
 
         public final String getTraceId() {
-            return this.router.getRouterType();
+            return this.traceId;
         }
     }
 

@@ -22,8 +22,8 @@ public final class ProxyFactory {
   }
 
   /**
-   * void gives null, boolean gives FALSE, numbers and char give Integer 0, and every other type
-   * gives null.
+   * void gives null, boolean gives FALSE, numbers and char give a zero of their own wrapper type,
+   * and every other type gives null.
    */
   public static Object defaultReturn(Method method) {
     Object value = null;
@@ -34,7 +34,7 @@ public final class ProxyFactory {
       value = Boolean.FALSE;
     } else if (TypeUtils.NUMBER_TYPES.contains(returnType) || returnType == Character.TYPE
         || returnType == Character.class) {
-      value = 0;
+      value = zeroOf(returnType);
     }
     return value;
   }
@@ -45,6 +45,23 @@ public final class ProxyFactory {
   public static <P> P proxyOrDefault(Class<P> type, P value) {
     return value != null ? value : (P) Proxy.newProxyInstance(type.getClassLoader(), new Class[]{
         type}, new TargetInvocationHandler(type));
+  }
+
+  private static Object zeroOf(Class type) {
+    if (type == Long.TYPE || type == Long.class) {
+      return 0L;
+    } else if (type == Short.TYPE || type == Short.class) {
+      return (short) 0;
+    } else if (type == Byte.TYPE || type == Byte.class) {
+      return (byte) 0;
+    } else if (type == Float.TYPE || type == Float.class) {
+      return 0f;
+    } else if (type == Double.TYPE || type == Double.class) {
+      return 0d;
+    } else if (type == Character.TYPE || type == Character.class) {
+      return (char) 0;
+    }
+    return 0;
   }
 
   public interface Mapper<T, P> {

@@ -104,7 +104,8 @@ public final class MessageBus implements MessageSubscriber, PayRouterMarker {
       if (!TextUtils.isEmpty(subChannel)) {
         Collection pendingFor = pendingFor(subChannel);
         if (!CollectionUtils.isEmpty(pendingFor)) {
-          Iterator it = pendingFor.iterator();
+          Iterator it = new LinkedList(pendingFor).iterator();
+          pendingFor.clear();
           while (it.hasNext()) {
             if (send((Message) it.next())) {
               it.remove();

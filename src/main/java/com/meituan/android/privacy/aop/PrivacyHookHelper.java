@@ -43,7 +43,7 @@ public final class PrivacyHookHelper {
             return;
         }
         boolean isJs = false;
-        for (int i = 0; i < threadRefs.size(); i++) {
+        for (int i = 0; threadRefs != null && i < threadRefs.size(); i++) {
             WeakReference<Thread> weakRef = threadRefs.get(i);
             if (weakRef != null) {
                 Thread thread = weakRef.get();
@@ -78,8 +78,10 @@ public final class PrivacyHookHelper {
             return;
         }
 
-        if (threadRefs == null) {
-            threadRefs = new CopyOnWriteArrayList<>();
+        synchronized (PrivacyHookHelper.class) {
+            if (threadRefs == null) {
+                threadRefs = new CopyOnWriteArrayList<>();
+            }
         }
         threadRefs.add(new WeakReference<>(thread));
     }
@@ -135,7 +137,7 @@ public final class PrivacyHookHelper {
 
         reusltData = new String[data.size()];
         for (int i = 0; i < reusltData.length; i++) {
-            if (String.class.isAssignableFrom(data.get(i).getClass())) {
+            if (data.get(i) instanceof String) {
                 reusltData[i] = (String) data.get(i);
             }
         }

@@ -1,6 +1,6 @@
 package com.meituan.android.privacy.impl.config;
 
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.LinkedHashMap;
 import java.util.Set;
 
@@ -13,7 +13,7 @@ public final class KeySet2<K> {
     }
 
     public synchronized Set<K> getKeys() {
-        return new HashSet<>(entries.keySet());
+        return new LinkedHashSet<>(entries.keySet());
     }
 
     @Override

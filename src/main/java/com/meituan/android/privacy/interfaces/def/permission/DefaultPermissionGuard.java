@@ -84,7 +84,10 @@ public final class DefaultPermissionGuard implements IPermissionGuard, Permissio
     public final void handleActivityResult(
             @Nullable Activity activity,
             int requestCode, int resultCode) {
-        PermissionRequestQueue queue = pendingRequests.get(activity);
+        PermissionRequestQueue queue;
+        synchronized (this) {
+            queue = pendingRequests.get(activity);
+        }
         // Results for an Activity with no queue are dropped.
         if (queue == null) {
             return;

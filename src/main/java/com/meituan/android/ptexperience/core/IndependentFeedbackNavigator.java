@@ -91,15 +91,15 @@ public final class IndependentFeedbackNavigator {
         final String cid = params == null ? "" : params.cid;
         final String entranceSource = params == null ? "" : params.entranceSource;
         // The whole inner path is encoded again as the targetPath value, so its ? and & stay
-        // inside that one parameter. cid, entranceSource, questionIds and sourceSurveyInfo
-        // therefore end up encoded twice.
+        // inside that one parameter. cid, entranceSource, questionIds, questionAnswerList,
+        // surveyData and sourceSurveyInfo therefore end up encoded twice.
         return "exampleapp://www.app.example/msc?appId=YOUR_MSC_APP_ID&pushStyle=2&mscHalfPageHeight=580" +
                 "&targetPath=" +
                 encodeParam("/pages/independentFeedback/independentFeedback?realCid=" + encodeParam(cid) +
                         "&entranceSource=" + encodeParam(entranceSource) +
                         "&questionIds=" + encodeParam(JsonUtils.toJson(questionIds)) +
-                        "&questionAnswerList=" + JsonUtils.toJson(questionAnswerList) +
-                        "&surveyData=" + JsonUtils.toJson(surveyData) +
+                        "&questionAnswerList=" + encodeParam(JsonUtils.toJson(questionAnswerList)) +
+                        "&surveyData=" + encodeParam(JsonUtils.toJson(surveyData)) +
                         "&sourceSurveyInfo=" + encodeParam(params != null ? JsonUtils.toJson(params.sourceSurveyInfo) : "{}") +
                         "&isOpenLink=false");
     }

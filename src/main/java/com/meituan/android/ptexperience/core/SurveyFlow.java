@@ -126,6 +126,7 @@ public final class SurveyFlow {
             }
         }
 
+        boolean pageFound = !PassportUtils.isNullOrEmpty(questionPages);
         // 以下情况表示找不到下一题，则进入完结页
         if (PassportUtils.isNullOrEmpty(questionPages)) {
             // An empty result on the entrance call shows nothing. On later calls it shows the
@@ -219,7 +220,7 @@ public final class SurveyFlow {
             }
         }
         if (reportResult) {
-            if (PassportUtils.isNullOrEmpty(questionPages)) {
+            if (pageFound) {
                 SkyeyeMonitorFacade.track("biz_cem_survey", "entrance_feedback", "success", null);
             } else {
                 ParamMap paramMap = new ParamMap();
@@ -281,6 +282,7 @@ public final class SurveyFlow {
                             answers.remove(i);
                         }
                         UiUtils.showSubmitFailToast(getActivity());
+                        feedbackContainer.hideMask(false);
                         ParamMap paramMap3 = new ParamMap();
                         paramMap3.add("entranceSource", sourceInfo.entranceSource);
                         paramMap3.add("pageCid", sourceInfo.cid);

@@ -25,8 +25,7 @@ public final class ShowFeedBackTask implements Runnable {
 
 
     /**
-     * Fails with 10001 only for a missing context. If loadSurvey returns false, no callback is
-     * invoked.
+     * Fails with 10001 for a missing context or when loadSurvey returns false.
      */
     @Override
     public final void run() {
@@ -42,6 +41,8 @@ public final class ShowFeedBackTask implements Runnable {
             // The page index is applied before showSurvey.
             surveyView.selectPage(param.index);
             surveyView.showSurvey(new ShowFeedBackCallback(callback));
+        } else {
+            callback.onFail(10001, "loadSurvey failed");
         }
     }
 }

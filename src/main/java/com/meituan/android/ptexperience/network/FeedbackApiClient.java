@@ -17,7 +17,7 @@ public final class FeedbackApiClient {
     /**
      * Created lazily once and shared by all callers.
      */
-    public static FeedbackApiClient instance;
+    public static volatile FeedbackApiClient instance;
     public Retrofit retrofit;
 
     public FeedbackApiClient(Context context) {

@@ -134,7 +134,9 @@ public final class FeedbackContainerView extends RelativeLayout implements View.
     @Override
     public boolean dispatchKeyEventPreIme(KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            dismissOnBack();
+            if (event.getAction() == KeyEvent.ACTION_UP) {
+                dismissOnBack();
+            }
             return true;
         }
         return super.dispatchKeyEventPreIme(event);

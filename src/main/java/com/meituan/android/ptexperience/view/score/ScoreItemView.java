@@ -60,7 +60,7 @@ public class ScoreItemView extends LinearLayout {
      * Returns a copy, so callers cannot change the stored list.
      */
     public List<String> getQuestionIds() {
-        return new ArrayList<>(questionIds);
+        return questionIds != null ? new ArrayList<>(questionIds) : new ArrayList<>();
     }
 
     public void setQuestionIds(List<String> questionIds) {

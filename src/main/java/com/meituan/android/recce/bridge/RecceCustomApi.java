@@ -128,10 +128,15 @@ public abstract class RecceCustomApi {
      * 根据参数类型反射传入的参数 进行转化
      */
     private Object[] generateParams(Class<?>[] parameterTypes, JsonArray args, RecceInterfaceCallback recceInterfaceCallback) {
-        // There is one slot per declared parameter. When args is null every slot stays null, the
-        // callback slot included.
+        // There is one slot per declared parameter. When args is null every slot stays null except
+        // the callback slot.
         Object[] params = new Object[parameterTypes.length];
         if (args == null) {
+            for (int i = 0; i < parameterTypes.length; i++) {
+                if (parameterTypes[i].equals(RecceInterfaceCallback.class)) {
+                    params[i] = recceInterfaceCallback;
+                }
+            }
             return params;
         }
         for (int i = 0; i < parameterTypes.length; i++) {

@@ -74,7 +74,7 @@ public class RecceCanIUseApi extends RecceCustomApi {
         // Needs at least three segments with "object" second. Everything after "object." is kept,
         // further dots included: "foo.object.a.b" gives "a.b".
         if (strings.length > 2 && TextUtils.equals(strings[1], "object")) {
-            int index = schema.indexOf("object");
+            int index = strings[0].length() + 1;
             String data = schema.substring(index + "object".length() + 1);
             return data;
         }
@@ -89,7 +89,7 @@ public class RecceCanIUseApi extends RecceCustomApi {
         // For example, "foo.return.os.ANDROID" gives "os.ANDROID", which matches an entry in
         // RecceEnv's resultList.
         if (strings.length > 2 && TextUtils.equals(strings[1], "return")) {
-            int index = schema.indexOf("return");
+            int index = strings[0].length() + 1;
             String data = schema.substring(index + "return".length() + 1);
             return data;
         }

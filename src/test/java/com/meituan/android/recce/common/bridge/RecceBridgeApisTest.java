@@ -137,6 +137,19 @@ public class RecceBridgeApisTest {
     }
 
     @Test
+    public void aListenerThatRemovesItselfOnTheEventStillGetsIt() throws Exception {
+        List<String> got = new ArrayList<>();
+        EventListenerInterface[] listener = new EventListenerInterface[1];
+        listener[0] = data -> {
+            got.add(data);
+            EventCenter.getInstance().removeListener(listener[0]);
+        };
+        EventCenter.getInstance().addListener("paid", listener[0]);
+        assertEquals("1", sync("publish", "paid", "{\"order\":7}"));
+        assertEquals("[{\"order\":7}]", got.toString());
+    }
+
+    @Test
     public void aKnbCallOfAnUnknownMethodIsAnsweredAsFailedWithKnbsFields() throws Exception {
         JSONObject answer = new JSONObject(async("KNB", "noSuchMethod", "{}", false, "7"));
         assertEquals("fail", answer.getString("status"));

@@ -53,7 +53,7 @@ public class EventCenter {
         if (listeners == null) return;
         // Listeners run synchronously on the caller's thread, in insertion order. Null or empty
         // data is passed through unchanged.
-        for (EventListenerInterface listener : listeners) {
+        for (EventListenerInterface listener : new ArrayList<>(listeners)) {
             listener.postEvent(data);
         }
     }

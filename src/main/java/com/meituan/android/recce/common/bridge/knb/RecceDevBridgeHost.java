@@ -54,12 +54,12 @@ public class RecceDevBridgeHost {
 
                         @Override
                         public void onFail(String paramString) {
-
+                            bridgeHost.invokeMethod(reactContext, method, jsonObject.toString(), callbackId, callback, continueCallback);
                         }
 
                         @Override
                         public void onFail(int paramInt, String paramString1, String paramString2) {
-
+                            bridgeHost.invokeMethod(reactContext, method, jsonObject.toString(), callbackId, callback, continueCallback);
                         }
                     }, false);
                 }else{

@@ -68,14 +68,14 @@ public class RecceGeneralNetworkRequestApi extends RecceCustomApi {
 
         HashMap<String, String> kvMap = convertJsonToMap(headers);
         long timeout = -1L;
-        if (config != null) {
+        if (config != null && config.get("timeout") != null) {
             double timeoutValue = config.get("timeout").getAsFloat(); // seconds
             if (timeoutValue > 0) {
                 timeout = (long)(timeoutValue * 1000);
             }
         }
         boolean enable_shark = true;
-        if (config != null) {
+        if (config != null && config.get("enableShark") != null) {
             enable_shark = config.get("enableShark").getAsBoolean();
         }
         RequestCallback callback = new RequestCallback(cb);

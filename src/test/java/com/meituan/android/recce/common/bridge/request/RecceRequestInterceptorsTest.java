@@ -144,9 +144,9 @@ public class RecceRequestInterceptorsTest {
         new ReceivedCookiesInterceptor().intercept(new EndChain("https://api.shop.example/recce/list", headers));
         CookieManager cookies = CookieManager.getInstance();
         // each value is kept for the request's url; a domain attribute adds it there only when the
-        // request's host lies in that domain
+        // request's host lies in that domain (so the domain holds sid twice: the url's and its own)
         assertEquals("sid=1; evil=1", cookies.getCookie("https://api.shop.example/recce/list"));
-        assertEquals("sid=1; evil=1", cookies.getCookie(".shop.example"));
+        assertEquals("sid=1; sid=1; evil=1", cookies.getCookie(".shop.example"));
         assertNull(cookies.getCookie("other.example"));
     }
 

@@ -48,7 +48,7 @@ public class ReceivedCookiesInterceptor extends RecceBaseInterceptor {
                                     String[] strs = s.split("=");
                                     if (strs.length > 1) {
                                         if (!TextUtils.isEmpty(strs[0])
-                                                && TextUtils.equals("domain", strs[0].toLowerCase(Locale.getDefault()))
+                                                && TextUtils.equals("domain", strs[0].trim().toLowerCase(Locale.getDefault()))
                                                 && !TextUtils.isEmpty(strs[1])
                                                 && isDomainOfRequest(url, strs[1])) {
                                             cookieManager.setCookie(strs[1], v);

@@ -23,7 +23,7 @@ public class CollectionUtils {
 
         @SuppressWarnings("unchecked") T[] array = (T[]) Array.newInstance(clazz, results.size());
         for (int i = 0; i < array.length; ++i) {
-            if (clazz.isAssignableFrom(results.get(i).getClass())) array[i] = results.get(i);
+            if (clazz.isInstance(results.get(i))) array[i] = results.get(i);
         }
         return array;
     }

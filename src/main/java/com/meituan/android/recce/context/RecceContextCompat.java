@@ -91,7 +91,7 @@ public class RecceContextCompat {
   /**
    * The first call parses the current url. Later calls reuse that result until setUrl replaces it.
    */
-  public HostRunData getHostRunData() {
+  public synchronized HostRunData getHostRunData() {
     if (hostRunData == null) {
       hostRunData = HostRunData.init(url);
     }
@@ -99,7 +99,7 @@ public class RecceContextCompat {
     return hostRunData;
   }
 
-  public void setUrl(String url) {
+  public synchronized void setUrl(String url) {
     this.url = url;
     //here must re-init
     hostRunData = HostRunData.init(url);

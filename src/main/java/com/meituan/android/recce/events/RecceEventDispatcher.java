@@ -9,6 +9,7 @@ import com.meituan.android.recce.host.HostInterface;
 import com.meituan.android.recce.utils.ThreadPoolManager;
 import com.meituan.android.recce.utils.UiThreadUtil;
 
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -81,6 +82,7 @@ public class RecceEventDispatcher implements EventDispatcher {
         // used from a thread the UI thread is itself waiting on.
         if (!UiThreadUtil.isOnUiThread()) {
             final AtomicReference<RecceEventResult> reference = new AtomicReference<>();
+            final AtomicBoolean done = new AtomicBoolean();
             final Object object = new Object();
             Runnable runnable = () -> {
                 synchronized (object) {
@@ -90,6 +92,7 @@ public class RecceEventDispatcher implements EventDispatcher {
                     } else {
                         reference.set(new RecceEventResult(RecceException.EVENT_DISPATCH_PANIC));
                     }
+                    done.set(true);
                     object.notifyAll();
                 }
             };
@@ -99,11 +102,17 @@ public class RecceEventDispatcher implements EventDispatcher {
                 // Posting while holding the lock means the runnable cannot take it and notify
                 // before wait() releases it, so the notification cannot be lost.
                 UiThreadUtil.runOnUiThread(runnable);
-                try {
-                    // If the thread is interrupted, waiting stops early and the reference may
-                    // still be empty, giving a null return.
-                    object.wait();
-                } catch (InterruptedException ignored) {
+                boolean interrupted = false;
+                // An interrupt does not end the wait early; it is restored once the result is in.
+                while (!done.get()) {
+                    try {
+                        object.wait();
+                    } catch (InterruptedException e) {
+                        interrupted = true;
+                    }
+                }
+                if (interrupted) {
+                    Thread.currentThread().interrupt();
                 }
             }
 
@@ -157,6 +166,7 @@ public class RecceEventDispatcher implements EventDispatcher {
         // instead of recceEventWithResult.
         if (!UiThreadUtil.isOnUiThread()) {
             final AtomicReference<RecceEventResult> reference = new AtomicReference<>();
+            final AtomicBoolean done = new AtomicBoolean();
             final Object object = new Object();
             Runnable runnable = () -> {
                 synchronized (object) {
@@ -166,6 +176,7 @@ public class RecceEventDispatcher implements EventDispatcher {
                     } else {
                         reference.set(new RecceEventResult(RecceException.EVENT_DISPATCH_PANIC));
                     }
+                    done.set(true);
                     object.notifyAll();
                 }
             };
@@ -173,9 +184,16 @@ public class RecceEventDispatcher implements EventDispatcher {
             //main thread can't wait , bundle thread need to wait for execute result of runnable just commit
             synchronized (object) {
                 UiThreadUtil.runOnUiThread(runnable);
-                try {
-                    object.wait();
-                } catch (InterruptedException ignored) {
+                boolean interrupted = false;
+                while (!done.get()) {
+                    try {
+                        object.wait();
+                    } catch (InterruptedException e) {
+                        interrupted = true;
+                    }
+                }
+                if (interrupted) {
+                    Thread.currentThread().interrupt();
                 }
             }
 

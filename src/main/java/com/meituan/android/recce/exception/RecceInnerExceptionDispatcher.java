@@ -63,7 +63,7 @@ public class RecceInnerExceptionDispatcher {
             DevErrorMonitor.getInstance().getErrorListener().onError(
                     "platform_error",
                     exception.errorName(),
-                    ex.getMessage(),
+                    ex != null ? ex.getMessage() : null,
                     businessContext);
         }
     }

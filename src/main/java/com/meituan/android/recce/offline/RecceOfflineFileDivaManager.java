@@ -24,7 +24,7 @@ public class RecceOfflineFileDivaManager {
      * @param businessId
      */
     @RestrictTo(RestrictTo.Scope.LIBRARY)
-    static void clear(final String businessId) {
+    synchronized static void clear(final String businessId) {
         recceOfflineFileDivaConcurrentHashMap.remove(businessId);
     }
 
@@ -34,7 +34,7 @@ public class RecceOfflineFileDivaManager {
      * @param businessId
      */
     @RestrictTo(RestrictTo.Scope.LIBRARY)
-    static void clear(final String businessId, final String version) {
+    synchronized static void clear(final String businessId, final String version) {
         final List<RecceOfflineFileDiva> recceOfflineFiles = recceOfflineFileDivaConcurrentHashMap.get(businessId);
         if (recceOfflineFiles == null || recceOfflineFiles.size() == 0) {
             return;

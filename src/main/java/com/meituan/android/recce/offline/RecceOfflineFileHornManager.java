@@ -109,7 +109,9 @@ public class RecceOfflineFileHornManager {
         // The in-memory entries are dropped first, so later lookups rebuild them from disk. Then
         // every file directly inside the offline directory is deleted. A missing path, a
         // non-directory or an empty listing simply returns.
-        recceOfflineFileMap.remove(businessId);
+        synchronized (recceOfflineFileMap) {
+            recceOfflineFileMap.remove(businessId);
+        }
         String dirPath = RecceOfflineFileHorn.getOfflineDir(context, businessId);
         if (dirPath == null || dirPath.length() == 0) {
             return;
@@ -290,7 +292,9 @@ public class RecceOfflineFileHornManager {
         // Only files whose parsed version equals version are deleted, but the whole businessId
         // cache entry is dropped. Other versions of that businessId are rebuilt from disk on their
         // next lookup.
-        recceOfflineFileMap.remove(businessId);
+        synchronized (recceOfflineFileMap) {
+            recceOfflineFileMap.remove(businessId);
+        }
         String dirPath = RecceOfflineFileHorn.getOfflineDir(context, businessId);
         if (dirPath == null || dirPath.length() == 0) {
             return;

@@ -38,7 +38,7 @@ public class RecceOfflineFilePreset implements OfflineFile, RecceOfflineFile {
     /**
      * Filled at most once per process by getAllPresets and then shared by every caller.
      */
-    private static List<RecceOfflineFilePreset> cachedPresets;
+    private static volatile List<RecceOfflineFilePreset> cachedPresets;
 
     private String md5;
 
@@ -360,6 +360,7 @@ public class RecceOfflineFilePreset implements OfflineFile, RecceOfflineFile {
             available = true;
             return presetFile.getAbsolutePath();
         } catch (Exception e) {
+            presetFile.delete();
             return null;
         }
     }
@@ -431,8 +432,11 @@ public class RecceOfflineFilePreset implements OfflineFile, RecceOfflineFile {
             if (TextUtils.equals(md5, cachedMd5)) {
                 available = true;
                 return true;
-            } else if (presetFile.delete()) {
-                deleteMd5(context);
+            } else {
+                available = false;
+                if (presetFile.delete()) {
+                    deleteMd5(context);
+                }
             }
         } catch (Exception ignore) {
         }

@@ -75,11 +75,11 @@ public class RecceOfflineFileUtil {
         // compare segment by segment, missing segments count as 0
         while (i < vals1.length || i < vals2.length) {
             int val1 = 0;
-            if (i < vals1.length) {
+            if (i < vals1.length && !vals1[i].isEmpty()) {
                 val1 = Integer.parseInt(vals1[i]);
             }
             int val2 = 0;
-            if (i < vals2.length) {
+            if (i < vals2.length && !vals2[i].isEmpty()) {
                 val2 = Integer.parseInt(vals2[i]);
             }
             if (val1 > val2) {
@@ -101,12 +101,18 @@ public class RecceOfflineFileUtil {
     public static void copyFile(InputStream is, OutputStream out) throws IOException {
         int numRead;
         byte[] data = new byte[1024];
-        while ((numRead = is.read(data)) != -1) {
-            out.write(data, 0, numRead);
+        try {
+            while ((numRead = is.read(data)) != -1) {
+                out.write(data, 0, numRead);
+            }
+            out.flush();
+        } finally {
+            try {
+                is.close();
+            } finally {
+                out.close();
+            }
         }
-        is.close();
-        out.flush();
-        out.close();
     }
 
     /**
@@ -153,6 +159,10 @@ public class RecceOfflineFileUtil {
             }
             is.close();
         } catch (Exception e) {
+            try {
+                is.close();
+            } catch (IOException ignored) {
+            }
             return null;
         }
         return bytesToHexString(digest.digest());

@@ -60,6 +60,9 @@ public class RecceOfflineHornManager {
             fetchRecceOfflineHornBusinessBean(context, hornConfigName, recceOfflineHornBusinessBean -> {
                 new StringBuilder().append("process result: businessId is: ").append(businessId).append(" recceOfflineHornBusinessBean is ").append(recceOfflineHornBusinessBean);
                 saveRecceOfflineInfoToRecceOfflineFile(context, businessId, recceOfflineHornBusinessBean);
+                if (recceOfflineHornBusinessBean == null) {
+                    return;
+                }
                 recceOfflineHornBusinessBeanHashMap.put(businessId, recceOfflineHornBusinessBean);
                 v2Enabled.put(businessId, recceOfflineHornBusinessBean.isEnable());
                 RecceOfflineHornFetchCallBack callBack = recceOfflineHornFetchCallBackMap.get(businessId);
@@ -149,7 +152,7 @@ public class RecceOfflineHornManager {
 
         });
         fetchRecceOfflineBundles(context, saveBundles -> {
-            HashMap<String, String> bundleHornConfigNames = saveBundles.getBundleHornConfigNames();
+            HashMap<String, String> bundleHornConfigNames = saveBundles == null ? null : saveBundles.getBundleHornConfigNames();
             if (bundleHornConfigNames == null || bundleHornConfigNames.size() == 0 || !bundleHornConfigNames.containsKey(businessId)) {
                 if (processorListener != null && !hasCallback[0]) {    // 获取离线包结束回调
                     processorListener.onHornReturn(businessId, getRecceOfflineHornBusinessBean(businessId));
@@ -189,6 +192,10 @@ public class RecceOfflineHornManager {
         fetchRecceOfflineHornBusinessBean(context, specifiedBundleName, recceOfflineHornBusinessBean -> {
             new StringBuilder().append("reFetchHornConfigOfSpecifiedBundleName, businessId is: ").append(businessId).append(" recceOfflineHornBusinessBean is ").append(recceOfflineHornBusinessBean);
             saveRecceOfflineInfoToRecceOfflineFile(context, businessId, recceOfflineHornBusinessBean);
+            if (recceOfflineHornBusinessBean == null) {
+                callBack.result(false);
+                return;
+            }
             recceOfflineHornBusinessBeanHashMap.put(businessId, recceOfflineHornBusinessBean);
             v2Enabled.put(businessId, recceOfflineHornBusinessBean.isEnable());
             callBack.result(true);

@@ -255,9 +255,12 @@ public class RecceOfflineManagerHornRule {
         dddLoader.fetchLocalResources(new LoadCallback() {
             @Override
             public void onSuccess(@Nullable List<DDResource> ddResources) {
-                // A null or empty list returns without calling onReadyCallBack, so it counts
-                // toward neither a success nor the failure tally in loadResource.
+                // A null or empty list reports a failure, so it counts toward the failure tally
+                // in loadResource.
                 if (ddResources == null || ddResources.size() == 0) {
+                    if (onReadyCallBack != null) {
+                        onReadyCallBack.onResult(false);
+                    }
                     return;
                 }
                 List<DDResource> valuableDDResources = new ArrayList<>();
@@ -270,6 +273,12 @@ public class RecceOfflineManagerHornRule {
                     }
                 }
                 List<DDResource> sortedDDResources = RecceOfflineFileUtil.sortDDResources(valuableDDResources, businessVersion);
+                if (sortedDDResources == null || sortedDDResources.size() == 0) {
+                    if (onReadyCallBack != null) {
+                        onReadyCallBack.onResult(false);
+                    }
+                    return;
+                }
                 onDownLoadOfflineSuccess(context, sortedDDResources.get(0), onReadyCallBack);
             }
 
@@ -497,6 +506,11 @@ public class RecceOfflineManagerHornRule {
         // readability checks and downloads are moved to a worker thread below.
         List<RecceOfflineFile> totalRecceOfflineFiles = getTotalRecceOfflineFiles(context, businessId);
         RecceOfflineHornBusinessBean recceOfflineHornBusinessBean = RecceOfflineHornManager.getInstance().getRecceOfflineHornBusinessBean(businessId);
+        if (recceOfflineHornBusinessBean == null) {
+            callBackError(resourceReadyCallback, "horn_null");
+            RecceOfflineReport.onRecceOfflineRequestFail(context, businessId, "", type);
+            return;
+        }
         if (!recceOfflineHornBusinessBean.isDisableCache()) {
             boolean[] find = {false};
             RecceOfflineFile recceOfflineFile = availableRecceOfflineCache(context, recceOfflineHornBusinessBean, totalRecceOfflineFiles);
@@ -656,6 +670,7 @@ public class RecceOfflineManagerHornRule {
             // the first of the three reaches resourceReadyCallback and the others are dropped.
             boolean[] called = new boolean[]{false};
             Runnable timeOutRunnable = () -> {
+                offlineReadyCallbackHashMap.remove(businessId);
                 callBackError(called, resourceReadyCallback, "recce_get_resource_timeout");
             };
             // postDelayed takes milliseconds, so getTimeOut() is read as a millisecond delay. Both

@@ -77,7 +77,7 @@ public class RecceOfflineManagerSpecifiedVersion {
             public void onSuccess(@Nullable @org.jetbrains.annotations.Nullable List<DDResource> ddResources) {
                 new StringBuilder().append("fetchPresetFileFromDDD onSuccess ").append(ddResources);
                 // A null or empty list reports an error. A non-empty list with no name and version
-                // match ends the loop without any callback.
+                // match also reports an error after the loop.
                 if (ddResources == null || ddResources.size() == 0) {
                     if (onReadyCallBack != null && !invoked[0]) {
                         invoked[0] = true;
@@ -111,6 +111,10 @@ public class RecceOfflineManagerSpecifiedVersion {
                             return;
                         }
                     }
+                }
+                if (onReadyCallBack != null && !invoked[0]) {
+                    invoked[0] = true;
+                    onReadyCallBack.onResourceError("fetchPresetFileFromDDD: 未匹配到指定版本");
                 }
             }
 

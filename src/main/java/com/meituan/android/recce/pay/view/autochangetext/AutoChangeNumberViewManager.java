@@ -94,7 +94,7 @@ public class AutoChangeNumberViewManager extends RecceTextViewManager {
     @Override
     public void visitSelfCommonNumber(RecceTextView view, float value) {
         ((AutoChangeNumberView) view).setTarget(value);
-        super.visitSelfCustomNumber(view, value);
+        super.visitSelfCommonNumber(view, value);
     }
 
     @Override

@@ -444,7 +444,7 @@ public class RecceReportUtil {
         if (recceContextCompat != null) {
             durationMap.put("process_status", recceContextCompat.getRecceProcessMonitor().getStatusSummary());
         }
-        Runnable runnable = () -> postDuration(durationMap, f, recceContextCompat, str);
+        Runnable runnable = () -> postDurationWithExtraTag(durationMap, f, extraTag, recceContextCompat, str);
         if (UiThreadUtil.isOnUiThread()) {
             ThreadPoolUtils.obtainSerialExecutor().execute(runnable);
         } else {

@@ -27,12 +27,12 @@ public class RecceLifeCycleUtils implements Application.ActivityLifecycleCallbac
     private short switchCount = 0;   //前后台切换计数
 
     /**
-     * Returns the flag kept by the lifecycle callbacks; until register succeeds it keeps its
-     * default of false.
+     * Returns the flag kept by the lifecycle callbacks; until register succeeds it asks
+     * AppUtils for the current background state instead.
      */
     public boolean isAppOnBackground(Context context) {
         if (!isRegistered) {
-            AppUtils.isBackground(context);
+            return AppUtils.isBackground(context);
         }
         return isBackGround;
     }

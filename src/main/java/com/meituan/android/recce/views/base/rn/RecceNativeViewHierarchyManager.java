@@ -2,6 +2,7 @@ package com.meituan.android.recce.views.base.rn;
 
 import android.graphics.RectF;
 import android.util.SparseArray;
+import android.util.Log;
 import android.util.SparseBooleanArray;
 import android.view.View;
 import android.view.ViewGroup;
@@ -336,6 +337,7 @@ public class RecceNativeViewHierarchyManager {
         viewManager.updateExtraData(view, extraData);
       }
     }catch (Throwable t){
+      Log.e(TAG, "updateViewExtraData failed for tag " + tag, t);
     }
   }
 

@@ -607,6 +607,7 @@ public class RecceUIManagerModule implements HostViewHandler, RecceUIManager, Re
                         buffer.setPosition(last);
                         propVisitor.recceOnAfterUpdateTransaction(view);
                     } else {
+                        buffer.setPosition(last);
                         String msg = "不支持 PropVisitorProvider 的 ViewManager: " + viewManager;
                         Logan.w("RecceUIManagerModule: recceUpdateViewsOnUIBlockWithProps 不支持 PropVisitorProvider 的 ViewManager " + viewManager, 3, new String[]{"Recce-Android"});
                     }

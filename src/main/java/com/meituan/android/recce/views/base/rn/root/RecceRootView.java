@@ -242,8 +242,10 @@ public class RecceRootView extends FrameLayout implements IRecceRootView {
         if (recceContext != null && mIsAttachedToInstance) {
             mRecceContextCompat.getInnerLifecycleManager().onDestroy();
             recceContext.destroy();
+            recceContext = null;
             currentLifecycle = "";
             mIsAttachedToInstance = false;
+            removeOnGlobalLayoutListener();
             // With this cleared, the posted size callback and onPageShow become no-ops.
             mRecceContextCompat = null;
         }
@@ -478,9 +480,8 @@ public class RecceRootView extends FrameLayout implements IRecceRootView {
         if (recceContext != null) {
             dispatchEvent2Host(LIFECYCLE_DISAPPEAR);
             recceContext.onHostPause();
-        } else {
-            currentLifecycle = LIFECYCLE_DISAPPEAR;
         }
+        currentLifecycle = LIFECYCLE_DISAPPEAR;
         // This runs even without a context, in which case it returns immediately.
         reportIfTTIError();
     }
@@ -493,9 +494,8 @@ public class RecceRootView extends FrameLayout implements IRecceRootView {
         if (recceContext != null) {
             dispatchEvent2Host(LIFECYCLE_BACKGROUND);
             recceContext.onHostPause();
-        } else {
-            currentLifecycle = LIFECYCLE_BACKGROUND;
         }
+        currentLifecycle = LIFECYCLE_BACKGROUND;
         reportIfTTIError();
 
     }

@@ -118,7 +118,8 @@ public final class RiskResponseInterceptor implements com.dianping.dataservice.m
             // 尝试解析response，提取requestCode
             try {
                 JSONObject body = new JSONObject(((com.dianping.dataservice.mapi.impl.a_2) response).message().c());
-                String requestCode = body.optJSONObject("customData").optString("requestCode");
+                JSONObject customData = body.optJSONObject("customData");
+                String requestCode = customData != null ? customData.optString("requestCode") : null;
                 int code = body.getInt("code");
                 yodaResponse.requestCode = requestCode;
                 yodaResponse.code = code;

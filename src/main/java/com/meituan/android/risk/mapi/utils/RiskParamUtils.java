@@ -201,7 +201,7 @@ public final class RiskParamUtils {
     // directly onto the raw query, giving "a=1&csecplatform=1". The flag is then cleared, so later
     // parameters use the normal append.
     boolean oringinQueryEndswithAnd = false;
-    if (!TextUtils.isEmpty(uri.getQuery()) && uri.getQuery().endsWith("&")) {
+    if (!TextUtils.isEmpty(uri.getEncodedQuery()) && uri.getEncodedQuery().endsWith("&")) {
       oringinQueryEndswithAnd = true;
     }
 
@@ -218,7 +218,7 @@ public final class RiskParamUtils {
     if (needAppendCsecPlatform) {
       if (oringinQueryEndswithAnd) {
         builder.encodedQuery(
-            new StringBuilder(uri.getQuery())
+            new StringBuilder(uri.getEncodedQuery())
                 .append("csecplatform")
                 .append("=")
                 .append("1")
@@ -243,7 +243,7 @@ public final class RiskParamUtils {
       if (!TextUtils.isEmpty(versionName)) {
         if (oringinQueryEndswithAnd) {
           builder.encodedQuery(
-              new StringBuilder(uri.getQuery())
+              new StringBuilder(uri.getEncodedQuery())
                   .append(RISK_HEADER_CSEC_VERSION_NAME)
                   .append("=")
                   .append(versionName)
@@ -267,7 +267,7 @@ public final class RiskParamUtils {
       if (!TextUtils.isEmpty(packageName)) {
         if (oringinQueryEndswithAnd) {
           builder.encodedQuery(
-              new StringBuilder(uri.getQuery())
+              new StringBuilder(uri.getEncodedQuery())
                   .append(RISK_HEADER_CSEC_PACKAGE_NAME)
                   .append("=")
                   .append(packageName)
@@ -288,7 +288,7 @@ public final class RiskParamUtils {
     if (needAppendCsecVersion) {
       if (oringinQueryEndswithAnd) {
         builder.encodedQuery(
-                new StringBuilder(uri.getQuery())
+                new StringBuilder(uri.getEncodedQuery())
                         .append(RISK_HEADER_CSEC_VERSION)
                         .append("=")
                         .append(VALUE_VERSION)

@@ -204,7 +204,7 @@ public final class CombineDiscountUtils implements DynDownloadCallback {
             // Reading a static field checks that the Titans class can be used.
             int version = Titans.version;
             return true;
-        } catch (Exception e) {
+        } catch (Throwable e) {
             return false;
         }
     }

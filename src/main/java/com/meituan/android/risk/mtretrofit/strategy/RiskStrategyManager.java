@@ -169,7 +169,7 @@ public final class RiskStrategyManager {
     }
 
     /**
-     * Re-parses only when MTGuard's config differs from the cached JSON, ignoring case. It returns
+     * Re-parses only when MTGuard's config differs from the cached JSON. It returns
      * false when nothing changed or the parse failed.
      */
     public final synchronized boolean refreshConfig(Context context) {
@@ -186,7 +186,7 @@ public final class RiskStrategyManager {
             return parseConfig(instantConfig);
         }
 
-        if (!configJson.equalsIgnoreCase(instantConfig)) {
+        if (!configJson.equals(instantConfig)) {
             return parseConfig(instantConfig);
         }
 

@@ -18,7 +18,7 @@ import com.meituan.android.risk.mtretrofit.monitor.log.RiskLogger;
 public final class UuidManager {
 
     public volatile static UuidManager instance;
-    public String uuid;
+    public volatile String uuid;
     public boolean uuidLoaded;
 
     public static UuidManager getInstance() {

@@ -115,13 +115,13 @@ public final class RiskRequestUtils {
         // When the query ends in "&", the first added parameter is concatenated onto the raw query
         // so no "&&" appears, e.g. "a=1&" becomes "a=1&csecplatform=1". That value is written
         // unencoded, and the flag is cleared so later parameters use appendQueryParameter.
-        if (!TextUtils.isEmpty(mockApiUri.getQuery()) && mockApiUri.getQuery().endsWith("&")) {
+        if (!TextUtils.isEmpty(mockApiUri.getEncodedQuery()) && mockApiUri.getEncodedQuery().endsWith("&")) {
             hansAppendFlag = true;
         }
         Set<String> mockQueryKeys = mockApiUri.getQueryParameterNames();
         if (mockQueryKeys == null || !mockQueryKeys.contains("csecplatform")) {// 接入平台
             if (hansAppendFlag) {
-                builder.encodedQuery(new StringBuilder(mockApiUri.getQuery()).append("csecplatform").append("=").append("1").toString());
+                builder.encodedQuery(new StringBuilder(mockApiUri.getEncodedQuery()).append("csecplatform").append("=").append("1").toString());
                 hansAppendFlag = false;
             } else {
                 builder.appendQueryParameter("csecplatform", "1");
@@ -131,7 +131,7 @@ public final class RiskRequestUtils {
             String mockVersionName = com.brirotix.impl.o.A(context);
             if (!TextUtils.isEmpty(mockVersionName)) {
                 if (hansAppendFlag) {
-                    builder.encodedQuery(new StringBuilder(mockApiUri.getQuery()).append("csecversionname").append("=").append(mockVersionName).toString());
+                    builder.encodedQuery(new StringBuilder(mockApiUri.getEncodedQuery()).append("csecversionname").append("=").append(mockVersionName).toString());
                     hansAppendFlag = false;
                 } else {
                     builder.appendQueryParameter("csecversionname", mockVersionName);
@@ -142,7 +142,7 @@ public final class RiskRequestUtils {
             String mockPkg = com.brirotix.impl.o.w(context);
             if (!TextUtils.isEmpty(mockPkg)) {
                 if (hansAppendFlag) {
-                    builder.encodedQuery(new StringBuilder(mockApiUri.getQuery()).append("csecpkgname").append("=").append(mockPkg).toString());
+                    builder.encodedQuery(new StringBuilder(mockApiUri.getEncodedQuery()).append("csecpkgname").append("=").append(mockPkg).toString());
                     hansAppendFlag = false;
                 } else {
                     builder.appendQueryParameter("csecpkgname", mockPkg);
@@ -154,7 +154,7 @@ public final class RiskRequestUtils {
             // appended after it.
             String apiName = "1.0.0.59";
             if (hansAppendFlag) {
-                builder.encodedQuery(new StringBuilder(mockApiUri.getQuery()).append("csecversion").append("=").append(apiName).toString());
+                builder.encodedQuery(new StringBuilder(mockApiUri.getEncodedQuery()).append("csecversion").append("=").append(apiName).toString());
             } else {
                 builder.appendQueryParameter("csecversion", apiName);
             }

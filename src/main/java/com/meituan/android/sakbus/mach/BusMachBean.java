@@ -41,6 +41,9 @@ class BusMachBean {
             HashMap<String, Object> map = new HashMap<>();
             for (int i = 0; i < args.size(); i++) {
                 JsonElement element = args.get(i);
+                if (!element.isJsonObject()) {
+                    continue;
+                }
                 JsonObject object = element.getAsJsonObject();
                 Set<Map.Entry<String, JsonElement>> entrySet = object.entrySet();
                 for (Map.Entry<String, JsonElement> entry : entrySet) {
@@ -53,6 +56,9 @@ class BusMachBean {
         public String getBizValue(String key) {
             for (int i = 0; i < args.size(); i++) {
                 JsonElement element = args.get(i);
+                if (!element.isJsonObject()) {
+                    continue;
+                }
                 JsonObject object = element.getAsJsonObject();
                 if (object.has(key)) {
                     return object.get(key).getAsString();

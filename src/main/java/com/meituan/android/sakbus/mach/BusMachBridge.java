@@ -169,6 +169,20 @@ public class BusMachBridge implements JSInvokeNativeMethod {
 
             @Override
             public void onFailure(String errCode, String errMsg, String serviceId) {
+                BusMachBean.Result callResult = new BusMachBean.Result();
+                callResult.data.meta.traceId = data.meta.traceId;
+                callResult.data.meta.serviceId = data.meta.serviceId;
+                BusMachBean.Error error = new BusMachBean.Error();
+                try {
+                    error.code = Integer.parseInt(errCode);
+                } catch (NumberFormatException e) {
+                    // a code that is not a number keeps the default
+                }
+                error.message = errMsg;
+                callResult.data.status = "fail";
+                callResult.data.code = error.code;
+                callResult.data.error = error;
+                jsInvoke.onResult(callback, gson.toJson(callResult));
                 reportApiCallEnd(data, false, false);
             }
         });

@@ -85,4 +85,16 @@ public class BusMachBridgeTest {
         assertEquals("t2", answer(0).get("traceId").getAsString());
         assertFalse(answer(0).has("serviceId"));
     }
+
+    @Test
+    public void aCallToAServiceThatIsNotOpenAnswersWithItsFailure() {
+        BusMachBridge bridge = new BusMachBridge(context);
+        bridge.invoke("call_async", "{\"methodName\":\"pay\",\"meta\":{\"serviceId\":\"closed\",\"traceId\":\"t4\"},\"args\":[{}]}",
+                "cb4", (id, result) -> answers.add(result));
+        assertEquals(1, answers.size());
+        JsonObject data = JsonParser.parseString(answers.get(0)).getAsJsonObject().getAsJsonObject("data");
+        assertEquals("fail", data.get("status").getAsString());
+        assertEquals(404, data.getAsJsonObject("error").get("code").getAsInt());
+        assertEquals("t4", answer(0).get("traceId").getAsString());
+    }
 }

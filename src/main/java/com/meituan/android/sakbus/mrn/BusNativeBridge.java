@@ -59,13 +59,12 @@ public class BusNativeBridge extends ReactContextBaseJavaModule {
         // Otherwise the service stays open until closeService is called.
         if (mReactApplicationContext.getApplicationContext() instanceof Application) {
             Application app = (Application) mReactApplicationContext.getApplicationContext();
+            // The current activity is read when the service opens. The service closes when
+            // that activity is destroyed.
+            Activity currentActivity = mReactApplicationContext.getCurrentActivity();
             app.registerActivityLifecycleCallbacks(new ActivitySwitchCallbacks() {
                 @Override
                 public void onActivityDestroyed(Activity activity) {
-                    // The current activity is read when some activity is destroyed, not when the
-                    // service opened. The service closes with whichever activity is current at
-                    // that moment.
-                    Activity currentActivity = mReactApplicationContext.getCurrentActivity();
                     if (currentActivity == activity) {
                         // Unregistering and closing both key on serviceId. The listener removes
                         // itself afterwards, so this runs at most once per service.
@@ -205,7 +204,7 @@ public class BusNativeBridge extends ReactContextBaseJavaModule {
                         .put("bridgeName", "callAsync")
                         .put("methodName", methodName)
                         .put("status", 0)
-                        .put("errorStage", "stage")
+                        .put("errorStage", stage)
                         .put("errorCode", code)
                         .put("methodName", methodName)
                         .put("duration", duration);
@@ -217,7 +216,7 @@ public class BusNativeBridge extends ReactContextBaseJavaModule {
                 WritableMap error = Arguments.createMap();
                 error.putString("stage", stage);
                 error.putString("code", code);
-                error.putString("message", code);
+                error.putString("message", message);
                 bridgeResult.putMap("error", error);
                 WritableMap meta2 = Arguments.createMap();
                 meta2.merge(meta);

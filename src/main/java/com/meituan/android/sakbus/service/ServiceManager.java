@@ -107,7 +107,7 @@ public class ServiceManager {
 
     /** The synchronous result of the method, or null when the service is not open. */
     public Object invoke(ServiceCall serviceCall, Object[] parameters) {
-        IService service = services.get(serviceCall.getServiceId());
+        IService service = serviceCall.getServiceId() == null ? null : services.get(serviceCall.getServiceId());
         return service == null ? null : service.callSync(serviceCall, parameters);
     }
 
@@ -136,8 +136,11 @@ public class ServiceManager {
         }
         ConcurrentHashMap<String, Object> named = values.get(key);
         if (named == null) {
-            values.putIfAbsent(key, new ConcurrentHashMap<String, Object>());
-            named = values.get(key);
+            ConcurrentHashMap<String, Object> created = new ConcurrentHashMap<String, Object>();
+            named = values.putIfAbsent(key, created);
+            if (named == null) {
+                named = created;
+            }
         }
         named.put(name, value);
     }

@@ -221,8 +221,14 @@ public class ScreenShotActivity extends AppCompatActivity implements View.OnClic
         uploadImage.fileName = "picture.jpg";
         uploadImage.data = outputStream;
         uploadImage.mimeType = "image/jpg";
+        ScreenShotConfig uploadConfig = ScreenShotManager.getInstance().getConfig();
+        if (uploadConfig == null) {
+            dismissProgressDialog();
+            new ToastBar(ScreenShotActivity.this, getString(R.string.screenshot_upload_image_failed), -1).show();
+            return;
+        }
         Observable.just(uploadImage)
-                .map(ScreenShotManager.getInstance().getConfig().getImageUploader())
+                .map(uploadConfig.getImageUploader())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<String>() {

@@ -398,6 +398,7 @@ public class ScreenShotFloatWindowActivity extends FragmentActivity implements S
             bitmap = ShareImageUtils.captureViewWithPadding(frameScreenshot, padding * 2);
             if (null == bitmap) {
                 qrLayout.setVisibility(View.GONE);
+                frameScreenshot.post(() -> fadeIn(frameScreenshot));
                 return;
             }
             aliLogoBmp = ShareImageUtils.roundCorners(bitmap, ShareImageUtils.dpToPx(this, 14.0F));
@@ -704,7 +705,7 @@ public class ScreenShotFloatWindowActivity extends FragmentActivity implements S
 
                     }
                     screenshotImage.setImageBitmap(rounded);
-                    if (qrLayout != null && shareBean.isAddQRCode()) {
+                    if (qrLayout != null && shareBean.isAddQRCode() && ShareCommonUtils.isQrCodeEnabled()) {
                         FrameLayout qrFrame = findViewById(R.id.fl_round);
                         // Moves the QR frame down by the screen height so it stays out of view
                         // while updateScreenshotPreview lays it out and captures it; fadeIn later

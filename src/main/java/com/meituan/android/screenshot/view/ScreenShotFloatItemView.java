@@ -63,8 +63,8 @@ public class ScreenShotFloatItemView extends LinearLayout {
             if (model != null && (TextUtils.isEmpty(model.showActivityName) ||
                     TextUtils.equals(model.showActivityName, ScreenShotManager.getInstance().getCurrentActivityName()))) {
                 final int position = i;
-                // A divider goes before every item except the one at list index 0.
-                if (i != 0) {
+                // A divider goes before every item except the first one shown.
+                if (getChildCount() > 0) {
                     addView(createDividerView());
                 }
                 addView(createItemView(model, imageUri, position));

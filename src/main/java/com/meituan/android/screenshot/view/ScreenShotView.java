@@ -83,7 +83,7 @@ public class ScreenShotView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // ACTION_CANCEL falls to default, so isDrawing is not reset here.
+        // ACTION_CANCEL drops the stroke in progress without saving it.
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 startStroke(event);
@@ -94,6 +94,10 @@ public class ScreenShotView extends View {
                 break;
             case MotionEvent.ACTION_UP:
                 endStroke();
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                isDrawing = false;
+                invalidate();
                 break;
             default:
                 break;
@@ -120,8 +124,10 @@ public class ScreenShotView extends View {
         // Moves under 15px on both axes are ignored, and lastX/lastY stay put, so small jitters
         // add up until the finger is 15px from the last accepted point.
         if (dx >= touchSlop || dy >= touchSlop) {
-            // Any move past the slop marks the stroke for saving, whatever the mode.
-            isDrawing = true;
+            // A move past the slop marks the stroke for saving when a drawing mode is chosen.
+            if (drawMode == 2 || drawMode == 3) {
+                isDrawing = true;
+            }
             if (drawMode == 3) {
                 // Curves through the old point and ends at the midpoint. Example: last (0,0) and
                 // new (20,10) gives control (0,0) and end (10,5). This smooths the joins between

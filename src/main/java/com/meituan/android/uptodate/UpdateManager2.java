@@ -6,7 +6,7 @@ import android.os.Handler;
 import com.sankuai.android.jarvis.Jarvis;
 
 public final class UpdateManager2 {
-    public static UpdateManager2 instance;
+    public static volatile UpdateManager2 instance;
 
     public UpdateManager2(Context context) {
         new Handler();
@@ -21,7 +21,9 @@ public final class UpdateManager2 {
     public static UpdateManager2 getInstance(Context context) {
         if (instance == null) {
             synchronized (UpdateManager2.class) {
-                instance = new UpdateManager2(context);
+                if (instance == null) {
+                    instance = new UpdateManager2(context);
+                }
             }
         }
         return instance;

@@ -36,8 +36,7 @@ public final class YodaManager {
      */
     public static void init(final Context context) {
         //保证初始化操作只进行一次
-        if (!initialized.get()) {
-            initialized.compareAndSet(false, true);
+        if (initialized.compareAndSet(false, true)) {
             YodaUtils.init(context);
             BaseNetworkManager.getInstance().init(context);
             context.getApplicationContext();

@@ -196,10 +196,10 @@ public class AuthVerifyFragment extends YodaBaseFragment implements VerifyCallba
                     if (code != null) {
                         String message = AuthResult.getMessageByCode(code);
                         // An unrecognized code gets the generic fallback text. A known code
-                        // replaces a non-empty resultDesc with the message from AuthResult.
+                        // shows the message from AuthResult, whatever resultDesc holds.
                         if (message == null) {
                             resultDesc = "授权失败，请稍后再试";
-                        } else if (!TextUtils.isEmpty(resultDesc)) {
+                        } else {
                             resultDesc = message;
                         }
                         if (getActivity() != null) {

@@ -117,6 +117,23 @@ public class YodaInfoPagesTest {
         assertTrue(ShadowToast.showedToast(activity.getString(R.string.yoda_voice_verify_record_short_time)));
     }
 
+    /** A hold the system cancels ends like a release: the button is back at rest. */
+    @Test
+    public void aCancelledHoldPutsTheButtonBackAtRest() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        com.meituan.android.yoda.util.YodaUtils.init(activity);
+        VoicePage page = new VoicePage();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        com.meituan.android.yoda.fragment.voiceprint.VoicePrintFragment step = new com.meituan.android.yoda.fragment.voiceprint.VoicePrintFragment();
+        page.getChildFragmentManager().beginTransaction().add(VoicePage.CONTAINER, step).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        long now = android.os.SystemClock.uptimeMillis();
+        step.voiceButton.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        step.voiceButton.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 100, android.view.MotionEvent.ACTION_CANCEL, 1, 1, 0));
+        assertEquals(R.drawable.yoda_btn_veify_mt_enable_background, shadowOf(step.voiceButton.getBackground()).getCreatedFromResId());
+    }
+
     /** The customer-service page shows its fixed text and, held by a page of its own, is kept across the host's recreation. */
     @Test
     public void theCustomerServicePageShowsItsText() {

@@ -126,6 +126,9 @@ public class VoicePrintFragment extends Fragment implements View.OnClickListener
 
     public final void onDestroy() {
         super.onDestroy();
+        if (this.handler != null) {
+            this.handler.removeCallbacksAndMessages(null);
+        }
         if (this.tts != null) {
             this.tts.shutdown();
         }
@@ -139,6 +142,7 @@ public class VoicePrintFragment extends Fragment implements View.OnClickListener
             // later text.
             if (language == TextToSpeech.LANG_MISSING_DATA || language == TextToSpeech.LANG_NOT_SUPPORTED) {
                 this.ttsReady = false;
+                this.tts.shutdown();
                 this.tts = null;
             }
             if (this.tts != null) {
@@ -210,6 +214,16 @@ public class VoicePrintFragment extends Fragment implements View.OnClickListener
                             showTips();
                             recorder.stopRecording(false);
                         }
+                        if (YodaUiConfig.getInstance().isCustomButton() && verifyFragment != null) {
+                            verifyFragment.handleTouch(voiceButton, 1);
+                            return true;
+                        }
+                        voiceButton.setBackgroundResource(R.drawable.yoda_btn_veify_mt_enable_background);
+                        return true;
+                    }
+                    case MotionEvent.ACTION_CANCEL: {
+                        showTips();
+                        recorder.stopRecording(true);
                         if (YodaUiConfig.getInstance().isCustomButton() && verifyFragment != null) {
                             verifyFragment.handleTouch(voiceButton, 1);
                             return true;

@@ -126,10 +126,10 @@ public final class Storage<T> {
 
     public final void clear() {
         try {
-            lock.readLock().lock();
+            lock.writeLock().lock();
             items.clear();
         } finally {
-            lock.readLock().unlock();
+            lock.writeLock().unlock();
         }
     }
 }

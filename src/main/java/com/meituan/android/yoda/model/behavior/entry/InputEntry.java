@@ -30,8 +30,8 @@ public final class InputEntry implements Comparable, Storage.Combinable, Storage
             entry = new InputEntry(text, inputType, time);
         } else {
             // A pooled entry's text was emptied by recycle, so this holds only the new text. A
-            // null text is appended as "null" by StringBuilder.
-            entry.text.append(text);
+            // null text leaves it empty, as the constructor does.
+            entry.text.append(text == null ? "" : text);
             entry.inputType = inputType;
             entry.time = time;
         }

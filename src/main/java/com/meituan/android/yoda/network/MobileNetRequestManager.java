@@ -153,6 +153,9 @@ public final class MobileNetRequestManager extends BaseNetworkManager {
                     YodaLogger.log("h", "requestCommonRequest parse header error, = " + e.getMessage());
                 }
             }
+            if ("POST".equals(method.toUpperCase()) && !TextUtils.isEmpty(param)) {
+                connection.setDoOutput(true);
+            }
             connection.connect();
             YodaLogger.log("h", "network connect ");
             StringBuffer result = new StringBuffer();
@@ -173,17 +176,22 @@ public final class MobileNetRequestManager extends BaseNetworkManager {
                     com.meituan.android.yoda.retrofit.Error error = new com.meituan.android.yoda.retrofit.Error();
                     error.code = code;
                     error.message = "network request fail";
+                    connection.disconnect();
                     listener.onError("", error);
                     return;
                 }
                 InputStream inputStream = connection.getInputStream();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
                 String inputLine = null;
-                // readLine drops line terminators, so a multi-line body arrives as a single line.
-                while ((inputLine = reader.readLine()) != null) {
-                    result.append(inputLine);
+                try {
+                    // readLine drops line terminators, so a multi-line body arrives as a single line.
+                    while ((inputLine = reader.readLine()) != null) {
+                        result.append(inputLine);
+                    }
+                } finally {
+                    reader.close();
+                    connection.disconnect();
                 }
-                reader.close();
                 YodaLogger.log("h", "requestCommonRequest useHttpConnection post, = " + result.toString());
             } else if ("GET".equals(method.toUpperCase())) {
                 int code = connection.getResponseCode();
@@ -205,16 +213,21 @@ public final class MobileNetRequestManager extends BaseNetworkManager {
                     com.meituan.android.yoda.retrofit.Error error = new com.meituan.android.yoda.retrofit.Error();
                     error.code = code;
                     error.message = "network request fail";
+                    connection.disconnect();
                     listener.onError("", error);
                     return;
                 }
                 InputStream inputStream = connection.getInputStream();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
                 String inputLine = null;
-                while ((inputLine = reader.readLine()) != null) {
-                    result.append(inputLine);
+                try {
+                    while ((inputLine = reader.readLine()) != null) {
+                        result.append(inputLine);
+                    }
+                } finally {
+                    reader.close();
+                    connection.disconnect();
                 }
-                reader.close();
                 YodaLogger.log("h", "requestCommonRequest useHttpConnection get, = " + result.toString());
             }
             connection.disconnect();

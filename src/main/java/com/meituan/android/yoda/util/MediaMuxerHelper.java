@@ -39,7 +39,7 @@ public final class MediaMuxerHelper {
      */
     public final void addTrack(MediaFormat format) {
         if (trackIndex != -1) {
-            new RuntimeException("already addTrack");
+            throw new RuntimeException("already addTrack");
         }
         trackIndex = muxer.addTrack(format);
         if (trackIndex != -1) {
@@ -61,17 +61,18 @@ public final class MediaMuxerHelper {
     }
 
     /**
-     * The muxer is stopped and released only once a track was added; otherwise it stays open and
-     * non-null.
+     * The muxer is stopped only once a track was added; it is always released and the track index
+     * is reset.
      */
     public final void stopAndRelease() {
         if (muxer != null) {
             if (trackIndex != -1) {
                 muxer.stop();
-                muxer.release();
-                muxer = null;
             }
+            muxer.release();
+            muxer = null;
         }
+        trackIndex = -1;
     }
 
     /**

@@ -138,6 +138,8 @@ public final class OrmHelper {
                     field.set(object, cursor.getInt(index) != 0);
                 } else if (t == double.class || t == Double.class) {
                     field.set(object, cursor.getDouble(index));
+                } else if (t == float.class || t == Float.class) {
+                    field.set(object, cursor.getFloat(index));
                 } else if (t == byte[].class) {
                     field.set(object, cursor.getBlob(index));
                 }

@@ -40,6 +40,9 @@ public final class VoiceRecorder {
             recorder.start();
         } catch (Exception e) {
             YodaLogger.log("VoiceRecorder", "startRecording failed: " + e.getMessage());
+            if (file != null) {
+                file.delete();
+            }
             release();
         }
     }

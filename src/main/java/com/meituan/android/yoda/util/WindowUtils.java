@@ -39,10 +39,10 @@ public final class WindowUtils {
     public static int[] screenSize;
 
     public static int[] getScreenSize(Context context) {
-        if (screenSize != null) {
+        DisplayMetrics dm = context.getResources().getDisplayMetrics();
+        if (screenSize != null && screenSize[0] == dm.widthPixels && screenSize[1] == dm.heightPixels) {
             return screenSize;
         }
-        DisplayMetrics dm = context.getResources().getDisplayMetrics();
         screenSize = new int[]{dm.widthPixels, dm.heightPixels};// {宽，高}
         return screenSize;
     }

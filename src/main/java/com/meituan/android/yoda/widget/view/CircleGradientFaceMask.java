@@ -297,6 +297,7 @@ public final class CircleGradientFaceMask extends CameraFaceMask {
 
         // Clears the shader so the next background fill is not painted with the gradient.
         paint.setShader(null);
+        canvas.restore();
     }
 
     @Override

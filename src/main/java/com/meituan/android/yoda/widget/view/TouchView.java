@@ -183,16 +183,16 @@ public class TouchView extends BaseImageView {
 
     public void clear() {
         try {
+            if (pathList != null) {
+                pathList.clear();
+            }
+            if (motionList != null) {
+                motionList.clear();
+            }
+            path.rewind();
             if (bitmap != null) {
-                if (pathList != null) {
-                    pathList.clear();
-                }
                 //清空bitmap
                 bitmap.eraseColor(0);
-                if (motionList != null) {
-                    motionList.clear();
-                }
-                path.rewind();
                 invalidate();
             }
         } catch (Exception e) {
@@ -348,7 +348,8 @@ public class TouchView extends BaseImageView {
             motionList = null;
         }
         if (bitmap != null) {
-            motionList = null;
+            bitmap.recycle();
+            bitmap = null;
         }
         if (canvas != null) {
             canvas = null;

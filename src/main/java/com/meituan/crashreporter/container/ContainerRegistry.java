@@ -1,5 +1,6 @@
 package com.meituan.crashreporter.container;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 
@@ -26,9 +27,9 @@ public final class ContainerRegistry {
     }
 
     /**
-     * Returns the map's live values view, not a copy.
+     * Returns a snapshot copy of the map's values, taken under the lock.
      */
     public final synchronized Collection<ContainerEntry> getContainers() {
-        return containers.values();
+        return new ArrayList<>(containers.values());
     }
 }

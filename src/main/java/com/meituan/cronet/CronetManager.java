@@ -170,8 +170,8 @@ public final class CronetManager {
                 if (requestContext == null) {
                     h engine = createEngine(CronetConfigManager.getAppContext(), config);
                     configureEngine(engine, config);
-                    if (CronetConfigManager.isAddLogListenerEnabled()
-                            || CronetConfigManager.isPhoenixRetryEnabled()) {
+                    if (engine != null && (CronetConfigManager.isAddLogListenerEnabled()
+                            || CronetConfigManager.isPhoenixRetryEnabled())) {
                         engine.a(logListener);
                     }
                     // The cast assumes createEngine always builds a CronetUrlRequestContext.

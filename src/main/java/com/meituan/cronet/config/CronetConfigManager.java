@@ -220,6 +220,7 @@ public final class CronetConfigManager {
                         com.sankuai.meituan.retrofit2.ext.CompressionConfig.setStreamingEnable(streamingEnabled);
                         if (currentConfig != null) {
                             int streamingBuffer = currentConfig.streamingBuffer;
+                            com.sankuai.meituan.retrofit2.ext.CompressionConfig.streamingBufferSize.set(streamingBuffer);
                         }
                         AtomicInteger streamingBufferSize = com.sankuai.meituan.retrofit2.ext.CompressionConfig.streamingBufferSize;
                         boolean enableMetricx = isFeatureEnabled("is_retrofit_metricx_enable");

@@ -69,11 +69,14 @@ public class CronetNativeConfig {
     }
 
     /**
-     * Runs the engine setup at most once. The early checks run on every call, even after
-     * initialization, and overwrite the load state that isInit() reads.
+     * Runs the engine setup at most once. The early checks run on every call until initialization
+     * is done, and set the load state that isInit() reads.
      */
     public static void init(CronetNativeCallbacks nativeCallbacks, Context context) {
         // 失败码会在isInit()中加1000后返回
+        if (initialized) {
+            return;
+        }
         try {
             if (context == null) { // Context不能为null
                 sIsContextNull = true;

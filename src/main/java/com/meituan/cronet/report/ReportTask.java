@@ -72,7 +72,11 @@ public final class ReportTask implements Runnable {
                       }
                     }
                   }
-                  listener.dnsMonitorService.reportDnsResult(host, dnsIpList, type);
+                  DNSMonitorService service;
+                  synchronized (listener) {
+                    service = listener.dnsMonitorService;
+                  }
+                  service.reportDnsResult(host, dnsIpList, type);
                 }
               }
             }

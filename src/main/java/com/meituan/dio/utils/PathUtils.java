@@ -162,13 +162,13 @@ public final class PathUtils {
                     continue;
                 }
 
-                if (search != 2 || path.charAt(search - 1) != '.' || path.charAt(lastSep - 2) != '.') {
+                if (search != 2 || path.charAt(search - 1) != '.' || path.charAt(search - 2) != '.') {
                     // Skipping the whole "/../" drops the first segment: "a/../b" becomes "b".
                     path = path.substring(search + 4);
                     search = 0;
                     continue;
                 }
-            } else if (search - prevSep != 3 || path.charAt(search - 1) != '.' || path.charAt(lastSep - 2) != '.') {
+            } else if (search - prevSep != 3 || path.charAt(search - 1) != '.' || path.charAt(search - 2) != '.') {
                 // The previous segment and its "/.." are removed: "a/b/../c" becomes "a/c", and
                 // the search resumes at the join.
                 path = path.substring(0, prevSep) + path.substring(search + 3);
@@ -189,16 +189,16 @@ public final class PathUtils {
 
             int prevSep = path.lastIndexOf(File.separatorChar, len - 1);
             if (prevSep < 0) {
-                if (len == 2 && path.charAt(len - 1) == '.' && path.charAt(lastSep - 2) == '.') {
-                    continue;
+                if (len == 2 && path.charAt(len - 1) == '.' && path.charAt(len - 2) == '.') {
+                    break;
                 }
 
-                path = path.substring(0, path.length() - 3);
+                path = path.substring(len + 3);
                 continue;
             }
 
-            if (len - prevSep == 3 && path.charAt(len - 1) == '.' && path.charAt(lastSep - 2) == '.') {
-                continue;
+            if (len - prevSep == 3 && path.charAt(len - 1) == '.' && path.charAt(len - 2) == '.') {
+                break;
             }
 
             // "x/a/.." becomes "x".

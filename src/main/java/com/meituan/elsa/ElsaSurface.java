@@ -74,15 +74,14 @@ public class ElsaSurface implements SurfaceTexture.OnFrameAvailableListener {
         try {
             // 解除可能存在的wait情况
             mCondition.signalAll();
+            // The native objects are released while the lock is held.
+            surfaceTexture.release();
+            surface.release();
         } catch (Throwable e) {
             e.printStackTrace();
         } finally {
             mLock.unlock();
         }
-
-        // The native objects are released only after the lock is dropped.
-        surfaceTexture.release();
-        surface.release();
     }
 
     public void updateTexImage() {
@@ -91,6 +90,9 @@ public class ElsaSurface implements SurfaceTexture.OnFrameAvailableListener {
         }
         mLock.lock();
         try {
+            if (mFinish) {
+                return;
+            }
             if (mFrameAvailable) {
                 surfaceTexture.updateTexImage();
                 mFrameAvailable = false;
@@ -106,6 +108,9 @@ public class ElsaSurface implements SurfaceTexture.OnFrameAvailableListener {
                         notRendered = true;
                     } else {
                         notRendered = false;
+                    }
+                    if (mFinish) {
+                        return;
                     }
                     // frameAvailable能唤醒wait
                     if (mFrameAvailable) {
@@ -124,6 +129,7 @@ public class ElsaSurface implements SurfaceTexture.OnFrameAvailableListener {
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         } finally {
             mLock.unlock();
         }

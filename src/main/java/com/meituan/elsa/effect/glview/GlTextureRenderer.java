@@ -201,6 +201,7 @@ public final class GlTextureRenderer {
             //完成绘制，清理下GL的环境
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
             GLES20.glDisableVertexAttribArray(texCoordLocation);
+            GLES20.glDisableVertexAttribArray(positionLocation);
             // Resetting to 0 keeps the caller's later drawing off this framebuffer.
             GLES20.glUseProgram(0);
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);

@@ -162,6 +162,7 @@ public abstract class TextureRender {
         GLES20.glUseProgram(programId);
         int[] bufferIds = new int[5];
         GLES20.glGenBuffers(5, bufferIds, 0);
+        GLES20.glDeleteBuffers(2, bufferIds, 1);
         // GL needs a direct buffer in native order. put advances the position, so it is reset to
         // 0.
         FloatBuffer vertexData = ByteBuffer.allocateDirect(this.vertexCoords.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer().put(this.vertexCoords);
@@ -210,6 +211,11 @@ public abstract class TextureRender {
         if (texCoordId != 0) {
             GLES20.glDeleteBuffers(1, new int[]{texCoordId}, 0);
             this.texCoordBufferId = 0;
+        }
+        int flippedId = this.flippedTexCoordBufferId;
+        if (flippedId != 0) {
+            GLES20.glDeleteBuffers(1, new int[]{flippedId}, 0);
+            this.flippedTexCoordBufferId = 0;
         }
         int framebuffer = this.framebufferId;
         if (framebuffer != 0) {

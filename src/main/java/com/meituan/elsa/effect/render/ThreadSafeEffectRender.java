@@ -49,7 +49,9 @@ public final class ThreadSafeEffectRender implements FrameRenderer {
         }
 
         lock.lock();
-        state = 1;
+        if (isActive()) {
+            state = 1;
+        }
         int result = isActive() ? renderer.init(config) : -1;
         lock.unlock();
         return result;
@@ -63,7 +65,9 @@ public final class ThreadSafeEffectRender implements FrameRenderer {
         }
 
         lock.lock();
-        state = 2;
+        if (isActive()) {
+            state = 2;
+        }
         int result = isActive() ? renderer.setModel(model) : -1;
         lock.unlock();
         return result;
@@ -78,7 +82,7 @@ public final class ThreadSafeEffectRender implements FrameRenderer {
         lock.lock();
         // The unlocked check lets calls after release return without waiting. The second check
         // under the lock covers a release that completes in between.
-        int result = isActive() ? renderer.addEffect(effectInfo) : 0;
+        int result = isActive() ? renderer.addEffect(effectInfo) : -1;
         lock.unlock();
         return result;
     }

@@ -142,10 +142,12 @@ public class EffectRenderImpl implements FrameRenderer, IFaceDetectCallback, ILo
             return ElsaErrorCode.ELSA_ERROR_INVALID_ARGUMENT.getCode();
         }
 
+        int retCode = ElsaErrorCode.ELSA_ERROR_SUCCESS.getCode();
         try {
-            // A native failure is only logged. init still returns 0 and reports ERROR_CODE 0.
+            // A native failure is logged, and init returns and reports an error code.
             JNIRetouchAlgorithm.init(nativeHandler, config);
         } catch (Throwable throwable) {
+            retCode = ElsaErrorCode.ELSA_ERROR_FAILURE.getCode();
             DebugLogger2.logException("ElsaLog_", "EffectRenderImpl", throwable);
         }
 
@@ -154,7 +156,7 @@ public class EffectRenderImpl implements FrameRenderer, IFaceDetectCallback, ILo
         }
 
         HashMap<String, String> params = new HashMap<>();
-        params.put("ERROR_CODE", String.valueOf(0));
+        params.put("ERROR_CODE", String.valueOf(retCode));
         if (mEffectLogController != null) {
             mEffectLogController.reportCostWithExtras("elsa_effect_render_init", 1.0F, params);
         }
@@ -171,7 +173,7 @@ public class EffectRenderImpl implements FrameRenderer, IFaceDetectCallback, ILo
         // 设置Native日志级别
         NativeLogManager.setLogLevel(config.getLogLevel());
 
-        return 0;
+        return retCode;
     }
 
     /**
@@ -214,10 +216,11 @@ public class EffectRenderImpl implements FrameRenderer, IFaceDetectCallback, ILo
         long startTime = System.currentTimeMillis();
         int retCode = ElsaErrorCode.ELSA_ERROR_SUCCESS.getCode();
         try {
-            // The result stays SUCCESS if the native call throws. model must be non-null, because
+            // The result is an error code if the native call throws. model must be non-null, because
             // its fields are read for the report.
             retCode = JNIRetouchAlgorithm.setModel(nativeHandler, model);
         } catch (Throwable throwable) {
+            retCode = ElsaErrorCode.ELSA_ERROR_FAILURE.getCode();
             DebugLogger2.logException("ElsaLog_", "EffectRenderImpl", throwable);
         }
 
@@ -253,7 +256,7 @@ public class EffectRenderImpl implements FrameRenderer, IFaceDetectCallback, ILo
             return ElsaErrorCode.ELSA_ERROR_INVALID_ARGUMENT.getCode();
         }
 
-        // Once the path check passes, the result is always SUCCESS, even if addFilter throws.
+        // Once the path check passes, the result is SUCCESS unless addFilter throws.
         int errorCode = ElsaErrorCode.ELSA_ERROR_SUCCESS.getCode();
 
         long startTime = System.currentTimeMillis();
@@ -263,6 +266,7 @@ public class EffectRenderImpl implements FrameRenderer, IFaceDetectCallback, ILo
         try {
             JNIRetouchAlgorithm.addFilter(nativeHandler, EffectType.BeautyEffect.getCode(), filter.resourcePath);
         } catch (Throwable throwable) {
+            errorCode = ElsaErrorCode.ELSA_ERROR_FAILURE.getCode();
             DebugLogger2.logException("ElsaLog_", "EffectRenderImpl", throwable);
         }
 

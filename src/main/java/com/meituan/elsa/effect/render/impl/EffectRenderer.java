@@ -102,6 +102,8 @@ public final class EffectRenderer implements AnimatedEffectRenderer, RenderCallb
         DebugLogger2.logDebug("ElsaLog_", "a", "glTexture id: " + eglTriple.third + " mRenderNum: " + renderCount);
         renderCount++;
         if (currentEffect != null && animating) {
+            // Keeps a single pending frame task so parallel loops merge into one.
+            handler.removeCallbacksAndMessages(null);
             handler.postDelayed(new RenderNextFrameTask(), 30);
         } else {
             renderCount = 0;
@@ -134,6 +136,7 @@ public final class EffectRenderer implements AnimatedEffectRenderer, RenderCallb
     public final void startAnimation() {
         animating = true;
         renderCount = 0;
+        handler.removeCallbacksAndMessages(null);
         if (glView != null) {
             // frameIndex only ever grows, so every request gets a new index.
             glView.requestRenderIndex(frameIndex++);

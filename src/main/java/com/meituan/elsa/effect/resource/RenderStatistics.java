@@ -11,10 +11,9 @@ public final class RenderStatistics {
     public HashMap filterStats = new HashMap();
 
     /**
-     * Starts at 1, so the final division never divides by zero. The average therefore counts one
-     * more call than was recorded.
+     * Starts at 0 and counts the recorded calls. The final division uses at least 1 as divisor.
      */
-    public int renderCount = 1;
+    public int renderCount = 0;
     public long renderTotalTime = 0;
     public ElsaStatistics reporter;
 
@@ -77,8 +76,8 @@ public final class RenderStatistics {
             reporter.reportCostWithExtras("elsa_render_count", filterStat.count, stringMap);
         }
 
-        // Integer division on long values: 250 ms over three records gives 250 / 4 = 62.
-        reporter.reportCostValue("elsa_setrenderdata_average_time", renderTotalTime / renderCount);
+        // Integer division on long values: 250 ms over three records gives 250 / 3 = 83.
+        reporter.reportCostValue("elsa_setrenderdata_average_time", renderTotalTime / Math.max(renderCount, 1));
     }
 
     public void recordSetRenderTime(long costTime) {

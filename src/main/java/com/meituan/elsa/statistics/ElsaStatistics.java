@@ -117,7 +117,7 @@ public final class ElsaStatistics {
         // All report paths lock the class object. Java monitors are reentrant, so the nested calls
         // from reportCostValue and similar methods do not deadlock.
         synchronized(ElsaStatistics.class) {
-            if (this.contextRef == null) {
+            if (this.contextRef == null || this.contextRef.get() == null) {
                 return;
             }
 

@@ -9,8 +9,8 @@ import com.meituan.android.yoda.widget.view.ViewCallback;
 import java.io.File;
 
 /**
- * Records the user's voice for a voice-print check into the app's cache; a recording kept on stop
- * is handed to the page to send, a dropped one is deleted.
+ * Records the user's voice for a voice-print check into the app's cache; a recording stopped
+ * without discard is handed to the page to send, a discarded one is deleted.
  */
 public final class VoiceRecorder {
 
@@ -28,7 +28,7 @@ public final class VoiceRecorder {
     }
 
     public void startRecording() {
-        stopRecording(false);
+        stopRecording(true);
         try {
             file = File.createTempFile("yoda_voice", ".amr", context.getCacheDir());
             recorder = new MediaRecorder();
@@ -47,8 +47,11 @@ public final class VoiceRecorder {
         }
     }
 
-    /** Ends the recording; keep hands the file to the page, otherwise it is deleted. */
-    public void stopRecording(boolean keep) {
+    /**
+     * Ends the recording; a discarded one (too short, too long, cancelled) is deleted, otherwise
+     * the file goes to the page.
+     */
+    public void stopRecording(boolean discard) {
         if (recorder == null) {
             return;
         }
@@ -56,10 +59,10 @@ public final class VoiceRecorder {
         try {
             recorder.stop();
         } catch (Exception e) {
-            keep = false;
+            discard = true;
         }
         release();
-        if (keep && callback != null) {
+        if (!discard && callback != null) {
             callback.uploadRecord(recorded);
         } else if (recorded != null) {
             recorded.delete();

@@ -115,6 +115,7 @@ public class YodaInfoPagesTest {
         step.voiceButton.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
         step.voiceButton.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 100, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
         assertTrue(ShadowToast.showedToast(activity.getString(R.string.yoda_voice_verify_record_short_time)));
+        assertEquals(0, activity.getCacheDir().listFiles((dir, name) -> name.startsWith("yoda_voice")).length);
     }
 
     /** A hold the system cancels ends like a release: the button is back at rest. */

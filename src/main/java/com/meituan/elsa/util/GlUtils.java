@@ -40,6 +40,7 @@ public final class GlUtils {
         } else {
             int fragmentShader = compileShader(35632, fragmentSource);
             if (fragmentShader == 0) {
+                GLES20.glDeleteShader(vertexShader);
                 return 0;
             } else {
                 int createdProgram = GLES20.glCreateProgram();
@@ -58,6 +59,8 @@ public final class GlUtils {
                     program = createdProgram;
                 }
 
+                GLES20.glDeleteShader(vertexShader);
+                GLES20.glDeleteShader(fragmentShader);
                 return program;
             }
         }

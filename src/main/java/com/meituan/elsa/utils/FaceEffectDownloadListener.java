@@ -33,10 +33,13 @@ public final class FaceEffectDownloadListener implements DynDownloadCallback {
     }
 
     /**
-     * A failed download is only logged. The listener is not told.
+     * A failed download is logged and reported to the listener as a failed load.
      */
     @Override
     public final void onDynDownloadFailure() {
         DebugLogger2.logInfo("ElsaLog_", "DynLoader", "下载 ERROR");
+        if (null != ModelLoader.listener) {
+            ModelLoader.listener.onLoadFail();
+        }
     }
 }

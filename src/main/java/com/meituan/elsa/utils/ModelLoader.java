@@ -39,9 +39,15 @@ public final class ModelLoader {
         } catch (Exception e) {
             DebugLogger2.logInfo("ElsaLog_", "ModelLoader", "loadDynAssets Exception: " + e.getMessage());
             e.printStackTrace();
+            if (listener != null) {
+                listener.onLoadFail();
+            }
         } catch (UnsatisfiedLinkError e) {
             DebugLogger2.logInfo("ElsaLog_", "ModelLoader", "loadDynAssets UnsatisfiedLinkError: " + e.getMessage());
             e.printStackTrace();
+            if (listener != null) {
+                listener.onLoadFail();
+            }
         }
 
     }

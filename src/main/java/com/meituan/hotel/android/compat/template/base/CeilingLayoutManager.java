@@ -117,7 +117,7 @@ public abstract class CeilingLayoutManager extends RecyclerView.LayoutManager {
                         && !isPinned(scrollView)) {//完全出屏幕, 且没有被pin住
                     // The first position is clamped to the last index, so it always stays a valid
                     // position.
-                    firstPosition = getPosition(scrollView) + 1;
+                    firstPosition = Math.max(firstPosition, getPosition(scrollView) + 1);
                     if (firstPosition >= getItemCount()) {
                         firstPosition = getItemCount() - 1;
                     }
@@ -421,7 +421,7 @@ public abstract class CeilingLayoutManager extends RecyclerView.LayoutManager {
         if (state.isPreLayout()) {
             return;
         }
-        if (getChildCount() == 0) {
+        if (getChildCount() == 0 && pendingPosition < 0) {
             firstPosition = 0;
             firstOffset = 0;
             lastPosition = -1;

@@ -208,7 +208,7 @@ public abstract class CeilingLayoutManagerV2 extends RecyclerView.LayoutManager 
                         && !isCeilingView(child, position)) {
                     // firstPosition is capped at the last adapter index. lastPosition below is
                     // floored at 0.
-                    firstPosition = getPosition(child) + 1;
+                    firstPosition = Math.max(firstPosition, getPosition(child) + 1);
                     if (firstPosition >= getItemCount()) {
                         firstPosition = getItemCount() - 1;
                     }
@@ -561,11 +561,11 @@ public abstract class CeilingLayoutManagerV2 extends RecyclerView.LayoutManager 
 
         int position, offset;
 
-        if (getChildCount() == 0) { //no children attached, for init or after change
+        if (getChildCount() == 0 && pendingPosition < 0) { //no children attached, for init or after change
             firstPosition = 0;
             firstOffset = 0;
             lastPosition = -1;
-        } else {//children attached
+        } else {//children attached, or a pending scroll position is set
             if (pendingPosition >= 0) {
                 //a pending scroll position is set
                 if (pendingOffset > 0) { //如果有偏差，求出准确的position和偏差

@@ -75,6 +75,15 @@ public class PointsLoopView extends TextView {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (choreographer != null) {
+            choreographer.removeFrameCallback(frameCallback);
+            choreographer.postFrameCallback(frameCallback);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         stopAnimation();

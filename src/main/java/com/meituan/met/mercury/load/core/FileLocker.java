@@ -8,6 +8,7 @@ import com.sankuai.common.utils.IoUtils;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InterruptedIOException;
 import java.nio.channels.FileChannel;
 import java.nio.channels.FileLock;
 import java.util.Iterator;
@@ -59,6 +60,8 @@ public final class FileLocker {
                 try {
                     Thread.sleep(10L);
                 } catch (InterruptedException ignore) {
+                    Thread.currentThread().interrupt();
+                    throw new InterruptedIOException("FileLock interrupted");
                     
                 }
                 i++;

@@ -133,7 +133,7 @@ public abstract class BaseLoadTask implements Runnable, DownloadCallback {
         Downloader.getInstance().download(request, this);
         DownloadInfo2 info = downloadInfo;
         if (downloadSuccess) {
-            total = info.totalLength;
+            total = info != null ? info.totalLength : total;
         } else {
             callbackCode = info == null || info.error == null ? 101 : info.error.getErrorCode();
             reportCode = callbackCode;

@@ -140,14 +140,18 @@ public final class FileUtils {
      */
     public static long unzipFirstEntry(File source, File target) throws IOException {
         ZipFile zipFile = new ZipFile(source);
-        Enumeration entries = zipFile.entries();
-        while (entries.hasMoreElements()) {
-            ZipEntry zipEntry = (ZipEntry) entries.nextElement();
-            if (zipEntry != null && !zipEntry.isDirectory()) {
-                return writeStreamToFile(target, zipFile.getInputStream(zipEntry));
+        try {
+            Enumeration entries = zipFile.entries();
+            while (entries.hasMoreElements()) {
+                ZipEntry zipEntry = (ZipEntry) entries.nextElement();
+                if (zipEntry != null && !zipEntry.isDirectory()) {
+                    return writeStreamToFile(target, zipFile.getInputStream(zipEntry));
+                }
             }
+            return -1;
+        } finally {
+            zipFile.close();
         }
-        return -1;
     }
 
     // Extracts the first entry next to the given file; returns the given file if nothing was extracted
@@ -161,12 +165,12 @@ public final class FileUtils {
                 // parent directory is rejected, and the given file is returned unchanged.
                 File entryFile = new File(file.getParent(), nextEntry.getName());
                 if (isInsideDir(file.getParentFile(), entryFile)) {
-                    file = entryFile;
                     // An existing file that already matches md5 is kept. In that case the entry
                     // data is not read.
                     if (!entryFile.exists() || !isFileMatchingMd5(entryFile, md5)) {
                         writeStreamToFile(entryFile, zipInputStream);
                     }
+                    file = entryFile;
                 }
             }
         } catch (IOException e) {

@@ -55,10 +55,12 @@ public final class JsonUtils {
      */
     public static Gson getGson() {
         Reference reference = gsonRef;
-        if (reference == null || reference.get() == null) {
-            gsonRef = new WeakReference(new Gson());
+        Gson gson = reference == null ? null : (Gson) reference.get();
+        if (gson == null) {
+            gson = new Gson();
+            gsonRef = new WeakReference(gson);
         }
-        return (Gson) gsonRef.get();
+        return gson;
     }
 
     public static String toJson(Object obj) {

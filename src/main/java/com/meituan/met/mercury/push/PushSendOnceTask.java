@@ -24,7 +24,9 @@ public final class PushSendOnceTask implements Runnable {
             }
             controller.client.send(message);
         } finally {
-            controller.pendingCount.decrementAndGet();
+            if (controller.pendingCount.get() > 0) {
+                controller.pendingCount.decrementAndGet();
+            }
             executor.shutdown();
         }
     }

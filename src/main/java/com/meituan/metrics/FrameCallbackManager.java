@@ -63,6 +63,9 @@ public final class FrameCallbackManager implements Choreographer.FrameCallback, 
                 foreground = PageTraceHelper.getInstance().isForeground();
                 PageTraceHelper.getInstance().addForegroundListener(FrameCallbackManager.this);
                 PageTraceHelper.getInstance().addBackgroundListener(FrameCallbackManager.this);
+                if (foreground) {
+                    choreographer.postFrameCallback(FrameCallbackManager.this);
+                }
             }
         });
     }

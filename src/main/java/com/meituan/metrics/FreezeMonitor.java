@@ -89,6 +89,8 @@ public final class FreezeMonitor {
                     // skip rounds where the sleep drifted or the watchdog fell behind its schedule
                     if (elapsed < 1500 || elapsed > 2500
                             || after - startTime > (++tickCount) * 2000L + 1000L) {
+                        startTime = after;
+                        tickCount = 0;
                         continue;
                     }
 

@@ -85,7 +85,7 @@ public final class InitTask implements Runnable {
                         boolean lag = remoteConfig2.isLagEnable();
                         boolean anr = remoteConfig2.isAnrEnable();
                         Logger2.info("Metrics.Metrics", "ANR enable: " + anr + ", signalAnrEnable:false");
-                        if (!lag && !anr) {
+                        if (lag && !anr) {
                             LaggyMonitor laggyMonitor = LaggyMonitor.getInstance();
                             remoteConfig2.isLagEnable();
                             laggyMonitor.startLagMonitoring(remoteConfig2.lagThreshold, remoteConfig2.maxReportCallstackTimes);

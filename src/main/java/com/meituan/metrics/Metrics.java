@@ -73,7 +73,7 @@ public final class Metrics {
      * Created lazily by getInstance under a lock on Metrics.class. The second null check stops two
      * threads that both saw null from each building an instance.
      */
-    public static Metrics instance = null;
+    public static volatile Metrics instance = null;
 
     public static MetricsHelper helper;
 

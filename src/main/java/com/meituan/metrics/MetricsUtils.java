@@ -18,6 +18,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
@@ -161,7 +162,7 @@ public final class MetricsUtils {
                     reader = new BufferedReader(new FileReader(cmdlineFile));
                     name = reader.readLine();
                     if (name != null) {
-                        name = name.replaceAll("[^0-9a-zA-Z.-_+:]+",""); // 移除非法字符
+                        name = name.replaceAll("[^0-9a-zA-Z._+:-]+",""); // 移除非法字符
                         name = name.replace("\n", "");
                     }
                 } catch (Throwable e) {
@@ -450,17 +451,20 @@ public final class MetricsUtils {
             }
             connection.setConnectTimeout(connectTimeoutMills);
             connection.setReadTimeout(readTimeoutMills);
-            long responseDuration = System.currentTimeMillis() - beginConnect;
             int responseCode = connection.getResponseCode();
+            long responseDuration = System.currentTimeMillis() - beginConnect;
             if (responseCode == HttpURLConnection.HTTP_OK) {
                 reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
             } else {
-                reader = new BufferedReader(new InputStreamReader(connection.getErrorStream()));
+                InputStream errorStream = connection.getErrorStream();
+                if (errorStream != null) {
+                    reader = new BufferedReader(new InputStreamReader(errorStream));
+                }
             }
             connectInfo.put("responseDuration", responseDuration);
             connectInfo.put("responseCode", responseCode);
             String line;
-            while ((line = reader.readLine()) != null) {
+            while (reader != null && (line = reader.readLine()) != null) {
                 result.append(line).append("\n");
             }
         } catch (IOException e) {

@@ -61,16 +61,19 @@ public final class NativeToolsStatus {
         if (loaded) {
             return;
         }
-        // Set before the reads, so a failure during them leaves the defaults in place and is never
-        // retried.
-        loaded = true;
-        String key = "nativetools_last_status";
-        Context context = AppContextHolder.INSTANCE.getContext();
-        String proc = ProcessUtils.getCurrentProcessName(context);
-        // The key carries the process name, so each process reads its own record.
-        key += "_" + proc;
-        CIPStorageCenter storageCenter = CIPStorageCenter.instance(context, key, 2);
-        initStatus = storageCenter.getInteger("last_init_status", -1);
-        bhookRecords = storageCenter.getString("last_bhook_records", "nil");
+        // Set after the reads, even when they fail, so a failure during them leaves the defaults in
+        // place and is never retried.
+        try {
+            String key = "nativetools_last_status";
+            Context context = AppContextHolder.INSTANCE.getContext();
+            String proc = ProcessUtils.getCurrentProcessName(context);
+            // The key carries the process name, so each process reads its own record.
+            key += "_" + proc;
+            CIPStorageCenter storageCenter = CIPStorageCenter.instance(context, key, 2);
+            initStatus = storageCenter.getInteger("last_init_status", -1);
+            bhookRecords = storageCenter.getString("last_bhook_records", "nil");
+        } finally {
+            loaded = true;
+        }
     }
 }

@@ -58,13 +58,13 @@ public final class RemoteConfig2 {
             this.dynConfigVersion = sharedPref.getString("SCDynConfigVersion", "");
             this.defaultConfig = new JSONObject(sharedPref.getString("SCDefaultConfig", "{}"));
             this.dynConfig = new JSONObject(sharedPref.getString("SCDynConfig", "{}"));
+            this.initialized = true;
             log(">> fetchConfig");
             if (LaunchDefender.getInstance().isDegraded()) {
                 fetchConfig();
             } else {
                 MetricsUtils.runInBackground(new ConfigFetchTask(this));
             }
-            this.initialized = true;
         } catch (Throwable th) {
             this.defaultConfig = new JSONObject();
             this.dynConfig = new JSONObject();
@@ -91,7 +91,8 @@ public final class RemoteConfig2 {
                 SharedPreferences.Editor edit = safetyCushion.prefs.edit();
                 JSONObject dynamicConfig = this.fullConfig.optJSONObject("dynamicConfig");
                 if (dynamicConfig != null) {
-                    this.dynConfig = dynamicConfig.optJSONObject("dynConfig");
+                    JSONObject newDynConfig = dynamicConfig.optJSONObject("dynConfig");
+                    this.dynConfig = newDynConfig != null ? newDynConfig : new JSONObject();
                     this.dynConfigVersion = dynamicConfig.optString("version");
                     this.dynConfigCommitId = dynamicConfig.optString("commitId");
                     edit.putString("SCDynConfig", this.dynConfig.toString());

@@ -169,7 +169,9 @@ public class SafeModeActivity extends Activity {
 			SpannableString spannableString = new SpannableString(SafeModeStringsParser.safeModeSolution22Text);
 			final int startIndex = SafeModeStringsParser.safeModeSolution22Text.indexOf("示例微信小程序");
 			HelpLinkSpan callback = new HelpLinkSpan(this);
-			spannableString.setSpan(callback, startIndex, startIndex + 7, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			if (startIndex >= 0) {
+				spannableString.setSpan(callback, startIndex, startIndex + 7, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			}
 			solutionTwoText.setText(spannableString);
 			solutionTwoText.setMovementMethod(LinkMovementMethod.getInstance());
 			solutionTwoText.setHighlightColor(0);

@@ -265,8 +265,12 @@ public class StateChangeMonitor extends CrashCallback implements AnrCallback, Ap
                         || "com.meituan.passport.LoginActivity".equals(pageClsName)
                         || "com.sankuai.meituan.mbc.dsp.DspActivity".equals(pageClsName)) {
                     inAuthActivity = true;
-                } else if (!sceneStack.isEmpty() && !sceneStack.getFirst().startsWith(StateKey.getKeyName(StateKey.MANUAL_PREFIX))) {
-                    sceneStack.removeFirst();
+                } else {
+                    synchronized (StateChangeMonitor.class) {
+                        if (!sceneStack.isEmpty() && !sceneStack.getFirst().startsWith(StateKey.getKeyName(StateKey.MANUAL_PREFIX))) {
+                            sceneStack.removeFirst();
+                        }
+                    }
                 }
             }
         });
@@ -294,8 +298,10 @@ public class StateChangeMonitor extends CrashCallback implements AnrCallback, Ap
         // Only these two of the five flagged pages clear the flag and pop a scene on destroy.
         if (inAuthActivity && ("com.tencent.connect.common.AssistActivity".equals(destroyedActivity)
                 || "com.sankuai.meituan.oauth.OauthLoginActivity".equals(destroyedActivity))) {
-            if (!sceneStack.isEmpty()) {
-                sceneStack.removeFirst();
+            synchronized (StateChangeMonitor.class) {
+                if (!sceneStack.isEmpty()) {
+                    sceneStack.removeFirst();
+                }
             }
             inAuthActivity = false;
         }
@@ -344,6 +350,10 @@ public class StateChangeMonitor extends CrashCallback implements AnrCallback, Ap
                 // Incremented on every background entry. It is stored under the key name
                 // "inactive_to_bg_count".
                 long bgExcepCount = stringBuilder.getLong(StateKey.BG_TO_FG_CNT, 0);
+                String scene;
+                synchronized (StateChangeMonitor.class) {
+                    scene = sceneStack.isEmpty() ? "" : sceneStack.getFirst();
+                }
                 stringBuilder.
                         put(StateKey.APP_LAST_PAGE, TextUtils.isEmpty(lastPage) ? "null" : lastPage).
                         put(StateKey.TECH_TYPE, TextUtils.isEmpty(techType) ? "" : techType).
@@ -351,7 +361,7 @@ public class StateChangeMonitor extends CrashCallback implements AnrCallback, Ap
                         put(StateKey.LAST_IN_BG, 1).
                         put(StateKey.BG_TO_FG_CNT, bgExcepCount + 1).
                         put(StateKey.APP_PAGE_STACK, stack.toString()).
-                        put(StateKey.BG_SCENE, sceneStack.isEmpty() ? "" : sceneStack.getFirst().startsWith(StateKey.getKeyName(StateKey.MANUAL_PREFIX)) ? sceneStack.getFirst().replaceFirst(StateKey.getKeyName(StateKey.MANUAL_PREFIX), "") : sceneStack.getFirst()).
+                        put(StateKey.BG_SCENE, scene.startsWith(StateKey.getKeyName(StateKey.MANUAL_PREFIX)) ? scene.replaceFirst(StateKey.getKeyName(StateKey.MANUAL_PREFIX), "") : scene).
                         put(StateKey.BG_ERROR, sceneError).
                         apply();
                 Logger.debugFormat("Metrics.BgExp", "toBg: %s", stringBuilder.dump());
@@ -418,7 +428,10 @@ public class StateChangeMonitor extends CrashCallback implements AnrCallback, Ap
                     }
 
                     if (pageCleared) {
-                        listener.onExceptionDetected(System.currentTimeMillis(), ExceptionEnum.PAGE_CLEAR);
+                        ExceptionListener listener = StateChangeMonitor.this.listener;
+                        if (listener != null) {
+                            listener.onExceptionDetected(System.currentTimeMillis(), ExceptionEnum.PAGE_CLEAR);
+                        }
                         Logger.debug("Metrics.BgExp", "toFg: find page cleared");
                     }
                 }

@@ -375,13 +375,28 @@ public final class ExitInfoManager implements PageTraceHelper.BackgroundListener
         if (!mainProcess) {
             return;
         }
-        if (finishReady) {
+        boolean ready;
+        synchronized (this) {
+            ready = finishReady;
+            if (!ready) {
+                finishCallbacks.add(finishCallback);
+            }
+        }
+        if (ready) {
             // Once ready, the callback runs immediately on the caller's thread. Otherwise it waits
             // for FinishCallbackTask.
             finishCallback.onFinish();
-        } else {
-            finishCallbacks.add(finishCallback);
         }
+    }
+
+    private void markFinishReady() {
+        synchronized (this) {
+            if (finishReady) {
+                return;
+            }
+            finishReady = true;
+        }
+        Jarvis.obtainExecutor().execute(new FinishCallbackTask(this));
     }
 
     @Override
@@ -477,8 +492,7 @@ public final class ExitInfoManager implements PageTraceHelper.BackgroundListener
                 if (historicalProcessExitReasons.isEmpty()) {
                     reportExit(null);
                     if (mainProcess) {
-                        finishReady = true;
-                        Jarvis.obtainExecutor().execute(new FinishCallbackTask(this));
+                        markFinishReady();
                     }
                     return;
                 }
@@ -498,8 +512,7 @@ public final class ExitInfoManager implements PageTraceHelper.BackgroundListener
                     if (mainProcess) {
                         // finishReady is set before callbacks are dispatched, so buildMetricsInfo
                         // can return data when they run.
-                        finishReady = true;
-                        Jarvis.obtainExecutor().execute(new FinishCallbackTask(this));
+                        markFinishReady();
                     }
                     // 判断是否是后台退出的
                     boolean background = (lastPid + "_0").equals(lastState);
@@ -519,7 +532,11 @@ public final class ExitInfoManager implements PageTraceHelper.BackgroundListener
                     break;
                 }
             } catch (Throwable throwable) {
+                Logger2.debugFormat("ExitInfoManager", "checkExitOnStart error = ", throwable);
             }
+        }
+        if (mainProcess) {
+            markFinishReady();
         }
         // Zero means below API 30, no matching process record, or an exception was swallowed
         // above. The fallback reporter runs instead.

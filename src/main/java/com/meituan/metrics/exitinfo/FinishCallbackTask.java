@@ -12,7 +12,8 @@ final class FinishCallbackTask implements Runnable{
 
     @Override
     public final void run() {
-        // Iterates a snapshot, so callbacks added meanwhile are missed; null entries are skipped.
+        // Iterates a snapshot; callbacks added once finishReady is set run at once in
+        // addFinishListener instead. Null entries are skipped.
         for (Metrics.FinishCallback callback : manager.finishCallbacks) {
             if (callback != null) {
                 callback.onFinish();

@@ -177,4 +177,28 @@ public class FeedbackBlockStartTest {
             assertTrue(upload.body, upload.body.contains("gexit"));
         }
     }
+
+    @Test
+    public void theLastRunsPageIsReportedWhenTheSystemKeptOnlyAnotherProcessesExit() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PageViewEvent last = new PageViewEvent(null, 0L);
+        last.sessionId = "last-session";
+        last.pagePath = "last.run.page";
+        CIPStorageCenter store = CIPStorageCenter.instance(app, "feedback_block");
+        store.setBoolean("stabilityNegativeExp", true);
+        store.setObject("last_page_view_event", last, PageViewEvent.PAGE_VIEW_EVENT_SERIALIZER);
+        store.setInteger("last_page_view_pid", 4242);
+        CIPStorageCenter.instance(app, "CIPS_LAST_INFO", 2).setInteger("pid", 4242);
+        // the system's only record is of the app's push process
+        shadowOf(app.getSystemService(ActivityManager.class)).addApplicationExitInfo(
+                ApplicationExitInfoBuilder.newBuilder().setProcessName(ProcessUtils.getCurrentProcessName(app) + ":push")
+                        .setPid(4243).setReason(ApplicationExitInfo.REASON_LOW_MEMORY).build());
+        try (CollectorServer collector = CollectorServer.start(0)) {
+            collector.pointMonitorsHere();
+            ExitInfoManager.getInstance().mainProcess = true;
+            launch();
+            new MetricsInitTask().init(app);
+            assertNotNull(collector.await("/babel", "last.run.page", 20000));
+        }
+    }
 }

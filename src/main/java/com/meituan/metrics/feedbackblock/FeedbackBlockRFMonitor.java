@@ -91,12 +91,12 @@ public final class FeedbackBlockRFMonitor {
             if (stats != null) {
                 // 只有当有数据时，才放入明细字段
                 if (!stats.negativeFValues.isEmpty()) {
-                    // The live list goes into the map, not a copy, so later appends show through
-                    // in the returned tags.
-                    tags.put("negativeFDetails", stats.negativeFValues);
+                    // A copy goes into the map, so later appends do not show through in the
+                    // returned tags.
+                    tags.put("negativeFDetails", new ArrayList<>(stats.negativeFValues));
                 }
                 if (!stats.negativeRValues.isEmpty()) {
-                    tags.put("negativeRDetails", stats.negativeRValues);
+                    tags.put("negativeRDetails", new ArrayList<>(stats.negativeRValues));
                 }
             }
 

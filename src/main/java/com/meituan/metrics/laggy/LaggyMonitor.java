@@ -70,8 +70,10 @@ public final class LaggyMonitor implements Printer {
             return;
         }
         if (x.startsWith(">>>>>")) {
-            stackOfCurrentMessage = null;
-            messageStart = SystemClock.uptimeMillis();
+            synchronized (this) {
+                stackOfCurrentMessage = null;
+                messageStart = SystemClock.uptimeMillis();
+            }
         } else if (x.startsWith("<<<<<")) {
             long start = messageStart;
             messageStart = 0;
@@ -109,8 +111,10 @@ public final class LaggyMonitor implements Printer {
                 for (StackTraceElement element : Looper.getMainLooper().getThread().getStackTrace()) {
                     sb.append(element).append('\n');
                 }
-                if (messageStart == start) {
-                    stackOfCurrentMessage = sb.toString();
+                synchronized (this) {
+                    if (messageStart == start) {
+                        stackOfCurrentMessage = sb.toString();
+                    }
                 }
             }
             SystemClock.sleep(Math.max(16, threshold / 4));

@@ -230,18 +230,17 @@ public final class ResponseDelayMonitor extends ResponseCallback implements Frag
                 FeedbackBlockRFMonitor.getInstance().updateMaxRValue(activity, event.responseTime);
             }
 
-            // Uses the monitor's current pageName, which can differ from event.pageName once
-            // another page has been entered.
-            if (MetricsConfigManager.getInstance().shouldReport(pageName)) {
+            // Uses the event's own pageName, so a later page change does not affect the decision.
+            if (MetricsConfigManager.getInstance().shouldReport(event.pageName)) {
                 // Reporting runs on the timeout handler's looper, not the caller's thread.
-                // pageName inside is read when the runnable runs.
+                // The event's pageName is used inside the runnable.
                 timeoutHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         final Activity activity = event.activityRef != null ? event.activityRef.get() : null;
                         if (PageTagUtils.isScrollMonitorEnabled(
                                 activity,
-                                ResponseDelayMonitor.this.pageName,
+                                event.pageName,
                                 "response")) {
 
                             reportBizPageResponseEvent(activity, event);

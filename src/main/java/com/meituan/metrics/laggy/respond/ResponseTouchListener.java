@@ -22,8 +22,8 @@ public final class ResponseTouchListener implements TouchEventListener {
     @Override
     public void dispatchTouchEvent(@Nullable Activity activity, MotionEvent event) {
         // Fallback for pages whose name was empty at onEnterPage. The name and the page switch are
-        // resolved on the first touch, and only while the name is still empty.
-        if (TextUtils.isEmpty(monitor.pageName)) {
+        // resolved on the first touch that carries an activity, and only while the name is still empty.
+        if (activity != null && TextUtils.isEmpty(monitor.pageName)) {
             monitor.pageName = PageTagUtils.getPageClassName(activity, activity.getClass().getName());
             monitor.pageEnabled = MetricsConfigManager.getInstance().isPageEnabled(monitor.pageName);
             Logger2.debugFormat("RCF_R", "ResponseDelayMonitor.dispatchTouchEvent", monitor.pageName, monitor.pageEnabled);

@@ -119,7 +119,7 @@ public class ScrollHitchEvent extends FpsEvent {
     }
 
     private ConcurrentHashMap<Long, Long> frameMap = new ConcurrentHashMap<>();
-    private ScheduledExecutorService webScrollModelExecutorService =
+    private static final ScheduledExecutorService webScrollModelExecutorService =
             Jarvis.newSingleThreadScheduledExecutor("WebScrollModel");
     private ScheduledFuture<?> webScrollModelFuture;
     private int webFrameCount;
@@ -144,6 +144,7 @@ public class ScrollHitchEvent extends FpsEvent {
      */
     public void setNativeScroll(boolean isWebpage) {
         this.isWebpage = isWebpage;
+        cancelTimer();
         this.webScrollFlag = true;
         startTimerAndCleanData();
     }
@@ -733,6 +734,9 @@ public class ScrollHitchEvent extends FpsEvent {
                             break;
                         case FrameMetricsAggregator.DELAY_INDEX:
                             logData.put("delay", metricsList[i]);
+                            break;
+                        case FrameMetricsAggregator.ANIMATION_INDEX:
+                            logData.put("animation", metricsList[i]);
                             break;
                         default:
                             break;

@@ -125,7 +125,7 @@ public final class InterceptedTrafficManager {
         if (!TextUtils.isEmpty(trafficRecord.url)) {
             // A non-empty url that yields no URI is dropped as well. Records with an empty url are
             // kept.
-            if (!(((createUriSafely = CommonUtils.createUriSafely(trafficRecord.url, "TrafficInterceptedManager")) == null || TextUtils.equals(createUriSafely.getHost(), "localhost") || TextUtils.equals(createUriSafely.getHost(), "127.0.0.1") || TextUtils.equals(createUriSafely.getHost(), "::1")) ? false : true)) {
+            if (!(((createUriSafely = CommonUtils.createUriSafely(trafficRecord.url, "TrafficInterceptedManager")) == null || TextUtils.equals(createUriSafely.getHost(), "localhost") || TextUtils.equals(createUriSafely.getHost(), "127.0.0.1") || TextUtils.equals(createUriSafely.getHost(), "::1") || TextUtils.equals(createUriSafely.getHost(), "[::1]")) ? false : true)) {
                 return;
             }
         }
@@ -134,15 +134,16 @@ public final class InterceptedTrafficManager {
             // The url-to-business map is built from the config once, on first use. Later config
             // changes do not affect it.
             if (this.urlBusinessMap == null) {
-                this.urlBusinessMap = new ConcurrentHashMap<>();
+                ConcurrentHashMap<String, String> builtMap = new ConcurrentHashMap<>();
                 Map<String, Set<String>> map = MetricsConfigManager.getInstance().getTrafficConfig().urlMapBusinessConfig;
                 for (Map.Entry<String, Set<String>> entry : map.entrySet()) {
                     for (String str : entry.getValue()) {
                         // A url fragment listed under several businesses keeps whichever business
                         // is put last.
-                        this.urlBusinessMap.put(str, entry.getKey());
+                        builtMap.put(str, entry.getKey());
                     }
                 }
+                this.urlBusinessMap = builtMap;
                 Logger2.debugFormat("TrafficInterceptedManager", "assignBusinessNameByUrl urlMapBusinessConfig:", map);
             }
             if (TextUtils.isEmpty(trafficRecord.businessName)) {

@@ -40,7 +40,7 @@ public final class TrafficRecorder {
 
         /** The status line ("HTTP/1.1 200 OK\r\n") and the header block count as received bytes. */
         public synchronized void onResponseHeaders(int code, String message, Map<String, List<String>> headers) {
-            rxBytes += 15 + String.valueOf(code).length() + (message == null ? 0 : message.length())
+            rxBytes += 12 + String.valueOf(code).length() + (message == null ? 0 : message.length())
                     + TrafficInterceptor.headerBytes(headers);
             if (detail != null) {
                 if (detail.extras == null) {

@@ -35,10 +35,11 @@ public final class ConnectionWrapper {
             } else if (privacyRewriteInfo.action == 1) {
                 // 替换请求
                 try {
-                    // If the rewritten URL cannot be opened, the original connection is kept and
-                    // the request goes to the original URL.
+                    // If the rewritten URL cannot be opened, the request is treated as forbidden
+                    // rather than being sent to the original URL.
                     connection = new URL(privacyRewriteInfo.targetUrl).openConnection();
                 } catch (Throwable ignored) {
+                    privacyForbidden = true;
                 }
             }
         }

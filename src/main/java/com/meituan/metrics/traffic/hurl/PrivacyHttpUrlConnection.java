@@ -108,6 +108,9 @@ public final class PrivacyHttpUrlConnection extends HttpURLConnection {
     public String getHeaderField(String name) {
         // The delegate gives the by-name overload its own method name to keep it apart from
         // getHeaderField(int).
+        if (privacyForbidden) {
+            return null;
+        }
         return delegate.getHeaderFieldByName(name);
     }
 

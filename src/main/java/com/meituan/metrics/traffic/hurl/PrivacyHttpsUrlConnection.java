@@ -120,6 +120,9 @@ public final class PrivacyHttpsUrlConnection extends HttpsURLConnection {
     public String getHeaderField(String name) {
         // The delegate gives the by-name overload its own method name to keep it apart from
         // getHeaderField(int).
+        if (privacyForbidden) {
+            return null;
+        }
         return delegate.getHeaderFieldByName(name);
     }
 

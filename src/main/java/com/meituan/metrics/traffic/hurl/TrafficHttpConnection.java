@@ -430,6 +430,7 @@ public final class TrafficHttpConnection {
 
     public void recordResponse() throws IOException {
         if (!responseRecorded) {
+            responseRecorded = true;
             try {
                 // Reporting comes before onResponse. responseRecorded is set even if
                 // getResponseCode throws, so a failed response is never recorded later.

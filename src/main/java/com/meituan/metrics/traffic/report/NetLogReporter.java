@@ -88,14 +88,15 @@ public final class NetLogReporter {
 
             // Only these four keys are copied. A null value removes the key from the JSONObject.
             if (null != envExtras && !envExtras.isEmpty()) {
-                env.put("probeInfo", envExtras.get("probeInfo"));
+                Object probeInfo = envExtras.get("probeInfo");
+                env.put("probeInfo", probeInfo instanceof Map ? new JSONObject((Map) probeInfo) : probeInfo);
                 env.put("netIPStack", envExtras.get("netIPStack"));
                 env.put("netQuality", envExtras.get("netQuality"));
                 env.put("isWeakNet", envExtras.get("isWeakNet"));
             }
 
             if (null != dolphinExtras && !dolphinExtras.isEmpty()) {
-                env.put("dolphin", dolphinExtras);
+                env.put("dolphin", new JSONObject(dolphinExtras));
             }
 
         } catch (Exception e) {

@@ -565,8 +565,14 @@ public final class NetReportCache {
                 map.put("requestCount", interval.requestCount);
                 if (config.netInfoFfpPageEnable) {
                     map.put("requestInfo", interval.netInfoByHost);
-                    map.put("requestSizeTotal", 0L);
-                    map.put("responseSizeTotal", 0L);
+                    long requestSizeTotal = 0L;
+                    long responseSizeTotal = 0L;
+                    for (Object netInfo : interval.netInfoByHost.values()) {
+                        requestSizeTotal += (Long) ((HashMap) netInfo).get("net_request_size");
+                        responseSizeTotal += (Long) ((HashMap) netInfo).get("net_response_size");
+                    }
+                    map.put("requestSizeTotal", requestSizeTotal);
+                    map.put("responseSizeTotal", responseSizeTotal);
                 }
                 if (interval.lastEvictedTime != 0 && interval.lastEvictedReason != null) {
                     map.put("lastEvictedTime", interval.lastEvictedTime);

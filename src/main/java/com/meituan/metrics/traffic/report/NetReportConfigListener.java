@@ -18,7 +18,11 @@ public final class NetReportConfigListener implements HornCallback {
         if (init && !TextUtils.isEmpty(configMsg)) {
             try {
                 // A new object replaces config; capacity and expiry are not changed here.
-                NetReportCache.config = new Gson().fromJson(configMsg, NetReportCache.Config.class);
+                final NetReportCache.Config parsed = new Gson().fromJson(configMsg, NetReportCache.Config.class);
+                if (parsed == null) {
+                    return;
+                }
+                NetReportCache.config = parsed;
                 ImageLoadStats.statsEnabled = true;
                 final boolean enableNeoCoreImage = NetReportCache.config.enableNeoCoreImage;
                 ImageLoadStats.setListening(enableNeoCoreImage);

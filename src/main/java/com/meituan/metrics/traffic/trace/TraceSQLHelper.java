@@ -279,6 +279,7 @@ public final class TraceSQLHelper {
             if (isSuccess) {
                 // The singleton is replaced only when the delete succeeded; callers holding the
                 // old instance keep its closed helpers.
+                closeHelpersQuietly();
                 instance = new TraceSQLHelper(context);
                 reportClean(DatabaseType.dbNameOf(dbName), 0, dbSize, "deleteAndRecreateDatabase_success");
                 Logger2.infoFormat("TraceSQLHelper", "deleteAndRecreateDatabase 删除并重建数据库:", DatabaseType.dbNameOf(dbName), "成功，删除大小:", dbSize);
@@ -288,6 +289,17 @@ public final class TraceSQLHelper {
             }
         } catch (Exception e) {
             Logger2.errorFormat("TraceSQLHelper", "deleteAndRecreateDatabase 直接删除数据库:", DatabaseType.dbNameOf(dbName), "出错 error:", e.getLocalizedMessage());
+        }
+    }
+
+    private void closeHelpersQuietly() {
+        for (SQLiteOpenHelper h : new SQLiteOpenHelper[]{dailyHelper, processHelper, bgHelper}) {
+            if (h != null) {
+                try {
+                    h.close();
+                } catch (Throwable ignore) {
+                }
+            }
         }
     }
 
@@ -371,6 +383,7 @@ public final class TraceSQLHelper {
                     helper.close();
                 } catch (Throwable ignore) {
                 }
+                closeHelpersQuietly();
                 instance = new TraceSQLHelper(Metrics.getInstance().getContext());
                 readOnly = false;
             }
@@ -533,6 +546,7 @@ public final class TraceSQLHelper {
         }
 
         Cursor cursor = db.query("detail", null, where, whereArgs, null, null, null);
+        try {
 
         if (cursor != null && cursor.moveToFirst()) {
             //需要更新的字段
@@ -560,9 +574,10 @@ public final class TraceSQLHelper {
             // that where did not find.
             db.insertWithOnConflict("detail", null, cvCopy, SQLiteDatabase.CONFLICT_REPLACE);
         }
-
-        if (cursor != null) {
-            cursor.close();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 

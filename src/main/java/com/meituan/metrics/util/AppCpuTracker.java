@@ -125,7 +125,7 @@ public final class AppCpuTracker {
         try {
             reader = new BufferedReader(new InputStreamReader(new FileInputStream(statPath), "UTF-8"));
             String line = reader.readLine();
-            final int idx = line.indexOf(')');
+            final int idx = line.lastIndexOf(')');
             if (idx > 0) {
                 // skip  pid and name field
                 line = line.substring(idx + 2);

@@ -57,7 +57,8 @@ public final class CostMsCounter {
     public final void runTimed(@NonNull Runnable runnable) {
         // A call made while already timing keeps the running start, so a nested call does not
         // restart the interval.
-        if (stopped) {
+        final boolean outer = stopped;
+        if (outer) {
             // 开始计时
             lastStartMs = SystemClock.elapsedRealtime();
         }
@@ -68,7 +69,7 @@ public final class CostMsCounter {
             Logger2.errorFormat("RCF", "--CostMsCounter: ", tag, " error=", throwable.getMessage());
         } finally {
             // 停止计时
-            if (!stopped) {
+            if (outer && !stopped) {
                 lastEndMs = SystemClock.elapsedRealtime();
                 accumulate(lastStartMs, lastEndMs);
                 stopped = true;

@@ -131,11 +131,12 @@ public final class ViewUtils2 {
 
         Class c = view.getClass();
 
-        while ((c = c.getSuperclass()) != null) {
+        while (c != null) {
             String name = c.getName();
             if ("com.meituan.mtwebkit.MTWebView".equals(name)) {
                 return true;
             }
+            c = c.getSuperclass();
         }
 
         return false;

@@ -93,6 +93,7 @@ public final class ProbeStatusProvider {
             if (AppContextProvider.getMonitorService() != null) {
                 AppContextProvider.getMonitorService().pv4(0, "mquic_load2", 0, 5, -200, 10, 10, 0, "", e.toString(), 100);
             }
+            return;
         }
         NetworkUtil.init(appContext);
         cipStorage = CIPStorageCenter.instance(appContext, "probe");

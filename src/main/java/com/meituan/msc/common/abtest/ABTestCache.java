@@ -33,12 +33,15 @@ public final class ABTestCache {
                 // 未命中时缓存空结果，避免重复查询
                 ABTestResult aBTestResult2 = new ABTestResult();
                 aBTestResult2.key = str;
+                aBTestResult2.testKey = str;
+                aBTestResult2.params = new HashMap<>();
                 aBTestResult2.extraParams = new HashMap<>();
                 this.strategyMap.put(str, aBTestResult2);
+                aBTestResult = aBTestResult2;
             }
         }
-        // A first lookup that misses still returns null; later calls for that key return the
-        // cached placeholder with empty extras.
+        // A lookup that misses returns the cached placeholder (its testKey, empty params and
+        // extras), on the first call and on later calls for that key.
         return aBTestResult;
     }
 

@@ -22,7 +22,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * 页面监听接口{@link MSCPageListener}帮助类，支持注册多个监听对象
  */
 public final class MSCListenerHub {
-    public static MSCListenerHub instance;
+    public static volatile MSCListenerHub instance;
     /**
      * Double-checked creation under the class lock. A failure while loading listeners is only
      * printed. The instance is still returned with whatever lists were assigned before the
@@ -33,7 +33,6 @@ public final class MSCListenerHub {
             synchronized (MSCListenerHub.class){
                 if (instance == null) {
                     MSCListenerHub hub = new MSCListenerHub();
-                    instance = hub;
                     // 通过 serviceloader 加载所有监听
                     try {
                         hub.pageListeners = com.sankuai.meituan.serviceloader.b_2.h(MSCPageListener.class, null);
@@ -42,6 +41,7 @@ public final class MSCListenerHub {
                     } catch (Throwable e) {
                         e.printStackTrace();
                     }
+                    instance = hub;
                 }
             }
         }
@@ -340,7 +340,6 @@ public final class MSCListenerHub {
 
         @Override
         public void onDispatch(MSCLaunchListener target) {
-            target.onLaunchStatus(appId, pagePath);
             target.onLaunchInfo(appId, pagePath, info);
         }
     }

@@ -14,7 +14,7 @@ public abstract class BaseReporter {
     /**
      * Names of non-real-time entries already sent by this reporter, used to block any repeat send.
      */
-    private final Set<String> sentUnrepeatableMetrics = new HashSet<>();
+    private final Set<String> sentUnrepeatableMetrics = Collections.synchronizedSet(new HashSet<>());
 
     /**
      * 延迟一段时间后发送一个批次中的打点
@@ -37,11 +37,8 @@ public abstract class BaseReporter {
         // Entries built as real-time are always sent. Any other entry is sent only the first time
         // its name appears, so a second once("x").send() does nothing. This check uses the
         // builder's flag, not the realTime argument.
-        if (schemaBuilder.isRealTime() || !sentUnrepeatableMetrics.contains(schemaBuilder.getName())) {
+        if (schemaBuilder.isRealTime() || sentUnrepeatableMetrics.add(schemaBuilder.getName())) {
             realSendEntry(schemaBuilder, realTime);
-            if (!schemaBuilder.isRealTime()) {
-                sentUnrepeatableMetrics.add(schemaBuilder.getName());
-            }
         }
     }
 

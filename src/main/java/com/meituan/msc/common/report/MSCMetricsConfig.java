@@ -58,7 +58,7 @@ public final class MSCMetricsConfig extends HornConfig<MSCMetricsConfig.Config> 
         }
     }
 
-    public static MSCMetricsConfig instance;
+    public static volatile MSCMetricsConfig instance;
 
     /**
      * Lazily creates the shared instance. The second null check inside the lock stops two threads

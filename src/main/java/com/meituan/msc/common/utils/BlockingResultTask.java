@@ -23,10 +23,12 @@ public abstract class BlockingResultTask<R> {
             // Posting while holding lock keeps the worker from notifying before wait() starts,
             // since it must take the lock first.
             synchronized (lock) {
-                handler.post(task);
-                lock.wait();
+                if (handler.post(task)) {
+                    lock.wait();
+                }
             }
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
         // If interrupted, returns whatever result holds at that moment, possibly null.
         return result;
@@ -39,6 +41,7 @@ public abstract class BlockingResultTask<R> {
                 lock.wait();
             }
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
         return result;
     }

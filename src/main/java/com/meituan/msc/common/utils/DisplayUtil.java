@@ -297,7 +297,7 @@ public final class DisplayUtil {
                 return false;
             }
 
-            return !bitmap.hasAlpha();
+            return bitmap.hasAlpha();
         }
 
         if (background instanceof GradientDrawable) {

@@ -24,7 +24,7 @@ public final class IntentParamUtils {
             return intent.getIntExtra(key, defValue);
         } else {
             Uri uri = intent.getData();
-            if (uri != null) {
+            if (uri != null && uri.isHierarchical()) {
                 String str = uri.getQueryParameter(key);
                 if (str == null) {
                     return defValue;
@@ -58,7 +58,7 @@ public final class IntentParamUtils {
             return intent.getFloatExtra(key, 0f);
         } else {
             Uri uri = intent.getData();
-            if (uri != null) {
+            if (uri != null && uri.isHierarchical()) {
                 String str = uri.getQueryParameter(key);
                 if (str == null) {
                     return 0f;

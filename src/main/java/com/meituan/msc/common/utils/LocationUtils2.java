@@ -98,6 +98,7 @@ public final class LocationUtils2 {
             public void onMTLocationChanged(MTLocation mtLocation) {
                 MapLocationCallback cb = callback.get();
                 if (cb == null) {
+                    MTLocationManager.instance().removeMTLocationUpdates(this);
                     return;
                 }
                 if (mtLocation == null) {

@@ -35,7 +35,11 @@ public final class ResourceWatermarkUtils implements Encoder {
                 }
             }
         }
-        JSONObject jsonObject = watermark.watermark();
+        ResourceWatermark current = watermark;
+        if (current == null) {
+            return 0L;
+        }
+        JSONObject jsonObject = current.watermark();
 
         if (jsonObject != null && jsonObject.has("info")) {
             Object infoObj = jsonObject.opt("info");

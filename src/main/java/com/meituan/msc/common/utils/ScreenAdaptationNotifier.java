@@ -61,9 +61,8 @@ public final class ScreenAdaptationNotifier {
             return;
         }
         PageRenderer render = mCurPageModule.getRenderer();
-        if (render != null) {
-            // Precondition: any non-null renderer here must be an MSCWebViewRenderer, or this cast
-            // throws.
+        if (render instanceof MSCWebViewRenderer) {
+            // Renderers that are not web views are skipped here.
             MSCWebViewRenderer msr = (MSCWebViewRenderer) render;
             MSCEngine engine = msr.getRuntime();
             int[] padding = mCurPageModule.getPadding();

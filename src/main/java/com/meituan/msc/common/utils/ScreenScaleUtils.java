@@ -268,7 +268,7 @@ public final class ScreenScaleUtils {
             } else {
                 windowWidth = standardContentWidth;
             }
-            int whiteSpaceInsetXPx = (screenWidth - standardContentWidth) / 2;
+            int whiteSpaceInsetXPx = (size[0] - standardContentWidthPx) / 2;
             // 适配标准位置，水平居中
             int whiteSpaceInsetX = DisplayUtil.pxToDpRound(whiteSpaceInsetXPx);
             if (animated) {
@@ -276,7 +276,7 @@ public final class ScreenScaleUtils {
                 // above that it is divided by 3 (1600 gives 800, 2560 gives 853). The inset
                 // centres that width inside rotate.
                 windowWidth = (int) Math.round(((realHeight <= 1920) ? realHeight / 2f : realHeight / 3f));
-                whiteSpaceInsetXPx = (rotate - windowWidth) / 2;
+                whiteSpaceInsetXPx = (rotate - Math.round(windowWidth * DisplayUtil.getDisplayMetrics2().density)) / 2;
                 whiteSpaceInsetX = DisplayUtil.pxToDpRound(whiteSpaceInsetXPx);
             }
             screenAdaptationInfo.put("whiteSpaceInsetX", whiteSpaceInsetX);

@@ -72,18 +72,18 @@ public final class ThreadPriorityManager {
     public static void boostEnginePriority(final MSCEngine runtime, final String from, final JsPriorityListener listener) {
         if (runtime == null) {
             MSCLogger.debug();
-            ((JsPriorityCallback) listener).onPriorityChanged("runtime is null");
+            if (listener != null) ((JsPriorityCallback) listener).onPriorityChanged("runtime is null");
             return;
         }
         if (runtime.rollbackOn) {
             MSCLogger.debug();
-            ((JsPriorityCallback) listener).onPriorityChanged("rollback is on");
+            if (listener != null) ((JsPriorityCallback) listener).onPriorityChanged("rollback is on");
             return;
         }
         final ThreadPriorityManager priorityManager = runtime.getJsThreadPriorityManager();
         if (priorityManager == null) {
             MSCLogger.debug();
-            ((JsPriorityCallback) listener).onPriorityChanged("jsThreadPriorityManager is null");
+            if (listener != null) ((JsPriorityCallback) listener).onPriorityChanged("jsThreadPriorityManager is null");
             return;
         }
         MSCLogger.debug();
@@ -98,8 +98,10 @@ public final class ThreadPriorityManager {
                     // can still record a timestamp and a reason.
                     manager.priorityIncreaseTimestamp = System.nanoTime();
                     int originalPriority = Process.getThreadPriority(Process.myTid());
-                    manager.originalPriority = originalPriority;
-                    manager.newPriority = originalPriority;
+                    if (!manager.priorityRaised) {
+                        manager.originalPriority = originalPriority;
+                        manager.newPriority = originalPriority;
+                    }
                     manager.priorityCaptured = true;
                     // priorityRaised prevents a second boost, which would overwrite
                     // originalPriority with an already boosted value.
@@ -132,7 +134,7 @@ public final class ThreadPriorityManager {
             });
         } else {
             MSCLogger.debug();
-            ((JsPriorityCallback) listener).onPriorityChanged("serviceInstance is null");
+            if (listener != null) ((JsPriorityCallback) listener).onPriorityChanged("serviceInstance is null");
         }
     }
 

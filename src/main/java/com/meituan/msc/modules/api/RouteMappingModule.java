@@ -324,8 +324,9 @@ public class RouteMappingModule extends MSCApi {
     private Mappings fetchRouteMapping(ApiCallback api) {
         if (MSCHornRollbackConfig.rollbackSetRouteMapping()) {
             MSCLog.info("RouteMappingModule", "rollbackSetRouteMapping");
-            // On rollback, this returns null and never calls the callback, even though the sync
-            // caller returns this value.
+            // On rollback, this reports an error through the callback and returns null, which the
+            // sync caller returns as is.
+            api.onError("set_route_mapping horn not open", ApiError.clientError(800000501));
             return null;
         }
 

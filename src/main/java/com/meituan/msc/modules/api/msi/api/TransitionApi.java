@@ -70,9 +70,9 @@ public class TransitionApi extends MSCApi {
             MSCLogger.error("TransitionApi", "page is destroyed");
             return;
         }
-        // Only a page not currently visible to the user takes a new pop style; a visible page gets
+        // Only a page currently visible to the user takes a new pop style; a page not visible gets
         // a client error.
-        if (pageView.isVisibleToUser()) {
+        if (!pageView.isVisibleToUser()) {
             context.onError("not page", ApiError.clientError(800000600));
             MSCLogger.error("TransitionApi", "not page");
             return;

@@ -50,6 +50,8 @@ public class LoadingViewApi extends MSCApi {
                 Objects.requireNonNull((ContainerController) container);
                 ((MSCPageView) pageView.getPageView()).getParentPage().hide();
                 invoker.onSuccess(null);
+            } else {
+                invoker.onError("container not available", ApiError.systemError(800000500));
             }
         } else {
             invoker.onError("hideMode param wrong", ApiError.clientError(800000605));

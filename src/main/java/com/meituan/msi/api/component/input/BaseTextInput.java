@@ -359,7 +359,7 @@ public abstract class BaseTextInput extends EditText implements InputComponent, 
         final int[] selfLocationOnScreen = new int[2];
 
         ((PageEventListener2) keyBoardProvider).getKeyboardLocation(keyboardLocationOnScreen);
-        this.getLocationInWindow(selfLocationOnScreen);
+        this.getLocationOnScreen(selfLocationOnScreen);
         final int keyboardTopBorderPositionY = keyboardLocationOnScreen[1];
         final int availableSpace = selfLocationOnScreen[1] - keyboardTopBorderPositionY + this.getMeasuredHeight();
         //AdjustPosition api不应该向下移动输入框

@@ -293,7 +293,7 @@ public final class MSCPageAdapter implements IPage {
             int[] keyboard = new int[2];
             getKeyboardLocation(keyboard);
             int[] self = new int[2];
-            view.getLocationInWindow(self);
+            view.getLocationOnScreen(self);
             return Math.max(0, keyboard[1] - self[1]);
         }
 

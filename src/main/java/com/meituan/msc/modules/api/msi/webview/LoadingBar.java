@@ -47,6 +47,9 @@ public class LoadingBar extends View {
 
     /** Hides the bar and starts it again from 0 for the next load. */
     public void hide() {
+        if (animator != null) {
+            animator.cancel();
+        }
         setVisibility(GONE);
         curProgress = 0;
     }

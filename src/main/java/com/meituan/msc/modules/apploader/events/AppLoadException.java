@@ -12,7 +12,7 @@ public class AppLoadException extends RuntimeException {
 
     public AppLoadException(int errorCode, Exception cause) {
         // A null cause gives an empty message rather than "null".
-        super(cause == null ? "" : cause.toString());
+        super(cause == null ? "" : cause.toString(), cause);
         this.errorCode = errorCode;
     }
 

@@ -113,10 +113,11 @@ public final class AppRouteTask extends AsyncLaunchTask<Void> {
                                 sampleFlag = 1;
                             }
                             MSCLogger.log("AppRouteTask", "injectGlobalField", String.format("%s=%s", "msi_CMetrics_config", JsonUtils.keyValueJson("CMetricsSample", Integer.valueOf(sampleFlag)).toString()));
-                            // Requires the service engine module to be present at this point.
-                            engine.getModule(ServiceEngineModule.class)
-                                    .injectGlobalField("msi_CMetrics_config",
-                                            JsonUtils.keyValueJson("CMetricsSample", sampleFlag).toString());
+                            // Skipped when the service engine module is absent.
+                            if (serviceEngineModule != null) {
+                                serviceEngineModule.injectGlobalField("msi_CMetrics_config",
+                                        JsonUtils.keyValueJson("CMetricsSample", sampleFlag).toString());
+                            }
                         }
                     }
                 }

@@ -80,7 +80,7 @@ public final class LoadLatestPackageCallback implements PackageLoadCallback {
         packageLoadInfo.packagePath = null;
         packageLoadInfo.engineTag = engineTag;
         packageLoadInfo.sourceFrom = sourceFrom;
-        packageLoadInfo.appId = packageType;
+        packageLoadInfo.appId = packageInfo.getAppId();
         packageLoadInfo.version = version;
         packageLoadInfo.loadPhaseData = loadPhaseData;
         final PackageLoadReporter reporter = PackageLoadReporter.forEngine(fetchTask.engine);

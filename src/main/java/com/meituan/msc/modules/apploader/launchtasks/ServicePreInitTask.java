@@ -8,6 +8,8 @@ import com.meituan.msc.common.support.java.util.concurrent.CompletableFuture;
 import com.meituan.msc.modules.engine.MSCEngine;
 import com.sankuai.android.jarvis.Jarvis;
 
+import java.util.concurrent.ExecutorService;
+
 /**
  * Runs the page-preload report off the caller's thread. ServicePreInitRunnable completes the
  * returned future.
@@ -29,8 +31,10 @@ public final class ServicePreInitTask extends AsyncLaunchTask<Void> {
     @Override
     public final CompletableFuture<Void> executeTask(TaskContext context) {
         final CompletableFuture<Void> future = new CompletableFuture<>();
-        // Each call creates a new single-thread executor.
-        Jarvis.newSingleThreadExecutor("MSC-Launch-ServicePreInit").submit(new ServicePreInitRunnable(this, future, context));
+        // Each call creates a new single-thread executor, shut down after the task is submitted.
+        final ExecutorService executor = Jarvis.newSingleThreadExecutor("MSC-Launch-ServicePreInit");
+        executor.submit(new ServicePreInitRunnable(this, future, context));
+        executor.shutdown();
         return future;
     }
 }

@@ -56,7 +56,7 @@ public class ContainerController implements IContainer {
     public final String logTag = "ContainerController@" + Integer.toHexString(hashCode());
     public final Activity activity;
     public final String appId;
-    public final LaunchParams launchParams;
+    public volatile LaunchParams launchParams;
     public volatile MSCEngine engine;
     public volatile String pagePath;
     /** The container's page stack; released after a load error. */
@@ -122,6 +122,7 @@ public class ContainerController implements IContainer {
      */
     public final void start(ViewGroup root, String targetPath) {
         rootContainer = root;
+        launchParams = new LaunchParams(activity.getIntent());
         engine = EngineManager.getOrCreateRuntime(appId, targetPath, new ContainerUrlParams(activity.getIntent()),
                 launchParams, true, launchParams.isReload(), false);
         ContainerPageManagerImpl.of(engine).attach(this);
@@ -190,8 +191,11 @@ public class ContainerController implements IContainer {
             loader.startLoad(null, requested, new LaunchPageTask(this, startTime), false, false, 0, startTime, false, false, false,
                     new NavigationOptions.Builder().build());
             // The launch ends on a worker thread; the page and its views are made on the main thread.
-            loader.getLaunchFuture().whenComplete((launched, error) -> MSCExecutors.postOnUiThread(() ->
-                    openPage(openType, error == null ? (String) launched : requested)));
+            loader.getLaunchFuture().whenComplete((launched, error) -> MSCExecutors.postOnUiThread(() -> {
+                if (!isClosed()) {
+                    openPage(openType, error == null ? (String) launched : requested);
+                }
+            }));
         } else {
             openPage(openType, pagePath);
         }
@@ -335,6 +339,7 @@ public class ContainerController implements IContainer {
         isRetrying = true;
         activity.setIntent(intent);
         pageRuntime.release();
+        launchReporter = null;
         start(rootContainer, intent.getStringExtra("targetPath"));
     }
 

@@ -75,8 +75,16 @@ public class ContainerPageManagerImpl implements ContainerPageManager {
     @Nullable
     @Override
     public PageCommandTarget getPageAt(int index) {
-        IContainer container = getContainerAt(index);
-        return container == null ? null : container.getCurrentPage();
+        int i = index;
+        for (IContainer container : live()) {
+            int count = container instanceof ContainerController
+                    ? ((ContainerController) container).getPageManagerModule().getPageManagers().size() : 0;
+            if (i >= 0 && i < count) {
+                return container.getCurrentPage();
+            }
+            i -= count;
+        }
+        return null;
     }
 
     @Nullable

@@ -37,7 +37,7 @@ public final class ErrorCodeReporter implements ValueSupplier {
         JSONArray errJSON = new JSONArray();
         List<String> codes = ((Map<String, List<String>>) reporter.errorCodes).get(appId);
         if (codes != null) {
-            for (int i = 0; i < codes.size() && i <= MSCConfig.getMaxErrorCodeCount(); i++) {
+            for (int i = 0; i < codes.size() && i < MSCConfig.getMaxErrorCodeCount(); i++) {
                 errJSON.put(codes.get(i));
             }
         }
@@ -66,11 +66,14 @@ public final class ErrorCodeReporter implements ValueSupplier {
             return;
         }
 
-        List<String> codes = ((Map<String, List<String>>) this.errorCodes).get(appId);
-        if (codes == null) {
-            // Copy-on-write lets reportLoadErrors iterate while codes are still being appended.
-            codes = new CopyOnWriteArrayList<>();
-            ((Map<String, List<String>>) this.errorCodes).put(appId, codes);
+        List<String> codes;
+        synchronized (this) {
+            codes = ((Map<String, List<String>>) this.errorCodes).get(appId);
+            if (codes == null) {
+                // Copy-on-write lets reportLoadErrors iterate while codes are still being appended.
+                codes = new CopyOnWriteArrayList<>();
+                ((Map<String, List<String>>) this.errorCodes).put(appId, codes);
+            }
         }
 
         codes.add(String.valueOf(err));

@@ -27,7 +27,7 @@ public class MMPOfflineHintActivity extends MSCBaseActivity {
         Uri intentData = intent.getData();
         // Without a data URI the message carries no app name. With one, the mmpAppName query value
         // goes in front of the offline text.
-        String msg = intentData != null ? intentData.getQueryParameter("mmpAppName") + "服务已下线，请联系官方客服" : "服务已下线，请联系官方客服";
+        String msg = intentData != null && intentData.getQueryParameter("mmpAppName") != null ? intentData.getQueryParameter("mmpAppName") + "服务已下线，请联系官方客服" : "服务已下线，请联系官方客服";
 
         // Both branches show the same title and message. The flag only chooses between the new
         // ErrorView and the legacy layout.

@@ -184,8 +184,10 @@ public final class DevToolsUtils implements ValueSupplier {
         }
         String back = "";
         ObjectInputStream ois = null;
+        FileInputStream fis = null;
         try {
-            ois = new ObjectInputStream(new FileInputStream(file));
+            fis = new FileInputStream(file);
+            ois = new ObjectInputStream(fis);
             // A file holding anything other than a String throws ClassCastException here and reads
             // as "".
             String obj = (String) ois.readObject();
@@ -198,6 +200,11 @@ public final class DevToolsUtils implements ValueSupplier {
             if (ois != null) {
                 try {
                     ois.close();
+                } catch (Exception ignored) {
+                }
+            } else if (fis != null) {
+                try {
+                    fis.close();
                 } catch (Exception ignored) {
                 }
             }

@@ -9,6 +9,7 @@ import com.meituan.msc.modules.reporter.MSCLogger;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -21,7 +22,7 @@ public final class EngineManager {
 
     private static final String TAG = "EngineManager";
 
-    private static final Map<String, MSCEngine> ENGINES = new HashMap<>();
+    private static final Map<String, MSCEngine> ENGINES = new LinkedHashMap<>();
     private static final Map<String, String> KEEP_ALIVE_REASONS = new HashMap<>();
     private static final Map<String, String> ROUTES = new HashMap<>();
 
@@ -41,6 +42,7 @@ public final class EngineManager {
             MSCEngine engine = ENGINES.get(key);
             if (engine != null && (forceNew || !engine.isEligible() || (disableCache && engine.isStarted()))) {
                 engine.destroy();
+                ENGINES.remove(key);
                 engine = null;
             }
             if (engine == null) {

@@ -64,8 +64,8 @@ public final class LocalAppStackHelper {
      * Loads saved sessions at most once per process. Missing data gives an empty history. On a
      * malformed array, the entries read before the error are kept.
      */
-    public static void ensureCachedStackListInitialized() {
-        if (cachedStackInitialized.compareAndSet(false, true)) {
+    public static synchronized void ensureCachedStackListInitialized() {
+        if (!cachedStackInitialized.get()) {
             long currentTimeMillis = System.currentTimeMillis();
             String saved = MSCEnvHelper.getSharedPreferences("msc_local_app_stack").getString("msc_local_app_stack", "");
             ArrayList stackList = new ArrayList();
@@ -80,6 +80,7 @@ public final class LocalAppStackHelper {
             }
             cachedStackList.clear();
             cachedStackList.addAll(stackList);
+            cachedStackInitialized.set(true);
             MSCLogger.info("MSCLocalAppStackHelper", "ensureCachedStackListInitialized cost: " + (System.currentTimeMillis() - currentTimeMillis));
         }
     }

@@ -112,7 +112,7 @@ public final class MSCHornRollbackConfig extends HornConfig<MSCHornRollbackConfi
         /**
          * No initializer, so this is null until a received config supplies it.
          * isMessagePortRollbackForApp dereferences it only when isRollbackMessagePort is false and
-         * appId is non-null.
+         * both appId and this set are non-null.
          */
         public Set<String> messagePortWhiteList;
 
@@ -820,6 +820,7 @@ public final class MSCHornRollbackConfig extends HornConfig<MSCHornRollbackConfi
      */
     public static boolean isMessagePortRollbackForApp(String appId) {
         return getInstance().getCurrentConfig().isRollbackMessagePort || appId == null
+                || getInstance().getCurrentConfig().messagePortWhiteList == null
                 || !getInstance().getCurrentConfig().messagePortWhiteList.contains(appId);
     }
 

@@ -22,7 +22,7 @@ import org.json.JSONObject;
 public final class QuickJSWhiteListConfig {
     public Map<String, String> arenaKeys;
     public HashSet quickJSAppIds;
-    public static QuickJSWhiteListConfig instance;
+    public static volatile QuickJSWhiteListConfig instance;
 
     public QuickJSWhiteListConfig() {
         this.arenaKeys = Collections.emptyMap();

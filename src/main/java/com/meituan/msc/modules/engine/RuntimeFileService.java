@@ -51,7 +51,9 @@ public final class RuntimeFileService implements RuntimeService {
         File file = new File(root, relative);
         // A path that climbs out of the app's folder resolves to nothing.
         try {
-            if (!file.getCanonicalPath().startsWith(root.getCanonicalPath())) {
+            String rootPath = root.getCanonicalPath();
+            String filePath = file.getCanonicalPath();
+            if (!filePath.equals(rootPath) && !filePath.startsWith(rootPath + File.separator)) {
                 return null;
             }
         } catch (java.io.IOException e) {

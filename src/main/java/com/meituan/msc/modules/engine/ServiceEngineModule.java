@@ -97,6 +97,16 @@ public final class ServiceEngineModule extends BaseJSEngineServiceModule {
         for (String file : files) {
             kept.add(type + ":" + file);
         }
-        cachedPackageFiles.put(packageInfo.name, kept);
+        synchronized (cachedPackageFiles) {
+            java.util.Set<String> previous = cachedPackageFiles.get(packageInfo.name);
+            if (previous != null) {
+                for (String entry : previous) {
+                    if (!entry.startsWith(type + ":")) {
+                        kept.add(entry);
+                    }
+                }
+            }
+            cachedPackageFiles.put(packageInfo.name, kept);
+        }
     }
 }

@@ -129,7 +129,7 @@ public class DataPrefetchManager {
         if (uriQuery != null && uriQuery.size() > 0) {
             query = new HashMap<>();
             for (String key : uriQuery) {
-                String value = PrefetchTemplateParser.resolveTemplateToString(key, params, configUrl);
+                String value = PrefetchTemplateParser.resolveTemplateToString(uri.getQueryParameter(key), params, configUrl);
                 if (!TextUtils.isEmpty(value)) {
                     query.put(key, value);
                 }

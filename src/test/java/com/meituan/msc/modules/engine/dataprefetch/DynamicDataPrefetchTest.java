@@ -122,6 +122,16 @@ public class DynamicDataPrefetchTest {
     }
 
     @Test
+    public void theUrlsOwnQueryTakesItsResolvedValues() throws Exception {
+        mainPackage("{\"pageConfigs\":{\"pages/goods\":{\"" + base + "/goods?app={{app.id}}\":{\"method\":\"GET\"}}}}");
+        DynamicDataPrefetchModule store = store();
+        store.updateStatus(4, 10);
+        store.saveRecord("/pages/goods", 4, System.currentTimeMillis(), false);
+
+        assertEquals("app=shop_app", queries.poll(10, TimeUnit.SECONDS));
+    }
+
+    @Test
     public void pageWithoutSettingsAndFailedRequests() throws Exception {
         mainPackage("{\"pageConfigs\":{\"pages/goods\":{\"ftp://127.0.0.1/x\":{\"method\":\"GET\"},"
                 + "\"" + base + "/goods\":{\"method\":\"GET\",\"query\":{\"sku\":\"{{query.sku}}\"}}}}}");

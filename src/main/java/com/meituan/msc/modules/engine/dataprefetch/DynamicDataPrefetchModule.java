@@ -157,26 +157,28 @@ public final class DynamicDataPrefetchModule extends ModuleBase implements Prefe
             @Override
             public void run() {
                 MSCLogger.info(TAG, " attachToPage pageId: " + pageId + " routeId:" + routeId);
-                MSCDataPrefetchRouteModule routeModule = routeModules.get(String.valueOf(routeId));
-                if (routeModule != null) {
-                    boolean pageAlreadyAttached = false;
-                    for (MSCDataPrefetchRouteModule module : routeModules.values()) {
-                        if (module != null && module.getPageId() == pageId) {
-                            pageAlreadyAttached = true;
-                            break;
+                synchronized (routeModules) {
+                    MSCDataPrefetchRouteModule routeModule = routeModules.get(String.valueOf(routeId));
+                    if (routeModule != null) {
+                        boolean pageAlreadyAttached = false;
+                        for (MSCDataPrefetchRouteModule module : routeModules.values()) {
+                            if (module != null && module.getPageId() == pageId) {
+                                pageAlreadyAttached = true;
+                                break;
+                            }
                         }
-                    }
-                    // Another route module already owns this page, so the new one is dropped
-                    // instead of attaching a second module to the same page.
-                    if (pageAlreadyAttached) {
-                        routeModules.remove(String.valueOf(routeId));
+                        // Another route module already owns this page, so the new one is dropped
+                        // instead of attaching a second module to the same page.
+                        if (pageAlreadyAttached) {
+                            routeModules.remove(String.valueOf(routeId));
+                        } else {
+                            routeModule.attachToPage(pageId);
+                        }
                     } else {
-                        routeModule.attachToPage(pageId);
+                        // The route module does not exist yet. saveRecord takes this page id out of
+                        // the map when it builds the module.
+                        pendingPageIds.put(routeId, pageId);
                     }
-                } else {
-                    // The route module does not exist yet. saveRecord takes this page id out of
-                    // the map when it builds the module.
-                    pendingPageIds.put(routeId, pageId);
                 }
             }
         });
@@ -213,12 +215,15 @@ public final class DynamicDataPrefetchModule extends ModuleBase implements Prefe
 
         // remove() hands any parked page id or path check to the new module and clears it, so each
         // is used once. It passes null when none arrived.
-        final MSCDataPrefetchRouteModule newModule = new MSCDataPrefetchRouteModule(getRuntime(),
-                navigateTime, pendingPageIds.remove(routeId), pendingPathChecks.remove(routeId));
-        newModule.getRouteConfig().routeTime = System.currentTimeMillis();
-        // Registered before the task is queued, so startDataPrefetchInner and later path checks
-        // can find it.
-        routeModules.put(String.valueOf(routeId), newModule);
+        final MSCDataPrefetchRouteModule newModule;
+        synchronized (routeModules) {
+            newModule = new MSCDataPrefetchRouteModule(getRuntime(),
+                    navigateTime, pendingPageIds.remove(routeId), pendingPathChecks.remove(routeId));
+            newModule.getRouteConfig().routeTime = System.currentTimeMillis();
+            // Registered before the task is queued, so startDataPrefetchInner and later path checks
+            // can find it.
+            routeModules.put(String.valueOf(routeId), newModule);
+        }
 
         scheduleExecutor.submit(new Runnable() {
             @Override
@@ -257,7 +262,7 @@ public final class DynamicDataPrefetchModule extends ModuleBase implements Prefe
 
     @Override
     public PrefetchTimings getRecord(int pageId) {
-        MSCDataPrefetchRouteModule routeModule = routeModules.get(String.valueOf(pageId));
+        MSCDataPrefetchRouteModule routeModule = findRouteModuleByPageId(pageId);
         if (routeModule != null) {
             return routeModule.getRouteConfig();
         }
@@ -266,9 +271,18 @@ public final class DynamicDataPrefetchModule extends ModuleBase implements Prefe
 
     @Override
     public Map<String, PrefetchTimings> getRecordMap(int pageId) {
-        MSCDataPrefetchRouteModule routeModule = routeModules.get(String.valueOf(pageId));
+        MSCDataPrefetchRouteModule routeModule = findRouteModuleByPageId(pageId);
         if (routeModule != null) {
             return routeModule.getConfigMap();
+        }
+        return null;
+    }
+
+    private MSCDataPrefetchRouteModule findRouteModuleByPageId(int pageId) {
+        for (MSCDataPrefetchRouteModule module : routeModules.values()) {
+            if (module != null && module.getPageId() == pageId) {
+                return module;
+            }
         }
         return null;
     }
@@ -521,19 +535,21 @@ public final class DynamicDataPrefetchModule extends ModuleBase implements Prefe
         // Prefetch continues only when the two paths match. TextUtils.equals treats two nulls as
         // equal.
         boolean shouldPrefetch = TextUtils.equals(targetPath, currentPath);
-        MSCDataPrefetchRouteModule finalRouteModule = dynamicDataPrefetchModule.routeModules.get(String.valueOf(routeId));
-        MSCLogger.info(TAG, " onPathCheckFinish routeId: " + routeId + " shouldPrefetch:" + shouldPrefetch + " dataPrefetchIsNull:" + (finalRouteModule == null));
+        synchronized (dynamicDataPrefetchModule.routeModules) {
+            MSCDataPrefetchRouteModule finalRouteModule = dynamicDataPrefetchModule.routeModules.get(String.valueOf(routeId));
+            MSCLogger.info(TAG, " onPathCheckFinish routeId: " + routeId + " shouldPrefetch:" + shouldPrefetch + " dataPrefetchIsNull:" + (finalRouteModule == null));
 
-        if (finalRouteModule != null) {
-            finalRouteModule.setReady(shouldPrefetch);
-            if (!shouldPrefetch) {
-                // Removing the route makes a still-queued startDataPrefetchInner return without
-                // sending requests.
-                dynamicDataPrefetchModule.routeModules.remove(String.valueOf(routeId));
+            if (finalRouteModule != null) {
+                finalRouteModule.setReady(shouldPrefetch);
+                if (!shouldPrefetch) {
+                    // Removing the route makes a still-queued startDataPrefetchInner return without
+                    // sending requests.
+                    dynamicDataPrefetchModule.routeModules.remove(String.valueOf(routeId));
+                }
+            } else {
+                // Held until saveRecord creates the module for this route.
+                dynamicDataPrefetchModule.pendingPathChecks.put(routeId, shouldPrefetch);
             }
-        } else {
-            // Held until saveRecord creates the module for this route.
-            dynamicDataPrefetchModule.pendingPathChecks.put(routeId, shouldPrefetch);
         }
     }
 }

@@ -285,10 +285,9 @@ public final class LocationPrefetcher extends PrefetchParam {
                     // Stops after the first result, so one request produces one callback.
                     locationApi.stopLocation();
                     if (i == 0) {
-                        if (null == currentLocation) {
-                            return;
+                        if (null != currentLocation) {
+                            actualLocation = currentLocation;
                         }
-                        actualLocation = currentLocation;
                     } else {
                         String errorMessage = status;
                         // Rechecks permission so a denial during the request is logged apart from

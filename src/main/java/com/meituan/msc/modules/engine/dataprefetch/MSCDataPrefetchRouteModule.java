@@ -143,8 +143,8 @@ public final class MSCDataPrefetchRouteModule {
 
                 if (result.has("statusCode")) {
                     JsonElement statusCode = result.get("statusCode");
-                    // getAsInt throws if the value is JSON null or not numeric.
-                    task.errorCode = statusCode != null ? statusCode.getAsInt() : -1;
+                    // A value that is JSON null or not numeric is stored as -1.
+                    task.errorCode = toIntOrDefault(statusCode);
                 }
 
                 if (result.has("errMsg")) {
@@ -154,7 +154,7 @@ public final class MSCDataPrefetchRouteModule {
 
                 if (result.has("errno")) {
                     JsonElement errno = result.get("errno");
-                    task.retryCount = errno != null ? errno.getAsInt() : -1;
+                    task.retryCount = toIntOrDefault(errno);
                 }
             }
         }
@@ -163,6 +163,17 @@ public final class MSCDataPrefetchRouteModule {
         if (pageId != -1 && (!engine.enableExtendedPrefetch || ready)) {
             // 页面 ready 后才能回调接口
             dispatchPrefetchData(task, pageId);
+        }
+    }
+
+    private static int toIntOrDefault(JsonElement element) {
+        if (element == null || element.isJsonNull()) {
+            return -1;
+        }
+        try {
+            return element.getAsInt();
+        } catch (RuntimeException e) {
+            return -1;
         }
     }
 
@@ -193,7 +204,7 @@ public final class MSCDataPrefetchRouteModule {
      * interleave dispatches.
      */
     public final synchronized void sendPendingResults() {
-        if (engine.enableExtendedPrefetch && (pageId == -1 || !ready)) {
+        if (pageId == -1 || (engine.enableExtendedPrefetch && !ready)) {
             // 页面 ready 后才能回调接口
             return;
         }

@@ -10,7 +10,7 @@ import com.meituan.msc.lib.interfaces.HornConfig;
  */
 public final class MSCHornDynamicPrefetchConfig extends HornConfig<MSCHornDynamicPrefetchConfig.Config> {
 
-    public static MSCHornDynamicPrefetchConfig INSTANCE;
+    public static volatile MSCHornDynamicPrefetchConfig INSTANCE;
 
     public MSCHornDynamicPrefetchConfig() {
         // "msc_dynamic_prefetch" is the config key this class reads.

@@ -61,8 +61,11 @@ public final class PrefetchRequestCallback implements PrefetchMarkerImpl {
         if (pendingCount.decrementAndGet() == 0) {
             routeModule.setRequestState(MSCDataPrefetchRouteModule.PrefetchRequestState.FINISH);
         }
-        owner.getResultReporter().reportPrefetchSuccess(targetPath, requestTracker.errorMessage, urlEntry.getKey(),
-                failCode, failMsg);
+        PrefetchReporter reporter = owner.getResultReporter();
+        if (reporter != null) {
+            reporter.reportPrefetchSuccess(targetPath, requestTracker.errorMessage, urlEntry.getKey(),
+                    failCode, failMsg);
+        }
 
         PerfTracer.getInstance().end("dynamicPrefetch").markForReport();
     }

@@ -50,5 +50,7 @@ public final class PrefetchTimings {
         this.parseConfigEndTime = o.parseConfigEndTime;
         this.parseValueEndTime = o.parseValueEndTime;
         this.requestEndTime = o.requestEndTime;
+        this.pageUrl = o.pageUrl;
+        this.endTime = o.endTime;
     }
 }

@@ -84,7 +84,7 @@ public final class PrefetchUrlUtils {
             }
 
             // Plain http is only accepted for internal domains
-            return !checkForInternal && matchesDomain(host, INTERNAL_DOMAINS);
+            return checkForInternal && matchesDomain(host, INTERNAL_DOMAINS);
 
         } catch (Exception e) {
             return false;

@@ -399,11 +399,11 @@ public final class UsedVersionManager {
                             // remove branch for this key.
                             historyVersionInfos.remove(expiredKey);
                             lastUpdateTimes.remove(expiredKey);
-                            saveToSp(expiredKey, false);
+                            saveToSp(expiredKey, true);
                         }
                     }
                     if (hasUpdate) {
-                        saveLastUpdateTime(false);
+                        saveLastUpdateTime(true);
                         getPrefs().edit().apply();
                     }
                 }

@@ -57,9 +57,7 @@ public final class FfpPageInfoProvider implements FFPDataProvider {
         }
         final MSCEngine nativeEngine = this.engineRef.get();
         com.alipay.sdk.m.b0.b_2.j(nativeEngine, ffpGlobalMetrics);
-        // A collected engine ends the call here with NullPointerException; the code below never
-        // checks the engine for null.
-        Objects.requireNonNull(nativeEngine);
+        // A collected engine skips only the engine-dependent reporting below.
         ffpGlobalMetrics
                 .put("ab_arena_msc_all_js_thread_priority_adjust", ABTestFacade.getStrategyValue("ab_arena_msc_all_js_thread_priority_adjust"));
 
@@ -79,7 +77,7 @@ public final class FfpPageInfoProvider implements FFPDataProvider {
         final PageRenderer pageRenderer = pageDelegateRef.get();
         // ApiReporter gets this page only on the destroyed-engine path, and only when the host is
         // alive and reporting is enabled.
-        if (nativeEngine.isDestroyed()) {
+        if (nativeEngine != null && nativeEngine.isDestroyed()) {
             if (pageRenderer != null) {
                 pageRenderer.renderState.pagePath = "";
             }

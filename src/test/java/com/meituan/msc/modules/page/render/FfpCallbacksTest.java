@@ -149,6 +149,10 @@ public class FfpCallbacksTest {
         assertEquals("ffp_app", metrics.get("mscAppId"));
         assertTrue(metrics.containsKey("ab_arena_msc_all_js_thread_priority_adjust"));
         assertEquals(List.of("start metrics"), calls);
+
+        // A collected engine leaves out only the engine's own metrics.
+        metrics = new FfpPageInfoProvider(host, PAGE, null, null, renderer).getStartMetrics(record(PAGE));
+        assertTrue(metrics.containsKey("ab_arena_msc_all_js_thread_priority_adjust"));
     }
 
     @Test

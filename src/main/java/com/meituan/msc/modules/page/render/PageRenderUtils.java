@@ -180,9 +180,9 @@ public final class PageRenderUtils {
             if (target instanceof Class) {
                 // Only methods declared on the exact class are found, so an inherited method
                 // yields null.
-                method = ((Class) target).getDeclaredMethod(methodName);
+                method = findDeclaredMethod((Class) target, methodName, args == null ? 0 : args.length);
             } else {
-                method = target.getClass().getDeclaredMethod(methodName);
+                method = findDeclaredMethod(target.getClass(), methodName, args == null ? 0 : args.length);
             }
 
             method.setAccessible(true);
@@ -204,6 +204,15 @@ public final class PageRenderUtils {
             LogUtil.logError(e.toString());
         }
         return obj;
+    }
+
+    private static Method findDeclaredMethod(Class cls, String name, int argCount) throws NoSuchMethodException {
+        for (Method m : cls.getDeclaredMethods()) {
+            if (m.getName().equals(name) && m.getParameterTypes().length == argCount) {
+                return m;
+            }
+        }
+        throw new NoSuchMethodException(cls.getName() + "." + name);
     }
 
     /**

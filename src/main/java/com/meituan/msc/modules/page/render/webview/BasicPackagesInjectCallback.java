@@ -34,6 +34,10 @@ public final class BasicPackagesInjectCallback implements PreloadResultCallback 
         MSCEngine engine = renderer.engine;
         span.withArg("forceReport", engine != null && engine.shouldForceReport());
         span.markForReport();
+        if (engine == null) {
+            onError(new IllegalStateException("renderer engine is null"));
+            return;
+        }
 
         // The original callback is passed on rather than invoked here, so it receives the result
         // of this chained injection.

@@ -69,7 +69,7 @@ public final class LoadHtmlTask extends BaseTask {
             // Preload scripts are injected instead of system info. System info is injected only
             // when preload injection is off and isRemoveUnusedJSCodeApp returns false for the app
             // id.
-            if (webViewRenderer.engine.preInjectEnabled) {
+            if (engine != null && engine.preInjectEnabled) {
                 webViewRenderer.injectPreloadScripts();
             } else if (!MSCHornRollbackConfig.isRemoveUnusedJSCodeApp(appId)) {
                 try {

@@ -62,6 +62,9 @@ public final class WebViewReporter extends MSCReporter {
     }
 
     public void reportPart3Time() {
+        // SystemClock.currentThreadTimeMillis is the CPU time of the calling thread, taken
+        // before the task is handed to the executor; it is not elapsed wall time.
+        final long duration = SystemClock.currentThreadTimeMillis();
         MSCExecutors.execute(new Runnable() {
             @Override
             public void run() {
@@ -69,9 +72,6 @@ public final class WebViewReporter extends MSCReporter {
                     return;
                 }
                 part3Reported = true;
-                // SystemClock.currentThreadTimeMillis is the CPU time of the executor thread
-                // running this task, not elapsed wall time.
-                long duration = SystemClock.currentThreadTimeMillis();
                 ReportBuilder r = record("msc.bikeWebView.part3.time");
                 r.value(duration);
                 r.send();
@@ -80,6 +80,7 @@ public final class WebViewReporter extends MSCReporter {
     }
 
     public void reportPart2Time() {
+        final long duration = SystemClock.currentThreadTimeMillis();
         MSCExecutors.execute(new Runnable() {
             @Override
             public void run() {
@@ -87,7 +88,6 @@ public final class WebViewReporter extends MSCReporter {
                     return;
                 }
                 part2Reported = true;
-                long duration = SystemClock.currentThreadTimeMillis();
                 ReportBuilder r = record("msc.bikeWebView.part2.time");
                 r.value(duration);
                 r.send();

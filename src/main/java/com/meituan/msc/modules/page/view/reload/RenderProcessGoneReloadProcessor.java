@@ -35,8 +35,11 @@ public final class RenderProcessGoneReloadProcessor extends ReloadProcessor {
             // merged with the reload data. The params are only logged, because handle() takes no
             // arguments.
             Map<String, Object> params = new HashMap<>();
-            renderer.getEventBus();
-            ReportUtils reportUtils = renderer.getEventBus().getReportUtils();
+            ReportUtils reportUtils = null;
+            if (renderer != null) {
+                renderer.getEventBus();
+                reportUtils = renderer.getEventBus().getReportUtils();
+            }
             if (reportUtils != null) {
                 params = reportUtils.getReportParams();
                 CashierUtils.mergeMaps(params, map);

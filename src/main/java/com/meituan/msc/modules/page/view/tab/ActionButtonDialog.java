@@ -1,6 +1,7 @@
 package com.meituan.msc.modules.page.view.tab;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
@@ -18,6 +19,7 @@ public class ActionButtonDialog extends LinearLayout {
     private final String pagePath;
     private final TabItemInfo info;
     private final TextView textView;
+    private final ColorStateList defaultTextColors;
 
     public ActionButtonDialog(Context context, String pagePath, TabItemInfo info) {
         super(context);
@@ -26,6 +28,7 @@ public class ActionButtonDialog extends LinearLayout {
         setOrientation(VERTICAL);
         setGravity(Gravity.CENTER);
         textView = new TextView(context);
+        defaultTextColors = textView.getTextColors();
         addView(textView);
         setSelected(false);
     }
@@ -48,6 +51,8 @@ public class ActionButtonDialog extends LinearLayout {
         textView.setText(selected && info.selectedText != null ? info.selectedText : info.text);
         if (selected && info.selectedTextColor != null) {
             textView.setTextColor(a_2.L(info.selectedTextColor, textView.getCurrentTextColor()));
+        } else if (defaultTextColors != null) {
+            textView.setTextColor(defaultTextColors);
         }
     }
 

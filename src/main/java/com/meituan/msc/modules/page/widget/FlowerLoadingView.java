@@ -42,9 +42,10 @@ public final class FlowerLoadingView extends AppCompatImageView {
     @Override
     public final void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Only the listeners are removed. After detach the animator no longer rotates this view,
-        // even if it is shown again.
+        // The animator is cancelled and its listeners removed. After detach the animator no longer
+        // rotates this view, even if it is shown again.
         if (animator != null) {
+            animator.cancel();
             animator.removeAllUpdateListeners();
         }
     }

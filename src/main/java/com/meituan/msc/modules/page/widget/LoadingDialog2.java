@@ -27,6 +27,8 @@ public final class LoadingDialog2 extends Dialog {
      */
     public float scale = 1f;
 
+    private Integer baseTopMargin;
+
     public LoadingDialog2(Context context) {
         super(context, R.style.MSCTransparentDialog);
         setCancelable(true); //当传入的参数为 true 时，对话框可被取消；false 时，不可被取消
@@ -51,6 +53,10 @@ public final class LoadingDialog2 extends Dialog {
             // 给 container 加上 icon
             final int iconSize = ScreenScaleUtils.scaleIntToInt(ScreenUtils.dpToPx(30f), scale);
             ViewGroup.LayoutParams iconParams = new ViewGroup.LayoutParams(iconSize, iconSize);
+            View oldIcon = container.getChildAt(0);
+            if (oldIcon instanceof FlowerLoadingView) {
+                container.removeView(oldIcon);
+            }
             FlowerLoadingView flowerLoadingView = new FlowerLoadingView(this.getContext(), true);
             // Inserted at index 0 so the icon sits before the existing children of the container.
             container.addView(flowerLoadingView, 0, iconParams);
@@ -68,7 +74,10 @@ public final class LoadingDialog2 extends Dialog {
 
             // 设置 messageView 的 margin、字号
             LinearLayout.LayoutParams messageParams = (LinearLayout.LayoutParams) messageView.getLayoutParams();
-            messageParams.topMargin = ScreenScaleUtils.scaleIntToInt(messageParams.topMargin, scale);
+            if (baseTopMargin == null) {
+                baseTopMargin = messageParams.topMargin;
+            }
+            messageParams.topMargin = ScreenScaleUtils.scaleIntToInt(baseTopMargin, scale);
             messageView.setLayoutParams(messageParams);
             // setTextSize(float) takes sp, so the base size is 12 sp times scale.
             messageView.setTextSize(ScreenScaleUtils.scaleIntToInt(12, scale));

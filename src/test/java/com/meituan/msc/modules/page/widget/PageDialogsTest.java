@@ -48,6 +48,10 @@ public class PageDialogsTest {
         assertEquals(activity.getString(R.string.msc_load_package), dialog.messageView.getText().toString());
         stack.prepareStartPage();
         assertFalse(dialog.isShowing());
+
+        // Shown again, the dialog has one spinner beside its message.
+        new LoadingDialogTask(stack).run();
+        assertEquals(2, dialog.container.getChildCount());
     }
 
     @Test

@@ -88,6 +88,7 @@ public class PageRefreshLayout extends LinearLayout {
     if (isRefreshing()) {
       stopAnimation();
     }
+    handler.removeCallbacksAndMessages(null);
     refreshing = false;
     super.onDetachedFromWindow();
   }

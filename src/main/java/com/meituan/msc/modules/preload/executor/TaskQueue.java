@@ -63,15 +63,15 @@ public abstract class TaskQueue {
         try {
             task.execute(connectionSupplier);
             task.state = TaskState.FINISHED;
+        } catch (Throwable throwable) {
+            // Set before handleException, because the default handleException rethrows.
+            task.state = TaskState.FAILED;
+            task.handleException(throwable);
+        } finally {
             // Must come before runNextTask. A non-empty list would stop the next task from
             // starting.
             runningTasks.remove(task);
             runNextTask();
-        } catch (Throwable throwable) {
-            // The default handleException rethrows, so the next line runs only if a subclass
-            // overrides it to return.
-            task.handleException(throwable);
-            task.state = TaskState.FAILED;
         }
     }
 

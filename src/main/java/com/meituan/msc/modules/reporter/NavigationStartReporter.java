@@ -116,7 +116,8 @@ public final class NavigationStartReporter {
             builder.setRouteTime(routeTime);
         }
         // Render info is attached only for the top page; mscPageView must be non-null here.
-        if (MSCHornPerfConfig.getInstance().isRenderInfoReportEnabled() && container.isTopPage()) {
+        if (MSCHornPerfConfig.getInstance().isRenderInfoReportEnabled() && container.isTopPage()
+                && mscPageView.getRenderer() != null) {
             builder.setRenderInfo(String.valueOf(mscPageView.getRenderer().getRenderInfo()));
         }
         NavigationStartInfo info = builder.build();

@@ -88,6 +88,7 @@ public final class MMPOfflineRouter extends IntentInstrumentation {
                                 .appendQueryParameter("mmpAppName", mmpAppName).toString())
                         .appendQueryParameter("routeFromMMP", "true")
                         .build();
+                String originPath = IntentParamUtils.getStringParam(intent, "targetPath");
                 // Pins the intent to this app so the rewritten URI is not resolved by another
                 // package.
                 intent.setPackage(context.getPackageName());
@@ -96,7 +97,7 @@ public final class MMPOfflineRouter extends IntentInstrumentation {
                 builder.tag("mmpAppId", mmpAppId);
                 builder.tag("mmpUrl", newUri.toString());
                 builder.tag("originUrl", originUri.toString());
-                builder.tag("originPath", IntentParamUtils.getStringParam(intent, "targetPath"));
+                builder.tag("originPath", originPath);
                 builder.send();
                 MSCLogger.info("MMPOfflineInstrumentation", "originUri:", originUri.toString(),
                         "newUri:", intent.getData().toString());

@@ -133,9 +133,13 @@ public final class PhfRouteInterceptor extends IntentInstrumentationBase {
             for (String name : data.getQueryParameterNames()) {
                 if ("targetPath".equals(name)) {
                     String oldTargetPath = data.getQueryParameter("targetPath");
-                    // replace swaps every occurrence of oldPath in targetPath, including any
-                    // inside its own query.
-                    String processedTargetPath = oldTargetPath.replace(oldPath, newTargetPath);
+                    // Only the last occurrence of oldPath in the path part of targetPath is
+                    // swapped; its query is kept.
+                    int queryStart = oldTargetPath.indexOf('?');
+                    String pathPart = queryStart >= 0 ? oldTargetPath.substring(0, queryStart) : oldTargetPath;
+                    int index = pathPart.lastIndexOf(oldPath);
+                    String processedTargetPath = index < 0 ? oldTargetPath
+                            : oldTargetPath.substring(0, index) + newTargetPath + oldTargetPath.substring(index + oldPath.length());
                     queryParamsMap.put("targetPath", processedTargetPath);
                 } else {
                     queryParamsMap.put(name, data.getQueryParameter(name));

@@ -102,8 +102,13 @@ public final class WebViewCatalystInstance implements CatalystInstance, ServiceC
 
     @Override
     public final void handleException(Exception e) {
-        // Needs the handler passed to the constructor to be non-null.
-        this.nativeModuleCallExceptionHandler.handleException(e);
+        // Without a handler passed to the constructor, the exception is only logged.
+        NativeModuleCallExceptionHandler handler = this.nativeModuleCallExceptionHandler;
+        if (handler == null) {
+            MSCLogger.error(this.instanceId, e);
+            return;
+        }
+        handler.handleException(e);
     }
 
     @Override
@@ -161,9 +166,11 @@ public final class WebViewCatalystInstance implements CatalystInstance, ServiceC
 
     @Override
     public final void setGlobalVariableString(String propName, String value) {
-        // Writes a global as a single-quoted JS string, e.g. propName "a" and value "b" give
-        // a='b'.
-        evaluateScript(com.meituan.msc.modules.page.render.webview.WebViewScript.create(String.format("%s='%s'", new Object[]{propName, value})), null);
+        // Writes a global as a single-quoted JS string with its backslashes, quotes and line
+        // breaks escaped, e.g. propName "a" and value "b" give a='b'.
+        String escaped = String.valueOf(value).replace("\\", "\\\\").replace("'", "\\'")
+                .replace("\n", "\\n").replace("\r", "\\r");
+        evaluateScript(com.meituan.msc.modules.page.render.webview.WebViewScript.create(String.format("%s='%s'", new Object[]{propName, escaped})), null);
     }
 
     /**

@@ -135,7 +135,7 @@ public final class StorageCacheManager {
     public final static boolean registerKey(String key){
         boolean registered;
         registered=CIPSStrategy.checkKey(3,key)^ true;
-        if(!registered){
+        if(registered){
             registeredKeys.add(key);
         }
         return registered;

@@ -45,6 +45,7 @@ public class AppConfigModule {
     public final synchronized void setConfig(JSONObject config) {
         pages.clear();
         if (config == null) {
+            tabPages.clear();
             pageConfigs = null;
             windowConfig = null;
             entryPath = null;

@@ -11,7 +11,10 @@ import com.meituan.msc.modules.update.bean.AppMetaInfo;
 import com.meituan.msc.modules.update.bean.PackageInfoWrapper;
 import com.meituan.msc.modules.update.pkg.BasePackageLoader;
 
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Loads an app's packages through the package loader and reports how each load went.
@@ -19,6 +22,9 @@ import java.util.List;
 public final class AppUpdateController {
 
     private final PackageLoadReporter reporter = new PackageLoadReporter();
+    /** The package list each listener was last completed for. */
+    private final Map<PackageLoadListener, List<PackageInfoWrapper>> completedLists =
+            Collections.synchronizedMap(new WeakHashMap<PackageLoadListener, List<PackageInfoWrapper>>());
     public final String tag = "AppUpdateController@" + Integer.toHexString(hashCode());
     /** The engine the packages are loaded for, and the runtime its launch asked for; null until set. */
     public volatile MSCEngine engine;
@@ -57,6 +63,10 @@ public final class AppUpdateController {
                                     return;
                                 }
                             }
+                            if (completedLists.get(listener) == packages) {
+                                return;
+                            }
+                            completedLists.put(listener, packages);
                         }
                         listener.onComplete();
                     }

@@ -65,7 +65,7 @@ public final class LocalCacheMetaInfoCallback implements UpdateResultCallback {
         AppUpdateController.getMetaInfoReporter(this.updateManager).reportMetaInfoSuccess(appMetaInfo.getVersion(), "launch", appMetaInfo.getSource());
         // The fetch flags (true, true) mark a successful fetch on the cache path. The S3 path
         // reports false as the first flag.
-        if (this.allowS3Fallback) {
+        if (this.allowS3Fallback && packageInfo != null) {
             PackageLoadReporter.reportMetaInfoFetch(packageInfo.appId, appMetaInfo.getBuildId(), true, true);
         }
         MSCEngine engine = this.updateManager.getEngine();

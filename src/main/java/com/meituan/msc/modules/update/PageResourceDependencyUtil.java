@@ -103,7 +103,7 @@ public final class PageResourceDependencyUtil {
                 if (!TextUtils.isEmpty(path)) {
                     // "/main_app/pages/a.js" becomes "/pages/a.js".
                     if (path.startsWith("/main_app/")) {
-                        resourceList.add(path.replace("/main_app", ""));
+                        resourceList.add(path.substring("/main_app".length()));
                     } else {
                         // Strip the first matching "/<package>" prefix from the path
                         stripPackage:
@@ -120,7 +120,7 @@ public final class PageResourceDependencyUtil {
                                     }
                                     packageName = iterator.next();
                                 } while (!path.startsWith("/" + packageName + "/"));
-                                path = path.replace("/" + packageName, "");
+                                path = path.substring(("/" + packageName).length());
                             }
                         }
                         if (!TextUtils.isEmpty(path)) {

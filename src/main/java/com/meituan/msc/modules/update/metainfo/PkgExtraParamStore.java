@@ -28,10 +28,13 @@ public final class PkgExtraParamStore {
         if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(key)) {
             return;
         }
-        Map<String, String> appParams = params.get(appId);
-        if (appParams == null) {
-            appParams = new ConcurrentHashMap<>();
-            params.put(appId, appParams);
+        Map<String, String> appParams;
+        synchronized (params) {
+            appParams = params.get(appId);
+            if (appParams == null) {
+                appParams = new ConcurrentHashMap<>();
+                params.put(appId, appParams);
+            }
         }
         if (value == null) {
             appParams.remove(key);

@@ -42,7 +42,7 @@ public final class PackageRecorder {
     }
 
     // 包名下是否已记录该路径
-    public static boolean isRecorded(String name, String path) {
+    public static synchronized boolean isRecorded(String name, String path) {
         Set<String> pathSet = pathsByPackage.get(name);
         // An unknown package name reads as not recorded, not as an error.
         if (pathSet == null) {
@@ -52,7 +52,7 @@ public final class PackageRecorder {
     }
 
     // 记录包名对应的资源路径
-    public static void record(String name, PackageInfoWrapper packageInfo) {
+    public static synchronized void record(String name, PackageInfoWrapper packageInfo) {
         MSCLogger.trace();
         Set<String> pathSet = pathsByPackage.get(name);
         // The first record for a name creates its path set. Later calls add to it, and a repeated

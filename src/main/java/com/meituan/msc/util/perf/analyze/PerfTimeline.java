@@ -51,6 +51,7 @@ public final class PerfTimeline {
      */
     public PerfTimeline(PerfTimeline origin, int start, int end) {
         entries = origin.entries.subList(start, end);
+        this.unit = origin.unit;
     }
 
     /**

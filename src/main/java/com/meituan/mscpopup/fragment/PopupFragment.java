@@ -300,6 +300,7 @@ public final class PopupFragment extends FullLayerFragment {
             transaction.commitAllowingStateLoss();
         }
 
+        transaction = fragmentManager.beginTransaction();
         fragment = fragmentManager.findFragmentByTag("tag_part_layer");
         if (fragment != null) {
             transaction.remove(fragment);
@@ -326,7 +327,7 @@ public final class PopupFragment extends FullLayerFragment {
     public final void onDestroyView() {
         super.onDestroyView();
         // View teardown also dismisses; the isReady guard makes this a no-op after dismissNow.
-        dismiss();
+        dismissNow(DismissSource.DirectCall, null);
     }
 
     public final void setUrl(@Nullable String url) {

@@ -229,6 +229,10 @@ public class MTUserAPI extends IMtLogin implements MsiApi {
                 UserManager manager = UserManager.getInstance();
                 if (manager.isLogin()) {
                     User current = manager.getUser();
+                    if (current == null) {
+                        apiContext.onError(500, "login activity returns success, but login check failed", ApiErrors.internalError(20002));
+                        return;
+                    }
                     MtLoginResponse response = new MtLoginResponse();
                     response.code = current.token;
 

@@ -382,9 +382,13 @@ public class IMtLogin implements IMsiMtLogin, ActivityResultHandler {
                     UserLoginManager userLoginManager = UserLoginManager.getInstance();
                     if (userLoginManager.isLoggedIn()) {
                         User user = userLoginManager.getUser();
-                        MtLoginResponse loginResponse = new MtLoginResponse();
-                        loginResponse.code = user.token;
-                        callback.onSuccess(loginResponse);
+                        if (user != null) {
+                            MtLoginResponse loginResponse = new MtLoginResponse();
+                            loginResponse.code = user.token;
+                            callback.onSuccess(loginResponse);
+                        } else {
+                            apiContext.onError(500, "login activity returns success, but login check failed", ApiError.clientError(20002));
+                        }
                     } else {
                         apiContext.onError(500, "", ApiError.systemError(10001));
                     }

@@ -109,7 +109,13 @@ public class IGetQQAuthInfo implements IMsiGetQQAuthInfo, ActivityResultHandler 
     @Override
     @MsiApiDefaultImpl
     public final void msiGetQQAuthInfo(IMsiContext iMsiContext) {
-        startQQAuth((MsiContext) iMsiContext);
+        MsiContext msiContext = (MsiContext) iMsiContext;
+        // A pending bind already holds the slot, so beginOperation reports it as in progress.
+        if (bindRequested) {
+            beginOperation(msiContext);
+            return;
+        }
+        startQQAuth(msiContext);
     }
 
     public final void startQQAuth(MsiContext context) {

@@ -599,6 +599,7 @@ public class IMTShare implements IShare, IUpdateShareInfo {
 
     public void dispatchShare(ApiContext context, MTShareParam param, ApiCallback callback) {
         IShareBase.ShareType defaultShareType = IShareBase.ShareType.WEIXIN_FRIEDN;
+        imageLocalized = false;
         switch (param.type) {
             case 0: {
                 List<String> channels = param.channels;
@@ -666,9 +667,8 @@ public class IMTShare implements IShare, IUpdateShareInfo {
                     // A local path replaces param.imageUrl in place, and every builder below reads
                     // the rewritten value.
                     String path = context.getFileProvider().getLocalPath(param.imageUrl);
-                    // Nothing in this class resets this field to false. Once an image has been
-                    // localized, every later bean built by this instance is marked as a local
-                    // image.
+                    // This field is reset to false at the start of each dispatch, so only beans
+                    // built for this share are marked as local images.
                     imageLocalized = true;
                     param.imageUrl = path;
                 }
@@ -715,6 +715,10 @@ public class IMTShare implements IShare, IUpdateShareInfo {
                         break;
                     default:
                         IShareBase.ShareType shareType = parseShareType(channel);
+                        if (shareType == null) {
+                            context.reportLegacyError(500, "Unsupported share channel!", ApiError.clientError(20031));
+                            return;
+                        }
                         ShareBaseBean shareBaseBean = buildShareBean(param, true);
                         ShareUtils.shareInternal(MsiEnvironment.getContext(), shareType, shareBaseBean, new ShareEventListener(callback, param, context));
                 }
@@ -783,8 +787,12 @@ public class IMTShare implements IShare, IUpdateShareInfo {
                 break;
             }
             case 7: {
-                // posterConfig is read without a null check, so this type requires it to be set.
+                // This type requires posterConfig to be set.
                 SharePosterConfig posterConfig = param.posterConfig;
+                if (posterConfig == null) {
+                    context.reportLegacyError(500, "param posterConfig must not be null!", ApiError.clientError(20031));
+                    return;
+                }
                 ShareBaseBean existShareBean = buildMiniProgramBean(context, param);
                 existShareBean.setWxTimeLineTitle(param.wxTimeLineTitle);
                 existShareBean.enablePoster();

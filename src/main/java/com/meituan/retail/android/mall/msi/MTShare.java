@@ -278,6 +278,7 @@ public class MTShare extends IMTShare {
     @Override
     public final void dispatchShare(@NonNull final ApiContext apiContext, @NonNull final MTShareParam param,
                               @NonNull final ApiCallback callback) {
+        useLocalImage = false;
         if (param.type == 0) {
             // A WeChat friend share goes straight to the library with the image URL. Every other
             // channel opens the common share dialog.

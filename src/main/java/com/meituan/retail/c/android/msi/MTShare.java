@@ -55,8 +55,8 @@ public class MTShare extends IMTShare {
      */
     public static int shareListenerCode;
     /**
-     * Set by shareByChannel when the image resolves to a local file. Nothing shown resets it, so
-     * once true it stays true for later shares on this instance.
+     * Set by shareByChannel when the image resolves to a local file, and cleared there for a
+     * network image.
      */
     public boolean useLocalImage;
 
@@ -435,6 +435,7 @@ public class MTShare extends IMTShare {
             return;
         } else {
             // Local images are shared by their resolved file path
+            this.useLocalImage = false;
             if (!URLUtil.isNetworkUrl(mTShareParam.imageUrl) || mTShareParam.imageUrl.startsWith(File.separator)) {
                 String filePath = apiContext.getFileProvider().getLocalPath(mTShareParam.imageUrl);
                 this.useLocalImage = true;

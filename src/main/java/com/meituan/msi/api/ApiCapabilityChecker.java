@@ -134,7 +134,8 @@ public final class ApiCapabilityChecker {
                     }
                     String key = annotation.scope() + annotation.name();
                     Entry existing = entries.get(key);
-                    boolean isDefault = method.isAnnotationPresent(MsiApiDefaultImpl.class);
+                    boolean isDefault = method.isAnnotationPresent(MsiApiDefaultImpl.class)
+                            || type.isAnnotationPresent(MsiApiDefaultImpl.class);
                     if (existing == null || (existing.isDefault && !isDefault) || extendsEntryClass(type, existing)) {
                         Class<?>[] types = method.getParameterTypes();
                         String[] parameterClassNames = new String[types.length];

@@ -24,7 +24,7 @@ public final class ResponseCallback<T> implements ApiCallback<T> {
 
     public ResponseCallback(@NonNull ApiContext responder, boolean keepData) {
         this.responder = responder;
-        this.keepData = false;
+        this.keepData = keepData;
     }
 
     /**

@@ -94,7 +94,7 @@ public class CalendarApi implements IMsiApi, PermissionRequester {
           rrule = "FREQ=YEARLY";
           break;
         default:
-          rrule = "month";
+          rrule = "FREQ=MONTHLY";
           knownInterval = false;
           break;
       }

@@ -79,13 +79,15 @@ public abstract class ScreenCaptureMonitor implements ScreenCaptureCallback{
 
     // Register and unregister go through the same serial pool, so they run in call order. The
     // getAndSet on registered makes a repeated register, or a repeated unregister, do nothing.
+    final ContentResolverProxy currentResolver = resolver;
+    final ScreenshotContentObserver currentObserver = observer;
     ThreadUtils2.SerialPool.serialExecute(new Runnable() {
       @Override
       public void run() {
         if (!registered.getAndSet(true)) {
-          if (resolver != null && observer != null) {
-            resolver.registerContentObserver(
-                MediaStore.Images.Media.EXTERNAL_CONTENT_URI, true, observer);
+          if (currentResolver != null && currentObserver != null) {
+            currentResolver.registerContentObserver(
+                MediaStore.Images.Media.EXTERNAL_CONTENT_URI, true, currentObserver);
           }
         }
       }
@@ -105,12 +107,14 @@ public abstract class ScreenCaptureMonitor implements ScreenCaptureCallback{
   }
 
   public final void unregisterObserver() {
+    final ContentResolverProxy currentResolver = resolver;
+    final ScreenshotContentObserver currentObserver = observer;
     ThreadUtils2.SerialPool.serialExecute(new Runnable() {
       @Override
       public void run() {
         if (registered.getAndSet(false)) {
-          if (resolver != null && observer != null) {
-            resolver.unregisterContentObserver(observer);
+          if (currentResolver != null && currentObserver != null) {
+            currentResolver.unregisterContentObserver(currentObserver);
           }
         }
       }

@@ -36,7 +36,7 @@ public class CipherApi implements IMsiApi {
 
     @MsiApiMethod(name = "encryptFile", request = EncryptFileParam.class, response = CipherResponse.class)
     public void encryptFile(EncryptFileParam param, MsiContext context) {
-        String path = param.filePath.startsWith("/") ? param.filePath : context.getFileProvider().resolvePath(param.filePath);
+        String path = context.getFileProvider().resolvePath(param.filePath);
         byte[] bytes;
         try {
             bytes = Files.readAllBytes(new File(path).toPath());

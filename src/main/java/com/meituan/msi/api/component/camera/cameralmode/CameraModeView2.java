@@ -199,20 +199,19 @@ public final class CameraModeView2 extends FrameLayout implements NormalCameraMo
                 int startY = location[1];
                 Float x = param._mt.autoFocusPointOfInterest.get("x");
                 Float y = param._mt.autoFocusPointOfInterest.get("y");
-                // An invalid focus point skips the remaining settings
-                if (x == null || y == null || x <= 0 || y <= 0 || x.isNaN() || y.isNaN()) {
-                    return;
+                // An invalid focus point is not applied
+                if (x != null && y != null && x > 0 && y > 0 && !x.isNaN() && !y.isNaN()) {
+                    getContext();
+                    int screenWidth = DisplayUtils.getScreenWidth();
+                    getContext();
+                    int screenHeight = DisplayUtils.getScreenHeight();
+                    // This maps the page point into the view and scales it to screen size. With the
+                    // view at x=100, width 500 and a screen width of 1000, x=350 gives (250/500)*1000
+                    // = 500.
+                    float targetX = ((x - startX) / cameraView.getWidth()) * screenWidth;
+                    float targetY = ((y - startY) / cameraView.getHeight()) * screenHeight;
+                    cameraView.focusAt(targetX, targetY);
                 }
-                getContext();
-                int screenWidth = DisplayUtils.getScreenWidth();
-                getContext();
-                int screenHeight = DisplayUtils.getScreenHeight();
-                // This maps the page point into the view and scales it to screen size. With the
-                // view at x=100, width 500 and a screen width of 1000, x=350 gives (250/500)*1000
-                // = 500.
-                float targetX = ((x - startX) / cameraView.getWidth()) * screenWidth;
-                float targetY = ((y - startY) / cameraView.getHeight()) * screenHeight;
-                cameraView.focusAt(targetX, targetY);
             }
             // This is read by startRecord and takePhoto, which pass it to the view before each
             // capture.
@@ -534,8 +533,8 @@ public final class CameraModeView2 extends FrameLayout implements NormalCameraMo
             @Override
             public void run() {
                 boolean isValid = false;
+                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 try {
-                    MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                     String resolvedPath = fileProvider.resolvePath(param.path);
                     retriever.setDataSource(MsiEnvironment.getContext(), Uri.parse(resolvedPath));
                     String hasVideo = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO);
@@ -553,6 +552,11 @@ public final class CameraModeView2 extends FrameLayout implements NormalCameraMo
                     }
                 } catch (Exception e) {
                     handleErrorEvent("checkIfVideoIsValid exception: " + e.getMessage());
+                } finally {
+                    try {
+                        retriever.release();
+                    } catch (Exception ignore) {
+                    }
                 }
 
                 CheckIfVideoIsValidResp resp = new CheckIfVideoIsValidResp();

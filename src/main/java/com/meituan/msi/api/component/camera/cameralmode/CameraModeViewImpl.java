@@ -223,7 +223,7 @@ public final class CameraModeViewImpl extends BaseCameraView implements Lifecycl
             } else {
                 // 横屏时后置摄像头需要额外旋转 180 度
                 boolean landscape = deviceOrientation == 90 || deviceOrientation == 270;
-                orientation = (cameraOrientation - deviceOrientation + (landscape ? 180 : 0)) % 360;
+                orientation = (cameraOrientation - deviceOrientation + 360 + (landscape ? 180 : 0)) % 360;
             }
             // Sent only on change. lastOrientation is updated only when a dispatcher exists, so
             // without one every call counts as new.
@@ -617,9 +617,10 @@ public final class CameraModeViewImpl extends BaseCameraView implements Lifecycl
                 // Stays false unless metadata proves video. An exception still ends in onSuccess
                 // with isValid false, after an error event.
                 boolean isVideo = false;
+                MediaMetadataRetriever mtr = null;
 
                 try {
-                    MediaMetadataRetriever mtr = new MediaMetadataRetriever();
+                    mtr = new MediaMetadataRetriever();
                     String sourcePath = fileProvider.resolvePath(param.path);
                     mtr.setDataSource(MsiEnvironment.getContext(), Uri.parse(sourcePath));
                     String hasVideo = mtr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO);
@@ -638,6 +639,13 @@ public final class CameraModeViewImpl extends BaseCameraView implements Lifecycl
                         CameraOnErrorEvent event = new CameraOnErrorEvent(viewId,
                                 "checkIfVideoIsValid exception: " + e.getMessage());
                         eventDispatcher.dispatchEvent(event.getEventName(), event);
+                    }
+                } finally {
+                    if (mtr != null) {
+                        try {
+                            mtr.release();
+                        } catch (Exception ignored) {
+                        }
                     }
                 }
 

@@ -49,10 +49,13 @@ public final class StopRecordWorker implements Runnable {
                 Context context = this.contextRef.get();
                 Uri uri = Uri.fromFile(videoFile);
                 MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-                mediaMetadataRetriever.setDataSource(context, uri);
-                Bitmap frameAtTime = mediaMetadataRetriever.getFrameAtTime();
-                FileSizeUtils.saveBitmap(frameAtTime, imageFile, Bitmap.CompressFormat.JPEG, 90);
-                mediaMetadataRetriever.release();
+                try {
+                    mediaMetadataRetriever.setDataSource(context, uri);
+                    Bitmap frameAtTime = mediaMetadataRetriever.getFrameAtTime();
+                    FileSizeUtils.saveBitmap(frameAtTime, imageFile, Bitmap.CompressFormat.JPEG, 90);
+                } finally {
+                    mediaMetadataRetriever.release();
+                }
             }
             final StopRecordResp response = new StopRecordResp();
             response.tempVideoPath = this.provider.toMsiFileUrl(videoFile.getName());
@@ -94,9 +97,8 @@ public final class StopRecordWorker implements Runnable {
                     this.callback = null;
                 }
             }
-        } catch (IOException e) {
-            // Only IOException is turned into error 57998 here; other exceptions leave run()
-            // without a reply.
+        } catch (Exception e) {
+            // Any exception here is turned into error 57998, so the caller always gets a reply.
             CameraApi.CameraCallback callback2 = this.callback;
             if (callback2 != null) {
                 callback2.onError(e.getMessage(), ApiError.clientError(57998));

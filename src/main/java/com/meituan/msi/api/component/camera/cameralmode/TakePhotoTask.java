@@ -247,9 +247,12 @@ public final class TakePhotoTask implements Runnable {
                 File targetFile = new File(fileName);
                 targetFile.createNewFile();
                 FileOutputStream fos = new FileOutputStream(targetFile);
-                fos.write(this.imageData);
-                fos.flush();
-                fos.close();
+                try {
+                    fos.write(this.imageData);
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
                 name = targetFile.getName();
                 targetUri = CameraUtils.toUri(targetFile).toString();
             } else {

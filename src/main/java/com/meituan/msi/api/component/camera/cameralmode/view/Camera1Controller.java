@@ -293,7 +293,7 @@ public final class Camera1Controller extends CameraViewBase
             if (isCameraOpen() && isCameraParametersReady() && cameraParameters.isZoomSupported()) {
                 int maxZoomIndex = cameraParameters.getMaxZoom();
                 List<Integer> maxZoomRatios = cameraParameters.getZoomRatios();
-                this.zoomScale = Math.round(maxZoomRatios.get(maxZoomIndex - 1) * 1.0f / 100);
+                this.zoomScale = Math.round(maxZoomRatios.get(maxZoomIndex) * 1.0f / 100);
             } else {
                 this.zoomScale = 1;
             }
@@ -373,6 +373,22 @@ public final class Camera1Controller extends CameraViewBase
         } catch (Exception e) {
             recording.set(false);
             CameraUtils.logDebug("record start failed " + e.getMessage());
+            if (mediaRecorder != null) {
+                try {
+                    mediaRecorder.reset();
+                    mediaRecorder.release();
+                } catch (RuntimeException re) {
+                    CameraUtils.logDebug("record start release failed " + re.getMessage());
+                }
+                mediaRecorder = null;
+            }
+            try {
+                if (camera != null) {
+                    camera.lock();
+                }
+            } catch (RuntimeException re) {
+                CameraUtils.logDebug("record start lock failed " + re.getMessage());
+            }
         }
         return false;
     }
@@ -953,7 +969,7 @@ public final class Camera1Controller extends CameraViewBase
             if (camera != null) {
                 if (previewSurface.getSurfaceType() == SurfaceHolder.class) {
                     CameraUtils.logDebug("step5:setPreviewDisplay");
-                    camera.setPreviewDisplay(null);
+                    camera.setPreviewDisplay((SurfaceHolder) previewSurface.getSurface());
                 } else {
                     CameraUtils.logDebug("step5:setPreviewTexture");
                     camera.setPreviewTexture((SurfaceTexture) previewSurface.getSurface());

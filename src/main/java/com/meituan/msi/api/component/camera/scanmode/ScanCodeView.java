@@ -270,6 +270,7 @@ public final class ScanCodeView extends BaseScanView implements LifecycleListene
 
     public final void stopScan(CameraApi.CameraCallback callback) {
         stopCamera();
+        this.scanning = false;
         callback.onSuccess(null);
     }
 

@@ -22,6 +22,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.lifecycle.Lifecycle;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.meituan.android.privacy.interfaces.PermissionGuard;
@@ -183,6 +185,23 @@ public class MsiSystemApisTest {
         findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Cancel").performClick();
         assertNull(cancelled.result);
         assertEquals(10002, cancelled.error.getCode());
+    }
+
+    @Test
+    public void aPausedHostGetsNoActionSheet() {
+        Container paused = new Container(activity) {
+            @Override
+            public Lifecycle.State getLifecycleState() {
+                return Lifecycle.State.STARTED;
+            }
+        };
+        JsonObject args = new JsonObject();
+        JsonArray items = new JsonArray();
+        items.add("Copy");
+        args.add("itemList", items);
+        paused.call("default", "showActionSheet", args);
+        assertEquals(57897, paused.error.getCode());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -21,8 +21,10 @@ public class ActionSheetApi implements IMsiApi {
     public void showActionSheet(ActionSheetParam param, MsiContext context) {
         // The sheet needs a live, visible activity, so a paused host or a missing activity gets an
         // error instead.
-        if (Lifecycle.Event.ON_PAUSE.equals(context.getLifecycleState())
-                || context.getActivity() == null) {
+        if (Lifecycle.State.STARTED.equals(context.getLifecycleState())
+                || Lifecycle.State.CREATED.equals(context.getLifecycleState())
+                || Lifecycle.State.DESTROYED.equals(context.getLifecycleState())
+                || context.getActivity() == null || context.getActivity().isFinishing()) {
             context.onError("fail to show dialog in background", ApiError.systemError(57897));
             return;
         }

@@ -106,7 +106,9 @@ public class ModalApi extends PageLifecycleAdapter implements IModalApi, AppLife
     @Override
     public final void showModal(ModalParam param, IMsiContext iMsiContext) {
         final MsiContext context = (MsiContext) iMsiContext;
-        if (Lifecycle.Event.ON_PAUSE.equals(context.getLifecycleState())
+        if (Lifecycle.State.STARTED.equals(context.getLifecycleState())
+                || Lifecycle.State.CREATED.equals(context.getLifecycleState())
+                || Lifecycle.State.DESTROYED.equals(context.getLifecycleState())
                 || context.getActivity() == null) {
             context.onError("fail to show dialog in background", ApiError.systemError(58999));
             return;

@@ -26,7 +26,8 @@ public final class ChooseVideoActionTask implements Runnable {
     public final void run() {
         // The sheet needs a live activity, so a paused or missing one ends the call with error 500
         // and code 58999 instead.
-        if (Lifecycle.Event.ON_PAUSE.equals(msiContext.getLifecycleState()) || msiContext.getActivity() == null) {
+        if (Lifecycle.State.STARTED.equals(msiContext.getLifecycleState()) || Lifecycle.State.CREATED.equals(msiContext.getLifecycleState())
+                || Lifecycle.State.DESTROYED.equals(msiContext.getLifecycleState()) || msiContext.getActivity() == null) {
             msiContext.onError(500, "Activity is null or on pause", ApiError.systemError(58999));
             return;
         }

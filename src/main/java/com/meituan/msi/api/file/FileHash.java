@@ -53,8 +53,9 @@ public class FileHash implements IMsiApi {
                         // hash is computed.
                         int readLen = randomAccessFile.read(array);
                         if (readLen != offset) {
-                            // hash stays empty, so the failure below is reported as well
+                            // hash stays empty, and this is the only error reported
                             mtMsiContext.onError("readLen is not offset", ApiError.clientError(20002));
+                            return;
                         } else {
                             switch (hashType) {
                             case "sha256":
@@ -68,9 +69,10 @@ public class FileHash implements IMsiApi {
                         }
 
                     } catch (IOException e) {
-                        // hash stays null here too, so the caller also receives the error sent at
-                        // the end.
+                        // hash stays null here too, and this is the only error the caller
+                        // receives.
                         mtMsiContext.onError("get hash exception: " + e.getMessage(), ApiError.clientError(20001));
+                        return;
                     }
                 } else {
                     switch (hashType) {

@@ -29,7 +29,10 @@ public final class MsiFontProvider implements FontProvider {
             typeface = createTypeface(family);
             // The fallback is cached too, so a missing asset is looked up only once per key; a
             // later registerTypeface under the same key replaces it.
-            typefaceCache.put(getTypefaceKey(family), typeface);
+            Typeface previous = typefaceCache.putIfAbsent(getTypefaceKey(family), typeface);
+            if (previous != null) {
+                typeface = previous;
+            }
         }
         return typeface;
     }

@@ -86,10 +86,11 @@ public final class CrossProcessCaller {
 					});
 
 		} catch (TypeTransferExecption e) {
-			// Only TypeTransferExecption is caught here, and the callback is not notified.
+			// Only TypeTransferExecption is caught here, and the callback is notified through onFail.
 			e.printStackTrace();
 			String errorMsg = TextUtils.isEmpty(e.getMessage()) ? "" : e.getMessage();
 			MsiLogger.d("跨进程框架执行异常:" + errorMsg);
+			callback.onFail(errorMsg);
 		}
 	}
 

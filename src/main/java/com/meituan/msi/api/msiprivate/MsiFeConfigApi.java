@@ -183,10 +183,12 @@ public class MsiFeConfigApi extends PageLifecycleAdapter implements IMsiApi, App
                         if (containerEnv.equals("msc")) {
                             // pageId stays 0 until onPageCreate, so a change that arrives earlier
                             // is deferred as a page-view event.
-                            if (pageId > 0) {
-                                sendPageViewEvent();
-                            } else {
-                                pendingPageView = true;
+                            synchronized (MsiFeConfigApi.this) {
+                                if (pageId > 0) {
+                                    sendPageViewEvent();
+                                } else {
+                                    pendingPageView = true;
+                                }
                             }
                         }
                     }
@@ -236,11 +238,13 @@ public class MsiFeConfigApi extends PageLifecycleAdapter implements IMsiApi, App
     @Override
     public final void onPageCreate(int pageId, PageInfo pageInfo) {
         super.onPageCreate(pageId, pageInfo);
-        this.pageId = pageId;
-        if (pendingPageView) {
-            sendPageViewEvent();
-            // Cleared after sending, so the deferred event goes out only once.
-            pendingPageView = false;
+        synchronized (this) {
+            this.pageId = pageId;
+            if (pendingPageView) {
+                sendPageViewEvent();
+                // Cleared after sending, so the deferred event goes out only once.
+                pendingPageView = false;
+            }
         }
     }
 

@@ -42,6 +42,7 @@ public class GetIPAddressAPI implements IMsiApi {
                 } catch (Exception e) {
                     MsiLogger.d("getIPAddress error: " + MsiLogger.getStackTraceString(e));
                     context.onError(500, e.getMessage(), ApiError.clientError(20002));
+                    return;
                 }
             }
         }

@@ -31,7 +31,8 @@ public class PreDownloadBizApi implements IMsiApi {
             context.onError(param.channel + " preDownload provider not impl", ApiError.systemError(10001));
             return;
         }
-        // Only startDownload is called here. The context gets no success callback on this path.
+        // startDownload is called here, then success is reported to the context.
         available.startDownload();
+        context.onSuccess(new PreDownloadBizResp());
     }
 }

@@ -37,6 +37,9 @@ public class AacAudioRecorder implements AudioRecorder {
             codec.start();
         } catch (Exception e) {
             MsiLogger.e("AacAudioRecorder init fail: " + e.getMessage());
+            if (codec != null) {
+                codec.release();
+            }
             codec = null;
         }
     }

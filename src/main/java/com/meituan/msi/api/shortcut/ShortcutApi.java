@@ -33,7 +33,9 @@ import com.squareup.picasso.Target;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Exposes launcher shortcut and widget operations to MSI. Every entry point funnels into
@@ -47,6 +49,8 @@ public class ShortcutApi implements IMsiApi {
      */
     @Retention(RetentionPolicy.SOURCE)
     public @interface OperationType {}
+
+    private final Set<Target> pendingTargets = new HashSet<>();
 
     /**
      * The SDK check (10006) runs before the ActionButtonDialog lookup (10007), so the
@@ -137,7 +141,7 @@ public class ShortcutApi implements IMsiApi {
         RequestCreator requestCreator = Picasso.with(MsiEnvironment.getContext()).load(param.icon);
         requestCreator.resize(size, size);
         // The result reaches the MsiContext asynchronously, from whichever Target callback fires.
-        requestCreator.into(
+        final Target target =
                 new Target() {
                     @Override
                     public void onPrepareLoad(Drawable placeHolderDrawable) {
@@ -146,6 +150,7 @@ public class ShortcutApi implements IMsiApi {
 
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
+                        pendingTargets.remove(this);
                         int id = MsiEnvironment.getContext().getApplicationInfo().icon;
                         // A null bitmap falls back to the app's own icon resource. The call fails
                         // with 21002 only if that id is 0 as well.
@@ -165,11 +170,14 @@ public class ShortcutApi implements IMsiApi {
 
                     @Override
                     public void onBitmapFailed(Drawable drawable) {
+                        pendingTargets.remove(this);
                         // A load failure reports 20003 and creates nothing. There is no fallback
                         // to the app icon on this path.
                         context.onError(500, "Failed to load image", ApiError.clientError(20003));
                     }
-                });
+                };
+        pendingTargets.add(target);
+        requestCreator.into(target);
     }
 
     /**
@@ -259,7 +267,7 @@ public class ShortcutApi implements IMsiApi {
      */
     @Nullable
     public final Intent buildTargetIntent(String target, int shortcutType) {
-        if (shortcutType == 3) {
+        if (shortcutType == 3 || target == null) {
             // 组件类型不需要携带 targetIntent
             return null;
         }

@@ -55,7 +55,12 @@ public class StorageApi implements IMsiApi {
     static void set(StorageApiParam param, MsiContext context) throws ApiException {
         checkKey(param.key);
         JsonElement data = param.data == null ? JsonNull.INSTANCE : param.data;
-        long size = currentSize(preferencesOf(context)) + param.key.length() + data.toString().length();
+        SharedPreferences preferences = preferencesOf(context);
+        long size = currentSize(preferences) + param.key.length() + data.toString().length();
+        Object old = preferences.getAll().get(param.key);
+        if (old != null) {
+            size -= param.key.length() + String.valueOf(old).length();
+        }
         if (size > LIMIT_SIZE) {
             throw new ApiException("exceed storage max size", 2, 10002);
         }

@@ -66,4 +66,17 @@ public class StorageApiTest {
         assertEquals("data not found", container.errorMsg);
         assertEquals(10003, container.error.getCode());
     }
+
+    /** Rewriting a key replaces its value, so a large value can be written again within the limit. */
+    @Test
+    public void aLargeValueCanBeWrittenAgain() {
+        MsiEnvironment.setContext(RuntimeEnvironment.getApplication());
+        TestContainer container = new TestContainer(Robolectric.buildActivity(Activity.class).setup().get());
+        JsonObject args = new JsonObject();
+        args.addProperty("key", "draft");
+        args.addProperty("data", new String(new char[6 * 1024 * 1024]).replace('\0', 'a'));
+        container.call("default", "setStorageSync", args);
+        container.call("default", "setStorageSync", args);
+        assertNull(container.errorMsg);
+    }
 }

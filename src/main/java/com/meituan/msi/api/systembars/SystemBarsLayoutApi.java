@@ -51,7 +51,7 @@ public class SystemBarsLayoutApi implements IMsiApi {
 
         if (param.contentExtendMode != null) {
             Integer contentExtendMode = null;
-            // An unrecognised mode keeps the current bits but still counts as an update.
+            // An unrecognised mode is rejected as a client error.
             switch (param.contentExtendMode) {
                 case "none":
                     // "none" keeps layout stable and stops content from extending under the status
@@ -65,7 +65,7 @@ public class SystemBarsLayoutApi implements IMsiApi {
                     contentExtendMode = originSystemUiVisible | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
                     break;
                 default:
-                    contentExtendMode = originSystemUiVisible;
+                    contentExtendMode = null;
                     break;
             }
 

@@ -57,10 +57,10 @@ public class SystemInfoApi implements IMsiApi, SystemInfoMonitor.SnapshotListene
         if (containerId != null) {
             base.addProperty("containerId", containerId);
         }
-        JsonObject window = JsonUtils.toJsonObject(getWindowInfo(activity, null, -1));
+        boolean measured = activity != null && !activity.isFinishing() && !activity.isDestroyed();
+        JsonObject window = JsonUtils.toJsonObject(getWindowInfo(measured ? activity : null, null, -1));
         JsonObject state = JsonUtils.toJsonObject(SystemStateMonitor.buildState(true, ""));
         JsonObject all = JsonUtils.merge(new JsonObject[]{state, getExtraSystemInfo(), window, base});
-        boolean measured = activity != null && !activity.isFinishing() && !activity.isDestroyed();
         return new Pair<>(all, measured);
     }
 
@@ -121,7 +121,7 @@ public class SystemInfoApi implements IMsiApi, SystemInfoMonitor.SnapshotListene
         SafeArea safeArea = new SafeArea();
         safeArea.top = response.statusBarHeight;
         safeArea.right = response.windowWidth;
-        safeArea.bottom = response.windowHeight - navigationBarHeight;
+        safeArea.bottom = response.windowHeight - (Build.VERSION.SDK_INT >= 30 ? navigationBarHeight : 0);
         safeArea.width = safeArea.right - safeArea.left;
         safeArea.height = safeArea.bottom - safeArea.top;
         response.safeArea = safeArea;

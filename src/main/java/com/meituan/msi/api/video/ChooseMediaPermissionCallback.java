@@ -34,10 +34,10 @@ public final class ChooseMediaPermissionCallback implements PermissionCallback {
                 }
             }
             String[] strArr = chooseMediaParam.sourceType;
-            // Zero or one source goes straight to that source. For example, {"album"} gives 1, and
-            // {"camera"} or {} gives 2. A null array or two or more sources go to
+            // One source goes straight to that source. For example, {"album"} gives 1, and
+            // {"camera"} gives 2. A null or empty array or two or more sources go to
             // handleChooseMedia.
-            if (strArr != null && strArr.length <= 1) {
+            if (strArr != null && strArr.length == 1) {
                 // 包含相册时为 1，否则为 2
                 int type = MediaPickerHelper.containsIgnoreCase(strArr, "album") ? 1 : 2;
                 MediaAPI.chooseWithSource(mediaAPI, msiContext, type, chooseMediaParam);

@@ -35,7 +35,7 @@ public class MediaAPI implements IMsiApi, ActivityResultHandler {
         List<String> permissions = new ArrayList<>();
         String[] sources = param.sourceType;
         boolean camera = sources == null || sources.length == 0 || MediaPickerHelper.containsIgnoreCase(sources, "camera");
-        boolean album = sources == null || MediaPickerHelper.containsIgnoreCase(sources, "album");
+        boolean album = sources == null || sources.length == 0 || MediaPickerHelper.containsIgnoreCase(sources, "album");
         if (camera) {
             permissions.add("Camera");
             if (MediaPickerHelper.getMediaTypeInfo(param.mediaType).first != 1) {

@@ -141,7 +141,7 @@ public final class MSIWifiImplement {
             if (implement.eventDispatcher != null) {
                 implement.eventDispatcher.dispatchEvent("onWifiConnected", wifiInfoEvent);
             }
-            if (!TextUtils.equals(null, implement.stripSsidQuotes(wifiInfo))) {
+            if (TextUtils.equals(null, implement.stripSsidQuotes(wifiInfo))) {
                 implement.onConnectFailure(false, "invalid SSID", ApiError.systemError(12008));
             }
         }

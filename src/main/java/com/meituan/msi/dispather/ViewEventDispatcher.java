@@ -45,7 +45,24 @@ public final class ViewEventDispatcher implements EventDispatcher {
 
     @Override
     public void dispatchEvent(String scope, String event, Object data) {
-        dispatchEvent(event, data);
+        if (dispatcher == null) {
+            return;
+        }
+        dispatcher.dispatchEvent(scope, event, withIds(data));
+    }
+
+    private Object withIds(Object data) {
+        if (!(data instanceof JsonObject)) {
+            return data;
+        }
+        JsonObject copy = ((JsonObject) data).deepCopy();
+        if (viewId != null) {
+            copy.addProperty("viewId", viewId);
+        }
+        if (parentId != null) {
+            copy.addProperty("parentId", parentId);
+        }
+        return copy;
     }
 
     @Override

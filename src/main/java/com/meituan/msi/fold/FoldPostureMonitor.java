@@ -290,11 +290,18 @@ public final class FoldPostureMonitor {
      */
     public void refreshStatus() {
         try {
-            FoldStatus newStatus = FoldPostureReader.getFoldStatus(context);
-            // Only a change notifies. This runs unsynchronized from the main thread, the OPPO
-            // executor and the sensor thread.
-            if (newStatus != status) {
-                status = newStatus;
+            FoldStatus newStatus;
+            boolean changed;
+            // Only a change notifies. Calls come from the main thread, the OPPO executor and the
+            // sensor thread, so reading and updating the status are serialized.
+            synchronized (this) {
+                newStatus = FoldPostureReader.getFoldStatus(context);
+                changed = newStatus != status;
+                if (changed) {
+                    status = newStatus;
+                }
+            }
+            if (changed) {
                 // Iteration walks a snapshot, so a listener removed mid-loop still receives this
                 // round.
                 for (Object o : listeners) {

@@ -63,6 +63,7 @@ public final class PermissionInterceptor implements Interceptor {
                     401, "no permission when verify.", null, invokeType,
                     ApiError.systemError(59995));
             ApiResponse.notifyNegativeResult(interceptorChain.getRequest().callback(), negativeResponse);
+            return negativeResponse;
         }
 
         Activity activity = request.getActivity();

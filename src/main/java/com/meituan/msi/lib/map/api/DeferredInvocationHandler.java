@@ -1,6 +1,7 @@
 package com.meituan.msi.lib.map.api;
 
 import android.util.ArrayMap;
+import android.util.Log;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.InvocationHandler;
@@ -78,13 +79,14 @@ public final class DeferredInvocationHandler implements InvocationHandler {
     }
 
     /**
-     * Any exception, including one thrown by the target, is swallowed and gives null.
+     * Any exception, including one thrown by the target, is logged and gives null.
      */
     public final Object invokeTarget(Method method, Object[] args) {
         try {
             return method.invoke(target, args);
         } catch (Exception e) {
             // 调用失败时返回null
+            Log.e("DeferredInvocationHandler", "invoke " + method.getName() + " failed", e);
         }
         return  null;
     }

@@ -60,6 +60,7 @@ public final class MapUpdateTask implements Runnable {
                     context.onSuccess(null);
                 }
             });
+            return;
         }
 
         mapView.updateMapParams(mapView, mapContext, requestParams, pageId, true, viewId);

@@ -111,7 +111,11 @@ public class MscNativeMapDelegate extends FrameLayout implements IMsiComponent<J
                     @Override
                     public void run() {
                         try {
-                            method.invoke(mapView, mapView, params, mapView.getMsiMapContext());
+                            if (key.equals("screenLocationPoints")) {
+                                method.invoke(mapView, mapView, mapView.getMsiMapContext(), params);
+                            } else {
+                                method.invoke(mapView, mapView, params, mapView.getMsiMapContext());
+                            }
                         } catch (IllegalAccessException | InvocationTargetException e) {
                             e.printStackTrace();
                         }
@@ -168,7 +172,7 @@ public class MscNativeMapDelegate extends FrameLayout implements IMsiComponent<J
             apiParams.put("heatOverlay", MsiMapView.class.getMethod("addMapHeatOverlays", MsiMapView.class, JsonObject.class, MsiMapContext.class));
             apiParams.put("polygons", MsiMapView.class.getMethod("addMapPolygons", FrameLayout.class, JsonObject.class, MsiMapContext.class));
             apiParams.put("includePoints", MsiMapView.class.getMethod("includeMapPoints", MsiMapView.class, JsonObject.class, MsiMapContext.class));
-            apiParams.put("_mtScreenLocationPoints", MsiMapView.class.getMethod("addMapScreenLocationPoints", MsiMapView.class, MsiMapContext.class, JsonObject.class));
+            apiParams.put("screenLocationPoints", MsiMapView.class.getMethod("addMapScreenLocationPoints", MsiMapView.class, MsiMapContext.class, JsonObject.class));
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         }

@@ -113,6 +113,15 @@ public class MsiMapComponentTest {
         marker.addProperty("longitude", 116.41);
         markers.add(marker);
         params.add("markers", markers);
+        JsonObject point = new JsonObject();
+        point.addProperty("id", "here");
+        point.addProperty("x", 100);
+        point.addProperty("y", 200);
+        JsonArray points = new JsonArray();
+        points.add(point);
+        JsonObject screenPoints = new JsonObject();
+        screenPoints.add("points", points);
+        params.add("_mtScreenLocationPoints", screenPoints);
 
         shown[0] = component.initView("12", "3", params, context(page, shown));
         assertSame(component, shown[0]);
@@ -125,6 +134,7 @@ public class MsiMapComponentTest {
         assertEquals(116.4, camera.target.longitude, 1e-6);
         assertEquals(12, camera.zoom, 1e-3);
         assertEquals(39.91, map.markers.get("7").getPosition().latitude, 1e-6);
+        assertTrue(map.screenPoints.containsKey("here"));
         assertEquals(12, ((JsonObject) api.result).get("scale").getAsFloat(), 1e-3);
         assertTrue(events.contains("mapuiinfoready"));
 

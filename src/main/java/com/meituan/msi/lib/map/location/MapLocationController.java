@@ -151,10 +151,11 @@ public final class MapLocationController {
     }
 
     /**
-     * Does nothing and reports nothing when no client is running. Clearing pendingCallback keeps
+     * Reports nothing when no client is running. Clearing pendingCallback keeps
      * resume from restarting.
      */
     public final synchronized void stopLocation(MsiMapContext owner) {
+        pendingCallback = null;
         if (locationClient != null) {
             locationClient.stopLocation();
             locationClient = null;

@@ -29,7 +29,7 @@ public final class ExtraLocationManager {
     }
 
     /**
-     * started is set only when a source exists, and neither stop method resets it.
+     * started is set only when a source exists, and stopLocation resets it.
      */
     public final synchronized void startLocation(ExtraLocationSources.SourceHolder holder, ExtraLocationListener locationClient) {
         if (sources != null) {
@@ -51,6 +51,7 @@ public final class ExtraLocationManager {
     public final synchronized void stopLocation(MsiMapContext mapContext) {
         if (sources != null) {
             sources.stop();
+            started = false;
             if (mapContext != null) {
                 mapContext.reportSuccess("");
             }

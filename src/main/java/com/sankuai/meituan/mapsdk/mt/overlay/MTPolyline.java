@@ -37,6 +37,11 @@ public class MTPolyline extends MTOverlay implements IMTPolyline {
         return options.getWidth();
     }
 
+    @Override
+    public int getColor() {
+        return options.getColor();
+    }
+
     /** The part of the line shown, -1 to 1 (a negative part is measured from the line's end). */
     public void setDisplayPart(float part, boolean animate) {
         displayPart = part;

@@ -608,6 +608,9 @@ public class MsiMapView extends FrameLayout {
         }
         controller.clear();
         markers.clear();
+        for (HashMap<String, IMapElement> kind : overlayKinds()) {
+            kind.clear();
+        }
         mapContext.reportSuccess(null);
     }
 
@@ -947,7 +950,8 @@ public class MsiMapView extends FrameLayout {
         }
         List<LatLng> points = ((IPolyline) line).getPoints();
         int index = Math.max(0, Math.min((int) getFloat(args, "index", 0), points.size()));
-        PolylineOptions options = new PolylineOptions().width(((IPolyline) line).getWidth());
+        PolylineOptions options = new PolylineOptions().width(((IPolyline) line).getWidth())
+                .color(((IPolyline) line).getColor());
         double lat = getFloatOrNaN(args, "latitude");
         double lng = getFloatOrNaN(args, "longitude");
         if (MetricsHelper.isValidLatLng(lat, lng)) {
@@ -1627,7 +1631,13 @@ public class MsiMapView extends FrameLayout {
                 JsonElement resources = args.get("resources");
                 if (resources != null && resources.isJsonArray()) {
                     for (JsonElement element : resources.getAsJsonArray()) {
-                        addImageSource(mapView, new MsiMapContext(mapView, null), element.getAsJsonObject());
+                        JsonObject resource = element.getAsJsonObject();
+                        Bitmap bitmap = loadBitmap(getString(resource, "src"), mapContext);
+                        if (bitmap == null || getString(resource, "imageId") == null) {
+                            mapContext.reportError("imageId or src is error!");
+                            return;
+                        }
+                        controller.addImageSource(getString(resource, "imageId"), bitmap);
                     }
                 }
                 break;

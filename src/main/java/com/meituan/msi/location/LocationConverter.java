@@ -54,7 +54,7 @@ public final class LocationConverter {
             parseExtraInfo(msiLocation, location, config);
 
             // 室内外信息
-            if (config.isNeedDetail()) {
+            if (config != null && config.isNeedDetail()) {
                 fillIndoorInfo(msiLocation, location);
             }
 

@@ -257,10 +257,11 @@ public class MSILocationLoader implements LocationLoader, MsiLocationLoaderCreat
                 @Override
                 public void run() {
                     MsiLocation msiLocation = convertLocation(mtLocation, config);
-                    if (callback == null) {
+                    LocationCallback current = callback;
+                    if (current == null) {
                         MsiLogger.d("location callback is null");
                     } else {
-                        callback.onLocationResult(statusCode, msiLocation, message);
+                        current.onLocationResult(statusCode, msiLocation, message);
                     }
                 }
             });
@@ -269,10 +270,11 @@ public class MSILocationLoader implements LocationLoader, MsiLocationLoaderCreat
         // 定位数据同步解析
         MsiLocation msiLocation = convertLocation(mtLocation, config);
         // 防止在 convertLocation 的时候外部调用了 stopLocation
-        if (callback == null) {
+        LocationCallback current = callback;
+        if (current == null) {
             MsiLogger.d("location callback is null");
         } else {
-            callback.onLocationResult(statusCode, msiLocation, message);
+            current.onLocationResult(statusCode, msiLocation, message);
         }
     }
 

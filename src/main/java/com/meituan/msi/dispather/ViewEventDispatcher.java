@@ -29,18 +29,7 @@ public final class ViewEventDispatcher implements EventDispatcher {
         if (dispatcher == null) {
             return;
         }
-        Object payload = data;
-        if (data instanceof JsonObject) {
-            JsonObject copy = ((JsonObject) data).deepCopy();
-            if (viewId != null) {
-                copy.addProperty("viewId", viewId);
-            }
-            if (parentId != null) {
-                copy.addProperty("parentId", parentId);
-            }
-            payload = copy;
-        }
-        dispatcher.dispatchEvent(event, payload);
+        dispatcher.dispatchEvent(event, withIds(data));
     }
 
     @Override

@@ -150,10 +150,8 @@ public class FeedbackBlockStartTest {
         }
     }
 
-    @Test
-    public void theLastRunsPageIsReportedWithItsExitOnceTheMetricsStartHasLoadedIt() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        // the last run (pid 4242) left its page event and pid, and the system kept its exit
+    /** The last run (pid 4242) left its page event and pid. */
+    private static void leaveTheLastRunsPage(Application app) {
         PageViewEvent last = new PageViewEvent(null, 0L);
         last.sessionId = "last-session";
         last.pagePath = "last.run.page";
@@ -162,6 +160,13 @@ public class FeedbackBlockStartTest {
         store.setObject("last_page_view_event", last, PageViewEvent.PAGE_VIEW_EVENT_SERIALIZER);
         store.setInteger("last_page_view_pid", 4242);
         CIPStorageCenter.instance(app, "CIPS_LAST_INFO", 2).setInteger("pid", 4242);
+    }
+
+    @Test
+    public void theLastRunsPageIsReportedWithItsExitOnceTheMetricsStartHasLoadedIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        leaveTheLastRunsPage(app);
+        // the system kept the last run's exit
         shadowOf(app.getSystemService(ActivityManager.class)).addApplicationExitInfo(
                 ApplicationExitInfoBuilder.newBuilder().setProcessName(ProcessUtils.getCurrentProcessName(app))
                         .setPid(4242).setReason(ApplicationExitInfo.REASON_LOW_MEMORY)
@@ -181,14 +186,7 @@ public class FeedbackBlockStartTest {
     @Test
     public void theLastRunsPageIsReportedWhenTheSystemKeptOnlyAnotherProcessesExit() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        PageViewEvent last = new PageViewEvent(null, 0L);
-        last.sessionId = "last-session";
-        last.pagePath = "last.run.page";
-        CIPStorageCenter store = CIPStorageCenter.instance(app, "feedback_block");
-        store.setBoolean("stabilityNegativeExp", true);
-        store.setObject("last_page_view_event", last, PageViewEvent.PAGE_VIEW_EVENT_SERIALIZER);
-        store.setInteger("last_page_view_pid", 4242);
-        CIPStorageCenter.instance(app, "CIPS_LAST_INFO", 2).setInteger("pid", 4242);
+        leaveTheLastRunsPage(app);
         // the system's only record is of the app's push process
         shadowOf(app.getSystemService(ActivityManager.class)).addApplicationExitInfo(
                 ApplicationExitInfoBuilder.newBuilder().setProcessName(ProcessUtils.getCurrentProcessName(app) + ":push")

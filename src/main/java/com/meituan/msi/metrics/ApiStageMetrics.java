@@ -220,7 +220,7 @@ public final class ApiStageMetrics extends BaseTraceMetrics implements AppLifecy
         return calculateReportData(content).toString();
     }
 
-    public void processApiData(JSONObject timeJson) {
+    public synchronized void processApiData(JSONObject timeJson) {
         MsiLogger.e("CMetrics msi process api Data");
         if (isMetricsDisabled()) {
             return;

@@ -108,10 +108,9 @@ public abstract class BaseTraceMetrics extends PageLifecycleAdapter implements T
                 MsiLogger.d("onDestroy report error: " + e.getMessage());
             }
         }
-        // Both maps are cleared even after a failure, so no callback id is left pointing at a
-        // trace that has been removed.
-        pendingTraces.clear();
-        callbackTraceIds.clear();
+        // Links to traces no longer pending are removed even after a failure, so no callback id is
+        // left pointing at a trace that has been removed; traces added meanwhile keep theirs.
+        callbackTraceIds.values().retainAll(pendingTraces.keySet());
     }
 
     /**

@@ -43,7 +43,7 @@ import rx.subjects.PublishSubject;
  * and refreshes it whenever the provider notifies a change.
  */
 public final class UserLoginManager {
-    public static UserLoginManager instance;
+    public static volatile UserLoginManager instance;
 
     /**
      * Holds the handler weakly; once the handler is collected, change notifications are dropped.
@@ -232,7 +232,8 @@ public final class UserLoginManager {
      * @param callback      回调
      */
     public void logout(ApiContext apiContext, String bizIdentifier, String customData, final ApiCallback callback) {
-        // An exception while starting logout is only logged, and the callback is never invoked.
+        // An exception while starting logout is logged and reported through apiContext; the
+        // callback is not invoked.
         try {
             UserCenter userCenter = UserCenter.getInstance(MsiEnvironment.getContext());
             userCenter.negativeLogout(buildLogoutInfo(apiContext, bizIdentifier, customData), new ILogoutCallback() {
@@ -257,6 +258,7 @@ public final class UserLoginManager {
             });
         } catch (Exception e) {
             MsiLogger.d(" exception when log out: " + e.toString());
+            apiContext.reportLegacyError(500, "log out failed", ApiError.clientError(20002));
         }
     }
 

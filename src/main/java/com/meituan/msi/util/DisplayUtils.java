@@ -673,7 +673,9 @@ public final class DisplayUtils {
                 // Without a cutout, the whole screen is usable.
                 cutoutRect = new Rect(0, 0, screenWidth, screenHeight);
             }
-            rectCacheByRotation.put(rotationKey, cutoutRect);
+            if (isValid) {
+                rectCacheByRotation.put(rotationKey, cutoutRect);
+            }
         }
 
         return Pair.create(cutoutRect, isValid);

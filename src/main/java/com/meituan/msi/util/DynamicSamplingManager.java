@@ -43,7 +43,7 @@ public final class DynamicSamplingManager {
     /**
      * Defaults: dynamic sampling off, the sampling API on, and the whitelist null.
      */
-    public static DynamicSamplingConfig config = new DynamicSamplingConfig();
+    public static volatile DynamicSamplingConfig config = new DynamicSamplingConfig();
 
     public static DynamicSamplingConfig getConfig() {
         return config;

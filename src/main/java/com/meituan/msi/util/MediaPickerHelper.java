@@ -128,7 +128,11 @@ public final class MediaPickerHelper {
                 ContentResolverProxy proxy = Privacy.createContentResolver(MsiEnvironment.getContext(), livePermissionToken);
                 ParcelFileDescriptor pfd = proxy.openFileDescriptor(Uri.parse(path),
                         "r");
-                imageExif = new ExifInterface(pfd.getFileDescriptor());
+                try {
+                    imageExif = new ExifInterface(pfd.getFileDescriptor());
+                } finally {
+                    pfd.close();
+                }
             } else {
                 imageExif = new ExifInterface(path);
             }

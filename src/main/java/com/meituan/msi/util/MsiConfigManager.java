@@ -37,11 +37,12 @@ public final class MsiConfigManager {
      * list set to null by the remote JSON, gives false.
      */
     public static boolean isEdfuBundleEnabled(String bundleName) {
-        if (config.cameraConfig.edfuEnabled) {
+        EdfuConfig cameraConfig = config.cameraConfig;
+        if (cameraConfig.edfuEnabled) {
             return true;
         }
-        if (config.cameraConfig.edfuBundleList != null && bundleName != null) {
-            return config.cameraConfig.edfuBundleList.contains(bundleName);
+        if (cameraConfig.edfuBundleList != null && bundleName != null) {
+            return cameraConfig.edfuBundleList.contains(bundleName);
         }
         return false;
     }

@@ -77,7 +77,7 @@ public final class MsiWbrConfig {
     /**
      * Holds the built-in defaults until the first remote update arrives.
      */
-    public static MetricsConfig config = new MetricsConfig();
+    public static volatile MetricsConfig config = new MetricsConfig();
 
     public static MetricsConfig getConfig() {
         return config;

@@ -101,14 +101,18 @@ public final class ReportUtils {
                             continue;
                         }
                     } else {
-                        tags.put("$sr", Float.valueOf(feSampleRate));
+                        try {
+                            tags.put("$sr", Float.valueOf(feSampleRate));
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
+                        }
                     }
                     addBundleName(tags, context);
                 }
             } else if ("prism-report-knb".equals(reportChannel) && "msi.api.execute".equals(tag)) {
                 // optDouble gives NaN when $sr is missing; NaN >= 1 is false, so such items are
                 // not resampled.
-                double sr = tags.optDouble("$sr");
+                double sr = tags != null ? tags.optDouble("$sr") : Double.NaN;
                 MsiFeConfig.FeConfig config = MsiFeConfig.getFeConfig();
                 // In the test configuration items are reported under the test type and are never
                 // down-sampled.
@@ -124,18 +128,22 @@ public final class ReportUtils {
                     tags.putOpt("$sr", 0.001f);
                 }
                 addBundleName(tags, context);
-                details = ((MetricsTraceReporter) context.getTraceReporter()).buildExecuteDetails(item, tags);
+                if (context != null && tags != null) {
+                    details = ((MetricsTraceReporter) context.getTraceReporter()).buildExecuteDetails(item, tags);
+                }
             } else if ("prism-report-knb".equals(reportChannel) && "msi.api.exception".equals(tag)) {
                 addBundleName(tags, context);
             } else if ("prism-report-knb".equals(reportChannel) && "msi.api.cmetrics".equals(tag)) {
-                ((MetricsTraceReporter) context.getTraceReporter()).reportCMetrics(tags);
+                if (context != null && tags != null) {
+                    ((MetricsTraceReporter) context.getTraceReporter()).reportCMetrics(tags);
+                }
                 // cmetrics goes to the trace reporter only and never enters the Babel batch.
                 continue;
             } else if ("prism-report-knb".equals(reportChannel) && "msi.api.fields".equals(tag)) {
                 /**
                  * fe更新的业务字段
                  */
-                if (tags != null && context.getContainerInfo() != null) {
+                if (tags != null && context != null && context.getContainerInfo() != null) {
                     tags.putOpt("bizTag", context.getContainerInfo().getBundleName());
                     HashMap<String, Object> fieldMap = (HashMap<String, Object>) context.getContainerInfo().getMetaInfo();
                     // Meta fields are copied only when present. The renderType entry is stored
@@ -156,11 +164,11 @@ public final class ReportUtils {
             // A missing value is reported as 0.
             long value = item.optLong("value");
 
-            if (context.getContainerInfo() != null) {
+            if (context != null && tags != null && context.getContainerInfo() != null) {
                 tags.put("env", context.getContainerInfo().env);
             }
 
-            if (context.getPageContext() != null) {
+            if (context != null && tags != null && context.getPageContext() != null) {
                 tags.put("path", ((MsiPageContext) (context.getPageContext())).getPagePath());
             }
 

@@ -134,4 +134,16 @@ public class ReportApiTest {
         assertEquals("shop", queued.get(3).option.get("bizTag"));
         assertEquals("{\"step\":2}", queued.get(3).details);
     }
+
+    @Test
+    public void aSampleRateThatIsNoNumberLosesNoLogOfTheBatch() {
+        JsonArray logs = new JsonArray();
+        logs.add(log("msi.api.duration", "scope", "default", "name", "chooseImage", "feSampleRate", "high"));
+        logs.add(log("msi.api.exception", "scope", "default", "name", "chooseImage"));
+        JsonObject args = new JsonObject();
+        args.add("logs", logs);
+        new Container(activity).call("default", "sendBatchBabelLog", args);
+        collect();
+        assertEquals(2, queued.size());
+    }
 }

@@ -18,10 +18,10 @@ public final class ThreadUtils2 {
     public static ScheduledExecutorService scheduledPool;
 
     /**
-     * On the main looper the runnable runs inline while still holding the class lock that
-     * scheduleDelayed and runInBackground also take.
+     * On the main looper the runnable runs inline without holding the class lock that
+     * scheduleDelayed and runInBackground take.
      */
-    public static synchronized void runOnUiThread(Runnable runnable) {
+    public static void runOnUiThread(Runnable runnable) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             runnable.run();
         } else {

@@ -70,8 +70,9 @@ public abstract class MsiNativeViewApi<T extends View, S> {
     }
 
     /**
-     * Runs a view request: inserts the view (created, shown in the top page and kept by its ids),
-     * updates or removes the one shown under the request's ids.
+     * Runs a view request: inserts the view (created, shown in the top page when there is one and
+     * kept by its ids, in place of a view kept under them), updates or removes the one shown under
+     * the request's ids.
      */
     public void handleOperation(MsiContext context, S props) {
         JsonObject viewDesc = context.getUIArgs();
@@ -85,6 +86,9 @@ public abstract class MsiNativeViewApi<T extends View, S> {
                 if (view == null) {
                     context.onError("create view failed", ApiError.clientError(57998));
                     return;
+                }
+                if (shown != null) {
+                    removeView(context, shown, context.getViewId(), viewDesc, props);
                 }
                 IPage page = pageContext == null ? null : pageContext.getTopPage();
                 if (page != null) {

@@ -95,6 +95,19 @@ public class CoverViewApisTest {
     }
 
     @Test
+    public void aSecondInsertUnderTheSameIdsTakesTheShownViewOut() {
+        JsonObject args = new JsonObject();
+        args.addProperty("text", "first");
+        call("coverTextView", 5, "insert", args);
+        TextView first = (TextView) MsiNativeViewApi.findView(PAGE, 5);
+        container.activity.setContentView(first);
+        args.addProperty("text", "second");
+        call("coverTextView", 5, "insert", args);
+        assertNull(first.getParent());
+        assertEquals("second", ((TextView) MsiNativeViewApi.findView(PAGE, 5)).getText().toString());
+    }
+
+    @Test
     public void aCoverImageShowsItsFileAndACoverScrollViewScrolls() throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "icon.png");
         try (FileOutputStream out = new FileOutputStream(file)) {

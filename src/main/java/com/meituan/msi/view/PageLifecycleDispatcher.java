@@ -39,7 +39,10 @@ public final class PageLifecycleDispatcher extends PageLifecycleAdapter implemen
         PageLifecycle pageLifecycle = (PageLifecycle) this.pageLifecycles.get(str);
         if (pageLifecycle == null) {
             pageLifecycle = new PageLifecycle();
-            this.pageLifecycles.put(str, pageLifecycle);
+            PageLifecycle existing = this.pageLifecycles.putIfAbsent(str, pageLifecycle);
+            if (existing != null) {
+                pageLifecycle = existing;
+            }
         }
         return pageLifecycle;
     }

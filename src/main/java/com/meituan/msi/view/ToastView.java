@@ -107,6 +107,7 @@ public final class ToastView extends LinearLayout {
             apiParam.icon = "success";
         }
 
+        this.setVisibility(VISIBLE);
         toastText.setVisibility(VISIBLE);
         toastText.setText(apiParam.title);
         toastText.setTextSize(apiParam.fontSize);
@@ -381,6 +382,7 @@ public final class ToastView extends LinearLayout {
      */
     public final void layoutCenter() {
         this.setGravity(Gravity.CENTER);
+        this.setPadding(0, 0, 0, 0);
     }
 
     /**

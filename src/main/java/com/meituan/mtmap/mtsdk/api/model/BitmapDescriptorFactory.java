@@ -105,6 +105,7 @@ public final class BitmapDescriptorFactory {
                 // Drops any old cache so the capture shows the current content.
                 localFrameLayout.destroyDrawingCache();
                 Bitmap mBitmap = getViewBitmap(localFrameLayout);
+                localFrameLayout.removeView(view);
                 if (mBitmap != null) {
                     return fromBitmap(mBitmap);
                 }
@@ -139,8 +140,12 @@ public final class BitmapDescriptorFactory {
             // becomes /assets/mappoi/1.png.
             String path = "/assets/" + assetsPath;
             InputStream is = BitmapDescriptorFactory.class.getResourceAsStream(path);
-            Bitmap mBitmap = BitmapFactory.decodeStream(is);
-            is.close();
+            Bitmap mBitmap;
+            try {
+                mBitmap = BitmapFactory.decodeStream(is);
+            } finally {
+                is.close();
+            }
             return fromBitmap(mBitmap);
         } catch (Exception e) {
             e.printStackTrace();
@@ -158,8 +163,11 @@ public final class BitmapDescriptorFactory {
         try {
             File file = new File(filePath);
             FileInputStream inputStream = new FileInputStream(file);
-            mBitmap = BitmapFactory.decodeStream(inputStream);
-            inputStream.close();
+            try {
+                mBitmap = BitmapFactory.decodeStream(inputStream);
+            } finally {
+                inputStream.close();
+            }
             return fromBitmap(mBitmap);
         } catch (Exception e) {
             return null;

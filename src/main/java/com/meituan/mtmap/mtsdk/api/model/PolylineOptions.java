@@ -411,7 +411,7 @@ public class PolylineOptions implements Parcelable {
      */
     public float[] getSegmentLengths() {
         if(segmentLengths == null){
-            segmentLengths = new float[points.size() - 1];
+            segmentLengths = new float[Math.max(0, points.size() - 1)];
             for (int i = 0; i < points.size() - 1; i++) {
                 segmentLengths[i] = MapUtils.calculateLineDistance(points.get(i), points.get(i + 1));
                 totalLength += segmentLengths[i];

@@ -76,7 +76,7 @@ public class RenderHttpManager implements HttpUtilProvider {
 
     @Override
     public void get(Uri url, Map<String, Object> queryMap, Map<String, Object> headers, HttpResponse callback) {
-        String url_head = url.getScheme() + "://" + url.getHost();
+        String url_head = url.getScheme() + "://" + url.getHost() + (url.getPort() != -1 ? ":" + url.getPort() : "");
         String url_path = url.toString().replaceFirst(url_head, "");
 
         // Requests to a new host rebuild the client and service, and the next calls reuse them.
@@ -113,9 +113,11 @@ public class RenderHttpManager implements HttpUtilProvider {
                     head.put(header.getName(), header.getValue());
                 }
                 byte[] body = null;
+                InputStream inputStream = null;
+                boolean failed = false;
                 try {
-                    if (response.body()!=null && response.body().source().available() > 0) {
-                        InputStream inputStream = response.body().source();
+                    if (response.body()!=null) {
+                        inputStream = response.body().source();
                         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
                         byte[] buffer = new byte[1024];
                         int len;
@@ -123,14 +125,23 @@ public class RenderHttpManager implements HttpUtilProvider {
                             outputStream.write(buffer, 0, len);
                         }
                         body = outputStream.toByteArray();
-                        inputStream.close();
                         outputStream.close();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     callback.onFailure(e);
+                    failed = true;
+                } finally {
+                    if (inputStream != null) {
+                        try {
+                            inputStream.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                 }
-                callback.onResponse(response.code(), head, body);
+                if (!failed) {
+                    callback.onResponse(response.code(), head, body);
+                }
                 // The entry is dropped only after the callback has returned.
                 synchronized (pendingCalls) {
                     pendingCalls.remove(callback);

@@ -63,8 +63,8 @@ public class MapUtils {
      */
     public static double length(List<LatLng> latLngs){
         double totalDistance = 0;
-        // Null input or fewer than three points gives 0.
-        if(latLngs != null && latLngs.size() > 2){
+        // Null input or fewer than two points gives 0.
+        if(latLngs != null && latLngs.size() > 1){
             LatLng lastLatLng = latLngs.get(0);
             for(int i = 1; i < latLngs.size(); i++){
                 LatLng nowLatLng = latLngs.get(i);
@@ -132,13 +132,20 @@ public class MapUtils {
             return true;
         }
 
-        // true means illegal. Fields after the second are ignored, and non-numeric fields throw
-        // rather than return true.
+        // true means illegal. Fields after the second are ignored, and non-numeric or
+        // out-of-range fields return true.
         String[] temp = latLng.split(",");
         if(temp.length >= 2) {
-            double lng = Double.parseDouble(temp[0]);
-            double lat = Double.parseDouble(temp[1]);
-            LatLng latlng = new LatLng(lat, lng);
+            try {
+                double lng = Double.parseDouble(temp[0]);
+                double lat = Double.parseDouble(temp[1]);
+                LatLng latlng = new LatLng(lat, lng);
+                if (!(lat >= -90 && lat <= 90 && lng >= -180 && lng <= 180)) {
+                    return true;
+                }
+            } catch (NumberFormatException e) {
+                return true;
+            }
         } else {
             return true;
         }
@@ -265,6 +272,10 @@ public class MapUtils {
             double a = Math.pow(k, 2) + 1;
             double x = b /a;
             double y = k * (x - start.x) + start.y;
+            if (end.x == start.x) {
+                x = start.x;
+                y = point.y;
+            }
             Point footPoint = new Point(x, y);
             Pair<Integer, Point> result = null;
             int size =  line.size();

@@ -158,7 +158,7 @@ public class MapUtils {
      */
     public static boolean illegalLatLng(String strLatLng) {
         // Returns true for illegal input. Fields after the second are ignored, and non-numeric
-        // fields throw rather than return true.
+        // fields return true.
         if (TextUtils.isEmpty(strLatLng)) {
             return true;
         }
@@ -166,9 +166,13 @@ public class MapUtils {
         if (arrayLatLng.length < 2) {
             return true;
         }
-        double longitude = Double.parseDouble(arrayLatLng[0]);
-        double latitude = Double.parseDouble(arrayLatLng[1]);
-        LatLng latLng = new LatLng(latitude, longitude);
+        try {
+            double longitude = Double.parseDouble(arrayLatLng[0]);
+            double latitude = Double.parseDouble(arrayLatLng[1]);
+            LatLng latLng = new LatLng(latitude, longitude);
+        } catch (NumberFormatException e) {
+            return true;
+        }
         return false;
     }
 
@@ -303,6 +307,10 @@ public class MapUtils {
         double kSquare = Math.pow(k, 2.0);
         double x = (first.x * kSquare + (point.y - first.y) * k + point.x) / (kSquare + 1.0);
         double y = k * (x - first.x) + first.y;
+        if (end.x == first.x) {
+            x = first.x;
+            y = point.y;
+        }
         Pair<Integer, PlanePoint> distancePoint = null;
         PlanePoint shortestDistancePoint = new PlanePoint(x, y);
 

@@ -217,7 +217,7 @@ public class SmoothMoveMarker {
                     // A finished run restarts from the first point; a run still in progress is
                     // left alone.
                     if (finished) {
-                        reset();
+                        stop();
                         running = true;
                         animateNextSegment();
                     } else {
@@ -232,7 +232,7 @@ public class SmoothMoveMarker {
                 return;
             if (paused)
                 return;
-            if (finished)
+            if (finished || segmentIndex > lastSegmentIndex)
                 return;
 
             animateSegment(status.points.get(segmentIndex), status.durations[segmentIndex]);
@@ -252,6 +252,12 @@ public class SmoothMoveMarker {
                 if (animator != null) {
                     animator.cancel();
                     animator = null;
+                    // 回到被中断的段，恢复时继续走完该段
+                    --segmentIndex;
+                    finished = false;
+                    if (moveListener != null) {
+                        status.remainingDistance += status.segmentDistances[segmentIndex];
+                    }
                 }
             } else {
                 Analytics.d("Smooth Marker Animation isn't Running, could not pause it");

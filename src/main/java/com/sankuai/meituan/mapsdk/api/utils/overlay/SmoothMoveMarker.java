@@ -249,7 +249,7 @@ public class SmoothMoveMarker {
                 paused = false;
                 animateNextSegment();
             } else if (finished) {
-                reset();
+                stop();
                 running = true;
                 animateNextSegment();
             } else {
@@ -259,7 +259,7 @@ public class SmoothMoveMarker {
 
         private void animateNextSegment() {
             // Each segment's end callback re-enters here, so these flags are what stop the chain.
-            if (!running || paused || finished) {
+            if (!running || paused || finished || index > lastIndex) {
                 return;
             }
             animateTo(status.points.get(index), status.segmentDurations[index]);
@@ -276,11 +276,18 @@ public class SmoothMoveMarker {
 
         void pause() {
             if (animating) {
+                // Set before cancel, so the end callback that cancel triggers starts nothing.
+                paused = true;
                 if (animator != null) {
                     animator.cancel();
                     animator = null;
+                    // Back to the interrupted segment, so a resume finishes it.
+                    --index;
+                    finished = false;
+                    if (null != moveListener) {
+                        status.remainingDistance += status.segmentDistances[index];
+                    }
                 }
-                paused = true;
             } else {
                 MapLog.debug("Smooth Marker Animation isn't Running, could not pause it");
             }

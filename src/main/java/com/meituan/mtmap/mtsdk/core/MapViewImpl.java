@@ -429,7 +429,7 @@ class MapViewImpl extends FrameLayout implements IMapView, MapObserver {
     }
 
     @Override
-    public BlockingQueue<String> getBlockingQueue() {
+    public synchronized BlockingQueue<String> getBlockingQueue() {
         // The queue is created on first use and is unbounded, so put never waits for capacity.
         if (blockingQueue == null) {
             blockingQueue = new LinkedBlockingQueue<>();

@@ -95,7 +95,7 @@ public class Point implements Geometry<Position> {
 
         Point point = (Point) obj;
         // Only coordinates are compared. type is always "Point" for constructor-built instances.
-        return this.coordinates.equals(point.coordinates);
+        return this.coordinates != null ? this.coordinates.equals(point.coordinates) : point.coordinates == null;
     }
 
     @Override

@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Random;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -28,8 +29,9 @@ public final class MTWebViewTrafficShaper {
      * row.
      */
     public static boolean isTrafficShaped() {
-        // Milliseconds since midnight UTC. For example, 12:30:00 UTC gives 45,000,000.
-        long currentDay = System.currentTimeMillis() % (24 * 60 * 60 * 1000L);
+        // Milliseconds since local midnight. For example, 12:30:00 local time gives 45,000,000.
+        long now = System.currentTimeMillis();
+        long currentDay = (now + TimeZone.getDefault().getOffset(now)) % (24 * 60 * 60 * 1000L);
         int trafficLimitCount = MTWebViewConfigManager.getTrafficLimitCount();
         boolean result = false;
 
@@ -80,6 +82,7 @@ public final class MTWebViewTrafficShaper {
             try {
                 if (dateFormat == null) {
                     dateFormat = new SimpleDateFormat("HH:mm:ss", Locale.CHINA);
+                    dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                 }
 
                 JSONArray periodList = new JSONArray(peakPeriodList);
@@ -87,8 +90,8 @@ public final class MTWebViewTrafficShaper {
                 for (int i = 0; i < periodList.length(); i++) {
                     JSONObject item = periodList.getJSONObject(i);
                     PeakPeriod peakPeriod = new PeakPeriod();
-                    // A time-only pattern parses to a moment on 1 January 1970 in the default time
-                    // zone.
+                    // A time-only pattern parses to a moment on 1 January 1970 in UTC, which is the
+                    // milliseconds of day of the configured wall-clock time.
                     peakPeriod.startTime = dateFormat.parse(item.getString("start_time")).getTime();
                     peakPeriod.endTime = dateFormat.parse(item.getString("end_time")).getTime();
                     peakPeriod.passRatio = item.getDouble("pass_ratio");

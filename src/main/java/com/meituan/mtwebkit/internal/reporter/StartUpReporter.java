@@ -20,7 +20,7 @@ public final class StartUpReporter {
      */
     public static volatile boolean isFirstInit = true;
 
-    public static StartUpReporter instance;
+    public static volatile StartUpReporter instance;
     public DataReporter.StartUpInfo startUpData = new DataReporter.StartUpInfo();
 
     /**

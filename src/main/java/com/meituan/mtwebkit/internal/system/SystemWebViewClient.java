@@ -147,6 +147,7 @@ public final class SystemWebViewClient extends WebViewClient {
     // Safe Browsing hits are not forwarded.
     @Override
     public final void onSafeBrowsingHit(WebView webView2, WebResourceRequest webResourceRequest, int i, SafeBrowsingResponse safeBrowsingResponse) {
+        super.onSafeBrowsingHit(webView2, webResourceRequest, i, safeBrowsingResponse);
     }
 
     @Override

@@ -84,6 +84,8 @@ public final class StorageCleaner {
                     } finally {
                         updateExecutor.shutdown();
                     }
+                } else {
+                    updateExecutor.shutdown();
                 }
             }
         });
@@ -139,8 +141,10 @@ public final class StorageCleaner {
 
                     // 无法获取文件锁时视为该文件被占用
                     boolean locked;
+                    RandomAccessFile raf = null;
                     try {
-                        FileChannel channel = new RandomAccessFile(file, "rw").getChannel();
+                        raf = new RandomAccessFile(file, "rw");
+                        FileChannel channel = raf.getChannel();
                         // tryLock returns null while another process holds the lock. A lock taken
                         // here is released at once because it only tests whether the file is in
                         // use.
@@ -153,6 +157,13 @@ public final class StorageCleaner {
                         }
                     } catch (IOException ignored) {
                         locked = true;
+                    } finally {
+                        if (raf != null) {
+                            try {
+                                raf.close();
+                            } catch (IOException ignored) {
+                            }
+                        }
                     }
                     if (locked && !shouldDelete) {
                         return false;

@@ -13,6 +13,8 @@ import java.util.concurrent.TimeUnit;
  */
 public class CheckUpdateMissMonitorTask extends BaseTask {
 
+    private static final ScheduledExecutorService CHECK_UPDATE_TIME_MISSED_EXECUTOR = Jarvis.newSingleThreadScheduledExecutor("MTWebView-CheckUpdateTimeMissed");
+
     @Override
     public final Object execute() throws Throwable {
         //每次开始缺失check任务监测时，重置缺失check任务状态
@@ -22,7 +24,7 @@ public class CheckUpdateMissMonitorTask extends BaseTask {
         // until then, marking the check as missed.
         long currentTime = System.currentTimeMillis();
 
-        ScheduledExecutorService checkUpdateTimeMissedThread = Jarvis.newSingleThreadScheduledExecutor("MTWebView-CheckUpdateTimeMissed");
+        ScheduledExecutorService checkUpdateTimeMissedThread = CHECK_UPDATE_TIME_MISSED_EXECUTOR;
         ScheduledFuture<?> future = checkUpdateTimeMissedThread.scheduleAtFixedRate(new UpdateMissTimeRunnable(currentTime), 0, 1000, TimeUnit.MILLISECONDS);
         return future;
     }

@@ -546,10 +546,10 @@ public class IdentifyVerifyFragment extends DialogFragment {
                 }
 
                 SpannableString content = new SpannableString(tagText);
-                // Highlights only when the mask is found and ends strictly before the text end; a
-                // mask at the very end stays plain. Example: text length 20, begin 3, an
-                // 11-character mask gives span 3 to 14, and 14 < 20.
-                if (!TextUtils.isEmpty(tagText) && begin >= 0 && begin + TextUtils.getTrimmedLength(maskedMobile) < tagText.length()) {
+                // Highlights only when the mask is found and ends at or before the text end; a
+                // mask at the very end is highlighted too. Example: text length 20, begin 3, an
+                // 11-character mask gives span 3 to 14, and 14 <= 20.
+                if (!TextUtils.isEmpty(tagText) && begin >= 0 && begin + TextUtils.getTrimmedLength(maskedMobile) <= tagText.length()) {
                     int mediumTextSize = (int) Utils.getMediumTextSize(getContext());
                     content.setSpan(new AbsoluteSizeSpan(mediumTextSize), begin, begin + TextUtils.getTrimmedLength(maskedMobile), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                     content.setSpan(new StyleSpan(Typeface.BOLD), begin, begin + TextUtils.getTrimmedLength(maskedMobile), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);

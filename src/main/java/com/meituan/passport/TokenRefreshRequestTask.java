@@ -7,7 +7,8 @@ import com.meituan.passport.utils.PassportApi;
 
 /**
  * Asks the sign-in server for a new token of the signed-in user; the user it answers with replaces
- * the stored one, and the token's time is kept.
+ * the stored one, and the token's time is kept, unless that token was signed out or replaced
+ * meanwhile.
  */
 public final class TokenRefreshRequestTask implements Runnable {
 
@@ -26,7 +27,7 @@ public final class TokenRefreshRequestTask implements Runnable {
             return;
         }
         PassportApi.getUserApi().refreshToken(request.getParamMap(), token).subscribe(result -> {
-            if (result instanceof User) {
+            if (result instanceof User && token.equals(userCenter.getToken())) {
                 userCenter.updateUserInfo((User) result);
                 SsoTokenStore.saveTokenUpdateTime(UserCenterImpl.context, System.currentTimeMillis());
             }

@@ -29,7 +29,7 @@ public final class AgreementCheckListener implements FailureCallback {
         // accessibility event lets services announce that indirect change.
         boolean isChecked = fragment.agreeCheckBox != null && fragment.agreeCheckBox.isChecked();
         // 根据不同的触发事件，处理不同的逻辑
-        if (!(v instanceof CompoundButton)) {
+        if (!(v instanceof CompoundButton) && fragment.agreeCheckBox != null) {
             fragment.setCheckBoxChecked(fragment.agreeCheckBox, !isChecked);
             fragment.agreeCheckBox.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_CLICKED);
         }

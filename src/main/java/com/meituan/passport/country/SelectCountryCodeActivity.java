@@ -35,7 +35,9 @@ public final class SelectCountryCodeActivity extends BaseActivity {
             fragment.setArguments(bundle);
         }
 
-        getSupportFragmentManager().beginTransaction().add(PassportResources.IdIds.activity_container, fragment).commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(PassportResources.IdIds.activity_container, fragment).commitAllowingStateLoss();
+        }
     }
 
     @Override

@@ -86,4 +86,17 @@ public class SelectCountryCodeActivityTest {
         assertEquals(1, picked.size());
         assertTrue(activity.isFinishing());
     }
+
+    /** Recreated (e.g. on rotation), the picker shows its restored page alone, not a second one over it. */
+    @Test
+    public void aRecreatedPickerShowsOnePage() {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), SelectCountryCodeActivity.class);
+        ActivityController<SelectCountryCodeActivity> controller = Robolectric.buildActivity(SelectCountryCodeActivity.class, intent);
+        controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light);
+        controller.setup();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
+    }
 }

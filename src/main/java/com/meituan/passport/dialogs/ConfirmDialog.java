@@ -69,7 +69,17 @@ public class ConfirmDialog extends DialogFragment {
                 subscriber.onCompleted();
             });
             builder.setNegativeListener(v -> subscriber.onCompleted());
-            builder.build().showDialog(activity.getSupportFragmentManager(), "confirmDialog");
+            builder.setDismissCallback(() -> {
+                if (!subscriber.isUnsubscribed()) {
+                    subscriber.onCompleted();
+                }
+            });
+            FragmentManager fragmentManager = activity.getSupportFragmentManager();
+            if (fragmentManager.isStateSaved()) {
+                subscriber.onCompleted();
+                return;
+            }
+            builder.build().showDialog(fragmentManager, "confirmDialog");
         }).subscribeOn(AndroidSchedulers.mainThread());
     }
 

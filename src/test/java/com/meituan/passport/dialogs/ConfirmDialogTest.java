@@ -76,4 +76,19 @@ public class ConfirmDialogTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[listener, callback, dismissed]", calls.toString());
     }
+
+    /** ConfirmDialog.show completes without a value when the user backs out of the dialog. */
+    @Test
+    public void showCompletesWhenTheDialogIsCancelled() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        List<String> events = new ArrayList<>();
+        ConfirmDialog.show("bound elsewhere", activity)
+                .subscribe(v -> events.add("confirmed"), e -> events.add("error"), () -> events.add("completed"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ConfirmDialog dialog = (ConfirmDialog) activity.getSupportFragmentManager().findFragmentByTag("confirmDialog");
+        dialog.getDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[completed]", events.toString());
+    }
 }

@@ -41,7 +41,13 @@ public final class DialogHelper {
         args.putInt("text", textRes);
         dialog.setArguments(args);
         dialog.setCancelable(false);
-        dialog.show(fragmentManager, TAG);
+        try {
+            dialog.showNow(fragmentManager, TAG);
+        } catch (IllegalStateException e) {
+            // Off the manager's thread, or while it runs its own transactions (a page that shows
+            // the loading as it is added): the add then waits for the manager.
+            dialog.show(fragmentManager, TAG);
+        }
     }
 
     public static void showLoadingDialog(FragmentManager fragmentManager, @StringRes int textRes) {

@@ -336,6 +336,7 @@ public final class LoginErrorResumeHandler extends BaseResumeHandler<User> {//ç™
                         String data1 = jsonObject.getJSONObject("data").toString();
                         apiException = new ApiException(message, code, type, data1);
                     } catch (Exception e) {
+                        apiException = new ApiException(activity.getString(R.string.passport_login_unlock_fail), -999, "unKnown_type");
                     }
                     if (resultSubject != null) {
                         resultSubject.onError(apiException);

@@ -60,6 +60,7 @@ public final class YodaConfirmHandler<T> extends BaseResumeHandler<T> {
                 YodaConfirm.getInstance(activity, listener).startConfirm(requestCode);
             } catch (Exception ex) {
                 PasswordUtils.handleException();
+                handler.resultSubject.onError(ex);
             }
         }
     }

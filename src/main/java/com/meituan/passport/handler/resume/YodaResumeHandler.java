@@ -89,6 +89,7 @@ public final class YodaResumeHandler<T> extends BaseResumeHandler<T> {
             YodaConfirm.getInstance(activity, new YodaVerifyListener2(yodaResumeHandler, activity)).registerBusinessUIConfig(create).startConfirm(requestCode);
         } catch (Exception e) {
             PasswordUtils.reportException();
+            yodaResumeHandler.resultSubject.onError(e);
         }
     }
 

@@ -17,7 +17,8 @@ import com.meituan.retail.v.android.R;
 /**
  * Both listener callers cast it to UploadPortraitJSHandler.PortraitResultHandler, so any other
  * PortraitCallback implementation fails with ClassCastException. Error codes sent: -11 crop load
- * failed, -10 too large, -8 upload returned no user.
+ * failed, -10 too large, -8 upload returned no user, and a failed upload's own code (-999
+ * without one).
  */
 public final class CropImageLoader extends ImageCallbackAdapter {
     public FragmentActivity activity;
@@ -49,7 +50,7 @@ public final class CropImageLoader extends ImageCallbackAdapter {
         if (activity == null || activity.isFinishing() || bitmap == null) {
             return;
         }
-        // warn when the bitmap is larger than 1024 KB
+        // a bitmap larger than 1024 KB is refused and not uploaded
         if ((bitmap.getRowBytes() * bitmap.getHeight()) / 1024 > 1024) {
             // Example: 1000x1000 ARGB_8888 gives 4000 row bytes times 1000, 3906 KB after integer
             // division, above the limit.
@@ -57,6 +58,7 @@ public final class CropImageLoader extends ImageCallbackAdapter {
             if (portraitCallback != null) {
                 ((UploadPortraitJSHandler.PortraitResultHandler) portraitCallback).onError(-10, this.activity.getString(R.string.passport_pic_too_large));
             }
+            return;
         }
         AvatarUploader.upload(new ICallbackBase() {
             @Override
@@ -82,6 +84,9 @@ public final class CropImageLoader extends ImageCallbackAdapter {
                     apiException = (th == null || !(th.getCause() instanceof ApiException)) ? null : (ApiException) th.getCause();
                 }
                 PrivacyHookHelper.reportChangePortraitFailure(apiException != null ? apiException.code : -999, apiException != null ? apiException.getMessage() : "");
+                if (CropImageLoader.this.listener != null) {
+                    ((UploadPortraitJSHandler.PortraitResultHandler) CropImageLoader.this.listener).onError(apiException != null ? apiException.code : -999, apiException != null ? apiException.getMessage() : "");
+                }
             }
         }, this.activity, bitmap);
     }

@@ -97,10 +97,30 @@ public class UploadPortraitJSHandlerTest {
         result.putExtra("data", Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888));
         handler.onActivityResult(crop.requestCode, Activity.RESULT_OK, result);
         ShadowLooper.idleMainLooper();
-        // over 1024 KB: the page hears -10, the upload still goes; the stand-in sign-in service
-        // refuses it at once, so the waiting dialog is gone and no success reaches the page
+        // over 1024 KB: the page hears -10 and nothing is uploaded, so no waiting dialog shows
         assertEquals(1, scripts.size());
         assertTrue(scripts.get(0), scripts.get(0).contains("\"errorCode\":-10"));
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag(ProgressDialogFragment.TAG));
+    }
+
+    /** A crop of the crop screen's own size is uploaded; the stand-in sign-in service refuses it, and the page hears that. */
+    @Test
+    public void aRefusedUploadAnswersThePage() {
+        PageRenderUtils.setAppContext(activity.getApplication());
+        List<String> answers = new ArrayList<>();
+        new CropImageLoader(activity, new UploadPortraitJSHandler.PortraitResultHandler() {
+            @Override
+            public void onFailure(int responseCode, String responseMsg) {
+                answers.add("failure");
+            }
+
+            @Override
+            public void onSuccess() {
+                answers.add("success");
+            }
+        }).onSuccess(Bitmap.createBitmap(360, 360, Bitmap.Config.ARGB_8888));
+        ShadowLooper.idleMainLooper();
+        assertEquals("[failure]", answers.toString());
         assertNull(activity.getSupportFragmentManager().findFragmentByTag(ProgressDialogFragment.TAG));
     }
 }

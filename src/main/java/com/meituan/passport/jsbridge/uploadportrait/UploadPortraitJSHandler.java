@@ -193,6 +193,8 @@ public class UploadPortraitJSHandler extends BaseJsHandler {
                         //拒绝
                         if (!isShowCameraRationale) {
                             popTipDialog(activity, activity.getString(R.string.passport_no_camera_permission), ACTION_TAKE_PHOTO);
+                        } else {
+                            onJSFail(-5, activity.getString(R.string.passport_cancel_take_picture));
                         }
                     }
                 }
@@ -521,6 +523,7 @@ public class UploadPortraitJSHandler extends BaseJsHandler {
                         imageUri = FileUriUtils.getUriForFile(file);
                     } catch (Exception e) {
                         b_2.y("startPhotoCrop ", ", e =" + e.getMessage(), e.getCause() != null ? e.getCause().getMessage() : "");
+                        onJSFail(-4, Utils.getString(R.string.passport_tips_io_error));
                         return;
                     }
                 }

@@ -64,12 +64,14 @@ public class OtherLoginFragment extends BasePassportFragment {
                 } else if (TextUtils.equals(type, "verification_code/password")) {
                     navigateToLoginPage();
                 } else if (TextUtils.equals(type, "wangzheng")) {
-                    boolean isAvailable = oauthChecker.isAvailable(type);
-                    PassportUtils.reportLoginButton(item.type, "点击");
-                    if (isAvailable) {
-                        i.r(OtherLoginFragment.this, type, fragmentType);
-                    } else {
-                        LoginReporter.getInstance().showMessage(getActivity(), false, name + "登录");
+                    if (oauthChecker != null) {
+                        boolean isAvailable = oauthChecker.isAvailable(type);
+                        PassportUtils.reportLoginButton(item.type, "点击");
+                        if (isAvailable) {
+                            i.r(OtherLoginFragment.this, type, fragmentType);
+                        } else {
+                            LoginReporter.getInstance().showMessage(getActivity(), false, name + "登录");
+                        }
                     }
                 } else {
                     // Without a checker set through setOAuthChecker, these channels give no

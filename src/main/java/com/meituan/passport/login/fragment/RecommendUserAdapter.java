@@ -54,6 +54,7 @@ public final class RecommendUserAdapter extends RecyclerView.Adapter {
         public TextView lastLoginText;
         public Button loginButton;
         public int userType;
+        private int phoneBottomToBottom = ConstraintLayout.LayoutParams.UNSET;
 
         public RecommendViewHolder(RecommendUserAdapter adapter, View itemView, OnRecommendItemClickListener listener) {
             super(itemView);
@@ -63,6 +64,9 @@ public final class RecommendUserAdapter extends RecyclerView.Adapter {
             this.bigAvatarImage = itemView.findViewById(R.id.multiple_recommend_big_image);
             this.smallAvatarImage = itemView.findViewById(R.id.multiple_recommend_small_image);
             this.phoneText = itemView.findViewById(R.id.multiple_recommend_phone_num);
+            if (this.phoneText.getLayoutParams() instanceof ConstraintLayout.LayoutParams) {
+                this.phoneBottomToBottom = ((ConstraintLayout.LayoutParams) this.phoneText.getLayoutParams()).bottomToBottom;
+            }
             this.usernameText = itemView.findViewById(R.id.multiple_recommend_username);
             this.lastLoginText = itemView.findViewById(R.id.multiple_recommend_last_login);
             this.loginButton = itemView.findViewById(R.id.multiple_recommend_login_btn);
@@ -201,6 +205,11 @@ public final class RecommendUserAdapter extends RecyclerView.Adapter {
             }
         }
         if (bean.isSystemUsername != 1) {
+            ViewGroup.LayoutParams lp = viewHolder.phoneText.getLayoutParams();
+            if (lp instanceof ConstraintLayout.LayoutParams) {
+                ((ConstraintLayout.LayoutParams) lp).bottomToBottom = viewHolder.phoneBottomToBottom;
+                viewHolder.phoneText.setLayoutParams(lp);
+            }
             viewHolder.usernameText.setVisibility(0);
             viewHolder.usernameText.setText(bean.userName);
         } else {

@@ -72,7 +72,7 @@ public final class SmsCodePresenter extends BasePresenter<LoginView> implements 
                 }
                 // Only 101012 with hasError false goes to the view and returns false. Every other
                 // failure returns true.
-                if (!hasError && (exception.code == 101012)) {
+                if (!hasError && exception != null && (exception.code == 101012)) {
                     if (SmsCodePresenter.this.getView() != null) {
                         SmsCodePresenter.this.runOnView(new SmsCodeFailTask(SmsCodePresenter.this, exception));
                     }

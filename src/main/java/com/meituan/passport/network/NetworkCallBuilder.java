@@ -2,6 +2,8 @@ package com.meituan.passport.network;
 
 import androidx.fragment.app.FragmentManager;
 
+import java.io.IOException;
+
 import com.meituan.msc.modules.page.render.PageRenderUtils;
 import com.meituan.passport.dialogs.DialogHelper;
 import com.meituan.passport.interfaces.PassportBaseCallback;
@@ -40,6 +42,9 @@ public final class NetworkCallBuilder<T> {
 
     public final void execute() {
         if (!NetworkUtils.isConnected(PageRenderUtils.getAppContext())) {
+            if (this.callback != null) {
+                this.callback.onFailure(this.call, new IOException("Network is not connected"));
+            }
             return;
         }
         if (this.fragmentManager != null) {

@@ -32,7 +32,6 @@ public final class OperatorClientInitTask implements Runnable {
         // The client must be assigned before notifyClientState, which reports prelogin requested
         // only when operatorClient is non-null.
         owner.operatorClient = new UmcClient(owner.context, appId, appKey, false);
-        owner.operatorClient.release();
         owner.notifyClientState();
         b_2.y("OperatorLoginUtil.createOperatorClient", "create operatorClient 异步", "");
     }

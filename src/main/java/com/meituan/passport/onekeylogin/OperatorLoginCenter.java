@@ -279,7 +279,8 @@ public enum OperatorLoginCenter {
         // again.
         if (UserCenter.getInstance(PageRenderUtils.getAppContext()).isLogin() && !TextUtils.equals(getSecurityPhoneSceneType(), "changeUserList")) {
             final CIPStorageCenter storageCenter = PassportUtils.getPassportStorage();
-            final String operatorName = PluginRegistry.getInstance().getOperatorPlugin().getOperatorName();
+            final String operatorName = PluginRegistry.getInstance().getOperatorPlugin() != null
+                    ? PluginRegistry.getInstance().getOperatorPlugin().getOperatorName() : "-999";
             if (storageCenter != null && !TextUtils.equals(operatorName, "-999")) {
                 final long preloginInterval = PreloginUtils.getPreloginInterval(operatorName);
                 if (preloginInterval >= 0) {

@@ -388,7 +388,7 @@ public final class OperatorLoginManager {
     }
 
     /**
-     * Keys are "0", "1" and "2"; "3" and other values give an empty string, and null gives "-999".
+     * Keys are "0", "1", "2" and "3"; other values give an empty string, and null gives "-999".
      */
     public final String getOperatorChannel(String type) {
         if (type == null) {
@@ -403,6 +403,7 @@ public final class OperatorLoginManager {
                 channel = "china_unicom";
                 break;
             case "0":
+            case "3":
                 channel = "china_tele";
                 break;
             // 其它值:未知运营商

@@ -274,7 +274,7 @@ public class OperatorLoginDialogFragment extends BottomDialogFragment implements
     }
 
     public static void reportAgreementClick(String channelId) {
-        PassportUtils.reportPrivacyCheckboxLinkButton("弹窗", channelId, "点击协议", false);
+        PassportUtils.reportPrivacyCheckboxLinkButton(channelId, "弹窗", "点击协议", false);
     }
 
     @Override
@@ -297,7 +297,7 @@ public class OperatorLoginDialogFragment extends BottomDialogFragment implements
          */
         @Override
         public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-            if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                 LoginReporter.getInstance().reportCloseAction(hostActivity, 2);
                 dismissAndGoBack();
             }

@@ -33,7 +33,6 @@ public final class TipAnimationListener implements Animation.AnimationListener {
             tipOffsetX = (displayWidth - fragment.checkboxAgreementParent.getWidth()) / 2
                     + fragment.agreementCheckBox.getWidth() / 2
                     - Utils.dpToPx(fragment.hostActivity, 21.0F);
-            fragment.showTipPopup(fragment.agreementTipView, tipOffsetX);
             fragment.tipOffsetX = tipOffsetX;
         }
         fragment.showTipPopup(contentView, tipOffsetX);

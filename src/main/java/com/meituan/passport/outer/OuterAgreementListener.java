@@ -37,7 +37,7 @@ public final class OuterAgreementListener implements FailureCallback {
                 fragment.agreementCheckBox.sendAccessibilityEvent(1);
                 fragment.setCheckBoxChecked(fragment.agreementCheckBox, newChecked);
 
-                LoginReporter.getInstance().reportCheckboxClick(fragment.getActivity(), isChecked ? "勾选" : "取消", "dynamic");
+                LoginReporter.getInstance().reportCheckboxClick(fragment.getActivity(), newChecked ? "勾选" : "取消", "dynamic");
             }
         }
     }

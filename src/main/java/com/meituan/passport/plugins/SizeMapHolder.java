@@ -32,7 +32,7 @@ public final class SizeMapHolder implements BasePayDialog.OnButtonClickListener 
         if (instance == null) {
             synchronized (SizeMapHolder.class) {
                 if (instance == null) {
-                    instance = new SizeMapHolder(0);
+                    instance = new SizeMapHolder(1);
                 }
             }
         }

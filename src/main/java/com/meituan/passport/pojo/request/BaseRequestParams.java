@@ -129,7 +129,9 @@ public class BaseRequestParams {
     public final void releaseFields() {
         if (primaryFields != null) {
             for (KeyValue p : primaryFields) {
-                p.value.release();
+                if (p.value != null) {
+                    p.value.release();
+                }
             }
         }
         if (secondaryFields != null) {

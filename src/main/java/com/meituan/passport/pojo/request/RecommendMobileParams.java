@@ -59,7 +59,7 @@ public class RecommendMobileParams extends MobileParams {
     }
 
     public RecommendMobileParams(boolean loginAuthConfirm) {
-        this.loginAuthConfirm = true;
+        this.loginAuthConfirm = loginAuthConfirm;
     }
 
 
@@ -86,7 +86,6 @@ public class RecommendMobileParams extends MobileParams {
         // is three blocks (primary, secondary, extra), each a count followed by key and value
         // string pairs, then the ticket string.
         if (isValid()) {
-            releaseFields();
             if (primaryFields != null) {
                 dest.writeInt(primaryFields.size());
                 for (KeyValue p : primaryFields) {
@@ -126,15 +125,16 @@ public class RecommendMobileParams extends MobileParams {
             } else {
                 dest.writeString("");
             }
+            releaseFields();
         }
     }
 
 
 
     public RecommendMobileParams(Parcel in) {
-        // An int needs 4 bytes, so a smaller parcel, such as the empty one written for an invalid
-        // instance, leaves every field null.
-        if (in.dataSize() > 3) {
+        // An int needs 4 bytes, so fewer remaining bytes, such as after the empty write for an
+        // invalid instance, leave every field null.
+        if (in.dataAvail() > 3) {
             int size = in.readInt();
             // A count of 0 leaves the list null, the same state that wrote 0.
             if (size > 0) {
@@ -164,6 +164,7 @@ public class RecommendMobileParams extends MobileParams {
                     extraFields.add(new KeyValue(key, ParamEncoder.create(value)));
                 }
             }
+            loginAuthTicket = ParamEncoder.create(in.readString());
         }
     }
 

@@ -30,9 +30,11 @@ public final class DynamicLogin extends BaseRequestService<BindMobileRequest, Us
         yodaChallenge = YodaManager.create(getActivity(), smsRequest, 2);
         if (yodaChallenge != null) {
             yodaChallenge.setCallback(this);
+            yodaChallenge.setLoadingText(request.action == 3 ? R.string.passport_signup_loading : R.string.passport_login_loading);
+            yodaChallenge.start(request.challengeParam.getValue());
+        } else {
+            handleError(null);
         }
-        yodaChallenge.setLoadingText(request.action == 3 ? R.string.passport_signup_loading : R.string.passport_login_loading);
-        yodaChallenge.start(request.challengeParam.getValue());
     }
 
     @Override

@@ -23,7 +23,7 @@ public final class TicketLoginService extends BaseRequestService<TicketRequest<S
     public final void execute() {
         // Nothing happens if the fragment is gone or no longer added.
         Fragment fragment = getFragment();
-        if (fragment == null) {
+        if (fragment == null || !fragment.isAdded()) {
             return;
         }
 

@@ -20,7 +20,7 @@ public final class VerifyCodeService extends BaseRequestService<IdentifyRequest,
     @Override
     public final void execute() {
         Fragment fragment = getFragment();
-        if (fragment == null) {
+        if (fragment == null || !fragment.isAdded()) {
             return;
         }
         FragmentActivity activity = fragment.getActivity();

@@ -126,7 +126,7 @@ public class PassportUtils implements ValueSupplier, RetryPolicy, d_2 {
                 for (Call call : okHttpClient.dispatcher().runningCalls()) {
                     if (obj.equals(call.request().tag())) {
                         call.cancel();
-                        return;
+                        continue;
                     }
                 }
                 return;
@@ -134,7 +134,7 @@ public class PassportUtils implements ValueSupplier, RetryPolicy, d_2 {
             Call next = it.next();
             if (obj.equals(next.request().tag())) {
                 next.cancel();
-                return;
+                continue;
             }
         }
     }
@@ -430,11 +430,13 @@ public class PassportUtils implements ValueSupplier, RetryPolicy, d_2 {
                         if (ordinal != 0) {
                             if (ordinal == 1 && next.getIntData() != null) {
                                 intData = next.getIntData();
+                            } else {
+                                z = false;
+                                break;
                             }
-                            z = false;
-                            break;
+                        } else {
+                            intData = next.getFloatData();
                         }
-                        intData = next.getFloatData();
                     } else {
                         return false;
                     }
@@ -812,7 +814,8 @@ public class PassportUtils implements ValueSupplier, RetryPolicy, d_2 {
     }
 
     public static int toErrorCode(Exception exception) {
-        if (exception instanceof SocketException) {
+        if (exception instanceof SocketException && !(exception instanceof BindException || exception instanceof ConnectException
+                || exception instanceof NoRouteToHostException || exception instanceof PortUnreachableException)) {
             return -501;
         }
         if (exception instanceof BindException) {

@@ -21,7 +21,7 @@ public final class RaptorReporter {
     /**
      * Built on first use and then reused for the rest of the process.
      */
-    public static HashMap commonParams;
+    public static volatile HashMap commonParams;
     public static String uuid = "";
 
     public static void addTags(MetricMonitor monitor, Map tags) {
@@ -35,11 +35,12 @@ public final class RaptorReporter {
 
     public static Map getCommonParams(Context context) {
         if (commonParams == null) {
-            commonParams = new HashMap();
-            commonParams.put("platform", "android");
-            commonParams.put("appVersion", MonitorUtils.getAppVersion(context));
+            HashMap params = new HashMap();
+            params.put("platform", "android");
+            params.put("appVersion", MonitorUtils.getAppVersion(context));
             MonitorUtils.getOsVersion();
-            commonParams.put("osVersion", Build.VERSION.RELEASE);
+            params.put("osVersion", Build.VERSION.RELEASE);
+            commonParams = params;
         }
 
         return commonParams;

@@ -93,7 +93,7 @@ public final class StdMonitorHornUtils {
         }
     }
 
-    public static void ensureRegistered() {
+    public static synchronized void ensureRegistered() {
         if (!initialized) {
             // Set before loading, so registration runs once even if loading fails.
             initialized = true;

@@ -10,7 +10,7 @@ public final class StdMonitorReporter {
     /**
      * One generator shared by every report type.
      */
-    public static final Random random = new Random(100000L);
+    public static final Random random = new Random();
 
     // 接口数据体超限上报
     public static void reportRequestOversize(int code, String url, String networkLib) {

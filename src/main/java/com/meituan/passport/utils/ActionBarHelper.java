@@ -61,8 +61,8 @@ public final class ActionBarHelper {
                 try {
                     final int[] actionBarHeightAttrs = new int[]{R.attr.actionBarSize};
                     ta = activity.getTheme().obtainStyledAttributes(actionBarHeightAttrs);
-                    // A missing actionBarSize gives 0, which replaces the default height.
-                    final int actionBarHeight = ta.getDimensionPixelSize(0, 0);
+                    // A missing actionBarSize keeps the default height.
+                    final int actionBarHeight = ta.getDimensionPixelSize(0, style.height);
                     style.height = actionBarHeight;
                 } finally {
                     if (ta != null) {
@@ -72,7 +72,10 @@ public final class ActionBarHelper {
             }
             {
                 style.textColor = getActionBarTitleColor(activity);
-                style.textSize = getActionBarTitleSize(activity);
+                final int titleSize = getActionBarTitleSize(activity);
+                if (titleSize > 0) {
+                    style.textSize = titleSize;
+                }
             }
             return style;
         } catch (Throwable e) {

@@ -71,6 +71,9 @@ public final class AvatarUploadCallback implements Callback<User> {
             if (callback != null) {
                 callback.onFailed(null);
             }
+            if (fragmentManagerRef != null && fragmentManagerRef.get() != null) {
+                ProgressDialogFragment.dismissDialog((FragmentManager) fragmentManagerRef.get());
+            }
             return;
         }
         b_2.y("NetUtils.startUploadUserAvatarPictureCall", "uploadUserAvatarPicture response", "is successful");

@@ -14,9 +14,9 @@ import com.meituan.passport.pojo.CommonHornBean;
  */
 public final class CommonHornConfig {
 
-    public static CommonHornBean config = new CommonHornBean();
+    public static volatile CommonHornBean config = new CommonHornBean();
 
-    public static boolean configLoaded = false;
+    public static volatile boolean configLoaded = false;
 
     public static boolean isLogoutWhenTimeOutEnabled() {
         loadConfig();
@@ -58,7 +58,7 @@ public final class CommonHornConfig {
      * Only the first call does any work: it applies the stored copy, then registers for updates.
      * The flag is set first, so a nested call returns instead of loading twice.
      */
-    public static void loadConfig() {
+    public static synchronized void loadConfig() {
         if (configLoaded) {
             return;
         }

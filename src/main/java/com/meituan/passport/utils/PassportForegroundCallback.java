@@ -52,7 +52,7 @@ public final class PassportForegroundCallback extends ActivitySwitchCallbacks {
     }
 
     /**
-     * Returns the activity last created or resumed, and getTopActivity until one has been seen.
+     * Returns the activity last created or resumed, and getTopActivity when none is held.
      */
     public final Activity getCurrentActivity() {
         return currentActivity == null ? ActivityTracker.getInstance().getTopActivity() : currentActivity;
@@ -85,19 +85,23 @@ public final class PassportForegroundCallback extends ActivitySwitchCallbacks {
                     }
                     // Registered on the application context so the receiver outlives any single
                     // activity.
-                    if (!networkReceiverRegistered) {
-                        networkReceiverRegistered = true;
-                        IntentFilter filter = new IntentFilter();
-                        filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-                        PageRenderUtils.getAppContext().registerReceiver(networkReceiver, filter);
+                    synchronized (PassportForegroundCallback.class) {
+                        if (!networkReceiverRegistered) {
+                            networkReceiverRegistered = true;
+                            IntentFilter filter = new IntentFilter();
+                            filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+                            PageRenderUtils.getAppContext().registerReceiver(networkReceiver, filter);
+                        }
                     }
                     // Throws if the plugin registry is absent, ending this run before the
                     // remaining steps.
                     Objects.requireNonNull(PluginRegistry.getInstance());
-                    if (otherBusinessPending) {
-                        LoginStatusChecker.check("otherBusiness", null);
-                        LoginDynamicConfigUtil.getInstance().fetchCompassData();
-                        otherBusinessPending = false;
+                    synchronized (PassportForegroundCallback.this) {
+                        if (otherBusinessPending) {
+                            LoginStatusChecker.check("otherBusiness", null);
+                            LoginDynamicConfigUtil.getInstance().fetchCompassData();
+                            otherBusinessPending = false;
+                        }
                     }
                     if (ProcessUtils.isMainProcess(PageRenderUtils.getAppContext())) {
                         MainProcessInitializer.getInstance().init();
@@ -112,6 +116,9 @@ public final class PassportForegroundCallback extends ActivitySwitchCallbacks {
 
     @Override
     public final void onActivityDestroyed(Activity activity) {
+        if (currentActivity == activity) {
+            currentActivity = null;
+        }
         PassportConfig.onActivityDestroyed();
         SharkPushHelper.release();
     }

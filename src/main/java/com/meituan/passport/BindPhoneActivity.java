@@ -174,6 +174,15 @@ public final class BindPhoneActivity extends BaseActivity implements SmsCountdow
         }
     }
 
+    @Override
+    public void onDestroy() {
+        // The countdown's handler holds this screen as its callback; its ticks end with the screen.
+        if (smsCountdown != null) {
+            smsCountdown.stop("bpa");
+        }
+        super.onDestroy();
+    }
+
     /**
      * The service is built on the first tap and reused on later taps. The request, its mobile
      * source and the ticket are attached only at that first creation.

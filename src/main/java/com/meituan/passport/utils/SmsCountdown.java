@@ -41,6 +41,13 @@ public class SmsCountdown {
         tick();
     }
 
+    /** Stops the count if it was started for the page that names itself by tag. */
+    public void stop(String tag) {
+        if (tag != null && tag.equals(this.tag)) {
+            handler.removeCallbacksAndMessages(null);
+        }
+    }
+
     private void tick() {
         if (left <= 0) {
             callback.onCountdownFinished();

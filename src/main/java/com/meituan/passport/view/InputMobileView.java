@@ -67,6 +67,6 @@ public class InputMobileView extends LinearLayout implements ClickActionParamSou
 
     /** The typed number is accepted when it is a valid mobile number, its spaces left out. */
     public static boolean validateInput(InputMobileView view, Editable editable) {
-        return editable != null && Utils.isValidPhone(editable.toString());
+        return editable != null && Utils.isValidPhone(editable.toString().replace(" ", ""));
     }
 }

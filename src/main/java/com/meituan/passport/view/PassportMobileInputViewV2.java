@@ -128,7 +128,7 @@ public class PassportMobileInputViewV2 extends RelativeLayout implements ClickAc
 
     public final void setPhoneTextWithLabel(String number, String fieldLabel, String isValid) {
         if (null != this.phoneEditText) {
-            this.phoneEditText.setTextWithLabel(number, "\u624b\u673a\u53f7", isValid);
+            this.phoneEditText.setTextWithLabel(number, fieldLabel, isValid);
         }
     }
 

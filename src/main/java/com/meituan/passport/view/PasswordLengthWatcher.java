@@ -27,7 +27,6 @@ public final class PasswordLengthWatcher implements PassportEditText.TextChangeL
                 PassportUtils.reportEditTextButton(editText.reportPage, editText.reportModule, editText.reportAction, true);
             } else {
                 PassportEditText passportEditTextV3 = editText;
-                passportEditTextV3.multiCharReported = true;
                 if (!passportEditTextV3.singleCharReported && !TextUtils.isEmpty(inputText) && inputText.length() == 1) {
                     PassportEditText passportEditTextV32 = editText;
                     passportEditTextV32.singleCharReported = true;

@@ -69,8 +69,8 @@ public final class AppIconSwitcher {
     final String oldIcon = PreferenceStore.getInstance("retail_app_icon")
         .getString("current_app_icon", ICON_DEFAULT);
 
-    // Nothing is queued when the target already matches the stored icon.
-    if (TextUtils.equals(oldIcon, targetIcon)) {
+    // Nothing is queued when the target maps to the same launcher alias as the stored icon.
+    if (TextUtils.equals(getAliasComponent(oldIcon), getAliasComponent(targetIcon))) {
       LogUtils3.logInfo("AppIconSwitcher", "App 图标配置无变更：" + oldIcon);
       return;
     }

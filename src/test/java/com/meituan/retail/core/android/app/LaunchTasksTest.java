@@ -339,6 +339,23 @@ public class LaunchTasksTest {
         screen.destroy();
     }
 
+    /** A config naming the icon in use another way ("icon_spring" for "spring") keeps its launcher entry on. */
+    @Test
+    public void anIconNameOfTheAliasInUseKeepsTheLauncherEntry() throws Exception {
+        com.meituan.retail.android.appicon.AppIconSwitcher switcher = com.meituan.retail.android.appicon.AppIconSwitcher.getInstance();
+        android.content.ComponentName alias = new android.content.ComponentName(app, switcher.getAliasComponent("spring"));
+        int enabled = android.content.pm.PackageManager.COMPONENT_ENABLED_STATE_ENABLED;
+        app.getPackageManager().setComponentEnabledSetting(alias, enabled, android.content.pm.PackageManager.DONT_KILL_APP);
+        PreferenceStore.getInstance("retail_app_icon").putString("current_app_icon", "spring");
+        long now = System.currentTimeMillis();
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        switcher.applyConfig(app, new org.json.JSONObject("{\"icon_spring\":{\"starttime\":" + (now - 1000) + ",\"endtime\":" + (now + 600000) + "}}"));
+        screen.pause().stop();
+        assertEquals(enabled, app.getPackageManager().getComponentEnabledSetting(alias));
+        screen.destroy();
+        PreferenceStore.getInstance("retail_app_icon").putString("current_app_icon", com.meituan.retail.android.appicon.AppIconSwitcher.ICON_DEFAULT);
+    }
+
     @Test
     public void oomMonitorTaskReportsMemoryUseAndLongGcPauses() throws Exception {
         List<MetricSet> events = captureEvents();

@@ -40,6 +40,7 @@ public final class ExecutorScheduler implements Scheduler2 {
                 // Core threads of a ThreadPoolExecutor are not timed out by default, so up to
                 // poolSize idle threads stay alive.
                 threadPoolExecutor.setCorePoolSize(poolSize);
+                threadPoolExecutor.setThreadFactory(factory);
                 this.executor = (ExecutorService) threadPoolExecutor;
             }
         }

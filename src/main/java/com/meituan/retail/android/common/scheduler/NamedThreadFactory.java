@@ -11,7 +11,7 @@ public final class NamedThreadFactory implements ThreadFactory {
     public final int priority;
     public int count;
     @Override
-    public Thread newThread(@NonNull Runnable runnable) {
+    public synchronized Thread newThread(@NonNull Runnable runnable) {
 
 
         // Example: name "io" gives "retail_thread_io_0", then "retail_thread_io_1"; a null or

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.dianping.base.push.pushservice.d_2;
@@ -113,9 +112,8 @@ public class MallPushReceiver extends BroadcastReceiver {
     params.phonetype = 1;
     params.pushmsgid = json.getString("pushmsgid");
     params.pushtoken = json.getString("pushtoken");
-    // currentThreadTimeMillis is the current thread's CPU time in milliseconds, not wall-clock
-    // time.
-    params.time = SystemClock.currentThreadTimeMillis();
+    // Wall-clock time in milliseconds.
+    params.time = System.currentTimeMillis();
     return params;
   }
 

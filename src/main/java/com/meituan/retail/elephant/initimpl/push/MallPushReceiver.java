@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.dianping.base.push.pushservice.PushClient;
@@ -71,7 +70,7 @@ public class MallPushReceiver extends BroadcastReceiver {
                 params.phonetype = 1;
                 params.pushmsgid = jsonObject.getString("pushmsgid");
                 params.pushtoken = jsonObject.getString("pushtoken");
-                params.time = SystemClock.currentThreadTimeMillis();
+                params.time = System.currentTimeMillis();
                 List<CallbackModel.Params> paramsList = new ArrayList<>();
                 paramsList.add(params);
                 callbackModel.params = paramsList;

@@ -2,7 +2,9 @@ package com.meituan.retail.android.init.push;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import androidx.annotation.NonNull;
 
@@ -28,7 +30,11 @@ public final class PushInitializer {
         intentFilter.addAction("com.dianping.dpmtpush.RECEIVE_TOKEN");
         // A registration failure is dropped, so the token report below still runs.
         try {
-            application.registerReceiver(new PushTokenReceiver(), intentFilter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                application.registerReceiver(new PushTokenReceiver(), intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                application.registerReceiver(new PushTokenReceiver(), intentFilter);
+            }
         } catch (Exception unused) {
         }
         // This patch check covers only the report and listener steps. If it dispatches, the
@@ -78,7 +84,11 @@ public final class PushInitializer {
             IntentFilter intentFilter2 = new IntentFilter();
             intentFilter2.addAction("com.dianping.dpmtpush.RECEIVE_PASS_THROUGH_MESSAGE");
             try {
-                application.registerReceiver(new MallPushReceiver(), intentFilter2);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                    application.registerReceiver(new MallPushReceiver(), intentFilter2, Context.RECEIVER_NOT_EXPORTED);
+                } else {
+                    application.registerReceiver(new MallPushReceiver(), intentFilter2);
+                }
             } catch (Exception unused2) {
             }
         }

@@ -175,7 +175,7 @@ public final class FullGcMonitor {
             PatchProxy.accessDispatch(objArr, this, changeQuickRedirect2, 5452468);
             return;
         }
-        long delta = current - last;
+        long delta = last < 0 ? 0 : current - last;
         if (delta > 0) {
             LogUtils3.logDebug("FullGCMonitor", "commondGcInfo: " + infoName + " lValue " + delta);
             MetricSet.MetricSetBuilder builder = MetricSet.newBuilder();
@@ -379,6 +379,7 @@ public final class FullGcMonitor {
                 // Clears the log buffer only after a full read, so the next dump 20 s later does
                 // not upload these pauses again.
                 exec = Runtime.getRuntime().exec("logcat -c");
+                exec.waitFor();
             } catch (Exception e) {
                 reportParseError();
                 LogUtils3.logInfo("FullGCMonitor", "parse logcat error : " + e.getMessage());

@@ -37,7 +37,10 @@ public final class AppConfigCallback implements HornCallback {
             Logger2.logInfo("retail_horn", "imaicai_app_configs enable:" + enabled + ", result:" + s);
 
             // Steps run in order. A JSONException stops the steps that follow, while the earlier
-            // steps stay applied.
+            // steps stay applied. A null string applies none of them.
+            if (s == null) {
+                return;
+            }
             try {
                 JSONObject configObj = new JSONObject(s);
                 //写入StorageConfig

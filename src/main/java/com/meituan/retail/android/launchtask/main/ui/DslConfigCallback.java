@@ -23,8 +23,11 @@ public final class DslConfigCallback implements HornCallback {
             return;
         }
         Logger2.logInfo("retail_horn", "ret_home_dsl callback enable:" + z + ", result:" + str);
-        // Saved whatever the enabled flag is. A string that fails to parse is ignored, and
-        // saveConfig is not called.
+        // Saved whatever the enabled flag is. A null string, or one that fails to parse, is
+        // ignored, and saveConfig is not called.
+        if (str == null) {
+            return;
+        }
         try {
             JSONObject jSONObject = new JSONObject(str);
             DslConfig.getInstance().saveConfig(jSONObject);

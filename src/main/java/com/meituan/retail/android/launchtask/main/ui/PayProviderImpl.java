@@ -46,7 +46,7 @@ public class PayProviderImpl extends MTPayProvider {
      */
     @Override
     public String getAppVersionName() {
-        return AppInfoUtils.getPackageName(context);
+        return AppInfoUtils.getVersionName(context);
     }
 
     /**

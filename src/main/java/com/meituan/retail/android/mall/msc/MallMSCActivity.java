@@ -73,6 +73,7 @@ public class MallMSCActivity extends MSCActivity {
      * Set only by the popup event registered in onCreate for the main container.
      */
     public boolean hasPopup = false; // 页面是否有弹窗
+    private MsiEventListener popupEventListener;
 
     @Override
     public final void onCreate(@Nullable Bundle savedInstanceState) {
@@ -94,7 +95,7 @@ public class MallMSCActivity extends MSCActivity {
             AppConfig.getInstance().putBoolean("fast_dev_entrance_enabled", true, "meituan_dev");
             // A null payload, a missing key or a non-boolean value all fall back to false.
             // onBackPressed then treats the page as having no popup.
-            MsiEventHelper.registerEventListener("xx_msc_has_popup_open", "imaicai", new MsiEventListener() {
+            popupEventListener = new MsiEventListener() {
                 @Override
                 public void onEvent(@NonNull String eventName, @NonNull String eventSrcId, @Nullable JsonObject eventJsonParam, @NonNull String cbId) {
                     try {
@@ -103,7 +104,8 @@ public class MallMSCActivity extends MSCActivity {
                         hasPopup = false;
                     }
                 }
-            });
+            };
+            MsiEventHelper.registerEventListener("xx_msc_has_popup_open", "imaicai", popupEventListener);
 
             // Above API 23 the status bar is made light with dark icons. At API 23 and below it
             // gets a gray background instead, and any failure there is only logged so onCreate
@@ -372,6 +374,7 @@ public class MallMSCActivity extends MSCActivity {
                 ((MainPageLifecycle) activityPlugin).onDestroy();
             }
             clearResource();
+            MsiEventHelper.unregisterEventListener("xx_msc_has_popup_open", "imaicai", popupEventListener);
             CrashRecorder.appendCrashInfo("onDestroy");
             KeyboardUtils.clearInputMethodLeaks(this);
         }

@@ -24,8 +24,8 @@ public final class ShareCallback extends ShareListenerAdapter {
     @Override
     public void onShareResultWithError(IShareBase.ShareType shareType, OnShareListener.ShareStatus shareStatus, Constant.ErrorCode error) {
         OnShareListener.ShareStatus failed = OnShareListener.ShareStatus.FAILED;
-        // FAILED and CANCEL both report through the parent's context and differ only in the
-        // message text. Any other status produces no callback and no error.
+        // FAILED and CANCEL both report through the parent's context and differ in the
+        // message text and the status mapped. Any other status produces no callback and no error.
         switch (shareStatus) {
             case COMPLETE:
                 parent.callback.onSuccess(response);
@@ -34,7 +34,7 @@ public final class ShareCallback extends ShareListenerAdapter {
                 parent.context.reportDeprecatedError(500, "failed", ShareErrorHandler.toMsiError(failed, error));
                 break;
             case CANCEL:
-                parent.context.reportDeprecatedError(500, "cancel", ShareErrorHandler.toMsiError(failed, error));
+                parent.context.reportDeprecatedError(500, "cancel", ShareErrorHandler.toMsiError(shareStatus, error));
                 break;
             default:
                 break;

@@ -132,8 +132,10 @@ public final class LogBundle {
             this.entries.add(new LogEntry(new SimpleDateFormat("MM-dd HH:mm:ss.SSS").format(new Date()), str));
             // One add per call means at most 101 entries here. A single removal restores the cap
             // when no other thread adds at the same moment.
-            if (this.entries.size() > 100) {
-                this.entries.remove(0);
+            synchronized (this.entries) {
+                if (this.entries.size() > 100) {
+                    this.entries.remove(0);
+                }
             }
             // Trim the list down to the newest 100 entries
             CopyOnWriteArrayList<LogEntry> copyOnWriteArrayList = this.entries;
@@ -144,9 +146,11 @@ public final class LogBundle {
             if (PatchProxy.isSupport(objArr2, null, changeQuickRedirect3, 9453330)) {
                 PatchProxy.accessDispatch(objArr2, null, changeQuickRedirect3, 9453330);
             } else if (copyOnWriteArrayList != null && copyOnWriteArrayList.size() > 100) {
-                int size = copyOnWriteArrayList.size() - 100;
-                for (int i = 0; i < size; i++) {
-                    copyOnWriteArrayList.remove(0);
+                synchronized (copyOnWriteArrayList) {
+                    int size = copyOnWriteArrayList.size() - 100;
+                    for (int i = 0; i < size; i++) {
+                        copyOnWriteArrayList.remove(0);
+                    }
                 }
             }
             return this;

@@ -157,6 +157,9 @@ public final class CommandMonitor {
         }
 
         public final synchronized void applyResult(StageResult stage) {
+            if (reported) {
+                return;
+            }
             report.addStage(stage);
             report.setCode(stage.getCode());
             report.setMessage(stage.getMessage());
@@ -227,7 +230,10 @@ public final class CommandMonitor {
 
             synchronized (CommandMonitor.this) {
                 if (!TextUtils.isEmpty(command)) {
-                    tasks.remove(command);
+                    Pair<Future, MonitorTask> pair = (Pair<Future, MonitorTask>) tasks.get(command);
+                    if (pair != null && pair.second == this) {
+                        tasks.remove(command);
+                    }
                 }
             }
 

@@ -304,6 +304,7 @@ public final class MSCDispatcher {
                             Iterator<String> it = commonParams.keys();
                             while (it.hasNext()) {
                                 String k = it.next();
+                                if (sensitiveKeys.contains(k)) continue;
                                 builder.appendQueryParameter(k, commonParams.getString(k));
                             }
                             Uri uriDest = builder.build();

@@ -111,7 +111,9 @@ public final class MscLaunchRouter {
         Objects.requireNonNull(instance);
         Object[] objArr2 = {str};
         ChangeQuickRedirect changeQuickRedirect3 = changeQuickRedirect;
-        return PatchProxy.isSupport(objArr2, instance, changeQuickRedirect3, 13011642) ? (MSCModel) PatchProxy.accessDispatch(objArr2, instance, changeQuickRedirect3, 13011642) : (instance.routes.isEmpty() && routeModels.isEmpty()) ? null : routeModels.containsKey(str) ? routeModels.get(str) : instance.routes.get(str);
+        synchronized (routeModels) {
+            return PatchProxy.isSupport(objArr2, instance, changeQuickRedirect3, 13011642) ? (MSCModel) PatchProxy.accessDispatch(objArr2, instance, changeQuickRedirect3, 13011642) : (instance.routes.isEmpty() && routeModels.isEmpty()) ? null : routeModels.containsKey(str) ? routeModels.get(str) : instance.routes.get(str);
+        }
     }
 
     /**
@@ -477,7 +479,10 @@ public final class MscLaunchRouter {
                                 // An entry without an object value or a "targetPath" throws an
                                 // exception. Keys stored before that entry stay in the map, and
                                 // later keys are not added.
-                                MscLaunchRouter.routeModels.put(next, new MSCModel("MSC_APP_ID_PLACEHOLDER", jSONObject.getJSONObject(next).getString("targetPath")));
+                                MSCModel model = new MSCModel("MSC_APP_ID_PLACEHOLDER", jSONObject.getJSONObject(next).getString("targetPath"));
+                                synchronized (MscLaunchRouter.routeModels) {
+                                    MscLaunchRouter.routeModels.put(next, model);
+                                }
                             }
                             return;
                         } catch (JSONException e) {

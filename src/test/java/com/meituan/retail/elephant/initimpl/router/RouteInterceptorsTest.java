@@ -267,6 +267,25 @@ public class RouteInterceptorsTest {
     }
 
     @Test
+    public void aLinkForOtherStoresGoesOnWhenTheStoreLookupFails() throws Exception {
+        RetailBackend backend = RetailBackend.start();
+        String url = System.getProperty(RetailBackend.URL_PROPERTY);
+        // The backend is gone: the lookup of the link's stores fails.
+        backend.stop();
+        System.setProperty(RetailBackend.URL_PROPERTY, url);
+        try {
+            useBackend();
+            chooseStore(1);
+            Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+            Results failed = await(route(screen, FACE_PAY + "?poiList=1002,1001", new PoiSwitchInterceptor()));
+            assertEquals(1, failed.events.size());
+            assertEquals(1, PoiManager2.getInstance().getPoiId2());
+        } finally {
+            System.clearProperty(RetailBackend.URL_PROPERTY);
+        }
+    }
+
+    @Test
     @Config(instrumentedPackages = "com.facebook.react.bridge", shadows = ShadowArguments.class)
     public void aLinkNamingItsStoreSetsItOrGoesHomeWhenTheStoreIsUnknown() throws Exception {
         RetailBackend backend = RetailBackend.start();

@@ -66,6 +66,7 @@ public final class ExternalJumpListener implements PoiManager2.AddressCallback {
 
     @Override
     public final void onAddressFetchError(@NonNull ApiError<ResponseError> error) {
+        callback.onResult(false);
 
     }
 }

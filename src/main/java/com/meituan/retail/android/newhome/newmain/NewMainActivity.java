@@ -144,8 +144,8 @@ public class NewMainActivity extends BaseActivity {
         // are set before super.onCreate.
         getWindow().clearFlags(1024);
         getWindow().getDecorView().setSystemUiVisibility(8192);
-        // A failing super.onCreate does not end this method. The layout and plugin setup below
-        // still run on the finishing instance.
+        // A failing super.onCreate ends this method early. The layout and plugin setup below
+        // do not run on the finishing instance.
         try {
             super.onCreate(bundle);
         } catch (Exception e2) {
@@ -161,6 +161,7 @@ public class NewMainActivity extends BaseActivity {
                     this.mainHandler.postDelayed(new DelayedRestartTask(this, 2), 500);
                 }
             }
+            return;
         }
         AppInitManager.getInstance().onLoginSuccess("main_before_layout");
         setContentView(R.layout.maicai_home_activity_main2);

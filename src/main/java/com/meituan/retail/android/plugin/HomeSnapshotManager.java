@@ -189,7 +189,7 @@ public final class HomeSnapshotManager implements PluginObserver {
     public void showSnapshot(Bitmap bitmap, long dismissTimeoutMs) {
         if (PatchProxy.isSupport(new Object[]{bitmap, Long.valueOf(dismissTimeoutMs)}, this, changeQuickRedirect, 6030724)) {
             PatchProxy.accessDispatch(new Object[]{bitmap, Long.valueOf(dismissTimeoutMs)}, this, changeQuickRedirect, 6030724);
-        } else if (bitmap.isRecycled()) {
+        } else if (bitmap == null || bitmap.isRecycled()) {
             Logger2.logWarn("HomeSnapshot", "[Plugin] showSnapshot: bitmap 为空或已回收，跳过");
         } else if (showStatus == SHOW_STATUS_SHOWING) {
             Logger2.logWarn("HomeSnapshot", "[Plugin] showSnapshot: 已在展示中，重复调用，跳过 mShowStatus=" + showStatus);

@@ -39,8 +39,8 @@ public final class LoadingPluginImpl implements LoadingPlugin {
     public View loadingView;
     public Runnable timeoutTask;
     /**
-     * Guards against showing twice. It is set true only in showOnUiThread and reset by
-     * dismissOnUiThread and clear.
+     * Guards against showing twice. It is set true in showLoading when the show is posted and in
+     * showOnUiThread, and reset by dismissOnUiThread and clear.
      */
     public boolean showing = false;
 
@@ -83,7 +83,7 @@ public final class LoadingPluginImpl implements LoadingPlugin {
     }
 
     @Override
-    public void showLoading() {
+    public synchronized void showLoading() {
         if (showing) {
             Logger2.logInfo(TAG, "showLoading() Loading已经在显示中");
             return;
@@ -102,6 +102,7 @@ public final class LoadingPluginImpl implements LoadingPlugin {
 
         try {
             // 在UI线程中显示Loading
+            showing = true;
             activity.runOnUiThread(new ResultDispatchTask(this, activity, 1));
 
             // 设置10秒超时，自动关闭Loading

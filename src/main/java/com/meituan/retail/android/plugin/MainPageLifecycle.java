@@ -84,6 +84,8 @@ public final class MainPageLifecycle implements PluginListener {
 
     // 记录退后台时间戳，用于计算退后台时长
     public long backgroundStartTime = 0L;
+    // 应用前后台监听，进程内只注册一次
+    private AppTask appStateListener;
 
     // ---------------------------------------------------------------------------
     // 初始化
@@ -287,8 +289,8 @@ public final class MainPageLifecycle implements PluginListener {
             registerMscListeners();
         }
 
-        if (AppInitManager.isRetail()) {
-            ActivityTracker.getInstance().addAppStateListener(new AppTask() {
+        if (AppInitManager.isRetail() && appStateListener == null) {
+            ActivityTracker.getInstance().addAppStateListener(appStateListener = new AppTask() {
                 @Override
                 public void onAppBackground() {
                     // 记录退后台时间戳

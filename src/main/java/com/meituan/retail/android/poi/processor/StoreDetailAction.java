@@ -49,9 +49,8 @@ public final class StoreDetailAction implements Action1 {
         MrnPoiManager.getInstance().updatePoiCache("");
       }
     } else {
-      // The timing is finished as success before parsing. A JsonSyntaxException below is only
-      // logged and still counts as 0.
-      EasyMonitor.finishTiming("command_store_online", 0, "");
+      // The timing is finished once parsing is done. A JsonSyntaxException below is recorded
+      // as a failure.
       JsonElement jsonElement = (JsonElement) baseResponse.data;
       locationProcessor.logger.info("get store detail success。 json is: " + jsonElement.toString());
       // poiStrategy is written into the JSON before it is parsed and serialized. This way
@@ -62,11 +61,13 @@ public final class StoreDetailAction implements Action1 {
       Object[] objArr3 = {jsonElement};
       ChangeQuickRedirect changeQuickRedirect3 = OnlineLocationProcessor.changeQuickRedirect;
       if (PatchProxy.isSupport(objArr3, locationProcessor, changeQuickRedirect3, 8736350)) {
+        EasyMonitor.finishTiming("command_store_online", 0, "");
         PatchProxy.accessDispatch(objArr3, locationProcessor, changeQuickRedirect3, 8736350);
         return;
       }
       try {
         PoiLocation poiLocation = GsonHolder.getGson().fromJson(jsonElement, PoiLocation.class);
+        EasyMonitor.finishTiming("command_store_online", 0, "");
         poiLocation.poiStrategy = locationProcessor.requestType;
         // The store is saved and cacheKey is set before the entity takes the location, so both
         // are in place when the subscriber runs.
@@ -76,6 +77,9 @@ public final class StoreDetailAction implements Action1 {
         locationProcessor.logPoiLocation(poiLocation);
       } catch (JsonSyntaxException syntaxException) {
         locationProcessor.logger.logJsonError(syntaxException);
+        // The payload has no usable code of its own, so -2 is used as for a null response.
+        locationProcessor.apiError = new ApiError<>(null, -2);
+        EasyMonitor.finishTiming("command_store_online", -5101, "");
       }
     }
   }

@@ -128,6 +128,16 @@ public class RouterMapTest {
     }
 
     @Test
+    public void activityRouteFromTheApplicationOpensItsScreenInANewTask() {
+        Router.addRoute(new RouteEntry("http", "", "", RedirectGoodsDetailGeneralActivity.class.getName()));
+
+        assertEquals(Router.CODE_OPENED, route(RuntimeEnvironment.getApplication(), "http://any.example/some/page").getCode());
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(RedirectGoodsDetailGeneralActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+    }
+
+    @Test
     public void linkWithNoRouteGoesOnAsAViewIntentOfTheApp() {
         RouterResult result = route(host, "shopapp://www.shop.example/no/such/page");
 

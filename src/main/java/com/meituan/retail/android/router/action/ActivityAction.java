@@ -65,6 +65,7 @@ public class ActivityAction implements RouterAction {
         if (context instanceof Activity) {
             ((Activity) context).startActivityForResult(intent, request.getRequestCode());
         } else {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
         // Code 200 marks success, and the result names the started class.

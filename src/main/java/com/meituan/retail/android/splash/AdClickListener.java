@@ -8,7 +8,6 @@ import android.view.View;
 
 import com.meituan.retail.common.android.utils.CollectionUtils;
 import com.meituan.retail.common.android.utils.LogUtils3;
-import com.meituan.retail.common.android.utils.NavigationUtils;
 import com.meituan.retail.elephant.initimpl.app.AppInitManager;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -78,7 +77,7 @@ public final class AdClickListener implements View.OnClickListener {
                             if (!CollectionUtils.isEmpty(poiIds)) {
                                 intent.putExtra("poi_ids", poiIds);
                             }
-                            NavigationUtils.openUrl(activity, uri.toString());
+                            activity.startActivity(intent);
                         }
                     }
                 }
@@ -98,6 +97,7 @@ public final class AdClickListener implements View.OnClickListener {
                 // Hand the link to an external browser and end the app process
                 if (intent2.resolveActivity(startupAdView.getContext().getPackageManager()) != null) {
                     startupAdView.getContext().startActivity(intent2);
+                    SplashReporter.reportClick(splashItem, SplashManager.getInstance().getPositionName());
                     Process.killProcess(Process.myPid());
                 }
             }

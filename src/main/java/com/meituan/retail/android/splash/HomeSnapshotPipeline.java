@@ -200,10 +200,13 @@ public final class HomeSnapshotPipeline {
         if (PatchProxy.isSupport(args, this, redirect, 9473789)) {
             PatchProxy.accessDispatch(args, this, redirect, 9473789);
         } else {
+            final int id = this.requestId;
             this.handler.post(new Runnable() {
                 @Override
                 public final void run() {
-                    HomeSnapshotPipeline.this.finish(message);
+                    if (id == HomeSnapshotPipeline.this.requestId) {
+                        HomeSnapshotPipeline.this.finish(message);
+                    }
                 }
             });
         }

@@ -19,7 +19,7 @@ public final class SplashBlankChecker {
             return ((Boolean) PatchProxy.accessDispatch(args, null, redirect, 1362292)).booleanValue();
         }
         // Zero or negative dimensions count as blank without reading pixels.
-        if (width <= 0 || height <= 0) {
+        if (pixels == null || width <= 0 || height <= 0) {
             return true;
         }
         int sampled = 0;

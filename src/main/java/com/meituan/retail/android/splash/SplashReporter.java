@@ -47,11 +47,11 @@ public final class SplashReporter {
         HashMap<String, Object> params = new HashMap<>(1);
         params.put("splash_id", adId);
         params.put("activity_id", adId);
-        params.put("mc_source", AppInitManager.getInstance().getLoginToken());
+        params.put("mc_source", "");
         params.put("cube_id", getCubeId(item));
         params.put("index_id", deviceAdId);
-        params.put("activity_name", item.name);
-        params.put("duration_time", String.valueOf(item.duration));
+        params.put("activity_name", item != null ? item.name : "");
+        params.put("duration_time", String.valueOf(item != null ? item.duration : 0));
         return params;
     }
 

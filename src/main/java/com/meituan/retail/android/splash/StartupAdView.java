@@ -101,9 +101,8 @@ public class StartupAdView extends FrameLayout {
         map.put("poi_id", PoiManager2.getInstance().getPoiId2());
         map.put("poi_type", PoiManager2.getInstance().getStoreEntity().getPoiType());
         map.put("stockPoiIds", PoiManager2.getInstance().getStockPois());
-        map.put("environment", AppInitManager.getInstance().isLoggedIn() ? "test" : "market");
+        map.put("environment", AppInitManager.getInstance().isTestEnv() ? "test" : "market");
         HashMap<String, Object> custom = new HashMap<>();
-        custom.put("mc_source", AppInitManager.getInstance().getLoginToken());
         map.put("custom", custom);
         TraceWriter.getInstance().recordPageView(pageName, getReportCID(), map);
     }

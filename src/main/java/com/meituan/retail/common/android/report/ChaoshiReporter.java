@@ -124,7 +124,7 @@ public final class ChaoshiReporter {
         } else {
             params.put("address_id", "");
         }
-        params.put("environment", AppInitManager.getInstance().isLoggedIn() ? "test" : "market");
+        params.put("environment", AppInitManager.getInstance().isTestEnv() ? "test" : "market");
         params.put("poi_type", PoiManager2.getInstance().getStoreEntity().getPoiType());
     }
 }

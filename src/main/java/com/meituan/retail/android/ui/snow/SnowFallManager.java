@@ -384,6 +384,11 @@ public final class SnowFallManager {
         lastSpawnTime = 0;
         running = true;
 
+        // 释放上一次的位图副本
+        if (snowBitmap != null && snowBitmap != originalBitmap && !snowBitmap.isRecycled()) {
+            snowBitmap.recycle();
+        }
+
         // 拷贝初始图片
         try {
             snowBitmap = originalBitmap.copy(originalBitmap.getConfig(), true);

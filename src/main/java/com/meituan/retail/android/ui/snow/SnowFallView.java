@@ -46,6 +46,11 @@ public final class SnowFallView extends SurfaceView implements SurfaceHolder.Cal
     public volatile boolean durationElapsed;
 
     /**
+     * Set when the surface is destroyed while the draw loop runs, so surfaceCreated() restarts it
+     */
+    private boolean resumeDrawOnCreate = false;
+
+    /**
      * SurfaceHolder
      */
     public SurfaceHolder surfaceHolder;
@@ -64,6 +69,11 @@ public final class SnowFallView extends SurfaceView implements SurfaceHolder.Cal
      * Cache canvas
      */
     public Canvas cacheCanvas;
+
+    /**
+     * Guards cacheBitmap and cacheCanvas between the draw thread and release()
+     */
+    private final Object drawLock = new Object();
 
     /**
      * Timer
@@ -182,7 +192,7 @@ public final class SnowFallView extends SurfaceView implements SurfaceHolder.Cal
         if (postPending) {
             // Once a hide has been posted, every later frame returns here. This stops the draw
             // loop from queueing a second hide while the first waits on the main thread. Only
-            // setupSurface() clears the flag.
+            // setupSurface() and startAnimation() clear the flag.
             return;
         }
         
@@ -241,6 +251,7 @@ public final class SnowFallView extends SurfaceView implements SurfaceHolder.Cal
                     return;
                 }
 
+                synchronized (drawLock) {
                 // Recreate cache bitmap to handle size changes
                 if (cacheBitmap == null || cacheBitmap.isRecycled() ||
                         cacheBitmap.getWidth() != width || cacheBitmap.getHeight() != height) {
@@ -273,6 +284,7 @@ public final class SnowFallView extends SurfaceView implements SurfaceHolder.Cal
                     canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                     // Draw cache to screen
                     canvas.drawBitmap(cacheBitmap, 0, 0, null);
+                }
                 }
             } finally {
                 // Ensure canvas is always unlocked and posted
@@ -341,7 +353,7 @@ public final class SnowFallView extends SurfaceView implements SurfaceHolder.Cal
             setFocusable(true);
             setKeepScreenOn(true);
             setFocusableInTouchMode(true);
-            // The only place postPending is cleared.
+            // postPending is cleared here and in startAnimation().
             postPending = false;
         } catch (Exception e) {
             Logger2.logError(TAG, "Error initializing view: " + e.getMessage());
@@ -368,6 +380,7 @@ public final class SnowFallView extends SurfaceView implements SurfaceHolder.Cal
         stopTimer();
 
         // Release cache bitmap (safe)
+        synchronized (drawLock) {
         if (cacheBitmap != null && !cacheBitmap.isRecycled()) {
             try {
                 cacheBitmap.recycle();
@@ -378,6 +391,7 @@ public final class SnowFallView extends SurfaceView implements SurfaceHolder.Cal
                 cacheBitmap = null;
                 cacheCanvas = null;
             }
+        }
         }
 
         // Release snowflake manager
@@ -443,6 +457,7 @@ public final class SnowFallView extends SurfaceView implements SurfaceHolder.Cal
             // Reset so that a view which faded before can animate again. Otherwise drawFrame()
             // would take the fade-end branch at once.
             fadingOut = false;
+            postPending = false;
             setVisibility(View.VISIBLE);
             // The timer starts before the draw thread because startTimer() clears durationElapsed,
             // which drawFrame() reads to decide whether to stop.
@@ -681,7 +696,10 @@ public final class SnowFallView extends SurfaceView implements SurfaceHolder.Cal
      */
     @Override
     public final void surfaceCreated(SurfaceHolder holder) {
-
+        if (resumeDrawOnCreate) {
+            resumeDrawOnCreate = false;
+            startDrawThread();
+        }
     }
 
     /**
@@ -706,6 +724,7 @@ public final class SnowFallView extends SurfaceView implements SurfaceHolder.Cal
     public final void surfaceDestroyed(SurfaceHolder holder) {
         // Stops the loop once the surface is gone. After that, lockCanvas() would only return
         // null.
+        resumeDrawOnCreate = running;
         running = false;
     }
 

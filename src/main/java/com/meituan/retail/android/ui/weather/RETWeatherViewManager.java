@@ -28,9 +28,9 @@ public class RETWeatherViewManager extends ViewGroupManager<WeatherView> {
             PatchProxy.accessDispatch(new Object[]{weatherView, weatherType}, this, changeQuickRedirect, 10985343);
             return;
         }
-        // A null weatherType throws NullPointerException from the switch. Rainstorm and hail share
+        // A null weatherType is handled like an unknown string. Rainstorm and hail share
         // code 14, and any unknown string falls back to 0.
-        switch (weatherType) {
+        switch (weatherType == null ? "" : weatherType) {
             case RAIN_STORM:
                 weatherView.setWeatherCode(14);
                 break;

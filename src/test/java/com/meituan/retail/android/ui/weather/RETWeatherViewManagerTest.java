@@ -27,4 +27,13 @@ public class RETWeatherViewManagerTest {
             assertEquals(types[i], codes[i], view.getWeatherCode());
         }
     }
+
+    @Test
+    public void aClearedWeatherTypeShowsNone() {
+        RETWeatherViewManager manager = new RETWeatherViewManager();
+        WeatherView view = new WeatherView(ApplicationProvider.getApplicationContext());
+        manager.setWeather(view, "snow");
+        manager.setWeather(view, null);
+        assertEquals(0, view.getWeatherCode());
+    }
 }

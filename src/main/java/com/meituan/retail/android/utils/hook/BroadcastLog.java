@@ -32,10 +32,12 @@ public final class BroadcastLog {
         }
         // Adding before trimming lets the list briefly hold 51 entries. Dropping the oldest one
         // brings it back to 50, so the 51st send evicts the first.
-        recentBroadcasts.add(action);
-        Logger2.logInfo("BroadcastInfo", "sending broadcast: " + action);
-        if (recentBroadcasts.size() > 50) {
-            recentBroadcasts.removeFirst();
+        synchronized (recentBroadcasts) {
+            recentBroadcasts.add(action);
+            Logger2.logInfo("BroadcastInfo", "sending broadcast: " + action);
+            if (recentBroadcasts.size() > 50) {
+                recentBroadcasts.removeFirst();
+            }
         }
     }
 
@@ -90,7 +92,9 @@ public final class BroadcastLog {
         try {
             // A snapshot of the list in insertion order, oldest first. Any failure while building
             // it gives null rather than an empty array.
-            return new JSONArray(recentBroadcasts);
+            synchronized (recentBroadcasts) {
+                return new JSONArray(recentBroadcasts);
+            }
         } catch (Exception e) {
             return null;
         }

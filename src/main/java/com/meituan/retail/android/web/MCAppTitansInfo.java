@@ -84,9 +84,9 @@ public final class MCAppTitansInfo implements IAppTitansInfo {
         }
 
         // When no "webview" config is present, a default Config is used, so allowGeolocation takes
-        // that object's default value.
+        // that object's default value. A config without a switch counts as on, like that default.
         Config config = ConfigManager.getConfig("webview", Config.class, new Config());
-        return config.switcher.allowGeolocation;
+        return config.switcher == null || config.switcher.allowGeolocation;
     }
 
     @Override

@@ -297,6 +297,10 @@ public final class RetailJsPerformer extends AbstractJSBPerformer {
             if (currentTimestamp - lastUpdateTs > TimeUnit.MINUTES.toMillis(5) || cachedLocation == null) {
                 // 重新获取定位
                 JsHost jsHost = iJSHandlerDelegate.getJsHost();
+                if (jsHost == null) {
+                    iJSHandlerDelegate.failCallback(buildErrorResult(-500, "no host"));
+                    return;
+                }
 
                 String token = "";
                 if (jSONObject != null) {
@@ -419,8 +423,8 @@ public final class RetailJsPerformer extends AbstractJSBPerformer {
             return;
         }
         try {
-            // getString throws when a key is missing. The exception is swallowed below and the
-            // page gets no callback in that case.
+            // getString throws when a key is missing. The exception is caught below and the
+            // page gets a fail callback in that case.
             String miniProgramId = jSONObject.getString("miniProgramId");
             String miniProgramPath = jSONObject.getString("path");
             if (StringUtils.isBlank(miniProgramId) || StringUtils.isBlank(miniProgramPath)) {
@@ -436,7 +440,9 @@ public final class RetailJsPerformer extends AbstractJSBPerformer {
             WeakReference<IJSHandlerDelegate<JsBridgeResult>> delegateRef = new WeakReference<>(iJSHandlerDelegate);
             com.sankuai.android.share.util.ShareUtils.share(activity, IShareBase.ShareType.WEIXIN_FRIEDN, shareBaseBean, new WeakDelegateShareListener(delegateRef));
         } catch (Exception e) {
-            // 参数解析或分享失败时不回调
+            // 参数解析或分享失败时回调失败并上报
+            iJSHandlerDelegate.failCallback(buildErrorResult(-500, e.getMessage()));
+            ShareMonitorUtils.reportError("miniProgramShare", e.getMessage());
         }
     }
 

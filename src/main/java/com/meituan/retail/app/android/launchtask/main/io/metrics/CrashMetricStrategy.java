@@ -69,7 +69,7 @@ public final class CrashMetricStrategy extends CrashReportLimiter {
                     // A new formatter on each call, since SimpleDateFormat is not thread-safe. The
                     // message is the timestamp, then the count, ending in "3 次" for three crashes.
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault());
-                    simpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
+                    simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                     message = simpleDateFormat.format(new Date()) + ": 连续崩溃 " + javaCrashCount + " 次";
                 }
                 LogUtils3.logInfo("MetricStrategy", message);

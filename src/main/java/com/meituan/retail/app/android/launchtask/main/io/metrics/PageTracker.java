@@ -42,15 +42,15 @@ public final class PageTracker {
             if (!(!skipIfLast || size <= 0 || !TextUtils.equals(pageName, (CharSequence) pages.getLast()))) {
                 return;
             }
-            // The cap is 9999 entries when logged in and 1000 otherwise. At most one entry is
-            // removed per add, and only when the size equals the cap exactly.
+            // The cap is 9999 entries when logged in and 1000 otherwise. Before each add, the
+            // oldest entries are removed until the size is below the cap.
             if (AppInitManager.getInstance().isLoggedIn()) {
                 maxSize = 9999;
             } else {
                 maxSize = 1000;
             }
             // Drop the oldest entry once the history is full.
-            if (((long) size) == maxSize) {
+            while (((long) pages.size()) >= maxSize) {
                 pages.removeFirst();
             }
             pages.add(pageName);

@@ -68,10 +68,11 @@ public final class TTEEncryptInterceptor implements Interceptor2 {
         // parse from header
         JSONObject encryptJSON = new JSONObject();
         parseFromHeader(request, currentConfig, encryptJSON);
-        Logger2.logInfo("retail_tte", "after build json from header, json is:" + encryptJSON.toString());
+        Logger2.logInfo("retail_tte", "after build json from header.");
 
         // parse from body
         String postBodyString = null;
+        String sourceBodyString = null;
         String contentType = null;
         RequestBody body = request.body();
         if (body != null) {
@@ -80,16 +81,17 @@ public final class TTEEncryptInterceptor implements Interceptor2 {
             // The body string is kept so the rebuilt body can be created from it, with the
             // original content type.
             postBodyString = parseFromBody(body, currentConfig, encryptJSON);
-            Logger2.logInfo("retail_tte", "after build json from body, json is:" + encryptJSON.toString());
+            sourceBodyString = postBodyString;
+            Logger2.logInfo("retail_tte", "after build json from body.");
         }
 
         // parse from query
         parseFromQuery(request, currentConfig, encryptJSON);
-        Logger2.logInfo("retail_tte", "after build json from query, json is:" + encryptJSON.toString());
+        Logger2.logInfo("retail_tte", "after build json from query.");
 
         // encrypt json
         String encryptString = encryptJSON(encryptJSON);
-        Logger2.logInfo("retail_tte", "before encrypt json is:" + encryptString);
+        Logger2.logInfo("retail_tte", "before encrypt json.");
         byte[] encryptData = TteCipherUtils.encrypt(encryptString,
             new TTEEncryptListener(currentConfig));
         Logger2.logInfo("retail_tte", "after encrypt data[] is:" + TteCipherUtils.byteToString(encryptData));
@@ -112,7 +114,7 @@ public final class TTEEncryptInterceptor implements Interceptor2 {
         }
 
         // rebuild body.
-        if (!TextUtils.isEmpty(postBodyString)) {
+        if (!TextUtils.isEmpty(postBodyString) && !TextUtils.equals(postBodyString, sourceBodyString)) {
             Logger2.logInfo("retail_tte", "postBodyString is not null. rebuild body");
             RequestBody rebuild = RequestBodies
                     .createFromBytes(postBodyString.getBytes(), contentType);
@@ -189,7 +191,7 @@ public final class TTEEncryptInterceptor implements Interceptor2 {
                     changeQuickRedirect, 12493727);
         }
         String postBodyString = bodyToString(body);
-        Logger2.logInfo("retail_tte", "parseFromBody and postBodyString is:" + postBodyString);
+        Logger2.logInfo("retail_tte", "parseFromBody.");
         if (TextUtils.isEmpty(postBodyString)) {
             return "";
         }

@@ -290,7 +290,7 @@ public abstract class BaseAccountManager implements IAccountManager {
                 break;
             case update:
                 if (mOnAccountChangedListenerList != null) {
-                    for (OnAccountChangedListener listener : mOnAccountChangedListenerList) {
+                    for (OnAccountChangedListener listener : (ArrayList<OnAccountChangedListener>) mOnAccountChangedListenerList.clone()) {
                         listener.onUpdate(RetailAccount.fromUser(loginEvent.user));
                     }
                 }

@@ -31,16 +31,18 @@ public class CommonInfoInterceptor implements Interceptor {
         Request request = chain.request();
         // Any failure while rewriting the URL, including a URL that does not parse, falls back to
         // sending the original request unchanged.
+        Request newRequest;
         try {
             HttpUrl url = HttpUrl.parse(request.url());
 
-            return chain.proceed(request.newBuilder()
+            newRequest = request.newBuilder()
                     .url(appendAnalyzeParams(url.uri().toASCIIString()))
-                    .build());
+                    .build();
         } catch (Exception e) {
             LogUtils.d("throwable", "", e);
-            return chain.proceed(request);
+            newRequest = request;
         }
+        return chain.proceed(newRequest);
     }
 
     /**

@@ -453,7 +453,7 @@ public class RetailAccountManager implements IAccountManager {
             }
             case update: {
                 if (mOnAccountChangedListenerList != null) {
-                    for (OnAccountChangedListener listener : mOnAccountChangedListenerList) {
+                    for (OnAccountChangedListener listener : (ArrayList<OnAccountChangedListener>) mOnAccountChangedListenerList.clone()) {
                         listener.onUpdate(RetailAccount.fromUser(loginEvent.user));
                     }
                 }
@@ -567,15 +567,18 @@ public class RetailAccountManager implements IAccountManager {
 
                         @Override
                         public Bitmap call(RawResponse response) {
-                            // Any status other than 200 is treated as a failed download.
-                            if (response.code() != 200) {
-                                throw new RuntimeException("download image error, code is: " + response.code());
+                            try {
+                                // Any status other than 200 is treated as a failed download.
+                                if (response.code() != 200) {
+                                    throw new RuntimeException("download image error, code is: " + response.code());
+                                }
+                                // BitmapFactory returns null for data it cannot decode, and that null
+                                // still reaches onSuccess.
+                                Bitmap bitmap = BitmapFactory.decodeStream(response.body().source());
+                                return bitmap;
+                            } finally {
+                                response.body().close();
                             }
-                            // BitmapFactory returns null for data it cannot decode, and that null
-                            // still reaches onSuccess.
-                            Bitmap bitmap = BitmapFactory.decodeStream(response.body().source());
-                            response.body().close();
-                            return bitmap;
                         }
                     });
         }

@@ -90,6 +90,44 @@ public class RetailAccountManagerTest {
     }
 
     @Test
+    public void aListenerThatLeavesOnUpdateLetsTheNextOneHearIt() {
+        Application app = RuntimeEnvironment.getApplication();
+        RetailAccountManager manager = RetailAccountManager.getInstance();
+        manager.init(app);
+        final int[] heard = new int[2];
+        SimpleOnAccountChangedListener first = new SimpleOnAccountChangedListener() {
+            @Override
+            public void onUpdate(RetailAccount account) {
+                heard[0]++;
+            }
+        };
+        SimpleOnAccountChangedListener leaving = new SimpleOnAccountChangedListener() {
+            @Override
+            public void onUpdate(RetailAccount account) {
+                manager.removeOnAccountChangeListener(this);
+            }
+        };
+        SimpleOnAccountChangedListener last = new SimpleOnAccountChangedListener() {
+            @Override
+            public void onUpdate(RetailAccount account) {
+                heard[1]++;
+            }
+        };
+        manager.addOnAccountChangeListener(first);
+        manager.addOnAccountChangeListener(leaving);
+        manager.addOnAccountChangeListener(last);
+        User user = new User();
+        user.id = 7;
+        UserCenter.getInstance(app).updateUserInfo(user);
+        shadowOf(Looper.getMainLooper()).idle();
+        manager.removeOnAccountChangeListener(first);
+        manager.removeOnAccountChangeListener(last);
+        UserCenter.getInstance(app).logout(0);
+        assertTrue(heard[0] > 0);
+        assertEquals(heard[0], heard[1]);
+    }
+
+    @Test
     public void initHandsAccountParamsToPassportAndRequests() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         PluginRegistry plugins = PluginRegistry.getInstance();

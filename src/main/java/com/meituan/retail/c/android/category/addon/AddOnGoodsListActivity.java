@@ -515,8 +515,13 @@ public class AddOnGoodsListActivity extends BaseActivity implements
                             PatchProxy.accessDispatch(new Object[]{error}, this, changeQuickRedirect, false, "fbed2bb474d336c91751e90b1110122b", new Class[]{ApiResponse.class}, Void.TYPE);
                             return;
                         }
-                        // A failure is only logged; the layout does not change.
+                        // A failure is logged; on first load the page resets paging and shows the
+                        // network-error layout so it can be retried.
                         LogUtils.log("throwable", "eroe:" + error.getMessage());
+                        if (from.equals(SOURCE_IS_FROM_FIRST_LOAD)) {
+                            resetPaging();
+                            statusLayout.showNetError();
+                        }
                     }
                 });
     }

@@ -218,11 +218,13 @@ public class ChangePurchaseGoodsActivity extends BaseActivity implements View.On
                                 PatchProxy.accessDispatch(new Object[]{model}, this, changeQuickRedirect, false, "9ccaa585f63d6974cd83628d41f48dcc", new Class[]{PromotionExchangeInfo.class}, Void.TYPE);
                                 return;
                             }
-                            // With a null model the views are left as they are.
+                            // With a null model the failure panel is shown so the user can retry.
                             if (model != null) {
                                 showExchangeInfo(model);
-                                loadingView.setVisibility(View.GONE);
+                            } else {
+                                failedContainer.setVisibility(View.VISIBLE);
                             }
+                            loadingView.setVisibility(View.GONE);
                         }
 
                         @Override

@@ -332,7 +332,7 @@ public class CouponAddOnActivity extends RetailBaseActivity implements View.OnCl
         // the header is always index 0 when present. On success the list is rebuilt around the new
         // header and the page is appended without reload. On null or failure, reload clears old
         // goods, so the list then has no header.
-        couponRequest = ApiManager.getInstance().create(CouponApi.class)
+        ApiCall<BaseResponse<CouponGoods, ApiError>> goodsCouponRequest = ApiManager.getInstance().create(CouponApi.class)
                 .getCouponGoods(couponId, couponUserId)
                 .withCallback(new ApiCallback<CouponGoods, ApiError>() {
                     @Override
@@ -361,7 +361,7 @@ public class CouponAddOnActivity extends RetailBaseActivity implements View.OnCl
                         loadGoodsPage(true);
                     }
                 });
-        couponRequest.execute();
+        goodsCouponRequest.execute();
     }
 
     private void cancelGoodsRequest() {
@@ -455,9 +455,13 @@ public class CouponAddOnActivity extends RetailBaseActivity implements View.OnCl
                             return;
                         }
                         listView.onRefreshComplete();
-                        // Any empty or null page, including one fetched by a pull-up, clears the
-                        // whole list, coupon header included, and switches to the empty view.
-                        // Offset is not advanced in this branch.
+                        // An empty or null page fetched by a pull-up keeps the shown list. Any
+                        // other empty or null page clears the whole list, coupon header included,
+                        // and switches to the empty view. Offset is not advanced in this branch.
+                        if (offset > 0 && (goodsListResult == null || CollectionUtils.isEmpty((Collection) goodsListResult.itemList))) {
+                            setState(1);
+                            return;
+                        }
                         if (goodsListResult == null || CollectionUtils.isEmpty((Collection) goodsListResult.itemList)) {
                             items.clear();
                             goodsAdapter.notifyDataSetChanged();

@@ -165,6 +165,7 @@ public class GoodsListItemSpanCount2Layout extends NovaLinearLayout {
                         return;
                     }
                     SubscribeApi subscribeApi = ApiManager.getInstance().createService(SubscribeApi.class);
+                    final GoodsItem item = goodsItem;
                     // Sends 2 when the item is already subscribed and 1 otherwise, so each tap
                     // flips the state.
                     subscribeApi.subscribe(PoiManager.getInstance().getPoiId(), goodsItem.skuId, goodsItem.subStatus ? 2 : 1)
@@ -180,21 +181,23 @@ public class GoodsListItemSpanCount2Layout extends NovaLinearLayout {
                                     // Only status 1 counts as subscribed. Statuses 2 and 3 both
                                     // end with "到货提醒". Any other status keeps the old text but
                                     // still rebinds and shows the toast.
-                                    goodsItem.subStatus = subscribeResult.status == 1;
+                                    item.subStatus = subscribeResult.status == 1;
                                     switch (subscribeResult.status) {
                                         case 1:
-                                            goodsItem.sellButton.text = "已设提醒";
+                                            item.sellButton.text = "已设提醒";
                                             break;
                                         case 2:
-                                            goodsItem.sellButton.text = "到货提醒";
+                                            item.sellButton.text = "到货提醒";
                                         case 3:
-                                            goodsItem.sellButton.text = "到货提醒";
+                                            item.sellButton.text = "到货提醒";
                                             break;
                                         default:
                                     }
-                                    // Rebinds the whole item so the button text and tag reflect
-                                    // the new subStatus.
-                                    bindGoods(goodsItem);
+                                    // Rebinds the whole item, if the holder still shows it, so the
+                                    // button text and tag reflect the new subStatus.
+                                    if (item == goodsItem) {
+                                        bindGoods(item);
+                                    }
                                     ToastUtils2.show(subscribeResult.message);
                                 }
 

@@ -260,7 +260,8 @@ public class GoodsListItemSpanCount2Layout extends NovaLinearLayout {
                     }
                     // The value 2 is sent when goodsItem.subStatus is already true, and 1 when it
                     // is false, so each click asks for the opposite of the current state.
-                    CategoryServiceLocator.getInstance().create(CategoryApi.class).updateSubscription(PoiManager.getInstance().getPoiId(), goodsItem.skuId, goodsItem.subStatus ? 2 : 1)
+                    final GoodsItem subscribedItem = goodsItem;
+                    CategoryServiceLocator.getInstance().create(CategoryApi.class).updateSubscription(PoiManager.getInstance().getPoiId(), subscribedItem.skuId, subscribedItem.subStatus ? 2 : 1)
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new NetworkCallback<CategoryResponse, ResponseError>() {
                                 public static ChangeQuickRedirect changeQuickRedirect;
@@ -280,22 +281,24 @@ public class GoodsListItemSpanCount2Layout extends NovaLinearLayout {
                                     // subStatus becomes true only for status 1. Statuses 2 and 3
                                     // also reset the button text. Any other status clears
                                     // subStatus but leaves the text as it was.
-                                    goodsItem.subStatus = categoryResponse.status == 1;
+                                    subscribedItem.subStatus = categoryResponse.status == 1;
 
                                     switch (categoryResponse.status) {
                                         case 1:
-                                            goodsItem.sellButton.text = "已设提醒";
+                                            subscribedItem.sellButton.text = "已设提醒";
                                             break;
                                         case 2:
                                         case 3:
-                                            goodsItem.sellButton.text = "到货提醒";
+                                            subscribedItem.sellButton.text = "到货提醒";
                                             break;
                                         default:
                                             break;
                                     }
                                     // Rebinding the same item redraws the button from the updated
                                     // fields. It uses the position that is already stored.
-                                    bindItem(goodsItem);
+                                    if (subscribedItem == goodsItem) {
+                                        bindItem(subscribedItem);
+                                    }
 
                                     ToastUtils2.show(categoryResponse.message);
                                 }

@@ -16,6 +16,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.subscriptions.CompositeSubscription;
 
@@ -28,6 +29,7 @@ public class SearchPresenterImpl implements SearchMiddleContract.SearchPresenter
     private final SearchMiddleContract.SearchView view;
     private final SearchRepository repository;
     private final CompositeSubscription requests = new CompositeSubscription();
+    private Subscription suggestRequest;
 
     public SearchPresenterImpl(SearchMiddleContract.SearchView view, SearchRepository repository) {
         this.view = view;
@@ -69,14 +71,17 @@ public class SearchPresenterImpl implements SearchMiddleContract.SearchPresenter
 
     @Override
     public void loadSuggest(String input) {
-        requests.clear();
-        load(repository.suggests(input), (SearchSuggestsData data) -> {
+        if (suggestRequest != null) {
+            requests.remove(suggestRequest);
+        }
+        suggestRequest = subscribe(repository.suggests(input), (SearchSuggestsData data) -> {
             if (data == null || data.suggests == null || data.suggests.length == 0) {
                 view.hideSuggest();
             } else {
                 view.showSuggest(input, Arrays.asList(data.suggests));
             }
         }, view::hideSuggest);
+        requests.add(suggestRequest);
     }
 
     @Override
@@ -104,7 +109,11 @@ public class SearchPresenterImpl implements SearchMiddleContract.SearchPresenter
     }
 
     private <T> void load(Observable<ApiResponse<T, ApiError>> request, Result<T> onSuccess, @Nullable Runnable onFailure) {
-        requests.add(request.observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiCallback<T, ApiError>() {
+        requests.add(subscribe(request, onSuccess, onFailure));
+    }
+
+    private <T> Subscription subscribe(Observable<ApiResponse<T, ApiError>> request, Result<T> onSuccess, @Nullable Runnable onFailure) {
+        return request.observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiCallback<T, ApiError>() {
             @Override
             public void onSuccess(@Nullable T result) {
                 onSuccess.on(result);
@@ -116,6 +125,6 @@ public class SearchPresenterImpl implements SearchMiddleContract.SearchPresenter
                     onFailure.run();
                 }
             }
-        }));
+        });
     }
 }

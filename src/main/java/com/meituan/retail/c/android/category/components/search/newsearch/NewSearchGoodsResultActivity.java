@@ -55,10 +55,15 @@ public class NewSearchGoodsResultActivity extends BaseActivity {
             // initParams must run before it because it creates searchFragment.
             super.onCreate(savedInstanceState);
             setContentView(R.layout.category_activity_search_goods_result_new);
-            // savedInstanceState is never checked, so each creation rereads the extras, reports
-            // again, adds history again and builds a new fragment.
-            initParams();
-            attachFragment();
+            // Only a fresh creation reads all extras, reports, adds history and builds a new
+            // fragment; a restored one keeps its fragment and rereads just the style.
+            if (savedInstanceState == null) {
+                initParams();
+                attachFragment();
+            } else {
+                searchStyle = getIntent().getExtras().getInt("search_style", 0);
+                searchFragment = (SearchGoodsFragment) getSupportFragmentManager().findFragmentById(R.id.fl_content);
+            }
         }
     }
 

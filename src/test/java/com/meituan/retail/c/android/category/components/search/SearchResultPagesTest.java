@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The search result pages: opened by the /search_goods_result route, they list the store's matching goods. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,6 +107,16 @@ public class SearchResultPagesTest {
         assertEquals(View.VISIBLE, tips.getVisibility());
         assertEquals(app.getString(R.string.category_search_result_empty), tips.getText().toString());
         assertEquals(0, ((ViewGroup) page.findViewById(R.id.ll_search_result_goods)).getChildCount());
+    }
+
+    @Test
+    public void aRecreatedResultPageKeepsOneResultList() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        NSearchGoodsResultActivity.start(host, 1001, "apple", 1, null, 1, -1, -1, -1);
+        ActivityController<NSearchGoodsResultActivity> controller = Robolectric.buildActivity(NSearchGoodsResultActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup();
+        controller.recreate();
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
     }
 
     @Test

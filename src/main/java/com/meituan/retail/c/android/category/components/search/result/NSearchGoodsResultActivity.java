@@ -56,10 +56,15 @@ public class NSearchGoodsResultActivity extends BaseActivity {
             // uses it, and initParams creates searchFragment before it is attached.
             super.onCreate(savedInstanceState);
             setContentView(R.layout.category_activity_search_goods_result_new);
-            // onCreate ignores savedInstanceState, so a recreated activity reports again, records
-            // history again and attaches a newly built fragment.
-            initParams();
-            attachFragment();
+            // A recreated activity keeps the restored fragment and does not report or record
+            // history again.
+            if (savedInstanceState == null) {
+                initParams();
+                attachFragment();
+            } else {
+                searchStyle = getIntent().getExtras().getInt("search_style", 0);
+                searchFragment = (SearchResultFragment) getSupportFragmentManager().findFragmentById(R.id.fl_content);
+            }
         }
     }
 

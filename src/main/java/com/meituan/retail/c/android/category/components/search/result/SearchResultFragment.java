@@ -80,7 +80,7 @@ public class SearchResultFragment extends Fragment {
         long promotionId = args.getLong("promotion_id", -1);
         long couponId = args.getLong("coupon_id", -1);
         CategoryService service = ApiClient.getInstance().create(CategoryService.class);
-        Observable<?> observable;
+        Observable observable;
         // Style 0 searches the whole store; the others search a promotion's goods, or failing
         // that a coupon's, and with neither there is nothing to search.
         if (args.getInt("search_style", 0) == 0) {

@@ -55,6 +55,7 @@ public class SimilarGoodsActivity extends BaseActivity implements View.OnClickLi
         }
         // Inflated with no parent, so the root's XML layout params are not applied.
         View view = LayoutInflater.from(this).inflate(R.layout.category_include_shopping_cart_new, null);
+        view.findViewById(R.id.fl_shopping_cart_container).setOnClickListener(this);
         titleBar.setTitle(R.string.category_shopping_cart_check_similar).setBackEnabled(true).setRightView(view);
     }
 

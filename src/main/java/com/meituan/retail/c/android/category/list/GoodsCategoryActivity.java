@@ -415,6 +415,7 @@ public class GoodsCategoryActivity extends RetailBaseActivity implements View.On
                 }
             }
         }
+        categoryAdapter.setItems(categories.get(selectedCategoryIndex).subPoiCategories, 0);
         setupViews();
         buildPopupAdapter();
     }
@@ -434,6 +435,9 @@ public class GoodsCategoryActivity extends RetailBaseActivity implements View.On
         popupAdapter = new CategoryPopupAdapter(this, data, R.layout.popup_window_list_view_item,
                 new String[]{"name"},
                 new int[]{R.id.popup_window_list_view_item_tv});
+        if (choiceListView != null) {
+            choiceListView.setAdapter(popupAdapter);
+        }
     }
 
     private void setupViews() {
@@ -536,7 +540,7 @@ public class GoodsCategoryActivity extends RetailBaseActivity implements View.On
                 // the remainder lines up with the top of the partly hidden first row, and adding
                 // half a row centres the target.
                 int dy = itemHeight * deltaPos - recyclerView.computeVerticalScrollOffset() % itemHeight + itemHeight / 2;
-                if (dy <= maxScroll) {
+                if (Math.abs(dy) <= maxScroll) {
                     recyclerView.smoothScrollBy(0, dy, interpolator);
                 } else {
                     recyclerView.smoothScrollBy(0, dy < 0 ? -maxScroll : maxScroll, interpolator);
@@ -723,6 +727,7 @@ public class GoodsCategoryActivity extends RetailBaseActivity implements View.On
         hideFilterPopup();
         // Unboxing requires the "id" entry to be present. buildPopupAdapter always puts one in.
         categoryId = (Long) category.get("id");
+        selectedSubIndex = 0;
         // Popup rows are built from categories in the same order, so marking by id keeps the popup
         // check marks and the list in step.
         for (CategoryItem cat : categories) {
@@ -791,7 +796,7 @@ public class GoodsCategoryActivity extends RetailBaseActivity implements View.On
             if (lastVisibleChild != null) {
                 // The shadow hides only when the last laid-out child's bottom edge is within the
                 // list's own bottom.
-                return lastVisibleChild.getBottom() <= choiceListView.getBottom();
+                return lastVisibleChild.getBottom() <= choiceListView.getHeight();
             }
         }
         return false;

@@ -49,12 +49,11 @@ public class GoodsMajorCategory implements Serializable {
             PatchProxy.accessDispatch(new Object[]{self}, this, changeQuickRedirect, false, "4fd865497dd3b562c775c82cdec77f89", new Class[]{GoodsMajorCategory.class}, Void.TYPE);
             return;
         }
-        // If this list is null, self's items are dropped. If it is non-null, self's list must be
-        // non-null too, because addAll throws on null.
-        if (this.itemList != null) {
+        // A list that is null on either side is skipped.
+        if (this.itemList != null && self.itemList != null) {
             this.itemList.addAll(self.itemList);
         }
-        if (this.recommendList != null) {
+        if (this.recommendList != null && self.recommendList != null) {
             this.recommendList.addAll(self.recommendList);
         }
     }

@@ -47,8 +47,7 @@ public class GoodsMajorCategory implements Serializable {
 
     /**
      * Appends the other object's itemList and recommendList onto this one's; id, totalNum, offset
-     * and the rest stay as they are. A null list here is skipped, but a non-null one needs a
-     * non-null counterpart, because addAll throws on a null argument.
+     * and the rest stay as they are. A list that is null on either side is skipped.
      */
     public void addSelf(GoodsMajorCategory goodsMajorCategory) {
         // When changeQuickRedirect supports this method, PatchProxy runs the dispatched call and
@@ -57,10 +56,10 @@ public class GoodsMajorCategory implements Serializable {
             PatchProxy.accessDispatch(new Object[]{goodsMajorCategory}, this, changeQuickRedirect, false, "bc7d7f9441005af04e8f5d765c5ce86d", new Class[]{GoodsMajorCategory.class}, Void.TYPE);
             return;
         }
-        if (this.itemList != null) {
+        if (this.itemList != null && goodsMajorCategory.itemList != null) {
             this.itemList.addAll(goodsMajorCategory.itemList);
         }
-        if (this.recommendList != null) {
+        if (this.recommendList != null && goodsMajorCategory.recommendList != null) {
             this.recommendList.addAll(goodsMajorCategory.recommendList);
         }
     }

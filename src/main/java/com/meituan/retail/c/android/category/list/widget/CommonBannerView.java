@@ -195,6 +195,10 @@ public class CommonBannerView extends FrameLayout {
      * Created at construction, so the task posts to the Looper of the thread that built the view.
      */
     private Handler handler = new Handler();
+    // true while the auto-scroll task is queued
+    private boolean scrollScheduled = false;
+    // set when a detach stopped a running auto-scroll, so an attach can start it again
+    private boolean resumeOnAttach = false;
     private Runnable autoScrollTask = new Runnable() {
         @Override
         public void run() {
@@ -225,6 +229,7 @@ public class CommonBannerView extends FrameLayout {
             // restart the delay and never speed up scrolling.
             cancelAutoScroll();
             handler.postDelayed(autoScrollTask, AUTO_SCROLL_INTERVAL);
+            scrollScheduled = true;
         }
 
     }
@@ -234,8 +239,27 @@ public class CommonBannerView extends FrameLayout {
             PatchProxy.accessDispatch(new Object[0], this, changeRedirect, false, "97eb9635ccd809be779881a3445d4301", new Class[0], Void.TYPE);
         } else {
             handler.removeCallbacks(autoScrollTask);
+            scrollScheduled = false;
+            resumeOnAttach = false;
         }
 
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        boolean wasScheduled = scrollScheduled;
+        cancelAutoScroll();
+        resumeOnAttach = wasScheduled;
+        super.onDetachedFromWindow();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (resumeOnAttach) {
+            resumeOnAttach = false;
+            startAutoPlay();
+        }
     }
 
     private void reportExposure(final int position) {

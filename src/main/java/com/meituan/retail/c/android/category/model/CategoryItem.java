@@ -94,9 +94,8 @@ public class CategoryItem implements Serializable {
         } else if (o == this) {
             return true;
         } else {
-            // When this name is non-null, equality follows name and sequence alone, and id is not
-            // compared.
-            if (!(o instanceof CategoryItem) || ((this.id != ((CategoryItem) o).id || this.name != null) ? !this.name.equals(((CategoryItem) o).name) || this.sequence != ((CategoryItem) o).sequence : ((CategoryItem) o).name != null)) {
+            // Equality follows id, name and sequence, the same fields that hashCode mixes.
+            if (!(o instanceof CategoryItem) || this.id != ((CategoryItem) o).id || (this.name != null ? !this.name.equals(((CategoryItem) o).name) : ((CategoryItem) o).name != null) || this.sequence != ((CategoryItem) o).sequence) {
                 return false;
             }
             return true;

@@ -60,10 +60,10 @@ public class MultiOptInfo implements Serializable {
     }
 
     /**
-     * Unlike its sibling classes this one is not static, so each instance holds a reference to an
-     * enclosing MultiOptInfo.
+     * Like its sibling classes this one is static, so it holds no reference to an enclosing
+     * MultiOptInfo.
      */
-    public class Sift implements Serializable {
+    public static class Sift implements Serializable {
         public static ChangeQuickRedirect changeQuickRedirect;
 
         @SerializedName("screenItem")

@@ -370,7 +370,7 @@ public class SearchGoodsMiddleActivity extends BaseActivity implements View.OnCl
         }
 
         // History is updated before leaving, and every search path goes through here, so every
-        // submitted keyword is recorded.
+        // keyword submitted in the normal style is recorded.
         addToHistory();
         // Launched from outside: open the result page directly. Otherwise the caller, the search
         // result page, receives the query through setResult, so it must have started this activity
@@ -969,8 +969,11 @@ public class SearchGoodsMiddleActivity extends BaseActivity implements View.OnCl
         }
         super.onDestroy();
         // History is written only here, after submitSearch calls finish() or the user leaves.
-        // Anything added by addToHistory is lost if this step is skipped.
-        AppPreferences.getInstance().putString(SEARCH_HISTORY_KEY, serializeHistory());
+        // Anything added by addToHistory is lost if this step is skipped. Only the normal style
+        // loads the stored history, so only it writes the list back.
+        if (searchStyle == STYLE_NORMAL) {
+            AppPreferences.getInstance().putString(SEARCH_HISTORY_KEY, serializeHistory());
+        }
         // suggestSubscription is not bound to the lifecycle like the hot and discovery calls, so
         // it and the pending debounce runnable must be cancelled here.
         cancelRequests();

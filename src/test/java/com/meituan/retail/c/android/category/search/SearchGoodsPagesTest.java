@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The older search pair: the table's /search_goods_middle opens the search entry page (hot words,
@@ -97,6 +98,20 @@ public class SearchGoodsPagesTest extends BackendScreenTest {
         assertEquals(SearchGoodsResultActivity.class.getName(), result.getComponent().getClassName());
         assertEquals("apple", result.getStringExtra("keywords"));
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void aSearchInTheOtherStyleKeepsTheStoredHistory() {
+        AppPreferences.getInstance().putString(SearchGoodsMiddleActivity.SEARCH_HISTORY_KEY, "milk,");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SearchGoodsMiddleActivity.launchWithParams(host, 1001, -1, SearchGoodsMiddleActivity.STYLE_OTHER, 5, -1);
+        ActivityController<SearchGoodsMiddleActivity> page =
+                Robolectric.buildActivity(SearchGoodsMiddleActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        EditText box = page.get().findViewById(R.id.et_search);
+        box.setText("apple");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        page.pause().stop().destroy();
+        assertEquals("milk,", AppPreferences.getInstance().getString(SearchGoodsMiddleActivity.SEARCH_HISTORY_KEY, ""));
     }
 
     @Test

@@ -1050,7 +1050,7 @@ public class SearchGoodsResultActivity extends BaseActivity implements View.OnCl
                     this.selectedCategoryId = -1L;
                     this.offset = 0;
                     this.totalCount = 0;
-                    this.secondCategoryRecycler.setVisibility(0);
+                    this.secondCategoryRecycler.setVisibility(8);
                     this.subCategoryAdapter.setData((List)null, false, this.selectedCategoryId);
                     this.statusLayout.showContent();
                     this.refreshSearch();

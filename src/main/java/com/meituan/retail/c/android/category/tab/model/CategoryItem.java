@@ -94,8 +94,9 @@ public class CategoryItem implements Serializable {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, "20fa81bc2cb1362223b5514642dac373", 4611686018427387904L, new Class[0], Integer.TYPE)) {
             return ((Integer) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, "20fa81bc2cb1362223b5514642dac373", new Class[0], Integer.TYPE)).intValue();
         }
-        // The sum is computed in long and then cut to int. For example, id 2, a null name and
-        // sequence 3 give 31 + 34 + 0 + 51 = 116.
-        return (int) (((31 + (this.id * 17)) + (this.name != null ? (long) this.name.hashCode() : 0)) + (17 * ((long) this.sequence)));
+        // The sum is computed in long and then cut to int. With a non-null name only name and
+        // sequence are hashed; with a null name only the id is. For example, id 2 and a null
+        // name give 31 + 34 = 65.
+        return (int) (this.name != null ? ((31 + ((long) this.name.hashCode())) + (17 * ((long) this.sequence))) : (31 + (this.id * 17)));
     }
 }

@@ -173,16 +173,16 @@ public class Styles {
             int strokeColor = parseColor(s.borderColor);
             Drawable drawable = v.getBackground();
             if (drawable instanceof GradientDrawable) {
-                ((GradientDrawable) drawable).setStroke(DensityUtils.dp2px(AppContext.getContext(), 0.5f), strokeColor);
+                ((GradientDrawable) drawable.mutate()).setStroke(DensityUtils.dp2px(AppContext.getContext(), 0.5f), strokeColor);
             }
         }
         if (!TextUtils.isEmpty(s.backgroundColor)) {
             int backgroundColor = parseColor(s.backgroundColor);
             Drawable backgroundDrawable = v.getBackground();
             if (backgroundDrawable instanceof GradientDrawable) {
-                ((GradientDrawable) backgroundDrawable).setColor(backgroundColor);
+                ((GradientDrawable) backgroundDrawable.mutate()).setColor(backgroundColor);
             } else if (backgroundDrawable instanceof ColorDrawable) {
-                ((ColorDrawable) backgroundDrawable).setColor(backgroundColor);
+                ((ColorDrawable) backgroundDrawable.mutate()).setColor(backgroundColor);
             }
         }
         if (!TextUtils.isEmpty(s.color)) {
@@ -242,7 +242,7 @@ public class Styles {
     public static void setBackgroundColor(TextView v, int color) {
         Drawable d = v.getBackground();
         if (d instanceof GradientDrawable) {
-            ((GradientDrawable) d).setColor(color);
+            ((GradientDrawable) d.mutate()).setColor(color);
         }
     }
 

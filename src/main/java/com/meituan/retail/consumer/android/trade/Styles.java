@@ -172,7 +172,7 @@ public class Styles {
             // Only a GradientDrawable background can take a stroke. Other backgrounds get no
             // border.
             if (background instanceof GradientDrawable) {
-                ((GradientDrawable) background).setStroke(DensityUtils.dp2px(AppContext.getContext(), 0.5f), borderColor);
+                ((GradientDrawable) background.mutate()).setStroke(DensityUtils.dp2px(AppContext.getContext(), 0.5f), borderColor);
             }
         }
 
@@ -181,9 +181,9 @@ public class Styles {
             Drawable background = view.getBackground();
 
             if (background instanceof GradientDrawable) {
-                ((GradientDrawable) background).setColor(backgroundColor);
+                ((GradientDrawable) background.mutate()).setColor(backgroundColor);
             } else if (background instanceof ColorDrawable) {
-                ((ColorDrawable) background).setColor(backgroundColor);
+                ((ColorDrawable) background.mutate()).setColor(backgroundColor);
             }
         }
 
@@ -240,7 +240,7 @@ public class Styles {
         Drawable background = view.getBackground();
         // Unlike applyStyle, a ColorDrawable background is left unchanged here.
         if (background instanceof GradientDrawable) {
-            ((GradientDrawable) background).setColor(color);
+            ((GradientDrawable) background.mutate()).setColor(color);
         }
     }
 

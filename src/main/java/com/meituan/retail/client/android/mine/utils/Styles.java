@@ -171,16 +171,16 @@ public class Styles {
             Drawable right = view.getBackground();
             // Only a GradientDrawable takes a stroke. The width is 0.5dp converted to pixels.
             if (right instanceof GradientDrawable) {
-                ((GradientDrawable)right).setStroke(DisplayUtils.dp2px(AppContext.getContext(), 0.5f), borderColor);
+                ((GradientDrawable)right.mutate()).setStroke(DisplayUtils.dp2px(AppContext.getContext(), 0.5f), borderColor);
             }
         }
         if (!TextUtils.isEmpty(style.backgroundColor)) {
             int color = parseColor(style.backgroundColor);
             Drawable right = view.getBackground();
             if (right instanceof GradientDrawable) {
-                ((GradientDrawable)right).setColor(color);
+                ((GradientDrawable)right.mutate()).setColor(color);
             } else if (right instanceof ColorDrawable) {
-                ((ColorDrawable)right).setColor(color);
+                ((ColorDrawable)right.mutate()).setColor(color);
             }
         }
         // An unparseable color string sets the text to white.
@@ -247,7 +247,7 @@ public class Styles {
     public static void setBackgroundColor(TextView view, int backgroundColor) {
         Drawable backgroundDrawable = view.getBackground();
         if (backgroundDrawable instanceof GradientDrawable) {
-            ((GradientDrawable)backgroundDrawable).setColor(backgroundColor);
+            ((GradientDrawable)backgroundDrawable.mutate()).setColor(backgroundColor);
         }
     }
 

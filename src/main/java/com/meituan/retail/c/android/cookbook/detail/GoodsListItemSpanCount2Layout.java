@@ -170,6 +170,7 @@ public class GoodsListItemSpanCount2Layout extends NovaLinearLayout {
                         RetailAccountManager.getInstance().login();
                         break;
                     } else {
+                        final GoodsItem requestedItem = goodsItem;
                         // 已订阅时取消订阅(2)，否则订阅(1)
                         CookbookRepository.getInstance()
                                 .create(CookbookApiService.class)
@@ -191,21 +192,23 @@ public class GoodsListItemSpanCount2Layout extends NovaLinearLayout {
                                         // Only status 1 counts as subscribed. Statuses 2 and 3
                                         // reset the button text to the reminder label. Any other
                                         // status changes subStatus but keeps the current text.
-                                        getGoodsItem(GoodsViewHolder.this).subStatus = subscription.status == 1;
+                                        requestedItem.subStatus = subscription.status == 1;
                                         switch (subscription.status) {
                                             case 1:
-                                                getGoodsItem(GoodsViewHolder.this).sellButton.text = "已设提醒";
+                                                requestedItem.sellButton.text = "已设提醒";
                                                 break;
                                             case 2:
                                             case 3:
-                                                getGoodsItem(GoodsViewHolder.this).sellButton.text = "到货提醒";
+                                                requestedItem.sellButton.text = "到货提醒";
                                                 break;
                                             default:
                                                 break;
                                         }
-                                        // Rebinds the same item so the button reflects the new
-                                        // subStatus and text. Position is not changed here.
-                                        bindItem(getGoodsItem(GoodsViewHolder.this));
+                                        // Rebinds the item, if the holder still shows it, so the button
+                                        // reflects the new subStatus and text. Position is not changed here.
+                                        if (getGoodsItem(GoodsViewHolder.this) == requestedItem) {
+                                            bindItem(requestedItem);
+                                        }
                                         ToastUtils2.show(subscription.message);
                                     }
 

@@ -513,7 +513,7 @@ public class SelectCookRecipeFragment extends RetailBaseFragment {
             final int oldSize = items.size();
             if(reset) {
                 items.subList(itemEnd, items.size()).clear();
-                adapter.notifyItemRangeRemoved(itemEnd - 1, oldSize - items.size());
+                adapter.notifyItemRangeRemoved(itemEnd, oldSize - items.size());
             }
             // A null list appends nothing but still sends the notifications below.
             final List<CookbookItem> itemList = CollectionUtils.nullToEmpty(recipeList.itemList);
@@ -587,7 +587,7 @@ public class SelectCookRecipeFragment extends RetailBaseFragment {
                 PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, "48b1e38990649defb42a1fa87c468da6", new Class[0], Void.TYPE);
                 return;
             }
-            statusLayout.showNetworkError();
+            statusLayout.showContent();
         }
 
         @Override

@@ -556,10 +556,10 @@ public class NewGoodsDetailActivity extends NewGoodsDetailBaseActivity implement
         int wantToBuyPos = presenter.getSecondTabPosition();
         int videoPos = presenter.getThirdTabPosition();
         // Before the second tab, the state is 1 once that tab's item has slid under the title bar,
-        // otherwise -1. Between the second and third tabs it becomes 2 once the third tab's item
+        // otherwise 0. Between the second and third tabs it becomes 2 once the third tab's item
         // is under the bar. From the third tab on it is always 2.
         if (pos < wantToBuyPos) {
-            return isItemAboveTitleBar(wantToBuyPos) ? 1 : -1;
+            return isItemAboveTitleBar(wantToBuyPos) ? 1 : 0;
         } else if (pos < videoPos) {
             return isItemAboveTitleBar(videoPos) ? 2 : 1;
         } else {
@@ -651,7 +651,7 @@ public class NewGoodsDetailActivity extends NewGoodsDetailBaseActivity implement
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, "c14501b54efe6f212f15800093ade681", new Class[0], Void.TYPE);
         } else {
             if (titleBarHeight <= 0) {
-                titleBarHeight = measureHeight(titleBarView, statusBarHeight);
+                titleBarHeight = measureHeight(titleBarView, getResources().getDisplayMetrics().widthPixels);
             }
         }
     }

@@ -56,6 +56,7 @@ public class SimilarGoodsPresenter {
     }
 
     private void load() {
+        release();
         request = ApiClient.getInstance().create(GoodsApi.class)
                 .getSimilarGoods(PoiManager.getInstance().getPoiId(), skuId, LIMIT)
                 .observeOn(AndroidSchedulers.mainThread())

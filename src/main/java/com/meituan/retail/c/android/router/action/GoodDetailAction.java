@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.meituan.retail.c.android.ui.goods.GoodsCartHelper;
 import com.meituan.retail.c.android.utils.LogUtils;
 import com.meituan.retail.c.android.utils.StringUtils;
+import com.meituan.retail.client.android.utils.ParseUtils;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
@@ -54,22 +55,23 @@ public class GoodDetailAction extends JumpAction {
       return;
     }
     long skuId;
-    // skuIdParam is non-empty here. Non-digit text yields -1 instead of aborting.
+    // skuIdParam is non-empty here. Non-digit text, or digits too long for a long, yields -1
+    // instead of aborting.
     if ((skuIdParam != null) && TextUtils.isDigitsOnly(skuIdParam)) {
-      skuId = Long.parseLong(skuIdParam);
+      skuId = ParseUtils.parseLong(skuIdParam, -1L);
     } else {
       skuId = -1L;
     }
     long categoryId;
     // Category and stall are optional. Missing or non-digit values become -1.
     if (!TextUtils.isEmpty(categoryIdParam) && TextUtils.isDigitsOnly(categoryIdParam)) {
-      categoryId = Long.parseLong(categoryIdParam);
+      categoryId = ParseUtils.parseLong(categoryIdParam, -1L);
     } else {
       categoryId = -1L;
     }
     long stallId;
     if (!TextUtils.isEmpty(stallIdParam) && TextUtils.isDigitsOnly(stallIdParam)) {
-      stallId = Long.parseLong(stallIdParam);
+      stallId = ParseUtils.parseLong(stallIdParam, -1L);
     } else {
       stallId = -1L;
     }

@@ -47,12 +47,11 @@ public class GoodDetailAction extends JumpAction {
         } catch (Exception e) {
             return;
         }
-        // A non-digit sku id becomes -1. isDigitsOnly accepts digit strings too long for a long,
-        // and Long.parseLong then throws NumberFormatException.
-        long skuId = (skuIdParam == null || !TextUtils.isDigitsOnly(skuIdParam)) ? -1 : Long.parseLong(skuIdParam);
+        // A non-digit sku id becomes -1. Digit strings too long for a long also become -1.
+        long skuId = (skuIdParam == null || !TextUtils.isDigitsOnly(skuIdParam)) ? -1 : parseIdOrDefault(skuIdParam);
         // Missing or non-numeric category_id and stall_id become -1.
-        long categoryId = (TextUtils.isEmpty(categoryIdParam) || !TextUtils.isDigitsOnly(categoryIdParam)) ? -1 : Long.parseLong(categoryIdParam);
-        long stallId = (TextUtils.isEmpty(stallIdParam) || !TextUtils.isDigitsOnly(stallIdParam)) ? -1 : Long.parseLong(stallIdParam);
+        long categoryId = (TextUtils.isEmpty(categoryIdParam) || !TextUtils.isDigitsOnly(categoryIdParam)) ? -1 : parseIdOrDefault(categoryIdParam);
+        long stallId = (TextUtils.isEmpty(stallIdParam) || !TextUtils.isDigitsOnly(stallIdParam)) ? -1 : parseIdOrDefault(stallIdParam);
         // Without an anchor the barcode entry is used; barcode and message_id may be null.
         if (StringUtils.isEmpty(anchor)) {
             GoodsDetailNavigator.startWithBarcode(context, poiId, skuId, barcode, messageId, categoryId, stallId);
@@ -64,6 +63,14 @@ public class GoodDetailAction extends JumpAction {
             GoodsDetailNavigator.startWithAnchor(context, poiId, skuId, Integer.parseInt(anchor), barcode, messageId, categoryId, stallId);
         } catch (Exception e) {
             LogUtils.d("anchor", e.toString());
+        }
+    }
+
+    private static long parseIdOrDefault(String value) {
+        try {
+            return Long.parseLong(value);
+        } catch (NumberFormatException e) {
+            return -1;
         }
     }
 }

@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
@@ -89,8 +90,8 @@ public final class PlaceholderDrawable extends BitmapDrawable {
 
     @Override // android.graphics.drawable.Drawable
     public final int getOpacity() {
-        // -1 equals PixelFormat.OPAQUE.
-        return -1;
+        // Rounded corners and the circle leave transparent pixels.
+        return PixelFormat.TRANSLUCENT;
     }
 
     /**
@@ -134,17 +135,17 @@ public final class PlaceholderDrawable extends BitmapDrawable {
                     // corners that stay square are filled back in over the rounded rect
                     if (!this.roundTopLeft) {
                         float size = this.radius;
-                        canvas.drawRect(0.0f, 0.0f, size, size, this.paint);
+                        canvas.drawRect(rectF.left, rectF.top, rectF.left + size, rectF.top + size, this.paint);
                     }
                     if (!this.roundTopRight) {
                         float right = rectF.right;
                         float size = this.radius;
-                        canvas.drawRect(right - size, 0.0f, right, size, this.paint);
+                        canvas.drawRect(right - size, rectF.top, right, rectF.top + size, this.paint);
                     }
                     if (!this.roundBottomLeft) {
                         float bottom = rectF.bottom;
                         float size = this.radius;
-                        canvas.drawRect(0.0f, bottom - size, size, bottom, this.paint);
+                        canvas.drawRect(rectF.left, bottom - size, rectF.left + size, bottom, this.paint);
                     }
                     if (!this.roundBottomRight) {
                         float right = rectF.right;
@@ -185,7 +186,7 @@ public final class PlaceholderDrawable extends BitmapDrawable {
                 // is not scaled. Example: bounds of 300×250 with iconSize 100 give an offset of
                 // (100, 75).
                 matrix.preScale(scale, scale, 0.0f, 0.0f);
-                matrix.postTranslate((width / 2) - (iconSize / 2), (height / 2) - (iconSize / 2));
+                matrix.postTranslate(rectF.left + (width / 2) - (iconSize / 2), rectF.top + (height / 2) - (iconSize / 2));
                 canvas.drawBitmap(bitmap, matrix, this.paint);
             }
         }

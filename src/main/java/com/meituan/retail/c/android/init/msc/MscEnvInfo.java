@@ -2,6 +2,7 @@ package com.meituan.retail.c.android.init.msc;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 
 import androidx.annotation.NonNull;
 
@@ -92,7 +93,7 @@ public final class MscEnvInfo extends IEnvInfo {
     @Override
     public boolean isProdEnv() {
         //环境判断
-        return !AppInitManager.getInstance().isLoggedIn();
+        return (application.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) == 0;
     }
 
     @NotNull

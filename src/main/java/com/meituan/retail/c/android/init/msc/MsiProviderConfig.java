@@ -13,7 +13,7 @@ import com.meituan.retail.elephant.initimpl.app.AppInitManager;
 public final class MsiProviderConfig implements d_2 {
     @Override
     public boolean isDebugMode() {
-        return AppInitManager.getInstance().isLoggedIn();
+        return AppInitManager.getInstance().isDebug();
     }
 
     @Override

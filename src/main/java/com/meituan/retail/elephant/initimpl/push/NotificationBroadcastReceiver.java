@@ -46,6 +46,10 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
                 AccountEventLogger.logFormat("push", "error:" + error.getMessage());
             }
         });
+        if (url == null) {
+            AccountEventLogger.log("NotificationBroadcastReceiver", "url is null");
+            return;
+        }
 
         Intent intent1 = new Intent("android.intent.action.VIEW");
         intent1.setData(Uri.parse(url));

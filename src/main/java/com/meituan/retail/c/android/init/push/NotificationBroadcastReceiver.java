@@ -61,6 +61,10 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
                 v.a("push", "error:" + error.a(), new Object[0]);
             }
         });
+        if (url == null) {
+            v.a("NotificationBroadcastReceiver", "url is null");
+            return;
+        }
         Intent openIntent = new Intent("android.intent.action.VIEW");
         openIntent.setData(Uri.parse(url));
         // Restricting the package keeps the VIEW intent from resolving to other apps.

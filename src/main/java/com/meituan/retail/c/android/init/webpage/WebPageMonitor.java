@@ -80,6 +80,9 @@ public final class WebPageMonitor implements ContainerHandler {
         if (RemoteConfig2.getInstance().isBlankscreenMonitorEnabled()) {
             // The second listener sets reported, which checkBlankDisabledPageBlank reads at
             // destroy.
+            if (blankScreenReceiver != null) {
+                context.unregisterReceiver(blankScreenReceiver);
+            }
             blankScreenReceiver = new BlankScreenBroadcastReceiver(url, new BlankScreenListenerImpl(this), new BlankScreenBroadcastReceiver.BlankScreenListener() {
                 @Override
                 public void onBlankScreenEvent() {

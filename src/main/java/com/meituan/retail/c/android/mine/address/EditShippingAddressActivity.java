@@ -226,7 +226,7 @@ public class EditShippingAddressActivity extends BaseActivity implements View.On
                         EditShippingAddressActivity.this.filterPhoneMatches(newPhone);
                         if (EditShippingAddressActivity.this.matchedPhones.isEmpty() && EditShippingAddressActivity.this.matchPopup.isShowing()) {
                             EditShippingAddressActivity.this.matchPopup.dismiss();
-                        } else {
+                        } else if (!EditShippingAddressActivity.this.matchedPhones.isEmpty()) {
                             EditShippingAddressActivity.this.matchPopup.showAsDropDown(EditShippingAddressActivity.this.phoneLayout);
                         }
                         if (EditShippingAddressActivity.this.phoneMatchAdapter != null) {
@@ -340,8 +340,8 @@ public class EditShippingAddressActivity extends BaseActivity implements View.On
             this.phoneInput.setText(this.shippingAddress.phoneNumber);
             this.pickAddressView.setText(this.shippingAddress.addressName);
             this.houseNumberInput.setText(this.shippingAddress.houseNumber);
-            // Only the three preset tag strings select a tag view here. Any other non-empty tag
-            // leaves the tag views as the layout set them.
+            // The three preset tag strings select their tag view here. Any other non-empty tag
+            // is shown and selected as the custom tag.
             if (TextUtils.isEmpty(this.shippingAddress.addressTag)) {
                 hideAllTagViews();
             } else if (getString(MineResource.string.shipping_address_home_address_tag).equals(this.shippingAddress.addressTag)) {
@@ -353,6 +353,8 @@ public class EditShippingAddressActivity extends BaseActivity implements View.On
             } else if (getString(MineResource.string.shipping_address_school_address_tag).equals(this.shippingAddress.addressTag)) {
                 this.schoolTagView.setSelected(true);
                 this.addTagIcon.setVisibility(8);
+            } else {
+                showAddressTag(this.shippingAddress);
             }
         }
     }
@@ -468,8 +470,8 @@ public class EditShippingAddressActivity extends BaseActivity implements View.On
         if (id == MineResource.id.rl_pick_address) {
             pickAddress();
         } else if (id == MineResource.id.btn_save_address) {
-            // Before saving, the tag is cleared when none of the three preset views is selected.
-            if (!(this.shippingAddress == null || this.homeTagView.isSelected() || this.companyTagView.isSelected() || this.schoolTagView.isSelected())) {
+            // Before saving, the tag is cleared when none of the preset or custom tag views is selected.
+            if (!(this.shippingAddress == null || this.homeTagView.isSelected() || this.companyTagView.isSelected() || this.schoolTagView.isSelected() || this.showTagView.isSelected())) {
                 this.shippingAddress.addressTag = "";
             }
             saveAddress();

@@ -109,6 +109,30 @@ public class EditShippingAddressActivityTest extends BackendScreenTest {
         assertTrue(phones().contains("13700000000"));
     }
 
+    @Test
+    public void anEditedAddressShowsAndKeepsItsOwnTag() throws Exception {
+        ShippingAddress address = new ShippingAddress();
+        address.id = 7002;
+        address.consigneeName = "Lin";
+        address.phoneNumber = "13800000000";
+        address.addressName = "5 Park Lane";
+        address.houseNumber = "Flat 1";
+        address.addressTag = "Gym";
+        Activity opener = Robolectric.buildActivity(Activity.class).setup().get();
+        EditShippingAddressActivity.startEdit(opener, address);
+        EditShippingAddressActivity page = Robolectric.buildActivity(EditShippingAddressActivity.class,
+                shadowOf(opener).getNextStartedActivity()).setup().get();
+        TextView tag = page.findViewById(R.id.tv_show_address_tag);
+        assertEquals("Gym", tag.getText().toString());
+        assertTrue(tag.isSelected());
+
+        page.findViewById(R.id.btn_save_address).performClick();
+        await(page::isFinishing);
+        Field edited = EditShippingAddressActivity.class.getDeclaredField("shippingAddress");
+        edited.setAccessible(true);
+        assertEquals("Gym", ((ShippingAddress) edited.get(page)).addressTag);
+    }
+
     private static Object getQuietly(Field field, Object owner) {
         try {
             return field.get(owner);

@@ -253,7 +253,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
                         Bitmap bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), cropUri);
                         // 将裁剪好的图作为头像上传
                         if (bitmap != null) {
-                            uploadLoadingView.setVisibility(View.GONE);
+                            uploadLoadingView.setVisibility(View.VISIBLE);
 
                             ByteArrayOutputStream baos = new ByteArrayOutputStream();
                             bitmap.compress(Bitmap.CompressFormat.PNG, 75, baos);

@@ -337,11 +337,10 @@ public class GoodsListItemSpanCount2Layout extends NovaLinearLayout {
                 ImageLoader.load(atmospherePicView, goodsItem.fImg.url);
             }
 
-            final int btnStatus = goodsItem.sellButton.status;
+            final int btnStatus = goodsItem.sellButton != null ? goodsItem.sellButton.status : 0;
             // Statuses 3, 4 and 6 are the sell button states that do not add to cart (disabled
             // cart icon, arrival reminder, see similar). They dim the picture to 0.3 and show the
-            // sold-out overlay. Unlike bindSellButton, this reads sellButton without a null check,
-            // so items bound here need a sellButton.
+            // sold-out overlay. A null sellButton dims nothing.
             boolean filterItem = btnStatus == 6
                     || btnStatus == 3
                     || btnStatus == 4;

@@ -185,6 +185,7 @@ public class GoodsListItemSpanCount2Layout extends NovaLinearLayout {
                         return;
                     }
                     // The last argument is 2 when subStatus is already set and 1 when it is not.
+                    final GoodsItem tappedItem = goodsItem;
                     ServiceFactory.getInstance()
                             .create(SubscribeApi.class)
                             .subscribeToGoods(
@@ -200,20 +201,22 @@ public class GoodsListItemSpanCount2Layout extends NovaLinearLayout {
                                     // 3 clear it and reset the text, and any other status clears
                                     // it but keeps the old text.
                                     if (response != null && !TextUtils.isEmpty(response.message)) {
-                                        goodsItem.subStatus = response.status == 1;
+                                        tappedItem.subStatus = response.status == 1;
                                         switch (response.status) {
                                             case 1:
-                                                goodsItem.sellButton.text = "已设提醒";
+                                                tappedItem.sellButton.text = "已设提醒";
                                                 break;
                                             case 2:
                                             case 3:
-                                                goodsItem.sellButton.text = "到货提醒";
+                                                tappedItem.sellButton.text = "到货提醒";
                                                 break;
                                         }
                                         // Rebinds the whole item so the button text and tags
                                         // follow the new state. Position and source ids are kept
                                         // from the last bind.
-                                        bindItem(goodsItem);
+                                        if (goodsItem == tappedItem) {
+                                            bindItem(tappedItem);
+                                        }
                                         ToastUtils.show(response.message);
                                     }
                                 }
@@ -307,8 +310,7 @@ public class GoodsListItemSpanCount2Layout extends NovaLinearLayout {
         }
 
         /**
-         * Also called on its own, and it reads sellButton.status, so sellButton must be non-null
-         * here.
+         * Also called on its own, and it reads sellButton.status when sellButton is non-null.
          */
         public void bindImages(@NonNull GoodsItem goodsItem) {
             //图
@@ -334,9 +336,9 @@ public class GoodsListItemSpanCount2Layout extends NovaLinearLayout {
             }
 
             //图片置灰
-            boolean bool = goodsItem.sellButton.status == 6
+            boolean bool = goodsItem.sellButton != null && (goodsItem.sellButton.status == 6
                     | goodsItem.sellButton.status == 4
-                    | goodsItem.sellButton.status == 3;
+                    | goodsItem.sellButton.status == 3);
             // Statuses 3, 4 and 6 dim the picture to 30% alpha and show the sold-out overlay. The
             // overlay url is loaded only when non-empty, so an empty url leaves whatever the view
             // already shows.

@@ -139,16 +139,9 @@ public class IMtLogin implements IMsiMtLogin, ActivityResultHandler {
         // 如果已经登录返回
         if (userLoginManager.isLoggedIn() && !enableParam.forceJump) {
             // 登录
-            User user = UserLoginManager.getInstance().getUser();
             // Already logged in and forceJump not set: reply at once with the token as code and do
             // not launch the login activity.
-            if (user != null) {
-                MtLoginResponse loginResponse = new MtLoginResponse();
-                loginResponse.code = user.token;
-                callback.onSuccess(loginResponse);
-            } else {
-                apiContext.onError(500, "login activity returns success, but login check failed", ApiError.clientError(20002));
-            }
+            answerLogin(UserLoginManager.getInstance().getUser(), apiContext, callback);
         } else {
             // 唤起登录
             Intent intent = new Intent();
@@ -352,6 +345,17 @@ public class IMtLogin implements IMsiMtLogin, ActivityResultHandler {
      * Static, so it keeps no reference to the outer IMtLogin. Each instance answers a single login
      * call, on the first event it receives.
      */
+    /** Answers a finished login with the user's token as code, or with error 20002 when no user is held. */
+    static void answerLogin(User user, ApiContext apiContext, ApiCallback<MtLoginResponse> callback) {
+        if (user != null) {
+            MtLoginResponse loginResponse = new MtLoginResponse();
+            loginResponse.code = user.token;
+            callback.onSuccess(loginResponse);
+        } else {
+            apiContext.onError(500, "login activity returns success, but login check failed", ApiError.clientError(20002));
+        }
+    }
+
     public static final class LoginSubscriber implements Action1<UserCenter.LoginEvent> {
 
         public final ApiContext apiContext;
@@ -381,14 +385,7 @@ public class IMtLogin implements IMsiMtLogin, ActivityResultHandler {
                     // 登录
                     UserLoginManager userLoginManager = UserLoginManager.getInstance();
                     if (userLoginManager.isLoggedIn()) {
-                        User user = userLoginManager.getUser();
-                        if (user != null) {
-                            MtLoginResponse loginResponse = new MtLoginResponse();
-                            loginResponse.code = user.token;
-                            callback.onSuccess(loginResponse);
-                        } else {
-                            apiContext.onError(500, "login activity returns success, but login check failed", ApiError.clientError(20002));
-                        }
+                        answerLogin(userLoginManager.getUser(), apiContext, callback);
                     } else {
                         apiContext.onError(500, "", ApiError.systemError(10001));
                     }

@@ -83,18 +83,7 @@ public class EditShippingAddressActivityTest extends BackendScreenTest {
 
     @Test
     public void anEditedAddressIsSavedOnlyWithAValidPhoneNumber() throws Exception {
-        ShippingAddress address = new ShippingAddress();
-        address.id = 7002;
-        address.consigneeName = "Lin";
-        address.phoneNumber = "13800000000";
-        address.addressName = "5 Park Lane";
-        address.houseNumber = "Flat 1";
-        address.latitude = 31.27;
-        address.longitude = 121.52;
-        Activity opener = Robolectric.buildActivity(Activity.class).setup().get();
-        EditShippingAddressActivity.startEdit(opener, address);
-        EditShippingAddressActivity page = Robolectric.buildActivity(EditShippingAddressActivity.class,
-                shadowOf(opener).getNextStartedActivity()).setup().get();
+        EditShippingAddressActivity page = openEdit("");
         assertEquals("Lin", ((TextView) page.findViewById(R.id.et_consignee_name)).getText().toString());
 
         fill(page, R.id.et_phone_number, "1370000");
@@ -111,17 +100,7 @@ public class EditShippingAddressActivityTest extends BackendScreenTest {
 
     @Test
     public void anEditedAddressShowsAndKeepsItsOwnTag() throws Exception {
-        ShippingAddress address = new ShippingAddress();
-        address.id = 7002;
-        address.consigneeName = "Lin";
-        address.phoneNumber = "13800000000";
-        address.addressName = "5 Park Lane";
-        address.houseNumber = "Flat 1";
-        address.addressTag = "Gym";
-        Activity opener = Robolectric.buildActivity(Activity.class).setup().get();
-        EditShippingAddressActivity.startEdit(opener, address);
-        EditShippingAddressActivity page = Robolectric.buildActivity(EditShippingAddressActivity.class,
-                shadowOf(opener).getNextStartedActivity()).setup().get();
+        EditShippingAddressActivity page = openEdit("Gym");
         TextView tag = page.findViewById(R.id.tv_show_address_tag);
         assertEquals("Gym", tag.getText().toString());
         assertTrue(tag.isSelected());
@@ -131,6 +110,23 @@ public class EditShippingAddressActivityTest extends BackendScreenTest {
         Field edited = EditShippingAddressActivity.class.getDeclaredField("shippingAddress");
         edited.setAccessible(true);
         assertEquals("Gym", ((ShippingAddress) edited.get(page)).addressTag);
+    }
+
+    /** Opens the edit page, as the address list does, for Lin's saved address 7002 with the given tag. */
+    private static EditShippingAddressActivity openEdit(String tag) {
+        ShippingAddress address = new ShippingAddress();
+        address.id = 7002;
+        address.consigneeName = "Lin";
+        address.phoneNumber = "13800000000";
+        address.addressName = "5 Park Lane";
+        address.houseNumber = "Flat 1";
+        address.latitude = 31.27;
+        address.longitude = 121.52;
+        address.addressTag = tag;
+        Activity opener = Robolectric.buildActivity(Activity.class).setup().get();
+        EditShippingAddressActivity.startEdit(opener, address);
+        return Robolectric.buildActivity(EditShippingAddressActivity.class,
+                shadowOf(opener).getNextStartedActivity()).setup().get();
     }
 
     private static Object getQuietly(Field field, Object owner) {

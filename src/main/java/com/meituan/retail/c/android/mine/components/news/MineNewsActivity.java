@@ -201,7 +201,6 @@ public class MineNewsActivity extends RetailBaseActivity implements View.OnClick
         this.statusLayout.showContent();
         if (this.settingsService != null) {
             this.settingsService.register(this.listener);
-            this.settingsService.unregister(this.listener);
         }
     }
 

@@ -201,7 +201,7 @@ public class EditUserBirthdayActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable throwable) {
-
+                        ToastUtils2.show("生日保存失败，请重试");
                     }
 
                     public void handleUserInfo(UserInfoResponse user) {

@@ -287,7 +287,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
                     if (cropUri != null) {
                         Bitmap bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), cropUri);
                         if (bitmap != null) {
-                            uploadLoadingView.setVisibility(View.GONE);
+                            uploadLoadingView.setVisibility(View.VISIBLE);
                             ByteArrayOutputStream baos=new ByteArrayOutputStream();
                             bitmap.compress(Bitmap.CompressFormat.PNG, 75, baos);
                             uploadAvatar2(bitmap);
@@ -295,6 +295,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    ToastUtils2.show(getString(R.string.user_pick_photo_error));
                 }
             }
         }

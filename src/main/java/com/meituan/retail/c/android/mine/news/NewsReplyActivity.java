@@ -176,10 +176,14 @@ public class NewsReplyActivity extends RetailBaseActivity implements View.OnClic
                         // This runs before any early return, so the pull-up indicator is released
                         // even when the page is empty.
                         recyclerView.onRefreshComplete();
-                        // A null or empty page switches the whole screen to the empty view,
-                        // including a page after the first.
+                        // A null or empty page switches the whole screen to the empty view only
+                        // when nothing has been loaded yet; otherwise the loaded replies stay shown.
                         if (replyData == null || CollectionUtils.isEmpty(replyData.replyItems)) {
-                            statusLayout.showEmpty();
+                            if (replyItems.isEmpty()) {
+                                statusLayout.showEmpty();
+                            } else {
+                                statusLayout.showContent();
+                            }
                             return;
                         }
                         // The title shows the server total in brackets, for example title
@@ -294,9 +298,11 @@ public class NewsReplyActivity extends RetailBaseActivity implements View.OnClic
                                         if (replyData == null || CollectionUtils.isEmpty(replyData.replyItems) || replyData.replyItems.size() != replyItems.size()) {
                                             return;
                                         }
-                                        // The adapter now shows the fetched list, while replyItems
-                                        // keeps the objects from the earlier paged loads.
-                                        replyAdapter.setData(replyData.replyItems);
+                                        // replyItems takes over the fetched rows, and the adapter
+                                        // shows that list.
+                                        replyItems.clear();
+                                        replyItems.addAll(replyData.replyItems);
+                                        replyAdapter.setData(replyItems);
                                         replyAdapter.notifyDataSetChanged();
                                     }
 

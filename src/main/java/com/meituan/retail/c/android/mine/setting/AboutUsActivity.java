@@ -106,15 +106,18 @@ public class AboutUsActivity extends RetailBaseActivity implements View.OnClickL
             // Reads the AppUpdate cached in the app's files directory. Read or class errors are
             // logged and otherwise ignored.
             ObjectInputStream ois = null;
+            FileInputStream fis = null;
             try {
-                ois = new ObjectInputStream(new FileInputStream(
-                        new File(AppContext.getContext().getFilesDir(), "appupdate.bat")));
+                fis = new FileInputStream(
+                        new File(AppContext.getContext().getFilesDir(), "appupdate.bat"));
+                ois = new ObjectInputStream(fis);
                 appUpdate = (AppUpdate) ois.readObject();
                 LogUtils.d("update", "read AppUpdate:" + appUpdate);
             } catch (IOException | ClassNotFoundException e) {
                 LogUtils.e("update", "", e);
             } finally {
                 IoUtils.closeQuietly((Closeable) ois);
+                IoUtils.closeQuietly((Closeable) fis);
             }
             // A new version counts only when the cached object was read, its isUpdated flag is set
             // and it has a non-empty appurl. A missing or unreadable cache file leaves appUpdate

@@ -79,6 +79,11 @@ public class ImageReportEntityDao extends AbstractDao<ImageReportEntity, String>
     @Override
     protected void readEntity(Cursor cursor, ImageReportEntity entity, int offset) {
         entity.setFileName(cursor.getString(offset));
+        entity.setPoiId(cursor.getLong(offset + 1));
+        entity.setImageUrl(readText(cursor, offset + 2));
+        entity.setScanResult(readText(cursor, offset + 3));
+        entity.setErrorMsg(readText(cursor, offset + 4));
+        entity.setCode(cursor.getInt(offset + 5));
     }
 
     private static String readText(Cursor cursor, int index) {

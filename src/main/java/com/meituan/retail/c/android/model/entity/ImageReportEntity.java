@@ -35,19 +35,39 @@ public class ImageReportEntity {
         return poiId;
     }
 
+    public void setPoiId(long poiId) {
+        this.poiId = poiId;
+    }
+
     public String getImageUrl() {
         return imageUrl;
+    }
+
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
     }
 
     public String getScanResult() {
         return scanResult;
     }
 
+    public void setScanResult(String scanResult) {
+        this.scanResult = scanResult;
+    }
+
     public String getErrorMsg() {
         return errorMsg;
     }
 
+    public void setErrorMsg(String errorMsg) {
+        this.errorMsg = errorMsg;
+    }
+
     public int getCode() {
         return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
     }
 }

@@ -182,7 +182,7 @@ public class GoodsItem implements Serializable {
             return false;
         }
         for (StyleButton button : buttonList) {
-            if (button.status == StyleButton.STATUS_GOODS_SELLING) {
+            if (button != null && button.status == StyleButton.STATUS_GOODS_SELLING) {
                 return true;
             }
         }
@@ -200,7 +200,7 @@ public class GoodsItem implements Serializable {
             return false;
         }
         for (StyleButton button : buttonList) {
-            if (button.status == StyleButton.STATUS_PRE_SELL) {
+            if (button != null && button.status == StyleButton.STATUS_PRE_SELL) {
                 return true;
             }
         }

@@ -147,6 +147,7 @@ public class EnvironmentModule extends ReactContextBaseJavaModule {
             AppAccountManager.checkVersion(getCurrentActivity(), versionCode, (needUpdate, versionInfo) -> promise.resolve(!needUpdate));
         } catch (Exception e) {
             LogUtils2.error(getName(), "isNewestVersion error", e);
+            promise.reject("isNewestVersion", e);
         }
     }
 
@@ -181,6 +182,7 @@ public class EnvironmentModule extends ReactContextBaseJavaModule {
         }
         if (activity == null) {
             LogUtils2.debug(getName(), "no host");
+            promise.resolve(false);
             return;
         }
 
@@ -189,6 +191,7 @@ public class EnvironmentModule extends ReactContextBaseJavaModule {
         List<Object> urlList = readableArray != null ? readableArray.toArrayList() : Collections.emptyList();
         if (urlList.isEmpty()) {
             LogUtils2.debug(getName(), "urls empty");
+            promise.resolve(false);
             return;
         }
         ArrayList<String> urls = new ArrayList<>(urlList.size());
@@ -218,6 +221,7 @@ public class EnvironmentModule extends ReactContextBaseJavaModule {
         // The player is opened on the main thread, because React methods do not run on the UI
         // thread.
         MainThreadScheduler.getInstance().postDelayed(() -> MediaWidget.getInstance().openMediaPlayer(finalActivity, playerBuilder), 0L);
+        promise.resolve(true);
     }
 
     @ReactMethod
@@ -228,13 +232,16 @@ public class EnvironmentModule extends ReactContextBaseJavaModule {
                 AppAccountManager.getInstance().setMcSource(mcSource);
                 PreferenceUtils.putString("com.meituan.iretail.mc_source", mcSource, 0);
             }
+            promise.resolve(true);
         } catch (Exception e) {
             LogUtils2.error(getName(), "updateMCSourceFromRN error", e);
+            promise.reject("updateMCSourceFromRN", e);
         }
     }
 
     @ReactMethod
     public void updateAddressInfo(String jsonInfo, Promise promise) {
         AddressInfoManager.getInstance().updateAddressInfo(jsonInfo);
+        promise.resolve(true);
     }
 }

@@ -9,6 +9,7 @@ import android.provider.Settings;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.dianping.titans.utils.StorageUtil;
+import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.PromiseImpl;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -70,6 +71,12 @@ public class EnvironmentModuleTest {
             AppInitManager.getInstance().upgradeManager = upgradeManager;
         }
         assertEquals(true, resolved.get(0));
+    }
+
+    @Test
+    public void aPreviewWithNoPageToShowItAnswersFalse() {
+        module.previewImage(Arguments.createMap(), promise());
+        assertEquals(false, resolved.get(0));
     }
 
     @Test

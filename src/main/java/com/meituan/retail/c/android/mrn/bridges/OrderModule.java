@@ -63,9 +63,10 @@ public class OrderModule extends ReactContextBaseJavaModule {
           activity.startActivityForResult(intent, REQUEST_CODE_CASHIER);
         } catch (Exception e) {
           MCCodeLog.getInstance().e(getName(), "payOrder startActivityForResult Error" + e.getMessage());
-          // The exception is rethrown, so no result listener is registered for a launch that
-          // failed.
-          throw e;
+          // The call is rejected and returns, so no result listener is registered for a launch
+          // that failed.
+          promise.reject("-99", e);
+          return;
         }
         // The listener resolves code 0 for RESULT_OK and 1 for anything else, including cancel,
         // and removes itself after the first cashier result.

@@ -74,6 +74,7 @@ public class RETPoiServiceModule extends ReactContextBaseJavaModule {
     public void updatePOIResponse(ReadableMap poiMap, Promise promise) {
         if (poiMap == null) {
             LogUtils.log("updatePOIResponse while poiMap is null");
+            promise.reject(new Exception("updatePOIResponse failed as poiMap is null"));
             return;
         }
         JSONObject jsonObject = null;
@@ -84,6 +85,7 @@ public class RETPoiServiceModule extends ReactContextBaseJavaModule {
         }
         if (jsonObject == null) {
             LogUtils.log("updatePOIResponse while poiMap toJSONObject return null");
+            promise.reject(new Exception("updatePOIResponse failed as poiMap toJSONObject return null"));
             return;
         }
         // The raw JSON is stored before conversion to PoiLocation. If that conversion fails below,
@@ -92,6 +94,7 @@ public class RETPoiServiceModule extends ReactContextBaseJavaModule {
         final PoiLocation poiLocation = MrnBridgeUtils.fromReadableMap(poiMap, PoiLocation.class);
         if (poiLocation == null) {
             LogUtils.log("updatePOIResponse from mrn , poiMap trans to PoiLocation return null. poiMap is :" + poiMap.toString());
+            promise.reject(new Exception("updatePOIResponse failed as poiMap trans to PoiLocation return null"));
             return;
         }
         PoiEntity poiEntity = new PoiEntity(3, "FROM_MRN_UPDATE");
@@ -104,6 +107,7 @@ public class RETPoiServiceModule extends ReactContextBaseJavaModule {
         }
         LogUtils.log("updatePOIResponse from mrn , get value:" + poiMap.toString() + " and poiEntity :" + poiEntity.toString());
         com.meituan.retail.c.android.poi.PoiManager.getInstance().updatePoi(poiEntity);
+        promise.resolve(true);
     }
 
     @ReactMethod
@@ -218,6 +222,7 @@ public class RETPoiServiceModule extends ReactContextBaseJavaModule {
             PoiStateReporter.setState(0);
             LogUtils.log("startPOILocation");
             PoiLocator.getInstance().startLocation(getCurrentActivity(), 0, "FROM_HOME_RETRY", MainHomeConfig.getLocationCallback());
+            promise.resolve(true);
         }, 0);
     }
 

@@ -70,11 +70,14 @@ public class TabManagerModule extends ReactContextBaseJavaModule {
                 ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
                 if (PatchProxy.isSupport(objArr, this, changeQuickRedirect2, false, "3c0678fd18e258d8a193ca918ad40711", 4611686018427387904L)) {
                     PatchProxy.accessDispatch(objArr, this, changeQuickRedirect2, false, "3c0678fd18e258d8a193ca918ad40711");
-                } else if (TabManagerModule.sOnBackPressedListenerRef != null) {
-                    BackPressedListener backPressedListener = (BackPressedListener) TabManagerModule.sOnBackPressedListenerRef.get();
-                    if (backPressedListener != null) {
-                        backPressedListener.onBackPressed2();
+                } else {
+                    if (TabManagerModule.sOnBackPressedListenerRef != null) {
+                        BackPressedListener backPressedListener = (BackPressedListener) TabManagerModule.sOnBackPressedListenerRef.get();
+                        if (backPressedListener != null) {
+                            backPressedListener.onBackPressed2();
+                        }
                     }
+                    promise.resolve(null);
                 }
             }
         }, 0L);

@@ -99,6 +99,7 @@ public class UserProfileModule extends ReactContextBaseJavaModule {
         }
         try {
             PassportClient.getInstance(getReactApplicationContext()).refreshUserInfo(getCurrentActivity());
+            promise.resolve(null);
         } catch (Exception e) {
             // An exception from the refresh reaches JS as a rejection with code
             // "notifyUserInfoUpdate" and the exception's message.
@@ -129,6 +130,7 @@ public class UserProfileModule extends ReactContextBaseJavaModule {
                 UserProfileBusiness.getInstance().updateName(getCurrentActivity(), callback);
                 break;
             case BIRTHDAY:
+                promise.resolve(false);
                 break;
             case AVATAR_FROM_ALBUM:
                 UserProfileBusiness.getInstance().updateAvatarFromAlbum(getCurrentActivity(), callback);
@@ -137,6 +139,7 @@ public class UserProfileModule extends ReactContextBaseJavaModule {
                 UserProfileBusiness.getInstance().updateAvatarFromCamera(getCurrentActivity(), callback);
                 break;
             default:
+                promise.resolve(false);
                 break;
         }
     }

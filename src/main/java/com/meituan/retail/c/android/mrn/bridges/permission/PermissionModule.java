@@ -61,6 +61,7 @@ public class PermissionModule extends ReactContextBaseJavaModule {
                     SettingsOpener.requestPermissions(activity, permissionIds);
                 }
             }
+            promise.resolve(null);
         } catch (Exception e) {
             promise.reject("requestPermissions", e.getMessage());
         }

@@ -51,6 +51,8 @@ public class RETScannerView extends FrameLayout implements CaptureView.ScanCallb
 
     public ReScanBroadcastReceiver reScanReceiver;
 
+    public String sceneToken;
+
 
     public RETScannerView(ThemedReactContext context) {
         super(context);
@@ -101,10 +103,14 @@ public class RETScannerView extends FrameLayout implements CaptureView.ScanCallb
             }
             setSlideDrawable();
             setMaskColor(maskColor);
+            if (sceneToken != null) {
+                captureView.setSceneToken(sceneToken);
+            }
         }
     }
 
     public void setSceneToken(String token) {
+        this.sceneToken = token;
         if (captureView != null) {
             captureView.setSceneToken(token);
         }

@@ -182,8 +182,7 @@ public class RETTextViewShadowNode extends ReactTextShadowNode {
             if (mNumberOfLines != -1 && !Float.isNaN(mNumberOfLines) && mNumberOfLines < layout.getLineCount()){
                 int lineCount = mNumberOfLines;
                 float calculatedHeight = layout.getLineBottom(lineCount - 1);
-                float lineSpacingHeight = lineSpacingAdd * (lineCount > 0 ? lineCount - 1 : 0);
-                return YogaMeasureOutput.make(calculatedLayoutWidth, calculatedHeight + lineSpacingHeight);
+                return YogaMeasureOutput.make(calculatedLayoutWidth, calculatedHeight);
             }
 
             // 设置了行高时，高度为行数乘以行高。
@@ -196,10 +195,8 @@ public class RETTextViewShadowNode extends ReactTextShadowNode {
                 int roundedMeasureLayoutHeight = (int) (PixelUtil.toPixelFromDIP(lineHeight) * calculatedHeight + 0.5F);
                 return YogaMeasureOutput.make(calculatedLayoutWidth, roundedMeasureLayoutHeight);
             } else {
-                // lineSpacingAdd is added once per line gap on top of the layout height; e.g. 4
-                // lines with an add of 5 px add 15 px.
-                float lineSpacingHeight = lineSpacingAdd * (layout.getLineCount() > 0 ? layout.getLineCount() - 1 : 0);
-                return YogaMeasureOutput.make(calculatedLayoutWidth, calculatedLineHeight + lineSpacingHeight);
+                // The layout height already includes lineSpacingAdd between lines.
+                return YogaMeasureOutput.make(calculatedLayoutWidth, calculatedLineHeight);
             }
         }
     };
@@ -317,9 +314,11 @@ public class RETTextViewShadowNode extends ReactTextShadowNode {
     @Override
     public void setLineHeight(float lineHeight) {
         super.setLineHeight(lineHeight);
-        // 只记录有效的正数行高。
+        // 只记录有效的正数行高，否则恢复为未设置。
         if (!Float.isNaN(lineHeight) && !(lineHeight <= 0.0F)) {
             this.lineHeight = lineHeight;
+        } else {
+            this.lineHeight = -1f;
         }
     }
 

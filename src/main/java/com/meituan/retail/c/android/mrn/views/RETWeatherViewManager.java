@@ -27,7 +27,7 @@ public class RETWeatherViewManager extends ViewGroupManager<WeatherView> {
 
     @ReactProp(name = "weatherType")
     public void setWeather(@Nonnull WeatherView view, String weatherType) {
-        switch (weatherType) {
+        switch (weatherType == null ? "" : weatherType) {
             case SNOW:
                 view.setWeatherType(23);
                 break;

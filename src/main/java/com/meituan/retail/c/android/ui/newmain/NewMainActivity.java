@@ -238,6 +238,7 @@ public class NewMainActivity extends BaseActivity
                 //用新的intent来启动，而不是用启动这个Activity的intent
                 i.addCategory(Intent.CATEGORY_LAUNCHER);
                 i.setAction(Intent.ACTION_MAIN);
+                i.setPackage(getPackageName());
                 startActivity(i);
                 //不使用切换动画
                 overridePendingTransition(0, 0);

@@ -199,6 +199,7 @@ public class FoodMarketActivity extends BaseActivity implements ExposeTracker,
         Intent intent2 = new Intent();
         intent2.addCategory("android.intent.category.LAUNCHER");
         intent2.setAction("android.intent.action.MAIN");
+        intent2.setPackage(getPackageName());
         startActivity(intent2);
         overridePendingTransition(0, 0);
     }

@@ -99,12 +99,16 @@ public class ReusableViewFlipper extends FrameLayout {
         currentView = null;
         if (adapter != null && !adapter.isEmpty()) {
             currentView = adapter.getView(0, null, this);
-            nextView = adapter.getView(1, null, this);
+            nextView = adapter.getView(1 % adapter.getCount(), null, this);
             displayIndex = 0;
             // nextView is added first so currentView, added last, draws on top in the FrameLayout.
             addView(nextView);
             addView(currentView);
             dispatchDisplayIndexChanged();
+            if (flipping) {
+                removeCallbacks(flipRunnable);
+                postDelayed(flipRunnable, flipInterval);
+            }
         }
     }
 

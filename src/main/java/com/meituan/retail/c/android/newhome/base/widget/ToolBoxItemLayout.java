@@ -142,6 +142,7 @@ public class ToolBoxItemLayout extends NovaConstraintLayout implements View.OnCl
             return;
         }
 
+        this.setVisibility(VISIBLE);
         refreshViews();
         titleView.setText(this.item.assistantName);
 

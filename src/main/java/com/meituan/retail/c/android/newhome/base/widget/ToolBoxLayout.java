@@ -188,7 +188,7 @@ public class ToolBoxLayout extends HorizontalScrollView {
         }
 
         //页数，按补齐前的数量计算
-        int actualRowCount = (size / itemsPerPage + 1);
+        int actualRowCount = (size + itemsPerPage - 1) / itemsPerPage;
         int rowCount = actualRowCount;
 
         LayoutInflater inflater = LayoutInflater.from(getContext());
@@ -197,9 +197,9 @@ public class ToolBoxLayout extends HorizontalScrollView {
             itemContainer.addView(createDivider());
 
             for (int i = row * itemsPerPage; i < itemsPerPage * (row + 1); i++) {
-                // Only indices below the original size are inflated, so appended placeholder
-                // entries get no view.
-                if (i < size) {
+                // Indices below the padded list size are inflated, so appended placeholder
+                // entries get a view too.
+                if (i < assistantList.size()) {
                     // 创建view
                     AssistantModel.Assistant assistant = assistantList.get(i);
                     ToolBoxItemLayout item = (ToolBoxItemLayout) inflater.inflate(
@@ -341,7 +341,9 @@ public class ToolBoxLayout extends HorizontalScrollView {
                 layoutParams.setMargins(0, -layout.closedTopMargin, 0, 0);
                 layout.itemContainer.getChildAt(i).requestLayout();
 
-                layout.hiddenItems.push((ToolBoxItemLayout) layout.itemContainer.getChildAt(i));
+                if (layout.itemContainer.getChildAt(i) instanceof ToolBoxItemLayout) {
+                    layout.hiddenItems.push((ToolBoxItemLayout) layout.itemContainer.getChildAt(i));
+                }
             }
         }
     }

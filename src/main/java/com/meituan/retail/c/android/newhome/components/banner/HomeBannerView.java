@@ -104,6 +104,7 @@ public class HomeBannerView extends NovaFrameLayout implements HomeComponent<Ord
         // auto-scroll is not started.
         if (bannerVOList.size() == 1) {
             pagerIndicator.setVisibility(View.GONE);
+            stopAutoScroll();
         } else {
             pagerIndicator.setVisibility(View.VISIBLE);
             pagerIndicator.bindPager(viewPager, bannerVOList.size());
@@ -154,7 +155,8 @@ public class HomeBannerView extends NovaFrameLayout implements HomeComponent<Ord
         Rect bannerRect = new Rect();
         getHitRect(bannerRect);
         // Auto scroll only while the banner is inside the visible area
-        if (Rect.intersects(screenRect, bannerRect)) {
+        if (Rect.intersects(screenRect, bannerRect) && getVisibility() == View.VISIBLE
+                && bannerVOList.size() > 1) {
             startAutoScroll();
         } else {
             stopAutoScroll();

@@ -112,7 +112,11 @@ public class LeaderBoardActivity extends BaseActivity implements View.OnClickLis
         if (uri == null) {
             finish();
         } else {
-            boardType = Integer.valueOf(uri.getQueryParameter("type"));
+            try {
+                boardType = Integer.valueOf(uri.getQueryParameter("type"));
+            } catch (NumberFormatException e) {
+                finish();
+            }
         }
     }
 

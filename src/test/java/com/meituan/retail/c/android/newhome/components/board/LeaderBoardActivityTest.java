@@ -1,6 +1,7 @@
 package com.meituan.retail.c.android.newhome.components.board;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -74,6 +75,13 @@ public class LeaderBoardActivityTest extends BackendScreenTest {
         ViewGroup firstPage = (ViewGroup) ((ViewGroup) pager.getChildAt(0)).getChildAt(0);
         assertEquals("1 Tomato 500g 4.20", ((TextView) firstPage.getChildAt(0)).getText().toString());
         assertEquals("2 Apple 500g 8.99", ((TextView) firstPage.getChildAt(1)).getText().toString());
+    }
+
+    @Test
+    public void aLinkWithoutATypeClosesThePage() {
+        LeaderBoardActivity page = Robolectric.buildActivity(LeaderBoardActivity.class, new Intent(app, LeaderBoardActivity.class)
+                .setData(Uri.parse("shopapp://www.shop.example/board_list"))).setup().get();
+        assertTrue(page.isFinishing());
     }
 
     @Test

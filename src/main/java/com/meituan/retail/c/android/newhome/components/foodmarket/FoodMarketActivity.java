@@ -184,7 +184,7 @@ public class FoodMarketActivity extends BaseActivity implements TabLayout.OnTabS
             return;
         }
         GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
-        int firstVisibleIndex = layoutManager.findLastCompletelyVisibleItemPosition();
+        int firstVisibleIndex = layoutManager.findFirstCompletelyVisibleItemPosition();
         int tabIndex = presenter.getTabIndex(firstVisibleIndex);
         if (tabLayout.getSelectedTabPosition() != tabIndex) {
             TabLayout.Tab tab = tabLayout.getTabAt(tabIndex);

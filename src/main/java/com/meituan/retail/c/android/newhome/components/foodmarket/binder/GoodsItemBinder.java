@@ -12,7 +12,10 @@ import com.meituan.retail.c.android.newhome.components.foodmarket.FoodMarketStat
 import com.meituan.retail.c.android.newhome.model.foodmarket.FoodMarketGoodsItem;
 import com.meituan.retail.client.android.utils.Styles;
 
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.Map;
+import java.util.Set;
 
 import me.drakeet.multitype.ItemViewBinder;
 
@@ -23,6 +26,8 @@ import me.drakeet.multitype.ItemViewBinder;
 public class GoodsItemBinder extends ItemViewBinder<FoodMarketGoodsItem, GoodsItemBinder.Holder> {
     private Map<String, Style> styles;
     private boolean retry;
+    private final Set<FoodMarketGoodsItem> reported =
+            Collections.newSetFromMap(new IdentityHashMap<FoodMarketGoodsItem, Boolean>());
 
     static class Holder extends RecyclerView.ViewHolder {
         final TextView title;
@@ -61,6 +66,8 @@ public class GoodsItemBinder extends ItemViewBinder<FoodMarketGoodsItem, GoodsIt
         Styles.applyStyle(holder.title, item.skuTitle, styles);
         Styles.applyStyle(holder.price, item.sellPrice, styles);
         Styles.applyStyle(holder.sellPoint, item.sellPoint, styles);
-        FoodMarketStatistics.reportGoodsExposure(item, getPosition(holder), retry);
+        if (reported.add(item)) {
+            FoodMarketStatistics.reportGoodsExposure(item, getPosition(holder), retry);
+        }
     }
 }

@@ -78,6 +78,9 @@ public class HomePresenterImpl implements HomeContract.Presenter {
                     public void onFailure(NetworkResponse<ApiError> response) {
                         view.a(response);
                         view.b(false);
+                        if (measured) {
+                            view.c(false);
+                        }
                     }
                 });
     }

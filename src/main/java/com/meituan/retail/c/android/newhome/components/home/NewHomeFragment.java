@@ -426,14 +426,11 @@ public class NewHomeFragment extends RetailBaseFragment
     }
 
     /**
-     * Only a failed refresh is acted on here. A successful one leaves the refresh layout to other
-     * paths.
+     * The refresh layout is finished here, with the refresh result passed on.
      */
     @Override
     public void b(boolean refreshSuccess) {
-        if (!refreshSuccess) {
-            refreshLayout.h(false);
-        }
+        refreshLayout.h(refreshSuccess);
     }
 
     /**

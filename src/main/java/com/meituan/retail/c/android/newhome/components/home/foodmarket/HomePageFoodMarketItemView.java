@@ -166,7 +166,7 @@ public class HomePageFoodMarketItemView extends NovaFrameLayout implements View.
         }
         this.vegetableMarketPic = atmosphereData.getVegetableMarketPic();
         this.vegetableMarketTitlePic = atmosphereData.getVegetableMarketTitlePic();
-        sceneBgImageView.setImageURI(this.vegetableMarketTitlePic);
+        titleImageView.setImageURI(this.vegetableMarketTitlePic);
         ImageLoader.loadBitmap(this.vegetableMarketPic, new ImageLoadCallback() {
             public static ChangeQuickRedirect changeQuickRedirect;
 

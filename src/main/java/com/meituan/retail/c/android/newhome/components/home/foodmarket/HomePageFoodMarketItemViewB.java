@@ -262,7 +262,7 @@ public class HomePageFoodMarketItemViewB extends NovaConstraintLayout
             // fewer than 15 chars. The two spaces match the separator appended below. "¥12.5  ¥15"
             // is 10 chars, so "12.5" is shrunk. Starting at priceStart + 1 leaves the first
             // character at its original size.
-            if (String.format("%s  %s", price, dashPrice).length() < 15) {
+            if (priceEnd > priceStart && String.format("%s  %s", price, dashPrice).length() < 15) {
                 builder.setSpan(new AbsoluteSizeSpan(14, true), priceStart + 1, priceEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }

@@ -48,7 +48,7 @@ public class LikeFragment extends Fragment {
         message = root.findViewById(R.id.tv_like_message);
         list.setLayoutManager(new LinearLayoutManager(getContext()));
         list.setAdapter(new ItemAdapter());
-        Bundle args = getArguments();
+        final Bundle args = getArguments();
         HomeTabList data = (HomeTabList) args.getSerializable(ARG_DATA);
         if (data != null) {
             show(data);
@@ -57,6 +57,7 @@ public class LikeFragment extends Fragment {
                     args.getString(ARG_REQUEST_ID), new NetworkCallback<HomeTabList, ApiError>() {
                         @Override
                         public void onSuccess(@Nullable HomeTabList loaded) {
+                            args.putSerializable(ARG_DATA, loaded);
                             if (list != null) {
                                 show(loaded);
                             }

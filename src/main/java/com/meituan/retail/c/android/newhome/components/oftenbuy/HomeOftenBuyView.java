@@ -33,6 +33,7 @@ public class HomeOftenBuyView extends NovaLinearLayout implements HomeComponent<
     private AutoFitTextView goodText;
     private Context context;
     private View container;
+    private TextWatcher goodTextWatcher;
 
     public HomeOftenBuyView(Context context) {
         super(context);
@@ -116,7 +117,10 @@ public class HomeOftenBuyView extends NovaLinearLayout implements HomeComponent<
         // The watcher is added before setContent so the first text set is reported too. Later
         // rebuilds after width changes report again, with the possibly shorter text that is now
         // shown.
-        this.goodText.addTextChangedListener(new TextWatcher() {
+        if (this.goodTextWatcher != null) {
+            this.goodText.removeTextChangedListener(this.goodTextWatcher);
+        }
+        this.goodTextWatcher = new TextWatcher() {
             public static ChangeQuickRedirect quickRedirect;
 
             @Override // android.text.TextWatcher
@@ -135,13 +139,17 @@ public class HomeOftenBuyView extends NovaLinearLayout implements HomeComponent<
                     ExposureTracker.reportOftenBuyExposure(HomeOftenBuyView.this, editable.toString());
                 }
             }
-        });
+        };
+        this.goodText.addTextChangedListener(this.goodTextWatcher);
         // If the row has not been laid out yet, no text is set here. The first exposure report
         // then comes from AutoFitTextView's onSizeChanged.
         this.goodText.setContent(oftenBuyData.text, oftenBuyData.textPrefix, oftenBuyData.textSuffix);
         // The row is made clickable only when a link is present.
         if (!TextUtils.isEmpty(oftenBuyData.clickText.iretail)) {
             this.container.setOnClickListener(view -> handleClick(oftenBuyData, view));
+        } else {
+            this.container.setOnClickListener(null);
+            this.container.setClickable(false);
         }
     }
 

@@ -53,7 +53,9 @@ public class HomePresellActivity extends RetailBaseActivity {
             toolbar.setVisibility(View.GONE);
         }
 
-        addPresellFragment();
+        if (savedInstanceState == null) {
+            addPresellFragment();
+        }
     }
 
     /**

@@ -217,7 +217,7 @@ public class AddressSearchPresenter extends Fragment {
     }
 
     private void showMode() {
-        if (resultList != null) {
+        if (resultList != null && keywordView != null) {
             resultList.setVisibility(cityMode ? View.GONE : View.VISIBLE);
             cityList.setVisibility(cityMode ? View.VISIBLE : View.GONE);
             keywordView.setVisibility(cityMode ? View.GONE : View.VISIBLE);

@@ -333,9 +333,9 @@ public class ChooseShoppingAddressActivity extends BaseActivity implements View.
             cancelLocationRequest();
             locationRequest = PoiManager.getInstance().getLocationProvider().requestCityLocation(this);
         }
-        // This line is reached only if the first connectivity check passed. So it normally shows
-        // the tip bar, even when updateLocationTip had hidden it.
-        tipLayout.setVisibility(NetworkUtils.isConnected() ? View.VISIBLE : View.GONE);
+        // This line is reached only if the first connectivity check passed. So it normally keeps
+        // the visibility chosen by updateLocationTip, and hides the bar only when offline.
+        tipLayout.setVisibility(NetworkUtils.isConnected() ? tipLayout.getVisibility() : View.GONE);
     }
 
     @Override
@@ -394,7 +394,7 @@ public class ChooseShoppingAddressActivity extends BaseActivity implements View.
         // The cancel button and the change-city views share this listener. Any other view id is
         // ignored.
         if (viewId == R.id.tv_cancel) {
-            fragmentTransaction.hide(searchFragment);
+            hideSearch();
         } else if (viewId == R.id.iv_change_city || viewId == R.id.tv_change_city || viewId == R.id.ll_change_city) {
             showCityPicker();
         } else if (viewId == R.id.iv_search_address || viewId == R.id.et_search_address_keyword) {

@@ -110,8 +110,8 @@ public class PickAddressMapActivity extends BaseActivity implements View.OnClick
     private RequestHandle<ApiResponse<AddressList, ResponseError>> addressRequest;
     private AddressSearchPresenter searchPresenter;
     /**
-     * Created once in onCreate. Every later show or hide of searchPresenter goes through this same
-     * object.
+     * Created once in onCreate to attach searchPresenter. Every later show or hide of
+     * searchPresenter runs in its own committed transaction.
      */
     private FragmentTransaction fragmentTransaction;
     private AddressSearchPresenter.SearchListener searchListener;
@@ -148,7 +148,7 @@ public class PickAddressMapActivity extends BaseActivity implements View.OnClick
                         cityNameView.setText(cityName);
                         changeCityIcon.setImageResource(NewHomeResources.drawable.ic_change_city_down);
                         searchLayout.setVisibility(View.GONE);
-                        fragmentTransaction.hide(searchPresenter);
+                        getSupportFragmentManager().beginTransaction().hide(searchPresenter).commit();
                     }
                 }
             };
@@ -290,7 +290,7 @@ public class PickAddressMapActivity extends BaseActivity implements View.OnClick
             showCityPicker();
         } else if (id == NewHomeResources.id.iv_search_address || id == NewHomeResources.id.et_search_address_keyword) {
             searchLayout.setVisibility(View.VISIBLE);
-            fragmentTransaction.show(searchPresenter);
+            getSupportFragmentManager().beginTransaction().show(searchPresenter).commit();
             searchPresenter.refresh();
         } else if (id == NewHomeResources.id.iv_re_locate) {
             locateCurrentPosition();
@@ -304,7 +304,7 @@ public class PickAddressMapActivity extends BaseActivity implements View.OnClick
     private void showCityPicker() {
         if (!PatchProxy.isSupport(new Object[0], this, patchRedirect, false, "29d1f94494f50728b5647f2273dad099", 4611686018427387904L, new Class[0], Void.TYPE)) {
             searchLayout.setVisibility(View.VISIBLE);
-            fragmentTransaction.show(searchPresenter);
+            getSupportFragmentManager().beginTransaction().show(searchPresenter).commit();
             CityItem item = new CityItem();
             // This call also runs onRestart() each time the picker opens.
             item.canLocation = isLocationPermissionGranted();
@@ -338,7 +338,7 @@ public class PickAddressMapActivity extends BaseActivity implements View.OnClick
                         return ((Boolean) PatchProxy.accessDispatch(new Object[]{v, event}, this, changeQuickRedirect, false, "cf79f36d1bc6d04a826e9cc399f86180", new Class[]{View.class, MotionEvent.class}, Boolean.TYPE)).booleanValue();
                     } else if (v.getId() == NewHomeResources.id.et_search_address_keyword) {
                         searchLayout.setVisibility(View.VISIBLE);
-                        fragmentTransaction.show(searchPresenter);
+                        getSupportFragmentManager().beginTransaction().show(searchPresenter).commit();
                         searchPresenter.refresh();
                         return true;
                     } else {
@@ -640,6 +640,7 @@ public class PickAddressMapActivity extends BaseActivity implements View.OnClick
             PatchProxy.accessDispatch(new Object[]{new Double(latitude), new Double(longitude)}, this, patchRedirect, false, "b474585c1bf88d31c410893694cd1a14", new Class[]{Double.TYPE, Double.TYPE}, Void.TYPE);
             return;
         }
+        cancelAddressRequest();
         addressRequest = ServiceManager.getInstance().create(AddressService.class)
                 .getNearbyAddresses(latitude, longitude)
                 .setCallback(new ResponseCallback<AddressList>() {
@@ -838,7 +839,7 @@ public class PickAddressMapActivity extends BaseActivity implements View.OnClick
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, "cc5127b067e1aefcd159c58c1253c60f", new Class[0], Void.TYPE);
         } else {
             searchLayout.setVisibility(View.GONE);
-            fragmentTransaction.hide(searchPresenter);
+            getSupportFragmentManager().beginTransaction().hide(searchPresenter).commit();
         }
     }
 
@@ -857,7 +858,7 @@ public class PickAddressMapActivity extends BaseActivity implements View.OnClick
         if (!PatchProxy.isSupport(new Object[0], this, patchRedirect, false, "dc8e213280d07ca290ece80f9b0fadf4", 4611686018427387904L, new Class[0], Void.TYPE)) {
             if (searchLayout.getVisibility() == View.VISIBLE) {
                 searchLayout.setVisibility(View.GONE);
-                fragmentTransaction.hide(searchPresenter);
+                getSupportFragmentManager().beginTransaction().hide(searchPresenter).commit();
             } else {
                 super.onBackPressed();
             }

@@ -84,6 +84,9 @@ public class PoiListFragment extends Fragment {
         RecyclerView recyclerView = (RecyclerView) ptrRecyclerView.getRefreshableView();
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
+        if (adapter.poiList != null) {
+            statusLayout.showContent();
+        }
         return rootView;
     }
 

@@ -61,6 +61,8 @@ public class StoreLocationFragment extends Fragment implements View.OnClickListe
 
     private View chooseDialogView;
 
+    private PoiInfo chooserPoiInfo;
+
     private TextView titleView;
 
     /**
@@ -369,9 +371,10 @@ public class StoreLocationFragment extends Fragment implements View.OnClickListe
         } else if (AppInfoUtils.isAppInstalled(getContext(), "com.baidu.BaiduMap") || AppInfoUtils.isAppInstalled(getContext(), "com.autonavi.minimap")) {
             // Inflating a ViewStub removes it from the hierarchy, so it is found here only on the
             // first call. Later calls get null and just show the existing chooser again.
+            this.chooserPoiInfo = poiInfo;
             ViewStub viewStub = (ViewStub) getView().findViewById(NewHomeResources.id.map_choose_dialog_stub);
             if (viewStub != null) {
-                // The entrance listeners capture the poiInfo of this first call, and later calls
+                // The entrance listeners read the poiInfo of the latest call, so later calls
                 // reuse them unchanged.
                 this.chooseDialogView = viewStub.inflate();
                 if (AppInfoUtils.isAppInstalled(getContext(), "com.baidu.BaiduMap")) {
@@ -386,7 +389,7 @@ public class StoreLocationFragment extends Fragment implements View.OnClickListe
                             if (PatchProxy.isSupport(new Object[]{view}, this, changeQuickRedirect, false, "c0f31922b255ca2f6727133b1a36d209", 4611686018427387906L, new Class[]{View.class}, Void.TYPE)) {
                                 PatchProxy.accessDispatch(new Object[]{view}, this, changeQuickRedirect, false, "c0f31922b255ca2f6727133b1a36d209", new Class[]{View.class}, Void.TYPE);
                             } else {
-                                StoreLocationFragment.this.presenter.openBaiduMap(StoreLocationFragment.this.getContext(), poiInfo);
+                                StoreLocationFragment.this.presenter.openBaiduMap(StoreLocationFragment.this.getContext(), StoreLocationFragment.this.chooserPoiInfo);
                             }
                         }
                     });
@@ -403,7 +406,7 @@ public class StoreLocationFragment extends Fragment implements View.OnClickListe
                             if (PatchProxy.isSupport(new Object[]{view}, this, changeQuickRedirect, false, "9de3e48a3ab507d07ccf57f40dc0739d", 4611686018427387906L, new Class[]{View.class}, Void.TYPE)) {
                                 PatchProxy.accessDispatch(new Object[]{view}, this, changeQuickRedirect, false, "9de3e48a3ab507d07ccf57f40dc0739d", new Class[]{View.class}, Void.TYPE);
                             } else {
-                                StoreLocationFragment.this.presenter.openGaodeMap(StoreLocationFragment.this.getContext(), poiInfo);
+                                StoreLocationFragment.this.presenter.openGaodeMap(StoreLocationFragment.this.getContext(), StoreLocationFragment.this.chooserPoiInfo);
                             }
                         }
                     });

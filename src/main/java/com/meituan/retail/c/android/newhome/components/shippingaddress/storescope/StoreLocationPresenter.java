@@ -2,6 +2,7 @@ package com.meituan.retail.c.android.newhome.components.shippingaddress.storesco
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
@@ -99,13 +100,13 @@ public class StoreLocationPresenter {
 
     public void openBaiduMap(Context context, PoiInfo poiInfo) {
         open(context, "intent://map/direction?destination=latlng:" + poiInfo.latitude + "," + poiInfo.longitude
-                + "|name:" + poiInfo.poiName + "&mode=driving&region=&src=" + context.getString(R.string.app_name)
+                + "|name:" + Uri.encode(poiInfo.poiName) + "&mode=driving&region=&src=" + context.getString(R.string.app_name)
                 + "#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
     }
 
     public void openGaodeMap(Context context, PoiInfo poiInfo) {
         open(context, "androidamap://navi?sourceApplication=" + context.getString(R.string.app_name)
-                + "&poiname=" + poiInfo.poiName + "&lat=" + poiInfo.latitude + "&lon=" + poiInfo.longitude + "&dev=0");
+                + "&poiname=" + Uri.encode(poiInfo.poiName) + "&lat=" + poiInfo.latitude + "&lon=" + poiInfo.longitude + "&dev=0");
     }
 
     private static void open(Context context, String uri) {

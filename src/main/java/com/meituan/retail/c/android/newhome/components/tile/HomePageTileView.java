@@ -46,6 +46,7 @@ public class HomePageTileView extends NovaLinearLayout implements HomeComponent<
             PatchProxy.accessDispatch(new Object[]{context}, this, changeQuickRedirect, false, "6e2f3500e9f6b77ee5f1091306dedf26", new Class[]{Context.class}, Void.TYPE);
             return;
         }
+        initView(context);
     }
 
     public HomePageTileView(Context context, AttributeSet attrs) {
@@ -62,8 +63,8 @@ public class HomePageTileView extends NovaLinearLayout implements HomeComponent<
             PatchProxy.accessDispatch(new Object[]{context, attrs, new Integer(defStyleAttr)}, this, changeQuickRedirect, false, "165f5bfbd642eeac6ad5f5ada140a322", new Class[]{Context.class, AttributeSet.class, int.class}, Void.TYPE);
             return;
         }
-        // Only this constructor inflates the layout and builds the tiles. The two-argument
-        // constructor gets them by delegating here.
+        // This constructor and the one-argument constructor inflate the layout and build the
+        // tiles. The two-argument constructor gets them by delegating here.
         initView(context);
     }
 

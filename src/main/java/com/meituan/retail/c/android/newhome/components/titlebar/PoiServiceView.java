@@ -274,5 +274,6 @@ public class PoiServiceView extends NovaLinearLayout implements View.OnClickList
         super.onDetachedFromWindow();
         // Dismissing here keeps the list from staying open after this view leaves the window.
         presenter.dismiss(false);
+        setStatus(false);
     }
 }

@@ -152,6 +152,9 @@ public class WhatToEatView extends NovaConstraintLayout implements HomeComponent
         }
         // Uses the data captured when render installed the listener, not whatever was rendered
         // later.
+        if (data.moreUrl == null) {
+            return;
+        }
         UrlRouter.open(getContext(), data.moreUrl.iretail);
         ExposureTracker.trackMoreClick();
     }

@@ -64,6 +64,15 @@ public class WhatToEatViewTest {
     }
 
     @Test
+    public void aHeaderWithoutALinkIgnoresATap() {
+        WhatToEatView view = new WhatToEatView(RuntimeEnvironment.getApplication());
+        view.bindData(new Gson().fromJson(DATA.replace("{\"text\":\"more\"}", "null"), WhatToEatData.class));
+        assertEquals(View.VISIBLE, view.getVisibility());
+
+        view.findViewById(NewHomeResources.id.eat_header_for_click).performClick();
+    }
+
+    @Test
     public void flowWrapsUpToItsLinesAndReportsWhatShows() {
         LinearFlowLayout flow = new LinearFlowLayout(RuntimeEnvironment.getApplication());
         for (int i = 0; i < 5; i++) {

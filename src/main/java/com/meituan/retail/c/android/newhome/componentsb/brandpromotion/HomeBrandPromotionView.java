@@ -233,7 +233,7 @@ public class HomeBrandPromotionView extends ViewGroup {
         // Leftover content width with no gaps counted; onLayout splits it between the items. In
         // the example this is 300 - 240 = 60.
         this.remainingSpace = maxWidth - this.rowWidth;
-        setMeasuredDimension(widthMeasureSpec, resolveSize(maxHeight, heightMeasureSpec));
+        setMeasuredDimension(widthMeasureSpec, resolveSize(maxHeight + getPaddingTop() + getPaddingBottom(), heightMeasureSpec));
     }
 
     @Override

@@ -278,7 +278,7 @@ public class HomeFragmentB extends BaseHomeFragment implements IAccountManager.O
             needLocationCheck = !PoiManager.getInstance().hasValidPoi();
         }
         // Visibility is passed on to the selected tab's child fragment so it follows this page.
-        Fragment fragment = tabView.getCurrentFragment();
+        Fragment fragment = tabView != null ? tabView.getCurrentFragment() : null;
         if (fragment != null) {
             fragment.setUserVisibleHint(isVisibleToUser);
         }
@@ -536,9 +536,7 @@ public class HomeFragmentB extends BaseHomeFragment implements IAccountManager.O
 
     @Override
     public void onLoadFinished(boolean isSuccess) {
-        if (!isSuccess) {
-            refreshLayout.h(false);
-        }
+        refreshLayout.h(isSuccess);
     }
 
     @Override
@@ -710,6 +708,7 @@ public class HomeFragmentB extends BaseHomeFragment implements IAccountManager.O
 
         //只在初次可见时检测一次
         if (needLocationCheck) {
+            needLocationCheck = false;
             checkLocation();
         }
 

@@ -66,6 +66,13 @@ public class HomeFragmentBTest extends BackendScreenTest {
     }
 
     @Test
+    public void aVisibilityHintBeforeTheViewIsMadeIsKept() {
+        HomeFragmentB home = new HomeFragmentB();
+        home.setUserVisibleHint(true);
+        assertTrue(home.getUserVisibleHint());
+    }
+
+    @Test
     public void withoutAStoreAPullAsksTheHostForOne() {
         ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
         HomeFragmentB home = new HomeFragmentB();

@@ -53,6 +53,8 @@ public class HomeKingKongViewV2 extends NovaConstraintLayout implements Componen
     private List<HomepageKingKongItem> kingKongItems;
     private KingKongAdapter adapter;
     private AtmospherePresenter2 atmospherePresenter;
+    private int gridLeftMargin;
+    private int gridRightMargin;
 
     static {
         com.meituan.android.paladin.b.a("7eaf4cc50e505ac3b61174a6ff161cc7");
@@ -105,6 +107,9 @@ public class HomeKingKongViewV2 extends NovaConstraintLayout implements Componen
 
         gridView = findViewById(R.id.gv_kingkong_item);
         gridView.setStrategy(new KingKongSpanStrategy());
+        ViewGroup.MarginLayoutParams gridParams = (ViewGroup.MarginLayoutParams) gridView.getLayoutParams();
+        gridLeftMargin = gridParams.leftMargin;
+        gridRightMargin = gridParams.rightMargin;
         kingKongItems = new ArrayList<>();
         adapter = new KingKongAdapter(kingKongItems);
         gridView.setAdapter(adapter);
@@ -135,6 +140,10 @@ public class HomeKingKongViewV2 extends NovaConstraintLayout implements Componen
             setupWhiteBackground();
         } else {
             setBackgroundResource(com.meituan.android.paladin.b.a(R.drawable.maicai_home_bg_kingkong_gradient));
+            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) gridView.getLayoutParams();
+            params.leftMargin = gridLeftMargin;
+            params.rightMargin = gridRightMargin;
+            gridView.setLayoutParams(params);
         }
         // This runs on every bind, so any per-item text color from the data is overwritten with
         // this one for all items.

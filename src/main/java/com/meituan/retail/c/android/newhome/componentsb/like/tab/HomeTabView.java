@@ -211,7 +211,9 @@ public class HomeTabView extends NovaLinearLayout implements HomeTabContract.Tab
             tabLayout.setVisibility(isSingleTab ? View.GONE : View.VISIBLE);
         }
         adapter.setFragments(fragments);
-        LikeTabTracker.trackDefaultTab(HomeTabView.this, tabList.get(0).getName());
+        if (tabsSize > 0) {
+            LikeTabTracker.trackDefaultTab(HomeTabView.this, tabList.get(0).getName());
+        }
         loadFailed = false;
     }
 
@@ -256,9 +258,17 @@ public class HomeTabView extends NovaLinearLayout implements HomeTabContract.Tab
     }
 
     @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        SkinColors.unregister(this);
+        SkinColors.register(this);
+        refreshIndicatorColor();
+    }
+
+    @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // This pairs with the register() call in initViews().
+        // This pairs with the register() calls in initViews() and onAttachedToWindow().
         SkinColors.unregister(this);
     }
 

@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.meituan.retail.android.poi.PoiManager2;
 import com.meituan.retail.c.android.newhome.components.like.LikeHelper;
 import com.meituan.retail.c.android.newhome.components.like.widget.TabFragmentAdapter;
+import com.meituan.retail.c.android.newhome.model.apimodel.HomeTabList;
 import com.meituan.retail.c.android.poi.model.PoiEntity;
 import com.meituan.retail.c.android.poi.model.PoiInfo;
 import com.meituan.retail.c.android.poi.model.PoiLocation;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Collections;
 
 /**
@@ -100,6 +102,22 @@ public class HomeTabViewTest extends BackendScreenTest {
         HomeTabView tabView = setUp(host);
         await(() -> tabView.getVisibility() == View.GONE);
 
+        assertTrue(tabView.isShowEmpty());
+    }
+
+    @Test
+    public void aLoadWithoutTabsLeavesTheViewEmpty() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FrameLayout page = new FrameLayout(host);
+        HomeTabView tabView = new HomeTabView(host);
+        page.addView(tabView);
+        host.setContentView(page);
+        tabView.setFragmentManager(host.getSupportFragmentManager());
+        HomeTabList noTabs = new HomeTabList();
+        noTabs.tabList = new ArrayList<>();
+
+        tabView.onTabListLoaded(noTabs);
+        assertEquals(0, tabView.getTabLayout().getTabCount());
         assertTrue(tabView.isShowEmpty());
     }
 }

@@ -29,7 +29,7 @@ public class CircularCoverView extends View {
     static {
         b.a("229e4291ce867b007b19227127e9793b");
         // Resolved once when the class loads, using the application context. The cached bitmaps
-        // always use this height, not coverHeight.
+        // use the view's height instead of this value.
         DEFAULT_COVER_HEIGHT = ScreenUtils.dp2px(AppConfig.getContext(), 260.0f);
     }
 
@@ -103,6 +103,7 @@ public class CircularCoverView extends View {
 
     public void setWidth(int width) {
         this.width = width;
+        needsRedraw = true;
     }
 
     public void setCoverColor(@ColorInt int coverColor) {
@@ -160,9 +161,9 @@ public class CircularCoverView extends View {
             // against what the parent already drew.
             int saveCount = canvas.saveLayer(0, 0, width, height, null, Canvas.ALL_SAVE_FLAG);
 
-            if (needsRedraw || cornerBitmap == null || colorBitmap == null) {
-                cornerBitmap = createCornerBitmap(this.width, DEFAULT_COVER_HEIGHT);
-                colorBitmap = createColorBitmap(this.width, DEFAULT_COVER_HEIGHT);
+            if (needsRedraw || cornerBitmap == null || colorBitmap == null || cornerBitmap.getHeight() != height) {
+                cornerBitmap = createCornerBitmap(this.width, height);
+                colorBitmap = createColorBitmap(this.width, height);
                 needsRedraw = false;
             }
 

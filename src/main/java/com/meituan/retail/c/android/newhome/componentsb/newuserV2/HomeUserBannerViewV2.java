@@ -227,6 +227,7 @@ public class HomeUserBannerViewV2 extends NovaConstraintLayout implements Compon
         // previous bind left in it.
         if (size == 1) {
             indicator.setVisibility(GONE);
+            stopAutoScroll();
         } else {
             // Colors are rebuilt before the page listener is handed to the pager, so its first
             // callback already reads the new list.

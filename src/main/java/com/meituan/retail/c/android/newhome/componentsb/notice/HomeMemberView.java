@@ -32,6 +32,8 @@ public class HomeMemberView extends NovaRelativeLayout {
     private TextView contentText;
     private ImageView iconView;
     private ImageView arrowView;
+    private String iconUrl;
+    private String arrowUrl;
 
     static {
         com.meituan.android.paladin.b.a("1adceb19e0ea1cd6e7e7e25803bd3d89");
@@ -107,8 +109,10 @@ public class HomeMemberView extends NovaRelativeLayout {
         if (PatchProxy.isSupport(new Object[]{url}, this, patchRedirect, false, "a1e1ce7da23ad59f23c8480b433c141b", 4611686018427387904L)) {
             PatchProxy.accessDispatch(new Object[]{url}, this, patchRedirect, false, "a1e1ce7da23ad59f23c8480b433c141b");
         } else if (TextUtils.isEmpty(url)) {
+            this.iconUrl = null;
             this.iconView.setImageResource(com.meituan.android.paladin.b.a(R.drawable.maicai_home_ic_member));
         } else {
+            this.iconUrl = url;
             ImageLoader.loadBitmap(url, new ImageLoadListener() {
                 public static ChangeQuickRedirect patchRedirect;
 
@@ -116,7 +120,7 @@ public class HomeMemberView extends NovaRelativeLayout {
                 public void onSuccess(String imageUrl, Bitmap bitmap) {
                     if (PatchProxy.isSupport(new Object[]{imageUrl, bitmap}, this, patchRedirect, false, "a431b791470cd29cda41c1685061b8ba", 4611686018427387904L)) {
                         PatchProxy.accessDispatch(new Object[]{imageUrl, bitmap}, this, patchRedirect, false, "a431b791470cd29cda41c1685061b8ba");
-                    } else {
+                    } else if (url.equals(HomeMemberView.this.iconUrl)) {
                         HomeMemberView.this.iconView.setImageBitmap(bitmap);
                     }
                 }
@@ -125,7 +129,7 @@ public class HomeMemberView extends NovaRelativeLayout {
                 public void onFailure(String imageUrl) {
                     if (PatchProxy.isSupport(new Object[]{imageUrl}, this, patchRedirect, false, "565714cf1fbd365f4e6c9ecd2429dfbc", 4611686018427387904L)) {
                         PatchProxy.accessDispatch(new Object[]{imageUrl}, this, patchRedirect, false, "565714cf1fbd365f4e6c9ecd2429dfbc");
-                    } else {
+                    } else if (url.equals(HomeMemberView.this.iconUrl)) {
                         HomeMemberView.this.iconView.setImageResource(com.meituan.android.paladin.b.a(R.drawable.maicai_home_ic_member));
                     }
                 }
@@ -141,8 +145,10 @@ public class HomeMemberView extends NovaRelativeLayout {
         if (PatchProxy.isSupport(new Object[]{url}, this, patchRedirect, false, "dd6e6ad585a7c3536179e8a78afe64ec", 4611686018427387904L)) {
             PatchProxy.accessDispatch(new Object[]{url}, this, patchRedirect, false, "dd6e6ad585a7c3536179e8a78afe64ec");
         } else if (TextUtils.isEmpty(url)) {
+            this.arrowUrl = null;
             this.arrowView.setImageResource(com.meituan.android.paladin.b.a(R.drawable.maicai_home_ic_member_arrow));
         } else {
+            this.arrowUrl = url;
             ImageLoader.loadBitmap(url, new ImageLoadListener() {
                 public static ChangeQuickRedirect patchRedirect;
 
@@ -150,7 +156,7 @@ public class HomeMemberView extends NovaRelativeLayout {
                 public void onSuccess(String imageUrl, Bitmap bitmap) {
                     if (PatchProxy.isSupport(new Object[]{imageUrl, bitmap}, this, patchRedirect, false, "a2e579064591a5144f953ae8132356cf", 4611686018427387904L)) {
                         PatchProxy.accessDispatch(new Object[]{imageUrl, bitmap}, this, patchRedirect, false, "a2e579064591a5144f953ae8132356cf");
-                    } else {
+                    } else if (url.equals(HomeMemberView.this.arrowUrl)) {
                         HomeMemberView.this.arrowView.setImageBitmap(bitmap);
                     }
                 }
@@ -159,7 +165,7 @@ public class HomeMemberView extends NovaRelativeLayout {
                 public void onFailure(String imageUrl) {
                     if (PatchProxy.isSupport(new Object[]{imageUrl}, this, patchRedirect, false, "78696a2efa02f4ef9b178c118067a437", 4611686018427387904L)) {
                         PatchProxy.accessDispatch(new Object[]{imageUrl}, this, patchRedirect, false, "78696a2efa02f4ef9b178c118067a437");
-                    } else {
+                    } else if (url.equals(HomeMemberView.this.arrowUrl)) {
                         HomeMemberView.this.arrowView.setImageResource(com.meituan.android.paladin.b.a(R.drawable.maicai_home_ic_member_arrow));
                     }
                 }
@@ -179,6 +185,7 @@ public class HomeMemberView extends NovaRelativeLayout {
         // the current background untouched.
         GradientDrawable gradientDrawable = (GradientDrawable) getContext().getDrawable(com.meituan.android.paladin.b.a(R.drawable.maicai_home_bg_notice_member));
         if (gradientDrawable != null) {
+            gradientDrawable = (GradientDrawable) gradientDrawable.mutate();
             gradientDrawable.setColor(color);
             setBackground(gradientDrawable);
         }

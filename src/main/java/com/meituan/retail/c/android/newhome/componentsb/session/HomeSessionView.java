@@ -178,10 +178,14 @@ public class HomeSessionView extends NovaRelativeLayout implements ComponentView
             this.subBackground.setVisibility(0);
             this.sessionContainer.setVisibility(0);
             // Binds at most four children, matching the slots built in initViews. Slots past
-            // list.size() are not rebound and keep their earlier content.
-            for (int i = 0; i < 4 && i < list.size(); i++) {
+            // list.size() turn invisible, keeping their place, until a later bind fills them again.
+            for (int i = 0; i < 4; i++) {
                 View childAt = this.sessionContainer.getChildAt(i);
                 if (childAt instanceof SessionItemView) {
+                    childAt.setVisibility(i < list.size() ? 0 : 4);
+                    if (i >= list.size()) {
+                        continue;
+                    }
                     SessionItemView sessionItemView = (SessionItemView) childAt;
                     // Each slot carries the parent banner id and its position, from 0 to 3.
                     sessionItemView.setBannerId(banner.id);

@@ -80,4 +80,16 @@ public class HomeSessionViewTest extends BackendScreenTest {
         module.bindData(new MiddleBanner());
         assertEquals(View.GONE, module.getVisibility());
     }
+
+    @Test
+    public void aSlotLeftEmptyByALaterBindIsNoLongerShown() {
+        HomeSessionView module = new HomeSessionView(app);
+        module.bindData(new Gson().fromJson("{\"bannerList\":[{\"id\":7,\"childrenResource\":[{\"title\":\"Morning\"},"
+                + "{\"title\":\"Noon\"}]}]}", MiddleBanner.class));
+        module.bindData(new Gson().fromJson("{\"bannerList\":[{\"id\":8,\"childrenResource\":[{\"title\":\"Evening\"}]}]}",
+                MiddleBanner.class));
+        ViewGroup strip = module.findViewById(R.id.ll_session_container);
+        assertEquals(View.VISIBLE, strip.getChildAt(0).getVisibility());
+        assertEquals(View.INVISIBLE, strip.getChildAt(1).getVisibility());
+    }
 }

@@ -234,10 +234,11 @@ public class SpecialAreaModuleView extends NovaRelativeLayout implements View.On
 
     private void bindButton(final SpecialAreaButton button, TextView view, View clickView) {
         if (!PatchProxy.isSupport(new Object[]{button, view, clickView}, this, changeQuickRedirect, false, "f47d181ca9292c83601215b49ca9070b", 4611686018427387904L)) {
-            // 8 is View.GONE. Without text the button is hidden and no click listener is set on
-            // clickView.
+            // 8 is View.GONE. Without text the button is hidden and the click listener on
+            // clickView is cleared.
             if (button == null || TextUtils.isEmpty(button.text)) {
                 view.setVisibility(8);
+                clickView.setOnClickListener(null);
                 return;
             }
             view.setText(button.text);

@@ -1,10 +1,14 @@
 package com.meituan.retail.c.android.newhome.componentsb.tile;
 
 import android.os.CountDownTimer;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 
 import com.meituan.retail.c.android.newhome.componentsb.seckill.CountDownInfo;
 import com.meituan.retail.c.android.newhome.model.apimodel.HomeTileData;
+
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * A seckill tile of page B's tile grid: the tile with its timer. A running sale (type 1) counts its
@@ -21,6 +25,9 @@ public class TileMapper extends DefaultTileMapper {
     }
 
     private final TileCallback callback;
+
+    /** When each running sale ends, on the elapsed-realtime clock, set at its first bind. */
+    private final Map<HomeTileData.SeckillInfo, Long> endTimes = new WeakHashMap<>();
 
     public TileMapper(TileCallback callback) {
         this.callback = callback;
@@ -40,8 +47,14 @@ public class TileMapper extends DefaultTileMapper {
         if (seckill.seckillingType != 1) {
             return;
         }
-        tileHolder.timerView.setRemainingTime(seckill.timeInterval);
-        CountDownTimer timer = new CountDownTimer(seckill.timeInterval, 1000) {
+        Long endTime = endTimes.get(seckill);
+        if (endTime == null) {
+            endTime = SystemClock.elapsedRealtime() + seckill.timeInterval;
+            endTimes.put(seckill, endTime);
+        }
+        long remaining = Math.max(0, endTime - SystemClock.elapsedRealtime());
+        tileHolder.timerView.setRemainingTime(remaining);
+        CountDownTimer timer = new CountDownTimer(remaining, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 tileHolder.timerView.setRemainingTime(millisUntilFinished);

@@ -144,7 +144,7 @@ public class HomeTopHeadItemView extends NovaFrameLayout {
             return;
         }
         // Moves the image top up by bottomOffset so its bottom stays on this view's bottom.
-        imageView.layout(left, top - bottomOffset, right, bottom);
+        imageView.layout(0, -bottomOffset, right - left, bottom - top);
 
     }
 

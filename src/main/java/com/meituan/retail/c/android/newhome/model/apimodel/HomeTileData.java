@@ -130,7 +130,7 @@ public class HomeTileData implements Serializable {
         public int tagType;
     }
 
-    public static class SeckillInfo {
+    public static class SeckillInfo implements Serializable {
         public static ChangeQuickRedirect changeQuickRedirect;
         @SerializedName("seckillingTimeText")
         public String seckillingTimeText;//秒标时间

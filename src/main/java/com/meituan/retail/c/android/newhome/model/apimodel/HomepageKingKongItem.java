@@ -124,4 +124,15 @@ public class HomepageKingKongItem implements Serializable {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        int result = iconUrl != null ? iconUrl.hashCode() : 0;
+        result = 31 * result + (name != null ? name.hashCode() : 0);
+        result = 31 * result + jumpTargetValue;
+        result = 31 * result + jumpTargetType;
+        result = 31 * result + (jumpUrl != null ? jumpUrl.hashCode() : 0);
+        result = 31 * result + textColor;
+        return result;
+    }
+
 }

@@ -21,7 +21,7 @@ public class WhatToEatCookBook implements Serializable {
      * Image entry used in picUrls and in WhatToEatTopics.image. width and height stay 0 when the
      * server omits them.
      */
-    public static class CookBookImage {
+    public static class CookBookImage implements Serializable {
         public static ChangeQuickRedirect changeQuickRedirect;
 
         @SerializedName("title")

@@ -342,11 +342,13 @@ public class HomePopManager implements LifecycleObserver, IAccountManager.OnLogi
             return;
         }
 
-        // While the marketing pop cannot show, the new state is not recorded. The next event is
-        // then compared against the last recorded state. For example, after idle is recorded, a
-        // fling seen while the pop is hidden is dropped, and a later idle is also skipped as
-        // unchanged.
+        // While the marketing pop cannot show, the new state is still recorded, and an idle
+        // state re-enables the animation so it runs once the pop can show again.
         if (!this.marketingPopWindow.canShow()) {
+            this.scrollState = newState;
+            if (newState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+                this.marketingPopWindow.setAnimating(true);
+            }
             return;
         }
 

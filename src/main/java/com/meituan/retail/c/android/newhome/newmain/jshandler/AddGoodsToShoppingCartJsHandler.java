@@ -31,9 +31,6 @@ public class AddGoodsToShoppingCartJsHandler extends BaseJsHandler implements Sh
             PatchProxy.accessDispatch(new Object[]{}, this, changeQuickRedirect, false, "459dd8d06c4fdcd164e8e26cb1c11485");
             return;
         }
-        // Registered before addGoods, so a result that arrives during that call still reaches this
-        // handler.
-        ShoppingCartManager.getInstance().addObserver(this);
         // skuId must be a decimal long. optString returns "" for a missing key, and Long.parseLong
         // then throws before anything is added.
         String skuId = jsBean().argsJson.optString("skuId");
@@ -44,6 +41,9 @@ public class AddGoodsToShoppingCartJsHandler extends BaseJsHandler implements Sh
                 .setOperation("INCREASE")
                 .setSkuId(Long.parseLong(skuId))
                 .build();
+        // Registered before addGoods, so a result that arrives during that call still reaches this
+        // handler.
+        ShoppingCartManager.getInstance().addObserver(this);
         ShoppingCartManager.getInstance().addGoods(request, null);
         LogUtils.i(TAG, "exec , argsJson=" + jsBean().argsJson.toString() + ", skuId=" + skuId + ", data=" + data);
     }
@@ -72,8 +72,9 @@ public class AddGoodsToShoppingCartJsHandler extends BaseJsHandler implements Sh
             PatchProxy.accessDispatch(new Object[]{operation, errMsg}, this, changeQuickRedirect, false, "c813a74030dd0692a1b2061565269d9e");
             return;
         }
-        // Failure only logs and unregisters; the page gets no callback from this path.
+        // Failure logs, reports the error to the page and unregisters.
         LogUtils.i(TAG, "onOperationFailed");
+        jsCallbackErrorMsg(errMsg);
         ShoppingCartManager.getInstance().removeObserver(this);
     }
 }

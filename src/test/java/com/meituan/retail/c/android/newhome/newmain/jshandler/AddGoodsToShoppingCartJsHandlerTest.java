@@ -31,8 +31,8 @@ import java.util.List;
 /**
  * A page's "addGoodsToShoppingCart" (RetailWebFragment's handler table names the web copy; no
  * table names this one) adds one of the sku to the cart through the cart manager: the page hears
- * success, a sold-out sku answers "error", and a sku the cart doesn't know gets no answer; the
- * handler stops listening to the cart after each.
+ * success, a sold-out sku answers "error", and a sku the cart doesn't know answers the cart's
+ * failure; the handler stops listening to the cart after each.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddGoodsToShoppingCartJsHandlerTest extends BackendScreenTest {
@@ -102,7 +102,7 @@ public class AddGoodsToShoppingCartJsHandlerTest extends BackendScreenTest {
         assertTrue(scripts.get(1), scripts.get(1).contains("error"));
         assertEquals(0, quantity("50002"));
 
-        // No answer for an unknown sku; the next add is then heard once.
+        // An unknown sku answers the failure; the next add is then heard once.
         List<String> failures = new ArrayList<>();
         ShoppingCartObserver failureRecorder = new ShoppingCartObserver() {
             @Override
@@ -118,9 +118,10 @@ public class AddGoodsToShoppingCartJsHandlerTest extends BackendScreenTest {
         handlerFor("99999").exec();
         await(() -> !failures.isEmpty());
         ShoppingCartManager.getInstance().removeObserver(failureRecorder);
-        assertEquals(2, scripts.size());
-        add("50004");
         assertEquals(3, scripts.size());
+        assertTrue(scripts.get(2), scripts.get(2).contains("fail"));
+        add("50004");
+        assertEquals(4, scripts.size());
         assertEquals(2, quantity("50004"));
     }
 }

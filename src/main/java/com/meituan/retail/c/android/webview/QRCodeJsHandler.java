@@ -57,7 +57,7 @@ public class QRCodeJsHandler extends com.dianping.titans.js.jshandler.a_2 {
             return;
         }
         Logger.debug("permission", "MineFragment openToolBox " + result, new Object[0]);
-        // A denied permission only shows a toast. The page gets no callback.
+        // A denied permission shows a toast and answers the page with an empty scanResult.
         if (result.granted) {
             try {
                 Intent i = new Intent(host, RetailCaptureActivity.class).putExtra("for_result", true);
@@ -68,6 +68,7 @@ public class QRCodeJsHandler extends com.dianping.titans.js.jshandler.a_2 {
             }
         } else {
             ToastUtils2.show(host, host.getString(R.string.camera_permission_denied_msg));
+            jsCallback(jsResult(""));
         }
     }
 
@@ -79,11 +80,11 @@ public class QRCodeJsHandler extends com.dianping.titans.js.jshandler.a_2 {
         }
         super.onActivityResult(requestCode, resultCode, data);
         Bundle bundle = data == null ? null : data.getExtras();
-        // Cancelled or failed scans (resultCode other than RESULT_OK) send no callback. A missing
+        // Cancelled or failed scans (resultCode other than RESULT_OK) answer "". A missing
         // "result_url" is sent as "".
-        if (resultCode == Activity.RESULT_OK && requestCode == CODE_REQUEST_SCAN) {
+        if (requestCode == CODE_REQUEST_SCAN) {
             // 回调
-            jsCallback(jsResult(BundleUtils.getString(bundle, "result_url", "")));
+            jsCallback(jsResult(resultCode == Activity.RESULT_OK ? BundleUtils.getString(bundle, "result_url", "") : ""));
         }
     }
 

@@ -58,6 +58,7 @@ public class QRCodeJsHandler extends BaseJsHandler {
                 }
             } else {
                 ToastUtils.show(activity, activity.getString(R.string.maicai_home_camera_permission_denied_msg));
+                jsCallback(jsResult(""));
             }
         });
     }
@@ -75,8 +76,9 @@ public class QRCodeJsHandler extends BaseJsHandler {
         // the scan result becomes "".
         final Bundle bundle = data == null ? null : data.getExtras();
 
-        if (resultCode == Activity.RESULT_OK && requestCode == CODE_REQUEST_SCAN) {
-            final String scanResult = bundle != null ? bundle.getString("resultData") : null;
+        if (requestCode == CODE_REQUEST_SCAN) {
+            final String scanResult = resultCode == Activity.RESULT_OK && bundle != null
+                    ? bundle.getString("resultData") : null;
             final String url = getScanResult(scanResult, RESULT_KEY, "");
             jsCallback(jsResult(url));
         }

@@ -90,4 +90,15 @@ public class QRCodeJsHandlerTest {
         assertTrue(scripts.get(1), scripts.get(1).contains("scanResult"));
         assertTrue(scripts.get(1), !scripts.get(1).contains("shop.example"));
     }
+
+    @Test
+    public void aCancelledScanAnswersThePage() {
+        handler.exec();
+        shadowOf(Looper.getMainLooper()).idle();
+        scripts.clear();
+
+        handler.onActivityResult(QRCodeJsHandler.CODE_REQUEST_SCAN, Activity.RESULT_CANCELED, null);
+        assertEquals(1, scripts.size());
+        assertTrue(scripts.get(0), scripts.get(0).contains("\"scanResult\":\"\""));
+    }
 }

@@ -84,6 +84,7 @@ public class SetGlobalPoiJsHandler extends BaseJsHandler {
                 if (poiInfo == null) {
                     jsCallbackError(DEFAULT_ERROR_CODE, "parse poiInfo is null");
                     mEasyLogger.info("parse poiInfo is null");
+                    MrnPoiStatus.setStatus(2);
                     return;
                 }
                 PoiManager.getInstance().setPoi(poiInfo, 5, "FROM_H5_SET_POI", new PoiManager.PoiCallback() {
@@ -107,6 +108,7 @@ public class SetGlobalPoiJsHandler extends BaseJsHandler {
         } catch (Exception e) {
             jsCallbackError(DEFAULT_ERROR_CODE, "data parse to poiInfo on exception");
             mEasyLogger.info("data parse to poiInfo on exception");
+            MrnPoiStatus.setStatus(2);
         }
     }
 }

@@ -80,6 +80,7 @@ public class ShareImageJsHandler extends BaseJsHandler {
             final String image = bean.argsJson.getString("image");
             final ShareBaseBean shareBean = new ShareBaseBean("", "");
             if (StringUtils.isEmpty(image)) {
+                jsCallbackError(-400, "miss image");
                 return;
             }
             if (image.startsWith(BASE64_PREFIX)) {
@@ -103,18 +104,25 @@ public class ShareImageJsHandler extends BaseJsHandler {
                 .map(permission -> saveBase64Image(image, permission))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Object>() {
+                    private boolean received;
+
                     @Override
                     public void onCompleted() {
+                        if (!received) {
+                            jsCallbackError(-500, "write permission denied");
+                        }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        jsCallbackError(-500, "failed to save base64 image");
                     }
 
                     @Override
                     public void onNext(Object o) {
                         // Receives the File returned by saveBase64Image.
+                        received = true;
                         shareFile((File) o);
                     }
 

@@ -122,7 +122,7 @@ public class HomeMarketingPopWindow implements PopupHost, MarketingPopContract.M
         // A failure here is only logged; exposure is still reported and shown is still updated
         // below.
         try {
-            popupWindow.showAtLocation(iconView, Gravity.TOP | Gravity.END, 0, currentY);
+            popupWindow.showAtLocation(anchorView, Gravity.TOP | Gravity.END, 0, currentY);
         } catch (Exception e) {
             LogUtils.log("HomeMarketingPopWindow", e.getMessage());
         }

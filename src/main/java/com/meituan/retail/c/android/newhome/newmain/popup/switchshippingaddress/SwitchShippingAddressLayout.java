@@ -258,6 +258,7 @@ public class SwitchShippingAddressLayout extends RelativeLayout implements View.
             // With no usable current address, or when the current location row is turned off, the
             // first saved address starts out selected, and the list cannot be empty here.
             List<ShippingAddress> shippingAddresses = poiLocation.shippingAddressList;
+            addressItems.clear();
             for (int i = 0; i < shippingAddresses.size(); i++) {
                 if (i >= 2) {
                     break;

@@ -62,7 +62,7 @@ public class CustomerServiceUrlHelper implements Serializable {
                 sb.append("&");
                 sb.append("appVer");
                 sb.append("=");
-                sb.append(AppInfoUtils.getPackageName(AppInitManager.getAppContext()));
+                sb.append(AppInfoUtils.getVersionName(AppInitManager.getAppContext()));
             }
             return sb.toString();
         }

@@ -174,6 +174,7 @@ public class AutoGridView extends NovaLinearLayout {
                 horizontalSpacing = 10;
             if (verticalSpacing == 0)
                 verticalSpacing = 10;
+            applyVerticalDividers();
             // Five numbered cells give a three-plus-two preview with the default strategy.
             setAdapter(new Adapter() {
                 public static ChangeQuickRedirect changeQuickRedirect;

@@ -181,6 +181,7 @@ public class GoodsListItemBoardSingleLayout extends NovaConstraintLayout {
                     } else {
                         // This toggles the subscription: it sends 2 when the item is already
                         // subscribed and 1 when it is not.
+                        final GoodsItem clickedItem = goodsItem;
                         CategoryServiceLocator.getInstance().create(CategoryApi.class)
                                 .updateSubscription(PoiManager.getInstance().getPoiId(), goodsItem.skuId, goodsItem.subStatus ? 2 : 1)
                                 .a(AndroidSchedulers.mainThread())
@@ -193,10 +194,9 @@ public class GoodsListItemBoardSingleLayout extends NovaConstraintLayout {
                                         if (categoryResponse == null || TextUtils.isEmpty(categoryResponse.message)) {
                                             return;
                                         }
-                                        // This reads the holder's current item when the response
-                                        // arrives, so a holder rebound in the meantime updates the
-                                        // item it now shows, not the one that was clicked.
-                                        GoodsItem goodsItem = BoardItemViewHolder.this.goodsItem;
+                                        // This updates the item that was clicked, even if the
+                                        // holder was rebound in the meantime.
+                                        GoodsItem goodsItem = clickedItem;
                                         boolean subscribed = categoryResponse.status == 1;
                                         goodsItem.subStatus = subscribed;
                                         // Only status 1 counts as subscribed. Statuses 2 and 3
@@ -204,16 +204,18 @@ public class GoodsListItemBoardSingleLayout extends NovaConstraintLayout {
                                         // but keeps the old text.
                                         switch (categoryResponse.status) {
                                             case 1:
-                                                BoardItemViewHolder.this.goodsItem.sellButton.text = "\u5df2\u8bbe\u63d0\u9192";
+                                                goodsItem.sellButton.text = "\u5df2\u8bbe\u63d0\u9192";
                                                 break;
                                             case 2:
                                             case 3:
-                                                BoardItemViewHolder.this.goodsItem.sellButton.text = "\u5230\u8d27\u63d0\u9192";
+                                                goodsItem.sellButton.text = "\u5230\u8d27\u63d0\u9192";
                                                 break;
                                         }
                                         // Rebinding the whole item lets bindCartButton pick up the
                                         // new text and subStatus.
-                                        BoardItemViewHolder.this.bindGoodsItem(BoardItemViewHolder.this.goodsItem);
+                                        if (BoardItemViewHolder.this.goodsItem == goodsItem) {
+                                            BoardItemViewHolder.this.bindGoodsItem(goodsItem);
+                                        }
                                         ToastUtils2.show(categoryResponse.message);
                                     }
 
@@ -314,12 +316,14 @@ public class GoodsListItemBoardSingleLayout extends NovaConstraintLayout {
             boardNumView.setBackgroundResource(getBoardBackground(position));
             // The position is zero-based but displayed one-based: position 0 shows 1.
             boardNumView.setText(itemView.getContext().getString(NewHomeResources.string.leader_board_list_num, "" + (position + 1)));
-            // The sales line is written only when dailySales is non-zero.
+            // The sales line is written only when dailySales is non-zero; otherwise it is cleared.
             if (goodsItem.dailySales != 0) {
                 salesCountView.setText(itemView.getContext().getString(NewHomeResources.string.daily_sell_count, "" + goodsItem.dailySales));
+            } else {
+                salesCountView.setText("");
             }
 
-            int status = goodsItem.sellButton.status;
+            int status = goodsItem.sellButton != null ? goodsItem.sellButton.status : 0;
             // Statuses 6, 3 and 4 dim the picture to 30% and show the sold-out overlay. The
             // overlay image loads only when a URL is given.
             if (status == 6 | status == 3 | status == 4) {

@@ -43,6 +43,8 @@ public class PagerIndicator extends LinearLayout {
 
     private String indicatorStyle;
     private int pageCount;
+    private ViewPager boundPager;
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
     public PagerIndicator(Context context) {
         super(context);
@@ -169,7 +171,11 @@ public class PagerIndicator extends LinearLayout {
         // The count is stored before inflating because the icon style creates one child per page.
         this.pageCount = count;
         inflateIndicators();
-        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (this.boundPager != null && this.pageChangeListener != null) {
+            this.boundPager.removeOnPageChangeListener(this.pageChangeListener);
+        }
+        this.boundPager = pager;
+        this.pageChangeListener = new ViewPager.OnPageChangeListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -191,6 +197,7 @@ public class PagerIndicator extends LinearLayout {
             @Override
             public void onPageScrollStateChanged(int state) {
             }
-        });
+        };
+        pager.addOnPageChangeListener(this.pageChangeListener);
     }
 }

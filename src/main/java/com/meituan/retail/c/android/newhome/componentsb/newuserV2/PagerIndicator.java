@@ -42,6 +42,8 @@ public class PagerIndicator extends LinearLayout {
 
     private String style;
     private int count;
+    private ViewPager boundPager;
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
     public PagerIndicator(Context context) {
         super(context);
@@ -175,8 +177,13 @@ public class PagerIndicator extends LinearLayout {
         // count must be set before refreshItems, which sizes the dot row from it.
         count = pageCount;
         refreshItems();
-        // A new listener object is created on every call to bind.
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        // A new listener object is created on every call to bind; the one from the last bind is
+        // removed first.
+        if (boundPager != null && pageChangeListener != null) {
+            boundPager.removeOnPageChangeListener(pageChangeListener);
+        }
+        boundPager = viewPager;
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             public static ChangeQuickRedirect quickRedirect;
 
             @Override
@@ -198,6 +205,7 @@ public class PagerIndicator extends LinearLayout {
             @Override
             public void onPageScrollStateChanged(int state) {
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(pageChangeListener);
     }
 }

@@ -43,7 +43,7 @@ public class PermissionRequest {
 
     /** Asks for the permissions given; answers true when every one of them is granted. */
     public void callback(final Action1<Boolean> callback) {
-        ask(permissions, new ResultCallback() {
+        ask(permissions != null ? permissions : new String[]{permission}, new ResultCallback() {
             @Override
             public void onResult(PermissionResult result) {
                 callback.call(result.granted);

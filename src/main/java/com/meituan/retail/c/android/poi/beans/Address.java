@@ -71,7 +71,7 @@ public class Address implements Serializable {
         this.shippingAddressTip = "";
         this.id = address.id;
         this.name = address.name;
-        this.shippingAddressTip = address.name;
+        this.shippingAddressTip = address.shippingAddressTip;
         this.detailName = address.detailName;
         this.latitude = address.latitude;
         this.longitude = address.longitude;

@@ -90,7 +90,7 @@ public class Address implements Serializable {
         Object[] objArr = {source};
         ChangeQuickRedirect redirect = changeQuickRedirect;
         if (!PatchProxy.isSupport(objArr, this, redirect, 199510)) {
-            // Defaults are set first and then overwritten, so all thirteen fields end up equal to
+            // Defaults are set first and then overwritten, so all fourteen fields end up equal to
             // source's. A null source throws.
             this.id = 0;
             this.name = "";
@@ -116,6 +116,7 @@ public class Address implements Serializable {
             this.isDefault = source.isDefault;
             this.deliveryType = source.deliveryType;
             this.addressTag = source.addressTag;
+            this.transportTabShowPoiName = source.transportTabShowPoiName;
             return;
         }
         PatchProxy.accessDispatch(objArr, this, redirect, 199510);

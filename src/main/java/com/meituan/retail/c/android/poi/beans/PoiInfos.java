@@ -40,7 +40,7 @@ public class PoiInfos implements Serializable {
         // separator between them.
         StringBuffer stringBuffer = new StringBuffer();
         for (PoiInfo poiInfo : this.poiInfoList) {
-            stringBuffer.append("poiId:").append(poiInfo.poiId).append(",").append("address:").append(poiInfo.address).append(",").append("cityId:").append(poiInfo.cityId).append(",").append("poiName:").append(poiInfo.poiName).append(",").append("latitude:").append(poiInfo.latitude).append(",").append("latitude:").append(poiInfo.latitude).append(",").append("longitude:").append(poiInfo.longitude).append(",").append("status:").append(poiInfo.status).append(",").append("servicePhone:").append(poiInfo.servicePhone).append(",");
+            stringBuffer.append("poiId:").append(poiInfo.poiId).append(",").append("address:").append(poiInfo.address).append(",").append("cityId:").append(poiInfo.cityId).append(",").append("poiName:").append(poiInfo.poiName).append(",").append("latitude:").append(poiInfo.latitude).append(",").append("longitude:").append(poiInfo.longitude).append(",").append("status:").append(poiInfo.status).append(",").append("servicePhone:").append(poiInfo.servicePhone).append(",");
         }
         return stringBuffer.toString();
     }

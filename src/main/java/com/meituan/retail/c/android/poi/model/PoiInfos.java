@@ -37,7 +37,6 @@ public class PoiInfos implements Serializable {
             result.append("cityId:" + poiInfo.cityId + ",");
             result.append("poiName:" + poiInfo.poiName + ",");
             result.append("latitude:" + poiInfo.latitude + ",");
-            result.append("latitude:" + poiInfo.latitude + ",");
             result.append("longitude:" + poiInfo.longitude + ",");
             result.append("servicePhone:" + poiInfo.servicePhone + ",");
         }

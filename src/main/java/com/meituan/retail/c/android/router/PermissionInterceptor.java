@@ -72,7 +72,7 @@ public class PermissionInterceptor implements Interceptor {
                             }
                             chain.fail(-300);
                         }
-                    }).subscribe(result -> handlePermissionResult(chain, result));
+                    }).subscribe(result -> handlePermissionResult(chain, result), throwable -> { });
                 } catch (Exception ignored) {
                     // A synchronous throw while building or starting the request also fails the
                     // route, so the chain is not left unresolved.

@@ -48,7 +48,7 @@ public class MainTabAction extends JumpAction {
             intent.putExtra("extra_tab", targetTab.getValue());
             // utm_source is forwarded, as the intent's data, only when the target is the home tab.
             if(utmSource != null && targetTab.getValue() == MainTabManager.Tab.HOME.getValue()) {
-                intent.setData(Uri.parse("http://report.example?utm_source=" + utmSource));
+                intent.setData(Uri.parse("http://report.example?utm_source=" + Uri.encode(utmSource)));
                 Logger.logInfo("NewMainActivity", "setData");
             }
         }

@@ -57,7 +57,7 @@ public final class MainTabAction extends BaseNativeAction {
                 // utm_source is forwarded as intent data only when the target is the home tab.
                 // Other tabs drop it.
                 if (queryParameter != null && tabIndex == Tab.HOME.getIndex()) {
-                    createIntent.setData(Uri.parse("http://report.example?utm_source=" + queryParameter));
+                    createIntent.setData(Uri.parse("http://report.example?utm_source=" + Uri.encode(queryParameter)));
                     LogUtils3.logDebug("NewMainActivity", "setData");
                 }
             }

@@ -59,7 +59,7 @@ public class CheckMainActivityInterceptor implements RouterInterceptor {
             String tabName = UriUtils.getQueryParameter(request.getUri(), KEY_TAB_NAME, "");
             String channelId = request.getUri().getQueryParameter("utm_source");
             if (!TextUtils.isEmpty(tabName) && channelId != null && MainTabManager.Tab.fromName(tabName.toUpperCase()).getId() == MainTabManager.Tab.HOME.getId()) {
-                ExternalJumpIntercept.getInstance().transferIntentWithUri(activity, intent, Uri.parse("http://report.example?utm_source=" + channelId));
+                ExternalJumpIntercept.getInstance().transferIntentWithUri(activity, intent, Uri.parse("http://report.example?utm_source=" + Uri.encode(channelId)));
             } else {
                 ExternalJumpIntercept.getInstance().transferIntent(activity, intent);
             }

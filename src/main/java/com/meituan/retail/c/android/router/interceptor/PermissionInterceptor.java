@@ -92,6 +92,11 @@ public class PermissionInterceptor implements RouterInterceptor {
                                 chain.onFail(-300);
                             }
                         }
+                    }, new Action1<Throwable>() {
+                        @Override
+                        public void call(Throwable throwable) {
+                            // 失败已在 doOnError 中处理
+                        }
                     });
         } catch (Exception e) {
             chain.onFail(-300);

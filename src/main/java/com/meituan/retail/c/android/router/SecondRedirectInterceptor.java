@@ -63,7 +63,13 @@ public class SecondRedirectInterceptor implements Interceptor {
         chain.proceed();
         return;
       }
-      int redirectFlagInt = Integer.parseInt(redirectFlag);
+      int redirectFlagInt;
+      try {
+        redirectFlagInt = Integer.parseInt(redirectFlag);
+      } catch (NumberFormatException e) {
+        chain.proceed();
+        return;
+      }
       // Only 1 triggers the lookup; values such as "0" or "2" proceed as normal.
       if (redirectFlagInt == 1) {
         //需要二跳

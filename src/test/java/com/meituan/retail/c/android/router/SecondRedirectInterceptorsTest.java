@@ -92,4 +92,12 @@ public class SecondRedirectInterceptorsTest extends BackendScreenTest {
             assertEquals("[]", routed.uris.toString());
         }
     }
+
+    @Test
+    public void aRedirectValueTooLongForAnIntLetsTheLinkThrough() throws InterruptedException {
+        for (RouterInterceptor interceptor : new RouterInterceptor[]{new SecondRedirectInterceptor(),
+                new com.meituan.retail.c.android.router.interceptor.SecondRedirectInterceptor()}) {
+            assertEquals("proceed", run(interceptor, "shopapp://www.shop.example/main?redirect=10000000000"));
+        }
+    }
 }

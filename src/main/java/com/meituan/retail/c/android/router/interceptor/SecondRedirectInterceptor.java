@@ -60,7 +60,13 @@ public class SecondRedirectInterceptor implements RouterInterceptor {
             chain.proceed();
             return;
         }
-        int realRedirect = Integer.parseInt(redirect);
+        int realRedirect;
+        try {
+            realRedirect = Integer.parseInt(redirect);
+        } catch (NumberFormatException e) {
+            chain.proceed();
+            return;
+        }
 
         if (realRedirect != 1) {
             chain.proceed();

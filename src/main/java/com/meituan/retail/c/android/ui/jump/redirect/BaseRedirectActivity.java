@@ -21,6 +21,7 @@ import com.meituan.retail.c.android.permissions.PermissionManager;
 import com.meituan.retail.c.android.permissions.PermissionResult;
 import com.meituan.retail.c.android.poi.PoiManager;
 import com.meituan.retail.c.android.ui.base.BaseActivity;
+import com.meituan.retail.c.android.utils.NumberUtils;
 import com.meituan.retail.c.android.utils.StringUtils;
 import com.meituan.retail.c.android.utils.LogUtils;
 import com.meituan.robust.ChangeQuickRedirect;
@@ -150,7 +151,7 @@ public abstract class BaseRedirectActivity extends BaseActivity {
             // value ends the flow.
             if (TextUtils.isEmpty(queryParameter) || !TextUtils.isDigitsOnly(queryParameter)) {
                 finish();
-            } else if (Integer.parseInt(queryParameter) == 1) {
+            } else if (NumberUtils.parseInt(queryParameter, 0) == 1) {
                 // Binding until DESTROY drops the callback if the activity is destroyed before the
                 // response arrives, so neither branch runs on a dead activity.
                 ApiServiceFactory.getInstance().create(GoodsService.class).getHomeInfo(AppContext.getInstance().getUserId(), PoiManager.getInstance().getPoiId()).compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new ApiCallback<HomeInfo, ApiError>() {

@@ -162,8 +162,9 @@ public class Labels {
                 // them.
                 originalPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
                 // In this branch the label is null or not displayed, so this call sets
-                // originalPriceView back to GONE.
+                // originalPriceView to GONE; gifts still show the original price, so it is shown again.
                 renderPriceLabel(originalPriceView, label);
+                originalPriceView.setVisibility(View.VISIBLE);
             } else {
                 promotionPriceView.setText(StringUtils.formatPrice(orderSku.price));
                 originalPriceView.setVisibility(View.GONE);

@@ -174,9 +174,12 @@ public class Labels {
             textView2.setTextColor(ContextCompat.c(textView.getContext(), TradeResources.TradeColor.trade_textColorTertiary));
             // OR-ing keeps the paint flags already set and adds flag 16.
             textView2.getPaint().setFlags(textView2.getPaintFlags() | 16);
-            // With a null or hidden label, this hides textView2 again, just after it was made
-            // visible.
+            // With a null or hidden label, this hides textView2 again; gifts still show the
+            // original price, so it is shown again.
             renderPriceLabel(textView2, priceLabel);
+            if (orderSku.isGift()) {
+                textView2.setVisibility(View.VISIBLE);
+            }
         }
     }
 

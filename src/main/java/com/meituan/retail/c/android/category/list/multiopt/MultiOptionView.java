@@ -255,7 +255,7 @@ public class MultiOptionView extends LinearLayout implements GestureDetector.OnG
      * 将最低与最高价格从小到大规划
      */
     private void normalizePriceRange() {
-        if (aggregationItemList.priceItem.highPrice != -1 && aggregationItemList.priceItem.lowPrice != -1) {
+        if (aggregationItemList.priceItem != null && aggregationItemList.priceItem.highPrice != -1 && aggregationItemList.priceItem.lowPrice != -1) {
             if (aggregationItemList.priceItem.lowPrice > aggregationItemList.priceItem.highPrice) {
                 long tempPrice = aggregationItemList.priceItem.lowPrice;
                 aggregationItemList.priceItem.lowPrice = aggregationItemList.priceItem.highPrice;

@@ -341,7 +341,7 @@ public class MultiOptionView extends LinearLayout implements GestureDetector.OnG
         // -1 marks a bound that is not set, and there is nothing to order unless both are set. For
         // example, low 5000 and high 2000 become 2000 and 5000. Only the stored values change, not
         // the text in the fields.
-        if (mAggregationItemList.priceItem.highPrice == -1 || mAggregationItemList.priceItem.lowPrice == -1) {
+        if (mAggregationItemList.priceItem == null || mAggregationItemList.priceItem.highPrice == -1 || mAggregationItemList.priceItem.lowPrice == -1) {
             return;
         }
 

@@ -338,7 +338,7 @@ public class MultiOptionView extends LinearLayout implements GestureDetector.OnG
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, "", new Class[0], Void.TYPE);
             return;
         }
-        if (aggregationItemList.priceItem.highPrice != -1 && aggregationItemList.priceItem.lowPrice != -1) {
+        if (aggregationItemList.priceItem != null && aggregationItemList.priceItem.highPrice != -1 && aggregationItemList.priceItem.lowPrice != -1) {
             if (aggregationItemList.priceItem.lowPrice > aggregationItemList.priceItem.highPrice) {
                 long temp = aggregationItemList.priceItem.lowPrice;
                 aggregationItemList.priceItem.lowPrice = aggregationItemList.priceItem.highPrice;

@@ -65,4 +65,9 @@ public class OrderDetailRouteTest {
     public void withoutAnOrderNothingOpens() {
         assertNull(route("shopapp://www.shop.example/order"));
     }
+
+    @Test
+    public void aNonNumericOrderOpensNothing() {
+        assertNull(route("shopapp://www.shop.example/order?order_id=abc"));
+    }
 }

@@ -40,9 +40,14 @@ public class OrderDetailAction implements RouterAction {
         }
         Context context = request.getContext();
         Intent intent = new Intent(context, OrderDetailActivity.class);
-        // order_id must be a decimal long; Long.parseLong throws NumberFormatException for
-        // anything else.
-        intent.putExtra("orderId", Long.parseLong(orderId));
+        // order_id must be a decimal long; anything else opens nothing.
+        long parsedOrderId;
+        try {
+            parsedOrderId = Long.parseLong(orderId);
+        } catch (NumberFormatException e) {
+            return null;
+        }
+        intent.putExtra("orderId", parsedOrderId);
         // Only from_pay=1 counts as paid. For example, from_pay=1 gives true, while from_pay=2 or
         // a missing parameter gives false.
         boolean isFromPay = ParseUtils.parseInt(uri.getQueryParameter("from_pay"), 0) == PAY_SUCCESS;

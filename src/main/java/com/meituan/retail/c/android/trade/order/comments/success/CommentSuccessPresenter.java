@@ -66,6 +66,9 @@ public class CommentSuccessPresenter {
 
                     @Override
                     public void onFailure(@NonNull ApiResponse<ResponseError> response) {
+                        if (page > 0) {
+                            page--;
+                        }
                         view.showComments(new ArrayList<>(rows));
                     }
                 });

@@ -89,6 +89,7 @@ public class OrderDetailFragment extends RetailBaseFragment implements FragmentC
     private long savedOrderPoi;
     private String serviceUrl;
     private boolean voucherDialogShown;
+    private boolean pushDialogShown;
     private PaymentController paymentController;
     private ParamsHolder paramsHolder;
     private ShareDialog shareDialog;
@@ -649,7 +650,7 @@ public class OrderDetailFragment extends RetailBaseFragment implements FragmentC
     private void showPushDialog() {
         if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, "d7e72ede90460b5a4582610c197c1eaa", 4611686018427387904L, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, "d7e72ede90460b5a4582610c197c1eaa", new Class[0], Void.TYPE);
-        } else if (BundleUtils.getBoolean(getActivity().getIntent().getExtras(), "is_show_push", false)) {
+        } else if (!this.pushDialogShown && BundleUtils.getBoolean(getActivity().getIntent().getExtras(), "is_show_push", false)) {
             PushGuideDialog.Config pushDialogConfig = new PushGuideDialog.Config();
             pushDialogConfig.showListener = new DialogInterface.OnShowListener() {
                 public static ChangeQuickRedirect changeQuickRedirect;
@@ -676,6 +677,7 @@ public class OrderDetailFragment extends RetailBaseFragment implements FragmentC
                 }
             };
             PushGuideDialog.show(getActivity(), pushDialogConfig);
+            this.pushDialogShown = true;
         }
     }
 

@@ -170,7 +170,7 @@ public class OrderListActivity extends BaseActivity {
                     PatchProxy.accessDispatch(new Object[]{v}, this, changeQuickRedirect, false, "2bd5b27fce684ddce5936cc7f82afe0c", new Class[]{View.class}, Void.TYPE);
                     return;
                 }
-                ReportUtils.reportClick(a_2.a(this), "c_rf17qxo", "b_afqa8g5p");
+                ReportUtils.reportClick(a_2.a((Object) OrderListActivity.this), "c_rf17qxo", "b_afqa8g5p");
                 ShoppingCartRouter.openUrl(OrderListActivity.this, UrlConfig.helpPage.getUrl());
             }
         });

@@ -208,7 +208,8 @@ public class MapNegativeActivity extends BaseActivity {
 
       @Override
       public void onDriveRouteSearched(DriveRouteResult driveRouteResult, int i) {
-        if (i == AMapException.CODE_AMAP_SUCCESS) {
+        if (i == AMapException.CODE_AMAP_SUCCESS && driveRouteResult != null
+            && driveRouteResult.getPaths() != null && !driveRouteResult.getPaths().isEmpty()) {
           // Walk results always arrive before this callback, because the drive query is only
           // started from a successful walk search. So walkPath is already set when it is read
           // below.
@@ -231,7 +232,8 @@ public class MapNegativeActivity extends BaseActivity {
 
       @Override
       public void onWalkRouteSearched(WalkRouteResult walkRouteResult, int i) {
-        if (i == AMapException.CODE_AMAP_SUCCESS) {
+        if (i == AMapException.CODE_AMAP_SUCCESS && walkRouteResult != null
+            && walkRouteResult.getPaths() != null && !walkRouteResult.getPaths().isEmpty()) {
           // Only the first returned path is kept and later drawn. Storing the whole result as well
           // gives showWalkRoute its start and target positions.
           walkPath = walkRouteResult.getPaths().get(0);

@@ -564,8 +564,8 @@ public class OrderPreviewFragment extends Fragment implements BackHandleFragment
         OrderVoucher voucher = preview.getVoucher();
         OrderPoints points = preview.getPoints();
         CouponPackage couponPackage = preview.getCouponPackage();
-        // The card is skipped only when the coupon row is hidden and there is no voucher or points row
-        boolean hasUserRight = !(this.hideCoupon && voucher == null && points == null);
+        // The card is skipped only when the coupon row is hidden and there is no coupon package, voucher or points row
+        boolean hasUserRight = !(this.hideCoupon && couponPackage == null && voucher == null && points == null);
         if (hasUserRight) {
             this.items.add(this.topCard);
         }
@@ -1352,7 +1352,7 @@ public class OrderPreviewFragment extends Fragment implements BackHandleFragment
         }
         // Locale.US keeps a '.' decimal separator in the coordinates whatever the device locale
         // is.
-        String url = String.format(Locale.US, "/order/map?target_latitude=%f&target_longitude=%f&target_address=%s", new Object[]{Double.valueOf(takeout.latitude), Double.valueOf(takeout.longitude), takeout.address});
+        String url = String.format(Locale.US, "/order/map?target_latitude=%f&target_longitude=%f&target_address=%s", new Object[]{Double.valueOf(takeout.latitude), Double.valueOf(takeout.longitude), Uri.encode(takeout.address)});
         // Any exception from opening the map route is dropped, so a failed open leaves the user on
         // this page.
         try {

@@ -285,6 +285,7 @@ public class PreviewPresenter {
 
     private void showDate(long dateTime) {
         pickerOptions.selectedDate = dateTime;
+        pickerOptions.selectedTime = null;
         pickerOptions.times.clear();
         for (DeliveryDate date : pickerDates) {
             if (date.dateTime == dateTime && date.times != null) {

@@ -119,7 +119,7 @@ public class DeliveryTimeLayout extends LinearLayout {
         float tSize = textSize;
         // Example: at density 3 the start is 48px, then 46, 44, and so on until the measured width
         // is 820 or less.
-        while (measureTextWidth(timeItemView, tSize) > available) {
+        while (measureTextWidth(timeItemView, tSize) > available && tSize > 2f) {
             tSize -= 2f;
         }
         final long tEnd = System.currentTimeMillis();

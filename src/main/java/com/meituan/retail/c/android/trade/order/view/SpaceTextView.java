@@ -45,7 +45,7 @@ public class SpaceTextView extends AppCompatTextView {
             PatchProxy.accessDispatch(new Object[]{context, attrs, new Integer(defStyleAttr)}, this, changeQuickRedirect, false, "4a1306eafb144b39c32c5818fc7f98f3", new Class[]{Context.class, AttributeSet.class, Integer.TYPE}, Void.TYPE);
             return;
         }
-        DensityUtils.dp2px(context, 1.0F);
+        spaceWidth = (int) DensityUtils.dp2px(context, 1.0F);
     }
 
 
@@ -69,7 +69,7 @@ public class SpaceTextView extends AppCompatTextView {
         // The text is set unchanged when measureViews is null or empty, or when no visible view
         // has any width.
         SpannableStringBuilder spaceSpan = getSpaceSpan();
-        if (spaceSpan == null) {
+        if (spaceSpan == null || text == null) {
             super.setText(text, type);
             return;
         }

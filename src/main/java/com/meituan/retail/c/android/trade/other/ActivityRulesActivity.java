@@ -150,6 +150,9 @@ public class ActivityRulesActivity extends BaseActivity implements View.OnClickL
                                 rulesText.setText(model.rule);
                             }
                             loadingView.setVisibility(View.GONE);
+                        } else {
+                            failedContainer.setVisibility(View.VISIBLE);
+                            loadingView.setVisibility(View.GONE);
                         }
                     }
 

@@ -479,9 +479,10 @@ public class ChangePurchaseGoodsActivity extends BaseActivity implements View.On
             PatchProxy.accessDispatch(new Object[]{op, errorMsg}, this, changeQuickRedirect, false, "f5110f3366d164d924a5246e05cd64c4", new Class[]{ShoppingCartOperation.class, String.class}, Void.TYPE);
             return;
         }
-        // This reloads for any failed operation, with no page check, unlike the success and status
-        // callbacks.
-        loadData();
+        // Reloads only after failed operations started from this page.
+        if (ShoppingCartOperation.matchesPage(op, "EXCHANGEPAGE")) {
+            loadData();
+        }
     }
 
     @Override

@@ -143,9 +143,12 @@ public class ChangePurchaseGoodsActivity extends BaseActivity implements View.On
 
                     @Override
                     public void onSuccess(@Nullable ExchangeInfo exchangeInfo) {
-                        // A null body leaves the loading view showing and the failure view hidden.
+                        // A null body shows the failure view so the page can be retried.
                         if (exchangeInfo != null) {
                             renderExchangeInfo(exchangeInfo);
+                            loadingView.setVisibility(View.GONE);
+                        } else {
+                            failedContainer.setVisibility(View.VISIBLE);
                             loadingView.setVisibility(View.GONE);
                         }
                     }
@@ -404,8 +407,10 @@ public class ChangePurchaseGoodsActivity extends BaseActivity implements View.On
 
     @Override
     public void onOperationFailed(CartOperation cartOperation, String errorMsg) {
-        // Reloads after any failed operation, whatever its page code.
-        loadData();
+        // Reloads only after failed operations started from this page.
+        if (CartOperation.matchesPageCode(cartOperation, "EXCHANGEPAGE")) {
+            loadData();
+        }
     }
 
     @Override

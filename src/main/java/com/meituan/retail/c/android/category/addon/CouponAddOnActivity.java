@@ -184,6 +184,7 @@ public class CouponAddOnActivity extends RetailBaseActivity implements View.OnCl
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, "c2e8fce03cc6a2fbdd4c110550fac0cb", new Class[0], Void.TYPE);
             return;
         }
+        cancelGoodsRequest();
         super.onDestroy();
         CartManager.getInstance().removeObserver(this);
     }

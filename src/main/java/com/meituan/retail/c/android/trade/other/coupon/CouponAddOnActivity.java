@@ -111,6 +111,7 @@ public class CouponAddOnActivity extends RetailBaseActivity implements View.OnCl
 
     private rx.j subscription;
     private ApiCall<ApiResult<CouponSummary, ApiResponse>> pendingRequest;
+    private ApiCall<ApiResult<CouponSummary, ApiResponse>> summaryRequest;
     /**
      * Goods count reported by the latest goods page. Together with offset it decides whether more
      * pages remain.
@@ -194,6 +195,11 @@ public class CouponAddOnActivity extends RetailBaseActivity implements View.OnCl
         if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, "0d17ad0e38a36a755b0b28f25546d09d", 4611686018427387904L, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, "0d17ad0e38a36a755b0b28f25546d09d", new Class[0], Void.TYPE);
             return;
+        }
+        hideLoading();
+        if (summaryRequest != null) {
+            summaryRequest.cancel();
+            summaryRequest = null;
         }
         super.onDestroy();
         // Pairs with addObserver in onCreate.
@@ -398,9 +404,11 @@ public class CouponAddOnActivity extends RetailBaseActivity implements View.OnCl
             PatchProxy.accessDispatch(new Object[]{new Long(couponId), new Long(couponUserId)}, this, quickRedirect, false, "78df5eca7ebb42e5f60ac123ba65bd25", new Class[]{Long.TYPE, Long.TYPE}, Void.TYPE);
             return;
         }
-        // The earlier tracked request is cancelled before this one replaces it in pendingRequest.
-        hideLoading();
-        pendingRequest = ApiClient.getInstance().create(CouponApi.class)
+        // The earlier summary-only request is cancelled before this one replaces it in summaryRequest.
+        if (summaryRequest != null) {
+            summaryRequest.cancel();
+        }
+        summaryRequest = ApiClient.getInstance().create(CouponApi.class)
                 .getCouponInfo(couponId, couponUserId)
                 .setCallback(new ApiCallback<CouponSummary, ApiResponse>() {
                     public static ChangeQuickRedirect quickRedirect;
@@ -432,7 +440,7 @@ public class CouponAddOnActivity extends RetailBaseActivity implements View.OnCl
                     public void onFailure(@NonNull ApiError<ApiResponse> apiError) {
                     }
                 });
-        pendingRequest.start();
+        summaryRequest.start();
     }
 
     /**

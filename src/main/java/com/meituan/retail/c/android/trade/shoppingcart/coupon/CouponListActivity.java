@@ -189,9 +189,9 @@ public class CouponListActivity extends BaseActivity implements CouponListView.C
             refreshLayout.h();
             // The parameter shadows the field: this.items is the list on screen, and items is the
             // new batch. position is taken before addAll changes the size.
-            final int position = this.items.size() - 1;
+            final int position = this.items.size();
             this.items.addAll(items);
-            adapter.notifyItemRangeChanged(position, items.size());
+            adapter.notifyItemRangeInserted(position, items.size());
         }
     }
 

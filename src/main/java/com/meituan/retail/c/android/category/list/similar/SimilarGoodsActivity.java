@@ -294,14 +294,11 @@ public class SimilarGoodsActivity extends BaseActivity implements View.OnClickLi
         }
         goodsList = result.itemList;
         strategy = result.strategy;
-        // A null entry stops the loop. Goods before it stay, but no footer is added, so the last
-        // goods item then spans the whole row.
+        // A null entry is skipped; the goods after it and the footer are still added.
         for (int i = 0; i < goodsList.size(); i++) {
             GoodsItem item = goodsList.get(i);
             if (item != null) {
                 items.add(item);
-            } else {
-                return;
             }
         }
         // The footer must stay last, because spanSizeLookup gives the full row to the last

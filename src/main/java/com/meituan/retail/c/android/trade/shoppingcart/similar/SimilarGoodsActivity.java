@@ -229,7 +229,7 @@ public class SimilarGoodsActivity extends BaseActivity implements View.OnClickLi
         for (int i = 0; i < goodsList.size(); i++) {
             GoodsItem item = goodsList.get(i);
             if (item == null) {
-                return;
+                continue;
             }
             items.add(item);
         }

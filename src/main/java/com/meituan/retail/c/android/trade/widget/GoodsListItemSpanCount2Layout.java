@@ -204,6 +204,7 @@ public class GoodsListItemSpanCount2Layout extends NovaLinearLayout {
                         RetailAccountManager.getInstance().login();
                         break;
                     }
+                    final GoodsItem subscribedItem = goodsItem;
                     ApiClient.getInstance().create(CartApi.class)
                             .subscribeGoods(PoiManager.getInstance().getPoiId(), goodsItem.skuId, goodsItem.subStatus ? 2 : 1)
                             .a(AndroidSchedulers.mainThread())
@@ -218,21 +219,24 @@ public class GoodsListItemSpanCount2Layout extends NovaLinearLayout {
                                     // Only status 1 counts as subscribed. Statuses 2 and 3 reset
                                     // the text to the reminder prompt, and any other status clears
                                     // subStatus but keeps the old text.
-                                    getGoodsItem(GoodsItemViewHolder.this).subStatus =  responseDTO.status == 1;
+                                    subscribedItem.subStatus =  responseDTO.status == 1;
                                     switch (responseDTO.status) {
                                         case 1:
-                                            getGoodsItem(GoodsItemViewHolder.this).sellButton.text = "已设提醒";
+                                            subscribedItem.sellButton.text = "已设提醒";
                                             break;
                                         case 2:
                                         case 3:
-                                            getGoodsItem(GoodsItemViewHolder.this).sellButton.text = "到货提醒";
+                                            subscribedItem.sellButton.text = "到货提醒";
                                             break;
                                     }
-                                    // This rebinds the whole item so the button picks up the new
+                                    // If the holder still shows this item, this rebinds the whole
+                                    // item so the button picks up the new
                                     // text. Because sellButton.text is now non-empty,
                                     // bindSellButton case 4 uses it instead of the string
                                     // resources.
-                                    bindGoodsItem(getGoodsItem(GoodsItemViewHolder.this));
+                                    if (getGoodsItem(GoodsItemViewHolder.this) == subscribedItem) {
+                                        bindGoodsItem(subscribedItem);
+                                    }
                                     ToastUtils2.show(responseDTO.message);
                                 }
 
@@ -389,7 +393,7 @@ public class GoodsListItemSpanCount2Layout extends NovaLinearLayout {
             }
 
             // 状态 3、4、6 时商品图置灰并显示售罄图
-            if (goodsItem.sellButton.status == 3 | goodsItem.sellButton.status == 4 | goodsItem.sellButton.status == 6) {
+            if (goodsItem.sellButton != null && (goodsItem.sellButton.status == 3 | goodsItem.sellButton.status == 4 | goodsItem.sellButton.status == 6)) {
                 goodsPicView.setAlpha(0.3f);
                 if (soldOutPicView != null) {
                     soldOutPicView.setVisibility(View.VISIBLE);

@@ -89,11 +89,11 @@ public class CommentEditView extends RelativeLayout implements View.OnClickListe
         } else {
             if (!TextUtils.isEmpty(content)) {
                 editText.setText(content);
-                // The filter also trims setText input, so content is expected to be at most 150
-                // characters; the counter and the cursor position here use content's own length.
-                setDesc(content.length());
+                // The filter also trims setText input, so the counter and the cursor position use
+                // the editor's length after trimming.
+                setDesc(editText.length());
                 // Puts the cursor after the last character so typing continues at the end.
-                editText.setSelection(content.length());
+                editText.setSelection(editText.length());
             } else {
                 editText.setText("");
                 setDesc(0);

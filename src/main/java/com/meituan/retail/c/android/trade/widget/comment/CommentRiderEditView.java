@@ -82,10 +82,10 @@ public class CommentRiderEditView extends RelativeLayout implements View.OnClick
         } else {
             if (!TextUtils.isEmpty(content)) {
                 editText.setText(content);
-                // The filter trims setText input too, so content should be at most 150 characters;
-                // the counter and cursor use content's own length.
-                setDesc(content.length());
-                editText.setSelection(content.length());
+                // The filter trims setText input too, so the counter and cursor use the editor's
+                // length after trimming.
+                setDesc(editText.length());
+                editText.setSelection(editText.length());
             } else {
                 editText.setText("");
                 setDesc(0);

@@ -46,7 +46,9 @@ public class NotificationBarView extends RelativeLayout implements View.OnClickL
         super(context);
         if (PatchProxy.isSupport(new Object[]{context}, this, changeQuickRedirect, false, "b25985acb74aa1f7e3eb9a1322e66585", 4611686018427387904L, new Class[]{Context.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{context}, this, changeQuickRedirect, false, "b25985acb74aa1f7e3eb9a1322e66585", new Class[]{Context.class}, Void.TYPE);
+            return;
         }
+        this.initView();
     }
 
     public NotificationBarView(Context context, AttributeSet attrs) {
@@ -75,7 +77,9 @@ public class NotificationBarView extends RelativeLayout implements View.OnClickL
         super(context, attrs, defStyleAttr);
         if (PatchProxy.isSupport(new Object[]{context, attrs, new Integer(defStyleAttr)}, this, changeQuickRedirect, false, "0a08bca897e30297ad86de358324d3b6", 4611686018427387904L, new Class[]{Context.class, AttributeSet.class, Integer.TYPE}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{context, attrs, new Integer(defStyleAttr)}, this, changeQuickRedirect, false, "0a08bca897e30297ad86de358324d3b6", new Class[]{Context.class, AttributeSet.class, Integer.TYPE}, Void.TYPE);
+            return;
         }
+        this.initView();
     }
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
@@ -83,7 +87,9 @@ public class NotificationBarView extends RelativeLayout implements View.OnClickL
         super(context, attrs, defStyleAttr, defStyleRes);
         if (PatchProxy.isSupport(new Object[]{context, attrs, new Integer(defStyleAttr), new Integer(defStyleRes)}, this, changeQuickRedirect, false, "2709f3ae03be77896cc9eeb683a387fb", 4611686018427387904L, new Class[]{Context.class, AttributeSet.class, Integer.TYPE, Integer.TYPE}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{context, attrs, new Integer(defStyleAttr), new Integer(defStyleRes)}, this, changeQuickRedirect, false, "2709f3ae03be77896cc9eeb683a387fb", new Class[]{Context.class, AttributeSet.class, Integer.TYPE, Integer.TYPE}, Void.TYPE);
+            return;
         }
+        this.initView();
     }
 
     public void setOnDismissListener(DismissListener listener) {

@@ -253,6 +253,9 @@ public class ShellActivity extends BaseActivity {
             // fragment.
             Fragment fragment = getSupportFragmentManager().findFragmentById(AppResources.HostResourceIds.fragment_host);
             if (fragment == null) {
+                fragment = getSupportFragmentManager().findFragmentById(android.R.id.content);
+            }
+            if (fragment == null) {
                 // A missing or bad class name leaves fragment null. The page then opens without a
                 // host fragment, and back presses go straight to the activity.
                 try {

@@ -58,6 +58,15 @@ public class ShellActivityTest {
     }
 
     @Test
+    public void aRecreatedPageKeepsItsOneHostFragment() {
+        Activity opener = Robolectric.buildActivity(Activity.class).setup().get();
+        new ShellActivity.IntentBuilder().withString("key_host_fragment_name", OneBackFragment.class.getName()).start(opener);
+        ShellActivity page = Robolectric.buildActivity(ShellActivity.class, shadowOf(opener).getNextStartedActivity())
+                .setup().recreate().get();
+        assertEquals(1, page.getSupportFragmentManager().getFragments().size());
+    }
+
+    @Test
     public void aPageWithoutFragmentOrReportIdGoesBackAtOnce() {
         ShellActivity page = open(new ShellActivity.IntentBuilder()
                 .withString("key_host_fragment_name", "no.such.Fragment"));

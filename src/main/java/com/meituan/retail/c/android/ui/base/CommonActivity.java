@@ -123,8 +123,8 @@ public class CommonActivity extends BaseActivity implements OnRetryListener, OnS
             });
         }
         if (this.bgColorRes != -1) {
-            this.statusLayout.setBackgroundColor(0);
-            this.baseLayout.setBackgroundColor(0);
+            this.statusLayout.setBackgroundColor(getResources().getColor(this.bgColorRes));
+            this.baseLayout.setBackgroundColor(getResources().getColor(this.bgColorRes));
         }
         return this.baseLayout;
     }

@@ -175,6 +175,9 @@ public abstract class RetailBaseActivity extends BaseActivity {
         if (failureView != null && state != 3) {
             failureView.setVisibility(View.GONE);
         }
+        if (emptyView != null && state != 2) {
+            emptyView.setVisibility(View.GONE);
+        }
     }
 
     /** The page failed to load because there is no network. */

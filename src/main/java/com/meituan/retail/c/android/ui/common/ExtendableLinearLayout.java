@@ -237,6 +237,8 @@ public class ExtendableLinearLayout extends LinearLayout implements View.OnClick
     public void reset() {
         // Returns the layout to no children with a freshly inflated default bottom view.
         removeAllViews();
+        bottomViewAdded = false;
+        expanded = false;
         initBottomView();
     }
 
@@ -246,8 +248,8 @@ public class ExtendableLinearLayout extends LinearLayout implements View.OnClick
 
     public void setOnItemClickListener(final OnItemClickListener listener) {
         // Positions are fixed when this is called, so items added later get no listener. With the
-        // default bottom, the last child is assumed to be the bottom view and is skipped.
-        final int end = useDefaultBottom ? getChildCount() - 1 : getChildCount();
+        // default or a custom bottom, the last child is assumed to be the bottom view and is skipped.
+        final int end = useDefaultBottom || bottomViewAdded ? getChildCount() - 1 : getChildCount();
         for (int i = 0; i < end; i++) {
             final int position = i;
             getChildAt(i).setOnClickListener(new OnClickListener() {

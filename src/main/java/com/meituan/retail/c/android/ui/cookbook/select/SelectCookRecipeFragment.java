@@ -152,7 +152,9 @@ public class SelectCookRecipeFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        presenter.destroy();
+        if (presenter != null) {
+            presenter.destroy();
+        }
     }
 
     @NonNull

@@ -28,7 +28,7 @@ import java.util.List;
 
 /**
  * Title bar with back, share and three tabs. A tab is identified only by its title string, which
- * is compared with tabTitles by position.
+ * is compared with this bar's titles by position.
  */
 public class GoodsDetailTitleBar extends RelativeLayout implements View.OnClickListener, DetailEvents.GoodsDetailView {
     public static ChangeQuickRedirect changeQuickRedirect;
@@ -37,10 +37,12 @@ public class GoodsDetailTitleBar extends RelativeLayout implements View.OnClickL
     public static final String TAB_THIRD_TITLE = "推荐";
     private static final String TAG = "GoodsDetailTitleBar";
     /**
-     * This list is static and shared by every instance. removeTab changes it for all title bars
-     * built later in the process.
+     * This list is static and shared by every instance. Each title bar copies it into its own
+     * list when built.
      */
     private static List<String> tabTitles;
+    /** This bar's own titles in display order. removeTab changes only this list. */
+    private final List<String> titles = new LinkedList<>(tabTitles);
     private View backButton;
     private DetailEvents.ClickEvent clickEvent;
     private boolean isTitleOpaque;
@@ -98,15 +100,15 @@ public class GoodsDetailTitleBar extends RelativeLayout implements View.OnClickL
         this.backButton.setOnClickListener(new OnClickListenerWrapper(this));
         this.shareButton.setOnClickListener(this);
         LayoutInflater inflater = LayoutInflater.from(getContext());
-        for (String str : tabTitles) {
+        for (String str : titles) {
             // The item is inflated without a parent, so the layout root must be a
             // GoodsDetailTabItem. Its onFinishInflate has already run when inflate returns, so
             // titleView is set before setItemTitle.
             GoodsDetailTabItem item = (GoodsDetailTabItem) inflater.inflate(R.layout.view_goods_detail_tablayout_item, null);
             item.setItemTitle(str);
-            item.updateSelectedState(tabTitles.get(0).equals(str));
+            item.updateSelectedState(titles.get(0).equals(str));
             item.setOnClickListener(this);
-            // Tabs are added in list order, so tab i always holds tabTitles.get(i).
+            // Tabs are added in list order, so tab i always holds titles.get(i).
             this.tabLayout.addTab(this.tabLayout.newTab().setCustomView(item));
         }
     }
@@ -135,11 +137,11 @@ public class GoodsDetailTitleBar extends RelativeLayout implements View.OnClickL
                 // Tab clicks map to 2, 3 and 4 in list order. A title matching none of them is
                 // still sent, with type -1.
                 int i = -1;
-                if (tabTitles.get(0).equals(title)) {
+                if (titles.get(0).equals(title)) {
                     i = 2;
-                } else if (tabTitles.get(1).equals(title)) {
+                } else if (titles.get(1).equals(title)) {
                     i = 3;
-                } else if (tabTitles.get(2).equals(title)) {
+                } else if (titles.get(2).equals(title)) {
                     i = 4;
                 }
                 this.clickEvent.type = i;
@@ -154,13 +156,13 @@ public class GoodsDetailTitleBar extends RelativeLayout implements View.OnClickL
             PatchProxy.accessDispatch(new Object[]{str}, this, changeQuickRedirect, false, "8e319b7fac49ee7d23faf287a0ea1a46", new Class[]{String.class}, Void.TYPE);
         } else if (!TextUtils.isEmpty(this.selectedTitle) && !this.selectedTitle.equals(str)) {
             this.selectedTitle = str;
-            if (tabTitles.get(0).equals(str)) {
+            if (titles.get(0).equals(str)) {
                 // This needs a non-null presenter. The call from onClick has already checked for
                 // one.
                 DetailStatistics.reportClick("b_fdi2057f", this.presenter.getStatisticsInfo());
-            } else if (tabTitles.get(1).equals(str)) {
+            } else if (titles.get(1).equals(str)) {
                 DetailStatistics.reportClick("b_zfe1ig0d", this.presenter.getStatisticsInfo());
-            } else if (tabTitles.get(2).equals(str)) {
+            } else if (titles.get(2).equals(str)) {
                 DetailStatistics.reportClick("b_lubs459i", this.presenter.getStatisticsInfo());
             }
         }
@@ -185,8 +187,8 @@ public class GoodsDetailTitleBar extends RelativeLayout implements View.OnClickL
             return;
         }
         // Hiding the parent of the custom view removes the whole tab slot, not just its content.
-        // TAB_THIRD_TITLE must still be in tabTitles, or indexOf gives -1 and getTabAt gives null.
-        View view = (View) this.tabLayout.getTabAt(tabTitles.indexOf(TAB_THIRD_TITLE)).getCustomView().getParent();
+        // TAB_THIRD_TITLE must still be in titles, or indexOf gives -1 and getTabAt gives null.
+        View view = (View) this.tabLayout.getTabAt(titles.indexOf(TAB_THIRD_TITLE)).getCustomView().getParent();
         // Only the exact string "0" shows the tab. Null or any other value hides it with GONE.
         if ("0".equals(str)) {
             view.setVisibility(0);
@@ -217,7 +219,7 @@ public class GoodsDetailTitleBar extends RelativeLayout implements View.OnClickL
         }
         int indexOf;
         try {
-            indexOf = tabTitles.indexOf(str);
+            indexOf = titles.indexOf(str);
         } catch (Exception e) {
             return;
         }
@@ -236,11 +238,11 @@ public class GoodsDetailTitleBar extends RelativeLayout implements View.OnClickL
                     if (this.presenter != null) {
                         String title = ((GoodsDetailTabItem) tabAt.getCustomView()).toString();
                         this.selectedTitle = title;
-                        if (tabTitles.get(0).equals(title)) {
+                        if (titles.get(0).equals(title)) {
                             DetailStatistics.reportView("b_kvs0e233", this.presenter.getStatisticsInfo());
-                        } else if (tabTitles.get(1).equals(title)) {
+                        } else if (titles.get(1).equals(title)) {
                             DetailStatistics.reportView("b_89tt8c44", this.presenter.getStatisticsInfo());
-                        } else if (tabTitles.get(2).equals(title)) {
+                        } else if (titles.get(2).equals(title)) {
                             DetailStatistics.reportView("b_jka1ju7v", this.presenter.getStatisticsInfo());
                         }
                     }
@@ -258,10 +260,11 @@ public class GoodsDetailTitleBar extends RelativeLayout implements View.OnClickL
         }
         // Only the first match is removed. An unknown title leaves the list unchanged, but the
         // tabs are still rebuilt. After the rebuild the first remaining title shows as selected.
-        tabTitles.remove(str);
+        titles.remove(str);
         // Rebuild from the updated list instead of appending to the existing tabs
         this.tabLayout.removeAllTabs();
         initTabs();
+        this.selectedIndex = -1;
     }
 
     /** The share button shows the given picture at the button's own size. */

@@ -231,6 +231,7 @@ public class GoodsListItemSpanCount2Layout extends NovaLinearLayout {
                     }
                     // Sends 2 when the item is currently subscribed and 1 otherwise. A reply of
                     // status 1 sets subStatus true, so each tap flips the reminder state.
+                    final GoodsItem requestItem = goodsItem;
                     ApiServiceFactory.getInstance()
                             .create(GoodsApi.class)
                             .subscribeGoods(
@@ -247,10 +248,9 @@ public class GoodsListItemSpanCount2Layout extends NovaLinearLayout {
                                         return;
                                     }
 
-                                    // The item is read again at reply time. If the holder was
-                                    // rebound while the request was in flight, the update lands on
-                                    // the item bound now.
-                                    getGoodsItem(GoodsItemViewHolder.this).subStatus = (response.status == 1);
+                                    // The update lands on the item that was tapped. The view is
+                                    // rebound only if the holder still shows that item.
+                                    requestItem.subStatus = (response.status == 1);
                                     // Status 1 means subscribed, 2 and 3 unsubscribed. Any other
                                     // status clears subStatus but leaves the button text as it
                                     // was. The rebind below shows this text, because
@@ -258,14 +258,16 @@ public class GoodsListItemSpanCount2Layout extends NovaLinearLayout {
                                     // 4.
                                     switch (response.status) {
                                         case 1:
-                                            getGoodsItem(GoodsItemViewHolder.this).sellButton.text = "\u5df2\u8bbe\u63d0\u9192";
+                                            requestItem.sellButton.text = "\u5df2\u8bbe\u63d0\u9192";
                                             break;
                                         case 2:
                                         case 3:
-                                            getGoodsItem(GoodsItemViewHolder.this).sellButton.text = "\u5230\u8d27\u63d0\u9192";
+                                            requestItem.sellButton.text = "\u5230\u8d27\u63d0\u9192";
                                             break;
                                     }
-                                    bindGoods(getGoodsItem(GoodsItemViewHolder.this));
+                                    if (getGoodsItem(GoodsItemViewHolder.this) == requestItem) {
+                                        bindGoods(requestItem);
+                                    }
                                     ToastUtils2.show(response.message);
                                 }
 
@@ -451,8 +453,8 @@ public class GoodsListItemSpanCount2Layout extends NovaLinearLayout {
             }
             // Sell button status 3 or 4 dims the picture to 30% and shows the sold-out overlay.
             // Any other status restores full opacity and hides the overlay.
-            if (goodsItem.sellButton.status == 3
-                    || goodsItem.sellButton.status == 4) {
+            if (goodsItem.sellButton != null && (goodsItem.sellButton.status == 3
+                    || goodsItem.sellButton.status == 4)) {
                 goodsPic.setAlpha(0.3f);
                 if (soldOutPicView != null) {
                     soldOutPicView.setVisibility(VISIBLE);

@@ -274,9 +274,9 @@ public class GoodsListItemSpanCount3Layout extends NovaLinearLayout {
             } else {
                 dashPriceView.setVisibility(View.VISIBLE);
                 dashPriceView.setTextColor(ContextCompat.getColor(dashPriceView.getContext(), ResourceIds.ColorRes2.textColorTertiary));
-                // setFlags replaces the whole flag set. After this call anti-aliasing is the only
-                // paint flag, and any strike-through flag set earlier on this paint is cleared.
-                dashPriceView.getPaint().setFlags(Paint.ANTI_ALIAS_FLAG);
+                // setFlags replaces the whole flag set. After this call anti-aliasing and
+                // strike-through are the only paint flags.
+                dashPriceView.getPaint().setFlags(Paint.ANTI_ALIAS_FLAG | Paint.STRIKE_THRU_TEXT_FLAG);
                 Styles.setStyledText(dashPriceView, goodsItem.dashPrice, styleMap);
             }
             }
@@ -303,8 +303,8 @@ public class GoodsListItemSpanCount3Layout extends NovaLinearLayout {
                     limitView.setVisibility(View.VISIBLE);
                 }
 
-                // The second tag view is only updated when there are at least two tags. With one
-                // tag it keeps the visibility it had from the previous bind.
+                // The second tag view is only filled when there are at least two tags. With one
+                // tag it is hidden.
                 if (goodsItem.limitTags.size() > 1) {
                     StyleText secondLimitTag = goodsItem.limitTags.get(1);
 
@@ -321,6 +321,8 @@ public class GoodsListItemSpanCount3Layout extends NovaLinearLayout {
                     // out, getLayout() can return null and no ellipsis count exists. The post
                     // happens only when there are at least two limit tags.
                     secondLimitView.post(() -> adjustSecondLimitVisibility());
+                } else {
+                    secondLimitView.setVisibility(View.GONE);
                 }
             }
             }
@@ -331,7 +333,7 @@ public class GoodsListItemSpanCount3Layout extends NovaLinearLayout {
                 PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, "9170be7de80f6bcedf8c82bdc50568a7", new Class[0], Void.TYPE);
             } else {
                 Layout layout = secondLimitView.getLayout();
-                if (layout != null) {
+                if (layout != null && secondLimitView.getVisibility() == View.VISIBLE) {
                     secondLimitView.setVisibility(layout.getEllipsisCount(0) != 0 ? View.GONE : View.VISIBLE);
                 }
             }

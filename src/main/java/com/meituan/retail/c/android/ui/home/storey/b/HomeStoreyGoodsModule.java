@@ -111,6 +111,7 @@ public class HomeStoreyGoodsModule extends LinearLayout {
                     lp.leftMargin += -dX;
                     if (lp.leftMargin > HomeStoreyGoodsModule.this.spacing) {
                         lp.leftMargin = HomeStoreyGoodsModule.this.spacing;
+                        HomeStoreyGoodsModule.this.moreLayout.setLayoutParams(lp);
                         return;
                     }
                     HomeStoreyGoodsModule.this.tipText.setText(ResourceIds.GoodsStrings.release_2_see_more);
@@ -142,6 +143,7 @@ public class HomeStoreyGoodsModule extends LinearLayout {
                     lp.rightMargin += -dX;
                     if (-lp.rightMargin > HomeStoreyGoodsModule.this.maxOffset) {
                         lp.rightMargin = -HomeStoreyGoodsModule.this.maxOffset;
+                        HomeStoreyGoodsModule.this.moreLayout.setLayoutParams(lp);
                         return;
                     }
                     HomeStoreyGoodsModule.this.tipText.setText(ResourceIds.GoodsStrings.see_more);

@@ -51,22 +51,23 @@ public class HomeStoreyShowMoreRecyclerView extends NovaRecyclerView {
             // event while swiping is enabled.
             disallowParentIntercept(getParent());
             switch (ev.getAction()) {
-                // 0, 1 and 2 are ACTION_DOWN, ACTION_UP and ACTION_MOVE. callback must be set
-                // before setCanSwipe(true).
+                // 0, 1, 2 and 3 are ACTION_DOWN, ACTION_UP, ACTION_MOVE and ACTION_CANCEL. callback
+                // must be set before setCanSwipe(true).
                 case 0:
                     this.touchStartX = ev.getX();
                     break;
                 case 1:
+                case 3:
                     this.callback.onRelease();
                     break;
                 case 2:
                     float touchCurrentX = ev.getX();
                     // Delta since the previous event, not since touch down: x 300 then 280 gives
                     // dX -20. The cast turns sub-pixel moves into 0, which handleHorizontalDrag
-                    // ignores.
+                    // ignores; the fractional remainder carries over to the next event.
                     float dX = touchCurrentX - this.touchStartX;
                     handleHorizontalDrag((int) dX);
-                    this.touchStartX = touchCurrentX;
+                    this.touchStartX += (int) dX;
                     break;
             }
             // Events still reach the list, so it keeps scrolling alongside the panel drag.

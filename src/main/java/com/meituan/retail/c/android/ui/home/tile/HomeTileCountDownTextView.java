@@ -181,13 +181,13 @@ public class HomeTileCountDownTextView extends View {
             if (times == null || times.length != 3) {
                 return;
             }
+            if (TextUtils.isEmpty(times[0]) || TextUtils.isEmpty(times[1]) || TextUtils.isEmpty(times[2])) {
+                return;
+            }
             hours = times[0];
             minutes = times[1];
             seconds = times[2];
 
-            if (TextUtils.isEmpty(hours) || TextUtils.isEmpty(minutes) || TextUtils.isEmpty(seconds)) {
-                return;
-            }
             invalidate();
         }
     }

@@ -48,6 +48,7 @@ public class ToolBoxItemLayout extends RelativeLayout implements View.OnClickLis
 
     private RequestManager helper;
     private ToolBoxModel.ToolBoxItem item;
+    private Animator enterAnimator;
 
     public ToolBoxItemLayout(Context context) {
         super(context);
@@ -111,6 +112,7 @@ public class ToolBoxItemLayout extends RelativeLayout implements View.OnClickLis
         if (this.item.hidden) {
             setVisibility(View.INVISIBLE);
         } else {
+            setVisibility(View.VISIBLE);
             // The three built-in types use local strings and drawables and ignore the item's
             // title, tip and iconUrl.
             if ("TOOLBOX_SELF_BUY".equals(this.item.type)) {
@@ -161,6 +163,7 @@ public class ToolBoxItemLayout extends RelativeLayout implements View.OnClickLis
         ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(this, verticalMove, alpha);
         animator.setDuration(300);
         animator.addListener(listener);
+        enterAnimator = animator;
         animator.start();
     }
 
@@ -258,5 +261,9 @@ public class ToolBoxItemLayout extends RelativeLayout implements View.OnClickLis
         }
         super.onDetachedFromWindow();
         clearAnimation();
+        if (enterAnimator != null && enterAnimator.isStarted()) {
+            enterAnimator.end();
+        }
+        enterAnimator = null;
     }
 }

@@ -8,6 +8,7 @@ import android.graphics.PixelFormat;
 import android.graphics.PorterDuff;
 import android.os.CountDownTimer;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
@@ -30,7 +31,8 @@ public class FallingView extends SurfaceView implements SurfaceHolder.Callback, 
 
     public static ChangeQuickRedirect changeQuickRedirect;
     private SurfaceHolder surfaceHolder;
-    private boolean running;//线程开启或关闭标志
+    private volatile boolean running;//线程开启或关闭标志
+    private volatile Thread drawThread;
     private float frameTime = 0;
     private Canvas surfaceCanvas;
     private Canvas cacheCanvas;
@@ -177,7 +179,8 @@ public class FallingView extends SurfaceView implements SurfaceHolder.Callback, 
         }
         // The flag is set before the thread starts, so the loop in run does not exit at once.
         running = true;
-        new Thread(this).start();
+        drawThread = new Thread(this);
+        drawThread.start();
     }
 
     @Override
@@ -215,12 +218,12 @@ public class FallingView extends SurfaceView implements SurfaceHolder.Callback, 
             PatchProxy.accessDispatch(objArr, this, changeQuickRedirect, false, "72860e9218bd947266370b67c18ad7ec");
             return;
         }
-        while (this.running) {   //如果线程没有关闭的话一直循环
+        while (this.running && Thread.currentThread() == drawThread) {   //如果线程没有关闭的话一直循环
             drawFrame();
         }
     }
 
-    private void drawFrame() {
+    private synchronized void drawFrame() {
         Object[] objects = {};
         ChangeQuickRedirect redirect = changeQuickRedirect;
         if (PatchProxy.isSupport(objects, this, redirect, false, "70b950c217ec8c3298e4b435a5c28d38", 4611686018427387904L)) {
@@ -280,7 +283,7 @@ public class FallingView extends SurfaceView implements SurfaceHolder.Callback, 
         if (handler != null) {
             handler.post(runnable);
         } else {
-            new Handler().post(runnable);
+            new Handler(Looper.getMainLooper()).post(runnable);
         }
         // Set after posting, so later loop iterations return early instead of posting again.
         handlerPosted = true;

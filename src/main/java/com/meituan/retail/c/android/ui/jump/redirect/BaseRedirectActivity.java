@@ -122,7 +122,7 @@ public abstract class BaseRedirectActivity extends BaseActivity {
                             BaseRedirectActivity.this.finish();
                         }
                     }
-                }).subscribe(permissionResult -> handlePermissionResult(uri, permissionResult));
+                }).subscribe(permissionResult -> handlePermissionResult(uri, permissionResult), th -> LogUtils.logf("router", "permissionError: %s", th));
             } catch (Exception e) {
                 e.printStackTrace();
                 finish();

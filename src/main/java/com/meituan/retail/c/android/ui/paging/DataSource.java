@@ -90,9 +90,9 @@ public abstract class DataSource<T> {
             PatchProxy.accessDispatch(new Object[0], this, redirect, false, "4b6fd5e175487a02ed63c91187da5c0b", new Class[0], Void.TYPE);
             return;
         }
-        // Adds pageStep rather than resetting the counter. With a count of 0 and step 20, an init
-        // load gives 20 and the next load-more gives 40.
-        this.counter.setCount(this.counter.getCount() + this.pageStep);
+        // Resets the counter to pageStep whatever its current count. With step 20, an init load
+        // gives 20 and the next load-more gives 40.
+        this.counter.setCount(this.pageStep);
     }
 
     public void onMoreLoaded() {

@@ -341,6 +341,7 @@ public class CommonActivity extends BaseActivity implements OnRetryListener, OnS
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, "770ebfdd081b99c7a8910fa7ee801654", new Class[0], Void.TYPE);
         } else {
             statusLayout.showContent();
+            statusLayout.showRetryError();
         }
     }
 

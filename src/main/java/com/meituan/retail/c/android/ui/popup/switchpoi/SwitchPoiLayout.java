@@ -131,14 +131,16 @@ public class SwitchPoiLayout extends RelativeLayout implements View.OnClickListe
                 popupController.complete();
             } else if (v == oldPoiText) {                           //.......................2. 旧地址
                 LogUtils.log("dialog_switch_poi#SwitchPoiLayout", "onClick# SWITCH_STRATEGY_NORMAL ,oldPoi, use default");
-                // Keeps the original location list and asks for extra location info. Only the
-                // result is set here.
+                // Keeps the original location list and asks for extra location info. The result
+                // is set and the popup completes.
                 poiResult.setNeedPoiLocationExtraInfo(true);
                 popupController.setResult(poiResult);
+                popupController.complete();
             } else if (v == closeButton) {                          //.......................3.关闭按钮
                 LogUtils.log("dialog_switch_poi#SwitchPoiLayout", "onClick# SWITCH_STRATEGY_NORMAL ,close, use default");
                 poiResult.setNeedPoiLocationExtraInfo(true);
                 popupController.setResult(poiResult);
+                popupController.complete();
             }
         } else if ("SWITCH_STRATEGY_APP_OPENED".equals(switchStrategy)) {
             // Cleared before branching, so old-POI and close clicks in this strategy also leave

@@ -150,11 +150,12 @@ public class SwitchShippingAddressLayout extends RelativeLayout implements View.
             // lay out with it.
             this.addressListView.setLayoutParams(this.addressListView.getLayoutParams());
             // Non-suggested addresses are added in order; shippingAddress ends up non-null when the suggested one is in the list
+            this.addressItems.clear();
             ShippingAddress shippingAddress = null;
             for (ShippingAddress shippingAddress2 : poiLocation.shippingAddressList) {
-                // Ids are compared as ints (ShippingAddress.id is a long here, never null). Every
+                // Ids are compared as longs (ShippingAddress.id is a long here, never null). Every
                 // entry carrying the suggested id is left out here.
-                if (poiLocation.suggestedShippingAddress == null || (int) poiLocation.suggestedShippingAddress.id != (int) shippingAddress2.id) {
+                if (poiLocation.suggestedShippingAddress == null || poiLocation.suggestedShippingAddress.id != shippingAddress2.id) {
                     this.addressItems.add(new SwitchAddressItem(false, shippingAddress2));
                     shippingAddress2 = shippingAddress;
                 }
@@ -286,9 +287,9 @@ public class SwitchShippingAddressLayout extends RelativeLayout implements View.
                     tagView.setBackgroundColor(ContextCompat.getColor(tagView.getContext(), R.color.tag_other_shipping_address_bg_color));
                 }
             }
-            // Highlighting goes by position, not by defaultAddress. When no suggested address
-            // matched, the first ordinary address sits at position 0 and is highlighted as well.
-            boolean isDefault = position == 0;
+            // Highlighting goes by defaultAddress, so only the row built from the suggested
+            // address is highlighted.
+            boolean isDefault = this.defaultAddress;
             TextView addressView = (TextView) holder.getView(R.id.tv_shipping_address);
             addressView.setTextColor(ContextCompat.getColor(addressView.getContext(), isDefault ? R.color.skin_theme_color : R.color.colorPrimary));
             // INVISIBLE rather than GONE keeps the flag's space, so the text lines up across rows.

@@ -162,6 +162,7 @@ public class SwitchShippingAddressLayout extends RelativeLayout implements View.
         rvAddress.setLayoutParams(rvAddress.getLayoutParams());
 
         // the suggested address is moved to the top of the list
+        items.clear();
         ShippingAddress suggestedShippingAddress = null;
         for (ShippingAddress address : data.shippingAddressList) {
             // An address whose id is null, or any address when there is no suggested one, is never

@@ -68,6 +68,7 @@ public class StoreLocationFragment extends Fragment implements MapChooserHost {
     private MapHelper mapHelper;
     private TextView titleView;
     private View mapChooseDialog;
+    private PoiInfo chooserInfo;
     private boolean titleStyleFlag;
     private long poiId;
     private View locationHintView;
@@ -155,7 +156,7 @@ public class StoreLocationFragment extends Fragment implements MapChooserHost {
 
     /**
      * Builds the popup for a tapped marker. Markers without a PoiInfo attached get an empty
-     * address line, and their navigation entry receives null.
+     * address line, and their navigation entry does nothing.
      */
     private com.amap.api.maps2d.AMap.InfoWindowAdapter infoWindowAdapter = new com.amap.api.maps2d.AMap.InfoWindowAdapter() {
         @Override
@@ -189,6 +190,9 @@ public class StoreLocationFragment extends Fragment implements MapChooserHost {
                 public void onClick(View v) {
                     if (PatchProxy.isSupport(new Object[]{v}, this, patchRedirect, false, "1b0c6667a6bea2aeeabd891bd2fd0f24", 4611686018427387906L, new Class[]{View.class}, Void.TYPE)) {
                         PatchProxy.accessDispatch(new Object[]{v}, this, patchRedirect, false, "1b0c6667a6bea2aeeabd891bd2fd0f24", new Class[]{View.class}, Void.TYPE);
+                        return;
+                    }
+                    if (clickedInfo == null) {
                         return;
                     }
                     showMapChooser(clickedInfo);
@@ -436,6 +440,7 @@ public class StoreLocationFragment extends Fragment implements MapChooserHost {
         // A ViewStub leaves the hierarchy once inflated, so a non-null stub means the dialog is
         // being built for the first time. Later calls take the else branch and only make it
         // visible again.
+        chooserInfo = info;
         ViewStub stub = (ViewStub) getView().findViewById(ResourceIds.id.map_choose_dialog_stub);
         if (stub != null) {
             mapChooseDialog = stub.inflate();
@@ -448,7 +453,7 @@ public class StoreLocationFragment extends Fragment implements MapChooserHost {
                             PatchProxy.accessDispatch(new Object[]{view}, this, patchRedirect, false, "69cc08cd478e94afafdb70836295d38f", new Class[]{View.class}, Void.TYPE);
                             return;
                         }
-                        openBaiduMap(getContext(), info);
+                        openBaiduMap(getContext(), chooserInfo);
                     }
                 });
             } else {
@@ -464,7 +469,7 @@ public class StoreLocationFragment extends Fragment implements MapChooserHost {
                             PatchProxy.accessDispatch(new Object[]{view}, this, patchRedirect, false, "f4d2f8684b3e8295f88742d308dd6a2b", new Class[]{View.class}, Void.TYPE);
                             return;
                         }
-                        openAmap(getContext(), info);
+                        openAmap(getContext(), chooserInfo);
                     }
                 });
             } else {

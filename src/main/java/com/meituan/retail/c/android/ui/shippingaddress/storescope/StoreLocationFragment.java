@@ -66,6 +66,7 @@ public class StoreLocationFragment extends Fragment implements View.OnClickListe
     private View locationHint;
     private View relocateView;
     private View mapChooseView;
+    private PoiInfo chooserPoi;
     private TextView titleView;
 
     private StoreLocationPresenter presenter;
@@ -374,8 +375,9 @@ public class StoreLocationFragment extends Fragment implements View.OnClickListe
         } else {
             // A ViewStub can be found only until it is first inflated, because inflation replaces
             // it in the tree. So this branch runs once: the per-app entries and click listeners
-            // are set up on the first call. Every later call lands in the else branch and just
-            // makes the already inflated chooser visible again.
+            // are set up on the first call. Every later call lands in the else branch and makes
+            // the already inflated chooser visible again. The listeners read the poi of the latest call.
+            this.chooserPoi = poi;
             ViewStub viewStub = (ViewStub) getView().findViewById(ResourceIds.IdRes2.map_choose_dialog_stub);
             if (viewStub != null) {
                 this.mapChooseView = viewStub.inflate();
@@ -391,7 +393,7 @@ public class StoreLocationFragment extends Fragment implements View.OnClickListe
                             if (PatchProxy.isSupport(new Object[]{view}, this, changeQuickRedirect, false, "435bf3dedf1a9abc530a63eeea9a0cbd", 4611686018427387906L, new Class[]{View.class}, Void.TYPE)) {
                                 PatchProxy.accessDispatch(new Object[]{view}, this, changeQuickRedirect, false, "435bf3dedf1a9abc530a63eeea9a0cbd", new Class[]{View.class}, Void.TYPE);
                             } else {
-                                StoreLocationFragment.this.presenter.openBaiduMap(StoreLocationFragment.this.getContext(), poi);
+                                StoreLocationFragment.this.presenter.openBaiduMap(StoreLocationFragment.this.getContext(), StoreLocationFragment.this.chooserPoi);
                             }
                         }
                     });
@@ -408,7 +410,7 @@ public class StoreLocationFragment extends Fragment implements View.OnClickListe
                             if (PatchProxy.isSupport(new Object[]{view}, this, changeQuickRedirect, false, "c099a8ac3bf47bfeacace442e488b85a", 4611686018427387906L, new Class[]{View.class}, Void.TYPE)) {
                                 PatchProxy.accessDispatch(new Object[]{view}, this, changeQuickRedirect, false, "c099a8ac3bf47bfeacace442e488b85a", new Class[]{View.class}, Void.TYPE);
                             } else {
-                                StoreLocationFragment.this.presenter.openGaodeMap(StoreLocationFragment.this.getContext(), poi);
+                                StoreLocationFragment.this.presenter.openGaodeMap(StoreLocationFragment.this.getContext(), StoreLocationFragment.this.chooserPoi);
                             }
                         }
                     });

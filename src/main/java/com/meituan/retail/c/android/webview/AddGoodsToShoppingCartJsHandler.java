@@ -47,13 +47,8 @@ public class AddGoodsToShoppingCartJsHandler extends com.dianping.titans.js.jsha
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, "4834aeaacb8817ef76ea567aadc4345b", new Class[0], Void.TYPE);
             return;
         }
-        // The observer is registered before the request is sent, so a result delivered during
-        // addGoods still reaches this handler. Both outcome callbacks unregister it.
-        if (ServiceManager.getCartManager() != null) {
-            ServiceManager.getCartManager().addObserver(this);
-        }
         // optString returns "" for a missing key. A missing or non-numeric skuId therefore makes
-        // Long.parseLong throw NumberFormatException after the observer is already registered and
+        // Long.parseLong throw NumberFormatException before the observer is registered and
         // before any request is made.
         String skuid = jsBean().d.optString("skuId");
         // Used only in the debug log below.
@@ -64,6 +59,11 @@ public class AddGoodsToShoppingCartJsHandler extends com.dianping.titans.js.jsha
                 .setOperation("INCREASE")
                 .setSkuId(Long.parseLong(skuid))
                 .build();
+        // The observer is registered before the request is sent, so a result delivered during
+        // addGoods still reaches this handler. Both outcome callbacks unregister it.
+        if (ServiceManager.getCartManager() != null) {
+            ServiceManager.getCartManager().addObserver(this);
+        }
         if (iCartManager != null) {
             iCartManager.addGoods(cartRequest, null);
         }
@@ -96,8 +96,9 @@ public class AddGoodsToShoppingCartJsHandler extends com.dianping.titans.js.jsha
             PatchProxy.accessDispatch(new Object[]{eventStatus, msg}, this, changeQuickRedirect, false, "8b94c3b3be6d215c79e6076ec71a751d", new Class[]{CartEventStatus.class, String.class}, Void.TYPE);
             return;
         }
-        // The failure is only logged. The page receives no callback on this path.
+        // The failure is logged and the page is answered with the failure message.
         Logger.debug(TAG, "onOperationFailed", new Object[0]);
+        jsCallbackErrorMsg(msg);
         if (ServiceManager.getCartManager() != null) {
             ServiceManager.getCartManager().removeObserver(this);
         }

@@ -117,6 +117,11 @@ public class RetailWebActivityTest extends BackendScreenTest {
         assertTrue(started.getBooleanExtra("for_result", false));
         scan.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("result_url", "6901234567892"));
         assertTrue(scripts.get(2), scripts.get(2).contains("\"8\"") && scripts.get(2).contains("\"scanResult\":\"6901234567892\""));
+
+        // A sku the cart doesn't know: the add fails and the page hears the failure.
+        JsHandlerFactory.invoke(host(activity), new JsBean("zhangyu.addGoodsToShoppingCart", "{\"skuId\":\"99999\"}", "10"));
+        await(() -> scripts.size() > 3);
+        assertTrue(scripts.get(3), scripts.get(3).contains("\"10\"") && scripts.get(3).contains("fail"));
     }
 
     @Test

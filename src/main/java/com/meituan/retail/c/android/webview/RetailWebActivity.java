@@ -144,11 +144,13 @@ public class RetailWebActivity extends BaseActivity {
             builder.appendQueryParameter("poi", "" + PoiManager.getInstance().getPoiId());
         }
 
-        url = builder.toString();
+        String fragment = uri.getEncodedFragment();
+        url = builder.encodedFragment(null).toString();
 
         String singlePoiId = PoiManager.getInstance().getStockPoiIds();
         StringBuilder parameterizedUrl = new StringBuilder(url).append(url.contains("?") ? "&" : "?").append("stockPois=")
-                .append(TextUtils.isEmpty(singlePoiId) ? "" : singlePoiId);
+                .append(TextUtils.isEmpty(singlePoiId) ? "" : singlePoiId)
+                .append(fragment == null ? "" : "#" + fragment);
 
         url = parameterizedUrl.toString();
         Logger.info("RetailWebActivity", "parameterized url:" + url.replaceAll("([?&]token=)[^&]*", "$1***"));

@@ -106,6 +106,7 @@ public class AutoGridView extends NovaLinearLayout {
             }
             if (this.verticalSpacing == 0) {
                 this.verticalSpacing = 10;
+                this.applyColumnDividers();
             }
             this.setAdapter(new GridAdapter() {
                 public static ChangeQuickRedirect changeQuickRedirect;

@@ -119,6 +119,9 @@ public class CartRedDotTextView extends AppCompatTextView implements LifecycleOb
         if (lifecycleOwner != null && lifecycleOwner.getLifecycle() != null) {
             Logger.log(TAG, "onDetachedFromWindow() removeObserver");
             lifecycleOwner.getLifecycle().removeObserver(this);
+            if (lifecycleOwner.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+                onStopped();
+            }
         }
     }
 

@@ -140,6 +140,9 @@ public class MainPagePullToRefreshRecyclerView extends PullToRefreshBase {
             }
             return false;
         } else {
+            if (((NovaRecyclerView) getRefreshableView()).getAdapter() == null || ((NovaRecyclerView) getRefreshableView()).getChildCount() <= 0) {
+                return true;
+            }
             int count = ((NovaRecyclerView) getRefreshableView()).getAdapter().getItemCount();
             View lastVisibleChild = ((NovaRecyclerView) getRefreshableView()).getChildAt(((NovaRecyclerView) getRefreshableView()).getChildCount() - 1);
             int lastVisiblePosition = ((NovaRecyclerView) getRefreshableView()).getChildAdapterPosition(lastVisibleChild);

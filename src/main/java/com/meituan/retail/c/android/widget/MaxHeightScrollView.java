@@ -17,7 +17,7 @@ public class MaxHeightScrollView extends NovaScrollView {
 
     public static ChangeQuickRedirect redirect;
 
-    private int maxHeight;
+    private int maxHeight = 200;
     private int defaultMaxHeight;
 
     public MaxHeightScrollView(final Context context) {

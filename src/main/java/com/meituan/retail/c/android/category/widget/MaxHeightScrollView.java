@@ -20,10 +20,10 @@ public class MaxHeightScrollView extends ScrollView {
     public static ChangeQuickRedirect patchRedirect;
 
     /**
-     * Height cap in pixels, read from maxScrollViewHeight. It stays 0 when no attributes are read:
-     * the one-argument constructor, edit mode, or a null AttributeSet.
+     * Height cap in pixels, read from maxScrollViewHeight. It stays 200 when no attributes are
+     * read: the one-argument constructor, edit mode, or a null AttributeSet.
      */
-    private int maxHeight;
+    private int maxHeight = 200;
     /**
      * Fallback cap in pixels, used only when the layout leaves maxScrollViewHeight unset.
      */
@@ -48,7 +48,7 @@ public class MaxHeightScrollView extends ScrollView {
         }
         // This must be set before applyAttributes, which uses it as the fallback.
         this.defaultHeight = 200;
-        // The layout preview skips styled-attribute lookup, so maxHeight stays 0 there.
+        // The layout preview skips styled-attribute lookup, so maxHeight stays 200 there.
         if (isInEditMode()) {
             return;
         }

@@ -58,6 +58,12 @@ public class MoneyTextView extends AppCompatTextView {
         integerSize = 14;
         decimalSize = 14;
         applyMoneySize(attrs);
+        // Text from the layout was spanned before the sizes were known, so span it again now.
+        CharSequence text = getText();
+        if (text instanceof Spannable
+                && ((Spannable) text).getSpans(0, text.length(), AbsoluteSizeSpan.class).length > 0) {
+            setText(text.toString());
+        }
     }
 
     /**

@@ -146,7 +146,7 @@ public class MoneyTextView extends AppCompatTextView {
         int index1 = 0;
         // Only a one-character currency sign at index 0 is recognised. Otherwise the symbol range
         // is empty.
-        if (((String) text).startsWith("¥") || ((String) text).startsWith("¥")) {
+        if (((String) text).startsWith("¥") || ((String) text).startsWith("￥")) {
             index1 = 1;
         }
 

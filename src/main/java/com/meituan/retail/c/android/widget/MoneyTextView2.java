@@ -81,6 +81,7 @@ public class MoneyTextView2 extends NoPaddingTextView {
             return;
         }
         TextPaint paint = getPaint();
+        float originalTextSize = paint.getTextSize();
         // Text is drawn straight onto the canvas, so the paint color is refreshed from the current
         // text color state.
         paint.setColor(getCurrentTextColor());
@@ -94,7 +95,7 @@ public class MoneyTextView2 extends NoPaddingTextView {
         String textStr = (String) text;
         // A leading symbol is drawn at rmbSymbolSize and the rest is drawn after it. For example,
         // left padding 0, a 12 px symbol and a 4 px gap put the digits at x 16.
-        if (textStr.startsWith("\u00a5") || textStr.startsWith("\u00a5")) {
+        if (textStr.startsWith("\u00a5") || textStr.startsWith("\uffe5")) {
             startPos = 1;
             paint.setTextSize((float) this.rmbSymbolSize);
             String rmb = textStr.substring(0, 1);
@@ -103,5 +104,6 @@ public class MoneyTextView2 extends NoPaddingTextView {
         }
         paint.setTextSize((float) this.digitTextSize);
         canvas.drawText(textStr.substring(startPos), dx, (float) y, paint);
+        paint.setTextSize(originalTextSize);
     }
 }

@@ -35,6 +35,8 @@ public class PagerIndicator extends LinearLayout {
 
     private int pageCount;
 
+    private ViewPagerObserver observer;
+
     /**
      * Forwards pager selections to the indicator, folding each position into the indicator's
      * range. It keeps its own copy of the count it was given at bind time.
@@ -231,7 +233,9 @@ public class PagerIndicator extends LinearLayout {
             // markers to inflate. No marker is selected until the first page selection arrives.
             this.pageCount = i2;
             refreshIndicators();
-            viewPager.addOnPageChangeListener(new ViewPagerObserver(this, i2));
+            viewPager.removeOnPageChangeListener(this.observer);
+            this.observer = new ViewPagerObserver(this, i2);
+            viewPager.addOnPageChangeListener(this.observer);
         }
     }
 }

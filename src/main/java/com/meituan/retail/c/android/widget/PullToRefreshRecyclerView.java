@@ -273,7 +273,7 @@ public class PullToRefreshRecyclerView extends PullToRefreshBase<NovaRecyclerVie
                 if (bottomPosition >= itemCount2 - this.prefetchDistance) {
                     readyForPullEnd = true;
                 }
-            } else if (bottomPosition >= itemCount2 - 1 && lastVisibleView.getBottom() <= getHeight()) {
+            } else if (bottomPosition >= itemCount2 - 1 && (lastVisibleView == null || lastVisibleView.getBottom() <= getHeight())) {
                 readyForPullEnd = true;
             }
         }

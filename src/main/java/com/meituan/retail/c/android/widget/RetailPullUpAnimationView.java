@@ -38,6 +38,8 @@ public class RetailPullUpAnimationView extends View implements Runnable {
             PatchProxy.accessDispatch(new Object[]{context}, this, redirector, false, "9f3d4b95d2cff3622247ccd062998b50", new Class[]{Context.class}, Void.TYPE);
         } else {
             strokeWidth = 2;
+            circleColor = ContextCompat.getColor(getContext(), com.meituan.retail.c.android.res.ResourceIds.ColorIds.RGB_8F5E3C);
+            strokeWidth = DensityUtils.dpToPx(getContext(), strokeWidth);
         }
     }
 

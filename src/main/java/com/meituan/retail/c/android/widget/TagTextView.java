@@ -58,7 +58,8 @@ public class TagTextView extends AppCompatTextView {
             view.measure(MeasureSpec.makeMeasureSpec(0, 0), MeasureSpec.makeMeasureSpec(0, 0));
             view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
             view.buildDrawingCache();
-            return view.getDrawingCache();
+            Bitmap cache = view.getDrawingCache();
+            return cache == null ? null : cache.copy(cache.getConfig(), false);
         }
     }
 

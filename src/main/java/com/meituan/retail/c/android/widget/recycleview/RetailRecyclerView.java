@@ -79,8 +79,15 @@ public class RetailRecyclerView extends NovaRecyclerView implements DataFetchLis
         }
         adapter = new RetailRecyclerAdapter(context);
         setAdapter(adapter);
-        // refreshLayout is only ever assigned here, during construction. If no SmartRefreshLayout
-        // parent is found now, every later refresh setter and callback leaves the layout alone.
+        bindRefreshLayout();
+    }
+
+    // refreshLayout is assigned here once a SmartRefreshLayout parent is found. Until then, every
+    // refresh setter and callback leaves the layout alone.
+    private SmartRefreshLayout bindRefreshLayout() {
+        if (refreshLayout != null) {
+            return refreshLayout;
+        }
         refreshLayout = findRefreshLayout();
 
         if (refreshLayout != null) {
@@ -108,6 +115,7 @@ public class RetailRecyclerView extends NovaRecyclerView implements DataFetchLis
                 }
             });
         }
+        return refreshLayout;
     }
 
     public void setItemMapperFactory(ItemMapperFactory factory) {
@@ -124,7 +132,7 @@ public class RetailRecyclerView extends NovaRecyclerView implements DataFetchLis
             return;
         }
         loadMoreEnabled = enable;
-        if (refreshLayout != null) {
+        if (bindRefreshLayout() != null) {
             // load-more on or off, under the name the refresh layout stand-in gives it
             refreshLayout.b(enable);
         }
@@ -136,7 +144,7 @@ public class RetailRecyclerView extends NovaRecyclerView implements DataFetchLis
             return;
         }
         pullRefreshEnabled = enable;
-        if (refreshLayout != null) {
+        if (bindRefreshLayout() != null) {
             // pull-to-refresh on or off, under the name the refresh layout stand-in gives it
             refreshLayout.e(enable);
         }
@@ -209,7 +217,7 @@ public class RetailRecyclerView extends NovaRecyclerView implements DataFetchLis
                 parent = (SmartRefreshLayout) getParent();
                 break;
             }
-        } while (true);
+        } while (false);
         return parent;
     }
 
@@ -218,7 +226,7 @@ public class RetailRecyclerView extends NovaRecyclerView implements DataFetchLis
             PatchProxy.accessDispatch(new Object[]{refreshHeader}, this, quickRedirect, false, "c793db87b9aaadfcd138f6d00adca978", new Class[]{com.scwang.smartrefresh.layout.a.f.class}, void.class);
             return;
         }
-        if (refreshLayout != null) {
+        if (bindRefreshLayout() != null) {
             refreshLayout.a(refreshHeader);
         }
     }
@@ -228,7 +236,7 @@ public class RetailRecyclerView extends NovaRecyclerView implements DataFetchLis
             PatchProxy.accessDispatch(new Object[]{refreshFooter}, this, quickRedirect, false, "440f3be1f84acd492345bfc779d5e6c1", new Class[]{com.scwang.smartrefresh.layout.a.e.class}, void.class);
             return;
         }
-        if (refreshLayout != null) {
+        if (bindRefreshLayout() != null) {
             refreshLayout.a(refreshFooter);
         }
     }
@@ -288,6 +296,12 @@ public class RetailRecyclerView extends NovaRecyclerView implements DataFetchLis
         if (fetcherHelper.d().size() > start) {
             adapter.notifyItemRangeInserted(start, fetcherHelper.d().size() - start);
         }
+    }
+
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        bindRefreshLayout();
     }
 
     // on view detached

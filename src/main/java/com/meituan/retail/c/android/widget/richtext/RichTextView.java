@@ -10,6 +10,10 @@ import android.util.AttributeSet;
  */
 public class RichTextView extends AppCompatTextView {
 
+    public RichTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
     public RichTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }

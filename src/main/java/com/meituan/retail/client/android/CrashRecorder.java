@@ -42,7 +42,7 @@ public final class CrashRecorder {
     public static final class CrashEntry {
 
         public CrashEntry(String data) {
-            SimpleDateFormat format = new SimpleDateFormat("yyyy-mm-dd HH:mm:ss SSS");
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss SSS");
             format.format(new Date());
         }
     }

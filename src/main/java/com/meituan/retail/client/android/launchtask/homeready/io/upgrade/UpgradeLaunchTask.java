@@ -23,7 +23,7 @@ public final class UpgradeLaunchTask extends NonUpgradeAuroraTask {
     public static volatile boolean upgradeInitialized;
     public static ChangeQuickRedirect changeQuickRedirect;
 
-    public static void initUpgradeSdk(Context context) {
+    public static synchronized void initUpgradeSdk(Context context) {
         if (PatchProxy.isSupport(new Object[]{context}, null, changeQuickRedirect, 16028273)) {
             PatchProxy.accessDispatch(new Object[]{context}, null, changeQuickRedirect, 16028273);
             return;
@@ -53,10 +53,10 @@ public final class UpgradeLaunchTask extends NonUpgradeAuroraTask {
             @Override
             public UpgradeThemeResources getThemeResources() {
                 UpgradeThemeResources resources = new UpgradeThemeResources();
-                resources.buttonBackgroundRes = R.drawable.ic_upgrade_logo;
+                resources.buttonBackgroundRes = R.drawable.bg_upgrade_ok_button;
                 resources.dialogBackgroundRes = R.drawable.bg_upgrade_logo;
                 resources.progressDrawableRes = R.drawable.bg_upgrade_progress;
-                resources.iconRes = R.drawable.bg_upgrade_ok_button;
+                resources.iconRes = R.drawable.ic_upgrade_logo;
                 resources.accentColorRes = R.color.white;
                 resources.bannerRes = R.drawable.ic_upgrade_download_success;
                 resources.closeIconRes = R.drawable.ic_upgrade_logo;

@@ -111,7 +111,7 @@ public class SecondSiftContainerView extends ViewGroup {
             }
             int measuredHeight2;
             if (childHeightMode2 != 1073741824) {
-                measuredHeight2 = paddingTop2 + usedHeight2 + paddingBottom2;
+                measuredHeight2 = Math.max(paddingTop2, 30) + usedHeight2 + paddingBottom2;
             } else {
                 measuredHeight2 = MeasureSpec.getSize(heightMeasureSpec);
             }
@@ -136,7 +136,7 @@ public class SecondSiftContainerView extends ViewGroup {
             }
             int measuredHeight3;
             if (childHeightMode3 != 1073741824) {
-                measuredHeight3 = paddingTop3 + usedHeight3 + paddingBottom3;
+                measuredHeight3 = Math.max(paddingTop3, 30) + usedHeight3 + paddingBottom3;
             } else {
                 measuredHeight3 = MeasureSpec.getSize(heightMeasureSpec);
             }

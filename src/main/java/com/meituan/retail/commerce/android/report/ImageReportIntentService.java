@@ -138,6 +138,8 @@ public class ImageReportIntentService extends IntentService {
             String url = uploadImage(uploadConfig, imageBytes, 1);
             if (url != null) {
                 submitResult(null, imageBytes, buildResult(url));
+            } else {
+                saveImageToDisk(imageBytes, buildResult(""));
             }
             // Saved images are retried only on runs where a config was obtained.
             uploadPending();
@@ -151,7 +153,11 @@ public class ImageReportIntentService extends IntentService {
 
     private void uploadPending() {
         File dir = getDir("image", MODE_PRIVATE);
-        pendingQuery.list().subscribe(list -> uploadSavedImages(dir, list), ImageReportIntentService::recordError);
+        try {
+            uploadSavedImages(dir, pendingQuery.list().toBlocking().first());
+        } catch (Throwable throwable) {
+            recordError(throwable);
+        }
     }
 
     private void uploadSavedImages(File dir, List list) {

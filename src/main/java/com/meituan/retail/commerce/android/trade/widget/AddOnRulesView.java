@@ -123,6 +123,9 @@ public class AddOnRulesView extends LinearLayout {
             PatchProxy.accessDispatch(new Object[]{addOnRule, view}, this, quickRedirect, false, "b30d886e97c0793c088136e543450fe1", new Class[]{AddOnInfo.AddOnRule.class, View.class}, Void.TYPE);
             return;
         }
+        if (StringUtils.isEmpty(addOnRule.url)) {
+            return;
+        }
         // The event is reported first, then the rule's url is opened; the event id is passed as it
         // stands.
         AnalyticsReporter.reportEvent("b_l0yz2wnp");

@@ -278,9 +278,10 @@ public final class RemoteConfig2 {
         if (PatchProxy.isSupport(new Object[]{key}, cache, ConfigCache.changeQuickRedirect, 5324980)) {
             ret = (List<String>) PatchProxy.accessDispatch(new Object[]{key}, cache, ConfigCache.changeQuickRedirect, 5324980);
         } else {
-            // The cache lookup runs without the object lock; only the store read below is
-            // synchronized.
-            ret = cache.values.get(key);
+            // The cache lookup holds the object lock, as the store read below does.
+            synchronized (this) {
+                ret = cache.values.get(key);
+            }
         }
         if (ret != null) {
             return ret;
@@ -311,7 +312,11 @@ public final class RemoteConfig2 {
                 } else {
                     // The same list instance goes to every caller until the key is rewritten, so
                     // callers must not modify it.
-                    cache.values.put(key, t1);
+                    synchronized (this) {
+                        if (data.equals(getHornConfig().getString(key, null))) {
+                            cache.values.put(key, t1);
+                        }
+                    }
                 }
                 return t1;
             } catch (JSONException e) {

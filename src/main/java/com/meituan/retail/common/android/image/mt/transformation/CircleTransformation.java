@@ -117,8 +117,9 @@ public final class CircleTransformation implements Transformation {
         if (PatchProxy.isSupport(objArr, this, changeQuickRedirect2, 6539524)) {
             return (String) PatchProxy.accessDispatch(objArr, this, changeQuickRedirect2, 6539524);
         }
-        // The key ignores borderWidth and both colours, so instances with different settings share
-        // a cache key.
-        return CircleTransformation.class.getName();
+        // The key includes borderWidth and both colours, so instances with different settings get
+        // different cache keys.
+        return CircleTransformation.class.getName() + "(borderWidth=" + this.borderWidth
+                + ",fillColor=" + this.fillColor + ",borderColor=" + this.borderColor + ")";
     }
 }

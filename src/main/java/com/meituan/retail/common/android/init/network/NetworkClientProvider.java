@@ -60,8 +60,8 @@ public final class NetworkClientProvider {
 
         NVNetworkService service;
         Context context = PageRenderUtils.getAppContext();
-        // Login state is read once, at construction. Because the instance is a singleton, mock
-        // enablement stays fixed for the life of the process.
+        // Login state is read once, at construction. Mock networking is not enabled for the
+        // service built here.
         boolean logged = AppInitManager.getInstance().isLoggedIn();
         Object[] objArr4 = {context, new Byte(logged ? (byte) 1 : (byte) 0)};
         ChangeQuickRedirect changeQuickRedirect5 = changeQuickRedirect;
@@ -74,7 +74,7 @@ public final class NetworkClientProvider {
             // before the monitor runs.
             builder4 = builder4.addRxInterceptor(new ResultCodeInterceptor())
                     .addRxInterceptor(new MonitorInterceptor())
-                    .enableMock(logged);
+                    .enableMock(false);
             Context appContext = AppInitManager.getAppContext();
             if (com.meituan.android.pay.base.utils.debug.DebugLogger2.isRiskEnabled(appContext)) {
                 builder4.addRxInterceptor(new com.meituan.android.risk.mtretrofit.interceptors.NvCandyRiskInterceptor(appContext));

@@ -552,7 +552,7 @@ public class MTShare extends IMTShare {
                                         apiContext.onError(500, "failed", MTShareListener.buildError(OnShareListener.ShareStatus.FAILED, errorCode));
                                         return;
                                     case CANCEL:
-                                        apiContext.onError(500, "cancel", MTShareListener.buildError(OnShareListener.ShareStatus.FAILED, errorCode));
+                                        apiContext.onError(500, "cancel", MTShareListener.buildError(OnShareListener.ShareStatus.CANCEL, errorCode));
                                         return;
                                     case COMPLETE:
                                         // The success result carries the password generated in the

@@ -178,7 +178,7 @@ public final class BindPhoneActivity extends BaseActivity implements SmsCountdow
     public void onDestroy() {
         // The countdown's handler holds this screen as its callback; its ticks end with the screen.
         if (smsCountdown != null) {
-            smsCountdown.stop("bpa");
+            smsCountdown.stop();
         }
         super.onDestroy();
     }

@@ -126,7 +126,6 @@ public class PassportUtils implements ValueSupplier, RetryPolicy, d_2 {
                 for (Call call : okHttpClient.dispatcher().runningCalls()) {
                     if (obj.equals(call.request().tag())) {
                         call.cancel();
-                        continue;
                     }
                 }
                 return;
@@ -134,7 +133,6 @@ public class PassportUtils implements ValueSupplier, RetryPolicy, d_2 {
             Call next = it.next();
             if (obj.equals(next.request().tag())) {
                 next.cancel();
-                continue;
             }
         }
     }
@@ -814,10 +812,6 @@ public class PassportUtils implements ValueSupplier, RetryPolicy, d_2 {
     }
 
     public static int toErrorCode(Exception exception) {
-        if (exception instanceof SocketException && !(exception instanceof BindException || exception instanceof ConnectException
-                || exception instanceof NoRouteToHostException || exception instanceof PortUnreachableException)) {
-            return -501;
-        }
         if (exception instanceof BindException) {
             return -502;
         }
@@ -835,6 +829,9 @@ public class PassportUtils implements ValueSupplier, RetryPolicy, d_2 {
         }
         if (exception instanceof PortUnreachableException) {
             return -507;
+        }
+        if (exception instanceof SocketException) {
+            return -501;
         }
         if (exception instanceof ProtocolException) {
             return -508;

@@ -41,11 +41,9 @@ public class SmsCountdown {
         tick();
     }
 
-    /** Stops the count if it was started for the page that names itself by tag. */
-    public void stop(String tag) {
-        if (tag != null && tag.equals(this.tag)) {
-            handler.removeCallbacksAndMessages(null);
-        }
+    /** Stops the count. */
+    public void stop() {
+        handler.removeCallbacksAndMessages(null);
     }
 
     private void tick() {

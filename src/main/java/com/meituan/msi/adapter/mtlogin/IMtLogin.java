@@ -341,10 +341,6 @@ public class IMtLogin implements IMsiMtLogin, ActivityResultHandler {
         }
     }
 
-    /**
-     * Static, so it keeps no reference to the outer IMtLogin. Each instance answers a single login
-     * call, on the first event it receives.
-     */
     /** Answers a finished login with the user's token as code, or with error 20002 when no user is held. */
     static void answerLogin(User user, ApiContext apiContext, ApiCallback<MtLoginResponse> callback) {
         if (user != null) {
@@ -356,6 +352,10 @@ public class IMtLogin implements IMsiMtLogin, ActivityResultHandler {
         }
     }
 
+    /**
+     * Static, so it keeps no reference to the outer IMtLogin. Each instance answers a single login
+     * call, on the first event it receives.
+     */
     public static final class LoginSubscriber implements Action1<UserCenter.LoginEvent> {
 
         public final ApiContext apiContext;

@@ -24,8 +24,7 @@ public class CheckUpdateMissMonitorTask extends BaseTask {
         // until then, marking the check as missed.
         long currentTime = System.currentTimeMillis();
 
-        ScheduledExecutorService checkUpdateTimeMissedThread = CHECK_UPDATE_TIME_MISSED_EXECUTOR;
-        ScheduledFuture<?> future = checkUpdateTimeMissedThread.scheduleAtFixedRate(new UpdateMissTimeRunnable(currentTime), 0, 1000, TimeUnit.MILLISECONDS);
+        ScheduledFuture<?> future = CHECK_UPDATE_TIME_MISSED_EXECUTOR.scheduleAtFixedRate(new UpdateMissTimeRunnable(currentTime), 0, 1000, TimeUnit.MILLISECONDS);
         return future;
     }
 }

@@ -19,6 +19,7 @@ import com.meituan.retail.c.android.network.ApiFailure;
 import com.meituan.retail.c.android.poi.PoiManager;
 import com.meituan.retail.c.android.utils.JumpUtils;
 import com.meituan.retail.c.android.utils.StringUtils;
+import com.meituan.retail.client.android.utils.ParseUtils;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
@@ -63,13 +64,7 @@ public class SecondRedirectInterceptor implements Interceptor {
         chain.proceed();
         return;
       }
-      int redirectFlagInt;
-      try {
-        redirectFlagInt = Integer.parseInt(redirectFlag);
-      } catch (NumberFormatException e) {
-        chain.proceed();
-        return;
-      }
+      int redirectFlagInt = ParseUtils.parseInt(redirectFlag, 0);
       // Only 1 triggers the lookup; values such as "0" or "2" proceed as normal.
       if (redirectFlagInt == 1) {
         //需要二跳

@@ -105,8 +105,7 @@ public class AutoGridView extends NovaLinearLayout {
                 this.horizontalSpacing = 10;
             }
             if (this.verticalSpacing == 0) {
-                this.verticalSpacing = 10;
-                this.applyColumnDividers();
+                this.setVerticalSpacing(10);
             }
             this.setAdapter(new GridAdapter() {
                 public static ChangeQuickRedirect changeQuickRedirect;

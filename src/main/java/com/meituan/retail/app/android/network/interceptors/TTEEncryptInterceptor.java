@@ -72,7 +72,6 @@ public final class TTEEncryptInterceptor implements Interceptor2 {
 
         // parse from body
         String postBodyString = null;
-        String sourceBodyString = null;
         String contentType = null;
         RequestBody body = request.body();
         if (body != null) {
@@ -81,9 +80,9 @@ public final class TTEEncryptInterceptor implements Interceptor2 {
             // The body string is kept so the rebuilt body can be created from it, with the
             // original content type.
             postBodyString = parseFromBody(body, currentConfig, encryptJSON);
-            sourceBodyString = postBodyString;
             Logger2.logInfo("retail_tte", "after build json from body.");
         }
+        String sourceBodyString = postBodyString;
 
         // parse from query
         parseFromQuery(request, currentConfig, encryptJSON);

@@ -17,6 +17,7 @@ import com.meituan.retail.c.android.model.base.ResponseError;
 import com.meituan.retail.c.android.network.NetworkCallback;
 import com.meituan.retail.c.android.network.NetworkResponse;
 import com.meituan.retail.c.android.poi.PoiManager;
+import com.meituan.retail.client.android.utils.ParseUtils;
 import com.meituan.retail.client.android.utils.StringUtils;
 import com.meituan.retail.client.android.utils.UrlRouter;
 import com.meituan.robust.ChangeQuickRedirect;
@@ -60,13 +61,7 @@ public class SecondRedirectInterceptor implements RouterInterceptor {
             chain.proceed();
             return;
         }
-        int realRedirect;
-        try {
-            realRedirect = Integer.parseInt(redirect);
-        } catch (NumberFormatException e) {
-            chain.proceed();
-            return;
-        }
+        int realRedirect = ParseUtils.parseInt(redirect, 0);
 
         if (realRedirect != 1) {
             chain.proceed();

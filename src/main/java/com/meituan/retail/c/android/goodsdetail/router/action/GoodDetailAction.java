@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.meituan.retail.c.android.goodsdetail.ui.GoodsDetailNavigator;
 import com.meituan.retail.c.android.utils.StringUtils;
 import com.meituan.retail.c.android.utils.LogUtils;
+import com.meituan.retail.client.android.utils.ParseUtils;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
@@ -48,10 +49,10 @@ public class GoodDetailAction extends JumpAction {
             return;
         }
         // A non-digit sku id becomes -1. Digit strings too long for a long also become -1.
-        long skuId = (skuIdParam == null || !TextUtils.isDigitsOnly(skuIdParam)) ? -1 : parseIdOrDefault(skuIdParam);
+        long skuId = (skuIdParam == null || !TextUtils.isDigitsOnly(skuIdParam)) ? -1 : ParseUtils.parseLong(skuIdParam, -1L);
         // Missing or non-numeric category_id and stall_id become -1.
-        long categoryId = (TextUtils.isEmpty(categoryIdParam) || !TextUtils.isDigitsOnly(categoryIdParam)) ? -1 : parseIdOrDefault(categoryIdParam);
-        long stallId = (TextUtils.isEmpty(stallIdParam) || !TextUtils.isDigitsOnly(stallIdParam)) ? -1 : parseIdOrDefault(stallIdParam);
+        long categoryId = (TextUtils.isEmpty(categoryIdParam) || !TextUtils.isDigitsOnly(categoryIdParam)) ? -1 : ParseUtils.parseLong(categoryIdParam, -1L);
+        long stallId = (TextUtils.isEmpty(stallIdParam) || !TextUtils.isDigitsOnly(stallIdParam)) ? -1 : ParseUtils.parseLong(stallIdParam, -1L);
         // Without an anchor the barcode entry is used; barcode and message_id may be null.
         if (StringUtils.isEmpty(anchor)) {
             GoodsDetailNavigator.startWithBarcode(context, poiId, skuId, barcode, messageId, categoryId, stallId);
@@ -63,14 +64,6 @@ public class GoodDetailAction extends JumpAction {
             GoodsDetailNavigator.startWithAnchor(context, poiId, skuId, Integer.parseInt(anchor), barcode, messageId, categoryId, stallId);
         } catch (Exception e) {
             LogUtils.d("anchor", e.toString());
-        }
-    }
-
-    private static long parseIdOrDefault(String value) {
-        try {
-            return Long.parseLong(value);
-        } catch (NumberFormatException e) {
-            return -1;
         }
     }
 }

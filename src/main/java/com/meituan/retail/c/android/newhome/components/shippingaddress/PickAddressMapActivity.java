@@ -147,8 +147,7 @@ public class PickAddressMapActivity extends BaseActivity implements View.OnClick
                     } else {
                         cityNameView.setText(cityName);
                         changeCityIcon.setImageResource(NewHomeResources.drawable.ic_change_city_down);
-                        searchLayout.setVisibility(View.GONE);
-                        getSupportFragmentManager().beginTransaction().hide(searchPresenter).commit();
+                        hideSearch();
                     }
                 }
             };
@@ -857,8 +856,7 @@ public class PickAddressMapActivity extends BaseActivity implements View.OnClick
     public void onBackPressed() {
         if (!PatchProxy.isSupport(new Object[0], this, patchRedirect, false, "dc8e213280d07ca290ece80f9b0fadf4", 4611686018427387904L, new Class[0], Void.TYPE)) {
             if (searchLayout.getVisibility() == View.VISIBLE) {
-                searchLayout.setVisibility(View.GONE);
-                getSupportFragmentManager().beginTransaction().hide(searchPresenter).commit();
+                hideSearch();
             } else {
                 super.onBackPressed();
             }

@@ -7,6 +7,7 @@ import com.google.gson.annotations.SerializedName;
 import com.meituan.retail.c.android.newhome.model.KingKongBubble;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * Gson model for one entry of the "homepageCategoryList" array in PoiHomeData.
@@ -126,13 +127,7 @@ public class HomepageKingKongItem implements Serializable {
 
     @Override
     public int hashCode() {
-        int result = iconUrl != null ? iconUrl.hashCode() : 0;
-        result = 31 * result + (name != null ? name.hashCode() : 0);
-        result = 31 * result + jumpTargetValue;
-        result = 31 * result + jumpTargetType;
-        result = 31 * result + (jumpUrl != null ? jumpUrl.hashCode() : 0);
-        result = 31 * result + textColor;
-        return result;
+        return Objects.hash(iconUrl, name, jumpTargetValue, jumpTargetType, jumpUrl, textColor);
     }
 
 }

@@ -27,6 +27,7 @@ import com.meituan.retail.c.android.poi.base.PoiError;
 import com.meituan.retail.c.android.poi.model.CityLocation;
 import com.meituan.retail.c.android.trade.R;
 import com.meituan.retail.c.android.ui.base.BaseActivity;
+import com.meituan.retail.c.android.utils.CollectionUtils;
 import com.meituan.retail.client.android.utils.AppInfoUtils;
 import com.meituan.retail.client.android.utils.LocationSettingsUtils;
 import com.meituan.retail.c.android.widget.ToastUtils2;
@@ -209,7 +210,7 @@ public class MapNegativeActivity extends BaseActivity {
       @Override
       public void onDriveRouteSearched(DriveRouteResult driveRouteResult, int i) {
         if (i == AMapException.CODE_AMAP_SUCCESS && driveRouteResult != null
-            && driveRouteResult.getPaths() != null && !driveRouteResult.getPaths().isEmpty()) {
+            && !CollectionUtils.isEmpty(driveRouteResult.getPaths())) {
           // Walk results always arrive before this callback, because the drive query is only
           // started from a successful walk search. So walkPath is already set when it is read
           // below.
@@ -233,7 +234,7 @@ public class MapNegativeActivity extends BaseActivity {
       @Override
       public void onWalkRouteSearched(WalkRouteResult walkRouteResult, int i) {
         if (i == AMapException.CODE_AMAP_SUCCESS && walkRouteResult != null
-            && walkRouteResult.getPaths() != null && !walkRouteResult.getPaths().isEmpty()) {
+            && !CollectionUtils.isEmpty(walkRouteResult.getPaths())) {
           // Only the first returned path is kept and later drawn. Storing the whole result as well
           // gives showWalkRoute its start and target positions.
           walkPath = walkRouteResult.getPaths().get(0);

@@ -260,7 +260,6 @@ public class HomeTabView extends NovaLinearLayout implements HomeTabContract.Tab
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        SkinColors.unregister(this);
         SkinColors.register(this);
         refreshIndicatorColor();
     }

@@ -1,6 +1,7 @@
 package com.meituan.retail.common.android.init.network;
 
 import android.app.Application;
+import android.content.pm.ApplicationInfo;
 
 import com.dianping.nvnetwork.NVGlobal;
 import com.meituan.android.common.mtguard.MTGuard;
@@ -17,7 +18,7 @@ public final class NetworkInitializer {
 
     /**
      * MTGuard is initialized first. The NVGlobal debug and tunnel settings are applied before
-     * NVGlobal.init, and only when logged in.
+     * NVGlobal.init, and only in debuggable builds when logged in.
      */
     public static void init(Application app, int channel, String secret) {
         Object[] objArr = {app, new Integer(channel), secret};
@@ -27,7 +28,8 @@ public final class NetworkInitializer {
             return;
         }
         MTGuard.init(app);
-        if (AppInitManager.getInstance().isLoggedIn()) {
+        if ((app.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0
+                && AppInitManager.getInstance().isLoggedIn()) {
             NVGlobal.setDebug(true);
             NVGlobal.setForceTunnel(3);
         }

@@ -51,7 +51,7 @@ public final class AppInfoUtils {
 
         // 主线程上不读取渠道信息
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            return AppInfoUtils.channelHash;
+            return "meituan";
         }
 
         AppInfoUtils.channelHash = ChannelReader.getChannel(AppInitManager.getAppContext());

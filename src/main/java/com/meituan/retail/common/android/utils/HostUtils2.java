@@ -65,7 +65,8 @@ public final class HostUtils2 {
             String url = getBaseUrl();
             return url != null && url.startsWith("https://consumer.mall.st.shop.example/");
         } else {
-            return true;
+            String url = AppInitManager.getInstance().getBaseUrl();
+            return url != null && url.startsWith("https://consumer.mall.st.shop.example/");
         }
     }
 }

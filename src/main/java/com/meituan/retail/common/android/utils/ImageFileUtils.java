@@ -40,7 +40,7 @@ public final class ImageFileUtils {
         }
         // This check runs after the directory is created and any old file deleted. A failed check
         // therefore still leaves the old file removed.
-        if (!(PatchProxy.isSupport(new Object[0], null, changeQuickRedirect, 13145659) ? ((Boolean) PatchProxy.accessDispatch(new Object[0], null, changeQuickRedirect, 13145659)).booleanValue() : Environment.getExternalStorageState().equals("mounted"))) {
+        if (!(PatchProxy.isSupport(new Object[0], null, changeQuickRedirect, 13145659) ? ((Boolean) PatchProxy.accessDispatch(new Object[0], null, changeQuickRedirect, 13145659)).booleanValue() : fileParent.isDirectory())) {
             return new File("");
         }
         try (FileOutputStream fileOutputStream = new FileOutputStream(imageDataBytes)) {

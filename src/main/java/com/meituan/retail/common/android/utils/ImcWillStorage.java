@@ -50,9 +50,14 @@ public final class ImcWillStorage {
             if (uri != null) {
                 try {
                     OutputStream stream = resolver.openOutputStream(uri);
-                    if (oldContent != null) {
-                        // getBytes uses the default charset, matching the decoding in readImcWill.
-                        stream.write(oldContent.getBytes());
+                    try {
+                        if (oldContent != null) {
+                            // getBytes uses the default charset, matching the decoding in readImcWill.
+                            stream.write(oldContent.getBytes());
+                        }
+                    } catch (IOException e) {
+                        stream.close();
+                        throw e;
                     }
                     outputStream = stream;
                 } catch (IOException e) {
@@ -73,9 +78,14 @@ public final class ImcWillStorage {
         }
         try {
             outputStream.write(content.getBytes());
-            outputStream.close();
         } catch (IOException e) {
             e.toString();
+        } finally {
+            try {
+                outputStream.close();
+            } catch (IOException e) {
+                e.toString();
+            }
         }
     }
 

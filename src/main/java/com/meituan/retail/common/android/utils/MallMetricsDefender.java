@@ -82,7 +82,12 @@ public final class MallMetricsDefender extends LaunchContext {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, 5881345)) {
             return ((Integer) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, 5881345)).intValue();
         }
-        return R.layout.mall_launch_defend;
+        try {
+            Context context = LaunchDefender.getInstance().getApplication();
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (Exception e) {
+            return 0;
+        }
     }
 
     @Override

@@ -109,7 +109,7 @@ public final class LongTailMonitor {
         LongTailConfig.LongTailConfigType typeConfig = ruleConfig.getTypeConfig(eventType);
         // A null type config counts as disabled here, so typeConfig is not null once this check
         // passes.
-        if (!isEventEnabled(eventType)) {
+        if (typeConfig == null || !isEventEnabled(eventType)) {
             Logger2.logDebug(
                     TAG,
                     "丢弃未明确配置开启的事件 " + eventType + "，配置 " + typeConfig

@@ -91,6 +91,8 @@ public class RETMediaModule extends ReactContextBaseJavaModule {
             }
         } catch (IllegalArgumentException e) {
             String s = "getOriginVideoBitrate:" + e.getMessage();
+            mmr.release();
+            throw new IOException(s, e);
         }
         String presetBitrate = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
         mmr.release();
@@ -160,7 +162,13 @@ public class RETMediaModule extends ReactContextBaseJavaModule {
             destBitrate = TARGET_VIDEO_BITRATE;
         }
         // 原始视频码率不超过目标码率的时候 直接返回原地址，不需要压缩。
-        int originVideoBitrate = getOriginVideoBitrate(originVideoPath);
+        int originVideoBitrate;
+        try {
+            originVideoBitrate = getOriginVideoBitrate(originVideoPath);
+        } catch (IOException | NumberFormatException e) {
+            promise.reject(e);
+            return;
+        }
         // This branch resolves with a plain path string, while a finished compression resolves
         // with a map of targetVideoPath and compressRatio, so callers must handle both shapes. An
         // equal bitrate also skips compression.

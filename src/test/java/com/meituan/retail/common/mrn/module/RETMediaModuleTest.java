@@ -87,4 +87,11 @@ public class RETMediaModuleTest {
         assertNull(refused[0]);
         assertTrue(refused[1] != null);
     }
+
+    @Test
+    public void videoWithoutBitrateMetadataIsRefused() throws Exception {
+        Object[] outcome = compress(null, url("dj-1"));
+        assertNull(outcome[0]);
+        assertTrue(outcome[1] != null);
+    }
 }

@@ -71,7 +71,7 @@ public final class ViewfinderView extends View {
 
     private String scanHint;
     /**
-     * the measured text width, which won't be changed
+     * the measured text width, reset whenever the hint changes
      */
     private int cachedTextWidth = 0;
     private int statusTextColor;
@@ -361,6 +361,7 @@ public final class ViewfinderView extends View {
         }
 
         this.scanHint = scanHint;
+        cachedTextWidth = 0;
         invalidate();
     }
 

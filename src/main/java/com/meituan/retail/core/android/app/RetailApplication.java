@@ -197,8 +197,8 @@ public class RetailApplication extends AuroraApplication<RetailApplication> {
         Logger2.setDebug(AppConfig.isDebugBuild());
         CIPSStrategy.enableStorageGovernance();
         CIPSEnvironment env = new CIPSEnvironment();
-        // env.debug follows the logged-in state, not the build type.
-        env.debug = AppInitManager.getInstance().isLoggedIn();
+        // env.debug follows the build type.
+        env.debug = AppConfig.isDebugBuild();
         // The default name applies only when none was set earlier, so a preset name wins.
         if (CIPSEnvironment.strategyName == null) {
             CIPSEnvironment.strategyName = "cips_strategy_mt";

@@ -15,6 +15,7 @@ public final class ResponseBitmapDecoder implements Func1<com.sankuai.meituan.re
             rawResponse.body().close();
             return decodeStream;
         }
+        rawResponse.body().close();
         throw new RuntimeException("download image error, code is: " + rawResponse.code());
     }
 }

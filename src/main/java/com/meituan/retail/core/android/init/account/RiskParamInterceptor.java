@@ -66,13 +66,14 @@ public final class RiskParamInterceptor implements Interceptor2 {
             return (RawResponse) PatchProxy.accessDispatch(objArr, this, changeQuickRedirect2, 6859662);
         }
         Request request = chain.request();
+        Request newRequest = request;
         try {
             // Every request through this interceptor is sent with the risk parameters added to its
             // ASCII-encoded URL.
-            return chain.proceed(request.newBuilder().url(appendRiskParams(HttpUrl.parse(request.url()).uri().toASCIIString())).build());
+            newRequest = request.newBuilder().url(appendRiskParams(HttpUrl.parse(request.url()).uri().toASCIIString())).build();
         } catch (Exception e) {
             LogUtils3.logErrorWithCause("throwable", "", e);
-            return chain.proceed(request);
         }
+        return chain.proceed(newRequest);
     }
 }

@@ -7,6 +7,7 @@ import android.net.Uri;
 import com.meituan.retail.elephant.initimpl.app.AppInitManager;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import rx.functions.Func1;
 
@@ -17,8 +18,8 @@ import rx.functions.Func1;
 public final class UriBitmapLoader implements Func1<String, Bitmap> {
     @Override
     public final Bitmap call(String str) {
-        try {
-            return BitmapFactory.decodeStream(AppInitManager.getAppContext().getContentResolver().openInputStream(Uri.parse(str)));
+        try (InputStream in = AppInitManager.getAppContext().getContentResolver().openInputStream(Uri.parse(str))) {
+            return BitmapFactory.decodeStream(in);
         } catch (IOException e) {
             throw new RuntimeException(e);
         }

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import com.dianping.nvnetwork.NVGlobal;
 import com.meituan.android.customerservice.utils.ChatLog;
@@ -27,13 +28,19 @@ public final class CustomServiceConfigImpl implements com.meituan.android.custom
     }
 
     /**
-     * Returns the package name, even though the log label says version name.
+     * Returns the app's version name, or null if the package info cannot be read.
      */
     @Override
     public String getAppVersionName() {
-        String packageName = AppInfoUtils.getPackageName(this.application);
-        LogUtils3.logDebug("CustomServiceCreator", "getAppVersionName:" + packageName);
-        return packageName;
+        String versionName = null;
+        try {
+            versionName = this.application.getPackageManager()
+                    .getPackageInfo(this.application.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            versionName = null;
+        }
+        LogUtils3.logDebug("CustomServiceCreator", "getAppVersionName:" + versionName);
+        return versionName;
     }
 
     @Override

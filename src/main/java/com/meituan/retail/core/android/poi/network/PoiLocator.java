@@ -77,9 +77,12 @@ public final class PoiLocator {
         setupInitOnce();
     }
 
+    // 账号监听是否已注册（仅在ui线程访问）
+    private static boolean accountListenerAdded = false;
+
     /**
      * Pushes the current user id, and the uuid when known, into the location SDK. This runs on
-     * every construction, so each new locator registers one more account listener.
+     * every construction, but the account listener is registered only once for the process.
      */
     private void setupInitOnce() {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, 15138142)) {
@@ -98,7 +101,10 @@ public final class PoiLocator {
         }
 
         // 登录、登出时更新userid
-        AppInitManager.requireAccountManager().addOnAccountChangeListener(new LocationAccountListener());
+        if (!accountListenerAdded) {
+            AppInitManager.requireAccountManager().addOnAccountChangeListener(new LocationAccountListener());
+            accountListenerAdded = true;
+        }
     }
 
     /**

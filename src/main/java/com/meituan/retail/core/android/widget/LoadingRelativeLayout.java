@@ -80,7 +80,7 @@ public class LoadingRelativeLayout extends RelativeLayout {
             if (null == mAnimView) {
                 mAnimView = (RetailPullDownAnimationView) findViewById(R.id.maicai_controls_animView);
             }
-            switch (visibility) {
+            if (null != mAnimView) switch (visibility) {
                 // GONE and INVISIBLE both stop the animation; only VISIBLE starts it.
                 case View.GONE:
                     mAnimView.stopAnimation();

@@ -556,8 +556,9 @@ public final class AppInitManager implements IAccountHolder, AppConfig, HeaderPr
         if (PatchProxy.isSupport(objArr, this, redirect, 5787488)) {
             return (String) PatchProxy.accessDispatch(objArr, this, redirect, 5787488);
         }
-        if (this.appInfo != null) {
-            return this.interceptors.getBaseUrl();
+        HeaderProvider headerProvider = this.interceptors;
+        if (headerProvider != null) {
+            return headerProvider.getBaseUrl();
         }
         return "";
     }
@@ -689,8 +690,9 @@ public final class AppInitManager implements IAccountHolder, AppConfig, HeaderPr
         if (PatchProxy.isSupport(objArr, this, redirect, 11587125)) {
             return (String) PatchProxy.accessDispatch(objArr, this, redirect, 11587125);
         }
-        if (this.appInfo != null) {
-            return this.interceptors.getSignature();
+        HeaderProvider headerProvider = this.interceptors;
+        if (headerProvider != null) {
+            return headerProvider.getSignature();
         }
         return "";
     }

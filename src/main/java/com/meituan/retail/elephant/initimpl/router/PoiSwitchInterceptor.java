@@ -85,7 +85,11 @@ public final class PoiSwitchInterceptor extends BaseRouteHandler {
             PoiManager2.getInstance().setPoiByAddressList(poiId, addressIndex, locationStr, poiCallback);
         } else {
             LogUtils3.logInfo("dialog_switch_poi", "allPoiList");
-            // The context must be an Activity on this path because of the cast.
+            // A non-Activity context lets the route through, since the helper needs an Activity.
+            if (!(context instanceof Activity)) {
+                callback.a();
+                return;
+            }
             boolean openMainPage = isOpenMainPage(RouterBundleUtils.getRouterExtras(result));
             SwitchPoiHelper.locateAndSwitchPoi((Activity) context, specifiedUriStr, openMainPage, poiIds,
                     new SwitchPoiCallback() {

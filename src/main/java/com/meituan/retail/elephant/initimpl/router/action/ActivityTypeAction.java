@@ -21,8 +21,13 @@ public final class ActivityTypeAction extends OpenUriAction {
             PatchProxy.accessDispatch(objArr, this, changeQuickRedirect2, 6847917);
             return;
         }
-        //缺少fromType时抛出空指针异常
-        final int type = Integer.parseInt(Objects.requireNonNull(uri.getQueryParameter("fromType")));
+        //缺少fromType或fromType非数字时直接返回
+        final int type;
+        try {
+            type = Integer.parseInt(uri.getQueryParameter("fromType"));
+        } catch (NumberFormatException e) {
+            return;
+        }
 
         AppInitManager.handleFromType((Activity) context, type);
     }

@@ -34,7 +34,6 @@ public final class MarketCommentAction extends h {
             appInvoked = AppMarketUtil.openAppMarket(result.b());
         } catch (Exception e) {
             Logger2.logError("MarketCommentAction", e.getMessage());
-            reportPageInfo(result);
         }
         if (!appInvoked) {
             // 未成功调起应用商店时提示不能进行评价

@@ -90,7 +90,16 @@ public class ShareAction extends RouterAction {
         final GsonBuilder gsonBuilder = new GsonBuilder();
         gsonBuilder.registerTypeAdapter(ShareContent.class, new ShareContentDeserializer());
         final Gson gson = gsonBuilder.create();
-        final ShareResponse response = gson.fromJson(data, ShareResponse.class);
+        final ShareResponse response;
+        try {
+            response = gson.fromJson(data, ShareResponse.class);
+        } catch (JsonParseException e) {
+            Log.e("ShareAction", "json parse fail: ", e);
+            return;
+        }
+        if (response == null || response.models == null) {
+            return;
+        }
         SparseArray<ShareBaseBean> shareDataArray = new SparseArray<>();
         ShareBaseBean shareBaseData;
         Integer shareType = 0;
@@ -109,7 +118,7 @@ public class ShareAction extends RouterAction {
                     return;
             }
             final ShareContent content = model.shareContent;
-            String contentType = model.shareContent.type;
+            String contentType = content == null ? "" : content.type;
             final ShareBaseBean bean = new ShareBaseBean(null, null);
             // The casts rely on the deserializer having chosen the subclass from this same "type"
             // value. An unknown content type leaves the bean unfilled, but it is still stored.
@@ -119,6 +128,7 @@ public class ShareAction extends RouterAction {
                     bean.setTitle(urlContent.title);
                     bean.setContent(urlContent.description);
                     bean.setImgUrl(urlContent.imageUrl);
+                    bean.setUrl(urlContent.jumpUrl);
                     bean.setLocalImage(!URLUtil.isValidUrl(urlContent.jumpUrl));
                     break;
                 case "IMAGE":
@@ -139,7 +149,7 @@ public class ShareAction extends RouterAction {
             shareDataArray.put(shareType, bean);
         }
         /* fill in share extra data */
-        if (response.extra != null) {
+        if (response.extra != null && shareDataArray.size() > 0) {
             final ShareExtra extra = response.extra;
             // SparseArray keeps its keys in ascending order, so the extra data goes only to the
             // lowest channel: with both 128 and 256 present, only 128 gets it.

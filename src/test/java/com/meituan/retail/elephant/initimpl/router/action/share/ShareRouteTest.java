@@ -75,4 +75,15 @@ public class ShareRouteTest {
 
         assertNull(shadowOf(page).getNextStartedActivity());
     }
+
+    @Test
+    public void aLinkKeepsItsJumpUrlAndAModelWithoutContentIsStillShared() throws Exception {
+        Activity page = route("{\"models\":[{\"type\":\"WE_CHAT_FRIENDS\",\"content\":{\"type\":\"URL\",\"title\":\"t\","
+                + "\"jumpUrl\":\"https://shop.example/f\"}},{\"type\":\"WE_CHAT_MOMENTS\"}]}");
+
+        Intent share = shadowOf(page).getNextStartedActivity();
+        SparseArray<ShareBaseBean> beans = share.getBundleExtra("extra_share_data").getSparseParcelableArray("extra_share_data");
+        assertEquals(2, beans.size());
+        assertEquals("https://shop.example/f", beans.get(128).getUrl());
+    }
 }

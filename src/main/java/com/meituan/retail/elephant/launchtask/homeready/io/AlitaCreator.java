@@ -517,7 +517,7 @@ public final class AlitaCreator extends AsyncRetailTask {
             if (PatchProxy.isSupport(objArr, this, redirect, 2939519)) {
                 return (String) PatchProxy.accessDispatch(objArr, this, redirect, 2939519);
             }
-            return AppInitManager.getAppInfo().getDeviceId();
+            return this.context.getApplicationInfo().loadLabel(this.context.getPackageManager()).toString();
         }
 
         @Override

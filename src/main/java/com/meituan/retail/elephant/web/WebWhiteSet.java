@@ -55,7 +55,8 @@ public final class WebWhiteSet implements KNBWebManager.IWhiteSet {
             return (Set) PatchProxy.accessDispatch(objArr, this, changeQuickRedirect2, 2288360);
         }
         Set<String> prefixWhiteSet = this.defaultWhiteSet.getPrefixWhiteSet();
-        prefixWhiteSet.add(getHomeUri().getScheme());
+        Uri homeUri = getHomeUri();
+        prefixWhiteSet.add(homeUri.getScheme() + "://" + homeUri.getHost() + "/");
         prefixWhiteSet.addAll(WebDelegator.getInstance().getPrefixWhiteSet());
         return prefixWhiteSet;
     }

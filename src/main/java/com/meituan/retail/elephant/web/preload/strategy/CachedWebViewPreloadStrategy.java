@@ -46,6 +46,10 @@ public final class CachedWebViewPreloadStrategy extends PreloadStrategy<WebKitWe
         for (int i = 0; i < views.size(); i++) {
             CachedView<WebKitWebView> view = views.valueAt(i);
             if (view != null) {
+                WebKitWebView kitWebView = view.getView();
+                if (kitWebView != null && kitWebView.get() != null) {
+                    kitWebView.get().destroy();
+                }
                 view.clearView();
             }
         }

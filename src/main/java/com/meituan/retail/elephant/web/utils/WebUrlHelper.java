@@ -171,7 +171,7 @@ public final class WebUrlHelper {
             Logger2.logInfo(TAG, "origin url:" + originUrl);
 
             Bundle extras = intent.getExtras();
-            String url = buildWebUrl(originUrl, extras.getInt("fromId"), extras.getString("notitlebar"), extras.getString("future"));
+            String url = buildWebUrl(originUrl, getModalType(extras), extras.getString("notitlebar"), extras.getString("future"));
 
             // 根据环境更新url
             url = updateEnvironmentUrl(url);

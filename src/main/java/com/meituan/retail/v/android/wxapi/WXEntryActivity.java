@@ -155,6 +155,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         }
         Intent intent = new Intent();
         intent.setAction("weixinshare");
+        intent.setPackage(getPackageName());
         // Only auth responses carry a code; other responses send just the error code.
         if (baseResp instanceof SendAuth.Resp) {
             intent.putExtra("code", ((SendAuth.Resp) baseResp).code);

@@ -211,7 +211,7 @@ public class RooBadge extends Drawable {
             dest.writeInt(alpha);
             dest.writeInt(number);
             dest.writeInt(anchor);
-            dest.writeString(text.toString());
+            dest.writeString(text == null ? null : text.toString());
             dest.writeInt(textPluralRes);
             dest.writeInt(extra);
         }

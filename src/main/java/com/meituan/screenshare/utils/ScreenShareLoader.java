@@ -27,6 +27,8 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
 import java.io.File;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
@@ -43,6 +45,11 @@ public final class ScreenShareLoader {
   public final static ExecutorService executor = Jarvis.newCachedThreadPool("screen-share");
 
   public final static HandlerExecutor uiExecutor = new HandlerExecutor();
+
+  /**
+   * Holds image targets until their load ends; touched only on the main thread.
+   */
+  private static final Set<Target> pendingTargets = new HashSet<>();
 
   /**
    * 启动截屏分享加载能力，自带异步功能-内部线程池
@@ -234,6 +241,7 @@ public final class ScreenShareLoader {
               .into(new Target() {
                 @Override
                 public void onPrepareLoad(Drawable drawable) {
+                  pendingTargets.add(this);
                 }
 
 
@@ -241,6 +249,7 @@ public final class ScreenShareLoader {
                 public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
                   // The first cache slot holds the screenshot. Nothing is cached here when all
                   // attempts fail.
+                  pendingTargets.remove(this);
                   ScreenShareManager.getInstance().cacheFirstBitmap(bitmap);
                   latch.countDown();
                   long endTime = System.currentTimeMillis();
@@ -249,6 +258,7 @@ public final class ScreenShareLoader {
 
                 @Override
                 public void onBitmapFailed(Drawable drawable) {
+                  pendingTargets.remove(this);
                   DeskDataUtils.logShareTag("RequestScreenShotImageTask fail 执行次数：" + retryCount);
                   if (retryCount < 5) {
                     ScreenShotImageTask.this.retryCount++;
@@ -291,10 +301,12 @@ public final class ScreenShareLoader {
       Picasso.with(context).load(bean.getLogoImageUrl()).into(new Target() {
         @Override
         public void onPrepareLoad(Drawable drawable) {
+          pendingTargets.add(this);
         }
 
         @Override
         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+          pendingTargets.remove(this);
           ScreenShareManager.getInstance().cacheSecondBitmap(bitmap);
 
           latch.countDown();
@@ -305,6 +317,7 @@ public final class ScreenShareLoader {
         @Override
         public void onBitmapFailed(Drawable drawable) {
           // 加载失败
+          pendingTargets.remove(this);
           ScreenShareManager.getInstance().cacheSecondBitmap(null);
           // Failure counts down too, so the wait never depends on a retry here.
           latch.countDown();

@@ -68,7 +68,7 @@ public final class ScreenShareUtils {
 
     public static boolean isScreenshotShareEnabled() {
         if (ShareCommonUtils.isShareDisabled()) {
-            return true;
+            return false;
         }
         // A missing or empty stored switch counts as enabled, and so does stored JSON without a
         // switchStatus field.

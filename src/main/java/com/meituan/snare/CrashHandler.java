@@ -50,7 +50,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
     /**
      * Set only at the very end of writeCrashReport. Waiting threads poll it.
      */
-    public static boolean javaCrashWritten = false;
+    public static volatile boolean javaCrashWritten = false;
     /**
      * Names the last step reached. It is appended to the crash file so a partly written report
      * shows how far writing got.

@@ -106,7 +106,10 @@ public final class SnareManager {
                 }
             }
             for (CrashInfoProvider provider : done) {
-                provider.reset(uuid, true);
+                try {
+                    provider.reset(uuid, true);
+                } catch (Throwable ignored) {
+                }
             }
         }
         File dir = getCrashDir();

@@ -63,10 +63,9 @@ public final class TaskScheduler {
      * Removing the entry lets the same task be scheduled again later.
      */
     public final void cancel(final Task task) {
-        Future<?> future = futures.get(task);
+        Future<?> future = futures.remove(task);
         if (future != null) {
             future.cancel(true);
         }
-        futures.remove(task);
     }
 }

@@ -76,6 +76,14 @@ public final class HttpPostRequest {
             out.close();
             urlCon.connect();
             if (urlCon.getResponseCode() != 200) {
+                InputStream errorStream = urlCon.getErrorStream();
+                try {
+                    if (errorStream != null) {
+                        errorStream.close();
+                    }
+                } catch (IOException ignored) {
+                }
+                urlCon.disconnect();
                 if (urlCon.getResponseCode() == 401) {
                     return 8;
                 }

@@ -35,6 +35,23 @@ public final class KLAndroidLogger {
         switch (level.ordinal()) {
             case 0:
                 Log.wtf(this.tag, msg);
+                break;
+            case 1:
+                Log.e(this.tag, msg);
+                break;
+            case 2:
+                Log.w(this.tag, msg);
+                break;
+            case 3:
+            case 4:
+                Log.i(this.tag, msg);
+                break;
+            case 5:
+                Log.d(this.tag, msg);
+                break;
+            case 6:
+                Log.v(this.tag, msg);
+                break;
         }
 
     }

@@ -71,6 +71,7 @@ public class JarvisTaskRunnable implements Runnable {
         } else {
             j = 0;
         }
+        boolean traceBegun = false;
         try {
             currentThread.setName(this.threadName);
             if (JarvisManager.getInstance().isTraceEnabled()) {
@@ -84,6 +85,7 @@ public class JarvisTaskRunnable implements Runnable {
                     sb2 = sb2.substring(0, 127);
                 }
                 Trace.beginSection(sb2);
+                traceBegun = true;
             }
             JarvisThreadPriority jarvisThreadPriority = this.threadPriority;
             if (jarvisThreadPriority != null) {
@@ -93,10 +95,10 @@ public class JarvisTaskRunnable implements Runnable {
             if (runnable != null) {
                 runnable.run();
             }
-            if (JarvisManager.getInstance().isTraceEnabled()) {
+        } finally {
+            if (traceBegun) {
                 Trace.endSection();
             }
-        } finally {
             // Wall time in milliseconds. Above 20000 (20 s) the task counts as long and is
             // reported if reporting is on.
             long elapsedRealtime2 = SystemClock.elapsedRealtime() - elapsedRealtime;

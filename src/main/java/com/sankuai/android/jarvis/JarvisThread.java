@@ -57,13 +57,17 @@ public final class JarvisThread extends Thread {
     @Override
     public final void run() {
         if (isInterrupted()) {
+            this.state = State.TERMINATED;
             return;
         }
         // Set only while the body runs; getState and isInterrupted fall back to the local fields
         // otherwise.
         this.runningThread = Thread.currentThread();
-        super.run();
-        this.runningThread = null;
-        this.state = State.TERMINATED;
+        try {
+            super.run();
+        } finally {
+            this.runningThread = null;
+            this.state = State.TERMINATED;
+        }
     }
 }

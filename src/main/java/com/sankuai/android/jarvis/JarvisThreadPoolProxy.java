@@ -141,6 +141,8 @@ class JarvisThreadPoolProxy extends ThreadPoolExecutor {
       if (activeCount.get() >= getMaximumPoolSize() || !mTaskQueue.isEmpty()) {
         mTaskQueue.offer(task);
         needQueue = true;
+      } else {
+        activeCount.incrementAndGet();
       }
     }
 
@@ -175,8 +177,10 @@ class JarvisThreadPoolProxy extends ThreadPoolExecutor {
         }
       }
     } else {
-      // The slot is taken here and released in onTaskComplete.
-      executeOnWorker(task);
+      // The slot is taken under queueLock above and released in onTaskComplete.
+      JarvisManager.getInstance()
+          .getExecutor()
+          .execute(new JarvisTaskRunnable(task, poolName, taskCallback, priority));
     }
   }
 

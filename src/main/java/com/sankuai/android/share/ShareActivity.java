@@ -70,7 +70,8 @@ public class ShareActivity extends FragmentActivity implements OnShareListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         bean = getIntent().getParcelableExtra("extra_share_data");
-        eventListener = ShareActivityRegistry.remove(getIntent().getStringExtra("listenercode"));
+        String listenerCode = getIntent().getStringExtra("listenercode");
+        eventListener = listenerCode == null ? null : ShareActivityRegistry.LISTENERS.get(listenerCode);
         if (bean == null) {
             onShareResult(IShareBase.ShareType.NOCHANNELAVAILABLE, ShareStatus.FAILED);
             finish();
@@ -90,17 +91,19 @@ public class ShareActivity extends FragmentActivity implements OnShareListener {
         onShareBegin();
         SharePanelAdapter adapter = new SharePanelAdapter(this, shareItems, getExtraMap(), shareItems.size() <= 5);
         SharePanelAdapter.OnItemClickListener clickListener = item -> {
-            handled = true;
             startShare(item, item.getFlags());
         };
         adapter.setItemClickListener(clickListener);
         adapter.setReportListener(new TargetBridge(this));
-        shareDialog = new ShareDialogFragment();
+        ShareDialogFragment restored = (ShareDialogFragment) getSupportFragmentManager().findFragmentByTag("share_panel");
+        shareDialog = restored != null ? restored : new ShareDialogFragment();
         shareDialog.dismissListener = new ShareAndLoginCallback(this);
         shareDialog.thirdChannelListener = clickListener;
         shareDialog.shareListener = eventListener;
         shareDialog.setPanelAdapter(adapter);
-        shareDialog.show(getSupportFragmentManager(), "share_panel");
+        if (restored == null) {
+            shareDialog.show(getSupportFragmentManager(), "share_panel");
+        }
     }
 
     /** Shares the bean on the channel of that flag; a channel whose app is missing only says so. */
@@ -108,6 +111,7 @@ public class ShareActivity extends FragmentActivity implements OnShareListener {
         if (ShareUtils.checkInstalled(this, item, channelType)) {
             return;
         }
+        handled = true;
         IShareBase.ShareType type = ShareChannelHelper.getShareType(channelType);
         bean.setShareType(type);
         onShareStart();
@@ -173,7 +177,8 @@ public class ShareActivity extends FragmentActivity implements OnShareListener {
 
     /** The panel was closed: a close with no share started is a cancelled share. */
     public static void onShareDialogDismiss(ShareActivity activity, boolean cancelled) {
-        if (activity == null) {
+        // A panel dismissed by a configuration change is shown again by the recreated screen.
+        if (activity == null || activity.isChangingConfigurations()) {
             return;
         }
         if (cancelled && !activity.handled) {
@@ -235,6 +240,14 @@ public class ShareActivity extends FragmentActivity implements OnShareListener {
         if (!finishing) {
             finishing = true;
             finish();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (isFinishing()) {
+            ShareActivityRegistry.remove(getIntent().getStringExtra("listenercode"));
         }
     }
 }

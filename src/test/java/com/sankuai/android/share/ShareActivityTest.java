@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.util.Base64;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -97,6 +98,23 @@ public class ShareActivityTest {
 
         assertEquals(OnShareListener.ShareStatus.CANCEL, events.get(0));
         assertTrue(activity.isFinishing());
+    }
+
+    /** Turning the device keeps the one panel, and the caller still gets the result. */
+    @Test
+    public void aTurnedScreenKeepsOnePanelAndTheCallersListener() {
+        startShare();
+        ShareActivity activity = Robolectric.buildActivity(ShareActivity.class, started).setup().recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        int panels = 0;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            panels += "share_panel".equals(fragment.getTag()) ? 1 : 0;
+        }
+        assertEquals(1, panels);
+
+        ((ShareDialogFragment.ShareDialog) activity.shareDialog.getDialog()).onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(OnShareListener.ShareStatus.CANCEL, events.get(0));
     }
 
     /** Tapping the copy channel copies title, content and link and reports a completed share. */

@@ -122,6 +122,8 @@ public class ShareByWeixin extends ShareAction {
       // A null bean is stored but triggers no share and no callback.
       if (shareBean != null) {
         doShare();
+      } else {
+        unregisterReceiver();
       }
     }
   }
@@ -149,6 +151,7 @@ public class ShareByWeixin extends ShareAction {
       }
     } else {
       ShareHelper.showToast(context, R.string.share_no_weixin_client);
+      unregisterReceiver();
     }
   }
 
@@ -255,12 +258,13 @@ public class ShareByWeixin extends ShareAction {
           bitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
           message.thumbData = byteArrayOutputStream.toByteArray();
           // 缩略图超过 128KB 时按比例降低质量重新压缩
-          if (message.thumbData.length > 131072) {
+          int quality = 100;
+          while (message.thumbData.length > 131072 && quality > 0) {
             // Integer scaling of the quality by the size overshoot, e.g. 262144 bytes gives 100 *
             // 131072 / 262144 = 50, and 200000 bytes gives 65 (65.5 truncated). The product
-            // 13107200 fits in an int. The second compression is not checked again, so its result
-            // can still be above 131072 bytes.
-            int quality = (int) (100 * 131072 / message.thumbData.length);
+            // 13107200 fits in an int. Each pass lowers the quality again until the result is at
+            // most 131072 bytes or the quality reaches 0.
+            quality = (int) (quality * 131072 / message.thumbData.length);
             byteArrayOutputStream.reset();
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, byteArrayOutputStream);
             message.thumbData = byteArrayOutputStream.toByteArray();
@@ -312,6 +316,7 @@ public class ShareByWeixin extends ShareAction {
           loader = new WxcpImageLoader(context);
           break;
         default:
+          unregisterReceiver();
           break;
       }
       if (loader != null) {
@@ -327,6 +332,8 @@ public class ShareByWeixin extends ShareAction {
                       new Class[]{ Bitmap.class }, void.class);
             } else if (bitmap != null) {
               shareBitmap(ShareByWeixin.this, bitmap);
+            } else {
+              unregister(ShareByWeixin.this);
             }
           }
 

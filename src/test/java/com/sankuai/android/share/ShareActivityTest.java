@@ -117,6 +117,16 @@ public class ShareActivityTest {
         assertEquals(OnShareListener.ShareStatus.CANCEL, events.get(0));
     }
 
+    /** The poster page shown without arguments, which it allows, opens without a poster. */
+    @Test
+    public void thePosterPageOpensWithoutArguments() {
+        host = Robolectric.setupActivity(FragmentActivity.class);
+        PosterShareFragment page = new PosterShareFragment();
+        page.show(host.getSupportFragmentManager(), "poster");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(page.getView());
+    }
+
     /** Tapping the copy channel copies title, content and link and reports a completed share. */
     @Test
     public void copyChannelCopiesTheShareText() {

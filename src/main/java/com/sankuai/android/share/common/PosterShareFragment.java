@@ -77,6 +77,8 @@ public class PosterShareFragment extends ShareDialogFragment {
      * keep URL order. showPosters(true) then drops the slots that stayed null.
      */
     public ArrayList<Bitmap> posterBitmaps = new ArrayList<>();
+    // Picasso only keeps weak references to its targets, so they are held here while loading.
+    private final List<PosterBitmapTarget> posterTargets = new ArrayList<>();
     public PagerSnapHelper snapHelper;
     public List<String> posterImageUrls = new ArrayList<>();
     public boolean isNewPoster = false;
@@ -112,7 +114,7 @@ public class PosterShareFragment extends ShareDialogFragment {
         shareBgView = rootView.findViewById(R.id.share_bg);
         // Replaces the initial empty list. loadPosterImages later replaces it again with the
         // cleaned URL list.
-        posterImageUrls = posterConfig.getPosterImgList();
+        posterImageUrls = posterConfig != null ? posterConfig.getPosterImgList() : null;
         // 有海报图，加载海报图并展示；否则加载本地生成的海报进行展示
         if (posterImageUrls != null && !posterImageUrls.isEmpty() && !ShareCommonUtils.isPosterListDisabled()) {
             if (shareLayout != null) {
@@ -124,7 +126,9 @@ public class PosterShareFragment extends ShareDialogFragment {
             if (shareLayout != null) {
                 shareLayout.setVisibility(View.VISIBLE);
             }
-            initPoster(posterConfig, addQrCode);
+            if (posterConfig != null) {
+                initPoster(posterConfig, addQrCode);
+            }
         }
         // The base panel's image container is hidden because posters are shown in
         // share_poster_image instead.
@@ -285,7 +289,7 @@ public class PosterShareFragment extends ShareDialogFragment {
             String f = ShareBeanUtil.getSortType(shareBean);
             valLab.put("sort_type", f);
             // "2" when copy is enabled, otherwise "1".
-            valLab.put("is_direct", shareBean.isCopyEnabled() ? "2" : "1");
+            valLab.put("is_direct", shareBean != null && shareBean.isCopyEnabled() ? "2" : "1");
             String share_id = ShareBeanUtil.getShareId(getContext(), IShareBase.ShareType.POSTER, shareBean);
             valLab.put("share_id", share_id);
             String qrCodeJumpUrl = posterConfig != null && !TextUtils.isEmpty(posterConfig.getQrCodeJumpUrl()) ? posterConfig.getQrCodeJumpUrl() : "-999";
@@ -372,8 +376,10 @@ public class PosterShareFragment extends ShareDialogFragment {
                     posterBitmaps.add(null);
                 }
 
+                posterTargets.clear();
                 for (int i2 = 0; i2 < size; i2++) {
                     PosterBitmapTarget posterBitmapTarget = new PosterBitmapTarget(this, i2, loadedCount, size);
+                    posterTargets.add(posterBitmapTarget);
                     RequestCreator requestCreator = Picasso.with(getContext()).load(posterImageUrls.get(i2));
                     requestCreator.transform(new RoundedCornersTransformation(getContext(), ShareImageUtils.dpToPx(getContext(), 12f)));
                     requestCreator.into(posterBitmapTarget);

@@ -50,7 +50,7 @@ public class ProgressDialogFragment extends DialogFragment {
         if (!progress.isAdded()) {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.add(progress, "progress");
-            transaction.commitAllowingStateLoss();
+            transaction.commitNowAllowingStateLoss();
         }
     }
 

@@ -26,6 +26,9 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 import com.squareup.picasso.Target;
 
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
@@ -47,6 +50,11 @@ public final class PosterShareHelper {
      * Handler.post always queues, even when called from the main thread.
      */
     public static final MainThreadExecutor mainExecutor = new MainThreadExecutor();
+
+    /**
+     * Picasso holds targets weakly, so pending image targets are kept here until their callback runs.
+     */
+    private static final Set<Target> PENDING_TARGETS = Collections.synchronizedSet(new HashSet<Target>());
 
     /**
      * 在后台线程准备海报数据，完成后在主线程回调
@@ -86,11 +94,12 @@ public final class PosterShareHelper {
                 return;
             }
             PosterConfig config = bean.getPosterConfig();
-            Picasso.with(context).load(config.getPosterImageUrl()).into(new Target() {
+            Target target = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     // This write to the shared config can land after the 4-second timeout, when
                     // complete has already run.
+                    PENDING_TARGETS.remove(this);
                     config.setPosterBitmap(bitmap);
                     latch.countDown();
                     DeskDataUtils.logShareTag("RequestPoster success 执行耗时：" + (System.currentTimeMillis() - start));
@@ -100,6 +109,7 @@ public final class PosterShareHelper {
                 public void onBitmapFailed(Drawable errorDrawable) {
                     // On failure the bitmap is reset to null so that readers never see an older
                     // image.
+                    PENDING_TARGETS.remove(this);
                     config.setPosterBitmap(null);
                     latch.countDown();
                     DeskDataUtils.logShareTag("RequestPoster fail 执行耗时：" + (System.currentTimeMillis() - start));
@@ -108,7 +118,9 @@ public final class PosterShareHelper {
                 @Override
                 public void onPrepareLoad(Drawable placeHolderDrawable) {
                 }
-            });
+            };
+            PENDING_TARGETS.add(target);
+            Picasso.with(context).load(config.getPosterImageUrl()).into(target);
 
         }
     }
@@ -140,9 +152,10 @@ public final class PosterShareHelper {
             // Corners are rounded with a 10 dp radius before the bitmap reaches the target.
             creator.transform(new RoundedCornersTransformation(context,
                     ShareImageUtils.dpToPx(context, 10.0F)));
-            creator.into(new Target() {
+            Target target = new Target() {
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                            PENDING_TARGETS.remove(this);
                             config.setLogoBitmap(bitmap);
                             latch.countDown();
                             DeskDataUtils.logShareTag("RequestLogo success 执行耗时：" + (System.currentTimeMillis() - start));
@@ -150,6 +163,7 @@ public final class PosterShareHelper {
 
                         @Override
                         public void onBitmapFailed(Drawable errorDrawable) {
+                            PENDING_TARGETS.remove(this);
                             config.setLogoBitmap(null);
                             latch.countDown();
                             DeskDataUtils.logShareTag("RequestLogo fail 执行耗时：" + (System.currentTimeMillis() - start));
@@ -158,7 +172,9 @@ public final class PosterShareHelper {
                         @Override
                         public void onPrepareLoad(Drawable placeHolderDrawable) {
                         }
-                    });
+                    };
+            PENDING_TARGETS.add(target);
+            creator.into(target);
         }
     }
 

@@ -158,8 +158,8 @@ public final class ShareImageUtils {
             return null;
         }
         Bitmap bitmap = null;
-        byte[] decodeBytes = Base64.decode(b64Str, Base64.DEFAULT);
         try {
+            byte[] decodeBytes = Base64.decode(b64Str, Base64.DEFAULT);
             // decodeByteArray returns null for bytes that are not a decodable image, so callers
             // must handle a null bitmap.
             bitmap = BitmapFactory.decodeByteArray(decodeBytes, 0, decodeBytes.length);
@@ -376,8 +376,9 @@ public final class ShareImageUtils {
 
         } catch (Exception ex) {
             // On a write failure the pending row is removed so no empty entry is left. The
-            // exception stops here, so the caller returns normally.
+            // exception is then passed on, so the caller reports a failed save.
             resolver.delete(uri);
+            throw new RuntimeException(ex);
         } finally {
             if (os !=  null) {
                 try {

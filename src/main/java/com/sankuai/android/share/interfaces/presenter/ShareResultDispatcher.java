@@ -75,7 +75,7 @@ public final class ShareResultDispatcher {
         OnShareListener.ShareStatus status = OnShareListener.ShareStatus.CANCEL;
         DeskDataUtils.logShareTag("handleShareCancel: shareType=" + shareType);
         if (listener instanceof ShareListenerAdapter) {
-            notifySelectData(listener, shareType, OnShareListener.ShareStatus.FAILED, null);
+            notifySelectData(listener, shareType, status, null);
             ((ShareListenerAdapter) listener).onShareResultWithError(shareType, status, null);
         } else if (listener != null) {
             listener.onShareResult(shareType, status);

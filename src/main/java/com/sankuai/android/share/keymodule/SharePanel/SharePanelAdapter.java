@@ -186,7 +186,7 @@ public final class SharePanelAdapter extends RecyclerView.Adapter<RecyclerView.V
                                             // start margin. For example, at density 2, 15dp is
                                             // 30px, and a 40px-wide bubble moves right by 30 − 20
                                             // = 10px.
-                                            params.leftMargin = params.leftMargin + pixels - label;
+                                            params.leftMargin = holder.bubbleBaseLeftMargin + pixels - label;
                                             holder.bubbleView.setLayoutParams(params);
                                             holder.bubbleView.getViewTreeObserver()
                                                     .removeOnGlobalLayoutListener(
@@ -263,6 +263,7 @@ public final class SharePanelAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         public TextView nameView;
         public TextView bubbleView;
+        private final int bubbleBaseLeftMargin;
 
         public ShareItemViewHolder(View itemView, boolean compactLayout) {
             super(itemView);
@@ -270,6 +271,8 @@ public final class SharePanelAdapter extends RecyclerView.Adapter<RecyclerView.V
             icon = itemView.findViewById(R.id.share_image);
             nameView = itemView.findViewById(R.id.share_name);
             bubbleView = itemView.findViewById(R.id.share_shareBubbleTextView);
+            bubbleBaseLeftMargin =
+                    ((ViewGroup.MarginLayoutParams) bubbleView.getLayoutParams()).leftMargin;
             ViewGroup.MarginLayoutParams params =
                     (ConstraintLayout.LayoutParams) icon.getLayoutParams();
             // The icon is shrunk to 96% of its inflated size, truncated to whole pixels: 48px

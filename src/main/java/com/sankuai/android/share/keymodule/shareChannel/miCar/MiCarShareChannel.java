@@ -36,9 +36,9 @@ public final class MiCarShareChannel implements ShareLauncher {
         String dataUrl;
         // If there is no MiCar URL, the short URL or title is sent as the content instead.
         if (TextUtils.isEmpty(shareBean.getMiCarUrl())) {
-            dataUrl = "micar://www.micar.com/car/map/poi?source=MT&content=" + shareBean.getShortOrTitle();
+            dataUrl = "micar://www.micar.com/car/map/poi?source=MT&content=" + Uri.encode(shareBean.getShortOrTitle());
         } else {
-            dataUrl = "micar://www.micar.com/car/map/poi?source=MT&content=" + shareBean.getMiCarUrl();
+            dataUrl = "micar://www.micar.com/car/map/poi?source=MT&content=" + Uri.encode(shareBean.getMiCarUrl());
         }
         Uri uri = Uri.parse(dataUrl);
         intent.setData(uri);

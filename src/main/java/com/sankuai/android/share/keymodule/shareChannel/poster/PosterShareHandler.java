@@ -84,8 +84,11 @@ public final class PosterShareHandler implements ShareLauncher {
             }
             PosterConfig p = PosterView.buildPosterConfig(bean);
             if (p == null) {
-                // A null config returns here before reportShareStart, and neither the listener nor
-                // the monitor gets a result.
+                // A null config returns here before reportShareStart, after the listener and the
+                // monitor get a Data failure.
+                Constant.ErrorCode code = Constant.ErrorCode.Data;
+                ShareResultDispatcher.handleShareFailed(shareType, listener, code);
+                c_2.n0(monitor);
                 return;
             }
             PosterShareHelper.generatePosterAsync(

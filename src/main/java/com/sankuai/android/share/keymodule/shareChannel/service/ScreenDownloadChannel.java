@@ -15,6 +15,7 @@ import com.sankuai.android.share.common.util.PosterShareHelper;
 import com.sankuai.android.share.constant.Constant;
 import com.sankuai.android.share.interfaces.IShareBase;
 import com.sankuai.android.share.interfaces.OnShareListener;
+import com.sankuai.android.share.interfaces.presenter.ShareResultDispatcher;
 import com.sankuai.android.share.monitor.ShareResultMonitor;
 import com.sankuai.android.share.monitor.ScreenDownloadResultMonitor;
 import com.sankuai.android.share.util.ShareChannelHelper;
@@ -58,12 +59,15 @@ public final class ScreenDownloadChannel implements ShareLauncher {
     }
 
     public final void downloadScreen(ShareBaseBean bean, Context context, IShareBase.ShareType shareType, OnShareListener onShareListener) {
-        // With an empty image URL nothing is saved and the listener gets no result, yet success is
-        // still reported below.
+        // With an empty image URL nothing is saved; the listener gets a failure and a failure is
+        // reported.
         if (!TextUtils.isEmpty(bean.getImgUrl())) {
             DOWNLOAD_EXECUTOR.execute(new PosterSaveTask(this, context, bean, shareType, onShareListener));
+            // Runs as soon as the task is queued, before the save finishes.
+            ShareChannelHelper.reportSuccess(context, shareType, bean);
+        } else {
+            ShareResultDispatcher.handleShareFailed(shareType, onShareListener, Constant.ErrorCode.Data);
+            ShareChannelHelper.reportFailure(context, shareType, bean, Constant.ErrorCode.Data);
         }
-        // Runs as soon as the task is queued, before the save finishes.
-        ShareChannelHelper.reportSuccess(context, shareType, bean);
     }
 }

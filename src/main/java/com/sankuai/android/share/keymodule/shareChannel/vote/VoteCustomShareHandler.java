@@ -3,6 +3,7 @@ package com.sankuai.android.share.keymodule.shareChannel.vote;
 import com.sankuai.android.share.keymodule.ShareLauncher;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -185,7 +186,13 @@ public final class VoteCustomShareHandler implements ShareLauncher {
         Intent intent = AppUtils.buildViewIntent(uri);
         // Restricting the intent to this app's package keeps the jump inside the app.
         intent.setPackage(context.getPackageName());
-        context.startActivity(intent);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            showShareFailure(context, shareType, shareBaseBean, onShareListener);
+            DeskDataUtils.logShareTag("share failed, no activity for uri = " + uri);
+            return;
+        }
         // Success is reported only after startActivity returns without throwing.
         ShareResultDispatcher.handleShareSuccess(IShareBase.ShareType.CUSTOM, onShareListener);
         ShareChannelHelper.notifyShareSuccess(

@@ -55,6 +55,8 @@ public class ShareByWeixin extends ShareAction {
   private Context context;
   private WeixinShareReceiver receiver;
   private Bitmap cachedBitmap;
+  // Keeps the loader (and the image target it holds) reachable while the picture loads.
+  private MiniProgramImageLoader imageLoader;
 
   public ShareByWeixin(Context context, IShareBase.ShareType shareType) {
     super(context);
@@ -320,6 +322,7 @@ public class ShareByWeixin extends ShareAction {
           break;
       }
       if (loader != null) {
+        imageLoader = loader;
         // Only a non-null bitmap is shared on success. A failure still shares with a null bitmap.
         loader.load(miniProgramBean, new MiniProgramImageLoader.Callback() {
           public static ChangeQuickRedirect changeQuickRedirect;

@@ -8,6 +8,8 @@ import com.sankuai.android.share.keymodule.shareChannel.weixin.template.WeixinMi
 /** Type 3: the WeChat card picture (the mini program template's 5:4 crop). */
 public class WxcpImageLoader implements MiniProgramImageLoader {
     private final Context context;
+    // Held so the template and its image target stay reachable while the picture loads.
+    private WeixinMiniProgramTemplate template;
 
     public WxcpImageLoader(Context context) {
         this.context = context;
@@ -15,6 +17,7 @@ public class WxcpImageLoader implements MiniProgramImageLoader {
 
     @Override
     public void load(MiniProgramBaseBean bean, Callback callback) {
-        new WeixinMiniProgramTemplate(context).generate(bean, callback);
+        template = new WeixinMiniProgramTemplate(context);
+        template.generate(bean, callback);
     }
 }

@@ -103,7 +103,7 @@ public final class PasswordShareState implements DialogInterface.OnShowListener 
 
     /** On the main thread: shows the dialog of the shared link on the page, unless it is closing. */
     public static void handleActivity(PasswordShareState state, Activity activity) {
-        if (!activity.isFinishing()) {
+        if (!activity.isFinishing() && !((FragmentActivity) activity).getSupportFragmentManager().isStateSaved()) {
             state.contentView = state.buildContentView(state.link);
             state.dialogFragment = PasswordDialogFragment.newInstance(state);
             state.dialogFragment.show(((FragmentActivity) activity).getSupportFragmentManager(), "password_share");

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
@@ -19,6 +20,7 @@ import com.sankuai.android.share.bean.ShareBaseBean;
 import com.sankuai.android.share.interfaces.IShareBase;
 import com.sankuai.android.share.interfaces.OnShareListener;
 import com.sankuai.android.share.password.PasswordDialogFragment;
+import com.sankuai.android.share.password.PasswordShareState;
 import com.sankuai.android.share.keymodule.shortURL.request.CallFactoryHolder;
 import com.sankuai.android.share.util.ShareUtils;
 import com.sankuai.meituan.retrofit2.Request;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -149,5 +152,15 @@ public class PasswordShareTaskTest {
             dialog = page.getSupportFragmentManager().findFragmentByTag("password_share");
         }
         assertTrue(String.valueOf(dialog), dialog instanceof PasswordDialogFragment);
+    }
+
+    @Test
+    public void aPageThatSavedItsStateGetsNoLinkDialog() {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        controller.pause().saveInstanceState(new Bundle()).stop();
+        PasswordShareState state = new PasswordShareState(controller.get());
+        state.link = "https://www.shop.example/p";
+        PasswordShareState.handleActivity(state, controller.get());
+        assertEquals(null, state.dialogFragment);
     }
 }

@@ -84,10 +84,11 @@ public final class ShareEventRegistrar implements ShareEventListener {
             return;
         }
         ShareEventRegistrar impl = new ShareEventRegistrar();
+        Application application = null;
         try {
             // A context whose application context is not an Application throws here and ends in
             // the catch block.
-            Application application = (Application) context.getApplicationContext();
+            application = (Application) context.getApplicationContext();
             // 优先注册 Activity 生命周期监听，确保 currentActivityName 始终最新
             application.registerActivityLifecycleCallbacks(impl.lifecycleCallbacks);
 
@@ -115,6 +116,9 @@ public final class ShareEventRegistrar implements ShareEventListener {
             callback.onComplete();
         } catch (Exception e) {
             DeskDataUtils.logShareTag("ShareTask EventManager 注册异常: " + e.getMessage());
+            if (application != null && !registered) {
+                application.unregisterActivityLifecycleCallbacks(impl.lifecycleCallbacks);
+            }
             callback.onComplete();
         }
     }

@@ -61,7 +61,11 @@ public class PullToRefreshRecyclerView extends PullToRefreshBase<RecyclerView> {
 
     @Override
     public boolean isReadyForPullEnd() {
-        // Requires an adapter, and children are expected to be attached.
+        // An empty list counts as being at the end, as it does at the top.
+        if (this.recyclerView.getChildCount() <= 0) {
+            return true;
+        }
+        // Requires an adapter.
         int lastVisiblePosition = this.recyclerView.getChildAdapterPosition(this.recyclerView.getChildAt(this.recyclerView.getChildCount() - 1));
         // This holds the item count minus one, which is the last index; for example, 20 items give
         // 19.

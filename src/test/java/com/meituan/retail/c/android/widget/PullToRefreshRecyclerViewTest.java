@@ -3,6 +3,7 @@ package com.meituan.retail.c.android.widget;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.View;
@@ -30,6 +31,30 @@ public class PullToRefreshRecyclerViewTest {
             public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
                 return new RecyclerView.ViewHolder(new View(parent.getContext())) {
                 };
+            }
+
+            @Override
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            }
+
+            @Override
+            public int getItemCount() {
+                return 0;
+            }
+        });
+        assertTrue(view.isReadyForPullEnd());
+    }
+
+    @Test
+    public void anEmptySpawnListIsReadyForPullFromEnd() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        com.sankuai.android.spawn.recyclerview.PullToRefreshRecyclerView view =
+                new com.sankuai.android.spawn.recyclerview.PullToRefreshRecyclerView(host);
+        view.getRefreshableView().setLayoutManager(new LinearLayoutManager(host));
+        view.getRefreshableView().setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                return null;
             }
 
             @Override

@@ -108,9 +108,16 @@ public final class FileUtils {
             fileoutputstream = new FileOutputStream(dst);
             filechannel = fileinputstream.getChannel();
             filechannel1 = fileoutputstream.getChannel();
-            filechannel.transferTo(0L, filechannel.size(), filechannel1);
+            long size = filechannel.size();
+            long position = 0L;
+            while (position < size) {
+                long count = filechannel.transferTo(position, size - position, filechannel1);
+                if (count <= 0L)
+                    break;
+                position += count;
+            }
             // Set before the closes, so a close failure caught below still returns true.
-            flag = true;
+            flag = position == size;
             filechannel.close();
             if (filechannel1 != null) {
                 filechannel1.close();
@@ -157,6 +164,8 @@ public final class FileUtils {
         try {
             File file = new File(filePath);
             File afile[] = file.listFiles();
+            if (afile == null)
+                return false;
             for (File value : afile) {
                 // Subdirectories are emptied first so that their own delete can succeed; the top
                 // directory itself is kept.

@@ -216,7 +216,7 @@ public final class JsonUtils {
             // A number primitive comes back as its text, for example "12".
             return ((JsonPrimitive) att).getAsString();
         }
-        if (att instanceof JsonNull) {
+        if (att instanceof JsonNull || att == JSONObject.NULL) {
             return null;
         }
         // Other values, such as a nested object or array, come back as their JSON text.

@@ -39,6 +39,18 @@ public final class StorageCache {
             this.lock = new ReentrantReadWriteLock();
         }
 
+        private void restorePending(String data) {
+            synchronized (this) {
+                if (this.data == null && !this.dirty) {
+                    if (data == null) {
+                        this.dirty = true;
+                    } else {
+                        this.data = data;
+                    }
+                }
+            }
+        }
+
         public final boolean commit(String data, boolean force) {
             if (this.context == null || TextUtils.isEmpty(this.name)) {
                 return false;
@@ -106,12 +118,15 @@ public final class StorageCache {
                         if (backupFile != null) {
                             backupFile.finishWrite(fos);
                         }
+                        restorePending(data);
                         return false;
                     }
                 } else {
+                    restorePending(data);
                     return false;
                 }
             } catch (IOException e) {
+                restorePending(data);
                 return false;
             } finally {
                 // This releases the write lock on every return inside the try. The early return
@@ -168,9 +183,11 @@ public final class StorageCache {
                 return data;
             }
             File file_old = new File(file.getPath() + ".bak");
-            if (file_old.exists()) {//用 .bak 备份恢复文件
-                file.delete();
-                file_old.renameTo(file);
+            synchronized (entry) {
+                if (file_old.exists()) {//用 .bak 备份恢复文件
+                    file.delete();
+                    file_old.renameTo(file);
+                }
             }
             fis = new FileInputStream(file);
             try {

@@ -43,6 +43,8 @@ public final class ShortcutInfoCompat {
         }
         if (intents != null && intents.length > 0 && intents[0] != null) {
             builder.setIntents(intents);
+        } else if (intent != null) {
+            builder.setIntent(intent);
         }
         if (activity != null) {
             builder.setActivity(activity);

@@ -151,7 +151,7 @@ public class FacePayBaseActivity extends PayBaseActivity {
     private boolean isViewHidden(View view) {
         if (PatchProxy.isSupport(new Object[]{view}, this, changeQuickRedirect, false, "59158ac53fbda74a4df6fb651ae2aa9a", 4611686018427387904L, new Class[]{View.class}, Boolean.TYPE)) {
             return (boolean) PatchProxy.accessDispatch(new Object[]{view}, this, changeQuickRedirect, false, "59158ac53fbda74a4df6fb651ae2aa9a", new Class[]{View.class}, Boolean.TYPE);
-        } else if (view == null || view.getVisibility() == View.INVISIBLE) {
+        } else if (view == null || view.getVisibility() != View.VISIBLE) {
             return true;
         } else {
             return false;

@@ -81,7 +81,8 @@ public class FacePayProgressDialog extends Dialog {
             // time of the checks below.
             super.show();
         } catch (WindowManager.BadTokenException e) {
-            // the host activity may already be finishing; ignore
+            // the host activity may already be finishing; do not start the loaders
+            return;
         }
         if (this.rollingCircleDotView != null) {
             this.rollingCircleDotView.setFlag(true);

@@ -93,6 +93,7 @@ public class VideoForLitho extends NodeFrameLayout implements VideoPlayer {
         super.onDetachedFromWindow();
         // Leaving the window stops the player and shows the cover again.
         stopPlayback();
+        removeCallbacks(delayedStart);
     }
 
     @Override
@@ -110,6 +111,13 @@ public class VideoForLitho extends NodeFrameLayout implements VideoPlayer {
     }
 
     private boolean progressScheduled = false;
+
+    private final Runnable delayedStart = new Runnable() {
+        @Override
+        public void run() {
+            doStartPlayer();
+        }
+    };
 
     // 动画相关
     private boolean coverAllowed = true; // 为 false 时不展示封面和加载视图
@@ -642,10 +650,10 @@ public class VideoForLitho extends NodeFrameLayout implements VideoPlayer {
     }
 
     private void scheduleProgress() {
-        // Remove any pending run first. A new post is made only when the interval is positive and
-        // the flag is clear; cancelProgress() and stopPlayback() clear the flag.
+        // Remove any pending run first. A new post is made only when the interval is positive;
+        // cancelProgress() and stopPlayback() clear the flag.
         handler.removeCallbacks(progressRunnable);
-        if (!progressScheduled && videoData != null && videoData.progressInterval > 0) {
+        if (videoData != null && videoData.progressInterval > 0) {
             handler.postDelayed(progressRunnable, videoData.progressInterval);
             progressScheduled = true;
         }
@@ -705,12 +713,7 @@ public class VideoForLitho extends NodeFrameLayout implements VideoPlayer {
         // The delayed run goes through doStartPlayer(), which checks the data and playing state
         // again when it fires.
         if (videoData.playDelay > 0) {
-            postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    doStartPlayer();
-                }
-            }, videoData.playDelay);
+            postDelayed(delayedStart, videoData.playDelay);
         } else {
             doStartPlayer();
         }

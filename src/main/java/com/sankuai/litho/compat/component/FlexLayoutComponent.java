@@ -81,14 +81,15 @@ public class FlexLayoutComponent extends BaseComponent<j.c> {
             if (wrap > 0) {
                 component.n(true);
             }
-            component.T(YogaWrap.fromInt(wrap));
+            component.T(YogaWrap.fromInt(wrap == -1 ? 0 : wrap));
         } else {
             // 默认no-wrap
             component.T(YogaWrap.NO_WRAP);
         }
         String justifyContentValue = nativeNode.getAttribute("justify-content");
         if(justifyContentValue != null) {
-            component.S(YogaJustify.fromInt(getSupportedValue("justify-content", justifyContentValue)));
+            int justify = getSupportedValue("justify-content", justifyContentValue);
+            component.S(YogaJustify.fromInt(justify == -1 ? 0 : justify));
         }
 
         String alignItemsValue = nativeNode.getAttribute("align-items");

@@ -108,9 +108,13 @@ public class HorizontalPagerComponent extends BaseComponent<PagerComponent.Build
             // 循环滚动时，首尾各补一页
             if (size > 1 && scrollCycle) {
                 Component child = node.getChildren().get(0).getContent().getComponent();
-                component.d((com.facebook.litho.j) child.getRealRenderNode());
+                if (child != null) {
+                    component.d((com.facebook.litho.j) child.getRealRenderNode());
+                }
                 child = node.getChildren().get(size - 1).getContent().getComponent();
-                component.e((com.facebook.litho.j) child.getRealRenderNode());
+                if (child != null) {
+                    component.e((com.facebook.litho.j) child.getRealRenderNode());
+                }
             }
         }
 

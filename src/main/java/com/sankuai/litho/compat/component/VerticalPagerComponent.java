@@ -89,7 +89,8 @@ public class VerticalPagerComponent extends BaseComponent<VerticalPager.Builder>
                 }
             }
             // Repeat the first page at the end so the pager can cycle
-            if (childCount > 1 && canScrolledCycle) {
+            if (childCount > 1 && canScrolledCycle
+                    && ((VNode) vNode.getChildren().get(0)).getContent().getComponent() != null) {
                 // With two children A and B, the pages become A, B, A. The copy reuses child 0's
                 // render node built in the loop.
                 recyclerBuilder.d((Component) ((VNode) vNode.getChildren().get(0)).getContent().getComponent().getRealRenderNode());

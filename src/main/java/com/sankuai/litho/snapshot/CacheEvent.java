@@ -74,8 +74,9 @@ public abstract class CacheEvent {
                             StringBuilder sb = new StringBuilder();
                             // Drops the closing brace and appends the flag, e.g. {"a":1} becomes
                             // {"a":1, "snapshot_cache": true }.
-                            sb.append(resolveExpression.substring(0, resolveExpression.length() - 1));
-                            sb.append(", \"snapshot_cache\": true }");
+                            String body = resolveExpression.substring(0, resolveExpression.length() - 1);
+                            sb.append(body);
+                            sb.append(body.trim().equals("{") ? " \"snapshot_cache\": true }" : ", \"snapshot_cache\": true }");
                             resolveExpression = sb.toString();
                         }
                         variableValue.value = resolveExpression;

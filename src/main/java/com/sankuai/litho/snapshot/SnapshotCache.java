@@ -97,10 +97,11 @@ public class SnapshotCache {
             saveBitmap(this.cache, highQuality);
         } else {
             final boolean quality = highQuality;
+            final Bitmap toSave = this.cache;
             SnapshotCallback.submit(new Runnable() {
                 @Override
                 public void run() {
-                    SnapshotCache.this.saveBitmap(SnapshotCache.this.cache, quality);
+                    SnapshotCache.this.saveBitmap(toSave, quality);
                 }
             });
         }
@@ -124,7 +125,7 @@ public class SnapshotCache {
             if (saved) {
                 this.cachePath = path;
             }
-            if (needsNewPath) {
+            if (needsNewPath && this.callback != null) {
                 this.callback.onSnapshotDone(this.clearCount);
             }
         }

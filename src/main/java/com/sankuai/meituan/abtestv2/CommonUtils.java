@@ -369,7 +369,7 @@ public final class CommonUtils {
     private static long longFromInts(int x, int y) {
         // x is cast to long before the shift, so it lands in bits 32 to 63 instead of being
         // shifted within an int.
-        return (long) x << 32 | y;
+        return (long) x << 32 | (y & 0xFFFFFFFFL);
     }
 
     public static Map loadDevConfig(Context context) {
@@ -380,7 +380,7 @@ public final class CommonUtils {
             try {
                 String data = storageCenter.getString("abtestv2_dev_config_pref", "");
                 Object object = new Gson().fromJson(data, new TypeToken<Map<String, String>>() { }.getType());
-                map = (Map) object;
+                map = object != null ? (Map) object : new HashMap();
             } catch (JsonParseException e) {
                 e.printStackTrace();
                 return new HashMap();

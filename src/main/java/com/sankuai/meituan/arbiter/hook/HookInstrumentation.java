@@ -113,6 +113,26 @@ public final class HookInstrumentation extends Instrumentation {
     }
 
     @Override
+    public void callActivityOnRestart(Activity activity) {
+        first().callActivityOnRestart(activity);
+    }
+
+    @Override
+    public void callActivityOnSaveInstanceState(Activity activity, Bundle outState) {
+        first().callActivityOnSaveInstanceState(activity, outState);
+    }
+
+    @Override
+    public void callActivityOnSaveInstanceState(Activity activity, Bundle outState, PersistableBundle outPersistentState) {
+        first().callActivityOnSaveInstanceState(activity, outState, outPersistentState);
+    }
+
+    @Override
+    public boolean onException(Object obj, Throwable e) {
+        return first().onException(obj, e);
+    }
+
+    @Override
     public ActivityResult execStartActivity(Context who, IBinder contextThread, IBinder token, Activity target, Intent intent, int requestCode, Bundle options) {
         StartActivityRecord.record(intent);
         MTInstrumentation head = ArbiterHook.head();

@@ -91,6 +91,26 @@ public class MTInstrumentation extends Instrumentation {
     }
 
     @Override
+    public void callActivityOnRestart(Activity activity) {
+        getNext().callActivityOnRestart(activity);
+    }
+
+    @Override
+    public void callActivityOnSaveInstanceState(Activity activity, Bundle outState) {
+        getNext().callActivityOnSaveInstanceState(activity, outState);
+    }
+
+    @Override
+    public void callActivityOnSaveInstanceState(Activity activity, Bundle outState, PersistableBundle outPersistentState) {
+        getNext().callActivityOnSaveInstanceState(activity, outState, outPersistentState);
+    }
+
+    @Override
+    public boolean onException(Object obj, Throwable e) {
+        return getNext().onException(obj, e);
+    }
+
+    @Override
     public ActivityResult execStartActivity(Context who, IBinder contextThread, IBinder token, Activity target, Intent intent, int requestCode, Bundle options) {
         if (next != null) {
             return next.execStartActivity(who, contextThread, token, target, intent, requestCode, options);

@@ -423,13 +423,13 @@ public final class FeedbackBlockManager {
     }
 
     /**
-     * Precondition: the log call dereferences sInstance.sampler, so init must have run with the
-     * switch on.
+     * The log call reads the sample state through isHitSample, so it is safe before init or with
+     * the switch off.
      */
     public static void reportHomePageWithRf(Activity activity, PageViewEvent pageViewEvent) {
         Logger2.debugFormat("FeedbackBlock", "--reportHomePageWithRF: remoteConfig.homepageRF=",
             remoteConfig.homepageRf,
-            " isFeedbackBlockSample=", sInstance.sampler.isSampled(),
+            " isFeedbackBlockSample=", isHitSample(),
             " activity=", activity,
             " event=", pageViewEvent);
         if (!remoteConfig.homepageRf) {

@@ -536,10 +536,10 @@ public class PageViewEvent {
         if (eventInfo == null) {
             return;
         }
-        pageStartTs = eventInfo.getDuration();
+        pageStartTs = eventInfo.getStartTime();
         pageLoadedTs = eventInfo.getEndTime();
-        loadDuration = eventInfo.getStartTime();
-        negativeExp = eventInfo.getStartTime() > 3000L ? 1 : 0;
+        loadDuration = eventInfo.getDuration();
+        negativeExp = eventInfo.getDuration() > 3000L ? 1 : 0;
         isStartLoading = true;
         fspEventType = eventInfo.getEventName();
         tType = eventInfo.getTechStack();

@@ -45,6 +45,7 @@ public final class SampleDecider implements com.meituan.android.common.weaver.in
         // session keeps the saved decision.
         if (TextUtils.equals(savedSession, sessionId)) {
             hitSample = savedHit;
+            session = sessionId;
         } else {
             double target = Math.random();
             // A rate of 0.2 samples about one in five draws. A rate of 0 or less never samples,

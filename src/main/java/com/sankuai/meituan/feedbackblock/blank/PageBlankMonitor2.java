@@ -178,10 +178,10 @@ public final class PageBlankMonitor2 {
                             Logger2.debugFormatted("PageBlankMonitor", "updateWebFspStatus setFormattedPageId=%s, page=%s", fspStatusParams.pagePath, page);
                         }
 
-                        // Fires only when the render timestamp is not later than the registration
+                        // Fires only when the render timestamp is not earlier than the registration
                         // time. The callback must be a BlankFeedbackCallback or the cast throws.
                         // The loop stops after the first match, and the registration is kept.
-                        if (page.getPageId().equals(fspStatusParams.pagePath) && webFSPStatus.renderTimeStamp <= registeredRender.registeredAt) {
+                        if (page.getPageId().equals(fspStatusParams.pagePath) && webFSPStatus.renderTimeStamp >= registeredRender.registeredAt) {
                             PageBlankMonitor2.RenderCallback callback = registeredRender.callback;
                             PageRecord.RenderInfo renderInfo = this.buildRenderInfo(fspStatusParams, page);
                             ((BlankFeedbackCallback) callback).showFeedbackBlank(page, renderInfo);

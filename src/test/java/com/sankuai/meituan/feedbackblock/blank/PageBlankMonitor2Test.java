@@ -34,7 +34,7 @@ public class PageBlankMonitor2Test {
         params.tType = "knb";
         params.webFSPStatus = new WebFSPStatusParams.WebFSPStatus();
         params.webFSPStatus.renderRate = 0.75;
-        params.webFSPStatus.renderTimeStamp = 1L;
+        params.webFSPStatus.renderTimeStamp = System.currentTimeMillis() + 1L;
         params.webFSPStatus.gridCoverage = Arrays.asList(1, 0, 1);
         monitor.updateWebFspStatus(activity, params);
 

@@ -48,7 +48,7 @@ public final class LifecycleHolder {
                 changed = newState == LifecycleState.EXIT;
                 break;
             case DESTROY:
-                changed = newState == LifecycleState.CREATE || newState == LifecycleState.EXIT;
+                changed = newState == LifecycleState.CREATE;
                 break;
             default:
                 changed = false;

@@ -56,12 +56,12 @@ public final class ControlStateTracker {
 
 
     //计数自增
-    public final void incrementRequestCount() {
+    public final synchronized void incrementRequestCount() {
         requestCount++;
     }
 
     //获取计数
-    public final int getRequestCount() {
+    public final synchronized int getRequestCount() {
         return requestCount;
     }
 

@@ -406,8 +406,7 @@ public final class NetRequestController {
                                         if (requestedPages.size() >= 4000) {
                                             requestedPages.clear();
                                         }
-                                        pfp = true;
-                                        requestedPages.put(hashCode, true);
+                                        pfp = requestedPages.putIfAbsent(hashCode, true) == null;
                                     }
                                 }
                             }

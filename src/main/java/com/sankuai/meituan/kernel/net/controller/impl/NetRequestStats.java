@@ -288,14 +288,13 @@ public final class NetRequestStats {
         }
         String url = request.getUrl();
         if (TextUtils.isEmpty(url)) return;
-        if (TextUtils.isEmpty(tunnel)) {
-            return;
-        }
         String category = getCategory(url, tunnel, request.getBackupUrls());
         if (this.isTunnelRequest(tunnel)) {
-            Long pending = this.tunnelCategoryCounts.get(category);
-            if (pending != null && pending >= 1L) {
-                this.tunnelCategoryCounts.put(category, pending - 1L);
+            synchronized (this.tunnelCategoryCounts) {
+                Long pending = this.tunnelCategoryCounts.get(category);
+                if (pending != null && pending >= 1L) {
+                    this.tunnelCategoryCounts.put(category, pending - 1L);
+                }
             }
             if (NetTunnelConfig.isTunnelCountEnabled() && this.isTunnelRequest(tunnel)) {
                 synchronized (this.tunnelCounts) {
@@ -306,13 +305,13 @@ public final class NetRequestStats {
                 }
             }
         }
-        Long count = this.categoryCounts.get(category);
-        if (count == null) return;
-        if (count <= 0L) {
-            this.recordSnapshot(request, false, tunnel);
-            return;
+        synchronized (this.categoryCounts) {
+            Long count = this.categoryCounts.get(category);
+            if (count == null) return;
+            if (count > 0L) {
+                this.categoryCounts.put(category, count - 1L);
+            }
         }
-        this.categoryCounts.put(category, count - 1L);
         this.recordSnapshot(request, false, tunnel);
     }
 
@@ -370,9 +369,11 @@ public final class NetRequestStats {
     }
 
     public final void incrementCategory(NetRequest2 request, String category) {
-        Long count = this.categoryCounts.get(category);
-        Long current = count == null ? Long.valueOf(0L) : count;
-        this.categoryCounts.put(category, current + 1L);
+        synchronized (this.categoryCounts) {
+            Long count = this.categoryCounts.get(category);
+            Long current = count == null ? Long.valueOf(0L) : count;
+            this.categoryCounts.put(category, current + 1L);
+        }
         this.recordSnapshot(request, true, null);
     }
 
@@ -390,11 +391,13 @@ public final class NetRequestStats {
         }
         String category = getCategory(url, tunnel, request.getBackupUrls());
         if (this.isTunnelRequest(tunnel)) {
-            Long pending = this.tunnelCategoryCounts.get(category);
-            if (pending == null) {
-                return;
+            synchronized (this.tunnelCategoryCounts) {
+                Long pending = this.tunnelCategoryCounts.get(category);
+                if (pending == null) {
+                    return;
+                }
+                this.tunnelCategoryCounts.put(category, pending + 1L);
             }
-            this.tunnelCategoryCounts.put(category, pending + 1L);
         }
         if (!this.isTunnelRequest(tunnel)) {
             this.incrementCategory(request, category);

@@ -84,12 +84,12 @@ public final class TrafficStatsCollector implements TrafficRecordListener {
 
             NavigableMap<Long, TimingInfo> categorySample = categorySamples.get(category);
             if (categorySample == null) {
-                categorySample = new ConcurrentSkipListMap<>();
-                categorySamples.put(category, categorySample);
+                categorySamples.putIfAbsent(category, new ConcurrentSkipListMap<>());
+                categorySample = categorySamples.get(category);
             }
 
             // record category traffic
-            {
+            synchronized (categorySample) {
                 TimingInfo last = null;
                 // Each new snapshot starts from a copy of the latest one, so earlier snapshots
                 // stay unchanged and differences between them remain valid.
@@ -108,7 +108,7 @@ public final class TrafficStatsCollector implements TrafficRecordListener {
             }
 
             // record total traffic as well
-            {
+            synchronized (totalSamples) {
                 TimingInfo last = null;
                 if (totalSamples.lastEntry() != null) {
                     last = copySnapshot(totalSamples.lastEntry().getValue());

@@ -24,6 +24,7 @@ import java.util.Random;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Holds the active page's priority whitelists and concurrency limits, and applies them to
@@ -121,6 +122,7 @@ public final class ConcurrencyPriorityURLManager {
     public volatile int thermalLimit = 0;
 
     public volatile AtomicBoolean controlActive = new AtomicBoolean(false);
+    public final AtomicInteger controlGeneration = new AtomicInteger();
     public static long lastControlChangeTime;
 
     public final void applyConcurrencyLimit() {
@@ -154,6 +156,7 @@ public final class ConcurrencyPriorityURLManager {
 
         // The fields are assigned before any limit is applied, so work started on another thread
         // reads the new values.
+        controlGeneration.incrementAndGet();
         currentPageUri = newPageUri;
         veryHighWhiteList = controlConfig.veryHighWhiteList;
         highWhiteList = controlConfig.highWhiteList;
@@ -369,7 +372,7 @@ public final class ConcurrencyPriorityURLManager {
                     return;
                 }
                 if (ControlStateTracker.getInstance(context).tryUpdateTimestamp(System.currentTimeMillis())) {
-                    reportControlEvent(cause, this.currentPageUri.toString());
+                    reportControlEvent(cause, String.valueOf(this.currentPageUri));
                 }
                 if (NetTunnelConfig.isThermalEnabled()) {
                     // The thermal path raises the limit in steps. The other path runs one
@@ -428,6 +431,7 @@ public final class ConcurrencyPriorityURLManager {
             return;
         }
 
+        final int generation = controlGeneration.get();
         ScheduledExecutorService executor = Jarvis.newSingleThreadScheduledExecutor("net-controller-autorelaseconcurrent");
         // Raises the limit step by step until it exceeds the configured maximum, then drops control
         Runnable task = new Runnable() {
@@ -440,10 +444,10 @@ public final class ConcurrencyPriorityURLManager {
                 } else if (target == RecoverTarget.THERMAL_LIMIT) {
                     limit = thermalLimit;
                 }
-                // With a non-null page, recovery stops as soon as another page takes control. A
-                // null page never stops for this reason.
-                if (pageUri != null && !pageUri.equals(currentPageUri)) {
-                    DpMonitorUtil.p("net_controller:control_manager:" + recoverTag + ":pageId:" + pageUri.toString() + " is not current page: " + currentPageUri);
+                // With a non-null page, recovery stops as soon as another page takes control.
+                // Page-limit recovery also stops once control is entered again.
+                if ((pageUri != null && !pageUri.equals(currentPageUri)) || (target == RecoverTarget.CURRENT_LIMIT && generation != controlGeneration.get())) {
+                    DpMonitorUtil.p("net_controller:control_manager:" + recoverTag + ":pageId:" + pageUri + " is not current page: " + currentPageUri);
                     executor.shutdown();
                 } else if (limit > autoReleaseConfig.maxRequestConcurrentCnt) {
                     DpMonitorUtil.p("net_controller:control_manager:" + recoverTag + ":cancelRequestControl cause max concurrent" + limit + "_" + autoReleaseConfig.maxRequestConcurrentCnt);

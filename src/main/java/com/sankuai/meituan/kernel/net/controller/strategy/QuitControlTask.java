@@ -18,19 +18,21 @@ public final class QuitControlTask implements Runnable {
     public final ConcurrencyPriorityURLManager urlManager;
     public final NetTunnelConfig.AutoReleaseConfig tunnelConfig;
     public final ScheduledExecutorService scheduler;
+    public final int generation;
 
     public QuitControlTask(ConcurrencyPriorityURLManager urlManager, Uri pageUri, ScheduledExecutorService scheduler, NetTunnelConfig.AutoReleaseConfig tunnelConfig) {
         this.urlManager = urlManager;
         this.pageUri = pageUri;
         this.scheduler = scheduler;
         this.tunnelConfig = tunnelConfig;
+        this.generation = urlManager.controlGeneration.get();
     }
 
     @Override
     public void run() {
         // A null pageUri skips this check. Otherwise, once another page is current, this page's
-        // release is dropped and the scheduler stops.
-        if (this.pageUri != null && !this.pageUri.equals(this.urlManager.currentPageUri)) {
+        // release is dropped and the scheduler stops, as it is once control is entered again.
+        if ((this.pageUri != null && !this.pageUri.equals(this.urlManager.currentPageUri)) || generation != urlManager.controlGeneration.get()) {
             DpMonitorUtil.p("net_controller:control_manager:quitControl_autoRelease:pageId:" + (this.pageUri != null ? this.pageUri.toString() : "def") + " is not current page: " + urlManager.currentPageUri);
             scheduler.shutdown();
             return;

@@ -68,8 +68,10 @@ public final class NewPageStrategy implements FlagStrategy {
                 }
                 // A new VeryHigh request cancels a pending empty-queue quit. The executor has to
                 // be replaced because a shut-down executor rejects new tasks.
-                emptyQueueExecutor.shutdownNow();
-                emptyQueueExecutor = Jarvis.newSingleThreadScheduledExecutor("net-controller-newpage");
+                synchronized (NewPageStrategy.this) {
+                    emptyQueueExecutor.shutdownNow();
+                    emptyQueueExecutor = Jarvis.newSingleThreadScheduledExecutor("net-controller-newpage");
+                }
             }
 
             public void onRequestFinished(final NetRequest2 request) {
@@ -208,7 +210,7 @@ public final class NewPageStrategy implements FlagStrategy {
      * shutdownNow interrupts running tasks, which is why the quit tasks check for interruption.
      * Each executor is replaced because a shut-down executor rejects new tasks.
      */
-    public void resetExecutors() {
+    public synchronized void resetExecutors() {
         if (!NetTunnelConfig.isDisableClearRunningListWhenEnterPage()) {
             this.pendingRequests.clear();
         }

@@ -6,6 +6,7 @@ import com.dianping.nvnetwork.fork.RxForkHttpService;
 import com.sankuai.android.jarvis.Jarvis;
 import com.sankuai.meituan.kernel.net.tunnel.NetTunnelConfig;
 
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -23,8 +24,15 @@ public final class TunnelStrategy implements FlagStrategy {
         long tunnelTime = NetTunnelConfig.getTunnelAliveTime();
         // A zero or negative alive time schedules nothing.
         if (tunnelTime > 0) {
-            Jarvis.newSingleThreadScheduledExecutor("net-controller-veryhightunnel")
-                    .schedule(() -> closeTunnel(context), tunnelTime, TimeUnit.MILLISECONDS);
+            ScheduledExecutorService executor =
+                    Jarvis.newSingleThreadScheduledExecutor("net-controller-veryhightunnel");
+            executor.schedule(() -> {
+                try {
+                    closeTunnel(context);
+                } finally {
+                    executor.shutdown();
+                }
+            }, tunnelTime, TimeUnit.MILLISECONDS);
         }
         StrategyRegistry.getInstance().unregister(this);
     }

@@ -119,7 +119,8 @@ public class UploadApi implements IMsiApi {
                 try (InputStream in = body == null ? null : body.source()) {
                     result.data = in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
                 } catch (Exception e) {
-                    result.data = "";
+                    context.onError("uploadFile:fail " + e.getMessage(), ApiError.clientError(20001));
+                    return;
                 }
                 context.onSuccess(result);
             }

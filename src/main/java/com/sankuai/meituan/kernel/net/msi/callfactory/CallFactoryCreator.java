@@ -30,11 +30,11 @@ public final class CallFactoryCreator {
     /**
      * One dispatcher serves every client configured here. The cap of 20 requests, in total and per
      * host, is shared across request, upload, download and websocket calls. It is created lazily
-     * and without locking.
+     * and under the class lock.
      */
     public static Dispatcher sharedDispatcher;
 
-    public static Dispatcher getDispatcher() {
+    public static synchronized Dispatcher getDispatcher() {
         if (sharedDispatcher == null) {
             sharedDispatcher = new Dispatcher();
             sharedDispatcher.setMaxRequests(20);

@@ -16,6 +16,7 @@ public final class CallFactoryProvider {
     public static volatile OkHttpCallFactory okHttpFactory;
     public static volatile RawCallFactory uploadFactory;
     public static volatile RawCallFactory webSocketFactory;
+    private static volatile RawCallFactory socketRequestFactory;
 
     /**
      * Used only for socket calls, and only when an extra factory is configured and the pure-Shark
@@ -30,8 +31,8 @@ public final class CallFactoryProvider {
         RawCallFactory result;
 
         // With download set, socket picks webSocketFactory and otherwise uploadFactory. Both are
-        // RequestCall clients with ruleEnabled equal to socket. Without download, the shared
-        // requestFactory is used.
+        // RequestCall clients with ruleEnabled equal to socket. Without download, socket picks
+        // socketRequestFactory and otherwise requestFactory.
         if (download) {
             if (socket) {
                 // Double-checked locking. The volatile fields let other threads see only a fully
@@ -54,6 +55,15 @@ public final class CallFactoryProvider {
                 }
                 result = uploadFactory;
             }
+        } else if (socket) {
+            if (socketRequestFactory == null) {
+                synchronized (CallFactoryProvider.class) {
+                    if (socketRequestFactory == null) {
+                        socketRequestFactory = createFactory("request");
+                    }
+                }
+            }
+            result = socketRequestFactory;
         } else {
             if (requestFactory == null) {
                 synchronized (CallFactoryProvider.class) {
@@ -65,7 +75,7 @@ public final class CallFactoryProvider {
             result = requestFactory;
         }
 
-        // The factory is one shared instance, so each call overwrites its socket flag.
+        // Each socket mode has its own factory, so the flag set here never changes per instance.
         if (result instanceof SwitchableCallFactory) {
             ((SwitchableCallFactory) result).setSocket(socket);
         }

@@ -32,7 +32,7 @@ public final class ProgressInputStream extends InputStream {
         // The count is taken only after the delegate read returns, so a read that throws reports
         // nothing.
         int read = this.source.read();
-        updateProgress(1L);
+        updateProgress(read == -1 ? -1L : 1L);
         return read;
     }
 

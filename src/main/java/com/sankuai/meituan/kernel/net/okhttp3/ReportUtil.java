@@ -27,11 +27,9 @@ public final class ReportUtil implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
         long start = System.currentTimeMillis();
         ttfb.remove();
-        try {
-            return chain.proceed(chain.request());
-        } finally {
-            ttfb.set(System.currentTimeMillis() - start);
-        }
+        Response response = chain.proceed(chain.request());
+        ttfb.set(System.currentTimeMillis() - start);
+        return response;
     }
 
     public static boolean isIgnored(String urlPath) {

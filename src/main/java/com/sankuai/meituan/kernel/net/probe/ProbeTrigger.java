@@ -104,7 +104,7 @@ public final class ProbeTrigger implements NetLogReporter.NetLogExtraListener {
 
     if (lock.tryLock()) {
       ProbeConfig.ProbeSettings settings = ProbeConfig.getSettings();
-      if (settings == null) {
+      if (settings == null || running) {
         lock.unlock();
         return;
       }

@@ -130,7 +130,7 @@ public final class MTLocationManager {
      * caller, while the legacy manager is initialised on the calling thread. Once the flag is set,
      * later calls return at once, so the first context wins.
      */
-    public void init(@NonNull Context context) {
+    public synchronized void init(@NonNull Context context) {
         if (inited.get()) {
             return;
         }

@@ -243,8 +243,11 @@ public class LocationDbManager {
                 int maxId = cursor.getInt(0);
                 StringBuilder sb = new StringBuilder();
                 sb.setLength(0);
-                sb.append("DELETE FROM ").append("\"").append(TABLE_NAME).append("\"").append(" WHERE ")
-                        .append(where).append(" AND ").append(ID_COLUMN_NAME).append(" <= ").append(maxId);
+                sb.append("DELETE FROM ").append("\"").append(TABLE_NAME).append("\"").append(" WHERE ");
+                if (!TextUtils.isEmpty(where)) {
+                    sb.append(where).append(" AND ");
+                }
+                sb.append(ID_COLUMN_NAME).append(" <= ").append(maxId);
                 db.execSQL(sb.toString());
             }
         } catch (Throwable e) {
@@ -470,7 +473,7 @@ public class LocationDbManager {
             params.put("reportInsertResultTime", String.valueOf(System.currentTimeMillis()));
             params.put("insertResult", String.valueOf(result));
             params.put("gearsType", dbType);
-            params.put("error", error);
+            params.put("error", String.valueOf(error));
             MTLocationReport.reportToBabelRT("maplocatesdksnapshot", "maplocatesdksnapshot", params);
         }
     }

@@ -143,7 +143,10 @@ public final class OldMTLocationManager implements IMTLocationManager {
         String provider = manager.isProviderEnabled(LocationManager.GPS_PROVIDER)
                 ? LocationManager.GPS_PROVIDER : LocationManager.NETWORK_PROVIDER;
         try {
-            listeners.put(listener, systemListener);
+            LocationListener previous = listeners.put(listener, systemListener);
+            if (previous != null) {
+                manager.removeUpdates(previous);
+            }
             if (single) {
                 manager.requestSingleUpdate(provider, systemListener, target);
             } else {

@@ -54,6 +54,7 @@ public final class StarShipCarrier {
         Channel channel = (Channel) channels.get(key);
         if (channel == null) {
             synchronized (StarShipCarrier.class) {
+                channel = (Channel) channels.get(key);
                 if (channel == null) {
                     channel = new ChannelImpl(json, timeout, callbackExecutor, responseInterceptor, interceptors);
                     channels.put(key, channel);
@@ -72,6 +73,7 @@ public final class StarShipCarrier {
         Channel channel = (Channel) channels.get(key);
         if (channel == null) {
             synchronized (StarShipCarrier.class) {
+                channel = (Channel) channels.get(key);
                 if (channel == null) {
                     channel = new ChannelImpl(json, defaultTimeout, null, responseInterceptor, interceptors);
                     channels.put(key, channel);
@@ -91,6 +93,7 @@ public final class StarShipCarrier {
         Channel channel = (Channel) channels.get(key);
         if (channel == null) {
             synchronized (StarShipCarrier.class) {
+                channel = (Channel) channels.get(key);
                 if (channel == null) {
                     channel = new ChannelImpl(null, factoryType, json, timeout, callbackExecutor,
                             responseInterceptor, interceptors);
@@ -109,6 +112,7 @@ public final class StarShipCarrier {
         Channel channel = (Channel) channels.get(key);
         if (channel == null) {
             synchronized (StarShipCarrier.class) {
+                channel = (Channel) channels.get(key);
                 if (channel == null) {
                     channel = new ChannelImpl(null, factoryType, json, defaultTimeout, null, responseInterceptor,
                             interceptors);
@@ -128,6 +132,7 @@ public final class StarShipCarrier {
         Channel channel = (Channel) channels.get(DEFAULT_NETWORK_CHANNEL_KEY);
         if (channel == null) {
             synchronized (StarShipCarrier.class) {
+                channel = (Channel) channels.get(DEFAULT_NETWORK_CHANNEL_KEY);
                 if (channel == null) {
                     channel = new ChannelImpl();
                     channels.put(DEFAULT_NETWORK_CHANNEL_KEY, channel);

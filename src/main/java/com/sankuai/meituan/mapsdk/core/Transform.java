@@ -150,34 +150,31 @@ public class Transform implements GestureListener, OnMapChangedListener {
                 // Merged targets only live while the camera is moving; once idle, the next
                 // animation starts fresh.
                 resetTargets();
-                if (cameraChangeListeners != null && cameraChangeListeners.size() > 0) {
-                    final CancelableCallback tempCallback = cameraCallback;
-                    final CameraPosition tempCameraPosition = pendingCameraPosition;
-                    cameraCallback = null;
-                    pendingCameraPosition = null;
+                final CancelableCallback tempCallback = cameraCallback;
+                final CameraPosition tempCameraPosition = pendingCameraPosition;
+                cameraCallback = null;
+                pendingCameraPosition = null;
 
-                    // The animateCamera callback finishes before the listeners hear
-                    // onCameraChangeFinish. Setting cameraCancelled first keeps a later cancel
-                    // from also calling onCancel.
-                    if (tempCallback != null && tempCameraPosition != null && !cameraCancelled) {
-                        // 确保回调只结束一次
-                        cameraCancelled = true;
-                        tempCallback.onFinish();
-                    }
-
-                    for (OnCameraChangeListener listener : cameraChangeListeners) {
-                        if (listener != null) {
-                            cameraPosition = map.getCameraPosition();
-                            listener.onCameraChangeFinish(cameraPosition);
-                        }
-                    }
-
-                    // Re-arms the one-time CameraPositionListener notification for the next
-                    // movement. Both flags are only reset when there are listeners;
-                    // scheduleCameraIdle likewise only posts when there are listeners.
-                    initialCameraPending = true;
-                    gestureEnded = false;
+                // The animateCamera callback finishes before the listeners hear
+                // onCameraChangeFinish. Setting cameraCancelled first keeps a later cancel
+                // from also calling onCancel.
+                if (tempCallback != null && tempCameraPosition != null && !cameraCancelled) {
+                    // 确保回调只结束一次
+                    cameraCancelled = true;
+                    tempCallback.onFinish();
                 }
+
+                for (OnCameraChangeListener listener : cameraChangeListeners) {
+                    if (listener != null) {
+                        cameraPosition = map.getCameraPosition();
+                        listener.onCameraChangeFinish(cameraPosition);
+                    }
+                }
+
+                // Re-arms the one-time CameraPositionListener notification for the next
+                // movement. Both flags are reset whether or not there are listeners.
+                initialCameraPending = true;
+                gestureEnded = false;
             }
         }
     };
@@ -1285,9 +1282,7 @@ public class Transform implements GestureListener, OnMapChangedListener {
      */
     private void scheduleCameraIdle() {
         if (gestureEnded && touchReleased) {
-            if (cameraChangeListeners != null && cameraChangeListeners.size() > 0) {
-                map.getHandler().postDelayed(cameraIdleRunnable, 60);
-            }
+            map.getHandler().postDelayed(cameraIdleRunnable, 60);
         }
     }
 
@@ -1353,7 +1348,7 @@ public class Transform implements GestureListener, OnMapChangedListener {
             //向内收缩半个屏幕，得到地图中心点可移动的范围
             final LatLng limitNorthEast = projection.fromScreenLocation(new Point((int) (po.x - renderEngine.getMapWidth() / 2.0f), (int) (po.y + renderEngine.getMapHeight() / 2.0f)));
             final LatLng limitSouthWest = projection.fromScreenLocation(new Point((int) (p1.x + renderEngine.getMapWidth() / 2.0f), (int) (p1.y - renderEngine.getMapHeight() / 2.0f)));
-            return new LatLngBounds(limitNorthEast, limitSouthWest);
+            return new LatLngBounds(limitSouthWest, limitNorthEast);
         }
 
         private RectF toScreenRect(

@@ -142,7 +142,9 @@ public final class GeocodeSearchImpl extends MapSearchBase implements IGeocodeSe
             carrier.enqueue(reGeocodeUrl, requestHeaders, requestBody, new SearchCallback<ReGeocodeResult>(reGeocodeUrl, query) {
                 @Override
                 public final void handleResult(ReGeocodeResult result, int errorCode) {
-                    onSearchListener.onReGeocodeSearched(query, result, errorCode);
+                    if (onSearchListener != null) {
+                        onSearchListener.onReGeocodeSearched(query, result, errorCode);
+                    }
                 }
             });
         }
@@ -153,7 +155,9 @@ public final class GeocodeSearchImpl extends MapSearchBase implements IGeocodeSe
             carrier.enqueue(reGeocodeUrl, requestHeaders, requestBody, new SearchCallback<String>(reGeocodeUrl, query) {
                 @Override
                 public final void handleResult(String result, int errorCode) {
-                    onSearchForJSONListener.onReGeocodeSearched(query, result, errorCode);
+                    if (onSearchForJSONListener != null) {
+                        onSearchForJSONListener.onReGeocodeSearched(query, result, errorCode);
+                    }
                 }
             });
         }

@@ -62,7 +62,7 @@ public abstract class MapRequestBase {
         // A null platform falls back to the Android name.
         String platformName = platform != null ? platform.toString() : SearchPlatform.Android.toString();
         ArrayMap<String, Object> requestHeaders = (ArrayMap<String, Object>) HeaderInterceptor.buildParams(key, platformName, biz, "4.1257.0");
-        requestHeaders.put("Connection", "closed"); // HTTP 头部增加 Connection field
+        requestHeaders.put("Connection", "close"); // HTTP 头部增加 Connection field
         // Crawler entries go in last, so they overwrite any header with the same name, including
         // Connection.
         if (crawlerMap != null && !crawlerMap.isEmpty()) {

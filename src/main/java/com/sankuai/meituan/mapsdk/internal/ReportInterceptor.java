@@ -104,6 +104,7 @@ public final class ReportInterceptor implements Interceptor2 {
             response.headers().remove("Content-Encoding");
             response = new ReplacedBodyResponse(response, new GzipResponseBody(response.body()));
         }
+        String json = null;
         try {
             //数据处理
             //to ensure we can consume the body only ONCE
@@ -118,7 +119,7 @@ public final class ReportInterceptor implements Interceptor2 {
             // The stream can be read only once, so the text is kept and served again through
             // StringResponseBody.
             Buffer buffer = new Buffer().readFrom(response.body().source());
-            String json = buffer.clone().readString(charset);
+            json = buffer.clone().readString(charset);
             JSONObject responseJson = new JSONObject(json);
             // A missing status reads as -1 and therefore throws BusinessException.
             int status = responseJson.optInt("status", -1);
@@ -136,6 +137,9 @@ public final class ReportInterceptor implements Interceptor2 {
             // status check.
             reportStatus(api, key, 1810);
             e.printStackTrace();
+            ResponseImpl response1 = new ResponseImpl(response);
+            response1.body = new StringResponseBody(json, response);
+            response = response1;
         }
         return response;
     }

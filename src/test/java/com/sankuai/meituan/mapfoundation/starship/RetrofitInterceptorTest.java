@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.net.Uri;
 
 import com.sankuai.meituan.mapfoundation.starship.interceptor.TimingInterceptor;
+import com.sankuai.meituan.mapsdk.internal.ReportInterceptor;
 import com.sankuai.meituan.retrofit2.Header;
 import com.sankuai.meituan.retrofit2.Request;
 import com.sankuai.meituan.retrofit2.ResponseBody;
@@ -59,6 +60,30 @@ public class RetrofitInterceptorTest {
         assertEquals(200, response.code());
         assertEquals("application/json", headerValue(response.headers(), "Content-Type"));
         assertEquals("{\"status\":200}", response.body().string());
+    }
+
+    /** A map reply whose body is not JSON still reaches the caller with that body. */
+    @Test
+    public void aReplyThatIsNotJsonKeepsItsBody() throws IOException {
+        Request request = new Request.Builder().url("https://maps.example/v1/geo?key=k1").build();
+        RawResponse response = new RetrofitInterceptor(ReportInterceptor.getInstance()).intercept(
+                new com.sankuai.meituan.retrofit2.Interceptor.Chain() {
+                    @Override
+                    public Request request() {
+                        return request;
+                    }
+
+                    @Override
+                    public RawResponse proceed(Request r) throws IOException {
+                        byte[] bytes = "busy".getBytes(StandardCharsets.UTF_8);
+                        return new RawResponse.Builder().url(r.url()).code(200).reason("OK")
+                                .headers(Collections.singletonList(new Header("Content-Type", "text/plain")))
+                                .body(ResponseBody.create("text/plain", bytes.length, new ByteArrayInputStream(bytes)))
+                                .build();
+                    }
+                });
+
+        assertEquals("busy", response.body().string());
     }
 
     private static String headerValue(List<Header> headers, String name) {

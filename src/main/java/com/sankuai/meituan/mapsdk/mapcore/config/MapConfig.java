@@ -126,6 +126,11 @@ public final class MapConfig {
         return false;
     }
 
+    private static AllConfig getGeneralAllConfig() {
+        final MapConfig generalConfig = sMapGeneralConfig;
+        return generalConfig != null ? generalConfig.getAllConfig() : null;
+    }
+
     /**
      * 根据mapsdk_product_key/region找对应的配置，如果两个都存在，需要两个都匹配
      */
@@ -195,7 +200,7 @@ public final class MapConfig {
             return config.baseMapSourceType;
         }
         //所有配置
-        AllConfig allConfig = sMapGeneralConfig.getAllConfig();
+        AllConfig allConfig = getGeneralAllConfig();
         if (allConfig != null && checkBasemapConfig(allConfig.baseMapSourceType)) {
             return allConfig.baseMapSourceType;
         }
@@ -205,7 +210,8 @@ public final class MapConfig {
     public static boolean isDisableOceanReport(final String mapKey) {
         // Also taken from the map-type config and gated by map_type_switch. Without both, false is
         // returned.
-        if (sMapGeneralConfig != null && sMapGeneralConfig.mapTypeSwitchEnable() && sMapTypeConfig != null) {
+        final MapConfig generalConfig = sMapGeneralConfig;
+        if (generalConfig != null && generalConfig.mapTypeSwitchEnable() && sMapTypeConfig != null) {
             Business business = findBusinessByMapKeyOrRegion(sMapTypeConfig, mapKey);
             if (business != null) {
                 return business.isDisableOceanReport();
@@ -232,7 +238,7 @@ public final class MapConfig {
         if (config != null) {
             return config.getNetworkSampleRate();
         }
-        AllConfig allConfig = sMapGeneralConfig.getAllConfig();
+        AllConfig allConfig = getGeneralAllConfig();
         if (allConfig != null) {
             return allConfig.getNetworkSampleRate();
         }
@@ -247,7 +253,7 @@ public final class MapConfig {
         if (business != null) {
             return business.getPickUpPadding();
         }
-        AllConfig allConfig = sMapGeneralConfig.getAllConfig();
+        AllConfig allConfig = getGeneralAllConfig();
         if (allConfig != null) {
             return allConfig.getPickUpPadding();
         }
@@ -261,7 +267,8 @@ public final class MapConfig {
         // Read from the render-switch config, and only while the general config has render_switch
         // set to 1. A matched entry that omits new_map_symbol_render still returns
         // RENDER_FUNC_DEFAULT (27), which overrides the caller's value.
-        if (sMapGeneralConfig != null && sMapGeneralConfig.renderSwitchEnable() && sMapRenderSwitchConfig != null) {
+        final MapConfig generalConfig = sMapGeneralConfig;
+        if (generalConfig != null && generalConfig.renderSwitchEnable() && sMapRenderSwitchConfig != null) {
             Config config = findBusinessByMapKeyOrRegion(sMapRenderSwitchConfig, mapKey);
             if (config != null) {
                 return config.mNewMapSymbolRender;
@@ -281,7 +288,8 @@ public final class MapConfig {
         // Read from the map-type config, and only while map_type_switch is 1. A rejected business
         // value falls through to all_config, and a rejected all_config value falls through to the
         // caller's value.
-        if (sMapGeneralConfig != null && sMapGeneralConfig.mapTypeSwitchEnable() && sMapTypeConfig != null) {
+        final MapConfig generalConfig = sMapGeneralConfig;
+        if (generalConfig != null && generalConfig.mapTypeSwitchEnable() && sMapTypeConfig != null) {
             Config config = findBusinessByMapKeyOrRegion(sMapTypeConfig, mapKey);
             if (config != null) {
                 if (rectifyMapSupplier(config.mMapSupplier) != -2) {
@@ -305,12 +313,13 @@ public final class MapConfig {
      * yet parsed, the result is false.
      */
     public static boolean isSharedMapEnabled(final String mapKey) {
-        if (sMapGeneralConfig != null && sMapGeneralConfig.shareManagerSwitchEnable() && sMapShareManagerConfig != null) {
+        final MapConfig generalConfig = sMapGeneralConfig;
+        if (generalConfig != null && generalConfig.shareManagerSwitchEnable() && sMapShareManagerConfig != null) {
             Business business = findBusinessByMapKeyOrRegion(sMapShareManagerConfig, mapKey);
             if (business != null) {
                 return business.isEnableShareRenderMap();
             }
-        } else if (sMapGeneralConfig != null && !sMapGeneralConfig.shareManagerSwitchEnable()) {
+        } else if (generalConfig != null && !generalConfig.shareManagerSwitchEnable()) {
             return MapConfigUtils.isSharedMapEnabled(mapKey, BOOLEAN_DISABLED);
         }
         return BOOLEAN_DISABLED;
@@ -321,7 +330,8 @@ public final class MapConfig {
      * returned and MapConfigUtils is not asked. The next two getters follow the same shape.
      */
     public static int getFastRenderFrameSwitch(final String mapKey) {
-        if (sMapGeneralConfig != null && sMapGeneralConfig.renderDriverSwitchEnable() && sMapRenderDriverSwitchConfig != null) {
+        final MapConfig generalConfig = sMapGeneralConfig;
+        if (generalConfig != null && generalConfig.renderDriverSwitchEnable() && sMapRenderDriverSwitchConfig != null) {
             Config config = findBusinessByMapKeyOrRegion(sMapRenderDriverSwitchConfig, mapKey);
             if (config != null) {
                 return config.fastRenderFrame;
@@ -330,14 +340,15 @@ public final class MapConfig {
             if (config1 != null) {
                 return config1.fastRenderFrame;
             }
-        } else if (sMapGeneralConfig != null && !sMapGeneralConfig.renderDriverSwitchEnable()) {
+        } else if (generalConfig != null && !generalConfig.renderDriverSwitchEnable()) {
             return MapConfigUtils.getFastRenderFrameSwitch(mapKey, FAST_RENDER_FRAME_DEFAULT);
         }
         return FAST_RENDER_FRAME_DEFAULT;
     }
 
     public static int getRenderDriverFuncSwitch(final String mapKey) {
-        if (sMapGeneralConfig != null && sMapGeneralConfig.renderDriverSwitchEnable() && sMapRenderDriverSwitchConfig != null) {
+        final MapConfig generalConfig = sMapGeneralConfig;
+        if (generalConfig != null && generalConfig.renderDriverSwitchEnable() && sMapRenderDriverSwitchConfig != null) {
             Config config = findBusinessByMapKeyOrRegion(sMapRenderDriverSwitchConfig, mapKey);
             if (config != null) {
                 return config.mRenderDriverFuncSwitch;
@@ -346,14 +357,15 @@ public final class MapConfig {
             if (config1 != null) {
                 return config1.mRenderDriverFuncSwitch;
             }
-        } else if (sMapGeneralConfig != null && !sMapGeneralConfig.renderDriverSwitchEnable()) {
+        } else if (generalConfig != null && !generalConfig.renderDriverSwitchEnable()) {
             return MapConfigUtils.getRenderDriverFuncSwitch(mapKey, RENDER_DRIVER_FUNC_DEFAULT);
         }
         return RENDER_DRIVER_FUNC_DEFAULT;
     }
 
     public static int getInitBackgroundSurface(final String mapKey) {
-        if (sMapGeneralConfig != null && sMapGeneralConfig.renderDriverSwitchEnable() && sMapRenderDriverSwitchConfig != null) {
+        final MapConfig generalConfig = sMapGeneralConfig;
+        if (generalConfig != null && generalConfig.renderDriverSwitchEnable() && sMapRenderDriverSwitchConfig != null) {
             Config config = findBusinessByMapKeyOrRegion(sMapRenderDriverSwitchConfig, mapKey);
             if (config != null) {
                 return config.initBackgroundSurface;
@@ -362,7 +374,7 @@ public final class MapConfig {
             if (config1 != null) {
                 return config1.initBackgroundSurface;
             }
-        } else if (sMapGeneralConfig != null && !sMapGeneralConfig.renderDriverSwitchEnable()) {
+        } else if (generalConfig != null && !generalConfig.renderDriverSwitchEnable()) {
             return MapConfigUtils.getInitBackgroundSurface(mapKey, INIT_BACKGROUND_SURFACE_DEFAULT);
         }
         return INIT_BACKGROUND_SURFACE_DEFAULT;
@@ -393,7 +405,7 @@ public final class MapConfig {
         if (config != null) {
             return config.mGoogleMapRenderer;
         }
-        AllConfig allConfig = sMapGeneralConfig.getAllConfig();
+        AllConfig allConfig = getGeneralAllConfig();
         if (allConfig != null) {
             return allConfig.mGoogleMapRenderer;
         }
@@ -410,7 +422,7 @@ public final class MapConfig {
             return business.isGestureLog();
         }
 
-        AllConfig allConfig = sMapGeneralConfig.getAllConfig();
+        AllConfig allConfig = getGeneralAllConfig();
         if (allConfig != null) {
             return allConfig.isGestureLog();
         }
@@ -428,7 +440,7 @@ public final class MapConfig {
             return business.isReportRaptorTrack(trackType, defaultValue);
         }
 
-        AllConfig allConfig = sMapGeneralConfig.getAllConfig();
+        AllConfig allConfig = getGeneralAllConfig();
         if (allConfig != null) {
             return allConfig.isReportRaptorTrack(trackType, defaultValue);
         }
@@ -446,7 +458,7 @@ public final class MapConfig {
             return business.isEnableSeparateMapFree();
         }
 
-        AllConfig allConfig = sMapGeneralConfig.getAllConfig();
+        AllConfig allConfig = getGeneralAllConfig();
         if (allConfig != null) {
             return allConfig.isEnableSeparateMapFree();
         }
@@ -468,7 +480,7 @@ public final class MapConfig {
             return business.isMapboxOverseasMapEnabled();
         }
 
-        AllConfig allConfig = sMapGeneralConfig.getAllConfig();
+        AllConfig allConfig = getGeneralAllConfig();
         if (allConfig != null) {
             return allConfig.isMapboxOverseasMapEnabled();
         }
@@ -499,7 +511,7 @@ public final class MapConfig {
             return isOverseasMapEnabled(business.getOverseasMapInnerSwitcherType(), defaultForEnable);
         }
 
-        AllConfig allConfig = sMapGeneralConfig.getAllConfig();
+        AllConfig allConfig = getGeneralAllConfig();
         if (allConfig != null) {
             return isOverseasMapEnabled(allConfig.getOverseasMapInnerSwitcherType(), defaultForEnable);
         }
@@ -521,7 +533,7 @@ public final class MapConfig {
             return business.getOverseasMapInnerSwitcherType();
         }
 
-        AllConfig allConfig = sMapGeneralConfig.getAllConfig();
+        AllConfig allConfig = getGeneralAllConfig();
         if (allConfig != null) {
             return allConfig.getOverseasMapInnerSwitcherType();
         }
@@ -539,7 +551,7 @@ public final class MapConfig {
             return business.isBlackScreenFix();
         }
 
-        AllConfig allConfig = sMapGeneralConfig.getAllConfig();
+        AllConfig allConfig = getGeneralAllConfig();
         if (allConfig != null) {
             return allConfig.isBlackScreenFix();
         }
@@ -560,7 +572,7 @@ public final class MapConfig {
             return business.getMapClearCache();
         }
 
-        AllConfig allConfig = sMapGeneralConfig.getAllConfig();
+        AllConfig allConfig = getGeneralAllConfig();
         if (allConfig != null) {
             return allConfig.getMapClearCache();
         }
@@ -581,7 +593,7 @@ public final class MapConfig {
             return business.getMapUploadCache();
         }
 
-        AllConfig allConfig = sMapGeneralConfig.getAllConfig();
+        AllConfig allConfig = getGeneralAllConfig();
         if (allConfig != null) {
             return allConfig.getMapUploadCache();
         }
@@ -602,7 +614,7 @@ public final class MapConfig {
             return business.getMapDebugInfo();
         }
 
-        AllConfig allConfig = sMapGeneralConfig.getAllConfig();
+        AllConfig allConfig = getGeneralAllConfig();
         if (allConfig != null) {
             return allConfig.getMapDebugInfo();
         }
@@ -618,7 +630,7 @@ public final class MapConfig {
             return null;
         }
 
-        AllConfig allConfig = sMapGeneralConfig.getAllConfig();
+        AllConfig allConfig = getGeneralAllConfig();
         if (allConfig != null) {
             return allConfig.getExcludedDeviceOs();
         }
@@ -636,7 +648,7 @@ public final class MapConfig {
             return networkConfig;
         }
 
-        AllConfig allConfig = sMapGeneralConfig.getAllConfig();
+        AllConfig allConfig = getGeneralAllConfig();
         return allConfig != null ? allConfig.getNetworkConfig() : networkConfig;
     }
 
@@ -647,7 +659,7 @@ public final class MapConfig {
         if (sMapGeneralConfig == null) {
             return null;
         }
-        AllConfig allConfig = sMapGeneralConfig.getAllConfig();
+        AllConfig allConfig = getGeneralAllConfig();
         if (allConfig != null) {
             return allConfig.getHereLightLogoUrl();
         }
@@ -658,7 +670,7 @@ public final class MapConfig {
         if (sMapGeneralConfig == null) {
             return null;
         }
-        AllConfig allConfig = sMapGeneralConfig.getAllConfig();
+        AllConfig allConfig = getGeneralAllConfig();
         if (allConfig != null) {
             return allConfig.getHereLightSmallLogoUrl();
         }
@@ -669,7 +681,7 @@ public final class MapConfig {
         if (sMapGeneralConfig == null) {
             return null;
         }
-        AllConfig allConfig = sMapGeneralConfig.getAllConfig();
+        AllConfig allConfig = getGeneralAllConfig();
         if (allConfig != null) {
             return allConfig.getMapboxDarkLogoUrl();
         }
@@ -680,7 +692,7 @@ public final class MapConfig {
         if (sMapGeneralConfig == null) {
             return null;
         }
-        AllConfig allConfig = sMapGeneralConfig.getAllConfig();
+        AllConfig allConfig = getGeneralAllConfig();
         if (allConfig != null) {
             return allConfig.getMapboxDarkSmallLogoUrl();
         }
@@ -691,7 +703,7 @@ public final class MapConfig {
         if (sMapGeneralConfig == null) {
             return null;
         }
-        AllConfig allConfig = sMapGeneralConfig.getAllConfig();
+        AllConfig allConfig = getGeneralAllConfig();
         if (allConfig != null) {
             return allConfig.getMapboxLightLogoUrl();
         }
@@ -702,7 +714,7 @@ public final class MapConfig {
         if (sMapGeneralConfig == null) {
             return null;
         }
-        AllConfig allConfig = sMapGeneralConfig.getAllConfig();
+        AllConfig allConfig = getGeneralAllConfig();
         if (allConfig != null) {
             return allConfig.getMapboxLightSmallLogoUrl();
         }
@@ -713,7 +725,7 @@ public final class MapConfig {
         if (sMapGeneralConfig == null) {
             return null;
         }
-        AllConfig allConfig = sMapGeneralConfig.getAllConfig();
+        AllConfig allConfig = getGeneralAllConfig();
         if (allConfig != null) {
             return allConfig.getMtDarkLogoUrl();
         }
@@ -724,7 +736,7 @@ public final class MapConfig {
         if (sMapGeneralConfig == null) {
             return null;
         }
-        AllConfig allConfig = sMapGeneralConfig.getAllConfig();
+        AllConfig allConfig = getGeneralAllConfig();
         if (allConfig != null) {
             return allConfig.getMtLightLogoUrl();
         }
@@ -735,7 +747,7 @@ public final class MapConfig {
         if (sMapGeneralConfig == null) {
             return null;
         }
-        AllConfig allConfig = sMapGeneralConfig.getAllConfig();
+        AllConfig allConfig = getGeneralAllConfig();
         if (allConfig != null) {
             return allConfig.getMtLightSmallLogoUrl();
         }
@@ -746,7 +758,7 @@ public final class MapConfig {
         if (sMapGeneralConfig == null) {
             return null;
         }
-        AllConfig allConfig = sMapGeneralConfig.getAllConfig();
+        AllConfig allConfig = getGeneralAllConfig();
         if (allConfig != null) {
             return allConfig.getSatelliteLightLogoUrl();
         }
@@ -757,7 +769,7 @@ public final class MapConfig {
         if (sMapGeneralConfig == null) {
             return null;
         }
-        AllConfig allConfig = sMapGeneralConfig.getAllConfig();
+        AllConfig allConfig = getGeneralAllConfig();
         if (allConfig != null) {
             return allConfig.getSatelliteLightSmallLogoUrl();
         }
@@ -774,7 +786,7 @@ public final class MapConfig {
             return business.isInfoWindowDragMapEnabled();
         }
 
-        AllConfig allConfig = sMapGeneralConfig.getAllConfig();
+        AllConfig allConfig = getGeneralAllConfig();
         if (allConfig != null) {
             return allConfig.isInfoWindowDragMapEnabled();
         }
@@ -790,7 +802,7 @@ public final class MapConfig {
             return BOOLEAN_ENABLED; //默认开启
         }
 
-        AllConfig allConfig = sMapGeneralConfig.getAllConfig();
+        AllConfig allConfig = getGeneralAllConfig();
         if (allConfig != null) {
             return allConfig.isClearMapCache();
         }
@@ -803,7 +815,7 @@ public final class MapConfig {
             return BOOLEAN_ENABLED; //默认开启
         }
 
-        AllConfig allConfig = sMapGeneralConfig.getAllConfig();
+        AllConfig allConfig = getGeneralAllConfig();
         if (allConfig != null) {
             return allConfig.isSetMapMaxCacheSize();
         }
@@ -819,7 +831,7 @@ public final class MapConfig {
         if (config != null) {
             return config.getCameraChangeThreshold();
         }
-        AllConfig allConfig = sMapGeneralConfig.getAllConfig();
+        AllConfig allConfig = getGeneralAllConfig();
         if (allConfig != null) {
             return allConfig.getCameraChangeThreshold();
         }
@@ -831,7 +843,7 @@ public final class MapConfig {
             return BOOLEAN_ENABLED; //默认开启
         }
 
-        AllConfig allConfig = sMapGeneralConfig.getAllConfig();
+        AllConfig allConfig = getGeneralAllConfig();
         if (allConfig != null) {
             return allConfig.returnNullForNullOptions();
         }
@@ -844,7 +856,7 @@ public final class MapConfig {
             return BOOLEAN_ENABLED; //默认开启
         }
 
-        AllConfig allConfig = sMapGeneralConfig.getAllConfig();
+        AllConfig allConfig = getGeneralAllConfig();
         if (allConfig != null) {
             return allConfig.isRemoveMarkerVisibleFix();
         }
@@ -857,7 +869,7 @@ public final class MapConfig {
             return BOOLEAN_ENABLED; //默认开启
         }
 
-        AllConfig allConfig = sMapGeneralConfig.getAllConfig();
+        AllConfig allConfig = getGeneralAllConfig();
         if (allConfig != null) {
             return allConfig.isRemoveLineAlphaClickableFixOn();
         }
@@ -874,7 +886,7 @@ public final class MapConfig {
             return BOOLEAN_ENABLED; //默认开启
         }
 
-        AllConfig allConfig = sMapGeneralConfig.getAllConfig();
+        AllConfig allConfig = getGeneralAllConfig();
         if (allConfig != null) {
             return allConfig.isUpdateOptionsFixOn();
         }
@@ -890,7 +902,7 @@ public final class MapConfig {
             return BOOLEAN_ENABLED; //默认开启
         }
 
-        AllConfig allConfig = sMapGeneralConfig.getAllConfig();
+        AllConfig allConfig = getGeneralAllConfig();
         if (allConfig != null) {
             return allConfig.isUpdateCorrectOptionsFixOn();
         }
@@ -903,7 +915,7 @@ public final class MapConfig {
             return BOOLEAN_ENABLED; //默认开启
         }
 
-        AllConfig allConfig = sMapGeneralConfig.getAllConfig();
+        AllConfig allConfig = getGeneralAllConfig();
         if (allConfig != null) {
             return allConfig.isRemoveAbsFilterFixOn();
         }
@@ -916,7 +928,7 @@ public final class MapConfig {
             return BOOLEAN_ENABLED; //默认开启
         }
 
-        AllConfig allConfig = sMapGeneralConfig.getAllConfig();
+        AllConfig allConfig = getGeneralAllConfig();
         if (allConfig != null) {
             return allConfig.isGroundOverlaySizeFixOn();
         }
@@ -929,7 +941,7 @@ public final class MapConfig {
             return BOOLEAN_ENABLED; //默认开启
         }
 
-        AllConfig allConfig = sMapGeneralConfig.getAllConfig();
+        AllConfig allConfig = getGeneralAllConfig();
         if (allConfig != null) {
             return allConfig.isHeatmapRadiusFixOn();
         }
@@ -942,7 +954,7 @@ public final class MapConfig {
             return BOOLEAN_ENABLED; //默认开启
         }
 
-        AllConfig allConfig = sMapGeneralConfig.getAllConfig();
+        AllConfig allConfig = getGeneralAllConfig();
         if (allConfig != null) {
             return allConfig.isOverlayZoomRangeFixOn();
         }
@@ -958,7 +970,7 @@ public final class MapConfig {
             return DEFAULT_SHOW_MAP_VIEW_TAG == TAG_ENABLED_CONFIG;
         }
 
-        AllConfig allConfig = sMapGeneralConfig.getAllConfig();
+        AllConfig allConfig = getGeneralAllConfig();
         if (allConfig != null) {
             return allConfig.showMapViewTag();
         }
@@ -976,7 +988,7 @@ public final class MapConfig {
             return config.isMergeCameraChangeEnabled();
         }
 
-        AllConfig allConfig = sMapGeneralConfig.getAllConfig();
+        AllConfig allConfig = getGeneralAllConfig();
         if (allConfig != null) {
             return allConfig.isMergeCameraChangeEnabled();
         }
@@ -993,7 +1005,7 @@ public final class MapConfig {
             return config.isSurfaceDestroyAnrFix();
         }
 
-        AllConfig allConfig = sMapGeneralConfig.getAllConfig();
+        AllConfig allConfig = getGeneralAllConfig();
         if (allConfig != null) {
             return allConfig.isSurfaceDestroyAnrFix();
         }
@@ -1006,7 +1018,7 @@ public final class MapConfig {
             return BOOLEAN_ENABLED; //默认开启
         }
 
-        AllConfig allConfig = sMapGeneralConfig.getAllConfig();
+        AllConfig allConfig = getGeneralAllConfig();
         if (allConfig != null) {
             return allConfig.isSyncCancelCallbackFix();
         }
@@ -1024,7 +1036,7 @@ public final class MapConfig {
             return config.isReuseDestroyPreTextureViewFixOn();
         }
 
-        AllConfig allConfig = sMapGeneralConfig.getAllConfig();
+        AllConfig allConfig = getGeneralAllConfig();
         if (allConfig != null) {
             return allConfig.isReuseDestroyPreTextureViewFixOn();
         }
@@ -1042,7 +1054,7 @@ public final class MapConfig {
             return config.isTextureViewFlashFixOn();
         }
 
-        AllConfig allConfig = sMapGeneralConfig.getAllConfig();
+        AllConfig allConfig = getGeneralAllConfig();
         if (allConfig != null) {
             return allConfig.isTextureViewFlashFixOn();
         }
@@ -1741,8 +1753,9 @@ public final class MapConfig {
         }
 
         private static Config find(String mapKey) {
-            Config config = findBusinessByMapKeyOrRegion(sMapGeneralConfig, mapKey);
-            return config != null || sMapGeneralConfig == null ? config : sMapGeneralConfig.getAllConfig();
+            final MapConfig generalConfig = sMapGeneralConfig;
+            Config config = findBusinessByMapKeyOrRegion(generalConfig, mapKey);
+            return config != null || generalConfig == null ? config : generalConfig.getAllConfig();
         }
 
         static boolean isSharedMapEnabled(String mapKey, boolean defaultValue) {
@@ -1871,7 +1884,7 @@ public final class MapConfig {
      * constant or caller default. These statics are written only inside the synchronized parse
      * methods.
      */
-    private static MapConfig sMapGeneralConfig = null;
+    private static volatile MapConfig sMapGeneralConfig = null;
     private static MapConfig sMapTypeConfig = null;
     private static MapConfig sMapShareManagerConfig = null;
     private static MapConfig sMapRenderSwitchConfig = null;

@@ -53,7 +53,7 @@ public final class LogUtil {
             return;
         }
 
-        getThreadInfo();
+        logInternal(level, message);
     }
 
     private static void logInternal(int level, String message) {

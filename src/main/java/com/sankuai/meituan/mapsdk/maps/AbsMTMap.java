@@ -358,8 +358,8 @@ public abstract class AbsMTMap extends BaseAbsMTMap implements IMTMap {
 
                                     c_2 sdkUtils = c_2.e;
                                     PointD positionPointD = sdkUtils.I(position);
-                                    LatLng scaledLatLng1 = sdkUtils.H(new PointD(positionPointD.x + (halfStrokeWidth / 2.0f) * gm[0], positionPointD.y - (halfStrokeWidth / 2.0f) * gm[1]));
-                                    LatLng scaledLatLng2 = sdkUtils.H(new PointD(positionPointD.x - (halfStrokeWidth / 2.0f) * gm[0], positionPointD.y + (halfStrokeWidth / 2.0f) * gm[1]));
+                                    LatLng scaledLatLng1 = sdkUtils.H(new PointD(positionPointD.x + halfStrokeWidth * gm[0], positionPointD.y - halfStrokeWidth * gm[1]));
+                                    LatLng scaledLatLng2 = sdkUtils.H(new PointD(positionPointD.x - halfStrokeWidth * gm[0], positionPointD.y + halfStrokeWidth * gm[1]));
                                     builder.include(scaledLatLng1);
                                     builder.include(scaledLatLng2);
                                 }
@@ -447,13 +447,14 @@ public abstract class AbsMTMap extends BaseAbsMTMap implements IMTMap {
     @Override
     @Deprecated
     public void changeTilt(float tilt) {
-        if (getCameraPosition() == null) {
+        CameraPosition current = getCameraPosition();
+        if (current == null) {
             return;
         }
-        // Only tilt is set on the builder. getCameraPosition is checked only to skip the move when
-        // there is no camera.
+        // The current target, zoom and bearing are kept and only tilt changes. The move is skipped
+        // when there is no camera.
         moveCamera(CameraUpdateFactory.newCameraPosition(
-                CameraPosition.builder().tilt(tilt).build()));
+                CameraPosition.builder().target(current.target).zoom(current.zoom).bearing(current.bearing).tilt(tilt).build()));
     }
 
     @Override

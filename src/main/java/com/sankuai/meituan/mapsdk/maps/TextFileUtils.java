@@ -52,7 +52,7 @@ public class TextFileUtils {
      */
     public static String getStringFromAsset(Context context, String str) {
         try {
-            return getString(context.getAssets().open(str));
+            return readAndClose(context.getAssets().open(str));
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -60,7 +60,19 @@ public class TextFileUtils {
     }
 
     public static String getStringFromResource(Resources resources, int i) {
-        return getString(resources.openRawResource(i));
+        return readAndClose(resources.openRawResource(i));
+    }
+
+    private static String readAndClose(InputStream inputStream) {
+        try {
+            return getString(inputStream);
+        } finally {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**

@@ -438,7 +438,6 @@ public class MTMapController extends MapControllerBase {
             SharedEngineManager.getInstance().onStart(this);
         }
         locationController.resumeTracking();
-        glThread.onStart();
 
         nativeEngine.onStart();
     }
@@ -481,7 +480,6 @@ public class MTMapController extends MapControllerBase {
             SharedEngineManager.getInstance().onStop(this);
         }
         locationController.pauseTracking();
-        glThread.onStop();
         nativeEngine.onStop();
     }
 

@@ -170,7 +170,7 @@ public final class MTMapInitializer {
 
     public static boolean notifyCompassConfigChange(CompassConfig compassConfig) {
         if (PassportUtils.getAppContext() == null || compassConfig == null) {
-            ReportManager.report(5, PassportUtils.getAppContext(), 3, "no_key", "setMTMapEnv", 850,
+            ReportManager.report(5, PassportUtils.getAppContext(), 3, "no_key", "notifyCompassConfigChange", 850,
                     "failed: context=null(" + (PassportUtils.getAppContext() == null) + "), or compassConfig=null(" + (compassConfig == null) + ")");
             return false;
         }

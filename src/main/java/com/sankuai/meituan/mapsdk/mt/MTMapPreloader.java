@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Color;
 import android.text.TextUtils;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import androidx.core.math.CommonUtils;
 
 import com.alipay.sdk.m.j.b_2;
@@ -27,6 +29,8 @@ public class MTMapPreloader implements NativeMapObserver.PreloadListener {
     public NativeMapObserver mapObserver;
 
     public final PreloadTimeoutTask timeoutTask = new PreloadTimeoutTask();
+
+    private final AtomicBoolean destroyed = new AtomicBoolean(false);
 
     public MTMapPreloader(Context context, int width, int height,
                           String key, String mapStyle, CameraUpdate cameraUpdate,
@@ -109,6 +113,10 @@ public class MTMapPreloader implements NativeMapObserver.PreloadListener {
 
         LogUtil.logInfo("[MTMapPreloader] nativeEngineId=" + engine.hashCode() + ", receive onPreloadEnd: result=" + result);
 
+        if (!destroyed.compareAndSet(false, true)) {
+            return;
+        }
+
         if (mapObserver != null) {
             mapObserver.destroy();
         }
@@ -127,6 +135,9 @@ public class MTMapPreloader implements NativeMapObserver.PreloadListener {
         @Override
         public void run() {
             LogUtil.logInfo("[MTMapPreloader] nativeEngineId=" + engine.hashCode() + ", timeout, destroy nativeEngine");
+            if (!destroyed.compareAndSet(false, true)) {
+                return;
+            }
             if (mapObserver != null) {
                 mapObserver.destroy();
             }

@@ -96,18 +96,32 @@ public final class UIThreadInsurer implements InvocationHandler {
         }
         // Matching is by name only, so every overload of an annotated name takes the CommonUtils.postOnMainThread path.
         if (CommonUtils.isOnMainThread() || !this.specialMethods.contains(method.getName())) {
-            return method.invoke(this.target, args);
+            try {
+                return method.invoke(this.target, args);
+            } catch (InvocationTargetException e) {
+                throw e.getCause() != null ? e.getCause() : e;
+            }
         }
         LogUtil.logWarn("[UIThreadInsurer] Current method(" + method.getName() + ") was called from sub thread! Should call from UIThread!");
-        // Non-void calls wait on the FutureTask and return its result. If the call fails or the
-        // wait is interrupted, the error is logged and null is returned.
+        // Non-void calls wait on the FutureTask and return its result. If the call fails, the
+        // error is logged and rethrown; if the wait is interrupted, the interrupt flag is restored
+        // and the exception is rethrown.
         if (!method.getReturnType().equals(Void.TYPE)) {
             FutureTask<Object> future = new FutureTask<>(new MethodCallTask(this.target, method, args));
             CommonUtils.postOnMainThread(future);
             try {
                 return future.get();
-            } catch (ExecutionException | InterruptedException e) {
+            } catch (ExecutionException e) {
                 logInvocationFailure(method, e);
+                Throwable cause = e.getCause();
+                if (cause instanceof InvocationTargetException && cause.getCause() != null) {
+                    cause = cause.getCause();
+                }
+                throw cause != null ? cause : e;
+            } catch (InterruptedException e) {
+                logInvocationFailure(method, e);
+                Thread.currentThread().interrupt();
+                throw e;
             }
         } else {
             // Void calls are not waited on. The caller gets null at once, and a failure here is

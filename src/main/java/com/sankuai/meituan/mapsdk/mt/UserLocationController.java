@@ -77,6 +77,10 @@ public final class UserLocationController implements MapLocationListener, Compas
 
     public final void release() {
         stopTracking();
+        if (animator != null) {
+            animator.cancel();
+            animator = null;
+        }
         locationListener = null;
     }
 

@@ -17,8 +17,7 @@ public final class AnimatorFactory {
     public static Animator create(Object obj, Animation animation) {
         switch (animation.getType().ordinal()) {
             case 0:
-                new RotateAnimator((IMarker) obj, animation);
-                throw null;
+                return new RotateAnimator((IMarker) obj, animation);
             case 1:
                 return new AlphaAnimator((IMarker) obj, animation);
             case 4:

@@ -234,6 +234,17 @@ public final class GLThread extends Thread {
         }
     }
 
+    /**
+     * Called holding the lock. Keeps the current key if it still has an EGL surface, otherwise
+     * picks any remaining one, or null when none is left.
+     */
+    private void selectCurrentSurfaceLocked() {
+        Map map = EglHelper.getSurfaceMap(eglHelper);
+        if (!map.containsKey(EglHelper.getCurrentSurfaceKey(eglHelper))) {
+            eglHelper.currentSurfaceKey = map.isEmpty() ? null : map.keySet().iterator().next();
+        }
+    }
+
     public final MTMapController getMapController() {
         MTMapController mTMapController;
         synchronized (this.lock) {
@@ -337,6 +348,7 @@ public final class GLThread extends Thread {
                                 EglHelper.destroySurfaceOf(eglHelper, surfaceKey);
                             }
                             EglHelper.getSurfacesToDestroy(this.eglHelper).clear();
+                            selectCurrentSurfaceLocked();
                             this.lock.notifyAll();
                             logInfo("[Inner] destroy EGLSurfaces in the surfacesToDestroy, and notifyAll, timeCost=" + (System.currentTimeMillis() - times));
                         }
@@ -470,6 +482,9 @@ public final class GLThread extends Thread {
                 // makeCurrent fails when there is no current key or it has no EGL surface.
                 // renderRequested stays set so the loop tries again.
                 if (!EglHelper.makeCurrent(eglHelper)) {
+                    synchronized (this.lock) {
+                        selectCurrentSurfaceLocked();
+                    }
                     renderRequested = true;
                 } else {
                     long currentTime = System.currentTimeMillis();
@@ -1019,6 +1034,7 @@ public final class GLThread extends Thread {
                         currentSurfaceKey = surfaceKey;
                     } else {
                         logError("[EglHelper] eglMakeCurrent failed, error=" + egl.eglGetError());
+                        egl.eglDestroySurface(eglDisplay, eglSurface);
                         z = false;
                     }
                 } else {

@@ -60,6 +60,8 @@ public class NativeEngine implements INativeEngine {
     private float zoom = 10f;
     private float tilt;
     private float bearing;
+    private float pitchStartTilt = Float.NaN;
+    private float rotateStartBearing;
     private float minZoom = 3f;
     private float maxZoom = 20f;
     private int zoomMode;
@@ -1093,15 +1095,25 @@ public class NativeEngine implements INativeEngine {
 
     @Override
     public void emitPitch(double velocity, double delta, int phase) {
-        if (tiltGestures && phase == 1) {
-            tilt = (float) Math.max(0, Math.min(60, delta));
+        // delta is the running total since the gesture began, so it is added to the tilt at its start.
+        if (phase != 1) {
+            pitchStartTilt = Float.NaN;
+        } else if (tiltGestures) {
+            if (Float.isNaN(pitchStartTilt)) {
+                pitchStartTilt = tilt;
+            }
+            tilt = (float) Math.max(0, Math.min(60, pitchStartTilt + delta));
         }
     }
 
     @Override
     public void emitRotate(PointD[] pointers, double radians, double velocity, int phase) {
+        // radians is the running total since the gesture began, so it is added to the bearing at its start.
+        if (phase == 0) {
+            rotateStartBearing = bearing;
+        }
         if (rotateGestures && phase == 1) {
-            bearing = (float) ((Math.toDegrees(radians) % 360 + 360) % 360);
+            bearing = (float) (((rotateStartBearing + Math.toDegrees(radians)) % 360 + 360) % 360);
         }
     }
 

@@ -704,10 +704,9 @@ public class NativeMapObserver {
                     onMapLoadedListener = null;
                     return;
                 }
-                if (mapLoaded && onMapLoadedListener != null) {
-                    onMapLoadedListener.onMapLoaded();
-                } else {
-                    onMapLoadedListener = listener;
+                onMapLoadedListener = listener;
+                if (mapLoaded) {
+                    listener.onMapLoaded();
                 }
             }
         });

@@ -248,6 +248,11 @@ public final class GestureBridge {
         public void onScaleEnd(ScaleDetector detector, final float velocityX, final float velocityY) {
             final MotionEvent event = detector.getEvent();
             if (null == event) {
+                singleFingerZoomMode = false;
+                zoomScale = 1.0f;
+                spanScale = 1.0f;
+                zoomVelocity = 0.0;
+                zoomAnchor = null;
                 return;
             }
 
@@ -314,8 +319,9 @@ public final class GestureBridge {
 
         @Override
         public void onPitchCancel() {
-            // Cancel sends a different final code from end and leaves accumulatedPitch unchanged.
+            // Cancel sends a different final code from end and clears accumulatedPitch.
             nativeEngine.emitPitch(0.0, 0.0, 2);
+            accumulatedPitch = 0.0;
         }
     }
 

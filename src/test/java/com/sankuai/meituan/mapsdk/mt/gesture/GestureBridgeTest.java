@@ -8,8 +8,14 @@ import android.view.MotionEvent;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.sankuai.meituan.mapsdk.maps.CameraUpdateFactory;
+import com.sankuai.meituan.mapsdk.maps.model.CameraPosition;
+import com.sankuai.meituan.mapsdk.maps.model.LatLng;
+import com.sankuai.meituan.mapsdk.maps.model.Platform;
 import com.sankuai.meituan.mapsdk.maps.model.PointD;
 import com.sankuai.meituan.mapsdk.mt.engine.INativeEngine;
+import com.sankuai.meituan.mapsdk.mt.engine.NativeEngine;
+import com.sankuai.meituan.mapsdk.mt.engine.NativeEngineOptions;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -92,5 +98,19 @@ public class GestureBridgeTest {
             }
         }
         assertEquals(List.of(1, 2, 1, 0), counts);
+    }
+
+    /** A pitch moves the tilt on from where the map stands, and a cancelled pitch leaves nothing behind for the next one. */
+    @Test
+    public void pitchGesturesAddToTheCurrentTilt() {
+        NativeEngine engine = new NativeEngine(new NativeEngineOptions(ApplicationProvider.getApplicationContext(), "key", Platform.NATIVE, ""));
+        engine.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(new LatLng(30, 120), 10f, 30f, 0f)));
+        GestureBridge.PitchGestureListener pitch = new GestureBridge(ApplicationProvider.getApplicationContext(), engine).new PitchGestureListener();
+        pitch.onPitch(5f);
+        pitch.onPitch(5f);
+        pitch.onPitchCancel();
+        assertEquals(40f, engine.getCameraPosition().tilt, 0.01f);
+        pitch.onPitch(3f);
+        assertEquals(43f, engine.getCameraPosition().tilt, 0.01f);
     }
 }

@@ -123,6 +123,10 @@ public final class DragTouchFrameLayout extends FrameLayout {
                 if (dragging) {
                     forwardEvent(event);
                     reset();
+                    MotionEvent cancel = MotionEvent.obtain(event);
+                    cancel.setAction(MotionEvent.ACTION_CANCEL);
+                    super.onTouchEvent(cancel);
+                    cancel.recycle();
                     return true;
                 }
                 // A tap without drag falls through to FrameLayout so click listeners still fire.
@@ -133,6 +137,7 @@ public final class DragTouchFrameLayout extends FrameLayout {
                     forwardEvent(event);
                 }
                 reset();
+                super.onTouchEvent(event);
                 return true;
             default:
                 return super.onTouchEvent(event);

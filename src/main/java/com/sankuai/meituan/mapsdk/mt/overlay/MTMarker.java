@@ -48,7 +48,7 @@ public class MTMarker extends MTOverlay implements IMTMarker {
     @Override
     public MarkerOptions getOptions(MarkerOptions into) {
         if (into == null) {
-            return options;
+            into = new MarkerOptions();
         }
         into.position(options.getPosition()).icon(options.getIcon()).iconRichText(options.getIconRichText())
                 .anchor(options.getAnchorU(), options.getAnchorV()).title(options.getTitle())

@@ -3,6 +3,7 @@ package com.sankuai.meituan.mapsdk.mt.overlay;
 import com.sankuai.meituan.mapsdk.maps.business.MapElementRegistry;
 import com.sankuai.meituan.mapsdk.maps.interfaces.IMapElement;
 
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -52,7 +53,7 @@ public final class MarkerElementSet extends MapElementRegistry {
     @Override
     public final void remove(IMapElement iMapElement) {
         // 元素以字符串为键存放，按值移除
-        elements2.values().remove(iMapElement);
+        elements2.values().removeAll(Collections.singleton(iMapElement));
     }
 
     /**

@@ -183,7 +183,7 @@ public abstract class OverlayInfoWindow {
         }
         // With the built-in layout the container is taken off the map view; the layout tasks add
         // it back.
-        if (!hasCustomView) {
+        if (!hasCustomView && containerRef.get() != null) {
             containerRef.get().removeView(container);
         }
         if (container != null && ((MTMapController.MarkerControllerImpl) controller).getInfoWindowClickListener() != null) {

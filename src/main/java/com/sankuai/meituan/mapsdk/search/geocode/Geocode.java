@@ -81,7 +81,7 @@ public final class Geocode implements Parcelable {
     }
 
     /**
-     * Parses the location string on the first call only. Later calls return the cached object
+     * Parses the location string on the first call after it is set. Later calls return the cached object
      * without parsing again.
      */
     public LatLngPoint getLocation() {
@@ -234,6 +234,7 @@ public final class Geocode implements Parcelable {
 
     public void setLocation(String location) {
         this.location = location;
+        this.latLngPoint = null;
     }
 
     public void setNumber(String number) {

@@ -15,7 +15,7 @@ public class DaoMaster extends b_2 {
     public static abstract class OpenHelper extends SQLiteOpenHelper {
 
         protected OpenHelper() {
-            super(null, null, 0, (SQLiteDatabase.OpenParams) null);
+            super(null, null, (SQLiteDatabase.CursorFactory) null, SCHEMA_VERSION);
         }
 
         @Override

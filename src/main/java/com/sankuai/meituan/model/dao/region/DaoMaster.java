@@ -19,7 +19,7 @@ public class DaoMaster extends AbstractDaoMaster
 
         protected OpenHelper()
         {
-            super((Context) null, (String) null, 0, (SQLiteDatabase.OpenParams) null);
+            super((Context) null, (String) null, (SQLiteDatabase.CursorFactory) null, SCHEMA_VERSION);
         }
 
         @Override

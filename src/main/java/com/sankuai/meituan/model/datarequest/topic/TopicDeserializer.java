@@ -25,8 +25,8 @@ public class TopicDeserializer implements JsonDeserializer {
       jsonElement = jsonObject.get("imagurl");
       if (jsonElement.isJsonPrimitive()) {
         imageUrl = jsonElement.getAsString();
-      } else {
-        // Non-primitive values are kept as their JSON text, so {"a":1} is stored as that string.
+      } else if (!jsonElement.isJsonNull()) {
+        // Other non-null values are kept as their JSON text, so {"a":1} is stored as that string.
         imageUrl = jsonElement.toString();
       }
       // This removes the key from the caller's JsonObject before the generic parse runs.

@@ -119,10 +119,12 @@ public class MQuicAsyncClientV2 {
     }
 
     public boolean canWrite(long stream) {
-        if (androidx.core.math.CommonUtils.isNullOrEmpty(mCid)) {
-            return false;
+        synchronized (this) {
+            if (androidx.core.math.CommonUtils.isNullOrEmpty(mCid)) {
+                return false;
+            }
+            return nativeCanWriteV2(mCid, stream);
         }
-        return nativeCanWriteV2(mCid, stream);
     }
 
     /**
@@ -135,28 +137,28 @@ public class MQuicAsyncClientV2 {
         mCid = "";
     }
 
-    public long createStream() {
+    public synchronized long createStream() {
         // Returns -1 as the stream id when there is no connection.
         if (androidx.core.math.CommonUtils.isNullOrEmpty(mCid)) return -1;
         return nativeCreateStreamV2(mCid);
     }
 
-    public byte[] getMquicHandshakeData() {
+    public synchronized byte[] getMquicHandshakeData() {
         if (androidx.core.math.CommonUtils.isNullOrEmpty(mCid)) return null;
         return nativeGetMquicHandshakeDataV2(mCid);
     }
 
-    public byte[] getMquicHandshakeTrace() {
+    public synchronized byte[] getMquicHandshakeTrace() {
         if (androidx.core.math.CommonUtils.isNullOrEmpty(mCid)) return null;
         return nativeGetMquicHandshakeTraceV2(mCid);
     }
 
-    public byte[] getMquicMonitorData(long streamId) {
+    public synchronized byte[] getMquicMonitorData(long streamId) {
         if (androidx.core.math.CommonUtils.isNullOrEmpty(mCid)) return null;
         return nativeGetMquicMonitorDataV2(mCid, streamId);
     }
 
-    public boolean isConnected() {
+    public synchronized boolean isConnected() {
         if (androidx.core.math.CommonUtils.isNullOrEmpty(mCid)) return false;
         return nativeIsConnectedV2(mCid);
     }
@@ -171,7 +173,7 @@ public class MQuicAsyncClientV2 {
         nativeStartConnectV2(mCid, ip, port, cachedSessionData);
     }
 
-    public int write(long streamId, byte[] bytes, int len, boolean hasMore) {
+    public synchronized int write(long streamId, byte[] bytes, int len, boolean hasMore) {
         // Returns -1 when there is no connection.
         if (androidx.core.math.CommonUtils.isNullOrEmpty(mCid)) return -1;
         return nativeWriteRealDataV2(mCid, streamId, bytes, len, hasMore);
@@ -190,8 +192,7 @@ public class MQuicAsyncClientV2 {
     }
 
     public static boolean storageWriteString(String key, String value) {
-        mCipStorageCenter.setString(key, value);
-        return false;
+        return mCipStorageCenter.setString(key, value);
     }
 
     public static String storageReadString(String key) {

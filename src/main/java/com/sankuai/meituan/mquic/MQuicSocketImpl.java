@@ -147,7 +147,9 @@ public final class MQuicSocketImpl implements com.dianping.nvtunnelkit.kit.Conne
                             if (buffers == null) {
                                 buffers = new LinkedList<>();
                             }
-                            buffers.add(finalData);
+                            synchronized (buffers) {
+                                buffers.add(finalData);
+                            }
                             // The queue is put back into the map because a queue created just
                             // above is not in it yet.
                             streamBuffers.put(finalParam, buffers);
@@ -202,41 +204,43 @@ public final class MQuicSocketImpl implements com.dianping.nvtunnelkit.kit.Conne
                 final int finalNotifyType2 = notifyType;
                 Runnable runnable105 = new Runnable() {
                     public void run() {
-                        if (pendingWrites != null && pendingWrites.containsKey((long) finalParam3)) {
-                            long streamId = (long) finalParam3;
-                            if (MQuicLog.debug) {
-                                MQuicLog.d("do stream writable " + streamId);
-                            }
-                            // This resumes a write that write() could not finish, using the same
-                            // loop.
-                            byte[] data = pendingWrites.get(streamId);
-                            int totalLen = data.length;
-                            int writeLen = 0;
-                            while (true) {
-                                int lenWritten = client.write(streamId, data, data.length, true);
-                                //可能写0
-                                if (lenWritten < 0) {
+                        synchronized (pendingWrites) {
+                            if (pendingWrites != null && pendingWrites.containsKey((long) finalParam3)) {
+                                long streamId = (long) finalParam3;
+                                if (MQuicLog.debug) {
+                                    MQuicLog.d("do stream writable " + streamId);
+                                }
+                                // This resumes a write that write() could not finish, using the same
+                                // loop.
+                                byte[] data = pendingWrites.get(streamId);
+                                int totalLen = data.length;
+                                int writeLen = 0;
+                                while (true) {
+                                    int lenWritten = client.write(streamId, data, data.length, true);
+                                    //可能写0
+                                    if (lenWritten < 0) {
+                                        break;
+                                    }
+                                    writeLen += lenWritten;
+                                    int unwritten = totalLen - writeLen;
+                                    byte[] unwrittenData = new byte[unwritten];
+                                    // This keeps the unsent tail. Example: 1000 bytes with 600
+                                    // accepted leaves 400 bytes copied from offset 600.
+                                    System.arraycopy(data, lenWritten, unwrittenData, 0, unwritten);
+                                    data = unwrittenData;
+                                    if (client.canWrite(streamId) && unwritten > 0) {
+                                        continue;
+                                    }
                                     break;
                                 }
-                                writeLen += lenWritten;
-                                int unwritten = totalLen - writeLen;
-                                byte[] unwrittenData = new byte[unwritten];
-                                // This keeps the unsent tail. Example: 1000 bytes with 600
-                                // accepted leaves 400 bytes copied from offset 600.
-                                System.arraycopy(data, lenWritten, unwrittenData, 0, unwritten);
-                                data = unwrittenData;
-                                if (client.canWrite(streamId) && unwritten > 0) {
-                                    continue;
+                                //update送数部分
+                                if (totalLen - writeLen > 0) {
+                                    // A partly sent remainder waits for the next writable event; a
+                                    // fully sent stream leaves the map.
+                                    pendingWrites.replace(streamId, data);
+                                } else {
+                                    pendingWrites.remove(streamId);
                                 }
-                                break;
-                            }
-                            //update送数部分
-                            if (totalLen - writeLen > 0) {
-                                // A partly sent remainder waits for the next writable event; a
-                                // fully sent stream leaves the map.
-                                pendingWrites.replace(streamId, data);
-                            } else {
-                                pendingWrites.remove(streamId);
                             }
                         }
                         if (MQuicLog.debug) {
@@ -294,34 +298,36 @@ public final class MQuicSocketImpl implements com.dianping.nvtunnelkit.kit.Conne
                 return readLen;
             }
 
-            byte[] data = datas.get(0);
-            // A chunk that fits is copied whole and removed from the queue.
-            if (byteBufferLimit >= data.length) {// 消耗
-                temp = data;
-                buffer.put(temp);
-                datas.removeFirst();
-                readLen = data.length;
-                if (MQuicLog.debug) {
-                    MQuicLog.d(String.format("QUIC_EVENT_READ_DATA consume all  %d", readLen));
-                }
-            } else {// 分割
-                // A chunk that does not fit is split, and the rest goes back at the head of the
-                // queue. Example: 100 bytes of room and a 250-byte chunk copy 100 bytes and
-                // requeue 150.
-                temp = new byte[byteBufferLimit];
-                System.arraycopy(data, 0, temp, 0, byteBufferLimit);
-                buffer.put(temp);
+            synchronized (datas) {
+                byte[] data = datas.get(0);
+                // A chunk that fits is copied whole and removed from the queue.
+                if (byteBufferLimit >= data.length) {// 消耗
+                    temp = data;
+                    buffer.put(temp);
+                    datas.removeFirst();
+                    readLen = data.length;
+                    if (MQuicLog.debug) {
+                        MQuicLog.d(String.format("QUIC_EVENT_READ_DATA consume all  %d", readLen));
+                    }
+                } else {// 分割
+                    // A chunk that does not fit is split, and the rest goes back at the head of the
+                    // queue. Example: 100 bytes of room and a 250-byte chunk copy 100 bytes and
+                    // requeue 150.
+                    temp = new byte[byteBufferLimit];
+                    System.arraycopy(data, 0, temp, 0, byteBufferLimit);
+                    buffer.put(temp);
 
-                temp = new byte[data.length - byteBufferLimit];
-                System.arraycopy(data, byteBufferLimit, temp, 0, data.length - byteBufferLimit);
-                datas.removeFirst();
-                datas.addFirst(temp);
-                readLen = byteBufferLimit;
-                if (MQuicLog.debug) {
-                    MQuicLog.d(String.format("QUIC_EVENT_READ_DATA consume splice %d, retain %d ", readLen, data.length - readLen));
+                    temp = new byte[data.length - byteBufferLimit];
+                    System.arraycopy(data, byteBufferLimit, temp, 0, data.length - byteBufferLimit);
+                    datas.removeFirst();
+                    datas.addFirst(temp);
+                    readLen = byteBufferLimit;
+                    if (MQuicLog.debug) {
+                        MQuicLog.d(String.format("QUIC_EVENT_READ_DATA consume splice %d, retain %d ", readLen, data.length - readLen));
+                    }
                 }
+                streamBuffers.replace(streamID, datas);
             }
-            streamBuffers.replace(streamID, datas);
         } catch (Exception e) {
             MQuicLog.i("MQuicSocketImplCid", "quic read exception");
         }
@@ -472,6 +478,9 @@ public final class MQuicSocketImpl implements com.dianping.nvtunnelkit.kit.Conne
             }
             // The remainder is sent when event 105 arrives for this stream.
             pendingWrites.put(streamId, data);
+            if (client.canWrite(streamId)) {
+                onQuicEvent(105, (int) streamId, null, 0);
+            }
         }
         return (int) streamId;
     }

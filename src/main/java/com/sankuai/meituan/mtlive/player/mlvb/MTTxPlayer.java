@@ -57,6 +57,7 @@ public class MTTxPlayer extends BasePlayer {
     public void setEventListener(PlayerEventListener playerEventListener) {
         super.setEventListener(playerEventListener);
         livePlayer.setEventListener(playerEventListener);
+        vodPlayer.setEventListener(playerEventListener);
     }
 
     @Override

@@ -72,8 +72,8 @@ public final class BrotliInterceptor implements Interceptor2 {
                 startIndex = newIndex + arr[i].length();
             }
         }
-        // The last piece is checked only with endsWith, not searched from startIndex.
-        return arr[arr.length - 1].isEmpty() || s1.endsWith(arr[arr.length - 1]);
+        // The last piece is checked with endsWith and must not overlap the pieces before it.
+        return arr[arr.length - 1].isEmpty() || (s1.endsWith(arr[arr.length - 1]) && s1.length() - arr[arr.length - 1].length() >= startIndex);
     }
 
     @Override
@@ -194,8 +194,8 @@ public final class BrotliInterceptor implements Interceptor2 {
                     // eventually turn br off.
                     throw brotliException;
                 } catch (IOException ioException) {
-                    // A read failure yields an empty body instead of an error.
-                    resultBytes = new byte[0];
+                    // A read failure is passed on to the caller.
+                    throw ioException;
                 }
                 ByteArrayResponseBody newResponseBody = new ByteArrayResponseBody(originResponseBody, resultBytes);
                 return new ResponseRecord(responseUrl, responseCode, responseReason, responseHeaders, newResponseBody);
@@ -227,7 +227,7 @@ public final class BrotliInterceptor implements Interceptor2 {
                     LogUtils.log("createBrDecompressInputStream exception code: " + brotliException.getErrorCode() + ", msg: " + brotliException.getMessage() + ", exceptionCount:" + exceptionCount);
                     throw brotliException;
                 } catch (IOException ioException) {
-                    brDecompressInputStream = new ByteArrayInputStream(new byte[0]);
+                    throw ioException;
                 }
 
                 decompressResponseBodyBuilder.setSource(brDecompressInputStream);

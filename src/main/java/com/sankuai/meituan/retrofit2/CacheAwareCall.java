@@ -86,7 +86,7 @@ public final class CacheAwareCall<T> implements Call<T> {
     }
 
     public RawResponse useCacheIfSuccess(Request request, RawResponse networkResponse) throws IOException {
-        if (isSuccessCode(networkResponse.code())) {
+        if (responseCache != null && isSuccessCode(networkResponse.code())) {
             return responseCache.getLatestResponse();
         }
         return networkResponse;
@@ -142,11 +142,13 @@ public final class CacheAwareCall<T> implements Call<T> {
                 //目标：请求网络结果，成功优先
                 //1、发网络请求获取结果
                 RawResponse netResp = null;
+                Throwable netError = null;
                 try {
                     netResp = executeRaw(request);
                     netResp = useCacheIfSuccess(request, netResp);
                 } catch (Throwable throwable) {
                     netResp = null;
+                    netError = throwable;
                 }
                 //2、如网络请求成功，直接返回 缓存数据
                 if (netResp != null && Utils2.isSuccessful(netResp.code())) {
@@ -163,6 +165,12 @@ public final class CacheAwareCall<T> implements Call<T> {
                     return raw;
                 }
                 //4、缓存也不满足要求，返回网络结果
+                if (netResp == null && netError != null) {
+                    if (netError instanceof IOException) {
+                        throw (IOException) netError;
+                    }
+                    throw new IOException(netError);
+                }
                 return netResp;
             } else if (mode == CacheOrigin.Mode.LOCAL_PREFERRED) {
                 //本地优先

@@ -9,6 +9,8 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonSyntaxException;
 import com.meituan.retail.stub.RetailBackend;
+import com.sankuai.meituan.retrofit2.CacheAwareCall;
+import com.sankuai.meituan.retrofit2.CacheOrigin;
 import com.sankuai.meituan.retrofit2.FormBody;
 import com.sankuai.meituan.retrofit2.Request;
 import com.sankuai.meituan.retrofit2.ResponseBody;
@@ -69,6 +71,18 @@ public class OkHttpCallFactoryTest {
         assertEquals(404, envelope.get("code").getAsInt());
         assertFalse(envelope.get("success").getAsBoolean());
         assertTrue(envelope.getAsJsonObject("error").get("msg").getAsString().contains("/api/c/poi/9999/info/v4"));
+    }
+
+    @Test
+    public void cachingOriginWithoutACacheGetsTheNetworkAnswer() throws Exception {
+        Request request = new Request.Builder()
+                .url(backend.baseUrl() + "api/c/sub/arrival?poiId=1001&skuId=50002")
+                .origin(new CacheOrigin(CacheOrigin.Mode.NET, -1L, -1L, true, "arrival"))
+                .build();
+        RawResponse response = new CacheAwareCall<ResponseBody>(() -> request, factory, null, null, null, null, null, "test")
+                .executeCached(request, false);
+
+        assertEquals(200, response.code());
     }
 
     @Test

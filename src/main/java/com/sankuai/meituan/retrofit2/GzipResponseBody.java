@@ -29,8 +29,13 @@ public final class GzipResponseBody extends ResponseBody {
     public final InputStream source() {
         try {
             return new GZIPInputStream(delegate.source());
-        } catch (IOException e) {
-            return new ByteArrayInputStream(new byte[0]);
+        } catch (final IOException e) {
+            return new InputStream() {
+                @Override
+                public int read() throws IOException {
+                    throw e;
+                }
+            };
         }
     }
 

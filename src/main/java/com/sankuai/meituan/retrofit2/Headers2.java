@@ -15,7 +15,7 @@ public final class Headers2 {
     }
 
     public Headers2(HeadersBuilder builder) {
-        this.headers = builder.namesAndValues;
+        this.headers = new ArrayList<Header>(builder.namesAndValues);
         if (this.headers == null) {
             this.headers = new ArrayList<Header>();
         }

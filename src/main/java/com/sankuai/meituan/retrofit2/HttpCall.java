@@ -81,6 +81,10 @@ public final class HttpCall implements Call<ResponseBody> {
     @Override
     public void cancel() {
         canceled = true;
+        RawCall call = rawCall;
+        if (call != null) {
+            call.cancel();
+        }
     }
 
     @Override
@@ -115,8 +119,12 @@ public final class HttpCall implements Call<ResponseBody> {
             if (index < interceptors.size()) {
                 return interceptors.get(index).intercept(new Chain(index + 1, next));
             }
-            rawCall = callFactory.get(next);
-            return rawCall.execute();
+            RawCall call = callFactory.get(next);
+            rawCall = call;
+            if (canceled) {
+                call.cancel();
+            }
+            return call.execute();
         }
     }
 }

@@ -345,7 +345,7 @@ public final class Request {
             this.origin = request.origin;
             this.streaming = request.streaming;
             this.timeout = request.timeout;
-            this.colorTags = request.colorTags;
+            this.colorTags = new ArrayList<>(request.colorTags);
             this.thirdParty = request.isThirdParty;
             this.mtStreaming = request.mtStreaming;
             this.forceOkhttp3 = request.forceOkhttp3;
@@ -353,7 +353,7 @@ public final class Request {
             this.mtWriteTimeout = request.mtWriteTimeout;
             this.mtReadTimeout = request.mtReadTimeout;
             this.mtTotalTimeout = request.mtTotalTimeout;
-            this.advancedFeatureMap = request.advancedFeatureMap;
+            this.advancedFeatureMap = new HashMap<>(request.advancedFeatureMap);
         }
 
         /**

@@ -490,7 +490,7 @@ public final class Retrofit {
         }
         // Cache failures are only printed, never thrown to the caller.
         try {
-            cache.remove();
+            cache.remove(request);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -501,9 +501,9 @@ public final class Retrofit {
         if (TextUtils.isEmpty(cacheKey) || cache == null)
             return;
         CacheOrigin origin = new CacheOrigin(CacheOrigin.Mode.NET, -1L, -1L, false, cacheKey);
-        new Request.Builder().url("").origin(origin).build();
+        Request request = new Request.Builder().url("").origin(origin).build();
         try {
-            cache.remove();
+            cache.remove(request);
         } catch (Throwable e) {
             e.printStackTrace();
         }

@@ -1,5 +1,6 @@
 package com.sankuai.meituan.retrofit2.cache;
 
+import com.sankuai.meituan.retrofit2.Request;
 import com.sankuai.meituan.retrofit2.raw.RawResponse;
 
 import java.io.IOException;
@@ -10,5 +11,5 @@ public interface Cache {
 
     RawResponse getLatestResponse() throws IOException;
 
-    void remove() throws IOException;
+    void remove(Request request) throws IOException;
 }

@@ -17,6 +17,7 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -123,9 +124,22 @@ public final class OkHttpCallFactory implements RawCall.Factory, WebSocket.WebSo
 
     public WebSocket createWebSocket(Request request, final WebSocketListener listener) {
         final WebSocket[] holder = new WebSocket[1];
+        final AtomicReference<okhttp3.WebSocket> okSocket = new AtomicReference<>();
+        holder[0] = new WebSocket() {
+            @Override
+            public boolean send(String text) {
+                return okSocket.get().send(text);
+            }
+
+            @Override
+            public boolean close(int code, String reason) {
+                return okSocket.get().close(code, reason);
+            }
+        };
         final okhttp3.WebSocket socket = client.newWebSocket(toOkRequest(request), new okhttp3.WebSocketListener() {
             @Override
             public void onOpen(okhttp3.WebSocket webSocket, okhttp3.Response response) {
+                okSocket.compareAndSet(null, webSocket);
                 listener.onOpen(holder[0]);
             }
 
@@ -134,10 +148,14 @@ public final class OkHttpCallFactory implements RawCall.Factory, WebSocket.WebSo
                 listener.onMessage(holder[0], text);
             }
 
-            /** The server's close is answered with the same code, which completes the close. */
+            /** The server's close is answered with the same code, or a normal close when that code cannot be sent, which completes the close. */
             @Override
             public void onClosing(okhttp3.WebSocket webSocket, int code, String reason) {
-                webSocket.close(code, reason);
+                try {
+                    webSocket.close(code, reason);
+                } catch (IllegalArgumentException e) {
+                    webSocket.close(1000, null);
+                }
             }
 
             @Override
@@ -147,20 +165,11 @@ public final class OkHttpCallFactory implements RawCall.Factory, WebSocket.WebSo
 
             @Override
             public void onFailure(okhttp3.WebSocket webSocket, Throwable t, okhttp3.Response response) {
+                okSocket.compareAndSet(null, webSocket);
                 listener.onFailure(holder[0], t);
             }
         });
-        holder[0] = new WebSocket() {
-            @Override
-            public boolean send(String text) {
-                return socket.send(text);
-            }
-
-            @Override
-            public boolean close(int code, String reason) {
-                return socket.close(code, reason);
-            }
-        };
+        okSocket.compareAndSet(null, socket);
         return holder[0];
     }
 

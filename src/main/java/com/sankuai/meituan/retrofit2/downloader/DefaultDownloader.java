@@ -69,7 +69,12 @@ public final class DefaultDownloader implements DownloadService {
         }
         info.status = 1; // 进入下载队列
         DownloadTask task = new DownloadTask(info, requestConverter, callback, logger, listener, fileManager);
-        tasks.put(request.requestId(), task);
+        if (tasks.putIfAbsent(request.requestId(), task) != null) {
+            log("the request has already added");
+            info.error = new DownloadException(-105, "Repeated download request, url:" + request.getUrl());
+            ((BaseLoadTask) callback).onDownloadFailed(info);
+            return;
+        }
         // Runs synchronously on the caller's thread, so download() returns only after the task
         // finishes.
         task.run();

@@ -150,14 +150,16 @@ public final class DownloadTask implements Runnable {
                     this.downloadInfo.status = 5;
                     this.downloadInfo.error = new DownloadException(-103,
                             "Download response is not successful.");
+                    DownloadUtils.closeQuietly(raw.body());
                 }
             } else {
                 this.downloadInfo.totalLength = raw.body().contentLength();
                 final InputStream in = raw.body().source();
                 final BufferedInputStream bis = new BufferedInputStream(in);
-                // The breakpoint flag doubles as the append flag. Resumed data is added after the
-                // saved bytes, while a plain download overwrites the destination.
-                final long writedFileLength = this.writeStream(destFile, bis, enableBreakPoint);
+                // Resumed data is appended only when the server answers with a partial response
+                // (206). A full response overwrites the destination.
+                final long writedFileLength = this.writeStream(destFile, bis,
+                        enableBreakPoint && this.responseCode == 206);
                 this.log("DownloadTask writeFileWithClose, writedFileLength:" + writedFileLength
                         + ", downloadInfo.totalLength:" + this.downloadInfo.totalLength);
                 // Set before the move. If moveFile throws, the catch below changes status to 5.

@@ -65,6 +65,13 @@ public class DownloaderTest {
                 out.write(bytes);
             }
         });
+        server.createContext("/whole", exchange -> {
+            byte[] bytes = CONTENT.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
         server.createContext("/broken", exchange -> {
             exchange.sendResponseHeaders(500, -1);
             exchange.close();
@@ -124,5 +131,16 @@ public class DownloaderTest {
         assertTrue(task.downloadSuccess);
         assertEquals(CONTENT, new String(Files.readAllBytes(target.toPath()), StandardCharsets.UTF_8));
         assertFalse(partial.exists());
+    }
+
+    @Test
+    public void resumeAnsweredWithTheWholeFileReplacesThePartialBytes() throws Exception {
+        File target = new File(context.getCacheDir(), "dl/whole-" + System.nanoTime() + ".txt");
+        DefaultDownloader downloader = (DefaultDownloader) Downloader.getInstance();
+        Files.write(downloader.fileManager.getTempFile(target.getName()).toPath(), CONTENT.substring(0, 8).getBytes(StandardCharsets.UTF_8));
+        Task task = new Task();
+        downloader.download(new DownloadRequest(base + "/whole", target, true), task);
+        assertTrue(task.downloadSuccess);
+        assertEquals(CONTENT, new String(Files.readAllBytes(target.toPath()), StandardCharsets.UTF_8));
     }
 }

@@ -231,9 +231,9 @@ public final class DiscountCashierUtils implements BasePayDialog.OnButtonClickLi
 
     public static BigDecimal getDcepPayMoney(float amount, PaymentReduce reduce) {
         NativeCodeRemovalMonitor.reportClassMethod("DiscountCashierUtils", "getDCEPPayMoney");
-        // BigDecimal.valueOf(float) widens to double first, so 0.1f becomes 0.10000000149011612
-        // rather than 0.1.
-        BigDecimal result = BigDecimal.valueOf(amount);
+        // Built from the float's decimal string rather than widened to double, so 0.1f stays 0.1
+        // instead of becoming 0.10000000149011612.
+        BigDecimal result = new BigDecimal(String.valueOf(amount));
         NativeCodeRemovalMonitor.reportClassMethod("DiscountCashierUtils", "getCommonDiscount");
         BigDecimal discount;
         if (reduce != null) {
@@ -509,13 +509,14 @@ public final class DiscountCashierUtils implements BasePayDialog.OnButtonClickLi
     public static synchronized String getArbiterKey(Context context) {
         if (!TextUtils.isEmpty(arbiterKey)) return arbiterKey;
         FileLock lock = null;
+        FileOutputStream fileOutputStream = null;
         File file = CIPStorageCenter.requestFilePath(context, "arbiter", "arbiter.lock");
         // 跨进程文件锁，避免重复生成 key
         try {
             if (!file.getParentFile().exists()) {
                 file.getParentFile().mkdirs();
             }
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
+            fileOutputStream = new FileOutputStream(file);
             FileChannel channel = fileOutputStream.getChannel();
             // If locking fails, the error is only printed and the key is still read or generated
             // without the lock. The lock stays null, which releaseLock ignores.
@@ -538,6 +539,13 @@ public final class DiscountCashierUtils implements BasePayDialog.OnButtonClickLi
             // Released on every path, including storage failures, so other processes are not left
             // waiting.
             releaseLock(lock);
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.close();
+                } catch (Throwable e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return arbiterKey;
     }

@@ -170,6 +170,9 @@ public final class RouteInstrumentation extends MTInstrumentation {
                 // The first pass rewrites and sets the marker. A second pass on the same Intent
                 // only strips the marker and leaves data, action and component alone.
                 if (!originalIntent.hasExtra(INTENT_PROCESSED_KEY)) {
+                    // Kept before the component may be cleared below; gives the package when no
+                    // Context is passed.
+                    ComponentName launchComponent = originalIntent.getComponent();
                     Uri uri;
                     // Extras are flattened to strings with String.valueOf, so a null extra becomes
                     // "null". With no extras the map stays empty and immutable.
@@ -202,7 +205,8 @@ public final class RouteInstrumentation extends MTInstrumentation {
                         if (!TextUtils.isEmpty(routeConfig.activity.target) &&
                                 routeConfig.activity.target.startsWith("http")) {
                             originalIntent.setAction(Intent.ACTION_VIEW);
-                            originalIntent.setPackage(who.getPackageName());
+                            originalIntent.setPackage(who != null ? who.getPackageName()
+                                    : launchComponent.getPackageName());
                         }
                     }
 

@@ -60,6 +60,10 @@ public final class RouteEventReporter {
         return InstanceHolder.instance;
     }
 
+    private static String getTargetActivity(Intent intent) {
+        return intent != null && intent.getComponent() != null ? intent.getComponent().getClassName() : null;
+    }
+
     /**
      * @param intent            原始intent
      * @param finalIntent       改写之后的intent
@@ -77,7 +81,7 @@ public final class RouteEventReporter {
             event.appVersion = ErrorCodeChecker.getAppVersion(context);
             event.srcActivity = null;
             event.srcUri = ErrorCodeChecker.getIntentUri(intent);
-            event.targetActivity = null;
+            event.targetActivity = getTargetActivity(finalIntent);
             event.targetUri = ErrorCodeChecker.getIntentUri(finalIntent);
 
             dispatchEvent(event, finalIntent, excetionMsg);
@@ -121,7 +125,7 @@ public final class RouteEventReporter {
         event.srcUri = matchedSrcUri;
         // The top-level targetUri is the URI of the intent actually launched. The configured
         // target goes only into extra.
-        event.targetActivity = null;
+        event.targetActivity = getTargetActivity(finalIntent);
         event.targetUri = finalUri;
 
         Map<String, Object> extra = new HashMap<>();

@@ -4,7 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public final class SkyeyeMonitorFacade {
-    public static SkyeyeMonitorImpl monitor;
+    public static volatile SkyeyeMonitorImpl monitor;
 
     static {
         new HashMap<>();

@@ -638,9 +638,11 @@ public final class CustomerServiceUtils {
         int paramIndex = 0;
         int argIndex = 0;
         int injectedCount = 0;
-        // The loop stops when either the parameters or the JSON arguments run out, so any
-        // parameter left after the last argument stays null.
-        while (paramIndex < parameterTypes.length && argIndex < args.length()) {
+        // The loop stops when either the parameters or the JSON arguments run out, though a
+        // call-context parameter is still injected. Any other parameter left after the last
+        // argument stays null.
+        while (paramIndex < parameterTypes.length && (argIndex < args.length()
+                || ICallFunctionContext.class.isAssignableFrom(parameterTypes[paramIndex]))) {
             Class type = parameterTypes[paramIndex];
             // Missing or mistyped primitive arguments take the org.json defaults (false, 0 or NaN)
             // rather than failing.

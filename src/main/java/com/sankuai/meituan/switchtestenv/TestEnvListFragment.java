@@ -125,7 +125,7 @@ public class TestEnvListFragment extends Fragment implements AdapterView.OnItemC
                 final EnvManager.EnvGroup envGroup1 = envGroup;
                 Switch switchUrl = (Switch) convertView.findViewById(AppResources.id.envswitch);
                 // groups with children expand instead of being selectable
-                if (envGroup.children.size() > 0) {
+                if (envGroup == null || envGroup.children.size() > 0) {
                     switchUrl.setVisibility(View.INVISIBLE);
                     return convertView;
                 } else {
@@ -190,9 +190,9 @@ public class TestEnvListFragment extends Fragment implements AdapterView.OnItemC
             return;
         }
         if (g.children.size() > 0) {
-            // expanded is flipped on the shared group object, so the fresh copy below reflects it.
+            // expanded is flipped on the shared group object, so the refiltered list below reflects it.
             g.expanded = !g.expanded;
-            envList = new ArrayList<>(EnvManager.groups);
+            envList = EnvFilter.filterGroups(editUrl.getText(), EnvManager.groups);
             adapter.notifyDataSetChanged();
         } else {
             Intent urllistIntent = new Intent();

@@ -72,6 +72,20 @@ public class TestEnvScreensTest {
         assertEquals(1, list.getAdapter().getCount());
     }
 
+    /** Expanding a group while a search term is typed keeps the list filtered. */
+    @Test
+    public void expandingAGroupKeepsTheSearchFilter() {
+        EnvManager.groups.addAll(EnvManager.parseGroups(Arrays.<Object>asList(
+                group(1, "stage", Arrays.<Object>asList(group(11, "stage-a", Collections.emptyList()))),
+                group(2, "dev", Collections.emptyList()))));
+        Activity activity = Robolectric.buildActivity(TestEnvListActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        ListView list = activity.findViewById(AppResources.id.list);
+        ((EditText) activity.findViewById(AppResources.id.editurl)).setText("stage");
+        shadowOf(list).performItemClick(0);
+        assertEquals(2, list.getAdapter().getCount());
+    }
+
     /** Leaving the URL editor hands the edited URL back under the key its caller reads. */
     @Test
     public void editorReturnsTheEditedUrl() {

@@ -11,7 +11,9 @@ public class TestEnvUrlListActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TestEnvUrlListFragment fragment = new TestEnvUrlListFragment();
-        getFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+        if (savedInstanceState == null) {
+            TestEnvUrlListFragment fragment = new TestEnvUrlListFragment();
+            getFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+        }
     }
 }

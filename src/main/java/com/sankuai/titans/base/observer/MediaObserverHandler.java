@@ -57,7 +57,11 @@ class MediaObserverHandler {
             @Override
             public void onReceiver(Uri uri) {
                 try {
-                    for (IMediaContentObserver observer : observers) {
+                    ArrayList<IMediaContentObserver> snapshot;
+                    synchronized (observers) {
+                        snapshot = new ArrayList<>(observers);
+                    }
+                    for (IMediaContentObserver observer : snapshot) {
                         observer.onReceiver(uri);
                     }
                 } catch (Exception e) {
@@ -98,18 +102,22 @@ class MediaObserverHandler {
             observer.getResolver().registerContentObserver(MediaStore.Images.Media.INTERNAL_CONTENT_URI, Build.VERSION.SDK_INT >= 29, internalObserver);
         }
 
-        observers.add(observer);
+        synchronized (observers) {
+            observers.add(observer);
+        }
     }
 
     private void unregister(IMediaContentObserver observer) {
         if (observer == null) {
             return;
         }
-        Iterator<IMediaContentObserver> observerIterator = observers.iterator();
-        while (observerIterator.hasNext()) {
-            // Matches by identity, not equals.
-            if (observerIterator.next() == observer) {
-                observerIterator.remove();
+        synchronized (observers) {
+            Iterator<IMediaContentObserver> observerIterator = observers.iterator();
+            while (observerIterator.hasNext()) {
+                // Matches by identity, not equals.
+                if (observerIterator.next() == observer) {
+                    observerIterator.remove();
+                }
             }
         }
         // When the last client is gone, the shared observers are unregistered through that

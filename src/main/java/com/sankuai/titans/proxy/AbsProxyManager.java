@@ -46,6 +46,13 @@ public abstract class AbsProxyManager {
                 Map<String, String> headerMap = HttpResponseUtil.getHeaderMapAndSetCookies(response, request.getUrl().toString());
                 return new WebResourceResponse("text/html", "UTF-8", response.code(), response.message(), headerMap, sourceHtml);
             } else {
+                if (response != null) {
+                    try {
+                        response.body().close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
                 return null;
             }
         } else {

@@ -35,12 +35,8 @@ public final class ProxyBody extends RequestBody {
     }
 
     @Override
-    public void writeTo(BufferedSink sink) {
-        try {
-            sink.write(mContent);
-        } catch (IOException e) {
-
-        }
+    public void writeTo(BufferedSink sink) throws IOException {
+        sink.write(mContent);
     }
 
 

@@ -39,14 +39,12 @@ public final class StorageCache {
             this.lock = new ReentrantReadWriteLock();
         }
 
-        private void restorePending(String data) {
-            synchronized (this) {
-                if (this.data == null && !this.dirty) {
-                    if (data == null) {
-                        this.dirty = true;
-                    } else {
-                        this.data = data;
-                    }
+        private synchronized void restorePending(String data) {
+            if (this.data == null && !this.dirty) {
+                if (data == null) {
+                    this.dirty = true;
+                } else {
+                    this.data = data;
                 }
             }
         }

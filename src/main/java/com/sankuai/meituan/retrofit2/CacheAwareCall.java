@@ -165,7 +165,7 @@ public final class CacheAwareCall<T> implements Call<T> {
                     return raw;
                 }
                 //4、缓存也不满足要求，返回网络结果
-                if (netResp == null && netError != null) {
+                if (netError != null) {
                     if (netError instanceof IOException) {
                         throw (IOException) netError;
                     }

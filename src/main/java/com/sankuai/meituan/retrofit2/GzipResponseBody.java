@@ -1,6 +1,5 @@
 package com.sankuai.meituan.retrofit2;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.zip.GZIPInputStream;

@@ -3,6 +3,8 @@ package com.sankuai.meituan.mapsdk.maps;
 import android.content.Context;
 import android.content.res.Resources;
 
+import com.sankuai.common.utils.IoUtils;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
@@ -67,11 +69,7 @@ public class TextFileUtils {
         try {
             return getString(inputStream);
         } finally {
-            try {
-                inputStream.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            IoUtils.closeQuietly(inputStream);
         }
     }
 

@@ -35,22 +35,7 @@ public class RetrofitInterceptorTest {
                 .addHeader("biz", "retail").build();
         final List<Request> sent = new ArrayList<>();
         RawResponse response = new RetrofitInterceptor(TimingInterceptor.getInstance()).intercept(
-                new com.sankuai.meituan.retrofit2.Interceptor.Chain() {
-                    @Override
-                    public Request request() {
-                        return request;
-                    }
-
-                    @Override
-                    public RawResponse proceed(Request r) throws IOException {
-                        sent.add(r);
-                        byte[] bytes = "{\"status\":200}".getBytes(StandardCharsets.UTF_8);
-                        return new RawResponse.Builder().url(r.url()).code(200).reason("OK")
-                                .headers(Collections.singletonList(new Header("Content-Type", "application/json")))
-                                .body(ResponseBody.create("application/json", bytes.length, new ByteArrayInputStream(bytes)))
-                                .build();
-                    }
-                });
+                chain(request, sent, "application/json", "{\"status\":200}"));
 
         Uri forwarded = Uri.parse(sent.get(0).url());
         assertEquals("/v1/geo", forwarded.getPath());
@@ -67,23 +52,30 @@ public class RetrofitInterceptorTest {
     public void aReplyThatIsNotJsonKeepsItsBody() throws IOException {
         Request request = new Request.Builder().url("https://maps.example/v1/geo?key=k1").build();
         RawResponse response = new RetrofitInterceptor(ReportInterceptor.getInstance()).intercept(
-                new com.sankuai.meituan.retrofit2.Interceptor.Chain() {
-                    @Override
-                    public Request request() {
-                        return request;
-                    }
-
-                    @Override
-                    public RawResponse proceed(Request r) throws IOException {
-                        byte[] bytes = "busy".getBytes(StandardCharsets.UTF_8);
-                        return new RawResponse.Builder().url(r.url()).code(200).reason("OK")
-                                .headers(Collections.singletonList(new Header("Content-Type", "text/plain")))
-                                .body(ResponseBody.create("text/plain", bytes.length, new ByteArrayInputStream(bytes)))
-                                .build();
-                    }
-                });
+                chain(request, new ArrayList<Request>(), "text/plain", "busy"));
 
         assertEquals("busy", response.body().string());
+    }
+
+    /** A chain that records each request it forwards and answers it with 200 and the given body. */
+    private static com.sankuai.meituan.retrofit2.Interceptor.Chain chain(final Request request,
+            final List<Request> sent, final String type, final String body) {
+        return new com.sankuai.meituan.retrofit2.Interceptor.Chain() {
+            @Override
+            public Request request() {
+                return request;
+            }
+
+            @Override
+            public RawResponse proceed(Request r) throws IOException {
+                sent.add(r);
+                byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+                return new RawResponse.Builder().url(r.url()).code(200).reason("OK")
+                        .headers(Collections.singletonList(new Header("Content-Type", type)))
+                        .body(ResponseBody.create(type, bytes.length, new ByteArrayInputStream(bytes)))
+                        .build();
+            }
+        };
     }
 
     private static String headerValue(List<Header> headers, String name) {

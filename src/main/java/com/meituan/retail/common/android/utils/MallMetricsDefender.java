@@ -82,12 +82,7 @@ public final class MallMetricsDefender extends LaunchContext {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, 5881345)) {
             return ((Integer) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, 5881345)).intValue();
         }
-        try {
-            Context context = LaunchDefender.getInstance().getApplication();
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
-        } catch (Exception e) {
-            return 0;
-        }
+        return AppInfoUtils.getVersionCode(LaunchDefender.getInstance().getApplication());
     }
 
     @Override

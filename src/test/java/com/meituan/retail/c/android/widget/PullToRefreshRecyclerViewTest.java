@@ -26,7 +26,22 @@ public class PullToRefreshRecyclerViewTest {
         PullToRefreshRecyclerView view = new PullToRefreshRecyclerView(host);
         NovaRecyclerView list = view.getRefreshableView();
         list.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
-        list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+        list.setAdapter(emptyAdapter());
+        assertTrue(view.isReadyForPullEnd());
+    }
+
+    @Test
+    public void anEmptySpawnListIsReadyForPullFromEnd() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        com.sankuai.android.spawn.recyclerview.PullToRefreshRecyclerView view =
+                new com.sankuai.android.spawn.recyclerview.PullToRefreshRecyclerView(host);
+        view.getRefreshableView().setLayoutManager(new LinearLayoutManager(host));
+        view.getRefreshableView().setAdapter(emptyAdapter());
+        assertTrue(view.isReadyForPullEnd());
+    }
+
+    private static RecyclerView.Adapter<RecyclerView.ViewHolder> emptyAdapter() {
+        return new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             @Override
             public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
                 return new RecyclerView.ViewHolder(new View(parent.getContext())) {
@@ -41,31 +56,6 @@ public class PullToRefreshRecyclerViewTest {
             public int getItemCount() {
                 return 0;
             }
-        });
-        assertTrue(view.isReadyForPullEnd());
-    }
-
-    @Test
-    public void anEmptySpawnListIsReadyForPullFromEnd() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        com.sankuai.android.spawn.recyclerview.PullToRefreshRecyclerView view =
-                new com.sankuai.android.spawn.recyclerview.PullToRefreshRecyclerView(host);
-        view.getRefreshableView().setLayoutManager(new LinearLayoutManager(host));
-        view.getRefreshableView().setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-            @Override
-            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-                return null;
-            }
-
-            @Override
-            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            }
-
-            @Override
-            public int getItemCount() {
-                return 0;
-            }
-        });
-        assertTrue(view.isReadyForPullEnd());
+        };
     }
 }

@@ -8,8 +8,6 @@ import com.meituan.retail.elephant.initimpl.app.AppInitManager;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
-import java.util.Objects;
-
 public final class ActivityTypeAction extends OpenUriAction {
     public static ChangeQuickRedirect changeQuickRedirect;
 

@@ -86,8 +86,7 @@ public final class PosterShareHandler implements ShareLauncher {
             if (p == null) {
                 // A null config returns here before reportShareStart, after the listener and the
                 // monitor get a Data failure.
-                Constant.ErrorCode code = Constant.ErrorCode.Data;
-                ShareResultDispatcher.handleShareFailed(shareType, listener, code);
+                ShareResultDispatcher.handleShareFailed(shareType, listener, Constant.ErrorCode.Data);
                 c_2.n0(monitor);
                 return;
             }

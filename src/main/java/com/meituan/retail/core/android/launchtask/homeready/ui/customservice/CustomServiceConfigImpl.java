@@ -4,7 +4,6 @@ import android.app.Application;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 
 import com.dianping.nvnetwork.NVGlobal;
 import com.meituan.android.customerservice.utils.ChatLog;
@@ -32,13 +31,7 @@ public final class CustomServiceConfigImpl implements com.meituan.android.custom
      */
     @Override
     public String getAppVersionName() {
-        String versionName = null;
-        try {
-            versionName = this.application.getPackageManager()
-                    .getPackageInfo(this.application.getPackageName(), 0).versionName;
-        } catch (PackageManager.NameNotFoundException e) {
-            versionName = null;
-        }
+        String versionName = AppInfoUtils.getVersionName(this.application);
         LogUtils3.logDebug("CustomServiceCreator", "getAppVersionName:" + versionName);
         return versionName;
     }

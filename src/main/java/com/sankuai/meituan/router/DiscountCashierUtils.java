@@ -26,6 +26,7 @@ import com.meituan.android.paybase.utils.NativeCodeRemovalMonitor;
 import com.meituan.android.risk.mtretrofit.monitor.report.CombineDiscountUtils;
 import com.meituan.passport.exception.ApiException;
 import com.meituan.passport.exception.monitor.ExceptionMonitor;
+import com.sankuai.common.utils.IoUtils;
 import com.sankuai.meituan.skyeye.library.core.SkyeyeMonitorFacade;
 
 import java.io.File;
@@ -539,13 +540,7 @@ public final class DiscountCashierUtils implements BasePayDialog.OnButtonClickLi
             // Released on every path, including storage failures, so other processes are not left
             // waiting.
             releaseLock(lock);
-            if (fileOutputStream != null) {
-                try {
-                    fileOutputStream.close();
-                } catch (Throwable e) {
-                    e.printStackTrace();
-                }
-            }
+            IoUtils.closeQuietly(fileOutputStream);
         }
         return arbiterKey;
     }

@@ -5,6 +5,7 @@ import android.support.annotation.RequiresApi;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 
+import com.sankuai.common.utils.IoUtils;
 import com.sankuai.titans.proxy.util.HttpResponseUtil;
 import com.sankuai.titans.proxy.util.ProxyBody;
 import com.sankuai.titans.proxy.util.WebResourceRequestAnalysisHeaderData;
@@ -47,11 +48,7 @@ public abstract class AbsProxyManager {
                 return new WebResourceResponse("text/html", "UTF-8", response.code(), response.message(), headerMap, sourceHtml);
             } else {
                 if (response != null) {
-                    try {
-                        response.body().close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
+                    IoUtils.closeQuietly(response.body());
                 }
                 return null;
             }

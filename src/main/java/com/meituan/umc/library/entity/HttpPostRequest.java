@@ -1,6 +1,7 @@
 package com.meituan.umc.library.entity;
 
 import com.meituan.metrics.traffic.hurl.ConnectionWrapper;
+import com.sankuai.common.utils.IoUtils;
 import com.unionpay.a.b_2;
 import com.unionpay.a.c_2;
 import com.unionpay.utils.a_2;
@@ -76,13 +77,7 @@ public final class HttpPostRequest {
             out.close();
             urlCon.connect();
             if (urlCon.getResponseCode() != 200) {
-                InputStream errorStream = urlCon.getErrorStream();
-                try {
-                    if (errorStream != null) {
-                        errorStream.close();
-                    }
-                } catch (IOException ignored) {
-                }
+                IoUtils.closeQuietly(urlCon.getErrorStream());
                 urlCon.disconnect();
                 if (urlCon.getResponseCode() == 401) {
                     return 8;

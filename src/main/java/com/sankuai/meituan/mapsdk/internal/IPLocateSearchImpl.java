@@ -72,9 +72,8 @@ public final class IPLocateSearchImpl extends MapSearchBase implements IIPLocate
             carrier.enqueue(ipLocateUrl, requestHeaders, requestBody, new SearchCallback<IPLocateResult>(ipLocateUrl, query) {
                 @Override
                 public final void handleResult(IPLocateResult result, int errorCode) {
-                    IPLocateSearch.OnSearchListener listener = onSearchListener;
-                    if (listener != null) {
-                        listener.onIPLocateSearched(query, result, errorCode);
+                    if (onSearchListener != null) {
+                        onSearchListener.onIPLocateSearched(query, result, errorCode);
                     }
                 }
             });

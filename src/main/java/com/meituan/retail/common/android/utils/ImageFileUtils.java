@@ -1,6 +1,5 @@
 package com.meituan.retail.common.android.utils;
 
-import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Base64;
 

@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 
 import com.meituan.retail.elephant.initimpl.app.AppInitManager;
+import com.sankuai.common.utils.IoUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -81,11 +82,7 @@ public final class ImcWillStorage {
         } catch (IOException e) {
             e.toString();
         } finally {
-            try {
-                outputStream.close();
-            } catch (IOException e) {
-                e.toString();
-            }
+            IoUtils.closeQuietly(outputStream);
         }
     }
 

@@ -171,7 +171,7 @@ public class PagerIndicator extends LinearLayout {
         // The count is stored before inflating because the icon style creates one child per page.
         this.pageCount = count;
         inflateIndicators();
-        if (this.boundPager != null && this.pageChangeListener != null) {
+        if (this.boundPager != null) {
             this.boundPager.removeOnPageChangeListener(this.pageChangeListener);
         }
         this.boundPager = pager;

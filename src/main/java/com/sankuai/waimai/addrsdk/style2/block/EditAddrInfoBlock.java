@@ -807,6 +807,7 @@ public class EditAddrInfoBlock extends AddrBaseBlock implements View.OnClickList
         tagGroup.clearCheck();
         tagGroup.removeAllViews();
         tagSetByCode = false;
+        selectedTag = null;
     }
 
     public void selectTag(TagBean tagBean) {
@@ -816,6 +817,7 @@ public class EditAddrInfoBlock extends AddrBaseBlock implements View.OnClickList
         // Must be set before check() so the checked listener sees it.
         tagSetByCode = true;
         tagGroup.check(tagBean.getTagId());
+        tagSetByCode = false;
         if (tagBean.isCabinetTag()) {
             selectedTag = tagBean;
         }

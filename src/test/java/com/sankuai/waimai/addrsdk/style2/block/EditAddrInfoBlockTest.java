@@ -148,4 +148,22 @@ public class EditAddrInfoBlockTest {
         AddressBean saved = (AddressBean) shadowOf(page).getResultIntent().getSerializableExtra("waimai_addrsdk_address");
         assertEquals("13800138000", saved.getPhone());
     }
+
+    /** Editing an address with no tag after one with a tag saves no tag. */
+    @Test
+    public void nextEditDropsThePreviousTag() {
+        TagBean home = new TagBean(101, "Home", "#FF3300", 0.5, false);
+        AddressBean tagged = new AddressBean();
+        tagged.setTagList(Arrays.asList(home));
+        tagged.setTag(home);
+        AddressBean untagged = new AddressBean();
+        untagged.setTagList(Arrays.asList(home));
+        EditAddrInfoBlock block = newBlock();
+        block.bindAddress(tagged, null, null, true);
+        block.onEditStart(tagged);
+        assertEquals(home, block.getSelectedTag());
+
+        block.onEditStart(untagged);
+        assertEquals(null, block.getSelectedTag());
+    }
 }

@@ -167,7 +167,7 @@ public class AddressMapSimpleView extends FrameLayout implements View.OnClickLis
         View view = LayoutInflater.from(context).inflate(R.layout.waimai_addrsdk_map_address_simple_layout, this);
         this.context = context;
         shadowWidth = DensityUtils2.dp2px(context, 4.0F);
-        shadowWidth = shadowHeight = DensityUtils2.dp2px(this.context, 2.0F);
+        shadowHeight = DensityUtils2.dp2px(this.context, 2.0F);
         expandedWidth = DensityUtils2.dp2px(this.context, 16.0F);
         expandedHeight = DensityUtils2.dp2px(this.context, 8.0F);
         mapView = view.findViewById(R.id.waimai_addrsdk_map_mapview);

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import java.lang.reflect.Field;
@@ -14,7 +15,7 @@ import java.lang.reflect.Field;
 @SuppressLint("AppCompatCustomView")
 public class CustomEditText extends EditText{
 
-    // Reflective handle to View#mParent, cleared when the view is detached
+    // Reflective handle to View#mParent, cleared when the view is detached and no longer a child of its parent
     private static Field parentField;
 
     static {
@@ -40,7 +41,8 @@ public class CustomEditText extends EditText{
     @Override
     protected void onDetachedFromWindow() {
         try {
-            if (parentField != null) {
+            if (parentField != null && !(getParent() instanceof ViewGroup
+                    && ((ViewGroup) getParent()).indexOfChild(this) >= 0)) {
                 // Any failure here is swallowed so the rest of detach still runs.
                 parentField.set(this, null);
             }

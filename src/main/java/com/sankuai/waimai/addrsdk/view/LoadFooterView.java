@@ -110,9 +110,11 @@ public class LoadFooterView extends View {
         }
         canvas.drawCircle(centerX - 2 * dotRadius, centerY / 2, dotRadius, paint);
 
-        // Each draw schedules the next step after 500 ms, so the animation runs while the view
-        // keeps drawing.
-        handler.sendEmptyMessageDelayed(1, 500);
+        // Each draw schedules the next step after 500 ms unless one is already pending, so the
+        // animation runs while the view keeps drawing.
+        if (!handler.hasMessages(1)) {
+            handler.sendEmptyMessageDelayed(1, 500);
+        }
     }
 
     @Override

@@ -43,8 +43,10 @@ public final class DiskCacheLoader implements Observable.OnSubscribe<AlitaCheckU
                 File cacheFile = new File(file, "checkupdate.json");
                 if (cacheFile.exists()) {
                     ObjectInputStream objectInputStream = null;
+                    FileInputStream fileInputStream = null;
                     try {
-                        objectInputStream = new ObjectInputStream(new FileInputStream(cacheFile));
+                        fileInputStream = new FileInputStream(cacheFile);
+                        objectInputStream = new ObjectInputStream(fileInputStream);
                         // The file holds a Java-serialized object written by DiskCacheWriter; any
                         // read or cast failure leaves the result null.
                         checkUpdateResponse = (AlitaCheckUpdateResponse) objectInputStream.readObject();
@@ -52,6 +54,7 @@ public final class DiskCacheLoader implements Observable.OnSubscribe<AlitaCheckU
                         // do nothing
                     } finally {
                         IoUtils.closeInputStream(objectInputStream);
+                        IoUtils.closeInputStream(fileInputStream);
                     }
                 }
             }

@@ -11,6 +11,7 @@ import com.sankuai.waimai.alita.core.event.AlitaEvent;
 import com.sankuai.waimai.alita.core.event.AlitaEventListener;
 import com.sankuai.waimai.alita.core.event.AlitaRealTimeEventCenter;
 import com.sankuai.waimai.alita.core.event.autorunner.AutoRunManager;
+import com.sankuai.waimai.alita.core.event.autorunner.RepeatingTask;
 import com.sankuai.waimai.alita.platform.AlitaEngine;
 import com.sankuai.waimai.alita.platform.SessionReceiver;
 
@@ -70,5 +71,24 @@ public class AlitaSessionAndTimerTest {
         manager.stopLoopTimer();
         ShadowLooper.idleMainLooper(3000, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertEquals(2, events.size());
+    }
+
+    /** A run that throws stops the repetition, and a later start runs the task again. */
+    @Test
+    public void repeatingTaskStartsAgainAfterAFailedRun() {
+        int[] runs = new int[1];
+        RepeatingTask task = new RepeatingTask(1000, new Handler(Looper.getMainLooper()), () -> {
+            if (++runs[0] == 1) {
+                throw new IllegalStateException("first run fails");
+            }
+        });
+        assertTrue(task.start());
+        ShadowLooper.idleMainLooper(1000, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals(1, runs[0]);
+
+        assertTrue(task.start());
+        ShadowLooper.idleMainLooper(1000, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals(2, runs[0]);
+        task.cancel();
     }
 }

@@ -31,6 +31,7 @@ public final class RepeatingTask {
                         RepeatingTask.this.handler.postDelayed(task, 0L + intervalMs);
                     }
                 } catch (Exception e) {
+                    scheduled = false;
 
                 }
             }

@@ -103,7 +103,7 @@ public final class FeatureManager {
                                 AIData.getFeature(params, new FeatureResultCallback() {
                                     @Override
                                     public void onSuccess(@Nullable TableResultsJson result) {
-                                        Map<String, List<CacheResult>> resultMap = result.getResultsByTable();
+                                        Map<String, List<CacheResult>> resultMap = result != null ? result.getResultsByTable() : null;
                                         if (resultMap != null) {
                                             // Each feature name maps to the data of its cached
                                             // results. A null or empty list still becomes an empty

@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * what cache holds, and calling a getter meant for another role throws ClassCastException.
  */
 public final class HybridPrePosedCashierConfigManager implements ValueSupplier {
-    public static HybridPrePosedCashierConfigManager instance;
+    public static volatile HybridPrePosedCashierConfigManager instance;
     // Holds the module map, the parsed router config, the process tag or the fingerprint context,
     // depending on how this instance was created and used.
     public Object cache;

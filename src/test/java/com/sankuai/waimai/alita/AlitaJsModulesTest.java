@@ -109,6 +109,10 @@ public class AlitaJsModulesTest {
         module("sendAlitaLog").invoke("task-1", "", "c", noArgs);
         assertEquals("args is empty", noArgs.error);
 
+        Answer noTypeOrDetails = new Answer();
+        module("sendAlitaLog").invoke("task-1", "{\"bizName\":\"b\",\"level\":\"info\"}", "c", noTypeOrDetails);
+        assertEquals("无效的日志信息：type 和 detail 不可同时为空", noTypeOrDetails.error);
+
         Answer noBiz = new Answer();
         module("sendAlitaLog").invoke("task-1", "{\"type\":\"t\",\"level\":\"info\"}", "c", noBiz);
         assertEquals("bizName 为空, 且无法根据 Bundle 推断 bizName", noBiz.error);

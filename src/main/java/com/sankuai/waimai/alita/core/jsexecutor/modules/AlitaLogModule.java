@@ -35,7 +35,7 @@ public final class AlitaLogModule extends BaseJsModule {
             JSONObject details = argsJSONObject.optJSONObject("details");
 
             // type 或 details 有一个存在即可
-            if (TextUtils.isEmpty(type) && details.length() == 0) {
+            if (TextUtils.isEmpty(type) && (details == null || details.length() == 0)) {
                 callbackError(callback, callbackId, "无效的日志信息：type 和 detail 不可同时为空");
                 return;
             }

@@ -160,8 +160,8 @@ public final class MlModelEnginePredictor implements FeaturePreprocessor.Preproc
                     paddingCount = 0;
                 }
             } catch (Exception e) {
-                // A failure while padding is not fatal; prediction continues with paddingCount 0.
-                paddingCount = 0;
+                // A failure while padding is passed on and reported as a feature failure.
+                throw e;
             }
 
             List<Map<String, List<Number>>> inputGroupList = FeatureBatcher.splitIntoBatches(this.featureBatcher, originFeatureMap, N);

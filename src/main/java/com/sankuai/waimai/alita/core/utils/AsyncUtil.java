@@ -3,6 +3,7 @@ package com.sankuai.waimai.alita.core.utils;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -126,6 +127,7 @@ public final class AsyncUtil {
                 try {
                     callback.onResult(result);
                 } catch (Throwable t) {
+                    Log.e("AsyncUtil", "onResult failed", t);
 
                 }
             } else if (task != null) {

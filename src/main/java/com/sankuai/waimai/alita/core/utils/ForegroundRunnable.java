@@ -14,7 +14,7 @@ public final class ForegroundRunnable implements Runnable {
         try {
             task.run();
         } catch (Throwable t) {
-
+            t.printStackTrace();
         }
 
         // Cleared under the fixed foreground tag even when the task throws.

@@ -40,7 +40,13 @@ public final class GsonTypeAdapter extends TypeAdapter<Object> {
             case STRING:
                 return in.nextString();
             case NUMBER:
-                double d = in.nextDouble();
+                String s = in.nextString();
+                try {
+                    return Long.parseLong(s);
+                } catch (NumberFormatException e) {
+                    // not a plain whole number; read it as a double below
+                }
+                double d = Double.parseDouble(s);
                 if (d == Math.rint(d) && d <= Long.MAX_VALUE && d >= Long.MIN_VALUE) {
                     return (long) d;
                 }

@@ -16,7 +16,7 @@ public final class TrackedRunnable implements Runnable {
         try {
             task.run();
         } catch (Throwable t) {
-
+            t.printStackTrace();
         }
 
         // Runs even when the task throws, so the pending entry is always cleared.

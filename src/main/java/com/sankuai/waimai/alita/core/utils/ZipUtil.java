@@ -111,7 +111,7 @@ public final class ZipUtil {
 
             if (TextUtils.isEmpty(unzipFilePath)) {
                 RuntimeException runtimeException = new RuntimeException("文件解压路径无效");
-                ((BundleUnzipCallback) callback).onUnzipFailed(runtimeException);
+                unzipException = runtimeException;
                 return;
             }
             // The path is stored on the entity before extraction starts, so it is set even when
@@ -166,14 +166,17 @@ public final class ZipUtil {
 
                 //输出文件路径信息
                 OutputStream out = new FileOutputStream(outPath, false);
-                byte[] buf1 = new byte[1024];
-                int len;
-                while ((len = in.read(buf1)) > 0) {
-                    out.write(buf1, 0, len);
-                    out.flush();
+                try {
+                    byte[] buf1 = new byte[1024];
+                    int len;
+                    while ((len = in.read(buf1)) > 0) {
+                        out.write(buf1, 0, len);
+                        out.flush();
+                    }
+                    in.close();
+                } finally {
+                    out.close();
                 }
-                in.close();
-                out.close();
             }
 
         } catch (Exception e) {

@@ -91,4 +91,13 @@ public class ZipUtilTest {
         assertFalse(outcome.finished);
         assertTrue(outcome.error != null);
     }
+
+    /** An archive with no folder to unpack into fails, and is not also reported finished. */
+    @Test
+    public void noUnzipFolderOnlyFails() {
+        Outcome outcome = new Outcome();
+        ZipUtil.unzipFile(new File("bundle.zip"), new DownloadInfo("b3", "1"), outcome);
+        assertFalse(outcome.finished);
+        assertTrue(outcome.error != null);
+    }
 }

@@ -89,7 +89,9 @@ public class LocationBaseResponse<D> implements Serializable {
 
         private void reportError(Exception exception){
 
-            LocationSDK.getErrorListener().onError(exception);
+            if (LocationSDK.getErrorListener() != null) {
+                LocationSDK.getErrorListener().onError(exception);
+            }
         }
     }
 }

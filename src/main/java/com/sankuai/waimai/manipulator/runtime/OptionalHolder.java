@@ -1,7 +1,7 @@
 package com.sankuai.waimai.manipulator.runtime;
 
 /**
- * Holder for an optional value; a non-empty holder always carries a null value.
+ * Holder for an optional value; a non-empty holder may carry a null value.
  */
 public final class OptionalHolder<T> {
   /**
@@ -12,7 +12,7 @@ public final class OptionalHolder<T> {
   }
 
   public OptionalHolder(T value) {
-    this.value = null;
+    this.value = value;
     empty = false;
   }
 

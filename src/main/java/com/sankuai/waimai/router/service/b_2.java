@@ -36,7 +36,7 @@ public final class b_2 {
         impls.put(key, implName);
     }
 
-    private static void lazyInit() {
+    private static synchronized void lazyInit() {
         synchronized (b_2.class) {
             if (initDone) {
                 return;

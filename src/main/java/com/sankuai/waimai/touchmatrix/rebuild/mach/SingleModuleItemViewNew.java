@@ -17,7 +17,7 @@ public class SingleModuleItemViewNew extends BaseModuleItemView {
     private LinearLayout moduleContainer;
 
     public SingleModuleItemViewNew(@NonNull Context context) {
-        super(context);
+        this(context, null);
     }
 
     @Override

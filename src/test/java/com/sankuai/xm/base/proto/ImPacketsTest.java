@@ -9,6 +9,7 @@ import com.sankuai.xm.base.proto.protobase.PacketV1;
 import com.sankuai.xm.base.proto.protobase.ProtoPacket;
 import com.sankuai.xm.base.proto.protobase.ProtoPacketParser;
 import com.sankuai.xm.base.proto.syncread.PSyncRead;
+import com.sankuai.xm.base.proto.syncread.v2.PIMSyncReadItem2;
 
 import org.junit.Test;
 
@@ -77,5 +78,21 @@ public class ImPacketsTest {
         assertEquals(data.length, parsed.size);
         assertEquals(packet.seqId, parsed.seqId);
         assertNull(ProtoPacketParser.parse(new byte[3]));
+    }
+
+    /** A V2 read item carries the peer app id it was given to the other side. */
+    @Test
+    public void syncReadItemCarriesPeerAppId() {
+        PIMSyncReadItem2 sent = new PIMSyncReadItem2();
+        sent.setChatId(5L);
+        sent.setPeerAppId((short) 3);
+        sent.setSid("s1");
+
+        PIMSyncReadItem2 read = new PIMSyncReadItem2();
+        read.unmarshalV2(sent.marshal());
+
+        assertEquals(5L, read.getChatId());
+        assertEquals(3, read.getPeerAppId());
+        assertEquals("s1", read.getSid());
     }
 }

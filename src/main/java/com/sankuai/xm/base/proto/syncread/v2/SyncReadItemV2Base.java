@@ -51,9 +51,9 @@ public class SyncReadItemV2Base extends PacketV2 {
         this.chatId = j;
     }
 
-    // Always resets the peer app id; the argument is ignored
+    // Sets the peer app id
     public final void setPeerAppId(short s) {
-        this.peerAppId = (short) 0;
+        this.peerAppId = s;
     }
 
     public final void setPeerUid(long j) {

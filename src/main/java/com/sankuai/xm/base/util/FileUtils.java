@@ -71,7 +71,7 @@ public class FileUtils {
 			return false;
 		}
 		File parent = file.getParentFile();
-		if (!(parent.exists() || parent.mkdirs())) {
+		if (parent != null && !(parent.exists() || parent.mkdirs())) {
 			return false;
 		}
 		return file.createNewFile();
@@ -84,7 +84,7 @@ public class FileUtils {
 		File f = new File(path);
 		// File.delete fails on a non-empty directory, so its contents are removed first.
 		if (f.isDirectory()) {
-			deleteRecursively(f);
+			return deleteRecursively(f);
 		}
 		boolean deleteSuc = false;
 		if (path != null) {

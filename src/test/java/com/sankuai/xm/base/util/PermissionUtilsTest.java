@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Fragment;
+import android.content.DialogInterface;
+import android.os.Looper;
 
 import com.sankuai.xm.base.util.permission.PermissionUtils;
 
@@ -16,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,5 +61,32 @@ public class PermissionUtilsTest {
         Fragment fragment = activity.getFragmentManager().findFragmentByTag(PermissionUtils.fragmentTag);
         fragment.onRequestPermissionsResult(8, asked, new int[]{-1});
         assertEquals("result 8 false", events.get(1));
+    }
+
+    /** Cancelling the rationale dialog tells the callback that the permission stays denied. */
+    @Test
+    public void cancelledRationaleReportsDenial() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<String> events = new ArrayList<>();
+        PermissionUtils.PermissionCallback callback = new PermissionUtils.PermissionCallback() {
+            @Override
+            public void onGranted() {
+                events.add("granted");
+            }
+
+            @Override
+            public void onPermissionsResult(Fragment fragment, int code, String[] permissions, int[] results) {
+                events.add("result " + code + " " + permissions[0] + " " + PermissionUtils.verifyPermissionResults(results));
+            }
+        };
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+
+        PermissionUtils.requestPermissions(activity, 9, new String[]{Manifest.permission.CAMERA}, "camera", callback);
+        AlertDialog rationale = ShadowAlertDialog.getLatestAlertDialog();
+        rationale.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, events.size());
+        assertEquals("result 9 " + Manifest.permission.CAMERA + " false", events.get(0));
     }
 }

@@ -19,6 +19,7 @@ import com.sankuai.xm.base.util.R;
 import com.sankuai.xm.base.util.ToastUtils2;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 
 public class PermissionUtils {
@@ -262,6 +263,14 @@ public class PermissionUtils {
                                     }
                                     String[] strArr2 = new String[deniedPermissions.size()];
                                     deniedPermissions.toArray(strArr2);
+                                    if (i3 == DialogInterface.BUTTON_NEGATIVE) {
+                                        int[] iArr = new int[strArr2.length];
+                                        Arrays.fill(iArr, -1);
+                                        if (PermissionsFragment.this.callback != null) {
+                                            PermissionsFragment.this.callback.onPermissionsResult(PermissionsFragment.this, i, strArr2, iArr);
+                                        }
+                                        return;
+                                    }
                                     // When this fragment is nested, the parent makes the request
                                     // and receives the result, so this fragment's callback is not
                                     // called for it.
@@ -308,11 +317,17 @@ public class PermissionUtils {
             }
         }
 
-        private void showDialog(Context context, String str, DialogInterface.OnClickListener onClickListener) {
+        private void showDialog(Context context, String str, final DialogInterface.OnClickListener onClickListener) {
             if (PatchProxy.isSupport(new Object[]{context, str, onClickListener}, this, changeQuickRedirect, false, "b17c1eed92b5c112c0751f8468efe757", 4611686018427387904L, new Class[]{Context.class, String.class, DialogInterface.OnClickListener.class}, Void.TYPE)) {
                 PatchProxy.accessDispatch(new Object[]{context, str, onClickListener}, this, changeQuickRedirect, false, "b17c1eed92b5c112c0751f8468efe757", new Class[]{Context.class, String.class, DialogInterface.OnClickListener.class}, Void.TYPE);
             } else if (this.rationaleDialog == null || !this.rationaleDialog.isShowing()) {
-                this.rationaleDialog = new AlertDialog.Builder(context).setMessage(str).setPositiveButton(R.string.xm_sdk_btn_ok, onClickListener).setNegativeButton(R.string.xm_sdk_btn_cancel, null).create();
+                this.rationaleDialog = new AlertDialog.Builder(context).setMessage(str).setPositiveButton(R.string.xm_sdk_btn_ok, onClickListener).setNegativeButton(R.string.xm_sdk_btn_cancel, onClickListener).create();
+                this.rationaleDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialogInterface) {
+                        onClickListener.onClick(dialogInterface, DialogInterface.BUTTON_NEGATIVE);
+                    }
+                });
                 DialogUtils.show(this.rationaleDialog, context);
             }
         }

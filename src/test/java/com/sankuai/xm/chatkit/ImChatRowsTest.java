@@ -138,4 +138,23 @@ public class ImChatRowsTest {
         assertEquals("https://a.example/m.jpg", items.get(1).getImage());
         assertTrue(row.parseArticles("not json").isEmpty());
     }
+
+    /**
+     * A long press that reaches the app's listener is consumed, so lifting the finger does not tap
+     * the row as well.
+     */
+    @Test
+    public void longPressIsConsumed() {
+        List<BaseMsgView> pressed = new ArrayList<>();
+        ChatFileMsgView file = new ChatFileMsgView(context(), 0);
+        file.setMessage(new ChatKitMessage(new FileContent(), ChatKitMessage.ChatType.Chat));
+        file.setOnMsgLongClickListener(pressed::add);
+        assertTrue(file.container.performLongClick());
+
+        ChatCalendarMsgView calendar = new ChatCalendarMsgView(context(), 0);
+        calendar.setMessage(new ChatKitMessage(new CalendarMsgEntity(), ChatKitMessage.ChatType.Chat));
+        calendar.setOnMsgLongClickListener(pressed::add);
+        assertTrue(calendar.contentView.performLongClick());
+        assertEquals(2, pressed.size());
+    }
 }

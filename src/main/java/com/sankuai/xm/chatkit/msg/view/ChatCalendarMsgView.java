@@ -302,12 +302,11 @@ public class ChatCalendarMsgView extends BaseMsgView<com.sankuai.xm.chatkit.msg.
                 if (PatchProxy.isSupport(new Object[]{view}, this, quickRedirect, false, "11b9a5d41729b3c3bf6141d88247e843", 4611686018427387904L, new Class[]{View.class}, Boolean.TYPE)) {
                     return ((Boolean) PatchProxy.accessDispatch(new Object[]{view}, this, quickRedirect, false, "11b9a5d41729b3c3bf6141d88247e843", new Class[]{View.class}, Boolean.TYPE)).booleanValue();
                 } else if (ChatCalendarMsgView.this.msgLongClickListener == null) {
-                    // Both paths return false, so the long press is never consumed, even after the
-                    // listener runs.
+                    // Without a listener the long press is not consumed.
                     return false;
                 } else {
                     ChatCalendarMsgView.this.msgLongClickListener.onMsgLongClick(ChatCalendarMsgView.this);
-                    return false;
+                    return true;
                 }
             }
         });

@@ -119,8 +119,7 @@ public class ChatEmotionMsgView extends BaseMsgView<BaseMsgView.BaseParams> {
                     return ((Boolean) PatchProxy.accessDispatch(new Object[]{view}, this, redirect, false, "a48bcafd8edfc9f889d88ebddae79b5c", new Class[]{View.class}, Boolean.TYPE)).booleanValue();
                 }
                 ChatEmotionMsgView.this.messageProvider.onContentLongClick(ChatEmotionMsgView.contentViewOf(ChatEmotionMsgView.this), ChatEmotionMsgView.this.message.rawMessage);
-                // Always false, so the long press is not reported as consumed.
-                return z;
+                return true;
             }
         });
     }

@@ -154,8 +154,7 @@ public class ChatEventMsgView extends BaseMsgView<ChatEventMsgView.ChatEventHold
                     return ((Boolean) PatchProxy.accessDispatch(new Object[]{view}, this, redirect, false, "6d649812aa80eead3b60592ef9b6d24e", new Class[]{View.class}, Boolean.TYPE)).booleanValue();
                 }
                 ChatEventMsgView.this.messageProvider.onContentLongClick(ChatEventMsgView.contentViewOf(ChatEventMsgView.this), ChatEventMsgView.this.message.rawMessage);
-                // Always false, so the long press is not reported as consumed.
-                return z;
+                return true;
             }
         });
     }

@@ -126,11 +126,8 @@ public class ChatGeneralMsgView extends BaseMsgView<ChatGeneralMsgView.ContentCo
                 if (PatchProxy.isSupport(new Object[]{v}, this, changeQuickRedirect, false, "090f4e6b57d83daf0a19e6fe61004708", 4611686018427387904L, new Class[]{View.class}, Boolean.TYPE)) {
                     return ((Boolean) PatchProxy.accessDispatch(new Object[]{v}, this, changeQuickRedirect, false, "090f4e6b57d83daf0a19e6fe61004708", new Class[]{View.class}, Boolean.TYPE)).booleanValue();
                 } else {
-                    // onItemLongClick runs first. Because the result is false, Android may still
-                    // run the click listener above when the finger is released.
                     providerOf(ChatGeneralMsgView.this).onItemLongClick(obtainContentView(ChatGeneralMsgView.this), message.data);
-                    // 长按事件不被消费
-                    return false;
+                    return true;
                 }
             }
         });

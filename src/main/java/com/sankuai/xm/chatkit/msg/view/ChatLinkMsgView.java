@@ -101,11 +101,8 @@ public class ChatLinkMsgView extends BaseMsgView<BaseMsgView.BaseParams> {
                 if (PatchProxy.isSupport(new Object[]{v}, this, changeQuickRedirect, false, "68affaf3344b71fdebe3750001ec916a", 4611686018427387904L, new Class[]{View.class}, Boolean.TYPE)) {
                     return ((Boolean) PatchProxy.accessDispatch(new Object[]{v}, this, changeQuickRedirect, false, "68affaf3344b71fdebe3750001ec916a", new Class[]{View.class}, Boolean.TYPE)).booleanValue();
                 } else {
-                    // false leaves the long press unhandled, so Android may still fire the click
-                    // listener on release.
                     providerOf(ChatLinkMsgView.this).onItemLongClick(obtainContentView(ChatLinkMsgView.this), message.data);
-                    // 长按事件不被消费
-                    return false;
+                    return true;
                 }
             }
         });

@@ -150,11 +150,8 @@ public class ChatLocationMsgView extends BaseMsgView<BaseMsgView.BaseParams> {
                 if (PatchProxy.isSupport(new Object[]{v}, this, changeQuickRedirect, false, "023863111959288c8ef322477f3dd268", 4611686018427387904L, new Class[]{View.class}, Boolean.TYPE)) {
                     return ((Boolean) PatchProxy.accessDispatch(new Object[]{v}, this, changeQuickRedirect, false, "023863111959288c8ef322477f3dd268", new Class[]{View.class}, Boolean.TYPE)).booleanValue();
                 } else {
-                    // false leaves the long press unhandled, so the click listener may still run
-                    // on release.
                     messageProvider.onItemLongClick(obtainContentView(ChatLocationMsgView.this), message.data);
-                    // 长按事件不被消费
-                    return false;
+                    return true;
                 }
             }
         });

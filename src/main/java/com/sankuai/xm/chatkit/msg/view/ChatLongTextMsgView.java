@@ -147,9 +147,8 @@ public class ChatLongTextMsgView extends BaseMsgView<BaseMsgView.BaseParams> {
                     }
                     if (getListener(ChatLongTextMsgView.this) != null) {
                         getListener(ChatLongTextMsgView.this).onContentLongClick(v, message.type);
+                        return true;
                     }
-                    // Returning false leaves the long press unconsumed, so lifting the finger can
-                    // still deliver onClick as well.
                     return false;
                 }
             });

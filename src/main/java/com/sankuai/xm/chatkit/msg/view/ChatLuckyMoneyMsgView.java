@@ -140,9 +140,8 @@ public class ChatLuckyMoneyMsgView extends BaseMsgView<ChatLuckyMoneyMsgView.Luc
                 }
                 if (longClickListener != null) {
                     longClickListener.onMsgLongClick(ChatLuckyMoneyMsgView.this);
+                    return true;
                 }
-                // Returning false leaves the long press unconsumed, so lifting the finger can also
-                // deliver onClick and count as a tap.
                 return false;
             }
         });

@@ -124,9 +124,7 @@ public class ChatSingleLinkMsgView extends BaseMsgView<ChatSingleLinkMsgView.Sin
                     return ((Boolean) PatchProxy.accessDispatch(new Object[]{view}, this, quickRedirect, false, "d9572eee06bd79fc5a64a39a61de115f", new Class[]{View.class}, Boolean.TYPE)).booleanValue();
                 }
                 ChatSingleLinkMsgView.this.messageProvider.onContentLongClick(ChatSingleLinkMsgView.this.contentView, ChatSingleLinkMsgView.this.message.content);
-                // Returning false leaves the long press unconsumed. Lifting the finger afterwards
-                // therefore also fires onClick.
-                return false;
+                return true;
             }
         });
     }

@@ -146,9 +146,7 @@ public class ChatTextMsgView extends BaseMsgView<ChatTextMsgView.TextParams> {
                     return ((Boolean) PatchProxy.accessDispatch(new Object[]{view}, this, quickRedirect, false, "dfe7b2a9bb5b060175d166659fd4d947", new Class[]{View.class}, Boolean.TYPE)).booleanValue();
                 }
                 ChatTextMsgView.this.messageProvider.onContentLongClick(ChatTextMsgView.this.contentView, ChatTextMsgView.this.message.content);
-                // Returning false does not consume the long press, so the click listener also
-                // fires when the finger lifts.
-                return false;
+                return true;
             }
         });
     }

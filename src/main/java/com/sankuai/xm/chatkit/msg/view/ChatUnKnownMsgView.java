@@ -145,9 +145,7 @@ public class ChatUnKnownMsgView extends BaseMsgView<ChatUnKnownMsgView.UnknownPa
                     return ((Boolean) PatchProxy.accessDispatch(new Object[]{view}, this, quickRedirect, false, "bd7ea0bd106ca9aec011ac8458388d58", new Class[]{View.class}, Boolean.TYPE)).booleanValue();
                 }
                 ChatUnKnownMsgView.this.messageProvider.onContentLongClick(ChatUnKnownMsgView.this.contentView, ChatUnKnownMsgView.this.message.content);
-                // Returning false leaves the long press unconsumed, so onClick also fires when the
-                // finger is released.
-                return false;
+                return true;
             }
         });
     }

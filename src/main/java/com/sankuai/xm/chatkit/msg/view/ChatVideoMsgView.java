@@ -136,9 +136,8 @@ public class ChatVideoMsgView extends BaseMsgView<ChatVideoMsgView.CustomizingCo
             public boolean onLongClick(View v) {
                 if(longClickListener != null) {
                     longClickListener.onMsgLongClick(ChatVideoMsgView.this);
+                    return true;
                 }
-                // Returning false leaves the long press unconsumed, so the click listener can
-                // still fire on release.
                 return false;
             }
         });

@@ -87,7 +87,7 @@ public class ChatEmotionMsgView extends BaseMsgView<BaseMsgView.BaseParams> {
         // The current style is passed through, so setStyle can rebuild the content with a
         // different look. A null result adds nothing, but the listeners below are still attached
         // and pass a null view to the adapter.
-        this.contentView = this.messageProvider.createContentView(this.context, null, this.style);
+        this.contentView = this.messageProvider != null ? this.messageProvider.createContentView(this.context, null, this.style) : null;
         if (this.contentView != null) {
             this.container.addView(this.contentView);
         }

@@ -99,6 +99,7 @@ public class ChatEventMsgView extends BaseMsgView<ChatEventMsgView.ChatEventHold
         if (PatchProxy.isSupport(new Object[]{context, attributeSet, new Integer(i)}, this, redirect, false, "ecd693758778282f10cadb723b340f67", 4611686018427387904L, new Class[]{Context.class, AttributeSet.class, Integer.TYPE}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{context, attributeSet, new Integer(i)}, this, redirect, false, "ecd693758778282f10cadb723b340f67", new Class[]{Context.class, AttributeSet.class, Integer.TYPE}, Void.TYPE);
         } else {
+            this.context = context;
             init();
         }
     }
@@ -119,7 +120,7 @@ public class ChatEventMsgView extends BaseMsgView<ChatEventMsgView.ChatEventHold
         // Index 0 puts the row before any existing children. -1 and -2 are MATCH_PARENT width and
         // WRAP_CONTENT height.
         addView(linearLayout, 0, new LinearLayout.LayoutParams(-1, -2));
-        this.contentView = this.messageProvider.createContentView(this.context, null, this.style);
+        this.contentView = this.messageProvider != null ? this.messageProvider.createContentView(this.context, null, this.style) : null;
         if (this.contentView != null) {
             // The content wraps in both directions inside the row. A null content view leaves the
             // row empty, but it is still clickable.

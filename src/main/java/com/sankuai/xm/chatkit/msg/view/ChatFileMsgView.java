@@ -158,8 +158,9 @@ public class ChatFileMsgView extends BaseMsgView<BaseMsgView.BaseParams> {
                 }
                 if (ChatFileMsgView.this.longClickListener != null) {
                     ChatFileMsgView.this.longClickListener.onMsgLongClick(ChatFileMsgView.this);
+                    return true;
                 }
-                // Always false, so the long press is not reported as consumed.
+                // False when no long click listener is set, so the long press is not reported as consumed.
                 return false;
             }
         });

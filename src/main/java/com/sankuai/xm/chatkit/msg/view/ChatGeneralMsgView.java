@@ -86,8 +86,8 @@ public class ChatGeneralMsgView extends BaseMsgView<ChatGeneralMsgView.ContentCo
         }
         initBase();
         // container is passed as the parent so the adapter can build matching layout params. A
-        // null view leaves container empty, but the listeners below are still installed.
-        if ((contentView = messageProvider.createView(context, container, style)) != null) {
+        // null view or a missing adapter leaves container empty, but the listeners below are still installed.
+        if (messageProvider != null && (contentView = messageProvider.createView(context, container, style)) != null) {
             container.addView(contentView);
             // contentView's params are read only after addView, because addView gives a child
             // without params default ones. container's params must be RelativeLayout.LayoutParams

@@ -117,7 +117,7 @@ public class ChatLocationMsgView extends BaseMsgView<BaseMsgView.BaseParams> {
         initBase();
         // createView gets a null parent and no size is copied to container. addView gives params
         // to a child that has none.
-        contentView = messageProvider.createView(context, null, style);
+        contentView = messageProvider != null ? messageProvider.createView(context, null, style) : null;
 
         // A null view leaves container empty, but the listeners below are still installed.
         if (contentView != null) {

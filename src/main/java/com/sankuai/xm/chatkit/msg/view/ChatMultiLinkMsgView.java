@@ -218,9 +218,8 @@ public class ChatMultiLinkMsgView extends BaseMsgView<ChatMultiLinkMsgView.LinkV
                             return false;
                         }
                         ChatMultiLinkMsgView.this.longClickListener.onLongClick2(ChatMultiLinkMsgView.this, v);
-                        // The long press is never reported as handled, even after the listener
-                        // runs.
-                        return false;
+                        // The long press is reported as handled once the listener runs.
+                        return true;
                     }
                 });
             }

@@ -116,7 +116,7 @@ public class ChatTextMsgView extends BaseMsgView<ChatTextMsgView.TextParams> {
         super.setupBaseViews();
         // A null content view is skipped, but the listeners below are still attached to the
         // container.
-        this.contentView = this.messageProvider.createContentView(this.context, null, this.style);
+        this.contentView = this.messageProvider != null ? this.messageProvider.createContentView(this.context, null, this.style) : null;
         if (this.contentView != null) {
             this.contentContainer.addView(this.contentView);
         }

@@ -115,7 +115,7 @@ public class ChatUnKnownMsgView extends BaseMsgView<ChatUnKnownMsgView.UnknownPa
         super.setupBaseViews();
         // A null result is not added, but both listeners are still registered and receive a null
         // content view.
-        this.contentView = this.messageProvider.createContentView(this.context, null, this.style);
+        this.contentView = this.messageProvider != null ? this.messageProvider.createContentView(this.context, null, this.style) : null;
         if (this.contentView != null) {
             this.contentContainer.addView(this.contentView);
         }

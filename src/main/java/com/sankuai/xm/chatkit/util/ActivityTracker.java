@@ -47,7 +47,12 @@ public final class ActivityTracker {
         if (imm == null) {
             return false;
         }
-        imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+        View focus = context instanceof Activity ? ((Activity) context).getCurrentFocus() : null;
+        if (focus != null) {
+            imm.showSoftInput(focus, InputMethodManager.SHOW_IMPLICIT);
+        } else {
+            imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+        }
         return true;
     }
 

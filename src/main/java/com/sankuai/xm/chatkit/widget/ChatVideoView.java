@@ -185,6 +185,9 @@ public class ChatVideoView extends TextureView {
         // Passing false drops any earlier player but keeps targetState, so a play request made
         // before this reopen still starts playback once prepared.
         resetPlayer(false);
+        if (surface != null) {
+            surface.release();
+        }
         try {
             surface = new Surface(surfaceTexture);
             mediaPlayer = new MediaPlayer();
@@ -232,6 +235,7 @@ public class ChatVideoView extends TextureView {
         if (mediaPlayer != null) {
             mediaPlayer.pause();
         }
+        targetState = STATE_PAUSED;
     }
 
     /**

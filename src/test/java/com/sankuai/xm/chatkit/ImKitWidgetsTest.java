@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.sankuai.xm.chatkit.panel.plugin.PanelPlugin;
 import com.sankuai.xm.chatkit.widget.MenuLayout;
+import com.sankuai.xm.chatkit.widget.QuoteLinkTextView;
 import com.sankuai.xm.ui.sendpanel.plugins.PluginDetail;
 import com.sankuai.xm.ui.view.indexlistview.IndexListView;
 import com.sankuai.xm.ui.view.indexlistview.SideIndexBar;
@@ -151,5 +152,17 @@ public class ImKitWidgetsTest {
         PanelPlugin fixed = new PanelPlugin("Files", 0) {
         };
         assertSame(fixed, new PluginDetail("Files", 0, fixed, 3).getPlugin());
+    }
+
+    /** A quote whose preceding text already ends its line is shown without an added blank line. */
+    @Test
+    public void quoteAfterALineBreakGetsNoBlankLine() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        QuoteLinkTextView view = new QuoteLinkTextView(activity);
+        view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        view.setEnableQuote(true);
+        String text = "hi\n\u300cab\uff1aquote\u300d\n\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\nreply";
+        view.setText(text);
+        assertEquals(text, view.getText().toString());
     }
 }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.PagerAdapter;
+import android.text.Spanned;
+import android.text.style.URLSpan;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -15,6 +17,7 @@ import com.sankuai.xm.im.message.model.QuoteMessage;
 import com.sankuai.xm.im.message.model.TextMessage;
 import com.sankuai.xm.imui.common.panel.plugin.view.OptionPageAdapter;
 import com.sankuai.xm.imui.common.panel.plugin.view.OptionView;
+import com.sankuai.xm.imui.common.view.QuoteLinkTextView;
 import com.sankuai.xm.imui.session.view.MsgViewType;
 import com.sankuai.xm.imui.session.view.PubMultiLinkMsgView;
 import com.sankuai.xm.imui.session.view.adapter.MsgAdapter2;
@@ -115,5 +118,23 @@ public class ImMessageViewsTest {
         pageCounts[0] = 3;
         assertTrue(!view.isSinglePage());
         assertTrue(view.getCurrentViewPagerAdapter() instanceof PagerAdapter);
+    }
+
+    /**
+     * A quote of four lines after a finished line is cut, with no blank line added before it, and
+     * its expand link covers the label and nothing after it.
+     */
+    @Test
+    public void longQuoteIsCutWithItsExpandLink() {
+        QuoteLinkTextView view = new QuoteLinkTextView(RuntimeEnvironment.getApplication());
+        view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        view.setEnableQuote(true);
+        view.setText("hi\n\u300cab\uff1a1\n2\n3\n4\u300d\n\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\nreply");
+        Spanned shown = (Spanned) view.getText();
+        assertTrue(shown.toString(), shown.toString().startsWith("hi\n\u300cab"));
+        String label = RuntimeEnvironment.getApplication().getString(R.string.xm_sdk_view_expand);
+        URLSpan[] links = shown.getSpans(0, shown.length(), URLSpan.class);
+        assertEquals(1, links.length);
+        assertEquals(shown.toString().indexOf(label) + label.length(), shown.getSpanEnd(links[0]));
     }
 }

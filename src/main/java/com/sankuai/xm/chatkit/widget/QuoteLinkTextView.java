@@ -115,10 +115,10 @@ public class QuoteLinkTextView extends LinkTextView {
             // If more than three text sizes of width are left free on that line, it is cut at the
             // line's end.
             if (getLayout().getWidth() - lineWidth > threashold) {
-                if (text.charAt(endIndex) == '\n') {
+                if (text.charAt(endIndex - 1) == '\n') {
                     return text.subSequence(0, endIndex - 1);
                 } else {
-                    return text.subSequence(0, endIndex - 1);
+                    return text.subSequence(0, endIndex);
                 }
             } else {
                 // Otherwise it steps back MAX_QUOTE_LINES characters, matching the three-character
@@ -183,7 +183,7 @@ public class QuoteLinkTextView extends LinkTextView {
             }
             // This insert is last because citeEnd comes before every other edited offset, so the
             // earlier indices stay valid.
-            if (citeEnd > 0 && text.charAt(citeEnd) != '\n') {
+            if (citeEnd > 0 && text.charAt(citeEnd - 1) != '\n') {
                 // insert a "\n" after the first line.
                 spannableStringBuilder.insert(citeEnd, "\n");
             }

@@ -23,12 +23,15 @@ public final class AddAdditionsTask implements Runnable {
         SysDBDatabase dbx = (SysDBDatabase) cache.db.getDatabase();
         try {
             dbx.beginTransaction();
+            try {
             // Every element must be a MsgAddition, or the cast throws.
             for(MsgAddition msgAddition : (Collection<MsgAddition>)additions){
                 OrmMapper.instance().insertAddition(dbx,msgAddition);
             }
             dbx.setTransactionSuccessful();
-            dbx.endTransaction();
+            } finally {
+                dbx.endTransaction();
+            }
         }
         finally {
             // Runs even when an insert throws, so the database handle is always released.

@@ -104,6 +104,14 @@ public class DBProxy {
             Thread.currentThread().interrupt();
         } catch (ExecutionException e) {
             reportError("DBProxy::executeSync", String.valueOf(e.getCause()));
+            Throwable cause = e.getCause();
+            if (cause instanceof RuntimeException) {
+                throw (RuntimeException) cause;
+            }
+            if (cause instanceof Error) {
+                throw (Error) cause;
+            }
+            throw new RuntimeException(cause);
         }
     }
 

@@ -29,6 +29,9 @@ public final class DownloadManager {
     private final PriorityBlockingQueue<TransferTask> queue = new PriorityBlockingQueue<>(11, policy.getComparator());
     private final Map<String, Future<?>> running = new ConcurrentHashMap<>();
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
+    /** The task being downloaded and the thread running it; guarded by this. */
+    private TransferTask current;
+    private Thread worker;
 
     private final java.util.List<Listener> listeners = new java.util.concurrent.CopyOnWriteArrayList<>();
 
@@ -62,7 +65,7 @@ public final class DownloadManager {
     }
 
     /** Queues the task; false when the policy refuses it or its URL is being fetched already. */
-    public boolean addDownload(TransferTask task) {
+    public synchronized boolean addDownload(TransferTask task) {
         if (!policy.isValidTask(task) || task.getUrl() == null || running.containsKey(task.getUrl())) {
             return false;
         }
@@ -72,19 +75,25 @@ public final class DownloadManager {
     }
 
     /** Drops or interrupts the download of the URL. */
-    public void stop(String url) {
+    public synchronized void stop(String url) {
         if (url == null) {
             return;
         }
         queue.removeIf(task -> url.equals(task.getUrl()));
-        Future<?> future = running.remove(url);
-        if (future != null) {
-            future.cancel(true);
+        if (current != null && url.equals(current.getUrl())) {
+            worker.interrupt();
+        } else {
+            running.remove(url);
         }
     }
 
     private void runNext() {
-        TransferTask task = queue.poll();
+        TransferTask task;
+        synchronized (this) {
+            task = queue.poll();
+            current = task;
+            worker = Thread.currentThread();
+        }
         if (task == null) {
             return;
         }
@@ -105,7 +114,10 @@ public final class DownloadManager {
                 }
             }
         } finally {
-            running.remove(task.getUrl());
+            synchronized (this) {
+                current = null;
+                running.remove(task.getUrl());
+            }
         }
     }
 

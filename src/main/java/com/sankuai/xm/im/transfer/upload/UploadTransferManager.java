@@ -12,7 +12,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public final class UploadTransferManager extends WebViewPageContext implements FileTransferListener {
 
-    public static UploadTransferManager instance;
+    public static volatile UploadTransferManager instance;
 
     /**
      * Created lazily on the first call. The class lock keeps two concurrent first callers from

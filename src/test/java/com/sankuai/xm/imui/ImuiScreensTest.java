@@ -115,6 +115,20 @@ public class ImuiScreensTest {
         assertEquals(3600000L, result.getLongExtra("dtend", 0) - result.getLongExtra("dtstart", 0));
     }
 
+    /** Opened at 22:30, the event runs 23:00 to 00:00: the end's pickers open at hour 0 of the next day. */
+    @Test
+    public void calendarEndPickersOpenOnTheNextDayAfterLateStart() {
+        java.util.Calendar now = java.util.Calendar.getInstance();
+        now.clear();
+        now.set(1970, 0, 2, 22, 30);
+        android.os.SystemClock.setCurrentTimeMillis(now.getTimeInMillis());
+        CalendarActivity activity = open(CalendarActivity.class, new Intent());
+        activity.findViewById(R.id.end_time).performClick();
+        assertEquals(0, Shadows.shadowOf((android.app.TimePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getHourOfDay());
+        activity.findViewById(R.id.end_date).performClick();
+        assertEquals(3, Shadows.shadowOf((android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getDayOfMonth());
+    }
+
     /** The web screen opens a plain link as given, and one flagged for sign-in through the platform's auth page with the login cookie. */
     @Test
     public void webScreenOpensPlainAndAuthLinks() {

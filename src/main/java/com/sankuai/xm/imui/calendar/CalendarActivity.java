@@ -80,9 +80,10 @@ public class CalendarActivity extends BaseActivity implements TextWatcher {
         this.startTime.normalize(true);
         this.endTime = new Time(this.startTime);
         Time time = this.endTime;
-        // End is one hour after start but is not normalized here, so a 23:00 start leaves end at
-        // hour 24 until a later normalize or toMillis resolves it to 00:00 the next day.
+        // End is one hour after start and is normalized here, so a 23:00 start gives end at
+        // 00:00 the next day.
         time.hour++;
+        time.normalize(true);
         // This must run after startTime and endTime exist. The picker listeners keep these exact
         // Time objects and change them in place, so reassigning either field later would leave the
         // buttons editing stale objects.

@@ -255,6 +255,8 @@ public class FileDownloadActivity extends BaseActivity implements FileDownloadLi
                     textLayout.setVisibility(View.GONE);
                     String fileSizeStr = FileUtils.formatFileSize(fileSize);
                     openButton.setText(getString(R.string.xm_sdk_file_download_progress, fileSizeStr));
+                } else {
+                    filePath = file.getPath();
                 }
             } else { // 展示文本
                 // Plain-text files, and anything flagged as long text, open in the reader.
@@ -282,18 +284,12 @@ public class FileDownloadActivity extends BaseActivity implements FileDownloadLi
                         PatchProxy.accessDispatch(new Object[]{v}, this, patchRedirect, false, "01e07e7f5a8ccba9c47ab913bbef2497", new Class[]{View.class}, Void.TYPE);
                         return;
                     }
-                    // exists() is checked on every click, not once in onResume. A file that
-                    // finishes downloading therefore switches this button from download to open
-                    // without a new listener.
-                    if (!resolvedFile.exists()) {
-                        // 按钮在设置为下载时start标志变化
-                        if (downloadStarted) {
-                            // After the first start, each click flips isDownloading before reading
-                            // it: true cancels the download of url, false starts it again. The
-                            // first click finds both flags false, so it always starts a download.
-                            isDownloading = !isDownloading;
-                        }
-
+                    // exists() is checked on every click, not once in onResume, and filePath (where
+                    // the download goes) too. A file that finishes downloading therefore switches
+                    // this button from download to open without a new listener.
+                    if (!resolvedFile.exists() && !FileUtils.exists(filePath)) {
+                        // Each click acts on isDownloading and then flips it (once a download was
+                        // started): true cancels the download of url, false starts it again.
                         if (isDownloading) { // 正在下载
                             IMClient.getInstance().cancelDownload(url);
                         } else { // 未下载或已取消，重新下载
@@ -302,6 +298,10 @@ public class FileDownloadActivity extends BaseActivity implements FileDownloadLi
                             // arrives.
                             openButton.setText(String.format("%s/%s", 0 + "", FileUtils.formatFileSize(fileSize)));
                             downloadStarted = true;
+                        }
+                        // 按钮在设置为下载时start标志变化
+                        if (downloadStarted) {
+                            isDownloading = !isDownloading;
                         }
                     } else {
                         // Encrypted files are decrypted off the main thread while the decrypt
@@ -495,7 +495,7 @@ public class FileDownloadActivity extends BaseActivity implements FileDownloadLi
             PatchProxy.accessDispatch(new Object[]{url, filePath}, this, patchRedirect, false, "9ffb004c4e53a2c8255e6563a4a1aa30", new Class[]{String.class, String.class}, Void.TYPE);
             return;
         }
-        ThreadPoolScheduler.getInstance().execute(new Runnable() {
+        runOnUiThread(new Runnable() {
             public static ChangeQuickRedirect patchRedirect;
 
             @Override
@@ -534,7 +534,7 @@ public class FileDownloadActivity extends BaseActivity implements FileDownloadLi
         if (PatchProxy.isSupport(new Object[]{url, new Integer(errorCode), message}, this, patchRedirect, false, "dd515784d4e9fda286e4aab52264a937", 4611686018427387904L, new Class[]{String.class, Integer.TYPE, String.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{url, new Integer(errorCode), message}, this, patchRedirect, false, "dd515784d4e9fda286e4aab52264a937", new Class[]{String.class, Integer.TYPE, String.class}, Void.TYPE);
         } else {
-            ThreadPoolScheduler.getInstance().execute(new Runnable() {
+            runOnUiThread(new Runnable() {
                 public static ChangeQuickRedirect patchRedirect;
 
                 @Override

@@ -1,6 +1,7 @@
 package com.sankuai.xm.imui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -145,6 +146,17 @@ public class ImuiScreensTest {
         String loaded = Shadows.shadowOf((SafeWebView) auth.findViewById(R.id.webview)).getLastLoadedUrl();
         assertTrue(loaded, loaded.startsWith("http://pub.vendor.example/cms/content/auth?url=https%3A%2F%2Fshop.example"));
         assertTrue(CookieManager.getInstance().getCookie("http://pub.vendor.example/cms").contains("uid=42"));
+    }
+
+    /** A link for an app the phone hasn't got is not loaded as a page: the screen says no app opens it. */
+    @Test
+    public void webScreenTellsWhenNoAppOpensALink() {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        WebViewActivity activity = open(WebViewActivity.class, new Intent()
+                .putExtra(WebViewActivity.LINK_URL_EXTRA, "market://details?id=shop.example"));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.xm_sdk_open_app_fail), ShadowToast.getTextOfLatestToast());
+        assertNull(Shadows.shadowOf((SafeWebView) activity.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 
     /** The file screen offers a missing file for download with its size, and a present one to open in another app. */

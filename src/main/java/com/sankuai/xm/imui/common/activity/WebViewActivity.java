@@ -1,6 +1,7 @@
 package com.sankuai.xm.imui.common.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -11,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.DownloadListener;
+import android.webkit.URLUtil;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebSettings;
@@ -388,7 +390,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
     private class XMWebViewClient extends WebViewClient {
 
-        private boolean pageLoading = false;
+        private volatile boolean pageLoading = false;
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
@@ -464,8 +466,16 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                         try {
                             Intent intent = Intent.parseUri(url, 0);
                             intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                            intent.setComponent(null);
+                            intent.setSelector(null);
                             activity.startActivity(intent);
                             return hasHandled;
+                        } catch (ActivityNotFoundException e) {
+                            MonitorLogger.logException("imui", "WebViewActivity::PCMSHelper::checkUrl", e);
+                            if (!URLUtil.isValidUrl(url)) {
+                                ToastUtils2.show(activity, R.string.xm_sdk_open_app_fail);
+                                return hasHandled;
+                            }
                         } catch (Exception e) {
                             MonitorLogger.logException("imui", "WebViewActivity::PCMSHelper::checkUrl", e);
                             ErrorReporter.error(e);

@@ -167,4 +167,21 @@ public class ImPanelPluginsTest {
         assertEquals(View.GONE, menu.getVisibility());
         assertEquals(0, button.getDrawable().getLevel());
     }
+
+    /** A menu first opened before the server's answer shows the answer's items when opened again. */
+    @Test
+    public void menuPluginShowsItemsThatCameAfterItsFirstShow() throws Exception {
+        MenuPlugin plugin = new MenuPlugin(chat);
+        ImageView button = plugin.findViewById(R.id.show_menu_btn);
+        ViewGroup menu = plugin.findViewById(R.id.menu_container);
+        button.performClick();
+        button.performClick();
+        java.lang.reflect.Field menus = MenuPlugin.class.getDeclaredField("menus");
+        menus.setAccessible(true);
+        for (MenuItemData item : MenuPlugin.parseMenuValue("[{\"type\":\"view\",\"name\":\"Shop\",\"value\":\"https://shop.example\"}]")) {
+            ((com.sankuai.xm.imui.common.model.MenuModel) menus.get(plugin)).addItem(item);
+        }
+        button.performClick();
+        assertEquals("Shop", ((TextView) menu.getChildAt(0).findViewById(R.id.text)).getText().toString());
+    }
 }

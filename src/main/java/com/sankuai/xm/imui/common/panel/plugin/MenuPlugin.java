@@ -115,9 +115,9 @@ public class MenuPlugin extends BasePlugin implements MenuClickListener, Plugin 
         this.menuLayout.setVisibility(0);
         this.iconView.setImageLevel(1);
         // The tree is built once per plugin instance, from the items the model holds at the first
-        // show. Later shows reuse it even if more items have arrived.
+        // show that finds any. Later shows reuse it even if more items have arrived.
         if (!this.menusLoaded) {
-            this.menusLoaded = true;
+            this.menusLoaded = this.menus != null && !CollectionUtils.isEmpty(this.menus.getItems());
             this.menuLayout.setMenuModel(buildMenuTree(this.menus));
         }
     }

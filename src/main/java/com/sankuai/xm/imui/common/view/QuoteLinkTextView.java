@@ -203,7 +203,7 @@ public class QuoteLinkTextView extends com.sankuai.xm.imui.common.view.LinkTextV
             // dropped so the ellipsis and label fit on that line.
             float minGapWidth = getPaint().getTextSize() * SHRINK_STEPS;
             if (getLayout().getWidth() - lineWidth > minGapWidth) {
-                showText = str.subSequence(0, str.charAt(end) == '\n' ? end - 1 : end - 1);
+                showText = str.subSequence(0, str.charAt(end - 1) == '\n' ? end - 1 : end);
             } else {
                 for (int i = 0; i < SHRINK_STEPS; i++) {
                     end = TextUtils.getOffsetBefore(str, end);
@@ -268,14 +268,14 @@ public class QuoteLinkTextView extends com.sankuai.xm.imui.common.view.LinkTextV
                     builder.insert(insPtr, expandText);
                     builder.setSpan(new ColorUrlSpan(QUOTE_PREFIX + "expand", colorUrl),
                             insPtr + 1,
-                            insPtr + collapseText.length(),
+                            insPtr + expandText.length(),
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
 
-            // Inserted last so the matcher offsets used above stay valid. In text, quoteHeadEnd
-            // indexes the 「, so a newline is added whenever some text comes before the quote.
-            if (quoteHeadEnd > 0 && text.charAt(quoteHeadEnd) != '\n') {
+            // Inserted last so the matcher offsets used above stay valid. A newline is added when
+            // the text before the quote does not already end with one.
+            if (quoteHeadEnd > 0 && text.charAt(quoteHeadEnd - 1) != '\n') {
                 builder.insert(quoteHeadEnd, "\n");
             }
 

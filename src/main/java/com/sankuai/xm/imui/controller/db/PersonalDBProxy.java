@@ -177,10 +177,10 @@ public class PersonalDBProxy extends BaseDBProxy {
             return false;
         }
         // True only for a user file owned by the logged-in account. For example, with currentUid
-        // 123 and login id 123, "123_imkit_personal_db.db" contains "123" and passes. With
+        // 123 and login id 123, "123_imkit_personal_db.db" equals getDBName(123) and passes. With
         // currentUid 0 the guest name matches d() and the result is false.
         if (!TextUtils.equals(d(), e())) { //当前有人登录了
-            if (e().contains(Long.toString(com.sankuai.xm.login.LoginManager.a().f()))) { // 当前登录的用户名下的数据库
+            if (TextUtils.equals(e(), getDBName(com.sankuai.xm.login.LoginManager.a().f()))) { // 当前登录的用户名下的数据库
                 return true;
             }
         }

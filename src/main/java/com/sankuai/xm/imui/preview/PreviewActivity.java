@@ -118,7 +118,7 @@ public class PreviewActivity extends BaseActivity {
             public void onPageScrollStateChanged(int state) {
                 if (PatchProxy.isSupport(new Object[]{new Integer(state)}, this, changeQuickRedirect, false, "13cd3d2060ada451f006dac3182297f2", 4611686018427387904L, new Class[]{Integer.TYPE}, Void.TYPE)) {
                     PatchProxy.accessDispatch(new Object[]{new Integer(state)}, this, changeQuickRedirect, false, "13cd3d2060ada451f006dac3182297f2", new Class[]{Integer.TYPE}, Void.TYPE);
-                } else if (state == 2) {
+                } else if (state == 0) {
                     resetHideTimer();
                 }
             }

@@ -275,6 +275,9 @@ public class TemplateMsgView extends BaseMsgView<TemplateMessage, TemplateAdapte
                                     }
                                 }
                             }
+                        } else {
+                            customButtonContainer.removeAllViews();
+                            customButtonContainer.setVisibility(View.GONE);
                         }
                     } else {
                         //不是自定义区域信息

@@ -18,6 +18,8 @@ import com.sankuai.xm.integration.imageloader.shape.RoundCornerShape;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -29,6 +31,8 @@ import java.util.concurrent.Executors;
 public final class ImageLoader {
     private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(2);
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
+    /** The latest request made for each view; touched on the main thread only. */
+    private static final Map<ImageView, Request> LATEST = new WeakHashMap<>();
 
     private ImageLoader() {
     }
@@ -100,6 +104,7 @@ public final class ImageLoader {
                 return;
             }
             final ImageView imageView = (ImageView) view;
+            LATEST.put(imageView, this);
             if (mode == 1) {
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             }
@@ -113,6 +118,10 @@ public final class ImageLoader {
             EXECUTOR.execute(() -> {
                 Bitmap bitmap = round(read(uri), cornerRadius);
                 MAIN.post(() -> {
+                    if (LATEST.get(imageView) != this) {
+                        return;
+                    }
+                    LATEST.remove(imageView);
                     if (bitmap != null) {
                         imageView.setImageBitmap(bitmap);
                     } else {

@@ -25,8 +25,8 @@ public class LoganWriter implements ILoganWriter {
         if (PatchProxy.isSupport(new Object[0], null, changeQuickRedirect, true, "7ae4607c89a4dd27a07552ade207c308", 4611686018427387904L, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], null, changeQuickRedirect, true, "7ae4607c89a4dd27a07552ade207c308", new Class[0], Void.TYPE);
         } else {
-            // "kk" is hour-of-day 1 to 24, so the first hour after midnight prints as 24, not 00.
-            timeFormat = new SimpleDateFormat("yyyy:MM:dd kk:mm:ss:SSS");
+            // "HH" is hour-of-day 0 to 23, so the first hour after midnight prints as 00.
+            timeFormat = new SimpleDateFormat("yyyy:MM:dd HH:mm:ss:SSS");
             dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         }
     }
@@ -69,7 +69,10 @@ public class LoganWriter implements ILoganWriter {
         // Exceptions are printed and swallowed, so logging never throws into the caller.
         try {
             long timeInMillis = System.currentTimeMillis();
-            String strTime = timeFormat.format(timeInMillis);
+            String strTime;
+            synchronized (timeFormat) {
+                strTime = timeFormat.format(timeInMillis);
+            }
             // Line layout is "time formatString threadId tag log" plus a newline, for example
             // "…:10:05:03:120 D 42 Net sent".
             String toLogan = new StringBuffer(strTime).append(' ').append(formatString)

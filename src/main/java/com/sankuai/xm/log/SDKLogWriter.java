@@ -115,7 +115,11 @@ public class SDKLogWriter
 
         // Layout is time, module, thread id, level and message, separated by single spaces and
         // ending in a newline.
-        final String logLine = new StringBuffer(timeFormat.format(Long.valueOf(timestamp))).append(' ').append(module).append(' ').append(String.valueOf(Thread.currentThread().getId())).append(' ').append(levelName).append(' ').append(logMessage).append('\n').toString();
+        final String timeStr;
+        synchronized (timeFormat) {
+            timeStr = timeFormat.format(Long.valueOf(timestamp));
+        }
+        final String logLine = new StringBuffer(timeStr).append(' ').append(module).append(' ').append(String.valueOf(Thread.currentThread().getId())).append(' ').append(levelName).append(' ').append(logMessage).append('\n').toString();
 
         synchronized (this.pendingLogs) {
             this.pendingLogs.add(logLine);
@@ -177,7 +181,7 @@ public class SDKLogWriter
     }
 
     /**
-     * The "kk" pattern gives hours 1 to 24. Two names built in the same second are identical, and
+     * The "HH" pattern gives hours 0 to 23. Two names built in the same second are identical, and
      * openWriter then appends to the existing file.
      */
     private String buildLogFileName(long timestamp) {
@@ -234,25 +238,25 @@ public class SDKLogWriter
         long now = SystemClock.elapsedRealtime();
         // The disk flush and size check run at most about once a second. lastFlushTime starts at
         // 0, so the first check passes once the device has been up for 1000 ms.
-        if (now - this.lastFlushTime >= 1000l) {
-            synchronized (this.lock) {
+        synchronized (this.lock) {
+            if (now - this.lastFlushTime >= 1000l) {
                 if (this.writer != null) {
                     this.writer.flush();
                     this.bytesWritten = 0;
                 }
-            }
-            this.lastFlushTime = now;
+                this.lastFlushTime = now;
 
-            // no log file exists when an empty log path was set
-            if (this.logFile == null) {
-                return;
-            }
-            long size = this.logFile.length();
-            // The check counts whole mebibytes: a 3,145,728-byte file rotates, while a
-            // 3,145,727-byte file does not.
-            if (size >>> 20 >= 3l) {
-                rotateLogFile(timestamp);
-                deleteExcessLogFiles();
+                // no log file exists when an empty log path was set
+                if (this.logFile == null) {
+                    return;
+                }
+                long size = this.logFile.length();
+                // The check counts whole mebibytes: a 3,145,728-byte file rotates, while a
+                // 3,145,727-byte file does not.
+                if (size >>> 20 >= 3l) {
+                    rotateLogFile(timestamp);
+                    deleteExcessLogFiles();
+                }
             }
         }
     }
@@ -516,7 +520,7 @@ public class SDKLogWriter
     }
 
     static {
-        timeFormat = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss:SSS");
-        fileNameFormat = new SimpleDateFormat("yyyy-MM-dd-kk-mm-ss");
+        timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS");
+        fileNameFormat = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
     }
 }

@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -104,6 +105,21 @@ public class ImLinkTest {
         assertEquals(2, connection.getOutbox().size());
         assertEquals("330:true", beats.get(0));
         assertEquals("270:false", beats.get(1));
+    }
+
+    /** Each answered heartbeat grows the interval by a step, up to its maximum of 600 seconds. */
+    @Test
+    public void heartbeatIntervalStopsAtItsMaximum() {
+        ConnectionManager connection = new ConnectionManager();
+        connection.connected = true;
+        final List<Integer> beats = new ArrayList<>();
+        HeartBeatController controller = new HeartBeatController(connection, (timeout, answered) -> beats.add(timeout));
+        for (int i = 0; i < 6; i++) {
+            new HeartBeatTask(controller.delegate).execute();
+            controller.onData(1, new byte[0]);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        }
+        assertEquals(Arrays.asList(330, 390, 450, 510, 570, 600), beats);
     }
 
     /** The pool hands out blocks made of whole pages. */

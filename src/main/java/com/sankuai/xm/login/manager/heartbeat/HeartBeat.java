@@ -1,6 +1,7 @@
 package com.sankuai.xm.login.manager.heartbeat;
 
 import java.io.Serializable;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Probes the heartbeat interval upward from minHeart toward maxHeart in step increments, keeping
@@ -56,8 +57,7 @@ public class HeartBeat implements Serializable {
      * 增加心跳周期, 并且更新上一次成功探测的周期值
      */
     public final void increaseHeart() {
-        // The check runs before adding the step. With the defaults, 570 grows to 630, above
-        // maxHeart, and only the next call clamps it to 600.
+        // The check runs before adding the step, and the grown interval is capped at maxHeart.
         if (curHeart >= maxHeart) {
             successHeart = maxHeart;
 
@@ -65,7 +65,7 @@ public class HeartBeat implements Serializable {
             detectType = DETECT_TYPE_MAX;
         } else {
             successHeart = curHeart;
-            curHeart += step;
+            curHeart = Math.min(curHeart + step, maxHeart);
         }
     }
 
@@ -81,7 +81,7 @@ public class HeartBeat implements Serializable {
             return false;
         }
 
-        return System.currentTimeMillis() - markTime >= curHeart;
+        return System.currentTimeMillis() - markTime >= TimeUnit.SECONDS.toMillis(curHeart);
     }
 
     /**

@@ -43,13 +43,17 @@ public final class StorageConfig {
                 com.sankuai.xm.log.XmLogger.getInstance().exception("StorageConfig", e, "task failed");
             }
         };
-        ScheduledFuture<?> future = repeat
-                ? executor.scheduleWithFixedDelay(run, delayMillis, delayMillis, TimeUnit.MILLISECONDS)
-                : executor.schedule(() -> {
-                    tasks.remove(id);
-                    run.run();
-                }, delayMillis, TimeUnit.MILLISECONDS);
-        tasks.put(id, future);
+        synchronized (tasks) {
+            ScheduledFuture<?> future = repeat
+                    ? executor.scheduleWithFixedDelay(run, delayMillis, delayMillis, TimeUnit.MILLISECONDS)
+                    : executor.schedule(() -> {
+                        synchronized (tasks) {
+                            tasks.remove(id);
+                        }
+                        run.run();
+                    }, delayMillis, TimeUnit.MILLISECONDS);
+            tasks.put(id, future);
+        }
         return id;
     }
 

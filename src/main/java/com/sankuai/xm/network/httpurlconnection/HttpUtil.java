@@ -127,7 +127,7 @@ public final class HttpUtil {
             // An empty body is sent with Content-Length 0.
             conn.setRequestProperty("Content-Length", "" + length);
             conn.connect();
-            final byte[] writeBody = postData.getBytes();
+            final byte[] writeBody = postData == null ? new byte[0] : postData.getBytes();
             // Write errors are logged rather than thrown, so the response is still read.
             conn.writeBody(new RequestBodyWriter() {
                 @Override
@@ -176,7 +176,7 @@ public final class HttpUtil {
             conn.setRequestMethod("PUT");
             conn.setRequestProperty("Content-Length", "" + length);
             conn.connect();
-            final byte[] writeBody = postData.getBytes();
+            final byte[] writeBody = postData == null ? new byte[0] : postData.getBytes();
             // Write errors are printed and swallowed; the response code is still read.
             conn.writeBody(new RequestBodyWriter() {
                 @Override

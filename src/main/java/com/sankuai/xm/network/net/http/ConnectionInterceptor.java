@@ -61,8 +61,7 @@ public final class ConnectionInterceptor implements ChainInterceptor {
 
             default:
                 // Types outside 0 to 3 send nothing.
-                httpResult = null;
-                break;
+                throw new IllegalArgumentException("unsupported request type: " + req.getType());
         }
 
         //实际生效端口

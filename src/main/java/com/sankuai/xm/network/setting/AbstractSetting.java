@@ -21,7 +21,7 @@ public abstract class AbstractSetting implements Setting {
         if (CollectionUtils.isEmpty(signals)) {
             return;
         }
-        synchronized (this) {
+        synchronized (AbstractSetting.signals) {
             AbstractSetting.signals.clear();
             AbstractSetting.signals.addAll(signals);
         }
@@ -29,7 +29,7 @@ public abstract class AbstractSetting implements Setting {
 
     @Override
     public final List<SignalInfo> getSignals() {
-        synchronized (this) {
+        synchronized (AbstractSetting.signals) {
             // Returns null rather than an empty list. Otherwise it returns a copy, so changes to
             // it don't reach the shared list.
             if (signals.isEmpty()) {

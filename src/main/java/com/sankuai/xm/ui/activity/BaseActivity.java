@@ -266,9 +266,9 @@ public class BaseActivity extends FragmentActivity {
                 if (deniedPermissions != null && !deniedPermissions.isEmpty()) {
                     boolean z = false;
                     for (String permission : deniedPermissions) {
-                        // A single denied permission without a rationale is enough to show the
+                        // A single denied permission with a rationale is enough to show the
                         // confirm dialog before re-requesting.
-                        if (!BaseActivity.this.shouldShowRequestPermissionRationale(permission)) {
+                        if (BaseActivity.this.shouldShowRequestPermissionRationale(permission)) {
                             z = true;
                             break;
                         }
@@ -293,7 +293,7 @@ public class BaseActivity extends FragmentActivity {
                         });
                         return;
                     }
-                    // Every denied permission has a rationale, so all of them are requested again
+                    // No denied permission needs a rationale, so all of them are requested again
                     // at once with the same requestCode.
                     String[] strArr = new String[deniedPermissions.size()];
                     deniedPermissions.toArray(strArr);

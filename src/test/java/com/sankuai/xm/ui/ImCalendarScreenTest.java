@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.Shadows;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +74,21 @@ public class ImCalendarScreenTest {
         assertEquals("15", result.getStringExtra("remind"));
         long start = result.getLongExtra("dtstart", 0);
         assertEquals(3600_000L, result.getLongExtra("dtend", 0) - start);
+    }
+
+    /** Opened at 22:30, the event runs 23:00 to 00:00: the end's pickers open at hour 0 of the next day. */
+    @Test
+    public void endPickersOpenOnTheNextDayAfterLateStart() {
+        IMClient.getInstance().init(RuntimeEnvironment.getApplication(), null);
+        java.util.Calendar now = java.util.Calendar.getInstance();
+        now.clear();
+        now.set(1970, 0, 2, 22, 30);
+        SystemClock.setCurrentTimeMillis(now.getTimeInMillis());
+        CalendarActivity activity = Robolectric.buildActivity(CalendarActivity.class).setup().get();
+        activity.findViewById(AppResources.id.end_time).performClick();
+        assertEquals(0, Shadows.shadowOf((TimePickerDialog) ShadowDialog.getLatestDialog()).getHourOfDay());
+        activity.findViewById(AppResources.id.end_date).performClick();
+        assertEquals(3, Shadows.shadowOf((DatePickerDialog) ShadowDialog.getLatestDialog()).getDayOfMonth());
     }
 
     /** A chat screen opened before the IM client is initialised closes itself. */

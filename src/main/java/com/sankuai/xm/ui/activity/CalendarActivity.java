@@ -222,6 +222,7 @@ public class CalendarActivity extends BaseActivity implements TextWatcher {
         // the start.
         endTime = new Time(startTime);
         endTime.hour++;
+        endTime.normalize(true);
         bindViews();
     }
 

@@ -119,6 +119,65 @@ public class ImScreensTest {
     }
 
     /**
+     * The file screen opens a file kept in the media cache under its url from there, and one that
+     * was downloaded to its path after the screen opened.
+     */
+    @Test
+    public void fileScreenOpensCachedOrDownloadedFile() throws Exception {
+        Shadows.shadowOf(android.webkit.MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("pdf", "application/pdf");
+        android.content.ComponentName viewer = new android.content.ComponentName("viewer.example", "viewer.example.View");
+        android.content.IntentFilter pdfs = new android.content.IntentFilter(Intent.ACTION_VIEW);
+        pdfs.addCategory(Intent.CATEGORY_DEFAULT);
+        pdfs.addDataType("application/pdf");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(viewer);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(viewer, pdfs);
+        // the IM client keeps the context of the test that first started it: its media folder is this test's
+        java.lang.reflect.Field context = IMClient.class.getDeclaredField("context");
+        context.setAccessible(true);
+        context.set(IMClient.getInstance(), RuntimeEnvironment.getApplication());
+        String url = "https://files.example/kept.pdf";
+        File cached = IMClient.getInstance().getMediaMessageFile(8, url);
+        cached.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(cached)) {
+            out.write(new byte[]{'%', 'P', 'D', 'F'});
+        }
+        File gone = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.pdf");
+        FileDownloadActivity fromCache = open(FileDownloadActivity.class, new Intent().putExtra(FileDownloadActivity.EXTRA_NAME, "kept.pdf")
+                .putExtra(FileDownloadActivity.EXTRA_FILE_PATH, gone.getPath()).putExtra(FileDownloadActivity.EXTRA_URL, url));
+        fromCache.findViewById(R.id.btn_file_download_open).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("kept.pdf", Shadows.shadowOf(fromCache).getNextStartedActivity().getData().getLastPathSegment());
+
+        File later = new File(RuntimeEnvironment.getApplication().getCacheDir(), "later.pdf");
+        FileDownloadActivity fetched = open(FileDownloadActivity.class, new Intent().putExtra(FileDownloadActivity.EXTRA_NAME, "later.pdf")
+                .putExtra(FileDownloadActivity.EXTRA_FILE_PATH, later.getPath()).putExtra(FileDownloadActivity.EXTRA_URL, "https://files.example/later.pdf"));
+        try (FileOutputStream out = new FileOutputStream(later)) {
+            out.write(new byte[]{'%', 'P', 'D', 'F'});
+        }
+        fetched.findViewById(R.id.btn_file_download_open).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("later.pdf", Shadows.shadowOf(fetched).getNextStartedActivity().getData().getLastPathSegment());
+    }
+
+    /** A download cancelled from the file screen starts again on the next tap. */
+    @Test
+    public void fileScreenRestartsCancelledDownload() {
+        String url = "https://files.example/slow.pdf";
+        File missing = new File(RuntimeEnvironment.getApplication().getCacheDir(), "slow.pdf");
+        FileDownloadActivity activity = open(FileDownloadActivity.class, new Intent().putExtra(FileDownloadActivity.EXTRA_NAME, "slow.pdf")
+                .putExtra(FileDownloadActivity.EXTRA_FILE_PATH, missing.getPath()).putExtra(FileDownloadActivity.EXTRA_URL, url)
+                .putExtra(FileDownloadActivity.EXTRA_SIZE, 2048L));
+        Button button = activity.findViewById(R.id.btn_file_download_open);
+        button.performClick();
+        button.performClick();
+        activity.onFailure(url, 15, "cancelled");
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("下载已取消，点击重新下载", button.getText().toString());
+        button.performClick();
+        assertTrue(button.getText().toString(), button.getText().toString().startsWith("0/"));
+    }
+
+    /**
      * The picture picker (manifest entry) opens on the recent pictures; its albums panel opens and
      * closes from the title bar, and leaving cancels.
      */

@@ -154,6 +154,7 @@ public class FileDownloadActivity extends BaseActivity implements FileDownloadLi
                 }
                 file = IMClient.getInstance().getMediaMessageFile(8, url);
                 if (file.exists()) {
+                    filePath = file.getPath();
                     break;
                 }
                 downloadLayout.setVisibility(View.VISIBLE);
@@ -177,8 +178,8 @@ public class FileDownloadActivity extends BaseActivity implements FileDownloadLi
                 }
             }
 
-            // The listener captures the file resolved at resume time. A download that finishes
-            // later is seen only because onResume runs again and installs a new listener.
+            // The listener captures the file resolved at resume time and also checks filePath, so
+            // a download that finishes later is seen on the next click.
             final File localFile = file;
             openButton.setOnClickListener(new View.OnClickListener() {
                 public static ChangeQuickRedirect changeQuickRedirect;
@@ -190,7 +191,7 @@ public class FileDownloadActivity extends BaseActivity implements FileDownloadLi
                         return;
                     }
                     do {
-                        if (localFile.exists()) {
+                        if (localFile.exists() || FileUtils.exists(filePath)) {
                             // 加密数据需要先解密 否则解析出错
                             if (CryptoProxy.getInstance().isEncrypted(filePath)) {
                                 decryptProgressBar.setVisibility(View.VISIBLE);
@@ -227,12 +228,9 @@ public class FileDownloadActivity extends BaseActivity implements FileDownloadLi
                             handler.sendEmptyMessage(MSG_OPEN_FILE);
                             break;
                         } else {
-                            // The first click only starts a download and sets downloadRequested.
-                            // After that, each click flips downloading: true cancels the task for
-                            // this url, and false adds it again.
-                            if (downloadRequested) {
-                                downloading = !downloading;
-                            }
+                            // The first click starts a download and sets downloadRequested.
+                            // Each click acts on downloading and then flips it: true cancels the
+                            // task for this url, and false adds it again.
                             if (downloading) {
                                 IMClient.getInstance().cancelDownload(url);
                             } else {
@@ -241,6 +239,9 @@ public class FileDownloadActivity extends BaseActivity implements FileDownloadLi
                                 // onProgress.
                                 openButton.setText(String.format("%s/%s", 0, FileUtils.formatFileSize(fileSize)));
                                 downloadRequested = true;
+                            }
+                            if (downloadRequested) {
+                                downloading = !downloading;
                             }
                         }
                     } while (false);
@@ -500,7 +501,7 @@ public class FileDownloadActivity extends BaseActivity implements FileDownloadLi
         }
         // taskId is compared with url, the same key used for addDownload and cancelDownload.
         if (TextUtils.equals(url, taskId)) {
-            ThreadPoolScheduler.getInstance().execute(new Runnable() {
+            runOnUiThread(new Runnable() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 @Override
@@ -545,7 +546,7 @@ public class FileDownloadActivity extends BaseActivity implements FileDownloadLi
         }
         // Only failures of this activity's download are shown.
         if (TextUtils.equals(url, taskId)) {
-            ThreadPoolScheduler.getInstance().execute(new Runnable() {
+            runOnUiThread(new Runnable() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 @Override

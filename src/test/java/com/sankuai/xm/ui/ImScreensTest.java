@@ -1,6 +1,7 @@
 package com.sankuai.xm.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -94,6 +95,17 @@ public class ImScreensTest {
         SafeWebView webView = activity.findViewById(R.id.webview);
         assertEquals("https://shop.example/page", Shadows.shadowOf(webView).getLastLoadedUrl());
         assertEquals("Shop", titleBarChild(activity, 1).getText().toString());
+    }
+
+    /** A link for an app the phone hasn't got is not loaded as a page: the screen says no app opens it. */
+    @Test
+    public void webScreenTellsWhenNoAppOpensALink() {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        WebViewActivity activity = open(WebViewActivity.class,
+                new Intent().putExtra(WebViewActivity.LINK_URL_KEY, "market://details?id=shop.example"));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.xm_sdk_open_app_fail), ShadowToast.getTextOfLatestToast());
+        assertNull(Shadows.shadowOf((SafeWebView) activity.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.sankuai.xm.ui.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -10,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.DownloadListener;
+import android.webkit.URLUtil;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebSettings;
@@ -424,8 +426,16 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                 try {
                     Intent intent = Intent.parseUri(str, 0);
                     intent.addCategory("android.intent.category.BROWSABLE");
+                    intent.setComponent(null);
+                    intent.setSelector(null);
                     activity.startActivity(intent);
                     return true;
+                } catch (ActivityNotFoundException e) {
+                    MonitorLogger.logError("imkit", "PCMSHelper::checkUrl", e);
+                    if (!URLUtil.isValidUrl(str)) {
+                        ToastUtils.show(activity, R.string.xm_sdk_open_app_fail);
+                        return true;
+                    }
                 } catch (Exception e) {
                     ChatKitLogger.error("webview : " + e.toString());
                     MonitorLogger.logError("imkit", "PCMSHelper::checkUrl", e);
@@ -584,7 +594,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
     private class PageWebViewClient extends WebViewClient {
         public static ChangeQuickRedirect changeQuickRedirect;
-        private boolean pageLoading;
+        private volatile boolean pageLoading;
 
         public PageWebViewClient() {
             if (PatchProxy.isSupport(new Object[]{WebViewActivity.this}, this,

@@ -28,6 +28,7 @@ public class ImageBucketListFragment extends Fragment {
         ListView list = new ListView(inflater.getContext());
         list.setBackgroundColor(0xFFFFFFFF);
         List<String> labels = new ArrayList<>();
+        buckets.clear();
         for (String[] bucket : loadBuckets()) {
             buckets.add(bucket);
             labels.add(bucket[1] + " (" + bucket[2] + ")");

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -209,6 +211,36 @@ public class ImScreensTest {
         activity.onBackPressed();
         assertEquals(Activity.RESULT_CANCELED, Shadows.shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
+    }
+
+    /** Back with the albums panel open closes it, and the title bar shows it closed. */
+    @Test
+    public void picturePickerBackClosesItsAlbums() {
+        ImagePickActivity activity = open(ImagePickActivity.class, new Intent());
+        TextView albumsAction = titleBarChild(activity, 2);
+        albumsAction.performClick();
+        activity.onBackPressed();
+        assertEquals(View.GONE, activity.findViewById(R.id.rl_img_bucket).getVisibility());
+        assertTrue(!albumsAction.isSelected());
+        assertTrue(!activity.isFinishing());
+    }
+
+    /** A picker recreated by the system keeps the album grid it showed, and its back stack. */
+    @Test
+    public void picturePickerKeepsItsAlbumWhenRecreated() {
+        ActivityController<ImagePickActivity> controller = Robolectric.buildActivity(ImagePickActivity.class,
+                new Intent().setClass(RuntimeEnvironment.getApplication(), ImagePickActivity.class)).setup();
+        Bundle album = new Bundle();
+        album.putString("bucketId", "b1");
+        controller.get().selectBucket(album);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        int entries = controller.get().getSupportFragmentManager().getBackStackEntryCount();
+
+        ImagePickActivity recreated = controller.recreate().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        Bundle shown = recreated.getSupportFragmentManager().findFragmentById(R.id.content).getArguments();
+        assertEquals("b1", shown == null ? null : shown.getString("bucketId"));
+        assertEquals(entries, recreated.getSupportFragmentManager().getBackStackEntryCount());
     }
 
     /** The recent-chat picker (manifest entry) lists the chats with stored messages, latest first, and returns the pick. */

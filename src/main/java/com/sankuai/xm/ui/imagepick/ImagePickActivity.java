@@ -74,9 +74,10 @@ public class ImagePickActivity extends BaseActivity {
                     .replace(R.id.rl_img_bucket, new ImageBucketListFragment())
                     .commit();
         }
-        // Runs on every creation. selectedBucketId is null again after recreation, so a grid is
-        // always added here.
-        showDefaultBucket();
+        // Only on a fresh start, so that after recreation the restored grid is kept.
+        if(savedInstanceState == null){
+            showDefaultBucket();
+        }
     }
 
     private void initTitleBar() {
@@ -142,6 +143,7 @@ public class ImagePickActivity extends BaseActivity {
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, "1de1f95b072fe25643c6e04d30420c01", new Class[0], Void.TYPE);
         } else if (findViewById(R.id.rl_img_bucket).getVisibility() == View.VISIBLE) {
             findViewById(R.id.rl_img_bucket).setVisibility(View.GONE);
+            setBucketPanelVisible(true);
         } else {
             cancel();
         }

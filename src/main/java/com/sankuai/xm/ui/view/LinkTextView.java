@@ -144,6 +144,7 @@ public class LinkTextView extends TextView {
                                         buffer.getSpanEnd(link[0]));
                                 break;
                             case MotionEvent.ACTION_UP:
+                                setPressed(false);
                                 // After a long press the lift is consumed here without opening the
                                 // link.
                                 if (!longPressTriggered) {

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.sankuai.xm.chatkit.panel.plugin.PanelPlugin;
 import com.sankuai.xm.chatkit.widget.MenuLayout;
 import com.sankuai.xm.chatkit.widget.QuoteLinkTextView;
+import com.sankuai.xm.ui.AppResources;
 import com.sankuai.xm.ui.sendpanel.plugins.PluginDetail;
 import com.sankuai.xm.ui.view.indexlistview.IndexListView;
 import com.sankuai.xm.ui.view.indexlistview.SideIndexBar;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -93,6 +95,21 @@ public class ImKitWidgetsTest {
 
         menu.setMenuData(new MenuLayout.MenuData());
         assertEquals(0, menu.getChildCount());
+    }
+
+    /** The index bar's letter hint has its text size, scaled for the screen once. */
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void indexHintHasItsTextSize() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        IndexListView list = new IndexListView(activity, null);
+        TextView hint = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i) instanceof TextView) {
+                hint = (TextView) list.getChildAt(i);
+            }
+        }
+        assertEquals(activity.getResources().getDimension(AppResources.dimen.text_size_10), hint.getTextSize(), 0.01f);
     }
 
     /** Sliding over the index bar shows the touched letter in the hint and tells the listener. */

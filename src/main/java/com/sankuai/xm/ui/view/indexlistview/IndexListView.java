@@ -2,6 +2,7 @@ package com.sankuai.xm.ui.view.indexlistview;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.AbsListView;
@@ -74,7 +75,7 @@ public class IndexListView extends RelativeLayout {
                     .dimen.width_50dp), (int) getResources().getDimension(AppResources.dimen.width_50dp));
             lp.addRule(RelativeLayout.CENTER_IN_PARENT);
             letterHintView.setTextColor(getResources().getColor(AppResources.color.text_color_green));
-            letterHintView.setTextSize(getResources().getDimension(AppResources.dimen.text_size_10));
+            letterHintView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(AppResources.dimen.text_size_10));
             letterHintView.setGravity(Gravity.CENTER);
             letterHintView.setBackgroundResource(AppResources.drawable.index_bg);
             letterHintView.setLayoutParams(lp);

@@ -18,6 +18,7 @@ public class GifResourceDrawable extends BitmapFrameDrawable {
     private final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG | Paint.ANTI_ALIAS_FLAG);
     private int loopCount;
     private boolean running;
+    private boolean finished;
     private long startTime;
 
     public GifResourceDrawable(Bitmap firstFrame, byte[] data) {
@@ -44,9 +45,10 @@ public class GifResourceDrawable extends BitmapFrameDrawable {
             }
             return;
         }
-        long elapsed = running ? SystemClock.uptimeMillis() - startTime : 0;
+        long elapsed = running ? SystemClock.uptimeMillis() - startTime : finished ? duration - 1 : 0;
         if (loopCount > 0 && elapsed >= (long) duration * loopCount) {
             running = false;
+            finished = true;
             elapsed = duration - 1;
         }
         movie.setTime((int) (elapsed % duration));
@@ -101,6 +103,7 @@ public class GifResourceDrawable extends BitmapFrameDrawable {
     public void start() {
         if (!running) {
             running = true;
+            finished = false;
             startTime = SystemClock.uptimeMillis();
             invalidateSelf();
         }

@@ -184,6 +184,7 @@ public class RequestCreator {
         Bitmap cached = readMemory(key);
         if (cached != null) {
             picasso.cancel(target);
+            notifyListener(new BitmapResourceDrawable(cached), true);
             target.setImageBitmap(cached);
             if (callback != null) {
                 callback.onSuccess();
@@ -228,6 +229,7 @@ public class RequestCreator {
         Bitmap cached = readMemory(key);
         if (cached != null) {
             picasso.cancel(target);
+            notifyListener(new BitmapResourceDrawable(cached), true);
             target.onBitmapLoaded(cached, Picasso.LoadedFrom.MEMORY);
             return;
         }
@@ -545,6 +547,13 @@ public class RequestCreator {
             output.put("errorMsg", String.valueOf(e.getMessage()));
             for (ImageLoadListener listener : Picasso.loadListeners) {
                 listener.onLoadFailed(input, output);
+            }
+            Integer failedCode = lastResponseCode.get();
+            if (failedCode != null) {
+                ImageResponse response = new ImageResponse(url, failedCode);
+                for (ImageResponseListener listener : Picasso.responseListeners) {
+                    listener.onResponse(response);
+                }
             }
             throw e;
         }

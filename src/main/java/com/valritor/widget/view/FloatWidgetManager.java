@@ -52,9 +52,14 @@ public final class FloatWidgetManager {
         if (!(view instanceof GAViewDotter)) {
             return;
         }
-        EventInfo info = ((GAViewDotter) view).getEventInfo("click".equals(action) ? GAViewDotter.EventType.CLICK : GAViewDotter.EventType.VIEW);
+        boolean click = "click".equals(action);
+        EventInfo info = ((GAViewDotter) view).getEventInfo(click ? GAViewDotter.EventType.CLICK : GAViewDotter.EventType.VIEW);
         if (info != null && info.val_bid != null) {
-            Statistics.getChannel(CHANNEL).writeModelClick(null, info.val_bid, info.val_lab, info.val_cid);
+            if (click) {
+                Statistics.getChannel(CHANNEL).writeModelClick(null, info.val_bid, info.val_lab, info.val_cid);
+            } else {
+                Statistics.getChannel(CHANNEL).writeModelView(null, info.val_bid, info.val_lab, info.val_cid);
+            }
         }
     }
 

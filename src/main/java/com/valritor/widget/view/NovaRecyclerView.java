@@ -73,7 +73,8 @@ public class NovaRecyclerView extends RecyclerView implements GAViewDotter {
 	@Override
 	public void requestLayout() {
 		super.requestLayout();
-		// Posted on every layout request, so several posts can be queued at once.
+		// Reposted on every layout request, replacing any post still pending.
+		removeCallbacks(exposeRunnable);
 		postDelayed(exposeRunnable, 500);
 	}
 

@@ -66,8 +66,7 @@ public final class StubHttpsConnection extends HttpsURLConnection {
     }
 
     public final String getHeaderFieldKey(int position) {
-        delegate.getHeaderFieldKey(position);
-        throw null;
+        return delegate.getHeaderFieldKey(position);
     }
 
     public final Map<String, List<String>> getHeaderFields() {

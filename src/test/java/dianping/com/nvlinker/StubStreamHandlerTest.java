@@ -10,12 +10,15 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.meituan.retail.stub.RetailBackend;
 
+import dianping.com.nvlinker.stub.ResponseStub;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -84,6 +87,22 @@ public class StubStreamHandlerTest {
         }
         assertNotNull(connection.getErrorStream());
         assertEquals(404, JsonParser.parseString(read(connection.getErrorStream())).getAsJsonObject().get("code").getAsInt());
+    }
+
+    @Test
+    public void httpsConnectionNamesTheHeadersOfItsResponse() throws Exception {
+        final HashMap<String, String> headers = new HashMap<>();
+        headers.put("Content-Type", "application/json");
+        StubHttpsConnection connection = new StubHttpsConnection(new URL("https://shop.example/api/c/home"),
+                (url, method, requestHeaders, body, timeoutMillis) -> new ResponseStub() {
+                    @Override public int statusCode() { return 200; }
+                    @Override public HashMap<String, String> headers() { return headers; }
+                    @Override public byte[] result() { return new byte[0]; }
+                    @Override public boolean isSuccess() { return true; }
+                });
+
+        assertEquals("Content-Type", connection.getHeaderFieldKey(0));
+        assertEquals("application/json", connection.getHeaderField(0));
     }
 
     @Test(expected = IllegalArgumentException.class)

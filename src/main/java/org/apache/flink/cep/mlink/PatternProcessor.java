@@ -184,6 +184,11 @@ public final class PatternProcessor<IN extends BaseEvent> {
             }
         }
         Clection.removeAll(arrayList);
+        try {
+            accessor.close();
+        } catch (Exception e) {
+            ArrayList c = LogCollector.logs;
+        }
     }
 
     public final void matchEvent(final IN t) {
@@ -197,10 +202,11 @@ public final class PatternProcessor<IN extends BaseEvent> {
         try {
             // Timed-out partial matches are pruned before this event is processed.
             processTimeouts(nfa, currentTime);
-            SharedBufferAccessor accessor = this.sharedBuffer.getAccessor();
-            emitMatches(
-                    nfaFactory.processEvent(
-                            accessor, nfa, t, currentTime, this.skipStrategy, this.timerContext));
+            try (SharedBufferAccessor accessor = this.sharedBuffer.getAccessor()) {
+                emitMatches(
+                        nfaFactory.processEvent(
+                                accessor, nfa, t, currentTime, this.skipStrategy, this.timerContext));
+            }
             if (this.nfa.isStateChanged()) {
                 this.nfa.resetStateChanged();
             }

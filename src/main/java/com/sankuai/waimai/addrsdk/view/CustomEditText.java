@@ -15,7 +15,8 @@ import java.lang.reflect.Field;
 @SuppressLint("AppCompatCustomView")
 public class CustomEditText extends EditText{
 
-    // Reflective handle to View#mParent, cleared when the view is detached and no longer a child of its parent
+    // Reflective handle to View#mParent, cleared when the view is detached and no longer a child
+    // of its parent
     private static Field parentField;
 
     static {

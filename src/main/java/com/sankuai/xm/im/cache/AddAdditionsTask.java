@@ -24,11 +24,11 @@ public final class AddAdditionsTask implements Runnable {
         try {
             dbx.beginTransaction();
             try {
-            // Every element must be a MsgAddition, or the cast throws.
-            for(MsgAddition msgAddition : (Collection<MsgAddition>)additions){
-                OrmMapper.instance().insertAddition(dbx,msgAddition);
-            }
-            dbx.setTransactionSuccessful();
+                // Every element must be a MsgAddition, or the cast throws.
+                for(MsgAddition msgAddition : (Collection<MsgAddition>)additions){
+                    OrmMapper.instance().insertAddition(dbx,msgAddition);
+                }
+                dbx.setTransactionSuccessful();
             } finally {
                 dbx.endTransaction();
             }

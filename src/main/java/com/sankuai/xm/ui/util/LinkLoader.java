@@ -1,11 +1,11 @@
 package com.sankuai.xm.ui.util;
 
 import android.app.Activity;
-import android.app.Application;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.Html;
+
+import com.sankuai.meituan.Lifecycle.ActivityLifecycleAdapter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -41,37 +41,13 @@ public class LinkLoader {
 
     public LinkLoader(Activity activity) {
         this.activity = activity;
-        activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+        activity.getApplication().registerActivityLifecycleCallbacks(new ActivityLifecycleAdapter() {
             @Override
             public void onActivityDestroyed(Activity a) {
                 if (a == LinkLoader.this.activity) {
                     executor.shutdown();
                     a.getApplication().unregisterActivityLifecycleCallbacks(this);
                 }
-            }
-
-            @Override
-            public void onActivityCreated(Activity a, Bundle savedInstanceState) {
-            }
-
-            @Override
-            public void onActivityStarted(Activity a) {
-            }
-
-            @Override
-            public void onActivityResumed(Activity a) {
-            }
-
-            @Override
-            public void onActivityPaused(Activity a) {
-            }
-
-            @Override
-            public void onActivityStopped(Activity a) {
-            }
-
-            @Override
-            public void onActivitySaveInstanceState(Activity a, Bundle outState) {
             }
         });
     }

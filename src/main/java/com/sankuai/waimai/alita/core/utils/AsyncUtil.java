@@ -3,7 +3,6 @@ package com.sankuai.waimai.alita.core.utils;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.Log;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -11,6 +10,7 @@ import androidx.annotation.Nullable;
 import com.sankuai.android.jarvis.Jarvis;
 import com.sankuai.android.jarvis.JarvisThreadPriority;
 import com.sankuai.waimai.alita.bundle.BundleExecutors;
+import com.sankuai.waimai.alita.core.base.util.LogUtils2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -127,7 +127,7 @@ public final class AsyncUtil {
                 try {
                     callback.onResult(result);
                 } catch (Throwable t) {
-                    Log.e("AsyncUtil", "onResult failed", t);
+                    AlitaLogger.logError("AsyncUtil.onPostExecute(): onResult failed, e = ", LogUtils2.getExceptionString(t));
 
                 }
             } else if (task != null) {

@@ -8,7 +8,7 @@ import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
-import com.sankuai.waimai.foundation.location.LocationSDK;
+import com.sankuai.waimai.foundation.location.utils.LocationErrorLogger;
 
 import java.io.Serializable;
 import java.lang.reflect.ParameterizedType;
@@ -89,9 +89,7 @@ public class LocationBaseResponse<D> implements Serializable {
 
         private void reportError(Exception exception){
 
-            if (LocationSDK.getErrorListener() != null) {
-                LocationSDK.getErrorListener().onError(exception);
-            }
+            LocationErrorLogger.report(exception);
         }
     }
 }

@@ -160,7 +160,8 @@ public class ChatFileMsgView extends BaseMsgView<BaseMsgView.BaseParams> {
                     ChatFileMsgView.this.longClickListener.onMsgLongClick(ChatFileMsgView.this);
                     return true;
                 }
-                // False when no long click listener is set, so the long press is not reported as consumed.
+                // False when no long click listener is set, so the long press is not reported as
+                // consumed.
                 return false;
             }
         });

@@ -86,7 +86,8 @@ public class ChatGeneralMsgView extends BaseMsgView<ChatGeneralMsgView.ContentCo
         }
         initBase();
         // container is passed as the parent so the adapter can build matching layout params. A
-        // null view or a missing adapter leaves container empty, but the listeners below are still installed.
+        // null view or a missing adapter leaves container empty, but the listeners below are
+        // still installed.
         if (messageProvider != null && (contentView = messageProvider.createView(context, container, style)) != null) {
             container.addView(contentView);
             // contentView's params are read only after addView, because addView gives a child

@@ -548,13 +548,7 @@ public class RequestCreator {
             for (ImageLoadListener listener : Picasso.loadListeners) {
                 listener.onLoadFailed(input, output);
             }
-            Integer failedCode = lastResponseCode.get();
-            if (failedCode != null) {
-                ImageResponse response = new ImageResponse(url, failedCode);
-                for (ImageResponseListener listener : Picasso.responseListeners) {
-                    listener.onResponse(response);
-                }
-            }
+            tellResponseListeners(url);
             throw e;
         }
         input.put("totalDuration", System.currentTimeMillis() - begin);
@@ -562,6 +556,12 @@ public class RequestCreator {
         for (ImageLoadListener listener : Picasso.loadListeners) {
             listener.onLoadSucceeded(input, output);
         }
+        tellResponseListeners(url);
+        return result;
+    }
+
+    /** Tells the response listeners of the HTTP response of the last download on this thread, if any. */
+    private static void tellResponseListeners(String url) {
         Integer code = lastResponseCode.get();
         if (code != null) {
             ImageResponse response = new ImageResponse(url, code);
@@ -569,7 +569,6 @@ public class RequestCreator {
                 listener.onResponse(response);
             }
         }
-        return result;
     }
 
     private static byte[] download(Uri source) throws IOException {

@@ -18,10 +18,10 @@ public final class YodaLoginResumeHandler {
 
     /** Hears the verification for its handler. */
     public static final class YodaCallback {
-        public final YodaLoginResumeHandler this$0;
+        public final YodaLoginResumeHandler handler;
 
         public YodaCallback(YodaLoginResumeHandler handler) {
-            this.this$0 = handler;
+            this.handler = handler;
         }
     }
 }

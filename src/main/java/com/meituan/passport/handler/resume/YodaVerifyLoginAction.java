@@ -45,7 +45,7 @@ public final class YodaVerifyLoginAction implements Action1<String> {//yodaéªŒè¯
         // Nothing happens when accountApi or the handler's resultSubject is null. accountApi is
         // used only for this check.
         if (accountApi != null) {
-            YodaLoginResumeHandler handler = listener.this$0;
+            YodaLoginResumeHandler handler = listener.handler;
             if (handler.resultSubject != null) {
                 String userTicket = confirmData.userTicket;
                 ServiceFactory serviceFactory = androidx.core.math.CommonUtils.getPassportInstance();

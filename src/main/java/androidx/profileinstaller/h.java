@@ -5,8 +5,7 @@ import com.meituan.passport.onekeylogin.MobileOperatorLoginPresenter;
 /**
  * App code the shrinker placed in this library package: a runnable whose type picks what it does.
  * Type 5 expects a MobileOperatorLoginPresenter and shows its view's loading while the carrier's
- * login token is fetched. (The first commit's neo delegate also posts its type 3, which is not
- * rebuilt here.)
+ * login token is fetched. Other types (a neo delegate's 3, not rebuilt here) do nothing.
  */
 public final class h implements Runnable {
     public final Object target;

@@ -324,8 +324,8 @@ public class PassportUtils implements ValueSupplier, RetryPolicy, d_2 {
             } else {
                 appContext = context.getApplicationContext();
             }
-            // The first commit calls com.alipay.sdk.m.b0.b_2.T() here; nothing in the tree says
-            // what it sets up (README: Calls dropped).
+            // No call to com.alipay.sdk.m.b0.b_2.T() here; nothing in the tree says what it sets
+            // up.
         }
         // -1000 表示不更新
         if (i != -1000) {

@@ -183,8 +183,8 @@ public final class LoginUtils {
     }
 
     /**
-     * The minor-mode flow of the sign-in service, which is not rebuilt here (a stand-in, README):
-     * the request is logged and the transit page closes after the given delay.
+     * A stand-in for the sign-in service's minor-mode flow, which is not rebuilt here: the request
+     * is logged and the transit page closes after the given delay.
      */
     public static void startMinorMode(Activity activity, long delayMillis, boolean isSelectedPeople, String peopleType) {
         android.util.Log.i("passport", "minor mode not available: selected=" + isSelectedPeople + " type=" + peopleType);

@@ -202,8 +202,8 @@ public class ShareActivityTest {
     }
 
     /**
-     * The poster page as the share screen opens it once the poster is made (the first commit's
-     * PosterCallback, which nothing in the tree builds yet): with one of two posters the page's
+     * The poster page as the share screen opens it once the poster is made (by a PosterCallback,
+     * which nothing in the tree builds): with one of two posters the page's
      * data holds, the page shows, the progress shown meanwhile goes and the page says one failed.
      */
     @Test

@@ -25,9 +25,8 @@ public final class PayParams {
 
     /**
      * The string is parsed by parseJson; a parse error or no string (null, "") leaves an empty
-     * object. The first commit goes through fingerprint's holder DelegateAdapter.wrapString, whose
-     * parseJson arm this lambda is; that holder stays out (its other arm waits for pay's
-     * IdentifyCardFragment), so this passes its own lambda for the arm it uses.
+     * object. The lambda does what fingerprint's DelegateAdapter.wrapString(json).run() does: it
+     * calls parseJson.
      */
     public PayParams(String json) {
         JsonObject parsed = ResultUtils.getSafely(() -> parseJson(json), new JsonObject()).getValue();

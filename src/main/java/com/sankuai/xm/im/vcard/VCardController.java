@@ -8,7 +8,7 @@ import com.sankuai.xm.im.vcard.entity.VCardInfo;
 /**
  * The cards of users and groups: a query answers from the cards the IM client keeps (by type and
  * id), null for a card it doesn't know. The cards come from the IM server, which can't be reached
- * here (README).
+ * here.
  */
 public final class VCardController {
     private static final VCardController INSTANCE = new VCardController();

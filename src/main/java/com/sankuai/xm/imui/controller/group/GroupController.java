@@ -7,8 +7,8 @@ import com.sankuai.xm.imui.controller.group.bean.GroupMember;
 import java.util.List;
 
 /**
- * The members of group chats. They are listed by the IM server, which can't be reached here
- * (README): a query answers no members (null), as a failed fetch does.
+ * The members of group chats. They are listed by the IM server, which can't be reached here:
+ * a query answers no members (null), as a failed fetch does.
  */
 public final class GroupController {
     private static final GroupController INSTANCE = new GroupController();

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The cashier's payment rows render each status through the first commit's switch maps: the
+ * The cashier's payment rows render each status through their switch maps: the
  * Meituan-pay row by the pair of its payment's and its card's status, the combinable row by its
  * combine status.
  */

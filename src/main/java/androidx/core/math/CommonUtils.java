@@ -236,25 +236,25 @@ public final class CommonUtils implements ValueSupplier {
     }
 
     public static void reportRefreshTokenFailure(Throwable throwable) {
-        String str;
+        String failureType;
         if (throwable instanceof ApiException) {
             ApiException apiException = (ApiException) throwable;
-            HashMap hashMap = new HashMap();
-            hashMap.put("code", apiException.code);
-            hashMap.put("message", apiException.getMessage());
-            hashMap.put("type", apiException.type);
+            HashMap details = new HashMap();
+            details.put("code", apiException.code);
+            details.put("message", apiException.getMessage());
+            details.put("type", apiException.type);
             int code = apiException.code;
             // 401 and 403 get their own keys, and every other code goes under "other".
             if (code != 401) {
                 if (code == 403) {
-                    str = "refresh_token_failed_403";
+                    failureType = "refresh_token_failed_403";
                 } else {
-                    str = "refresh_token_failed_other";
+                    failureType = "refresh_token_failed_other";
                 }
             } else {
-                str = "refresh_token_failed_401";
+                failureType = "refresh_token_failed_401";
             }
-            com.meituan.passport.exception.monitor.ExceptionMonitor.report("refresh_token", str, "刷新失败", hashMap);
+            com.meituan.passport.exception.monitor.ExceptionMonitor.report("refresh_token", failureType, "刷新失败", details);
             return;
         }
         // Non-API failures are reported as "other" with no details map.
@@ -334,14 +334,14 @@ public final class CommonUtils implements ValueSupplier {
     }
 
     public static Map buildExceptionMap(ApiException e) {
-        HashMap hashMap = new HashMap();
+        HashMap details = new HashMap();
         // A null exception gives an empty map, never null.
         if (e != null) {
-            hashMap.put("code", e.code);
-            hashMap.put("message", e.getMessage());
-            hashMap.put("type", e.type);
+            details.put("code", e.code);
+            details.put("message", e.getMessage());
+            details.put("type", e.type);
         }
-        return hashMap;
+        return details;
     }
 
     public static void addJsonElementByPath(JsonObject jsonObject, JsonElement jsonElement, String... keys) {
@@ -454,8 +454,8 @@ public final class CommonUtils implements ValueSupplier {
         return success;
     }
 
-    public static Bundle createYodaBundle(String str, String requestCode) {
-        String url = com.meituan.android.yoda.util.YodaUtils.buildWebViewUrl(str + "?requestCode=" + requestCode);
+    public static Bundle createYodaBundle(String pageUrl, String requestCode) {
+        String url = com.meituan.android.yoda.util.YodaUtils.buildWebViewUrl(pageUrl + "?requestCode=" + requestCode);
         Bundle bundle = new Bundle();
         bundle.putString("wenview_url", url);
         return bundle;
@@ -580,13 +580,13 @@ public final class CommonUtils implements ValueSupplier {
     }
 
     public static HashMap getBizAndCustomerIds() {
-        HashMap hashMap = new HashMap();
-        hashMap.put("bizId", ErrorChecker.getBizId());
+        HashMap ids = new HashMap();
+        ids.put("bizId", ErrorChecker.getBizId());
         // bizId is always put, even when null, while customerId is added only when non-empty.
         if (!TextUtils.isEmpty(ErrorChecker.getCustomerId())) {
-            hashMap.put("customerId", ErrorChecker.getCustomerId());
+            ids.put("customerId", ErrorChecker.getCustomerId());
         }
-        return hashMap;
+        return ids;
     }
 
     public static void saveAllTraces(ConcurrentHashMap traceSet) {
@@ -659,10 +659,10 @@ public final class CommonUtils implements ValueSupplier {
     }
 
     public static void reportChinaMobileTokenFailure(int code, String message) {
-        HashMap hashMap = new HashMap();
-        hashMap.put("code", code);
-        hashMap.put("message", message);
-        com.meituan.passport.exception.monitor.ExceptionMonitor.report("chinamobile_login", "chinamobile_login_get_token_failed", "获取 token 失败", hashMap);
+        HashMap details = new HashMap();
+        details.put("code", code);
+        details.put("message", message);
+        com.meituan.passport.exception.monitor.ExceptionMonitor.report("chinamobile_login", "chinamobile_login_get_token_failed", "获取 token 失败", details);
     }
 
     public static String extractDataField(String input) {
@@ -682,12 +682,12 @@ public final class CommonUtils implements ValueSupplier {
         return data != null ? data.toString() : null;
     }
 
-    public static byte[] hexStringToBytes(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static byte[] hexStringToBytes(String hex) {
+        if (TextUtils.isEmpty(hex)) {
             return new byte[0];
         }
         try {
-            String upperCase = str.toUpperCase(Locale.ENGLISH);
+            String upperCase = hex.toUpperCase(Locale.ENGLISH);
             // Two characters make one byte, and an odd trailing character is ignored. "0aFF" gives
             // {0x0A, (byte) 0xFF}. Any non-hex character makes the whole result an empty array.
             int length = upperCase.length() / 2;
@@ -727,8 +727,8 @@ public final class CommonUtils implements ValueSupplier {
     }
 
     public static boolean isModifyingMethod(String method) {
-        for (String str : new String[]{"POST", "PATCH", "PUT", "DELETE", "MOVE"}) {
-            if (method.equals(str)) {
+        for (String modifyingMethod : new String[]{"POST", "PATCH", "PUT", "DELETE", "MOVE"}) {
+            if (method.equals(modifyingMethod)) {
                 return true;
             }
         }
@@ -799,17 +799,17 @@ public final class CommonUtils implements ValueSupplier {
     }
 
     public static Map bundleToMap(Bundle bundle) {
-        HashMap hashMap = new HashMap();
+        HashMap result = new HashMap();
         if (bundle == null) {
             // Never returns null. A null bundle gives an empty map.
-            return hashMap;
+            return result;
         }
         Iterator<String> it = bundle.keySet().iterator();
         while (it.hasNext()) {
             String next = it.next();
-            hashMap.put(next, bundle.get(next));
+            result.put(next, bundle.get(next));
         }
-        return hashMap;
+        return result;
     }
 
     public static String bytesToHex(byte[] bytes) {
@@ -1057,13 +1057,13 @@ public final class CommonUtils implements ValueSupplier {
     }
 
     public static void reportWxOauthResult(int code, String message, boolean cancel) {
-        HashMap hashMap = new HashMap();
-        hashMap.put("code", code);
-        hashMap.put("message", message);
+        HashMap details = new HashMap();
+        details.put("code", code);
+        details.put("message", message);
         if (cancel) {
-            com.meituan.passport.exception.monitor.ExceptionMonitor.report("wx_login_oauth", "wx_login_oauth_cancel", "三方授权取消", hashMap);
+            com.meituan.passport.exception.monitor.ExceptionMonitor.report("wx_login_oauth", "wx_login_oauth_cancel", "三方授权取消", details);
         } else {
-            com.meituan.passport.exception.monitor.ExceptionMonitor.report("wx_login_oauth", "wx_login_oauth_failed", "三方授权失败", hashMap);
+            com.meituan.passport.exception.monitor.ExceptionMonitor.report("wx_login_oauth", "wx_login_oauth_failed", "三方授权失败", details);
         }
     }
 

@@ -72,8 +72,8 @@ public class DeviceIdHelper implements com.alipay.sdk.m.b.a_2, com.bumptech.glid
   }
 
   // Base64 decoder accepting both the standard and the URL-safe alphabet; returns null on invalid input
-  public static byte[] base64Decode(String str) {
-    int length = str.length();
+  public static byte[] base64Decode(String encoded) {
+    int length = encoded.length();
     int tailIndex = length;
     int end;
     // Trailing '=' and whitespace are stripped first. An '=' anywhere else makes the input
@@ -83,7 +83,7 @@ public class DeviceIdHelper implements com.alipay.sdk.m.b.a_2, com.bumptech.glid
       if (end <= 0) {
         break;
       }
-      char charAt = str.charAt(end - 1);
+      char charAt = encoded.charAt(end - 1);
       if (charAt != '=' && charAt != '\n' && charAt != '\r' && charAt != ' ' && charAt != '\t') {
         break;
       }
@@ -96,7 +96,7 @@ public class DeviceIdHelper implements com.alipay.sdk.m.b.a_2, com.bumptech.glid
     int charCount = 0;
     int bits = 0;
     for (int index = 0; index < end; index++) {
-      int value = str.charAt(index);
+      int value = encoded.charAt(index);
       // A-Z maps to 0-25, a-z to 26-51 and digits to 52-61. '+' or '-' is 62, and '/' or '_' is
       // 63.
       if (value >= 65 && value <= 90) {

@@ -15,14 +15,14 @@ public final class TimedStringCache {
     private static final long TTL_MILLIS = 1000L * 60 * 60 * 24;
     public static final ConcurrentHashMap<String, Entry> entries = new ConcurrentHashMap<>();
 
-    public static String get(String str) {
+    public static String get(String key) {
         ConcurrentHashMap<String, Entry> entries = TimedStringCache.entries;
         Entry entry;
         String value;
         if (entries == null) {
             return null;
         } else {
-            entry = entries.get(str);
+            entry = entries.get(key);
             if (entry == null) {
                 return null;
             }
@@ -31,26 +31,26 @@ public final class TimedStringCache {
             if (System.currentTimeMillis() - entry.savedAt < entry.ttlMillis && (value = entry.value) != null) {
                 return value;
             }
-            entries.remove(str);
+            entries.remove(key);
             return null;
         }
     }
 
-    public static void put(String str, String str2) {
+    public static void put(String key, String value) {
         // Null is stored as "", so a later get returns "" rather than null.
-        if (str2 == null) {
-            str2 = "";
+        if (value == null) {
+            value = "";
         }
         ConcurrentHashMap<String, Entry> entries = TimedStringCache.entries;
         // An existing entry is reused, and each put restarts its 24-hour window.
-        Entry entry = entries.get(str);
+        Entry entry = entries.get(key);
         if (entry == null) {
             entry = new Entry();
         }
-        entry.value = str2;
+        entry.value = value;
         entry.ttlMillis = TTL_MILLIS;
         entry.savedAt = System.currentTimeMillis();
-        entries.put(str, entry);
+        entries.put(key, entry);
     }
 
     public static final class Entry {

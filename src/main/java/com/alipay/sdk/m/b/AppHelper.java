@@ -99,28 +99,28 @@ public class AppHelper {
         return Log.WARN <= level;
     }
 
-    public static void logTaskStart(Object... objArr) {
-        Logger2.debug("FileLogUtil::file", "AbstractSimpleDownloadTask::startImpl => task start: %d", objArr);
+    public static void logTaskStart(Object... args) {
+        Logger2.debug("FileLogUtil::file", "AbstractSimpleDownloadTask::startImpl => task start: %d", args);
     }
 
     public static void logException(String originUrl, Throwable throwable) {
         Logger2.error("FileLogUtil::file exception request-Id is: " + originUrl, throwable);
     }
 
-    public static void logFileInfo(String tag, Object... objArr) {
-        Logger2.info("FileLogUtil::file", tag, objArr);
+    public static void logFileInfo(String tag, Object... args) {
+        Logger2.info("FileLogUtil::file", tag, args);
     }
 
     public static void logError(Throwable e) {
         Logger2.error("file", e);
     }
 
-    public static void logFileWarning(String tag, Object... objArr){
-        Logger2.warn("FileLogUtil::file", tag, objArr);
+    public static void logFileWarning(String tag, Object... args){
+        Logger2.warn("FileLogUtil::file", tag, args);
     }
 
-    public static void logDownloadFile(Object... objArr) {
-        Logger2.verbose("FileLogUtil::file", "SimpleDownloadTask::downloadFile =>[requestId:%s] token:%s", objArr);
+    public static void logDownloadFile(Object... args) {
+        Logger2.verbose("FileLogUtil::file", "SimpleDownloadTask::downloadFile =>[requestId:%s] token:%s", args);
     }
 
     public void onAnimationStart() {
@@ -171,9 +171,9 @@ public class AppHelper {
         }
 
         boolean success = true;
-        File[] fileArr = file.listFiles();
-        if (fileArr != null) {
-            for (File f : fileArr) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File f : children) {
                 if (f.isDirectory()) {
                     success &= deleteRecursively(f);
                 } else if (!f.delete()) {
@@ -184,12 +184,12 @@ public class AppHelper {
         return success & file.delete();
     }
 
-    public static boolean deletePath(String str) {
+    public static boolean deletePath(String path) {
         // Unlike deleteRecursively, an empty path or a missing file returns false here.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(path)) {
             return false;
         }
-        File file = new File(str);
+        File file = new File(path);
         if (!file.exists()) {
             return false;
         }
@@ -244,24 +244,24 @@ public class AppHelper {
         return false;
     }
 
-    // 判断对象的哈希值是否落入前 i 个百分比桶
-    public static boolean isInPercentBucket(Object obj, int i) {
-        if (obj == null) {
+    // 判断对象的哈希值是否落入前 percent 个百分比桶
+    public static boolean isInPercentBucket(Object target, int percent) {
+        if (target == null) {
             return false;
         }
         // Clearing the sign bit keeps the bucket in 0..99. For example, hash -1 becomes
-        // 2147483647, which gives bucket 47. An i of 0 never matches, and an i of 100 or more
+        // 2147483647, which gives bucket 47. A percent of 0 never matches, and a percent of 100 or more
         // always matches a non-null object.
-        int bucket = (obj.hashCode() & 0x7fffffff) % 100;
+        int bucket = (target.hashCode() & 0x7fffffff) % 100;
         MSCLogger.logSampleCheck();
-        return bucket < i;
+        return bucket < percent;
     }
 
-    public static int parseIntOrDefault(String str, int defaultValue) {
+    public static int parseIntOrDefault(String text, int defaultValue) {
         // Surrounding whitespace is trimmed, so " 42 " gives 42. Null, blank, non-numeric or
         // out-of-range input such as "3000000000" returns defaultValue.
-        if (!TextUtils.isEmpty(str)) {
-            String trim = str.trim();
+        if (!TextUtils.isEmpty(text)) {
+            String trim = text.trim();
             try {
                 if (!TextUtils.isEmpty(trim)) {
                     defaultValue = Integer.parseInt(trim);
@@ -273,11 +273,11 @@ public class AppHelper {
         return defaultValue;
     }
 
-    public static long parseLongOrDefault(String str, long defaultValue) {
+    public static long parseLongOrDefault(String text, long defaultValue) {
         // Same rules as parseIntOrDefault, with long range. Blank or unparsable input returns
         // defaultValue.
-        if (!TextUtils.isEmpty(str)) {
-            String trim = str.trim();
+        if (!TextUtils.isEmpty(text)) {
+            String trim = text.trim();
             try {
                 if (!TextUtils.isEmpty(trim)) {
                     defaultValue = Long.parseLong(trim);

@@ -190,13 +190,13 @@ public final class c_2 implements com.alipay.sdk.m.b.a_2, com.meituan.android.co
      * returns null. Each element goes through Byte.parseByte, so values outside -128..127 or
      * non-numbers throw NumberFormatException.
      */
-    public static byte[] B0(String str) {
-        if (c0(str)) {
+    public static byte[] B0(String listText) {
+        if (c0(listText)) {
             return null;
         } else {
             // Only ASCII spaces are removed; tabs and newlines stay inside the elements and reach
             // the number parser.
-            String raw = str.replaceAll(" ", "");
+            String raw = listText.replaceAll(" ", "");
             // Text before the first '[' and after the last ']' is ignored.
             raw = raw.substring(raw.indexOf("[") + 1, raw.lastIndexOf("]"));
             String[] strs = raw.split(",");
@@ -288,12 +288,12 @@ public final class c_2 implements com.alipay.sdk.m.b.a_2, com.meituan.android.co
     /**
      * Pieces go through C0, so both quoted and unquoted single characters are accepted.
      */
-    public static char[] D0(String str) {
-        if (c0(str)) {
+    public static char[] D0(String listText) {
+        if (c0(listText)) {
             return null;
         } else {
-            str = str.substring(str.indexOf("[") + 1, str.lastIndexOf("]"));
-            String[] strs = str.split("[^[^,'\\s*]],");
+            listText = listText.substring(listText.indexOf("[") + 1, listText.lastIndexOf("]"));
+            String[] strs = listText.split("[^[^,'\\s*]],");
             char[] charList = new char[strs.length];
             for (int i = 0; i < strs.length; i++) {
                 charList[i] = C0(strs[i]);
@@ -331,19 +331,19 @@ public final class c_2 implements com.alipay.sdk.m.b.a_2, com.meituan.android.co
         return htmlStringBuilder.toString();
     }
 
-    public static CharSequence E0(String str) {
-        if (c0(str)) {
+    public static CharSequence E0(String text) {
+        if (c0(text)) {
             return null;
         } else {
-            return S0(str);
+            return S0(text);
         }
     }
 
-    public static CharSequence[] F0(String str) {
-        if (c0(str)) {
+    public static CharSequence[] F0(String text) {
+        if (c0(text)) {
             return null;
         } else {
-            return T0(str);
+            return T0(text);
         }
     }
 
@@ -351,26 +351,26 @@ public final class c_2 implements com.alipay.sdk.m.b.a_2, com.meituan.android.co
      * Strips the outermost double quotes when there are at least two, so "\"a b\"" gives "a b". A
      * string with one or no quote comes back unchanged, spaces included.
      */
-    public static String S0(String str) {
-        if (c0(str)) {
+    public static String S0(String text) {
+        if (c0(text)) {
             return null;
         }
-        if (str.indexOf("\"") > -1 && str.lastIndexOf("\"") > -1 && str.indexOf("\"") != str.lastIndexOf("\"")) {
-            return str.substring(str.indexOf("\"") + 1, str.lastIndexOf("\""));
+        if (text.indexOf("\"") > -1 && text.lastIndexOf("\"") > -1 && text.indexOf("\"") != text.lastIndexOf("\"")) {
+            return text.substring(text.indexOf("\"") + 1, text.lastIndexOf("\""));
         }
-        return str;
+        return text;
     }
 
     /**
      * Each piece is unquoted by S0 and not otherwise trimmed.
      */
-    public static String[] T0(String str) {
-        if (c0(str)) {
+    public static String[] T0(String listText) {
+        if (c0(listText)) {
             return null;
         } else {
-            str = str.substring(str.indexOf("[") + 1, str.lastIndexOf("]"));
+            listText = listText.substring(listText.indexOf("[") + 1, listText.lastIndexOf("]"));
             String spRegex = "[^[^\"\\s*]],";
-            String[] strs = str.split(spRegex);
+            String[] strs = listText.split(spRegex);
             for (int i = 0; i < strs.length; i++) {
                 strs[i] = S0(strs[i]);
             }
@@ -382,13 +382,13 @@ public final class c_2 implements com.alipay.sdk.m.b.a_2, com.meituan.android.co
      * Same parsing as T0, but the result is a mutable ArrayList copy, so callers may add or remove
      * items.
      */
-    public static ArrayList G0(String str) {
-        if (c0(str)) {
+    public static ArrayList G0(String listText) {
+        if (c0(listText)) {
             return null;
         } else {
-            str = str.substring(str.indexOf("[") + 1, str.lastIndexOf("]"));
+            listText = listText.substring(listText.indexOf("[") + 1, listText.lastIndexOf("]"));
             String spRegex = "[^[^\"\\s*]],";
-            String[] strs = str.split(spRegex);
+            String[] strs = listText.split(spRegex);
             for (int i = 0; i < strs.length; i++) {
                 strs[i] = S0(strs[i]);
             }
@@ -396,11 +396,11 @@ public final class c_2 implements com.alipay.sdk.m.b.a_2, com.meituan.android.co
         }
     }
 
-    public static double[] I0(String str) {
-        if (c0(str)) {
+    public static double[] I0(String listText) {
+        if (c0(listText)) {
             return null;
         } else {
-            String raw = str.replaceAll(" ", "");
+            String raw = listText.replaceAll(" ", "");
             raw = raw.substring(raw.indexOf("[") + 1, raw.lastIndexOf("]"));
             String[] strs = raw.split(",");
             double[] doubles = new double[strs.length];
@@ -425,11 +425,11 @@ public final class c_2 implements com.alipay.sdk.m.b.a_2, com.meituan.android.co
         }
     }
 
-    public static float[] K0(String str) {
-        if (c0(str)) {
+    public static float[] K0(String listText) {
+        if (c0(listText)) {
             return null;
         } else {
-            String raw = str.replaceAll(" ", "");
+            String raw = listText.replaceAll(" ", "");
             raw = raw.substring(raw.indexOf("[") + 1, raw.lastIndexOf("]"));
             String[] strs = raw.split(",");
             float[] floats = new float[strs.length];
@@ -440,11 +440,11 @@ public final class c_2 implements com.alipay.sdk.m.b.a_2, com.meituan.android.co
         }
     }
 
-    public static int[] M0(String str) {
-        if (c0(str)) {
+    public static int[] M0(String listText) {
+        if (c0(listText)) {
             return null;
         } else {
-            String raw = str.replaceAll(" ", "");
+            String raw = listText.replaceAll(" ", "");
             raw = raw.substring(raw.indexOf("[") + 1, raw.lastIndexOf("]"));
             String[] strs = raw.split(",");
             int[] intList = new int[strs.length];
@@ -464,26 +464,26 @@ public final class c_2 implements com.alipay.sdk.m.b.a_2, com.meituan.android.co
      * Double quotes are removed first, so "[\"1\", \"2\"]" and "[1, 2]" both give Integer values 1
      * and 2.
      */
-    public static ArrayList N0(String str) {
-        if (c0(str)) {
+    public static ArrayList N0(String listText) {
+        if (c0(listText)) {
             return null;
         } else {
-            String raw = str.replaceAll("\"", "").replaceAll(" ", "");
+            String raw = listText.replaceAll("\"", "").replaceAll(" ", "");
             raw = raw.substring(raw.indexOf("[") + 1, raw.lastIndexOf("]"));
             String[] strs = raw.split(",");
             ArrayList<Integer> intList = new ArrayList<>();
-            for (String str2 : strs) {
-                intList.add(L0(str2));
+            for (String element : strs) {
+                intList.add(L0(element));
             }
             return intList;
         }
     }
 
-    public static long[] P0(String str) {
-        if (c0(str)) {
+    public static long[] P0(String listText) {
+        if (c0(listText)) {
             return null;
         } else {
-            String raw = str.replaceAll(" ", "");
+            String raw = listText.replaceAll(" ", "");
             raw = raw.substring(raw.indexOf("[") + 1, raw.lastIndexOf("]"));
             String[] strs = raw.split(",");
             long[] longs = new long[strs.length];
@@ -503,12 +503,12 @@ public final class c_2 implements com.alipay.sdk.m.b.a_2, com.meituan.android.co
         return SystemClock.elapsedRealtime() - d;
     }
 
-    public static short[] R0(String str) {
-        if (c0(str)) {
+    public static short[] R0(String listText) {
+        if (c0(listText)) {
             return null;
         } else {
             // Full-width commas (，) become ASCII commas, so "[1，2]" parses like "[1,2]".
-            String raw = str.replaceAll(" ", "").replaceAll("，", ",");
+            String raw = listText.replaceAll(" ", "").replaceAll("，", ",");
             raw = raw.substring(raw.indexOf("[") + 1, raw.lastIndexOf("]"));
             String[] strs = raw.split(",");
             short[] shorts = new short[strs.length];
@@ -531,11 +531,11 @@ public final class c_2 implements com.alipay.sdk.m.b.a_2, com.meituan.android.co
      * Boolean.parseBoolean ignores case and gives false for anything but "true". So "[TRUE, x]"
      * gives {true, false} without throwing.
      */
-    public static boolean[] z0(String str) {
-        if (c0(str)) {
+    public static boolean[] z0(String listText) {
+        if (c0(listText)) {
             return null;
         } else {
-            String raw = str.replaceAll(" ", "").replaceAll("，", ",");
+            String raw = listText.replaceAll(" ", "").replaceAll("，", ",");
             raw = raw.substring(raw.indexOf("[") + 1, raw.lastIndexOf("]"));
             String[] strs = raw.split(",");
             boolean[] booleans = new boolean[strs.length];
@@ -569,8 +569,8 @@ public final class c_2 implements com.alipay.sdk.m.b.a_2, com.meituan.android.co
     /**
      * True when both '[' and ']' occur; their order is not checked, so "]a[" also passes.
      */
-    public static Boolean a0(String str) {
-        if (str.indexOf("[") <= -1 || str.lastIndexOf("]") <= -1 || str.indexOf("[") == str.lastIndexOf("]")) {
+    public static Boolean a0(String listText) {
+        if (listText.indexOf("[") <= -1 || listText.lastIndexOf("]") <= -1 || listText.indexOf("[") == listText.lastIndexOf("]")) {
             return false;
         }
         return true;
@@ -619,21 +619,21 @@ public final class c_2 implements com.alipay.sdk.m.b.a_2, com.meituan.android.co
                     }
                 }
             }
-            List<Integer> list2 = null;
+            List<Integer> largestGroup = null;
             int maxSize = 0;
             for (List<Integer> ele : map.values()) {
                 int sz = ele.size();
-                // The largest group wins. list2 always holds indices into the current all, never
+                // The largest group wins. largestGroup always holds indices into the current all, never
                 // into the original traces.
-                if (list2 == null || sz > maxSize) {
-                    list2 = ele;
+                if (largestGroup == null || sz > maxSize) {
+                    largestGroup = ele;
                     maxSize = sz;
                 } else if (sz == maxSize) {
                     int m = 0;
                     for (int k = i + 1; k <= maxDepth; k++) {
                         String temp = null;
                         boolean isBreak = false;
-                        for (int idx : list2) {
+                        for (int idx : largestGroup) {
                             StackTraceElement[] kk = all.get(idx);
                             if (k <= kk.length) {
                                 String name = kk[kk.length - k].toString();
@@ -684,13 +684,13 @@ public final class c_2 implements com.alipay.sdk.m.b.a_2, com.meituan.android.co
                     if (m > n) {
                         continue;
                     } else if (m < n) {
-                        list2 = ele;
+                        largestGroup = ele;
                     } else {
                         // Still tied: the group holding the lowest trace index wins. Groups are
                         // disjoint, so this decides every tie regardless of HashMap iteration
                         // order.
                         int min1 = Integer.MAX_VALUE;
-                        for (int idx : list2) {
+                        for (int idx : largestGroup) {
                             if (idx < min1) {
                                 min1 = idx;
                             }
@@ -702,17 +702,17 @@ public final class c_2 implements com.alipay.sdk.m.b.a_2, com.meituan.android.co
                             }
                         }
                         if (min2 < min1) {
-                            list2 = ele;
+                            largestGroup = ele;
                         }
                     }
                 }
             }
-            if (!PassportUtils.isNullOrEmpty(list2)) {
-                List<StackTraceElement[]> filtered = new ArrayList<StackTraceElement[]>(list2.size());
+            if (!PassportUtils.isNullOrEmpty(largestGroup)) {
+                List<StackTraceElement[]> filtered = new ArrayList<StackTraceElement[]>(largestGroup.size());
                 // element keeps the last member that ends exactly at depth i. Members that go
                 // deeper are collected in filtered.
                 StackTraceElement[] element = null;
-                for (int idx : list2) {
+                for (int idx : largestGroup) {
                     StackTraceElement[] kk = all.get(idx);
                     if (i < kk.length) {
                         filtered.add(kk);
@@ -723,7 +723,7 @@ public final class c_2 implements com.alipay.sdk.m.b.a_2, com.meituan.android.co
                 // If fewer than half the group goes deeper, the stack that ends here represents
                 // the group and is printed at once. Example: a group of 5 with 2 deeper gives 2 <
                 // 2.5, so it returns.
-                if (filtered.size() < list2.size() * 0.5F) {
+                if (filtered.size() < largestGroup.size() * 0.5F) {
                     if (element != null) {
                         for (StackTraceElement element2 : element) {
                             sb.append("at ").append(element2.toString()).append('\n');
@@ -969,13 +969,13 @@ public final class c_2 implements com.alipay.sdk.m.b.a_2, com.meituan.android.co
     /**
      * Same parsing and mutable copy as G0.
      */
-    public static ArrayList U0(String str) {
-        if (c0(str)) {
+    public static ArrayList U0(String listText) {
+        if (c0(listText)) {
             return null;
         } else {
-            str = str.substring(str.indexOf("[") + 1, str.lastIndexOf("]"));
+            listText = listText.substring(listText.indexOf("[") + 1, listText.lastIndexOf("]"));
             String spRegex = "[^[^\"\\s*]],";
-            String[] strs = str.split(spRegex);
+            String[] strs = listText.split(spRegex);
             for (int i = 0; i < strs.length; i++) {
                 strs[i] = S0(strs[i]);
             }
@@ -1193,8 +1193,8 @@ public final class c_2 implements com.alipay.sdk.m.b.a_2, com.meituan.android.co
      * True only for "null" once ASCII spaces are removed, so " nu ll " also counts. A null
      * argument throws NullPointerException, so every parser below needs a non-null string.
      */
-    public static Boolean c0(String str) {
-        return str.replaceAll(" ", "").equals("null");
+    public static Boolean c0(String text) {
+        return text.replaceAll(" ", "").equals("null");
     }
 
     public static String y(double[] value) {
@@ -1267,17 +1267,17 @@ public final class c_2 implements com.alipay.sdk.m.b.a_2, com.meituan.android.co
      * True only if every element is exactly "true" or "false" in lower case, after removing spaces
      * and mapping full-width commas. "[]" splits into one empty element and therefore gives false.
      */
-    public static Boolean b0(String str) {
-        if (!a0(str)) {
+    public static Boolean b0(String listText) {
+        if (!a0(listText)) {
             return Boolean.FALSE;
         }
-        String raw = str.replaceAll(" ", "").replaceAll("，", ",");
+        String raw = listText.replaceAll(" ", "").replaceAll("，", ",");
         int start = raw.indexOf("[") + 1;
         int end = raw.lastIndexOf("]");
         String substring = raw.substring(start, end);
         String[] strs = substring.split(",");
-        for (String str2 : strs) {
-            if (!(str2.equals("true") || str2.equals("false"))) {
+        for (String element : strs) {
+            if (!(element.equals("true") || element.equals("false"))) {
                 return Boolean.FALSE;
             }
         }
@@ -1471,13 +1471,13 @@ public final class c_2 implements com.alipay.sdk.m.b.a_2, com.meituan.android.co
      * Integer.MAX_VALUE marks empty or unparsable input. A missing '#' is added, so "FF0000"
      * becomes "#FF0000" and parses to 0xFFFF0000.
      */
-    public static int j0(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static int j0(String color) {
+        if (TextUtils.isEmpty(color)) {
             return Integer.MAX_VALUE;
         }
-        String colorValue = str;
-        if (!str.startsWith("#")) {
-            colorValue = "#" + str;
+        String colorValue = color;
+        if (!color.startsWith("#")) {
+            colorValue = "#" + color;
         }
         try {
             return Color.parseColor(colorValue);

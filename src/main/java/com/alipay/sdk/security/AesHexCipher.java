@@ -6,11 +6,11 @@ import javax.crypto.spec.SecretKeySpec;
 
 public final class AesHexCipher {
     // Encrypts with AES/CBC and returns upper-case hex, or null on failure.
-    public static String encrypt(String str) {
+    public static String encrypt(String plainText) {
         byte[] buff;
         try {
             byte[] key = getKey();
-            byte[] src = str.getBytes();
+            byte[] src = plainText.getBytes();
             SecretKeySpec skeySpec = new SecretKeySpec(key, "AES");
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             cipher.init(1, skeySpec, new IvParameterSpec(getIv()));
@@ -21,10 +21,10 @@ public final class AesHexCipher {
         if (buff != null) {
             StringBuffer hexString = new StringBuffer(buff.length * 2);
             for (byte b : buff) {
-                int a = (b >> 4) & 15;
-                hexString.append("0123456789ABCDEF".charAt(a));
-                int b2 = b & 15;
-                hexString.append("0123456789ABCDEF".charAt(b2));
+                int highNibble = (b >> 4) & 15;
+                hexString.append("0123456789ABCDEF".charAt(highNibble));
+                int lowNibble = b & 15;
+                hexString.append("0123456789ABCDEF".charAt(lowNibble));
             }
             return hexString.toString();
         }
@@ -36,13 +36,13 @@ public final class AesHexCipher {
     }
 
     // Parses hex input and decrypts it with AES/CBC, or returns null on failure.
-    public static String decrypt(String str) {
+    public static String decrypt(String hexText) {
         try {
             byte[] key = getKey();
-            int len = str.length() / 2;
+            int len = hexText.length() / 2;
             byte[] buff = new byte[len];
             for (int i = 0; i < len; i++) {
-                buff[i] = Integer.valueOf(str.substring(i * 2, (i * 2) + 2), 16).byteValue();
+                buff[i] = Integer.valueOf(hexText.substring(i * 2, (i * 2) + 2), 16).byteValue();
             }
             SecretKeySpec skeySpec = new SecretKeySpec(key, "AES");
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");

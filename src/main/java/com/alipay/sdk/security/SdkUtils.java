@@ -133,16 +133,16 @@ public final class SdkUtils implements com.bumptech.glide.load.a_2, ValueSupplie
         return UUID.randomUUID().toString().replaceAll("-", "");
     }
 
-    public static int indexOfAnyFrom(String str, int start, String allowedScheme) {
-        while (start < str.length() && allowedScheme.indexOf(str.charAt(start)) == -1) {
+    public static int indexOfAnyFrom(String input, int start, String allowedScheme) {
+        while (start < input.length() && allowedScheme.indexOf(input.charAt(start)) == -1) {
             start++;
         }
         return start;
     }
 
-    public static int skipWhitespace(String str, int start) {
-        while (start < str.length()) {
-            char c = str.charAt(start);
+    public static int skipWhitespace(String input, int start) {
+        while (start < input.length()) {
+            char c = input.charAt(start);
             if (!(c == ' ' || c == '\t')) {
                 break;
             }
@@ -176,10 +176,10 @@ public final class SdkUtils implements com.bumptech.glide.load.a_2, ValueSupplie
     public static String getDeviceUuid() {
         String cloudUUID = null;
         if (StringUtils.isEmpty((String) null)) {
-            String cloudUUID2 = androidx.core.math.CommonUtils.getSystemProperty("ro.aliyun.clouduuid");
-            String cloudUUID3 = TextUtils.isEmpty(cloudUUID2) ? androidx.core.math.CommonUtils.getSystemProperty("ro.sys.aliyun.clouduuid") : cloudUUID2;
-            if (!TextUtils.isEmpty(cloudUUID3)) {
-                cloudUUID = cloudUUID3;
+            String firstPropertyUuid = androidx.core.math.CommonUtils.getSystemProperty("ro.aliyun.clouduuid");
+            String propertyUuid = TextUtils.isEmpty(firstPropertyUuid) ? androidx.core.math.CommonUtils.getSystemProperty("ro.sys.aliyun.clouduuid") : firstPropertyUuid;
+            if (!TextUtils.isEmpty(propertyUuid)) {
+                cloudUUID = propertyUuid;
             } else {
                 cloudUUID = "";
                 try {
@@ -193,15 +193,15 @@ public final class SdkUtils implements com.bumptech.glide.load.a_2, ValueSupplie
             int time_mid = (int) System.nanoTime();
             int time_hi_and_version = new Random().nextInt();
             int clock_seq_hi_and_reserved = new Random().nextInt();
-            byte[] src = KiteUtils.intToBytes(time_low);
-            byte[] src2 = KiteUtils.intToBytes(time_mid);
-            byte[] src3 = KiteUtils.intToBytes(time_hi_and_version);
-            byte[] src4 = KiteUtils.intToBytes(clock_seq_hi_and_reserved);
+            byte[] timeLowBytes = KiteUtils.intToBytes(time_low);
+            byte[] timeMidBytes = KiteUtils.intToBytes(time_mid);
+            byte[] timeHiBytes = KiteUtils.intToBytes(time_hi_and_version);
+            byte[] clockSeqBytes = KiteUtils.intToBytes(clock_seq_hi_and_reserved);
             byte[] dst = new byte[16];
-            System.arraycopy(src, 0, dst, 0, 4);
-            System.arraycopy(src2, 0, dst, 4, 4);
-            System.arraycopy(src3, 0, dst, 8, 4);
-            System.arraycopy(src4, 0, dst, 12, 4);
+            System.arraycopy(timeLowBytes, 0, dst, 0, 4);
+            System.arraycopy(timeMidBytes, 0, dst, 4, 4);
+            System.arraycopy(timeHiBytes, 0, dst, 8, 4);
+            System.arraycopy(clockSeqBytes, 0, dst, 12, 4);
             cloudUUID = ByteCodec.toText(dst);
         }
         return cloudUUID;
@@ -228,11 +228,11 @@ public final class SdkUtils implements com.bumptech.glide.load.a_2, ValueSupplie
     public static Context getAppContext() {
         Context context = null;
         try {
-            Context context2 = (Application) Class.forName("android.app.ActivityThread").getDeclaredMethod("currentApplication").invoke(null);
-            if (context2 == null) {
+            Context application = (Application) Class.forName("android.app.ActivityThread").getDeclaredMethod("currentApplication").invoke(null);
+            if (application == null) {
                 return null;
             }
-            context = context2.getApplicationContext();
+            context = application.getApplicationContext();
         } catch (Throwable t) {
         }
         return context;
@@ -447,7 +447,7 @@ public final class SdkUtils implements com.bumptech.glide.load.a_2, ValueSupplie
                 }
             } else if (child instanceof CoverViewWrapper) {
                 CoverViewWrapper coverView = (CoverViewWrapper) child;
-                PageViewGroup found2 = null;
+                PageViewGroup foundInCover = null;
                 int m = 0;
                 while (true) {
                     if (m >= coverView.getRootFrame().getChildCount()) {
@@ -455,15 +455,15 @@ public final class SdkUtils implements com.bumptech.glide.load.a_2, ValueSupplie
                     }
                     View childChild = coverView.getRootFrame().getChildAt(m);
                     if (childChild instanceof PageViewGroup) {
-                        found2 = findViewById((PageViewGroup) childChild, i);
-                        if (found2 != null) {
+                        foundInCover = findViewById((PageViewGroup) childChild, i);
+                        if (foundInCover != null) {
                             break;
                         }
                     }
                     m++;
                 }
-                if (found2 != null) {
-                    return found2;
+                if (foundInCover != null) {
+                    return foundInCover;
                 }
             }
         }

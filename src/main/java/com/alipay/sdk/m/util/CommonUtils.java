@@ -144,9 +144,9 @@ public final class CommonUtils
         if (!isEmpty("xxxwww_v2") && !isEmpty("umidtk") && context != null) {
             try {
                 final String encrypted = a_2.b(a_2.a(), s);
-                final HashMap<String, String> hashMap = new HashMap<String, String>();
-                hashMap.put("umidtk", encrypted);
-                SharedPrefsHelper.putValues(context, "xxxwww_v2", hashMap);
+                final HashMap<String, String> values = new HashMap<String, String>();
+                values.put("umidtk", encrypted);
+                SharedPrefsHelper.putValues(context, "xxxwww_v2", values);
             }
             catch (Throwable t) {}
         }
@@ -208,11 +208,11 @@ public final class CommonUtils
         // Each 2x2 window of one colour adds 3. Windows overlap, so a solid 3x3 area counts 4
         // windows, or 12 points. A matrix with fewer than two rows or columns scores 0.
         while (i < height - 1) {
-            int n2;
-            for (int j = 0; j < width - 1; j = n2) {
+            int nextColumn;
+            for (int j = 0; j < width - 1; j = nextColumn) {
                 final byte b = array[i][j];
-                n2 = j + 1;
-                if (b == array[i][n2] && b == array[i + 1][j] && b == array[i + 1][n2]) {
+                nextColumn = j + 1;
+                if (b == array[i][nextColumn] && b == array[i + 1][j] && b == array[i + 1][nextColumn]) {
                     ++n;
                 }
             }
@@ -463,11 +463,11 @@ public final class CommonUtils
         return result;
     }
     
-    public static String zipFolder(final File file, final File file2) {
+    public static String zipFolder(final File file, final File destination) {
         // The destination is deleted before the source check, so it is gone even when "file
         // doesn't exist!" is returned.
-        if (file2.exists()) {
-            file2.delete();
+        if (destination.exists()) {
+            destination.delete();
         }
         if (!file.exists()) {
             return "file doesn't exist!";
@@ -475,7 +475,7 @@ public final class CommonUtils
         ZipOutputStream zipOutputStream = null;
         String result;
         try {
-            zipOutputStream = new ZipOutputStream(new FileOutputStream(file2.getAbsolutePath()));
+            zipOutputStream = new ZipOutputStream(new FileOutputStream(destination.getAbsolutePath()));
             // For a directory source, errors from nested entries are not passed back. The result
             // reflects only the top-level call.
             result = addToZip(zipOutputStream, file, "");
@@ -488,8 +488,8 @@ public final class CommonUtils
                 try {
                     zipOutputStream.close();
                 }
-                catch (Throwable t2) {
-                    Logger2.debug("FileUtils", t2.getMessage());
+                catch (Throwable closeError) {
+                    Logger2.debug("FileUtils", closeError.getMessage());
                 }
             }
         }
@@ -497,10 +497,10 @@ public final class CommonUtils
     }
     
     /**
-     * s is the path prefix inside the archive and is either empty or ends in "/". The root's own
+     * pathPrefix is the path prefix inside the archive and is either empty or ends in "/". The root's own
      * name becomes the top-level entry.
      */
-    public static String addToZip(final ZipOutputStream zipOutputStream, final File file, final String s) {
+    public static String addToZip(final ZipOutputStream zipOutputStream, final File file, final String pathPrefix) {
         String errorMessage = "success";
         if (file.isDirectory()) {
             final File[] listFiles = file.listFiles();
@@ -508,7 +508,7 @@ public final class CommonUtils
                 try {
                     // An empty or unlistable directory gets an explicit "name/" entry so it still
                     // appears in the archive.
-                    zipOutputStream.putNextEntry(new ZipEntry(s + file.getName() + "/"));
+                    zipOutputStream.putNextEntry(new ZipEntry(pathPrefix + file.getName() + "/"));
                     zipOutputStream.closeEntry();
                 }
                 catch (Exception ex) {
@@ -517,11 +517,11 @@ public final class CommonUtils
             }
             else {
                 for (int length = listFiles.length, i = 0; i < length; ++i) {
-                    final File file2 = listFiles[i];
+                    final File child = listFiles[i];
                     // Entries whose names start with "metricx_upload_" are left out at every
                     // depth.
-                    if (!file2.getName().startsWith("metricx_upload_")) {
-                        addToZip(zipOutputStream, file2, s + file.getName() + "/");
+                    if (!child.getName().startsWith("metricx_upload_")) {
+                        addToZip(zipOutputStream, child, pathPrefix + file.getName() + "/");
                     }
                 }
             }
@@ -529,7 +529,7 @@ public final class CommonUtils
         else {
             FileInputStream fileInputStream = null;
             try {
-                zipOutputStream.putNextEntry(new ZipEntry(s + file.getName()));
+                zipOutputStream.putNextEntry(new ZipEntry(pathPrefix + file.getName()));
                 fileInputStream = new FileInputStream(file.getAbsolutePath());
                 final byte[] b = new byte[8192];
                 while (true) {
@@ -549,15 +549,15 @@ public final class CommonUtils
                     // the next putNextEntry.
                     zipOutputStream.closeEntry();
                 }
-                catch (Throwable t2) {
-                    Logger2.debug("FileUtils", t2.getMessage());
+                catch (Throwable closeError) {
+                    Logger2.debug("FileUtils", closeError.getMessage());
                 }
                 if (fileInputStream != null) {
                     try {
                         fileInputStream.close();
                     }
-                    catch (Throwable t3) {
-                        Logger2.debug("FileUtils", t3.getMessage());
+                    catch (Throwable closeError) {
+                        Logger2.debug("FileUtils", closeError.getMessage());
                     }
                 }
             }
@@ -584,8 +584,8 @@ public final class CommonUtils
                 CommonUtils.firstTouchTargetField = ViewGroup.class.getDeclaredField("mFirstTouchTarget");
                 CommonUtils.firstTouchTargetField.setAccessible(true);
             }
-            catch (Exception ex2) {
-                ex2.printStackTrace();
+            catch (Exception ex) {
+                ex.printStackTrace();
             }
         }
         if (CommonUtils.childField == null) {
@@ -629,9 +629,9 @@ public final class CommonUtils
             try {
                 final Object value = CommonUtils.firstTouchTargetField.get(viewGroup);
                 if (value != null) {
-                    final Object value2 = CommonUtils.childField.get(value);
-                    if (value2 instanceof View) {
-                        result = (View)value2;
+                    final Object child = CommonUtils.childField.get(value);
+                    if (child instanceof View) {
+                        result = (View)child;
                     }
                 }
             }
@@ -643,30 +643,30 @@ public final class CommonUtils
         }
     }
     
-    public static String getMimeType(final String s) {
-        final String contentTypeFor = URLConnection.getFileNameMap().getContentTypeFor(s);
-        String s2;
+    public static String getMimeType(final String fileName) {
+        final String contentTypeFor = URLConnection.getFileNameMap().getContentTypeFor(fileName);
+        String mimeType;
         // Falls back to form-urlencoded when the file name maps to no known type.
         if (TextUtils.isEmpty(contentTypeFor)) {
-            s2 = "application/x-www-form-urlencoded";
+            mimeType = "application/x-www-form-urlencoded";
         }
         else {
-            s2 = contentTypeFor;
+            mimeType = contentTypeFor;
         }
-        return s2;
+        return mimeType;
     }
     
-    public static void logWarn(final String s, final String... array) {
+    public static void logWarn(final String msg, final String... names) {
         // Copies the arguments and appends "neo" as the last element before logging.
-        final String[] array2 = new String[array.length + 1];
-        for (int i = 0; i < array.length; ++i) {
-            array2[i] = array[i];
+        final String[] namesWithNeo = new String[names.length + 1];
+        for (int i = 0; i < names.length; ++i) {
+            namesWithNeo[i] = names[i];
         }
-        array2[array2.length - 1] = "neo";
+        namesWithNeo[namesWithNeo.length - 1] = "neo";
         if (NeoEnvironment.isDebug()) {
-            final String first = array2[0];
+            final String first = namesWithNeo[0];
         }
-        Logan.w(s, 50, array2);
+        Logan.w(msg, 50, namesWithNeo);
     }
     
     public static g getNetworkType(final Context context) {
@@ -686,24 +686,24 @@ public final class CommonUtils
         return networkType;
     }
     
-    public static boolean contentEquals(final CharSequence charSequence, final CharSequence charSequence2) {
-        if (charSequence == charSequence2) {
+    public static boolean contentEquals(final CharSequence first, final CharSequence second) {
+        if (first == second) {
             return true;
         }
-        if (charSequence == null || charSequence2 == null) {
+        if (first == null || second == null) {
             return false;
         }
-        final int length = charSequence.length();
-        if (length != charSequence2.length()) {
+        final int length = first.length();
+        if (length != second.length()) {
             return false;
         }
         // Two Strings compare with equals. Any other pair is compared char by char, so a String
         // and a StringBuilder holding the same text are equal.
-        if (charSequence instanceof String && charSequence2 instanceof String) {
-            return charSequence.equals(charSequence2);
+        if (first instanceof String && second instanceof String) {
+            return first.equals(second);
         }
         for (int i = 0; i < length; ++i) {
-            if (charSequence.charAt(i) != charSequence2.charAt(i)) {
+            if (first.charAt(i) != second.charAt(i)) {
                 return false;
             }
         }

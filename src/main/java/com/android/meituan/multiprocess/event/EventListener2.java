@@ -1,5 +1,5 @@
 package com.android.meituan.multiprocess.event;
 
 public interface EventListener2<T> {
-    void onEvent(String str, T t);
+    void onEvent(String key, T event);
 }

@@ -7,18 +7,18 @@ public final class ProcessEventFilter implements EventListener2 {
     public final EventListener2 listener;
 
     @Override
-    public final void onEvent(String str, Object obj) {
-        WrapperParcelable wrapperParcelable = (WrapperParcelable) obj;
+    public final void onEvent(String key, Object event) {
+        WrapperParcelable wrapperParcelable = (WrapperParcelable) event;
         if (wrapperParcelable == null) {
             return;
         }
-        if ("all_process".equals(this.config.allProcessTag) || str.equals(this.config.allProcessTag)) {
-            this.listener.onEvent(str, wrapperParcelable.getPayload());
+        if ("all_process".equals(this.config.allProcessTag) || key.equals(this.config.allProcessTag)) {
+            this.listener.onEvent(key, wrapperParcelable.getPayload());
         }
     }
 
-    public ProcessEventFilter(EventKeys.ProcessSubscriptions processSubscriptions, EventListener2 eventListener2) {
-        this.config = processSubscriptions;
-        this.listener = eventListener2;
+    public ProcessEventFilter(EventKeys.ProcessSubscriptions config, EventListener2 listener) {
+        this.config = config;
+        this.listener = listener;
     }
 }

@@ -9,20 +9,20 @@ import java.lang.reflect.Array;
 
 public final class ArrayTransfer implements TypeTransfer {
     @Override // com.android.meituan.multiprocess.transfer.TypeTransfer
-    public final void write(Object obj, Parcel parcel) {
-        Object[] objArr = (Object[]) obj;
-        parcel.writeString(objArr.getClass().getComponentType().getName());
-        parcel.writeInt(objArr.length);
-        for (int i = 0; i < objArr.length; i++) {
-            Object obj2 = objArr[i];
-            TypeTransfer nullTransfer = obj2 == null ? TypeTransferRegistry.nullTransfer() : TypeTransferRegistry.findTransfer(obj2);
-            if (nullTransfer != null) {
-                parcel.writeString(nullTransfer.getClass().getName());
-                nullTransfer.write(obj2, parcel);
+    public final void write(Object value, Parcel parcel) {
+        Object[] array = (Object[]) value;
+        parcel.writeString(array.getClass().getComponentType().getName());
+        parcel.writeInt(array.length);
+        for (int i = 0; i < array.length; i++) {
+            Object element = array[i];
+            TypeTransfer transfer = element == null ? TypeTransferRegistry.nullTransfer() : TypeTransferRegistry.findTransfer(element);
+            if (transfer != null) {
+                parcel.writeString(transfer.getClass().getName());
+                transfer.write(element, parcel);
             } else {
-                obj2.getClass();
+                element.getClass();
                 ErrorReporter.report();
-                throw new IllegalArgumentException(TypeTransferExecption.buildMessage(obj2.getClass().getName()));
+                throw new IllegalArgumentException(TypeTransferExecption.buildMessage(element.getClass().getName()));
             }
         }
     }
@@ -35,16 +35,16 @@ public final class ArrayTransfer implements TypeTransfer {
         } catch (ClassNotFoundException e) {
             throw new RuntimeException(e);
         }
-        int readInt = parcel.readInt();
-        Object[] objArr = (Object[]) Array.newInstance(cls, readInt);
-        for (int i = 0; i < readInt; i++) {
-            objArr[i] = TypeTransferRegistry.readValue(parcel.readString(), parcel);
+        int length = parcel.readInt();
+        Object[] array = (Object[]) Array.newInstance(cls, length);
+        for (int i = 0; i < length; i++) {
+            array[i] = TypeTransferRegistry.readValue(parcel.readString(), parcel);
         }
-        return objArr;
+        return array;
     }
 
     @Override // com.android.meituan.multiprocess.transfer.TypeTransfer
-    public final boolean canTransfer(Object obj) {
-        return obj != null && obj.getClass().isArray();
+    public final boolean canTransfer(Object value) {
+        return value != null && value.getClass().isArray();
     }
 }

@@ -10,35 +10,35 @@ import java.util.List;
 
 public final class ListTransfer implements TypeTransfer {
     @Override // com.android.meituan.multiprocess.transfer.TypeTransfer
-    public final void write(Object obj, Parcel parcel) {
-        List list = (List) obj;
+    public final void write(Object value, Parcel parcel) {
+        List list = (List) value;
         parcel.writeInt(list.size());
         for (int i = 0; i < list.size(); i++) {
-            Object obj2 = list.get(i);
-            TypeTransfer findTransfer = TypeTransferRegistry.findTransfer(obj2);
-            if (findTransfer != null) {
-                parcel.writeString(findTransfer.getClass().getName());
-                TypeTransferRegistry.writeValue(obj2, parcel);
+            Object element = list.get(i);
+            TypeTransfer transfer = TypeTransferRegistry.findTransfer(element);
+            if (transfer != null) {
+                parcel.writeString(transfer.getClass().getName());
+                TypeTransferRegistry.writeValue(element, parcel);
             } else {
-                obj2.getClass();
+                element.getClass();
                 ErrorReporter.report();
-                throw new IllegalArgumentException(TypeTransferExecption.buildMessage(obj2.getClass().getName()));
+                throw new IllegalArgumentException(TypeTransferExecption.buildMessage(element.getClass().getName()));
             }
         }
     }
 
     @Override // com.android.meituan.multiprocess.transfer.TypeTransfer
     public final Object read(Parcel parcel) {
-        LinkedList linkedList = new LinkedList();
-        int readInt = parcel.readInt();
-        for (int i = 0; i < readInt; i++) {
-            linkedList.add(TypeTransferRegistry.readValue(parcel.readString(), parcel));
+        LinkedList list = new LinkedList();
+        int size = parcel.readInt();
+        for (int i = 0; i < size; i++) {
+            list.add(TypeTransferRegistry.readValue(parcel.readString(), parcel));
         }
-        return linkedList;
+        return list;
     }
 
     @Override // com.android.meituan.multiprocess.transfer.TypeTransfer
-    public final boolean canTransfer(Object obj) {
-        return obj instanceof List;
+    public final boolean canTransfer(Object value) {
+        return value instanceof List;
     }
 }

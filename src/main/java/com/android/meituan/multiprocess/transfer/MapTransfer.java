@@ -16,14 +16,14 @@ public final class MapTransfer implements TypeTransfer {
         parcel.writeInt(map.size());
         for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
             Object key = entry.getKey();
-            TypeTransfer findTransfer = TypeTransferRegistry.findTransfer(key);
-            if (findTransfer != null) {
-                parcel.writeString(findTransfer.getClass().getName());
+            TypeTransfer keyTransfer = TypeTransferRegistry.findTransfer(key);
+            if (keyTransfer != null) {
+                parcel.writeString(keyTransfer.getClass().getName());
                 TypeTransferRegistry.writeValue(key, parcel);
                 Object value = entry.getValue();
-                TypeTransfer findTransfer2 = TypeTransferRegistry.findTransfer(value);
-                if (findTransfer2 != null) {
-                    parcel.writeString(findTransfer2.getClass().getName());
+                TypeTransfer valueTransfer = TypeTransferRegistry.findTransfer(value);
+                if (valueTransfer != null) {
+                    parcel.writeString(valueTransfer.getClass().getName());
                     TypeTransferRegistry.writeValue(value, parcel);
                 } else {
                     if ("writeToParcel, valueTransfer(%s) not found" + value != null) {
@@ -44,16 +44,16 @@ public final class MapTransfer implements TypeTransfer {
 
     @Override // com.android.meituan.multiprocess.transfer.TypeTransfer
     public final Object read(Parcel parcel) {
-        HashMap hashMap = new HashMap();
-        int readInt = parcel.readInt();
-        for (int i = 0; i < readInt; i++) {
-            hashMap.put(TypeTransferRegistry.readValue(parcel.readString(), parcel), TypeTransferRegistry.readValue(parcel.readString(), parcel));
+        HashMap map = new HashMap();
+        int size = parcel.readInt();
+        for (int i = 0; i < size; i++) {
+            map.put(TypeTransferRegistry.readValue(parcel.readString(), parcel), TypeTransferRegistry.readValue(parcel.readString(), parcel));
         }
-        return hashMap;
+        return map;
     }
 
     @Override // com.android.meituan.multiprocess.transfer.TypeTransfer
-    public final boolean canTransfer(Object obj) {
-        return obj instanceof Map;
+    public final boolean canTransfer(Object value) {
+        return value instanceof Map;
     }
 }

@@ -24,34 +24,34 @@ public final class TypeTransferRegistry {
 
     public static void register(TypeTransfer typeTransfer) {
         String name = typeTransfer.getClass().getName();
-        ConcurrentHashMap concurrentHashMap = transfers;
-        if (concurrentHashMap.containsKey(name)) {
+        ConcurrentHashMap registry = transfers;
+        if (registry.containsKey(name)) {
             return;
         }
-        concurrentHashMap.put(name, typeTransfer);
+        registry.put(name, typeTransfer);
     }
 
-    public static TypeTransfer findTransfer(Object obj) {
+    public static TypeTransfer findTransfer(Object value) {
         for (Map.Entry entry : (Set<Map.Entry>) transfers.entrySet()) {
-            if (entry != null && entry.getValue() != null && ((TypeTransfer) entry.getValue()).canTransfer(obj)) {
+            if (entry != null && entry.getValue() != null && ((TypeTransfer) entry.getValue()).canTransfer(value)) {
                 return (TypeTransfer) entry.getValue();
             }
         }
         return null;
     }
 
-    public static Object readValue(String str, Parcel parcel) {
-        TypeTransfer typeTransfer = (TypeTransfer) transfers.get(str);
+    public static Object readValue(String transferName, Parcel parcel) {
+        TypeTransfer typeTransfer = (TypeTransfer) transfers.get(transferName);
         if (typeTransfer != null) {
             return typeTransfer.read(parcel);
         }
         return null;
     }
 
-    public static void writeValue(Object obj, Parcel parcel) {
-        TypeTransfer findTransfer = findTransfer(obj);
-        if (findTransfer != null) {
-            findTransfer.write(obj, parcel);
+    public static void writeValue(Object value, Parcel parcel) {
+        TypeTransfer transfer = findTransfer(value);
+        if (transfer != null) {
+            transfer.write(value, parcel);
         }
     }
 

@@ -22,49 +22,49 @@ public final class CIPSReporter implements Reporter {
      * caller tags of the same name, and subType overrides both.
      */
     public final void reportDetailed(String tag, String subTag, long value, Map tags, String reportChannel, String details) {
-        HashMap hashMap = new HashMap(tags);
+        HashMap mergedTags = new HashMap(tags);
         // Common tags are built once per process under double-checked locking. The volatile field
         // is assigned only after the map is complete, so readers never see it half filled. Storage
         // sizes and reportTimeStamp therefore reflect the first report, not the current one.
         if (commonTags == null) {
             synchronized ("CIPSReporter") {
                 if (commonTags == null) {
-                    HashMap hashMap2 = new HashMap();
-                    hashMap2.put("device_total", CIPSStrategy.getTotalStorageSize());
-                    hashMap2.put("device_available", CIPSStrategy.getFreeStorageSize());
+                    HashMap newCommonTags = new HashMap();
+                    newCommonTags.put("device_total", CIPSStrategy.getTotalStorageSize());
+                    newCommonTags.put("device_available", CIPSStrategy.getFreeStorageSize());
 
                     // 上报公共参数
-                    hashMap2.put("reportTimeStamp", System.currentTimeMillis());
-                    hashMap2.put("lfls", CIPSStrategy.isLowFreqUser() ? 1 : 0);
-                    hashMap2.put("lfls_trans", CIPSStrategy.isLowFreqTransLowStorage() ? 1 : 0);
-                    hashMap2.put("isLowStorage", CIPSStrategy.isLowStorage() ? 1 : 0);
-                    hashMap2.put("userStorageType", CIPSStrategy.getUserStorageType());
-                    hashMap2.put("autoCleanEnable", CIPSStrategy.isAutoCleanEnabled() ? 1 : 0);
+                    newCommonTags.put("reportTimeStamp", System.currentTimeMillis());
+                    newCommonTags.put("lfls", CIPSStrategy.isLowFreqUser() ? 1 : 0);
+                    newCommonTags.put("lfls_trans", CIPSStrategy.isLowFreqTransLowStorage() ? 1 : 0);
+                    newCommonTags.put("isLowStorage", CIPSStrategy.isLowStorage() ? 1 : 0);
+                    newCommonTags.put("userStorageType", CIPSStrategy.getUserStorageType());
+                    newCommonTags.put("autoCleanEnable", CIPSStrategy.isAutoCleanEnabled() ? 1 : 0);
 
                     // 活跃天数和首次使用距今天数
                     CIPStorageCenter center = CIPStorageCenter.instance(CIPSGlobals.appContext, "mtplatform_cipsMetrics");
                     // -1 marks a missing value; negative values are left out of the tags.
                     int activeDays = center.getInteger("active_days", -1);
                     if(activeDays >= 0) {
-                        hashMap2.put("active_days", activeDays);
+                        newCommonTags.put("active_days", activeDays);
                     }
 
                     long daysSinceFirstUse = center.getLong("days_since_first_use", -1);
                     if(daysSinceFirstUse >= 0) {
-                        hashMap2.put("days_since_first_use", daysSinceFirstUse);
+                        newCommonTags.put("days_since_first_use", daysSinceFirstUse);
                     }
 
-                    commonTags = hashMap2;
+                    commonTags = newCommonTags;
                 }
             }
         }
-        hashMap.putAll(commonTags);
-        hashMap.put("subType", subTag);
+        mergedTags.putAll(commonTags);
+        mergedTags.put("subType", subTag);
 
         Log.Builder builder = new Log.Builder(null)
                 .tag(tag)
                 .value((double) value)
-                .optional(hashMap);
+                .optional(mergedTags);
         // Local status and a channel are set only for a non-empty channel.
         if (!TextUtils.isEmpty(reportChannel)) {
             builder.lv4LocalStatus(true).reportChannel(reportChannel);
@@ -74,6 +74,6 @@ public final class CIPSReporter implements Reporter {
         }
         BabelReporter2.report(builder.build());
 
-        Logger2.infoFormat("CIPSReporter", "report, type:", tag, "subType:", subTag, "value:", (double) value, "tags: ", hashMap, "details:", details);
+        Logger2.infoFormat("CIPSReporter", "report, type:", tag, "subType:", subTag, "value:", (double) value, "tags: ", mergedTags, "details:", details);
     }
 }

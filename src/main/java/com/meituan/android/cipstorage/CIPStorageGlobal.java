@@ -37,8 +37,8 @@ public final class CIPStorageGlobal {
                 // The application context is kept instead of the one passed in, so an Activity is
                 // not held for the life of the process.
                 if (appContext == null) {
-                    Context appContext2 = context.getApplicationContext();
-                    appContext = appContext2 != null ? appContext2 : context;
+                    Context applicationContext = context.getApplicationContext();
+                    appContext = applicationContext != null ? applicationContext : context;
                 }
                 applyConfig(config, true);
                 DirectorySizeUtil.init(appContext);
@@ -101,12 +101,12 @@ public final class CIPStorageGlobal {
     }
 
     public static String getUserId() {
-        String str;
+        String resolvedUserId;
         synchronized (lock) {
             // Null or empty ids are reported as "user".
-            str = TextUtils.isEmpty(userId) ? "user" : userId;
+            resolvedUserId = TextUtils.isEmpty(userId) ? "user" : userId;
         }
-        return str;
+        return resolvedUserId;
     }
 
     public static void setFlushEnabled(boolean enabled) {

@@ -129,25 +129,25 @@ public final class FileSizeCollector {
         }
         // 未指定folderName且需要分组时，按业务名合并
         if (measureUsage == null && result) {
-            HashMap<String, SizeStats> hashMap = new HashMap<String, SizeStats>();
+            HashMap<String, SizeStats> byBusiness = new HashMap<String, SizeStats>();
             for (Map.Entry<String, SizeStats> entry : stats.entrySet()) {
                 String folderName = entry.getKey();
                 SizeStats stat = entry.getValue();
                 String usage = DirectorySizeUtil.toBusinessName(folderName); // 将folderName转换为业务名
                 if (TextUtils.equals(folderName, usage)) {
-                    SizeStats prev = hashMap.put(folderName, stat);   // folderName即业务名，直接添加
+                    SizeStats prev = byBusiness.put(folderName, stat);   // folderName即业务名，直接添加
                     if (prev != null) stat.merge(prev);
                 } else {
                     // 合并到对应业务里去
-                    SizeStats temp = hashMap.get(usage);
+                    SizeStats temp = byBusiness.get(usage);
                     if (temp == null) {
                         temp = new SizeStats();
-                        hashMap.put(usage, temp);
+                        byBusiness.put(usage, temp);
                     }
                     temp.merge(stat);
                 }
             }
-            stats = hashMap;
+            stats = byBusiness;
         }
         return stats;
     }

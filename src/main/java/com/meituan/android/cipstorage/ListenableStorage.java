@@ -285,9 +285,9 @@ public final class ListenableStorage implements StorageOperations {
                 Object result = ListenableStorage.this.getObject(key, serializer, null);
                 ResultCallback resultCallback = callback;
                 if (resultCallback != null) {
-                    boolean z = result != null;
+                    boolean isSuccess = result != null;
                     String name = ListenableStorage.this.storageName;
-                    resultCallback.onResult(z, z ? result : defValue);
+                    resultCallback.onResult(isSuccess, isSuccess ? result : defValue);
                 }
             }
         });

@@ -25,36 +25,36 @@ public final class ConfigParser {
      * Expects an object whose values are JSON arrays of strings, keyed by group. Returns null for
      * empty input, but an empty map if the outer JSON fails to parse.
      */
-    public static Map<String, List<String>> parseStringListMap(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static Map<String, List<String>> parseStringListMap(String json) {
+        if (TextUtils.isEmpty(json)) {
             return null;
         }
         Map<String, List<String>> map = new HashMap<>();
         try {
-            JSONObject jSONObject = new JSONObject(str);
-            Iterator<String> it = jSONObject.keys();
+            JSONObject root = new JSONObject(json);
+            Iterator<String> it = root.keys();
             if (it != null) {
                 while (it.hasNext()) {
                     String next = it.next();
-                    String optString = jSONObject.optString(next);
-                    if (!TextUtils.isEmpty(optString)) {
-                        List<String> arrayList = new ArrayList<>();
+                    String namesJson = root.optString(next);
+                    if (!TextUtils.isEmpty(namesJson)) {
+                        List<String> names = new ArrayList<>();
                         try {
                             // optString yields the array's JSON text, so it is parsed again here.
                             // A value that is not an array leaves the list empty.
-                            JSONArray jSONArray = new JSONArray(optString);
-                            for (int i = 0; i < jSONArray.length(); i++) {
-                                arrayList.add(jSONArray.getString(i));
+                            JSONArray namesArray = new JSONArray(namesJson);
+                            for (int i = 0; i < namesArray.length(); i++) {
+                                names.add(namesArray.getString(i));
                             }
-                        } catch (JSONException jSONException) {
+                        } catch (JSONException e) {
                         }
                         // Groups that end up with no names are left out of the map.
-                        if (arrayList.size() > 0) {
+                        if (names.size() > 0) {
                             List<String> list = map.get(next);
                             if (list == null) {
-                                map.put(next, arrayList);
+                                map.put(next, names);
                             } else {
-                                list.addAll(arrayList);
+                                list.addAll(names);
                             }
                         }
                     }
@@ -75,31 +75,31 @@ public final class ConfigParser {
         if (TextUtils.isEmpty(srcListJsonStr)) {
             return null;
         }
-        JSONObject jSONObject;
+        JSONObject root;
         try {
-            jSONObject = new JSONObject(srcListJsonStr);
+            root = new JSONObject(srcListJsonStr);
         } catch (Exception e) {
-            jSONObject = null;
+            root = null;
             e.toString();
         }
-        if (jSONObject == null) {
+        if (root == null) {
             return null;
         }
-        String[] strArr = {"feature_src_list", "js_src_list", "ml_src_list", "js_feature_src_list", "custom_js_src_list"};
-        Set<String> hashSet = new HashSet<>();
+        String[] srcListNames = {"feature_src_list", "js_src_list", "ml_src_list", "js_feature_src_list", "custom_js_src_list"};
+        Set<String> groupKeys = new HashSet<>();
         for (int i = 0; i < 5; i++) {
-            JSONObject optJSONObject = jSONObject.optJSONObject(strArr[i]);
-            Iterator<String> keys = optJSONObject != null ? optJSONObject.keys() : null;
+            JSONObject srcList = root.optJSONObject(srcListNames[i]);
+            Iterator<String> keys = srcList != null ? srcList.keys() : null;
             if (keys != null) {
                 while (keys.hasNext()) {
                     String next = keys.next();
                     if (!TextUtils.isEmpty(next)) {
-                        hashSet.add(next);
+                        groupKeys.add(next);
                     }
                 }
             }
         }
-        return hashSet;
+        return groupKeys;
     }
 
     /**
@@ -113,17 +113,17 @@ public final class ConfigParser {
             return null;
         }
         try {
-            JSONObject jSONObject;
+            JSONObject root;
             Map<String, List<String>> map = new HashMap<>();
-            jSONObject = new JSONObject(json);
-            String[] strArr = {"feature_src_list", "js_src_list", "ml_src_list", "js_feature_src_list"};
+            root = new JSONObject(json);
+            String[] srcListNames = {"feature_src_list", "js_src_list", "ml_src_list", "js_feature_src_list"};
             for (int i = 0; i < 4; i++) {
-                String str = strArr[i];
-                map = parseStringListMap(jSONObject.optString(str));
+                String srcListName = srcListNames[i];
+                map = parseStringListMap(root.optString(srcListName));
                 if (map != null) {
                     // Prefix stripped from the bundle names of this source list
                     final String namespace;
-                    switch (str) {
+                    switch (srcListName) {
                         case "feature_src_list":
                             namespace = "ddblue_";
                             break;
@@ -153,7 +153,7 @@ public final class ConfigParser {
                             // "ddblue_operator_x" in feature_src_list becomes "operator_x".
                             strippedBundleNames.add(bundleName.replace(namespace, ""));
                         }
-                        groups.put(str, strippedBundleNames);
+                        groups.put(srcListName, strippedBundleNames);
                     }
                 }
             }
@@ -169,19 +169,19 @@ public final class ConfigParser {
      * URL.
      */
     public static void fillBundleInfos(
-            JSONObject jSONObject,
+            JSONObject root,
             String groupField,
             @NonNull Map<String, BundleInfo> bInfoMap,
             @NonNull Map<String, List<BundleInfo>> bundleMap) {
 
-        Map<String, List<String>> bundles = ConfigParser.parseStringListMap(jSONObject.optString(groupField));
+        Map<String, List<String>> bundles = ConfigParser.parseStringListMap(root.optString(groupField));
         if (bundles == null) return;
 
         for (Map.Entry<String, List<String>> entry : bundles.entrySet()) {
             List<BundleInfo> bundleList = new ArrayList<>();
             String group = entry.getKey();
             for (String bName : entry.getValue()) {
-                String url = jSONObject.optString(bName);
+                String url = root.optString(bName);
                 // Names without a URL get no BundleInfo but do not stop the group.
                 if (TextUtils.isEmpty(url)) continue;
 

@@ -18,10 +18,10 @@ public final class ConnectivitySupplier implements ValueSupplier {
     /**
      * A null object leaves the message unchanged. A missing key sets it to an empty string.
      */
-    public final void updateMessage(JSONObject jSONObject) {
-        if (jSONObject == null) return;
+    public final void updateMessage(JSONObject json) {
+        if (json == null) return;
 
-        message = jSONObject.optString("message");
+        message = json.optString("message");
     }
 
     public final String getMessage() {

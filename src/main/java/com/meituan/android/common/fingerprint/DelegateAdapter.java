@@ -20,8 +20,8 @@ public final class DelegateAdapter implements ValueSupplier, ThrowingSupplier, O
         this.source = source;
     }
 
-    public static ThrowingSupplier wrapString(String str) {
-        return new DelegateAdapter(str);
+    public static ThrowingSupplier wrapString(String json) {
+        return new DelegateAdapter(json);
     }
 
     public static OnButtonClickListener wrapFragment(IdentifyCardFragment fragment) {

@@ -32,13 +32,13 @@ public final class OcrArgsCallback implements ValueSupplier, BasePayDialog.OnBut
         }
     }
 
-    public final boolean getBooleanArg(String str) {
+    public final boolean getBooleanArg(String key) {
         boolean booleanValue;
         try {
             Bundle bundle = (Bundle) this.source;
             if (bundle != null) {
                 // Absent key, null source and failed cast all read as false.
-                booleanValue = bundle.getBoolean(str, false);
+                booleanValue = bundle.getBoolean(key, false);
             } else {
                 booleanValue = false;
             }
@@ -48,13 +48,13 @@ public final class OcrArgsCallback implements ValueSupplier, BasePayDialog.OnBut
         }
     }
 
-    public final String getStringArg(String str) {
+    public final String getStringArg(String key) {
         try {
             Bundle bundle = (Bundle) this.source;
             if (bundle != null) {
                 // A present Bundle gives "" for a missing key, but a null source gives null, so
                 // callers must handle both.
-                return bundle.getString(str, "");
+                return bundle.getString(key, "");
             }
             return null;
         } catch (Exception e) {
@@ -91,12 +91,12 @@ public final class OcrArgsCallback implements ValueSupplier, BasePayDialog.OnBut
         return AppInfo.getInfo(((FingerprintConfig2) this.source).context);
     }
 
-    public final void notifyResult(int i, String str) {
-        ((LifecycleCallback) this.source).dispatchResult(i, str);
+    public final void notifyResult(int code, String message) {
+        ((LifecycleCallback) this.source).dispatchResult(code, message);
     }
 
-    public final void notifyError(String str) {
-        ((LifecycleCallback) this.source).dispatchResponse(200, str);
+    public final void notifyError(String message) {
+        ((LifecycleCallback) this.source).dispatchResponse(200, message);
     }
 
     public final void finishFlow() {

@@ -99,8 +99,8 @@ public final class ParamStore implements ValueSupplier, Task, OnButtonClickListe
         return "AAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAA=\n";
     }
 
-    public static Task wrapString(String str) {
-        return new ParamStore(str);
+    public static Task wrapString(String content) {
+        return new ParamStore(content);
     }
 
     @Override

@@ -60,15 +60,15 @@ public final class TouchSurfaceDelegate implements ValueSupplier, BasePayDialog.
         }
     }
 
-    public final void onSurfaceSizeChanged(Surface surface, int i, int i2) {
+    public final void onSurfaceSizeChanged(Surface surface, int width, int height) {
         if (this.target != null) {
-            ((MsiSurfaceView) this.target).onSizeChanged(surface, i, i2);
+            ((MsiSurfaceView) this.target).onSizeChanged(surface, width, height);
         }
     }
 
-    public final void onVisibilityChanged2(boolean z) {
+    public final void onVisibilityChanged2(boolean visible) {
         if (this.target != null) {
-            ((MsiSurfaceView) this.target).onVisibilityChanged(z);
+            ((MsiSurfaceView) this.target).onVisibilityChanged(visible);
         }
     }
 

@@ -9,9 +9,9 @@ public final class WifiScanLevelComparator implements Comparator {
 
     // Orders scan results by signal level, strongest first
     @Override
-    public final int compare(Object obj, Object obj2) {
+    public final int compare(Object first, Object second) {
         // Swapped operands give descending order; dBm levels are small, so subtraction cannot
         // overflow.
-        return ((ScanResult) obj2).level - ((ScanResult) obj).level;
+        return ((ScanResult) second).level - ((ScanResult) first).level;
     }
 }

@@ -59,8 +59,8 @@ public final class HornDelegate implements HornProvider {
     /**
      * Null context or key is ignored by schedulePreload.
      */
-    public final void preloadConfig(Context context, String str, boolean z) {
-        HornEntry.schedulePreload(context, str, z);
+    public final void preloadConfig(Context context, String key, boolean flag) {
+        HornEntry.schedulePreload(context, key, flag);
     }
 
     public final void fetchConfigAsync(String key, ReadyListener listener) {
@@ -99,8 +99,8 @@ public final class HornDelegate implements HornProvider {
     }
 
     @Override
-    public final void setScheduleEnabled(boolean z) {
-        HornEntry.setScheduleEnabled(z);
+    public final void setScheduleEnabled(boolean enabled) {
+        HornEntry.setScheduleEnabled(enabled);
     }
 
     @Override

@@ -57,7 +57,7 @@ public final class HornEntry {
      */
     public static final HornCallback emptyCallback = new HornCallback() {
         @Override
-        public final void onChanged(boolean z, String str) {
+        public final void onChanged(boolean present, String content) {
         }
     };
     // 默认为 true，调用 disable() 后置为 false
@@ -111,22 +111,22 @@ public final class HornEntry {
             // A call on the main thread asks storage with flag 2 instead of 0.
             int flag = 0;
             if (Looper.getMainLooper() == Looper.myLooper()) flag = 2;
-            ConfigEntry config2 = storage.loadConfig(key, flag);
-            if (config2.source == null) {
+            ConfigEntry configEntry = storage.loadConfig(key, flag);
+            if (configEntry.source == null) {
                 builder.putExtra("code", 2);
                 builder.putExtra("info", "token null, return empty");
                 builder.toString();
                 return "";
             }
-            if (config2.customer == null) {
+            if (configEntry.customer == null) {
                 builder.putExtra("code", 1);
                 builder.putExtra("info", "customer null, return empty");
                 builder.toString();
                 return "";
             }
-            long version = config2.version;
-            String eTag = config2.etag;
-            boolean oldDomain = config2.oldDomain;
+            long version = configEntry.version;
+            String eTag = configEntry.etag;
+            boolean oldDomain = configEntry.oldDomain;
             // Cache metrics are sent only for real hits, with the stored version as a string.
             reportCacheMetrics(key, String.valueOf(version), "cache");
             builder.putExtra("code", 0);
@@ -134,7 +134,7 @@ public final class HornEntry {
             builder.putExtra("eTag", eTag);
             builder.putExtra("oldDomain", oldDomain);
             builder.toString();
-            return config2.customer;
+            return configEntry.customer;
         } catch (Throwable e) {
             String info = null;
             try {
@@ -193,24 +193,24 @@ public final class HornEntry {
             }
             int flag = 0;
             if (Looper.getMainLooper() == Looper.myLooper()) flag = 2;
-            ConfigEntry config2 = storage.loadConfig(key, flag);
-            if (config2.source == null) {
+            ConfigEntry configEntry = storage.loadConfig(key, flag);
+            if (configEntry.source == null) {
                 builder.putExtra("code", 2);
                 builder.putExtra("info", "token null, return empty");
                 builder.toString();
                 return new HornConfigBean(key, "", -1);
             }
-            if (config2.customer == null) {
+            if (configEntry.customer == null) {
                 builder.putExtra("code", 1);
                 builder.putExtra("info", "customer null, return empty");
                 builder.toString();
                 return new HornConfigBean(key, "", -1);
             }
-            long version = config2.version;
-            String eTag = config2.etag;
-            boolean oldDomain = config2.oldDomain;
+            long version = configEntry.version;
+            String eTag = configEntry.etag;
+            boolean oldDomain = configEntry.oldDomain;
             reportCacheMetrics(key, String.valueOf(version), "cache");
-            HornConfigBean hornConfigBean = new HornConfigBean(key, config2.customer, version);
+            HornConfigBean hornConfigBean = new HornConfigBean(key, configEntry.customer, version);
             builder.putExtra("code", 0);
             builder.putExtra("version", version);
             builder.putExtra("eTag", eTag);
@@ -258,7 +258,7 @@ public final class HornEntry {
             builder.toString();
             return "";
         }
-        String str = null;
+        String errorInfo = null;
         try {
             File file = storage.getFinalBlob(cachedContent, key, false);
             if (file != null && file.exists()) {
@@ -275,17 +275,17 @@ public final class HornEntry {
                     fail = "download file not exist";
                 }
                 builder.putExtra("code", n);
-                if (n == 0) builder.putExtra("filePath", str);
+                if (n == 0) builder.putExtra("filePath", errorInfo);
                 builder.putExtra("info", fail);
                 builder.toString();
             }
         } catch (Throwable e) {
             try {
-                str = e.toString();
+                errorInfo = e.toString();
                 errorReporter.reportError(e);
             } finally {
                 builder.putExtra("code", 4);
-                if (str != null) builder.putExtra("info", str);
+                if (errorInfo != null) builder.putExtra("info", errorInfo);
                 builder.toString();
             }
         }
@@ -448,8 +448,8 @@ public final class HornEntry {
     }
 
     public static void setScheduleEnabled(boolean enabled) {
-        HornController dispatcher2 = dispatcher;
-        if (dispatcher != null) dispatcher2.stopControlPeriod(enabled);
+        HornController controller = dispatcher;
+        if (dispatcher != null) controller.stopControlPeriod(enabled);
     }
 
     /**

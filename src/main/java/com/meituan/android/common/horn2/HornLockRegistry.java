@@ -17,15 +17,14 @@ public final class HornLockRegistry {
     /**
      * A null or empty name, or an empty list, gives false.
      */
-    public final boolean isWhiteListed(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public final boolean isWhiteListed(String name) {
+        if (TextUtils.isEmpty(name)) {
             return false;
         }
         if (whiteList == null || whiteList.isEmpty()) {
             return false;
         }
-        boolean contains = whiteList.contains(str);
-        return contains;
+        return whiteList.contains(name);
     }
 
     public final void lockHorn() {

@@ -65,23 +65,23 @@ public final class HornProcessChecker {
                         try {
                             // A missing HighPriorityProcess object or missing array throws here
                             // and falls back to the name rule.
-                            JSONObject jSONObject = new JSONObject(cachedContent).getJSONObject("HighPriorityProcess");
-                            JSONArray optJSONArray = jSONObject.optJSONArray("contain");
+                            JSONObject highPriorityProcess = new JSONObject(cachedContent).getJSONObject("HighPriorityProcess");
+                            JSONArray containList = highPriorityProcess.optJSONArray("contain");
                             boolean matched = false;
-                            for (int i = 0; i < optJSONArray.length(); i++) {
-                                String optString = optJSONArray.optString(i);
+                            for (int i = 0; i < containList.length(); i++) {
+                                String containEntry = containList.optString(i);
                                 // "contain" entries match as substrings, and empty entries are
                                 // skipped because every name contains "".
-                                if (!TextUtils.isEmpty(optString) && currentProcessName.contains(optString)) {
+                                if (!TextUtils.isEmpty(containEntry) && currentProcessName.contains(containEntry)) {
                                     matched = true;
                                     break;
                                 }
                             }
                             if (!matched) {
                                 // "same" entries must equal the whole process name.
-                                JSONArray optJSONArray2 = jSONObject.optJSONArray("same");
-                                for (int i = 0; i < optJSONArray2.length(); i++) {
-                                    if (currentProcessName.equals(optJSONArray2.optString(i))) {
+                                JSONArray sameList = highPriorityProcess.optJSONArray("same");
+                                for (int i = 0; i < sameList.length(); i++) {
+                                    if (currentProcessName.equals(sameList.optString(i))) {
                                         matched = true;
                                         break;
                                     }

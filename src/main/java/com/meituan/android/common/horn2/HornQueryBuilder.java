@@ -31,21 +31,21 @@ public final class HornQueryBuilder {
         if (queryCache != null) {
             return queryCache;
         }
-        HashMap<String, Object> hashMap = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         HornManager hornManager = HornEntry.waitForHornClient();
         HornLogger hornLogger = HornUtil.logger;
-        hashMap.put("sdkVersion", "0.4.16");
-        hashMap.put("deviceType", Build.MODEL);
-        hashMap.put("osVersion", Build.VERSION.RELEASE);
+        params.put("sdkVersion", "0.4.16");
+        params.put("deviceType", Build.MODEL);
+        params.put("osVersion", Build.VERSION.RELEASE);
 
         Context appContext = HornEntry.appContext;
-        hashMap.put("appVersion", HornUtil.getAppVersionName(appContext));
-        hashMap.put("packageName", HornUtil.getPackageName(appContext));
+        params.put("appVersion", HornUtil.getAppVersionName(appContext));
+        params.put("packageName", HornUtil.getPackageName(appContext));
         String token = HornUtil.getHornToken(appContext);
-        hashMap.put("token", TextUtils.isEmpty(token) ? "" : token);
+        params.put("token", TextUtils.isEmpty(token) ? "" : token);
 
-        hashMap.put("is64", ProcessUtils.is64Bit());
-        hashMap.put("version", "v1");
+        params.put("is64", ProcessUtils.is64Bit());
+        params.put("version", "v1");
 
         // Without a cached uuid, a uuid request is started and the query is cached without "id".
         // This builder never adds it later.
@@ -54,31 +54,31 @@ public final class HornQueryBuilder {
             id = ((UuidClient) hornManager.getUuid()).loadCachedUuid(appContext);
         }
         if (!TextUtils.isEmpty(id)) {
-            hashMap.put("id", id);
+            params.put("id", id);
         } else if (hornManager.getUuid() != null) {
             ((UuidClient) hornManager.getUuid()).requestUuid(appContext);
         }
         StringBuilder sb = new StringBuilder();
-        boolean zIsEmpty = true;
-        for (String key : hashMap.keySet()) {
-            if (zIsEmpty) {
-                zIsEmpty = false;
+        boolean isFirst = true;
+        for (String key : params.keySet()) {
+            if (isFirst) {
+                isFirst = false;
             } else {
                 sb.append("&");
             }
             sb.append(URLEncoder.encode(key));
             sb.append('=');
-            sb.append(URLEncoder.encode(String.valueOf(hashMap.get(key))));
+            sb.append(URLEncoder.encode(String.valueOf(params.get(key))));
         }
-        String sb2 = sb.toString();
-        this.queryCache = sb2;
+        String query = sb.toString();
+        this.queryCache = query;
 
         TraceLogBuilder builder = new TraceLogBuilder(TraceLogNode.CONST_QUERY);
         builder.setType("inner_logic");
         builder.putExtra("constQuery", queryCache);
         builder.toString();
 
-        return sb2;
+        return query;
     }
 
     @NonNull

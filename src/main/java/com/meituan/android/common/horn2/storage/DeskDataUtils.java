@@ -245,20 +245,20 @@ public final class DeskDataUtils implements StringSerializer, Action1 {
 
     public static String getPageTip(Context context, DeskData deskData) {
         NativeCodeRemovalMonitor.reportClassMethod("DeskDataUtils", "getPageTip");
-        String str = "";
+        String pageTip = "";
         if (context == null) {
-            return str;
+            return pageTip;
         }
         if (deskData == null) {
-            return str;
+            return pageTip;
         }
         IDiscount desk = deskData.getDesk();
         if (desk instanceof CashDesk) {
-            str = ((CashDesk) desk).getPageTip();
+            pageTip = ((CashDesk) desk).getPageTip();
         }
         // After too many fingerprint failures, the fixed password prompt replaces the desk tip. A
         // null context or deskData gives "".
-        return deskData.isFailTooManyTimesToGoToPSW() ? context.getString(R.string.paycommon__fingerprint_pay_please_use_psw) : str;
+        return deskData.isFailTooManyTimesToGoToPSW() ? context.getString(R.string.paycommon__fingerprint_pay_please_use_psw) : pageTip;
     }
 
     public static String getPasswordDialogTitle(IDiscount desk) {
@@ -491,13 +491,13 @@ public final class DeskDataUtils implements StringSerializer, Action1 {
     }
 
 
-    public static void writeGzip(String str, OutputStream outputStream) {
+    public static void writeGzip(String content, OutputStream outputStream) {
         // An empty string or null stream writes nothing and leaves the stream open.
-        if (!TextUtils.isEmpty(str) && outputStream != null) {
+        if (!TextUtils.isEmpty(content) && outputStream != null) {
             GZIPOutputStream gzipStream = null;
             try {
                 gzipStream = new GZIPOutputStream(outputStream);
-                gzipStream.write(str.getBytes("UTF-8"));
+                gzipStream.write(content.getBytes("UTF-8"));
                 gzipStream.flush();
                 // close() writes the gzip trailer; the output is not a complete gzip stream
                 // without it. Closing the gzip stream also closes the caller's outputStream.
@@ -511,15 +511,15 @@ public final class DeskDataUtils implements StringSerializer, Action1 {
         }
     }
 
-    public static String md5(String str) {
+    public static String md5(String text) {
         String md5 = "";
         // Empty or null input gives "", not a hash.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(text)) {
             return md5;
         }
         try {
             MessageDigest variable = MessageDigest.getInstance("MD5");
-            variable.update(str.getBytes());
+            variable.update(text.getBytes());
             // Signum 1 reads the digest as unsigned. toString(16) drops leading zeros, so the
             // result can be shorter than 32 hex digits.
             md5 = new BigInteger(1, variable.digest()).toString(16);
@@ -562,11 +562,11 @@ public final class DeskDataUtils implements StringSerializer, Action1 {
         }
         File[] listFiles = file.listFiles();
         if (listFiles != null && listFiles.length > 0) {
-            for (File file2 : listFiles) {
-                if (file2.isDirectory()) {
-                    deleteRecursively(file2);
+            for (File child : listFiles) {
+                if (child.isDirectory()) {
+                    deleteRecursively(child);
                 } else {
-                    file2.delete();
+                    child.delete();
                 }
             }
         }
@@ -579,19 +579,19 @@ public final class DeskDataUtils implements StringSerializer, Action1 {
         if (file.exists() && file.isDirectory()) {
             if (file.exists()) {
                 if (file.isDirectory()) {
-                    File file2 = new File(file.getAbsolutePath() + File.separator + "__deleted__");
+                    File marker = new File(file.getAbsolutePath() + File.separator + "__deleted__");
                     // Removes the marker in this directory, then the loop repeats the same step
                     // depth-first in every subdirectory.
-                    if (file2.isFile()) {
-                        file2.delete();
+                    if (marker.isFile()) {
+                        marker.delete();
                     }
                 }
             }
             File[] listFiles = file.listFiles();
             if (listFiles != null && listFiles.length > 0) {
-                for (File file3 : listFiles) {
-                    if (file3 != null && file3.isDirectory()) {
-                        clearDeletedMarkers(file3);
+                for (File child : listFiles) {
+                    if (child != null && child.isDirectory()) {
+                        clearDeletedMarkers(child);
                     }
                 }
             }
@@ -602,11 +602,11 @@ public final class DeskDataUtils implements StringSerializer, Action1 {
         boolean written = false;
         // Returns false without writing when file is not an existing directory.
         if (file.exists() && file.isDirectory()) {
-            File file2 = new File(file.getAbsolutePath() + File.separator + "__deleted__");
+            File marker = new File(file.getAbsolutePath() + File.separator + "__deleted__");
             FileOutputStream fileOutputStream = null;
             try {
                 // Overwrites any earlier marker. The content is the current time in milliseconds.
-                fileOutputStream = new FileOutputStream(file2, false);
+                fileOutputStream = new FileOutputStream(marker, false);
                 fileOutputStream.write(String.valueOf(System.currentTimeMillis()).getBytes());
                 // The result is true once the bytes are written, even if close() fails afterwards.
                 written = true;
@@ -935,12 +935,12 @@ public final class DeskDataUtils implements StringSerializer, Action1 {
         return PrivacyEncoder.encode(encryptResult);
     }
 
-    public static boolean isHttpUrl(String str) {
-        if (ObjectKeyUtils.isEmpty(str)) {
+    public static boolean isHttpUrl(String url) {
+        if (ObjectKeyUtils.isEmpty(url)) {
             return false;
         }
-        str = str.toLowerCase();
-        return str.startsWith("http://") || str.startsWith("https://");
+        url = url.toLowerCase();
+        return url.startsWith("http://") || url.startsWith("https://");
     }
 
     public static boolean isValidBucketName(String name) {
@@ -984,11 +984,11 @@ public final class DeskDataUtils implements StringSerializer, Action1 {
     /**
      * Returns a signed difference, not just -1, 0 or 1. A null argument throws a RuntimeException.
      */
-    public static int compareVersion(String str, String otherVersion) {
-        if (str == null || otherVersion == null) {
+    public static int compareVersion(String version, String otherVersion) {
+        if (version == null || otherVersion == null) {
             throw new RuntimeException("版本号不能为空");
         }
-        String[] version1Array = str.split("\\.");
+        String[] version1Array = version.split("\\.");
         String[] version2Array = otherVersion.split("\\.");
         int minLen = Math.min(version1Array.length, version2Array.length);
         int diff = 0;

@@ -10,14 +10,14 @@ import java.lang.reflect.Modifier;
 
 public final class LuaJavaAPI {
 
-    public static int changeField(int stateIndex, Object obj, String name, String value) throws LuaException {
-        return changeField(stateIndex, obj, name, (Object)value);
+    public static int changeField(int stateIndex, Object target, String name, String value) throws LuaException {
+        return changeField(stateIndex, target, name, (Object)value);
     }
 
-    public static int checkField(int stateIndex, Object obj, String name) throws LuaException {
+    public static int checkField(int stateIndex, Object target, String name) throws LuaException {
         LuaState L = LuaStateRegistry.getLuaState(stateIndex);
         synchronized (L) {
-            Class clazz = obj instanceof Class ? (Class) obj : obj.getClass();
+            Class clazz = target instanceof Class ? (Class) target : target.getClass();
             Field field = null;
 
             try {
@@ -36,7 +36,7 @@ public final class LuaJavaAPI {
                     throw new LuaException(e);
                 }
                 try {
-                    Object value = Array.get(obj, index);
+                    Object value = Array.get(target, index);
                     ErrorChecker.log("LuaJavaAPI", "checkField array::" + value);
                     L.pushJavaObject(value);
                     ErrorChecker.log("LuaJavaAPI", "checkField success");
@@ -54,7 +54,7 @@ public final class LuaJavaAPI {
                 field.setAccessible(true);
 
             try {
-                Object value = field.get(obj);
+                Object value = field.get(target);
                 ErrorChecker.log("LuaJavaAPI", "checkField object::" + value);
                 L.pushJavaObject(value);
                 ErrorChecker.log("LuaJavaAPI", "checkField success");
@@ -154,15 +154,15 @@ public final class LuaJavaAPI {
         boolean method_found = false;
         Object arg = null;
         if (L.isBoolean(idx)) {
-            Boolean z;
+            Boolean booleanArg;
             if (clazz.isPrimitive()) {
                 method_found = clazz == Boolean.TYPE;
             } else {
                 method_found = clazz.isAssignableFrom(Boolean.class);
             }
 
-            z = new Boolean(L.toBoolean(idx));
-            arg = z;
+            booleanArg = new Boolean(L.toBoolean(idx));
+            arg = booleanArg;
 
         } else if (L.type(idx) == LuaState.TYPE_STRING.intValue()) {
 
@@ -309,22 +309,22 @@ public final class LuaJavaAPI {
             if (constructor == null)
                 throw new LuaException("Invalid method call. No such method.");
 
-            Object obj = null;
+            Object instance = null;
 
             try {
                 if (!constructor.isAccessible())
                     constructor.setAccessible(true);
 
-                obj = constructor.newInstance(args);
-                ErrorChecker.log("LuaJavaAPI", "getObjInstance success " + obj);
+                instance = constructor.newInstance(args);
+                ErrorChecker.log("LuaJavaAPI", "getObjInstance success " + instance);
             } catch (Exception e) {
                 throw new LuaException(e);
             }
 
-            if (obj == null)
+            if (instance == null)
                 throw new LuaException("Couldn't instantiate java Object");
 
-            return obj;
+            return instance;
         }
     }
 
@@ -410,21 +410,21 @@ public final class LuaJavaAPI {
                 throw new LuaException(e);
             }
 
-            Object obj = getObjInstance(luastate, classType);
-            ErrorChecker.log("LuaJavaAPI", "javaNewInstance::" + obj);
-            luastate.pushObject(obj);
+            Object instance = getObjInstance(luastate, classType);
+            ErrorChecker.log("LuaJavaAPI", "javaNewInstance::" + instance);
+            luastate.pushObject(instance);
             ErrorChecker.log("LuaJavaAPI", "push java object success");
             return 1;
         }
     }
 
-    public static int methodCall(int L, Object obj, String methodName, String methodSignature) throws LuaException {
+    public static int methodCall(int L, Object target, String methodName, String methodSignature) throws LuaException {
         LuaState luastate = LuaStateRegistry.getLuaState(L);
         synchronized (luastate) {
 
             int maxArgs = luastate.getTop() - 1;
             Object args[] = new Object[maxArgs];
-            Class clazz = obj instanceof Class ? (Class) obj : obj.getClass();
+            Class clazz = target instanceof Class ? (Class) target : target.getClass();
             Class superClass;
             Method methods[] = clazz.getDeclaredMethods();
             Method method = null;
@@ -543,14 +543,14 @@ public final class LuaJavaAPI {
                     if ("forName".equals(method.getName())) {
                         result = method.invoke(null, args);
                     } else {
-                        result = method.invoke(obj, args);
+                        result = method.invoke(target, args);
                     }
                     ErrorChecker.log("LuaJavaAPI", "methodCall type method invoke success");
                 } else {
-                    if (obj instanceof Class) {
+                    if (target instanceof Class) {
                         result = method.invoke(null, args);
                     } else {
-                        result = method.invoke(obj, args);
+                        result = method.invoke(target, args);
                     }
                     ErrorChecker.log("LuaJavaAPI", "methodCall non type method invoke success");
                 }
@@ -574,31 +574,31 @@ public final class LuaJavaAPI {
         }
     }
 
-    public static int changeField(int stateIndex, Object obj, String name, int value) throws LuaException {
-        return changeField(stateIndex, obj, name, value == 1 ? Boolean.TRUE : Boolean.FALSE);
+    public static int changeField(int stateIndex, Object target, String name, int value) throws LuaException {
+        return changeField(stateIndex, target, name, value == 1 ? Boolean.TRUE : Boolean.FALSE);
     }
 
     public static int classNewIndex(int stateIndex, Class clazz, String fieldName, int value) throws LuaException {
         return classNewIndex(stateIndex, clazz, fieldName, value == 1 ? Boolean.TRUE : Boolean.FALSE);
     }
 
-    public static int changeField(int stateIndex, Object obj, String name, double value) throws LuaException {
-        return changeField(stateIndex, obj, name, Double.valueOf(value));
+    public static int changeField(int stateIndex, Object target, String name, double value) throws LuaException {
+        return changeField(stateIndex, target, name, Double.valueOf(value));
     }
 
     public static int classNewIndex(int stateIndex, Class clazz, String fieldName, double value) throws LuaException {
         return classNewIndex(stateIndex, clazz, fieldName, Double.valueOf(value));
     }
 
-    public static int changeField(int stateIndex, Object obj, String name, Object value) throws LuaException {
+    public static int changeField(int stateIndex, Object target, String name, Object value) throws LuaException {
         LuaState L = LuaStateRegistry.getLuaState(stateIndex);
 
-        ErrorChecker.log("LuaJavaAPI", "changeField obj::" + obj);
+        ErrorChecker.log("LuaJavaAPI", "changeField obj::" + target);
         ErrorChecker.log("LuaJavaAPI", "changeField fieldName::" + name);
         ErrorChecker.log("LuaJavaAPI", "changeField value::" + value);
 
         synchronized (L) {
-            Class clazz = obj instanceof Class ? (Class) obj : obj.getClass();
+            Class clazz = target instanceof Class ? (Class) target : target.getClass();
 
             Field field;
 
@@ -606,9 +606,9 @@ public final class LuaJavaAPI {
                 field = clazz.getDeclaredField(name);
                 ErrorChecker.log("LuaJavaAPI", "changeField field success " );
             } catch (Exception exception) {
-                if (!obj.getClass().isArray())
+                if (!target.getClass().isArray())
                     throw new LuaException("Invalid field call. No such field.");
-                Class componentClass = obj.getClass().getComponentType();
+                Class componentClass = target.getClass().getComponentType();
                 try {
                     Integer index = null;
                     try {
@@ -619,24 +619,24 @@ public final class LuaJavaAPI {
                     String value_str = componentClass.getName();
                     if ("int".equals(value_str)) {
                         Integer intObj = ((Double) value).intValue();
-                        Array.set(obj, index, intObj);
+                        Array.set(target, index, intObj);
                     } else if ("byte".equals(value_str)) {
                         Byte byteObj = ((Double) value).byteValue();
-                        Array.set(obj, index, byteObj);
+                        Array.set(target, index, byteObj);
                     } else if ("char".equals(value_str)) {
                         Character charObj = Character.forDigit(((Double) value).intValue(), 10);
-                        Array.set(obj, index, charObj);
+                        Array.set(target, index, charObj);
                     } else if ("short".equals(value_str)) {
                         Short shortObj = ((Double)value).shortValue();
-                        Array.set(obj, index, shortObj);
+                        Array.set(target, index, shortObj);
                     } else if ("float".equals(value_str)) {
                         Float floatObj = ((Double)value).floatValue();
-                        Array.set(obj, index, floatObj);
+                        Array.set(target, index, floatObj);
                     } else if ("long".equals(value_str)) {
                         Long longObj = ((Double)value).longValue();
-                        Array.set(obj, index, longObj);
+                        Array.set(target, index, longObj);
                     } else {
-                        Array.set(obj, index, value);
+                        Array.set(target, index, value);
                     }
                 } catch (Throwable e) {
                     e.printStackTrace();
@@ -650,7 +650,7 @@ public final class LuaJavaAPI {
                 if (!field.isAccessible()) {
                     field.setAccessible(true);
                 }
-                if (obj instanceof Class) {
+                if (target instanceof Class) {
                     if (!field.getType().isPrimitive()) {
                         field.set(null, value);
                     } else {
@@ -674,23 +674,23 @@ public final class LuaJavaAPI {
                     ErrorChecker.log("LuaJavaAPI", "changeField class success " );
                 } else {
                     if (!field.getType().isPrimitive()) {
-                        field.set(obj, value);
+                        field.set(target, value);
                     } else {
                         String type = field.getType().getName();
                         if ("int".equals(type)) {
-                            field.set(obj, ((Double)value).intValue());
+                            field.set(target, ((Double)value).intValue());
                         } else if ("byte".equals(type)) {
-                            field.set(obj, ((Double)value).byteValue());
+                            field.set(target, ((Double)value).byteValue());
                         } else if ("char".equals(type)) {
-                            field.set(obj, Character.forDigit(((Double)value).intValue(), 10));
+                            field.set(target, Character.forDigit(((Double)value).intValue(), 10));
                         } else if ("short".equals(type)) {
-                            field.set(obj, ((Double)value).shortValue());
+                            field.set(target, ((Double)value).shortValue());
                         } else if ("float".equals(type)) {
-                            field.set(obj, ((Double)value).floatValue());
+                            field.set(target, ((Double)value).floatValue());
                         } else if ("long".equals(type)) {
-                            field.set(obj, ((Double)value).longValue());
+                            field.set(target, ((Double)value).longValue());
                         } else {
-                            field.set(obj, value);
+                            field.set(target, value);
                         }
                     }
                     ErrorChecker.log("LuaJavaAPI", "changeField object success " );
@@ -799,7 +799,7 @@ public final class LuaJavaAPI {
      *
      * @throws LuaException
      */
-    public static int objectIndex(int L, Object obj, String methodName) throws LuaException {
+    public static int objectIndex(int L, Object target, String methodName) throws LuaException {
 
         LuaState luastate = LuaStateRegistry.getLuaState(L);
         synchronized (luastate) {
@@ -807,7 +807,7 @@ public final class LuaJavaAPI {
             Object args[] = new Object[maxArgs];
 
             // find the method
-            Class clazz = obj instanceof Class ? (Class) obj : obj.getClass();
+            Class clazz = target instanceof Class ? (Class) target : target.getClass();
             Class superClass;
             boolean typeAccess = false;
 
@@ -929,14 +929,14 @@ public final class LuaJavaAPI {
                     if ("forName".equals(method.getName())) {
                         result = method.invoke(null, args);
                     } else {
-                        result = method.invoke(obj, args);
+                        result = method.invoke(target, args);
                     }
                     ErrorChecker.log("LuaJavaAPI", "type method invoke success");
                 } else {
-                    if (obj instanceof Class) {
+                    if (target instanceof Class) {
                         result = method.invoke(null, args);
                     } else {
-                        result = method.invoke(obj, args);
+                        result = method.invoke(target, args);
                     }
                     ErrorChecker.log("LuaJavaAPI", "non type method invoke success");
                 }

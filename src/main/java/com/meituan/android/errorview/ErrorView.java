@@ -113,7 +113,7 @@ public final class ErrorView extends FrameLayout {
                     this.errorImage.setImageResource(R.drawable.no_message);
                     return;
                 default:
-                    this.errorImage.setVisibility(8);
+                    this.errorImage.setVisibility(View.GONE);
                     return;
             }
         }
@@ -125,7 +125,7 @@ public final class ErrorView extends FrameLayout {
             if (type == 0) {
                 this.messageView.setText(R.string.error_message_no_network);
             } else if (type != 2) {
-                this.messageView.setVisibility(8);
+                this.messageView.setVisibility(View.GONE);
             } else {
                 this.messageView.setText(R.string.error_message_no_result);
             }
@@ -152,7 +152,7 @@ public final class ErrorView extends FrameLayout {
                     this.titleView.setText(R.string.error_title_no_message);
                     return;
                 default:
-                    this.titleView.setVisibility(8);
+                    this.titleView.setVisibility(View.GONE);
                     return;
             }
         }
@@ -168,41 +168,41 @@ public final class ErrorView extends FrameLayout {
             // it.
             if (onClickListener != null) {
                 this.backButton.setImageResource(R.drawable.op_back);
-                this.backButton.setVisibility(0);
+                this.backButton.setVisibility(View.VISIBLE);
                 this.backButton.setOnClickListener(onClickListener);
                 return;
             }
-            this.backButton.setVisibility(8);
+            this.backButton.setVisibility(View.GONE);
         }
     }
 
-    public void setBtnText(String str) {
+    public void setBtnText(String text) {
         // Null or empty text leaves the current text and never changes visibility.
-        if (!(this.buttonView == null || str == null || str.isEmpty())) {
-            this.buttonView.setText(str);
+        if (!(this.buttonView == null || text == null || text.isEmpty())) {
+            this.buttonView.setText(text);
         }
     }
 
     public void setButtonOnClickListener(View.OnClickListener onClickListener) {
         if (this.buttonView != null) {
             if (onClickListener != null) {
-                this.buttonView.setVisibility(0);
+                this.buttonView.setVisibility(View.VISIBLE);
                 this.buttonView.setOnClickListener(onClickListener);
                 return;
             }
-            this.buttonView.setVisibility(8);
+            this.buttonView.setVisibility(View.GONE);
         }
     }
 
-    public void setErrorCode(String str) {
+    public void setErrorCode(String errorCode) {
         if (this.errorCodeView != null) {
             // Null or empty hides the code; anything else shows it.
-            if (str == null || str.isEmpty()) {
-                this.errorCodeView.setVisibility(8);
+            if (errorCode == null || errorCode.isEmpty()) {
+                this.errorCodeView.setVisibility(View.GONE);
                 return;
             }
-            this.errorCodeView.setText(str);
-            this.errorCodeView.setVisibility(0);
+            this.errorCodeView.setText(errorCode);
+            this.errorCodeView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -210,51 +210,51 @@ public final class ErrorView extends FrameLayout {
         // Ignored for layouts of size 180 or less. A null bitmap hides the image.
         if (this.errorImage != null && this.layoutSize > 180) {
             if (bitmap != null) {
-                this.errorImage.setVisibility(0);
+                this.errorImage.setVisibility(View.VISIBLE);
                 this.errorImage.setImageBitmap(bitmap);
                 return;
             }
-            this.errorImage.setVisibility(8);
+            this.errorImage.setVisibility(View.GONE);
         }
     }
 
-    public void setMessage(String str) {
+    public void setMessage(String message) {
         if (this.messageView != null) {
             // Only null hides the message; an empty string is shown as empty text.
-            if (str != null) {
-                this.messageView.setText(str);
-                this.messageView.setVisibility(0);
+            if (message != null) {
+                this.messageView.setText(message);
+                this.messageView.setVisibility(View.VISIBLE);
                 return;
             }
-            this.messageView.setVisibility(8);
+            this.messageView.setVisibility(View.GONE);
         }
     }
 
-    public void setSubBtnText(String str) {
-        if (!(this.subButtonView == null || str == null || str.isEmpty())) {
-            this.subButtonView.setText(str);
+    public void setSubBtnText(String text) {
+        if (!(this.subButtonView == null || text == null || text.isEmpty())) {
+            this.subButtonView.setText(text);
         }
     }
 
     public void setSubButtonOnClickListener(View.OnClickListener onClickListener) {
         if (this.subButtonView != null) {
             if (onClickListener != null) {
-                this.subButtonView.setVisibility(0);
+                this.subButtonView.setVisibility(View.VISIBLE);
                 this.subButtonView.setOnClickListener(onClickListener);
                 return;
             }
-            this.subButtonView.setVisibility(8);
+            this.subButtonView.setVisibility(View.GONE);
         }
     }
 
-    public void setTitle(String str) {
+    public void setTitle(String title) {
         if (this.titleView != null) {
-            if (str != null) {
-                this.titleView.setVisibility(0);
-                this.titleView.setText(str);
+            if (title != null) {
+                this.titleView.setVisibility(View.VISIBLE);
+                this.titleView.setText(title);
                 return;
             }
-            this.titleView.setVisibility(8);
+            this.titleView.setVisibility(View.GONE);
         }
     }
 }

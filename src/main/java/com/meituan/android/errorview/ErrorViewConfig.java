@@ -114,8 +114,8 @@ public final class ErrorViewConfig {
             return this;
         }
 
-        public final Builder setBizName(String str) {
-            this.bizName = str;
+        public final Builder setBizName(String bizName) {
+            this.bizName = bizName;
             return this;
         }
 
@@ -132,8 +132,8 @@ public final class ErrorViewConfig {
             return this;
         }
 
-        public final Builder setErrorCode(String str) {
-            this.errorCode = str;
+        public final Builder setErrorCode(String errorCode) {
+            this.errorCode = errorCode;
             return this;
         }
 
@@ -145,13 +145,13 @@ public final class ErrorViewConfig {
             return this;
         }
 
-        public final Builder setMessage(String str) {
-            this.message = str;
+        public final Builder setMessage(String message) {
+            this.message = message;
             return this;
         }
 
-        public final Builder setModuleName(String str) {
-            this.moduleName = str;
+        public final Builder setModuleName(String moduleName) {
+            this.moduleName = moduleName;
             return this;
         }
 
@@ -168,13 +168,13 @@ public final class ErrorViewConfig {
             return this;
         }
 
-        public final Builder setTitle(String str) {
-            this.title = str;
+        public final Builder setTitle(String title) {
+            this.title = title;
             return this;
         }
 
-        public final Builder setType(int i) {
-            this.type = i;
+        public final Builder setType(int type) {
+            this.type = type;
             return this;
         }
 

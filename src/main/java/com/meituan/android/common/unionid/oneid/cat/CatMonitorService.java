@@ -39,12 +39,12 @@ public class CatMonitorService extends a_2 {
         if (TextUtils.isEmpty(this.mUnionId)) {
             this.mUnionId = OneIdHandler.getInstance(this.mContext).getLocalOneId();
         }
-        String str = this.mUnionId;
+        String unionId = this.mUnionId;
         // The "dpid" preference is used only as a per-call fallback and is not cached. Null
         // becomes "", so callers never get null.
-        if (TextUtils.isEmpty(str)) {
-            str = this.prefs.getString("dpid", null);
+        if (TextUtils.isEmpty(unionId)) {
+            unionId = this.prefs.getString("dpid", null);
         }
-        return str == null ? "" : str;
+        return unionId == null ? "" : unionId;
     }
 }

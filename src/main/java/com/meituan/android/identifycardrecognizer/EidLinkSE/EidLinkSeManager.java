@@ -52,13 +52,13 @@ public final class EidLinkSeManager implements ValueSupplier, SafeRunnable.Task 
      * Same guard as readIDCard2. The travel port is set again before every read, and the three
      * strings are passed through unchanged.
      */
-    public final void readTravel2(Activity act, Tag tag, String str, String str2, String str3, OnGetResultListener onGetResultListener) {
+    public final void readTravel2(Activity act, Tag tag, String documentNo, String birthDate, String expiryDate, OnGetResultListener onGetResultListener) {
         if (act == null || act.isDestroyed() || act.isFinishing() || tag == null || onGetResultListener == null) {
             return;
         }
         if (this.sdk != null) {
             ((EidLinkSE) this.sdk).setHttpReadTravelPort(AppLifecycleLog.pickCode(true));
-            ((EidLinkSE) this.sdk).readTravel(tag, str, str2, str3, true, onGetResultListener);
+            ((EidLinkSE) this.sdk).readTravel(tag, documentNo, birthDate, expiryDate, true, onGetResultListener);
         }
     }
 
@@ -93,12 +93,12 @@ public final class EidLinkSeManager implements ValueSupplier, SafeRunnable.Task 
         return result;
     }
 
-    public EidLinkSeManager(Object obj) {
-        this.sdk = obj;
+    public EidLinkSeManager(Object sdk) {
+        this.sdk = sdk;
     }
 
-    public static ValueSupplier wrap(FingerprintConfig2 fingerprintConfig2) {
-        return new EidLinkSeManager(fingerprintConfig2);
+    public static ValueSupplier wrap(FingerprintConfig2 fingerprintConfig) {
+        return new EidLinkSeManager(fingerprintConfig);
     }
 
     /**
@@ -109,8 +109,8 @@ public final class EidLinkSeManager implements ValueSupplier, SafeRunnable.Task 
         return FingerprintConfig2.supplyValue((FingerprintConfig2) this.sdk);
     }
 
-    public static SafeRunnable.Task fromString(String str) {
-        return new EidLinkSeManager(str);
+    public static SafeRunnable.Task fromString(String hornKey) {
+        return new EidLinkSeManager(hornKey);
     }
 
     /**

@@ -14,16 +14,16 @@ public final class ImageItemClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        String str = this.path;
+        String imagePath = this.path;
         // The listener must be a PhotoSelectorActivity.ImageClickHandler, or the cast throws.
         if (this.adapter.listener != null) {
-            ((PhotoSelectorActivity.ImageClickHandler) this.adapter.listener).onImageClicked(str);
+            ((PhotoSelectorActivity.ImageClickHandler) this.adapter.listener).onImageClicked(imagePath);
         }
     }
 
-    public ImageItemClickListener(ImagesAdapter imagesAdapter, int i, String str) {
-        this.adapter = imagesAdapter;
-        this.position = i;
-        this.path = str;
+    public ImageItemClickListener(ImagesAdapter adapter, int position, String path) {
+        this.adapter = adapter;
+        this.position = position;
+        this.path = path;
     }
 }

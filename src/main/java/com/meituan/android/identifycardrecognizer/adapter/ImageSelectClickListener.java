@@ -15,15 +15,15 @@ public final class ImageSelectClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         ImagesAdapter imagesAdapter = this.adapter;
-        String str = this.path;
+        String imagePath = this.path;
         ImagesAdapter.ImageViewHolder imageViewHolder = this.holder;
         // A selected path is removed. An unselected path is added only while under maxSelect; at
         // the limit the tap changes nothing.
-        if (imagesAdapter.selected.contains(str)) {
-            imagesAdapter.selected.remove(str);
+        if (imagesAdapter.selected.contains(imagePath)) {
+            imagesAdapter.selected.remove(imagePath);
             imagesAdapter.updateSelectState(imageViewHolder, false);
         } else if (imagesAdapter.selected.size() < imagesAdapter.maxSelect) {
-            imagesAdapter.selected.add(str);
+            imagesAdapter.selected.add(imagePath);
             imagesAdapter.updateSelectState(imageViewHolder, true);
         }
         if (imagesAdapter.listener != null) {
@@ -35,9 +35,9 @@ public final class ImageSelectClickListener implements View.OnClickListener {
         imagesAdapter.notifyItemRangeChanged(0, imagesAdapter.paths.size(), "mask_state");
     }
 
-    public ImageSelectClickListener(ImagesAdapter imagesAdapter, String str, ImagesAdapter.ImageViewHolder imageViewHolder) {
-        this.adapter = imagesAdapter;
-        this.path = str;
-        this.holder = imageViewHolder;
+    public ImageSelectClickListener(ImagesAdapter adapter, String path, ImagesAdapter.ImageViewHolder holder) {
+        this.adapter = adapter;
+        this.path = path;
+        this.holder = holder;
     }
 }

@@ -49,10 +49,10 @@ public final class ImagesAdapter extends RecyclerView.Adapter {
      * The context must be an Activity here; the selection click later also needs it to be a
      * PhotoSelectorActivity. getRealSize includes the system bars.
      */
-    public ImagesAdapter(Context context, ArrayList<String> arrayList, int i) {
+    public ImagesAdapter(Context context, ArrayList<String> paths, int maxSelect) {
         this.context = context;
-        this.paths = arrayList;
-        this.maxSelect = i;
+        this.paths = paths;
+        this.maxSelect = maxSelect;
         this.inflater = LayoutInflater.from(context);
         Point point = new Point();
         this.screenSize = point;
@@ -72,8 +72,8 @@ public final class ImagesAdapter extends RecyclerView.Adapter {
     }
 
     @MTPaySuppressFBWarnings("SIC_INNER_SHOULD_BE_STATIC_ANON")
-    public final void setPaths(ArrayList<String> arrayList) {
-        this.paths = arrayList;
+    public final void setPaths(ArrayList<String> paths) {
+        this.paths = paths;
         // Does not reset loadedCount or selected, so earlier selections stay even if their paths
         // are gone.
         notifyDataSetChanged();
@@ -83,8 +83,8 @@ public final class ImagesAdapter extends RecyclerView.Adapter {
      * Selected shows a filled circle in the common color with 15 px padding. Unselected shows no
      * circle color and no padding.
      */
-    public final void updateSelectState(ImageViewHolder imageViewHolder, boolean z) {
-        if (z) {
+    public final void updateSelectState(ImageViewHolder imageViewHolder, boolean isSelected) {
+        if (isSelected) {
             imageViewHolder.selectIcon.setCicleColor(CashierUtils.getCommonColor());
             imageViewHolder.selectIcon.setImageResource(R.drawable.identifycard_recognizer_photo_selector_selected);
             imageViewHolder.selectIcon.setPadding(15, 15, 15, 15);
@@ -110,16 +110,16 @@ public final class ImagesAdapter extends RecyclerView.Adapter {
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i, List list) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position, List payloads) {
         ImageViewHolder imageViewHolder = (ImageViewHolder) viewHolder;
-        if (list.isEmpty()) {
-            onBindViewHolder(viewHolder, i);
+        if (payloads.isEmpty()) {
+            onBindViewHolder(viewHolder, position);
         } else if (this.selected.size() < this.maxSelect) {
             imageViewHolder.itemView.setEnabled(true);
             imageViewHolder.mask.setVisibility(8);
         } else {
-            String str = this.paths.get(viewHolder.getAdapterPosition());
-            if (!this.selected.contains(str)) {
+            String path = this.paths.get(viewHolder.getAdapterPosition());
+            if (!this.selected.contains(path)) {
                 imageViewHolder.itemView.setEnabled(false);
                 // 0 is View.VISIBLE and 8 is View.GONE.
                 imageViewHolder.mask.setVisibility(0);
@@ -149,13 +149,13 @@ public final class ImagesAdapter extends RecyclerView.Adapter {
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         // Uses the holder's current adapter position rather than the bind index.
         int adapterPosition = viewHolder.getAdapterPosition();
-        String str = this.paths.get(adapterPosition);
+        String path = this.paths.get(adapterPosition);
         ImageViewHolder imageViewHolder = (ImageViewHolder) viewHolder;
         if (this.selected.size() == this.maxSelect) {
-            if (!this.selected.contains(str)) {
+            if (!this.selected.contains(path)) {
                 imageViewHolder.itemView.setEnabled(false);
                 imageViewHolder.mask.setVisibility(0);
             } else {
@@ -167,7 +167,7 @@ public final class ImagesAdapter extends RecyclerView.Adapter {
             imageViewHolder.mask.setVisibility(8);
         }
         Context context = this.context;
-        RequestCreator load = Picasso.with(context).load(str);
+        RequestCreator load = Picasso.with(context).load(path);
         load.diskCacheStrategy(DiskCacheStrategy.RESULT);
         int size = this.screenSize.x / 4;
         load.resize(size, size);
@@ -190,14 +190,14 @@ public final class ImagesAdapter extends RecyclerView.Adapter {
                 imageViewHolder.selectIcon.setPadding(0, 0, 0, 0);
                 updateSelectState(imageViewHolder, false);
             }
-            imageViewHolder.selectIcon.setOnClickListener(new ImageSelectClickListener(this, str, imageViewHolder));
+            imageViewHolder.selectIcon.setOnClickListener(new ImageSelectClickListener(this, path, imageViewHolder));
             // Posted so the hit rect is read after layout. new Handler() uses the binding thread's
             // looper.
             new Handler().post(new TouchExpandRunnable(imageViewHolder, 0));
         } else {
             imageViewHolder.selectIcon.setVisibility(8);
         }
-        imageViewHolder.itemView.setOnClickListener(new ImageItemClickListener(this, adapterPosition, str));
+        imageViewHolder.itemView.setOnClickListener(new ImageItemClickListener(this, adapterPosition, path));
         // Binding the last exposed item pages in the next 40 through loadMore, posted because the
         // list can't be notified while it lays out.
         if (adapterPosition == this.loadedCount - 1 && this.loadedCount < this.paths.size()) {

@@ -33,52 +33,52 @@ public final class PhotoFolderLoader {
     }
 
     public static List<PhotoFolder> loadFolders(Context context) {
-        ArrayList<PhotoFolder> arrayList = new ArrayList<>();
+        ArrayList<PhotoFolder> folders = new ArrayList<>();
         // Returns an empty list when there is no guard or the permission check result is not
         // positive.
         if (Privacy.createPermissionGuard() == null || Privacy.createPermissionGuard().checkPermission(context, getPermissionName(context), "jf-a46271f439dbd2ff") <= 0) {
-            return arrayList;
+            return folders;
         }
         // Sorted by date_modified ascending. Inserting each path at index 0 below leaves every
         // list newest-first.
-        Cursor query = MediaStore.Images.Media.query(context.getContentResolver(), MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, "date_modified");
-        HashMap hashMap = new HashMap();
+        Cursor cursor = MediaStore.Images.Media.query(context.getContentResolver(), MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, "date_modified");
+        HashMap bucketFolders = new HashMap();
         // Aggregate folder holding every photo. It is always first in the result, even when empty.
-        PhotoFolder photoFolder = new PhotoFolder();
+        PhotoFolder allPhotosFolder = new PhotoFolder();
         try {
-            while (query.moveToNext()) {
-                String string = query.getString(1);
-                String string2 = query.getString(2);
-                String string3 = query.getString(3);
+            while (cursor.moveToNext()) {
+                String path = cursor.getString(1);
+                String bucketId = cursor.getString(2);
+                String bucketName = cursor.getString(3);
                 // Rows with an empty path, bucket id or bucket name are skipped entirely.
-                if (!TextUtils.isEmpty(string) && !TextUtils.isEmpty(string2) && !TextUtils.isEmpty(string3)) {
-                    photoFolder.setName("\u6240\u6709\u7167\u7247");
+                if (!TextUtils.isEmpty(path) && !TextUtils.isEmpty(bucketId) && !TextUtils.isEmpty(bucketName)) {
+                    allPhotosFolder.setName("\u6240\u6709\u7167\u7247");
                     // Overwritten on every row, so the aggregate's thumbnail ends as the newest
                     // photo. A bucket's thumbnail is set only on creation, so it is that bucket's
                     // oldest photo.
-                    photoFolder.setThumbnail(string);
-                    photoFolder.getPhotoList().add(0, string);
+                    allPhotosFolder.setThumbnail(path);
+                    allPhotosFolder.getPhotoList().add(0, path);
                     // Grouped by bucket id, so two buckets with the same display name stay
                     // separate.
-                    if (!hashMap.containsKey(string2)) {
-                        PhotoFolder photoFolder2 = new PhotoFolder();
-                        photoFolder2.setName(string3);
-                        photoFolder2.setThumbnail(string);
-                        photoFolder2.getPhotoList().add(string);
-                        hashMap.put(string2, photoFolder2);
+                    if (!bucketFolders.containsKey(bucketId)) {
+                        PhotoFolder bucketFolder = new PhotoFolder();
+                        bucketFolder.setName(bucketName);
+                        bucketFolder.setThumbnail(path);
+                        bucketFolder.getPhotoList().add(path);
+                        bucketFolders.put(bucketId, bucketFolder);
                     } else {
-                        ((PhotoFolder) hashMap.get(string2)).getPhotoList().add(0, string);
+                        ((PhotoFolder) bucketFolders.get(bucketId)).getPhotoList().add(0, path);
                     }
                 }
             }
         } finally {
-            query.close();
+            cursor.close();
         }
-        arrayList.add(photoFolder);
+        folders.add(allPhotosFolder);
         // Buckets follow HashMap iteration order, which is unspecified.
-        for (Map.Entry entry : (Set<Map.Entry>) hashMap.entrySet()) {
-            arrayList.add((PhotoFolder) entry.getValue());
+        for (Map.Entry entry : (Set<Map.Entry>) bucketFolders.entrySet()) {
+            folders.add((PhotoFolder) entry.getValue());
         }
-        return arrayList;
+        return folders;
     }
 }

@@ -24,40 +24,40 @@ public final class PhotoPagerAdapter extends androidx.viewpager.widget.PagerAdap
     public interface OnPhotoClickListener {
     }
 
-    public PhotoPagerAdapter(Context context, List<String> list) {
+    public PhotoPagerAdapter(Context context, List<String> paths) {
         this.context = context;
-        this.paths = list;
+        this.paths = paths;
     }
 
     @Override // androidx.viewpager.widget.PagerAdapter
-    public final Object instantiateItem(ViewGroup viewGroup, int i) {
-        String str = this.paths.get(i);
+    public final Object instantiateItem(ViewGroup container, int position) {
+        String path = this.paths.get(position);
         PhotoView photoView = new PhotoView(this.context);
         BitmapFactory.Options options = new BitmapFactory.Options();
         // Reads only the image dimensions, without allocating a bitmap.
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(str, options);
-        int i2 = options.outWidth;
-        int i3 = options.outHeight;
-        int measuredWidth = viewGroup.getMeasuredWidth();
-        int measuredHeight = viewGroup.getMeasuredHeight();
+        BitmapFactory.decodeFile(path, options);
+        int width = options.outWidth;
+        int height = options.outHeight;
+        int measuredWidth = container.getMeasuredWidth();
+        int measuredHeight = container.getMeasuredHeight();
         // Shrinks by the larger ratio so both sides fit while keeping the aspect ratio. For
         // example, 4000x3000 in a 1080x1920 pager: ratios 3.70 and 1.56, which gives 1080x810.
         // Images that already fit keep their own size.
-        if (i2 > measuredWidth || i3 > measuredHeight) {
-            float f = i2;
-            float f2 = i3;
-            float max = Math.max(f / measuredWidth, f2 / measuredHeight);
-            i2 = (int) (f / max);
-            i3 = (int) (f2 / max);
+        if (width > measuredWidth || height > measuredHeight) {
+            float rawWidth = width;
+            float rawHeight = height;
+            float max = Math.max(rawWidth / measuredWidth, rawHeight / measuredHeight);
+            width = (int) (rawWidth / max);
+            height = (int) (rawHeight / max);
         }
         // The shared image loader must be a PicassoRequestBuilder.
         PicassoRequestBuilder picassoRequestBuilder = (PicassoRequestBuilder) PayConfig.getInstance().getImageLoader();
-        picassoRequestBuilder.load(str);
-        picassoRequestBuilder.resize(i2, i3);
+        picassoRequestBuilder.load(path);
+        picassoRequestBuilder.resize(width, height);
         picassoRequestBuilder.centerInside();
         picassoRequestBuilder.into(photoView);
-        viewGroup.addView(photoView);
+        container.addView(photoView);
         photoView.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public final void onClick(View view) {
@@ -75,10 +75,10 @@ public final class PhotoPagerAdapter extends androidx.viewpager.widget.PagerAdap
     }
 
     @Override // androidx.viewpager.widget.PagerAdapter
-    public final boolean isViewFromObject(View view, Object obj) {
+    public final boolean isViewFromObject(View view, Object object) {
         // instantiateItem returns the page view itself as its key, so identity comparison is
         // enough.
-        return view == obj;
+        return view == object;
     }
 
     public final void setListener(OnPhotoClickListener onPhotoClickListener) {
@@ -86,7 +86,7 @@ public final class PhotoPagerAdapter extends androidx.viewpager.widget.PagerAdap
     }
 
     @Override // androidx.viewpager.widget.PagerAdapter
-    public final void destroyItem(ViewGroup viewGroup, int i, Object obj) {
-        viewGroup.removeView((View) obj);
+    public final void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
     }
 }

@@ -453,16 +453,16 @@ public final class AppUtils implements ValueSupplier {
 
         byte[] digest = messagedigest.digest();
         int j = digest.length;
-        char[] str = new char[j * 2];
+        char[] hexChars = new char[j * 2];
         int k = 0;
 
         for (int i = 0; i < j; i++) {
             byte byte0 = digest[i];
-            str[k++] = HEX_DIGITS[(byte0 & 0xf0) >> 4];
-            str[k++] = HEX_DIGITS[byte0 & 0xf];
+            hexChars[k++] = HEX_DIGITS[(byte0 & 0xf0) >> 4];
+            hexChars[k++] = HEX_DIGITS[byte0 & 0xf];
         }
 
-        return new String(str);
+        return new String(hexChars);
     }
 
     //从apk签名块中读取指定id的值

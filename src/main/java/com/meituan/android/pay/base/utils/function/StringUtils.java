@@ -11,11 +11,11 @@ import rx.functions.Func0;
 public final class StringUtils {
 
     /**
-     * A null str matches a null entry. With no comparisons given, the result is false.
+     * A null value matches a null entry. With no comparisons given, the result is false.
      */
-    public static boolean equalsAny(String str, String... comparison) {
+    public static boolean equalsAny(String value, String... comparison) {
         for (String cmpStr : comparison) {
-            if (TextUtils.equals(str, cmpStr)) {
+            if (TextUtils.equals(value, cmpStr)) {
                 return true;
             }
         }
@@ -25,8 +25,8 @@ public final class StringUtils {
     /**
      * Both null and "" fall back to defaultValue.
      */
-    public static String defaultIfEmpty(String str, String defaultValue) {
-        return !TextUtils.isEmpty(str) ? str : defaultValue;
+    public static String defaultIfEmpty(String value, String defaultValue) {
+        return !TextUtils.isEmpty(value) ? value : defaultValue;
     }
 
     // A null object falls back to the value supplied by defaultValue.

@@ -210,22 +210,22 @@ public final class WalletPayArea {
     if (!TextUtils.isEmpty(payment.getAllPayTypesEntrance())) {
       // Inflated with a null parent, so the layout root's own layout attributes are not applied.
       // Padding and size are set by hand below.
-      View child2 = LayoutInflater.from(fragment.getContext())
+      View moreView = LayoutInflater.from(fragment.getContext())
           .inflate(R.layout.mpay__payment_more_view, null);
-      paymentsView.addView(child2);
-      Context context2 = fragment.getContext();
-      if (child2 != null && context2 != null) {
-        child2.setPadding(0, 0, 0, 0);
-        LinearLayout moreLayout = child2.findViewById(R.id.mpay__more_payment_layout);
-        moreLayout.setPadding(ReportHelper.dpToPx(context2, 46.0F), 0, 0, 0);
+      paymentsView.addView(moreView);
+      Context fragmentContext = fragment.getContext();
+      if (moreView != null && fragmentContext != null) {
+        moreView.setPadding(0, 0, 0, 0);
+        LinearLayout moreLayout = moreView.findViewById(R.id.mpay__more_payment_layout);
+        moreLayout.setPadding(ReportHelper.dpToPx(fragmentContext, 46.0F), 0, 0, 0);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) moreLayout.getLayoutParams();
-        layoutParams.height = ReportHelper.dpToPx(context2, 50.0F);
+        layoutParams.height = ReportHelper.dpToPx(fragmentContext, 50.0F);
         layoutParams.width = -2;
         moreLayout.setLayoutParams(layoutParams);
       }
-      TextView view = child2.findViewById(R.id.mpay__more_payment);
+      TextView view = moreView.findViewById(R.id.mpay__more_payment);
       view.setText(payment.getAllPayTypesEntrance());
-      ImageView redDot = child2.findViewById(R.id.red_dot);
+      ImageView redDot = moreView.findViewById(R.id.red_dot);
       // This only turns the dot on and never hides it, so its starting visibility comes from the
       // layout.
       if (payment.getWalletPaymentListPage() != null && !TextUtils.isEmpty(
@@ -242,14 +242,14 @@ public final class WalletPayArea {
       AnalyseReporter.reportView("c_PJmoK", "b_pay_645s8qvn_mv", "美支切卡页入口曝光", moreLab,
           StatisticsUtils.EventType.VIEW, pageName);
       // The same label map used for the exposure event is handed to the click listener.
-      child2.setOnClickListener(new MorePaymentClickListener(this,  redDot, fragment, moreLab, pageName));
+      moreView.setOnClickListener(new MorePaymentClickListener(this,  redDot, fragment, moreLab, pageName));
     }
     // The balance combine row is appended last, below the more-payments entry.
     if (payment.getBalanceCombineDeduct() != null) {
       BalanceCombineView balanceCombineView = new BalanceCombineView(paymentsView.getContext());
       balanceCombineView.setDeduct(payment.getBalanceCombineDeduct());
-      LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, -2);
-      paymentsView.addView(balanceCombineView, layoutParams2);
+      LinearLayout.LayoutParams balanceLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+      paymentsView.addView(balanceCombineView, balanceLayoutParams);
       balanceCombineView.setOnCheckedListener(new BalanceCheckedListener(this,  balanceCombineView));
     }
     // Added after the brand view so the brand header sits above the payment list.

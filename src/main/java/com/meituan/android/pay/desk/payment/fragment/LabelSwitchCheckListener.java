@@ -22,10 +22,10 @@ public final class LabelSwitchCheckListener implements CompoundButton.OnCheckedC
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // The label's check state is stored before logging, so the notifyDataSetChanged at the end
         // redraws with the new value.
-        this.labelSwitch.setCheck(CombineDiscountUtils.getLabelSwitch(z));
+        this.labelSwitch.setCheck(CombineDiscountUtils.getLabelSwitch(isChecked));
         // Each field is added only when its value is non-null. An empty string is still recorded.
         HashMap map = new HashMap<>();
         String labelType = this.payLabel.getLabelType();
@@ -37,7 +37,7 @@ public final class LabelSwitchCheckListener implements CompoundButton.OnCheckedC
             map.put("tradeNo", tradeNo);
         }
         // This logs the same converted check state that was stored on the label.
-        String type = String.valueOf(CombineDiscountUtils.getLabelSwitch(z));
+        String type = String.valueOf(CombineDiscountUtils.getLabelSwitch(isChecked));
         if (!TextUtils.isEmpty("type") && type != null) {
             map.put("type", type);
         }

@@ -48,11 +48,11 @@ public final class BrandView extends RelativeLayout {
             return;
         }
         ImageView imageView = this.iconView;
-        boolean z = this.data.showIcon;
+        boolean showIcon = this.data.showIcon;
         int i = 0;
         // 0 is VISIBLE and 4 is INVISIBLE. A hidden icon still keeps its space, so the name does
         // not shift.
-        imageView.setVisibility(z ? 0 : 4);
+        imageView.setVisibility(showIcon ? 0 : 4);
         if (this.data.showIcon) {
             // The same default drawable is passed for both image arguments.
             ErrorChecker.loadImageWithPlaceholder(this.data.iconUrl, this.iconView, R.drawable.mpay__payment_default_pic, R.drawable.mpay__payment_default_pic);
@@ -93,24 +93,24 @@ public final class BrandView extends RelativeLayout {
         public boolean showDivider;
         public boolean showIcon;
 
-        public final void setIconUrl(String str) {
-            this.iconUrl = str;
+        public final void setIconUrl(String iconUrl) {
+            this.iconUrl = iconUrl;
         }
 
-        public final void setMarketingUrl(String str) {
-            this.marketingUrl = str;
+        public final void setMarketingUrl(String marketingUrl) {
+            this.marketingUrl = marketingUrl;
         }
 
-        public final void setName(String str) {
-            this.name = str;
+        public final void setName(String name) {
+            this.name = name;
         }
 
-        public final void setShowDivider(boolean z) {
-            this.showDivider = z;
+        public final void setShowDivider(boolean showDivider) {
+            this.showDivider = showDivider;
         }
 
-        public final void setShowIcon(boolean z) {
-            this.showIcon = z;
+        public final void setShowIcon(boolean showIcon) {
+            this.showIcon = showIcon;
         }
     }
 }

@@ -41,7 +41,7 @@ public final class AgreementListClickListener implements View.OnClickListener {
     public void onClick(View view) {
         final VerifyBankInfoFragment fragment = this.fragment;
         final List<Agreement> agreementList = this.agreements;
-        final String str = this.tag;
+        final String tag = this.tag;
         final AnalyseUtils.ParamsBuilder reporter = this.reporter;
         int i = VerifyBankInfoFragment.sState;
         Objects.requireNonNull(fragment);
@@ -52,10 +52,10 @@ public final class AgreementListClickListener implements View.OnClickListener {
             if (agreementList.size() == 1) {
                 // With a single agreement, the URL comes from the clicked view's tag, not from the
                 // Agreement. That tag must be a String or null.
-                String str2 = (String) view.getTag();
+                String url = (String) view.getTag();
                 AnalyseUtils.logEvent("b_hxOEn", reporter.build(), AnalyseUtils.EventType.CLICK, -1);
-                if (!TextUtils.isEmpty(str2)) {
-                    AppUtils.openUrl(fragment.getActivity(), str2);
+                if (!TextUtils.isEmpty(url)) {
+                    AppUtils.openUrl(fragment.getActivity(), url);
                 } else {
                     CatReporter.reportError("urlIsNull", "验证银行卡信息页面协议展示链接为空");
                 }
@@ -67,8 +67,8 @@ public final class AgreementListClickListener implements View.OnClickListener {
                 linearLayout.setGravity(80);
                 // One dialog is shared by every row listener, so a tap on any row can dismiss it.
                 final Dialog dialog = new Dialog(fragment.getActivity(), R.style.mpay__TransparentDialog);
-                for (int i2 = 0; i2 < agreementList.size(); i2++) {
-                    final Agreement agreement = agreementList.get(i2);
+                for (int index = 0; index < agreementList.size(); index++) {
+                    final Agreement agreement = agreementList.get(index);
                     // Null entries are skipped. If the last entry is null, the row before it still
                     // gets a trailing separator, because the check below uses the list size rather
                     // than the rows added.
@@ -76,22 +76,22 @@ public final class AgreementListClickListener implements View.OnClickListener {
                         TextView itemView = fragment.createAgreementItemView();
                         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
                         itemView.setText(agreement.getName());
-                        itemView.setOnClickListener(new AgreementItemClickListener(fragment, dialog, str, reporter, agreement));
+                        itemView.setOnClickListener(new AgreementItemClickListener(fragment, dialog, tag, reporter, agreement));
                         linearLayout.addView(itemView, layoutParams);
-                        if (i2 != agreementList.size() - 1) {
-                            View view2 = new View(fragment.getContext());
-                            view2.setBackgroundResource(R.drawable.mpay__horizontal_seperator);
-                            linearLayout.addView(view2, new LinearLayout.LayoutParams(-1, 1));
+                        if (index != agreementList.size() - 1) {
+                            View separator = new View(fragment.getContext());
+                            separator.setBackgroundResource(R.drawable.mpay__horizontal_seperator);
+                            linearLayout.addView(separator, new LinearLayout.LayoutParams(-1, 1));
                         }
                     }
                 }
                 TextView cancelView = fragment.createAgreementItemView();
                 cancelView.setText("取消");
                 cancelView.setOnClickListener(new DialogClickListener(dialog, 1));
-                LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, -2);
+                LinearLayout.LayoutParams cancelLayoutParams = new LinearLayout.LayoutParams(-1, -2);
                 // The 30-pixel top margin sets the cancel row apart from the agreement rows.
-                layoutParams2.setMargins(0, 30, 0, 0);
-                linearLayout.addView(cancelView, layoutParams2);
+                cancelLayoutParams.setMargins(0, 30, 0, 0);
+                linearLayout.addView(cancelView, cancelLayoutParams);
                 linearLayout.setBackgroundResource(R.color.mpay__agreement_list_bg);
                 Window window = dialog.getWindow();
                 // Bottom gravity, zero decor padding, MATCH_PARENT width and WRAP_CONTENT height

@@ -31,15 +31,15 @@ public final class BindBankClickListener extends BaseClickListener {
 
     @Override
     public final void onViewClick(View view) {
-        String str;
-        // Order is protocol sign, then app jump, then H5. str becomes is_install_bankapp: "app" or
+        String installBankApp;
+        // Order is protocol sign, then app jump, then H5. installBankApp becomes is_install_bankapp: "app" or
         // "h5", and null for the protocol or when no H5 page is available.
         if (this.bankDetail.getProtocolSign() != null) {
             PayDialogHelper.showProtocolSign(this.dialogHelper, this.bankDetail.getProtocolSign());
-            str = null;
+            installBankApp = null;
         } else if (this.bankDetail.isOnApp()) {
             // A missing "url" entry becomes the text "null" through String.valueOf. Any exception
-            // here only shows a toast, and str is still "app" afterwards.
+            // here only shows a toast, and installBankApp is still "app" afterwards.
             try {
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(String.valueOf(this.bankDetail.getFirstBankDetailExtra().get("url"))));
                 this.dialogHelper.startActivity(intent);
@@ -47,14 +47,14 @@ public final class BindBankClickListener extends BaseClickListener {
                 ToastUtils.showToast(this.dialogHelper.getActivity(), this.dialogHelper.getString(R.string.mpay__model_d_error_toast));
                 com.alipay.sdk.m.j.b_2.m0("VerifyBankInfoFragment_addQuickBindButton", e.getMessage());
             }
-            str = "app";
+            installBankApp = "app";
         } else {
             QuickBankDetail quickBankDetail = this.bankDetail;
             if (quickBankDetail.isH5Available(quickBankDetail.getFirstBankDetailExtra())) {
                 AppUtils.openUrl(this.dialogHelper.getActivity(), String.valueOf(this.bankDetail.getFirstBankDetailExtra().get("h5Url")));
-                str = "h5";
+                installBankApp = "h5";
             } else {
-                str = null;
+                installBankApp = null;
             }
         }
         PayDialogHelper payDialogHelper = this.dialogHelper;
@@ -62,47 +62,47 @@ public final class BindBankClickListener extends BaseClickListener {
         int requestCode = PayDialogHelper.requestCode;
         // Throws before any event is logged if dialogHelper is null.
         Objects.requireNonNull(payDialogHelper);
-        HashMap hashMap = new HashMap();
+        HashMap viewParams = new HashMap();
         if (!TextUtils.isEmpty("BANK_LIST") && name != null) {
-            hashMap.put("BANK_LIST", name);
+            viewParams.put("BANK_LIST", name);
         }
         String bindCardId = payDialogHelper.bindCardId;
         if (!TextUtils.isEmpty("id_bindcard") && bindCardId != null) {
-            hashMap.put("id_bindcard", bindCardId);
+            viewParams.put("id_bindcard", bindCardId);
         }
         String entry = payDialogHelper.entry;
         if (!TextUtils.isEmpty("entry") && entry != null) {
-            hashMap.put("entry", entry);
+            viewParams.put("entry", entry);
         }
         // Picks one of two labels: the first when no "pay_token" preference is stored or it is
         // empty, the second otherwise.
         String bindType = TextUtils.isEmpty(PaymentPreferences.getString(payDialogHelper.getActivity(), "pay_token")) ? "独立绑卡" : "签约支付";
         if (!TextUtils.isEmpty("BIND_TYPE")) {
-            hashMap.put("BIND_TYPE", bindType);
+            viewParams.put("BIND_TYPE", bindType);
         }
-        AnalyseUtils.logEvent("b_pay_ogjddygn_mv", hashMap, AnalyseUtils.EventType.CLICK, -1);
+        AnalyseUtils.logEvent("b_pay_ogjddygn_mv", viewParams, AnalyseUtils.EventType.CLICK, -1);
         // The second event repeats the first event's fields, with bankName in place of BANK_LIST,
         // and adds is_install_bankapp.
-        HashMap hashMap2 = new HashMap();
+        HashMap clickParams = new HashMap();
         if (!TextUtils.isEmpty("bankName") && name != null) {
-            hashMap2.put("bankName", name);
+            clickParams.put("bankName", name);
         }
-        String bindCardId2 = payDialogHelper.bindCardId;
-        if (!TextUtils.isEmpty("id_bindcard") && bindCardId2 != null) {
-            hashMap2.put("id_bindcard", bindCardId2);
+        String clickBindCardId = payDialogHelper.bindCardId;
+        if (!TextUtils.isEmpty("id_bindcard") && clickBindCardId != null) {
+            clickParams.put("id_bindcard", clickBindCardId);
         }
-        String entry2 = payDialogHelper.entry;
-        if (!TextUtils.isEmpty("entry") && entry2 != null) {
-            hashMap2.put("entry", entry2);
+        String clickEntry = payDialogHelper.entry;
+        if (!TextUtils.isEmpty("entry") && clickEntry != null) {
+            clickParams.put("entry", clickEntry);
         }
-        if (!TextUtils.isEmpty("is_install_bankapp") && str != null) {
-            hashMap2.put("is_install_bankapp", str);
+        if (!TextUtils.isEmpty("is_install_bankapp") && installBankApp != null) {
+            clickParams.put("is_install_bankapp", installBankApp);
         }
         // Read from preferences again rather than reusing bindType.
-        String bindType2 = TextUtils.isEmpty(PaymentPreferences.getString(payDialogHelper.getActivity(), "pay_token")) ? "独立绑卡" : "签约支付";
+        String clickBindType = TextUtils.isEmpty(PaymentPreferences.getString(payDialogHelper.getActivity(), "pay_token")) ? "独立绑卡" : "签约支付";
         if (!TextUtils.isEmpty("BIND_TYPE")) {
-            hashMap2.put("BIND_TYPE", bindType2);
+            clickParams.put("BIND_TYPE", clickBindType);
         }
-        AnalyseUtils.logEvent("b_pay_w5znqzhd_mc", hashMap2, AnalyseUtils.EventType.CLICK, -1);
+        AnalyseUtils.logEvent("b_pay_w5znqzhd_mc", clickParams, AnalyseUtils.EventType.CLICK, -1);
     }
 }

@@ -22,32 +22,32 @@ public final class CardBinLimitClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         VerifyBankInfoFragment fragment = this.fragment;
-        CardBinTip cardBinTip2 = this.cardBinTip;
+        CardBinTip cardBinTip = this.cardBinTip;
         int i = VerifyBankInfoFragment.sState;
         Objects.requireNonNull(fragment);
         // Nothing is logged or opened unless the limit has a URL. getLimit() must not return null
         // here, or the tap throws.
-        if (!TextUtils.isEmpty(cardBinTip2.getLimit().getUrl())) {
+        if (!TextUtils.isEmpty(cardBinTip.getLimit().getUrl())) {
             // Unlike the kind 0 branch of NavigateClickListener, this event goes out with no
             // parameters. Only the next event carries id_bindcard, entry and trans_id.
             AnalyseUtils.logEvent("b_f7uljabr", null, AnalyseUtils.EventType.CLICK, -1);
-            HashMap hashMap = new HashMap<>();
-            String str = fragment.bindCardId;
+            HashMap params = new HashMap<>();
+            String bindCardId = fragment.bindCardId;
             // Only null fields are left out, because the key literal is never empty.
-            if (!TextUtils.isEmpty("id_bindcard") && str != null) {
-                hashMap.put("id_bindcard", str);
+            if (!TextUtils.isEmpty("id_bindcard") && bindCardId != null) {
+                params.put("id_bindcard", bindCardId);
             }
-            String str2 = fragment.entry;
-            if (!TextUtils.isEmpty("entry") && str2 != null) {
-                hashMap.put("entry", str2);
+            String entry = fragment.entry;
+            if (!TextUtils.isEmpty("entry") && entry != null) {
+                params.put("entry", entry);
             }
-            String str3 = fragment.transId;
-            if (!TextUtils.isEmpty("trans_id") && str3 != null) {
-                hashMap.put("trans_id", str3);
+            String transId = fragment.transId;
+            if (!TextUtils.isEmpty("trans_id") && transId != null) {
+                params.put("trans_id", transId);
             }
-            AnalyseUtils.logEvent("b_pay_ubnoci4i_mc", hashMap, AnalyseUtils.EventType.CLICK, -1);
+            AnalyseUtils.logEvent("b_pay_ubnoci4i_mc", params, AnalyseUtils.EventType.CLICK, -1);
             AnalyseUtils.logSimpleEvent("b_8zyqb801", null);
-            AppUtils.openUrl(fragment.getActivity(), cardBinTip2.getLimit().getUrl());
+            AppUtils.openUrl(fragment.getActivity(), cardBinTip.getLimit().getUrl());
         }
     }
 }

@@ -24,12 +24,12 @@ public final class DispatchClickListener implements View.OnClickListener {
     public final Object cp;
 
     /**
-     * Nothing checks the pair here, so if obj does not match the type that i selects, the cast
+     * Nothing checks the pair here, so if owner does not match the type that kind selects, the cast
      * fails with ClassCastException on click.
      */
-    public DispatchClickListener(Object obj, int i) {
-        this.byteCount = i;
-        this.cp = obj;
+    public DispatchClickListener(Object owner, int kind) {
+        this.byteCount = kind;
+        this.cp = owner;
     }
 
     // byteCount selects which owner cp holds and which click handling runs
@@ -70,12 +70,12 @@ public final class DispatchClickListener implements View.OnClickListener {
             HashMap<String, Object> map = new HashMap<>();
             actionButtonDialog.addReportParams(map);
             AnalyseUtils.logEvent("b_x4al482f", map, AnalyseUtils.EventType.CLICK, -1);
-            HashMap<String, Object> hashMap = new HashMap<>();
+            HashMap<String, Object> params = new HashMap<>();
             // A null verifyType means the report goes out with an empty map.
             if (!TextUtils.isEmpty("verify_type") && verifyType != null) {
-                hashMap.put("verify_type", verifyType);
+                params.put("verify_type", verifyType);
             }
-            AnalyseUtils.report("b_3moc2t0t", hashMap);
+            AnalyseUtils.report("b_3moc2t0t", params);
         } else if (i == 1) {
             LoginActivity.LoginClickHandler.handleClick((LoginActivity.LoginClickHandler) this.cp);
         } else {

@@ -30,11 +30,11 @@ public class FingerprintVerifyFragment extends PayBaseFragment implements BackPr
     public NativePayProcessor payProcessor;
     public String scene;
 
-    public static FingerprintVerifyFragment newInstance(int i, String str) {
+    public static FingerprintVerifyFragment newInstance(int fingerType, String challenge) {
         FingerprintVerifyFragment fingerprintVerifyFragment = new FingerprintVerifyFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt("fingerType", i);
-        bundle.putString("challenge", str);
+        bundle.putInt("fingerType", fingerType);
+        bundle.putString("challenge", challenge);
         // Scene is always an empty string for instances made here.
         bundle.putString("scene", "");
         fingerprintVerifyFragment.setArguments(bundle);

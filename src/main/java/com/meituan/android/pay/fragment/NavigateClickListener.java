@@ -37,38 +37,38 @@ public final class NavigateClickListener implements View.OnClickListener {
                 BankLimit bankLimit = (BankLimit) arg;
                 int i = VerifyBankInfoFragment.sState;
                 Objects.requireNonNull(fragment);
-                HashMap hashMap = new HashMap<>();
-                String str = fragment.bindCardId;
+                HashMap params = new HashMap<>();
+                String bindCardId = fragment.bindCardId;
                 // The key literal is never empty, so only a null field keeps a key out of the map.
                 // An empty string is still sent.
-                if (!TextUtils.isEmpty("id_bindcard") && str != null) {
-                    hashMap.put("id_bindcard", str);
+                if (!TextUtils.isEmpty("id_bindcard") && bindCardId != null) {
+                    params.put("id_bindcard", bindCardId);
                 }
-                String str2 = fragment.entry;
-                if (!TextUtils.isEmpty("entry") && str2 != null) {
-                    hashMap.put("entry", str2);
+                String entry = fragment.entry;
+                if (!TextUtils.isEmpty("entry") && entry != null) {
+                    params.put("entry", entry);
                 }
-                String str3 = fragment.transId;
-                if (!TextUtils.isEmpty("trans_id") && str3 != null) {
-                    hashMap.put("trans_id", str3);
+                String transId = fragment.transId;
+                if (!TextUtils.isEmpty("trans_id") && transId != null) {
+                    params.put("trans_id", transId);
                 }
-                AnalyseUtils.logEvent("b_f7uljabr", hashMap, AnalyseUtils.EventType.CLICK, -1);
+                AnalyseUtils.logEvent("b_f7uljabr", params, AnalyseUtils.EventType.CLICK, -1);
                 // The second event gets its own map, built from the same three fields, so both
                 // click events carry equal parameters.
-                HashMap hashMap2 = new HashMap<>();
-                String str4 = fragment.bindCardId;
-                if (!TextUtils.isEmpty("id_bindcard") && str4 != null) {
-                    hashMap2.put("id_bindcard", str4);
+                HashMap secondParams = new HashMap<>();
+                String secondBindCardId = fragment.bindCardId;
+                if (!TextUtils.isEmpty("id_bindcard") && secondBindCardId != null) {
+                    secondParams.put("id_bindcard", secondBindCardId);
                 }
-                String str5 = fragment.entry;
-                if (!TextUtils.isEmpty("entry") && str5 != null) {
-                    hashMap2.put("entry", str5);
+                String secondEntry = fragment.entry;
+                if (!TextUtils.isEmpty("entry") && secondEntry != null) {
+                    secondParams.put("entry", secondEntry);
                 }
-                String str6 = fragment.transId;
-                if (!TextUtils.isEmpty("trans_id") && str6 != null) {
-                    hashMap2.put("trans_id", str6);
+                String secondTransId = fragment.transId;
+                if (!TextUtils.isEmpty("trans_id") && secondTransId != null) {
+                    secondParams.put("trans_id", secondTransId);
                 }
-                AnalyseUtils.logEvent("b_pay_ubnoci4i_mc", hashMap2, AnalyseUtils.EventType.CLICK, -1);
+                AnalyseUtils.logEvent("b_pay_ubnoci4i_mc", secondParams, AnalyseUtils.EventType.CLICK, -1);
                 AnalyseUtils.logSimpleEvent("b_8zyqb801", null);
                 // This runs only after all three events are logged, so a null bankLimit throws
                 // here, after the logging.

@@ -31,12 +31,12 @@ public final class VerifyTypeClickListener implements View.OnClickListener {
         PaymentPreferences.putString(actionButtonDialog.getActivity(), "verify_type", String.valueOf(1));
         DeskDataUtils.deleteFingerprintTip(actionButtonDialog.getPaymentData());
         AnalyseUtils.report("b_meuu0ldq", null);
-        HashMap<String, Object> hashMap = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         Integer verifyType = i;
         if (!TextUtils.isEmpty("verify_type") && verifyType != null) {
-            hashMap.put("verify_type", verifyType);
+            params.put("verify_type", verifyType);
         }
-        AnalyseUtils.report("b_pay_y1azohzx_mc", hashMap);
+        AnalyseUtils.report("b_pay_y1azohzx_mc", params);
         // Dismiss and confirm run last, after the payment, the preference and both reports are
         // written.
         actionButtonDialog.dismissDialog();

@@ -11,13 +11,13 @@ public final class WithholdSwitchListener implements CompoundButton.OnCheckedCha
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         VerifyBankInfoFragment fragment = this.fragment;
         TextView textView = fragment.confirmButton;
         // A null confirm button leaves the switch change with no visible effect. Otherwise the
         // label alternates between the withhold text and the normal button text.
         if (textView != null) {
-            if (z) {
+            if (isChecked) {
                 textView.setText(fragment.pageInfo.getOpenWithholdSwitchButtonText());
             } else {
                 textView.setText(fragment.pageInfo.getButtonText());

@@ -96,23 +96,23 @@ public final class CfcaRequestUtils {
         }
     }
 
-    public static void putCfcaParams(Activity activity, String str, String str2) {
+    public static void putCfcaParams(Activity activity, String key, String value) {
         NativeCodeRemovalMonitor.reportClassMethod("CFCARequestUtils", "putCFCAParams");
         ConcurrentHashMap<String, String> cfcaParams = getCfcaParams(activity);
 
         try {
             // ConcurrentHashMap throws NullPointerException on a null value. The catch then stores
             // "" so the key is still present.
-            cfcaParams.put(str, str2);
+            cfcaParams.put(key, value);
         } catch (Exception e) {
-            HashMap<String, Object> create = new HashMap<>();
-            if (str2 != null) {
-                cfcaParams.put(str, str2);
-            } else if (str2 == null) {
-                cfcaParams.put(str, "");
+            HashMap<String, Object> extra = new HashMap<>();
+            if (value != null) {
+                cfcaParams.put(key, value);
+            } else if (value == null) {
+                cfcaParams.put(key, "");
             }
-            create.put(str, str2);
-            com.alipay.sdk.m.j.b_2.n0("CFCARequestUtils_putCFCAParams", e.getMessage(), create);
+            extra.put(key, value);
+            com.alipay.sdk.m.j.b_2.n0("CFCARequestUtils_putCFCAParams", e.getMessage(), extra);
         }
     }
 

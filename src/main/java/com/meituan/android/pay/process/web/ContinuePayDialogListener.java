@@ -23,25 +23,25 @@ public final class ContinuePayDialogListener implements BasePayDialog.OnButtonCl
     public final Object host;
     public final Object url;
 
-    public ContinuePayDialogListener(final Object obj, final Object obj2) {
-        this.host = obj;
-        this.url = obj2;
+    public ContinuePayDialogListener(final Object host, final Object url) {
+        this.host = host;
+        this.url = url;
     }
 
     @Override
     public final void onClickButton(final Dialog dialog) {
         final WebPayProcess webPayProcess = (WebPayProcess) this.host;
-        final String s = (String) this.url;
+        final String pageUrl = (String) this.url;
         // The dialog is cancelled before logging and opening the web page.
         dialog.cancel();
-        final HashMap<String, Object> hashMap = new HashMap<String, Object>();
-        // The url entry is added only when s is non-null, so a null url is logged with an empty
+        final HashMap<String, Object> params = new HashMap<String, Object>();
+        // The url entry is added only when pageUrl is non-null, so a null url is logged with an empty
         // map.
-        if (!TextUtils.isEmpty("url") && s != null) {
-            hashMap.put("url", s);
+        if (!TextUtils.isEmpty("url") && pageUrl != null) {
+            params.put("url", pageUrl);
         }
-        AnalyseReporter.logModelClick("c_PJmoK", "b_pay_aw8xj38b_mc", "\u6536\u94f6\u53f0\u9996\u9875-\u8bbe\u7f6e\u652f\u4ed8\u5bc6\u7801\u540e\u5f15\u5bfc\u7ee7\u7eed\u652f\u4ed8\u5f39\u7a97\u70b9\u51fb\u652f\u4ed8\u6309\u94ae", hashMap, NetworkUtils.getPageInfo(webPayProcess.activity));
-        PayActivity.startWebPage(webPayProcess.activity, s, null, null, 450, webPayProcess);
+        AnalyseReporter.logModelClick("c_PJmoK", "b_pay_aw8xj38b_mc", "\u6536\u94f6\u53f0\u9996\u9875-\u8bbe\u7f6e\u652f\u4ed8\u5bc6\u7801\u540e\u5f15\u5bfc\u7ee7\u7eed\u652f\u4ed8\u5f39\u7a97\u70b9\u51fb\u652f\u4ed8\u6309\u94ae", params, NetworkUtils.getPageInfo(webPayProcess.activity));
+        PayActivity.startWebPage(webPayProcess.activity, pageUrl, null, null, 450, webPayProcess);
     }
 
     @Override

@@ -29,12 +29,12 @@ public final class SuggestionClickListener implements View.OnClickListener {
         bankInfoItem.editText.setFocusable(false);
         // keyboardController must be non-null here, because it is used without a check.
         bankInfoItem.keyboardController.hide();
-        HashMap<String, String> hashMap = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         String sugText = suggestion.getSugText();
         if (!TextUtils.isEmpty("IS_INTRODUCE") && sugText != null) {
-            hashMap.put("IS_INTRODUCE", sugText);
+            params.put("IS_INTRODUCE", sugText);
         }
-        AnalyseUtils.logEvent("b_eia1q", hashMap, AnalyseUtils.EventType.CLICK, -1);
+        AnalyseUtils.logEvent("b_eia1q", params, AnalyseUtils.EventType.CLICK, -1);
     }
 
     public SuggestionClickListener(BankInfoItem bankInfoItem, String suggestionText, FactorValueSug suggestion) {

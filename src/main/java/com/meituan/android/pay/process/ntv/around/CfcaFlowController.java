@@ -43,18 +43,18 @@ import org.json.JSONObject;
  */
 public final class CfcaFlowController implements RequestCallback {
     @Override // com.meituan.android.paybase.retrofit.RequestCallback
-    public final void onRequestSucc(int i, Object obj) {
+    public final void onRequestSucc(int requestCode, Object data) {
         if (!TextUtils.isEmpty(this.currentUrl)) {
-            String str = this.currentUrl;
-            HashMap hashMap = new HashMap();
+            String url = this.currentUrl;
+            HashMap params = new HashMap();
             if (!TextUtils.isEmpty("cfca_flag")) {
-                hashMap.put("cfca_flag", "1");
+                params.put("cfca_flag", "1");
             }
-            PayAnalyseUtils.logRequestSuccess(str, hashMap, NetworkUtils.getUniqueId(this.activity));
+            PayAnalyseUtils.logRequestSuccess(url, params, NetworkUtils.getUniqueId(this.activity));
         }
         // The response is cast to BankInfo with no check, so request 26 must always deliver a
         // BankInfo.
-        BankInfo bankInfo = (BankInfo) obj;
+        BankInfo bankInfo = (BankInfo) data;
         com.alipay.sdk.m.u.b_2.v(this.activity, bankInfo);
         BankInfoProcessor.process(this.activity, bankInfo);
     }
@@ -115,29 +115,29 @@ public final class CfcaFlowController implements RequestCallback {
             // the same key.
             cfcaFlowController.currentUrl = PaymentPreferences.getString(cfcaFlowController.activity, "current_url");
             if (!TextUtils.isEmpty(cfcaFlowController.currentUrl)) {
-                HashMap<String, String> hashMap = new HashMap<>();
-                hashMap.put("client_trans_sig_info", pageTipView.getSecondText());
-                hashMap.put("server_sig_origin_text", pageTipView.getFirstText());
+                HashMap<String, String> signParams = new HashMap<>();
+                signParams.put("client_trans_sig_info", pageTipView.getSecondText());
+                signParams.put("server_sig_origin_text", pageTipView.getFirstText());
                 if (TextUtils.equals(CfcaRequestUtils.getCfcaParamsValue(cfcaFlowController.activity, "key_mode_cfca"), "mode_cfca_no_password")) {
                     // getNbSource is tried first; the raw "nb_source" preference is used only when
                     // it is empty.
                     String c = !TextUtils.isEmpty(PaymentPreferences.getNbSource(cfcaFlowController.activity)) ? PaymentPreferences.getNbSource(cfcaFlowController.activity) : PaymentPreferences.getString(cfcaFlowController.activity, "nb_source");
-                    PayRetrofitExceptionHandler.getInstance().create(PayRequestService.class, cfcaFlowController, 26).startHelloPayRequest(cfcaFlowController.currentUrl, CfcaRequestUtils.getParams(cfcaFlowController.activity, "cfca_common_params"), hashMap, DevToolsUtils.getHelloPayExtra(cfcaFlowController.activity), c, MTPayConfig.getProvider().getFingerprint());
+                    PayRetrofitExceptionHandler.getInstance().create(PayRequestService.class, cfcaFlowController, 26).startHelloPayRequest(cfcaFlowController.currentUrl, CfcaRequestUtils.getParams(cfcaFlowController.activity, "cfca_common_params"), signParams, DevToolsUtils.getHelloPayExtra(cfcaFlowController.activity), c, MTPayConfig.getProvider().getFingerprint());
                 } else {
                     if (CfcaRequestUtils.getParams(cfcaFlowController.activity, "cfca_special_pay_params") != null) {
                         // putAll runs after the two signature entries, so special params with the
                         // same keys overwrite them.
-                        hashMap.putAll(CfcaRequestUtils.getParams(cfcaFlowController.activity, "cfca_special_pay_params"));
+                        signParams.putAll(CfcaRequestUtils.getParams(cfcaFlowController.activity, "cfca_special_pay_params"));
                     }
                     // Extra params are sent as JSON, or as null when none are stored.
-                    PayRetrofitExceptionHandler.getInstance().create(PayRequestService.class, cfcaFlowController, 26).startMTPayRequest(cfcaFlowController.currentUrl, CfcaRequestUtils.getParams(cfcaFlowController.activity, "cfca_common_params"), hashMap, DevToolsUtils.getMTPayExtra(), CfcaRequestUtils.getParams(cfcaFlowController.activity, "cfca_extra_params") == null ? null : GsonUtils2.getGsonWithAdapter().toJson(CfcaRequestUtils.getParams(cfcaFlowController.activity, "cfca_extra_params")), !TextUtils.isEmpty(PaymentPreferences.getNbSource(cfcaFlowController.activity)) ? PaymentPreferences.getNbSource(cfcaFlowController.activity) : PaymentPreferences.getString(cfcaFlowController.activity, "nb_source"), MTPayConfig.getProvider().getFingerprint());
+                    PayRetrofitExceptionHandler.getInstance().create(PayRequestService.class, cfcaFlowController, 26).startMTPayRequest(cfcaFlowController.currentUrl, CfcaRequestUtils.getParams(cfcaFlowController.activity, "cfca_common_params"), signParams, DevToolsUtils.getMTPayExtra(), CfcaRequestUtils.getParams(cfcaFlowController.activity, "cfca_extra_params") == null ? null : GsonUtils2.getGsonWithAdapter().toJson(CfcaRequestUtils.getParams(cfcaFlowController.activity, "cfca_extra_params")), !TextUtils.isEmpty(PaymentPreferences.getNbSource(cfcaFlowController.activity)) ? PaymentPreferences.getNbSource(cfcaFlowController.activity) : PaymentPreferences.getString(cfcaFlowController.activity, "nb_source"), MTPayConfig.getProvider().getFingerprint());
                 }
-                String str = cfcaFlowController.currentUrl;
-                HashMap<String, Object> hashMap2 = new HashMap<>();
+                String url = cfcaFlowController.currentUrl;
+                HashMap<String, Object> logParams = new HashMap<>();
                 if (!TextUtils.isEmpty("cfca_flag")) {
-                    hashMap2.put("cfca_flag", "1");
+                    logParams.put("cfca_flag", "1");
                 }
-                PayAnalyseUtils.logRequestStart(str, hashMap2, NetworkUtils.getUniqueId(cfcaFlowController.activity));
+                PayAnalyseUtils.logRequestStart(url, logParams, NetworkUtils.getUniqueId(cfcaFlowController.activity));
                 return;
             }
             cfcaFlowController.showInstallError(cfcaFlowController.activity);
@@ -153,9 +153,9 @@ public final class CfcaFlowController implements RequestCallback {
     public final PayException buildSignPayException(Activity activity) {
         PayException payException = new PayException(-11051, activity.getString(R.string.mpay__cfca_default_error), 1, "", "");
         try {
-            JSONObject jSONObject = new JSONObject();
-            jSONObject.put("refresh_page", true);
-            return new PayException(-11051, activity.getString(R.string.mpay__cfca_default_error), 2, "", jSONObject.toString());
+            JSONObject extra = new JSONObject();
+            extra.put("refresh_page", true);
+            return new PayException(-11051, activity.getString(R.string.mpay__cfca_default_error), 2, "", extra.toString());
         } catch (JSONException e) {
             com.alipay.sdk.m.j.b_2.m0("CFCAFlowController_buildSignPayException", e.getMessage());
             return payException;
@@ -226,12 +226,12 @@ public final class CfcaFlowController implements RequestCallback {
      */
     public final void showInstallError(Activity activity) {
         if (activity != null && !activity.isDestroyed() && !activity.isFinishing()) {
-            HashMap<String, Object> hashMap = new HashMap<>();
-            String string = activity.getString(R.string.mpay__cfca_default_error);
-            if (!TextUtils.isEmpty("display_name") && string != null) {
-                hashMap.put("display_name", string);
+            HashMap<String, Object> params = new HashMap<>();
+            String displayName = activity.getString(R.string.mpay__cfca_default_error);
+            if (!TextUtils.isEmpty("display_name") && displayName != null) {
+                params.put("display_name", displayName);
             }
-            AnalyseReporter.logModelView("c_PJmoK", "b_pay_jwv5nxf5_mv", "数字证书验证安装失败提示", hashMap, NetworkUtils.getUniqueId(activity));
+            AnalyseReporter.logModelView("c_PJmoK", "b_pay_jwv5nxf5_mv", "数字证书验证安装失败提示", params, NetworkUtils.getUniqueId(activity));
             if (this.hasSubmitUrl) {
                 PayExceptionHandler.handleException(activity, buildSignPayException(activity), 3);
             } else if (!this.hasPayCallback || this.payCallback == null) {
@@ -252,14 +252,14 @@ public final class CfcaFlowController implements RequestCallback {
     }
 
     // Request code 25 comes back from the download url page, 27 from the cert agreement page.
-    public final void handleActivityResult(int i, int i2, Intent intent) {
-        if (i == 25) {
+    public final void handleActivityResult(int requestCode, int resultCode, Intent intent) {
+        if (requestCode == 25) {
             // The download page reports success as 200, not RESULT_OK. Any other code is treated
             // as an install error.
-            if (i2 == 200) {
-                String stringExtra = intent.getStringExtra("resultData");
+            if (resultCode == 200) {
+                String resultData = intent.getStringExtra("resultData");
                 try {
-                    if (TextUtils.equals("success", new JSONObject(stringExtra).getString("status"))) {
+                    if (TextUtils.equals("success", new JSONObject(resultData).getString("status"))) {
                         FragmentActivity fragmentActivity = this.activity;
                         showProgress(fragmentActivity);
                         // After the download the status is checked again. CfcaSignVerifyCallback
@@ -275,21 +275,21 @@ public final class CfcaFlowController implements RequestCallback {
             } else {
                 showInstallError(this.activity);
             }
-        } else if (i == 27) {
+        } else if (requestCode == 27) {
             // The agreement page uses RESULT_OK (-1). Cancel or any other code ends in
             // showInstallError.
-            if (i2 == -1) {
-                String stringExtra2 = intent.getStringExtra("resultData");
+            if (resultCode == -1) {
+                String resultData = intent.getStringExtra("resultData");
                 try {
-                    JSONObject jSONObject = new JSONObject(stringExtra2);
+                    JSONObject result = new JSONObject(resultData);
                     // The page must report "success" and also give non-empty verify_types, because
                     // startAuth needs them.
-                    if (!TextUtils.equals("success", jSONObject.getString("status")) || TextUtils.isEmpty(jSONObject.optString("verify_types"))) {
+                    if (!TextUtils.equals("success", result.getString("status")) || TextUtils.isEmpty(result.optString("verify_types"))) {
                         showInstallError(this.activity);
                     } else {
-                        String optString = jSONObject.optString("verify_types");
+                        String verifyTypes = result.optString("verify_types");
                         showProgress(this.activity);
-                        this.helper.startAuth(new CertInstallListener(this), optString, "cashier_pay");
+                        this.helper.startAuth(new CertInstallListener(this), verifyTypes, "cashier_pay");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -27,14 +27,14 @@ public final class CfcaVerifyCallback implements CertStatusCallback {
      * Both the minor button and closing the dialog end the flow through finishWithError.
      */
     public static void onMinorButtonClick(CfcaVerifyCallback cfcaVerifyCallback, BankInfo bankInfo, Activity activity) {
-        HashMap<String, Object> hashMap = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         // bankInfo and its popup info are non-null here, since the dialog is built only after
         // those checks pass.
         String minorButton = bankInfo.getCfcaPopupInfo().getMinorButton();
         if (!TextUtils.isEmpty("button_name") && minorButton != null) {
-            hashMap.put("button_name", minorButton);
+            params.put("button_name", minorButton);
         }
-        AnalyseReporter.logModelClick("c_PJmoK", "b_pay_ozrn492d_mc", "引导数字证书验证弹窗", hashMap, NetworkUtils.getUniqueId(activity));
+        AnalyseReporter.logModelClick("c_PJmoK", "b_pay_ozrn492d_mc", "引导数字证书验证弹窗", params, NetworkUtils.getUniqueId(activity));
         cfcaVerifyCallback.owner.finishWithError(activity);
     }
 
@@ -71,23 +71,23 @@ public final class CfcaVerifyCallback implements CertStatusCallback {
             this.owner.showInstallError(this.activity);
         } else {
             this.owner.dismissProgress(this.activity);
-            BankInfo bankInfo2 = this.bankInfo;
+            BankInfo bankInfo = this.bankInfo;
             // The same text checks as status "1", but the agreement URL is not required for the
             // download dialog.
-            if (bankInfo2 == null || bankInfo2.getCfcaPopupInfo() == null || TextUtils.isEmpty(this.bankInfo.getCfcaPopupInfo().getPageTitle()) || TextUtils.isEmpty(this.bankInfo.getCfcaPopupInfo().getPageTip()) || TextUtils.isEmpty(this.bankInfo.getCfcaPopupInfo().getMainButton())) {
+            if (bankInfo == null || bankInfo.getCfcaPopupInfo() == null || TextUtils.isEmpty(this.bankInfo.getCfcaPopupInfo().getPageTitle()) || TextUtils.isEmpty(this.bankInfo.getCfcaPopupInfo().getPageTip()) || TextUtils.isEmpty(this.bankInfo.getCfcaPopupInfo().getMainButton())) {
                 this.owner.dismissProgress(this.activity);
                 this.owner.showInstallError(this.activity);
                 return;
             }
             AnalyseReporter.logModelView("c_PJmoK", "b_pay_ozrn492d_mv", "引导数字证书验证弹窗", null, NetworkUtils.getUniqueId(this.activity));
-            BasePayDialog.Builder cfcaDownloadDialogBuilder2 = new CfcaDownloadDialog.CfcaDownloadDialogBuilder(this.activity);
-            cfcaDownloadDialogBuilder2.setCloseListener(new FieldResolverAdapter(this, this.activity));
-            cfcaDownloadDialogBuilder2.setTitle(this.bankInfo.getCfcaPopupInfo().getPageTitle());
-            cfcaDownloadDialogBuilder2.setMessage(this.bankInfo.getCfcaPopupInfo().getPageTip());
-            cfcaDownloadDialogBuilder2.setPrimaryButton(this.bankInfo.getCfcaPopupInfo().getMainButton(), new CfcaDownloadClickListener(this, this.bankInfo, this.activity, certStatusInfo));
-            cfcaDownloadDialogBuilder2.setPrimaryButtonColor(ContextCompat.getColor(this.activity, R.color.black));
-            cfcaDownloadDialogBuilder2.setSecondaryButton(this.bankInfo.getCfcaPopupInfo().getMinorButton(), new DiagnosticDialogAdapter(this, this.bankInfo, this.activity));
-            cfcaDownloadDialogBuilder2.build().show();
+            BasePayDialog.Builder downloadDialogBuilder = new CfcaDownloadDialog.CfcaDownloadDialogBuilder(this.activity);
+            downloadDialogBuilder.setCloseListener(new FieldResolverAdapter(this, this.activity));
+            downloadDialogBuilder.setTitle(this.bankInfo.getCfcaPopupInfo().getPageTitle());
+            downloadDialogBuilder.setMessage(this.bankInfo.getCfcaPopupInfo().getPageTip());
+            downloadDialogBuilder.setPrimaryButton(this.bankInfo.getCfcaPopupInfo().getMainButton(), new CfcaDownloadClickListener(this, this.bankInfo, this.activity, certStatusInfo));
+            downloadDialogBuilder.setPrimaryButtonColor(ContextCompat.getColor(this.activity, R.color.black));
+            downloadDialogBuilder.setSecondaryButton(this.bankInfo.getCfcaPopupInfo().getMinorButton(), new DiagnosticDialogAdapter(this, this.bankInfo, this.activity));
+            downloadDialogBuilder.build().show();
         }
     }
 
@@ -100,9 +100,9 @@ public final class CfcaVerifyCallback implements CertStatusCallback {
     public final BankInfo bankInfo;
     public final CfcaFlowController owner;
 
-    public CfcaVerifyCallback(CfcaFlowController cfcaFlowController, Activity activity2, BankInfo bankInfo2) {
-        this.owner = cfcaFlowController;
-        this.activity = activity2;
-        this.bankInfo = bankInfo2;
+    public CfcaVerifyCallback(CfcaFlowController owner, Activity activity, BankInfo bankInfo) {
+        this.owner = owner;
+        this.activity = activity;
+        this.bankInfo = bankInfo;
     }
 }

@@ -149,11 +149,11 @@ public class WithdrawIdentityAuthActivity extends PayBaseActivity implements Ver
     }
 
     @Override
-    public void verifySms(String str, VerifySmsCallback callback) {
+    public void verifySms(String smsCode, VerifySmsCallback callback) {
         // The callback is kept only when a request goes out; without a password config the
         // callback is never answered.
-        if (PatchProxy.isSupport(new Object[]{str, callback}, this, patchRedirect, false, "d59bd3e7b82ba5339779c3520f9aa393", 4611686018427387904L, new Class[]{String.class, VerifySmsCallback.class}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{str, callback}, this, patchRedirect, false, "d59bd3e7b82ba5339779c3520f9aa393", new Class[]{String.class, VerifySmsCallback.class}, Void.TYPE);
+        if (PatchProxy.isSupport(new Object[]{smsCode, callback}, this, patchRedirect, false, "d59bd3e7b82ba5339779c3520f9aa393", 4611686018427387904L, new Class[]{String.class, VerifySmsCallback.class}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{smsCode, callback}, this, patchRedirect, false, "d59bd3e7b82ba5339779c3520f9aa393", new Class[]{String.class, VerifySmsCallback.class}, Void.TYPE);
         } else if (this.verifyConfig == null || !(this.verifyConfig instanceof WithdrawVerifyPswDialogConfig)) {
         } else {
             // Held until the tag 22 reply arrives and cleared on success or error, so each
@@ -161,7 +161,7 @@ public class WithdrawIdentityAuthActivity extends PayBaseActivity implements Ver
             // callback.
             this.verifyCallback = callback;
             WithdrawVerifyPswDialogConfig withdrawVerifyPswDialogConfig = (WithdrawVerifyPswDialogConfig) this.verifyConfig;
-            RetrofitManager.getInstance().create(PayAccountRetrofitService.class, this, 22).verifySmsWithdraw(withdrawVerifyPswDialogConfig.getTradeNo(), str);
+            RetrofitManager.getInstance().create(PayAccountRetrofitService.class, this, 22).verifySmsWithdraw(withdrawVerifyPswDialogConfig.getTradeNo(), smsCode);
         }
     }
 
@@ -177,13 +177,13 @@ public class WithdrawIdentityAuthActivity extends PayBaseActivity implements Ver
         startActivity(intent);
     }
 
-    private void openResultUrl(String str) {
-        if (PatchProxy.isSupport(new Object[]{str}, this, patchRedirect, false, "568e64fdf6a995e3c56c00bb6c7db7a4", 4611686018427387904L, new Class[]{String.class}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{str}, this, patchRedirect, false, "568e64fdf6a995e3c56c00bb6c7db7a4", new Class[]{String.class}, Void.TYPE);
+    private void openResultUrl(String resultUrl) {
+        if (PatchProxy.isSupport(new Object[]{resultUrl}, this, patchRedirect, false, "568e64fdf6a995e3c56c00bb6c7db7a4", 4611686018427387904L, new Class[]{String.class}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{resultUrl}, this, patchRedirect, false, "568e64fdf6a995e3c56c00bb6c7db7a4", new Class[]{String.class}, Void.TYPE);
         } else {
             // Request code 24 is what onActivityResult checks for; changing it here needs the same
             // change there.
-            WebUtils.openUrlForResult(this, str, 24);
+            WebUtils.openUrlForResult(this, resultUrl, 24);
         }
     }
 
@@ -207,31 +207,31 @@ public class WithdrawIdentityAuthActivity extends PayBaseActivity implements Ver
     }
 
     @Override
-    public void onDataResult(int tag, Object obj) {
-        if (PatchProxy.isSupport(new Object[]{new Integer(tag), obj}, this, patchRedirect, false, "6a03e803e0c70112b3af1eca671921c1", 4611686018427387904L, new Class[]{Integer.TYPE, Object.class}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{new Integer(tag), obj}, this, patchRedirect, false, "6a03e803e0c70112b3af1eca671921c1", new Class[]{Integer.TYPE, Object.class}, Void.TYPE);
+    public void onDataResult(int tag, Object data) {
+        if (PatchProxy.isSupport(new Object[]{new Integer(tag), data}, this, patchRedirect, false, "6a03e803e0c70112b3af1eca671921c1", 4611686018427387904L, new Class[]{Integer.TYPE, Object.class}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{new Integer(tag), data}, this, patchRedirect, false, "6a03e803e0c70112b3af1eca671921c1", new Class[]{Integer.TYPE, Object.class}, Void.TYPE);
             return;
         }
         // A reply of any other class than WithdrawConfirmResult is ignored for both tags.
         switch (tag) {
             case 22:
-                if (obj instanceof WithdrawConfirmResult) {
+                if (data instanceof WithdrawConfirmResult) {
                     // The SMS fragment is told of success before the result page opens.
                     if (this.verifyCallback != null) {
                         this.verifyCallback.onSuccess();
                         this.verifyCallback = null;
                     }
-                    openResultUrl(((WithdrawConfirmResult) obj).getResultUrl());
+                    openResultUrl(((WithdrawConfirmResult) data).getResultUrl());
                     return;
                 }
                 return;
             case 23:
-                if (obj instanceof WithdrawConfirmResult) {
+                if (data instanceof WithdrawConfirmResult) {
                     // An empty result URL means the withdrawal is not finished and the SMS step is
                     // shown with the page config from the result; a non-empty one opens the result
                     // page at once.
                     AnalyseUtils.logCustom(new AnalyseUtils.MapBuilder().add("withdraw_verify_password", "success").build());
-                    WithdrawConfirmResult withdrawConfirmResult = (WithdrawConfirmResult) obj;
+                    WithdrawConfirmResult withdrawConfirmResult = (WithdrawConfirmResult) data;
                     if (!TextUtils.isEmpty(withdrawConfirmResult.getResultUrl())) {
                         openResultUrl(withdrawConfirmResult.getResultUrl());
                         return;
@@ -297,15 +297,15 @@ public class WithdrawIdentityAuthActivity extends PayBaseActivity implements Ver
     }
 
     @Override
-    public void confirmWithdraw2(String str) {
-        if (PatchProxy.isSupport(new Object[]{str}, this, patchRedirect, false, "bf935fd31767440232008abc63f677d5", 4611686018427387904L, new Class[]{String.class}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{str}, this, patchRedirect, false, "bf935fd31767440232008abc63f677d5", new Class[]{String.class}, Void.TYPE);
+    public void confirmWithdraw2(String payPassword) {
+        if (PatchProxy.isSupport(new Object[]{payPassword}, this, patchRedirect, false, "bf935fd31767440232008abc63f677d5", 4611686018427387904L, new Class[]{String.class}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{payPassword}, this, patchRedirect, false, "bf935fd31767440232008abc63f677d5", new Class[]{String.class}, Void.TYPE);
         } else if (this.verifyConfig == null || !(this.verifyConfig instanceof WithdrawVerifyPswDialogConfig)) {
         } else {
             WithdrawVerifyPswDialogConfig withdrawVerifyPswDialogConfig = (WithdrawVerifyPswDialogConfig) this.verifyConfig;
             // The argument order is amount, bank type, bank card id, the entered string, then
             // trade number; the reply arrives under tag 23.
-            RetrofitManager.getInstance().create(PayAccountRetrofitService.class, this, 23).confirmWithdraw(withdrawVerifyPswDialogConfig.getWithdrawAmount(), withdrawVerifyPswDialogConfig.getBankType(), withdrawVerifyPswDialogConfig.getBankCardId(), str, withdrawVerifyPswDialogConfig.getTradeNo());
+            RetrofitManager.getInstance().create(PayAccountRetrofitService.class, this, 23).confirmWithdraw(withdrawVerifyPswDialogConfig.getWithdrawAmount(), withdrawVerifyPswDialogConfig.getBankType(), withdrawVerifyPswDialogConfig.getBankCardId(), payPassword, withdrawVerifyPswDialogConfig.getTradeNo());
         }
     }
 
@@ -380,9 +380,9 @@ public class WithdrawIdentityAuthActivity extends PayBaseActivity implements Ver
                                     public static ChangeQuickRedirect changeQuickRedirect;
 
                                     @Override
-                                    public void onClick(Dialog dialog, String str) {
-                                        if (PatchProxy.isSupport(new Object[]{dialog, str}, this, changeQuickRedirect, false, "c5327118127c2c339998ff8c602d24b6", 4611686018427387904L, new Class[]{Dialog.class, String.class}, Void.TYPE)) {
-                                            PatchProxy.accessDispatch(new Object[]{dialog, str}, this, changeQuickRedirect, false, "c5327118127c2c339998ff8c602d24b6", new Class[]{Dialog.class, String.class}, Void.TYPE);
+                                    public void onClick(Dialog dialog, String text) {
+                                        if (PatchProxy.isSupport(new Object[]{dialog, text}, this, changeQuickRedirect, false, "c5327118127c2c339998ff8c602d24b6", 4611686018427387904L, new Class[]{Dialog.class, String.class}, Void.TYPE)) {
+                                            PatchProxy.accessDispatch(new Object[]{dialog, text}, this, changeQuickRedirect, false, "c5327118127c2c339998ff8c602d24b6", new Class[]{Dialog.class, String.class}, Void.TYPE);
                                         } else {
                                             WebUtils.openUrl(WithdrawIdentityAuthActivity.this, withdrawExceedDialogInfo.getHighlightedMsg().getLink());
                                         }

@@ -17,8 +17,8 @@ import org.json.JSONObject;
 public final class OceanConfigListener implements HornCallback {
   public final PayOceanConfig config;
 
-  public OceanConfigListener(PayOceanConfig payOceanConfig) {
-    this.config = payOceanConfig;
+  public OceanConfigListener(PayOceanConfig config) {
+    this.config = config;
   }
 
   @Override
@@ -28,14 +28,14 @@ public final class OceanConfigListener implements HornCallback {
     // A disabled push leaves the previously applied values untouched.
     if (enable) {
       try {
-        JSONObject jSONObject = new JSONObject(result);
-        payOceanConfig.removeScSwitch = jSONObject.optBoolean("remove_sc_switch", false);
+        JSONObject configJson = new JSONObject(result);
+        payOceanConfig.removeScSwitch = configJson.optBoolean("remove_sc_switch", false);
         // The list is replaced, not merged. If removed_sc_list is absent, the loop throws and the
         // error is logged. The set then stays empty while removeScSwitch keeps its new value.
         payOceanConfig.removedScList = new HashSet<>();
-        JSONArray optJSONArray = jSONObject.optJSONArray("removed_sc_list");
-        for (int i = 0; i < optJSONArray.length(); i++) {
-          payOceanConfig.removedScList.add(optJSONArray.getString(i));
+        JSONArray removedScArray = configJson.optJSONArray("removed_sc_list");
+        for (int i = 0; i < removedScArray.length(); i++) {
+          payOceanConfig.removedScList.add(removedScArray.getString(i));
         }
       } catch (Exception e) {
         com.alipay.sdk.m.j.b_2.h0("PayOceanHornService Exception:" + e.getMessage());

@@ -45,13 +45,13 @@ public final class PayOceanConfig {
    * True only when the switch is on and the non-empty code is listed. Before the first push, both
    * defaults make this false.
    */
-  public final boolean isRemovedSc(String str) {
+  public final boolean isRemovedSc(String code) {
     if (!this.removeScSwitch) {
       return false;
     }
-    if (!TextUtils.isEmpty(str)) {
-      HashSet<String> hashSet = this.removedScList;
-      if (hashSet != null && hashSet.contains(str)) {
+    if (!TextUtils.isEmpty(code)) {
+      HashSet<String> removedScList = this.removedScList;
+      if (removedScList != null && removedScList.contains(code)) {
         return true;
       }
     }
@@ -67,12 +67,12 @@ public final class PayOceanConfig {
       DowngradeManager downgradeManager = DowngradeManager.INSTANCE;
       Horn.debug(context, "pay_cashier_ocean_config", false);
     }
-    HashMap<String, Object> hashMap = new HashMap<>();
-    hashMap.put("cityid", PayConfig.getProvider().getCityId());
-    hashMap.put("pay_sdk_version", PayConfig.getProvider().getPayVersion());
-    hashMap.put("uuid", PayConfig.getProvider().getUuid());
-    hashMap.put("appname", PayConfig.getProvider().getAppName());
-    hashMap.put("userid", PayConfig.getProvider().getUserId());
-    Horn.register("pay_cashier_ocean_config", this.hornCallback, hashMap);
+    HashMap<String, Object> params = new HashMap<>();
+    params.put("cityid", PayConfig.getProvider().getCityId());
+    params.put("pay_sdk_version", PayConfig.getProvider().getPayVersion());
+    params.put("uuid", PayConfig.getProvider().getUuid());
+    params.put("appname", PayConfig.getProvider().getAppName());
+    params.put("userid", PayConfig.getProvider().getUserId());
+    Horn.register("pay_cashier_ocean_config", this.hornCallback, params);
   }
 }

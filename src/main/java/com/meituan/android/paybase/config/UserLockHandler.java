@@ -6,5 +6,5 @@ import android.app.Activity;
  * Implemented by the host to react to a user-lock exception on the given activity.
  */
 public interface UserLockHandler {
-  void handleUserLockException(Activity activity, int i, String str);
+  void handleUserLockException(Activity activity, int errorCode, String message);
 }

@@ -81,9 +81,9 @@ public class BasePayDialog extends Dialog {
       if (!TextUtils.isEmpty(this.extraText)) {
         // The extra text is appended to the message and gets its own span style
         this.message = !TextUtils.isEmpty(this.message) ? this.message + this.extraText : this.extraText;
-        String str = this.extraText;
-        if (!TextUtils.isEmpty(str)) {
-          this.spans.put(str, new StorageConfig());
+        String extraText = this.extraText;
+        if (!TextUtils.isEmpty(extraText)) {
+          this.spans.put(extraText, new StorageConfig());
         }
       }
       createDialog.initViews(this.activity, this.title, this.message, this.extraText, this.primaryButtonText,
@@ -101,64 +101,64 @@ public class BasePayDialog extends Dialog {
       return createDialog;
     }
 
-    public final Builder setCloseListener(OnButtonClickListener onButtonClickListener) {
+    public final Builder setCloseListener(OnButtonClickListener listener) {
       this.showCloseIcon = true;
-      this.closeCallback = onButtonClickListener;
+      this.closeCallback = listener;
       return this;
     }
 
-    public final Builder setExtraText(String str) {
-      this.extraText = str;
+    public final Builder setExtraText(String extraText) {
+      this.extraText = extraText;
       return this;
     }
 
-    public final Builder setPrimaryButton(String str, OnButtonClickListener onButtonClickListener) {
-      this.primaryButtonText = str;
-      this.primaryCallback = onButtonClickListener;
+    public final Builder setPrimaryButton(String text, OnButtonClickListener listener) {
+      this.primaryButtonText = text;
+      this.primaryCallback = listener;
       return this;
     }
 
-    public final Builder setPrimaryButtonColor(int i) {
-      this.primaryButtonColor = i;
+    public final Builder setPrimaryButtonColor(int color) {
+      this.primaryButtonColor = color;
       return this;
     }
 
-    public final Builder setSecondaryButton(String str, OnButtonClickListener onButtonClickListener) {
-      this.secondaryButtonText = str;
-      this.secondaryCallback = onButtonClickListener;
+    public final Builder setSecondaryButton(String text, OnButtonClickListener listener) {
+      this.secondaryButtonText = text;
+      this.secondaryCallback = listener;
       return this;
     }
 
     /** The left button is the secondary one. */
-    public final Builder setLeftButton(String str, OnButtonClickListener onButtonClickListener) {
-      return setSecondaryButton(str, onButtonClickListener);
+    public final Builder setLeftButton(String text, OnButtonClickListener listener) {
+      return setSecondaryButton(text, listener);
     }
 
     /** The right button is the primary one. */
-    public final Builder setRightButton(String str, OnButtonClickListener onButtonClickListener) {
-      return setPrimaryButton(str, onButtonClickListener);
+    public final Builder setRightButton(String text, OnButtonClickListener listener) {
+      return setPrimaryButton(text, listener);
     }
 
-    public final Builder setDetail(String str) {
-      this.detail = str;
+    public final Builder setDetail(String detail) {
+      this.detail = detail;
       return this;
     }
 
-    public final Builder setCanceledOnTouchOutside(boolean z) {
-      this.canceledOnTouchOutside = z;
+    public final Builder setCanceledOnTouchOutside(boolean canceledOnTouchOutside) {
+      this.canceledOnTouchOutside = canceledOnTouchOutside;
       return this;
     }
 
     /** Shows the text in the given color in the message; a tap on it tells the listener. */
-    public final Builder setHighlightedMessage(final String str, final int color, final OnHighlightClickListener listener) {
-      if (TextUtils.isEmpty(str)) {
+    public final Builder setHighlightedMessage(final String text, final int color, final OnHighlightClickListener listener) {
+      if (TextUtils.isEmpty(text)) {
         return this;
       }
-      this.highlightedText = str;
-      this.spans.put(str, new SpanStyleProvider() {
+      this.highlightedText = text;
+      this.spans.put(text, new SpanStyleProvider() {
         @Override
         public SpanClickListener getAction() {
-          return listener == null ? null : () -> listener.onClick(dialog, str);
+          return listener == null ? null : () -> listener.onClick(dialog, text);
         }
 
         @Override
@@ -169,13 +169,13 @@ public class BasePayDialog extends Dialog {
       return this;
     }
 
-    public final Builder setSecondaryButtonColor(int i) {
-      this.secondaryButtonColor = i;
+    public final Builder setSecondaryButtonColor(int color) {
+      this.secondaryButtonColor = color;
       return this;
     }
 
-    public final Builder setTitle(String str) {
-      this.title = str;
+    public final Builder setTitle(String title) {
+      this.title = title;
       return this;
     }
 
@@ -184,13 +184,13 @@ public class BasePayDialog extends Dialog {
       return this;
     }
 
-    public final Builder setMessage(String str) {
-      this.message = str;
+    public final Builder setMessage(String message) {
+      this.message = message;
       return this;
     }
 
-    public final Builder setCancelable(boolean z) {
-      this.cancelable = z;
+    public final Builder setCancelable(boolean cancelable) {
+      this.cancelable = cancelable;
       return this;
     }
 
@@ -295,9 +295,9 @@ public class BasePayDialog extends Dialog {
     TextView titleView = (TextView) layout.findViewById(R.id.alert_title);
     if (!TextUtils.isEmpty(title)) {
       titleView.setText(title);
-      titleView.setVisibility(0);
+      titleView.setVisibility(View.VISIBLE);
     } else {
-      titleView.setVisibility(8);
+      titleView.setVisibility(View.GONE);
     }
     secondaryButton.setTextColor(secondaryColor);
     primaryButton.setTextColor(color);
@@ -359,21 +359,21 @@ public class BasePayDialog extends Dialog {
     }
     if (!TextUtils.isEmpty(primaryText)) {
       primaryButton.setText(primaryText);
-      primaryButton.setVisibility(0);
+      primaryButton.setVisibility(View.VISIBLE);
       // SAME gives both buttons the secondary color.
       if (btnType == BtnType.SAME) {
         primaryButton.setTextColor(secondaryColor);
       }
       primaryButton.setOnClickListener(new PrimaryButtonClickListener(this, primaryListener));
     } else {
-      primaryButton.setVisibility(8);
+      primaryButton.setVisibility(View.GONE);
     }
     if (!TextUtils.isEmpty(secondaryText)) {
       secondaryButton.setText(secondaryText);
-      secondaryButton.setVisibility(0);
+      secondaryButton.setVisibility(View.VISIBLE);
       secondaryButton.setOnClickListener(new SecondaryButtonClickListener(this, secondaryListener));
     } else {
-      secondaryButton.setVisibility(8);
+      secondaryButton.setVisibility(View.GONE);
       // A lone primary button takes the secondary color unless the caller set an explicit primary
       // color.
       if (primaryColor == -1) {
@@ -385,25 +385,25 @@ public class BasePayDialog extends Dialog {
     final View view = layout;
     ImageView closeIcon = (ImageView) view.findViewById(R.id.alert_close_icon);
     if (showCloseIcon) {
-      closeIcon.setVisibility(0);
+      closeIcon.setVisibility(View.VISIBLE);
       closeIcon.setOnClickListener(new ActionButtonDialog(this, closeListener, 0));
     } else {
-      closeIcon.setVisibility(8);
+      closeIcon.setVisibility(View.GONE);
     }
     // With no button text at all, a primary button with default text and its own listener is
     // shown.
     if (TextUtils.isEmpty(primaryText) && TextUtils.isEmpty(secondaryText)) {
       primaryButton.setText(activity.getString(R.string.paybase__alert_btn_default_text));
-      primaryButton.setVisibility(0);
+      primaryButton.setVisibility(View.VISIBLE);
       primaryButton.setTextColor(secondaryColor);
       primaryButton.setOnClickListener(new DefaultButtonClickListener(this, 0));
     }
     if (divider != null) {
       // The divider appears only when both buttons are visible.
-      if (primaryButton.getVisibility() == 0 && secondaryButton.getVisibility() == 0) {
-        divider.setVisibility(0);
+      if (primaryButton.getVisibility() == View.VISIBLE && secondaryButton.getVisibility() == View.VISIBLE) {
+        divider.setVisibility(View.VISIBLE);
       } else {
-        divider.setVisibility(8);
+        divider.setVisibility(View.GONE);
       }
     }
     Display defaultDisplay = activity.getWindowManager().getDefaultDisplay();

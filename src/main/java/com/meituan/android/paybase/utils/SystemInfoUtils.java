@@ -22,13 +22,13 @@ public final class SystemInfoUtils {
             if (new File("/system/bin/su").exists() && isExecutable("/system/bin/su")) {
                 return true;
             }
-        } catch (Exception e2) {
-            com.alipay.sdk.m.j.b_2.m0("SystemInfoUtils_isRoot_binPath", e2.getMessage());
+        } catch (Exception e) {
+            com.alipay.sdk.m.j.b_2.m0("SystemInfoUtils_isRoot_binPath", e.getMessage());
         }
         try {
             return new File("/system/xbin/su").exists() && isExecutable("/system/xbin/su");
-        } catch (Exception e3) {
-            com.alipay.sdk.m.j.b_2.m0("SystemInfoUtils_isRoot_xBinPath", e3.getMessage());
+        } catch (Exception e) {
+            com.alipay.sdk.m.j.b_2.m0("SystemInfoUtils_isRoot_xBinPath", e.getMessage());
             return false;
         }
     }
@@ -43,37 +43,37 @@ public final class SystemInfoUtils {
         try {
             process = Runtime.getRuntime().exec("ls -l " + path);
             in = new BufferedReader(new InputStreamReader(process.getInputStream()));
-            String str = in.readLine();
+            String firstLine = in.readLine();
             // In the "ls -l" listing, index 3 is the owner's execute bit ('x' or setuid 's').
-            if (str != null && str.length() >= 4) {
-                char flag = str.charAt(3);
+            if (firstLine != null && firstLine.length() >= 4) {
+                char flag = firstLine.charAt(3);
                 if (flag == 's' || flag == 'x') {
                     return true;
                 }
             }
-        } catch (IOException e4) {
-            com.alipay.sdk.m.j.b_2.m0("SystemInfoUtils_isExecutable_catch", e4.getMessage());
+        } catch (IOException e) {
+            com.alipay.sdk.m.j.b_2.m0("SystemInfoUtils_isExecutable_catch", e.getMessage());
         } finally {
             if (process != null) {
                 process.destroy();
             }
             try {
                 in.close();
-            } catch (Exception e5) {
-                com.alipay.sdk.m.j.b_2.m0("SystemInfoUtils_isExecutable_finally", e5.getMessage());
+            } catch (Exception e) {
+                com.alipay.sdk.m.j.b_2.m0("SystemInfoUtils_isExecutable_finally", e.getMessage());
             }
         }
         return false;
     }
 
     public static boolean isApkDebuggable(Context context) {
-        boolean z = false;
+        boolean debuggable = false;
         try {
             // Bit 2 is ApplicationInfo.FLAG_DEBUGGABLE, set when the app is built as debuggable.
             if ((context.getApplicationContext().getApplicationInfo().flags & 2) != 0) {
-                z = true;
+                debuggable = true;
             }
-            return z;
+            return debuggable;
         } catch (Exception e) {
             com.alipay.sdk.m.j.b_2.m0("SystemInfoUtils_isApkDebuggable", e.getMessage());
             return false;

@@ -4,5 +4,5 @@ package com.meituan.android.paybase.password.verifypassword;
  * Receives the entered password; failures are reported back through errorHandler.
  */
 public interface OnPasswordInsertListener {
-    void onPasswordInsert(String str, VerifyErrorHandler errorHandler);
+    void onPasswordInsert(String password, VerifyErrorHandler errorHandler);
 }

@@ -14,26 +14,26 @@ public final class PasswordInsertAction implements BasePasswordVerifyFragment.Ve
     public final VerifyPasswordFragment fragment;
     public final String password;
 
-    public PasswordInsertAction(VerifyPasswordFragment verifyPasswordFragment, String str) {
-        this.fragment = verifyPasswordFragment;
-        this.password = str;
+    public PasswordInsertAction(VerifyPasswordFragment fragment, String password) {
+        this.fragment = fragment;
+        this.password = password;
     }
 
     @Override // com.meituan.android.paybase.password.BasePasswordVerifyFragment.VerifyAnimationEndCallback
     public final void onVerifyAnimationEnd() {
         VerifyPasswordFragment verifyPasswordFragment = this.fragment;
-        String str = this.password;
+        String password = this.password;
         // Set before dispatch so isValid reports true while the request is in flight; handleError
         // clears it again.
         verifyPasswordFragment.verifying = true;
         if (verifyPasswordFragment.getActivity() instanceof OnPasswordInsertListener) {
-            ((OnPasswordInsertListener) verifyPasswordFragment.getActivity()).onPasswordInsert(str, verifyPasswordFragment);
+            ((OnPasswordInsertListener) verifyPasswordFragment.getActivity()).onPasswordInsert(password, verifyPasswordFragment);
         } else {
             // Fall back to a listener registered through the service loader
             List listeners = ServiceLoaderHelper.createAllWithArgs(OnPasswordInsertListener.class, "onPasswordInsert", verifyPasswordFragment.getActivity());
             // With no registered listener the password goes nowhere and verifying stays true.
             if (!CollectionUtils.isEmpty(listeners)) {
-                ((OnPasswordInsertListener) listeners.get(0)).onPasswordInsert(str, verifyPasswordFragment);
+                ((OnPasswordInsertListener) listeners.get(0)).onPasswordInsert(password, verifyPasswordFragment);
             }
         }
     }

@@ -77,11 +77,11 @@ public class VerifyPasswordFragment extends BasePasswordVerifyFragment implement
     }
 
     @Override
-    public final void onPasswordSubmit(String str) {
+    public final void onPasswordSubmit(String password) {
         if (getActivity() instanceof OnPasswordInsertListener) {
             // The password is sent only after the hide animation finishes; hosts that are not
             // listeners ignore the submit.
-            playHideAnimation(new PasswordInsertAction(this, str));
+            playHideAnimation(new PasswordInsertAction(this, password));
         }
     }
 
@@ -144,10 +144,10 @@ public class VerifyPasswordFragment extends BasePasswordVerifyFragment implement
         }
         // Level-five errors keep the input and show a shake with an inline message.
         if (PayErrorHandler.isLevelFiveError(exc)) {
-            PayException payException2 = (PayException) exc;
+            PayException payException = (PayException) exc;
             setAnimationFinishListener(com.facebook.react.uimanager.events.g.f(this));
             shakePasswordView();
-            showError(payException2.getMessage());
+            showError(payException.getMessage());
             return true;
         }
         // Any other error clears the input and returns false so the caller handles it.

@@ -32,11 +32,11 @@ public final class FormBodyUtils {
             String formStr = buffer.readUtf8();
             if (!TextUtils.isEmpty(formStr)) {
                 String[] formArray = formStr.split("&");
-                for (String str : formArray) {
+                for (String pair : formArray) {
                     // A bare "=" pair is skipped. "a" and "a=" both map "a" to null, because split
                     // drops trailing empty strings. "a=b=c" keeps only "b".
-                    if (!"=".equals(str.trim())) {
-                        String[] arrStr = str.split("=");
+                    if (!"=".equals(pair.trim())) {
+                        String[] arrStr = pair.split("=");
                         if (arrStr.length == 1) {
                             formMap.put(URLDecoder.decode(arrStr[0]), null);
                         } else {

@@ -33,9 +33,9 @@ public final class ClipDataCache {
         // On a change, the cached clip and description are read again on next access.
         this.listener = new ClipListener() {
             @Override
-            public final void onChanged(boolean z) {
+            public final void onChanged(boolean changed) {
                 // A false flag leaves both values cached.
-                if (z) {
+                if (changed) {
                     ClipDataCache.this.clipDataPending = true;
                     ClipDataCache.this.clipDescriptionPending = true;
                 }

@@ -103,16 +103,16 @@ public final class CallPoller {
     }
 
     /**
-     * j is the poll interval and j2 the overall timeout. The first query is sent immediately, not
-     * after j.
+     * intervalMillis is the poll interval and timeoutMillis the overall timeout. The first query is sent immediately, not
+     * after intervalMillis.
      */
-    public final void start(PollCallback pollCallback, long j, long j2) {
+    public final void start(PollCallback pollCallback, long intervalMillis, long timeoutMillis) {
         this.listener = pollCallback;
-        this.intervalMillis = j;
+        this.intervalMillis = intervalMillis;
         this.cancelled = false;
         this.calls = new ArrayList();
         this.handler = new PollHandler(this);
         this.handler.sendEmptyMessage(1);
-        this.handler.sendEmptyMessageDelayed(2, j2);
+        this.handler.sendEmptyMessageDelayed(2, timeoutMillis);
     }
 }

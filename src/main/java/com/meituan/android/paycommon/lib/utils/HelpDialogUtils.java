@@ -23,11 +23,11 @@ public final class HelpDialogUtils {
     }
 
     /**
-     * str is an optional title, str2 the required message, str3 an optional image source. Nothing
-     * is shown when str2 is empty or context is null.
+     * title is optional, message is required and imageSource is an optional image source. Nothing
+     * is shown when message is empty or context is null.
      */
-    public static void showHelpDialog(Context context, String str, String str2, String str3) {
-        if (TextUtils.isEmpty(str2) || context == null) {
+    public static void showHelpDialog(Context context, String title, String message, String imageSource) {
+        if (TextUtils.isEmpty(message) || context == null) {
             return;
         }
         // A PayBaseActivity that is finishing or destroyed is skipped. Any other Context is shown
@@ -35,20 +35,20 @@ public final class HelpDialogUtils {
         if (!(context instanceof PayBaseActivity) || (!((PayBaseActivity) context).isFinishing() && !((PayBaseActivity) context).isActivityDestroyed())) {
             Dialog dialog = new Dialog(context, R.style.paycommon__transparent_dialog);
             View inflate = View.inflate(context, R.layout.paycommon__help_dialog, null);
-            if (!TextUtils.isEmpty(str)) {
-                ((TextView) inflate.findViewById(R.id.title)).setText(str);
+            if (!TextUtils.isEmpty(title)) {
+                ((TextView) inflate.findViewById(R.id.title)).setText(title);
             } else {
                 // 8 is View.GONE, so the missing title takes no space.
                 inflate.findViewById(R.id.title).setVisibility(8);
             }
-            ((TextView) inflate.findViewById(R.id.content)).setText(str2);
+            ((TextView) inflate.findViewById(R.id.content)).setText(message);
             ImageView imageView = (ImageView) inflate.findViewById(R.id.image);
-            if (TextUtils.isEmpty(str3)) {
+            if (TextUtils.isEmpty(imageSource)) {
                 imageView.setVisibility(8);
             } else {
                 // 0 is View.VISIBLE.
                 imageView.setVisibility(0);
-                ErrorChecker.loadImage(str3, imageView);
+                ErrorChecker.loadImage(imageSource, imageView);
             }
             if (!TextUtils.isEmpty(null)) {
                 TextView textView = (TextView) inflate.findViewById(R.id.function_btn);
@@ -69,11 +69,11 @@ public final class HelpDialogUtils {
             dialog.show();
             // Logged only after show(); title and message are included only when non-null.
             HashMap<String, Object> map = new HashMap<>();
-            if (!TextUtils.isEmpty("title") && str != null) {
-                map.put("title", str);
+            if (!TextUtils.isEmpty("title") && title != null) {
+                map.put("title", title);
             }
-            if (!TextUtils.isEmpty("message") && str2 != null) {
-                map.put("message", str2);
+            if (!TextUtils.isEmpty("message") && message != null) {
+                map.put("message", message);
             }
             AnalyseUtils.logEvent("b_q6hfh7em", map);
         }

@@ -115,15 +115,15 @@ public final class PayErrorUtils {
      * An empty message skips the dialog and calls returnToActivity at once. Otherwise the button
      * dismisses and navigates to cls.
      */
-    public static void showMessageDialog(Activity activity, String str, String str2, @Nullable Class<?> cls) {
+    public static void showMessageDialog(Activity activity, String message, String errorCode, @Nullable Class<?> cls) {
         if (activity != null) {
-            if (TextUtils.isEmpty(str)) {
+            if (TextUtils.isEmpty(message)) {
                 returnToActivity(activity, cls);
                 return;
             }
             BasePayDialog.Builder payDialogBuilderImpl = new CommonPayDialog.PayDialogBuilderImpl(activity);
-            payDialogBuilderImpl.setMessage(str);
-            payDialogBuilderImpl.setExtraText(str2);
+            payDialogBuilderImpl.setMessage(message);
+            payDialogBuilderImpl.setExtraText(errorCode);
             payDialogBuilderImpl.setSecondaryButton("知道了", new DismissAndNavigateListener(activity, cls));
             payDialogBuilderImpl.build().show();
         }

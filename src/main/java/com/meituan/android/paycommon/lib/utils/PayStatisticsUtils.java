@@ -6,15 +6,15 @@ import java.util.Map;
 
 public final class PayStatisticsUtils {
     /**
-     * Argument order differs from this signature: str2 goes second and str goes fourth to
+     * Argument order differs from this signature: bid goes second and cid goes fourth to
      * reportEvent.
      */
-    public static void reportStatistics(String str, String str2, Map<String, Object> map) {
-        StatisticsUtils.reportEvent(null, str2, map, str, "com.meituan.android.paycommon.lib.utils.PayCommonStaticsUtils", true);
+    public static void reportStatistics(String cid, String bid, Map<String, Object> map) {
+        StatisticsUtils.reportEvent(null, bid, map, cid, "com.meituan.android.paycommon.lib.utils.PayCommonStaticsUtils", true);
     }
 
-    public static void reportPayStatistics(String str, Map<String, Object> map) {
-        // The fixed "c_pay_dmfidr05" is passed as str, and the caller's str becomes str2.
-        reportStatistics("c_pay_dmfidr05", str, map);
+    public static void reportPayStatistics(String bid, Map<String, Object> map) {
+        // The fixed "c_pay_dmfidr05" is passed as cid, and the caller's bid stays bid.
+        reportStatistics("c_pay_dmfidr05", bid, map);
     }
 }

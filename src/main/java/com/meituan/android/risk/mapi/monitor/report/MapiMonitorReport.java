@@ -19,14 +19,14 @@ public final class MapiMonitorReport extends a_2 {
     }
 
     @Override
-    public final String getCommand(String str) {
-        String str2 = "";
+    public final String getCommand(String urlString) {
+        String command = "";
         try {
-            URL url = new URL(str);
-            str2 = url.getHost() + url.getPath();
-            return str2;
+            URL url = new URL(urlString);
+            command = url.getHost() + url.getPath();
+            return command;
         } catch (MalformedURLException unused) {
-            return str2;
+            return command;
         }
     }
 }

@@ -44,7 +44,7 @@ public final class ReportHelper implements SafeRunnable.Task {
      * names differ between the two types, so check both types before moving a pair.
      */
     public static StreamData toStreamData(EventRecord eventRecord) {
-        ArrayList arrayList;
+        ArrayList values;
         if (eventRecord == null) {
             return null;
         }
@@ -70,11 +70,11 @@ public final class ReportHelper implements SafeRunnable.Task {
         streamData.mreq_id = eventRecord.pageName;
         streamData.mduration_total = eventRecord.uploadTime;
         streamData.mduration_cnt = eventRecord.status;
-        arrayList = eventRecord.values;
-        if (arrayList != null) {
+        values = eventRecord.values;
+        if (values != null) {
             // A subList over the full range is a view backed by the record's list, not a copy, so
             // later changes to values show through. A null list leaves the field unset.
-            streamData.mduration_list = arrayList.subList(0, arrayList.size());
+            streamData.mduration_list = values.subList(0, values.size());
         }
         streamData.city_id = eventRecord.minTime;
         streamData.locate_city_id = eventRecord.maxTime;
@@ -139,33 +139,33 @@ public final class ReportHelper implements SafeRunnable.Task {
      * forbidden character. For example, "Example.COM" gives "example.com". Locale.US keeps
      * lowercasing independent of the device locale.
      */
-    public static String normalizeHost(String str) {
-        boolean z;
+    public static String normalizeHost(String host) {
+        boolean hasForbiddenChar;
         try {
-            String lowerCase = IDN.toASCII(str).toLowerCase(Locale.US);
-            if (lowerCase.isEmpty()) {
+            String asciiHost = IDN.toASCII(host).toLowerCase(Locale.US);
+            if (asciiHost.isEmpty()) {
                 return null;
             }
-            int length = lowerCase.length();
+            int length = asciiHost.length();
             int i = 0;
             while (true) {
                 if (i >= length) {
-                    z = false;
+                    hasForbiddenChar = false;
                     break;
                 }
-                char charAt = lowerCase.charAt(i);
+                char charAt = asciiHost.charAt(i);
                 // Control characters (0x00–0x1f), DEL and anything above it, space, and the URL
                 // delimiters in this set make the whole host invalid.
                 if (charAt <= '\u001f' || charAt >= '\u007f' || " #%/:?@[\\]".indexOf(charAt) != -1) {
-                    z = true;
+                    hasForbiddenChar = true;
                     break;
                 }
                 i++;
             }
-            if (z) {
+            if (hasForbiddenChar) {
                 return null;
             }
-            return lowerCase;
+            return asciiHost;
         } catch (IllegalArgumentException unused) {
             return null;
         }
@@ -176,50 +176,50 @@ public final class ReportHelper implements SafeRunnable.Task {
         return new MscSharedPreferences(MSCEnvHelper.getEnvInfo().getApplicationContext(), "msc");
     }
 
-    public static String getLoginBindKey(String str) {
+    public static String getLoginBindKey(String oauthType) {
         // Matching is case-insensitive. Any other provider, including null, maps to the generic
         // key.
-        return "tencent".equalsIgnoreCase(str) ? "qq_login_binded" : "weixin".equalsIgnoreCase(str) ? "wx_login_binded" : "oauth_login_binded";
+        return "tencent".equalsIgnoreCase(oauthType) ? "qq_login_binded" : "weixin".equalsIgnoreCase(oauthType) ? "wx_login_binded" : "oauth_login_binded";
     }
 
     /**
-     * Maps rect2 into a frame of the given size, relative to rect's top-left corner. With
-     * rect.left 100, rect width 200 and size width 400, the factor is 0.5, so rect2.left 150
+     * Maps source into a frame of the given size, relative to rect's top-left corner. With
+     * rect.left 100, rect width 200 and size width 400, the factor is 0.5, so source.left 150
      * becomes (150-100)/0.5 = 100. The horizontal factor is also used vertically, and results
      * truncate toward zero.
      */
-    public static Rect transformRect(Rect rect, Size size, Rect rect2) {
+    public static Rect transformRect(Rect rect, Size size, Rect source) {
         float width = (rect.width() * 1.0f) / size.getWidth();
-        Rect rect3 = new Rect();
-        int i = rect.top;
-        int i2 = rect.left;
-        rect3.left = (int) ((rect2.left - i2) / width);
-        rect3.right = (int) ((rect2.right - i2) / width);
-        rect3.top = (int) ((rect2.top - i) / width);
-        rect3.bottom = (int) ((rect2.bottom - i) / width);
-        return rect3;
+        Rect result = new Rect();
+        int top = rect.top;
+        int left = rect.left;
+        result.left = (int) ((source.left - left) / width);
+        result.right = (int) ((source.right - left) / width);
+        result.top = (int) ((source.top - top) / width);
+        result.bottom = (int) ((source.bottom - top) / width);
+        return result;
     }
 
     /**
      * A null exception reports nothing. Empty data is replaced by placeholder text, so the field
      * is always present.
      */
-    public static void reportOauthError(ApiException apiException, String str) {
+    public static void reportOauthError(ApiException apiException, String oauthType) {
         if (apiException == null) {
             return;
         }
-        HashMap hashMap = new HashMap();
-        hashMap.put("code", apiException.code);
-        hashMap.put("message", apiException.getMessage());
-        hashMap.put("type", apiException.type);
-        String str2 = apiException.data;
-        if (TextUtils.isEmpty(str2)) {
-            str2 = "data is null";
+        HashMap details = new HashMap();
+        details.put("code", apiException.code);
+        details.put("message", apiException.getMessage());
+        details.put("type", apiException.type);
+        String data = apiException.data;
+        if (TextUtils.isEmpty(data)) {
+            data = "data is null";
         }
-        hashMap.put("data", str2);
-        hashMap.put("oauth_type", str);
+        details.put("data", data);
+        details.put("oauth_type", oauthType);
         // The event key follows the provider through getLoginBindKey.
-        ExceptionMonitor.reportException(getLoginBindKey(str), "oauth_login_binded_other", "\u5176\u4ed6", hashMap);
+        ExceptionMonitor.reportException(getLoginBindKey(oauthType), "oauth_login_binded_other", "\u5176\u4ed6", details);
     }
 
     /**
@@ -258,8 +258,8 @@ public final class ReportHelper implements SafeRunnable.Task {
         ExceptionMonitor.reportException(getLoginBindKey(String.valueOf(map.get("oauth_type"))), "oauth_login_binded_risk_rejection", "\u98ce\u63a7\u62d2\u7edd", map);
     }
 
-    public static void reportLoginSuccess(String str) {
-        SkyeyeMonitorFacade.track("biz_passport", getLoginBindKey(str), "oauth_login_binded_success", null);
+    public static void reportLoginSuccess(String oauthType) {
+        SkyeyeMonitorFacade.track("biz_passport", getLoginBindKey(oauthType), "oauth_login_binded_success", null);
     }
 
     public static int dpToPx(Context context, float f) {
@@ -268,65 +268,65 @@ public final class ReportHelper implements SafeRunnable.Task {
         return (int) ((f * context.getResources().getDisplayMetrics().density) + 0.5f);
     }
 
-    public static String formatString(String str, Object... objArr) {
+    public static String formatString(String format, Object... args) {
         // Locale.US keeps digits and decimal separators the same whatever the device locale.
-        return String.format(Locale.US, str, objArr);
+        return String.format(Locale.US, format, args);
     }
 
     /**
-     * Searches [i, i2). When the char is not found it returns i2 rather than -1, so the result can
-     * serve directly as an end bound. An empty range returns i2.
+     * Searches [start, end). When the char is not found it returns end rather than -1, so the result can
+     * serve directly as an end bound. An empty range returns end.
      */
-    public static int indexOfChar(String str, int i, int i2, char c) {
-        while (i < i2) {
-            if (str.charAt(i) == c) {
-                return i;
+    public static int indexOfChar(String text, int start, int end, char c) {
+        while (start < end) {
+            if (text.charAt(start) == c) {
+                return start;
             }
-            i++;
+            start++;
         }
-        return i2;
+        return end;
     }
 
     /**
-     * Same as indexOfChar, but stops at any character contained in str2. An empty str2 never
-     * matches, so i2 is returned.
+     * Same as indexOfChar, but stops at any character contained in chars. An empty chars never
+     * matches, so end is returned.
      */
-    public static int indexOfAnyChar(String str, int i, int i2, String str2) {
-        while (i < i2) {
-            if (str2.indexOf(str.charAt(i)) != -1) {
-                return i;
+    public static int indexOfAnyChar(String text, int start, int end, String chars) {
+        while (start < end) {
+            if (chars.indexOf(text.charAt(start)) != -1) {
+                return start;
             }
-            i++;
+            start++;
         }
-        return i2;
+        return end;
     }
 
     /**
-     * Returns the exclusive end of [i, i2) after trailing blanks are trimmed, or i if all are
-     * blank. For "ab  " with i=0 and i2=4 the result is 2. Only tab, LF, FF, CR and space count as
+     * Returns the exclusive end of [start, end) after trailing blanks are trimmed, or start if all are
+     * blank. For "ab  " with start=0 and end=4 the result is 2. Only tab, LF, FF, CR and space count as
      * blank.
      */
-    public static int lastIndexOfNonBlank(String str, int i, int i2) {
-        for (int i3 = i2 - 1; i3 >= i; i3--) {
-            char charAt = str.charAt(i3);
+    public static int lastIndexOfNonBlank(String text, int start, int end) {
+        for (int index = end - 1; index >= start; index--) {
+            char charAt = text.charAt(index);
             if (charAt != '\t' && charAt != '\n' && charAt != '\f' && charAt != '\r' && charAt != ' ') {
-                return i3 + 1;
+                return index + 1;
             }
         }
-        return i;
+        return start;
     }
 
     /**
      * Always scans from index 0, not from a start argument. Returns the first non-blank index
-     * below i, or i if there is none.
+     * below limit, or limit if there is none.
      */
-    public static int indexOfFirstNonBlank(String str, int i) {
-        for (int i2 = 0; i2 < i; i2++) {
-            char charAt = str.charAt(i2);
+    public static int indexOfFirstNonBlank(String text, int limit) {
+        for (int index = 0; index < limit; index++) {
+            char charAt = text.charAt(index);
             if (charAt != '\t' && charAt != '\n' && charAt != '\f' && charAt != '\r' && charAt != ' ') {
-                return i2;
+                return index;
             }
         }
-        return i;
+        return limit;
     }
 }

@@ -64,11 +64,11 @@ public final class RiskStrategyManager {
      * An empty whitelist therefore rejects everything. Matching is textual: with white_host
      * "a.com", both "x.a.com" and "bada.com" pass.
      */
-    public final synchronized boolean isRiskDomainUrl(String str, String str2) {
-        if (this.riskConfig != null && !TextUtils.isEmpty(str)) {
+    public final synchronized boolean isRiskDomainUrl(String url, String targetHost) {
+        if (this.riskConfig != null && !TextUtils.isEmpty(url)) {
             Uri uri = null;
             try {
-                uri = Uri.parse(str);
+                uri = Uri.parse(url);
             } catch (Exception e) {
                 StringBuilder sb = new StringBuilder("parse url error ");
                 sb.append(e.getMessage());
@@ -79,52 +79,52 @@ public final class RiskStrategyManager {
             }
             String host = uri.getHost();
             // A caller-supplied host overrides the one parsed from the URL.
-            if (TextUtils.isEmpty(str2)) {
-                str2 = host;
+            if (TextUtils.isEmpty(targetHost)) {
+                targetHost = host;
             }
             try {
-                boolean z = false;
+                boolean whitelisted = false;
                 if (this.riskConfig.white_host != null && this.riskConfig.white_host.size() > 0) {
-                    for (int i2 = 0; i2 < this.riskConfig.white_host.size(); i2++) {
-                        if (str2.endsWith(this.riskConfig.white_host.get(i2))) {
-                            z = true;
+                    for (int i = 0; i < this.riskConfig.white_host.size(); i++) {
+                        if (targetHost.endsWith(this.riskConfig.white_host.get(i))) {
+                            whitelisted = true;
                             break;
                         }
                     }
                 }
-                if (!z) {
+                if (!whitelisted) {
                     return false;
                 }
-                boolean z2 = false;
+                boolean blacklisted = false;
                 if (this.riskConfig.black_host != null && this.riskConfig.black_host.size() > 0) {
-                    for (int i4 = 0; i4 < this.riskConfig.black_host.size(); i4++) {
-                        if (str2.equals(this.riskConfig.black_host.get(i4))) {
-                            z2 = true;
+                    for (int i = 0; i < this.riskConfig.black_host.size(); i++) {
+                        if (targetHost.equals(this.riskConfig.black_host.get(i))) {
+                            blacklisted = true;
                             break;
                         }
                     }
                 }
-                if (z2) {
+                if (blacklisted) {
                     return false;
                 }
-                String str3 = str2 + uri.getPath();
-                if (TextUtils.isEmpty(str3)) {
+                String hostAndPath = targetHost + uri.getPath();
+                if (TextUtils.isEmpty(hostAndPath)) {
                     return false;
                 }
-                boolean z3 = false;
+                boolean urlBlacklisted = false;
                 if (this.riskConfig.black_url != null && this.riskConfig.black_url.size() > 0) {
-                    for (int i6 = 0; i6 < this.riskConfig.black_url.size(); i6++) {
-                        if (str3.startsWith(this.riskConfig.black_url.get(i6))) {
-                            z3 = true;
+                    for (int i = 0; i < this.riskConfig.black_url.size(); i++) {
+                        if (hostAndPath.startsWith(this.riskConfig.black_url.get(i))) {
+                            urlBlacklisted = true;
                             break;
                         }
                     }
                 }
-                return !z3;
-            } catch (Exception e2) {
-                StringBuilder sb2 = new StringBuilder("parse isRiskDomainUrl error ");
-                sb2.append(e2.getMessage());
-                MapiLog.logWarn("RiskStrategyManager", sb2.toString());
+                return !urlBlacklisted;
+            } catch (Exception e) {
+                StringBuilder sb = new StringBuilder("parse isRiskDomainUrl error ");
+                sb.append(e.getMessage());
+                MapiLog.logWarn("RiskStrategyManager", sb.toString());
                 return false;
             }
         } else {
@@ -136,15 +136,15 @@ public final class RiskStrategyManager {
      * Empty input clears the config, records "" as current and returns true. A parse failure keeps
      * the previous config and JSON and returns false.
      */
-    public final boolean parseConfig(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public final boolean parseConfig(String json) {
+        if (TextUtils.isEmpty(json)) {
             this.riskConfig = null;
             this.configJson = "";
             return true;
         }
         try {
-            this.riskConfig = new Gson().fromJson(str, RiskConfigInfo.class);
-            this.configJson = str;
+            this.riskConfig = new Gson().fromJson(json, RiskConfigInfo.class);
+            this.configJson = json;
             return true;
         } catch (Exception unused) {
             return false;
@@ -157,16 +157,16 @@ public final class RiskStrategyManager {
      * not re-parsed.
      */
     public final synchronized boolean refreshConfig(Context context) {
-        String riskConfig2 = MTGuard.getRiskConfig();
-        if (TextUtils.isEmpty(riskConfig2)) {
+        String guardConfig = MTGuard.getRiskConfig();
+        if (TextUtils.isEmpty(guardConfig)) {
             if (!TextUtils.isEmpty(this.configJson)) {
-                return parseConfig(riskConfig2);
+                return parseConfig(guardConfig);
             }
         } else if (TextUtils.isEmpty(this.configJson)) {
-            return parseConfig(riskConfig2);
+            return parseConfig(guardConfig);
         } else {
-            if (!this.configJson.equalsIgnoreCase(riskConfig2)) {
-                return parseConfig(riskConfig2);
+            if (!this.configJson.equalsIgnoreCase(guardConfig)) {
+                return parseConfig(guardConfig);
             }
         }
         return false;

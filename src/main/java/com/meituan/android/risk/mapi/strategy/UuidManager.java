@@ -24,28 +24,28 @@ public final class UuidManager {
     public UuidManager() {
         this.changedListener = new UUIDChangedListener() {
             @Override
-            public final void notifyChanged(String str, String str2) {
+            public final void notifyChanged(String oldUuid, String currentUuid) {
                 StringBuilder sb = new StringBuilder();
                 sb.append("notifyChanged, oldUUID:");
-                sb.append(str);
+                sb.append(oldUuid);
                 sb.append(", currentUUID:");
-                sb.append(str2);
+                sb.append(currentUuid);
                 MapiLog.logWarn("GetUUIDManager", sb.toString());
                 // The new value wins. The old value is used only when the new one is empty and
                 // differs from the cache. When both are empty the cache stays as it is.
-                if (!TextUtils.isEmpty(str2)) {
-                    UuidManager.this.uuid = str2;
-                } else if (!TextUtils.isEmpty(str) && !str.equals(UuidManager.this.uuid)) {
-                    UuidManager.this.uuid = str;
+                if (!TextUtils.isEmpty(currentUuid)) {
+                    UuidManager.this.uuid = currentUuid;
+                } else if (!TextUtils.isEmpty(oldUuid) && !oldUuid.equals(UuidManager.this.uuid)) {
+                    UuidManager.this.uuid = oldUuid;
                 }
             }
         };
         this.uuidListener = new UUIDListener() {
             @Override
-            public final void notify(Context context, String str) {
-                MapiLog.logWarn("GetUUIDManager", "notify, uuid:" + str);
-                if (!TextUtils.isEmpty(str)) {
-                    UuidManager.this.uuid = str;
+            public final void notify(Context context, String newUuid) {
+                MapiLog.logWarn("GetUUIDManager", "notify, uuid:" + newUuid);
+                if (!TextUtils.isEmpty(newUuid)) {
+                    UuidManager.this.uuid = newUuid;
                 }
             }
         };

@@ -28,12 +28,12 @@ public final class InstallReportTask implements Runnable {
             long targetVersionCode = Long.parseLong(split[0]);
             long installTime = Long.parseLong(split[1]);
             long originVersionCode = Long.parseLong(split[2]);
-            String string = split[3];
+            String storeUpgrade = split[3];
             // 3600000 ms is one hour after install.
             boolean withinHour = (System.currentTimeMillis() - installTime) <= 3600000;
-            HashMap hashMap = new HashMap();
-            hashMap.put("originVersionCode", originVersionCode);
-            hashMap.put("storeUpgrade", string);
+            HashMap tags = new HashMap();
+            tags.put("originVersionCode", originVersionCode);
+            tags.put("storeUpgrade", storeUpgrade);
             int result;
             // Result codes: 4 still on the origin version; 0 or 1 on the target within or after
             // the hour; 2 or 3 on another version likewise.
@@ -44,8 +44,8 @@ public final class InstallReportTask implements Runnable {
             } else {
               result = withinHour ? 2 : 3;
             }
-            hashMap.put("result", result);
-            UpgradeReporter.getInstance().report("DDUpdateRealInstall", 1L, hashMap);
+            tags.put("result", result);
+            UpgradeReporter.getInstance().report("DDUpdateRealInstall", 1L, tags);
             upgradeManager.getStorage().remove("key_last_install_info");
           }
         }

@@ -283,10 +283,10 @@ public class FacePayManagerActivity extends FacePayBaseActivity implements View.
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, "f3bb6912e41e41900ab9aefba12d16e4", 4611686018427387904L, new Class[0], HashMap.class)) {
             return (HashMap) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, "f3bb6912e41e41900ab9aefba12d16e4", new Class[0], HashMap.class);
         } else {
-            HashMap<String, Object> hashMap = new HashMap<>();
+            HashMap<String, Object> params = new HashMap<>();
             // scene may be null.
-            hashMap.put("scene", scene);
-            return hashMap;
+            params.put("scene", scene);
+            return params;
         }
 
     }

@@ -136,31 +136,31 @@ public class RequestLimitLog {
      * gives "v2", "list_" gives "list" and "item3" gives "item". On a regex error the trimmed
      * string is returned.
      */
-    public static String trimEndNumber(String str) {
-        if (TextUtils.isEmpty(str)) {
-            return str;
+    public static String trimEndNumber(String name) {
+        if (TextUtils.isEmpty(name)) {
+            return name;
         }
-        str = str.trim();
+        name = name.trim();
         try {
             String regEx = "(_[0-9]*)$";
             Pattern        pat = Pattern.compile(regEx);
-            Matcher m   = pat.matcher(str);
+            Matcher m   = pat.matcher(name);
             if (m.find()) {
-                str = m.replaceAll("");
+                name = m.replaceAll("");
             } else {
                 //没有下划线的
                 regEx = "([0-9]*)$";
                 pat = Pattern.compile(regEx);
-                m = pat.matcher(str);
+                m = pat.matcher(name);
                 if (m.find()) {
-                    str = m.replaceAll("");
+                    name = m.replaceAll("");
                 }
             }
 
         } catch (Exception e) {
             // 忽略
         }
-        return str;
+        return name;
     }
 
     /**

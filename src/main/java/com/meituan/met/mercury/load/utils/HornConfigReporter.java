@@ -28,10 +28,10 @@ public final class HornConfigReporter {
                         int sampleRate = new JSONObject(config).optInt("sample", 0);
                         // Reports the config for roughly sampleRate percent of the calls
                         if (sampleRate > 0 && HornConfigReporter.random.nextDouble() * 100.0d < ((double) sampleRate)) {
-                            HashMap hashMap = new HashMap();
-                            hashMap.put("result", config);
-                            hashMap.put("$sr", Integer.valueOf(sampleRate));
-                            ReportSender.getInstance().reportMetric("DDDCustomConfig", 1.0d, hashMap);
+                            HashMap tags = new HashMap();
+                            tags.put("result", config);
+                            tags.put("$sr", Integer.valueOf(sampleRate));
+                            ReportSender.getInstance().reportMetric("DDDCustomConfig", 1.0d, tags);
                         }
                     } catch (Throwable throwable) {
                         ReportErrorLogger.logError("DDDHornCustomConfig", "reportConfig", throwable);

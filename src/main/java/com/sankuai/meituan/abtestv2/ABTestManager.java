@@ -129,9 +129,9 @@ public final class ABTestManager implements ABTestService2, StatusListener {
                     ABTestManager.this.lockRetryCount = 30;
                 }
                 ABTestLog.log("init useProcessLock: " + ABTestManager.this.useProcessLock + "  process: " + ProcessUtils.getCurrentProcessName());
-                final HashMap<String, Object> hashMap = new HashMap<String, Object>();
-                hashMap.put("use_lock", ABTestManager.this.useProcessLock);
-                AbTestReporter.reportLog("android.abtest.initBefore", hashMap);
+                final HashMap<String, Object> params = new HashMap<String, Object>();
+                params.put("use_lock", ABTestManager.this.useProcessLock);
+                AbTestReporter.reportLog("android.abtest.initBefore", params);
                 // Must exist before loadLocalCache, whose updateCache call acquires this same
                 // lock. The hold count turns that nested acquire into a no-op returning 0.
                 ABTestManager.this.processLock = ABTestManager.this.new ProcessLock();
@@ -189,15 +189,15 @@ public final class ABTestManager implements ABTestService2, StatusListener {
             // The new version is stored before filtering, so the next launch sees no change.
             instance.setString("pref_key_abtest_last_version", manager.currentVersion);
             if (cached != null) {
-                final HashMap<String, ABTestStrategyBean> hashMap = new HashMap<String, ABTestStrategyBean>();
+                final HashMap<String, ABTestStrategyBean> kept = new HashMap<String, ABTestStrategyBean>();
                 for (final Map.Entry<String, ABTestStrategyBean> entry : cached.entrySet()) {
                     // After a version change only entries with canUpdateCache false survive; null
                     // values are dropped too.
                     if (entry.getValue() != null && !entry.getValue().canUpdateCache) {
-                        hashMap.put(entry.getKey(), entry.getValue());
+                        kept.put(entry.getKey(), entry.getValue());
                     }
                 }
-                cached = hashMap;
+                cached = kept;
             }
         }
         if (cached != null) {
@@ -466,11 +466,11 @@ public final class ABTestManager implements ABTestService2, StatusListener {
      * null or empty.
      */
     public final synchronized void reportAbTestEvent(final String event, final String layerId, final List<String> list) {
-        final HashMap<String, Object> hashMap = new HashMap<String, Object>();
-        hashMap.put("abtest_event", event);
-        hashMap.put("layer_id", layerId);
+        final HashMap<String, Object> params = new HashMap<String, Object>();
+        params.put("abtest_event", event);
+        params.put("layer_id", layerId);
         if (this.listener != null) {
-            hashMap.put("uuid", null);
+            params.put("uuid", null);
         }
         if (list != null && list.size() > 0) {
             final StringBuffer sb = new StringBuffer();
@@ -483,9 +483,9 @@ public final class ABTestManager implements ABTestService2, StatusListener {
                     sb.append(item);
                 }
             }
-            hashMap.put("exp_key", sb.toString());
+            params.put("exp_key", sb.toString());
         }
-        com.meituan.android.common.babel.a_2.f("abtest", "", hashMap);
+        com.meituan.android.common.babel.a_2.f("abtest", "", params);
     }
     
     /**
@@ -493,19 +493,19 @@ public final class ABTestManager implements ABTestService2, StatusListener {
      * the milliseconds spent in acquire.
      */
     public final void reportLockEvent(final String event, final String from, final int lockResult, final long lockTime) {
-        final HashMap<String, Object> hashMap = new HashMap<String, Object>();
+        final HashMap<String, Object> params = new HashMap<String, Object>();
         if (!TextUtils.isEmpty((CharSequence)from)) {
-            hashMap.put("from", from);
+            params.put("from", from);
         }
-        hashMap.put("lock", lockResult);
+        params.put("lock", lockResult);
         if (lockResult != -100) {
-            hashMap.put("use_lock", true);
+            params.put("use_lock", true);
         }
         else {
-            hashMap.put("use_lock", false);
+            params.put("use_lock", false);
         }
-        hashMap.put("lock_time", lockTime);
-        AbTestReporter.reportLog(event, hashMap);
+        params.put("lock_time", lockTime);
+        AbTestReporter.reportLog(event, params);
     }
     
     @Override
@@ -595,9 +595,9 @@ public final class ABTestManager implements ABTestService2, StatusListener {
         public final void onFailure(final Call<ABTestResponseBody> call, final Throwable t) {
             // Failures are only logged and reported; the current map is left as is.
             t.printStackTrace();
-            final HashMap<String, Object> hashMap = new HashMap<String, Object>();
-            hashMap.put("msg", t.getMessage());
-            AbTestReporter.reportLog("android.abtest.net_failure", hashMap);
+            final HashMap<String, Object> params = new HashMap<String, Object>();
+            params.put("msg", t.getMessage());
+            AbTestReporter.reportLog("android.abtest.net_failure", params);
         }
         
         @Override

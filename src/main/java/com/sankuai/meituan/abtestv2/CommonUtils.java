@@ -344,8 +344,7 @@ public final class CommonUtils {
         int xx = Float.floatToRawIntBits(x);
         int yy = Float.floatToRawIntBits(y);
 
-        long r1 = longFromInts(xx, yy);
-        return r1;
+        return longFromInts(xx, yy);
     }
 
 

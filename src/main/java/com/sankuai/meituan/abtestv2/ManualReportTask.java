@@ -35,12 +35,12 @@ public final class ManualReportTask implements Runnable
         // The key is recorded before sending, so a failing send is not retried for that key.
         if (!AbTestReporter.reportedKeys.contains(dedupKey)) {
             AbTestReporter.reportedKeys.add(dedupKey);
-            final HashMap<String, Object> hashMap = new HashMap<String, Object>();
-            hashMap.put("abtest_cityid", cityId);
-            hashMap.put("abtest_strategies", strategies);
-            hashMap.put("abtest_app", appName);
-            hashMap.put("abtest_identification", identification);
-            com.meituan.android.common.babel.a_2.e(new Log.Builder("1").tag("abtest_manual_report").optional(hashMap).reportChannel("hcl0").lv4LocalStatus(true).build());
+            final HashMap<String, Object> params = new HashMap<String, Object>();
+            params.put("abtest_cityid", cityId);
+            params.put("abtest_strategies", strategies);
+            params.put("abtest_app", appName);
+            params.put("abtest_identification", identification);
+            com.meituan.android.common.babel.a_2.e(new Log.Builder("1").tag("abtest_manual_report").optional(params).reportChannel("hcl0").lv4LocalStatus(true).build());
         }
     }
 }

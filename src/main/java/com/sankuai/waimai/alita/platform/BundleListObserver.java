@@ -20,17 +20,17 @@ public final class BundleListObserver implements BaseObservableData.DataObserver
     /**
      * bundleTag is passed unchanged to both the load and the delete calls.
      */
-    public BundleListObserver(AlitaEngine alitaEngine, ObservableData observableData, String str) {
-        this.engine = alitaEngine;
-        this.observable = observableData;
-        this.bundleTag = str;
+    public BundleListObserver(AlitaEngine engine, ObservableData observable, String bundleTag) {
+        this.engine = engine;
+        this.observable = observable;
+        this.bundleTag = bundleTag;
     }
 
     /**
      * Both arguments are ignored. Each call re-reads both lists from the observable.
      */
     @Override
-    public final void update(Object obj, Object obj2) {
+    public final void update(Object oldValue, Object newValue) {
         // A null list is skipped. An empty list is still handed to loadBundleList.
         CopyOnWriteArrayList<String> bundleList = this.observable.getBundleList();
         if (bundleList != null) {
@@ -53,14 +53,14 @@ public final class BundleListObserver implements BaseObservableData.DataObserver
         CopyOnWriteArrayList<String> deletedBundleList = this.observable.getDeletedBundleList();
         if (deletedBundleList != null) {
             AlitaLogger.log("AlitaEngine.loadJsBundleList(): 读取删除的策略bundle列表 :");
-            Iterator<String> it2 = deletedBundleList.iterator();
+            Iterator<String> deletedIterator = deletedBundleList.iterator();
             while (true) {
-                if (!it2.hasNext()) {
+                if (!deletedIterator.hasNext()) {
                     break;
                 }
-                String next2 = it2.next();
-                if (!TextUtils.isEmpty(next2)) {
-                    AlitaLogger.debug("AlitaEngine.loadJsBundleList(): 读取删除的策略bundle列表 : ", next2);
+                String deletedName = deletedIterator.next();
+                if (!TextUtils.isEmpty(deletedName)) {
+                    AlitaLogger.debug("AlitaEngine.loadJsBundleList(): 读取删除的策略bundle列表 : ", deletedName);
                 }
             }
             AlitaLogger.log("AlitaEngine.loadJsBundleList(): 读取删除的策略bundle列表 : ----------------");

@@ -27,10 +27,10 @@ public class AlitaService implements AlitaApi {
      * completionCallback is allowed because the forwarder skips it.
      */
     @Override
-    public final void init(String str, CompletionCallback completionCallback) {
+    public final void init(String biz, CompletionCallback completionCallback) {
         AlitaEngine engine = AlitaEngine.getInstance();
         InitConfig initConfig = InitConfig.create();
-        initConfig.setBizName(str);
+        initConfig.setBizName(biz);
         initConfig.setInitTask(new DefaultInitTask());
         initConfig.setInitListener(new DefaultInitListener());
         engine.init(initConfig, new CompletionForwarder(completionCallback));
@@ -47,7 +47,7 @@ public class AlitaService implements AlitaApi {
     }
 
     @Override
-    public final void update(String str) {
-        AlitaEngine.getInstance().update(str);
+    public final void update(String biz) {
+        AlitaEngine.getInstance().update(biz);
     }
 }

@@ -58,8 +58,8 @@ public final class HybridPrePosedCashierConfigManager implements ValueSupplier {
     /**
      * Returns null for a group name that was never registered.
      */
-    public final synchronized Map<String, BaseJsModule> getModulesByName(String str) {
-        return (Map<String, BaseJsModule>) ((Map) this.cache).get(str);
+    public final synchronized Map<String, BaseJsModule> getModulesByName(String name) {
+        return (Map<String, BaseJsModule>) ((Map) this.cache).get(name);
     }
 
     public final void registerModules(PlatformInitConfig platformInitConfig) {
@@ -92,17 +92,17 @@ public final class HybridPrePosedCashierConfigManager implements ValueSupplier {
         }
     }
 
-    public final ClientRouterInfoBean parseClientRouterInfo(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public final ClientRouterInfoBean parseClientRouterInfo(String json) {
+        if (TextUtils.isEmpty(json)) {
             return null;
         }
         try {
             // An empty object such as "{}" yields null instead of an empty bean, so the caller
             // falls back to the global router config.
-            if (new JSONObject(str).length() == 0) {
+            if (new JSONObject(json).length() == 0) {
                 return null;
             }
-            return GsonUtils2.getGsonWithAdapter().fromJson(str, ClientRouterInfoBean.class);
+            return GsonUtils2.getGsonWithAdapter().fromJson(json, ClientRouterInfoBean.class);
         } catch (Exception e) {
             com.alipay.sdk.m.j.b_2.m0("HybridPrePosedMTCashierConfigManager_getClientRouterInfoBean", e.getMessage());
             return null;
@@ -140,17 +140,17 @@ public final class HybridPrePosedCashierConfigManager implements ValueSupplier {
         // Before MSC is initialised this returns "" and caches nothing, so a later call can still
         // compute the tag. The tag has the form "[name]", or "[?]" when there is no current
         // process.
-        String str = (String) this.cache;
-        if (str != null) {
-            return str;
+        String cachedTag = (String) this.cache;
+        if (cachedTag != null) {
+            return cachedTag;
         }
         if (!MSCEnvHelper.isInited()) {
             return "";
         }
         MSCProcess process = MSCProcess.getCurrent();
-        String str2 = "[" + (process != null ? process.getProcessName() : "?") + "]";
-        this.cache = str2;
-        return str2;
+        String tag = "[" + (process != null ? process.getProcessName() : "?") + "]";
+        this.cache = tag;
+        return tag;
     }
 
     /**

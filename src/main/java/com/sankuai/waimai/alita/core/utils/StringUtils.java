@@ -21,10 +21,10 @@ public final class StringUtils {
         if (s != null) {
             result = new ArrayList<>();
             String[] strings = s.split(",");
-            for (String str : strings) {
+            for (String item : strings) {
                 // Checked before trimming, so whitespace-only pieces are kept as "".
-                if (!TextUtils.isEmpty(str)) {
-                    result.add(str.trim());
+                if (!TextUtils.isEmpty(item)) {
+                    result.add(item.trim());
                 }
             }
 
@@ -72,13 +72,13 @@ public final class StringUtils {
                 boolean isFirst = true;
                 StringBuilder builder = new StringBuilder();
 
-                for (String str : parts) {
-                    if (!TextUtils.isEmpty(str)) {
+                for (String part : parts) {
+                    if (!TextUtils.isEmpty(part)) {
                         if (!isFirst && notLastCharacterSep) {
                             builder.append(separator);
                         }
 
-                        builder.append(str);
+                        builder.append(part);
                         isFirst = false;
                     }
                 }

@@ -167,10 +167,10 @@ public final class ZipUtil {
                 //输出文件路径信息
                 OutputStream out = new FileOutputStream(outPath, false);
                 try {
-                    byte[] buf1 = new byte[1024];
+                    byte[] buffer = new byte[1024];
                     int len;
-                    while ((len = in.read(buf1)) > 0) {
-                        out.write(buf1, 0, len);
+                    while ((len = in.read(buffer)) > 0) {
+                        out.write(buffer, 0, len);
                         out.flush();
                     }
                     in.close();

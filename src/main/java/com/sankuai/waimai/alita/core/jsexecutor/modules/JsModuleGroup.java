@@ -9,8 +9,8 @@ public abstract class JsModuleGroup {
     /**
      * A module registered under an existing name replaces the earlier one.
      */
-    public final void register(String str, BaseJsModule baseJsModule) {
-        this.modules.put(str, baseJsModule);
+    public final void register(String name, BaseJsModule module) {
+        this.modules.put(name, module);
     }
 
     public final Map<String, BaseJsModule> getModules() {

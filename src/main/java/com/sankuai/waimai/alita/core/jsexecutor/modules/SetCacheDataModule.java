@@ -14,19 +14,19 @@ public final class SetCacheDataModule extends BaseJsModule {
     }
 
     @Override
-    public final void handle(String str, String str2, String str3, JsBridgeCallback jsBridgeCallback) {
-        LogUtils.log("JsBridge ", "setCacheData", ": taskKey = ", str, ", callbackId = ", str3, ", args = ", str2);
+    public final void handle(String taskKey, String args, String callbackId, JsBridgeCallback callback) {
+        LogUtils.log("JsBridge ", "setCacheData", ": taskKey = ", taskKey, ", callbackId = ", callbackId, ", args = ", args);
         // No callback is sent on any path: not on success, not for empty args, and not for parse
         // errors.
-        if (!TextUtils.isEmpty(str2)) {
+        if (!TextUtils.isEmpty(args)) {
             try {
-                JSONObject jSONObject = new JSONObject(str2);
-                String optString = jSONObject.optString("fileKey");
-                String optString2 = jSONObject.optString("dataKey");
-                String optString3 = jSONObject.optString("dataValue");
+                JSONObject argsJson = new JSONObject(args);
+                String fileKey = argsJson.optString("fileKey");
+                String dataKey = argsJson.optString("dataKey");
+                String dataValue = argsJson.optString("dataValue");
                 // Both keys are required. A missing dataValue is stored as "".
-                if (!TextUtils.isEmpty(optString) && !TextUtils.isEmpty(optString2)) {
-                    CacheDataManager.getInstance().setData(optString, optString2, optString3);
+                if (!TextUtils.isEmpty(fileKey) && !TextUtils.isEmpty(dataKey)) {
+                    CacheDataManager.getInstance().setData(fileKey, dataKey, dataValue);
                 }
             } catch (Exception unused) {
             }

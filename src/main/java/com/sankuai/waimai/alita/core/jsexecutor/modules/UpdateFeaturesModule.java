@@ -15,39 +15,39 @@ public final class UpdateFeaturesModule extends BaseJsModule {
     }
 
     @Override
-    public final void handle(String str, String str2, String str3, JsBridgeCallback jsBridgeCallback) {
+    public final void handle(String taskKey, String args, String callbackId, JsBridgeCallback callback) {
         // Malformed args fail when they are parsed here and are reported through callbackError
         // with the exception message.
         try {
             // Both timestamps are discarded.
             System.currentTimeMillis();
-            JSONObject jSONObject = new JSONObject(str2);
-            String optString = jSONObject.optString("bizName", "");
-            String optString2 = jSONObject.optString("tableKey", "");
+            JSONObject argsJson = new JSONObject(args);
+            String bizName = argsJson.optString("bizName", "");
+            String tableKey = argsJson.optString("tableKey", "");
             // This is null when "features" is absent or not an object, and it is passed through
             // unchanged.
-            JSONObject optJSONObject = jSONObject.optJSONObject("features");
-            if (!TextUtils.isEmpty(optString2) && !TextUtils.isEmpty(optString)) {
-                FeatureManager manager = FeatureManagerRegistry.getInstance().getManager(optString);
+            JSONObject features = argsJson.optJSONObject("features");
+            if (!TextUtils.isEmpty(tableKey) && !TextUtils.isEmpty(bizName)) {
+                FeatureManager manager = FeatureManagerRegistry.getInstance().getManager(bizName);
                 // An unknown bizName is reported as a parameter error, not as an exception.
                 if (manager == null) {
-                    callbackParamError(jsBridgeCallback, str3);
+                    callbackParamError(callback, callbackId);
                     return;
                 }
                 FeatureRequest featureRequest = new FeatureRequest();
-                featureRequest.bizName = optString;
-                featureRequest.tableKey = optString2;
-                featureRequest.features = optJSONObject;
+                featureRequest.bizName = bizName;
+                featureRequest.tableKey = tableKey;
+                featureRequest.features = features;
                 manager.reportEventWithResult(featureRequest);
                 System.currentTimeMillis();
                 // Success carries an empty payload. The outcome of reportEventWithResult is not
                 // forwarded.
-                callbackSuccess(str, jsBridgeCallback, str3, "");
+                callbackSuccess(taskKey, callback, callbackId, "");
                 return;
             }
-            callbackParamError(jsBridgeCallback, str3);
+            callbackParamError(callback, callbackId);
         } catch (Exception e) {
-            callbackError(jsBridgeCallback, str3, e.getMessage());
+            callbackError(callback, callbackId, e.getMessage());
         }
     }
 }

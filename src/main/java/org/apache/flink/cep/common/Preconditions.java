@@ -18,22 +18,22 @@ public final class Preconditions {
             StringBuilder builder = new StringBuilder(constructPos);
             int index = 0;
 
-            int str = 0;
-            int i;
+            int templateStart = 0;
+            int placeholderStart;
             // Arguments fill the template's placeholders in order; with one %s, only the first
             // argument is substituted.
             for (; index < argCount; index++) {
-                i = "Referring to non existent event with id %s".indexOf("%s", str);
-                if (i == -1) {
+                placeholderStart = "Referring to non existent event with id %s".indexOf("%s", templateStart);
+                if (placeholderStart == -1) {
                     break;
                 }
 
-                builder.append("Referring to non existent event with id %s".substring(str, i));
+                builder.append("Referring to non existent event with id %s".substring(templateStart, placeholderStart));
                 builder.append(errorMessageArgs[index]);
-                str = i + "%s".length();
+                templateStart = placeholderStart + "%s".length();
             }
 
-            builder.append("Referring to non existent event with id %s".substring(str));
+            builder.append("Referring to non existent event with id %s".substring(templateStart));
             // Arguments left over are appended in brackets, e.g. (7, 8) gives "...event with id 7
             // [8]".
             if (index < argCount) {

@@ -89,14 +89,14 @@ public final class PatternProcessor<IN extends BaseEvent> {
                     timeoutFunction.timeout();
                 }
             }
-        } catch (Throwable throwable2) {
+        } catch (Throwable error) {
             try {
-                throw throwable2;
+                throw error;
             } finally {
                 try {
                     accessor.close();
                 } catch (Throwable th) {
-                    throwable2.addSuppressed(th);
+                    error.addSuppressed(th);
                 }
             }
         }
@@ -168,10 +168,10 @@ public final class PatternProcessor<IN extends BaseEvent> {
      * break the iterator.
      */
     public final void removeFinished() {
-        ArrayList arrayList = new ArrayList();
-        Collection<ComputationState> Clection = this.nfa.getPartialMatches();
+        ArrayList finished = new ArrayList();
+        Collection<ComputationState> partialMatches = this.nfa.getPartialMatches();
         SharedBufferAccessor accessor = this.sharedBuffer.getAccessor();
-        Iterator<ComputationState> iterator = Clection.iterator();
+        Iterator<ComputationState> iterator = partialMatches.iterator();
         while (iterator.hasNext()) {
             ComputationState computationState = iterator.next();
             if (computationState.getStartEventId() != null) {
@@ -180,10 +180,10 @@ public final class PatternProcessor<IN extends BaseEvent> {
                 } catch (Exception e) {
                     ArrayList c = LogCollector.logs;
                 }
-                arrayList.add(computationState);
+                finished.add(computationState);
             }
         }
-        Clection.removeAll(arrayList);
+        partialMatches.removeAll(finished);
         try {
             accessor.close();
         } catch (Exception e) {

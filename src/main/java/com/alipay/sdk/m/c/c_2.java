@@ -689,19 +689,19 @@ public final class c_2 implements com.alipay.sdk.m.b.a_2, com.meituan.android.co
                         // Still tied: the group holding the lowest trace index wins. Groups are
                         // disjoint, so this decides every tie regardless of HashMap iteration
                         // order.
-                        int min1 = Integer.MAX_VALUE;
+                        int largestGroupMin = Integer.MAX_VALUE;
                         for (int idx : largestGroup) {
-                            if (idx < min1) {
-                                min1 = idx;
+                            if (idx < largestGroupMin) {
+                                largestGroupMin = idx;
                             }
                         }
-                        int min2 = Integer.MAX_VALUE;
+                        int candidateMin = Integer.MAX_VALUE;
                         for (int idx : ele) {
-                            if (idx < min2) {
-                                min2 = idx;
+                            if (idx < candidateMin) {
+                                candidateMin = idx;
                             }
                         }
-                        if (min2 < min1) {
+                        if (candidateMin < largestGroupMin) {
                             largestGroup = ele;
                         }
                     }
@@ -725,8 +725,8 @@ public final class c_2 implements com.alipay.sdk.m.b.a_2, com.meituan.android.co
                 // 2.5, so it returns.
                 if (filtered.size() < largestGroup.size() * 0.5F) {
                     if (element != null) {
-                        for (StackTraceElement element2 : element) {
-                            sb.append("at ").append(element2.toString()).append('\n');
+                        for (StackTraceElement frame : element) {
+                            sb.append("at ").append(frame.toString()).append('\n');
                         }
                         return sb.toString();
                     }
@@ -1153,8 +1153,8 @@ public final class c_2 implements com.alipay.sdk.m.b.a_2, com.meituan.android.co
     public static void c(String tag, String msg, Throwable throwable) {
         b(tag, msg);
         StringWriter sw = new StringWriter();
-        PrintWriter pw2 = new PrintWriter(sw);
-        throwable.printStackTrace(pw2);
+        PrintWriter pw = new PrintWriter(sw);
+        throwable.printStackTrace(pw);
         sw.toString();
     }
 

@@ -230,7 +230,7 @@ public final class ReportHelper implements SafeRunnable.Task {
     public static void reportPv(String str, int i, int i2, JsonObject jsonObject, int i3) {
         try {
             if (NVGlobal.isInit()) {
-                String jsonObject2 = jsonObject.toString();
+                String jsonText = jsonObject.toString();
                 MapiMonitorReport mapiMonitorReport = null;
                 try {
                     // The reporter is built once per process under the class lock. The field is
@@ -247,7 +247,7 @@ public final class ReportHelper implements SafeRunnable.Task {
                     e.printStackTrace();
                 }
                 // The timestamp is taken at the moment of reporting, not passed by the caller.
-                mapiMonitorReport.pv4(System.currentTimeMillis(), str, 0, 8, i, 10, 10, i2, null, jsonObject2, i3);
+                mapiMonitorReport.pv4(System.currentTimeMillis(), str, 0, 8, i, 10, 10, i2, null, jsonText, i3);
             }
         } catch (Exception unused) {
         }

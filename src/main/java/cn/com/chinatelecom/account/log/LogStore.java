@@ -30,16 +30,16 @@ public final class LogStore extends TaskExecutor {
             if (!TextUtils.isEmpty(stored)) {
                 byte[] encrypted = Codec.decode(stored);
                 byte[] decrypted = Helper.dneulret(encrypted);
-                String str = new String(decrypted);
+                String decryptedText = new String(decrypted);
                 try {
-                    JSONArray jSONArray = new JSONArray(str);
-                    int length = jSONArray.length();
-                    // i2 <= 10 lets up to 11 stored entries through, and the trim below cuts them
+                    JSONArray storedArray = new JSONArray(decryptedText);
+                    int length = storedArray.length();
+                    // index <= 10 lets up to 11 stored entries through, and the trim below cuts them
                     // to 10. For example, 15 stored entries become 11 read, then 10 kept.
-                    for (int i2 = 0; i2 < length && i2 <= 10; i2++) {
-                        JSONObject jSONObject = jSONArray.getJSONObject(i2);
-                        if (jSONObject != null) {
-                            concurrentLinkedQueue.add(jSONObject.toString());
+                    for (int index = 0; index < length && index <= 10; index++) {
+                        JSONObject storedEntry = storedArray.getJSONObject(index);
+                        if (storedEntry != null) {
+                            concurrentLinkedQueue.add(storedEntry.toString());
                         }
                     }
                     // The file is cleared only after a successful parse. If parsing fails, the
@@ -74,35 +74,35 @@ public final class LogStore extends TaskExecutor {
     }
 
     public static void saveLogs(Context context, Queue queue, int i) {
-        JSONArray jSONArray = new JSONArray();
+        JSONArray kept = new JSONArray();
         if (!queue.isEmpty()) {
             Iterator it = queue.iterator();
-            int i2 = 0;
+            int count = 0;
             while (it.hasNext()) {
-                String str = (String) it.next();
+                String entry = (String) it.next();
                 try {
-                    JSONObject jSONObject = new JSONObject(str);
+                    JSONObject log = new JSONObject(entry);
                     // In mode -1, records with rt 0 are skipped without counting toward the limit
                     // below.
-                    if (i == -1 && jSONObject.getInt("rt") == 0) {
+                    if (i == -1 && log.getInt("rt") == 0) {
                         continue;
                     } else {
-                        jSONArray.put(jSONObject);
+                        kept.put(log);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 // Entries that fail to parse still count. The loop stops after 11 counted entries.
-                i2++;
-                if (i2 > 10) {
+                count++;
+                if (count > 10) {
                     break;
                 }
             }
         }
         String encrypted = "";
-        if (jSONArray.length() > 0) {
+        if (kept.length() > 0) {
             try {
-                encrypted = Helper.eneulret(jSONArray.toString());
+                encrypted = Helper.eneulret(kept.toString());
             } catch (Exception e2) {
                 e2.printStackTrace();
                 encrypted = null;
@@ -118,23 +118,23 @@ public final class LogStore extends TaskExecutor {
 
     // 加密日志并上报，返回服务端响应
     public static String encodeLogs(Context context, Queue queue) {
-        JSONArray jSONArray = new JSONArray();
+        JSONArray logs = new JSONArray();
         // body is "[]". It is sent unencrypted if encryption below fails.
-        String body = jSONArray.toString();
+        String body = logs.toString();
         if (!queue.isEmpty()) {
             Iterator it = queue.iterator();
             while (it.hasNext()) {
                 try {
-                    jSONArray.put(new JSONObject((String) it.next()));
+                    logs.put(new JSONObject((String) it.next()));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
         }
-        if (jSONArray.length() <= 0) {
+        if (logs.length() <= 0) {
             return "";
         }
-        String json = jSONArray.toString();
+        String json = logs.toString();
         String payload = body;
         if (!TextUtils.isEmpty(json)) {
             try {
@@ -148,9 +148,9 @@ public final class LogStore extends TaskExecutor {
     }
 
     // -2 关闭上报，-1 仅上报 rt 非 0 的记录，0 全部上报
-    public static void setLogLevel(Context context, String str) {
+    public static void setLogLevel(Context context, String levelName) {
         int level;
-        switch (str) {
+        switch (levelName) {
             case "OFF":
                 level = -2;
                 break;

@@ -162,11 +162,11 @@ public final class LogUtil2 {
      * 错误日志
      *
      * @param tag 标签
-     * @param str 错误日志
+     * @param msg 错误日志
      */
-    public static void logError(String tag, String str) {
+    public static void logError(String tag, String msg) {
         // Every tag gets the "unknown:" prefix, so filters must match the prefixed tag.
-        Log.println(Log.ERROR, "unknown:" + tag, str);
+        Log.println(Log.ERROR, "unknown:" + tag, msg);
     }
 
 
@@ -180,18 +180,18 @@ public final class LogUtil2 {
     public static void logErrorFormat(String tag, String strRes, Object... formatId) {
         // A null Locale means no localized formatting. A template that does not match its
         // arguments throws here, and nothing catches it.
-        String str = String.format(null, strRes, formatId);
-        Log.println(Log.ERROR, "unknown:" + tag, str);
+        String message = String.format(null, strRes, formatId);
+        Log.println(Log.ERROR, "unknown:" + tag, message);
     }
 
     /**
      * 警告日志
      *
      * @param tag 标签
-     * @param str 日志内容
+     * @param msg 日志内容
      */
-    public static void logWarn(String tag, String str) {
-        Log.println(Log.WARN, "unknown:" + tag, str);
+    public static void logWarn(String tag, String msg) {
+        Log.println(Log.WARN, "unknown:" + tag, msg);
     }
 
 
@@ -203,8 +203,8 @@ public final class LogUtil2 {
      */
     public static void logWarnFormat(String strRes, Object... formatId) {
         // Unlike logWarn, the tag here is fixed and takes no caller value.
-        String str = String.format(null, strRes, formatId);
-        Log.println(Log.WARN, "unknown:HeadlessJsTaskSupportModule", str);
+        String message = String.format(null, strRes, formatId);
+        Log.println(Log.WARN, "unknown:HeadlessJsTaskSupportModule", message);
     }
 
     /**
@@ -216,18 +216,18 @@ public final class LogUtil2 {
         // The template needs two arguments. With fewer, String.format throws
         // MissingFormatArgumentException.
         String infoFormat = "%s doesn't support property '%s'";
-        String str = String.format(null, infoFormat, formatArgs);
-        Log.println(Log.WARN, "unknown:ReactNative", str);
+        String message = String.format(null, infoFormat, formatArgs);
+        Log.println(Log.WARN, "unknown:ReactNative", message);
     }
 
     /**
      * 以 POST 方式发送请求，返回 200 时的响应内容，否则返回空串
      *
      * @param path 请求地址
-     * @param str  请求体
+     * @param body 请求体
      * @return 响应内容
      */
-    public static String httpPost(String path, String str) {
+    public static String httpPost(String path, String body) {
         StringBuilder stringBuilder;
         String result = "";
         InputStream inputStream = null;
@@ -247,11 +247,11 @@ public final class LogUtil2 {
             connection.addRequestProperty("Accept-Charset", "UTF-8");
             // A non-empty body opens the connection through getOutputStream. An empty body needs
             // an explicit connect() before the status is read.
-            if (!TextUtils.isEmpty(str)) {
+            if (!TextUtils.isEmpty(body)) {
                 DataOutputStream out = new DataOutputStream(new BufferedOutputStream(connection.getOutputStream()));
                 // path is reused as scratch space. The URL was already opened, so the later change
                 // does not affect the request.
-                path = str;
+                path = body;
                 try {
                     out.write(path.getBytes("UTF-8"));
                     out.flush();
@@ -269,13 +269,13 @@ public final class LogUtil2 {
                 bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
                 while (true) {
                     path = bufferedReader.readLine();
-                    str = path;
+                    body = path;
                     if (path == null) {
                         break;
                     }
                     // Every line, the last one included, ends with "\n", whatever terminators the
                     // server sent.
-                    stringBuilder.append(str).append("\n");
+                    stringBuilder.append(body).append("\n");
                 }
                 result = stringBuilder.toString();
             }

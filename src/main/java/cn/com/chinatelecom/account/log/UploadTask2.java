@@ -36,18 +36,18 @@ public final class UploadTask2 implements Runnable {
                 return;
             }
             String response = LogStore.encodeLogs(this.context, pending);
-            JSONObject jSONObject = null;
+            JSONObject responseJson = null;
             int code = -1;
             try {
                 if (!TextUtils.isEmpty(response)) {
-                    jSONObject = new JSONObject(response);
-                    code = jSONObject.getInt("code");
+                    responseJson = new JSONObject(response);
+                    code = responseJson.getInt("code");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
             // 上报失败时写回本地缓存，成功时清空缓存
-            if (jSONObject == null || code != 0) {
+            if (responseJson == null || code != 0) {
                 LogStore.saveLogs(this.context, pending, this.mode);
             } else {
                 UnlockManager.writeLogFile(this.context, "");

@@ -319,8 +319,8 @@ public final class WhiteBoard {
      * A null or empty key is not stored, but publish still runs and emits the key's current value
      * if the key is observed.
      */
-    public final void putString(@Nullable String key, @Nullable String str) {
-        store.put(key, str, persistOnChange);
+    public final void putString(@Nullable String key, @Nullable String value) {
+        store.put(key, value, persistOnChange);
         publish(key);
     }
 

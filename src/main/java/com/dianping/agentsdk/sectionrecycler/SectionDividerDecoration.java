@@ -63,27 +63,27 @@ public final class SectionDividerDecoration extends RecyclerView.ItemDecoration 
                 boolean bottommost = childAdapterPosition == parent.getAdapter().getItemCount() - 1;
                 if (!(canvas == null || child == null)) {
                     Rect rect = new Rect(child.getLeft(), child.getTop(), child.getRight(), child.getBottom());
-                    Rect rect2 = canvas.getClipBounds();
+                    Rect clipBounds = canvas.getClipBounds();
                     // Widens the item rect to at least the canvas clip, so the frame spans the
                     // visible width even for narrower items.
-                    if (rect.left > rect2.left) {
-                        rect.left = rect2.left;
+                    if (rect.left > clipBounds.left) {
+                        rect.left = clipBounds.left;
                     }
-                    if (rect.right < rect2.right) {
-                        rect.right = rect2.right;
+                    if (rect.right < clipBounds.right) {
+                        rect.right = clipBounds.right;
                     }
                     // Insets 4px per side, and 4px more at the list's first top and last bottom.
                     // That is half of the 8px line stroke, so edge strokes stay inside the item.
-                    Rect rect3 = new Rect(rect.left + 4, rect.top, rect.right - 4, rect.bottom);
+                    Rect frame = new Rect(rect.left + 4, rect.top, rect.right - 4, rect.bottom);
                     if (topmost) {
-                        rect3.top += 4;
+                        frame.top += 4;
                     }
                     if (bottommost) {
-                        rect3.bottom -= 4;
+                        frame.bottom -= 4;
                     }
                     canvas.save();
-                    canvas.drawLine((float) rect3.left, (float) rect3.top, (float) rect3.left, (float) rect3.bottom, this.linePaint);
-                    canvas.drawLine((float) rect3.right, (float) rect3.top, (float) rect3.right, (float) rect3.bottom, this.linePaint);
+                    canvas.drawLine((float) frame.left, (float) frame.top, (float) frame.left, (float) frame.bottom, this.linePaint);
+                    canvas.drawLine((float) frame.right, (float) frame.top, (float) frame.right, (float) frame.bottom, this.linePaint);
                     boolean isTop = false;
                     if (childAdapterPosition != 0) {
                         int preI = childAdapterPosition - 1;
@@ -104,12 +104,12 @@ public final class SectionDividerDecoration extends RecyclerView.ItemDecoration 
                         isTop = true;
                     }
                     if (isTop) {
-                        canvas.drawLine((float) rect3.left, (float) rect3.top, (float) rect3.right, (float) rect3.top, this.linePaint);
+                        canvas.drawLine((float) frame.left, (float) frame.top, (float) frame.right, (float) frame.top, this.linePaint);
                         // Corner marks run 30px along each edge and 4px past the corner.
-                        canvas.drawLine((float) (rect3.left - 4), (float) rect3.top, (float) (rect3.left + 30), (float) rect3.top, this.accentPaint);
-                        canvas.drawLine((float) rect3.left, (float) rect3.top, (float) rect3.left, (float) (rect3.top + 30), this.accentPaint);
-                        canvas.drawLine((float) (rect3.right - 30), (float) rect3.top, (float) (rect3.right + 4), (float) rect3.top, this.accentPaint);
-                        canvas.drawLine((float) rect3.right, (float) rect3.top, (float) rect3.right, (float) (rect3.top + 30), this.accentPaint);
+                        canvas.drawLine((float) (frame.left - 4), (float) frame.top, (float) (frame.left + 30), (float) frame.top, this.accentPaint);
+                        canvas.drawLine((float) frame.left, (float) frame.top, (float) frame.left, (float) (frame.top + 30), this.accentPaint);
+                        canvas.drawLine((float) (frame.right - 30), (float) frame.top, (float) (frame.right + 4), (float) frame.top, this.accentPaint);
+                        canvas.drawLine((float) frame.right, (float) frame.top, (float) frame.right, (float) (frame.top + 30), this.accentPaint);
                         String txt = this.provider.getHeaderText(childAdapterPosition);
                         if (!TextUtils.isEmpty(txt)) {
                             Paint.FontMetrics fontMetrics = new Paint.FontMetrics();
@@ -121,7 +121,7 @@ public final class SectionDividerDecoration extends RecyclerView.ItemDecoration 
                                 // that is 364px. The loop ends when breakText returns a count of
                                 // zero or less or reaches the text's last character, and the rest
                                 // becomes the final line.
-                                int count = this.textPaint.breakText(txt, 0, txt.length() - 1, true, (float) (rect3.width() - 16 - 20), null);
+                                int count = this.textPaint.breakText(txt, 0, txt.length() - 1, true, (float) (frame.width() - 16 - 20), null);
                                 if (count <= 0 || count >= txt.length() - 1) {
                                     break;
                                 }
@@ -133,12 +133,12 @@ public final class SectionDividerDecoration extends RecyclerView.ItemDecoration 
                             // frame top and moves down one line height per drawn line, so empty
                             // lines take no space.
                             int textHeight = (int) (fontMetrics.bottom - fontMetrics.top) + 10;
-                            this.headerRect.left = rect3.left + 4;
-                            this.headerRect.top = rect3.top;
+                            this.headerRect.left = frame.left + 4;
+                            this.headerRect.top = frame.top;
                             this.headerRect.bottom = this.headerRect.top + textHeight;
-                            this.headerRect.right = rect3.right;
-                            for (int i2 = 0; i2 < this.headerTexts.size(); i2++) {
-                                this.currentText = this.headerTexts.get(i2);
+                            this.headerRect.right = frame.right;
+                            for (int lineIndex = 0; lineIndex < this.headerTexts.size(); lineIndex++) {
+                                this.currentText = this.headerTexts.get(lineIndex);
                                 if (!TextUtils.isEmpty(this.currentText)) {
                                     canvas.drawRect(this.headerRect, this.bgPaint);
                                     // ascent is negative, so the baseline sits one ascent below a
@@ -165,11 +165,11 @@ public final class SectionDividerDecoration extends RecyclerView.ItemDecoration 
                         }
                     }
                     if (isTop) {
-                        canvas.drawLine((float) rect3.left, (float) rect3.bottom, (float) rect3.right, (float) rect3.bottom, this.linePaint);
-                        canvas.drawLine((float) (rect3.left - 4), (float) rect3.bottom, (float) (rect3.left + 30), (float) rect3.bottom, this.accentPaint);
-                        canvas.drawLine((float) rect3.left, (float) (rect3.bottom - 30), (float) rect3.left, (float) rect3.bottom, this.accentPaint);
-                        canvas.drawLine((float) rect3.right, (float) (rect3.bottom - 30), (float) rect3.right, (float) (rect3.bottom + 4), this.accentPaint);
-                        canvas.drawLine((float) (rect3.right - 30), (float) rect3.bottom, (float) rect3.right, (float) rect3.bottom, this.accentPaint);
+                        canvas.drawLine((float) frame.left, (float) frame.bottom, (float) frame.right, (float) frame.bottom, this.linePaint);
+                        canvas.drawLine((float) (frame.left - 4), (float) frame.bottom, (float) (frame.left + 30), (float) frame.bottom, this.accentPaint);
+                        canvas.drawLine((float) frame.left, (float) (frame.bottom - 30), (float) frame.left, (float) frame.bottom, this.accentPaint);
+                        canvas.drawLine((float) frame.right, (float) (frame.bottom - 30), (float) frame.right, (float) (frame.bottom + 4), this.accentPaint);
+                        canvas.drawLine((float) (frame.right - 30), (float) frame.bottom, (float) frame.right, (float) frame.bottom, this.accentPaint);
                     }
                     canvas.restore();
                 }

@@ -90,12 +90,12 @@ public class CommonPageContentGenerator implements IPageContentGenerator {
     }
 
     /**
-     * True if str begins with any prefix; an empty array gives false.
+     * True if url begins with any prefix; an empty array gives false.
      */
-    private static boolean startsWithAny(@NonNull String[] prefixes, @NonNull String str) {
+    private static boolean startsWithAny(@NonNull String[] prefixes, @NonNull String url) {
         boolean isWebcontainer = false;
         for (String scheme : prefixes) {
-            if (str.startsWith(scheme)) {
+            if (url.startsWith(scheme)) {
                 isWebcontainer = true;
                 break;
             }

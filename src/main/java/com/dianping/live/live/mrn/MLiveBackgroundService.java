@@ -161,12 +161,12 @@ public class MLiveBackgroundService extends Service {
                     return;
                 }
                 try {
-                    Intent intent1 = new Intent(Intent.ACTION_VIEW);
-                    intent1.setData(Uri.parse(deepLink));
+                    Intent deepLinkIntent = new Intent(Intent.ACTION_VIEW);
+                    deepLinkIntent.setData(Uri.parse(deepLink));
                     // Required because the activity is started from a receiver context rather than
                     // an activity.
-                    intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    context.startActivity(intent1);
+                    deepLinkIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(deepLinkIntent);
                 } catch (Exception e) {
                     LiveErrorReporter.report("MLive_Logan_Channelcontent action fail" + e.getMessage());
                 }

@@ -36,13 +36,13 @@ public final class HornConfigController {
      */
     public final String getHornConfig() {
         HornService hornService = AppContextProvider.getHornService();
-        String str = "";
+        String cachedConfig = "";
         if (hornService != null) {
             if (registered.compareAndSet(false, true)) {
                 hornService.register("logan", hornListener);
             }
-            str = hornService.accessCache("logan");
+            cachedConfig = hornService.accessCache("logan");
         }
-        return str;
+        return cachedConfig;
     }
 }

@@ -315,7 +315,7 @@ public class Logan {
         }
     }
 
-    public static void init(@NonNull final Context context, int appId, String str, String str2, @NonNull final AppContextProvider.NvLinkerCallback nvLinkerCallback) {
+    public static void init(@NonNull final Context context, int appId, String channel, String appVersion, @NonNull final AppContextProvider.NvLinkerCallback nvLinkerCallback) {
         // When the cache option is on, config loading is skipped here and at reloadConfig below.
         // The first call to getHornAccessCacheOp fixes that choice.
         if (!getHornAccessCacheOp()) {
@@ -323,10 +323,10 @@ public class Logan {
         }
 
         if (!disallowInit(appId)) {
-            // An already initialized provider is left as is, so str2 and nvLinkerCallback are then
+            // An already initialized provider is left as is, so appVersion and nvLinkerCallback are then
             // ignored.
             if (!AppContextProvider.isInitialized()) {
-                AppContextProvider.init(context, appId, str2, nvLinkerCallback);
+                AppContextProvider.init(context, appId, appVersion, nvLinkerCallback);
             }
 
             // Only the first caller of either init overload runs setup. Later calls with another

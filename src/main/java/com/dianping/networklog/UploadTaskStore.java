@@ -49,15 +49,15 @@ public final class UploadTaskStore {
     public final synchronized void init(Context context) {
         if (!initialized) {
             this.preferences = LogPreferences.getLegacyPreferences(context);
-            String str = null;
+            String savedTasks = null;
             if (this.preferences != null) {
-                str = this.preferences.getString("SHAREPREFERENCES_FILE_KEY_1_NEW", null);
+                savedTasks = this.preferences.getString("SHAREPREFERENCES_FILE_KEY_1_NEW", null);
             }
-            if (!TextUtils.isEmpty(str)) {
+            if (!TextUtils.isEmpty(savedTasks)) {
                 try {
-                    JSONArray jSONArray = new JSONArray(str);
-                    for (int i = 0; i < jSONArray.length(); i++) {
-                        PendingLog fromJson = PendingLog.fromJson(jSONArray.getJSONObject(i));
+                    JSONArray taskArray = new JSONArray(savedTasks);
+                    for (int i = 0; i < taskArray.length(); i++) {
+                        PendingLog fromJson = PendingLog.fromJson(taskArray.getJSONObject(i));
                         if (fromJson.isValid()) {
                             this.tasks.put(fromJson.taskId, fromJson);
                         }
@@ -81,9 +81,9 @@ public final class UploadTaskStore {
      * entry, dropping the other new fields, or inserts the task. sendFileDir must not be null.
      */
     public final void updateTask(SendAction sendAction, PendingLog.UploadState uploadState) {
-        ArrayList arrayList = new ArrayList();
+        ArrayList filePaths = new ArrayList();
         for (File file : sendAction.sendFileDir) {
-            arrayList.add(file.getAbsolutePath());
+            filePaths.add(file.getAbsolutePath());
         }
         PendingLog pendingLog = new PendingLog();
         pendingLog.isMustWifi = sendAction.isMustWifi;
@@ -93,7 +93,7 @@ public final class UploadTaskStore {
         pendingLog.source = sendAction.source;
         pendingLog.logType = sendAction.sendType;
         pendingLog.force = sendAction.isForce;
-        pendingLog.filePaths = arrayList;
+        pendingLog.filePaths = filePaths;
         pendingLog.state = uploadState;
         if (uploadState == PendingLog.UploadState.UPLOAD_SUCCESS) {
             this.tasks.remove(pendingLog.taskId);
@@ -154,17 +154,17 @@ public final class UploadTaskStore {
             editor = this.preferences.edit().remove("SHAREPREFERENCES_FILE_KEY_1_NEW");
         } else {
             Enumeration<PendingLog> elements = this.tasks.elements();
-            JSONArray jSONArray = new JSONArray();
+            JSONArray taskArray = new JSONArray();
             while (elements.hasMoreElements()) {
                 JSONObject json = PendingLog.toJson(elements.nextElement());
                 if (json != null) {
-                    jSONArray.put(json);
+                    taskArray.put(json);
                 }
             }
             if (this.preferences == null) {
                 return;
             }
-            editor = this.preferences.edit().putString("SHAREPREFERENCES_FILE_KEY_1_NEW", jSONArray.toString());
+            editor = this.preferences.edit().putString("SHAREPREFERENCES_FILE_KEY_1_NEW", taskArray.toString());
         }
         editor.apply();
     }

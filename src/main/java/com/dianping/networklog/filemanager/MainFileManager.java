@@ -137,8 +137,8 @@ public final class MainFileManager extends BaseFileManager {
                 // Computed from the new initTime, so the cutoff moves forward with each day.
                 final long deleteTime = initTime - LoganConfig.getSaveTime();
                 LoganDebug.debugLog("MainFileManager");
-                String str = "MainFileManager -> checkRolloverDay: deleteTime - " + deleteTime;
-                logWarn(str);
+                String message = "MainFileManager -> checkRolloverDay: deleteTime - " + deleteTime;
+                logWarn(message);
                 LogCacheCleaner.deleteExpiredFiles(processLogDir, deleteTime);
                 LogCacheCleaner.trimLoganCache(context, getLogDirPath());
             } catch (Exception ignored) {

@@ -64,9 +64,9 @@ public final class ResponseActionWrapper implements Action1 {
     public final Object first;
     public final Object second;
 
-    public ResponseActionWrapper(Object obj, Object obj1, int i) {
+    public ResponseActionWrapper(Object firstValue, Object secondValue, int i) {
         type2 = i;
-        first = obj;
-        second = obj1;
+        first = firstValue;
+        second = secondValue;
     }
 }

@@ -8,9 +8,9 @@ public final class PriorityComparator implements Comparator {
     public static final PriorityComparator PRIORITY_COMPARATOR = new PriorityComparator();
 
     @Override
-    public int compare(Object r1, Object r2) {
-        // r2 and r1 are swapped to sort descending: priority 5 sorts before priority 1.
-        return Integer.compare(((Request) r2).getPriority(),
-                ((Request) r1).getPriority());
+    public int compare(Object left, Object right) {
+        // right and left are swapped to sort descending: priority 5 sorts before priority 1.
+        return Integer.compare(((Request) right).getPriority(),
+                ((Request) left).getPriority());
     }
 }

@@ -251,9 +251,9 @@ public final class QuicTunnel extends TNTunnelWrapper implements ResultListenerS
             }
 
             @Override
-            public void onMessage(TunnelPacket tunnelPacket, String str) {
+            public void onMessage(TunnelPacket tunnelPacket, String message) {
                 if (listener != null) {
-                    listener.onMessage(tunnelPacket, str);
+                    listener.onMessage(tunnelPacket, message);
                 }
             }
 

@@ -190,7 +190,7 @@ public final class TnPacketAssembler {
                                 }       // catch bufferUnderflow
                             }
                         }
-                        String str = packet.data.id;
+                        String packetId = packet.data.id;
                     }
                     ((Buffer) channelState.bodyBuffer).limit(limit);
                     ((Buffer) channelState.bodyBuffer).position(position);

@@ -12,12 +12,12 @@ public final class FileModifiedComparator implements Comparator {
      * Orders files oldest first; a missing file has lastModified 0 and sorts before existing ones.
      */
     @Override
-    public final int compare(Object obj, Object obj2) {
-        File file = (File) obj;
-        File file2 = (File) obj2;
+    public final int compare(Object left, Object right) {
+        File file = (File) left;
+        File otherFile = (File) right;
         // reading the field makes sure TunnelConnection is initialized
         Scheduler scheduler = TunnelConnection.scheduler;
-        long lastModified = file.lastModified() - file2.lastModified();
+        long lastModified = file.lastModified() - otherFile.lastModified();
         // Only the sign of the difference is returned, so results are always -1, 0 or 1.
         if (lastModified >= 0) {
             return lastModified > 0 ? 1 : 0;

@@ -6,13 +6,13 @@ public final class ByteArrayLengthComparator implements Comparator {
     public static final ByteArrayLengthComparator INSTANCE = new ByteArrayLengthComparator();
 
     @Override
-    public final int compare(Object obj, Object obj2) {
-        byte[] bArr = (byte[]) obj;
-        byte[] bArr2 = (byte[]) obj2;
+    public final int compare(Object left, Object right) {
+        byte[] leftArray = (byte[]) left;
+        byte[] rightArray = (byte[]) right;
         // reading the field makes sure ByteArrayPool is initialized
         int zero = ByteArrayPool.ZERO;
         // Lengths are never negative, so this subtraction cannot overflow; shorter arrays sort
         // first.
-        return bArr.length - bArr2.length;
+        return leftArray.length - rightArray.length;
     }
 }

@@ -27,34 +27,34 @@ public final class ByteArrayPool {
     }
 
     public final synchronized byte[] obtain(int i) {
-        for (int i2 = 0; i2 < this.buffersBySize.size(); i2++) {
-            byte[] bArr = this.buffersBySize.get(i2);
+        for (int index = 0; index < this.buffersBySize.size(); index++) {
+            byte[] buffer = this.buffersBySize.get(index);
             // buffersBySize is ascending, so the first fit is the smallest buffer of at least i
             // bytes, possibly longer than asked.
-            if (bArr.length >= i) {
-                this.currentSize -= bArr.length;
-                this.buffersBySize.remove(i2);
+            if (buffer.length >= i) {
+                this.currentSize -= buffer.length;
+                this.buffersBySize.remove(index);
                 // Array equals is identity, so exactly this buffer leaves the age list.
-                this.buffersByAge.remove(bArr);
-                return bArr;
+                this.buffersByAge.remove(buffer);
+                return buffer;
             }
         }
         return new byte[i];
     }
 
-    public final synchronized void recycle(byte[] bArr) {
-        if (bArr != null) {
+    public final synchronized void recycle(byte[] buffer) {
+        if (buffer != null) {
             // A single buffer longer than maxSize (4096) is never kept.
-            if (bArr.length <= this.maxSize) {
-                this.buffersByAge.add(bArr);
-                int binarySearch = Collections.binarySearch(this.buffersBySize, bArr, ByteArrayLengthComparator.INSTANCE);
+            if (buffer.length <= this.maxSize) {
+                this.buffersByAge.add(buffer);
+                int binarySearch = Collections.binarySearch(this.buffersBySize, buffer, ByteArrayLengthComparator.INSTANCE);
                 if (binarySearch < 0) {
                     // A miss encodes the insertion point as -(point)-1; either way the list stays
                     // sorted by length.
                     binarySearch = (-binarySearch) - 1;
                 }
-                this.buffersBySize.add(binarySearch, bArr);
-                this.currentSize += bArr.length;
+                this.buffersBySize.add(binarySearch, buffer);
+                this.currentSize += buffer.length;
                 trim();
             }
         }

@@ -42,11 +42,11 @@ public final class FormInputStream extends LazyInputStream {
         int count = params.length / 2;
         this.params = new HashMap<>(count);
         int i = 0;
-        for (int i2 = 0; i2 < count; i2++) {
-            int i3 = i + 1;
+        for (int pairIndex = 0; pairIndex < count; pairIndex++) {
+            int valueIndex = i + 1;
             String key = params[i];
-            i = i3 + 1;
-            this.params.put(key, params[i3]);
+            i = valueIndex + 1;
+            this.params.put(key, params[valueIndex]);
         }
         this.charset = "ISO-8859-1";
     }

@@ -71,13 +71,13 @@ public abstract class LazyInputStream extends InputStream {
     }
 
     @Override // java.io.InputStream
-    public final int read(byte[] bArr) throws IOException {
-        return inputStream().read(bArr);
+    public final int read(byte[] buffer) throws IOException {
+        return inputStream().read(buffer);
     }
 
     @Override // java.io.InputStream
-    public final int read(byte[] bArr, int i, int i2) throws IOException {
-        return inputStream().read(bArr, i, i2);
+    public final int read(byte[] buffer, int off, int len) throws IOException {
+        return inputStream().read(buffer, off, len);
     }
 
     @Override // java.io.InputStream

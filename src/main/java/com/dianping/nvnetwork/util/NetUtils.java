@@ -27,36 +27,36 @@ public final class NetUtils {
         return sIs64Bit == 1;
     }
 
-    public static boolean startsWithIgnoreCase(String str, String str2) {
-        if (TextUtils.isEmpty(str) || TextUtils.isEmpty(str2)) {
+    public static boolean startsWithIgnoreCase(String text, String prefix) {
+        if (TextUtils.isEmpty(text) || TextUtils.isEmpty(prefix)) {
             return false;
         }
-        // Case-insensitive prefix test; when str is shorter than str2 it is compared whole, so it
+        // Case-insensitive prefix test; when text is shorter than prefix it is compared whole, so it
         // cannot match.
-        return (str.length() > str2.length() ? str.substring(0, str2.length()) : str).equalsIgnoreCase(str2);
+        return (text.length() > prefix.length() ? text.substring(0, prefix.length()) : text).equalsIgnoreCase(prefix);
     }
 
-    public static boolean isHttps(String str) {
+    public static boolean isHttps(String url) {
         // Unlike startsWithIgnoreCase, this prefix check is case-sensitive.
-        return !TextUtils.isEmpty(str) && str.startsWith("https://");
+        return !TextUtils.isEmpty(url) && url.startsWith("https://");
     }
 
-    public static int toInt(Object obj) {
-        if (obj instanceof Number) {
-            return ((Number) obj).intValue();
+    public static int toInt(Object value) {
+        if (value instanceof Number) {
+            return ((Number) value).intValue();
         }
         try {
             // Non-numbers are parsed from their string form; null becomes "null", which fails and
             // gives 0.
-            return Integer.parseInt(String.valueOf(obj));
+            return Integer.parseInt(String.valueOf(value));
         } catch (Throwable th) {
             return 0;
         }
     }
 
     // patterns may contain one '*' wildcard; "*" alone matches everything
-    public static boolean matchesAny(String str, Set<String> patterns) {
-        if (!TextUtils.isEmpty(str) && patterns != null && !patterns.isEmpty()) {
+    public static boolean matchesAny(String value, Set<String> patterns) {
+        if (!TextUtils.isEmpty(value) && patterns != null && !patterns.isEmpty()) {
             for (String pattern : patterns) {
                 if (TextUtils.isEmpty(pattern)) {
                     continue;
@@ -68,17 +68,17 @@ public final class NetUtils {
                     // split drops trailing empty parts, so "abc*" gives one part and acts as a
                     // prefix; "*abc" gives an empty prefix and a suffix.
                     String[] parts = pattern.split("\\*");
-                    if (parts.length == 1 && str.startsWith(parts[0])) {
+                    if (parts.length == 1 && value.startsWith(parts[0])) {
                         return true;
                     }
                     // Prefix and suffix may overlap, so "ab*ba" matches "aba"; patterns splitting
                     // into three or more parts never match.
-                    if (parts.length == 2 && str.startsWith(parts[0]) && str.endsWith(parts[1])) {
+                    if (parts.length == 2 && value.startsWith(parts[0]) && value.endsWith(parts[1])) {
                         return true;
                     }
                     continue;
                 }
-                if (str.equals(pattern)) {
+                if (value.equals(pattern)) {
                     return true;
                 }
             }

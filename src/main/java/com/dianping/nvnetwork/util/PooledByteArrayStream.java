@@ -19,17 +19,17 @@ public final class PooledByteArrayStream extends ByteArrayOutputStream {
             return;
         }
         // Asks for double the needed size, e.g. count 300 plus 100 requests 800 bytes.
-        byte[] bArrA = this.pool.obtain((this.count + i) * 2);
-        System.arraycopy(this.buf, 0, bArrA, 0, this.count);
+        byte[] grown = this.pool.obtain((this.count + i) * 2);
+        System.arraycopy(this.buf, 0, grown, 0, this.count);
         // The old buffer returns to the pool only after its bytes are copied out.
         this.pool.recycle(this.buf);
-        this.buf = bArrA;
+        this.buf = grown;
     }
 
     @Override // java.io.ByteArrayOutputStream
-    public final synchronized void write(byte[] bArr, int i, int i2) {
-        ensureCapacity(i2);
-        super.write(bArr, i, i2);
+    public final synchronized void write(byte[] buffer, int off, int len) {
+        ensureCapacity(len);
+        super.write(buffer, off, len);
     }
 
     @Override // java.io.ByteArrayOutputStream

@@ -19,46 +19,46 @@ public final class ReceiverRegistry {
     }
 
     public final List<EventListener2> getLatestListeners() {
-        ArrayList arrayList = new ArrayList();
+        ArrayList latestListeners = new ArrayList();
         for (Map.Entry entry : (java.util.Set<Map.Entry>) this.bizListeners.entrySet()) {
             List list = (List) entry.getValue();
             if (list != null && !list.isEmpty()) {
-                arrayList.add(list.get(list.size() - 1));
+                latestListeners.add(list.get(list.size() - 1));
             }
         }
-        return arrayList;
+        return latestListeners;
     }
 
-    public final MessageReceiver getLatestReceiver(String str) {
+    public final MessageReceiver getLatestReceiver(String bizId) {
         List list;
-        if (androidx.core.math.CommonUtils.isNullOrEmpty(str) || (list = (List) this.bizReceivers.get(str)) == null || list.isEmpty()) {
+        if (androidx.core.math.CommonUtils.isNullOrEmpty(bizId) || (list = (List) this.bizReceivers.get(bizId)) == null || list.isEmpty()) {
             return null;
         }
         return (MessageReceiver) list.get(list.size() - 1);
     }
 
-    public final EventListener2 getLatestListener(String str) {
+    public final EventListener2 getLatestListener(String bizId) {
         List list;
-        if (androidx.core.math.CommonUtils.isNullOrEmpty(str) || (list = (List) this.bizListeners.get(str)) == null || list.isEmpty()) {
+        if (androidx.core.math.CommonUtils.isNullOrEmpty(bizId) || (list = (List) this.bizListeners.get(bizId)) == null || list.isEmpty()) {
             return null;
         }
         return (EventListener2) list.get(list.size() - 1);
     }
 
-    public final void registerListener(final String str, final EventListener2 eventListener2) {
-        if (androidx.core.math.CommonUtils.isNullOrEmpty(str)) {
+    public final void registerListener(final String bizId, final EventListener2 eventListener2) {
+        if (androidx.core.math.CommonUtils.isNullOrEmpty(bizId)) {
             return;
         }
         this.service.runOnWorker(new Runnable() {
             @Override
             public final void run() {
                 List list;
-                if (ReceiverRegistry.this.bizListeners.containsKey(str)) {
-                    MonitorLogger.log("ReceiverManager", "bizId: " + str + " event listener registered, do overwrite the previous.");
-                    list = (List) ReceiverRegistry.this.bizListeners.get(str);
+                if (ReceiverRegistry.this.bizListeners.containsKey(bizId)) {
+                    MonitorLogger.log("ReceiverManager", "bizId: " + bizId + " event listener registered, do overwrite the previous.");
+                    list = (List) ReceiverRegistry.this.bizListeners.get(bizId);
                 } else {
                     list = new ArrayList();
-                    ReceiverRegistry.this.bizListeners.put(str, list);
+                    ReceiverRegistry.this.bizListeners.put(bizId, list);
                 }
                 if (list.contains(eventListener2)) {
                     return;
@@ -68,20 +68,20 @@ public final class ReceiverRegistry {
         });
     }
 
-    public final void registerReceiver(final String str, final MessageReceiver messageReceiver) {
-        if (androidx.core.math.CommonUtils.isNullOrEmpty(str)) {
+    public final void registerReceiver(final String bizId, final MessageReceiver messageReceiver) {
+        if (androidx.core.math.CommonUtils.isNullOrEmpty(bizId)) {
             return;
         }
         this.service.runOnWorker(new Runnable() {
             @Override
             public final void run() {
                 List list;
-                if (ReceiverRegistry.this.bizReceivers.containsKey(str)) {
-                    MonitorLogger.log("ReceiverManager", "bizId: " + str + " receiver registered, do overwrite the previous.");
-                    list = (List) ReceiverRegistry.this.bizReceivers.get(str);
+                if (ReceiverRegistry.this.bizReceivers.containsKey(bizId)) {
+                    MonitorLogger.log("ReceiverManager", "bizId: " + bizId + " receiver registered, do overwrite the previous.");
+                    list = (List) ReceiverRegistry.this.bizReceivers.get(bizId);
                 } else {
                     list = new ArrayList();
-                    ReceiverRegistry.this.bizReceivers.put(str, list);
+                    ReceiverRegistry.this.bizReceivers.put(bizId, list);
                 }
                 if (list.contains(messageReceiver)) {
                     return;
@@ -95,9 +95,9 @@ public final class ReceiverRegistry {
         for (Map.Entry entry : (java.util.Set<Map.Entry>) this.bizListeners.entrySet()) {
             List list = (List) entry.getValue();
             if (list != null && !list.isEmpty()) {
-                for (Object obj : list) {
-                    if (obj != null) {
-                        ((EventListener2) obj).onStart();
+                for (Object listener : list) {
+                    if (listener != null) {
+                        ((EventListener2) listener).onStart();
                     }
                 }
             }
@@ -108,45 +108,45 @@ public final class ReceiverRegistry {
         for (Map.Entry entry : (java.util.Set<Map.Entry>) this.bizListeners.entrySet()) {
             List list = (List) entry.getValue();
             if (list != null && !list.isEmpty()) {
-                for (Object obj : list) {
-                    if (obj != null) {
-                        ((EventListener2) obj).onStop();
+                for (Object listener : list) {
+                    if (listener != null) {
+                        ((EventListener2) listener).onStop();
                     }
                 }
             }
         }
     }
 
-    public final void unregisterListener(final String str, final EventListener2 eventListener2) {
-        if (androidx.core.math.CommonUtils.isNullOrEmpty(str)) {
+    public final void unregisterListener(final String bizId, final EventListener2 eventListener2) {
+        if (androidx.core.math.CommonUtils.isNullOrEmpty(bizId)) {
             return;
         }
         this.service.runOnWorker(new Runnable() {
             @Override
             public final void run() {
-                List list = (List) ReceiverRegistry.this.bizListeners.get(str);
+                List list = (List) ReceiverRegistry.this.bizListeners.get(bizId);
                 if (list != null) {
                     list.remove(eventListener2);
                     if (list.isEmpty()) {
-                        ReceiverRegistry.this.bizListeners.remove(str);
+                        ReceiverRegistry.this.bizListeners.remove(bizId);
                     }
                 }
             }
         });
     }
 
-    public final void unregisterReceiver(final String str, final MessageReceiver messageReceiver) {
-        if (androidx.core.math.CommonUtils.isNullOrEmpty(str)) {
+    public final void unregisterReceiver(final String bizId, final MessageReceiver messageReceiver) {
+        if (androidx.core.math.CommonUtils.isNullOrEmpty(bizId)) {
             return;
         }
         this.service.runOnWorker(new Runnable() {
             @Override
             public final void run() {
-                List list = (List) ReceiverRegistry.this.bizReceivers.get(str);
+                List list = (List) ReceiverRegistry.this.bizReceivers.get(bizId);
                 if (list != null) {
                     list.remove(messageReceiver);
                     if (list.isEmpty()) {
-                        ReceiverRegistry.this.bizReceivers.remove(str);
+                        ReceiverRegistry.this.bizReceivers.remove(bizId);
                     }
                 }
             }
@@ -162,7 +162,7 @@ public final class ReceiverRegistry {
         return getLatestReceiver(bizId);
     }
 
-    public final boolean hasReceiver(String str) {
-        return androidx.core.math.CommonUtils.isNotEmpty(str) && this.bizReceivers.containsKey(str);
+    public final boolean hasReceiver(String bizId) {
+        return androidx.core.math.CommonUtils.isNotEmpty(bizId) && this.bizReceivers.containsKey(bizId);
     }
 }

@@ -68,18 +68,18 @@ public final class PageLayerDelegate extends BaseContainerDelegate<ViewGroup> im
             if (this.tempCellInfos == null) {
                 this.tempCellInfos = new HashMap<>(2);
             }
-            HashMap<CellItem, CellLayoutInfo> hashMap = this.tempCellInfos;
+            HashMap<CellItem, CellLayoutInfo> nextInfos = this.tempCellInfos;
             // Rebuilds the current set in the spare map. Each cell still present is taken out of
             // cellInfos, so whatever remains there afterwards is stale.
-            hashMap.clear();
+            nextInfos.clear();
             int size = cellItems.size();
             for (int i = 0; i < size; i++) {
                 CellItem valueAt = cellItems.valueAt(i);
                 // Cells without a view are skipped and never tracked.
                 if (!(valueAt == null || valueAt.view == null)) {
                     int keyAt = cellItems.keyAt(i);
-                    HashMap<CellItem, CellLayoutInfo> hashMap2 = this.cellInfos;
-                    CellLayoutInfo remove = hashMap2.remove(valueAt);
+                    HashMap<CellItem, CellLayoutInfo> previousInfos = this.cellInfos;
+                    CellLayoutInfo remove = previousInfos.remove(valueAt);
                     CellLayoutInfo cellLayoutInfo = new CellLayoutInfo();
                     cellLayoutInfo.cell = valueAt;
                     cellLayoutInfo.index = keyAt;
@@ -91,8 +91,8 @@ public final class PageLayerDelegate extends BaseContainerDelegate<ViewGroup> im
                         if (remove.index != keyAt || DisplayUtils.isSameLayoutParams(valueAt.layoutParams, remove.cell.layoutParams)) {
                             layoutCell(valueAt, cellLayoutInfo);
                         }
-                        HashMap<CellItem, CellLayoutInfo> hashMap3 = this.tempCellInfos;
-                        hashMap3.put(valueAt, cellLayoutInfo);
+                        HashMap<CellItem, CellLayoutInfo> nextMap = this.tempCellInfos;
+                        nextMap.put(valueAt, cellLayoutInfo);
                     } else {
                         // A new cell view starts at 0x0 in the background layer, and the layer
                         // becomes visible. The view gets its own offset listener so it follows the
@@ -103,8 +103,8 @@ public final class PageLayerDelegate extends BaseContainerDelegate<ViewGroup> im
                         FrameLayout frameLayout = this.rvBgLayout;
                         if (frameLayout != null) {
                             frameLayout.addView(view, layoutParams);
-                            FrameLayout frameLayout2 = this.rvBgLayout;
-                            frameLayout2.setVisibility(0);
+                            FrameLayout bgLayout = this.rvBgLayout;
+                            bgLayout.setVisibility(View.VISIBLE);
                             CommonPageContainer commonPageContainer = this.pageContainer;
                             if (commonPageContainer != null) {
                                 HeaderOffsetListener headerOffsetListener = new HeaderOffsetListener(this, view);
@@ -113,32 +113,32 @@ public final class PageLayerDelegate extends BaseContainerDelegate<ViewGroup> im
                             }
                         }
                         layoutCell(valueAt, cellLayoutInfo);
-                        HashMap<CellItem, CellLayoutInfo> hashMap32 = this.tempCellInfos;
-                        hashMap32.put(valueAt, cellLayoutInfo);
+                        HashMap<CellItem, CellLayoutInfo> nextMap = this.tempCellInfos;
+                        nextMap.put(valueAt, cellLayoutInfo);
                     }
                 }
             }
-            HashMap<CellItem, CellLayoutInfo> hashMap4 = this.cellInfos;
+            HashMap<CellItem, CellLayoutInfo> leftoverInfos = this.cellInfos;
             // Entries left here belong to cells absent from this update, so their views and
             // listener map entries are dropped.
-            if (hashMap4.size() != 0) {
-                HashMap<CellItem, CellLayoutInfo> hashMap5 = this.cellInfos;
-                for (CellItem cellItem : hashMap5.keySet()) {
-                    View view2 = cellItem.view;
-                    FrameLayout frameLayout3 = this.rvBgLayout;
-                    if (!(frameLayout3 == null || view2 == null)) {
-                        this.offsetListeners.remove(view2);
-                        frameLayout3.removeView(view2);
+            if (leftoverInfos.size() != 0) {
+                HashMap<CellItem, CellLayoutInfo> leftoverMap = this.cellInfos;
+                for (CellItem cellItem : leftoverMap.keySet()) {
+                    View staleView = cellItem.view;
+                    FrameLayout bgLayout = this.rvBgLayout;
+                    if (!(bgLayout == null || staleView == null)) {
+                        this.offsetListeners.remove(staleView);
+                        bgLayout.removeView(staleView);
                     }
                 }
-                HashMap<CellItem, CellLayoutInfo> hashMap6 = this.cellInfos;
-                hashMap6.clear();
+                HashMap<CellItem, CellLayoutInfo> leftoverToClear = this.cellInfos;
+                leftoverToClear.clear();
             }
             // Swapping the maps keeps the new set in cellInfos and reuses the old, now empty, map
             // as the next spare. This avoids an allocation per update.
-            HashMap<CellItem, CellLayoutInfo> hashMap7 = this.cellInfos;
+            HashMap<CellItem, CellLayoutInfo> emptiedInfos = this.cellInfos;
             this.cellInfos = this.tempCellInfos;
-            this.tempCellInfos = hashMap7;
+            this.tempCellInfos = emptiedInfos;
         }
     }
 
@@ -250,25 +250,25 @@ public final class PageLayerDelegate extends BaseContainerDelegate<ViewGroup> im
     public final void reset() {
         this.pageBgColor = 0;
         this.contentBgColor = 0;
-        FrameLayout frameLayout = this.pageBgLayout;
-        if (frameLayout != null) {
-            frameLayout.removeAllViews();
-            frameLayout.setVisibility(8);
+        FrameLayout pageBg = this.pageBgLayout;
+        if (pageBg != null) {
+            pageBg.removeAllViews();
+            pageBg.setVisibility(View.GONE);
         }
-        FrameLayout frameLayout2 = this.rvBgLayout;
-        if (frameLayout2 != null) {
-            frameLayout2.removeAllViews();
-            frameLayout2.setVisibility(8);
+        FrameLayout rvBg = this.rvBgLayout;
+        if (rvBg != null) {
+            rvBg.removeAllViews();
+            rvBg.setVisibility(View.GONE);
         }
-        FrameLayout frameLayout3 = this.pageMaskLayout;
-        if (frameLayout3 != null) {
-            frameLayout3.removeAllViews();
-            frameLayout3.setVisibility(8);
+        FrameLayout pageMask = this.pageMaskLayout;
+        if (pageMask != null) {
+            pageMask.removeAllViews();
+            pageMask.setVisibility(View.GONE);
         }
-        FrameLayout frameLayout4 = this.rvMaskLayout;
-        if (frameLayout4 != null) {
-            frameLayout4.removeAllViews();
-            frameLayout4.setVisibility(8);
+        FrameLayout rvMask = this.rvMaskLayout;
+        if (rvMask != null) {
+            rvMask.removeAllViews();
+            rvMask.setVisibility(View.GONE);
         }
         View view = this.rootView2;
         if (view != null) {
@@ -278,14 +278,14 @@ public final class PageLayerDelegate extends BaseContainerDelegate<ViewGroup> im
         if (relativeLayout != null) {
             relativeLayout.setBackground(null);
         }
-        HashMap<CellItem, CellLayoutInfo> hashMap = this.cellInfos;
-        if (hashMap != null) {
-            hashMap.clear();
+        HashMap<CellItem, CellLayoutInfo> cellInfoMap = this.cellInfos;
+        if (cellInfoMap != null) {
+            cellInfoMap.clear();
             this.cellInfos = null;
         }
-        HashMap<CellItem, CellLayoutInfo> hashMap2 = this.tempCellInfos;
-        if (hashMap2 != null) {
-            hashMap2.clear();
+        HashMap<CellItem, CellLayoutInfo> tempInfoMap = this.tempCellInfos;
+        if (tempInfoMap != null) {
+            tempInfoMap.clear();
             this.tempCellInfos = null;
         }
         if (this.offsetListeners != null) {

@@ -91,11 +91,11 @@ public final class ScrollContainerDelegate extends BaseContainerDelegate<ViewGro
                 }
                 recyclerView.setFirstItemScrollListener(new FirstItemScrollListener() {
                     @Override
-                    public final void onScrolled(int i, int i2, boolean z) {
+                    public final void onScrolled(int top, int dy, boolean isFirstItem) {
                         Objects.requireNonNull(ScrollContainerDelegate.this);
                         if (ScrollContainerDelegate.this.scrollListener != null) {
                             // The first item offset is passed on negated.
-                            ScrollContainerDelegate.this.scrollListener.onFirstItemScrolled(-i, z);
+                            ScrollContainerDelegate.this.scrollListener.onFirstItemScrolled(-top, isFirstItem);
                         }
                     }
                 });
@@ -106,9 +106,9 @@ public final class ScrollContainerDelegate extends BaseContainerDelegate<ViewGro
                         // The list is read at call time, so listeners added after binding are
                         // reached. A listener must not add or remove listeners during this call,
                         // or the iterator throws.
-                        ArrayList<ContentOffsetListener> arrayList = ScrollContainerDelegate.this.contentOffsetListeners;
-                        if (arrayList != null) {
-                            Iterator<ContentOffsetListener> it = arrayList.iterator();
+                        ArrayList<ContentOffsetListener> listeners = ScrollContainerDelegate.this.contentOffsetListeners;
+                        if (listeners != null) {
+                            Iterator<ContentOffsetListener> it = listeners.iterator();
                             while (it.hasNext()) {
                                 ContentOffsetListener next = it.next();
                                 if (next != null) {
@@ -138,7 +138,7 @@ public final class ScrollContainerDelegate extends BaseContainerDelegate<ViewGro
             }
             ((ContainerRecyclerView) getContainer()).setFirstItemScrollListener(new FirstItemScrollListener() {
                 @Override
-                public final void onScrolled(int i, int i2, boolean z) {
+                public final void onScrolled(int top, int dy, boolean isFirstItem) {
                     Objects.requireNonNull(ScrollContainerDelegate.this);
                 }
             });
@@ -146,9 +146,9 @@ public final class ScrollContainerDelegate extends BaseContainerDelegate<ViewGro
             ((ContainerRecyclerView) getContainer()).setContentOffsetListener(new ContentOffsetListener() {
                 @Override
                 public final void onOffsetChanged(int i) {
-                    ArrayList<ContentOffsetListener> arrayList = ScrollContainerDelegate.this.contentOffsetListeners;
-                    if (arrayList != null) {
-                        Iterator<ContentOffsetListener> it = arrayList.iterator();
+                    ArrayList<ContentOffsetListener> listeners = ScrollContainerDelegate.this.contentOffsetListeners;
+                    if (listeners != null) {
+                        Iterator<ContentOffsetListener> it = listeners.iterator();
                         while (it.hasNext()) {
                             ContentOffsetListener next = it.next();
                             if (next != null) {
@@ -189,8 +189,8 @@ public final class ScrollContainerDelegate extends BaseContainerDelegate<ViewGro
         this.layoutManager = null;
         this.contentInset = 0;
         if (this.contentOffsetListeners != null) {
-            ArrayList<ContentOffsetListener> arrayList = this.contentOffsetListeners;
-            arrayList.clear();
+            ArrayList<ContentOffsetListener> listeners = this.contentOffsetListeners;
+            listeners.clear();
             this.contentOffsetListeners = null;
         }
         this.scrollListener = null;
@@ -206,9 +206,9 @@ public final class ScrollContainerDelegate extends BaseContainerDelegate<ViewGro
         if (this.contentOffsetListeners == null) {
             this.contentOffsetListeners = new ArrayList<>();
         }
-        ArrayList<ContentOffsetListener> arrayList = this.contentOffsetListeners;
-        if (arrayList != null) {
-            arrayList.add(contentOffsetListener);
+        ArrayList<ContentOffsetListener> listeners = this.contentOffsetListeners;
+        if (listeners != null) {
+            listeners.add(contentOffsetListener);
         }
     }
 
@@ -255,10 +255,10 @@ public final class ScrollContainerDelegate extends BaseContainerDelegate<ViewGro
     }
 
     public final void removeContentOffsetListener(@NotNull ContentOffsetListener contentOffsetListener) {
-        ArrayList<ContentOffsetListener> arrayList = this.contentOffsetListeners;
-        if (arrayList != null) {
+        ArrayList<ContentOffsetListener> listeners = this.contentOffsetListeners;
+        if (listeners != null) {
             // ArrayList.remove drops only the first occurrence of a duplicated listener.
-            arrayList.remove(contentOffsetListener);
+            listeners.remove(contentOffsetListener);
         }
     }
 
@@ -349,9 +349,9 @@ public final class ScrollContainerDelegate extends BaseContainerDelegate<ViewGro
         this.scrollListener = scrollPositionListener;
     }
 
-    public final void setScrollOffsetEnable(boolean z) {
+    public final void setScrollOffsetEnable(boolean enabled) {
         if (getContainer() instanceof ContainerRecyclerView) {
-            ((ContainerRecyclerView) getContainer()).setOffsetScrollEnabled(z);
+            ((ContainerRecyclerView) getContainer()).setOffsetScrollEnabled(enabled);
         }
     }
 }

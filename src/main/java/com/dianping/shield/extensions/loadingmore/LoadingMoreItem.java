@@ -25,8 +25,8 @@ public final class LoadingMoreItem extends SectionItem {
         return this.loadingView;
     }
 
-    public final void setText(@Nullable String str) {
-        this.text = str;
+    public final void setText(@Nullable String text) {
+        this.text = text;
     }
 
     public final void setLoadingView(@Nullable UserItem2 userItem) {

@@ -26,17 +26,17 @@ public final class CellTypeHotZoneHandler extends HotZoneHandler {
     public ArrayList<CellPosition> visibleCells;
 
     @Override
-    public final void dispatchHotZones(ArrayList<NodeHotZone> arrayList, ScrollDirection scrollDirection) {
+    public final void dispatchHotZones(ArrayList<NodeHotZone> hotZones, ScrollDirection scrollDirection) {
         CellType footer = CellType.FOOTER;
         CellType header = CellType.HEADER;
         CellType normal = CellType.NORMAL;
-        if (arrayList.size() != 0 && this.feature != null) {
+        if (hotZones.size() != 0 && this.feature != null) {
             this.hotZoneCells.clear();
             this.headerHotZones.clear();
-            int i2 = 0;
-            while (i2 < arrayList.size()) {
-                HotZoneLocation hotZoneLocation = arrayList.get(i2).location;
-                CellNode2 node = arrayList.get(i2).node;
+            int zoneIndex = 0;
+            while (zoneIndex < hotZones.size()) {
+                HotZoneLocation hotZoneLocation = hotZones.get(zoneIndex).location;
+                CellNode2 node = hotZones.get(zoneIndex).node;
                 if (node != null) {
                     int rowIndex = node.row.getRowIndex();
                     int sectionIndex = node.row.section.getSectionIndex();
@@ -49,9 +49,9 @@ public final class CellTypeHotZoneHandler extends HotZoneHandler {
                     boolean inRange = false;
                     // With no configured positions, nothing counts as in range.
                     if (this.visibleCells.size() != 0) {
-                        for (int i3 = 0; i3 < this.visibleCells.size(); i3++) {
-                            CellPosition start = this.visibleCells.get(i3);
-                            CellPosition end = this.visibleCells.get(Math.min(i3 + 1, this.visibleCells.size() - 1));
+                        for (int positionIndex = 0; positionIndex < this.visibleCells.size(); positionIndex++) {
+                            CellPosition start = this.visibleCells.get(positionIndex);
+                            CellPosition end = this.visibleCells.get(Math.min(positionIndex + 1, this.visibleCells.size() - 1));
                             if (cellPosition.section >= start.section && cellPosition.section <= end.section && cellPosition.row >= start.row) {
                                 inRange = true;
                                 break;
@@ -75,7 +75,7 @@ public final class CellTypeHotZoneHandler extends HotZoneHandler {
                     this.hotZoneCells.add(typedHotZone);
                     int section = typedHotZone.position.section;
                     Objects.toString(typedHotZone.location);
-                    i2++;
+                    zoneIndex++;
                 } else {
                     // Stops at the first missing node, and later entries are dropped.
                     break;

@@ -20,21 +20,21 @@ public abstract class HotZoneHandler extends NodeAdapterBase<CellNode2> {
     public CellNodeStatusProvider cellProvider;
     public boolean enabled;
 
-    public abstract void dispatchHotZones(ArrayList<NodeHotZone> arrayList, ScrollDirection scrollDirection);
+    public abstract void dispatchHotZones(ArrayList<NodeHotZone> hotZones, ScrollDirection scrollDirection);
 
     @Override
     public final void handleScroll(ScrollDirection scrollDirection) {
         CellNode2 node;
         if (this.enabled) {
-            SparseArray<HotZoneLocation> sparseArray = this.status.hotZoneLocations;
+            SparseArray<HotZoneLocation> locations = this.status.hotZoneLocations;
             // No locations means no dispatch at all.
-            if (sparseArray.size() != 0) {
-                ArrayList<NodeHotZone> arrayList = new ArrayList<>();
+            if (locations.size() != 0) {
+                ArrayList<NodeHotZone> hotZones = new ArrayList<>();
                 int i = 0;
                 // SparseArray iterates in ascending key order, so zones are collected by position.
-                while (i < sparseArray.size()) {
-                    int keyAt = sparseArray.keyAt(i);
-                    HotZoneLocation valueAt = sparseArray.valueAt(i);
+                while (i < locations.size()) {
+                    int keyAt = locations.keyAt(i);
+                    HotZoneLocation valueAt = locations.valueAt(i);
                     // A missing provider or an out-of-range key yields no node, and this stops the
                     // scan. The partial list, possibly empty, is still dispatched.
                     if (keyAt >= 0 && this.cellProvider != null && keyAt < this.cellProvider.size()) {
@@ -47,17 +47,17 @@ public abstract class HotZoneHandler extends NodeAdapterBase<CellNode2> {
                         // from the list.
                         if (this.boundaryFilter) {
                             if (valueAt == HotZoneLocation.BT_BE || valueAt == HotZoneLocation.BT_BT || valueAt == HotZoneLocation.US_BE || valueAt == HotZoneLocation.US_BT) {
-                                arrayList.add(new NodeHotZone(node, valueAt));
+                                hotZones.add(new NodeHotZone(node, valueAt));
                             }
                         } else {
-                            arrayList.add(new NodeHotZone(node, valueAt));
+                            hotZones.add(new NodeHotZone(node, valueAt));
                         }
                         i++;
                     } else {
                         break;
                     }
                 }
-                dispatchHotZones(arrayList, scrollDirection);
+                dispatchHotZones(hotZones, scrollDirection);
             }
         }
     }

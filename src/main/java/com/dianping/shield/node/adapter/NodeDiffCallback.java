@@ -21,9 +21,9 @@ public final class NodeDiffCallback extends DiffUtil.Callback {
      * lacking an item.
      */
     @Override
-    public final boolean areItemsTheSame(int i, int i2) {
-        CellNode2 oldNode = this.oldList.get(i);
-        CellNode2 newNode = this.newList.get(i2);
+    public final boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
+        CellNode2 oldNode = this.oldList.get(oldItemPosition);
+        CellNode2 newNode = this.newList.get(newItemPosition);
         // nodes match when they carry the same item instance
         return (oldNode != null ? oldNode.viewItem : null) == (newNode != null ? newNode.viewItem : null);
     }
@@ -32,34 +32,34 @@ public final class NodeDiffCallback extends DiffUtil.Callback {
      * Uses the same identity rule as a.
      */
     @Override
-    public final boolean areContentsTheSame(int i, int i2) {
-        CellNode2 oldNode = this.oldList.get(i);
-        CellNode2 newNode = this.newList.get(i2);
+    public final boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
+        CellNode2 oldNode = this.oldList.get(oldItemPosition);
+        CellNode2 newNode = this.newList.get(newItemPosition);
         return (oldNode != null ? oldNode.viewItem : null) == (newNode != null ? newNode.viewItem : null);
     }
 
     /**
      * The first argument is the old list, the second the new one.
      */
-    public final void setLists(ArrayList<CellNode2> arrayList, ArrayList<CellNode2> arrayList2) {
-        this.oldList = arrayList;
-        this.newList = arrayList2;
+    public final void setLists(ArrayList<CellNode2> oldNodes, ArrayList<CellNode2> newNodes) {
+        this.oldList = oldNodes;
+        this.newList = newNodes;
     }
 
     @Override
     public final int getNewListSize() {
-        ArrayList<CellNode2> arrayList = this.newList;
-        if (arrayList != null) {
-            return arrayList.size();
+        ArrayList<CellNode2> nodes = this.newList;
+        if (nodes != null) {
+            return nodes.size();
         }
         return 0;
     }
 
     @Override
     public final int getOldListSize() {
-        ArrayList<CellNode2> arrayList = this.oldList;
-        if (arrayList != null) {
-            return arrayList.size();
+        ArrayList<CellNode2> nodes = this.oldList;
+        if (nodes != null) {
+            return nodes.size();
         }
         return 0;
     }

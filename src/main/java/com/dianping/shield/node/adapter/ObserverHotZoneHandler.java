@@ -25,26 +25,26 @@ public final class ObserverHotZoneHandler extends HotZoneHandler {
     public ArrayList<AgentHotZone> observerHotZones;
 
     @Override
-    public final void dispatchHotZones(ArrayList<NodeHotZone> arrayList, ScrollDirection scrollDirection) {
+    public final void dispatchHotZones(ArrayList<NodeHotZone> hotZones, ScrollDirection scrollDirection) {
         // An empty list or no feature dispatches nothing and leaves the previous lists untouched.
-        if (arrayList.size() != 0 && this.feature != null) {
+        if (hotZones.size() != 0 && this.feature != null) {
             // Both lists are reused and cleared on every dispatch, so the listener always receives
             // the same list instances.
             this.allHotZones.clear();
             this.observerHotZones.clear();
             int i = 0;
-            while (i < arrayList.size()) {
-                NodeHotZone nodeHotZone = arrayList.get(i);
+            while (i < hotZones.size()) {
+                NodeHotZone nodeHotZone = hotZones.get(i);
                 HotZoneLocation hotZoneLocation = nodeHotZone.location;
                 CellNode2 node = nodeHotZone.node;
                 if (node != null) {
                     AgentInterface agentInterface = node.row.section.cellNodeSection.agent;
                     AgentHotZone agentHotZone = new AgentHotZone(agentInterface.getHostName(), hotZoneLocation);
                     // agents whose host name starts with an observed prefix are reported separately
-                    for (String str : this.observerAgents) {
+                    for (String observedPrefix : this.observerAgents) {
                         // A zone is added once per matching prefix, so overlapping prefixes put
                         // duplicate entries in the list.
-                        if (agentInterface.getHostName().startsWith(str)) {
+                        if (agentInterface.getHostName().startsWith(observedPrefix)) {
                             this.observerHotZones.add(agentHotZone);
                         }
                     }
@@ -69,15 +69,15 @@ public final class ObserverHotZoneHandler extends HotZoneHandler {
      * observerAgents stays null until this runs. The feature null check in dispatch therefore also
      * guards it.
      */
-    public final void setFeature(HotZoneFeature hotZoneFeature, String str) {
+    public final void setFeature(HotZoneFeature hotZoneFeature, String hostPrefix) {
         this.feature = hotZoneFeature;
-        if (str != null) {
+        if (hostPrefix != null) {
             HashSet hashSet = new HashSet();
             Iterator<String> it = hotZoneFeature.observerAgents().iterator();
             while (it.hasNext()) {
-                // With str "a", an observed name "b" becomes "a@b", and that is matched as a
+                // With hostPrefix "a", an observed name "b" becomes "a@b", and that is matched as a
                 // prefix.
-                hashSet.add(str + "@" + it.next());
+                hashSet.add(hostPrefix + "@" + it.next());
             }
             this.observerAgents = hashSet;
             return;

@@ -33,9 +33,9 @@ final public class RowCellMapProcessor extends RowItemProcessor {
                 if (it == null) {
                     continue;
                 }
-                HashMap<UserItem2, CellNode2> map1 = row.getItemMap();
-                if (map1 != null) {
-                    map1.put(it.getUserItem(), it);
+                HashMap<UserItem2, CellNode2> itemMap = row.getItemMap();
+                if (itemMap != null) {
+                    itemMap.put(it.getUserItem(), it);
                 }
             }
         }

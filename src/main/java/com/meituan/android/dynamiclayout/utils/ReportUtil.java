@@ -31,11 +31,11 @@ import org.json.JSONObject;
 public class ReportUtil {
 
     /**
-     * True unless str starts with "@{" or "{" and ends with "}". For example, "@{x}" gives false,
+     * True unless value starts with "@{" or "{" and ends with "}". For example, "@{x}" gives false,
      * while "abc", "{x" and "" give true.
      */
-    private static boolean isNotTemplateExpression(String str) {
-        return TextUtils.isEmpty(str) || !(str.startsWith("@{") || str.startsWith("{")) || !str.endsWith("}");
+    private static boolean isNotTemplateExpression(String value) {
+        return TextUtils.isEmpty(value) || !(value.startsWith("@{") || value.startsWith("{")) || !value.endsWith("}");
     }
 
     /**
@@ -51,20 +51,20 @@ public class ReportUtil {
      * "a:1;b;c:2:3" gives {a=1}. Empty input, or input such as ";;" that splits into nothing,
      * returns null.
      */
-    private static Map<String, Object> parseKeyValueString(String str) {
-        if (TextUtils.isEmpty(str)) return null;
-        String[] keyValueArr = str.split(";");
+    private static Map<String, Object> parseKeyValueString(String keyValueString) {
+        if (TextUtils.isEmpty(keyValueString)) return null;
+        String[] keyValueArr = keyValueString.split(";");
         if (keyValueArr.length > 0) {
-            HashMap<String, Object> hashMap = new HashMap<>();
+            HashMap<String, Object> result = new HashMap<>();
             for (String item : keyValueArr) {
                 if (!TextUtils.isEmpty(item)) {
                     String[] keyValue = item.split(":");
                     if (keyValue.length == 2) {
-                        hashMap.put(keyValue[0].trim(), keyValue[1].trim());
+                        result.put(keyValue[0].trim(), keyValue[1].trim());
                     }
                 }
             }
-            return hashMap;
+            return result;
         }
         return null;
     }

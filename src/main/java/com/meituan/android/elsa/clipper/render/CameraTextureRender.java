@@ -120,8 +120,8 @@ public final class CameraTextureRender {
         cn.com.chinatelecom.account.a.a_2.c("CameraTextureRender create ");
     }
 
-    public final void draw(boolean z) {
-        this.mirrored = z;
+    public final void draw(boolean mirror) {
+        this.mirrored = mirror;
         // flipped is reset every frame, so the argument alone decides whether the reversed-V
         // coordinates are used.
         this.flipped = false;

@@ -29,10 +29,10 @@ public final class SoResourceLoader {
                 if (resourceLoadListener != null) {
                     resourceLoadListener.load();
                 }
-                HashMap<String, String> hashMap = new HashMap<>(2);
+                HashMap<String, String> extraTags = new HashMap<>(2);
                 // RESULT "0" marks success and "1" marks failure, both under the same metric key.
-                hashMap.put("RESULT", String.valueOf(0));
-                ClipperStatisticsUtil.getInstance(context).report("elsaclipper_downloadso", System.currentTimeMillis() - currentTimeMillis, hashMap);
+                extraTags.put("RESULT", String.valueOf(0));
+                ClipperStatisticsUtil.getInstance(context).report("elsaclipper_downloadso", System.currentTimeMillis() - currentTimeMillis, extraTags);
             }
 
             @Override
@@ -41,9 +41,9 @@ public final class SoResourceLoader {
                 if (resourceLoadListener != null) {
                     resourceLoadListener.onLoadFail();
                 }
-                HashMap<String, String> hashMap = new HashMap<>(2);
-                hashMap.put("RESULT", String.valueOf(1));
-                ClipperStatisticsUtil.getInstance(context).report("elsaclipper_downloadso", System.currentTimeMillis() - currentTimeMillis, hashMap);
+                HashMap<String, String> extraTags = new HashMap<>(2);
+                extraTags.put("RESULT", String.valueOf(1));
+                ClipperStatisticsUtil.getInstance(context).report("elsaclipper_downloadso", System.currentTimeMillis() - currentTimeMillis, extraTags);
             }
         });
     }

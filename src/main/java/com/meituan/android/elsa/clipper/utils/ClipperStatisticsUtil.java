@@ -51,7 +51,7 @@ public final class ClipperStatisticsUtil {
         commonParams = new HashMap();
         commonParams.put("APP_VERSION", MonitorUtils.getAppVersion(context));
         commonParams.put("PLATFORM", "Android");
-        HashMap hashMap = commonParams;
+        HashMap tags = commonParams;
         String version;
         // Both version fields are still null inside the constructor, so the version is always
         // derived from MonitorUtils.getAppVersion.
@@ -77,9 +77,9 @@ public final class ClipperStatisticsUtil {
                         sb.append(split[i]);
                         sb.append(".");
                     } else {
-                        String str = split[i];
-                        if (!TextUtils.isEmpty(str)) {
-                            sb.append(str.charAt(0));
+                        String lastPart = split[i];
+                        if (!TextUtils.isEmpty(lastPart)) {
+                            sb.append(lastPart.charAt(0));
                             sb.append("xx");
                         }
                     }
@@ -89,7 +89,7 @@ public final class ClipperStatisticsUtil {
                 this.clipperVersion = version;
             }
         }
-        hashMap.put("CLIPPER_VERSION", version);
+        tags.put("CLIPPER_VERSION", version);
     }
 
     public final void addTags(MetricMonitor monitor, Map<String, String> map) {
@@ -102,18 +102,18 @@ public final class ClipperStatisticsUtil {
     }
 
     /**
-     * Sends value f under key str. Common tags are added first and the caller's map after them.
+     * Sends value f under key metricName. Common tags are added first and the caller's map after them.
      * When NVGlobal is not initialized, app id 10 is used. Exceptions are logged, not thrown.
      */
-    public final void report(String str, float f, Map<String, String> map) {
+    public final void report(String metricName, float f, Map<String, String> map) {
         if (this.appContext != null) {
             try {
                 MetricMonitor monitor = new MetricMonitor(NVGlobal.isInit() ? NVGlobal.appId() : 10, this.appContext, NVGlobal.unionid());
-                HashMap hashMap = new HashMap();
-                hashMap.put(str, Float.valueOf(f));
+                HashMap values = new HashMap();
+                values.put(metricName, Float.valueOf(f));
                 // Always exactly one entry here.
-                if (hashMap.size() > 0) {
-                    for (Map.Entry entry : (Set<Map.Entry>) hashMap.entrySet()) {
+                if (values.size() > 0) {
+                    for (Map.Entry entry : (Set<Map.Entry>) values.entrySet()) {
                         monitor.addValues((String) entry.getKey(), Collections.singletonList((Float) entry.getValue()));
                     }
                 }
@@ -122,7 +122,7 @@ public final class ClipperStatisticsUtil {
                     addTags(monitor, map);
                 }
                 monitor.send();
-                DebugLogger2.logDebug("ElsaClipper_", "ClipperStatisticsUtil", "send key:" + str + " ,value:" + f + " ,extra:" + map);
+                DebugLogger2.logDebug("ElsaClipper_", "ClipperStatisticsUtil", "send key:" + metricName + " ,value:" + f + " ,extra:" + map);
             } catch (Exception e) {
                 DebugLogger2.logException("ElsaClipper_", "ClipperStatisticsUtil", e);
             }
@@ -133,7 +133,7 @@ public final class ClipperStatisticsUtil {
         report("elsaclipper_openpage", 1.0f, null);
     }
 
-    public final void setBusinessId(String str) {
-        commonParams.put("BUSINESS_ID", str);
+    public final void setBusinessId(String businessId) {
+        commonParams.put("BUSINESS_ID", businessId);
     }
 }

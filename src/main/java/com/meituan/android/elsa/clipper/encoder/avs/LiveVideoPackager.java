@@ -70,9 +70,9 @@ public final class LiveVideoPackager {
             // 按时间戳排序
             Collections.sort(allFrames, new Comparator<TrackSample>() {
                 @Override
-                public int compare(TrackSample f1, TrackSample f2) {
-                    return Long.compare(f1.sample.info.presentationTimeUs,
-                            f2.sample.info.presentationTimeUs);
+                public int compare(TrackSample left, TrackSample right) {
+                    return Long.compare(left.sample.info.presentationTimeUs,
+                            right.sample.info.presentationTimeUs);
                 }
             });
 

@@ -48,10 +48,10 @@ public final class DnsReportTask implements Runnable {
         // below is sent either way.
         if (config != null && config.shouldReportJailInfo && event != null && event.addresses != null) {
             final ArrayList<InetAddress> list = new ArrayList<>(event.addresses);
-            final ArrayList<String> list2 = new ArrayList<>(list.size());
+            final ArrayList<String> hostAddresses = new ArrayList<>(list.size());
             final Iterator<InetAddress> iterator = list.iterator();
             while (iterator.hasNext()) {
-                list2.add(iterator.next().getHostAddress());
+                hostAddresses.add(iterator.next().getHostAddress());
             }
             final int h = event.sourceType;
             DNSMonitorService.DNSParseType dnsParseType;
@@ -71,7 +71,7 @@ public final class DnsReportTask implements Runnable {
                     }
                 }
             }
-            DnsEventReporter.monitorService.reportDnsResult(event.host, list2, dnsParseType);
+            DnsEventReporter.monitorService.reportDnsResult(event.host, hostAddresses, dnsParseType);
         }
         // Reached even when the monitor report was skipped. event must be non-null here because
         // its elapsedTime is read.

@@ -112,21 +112,21 @@ public final class IpOptimizer {
     }
 
     /**
-     * Reorders list2 in place so entries also in list1 come first, in list2's order. [a,b] and
-     * [c,b,d] give [b,c,d] and true. With no overlap, list2 keeps its order and false is returned.
+     * Reorders newIps in place so entries also in oldIps come first, in newIps's order. [a,b] and
+     * [c,b,d] give [b,c,d] and true. With no overlap, newIps keeps its order and false is returned.
      */
-    public final synchronized boolean mergeIpList(List<String> list1, List<String> list2) {
-        if (list1 == null || list2 == null) {
+    public final synchronized boolean mergeIpList(List<String> oldIps, List<String> newIps) {
+        if (oldIps == null || newIps == null) {
             return false;
         }
-        ArrayList<String> backup = new ArrayList<>(list2);
-        list2.retainAll(list1);
-        if (list2.size() > 0) {
-            backup.removeAll(list2);
-            list2.addAll(backup);
+        ArrayList<String> backup = new ArrayList<>(newIps);
+        newIps.retainAll(oldIps);
+        if (newIps.size() > 0) {
+            backup.removeAll(newIps);
+            newIps.addAll(backup);
             return true;
         } else {
-            list2.addAll(backup);
+            newIps.addAll(backup);
             return false;
         }
     }

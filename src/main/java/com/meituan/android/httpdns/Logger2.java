@@ -11,5 +11,5 @@ public interface Logger2 {
         return 0;
     }
 
-    void log(String str);
+    void log(String message);
 }

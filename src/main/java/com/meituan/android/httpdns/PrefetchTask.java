@@ -26,32 +26,32 @@ public final class PrefetchTask implements Runnable {
             }
             default: {
                 DnsPrefetcher config = (DnsPrefetcher) this.payload;
-                String str = this.host;
+                String hostName = this.host;
                 NetStateHolder monitor = config.holder;
-                monitor.log("[tryPrefetch] 正在httpDns预取：" + str);
+                monitor.log("[tryPrefetch] 正在httpDns预取：" + hostName);
                 NetStateHolder monitorR = config.holder;
-                DnsRecord newRecord = monitorR.lookupRecord(str, false, monitorR.lookupMode(), null);
+                DnsRecord newRecord = monitorR.lookupRecord(hostName, false, monitorR.lookupMode(), null);
                 if (newRecord != null) {
                     DnsRecord oldRecord;
                     // Only the cache read is locked on the config; updateRecord gets both the old
                     // and the new record.
                     synchronized (config) {
-                        oldRecord = (DnsRecord) DnsPrefetcher.recordCache.get(str);
+                        oldRecord = (DnsRecord) DnsPrefetcher.recordCache.get(hostName);
                     }
-                    config.updateRecord(str, oldRecord, newRecord);
+                    config.updateRecord(hostName, oldRecord, newRecord);
                 }
                 // Removed even when the lookup returned null, so a failed prefetch does not leave
                 // the host marked as prefetching.
-                DnsPrefetcher.prefetchingHosts.remove(str);
+                DnsPrefetcher.prefetchingHosts.remove(hostName);
                 return;
             }
         }
     }
 
-    public PrefetchTask(DnsPrefetcher config, String str) {
+    public PrefetchTask(DnsPrefetcher config, String host) {
         super();
         this.kind = 0x0;
         this.payload = config;
-        this.host = str;
+        this.host = host;
     }
 }

@@ -12,23 +12,23 @@ import java.util.HashMap;
 
 public class ConfigInitImpl implements IConfigInit {
     @Override
-    public final void init(Context context, String str) {
+    public final void init(Context context, String cityId) {
         Horn.init(context);
-        HashMap<String, Object> hashMap = new HashMap<>();
-        if (str != null) {
-            hashMap.put("ci", str);
+        HashMap<String, Object> params = new HashMap<>();
+        if (cityId != null) {
+            params.put("ci", cityId);
         }
         // Register before reading the cache so that later updates reach the callback. The "ci" key
-        // is sent only for non-null str.
-        Horn.register("httpdns_sdk", new HornConfigCallback(), hashMap);
-        String string = Horn.accessCache("httpdns_sdk");
+        // is sent only for non-null cityId.
+        Horn.register("httpdns_sdk", new HornConfigCallback(), params);
+        String cachedConfig = Horn.accessCache("httpdns_sdk");
         // Empty cache or unparsable JSON leaves the current config untouched.
-        if (TextUtils.isEmpty(string)) {
+        if (TextUtils.isEmpty(cachedConfig)) {
             return;
         }
         DnsConfig.Config2 config = null;
         try {
-            config = new Gson().fromJson(string, DnsConfig.Config2.class);
+            config = new Gson().fromJson(cachedConfig, DnsConfig.Config2.class);
         } catch (Throwable th) {
             th.printStackTrace();
         }

@@ -21,13 +21,13 @@ public final class HornConfigCallback implements HornCallback {
     }
 
     @Override
-    public final void onChanged(boolean success, String str) {
+    public final void onChanged(boolean success, String content) {
         IConfigInit.ConfigCallback configCallback = this.listener;
         // Failed or empty pushes are ignored. A parse failure still calls applyConfig, with null.
-        if (success && !TextUtils.isEmpty(str)) {
+        if (success && !TextUtils.isEmpty(content)) {
             DnsConfig.Config2 config = null;
             try {
-                config = new Gson().fromJson(str, DnsConfig.Config2.class);
+                config = new Gson().fromJson(content, DnsConfig.Config2.class);
             } catch (Throwable th) {
                 th.printStackTrace();
             }

@@ -227,18 +227,18 @@ public final class PayUtils implements ValueSupplier, ResourceDecoder {
         if (num1 == null && num2 == null) {
             return toScaledDecimal("0.00");
         } else if (num1 != null && num2 != null) {
-            String str1 = String.valueOf(num1);
-            String str2 = String.valueOf(num2);
+            String firstText = String.valueOf(num1);
+            String secondText = String.valueOf(num2);
             // Both operands are added at full precision and rounded once with setScale(2, 4),
             // where 4 is ROUND_HALF_UP. So 0.004 + 0.004 gives 0.008 and then 0.01, while rounding
             // each operand first would give 0.00.
-            return TextUtils.isEmpty(str1) && TextUtils.isEmpty(str2)
+            return TextUtils.isEmpty(firstText) && TextUtils.isEmpty(secondText)
                     ? toScaledDecimal("0.00")
-                    : TextUtils.isEmpty(str1) && !TextUtils.isEmpty(str2)
-                    ? toScaledDecimal(str2)
-                    : !TextUtils.isEmpty(str1) && TextUtils.isEmpty(str2)
-                    ? toScaledDecimal(str1)
-                    : toBigDecimalSafe(str1).add(toBigDecimalSafe(str2)).setScale(2, 4);
+                    : TextUtils.isEmpty(firstText) && !TextUtils.isEmpty(secondText)
+                    ? toScaledDecimal(secondText)
+                    : !TextUtils.isEmpty(firstText) && TextUtils.isEmpty(secondText)
+                    ? toScaledDecimal(firstText)
+                    : toBigDecimalSafe(firstText).add(toBigDecimalSafe(secondText)).setScale(2, 4);
         } else {
             return num1 == null
                     ? toScaledDecimal(String.valueOf(num2))
@@ -251,15 +251,15 @@ public final class PayUtils implements ValueSupplier, ResourceDecoder {
         if (num1 == null && num2 == null) {
             return toScaledDecimal("0.00");
         } else if (num1 != null && num2 != null) {
-            String str1 = String.valueOf(num1);
-            String str2 = String.valueOf(num2);
-            return TextUtils.isEmpty(str1) && TextUtils.isEmpty(str2)
+            String firstText = String.valueOf(num1);
+            String secondText = String.valueOf(num2);
+            return TextUtils.isEmpty(firstText) && TextUtils.isEmpty(secondText)
                     ? toScaledDecimal("0.00")
-                    : TextUtils.isEmpty(str1) && !TextUtils.isEmpty(str2)
-                    ? toScaledDecimal(str2).negate()
-                    : !TextUtils.isEmpty(str1) && TextUtils.isEmpty(str2)
-                    ? toScaledDecimal(str1)
-                    : toBigDecimalSafe(str1).subtract(toBigDecimalSafe(str2)).setScale(2, 4);
+                    : TextUtils.isEmpty(firstText) && !TextUtils.isEmpty(secondText)
+                    ? toScaledDecimal(secondText).negate()
+                    : !TextUtils.isEmpty(firstText) && TextUtils.isEmpty(secondText)
+                    ? toScaledDecimal(firstText)
+                    : toBigDecimalSafe(firstText).subtract(toBigDecimalSafe(secondText)).setScale(2, 4);
         } else {
             return num1 == null
                     ? toScaledDecimal(String.valueOf(num2)).negate()
@@ -818,9 +818,9 @@ public final class PayUtils implements ValueSupplier, ResourceDecoder {
         // extras:{a=1}", with any stack trace on the following lines. A null message prints an
         // empty line.
         if (com.alipay.sdk.m.b0.b_2.V() || com.alipay.sdk.m.b0.b_2.k) {
-            String str;
+            String line;
             if (message == null) {
-                str = "";
+                line = "";
             } else {
                 // getNames must return a HashSet or the cast fails. "DDD" is added to the message's
                 // own set, so it stays on the message for the later Logan write. HashSet order is
@@ -850,9 +850,9 @@ public final class PayUtils implements ValueSupplier, ResourceDecoder {
                     strBuilder.append("\n");
                     strBuilder.append(stackTrace);
                 }
-                str = strBuilder.toString();
+                line = strBuilder.toString();
             }
-            ps.println(str);
+            ps.println(line);
         }
 
     }
@@ -1035,13 +1035,13 @@ public final class PayUtils implements ValueSupplier, ResourceDecoder {
         }
     }
 
-    public static int parseIntOrDefault(String str, int default1) {
+    public static int parseIntOrDefault(String text, int defaultValue) {
         try {
-            // Null, blank, decimal ("1.5") or out-of-range ("2147483648") input gives default1. A
-            // leading sign such as "+7" parses.
-            return Integer.parseInt(str);
+            // Null, blank, decimal ("1.5") or out-of-range ("2147483648") input gives defaultValue.
+            // A leading sign such as "+7" parses.
+            return Integer.parseInt(text);
         } catch (Exception e) {
-            return default1;
+            return defaultValue;
         }
     }
 

@@ -15,12 +15,12 @@ public final class ScreenShotComparator implements Comparator {
   }
 
   @Override
-  public final int compare(Object obj1, Object obj2) {
+  public final int compare(Object left, Object right) {
     switch (mode) {
       case 0:
-        return ((ScreenShotEntity) obj1).priority - ((ScreenShotEntity) obj2).priority;
+        return ((ScreenShotEntity) left).priority - ((ScreenShotEntity) right).priority;
       default:
-        return LongTailConfig.compareByLength((String) obj1, (String) obj2);
+        return LongTailConfig.compareByLength((String) left, (String) right);
     }
   }
 }

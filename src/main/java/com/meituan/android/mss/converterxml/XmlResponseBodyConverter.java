@@ -135,8 +135,8 @@ public final class XmlResponseBodyConverter<T> implements Converter {
                                     // Attributes of the opening tag go onto the new item.
                                     item = ((Class) ((ParameterizedType) genericType).getActualTypeArguments()[0]).newInstance();
                                     listFieldName = declaredFields[i].getName();
-                                    for (int i2 = 0; i2 < newPullParser.getAttributeCount(); i2++) {
-                                        setFieldValue(item, newPullParser.getAttributeName(i2), newPullParser.getAttributeValue(i2));
+                                    for (int attrIndex = 0; attrIndex < newPullParser.getAttributeCount(); attrIndex++) {
+                                        setFieldValue(item, newPullParser.getAttributeName(attrIndex), newPullParser.getAttributeValue(attrIndex));
                                     }
                                     // One list exists per parse. It is attached only to the first
                                     // List field seen, and items for every List field go into it.

@@ -15,7 +15,7 @@ public final class Md5Utils {
      */
     public static final LinkedList<MessageDigest> digestPool = new LinkedList<MessageDigest>();
 
-    public static String md5Hex(String str) {
+    public static String md5Hex(String input) {
         MessageDigest md5 = null;
 
         // Only taking and returning a digest is locked; hashing runs unlocked, because a polled
@@ -37,7 +37,7 @@ public final class Md5Utils {
         String id;
 
         if (md5 != null) {
-            md5.update(str.getBytes());
+            md5.update(input.getBytes());
             byte[] bytes = md5.digest();
             BigInteger bigInteger = new BigInteger(1, bytes);
             id = String.format("%032x", bigInteger);
@@ -45,7 +45,7 @@ public final class Md5Utils {
             md5.reset();
         } else {
             // Without MD5 the result is a decimal hashCode, not a hex string.
-            id = String.valueOf(str.hashCode());
+            id = String.valueOf(input.hashCode());
         }
 
         if (md5 != null) {

@@ -193,7 +193,7 @@ public class MeituanVideoView extends BasePlayerView {
                 public boolean onError(int what, int extra) {
                     // The error is always reported as handled to the player, whatever the
                     // controller callbacks return, since they run later on the main thread.
-                    boolean z = true;
+                    boolean handled = true;
                     Class[] clsArr = new Class[]{Integer.TYPE, Integer.TYPE};
                     Class[] clsArr2 = clsArr;
                     if (PatchProxy.isSupport(new Object[]{Integer.valueOf(what), Integer.valueOf(extra)}, this, changeQuickRedirect, false, "3c77fd9afef9f19086cc3281f016a932", 4611686018427387904L, clsArr2, Boolean.TYPE)) {
@@ -206,21 +206,21 @@ public class MeituanVideoView extends BasePlayerView {
                     msg.arg1 = what;
                     msg.arg2 = extra;
                     MeituanVideoView.this.postMessage(MeituanVideoView.this.handler, msg);
-                    return z;
+                    return handled;
                 }
 
                 @Override
                 public boolean onInfo(int what, int extra) {
                     // Info events are only logged and always reported as handled. Nothing is
                     // forwarded to controllers.
-                    boolean z = true;
+                    boolean handled = true;
                     Class[] clsArr = new Class[]{Integer.TYPE, Integer.TYPE};
                     Class[] clsArr2 = clsArr;
                     if (PatchProxy.isSupport(new Object[]{Integer.valueOf(what), Integer.valueOf(extra)}, this, changeQuickRedirect, false, "bc85106c1fa8ac3699d195c8233faea9", 4611686018427387904L, clsArr2, Boolean.TYPE)) {
                         return ((Boolean) PatchProxy.accessDispatch(new Object[]{Integer.valueOf(what), Integer.valueOf(extra)}, this, changeQuickRedirect, false, "bc85106c1fa8ac3699d195c8233faea9", new Class[]{Integer.TYPE, Integer.TYPE}, Boolean.TYPE)).booleanValue();
                     }
                     PlayerLogger.log(MeituanVideoView.TAG, "entry mFSPlayerCallback onInfo what(" + what + "),extra(" + extra + ")");
-                    return z;
+                    return handled;
                 }
             };
             this.surfaceCallback = new SurfaceCallback();
@@ -382,7 +382,7 @@ public class MeituanVideoView extends BasePlayerView {
 
                 @Override
                 public boolean onError(int what, int extra) {
-                    boolean z = true;
+                    boolean handled = true;
                     Class[] clsArr = new Class[]{Integer.TYPE, Integer.TYPE};
                     Class[] clsArr2 = clsArr;
                     if (PatchProxy.isSupport(new Object[]{Integer.valueOf(what), Integer.valueOf(extra)}, this, changeQuickRedirect, false, "3c77fd9afef9f19086cc3281f016a932", 4611686018427387904L, clsArr2, Boolean.TYPE)) {
@@ -394,19 +394,19 @@ public class MeituanVideoView extends BasePlayerView {
                     msg.arg1 = what;
                     msg.arg2 = extra;
                     MeituanVideoView.this.postMessage(MeituanVideoView.this.handler, msg);
-                    return z;
+                    return handled;
                 }
 
                 @Override
                 public boolean onInfo(int what, int extra) {
-                    boolean z = true;
+                    boolean handled = true;
                     Class[] clsArr = new Class[]{Integer.TYPE, Integer.TYPE};
                     Class[] clsArr2 = clsArr;
                     if (PatchProxy.isSupport(new Object[]{Integer.valueOf(what), Integer.valueOf(extra)}, this, changeQuickRedirect, false, "bc85106c1fa8ac3699d195c8233faea9", 4611686018427387904L, clsArr2, Boolean.TYPE)) {
                         return ((Boolean) PatchProxy.accessDispatch(new Object[]{Integer.valueOf(what), Integer.valueOf(extra)}, this, changeQuickRedirect, false, "bc85106c1fa8ac3699d195c8233faea9", new Class[]{Integer.TYPE, Integer.TYPE}, Boolean.TYPE)).booleanValue();
                     }
                     PlayerLogger.log(MeituanVideoView.TAG, "entry mFSPlayerCallback onInfo what(" + what + "),extra(" + extra + ")");
-                    return z;
+                    return handled;
                 }
             };
             this.surfaceCallback = new SurfaceCallback();
@@ -502,7 +502,7 @@ public class MeituanVideoView extends BasePlayerView {
 
                 @Override
                 public boolean onError(int what, int extra) {
-                    boolean z = true;
+                    boolean handled = true;
                     Class[] clsArr = new Class[]{Integer.TYPE, Integer.TYPE};
                     Class[] clsArr2 = clsArr;
                     if (PatchProxy.isSupport(new Object[]{Integer.valueOf(what), Integer.valueOf(extra)}, this, changeQuickRedirect, false, "3c77fd9afef9f19086cc3281f016a932", 4611686018427387904L, clsArr2, Boolean.TYPE)) {
@@ -514,19 +514,19 @@ public class MeituanVideoView extends BasePlayerView {
                     msg.arg1 = what;
                     msg.arg2 = extra;
                     MeituanVideoView.this.postMessage(MeituanVideoView.this.handler, msg);
-                    return z;
+                    return handled;
                 }
 
                 @Override
                 public boolean onInfo(int what, int extra) {
-                    boolean z = true;
+                    boolean handled = true;
                     Class[] clsArr = new Class[]{Integer.TYPE, Integer.TYPE};
                     Class[] clsArr2 = clsArr;
                     if (PatchProxy.isSupport(new Object[]{Integer.valueOf(what), Integer.valueOf(extra)}, this, changeQuickRedirect, false, "bc85106c1fa8ac3699d195c8233faea9", 4611686018427387904L, clsArr2, Boolean.TYPE)) {
                         return ((Boolean) PatchProxy.accessDispatch(new Object[]{Integer.valueOf(what), Integer.valueOf(extra)}, this, changeQuickRedirect, false, "bc85106c1fa8ac3699d195c8233faea9", new Class[]{Integer.TYPE, Integer.TYPE}, Boolean.TYPE)).booleanValue();
                     }
                     PlayerLogger.log(MeituanVideoView.TAG, "entry mFSPlayerCallback onInfo what(" + what + "),extra(" + extra + ")");
-                    return z;
+                    return handled;
                 }
             };
             this.surfaceCallback = new SurfaceCallback();

@@ -30,10 +30,10 @@ public final class FragmentRetryClickListener implements View.OnClickListener {
             // Collection stops before the bio is read, so the reported bio ends at this click.
             BehaviorTracker.getInstance().stopCollect();
             final String pageBio = BehaviorTracker.getInstance().getPageBio();
-            final HashMap<String, Object> hashMap = new HashMap<String, Object>();
-            hashMap.put("requestCode", fragment.requestCode);
-            hashMap.put("pageBio", pageBio);
-            Statistics.getChannel("techportal").writeModelClick(fragment.getPageInfoKey(), "b_techportal_byumvu6q_mc", hashMap, "c_techportal_s7sb07hc");
+            final HashMap<String, Object> clickParams = new HashMap<String, Object>();
+            clickParams.put("requestCode", fragment.requestCode);
+            clickParams.put("pageBio", pageBio);
+            Statistics.getChannel("techportal").writeModelClick(fragment.getPageInfoKey(), "b_techportal_byumvu6q_mc", clickParams, "c_techportal_s7sb07hc");
         }
         ((VerifyFragment) this.fragment).retryVerify(this.fragment.requestCode);
     }

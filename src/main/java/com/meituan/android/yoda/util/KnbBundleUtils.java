@@ -302,9 +302,9 @@ public final class KnbBundleUtils {
             // case-insensitive "true" turns the entry off.
             boolean faceFaqShowFaqEntry = true;
             try {
-                String str = uri.getQueryParameter("faceFaqShowFaqEntry");
-                if (!TextUtils.isEmpty(str)) {
-                    faceFaqShowFaqEntry = Boolean.parseBoolean(str);
+                String showFaqEntryValue = uri.getQueryParameter("faceFaqShowFaqEntry");
+                if (!TextUtils.isEmpty(showFaqEntryValue)) {
+                    faceFaqShowFaqEntry = Boolean.parseBoolean(showFaqEntryValue);
                 }
             } catch (Exception ignore) {
             }
@@ -313,36 +313,36 @@ public final class KnbBundleUtils {
             // sizes.
             int faceCollectShadeMode = 0;
             try {
-                String str = uri.getQueryParameter("faceCollectShadeMode");
-                if (!TextUtils.isEmpty(str)) {
-                    faceCollectShadeMode = Integer.parseInt(str);
+                String shadeModeValue = uri.getQueryParameter("faceCollectShadeMode");
+                if (!TextUtils.isEmpty(shadeModeValue)) {
+                    faceCollectShadeMode = Integer.parseInt(shadeModeValue);
                 }
             } catch (Exception ignore) {
             }
 
             int faceVoiceBroadcastMode = 0;
             try {
-                String str = uri.getQueryParameter("faceVoiceBroadcastMode");
-                if (!TextUtils.isEmpty(str)) {
-                    faceVoiceBroadcastMode = Integer.parseInt(str);
+                String broadcastModeValue = uri.getQueryParameter("faceVoiceBroadcastMode");
+                if (!TextUtils.isEmpty(broadcastModeValue)) {
+                    faceVoiceBroadcastMode = Integer.parseInt(broadcastModeValue);
                 }
             } catch (Exception ignore) {
             }
 
             int faceAuthAlwaysTryAgain = 0;
             try {
-                String str = uri.getQueryParameter("faceAuthAlwaysTryAgain");
-                if (!TextUtils.isEmpty(str)) {
-                    faceAuthAlwaysTryAgain = Integer.parseInt(str);
+                String alwaysTryAgainValue = uri.getQueryParameter("faceAuthAlwaysTryAgain");
+                if (!TextUtils.isEmpty(alwaysTryAgainValue)) {
+                    faceAuthAlwaysTryAgain = Integer.parseInt(alwaysTryAgainValue);
                 }
             } catch (Exception ignore) {
             }
 
             int faceAuthTimeOutPeriod = 0;
             try {
-                String str = uri.getQueryParameter("faceAuthTimeOutPeriod");
-                if (!TextUtils.isEmpty(str)) {
-                    faceAuthTimeOutPeriod = Integer.parseInt(str);
+                String timeOutPeriodValue = uri.getQueryParameter("faceAuthTimeOutPeriod");
+                if (!TextUtils.isEmpty(timeOutPeriodValue)) {
+                    faceAuthTimeOutPeriod = Integer.parseInt(timeOutPeriodValue);
                 }
             } catch (Exception ignore) {
             }

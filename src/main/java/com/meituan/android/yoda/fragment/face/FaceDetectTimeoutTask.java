@@ -34,17 +34,17 @@ public final class FaceDetectTimeoutTask implements DelayedWork {
         FaceSubFragment2 fragment = this.fragment;
         // Any exception is caught and only printed, so a failing step skips every step after it.
         try {
-            String str = "FaceSubFrag2";
-            YodaLogger.log(str, "postDelayedFaceDetectTimeOutDialog.work, 人脸检测超时");
+            String tag = "FaceSubFrag2";
+            YodaLogger.log(tag, "postDelayedFaceDetectTimeOutDialog.work, 人脸检测超时");
             if (fragment.cameraManager != null) {
-                HashMap hashMap = new HashMap();
-                hashMap.put("action", fragment.action);
-                hashMap.put("requestCode", fragment.requestCode);
+                HashMap stageParams = new HashMap();
+                stageParams.put("action", fragment.action);
+                stageParams.put("requestCode", fragment.requestCode);
                 // errorCode is added to the stage report only when the stage is FACE_FIRST_RAY.
                 if (fragment.cameraManager.getFaceVerifyStage() == CameraReport.FACE_VERIFY_STAGE.FACE_FIRST_RAY) {
-                    hashMap.put("errorCode", String.valueOf(fragment.cameraManager.getErrorCode()));
+                    stageParams.put("errorCode", String.valueOf(fragment.cameraManager.getErrorCode()));
                 }
-                CameraReport.reportFaceVerifyStage(5, fragment.cameraManager.getFaceVerifyStage(), hashMap);
+                CameraReport.reportFaceVerifyStage(5, fragment.cameraManager.getFaceVerifyStage(), stageParams);
                 CameraReport.reportActionSequence(fragment.cameraManager.getActionSeq(), fragment.cameraManager.getFaceRay(), 5);
                 CameraReport.reportCameraResult(fragment.cameraManager.getWhich(), 5, 0L);
             }

@@ -15,21 +15,21 @@ public final class FaqClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         this.fragment.clearState();
-        String str = null;
-        // A null faqJson, a missing key or a JSONException all leave str null, which takes the
+        String faqUrl = null;
+        // A null faqJson, a missing key or a JSONException all leave faqUrl null, which takes the
         // dismiss path.
         if (!(this.fragment.faqJson == null || !this.fragment.faqJson.has("faceFaqActionRef"))) {
             try {
-                str = this.fragment.faqJson.getString("faceFaqActionRef");
+                faqUrl = this.fragment.faqJson.getString("faceFaqActionRef");
             } catch (JSONException ignored) {
             }
         }
         // With no FAQ link, close the host instead of opening a URL.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(faqUrl)) {
             this.fragment.fragment.dismiss();
             return;
         }
         this.fragment.clearState();
-        this.fragment.fragment.openUrl(str);
+        this.fragment.fragment.openUrl(faqUrl);
     }
 }

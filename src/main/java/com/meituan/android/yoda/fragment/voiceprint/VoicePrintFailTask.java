@@ -28,9 +28,9 @@ public final class VoicePrintFailTask implements Runnable {
             // A status-1 result holding the current action is stored under the error's
             // requestCode, and that same code is passed to startPage below.
             yodaResult.status = 1;
-            HashMap<String, Object> hashMap = new HashMap<>();
-            yodaResult.data = hashMap;
-            hashMap.put("action", this.fragment.verifyFragment.getAction());
+            HashMap<String, Object> resultData = new HashMap<>();
+            yodaResult.data = resultData;
+            resultData.put("action", this.fragment.verifyFragment.getAction());
             RequestData requestData = new RequestData();
             requestData.result = yodaResult;
             DataStore.put(this.error.requestCode, requestData);

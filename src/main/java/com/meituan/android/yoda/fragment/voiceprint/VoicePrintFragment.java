@@ -362,10 +362,10 @@ public class VoicePrintFragment extends Fragment implements View.OnClickListener
      * Debounced: each call cancels the pending speakTask and reschedules it 800 ms out. Tips
      * arriving within 800 ms are spoken together as one text. Needs handler from onViewCreated.
      */
-    public final void speakTip(final String str) {
+    public final void speakTip(final String tip) {
         if (this.tts != null) {
             synchronized (this.tts) {
-                this.pendingText.append(str);
+                this.pendingText.append(tip);
             }
             this.handler.removeCallbacks(this.speakTask);
             this.handler.postDelayed(this.speakTask, 800);

@@ -90,7 +90,7 @@ public final class CronetLibraryLoader2 extends d_2.a_2.a_3 {
      * The library name passed in is ignored. Loading always goes through loadNativeLibrary.
      */
     @Override
-    public final void loadLibrary(String str) {
+    public final void loadLibrary(String libraryName) {
         loadNativeLibrary();
     }
 }

@@ -50,13 +50,13 @@ public final class CronetManager {
                 int length = split.length;
                 int i = 0;
                 while (i < length) {
-                    String str = split[i];
-                    if (str == null) {
+                    String part = split[i];
+                    if (part == null) {
                         i++;
                     } else {
                         StringBuilder builder = new StringBuilder();
                         builder.append("message:");
-                        builder.append(str);
+                        builder.append(part);
                         CronetUtils.logWarning(builder.toString());
                         i++;
                     }

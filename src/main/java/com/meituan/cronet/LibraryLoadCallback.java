@@ -23,10 +23,10 @@ public final class LibraryLoadCallback implements LoadCallback {
         // The flag is set before the download is requested, so a failed request is not retried
         // here.
         CronetLibraryLoader2.loadAttempted = true;
-        ArrayList<String> arrayList = new ArrayList<>();
-        arrayList.add("cronet_90_0_4402_0_12_26_400");
+        ArrayList<String> libraries = new ArrayList<>();
+        libraries.add("cronet_90_0_4402_0_12_26_400");
         DynLoadConfig dynLoadConfig = new DynLoadConfig();
-        dynLoadConfig.libraries = arrayList;
+        dynLoadConfig.libraries = libraries;
         DynLoader.toggleDownload(new DownloadListener(), dynLoadConfig, false);
     }
 

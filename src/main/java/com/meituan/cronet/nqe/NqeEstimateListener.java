@@ -14,22 +14,22 @@ public final class NqeEstimateListener extends n {
     }
 
     @Override
-    public final void onEffectiveConnectionTypeChanged(int i, int i2) {
+    public final void onEffectiveConnectionTypeChanged(int type, int typeDetail) {
         // Only the second argument is forwarded, as the effective type.
-        this.listener.nqeStatusUpdate(i2);
+        this.listener.nqeStatusUpdate(typeDetail);
     }
 
     @Override
-    public final void onRTTOrThroughputEstimatesComputed(int i, int i2, int i3, int i4) {
+    public final void onRTTOrThroughputEstimatesComputed(int httpRttMs, int transportRttMs, int throughputKbps, int extra) {
         // The first three values are forwarded as httpRtt, transportRtt and throughput; the fourth
         // is dropped.
-        this.listener.nqeInfoUpdate(i, i2, i3);
+        this.listener.nqeInfoUpdate(httpRttMs, transportRttMs, throughputKbps);
     }
 
     /**
      * Individual RTT observations are ignored.
      */
     @Override
-    public final void onRttObservation(int i, long l, int i2) {
+    public final void onRttObservation(int rttMs, long whenMs, int source) {
     }
 }

@@ -25,7 +25,7 @@ public final class ProbeConfig implements StringSerializer {
     }
 
     @Override
-    public Object deserializeFromString(String str) {
+    public Object deserializeFromString(String content) {
         return null;
     }
 }

@@ -11,8 +11,8 @@ public class ProbeEngine {
     public static native long nativeStartProbeTask(int probeType, int pingCount,
                                                    int intervalMs, int timeoutMs, String host, int port, ProbeCallback callback);
 
-    public static void onLog(String str) {
-        CommonUtils.logWithThread(TAG, str);
+    public static void onLog(String message) {
+        CommonUtils.logWithThread(TAG, message);
     }
 
     /**

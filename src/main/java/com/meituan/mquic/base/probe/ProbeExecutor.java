@@ -84,8 +84,8 @@ public final class ProbeExecutor implements PhotoSelectorActivity.SelectionCallb
     }
 
     @Override
-    public SharedPreferences getPreferences(String str) {
-        return MSCEnvHelper.getSharedPreferences(MSCEnvHelper.getContext(), str);
+    public SharedPreferences getPreferences(String preferenceName) {
+        return MSCEnvHelper.getSharedPreferences(MSCEnvHelper.getContext(), preferenceName);
     }
 
     /**

@@ -214,8 +214,8 @@ public final class BindPhoneActivity extends BaseActivity {
         return pageTag == "输入手机号绑定";
     }
 
-    public static void setPageTag(String str) {
-        pageTag = str;
+    public static void setPageTag(String tag) {
+        pageTag = tag;
     }
 
     // After this, back on either dynamic page skips the dialog and leaves the activity or
@@ -232,7 +232,7 @@ public final class BindPhoneActivity extends BaseActivity {
 
     // The activity argument is not used. Only the fixed back label and the given page name are
     // reported.
-    public static void reportBack(BindPhoneActivity bindPhoneActivity, String str) {
-        PassportUtils.reportBackButtonDefault("返回", str);
+    public static void reportBack(BindPhoneActivity bindPhoneActivity, String pageType) {
+        PassportUtils.reportBackButtonDefault("返回", pageType);
     }
 }

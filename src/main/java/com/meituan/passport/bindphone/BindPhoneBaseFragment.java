@@ -116,10 +116,10 @@ public abstract class BindPhoneBaseFragment extends BasePassportFragment {
 
     public ErrorCallback errorCallback = new ErrorCallback() {
         @Override
-        public final boolean handleError(ApiException e, boolean z) {
-            // When z is set this returns true at once and leaves the error text untouched.
+        public final boolean handleError(ApiException e, boolean handled) {
+            // When handled is set this returns true at once and leaves the error text untouched.
             // Otherwise it always returns false.
-            if (z)
+            if (handled)
                 return true;
             errorText.setVisibility(View.VISIBLE);
             switch (e.code) {

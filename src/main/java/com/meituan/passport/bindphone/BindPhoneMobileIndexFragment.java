@@ -106,26 +106,26 @@ public class BindPhoneMobileIndexFragment extends BindPhoneBaseFragment {
         // mirrors the key set of the first page.
         passportButton.setClickAction(new ClickAction() {
             @Override
-            public final void onClick(View view2) {
+            public final void onClick(View v) {
                 String ticket = BindPhoneMobileIndexFragment.this.ticket;
                 String number = BindPhoneMobileIndexFragment.this.mobileInput.getParam().number;
                 String countryCode = BindPhoneMobileIndexFragment.this.mobileInput.getParam().countryCode;
-                Bundle bundle2 = new Bundle();
-                bundle2.putString("arg_phone_number", number);
-                bundle2.putString("arg_country_code", countryCode);
-                bundle2.putString("arg_ticket", ticket);
-                bundle2.putString("arg_requestCode", null);
-                bundle2.putString("arg_responseCode", null);
-                bundle2.putString("arg_yoda_result", null);
-                bundle2.putString("arg_poi_id", null);
-                bundle2.putBoolean("arg_voice_confirm", false);
-                bundle2.putInt("arg_action", 0);
-                bundle2.putBoolean("arg_is_voice", false);
-                bundle2.putBoolean("arg_is_checkbox_checked", false);
-                bundle2.putBoolean("arg_is_first_show", false);
-                bundle2.putString("loginType", BindPhoneMobileIndexFragment.this.loginType);
-                bundle2.putString("currentPage", BindPhoneMobileIndexFragment.this.currentPage);
-                Utils.navigateTo(BindPhoneMobileIndexFragment.this.getActivity(), NavagateNode.BindDynamicVerify.getNavigationId(), bundle2);
+                Bundle args = new Bundle();
+                args.putString("arg_phone_number", number);
+                args.putString("arg_country_code", countryCode);
+                args.putString("arg_ticket", ticket);
+                args.putString("arg_requestCode", null);
+                args.putString("arg_responseCode", null);
+                args.putString("arg_yoda_result", null);
+                args.putString("arg_poi_id", null);
+                args.putBoolean("arg_voice_confirm", false);
+                args.putInt("arg_action", 0);
+                args.putBoolean("arg_is_voice", false);
+                args.putBoolean("arg_is_checkbox_checked", false);
+                args.putBoolean("arg_is_first_show", false);
+                args.putString("loginType", BindPhoneMobileIndexFragment.this.loginType);
+                args.putString("currentPage", BindPhoneMobileIndexFragment.this.currentPage);
+                Utils.navigateTo(BindPhoneMobileIndexFragment.this.getActivity(), NavagateNode.BindDynamicVerify.getNavigationId(), args);
                 LoginReporter.getInstance().reportGetCodeClick(BindPhoneMobileIndexFragment.this.getContext(), BindPhoneBaseFragment.getLoginTypeName(BindPhoneMobileIndexFragment.this.loginType));
                 PassportUtils.reportButtonClick(BindPhoneMobileIndexFragment.this.loginType, "短信绑定输入手机号", "获取验证码");
             }
@@ -145,18 +145,18 @@ public class BindPhoneMobileIndexFragment extends BindPhoneBaseFragment {
                 // Reported only for the first non-empty input
                 if (BindPhoneMobileIndexFragment.this.firstInputPending && !TextUtils.isEmpty(editable)) {
                     BindPhoneMobileIndexFragment.this.firstInputPending = false;
-                    HashMap hashMap = new HashMap();
-                    hashMap.put("login_type", BindPhoneBaseFragment.getLoginTypeName(BindPhoneMobileIndexFragment.this.loginType));
-                    LoginReporter.getInstance().reportFirstInput(BindPhoneMobileIndexFragment.this.getActivity(), hashMap);
+                    HashMap reportParams = new HashMap();
+                    reportParams.put("login_type", BindPhoneBaseFragment.getLoginTypeName(BindPhoneMobileIndexFragment.this.loginType));
+                    LoginReporter.getInstance().reportFirstInput(BindPhoneMobileIndexFragment.this.getActivity(), reportParams);
                 }
             }
 
             @Override
-            public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public final void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             }
         });
         this.mobileInput.setContryCodeClickListener(new CountryCodeClickListener(this, 1));
@@ -170,11 +170,11 @@ public class BindPhoneMobileIndexFragment extends BindPhoneBaseFragment {
                     BindPhoneMobileIndexFragment.this.countryInfoReceiver = new BasePassportFragment.CountryInfoBroadcastReceiver(BindPhoneMobileIndexFragment.this);
                     LocalBroadcastManager.getInstance(BindPhoneMobileIndexFragment.this.getContext()).registerReceiver(BindPhoneMobileIndexFragment.this.countryInfoReceiver, intentFilter);
                 }
-                HashMap hashMap = new HashMap();
+                HashMap urlParams = new HashMap();
                 // This "from" value is what onCountryChosen matches to accept the result.
-                hashMap.put("from", BindPhoneMobileIndexFragment.this.getClass().getName());
-                hashMap.put("noTitleBar", "true");
-                Utils.openUrl(BindPhoneMobileIndexFragment.this.getContext(), BindPhoneMobileIndexFragment.this.getString(R.string.passport_choose_country_code_url), hashMap);
+                urlParams.put("from", BindPhoneMobileIndexFragment.this.getClass().getName());
+                urlParams.put("noTitleBar", "true");
+                Utils.openUrl(BindPhoneMobileIndexFragment.this.getContext(), BindPhoneMobileIndexFragment.this.getString(R.string.passport_choose_country_code_url), urlParams);
                 PassportUtils.reportChooseCountryCode(BindPhoneMobileIndexFragment.this.loginType, 0);
             }
         });

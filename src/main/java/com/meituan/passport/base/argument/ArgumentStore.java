@@ -23,26 +23,26 @@ public final class ArgumentStore {
      * Never returns null: a missing key, or a key mapped to null, gets a new empty set that is
      * stored under that key.
      */
-    public final ArgumentSet getOrCreateArgs(@NonNull String str) {
-        ArgumentSet argumentSet = this.argumentsByKey.containsKey(str) ? (ArgumentSet) this.argumentsByKey.get(str) : null;
+    public final ArgumentSet getOrCreateArgs(@NonNull String key) {
+        ArgumentSet argumentSet = this.argumentsByKey.containsKey(key) ? (ArgumentSet) this.argumentsByKey.get(key) : null;
         if (argumentSet == null) {
             argumentSet = new ArgumentSet();
-            this.argumentsByKey.put(str, argumentSet);
+            this.argumentsByKey.put(key, argumentSet);
         }
         return argumentSet;
     }
 
     /**
-     * If str has no set, a new empty one ends up under str2. Any set already stored under str2 is
-     * replaced.
+     * If oldKey has no set, a new empty one ends up under newKey. Any set already stored under
+     * newKey is replaced.
      */
-    public final void renameKey(@NonNull String str, @NonNull String str2) {
-        ArgumentSet orCreateArgs = getOrCreateArgs(str);
-        this.argumentsByKey.remove(str);
-        this.argumentsByKey.put(str2, orCreateArgs);
+    public final void renameKey(@NonNull String oldKey, @NonNull String newKey) {
+        ArgumentSet orCreateArgs = getOrCreateArgs(oldKey);
+        this.argumentsByKey.remove(oldKey);
+        this.argumentsByKey.put(newKey, orCreateArgs);
     }
 
-    public final void removeKey(@NonNull String str) {
-        this.argumentsByKey.remove(str);
+    public final void removeKey(@NonNull String key) {
+        this.argumentsByKey.remove(key);
     }
 }

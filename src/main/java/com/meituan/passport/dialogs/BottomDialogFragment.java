@@ -76,15 +76,15 @@ public abstract class BottomDialogFragment extends androidx.fragment.app.DialogF
     }
 
     @Override // DialogFragment
-    public final void show(FragmentManager fragmentManager, String str) {
+    public final void show(FragmentManager fragmentManager, String tag) {
         // Any exception from the base call is swallowed. The fallback has no try, so a second
         // failure propagates.
         try {
-            super.show(fragmentManager, str);
+            super.show(fragmentManager, tag);
         } catch (Exception unused) {
             // Fall back to adding the fragment through a transaction
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.add(this, str);
+            transaction.add(this, tag);
             transaction.commitAllowingStateLoss();
         }
     }
@@ -173,7 +173,7 @@ public abstract class BottomDialogFragment extends androidx.fragment.app.DialogF
         // on this view replace this one.
         view.findViewById(R.id.passport_more_other_bg).setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
-            public final void onClick(View view2) {
+            public final void onClick(View v) {
                 BottomDialogFragment.this.onOverlayClicked();
                 BottomDialogFragment.this.startDismissAnimation();
             }

@@ -59,7 +59,7 @@ public class ForgetPasswordDialog extends androidx.fragment.app.DialogFragment {
     }
 
     @Override // DialogFragment
-    public final void show(FragmentManager fragmentManager, String str) {
+    public final void show(FragmentManager fragmentManager, String tag) {
         try {
             // The caller's tag is ignored. This fragment is always registered under
             // "errorMessageTv", including in the fallback.

@@ -34,13 +34,13 @@ public class OAuthMoreDialog extends BottomDialogFragment implements View.OnClic
     }
 
     /**
-     * str becomes the tag and str2 the label. onClick forwards only views whose tag is a String.
+     * key becomes the tag and title the label. onClick forwards only views whose tag is a String.
      */
-    public View createOAuthItemView(String str, String str2, ViewGroup viewGroup) {
+    public View createOAuthItemView(String key, String title, ViewGroup viewGroup) {
         TextView textView = (TextView) this.inflater.inflate(R.layout.passport_oauth_more_item, viewGroup, false);
-        textView.setText(str2);
+        textView.setText(title);
         textView.setOnClickListener(this);
-        textView.setTag(str);
+        textView.setTag(key);
         return textView;
     }
 

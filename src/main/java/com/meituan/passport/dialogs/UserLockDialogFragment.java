@@ -107,10 +107,10 @@ public class UserLockDialogFragment extends DialogFragment {
         };
 
         //skyeye
-        Map<String, Object> hashMap = new HashMap<String, Object>();
-        hashMap.put("code", code);
-        hashMap.put("message", message);
-        ((LoginErrorMonitor) MonitorRegistry.getInstance().getModule("login_error")).report(code, hashMap);
+        Map<String, Object> reportData = new HashMap<String, Object>();
+        reportData.put("code", code);
+        reportData.put("message", message);
+        ((LoginErrorMonitor) MonitorRegistry.getInstance().getModule("login_error")).report(code, reportData);
 
         switch (code) {
             case 404:
